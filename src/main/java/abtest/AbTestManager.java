@@ -82,8 +82,8 @@ public class AbTestManager {
         AbTestReporter.removeParam("data_id");
         // Headers are blanked only if they were ever set.
         if (crashSdkTagged) {
-            CrashSDKWrapper.setHeaderValue("test_id", "");
-            CrashSDKWrapper.setHeaderValue("data_id", "");
+            CrashSDKWrapper.addHeaderInfo("test_id", "");
+            CrashSDKWrapper.addHeaderInfo("data_id", "");
         }
         CrashSDKWrapper.setCustomValue("wk_ab_test_id", "");
         CrashSDKWrapper.setCustomValue("wk_ab_data_id", "");
@@ -103,8 +103,8 @@ public class AbTestManager {
         // values in place.
         if (!TextUtils.isEmpty(tagTestId) || !TextUtils.isEmpty(tagDateId)) {
             crashSdkTagged = true;
-            CrashSDKWrapper.setHeaderValue("test_id", tagTestId);
-            CrashSDKWrapper.setHeaderValue("data_id", tagDateId);
+            CrashSDKWrapper.addHeaderInfo("test_id", tagTestId);
+            CrashSDKWrapper.addHeaderInfo("data_id", tagDateId);
         }
         WpkReporterHelper.setAbTestIds(testId, dataId);
         // The custom values always carry the full ids, unlike the filtered headers.

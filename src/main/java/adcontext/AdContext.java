@@ -18,6 +18,11 @@ public interface AdContext {
     }
 
     /** Same as {@link #callback}. */
+    default void respond(String callbackId, int status, String result) {
+        callback(callbackId, status, result);
+    }
+
+    /** Same as {@link #callback}. */
     default void sendResult(String callbackId, int status, String result) {
         callback(callbackId, status, result);
     }

@@ -216,6 +216,10 @@ public class EventDispatcher {
         sendMessage(what, arg1, arg2, obj);
     }
 
+    public void postMessage(int what, int arg1) {
+        sendMessage(what, arg1);
+    }
+
     public void sendEvent(int what) {
         sendMessage(what);
     }
@@ -358,6 +362,10 @@ public class EventDispatcher {
 
     public Object sendMessageSync(int what, int arg1, int arg2, Object obj) {
         return runNow(what, arg1, arg2, obj);
+    }
+
+    public Object sendMessageSync(int what, int arg1) {
+        return runNow(what, arg1, 0, null);
     }
 
     public Object sendMessageSync(Message msg) {

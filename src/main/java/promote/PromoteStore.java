@@ -152,6 +152,11 @@ public class PromoteStore {
         }
     }
 
+    /** Drops the page's pending promotion (a performer gave up or failed): same as onPromoteFinished. */
+    public void clearPage(SubscriberPage page) {
+        onPromoteFinished(page);
+    }
+
     public void setCloudDriveSource(String cloudDriveSource) {
         this.cloudDriveSource = cloudDriveSource;
     }

@@ -26,7 +26,7 @@ import codec.UrlCodec;
 import incognito.IncognitoHelper;
 import logging.Logger2;
 import urlsign.UrlSigner;
-import stat.StatTracker;
+import app.trace8.StatTracker;
 
 /**
  * Runnable that posts the recommendation request off the caller's thread, stores any returned
@@ -126,13 +126,13 @@ public final class RecFetchTask implements Runnable {
                         //低于分数线
                         String reason = "2";
                         statParams.put("dim_1", reason);
-                        StatTracker.track("promote_computer", "", statParams, false);
+                        StatTracker.endSpanAndStartNext("promote_computer", "", statParams, false);
                         LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "3");
                         requestNeeded = false;
                     } else {
                         LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "5");
                         statParams.put("dim_1", "1");
-                        StatTracker.track("promote_computer", "promote_request", statParams, true);
+                        StatTracker.endSpanAndStartNext("promote_computer", "promote_request", statParams, true);
                         JSONObject input = new JSONObject();
                         // Sent as version unless the map carries a String under sc_ver; a
                         // non-String sc_ver is still copied into input but leaves the version at
@@ -158,13 +158,13 @@ public final class RecFetchTask implements Runnable {
                     //score 不存在或不是数值
                     Logger2.log("RequestRecPerformer\uff0cfetchRecData, no score");
                     statParams.put("dim_1", "3");
-                    StatTracker.track("promote_computer", "", statParams, false);
+                    StatTracker.endSpanAndStartNext("promote_computer", "", statParams, false);
                     LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "4");
                     requestNeeded = false;
                 }
             }
             if (requestNeeded) {
-                LowActivityStatHelper.statPromoteStart();
+                LowActivityStatHelper.markPromoteStepStart();
                 // Only reached when params was null or empty, or when score was at or above the
                 // threshold; a null or empty map sends the request with privacy_info alone,
                 // without rec_input_info.
@@ -221,7 +221,7 @@ public final class RecFetchTask implements Runnable {
                         HashMap<String, Object> statParams = new HashMap<>();
                         String reason = "1";
                         statParams.put("dim_0", reason);
-                        StatTracker.track("promote_request", "promote_show_airship", statParams, true);
+                        StatTracker.endSpanAndStartNext("promote_request", "promote_show_airship", statParams, true);
                         LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.REQUEST, "1");
                         // With a next performer, the chain goes on and this task neither clears
                         // the page nor calls the callback; without one, it falls through and ends
@@ -234,7 +234,7 @@ public final class RecFetchTask implements Runnable {
                         HashMap<String, Object> statParams = new HashMap<>();
                         String reason = "0";
                         statParams.put("dim_0", reason);
-                        StatTracker.track("promote_request", "", statParams, false);
+                        StatTracker.endSpanAndStartNext("promote_request", "", statParams, false);
                         LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.REQUEST, "4");
                     }
                     // When data is present, the method returns on every path from here, whether or
@@ -250,7 +250,7 @@ public final class RecFetchTask implements Runnable {
                 HashMap<String, Object> statParams = new HashMap<>();
                 String reason = "2";
                 statParams.put("dim_0", reason);
-                StatTracker.track("promote_request", "", statParams, false);
+                StatTracker.endSpanAndStartNext("promote_request", "", statParams, false);
                 LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.REQUEST, "3");
             } catch (Exception e2) {
                 Logger2.log("RequestRecPerformer,execute,exception:" + e2);
@@ -262,7 +262,7 @@ public final class RecFetchTask implements Runnable {
             HashMap<String, Object> statParams = new HashMap<>();
             String reason = "3";
             statParams.put("dim_0", reason);
-            StatTracker.track("promote_request", "", statParams, false);
+            StatTracker.endSpanAndStartNext("promote_request", "", statParams, false);
         }
         // Shared tail for an empty response, a missing data key or a parse failure: the page is
         // cleared and the result is always false.

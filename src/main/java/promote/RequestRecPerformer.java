@@ -19,7 +19,7 @@ public class RequestRecPerformer extends PromotePerformer {
             if (useCache) {
                 // With cache the chain stops here even if next exists, and the result reported is
                 // true, not false.
-                PromoteStore.Holder.INSTANCE.clearPage(page);
+                PromoteStore.getInstance().clearPage(page);
                 if (callback != null) {
                     callback.onResult(useCache, true);
                 }
@@ -27,7 +27,7 @@ public class RequestRecPerformer extends PromotePerformer {
                 // Without cache, the chain goes on with an empty map and useCache forced to false.
                 next.perform(new HashMap<String, Object>(), page, false, query, extra, callback);
             } else {
-                PromoteStore.Holder.INSTANCE.clearPage(page);
+                PromoteStore.getInstance().clearPage(page);
                 if (callback != null) {
                     callback.onResult(useCache, true);
                 }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import app.promote.PromoteConfig;
 import logging.Logger2;
-import stat.StatTracker;
+import app.trace8.StatTracker;
 
 /**
  * Performer that runs the configured compute module and passes its output map to next, which reads
@@ -23,10 +23,10 @@ public class RunComputerPerformer extends PromotePerformer {
     @Override
     void perform(Map<String, Object> params, SubscriberPage page, boolean useCache, String query, String extra, PromoteCallback callback) {
         // Counted on every call, including when a query skips compute.
-        LowActivityStatHelper.statPromoteStart();
+        LowActivityStatHelper.markPromoteStepStart();
         if (!TextUtils.isEmpty(query)) {
             if (useCache) {
-                PromoteStore.Holder.INSTANCE.clearPage(page);
+                PromoteStore.getInstance().clearPage(page);
                 if (callback != null) {
                     callback.onResult(useCache, true);
                 }
@@ -34,7 +34,7 @@ public class RunComputerPerformer extends PromotePerformer {
                 // Empty params are passed on, so the next performer gets no score from this path.
                 next.perform(new HashMap<String, Object>(), page, false, query, extra, callback);
             } else {
-                PromoteStore.Holder.INSTANCE.clearPage(page);
+                PromoteStore.getInstance().clearPage(page);
                 if (callback != null) {
                     callback.onResult(useCache, true);
                 }
@@ -48,7 +48,7 @@ public class RunComputerPerformer extends PromotePerformer {
                 statParams.put("dim_0", causeRequest);
                 String errorCode = "1";
                 statParams.put("dim_1", errorCode);
-                StatTracker.track("promote_computer", "promote_request", statParams, true);
+                StatTracker.endSpanAndStartNext("promote_computer", "promote_request", statParams, true);
                 LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "1");
 
                 if (next != null) {
@@ -56,7 +56,7 @@ public class RunComputerPerformer extends PromotePerformer {
                     // the request performer then sends the request without rec_input_info.
                     next.perform(new HashMap<String, Object>(), page, useCache, query, extra, callback);
                 } else {
-                    PromoteStore.Holder.INSTANCE.clearPage(page);
+                    PromoteStore.getInstance().clearPage(page);
                     if (callback != null) {
                         callback.onResult(useCache, false);
                     }
@@ -74,7 +74,7 @@ public class RunComputerPerformer extends PromotePerformer {
                                 // with false and the output is dropped.
                                 next.perform(map, page, useCache, query, extra, callback);
                             } else {
-                                PromoteStore.Holder.INSTANCE.clearPage(page);
+                                PromoteStore.getInstance().clearPage(page);
                                 if (callback != null) {
                                     callback.onResult(useCache, false);
                                 }
@@ -82,7 +82,7 @@ public class RunComputerPerformer extends PromotePerformer {
                         }
 
                         @Override
-                        public void onError(QuarkDAIError error) {
+                        public void onFail(QuarkDAIError error) {
                             Logger2.log("RunComputerPerformer，runCompute error:" + error.toString());
                             //统计一下
                             HashMap<String, Object> statParams = new HashMap<>();
@@ -90,12 +90,12 @@ public class RunComputerPerformer extends PromotePerformer {
                             statParams.put("dim_0", causeRequest);
                             String errorCode = "0";
                             statParams.put("dim_1", errorCode);
-                            StatTracker.track("promote_computer", "", statParams, false);
+                            StatTracker.endSpanAndStartNext("promote_computer", "", statParams, false);
                             LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "0");
 
                             // A compute error stops the chain even when next exists, so no request
                             // is sent.
-                            PromoteStore.Holder.INSTANCE.clearPage(page);
+                            PromoteStore.getInstance().clearPage(page);
                             if (callback != null) {
                                 callback.onResult(useCache, false);
                             }
@@ -105,7 +105,7 @@ public class RunComputerPerformer extends PromotePerformer {
                     // Only a throw from runCompute itself lands here; errors reported later come
                     // through onError.
                     LowActivityStatHelper.statPromoteResult(LowActivityStatHelper.LowActivityPromoteResult.RUN_COMPUTE, "2");
-                    PromoteStore.Holder.INSTANCE.clearPage(page);
+                    PromoteStore.getInstance().clearPage(page);
                     if (callback != null) {
                         callback.onResult(useCache, false);
                     }

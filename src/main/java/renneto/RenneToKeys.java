@@ -191,4 +191,15 @@ public final class RenneToKeys {
     public static final Config.Option2<String> VISUAL_CARD_TEMPLATE_CODE = Config.Option2.create("visual_card_template_code", String.class);
     public static final Config.Option2<Integer> WHOLE_QUESTION_COUNT = Config.Option2.create("whole_question_count", Integer.class);
     public static final Config.Option2<Object> WINDOW_TAG = Config.Option2.create("window_tag", Object.class);
+
+    // Options of the asset picker's edit-mode launch (AssetJsApiHandler).
+    public static final Config.Option2<String> PAGE_MODE = Config.Option2.create("page_mode", String.class);
+    public static final Config.Option2<Boolean> SHOW_ALBUM_ENTRY = Config.Option2.create("show_album_entry", Boolean.class);
+    public static final Config.Option2<Boolean> SHOW_HISTORY_ENTRY = Config.Option2.create("show_history_entry", Boolean.class);
+    public static final Config.Option2<Boolean> SHOW_TAB_BAR = Config.Option2.create("show_tab_bar", Boolean.class);
+    public static final Config.Option2<Boolean> ENABLE_AUTO_SHOOT = Config.Option2.create("enable_auto_shoot", Boolean.class);
+    public static final Config.Option2<Boolean> SHOW_GUIDE = Config.Option2.create("show_guide", Boolean.class);
+    public static final Config.Option2<Object> ASSET_EXPORT_PARAMS = Config.Option2.create("asset_export_params", Object.class);
+    public static final Config.Option2<Object> BOTTOM_MENU_STYLE = Config.Option2.create("bottom_menu_style", Object.class);
+    public static final Config.Option2<Object> EXTRA_PARAMS = KEY_EXTRA_PARAMS;
 }

@@ -3,7 +3,7 @@ package app.adtrack;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import app.bizmonitor.BaseBizMonitor;
+import app.navi3.MonitorUrlProcessor;
 import app.util5.StringUtils2;
 import app.util5.Md5Utils;
 import app.sysinfo.ScreenUtil;
@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 /**
  * 用于处理miaozhen, navi的link地址中的宏
  */
-public abstract class UrlMacroReplacer extends BaseBizMonitor {
+public abstract class UrlMacroReplacer extends MonitorUrlProcessor {
 
     //处理MACRO
     protected void replaceMacros(String url, ValueCallback<String> callback) {

@@ -26,7 +26,7 @@ public class AppBackupSession {
     }
 
     public void release() {
-        CloudApkBackupManager.Holder.getInstance();
+        CloudApkBackupManager.getInstance();
     }
 
     public void onNetworkChanged(boolean connected) {
@@ -66,7 +66,7 @@ public class AppBackupSession {
     }
 
     public void initSession() {
-        if (TextUtils.isEmpty(CloudDriveHelper.getAccountId())) {
+        if (TextUtils.isEmpty(CloudDriveHelper.getAccountToken())) {
             return;
         }
         if (this.sessionActive) {
@@ -97,7 +97,7 @@ public class AppBackupSession {
         }
         this.sessionActive = false;
         this.sessionId = "";
-        CloudApkBackupManager.Holder.getInstance().reset();
+        CloudApkBackupManager.getInstance().reset();
     }
 
     public static void startSessionUpload(AppBackupSession appBackupSession, IFileUploadManager fileUploadManager) {
@@ -115,7 +115,7 @@ public class AppBackupSession {
     private void doStartSessionUpload(IFileUploadManager fileUploadManager) {
         try {
             int i;
-            if (TextUtils.isEmpty(CloudDriveHelper.getAccountId()) || this.sessionActive) {
+            if (TextUtils.isEmpty(CloudDriveHelper.getAccountToken()) || this.sessionActive) {
                 return;
             }
             String string = CloudDriveUploadManager.getInstance().getSessionId("app");
@@ -126,7 +126,7 @@ public class AppBackupSession {
                 fileUploadManager.cancelTask(string);
             }
             this.sessionId = string;
-            CloudApkBackupManager.Holder.getInstance().setSessionId(string);
+            CloudApkBackupManager.getInstance().setSessionId(string);
             this.sessionActive = true;
             return;
         }

@@ -28,9 +28,9 @@ extends SessionCallback.Stub {
     @Override
     public void onCancelled(FileUploadRecord fileUploadRecord) throws RemoteException {
         if (fileUploadRecord.getState() == FileUploadRecord.State.Pause || fileUploadRecord.getState() == FileUploadRecord.State.Suspend) {
-            UploadSpeedTracker.instance.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
+            UploadSpeedTracker.INSTANCE.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
         }
-        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.Holder.getInstance().updateByUploadRecord(fileUploadRecord);
+        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.getInstance().updateByUploadRecord(fileUploadRecord);
         if (cDBackupAppInfo != null) {
             this.sendAppBackupStatus(cDBackupAppInfo);
         }
@@ -38,8 +38,8 @@ extends SessionCallback.Stub {
 
     @Override
     public void onCompleted(FileUploadRecord fileUploadRecord) throws RemoteException {
-        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.Holder.getInstance().removeByUploadRecord(fileUploadRecord);
-        UploadSpeedTracker.instance.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
+        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.getInstance().removeByUploadRecord(fileUploadRecord);
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
         if (cDBackupAppInfo != null) {
             this.sendAppBackupStatus(cDBackupAppInfo);
         }
@@ -49,7 +49,7 @@ extends SessionCallback.Stub {
 
     @Override
     public void onCreated(FileUploadRecord fileUploadRecord) throws RemoteException {
-        UploadSpeedTracker uploadSpeedTracker = UploadSpeedTracker.instance;
+        UploadSpeedTracker uploadSpeedTracker = UploadSpeedTracker.INSTANCE;
         String string = this.sessionId;
         String string2 = fileUploadRecord.getRecordId();
         long l = fileUploadRecord.getUploadedSize();
@@ -58,13 +58,13 @@ extends SessionCallback.Stub {
 
     @Override
     public void onFailed(FileUploadRecord fileUploadRecord, int n, String string) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
     }
 
     @Override
     public void onProgress(FileUploadRecord fileUploadRecord, long l, long l2) throws RemoteException {
-        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.Holder.getInstance().updateByUploadRecord(fileUploadRecord);
-        UploadSpeedTracker.SpeedRecord speedRecord = UploadSpeedTracker.instance.updateSpeed(this.sessionId, fileUploadRecord.getRecordId(), l);
+        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.getInstance().updateByUploadRecord(fileUploadRecord);
+        UploadSpeedTracker.SpeedRecord speedRecord = UploadSpeedTracker.INSTANCE.updateSpeed(this.sessionId, fileUploadRecord.getRecordId(), l);
         if (speedRecord == null && l < l2) {
             return;
         }
@@ -78,11 +78,11 @@ extends SessionCallback.Stub {
 
     @Override
     public void onStarted(FileUploadRecord fileUploadRecord) throws RemoteException {
-        UploadSpeedTracker uploadSpeedTracker = UploadSpeedTracker.instance;
+        UploadSpeedTracker uploadSpeedTracker = UploadSpeedTracker.INSTANCE;
         String string = this.sessionId;
         String string2 = fileUploadRecord.getRecordId();
         uploadSpeedTracker.removeRecord(string, string2);
-        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.Holder.getInstance().updateByUploadRecord(fileUploadRecord);
+        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.getInstance().updateByUploadRecord(fileUploadRecord);
         if (cDBackupAppInfo != null) {
             this.sendAppBackupStatus(cDBackupAppInfo);
         }
@@ -101,8 +101,8 @@ extends SessionCallback.Stub {
 
     @Override
     public void onWarning(FileUploadRecord fileUploadRecord, int n, String string) throws RemoteException {
-        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.Holder.getInstance().updateByUploadRecord(fileUploadRecord);
-        UploadSpeedTracker.instance.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
+        CDBackupAppInfo cDBackupAppInfo = CloudApkBackupManager.getInstance().updateByUploadRecord(fileUploadRecord);
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionId, fileUploadRecord.getRecordId());
         if (cDBackupAppInfo != null) {
             this.sendAppBackupStatus(cDBackupAppInfo);
         }

@@ -14,7 +14,7 @@ public final class RecordUploadStarter implements UploadServiceManager.ServiceRe
     public final void onServiceReady(IFileUploadManager fileUploadManager) {
         String recordId2 = this.recordId;
         try {
-            fileUploadManager.setTaskName(CloudApkBackupManager.Holder.getInstance().getSessionId(), recordId2);
+            fileUploadManager.setTaskName(CloudApkBackupManager.getInstance().getSessionId(), recordId2);
         }
         catch (Exception e) {
         }

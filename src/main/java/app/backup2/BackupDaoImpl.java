@@ -656,7 +656,7 @@ public class BackupDaoImpl implements BackupListener {
                 result.setRunCostTime(cursor.getLong(cursor.getColumnIndex("backup_run_cost_time")));
                 result.setBackupTaskId(cursor.getString(cursor.getColumnIndex("backup_task_id")));
                 // backup_last_info is stored as a string and handed to the timer to parse.
-                result.loadLastInfo(cursor.getString(cursor.getColumnIndex("backup_last_info")));
+                result.setLastInfo(cursor.getString(cursor.getColumnIndex("backup_last_info")));
                 return result;
             }
             return null;
@@ -673,12 +673,12 @@ public class BackupDaoImpl implements BackupListener {
         }
         String message = "";
         if (!TextUtils.isEmpty(message)) {
-            Map<String, String> m = new HashMap<>();
+            HashMap<String, String> m = new HashMap<>();
             m.put("ev_ac", "clouddrive_exception_counting");
             m.put("backup_id", backupId);
             m.put("backup_type", backupType);
             m.put("exp", message);
-            CloudDriveStats.statCustomEvent("backup_task_timer_query", null, m);
+            CloudDriveStats.statCustom("backup_task_timer_query", null, m);
         }
         return null;
     }
@@ -699,7 +699,7 @@ public class BackupDaoImpl implements BackupListener {
             values.put("backup_device_model", settings.getBackupDeviceModel());
             // The content list is stored as JSON text; the readers below parse it back with new
             // JSONArray.
-            values.put("backup_content_info", settings.getContentInfo().toString());
+            values.put("backup_content_info", settings.toJson().toString());
             String uid = settings.getUserId();
             if (!TextUtils.isEmpty(uid)) {
                 upd = db.update("table_settings", values, "backup_uid = ?", new String[]{uid});
@@ -829,7 +829,7 @@ public class BackupDaoImpl implements BackupListener {
             // A count other than 1 means duplicates were found and not fully cleared. The stat
             // reports the count so the duplicate key shows up without failing the call.
             if (upd != 1) {
-                CloudDriveStats.PerformanceStats.statTaskTimerUpdate(backupId, backupType, upd, "");
+                CloudDriveStats.PerformanceStats.reportBackupTimerSave(backupId, backupType, upd, "");
             }
         } catch (Exception e) {
             error = e.getMessage();
@@ -847,7 +847,7 @@ public class BackupDaoImpl implements BackupListener {
         // The error stat is sent only after the transaction has ended and the database has been
         // released, and it carries empty id and type.
         if (!TextUtils.isEmpty(error)) {
-            CloudDriveStats.PerformanceStats.statTaskTimerUpdate("", "", 0, error);
+            CloudDriveStats.PerformanceStats.reportBackupTimerSave("", "", 0, error);
         }
         return res;
     }

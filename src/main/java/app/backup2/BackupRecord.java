@@ -58,6 +58,12 @@ public class BackupRecord {
     private int finishAction = 0 ;
     // 备份文件的额外信息
     private JSONObject extras;
+    // 备份文件路径
+    private String filePath;
+    // 备份任务id
+    private String taskId;
+    // 用户操作
+    private int userAction;
 
     public void setBackupStatus(int backupStatus) {
         this.backupStatus = backupStatus;
@@ -163,6 +169,26 @@ public class BackupRecord {
 
     public void setSize(long size) {
         this.size = size;
+    }
+
+    public void setBackupType(String type) {
+        setType(type);
+    }
+
+    public void setFileSize(long size) {
+        setSize(size);
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setUserAction(int userAction) {
+        this.userAction = userAction;
     }
 
     public void setLastInfo(String info) {
@@ -283,6 +309,26 @@ public class BackupRecord {
 
     public long getSize() {
         return size;
+    }
+
+    public String getBackupType() {
+        return getType();
+    }
+
+    public long getFileSize() {
+        return getSize();
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public int getUserAction() {
+        return userAction;
     }
 
     public String getLastInfo() {

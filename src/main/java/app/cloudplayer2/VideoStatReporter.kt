@@ -3,6 +3,7 @@ package app.cloudplayer2
 import app.cloudvideo.PlayerStats
 import app.cloudvideo.findTabLayers
 import app.config2.ServiceLazyHolder
+import kotlinx.serialization.builtins.nullable
 import airship.callback.StatDispatcher
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileModel
 import com.bririlin.kmp.kmp_clouddrive.base.model.FileStruct
@@ -54,15 +55,15 @@ object VideoStatReporter {
         if (stats == null) return
         // Page parameters come first, so the common and file fields set below overwrite any key
         // with the same name.
-        val params = stats.pageStat.statParams.buildParams()
+        val params: MutableMap<String, String?> = stats.pageStat.statParams.buildParams()
         params.putAll(KmpVideoUtStatHelper.buildCommonParams(stats))
         params["title"] = fileModel.fileName
         params["file_type"] = "video"
         params["file_source"] = fileModel.fileSource
         // A serialization failure only leaves file_struct out; the event is still reported.
         runCatching {
-            params["file_struct"] = ServiceLazyHolder.primaryStore.c(
-                gw1.a_2.c(FileStruct.serializer()),
+            params["file_struct"] = ServiceLazyHolder.primaryStore.encodeToString(
+                FileStruct.serializer().nullable,
                 fileModel.fileStruct
             )
         }
@@ -80,7 +81,7 @@ object VideoStatReporter {
      */
     fun reportEpisodeForm(stats: PlayerStats?, tabListState: PlayTabListState) {
         if (stats == null) return
-        val params = stats.pageStat.statParams.buildParams()
+        val params: MutableMap<String, String?> = stats.pageStat.statParams.buildParams()
         params.putAll(KmpVideoUtStatHelper.buildCommonParams(stats))
         params["tab_name"] = buildTabName(tabListState.currentPlayTab, tabListState)
         params["form"] =
@@ -105,7 +106,7 @@ object VideoStatReporter {
         isTabMore: Boolean
     ) {
         if (stats == null) return
-        val params = stats.pageStat.statParams.buildParams()
+        val params: MutableMap<String, String?> = stats.pageStat.statParams.buildParams()
         params.putAll(KmpVideoUtStatHelper.buildCommonParams(stats))
         params["file_type"] = "video"
         params["tab_level"] =

@@ -4,6 +4,10 @@ import com.bririlin.kmp.kmp_clouddrive.api.CloudDriveTag
 import kotlin.reflect.KClass
 
 object CloudServiceLocator {
+    /** This object, as the subtitle actions name it (`CloudServiceLocator.instance.getService(...)`). */
+    @JvmField
+    val instance: CloudServiceLocator = this
+
     private val services = mutableMapOf<KClass<out CloudDriveTag>, CloudDriveTag>()
     @Suppress("UNCHECKED_CAST")
     fun <T : CloudDriveTag> getService(type: KClass<out T>): T{

@@ -23,11 +23,11 @@ public final class ProcessCallback implements ProcessListener {
     }
 
     @Override
-    public void onProgress(int progress, IProcessNode node, Object data) {
+    public void onNodeMessage(int progress, IProcessNode node, Object data) {
     }
 
     @Override
-    public void onNodeStart(IProcessNode node) {
+    public void onNodeFinish(IProcessNode node) {
     }
 
     @Override

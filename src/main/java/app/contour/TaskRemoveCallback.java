@@ -27,11 +27,11 @@ public final class TaskRemoveCallback implements ProcessListener {
     }
 
     @Override
-    public void onProgress(int progress, IProcessNode node, Object data) {
+    public void onNodeMessage(int progress, IProcessNode node, Object data) {
     }
 
     @Override
-    public void onNodeStart(IProcessNode node) {
+    public void onNodeFinish(IProcessNode node) {
     }
 
     @Override

@@ -35,33 +35,33 @@ public class DranoRioReporter {
         // 视频转码
         String moduleBeache = SpmUtils.buildSpm("m3u8tomp4", "video_list", "convert");
         StatParamsBuilder builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        convertClickEvent = StatEvent.create("Page_m3u8tomp4", "convert_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        convertClickEvent = StatEvent.create("Page_m3u8tomp4", "convert_click", moduleBeache, builder.getParams());
         // 视频列表点击
         moduleBeache = SpmUtils.buildSpm("m3u8tomp4", "video_list", "video");
         builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        videoClickEvent = StatEvent.create("Page_m3u8tomp4", "video_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        videoClickEvent = StatEvent.create("Page_m3u8tomp4", "video_click", moduleBeache, builder.getParams());
         // 视频列表Mp4文件点击
         moduleBeache = SpmUtils.buildSpm("m3u8tomp4", "video_list", "mp4_file");
         builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        mp4FileClickEvent = StatEvent.create("Page_m3u8tomp4", "mp4_file_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        mp4FileClickEvent = StatEvent.create("Page_m3u8tomp4", "mp4_file_click", moduleBeache, builder.getParams());
         // 批量转换按钮点击事件
         moduleBeache = SpmUtils.buildSpm("m3u8tomp4", "button", "convert_all");
         builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        convertAllClickEvent = StatEvent.create("Page_m3u8tomp4", "convert_all_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        convertAllClickEvent = StatEvent.create("Page_m3u8tomp4", "convert_all_click", moduleBeache, builder.getParams());
         // 删除mp4视频文件
         moduleBeache = SpmUtils.buildSpm("mp4", "video_list", "delete");
         builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        deleteClickEvent = StatEvent.create("Page_mp4", "delete_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        deleteClickEvent = StatEvent.create("Page_mp4", "delete_click", moduleBeache, builder.getParams());
         // 视频列表Mp4视频点击
         moduleBeache = SpmUtils.buildSpm("mp4", "video_list", "video");
         builder = new StatParamsBuilder();
-        builder.setContentType("m3u8");
-        mp4VideoClickEvent = StatEvent.create("Page_mp4", "video_click", moduleBeache, builder.build());
+        builder.withEventCategory("m3u8");
+        mp4VideoClickEvent = StatEvent.create("Page_mp4", "video_click", moduleBeache, builder.getParams());
     }
 
     /**
@@ -154,9 +154,9 @@ public class DranoRioReporter {
      */
     public static void statConvertStart(ConvertTask task) {
         HashMap<String, String> params = createBaseParams();
-        params.put("source_file_dir", M3U8Util.getSourceFileDir(task.getPath()));
+        params.put("source_file_dir", M3U8Util.getParentDir(task.getSourceFilePath()));
         params.put("v_duration", String.valueOf(task.getDuration()));
-        params.put("v_size", String.valueOf(task.getSize()));
+        params.put("v_size", String.valueOf(task.getSourceFileSize()));
         StatAgent.onCustomEvent("convert_task_start", params);
     }
 
@@ -164,13 +164,13 @@ public class DranoRioReporter {
         HashMap<String, String> params = createBaseParams();
         params.put("result_str", "true");
         params.put("execute_step", String.valueOf(step));
-        params.put("source_file_dir", M3U8Util.getSourceFileDir(task.getPath()));
+        params.put("source_file_dir", M3U8Util.getParentDir(task.getSourceFilePath()));
         params.put("cost_time", String.valueOf(costTime));
         params.put("v_duration", String.valueOf(task.getDuration()));
-        params.put("v_size", String.valueOf(task.getSize()));
-        params.put("src", getSrc(task.getPath()));
-        params.put("file_name", FileUtil2.getBaseName(new File(task.getPath())));
-        params.put("exited_list", M3U8Util.isExitedList() ? "1" : "0");
+        params.put("v_size", String.valueOf(task.getSourceFileSize()));
+        params.put("src", getSrc(task.getSourceFilePath()));
+        params.put("file_name", FileUtil2.getBaseName(new File(task.getSourceFilePath())));
+        params.put("exited_list", M3U8Util.isEnabled() ? "1" : "0");
         // Space info is appended only when isSpaceOk is true, and it then always reports
         // no_space_continue as "1".
         if (isSpaceOk) {
@@ -184,24 +184,24 @@ public class DranoRioReporter {
         HashMap<String, String> params = createBaseParams();
         params.put("result_str", "false");
         params.put("execute_step", String.valueOf(step));
-        params.put("source_file_dir", M3U8Util.getSourceFileDir(task.getPath()));
+        params.put("source_file_dir", M3U8Util.getParentDir(task.getSourceFilePath()));
         params.put("v_duration", String.valueOf(task.getDuration()));
-        params.put("v_size", String.valueOf(task.getSize()));
+        params.put("v_size", String.valueOf(task.getSourceFileSize()));
         params.put("error_code", errorCode);
         params.put("error_message", errorMessage);
-        params.put("src", getSrc(task.getPath()));
-        params.put("file_name", FileUtil2.getBaseName(new File(task.getPath())));
-        params.put("exited_list", M3U8Util.isExitedList() ? "1" : "0");
+        params.put("src", getSrc(task.getSourceFilePath()));
+        params.put("file_name", FileUtil2.getBaseName(new File(task.getSourceFilePath())));
+        params.put("exited_list", M3U8Util.isEnabled() ? "1" : "0");
 
         // Unlike the success path, space info is always appended here, with isSpaceOk passed as
         // the no_space_continue flag ("1" or "0").
         appendSpaceInfo(params, isSpaceOk, spaceLimit);
         // 针对该错误码补充本地缓存信息
         if ("1094995529".equals(errorCode)) {
-            DownloadState2 status = M3U8Util.getCacheState(task.getPath());
-            params.put("no_cached", (status != null && status.cached) ? "0" : "1");
+            DownloadState2 status = M3U8Util.collectM3u8Info(task.getSourceFilePath());
+            params.put("no_cached", (status != null && status.resumable) ? "0" : "1");
             if (status != null) {
-                params.put("v_size_1", String.valueOf(status.size));
+                params.put("v_size_1", String.valueOf(status.totalBytes));
             }
         }
         StatAgent.onCustomEvent("convert_task_result", params);
@@ -209,11 +209,11 @@ public class DranoRioReporter {
 
     public static void statConvertAdd(ConvertTask task) {
         HashMap<String, String> params = createBaseParams();
-        params.put("source_file_dir", M3U8Util.getSourceFileDir(task.getPath()));
+        params.put("source_file_dir", M3U8Util.getParentDir(task.getSourceFilePath()));
         params.put("v_duration", String.valueOf(task.getDuration()));
-        params.put("v_size", String.valueOf(task.getSize()));
-        params.put("src", getSrc(task.getPath()));
-        params.put("file_name", FileUtil2.getBaseName(new File(task.getPath())));
+        params.put("v_size", String.valueOf(task.getSourceFileSize()));
+        params.put("src", getSrc(task.getSourceFilePath()));
+        params.put("file_name", FileUtil2.getBaseName(new File(task.getSourceFilePath())));
         StatAgent.onCustomEvent("convert_task_add", params);
     }
 

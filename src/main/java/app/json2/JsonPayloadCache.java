@@ -52,6 +52,17 @@ public class JsonPayloadCache {
             return this;
         }
 
+        /** Puts save_path (where the page saves its result) beside the data array; empty is skipped. */
+        public ContentBuilder setSavePath(String path) {
+            try {
+                if (!TextUtils.isEmpty(path)) {
+                    this.jo.put("save_path", path);
+                }
+            } catch (Exception e) {
+            }
+            return this;
+        }
+
         /**
          * Calling build twice returns the same object; items added in between appear in it.
          */

@@ -38,7 +38,7 @@ class ComputeResultHandler implements ComputeCallback {
   }
 
   @Override
-  public void onError(QuarkDAIError error) {
+  public void onFail(QuarkDAIError error) {
     // Error fields are placed where success outputs would go, so the report carries err_code and
     // err_message as extras.
     HashMap extras = new HashMap();

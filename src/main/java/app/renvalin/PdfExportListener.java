@@ -55,13 +55,13 @@ class PdfExportListener implements ResultCallback {
 
         String url = exportResponseData.getData().getMultiData().get(0);
         // Any mode other than 0 or 1 produces no callback at all.
-        if(RenvaLinManager.getMode(exporter) == 0) {
+        if(exporter.getMode() == 0) {
             PdfDownloadCallback downCallback = new PdfDownloadCallback(this,callback, resultType);
             String desDir = RenvaLinManager.getWorkDir();
             // The work directory must exist before the file is saved.
             FileUtils3.ensureDir(desDir);
             PaperLocalExportManager.saveFileAndGetPath(url, desDir, fileName, downCallback);
-        } else if(RenvaLinManager.getMode(exporter) == 1) {
+        } else if(exporter.getMode() == 1) {
             ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
             exportParams.resultType = resultType;
             callback.onFilesReady(new String[]{url}, exportParams);

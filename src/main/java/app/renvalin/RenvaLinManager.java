@@ -36,7 +36,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import exportmodel.ExportItem;
 import exportoptions.ExportOptions;
-import fileutils.FileUtils;
+import app.fileio2.FileUtils2;
 import imageloader.ImageLoader;
 import oss.upload2.OssUploader;
 import rx.schedulers.SchedulerProvider;
@@ -76,6 +76,10 @@ public class RenvaLinManager {
         exporters.put(IExportManager.ExportResultType.STANDARD_PDF, new StandardPdfExporter(input));
 
         this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
     }
 
     /**
@@ -251,12 +255,12 @@ public class RenvaLinManager {
                 index++;
                 String path = entry.getValue();
                 String targetFileName = buildFileName(getWorkDir(), "jpg", index, fileNameBase) + ".jpg";
-                String targetFilePath = FileUtils.buildPath(getWorkDir(), targetFileName);
+                String targetFilePath = FileUtils2.joinPath(getWorkDir(), targetFileName);
                 if (TextUtils.isEmpty(path)) {
                     continue;
                 }
                 try {
-                    FileUtils.copyFile(new File(path), new File(targetFilePath));
+                    FileUtils2.copyFile(new File(path), new File(targetFilePath));
                     fileList.add(targetFilePath);
                 } catch (Exception e) {
                     // One failed copy turns the whole export into error 2, and the files already
@@ -337,9 +341,9 @@ public class RenvaLinManager {
             } else if (mode == 1) {
                 // Size is read before the existence check, so it is recorded even when the upload
                 // is skipped.
-                long fileSize = FileUtils.getFileSize(filePath);
+                long fileSize = FileUtils2.getFileSize(filePath);
                 SendToPcCallback callback2 = new SendToPcCallback(callback, fileSize);
-                if (FileUtils.isFileExists(filePath)) {
+                if (FileUtils2.isFileExists(filePath)) {
                     // Time plus a random UUID keeps upload keys distinct across repeated sends.
                     String fileKey = System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".pdf";
                     try {
@@ -370,7 +374,7 @@ public class RenvaLinManager {
             // than the input list, or none at all.
             for (String image : images) {
                 String item = CyleRioUtils.resolveCacheText(image);
-                if (!FileUtils.isFileExists(item)) {
+                if (!FileUtils2.isFileExists(item)) {
                     continue;
                 }
                 rImages.add(item);

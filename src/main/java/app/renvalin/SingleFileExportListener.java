@@ -52,13 +52,13 @@ class SingleFileExportListener implements ResultCallback {
         // Only the first entry is used; extra urls are ignored.
         String url = exportResponseData.getData().getMultiData().get(0);
         // Modes other than 0 and 1 deliver neither a result nor an error.
-        if(RenvaLinManager.getMode(exporter) == 0) {
+        if(exporter.getMode() == 0) {
             DownloadResultCallback downCallback = new DownloadResultCallback(this,callback, resultType);
             String desDir = RenvaLinManager.getWorkDir();
             // The work directory must exist before the download writes into it.
             FileUtils3.ensureDir(desDir);
             PaperLocalExportManager.saveFileAndGetPath(url, desDir, fileName, downCallback);
-        } else if(RenvaLinManager.getMode(exporter) == 1) {
+        } else if(exporter.getMode() == 1) {
             ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
             exportParams.resultType = resultType;
             callback.onFilesReady(new String[]{url}, exportParams);

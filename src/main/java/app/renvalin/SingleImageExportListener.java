@@ -52,13 +52,13 @@ class SingleImageExportListener implements ResultCallback {
         // Only the first returned url is used.
         String url = exportResponseData.getData().getMultiData().get(0);
         // Modes other than 0 and 1 leave the callback uncalled.
-        if(RenvaLinManager.getMode(exporter) == 0) {
+        if(exporter.getMode() == 0) {
             SingleImageDownloadCallback downCallback = new SingleImageDownloadCallback(this,callback, resultType);
             String desDir = RenvaLinManager.getWorkDir();
             // The target directory is created before the download starts.
             FileUtils3.ensureDir(desDir);
             PaperLocalExportManager.saveFileAndGetPath(url, desDir, fileName, downCallback);
-        } else if(RenvaLinManager.getMode(exporter) == 1) {
+        } else if(exporter.getMode() == 1) {
             ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
             exportParams.resultType = resultType;
             callback.onFilesReady(new String[]{url}, exportParams);

@@ -86,7 +86,7 @@ public class AdStatReporter {
 
     /** Reports the container exposure. */
     public static void reportEnvironmentLoaded(String gameId, String entry) {
-        MiniProgramCore.getInstance().getStatReporter().reportExposure(
+        MiniProgramCore.getInstance().getModuleF().reportExposure(
                 "page_miniprogram_container", spma, "container", buildBaseParams(gameId, entry));
     }
 
@@ -102,7 +102,7 @@ public class AdStatReporter {
         params.put("load_time", String.valueOf(cycle));
         params.put("is_cache", String.valueOf(isCache));
         params.putAll(extras);
-        MiniProgramCore.getInstance().getStatReporter().reportResult(
+        MiniProgramCore.getInstance().getModuleF().reportResult(
                 "page_miniprogram_container", 19999, spma, "container", "start", "time", "start", params);
     }
 
@@ -120,7 +120,7 @@ public class AdStatReporter {
                 String typeName = adTypeName(positionId);
                 map.put("ad_type", typeName);
                 map.put("ad_source", appName);
-                MiniProgramCore.getInstance().getStatReporter().reportResult("page_miniprogram_container", 19999, spma, "container", "ad", "request", "ad_request", map);
+                MiniProgramCore.getInstance().getModuleF().reportResult("page_miniprogram_container", 19999, spma, "container", "ad", "request", "ad_request", map);
                 break;
             }
             case 1:{
@@ -128,7 +128,7 @@ public class AdStatReporter {
                 String typeName = adTypeName(positionId);
                 map.put("ad_type", typeName);
                 map.put("ad_source", appName);
-                MiniProgramCore.getInstance().getStatReporter().reportShareEvent("page_miniprogram_container", spma, "container", "ad", "display",  "ad_display", map);
+                MiniProgramCore.getInstance().getModuleF().reportShareEvent("page_miniprogram_container", spma, "container", "ad", "display",  "ad_display", map);
                 break;
             }
             case 2:{
@@ -136,7 +136,7 @@ public class AdStatReporter {
                 String typeName = adTypeName(positionId);
                 map.put("ad_type", typeName);
                 map.put("ad_source", appName);
-                MiniProgramCore.getInstance().getStatReporter().reportError("page_miniprogram_container", spma, "container", "ad",  "click", "ad_click", map, false, false);
+                MiniProgramCore.getInstance().getModuleF().reportError("page_miniprogram_container", spma, "container", "ad",  "click", "ad_click", map, false, false);
                 break;
             }
             case 3:{
@@ -146,7 +146,7 @@ public class AdStatReporter {
                 map.put("ad_source", appName);
                 // The boolean is reported as "1" or "0" rather than "true" or "false".
                 map.put("bagstate",  bagstate ? "1" : "0");
-                MiniProgramCore.getInstance().getStatReporter().reportError("page_miniprogram_container", spma, "container", "ad",  "close", "ad_close", map, false, false);
+                MiniProgramCore.getInstance().getModuleF().reportError("page_miniprogram_container", spma, "container", "ad",  "close", "ad_close", map, false, false);
                 break;
             }
             case 4:{
@@ -155,7 +155,7 @@ public class AdStatReporter {
                 map.put("ad_type", typeName);
                 map.put("ad_source", appName);
                 map.put("error", error);
-                MiniProgramCore.getInstance().getStatReporter().reportResult("page_miniprogram_container", 19999, spma, "container", "ad",  "error", "ad_error", map);
+                MiniProgramCore.getInstance().getModuleF().reportResult("page_miniprogram_container", 19999, spma, "container", "ad",  "error", "ad_error", map);
                 break;
             }
         }

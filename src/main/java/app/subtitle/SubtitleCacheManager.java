@@ -19,7 +19,7 @@ import app.context2.AppContextHolder;
 import app.download3.DownloadTask2;
 import app.fileio.FileUtils2;
 import app.file2.FileUtils3;
-import app.time.TimeUtils;
+import com.alrivik.services.cms.CmsUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class SubtitleCacheManager {
         // Type 3 subtitles also carry cloud-drive cookie headers, stamped with the current time in
         // seconds.
         if (subtitleInfo.subtitleType == 3) {
-            builder.setHeaders(CloudDriveCookieModel.getInstance().buildCookieHeaders(String.valueOf(TimeUtils.currentTimeSeconds())));
+            builder.setHeaders(CloudDriveCookieModel.getInstance().buildCookieHeaders(String.valueOf(CmsUtils.currentTimeSeconds())));
         }
 
         DownloadTask2 downloadTask = QuarkDownloader.getInstance().createTask(builder.build());

@@ -26,7 +26,7 @@ class CrowdQueryCallback implements ComputeCallback {
     }
 
     @Override
-    public void onError(QuarkDAIError error) {
+    public void onFail(QuarkDAIError error) {
         // Any error reports a null result, the same as "no result".
         callback.onResult(null);
         error.toString();

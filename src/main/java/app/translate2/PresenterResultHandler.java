@@ -38,11 +38,11 @@ public final class PresenterResultHandler implements ProcessListener {
     }
 
     @Override
-    public void onNodeProgress(int progress, IProcessNode node, Object data) {
+    public void onNodeMessage(int progress, IProcessNode node, Object data) {
     }
 
     @Override
-    public void onNodeStart(IProcessNode node) {
+    public void onNodeCancel(IProcessNode node) {
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VideoHistoryController implements ContextMenuListener {
         if (item == null) {
             return;
         }
-        VideoItem videoItem = item.getVideoItem();
+        VideoItem videoItem = item.getItem();
         if (videoItem == null) {
             return;
         }
@@ -149,7 +149,7 @@ public class VideoHistoryController implements ContextMenuListener {
      * Always returns true, including for null input, so the long press counts as handled.
      */
     public boolean showContextMenu(VideoHistoryItem item) {
-        if ((item == null) || (item.getVideoItem() == null)) {
+        if ((item == null) || (item.getItem() == null)) {
             return true;
         }
         ContextMenuManager contextMenuManager = ContextMenuManager.getInstance();
@@ -167,7 +167,7 @@ public class VideoHistoryController implements ContextMenuListener {
      * Unlike playItem, item and its VideoItem are not null-checked here.
      */
     public void onItemClick(VideoListItemView itemView, VideoHistoryItem item) {
-        VideoItem videoItem = item.getVideoItem();
+        VideoItem videoItem = item.getItem();
         // Only items without a cloud token show LOADING; the list is refreshed straight away so
         // the state appears before the save starts.
         if (StringUtils2.isBlank(videoItem.getToken())) {
@@ -185,7 +185,7 @@ public class VideoHistoryController implements ContextMenuListener {
                 openPage(videoItem);
                 HistoryStats.statOpenPage(videoItem.getName(), videoItem.getSubtitle());
             } else {
-                VideoItem videoItem1 = item.getVideoItem();
+                VideoItem videoItem1 = item.getItem();
                 Bundle bundle = new Bundle();
                 String url = videoItem1.getSubtitle();
                 bundle.putString("url", url);
@@ -255,7 +255,7 @@ public class VideoHistoryController implements ContextMenuListener {
             dialog.setOnClickListener(new VideoDeleteListener(this, item));
             dialog.show();
 
-            VideoItem videoItem = item.getVideoItem();
+            VideoItem videoItem = item.getItem();
             Map<String, String> params = new HashMap<>();
             params.put("videourl", videoItem.getSubtitle());
             params.put("pageurl", videoItem.getName());

@@ -315,8 +315,8 @@ public class QualityTracker {
                     String pgType = String.valueOf(type);
                     // Page type 3 with error info gets the error appended, e.g.
                     // "3|errorCode:404&errDesc:x".
-                    if (type == 3 && detectInfo.getErrorInfo() != null) {
-                        pgType += String.format("|errorCode:%d&errDesc:%s", detectInfo.getErrorInfo().getErrorCode(), detectInfo.getErrorInfo().getErrorDesc());
+                    if (type == 3 && detectInfo.getErrorPageInfo() != null) {
+                        pgType += String.format("|errorCode:%d&errDesc:%s", detectInfo.getErrorPageInfo().getErrorCode(), detectInfo.getErrorPageInfo().getErrorMsg());
                     }
                     span.setAttribute("pg_type", pgType);
 
@@ -324,21 +324,21 @@ public class QualityTracker {
                     AdInfo adInfo = detectInfo.getAdInfo();
                     HashMap<String, String> values = new HashMap<>();
                     if (adInfo != null) {
-                        if (adInfo.isPromotionAd()) {
+                        if (adInfo.isAdPage()) {
                             // This branch runs only for promotion ads, so the inner check always
                             // picks the "1&ad_tp:" form.
-                            values.put("tg_ad", (adInfo.isPromotionAd() ? "1&ad_tp:" + adInfo.getAdType() : "0"));
+                            values.put("tg_ad", (adInfo.isAdPage() ? "1&ad_tp:" + adInfo.getAdPageType() : "0"));
                         } else {
                             values.put("tg_ad", "0");
                         }
                     }
                     AutoDownloadInfo autoDownloadInfo = detectInfo.getAutoDownloadInfo();
                     if (autoDownloadInfo != null) {
-                        values.put("auto_dl", "1&dl_tp:" + autoDownloadInfo.getDownloadType());
+                        values.put("auto_dl", "1&dl_tp:" + autoDownloadInfo.getFileType());
                     } else {
                         values.put("auto_dl", "0");
                     }
-                    values.put("security_tips", "" + detectInfo.getSecurityTips());
+                    values.put("security_tips", "" + detectInfo.getSecurityType());
                     // Page type 4 marks transcoding.
                     int isTranscoding = (type == 4) ? 1 : 0;
                     values.put("is_transcoding", isTranscoding == 0 ? "0" : "1");
@@ -360,14 +360,14 @@ public class QualityTracker {
 
                     // Ad counts and areas go out only for non-transcoded pages with non-promotion
                     // ad info.
-                    if ((isTranscoding == 0) && (adInfo != null) && (!adInfo.isPromotionAd())) {
-                        int adCnt = adInfo.getUpCount() + adInfo.getMiddleCount() + adInfo.getDownCount();
+                    if ((isTranscoding == 0) && (adInfo != null) && (!adInfo.isAdPage())) {
+                        int adCnt = adInfo.getTopAdCount() + adInfo.getMiddleAdCount() + adInfo.getBottomAdCount();
                         String adInfoStr = "ad_cnt:" + adCnt +
-                                "&ad_up:" + adInfo.getUpCount() +
-                                "&ad_middle:" + adInfo.getMiddleCount() +
-                                "&ad_down:" + adInfo.getDownCount();
+                                "&ad_up:" + adInfo.getTopAdCount() +
+                                "&ad_middle:" + adInfo.getMiddleAdCount() +
+                                "&ad_down:" + adInfo.getBottomAdCount();
 
-                        adInfoStr += "&area:" + adInfo.getArea() + "&area_up:" + adInfo.getAreaUp() + "&area_middle:" + adInfo.getAreaMiddle() + "&area_down:" + adInfo.getAreaDown();
+                        adInfoStr += "&area:" + adInfo.getTotalAdRatio() + "&area_up:" + adInfo.getTopAdRatio() + "&area_middle:" + adInfo.getMiddleAdRatio() + "&area_down:" + adInfo.getBottomAdRatio();
                         span.setAttribute("ad_info", adInfoStr);
                         span.setAttribute("dim_7", adInfoStr);
                     }

@@ -78,8 +78,8 @@ public class CameraRecoveryManager {
                 for (SessionItem item : new ArrayList<>(dataList)) {
                     try {
                         long time = System.currentTimeMillis();
-                        File sessionDir = new File(manager.getSessionDir(item.moduleName, item.sessionId));
-                        String moduleName = item.moduleName;
+                        File sessionDir = new File(manager.getSessionDir(item.bizType, item.sessionId));
+                        String moduleName = item.bizType;
                         String sessionId = item.sessionId;
                         if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(moduleName)) {
                             // Same key format as recordImagePath, so dropping it forgets every
@@ -106,7 +106,7 @@ public class CameraRecoveryManager {
         // Records are removed only after every directory delete has been tried, so storage never
         // points at a directory that is still being deleted.
         manager.executor.execute(() -> {
-            ((RecoverDataStore) manager.storage).deleteSessionRecords(dataList);
+            ((RecoverDataStore) manager.storage).deleteSessionFiles(dataList);
             if (callback != null) {
                 callback.onReceiveValue(true);
             }

@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * shared SQLiteDatabase. Every public method pairs openDatabase with releaseDatabase in a finally
  * block, so the open count stays balanced even when a query throws.
  */
-public class RecoverDao implements RecoverDataHolder {
+public class RecoverDao implements RecoverDataStore {
 
     static {
         ReleaseConfig.isDEBUG();

@@ -44,7 +44,7 @@ class BackupUploadListener extends SessionCallback.Stub {
      * deadline passed or whose time cost is not positive are dropped while iterating.
      */
     private long computeTotalSpeed() {
-        UploadSpeedTracker tracker = UploadSpeedTracker.instance;
+        UploadSpeedTracker tracker = UploadSpeedTracker.INSTANCE;
         long totalSpeed = tracker.getTotalSpeed(this.sessionKey);
         Iterator<Map.Entry<FileUploadRecord, Long>> iterator = this.uploadDeadlines.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -65,7 +65,7 @@ class BackupUploadListener extends SessionCallback.Stub {
 
     public long getBackupSpeed() {
         // Despite the name, this returns the tracker's byte total for the session, not a rate.
-        return UploadSpeedTracker.instance.getTotalBytes(this.sessionKey);
+        return UploadSpeedTracker.INSTANCE.getTotalBytes(this.sessionKey);
     }
 
     @Override
@@ -86,7 +86,7 @@ class BackupUploadListener extends SessionCallback.Stub {
     public void onWarning(FileUploadRecord record, int errorCode, String message) throws RemoteException {
         // Drop the record from live tracking before reporting, so its stale progress no longer
         // adds to speed.
-        UploadSpeedTracker.instance.removeRecord(this.sessionKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
         synchronized (this.lock) {
             ((BackupUploadHandler) this.listener).onTaskFail(this.backupId, this.backupType, record, errorCode, message);
         }
@@ -94,14 +94,14 @@ class BackupUploadListener extends SessionCallback.Stub {
 
     @Override
     public void onStarted(FileUploadRecord record) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.sessionKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
     }
 
     @Override
     public void onCompleted(FileUploadRecord record) throws RemoteException {
         // Only records the tracker no longer holds are kept; the deadline equals now plus the
         // upload time, so a 3 s upload keeps counting for 3 s.
-        if (this.speedEnabled && !UploadSpeedTracker.instance.containsRecord(this.sessionKey, record.getRecordId())) {
+        if (this.speedEnabled && !UploadSpeedTracker.INSTANCE.containsRecord(this.sessionKey, record.getRecordId())) {
             record.getTotalSize();
             record.getUploadTimeCost();
             long timeCost = record.getUploadTimeCost();
@@ -111,7 +111,7 @@ class BackupUploadListener extends SessionCallback.Stub {
         }
         // Removal comes after the containsRecord check above; reversing them would make every
         // completed record look untracked.
-        UploadSpeedTracker.instance.removeRecord(this.sessionKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
         // The lock serializes speed computation and host callbacks across binder threads.
         synchronized (this.lock) {
             long totalSpeed = computeTotalSpeed();
@@ -123,7 +123,7 @@ class BackupUploadListener extends SessionCallback.Stub {
     public void onProgress(FileUploadRecord record, long currentSize, long totalSize) throws RemoteException {
         // Reports when the tracker returns a value or the upload has reached its total size; a
         // null update mid-upload is skipped.
-        if (!(UploadSpeedTracker.instance.updateSpeed(this.sessionKey, record.getRecordId(), currentSize) == null && currentSize < totalSize)) {
+        if (!(UploadSpeedTracker.INSTANCE.updateSpeed(this.sessionKey, record.getRecordId(), currentSize) == null && currentSize < totalSize)) {
             synchronized (this.lock) {
                 long totalSpeed = computeTotalSpeed();
                 ULog.d("onProgress", "record=" + record.getRecordId() + ", currentSize=" + currentSize + ", totalSize=" + totalSize + ", totalSpeed=" + totalSpeed);
@@ -137,12 +137,12 @@ class BackupUploadListener extends SessionCallback.Stub {
         // Only paused or suspended cancellations clear tracking; other cancel states leave the
         // entry.
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
-            UploadSpeedTracker.instance.removeRecord(this.sessionKey, record.getRecordId());
+            UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
         }
     }
 
     @Override
     public void onFailed(FileUploadRecord record, int errorCode, String message) throws RemoteException {
-        UploadSpeedTracker.instance.removeRecord(this.sessionKey, record.getRecordId());
+        UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
     }
 }

@@ -125,7 +125,7 @@ public class MemberIdentityManager {
         HttpRequest.Builder builder = Http.get(URLUtil.addParam(encodedUrl, "user_identity_type", str, true));
         builder.contentType("application/json");
         // The request is signed with the current time in milliseconds.
-        CloudDriveHelper.signRequest(builder, String.valueOf(System.currentTimeMillis()));
+        CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
         HttpResponse execute = builder.execute();
         if (execute.isSuccessful()) {
             String readResponseBody = CloudDriveHelper.readResponseBody(execute);

@@ -234,7 +234,7 @@ object ExternalSubtitleMatcher {
                     fid = it.fid
                     fileName = it.fileName
                     size = it.size
-                    userAdd = true
+                    isUserAdd = true
                     externalExtraInfo = if (fileName.isNullOrEmpty()) null else parseExtraInfo(fileName!!)
                 }
                 list.add(0, newSub)

@@ -28,14 +28,14 @@ public class FormDataBlacklistHelper {
             final String uid = AccountManager.getInstance().getUid();
             SaveFormLog.log("FormDataManualBlacklistHelper addManualBlackHost:" + host);
             final String hostName = URLUtil.getHostFromUrl(host);
-            String currentBlack = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+            String currentBlack = PrefsUtil.getStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
             SaveFormLog.log("FormDataManualBlacklistHelper addManualBlackHost before add:" + currentBlack);
             if (TextUtils.isEmpty(currentBlack)) {
-                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
+                PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
             } else if (currentBlack.contains(hostName)) {
                 return;
             } else {
-                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + currentBlack);
+                PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + currentBlack);
             }
             // With sync available, the remote list is fetched and merged. The host goes in front
             // unless it is already there, and the merged list is saved locally and pushed back.
@@ -44,11 +44,11 @@ public class FormDataBlacklistHelper {
                     @Override // app.telvonex.ManualBlacklistSync.BlacklistListener
                     public void onData(String data, boolean success) {
                         if (TextUtils.isEmpty(data)) {
-                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
+                            PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName);
                             ManualBlacklistSync.pushManualBlacklist(hostName);
                         } else if (data.contains(hostName)) {
                         } else {
-                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + data);
+                            PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, hostName + "&" + data);
                             ManualBlacklistSync.pushManualBlacklist(hostName + "&" + data);
                         }
                     }
@@ -66,13 +66,13 @@ public class FormDataBlacklistHelper {
                 if (TextUtils.isEmpty(hostName2)) {
                     return;
                 }
-                String blackListAdd = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
+                String blackListAdd = PrefsUtil.getStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
                 SaveFormLog.log("FormDataManualBlacklistHelper addAssistSyncBlackHost before add:" + blackListAdd);
                 if (TextUtils.isEmpty(blackListAdd)) {
-                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2);
+                    PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2);
                 } else if (blackListAdd.contains(hostName2)) {
                 } else {
-                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2 + "&" + blackListAdd);
+                    PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, hostName2 + "&" + blackListAdd);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class FormDataBlacklistHelper {
         if (FormDataSyncHelper.canSync() || hostList == null || hostList.isEmpty() || TextUtils.isEmpty(uid)) {
             return;
         }
-        String blackListAdd = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
+        String blackListAdd = PrefsUtil.getStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, "");
         for (String originHost : hostList) {
             SaveFormLog.log("FormDataManualBlacklistHelper removeAssistSyncBlackHost:" + originHost);
             String hostName = URLUtil.getHostFromUrl(originHost);
@@ -100,7 +100,7 @@ public class FormDataBlacklistHelper {
                 }
             }
         }
-        PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, blackListAdd);
+        PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_BLACK_LIST_ADD_ON_LOCAL_MODEL" + uid, blackListAdd);
     }
 
     /**
@@ -122,11 +122,11 @@ public class FormDataBlacklistHelper {
             final String uid = AccountManager.getInstance().getUid();
             SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHost:" + host);
             final String hostName = URLUtil.getHostFromUrl(host);
-            String current = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+            String current = PrefsUtil.getStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
             SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHost current before remove:" + current);
             if (!TextUtils.isEmpty(current)) {
                 String result = removeHostSuffix(current, hostName);
-                PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result);
+                PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result);
             }
             // When synced, the fetched remote list is cleaned the same way, saved and pushed.
             // Otherwise the local-only list is cleaned instead.
@@ -136,7 +136,7 @@ public class FormDataBlacklistHelper {
                     public void onData(String data, boolean success) {
                         if (!TextUtils.isEmpty(data)) {
                             String result2 = removeHostSuffix(data, hostName);
-                            PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result2);
+                            PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, result2);
                             ManualBlacklistSync.pushManualBlacklist(result2);
                         }
                     }
@@ -166,7 +166,7 @@ public class FormDataBlacklistHelper {
             }
             SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHostList item:" + item);
         }
-        String current = PrefsUtil.getStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
+        String current = PrefsUtil.getStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, "");
         SaveFormLog.log("FormDataManualBlacklistHelper removeManualBlackHostList before remove:" + current);
         for (String host : hostList) {
             if (!TextUtils.isEmpty(current) && !TextUtils.isEmpty(host)) {
@@ -180,7 +180,7 @@ public class FormDataBlacklistHelper {
                 }
             }
         }
-        PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, current);
+        PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, current);
         // The remote callback reads hostList later, so the caller must not change it after this
         // call. The change count is the number of hosts requested, not the number actually
         // removed.
@@ -202,7 +202,7 @@ public class FormDataBlacklistHelper {
                     }
                     // Runs even when data is empty, which overwrites the local list with that
                     // value and pushes it.
-                    PrefsUtil.putStringInComm(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, data);
+                    PrefsUtil.putStringIn(AppContextHolder.getContext(), "FORM_DATA_MANUAL_BLACK_LIST_FILE", "FORM_DATA_MANUAL_BLACK_LIST_KEY" + uid, data);
                     ManualBlacklistSync.pushManualBlacklist(data);
                 }
 

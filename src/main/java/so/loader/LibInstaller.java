@@ -23,7 +23,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.file2.FileUtils3;
+import app.fileio2.FileUtils2;
 import app.io2.IoUtils2;
+import app.util5.StringUtils2;
 
 /**
  * 动态库安装管理类。
@@ -65,14 +68,14 @@ public class LibInstaller {
             return;
         }
 
-        String tempPath = LibPathProvider.getPath("VitamioTemp/");
+        String tempPath = LibPathProvider.getFilePath("VitamioTemp/");
         File tempRoot = new File(tempPath);
 
         if (tempRoot.exists()) {
             try {
-                File md5File = new File(LibPathProvider.getRootPath() + "VitamioMd5");
+                File md5File = new File(LibPathProvider.getDataDir() + "VitamioMd5");
                 if (md5File.exists()) {
-                    String[] lines = FileUtils.FileUtils3.readLines(md5File);
+                    String[] lines = FileUtils3.readLines(md5File);
                     if (lines != null && lines.length > 0) {
                         parseChecksums(lines[0]);
                     }
@@ -100,7 +103,7 @@ public class LibInstaller {
             HashMap<String, String> params = new HashMap<>();
             params.put("src_path", srcPath);
             params.put("dest_path", destPath);
-            String tempPath = LibPathProvider.getPath("VitamioTemp/");
+            String tempPath = LibPathProvider.getFilePath("VitamioTemp/");
             params.put("temp_path", tempPath);
             params.put("new_aver", newVersion);
             params.put("retry_count", String.valueOf(retryCount));
@@ -113,7 +116,7 @@ public class LibInstaller {
                 // 确保已经真正删除了临时目录
                 File temp = new File(tempPath);
                 if (temp.exists()) {
-                    FileUtils.FileUtils3.deleteFile(temp);
+                    FileUtils3.deleteFile(temp);
                 }
 
                 while (retryCount < 3) {
@@ -135,7 +138,7 @@ public class LibInstaller {
                         } else if (temp.exists() || temp.isDirectory()) {
                             File cur = new File(destPath);
                             if (cur.exists()) { // 删除旧的动态库目录
-                                FileUtils.FileUtils3.deleteFile(cur);
+                                FileUtils3.deleteFile(cur);
                             }
 
                             clearTemp = false;
@@ -161,7 +164,7 @@ public class LibInstaller {
 
                     // 解压或校验失败，先删除临时目录，执行下一轮解压文件。
                     if (clearTemp) {
-                        FileUtils.FileUtils3.deleteFile(temp);
+                        FileUtils3.deleteFile(temp);
                     }
 
                     if (success) {
@@ -183,9 +186,9 @@ public class LibInstaller {
 
             // 安装失败时删除目标目录
             if (!success) {
-                FileUtils.FileUtils3.deletePath(destPath);
+                FileUtils3.deletePath(destPath);
             }
-            FileUtils.FileUtils3.deletePath(srcPath);
+            FileUtils3.deletePath(srcPath);
             deleteMd5File();
 
             final boolean succeeded = success;
@@ -231,7 +234,7 @@ public class LibInstaller {
 
             String orgChecksum = checksums.get(file.getName());
 
-            if (StringUtils.StringUtils2.isEmpty(orgChecksum)) {
+            if (StringUtils2.isEmpty(orgChecksum)) {
                 // 校验和信息丢失也是一种异常，记录 stat。
                 HashMap<String, String> params = new HashMap<>();
                 params.put("path", file.getAbsolutePath());
@@ -244,7 +247,7 @@ public class LibInstaller {
                 continue;
             }
 
-            if (!FileUtils.FileUtils3.checkMd5(file, orgChecksum, 5000L)) {
+            if (!FileUtils3.checkMd5(file, orgChecksum, 5000L)) {
                 // 校验失败，记录 stat。
                 HashMap<String, String> params = new HashMap<>();
                 params.put("path", file.getAbsolutePath());
@@ -289,7 +292,7 @@ public class LibInstaller {
             String curChuckSum = null;
 
             try {
-                curChuckSum = FileUtils.FileUtils3.getMd5(file, 5000L);
+                curChuckSum = FileUtils3.computeMd5(file, 5000L);
             } catch (Exception ignored) {
             }
 
@@ -309,22 +312,22 @@ public class LibInstaller {
      * 删除 md5 文件
      */
     private void deleteMd5File() {
-        File md5File = new File(LibPathProvider.getRootPath() + "VitamioMd5");
-        FileUtils.FileUtils2.delete(md5File);
+        File md5File = new File(LibPathProvider.getDataDir() + "VitamioMd5");
+        FileUtils2.delete(md5File);
     }
 
     /**
      * 解析校验和信息
      */
     private void parseChecksums(String recMd5) {
-        if (StringUtils.StringUtils2.isEmpty(recMd5)) {
+        if (StringUtils2.isEmpty(recMd5)) {
             return;
         }
 
         String[] sums = recMd5.split(";");
         if (sums != null && sums.length > 0) {
             for (String sum : sums) {
-                if (StringUtils.StringUtils2.isEmpty(sum)) {
+                if (StringUtils2.isEmpty(sum)) {
                     continue;
                 }
 
@@ -333,7 +336,7 @@ public class LibInstaller {
                     String fileName = tokens[0];
                     String checkSum = tokens[1];
 
-                    if (StringUtils.StringUtils2.isEmpty(fileName) || StringUtils.StringUtils2.isEmpty(checkSum)) {
+                    if (StringUtils2.isEmpty(fileName) || StringUtils2.isEmpty(checkSum)) {
                         continue;
                     }
 
@@ -469,7 +472,7 @@ public class LibInstaller {
      * @param timeFlag    安装结果标记
      */
     private static void writeFileInfo(String libPath, String newVersion, HashMap<String, String> checksums, int timeFlag) {
-        if (!FileUtils.FileUtils2.exists(libPath)) {
+        if (!FileUtils2.exists(libPath)) {
             SoStatReporter.reportSoError(4, newVersion, timeFlag, libPath);
             return;
         }
@@ -483,7 +486,7 @@ public class LibInstaller {
                 if (files != null && files.length > 0) {
                     for (File file : files) {
                         if (file.exists()) {
-                            String realChackSum = FileUtils.FileUtils3.getMd5(file, 5000L);
+                            String realChackSum = FileUtils3.computeMd5(file, 5000L);
                             String orgChecksum = checksums.get(file.getName());
 
                             String desc = describeFile(file, realChackSum, orgChecksum);
@@ -504,7 +507,7 @@ public class LibInstaller {
                 return;
             }
 
-            FileUtils.FileUtils3.writeLines(dstFile, md5List.toArray(new String[md5List.size()]), false);
+            FileUtils3.writeLines(dstFile, md5List.toArray(new String[md5List.size()]), false);
         } catch (Exception ignored) {
         }
 
@@ -524,9 +527,9 @@ public class LibInstaller {
         resume = false;
         checksums.clear();
 
-        String tempPath = LibPathProvider.getPath("VitamioTemp/");
+        String tempPath = LibPathProvider.getFilePath("VitamioTemp/");
         File temp = new File(tempPath);
-        FileUtils.FileUtils3.deleteFile(temp);
+        FileUtils3.deleteFile(temp);
 
         deleteMd5File();
     }
@@ -543,7 +546,7 @@ public class LibInstaller {
         try {
             File lockFile = new File(destPath + "/.lock");
             if (lockFile.exists()) {
-                FileUtils.FileUtils2.delete(lockFile);
+                FileUtils2.delete(lockFile);
             }
 
             if (lockFile.createNewFile()) {
@@ -553,7 +556,7 @@ public class LibInstaller {
         } catch (IOException e) {
             // 写入失败，不影响功能
         } finally {
-            com.huawei.secure.android.common.util.a_2.a(writer);
+            IoUtils2.closeQuietly(writer);
         }
     }
 }

@@ -3,7 +3,7 @@ package toolbox.sniff;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import com.bririlin.sanxia.util.URLUtil;
+import com.ucweb.common.util.network.URLUtil;
 import com.alrivik.feature.clouddrive.sniffer.cms.SniffToolboxStyleCmsData;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.alrivik.feature.webwindow.WebWindow;

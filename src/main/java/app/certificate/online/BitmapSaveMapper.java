@@ -23,8 +23,8 @@ class BitmapSaveMapper
     public final Object apply(Object input) {
         Bitmap bmp = (Bitmap) input;
         CertOnlineTask task = this.task;
-        task.model.setThumbnailBitmap(bmp);
-        task.model.setOriginalBitmap(bmp);
+        task.certificateParams.setThumbnailBitmap(bmp);
+        task.certificateParams.setOriginalBitmap(bmp);
         return Observable.just(bmp);
     }
 }

@@ -25,25 +25,25 @@ class CacheKeyRunnable
         // The first two parts are fixed to "origin", so this key differs from filtered keys only
         // in effect type and clothes.
         String key = BaseFilter.getCacheKey(
-                "origin", "origin", task.model.getHairModel().getId(),
-                task.model.getSmileModel().getId(),
-                task.model.getDravoLioModel().getKey(),
-                task.model.getPoseCalibModel().getId(),
-                task.model.getGazeCalibModel().getId(),
-                task.model.getEmoCalibModel().getId(),
-                task.model.getQualifyCalibModel().getId(),
-                task.model.getHeadRatioCalib().getId(),
-                task.model.getFaceBeautyModel().getKey(),
-                task.model.getFaceBeautyGroup().getId()
+                "origin", "origin", task.certificateParams.getHairModel().getId(),
+                task.certificateParams.getSmileModel().getId(),
+                task.certificateParams.getDravoLioModel().getColorKey(),
+                task.certificateParams.getPoseCalibModel().getId(),
+                task.certificateParams.getGazeCalibModel().getId(),
+                task.certificateParams.getEmoCalibModel().getId(),
+                task.certificateParams.getQualifyCalibModel().getId(),
+                task.certificateParams.getHeadRatioCalib().getId(),
+                task.certificateParams.getFaceBeautyModel().getCacheKey2(),
+                task.certificateParams.getFaceBeautyGroup().getId()
         );
-        String path = task.model.getOrCreateParam(key).getImagePath();
+        String path = task.certificateParams.getOrCreateParam(key).getImagePath();
         // Save the untouched selfie once per cache key
         if (TextUtils.isEmpty(path)) {
-            Bitmap bmp = task.model.getPreviewBitmap();
+            Bitmap bmp = task.certificateParams.getPreviewBitmap();
             String saved = BaseCertificateProcessor.saveSelfieBitmap(bmp, false);
             // Stores the saved path with an empty second value, so later runs with the same key
             // skip the save.
-            task.model.updateParamCache(key, saved, "", false);
+            task.certificateParams.updateParamCache(key, saved, "", false);
         }
     }
 }

@@ -233,13 +233,13 @@ public class CertBaseTask extends BaseCertificateProcessor {
         }
         // Every branch, including the error branches, shares this tail so upload preparation and
         // failure reporting always run.
-        return attachMapHandler(calibObservable, stateMap)
+        return wrapFilterResult(calibObservable, stateMap)
             .flatMap(new UploadPrepareFunc(stateMap))
                 .doOnError(new FailureMessageReporter(stateMap));
     }
 
     @Override
-    public Observable<Bitmap> processFilterEffect(FilterEffect filter, HashMap<String, String> stateMap) {
+    public Observable<Bitmap> applyFilter(FilterEffect filter, HashMap<String, String> stateMap) {
         // The filter is checked before it is stored in the params, so a null never replaces the
         // current effect.
         if (filter == null) {
@@ -251,7 +251,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processHair(HairModel mHairModel) {
+    public Observable<Bitmap> applyHairFilter(HairModel mHairModel) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("engine_type", String.valueOf(getEngineType()));
@@ -262,19 +262,19 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processFaceBeauty(FaceBeautyModel mBeautyEntity) {
+    public Observable<Bitmap> applyFaceBeauty(FaceBeautyModel mBeautyEntity) {
         // This engine does not handle beauty and returns null, not a stream; callers must check
         // for null.
         return null;
     }
 
     @Override
-    public Observable<Bitmap> processFaceBeautyGroup(FaceBeautyGroup mFaceBeautyGroup) {
+    public Observable<Bitmap> applyFaceRetouch(FaceBeautyGroup mFaceBeautyGroup) {
         return null;
     }
 
     @Override
-    public Observable<Bitmap> processSmile(SmileModel mSmileModel) {
+    public Observable<Bitmap> applySmileFilter(SmileModel mSmileModel) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "smile");
@@ -285,7 +285,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processPoseCalib(PoseCalibFilter mPoseCalibOperation) {
+    public Observable<Bitmap> calibratePose(PoseCalibFilter mPoseCalibOperation) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "poseCalib");
@@ -296,7 +296,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processClothes(ClothesModel mClothesEntity) {
+    public Observable<Bitmap> applyClothesFilter(ClothesModel mClothesEntity) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "clothes");
@@ -307,12 +307,12 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processQualifyCalib(QualifyCalibFilter qualifyCalibOpt) {
+    public Observable<Bitmap> calibrateQualify(QualifyCalibFilter qualifyCalibOpt) {
         return processByType("qualifyCalib");
     }
 
     @Override
-    public Observable<Bitmap> processCalib(PoseCalibFilter mPoseCalibOperation, GazeCalibFilter mGazeCalibOperation) {
+    public Observable<Bitmap> applyCalibration(GazeCalibFilter mGazeCalibOperation, PoseCalibFilter mPoseCalibOperation) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "calib");
@@ -323,17 +323,17 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processTemplate(TemplateModel mTemplateModel) {
+    public Observable<Bitmap> applyTemplateFilter(TemplateModel mTemplateModel) {
         return null;
     }
 
     @Override
-    public Observable<Bitmap> processEmpty() {
+    public Observable<Bitmap> applyCropFilter() {
         return null;
     }
 
     @Override
-    public Observable<Bitmap> processGradientBg(GradientBgModel mGradientModel) {
+    public Observable<Bitmap> applyGradientBackground(GradientBgModel mGradientModel) {
         // Unlike the other handlers, this one sets no request id and does not mark a request start
         // in ExportStats.
         FilterEffect filter = certificateParams.getFilterEffect();
@@ -344,7 +344,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processGazaCalib(GazeCalibFilter mGazaCalibFilter) {
+    public Observable<Bitmap> calibrateGaze(GazeCalibFilter mGazaCalibFilter) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("filter_type", "gazaCalib");
@@ -355,7 +355,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processDravoLio(DravoLioModel mDravoLioModel) {
+    public Observable<Bitmap> applySelfieBackground(DravoLioModel mDravoLioModel) {
         return null;
     }
 
@@ -375,12 +375,12 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> processHeadCalib(HeadRatioCalibFilter headRatioOperation) {
+    public Observable<Bitmap> calibrateHeadRatio(HeadRatioCalibFilter headRatioOperation) {
         return processByType("headCalib");
     }
 
     @Override
-    public Observable<Bitmap> processEmoCalib(EmoCalibFilter emoCalibFilter) {
+    public Observable<Bitmap> calibrateEmotion(EmoCalibFilter emoCalibFilter) {
         return processByType("emoCalib");
     }
 
@@ -388,7 +388,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
      * processFilter阶段追加的处理，子类可覆盖
      */
     @Override
-    public Observable<Bitmap> attachMapHandler(Observable<Bitmap> observable, HashMap<String, String> stateMap) {
+    public Observable<Bitmap> wrapFilterResult(Observable<Bitmap> observable, HashMap<String, String> stateMap) {
         return observable.flatMap(new FilterRequestMapper(this, stateMap));
     }
 
@@ -540,7 +540,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
             downloadWalle();
         } else if (oldMERROR != null) {
             ULog.e("Certificate-Walle-Task", "运行异常：重新initAlModel" + oldMERROR.getMessage());
-            init(AppEnvironment.getApplicationContext());
+            initResources(AppEnvironment.getApplicationContext());
         }
     }
 
@@ -549,7 +549,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    protected void loadModel() {
+    protected void loadModelInBackground() {
         processDisposable.add(awaitEngineReady()
                 .flatMap(new CertProcessMapper(this))
                 .observeOn(Schedulers.from(ThreadManager.getExecutor()))
@@ -642,7 +642,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public void init(@Nullable Context context) {
+    public void initResources(@Nullable Context context) {
         // Init is skipped while a process is running, so the model is not reloaded in the middle
         // of a run.
         if (processing) {
@@ -654,13 +654,13 @@ public class CertBaseTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public void startDownload(Context context) {
+    public void downloadResources(Context context) {
         downloadWalle();
     }
 
 
     @Override
-    public Bitmap cropBitmap(Bitmap originBitmap) {
+    public Bitmap cropToFace(Bitmap originBitmap) {
 
         if (certificateParams.getPhotoSize() == null) {
             return originBitmap;
@@ -731,7 +731,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
 
 
     @Override
-    public Observable<CertificateModel> runPortraitCheck(Bitmap bitmap) {
+    public Observable<CertificateModel> cropCertificate(Bitmap bitmap) {
         return Observable.create(new SplitBitmapTask(this, bitmap))
             .flatMap(new FetchResultMapper(this))
             .flatMap(new ResultMapper(this));

@@ -312,7 +312,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> applyCalibration(PoseCalibFilter pose, GazeCalibFilter gaze) {
+    public Observable<Bitmap> applyCalibration(GazeCalibFilter gaze, PoseCalibFilter pose) {
         FilterEffect filter = certificateParams.getFilterEffect();
         HashMap<String, String> params = new HashMap<>();
         params.put("filter_type", "calib");
@@ -323,7 +323,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> calibrateHead(HeadRatioCalibFilter head) {
+    public Observable<Bitmap> calibrateHeadRatio(HeadRatioCalibFilter head) {
         return processFilterByType("headCalib");
     }
 
@@ -357,7 +357,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     @Override
-    public Observable<Bitmap> calibrateExpression(EmoCalibFilter emoFilter) {
+    public Observable<Bitmap> calibrateEmotion(EmoCalibFilter emoFilter) {
         return processFilterByType("emoCalib");
     }
 

@@ -103,7 +103,7 @@ public class CertificateMattingTask extends CertBaseTask {
     }
 
     @Override
-    public Observable<CertificateModel> runPortraitCheck(Bitmap bitmap) {
+    public Observable<CertificateModel> cropCertificate(Bitmap bitmap) {
         return Observable.create(new StudyTopicTrackRunnable(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
     }
 
@@ -287,7 +287,7 @@ public class CertificateMattingTask extends CertBaseTask {
     }
 
     @Override
-    public void init(@Nullable Context context) {
+    public void initResources(@Nullable Context context) {
         // Returns early while a load is already in progress, so the model is not initialised
         // twice.
         if (processing) {

@@ -41,7 +41,7 @@ public final class CertificateSaveMapper implements Function {
         walleCertificateTask.certificateParams.setBgColorName(walleCertificateTask.originalImagePath);
         walleCertificateTask.uploadImageToCloud(walleCertificateTask.originalImagePath, "cert");
         walleCertificateTask.scheduleTask();
-        Bitmap cropBitmap = walleCertificateTask.cropBitmap(bitmap);
+        Bitmap cropBitmap = walleCertificateTask.cropToFace(bitmap);
         // A failed crop leaves the previous result bitmap in place.
         if (cropBitmap != null) {
             walleCertificateTask.certificateParams.setResultBitmap(cropBitmap);

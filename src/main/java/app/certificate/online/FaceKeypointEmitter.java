@@ -26,7 +26,7 @@ class FaceKeypointEmitter
     @Override
     public final void subscribe(ObservableEmitter e) {
         CertificateMattingTask task = this.task;
-        SizeInfo sizeInfo = task.model.getPhotoSize().getSizeInfo();
+        SizeInfo sizeInfo = task.certificateParams.getPhotoSize().getSizeInfo();
         // Target spec: pixel width, pixel height, face width ratio and face vertical center.
         float[] specInfo = new float[4];
         specInfo[0] = (float) sizeInfo.getPxWidth();
@@ -35,7 +35,7 @@ class FaceKeypointEmitter
         specInfo[3] = sizeInfo.getFaceYCenter();
 
         float[] cropCoords = null;
-        Bitmap bmp = task.model.getOriginalBitmap();
+        Bitmap bmp = task.certificateParams.getOriginalBitmap();
         // With crop flag 1 the crop coords are a copy of the size spec, so both arrays hold the
         // same values.
         if (sizeInfo.getCropFlag() == 1) {
@@ -54,11 +54,11 @@ class FaceKeypointEmitter
         }
         // Height comes before width in this call.
         float[] poseResult = FaceCropMath.computeCropBox(bmp.getHeight(), bmp.getWidth(),
-                task.model.getActiveLandmarkArray(), specInfo, cropCoords);
-        task.model.setPoseData(poseResult);
+                task.certificateParams.getActiveLandmarkArray(), specInfo, cropCoords);
+        task.certificateParams.setPoseData(poseResult);
         // Expects row 0 to hold x values and row 1 to hold y values, with row 1 at least as long
         // as row 0.
-        ArrayList<ArrayList<Float>> landmarks = task.model.getLandmarkXY();
+        ArrayList<ArrayList<Float>> landmarks = task.certificateParams.getLandmarkXY();
         ArrayList<ArrayList<Float>> normalized = new ArrayList<ArrayList<Float>>(106);
         // Normalize landmark coordinates relative to the crop box
         if (!landmarks.isEmpty()) {
@@ -88,7 +88,7 @@ class FaceKeypointEmitter
                 ++idx;
             }
         }
-        Bitmap originalCopy = task.model.getOriginalBitmap();
+        Bitmap originalCopy = task.certificateParams.getOriginalBitmap();
         // Normalized points are scaled by the cropped Rect's size, not the float box; e.g. 0.5
         // times a width of 200 gives 100.
         Rect cropRegion = BitmapUtils.cropRect(originalCopy, poseResult);
@@ -102,8 +102,8 @@ class FaceKeypointEmitter
             float ny = normalized.get(i).get(1).floatValue();
             pixelCoords[idx + 1] = ny * (float) cropRegion.height();
         }
-        task.model.setFaceRect(pixelCoords);
-        e.onNext(task.model);
+        task.certificateParams.setFaceRect(pixelCoords);
+        e.onNext(task.certificateParams);
         e.onComplete();
     }
 }

@@ -45,7 +45,7 @@ public final class FilterApplyMapper
             ExportStats.reportAutoFilter();
             // Automatic filtering must finish within 10 seconds, or the stream fails with a
             // timeout.
-            return task.processFilterEffect(certModel.getFilterEffect(), hashMap)
+            return task.applyFilter(certModel.getFilterEffect(), hashMap)
                     .timeout(10L, TimeUnit.SECONDS);
         }
         ULog.i("Certificate-Walle-Task", "不使用滤镜");

@@ -31,56 +31,56 @@ class FilterParamsEmitter
     @Override
     public final void subscribe(ObservableEmitter e) {
         CertOnlineTask task = this.task;
-        ClothesModel clothes = task.model.getClothesModel();
+        ClothesModel clothes = task.certificateParams.getClothesModel();
         FilterEffect eff = this.effect;
         // Uses the model's current clothes, unlike the Walle emitters, which take the clothes as
         // an argument.
         Bitmap bmp = task.getClothesBitmap(eff, clothes);
         BaseCertificateProcessor target = task;
-        target.model.setThumbnailBitmap(bmp);
+        target.certificateParams.setThumbnailBitmap(bmp);
         BaseCertificateProcessor target2 = task;
-        target2.model.setOriginalBitmap(bmp);
+        target2.certificateParams.setOriginalBitmap(bmp);
         CertOnlineTask task2 = task;
         // Same key layout as the "origin" key in CacheKeyRunnable, with the effect type and
         // clothes id in the first two slots.
         String key = BaseFilter.getCacheKey(
                 eff.mType,
-                task2.model.getClothesModel().getId(),
-                task2.model.getHairModel().getId(),
-                task2.model.getSmileModel().getId(),
-                task2.model.getDravoLioModel().getKey(),
-                task2.model.getPoseCalibModel().getId(),
-                task2.model.getGazeCalibModel().getId(),
-                task2.model.getEmoCalibModel().getId(),
-                task2.model.getQualifyCalibModel().getId(),
-                task2.model.getHeadRatioCalib().getId(),
-                task2.model.getFaceBeautyModel().getKey(),
-                task2.model.getFaceBeautyGroup().getId()
+                task2.certificateParams.getClothesModel().getId(),
+                task2.certificateParams.getHairModel().getId(),
+                task2.certificateParams.getSmileModel().getId(),
+                task2.certificateParams.getDravoLioModel().getColorKey(),
+                task2.certificateParams.getPoseCalibModel().getId(),
+                task2.certificateParams.getGazeCalibModel().getId(),
+                task2.certificateParams.getEmoCalibModel().getId(),
+                task2.certificateParams.getQualifyCalibModel().getId(),
+                task2.certificateParams.getHeadRatioCalib().getId(),
+                task2.certificateParams.getFaceBeautyModel().getCacheKey2(),
+                task2.certificateParams.getFaceBeautyGroup().getId()
         );
-        CertificateParams deep = task2.model.getOrCreateParam(key).getParams();
+        CertificateParams deep = task2.certificateParams.getOrCreateParam(key).getParams();
         if (deep != null) {
             // Cloned so that later changes to the model's params do not change the cached entry.
             deep = deep.deepClone();
         }
         // Restore the cached detection results for this filter combination
         if (deep != null) {
-            task2.model.setParams(deep);
-            CertificateModel c = task2.model;
+            task2.certificateParams.setParams(deep);
+            CertificateModel c = task2.certificateParams;
             String look = deep.getIsLookAtView();
             // Only the exact string "1" turns this on; null or any other value turns it off.
             c.setBeautyApplied("1".equals(look));
-            task2.model.setSourceId(deep.getPoseCls());
-            task2.model.setExtraInfo(deep.getOutputInfo());
-            task2.model.setExportPath(deep.getRetFaceBboxNormString());
-            task2.model.setBackgroundTag(deep.getRetFaceKeypointsNormString());
-            CertificateModel c2 = task2.model;
+            task2.certificateParams.setSourceId(deep.getPoseCls());
+            task2.certificateParams.setExtraInfo(deep.getOutputInfo());
+            task2.certificateParams.setExportPath(deep.getRetFaceBboxNormString());
+            task2.certificateParams.setBackgroundTag(deep.getRetFaceKeypointsNormString());
+            CertificateModel c2 = task2.certificateParams;
             // Landmarks are set from the background tag name, read back after setBackgroundTag
             // above.
             String tagName = c2.getTagNameOfBackground();
             c2.setLandmarks(tagName);
-            task2.model.setCustomLandmarks(deep.getRetFaceKeypointsNormCorrectString());
-            task2.model.setOriginLandmarks(deep.getPaddingInfo());
-            task2.model.setAdjustedLandmarks(deep.getPaddingInfoCorrect());
+            task2.certificateParams.setCustomLandmarks(deep.getRetFaceKeypointsNormCorrectString());
+            task2.certificateParams.setOriginLandmarks(deep.getPaddingInfo());
+            task2.certificateParams.setAdjustedLandmarks(deep.getPaddingInfoCorrect());
         }
         // The bitmap is emitted whether or not cached params were found.
         e.onNext(bmp);

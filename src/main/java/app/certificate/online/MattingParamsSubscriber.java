@@ -25,7 +25,7 @@ public final class MattingParamsSubscriber implements io.reactivex.ObservableOnS
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertBaseTask certBaseTask = this.owner;
-        SizeInfo sizeInfo = certBaseTask.certificateModel.getPhotoSize().getSizeInfo();
+        SizeInfo sizeInfo = certBaseTask.certificateParams.getPhotoSize().getSizeInfo();
         HashMap<String, Object> hashMap = new HashMap<>();
         // Order is fixed: pixel width, pixel height, face width ratio, face vertical center,
         // matching what computeCorners reads.
@@ -34,14 +34,14 @@ public final class MattingParamsSubscriber implements io.reactivex.ObservableOnS
         for (int index = 0; index < 4; index++) {
             vector.add(Float.valueOf(cropParams[index]));
         }
-        Bitmap bitmap = certBaseTask.certificateModel.getCurrentBitmap();
+        Bitmap bitmap = certBaseTask.certificateParams.getCurrentBitmap();
         hashMap.put("_crop_params", vector);
         hashMap.put("_task", "params_v2");
         // Image size is taken from the current bitmap, so it must already be set on the model.
         hashMap.put("img_h", Integer.valueOf(bitmap.getHeight()));
         hashMap.put("img_w", Integer.valueOf(bitmap.getWidth()));
-        hashMap.put("_face_keypoints", certBaseTask.certificateModel.getFaceKeypoints());
-        hashMap.put("_padding_info", certBaseTask.certificateModel.getPaddingInfo());
+        hashMap.put("_face_keypoints", certBaseTask.certificateParams.getFaceKeypoints());
+        hashMap.put("_padding_info", certBaseTask.certificateParams.getPaddingInfo());
         hashMap.put("_format", 0);
         hashMap.put("_target_format", 4);
         CertStats.markStepStart(4);

@@ -63,7 +63,7 @@ class NoFaceCheckMapper
             return error;
         }
         // A face was found but a null original bitmap still fails, with a different message.
-        Bitmap crop = proc.model.getOriginalBitmap();
+        Bitmap crop = proc.certificateParams.getOriginalBitmap();
         boolean noBmp = crop == null;
         if (noBmp) {
             Observable empty2 = Observable.error(new Throwable("can't get human crop img"));

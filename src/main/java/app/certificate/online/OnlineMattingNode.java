@@ -103,7 +103,7 @@ class OnlineMattingNode extends IProcessNode {
         String cacheKey = BaseFilter.getCacheKey("origin", "origin",
                 "origin", "origin", certificateModel.getDravoLioModel().getColorKey(),
                 certificateModel.getPoseCalibModel().getId(), certificateModel.getGazeCalibModel().getId(), certificateModel.getEmoCalibModel().getId(),
-                certificateModel.getQualifyCalibModel().getId(), certificateModel.getHeadRatioCalib().getId(), certificateModel.getFaceBeautyModel().getParamKey(), certificateModel.getFaceBeautyGroup().getId());
+                certificateModel.getQualifyCalibModel().getId(), certificateModel.getHeadRatioCalib().getId(), certificateModel.getFaceBeautyModel().getCacheKey2(), certificateModel.getFaceBeautyGroup().getId());
         certificateModel.updateParamCache(cacheKey, localPath, paperInfo.getTitle(), needCache);
 
         // Keypoints are normalized, so each x is scaled by the crop width and each y by its
@@ -128,7 +128,7 @@ class OnlineMattingNode extends IProcessNode {
                     certificateModel.getHairModel().getId(), certificateModel.getSmileModel().getId(),
                     certificateModel.getDravoLioModel().getColorKey(), certificateModel.getPoseCalibModel().getId(),
                     certificateModel.getGazeCalibModel().getId(), certificateModel.getEmoCalibModel().getId(),
-                    certificateModel.getQualifyCalibModel().getId(), certificateModel.getHeadRatioCalib().getId(), certificateModel.getFaceBeautyModel().getParamKey(), certificateModel.getFaceBeautyGroup().getId());
+                    certificateModel.getQualifyCalibModel().getId(), certificateModel.getHeadRatioCalib().getId(), certificateModel.getFaceBeautyModel().getCacheKey2(), certificateModel.getFaceBeautyGroup().getId());
             certificateModel.updateParamCache(cacheKey, localPath, paperInfo.getTitle(), needCache);
         }
         ((CertificateImageInfo) context.global).addStatInfo(mattingInfo.sta);

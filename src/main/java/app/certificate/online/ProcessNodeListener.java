@@ -23,7 +23,7 @@ class ProcessNodeListener
     }
 
     @Override
-    public final void onFinish(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         ObservableEmitter emitter = this.emitter;
         // A null node fails even when success is true, so consume() is never called on null.
         if (node == null) {
@@ -55,10 +55,10 @@ class ProcessNodeListener
      * Progress and per-node callbacks are ignored; only onFinish ends the stream.
      */
     @Override
-    public void onProgress(int value, IProcessNode node, Object jsonObj) {}
+    public void onNodeMessage(int value, IProcessNode node, Object jsonObj) {}
 
     @Override
-    public void onNodeStart(IProcessNode node) {}
+    public void onNodeCancel(IProcessNode node) {}
 
     @Override
     public void onNodeFinish(IProcessNode node) {}

@@ -15,7 +15,7 @@ public final class ReadyResultSubscriber implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(final ObservableEmitter emitter) {
-        task.prepareResult();
+        task.cropPortraitBitmaps();
         emitter.onNext(task.certificateParams);
         emitter.onComplete();
     }

@@ -27,11 +27,11 @@ class SaveBitmapEmitter
         CertOnlineTask task = this.task;
         Bitmap saved = this.bitmap;
         // All three slots end up holding the same Bitmap instance, not separate copies made here.
-        task.model.setPreviewBitmap(saved);
+        task.certificateParams.setPreviewBitmap(saved);
 
-        task.model.setThumbnailBitmap(saved);
-        task.model.setOriginalBitmap(saved);
-        e.onNext(task.model);
+        task.certificateParams.setThumbnailBitmap(saved);
+        task.certificateParams.setOriginalBitmap(saved);
+        e.onNext(task.certificateParams);
         e.onComplete();
     }
 }

@@ -19,8 +19,8 @@ public final class WalleDownloadConsumer implements io.reactivex.functions.Consu
     public final void accept(Object obj) {
         ULog.i("Certificate-Walle-Task", "\u4e0b\u8f7d<Upipe/Walle> \u5b8c\u6210");
         CertStats.reportWalleDownloadCost();
-        this.owner.walleReady = true;
-        this.owner.walleReadyLiveData.postValue(Boolean.TRUE);
-        this.owner.init(null);
+        this.owner.ready = true;
+        this.owner.engineReadyLiveData.postValue(Boolean.TRUE);
+        this.owner.initResources(null);
     }
 }

@@ -63,7 +63,7 @@ public class BackupRecordRepository {
      * fresh settings for that user, which are cached but not written until saved.
      */
     public BackupSettings2 getBackupInfo() {
-        String userId = CloudDriveHelper.getUserId();
+        String userId = CloudDriveHelper.getAccountToken();
         if (TextUtils.isEmpty(userId)) return null;
 
         // The field is volatile and read once into a local, so the checks and the return all see
@@ -80,7 +80,7 @@ public class BackupRecordRepository {
             if (localInfo != null && !TextUtils.isEmpty(localInfo.getUserId()) && userId.equals(localInfo.getUserId())) {
                 return localInfo;
             }
-            localInfo = ((BackupDaoImpl) recordDao).queryBackupInfo(userId);
+            localInfo = ((BackupDaoImpl) recordDao).getSetting(userId);
             if (localInfo == null) {
                 localInfo = new BackupSettings2(userId);
             }
@@ -118,7 +118,7 @@ public class BackupRecordRepository {
                     strBuilder.append("backup_dir NOT LIKE ?");
                     // The path is normalized before "%" is appended so the prefix has the same
                     // form as the stored backup_dir values.
-                    params.add(BackupUtils.normalizeDirPath(excludeDirs.get(i)) + "%");
+                    params.add(BackupUtils.appendSlash(excludeDirs.get(i)) + "%");
                 }
                 strBuilder.append(")");
             } else {
@@ -137,7 +137,7 @@ public class BackupRecordRepository {
             }
         }
 
-        List<BackupRecord> records = ((BackupDaoImpl) recordDao).queryRecords(
+        List<BackupRecord> records = ((BackupDaoImpl) recordDao).queryList(
                 getTableName(backupType),
                 strBuilder.toString(),
                 params.toArray(new String[0]),
@@ -191,7 +191,7 @@ public class BackupRecordRepository {
         }
 
 
-        Map<String, BackupRecord> paths = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> paths = ((BackupDaoImpl) recordDao).queryMap(
                 getTableName(backupType),
                 columns,
                 whereClause.toString(),
@@ -229,7 +229,7 @@ public class BackupRecordRepository {
         }
         whereBuilder.append(")");
 
-        List<BackupRecord> records = ((BackupDaoImpl) recordDao).queryRecords(
+        List<BackupRecord> records = ((BackupDaoImpl) recordDao).queryList(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0]),
@@ -269,14 +269,14 @@ public class BackupRecordRepository {
             params.add(String.valueOf(finishTime));
         }
 
-        return ((BackupDaoImpl) recordDao).count(
+        return ((BackupDaoImpl) recordDao).countRecords(
                 resolveTableName(backupTypes),
                 strBuilder.toString(),
                 params.toArray(new String[0]));
     }
 
     public long countRecords(String backupId, String backupType) {
-        return ((BackupDaoImpl) recordDao).countRecords(backupId, backupType);
+        return ((BackupDaoImpl) recordDao).getLastBackupTime(backupId, backupType);
     }
 
     /**
@@ -297,7 +297,7 @@ public class BackupRecordRepository {
     public BackupRecord getRecordByFid(String backupId, String fid) {
         if (TextUtils.isEmpty(fid)) return null;
         final String table = "table_records";
-        LinkedList<BackupRecord> list = (LinkedList<BackupRecord>) ((BackupDaoImpl) recordDao).queryRecords(
+        LinkedList<BackupRecord> list = (LinkedList<BackupRecord>) ((BackupDaoImpl) recordDao).queryList(
                 table,
                 "backup_id = ? AND backup_status = ? AND backup_fid = ?",
                 new String[]{backupId, String.valueOf(1), fid},
@@ -313,7 +313,7 @@ public class BackupRecordRepository {
      */
     public List<BackupRecord> getRecordsByStatus(String backupId, int status) {
         if (TextUtils.isEmpty(backupId)) return null;
-        return ((BackupDaoImpl) recordDao).queryRecords(
+        return ((BackupDaoImpl) recordDao).queryList(
                 "table_records",
                 "backup_id = ? AND backup_status = ?",
                 new String[]{backupId, String.valueOf(status)},
@@ -363,7 +363,7 @@ public class BackupRecordRepository {
             limitStr = offset + "," + limit;
         }
 
-        return ((BackupDaoImpl) recordDao).queryRecords(
+        return ((BackupDaoImpl) recordDao).queryList(
                 "table_records",
                 strBuilder.toString(),
                 params.toArray(new String[0]),
@@ -397,7 +397,7 @@ public class BackupRecordRepository {
             }
             whereBuilder.append(")");
         }
-        Map<String, BackupRecord> nonFailed = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> nonFailed = ((BackupDaoImpl) recordDao).queryMap(
                 getTableName(backupType),
                 columns,
                 whereBuilder.toString(),
@@ -428,7 +428,7 @@ public class BackupRecordRepository {
                 strBuilder.append("backup_dir");
                 if ("FILE_DIR".equals(backupType)) {
                     strBuilder.append(" LIKE ?");
-                    params.add(BackupUtils.normalizeDirPath(dirs.get(i)) + "%");
+                    params.add(BackupUtils.appendSlash(dirs.get(i)) + "%");
                 } else {
                     strBuilder.append(" = ?");
                     params.add(dirs.get(i));
@@ -442,7 +442,7 @@ public class BackupRecordRepository {
             limitStr = offset + "," + limit;
         }
 
-        return ((BackupDaoImpl) recordDao).queryRecords(
+        return ((BackupDaoImpl) recordDao).queryList(
                 getTableName(backupType),
                 strBuilder.toString(),
                 params.toArray(new String[0]),
@@ -452,7 +452,7 @@ public class BackupRecordRepository {
     }
 
     public List<BackupSettings2> getAllBackupInfos() {
-        return ((BackupDaoImpl) recordDao).queryAllBackupInfos();
+        return ((BackupDaoImpl) recordDao).getSettingList();
     }
 
     public BackupTaskTimer getTaskTimer(String backupId, String backupType) {
@@ -484,7 +484,7 @@ public class BackupRecordRepository {
             strBuilder.append(")");
         }
 
-        return ((BackupDaoImpl) recordDao).queryGroupCounts(
+        return ((BackupDaoImpl) recordDao).queryRecords(
                 resolveTableName(backupTypes),
                 columns,
                 strBuilder.toString(),
@@ -502,7 +502,7 @@ public class BackupRecordRepository {
         List<String> columns = new ArrayList<>();
         columns.add("backup_file_path");
 
-        Map<String, BackupRecord> nonFailed = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> nonFailed = ((BackupDaoImpl) recordDao).queryMap(
                 getTableName(backupType),
                 columns,
                 "backup_id = ? AND backup_type = ? AND backup_status <> ? AND backup_status <> ?",
@@ -543,7 +543,7 @@ public class BackupRecordRepository {
             limitStr = offset + "," + limit;
         }
 
-        return ((BackupDaoImpl) recordDao).queryRecords(
+        return ((BackupDaoImpl) recordDao).queryList(
                 getTableName(backupType),
                 strBuilder.toString(),
                 params.toArray(new String[0]),
@@ -565,12 +565,12 @@ public class BackupRecordRepository {
         args.add(backupId);
         args.add(backupType);
         if ("FILE_DIR".equals(backupType)) {
-            args.add(BackupUtils.normalizeDirPath(rootDir));
+            args.add(BackupUtils.appendSlash(rootDir));
         } else {
             args.add(rootDir);
         }
 
-        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryMap(
                 getTableName(backupType),
                 columns,
                 "backup_id = ? AND backup_type = ? AND backup_dir = ?",
@@ -589,7 +589,7 @@ public class BackupRecordRepository {
 
         List<String> columns = new ArrayList<>();
         columns.add("upload_record_id");
-        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryMap(
                 getTableName(backupType),
                 columns,
                 "backup_id = ? AND backup_type = ? AND backup_dir = ? AND backup_sub_dir = ?",
@@ -603,7 +603,7 @@ public class BackupRecordRepository {
     public Collection<String> getFilePaths(String backupId) {
         List<String> columns = new ArrayList<>();
         columns.add("backup_file_path");
-        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryRecordMap(
+        Map<String, BackupRecord> allPaths = ((BackupDaoImpl) recordDao).queryMap(
                 "table_records",
                 columns,
                 "backup_id = ?",
@@ -620,11 +620,11 @@ public class BackupRecordRepository {
         if (ThreadManager.isMainThread()) {
             ThreadManager.execute(() -> {
                 if (backupInfo == null || TextUtils.isEmpty(backupInfo.getBackupId())) return;
-                ((BackupDaoImpl) recordDao).saveBackupInfo(backupInfo);
+                ((BackupDaoImpl) recordDao).updateSetting(backupInfo);
             });
         } else {
             if (backupInfo == null || TextUtils.isEmpty(backupInfo.getBackupId())) return;
-            ((BackupDaoImpl) recordDao).saveBackupInfo(backupInfo);
+            ((BackupDaoImpl) recordDao).updateSetting(backupInfo);
         }
     }
 
@@ -636,11 +636,11 @@ public class BackupRecordRepository {
         final long startTs = SystemClock.uptimeMillis();
         if (ThreadManager.isMainThread()) {
             ThreadManager.execute(() -> {
-                ((BackupDaoImpl) recordDao).saveTaskTimer(taskTimer);
+                ((BackupDaoImpl) recordDao).updateTaskTimer(taskTimer);
                 BackupActionLogger.INSTANCE.logAction(taskTimer.getBackupType(), "saveTaskTimerAsync", SystemClock.uptimeMillis() - startTs);
             });
         } else {
-            ((BackupDaoImpl) recordDao).saveTaskTimer(taskTimer);
+            ((BackupDaoImpl) recordDao).updateTaskTimer(taskTimer);
             BackupActionLogger.INSTANCE.logAction(taskTimer.getBackupType(), "saveTaskTimerAsync", SystemClock.uptimeMillis() - startTs);
         }
     }
@@ -652,7 +652,7 @@ public class BackupRecordRepository {
      */
     @MainThread
     public boolean updateBackupInfo(BackupSettings2 toSave) {
-        String userId = CloudDriveHelper.getUserId();
+        String userId = CloudDriveHelper.getAccountToken();
         if (TextUtils.isEmpty(userId)) return false;
         synchronized (BackupRecordRepository.class) {
             if (backupInfo == null) {
@@ -687,7 +687,7 @@ public class BackupRecordRepository {
         updateVal.put("backup_finish_action", userAction);
         updateVal.put("backup_code", errorCode);
 
-        ((BackupDaoImpl) recordDao).update(getTableName(backupType),
+        ((BackupDaoImpl) recordDao).updateValues(getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_record_id = ?",
                 args.toArray(new String[0]),
                 updateVal);
@@ -696,7 +696,7 @@ public class BackupRecordRepository {
     }
 
     public void replaceFileDirRecords(Collection<BackupRecord> records) {
-        ((BackupDaoImpl) recordDao).replaceRecords(
+        ((BackupDaoImpl) recordDao).insertOrUpdate(
                 "table_filedir_records",
                 records);
     }
@@ -720,7 +720,7 @@ public class BackupRecordRepository {
         updateVal.put("backup_finish_time", System.currentTimeMillis());
         updateVal.put("backup_finish_action", userAction);
 
-        ((BackupDaoImpl) recordDao).update(
+        ((BackupDaoImpl) recordDao).updateValues(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_record_id = ?",
                 args.toArray(new String[0]),
@@ -743,7 +743,7 @@ public class BackupRecordRepository {
         updateVal.put("backup_user_action", 2);
         updateVal.put("cloud_status", 0);
 
-        return ((BackupDaoImpl) recordDao).update(
+        return ((BackupDaoImpl) recordDao).updateValues(
                 "table_records",
                 "backup_id = ? AND backup_status = ? AND cloud_status = ?",
                 args.toArray(new String[0]),
@@ -752,7 +752,7 @@ public class BackupRecordRepository {
 
     public void updateRecords(String backupType, Collection<BackupRecord> modifiedRecords) {
         final long startTs = SystemClock.uptimeMillis();
-        ((BackupDaoImpl) recordDao).replaceRecords(
+        ((BackupDaoImpl) recordDao).insertOrUpdate(
                 "table_records",
                 modifiedRecords);
         BackupActionLogger.INSTANCE.logAction(backupType, "updateRecords", SystemClock.uptimeMillis() - startTs);
@@ -766,7 +766,7 @@ public class BackupRecordRepository {
         cv.put("backup_status", -1);
         cv.put("backup_user_action", 2);
         cv.put("cloud_status", 0);
-        return ((BackupDaoImpl) recordDao).updateByColumnValues(
+        return ((BackupDaoImpl) recordDao).updateInBatches(
                 "table_records",
                 "backup_record_id",
                 recordIds,
@@ -775,7 +775,7 @@ public class BackupRecordRepository {
     }
 
     public void replaceRecords(Collection<BackupRecord> toUpdate) {
-        ((BackupDaoImpl) recordDao).replaceRecords(
+        ((BackupDaoImpl) recordDao).insertOrUpdate(
                 "table_records",
                 toUpdate);
     }
@@ -807,7 +807,7 @@ public class BackupRecordRepository {
         if (userAction >= 0) {
             cv.put("backup_user_action", userAction);
         }
-        return ((BackupDaoImpl) recordDao).update(
+        return ((BackupDaoImpl) recordDao).updateValues(
                 "table_records",
                 whereBuilder.toString(),
                 params.toArray(new String[0]),
@@ -848,7 +848,7 @@ public class BackupRecordRepository {
                 whereBuilder.append("backup_dir");
                 if ("FILE_DIR".equals(backupType)) {
                     whereBuilder.append(" LIKE ?");
-                    params.add(BackupUtils.normalizeDirPath(dirs.get(i)) + "%");
+                    params.add(BackupUtils.appendSlash(dirs.get(i)) + "%");
                 } else {
                     whereBuilder.append(" = ?");
                     params.add(dirs.get(i));
@@ -862,7 +862,7 @@ public class BackupRecordRepository {
         if (userAction >= 0) {
             cv.put("backup_user_action", userAction);
         }
-        return ((BackupDaoImpl) recordDao).update(
+        return ((BackupDaoImpl) recordDao).updateValues(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0]),
@@ -879,7 +879,7 @@ public class BackupRecordRepository {
         if (userAction >= 0) {
             cv.put("backup_user_action", userAction);
         }
-        return ((BackupDaoImpl) recordDao).updateByColumnValues(
+        return ((BackupDaoImpl) recordDao).updateInBatches(
                 getTableName(backupType),
                 "backup_record_id",
                 recordIds,
@@ -922,7 +922,7 @@ public class BackupRecordRepository {
 
         ContentValues cv = new ContentValues();
         cv.put("cloud_status", 0);
-        return ((BackupDaoImpl) recordDao).update(
+        return ((BackupDaoImpl) recordDao).updateValues(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0]),
@@ -952,7 +952,7 @@ public class BackupRecordRepository {
 
         ContentValues cv = new ContentValues();
         cv.put("cloud_status", 0);
-        return ((BackupDaoImpl) recordDao).update(
+        return ((BackupDaoImpl) recordDao).updateValues(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0]),
@@ -994,7 +994,7 @@ public class BackupRecordRepository {
             }
         }
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0])
@@ -1028,7 +1028,7 @@ public class BackupRecordRepository {
         strBuilder.append(" AND (backup_sub_dir = ? OR backup_sub_dir IS NULL)");
         params.add("");
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 strBuilder.toString(),
                 params.toArray(new String[0])
@@ -1038,7 +1038,7 @@ public class BackupRecordRepository {
     public void deleteRecord(String backupId, String backupType, String recordId) {
         long startTs = SystemClock.uptimeMillis();
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_record_id = ?",
                 new String[]{backupId, backupType, recordId}
@@ -1050,7 +1050,7 @@ public class BackupRecordRepository {
     public void deleteRecordByFilePath(String backupId, String backupType, String filePath) {
         long startTs = SystemClock.uptimeMillis();
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_file_path = ?",
                 new String[]{backupId, backupType, filePath}
@@ -1062,7 +1062,7 @@ public class BackupRecordRepository {
     public void deleteRecordsByFilePath(String backupId, String backupType, List<BackupRecord> records) {
         long startTs = SystemClock.uptimeMillis();
 
-        ((BackupDaoImpl) recordDao).deleteRecordsByFilePath(
+        ((BackupDaoImpl) recordDao).deleteFiles(
                 getTableName(backupType),
                 backupId,
                 backupType,
@@ -1093,7 +1093,7 @@ public class BackupRecordRepository {
         }
         whereBuilder.append(")");
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0])
@@ -1104,7 +1104,7 @@ public class BackupRecordRepository {
     public void deleteUnBackupRecords(String backupId, String backupType) {
         long startTs = SystemClock.uptimeMillis();
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_status <> ?",
                 new String[]{backupId, backupType, String.valueOf(1)}
@@ -1121,12 +1121,12 @@ public class BackupRecordRepository {
         params.add(backupType);
         params.add(String.valueOf(1));
         if ("FILE_DIR".equals(backupType)) {
-            params.add(BackupUtils.normalizeDirPath(dir));
+            params.add(BackupUtils.appendSlash(dir));
         } else {
             params.add(dir);
         }
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_status <> ? AND backup_dir = ?",
                 params.toArray(new String[0])
@@ -1160,7 +1160,7 @@ public class BackupRecordRepository {
             params.add("");
         }
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 whereBuilder.toString(),
                 params.toArray(new String[0])
@@ -1178,9 +1178,9 @@ public class BackupRecordRepository {
         params.add(backupId);
         params.add(backupType);
         params.add(String.valueOf(1));
-        params.add(BackupUtils.normalizeDirPath(dirPrefix) + "%");
+        params.add(BackupUtils.appendSlash(dirPrefix) + "%");
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 "table_filedir_records",
                 "backup_id = ? AND backup_type = ? AND backup_status <> ? AND backup_dir LIKE ?",
                 params.toArray(new String[0])
@@ -1193,7 +1193,7 @@ public class BackupRecordRepository {
     public void deleteUnFinishedRecords(String backupId, String backupType) {
         long startTs = SystemClock.uptimeMillis();
 
-        ((BackupDaoImpl) recordDao).delete(
+        ((BackupDaoImpl) recordDao).deleteRecords(
                 getTableName(backupType),
                 "backup_id = ? AND backup_type = ? AND backup_status <> ? AND backup_status <> ?",
                 new String[]{backupId, backupType, String.valueOf(1), String.valueOf(3)}
@@ -1224,7 +1224,7 @@ public class BackupRecordRepository {
             strBuilder.append(")");
         }
 
-        return ((BackupDaoImpl) recordDao).count(
+        return ((BackupDaoImpl) recordDao).countRecords(
                 resolveTableName(backupTypes),
                 strBuilder.toString(),
                 params.toArray(new String[0])
@@ -1255,7 +1255,7 @@ public class BackupRecordRepository {
             limitStr = offset + "," + limit;
         }
 
-        return ((BackupDaoImpl) recordDao).queryRecords(
+        return ((BackupDaoImpl) recordDao).queryList(
                 resolveTableName(backupTypes),
                 strBuilder.toString(),
                 params.toArray(new String[0]),
@@ -1284,7 +1284,7 @@ public class BackupRecordRepository {
                 strBuilder.append("backup_dir");
                 if ("FILE_DIR".equals(backupType)) {
                     strBuilder.append(" LIKE ?");
-                    params.add(BackupUtils.normalizeDirPath(dirs.get(i)) + "%");
+                    params.add(BackupUtils.appendSlash(dirs.get(i)) + "%");
                 } else {
                     strBuilder.append(" = ?");
                     params.add(dirs.get(i));
@@ -1305,7 +1305,7 @@ public class BackupRecordRepository {
             strBuilder.append(")");
         }
 
-        return ((BackupDaoImpl) recordDao).count(
+        return ((BackupDaoImpl) recordDao).countRecords(
                 getTableName(backupType),
                 strBuilder.toString(),
                 params.toArray(new String[0])
@@ -1342,7 +1342,7 @@ public class BackupRecordRepository {
             strBuilder.append(")");
         }
 
-        return ((BackupDaoImpl) recordDao).count(
+        return ((BackupDaoImpl) recordDao).countRecords(
                 "table_records",
                 strBuilder.toString(),
                 params.toArray(new String[0]));
@@ -1356,7 +1356,7 @@ public class BackupRecordRepository {
         ArrayList<String> params = new ArrayList<>();
         params.add(backupId);
         params.add(backupType);
-        return ((BackupDaoImpl) recordDao).queryGroupCounts(
+        return ((BackupDaoImpl) recordDao).queryRecords(
                 getTableName(backupType),
                 columns,
                 "backup_id = ? AND backup_type = ?",
@@ -1381,7 +1381,7 @@ public class BackupRecordRepository {
             params.add(taskId);
         }
 
-        List<Map<String, Object>> result = ((BackupDaoImpl) recordDao).queryGroupCounts(
+        List<Map<String, Object>> result = ((BackupDaoImpl) recordDao).queryRecords(
                 getTableName(backupType),
                 columns,
                 whereClause,

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.backup2.BackupSettings2;
-import app.clouddrive.backup.BackupSwitches;
+import clouddrive.backup.BackupUtils;
 
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.HttpResponse;
@@ -40,7 +40,7 @@ public final class RefreshBackupIdTask implements Runnable {
                 body.put("", extra);
             }
             body.put("backup_content", backupContent);
-            body.put("ignore_battery", BackupSwitches.isBatteryOptimizationIgnored() ? "1" : "0");
+            body.put("ignore_battery", BackupUtils.isBatteryOptimizationIgnored() ? "1" : "0");
             String bodyStr = body.toString();
             HttpRequest.Builder builder = Http.post(endpoint, bodyStr.getBytes());
             builder.contentType("application/json");

@@ -20,6 +20,29 @@ public class ActivityResultDispatcher {
         void onResult(int resultCode, @Nullable Intent intent);
     }
 
+    /**
+     * A callback told the outcome by kind: RESULT_OK goes to onSuccess, RESULT_CANCELED to onCancel,
+     * any other code to onError.
+     */
+    public interface IResultCallback extends ActivityResultCallback {
+        void onSuccess(int resultCode, @Nullable Intent data);
+
+        void onCancel();
+
+        void onError(String exception);
+
+        @Override
+        default void onResult(int resultCode, @Nullable Intent intent) {
+            if (resultCode == Activity.RESULT_OK) {
+                onSuccess(resultCode, intent);
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                onCancel();
+            } else {
+                onError("resultCode=" + resultCode);
+            }
+        }
+    }
+
     static class InstanceHolder {
         static final ActivityResultDispatcher INSTANCE = new ActivityResultDispatcher();
     }

@@ -78,4 +78,28 @@ public final class GridMenuItem {
     public final void setPageName(@Nullable String p) {
         this.pageName = p;
     }
+
+    // The grid-menu item views read these names; MoreItemMapping fills id as eventId, the icon name as args,
+    // the title as pageName, the highlight flag as sampled and the highlight background colour as createTime.
+    public final int getId() {
+        return eventId;
+    }
+
+    @Nullable
+    public final String getIcon() {
+        return args;
+    }
+
+    @Nullable
+    public final String getTitle() {
+        return pageName;
+    }
+
+    public final boolean isHighlight() {
+        return sampled;
+    }
+
+    public final int getBgColor() {
+        return createTime;
+    }
 }

@@ -2,7 +2,7 @@ package app.player.report;
 
 import android.text.TextUtils;
 
-import app.message.MessageData;
+import util.pool2.MessageData;
 import app.subtitle.SubtitleAiInfo;
 import app.subtitle.SubtitleSettings;
 import app.subtitle.SubtitleUtils;

@@ -2,8 +2,7 @@ package app.study.batch;
 
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.ProcessListener;
 
-import app.export.Exporter;
-import app.export.Exporter.ExportListener;
+import app.export.ExportTask.ExportListener;
 import app.export.ResultExporter;
 import scan.verify.ResultVerifier;
 
@@ -16,14 +15,14 @@ public final class ExportTask implements Runnable {
     /** 当前滤镜处理器实例 */
     public final BatchFilterProcessor processor;
     /** 结果导出器 */
-    public final Exporter exporter;
+    public final app.export.ExportTask exporter;
     /** 校验参数 */
     public final ResultVerifier exportParams;
     /** 进度/状态回调监听器 */
     public final ProcessListener listener;
 
     public ExportTask(BatchFilterProcessor processor,
-               Exporter exporter,
+               app.export.ExportTask exporter,
                ResultVerifier params,
                ProcessListener listener) {
         this.processor = processor;

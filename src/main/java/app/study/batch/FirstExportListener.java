@@ -3,7 +3,7 @@ package app.study.batch;
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.ImportResult;
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.ProcessListener;
 
-import app.export.Exporter.ExportListener;
+import app.export.ExportTask.ExportListener;
 
 /**
  * Forwards export progress and completion to the case listener unchanged. The processor argument

@@ -2,8 +2,8 @@ package app.study.batch;
 
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.ProcessListener;
 
-import app.export.Exporter;
-import app.export.Exporter.ExportListener;
+import app.export.ExportTask;
+import app.export.ExportTask.ExportListener;
 import app.export.ResultExporter;
 import scan.verify.ResultVerifier;
 
@@ -19,11 +19,11 @@ public final class SecondExportTask implements Runnable {
     /** 进度/状态回调监听器 */
     public final ProcessListener listener;
     /** 结果导出器 */
-    public final Exporter exporter;
+    public final ExportTask exporter;
     /** 校验参数 */
     public final ResultVerifier exportParams;
 
-    public SecondExportTask(ExportActionBaseAlt processor, ProcessListener listener, Exporter exporter, ResultVerifier params) {
+    public SecondExportTask(ExportActionBaseAlt processor, ProcessListener listener, ExportTask exporter, ResultVerifier params) {
         this.processor = processor;
         this.listener = listener;
         this.exporter = exporter;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.image2.ImageUtils2;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 
-import app.functions.Function2;
+import functional.Function2;
 
 /**
  * Transforms the bitmap with radius first, then warps it using the stored matrix points; the order

@@ -8,7 +8,7 @@ import com.alrivik.brivanix.utils.TempImageSaver;
 
 import java.io.File;
 
-import app.functions.Function2;
+import functional.Function2;
 import app.fileio2.FileUtils2;
 
 /**

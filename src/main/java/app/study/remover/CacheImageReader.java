@@ -4,7 +4,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.alrivik.brivanix.utils.ProImageUtils;
 
-import app.functions.Function2;
+import functional.Function2;
 
 /**
  * Decodes a cached image from either a data item or a file item, with a 3000 ms limit. Any other

@@ -3,7 +3,7 @@ package app.study.remover;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
-import app.functions.Function2;
+import functional.Function2;
 
 /**
  * Puts the file path into the cache with a 600000 ms (10 minute) lifetime and returns the cache

@@ -26,7 +26,7 @@ public final class SystemPathRequest implements Runnable {
         String uid;
         // Start time passed on to the callback.
         long currentTimeMillis = System.currentTimeMillis();
-        String serverUrl = CloudDriveHelper.getServerUrl();
+        String serverUrl = CloudDriveHelper.getApiHost();
         String url = serverUrl + "/1/clouddrive/file/system_path?uc_param_str=mtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc";
         AccountInfo accountInfo = CameraAccountManager.getInstance().getAccountInfo();
         // Falls back to the second account source; if both are null, uid and token become empty

@@ -59,7 +59,7 @@ import app.context2.Logger2;
 import app.context2.ScreenInfo;
 import env.AppEnv;
 import app.file2.FileUtils3;
-import app.mime.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import app.prefs2.PrefsUtil;
 import app.stat4.StatEvent;
 import app.sysinfo.DimenUtil;
@@ -121,18 +121,18 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
         mHasDestroy = false;
         bindService();
         registerReceiver();
-        UCOfficeService.Holder.getInstance().setOfficeActive(true);
+        UCOfficeService.getInstance().setOfficeActive(true);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        OfficePageStats officePageStats = OfficePageStats.Holder.getInstance();
+        OfficePageStats officePageStats = OfficePageStats.InstanceHolder.getInstance();
         UtStatReporter.onPageShow(officePageStats, false);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void onPause() {
-        OfficePageStats.Holder.getInstance();
+        OfficePageStats.InstanceHolder.getInstance();
         if (StatAgent2.getCurrentPage() != null) {
             StatAgent.onPageHide(StatAgent2.getCurrentPage());
         }
@@ -153,7 +153,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
     public void onDestroy() {
         // Once set, showClickableToast returns early and a pending dismiss runnable does nothing.
         mHasDestroy = true;
-        UCOfficeService.Holder.getInstance().setOfficeActive(false);
+        UCOfficeService.getInstance().setOfficeActive(false);
     }
 
     @Override
@@ -238,7 +238,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void onFileOpen(String url) {
-        OfficePageStats.Holder.getInstance().setFilePath(url);
+        OfficePageStats.InstanceHolder.getInstance().setFilePath(url);
     }
 
     @Override
@@ -295,27 +295,27 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void updateStatBizParams(Map<String, String> params) {
-        OfficePageStats.Holder.getInstance().addCommonParams(params);
+        OfficePageStats.InstanceHolder.getInstance().addCommonParams(params);
     }
 
     @Override
     public void utStatExposureEvent(String pageName, String eventName, String spm, Map<String, String> params) {
-        OfficePageStats.Holder.getInstance().sendEvent(pageName, eventName, spm, params);
+        OfficePageStats.InstanceHolder.getInstance().sendEvent(pageName, eventName, spm, params);
     }
 
     @Override
     public void utStatClickEvent(String pageName, String eventName, String spm, Map<String, String> params) {
-        OfficePageStats.Holder.getInstance().sendStat(pageName, eventName, spm, params);
+        OfficePageStats.InstanceHolder.getInstance().sendStat(pageName, eventName, spm, params);
     }
 
     @Override
     public void utStatCustomEvent(String eventName, String pageName, String spm, Map<String, String> params) {
-        OfficePageStats.Holder.getInstance().sendCustomStat(eventName, pageName, spm, params);
+        OfficePageStats.InstanceHolder.getInstance().sendCustomStat(eventName, pageName, spm, params);
     }
 
     @Override
     public void utStatSendToPCDialogClick(@Nullable Map<String, String> params) {
-        OfficePageStats.Holder.getInstance();
+        OfficePageStats.InstanceHolder.getInstance();
         HashMap<String, String> eventParams = new HashMap<>();
         eventParams.put("ev_ct", "documents");
         StatEvent statEvent = StatEvent.create("page_documents_office_view", "news_upass_sendim",
@@ -330,7 +330,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public void utStatOpenFileResult(boolean result, long openFileStartTime, long openFileEndTime, @Nullable String reason, boolean interrupted) {
-        OfficePageStats.Holder.getInstance().reportLoadResult(result, openFileStartTime, openFileEndTime, reason, interrupted);
+        OfficePageStats.InstanceHolder.getInstance().reportLoadResult(result, openFileStartTime, openFileEndTime, reason, interrupted);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
 
     @Override
     public boolean isOfficeActive() {
-        return UCOfficeService.Holder.getInstance().isOfficeActive();
+        return UCOfficeService.getInstance().isOfficeActive();
     }
 
     @Override
@@ -509,7 +509,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
             }
         });
         // Stats are recorded when the request is accepted, not when the send completes.
-        OfficePageStats.Holder.getInstance();
+        OfficePageStats.InstanceHolder.getInstance();
         statCloudDiskSendToPCEvent();
         RaldeTecStats.recordToolUse("clouddrive_transport");
         return true;
@@ -844,19 +844,19 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
     private void statToastShow(String sourceFrom) {
         HashMap<String, String> newProperties = new HashMap<>();
         newProperties.put("output_from", sourceFrom);
-        OfficePageStats.Holder.getInstance().sendEvent("upload_completed_show", "view", "upload_completed", newProperties);
+        OfficePageStats.InstanceHolder.getInstance().sendEvent("upload_completed_show", "view", "upload_completed", newProperties);
     }
 
     private void statToastClickClose(String sourceFrom) {
         HashMap<String, String> newProperties = new HashMap<>();
         newProperties.put("output_from", sourceFrom);
-        OfficePageStats.Holder.getInstance().sendStat("upload_completed_close", "view", "upload_completed", newProperties);
+        OfficePageStats.InstanceHolder.getInstance().sendStat("upload_completed_close", "view", "upload_completed", newProperties);
     }
 
     private void statToastClickAction(String sourceFrom) {
         HashMap<String, String> newProperties = new HashMap<>();
         newProperties.put("output_from", sourceFrom);
-        OfficePageStats.Holder.getInstance().sendStat("upload_completed_goto", "view", "upload_completed", newProperties);
+        OfficePageStats.InstanceHolder.getInstance().sendStat("upload_completed_goto", "view", "upload_completed", newProperties);
     }
 
     /**

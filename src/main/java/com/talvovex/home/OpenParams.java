@@ -98,7 +98,7 @@ public class OpenParams {
                         String templateIdToUse = "retouch".equalsIgnoreCase(type) ? advCode : templateId;
                         boolean isTemplateDataEnabled = PelreTo.getBooleanConfig("cms_ai_growth_enable", true);
                         if (isTemplateDataEnabled) {
-                            RetouchGuideManager.INSTANCE.requestGuideData(type, templateIdToUse, new TemplateDataCallback(templateIdToUse, openParams));
+                            RetouchGuideManager.INSTANCE.loadGuide(type, templateIdToUse, new TemplateDataCallback(templateIdToUse, openParams));
                         }
                     } else if (actionData instanceof Map<?,?>) {
                         Map<?,?> map = (Map<?,?>) actionData;
@@ -111,7 +111,7 @@ public class OpenParams {
                         String templateIdToUse = "retouch".equalsIgnoreCase(type) ? advCode : templateId;
                         boolean isTemplateDataEnabled = PelreTo.getBooleanConfig("cms_ai_growth_enable", true);
                         if (isTemplateDataEnabled) {
-                            RetouchGuideManager.INSTANCE.requestGuideData(type, templateIdToUse, new TemplateDataCallback(templateIdToUse, openParams));
+                            RetouchGuideManager.INSTANCE.loadGuide(type, templateIdToUse, new TemplateDataCallback(templateIdToUse, openParams));
                         }
                     } else {
                         // A null actionData throws NullPointerException here, which the Throwable

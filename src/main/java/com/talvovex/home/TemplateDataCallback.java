@@ -6,9 +6,10 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData;
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import callback.ResultCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class TemplateDataCallback implements ResultCallback {
+public final class TemplateDataCallback implements Function1<Object, Unit> {
     public final String templateId;
     public final OpenParams openParams;
 
@@ -18,7 +19,7 @@ public final class TemplateDataCallback implements ResultCallback {
     }
 
     @Override
-    public final Object invoke(final Object data) {
+    public final Unit invoke(final Object data) {
         // Only home idea template data or retouch guide data opens the guide. Any other result,
         // including null, is only logged.
         if (!(data instanceof ASHomeIdeaTemplateData) && !(data instanceof RetouchGuidesResource.GuideData)) {
@@ -27,6 +28,6 @@ public final class TemplateDataCallback implements ResultCallback {
             // The guide is opened through a runnable posted with thread type 2.
             ThreadManager.post(2, new OpenGuideRunnable(data, templateId, openParams));
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

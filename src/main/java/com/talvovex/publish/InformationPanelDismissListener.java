@@ -5,7 +5,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 /**
  * Reports how long the information panel stayed open when it is dismissed.
  */
-public final class InformationPanelDismissListener implements BaseDialogLayer.OnDismissListener {
+public final class InformationPanelDismissListener implements BaseDialogLayer.DismissListener {
     @Override
     public final void onDismiss(BaseDialogLayer baseDialogLayer) {
         PublishStatReporter.reportInformationPanelDuration();

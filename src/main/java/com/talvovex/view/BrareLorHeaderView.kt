@@ -143,8 +143,8 @@ class BrareLorHeaderView(context: Context) : FrameLayout(context) {
     fun applyHistory(history: EditHistory?) {
         // A null history leaves both icons in their current state rather than disabling them.
         history?.let {
-            setLeftIconState(it.canUndo())
-            setRightIconState(it.canRedo())
+            setLeftIconState(it.canUndo)
+            setRightIconState(it.canRedo)
         }
     }
     

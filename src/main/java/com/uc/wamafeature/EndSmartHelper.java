@@ -372,7 +372,7 @@ public class EndSmartHelper {
                     @Override
                     public void a(DAIError error) {
                         if (callback != null) {
-                            callback.onError(new QuarkDAIError(error.errorCode, error.getMessage()));
+                            callback.onFail(new QuarkDAIError(error.errorCode, error.getMessage()));
                         }
                         reportComputeResult(moduleName, "0", "");
                     }
@@ -391,7 +391,7 @@ public class EndSmartHelper {
                             reportComputeResult(moduleName, "1", objMap.toString());
                         } catch (Exception e) {
                             if (callback != null) {
-                                callback.onError(new QuarkDAIError());
+                                callback.onFail(new QuarkDAIError());
                             }
                             reportComputeResult(moduleName, "0", "");
                         }

@@ -23,4 +23,14 @@ class StageTimer {
     public void markStart() {
         this.startTime = System.currentTimeMillis();
     }
+
+    /** Same as markStart (the name the OSS requests use). */
+    public void start() {
+        markStart();
+    }
+
+    /** Same as markEnd (the name the OSS requests use). */
+    public void stop() {
+        markEnd();
+    }
 }

@@ -164,8 +164,12 @@ public class ProImageUtils {
     public static Bitmap decodeRotated(String path, int degrees) {
         return CameraBitmapUtils.decodeRotatedFile(path, degrees, false);
     }
+    /** Decodes the file with its longer side at most maxSide (the name most callers use); null on failure. */
+    public static Bitmap decodeBitmap(String path, long maxSide) {
+        return decodeScaled(path, maxSide);
+    }
     public static Bitmap decodeScaled(String path, long maxSide) {
-        try { return CameraBitmapUtils.decodeScaledFile(path, maxSide, false); }
+        try { return CameraBitmapUtils.decodeBitmapFile(path, maxSide, false); }
         catch (Exception e) { return null; }
     }
     public static Bitmap decodeScaledRotated(String path, long maxSide, int rotation) {
@@ -327,6 +331,11 @@ public class ProImageUtils {
         } catch (Exception e) { return null; }
     }
 
+    /** {width, height} of the image file, read from its bounds only (the name most callers use). */
+    public static int[] getImageSize(String path) {
+        return getImageBounds(path);
+    }
+
     public static int[] getImageBounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -339,7 +348,7 @@ public class ProImageUtils {
         try {
             // The source bitmap is not recycled. SRC_IN keeps source pixels only where the white
             // rounded rect was drawn, which leaves the corners transparent.
-            Bitmap output = CameraBitmapUtils.createEmptyBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap output = CameraBitmapUtils.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             final Paint paint = new Paint();
             paint.setAntiAlias(true);

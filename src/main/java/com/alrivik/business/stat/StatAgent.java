@@ -380,11 +380,6 @@ public final class StatAgent {
         }
     }
 
-    /** A display (exposure) event; same as onExposure. */
-    public static void commitDisplay(StatEvent event, Map<String, ?> params) {
-        onExposure(event, params);
-    }
-
     /** Sends the event (click, exposure or plain event alike) with its parameters. */
     public static void onExposure(StatEvent event, Map<String, ?> params) {
         if (event != null) {
@@ -1225,15 +1220,6 @@ public final class StatAgent {
 
     public static void trackWithMap(StatEvent event, Map<String, String> paramMap) {
         trackEventWithMap(event, paramMap);
-    }
-
-    /** Same as trackEvent(event) (the name BookmarkController calls). */
-    public static void trackStatEvent(StatEvent event) {
-        trackEvent(event);
-    }
-
-    public static void trackStatEvent(StatEvent event, Map<String, ?> params) {
-        trackEvent(event, params);
     }
 
     /** A plain page + event id event without parameters. */

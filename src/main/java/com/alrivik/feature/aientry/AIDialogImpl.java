@@ -227,7 +227,7 @@ public class AIDialogImpl implements AIDialog, AIDialog.ActionHandler {
         } else {
             statEvent = StatEvent.create("Page_home_search", "ai_module_video_summary_display", SpmUtils.withPrefixAndTwoParts("8995277", "ai_module", "video_summary"));
         }
-        StatAgent.commitDisplay(statEvent, kv);
+        StatAgent.onExposure(statEvent, kv);
     }
 
     public void setDismissListener(@NonNull DismissListener dismissListener) {

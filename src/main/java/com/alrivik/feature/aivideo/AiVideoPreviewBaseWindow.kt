@@ -7,19 +7,19 @@ import android.view.View
 import com.alrivik.feature.aivideo.view.AiVideoPreviewBaseView
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
+import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
-import pagestat.PreviewListener
-import previewmodel.PreviewViewModel
+import app.stat4.ExtraPageInfo
+import app.params.ParamSource
 import previewstat.SpmUtil
 
 /**
  * Base for full-screen preview windows; subclasses supply the container view. init must be called
  * after construction, because the container is created there.
  */
-abstract class AiVideoPreviewBaseWindow<V : AiVideoPreviewBaseView<*>, VM : PreviewViewModel>(
+abstract class AiVideoPreviewBaseWindow<V : AiVideoPreviewBaseView<*>, VM : ParamSource>(
         context: Context, val windowManager: WindowManager, val viewModel: VM
-) : AbsWindow(context), PreviewListener, WindowCallBacks {
+) : AbsWindow(context), ExtraPageInfo, WindowCallbacks {
     var containerView: V? = null
 
     fun init() {
@@ -45,19 +45,19 @@ abstract class AiVideoPreviewBaseWindow<V : AiVideoPreviewBaseView<*>, VM : Prev
         mStatusBarParam.setDarkStyle(true)
         mStatusBarParam.setBackgroundColor(Color.parseColor("#000000"))
         changeStatusBarTheme(mStatusBarParam)
-        containerView?.applyTheme()
+        containerView?.applyStyles()
     }
 
     override fun onWindowExitEvent(force: Boolean) {
     }
 
     override fun onWindowStateChange(target: AbsWindow?, stateFlag: Byte) {
-        containerView?.onWindowStateChanged(stateFlag)
+        containerView?.onPlaybackState(stateFlag)
         // States 1 and 2 apply the navigation bar, and 3 and 5 restore it; other states leave it
         // alone. The cast assumes the context is an Activity.
         when (stateFlag.toInt()) {
             2, 1 ->
-                NavigationBarManager.getInstance().applyNavigationBar(context as Activity)
+                NavigationBarManager.getInstance().applyLightNavBar(context as Activity)
 
             3, 5 ->
                 NavigationBarManager.getInstance().restoreNavigationBar(context as Activity)
@@ -75,7 +75,7 @@ abstract class AiVideoPreviewBaseWindow<V : AiVideoPreviewBaseView<*>, VM : Prev
         val extras = HashMap<String, String>()
         extras["ev_ct"] = "ai_mobile_pic"
         // View-model params are added after ev_ct, so a key clash overrides it.
-        extras.putAll(viewModel.buildStatParams())
+        extras.putAll(viewModel.getParams())
         return extras
     }
 

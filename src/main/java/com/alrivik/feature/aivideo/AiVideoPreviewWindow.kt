@@ -36,12 +36,12 @@ class AiVideoPreviewWindow(
                     } else {
                         // The back-exit stat is recorded before the pop. The exit message carries
                         // this window so receivers can tell which preview closed.
-                        SpmUtil.instance.statBackExit(viewModel.buildStatParams())
+                        SpmUtil.instance.statBackExit(viewModel.getParams())
                         windowManager.popWindow(true)
                         MessageCenter.getInstance().sendMessageWithArgs(MessageCodes.AI_VIDEO_PREVIEW_EXIT, 0, 0, this)
                     }
                 } ?: run {
-                    SpmUtil.instance.statBackExit(viewModel.buildStatParams())
+                    SpmUtil.instance.statBackExit(viewModel.getParams())
                     windowManager.popWindow(true)
                     MessageCenter.getInstance().sendMessageWithArgs(MessageCodes.AI_VIDEO_PREVIEW_EXIT, 0, 0, this)
                 }

@@ -32,9 +32,9 @@ public class ASRNoteController extends BaseController {
     @Override
     public void onNotification(int notificationType, Message msg) {
         if (notificationType == NotificationIds.ASR_UPLOAD_RELEASE) {
-            ASRUploadCallback.ASRUploadCallbackHolder.instance.release();
+            ASRUploadCallback.ASRUploadCallbackHolder.INSTANCE.release();
         } else if (notificationType == NotificationIds.ASR_UPLOAD_REGISTER) {
-            ASRUploadCallback.ASRUploadCallbackHolder.instance.register();
+            ASRUploadCallback.ASRUploadCallbackHolder.INSTANCE.register();
         } else if (notificationType == NotificationIds.UI_REFRESH) {
             if (mRecordFloatBall != null) {
                 mRecordFloatBall.updateUI();
@@ -96,7 +96,7 @@ public class ASRNoteController extends BaseController {
     }
 
     private void checkIfNeedStop() {
-        ASRRecordClient.RecordState recordState = ASRRecordClient.SingletonHolder.instance.getRecordState();
+        ASRRecordClient.RecordState recordState = ASRRecordClient.getInstance().getRecordState();
         // Only recording or paused states trigger the confirmation.
         if (recordState == ASRRecordClient.RecordState.recording || recordState == ASRRecordClient.RecordState.paused) {
 
@@ -109,7 +109,7 @@ public class ASRNoteController extends BaseController {
                     // Only the yes button stops recording; returning false leaves dismissal to the
                     // dialog.
                     if (which == ProDialog4.ID_BUTTON_YES) {
-                        ASRRecordClient.SingletonHolder.instance.stopRecord();
+                        ASRRecordClient.getInstance().stopRecord();
                     }
                     return false;
                 }

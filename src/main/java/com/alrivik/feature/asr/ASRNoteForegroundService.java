@@ -35,8 +35,8 @@ public class ASRNoteForegroundService extends Service {
                 == Configuration.UI_MODE_NIGHT_YES;
             if (currentNightMode) {
                 // 夜间模式的ui没做处理
-                if (ASRRecordClient.SingletonHolder.instance.isRecording()) {
-                    ASRRecordClient.RecordState recordState = ASRRecordClient.SingletonHolder.instance.getRecordState();
+                if (ASRRecordClient.getInstance().isRecording()) {
+                    ASRRecordClient.RecordState recordState = ASRRecordClient.getInstance().getRecordState();
                     boolean paused = recordState == ASRRecordClient.RecordState.idle;
                 }
             }
@@ -105,23 +105,23 @@ public class ASRNoteForegroundService extends Service {
         if (!TextUtils.isEmpty(stringAction)) {
             switch (stringAction) {
                 case "com.alrivik.asr.notify.record_state":
-                    ASRRecordClient.RecordState recordState = ASRRecordClient.SingletonHolder.instance.getRecordState();
+                    ASRRecordClient.RecordState recordState = ASRRecordClient.getInstance().getRecordState();
                     // Toggles the state: recording pauses, any other state, including idle,
                     // resumes.
                     if (recordState == ASRRecordClient.RecordState.recording) {
-                        ASRRecordClient.SingletonHolder.instance.pauseRecord("notify");
+                        ASRRecordClient.getInstance().pauseRecord("notify");
                         AsrStat.reportNoteEvent("notification", "pause_click", "notification_pause_click");
                         //暂停
                     } else {
                         //继续
-                        ASRRecordClient.SingletonHolder.instance.resumeRecord("notify");
+                        ASRRecordClient.getInstance().resumeRecord("notify");
                         AsrStat.reportNoteEvent("notification", "resume_click", "notification_resume_click");
                     }
                     break;
             }
         }
 
-        ASRRecordClient.SingletonHolder.instance.addListener(foregroundState);
+        ASRRecordClient.getInstance().addListener(foregroundState);
         return START_NOT_STICKY;
     }
 

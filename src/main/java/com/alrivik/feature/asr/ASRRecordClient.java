@@ -23,7 +23,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.context2.AppContextHolder;
 import app.network4.NetStateManager;
-import app.http.resource.ResourceNamed;
+import org.java_websocket.handshake.ServerHandshake;
 
 import asr.importer.AsrUtils;
 import asr.importer.FileUploadListener;
@@ -194,7 +194,7 @@ public class ASRRecordClient {
         audioRecorder = new ASRAudioRecorder(this.noteId);
         audioRecorder.setListener(new AudioDataCallback(this));
         audioRecorder.setCallback(new RecordStateDispatcher(this));
-        boolean ret = audioRecorder.start4(file.getAbsolutePath());
+        boolean ret = audioRecorder.start(file.getAbsolutePath());
         Bundle bundle = new Bundle();
         bundle.putBoolean("isPlaying", true);
         if (PelreTo.getBoolean("cms_asr_note_enable_keep_alive", true)) {
@@ -282,11 +282,31 @@ public class ASRRecordClient {
         listeners.remove(listener);
     }
 
+    /** The recording cap in ms given to startRecord (0 or less: none); AudioDataCallback stops at it. */
+    static long getMaxRecordDuration(ASRRecordClient client) {
+        return client.maxRecordDuration;
+    }
+
+    /** The recorder of the current recording (null when none). */
+    static ASRAudioRecorder getAudioRecorder(ASRRecordClient client) {
+        return client.audioRecorder;
+    }
+
+    /** The current ASR socket (the audio chunk tasks send through it). */
+    static ASRWebSocketClient getWebSocketClient(ASRRecordClient client) {
+        return client.webSocketClient;
+    }
+
+    /** The registered upload listeners (RecordStateDispatcher tells each of them the recorder's events). */
+    static Map<FileUploadListener, Boolean> getListeners(ASRRecordClient client) {
+        return client.listeners;
+    }
+
     /**
      * 用于检测录音状态是否正常
      */
     public boolean isRecording() {
-        return audioRecorder != null && audioRecorder.isStarted();
+        return audioRecorder != null && audioRecorder.isRecording();
     }
 
 
@@ -295,7 +315,7 @@ public class ASRRecordClient {
      */
     public void resumeRecord(String reason) {
         ULog.i(ASR_TAG, "resumeRecordTask");
-        if (audioRecorder != null && audioRecorder.isStarted()) {
+        if (audioRecorder != null && audioRecorder.isRecording()) {
             if (audioRecorder != null) {
                 audioRecorder.resume(reason);
             }
@@ -314,7 +334,7 @@ public class ASRRecordClient {
      */
     public void pauseRecord(String reason) {
         ULog.i(ASR_TAG, "pauseRecordTask");
-        if (audioRecorder != null && audioRecorder.isStarted()) {
+        if (audioRecorder != null && audioRecorder.isRecording()) {
             if (audioRecorder != null) {
                 audioRecorder.pause(reason);
                 // During a phone pause, the state saved at ringing is kept rather than overwritten
@@ -439,7 +459,7 @@ public class ASRRecordClient {
                     statParams.put("note_id", noteId);
                     statParams.put("lang", lang);
                     statParams.put("req_id", reqId);
-                    StatAgent.onEvent(19999, AsrStat.EVENT_WS_START_CONNECT, statParams);
+                    StatAgent.onEvent(19999, AsrStat.wsStartConnectEvent, statParams);
                     Map<String, String> params = new HashMap<>();
                     params.put("note_id", noteId);
                     params.put("language", TextUtils.isEmpty(lang) ? "multilingual" : lang);
@@ -511,7 +531,7 @@ public class ASRRecordClient {
         }
 
         @Override
-        public void onOpen(ResourceNamed handshakeData) {
+        public void onOpen(ServerHandshake handshakeData) {
             logInfo("连接建立成功！");
             connectTime = System.currentTimeMillis();
         }
@@ -560,7 +580,7 @@ public class ASRRecordClient {
                         statParams.put("note_id", noteId);
                         statParams.put("lang", lang);
                         statParams.put("req_id", reqId);
-                        StatAgent.onEvent(19999, AsrStat.EVENT_WS_CONNECTED, statParams);
+                        StatAgent.onEvent(19999, AsrStat.wsConnectEvent, statParams);
                     } catch (Exception e) {
                         ULog.e(ASR_TAG, "down_start: ", e);
                     }
@@ -608,25 +628,25 @@ public class ASRRecordClient {
                 pendingAction = 1;
                 checkPendingAction();
                 logInfo("onClose: CloseFrame.GOING_AWAY, will reconnect");
-                AsrStat.reportWsConnect(noteId, lang, duration, String.valueOf(code), "server restart", reqId);
+                AsrStat.reportWsDisconnect(noteId, lang, duration, String.valueOf(code), "server restart", reqId);
             } else if (errorCode != 0 && canReconnect == false) {
                 AsrEventBridge.InstanceHolder.get().sendReceiveAsrState(WebSocketState.disconnected, errorCode, errorMessage, vendor);
                 logInfo("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrStat.reportWsConnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
+                AsrStat.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
             } else if (errorCode != 0) {
                 pendingAction = 1;
                 checkPendingAction();
                 AsrEventBridge.InstanceHolder.get().sendReceiveAsrState(WebSocketState.disconnected, errorCode, errorMessage, vendor);
                 logInfo("onClose: errorCode=" + errorCode + ", canReconnect=" + canReconnect);
-                AsrStat.reportWsConnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
+                AsrStat.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
             } else {
                 // With no server error, a close that was not a queued reconnect is reported as a
                 // network error, code -102.
                 if (pendingAction != 1) {
                     AsrEventBridge.InstanceHolder.get().sendReceiveAsrState(WebSocketState.disconnected, -102, ResourceUtil.getString(R.string.asr_note_ws_network_error), vendor);
-                    AsrStat.reportWsConnect(noteId, lang, duration, String.valueOf(-102), "network error", reqId);
+                    AsrStat.reportWsDisconnect(noteId, lang, duration, String.valueOf(-102), "network error", reqId);
                 } else {
-                    AsrStat.reportWsConnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
+                    AsrStat.reportWsDisconnect(noteId, lang, duration, String.valueOf(errorCode), errorMessage, reqId);
                 }
                 checkPendingAction();
             }

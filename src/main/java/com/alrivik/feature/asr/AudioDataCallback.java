@@ -23,7 +23,7 @@ class AudioDataCallback implements AsrMarker {
         // A limit of 0 or less means no cap. Once the duration reaches the limit, recording stops
         // before Flutter is told.
         if (ASRRecordClient.getMaxRecordDuration(recordClient) > 0) {
-            long currentDuration = ASRRecordClient.getAudioRecorder(recordClient).getRecordDuration();
+            long currentDuration = ASRRecordClient.getAudioRecorder(recordClient).getDuration();
             if (currentDuration >= ASRRecordClient.getMaxRecordDuration(recordClient)) {
                 recordClient.stopRecord();
                 AsrEventBridge.InstanceHolder.get().sendMaxRecordingTime(currentDuration);

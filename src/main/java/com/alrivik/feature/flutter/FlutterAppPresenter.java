@@ -94,7 +94,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
      * placed.
      */
     public WindowContainer openPage(String url) {
-        viewWrapper = FlutterViewRegistry.Holder.INSTANCE.createViewWrapper((AppCompatActivity) context, url, this, false);
+        viewWrapper = FlutterViewRegistry.getInstance().createViewWrapper((AppCompatActivity) context, url, this, false);
         window = new FlutterAppWindow(context);
         launchParams = FlutterUtil.getViewModeParams(Uri.parse(url));
         window.setImmerse(launchParams != null && launchParams.optBoolean("immerse"));
@@ -125,7 +125,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
      * pushes or inserts it into the current stack.
      */
     public void showPage(String url) {
-        viewWrapper = FlutterViewRegistry.Holder.INSTANCE.createViewWrapper((AppCompatActivity) context, url, this, true);
+        viewWrapper = FlutterViewRegistry.getInstance().createViewWrapper((AppCompatActivity) context, url, this, true);
         window = new FlutterAppWindow(context);
         launchParams = FlutterUtil.getViewModeParams(Uri.parse(url));
         window.setImmerse(launchParams != null && launchParams.optBoolean("immerse"));
@@ -325,7 +325,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
 
     private void destroyPresenter() {
         getController().notifyDestroyed(FlutterAppPresenter.this);
-        FlutterViewRegistry.Holder.INSTANCE.removeViewWrapper(FlutterAppPresenter.this.viewWrapper);
+        FlutterViewRegistry.getInstance().removeViewWrapper(FlutterAppPresenter.this.viewWrapper);
     }
 
     private void handleWindowExit(boolean anim) {

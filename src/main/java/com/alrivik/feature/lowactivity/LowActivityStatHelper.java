@@ -150,6 +150,11 @@ public class LowActivityStatHelper {
                 SpmUtils.build("0", "0", "0")), map);
     }
 
+    /** The promotion step result (the name the promote performers use): same as reportPromoteStep. */
+    public static void statPromoteResult(LowActivityPromoteResult result, String stepSuccess) {
+        reportPromoteStep(result, stepSuccess);
+    }
+
     public enum LowActivityPromoteResult {
 
         FREQUENCY("frequency"),

@@ -56,6 +56,16 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
 
     private final Activity activity;
 
+    private AssetEditPresenter presenter;
+
+    public void setPresenter(AssetEditPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public AssetEditPresenter getPresenter() {
+        return presenter;
+    }
+
     public static final int DEFAULT_MODE = 0;
     /**
      * Gate for the compare overlay's touch listener. It starts false, so press-to-compare does
@@ -145,7 +155,7 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         super(activity);
         this.activity = activity;
         mStatusBarParam.setBackgroundColor(Color.parseColor("#F4F5FA"));
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         // The status bar and navigation bar colours are set here and again in
         // applyDarkNavigationBar, so the light theme is restored each time the bar state is
         // reapplied.
@@ -439,13 +449,13 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         // same thread id, 2, that is used for the overlay changes in this class, not logged
         // inline.
         pagerIndicator.setToLeftClickListener(new ThrottleClickListener(v -> {
-            ThreadManager.post(2, () -> MeltaBexStats.logPageTurnClick(true));
+            ThreadManager.post(2, () -> MeltaBexStats.logPageTurn(true));
             if (getPresenter() != null) {
                 getPresenter().handleUiAction(ActionContract.UIAction.make(ActionContract.ACTION_SWITCH_TO_LEFT));
             }
         }));
         pagerIndicator.setToRightClickListener(new ThrottleClickListener(v -> {
-            ThreadManager.post(2, () -> MeltaBexStats.logPageTurnClick(false));
+            ThreadManager.post(2, () -> MeltaBexStats.logPageTurn(false));
             if (getPresenter() != null) {
                 getPresenter().handleUiAction(ActionContract.UIAction.make(ActionContract.ACTION_SWITCH_TO_RIGHT));
             }
@@ -739,12 +749,12 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
 
     @Override
     public void applyDarkNavigationBar() {
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
     }
 
     @Override
     public void restoreNavigationBar() {
-        NavigationBarManager.getInstance().resetNavigationBar(activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(activity);
     }
 
     public void setFileName(String fileName) {

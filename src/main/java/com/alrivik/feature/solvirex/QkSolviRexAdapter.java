@@ -32,7 +32,7 @@ class QkSolviRexAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public View onCreateView(int position) {
+    public View createView(int position) {
         SolviRexLog.logIfEnabled("QkSolviRexContainer", "onCreateView, position:" + position, false);
         QkVideoPlayArticle article = null;
         // Position can be beyond the presenter's list. In that case the card config is built with
@@ -49,12 +49,12 @@ class QkSolviRexAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public void onBindView(final int position, View view) {
+    public void configureView(final int position, View view) {
         final QkSolviRexSingleCard singleCard = (QkSolviRexSingleCard) view;
         if (singleCard != null) {
             SolviRexLog.logIfEnabled("QkSolviRexContainer", "onBindView:" + position, false);
             String from = QkSolviRexContainer.presenterOf(container) == null || QkSolviRexContainer.presenterOf(container).getOpenParams() == null || QkSolviRexContainer.presenterOf(container).getOpenParams().getFrom() == null ? "" : QkSolviRexContainer.presenterOf(container).getOpenParams().getFrom();
-            final QkVideoPlayArticle article = (QkVideoPlayArticle) getDataList().get(position);
+            final QkVideoPlayArticle article = (QkVideoPlayArticle) getItems().get(position);
 
             final QkVideoPlayArticle.PlayInfoBean playInfo = article.playInfo;
             // Rebind through umsId when the url is empty or expires within 60 s. For example,
@@ -156,7 +156,7 @@ class QkSolviRexAdapter extends PagerAdapterBase {
     }
 
     @Override
-    protected void onRemoveView(int position, View view) {
+    protected void recycleView(int position, View view) {
         QkSolviRexSingleCard card = (QkSolviRexSingleCard) view;
         SolviRexLog.logIfEnabled("QkSolviRexContainer", "onRemoveView, position:" + position, false);
         if (card != null) {

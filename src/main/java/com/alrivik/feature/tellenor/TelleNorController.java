@@ -154,13 +154,13 @@ public class TelleNorController extends BaseController {
             origins.add(t.optString(KEY_ORIGIN));
             translations.add(t.optString(KEY_TRANSLATION));
         }
-        builder.addLine(ResourceUtil.getString(R.string.original_text));
+        builder.addText(ResourceUtil.getString(R.string.original_text));
         for (String t : origins) {
-            builder.addLine(t);
+            builder.addText(t);
         }
-        builder.addLine(ResourceUtil.getString(R.string.translation_text));
+        builder.addText(ResourceUtil.getString(R.string.translation_text));
         for (String t : translations) {
-            builder.addLine(t);
+            builder.addText(t);
         }
     }
 
@@ -172,8 +172,8 @@ public class TelleNorController extends BaseController {
         for (int i = 0; i < length; i++) {
             JSONObject t = textLines.optJSONObject(i);
             if (t == null) continue;
-            builder.addLine(t.optString(KEY_ORIGIN));
-            builder.addLine(t.optString(KEY_TRANSLATION));
+            builder.addText(t.optString(KEY_ORIGIN));
+            builder.addText(t.optString(KEY_TRANSLATION));
         }
     }
 
@@ -182,7 +182,7 @@ public class TelleNorController extends BaseController {
         for (int i = 0; i < length; i++) {
             JSONObject t = textLines.optJSONObject(i);
             if (t == null) continue;
-            builder.addLine(t.optString(KEY_ORIGIN));
+            builder.addText(t.optString(KEY_ORIGIN));
         }
     }
 

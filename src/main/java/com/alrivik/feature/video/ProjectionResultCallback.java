@@ -20,7 +20,7 @@ public final class ProjectionResultCallback implements ProjectionListener {
     }
 
     @Override
-    public final void onProjectionResult(String deviceUrl, String deviceName, CloudDriveProjectionHelper.ResultCode resultCode, int status, String message, List files) {
+    public final void onResult(String deviceUrl, String deviceName, CloudDriveProjectionHelper.ResultCode resultCode, int status, String message, List files) {
         ShellVideoViewPresenter.handleProjectionResult(this.presenter, this.data, this.startTime, deviceUrl, deviceName, resultCode, status, message, files);
     }
 }

@@ -333,9 +333,9 @@ public class VideoController extends BaseController implements MessageHandler,
             ShellVideoViewPresenter shellPresenterToDealBack = null;
             if (mShellVideoViewPresenter != null) {
                 shellPresenterToDealBack = mShellVideoViewPresenter;
-            } else if (mBizVideoViewManager != null && mBizVideoViewManager.getShellPresenter() != null) {
-                if (mBizVideoViewManager.getShellPresenter().isFullScreenShowing()) {
-                    shellPresenterToDealBack = mBizVideoViewManager.getShellPresenter();
+            } else if (mBizVideoViewManager != null && mBizVideoViewManager.getVideoPresenter() != null) {
+                if (mBizVideoViewManager.getVideoPresenter().isFullScreenShowing()) {
+                    shellPresenterToDealBack = mBizVideoViewManager.getVideoPresenter();
                 }
             }
             if (shellPresenterToDealBack != null) {
@@ -916,7 +916,7 @@ public class VideoController extends BaseController implements MessageHandler,
             } else {
                 MessageData messageData = MessageData.obtain();
                 messageData.put(12, 3);
-                data.getCallback().onFailure(messageData);
+                data.getCallback().onResponse(messageData);
                 return;
             }
             if (!StringUtils2.isNotEmpty(coreVideoSrcUrl) || getWindowManager().getCurrentWindow() == null) {
@@ -938,7 +938,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 // the search.
                 if (presenter.player != null && presenter.player.isPlaying()) {
                     presenter.player.handleMessage(msg, null, null);
-                    data.getCallback().onSuccess(null);
+                    data.getCallback().onRequest(null);
                     return;
                 }
                 needPlayPresents.add(presenter);
@@ -955,19 +955,19 @@ public class VideoController extends BaseController implements MessageHandler,
                         currentWindowVideoPresenter.player.start();
                     }
                     currentWindowVideoPresenter.player.handleMessage(msg, null, null);
-                    data.getCallback().onSuccess(null);
+                    data.getCallback().onRequest(null);
                 }
             } else if (needPlayPresents.size() > 1) {
                 //查找到多个播放对象
                 MessageData messageData = MessageData.obtain();
                 messageData.put(12, 2);
-                data.getCallback().onFailure(messageData);
+                data.getCallback().onResponse(messageData);
                 messageData.recycle();
             } else {
                 //未查找到播放器对象
                 MessageData messageData = MessageData.obtain();
                 messageData.put(12, 1);
-                data.getCallback().onFailure(messageData);
+                data.getCallback().onResponse(messageData);
                 messageData.recycle();
             }
         }
@@ -997,7 +997,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
                 if (presenter.player != null && presenter.player.isPlaying()) {
                     presenter.player.handleMessage(10002, null, null);
-                    data.getCallback().onSuccess(null);
+                    data.getCallback().onRequest(null);
                     return;
                 }
                 needPlayPresents.add(presenter);
@@ -1012,19 +1012,19 @@ public class VideoController extends BaseController implements MessageHandler,
                         currentWindowVideoPresenter.player.start();
                     }
                     currentWindowVideoPresenter.player.handleMessage(10002, null, null);
-                    data.getCallback().onSuccess(null);
+                    data.getCallback().onRequest(null);
                 }
             } else if (needPlayPresents.size() > 1) {
                 //查找到多个播放对象
                 MessageData messageData = MessageData.obtain();
                 messageData.put(12, 2);
-                data.getCallback().onFailure(messageData);
+                data.getCallback().onResponse(messageData);
                 messageData.recycle();
             } else {
                 //未查找到播放器对象
                 MessageData messageData = MessageData.obtain();
                 messageData.put(12, 1);
-                data.getCallback().onFailure(messageData);
+                data.getCallback().onResponse(messageData);
                 messageData.recycle();
             }
         }
@@ -1060,7 +1060,7 @@ public class VideoController extends BaseController implements MessageHandler,
             // Always reports success, with an empty array when nothing matches.
             MessageData ret = MessageData.obtain();
             ret.put(16, objects);
-            data.getCallback().onSuccess(ret);
+            data.getCallback().onRequest(ret);
             ret.recycle();
         }
     }
@@ -2043,10 +2043,10 @@ public class VideoController extends BaseController implements MessageHandler,
         // entering full screen and show it again on exit.
         if (from != 100005) {
             if (mBizVideoViewManager != null
-                    && mBizVideoViewManager.getShellPresenter() != null
-                    && mBizVideoViewManager.getShellPresenter().player != null
-                    && mBizVideoViewManager.getShellPresenter().player.getView() != null) {
-                mBizVideoViewManager.getShellPresenter().player.getView().setVisibility(View.VISIBLE);
+                    && mBizVideoViewManager.getVideoPresenter() != null
+                    && mBizVideoViewManager.getVideoPresenter().player != null
+                    && mBizVideoViewManager.getVideoPresenter().player.getView() != null) {
+                mBizVideoViewManager.getVideoPresenter().player.getView().setVisibility(View.VISIBLE);
             }
         }
         // The navigation bar is restored only if this controller hid it on entering full screen.
@@ -2065,10 +2065,10 @@ public class VideoController extends BaseController implements MessageHandler,
     public void onPreEnterFullScreen(int from) {
         if (from != 100005) {
             if (mBizVideoViewManager != null
-                    && mBizVideoViewManager.getShellPresenter() != null
-                    && mBizVideoViewManager.getShellPresenter().player != null
-                    && mBizVideoViewManager.getShellPresenter().player.getView() != null) {
-                mBizVideoViewManager.getShellPresenter().player.getView().setVisibility(View.INVISIBLE);
+                    && mBizVideoViewManager.getVideoPresenter() != null
+                    && mBizVideoViewManager.getVideoPresenter().player != null
+                    && mBizVideoViewManager.getVideoPresenter().player.getView() != null) {
+                mBizVideoViewManager.getVideoPresenter().player.getView().setVisibility(View.INVISIBLE);
             }
         }
         if (needAdapterSysNaviBarInFullScreen()) {

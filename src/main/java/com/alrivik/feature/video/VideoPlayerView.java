@@ -26,6 +26,11 @@ public interface VideoPlayerView extends PresenterAware, MessageHandler, VideoPl
 
     PlayerCallBackData getPlayerData();
 
+    /** Same as {@link #getPlayerData()}, as the controllers name it. */
+    default PlayerCallBackData getPlayerCallBackData() {
+        return getPlayerData();
+    }
+
     void release();
 
     boolean isPrepared();

@@ -24,13 +24,13 @@ class ComputeCallbackAdapter extends RemoteQuarkDAICallback.Stub{
     @Override
     public void onDAIResult(Map daiResult) throws RemoteException {
         if(callback != null)
-            callback.onComputed(daiResult);
+            callback.onSuccess(daiResult);
     }
 
     @Override
     public void onError(int errorCode, String reason) throws RemoteException {
         // The error code and reason are wrapped in a QuarkDAIError for the local callback.
         if(callback != null)
-            callback.onComputeError(new QuarkDAIError(errorCode, reason));
+            callback.onFail(new QuarkDAIError(errorCode, reason));
     }
 }

@@ -21,7 +21,7 @@ class ComputeCallbackWrapper implements ComputeCallback{
     }
 
     @Override
-    public void onComputeError(QuarkDAIError error) {
+    public void onFail(QuarkDAIError error) {
         try{
             // error must not be null; otherwise the NullPointerException is caught and only
             // logged.
@@ -33,7 +33,7 @@ class ComputeCallbackWrapper implements ComputeCallback{
     }
 
     @Override
-    public void onComputed(Map<String, Object> result) {
+    public void onSuccess(Map<String, Object> result) {
         try{
             if(callback != null)
                 callback.onDAIResult(result);

@@ -27,7 +27,7 @@ class ImageAlgoCallbackAdapter extends RemoteImageAlgoCallback.Stub{
     @Override
     public void onImageAlgoResult(String algo, Map args, Map result) throws RemoteException {
         if(callback != null)
-            callback.onImageAlgoResult(algo,args,result);
+            callback.onData(algo,args,result);
     }
 
     @Override

@@ -21,7 +21,7 @@ class ImageAlgoCallbackWrapper implements ImageAlgoCallback {
         callback = imageAlgoCallback;
     }
     @Override
-    public void onImageAlgoResult(String algo, Map<String, Object> daiData, Map<String, String> result) {
+    public void onData(String algo, Map<String, Object> daiData, Map<String, String> result) {
         // MNNCVImage 需要被转换成Bitmap
         try{
             Map<String, Object> data = daiData;

@@ -20,7 +20,7 @@ class MultiProcessPreDownloadListener extends RemotePreDownloadListener.Stub {
     public void onPreDownload(boolean result, String moduleName) throws RemoteException {
         // A null callback makes the notification a no-op.
         if (this.callback != null) {
-            this.callback.onPreDownloadResult(result, moduleName);
+            this.callback.onComplete(result, moduleName);
         }
     }
 }

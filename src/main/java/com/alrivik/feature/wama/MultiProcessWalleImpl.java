@@ -594,4 +594,9 @@ public class MultiProcessWalleImpl implements WamaApi {
             }
         });
     }
+
+    /** The restarter that owns this client's remote service (ImageAlgoCallbackAdapter retries through it). */
+    static MultiWalleRestarter getStateHolder(MultiProcessWalleImpl impl) {
+        return impl.stateHolder;
+    }
 }

@@ -21,13 +21,13 @@ import java.util.Map;
  */
 public class MultiWalleRestarter {
     private MultiProcessWalleImpl walleImpl;
-    private WalleService walleHost;
+    private IWalleService walleHost;
     private boolean restarting = false;
     private int restartCount = 0;
     private long lastRestartTime = 0l;
 
 
-    public MultiWalleRestarter(MultiProcessWalleImpl walleImpl, WalleService walleHost) {
+    public MultiWalleRestarter(MultiProcessWalleImpl walleImpl, IWalleService walleHost) {
         this.walleImpl = walleImpl;
         this.walleHost = walleHost;
     }
@@ -113,7 +113,17 @@ public class MultiWalleRestarter {
         return false;
     }
 
-    public void setWalleHost(WalleService walleHost) {
+    public void setWalleHost(IWalleService walleHost) {
         this.walleHost = walleHost;
+    }
+
+    /** The walle client this restarter reruns tasks on (RestartTask, InitCallback). */
+    static MultiProcessWalleImpl getWalleImpl(MultiWalleRestarter restarter) {
+        return restarter.walleImpl;
+    }
+
+    /** How many restarts this restarter has made so far (reported as reboot_count). */
+    static int getRestartCount(MultiWalleRestarter restarter) {
+        return restarter.restartCount;
     }
 }

@@ -15,7 +15,7 @@ public final class PreDownloadCallbackAdapter implements PreDownloadCallback {
     }
 
     @Override
-    public final void onPreDownloadResult(boolean result, String str) {
+    public final void onComplete(boolean result, String str) {
         if (this.callback != null) {
             try {
                 this.callback.onPreDownload(result, str);

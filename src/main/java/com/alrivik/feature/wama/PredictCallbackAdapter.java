@@ -27,6 +27,6 @@ class PredictCallbackAdapter extends RemoteWamaCallback.Stub{
     @Override
     public void onError(int errorCode, String message) throws RemoteException {
         if (callback != null)
-            callback.onPredictError(new QuarkDAIError(errorCode, message));
+            callback.onFail(new QuarkDAIError(errorCode, message));
     }
 }

@@ -22,6 +22,19 @@ abstract class Stub extends Binder implements RemoteComputeCallback {
         STUB_VERSION = 0;
     }
 
+    /** Wraps a binder as RemoteComputeCallback: the object itself when it lives in this process, else a Proxy2 that
+     * sends each call through it. */
+    public static RemoteComputeCallback asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemoteComputeCallback");
+        if (local instanceof RemoteComputeCallback) {
+            return (RemoteComputeCallback) local;
+        }
+        return new Proxy2(obj);
+    }
+
     static class Proxy2 implements RemoteComputeCallback {
         private IBinder remote;
 

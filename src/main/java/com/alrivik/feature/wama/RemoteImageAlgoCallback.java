@@ -74,6 +74,19 @@ abstract class Stub extends Binder implements RemoteImageAlgoCallback {
         return this;
     }
 
+    /** Wraps a binder as RemoteImageAlgoCallback: the object itself when it lives in this process, else a Proxy that
+     * sends each call through it. */
+    public static RemoteImageAlgoCallback asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemoteImageAlgoCallback");
+        if (local instanceof RemoteImageAlgoCallback) {
+            return (RemoteImageAlgoCallback) local;
+        }
+        return new Proxy(obj);
+    }
+
     private static class Proxy implements RemoteImageAlgoCallback {
         private IBinder remote;
 

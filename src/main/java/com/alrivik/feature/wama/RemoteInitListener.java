@@ -20,6 +20,19 @@ abstract class Stub extends Binder implements RemoteInitListener {
         STUB_VERSION = 0;
     }
 
+    /** Wraps a binder as RemoteInitListener: the object itself when it lives in this process, else a Proxy2 that
+     * sends each call through it. */
+    public static RemoteInitListener asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemoteInitListener");
+        if (local instanceof RemoteInitListener) {
+            return (RemoteInitListener) local;
+        }
+        return new Proxy2(obj);
+    }
+
     static class Proxy2 implements RemoteInitListener {
         private IBinder remote;
         Proxy2(IBinder stub) {

@@ -47,6 +47,19 @@ abstract class Stub extends Binder implements RemotePreDownloadListener {
         }
     }
 
+    /** Wraps a binder as RemotePreDownloadListener: the object itself when it lives in this process, else a Proxy that
+     * sends each call through it. */
+    public static RemotePreDownloadListener asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemotePreDownloadListener");
+        if (local instanceof RemotePreDownloadListener) {
+            return (RemotePreDownloadListener) local;
+        }
+        return new Proxy(obj);
+    }
+
     private static class Proxy implements RemotePreDownloadListener {
         private IBinder remote;
 

@@ -76,6 +76,19 @@ abstract class Stub extends Binder implements RemotePreloadMNNCallback {
         }
     }
 
+    /** Wraps a binder as RemotePreloadMNNCallback: the object itself when it lives in this process, else a Proxy that
+     * sends each call through it. */
+    public static RemotePreloadMNNCallback asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemotePreloadMNNCallback");
+        if (local instanceof RemotePreloadMNNCallback) {
+            return (RemotePreloadMNNCallback) local;
+        }
+        return new Proxy(obj);
+    }
+
     private static class Proxy implements RemotePreloadMNNCallback {
         private IBinder remote;
 

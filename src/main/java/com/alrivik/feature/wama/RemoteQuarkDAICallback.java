@@ -59,6 +59,19 @@ abstract class Stub extends Binder implements RemoteQuarkDAICallback {
         return this;
     }
 
+    /** Wraps a binder as RemoteQuarkDAICallback: the object itself when it lives in this process, else a Proxy that
+     * sends each call through it. */
+    public static RemoteQuarkDAICallback asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemoteQuarkDAICallback");
+        if (local instanceof RemoteQuarkDAICallback) {
+            return (RemoteQuarkDAICallback) local;
+        }
+        return new Proxy(obj);
+    }
+
     private static class Proxy implements RemoteQuarkDAICallback {
         private IBinder remote;
 

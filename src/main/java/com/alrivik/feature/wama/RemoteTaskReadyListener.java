@@ -45,6 +45,19 @@ abstract class Stub extends Binder implements RemoteTaskReadyListener {
         }
     }
 
+    /** Wraps a binder as RemoteTaskReadyListener: the object itself when it lives in this process, else a Proxy that
+     * sends each call through it. */
+    public static RemoteTaskReadyListener asInterface(IBinder obj) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IRemoteTaskReadyListener");
+        if (local instanceof RemoteTaskReadyListener) {
+            return (RemoteTaskReadyListener) local;
+        }
+        return new Proxy(obj);
+    }
+
     private static class Proxy implements RemoteTaskReadyListener {
         private IBinder remote;
 

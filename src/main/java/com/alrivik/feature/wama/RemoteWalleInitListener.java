@@ -61,6 +61,19 @@ public interface RemoteWalleInitListener extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
+        /** Wraps a binder as RemoteWalleInitListener: the object itself when it lives in this process, else a Proxy2 that
+         * sends each call through it. */
+        public static RemoteWalleInitListener asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof RemoteWalleInitListener) {
+                return (RemoteWalleInitListener) local;
+            }
+            return new Proxy2(obj);
+        }
+
         private static class Proxy2 implements RemoteWalleInitListener{
             private IBinder remote;
 

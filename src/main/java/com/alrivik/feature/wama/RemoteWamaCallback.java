@@ -63,6 +63,19 @@ public interface RemoteWamaCallback extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
+        /** Wraps a binder as RemoteWamaCallback: the object itself when it lives in this process, else a Proxy2 that
+         * sends each call through it. */
+        public static RemoteWamaCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            if (local instanceof RemoteWamaCallback) {
+                return (RemoteWamaCallback) local;
+            }
+            return new Proxy2(obj);
+        }
+
         private static class Proxy2 implements  RemoteWamaCallback{
             private IBinder remote;
 

@@ -107,7 +107,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
      * This answers true without checking init. isReadyInternal reports the real init state.
      */
     @Override
-    public boolean isReady() throws RemoteException {
+    public boolean isSupported() throws RemoteException {
         ULog.i("WalleServiceImpl", "call isReady");
         return true;
     }
@@ -162,7 +162,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
      * may be gone.
      */
     @Override
-    public void initWalle(RemoteWalleInitListener listener) throws RemoteException {
+    public void registerProcessInitListener(RemoteWalleInitListener listener) throws RemoteException {
         ULog.i("WalleServiceImpl", "call init");
         if (wamaModule != null && wamaModule.initComplete()) {
             listener.onSuccess();
@@ -198,7 +198,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void loadManifest(RemoteTaskReadyListener listener) throws RemoteException {
+    public void registerTaskReadyListener(RemoteTaskReadyListener listener) throws RemoteException {
         runWhenReady(() -> wamaModule.loadManifest(new TaskReadyCallbackAdapter(listener)));
     }
 
@@ -211,7 +211,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void preloadMnnCvTasks(List<String> modes, RemotePreloadMNNCallback callback) throws RemoteException {
+    public void preloadMnnModels(List<String> modes, RemotePreloadMNNCallback callback) throws RemoteException {
         // The modes are copied before the task may be deferred. A null list throws here,
         // synchronously, to the caller.
         List<String> modeList = new LinkedList<>();
@@ -220,7 +220,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void preDownloadTask(String task, int priority) throws RemoteException {
+    public void setModuleLevel(String task, int priority) throws RemoteException {
         // priority is a Priority ordinal. A value out of range throws only when the deferred task
         // runs, not at the call site.
         runWhenReady(() -> wamaModule.preDownloadTask(task, Priority.values()[priority]));
@@ -261,7 +261,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void predictShowView(String scene, Map params, RemoteWamaCallback callback) throws RemoteException {
+    public void runWama(String scene, Map params, RemoteWamaCallback callback) throws RemoteException {
         runWhenReady(new Runnable() {
             @Override
             public void run() {
@@ -337,7 +337,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void preDownloadTaskWithCallback(List<String> list, int priority, RemotePreDownloadListener listener) throws RemoteException {
+    public void preDownloadModules(List<String> list, int priority, RemotePreDownloadListener listener) throws RemoteException {
         // The same ordinal rule as preDownloadTask applies to priority here.
         runWhenReady(() -> wamaModule.preDownloadTaskWithCallback(list, Priority.values()[priority], new PreDownloadCallbackAdapter(listener)));
     }
@@ -363,7 +363,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
      * while collecting memory data is recorded as mem_error, and the report is still sent.
      */
     @Override
-    public void reportProcessKill() throws RemoteException {
+    public void release() throws RemoteException {
         if (statReporter != null) {
             Map<String, String> map = new HashMap<>();
             map.putAll(WamaModuleStatHelper.getCommonParams());
@@ -406,7 +406,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     }
 
     @Override
-    public void runCompute(String moduleName, Map data, RemoteQuarkDAICallback callback) throws RemoteException {
+    public void runDaiTask(String moduleName, Map data, RemoteQuarkDAICallback callback) throws RemoteException {
         runWhenReady(() -> wamaModule.runCompute(moduleName, data, new ComputeCallbackWrapper(WalleServiceImpl.this, callback)));
     }
 
@@ -461,4 +461,9 @@ public class WalleServiceImpl extends IWalleService.Stub{
         return null;
     }
 
+
+    /** The module the service runs on (ImageAlgoCallbackWrapper turns its MNN CV images into bitmaps). */
+    static WamaModule getTransferModule(WalleServiceImpl service) {
+        return service.wamaModule;
+    }
 }

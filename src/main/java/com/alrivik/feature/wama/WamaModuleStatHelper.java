@@ -31,6 +31,11 @@ public class WamaModuleStatHelper {
         return getCommonParams();
     }
 
+    /** The common walle_tech_stat params (the name the reporters use): same as getCommonParams. */
+    public static Map<String, String> getCommonStatParams() {
+        return getCommonParams();
+    }
+
     public static void appendModuleParams(Map<String, String> statMap, String taskName) {
         putTaskVersion(statMap, taskName);
     }

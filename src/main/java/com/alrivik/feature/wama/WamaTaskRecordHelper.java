@@ -90,7 +90,7 @@ public class WamaTaskRecordHelper {
             reportMap.putAll(taskRecord.extras);
         }
         reportMap.putAll(WamaModuleStatHelper.getCommonStatParams());
-        WamaModuleStatHelper.appendModuleStatParams(reportMap, moduleName);
+        WamaModuleStatHelper.appendModuleParams(reportMap, moduleName);
         // report_ev is set last so no merged map can replace the event name.
         reportMap.put("report_ev", "ev_walle_task_fin");
         StatAgent2.commitStat(null, 19999, "walle_tech_stat", null, reportMap);
@@ -101,25 +101,25 @@ public class WamaTaskRecordHelper {
      * short-circuits to READY before the init and config checks run.
      */
     public static String getTaskStatus(String waMaModuleName) {
-        if (!WalleServiceProxy.InstanceHolder.getInstance().isSupported()) {
+        if (!WalleServiceProxy.getInstance().isSupported()) {
             return TASK_STATUS.WAMA_NOT_INSTALL;
         }
 
-        if (WalleServiceProxy.InstanceHolder.getInstance().isExecutorPrepare(waMaModuleName)) {
+        if (WalleServiceProxy.getInstance().isExecutorPrepare(waMaModuleName)) {
             return TASK_STATUS.READY;
         }
-        if (!WalleServiceProxy.InstanceHolder.getInstance().initComplete()) {
+        if (!WalleServiceProxy.getInstance().initComplete()) {
             return TASK_STATUS.WAMA_NOT_INIT;
         }
-        if (!WalleServiceProxy.InstanceHolder.getInstance().moduleReady(waMaModuleName)) {
+        if (!WalleServiceProxy.getInstance().moduleReady(waMaModuleName)) {
             return TASK_STATUS.WAMA_NOT_GET_CONFIG;
         }
-        if (!WalleServiceProxy.InstanceHolder.getInstance().moduleResourceReady(waMaModuleName)) {
+        if (!WalleServiceProxy.getInstance().moduleResourceReady(waMaModuleName)) {
             return TASK_STATUS.RESOURCE_NOT_READY;
         }
         // This is only reached when the executor was not prepared at the top, unless its state
         // changed between the two calls, in which case UNKNOWN is returned.
-        if (!WalleServiceProxy.InstanceHolder.getInstance().isExecutorPrepare(waMaModuleName)) {
+        if (!WalleServiceProxy.getInstance().isExecutorPrepare(waMaModuleName)) {
             return TASK_STATUS.EXECUTOR_NOT_READY;
         }
         return TASK_STATUS.UNKNOWN;
@@ -166,7 +166,7 @@ public class WamaTaskRecordHelper {
         reportMap.put("walle_biz_name", bizName);
         reportMap.put("module_task_session_id", waMaTaskId);
         reportMap.putAll(WamaModuleStatHelper.getCommonStatParams());
-        WamaModuleStatHelper.appendModuleStatParams(reportMap, waMaModuleName);
+        WamaModuleStatHelper.appendModuleParams(reportMap, waMaModuleName);
         reportMap.put("report_ev", "ev_start_walle_task");
         StatAgent2.commitStat(null, 19999, "walle_tech_stat", null, reportMap);
 

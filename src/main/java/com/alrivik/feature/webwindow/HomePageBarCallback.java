@@ -20,17 +20,17 @@ public class HomePageBarCallback implements WebSwipeGestureHandler.SwipeGestureH
     }
 
     @Override
-    public void onViewAttached(View wrapView) {
-        homePageLayer.attachView(wrapView);
+    public void addIndicatorView(View wrapView) {
+        homePageLayer.addLayerView(wrapView);
     }
 
     @Override
-    public boolean isWebViewBusy() {
+    public boolean isNavigationBusy() {
         return false;
     }
 
     @Override
-    public View getAddressBarView() {
+    public View getContentContainer() {
         return homePageLayer.getBottomBarView();
     }
 
@@ -45,7 +45,7 @@ public class HomePageBarCallback implements WebSwipeGestureHandler.SwipeGestureH
     }
 
     @Override
-    public boolean isWebViewFullscreen() {
+    public boolean isSwipeBlocked() {
         return false;
     }
 
@@ -56,11 +56,11 @@ public class HomePageBarCallback implements WebSwipeGestureHandler.SwipeGestureH
 
     @Override
     public void superDispatchTouchEvent(MotionEvent event) {
-        homePageLayer.superDispatchTouchEvent(event);
+        homePageLayer.dispatchTouchEvent(event);
     }
 
     @Override
-    public int getBarHeight() {
+    public int getTopBoundary() {
         // The swipe bar height is the search bar height. WebPageCallback uses 0 instead.
         return SearchBarHelper.getHeight();
     }

@@ -18,18 +18,18 @@ public class WebPageCallback implements WebSwipeGestureHandler.SwipeGestureHost 
     }
 
     @Override
-    public void onViewAttached(View wrapView) {
-        webPageLayer.attachView(wrapView);
+    public void addIndicatorView(View wrapView) {
+        webPageLayer.addLayerView(wrapView);
     }
 
     @Override
-    public boolean isWebViewBusy() {
+    public boolean isNavigationBusy() {
         // This requires the layer to have a WebView, since there is no null check here.
         return webPageLayer.getWebView().isBusy();
     }
 
     @Override
-    public View getAddressBarView() {
+    public View getContentContainer() {
         return webPageLayer.getAddressBar();
     }
 
@@ -44,7 +44,7 @@ public class WebPageCallback implements WebSwipeGestureHandler.SwipeGestureHost 
     }
 
     @Override
-    public boolean isWebViewFullscreen() {
+    public boolean isSwipeBlocked() {
         return webPageLayer.getWebView().isFullscreen();
     }
 
@@ -55,11 +55,11 @@ public class WebPageCallback implements WebSwipeGestureHandler.SwipeGestureHost 
 
     @Override
     public void superDispatchTouchEvent(MotionEvent event) {
-        webPageLayer.superDispatchTouchEvent(event);
+        webPageLayer.dispatchTouchEvent(event);
     }
 
     @Override
-    public int getBarHeight() {
+    public int getTopBoundary() {
         return 0;
     }
 }

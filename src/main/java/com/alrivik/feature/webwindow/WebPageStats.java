@@ -171,8 +171,8 @@ public class WebPageStats {
      */
     public static String joinLongClickMenuNames(LongClickWebMenu longClickWebMenu) {
         String menuNames = "";
-        if (!(longClickWebMenu == null || CollectionUtils.isEmpty(longClickWebMenu.getMenuItems()))) {
-            List<LongClickMenuItem> menuItems = longClickWebMenu.getMenuItems();
+        if (!(longClickWebMenu == null || CollectionUtils.isEmpty(longClickWebMenu.getItems()))) {
+            List<LongClickMenuItem> menuItems = longClickWebMenu.getItems();
             for (int j = 0; j < menuItems.size(); j++) {
                 LongClickMenuItem menuData = menuItems.get(j);
                 if (j == menuItems.size() - 1) {

@@ -130,7 +130,8 @@ import window.switchlog.WindowSwitchLogger;
 import webwindow.longclick.LongClickMenuItem;
 import webwindow.longclick.WebToolLongClickConfig;
 import webmenu.WebMenuData;
-import msg.MessageDispatcher;
+import message.EventDispatcher;
+import app.velreria.params.VelreRiaParams;
 import message.MessageIds;
 import event.NotificationCenter;
 import event.NotificationIds;
@@ -151,7 +152,7 @@ import screenshot.ScreenShotParams;
 import settings.SettingsManager;
 import shortcut.ShortcutMenuConfig;
 import stat.SpmUtil;
-import stat.StatEvent;
+import app.stat4.StatEvent;
 import stat.StatPage;
 import stat.UrlEncoder;
 import statusbarparam.StatusBarController;
@@ -340,12 +341,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 view.setEnableBackForwardGesture(true);
                 String backUrl = view.getBackUrl();
                 if ("ext:lp:home".equals(backUrl) || TextUtils.isEmpty(backUrl)) {
-                    view.setEnableSwipeGesture(VelreRiaParams.isSwipeEnabled(webParams));
+                    view.setEnableSwipeGesture(VelreRiaParams.isGestureEnabled(webParams));
                 } else {
                     view.setEnableSwipeGesture(false);
                 }
             } else {
-                view.setEnableSwipeGesture(VelreRiaParams.isSwipeEnabled(webParams));
+                view.setEnableSwipeGesture(VelreRiaParams.isGestureEnabled(webParams));
                 view.setEnableBackForwardGesture(false);
             }
         }
@@ -381,11 +382,11 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         if (!view.isShowVelreRiaTitleBar()) {
             return;
         }
-        boolean hasBiz = VelreRiaParams.hasVelreRiaParams(url);
+        boolean hasBiz = VelreRiaParams.hasBizStr(url);
         boolean hasParams = false;
         if (hasBiz) {
-            Map<String, String> params = VelreRiaParams.parseUrlParams(url);
-            if (params.size() > 0 && VelreRiaParams.getTitleBarConfig(params) != null) {
+            Map<String, String> params = VelreRiaParams.parseBizParams(url);
+            if (params.size() > 0 && VelreRiaParams.buildTitleBarConfig(params) != null) {
                 hasParams = true;
             }
         }
@@ -395,7 +396,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
             return;
         }
-        VelreRiaTitleBar.Config config = VelreRiaParams.getTitleBarConfig(VelreRiaParams.parseUrlParams(url));
+        VelreRiaTitleBar.Config config = VelreRiaParams.buildTitleBarConfig(VelreRiaParams.parseBizParams(url));
         if (view.getVelreRiaTitleBarMode() != config) {
             view.setVelreRiaTitleBarConfig(config);
         }
@@ -442,7 +443,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         if (isImageShown) {
             webLongClickMenu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_save_image), 20006));
             if (enhancedHitTestResult.canEnterPictureMode() && !view.isInHomePage() && !view.isPictureViewerOpened()) {
-                MessageDispatcher.getInstance().postMessage(MessageIds.PICTURE_VIEWER_CHECK, 0, 0,
+                EventDispatcher.getInstance().postMessage(MessageIds.PICTURE_VIEWER_CHECK, 0, 0,
                         new WebWindowPresenter$5(this, webLongClickMenu, hitTestResult));
             } else {
                 webLongClickMenu.addItem(1, new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false));
@@ -510,6 +511,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         return presenter.windowManager;
     }
 
+    static Contract.View getWindowView(WebWindowPresenter presenter) {
+        return presenter.view;
+    }
+
     private void addCommonMenuItems(String currentUrl, LongClickWebMenu webLongClickMenu) {
         if (WebToolLongClickConfig.isShowWithLongClick()) {
             webLongClickMenu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_screen_shot), 20113));
@@ -519,7 +524,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
         }
         // Sent synchronously, so any crop item is added before the menu is shown.
-        MessageDispatcher.getInstance().sendMessageSync(MessageIds.CHECK_CROP_SCREEN, 0, 0, new CropResultListener(webLongClickMenu));
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.CHECK_CROP_SCREEN, 0, 0, new CropResultListener(webLongClickMenu));
     }
 
     static void setPendingUrl(WebWindowPresenter presenter, String url) {
@@ -544,7 +549,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         // sendMessageSync returns.
         Message msg = Message.obtain();
         msg.what = MessageIds.IS_WELCOME_SHOWING;
-        MessageDispatcher.getInstance().sendMessageSync(msg);
+        EventDispatcher.getInstance().sendMessageSync(msg);
         return msg.obj instanceof Boolean && ((Boolean) msg.obj).booleanValue();
     }
 
@@ -586,7 +591,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     public static void openScreenShot(WebWindowPresenter presenter) {
         ScreenShotParams params = new ScreenShotParams("web_menu");
-        MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SCREEN_SHOT, 0, 0, params);
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SCREEN_SHOT, 0, 0, params);
     }
 
     private boolean isMtiEnabled() {
@@ -670,13 +675,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         jsBridgeHelper = new JsBridgeHelper(windowParams);
         int navigationBarMode = ResourceUtil.isNightMode() ? 1 : 0;
         if (windowType == 1) {
-            view.setEnableSwipeGesture(VelreRiaParams.isSwipeEnabled(webParams));
+            view.setEnableSwipeGesture(VelreRiaParams.isGestureEnabled(webParams));
             boolean isLandScape = webParams == null ? false : webParams.containsKey("LANDSCAPE_FULLSCREEN");
             boolean isPortrait = VelreRiaParams.isPortraitFullscreen(webParams);
 
             Activity activity = (Activity) AppContextHolder.getTopActivity();
             if (webParams == null ? false : webParams.containsKey("LANDSCAPE_FULLSCREEN")) {
-                lockOrientation(activity, VelreRiaParams.isLandscapeStart(webParams));
+                lockOrientation(activity, VelreRiaParams.isLandscapeFullscreen(webParams));
                 ScreenUtil.enterFullscreen(activity, true);
             } else if (VelreRiaParams.isPortraitFullscreen(webParams)) {
                 ScreenUtil.enterFullscreen(activity, true);
@@ -713,13 +718,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
 
             // 沉浸式状态栏参数
-            if (VelreRiaParams.getBoolean(webParams, "IMMERSIVE", false) && StatusBarController.isImmersiveSupported()) {
+            if (VelreRiaParams.getBooleanParam(webParams, "IMMERSIVE", false) && StatusBarController.isImmersiveSupported()) {
                 view.setStatusBarShow(false);
             }
 
-            if (VelreRiaParams.getTitleBarConfig(webParams) != null) {
-                VelreRiaInfo velreRiaInfo = VelreRiaParams.getVelreRiaInfo(webParams);
-                view.showVelreRiaTitleBar(VelreRiaParams.getTitleBarConfig(webParams), velreRiaInfo);
+            if (VelreRiaParams.buildTitleBarConfig(webParams) != null) {
+                VelreRiaInfo velreRiaInfo = VelreRiaParams.buildVelreRiaInfo(webParams);
+                view.showVelreRiaTitleBar(VelreRiaParams.buildTitleBarConfig(webParams), velreRiaInfo);
             } else {
                 boolean enableTitlebar;
                 if (webParams != null) {
@@ -860,9 +865,9 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
             view.setNavigationBarMode(navigationBarMode);
 
-            boolean enableH5Night = VelreRiaParams.getBoolean(webParams, "NIGHT_MODE", true);
+            boolean enableH5Night = VelreRiaParams.getBooleanParam(webParams, "NIGHT_MODE", true);
             view.setEnableWebViewNightMode(enableH5Night);
-            boolean enableWebViewNightMask = VelreRiaParams.getBoolean(webParams, "NIGHT_MODE_MASK", true);
+            boolean enableWebViewNightMask = VelreRiaParams.getBooleanParam(webParams, "NIGHT_MODE_MASK", true);
             view.setEnableWebViewNightMask(enableWebViewNightMask);
 
             int pageRefresh;
@@ -930,10 +935,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 view.setFullScreenMode(false);
             }
             view.setTopBarMode(true, false, false);
-            MessageDispatcher.getInstance().postMessage(MessageIds.OVERLAY_VIEW_CHANGED, reason);
-            MessageDispatcher.getInstance().sendMessageSync(MessageIds.TOOLBAR_SHOWN, 0, 0, null);
+            EventDispatcher.getInstance().postMessage(MessageIds.OVERLAY_VIEW_CHANGED, reason);
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.TOOLBAR_SHOWN, 0, 0, null);
         } else {
-            MessageDispatcher.getInstance().postMessage(MessageIds.TOOLBAR_HIDDEN);
+            EventDispatcher.getInstance().postMessage(MessageIds.TOOLBAR_HIDDEN);
             view.setWebViewFillParent(false);
             applyWindowConfig(windowMode, webParams);
         }
@@ -943,7 +948,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void removeOverlayView(View overlayView) {
         if (overlayView != null && overlayView.getParent() != null) {
             view.getBusinessLayer().removeView(overlayView);
-            MessageDispatcher.getInstance().sendMessageSync(MessageIds.OVERLAY_VIEW_CHANGED, 1);
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.OVERLAY_VIEW_CHANGED, 1);
             view.setWebViewFillParent(false);
         }
     }
@@ -1147,13 +1152,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             if (!jsBridgeHelper.handleMenuClick(view.getWebView().getJsCallBackId(), what, text)) {
                 switch (what) {
                     case 20106:
-                        MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_PICK_TEXT, 0, 0, "longpress_menu");
+                        EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_PICK_TEXT, 0, 0, "longpress_menu");
                         break;
                     case 20109:
-                        MessageDispatcher.getInstance().postMessage(MessageIds.SAVE_AS_PDF, 1);
+                        EventDispatcher.getInstance().postMessage(MessageIds.SAVE_AS_PDF, 1);
                         break;
                     case 20110:
-                        MessageDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_AS_LONG_PIC, 0, 0, "longpress_longphoto");
+                        EventDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_AS_LONG_PIC, 0, 0, "longpress_longphoto");
                         break;
                     case 20113:
                         // The short delay lets the menu close before the screenshot is taken.
@@ -1171,14 +1176,14 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                             SearchParams params = new SearchParams();
                             params.from = SearchParams.FROM_SELECTION_SEARCH;
                             params.query = text;
-                            MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SEARCH, 0, 0, params);
+                            EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SEARCH, 0, 0, params);
                         }
                         break;
                     case 40007: {
                         SearchParams params = new SearchParams();
                         params.text = text;
                         params.from = SearchParams.FROM_SELECTION_QUERY;
-                        MessageDispatcher.getInstance().postMessage(MessageIds.OPEN_SEARCH, 0, 0, params);
+                        EventDispatcher.getInstance().postMessage(MessageIds.OPEN_SEARCH, 0, 0, params);
                         break;
                     }
                     case 40022:
@@ -1186,13 +1191,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         break;
                     case 40025: {
                         String[] args = {text, view.getUrl(), view.getTitle()};
-                        MessageDispatcher.getInstance().postMessage(MessageIds.HANDLE_SELECTED_TEXT, 0, 0, args);
+                        EventDispatcher.getInstance().postMessage(MessageIds.HANDLE_SELECTED_TEXT, 0, 0, args);
                         break;
                     }
                     case 40028:
                         view.requestSelectedText(value -> {
                             String[] args = {value, view.getUrl()};
-                            MessageDispatcher.getInstance().postMessage(MessageIds.HANDLE_SELECTED_CONTENT, 0, 0, args);
+                            EventDispatcher.getInstance().postMessage(MessageIds.HANDLE_SELECTED_CONTENT, 0, 0, args);
                         });
                         break;
                     case 40029: {
@@ -1203,7 +1208,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         // A search result page is saved under its current URL; other pages use the
                         // original URL.
                         note.setUrl(URLUtil.isSearchResultUrl(view.getUrl()) ? view.getUrl() : view.getOriginalUrl());
-                        MessageDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_TEXT_NOTE, 0, 0, note);
+                        EventDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_TEXT_NOTE, 0, 0, note);
                         break;
                     }
                     case 40030: {
@@ -1211,7 +1216,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         note.setText(text);
                         note.setTitle(view.getTitle());
                         note.setReadMode(ReaderWebViewHelper.isReadModelWindow(view) ? 1 : 0);
-                        MessageDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_TEXT_EXCERPT, 0, 0, note);
+                        EventDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_TEXT_EXCERPT, 0, 0, note);
                         break;
                     }
                     default:
@@ -1260,7 +1265,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onHomeToolbarLongClick(int which) {
         if (which == 30039) {
-            MessageDispatcher.getInstance().sendMessageSync(MessageIds.MULTI_WINDOW_LONG_CLICK, 0, 0, Boolean.TRUE);
+            EventDispatcher.getInstance().sendMessageSync(MessageIds.MULTI_WINDOW_LONG_CLICK, 0, 0, Boolean.TRUE);
             StatAgent.onEvent("home_tool_bar", "lon_cli_mul_b");
         }
     }
@@ -1280,7 +1285,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 StatEvent event = HomePageStatKeys.MULTI_WINDOW_CLICK;
                 StatAgent.setNextPageSpm(event.getSpm());
                 StatAgent.onClick(event);
-                MessageDispatcher.getInstance().postMessage(MessageIds.SHOW_MULTI_WINDOW, 1);
+                EventDispatcher.getInstance().postMessage(MessageIds.SHOW_MULTI_WINDOW, 1);
                 break;
             }
             case 30029: {
@@ -1309,16 +1314,16 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         tipClicked = true;
                         SharedPrefs.putInt("home_toolbar_menu_tips_click_num",
                                 SharedPrefs.getInt("home_toolbar_menu_tips_click_num", 0) + 1);
-                        MessageDispatcher.getInstance().postMessage(MessageIds.SET_TOOLBAR_TIP_VISIBLE, 0, 0, Boolean.FALSE);
+                        EventDispatcher.getInstance().postMessage(MessageIds.SET_TOOLBAR_TIP_VISIBLE, 0, 0, Boolean.FALSE);
                     }
                     UpdateSubscriptionManager.getInstance().onMenuClick(view);
                     break;
                 }
-                MessageDispatcher.getInstance().postMessage(MessageIds.PREPARE_MAIN_MENU, 0);
+                EventDispatcher.getInstance().postMessage(MessageIds.PREPARE_MAIN_MENU, 0);
                 String url = AppConstants.DEFAULT_VALUE;
                 DebugUtil.checkNotEmpty(url);
                 UserCenterPreloader.getInstance().preload(url);
-                MessageDispatcher.getInstance().postMessage(MessageIds.OPEN_MAIN_MENU, 0, 0, Boolean.FALSE);
+                EventDispatcher.getInstance().postMessage(MessageIds.OPEN_MAIN_MENU, 0, 0, Boolean.FALSE);
                 break;
             }
             case 30030: {
@@ -1333,7 +1338,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("from_homepage", true);
-                MessageDispatcher.getInstance().postMessage(MessageIds.OPEN_DISCOVERY, 0, 0, bundle);
+                EventDispatcher.getInstance().postMessage(MessageIds.OPEN_DISCOVERY, 0, 0, bundle);
                 break;
             }
             case 30031: {
@@ -1343,7 +1348,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 HashMap<String, String> extraState = new HashMap<>();
                 extraState.put("sgs_v2_new_sytle", "1");
                 StatAgent.onClick(event, extraState);
-                MessageDispatcher.getInstance().postMessage(MessageIds.START_VOICE_SEARCH);
+                EventDispatcher.getInstance().postMessage(MessageIds.START_VOICE_SEARCH);
                 break;
             }
             default:
@@ -1380,7 +1385,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             view.setFullScreenMode(false);
         }
         if (SearchPagePresenter.sRevealPending) {
-            MessageDispatcher.getInstance().postMessage(MessageIds.SEARCH_PAGE_REVEAL);
+            EventDispatcher.getInstance().postMessage(MessageIds.SEARCH_PAGE_REVEAL);
         }
         setWallpaperVisible(true);
         NotificationCenter.getInstance().sendNotification(NotificationIds.WEB_WINDOW_SHOWN, 0, 0, view);
@@ -1520,7 +1525,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 break;
             }
             case 20100:
-                MessageDispatcher.getInstance().postMessage(MessageIds.HANDLE_PENDING_URL, 0, 0, pendingUrl);
+                EventDispatcher.getInstance().postMessage(MessageIds.HANDLE_PENDING_URL, 0, 0, pendingUrl);
                 break;
             case 20102: {
                 String imageUrl = enhancedResult != null ? enhancedResult.getImageUrl() : null;
@@ -1528,7 +1533,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 Bundle bundle = SaveToManager.buildParams("save_to", imageUrl,
                         !TextUtils.isEmpty(url) ? CookieManager.getInstance().getCookie(url) : "",
                         url, "picturetransfer", view.getTitle(), "", false, 5);
-                MessageDispatcher.getInstance().postMessage(MessageIds.SAVE_TO_CLOUD, 0, 0, bundle);
+                EventDispatcher.getInstance().postMessage(MessageIds.SAVE_TO_CLOUD, 0, 0, bundle);
                 break;
             }
             case 20103: {
@@ -1553,7 +1558,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 break;
             }
             case 20104:
-                MessageDispatcher.getInstance().postMessage(MessageIds.WEB_SAVE, 1);
+                EventDispatcher.getInstance().postMessage(MessageIds.WEB_SAVE, 1);
                 break;
             case 20105: {
                 if (PelreTo.getBoolean("cms_use_new_tools_image_pick", true)) {
@@ -1566,12 +1571,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 ArrayList<Object> list = new ArrayList<>();
                 list.add(view.getWebView());
                 list.add("longpress_menu");
-                MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_IMAGE_PICKER, 0, 0, list);
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_IMAGE_PICKER, 0, 0, list);
                 RecentToolsManager.addRaldeTec(56);
                 break;
             }
             case 20106:
-                MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_PICK_TEXT, 0, 0, "longpress_menu");
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_PICK_TEXT, 0, 0, "longpress_menu");
                 break;
             case 20107:
                 if (meltaBexDetector != null) {
@@ -1624,10 +1629,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 break;
             case 20109:
-                MessageDispatcher.getInstance().postMessage(MessageIds.SAVE_AS_PDF, 1);
+                EventDispatcher.getInstance().postMessage(MessageIds.SAVE_AS_PDF, 1);
                 break;
             case 20110:
-                MessageDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_AS_LONG_PIC, 0, 0, "longpress_longphoto");
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.SAVE_AS_LONG_PIC, 0, 0, "longpress_longphoto");
                 break;
             case 20111:
                 view.selectAllText();
@@ -1641,7 +1646,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
             case 20113: {
                 ScreenShotParams params = new ScreenShotParams("web_menu");
-                MessageDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SCREEN_SHOT, 0, 0, params);
+                EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_SCREEN_SHOT, 0, 0, params);
                 break;
             }
             case 20114:
@@ -1703,7 +1708,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void addOverlayView(View overlayView, int flag) {
         if (overlayView != null && overlayView.getParent() == null) {
-            MessageDispatcher.getInstance().postMessage(MessageIds.OVERLAY_VIEW_CHANGED, flag);
+            EventDispatcher.getInstance().postMessage(MessageIds.OVERLAY_VIEW_CHANGED, flag);
             view.setWebViewFillParent(true);
             view.getBusinessLayer().addView(overlayView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
@@ -1759,9 +1764,9 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     LoadingLayerCache.getInstance().attachLayer(view.getLayerContainer());
                 }
             } else {
-                setProgressBarEnabled(VelreRiaParams.getBoolean(webParams, "W_ENTER_PROGRESS_LOADING", true));
+                setProgressBarEnabled(VelreRiaParams.getBooleanParam(webParams, "W_ENTER_PROGRESS_LOADING", true));
                 if (forceEnableLoading ||
-                        VelreRiaParams.getBoolean(webParams, "W_ENTER_QUARK_LOADING",
+                        VelreRiaParams.getBooleanParam(webParams, "W_ENTER_QUARK_LOADING",
                                 windowMode == 1 || !SgiSearchUrlHelper.isEnabled() ? false : true)) {
                     LoadingLayerCache.getInstance().attachLayer(view.getLayerContainer());
                 }
@@ -1800,8 +1805,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         && !"true".equals(URLUtil.getQueryParameter(url, "quark_ignore_history"))
                         && !ReaderWebViewHelper.isReadModelUrl(url)) {
                     String limitedUrl = SearchUrlHelper.limitUrl(url);
-                    MessageDispatcher.getInstance().postMessage(MessageIds.ADD_HISTORY, 0, 0, new String[]{title, limitedUrl});
-                    MessageDispatcher.getInstance().postMessage(MessageIds.ADD_VISIT_RECORD, 0, 0, new String[]{title, limitedUrl});
+                    EventDispatcher.getInstance().postMessage(MessageIds.ADD_HISTORY, 0, 0, new String[]{title, limitedUrl});
+                    EventDispatcher.getInstance().postMessage(MessageIds.ADD_VISIT_RECORD, 0, 0, new String[]{title, limitedUrl});
                 }
             }
         }
@@ -1845,7 +1850,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             return true;
         }
         boolean isPreload;
-        if (view != null && webParams != null && VelreRiaParams.getBoolean(webParams, "LK_IS_PRELOAD", false)) {
+        if (view != null && webParams != null && VelreRiaParams.getBooleanParam(webParams, "LK_IS_PRELOAD", false)) {
             String url = view.getUrl();
             isPreload = URLUtil.isSameUrl(webParams.get("LK_PRELOAD_URL"), url);
         } else {
@@ -2039,14 +2044,14 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
         }
         SnifferControl.onPageFinished(view);
-        String longClickFlag = VelreRiaParams.parseUrlParams(url).get("qk_long_clk");
+        String longClickFlag = VelreRiaParams.parseBizParams(url).get("qk_long_clk");
         // Long press is disabled only when qk_long_clk starts with "0". A missing parameter keeps
         // it enabled.
         longClickEnabled = longClickFlag == null || !longClickFlag.startsWith("0");
         if (view.isShowVelreRiaTitleBar() && !"ext:lp:home".equals(url) && view.isShowVelreRiaTitleBar()) {
-            Map<String, String> params = VelreRiaParams.parseUrlParams(url);
+            Map<String, String> params = VelreRiaParams.parseBizParams(url);
             updateVelreRiaTitleBar(url);
-            VelreRiaInfo info = VelreRiaParams.getVelreRiaInfo(params);
+            VelreRiaInfo info = VelreRiaParams.buildVelreRiaInfo(params);
             String title = view.getTitle();
             String barColor = "";
             if (title == null || android.webkit.URLUtil.isValidUrl(title)) {
@@ -2100,7 +2105,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         int windowId = view.getID();
         int ttsScene = TtsWindowHelper.currentScene;
         TTSMessage message = TTSMessage.create(TTSMessage.SCENE.webWindow, windowId, TTSMessage.EVENT.reload);
-        MessageDispatcher.getInstance().postMessage(MessageIds.TTS_EVENT, 0, 0, message);
+        EventDispatcher.getInstance().postMessage(MessageIds.TTS_EVENT, 0, 0, message);
     }
 
     @Override
@@ -2154,7 +2159,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     bHandled = false;
                 } else {
                     boolean[] result = {false};
-                    MessageDispatcher.getInstance().sendMessageSync(MessageIds.HANDLE_BACK_KEY, window.getID(), 0, result);
+                    EventDispatcher.getInstance().sendMessageSync(MessageIds.HANDLE_BACK_KEY, window.getID(), 0, result);
                     bHandled = result[0];
                 }
                 if (bHandled) {
@@ -2244,7 +2249,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 if (webParams == null ? false : webParams.containsKey("LANDSCAPE_FULLSCREEN")) {
                     Activity activity = (Activity) AppContextHolder.getTopActivity();
                     ScreenUtil.setFullscreen(activity, false);
-                    if (VelreRiaParams.isLandscapeStart(webParams)) {
+                    if (VelreRiaParams.isLandscapeFullscreen(webParams)) {
                         // Swaps the current orientation and the saved one, so a later re-entry can
                         // restore again, and marks the landscape flag "0" so the restore is not
                         // repeated.
@@ -2269,7 +2274,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
         } else if (state == 15) {
             if (windowMode == 1) {
-                boolean isPreload = VelreRiaParams.getBoolean(webParams, "LK_IS_PRELOAD", false);
+                boolean isPreload = VelreRiaParams.getBooleanParam(webParams, "LK_IS_PRELOAD", false);
                 boolean isHide = WindowHideConfig.isEnabled() && !TextUtils.isEmpty(getUrlParam("hideId"));
                 if (!isPreload && !isHide) {
                     ThreadManager.post(2, () -> {
@@ -2296,7 +2301,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         } else if (state == 13) {
             boolean isHide = WindowHideConfig.isEnabled() && !TextUtils.isEmpty(getUrlParam("hideId"));
             if (windowMode == 1) {
-                if (!VelreRiaParams.getBoolean(webParams, "LK_IS_PRELOAD", false) && !SearchWebInterceptor.isSearchWebEnabled() && !isHide) {
+                if (!VelreRiaParams.getBooleanParam(webParams, "LK_IS_PRELOAD", false) && !SearchWebInterceptor.isSearchWebEnabled() && !isHide) {
                     ThreadManager.post(2, () -> closeWindowInBackground(this));
                 }
                 AbsWindow absWindow = view;

@@ -14,7 +14,7 @@ import java.util.List;
  * Runs scan tasks on a shared executor. Weak references let stopFileScan cancel tasks still alive
  * without keeping finished ones in memory.
  */
-public class FileScanManager implements ScanMarker {
+public class FileScanManager implements GeneralScanDispatcher {
 
     private final ScanExecutor executor;
     private final List<WeakReference<FileScanTask>> taskRefs;

@@ -31,7 +31,7 @@ import app.sysinfo.ScreenUtil;
  * Connects one PDFViewerWindow to the window manager and forwards activity lifecycle events to it
  * only while it is the active window.
  */
-public class PDFViewerPresenter implements WelleVex2LayoutCallback {
+public class PDFViewerPresenter implements PDFViewerView {
     private final WindowManager2 windowManager;
     private final PDFViewerController controller;
     private PDFViewerWindow pdfWindow;

@@ -145,10 +145,10 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         super(context);
         setWindowNickName("PDFViewerWindow");
         themeType = SettingsManager.getInstance().getString("setting_pdf_viewer_theme_type", "day");
-        darkTheme = NightModeUtil.isNightTheme(themeType);
+        darkTheme = NightModeUtil.isNightMode(themeType);
         activity = (Activity) context;
         applyThemeStyle();
-        currentOrientation = ScreenOrientationUtil.isLandscape(activity) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        currentOrientation = ScreenOrientationUtil.isLandscapeByConfig(activity) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void applyThemeStyle() {
@@ -567,11 +567,11 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         String assetFid = intent.getStringExtra("pdf_asset_fid");
         if (StringUtils2.isNotBlank(readerThemeType)) {
             themeType = readerThemeType;
-            darkTheme = NightModeUtil.isNightTheme(themeType);
+            darkTheme = NightModeUtil.isNightMode(themeType);
             applyThemeStyle();
         } else if (disableReaderPreferences) {
             themeType = "";
-            darkTheme = NightModeUtil.isNightTheme(themeType);
+            darkTheme = NightModeUtil.isNightMode(themeType);
             applyThemeStyle();
         }
         if (enableWebZendeLor && OfficeConfigFactory.isZendeLorEnabled()) {
@@ -1381,7 +1381,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                 letterBoxed = ac.getResources().getConfiguration().toString().contains("letterBoxed=true");
             } catch (Throwable ignored) {
             }
-            if (letterBoxed && ScreenOrientationUtil.canSwitchToLandscape(ac) && !ScreenOrientationUtil.isLandscape(ac)) {
+            if (letterBoxed && ScreenOrientationUtil.canSwitchToLandscape(ac) && !ScreenOrientationUtil.isLandscapeByConfig(ac)) {
                 ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 if (SystemUtil.needsOrientationReset()) {
                     ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -1481,7 +1481,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
 
         if ("setThemeType".equals(event)) {
             String themeType = params.optString("themeType", "day");
-            darkTheme = NightModeUtil.isNightTheme(themeType);
+            darkTheme = NightModeUtil.isNightMode(themeType);
             this.themeType = themeType;
             applyThemeStyle();
             SettingsManager.getInstance().putString("setting_pdf_viewer_theme_type", themeType);
@@ -1563,7 +1563,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         super.onConfigurationChanged(newConfig);
         if(activity == null || activity.isFinishing()) return;
         if (destroyed) return;
-        currentOrientation = ScreenOrientationUtil.isLandscape(activity) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        currentOrientation = ScreenOrientationUtil.isLandscapeByConfig(activity) ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
         if(reader == null || reader.mHasDestroy) return;
         if(embedMode && DeviceTypeDetector.isTablet(activity)){
             final Handler handler = mainHandler;

@@ -19,10 +19,10 @@ public final class PermissionDialogCancelListener implements DialogInterface.OnC
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        String ignoredType = PermissionStatistics.fileType;
+        String ignoredType = AccessibleManager.fileType;
         String[] permissions = this.permissions;
         if (!(permissions == null || permissions.length <= 0)) {
-            PermissionStatistics.reportDeniedButton(false, PermissionStatistics.permissionType(permissions), this.source, "bg_click");
+            AccessibleManager.reportDeniedButton(false, AccessibleManager.permissionType(permissions), this.source, "bg_click");
         }
         DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
         if (onCancelListener != null) {

@@ -37,18 +37,18 @@ public final class PermissionDialogClickListener implements DialogClickListener 
         if (i != positiveId) {
             int negativeId = ProDialog4.BUTTON_NEGATIVE;
             if (i == negativeId) {
-                String ignoredType = PermissionStatistics.fileType;
+                String ignoredType = AccessibleManager.fileType;
                 if (!(permissions == null || permissions.length <= 0)) {
-                    PermissionStatistics.reportDeniedButton(false, PermissionStatistics.permissionType(permissions), message, "btn_click");
+                    AccessibleManager.reportDeniedButton(false, AccessibleManager.permissionType(permissions), message, "btn_click");
                 }
                 if (onClickListener != null) {
                     onClickListener.onClick(dialog, negativeId);
                 }
             }
         } else {
-            String ignoredType = PermissionStatistics.fileType;
+            String ignoredType = AccessibleManager.fileType;
             if (permissions != null && permissions.length > 0) {
-                PermissionStatistics.reportDeniedButton(true, PermissionStatistics.permissionType(permissions), message, "btn_click");
+                AccessibleManager.reportDeniedButton(true, AccessibleManager.permissionType(permissions), message, "btn_click");
             }
             // Runs even when permissions is null or empty; only the statistics report is skipped.
             PermissionPageUtils.jumpToPermissionPage(context, permissions);

@@ -181,7 +181,7 @@ public class PermissionRequestManager {
                     } else {
                         boolean grantedSys = PermissionsUtil.getPermissionResult(requestCode);
                         String message = pendingMessages.get(Integer.valueOf(requestCode));
-                        PermissionStatistics.reportClick(permissions, grantResults, grantedSys, message);
+                        AccessibleManager.reportClick(permissions, grantResults, grantedSys, message);
                         // Type 0 needs every entry granted to run the stored method; type 1 splits
                         // out denied names; type 2 maps each entry to a boolean.
                         switch (grantResult.getProxyType()) {

@@ -366,7 +366,7 @@ public class PermissionsUtil {
         // Statistics are reported only when the permission array is non-empty, because the type is
         // derived from that array.
         if (permissions != null && permissions.length > 0) {
-            PermissionStatistics.reportDenied(PermissionStatistics.permissionType(permissions), source);
+            AccessibleManager.reportDenied(AccessibleManager.permissionType(permissions), source);
         }
     }
 
@@ -424,7 +424,7 @@ public class PermissionsUtil {
         dialog.show();
         // This is reported as a denial for the file type every time the rationale is shown, with
         // the denied text as the source.
-        PermissionStatistics.reportDenied(PermissionStatistics.fileType, config.getDeniedText());
+        AccessibleManager.reportDenied(AccessibleManager.fileType, config.getDeniedText());
     }
 
     /**
@@ -918,7 +918,7 @@ public class PermissionsUtil {
         Handler handler = new Handler(currentLooper);
         // The agree source is set before the request, so statistics for this request are
         // attributed to source 1.
-        PermissionStatistics.setAgreeSource(1);
+        AccessibleManager.setAgreeSource(1);
         Activity activity = (Activity) AppContextHolder.getTopComponent();
         if (requestConfig.isCancelable() && !TextUtils.isEmpty(requestConfig.getMessage()) && !TextUtils.isEmpty(requestConfig.getPositiveText()) && (PermissionRequest2.shouldShowRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionsUtil.shouldShowRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             showRationaleDialog(activity, requestConfig.getMessage(), requestConfig.getPositiveText());
@@ -1343,13 +1343,13 @@ public class PermissionsUtil {
         // settings return without a grant, onActivityResult answers false instead of showing this
         // rationale again.
         if (which == ProDialog4.POSITIVE_BUTTON_ID) {
-            PermissionStatistics.reportDeniedButton(true, PermissionStatistics.fileType, config.getDeniedText(), "btn_click");
+            AccessibleManager.reportDeniedButton(true, AccessibleManager.fileType, config.getDeniedText(), "btn_click");
             PermissionDialogConfig config2 = config.clone();
             config2.setNeedSettings(false);
             gotoManageAllFileSettings(AppContextHolder.getActivity(), callback, config2, scene);
         } else if (which == ProDialog4.NEGATIVE_BUTTON_ID) {
             ScenePermissionStat.reportManageAllFileResult(scene, config.getDeniedText(), config.getDeniedText() != null, false);
-            PermissionStatistics.reportDeniedButton(false, PermissionStatistics.fileType, config.getDeniedText(), "btn_click");
+            AccessibleManager.reportDeniedButton(false, AccessibleManager.fileType, config.getDeniedText(), "btn_click");
             if (callback != null) {
                 callback.onReceiveValue(false);
             }

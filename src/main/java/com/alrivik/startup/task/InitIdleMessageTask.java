@@ -32,7 +32,7 @@ public class InitIdleMessageTask extends IdleTask {
     @Override
     public Void execute() {
         Log.e("StartupTask", getClass().getName());
-        WebCoreManager.getInstance16().getCoreMonitor().start();
+        WebCoreManager.getInstance().getCoreMonitor().start();
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_IDLE_1);
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_IDLE_2);
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_IDLE_3);

@@ -16,16 +16,16 @@ class CheckBoxClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This toggles the selected state of the check view, which is what the checkbox reports as
         // checked.
-        if (TextCheckBox.getCheckView(checkBox).isSelected()) {
-            TextCheckBox.getCheckView(checkBox).setSelected(false);
+        if (TextCheckBox.getCheckBox(checkBox).isSelected()) {
+            TextCheckBox.getCheckBox(checkBox).setSelected(false);
         } else {
-            TextCheckBox.getCheckView(checkBox).setSelected(true);
+            TextCheckBox.getCheckBox(checkBox).setSelected(true);
         }
-        if (TextCheckBox.getCheckListener(checkBox) != null) {
-            TextCheckBox.OnCheckedChangeListener listener = TextCheckBox.getCheckListener(checkBox);
+        if (TextCheckBox.getSelectClickListener(checkBox) != null) {
+            TextCheckBox.CheckedListener listener = TextCheckBox.getSelectClickListener(checkBox);
             // The listener is cast to CheckBoxListener, so any other listener type throws
             // ClassCastException here.
-            CheckStateNotifier.onCheckChanged(((CheckBoxListener) listener).notifier, checkBox.isChecked());
+            CheckStateNotifier.setNoLongerNotice(((CheckBoxListener) listener).host, checkBox.isChecked());
         }
     }
 }

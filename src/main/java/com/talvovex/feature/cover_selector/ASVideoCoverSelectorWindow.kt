@@ -108,7 +108,7 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
     }
 
     override fun onThemeChanged() {
-        mStatusBarParam.setCustomColor(true)
+        mStatusBarParam.setDarkStyle(true)
         mStatusBarParam.setBackgroundColor(Color.parseColor("#000000"))
         changeStatusBarTheme(mStatusBarParam)
     }
@@ -147,7 +147,7 @@ class ASVideoCoverSelectorWindow(context: Context, windowManager: WindowManager2
         // dispatcher.
         windowManager?.popWindow(true)
         CoroutineScope(AppDispatchers.io).launch {
-            val coverCropImage = cropView?.coverCropImage
+            val coverCropImage = cropView?.getCoverCropImage()
             coverCropImage?.let {
                 // The timestamp in the name gives each confirm its own file in the app-specific
                 // external directory.

@@ -142,7 +142,7 @@ class ExpandableFlowLayout<T> @JvmOverloads constructor(
 
         // Reached when every item fits within maxLines rows; the arrow is still appended last,
         // dropping the final item if the current row has no room for it.
-        if (arrowShown && arrowView != null && !result.contains(arrowView)) {
+        if (arrowShown && arrowView != null && !result.contains(arrowView!!)) {
             val alp = arrowView!!.layoutParams as MarginLayoutParams
             val arrowW = arrowView!!.measuredWidth + alp.leftMargin + alp.rightMargin
             val countResult = if (expanded) countLines() else collapsedMaxLines

@@ -200,7 +200,7 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
       // The icon field is stored URL-encoded and is decoded before loading.
       String imgUrl = Uri.decode(miniProgramInfo.appIcon);
       // The host service is prepared before the image loader is used.
-      MiniProgramCore.getInstance().getHostService().prepare();
+      MiniProgramCore.getInstance().getWebViewBridge().onPause();
       ImageLoader.getInstance().displayImage(imgUrl, new ImageViewTarget2(iconView),
           new DisplayImageOptions.Builder().v(true)
               .w()

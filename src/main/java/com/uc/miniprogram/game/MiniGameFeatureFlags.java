@@ -8,6 +8,6 @@ import miniprogram.core.MiniProgramCore;
 public class MiniGameFeatureFlags
 {
 
-    public static final boolean isOfflineEnabled = MiniProgramCore.getInstance().getHostService().isFullscreen();
-    public static final boolean isOnlineOnly = !MiniProgramCore.getInstance().getHostService().canGoBack();
+    public static final boolean isOfflineEnabled = MiniProgramCore.getInstance().getWebViewBridge().isFullscreen();
+    public static final boolean isOnlineOnly = !MiniProgramCore.getInstance().getWebViewBridge().canGoBack();
 }

@@ -196,7 +196,7 @@ public class MiniGamePresenter extends BaseMiniPagePresenter implements MiniProg
 
     public void setWindowStyle(boolean fullscreen) {
         // Passes the current and the requested style to the host so it can reopen the page.
-        MiniProgramCore.getInstance().getHostService().openPage((Activity) getContext(), this.fullscreen, fullscreen);
+        MiniProgramCore.getInstance().getWebViewBridge().openPage((Activity) getContext(), this.fullscreen, fullscreen);
     }
 
     @Override

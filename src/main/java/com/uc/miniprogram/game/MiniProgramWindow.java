@@ -67,7 +67,7 @@ public class MiniProgramWindow extends FrameLayout
     setBackgroundColor(Color.WHITE);
     // Top padding equals the host's status bar height for the chosen full-screen mode, keeping
     // content below the status bar.
-    setPadding(0, MiniProgramCore.getInstance().getHostService().getStatusBarHeight(this.fullScreen), 0, 0);
+    setPadding(0, MiniProgramCore.getInstance().getWebViewBridge().getDisplayMode(this.fullScreen), 0, 0);
 
     ViewCompat.setOnApplyWindowInsetsListener(MiniProgramWindow.this, new WindowInsetsHandler(this));
 
@@ -340,7 +340,7 @@ public class MiniProgramWindow extends FrameLayout
 
   @Override
   public void refreshMenu() {
-    MiniProgramCore.getInstance().getHostService().queryAddedState(getUrl(), getName(), getIcon(),
+    MiniProgramCore.getInstance().getWebViewBridge().handleScheme(getUrl(), getName(), getIcon(),
       new ValueCallback<Boolean>() {
         @Override
         public void onReceiveValue(final Boolean isAdded) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.uc.miniprogram.model.MiniProgramInfo;
 
 import miniprogram.core.MiniProgramCore;
-import host.HostService;
+import app.webview.bridge.WebViewBridge;
 
 /**
  * Long press shows a long toast with version, entry and whether the package came from local cache.
@@ -33,10 +33,10 @@ class VersionInfoLongClickListener
                 String s = info.version;
                 String s1 = info.entry;
                 boolean flag1 = info.fromLocal;
-                HostService hostService = MiniProgramCore.getInstance().getHostService();
+                WebViewBridge hostService = MiniProgramCore.getInstance().getWebViewBridge();
                 StringBuilder stringbuilder = new StringBuilder();
                 // Duration argument 1.
-                hostService.showToast(stringbuilder.append("version:").append(s).append("  entry:").append(s1).append("  isCache:").append(flag1).toString(), 1);
+                hostService.setOption(stringbuilder.append("version:").append(s).append("  entry:").append(s1).append("  isCache:").append(flag1).toString(), 1);
             }
         }
         return flag;

@@ -225,6 +225,11 @@ public class ContainerEffectEditor extends EditorIdentity {
         return container == null ? null : container.getEffect(tag);
     }
 
+    /** Same as getEffectByNameAndTag (the form the crop helpers call). */
+    public EffectFx getEffect(String name, String tag) {
+        return getEffectByNameAndTag(name, tag);
+    }
+
     public EffectFx getEffectByNameAndTag(String name, String tag) {
         return container == null ? null : container.getEffect(name, tag);
     }

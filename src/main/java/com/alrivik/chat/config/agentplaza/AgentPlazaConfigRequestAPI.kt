@@ -8,7 +8,7 @@ import com.uc.base.net.unet.quick.Http
 import com.uc.sdk.cms.CMSService
 import com.alrivik.chat.config.BizId
 import imagetools.RequestSender
-import imagetools.awaitResponse
+import com.alrivik.chat.function.sendRequest
 import org.json.JSONObject
 import urlutil.UrlUtils
 
@@ -29,7 +29,7 @@ object AgentPlazaConfigRequestAPI {
         // Only the local override values "0", "1" and "2" pick a fixed host; any other value,
         // including null, falls back to the CMS host.
         val requestHost = when (
-                AppHostDelegateHolder.getInstance().getStringConfig("qk_ai_chat_agent_request_env_index", null)
+                AppHostDelegateHolder.delegate.getCookie("qk_ai_chat_agent_request_env_index", null)
         ) {
             "0" -> "https://chat-api.example"
             "1" -> "https://chat-api-pre.example"
@@ -52,23 +52,23 @@ object AgentPlazaConfigRequestAPI {
         url = UrlUtils.appendParam(url, "_force_sign", "1")
         // Signing runs after every parameter is appended, so no parameter added later is covered
         // by the signature.
-        url = CommonDelegateHolder.getInstance().signUrl(url)
+        url = CommonDelegateHolder.delegate.resolveKey(url)
         val request = RequestSender.buildRequest(url, "POST", "/api/v1/agent/info", null)
         // The same timestamp goes in X-U-VCODE and into sign(), so both headers describe one
         // value.
         val vcode = System.currentTimeMillis().toString()
         val response = try {
-            val uRequestBuilder = Http.post(request, null)
+            val uRequestBuilder = Http.post(request, null as ByteArray?)
                 .contentType("application/json")
-                .addHeader("X-U-KPS-WG", AccountDelegateHolder.getInstance().kps())
+                .addHeader("X-U-KPS-WG", AccountDelegateHolder.delegate.getSessionId())
                 .addHeader("X-U-VCODE", vcode)
                 .addHeader(
                     "X-U-SIGN-WG",
-                    AccountDelegateHolder.getInstance().sign(vcode)
+                    AccountDelegateHolder.delegate.getUserProperty(vcode)
                 )
                 .connectTimeout(10_000)
                 .readTimeout(10_000)
-            uRequestBuilder.awaitResponse()
+            uRequestBuilder.sendRequest()
         } catch (e: Exception) {
             // Network or timeout failures return here with the exception message as code and empty
             // data.

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.uc.base.net.unet.quick.Http
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.ulog.ULog
-import com.alrivik.chat.function.awaitResponse
+import com.alrivik.chat.function.sendRequest
 import app.delegate2.AccountDelegateHolder
 import app.delegate2.CommonDelegateHolder
 import imagetools.RequestSender
@@ -27,7 +27,7 @@ object SessionPreheatRequestAPI {
         }.let {
             UrlUtils.addParam(it, "uc_param_str", "utmtpcsnnnvebipfdnprfr")
         }
-        val finalUrl = CommonDelegateHolder.delegate.appendCommonParams(urlWithQuery)
+        val finalUrl = CommonDelegateHolder.delegate.resolveKey(urlWithQuery)
         val jsonBody = JSONObject()
         jsonBody["session_id"] = request.sessionId
         jsonBody["prefetch_req_id"] = request.prefetchReqId
@@ -51,12 +51,12 @@ object SessionPreheatRequestAPI {
             val requestAPI = Http.post(urlSigned, body)
                 .contentType("application/json")
                 .addHeader("x-wpk-traceid", request.requestId)
-                .addHeader("X-U-KPS-WG", AccountDelegateHolder.delegate.getKps())
+                .addHeader("X-U-KPS-WG", AccountDelegateHolder.delegate.getSessionId())
                 .addHeader("X-U-VCODE", ts)
-                .addHeader("X-U-SIGN-WG", AccountDelegateHolder.delegate.sign(ts))
+                .addHeader("X-U-SIGN-WG", AccountDelegateHolder.delegate.getUserProperty(ts))
                 .connectTimeout(10_000)
                 .readTimeout(10_000)
-            val response = awaitResponse(requestAPI)
+            val response = requestAPI.sendRequest()
             val debug = "request success=${response.isSuccessful()} code=${response.statusCode()} msg=${response.statusLine()}"
             ULog.i("SessionPreheat", debug)
             if (response.isSuccessful()) {

@@ -44,4 +44,14 @@ public class PhoneAuthInfo {
     public String getProtocolUrl() {
         return protocolUrl;
     }
+
+    /** The operator's agreement page (the login dialogs' name for the protocol URL). */
+    public String getAgreementUrl() {
+        return getProtocolUrl();
+    }
+
+    /** The operator's agreement title (the login dialogs' name for the protocol name). */
+    public String getAgreementName() {
+        return getProtocolName();
+    }
 }

@@ -167,7 +167,7 @@ abstract class AiVideoPreviewBaseView<T: View>(context: Context, publishEnable: 
         }
     }
 
-    fun initView() {
+    open fun initView() {
         val window: RelativeLayout =
             LayoutInflater.from(context).inflate(R.layout.ai_video_preview_window, null, false) as RelativeLayout
 

@@ -400,7 +400,7 @@ public class BookmarkController extends BaseController implements
             UrlOpener.open(item.url, WebWindowParams.SOURCE_BOOKMARK, getWindowManager(), null);
             BookmarkStats.reportDocsentryClick();
         } else if (item.isFolder()) {
-            StatAgent.trackStatEvent(BookmarkStats.folderClick);
+            StatAgent.trackEvent(BookmarkStats.folderClick);
             mCurDirBookmarkItem = item;
             mCurrentDirId = item.luid;
             queryBookmarksOfFolder(mCurrentDirId);
@@ -424,7 +424,7 @@ public class BookmarkController extends BaseController implements
                 statMap.put("url_type", "novel");
                 statMap.putAll(brilaVioInfo.toMap());
             }
-            StatAgent.trackStatEvent(BookmarkStats.bookmarkClick, statMap);
+            StatAgent.trackEvent(BookmarkStats.bookmarkClick, statMap);
 
             if (!TextUtils.isEmpty(item.url)) {
                 String url = item.url;

@@ -247,7 +247,7 @@ public class CloudDriverClipboardManager {
             extParams.put("title", title);
             extParams.put("pwdid", pwdId);
             
-            CloudDriveStats.reportWriteEventWithEntry(
+            CloudDriveStats.statExpose(
                 page,
                 SpmUtils.getSecondSegment(spm),
                 "0",
@@ -301,7 +301,7 @@ public class CloudDriverClipboardManager {
             HashMap<String, String> extParams = new HashMap<>();
             extParams.put("title", title);
             
-            CloudDriveStats.reportWriteEventWithEntry(
+            CloudDriveStats.statExpose(
                 page,
                 SpmUtils.getSecondSegment(spm),
                 "copy_paste",

@@ -101,7 +101,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
         // Web listeners are notified before the downloader, so both see the same JSON snapshot.
         JSONObject data = DownloadRecordMapper.INSTANCE.toJson(record);
         notifyWeb(data);
-        CloudDriveDownloader.InstanceHolder.get().onRecordCompleted(record, data);
+        CloudDriveDownloader.InstanceHolder.getInstance().onRecordCompleted(record, data);
         long uptime = SystemClock.uptimeMillis();
         // Speed is reported at most about once a second; lastSpeedReportTime starts at -1, so the
         // first update always reports.
@@ -127,7 +127,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
             // 91002 is passed both in the JSON and as the error code, so a pause is reported
             // through the error path.
             object.put("fail_code", 91002);
-            CloudDriveDownloader.InstanceHolder.get().onRecordError(record, 91002, "", object);
+            CloudDriveDownloader.InstanceHolder.getInstance().onRecordError(record, 91002, "", object);
         } catch (JSONException ignore) {
         }
         notifyWeb(object);
@@ -137,7 +137,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
     public void prepareRecord(FileDownloadRecord record) throws RemoteException {
         JSONObject object = DownloadRecordMapper.INSTANCE.toJson(record);
         notifyWeb(object);
-        CloudDriveDownloader.InstanceHolder.get().onRecordProgress(record, object);
+        CloudDriveDownloader.InstanceHolder.getInstance().onRecordProgress(record, object);
 
         // Records with no speed entry add their whole size to bytesSinceReport, which is sent as
         // "speed" at most once a second and then reset. For example, two 5000-byte records within
@@ -193,7 +193,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
         ULog.i("q", "[" + sessionId + "][" + record.getRecordId() + "] onStateUpdate, record state: " + record.getState());
         JSONObject object = DownloadRecordMapper.INSTANCE.toJson(record);
         notifyWeb(object);
-        CloudDriveDownloader.InstanceHolder.get().onRecordStateChanged(record, object);
+        CloudDriveDownloader.InstanceHolder.getInstance().onRecordStateChanged(record, object);
         // Paused or suspended records stop counting toward the total, and the new total is sent at
         // once instead of waiting for the one-second throttle.
         if (record.getState() == FileDownloadRecord.State.Pause
@@ -229,7 +229,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
             ThreadManager.post(new SetRecordStateRunnable(record, errorCode));
             data.put("fail_code", errorCode);
             data.put("fail_msg", errorMsg);
-            CloudDriveDownloader.InstanceHolder.get().onRecordError(record, errorCode, errorMsg, data);
+            CloudDriveDownloader.InstanceHolder.getInstance().onRecordError(record, errorCode, errorMsg, data);
         } catch (JSONException ignore) {
 
         }
@@ -239,7 +239,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
     @Override
     public void notifyStatus(int sessionState) throws RemoteException {
         ULog.i("q", "[" + sessionId + "] onSessionStateChanged, sessionState: " + sessionState);
-        CloudDriveDownloader.InstanceHolder.get().onTaskCountChanged(sessionState);
+        CloudDriveDownloader.InstanceHolder.getInstance().onTaskCountChanged(sessionState);
 
         // session status
         JSONObject object = new JSONObject();
@@ -266,7 +266,7 @@ public class CloudDownloadListener extends SessionCallback.SessionCallbackStub {
 
     @Override
     public void setTaskEnabled(String recordId, boolean enabled) throws RemoteException {
-        CloudDriveDownloader.InstanceHolder.get().onUserChanged(recordId);
+        CloudDriveDownloader.InstanceHolder.getInstance().onUserChanged(recordId);
         DownloadSpeedTracker.INSTANCE.removeRecord(sessionId, recordId);
         // Marked before any event is sent, so progress arriving later for this id is ignored. The
         // web is told of the deletion only when enabled is true.

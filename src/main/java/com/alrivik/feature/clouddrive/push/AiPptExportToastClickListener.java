@@ -30,7 +30,7 @@ class AiPptExportToastClickListener implements View.OnClickListener {
         String params = CloudDriveUrls.buildFilesUrl(exportResult.pdir_fid);
         ((DeeplinkRegistrar) adMarker).handleUrl(params);
 
-        CloudDriveStats.reportEventWithEntry(
+        CloudDriveStats.statClick(
                 "page_clouddrive_video_play",
                 "video_play",
                 "ai_ppt",

@@ -209,7 +209,7 @@ public class CloudDriveChannelStoreHandler {
         // Success needs both status 1 and code 0; error code 95009 gets a storage-space prompt on
         // the thread with id 2, and anything else gets a plain failure toast.
         if (result.status == 1 && result.code == 0) {
-          CloudDriveStats.reportWriteEventWithEntry(
+          CloudDriveStats.statExpose(
               "page_clouddrive_video_play",
               "video_play",
               "note",
@@ -233,7 +233,7 @@ public class CloudDriveChannelStoreHandler {
         // reports "success".
         params.put("result", result.status == 1 ? "success" : "fail");
         params.put("error_code", String.valueOf(result.error_code));
-        CloudDriveStats.reportNotifyStat(
+        CloudDriveStats.statCustomEvent(
             StatEvent.create(
                 "page_clouddrive_video_play",
                 "note_export_result",
@@ -266,7 +266,7 @@ public class CloudDriveChannelStoreHandler {
         HashMap<String, String> params = new HashMap<>();
         params.put("export_format", exportFormat);
         if (result.status == 1 && result.code == 0) {
-          CloudDriveStats.reportWriteEventWithEntry(
+          CloudDriveStats.statExpose(
               "page_clouddrive_video_play",
               "video_play",
               "ai_ppt",
@@ -288,7 +288,7 @@ public class CloudDriveChannelStoreHandler {
 
         params.put("error_code", String.valueOf(result.error_code));
         params.put("result", result.status == 1 ? "success" : "fail");
-        CloudDriveStats.reportNotifyStat(
+        CloudDriveStats.statCustomEvent(
             StatEvent.create(
                 "page_clouddrive_video_play",
                 "ai_ppt_export_result",

@@ -442,7 +442,7 @@ public class CloudDriveRmbListener implements RmbMessageListener {
                 // When no stat key is built, no receive event is reported, and the message has no
                 // other effect on this path.
                 if (statEvent != null) {
-                    CloudDriveStats.reportNotifyStat(statEvent, "unknown", params);
+                    CloudDriveStats.statCustomEvent(statEvent, "unknown", params);
                 }
             }
         } else if ("cloud_drive_video_resolution_trans_finish".equals(pMessageData.getChannelId())) {

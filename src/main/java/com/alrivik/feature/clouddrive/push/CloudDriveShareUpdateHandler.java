@@ -100,7 +100,7 @@ public class CloudDriveShareUpdateHandler {
                     public void run() {
                         try {
                             String apiHost = CloudDriveUrls.apiHost;
-                            String path = CloudDriveHelper.getServerUrl() +
+                            String path = CloudDriveHelper.getApiHost() +
                                     "/1/clouddrive/share/update_list?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
                             // The return value is discarded, so the request uses the unencoded
                             // path.
@@ -217,7 +217,7 @@ public class CloudDriveShareUpdateHandler {
                     // checks on the next run.
                     PrefsUtil.putBoolean("share_update_notify_show", false);
                     PrefsUtil.putLong("share_update_notify_show_time", System.currentTimeMillis());
-                    CloudDriveStats.reportWriteEventWithEntry(
+                    CloudDriveStats.statExpose(
                             "Page_home_default",
                             "8937521", "share_updates", "popup", "share_updates_popup", "unknown",
                             shareDialog.getStatParams()

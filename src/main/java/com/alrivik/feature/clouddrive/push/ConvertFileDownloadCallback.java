@@ -26,7 +26,7 @@ class ConvertFileDownloadCallback extends RequestCallback {
     }
 
     @Override
-    protected void onFailure(int statusCode, String content) {
+    protected void onError(int statusCode, String content) {
         DownloadTaskManager.retryTask(handler, fileName, fid);
     }
 

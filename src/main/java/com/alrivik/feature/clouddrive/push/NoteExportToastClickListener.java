@@ -29,7 +29,7 @@ class NoteExportToastClickListener implements View.OnClickListener {
         String params = CloudDriveUrls.buildFilesUrl(exportResult.pdir_fid);
         ((DeeplinkRegistrar) adMarker).handleUrl(params);
 
-        CloudDriveStats.reportEventWithEntry(
+        CloudDriveStats.statClick(
                 "page_clouddrive_video_play",
                 "video_play",
                 "note",

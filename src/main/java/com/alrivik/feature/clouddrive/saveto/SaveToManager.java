@@ -330,31 +330,31 @@ public class SaveToManager {
         }
         final boolean bSvipStyle = isLandscapeMode();
         final ZenvaDexDialog dialog = createSaveDialog(AppContextHolder.getContext(), referer, title2, isVip, bSvipStyle, mode, entry, false, isLordeRa, isMode, false);
-        dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3));
+        dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3));
         if (TextUtils.equals(entry, "video_ai_resolution")) {
-            dialog.setConfirmTextWithHint(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
+            dialog.setStyledText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                     ResourceUtil.getString(R.string.cloud_save_can_play_ai_resolution), 0, DimenUtil.dpToPx(9.0f));
         } else if (TextUtils.equals(entry, "video_audio_effect") && effect != AudioEffect.NONE) {
-            dialog.setConfirmTextWithHint(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
+            dialog.setStyledText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                     String.format("并启用%s", effect.getDesc()), 0, DimenUtil.dpToPx(9.0f));
         }
         String displayTitle = url;
-        dialog.setFileTitle(displayTitle);
+        dialog.setTitleText(displayTitle);
 
         // The subtitle from config or coupon text wins for sub-tip entries; otherwise only VIPs
         // get a fixed subtitle.
         if (isSubTipEntry(entry) && StringUtils2.isNotEmpty(subTitle)) {
             dialog.setSubTitleVisibility(View.VISIBLE);
-            dialog.setSubTitle(subTitle);
+            dialog.setSubTitleText(subTitle);
         } else {
             if (isVip) {
                 dialog.setSubTitleVisibility(View.VISIBLE);
                 if (isLordeRa){
-                    dialog.setSubTitle(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
+                    dialog.setSubTitleText(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
                     dialog.setSubTitleColor(ResourceUtil.getColor("cloud_dialog_sub_title_svip_text_color"));
                     dialog.setSubTitleIcon(true, "cloud_save_fast_sub_icon.png");
                 }else {
-                    dialog.setSubTitle(ResourceUtil.getString(R.string.cloud_svip_video_playable_tip));
+                    dialog.setSubTitleText(ResourceUtil.getString(R.string.cloud_svip_video_playable_tip));
                 }
             }
         }
@@ -490,7 +490,7 @@ public class SaveToManager {
                 jsonObject.put("fetch_member_type", 0);
                 jsonObject.put("fetch_scene_info", 1);
                 jsonObject.toString();
-                byte[] compressedKey = CloudDriveHelper.encodeBody(jsonObject.toString().getBytes());
+                byte[] compressedKey = CloudDriveHelper.encryptBody(jsonObject.toString().getBytes());
                 String vcode = String.valueOf(System.currentTimeMillis());
                 HttpRequest.Builder streamRequestBuilder = Http.post(url, compressedKey);
                 streamRequestBuilder.contentType("application/json")
@@ -558,23 +558,23 @@ public class SaveToManager {
         final ZenvaDexDialog dialog = createSaveDialog(AppContextHolder.getContext(), taskId, title2, isVip, bSvipStyle, null, videoPageUrl, false, isLordeRa, false, false);
         if (PelreTo.getBoolean("video_cloud_saveto_status_update_enable", false)) {
             String text = ResourceUtil.getString(R.string.cloud_save_success_tip5);
-            dialog.setConfirmText(text);
+            dialog.setButtonText(text);
             String hint = ResourceUtil.getString(R.string.cloud_save_success_tip4);
-            dialog.setConfirmTextWithHint(text, hint, 0, DimenUtil.dpToPx(9.0f));
+            dialog.setStyledText(text, hint, 0, DimenUtil.dpToPx(9.0f));
         } else {
-            dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
+            dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
         }
-        dialog.setFileTitle(title);
+        dialog.setTitleText(title);
 
         if (isSubTipEntry(videoPageUrl) && StringUtils2.isNotEmpty(subTitle)) {
             dialog.setSubTitleVisibility(View.VISIBLE);
-            dialog.setSubTitle(subTitle);
+            dialog.setSubTitleText(subTitle);
         } else {
             // Without a sub-tip, only fast-parse modes show a subtitle, with the SVIP colour and
             // icon.
             if (isLordeRa) {
                 dialog.setSubTitleVisibility(View.VISIBLE);
-                dialog.setSubTitle(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
+                dialog.setSubTitleText(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
                 dialog.setSubTitleColor(ResourceUtil.getColor("cloud_dialog_sub_title_svip_text_color"));
                 dialog.setSubTitleIcon(true, "cloud_save_fast_sub_icon.png");
             }
@@ -686,11 +686,11 @@ public class SaveToManager {
         final boolean bSvipStyle = isLandscapeMode();
         final ZenvaDexDialog dialog = createSaveDialog(AppContextHolder.getContext(), url, title2, isVip, bSvipStyle, videoFrom, mode, true, isLordeRa, isMode, false);
         if (TextUtils.equals(mode, "video_ai_resolution")) {
-            dialog.setConfirmTextWithHint(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
+            dialog.setStyledText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                     ResourceUtil.getString(R.string.cloud_save_can_play_ai_resolution), 0, DimenUtil.dpToPx(9.0f));
         } else if (TextUtils.equals(mode, "video_audio_effect") && effect != AudioEffect.NONE) {
             if (!playable) {
-                dialog.setConfirmTextWithHint(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
+                dialog.setStyledText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                         String.format("并启用%s", effect.getDesc()), 0, DimenUtil.dpToPx(9.0f));
             } else {
                 dialog.setConfirmTextWithTip(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
@@ -698,20 +698,20 @@ public class SaveToManager {
             }
         }
         String displayTitle = fileName;
-        dialog.setFileTitle(displayTitle);
+        dialog.setTitleText(displayTitle);
 
         if (isSubTipEntry(mode) && StringUtils2.isNotEmpty(subTitle)) {
             dialog.setSubTitleVisibility(View.VISIBLE);
-            dialog.setSubTitle(subTitle);
+            dialog.setSubTitleText(subTitle);
         } else {
             if (isVip) {
                 dialog.setSubTitleVisibility(View.VISIBLE);
                 if (isLordeRa){
-                    dialog.setSubTitle(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
+                    dialog.setSubTitleText(ResourceUtil.getString(R.string.cloud_save_success_fast_subtip));
                     dialog.setSubTitleColor(ResourceUtil.getColor("cloud_dialog_sub_title_svip_text_color"));
                     dialog.setSubTitleIcon(true, "cloud_save_fast_sub_icon.png");
                 }else {
-                    dialog.setSubTitle(ResourceUtil.getString(R.string.cloud_svip_video_playable_tip));
+                    dialog.setSubTitleText(ResourceUtil.getString(R.string.cloud_svip_video_playable_tip));
                 }
             }
         }
@@ -860,11 +860,11 @@ public class SaveToManager {
         final ZenvaDexDialog dialog = createSaveDialog(AppContextHolder.getContext(), key,
                 ResourceUtil.getString(R.string.cloud_save_duplicate_tip),MemberModel.getInstance().isSvipOrZVip(),isLandscapeMode(), null, videoPageUrl,
                 false, isCompliance, false, false);
-        dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
-        dialog.setFileTitle(title);
+        dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
+        dialog.setTitleText(title);
         if(isSubTipEntry(videoPageUrl) && StringUtils2.isNotEmpty(url)){
             dialog.setSubTitleVisibility(View.VISIBLE);
-            dialog.setSubTitle(url);
+            dialog.setSubTitleText(url);
         }
         dialog.setOnConfirmClickListener(v -> onDuplicateDialogConfirm(dialog, playerId, needContinuePlay, handleKey, videoPageUrl, v));
         dialog.show();
@@ -1106,7 +1106,7 @@ public class SaveToManager {
             // The body is encoded and signed the same way as the scene_predict call: a millisecond
             // timestamp is the vcode, and its signature goes in X-U-SIGN-WG, so both must come
             // from the same vcode value.
-            Http.post(requestUrl, CloudDriveHelper.encodeBody(params.toString().getBytes())).contentType("application/json")
+            Http.post(requestUrl, CloudDriveHelper.encryptBody(params.toString().getBytes())).contentType("application/json")
                     .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKps()).addHeader("X-U-Content-Encoding", "wg")
                     .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().sign(vcode))
                     .callback(reportCallback).enqueue();
@@ -1178,9 +1178,9 @@ public class SaveToManager {
                     dialog.markSaveFinished();
                     PlayInfo2 playInfo = taskInfo.playInfo;
                     if (playInfo != null && playInfo.isPlayable()) {
-                        dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3));
+                        dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3));
                     } else {
-                        dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
+                        dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
                     }
                 }
                 HashMap<String, String> params = CloudDriveStats.getCommonParams();
@@ -1221,18 +1221,18 @@ public class SaveToManager {
         final ZenvaDexDialog dialog = createSaveDialog(AppContextHolder.getContext(), key, title2, isVip, isLandscapeMode(), videoPageUrl, source, isCompliance, isLordeRa, true, true);
         SaveTaskInfo taskInfo = SaveToPoller.InstanceHolder.get().getTask(key);
         dialog.setSubTitleVisibility(View.VISIBLE);
-        dialog.setSubTitle(subTitle);
+        dialog.setSubTitleText(subTitle);
         if (taskInfo != null && StringUtils2.isNotEmpty(taskInfo.taskId) && isCompliance) {
             PlayInfo2 playInfo = taskInfo.playInfo;
             if (playInfo != null && playInfo.isPlayable()) {
                 dialog.setPlayable(true);
             } else {
-                dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_active_save_to_tips));
+                dialog.setButtonText(ResourceUtil.getString(R.string.cloud_active_save_to_tips));
             }
         } else {
-            dialog.setConfirmText(ResourceUtil.getString(R.string.cloud_active_save_to_tips));
+            dialog.setButtonText(ResourceUtil.getString(R.string.cloud_active_save_to_tips));
         }
-        dialog.setFileTitle(title);
+        dialog.setTitleText(title);
         dialog.setActiveStyle();
         dialog.setOnConfirmClickListener(v -> onActiveDialogConfirm(isCompliance, key, source, dialog, callback, entry, v));
 

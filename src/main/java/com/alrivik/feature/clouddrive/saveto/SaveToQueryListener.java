@@ -32,13 +32,13 @@ class SaveToQueryListener extends RequestCallback {
     }
 
     @Override
-    protected void onRequestFailed(int errCode, String msg) {
+    protected void onError(int errCode, String msg) {
         // A network failure retries, passing slot as the second argument of schedulePoll.
         SaveToPoller.schedulePoll(scene, slot);
     }
 
     @Override
-    protected void onResponse(String stringResponse) {
+    protected void onSuccess(String stringResponse) {
         SaveToPoller manager = this.manager;
         String url = this.url;
         final SaveTaskInfo task = manager.getTask(url);
@@ -113,7 +113,7 @@ class SaveToQueryListener extends RequestCallback {
                         temp_data.put("timestamp", timestamp);
                         obj.put("use_smooth_progress", 1);
                         temp_data.put("data", obj);
-                        listener.onResponse(temp_data.toString());
+                        listener.onSuccess(temp_data.toString());
                     } else if (task_status == 4) {
                         SaveToPoller.reportProgress(manager, task, false, Integer.parseInt(code), "status_progress_invalidation");
                         SaveToPoller.handleTaskFailed(manager, progress, scene, url);
@@ -130,7 +130,7 @@ class SaveToQueryListener extends RequestCallback {
                         temp_data.put("message", obj.get("error_msg"));
                         temp_data.put("timestamp", timestamp);
                         temp_data.put("data", obj);
-                        listener.onResponse(temp_data.toString());
+                        listener.onSuccess(temp_data.toString());
                     }
                 } else {
                     SaveToPoller.cancelPolling(scene);

@@ -148,7 +148,7 @@ public abstract class SaveToRequest extends RequestCallback {
     }
 
     @Override
-    protected void onResponse(String stringResponse) {
+    protected void onSuccess(String stringResponse) {
         // msg stays empty if parsing fails, so the report below sends an empty fail_msg in that
         // case.
         String msg = "";
@@ -412,7 +412,7 @@ public abstract class SaveToRequest extends RequestCallback {
     }
 
     @Override
-    public void onRequestFailed(int errCode, String msg) {
+    public void onError(int errCode, String msg) {
         // The network-failure toast is a fixed string, not a string resource.
         onFailure(msg, "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
         notifyResult(-1, msg);

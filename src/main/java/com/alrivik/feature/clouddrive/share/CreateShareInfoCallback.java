@@ -29,7 +29,7 @@ class CreateShareInfoCallback extends RequestCallback {
     }
 
     @Override
-    protected void onResponse(String str) {
+    protected void onSuccess(String str) {
         if (StringUtils2.isEmpty(str)) {
             ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);
             this.callback.onResult(false, null);

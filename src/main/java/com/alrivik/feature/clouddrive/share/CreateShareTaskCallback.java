@@ -29,7 +29,7 @@ class CreateShareTaskCallback extends RequestCallback {
     }
 
     @Override
-    protected void onResponse(String str) {
+    protected void onSuccess(String str) {
         // An empty body is treated like a network failure, not a server rejection.
         if (StringUtils2.isEmpty(str)) {
             ToastManager.getInstance().showToast("网络异常，请稍后重试", 0);

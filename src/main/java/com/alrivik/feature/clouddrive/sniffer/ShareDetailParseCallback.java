@@ -24,7 +24,7 @@ class ShareDetailParseCallback extends RequestCallback {
     }
 
     @Override
-    protected void onResponse(String result) {
+    protected void onSuccess(String result) {
         if (TextCheck.isEmpty(result)) {
             callback.onResult(1, null);
             return;

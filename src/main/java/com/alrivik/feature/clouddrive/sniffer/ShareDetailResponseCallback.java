@@ -23,7 +23,7 @@ class ShareDetailResponseCallback extends RequestCallback {
     }
 
     @Override
-    protected void onResponse(String result) {
+    protected void onSuccess(String result) {
         if (TextCheck.isEmpty(result)) {
             callback.onResult(1, null);
             return;

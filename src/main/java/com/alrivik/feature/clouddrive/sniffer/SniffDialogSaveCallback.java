@@ -17,7 +17,7 @@ public final class SniffDialogSaveCallback implements SaveToPoller.ProgressListe
     }
 
     @Override
-    public final void onSaveStateChanged(String str, String str2, int i, int i2, boolean z, boolean z2) {
+    public final void onProgress(String str, String str2, int i, int i2, boolean z, boolean z2) {
         // Updates only the first item whose URL matches across all tabs, then returns.
         Iterator it = this.dialog.tabs.iterator();
         while (it.hasNext()) {

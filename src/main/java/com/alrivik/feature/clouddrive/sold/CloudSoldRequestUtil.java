@@ -29,7 +29,7 @@ public class CloudSoldRequestUtil {
                 CloudDriveHelper.getHost()
                 + "/1/clouddrive/products/sold/scene?source=0&support_env=2&only_avail=true&uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&scene="
                 + scene + "&entry=" + entry);
-        url = CloudDriveHelper.appendUrlParams(url);
+        url = CloudDriveHelper.expandUcParamStr(url);
         // 时间戳
         String vCode = String.valueOf(System.currentTimeMillis());
         long version = System.currentTimeMillis();
@@ -46,7 +46,7 @@ public class CloudSoldRequestUtil {
             }
         }
         try {
-            byte[] bodyBytes = CloudDriveHelper.encodeBody(jsonObject.toString().getBytes());
+            byte[] bodyBytes = CloudDriveHelper.encryptBody(jsonObject.toString().getBytes());
             Http.post(url, bodyBytes)
                     .contentType("application/json")
                     .addHeader("X-U-KPS-WG", kpsWg)

@@ -194,7 +194,7 @@ public class SoldDiscountCache implements CloudSoldRequestUtil.ISoldResponse {
         String url = PelreTo.getString("cloud_drive_manage_coupon_available",
                 CloudDriveHelper.getHost()
                         + "/1/clouddrive/activ/manage/coupon/available?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_page_memberhalf");
-        url = CloudDriveHelper.appendUrlParams(url);
+        url = CloudDriveHelper.expandUcParamStr(url);
         // 时间戳
         long timeMillis = System.currentTimeMillis();
         String vCode = String.valueOf(timeMillis);
@@ -213,7 +213,7 @@ public class SoldDiscountCache implements CloudSoldRequestUtil.ISoldResponse {
             CloudPriceRefineManager.getInstance().fillRequestParams(kpsWg, timeMillis, jsonObject);
         } catch (JSONException ignored) {
         }
-        byte[] body = CloudDriveHelper.encodeBody(jsonObject.toString().getBytes());
+        byte[] body = CloudDriveHelper.encryptBody(jsonObject.toString().getBytes());
         Http.post(url, body)
                 .contentType("application/json")
                 .addHeader("X-U-KPS-WG", kpsWg)

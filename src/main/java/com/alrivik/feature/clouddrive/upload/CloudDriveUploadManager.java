@@ -90,7 +90,7 @@ public class CloudDriveUploadManager {
      * @return Session ID
      */
     public String getSessionId(String suffix) {
-        String sessionId = CloudDriveHelper.getSessionId();
+        String sessionId = CloudDriveHelper.getAccountToken();
         if ("app".equals(suffix) && !TextUtils.isEmpty(sessionId)) {
             sessionId = sessionId + "app";
         }else if ("group".equals(suffix) && !TextUtils.isEmpty(sessionId)) {

@@ -117,7 +117,7 @@ public class JSAPICloudDriveUploadResolver {
 
         try {
             JSONObject data;
-            String sessionId = CloudDriveHelper.getSessionId();
+            String sessionId = CloudDriveHelper.getAccountToken();
             FileUploadRecord record = iFileUploadManager.getRecord(sessionId, recordId);
             if (record != null) {
                 data = UploadTaskListener.buildRecordJson(record);
@@ -152,7 +152,7 @@ public class JSAPICloudDriveUploadResolver {
             long totalCount = 0;
             List<FileUploadRecord> list = null;
 
-            String sessionId = CloudDriveHelper.getSessionId();
+            String sessionId = CloudDriveHelper.getAccountToken();
             if (recordType == 0) {
                 totalCount = iFileUploadManager.getRecordCount(sessionId);
                 list = iFileUploadManager.getRecords(sessionId, length);
@@ -197,7 +197,7 @@ public class JSAPICloudDriveUploadResolver {
         int length = params.optInt("length", -1);
 
         try {
-            String sessionId = CloudDriveHelper.getSessionId();
+            String sessionId = CloudDriveHelper.getAccountToken();
 
             boolean getCountOnly = params.optBoolean("get_count_only", false);
             JSONObject data = new JSONObject();
@@ -280,7 +280,7 @@ public class JSAPICloudDriveUploadResolver {
 
             ThreadManager.execute(() -> {
                 try {
-                    String sessionId = CloudDriveHelper.getSessionId();
+                    String sessionId = CloudDriveHelper.getAccountToken();
                     List<String> delRecordIds = recordIds;
                     if (exclude) {
                         int[] stateCodes = getStateCodes(params.optInt("record_type", -1));
@@ -371,7 +371,7 @@ public class JSAPICloudDriveUploadResolver {
 
         boolean wifiOnly = params.optBoolean("wifi_only", false);
         boolean showToastFlag = params.optBoolean("showToast", false);
-        String sessionId = CloudDriveHelper.getSessionId();
+        String sessionId = CloudDriveHelper.getAccountToken();
         if (TextUtils.isEmpty(sessionId)) {
             callback.onResult(unknownErrorResult);
             return;
@@ -464,7 +464,7 @@ public class JSAPICloudDriveUploadResolver {
                 try {
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_HANDLE_UPLOAD_SESSION);
 
-                    String sessionId = CloudDriveHelper.getSessionId();
+                    String sessionId = CloudDriveHelper.getAccountToken();
                     JSONObject data = new JSONObject();
                     data.put("result", 1);
                     ULog.i("JSAPICloudDriveUploadResolver", "[HandleSession] sessionId: " + sessionId + ", action: " + action + ", wifiOnly: " + wifiOnly);

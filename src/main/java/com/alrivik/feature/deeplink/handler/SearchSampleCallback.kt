@@ -20,7 +20,7 @@ class SearchSampleCallback(private val requestData: AdRequestParams) : ValueCall
     override fun onReceiveValue(imageItems: Any?) {
         val param = SearchPageController.SearchActionParam()
         val urlParam = param.params
-        val adRequestData = requestData.extras as HashMap<String, Any>
+        val adRequestData = requestData.extras as HashMap<String, String>
         urlParam["search_from"] = adRequestData.get("from")
         urlParam["search_by2"] = adRequestData.get("by2")
         // A single sample becomes a one-item list and also supplies the query. A list is passed

@@ -192,14 +192,14 @@ public class DownloadController extends BaseController {
             boolean isVideoTask;
             // A record may hold a video task, a file task or neither. With neither, every field is
             // empty, so the plain "文件下载完成" title is used.
-            VideoDownloadTask videoTask = downloadRecord.getTask(VideoDownloadTask.class);
+            VideoDownloadTask videoTask = downloadRecord.getRawTask(VideoDownloadTask.class);
             if (videoTask != null) {
                 fileName = videoTask.getName();
                 referer = videoTask.getPageUrl();
                 url = videoTask.getDownloadUrl();
                 isVideoTask = true;
             } else {
-                DownloadTask2 task = downloadRecord.getTask(DownloadTask2.class);
+                DownloadTask2 task = downloadRecord.getRawTask(DownloadTask2.class);
                 if (task != null) {
                     // The file task's etag is used as the name here, so an empty etag also picks
                     // the plain title.

@@ -165,7 +165,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             for (DownloadRecord downloadRecord : downloadRecordArr) {
                 // The removal locks the map itself, while scheduleUpdate and the batch runnable
                 // lock other objects, so these locks do not exclude one another.
-                this.pendingUpdates.remove(Long.valueOf(downloadRecord.getId()));
+                this.pendingUpdates.remove(Long.valueOf(downloadRecord.getTaskId()));
             }
         }
         boolean z = IS_DEV_RELEASE;
@@ -291,7 +291,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         // A cloud task that is not finished and belongs to another account, or to no signed-in
         // user, is not resumed here. Without a login the user is asked to sign in, and the same
         // call is retried afterwards; otherwise the share flow runs instead.
-        if (!downloadRecord.isCompleted() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
+        if (!downloadRecord.isSucceeded() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
             if (TextUtils.isEmpty(uid)) {
                 SaveToManager.requestAccountLogin(AccountDefine.AccountScene.FAST_DOWNLOAD, AccountDefine.AccountAction.FAST_DOWNLOAD, () -> playItem(downloadRecord));
             } else {
@@ -299,13 +299,13 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             }
             return;
         }
-        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
         if (videoCacheTask != null) {
             // Resumed through the serial executor so that resume requests for video tasks run in
             // order, one after another.
             ThreadManager.executeSerially(new ResumeTaskRunnable(this, videoCacheTask));
         } else {
-            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
             if (downloadTask2 != null) {
                 // The resumable flag copies the Wi-Fi-only setting each time, before the task is
                 // reset.
@@ -317,7 +317,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
 
     @Override
     public void showItemDetail(DownloadRecord downloadRecord) {
-        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
         if (videoCacheTask == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     @Override
     public void showItemMenu(DownloadRecord downloadRecord) {
         String uid = AccountManager.getInstance().getUid();
-        if (!downloadRecord.isCompleted() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
+        if (!downloadRecord.isSucceeded() && downloadRecord.isCloudTask() && !TextUtils.equals(uid, downloadRecord.getOwnerUid())) {
             if (TextUtils.isEmpty(uid)) {
                 SaveToManager.requestAccountLogin(AccountDefine.AccountScene.FAST_DOWNLOAD, AccountDefine.AccountAction.FAST_DOWNLOAD, () -> showItemMenu(downloadRecord));
             } else {
@@ -449,7 +449,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             }
             return;
         }
-        VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+        VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
         if (videoCacheTask != null) {
             boolean fileMissing = false;
             // Only a finished task ("ts_successed", any case) is checked for its file. The later
@@ -528,10 +528,10 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             HighSpeedWarnDialog.showIfNeeded(this.windowManager.getContext(), downloadRecord, () -> {
                 // Completion is checked again inside each dialog callback, since the task may
                 // finish while a dialog is open.
-                if (downloadRecord.isCompleted()) {
+                if (downloadRecord.isSucceeded()) {
                     ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
                 } else {
-                    VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+                    VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
                     if (videoCacheTask != null) {
                         // Task type 1 reports its sizes through the TS counters; all other types
                         // use the plain ones.
@@ -539,7 +539,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                         long currentSize = isTsTask ? videoCacheTask.getTsCurrentSize() : videoCacheTask.getCurrentSize();
                         long totalSize = isTsTask ? videoCacheTask.getTsTotalSize() : videoCacheTask.getTotalSize();
                         SizeWarnDialog.show(this.windowManager.getContext(), false, currentSize, totalSize, () -> {
-                            if (downloadRecord.isCompleted()) {
+                            if (downloadRecord.isSucceeded()) {
                                 ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
                             } else {
                                 CloudDriveDownloadManager.startLordeRa(this.windowManager.getContext(), videoCacheTask.getTitle(), videoCacheTask.getUrl(), videoCacheTask.getVideoId(),
@@ -547,7 +547,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                             }
                         });
                     } else {
-                        DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+                        DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
                         if (downloadTask2 != null) {
                             CloudLoginHelper.checkLogin(this.windowManager.getContext(), new LordeRaTask(this, downloadRecord, downloadTask2, title, url, key));
                         }
@@ -571,7 +571,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     @Override
     public void updateItemState(DownloadRecord downloadRecord, boolean z) {
         if (downloadRecord != null) {
-            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
             if (downloadTask2 != null) {
                 // For a regular task, the value from getResponseCode serves as the task id for
                 // removeTask, and the record is marked as not saved to the cloud. A video task is
@@ -582,7 +582,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             }
         }
         if (downloadRecord != null) {
-            VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+            VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
             if (videoCacheTask != null) {
                 notifyVideoSaved(videoCacheTask, z);
                 VideoCacheCloudManager.getInstance().markSavedToCloud(downloadRecord.getUniqueKey(), false);
@@ -637,7 +637,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     @Override
     public void renameItem(DownloadRecord downloadRecord, String str, String str2) {
         if (downloadRecord != null) {
-            VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
+            VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
             if (videoCacheTask != null) {
                 ThreadManager.execute(new Runnable() {
                     @Override
@@ -649,7 +649,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             }
         }
         if (downloadRecord != null) {
-            DownloadTask2 downloadTask2 = downloadRecord.getTask(DownloadTask2.class);
+            DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
             if (downloadTask2 != null) {
                 long speed = downloadTask2.getSpeed();
                 // The task is removed from the downloader before the rename; if the rename fails
@@ -714,8 +714,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     public void deleteItem(final DownloadRecord downloadRecord) {
         int i;
         int i2;
-        final VideoCacheTask videoCacheTask = downloadRecord.getTask(VideoCacheTask.class);
-        DownloadTask2 downloadTask22 = downloadRecord.getTask(DownloadTask2.class);
+        final VideoCacheTask videoCacheTask = downloadRecord.getRawTask(VideoCacheTask.class);
+        DownloadTask2 downloadTask22 = downloadRecord.getRawTask(DownloadTask2.class);
         // For a regular task, this opens the cloud save list if the task is already saved,
         // otherwise starts a save. The status sent to stats is read again afterwards: 0 saved, 3
         // pending, 2 when the retry value is -3, otherwise 1.
@@ -929,12 +929,12 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     private void scheduleUpdate(DownloadRecord downloadRecord) {
         synchronized (this) {
             if (this.slowProgressUpdate) {
-                this.pendingUpdates.put(downloadRecord.getId(), downloadRecord);
+                this.pendingUpdates.put(downloadRecord.getTaskId(), downloadRecord);
                 if (this.updateScheduled) {
                     return;
                 }
             } else if (this.updateScheduled) {
-                this.pendingUpdates.put(downloadRecord.getId(), downloadRecord);
+                this.pendingUpdates.put(downloadRecord.getTaskId(), downloadRecord);
                 return;
             }
             // Any pending run is removed before the one-second post, so at most one batch flush is
@@ -1373,8 +1373,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
      * flow (z true) or trigger a full refresh. Other records are ignored.
      */
     public static void queueTaskUpdate(DownloadPagePresenter downloadPagePresenter, DownloadRecord downloadRecord, boolean z) {
-        if (!downloadRecord.isCompleted() && !downloadRecord.isCloudTask()) {
-            downloadPagePresenter.addedTaskIds.add(downloadRecord.getId());
+        if (!downloadRecord.isSucceeded() && !downloadRecord.isCloudTask()) {
+            downloadPagePresenter.addedTaskIds.add(downloadRecord.getTaskId());
             if (z) {
                 downloadPagePresenter.shareItem(downloadRecord);
             } else {

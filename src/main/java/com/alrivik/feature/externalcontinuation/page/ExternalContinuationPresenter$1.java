@@ -43,7 +43,7 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
         this.openStart = j;
     }
 
-    class UriParsedCallback implements ExternalUriParser.ParseUrlCallback {
+    class UriParsedCallback implements ExternalUriParser.ResultCallback {
         UriParsedCallback() {
         }
 

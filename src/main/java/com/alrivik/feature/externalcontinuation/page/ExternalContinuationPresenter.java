@@ -61,6 +61,10 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallb
         return presenter.window;
     }
 
+    static ExternalContinuationParams paramsOf(ExternalContinuationPresenter presenter) {
+        return presenter.params;
+    }
+
     public ExternalContinuationParams getParams() {
         return params;
     }

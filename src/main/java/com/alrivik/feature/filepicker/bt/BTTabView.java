@@ -129,7 +129,7 @@ public class BTTabView extends LinearLayout implements TabPage {
     }
 
     @Override
-    public void onTabSelected() {
+    public void onWindowInit() {
 
     }
 
@@ -144,7 +144,7 @@ public class BTTabView extends LinearLayout implements TabPage {
     }
 
     @Override
-    public void onWindowStateChange(byte mode) {
+    public void onTabStateChange(byte mode) {
 
     }
 

@@ -127,7 +127,7 @@ public class LinkTabView extends LinearLayoutEx implements TabPage {
     }
 
     @Override
-    public void onTabSelected() {
+    public void onWindowInit() {
 
     }
 
@@ -142,7 +142,7 @@ public class LinkTabView extends LinearLayoutEx implements TabPage {
     }
 
     @Override
-    public void onWindowStateChange(byte mode) {
+    public void onTabStateChange(byte mode) {
 
     }
 }

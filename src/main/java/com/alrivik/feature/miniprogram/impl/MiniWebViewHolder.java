@@ -165,6 +165,14 @@ public class MiniWebViewHolder implements MiniProgramBridge {
         }
     }
 
+    static ArrayList<Runnable> getPendingTasks(MiniWebViewHolder holder) {
+        return holder.pendingTasks;
+    }
+
+    static Context getContext(MiniWebViewHolder holder) {
+        return holder.context;
+    }
+
     public static void loadUrl(MiniWebViewHolder holder, String url) {
         holder.webViewWrapper.loadUrl(url);
     }

@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.context2.AppContextHolder;
 
-import bitmaputil.BitmapUtils;
+import com.bririlin.publish.framework.tools.MyVideoUtil;
 
 import com.uc.miniprogram.game.MiniGamePresenter;
 import com.uc.util.base.assistant.ExceptionReporter;
@@ -144,7 +144,7 @@ public class CameraJSHandler implements JsApiHandler {
                                 }
                                 if (bitmap != null) {
                                     try {
-                                        double bitmapSize = BitmapUtils.getBitmapSize(bitmap) / 1024;
+                                        double bitmapSize = MyVideoUtil.getBitmapSize(bitmap) / 1024;
                                         if (bitmapSize > d) {
                                             // Scaling each side by 1/sqrt(ratio) divides the area,
                                             // and so the byte size, by the ratio. For example,
@@ -192,7 +192,7 @@ public class CameraJSHandler implements JsApiHandler {
                                         // This overwrites the zero placed by the path-only branch.
                                         // Only one of cacheItem and bitmapCache is ever non-null,
                                         // so the two blocks never both run.
-                                        jSONObject.put("size", BitmapUtils.getBitmapSize(bitmap));
+                                        jSONObject.put("size", MyVideoUtil.getBitmapSize(bitmap));
                                         jSONObject.put("cacheId", bitmapCache.getKey());
                                     } catch (JSONException unused3) {
                                     }

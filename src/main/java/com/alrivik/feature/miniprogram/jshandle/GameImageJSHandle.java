@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.uc.miniprogram.game.MiniGamePresenter;
 
-import imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import adcontext.AdContext;
 import jsapi.JsApiHandler;
 import app.miniprogram.MiniProgramLog;
@@ -77,7 +77,7 @@ public class GameImageJSHandle implements JsApiHandler {
     }
 
     @Override
-    public boolean isSupported(String method) {
+    public boolean canHandle(String method) {
         if (StringUtils2.isEmpty(method)) {
             return false;
         }

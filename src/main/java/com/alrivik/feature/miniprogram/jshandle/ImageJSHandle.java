@@ -186,6 +186,47 @@ public class ImageJSHandle implements JsApiHandler {
         return null;
     }
 
+    // Accessors for the package's split-out callbacks, which hold the handle.
+    static AdContext getCallback(ImageJSHandle handle) {
+        return handle.callback;
+    }
+
+    static Context getContext(ImageJSHandle handle) {
+        return handle.context;
+    }
+
+    static String getImagePath(ImageJSHandle handle) {
+        return handle.imagePath;
+    }
+
+    static void setImagePath(ImageJSHandle handle, String path) {
+        handle.imagePath = path;
+    }
+
+    static String getCropPath(ImageJSHandle handle) {
+        return handle.cropPath;
+    }
+
+    static void setCropPath(ImageJSHandle handle, String path) {
+        handle.cropPath = path;
+    }
+
+    static String getNewImagePath(ImageJSHandle handle) {
+        return handle.createImagePath();
+    }
+
+    static void reportError(ImageJSHandle handle, String callbackId, int code, String message) {
+        handle.sendError(callbackId, code, message);
+    }
+
+    static void cropImage(ImageJSHandle handle, Uri uri, String path, String callbackId, int maxBytes, int quality) {
+        handle.cropImage(uri, path, callbackId, maxBytes, quality);
+    }
+
+    static void copyUriToFile(ImageJSHandle handle, Uri uri, String path) throws IOException {
+        handle.copyUriToFile(uri, path);
+    }
+
     private String createImagePath() {
         String appDir = null;
         if (miniProgram != null) {

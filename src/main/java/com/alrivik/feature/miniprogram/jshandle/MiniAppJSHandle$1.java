@@ -8,7 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
 
-import bitmaps.BitmapUtils;
+import app.support3.BitmapUtils;
 import app.fileio2.FileUtils2;
 import app.util5.StringUtils2;
 
@@ -39,7 +39,7 @@ class MiniAppJSHandle$1 implements Runnable {
         final String str = this.val$destFile;
         if (StringUtils2.isNotEmpty(str)) {
             // fall back to copy-and-delete when a plain rename fails
-            boolean renameFile = BitmapUtils.renameFile(new File(newImagePath), new File(str));
+            boolean renameFile = BitmapUtils.moveFile(new File(newImagePath), new File(str));
             if (!renameFile) {
                 renameFile = BitmapUtils.copyFile(newImagePath, str);
                 if (renameFile) {

@@ -12,7 +12,7 @@ import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import app.fileio2.FileUtils2;
 import app.util5.StringUtils2;
 
-class MiniAppJSHandle$2 implements ActivityResultDispatcher.ResultCallback {
+class MiniAppJSHandle$2 implements ActivityResultDispatcher.ActivityResultCallback {
     final String val$callbackId;
     final boolean val$cropSwitch;
     final String val$destFile;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import bitmaps.BitmapUtils;
+import app.support3.BitmapUtils;
 import app.fileio2.FileUtils2;
 import app.image2.ImageUtils2;
 
@@ -44,7 +44,7 @@ class MiniAppJSHandle$3$1$1 implements Runnable {
 
     private void saveBitmap(Bitmap bitmap, int i) {
         String newImagePath = ImageJSHandle.getNewImagePath(this.this$2.this$1.this$0);
-        if (BitmapUtils.saveBitmap(bitmap, newImagePath, i) && !BitmapUtils.renameFile(new File(newImagePath), new File(this.this$2.val$path))) {
+        if (BitmapUtils.saveBitmap(bitmap, newImagePath, i) && !BitmapUtils.moveFile(new File(newImagePath), new File(this.this$2.val$path))) {
             if (BitmapUtils.copyFile(newImagePath, this.this$2.val$path)) {
                 FileUtils2.deleteTempFile(newImagePath);
                 return;

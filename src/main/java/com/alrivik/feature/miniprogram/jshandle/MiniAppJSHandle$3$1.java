@@ -13,7 +13,7 @@ import app.miniprogram.lifecycle.ActivityResultDispatcher;
 
 import java.io.File;
 
-class MiniAppJSHandle$3$1 implements ActivityResultDispatcher.ResultCallback {
+class MiniAppJSHandle$3$1 implements ActivityResultDispatcher.ActivityResultCallback {
     final Activity val$activity;
     final String val$path;
     final MiniAppJSHandle$3 this$1;

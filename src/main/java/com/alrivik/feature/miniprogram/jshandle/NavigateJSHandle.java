@@ -101,7 +101,7 @@ public class NavigateJSHandle implements JsApiHandler {
                         }
                         if (TextUtils.equals(useDialog, "1") || ReleaseConfig.isDevRelease()) {
                             // 使用半屏、弹窗openUrl
-                            CommonWebPanelHelper.open(context, url, TextUtils.equals(style, "1"), TextUtils.equals(backIcon, "1"));
+                            CommonWebPanelHelper.openWebPanel(context, url, TextUtils.equals(style, "1"), TextUtils.equals(backIcon, "1"));
                         } else {
                             Activity activity = (Activity) context;
                             if (!TextUtils.isEmpty(url)) {

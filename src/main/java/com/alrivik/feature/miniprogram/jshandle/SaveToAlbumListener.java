@@ -36,7 +36,7 @@ class SaveToAlbumListener implements ImageLoadListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         MiniProgramLog.logInfo("onLoadingFailed:" + failReason.toString());
-        GameImageJSHandle.getBridge(this.this$0).respond(this.val$callbackId, 4, failReason.b().toString());
+        GameImageJSHandle.getBridge(this.this$0).respond(this.val$callbackId, 4, failReason.getType().toString());
     }
 
     @Override
@@ -57,7 +57,7 @@ class SaveToAlbumListener implements ImageLoadListener {
             return;
         }
         try {
-            MediaStore.Images.Media.insertImage(AppContextHolder.getContext(), file2.getAbsolutePath(), str, null);
+            MediaStore.Images.Media.insertImage(AppContextHolder.getContext().getContentResolver(), file2.getAbsolutePath(), str, null);
         } catch (FileNotFoundException e2) {
         }
         ScreenMetrics.instance.sendBroadcast(AppContextHolder.getApplicationContext(), this.val$filePath);

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
 import app.fileio2.FileUtils2;
 
-class TakePhotoCallback implements ActivityResultDispatcher.ResultCallback {
+class TakePhotoCallback implements ActivityResultDispatcher.ActivityResultCallback {
     final String val$callbackId;
     final String val$photoPath;
     final ImageJSHandle this$0;

@@ -40,7 +40,7 @@ class TakePhotoPermissionCallback implements ValueCallback<Boolean> {
                 }
 
                 @Override // com.alrivik.services.permission.PermissionCallback
-                public void onGranted() {
+                public void onCancel() {
                     TakePhotoPermissionCallback takePhotoPermissionCallback = TakePhotoPermissionCallback.this;
                     try {
                         int maxBytes = takePhotoPermissionCallback.jsonArg.optInt("maxBytes", 0);

@@ -48,12 +48,12 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
             // translation, 200ms after the last pick.
             ThreadManager.removeRunnable(timeoutRunnable);
             ThreadManager.postDelayed(2, timeoutRunnable, 200);
-            String code = LanguageCodes.getLanguageCode(tgtLanguage);
+            String code = LanguageCodes.toLanguageCode(tgtLanguage);
             HashMap<String, String> params = new HashMap<>();
             params.put("ev_ct", "translate");
             params.put("ev_sub", "webtranslate");
             params.put("language", code);
-            StatAgent.onEvent(TranslateStats.EV_SELECT_TGT, params);
+            StatAgent.onEvent(TranslateStats.tgtChooseClick, params);
         }
     };
 
@@ -71,8 +71,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
     };
 
     private void translateWithLanguages() {
-        String srcLang = LanguageCodes.getLanguageCode(srcLanguage);
-        String tgtLang = LanguageCodes.getLanguageCode(tgtLanguage);
+        String srcLang = LanguageCodes.toLanguageCode(srcLanguage);
+        String tgtLang = LanguageCodes.toLanguageCode(tgtLanguage);
         translateManager.translate(webView, srcLang, tgtLang);
     }
 
@@ -82,15 +82,15 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
             srcAdapter.setSelectedText(srcLanguage);
             // A new source language replaces the target choices. The stored target is kept even if
             // the new list lacks it.
-            tgtAdapter.setItems(LanguageCodes.getTargetLanguages(srcLanguage));
+            tgtAdapter.setItems(LanguageCodes.getTargetLanguageNames(srcLanguage));
             PageTranslateBannerPresenter.this.srcLanguage = srcLanguage;
             banner.setSrcLanguageText(srcLanguage);
-            String code = LanguageCodes.getLanguageCode(srcLanguage);
+            String code = LanguageCodes.toLanguageCode(srcLanguage);
             HashMap<String, String> params = new HashMap<>();
             params.put("ev_ct", "translate");
             params.put("ev_sub", "webtranslate");
             params.put("language", code);
-            StatAgent.onEvent(TranslateStats.EV_SELECT_SRC, params);
+            StatAgent.onEvent(TranslateStats.srcChooseClick, params);
         }
     };
 
@@ -117,8 +117,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
             srcAdapter = new LanguageListAdapter();
             srcAdapter.setListener(srcSelectListener);
             ArrayList<String> displayList = new ArrayList<>();
-            for (String code : LanguageCodes.LANGUAGE_CODES) {
-                String display = LanguageCodes.getDisplayName(code);
+            for (String code : LanguageCodes.sourceLanguageCodes) {
+                String display = LanguageCodes.toDisplayName(code);
                 displayList.add(display);
             }
             srcAdapter.setItems(displayList);
@@ -133,7 +133,7 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
             tgtAdapter.setListener(tgtSelectListener);
             // Items come from the source language at first build. After that, only the source
             // listener refreshes them.
-            tgtAdapter.setItems(LanguageCodes.getTargetLanguages(srcLanguage));
+            tgtAdapter.setItems(LanguageCodes.getTargetLanguageNames(srcLanguage));
         }
         tgtAdapter.setSelectedText(tgtLanguage);
         return tgtAdapter;
@@ -150,8 +150,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         if (!openTranslate) {
             return;
         }
-        String sl = LanguageCodes.getLanguageCode(srcLanguage);
-        String tl = LanguageCodes.getLanguageCode(tgtLanguage);
+        String sl = LanguageCodes.toLanguageCode(srcLanguage);
+        String tl = LanguageCodes.toLanguageCode(tgtLanguage);
         translateManager.translate(view,sl,tl);
     }
 
@@ -165,7 +165,7 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         HashMap<String, String> params = new HashMap<>();
         params.put("ev_ct", "translate");
         params.put("ev_sub", "webtranslate");
-        StatAgent.onEvent(TranslateStats.EV_CLOSE, params);
+        StatAgent.onEvent(TranslateStats.closeClick, params);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         LanguageListAdapter srcAdapter = buildSrcAdapter();
         LanguageListAdapter tgtAdapter = buildTgtAdapter();
         ((PageTranslateBanner) banner).showExpandedView(srcAdapter, tgtAdapter);
-        String sl = LanguageCodes.getLanguageCode(srcLanguage);
-        String tl = LanguageCodes.getLanguageCode(tgtLanguage);
+        String sl = LanguageCodes.toLanguageCode(srcLanguage);
+        String tl = LanguageCodes.toLanguageCode(tgtLanguage);
         HashMap<String, String> params = new HashMap<>();
         params.put("ev_ct", "translate");
         params.put("ev_sub", "webtranslate");
@@ -189,10 +189,10 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         // Only the Translate and Restore states act here. Any other type is ignored.
         if (banner.getNormalView().getType() == NormalViewNewStyle.Type.Translate) {
             ((PageTranslateBanner) banner).startLoading();
-            String srcLang = LanguageCodes.getLanguageCode(srcLanguage);
-            String tgtLang = LanguageCodes.getLanguageCode(tgtLanguage);
+            String srcLang = LanguageCodes.toLanguageCode(srcLanguage);
+            String tgtLang = LanguageCodes.toLanguageCode(tgtLanguage);
             translateManager.translate(webView, srcLang, tgtLang);
-            TranslateStats.onTranslateClick(LanguageCodes.getLanguageCode(tgtLanguage), webView.getUrl());
+            TranslateStats.reportStartTranslate(LanguageCodes.toLanguageCode(tgtLanguage), webView.getUrl());
         } else if (banner.getNormalView().getType() == NormalViewNewStyle.Type.Restore) {
             ((PageTranslateBanner) banner).startLoading();
             webView.evaluateJavascript("__AliTranslate.instance.pageTranslate&&__AliTranslate.instance.pageTranslate.destroy()", null);
@@ -200,7 +200,7 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
             // After the script destroy, the banner returns to the plain Translate state 800ms
             // later, ending the loading shown above.
             ThreadManager.postDelayed(2, this::showTranslateState, 800);
-            TranslateStats.onRestoreClick(LanguageCodes.getLanguageCode(tgtLanguage),webView.getUrl());
+            TranslateStats.reportReturnTranslate(LanguageCodes.toLanguageCode(tgtLanguage),webView.getUrl());
         }
     }
 
@@ -234,8 +234,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         LanguageListAdapter srcAdapter = buildSrcAdapter();
         LanguageListAdapter tgtAdapter = buildTgtAdapter();
         ((PageTranslateBanner) banner).showExpandedView(srcAdapter, tgtAdapter);
-        String sl = LanguageCodes.getLanguageCode(srcLanguage);
-        String tl = LanguageCodes.getLanguageCode(tgtLanguage);
+        String sl = LanguageCodes.toLanguageCode(srcLanguage);
+        String tl = LanguageCodes.toLanguageCode(tgtLanguage);
         HashMap<String, String> params = new HashMap<>();
         params.put("ev_ct", "translate");
         params.put("ev_sub", "webtranslate");
@@ -249,8 +249,8 @@ public class PageTranslateBannerPresenter implements PageTranslateViewCallback {
         if (!openTranslate) {
             return;
         }
-        String sl = LanguageCodes.getLanguageCode(srcLanguage);
-        String tl = LanguageCodes.getLanguageCode(tgtLanguage);
+        String sl = LanguageCodes.toLanguageCode(srcLanguage);
+        String tl = LanguageCodes.toLanguageCode(tgtLanguage);
         translateManager.translate(view,sl,tl);
     }
 

@@ -276,7 +276,7 @@ public class InviteCodeDialog extends BaseProDialog {
         }
         if (confirmButton != null) {
             int color = ResourceUtil.getColor("Button_Blue");
-            confirmButton.setBackground(ShapeDrawables.roundRect(color, 6.f));
+            confirmButton.setBackground(ShapeDrawables.createRoundedDrawable(6.f, color));
             confirmButton.setTextColor(ResourceUtil.getColor("White_Constant"));
         }
         if (errorView != null) {
@@ -291,7 +291,7 @@ public class InviteCodeDialog extends BaseProDialog {
         if (applyButton != null) {
             applyButton.setTextColor(ResourceUtil.getColor("Quark_Blue"));
             int color = ResourceUtil.getColor("Button_LightBlue");
-            applyButton.setBackground(ShapeDrawables.roundRect(color, 12.f));
+            applyButton.setBackground(ShapeDrawables.createRoundedDrawable(12.f, color));
         }
     }
 

@@ -365,8 +365,8 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     public void showPhotoOptions() {
         // Blocks the photo options while the nickname checker reports an error, showing its
         // message instead.
-        if (PersonalNicknameChecker.getInstance().hasError()) {
-            ToastManager.getInstance().showToast(PersonalNicknameChecker.getInstance().getErrorMessage(), 0);
+        if (PersonalNicknameChecker.getInstance().isModifyLimited()) {
+            ToastManager.getInstance().showToast(PersonalNicknameChecker.getInstance().getLimitTips(), 0);
             return;
         }
         ArrayList arrayList = new ArrayList();

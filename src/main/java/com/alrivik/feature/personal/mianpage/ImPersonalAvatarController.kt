@@ -320,9 +320,9 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
      * it offers camera or album and carries entry through to the chosen request.
      */
     fun cropAvatar(entry: String = CROP_AVATAR_ENTRY_DEFAULT) {
-        if (PersonalNicknameChecker.getInstance().hasError()) {
+        if (PersonalNicknameChecker.getInstance().isModifyLimited()) {
             ToastManager.getInstance()
-                .showToast(PersonalNicknameChecker.getInstance().errorMessage(), Toast.LENGTH_SHORT)
+                .showToast(PersonalNicknameChecker.getInstance().getLimitTips(), Toast.LENGTH_SHORT)
             return
         }
         val dataList: MutableList<UI4ItemSelectListView.ItemData> = ArrayList()

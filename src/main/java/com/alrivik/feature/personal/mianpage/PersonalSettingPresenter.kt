@@ -37,7 +37,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2) 
         EventDispatcher.getInstance().send(MessageIds.MSG_LOAD_ACCOUNT_INFO, 0, 0, state)
     }
 
-    override fun updateNickName(accountInfo: AccountInfo?) {
+    public override fun updateNickName(accountInfo: AccountInfo?) {
         // With no account, the avatar is cleared to an empty URL and the nickname is left
         // unchanged.
         if (accountInfo == null) {
@@ -75,7 +75,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2) 
         }
     }
 
-    override fun updateAvatar(accountInfo: AccountInfo?) {
+    public override fun updateAvatar(accountInfo: AccountInfo?) {
         if (accountInfo == null) {
             (view as PersonalIMPageWindow?)!!.setAvatarUrl(null)
             return
@@ -97,9 +97,9 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2) 
     }
 
     override fun pickImage(valueCallback: ValueCallback<*>?) {
-        if (PersonalNicknameChecker.getInstance().hasError()) {
+        if (PersonalNicknameChecker.getInstance().isModifyLimited()) {
             ToastManager.getInstance()
-                .showToast(PersonalNicknameChecker.getInstance().errorMessage(), Toast.LENGTH_SHORT)
+                .showToast(PersonalNicknameChecker.getInstance().getLimitTips(), Toast.LENGTH_SHORT)
             return
         }
         EventDispatcher.getInstance()

@@ -39,7 +39,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
     public SaveFormDataPromptDialog(@NonNull Context context, AbsWindow window, @NonNull String title, @NonNull String subTitle) {
         super(context, window);
         // 标题
-        addNewRow();
+        addCenteredRow();
         LinearLayout titleLayout = getCurrentRow();
         titleLayout.setOrientation(LinearLayout.VERTICAL);
        TextView mTitle = new TextView(getContext());
@@ -47,14 +47,14 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20.0f));
         mTitle.getPaint().setFakeBoldText(true);
         mTitle.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(mTitle, "default_maintext_gray");
+        addTextColorBinding(mTitle, "default_maintext_gray");
         titleLayout.addView(mTitle);
         // 子标题
         TextView mSubTitle = new TextView(getContext());
         mSubTitle.setText(subTitle);
         mSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(12.0f));
         mSubTitle.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(2.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(mSubTitle, "text_grey2");
+        addTextColorBinding(mSubTitle, "text_grey2");
         titleLayout.addView(mSubTitle);
         // 内容模块
         LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(LinearLayout
@@ -62,7 +62,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         contentParam.topMargin = DimenUtil.dpToPx(20.0f);
         contentParam.leftMargin = DimenUtil.dpToPx(30.0f);
         contentParam.rightMargin = DimenUtil.dpToPx(30.0f);
-        addNewRowWithGravity(Gravity.CENTER_VERTICAL, contentParam);
+        addRow(Gravity.CENTER_VERTICAL, contentParam);
         LinearLayout contentPanel = getCurrentRow();
         contentPanel.setOrientation(LinearLayout.VERTICAL);
         contentPanel.setPadding(DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(14.0f),
@@ -75,26 +75,26 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         formNamePanel.setText(title);
         formNamePanel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(16.0f));
         formNamePanel.setTypeface(Typeface.DEFAULT_BOLD);
-        applyTextColor(formNamePanel, "default_maintext_gray");
+        addTextColorBinding(formNamePanel, "default_maintext_gray");
         TextView formDataPanel = new TextView(getContext());
         // Fixed run of eight dots so the dialog does not reveal the length of the real value.
         formDataPanel.setText("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");// 抹去文本框实际长度信息
         formDataPanel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(16.0f));
         formDataPanel.setTypeface(Typeface.DEFAULT_BOLD);
-        applyTextColor(formDataPanel, "default_maintext_gray");
+        addTextColorBinding(formDataPanel, "default_maintext_gray");
         contentPanel.addView(formNamePanel);
         contentPanel.addView(formDataPanel);
         // 按钮
-        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         buttonContainerLayoutParam.topMargin = DimenUtil.dpToPx(20.0f);
         buttonContainerLayoutParam.bottomMargin = DimenUtil.dpToPx(20.0f);
         // Save button carries ID_BUTTON_YES, which the base dialog reports to its click handling.
-        addNewRow();
+        addCenteredRow();
         addButton(ResourceUtil.getString(R.string.text_save_form_data_btn), BaseDialogLayer.ID_BUTTON_YES, buttonContainerLayoutParam);
         finishRow();
 
         // 从不保存
-        addNewRow();
+        addCenteredRow();
         LinearLayout bottomButtonPanel = getCurrentRow();
         bottomButtonPanel.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams bottomButtonLayout = new LinearLayout.LayoutParams(LinearLayout
@@ -106,7 +106,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
         neverSaveDescOnly.setGravity(Gravity.CENTER);
         neverSaveDescOnly.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(0.0f),
                 DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f));
-        applyTextColor(neverSaveDescOnly, "default_maintext_gray");
+        addTextColorBinding(neverSaveDescOnly, "default_maintext_gray");
         bottomButtonPanel.addView(neverSaveDescOnly, bottomButtonLayout);
         // The whole bottom row is the click target, not only the text.
         bottomButtonPanel.setOnClickListener(v -> {

@@ -27,7 +27,7 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
 
     public SaveFromUpgradeGuideDialog(@NonNull Context context, AbsWindow window) {
         super(context, window);
-        addNewRow();
+        addCenteredRow();
         LinearLayout titleLayout = getCurrentRow();
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         // 标题部分布局
@@ -36,13 +36,13 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20.0f));
         mTitle.getPaint().setFakeBoldText(true);
         mTitle.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(mTitle, "default_maintext_gray");
+        addTextColorBinding(mTitle, "default_maintext_gray");
         titleLayout.addView(mTitle);
         TextView mSubTitle = new TextView(getContext());
         mSubTitle.setText(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_subtitle));
         mSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(14.0f));
         mSubTitle.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(10.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(mSubTitle, "black_constant");
+        addTextColorBinding(mSubTitle, "black_constant");
         titleLayout.addView(mSubTitle);
 
         LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(LinearLayout
@@ -50,7 +50,7 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         contentParam.topMargin = DimenUtil.dpToPx(20.0f);
         contentParam.leftMargin = DimenUtil.dpToPx(30.0f);
         contentParam.rightMargin = DimenUtil.dpToPx(30.0f);
-        addNewRowWithGravity(Gravity.CENTER_VERTICAL, contentParam);
+        addRow(Gravity.CENTER_VERTICAL, contentParam);
         LinearLayout contentPanel = getCurrentRow();
         contentPanel.setOrientation(LinearLayout.VERTICAL);
         Drawable shapeDrawable = ResourceUtil.createRoundRectDrawable(DimenUtil.dpToPx
@@ -73,10 +73,10 @@ public class SaveFromUpgradeGuideDialog extends BaseDialogLayer {
         contentPanel.addView(image, imageLayoutParams);
 
         // 按钮
-        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         // Only a top margin is set here; the bottom spacing comes from the base layout params.
         buttonContainerLayoutParam.topMargin = DimenUtil.dpToPx(20.0f);
-        addNewRow();
+        addCenteredRow();
         addButton(ResourceUtil.getString(R.string.text_save_form_upgrade_guide_btn), BaseDialogLayer.ID_BUTTON_YES, buttonContainerLayoutParam);
         finishRow();
 

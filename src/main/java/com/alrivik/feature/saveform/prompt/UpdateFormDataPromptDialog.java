@@ -25,7 +25,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
     public UpdateFormDataPromptDialog(@NonNull Context context, AbsWindow window, @NonNull String title) {
         super(context, window);
         // 标题
-        addNewRow();
+        addCenteredRow();
         LinearLayout titleLayout = getCurrentRow();
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         TextView mTitle = new TextView(getContext());
@@ -33,7 +33,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(20.0f));
         mTitle.getPaint().setFakeBoldText(true);
         mTitle.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(mTitle, "default_maintext_gray");
+        addTextColorBinding(mTitle, "default_maintext_gray");
         titleLayout.addView(mTitle);
         // 内容模块
         LinearLayout.LayoutParams contentParam = new LinearLayout.LayoutParams(LinearLayout
@@ -41,7 +41,7 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         contentParam.topMargin = DimenUtil.dpToPx(20.0f);
         contentParam.leftMargin = DimenUtil.dpToPx(30.0f);
         contentParam.rightMargin = DimenUtil.dpToPx(30.0f);
-        addNewRowWithGravity(Gravity.CENTER_VERTICAL, contentParam);
+        addRow(Gravity.CENTER_VERTICAL, contentParam);
         LinearLayout contentPanel = getCurrentRow();
         contentPanel.setOrientation(LinearLayout.VERTICAL);
         contentPanel.setPadding(DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(14.0f), DimenUtil.dpToPx(14.0f),
@@ -54,21 +54,21 @@ public class UpdateFormDataPromptDialog extends BaseDialogLayer {
         formNamePanel.setText(title);
         formNamePanel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(16.0f));
         formNamePanel.setTypeface(Typeface.DEFAULT_BOLD);
-        applyTextColor(formNamePanel, "default_maintext_gray");
+        addTextColorBinding(formNamePanel, "default_maintext_gray");
 
         TextView formDataPanel = new TextView(getContext());
         // Fixed eight dots so the real value's length is hidden.
         formDataPanel.setText("\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7");// 抹去文本框实际长度信息
         formDataPanel.setTypeface(Typeface.DEFAULT_BOLD);
         formDataPanel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.convertDipToPixels(16.0f));
-        applyTextColor(formDataPanel, "default_maintext_gray");
+        addTextColorBinding(formDataPanel, "default_maintext_gray");
         contentPanel.addView(formNamePanel);
         contentPanel.addView(formDataPanel);
         // 按钮
-        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonLayoutParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
+        LinearLayout.LayoutParams buttonContainerLayoutParam = createButtonParams(getButtonMarginWithDialog(), getButtonMarginWithDialog());
         // 25dp top margin since this dialog has no subtitle or never-save row.
         buttonContainerLayoutParam.topMargin = DimenUtil.dpToPx(25.0f);
-        addNewRow();
+        addCenteredRow();
         addButton(ResourceUtil.getString(R.string.text_update_form_data_btn), BaseDialogLayer.ID_BUTTON_YES, buttonContainerLayoutParam);
         finishRow();
 

@@ -29,7 +29,7 @@ import java.util.Map;
      }
 
      @Override
-     public void onSuccess(String task_id, Map<String, Object> map, Map<String, String> report) {
+     public void onData(String task_id, Map<String, Object> map, Map<String, String> report) {
          // The finish is reported before the callback check, so it is recorded even without a
          // callback.
          WamaTaskRecordHelper.reportTaskFinish("quark_paiti",topic,true,0L,report,null,false);

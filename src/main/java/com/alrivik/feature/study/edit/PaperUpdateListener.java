@@ -37,11 +37,11 @@ public final class PaperUpdateListener implements ReplacePageRequest.UpdateListe
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest.UpdateListener
-    public void onUpdateStart(UpdateModelBuilder updateModelBuilder) {
+    public void onPrepared(UpdateModelBuilder updateModelBuilder) {
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest.UpdateListener
-    public final void onPageReplaced(PaperPage paperPage, PaperPage paperPage2) {
+    public final void onReplaced(PaperPage paperPage, PaperPage paperPage2) {
         CyleRioWindowManager.ReplaceTaskCallback taskCallback = this.taskCallback;
         CyleRioWindowManager cyleRioWindowManager = taskCallback.manager;
         PagePreviewViewModel<PaperPageModel> pagePreviewViewModel = new PagePreviewViewModel<>(CyleRioWindowManager.getEditContext(cyleRioWindowManager),
@@ -64,6 +64,6 @@ public final class PaperUpdateListener implements ReplacePageRequest.UpdateListe
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest.UpdateListener
-    public void onUpdateFinish(UpdateModelBuilder updateModelBuilder) {
+    public void onCompleted(UpdateModelBuilder updateModelBuilder) {
     }
 }

@@ -15,8 +15,8 @@ public final class ScanAnimatorUpdateListener implements ValueAnimator.AnimatorU
         float floatValue = (Float) valueAnimator.getAnimatedValue();
         CyleRioWebLoadingView.ScanView scanView = scanViewHolder2.scanView;
         // Moves the scan image from just above the view down to its bottom edge
-        int translation = (int) (-CyleRioWebLoadingView.ScanView.getScanImageHeight(scanView)
-                + floatValue * (CyleRioWebLoadingView.ScanView.getScanImageHeight(scanView) + scanView.getMeasuredHeight()));
+        int translation = (int) (-CyleRioWebLoadingView.ScanView.getScanHeight(scanView)
+                + floatValue * (CyleRioWebLoadingView.ScanView.getScanHeight(scanView) + scanView.getMeasuredHeight()));
         CyleRioWebLoadingView.ScanView.getScanImage(scanView).setTranslationY(translation);
     }
 }

@@ -37,7 +37,7 @@ public class ResolutionPopLayer implements CameraPopLayer.CameraPopContent {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isClickable() {
         // The pop layer may be closed by tapping outside it.
         return true;
     }
@@ -68,7 +68,7 @@ public class ResolutionPopLayer implements CameraPopLayer.CameraPopContent {
     }
 
     @Override
-    public FrameLayout.LayoutParams getPopLayoutParams() {
+    public FrameLayout.LayoutParams getLayoutParams() {
         return layoutParams;
     }
 

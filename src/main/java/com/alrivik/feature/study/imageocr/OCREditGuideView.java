@@ -177,4 +177,8 @@ public class OCREditGuideView extends FrameLayout implements PopupView, ThemeCha
             );
         }
     }
+
+    static LottieAnimationViewEx getLottieView(OCREditGuideView view) {
+        return view.lottieView;
+    }
 }

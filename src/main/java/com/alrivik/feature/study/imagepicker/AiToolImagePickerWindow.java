@@ -69,7 +69,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
             builder2.putExtra("key_enable_show_tips", false);
             builder2.setCallback(new AiNorsaNix.AiTaskCallback() {
                 @Override
-                public void onExit() {}
+                public void onCancel() {}
 
                 @Override
                 public void onStart() {}
@@ -122,7 +122,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                 }
 
                 @Override
-                public void onImageItems(List<ImageItem2> captureItemList, String source) {
+                public void onResult(List<ImageItem2> captureItemList, String source) {
                     Objects.toString(captureItemList);
                     viewModel.handleCameraImages();
                 }

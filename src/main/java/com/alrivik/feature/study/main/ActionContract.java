@@ -109,5 +109,55 @@ public interface ActionContract {
 
     }
 
+    /** Ids of the taps an edit window forwards to its presenter as a UIAction. */
+    int ACTION_BACK_PRESS = 1;
+    int ACTION_UNDO = 2;
+    int ACTION_REDO = 3;
+    int ACTION_CONTINUE_SCAN = 4;
+    int ACTION_SAMPLE_CLICK = 5;
+    int ACTION_ROTATION = 6;
+    int ACTION_CROP = 7;
+    int ACTION_TEXT = 8;
+    int ACTION_FILTER = 9;
+    int ACTION_HAND_WRITTEN = 10;
+    int ACTION_WATERMARK = 11;
+    int ACTION_CERTIFICATE_PAINT = 12;
+    int ACTION_GRAFFITI = 13;
+    int ACTION_MOSAIC = 14;
+    int ACTION_CONVERT_WORD = 15;
+    int ACTION_CONVERT_EXCEL = 16;
+    int ACTION_EXTRACT_WORD = 17;
+    int ACTION_EXPORT_PDF = 18;
+    int ACTION_SAVE_PDF = 19;
+    int ACTION_SAVE_IMAGE = 20;
+    int ACTION_PDF_SETTING = 21;
+    int ACTION_COMPARE_START = 22;
+    int ACTION_COMPARE_STOP = 23;
+    int ACTION_SWITCH_TO_LEFT = 24;
+    int ACTION_SWITCH_TO_RIGHT = 25;
+    int ACTION_RETRY_CLICK = 26;
+    int ACTION_AI_TRUING = 27;
+    int ACTION_CERTIFICATE_SAVE = 28;
+    int ACTION_CHANGE_BG = 29;
+    int ACTION_CHANGE_SIZE = 30;
+    int ACTION_CANCEL = 31;
+    int ACTION_TAOBAO_CLOUD_PRINT = 32;
+
+    /** One user tap of an edit window: which control (an ACTION_ id above). */
+    class UIAction {
+        private final int id;
+
+        private UIAction(int id) {
+            this.id = id;
+        }
+
+        public static UIAction make(int id) {
+            return new UIAction(id);
+        }
+
+        public int getId() {
+            return id;
+        }
+    }
 
 }

@@ -30,7 +30,7 @@ class FilterTestCallback implements ImageAlgoCallback {
         this.imageIndex = index;
     }
     @Override
-    public void onResult(String taskId, Map<String, Object> result, Map<String, String> files) {
+    public void onData(String taskId, Map<String, Object> result, Map<String, String> files) {
         // A missing "output_image" key is treated as a failure and shows the privacy toast on the
         // posted thread.
         if (!result.containsKey("output_image")) {

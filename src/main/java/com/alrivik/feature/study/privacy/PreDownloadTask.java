@@ -36,7 +36,7 @@ class PreDownloadTask implements ObservableOnSubscribe<Boolean> {
         WalleServiceProxy.getInstance().preDownloadTaskWithCallback(modules, Priority.HIGH,
                 new PreDownloadCallback() {
                     @Override
-                    public void onFinish(boolean success, String message) {
+                    public void onComplete(boolean success, String message) {
                         // Written before branching, so failures are timed too.
                         costs[1] = System.currentTimeMillis() - startTime;
                         if (success) {

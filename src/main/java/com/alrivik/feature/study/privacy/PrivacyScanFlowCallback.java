@@ -39,7 +39,7 @@ class PrivacyScanFlowCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onSuccess(String type, Map<String, Object> output, Map<String, String> costTime) {
+    public void onData(String type, Map<String, Object> output, Map<String, String> costTime) {
         // Without output_image there is nothing to cache. The input bitmap is not recycled on this
         // path.
         if (!output.containsKey("output_image")) {

@@ -38,7 +38,7 @@ class ScanFlowPreDownloadTask implements ObservableOnSubscribe<Boolean> {
         WalleServiceProxy.getInstance().preDownloadTaskWithCallback(modules, Priority.HIGH,
                 new PreDownloadCallback() {
                     @Override
-                    public void onFinish(boolean success, String message) {
+                    public void onComplete(boolean success, String message) {
                         costs[2] = System.currentTimeMillis() - startTime;
                         if (success) {
                             emitter.onNext(true);

@@ -91,7 +91,7 @@ class FullScreenCameraResultWindow(
         }
     }
 
-    override fun onResultPageShown() {
+    override fun onReady() {
         webView?.onCameraError()
         StudyAiSolver.utils.reportResolvingImage(base64Bitmap, "FullScreenCameraResultWindow", null)
     }

@@ -1121,12 +1121,12 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         // Part export is turned off above 30 pages.
         if (mHandlerConfig.getDataSource().getCount() > 30 && config.isPartExportEnabled()) {
             config.setPartExportEnabled(false);
-            config.getExportTypes().remove(IExportManager.ExportResultType.PART_EXPORT);
+            config.getAvailableResults().remove(IExportManager.ExportResultType.PART_EXPORT);
         }
         // SAVE_ASSET is never offered in this panel. LONG_JPEG needs at least two pages.
-        config.getExportTypes().remove(IExportManager.ExportResultType.SAVE_ASSET);
+        config.getAvailableResults().remove(IExportManager.ExportResultType.SAVE_ASSET);
         if (mViewModel.getPageCount().getValue() <= 1) {
-            config.getExportTypes().remove(IExportManager.ExportResultType.LONG_JPEG);
+            config.getAvailableResults().remove(IExportManager.ExportResultType.LONG_JPEG);
         }
         beforeShowExportPanel();
         // The panel is shown synchronously with the config and this handler as its listener.
@@ -1214,7 +1214,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         exportHandler.updateMiniProgramTab();
         ListenableFuture<?> listListenableFuture = null;
         try {
-            List<IExportManager.ExportResultType> exportResultTypes = exportHandler.mHandlerConfig.getParser().getExportTypes();
+            List<IExportManager.ExportResultType> exportResultTypes = exportHandler.mHandlerConfig.getParser().getAvailableResults();
             if (exportResultTypes != null) {
                 List<ExportFormatsConfig.ExportFormatsConfigItem> formats = null;
                 CMSData<ExportFormatsConfig> cmsData = sExportFormatsConfig.getCmsData();

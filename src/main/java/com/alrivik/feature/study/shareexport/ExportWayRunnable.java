@@ -25,7 +25,7 @@ public final class ExportWayRunnable implements Runnable {
         }
         // Upload is skipped only when the handler allows it and the export config asks for it; a
         // null config means upload.
-        if (handler.shouldSkipUpload() && ((ShareExportConfig2) handler.mHandlerConfig).getExportConfig() != null) {
+        if (handler.shouldSkipUpload() && ((ShareExportRequestConfig) handler.mHandlerConfig).getExportConfig() != null) {
             shouldSkipUpload = handler.mHandlerConfig.getExportConfig().isSkipUpload();
         } else {
             shouldSkipUpload = false;

@@ -37,6 +37,11 @@ public class ShareExportBaseConfig<T extends ExportFutureSource> {
         return this.headers;
     }
 
+    /** The same map as getHeaders: the stat params every export event of this config carries. */
+    public Map<String, String> getStatParams() {
+        return getHeaders();
+    }
+
     public String getBizId() {
         return this.bizId;
     }
@@ -117,6 +122,16 @@ public class ShareExportBaseConfig<T extends ExportFutureSource> {
         public B setAccount(AccountDefine.LoginEntry loginEntry) {
             this.account = loginEntry;
             return (B)this;
+        }
+
+        /** The same as setAccount: the login entry the export asks for when it needs an account. */
+        public B setLoginEntry(AccountDefine.LoginEntry loginEntry) {
+            return setAccount(loginEntry);
+        }
+
+        /** The same as setTracker: the loading view config shown while exporting. */
+        public B setLoadingConfig(ExportLoadingConfig exportLoadingConfig) {
+            return setTracker(exportLoadingConfig);
         }
 
         public B setEnabled(boolean enabled) {

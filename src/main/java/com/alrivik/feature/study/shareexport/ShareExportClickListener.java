@@ -26,12 +26,12 @@ class ShareExportClickListener implements DialogClickListener {
         if (i == ProDialog4.ID_BUTTON_YES) {
             defaultShareExportHandler = this.handler;
             defaultShareExportHandler.handleExport(false, true, new Pair<>(IExportManager.ExportResultType.WORD_FORM_GUIDE, IExportManager.ExportType.LOCAL));
-            // The cast assumes the handler's config is a ShareExportConfig2; any other type throws
+            // The cast assumes the handler's config is a ShareExportRequestConfig; any other type throws
             // here.
-            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((ShareExportConfig2) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
+            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
         } else if (i == ProDialog4.ID_BUTTON_NO) {
             defaultShareExportHandler = this.handler;
-            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, ((ShareExportConfig2) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
+            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");
         }
         return false;
     }

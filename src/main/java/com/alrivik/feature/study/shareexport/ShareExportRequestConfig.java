@@ -14,13 +14,13 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
     private final boolean cacheEnabled;
     private final ShareDoneListener listener;
     private final Map<String, String> params;
-    private final ExportDataProvider parser;
+    private final ShareExportConfig parser;
     private final boolean retryEnabled;
 
     /**
      * The preload callback and defaults arguments are accepted here but not stored.
      */
-    ShareExportRequestConfig(ExportTaskDispatcher exportTaskDispatcher, Map headers, AccountDefine.LoginEntry loginEntry, ShareExportDataSource shareExportDataSource, ExportLoadingConfig exportLoadingConfig, ExportDataProvider exportDataProvider, PreloadCallback preloadCallback, boolean cacheEnabled, boolean enabled, boolean retryEnabled, String bizId, Map params, ShareDoneListener shareDoneListener, String sourceTag, ShareExportDefaults shareExportDefaults) {
+    ShareExportRequestConfig(ExportTaskDispatcher exportTaskDispatcher, Map headers, AccountDefine.LoginEntry loginEntry, ShareExportDataSource shareExportDataSource, ExportLoadingConfig exportLoadingConfig, ShareExportConfig exportDataProvider, PreloadCallback preloadCallback, boolean cacheEnabled, boolean enabled, boolean retryEnabled, String bizId, Map params, ShareDoneListener shareDoneListener, String sourceTag, ShareExportDefaults shareExportDefaults) {
         // A null headers map is swapped for an empty map by the base constructor.
         super(enabled, headers, exportLoadingConfig, loginEntry, bizId, shareExportDataSource, sourceTag);
         this.body = exportTaskDispatcher;
@@ -35,7 +35,7 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         return this.listener;
     }
 
-    public ExportDataProvider getParser() {
+    public ShareExportConfig getParser() {
         return this.parser;
     }
 
@@ -68,7 +68,7 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         private boolean cacheEnabled = true;
         private ShareDoneListener listener;
         private Map<String, String> params;
-        private ExportDataProvider parser;
+        private ShareExportConfig parser;
         private boolean retryEnabled = true;
 
         /**
@@ -82,7 +82,7 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
             AccountDefine.LoginEntry loginEntry = this.account;
             ShareExportDataSource shareExportDataSource = this.provider;
             ExportLoadingConfig exportLoadingConfig = this.tracker;
-            ExportDataProvider exportDataProvider = this.parser;
+            ShareExportConfig exportDataProvider = this.parser;
             boolean cacheEnabled = this.cacheEnabled;
             boolean enabled = this.enabled;
             boolean retryEnabled = this.retryEnabled;
@@ -105,7 +105,7 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
             return this;
         }
 
-        public Builder2 setParser(ExportDataProvider exportDataProvider) {
+        public Builder2 setParser(ShareExportConfig exportDataProvider) {
             this.parser = exportDataProvider;
             return this;
         }

@@ -11,7 +11,7 @@ class ShareExportWindowClickListener extends SafeClickListener {
     final ShareExportWindowB window;
 
     @Override
-    protected void onClickView(View view) {
+    protected void onSafeClick(View view) {
         this.window.onClick(view);
     }
 

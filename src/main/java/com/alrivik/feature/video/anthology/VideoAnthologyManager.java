@@ -292,7 +292,7 @@ public class VideoAnthologyManager {
                                         boolean isBefore) {
         try {
             List<VideoAnthologyInfo> resultList = new ArrayList<>();
-            String user = CloudDriveHelper.getUserId();
+            String user = CloudDriveHelper.getAccountToken();
             String lid = null;
             int num = VideoAnthologyHelper.getLoadPagePerCount();
 
@@ -339,7 +339,7 @@ public class VideoAnthologyManager {
              */
             List<FileDownloadRecord> records = null;
             if (lid != null) {
-                records = downloadManager.queryFilteredRecords(CloudDriveHelper.getUserId(),
+                records = downloadManager.queryFilteredRecords(CloudDriveHelper.getAccountToken(),
                         FileDownloadRecord.State.Downloaded.code(), lid, num, true, isBefore);
             }
             if (!CollectionUtils.isEmpty(records)) {

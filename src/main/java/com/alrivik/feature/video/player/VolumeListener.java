@@ -4,14 +4,14 @@ import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewAdapter;
 import com.alrivik.feature.video.player.volume.VolumeChangeObserver;
 
-class VolumeListener implements VolumeChangeObserver.OnVolumeChangeListener {
+class VolumeListener implements VolumeChangeObserver.VolumeListener {
     final MediaPlayer player;
 
     VolumeListener(MediaPlayer mediaPlayer) {
         this.player = mediaPlayer;
     }
 
-    @Override // com.alrivik.feature.video.player.volume.VolumeChangeObserver.OnVolumeChangeListener
+    @Override // com.alrivik.feature.video.player.volume.VolumeChangeObserver.VolumeListener
     public void onVolumeChanged(int volume) {
         // Resets the engine to full volume on both channels, then unregisters the volume observer
         // if there is one. The cast throws if the engine is not a PlayerEngine.

@@ -505,7 +505,7 @@ public class VideoStatReporter {
         if (downloadInfo.getFileSize() > 0) {
             map.put("ts_size", String.valueOf(downloadInfo.getFileSize()));
         }
-        StatAgent.onCustomStat(19999, VideoStatKeys.HashInfo, map);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.HashInfo, map);
     }
 
     public static void reportPreLoad(PlayerCallBackData data, boolean isPreload) {
@@ -637,7 +637,7 @@ public class VideoStatReporter {
         params.put("svip_entry", svipEntry);
         params.put("suc", success ? "1" : "0");
         params.put("error_code", String.valueOf(errorCode));
-        StatAgent.onCustomStat(19999, VideoStatKeys.OnlineSpeedSvipResult, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.OnlineSpeedSvipResult, params);
     }
 
     public static void reportSpeedPayNotice(PlayerCallBackData data, boolean isSvipNotice) {
@@ -730,7 +730,7 @@ public class VideoStatReporter {
         params.put("quality", resolution.getName());
         // 档位 + 音效描述拼接
         params.put("resolution_name", resolution.getDisplayTitle() + audioEffect.getDesc());
-        StatAgent.onCustomStat(resVersion, VideoStatKeys.VideoToolResolution, params);
+        StatAgent.onCustomEvent(resVersion, VideoStatKeys.VideoToolResolution, params);
     }
 
     public static void reportAudioEffectTime(PlayerCallBackData data, long time) {
@@ -740,7 +740,7 @@ public class VideoStatReporter {
         HashMap<String, String> params = buildPlayerParams(data);
         // A time of zero or less is sent as -1.
         params.put("audio_effect_t", String.valueOf(time <= 0 ? -1 : time));
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoToolAudioEffectTime, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolAudioEffectTime, params);
     }
 
     public static void reportAudioEffectAsync(PlayerCallBackData data) {
@@ -849,7 +849,7 @@ public class VideoStatReporter {
         params.put("show_type", info.aiInfo.getShowType());
         params.put("task_id", info.aiInfo.getTaskId());
         params.put("task_success", isSuccess?"1":"0");
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoToolIxvaTecAutochange, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolIxvaTecAutochange, params);
     }
 
     public static void reportSubtitleSubmitFailed(PlayerCallBackData data, int errCode, String sourceLanguage, String targetLanguage) {
@@ -871,7 +871,7 @@ public class VideoStatReporter {
         params.put("translate", sourceLanguage.equals(targetLanguage)?"0":"1");
         // Caller extras are added last, so they override the standard fields.
         params.putAll(extra);
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoToolIxvaTecSubmitResult, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolIxvaTecSubmitResult, params);
     }
     public static void reportSubtitleSubmitResult(PlayerCallBackData data, VideoSubtitleAISubmitData result, String sourceLanguage, String targetLanguage) {
         if (result == null) {
@@ -955,7 +955,7 @@ public class VideoStatReporter {
         params.put("from", String.valueOf(from));
         params.put("success", suc ? "1" : "0");
         params.put("time_cost", String.valueOf(time));
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoToolTvPlayChangeResult, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolTvPlayChangeResult, params);
     }
 
     public static void reportClouddriveEntry(PlayerCallBackData data) {
@@ -1168,7 +1168,7 @@ public class VideoStatReporter {
         map.put("pageurl", pageUrl);
         map.put("mode", mode);
         map.put("ev_ct", "video");
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoUrlReport, map);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoUrlReport, map);
     }
 
     /**
@@ -1204,7 +1204,7 @@ public class VideoStatReporter {
         }
 
         HashMap<String, String> params = buildPlayerParams(data);
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoPlayStarting, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoPlayStarting, params);
     }
 
     /**
@@ -1343,7 +1343,7 @@ public class VideoStatReporter {
         params.putAll(qualityParams);
         params.putAll(PlayerParamMapper.toPlayerParams(data.getExtraParams()));
 
-        StatAgent.onCustomStat(12003, VideoStatKeys.VideoStop, params);
+        StatAgent.onCustomEvent(12003, VideoStatKeys.VideoStop, params);
 
         // 未发出去的音效时长在结束时补发
         if (data.getAudioEffect() != AudioEffect.NONE && data.getAudioEffectTimeMs() > 0) {
@@ -1435,7 +1435,7 @@ public class VideoStatReporter {
         params.put("start", String.valueOf(start));
         params.put("finish", String.valueOf(finish));
         params.put("cloud_seekframe", PreviewSupport.isCloudSeekFrameEnabled(data) ? "yes" : "no");
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoSeekGesture, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoSeekGesture, params);
     }
 
     public static void reportSeekProgress(PlayerCallBackData data, int start) {
@@ -1446,7 +1446,7 @@ public class VideoStatReporter {
         params.put("start", String.valueOf(start));
         params.put("finish", String.valueOf(data.getPlayPosition()));
         params.put("cloud_seekframe", PreviewSupport.isCloudSeekFrameEnabled(data) ? "yes" : "no");
-        StatAgent.onCustomStat(19999, VideoStatKeys.VideoSeekProgress, params);
+        StatAgent.onCustomEvent(19999, VideoStatKeys.VideoSeekProgress, params);
     }
 
     public static void onSeekEnd(PlayerCallBackData data, long position) {
@@ -1635,7 +1635,7 @@ public class VideoStatReporter {
         }
         params.putAll(PlayerParamMapper.toPlayerParams(data.getExtraParams()));
 
-        StatAgent.onCustomStat(12002, VideoStatKeys.VideoPlay, params);
+        StatAgent.onCustomEvent(12002, VideoStatKeys.VideoPlay, params);
     }
 
     public static void reportPlayError(PlayerCallBackData data, int errType, int errCode, int reportType) {
@@ -1658,7 +1658,7 @@ public class VideoStatReporter {
         params.put("result", "0");
         params.put("err_type", String.valueOf(errType));
         params.put("err_code", String.valueOf(errCode));
-        StatAgent.onCustomStat(12010, VideoStatKeys.VideoPlayError, params);
+        StatAgent.onCustomEvent(12010, VideoStatKeys.VideoPlayError, params);
     }
 
     public static void reportRecommendShow(PlayerCallBackData data) {

@@ -7,4 +7,4 @@ import org.libpag.PAGGallerySaver
 /**
  * The source file is deleted after the save call returns, whatever its result.
  */
-internal suspend fun saveExportedVideoToGallery(file: File) = PAGGallerySaver.saveVideoToGallery(ApplicationContextHolder.context, file).let { file.delete() }
+internal suspend fun saveExportedVideoToGallery(file: File) = PAGGallerySaver.saveVideoToGallery(ApplicationContextHolder.getContext(), file).let { file.delete() }

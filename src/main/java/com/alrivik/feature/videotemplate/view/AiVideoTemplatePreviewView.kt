@@ -20,7 +20,7 @@ class AiVideoTemplatePreviewView(
     context: Context,
     windowManager: WindowManager2,
     private val viewModel: AiVideoTemPreviewViewModel,
-) : AiVideoPreviewBaseView(context, viewModel.isPublishEnabled, viewModel.isPreviewReady) {
+) : AiVideoPreviewBaseView<View>(context, viewModel.publishEnabled, viewModel.previewReady) {
 
     override fun createVideoPlayer(): View {
         return AiVideoTemplatePlayer(context)
@@ -31,7 +31,7 @@ class AiVideoTemplatePreviewView(
         mainScope.launch {
             // Each collector casts the player once; if createVideoPlayer did not produce an
             // AiVideoTemplatePlayer, or no player exists, the coroutine ends without collecting.
-            val player = videoPlayer as AiVideoTemplatePlayer? ?: return@launch
+            val player = playerView as AiVideoTemplatePlayer? ?: return@launch
             // A null exportViewState flow means collect never runs, so the save button keeps its
             // initial state.
             player.exportViewState?.collect { state ->
@@ -54,7 +54,7 @@ class AiVideoTemplatePreviewView(
                             loading.updateMessage(msg)
                         } else {
                             // Shown on the top activity context with a 92dp by 92dp size.
-                            loading.showAsync(AppContextHolder.getTopActivityContext(), msg, ShapeDrawables.dpToPx(92f), ShapeDrawables.dpToPx(92f), null)
+                            loading.showDialogAsync(AppContextHolder.getTopActivityContext(), msg, ShapeDrawables.dpToPx(92f), ShapeDrawables.dpToPx(92f), null)
                         }
                     }
                 }
@@ -62,7 +62,7 @@ class AiVideoTemplatePreviewView(
         }
 
         mainScope.launch {
-            val player = videoPlayer as AiVideoTemplatePlayer? ?: return@launch
+            val player = playerView as AiVideoTemplatePlayer? ?: return@launch
             // Live-photo export disables its own button instead of the seek bar, so video seeking
             // stays possible during this export.
             player.exportLivePhotoViewState?.collect { state ->
@@ -80,7 +80,7 @@ class AiVideoTemplatePreviewView(
                         if (loading.isShowing()) {
                             loading.updateMessage(msg)
                         } else {
-                            loading.showAsync(AppContextHolder.getTopActivityContext(), msg, ShapeDrawables.dpToPx(92f), ShapeDrawables.dpToPx(92f), null)
+                            loading.showDialogAsync(AppContextHolder.getTopActivityContext(), msg, ShapeDrawables.dpToPx(92f), ShapeDrawables.dpToPx(92f), null)
                         }
                     }
                 }
@@ -88,7 +88,7 @@ class AiVideoTemplatePreviewView(
         }
 
         mainScope.launch {
-            val player = videoPlayer as AiVideoTemplatePlayer? ?: return@launch
+            val player = playerView as AiVideoTemplatePlayer? ?: return@launch
             player.playerViewState?.collect { state ->
                 when (state) {
                     PlayerState2.Idle -> {}
@@ -97,7 +97,7 @@ class AiVideoTemplatePreviewView(
                     }
                     PlayerState2.Prepared -> {
                         hideLoading()
-                        (videoPlayer as AiVideoTemplatePlayer?)?.let {
+                        (playerView as AiVideoTemplatePlayer?)?.let {
                             updateDuration(it.getDuration())
                         }
                     }
@@ -116,14 +116,14 @@ class AiVideoTemplatePreviewView(
         }
 
         mainScope.launch {
-            val player = videoPlayer as AiVideoTemplatePlayer? ?: return@launch
+            val player = playerView as AiVideoTemplatePlayer? ?: return@launch
             player.playerProgressViewState?.collect { state ->
                 when (state) {
                     LoadState2.Idle -> {}
                     is LoadState2.Progress2 -> {
-                        // Progress is applied only while videoPlayer still casts to a non-null
+                        // Progress is applied only while playerView still casts to a non-null
                         // AiVideoTemplatePlayer.
-                        if ((videoPlayer as AiVideoTemplatePlayer?) != null) {
+                        if ((playerView as AiVideoTemplatePlayer?) != null) {
                             updateProgress(state.progress)
                         }
                     }
@@ -138,7 +138,7 @@ class AiVideoTemplatePreviewView(
         }
         // The view model gets the player before pauseThenStop runs, so that call and later calls
         // from the button handlers act on this player.
-        viewModel.setPlayer(videoPlayer as AiVideoTemplatePlayer?)
+        viewModel.setPlayer(playerView as AiVideoTemplatePlayer?)
         viewModel.pauseThenStop()
         // The loading view shows until the player reports Prepared or Error.
         showLoading()
@@ -150,7 +150,7 @@ class AiVideoTemplatePreviewView(
     override fun onUnlikeStateChanged(view: View, isPositive: Boolean) {}
 
     override fun onPlayBtnClick(view: View) {
-        viewModel.interceptPlayAction()
+        viewModel.togglePlayback()
     }
 
     override fun onPublishClick(view: View) {
@@ -191,7 +191,7 @@ class AiVideoTemplatePreviewView(
         viewModel.resumePlayerIfIdle()
     }
 
-    override fun onShareIvClick(view: View) {
+    override fun onShareClick(view: View) {
         PreviewPageStats.reportShareClick(viewModel.params)
         mainScope.launch {
             val pair = viewModel.share()

@@ -13,9 +13,9 @@ class AiVideoTemplatePreviewWindow(
     context: Context,
     windowManager: WindowManager2,
     viewModel: AiVideoTemPreviewViewModel
-) : AiVideoPreviewBaseWindow(context, windowManager, viewModel) {
+) : AiVideoPreviewBaseWindow<AiVideoTemplatePreviewView, AiVideoTemPreviewViewModel>(context, windowManager, viewModel) {
 
-    override fun createContainerView(): AiVideoPreviewBaseView {
+    override fun createContainerView(): AiVideoTemplatePreviewView {
         return AiVideoTemplatePreviewView(context, windowManager, viewModel as AiVideoTemPreviewViewModel)
     }
 

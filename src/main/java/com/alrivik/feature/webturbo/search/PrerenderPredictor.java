@@ -96,7 +96,7 @@ public class PrerenderPredictor implements SearchTurboHost {
             }
             //添加cookie
             String cookie = "";
-            if (WebCoreManager.getInstance16().isCoreReady()) {
+            if (WebCoreManager.getInstance().isCoreReady()) {
                 // Cookies are looked up with the unsigned URL and only once the web core is ready;
                 // otherwise an empty Cookie header is sent.
                 cookie = CookieManager.getInstance().getCookie(finalUrl);

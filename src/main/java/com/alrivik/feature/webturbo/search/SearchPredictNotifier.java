@@ -180,7 +180,7 @@ public class SearchPredictNotifier {
             // Asking the cookie manager before the web core is ready is avoided. An empty string
             // is then sent as the Cookie header, while an exception yields null, so no header is
             // added.
-            if (WebCoreManager.getInstance16().isCoreReady()) {
+            if (WebCoreManager.getInstance().isCoreReady()) {
                 notifyCookies = CookieManager.getInstance().getCookie(url);
             } else {
                 notifyCookies = "";

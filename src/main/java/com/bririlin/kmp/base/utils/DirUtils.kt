@@ -44,4 +44,8 @@ object DirUtils {
         val length = dir.fromPath().let { FileServiceHolder.provider.getInfo(it) }?.size() ?: 0L
         return length > 0
     }
+
+    /** [hasContent] in the receiver form UpdateShowImagePathAction calls (`path.hasContent()`). */
+    @JvmName("hasContentOf")
+    fun String?.hasContent(): Boolean = hasContent(this)
 }

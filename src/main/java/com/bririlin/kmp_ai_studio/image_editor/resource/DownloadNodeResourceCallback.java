@@ -35,7 +35,7 @@ public final class DownloadNodeResourceCallback implements BooleanCallback {
         FetchEvent fetchEvent = (FetchEvent) obj;
         // Each fetch event launches a separate coroutine in the manager's scope, so this callback
         // returns at once and never waits for the download handling to finish.
-        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASResourceManager$downloadResource$1$1$1$1(this.$resourceManager, this.$flow, fetchEvent, this.$node, this.$resources, null));
+        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, DownloadEventBlocksKt.downloadNodeResourceEventBlock(this.$resourceManager, this.$flow, fetchEvent, this.$node, this.$resources));
         return Unit.INSTANCE;
     }
 }

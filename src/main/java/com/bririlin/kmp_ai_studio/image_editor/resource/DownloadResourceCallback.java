@@ -26,7 +26,7 @@ public final class DownloadResourceCallback implements BooleanCallback {
         FetchEvent fetchEvent = (FetchEvent) obj;
         // Unlike the node variant, this passes only the flow and event, so no node or resource
         // list reaches the handler.
-        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ASResourceManager$downloadResource$2$1$1$1(this.$resourceManager, this.$flow, fetchEvent, null));
+        BuildersKt.launch(this.$resourceManager.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, DownloadEventBlocksKt.downloadResourceEventBlock(this.$resourceManager, this.$flow, fetchEvent));
         return Unit.INSTANCE;
     }
 }

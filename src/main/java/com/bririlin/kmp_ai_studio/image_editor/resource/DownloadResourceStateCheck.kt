@@ -21,7 +21,7 @@ suspend fun downloadResourceStateCheck(
         )
         // A null url leaves the state at zero progress with no download started.
         flow.value.url?.let {
-            manager.getDownloadManager().download(
+            manager.downloadManager.download(
                 it,
                 "resource_type_effect",
                 DownloadResourceCallback(manager, flow)

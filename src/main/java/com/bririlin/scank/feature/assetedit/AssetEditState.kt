@@ -43,6 +43,7 @@ data class AssetEditState(
     val canEdit: Boolean = true, // 可编辑（未删除且不是卡包）
     val isDeleted: Boolean = false, // 已删除
     val fromTopicRegroupRecovery: Boolean = false, // 题目重组恢复
+    val canSave: Boolean = false, // focused image has edits to save (undo history or wipe-write on)
 ) {
     /**
      * Null when focusIndex is outside itemIdList, for example when the list is empty, or when that

@@ -43,7 +43,9 @@ data class AssetItemDataState(
     // 原图是否是去污写字图片
     val originUseWipeWrite:Boolean = false,
     // 图片大小
-    var imageSize: Long = 0L
+    var imageSize: Long = 0L,
+    // Modified time of the shown image file (UpdateShowImagePathAction): a rewrite of the same path still changes the state
+    val showImageLastModify: Long = 0L
 ) {
 
 

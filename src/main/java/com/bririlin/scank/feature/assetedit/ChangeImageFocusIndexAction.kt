@@ -14,7 +14,7 @@ class ChangeImageFocusIndexAction(private val index: Int) : MviReducer<AssetEdit
                 val undoStateStack = assetStateData.getUndoStateStack(state.showOriginImage)
                 val redoStateStack = assetStateData.getRedoStateStack(state.showOriginImage)
                 return state.copy(
-                    focusImageIndex = index,
+                    focusIndex = index,
                     canUndo = undoStateStack.isNotEmpty(),
                     canRedo = redoStateStack.isNotEmpty(),
                     canSave = undoStateStack.isNotEmpty() || assetStateData.useWipeWrite
@@ -22,7 +22,7 @@ class ChangeImageFocusIndexAction(private val index: Int) : MviReducer<AssetEdit
             }
         }
         return state.copy(
-            focusImageIndex = index
+            focusIndex = index
         )
     }
 

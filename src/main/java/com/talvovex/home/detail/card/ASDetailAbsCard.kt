@@ -46,6 +46,7 @@ abstract class ASDetailAbsCard(
 
     open fun onAttached() {}
 
+    @JvmSuppressWildcards
     override fun handleAction(action: Int, param: Map<Any?, Any?>?, extras: Map<Any?, Any?>?): Boolean {
         if (actionHandler != null) {
             return actionHandler!!.handleAction(action, param, extras)

@@ -80,7 +80,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget implements EventListene
     }
 
     @Override
-    public void updateRefreshing(boolean isPull, boolean networkError, String source) {
+    public void setRefreshState(boolean isPull, boolean networkError, String source) {
         if (listWidget.getRefreshLayout() instanceof ASHomeRefreshLayout) {
             // Only a non-pull refresh that hit a network error shows the "updated" banner; the
             // rest goes to the default handling.
@@ -93,10 +93,10 @@ public class ASHomeIdeaListWidget extends XChannelWidget implements EventListene
                 // briefly past the refresh.
                 postDelayed(() -> refreshLayout.setLoadingState(false, ""), 1000);
             } else {
-                super.updateRefreshing(isPull, networkError, source);
+                super.setRefreshState(isPull, networkError, source);
             }
         } else {
-            super.updateRefreshing(isPull, networkError, source);
+            super.setRefreshState(isPull, networkError, source);
         }
     }
 
@@ -158,7 +158,7 @@ public class ASHomeIdeaListWidget extends XChannelWidget implements EventListene
 
         // 联动接口回调
         if (linkageCallback != null && loadResult != null) {
-            linkageCallback.onLoaded(loadResult.success, loadResult.extra, loadResult.count);
+            linkageCallback.onLoaded(loadResult.success, loadResult.items, loadResult.count);
             linkageCallback = null;
         }
     }

@@ -241,7 +241,7 @@ public class FaaSRuntimeManager {
                                 loadParsBundleFromUrl(faaSRequest, faaSCallback, faaSPfStat, jSONObject2.getString("bundle_url"));
                             }
                         } catch (Exception e) {
-                            PelveDorLog.error("FaaSRuntimeManager", "handleDefaultFaaSRequest exception msg: " + e.getMessage());
+                            PelveDorLog.logTagged("FaaSRuntimeManager", "handleDefaultFaaSRequest exception msg: " + e.getMessage());
                             failWith(StatusCode.PARS_MANIFEST_PARSE_EXCEPTION, faaSCallback, faaSPfStat);
                         }
                     }
@@ -260,7 +260,7 @@ public class FaaSRuntimeManager {
         if (!TextUtils.isEmpty(bundleUrl)) {
             long currentTimeMillis = System.currentTimeMillis();
             String readResourceText = ResourceTextLoader.getInstance().readResourceText(bundleUrl);
-            PelveDorLog.info("FaaSRuntimeManager", "ParsResource getResource IO cost time: " + (System.currentTimeMillis() - currentTimeMillis));
+            PelveDorLog.logTagged("FaaSRuntimeManager", "ParsResource getResource IO cost time: " + (System.currentTimeMillis() - currentTimeMillis));
             faaSPfStat.loadScriptTime = System.currentTimeMillis() - faaSPfStat.stageStartTime;
             if (!TextUtils.isEmpty(readResourceText)) {
                 FaaSRuntime createRuntime = createRuntime(faaSRequest, readResourceText, "unknown");
@@ -347,7 +347,7 @@ public class FaaSRuntimeManager {
             // Decoded with the platform default charset.
             code = new String(readBytes);
         }
-        PelveDorLog.info("FaaSRuntimeManager", "UCacheResource getResource IO cost time: " + (System.currentTimeMillis() - startTime));
+        PelveDorLog.logTagged("FaaSRuntimeManager", "UCacheResource getResource IO cost time: " + (System.currentTimeMillis() - startTime));
         if (!TextUtils.isEmpty(code)) {
             faaSPfStat.loadScriptTime = System.currentTimeMillis() - faaSPfStat.stageStartTime;
             FaaSRuntime createRuntime = createRuntime(faaSRequest, code, "unknown");

@@ -2,7 +2,7 @@ package com.uc.minigame.game.gameloading;
 
 import app.core.AppCore;
 import app.util9.DrawableUtil;
-import image.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -241,7 +241,7 @@ public class MiniGameLoadingWidget extends FrameLayout implements OrientationLis
 
             // The network module is prepared before the image loader can fetch the remote icon.
             AppCore.getInstance().getNetworkModule()
-                    .prepare();
+                    .init();
 
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageViewTarget2 target = new ImageViewTarget2(iconView);

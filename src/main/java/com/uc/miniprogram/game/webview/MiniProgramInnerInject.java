@@ -24,7 +24,7 @@ public class MiniProgramInnerInject {
      * waiting.
      */
     static InjectConfig getInnerInjectConfig() {
-        return InjectConfigManager.getInstance().getConfig("apwminiprogram");
+        return InjectConfigManager.getInstance().getLoadedBundle("apwminiprogram");
     }
 
     /**
@@ -65,7 +65,7 @@ public class MiniProgramInnerInject {
      * joins every non-empty resource with "\r\n", in rule order.
      */
     public static String getInjectScript(String str) {
-        InjectConfig config = InjectConfigManager.getInstance().getConfig("apwminiprogram");
+        InjectConfig config = InjectConfigManager.getInstance().getLoadedBundle("apwminiprogram");
         StringBuffer stringBuffer = new StringBuffer();
         List<String> list = null;
         if (config != null) {

@@ -125,7 +125,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                         + "else{document.fireEvent(_ucEvent)}"
                     , JSONObject.quote(String.valueOf(eventName)), result == null ? "{}" : result.toString());
                 if (!TextUtils.isEmpty(js)) {
-                    ((MiniWebViewHolder) webView).evaluateJs(js);
+                    MiniWebViewHolder.evaluateJs((MiniWebViewHolder) webView, js);
                 }
             }
 
@@ -153,13 +153,13 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 // The WebView may be destroyed between the bridge call and this point, so it is
                 // checked here before evaluating.
                 if (webView != null && !((MiniWebViewHolder) webView).isWebViewDestroyed()) {
-                    ((MiniWebViewHolder) webView).evaluateJs(callJs.toString());
+                    MiniWebViewHolder.evaluateJs((MiniWebViewHolder) webView, callJs.toString());
                 }
             }
         });
-        ((MiniWebViewHolder) webView).addJavascriptInterface(jsBridge, "qkminigram");
+        MiniWebViewHolder.addJavascriptInterface((MiniWebViewHolder) webView, jsBridge, "qkminigram");
 
-        ((MiniWebViewHolder) webView).injectJs(new UCExtension.InjectJSProvider() {
+        MiniWebViewHolder.injectJs((MiniWebViewHolder) webView, new UCExtension.InjectJSProvider() {
             @Override
             public String getJS(int type, String param) {
                 MiniProgramInfo miniGame = getMiniProgramInfo();
@@ -170,7 +170,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 }
                 String origin = MiniProgramUrlUtils.getMiniProgramHost(miniGame);
                 // 优先使用缓存的注入脚本，否则使用内置脚本
-                script = MiniProgramCore.getInstance().getHostService().getCachedInjectScript(origin);
+                script = MiniProgramCore.getInstance().getWebViewBridge().getCookie(origin);
                 if (TextUtils.isEmpty(script)) {
                     script = MiniProgramInnerInject.getInjectScript(origin);
                 }
@@ -310,9 +310,9 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 }
             });
 
-            ((MiniWebViewHolder) webView).setWebChromeClient(new PresenterChromeClient(this));
-            ((MiniWebViewHolder) webView).setWebViewClient(new PresenterWebViewClient(this));
-            ((MiniWebViewHolder) webView).setUcClient(new PresenterUcClient(this));
+            MiniWebViewHolder.setWebChromeClient((MiniWebViewHolder) webView, new PresenterChromeClient(this));
+            MiniWebViewHolder.setWebViewClient((MiniWebViewHolder) webView, new PresenterWebViewClient(this));
+            MiniWebViewHolder.setUcClient((MiniWebViewHolder) webView, new PresenterUcClient(this));
         }
         setupJsBridge();
         ((BaseMiniPagePresenter) getPage()).showPage(this);
@@ -665,7 +665,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 return;
             }
             String gameUrl = Uri.decode(miniGame.appUrl);
-            ((MiniWebViewHolder) webView).loadUrl(gameUrl);
+            MiniWebViewHolder.loadUrl((MiniWebViewHolder) webView, gameUrl);
             urlLoaded = true;
 
             String entrance = StringUtils2.isNotEmpty(miniGame.pageEntrance) ? miniGame.pageEntrance.replace("/", "") : "index.html";
@@ -754,7 +754,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 // the error is traced, a toast is shown and the activity is finished.
                 if (gameBundle == null || TextUtils.isEmpty(null) || TextUtils.isEmpty(gameBundle.getPath())) {
                     MiniProgramCore.getInstance().getTracerService().traceLoadBundleError(getMiniProgramInfo(), gameBundle);
-                    MiniProgramCore.getInstance().getHostService().showToast("加载失败，请重试。", Toast.LENGTH_LONG);
+                    MiniProgramCore.getInstance().getWebViewBridge().setOption("加载失败，请重试。", Toast.LENGTH_LONG);
                     ((Activity) getContext()).finish();
                     return;
                 }
@@ -825,7 +825,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 sendCrossDomains(miniGame);
                 scheduleInjectAppInfo();
                 String finalEntry = entry;
-                ((MiniWebViewHolder) webView).loadUrl(finalEntry);
+                MiniWebViewHolder.loadUrl((MiniWebViewHolder) webView, finalEntry);
                 urlLoaded = true;
                 talraNor.onEvent("url_load_time");
                 MiniProgramCore.getInstance().getTracerService().onLoadUrl(miniGame);
@@ -878,7 +878,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         getStatReporter().pause();
         MiniProgramManager.getInstance().reportStop(gameId, getStatReporter().getSessionId(), getEntry(), pageFinished);
         if (!keepAlive && webView != null) {
-            ((MiniWebViewHolder) webView).pauseWebView();
+            MiniWebViewHolder.pauseWebView((MiniWebViewHolder) webView);
         }
     }
 
@@ -889,7 +889,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         foreground = true;
         MiniProgramLog.logError("WebViewPresenter onResume");
         if (webView != null) {
-            ((MiniWebViewHolder) webView).resumeWebView();
+            MiniWebViewHolder.resumeWebView((MiniWebViewHolder) webView);
         }
         MiniProgramManager.getInstance().reportResume(gameId, getEntry(), pageFinished);
         getStatReporter().resume();

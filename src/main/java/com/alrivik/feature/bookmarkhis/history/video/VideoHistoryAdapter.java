@@ -98,9 +98,9 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
         VideoListItemView videoListItemView = convertView == null ? new VideoListItemView(this.listView.getContext()) : (VideoListItemView) convertView;
         VideoItem videoItem = (VideoItem) this.historyData.getHistoryByGroup(groupPosition).get(childPosition);
         VideoHistoryItem videoHistoryItem = new VideoHistoryItem();
-        videoHistoryItem.setItem(videoItem);
-        videoHistoryItem.setChildPosition(childPosition);
-        videoHistoryItem.setGroupPosition(groupPosition);
+        videoHistoryItem.setState(videoItem);
+        videoHistoryItem.setChildIndex(childPosition);
+        videoHistoryItem.setGroupIndex(groupPosition);
         // getImageUrl() holds the title shown here. The name is the URL used as a fallback title
         // and passed to setUrl.
         if (StringUtils2.isNotEmpty(videoItem.getImageUrl())) {
@@ -143,21 +143,21 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
         // that, a local play takes priority, then the upload status when there is no token, and
         // otherwise the sync-play tag.
         if (this.config.uiSwitch == 0 || !videoItem.isFinished()) {
-            videoListItemView.showCloudTag(false);
+            videoListItemView.setRightViewsVisible(false);
         } else {
-            videoListItemView.showCloudTag(true);
+            videoListItemView.setRightViewsVisible(true);
             if (VelteFenChecker.getInstance().canPlay(videoItem.getName())) {
-                videoListItemView.setCloudTag(R.string.cloud_save_can_play_tip3, this.locationIcon);
+                videoListItemView.setLabelAndIcon(R.string.cloud_save_can_play_tip3, this.locationIcon);
             } else if (StringUtils2.isEmpty(videoItem.getToken())) {
                 if (videoItem.getStatus() == VideoStatus.DEFAULT) {
-                    videoListItemView.setCloudTag(R.string.text_cloud_collection, this.cloudIcon);
+                    videoListItemView.setLabelAndIcon(R.string.text_cloud_collection, this.cloudIcon);
                 } else if (videoItem.getStatus() == VideoStatus.LOADING) {
-                    videoListItemView.setCloudTag(R.string.text_cloud_uploading, this.cloudIcon);
+                    videoListItemView.setLabelAndIcon(R.string.text_cloud_uploading, this.cloudIcon);
                 } else if (videoItem.getStatus() == VideoStatus.FAILURE) {
-                    videoListItemView.setCloudTag(R.string.text_cloud_upload_failure, this.cloudIcon);
+                    videoListItemView.setLabelAndIcon(R.string.text_cloud_upload_failure, this.cloudIcon);
                 }
             } else {
-                videoListItemView.setCloudTag(R.string.text_extreme_broadcast, this.syncPlayIcon);
+                videoListItemView.setLabelAndIcon(R.string.text_extreme_broadcast, this.syncPlayIcon);
             }
         }
         videoListItemView.setUrl(videoItem.getName());
@@ -236,9 +236,9 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
                     VideoItem videoItem = historyByGroup.get(i2);
                     if (videoItem.isFavorite()) {
                         VideoHistoryItem videoHistoryItem = new VideoHistoryItem();
-                        videoHistoryItem.setItem(videoItem);
-                        videoHistoryItem.setChildPosition(i2);
-                        videoHistoryItem.setGroupPosition(i);
+                        videoHistoryItem.setState(videoItem);
+                        videoHistoryItem.setChildIndex(i2);
+                        videoHistoryItem.setGroupIndex(i);
                         arrayList.add(videoHistoryItem);
                     }
                 }

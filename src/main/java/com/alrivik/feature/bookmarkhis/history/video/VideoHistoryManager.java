@@ -116,7 +116,7 @@ public class VideoHistoryManager {
     }
 
     public static void updateItem(VideoHistoryManager videoHistoryManager, VideoItem videoItem) {
-        videoHistoryManager.cacheManager.updateItem(videoItem);
+        videoHistoryManager.cacheManager.updateVideo(videoItem);
     }
 
     /**
@@ -124,7 +124,7 @@ public class VideoHistoryManager {
      * is not stored in `items`.
      */
     public static void fetchVisibleItems(VideoHistoryManager videoHistoryManager, ValueCallback valueCallback) {
-        List<VideoItem> historyList = videoHistoryManager.cacheManager.getHistoryList();
+        List<VideoItem> historyList = videoHistoryManager.cacheManager.getAllVideos();
         ArrayList arrayList = new ArrayList();
         if (historyList != null) {
             for (VideoItem videoItem : historyList) {
@@ -133,11 +133,11 @@ public class VideoHistoryManager {
                 }
             }
         }
-        ThreadManager.post(2, new WelleVex2WidgetHelper(valueCallback, arrayList));
+        ThreadManager.post(2, () -> valueCallback.onReceiveValue(arrayList));
     }
 
     public static void reloadVisibleItems(VideoHistoryManager videoHistoryManager, final ValueCallback valueCallback) {
-        List<VideoItem> historyList = videoHistoryManager.cacheManager.getHistoryList();
+        List<VideoItem> historyList = videoHistoryManager.cacheManager.getAllVideos();
         final ArrayList arrayList = new ArrayList();
         if (historyList != null) {
             for (VideoItem videoItem : historyList) {
@@ -160,7 +160,7 @@ public class VideoHistoryManager {
      * reloads change what it holds.
      */
     public static void reloadCloudItems(VideoHistoryManager videoHistoryManager, ValueCallback valueCallback) {
-        List<SyncHistoryItem> syncHistoryItemList = videoHistoryManager.cacheManager.getSyncHistoryList();
+        List<SyncHistoryItem> syncHistoryItemList = videoHistoryManager.cacheManager.getHistoryEntries();
         videoHistoryManager.syncItems.clear();
         if (syncHistoryItemList != null) {
             for (SyncHistoryItem syncHistoryItem : syncHistoryItemList) {
@@ -328,13 +328,13 @@ public class VideoHistoryManager {
         CopyOnWriteArrayList<VideoItem> copyOnWriteArrayList = this.items;
         historyDatabase.deleteItems(copyOnWriteArrayList);
         copyOnWriteArrayList.clear();
-        ThreadManager.execute(this.cacheManager::clearAll);
+        ThreadManager.execute(this.cacheManager::clearAllVideos);
     }
 
     public void deleteItem(VideoItem item) {
         HistoryDatabase.getInstance().deleteItem(item);
         this.items.remove(item);
-        CacheManagerHolder.getInstance().deleteItem(item);
+        CacheManagerHolder.getInstance().deleteVideo(item);
     }
 
     public JSONArray getCloudItems(List<String> blackList, long timeStampStart) {
@@ -368,7 +368,7 @@ public class VideoHistoryManager {
     }
 
     public List<VideoItem> getLocalItems() {
-        List<VideoItem> historyList = this.cacheManager.getHistoryList();
+        List<VideoItem> historyList = this.cacheManager.getAllVideos();
         ArrayList<VideoItem> arrayList = new ArrayList<>();
         if (historyList != null) {
             for (VideoItem videoItem : historyList) {
@@ -402,7 +402,7 @@ public class VideoHistoryManager {
         ThreadManager.post(0, new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                VideoHistoryManager.this.cacheManager.insertItem(localItem, false);
+                VideoHistoryManager.this.cacheManager.upsert(localItem, false);
             }
         });
     }
@@ -428,7 +428,7 @@ public class VideoHistoryManager {
         ThreadManager.execute(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                VideoHistoryManager.this.cacheManager.updateItem(findItemById);
+                VideoHistoryManager.this.cacheManager.updateVideo(findItemById);
             }
         });
     }
@@ -448,7 +448,7 @@ public class VideoHistoryManager {
             return;
         }
         this.items.remove(findItemById);
-        CacheManagerHolder.getInstance().deleteItem(findItemById);
+        CacheManagerHolder.getInstance().deleteVideo(findItemById);
     }
 
     /**
@@ -473,6 +473,6 @@ public class VideoHistoryManager {
 
     public void saveItem(VideoItem item) {
         final CacheManagerHolder cacheManagerHolder = this.cacheManager;
-        ThreadManager.post(0, () -> CacheManagerHolder.saveItem(cacheManagerHolder, item));
+        ThreadManager.post(0, () -> CacheManagerHolder.saveVideo(cacheManagerHolder, item));
     }
 }

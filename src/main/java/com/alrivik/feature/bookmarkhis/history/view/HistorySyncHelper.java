@@ -92,7 +92,7 @@ public class HistorySyncHelper {
             // The bar is shown only on pages 0 and 1 and hidden on any other page.
             if (currentPage == 0 || currentPage == 1) {
                 // In edit mode the bar is left unchanged; at most the sync tip is requested.
-                if (toolBar.isEditing()) {
+                if (toolBar.isInEditState()) {
                     if (shouldShowTip) {
                         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_SYNC_TIP);
                         return;
@@ -106,7 +106,7 @@ public class HistorySyncHelper {
                             // Marks when the syncing state was last drawn so the finished state
                             // can be held back.
                             lastSyncTime = System.currentTimeMillis();
-                            toolBar.setSyncTitle(ResourceUtil.getString(R.string.text_history_edit_disable), true);
+                            toolBar.setSyncTimeText(ResourceUtil.getString(R.string.text_history_edit_disable), true);
                             toolBar.setSyncTipContent(ResourceUtil.getString(R.string.text_history_sync_in_syncing));
                             toolBar.startSyncAnimation();
                             return;
@@ -121,10 +121,10 @@ public class HistorySyncHelper {
                         ThreadManager.postDelayed(2, new EpisodeItemClickListener(toolBar, shouldShowTip), delay2);
                         return;
                     }
-                    toolBar.setSyncTitle(ResourceUtil.getString(R.string.text_history_cloudbar_not_sync), true);
+                    toolBar.setSyncTimeText(ResourceUtil.getString(R.string.text_history_cloudbar_not_sync), true);
                     return;
                 }
-                toolBar.setSyncTitle(ResourceUtil.getString(R.string.text_history_banner_default_title), true);
+                toolBar.setSyncTimeText(ResourceUtil.getString(R.string.text_history_banner_default_title), true);
                 return;
             }
             toolBar.setSyncLayoutVisibility(View.GONE);

@@ -39,7 +39,7 @@ class NoticeOffClickListener implements View.OnClickListener {
 
         // This report is written as soon as the reconfirm dialog appears, before any button is
         // pressed.
-        CloudDriveStats.reportWriteEventWithEntry("Page_home_default", "8937521",
+        CloudDriveStats.statExpose("Page_home_default", "8937521",
                 "share_updates", "reconfirm", "share_updates_reconfirm", "unknown",
                 stats);
     }

@@ -30,10 +30,10 @@ public final class ReconfirmDialogClickListener implements DialogClickListener {
             // This writes into the caller's map, so position overwrites any value already stored
             // there.
             stats.put("position", "0");
-            CloudDriveStats.reportEventWithEntry("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
+            CloudDriveStats.statClick("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
         } else if (buttonId == ProDialog4.thirdSlotId) {
             stats.put("position", "1");
-            CloudDriveStats.reportEventWithEntry("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
+            CloudDriveStats.statClick("Page_home_default", "8937521", "share_updates", "reconfirm", "share_updates_reconfirm", "unknown", stats);
             ThreadManager.post(0, new ShareSettingRunnable(noticeOffClickListener));
         }
         return false;

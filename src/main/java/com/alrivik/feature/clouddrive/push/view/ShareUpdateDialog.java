@@ -217,7 +217,7 @@ public class ShareUpdateDialog extends BaseProDialog {
         stats.put("position", position);
 
         // The report is sent before super.dismiss(), on every dismiss path.
-        CloudDriveStats.reportEventWithEntry("Page_home_default", "8937521",
+        CloudDriveStats.statClick("Page_home_default", "8937521",
                 "share_updates", "popup", "share_updates_popup", "unknown",
                 stats);
         super.dismiss();

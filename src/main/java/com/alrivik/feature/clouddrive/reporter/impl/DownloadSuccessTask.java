@@ -14,6 +14,6 @@ public final class DownloadSuccessTask implements Runnable {
     @Override
     public final void run() {
         ZenleViaPatchHandler.PatchTask task = this.task.handler;
-        ZenleViaPatchHandler.PatchTask.setState(task, ZenleViaPatchHandler.PatchState.PATCH_STATE_UPLOAD_HLS_INDEX);
+        ZenleViaPatchHandler.PatchTask.changeState(task, ZenleViaPatchHandler.PatchState.PATCH_STATE_UPLOAD_HLS_INDEX);
     }
 }

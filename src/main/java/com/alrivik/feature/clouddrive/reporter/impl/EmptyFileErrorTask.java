@@ -13,6 +13,6 @@ public final class EmptyFileErrorTask implements Runnable {
     @Override
     public final void run() {
         ZenleViaPatchHandler.PatchTask task = this.task.handler;
-        ZenleViaPatchHandler.PatchTask.setState(task, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+        ZenleViaPatchHandler.PatchTask.changeState(task, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
     }
 }

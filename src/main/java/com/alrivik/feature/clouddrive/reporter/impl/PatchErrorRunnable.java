@@ -9,6 +9,6 @@ public final class PatchErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ZenleViaPatchHandler.PatchTask.updateState(owner.handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+        ZenleViaPatchHandler.PatchTask.changeState(owner.handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
     }
 }

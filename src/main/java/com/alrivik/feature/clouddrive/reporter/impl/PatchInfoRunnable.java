@@ -24,7 +24,7 @@ public final class PatchInfoRunnable implements Runnable {
             JSONObject patchObject = data.optJSONObject("");
             if (patchObject == null) {
                 handler.putParam("retry_err", "err_task_info_failed");
-                ZenleViaPatchHandler.PatchTask.updateState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+                ZenleViaPatchHandler.PatchTask.changeState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
                 return;
             }
             String newId = patchObject.optString("download_id", "");
@@ -33,7 +33,7 @@ public final class PatchInfoRunnable implements Runnable {
             String parseMode = patchObject.optString("parse_mode", "");
             if (TextUtils.isEmpty(url)) {
                 handler.putParam("retry_err", "err_task_info_url_empty");
-                ZenleViaPatchHandler.PatchTask.updateState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+                ZenleViaPatchHandler.PatchTask.changeState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
             } else {
                 ZenleViaPatchHandler.PatchTask.setVideoUrl(handler, url);
                 ZenleViaPatchHandler.PatchTask.setDownloadId(handler, newId);
@@ -43,10 +43,10 @@ public final class PatchInfoRunnable implements Runnable {
                 handler.putParam("referer", referer);
                 handler.putParam("download_id", newId);
                 handler.putParam("parse_mode", String.valueOf(parseMode));
-                ZenleViaPatchHandler.PatchTask.updateState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_CREATE_PATCH_PARAM);
+                ZenleViaPatchHandler.PatchTask.changeState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_CREATE_PATCH_PARAM);
             }
         } catch (Exception e) {
-            ZenleViaPatchHandler.PatchTask.updateState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+            ZenleViaPatchHandler.PatchTask.changeState(handler, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
         }
     }
 }

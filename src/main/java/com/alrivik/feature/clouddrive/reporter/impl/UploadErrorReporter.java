@@ -37,6 +37,6 @@ public final class UploadErrorReporter implements Runnable {
         // UploadSuccessReporter writes.
         patchTask.putParam("upload_err", "err_request_failed");
         StatAgent.onEvent("cloud_save_upload_request", patchTask.getParams());
-        ZenleViaPatchHandler.PatchTask.setState(patchTask, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
+        ZenleViaPatchHandler.PatchTask.changeState(patchTask, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_ERROR);
     }
 }

@@ -64,6 +64,6 @@ public final class UploadSuccessReporter implements Runnable {
         patchTask.putParam("upload_err", "ok");
         StatAgent.onEvent("cloud_save_upload_request", patchTask.getParams());
         // The state is set only after the stat event, so the event carries this upload's params.
-        ZenleViaPatchHandler.PatchTask.setState(patchTask, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_SUCCESS);
+        ZenleViaPatchHandler.PatchTask.changeState(patchTask, ZenleViaPatchHandler.PatchState.PATCH_STATE_FINISHED_SUCCESS);
     }
 }

@@ -667,7 +667,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
         }
         mPickerWindow.setExportCount(count);
         long finalTotalSize = totalSize;
-        mPickerWindow.post(mPickerWindow::showProcessLoading);
+        mPickerWindow.post(mPickerWindow::showLoading);
         // The prepare node runs before the convert node. Conversion progress is pushed through
         // mProgressAction, which the constructor forwards to the window only while the lifecycle
         // owner is resumed.
@@ -726,7 +726,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
             });
         } else {
             QFilePickerWindow pickerWindow = controller.mPickerWindow;
-            pickerWindow.post(pickerWindow::hideProcessLoading);
+            pickerWindow.post(pickerWindow::hideLoading);
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.QFilePickManager_30718bec), 1);
         }
     }

@@ -20,52 +20,52 @@ public class AigcPhotoPreWindow extends PhotoPreWindow {
     }
 
     @Override
-    protected void updateConfirmButton(int flag) {
-        if (mConfirmTv != null) {
-            mConfirmTv.setText(String.format(ResourceUtil.getString(R.string.AigcPhotoPreWindow_53774975), flag));
+    protected void updateImportButton(int flag) {
+        if (importButton != null) {
+            importButton.setText(String.format(ResourceUtil.getString(R.string.AigcPhotoPreWindow_53774975), flag));
             // With import mode off, any nonzero selection enables confirm. With it on, confirm is
             // enabled only when the selected count equals the view model's index.
-            boolean enable = flag > 0 && (!mViewModel.isImportEnabled() || (mViewModel.isImportEnabled() && flag == mViewModel.getIndex()));
+            boolean enable = flag > 0 && (!viewModel.isImportEnabled() || (viewModel.isImportEnabled() && flag == viewModel.getIndex()));
             // Disabling only blocks clicks. The same text is still shown with the selected count.
-            mConfirmTv.setClickable(enable);
+            importButton.setClickable(enable);
             // The gradient is rebuilt on every update. When disabled, the button keeps the same
             // background and is just dimmed to 60% alpha.
             GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, new int[]{-3293441, -8552961, -15772673, -16346885, -11151617});
             gradientDrawable.setCornerRadius(DimenUtil.dpToPx(10));
-            mConfirmTv.setBackground(gradientDrawable);
-            mConfirmTv.setAlpha(enable ? 1.0f : 0.6f);
+            importButton.setBackground(gradientDrawable);
+            importButton.setAlpha(enable ? 1.0f : 0.6f);
         }
     }
 
     @Override
-    protected void updateSelectView(boolean select) {
-        mSelectTv.setTextColor(0xffffffff);
+    protected void updateSelectState(boolean select) {
+        selectTitle.setTextColor(0xffffffff);
         if (select) {
-            mSelectTv.setText(ResourceUtil.getString(R.string.AigcPhotoPreWindow_44b5d4c4));
-            mSelectIv.setImageResource(R.drawable.camera_photo_selected_aigc);
+            selectTitle.setText(ResourceUtil.getString(R.string.AigcPhotoPreWindow_44b5d4c4));
+            selectIcon.setImageResource(R.drawable.camera_photo_selected_aigc);
         } else {
-            mSelectTv.setText(ResourceUtil.getString(R.string.AigcPhotoPreWindow_2a3a618f));
-            mSelectIv.setImageResource(R.drawable.camera_photo_unselected_aigc);
+            selectTitle.setText(ResourceUtil.getString(R.string.AigcPhotoPreWindow_2a3a618f));
+            selectIcon.setImageResource(R.drawable.camera_photo_unselected_aigc);
         }
     }
 
     @Override
-    protected void initStyle() {
+    protected void onLayoutReady() {
         // The window, status bar and each inner panel all get the same dark color so no lighter
         // default shows through.
         setBackgroundColor(0xff1f1f27);
         mStatusBarParam.setStatusBarColor(0xff1f1f27);
         setWindowStatusBarMode(1);
-        mBackIv.setColorFilter(Color.WHITE);
-        mTitleTv.setTextColor(Color.WHITE);
-        mContentView.setBackgroundColor(0xff1f1f27);
-        mContentView.findViewById(R.id.photo_pre_title_bar).setBackgroundColor(0xff1f1f27);
-        mContentView.findViewById(R.id.photo_pre_select_img_container).setBackgroundColor(0xff1f1f27);
-        mPreviewContainer.setBackgroundColor(0xff1f1f27);
-        mContentView.findViewById(R.id.photo_pre_img_bottom_bar).setBackgroundColor(0xff1f1f27);
-        mConfirmTv.setWidth(DimenUtil.dpToPx(90));
-        mConfirmTv.setHeight(DimenUtil.dpToPx(40));
+        backButton.setColorFilter(Color.WHITE);
+        indexText.setTextColor(Color.WHITE);
+        rootView.setBackgroundColor(0xff1f1f27);
+        rootView.findViewById(R.id.photo_pre_title_bar).setBackgroundColor(0xff1f1f27);
+        rootView.findViewById(R.id.photo_pre_select_img_container).setBackgroundColor(0xff1f1f27);
+        rootView.findViewById(R.id.photo_pre_select_img_list).setBackgroundColor(0xff1f1f27);
+        rootView.findViewById(R.id.photo_pre_img_bottom_bar).setBackgroundColor(0xff1f1f27);
+        importButton.setWidth(DimenUtil.dpToPx(90));
+        importButton.setHeight(DimenUtil.dpToPx(40));
         // Without a unit, setTextSize uses sp.
-        mConfirmTv.setTextSize(14);
+        importButton.setTextSize(14);
     }
 }

@@ -32,6 +32,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
     private var textSizeGroup: RadioGroup? = null
     private var textColorGroup: RadioGroup? = null
     private var textBackgroundSeekBar: SeekBar? = null
+    @JvmField
     internal var textBackgroundValue: TextView? = null
     private var clTextPositionBottom: ConstraintLayout? = null
     private var ivTextPositionBottomSelected: ImageView? = null
@@ -40,7 +41,9 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
     private var clTextPositionTop: ConstraintLayout? = null
     private var ivTextPositionTopSelected: ImageView? = null
     private var tvTextDelayValue: TextView? = null
+    @JvmField
     internal var listener: SettingListener? = null
+    @JvmField
     internal var userSeeking: Boolean = false
 
     init {
@@ -103,7 +106,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
         ivTextDelayReduce?.setOnClickListener { onDelayReduceClick(this, it) }
     }
 
-    internal fun refreshResetButton() {
+    fun refreshResetButton() {
         // The reset control is greyed only when every setting matches the default: size default,
         // white, 50% background, zero delay, bottom position. Any other state brightens it to
         // white.

@@ -5,7 +5,7 @@ import com.alrivik.feature.player.ui.view.download.VideoDownloadAdapter
 
 class DownloadResolutionListener(private val panel: VideoDownloadPanel) :
     VideoDownloadAdapter.OnDownloadBtnListener {
-    override fun onResolutionSelected(resolution: Resolution) {
+    override fun onDownloadClick(resolution: Resolution) {
         // Only records the choice; no download starts here.
         panel.selectedResolution = resolution
     }

@@ -98,12 +98,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
         audioResolutionRecycler!!.addItemDecoration(SpacingItemDecoration(DimenUtil.dp(5f)))
         // Centered until getFocusContent picks gravity from mShowFrom.
         rootLayout!!.gravity = Gravity.CENTER
-        resolutionAdapter!!.setResolutionListener(object : IntelligentCinemaResolutionListener {
-            override fun onResolutionClick(resolution: Resolution, fromUser: Boolean) {
-                selectResolution(resolution, fromUser)
-            }
-
-        })
+        resolutionAdapter!!.setResolutionListener(IntelligentCinemaResolutionListener(this))
     }
 
     /**
@@ -184,7 +179,7 @@ class IntelligentCinemaPanel(context: Context) : AbstractVideoPanel(context) {
         }
 
         // 设置选中音效
-        audioAdapter!!.selectedEffect = curAudioEffect
+        audioAdapter!!.setSelectedEffect(curAudioEffect)
         // M3U8 resolutions never get an audio-effect list; passing null to refreshItems is how the
         // audio row is emptied here, same as when audio is disabled.
         if (isAudioDisabled || curResolution.isFormatM3u8()) {

@@ -28,7 +28,7 @@ import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import com.alrivik.ui.widget.RoundRectDrawable
 import app.sysinfo.DimenUtil
 import app.player.menu.GridMenuAdapter
-import gridmenu.GridMenuItem
+import app.player.menu.GridMenuItem
 import kotlin.math.ceil
 
 /**
@@ -91,7 +91,7 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
         gridView!!.stretchMode = GridView.STRETCH_COLUMN_WIDTH
         gridView?.setColumnWidth(DimenUtil.dpToPx(80.0f))
         adapter = GridMenuAdapter(false, false)
-        adapter!!.setItemDimens(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
+        adapter!!.setItemLayout(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
         gridView!!.adapter = adapter
         gridParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -110,7 +110,7 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
                 val item = if(adapter!=null) adapter!!.getItem(index) else null
                 // Items that are not clickable are ignored. If the adapter or item is null the
                 // click is still forwarded.
-                if (item == null || item.isClickable()) {
+                if (item == null || item.isEnabled()) {
                     if (clickListener != null) {
                         clickListener!!.onClick(view)
                     }
@@ -356,18 +356,18 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
 
         resizeSelector!!.setItemLayout(
             ResourceUtil.sScreenDensity.run { DimenUtil.dpToPx(40f) },
-            if (showFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
+            if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
             DimenUtil.dpToPx(10.0f)
         )
 
         scaleSelector?.setItemLayout(
             DimenUtil.dpToPx(40.0f),
-            if (showFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
+            if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
             DimenUtil.dpToPx(10.0f)
         )
 
         val itemPadding =
-            if (showFrom == ShowFrom.Bottom) DimenUtil.dpToPx(16.0f) else DimenUtil.dpToPx(12.0f)
+            if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(16.0f) else DimenUtil.dpToPx(12.0f)
 
         val numColumns = 5
         gridView?.numColumns = numColumns
@@ -380,13 +380,13 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
         // which is the value of no layout constant.
         gridParams.height = numRows * DimenUtil.dpToPx(60.0f) + (numRows - 1) * itemPadding
         gridParams.topMargin =
-            DimenUtil.dpToPx(if (showFrom == ShowFrom.Bottom) 16.0f else 24.0f)
+            DimenUtil.dpToPx(if (mShowFrom == ShowFrom.Bottom) 16.0f else 24.0f)
         gridParams.leftMargin =
-            if (showFrom == ShowFrom.Bottom) DimenUtil.dpToPx(6.0f) else DimenUtil.dpToPx(8.0f)
+            if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(6.0f) else DimenUtil.dpToPx(8.0f)
         gridParams.rightMargin = gridParams.leftMargin
         gridView?.layoutParams = gridParams
         gridView?.verticalSpacing = itemPadding
-        adapter?.setItemDimens(
+        adapter?.setItemLayout(
             DimenUtil.dpToPx(40.0f),
             DimenUtil.dpToPx(10.0f),
             DimenUtil.dpToPx(10.0f)

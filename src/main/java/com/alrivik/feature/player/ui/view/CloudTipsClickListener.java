@@ -27,12 +27,12 @@ public final class CloudTipsClickListener implements View.OnClickListener {
             // Tips with dataFrom "op" report as diversion_tb with no extra args; the others pass
             // the tip's own args.
             if (TextUtils.equals(tipsData.dataFrom, "op")) {
-                CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "diversion_tb", "click", "diversion_tb_click", null, null);
+                CloudDriveStats.statClick("Page_quark_video", "12674040", "diversion_tb", "click", "diversion_tb_click", null, null);
             } else if (this.tipsData.isFromCloud()) {
                 String str = "Page_quark_video";
-                CloudDriveStats.reportEventWithEntry(str, "12674040", "cloudvideo", "actclick_bar", "cloudvideo_actclick_bar", null, this.tipsData.getArgs());
+                CloudDriveStats.statClick(str, "12674040", "cloudvideo", "actclick_bar", "cloudvideo_actclick_bar", null, this.tipsData.getArgs());
             } else {
-                CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "webvideo", "actclick_bar", "webvideo_actclick_bar", null, this.tipsData.getArgs());
+                CloudDriveStats.statClick("Page_quark_video", "12674040", "webvideo", "actclick_bar", "webvideo_actclick_bar", null, this.tipsData.getArgs());
             }
         }
         // Runs even when tipsData is null, so a null tip throws here after the reporting is

@@ -56,8 +56,8 @@ public class SGIController implements WebCoreLoadListener {
         webViewInfoStore = new WebViewInfoStore();
         apiRegistry = ApiRegistry.getInstance();
         preRenderManager = new PreRenderManager(context, windowManager);
-        webCoreLoaded = WebCoreManager.getInstance16().isCoreReady();
-        WebCoreManager.getInstance16().loadCore(this);
+        webCoreLoaded = WebCoreManager.getInstance().isCoreReady();
+        WebCoreManager.getInstance().loadCore(this);
         preRenderManager.setCreateListener(new PreRenderManager.PreRenderCreateListener() {
             @Override
             public void onPreRenderCreated(SGIWebWindow preRenderWindow, SearchWindowParams request, boolean isPage) {

@@ -416,4 +416,8 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
         });
 
     }
+
+    static GlassViewShadowLayout getMagnifyLayout(AbsImageCropWindow window) {
+        return window.magnifyLayout;
+    }
 }

@@ -22,7 +22,7 @@ class EdgeSnapCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onResult(String filterName, Map<String, Object> result, Map<String, String> extral) {
+    public void onData(String filterName, Map<String, Object> result, Map<String, String> extral) {
         if (result != null && result.size() > 0) {
             for (Map.Entry<String, Object> entry : result.entrySet()) {
                 Objects.toString(entry.getKey());

@@ -22,7 +22,7 @@ class EdgeSnapResultCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onResult(String filterName, Map<String, Object> result, Map<String, String> extral) {
+    public void onData(String filterName, Map<String, Object> result, Map<String, String> extral) {
         long resultCallbackTime = System.currentTimeMillis();
         // An empty or null result never counts down the latch, so the waiter relies on its own
         // timeout.

@@ -305,7 +305,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
         // confirming, so confirmCrop sees the right path.
         confirmButton.setOnClickListener(new SafeClickListener() {
             @Override
-            protected void onClickSafely(View v) {
+            protected void onSafeClick(View v) {
                 String editType = getEditType();
                 cropContext.setSavePath(editType);
                 CropStatistics.reportPicConfirm(cropContext);

@@ -155,13 +155,13 @@ public class CyleRioExportProvider extends AbstractExportConfig {
     }
 
     @Override
-    public boolean isMultiPage() {
+    public boolean hasMultiplePages() {
         List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
         return selectList.size() > 1;
     }
 
     @Override
-    public AssetIncreaseTaskRecord createAssetRecord() {
+    public AssetIncreaseTaskRecord getUploadRecord() {
         List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
         String exportName = viewModel.getExportName().getValue();
 

@@ -26,11 +26,11 @@ class PaperLocalExportTask(
             params["forbid_pic"] = true
             // The entry follows the source tab; any tab not listed keeps the plain export entry.
             var entry: String = InnerWordEntry.ENTRY_EXPORT.value
-            if (StringUtils2.equalsIgnoreCaseLength("pictureword", exportContext.exportInput.sourceTab)) {
+            if (StringUtils2.equalsIgnoreCaseLength("pictureword", exportContext.exportInput.tabId)) {
                 entry = InnerWordEntry.ENTRY_EXPORT_FROM_WORD.value
-            } else if (StringUtils2.equalsIgnoreCaseLength("table", exportContext.exportInput.sourceTab)) {
+            } else if (StringUtils2.equalsIgnoreCaseLength("table", exportContext.exportInput.tabId)) {
                 entry = InnerWordEntry.ENTRY_EXPORT_FROM_EXCEL.value
-            } else if (StringUtils2.equalsIgnoreCaseLength("ocrtranslate", exportContext.exportInput.sourceTab)) {
+            } else if (StringUtils2.equalsIgnoreCaseLength("ocrtranslate", exportContext.exportInput.tabId)) {
                 entry = InnerWordEntry.ENTRY_EXPORT_FROM_TRANSLATE.value
             }
             params.put("entry", entry)

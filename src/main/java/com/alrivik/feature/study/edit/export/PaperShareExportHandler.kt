@@ -24,7 +24,7 @@ import com.alrivik.feature.study.shareexport.AbsShareExportHandler
 import com.alrivik.feature.study.shareexport.AssetOpenHandler
 import com.alrivik.feature.study.shareexport.DefaultShareExportHandler
 import com.alrivik.feature.study.shareexport.ShareExportConfig
-import com.alrivik.feature.study.shareexport.ShareExportConfig2
+import com.alrivik.feature.study.shareexport.ShareExportRequestConfig
 import com.alrivik.feature.study.shareexport.ShareExportDataSource
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
@@ -70,7 +70,7 @@ open class PaperShareExportHandler(
      */
     private var cachedLoadingView: CameraLoadingView? = null
 
-    protected val exportFlow = CyleRioExportHelper<ShareExportDataSource, ShareExportConfig2>(
+    protected val exportFlow = CyleRioExportHelper<ShareExportDataSource, ShareExportRequestConfig>(
         editContext, viewModel, cameraSVIPHelper, facade, this
     )
 
@@ -220,7 +220,7 @@ open class PaperShareExportHandler(
         val exportParams = editContext.buildExportParams(false)
         // Extra stat params are added only where the key is absent, so values from the built
         // params win.
-        EditStatHelper.putAllAbsent(exportParams, (mHandlerConfig as ShareExportConfig2).extraStatParams)
+        EditStatHelper.putAllAbsent(exportParams, (mHandlerConfig as ShareExportRequestConfig).params)
         StatAgent.w(EditStatHelper.exportChangeFilename, exportParams)
     }
 
@@ -249,9 +249,9 @@ open class PaperShareExportHandler(
     override fun openLatestPage(toRecently: Boolean) {
         // isExporting is checked first, then isForceRefresh, then the last asset task's product;
         // "scan_file" is used when there is no task record.
-        var tab = if (mHandlerConfig.exportParams.isExporting) {
+        var tab = if (mHandlerConfig.parser.isExporting) {
             "examination_paper"
-        } else if (mHandlerConfig.exportParams.isForceRefresh) {
+        } else if (mHandlerConfig.parser.isForceRefresh) {
             "meeting_record"
         } else {
             val lastTaskRecord: AssetIncreaseTaskRecord? = AssetIncreaseManager.getInstance().lastTaskRecord
@@ -273,7 +273,7 @@ open class PaperShareExportHandler(
     fun setAutoSaveFlag(autoSaveFlag: Boolean) {
         // Does nothing when the config has not been set yet.
         mHandlerConfig?.let {
-            (it as ShareExportConfig2).setEnabled(autoSaveFlag)
+            (it as ShareExportRequestConfig).setEnabled(autoSaveFlag)
         }
     }
 
@@ -285,7 +285,7 @@ open class PaperShareExportHandler(
             editContext.exportRecord.fileNameChanged = changeFilename
         }
         val commonParams = editContext.buildExportParams(false)
-        EditStatHelper.putAllAbsent(commonParams, (mHandlerConfig as ShareExportConfig2).extraStatParams)
+        EditStatHelper.putAllAbsent(commonParams, (mHandlerConfig as ShareExportRequestConfig).params)
         val exportComplete: StatEvent = EditStatHelper.exportFilenameComplete
         commonParams["filename"] = filename
         commonParams["change"] = if (changeFilename) "1" else "0"
@@ -327,8 +327,8 @@ open class PaperShareExportHandler(
             else {
                 // A null provider counts as a single page.
                 val hasMultiPages = if (null == instance.mHandlerConfig.provider) false else instance.mHandlerConfig.provider.hasMultiplePages()
-                instance.mHandlerConfig.exportParams.setLegacyEnabled(hasMultiPages)
-                instance.onPanelShown(instance.mHandlerConfig.exportParams)
+                instance.mHandlerConfig.parser.setLegacyEnabled(hasMultiPages)
+                instance.onPanelShown(instance.mHandlerConfig.parser)
             }
         }
 
@@ -371,7 +371,7 @@ open class PaperShareExportHandler(
                             filter = "question_paper"
                             toHeader = 3
                         }
-                        val q7 = instance.handlerConfig.exportParams
+                        val q7 = instance.handlerConfig.parser
                         // Marks the export so that openLatestPage later chooses the
                         // "examination_paper" tab.
                         q7.isExporting = true

@@ -14,7 +14,7 @@ public final class ClickTaskListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public final void onNodeFinished(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         ClickTask clickTask = this.clickTask;
         if (!success) {
             // Null data signals observers that the click failed.
@@ -31,7 +31,7 @@ public final class ClickTaskListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public void onNodeEnd(IProcessNode node) {
+    public void onNodeFinish(IProcessNode node) {
     }
 
     @Override // app.walle.ProcessListener

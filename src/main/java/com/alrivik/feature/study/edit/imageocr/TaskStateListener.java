@@ -14,7 +14,7 @@ public final class TaskStateListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public final void onNodeFinished(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         EditImageOcrTask taskCallback1 = this.task;
         taskCallback1.updateUiState(false);
     }
@@ -28,7 +28,7 @@ public final class TaskStateListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public void onNodeEnd(IProcessNode node) {
+    public void onNodeFinish(IProcessNode node) {
     }
 
     @Override // app.walle.ProcessListener

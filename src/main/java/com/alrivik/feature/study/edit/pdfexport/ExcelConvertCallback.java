@@ -26,7 +26,7 @@ public final class ExcelConvertCallback implements ValueCallback2 {
         String url = (String) value;
         ExcelLoginListener excelLoginListener = this.loginListener;
         if (url != null) {
-            PdfFormChangeHelper.openConvertLink(PdfFormChangeHelper.ConvertType.EXCEL, PDFExportPreviewPresenter.viewModelOf(excelLoginListener.presenter).getExportTitle(), url, this.items.size());
+            PdfFormChangeHelper.openConvertLink(PdfFormChangeHelper.ConvertType.EXCEL, PDFExportPreviewPresenter.getViewModel(excelLoginListener.presenter).getExportTitle(), url, this.items.size());
         }
     }
 

@@ -41,7 +41,7 @@ class ExportDownloadCallback implements ExportCallback {
                 // button.
                 JSApiDocumentHandler.openOfficeViewer(filePaths[0], "pdf_download", doc_viewer_from, "camera_export_doc", false);
                 OfficeEnableChecker.recordOpen(filePaths[0], "pdf_download", null);
-                PdfExportStatistics.reportOpenFileClick(PDFExportPreviewPresenter.getExportRequest(presenter));
+                PdfExportStatistics.reportOpenFileClick(PDFExportPreviewPresenter.getPreviewContext(presenter));
             }
 
             @Override
@@ -51,18 +51,18 @@ class ExportDownloadCallback implements ExportCallback {
                 // Route is "1" when the file went to the default save directory, otherwise "0".
                 String val = ShareExportSaveDir.isDefaultSaveDir() ? "1" : "0";
                 config.putParam("route", val);
-                config.addParams(PdfStatReporter.buildCommonParams(PDFExportPreviewPresenter.getExportRequest(presenter)));
+                config.addParams(PdfStatReporter.buildCommonParams(PDFExportPreviewPresenter.getPreviewContext(presenter)));
                 // Put after the common params are added, so this page_entry replaces the one
                 // buildCommonParams sets.
                 config.putParam("page_entry", "download_toast");
                 config.addItem(filePaths[0]);
                 EventDispatcher.getInstance().dispatch(MessageIds.SAVE_LOCAL, 0, 0, config);
-                PdfExportStatistics.reportOpenFolderClick(PDFExportPreviewPresenter.getExportRequest(presenter));
+                PdfExportStatistics.reportOpenFolderClick(PDFExportPreviewPresenter.getPreviewContext(presenter));
             }
         });
         dialog.setSavePath(ShareExportSaveDir.getDisplaySaveDir());
         dialog.show();
-        PdfExportStatistics.reportSaveDialogShow(PDFExportPreviewPresenter.getExportRequest(presenter));
+        PdfExportStatistics.reportSaveDialogShow(PDFExportPreviewPresenter.getPreviewContext(presenter));
         // The error state is cleared and the export is marked done only after the dialog is
         // already showing.
         PDFExportPreviewPresenter.getViewModel(presenter).getErrorLiveData().postValue(null);

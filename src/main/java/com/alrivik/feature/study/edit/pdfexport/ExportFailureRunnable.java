@@ -23,7 +23,7 @@ public final class ExportFailureRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        PDFExportPreviewPresenter.viewModelOf(this.owner.presenter).getErrorLiveData().setValue(null);
+        PDFExportPreviewPresenter.getViewModel(this.owner.presenter).getErrorLiveData().setValue(null);
         ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_ce9c4a49), 0);
         this.callback.onReceiveValue(null);
     }

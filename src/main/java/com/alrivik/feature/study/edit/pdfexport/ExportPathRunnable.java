@@ -26,7 +26,7 @@ public final class ExportPathRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        PDFExportPreviewPresenter.viewModelOf(owner.presenter).getErrorLiveData().setValue(null);
+        PDFExportPreviewPresenter.getViewModel(owner.presenter).getErrorLiveData().setValue(null);
         String[] pathArray = paths;
         ValueCallback2 valueCallback = callback;
         if (pathArray != null && pathArray.length > 0) {

@@ -25,14 +25,14 @@ class ExportPreviewDialogListener implements DialogClickListener {
         // for every user, VIP or not.
         if (buttonId == ProDialog4.BUTTON_POSITIVE) { //同意
             if (!ScanMemberManager.getInstance().isVip()) {
-                PDFExportPreviewPresenter.getSvipHelper(presenter).checkSvipRight(PDFExportPreviewPresenter.getSvipEntry(presenter), PDFExportPreviewPresenter.getSvipScene(presenter), null, new SvipCheckCallback(this));
-                PdfStatReporter.reportBuySvip(PDFExportPreviewPresenter.getExportRequest(presenter));
+                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkSvipRight(PDFExportPreviewPresenter.getSvipEntry(presenter), PDFExportPreviewPresenter.getSvipScene(presenter), null, new SvipCheckCallback(this));
+                PdfStatReporter.reportBuySvip(PDFExportPreviewPresenter.getPreviewContext(presenter));
             }
-            PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getExportRequest(presenter));
+            PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getPreviewContext(presenter));
         } else if (buttonId == ProDialog4.BUTTON_NEGATIVE) { //放弃
             PDFExportPreviewPresenter.handleWatermarkGiveUp(presenter);
-            PdfStatReporter.reportShare(PDFExportPreviewPresenter.getExportRequest(presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getSettingViewModel(presenter).getSettingConfig().getValue(), PDFExportPreviewPresenter.getSettingViewModel(presenter));
-            PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getExportRequest(presenter));
+            PdfStatReporter.reportShare(PDFExportPreviewPresenter.getPreviewContext(presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(presenter).getSettingConfigLiveData().getValue(), PDFExportPreviewPresenter.getViewModel(presenter));
+            PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getPreviewContext(presenter));
         }
         // Returning false leaves dismissal behaviour to the dialog's default handling.
         return false;

@@ -22,7 +22,7 @@ class ExportShareCallback implements ExportCallback {
 
     @Override
     public void onFilesReady(String[] filePaths, ExportParams exportParams) {
-        AbsShareExportHandler.ShareParams shareParams = PDFExportPreviewPresenter.getExportRequest(presenter).getShareHandler();
+        AbsShareExportHandler.ShareParams shareParams = PDFExportPreviewPresenter.getPreviewContext(presenter).getShareHandler();
         if (shareParams != null) {
             PDFExportPreviewPresenter.shareFiles(presenter, filePaths, exportTask);
         } else {

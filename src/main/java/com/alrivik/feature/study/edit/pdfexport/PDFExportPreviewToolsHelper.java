@@ -335,4 +335,8 @@ public class PDFExportPreviewToolsHelper {
             }
         });
     }
+
+    static PdfExportViewModel getViewModel(PDFExportPreviewToolsHelper helper) {
+        return helper.viewModel;
+    }
 }

@@ -24,9 +24,9 @@ public final class PdfResultReceiver implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         PicturesPDFResult picturesPDFResult = (PicturesPDFResult) obj;
         PDFExportPreviewPresenter presenter = this.presenterRef.presenter;
-        if (PDFExportPreviewPresenter.getTracer(presenter) != null) {
-            ((PdfExportTracer) PDFExportPreviewPresenter.getTracer(presenter)).finishExport(picturesPDFResult);
-            ((PdfExportTracer) PDFExportPreviewPresenter.getTracer(presenter)).endExport(picturesPDFResult.getCode() == 0, "");
+        if (PDFExportPreviewPresenter.getTrace(presenter) != null) {
+            ((PdfExportTracer) PDFExportPreviewPresenter.getTrace(presenter)).finishExport(picturesPDFResult);
+            ((PdfExportTracer) PDFExportPreviewPresenter.getTrace(presenter)).endExport(picturesPDFResult.getCode() == 0, "");
         }
         if (picturesPDFResult.getCode() == 0) {
             // Only a single PDF path is stored; export params are passed as null.

@@ -44,15 +44,15 @@ class PresenterExportCallback implements ExportCallback {
         // The split export runs only if split is enabled and the weak share exporter and its
         // export helper are all still present. Each weak reference is read again, so a collected
         // reference skips the step instead of throwing.
-        if (PDFExportPreviewPresenter.getRequest(this.presenter).isSplitEnabled()
-                && PDFExportPreviewPresenter.getRequest(this.presenter).getShareHandlerRef() != null
-                && PDFExportPreviewPresenter.getRequest(this.presenter).getShareHandlerRef().get() != null
-                && PDFExportPreviewPresenter.getRequest(this.presenter).getShareHandlerRef().get().getEditExportHelper() != null) {
+        if (PDFExportPreviewPresenter.getPreviewContext(this.presenter).isSplitEnabled()
+                && PDFExportPreviewPresenter.getPreviewContext(this.presenter).getShareHandlerRef() != null
+                && PDFExportPreviewPresenter.getPreviewContext(this.presenter).getShareHandlerRef().get() != null
+                && PDFExportPreviewPresenter.getPreviewContext(this.presenter).getShareHandlerRef().get().getEditExportHelper() != null) {
             // The caller's callback may be null here; exportFiles receives whatever the weak
             // reference still holds.
-            ExportCallback callback = PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef() != null
-                    ? PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef().get() : null;
-            ShareExporter sharePresenter = PDFExportPreviewPresenter.getRequest(this.presenter).getShareHandlerRef().get();
+            ExportCallback callback = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null
+                    ? PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get() : null;
+            ShareExporter sharePresenter = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getShareHandlerRef().get();
             sharePresenter.getEditExportHelper().exportFiles(filePaths, callback, PDFExportPreviewPresenter.getExportMode(this.presenter));
         }
 
@@ -64,8 +64,8 @@ class PresenterExportCallback implements ExportCallback {
 
         // The caller is notified last, after sharing and the broadcast have been started. A
         // callback that has been collected is skipped silently.
-        if (PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef() != null) {
-            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef().get();
+        if (PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null) {
+            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
             if (callback != null) {
                 callback.onFilesReady(filePaths, params);
             }
@@ -76,8 +76,8 @@ class PresenterExportCallback implements ExportCallback {
     @Override
     public void onError(int errorCode, String errormsg) {
         // Errors go only to the caller's weak callback; nothing is reset here.
-        if (PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef() != null) {
-            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getRequest(this.presenter).getCallbackRef().get();
+        if (PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null) {
+            ExportCallback callback = (ExportCallback) PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get();
             if (callback != null) {
                 callback.onError(errorCode, errormsg);
             }

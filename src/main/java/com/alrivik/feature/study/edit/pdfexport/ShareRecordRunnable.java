@@ -30,7 +30,7 @@ public final class ShareRecordRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        String title = PDFExportPreviewPresenter.viewModelOf(callback.presenter).getExportTitle();
+        String title = PDFExportPreviewPresenter.getViewModel(callback.presenter).getExportTitle();
         ExportStateManager stateManager = this.stateManager;
         ShareRecordKey recordKey = ShareRecordKey.of(this.exportData, title);
         ShareExportRecorder.getInstance().saveResult(recordKey, stateManager.fileType, task);

@@ -24,21 +24,21 @@ class WatermarkGuideDialogListener implements DialogClickListener {
             WatermarkGuideObserver observer = this.observer;
             if (!ScanMemberManager.getInstance().isVip()) {
                 PDFExportPreviewPresenter presenter = observer.presenter;
-                PDFExportPreviewPresenter.getSvipHelper(presenter).checkSvipRight(
+                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkSvipRight(
                     PDFExportPreviewPresenter.getSvipEntry(presenter),
                     PDFExportPreviewPresenter.getSvipScene(presenter),
                     null,
                     new SvipResultCallback(this));
-                PdfStatReporter.reportBuySvip(PDFExportPreviewPresenter.getExportRequest(observer.presenter));
+                PdfStatReporter.reportBuySvip(PDFExportPreviewPresenter.getPreviewContext(observer.presenter));
             }
-            PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getExportRequest(observer.presenter));
+            PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getPreviewContext(observer.presenter));
         } else if (buttonId == ProDialog4.BUTTON_NEGATIVE) { //放弃
             WatermarkGuideObserver observer2 = this.observer;
             // Give up goes on with the export instead of cancelling it, then reports the share and
             // the abandon stat.
             PDFExportPreviewPresenter.continueExport(observer2.presenter);
-            PdfStatReporter.reportShare(PDFExportPreviewPresenter.getExportRequest(observer2.presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getSettingViewModel(observer2.presenter).getSettingConfig().getValue(), PDFExportPreviewPresenter.getSettingViewModel(observer2.presenter));
-            PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getExportRequest(observer2.presenter));
+            PdfStatReporter.reportShare(PDFExportPreviewPresenter.getPreviewContext(observer2.presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(observer2.presenter).getSettingConfigLiveData().getValue(), PDFExportPreviewPresenter.getViewModel(observer2.presenter));
+            PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getPreviewContext(observer2.presenter));
         }
         return false;
     }

@@ -34,19 +34,19 @@ class WatermarkGuideObserver implements Observer {
         }
         // The guide shows only if a watermark is present, either from the request or enabled in
         // the presenter, and has not been shown for this request yet.
-        if ((PDFExportPreviewPresenter.getExportRequest(presenter).hasWatermark() || PDFExportPreviewPresenter.isWatermarkEnabled(presenter))
-                && !PDFExportPreviewPresenter.getExportRequest(presenter).isWatermarkGuideShown()) {
+        if ((PDFExportPreviewPresenter.getPreviewContext(presenter).hasWatermark() || PDFExportPreviewPresenter.isWatermarkEnabled(presenter))
+                && !PDFExportPreviewPresenter.getPreviewContext(presenter).isWatermarkGuideShown()) {
             PDFExportPreviewPresenter.setWatermarkDialog(presenter, new CropContext(AppContextHolder.getAppContext()));
             PDFExportPreviewPresenter.getWatermarkDialog(presenter).setTitleText(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_caf795f3));
             PDFExportPreviewPresenter.getWatermarkDialog(presenter).setButtonTexts(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_01bd6c18), ResourceUtil.getString(R.string.PDFExportPreviewPresenter_9ccfca43));
             PDFExportPreviewPresenter.getWatermarkDialog(presenter).setImageUrl("http://cdn.app.example/file/1684482947732_4046972152_4297_pdf_water.png");
             PDFExportPreviewPresenter.getWatermarkDialog(presenter).setOnClickListener(new WatermarkGuideDialogListener(this));
             PDFExportPreviewPresenter.getWatermarkDialog(presenter).show();
-            PdfStatReporter.reportWatermarkShow(PDFExportPreviewPresenter.getExportRequest(presenter));
+            PdfStatReporter.reportWatermarkShow(PDFExportPreviewPresenter.getPreviewContext(presenter));
             // The request is marked as shown and the show time is written to prefs right after
             // show(), so later changes skip the dialog. The flow returns here and waits for the
             // dialog buttons to continue.
-            PDFExportPreviewPresenter.getExportRequest(presenter).setWatermarkGuideShown(true);
+            PDFExportPreviewPresenter.getPreviewContext(presenter).setWatermarkGuideShown(true);
             long currentTimeMillis = System.currentTimeMillis();
             int unsetValue = ShareExportConstants.unsetValue;
             SharedPrefs.putLongIn(AppContextHolder.getAppContext(), "ShareExportConstants", "guide_pdf_water_showtime", currentTimeMillis);

@@ -110,7 +110,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setSplitIndex(@NonNull SplitIndex model) {
-            this.model.getPageSource().setSplitIndex(model);
+            this.model.getDataSource().setSplitIndex(model);
         }
 
         public void setOriginal(boolean newOriginal) {
@@ -166,7 +166,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setPageList(PageListModel newList) {
-            model.getPageSource().setPageListValue(newList);
+            model.getDataSource().setPageListValue(newList);
         }
 
         public void setPageInfo(final CropRect newInfo) {
@@ -182,7 +182,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public PageListModel getPageData() {
-            return this.model.getPageSource().getPageList();
+            return this.model.getDataSource().getPageList();
         }
 
         public void setTimestamp(long newValue) {
@@ -190,7 +190,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public SplitIndex getSplitIndexValue() {
-            return model.getPageSource().getSplitIndex();
+            return model.getDataSource().getSplitIndex();
         }
 
         public void setSplitResult(@NonNull final SplitMode newValue) {
@@ -222,7 +222,7 @@ public interface PaperPageModel extends ParamHolder {
             // The URL goes into the cache under the page's final-image key with a null path,
             // before the model changes. Anyone who follows the model to that key then finds a
             // cache entry already there.
-            final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
+            final RemoverCacheKey cacheKey = this.model.getDataSource().getFinalImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
             model.setFinalImageUrl(key);
         }
@@ -230,7 +230,7 @@ public interface PaperPageModel extends ParamHolder {
         public void setFinalImagePath(String key) {
             // Same order as the URL setter, but the path goes in the third argument and the URL is
             // null.
-            final RemoverCacheKey cacheKey = this.model.getPageSource().getFinalImage();
+            final RemoverCacheKey cacheKey = this.model.getDataSource().getFinalImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
             model.setFinalImagePath(key);
         }
@@ -241,7 +241,7 @@ public interface PaperPageModel extends ParamHolder {
         public void setBaseImagePath(String key) {
             // Uses the base-image key, not the final-image key, so base and final results are kept
             // in separate cache entries.
-            final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
+            final RemoverCacheKey cacheKey = this.model.getDataSource().getBaseImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
             model.setBaseImagePath(key);
         }
@@ -252,7 +252,7 @@ public interface PaperPageModel extends ParamHolder {
         public void setBaseImageUrl(String key) {
             // The URL goes in the second argument and the path is null, the reverse of
             // setBaseImagePath.
-            final RemoverCacheKey cacheKey = this.model.getPageSource().getBaseImage();
+            final RemoverCacheKey cacheKey = this.model.getDataSource().getBaseImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
             model.setBaseImageUrl(key);
         }
@@ -264,7 +264,7 @@ public interface PaperPageModel extends ParamHolder {
         public RemoverCacheKey getImageProcessor() {
             // The key is resolved again from the current page source on every call, so it follows
             // later edits to that source.
-            return ResultUrls.resolveKey(model.getPageSource());
+            return ResultUrls.resolveKey(model.getDataSource());
         }
 
         public String getPageKey() {

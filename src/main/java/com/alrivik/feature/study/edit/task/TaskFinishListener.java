@@ -57,8 +57,8 @@ class TaskFinishListener implements PipelineCallback {
             ProcessStatInfo lastStats = paperNodeTask.getLastContext().statInfo;
             // Time from state 2 to the last state; totalCost measures from state 1, so it also
             // includes the wait.
-            long queueCost = paperNodeTask.getStateHistory().durationBetween(2, paperNodeTask.getStateHistory().lastState());
-            long totalCost = paperNodeTask.getStateHistory().durationBetween(1, paperNodeTask.getStateHistory().lastState());
+            long queueCost = paperNodeTask.getStateHistory().getInterval(2, paperNodeTask.getStateHistory().getLastStage());
+            long totalCost = paperNodeTask.getStateHistory().getInterval(1, paperNodeTask.getStateHistory().getLastStage());
             String phase = iProcessNode != null ? iProcessNode.getNodeName() : "unknown";
             new VisualPreviewStatTask(lastStats, PaperTaskManager.TaskGroup.getSource(this.holder), isResult, false, phase, paperNodeTask.getDisplayName(), paperNodeTask.getErrorCode(), totalCost, queueCost).run();
 
@@ -66,8 +66,8 @@ class TaskFinishListener implements PipelineCallback {
                             " node process %dms, node total %dms(include wait)",
                     paperNodeTask.describe(),
                     isResult ? "SUCCESS" : "FAIL",
-                    paperNodeTask.getStateHistory().durationBetween(2, paperNodeTask.getStateHistory().lastState()),
-                    paperNodeTask.getStateHistory().durationBetween(1, paperNodeTask.getStateHistory().lastState()),
+                    paperNodeTask.getStateHistory().getInterval(2, paperNodeTask.getStateHistory().getLastStage()),
+                    paperNodeTask.getStateHistory().getInterval(1, paperNodeTask.getStateHistory().getLastStage()),
                     lastStats.getProcessCost(),
                     lastStats.getNodeTotalCost()
             );
@@ -102,8 +102,8 @@ class TaskFinishListener implements PipelineCallback {
             paperTaskTracker.onTaskEnd(paperNodeTask);
             // Unlike the result path, this one allows the task to have no last context.
             ProcessStatInfo lastStats = paperNodeTask.getLastContext() != null ? paperNodeTask.getLastContext().statInfo : null;
-            long queueCost = paperNodeTask.getStateHistory().durationBetween(2, paperNodeTask.getStateHistory().lastState());
-            long totalCost = paperNodeTask.getStateHistory().durationBetween(1, paperNodeTask.getStateHistory().lastState());
+            long queueCost = paperNodeTask.getStateHistory().getInterval(2, paperNodeTask.getStateHistory().getLastStage());
+            long totalCost = paperNodeTask.getStateHistory().getInterval(1, paperNodeTask.getStateHistory().getLastStage());
             String phase = iProcessNode != null ? iProcessNode.getNodeName() : "unknown";
             new VisualPreviewStatTask(lastStats, PaperTaskManager.TaskGroup.getSource(this.holder), false, true, phase, "cancel", paperNodeTask.getErrorCode(), totalCost, queueCost).run();
 

@@ -126,7 +126,7 @@ public class TaskTraceRecorder {
         }
         // The combined future is taken before clearing, so the tasks queued so far are still
         // awaited; tasks queued after this point are not waited for by this flush.
-        ListenableFuture<List<Boolean>> future = Futures.g(pendingFutures.values());
+        ListenableFuture<List<Boolean>> future = Futures.successfulAsList(pendingFutures.values());
         pendingFutures.clear();
         // endTime is stamped on the main thread when every awaited task completes, then exporters
         // run on a worker thread so file and stat work stays off the main thread.
@@ -259,10 +259,10 @@ public class TaskTraceRecorder {
                 long process = entry.holder.getDuration(1000);
                 long executorWait = entry.holder.getTotalCost();
                 // Appending "" turns a null node name into the text "null" instead of a null key.
-                stats.nodeCosts.add(entry.name + "", executorWait);
-                stats.enqueueCosts.add(entry.name + "", enqueue);
-                stats.dispatchCosts.add(entry.name + "", proContext);
-                stats.processCosts.add(entry.name + "", process);
+                stats.nodeCosts.record(entry.name + "", executorWait);
+                stats.enqueueCosts.record(entry.name + "", enqueue);
+                stats.dispatchCosts.record(entry.name + "", proContext);
+                stats.processCosts.record(entry.name + "", process);
             }
             taskRecords.put(paperTask.getTaskId(), record);
         }
@@ -279,10 +279,10 @@ public class TaskTraceRecorder {
      * @param taskWaitTime2   节点处理耗时（包括等待）
      */
     private void taskTime(CostTracker taskCost, long taskCostTime, long taskWaitTime, long taskCostTime2, long taskWaitTime2) {
-        taskCost.add("task_process", taskCostTime);
-        taskCost.add("task_include_wait", taskWaitTime);
-        taskCost.add("task_node", taskCostTime2);
-        taskCost.add("task_node_include_wait", taskWaitTime2);
+        taskCost.record("task_process", taskCostTime);
+        taskCost.record("task_include_wait", taskWaitTime);
+        taskCost.record("task_node", taskCostTime2);
+        taskCost.record("task_node_include_wait", taskWaitTime2);
     }
 
     /**

@@ -150,6 +150,11 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         return mCenterImageView.getImageDisplayInfo();
     }
 
+    /** The centre image view that previews the current page (transition target and crop anchor). */
+    public StatefulPageImageView<PaperPageModel> getImageViewPreview() {
+        return mCenterImageView;
+    }
+
     public void setImageIndex(int index) {
         List<PagePreviewViewModel<PaperPageModel>> pages = mViewModel.getPageList();
         if (index < 0 || index >= pages.size()) {

@@ -62,8 +62,8 @@ public abstract class AbsInteractHandler implements IInteractHandler {
      */
     protected void setLoadingState(OcrEditViewModel ocrResult, boolean loading) {
         if (loading) {
-            if (ocrResult.getShowLoading() != null) {
-                ocrResult.getShowLoading().postValue(true);
+            if (ocrResult.getLoading() != null) {
+                ocrResult.getLoading().postValue(true);
             }
             if (ocrResult.getOperationEnabled() != null) {
                 ocrResult.getOperationEnabled().postValue(false);
@@ -72,8 +72,8 @@ public abstract class AbsInteractHandler implements IInteractHandler {
                 ocrResult.getTouchEnabled().postValue(false);
             }
         } else {
-            if (ocrResult.getShowLoading() != null) {
-                ocrResult.getShowLoading().postValue(false);
+            if (ocrResult.getLoading() != null) {
+                ocrResult.getLoading().postValue(false);
             }
             if (ocrResult.getOperationEnabled() != null) {
                 ocrResult.getOperationEnabled().postValue(true);

@@ -23,7 +23,7 @@ public class OcrCopyInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull final InteractInfo info, @NonNull final OcrEditViewModel ocrViewModel, @NonNull OcrViewMarker ocrView, @Nullable LifecycleOwner owner) {
+    public void handle(@NonNull final InteractInfo info, @NonNull final OcrEditViewModel ocrViewModel, @NonNull OcrViewMarker ocrView, @Nullable LifecycleOwner owner) {
         // A retry is only traced when the interaction names a target key.
         if (!TextUtils.isEmpty(info.targetKey)) {
             OcrCreditTrace.getInstance(info.targetKey).onRetry();

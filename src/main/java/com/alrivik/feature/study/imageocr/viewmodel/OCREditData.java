@@ -148,4 +148,19 @@ public class OCREditData {
         this.state = state;
     }
 
+    /** The same as getState; the name the observers and views read it under. */
+    public DataState getDataState() {
+        return getState();
+    }
+
+    /** The same as setState. */
+    public void setDataState(DataState state) {
+        setState(state);
+    }
+
+    /** The same as setElements. */
+    public void setElementList(List<ElementData> elements) {
+        setElements(elements);
+    }
+
 }

@@ -19,29 +19,29 @@ class VqaProcessListener implements TaskCallback {
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
     public void onItemAdded(CaptureItem captureItem) {
-        if (VQAMultiTakePicProcess.getTaskCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTaskCallback(this.process).onItemAdded(captureItem);
+        if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemAdded(captureItem);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
     public void onItemsReplaced(List<CaptureItem> list) {
-        if (VQAMultiTakePicProcess.getTaskCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTaskCallback(this.process).onItemsReplaced(list);
+        if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemsReplaced(list);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
     public void onReset() {
-        if (VQAMultiTakePicProcess.getTaskCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTaskCallback(this.process).onReset();
+        if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onReset();
         }
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
     public void onTakeDone(List<CaptureItem> list, String str) {
-        if (VQAMultiTakePicProcess.getTaskCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTaskCallback(this.process).onTakeDone(list, str);
+        if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onTakeDone(list, str);
         }
         // Runs whether or not a callback is set, after the callback has handled the take.
         VQAMultiTakePicProcess.handleTakeDone(this.process);

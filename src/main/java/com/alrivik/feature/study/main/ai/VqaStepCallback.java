@@ -17,15 +17,15 @@ class VqaStepCallback implements TakePictureNode.TakePictureCallback {
     }
 
     @Override
-    public final void onCaptureFinished(final boolean success) {
+    public final void onCaptureFinish(final boolean success) {
         VQAMultiTakePicProcess process = this.process;
         // postValue is used so the callback may run off the main thread.
-        VQAMultiTakePicProcess.getProcessingLiveData(process).postValue(Boolean.FALSE);
-        VQAMultiTakePicProcess.runPreviewAnimation(process, this.photo);
+        VQAMultiTakePicProcess.getShootingLiveData(process).postValue(Boolean.FALSE);
+        VQAMultiTakePicProcess.playPreviewAnimation(process, this.photo);
     }
 
     @Override
     public final void onCaptureStart() {
-        VQAMultiTakePicProcess.getProcessingLiveData(this.process).postValue(Boolean.TRUE);
+        VQAMultiTakePicProcess.getShootingLiveData(this.process).postValue(Boolean.TRUE);
     }
 }

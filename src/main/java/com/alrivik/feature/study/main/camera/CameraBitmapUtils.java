@@ -179,6 +179,16 @@ public class CameraBitmapUtils {
         return CameraBitmapUtils.cropBitmapWithMatrix(source, 0, 0, w, h, mtx, filter);
     }
 
+    /** As Bitmap.createScaledBitmap(source, width, height, filter) (the name ImageCacheLoader, ImageCompressor and ProImageUtils use). */
+    public static Bitmap createScaledBitmap(Bitmap source, int width, int height, boolean filter) {
+        return scaleBitmap(source, width, height, filter);
+    }
+
+    /** As Bitmap.createBitmap(source, x, y, width, height, m, filter) (the name LicenseImageRotator and ProImageUtils use). */
+    public static Bitmap createTransformedBitmap(Bitmap source, int x, int y, int width, int height, Matrix m, boolean filter) {
+        return cropBitmapWithMatrix(source, x, y, width, height, m, filter);
+    }
+
     public static Bitmap loadBitmap(@NonNull String path) {
         // 2000 is passed as maxSize, and RGB_565 decoding is off.
         return loadBitmapWithSize(path, 2000, false);

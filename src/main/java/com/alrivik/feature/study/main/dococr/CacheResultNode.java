@@ -24,7 +24,7 @@ class CacheResultNode extends IProcessNode {
     protected void processInner(@NonNull NodeContext nodeContext, Object input, @NonNull ResultCallback resultCallback) {
         CacheItem.SmartImageCache bitmapCache = (CacheItem.SmartImageCache) input;
         int cacheVersion = OcrCacheManager.cacheVersion;
-        PaperInfo paperInfo = OcrCacheManager.Holder.INSTANCE.getResult(cacheKey);
+        PaperInfo paperInfo = OcrCacheManager.getInstance().getResult(cacheKey);
         resultCallback.onResult(true, nodeContext, paperInfo);
 }
 }

@@ -249,7 +249,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
      */
     public void recognizeOrReuseTask(final String imageId, final int pageIndex, final int pageCount, final int totalPages, final String cacheKey, final String filePath, final boolean singleLineOnly, final float[] detectRect, final float[] cropRect, final OcrResultCallback callback, final HashMap<String, String> extraParams, final String taskKey, final boolean isRecheck, final CropSessionContext backCropContext, final String pageName, final String sourceFrom, final int pageRotation, final String recognitionType, final boolean needsEdgeCorrection) {
         int cacheVersion = OcrCacheManager.cacheVersion;
-        PaperNodeTask preocrTask = OcrCacheManager.Holder.INSTANCE.getTask(cacheKey);
+        PaperNodeTask preocrTask = OcrCacheManager.getInstance().getTask(cacheKey);
         Objects.toString(preocrTask);
         if (preocrTask != null) {
             preocrTask.addListener(new ProcessListener() {
@@ -268,7 +268,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
                     // On success the file path written by the pre-recognition step is used in
                     // place of the caller's.
                     DocOcrController.this.dispatchRecognition(imageId, pageIndex, pageCount, totalPages,
-                            cacheKey, OcrCacheManager.Holder.INSTANCE.getFilePath(cacheKey),
+                            cacheKey, OcrCacheManager.getInstance().getFilePath(cacheKey),
                             singleLineOnly, detectRect, cropRect, callback, extraParams, taskKey,
                             isRecheck, backCropContext, pageName, sourceFrom, pageRotation, recognitionType, needsEdgeCorrection);
                 }
@@ -293,7 +293,7 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
             // With no file path given, a path cached by an earlier pre-recognition is used if one
             // exists.
             if (TextUtils.isEmpty(resultFilePath)) {
-                resultFilePath = OcrCacheManager.Holder.INSTANCE.getFilePath(cacheKey);
+                resultFilePath = OcrCacheManager.getInstance().getFilePath(cacheKey);
             }
             executeRecognition(imageId, pageIndex, pageCount, totalPages, cacheKey,
                     resultFilePath,
@@ -319,14 +319,14 @@ final boolean singleLineOnly2 = TextUtils.isEmpty(filePath);
                 if (paperInfo != null && !TextUtils.isEmpty(paperInfo.getSecondaryPath())) {
                     System.currentTimeMillis();
                     int cacheVersion = OcrCacheManager.cacheVersion;
-                    OcrCacheManager.Holder.INSTANCE.putFilePath(cacheKey, paperInfo.getSecondaryPath());
+                    OcrCacheManager.getInstance().putFilePath(cacheKey, paperInfo.getSecondaryPath());
                 }
                 // The result is stored only when the chain has a global page object, matching the
                 // check in OcrCacheOrRecognizeFlow before lookup.
                 if (nodeContext.global != null) {
                     OcrCacheManager.CacheKey cacheKeys = new OcrCacheManager.CacheKey(cacheKey, cropRect);
                     int cacheVersion2 = OcrCacheManager.cacheVersion;
-                    OcrCacheManager.Holder.INSTANCE.putResult(cacheKeys, paperInfo);
+                    OcrCacheManager.getInstance().putResult(cacheKeys, paperInfo);
 }
 resultCallback.onResult(true, nodeContext, null);
 }
@@ -350,7 +350,7 @@ resultCallback.onResult(true, nodeContext, null);
             @Override
             public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                 int cacheVersion = OcrCacheManager.cacheVersion;
-                OcrCacheManager.Holder.INSTANCE.removeTask(cacheKey);
+                OcrCacheManager.getInstance().removeTask(cacheKey);
 }
 
             @Override
@@ -361,7 +361,7 @@ resultCallback.onResult(true, nodeContext, null);
             @Override
             public void onNodeFinish(@Nullable IProcessNode<?, ?, ?> node) {
                 int cacheVersion = OcrCacheManager.cacheVersion;
-                OcrCacheManager.Holder.INSTANCE.removeTask(cacheKey);
+                OcrCacheManager.getInstance().removeTask(cacheKey);
 }
 });
         if (preOcrTaskManager == null) {
@@ -381,7 +381,7 @@ resultCallback.onResult(true, nodeContext, null);
         int cacheVersion = OcrCacheManager.cacheVersion;
         // The task is registered after being queued; a caller arriving before this line will not
         // find it and starts its own recognition.
-        OcrCacheManager.Holder.INSTANCE.putTask(cacheKey, ocrTask);
+        OcrCacheManager.getInstance().putTask(cacheKey, ocrTask);
 }
 
     /**

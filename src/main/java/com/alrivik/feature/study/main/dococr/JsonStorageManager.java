@@ -92,6 +92,34 @@ public class JsonStorageManager {
         ThreadManager.execute(() -> diskCache.deleteString(key));
     }
 
+    // The names OcrDataManager and WholeOcrManager call.
+    public void put(String biz, String ocrId, JSONObject value) {
+        putJson(biz, ocrId, value);
+    }
+
+    public JSONObject get(String biz, String ocrId) {
+        return getJson(biz, ocrId);
+    }
+
+    public void remove(String biz, String ocrId) {
+        removeJson(biz, ocrId);
+    }
+
+    public void clear() {
+        clearAll();
+    }
+
+    /**
+     * Writes every entry held in memory to disk again, so changes made to a cached JSONObject after
+     * its put are kept.
+     */
+    public void flush() {
+        DiskOcrCache diskCache = (DiskOcrCache) store;
+        for (Map.Entry<String, JSONObject> entry : new LinkedHashMap<>(memoryCache).entrySet()) {
+            diskCache.writeJson(entry.getKey(), entry.getValue());
+        }
+    }
+
     /**
      * 清空所有缓存（内存 + 磁盘）
      */

@@ -19,6 +19,8 @@ import java.util.Objects;
  */
 public class OcrCacheManager {
     public static final int DEFAULT_FLAG = 0;
+    /** Version of the cached OCR data; callers read it before each cache access. Nothing in the tree changes it yet. */
+    public static int cacheVersion = 0;
     private static final int cacheCapacity =  ShareExportConstants.getOcrCachePageSize();
     private final Map<String, PaperNodeTask> taskMap = new HashMap<>();
     /**
@@ -28,6 +30,8 @@ public class OcrCacheManager {
     private final LRULinkedHashMap<CacheKey, PaperInfo> resultCache = new LRULinkedHashMap<>(cacheCapacity);
     private final Map<String, OcrResultInfo> infoMap = new HashMap<>();
     private final Map<String, String> aliasMap = new HashMap<>();
+    /** Recognized page file (the result's secondary path) per cache key, kept for reuse by a later recognition. */
+    private final Map<String, String> filePathMap = new HashMap<>();
 
     private OcrCacheManager() {
     }
@@ -81,6 +85,14 @@ public class OcrCacheManager {
         }
         String content = info.content;
         infoMap.put(taskId, info);
+    }
+
+    public void putFilePath(String cacheKey, String filePath) {
+        filePathMap.put(cacheKey, filePath);
+    }
+
+    public String getFilePath(String cacheKey) {
+        return filePathMap.get(cacheKey);
     }
 
     public void removeTask(String taskId) {

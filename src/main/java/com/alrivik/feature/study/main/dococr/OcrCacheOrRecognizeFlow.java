@@ -39,7 +39,7 @@ public final class OcrCacheOrRecognizeFlow implements ProcessChainBuilder.ChainF
         OcrCacheManager.CacheKey resultKey = new OcrCacheManager.CacheKey(cacheKey, ((OcrImageInfo) global).cropRectF);
         // A cached result skips the network entirely; CacheResultNode returns the stored PaperInfo
         // in place of an upload.
-        if (global != null && OcrCacheManager.Holder.INSTANCE.hasResult(resultKey)) {
+        if (global != null && OcrCacheManager.getInstance().containsResult(resultKey)) {
             return new ChainBuilderView<>(ProcessChainBuilder.fromNode(new CacheResultNode(manager, "InitPageInfo", resultKey)));
         }
         BuildOcrFilterNode filterNode = new BuildOcrFilterNode();

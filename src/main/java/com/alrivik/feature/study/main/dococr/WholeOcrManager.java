@@ -93,7 +93,7 @@ public class WholeOcrManager implements OcrObserver {
      */
     public void clear8() {
         for (OcrDataManager manager : this.managers.values()) {
-            manager.clear7(true);
+            manager.clearAll(true);
         }
         this.pageCount = 0;
         this.currentManager = null;
@@ -114,7 +114,7 @@ public class WholeOcrManager implements OcrObserver {
             try {
                 OcrDataManager value = entry.getValue();
                 if (value != null) {
-                    value.clear7(isAll);
+                    value.clearAll(isAll);
                 }
             } catch (Exception unused) {
             }

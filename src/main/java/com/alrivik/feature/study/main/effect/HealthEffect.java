@@ -17,6 +17,7 @@ import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import com.alrivik.feature.study.main.tab.CameraTabContext;
+import app.scan.vmodel.ExtendedViewModelHub;
 
 import app.sysinfo.DimenUtil;
 
@@ -24,7 +25,7 @@ public class HealthEffect extends AbsFrameTabEffect {
 
     private LinearLayout contentLayout;
 
-    public HealthEffect(@NonNull Context context, CameraTabContext tabHost) {
+    public HealthEffect(@NonNull Context context, ExtendedViewModelHub tabHost) {
         super(context, tabHost);
         // Lets this view's own onDraw run; a ViewGroup skips drawing itself by default.
         setWillNotDraw(false);

@@ -23,6 +23,7 @@ import com.alrivik.feature.study.main.translation.lang.LangViewModel;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import com.alrivik.feature.study.main.tab.CameraTabContext;
+import app.scan.vmodel.ExtendedViewModelHub;
 import cameratab.OrientationVModel;
 import cameratab.CameraStateVModel;
 
@@ -35,7 +36,7 @@ import app.sysinfo.DimenUtil;
  */
 public class NewTranslationEffect extends GridTipsEffect {
 
-    private final CameraTabContext tabHost;
+    private final ExtendedViewModelHub tabHost;
 
     protected int topBarMargin = 0;
 
@@ -43,7 +44,7 @@ public class NewTranslationEffect extends GridTipsEffect {
 
     private LangContainerView langContainer;
 
-    public NewTranslationEffect(@NonNull Context context, @NonNull CameraTabContext tabHost, LangViewModel langViewModel,
+    public NewTranslationEffect(@NonNull Context context, @NonNull ExtendedViewModelHub tabHost, LangViewModel langViewModel,
                                 MultiTakePicController multiTakePicController,
                                 MutableLiveData<Boolean> hole) {
         // The empty string is passed as the source for this effect.
@@ -105,7 +106,7 @@ public class NewTranslationEffect extends GridTipsEffect {
         });
     }
 
-    private void updateTopMargin(@NonNull CameraTabContext tabHost, int margin) {
+    private void updateTopMargin(@NonNull ExtendedViewModelHub tabHost, int margin) {
         // Expects camera-ready to already hold a value; a null would throw on unboxing.
         boolean isCameraShow = tabHost.getViewModel(CameraStateVModel.class).getCameraReady().getValue();
         int cameraZoomHeight = (int) ResourceUtil.getDimension(R.dimen.dd32);

@@ -20,6 +20,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import com.alrivik.feature.study.main.tab.CameraTabContext;
+import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.PaperScanVModel;
 
 import app.camera.stat2.CameraShootStat;
@@ -36,7 +37,7 @@ public class PaperScanningEffect extends GridTipsEffect {
 
     private final PaperScanVModel paperModel;
 
-    public PaperScanningEffect(@NonNull Context context, String source, @NonNull TabToastVModel tabToastVModel, CameraTabContext tabHost) {
+    public PaperScanningEffect(@NonNull Context context, String source, @NonNull TabToastVModel tabToastVModel, ExtendedViewModelHub tabHost) {
         // The paper model's continuous-mode data feeds the base class in place of a separate flag.
         super(context, source, tabHost, tabHost.getViewModel(PaperScanVModel.class).getContinuousMode());
         paperModel = tabHost.getViewModel(PaperScanVModel.class);

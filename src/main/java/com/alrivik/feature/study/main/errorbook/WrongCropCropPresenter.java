@@ -47,12 +47,12 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
     @Override
     public void startCrop(CropData.Result2 result, float rotate) {
         final String study_topic = NorsaNixID.STUDY_TOPIC_FLOW.getUniqueTabId();
-        if (study_topic.equals(cropController.getSubTab().getUniqueTabId())) {
+        if (study_topic.equals(getCropController().getSubTab().getUniqueTabId())) {
             AnswerStatistics.reportPicEditClick("confirm");
         }
 
         // 检查参数
-        if (result == null || result.getBitmap() == null || cropController.getRequest() == null || cropController.getImageProcessParam() == null) {
+        if (result == null || result.getBitmap() == null || getCropController().getRequest() == null || getCropController().getImageProcessParam() == null) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
             return;
         }
 
-        int rotateRequest = cropController.getConfigValue(RenneToKeys.ROTATION, 0);
+        int rotateRequest = getCropController().getConfigValue(RenneToKeys.ROTATION, 0);
         PrefetchMatchState prefetchMatchState = new PrefetchMatchState();
         // Rotating, caching and compressing to quality 0.85 run on the executor thread. The
         // prefetch step and the callbacks run on the main thread, so the detail page opens from
@@ -120,8 +120,8 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
 
     private void openDetailPage(String key) {
         // The detail URL is the request base URL with the image cache key appended.
-        ConfigBuilder builder = new ConfigBuilder(cropController.getRequest().getBaseUrl() + key);
-        cropController.getSubTab().getUniqueTabId();
+        ConfigBuilder builder = new ConfigBuilder(getCropController().getRequest().getBaseUrl() + key);
+        getCropController().getSubTab().getUniqueTabId();
         builder.setPrimaryColor(Color.WHITE);
         builder.setBackgroundColor(Color.parseColor("#F4F5FA"));
         builder.setCallback(new ValueCallback<Void>() {
@@ -132,13 +132,13 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
             }
         });
 
-        builder.setOption(StudyCameraWindowConfig.QC_MODE, cropController.getConfigValue(StudyCameraWindowConfig.QC_MODE, "normal"));
-        builder.setOption(RenneToKeys.SOURCE, cropController.getConfigValue(RenneToKeys.SOURCE, "shoot"));
+        builder.setOption(StudyCameraWindowConfig.QC_MODE, getCropController().getConfigValue(StudyCameraWindowConfig.QC_MODE, "normal"));
+        builder.setOption(RenneToKeys.SOURCE, getCropController().getConfigValue(RenneToKeys.SOURCE, "shoot"));
         builder.setOption(RenneToKeys.OCR_TYPE, "default");
-        builder.setOption(RenneToKeys.CARD_TYPE, cropController.getConfigValue(RenneToKeys.CARD_TYPE, "default"));
+        builder.setOption(RenneToKeys.CARD_TYPE, getCropController().getConfigValue(RenneToKeys.CARD_TYPE, "default"));
         // Missing config values fall back to the defaults given here, and EXTRA_CONFIG falls back
         // to null.
-        builder.setOption(RenneToKeys.EXTRA_CONFIG, cropController.getConfigValue(RenneToKeys.EXTRA_CONFIG, null));
+        builder.setOption(RenneToKeys.EXTRA_CONFIG, getCropController().getConfigValue(RenneToKeys.EXTRA_CONFIG, null));
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_DETAIL_PAGE, 0, 0, builder);
     }
 }

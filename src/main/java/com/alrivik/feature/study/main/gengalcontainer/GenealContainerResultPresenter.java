@@ -90,11 +90,11 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
     @Override
     protected void observeViewModel() {
         super.observeViewModel();
-        mViewModel.getShowOriginEvent().observeEvent(mWindowLifeCycleOwner, isShow -> updateTitleForMode(this, isShow));
-        mViewModel.getAdjustClickEvent().observeEvent(mWindowLifeCycleOwner, object -> onCropClick(this, object));
-        mViewModel.getEraseClickEvent().observeEvent(mWindowLifeCycleOwner, object -> handleEraseClick(this, object));
-        mViewModel.getExportClickEvent().observeEvent(mWindowLifeCycleOwner, object -> startExport(this, object));
-        mViewModel.getExitClickEvent().observeEvent(mWindowLifeCycleOwner, object -> ResultStat.reportExitClick(params));
+        viewModel.getShowOriginEvent().observeEvent(mWindowLifeCycleOwner, isShow -> updateTitleForMode(this, isShow));
+        viewModel.getAdjustClickEvent().observeEvent(mWindowLifeCycleOwner, object -> onCropClick(this, object));
+        viewModel.getEraseClickEvent().observeEvent(mWindowLifeCycleOwner, object -> handleEraseClick(this, object));
+        viewModel.getExportClickEvent().observeEvent(mWindowLifeCycleOwner, object -> startExport(this, object));
+        viewModel.getExitClickEvent().observeEvent(mWindowLifeCycleOwner, object -> ResultStat.reportExitClick(params));
     }
     
     @Override
@@ -157,9 +157,9 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         // refresh is still reported.
         if (imageItem2 != null && !TextUtils.isEmpty(imageItem2.resultCacheId) && !TextUtils.isEmpty(imageItem2.originCacheId)) {
             if (isShowOriginal) {
-                resultHandler.mViewModel.getPreviewCacheId().setValue(imageItem2.originCacheId);
+                resultHandler.viewModel.getPreviewCacheId().setValue(imageItem2.originCacheId);
             } else {
-                resultHandler.mViewModel.getPreviewCacheId().setValue(imageItem2.resultCacheId);
+                resultHandler.viewModel.getPreviewCacheId().setValue(imageItem2.resultCacheId);
             }
         }
 
@@ -254,8 +254,8 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         // confirm with the same values keeps the current result.
         if (EditStatHelper.floatArraysDiffer(originQuad, selectedQuad) || mode != originMode) {
             ThreadManager.post(2, () -> {
-                descriptor.mViewModel.getLoadingText().postValue(ResourceUtil.getString(R.string.GenealContainerResultPresenter_0ce1f1bc));
-                descriptor.mViewModel.getLoadingVisible().postValue(Boolean.TRUE);
+                descriptor.viewModel.getLoadingText().postValue(ResourceUtil.getString(R.string.GenealContainerResultPresenter_0ce1f1bc));
+                descriptor.viewModel.getLoadingVisible().postValue(Boolean.TRUE);
             });
             item.setQuad(selectedQuad);
             item.setCropRect(rectF);
@@ -323,8 +323,8 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         // While the capture task is still running, a loading overlay is shown and the refresh
         // waits for its result; a finished or absent task refreshes at once.
         if (task != null && !task.isTerminal()) {
-            mViewModel.getLoadingText().setValue(ResourceUtil.getString(R.string.GenealContainerResultPresenter_56ff80ef));
-            mViewModel.getLoadingVisible().setValue(Boolean.TRUE);
+            viewModel.getLoadingText().setValue(ResourceUtil.getString(R.string.GenealContainerResultPresenter_56ff80ef));
+            viewModel.getLoadingVisible().setValue(Boolean.TRUE);
             task.addListener(new ProcessListener() {
                 @Override
                 public void onStart() {
@@ -356,22 +356,22 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         }
 
         if (config != null && config.mResultPage != null) {
-            mViewModel.getTitle().setValue(config.mResultPage.mTitle);
+            viewModel.getTitle().setValue(config.mResultPage.mTitle);
             // Each function button is hidden unless its name is listed here; unknown names are
             // ignored.
             for (String function : config.mResultPage.mFunctions) {
                 switch (function) {
                     case "compare":
-                        mViewModel.getCompareVisible().setValue(true);
+                        viewModel.getCompareVisible().setValue(true);
                         break;
                     case "export":
-                        mViewModel.getExportVisible().setValue(true);
+                        viewModel.getExportVisible().setValue(true);
                         break;
                     case "adjust":
-                        mViewModel.getAdjustVisible().setValue(true);
+                        viewModel.getAdjustVisible().setValue(true);
                         break;
                     case "erase":
-                        mViewModel.getEraseVisible().setValue(true);
+                        viewModel.getEraseVisible().setValue(true);
                         break;
                     default:
                 }
@@ -407,9 +407,9 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
                 return;
             }
             if (!TextUtils.isEmpty(firstItem.resultCacheId)) {
-                descriptor.mViewModel.getPreviewCacheId().setValue(firstItem.resultCacheId);
+                descriptor.viewModel.getPreviewCacheId().setValue(firstItem.resultCacheId);
             }
-            descriptor.mViewModel.getLoadingVisible().postValue(false);
+            descriptor.viewModel.getLoadingVisible().postValue(false);
         });
     }
 }

@@ -733,13 +733,13 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                 if (autoRemoveLoadingView.getLayoutParams().width == 0) {
                     // Wait until the loading view has been sized to the paint area
                     this.viewModel.getLayoutReadySignal().observeAction(this.presenter.getWindowLifeCycleOwner2(),
-                            readyAction -> autoRemoveLoadingView.post(autoRemoveLoadingView::startLoading));
+                            readyAction -> autoRemoveLoadingView.post(autoRemoveLoadingView::startScan));
                 } else {
                     autoRemoveLoadingView.startLoading();
                 }
             } else {
                 // The stop is posted, so it runs after any start that was already posted.
-                autoRemoveLoadingView.post(autoRemoveLoadingView::stopLoading);
+                autoRemoveLoadingView.post(autoRemoveLoadingView::stopScan);
             }
         });
     }

@@ -71,7 +71,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initLoadingArea(View root) {
+    protected void onContentViewCreated(View root) {
         autoCheckedGuideLayer = createGuideView();
         getLayerContainer().addView(autoCheckedGuideLayer);
         autoCheckedGuideImage = root.findViewById(R.id.iv_auto_checked_guide);
@@ -106,7 +106,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initBottomArea(FrameLayout parent) {
+    protected void initBottomLayout(FrameLayout parent) {
         PaintBottomLayout paintBottomLayout = new PaintBottomLayout(getContext());
         paintBottomLayout.bind(viewModel, statContext, presenter.getWindowLifeCycleOwner2());
         parent.addView(paintBottomLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -199,7 +199,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initToolbar(View root) {
+    protected void initTopViews(View root) {
         SVIPPayRemindLayout payRemindLayout = root.findViewById(R.id.ll_pay_toast);
         payRemindLayout.bindData(viewModel, statContext, presenter);
 
@@ -208,7 +208,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initContentArea(View root) {
+    protected void initMiddleViews(View root) {
         TextView tvPaintTips = root.findViewById(R.id.tv_paint_tips);
         LiveData<String> toolTypeLiveData = viewModel.getToolTypeLiveData();
         toolTypeLiveData.observe(presenter.getWindowLifeCycleOwner2(), selectedType -> {
@@ -228,7 +228,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initTopBar(FrameLayout parent) {
+    protected void initTopLayout(FrameLayout parent) {
         PaintToolBarLayout toolBarLayout = new PaintToolBarLayout(getContext());
         toolBarLayout.bindViewModel(viewModel, statContext, presenter.getWindowLifeCycleOwner2());
         parent.addView(toolBarLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -77,7 +77,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initLoadingArea(View loadingView) {
+    protected void onContentViewCreated(View loadingView) {
         // The guide layout is added to the layer container before its params are read, because
         // addView is what gives it layout params. The margin is set only if they are margin
         // params.
@@ -144,7 +144,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initBottomArea(FrameLayout mParent) {
+    protected void initBottomLayout(FrameLayout mParent) {
         bottomPanel = new PaintRemoveLevel3BottomPanel(getContext());
         bottomPanel.bind(viewModel, statContext, presenter.getWindowLifeCycleOwner2());
         // -1, -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -217,7 +217,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initToolbar(View mainContent) {
+    protected void initTopViews(View mainContent) {
         payRemindLayout = mainContent.findViewById(R.id.ll_pay_toast);
         payRemindLayout.bindData(viewModel, statContext, presenter);
         freeCountRemindLayout = mainContent.findViewById(R.id.ll_free_count);
@@ -225,7 +225,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initContentArea(View mainContent) {
+    protected void initMiddleViews(View mainContent) {
         topTipsView = mainContent.findViewById(R.id.tv_paint_tips);
         // Tips follow the tool label. In AUTOMATIC mode the fixed automatic text wins. A tool
         // without a label sets null text.
@@ -251,7 +251,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     }
 
     @Override
-    protected void initTopBar(FrameLayout mTopBar) {
+    protected void initTopLayout(FrameLayout mTopBar) {
         View spaceView = new View(getContext());
         mTopBar.addView(spaceView, -1, DimenUtil.dp(19.0f));
     }

@@ -11,14 +11,14 @@ import java.util.ArrayList;
 
 import app.context2.Logger2;
 import app.eraser.stats.EraserStatHelper;
-import com.alrivik.feature.study.shareexport.BaseExportHandler;
+import app.quanovel.share.QuanoVelHandler;
 import app.scan3.ScanTaskBuilder;
 
 /**
  * Photo export for the eraser: no cloud save, no auto-share, no save dialog; it adds eraser
  * statistics around the base export.
  */
-public class PaintExportHandler extends BaseExportHandler {
+public class PaintExportHandler extends QuanoVelHandler {
     protected ScanTaskBuilder exporter;
     protected final PaintViewModel viewModel;
 

@@ -196,7 +196,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         mViewModel.getLoading().observeEvent(mWindowLifeCycleOwner, visible -> onQuizSearchClick(this, visible));
         // The page count is cached at construction. Later additions must update it through
         // setTotalSize, or the JS range clamps and the add-picture limit go stale.
-        mTotalSize = mPreManager.getPages().size();
+        mTotalSize = mPreManager.getPageList().size();
 
         // 语言对
         mViewModel.getSourceLang().postValue(mPreManager.getSourceLang());
@@ -217,7 +217,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
 
         TranslatePageAdapter adapter = new TransResultAdapter(this);
         mViewModel.setTranslateAdapter(adapter);
-        adapter.setPages(mPreManager.getPages());
+        adapter.setPages(mPreManager.getPageList());
         String entry = mContext.getLabel();
         String sourceLang = mPreManager.getSourceLang();
         String targetLang = mPreManager.getTargetLang();
@@ -475,7 +475,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     private void retranslateAll() {
         int state = Network.currentType;
         if (NetworkUtil.isConnected()) {
-            ArrayList<ImageItem2> pages = new ArrayList<>(mPreManager.getPages());
+            ArrayList<ImageItem2> pages = new ArrayList<>(mPreManager.getPageList());
             mPreManager.resetAll();
             //重译所有页面
             mViewModel.getStatusText().postValue(LOADING_TEXT_TRANSLATING);
@@ -597,7 +597,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     }
 
     private ImageItem2 getPageAt(int pageIndex) {
-        ArrayList<ImageItem2> tasks = mPreManager.getPages();
+        ArrayList<ImageItem2> tasks = mPreManager.getPageList();
         // An index past the end gives null. A negative index is not guarded here.
         if (tasks == null || tasks.size() <= pageIndex) return null;
         return tasks.get(pageIndex);
@@ -669,7 +669,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             ToastManager.getInstance().showCommonToast(tip, 1);
         } else {
             //传递最后一个图片路径
-            ArrayList<ImageItem2> translateTasks = presenter.mPreManager.getPages();
+            ArrayList<ImageItem2> translateTasks = presenter.mPreManager.getPageList();
             String lastPath = null;
             if (translateTasks.size() > 0) {
                 ImageItem2 lastPage = translateTasks.get(translateTasks.size() - 1);
@@ -900,7 +900,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         StatAgent.statClick(event, args);
         // Each export replaces the word presenter. onDestroy releases only the last one.
         presenter.mWordOcrManager = new WordResultPresenter(presenter.mSessionId);
-        presenter.mWordOcrManager.dispatchResults("pictureword", presenter.mPreManager.getPages(), null,
+        presenter.mWordOcrManager.dispatchResults("pictureword", presenter.mPreManager.getPageList(), null,
                 presenter.mPreManager);
     }
 
@@ -993,7 +993,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                     Toast.LENGTH_SHORT);
             return;
         }
-        ArrayList<ImageItem2> tasks = presenter.mPreManager.getPages();
+        ArrayList<ImageItem2> tasks = presenter.mPreManager.getPageList();
         List<ImageItem2> pendingTasks = new ArrayList<>();
         EventLiveData<AtomicInteger> counter = presenter.mViewModel.getCounter();
         counter.resetValue(new AtomicInteger(0));
@@ -1163,7 +1163,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     @NotNull
     private ListenableFuture<List<Boolean>> submitTasksForRange(Integer startIndex, Integer endIndex,
                                                                 EventLiveData<AtomicInteger> counter, List<ImageItem2> pendingTasks) {
-        ArrayList<ImageItem2> tasks = mPreManager.getPages();
+        ArrayList<ImageItem2> tasks = mPreManager.getPageList();
         List<ListenableFuture<Boolean>> futures = new ArrayList<>();
         for (int index = startIndex; index <= endIndex; index++) {
             ImageItem2 task = tasks.get(index);

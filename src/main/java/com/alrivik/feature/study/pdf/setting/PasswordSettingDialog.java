@@ -302,4 +302,7 @@ public class PasswordSettingDialog extends BaseProDialog {
     public interface OnPasswordSetListener {
     }
 
+    static DialogButton getCancelButton(PasswordSettingDialog dialog) {
+        return dialog.cancelButton;
+    }
 }

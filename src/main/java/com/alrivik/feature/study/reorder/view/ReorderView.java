@@ -147,4 +147,12 @@ public class ReorderView extends FrameLayout implements ReorderItemListener {
     public List<SortItem> getList() {
         return list;
     }
+
+    static ReorderCallback callbackOf(ReorderView view) {
+        return view.callback;
+    }
+
+    static ReorderAdapter adapterOf(ReorderView view) {
+        return view.adapter;
+    }
 }

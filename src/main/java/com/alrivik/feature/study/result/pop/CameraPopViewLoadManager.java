@@ -356,18 +356,18 @@ class CameraPopViewLoadManager implements BarStateListener, AnswerDataProvider {
         cameraWebData.setResponse(jSONObject);
         window.loadUrlWithData(CameraWebPreRenderManager.getInstance().getResultPageUrl(), cameraWebData, null, new PreRenderCallback() {
             @Override
-            public void onPreRenderDone() {
+            public void onReady() {
                 CameraWebPreRenderManager.getInstance().notifyAppear();
                 CameraPopViewLoadManager.getWindow(CameraPopViewLoadManager.this).resumeWebView();
             }
         }, new ResultBackgroundHost.ResultBackgroundListener() {
             @Override
-            public void onWebLoadError(WebView webView, int i, String string, String string2) {
+            public void onReceivedError(WebView webView, int i, String string, String string2) {
                 CameraPopViewLoadManager.getWindow(CameraPopViewLoadManager.this).showLoadError();
             }
 
             @Override
-            public void onBridgeEvent(WebView webView, int i, Object obj) {
+            public void onWebViewEvent(WebView webView, int i, Object obj) {
                 ResultEventTracker.onWebEvent(i, obj);
             }
 

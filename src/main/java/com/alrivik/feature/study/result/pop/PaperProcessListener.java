@@ -23,7 +23,7 @@ public final class PaperProcessListener implements ProcessListener {
     }
 
     @Override
-    public void onNodeProgress(int progress, IProcessNode iProcessNode, Object data) {}
+    public void onNodeMessage(int progress, IProcessNode iProcessNode, Object data) {}
 
     @Override
     public void onNodeStart(IProcessNode iProcessNode) {}

@@ -27,7 +27,7 @@ public final class PaperTaskListener implements ProcessListener {
     }
 
     @Override
-    public void onNodeProgress(int progress, IProcessNode iProcessNode, Object data) {}
+    public void onNodeMessage(int progress, IProcessNode iProcessNode, Object data) {}
 
     @Override
     public void onNodeStart(IProcessNode iProcessNode) {}

@@ -16,7 +16,7 @@ class PreRenderFinishCallback implements PreRenderCallback {
     }
 
     @Override
-    public void onPreRenderFinish() {
+    public void onReady() {
         CameraWebPreRenderManager.getInstance().notifyAppear();
         // Reports success with no extra fields.
         ResultLogReporter.report(true, null);

@@ -42,7 +42,7 @@ class WebBgLoadCallback implements ResultBackgroundListener {
     }
 
     @Override
-    public void onWebEvent(WebView webView, int i, Object obj) {
+    public void onWebViewEvent(WebView webView, int i, Object obj) {
         // Every web event is passed to the tracker with its code and payload unchanged.
         ResultEventTracker.track(i, obj);
     }

@@ -22,7 +22,7 @@ class WebLoadErrorListener implements ResultBackgroundHost.ResultBackgroundListe
     }
 
     @Override
-    public void onWebLoadError(WebView view, int errorCode, String errorMsg, String extra) {
+    public void onReceivedError(WebView view, int errorCode, String errorMsg, String extra) {
         CameraPopViewLoadManager.getWindow(owner).showLoadError();
         HashMap<String, String> statParams = new HashMap<>();
         statParams.put("errorCode", String.valueOf(errorCode));
@@ -33,7 +33,7 @@ class WebLoadErrorListener implements ResultBackgroundHost.ResultBackgroundListe
     }
 
     @Override
-    public void onBridgeEvent(WebView webView, int eventType, Object param0) {
+    public void onWebViewEvent(WebView webView, int eventType, Object param0) {
         ResultEventTracker.onWebEvent(eventType, param0);
     }
 

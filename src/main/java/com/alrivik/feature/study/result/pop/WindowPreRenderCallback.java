@@ -17,7 +17,7 @@ class WindowPreRenderCallback implements PreRenderCallback {
     }
 
     @Override
-    public void onPreRenderDone() {
+    public void onReady() {
         CameraWebPreRenderManager.getInstance().notifyAppear();
         CameraPopViewLoadManager.getWindow(owner).resumeWebView();
         ResultLogReporter.reportResult(true, null);

@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.result.prerender;
 
 /**
- * Single-method hook whose only operation is preload.
+ * Single-method hook called once the pre-rendered result page is ready.
  */
 public interface PreRenderCallback {
-    void preload();
+    void onReady();
 }

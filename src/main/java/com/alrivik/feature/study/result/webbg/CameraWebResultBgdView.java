@@ -51,7 +51,7 @@ public class CameraWebResultBgdView extends FrameLayout implements CameraResultH
     }
 
     @Override
-    public boolean handleJsEvent(String event, JSONObject params, int windowId, String callbackId, ResultCallback callback) {
+    public boolean handleRequest(String event, JSONObject params, int windowId, String callbackId, ResultCallback callback) {
         return false;
     }
 

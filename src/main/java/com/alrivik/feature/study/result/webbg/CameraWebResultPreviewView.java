@@ -135,7 +135,7 @@ public class CameraWebResultPreviewView extends FrameLayout implements CameraRes
     }
 
     @Override
-    public boolean handleJsEvent(String event, JSONObject params, int windowId, String callbackId, ResultCallback callback) {
+    public boolean handleRequest(String event, JSONObject params, int windowId, String callbackId, ResultCallback callback) {
         return false;
     }
 

@@ -23,10 +23,10 @@ class PdfImageActionClick extends SafeClickListener {
         if (value != null && value > 0) {
             if (exportToPdf) {
                 PdfImagePickWindow.getViewModel(window).getExportImagesEvent()
-                        .sendEvent(PdfImagePickWindow.getImagePickView(window).getSelectImagePathList());
+                        .sendEvent(PdfImagePickWindow.getContentView(window).getSelectImagePathList());
             } else {
                 PdfImagePickWindow.getViewModel(window).getLongImageEvent()
-                        .sendEvent(PdfImagePickWindow.getImagePickView(window).getSelectImagePathList());
+                        .sendEvent(PdfImagePickWindow.getContentView(window).getSelectImagePathList());
             }
         }
     }

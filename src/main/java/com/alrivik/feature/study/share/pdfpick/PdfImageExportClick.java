@@ -26,7 +26,7 @@ class PdfImageExportClick extends SafeClickListener {
         Integer value = PdfImagePickWindow.getViewModel(window).getSelectCount().getValue();
         if (value != null && value > 0) {
             PdfImagePickWindow.getViewModel(window).getExportImagesEvent()
-                    .sendEvent(PdfImagePickWindow.getImagePickView(window).getSelectImagePathList());
+                    .sendEvent(PdfImagePickWindow.getContentView(window).getSelectImagePathList());
         } else {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PdfImagePickWindow_0a7ab5b5), 0);
         }

@@ -31,7 +31,7 @@ class PdfImageMergeClick extends SafeClickListener {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PdfImagePickWindow_82dde61f), 0);
         } else {
             PdfImagePickWindow.getViewModel(window).getLongImageEvent()
-                    .sendEvent(PdfImagePickWindow.getImagePickView(window).getSelectImagePathList());
+                    .sendEvent(PdfImagePickWindow.getContentView(window).getSelectImagePathList());
         }
     }
 }

@@ -95,11 +95,11 @@ public class FullCloudTipsView extends LinearLayout {
                 boolean isFromReward = TextUtils.equals(tips.dataFrom, TipsData.DATA_FROM_REWARD);
                 HashMap<String, String> rewardArgs = new HashMap<>();
                 rewardArgs.put("source", isFromReward ? "1" : "0");
-                CloudDriveStats.reportWriteEventWithEntry("Page_quark_video", "12674040", "diversion_tb", "display", "diversion_tb_display", null, rewardArgs);
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "diversion_tb", "display", "diversion_tb_display", null, rewardArgs);
             } else if (tips.isFromCloud()) {
-                CloudDriveStats.reportWriteEventWithEntry("Page_quark_video", "12674040", "cloudvideo", "actshow_bar", "cloudvideo_actshow_bar", null, tips.getArgs());
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "cloudvideo", "actshow_bar", "cloudvideo_actshow_bar", null, tips.getArgs());
             } else {
-                CloudDriveStats.reportWriteEventWithEntry("Page_quark_video", "12674040", "webvideo", "actshow_bar", "webvideo_actshow_bar", null, tips.getArgs());
+                CloudDriveStats.statExpose("Page_quark_video", "12674040", "webvideo", "actshow_bar", "webvideo_actshow_bar", null, tips.getArgs());
             }
         }
 
@@ -132,11 +132,11 @@ public class FullCloudTipsView extends LinearLayout {
                         boolean isFromReward = TextUtils.equals(tips.dataFrom, TipsData.DATA_FROM_REWARD);
                         HashMap<String, String> rewardArgs = new HashMap<>();
                         rewardArgs.put("source", isFromReward ? "1" : "0");
-                        CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "diversion_tb", "click", "diversion_tb_click", null, rewardArgs);
+                        CloudDriveStats.statClick("Page_quark_video", "12674040", "diversion_tb", "click", "diversion_tb_click", null, rewardArgs);
                     } else if (tips.isFromCloud()) {
-                        CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "cloudvideo", "actclick_bar", "cloudvideo_actclick_bar", null, tips.getArgs());
+                        CloudDriveStats.statClick("Page_quark_video", "12674040", "cloudvideo", "actclick_bar", "cloudvideo_actclick_bar", null, tips.getArgs());
                     } else {
-                        CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "webvideo", "actclick_bar", "webvideo_actclick_bar", null, tips.getArgs());
+                        CloudDriveStats.statClick("Page_quark_video", "12674040", "webvideo", "actclick_bar", "webvideo_actclick_bar", null, tips.getArgs());
                     }
                 }
 

@@ -200,7 +200,7 @@ public class FullScreenCloudBuoyView extends FrameLayout {
         }
         HashMap<String, String> args = data.getArgs();
         args.put("lottie", !TextUtils.isEmpty(data.lottie) ? "1" : "0");
-        CloudDriveStats.statExposure("Page_quark_video", "12674040", "cloudvideo", "actshow_float", "cloudvideo_actshow_float", null, args);
+        CloudDriveStats.statExpose("Page_quark_video", "12674040", "cloudvideo", "actshow_float", "cloudvideo_actshow_float", null, args);
     }
 
     public static class CloudBuoyData extends BaseCMSBizData {

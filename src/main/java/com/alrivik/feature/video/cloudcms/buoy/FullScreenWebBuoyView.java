@@ -47,6 +47,6 @@ public class FullScreenWebBuoyView extends FullScreenCloudBuoyView {
         }
         HashMap<String, String> args = data.getArgs();
         args.put("lottie", !TextUtils.isEmpty(data.lottie) ? "1" : "0");
-        CloudDriveStats.statExposure("Page_quark_video", "12674040", "webvideo", "actshow_float", "webvideo_actshow_float", null, args);
+        CloudDriveStats.statExpose("Page_quark_video", "12674040", "webvideo", "actshow_float", "webvideo_actshow_float", null, args);
     }
 }

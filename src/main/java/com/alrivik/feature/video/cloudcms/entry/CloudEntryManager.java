@@ -104,7 +104,7 @@ public class CloudEntryManager {
                 if (AccountManager.getInstance().isLoggedIn()) {
                     // SVIP plus wins only when plus is available; otherwise SVIP is tried. There
                     // is no free-trial step for the local entry.
-                    if (MemberModel.getInstance().isPlusAvailable() && MemberModel.getInstance().isSvipPlus()) {
+                    if (MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip()) {
                         entry = localEntries.get(CloudEntryData.STYLE_SVIP_PLUS);
                     } else if (MemberModel.getInstance().isSvip()) {
                         entry = localEntries.get(CloudEntryData.STYLE_SVIP);
@@ -149,7 +149,7 @@ public class CloudEntryManager {
         synchronized (loadEntries) {
             if (loadEntries.size() > 0) {
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    if (MemberModel.getInstance().isPlusAvailable() && MemberModel.getInstance().isSvipPlus()) {
+                    if (MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip()) {
                         entry = loadEntries.get(CloudEntryData.STYLE_SVIP_PLUS);
                     } else if (MemberModel.getInstance().isSvip()) {
                         entry = loadEntries.get(CloudEntryData.STYLE_SVIP);
@@ -193,7 +193,7 @@ public class CloudEntryManager {
         synchronized (entries) {
             if (entries.size() > 0) {
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    if (MemberModel.getInstance().isPlusAvailable() && MemberModel.getInstance().isSvipPlus()) {
+                    if (MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip()) {
                         entry = entries.get(CloudEntryData.STYLE_SVIP_PLUS);
                     } else if (MemberModel.getInstance().isSvip()) {
                         entry = entries.get(CloudEntryData.STYLE_SVIP);

@@ -23,22 +23,22 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
 
     public CopyToTelleNorDialog(Context context, AbsWindow window) {
         super(context, window);
-        addNewRow();
+        addCenteredRow();
         LinearLayout row = getCurrentRow();
         row.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(getContext());
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.alrivik.ui.resource.ResourceUtil.dpToPxFloat(20.0f));
         titleView.getPaint().setFakeBoldText(true);
         titleView.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(titleView, "default_maintext_gray");
+        addTextColorBinding(titleView, "default_maintext_gray");
         row.addView(titleView);
         subTitleView = new TextView(getContext());
         subTitleView.setText(ResourceUtil.getString(R.string.evmeza_location));
         subTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.alrivik.ui.resource.ResourceUtil.dpToPxFloat(14.0f));
         subTitleView.setPadding(DimenUtil.dpToPx(30.0f), DimenUtil.dpToPx(20.0f), DimenUtil.dpToPx(30.0f), 0);
-        applyTextColor(subTitleView, "default_maintext_gray");
+        addTextColorBinding(subTitleView, "default_maintext_gray");
         row.addView(subTitleView);
-        addNewRow();
+        addCenteredRow();
         LinearLayout row2 = getCurrentRow();
         row2.setOrientation(LinearLayout.VERTICAL);
         row2.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -47,8 +47,8 @@ public class CopyToTelleNorDialog extends BaseDialogLayer {
         imageView.setImageDrawable(com.alrivik.ui.resource.ResourceUtil.getDrawable("evmeza_copy_to_cloud_note.png"));
         int imgWidth = ScreenMetrics.INSTANCE.getScreenWidth() - DimenUtil.dpToPx(30.0f) * 2;
         row2.addView(imageView, new LinearLayout.LayoutParams(imgWidth, (int) (imgWidth * 380 / 630.0f)));
-        addNewRow();
-        addYesNoButton(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_no_tips_again));
+        addCenteredRow();
+        addYesNoButtons(ResourceUtil.getString(R.string.evmeza_goto_open), ResourceUtil.getString(R.string.evmeza_no_tips_again));
     }
 
     public void setSubTitleView(String str) {

@@ -26,6 +26,8 @@ public class HomeToolBarOperationCMSData extends BaseCMSBizData {
 
     public String showTimesLimit;
     public String clickTimesLimit;
+    public String showTimesLimitDay;
+    public String clickTimesLimitDay;
 
     public String useDongFStat;
     public String useMiaoZhenStat;

@@ -4,7 +4,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.share.TASK_OP_TYPE
 import com.bririlin.kmp.kmp_clouddrive.share.TASK_SELECT_TYPE
 import com.bririlin.kmp.kmp_clouddrive.video.repository.request.CloudDriveRequest
-import jsonconfig.json
+import jsonutil.appJson as json
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonArray

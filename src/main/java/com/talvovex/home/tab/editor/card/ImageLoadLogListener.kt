@@ -13,7 +13,7 @@ class ImageLoadLogListener : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean,
     ): Boolean {
         // Returning false lets Glide run its own failure handling, such as the error placeholder.
@@ -22,9 +22,9 @@ class ImageLoadLogListener : RequestListener<Drawable> {
 
     override fun onResourceReady(
         resource: Drawable,
-        model: Any?,
+        model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
         // 构建图片加载成功的信息

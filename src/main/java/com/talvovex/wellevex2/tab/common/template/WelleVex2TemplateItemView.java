@@ -22,7 +22,7 @@ import com.talvovex.wellevex2.tab.common.WelleVex2CreditView;
 import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
-import com.alrivik.ui.resource.ResHelper;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import app.sysinfo.DimenUtil;
 
@@ -88,12 +88,12 @@ class WelleVex2TemplateItemView extends FrameLayout {
         layoutParams.leftMargin = DimenUtil.dpToPx(4);
         contentLayout.addView(arrowView, layoutParams);
 
-        iconView.setImageDrawable(ResHelper.getDrawable(R.drawable.as_ai_gen_retouch_icon));
-        titleView.setTextColor(ResHelper.getColor("Default_Black100"));
-        arrowView.setImageDrawable(ResHelper.getTintedDrawable(R.drawable.as_ai_gen_next_arrow_16, "Default_Black100"));
+        iconView.setImageDrawable(ResourceUtil.getDrawable(R.drawable.as_ai_gen_retouch_icon));
+        titleView.setTextColor(ResourceUtil.getColor("Default_Black100"));
+        arrowView.setImageDrawable(ResourceUtil.getTintedDrawable(R.drawable.as_ai_gen_next_arrow_16, "Default_Black100"));
         // Half the height gives fully round ends: 32dp tall gives a 16dp radius.
         int radius = getDefaultHeight()/2;
-        setBackground(ResHelper.getRoundRectDrawable(radius, radius, radius, radius, ResHelper.getColor("Panel_Bg_White")));
+        setBackground(ResourceUtil.getRoundRectDrawable(radius, radius, radius, radius, ResourceUtil.getColor("Panel_Bg_White")));
     }
 
     public static int getDefaultHeight() {
@@ -129,12 +129,12 @@ class WelleVex2TemplateItemView extends FrameLayout {
         creditView.setVisibility(creditPrice > 0 ? VISIBLE : GONE);
         // The null check cannot fail here, because the method returned early on null input.
         int bgColor = this.templateData != null && this.templateData.isGoEditItem
-                ? ResHelper.getAlphaColor(Color.BLACK, 0.15f)
-                : ResHelper.getColor("Default_Black10");
+                ? ResourceUtil.getAlphaColor(Color.BLACK, 0.15f)
+                : ResourceUtil.getColor("Default_Black10");
 
-        contentLayout.setBackground(ResHelper.getStrokeRoundDrawable(
+        contentLayout.setBackground(ResourceUtil.createStrokeRoundDrawable(
                 bgColor,
-                (int) Math.ceil(ResHelper.convertDipToPixels(1f / 2f)),
+                (int) Math.ceil(ResourceUtil.convertDipToPixels(1f / 2f)),
                 Color.TRANSPARENT,
                 getDefaultHeight() / 2f)
         );

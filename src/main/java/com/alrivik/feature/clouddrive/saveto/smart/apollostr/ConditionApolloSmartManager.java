@@ -384,12 +384,12 @@ public class ConditionApolloSmartManager {
             CloudDriveStats.reportStat("media_condition_algo_start", null, statMap);
             WalleServiceProxy.getInstance().runCompute(algoScript, params, new ComputeCallback() {
                 @Override
-                public void onComputeResult(Map<String, Object> map) {
+                public void onSuccess(Map<String, Object> map) {
                     reportAlgoResult(ConditionApolloSmartManager.this, algoScript, triggerPos, true, map, params, startTime, apolloSmartListener);
                 }
 
                 @Override
-                public void onComputeError(QuarkDAIError errors) {
+                public void onFail(QuarkDAIError errors) {
                     Map<String, Object> jsonMap = new HashMap<>();
                     jsonMap.put("err_code", String.valueOf(errors.errorCode));
                     if (StringUtils2.isNotEmpty(errors.getMessage())) {

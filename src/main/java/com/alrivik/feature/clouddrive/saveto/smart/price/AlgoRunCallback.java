@@ -25,7 +25,7 @@ class AlgoRunCallback implements ComputeCallback {
     }
 
     @Override
-    public void onError(QuarkDAIError error) {
+    public void onFail(QuarkDAIError error) {
         Map<String, Object> errParams = new HashMap<>();
         errParams.put("err_code", String.valueOf(error.errorCode));
         CloudPriceRefineManager.reportResult(manager, script, trigger, false, errParams, inputs, startTime);

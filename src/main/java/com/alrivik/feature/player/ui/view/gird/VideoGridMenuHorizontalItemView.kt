@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import com.alrivik.ui.widget.StrokeRoundDrawable
-import gridmenu.GridMenuItem
+import app.player.menu.GridMenuItem
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
 
@@ -86,7 +86,7 @@ class VideoGridMenuHorizontalItemView(context: Context?, private val useThemeCol
                 // 给一个默认的颜色
                 setBackgroundDrawable(
                     StrokeRoundDrawable(
-                        DimenUtil.dp(12f),
+                        DimenUtil.dp(12f).toFloat(),
                         if (useThemeColor) ResourceUtil.getColor("default_maintext_gray") else -0xcccccd,
                         DimenUtil.dp(2f)
                             .toFloat(),

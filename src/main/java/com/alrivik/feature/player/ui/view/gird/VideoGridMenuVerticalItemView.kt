@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import com.alrivik.ui.widget.StrokeRoundDrawable
-import gridmenu.GridMenuItem
+import app.player.menu.GridMenuItem
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
 
@@ -94,7 +94,7 @@ class VideoGridMenuVerticalItemView(context: Context?, private val useThemeColor
                 // 给一个默认的颜色
                 iconContainer.setBackgroundDrawable(
                     StrokeRoundDrawable(
-                        cornerRadius,
+                        cornerRadius.toFloat(),
                         if (useThemeColor) ResourceUtil.getColor("default_maintext_gray") else -0xcccccd,
                         DimenUtil.dp(2f)
                             .toFloat(),
@@ -106,7 +106,7 @@ class VideoGridMenuVerticalItemView(context: Context?, private val useThemeColor
                 // alpha byte, negative once alpha reaches 0x80.
                 iconContainer.setBackgroundDrawable(
                     StrokeRoundDrawable(
-                        cornerRadius,
+                        cornerRadius.toFloat(),
                         data.getBgColor(),
                         DimenUtil.dp(0f).toFloat(),
                         data.getBgColor(),

@@ -128,7 +128,7 @@ class WatermarkExportTask implements ShareExportDataSource {
 
     @NonNull
     @Override
-    public ShareExportData getExportData() {
+    public ShareExportData getExportParams() {
         return this.result;
     }
 }

@@ -68,13 +68,13 @@ public class AntiTheftWMWindow extends AbsAntiTheftWMWindow {
     }
 
     @Override
-    public void addBottomArea(LinearLayout bottomContainer) {
+    public void addFooterView(LinearLayout bottomContainer) {
         AntiTheftToolBar toolBar = new AntiTheftToolBar(getContext(), viewModel, lifecycleOwner);
         bottomContainer.addView(toolBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void addTopArea(LinearLayout topContainer) {
+    public void addHeaderView(LinearLayout topContainer) {
         AntiTheftTitleBar titleBar = new AntiTheftTitleBar(getContext(), ResourceUtil.getString(R.string.sk_add_watermark), viewModel.getBitmapEvent());
         topContainer.addView(titleBar, ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(55));
     }

@@ -46,7 +46,7 @@ public class AntiTheftWMWindowB extends AbsAntiTheftWMWindow {
     }
 
     @Override
-    public void addBottomArea(LinearLayout bottomContainer) {
+    public void addFooterView(LinearLayout bottomContainer) {
         AntiTheftLevel3BottomPanel panel = new AntiTheftLevel3BottomPanel(getContext(), antiTheftContext, viewModel, lifecycleOwner);
         bottomPanel = panel;
         bottomContainer.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -56,7 +56,7 @@ public class AntiTheftWMWindowB extends AbsAntiTheftWMWindow {
      * Left empty on purpose, since this variant has no top bar.
      */
     @Override
-    public void addTopArea(LinearLayout topContainer) {
+    public void addHeaderView(LinearLayout topContainer) {
 
     }
 

@@ -299,4 +299,24 @@ public class WaterMarkWindow extends AbsWindow implements BarStateListener, Extr
     public void onBarCollapsed() {
 
     }
+
+    static AntiTheftContext getAntiTheftContext(WaterMarkWindow window) {
+        return window.antiTheftContext;
+    }
+
+    static CallbackToFutureAdapter.Completer<Boolean> getCompleter(WaterMarkWindow window) {
+        return window.completer;
+    }
+
+    static RecyclerView getRecyclerView(WaterMarkWindow window) {
+        return window.recyclerView;
+    }
+
+    static AntiTheftViewModel getDataHolder(WaterMarkWindow window) {
+        return window.dataHolder;
+    }
+
+    static WatermarkImageAdapter getAdapter(WaterMarkWindow window) {
+        return window.adapter;
+    }
 }

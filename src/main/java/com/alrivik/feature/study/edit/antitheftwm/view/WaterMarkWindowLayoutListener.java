@@ -17,9 +17,9 @@ class WaterMarkWindowLayoutListener implements View.OnLayoutChangeListener {
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         WaterMarkWindow wMWindow = this.window;
         if (wMWindow.getMeasuredWidth() > 0) {
-            WaterMarkWindow.getCompleter(wMWindow).complete(Boolean.TRUE);
+            WaterMarkWindow.getCompleter(wMWindow).set(Boolean.TRUE);
         } else {
-            WaterMarkWindow.getCompleter(wMWindow).complete(Boolean.FALSE);
+            WaterMarkWindow.getCompleter(wMWindow).set(Boolean.FALSE);
         }
         // Removed after the first call, so later layouts never complete the completer again.
         WaterMarkWindow.getRecyclerView(wMWindow).removeOnLayoutChangeListener(this);

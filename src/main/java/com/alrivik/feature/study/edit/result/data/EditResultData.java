@@ -243,7 +243,7 @@ public class EditResultData implements MutablePaperPageData {
      * image comes from the caller rather than being derived.
      */
     @Override
-    public void updateOriginImage(@NonNull OriginImageTypeKey origin, @NonNull RemoverCacheKey finalImage) {
+    public void setOriginImage(@NonNull OriginImageTypeKey origin, @NonNull RemoverCacheKey finalImage) {
         // These only log on null; the assignments below still run.
         Logger2.assertTrue(origin != null);
         Logger2.assertTrue(finalImage != null);

@@ -9,7 +9,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 public final class HandwritingExtractStep implements ProcessChainBuilder.ProcessFunction {
     @Override
-    public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         // The incoming value is taken to be a Pair whose second element is a SmartImageCache; any
         // other shape fails with a ClassCastException here.
         Pair pair = (Pair) obj;

@@ -151,11 +151,11 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
         presenter.bindPageInfo(this);
         // Each preview event registers a result-ready observer on the edit layer, which completes
         // the sign through the presenter.
-        viewModel.getPreviewResult().observeEvent(presenter.getLifecycleDispatcher(), v -> {
+        viewModel.getPreviewResult().observeEvent(presenter.getLifecycleOwner(), v -> {
             editLayer.observeResultReady(done -> presenter.completeSign());
         });
 
-        viewModel.getTitle().observe(presenter.getLifecycleDispatcher(), s -> {
+        viewModel.getTitle().observe(presenter.getLifecycleOwner(), s -> {
             // An empty title means no work is running: the loading view hides and all buttons
             // become clickable again. Any other title is shown as loading text while every button
             // is disabled.
@@ -178,7 +178,7 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
         });
 
         // Clear is only clickable while at least one sign exists; a null count is treated as zero.
-        viewModel.signCount.observe(presenter.getLifecycleDispatcher(), integer -> {
+        viewModel.signCount.observe(presenter.getLifecycleOwner(), integer -> {
             if (integer != null && integer > 0) {
                 clearSignLayout.setClickable(true);
                 clearSignIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_clear_sign));
@@ -228,5 +228,13 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
     @Override
     public String getSpm() {
         return "visual.preview";
+    }
+
+    static SignNameContext getSignContext(SignEditWindow window) {
+        return window.signContext;
+    }
+
+    static SignEditViewModel getViewModel(SignEditWindow window) {
+        return window.viewModel;
     }
 }

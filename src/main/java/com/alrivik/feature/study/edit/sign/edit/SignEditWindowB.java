@@ -60,7 +60,7 @@ class SignEditWindowB extends ISignEditWindow implements ExtraPageInfo {
 
         // The panel observes sign count with the presenter's lifecycle, so its clear button
         // follows sign changes on its own.
-        bottomPanel = new SignLevel3BottomPanel(getContext(), signContext, viewModel, presenter.getLifecycleDispatcher());
+        bottomPanel = new SignLevel3BottomPanel(getContext(), signContext, viewModel, presenter.getLifecycleOwner());
         bottomPanel.setTitle(ResourceUtil.getString(R.string.sk_signname));
         bottomPanel.setCallback(new SignBottomPanelListener(this, viewModel));
         rootLayout.addView(bottomPanel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -72,11 +72,11 @@ class SignEditWindowB extends ISignEditWindow implements ExtraPageInfo {
         getLayerContainer().addView(loadingView, -1, -1);
 
         presenter.bindPageInfo(this);
-        viewModel.getPreviewResult().observeEvent(presenter.getLifecycleDispatcher(), v -> {
+        viewModel.getPreviewResult().observeEvent(presenter.getLifecycleOwner(), v -> {
             editLayer.observeResultReady(done -> presenter.completeSign());
         });
 
-        viewModel.getTitle().observe(presenter.getLifecycleDispatcher(), s -> {
+        viewModel.getTitle().observe(presenter.getLifecycleOwner(), s -> {
             if (TextUtils.isEmpty(s)) {
                 loadingView.hide();
                 // Clickability is forwarded by the panel to each of its four buttons.
@@ -124,5 +124,13 @@ class SignEditWindowB extends ISignEditWindow implements ExtraPageInfo {
     @Override
     public String getSpm() {
         return "visual.preview";
+    }
+
+    static SignNameContext getSignContext(SignEditWindowB window) {
+        return window.signContext;
+    }
+
+    static SignEditViewModel getViewModel(SignEditWindowB window) {
+        return window.viewModel;
     }
 }

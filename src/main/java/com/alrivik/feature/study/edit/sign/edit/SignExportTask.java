@@ -93,7 +93,7 @@ class SignExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public ShareExportData getExportData() {
+    public ShareExportData getExportParams() {
         ShareExportData shareData = new ShareExportData();
         for (SignPageData result : (List<SignPageData>) SignEditWindowPresenter.getSignItems(presenter)) {
             // The name is preferred as the export path, with the resolved cache path as fallback

@@ -90,7 +90,7 @@ public class PerspectivePreviewController implements TakePicAnimator {
     }
 
     @Override
-    public boolean config(@NonNull FrameLayout containerLayout, @NonNull int[] imageRegion, @NonNull ImageView toImageView, @Nullable PreviewConfigHolder.PreviewConfig matrixProvider) {
+    public boolean startAnimation(@NonNull FrameLayout containerLayout, @NonNull int[] imageRegion, @NonNull ImageView toImageView, @Nullable PreviewConfigHolder.PreviewConfig matrixProvider) {
         PerspectiveAnimation animation = startAnimation;
         // Both views are removed before being re-added, so calling config again does not stack
         // duplicate children.
@@ -184,7 +184,7 @@ public class PerspectivePreviewController implements TakePicAnimator {
     }
 
     @Override
-    public boolean warpBitmap(Bitmap result, String unused, float[] quad) {
+    public boolean animateBitmap(Bitmap result, String unused, float[] quad) {
         // config() must run first. container is set only there and cleared by release().
         if (container == null) {
             DebugUtil.logError("config first");
@@ -252,7 +252,7 @@ public class PerspectivePreviewController implements TakePicAnimator {
     }
 
     @Override
-    public boolean setParams(AnimationParams resultCallback) {
+    public boolean prepare(AnimationParams resultCallback) {
         this.resultCallback = resultCallback;
         return true;
     }

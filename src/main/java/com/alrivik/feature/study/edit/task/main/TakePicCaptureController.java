@@ -213,8 +213,8 @@ public class TakePicCaptureController {
         }
         ArrayList<CaptureItem> copy = new ArrayList<>(captured);
         if (futures.size() > 0) {
-            Futures.g(futures)
-                    .a(() -> checkAndNotify(this, copy, listener, str), MainThreadExecutor.getInstance());
+            Futures.successfulAsList(futures)
+                    .addListener(() -> checkAndNotify(this, copy, listener, str), MainThreadExecutor.getInstance());
         } else {
             if (copy.size() != takenCount) {
                 HashMap<String, String> params = new HashMap<>();

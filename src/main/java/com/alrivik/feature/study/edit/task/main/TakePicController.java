@@ -220,4 +220,8 @@ public class TakePicController implements TakePicAnimator {
             animator.getAnimator().removeListener(animatorListener);
         }
     }
+
+    static AnimationCallback getPreviewHolder(TakePicController controller) {
+        return controller.callback;
+    }
 }

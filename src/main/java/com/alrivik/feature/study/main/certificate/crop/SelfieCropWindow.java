@@ -92,7 +92,7 @@ public class SelfieCropWindow extends AbsWindow implements PageIdentity, SelfieC
         addLayer(bottomPanel, llp);
         bottomPanel.setAutoBorderSelected(true);
         bottomPanel.setAllScopeSelected(false);
-        bottomPanel.setCallback(new SelfieCropPanelCallback(this));
+        bottomPanel.setCallback(new SelfieCropPanelHandler(this));
 
         tipLayout = new LinearLayout(getContext());
         tipIcon = new ImageView(getContext());
@@ -191,14 +191,14 @@ public class SelfieCropWindow extends AbsWindow implements PageIdentity, SelfieC
                 cropping = true;
                 maskView.setIsEditStatus(true);
                 tipLayout.setVisibility(View.GONE);
-                ((WelleVex2LayoutObserver) presenter).onCropRectChanged(rectF);
+                presenter.onCropRectChanged(rectF);
             }
 
             @Override
             public void onTouchUp() {
                 StatEvent event = StatEvent.create("page_visual_result", "edit_photo_zoom",
                         SpmUtils.build("visual", "result", "edit_photo", "zoom"));
-                Map<String, String> params = CertificateStats.getCommonParams();
+                Map<String, String> params = CertificateStats.buildBaseParams();
                 params.put("functiontype", "");
                 StatAgent.trackEvent(event, params);
                 // restart the delayed fade-in of the tip after the gesture ends
@@ -237,6 +237,11 @@ public class SelfieCropWindow extends AbsWindow implements PageIdentity, SelfieC
 
     public void setPresenter(SelfieCropPresenter presenter) {
         this.presenter = presenter;
+    }
+
+    /** Null until setPresenter is called. */
+    public SelfieCropPresenter getPresenter() {
+        return presenter;
     }
 
 }

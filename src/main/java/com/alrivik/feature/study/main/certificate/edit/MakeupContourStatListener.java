@@ -9,7 +9,7 @@ class MakeupContourStatListener extends CertificateEditWindow.MenuTabClickListen
     final CertificateEditWindow editWindow;
 
     MakeupContourStatListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

@@ -9,7 +9,7 @@ class ShowBackgroundListener extends CertificateEditWindow.MenuTabClickListener 
     final CertificateEditWindow editWindow;
 
     ShowBackgroundListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

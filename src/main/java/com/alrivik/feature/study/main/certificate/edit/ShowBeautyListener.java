@@ -8,7 +8,7 @@ import app.camera.stat.CertificateStats;
 class ShowBeautyListener extends CertificateEditWindow.MenuTabClickListener {
 
     ShowBeautyListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
     }
 
     @Override

@@ -9,7 +9,7 @@ class ShowCalibListener extends CertificateEditWindow.MenuTabClickListener {
     final CertificateEditWindow editWindow;
 
     ShowCalibListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

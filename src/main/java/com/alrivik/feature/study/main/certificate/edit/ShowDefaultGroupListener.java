@@ -9,7 +9,7 @@ class ShowDefaultGroupListener extends CertificateEditWindow.MenuTabClickListene
     final CertificateEditWindow editWindow;
 
     ShowDefaultGroupListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

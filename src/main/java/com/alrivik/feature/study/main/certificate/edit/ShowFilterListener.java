@@ -8,7 +8,7 @@ import app.camera.stat.CertificateStats;
 class ShowFilterListener extends CertificateEditWindow.MenuTabClickListener {
 
     ShowFilterListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
     }
 
     @Override

@@ -9,7 +9,7 @@ class ShowHairListener extends CertificateEditWindow.MenuTabClickListener {
     final CertificateEditWindow editWindow;
 
     ShowHairListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

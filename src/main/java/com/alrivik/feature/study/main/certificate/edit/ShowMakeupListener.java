@@ -10,7 +10,7 @@ class ShowMakeupListener extends CertificateEditWindow.MenuTabClickListener {
     final CertificateEditWindow editWindow;
 
     ShowMakeupListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

@@ -9,7 +9,7 @@ class ShowSmileListener extends CertificateEditWindow.MenuTabClickListener {
     final CertificateEditWindow editWindow;
 
     ShowSmileListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
         this.editWindow = editWindow;
     }
 

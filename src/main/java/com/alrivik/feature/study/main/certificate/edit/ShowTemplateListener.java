@@ -9,7 +9,7 @@ import app.camera.stat.CertificateStats;
 class ShowTemplateListener extends CertificateEditWindow.MenuTabClickListener {
 
     ShowTemplateListener(CertificateEditWindow editWindow) {
-        editWindow.super(null);
+        editWindow.super();
     }
 
     @Override

@@ -13,7 +13,7 @@ class TemplateVisualStatListener
 extends CertificateEditWindow.MenuTabClickListener {
 
     TemplateVisualStatListener(CertificateEditWindow certificateEditWindow) {
-        certificateEditWindow.super(null);
+        certificateEditWindow.super();
     }
 
     @Override

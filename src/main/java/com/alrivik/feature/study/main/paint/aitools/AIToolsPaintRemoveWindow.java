@@ -78,12 +78,12 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
      * Left empty on purpose, so this window shows no loading area.
      */
     @Override
-    protected void initLoadingArea(View root) {
+    protected void onContentViewCreated(View root) {
 
     }
 
     @Override
-    protected void initBottomArea(FrameLayout bottomContainer) {
+    protected void initBottomLayout(FrameLayout bottomContainer) {
         AIToolsPaintBottomLayout bottomLayout = new AIToolsPaintBottomLayout(getContext(), viewModel, statContext,
                 windowPresenter.getLifecycleDispatcher());
         bottomContainer.addView(bottomLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -104,21 +104,21 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
     }
 
     /**
-     * Left empty, so no toolbar is built. The top bar comes from initTopBar instead.
+     * Left empty, so no toolbar is built. The top bar comes from initTopLayout instead.
      */
     @Override
-    protected void initToolbar(View root) {
+    protected void initTopViews(View root) {
 
     }
 
     @Override
-    protected void initContentArea(View root) {
+    protected void initMiddleViews(View root) {
         TextView tvPaintTips = root.findViewById(R.id.tv_paint_tips);
         tvPaintTips.setText(ResourceUtil.getString(R.string.AIToolsPaintRemoveWindow_3267c32e));
     }
 
     @Override
-    protected void initTopBar(FrameLayout topBarContainer) {
+    protected void initTopLayout(FrameLayout topBarContainer) {
         AIToolsTopLayout topLayout = new AIToolsTopLayout(getContext(), statContext, viewModel);
         topBarContainer.addView(topLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }

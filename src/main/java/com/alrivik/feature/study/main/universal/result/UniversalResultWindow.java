@@ -629,6 +629,23 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
     }
 
 
+    // Field accessors for the window's helper classes (observers, stat tasks, callbacks), which get the window passed in.
+    public static UniversalResultViewModel getViewModel(UniversalResultWindow window) {
+        return window.viewModel;
+    }
+
+    public static CameraResultBuilder.QrResultBuilder getResultData(UniversalResultWindow window) {
+        return window.resultData;
+    }
+
+    public static UniversalResultPresenter getPresenter(UniversalResultWindow window) {
+        return window.windowController;
+    }
+
+    public static WebViewResultContainer getResultLayout(UniversalResultWindow window) {
+        return window.resultLayout;
+    }
+
     /**
      * Recomputes the crop rect and redraws; called from outside with the window passed in.
      */

@@ -137,6 +137,16 @@ public class WebViewResultContainer {
         return viewPager == null ? null : viewPager.getWordOCRWebView();
     }
 
+    /** The goods (identify) page, as UniversalResultWindow names it. */
+    public WebViewResultLayout getGoodsLayout() {
+        return getIdentifyWebView();
+    }
+
+    /** The word-OCR page, as UniversalResultWindow names it. */
+    public WebViewResultLayout getWordLayout() {
+        return getWordOcrWebView();
+    }
+
     public void notifyVisible() {
         if (viewPager != null) {
             viewPager.notifyVisible();

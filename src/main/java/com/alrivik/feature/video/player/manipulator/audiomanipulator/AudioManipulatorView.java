@@ -119,7 +119,7 @@ public class AudioManipulatorView extends FrameLayout {
         if (loading) {
             nightAnimation.setVisibility(View.GONE);
             loadingAnimation.setVisibility(View.VISIBLE);
-            loadingAnimation.playLoop();
+            loadingAnimation.playAnimation();
             iconView.setVisibility(View.GONE);
 
             int scaleFactor = ResourceUtil.scaleFactor;
@@ -140,8 +140,8 @@ public class AudioManipulatorView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility != VISIBLE) {
-            nightAnimation.stopAnimation();
-            loadingAnimation.stopAnimation();
+            nightAnimation.cancelAnimation();
+            loadingAnimation.cancelAnimation();
         } else {
             updateBackground();
         }

@@ -860,7 +860,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         HashMap<String, String> stateMap = new HashMap<>();
         stateMap.put("url", playerController.getData().getPageUrl());
         stateMap.put("src", playStarted ? "play" : "before_play");
-        CloudDriveStats.reportWriteEventWithEntry("Page_quark_video", "12674040", "cloudvideo", "actshow_error",
+        CloudDriveStats.statExpose("Page_quark_video", "12674040", "cloudvideo", "actshow_error",
                 "clouddrive_savefile", null, stateMap);
         HashMap<String, String> map = new HashMap<>();
         map.put("topspeed_style", "0");
@@ -1523,7 +1523,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         stateMap.put("call_type", data.getPlayCallType());
         stateMap.put("src", playStarted ? "play" : "before_play");
         stateMap.put("mem_type", MemberModel.getInstance().getMemberType());
-        CloudDriveStats.reportEventWithEntry("Page_quark_video", "12674040", "cloudvideo", "video_error", dst, null, stateMap);
+        CloudDriveStats.statClick("Page_quark_video", "12674040", "cloudvideo", "video_error", dst, null, stateMap);
     }
 
     /**

@@ -172,7 +172,7 @@ public class JSApiDocumentHandler implements JsApiHandler {
                 }
             }
         } else if (TextUtils.equals(apiName, "document.getDocFileList")) {
-            if (PermissionsUtil.hasManageAllFilePermission()) {
+            if (PermissionsUtil.isManageAllFileGranted()) {
                 listDocFiles(args, jsCallback);
             } else {
                 ValueCallback<Boolean> valueCallback = aBoolean -> {

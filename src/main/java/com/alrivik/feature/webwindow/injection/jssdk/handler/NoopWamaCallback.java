@@ -7,6 +7,6 @@ class NoopWamaCallback implements PreDownloadCallback {
     }
 
     @Override
-    public void onResult(boolean success, String message) {
+    public void onComplete(boolean success, String message) {
     }
 }

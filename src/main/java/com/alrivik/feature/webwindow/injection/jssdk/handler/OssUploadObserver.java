@@ -5,7 +5,7 @@ import com.uc.base.jssdk.JSApiResult.JsResultStatus;
 import com.uc.sdk.ulog.ULog;
 
 import app.file2.FileUtils3;
-import app.jssdk.ResultCallback;
+import jssdk.JsCallback;
 import io.reactivex.Observer;
 import app.office.upload.OfficeUploadResult;
 import app.util5.StringUtils2;
@@ -15,9 +15,9 @@ import io.reactivex.disposables.Disposable;
 class OssUploadObserver implements Observer {
     final JSApiDocumentHandler owner;
     final String path;
-    final ResultCallback callback;
+    final JsCallback callback;
 
-    OssUploadObserver(JSApiDocumentHandler owner, String str, ResultCallback resultCallback) {
+    OssUploadObserver(JSApiDocumentHandler owner, String str, JsCallback resultCallback) {
         this.owner = owner;
         this.path = str;
         this.callback = resultCallback;

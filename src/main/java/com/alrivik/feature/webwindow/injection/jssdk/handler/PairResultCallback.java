@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.util.Pair;
 import android.webkit.ValueCallback;
 
-import app.jssdk.ResultCallback;
+import jssdk.JsCallback;
 
 import com.uc.base.jssdk.JSApiResult;
 
@@ -11,15 +11,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PairResultCallback implements ValueCallback {
-    public final ResultCallback callback;
+    public final JsCallback callback;
 
-    public PairResultCallback(ResultCallback callback) {
+    public PairResultCallback(JsCallback callback) {
         this.callback = callback;
+    }
+
+    public PairResultCallback(app.jssdk.ResultCallback callback) {
+        this(callback == null ? null : (JsCallback) callback::onResult);
     }
 
     @Override
     public final void onReceiveValue(Object value) {
-        ResultCallback callback = this.callback;
+        JsCallback callback = this.callback;
         Pair pair = (Pair) value;
         try {
             Object first = pair.first;

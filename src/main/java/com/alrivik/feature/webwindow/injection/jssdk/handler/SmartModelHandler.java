@@ -202,7 +202,7 @@ public class SmartModelHandler implements JsApiHandler {
 			}
 
 			@Override
-			public void onInit() {
+			public void onStart() {
 				// no use.
 			}
 

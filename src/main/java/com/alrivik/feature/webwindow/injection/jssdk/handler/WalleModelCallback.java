@@ -6,21 +6,21 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.alrivik.feature.wama.callback.ComputeCallback;
 import com.alrivik.feature.wama.callback.QuarkDAIError;
 
-import app.jssdk.ResultCallback;
+import jssdk.JsCallback;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class WalleModelCallback implements ComputeCallback<Map<String, Object>> {
-    final ResultCallback callback;
+class WalleModelCallback implements ComputeCallback {
+    final JsCallback callback;
 
-    WalleModelCallback(SmartModelHandler handler, ResultCallback callback) {
+    WalleModelCallback(SmartModelHandler handler, JsCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onError(final QuarkDAIError error) {
+    public void onFail(final QuarkDAIError error) {
         JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
         callback.onResult(result);
 

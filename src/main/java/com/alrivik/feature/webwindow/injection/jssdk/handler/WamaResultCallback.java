@@ -8,21 +8,21 @@ import com.alrivik.feature.wama.callback.PredictCallback;
 import com.alrivik.feature.wama.callback.QuarkDAIError;
 import com.alrivik.feature.wama.callback.WAMAResult;
 
-import app.jssdk.ResultCallback;
+import jssdk.JsCallback;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 class WamaResultCallback implements PredictCallback {
-    final ResultCallback callback;
+    final JsCallback callback;
 
-    WamaResultCallback(SmartModelHandler handler, ResultCallback callback) {
+    WamaResultCallback(SmartModelHandler handler, JsCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSuccess(WAMAResult wamaResult) {
+    public void onResult(WAMAResult wamaResult) {
         final JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.OK,
                 JSON.toJSONString(wamaResult));
         callback.onResult(result);
@@ -32,7 +32,7 @@ class WamaResultCallback implements PredictCallback {
     }
 
     @Override
-    public void onError(QuarkDAIError quarkDAIError) {
+    public void onFail(QuarkDAIError quarkDAIError) {
         JSApiResult result = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");
         callback.onResult(result);
         JsSdkManager.getInstance().dispatchEvent("UCEVT_Global_WalleModelRunCompleteNotify", new JSONObject());

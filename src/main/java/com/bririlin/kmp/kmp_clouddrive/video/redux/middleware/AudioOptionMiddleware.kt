@@ -15,8 +15,8 @@ class AudioOptionMiddleware(private val option: String, private val selected: Bo
             // Unselected or null results are ignored; a non-null value must be an AudioTrackInfo
             // or the cast throws.
             if (value != null && selected) {
-                val audioState= store.getState().value.audioState
-                val audioStateNew= audioState.copy(audioTrack= value as AudioTrackInfo)
+                val audioState= store.state.value.audioState
+                val audioStateNew= audioState.copy(currentTrackInfo= value as AudioTrackInfo)
                 store.dispatch(
                     PlayerItemUpdate(
                         audioState= audioStateNew

@@ -22,10 +22,10 @@ class UpdatePlaySpeedMiddlewareAction(private val speed: PlaySpeedInfo) : MviEff
         System.out::class.java
         // While projecting and not idle, the speed is recorded only on the projection state and
         // the local player option is left untouched.
-        if (store.getState().value.projection.isProjection && store.getState().value.projection.status != ProjectionStatus.Idle) {
+        if (store.state.value.projection.isProjection() && store.state.value.projection.status != ProjectionStatus.Idle) {
             store.dispatch(
                 PlayerItemUpdate(
-                    projectionState = store.getState().value.projection.copy(playSpeed = speed.playSpeed),
+                    projection = store.state.value.projection.copy(playSpeed = speed.playSpeed),
                 )
             )
         } else {
@@ -34,7 +34,7 @@ class UpdatePlaySpeedMiddlewareAction(private val speed: PlaySpeedInfo) : MviEff
             if (CloudPlayerServiceProxy.hasFeature("rw.global.play_speed_enable")) {
                 store.dispatch(
                     PlayerItemUpdate(
-                        playSpeedInfo = store.getState().value.playSpeedInfo.copy(
+                        playSpeedInfo = store.state.value.playSpeedInfo.copy(
                             speed.playSpeed,
                             speed.gestureStatus,
                             speed.isSlide
@@ -46,7 +46,7 @@ class UpdatePlaySpeedMiddlewareAction(private val speed: PlaySpeedInfo) : MviEff
                 store.emitEffect(
                     SetApolloOption(
                         "rw.instance.set_playback_speed",
-                        speed.playSpeed.valueStr
+                        speed.playSpeed.getValueStr()
                     )
                 )
             }

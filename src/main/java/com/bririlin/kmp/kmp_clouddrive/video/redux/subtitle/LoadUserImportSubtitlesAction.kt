@@ -28,7 +28,7 @@ class LoadUserImportSubtitlesAction(
                     // Imported entries are marked as type 3 and user-added, which separates them
                     // from subtitles found by the service.
                     subtitleType=3
-                    userAdd=true
+                    isUserAdd = true
                     // 这里需要调用 ExternalSubtitleProxy 来解析信息
                     externalExtraInfo = ExternalSubtitleProxy.parseExternalSubtitleInfo(importSubtitle.fileName)
                 }

@@ -36,8 +36,8 @@ object CreateIdentifyInfoApi {
         val startTime = System.currentTimeMillis()
         CommonRequestUTHelper.statCommonApiRequest(
             chid = chid,
-            book = params["product"]?.toString(),
-            apiPart = "/api/jW4oyhOdjJaGjLS/nPyMwRx0IOWzoAz",
+            product = params["product"]?.toString(),
+            path = "/api/jW4oyhOdjJaGjLS/nPyMwRx0IOWzoAz",
         )
         val newHeaders =
             mutableMapOf(
@@ -78,9 +78,9 @@ internal suspend fun createIdentifyInfoRequest(
         val response =
             CommonRequestManager.requestJsonString(
                 url = url,
-                params = params,
+                body = params,
                 headers = headers,
-                readTimeout = timeout,
+                timeout = timeout,
             )
         // A null or empty body is reported as -100; any thrown error, including a decode failure,
         // is reported as -200.

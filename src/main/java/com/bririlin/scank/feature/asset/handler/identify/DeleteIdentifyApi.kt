@@ -71,8 +71,8 @@ object DeleteIdentifyApi {
         val startTime = System.currentTimeMillis()
         CommonRequestUTHelper.statCommonApiRequest(
             chid = chid,
-            book = params["product"]?.toString(),
-            apiPart = "/api/jW4oyhOdjJaGjLS/PFYCXLLQGGOJLMd",
+            product = params["product"]?.toString(),
+            path = "/api/jW4oyhOdjJaGjLS/PFYCXLLQGGOJLMd",
         )
         val newHeaders =
             mutableMapOf(
@@ -114,9 +114,9 @@ private suspend fun deleteIdentifyInfoRequest(
         val response =
             CommonRequestManager.requestJsonString(
                 url = url,
-                params = params,
+                body = params,
                 headers = headers,
-                readTimeout = timeout,
+                timeout = timeout,
             )
         // Empty or null bodies become -100; exceptions, including JSON parse errors, become -200.
         if (!response.isNullOrEmpty()) {

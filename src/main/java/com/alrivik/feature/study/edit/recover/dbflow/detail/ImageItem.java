@@ -48,6 +48,8 @@ public class ImageItem {
 
     private String extraInfo;
 
+    private String expectResultType;
+
     public ImageItem() {
         new HashMap<>();
     }
@@ -235,6 +237,11 @@ public class ImageItem {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    /** The result type the image was expected to end in (the recovery table's expect_result_type). */
+    public void setExpectResultType(String expectResultType) {
+        this.expectResultType = expectResultType;
     }
 
     public void setPerspectivePoints(float[] perspectivePoints) {

@@ -10,6 +10,19 @@ import java.util.List;
 public class SessionItem {
     public String sessionId;
 
+    /** Columns of the recovery session table (RecoverDao reads and writes them). */
+    public String bizType;
+    public int imageCount;
+    public String privacyMode;
+    public long createDate;
+    public String runtimeSession;
+    public long exportFlag;
+    public long exportFinishFlag;
+    public long recoverShowFlag;
+    public String recoverCheckRuntime;
+    public String incognito;
+    public String extraInfo;
+
     public long updateTime;
     public long createTime;
     public long endTime;

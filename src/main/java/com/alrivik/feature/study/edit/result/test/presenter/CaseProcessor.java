@@ -14,7 +14,7 @@ public final class CaseProcessor {
 
     /** A test case: what it does (summary) and its short key. */
     public static class CaseInfo {
-        public final String summary;
+        public String summary;
         public final String caseKey;
 
         public CaseInfo(String summary, String caseKey) {

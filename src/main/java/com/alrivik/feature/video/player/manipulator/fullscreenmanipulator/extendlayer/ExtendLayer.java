@@ -328,7 +328,7 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
         }
     }
 
-    public void showMorePanel(ShowFrom from, VideoConstant.VideoScaleMode item, VideoConstant.ResizeMode resizeMode, List<com.alrivik.feature.video.player.view.grid.GridAdapter.GridItem> grid, boolean showAB, boolean abEnable) {
+    public void showMorePanel(ShowFrom from, VideoConstant.VideoScaleMode item, VideoConstant.ResizeMode resizeMode, List<com.alrivik.feature.video.player.view.grid.VideoGridMenuAdapter.GridItemInfo> grid, boolean showAB, boolean abEnable) {
         morePanel.setShowFrom(from);
         morePanel.updateSelection(item, resizeMode, grid, showAB, abEnable);
         showPanel(morePanel);

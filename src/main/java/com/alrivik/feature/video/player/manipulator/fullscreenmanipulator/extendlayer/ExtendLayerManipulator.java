@@ -27,7 +27,7 @@ import com.alrivik.feature.video.player.state.StateMatrix;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.ExtendStatus;
-import com.alrivik.feature.video.player.view.grid.GridAdapter;
+import com.alrivik.feature.video.player.view.grid.VideoGridMenuAdapter;
 import com.alrivik.feature.video.stat.PlayStatReporter;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
@@ -770,7 +770,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             else
                 showFrom = AbstractVideoPanel.ShowFrom.Right;
 
-            ArrayList<GridAdapter.GridItem> datas = new ArrayList<>();
+            ArrayList<VideoGridMenuAdapter.GridItemInfo> datas = new ArrayList<>();
             // Projection is offered when playback is not blocked and the URL is not local. Live
             // sources also need the CMS parameter to be "1", which is the default. For example, a
             // live source with the parameter set to "0" gets no projection item.
@@ -795,7 +795,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             }
             boolean videoEffectEnabled = VideoEffectManager.getInstance().isEnabled() && !isSdcard;
             if (videoEffectEnabled) {
-                GridAdapter.GridItem effectItem;
+                VideoGridMenuAdapter.GridItemInfo effectItem;
                 // When at least one effect exists, the item shows the selected effect's name with
                 // a badge colour and is highlighted. Otherwise it shows the generic title with
                 // colour 0 and no highlight.
@@ -817,7 +817,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             // non-empty.
             boolean showShare2Friends = !data.hasVideoSource() && StringUtils2.isNotEmpty(data.getPageUrl());
             if (showShare2Friends) {
-                GridAdapter.GridItem item = manipulator.buildMoreItem(VideoMorePanel.MoreItem.SHARE);
+                VideoGridMenuAdapter.GridItemInfo item = manipulator.buildMoreItem(VideoMorePanel.MoreItem.SHARE);
                 datas.add(item);
             }
             // 云视频与本地视频分别由各自的 CMS 开关控制
@@ -826,7 +826,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                             && CmsUtil.getBoolean("cloud_video_share_to_desktop_enable", true)
                     : data.isLocalVideo() && CmsUtil.getBoolean("local_video_share_to_desktop_enable", true);
             if (showShare2Desktop) {
-                GridAdapter.GridItem item = manipulator.buildMoreItem(VideoMorePanel.MoreItem.SHARE2PC);
+                VideoGridMenuAdapter.GridItemInfo item = manipulator.buildMoreItem(VideoMorePanel.MoreItem.SHARE2PC);
                 datas.add(item);
             }
 
@@ -853,21 +853,21 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         }
     }
 
-    private GridAdapter.GridItem buildMoreItem(VideoMorePanel.MoreItem moreItem) {
-        GridAdapter.GridItem item = new GridAdapter.GridItem();
-        item.id = moreItem.viewId;
-        item.icon = moreItem.iconRes;
+    private VideoGridMenuAdapter.GridItemInfo buildMoreItem(VideoMorePanel.MoreItem moreItem) {
+        VideoGridMenuAdapter.GridItemInfo item = new VideoGridMenuAdapter.GridItemInfo();
+        item.itemId = moreItem.viewId;
+        item.iconName = moreItem.iconRes;
         item.title = moreItem.title;
         return item;
     }
 
-    private GridAdapter.GridItem buildMoreItemWithInfo(VideoMorePanel.MoreItem moreItem, String title, int color, boolean state) {
-        GridAdapter.GridItem item = new GridAdapter.GridItem();
-        item.id = moreItem.viewId;
-        item.icon = moreItem.iconRes;
+    private VideoGridMenuAdapter.GridItemInfo buildMoreItemWithInfo(VideoMorePanel.MoreItem moreItem, String title, int color, boolean state) {
+        VideoGridMenuAdapter.GridItemInfo item = new VideoGridMenuAdapter.GridItemInfo();
+        item.itemId = moreItem.viewId;
+        item.iconName = moreItem.iconRes;
         item.title = title;
-        item.badgeColor = color;
-        item.highlighted = state;
+        item.backgroundColor = color;
+        item.selected = state;
         return item;
     }
 

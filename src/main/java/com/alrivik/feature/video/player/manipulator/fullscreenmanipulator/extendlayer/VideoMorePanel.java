@@ -25,7 +25,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.view.TextSelectorView;
-import com.alrivik.feature.video.player.view.grid.GridItemAdapter;
+import com.alrivik.feature.video.player.view.grid.VideoGridMenuAdapter;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox;
 import com.alrivik.ui.widget.RoundRectDrawable;
@@ -46,7 +46,7 @@ public class VideoMorePanel extends AbstractVideoPanel {
     private TextSelectorView scaleModeSelector;
     private TextSelectorView resizeModeSelector;
     private GridView gridView;
-    private GridItemAdapter gridAdapter;
+    private VideoGridMenuAdapter gridAdapter;
     private LinearLayout.LayoutParams gridLayoutParams;
     private View aiIndicator;
     private BooleanSettingItemViewCheckBox aiFullscreenSwitch;
@@ -102,8 +102,8 @@ public class VideoMorePanel extends AbstractVideoPanel {
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setColumnWidth(DimenUtil.dpToPx((float)30));
         gridView.setVerticalSpacing(DimenUtil.dpToPx(12));
-        gridAdapter = new GridItemAdapter(false, false);
-        gridAdapter.setItemSize(DimenUtil.dpToPx((float)40), DimenUtil.dpToPx(10), DimenUtil.dpToPx(10));
+        gridAdapter = new VideoGridMenuAdapter(false, false);
+        gridAdapter.setItemMetrics(DimenUtil.dpToPx((float)40), DimenUtil.dpToPx(10), DimenUtil.dpToPx(10));
         gridView.setAdapter(gridAdapter);
         // 132dp is the height for two grid rows; updateSelection drops it to 60dp when there are
         // at most 4 items (one row).
@@ -294,7 +294,7 @@ public class VideoMorePanel extends AbstractVideoPanel {
      * Refreshes every control from the player state. A null resizeMode clears the resize
      * selection; scaleMode and list must not be null.
      */
-    public void updateSelection(VideoConstant.VideoScaleMode scaleMode, VideoConstant.ResizeMode resizeMode, List<GridItemAdapter.GridItem> list, boolean aiIndicatorVisible, boolean autoAIFullScreen) {
+    public void updateSelection(VideoConstant.VideoScaleMode scaleMode, VideoConstant.ResizeMode resizeMode, List<VideoGridMenuAdapter.GridItemInfo> list, boolean aiIndicatorVisible, boolean autoAIFullScreen) {
         scaleModeSelector.setSelectedId(scaleMode.ordinal());
         resizeModeSelector.setSelectedId(resizeMode != null ? resizeMode.ordinal() : -1);
         // Changing gridLayoutParams directly has effect because the same instance is attached to

@@ -56,13 +56,13 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
     private boolean imagesLoaded = false;
 
     public static class PrivilegeItem {
-        public String actionText;
-        public String iconDay;
-        public String iconNight;
+        public String status;
+        public String icon;
+        public String plusIcon;
         public int id;
-        public String subtitle;
+        public String desc;
         public String title;
-        public boolean enabled;
+        public boolean showAction;
     }
 
     public VideoSVipPrivilegePanel(@NonNull Context context) {
@@ -148,7 +148,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
      * Rebuilds all rows on every call, so old rows are removed first. An empty list leaves the
      * content empty.
      */
-    public void refreshPrivileges(boolean cachedPrivilege, List<PrivilegeItem> privilegeItems) {
+    public void updatePrivileges(boolean cachedPrivilege, List<PrivilegeItem> privilegeItems) {
         this.contentLayout.removeAllViews();
         // Night icons only when SVIP+ is enabled and the user is ZVip; day icons otherwise.
         boolean useNightPrivilegeIcon = MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip();
@@ -165,12 +165,12 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
             // The row id is the item id, which lets the shared click listener tell rows apart.
             privilegeView.setId(privilegeItem.id);
             privilegeView.setOnClickListener(this);
-            iconView.setImageDrawable(ResourceUtil.getDrawable(useNightPrivilegeIcon ? privilegeItem.iconNight : privilegeItem.iconDay));
+            iconView.setImageDrawable(ResourceUtil.getDrawable(useNightPrivilegeIcon ? privilegeItem.plusIcon : privilegeItem.icon));
             itemTitleView.setText(privilegeItem.title);
-            subtitleView.setText(privilegeItem.subtitle);
-            actionTextView.setText(privilegeItem.actionText);
+            subtitleView.setText(privilegeItem.desc);
+            actionTextView.setText(privilegeItem.status);
             GradientUtils.applyTextGradient(actionTextView, true);
-            if (privilegeItem.enabled) {
+            if (privilegeItem.showAction) {
                 Drawable right = ResourceUtil.getDrawableByName("video_vip_enter_arrow.png", -9324, 320);
                 // The arrow is 16dp wide and spans 1.5dp to 16dp vertically, so it is 14.5dp tall
                 // and sits 1.5dp lower.
@@ -189,7 +189,7 @@ public class VideoSVipPrivilegePanel extends AbstractVideoPanel implements View.
                 }
             }
             // Disabled rows ignore touches, so the listener hears only from enabled items.
-            privilegeView.setEnabled(privilegeItem.enabled);
+            privilegeView.setEnabled(privilegeItem.showAction);
             this.contentLayout.addView(privilegeView, lp);
         }
         if (this.actionView instanceof VideoSVipPrivilegeActionView) {

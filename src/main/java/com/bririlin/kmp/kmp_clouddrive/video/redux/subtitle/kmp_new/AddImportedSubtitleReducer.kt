@@ -18,8 +18,8 @@ internal class AddImportedSubtitleReducer(
             size = subtitleData.size
             // 外挂字幕类型
             subtitleType = 3
-            userAdd = true
-            graphic = (subtitleData.fileName?.let {
+            isUserAdd = true
+            isGraphic = (subtitleData.fileName?.let {
                 val nameType = if (it.isNotEmpty()) {
                     val pos = it.lastIndexOf(".")
                     // No dot, or a trailing dot as in "movie.", gives an empty extension and so

@@ -32,7 +32,7 @@ class LoadImportSubtitlesEffect(private val context: PlayerStats) : MviEffect<Cl
             // Every imported entry gets subtitleType 3 and userAdd = true. The type is set
             // whatever the server returned.
             subtitleInfo.subtitleType = 3
-            subtitleInfo.userAdd = true
+            subtitleInfo.isUserAdd = true
             subtitleInfo.externalExtraInfo = ExternalSubtitleMatcher.instance.parseExtraInfo(importSubtitle.fileName)
             subtitleInfoList.add(subtitleInfo)
         }

@@ -96,7 +96,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
             options.inJustDecodeBounds = true
             // Decodes only the header of the file at presenter.homeworkId to read its size. If the
             // file cannot be decoded, outWidth and outHeight stay at -1.
-            BitmapFactory.decodeFile(presenter.homeworkId, options)
+            BitmapFactory.decodeFile(presenter.getHomeworkId(), options)
             imageWidth = options.outWidth
             imageHeight = options.outHeight
         }
@@ -113,8 +113,8 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
 
         // The local image loads first with the scan effect; each value from title then loads that
         // image as the result image.
-        presenter.correctResultData?.let {
-            setBgImage(presenter.homeworkId, true)
+        presenter.getCorrectResultData()?.let {
+            setBgImage(presenter.getHomeworkId(), true)
             it.title.observe(presenter) { bgImage ->
                 //加载原图
                 setBgImage(bgImage, false)
@@ -156,7 +156,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
                 // The view is detached first, so calling this again does not add the scan view
                 // twice.
                 ViewUtils.removeFromParent(it)
-                it.targetHeight = marginTop
+                it.setTargetHeight(marginTop)
                 val scanEffectLayoutParams = LayoutParams(screenWidth, marginTop)
                 scanEffectLayoutParams.topMargin = imageViewHeight
                 addView(it, scanEffectLayoutParams)
@@ -200,7 +200,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
     /**
      * 加载背景图片，成功后渲染结果区域
      */
-    private fun setBgImage(bgImage: String, isLocal: Boolean) {
+    private fun setBgImage(bgImage: String?, isLocal: Boolean) {
         Logger.log(LogChannel.DEFAULT, "CorrectImageLayout", "setBgImage called, bgImage: $bgImage, local: $isLocal")
         Glide.with(context).asBitmap().load(bgImage).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -208,7 +208,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
                 adjustImageViewSize(resource, isLocal)
                 if (!isLocal) {
                     //开始渲染圈划内容
-                    presenter.correctResultData?.let {
+                    presenter.getCorrectResultData()?.let {
                         // Coordinates can only be mapped after adjustImageViewSize has set
                         // viewRect and imageRect from this bitmap.
                         notifyCoordinateChanged(it)
@@ -226,7 +226,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
             override fun onLoadFailed(errorDrawable: Drawable?) {
                 super.onLoadFailed(errorDrawable)
                 // A load failure is reported as a text value on path, not by a callback.
-                presenter.correctResultData?.path?.postValue("image onLoadFailed")
+                presenter.getCorrectResultData()?.path?.postValue("image onLoadFailed")
             }
 
         })
@@ -267,7 +267,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
                 paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
                 paint.style = Paint.Style.FILL
                 paint.color = Color.TRANSPARENT
-                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3), ViewUtils.dpToPx(3), paint)
+                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3).toFloat(), ViewUtils.dpToPx(3).toFloat(), paint)
             } else if (drawResult) {
                 // STROKE and strokeWidth set here stay on the shared paint; the dim fill at the
                 // top of drawRects resets only xfermode, style and color.
@@ -275,11 +275,11 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
                 paint.xfermode = null
                 paint.style = Paint.Style.STROKE
                 paint.color = getStateColor(rect.state)
-                paint.strokeWidth = ViewUtils.dpToPx(2)
-                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3), ViewUtils.dpToPx(3), paint)
+                paint.strokeWidth = ViewUtils.dpToPx(2).toFloat()
+                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3).toFloat(), ViewUtils.dpToPx(3).toFloat(), paint)
                 paint.color = getStateColor(rect.state, true)
                 paint.style = Paint.Style.FILL
-                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3), ViewUtils.dpToPx(3), paint)
+                canvas.drawRoundRect(RectF(coordinateRect), ViewUtils.dpToPx(3).toFloat(), ViewUtils.dpToPx(3).toFloat(), paint)
             }
         }
         canvas.restoreToCount(saveCount)
@@ -503,7 +503,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
                     selectedRect.set(matchedArea.actualViewCoordinate)
                     invalidate()
                     //用户主动点击通知js改变状态
-                    presenter.traceHelper.traceFrameClick()
+                    presenter.traceHelper.reportQuestionBoxClick()
                     val jsonObject = JSONObject().apply {
                         put("index", matchedArea.uniqueId)
                     }

@@ -34,7 +34,7 @@ public class MiniSliderArrowTipsView extends SliderArrowTipsView {
     }
 
     @Override
-    public void applyTheme() {
+    public void applyStyle() {
         if (ResourceUtil.isNightMode()) {
             setBackgroundDrawable(ResourceUtil.getTintedDrawable("video_play_speed_tips_bg.png", 0xFF222222, 320));
             tipsTextView.setTextColor(Color.WHITE);

@@ -31,7 +31,7 @@ public class MiniSliderProgressView extends SliderProgressView {
             addView(view, new FrameLayout.LayoutParams(DimenUtil.dpToPx(1), DimenUtil.dpToPx(16)));
             dots.add(view);
         }
-        applyTheme();
+        applyStyle();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class MiniSliderProgressView extends SliderProgressView {
     }
 
     @Override
-    public void applyTheme() {
+    public void applyStyle() {
         // A new drawable is built on every theme change so the colour and 12dp corners follow the
         // current theme.
         GradientDrawable gradientDrawable = new GradientDrawable();

@@ -45,7 +45,7 @@ public class MiniSliderThumbView extends AbstractSliderWidget {
         addView(indicator, layoutParams2);
         // Starts hidden because no drag is in progress at construction.
         indicator.setVisibility(INVISIBLE);
-        applyTheme();
+        applyStyle();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MiniSliderThumbView extends AbstractSliderWidget {
     }
 
     @Override
-    public void applyTheme() {
+    public void applyStyle() {
         // Background, text colour and indicator image are all re-read so a theme switch fully
         // restyles the thumb.
         setBackgroundDrawable(new RoundRectDrawable(DimenUtil.dpToPx(8), ResourceUtil.getColor("video_play_speed_mini_slider_thumb_bg_color")));

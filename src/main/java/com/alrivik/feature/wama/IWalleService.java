@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 // 描述该服务提供的接口的文件，注意， 这个是一个java文件
-public interface AppWidgetRegistry extends IInterface {
+public interface IWalleService extends IInterface {
 
 
 
@@ -85,7 +85,7 @@ public interface AppWidgetRegistry extends IInterface {
      * Server-side base class. The service subclasses it and implements the methods, and onTransact
      * turns each incoming Parcel into one call on this object.
      */
-    abstract class Stub extends Binder implements AppWidgetRegistry {
+    abstract class Stub extends Binder implements IWalleService {
         /**
          * Construct the stub at attach it to the interface.
          */
@@ -140,7 +140,7 @@ public interface AppWidgetRegistry extends IInterface {
                 // actually be a WalleServiceImpl, or this case throws ClassCastException.
                 case TRANSACTION_isReady: {
                     data.enforceInterface("com.alrivik.feature.wama.IWalleService");
-                    boolean _result = ((WalleServiceImpl) this).isReady();
+                    boolean _result = ((WalleServiceImpl) this).isReadyInternal();
                     reply.writeNoException();
                     // Booleans travel as an int: 1 for true, 0 for false. The proxies treat any
                     // non-zero value as true.
@@ -370,7 +370,7 @@ public interface AppWidgetRegistry extends IInterface {
                     _arg1 = data.readString();
                     // Like isReady, this code and the two compute codes below depend on the stub
                     // being a WalleServiceImpl. None of them has a proxy method in this interface.
-                    Bitmap _result = ((WalleServiceImpl) this).getBitmap(_arg0, _arg1);
+                    Bitmap _result = ((WalleServiceImpl) this).getBitmapFromMnnCvImage(_arg0, _arg1);
                     reply.writeNoException();
                     // A leading int flag tells the reader whether a Bitmap follows: 1 means
                     // present, 0 means null. A reader must check the flag before un-parceling.
@@ -511,12 +511,25 @@ public interface AppWidgetRegistry extends IInterface {
             }
         }
 
+        /** Wraps the service binder: the service object itself when it lives in this process, else a
+         * Proxy2 that sends each call through it. */
+        public static IWalleService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface("com.alrivik.feature.wama.IWalleService");
+            if (local instanceof IWalleService) {
+                return (IWalleService) local;
+            }
+            return new Proxy2(obj);
+        }
+
         /**
          * Client-side proxy. Every method takes pooled Parcels, writes the interface token and
          * then the arguments in the stub's order, and recycles both Parcels in finally so they
          * return to the pool even when transact throws.
          */
-        private static class Proxy2 implements AppWidgetRegistry {
+        private static class Proxy2 implements IWalleService {
             private IBinder remote;
 
             Proxy2(IBinder remote) {

@@ -9,7 +9,7 @@ import com.efs.tracing.TraceOptions
 import com.efs.tracing.TraceProvider
 import com.efs.tracing.Tracer
 
-object WelleVex2LayoutObserver {
+object PagePlayStatReporter {
 
     /**
      * Bounded to 256 URLs, so older pages drop out and stop passing the transcode-only check
