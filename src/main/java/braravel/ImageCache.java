@@ -280,6 +280,11 @@ public class ImageCache {
         }
 
         @Override
+        public void onTargetFileExist(CreateTaskInfo info) {
+
+        }
+
+        @Override
         public boolean onInterceptDownloadWorkerRetry(UcDownloadTask task, DownloadWorker worker, int reason) {
             // Returning false leaves worker retries to the downloader.
             return false;

@@ -9,8 +9,11 @@ public class FilterValue {
     private boolean leadingWildcard;
     private String pattern;
     private boolean trailingWildcard;
+    /** The value as given, wildcards included. */
+    private final String value;
 
     public FilterValue(String pattern) {
+        this.value = pattern;
         this.pattern = pattern;
         if (TextUtils.isEmpty(pattern)) {
             this.leadingWildcard = false;
@@ -27,6 +30,11 @@ public class FilterValue {
             this.pattern = this.pattern.substring(0, this.pattern.length() - 1);
             this.trailingWildcard = true;
         }
+    }
+
+    /** The value as given (with its '%' wildcards), e.g. to build an equal filter again. */
+    public String getValue() {
+        return this.value;
     }
 
     public String getPattern() {

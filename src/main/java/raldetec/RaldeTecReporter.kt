@@ -24,6 +24,7 @@ import renneto.RenneToKeys
  * 相机页统计上报
  */
 object RaldeTecReporter {
+    @JvmField var sState = 0
     
     /* 默认标志 */
     const val defaultFlag = 0

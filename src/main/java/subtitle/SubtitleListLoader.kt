@@ -3,7 +3,7 @@ package subtitle
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.util.Log
-import cms.CmsSettings
+import cms.PelreTo
 import com.alibaba.fastjson.JSON
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.uc.base.net.unet.quick.Http
@@ -65,13 +65,13 @@ class SubtitleListLoader {
         // retries the same page.
         requestData.page = currentPage + 1
         val subtitleSub = VideoUtil.isGlobalOptionEnabled("ro.global.feature.subtitle_format_sup")
-        if (subtitleSub && CmsSettings.getBoolean("cloud_video_subtitle_type_sup_enable", true)) {
+        if (subtitleSub && PelreTo.getBoolean("cloud_video_subtitle_type_sup_enable", true)) {
             requestData.fileExt = "srt,ass,vtt,ssa,sub,sup"
         } else {
             requestData.fileExt = "srt,ass,vtt,ssa,sub"
         }
         ULog.d("VideoSubtitle", "$parentFid start loading external subtitle ${subtitles.size}/$totalCount forInit=$forInit $requestData")
-        var listUrl = if (CmsSettings.getBoolean("cloud_video_subtitle_request_subdir_enable", true)) CloudDriveUrls.getSubtitleListRequestUrl() else CloudDriveUrls.getFileSortListRequestUrl()
+        var listUrl = if (PelreTo.getBoolean("cloud_video_subtitle_request_subdir_enable", true)) CloudDriveUrls.getSubtitleListRequestUrl() else CloudDriveUrls.getFileSortListRequestUrl()
         listUrl = CloudDriveHelper.toEncodedUrl(listUrl)
         val builder = StringBuilder()
         try {

@@ -3,6 +3,11 @@ package widgetbase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Keeps the last data each desktop widget was drawn with, by widget name (e.g.
  * "widget_hot_list_4x1"), so a widget can be drawn again when no fresh data comes.
@@ -42,5 +47,16 @@ public class WidgetDataCache {
 
     public void put(String widgetName, String data) {
         putCachedData(widgetName, data);
+    }
+
+    /** One entry per widget that has stored data, its widget name under "widget_type_id". */
+    public List<JSONObject> getWidgets() {
+        List<JSONObject> widgets = new ArrayList<>();
+        for (String widgetName : prefs.getAll().keySet()) {
+            JSONObject widget = new JSONObject();
+            widget.put("widget_type_id", widgetName);
+            widgets.add(widget);
+        }
+        return widgets;
     }
 }

@@ -41,7 +41,7 @@ public class MellaZoStat {
      * Page properties always use the definition page view name; blmSkin does not change them.
      */
     public static void statPageView(PageIdentity page, boolean blmSkin, String from) {
-        UtStatReporter.updatePage(page, false);
+        UtStatReporter.onPageShow(page, false);
         Map<String, String> extras = buildExtras(from);
         extras.put("arg1", "page_ai_pic_definition_pageview");
         extras.put("ev_ct", "ai_mobile_pic");

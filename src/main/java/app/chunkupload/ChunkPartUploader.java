@@ -12,7 +12,7 @@ import com.alrivik.feature.study.multiblock.BlockException;
 import com.alrivik.feature.study.multiblock.model.FileBlockTask;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.asset.IoUtil;
+import app.io2.IoUtils2;
 import app.stats.timing.TimingRecorder;
 
 import java.io.File;
@@ -58,7 +58,7 @@ public class ChunkPartUploader<T> implements HttpCallback {
             } catch (Exception e) {
                 throw new IOException("read file block data error: " + e.getMessage());
             } finally {
-                IoUtil.closeQuietly(raf);
+                IoUtils2.closeQuietly(raf);
             }
         } else {
             byte[] data = task.getTask().getData();

@@ -39,6 +39,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import download.naming.RecordUtils
 import download.plugin.DownloadEventHandler
 import downloadcore.SpeedRaceListener
+import download.apollo.ZeroSpeedDetailInfo
 import download.records.DownloadRecordDao
 import file.detect.FileTypeUtil2
 import java.io.File
@@ -69,7 +70,7 @@ class DownloadProcessProvider : DownloadEventHandler {
     /**
      * Stops the shared query task if one exists; the dao and sessionId are not used.
      */
-    override fun onVideoTransStop(dao: DownloadRecordDao, sessionId: String) {
+    override fun onSessionClear(dao: DownloadRecordDao, sessionId: String) {
         if (null != transQueryTask) {
             transQueryTask!!.stop()
         }
@@ -144,7 +145,7 @@ class DownloadProcessProvider : DownloadEventHandler {
      * One query task serves every session. Its dao and sessionId come from the first call, and
      * later calls only restart it.
      */
-    override fun onVideoTransQueryStart(dao: DownloadRecordDao, sessionId: String) {
+    override fun onSessionLoad(dao: DownloadRecordDao, sessionId: String) {
         if (null == transQueryTask) {
             transQueryTask =
                 VideoTransStatusQueryTask(dao, sessionId)
@@ -152,7 +153,7 @@ class DownloadProcessProvider : DownloadEventHandler {
         transQueryTask!!.start()
     }
 
-    override fun onDownloadEnd(
+    override fun onConnect(
         record: FileDownloadRecord,
         success: Boolean,
         errCode: Int,
@@ -196,7 +197,7 @@ class DownloadProcessProvider : DownloadEventHandler {
         createTimes.remove(record.recordId)
     }
 
-    override fun onVideoTransFinished(
+    override fun onFinishCheck(
         record: FileDownloadRecord,
         success: Boolean,
         isValid: Boolean,
@@ -214,7 +215,7 @@ class DownloadProcessProvider : DownloadEventHandler {
         }
     }
 
-    override fun onStateUpdate(state: State, record: FileDownloadRecord) {
+    override fun onStateChanged(state: State, record: FileDownloadRecord) {
         ULog.i(TAG, "onStateUpdate: record=$record")
         // This uses record.state, which can differ from the state argument (see the check at the
         // end). Timers stop based on the record's real state, while the "action" field follows the
@@ -340,11 +341,11 @@ class DownloadProcessProvider : DownloadEventHandler {
         DownloadSpeedGather.onRecordEnded(record.recordId, false)
     }
 
-    override fun onRecordSpeedCheck(
+    override fun onZeroSpeed(
         record: FileDownloadRecord,
         speed: Int,
         map: HashSet<String>,
-        srListener: SpeedRaceListener,
+        srListener: ZeroSpeedDetailInfo?,
         downloadSegNum: Long
     ) {
         ZeroSpeedMonitor.reportForeZeroSpeedTrace(
@@ -356,14 +357,14 @@ class DownloadProcessProvider : DownloadEventHandler {
         )
     }
 
-    override fun onRecordSpeedStat(
+    override fun onZeroSpeedStop(
         record: FileDownloadRecord,
         speed: Int,
         map: HashSet<String>,
-        srListener: SpeedRaceListener,
+        srListener: ZeroSpeedDetailInfo?,
         downloadSegNum: Long
     ) {
-        ZeroSpeedMonitor.reportZeroSpeedStat(
+        ZeroSpeedMonitor.reportZeroSpeedTrace(
             record,
             speed,
             map,
@@ -404,43 +405,43 @@ class DownloadProcessProvider : DownloadEventHandler {
         CloudDriveStats.reportStat("clouddrive_perf_counting", null, statsParam)
     }
 
-    override fun onSpeedSlowFail(
+    override fun onIpRequest(
         record: FileDownloadRecord,
         reason: Long,
         finishedSize: Long,
-        vtsLevel: String,
-        result: IpRequestResult
+        vtsLevel: String?,
+        result: IpRequestResult?
     ) {
         // For fail and switch, only the SPEED_SLOW reason is traced. The retry callback traces
         // every reason.
-        if (reason == SwitchSourceReason.SPEED_SLOW.reason) {
+        if (reason == SwitchSourceReason.SPEED_SLOW.reason.toLong()) {
             SpeedRaceTracer.statRacePre(record, finishedSize, vtsLevel, result)
         }
     }
 
-    override fun onSpeedSlowRetry(
+    override fun onIpResult(
         record: FileDownloadRecord,
         reason: Long,
         finishedSize: Long,
-        vtsLevel: String,
-        result: IpRequestResult
+        vtsLevel: String?,
+        result: IpRequestResult?
     ) {
         SpeedRaceTracer.statRacePre(record, finishedSize, vtsLevel, result)
     }
 
-    override fun onSpeedSlowSwitch(
+    override fun onRaceFinish(
         record: FileDownloadRecord,
         reason: Long,
         finishedSize: Long,
-        vtsLevel: String,
-        result: IpRequestResult
+        vtsLevel: String?,
+        result: IpRequestResult?
     ) {
-        if (reason == SwitchSourceReason.SPEED_SLOW.reason) {
+        if (reason == SwitchSourceReason.SPEED_SLOW.reason.toLong()) {
             SpeedRaceTracer.traceRaceBegin(record, finishedSize, vtsLevel, result)
         }
     }
 
-    override fun onSpeedTestComplete(
+    override fun onRaceResult(
         record: FileDownloadRecord,
         result: RaceResult,
         vtsLevel: String
@@ -690,11 +691,11 @@ class DownloadProcessProvider : DownloadEventHandler {
         }
     }
 
-    override fun onNetworkChanged(seg: SegmentStatusInfo) {
+    override fun onSegmentStatus(seg: SegmentStatusInfo) {
         DownloadSpeedGather.onSegment(seg)
     }
 
-    override fun onRecordUpdated(
+    override fun onDownloaderProgress(
         session: IFileDownloadInterface,
         record: FileDownloadRecord,
         sessionTotalLen: Long,

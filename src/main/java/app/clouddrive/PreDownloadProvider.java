@@ -366,7 +366,7 @@ public class PreDownloadProvider implements DownloadListener2 {
     try {
       String preDownloadUrl = CDParamsService.getInstance()
               .getParam("cloud_drive_download_pre",
-                      CloudDriveHelper.getServerUrl() + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
+                      CloudDriveHelper.getApiHost() + "/1/clouddrive/file/download?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
       preDownloadUrl = UrlSigner.sign(preDownloadUrl, false, false);
       JSONObject object = new JSONObject();
       JSONArray fids = new JSONArray();

@@ -287,7 +287,8 @@ class CorrectRequest(private val sessionId: String) {
                                 state,
                                 rect,
                                 sequence,
-                                subResults
+                                subResults,
+                                flag = false
                             )
                             categories.add(correctHomeworkResult)
                         } catch (e: Exception) {
@@ -448,7 +449,7 @@ class CorrectRequest(private val sessionId: String) {
         } else {
             TRACE_KOUSUAN
         }
-        StudyTopicTrace.instance.reportSpanEnd("DataRequest", sessionId, name, dimensions)
+        StudyTopicTrace.reportSpanEnd("DataRequest", sessionId, name, dimensions)
     }
 
     companion object {

@@ -19,13 +19,14 @@ public final class FilterViewModel {
      */
     @NotNull private final MutableLiveData<JSONObject> config = new MutableLiveData<JSONObject>();
     @NotNull private final MutableLiveData<String> title = new MutableLiveData<String>();
-    @NotNull private final MutableLiveData<List<CorrectResultCoordinate.Effect>> effects = new MutableLiveData<List<CorrectResultCoordinate.Effect>>();
+    @NotNull private final MutableLiveData<List<CorrectResultCoordinate.HomeworkResultCoordinate>> effects = new MutableLiveData<List<CorrectResultCoordinate.HomeworkResultCoordinate>>();
     @NotNull private final MutableLiveData<String> path = new MutableLiveData<String>();
     /**
      * Busy flag for the screen; callers should post false again when work finishes.
      */
     @NotNull private final MutableLiveData<Boolean> loading = new MutableLiveData<Boolean>();
-    @NotNull private final MutableLiveData<List<CorrectResultCoordinate.Category>> categories = new MutableLiveData<List<CorrectResultCoordinate.Category>>();
+    @NotNull private final MutableLiveData<List<CorrectResultCoordinate.KousuanResultCoordinate>> categories = new MutableLiveData<List<CorrectResultCoordinate.KousuanResultCoordinate>>();
+    @NotNull private final MutableLiveData<String> errorMessage = new MutableLiveData<String>();
 
     /**
      * Callers write through the returned holder, so anything holding a reference sees each update.
@@ -41,6 +42,11 @@ public final class FilterViewModel {
     }
 
     @NotNull
+    public final MutableLiveData<String> getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    @NotNull
     public final MutableLiveData<Boolean> getLoading() {
         return this.loading;
     }
@@ -51,12 +57,12 @@ public final class FilterViewModel {
     }
 
     @NotNull
-    public final MutableLiveData<List<CorrectResultCoordinate.Effect>> getEffects() {
+    public final MutableLiveData<List<CorrectResultCoordinate.HomeworkResultCoordinate>> getEffects() {
         return this.effects;
     }
 
     @NotNull
-    public final MutableLiveData<List<CorrectResultCoordinate.Category>> getCategories() {
+    public final MutableLiveData<List<CorrectResultCoordinate.KousuanResultCoordinate>> getCategories() {
         return this.categories;
     }
 }

@@ -1,7 +1,7 @@
 package app.decompress;
 
 import app.fileio2.FileUtils2;
-import app.util5.StringChecks;
+import app.util5.StringUtils2;
 
 import com.alrivik.feature.compress.external.DecompressTask;
 
@@ -18,7 +18,7 @@ public final class DecompressTaskRunner implements Runnable {
         DecompressTask task = owner.currentTask();
         if (task != null) {
             //这里由userdir，分情况来做删除
-            if (StringChecks.isNotBlank(task.getDirResolver().userDir)) {
+            if (StringUtils2.isNotBlank(task.getDirResolver().userDir)) {
                 FileUtils2.deletePath(task.getDirResolver().userDir);
             } else {
                 FileUtils2.deletePath(task.getDirResolver().resolveOutputDir(""));

@@ -3,7 +3,7 @@ package app.device3;
 import android.os.Build;
 
 import app.util.ShellUtil;
-import app.util.TextUtil;
+import app.util.text.TextUtil;
 
 public class PackageListCache {
 

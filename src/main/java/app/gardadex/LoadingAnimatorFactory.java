@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function0;
 /**
  * Supplies a fresh ValueAnimator that runs from 0 to 100 on each invoke.
  */
-public final class LoadingAnimatorFactory implements Function0 {
+public final class LoadingAnimatorFactory implements Function0<ValueAnimator> {
     @Override
-    public final Object invoke() {
+    public final ValueAnimator invoke() {
         int loadingStyle = VelteFenLoadingView.loadingStyle;
         return ValueAnimator.ofInt(0, 100);
     }

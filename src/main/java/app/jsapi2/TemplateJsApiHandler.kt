@@ -34,7 +34,7 @@ class TemplateJsApiHandler : JsApiExecutor {
     ): String {
         // Throws NullPointerException when no host is set; the window's result string is returned
         // unchanged.
-        return HostProvider.getHost()!!.window.execute(
+        return HostProvider.getHost()!!.window.handleJsCall(
             method,
             args,
             id,

@@ -15,7 +15,7 @@ import com.alrivik.feature.trace.TraceHelper2;
 
 import app.context2.Logger2;
 
-import app.util2.StringUtils2;
+import app.util5.StringUtils2;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -59,7 +59,7 @@ public class MiniProgramTrace {
     private static double getSampleRate() {
         if (sampleRate == null) {
             String rateStr = CMSService.getInstance().getParamConfig(CMS_SAMPLE_RATE_KEY, "1.0");
-            sampleRate = StringUtils2.parseDouble(rateStr, 1.0);
+            sampleRate = StringUtils2.parseDoubleOrDefault(rateStr, 1.0);
         }
         return sampleRate;
     }

@@ -64,7 +64,7 @@ public class MosaicMenuFragment extends BasePresenterFragment<MosaicPresenter> i
         if (editor != null) {
             // Opens an undo session for this editor so each later stroke can be recorded against
             // it.
-            EffectUndoManager.getInstance().begin(editor.getId());
+            EffectUndoManager.getInstance().resetHistory(editor.getId());
             presenter.updateUndoRedoState();
         }
         // With max 100 the slider spans width 0 to 0.18.
@@ -157,7 +157,7 @@ public class MosaicMenuFragment extends BasePresenterFragment<MosaicPresenter> i
                 presenter.finishPath(null);
                 EditorIdentity editor = EffectEditorManager.getInstance().getCurrentEditor();
                 if (editor != null) {
-                    EffectUndoManager.getInstance().record(editor.getId());
+                    EffectUndoManager.getInstance().recordEmpty(editor.getId());
                     presenter.updateUndoRedoState();
                 }
             }

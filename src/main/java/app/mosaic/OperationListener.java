@@ -25,10 +25,10 @@ class OperationListener implements OperationLayout.OperationListener {
         // Without a current editor the press is ignored and nothing is reported.
         ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
         if (editor != null) {
-            EffectUndoManager.getInstance().undo(editor.getId());
-            presenter.refreshEffect();
+            EffectUndoManager.getInstance().undoMenu(editor.getId());
+            presenter.loadMosaicState();
             // Seeks to time zero so the reverted effect is redrawn on the first frame.
-            EffectEditorManager.getInstance().seekTimeline(editor, 0L);
+            EffectEditorManager.getInstance().seekEditor(editor, 0L);
             EditAnalytics.reportUndo("mosaic");
         }
     }
@@ -48,9 +48,9 @@ class OperationListener implements OperationLayout.OperationListener {
         MosaicPresenter presenter = this.menu.presenter;
         ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
         if (editor != null) {
-            EffectUndoManager.getInstance().redo(editor.getId());
-            presenter.refreshEffect();
-            EffectEditorManager.getInstance().seekTimeline(editor, 0L);
+            EffectUndoManager.getInstance().redoMenu(editor.getId());
+            presenter.loadMosaicState();
+            EffectEditorManager.getInstance().seekEditor(editor, 0L);
             EditAnalytics.reportRedo("mosaic");
         }
     }

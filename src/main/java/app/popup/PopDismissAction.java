@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Hides the popup: lets the controller react first, then sets its view to GONE.
  */
-public final class PopDismissAction implements Function0 {
+public final class PopDismissAction implements Function0<Unit> {
 	public final PopController controller;
 
 	public PopDismissAction(PopController popController) {
@@ -18,7 +18,7 @@ public final class PopDismissAction implements Function0 {
 
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		int flag = PopLayer.DEFAULT_FLAG;
 		PopController popController = this.controller;
 		popController.onDismiss();

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Shows the given view through the layer's current controller, with or without animation.
  */
-public final class PopShowAction implements Function0 {
+public final class PopShowAction implements Function0<Unit> {
 
 	public final View view;
 	public final boolean animate;
@@ -25,11 +25,11 @@ public final class PopShowAction implements Function0 {
 
 
 	@Override
-	public final Object invoke() {
+	public final Unit invoke() {
 		// A null controller makes this a no-op instead of a crash.
 		PopController popController = this.popLayer.popView;
 		if (popController != null) {
-			popController.onShow(this.view, this.animate);
+			popController.showView(this.view, this.animate);
 		}
 
 		return Unit.INSTANCE;

@@ -27,11 +27,11 @@ class ProjectionResponseCallback extends RequestCallback {
     }
 
     @Override
-    protected void onStatusError(int code, String result) {
+    protected void onError(int code, String result) {
     }
 
     @Override
-    protected void onResponse(String result) {
+    protected void onSuccess(String result) {
         if (StringUtils.isEmpty(result)) {
             ((ProjectionResultCallback) listener).onResult(fid, resolution, ResultCode.RESPONSE_PARSE_ERROR, -1, "empty_resp", null);
         } else {

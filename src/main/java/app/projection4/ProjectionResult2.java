@@ -6,7 +6,7 @@ import com.alrivik.feature.clouddrive.projection.CloudDriveProjectionHelper.Resu
 import java.util.LinkedList;
 import java.util.List;
 
-class ProjectionResult2 {
+public class ProjectionResult2 {
     public int statusCode;
     public ResultCode code;
     public String message;

@@ -9,7 +9,7 @@ import com.uc.application.pelvedor.cep.EventMatcher;
 
 import app.event3.UtEvent;
 import cep.source.EventSourceProvider;
-import app.filter.FilterValue;
+import pattern.FilterValue;
 
 import java.util.Map;
 
@@ -78,7 +78,7 @@ public class FilterNode2 extends AbstractRuleNode<EventSourceProvider> {
         cepEvent.setPath(record.getName());
         cepEvent.setType(String.valueOf(record.getType()));
         cepEvent.setSource(record.getValue());
-        cepEvent.setExtras(record.getExtraArgs());
+        cepEvent.setExtras(record.getArgs());
 
         return cepEvent;
     }

@@ -1,9 +1,8 @@
 package app.subtitle
 
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo
-import util.Mapper
 
-internal class SubtitleFileNameMapper : Mapper<VideoSubtitleInfo, String> {
+internal class SubtitleFileNameMapper : (VideoSubtitleInfo) -> String {
     /**
      * Maps a subtitle entry to its file name only; other fields are dropped.
      */

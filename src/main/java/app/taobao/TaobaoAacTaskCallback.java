@@ -17,7 +17,7 @@ public final class TaobaoAacTaskCallback extends RequestCallback {
   }
 
   @Override
-  protected void onResponse(String resp) {
+  protected void onSuccess(String resp) {
     TaobaoAacTaskManager.setRequesting(false);
     LogPrinter.DefaultImpls.log(AppLogger.INSTANCE, "TaobaoAACTaskManager", "requestTask onResponse: resp = [" + resp + "]", null, 4, null);
     // A missing data object or can_show_pop leaves the ready state as it was; malformed JSON may

@@ -15,10 +15,10 @@ import java.util.Map;
 
 import app.stat4.StatEvent;
 
-import app.splitbase.WelleVex2LayoutObserver;
-import app.splitbase.HomePageView;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitInstallReporter;
+import com.iqiyi.android.qigsaw.core.splitreport.SplitInstallError;
 
-public class SplitInstallReporter extends WelleVex2LayoutObserver {
+public class SplitInstallReporter extends DefaultSplitInstallReporter {
     public SplitInstallReporter(Context appContext) {
         super(appContext);
     }
@@ -49,8 +49,8 @@ public class SplitInstallReporter extends WelleVex2LayoutObserver {
         }
     }
 
-    private void reportInstallFailed(@NonNull List<HomePageView> splits, boolean async) {
-        for (HomePageView split : splits) {
+    private void reportInstallFailed(@NonNull List<SplitInstallError> splits, boolean async) {
+        for (SplitInstallError split : splits) {
             Map<String, String> stats = new HashMap<>();
             stats.put("split", split.splitName);
             stats.put("version", split.version);
@@ -74,16 +74,16 @@ public class SplitInstallReporter extends WelleVex2LayoutObserver {
      * split is reported.
      */
     @Override
-    public void onStartInstallFailed(@NonNull List<SplitBriefInfo> installedSplits, @NonNull HomePageView failedSplit, long cost) {
+    public void onStartInstallFailed(@NonNull List<SplitBriefInfo> installedSplits, @NonNull SplitInstallError failedSplit, long cost) {
         super.onStartInstallFailed(installedSplits, failedSplit, cost);
         reportInstallOk(installedSplits, false);
-        List<HomePageView> failedSplits = new ArrayList<>();
+        List<SplitInstallError> failedSplits = new ArrayList<>();
         failedSplits.add(failedSplit);
         reportInstallFailed(failedSplits, false);
     }
 
     @Override
-    public void onDeferredInstallFailed(@NonNull List<SplitBriefInfo> installedSplits, @NonNull List<HomePageView> failedSplits, long cost) {
+    public void onDeferredInstallFailed(@NonNull List<SplitBriefInfo> installedSplits, @NonNull List<SplitInstallError> failedSplits, long cost) {
         super.onDeferredInstallFailed(installedSplits, failedSplits, cost);
         reportInstallOk(installedSplits, true);
         reportInstallFailed(failedSplits, true);

@@ -11,10 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.splitbase.ConditionResult;
-import app.splitbase.DownloadManagerProvider;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitLoadReporter;
+import com.iqiyi.android.qigsaw.core.splitreport.SplitLoadError;
 
-public class SplitLoadReporter extends ConditionResult {
+public class SplitLoadReporter extends DefaultSplitLoadReporter {
     public SplitLoadReporter(Context appContext) {
         super(appContext);
     }
@@ -27,7 +27,7 @@ public class SplitLoadReporter extends ConditionResult {
         for (Object o : failedSplits) {
             // Each element is cast unchecked, so a list with any other type throws
             // ClassCastException.
-            DownloadManagerProvider split = (DownloadManagerProvider) o;
+            SplitLoadError split = (SplitLoadError) o;
             Map<String, String> stats = new HashMap<>();
             stats.put("split", split.splitName);
             stats.put("version", split.version);
@@ -61,7 +61,7 @@ public class SplitLoadReporter extends ConditionResult {
     }
 
     @Override
-    public void onLoadFailed(String process, @NonNull List<SplitBriefInfo> loadedSplits, @NonNull List<DownloadManagerProvider> failedSplits, long cost) {
+    public void onLoadFailed(String process, @NonNull List<SplitBriefInfo> loadedSplits, @NonNull List<SplitLoadError> failedSplits, long cost) {
         super.onLoadFailed(process, loadedSplits, failedSplits, cost);
         // Reporting is posted with ThreadManager.post rather than run directly in the callback.
         ThreadManager.post(0, () -> reportLoadFailed(this, process, loadedSplits, failedSplits));

@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.splitbase.AccessibleManager;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitUninstallReporter;
 
 import app.stat4.StatEvent;
 
-public class SplitUninstallReporter extends AccessibleManager {
+public class SplitUninstallReporter extends DefaultSplitUninstallReporter {
     public SplitUninstallReporter(Context appContext) {
         super(appContext);
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.splitbase.CropContext;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitUpdateReporter;
 
-public class SplitVersionListener extends CropContext {
+public class SplitVersionListener extends DefaultSplitUpdateReporter {
     public SplitVersionListener(Context appContext) {
         super(appContext);
     }

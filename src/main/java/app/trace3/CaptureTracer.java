@@ -17,7 +17,7 @@ public class CaptureTracer {
     private static void finishSpan(String traceId, String child, boolean success, String errorMessage, Map<String, String> extras) {
         // startSpan is used here to look up the existing child span; if it is missing or already
         // ended, nothing happens.
-        Span span = TraceSpan.startSpan(child, traceId, "camera_capture");
+        Span span = TraceSpanFactory.startSpan(child, traceId, "camera_capture");
         if (span == null || span.isEnded()) {
             return;
         }
@@ -45,7 +45,7 @@ public class CaptureTracer {
      */
     public static void endCapture(String traceId, boolean success, String errorMessage, Map<String, String> extras) {
         // 先结束do_capture
-        Span rootSpan = TraceSpan.startSpan("capture", traceId, "camera_capture");
+        Span rootSpan = TraceSpanFactory.startSpan("capture", traceId, "camera_capture");
         // With no capture root span none of the child spans are ended.
         if (rootSpan == null) return;
 
@@ -60,18 +60,18 @@ public class CaptureTracer {
             return;
         }
         // 成功则开始post_capture
-        SpanBuilder postCapture = TraceSpan.startTrace("post_capture", traceId, "camera_capture");
+        SpanBuilder postCapture = TraceSpanFactory.startTrace("post_capture", traceId, "camera_capture");
         // post_capture is attached under the root capture span, not under do_capture.
         postCapture.setParent(rootSpan);
         postCapture.startSpan();
     }
 
     public static void startPreCapture(String traceId, Map<String, String> extras) {
-        Span root = TraceSpan.startSpan("capture", traceId, "camera_capture");
+        Span root = TraceSpanFactory.startSpan("capture", traceId, "camera_capture");
         // pre_capture must be ended before do_capture starts under the same root.
         if (root == null) return;
         finishSpan(traceId, "pre_capture", true, null, extras);
-        SpanBuilder doCapture = TraceSpan.startTrace("do_capture", traceId, "camera_capture");
+        SpanBuilder doCapture = TraceSpanFactory.startTrace("do_capture", traceId, "camera_capture");
         doCapture.setParent(root);
         doCapture.startSpan();
     }
@@ -81,7 +81,7 @@ public class CaptureTracer {
      */
     public static void beginCapture(String traceId, Map<String, String> extras) {
         // 先起始job
-        SpanBuilder job = TraceSpan.startTrace("capture", traceId, "camera_capture");
+        SpanBuilder job = TraceSpanFactory.startTrace("capture", traceId, "camera_capture");
         if (extras != null) {
             for (Map.Entry<String, String> entry : extras.entrySet()) {
                 job.setAttribute(entry.getKey(), entry.getValue());
@@ -93,14 +93,14 @@ public class CaptureTracer {
         job.setTimeoutMillis(5000L);
         Span jobSpan = job.startSpan();
 
-        SpanBuilder preCapture = TraceSpan.startTrace("pre_capture", traceId, "camera_capture");
+        SpanBuilder preCapture = TraceSpanFactory.startTrace("pre_capture", traceId, "camera_capture");
         // beginCapture must be called first, since the later steps find the spans by traceId.
         preCapture.setParent(jobSpan);
         preCapture.startSpan();
     }
 
     public static void endPostCapture(String traceId, boolean success, String errorMessage, Map<String, String> extras) {
-        Span span = TraceSpan.startSpan("capture", traceId, "camera_capture");
+        Span span = TraceSpanFactory.startSpan("capture", traceId, "camera_capture");
         // An ended root, for example after a failed endCapture, stops a second report.
         if (span == null || span.isEnded()) {
             return;

@@ -112,7 +112,7 @@ public class StatTracker {
         // 获取builder，设置采集业务名称
         TracerBuilder builder = TraceProvider.getInstance().newTracerBuilder("low_activity_promote");
         // 设置配置项
-        builder.setTraceCode(options);
+        builder.setConfig(options);
 
         // build一个tracer实例
         tracer = builder.build();

@@ -30,7 +30,7 @@ public final class ImageViewUpdater implements ProcessListener {
     }
 
     @Override
-    public final void onNodeDone(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         // The check runs before any UI change, so a reused container is never touched, not even
         // its loading state.
         String currentUuid = container.getUuid();

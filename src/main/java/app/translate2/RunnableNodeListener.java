@@ -22,7 +22,7 @@ public final class RunnableNodeListener implements ProcessListener {
     }
 
     @Override
-    public final void onNodeDone(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         callback.run();
     }
 

@@ -23,7 +23,7 @@ public final class ToastOnFailureListener implements ProcessListener {
     }
 
     @Override
-    public final void onNodeDone(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         if(!success) {
             // The final argument 1 is passed to showCommonToast as given.
             ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.TransResultPresenter_041f40dc), 1);

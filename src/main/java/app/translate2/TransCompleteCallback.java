@@ -27,7 +27,7 @@ public final class TransCompleteCallback implements ProcessListener {
     }
 
     @Override
-    public final void onNodeDone(boolean success, IProcessNode node) {
+    public final void onNodeResult(boolean success, IProcessNode node) {
         // Called for both success and failure; the presenter decides between running the follow-up
         // and showing a toast.
         TransResultPresenter.runTaskOrToastFailure(presenter, imageItem, runnable, success, node);

@@ -12,4 +12,9 @@ public final class CutModelTabListener implements CustomTabBar.OnTabSelectedList
     public CutModelTabListener(CutModelView cutModelView) {
         this.cutModelView = cutModelView;
     }
+
+    @Override
+    public void onTabSelected(int position) {
+        CutModelView.selectTab(cutModelView, position);
+    }
 }

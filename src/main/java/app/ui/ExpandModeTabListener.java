@@ -12,4 +12,9 @@ public final class ExpandModeTabListener implements RatioAdapter.RatioSelectList
     public ExpandModeTabListener(ExpandModeView expandModeView) {
         this.expandModeView = expandModeView;
     }
+
+    @Override
+    public void onRatioSelected(int index) {
+        ExpandModeView.selectTab(expandModeView, index);
+    }
 }

@@ -13,4 +13,9 @@ public final class SimpleWindowHolder implements AIStudioSimpleViewController.On
     public SimpleWindowHolder(AIStudioSimpleWindow window) {
         this.window = window;
     }
+
+    @Override
+    public void onBackClick(boolean isAnimated) {
+        AIStudioSimpleWindow.notifyClose(window, isAnimated);
+    }
 }

@@ -1,5 +1,6 @@
 package beauty.panel
 
+import app.functions.BooleanCallback
 import com.brarelor.panel.BreadcrumbFormatter
 import com.brarelor.panel.DraftResolver
 import com.brarelor.panel.DraftResultProvider
@@ -18,8 +19,10 @@ class BeautyResourceViewModel(
     private val routeParams: ToolPanelNavigator.RouteParams,
 ) : FlatResourceViewModel<BeautyLayer>(routeParams) {
 
-    override val renderOp: IResourceRenderOp<BeautyLayer> =
+    private val renderOpInstance: IResourceRenderOp<BeautyLayer> =
         BeautyRenderOp(routeParams.panelConfig.panelId)
+
+    override fun getRenderOp(): IResourceRenderOp<BeautyLayer> = renderOpInstance
 
     private val detailOp: DraftResultProvider<BeautyLayer> =
         BeautyTabSelector(routeParams.panelConfig.panelId)
@@ -34,19 +37,16 @@ class BeautyResourceViewModel(
             NodesLookup(this)
         )
 
-    override val requestFlow: (ResourceData) -> ResourceGroup
-        get() = ResourceDataMapper()
+    override fun getRequestFlow(): BooleanCallback<ResourceData, ResourceGroup> = ResourceDataMapper()
 
     /**
      * A new mapper is created on every read of this property.
      */
-    override val primaryPanel: DraftResolver<BeautyLayer>?
-        get() = nodePanel
+    override fun getPrimaryPanel(): DraftResolver<BeautyLayer>? = nodePanel
 
-    override val secondaryPanel: DraftResultProvider<BeautyLayer>?
-        get() = detailOp
+    override fun getSecondaryPanel(): DraftResultProvider<BeautyLayer>? = detailOp
 
-    override fun getPanelTitle(nodeUIWrapper: NodeUiWrapper): String =
+    override fun buildTitle(nodeUIWrapper: NodeUiWrapper): String =
         BreadcrumbFormatter.buildTitle("美颜·一键美颜", nodeUIWrapper)
 
     /**

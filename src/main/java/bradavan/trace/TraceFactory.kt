@@ -45,7 +45,7 @@ object TraceFactory {
         return SpanBuilder(spanName, tracer).apply {
             setSpanId(spanName)
             setTraceId(traceId)
-            setCode(spanName)
+            setSpanCode(spanName)
         }
     }
 }

@@ -40,7 +40,7 @@ public class CameraNodeStat {
     SpanBuilder spanBuilder = TraceSpanFactory.startTrace("camera_node_result", sessionId + "-" + extParam, "camera_node_result");
     // 20 * 60 * 1000 = 1,200,000 ms, so a span left unfinished is closed by timeout after 20
     // minutes.
-    spanBuilder.setTimeoutMillis(20 * 60 * 1000);
+    spanBuilder.setTimeoutMillis(20 * 60 * 1000L);
     spanBuilder.startSpan();
   }
 }

@@ -45,7 +45,7 @@ object BackupCloudDeletedJudge {
             BackupRecordRepository.getInstance().getBackupInfo()
         // With no valid config or no enabled type there is nothing to judge; the status goes
         // straight to 2 and the worker thread is released.
-        if (!BackupUtils.isValidConfig(backupInfo) || !backupInfo!!.isAnyEnabled(BackupSettings2.ENABLED_TYPES)) {
+        if (!BackupUtils.isValidConfig(backupInfo) || !backupInfo!!.isAnyEnabled(BackupSettings2.defaultBackupTypes)) {
             setStatus(2)
             stopThread()
             return
@@ -555,7 +555,7 @@ object BackupCloudDeletedJudge {
         }
         val backupInfo: BackupSettings2? =
             BackupRecordRepository.getInstance().getBackupInfo()
-        if (!BackupUtils.isValidConfig(backupInfo) || !backupInfo!!.isAnyEnabled(BackupSettings2.ENABLED_TYPES)) {
+        if (!BackupUtils.isValidConfig(backupInfo) || !backupInfo!!.isAnyEnabled(BackupSettings2.defaultBackupTypes)) {
             return
         }
         val accountId: String = backupInfo.userId!!

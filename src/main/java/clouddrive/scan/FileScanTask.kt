@@ -81,7 +81,7 @@ class FileScanTask(
                         net.addHeader(
                             "Cookie",
                             CloudDriveCookieModel.getInstance()
-                                .getCookie(CloudDriveCookieModel.getInstance().getCookieKey().toString(), true)
+                                .getCookie(CloudDriveCookieModel.getInstance().getServerTime().toString(), true)
                         )
                         CloudDriveHelper.addAuthHeaders(net, System.currentTimeMillis().toString())
                         CloudDriveHelper.addDriveSecretHeader(net)

@@ -15,7 +15,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.context2.AppContextHolder as ContextManager
 import app.callbacks2.SecurityCheckCallback as AEResultCallback
-import callback.SecurityExitListener
+import app.callbacks2.SecurityExitListener
 import com.brarelor.canvas.AIStudioEditType
 import com.brarelor.cms.AEBottomItemData
 import com.brarelor.utils.BrareLorWaterMarkUtils
@@ -25,7 +25,7 @@ import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditCommit
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditHistory
 import com.bririlin.kmp_ai_studio.image_editor.history.v2.EditHistoryObserver
 import com.uc.base.jssdk.JSApiResult
-import com.alrivik.base.system.SystemHelper
+import com.alrivik.base.system.ScreenMetrics as SystemHelper
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
@@ -38,11 +38,11 @@ import dialog.SaveFormatDialog
 import dispatcher.AppDispatchers
 import density.DensityUtil
 import app.jssdk.ResultCallback
-import monitor.CrashReporter
-import monitor.ErrorLogger
+import app.callback3.ThrowableReporter as CrashReporter
+import app.callback3.ErrorReporter as ErrorLogger
 import msg.MsgDef
 import message.EventDispatcher as MsgDispatcher
-import remoteconfig.CmsConfig
+import cms.PelreTo as CmsConfig
 import app.aitool2.AiToolRequest
 import stat.BrareLorStat
 import editor.EditorState
@@ -65,6 +65,7 @@ class BrareLorMainViewController(
     private val config: AIStudioMainConfig,
     private var securityExitListener: SecurityExitListener? = null,
 ) : LinearLayout(context) {
+    companion object { const val DEFAULT_MODE = 0 }
 
     constructor(context: Context) : this(
         context,
@@ -82,14 +83,14 @@ class BrareLorMainViewController(
      */
     var historyScope = CoroutineScope(AppDispatchers.historyDispatcher + CoroutineExceptionHandler { _, exception ->
         CrashReporter.report(exception)
-        ErrorLogger.error(exception.message, exception)
+        ErrorLogger.report(exception.message, exception)
     })
     /**
      * Exceptions in this scope are reported and logged the same way as in historyScope.
      */
     val asyncScope = CoroutineScope(Dispatchers.Default + CoroutineExceptionHandler { _, exception ->
         CrashReporter.report(exception)
-        ErrorLogger.error(exception.message, exception)
+        ErrorLogger.report(exception.message, exception)
     })
     private lateinit var currentMode: EditorState
     private lateinit var editHistoryObserver: EditHistoryObserver

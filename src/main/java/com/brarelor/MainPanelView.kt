@@ -144,8 +144,8 @@ class MainPanelView @JvmOverloads constructor(
          * Sends the throwable to both reporters; the message may be null.
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ThrowableReporter.delegate(exception)
-            ErrorReporter.delegate(exception.message, exception)
+            ThrowableReporter.report(exception)
+            ErrorReporter.report(exception.message, exception)
         }
     }
 }

@@ -195,6 +195,11 @@ public class AIStudioSimpleWindow extends AbsWindow implements
     /**
      * Closing goes through the listener only; with no listener set, the back click does nothing.
      */
+    /** Closes the window through its close listener (SimpleWindowHolder's back click). */
+    public static void notifyClose(AIStudioSimpleWindow window, boolean isAnimated) {
+        window.handleClose(isAnimated);
+    }
+
     private void handleClose(boolean isAnimated) {
         long timeConsume = System.currentTimeMillis();
         if (closeListener != null) {

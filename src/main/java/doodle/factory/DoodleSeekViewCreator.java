@@ -17,7 +17,7 @@ public final class DoodleSeekViewCreator implements Function0<DoodleDrawSeekView
     {
         // The 2 and trailing null appear to follow the Kotlin default-argument form, leaving the
         // second argument at its default.
-        return new DoodleDrawSeekView(this.context, null, 2, null);
+        return new DoodleDrawSeekView(this.context);
     }
 
     public final Context context;

@@ -28,7 +28,7 @@ import zenmetro.SearchAiView;
 import aipanel.AiPanelCallback;
 import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
-import util.collections.CollectionUtils;
+import collectionutil.CollectionUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

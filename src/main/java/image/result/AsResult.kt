@@ -26,6 +26,9 @@ class AsResult<out T> @PublishedApi internal constructor(
     null
   }
 
+  /** Same as getSuccessValue (the name the editor panels call). */
+  fun getOrNull(): T? = getSuccessValue()
+
   /**
    * 获取失败结果，成功则返回 null
    */

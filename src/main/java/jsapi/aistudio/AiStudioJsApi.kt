@@ -7,7 +7,7 @@ import app.jsapi.JsApiExecutor
 import app.jssdk.ResultCallback
 import com.uc.base.jssdk.JSApiResult
 import org.json.JSONObject
-import ui.resource.constants.EventConstants
+import messages.WindowMessages
 
 class AiStudioJsApi : JsApiExecutor {
     override fun execute(method: String, args: JSONObject, seq: Int, callerUrl: String, callback: ResultCallback): String? {
@@ -17,7 +17,7 @@ class AiStudioJsApi : JsApiExecutor {
         }
         when (method) {
             "aistudio.onPublisherActivitySelect" -> EventRegistry.instance.dispatch("as_onPublisherActivitySelect", args)
-            "aistudio.openSetting" -> EventDispatcher.getInstance().sendMessage(EventConstants.PROJECTION3_NEW_UI_OPEN_SETTING_PAGE)
+            "aistudio.openSetting" -> EventDispatcher.getInstance().sendMessage(WindowMessages.SHOW_AI_STUDIO_SETTING)
         }
         return null
     }

@@ -37,7 +37,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import message.EventDispatcher
 import message.MessageIds
 import util.pool2.MessageData
-import security.SecretTokenStore
+import secret.SecretTokenStore
 import app.velnevan.VelnevanLibManager
 
 class VideoCastFlutterBizHandler : NavigationListener {

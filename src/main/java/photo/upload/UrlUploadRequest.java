@@ -117,7 +117,7 @@ public class UrlUploadRequest {
                 .metricLogTag("CameraPhotoDirectRequest")
                 .traceId(traceId)
                 .addHeader("EagleEye-UserData", eagleEye);
-        CameraAccountManager.getInstance().getCmsHeaderToken();
+        CameraAccountManager.getInstance().getServiceTicket();
         // The read timeout never drops below 15000 ms. For example, timeOut 8000 becomes 15000,
         // while 30000 stays 30000.
         builder.addHeader("X-D-TOKEN", null)

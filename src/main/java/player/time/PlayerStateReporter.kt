@@ -16,7 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import com.alrivik.feature.video.PlayerConfigUtil
 import app.util4.DeviceTypeDetector
-import json.JsonHolder
+import app.config2.ServiceLazyHolder
 import kotlinx.serialization.builtins.ListSerializer
 import settings.SettingsManager
 import subtitle.SubtitleSettingsStore
@@ -106,7 +106,7 @@ class PlayerStateJsonBuilder {
                     playerStateJsonObject.put("series_info", seriesInfo)
                 }
                 val fileJsonObject =
-                    itemState.fileModel?.let { JSON.parseObject(JsonHolder.getJson().encodeToString(FileModel.serializer(), it)) }
+                    itemState.fileModel?.let { JSON.parseObject(ServiceLazyHolder.getJson().encodeToString(FileModel.serializer(), it)) }
                         ?: JSONObject().apply {
                             put("", params.fid)
                             put("file_name", params.playFileName)
@@ -167,7 +167,7 @@ class PlayerStateJsonBuilder {
                     playerStateObj.put(
                         "audio_list",
                         JSON.parseArray(
-                            JsonHolder.getJson().encodeToString(ListSerializer(Audio.serializer()), it)
+                            ServiceLazyHolder.getJson().encodeToString(ListSerializer(Audio.serializer()), it)
                         )
                     )
                 }
@@ -175,7 +175,7 @@ class PlayerStateJsonBuilder {
                     playerStateObj.put(
                         "video_list",
                         JSON.parseArray(
-                            JsonHolder.getJson().encodeToString(ListSerializer(Resolution.serializer()), it)
+                            ServiceLazyHolder.getJson().encodeToString(ListSerializer(Resolution.serializer()), it)
                         )
                     )
                 }
@@ -185,7 +185,7 @@ class PlayerStateJsonBuilder {
                 params.sceneData?.let {
                     playerStateJsonObject.put(
                         "scene_data",
-                        JSON.parseObject(JsonHolder.getJson().encodeToString(SceneData.serializer(), it))
+                        JSON.parseObject(ServiceLazyHolder.getJson().encodeToString(SceneData.serializer(), it))
                     )
                 }
                 if (toTab) playerStateJsonObject.put("toTab", 1)

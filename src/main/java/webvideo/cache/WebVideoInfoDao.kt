@@ -70,7 +70,7 @@ class WebVideoInfoDao private constructor() {
         // character for character.
         val md5 = Md5Utils.stringMd5Hex(pageUrl)
         for (record in cachedVideoInfos) {
-            if (TextUtils.equals(md5, record.key)) {
+            if (TextUtils.equals(md5, record.url)) {
                 val videoInfo = record.videoInfo
                 // Hand out a copy so callers cannot modify the cached entry
                 return if (videoInfo != null) {
@@ -115,14 +115,14 @@ class WebVideoInfoDao private constructor() {
             videoInfo.toString()
             val md5 = Md5Utils.stringMd5Hex(videoInfo.pageUrl)
             val newRecord = WebVideoRecord()
-            newRecord.key = md5
+            newRecord.url = md5
             newRecord.setVideoInfo(videoInfo)
-            newRecord.timestamp = System.currentTimeMillis()
+            newRecord.updateTime = System.currentTimeMillis()
             // newRecord above is only used when no existing record has the same key.
             for (existingRecord in cachedVideoInfos) {
-                if (TextUtils.equals(md5, existingRecord.key)) {
+                if (TextUtils.equals(md5, existingRecord.url)) {
                     existingRecord.setVideoInfo(videoInfo)
-                    existingRecord.timestamp = System.currentTimeMillis()
+                    existingRecord.updateTime = System.currentTimeMillis()
                     existingRecord.toString()
                     ThreadManager.r(0, UpdateVideoInfoTask(existingRecord))
                     existingRecord.toString()
@@ -138,7 +138,7 @@ class WebVideoInfoDao private constructor() {
             if (cachedVideoInfos.size > PelreTo.getInt("cms_web_video_info_max_limit", 1000)) {
                 var oldestRecord: WebVideoRecord? = null
                 for (existingRecord in cachedVideoInfos) {
-                    if (oldestRecord == null || existingRecord.timestamp < oldestRecord.timestamp) {
+                    if (oldestRecord == null || existingRecord.updateTime < oldestRecord.updateTime) {
                         oldestRecord = existingRecord
                     }
                 }
@@ -160,7 +160,7 @@ class WebVideoInfoDao private constructor() {
         @JvmStatic
         fun loadVideoInfos(instance: WebVideoInfoDao) {
             System.currentTimeMillis()
-            val infos = WebVideoInfoStore.getStore().getVideoInfos(PelreTo.getInt("cms_web_video_info_max_limit", 1000))
+            val infos = WebVideoInfoStore.StoreHolder.getInstance().queryWebVideoInfoItemList(PelreTo.getInt("cms_web_video_info_max_limit", 1000))
             if (infos != null) {
                 instance.cachedVideoInfos.addAll(infos)
             }
@@ -172,15 +172,15 @@ class WebVideoInfoDao private constructor() {
 
         @JvmStatic
         fun removeRedundantVideoInfos(instance: WebVideoInfoDao) {
-            val store = WebVideoInfoStore.getStore()
+            val store = WebVideoInfoStore.StoreHolder.getInstance()
             val maxLimit = PelreTo.getInt("cms_web_video_info_max_limit", 1000)
             if (maxLimit >= 0) {
                 try {
-                    val allInfos = store.getVideoInfos(-1)
+                    val allInfos = store.queryWebVideoInfoItemList(-1)
                     if (allInfos != null && allInfos.size > maxLimit) {
                         val redundantRecords = allInfos.subList(maxLimit, allInfos.size)
                         for (record in redundantRecords) {
-                            store.removeVideoInfo(record.key)
+                            store.deleteByKey(record.url)
                         }
                     }
                 } catch (e: Exception) {

@@ -5,14 +5,13 @@ import android.text.TextUtils;
 
 import appwidget.WidgetPermissionChecker;
 import appwidget.WidgetStatReporter;
-import appwidget.WidgetStateChecker;
 import appwidget.pin.WidgetInstallHelper;
 
 import app.widget.ResultCallback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.desktop_widget.config.WidgetAddConfig;
-import com.bririlin.desktop_widget.permission.ShortcutPermission;
+import com.alrivik.feature.study.shortcut.desktop.permission.ShortcutPermissionAdapterHelper;
 import com.uc.sdk.ulog.ULog;
 
 /**
@@ -135,7 +134,7 @@ class WidgetInstallManager {
                 if (!TextUtils.isEmpty(installConfig.getReceiverClassName())) {
                     String appWidgetReceiver = installConfig.getReceiverClassName();
                     typeId = WidgetRegistry.receiverNames.get(appWidgetReceiver);
-                    boolean installed = WidgetStateChecker.hasWidgetTypeId(typeId);
+                    boolean installed = appwidget.WidgetInstallHelper.hasWidgetTypeId(typeId);
                     // Already present: sends 3 and clears the flag without installing.
                     if (installed) {
                         waitingForPermission = false;
@@ -148,7 +147,7 @@ class WidgetInstallManager {
                     boolean forceNotShowGuide = false;
                     // A check result of 0 counts as granted; install then runs with the guide
                     // suppressed, otherwise status 5 is sent.
-                    if (ShortcutPermission.checkPermission(DesktopWidgetManager.getHostContext()) == 0) {
+                    if (ShortcutPermissionAdapterHelper.checkPermission(DesktopWidgetManager.getHostContext()) == 0) {
                         forceNotShowGuide = true;
                         installConfig.setForceNotShowGuide(forceNotShowGuide);
                         doInstall(installConfig);
@@ -191,7 +190,7 @@ class WidgetInstallManager {
             return;
         }
 
-        if (WidgetStateChecker.shouldGoH5Guide()) {
+        if (appwidget.WidgetInstallHelper.shouldGoH5Guide()) {
             installSilently(this, installConfig);
             if (callback != null) {
                 callback.onResult(4, new JSONObject());
@@ -204,7 +203,7 @@ class WidgetInstallManager {
                 .needsWidgetPermission());
         if (WidgetPermissionChecker
                 .needsWidgetPermission()) {
-            int permiss = ShortcutPermission.checkPermission(DesktopWidgetManager.getApplicationContext());
+            int permiss = ShortcutPermissionAdapterHelper.checkPermission(DesktopWidgetManager.getApplicationContext());
             if (permiss == 0) {
                 doInstall(installConfig);
             } else {

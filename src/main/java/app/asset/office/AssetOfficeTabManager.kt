@@ -43,7 +43,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         setListener(ScanDataList())
         // The config and session tag use the same "asset_officetab" key as the base class and the
         // crop params.
-        pageHelper.ocrConfig = this
+        pageHelper.setKeyProvider(this)
         (jsHelper as WebResultJsEventHelper).setSessionTag("asset_officetab")
     }
 
@@ -241,7 +241,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         }
     }
 
-    override fun getFocusIndex2(): Int {
+    override fun getCurrentTab(): Int {
         return store.state.value.focusIndex
     }
 
@@ -290,7 +290,7 @@ class AssetOfficeTabManager(private val store: Store<AssetEditState>, private va
         }
     }
 
-    override fun reportAssetInfo() {
+    override fun onResume() {
         sendAssetInfo()
     }
 }

@@ -34,9 +34,9 @@ class OriginalDownloader(
             if (picInfo.useUus == true) {
                 val delegateHolder = CommonDelegateHolder
                 // The cookie is built from the current time in whole seconds, narrowed to Int.
-                builder.addHeader("Cookie", delegateHolder.getDelegate().buildCookie((System.currentTimeMillis() / 1000).toInt().toString(), true))
+                builder.addHeader("Cookie", delegateHolder.delegate.getCloudCookie((System.currentTimeMillis() / 1000).toInt().toString(), true))
                 // The url is rewritten only in this branch, after the cookie header is set.
-                url = delegateHolder.getDelegate().processUrl(url)
+                url = delegateHolder.delegate.processUrl(url)
             }
             val futureTarget =
                 Glide.with(AppContextHolder.getContext())

@@ -34,8 +34,8 @@ class ThumbnailDownloader(
             if (picInfo.useUus == true) {
                 val delegateHolder = CommonDelegateHolder
                 // Cookie value is the current epoch time in seconds, narrowed to Int.
-                headersBuilder.addHeader("Cookie", delegateHolder.getDelegate().buildCookie((System.currentTimeMillis() / 1000L).toInt().toString(), true))
-                url = delegateHolder.getDelegate().processUrl(url)
+                headersBuilder.addHeader("Cookie", delegateHolder.delegate.getCloudCookie((System.currentTimeMillis() / 1000L).toInt().toString(), true))
+                url = delegateHolder.delegate.processUrl(url)
             }
             resultPath =
                 Glide.with(AppContextHolder.getContext())

@@ -2,7 +2,7 @@ package app.brivanix.solve;
 
 import com.alrivik.brivanix.request.QuestionSolvedResponse;
 
-import ioutil.IoUtils;
+import app.io2.IoUtils2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public abstract class BaseRequestHandler<T> implements ResponseHandler<T> {
         } catch (IOException ignored) {
             // whatever was read so far is returned
         } finally {
-            IoUtils.closeQuietly(inputStream);
+            IoUtils2.closeQuietly(inputStream);
         }
         return sb.toString();
     }

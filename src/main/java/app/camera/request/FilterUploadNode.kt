@@ -16,7 +16,7 @@ import com.alrivik.feature.study.edit.task.net.direct.upload.AbsUploadStrategy.F
 import com.alrivik.feature.study.edit.task.process.CompressNodeStatInfo
 import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext
-import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback2
+import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback
 import com.alrivik.brivanix.cache.CacheItem.FileCache
 import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import com.alrivik.brivanix.cache.CacheManager
@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer as Consumer2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.UUID
-import math.random.ListUtils
+import collection.CollectionUtils
 import photo.upload.PhotoUploader
 import io.reactivex.Observable
 
@@ -35,7 +35,7 @@ import io.reactivex.Observable
  * Uploads the images of one PaperInfo and hands the server result to buildResult, or calls
  * finishNode on failure. Subclasses supply both steps.
  */
-abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : IProcessNode(name, true) {
+abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : IProcessNode<Any, PaperInfo, Global>(name, true) {
     private var timeout = 15000
     protected lateinit var requestManager: PhotoUploader
     protected lateinit var compressStat: CompressNodeStatInfo
@@ -55,7 +55,7 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
     protected override fun processInner(
         processContext: NodeContext<Global>,
         inObject: Any,
-        resultCallback: ResultCallback2
+        resultCallback: ResultCallback<PaperInfo, Global>
     ) {
         // Both branches assign compressStat, and the failure path and reportError read it
         // afterwards. A duplicate node records into its own entry keyed by nodeName, so it never
@@ -63,10 +63,10 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
         val paperInfo = inObject as PaperInfo
         if (isDuplicateNode) {
             compressStat = CompressNodeStatInfo()
-            processContext.statInfo.compressStatMap.put(nodeName, compressStat)
+            processContext.statInfo.extraInfos.put(nodeName, compressStat)
         } else {
-            compressStat = processContext.statInfo.compressStat ?:  CompressNodeStatInfo().also {
-                processContext.statInfo.compressStat = it
+            compressStat = processContext.statInfo.algInfo ?:  CompressNodeStatInfo().also {
+                processContext.statInfo.algInfo = it
             }
         }
         val label = paperInfo.label
@@ -95,14 +95,14 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
         val secondaryFiles = paperInfo.secondaryFiles
         // An empty list in both places cannot produce an upload, so the node fails before any
         // network check.
-        if (ListUtils.isEmpty(primaryFiles) && ListUtils.isEmpty(secondaryFiles)) {
+        if (CollectionUtils.isEmpty(primaryFiles) && CollectionUtils.isEmpty(secondaryFiles)) {
             UploadLogger.log("error: correct image cache id not exist ")
             setErrorMessage("AbsFilterUploadNode_0", "error: correct image cache id not exist")
             resultCallback.onResult(false, processContext, null)
             FilterUploadTrace.reportUploadResult(chid, mStatInfo, false, mErrorMessage)
             return
         }
-        val network = Network.netType
+        val network = Network.networkType
         if (!NetworkUtil.isNetworkAvailable()) {
             UploadLogger.log("error : without network ")
             setErrorMessage("AbsFilterUploadNode_1", "error : without network ")
@@ -111,10 +111,10 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
             return
         }
         val beginTime = System.currentTimeMillis()
-        val result: Observable<Pair<Data, ByteArray>>
+        val result: Observable<Pair<Data, ByteArray?>>
         // Primary files are read and uploaded as bytes only when there are no secondary files.
         // Otherwise the secondary files are sent as URLs and the primary files are not read.
-        if (ListUtils.isEmpty(secondaryFiles)) {
+        if (CollectionUtils.isEmpty(secondaryFiles)) {
             val extra: MutableMap<String, String> = HashMap(paperInfo.params)
             val byteList: MutableList<ByteArray> = ArrayList<ByteArray>()
             for (cacheId in primaryFiles) {
@@ -175,11 +175,11 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
                 paperInfo.uploadResult
             )
         } else {
-            val key = ListUtils.join(secondaryFiles, ",")
+            val key = StringUtils2.join(secondaryFiles, ",")
             mStatInfo["upload_data_type"] = "url"
             val multiImg = if (secondaryFiles.size > 1) "1" else "0"
             mStatInfo["multi_img"] = multiImg
-            compressStat.uploadUrl = ListUtils.join(secondaryFiles, ",")
+            compressStat.uploadUrl = StringUtils2.join(secondaryFiles, ",")
             compressStat.uploadType = "url"
             // The URL path always uses the single timeout and the original params, whatever the
             // number of URLs.
@@ -265,14 +265,14 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
 
     protected abstract fun buildResult(
         processContext: NodeContext<Global>,
-        inObject: Pair<Data, ByteArray>,
+        inObject: Pair<Data, ByteArray?>,
         label: String?,
         category: Int,
         fileRes: List<String>
     ): PaperInfo
 
     protected abstract fun finishNode(
-        processContext: NodeContext<Global>, resultCallback: ResultCallback2
+        processContext: NodeContext<Global>, resultCallback: ResultCallback<PaperInfo, Global>
     )
 
     companion object {

@@ -100,7 +100,7 @@ object HttpClient2 {
         val headMap: MutableMap<String?, String?> = HashMap()
         headMap["EagleEye-UserData"] = headerValue
         // X-D-TOKEN 头固定为空
-        CameraAccountManager.getInstance().getToken()
+        CameraAccountManager.getInstance().getServiceTicket()
         headMap["X-D-TOKEN"] = null
         headMap.putAll(extHeaders)
         val content = params.toJSONString()
@@ -123,7 +123,7 @@ object HttpClient2 {
             .readTimeout(connectTimeout)
             .addHeader("EagleEye-UserData", edFrom)
         // X-D-TOKEN 头固定为空
-        CameraAccountManager.getInstance().getToken()
+        CameraAccountManager.getInstance().getServiceTicket()
         builder.addHeader("X-D-TOKEN", null)
             .enqueue(StringCallback(callBack, chid))
     }
@@ -154,7 +154,7 @@ object HttpClient2 {
         val content = params.toJSONString()
         val origin = ByteFormPart("file", "origin.xxx", FileUtils3.readBytes(filePath))
         val part = TextPart("reqObj", content)
-        val multipartBody = MultipartBody2(arrayOf<FormPart>(origin, part))
+        val multipartBody = MultipartBody2(*arrayOf<FormPart>(origin, part))
         val contentType = multipartBody.contentType()
         var bodyBytes: ByteArray? = null
         try {
@@ -169,7 +169,7 @@ object HttpClient2 {
             .disableHttp2(true)
             .addHeader("EagleEye-UserData", headerValue)
         // X-D-TOKEN 头固定为空
-        CameraAccountManager.getInstance().getToken()
+        CameraAccountManager.getInstance().getServiceTicket()
         builder.addHeader("X-D-TOKEN", null)
             .enqueue(TypedUploadCallback(callBack, chid, clazz))
     }

@@ -20,6 +20,8 @@ import java.util.Locale;
  * Camera technical timing reports; the instance listener callbacks do nothing.
  */
 public class CameraTechStat implements BarStateListener {
+    public static final int DEFAULT_VALUE = 0;
+    public static int sFlag;
 
     public static final int ZERO = 0;
     private static boolean debug = ReleaseConfig.isDevRelease();

@@ -9,6 +9,8 @@ import fps.FpsStatCollector;
  * durations.
  */
 public class SwitchTabTimer {
+    public static int sState;
+    public static int sTimerState;
 
     public static final int ZERO = 0;
 

@@ -65,7 +65,7 @@ public class CloudDriveCouponFetcher {
         String COUPON_URL = CmsUtil.getParam(
                 "cloud_drive_manage_coupon_usable",  CloudDriveHelper.getHost()+"/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"
         );
-        final String couponUrl = CloudDriveHelper.appendUrlParams(COUPON_URL);
+        final String couponUrl = CloudDriveHelper.expandUcParamStr(COUPON_URL);
         try {
             // The same millisecond timestamp is sent in the VCODE header, used to build the
             // signature and given to the price-refine parameters, so all three have to come from
@@ -86,7 +86,7 @@ public class CloudDriveCouponFetcher {
 
             // The JSON body goes through CloudDriveHelper.encodeBody, and the "wg"
             // content-encoding header marks that encoding.
-            Http.post(couponUrl, CloudDriveHelper.encodeBody(requestData.toString().getBytes()))
+            Http.post(couponUrl, CloudDriveHelper.encryptBody(requestData.toString().getBytes()))
                     .contentType("application/json")
                     .addHeader("X-U-KPS-WG", kps)
                     .addHeader("X-U-VCODE", vcodeStr)

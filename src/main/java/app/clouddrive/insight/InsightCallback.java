@@ -18,12 +18,12 @@ class InsightCallback extends RequestCallback {
     }
 
     @Override
-    protected void onFailure(int statusCode, String errMsg) {
+    protected void onError(int statusCode, String errMsg) {
         //nothing
     }
 
     @Override
-    protected void onResponse(String response) {
+    protected void onSuccess(String response) {
         try {
             JSONObject jSONObject = new JSONObject(response);
             // Only a code of 0 replaces the cache, so any other code keeps the prior value.

@@ -18,7 +18,7 @@ class RiskPullCallback extends RequestCallback {
     }
 
     @Override // com.alrivik.feature.clouddrive.RequestCallback
-    protected void onResponse(String response) {
+    protected void onSuccess(String response) {
         RiskPullManager riskPullManager = this.manager;
         try {
             JSONObject json = new JSONObject(response);

@@ -39,8 +39,8 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
      * is skipped when no helper is attached.
      */
     private fun notifyChanged(ignoreSelected: Boolean) {
-        ocrConfig?.requestValue(object : ValueCallback2<Any> {
-            override fun onReceiveValue(value: Any) {
+        ocrConfig?.requestValue(object : ValueCallback2<Int> {
+            override fun onReceiveValue(value: Int) {
                 val index = (value as Number).toInt()
                 val size: Int = getPageList().size
                 val listener = getHelper() ?:return

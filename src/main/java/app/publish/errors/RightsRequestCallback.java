@@ -74,7 +74,7 @@ public final class RightsRequestCallback extends RequestCallback {
      * @param resp JSON 字符串响应内容
      */
     @Override
-    protected void onResponse(String resp) {
+    protected void onSuccess(String resp) {
         // 标记权益请求完成
         VideoMultiThreadPlayMgr.setRightsRequesting(false);
 

@@ -79,7 +79,7 @@ public class ScanFlowHelper {
 
         @Override
         protected void processInner(@NonNull NodeContext<PaperPageDetail> context, ResultSlots input,
-                                    @NonNull ResultCallback<PaperPageDetail, Object> callback) {
+                                    @NonNull ResultCallback<Object, PaperPageDetail> callback) {
             PaperPageDetail paperPageDetail = context.global;
             if (input.getImageSlot().isReady()) {
                 RemoverCacheKey key = input.getImageSlot().getValue();
@@ -99,7 +99,7 @@ public class ScanFlowHelper {
 
         @Override
         protected void processInner(@NonNull NodeContext<PaperPageDetail> context, CacheItem.SmartImageCache input,
-                                    @NonNull ResultCallback<PaperPageDetail, CacheItem.SmartImageCache> callback) {
+                                    @NonNull ResultCallback<CacheItem.SmartImageCache, PaperPageDetail> callback) {
             // The page detail must actually be a PaperPageAdapter, or this cast throws.
             PaperPageAdapter adapter = (PaperPageAdapter) context.global;
             adapter.dispatch(input.getKey());
@@ -117,7 +117,7 @@ public class ScanFlowHelper {
 
         @Override
         protected void processInner(@NonNull NodeContext<PaperPageDetail> context, PaperInfo input,
-                                    @NonNull ResultCallback<PaperPageDetail, ResultHolder> callback) {
+                                    @NonNull ResultCallback<ResultHolder, PaperPageDetail> callback) {
             // Turns the scan info and its server JSON into result slots. Each slot is set only
             // when its data is present.
             boolean success;

@@ -11,8 +11,8 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext
 import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE
-import com.alrivik.feature.study.paper.RemoteLayer
-import com.alrivik.feature.study.paper.RemoteRequestHandler
+import app.remover.RemoverLayer
+import app.remover.RemoverResultBuilder
 import app.remover.RemoverResultBuilderFactory
 import com.alrivik.brivanix.cache.CacheItem
 import java.util.Arrays
@@ -21,16 +21,16 @@ import org.json.JSONObject
 /**
  * 组装上传参数
  */
-class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) : IProcessNode("im_2_upload_param") {
+class UploadParamNode(private val params: ScanFlowHelper.OptionsBuilder) : IProcessNode<Any?, PaperInfo, Any?>("im_2_upload_param") {
 
     /**
      * Builds the PaperInfo upload request from the options and reports it through the callback;
      * every path ends in onResult(true, ...), so this node never reports failure.
      */
     override fun processInner(
-        cache: NodeContext,
+        cache: NodeContext<Any?>,
         input: Any?,
-        callback: ResultCallback,
+        callback: ResultCallback<PaperInfo, Any?>,
     ) {
         val cacheItem = input as CacheItem.SmartImageCache?
         val multiGenre = params.multiGenre
@@ -81,7 +81,7 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
         // In multi-genre mode the base genre comes from the default options, and the configured
         // genre is sent only as fallback_genre.
         val genreVal = if (multiGenre) {
-            (UploadProcessFactory.DEFAULT_OPTIONS as CyleRioInfoImpl).getGenre()
+            (ScanFlowHelper.DEFAULT_OPTIONS as CyleRioInfoImpl).getGenre()
         } else {
             genre.getGenre()
         }
@@ -94,18 +94,18 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
         if (needExtractCrop) {
             requestArgsContent["auto_crop"] = "true"
             info.putParam("auto_crop", "true")
-            info.putExtra("remote_crop", true)
+            info.putObjectExtra("remote_crop", true)
             cache.statInfo.putStat(nodeName, "remote_crop", "1")
         } else {
             // When the crop is not extracted remotely, nothing is added to the request; the crop
             // inputs are only logged and the page logs flushed.
-            val map: MutableMap<String?, String?> = HashMap()
+            val map: MutableMap<String, String?> = HashMap()
             val cropRect = params.cropQuad
             map["request_cropRect"] =
                 if (cropRect == null) "null" else Arrays.toString(cropRect)
             map["request_autoCrop"] = if (params.saveCache) "1" else "0"
             map["node_tag"] = cache.statInfo.nodeTag
-            val tags: MutableMap<String?, String?> = HashMap()
+            val tags: MutableMap<String, String?> = HashMap()
             (cache.global as ParamHolder).setParams(tags)
             AutoCropMonitor.recordLog(
                 (cache.global as ParamHolder).id,
@@ -121,7 +121,7 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
         if (rotateMode != 0) {
             requestArgsContent["rotate_angle"] = rotateMode.toString()
         } else if (remoteCrop) {
-            info.putExtra("auto_rotate", true)
+            info.putObjectExtra("auto_rotate", true)
             requestArgsContent["auto_rotate"] = "true"
             info.putParam("auto_rotate", "true")
             cache.statInfo.putStat(nodeName, "auto_rotate", "1")
@@ -131,7 +131,7 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
             requestArgsContent["column_select"] = it
         }
         if (params.skipRotate) {
-            info.putExtra("a4_padding", true)
+            info.putObjectExtra("a4_padding", true)
             cache.statInfo.putStat(nodeName, "a4_padding", "1")
             requestArgsContent["need_padding_a4"] = "true"
         }
@@ -163,14 +163,14 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
             requestArgsContent["quality"] = CAPTURE_MODE.getRequestName(captureMode)
         }
         if (genres != null) {
-            val joinGenreIds = UploadProcessFactory.joinGenreIds(genres)
+            val joinGenreIds = ScanFlowHelper.joinGenreIds(genres)
             requestArgsContent["supported_genre"] = joinGenreIds
         }
         // This overwrites the supported_genre written just above from the same genres, and adds
         // fallback_genre.
         if (multiGenre) {
-            info.putExtra("auto_filter_select", "1")
-            requestArgsContent["supported_genre"] = UploadProcessFactory.joinGenreIds(
+            info.putObjectExtra("auto_filter_select", "1")
+            requestArgsContent["supported_genre"] = ScanFlowHelper.joinGenreIds(
                 params.genres
             )
             requestArgsContent["fallback_genre"] = genre.getGenre()
@@ -193,14 +193,14 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
         // Column-split detection is requested only when the server is also extracting the crop;
         // the flag goes into cache.common for later nodes.
         if (params.skipCrop && needExtractCrop) {
-            info.putExtra("check_split", true)
-            cache.common.put("check_split", true)
+            info.putObjectExtra("check_split", true)
+            cache.cache.put("check_split", true)
             requestArgsContent["need_split_columns"] = "True"
             cache.statInfo.putStat(nodeName, "det_split", "1")
         }
 
         if (!TextUtils.isEmpty(params.rotateUrl)) {
-            info.putExtra("crop_type", params.rotateUrl)
+            info.putObjectExtra("crop_type", params.rotateUrl)
         }
 
         // Extra layer types are appended with "|", e.g. base "a" plus a layer of type "b" gives
@@ -213,8 +213,8 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
             if (splitResults.isNotEmpty()) {
                 for (layer in splitResults) {
                     val requestFill = (RemoverResultBuilderFactory.createResultBuilder(layer)
-                            as RemoteRequestHandler<RemoteLayer>)
-                        .buildFill(layer, info)
+                            as RemoverResultBuilder<RemoverLayer>)
+                        .build(layer, info)
                     if (requestFill != null) {
                         // Translate layers go into their own params and set business to "filter",
                         // and do not add to the genre string; a translate fill must carry extras,
@@ -234,13 +234,13 @@ class UploadParamNode(private val params: UploadProcessFactory.OptionsBuilder) :
                                 // keys already set, except genre, which is written afterwards.
                                 requestArgsContent.putAll(it)
                             }
-                            requestFill.log?.let {
+                            requestFill.params?.let {
                                 info.getTags().putAll(it)
                             }
                         }
                     }
                 }
-                info.putExtra("remote_layers", params.splitResults)
+                info.putObjectExtra("remote_layers", params.splitResults)
             }
         }
 

@@ -284,6 +284,11 @@ public class CameraMainViewModel implements ArStudyCallbacks {
         return this.autoFocus;
     }
 
+    /** Same LiveData as getAutoFocus (the name the answer flow and the home menu use). */
+    public MutableLiveData<Boolean> getAutoFocusOn() {
+        return this.autoFocus;
+    }
+
     @Override
     public void onStart() {
         PrivacyFeatureManager.getInstance();

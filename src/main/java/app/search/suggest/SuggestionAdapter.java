@@ -36,7 +36,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.keyboard.AppContext;
 
-import searchrequest.SearchRequestManager;
+import talvabex.SearchRequestManager;
 
 import search.suggestion.PaaClickHandler;
 import search.suggestion.SuggestionClickHandler;
@@ -68,11 +68,11 @@ public class SuggestionAdapter extends BaseAdapter implements
     protected String keyword = "";
 
     public void requestHints(CharSequence source, CharSequence editing) {
-        getController().requestHints(source, editing);
+        getController().sendAnswerQuery(source, editing);
     }
 
     public void reportItemClick(CharSequence keyword, CharSequence source, boolean isQuerySug, SuggestionItem item) {
-        getController().reportItemClick(keyword, source, isQuerySug, item);
+        getController().onItemClick(keyword, source, isQuerySug, item);
     }
 
     public void requestSuggestions(CharSequence keyword, CharSequence source, boolean isQuerySug, SuggestionItem item) {
@@ -82,14 +82,14 @@ public class SuggestionAdapter extends BaseAdapter implements
         WebWindowParams param = new WebWindowParams();
         // The query result arrives through a callback; param, isQuerySug and source are captured
         // now, so they reflect the state at request time.
-        SearchRequestManager.getInstance().query(query, null, result -> {
+        SearchRequestManager.getInstance().queryDirectLink(query, null, result -> {
             SuggestionClickHandler.openSuggestion(handler, param, isQuerySug, source, query, result);
         });
     }
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
-        getController().setKeyword(keyword);
+        getController().setQuery(keyword);
     }
 
     public void setItems(List<SuggestionItem> items) {
@@ -97,7 +97,7 @@ public class SuggestionAdapter extends BaseAdapter implements
     }
 
     public void setDataSource(SuggestionParam param) {
-        getController().setDataSource(param);
+        getController().setSuggestionParam(param);
     }
 
     @Override
@@ -130,21 +130,21 @@ public class SuggestionAdapter extends BaseAdapter implements
         boolean isCloudSuggest;
         // Only cloud items whose style is non-null and is none of "text", "old_sugs" or
         // "sgs_query" go to template rendering; the rest use the plain row views below.
-        isCloudSuggest = (item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.extra instanceof CloudAssociateItem)
-                && ((CloudAssociateItem) item.extra).getStyle() != null
-                && !((CloudAssociateItem) item.extra).getStyle().equals("text")
-                && !((CloudAssociateItem) item.extra).getStyle().equals("old_sugs")
-                && !((CloudAssociateItem) item.extra).getStyle().equals("sgs_query");
+        isCloudSuggest = (item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD && item.payload instanceof CloudAssociateItem)
+                && ((CloudAssociateItem) item.payload).getStyle() != null
+                && !((CloudAssociateItem) item.payload).getStyle().equals("text")
+                && !((CloudAssociateItem) item.payload).getStyle().equals("old_sugs")
+                && !((CloudAssociateItem) item.payload).getStyle().equals("sgs_query");
 
         if (isCloudSuggest) {
-            String style = ((CloudAssociateItem) item.extra).getStyle();
+            String style = ((CloudAssociateItem) item.payload).getStyle();
             String boxCode = SearchUBoxTemplateManager.getInstance().getTemplate(style);
             // With no template for this style, an empty View is returned, so the row still exists
             // but takes no visible space.
             if (TextUtils.isEmpty(boxCode)) {
                 return new View(parent.getContext());
             } else {
-                String data = ((CloudAssociateItem) item.extra).getData();
+                String data = ((CloudAssociateItem) item.payload).getData();
                 SADocument document = UBoxDocumentFactory.createDocument(boxCode, data, 0.0f, 0.0f, "");
                 // The tiny-app preparation runs even when the document then fails to build and an
                 // empty View is returned.
@@ -161,7 +161,7 @@ public class SuggestionAdapter extends BaseAdapter implements
                             view.setLayoutParams(new AbsListView.LayoutParams(view.getLayoutParams()));
                         }
                     }
-                    GallaTraTimer.onCardShown(keyword, style);
+                    GallaTraTimer.finishTiming(keyword, style);
                     HashMap<String, String> properties = new HashMap<>();
                     // Stat properties come from the "statInfo" object in the card data. If the
                     // data is not JSON or has no such object, the show event still fires, with
@@ -220,12 +220,12 @@ public class SuggestionAdapter extends BaseAdapter implements
             // The title is split at the match: text before matchStart and after
             // matchStart+matchLength is bold gray, and the matched part keeps the default style.
             // Example: title "weather", matchStart 0, matchLength 3 styles only "ther".
-            if (item.matchStart != -1) {
+            if (item.titleMatchStart != -1) {
                 SpannableString spannableString = new SpannableString(item.title);
-                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),0,item.matchStart,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.matchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),item.matchStart + item.matchLength,item.title.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new StyleSpan(Typeface.BOLD), (item.matchStart + item.matchLength), item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),0,item.titleMatchStart,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),item.titleMatchStart + item.titleMatchLen,item.title.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), (item.titleMatchStart + item.titleMatchLen), item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 searchItemView.getAssociateText().setText(spannableString);
             } else {
                 searchItemView.getAssociateText().setText(item.title);
@@ -247,8 +247,8 @@ public class SuggestionAdapter extends BaseAdapter implements
                 // gray.
                 if (item.urlMatchStart != -1 && !isAdapted) {
                     SpannableString spannableString = new SpannableString(url);
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), item.urlMatchStart, item.urlMatchStart + item.urlMatchLength,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.urlMatchStart, item.urlMatchStart + item.urlMatchLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")), item.urlMatchStart, item.urlMatchStart + item.urlMatchLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     searchItemView.getAssociateUrl().setText(spannableString);
                 } else {
                     searchItemView.getAssociateUrl().setText(url);
@@ -259,21 +259,21 @@ public class SuggestionAdapter extends BaseAdapter implements
             // The target URL goes into the hidden URL view, and setIsSearch follows whether that
             // URL parses as a URL.
             if (item.type == SuggestionItem.Type.TYPE_SGS_QUERY) {
-                if (item.matchStart != -1) {
+                if (item.titleMatchStart != -1) {
                     SpannableString spannableString = new SpannableString(item.title);
-                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),0,item.matchStart,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.matchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),0,item.titleMatchStart,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, item.titleMatchStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new
                                     ForegroundColorSpan(ResourceUtil.getColor("default_maintext_gray")),
-                            item.matchStart + item.matchLength, item.title.length(),
+                            item.titleMatchStart + item.titleMatchLen, item.title.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), (item.matchStart + item.matchLength),
+                    spannableString.setSpan(new StyleSpan(Typeface.BOLD), (item.titleMatchStart + item.titleMatchLen),
                             item.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     searchItemView.getAssociateText().setText(spannableString);
                 } else {
                     searchItemView.getAssociateText().setText(item.title);
                 }
-                if(URLUtil.getInputType(item.targetUrl) == URLUtil.InputType.URL){
+                if(URLUtil.getInputType(item.url) == URLUtil.InputType.URL){
                     searchItemView.setIsSearch(false);
                 } else {
                     searchItemView.setIsSearch(true);
@@ -286,7 +286,7 @@ public class SuggestionAdapter extends BaseAdapter implements
                 TextView textView = searchItemView.getAssociateUrl();
                 if (textView != null) {
                     textView.setVisibility(View.GONE);
-                    textView.setText(item.targetUrl);
+                    textView.setText(item.url);
                 }
             }
 
@@ -294,7 +294,7 @@ public class SuggestionAdapter extends BaseAdapter implements
             int imageType = 0;
             // The order of the checks sets priority: iconType "search" beats a URL look, which
             // beats a history or bookmark source. Any other item keeps the search icon.
-            if ("search".equals(item.iconType)) {
+            if ("search".equals(item.iconExtra)) {
                 imageType = 2;
             } else if (item.type == SuggestionItem.Type.TITLE_AND_URL || URLUtil.getInputType(item.title) == URLUtil.InputType.URL) {
                 imageType = 3;
@@ -321,7 +321,7 @@ public class SuggestionAdapter extends BaseAdapter implements
             // When iconUrl is empty or invalid, the built-in drawable is loaded directly. The load
             // by iconUrl below is still started in every case, and the IconLoadTarget falls back
             // to the same drawable if it fails.
-            if (TextUtils.isEmpty(item.iconUrl) || !URLUtil.isValidUrl(item.iconUrl)) {
+            if (TextUtils.isEmpty(item.icon) || !URLUtil.isValidUrl(item.icon)) {
                 Glide.with(AppContext.getContext())
                         .load(drawable)
                         .into(searchItemView.getSearchBtnImageView());
@@ -331,19 +331,19 @@ public class SuggestionAdapter extends BaseAdapter implements
             // earlier pending icon request.
             Glide.with(AppContext.getContext())
                     .asDrawable()
-                    .load(item.iconUrl)
+                    .load(item.icon)
                     .into(new IconLoadTarget(this, searchItemView.getSearchBtnImageView(), searchItemView, drawable));
             // Both branches set the hot tag, so a recycled row never keeps the tag from its
             // previous item.
-            if (item.extra instanceof CloudAssociateItem &&
-                    ((CloudAssociateItem) item.extra).isHot()) {
+            if (item.payload instanceof CloudAssociateItem &&
+                    ((CloudAssociateItem) item.payload).isHot()) {
                 searchItemView.getSugTag().setVisibility(View.VISIBLE);
                 searchItemView.getSugTag().setText("热");
             } else {
                 searchItemView.getSugTag().setVisibility(View.GONE);
             }
             // The shown event is reported on every bind, including rebinding a recycled row.
-            SearchStatReporter.onSuggestionShown(item, item.title, searchItemView.isSearch());
+            SearchStatReporter.reportSuggestionShow(item, item.title, searchItemView.isSearch());
             return searchItemView;
         }
     }

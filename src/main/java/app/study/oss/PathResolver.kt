@@ -9,6 +9,6 @@ class PathResolver(private val path: String) : BooleanCallback {
      * The emitted value is ignored; only the path captured at construction is resolved.
      */
     override fun invoke(input: Any): Any {
-        return FileUtils2.resolve(path)
+        return FileUtils2.readBytesFromPath(path)
     }
 }

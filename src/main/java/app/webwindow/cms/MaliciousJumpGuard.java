@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.data.MaliciousJumpConfigCmsData;
 
-import app.text.TextChecks;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.util.List;
@@ -67,18 +67,18 @@ public class MaliciousJumpGuard implements MultiDataConfigListener<MaliciousJump
     }
 
     private boolean matchesHostList(String url, List<MaliciousJumpConfigCmsData.Host> hosts) {
-        if (TextChecks.isEmpty(url) || !UrlUtils.isValidUrl(url)) {
+        if (StringUtils2.isEmpty(url) || !UrlUtils.isValidUrl(url)) {
             return false;
         }
         if (hosts == null || hosts.isEmpty()) {
             return false;
         }
         String urlHost = UrlUtils.getHost(url);
-        if (TextChecks.isEmpty(urlHost)) {
+        if (StringUtils2.isEmpty(urlHost)) {
             return false;
         }
         for (MaliciousJumpConfigCmsData.Host host : hosts) {
-            if (host == null || !TextChecks.isNotEmpty(host.host)) {
+            if (host == null || !StringUtils2.isNotEmpty(host.host)) {
                 continue;
             }
             String configuredHost = host.host;

@@ -6,7 +6,7 @@ import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.webwindow.data.SuperCardWhiteListData;
 
-import app.text.TextChecks;
+import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 
 import java.util.List;
@@ -46,18 +46,18 @@ public class SuperCardWhiteList implements MultiDataConfigListener<SuperCardWhit
 			return false;
 		}
 		List<SuperCardWhiteListData.SuperCardWhiteListBean> whiteList = config.hosts;
-		if (TextChecks.isEmpty(url) || !UrlUtils.isValidUrl(url)) {
+		if (StringUtils2.isEmpty(url) || !UrlUtils.isValidUrl(url)) {
 			return false;
 		}
 		if (whiteList == null || whiteList.isEmpty()) {
 			return false;
 		}
 		String urlHost = UrlUtils.getHost(url);
-		if (TextChecks.isEmpty(urlHost)) {
+		if (StringUtils2.isEmpty(urlHost)) {
 			return false;
 		}
 		for (SuperCardWhiteListData.SuperCardWhiteListBean bean : whiteList) {
-			if (bean == null || !TextChecks.isNotEmpty(bean.url)) {
+			if (bean == null || !StringUtils2.isNotEmpty(bean.url)) {
 				continue;
 			}
 			String host1 = bean.url;

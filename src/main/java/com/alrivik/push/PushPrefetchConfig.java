@@ -11,6 +11,7 @@ import app.util5.StringUtils2;
 
 // 推送预取开关与 URL 管理的配置类
 public class PushPrefetchConfig {
+  public static int sState;
 
   /**
    * Used as a set: the keys are URLs and the value is always "1". It is a plain HashMap with no

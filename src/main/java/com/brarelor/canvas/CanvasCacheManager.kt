@@ -32,7 +32,7 @@ object CanvasCacheManager {
 
     var missWaterMask : Boolean? = false
     
-    var MaxErrorRequestCount = 10
+    var maxErrorRequestCount = 10
 
     /**
      * Clears every field the eliminate flow sets, including the init flag, so eliminateEmpty()

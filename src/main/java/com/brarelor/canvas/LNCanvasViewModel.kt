@@ -109,7 +109,7 @@ class LNCanvasViewModel(
     fun initInputConfig() {
         mInputImagePath = mInputConfig?.routeData?.source
         if (mInputImagePath == null || mInputImagePath!!.isEmpty()) {
-            val commit = editorContext.history.currentCommit()
+            val commit = editorContext.history.currentEditCommit2
             if (commit is EditCommit2) {
                 mFidImagePath = commit.fidPath()
             }
@@ -517,7 +517,7 @@ class LNCanvasViewModel(
         config.toolName = value.toolType
         config.toolConfig = value.toolValue
         // Without a panel extra, the size string defaults to "1440 × 1440".
-        config.toolExtra = value.panelConfig()?.panelExtra ?: "1440 × 1440"
+        config.toolExtra = value.panel?.panelExtra ?: "1440 × 1440"
 
         return config
     }

@@ -237,6 +237,7 @@ abstract class AbsToolPanel @JvmOverloads constructor(
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
         /** The compare view's touch handling; [isInTouching] keeps one click report per press. */
         @JvmStatic
         fun onCompareTouch(isInTouching: Ref.BooleanRef, panel: AbsToolPanel, v: View?, event: MotionEvent?) {

@@ -19,6 +19,7 @@ abstract class CommonToolPanel(
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : AbsToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
+    companion object { const val DEFAULT_VALUE2 = 0 }
     val contentLayout by lazy { FrameLayout(context) }
     protected val bottomShellLayout by lazy { ToolPanelCheckView(context) }
 

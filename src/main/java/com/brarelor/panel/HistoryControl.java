@@ -16,9 +16,14 @@ public interface HistoryControl<T extends HistoryRecord> {
     @NotNull
     UndoRedoController getUndoRedoController();
 
-    boolean canUndo();
+    /** By default answered from the history stack (HistoryHelpers.hasUndo). */
+    default boolean canUndo() {
+        return HistoryHelpers.hasUndo(this);
+    }
 
-    boolean canRedo();
+    default boolean canRedo() {
+        return HistoryHelpers.hasRedo(this);
+    }
 
     public static final class HistoryHelpers {
         public static <T extends HistoryRecord> boolean hasUndo(@NotNull HistoryControl<T> control) {

@@ -43,6 +43,7 @@ import java.util.Stack
  */
 @SuppressLint("ViewConstructor")
 class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: BrareLorMainViewControllerV2, private val config: AIStudioMainConfig, editorContext: EditorSession, draftHistory: DraftHistory?, attributeSet: AttributeSet? = null) : FrameLayout(brareLorMainViewController.context, attributeSet), HistoryListener<CommitRecord> {
+    companion object { const val INITIAL_FLAG = 0 }
     lateinit var entryPanel: EntryPanel
     var currentPanel: AbsToolPanel? = null
     /**

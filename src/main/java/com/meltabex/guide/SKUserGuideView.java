@@ -21,7 +21,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-import debug.Logger;
+import logging.Logger;
 import userguide.UserGuideHandler;
 import userguide.UserGuidePresenter;
 import app.sysinfo.DimenUtil;
@@ -155,7 +155,7 @@ public class SKUserGuideView extends FrameLayout {
         } catch (Exception e) {
             // Any failure, including an unreadable asset list, ends the preload with whatever was
             // cached so far.
-            Logger.reportError();
+            Logger.error();
         }
     }
 

@@ -54,7 +54,7 @@ public class DeliPrinter {
     private boolean initialized;
     private State state;
 
-    DeliPrinter(AiModelSupport support) {
+    DeliPrinter() {
         // Runs through a TaskRunnerCallback on taskQueue (see init). A lost link drops CONNECTING
         // or CONNECTED back to STARTED so a new connect is accepted. The current config's callback
         // is then told onConnecting.
@@ -557,7 +557,7 @@ public class DeliPrinter {
         /**
          * Created when the holder class is first loaded, so getInstance needs no locking.
          */
-        private static DeliPrinter instance = new DeliPrinter(null);
+        private static DeliPrinter instance = new DeliPrinter();
 
         static DeliPrinter getInstance() {
             return instance;

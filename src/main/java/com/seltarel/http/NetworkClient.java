@@ -115,8 +115,11 @@ public class NetworkClient {
      * @param envIndex 环境索引
      */
     public static synchronized void selectEnvironment(int envIndex) {
-        // envIndex is ignored; the URL comes from the environment configuration instead.
-        baseUrl = environment.EnvironmentConfig.getBaseUrl();
+        // The URL of envIndex in the environment table; an unknown index keeps the current URL.
+        String envUrl = baseUrls.get(envIndex);
+        if (envUrl != null) {
+            baseUrl = envUrl;
+        }
     }
 
     /**

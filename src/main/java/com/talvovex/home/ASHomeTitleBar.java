@@ -150,6 +150,23 @@ public class ASHomeTitleBar extends LinearLayout implements EventListener2 {
     /** 点击关闭 */
     private View.OnClickListener closeListener;
 
+    /** For the bar's click listeners (EditClickListener, TokenClickListener, TemplateTopClickListener ...). */
+    static TabItem getTab(ASHomeTitleBar bar) {
+        return bar.tab;
+    }
+
+    static String getCategory(ASHomeTitleBar bar) {
+        return bar.category;
+    }
+
+    static ActionHandler getHomeData(ASHomeTitleBar bar) {
+        return bar.homeData;
+    }
+
+    static View.OnClickListener getCloseListener(ASHomeTitleBar bar) {
+        return bar.closeListener;
+    }
+
     public void setCloseListener(OnClickListener closeListener) {
         this.closeListener = closeListener;
     }

@@ -22,7 +22,7 @@ public final class TemplateDataCallback implements Function1<Object, Unit> {
     public final Unit invoke(final Object data) {
         // Only home idea template data or retouch guide data opens the guide. Any other result,
         // including null, is only logged.
-        if (!(data instanceof ASHomeIdeaTemplateData) && !(data instanceof RetouchGuidesResource.GuideData)) {
+        if (!(data instanceof ASHomeIdeaTemplateData) && !(data instanceof RetouchGuidesResource.Info)) {
             Log.e("RetouchGuide", "Failed to get first banner image");
         } else {
             // The guide is opened through a runnable posted with thread type 2.

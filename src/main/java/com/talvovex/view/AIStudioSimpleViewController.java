@@ -1,5 +1,7 @@
 package com.talvovex.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -159,6 +161,7 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
     }
 
     public interface OnBackClickListener {
+        void onBackClick(boolean isAnimated);
     }
 
     /**
@@ -189,8 +192,7 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
         headerView = new HeaderView(getContext(), title);
         headerView.setOnBackClickListener(v -> {
             if (backClickListener != null) {
-                // The back listener must be a SimpleWindowHolder, or this cast throws.
-                AIStudioSimpleWindow.notifyClose(((SimpleWindowHolder) backClickListener).window, true);
+                backClickListener.onBackClick(true);
             }
         });
         headerView.setRotationClickListener(v -> {
@@ -204,14 +206,14 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
                 // from the stored angle, not a running total.
                 float finalAngle = rotationAngle - 90f;
                 rotating = true;
-                expandModeView.getOriginImageView().rotate(finalAngle, true, new OnBitmapLoadListener() {
+                expandModeView.getOriginImageView().rotateTo(finalAngle, true, new AnimatorListenerAdapter() {
                     @Override
-                    public void onLoadSuccess(Bitmap bitmap) {
+                    public void onAnimationEnd(Animator animation) {
                         rotating = false;
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e) {
+                    public void onAnimationCancel(Animator animation) {
                         rotating = false;
                     }
                 });

@@ -25,11 +25,9 @@ import com.alrivik.ui.resource.ResourceUtil;
  * indexes tabContainer's children.
  */
 public class CustomTabBar extends HorizontalScrollView {
-    /**
-     * This interface has no methods. A click only uses it as a gate and then casts it to
-     * CutModelTabListener, so any other type set here throws ClassCastException on tab click.
-     */
+    /** Told the position of a tapped tab (CutModelView loads that cut's image). */
     public interface OnTabSelectedListener {
+        void onTabSelected(int position);
     }
 
     private LinearLayout tabContainer;
@@ -125,7 +123,7 @@ public class CustomTabBar extends HorizontalScrollView {
                 // scroll to center below runs either way.
                 if (tabListener != null) {
                     setSelectedPosition(position);
-                    CutModelView.selectTab(((CutModelTabListener)tabListener).cutModelView, position);
+                    tabListener.onTabSelected(position);
                 }
                 // 滚动使点击的标签居中
                 View child = tabContainer.getChildAt(position);

@@ -184,6 +184,11 @@ public class CutModelView extends LinearLayout {
      * Loads the cut item at index into the preview, resizing the preview to that item's size
      * first; index must lie within getCutItems().
      */
+    /** Selects a cut tab from outside (CutModelTabListener): loads its image. */
+    public static void selectTab(CutModelView view, int index) {
+        view.loadImage(index);
+    }
+
     private void loadImage(int index) {
         MediaRecord item = config.getCutItems().get(index);
 

@@ -197,6 +197,12 @@ public class ExpandModeView extends LinearLayout {
      * Applies the aspect ratio from the item label, then loads the item's title as the image URL;
      * index must lie within getExpandItems().
      */
+    /** Selects a ratio tab from outside (ExpandModeTabListener): records it and loads its image. */
+    public static void selectTab(ExpandModeView view, int index) {
+        view.selectedTabIndex = index;
+        view.loadImage(index);
+    }
+
     private void loadImage(int index) {
         AiExpandItem AiExpandItem = config.getExpandItems().get(index);
 

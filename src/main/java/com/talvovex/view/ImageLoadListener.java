@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.ucweb.common.util.thread.ThreadManager;
 
-class ImageLoadListener implements RequestListener {
+class ImageLoadListener implements RequestListener<Drawable> {
     final RatioAdapter.RatioViewHolder holder;
 
     /**
@@ -21,15 +21,15 @@ class ImageLoadListener implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Returning false lets Glide apply the error drawable.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // The request uses asDrawable, so the cast holds.
-        Drawable drawable = (Drawable) resource;
+        Drawable drawable = resource;
         // Returning true tells Glide the resource is handled here; the tinted drawable is applied
         // later by the posted task.
         ThreadManager.post(2, new SetBackgroundTask(this.holder, drawable));

@@ -38,7 +38,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
     }
 
     public interface RatioSelectListener {
-
+        void onRatioSelected(int index);
     }
 
     static class RatioViewHolder extends RecyclerView.ViewHolder {
@@ -155,8 +155,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
             notifyItemChanged(selectedPosition);
 
             // 通知外部选择了新的比例
-            ExpandModeTabListener expandModeTabListener = (ExpandModeTabListener)listener;
-            ExpandModeView.selectTab(expandModeTabListener.expandModeView, position);
+            listener.onRatioSelected(position);
         });
     }
 

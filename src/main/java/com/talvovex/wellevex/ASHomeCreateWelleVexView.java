@@ -142,7 +142,7 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
                 welleVexAbsTabWidget.getEditView().setActive(z);
                 HomeClickListener clickListener = z ? null : new HomeClickListener() {
                     @Override
-                    public void handleClick(View view) {
+                    public void onThrottledClick(View view) {
                         ASHomeCreateWelleVexView.this.getOpenParams().getJumpData().entry = "create_input";
                         ASHomeCreateWelleVexView.this.getOpenParams().getJumpData().getStat_info().put("enter_from", "create_input");
                         ASHomeCreateWelleVexView.this.openPanel(MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE);
@@ -200,7 +200,7 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
             }, 100L);
         }
         // This assumes the current tab and its edit view are not null.
-        getPanelView().getTabPager().getCurrentTab().getEditView().showKeyboardDelayed(true, 10L, null);
+        getPanelView().getTabPager().getCurrentTab().getEditView().toggleKeyboard(true, 10L, null);
 
     }
 
@@ -240,8 +240,8 @@ public class ASHomeCreateWelleVexView extends WelleVexPanelLayer implements IAIG
     }
 
     @Override // com.talvovex.wellevex.WelleVexPanelLayer
-    protected void applyOpenState(boolean z, boolean z2) {
-        super.applyOpenState(z, z2);
+    protected void onOpenStateChangeEnd(boolean z, boolean z2) {
+        super.onOpenStateChangeEnd(z, z2);
         setEditActive(z);
     }
 }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
 
 internal class CanGenerateCallback(
     private val shouldShowTip: Ref.BooleanRef,
-    private val callback: ValueCallback2?,
+    private val callback: ValueCallback2<Boolean>?,
     private val templateType: String?,
-    private val request: ActionHandler
+    private val request: ActionHandler?
 ) : ValueCallback<Boolean?> {
     /**
      * A null value is treated the same as false.

@@ -674,7 +674,7 @@ object WelleVexHelper {
             if (TextUtils.equals(spaceScene, "txt_to_image")) TaskKind.TextToImage else TaskKind.TextImageToVideo
         val aistudioLogTag = "Starting composite task: $taskId taskType: $taskKind"
 
-        val emitter = CompositeTaskEmitter(taskId, taskKind, params)
+        val emitter = CompositeTaskEmitter(taskId, taskKind, params.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
         emitter.start()
         val spaceItem = emitter.getSpaceItem()
         // The space item is inserted only after emitter.start(), and a null item is skipped by

@@ -23,7 +23,7 @@ class WelleVexPanelInputHelper extends KeyboardHeightObserver {
 
     @Override
     protected EditText getFocusedEditText() {
-        WelleVexAbsTabWidget welleVexAbsTabWidget = WelleVexPanelLayer.getPanelViewOf(layer).getTabPager().getCurrentTab();
+        WelleVexAbsTabWidget welleVexAbsTabWidget = layer.getPanelView().getTabPager().getCurrentTab();
         // Returns null when there is no current tab.
         return welleVexAbsTabWidget != null ? welleVexAbsTabWidget.getEditView().getEditText() : null;
     }

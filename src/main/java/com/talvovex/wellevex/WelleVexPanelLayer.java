@@ -435,6 +435,11 @@ public class WelleVexPanelLayer extends FrameLayout implements ActionHandler, Ev
         close(withAnim);
     }
 
+    /** IAIGenPanel's collapse (window back key, the panel's close button): closes the panel like a window exit. */
+    public void setPanelExpanded(boolean withAnim) {
+        onWindowExitEvent(withAnim);
+    }
+
     /**
      * The spacer collapse is posted and forced, so it runs after the keyboard hide request and
      * ignores the placeholder rule.

@@ -55,7 +55,7 @@ public class ASHomeCreateWelleVex2View extends WelleVex2PanelLayer implements IA
         // taps behave normally.
         HomeClickListener listener = editActive ? null : new HomeClickListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onThrottledClick(View view) {
                 getOpenParams().getJumpData().entry = "create_input";
                 getOpenParams().getJumpData().getStat_info().put("enter_from", "create_input");
                 MellaZoPanelNavigateManger.MellaZoPanelMode mode = MellaZoPanelNavigateManger.MellaZoPanelMode.FULL_MODE;
@@ -105,7 +105,7 @@ public class ASHomeCreateWelleVex2View extends WelleVex2PanelLayer implements IA
                     }
                 }, 100);
             }
-            this.getPanelView().getTabPager().getCurrentTab().getEditView().showKeyboard(true, 10L, null);
+            this.getPanelView().getTabPager().getCurrentTab().getEditView().setKeyboardVisible(true, 10L, null);
         } else {
             open(true);
         }

@@ -18,8 +18,8 @@ class CloseClickListener extends HomeClickListener {
     }
 
     @Override
-    public void onViewClick(View view) {
-        WelleVexStatKt.reportCreateHideClick(WelleVex2PanelLayer.openParamsOf(this.panelLayer));
+    public void onThrottledClick(View view) {
+        WelleVexStatKt.reportCreateHideClick(this.panelLayer.getOpenParams());
         this.panelLayer.setPanelExpanded(true);
     }
 }

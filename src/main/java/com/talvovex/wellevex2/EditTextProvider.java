@@ -25,7 +25,7 @@ class EditTextProvider extends KeyboardHeightObserver {
 
     @Override
     protected EditText getFocusedEditText() {
-        WelleVex2AbsTabWidget currentTab = WelleVex2PanelLayer.panelViewOf(this.panelLayer).getTabPager().getCurrentTab();
+        WelleVex2AbsTabWidget currentTab = this.panelLayer.getPanelView().getTabPager().getCurrentTab();
         // Null when no tab is current; a current tab is assumed to have an edit view.
         return currentTab != null ? currentTab.getEditView().getEditText() : null;
     }

@@ -424,7 +424,7 @@ public class UploadTemplateTransition {
             // exactly one item of type 3.
             boolean isRecoMode = PelreTo.getInt("as_create_panel_reco_template", 1) == 1;
             templateShow =
-                    isRecoMode ? !uploadWidget.getFileItems().isEmpty() : uploadWidget.getItemsByType(3).size() == 1;
+                    isRecoMode ? !uploadWidget.getFileItems().isEmpty() : uploadWidget.getFileItemsByType(3).size() == 1;
         }
         // 模板相关
         state.imageLayoutAlpha =

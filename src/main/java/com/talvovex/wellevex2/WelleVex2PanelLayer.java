@@ -58,6 +58,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -131,7 +132,7 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
                 // its final size.
                 if (wholeLayout != null && wholeLayout.isShown() && wholeLayout.getMeasuredHeight() > 0
                         && WelleVex2PanelLayer.this.isOpen()) {
-                    Transition changeBounds = new ChangeBounds().I(150);
+                    Transition changeBounds = new ChangeBounds().setDuration(150);
                     TransitionManager.beginDelayedTransition(wholeLayout, changeBounds);
                 }
                 super.setCurrentTab(index);
@@ -201,20 +202,20 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
         wholeLayout.addView(topTabBar);
 
         ConstraintSet set = new ConstraintSet();
-        set.c(wholeLayout);
+        set.clone(wholeLayout);
         // The tab bar sits one status-bar height below the top, so it is never hidden behind the
         // status bar.
         set.connect(topTabBar.getId(), 3, 0, 3, StatusBarHelper.getStatusBarHeight());
         set.connect(topTabBar.getId(), 6, 0, 6);
         set.connect(topTabBar.getId(), 7, 0, 7);
-        set.g(topTabBar.getId(), DimenUtil.dpToPx(60f));
-        set.h(topTabBar.getId(), 0);
+        set.constrainHeight(topTabBar.getId(), DimenUtil.dpToPx(60f));
+        set.constrainWidth(topTabBar.getId(), 0);
 
         set.connect(contentLayout.getId(), 4, 0, 4);
         set.connect(contentLayout.getId(), 6, 0, 6);
         set.connect(contentLayout.getId(), 7, 0, 7);
-        set.g(contentLayout.getId(), -2);
-        set.h(contentLayout.getId(), 0);
+        set.constrainHeight(contentLayout.getId(), -2);
+        set.constrainWidth(contentLayout.getId(), 0);
 
         // Each upload widget is constrained between the tab bar bottom and the content top with
         // 0.5 bias, which centres it in the space left over.
@@ -223,13 +224,13 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
             set.connect(uploadWidget.getId(), 4, contentLayout.getId(), 3);
             set.connect(uploadWidget.getId(), 6, 0, 6);
             set.connect(uploadWidget.getId(), 7, 0, 7);
-            set.g(uploadWidget.getId(), -2);
-            set.h(uploadWidget.getId(), -2);
-            set.r(uploadWidget.getId(), 0.5f);
-            set.o(uploadWidget.getId(), 0.5f);
+            set.constrainHeight(uploadWidget.getId(), -2);
+            set.constrainWidth(uploadWidget.getId(), -2);
+            set.setVerticalBias(uploadWidget.getId(), 0.5f);
+            set.setHorizontalBias(uploadWidget.getId(), 0.5f);
         }
 
-        set.a(wholeLayout);
+        set.applyTo(wholeLayout);
 
         maskLayer.setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White1"));
         closeIcon.setImageDrawable(ResourceUtil.getTintedDrawable(R.drawable.as_ai_gen_down_24, "Text_Black"));
@@ -241,8 +242,8 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
         EventRegistry.INSTANCE.addListener(String.valueOf(NotificationIds.FOREGROUND_CHANGED), this);
         closeIcon.setOnClickListener(new CloseClickListener(this));
 
-        layoutObserver = new WelleVex2LayoutObserver(this);
-        layoutObserver.addListener(new WelleVex2LayoutCallback(this));
+        layoutObserver = new EditTextProvider(this);
+        layoutObserver.addListener(new PanelHeightListener(this));
         // No tap handler while closed; onOpenStateApplied attaches one when the panel opens.
         wholeLayout.setOnClickListener(null);
         wholeLayout.setClickable(false);
@@ -349,6 +350,15 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
 
     public ConstraintLayout getWholeLayout() {
         return wholeLayout;
+    }
+
+    /** Keyboard state change as action 15 applies it (KeyboardClickListener hides the keyboard this way). */
+    static void applyEditState(WelleVex2PanelLayer layer, boolean showKeyboard, boolean needShowKB, boolean hideKeyboard) {
+        Map<Object, Object> arguments = new HashMap<>();
+        arguments.put(ActionKeys.SHOW_KEYBOARD, showKeyboard);
+        arguments.put(ActionKeys.NEED_SHOW_KB, needShowKB);
+        arguments.put(ActionKeys.HIDE_KEYBOARD, hideKeyboard);
+        layer.handleAction(15, arguments, null);
     }
 
     @Override
@@ -528,6 +538,11 @@ public class WelleVex2PanelLayer extends FrameLayout implements ActionHandler, E
 
     public void onWindowExitEvent(boolean isSimpleMode) {
         close(isSimpleMode);
+    }
+
+    /** IAIGenPanel's collapse (window back key, the panel's close button): closes the panel like a window exit. */
+    public void setPanelExpanded(boolean isSimpleMode) {
+        onWindowExitEvent(isSimpleMode);
     }
 
     public void onWindowStateChange(byte state) {

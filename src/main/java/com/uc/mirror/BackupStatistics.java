@@ -76,9 +76,9 @@ public class BackupStatistics {
     }
 
     private static void dispatchStat(String type, HashMap<String, String> haveStatied) {
-        CastLogger.INSTANCE.debug("VideoCastNativeStat", "key:" + type);
+        CastLogger.debug("VideoCastNativeStat", "key:" + type);
         for (Map.Entry<String, String> entry : haveStatied.entrySet()) {
-            CastLogger.INSTANCE.debug("VideoCastNativeStat", "  key:" + (String) entry.getKey() + " value:" + (String) entry.getValue());
+            CastLogger.debug("VideoCastNativeStat", "  key:" + (String) entry.getKey() + " value:" + (String) entry.getValue());
         }
 
         // Everything is logged, but nothing is forwarded until a listener has been set; unknown

@@ -27,7 +27,7 @@ public final class EnhanceCallback
       String MyUrl = TextUtils.isEmpty(enhancedUrl) ? this.source.getUrl() : enhancedUrl;
       String logMsg =
          "enhance cast url status:" + status + " from:" + this.source.getUrl() + " to " + enhancedUrl;
-      CastLogger.INSTANCE.debug("VideoCastProjManager", logMsg);
+      CastLogger.debug("VideoCastProjManager", logMsg);
       // The URL must be set before run() below, which starts the task with it.
       this.task.request.setUrl(MyUrl);
       // With no enhanced URL, both proxy and apollo flags are written as "0" so stale "1" values
@@ -47,7 +47,7 @@ public final class EnhanceCallback
          this.statParams.put("proj_proxy_status", status);
       }
 
-      CastLogger.INSTANCE.debug("VideoCastProjManager", "set enhanceType to task:" + type);
+      CastLogger.debug("VideoCastProjManager", "set enhanceType to task:" + type);
       this.task.enhanceType = type;
       this.task.enhanceStatus = status;
       // Runs last so the task sees the final URL and enhance fields.

@@ -19,7 +19,7 @@ class ProjStateListener implements ProjectionListener {
 
     @Override
     public void onProjSuccess(@NonNull AbstractProjectionService service) {
-        CastLogger.INSTANCE.info("VideoCastProjManager", "onProjSuccess:" + service.getName());
+        CastLogger.info("VideoCastProjManager", "onProjSuccess:" + service.getName());
         // Marks that success happened; onProjExit reads this to report whether exit came after
         // success.
         this.successTime = SystemClock.uptimeMillis();
@@ -38,7 +38,7 @@ class ProjStateListener implements ProjectionListener {
 
     @Override
     public void onProjReqResult(@NonNull AbstractProjectionService service, @NonNull ProjectionResult result) {
-        CastLogger.INSTANCE.info("VideoCastProjManager", "onProjReqResult:" + result + " " + service.getName());
+        CastLogger.info("VideoCastProjManager", "onProjReqResult:" + result + " " + service.getName());
         ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new ReqResultCallback(service, result));
         // Any result other than OK moves the manager to Error and reports the result ordinal as
         // the error code.
@@ -66,7 +66,7 @@ class ProjStateListener implements ProjectionListener {
 
     @Override
     public void onProjReqStart(@NonNull AbstractProjectionService service) {
-        CastLogger.INSTANCE.info("VideoCastProjManager", "onProjReqStart:" + service.getName());
+        CastLogger.info("VideoCastProjManager", "onProjReqStart:" + service.getName());
         // A new request restarts timing and clears successTime so a later exit counts as before
         // success.
         this.reqStartTime = SystemClock.uptimeMillis();
@@ -77,23 +77,23 @@ class ProjStateListener implements ProjectionListener {
 
     @Override
     public void onProjExit(@NonNull AbstractProjectionService service, @NonNull ProjectionExitReason result) {
-        CastLogger.INSTANCE.info("VideoCastProjManager", "onProjExit:" + result + " position:" + this.manager.retryCount + " " + service.getName());
+        CastLogger.info("VideoCastProjManager", "onProjExit:" + result + " position:" + this.manager.retryCount + " " + service.getName());
         ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new ExitCallback(service, result));
         // A transaction kept from earlier is preferred for exit stats; otherwise the service's
         // current one is used.
         ProjectionTransaction oldTran = this.manager.lastTransaction;
         if (oldTran == null) {
-            CastLogger.INSTANCE.debug("VideoCastProjManager", "onProjectionExit no prevExitTran");
+            CastLogger.debug("VideoCastProjManager", "onProjectionExit no prevExitTran");
             oldTran = service.getTransaction();
         } else {
-            CastLogger.INSTANCE.debug("VideoCastProjManager", "onProjectionExit has prevExitTran");
+            CastLogger.debug("VideoCastProjManager", "onProjectionExit has prevExitTran");
         }
         // Exit is reported once per transaction; position is reset only when reported.
         if (oldTran.getAttrs().get("ucp_d_exit") == null) {
             oldTran.getAttrs().put("ucp_d_exit", "1");
             oldTran.getAttrs().put("ucp_d_exit_pos", String.valueOf(this.manager.retryCount));
             oldTran.getAttrs().put("ucp_d_exit_aft_pj_suc", this.successTime <= 0 ? "0" : "1");
-            CastLogger.INSTANCE.info("VideoCastProjManager", "onProjExit:" + result + " position:" + this.manager.retryCount + " " + service.getName() + " st");
+            CastLogger.info("VideoCastProjManager", "onProjExit:" + result + " position:" + this.manager.retryCount + " " + service.getName() + " st");
             this.manager.retryCount = 0;
             BackupStatistics.reportProjExit(oldTran, result);
         }

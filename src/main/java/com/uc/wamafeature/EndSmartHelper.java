@@ -158,11 +158,11 @@ public class EndSmartHelper {
                 }
                 if(isOk){
                     if(callback != null){
-                        callback.onResult(true, "");
+                        callback.onComplete(true, "");
                     }
                 }else{
                     if(callback != null){
-                        callback.onResult(false, "download error");
+                        callback.onComplete(false, "download error");
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class EndSmartHelper {
             @Override
             public void onFailure(Throwable t) {
                 if(callback != null){
-                    callback.onResult(false, t.toString());
+                    callback.onComplete(false, t.toString());
                 }
             }
         });

@@ -164,7 +164,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             // captions recompute their size after the picture is zoomed
             ContainerEffectEditor effectEditor = EffectEditorManager.getInstance().getCurrentEditor();
             if (effectEditor != null) {
-                List<EffectFx> captions = effectEditor.getEffectsByType("caption");
+                List<EffectFx> captions = effectEditor.getEffectsByTag("caption");
                 if (captions != null && !captions.isEmpty()) {
                     for (EffectFx effect : captions) {
                         if (effect instanceof EffectCaption) {
@@ -352,7 +352,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         } else {
             ContainerEffectEditor currentEditor = this.presenter.getCurrentEditor();
             if (currentEditor != null) {
-                EditorExtras editorExtras = currentEditor.getExtras();
+                EditorExtras editorExtras = currentEditor.getEditorExtras();
                 if (editorExtras != null && !TextUtils.isEmpty(editorExtras.getThumbnailPath())) {
                     this.holderImage.setImageURI(Uri.parse(editorExtras.getThumbnailPath()));
                 }
@@ -757,7 +757,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 // A real change marks the container as cut out for the first time. The reset
                 // button in updateToolbar depends on this, and one undo step is committed.
                 if (currentEditor != null && CropHelper.isChanged(cutRectLayout)) {
-                    ContainerFx cutout = currentEditor.getContainerFx();
+                    ContainerFx cutout = currentEditor.getContainer();
                     if (cutout != null) {
                         OperatorInfo info = cutout.getOperatorInfo();
                         if (info == null) {
@@ -960,14 +960,14 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     void selectLastCaption() {
         ContainerEffectEditor effectEditor = EffectEditorManager.getInstance().getCurrentEditor();
         if (effectEditor != null) {
-            List<EffectFx> captions = effectEditor.getEffectsByType("caption");
+            List<EffectFx> captions = effectEditor.getEffectsByTag("caption");
             if (captions != null && !captions.isEmpty()) {
                 // Captions are searched from the end, so the most recently added caption is
                 // selected.
                 for (int index = captions.size() - 1; index >= 0; index--) {
                     EffectFx effect = captions.get(index);
                     if (effect instanceof EffectCaption) {
-                        effectEditor.setSelectedCaption((EffectCaption) effect);
+                        effectEditor.setCaption((EffectCaption) effect);
                         return;
                     }
                 }
@@ -1023,10 +1023,10 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         boolean selected = false;
         if (caption != null) {
             // This assumes a current editor exists whenever a caption was found.
-            EffectEditorManager.getInstance().getCurrentEditor().setSelectedCaption(caption);
+            EffectEditorManager.getInstance().getCurrentEditor().setCaption(caption);
             Fragment current = this.bottomContainer.getShowFragment();
             if (current instanceof CaptionFragment) {
-                ((CaptionFragment) current).refresh();
+                ((CaptionFragment) current).refreshPreview();
                 if (EditModeHelper.getEditMode() == 1) {
                     this.captionHelper.refreshCaptionBox();
                 }
@@ -1064,7 +1064,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                                 EditorReport.buildEventName(".function.text"), "function_text", EditorReport.getExtraParams());
                         // The selection is cleared first, so the caption panel opens for a new
                         // caption and not the one last selected.
-                        this.presenter.getCurrentEditor().setSelectedCaption(null);
+                        this.presenter.getCurrentEditor().setCaption(null);
                         this.showBottomPanel(false, false, new CaptionPanelShownRunnable(this));
                     } else if (item.getNameId() == R.string.main_menu_paint) {
                         this.expandPanel(DensityUtils.dp2px(164.0f), 1.0f, true, new PaintPanelShownRunnable(this));
@@ -1290,7 +1290,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         if (target != null) {
             ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
             if (editor != null) {
-                editor.setSelectedCaption(target);
+                editor.setCaption(target);
             }
             // In edit mode 2 the panel opens without a follow-up. Other modes refresh the box
             // after the panel shows.
@@ -1300,7 +1300,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 this.showBottomPanel(false, false, new CaptionSelectedRunnable(this));
                 Fragment current = this.bottomContainer.getShowFragment();
                 if (current instanceof CaptionFragment) {
-                    ((CaptionFragment) current).refresh();
+                    ((CaptionFragment) current).refreshPreview();
                 }
             }
         } else {
@@ -1320,7 +1320,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     void syncSpliceLayout() {
         ContainerEffectEditor current = EffectEditorManager.getInstance().getCurrentEditor();
         if (current instanceof SpliceEditor) {
-            ContainerFx containerFx = current.getContainerFx();
+            ContainerFx containerFx = current.getContainer();
             if (containerFx != null) {
                 SpliceInfo spliceInfo = containerFx.getSpliceInfo();
                 NvSize texture = this.renderView.getTextureSize();
@@ -1409,7 +1409,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
     final void updateBatchState() {
         // Batch mode needs more than two items in the picture layout.
-        this.isBatchMode = this.pictureEditLayout.getItemCount() > 2;
+        this.isBatchMode = this.pictureEditLayout.getPictureCount() > 2;
         this.pictureEditLayout.setVisibility(this.isBatchMode ? VISIBLE : GONE);
         this.pictureEditLayout.setEnabled(this.isBatchMode);
         if (this.isBatchMode) {
@@ -1493,7 +1493,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     @Override
     public void onEffectUpdated(ContainerEffectEditor effectEditor, boolean preparing) {
         if (effectEditor != null) {
-            EditorExtras editorExtras = effectEditor.getExtras();
+            EditorExtras editorExtras = effectEditor.getEditorExtras();
             if (editorExtras != null
                     && !TextUtils.isEmpty(editorExtras.getThumbnailPath())) {
                 this.holderImage.setImageURI(Uri.parse(editorExtras.getThumbnailPath()));
@@ -1535,7 +1535,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                     // true when the picture only carries crop effects
                     boolean onlyCropEffects = false;
                     if (currentEditor != null) {
-                        ContainerFx containerFx = currentEditor.getContainerFx();
+                        ContainerFx containerFx = currentEditor.getContainer();
                         if (containerFx != null) {
                             int effectCount = containerFx.getEffectCount();
                             int cropCount = 0;
@@ -1559,7 +1559,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                     }
                     ContainerFx containerFx;
                     boolean fromCutOut;
-                    if (currentEditor != null && (containerFx = currentEditor.getContainerFx()) != null) {
+                    if (currentEditor != null && (containerFx = currentEditor.getContainer()) != null) {
                         OperatorInfo operatorInfo = containerFx.getOperatorInfo();
                         // Reset is allowed only when the edits came from a cut out, or no operator
                         // info is recorded, and the picture is not just cropped.
@@ -1642,7 +1642,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             this.releaseResources();
         } else if (viewIndex == 0) {
             this.renderView.attachEffect(effectEditor);
-            EditorExtras editorExtras = effectEditor.getExtras();
+            EditorExtras editorExtras = effectEditor.getEditorExtras();
             String outputPath;
             if (editorExtras != null) {
                 outputPath = editorExtras.getId();
@@ -1723,7 +1723,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                     int count = splice.getChildCount();
                     for (int i = 0; i < count; i++) {
                         ContainerEffectEditor child = splice.getChild(i);
-                        ImageInfo copy = ImageInfo.copyFromExtra(child.getExtras());
+                        ImageInfo copy = ImageInfo.copyFromExtra(child.getEditorExtras());
                         exportList.add(copy);
                     }
                 }
@@ -1735,7 +1735,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             long startTime = SystemClock.uptimeMillis();
             EffectEditorManager.getInstance().export(exportEditor, new ExportCallback(this, startTime, exportList));
             // The reported image count is the item count minus one.
-            int count = this.pictureEditLayout.getItemCount() - 1;
+            int count = this.pictureEditLayout.getPictureCount() - 1;
             HashMap<String, String> analyticsMap = new HashMap<>();
             analyticsMap.put("imageNum", count + "");
             EditorBridgeManager.SingletonHolder.INSTANCE.trackEventMap("imageSave", analyticsMap);

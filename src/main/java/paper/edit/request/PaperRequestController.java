@@ -106,7 +106,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
      * derived images are always cleared. Always returns true.
      */
     private boolean applyStateFields(final ExpectPageState newState, final ExpectPageState oldState) {
-        MutablePaperPageData model = pageModel.getMutablePageData();
+        MutablePaperPageData model = pageModel.getPageData();
 
         if (oldState == null || oldState.isCropRectChanged(newState)) {
             final CropRect cropRect = newState.getCropRect();
@@ -156,13 +156,13 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         PaperPageModelInternal contextModel = pageModel;
         switch (type) {
             case LOCAL_BLEND: {
-                MutablePaperPageData model = contextModel.getMutablePageData();
+                MutablePaperPageData model = contextModel.getPageData();
                 // Only points and the base image change; crop, filter and the other derived images
                 // are kept.
                 if (oldState == null || oldState.isPaperChanged(currentState)) {
                     model.setPoints(currentState.getPaperLayers());
                 }
-                contextModel.getMutablePageData().setBaseImage(null);
+                contextModel.getPageData().setBaseImage(null);
                 break;
             }
             case CROP:
@@ -171,7 +171,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
             case REMOTE:
                 // Unlike CROP, the crop rect, split index, final image and thumbnail are left as
                 // they are.
-                MutablePaperPageData model = contextModel.getMutablePageData();
+                MutablePaperPageData model = contextModel.getPageData();
                 {
                     if (oldState == null || oldState.isFilterTypeChanged(currentState)) {
                         model.setFilterType(currentState.getFilterType());
@@ -184,13 +184,13 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                     }
                     // 重置派生数据
                     {
-                        contextModel.getMutablePageData().setCropArea(null);
+                        contextModel.getPageData().setCropArea(null);
                         if (oldState == null || oldState.isPaperChanged(currentState)) {
                             model.setPoints(currentState.getPaperLayers());
                         }
-                        contextModel.getMutablePageData().setPreviewImage(null);
-                        contextModel.getMutablePageData().setOriginalImage(null);
-                        contextModel.getMutablePageData().setBaseImage(null);
+                        contextModel.getPageData().setPreviewImage(null);
+                        contextModel.getPageData().setOriginalImage(null);
+                        contextModel.getPageData().setBaseImage(null);
                     }
                 }
                 break;
@@ -211,7 +211,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 }
                 // A3_HD needs its key in the image map, or setup fails.
                 if (type1 == OriginImageType.A3_HD) {
-                    MutablePaperPageData model2 = contextModel.getMutablePageData();
+                    MutablePaperPageData model2 = contextModel.getPageData();
                     OriginImageKey key = contextModel.getImageMap().get(OriginImageType.A3_HD);
                     if (key == null) {
                         res = false;
@@ -248,15 +248,15 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                         model2.setPageListValue(pageList);
                     }
                     model2.setOcrResult(null);
-                    contextModel.getMutablePageData().setCropArea(null);
+                    contextModel.getPageData().setCropArea(null);
                     model2.setPoints(null);
-                    contextModel.getMutablePageData().setFinalImage(null);
-                    contextModel.getMutablePageData().setPreviewImage(null);
-                    contextModel.getMutablePageData().setOriginalImage(null);
-                    contextModel.getMutablePageData().setBaseImage(null);
-                    contextModel.getMutablePageData().setThumbnail(null);
+                    contextModel.getPageData().setFinalImage(null);
+                    contextModel.getPageData().setPreviewImage(null);
+                    contextModel.getPageData().setOriginalImage(null);
+                    contextModel.getPageData().setBaseImage(null);
+                    contextModel.getPageData().setThumbnail(null);
                 } else if (type1 == OriginImageType.DEFAULT) {
-                    MutablePaperPageData model3 = contextModel.getMutablePageData();
+                    MutablePaperPageData model3 = contextModel.getPageData();
                     OriginImageKey key = contextModel.getOriginImageKey();
                     model3.setOriginKeys(new OriginImageTypeKey(key.getOriginImageType()), key.getOrigin());
                     RemoverResultRepository remover = contextModel.getRemoverRepository();
@@ -277,10 +277,10 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 // really changed. Original and base images are cleared either way.
                 if (oldState == null || (oldState != currentState &&
                         (handle = ExpectPageState.staticReplacementOf(currentState)).isValid() && ExpectPageState.staticReplacementOf(oldState).isChangedFrom(handle))) {
-                    contextModel.getMutablePageData().setCropArea(currentState.getStaticReplacement());
+                    contextModel.getPageData().setCropArea(currentState.getStaticReplacement());
                 }
-                contextModel.getMutablePageData().setOriginalImage(null);
-                contextModel.getMutablePageData().setBaseImage(null);
+                contextModel.getPageData().setOriginalImage(null);
+                contextModel.getPageData().setBaseImage(null);
                 break;
             case NONE:
                 break;
@@ -290,7 +290,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 break;
         }
         if (res) {
-            contextModel.getMutablePageData().setExpectState(currentState);
+            contextModel.getPageData().setExpectState(currentState);
         }
         return res;
     }
@@ -341,7 +341,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
             }
 
             ExpectPageState currentState = pageModel.getStateStore().getCurrentState();
-            MutablePaperPageData pageModelData = pageModel.getMutablePageData();
+            MutablePaperPageData pageModelData = pageModel.getPageData();
             ExpectPageState oldState = pageModelData.getExpectState();
             autoSwitch = sourceConfig.isAutoSwitch();
             request = new BasicRequest(sourceConfig.getSession(), currentState, currentNode.getTaskParam());
@@ -384,7 +384,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
 
                 // The corrections below are detected by identity: a changed object means a
                 // corrected value.
-                PaperFilterType filterOld = pageModel.getMutablePageData().getFilterType();
+                PaperFilterType filterOld = pageModel.getPageData().getFilterType();
                 PaperFilterType filterType = correctFilterType(filterOld);
                 // Both reads return the same value, so rotateType differs only when the store has
                 // none and a default is created.
@@ -394,11 +394,11 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                     rotateType = new Rotation2(sourceConfig.hasTaskOrCamera(), 0);
                 }
                 if (filterType != filterOld) {
-                    pageModel.getMutablePageData().setFilterType(filterType);
+                    pageModel.getPageData().setFilterType(filterType);
                     CyleRioLog.checkFormat("MainProcess", String.format(Locale.CHINA, "[%d]create request: filter type is invalid , correct from %s to %s ", pageModel.getPageIndex(), filterOld, filterType));
                 }
                 if (rotateOld != rotateType) {
-                    pageModel.getMutablePageData().setSplitConfig(rotateType);
+                    pageModel.getPageData().setSplitConfig(rotateType);
                     CyleRioLog.checkFormat("MainProcess", String.format(Locale.CHINA, "[%d]create request: rotation type is invalid , correct from %s to %s ", pageModel.getPageIndex(), rotateOld, rotateType));
                 }
 
@@ -418,8 +418,8 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 request.setCategory(sessionId.equals("scan_book") ? "scan_book" : null);
                 request.setSelected(sourceConfig.isSelected());
                 request.setTaskOrCamera(sourceConfig.hasTaskOrCamera());
-                pageModel.getMutablePageData().setRequest(request);
-                pageModel.getMutablePageData().applyExpectState(currentState);
+                pageModel.getPageData().setRequest(request);
+                pageModel.getPageData().applyExpectState(currentState);
             }
             // The state store is reset only after the request is fully built and attached.
             pageModel.getStateStore().reset();
@@ -464,7 +464,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         // request.
         synchronized (pageModel.getLock()) {
             PaperPageModelInternal pageModel = this.pageModel;
-            pageModel.getMutablePageData().setRequest(null);
+            pageModel.getPageData().setRequest(null);
         }
     }
 }

@@ -4,6 +4,8 @@ package com.uc.webview.export.extension;
 public class PrerenderHandler {
     public PrerenderHandler() {}
     public void addPrerender(String a0, String a1, java.util.Map a2, int a3, int a4) { }
+    /** The url + referrer form: no extra headers, default timings. */
+    public void addPrerender(String url, String referrer) { addPrerender(url, referrer, null, 0, 0); }
     public boolean commitPrerender(String a0) { return false; }
     public void setPrerenderClient(Object a0) { }
     public static class PrerenderClient {

@@ -4,7 +4,7 @@ import com.alrivik.ui.toast.ToastManager
 import app.network2.ToastApi
 
 class ToastBridge : ToastApi {
-    override fun showToastMessage(toast: String) {
+    override fun log(toast: String) {
         // Both toast methods show the same common toast with style argument 0.
         ToastManager.getInstance().showCommonToast(toast, 0)
     }

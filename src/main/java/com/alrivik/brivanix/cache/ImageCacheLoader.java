@@ -137,7 +137,7 @@ public class ImageCacheLoader {
                 return loadFromSource(request, request.name);
             } else {
                 CacheItem cacheItem = request.cacheItem != null? request.cacheItem :
-                        CacheManager.InstanceHolder.getInstance().getCacher().getCacheItem(request.source);
+                        CacheManager.InstanceHolder.getInstance().getCacher().getItem(request.source);
                 if (cacheItem == null) {
                     return ImageSource.ofError(902);
                 } else if (cacheItem instanceof CacheItem.Rgba8888Cache) {
@@ -225,7 +225,7 @@ public class ImageCacheLoader {
         if ((sourcePath.toLowerCase().endsWith("jpg") || sourcePath.toLowerCase().endsWith("jpeg"))) {
             File file = new File(sourcePath);
             if (file.length() <= request.maxBytes && !request.saveToDisk) {
-                byte[] bytes = FileUtils3.readFile(file);
+                byte[] bytes = FileUtils3.readFileBytes(file);
                 return ImageSource.ofData(bytes, 0, 0);
             }
         }

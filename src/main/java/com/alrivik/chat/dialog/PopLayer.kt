@@ -15,7 +15,9 @@ import app.popup.PopShowAction
 import imagetools.DimenUtil.INSTANCE as DimenUtil
 
 class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopController.PopControl {
+    companion object { const val DEFAULT_FLAG = 0 }
 
+    @JvmField
     var popView: PopController? = null
 
     private var shown = false
@@ -26,6 +28,10 @@ class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopControlle
 
     override fun getView(): View {
         return this
+    }
+
+    override fun attach(popController: PopController) {
+        setPopView(popController)
     }
 
     override fun dismiss(popController: PopController) {
@@ -40,7 +46,7 @@ class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopControlle
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         popView?.let {
-            if (it.config.dismissOnOutsideTouch) {
+            if (it.config.touchOutSideDismiss) {
                 // 拦截 touch ，控制点击PopView外时自动取消该pop
                 if (ev.action == MotionEvent.ACTION_DOWN || ev.action == MotionEvent.ACTION_POINTER_DOWN) {
                     // While hidden or already hiding, outside taps must not trigger a second hide
@@ -89,7 +95,7 @@ class PopLayer(context: Context) : FrameLayout(context), IPopLayer, PopControlle
             removeView(popView!!.view)
         }
         popView = popController
-        popController.popControl = this
+        popController.setPopControl(this)
         val layoutParams = popController.view.layoutParams ?: LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         // Any view not already a direct child is added; re-parenting from another ViewGroup is not
         // done here.

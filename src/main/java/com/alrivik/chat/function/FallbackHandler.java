@@ -1,5 +1,6 @@
 package com.alrivik.chat.function;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
@@ -44,6 +45,6 @@ public final class FallbackHandler implements AIChatFunctionHandler {
         }
         // Completes without suspending. The second flag is true only when the chosen text is
         // non-empty.
-        return new FunctionQuery(true, (obj == null || obj.length() <= 0) ? false : true, functionContext.getFunctionId(), null, null, obj, functionItem.getText(), prompt, null, 280, null);
+        return new FunctionQuery(true, (obj == null || obj.length() <= 0) ? false : true, functionContext.getFunctionId(), null, FinishType.ChatQuery, obj, functionItem.getText(), prompt, new LinkedHashMap<>());
     }
 }

@@ -58,7 +58,7 @@ class JSChatHandler : JsApiExecutor {
                     bizId.agentKey,
                 ).apply {
                     source = jsSrc
-                    isFromHistory = true
+                    fromHistory = true
                     listener = BooleanResultResponder(callback)
                 }
                 EventDispatcher.getInstance().sendMessage(MessageIds.INSERT_CHAT_WINDOW, 0, 0, openParams)
@@ -120,18 +120,18 @@ class JSChatHandler : JsApiExecutor {
                                 keyItem?.let {
                                     put(
                                         keyItem.optString("key"),
-                                        optStringOrNull(keyItem, "defaultValue")
+                                        keyItem.optStringOrNull("defaultValue")
                                     )
                                 }
                             }
                         }
                     }
                     if (keys.isEmpty()) {
-                        val store: Map<String?, String?> =
+                        val store: Map<String, String?> =
                             if (scope == SettingsScope.GLOBAL) {
                                 val store =
-                                    SettingsStoreManager.create().globalStore
-                                store.readAll().mapValues { it.value?.toString() }
+                                    SettingsStoreManager.instance.getGlobalStore()
+                                store.getAll().mapValues { it.value?.toString() }
                             } else {
                                 val manager = AIChatConfigProvider.getInstance().getManager(
                                     BizId(
@@ -141,16 +141,16 @@ class JSChatHandler : JsApiExecutor {
                                 )
                                 when (scope) {
                                     SettingsScope.BIZ -> {
-                                        manager.settings().bizSettings()
+                                        manager.agentData.getAllStrings()
                                     }
 
                                     SettingsScope.USER -> {
-                                        manager.settings().userSettings()
+                                        manager.agentData.getAllUserStrings()
                                     }
 
                                     else -> {
                                         // SettingsScope.AGENT
-                                        manager.settings().agentSettings()
+                                        manager.agentData.getAllGlobalStrings()
                                     }
                                 }
                             }
@@ -169,24 +169,24 @@ class JSChatHandler : JsApiExecutor {
                         if (key.isNotBlank()) {
                             val value = if (scope == SettingsScope.GLOBAL) {
                                 val store =
-                                    SettingsStoreManager.create().globalStore
-                                store.read(key, defaultValue)?.toString()
+                                    SettingsStoreManager.instance.getGlobalStore()
+                                store.get(key, defaultValue)?.toString()
                             } else {
                                 val manager = AIChatConfigProvider.getInstance().getManager(
                                     BizId(bizId!!, agentId ?: "")
                                 )
                                 when (scope) {
                                     SettingsScope.BIZ -> {
-                                        manager.settings().bizValue(key, defaultValue)
+                                        manager.agentData.getString(key, defaultValue)
                                     }
 
                                     SettingsScope.USER -> {
-                                        manager.settings().userValue(key, defaultValue)
+                                        manager.agentData.getUserString(key, defaultValue)
                                     }
 
                                     else -> {
                                         // SettingsScope.AGENT
-                                        manager.settings().agentValue(key, defaultValue)
+                                        manager.agentData.getGlobalString(key, defaultValue)
                                     }
                                 }
                             }
@@ -223,26 +223,26 @@ class JSChatHandler : JsApiExecutor {
                         it.type == scopeText
                     } ?: SettingsScope.GLOBAL
                     settings.keys().forEach {
-                        val value = optStringOrNull(settings, it)
+                        val value = settings.optStringOrNull(it)
                         if (scope == SettingsScope.GLOBAL) {
-                            val store = SettingsStoreManager.create().globalStore
-                            store.write(it, value)
+                            val store = SettingsStoreManager.instance.getGlobalStore()
+                            store.put(it, value)
                         } else {
                             val manager = AIChatConfigProvider.getInstance().getManager(
                                 BizId(bizId!!, agentId ?: "")
                             )
                             when (scope) {
                                 SettingsScope.BIZ -> {
-                                    manager.settings().putBizValue(it, value)
+                                    manager.agentData.putString(it, value)
                                 }
 
                                 SettingsScope.USER -> {
-                                    manager.settings().putUserValue(it, value)
+                                    manager.agentData.putUserString(it, value)
                                 }
 
                                 else -> {
                                     // SettingsScope.AGENT
-                                    manager.settings().putAgentValue(it, value)
+                                    manager.agentData.putGlobalString(it, value)
                                 }
                             }
                         }
@@ -302,7 +302,7 @@ class JSChatHandler : JsApiExecutor {
         val result = JSONObject()
         if (returnUserConfig) {
             val userConfig = JSONObject()
-            chatConfigManager.settings().userSettings().forEach { (key, value) ->
+            chatConfigManager.agentData.getAllUserStrings().forEach { (key, value) ->
                 userConfig.put(key, value)
             }
             val userConfigString = userConfig.toString()
@@ -310,11 +310,11 @@ class JSChatHandler : JsApiExecutor {
         }
         result.put(
             "result",
-            if (!config?.agentConfigString().isNullOrEmpty()) "0" else "-1"
+            if (!config?.getJsonText().isNullOrEmpty()) "0" else "-1"
         )
         result.put("biz_data_from", configResult.configFrom.type)
         result.put("biz_data_string", config?.bizData()?.text)
-        result.put("agent_config_string", config?.agentConfigString())
+        result.put("agent_config_string", config?.getJsonText())
         result.put("config_from", configResult.configFrom.type)
         return JSApiResult(JSApiResult.JsResultStatus.OK, result)
     }
@@ -330,9 +330,9 @@ class JSChatHandler : JsApiExecutor {
                 result
             )
         }
-        val agentConfig = optStringOrNull(params, "agent_config")
-        val agentData = optStringOrNull(params, "biz_data")
-        val userConfig = optStringOrNull(params, "user_data")
+        val agentConfig = params.optStringOrNull("agent_config")
+        val agentData = params.optStringOrNull("biz_data")
+        val userConfig = params.optStringOrNull("user_data")
         val bizAgentId = BizId(bizId, agentId ?: "")
         val updateRequest = UpdateRequest(
             userData,
@@ -343,8 +343,8 @@ class JSChatHandler : JsApiExecutor {
         val chatConfigManager =
             AIChatConfigProvider.getInstance().getManager(bizAgentId)
         val updateResult = chatConfigManager.update(updateRequest)
-        result.put("result", if (!updateResult.isSuccess) "-1" else "0")
-        result.put("message", updateResult.message)
+        result.put("result", if (updateResult?.success != true) "-1" else "0")
+        result.put("message", updateResult?.message)
         return JSApiResult(JSApiResult.JsResultStatus.OK, result)
     }
 
@@ -388,7 +388,7 @@ class JSChatHandler : JsApiExecutor {
         val downloadResult = chatConfigManager.preloadResources(
             resourceList,
         )
-        result.put("result", if (downloadResult.isSuccess) "0" else "-1")
+        result.put("result", if (downloadResult.success) "0" else "-1")
         result.put("success_count", downloadResult.successCount)
         result.put("total_count", downloadResult.totalCount)
         return JSApiResult(JSApiResult.JsResultStatus.OK, result)
@@ -422,7 +422,7 @@ class JSChatHandler : JsApiExecutor {
             val result = chatConfigManager.loadConfig(dataRequest)
             val config = result.config
             val output = JSONObject()
-            val agentConfigString = config?.agentConfigString()
+            val agentConfigString = config?.getJsonText()
             output.put("biz_data_from", result.configFrom.type)
             output.put("biz_data_string", config?.bizData()?.text)
             output.put("agent_config_string", agentConfigString)

@@ -5,12 +5,14 @@ import com.uc.base.jssdk.JSApiResult;
 import app.camera2.WebCacheLoader;
 
 import app.chat.core.LocalFile;
+import com.alrivik.chat.qk_export.FileSourceType;
 
 import app.host.HostLocator;
 
 import app.jssdk.ResultCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Result;
@@ -40,14 +42,14 @@ public final class PickImagesCallback implements ResultCallback {
       // A null result or any status other than OK resumes with an empty result instead of
       // throwing.
       if (status != ok) {
-         continuation.resumeWith(Result.constructor_impl(new PickOriginResult(0, null, 3, null)));
+         continuation.resumeWith(new PickOriginResult(-1, Collections.emptyList()));
          return;
       }
       try {
          JSONArray data = new JSONObject(jsApiResult.getResult()).optJSONArray("data");
          // A missing or empty "data" array counts as nothing picked.
          if (data == null || data.length() == 0) {
-            continuation.resumeWith(Result.constructor_impl(new PickOriginResult(0, null, 3, null)));
+            continuation.resumeWith(new PickOriginResult(-1, Collections.emptyList()));
             return;
          }
          List<LocalFile> list = new ArrayList<>();
@@ -61,13 +63,13 @@ public final class PickImagesCallback implements ResultCallback {
                String localPath = ((WebCacheLoader)HostLocator.getInstance().getWebCache()).loadFromCache(path);
                // Entries with an empty path are skipped, so the list may end up shorter than data.
                if (path != null && path.length() != 0) {
-                  list.add(new LocalFile(path, localPath, null, null, null, 28, null));
+                  list.add(new LocalFile(path, localPath, null, FileSourceType.UNKNOWN, null, null));
                }
             }
          }
-         continuation.resumeWith(Result.constructor_impl(new PickOriginResult(0, list)));
+         continuation.resumeWith(new PickOriginResult(0, list));
       } catch (Exception e) {
-         continuation.resumeWith(Result.constructor_impl(new PickOriginResult(0, null, 3, null)));
+         continuation.resumeWith(new PickOriginResult(-1, Collections.emptyList()));
       }
    }
 }

@@ -62,24 +62,24 @@ public class AccountController extends BaseController {
     public void onMessage(int what, Message msg) {
         if (MessageIds.MSG_ACCOUNT_REQUEST_LOGIN == what) {
             String userName = (String) msg.obj;
-            AccountManager.Holder.getInstance().requestLogin(userName, null);
+            AccountManager.getInstance().requestLogin(userName, null);
         } else if (MessageIds.MSG_ACCOUNT_REQUEST_BIND == what) {
             // obj is a list of [userName, bindUrl]; String.valueOf turns a null entry into "null".
             String userName = String.valueOf(((List<?>) msg.obj).get(0));
             String bindUrl = String.valueOf(((List<?>) msg.obj).get(1));
-            AccountManager.Holder.getInstance().requestBind(userName, bindUrl);
+            AccountManager.getInstance().requestBind(userName, bindUrl);
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_BY_TOKEN == what) {
             // obj is an Object[] of [accessToken, ValueCallback].
             Object[] objects = (Object[]) msg.obj;
             String accessToken = (String) objects[0];
             ValueCallback valueCallback = (ValueCallback) objects[1];
-            AccountManager.Holder.getInstance().loginByToken(accessToken, getContext(), valueCallback);
+            AccountManager.getInstance().loginByToken(accessToken, getContext(), valueCallback);
         } else if (MessageIds.MSG_ACCOUNT_UPDATE == what) {
             String userName = String.valueOf(((List<?>) msg.obj).get(0));
             String updateUrl = String.valueOf(((List<?>) msg.obj).get(1));
-            AccountManager.Holder.getInstance().updateAccount(userName, updateUrl);
+            AccountManager.getInstance().updateAccount(userName, updateUrl);
         } else if (MessageIds.MSG_ACCOUNT_REFRESH_SESSION == what) {
-            AccountManager.Holder.getInstance().refreshSession();
+            AccountManager.getInstance().refreshSession();
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_QQ == what) {
             // The QQ list layout is [loginUrl, jsCallback, accessToken, userId], and only
             // accessToken is forwarded.
@@ -89,7 +89,7 @@ public class AccountController extends BaseController {
                 String jsCallback = (String) list.get(1);
                 String accessToken = (String) list.get(2);
                 String userId = (String) list.get(3);
-                AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.QQ, accessToken, null, null);
+                AccountManager.getInstance().loginWithToken(ThirdParyBean.QQ, accessToken, null, null);
             }
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_WECHAT == what) {
             ArrayList<Object> list = (ArrayList<Object>) msg.obj;
@@ -97,7 +97,7 @@ public class AccountController extends BaseController {
                 String loginUrl = (String) list.get(0);
                 String jsCallback = (String) list.get(1);
                 String accessToken = (String) list.get(2);
-                AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.WECHAT, accessToken, null, null);
+                AccountManager.getInstance().loginWithToken(ThirdParyBean.WECHAT, accessToken, null, null);
             }
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_WEIBO == what) {
             ArrayList<Object> list = (ArrayList<Object>) msg.obj;
@@ -105,11 +105,11 @@ public class AccountController extends BaseController {
                 String loginUrl = (String) list.get(0);
                 String jsCallback = (String) list.get(1);
                 String accessToken = (String) list.get(2);
-                AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.WEIBO, accessToken, null, null);
+                AccountManager.getInstance().loginWithToken(ThirdParyBean.WEIBO, accessToken, null, null);
             }
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_DINGTALK == what) {
             String authCode = (String) msg.obj;
-            AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.DINGTALK, authCode, null, null);
+            AccountManager.getInstance().loginWithToken(ThirdParyBean.DINGTALK, authCode, null, null);
         } else if (MessageIds.MSG_ACCOUNT_LOGIN_TAOBAO == what) {
             // The Taobao list layout is [userId, oldToken, domain, site, LoginCallback]; oldToken
             // and site are passed as the second and third arguments.
@@ -120,7 +120,7 @@ public class AccountController extends BaseController {
                 String domain = (String) list.get(2);
                 String site = (String) list.get(3);
                 LoginCallback loginCallback = (LoginCallback) list.get(4);
-                AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.TAOBAO, oldToken, site, loginCallback);
+                AccountManager.getInstance().loginWithToken(ThirdParyBean.TAOBAO, oldToken, site, loginCallback);
             }
         } else if (MessageIds.MSG_ACCOUNT_BIND_THIRD_PARTY == what) {
             ArrayList<Object> list = (ArrayList<Object>) msg.obj;
@@ -130,7 +130,7 @@ public class AccountController extends BaseController {
                 ThirdPartyAccountEnum accountEnum = (ThirdPartyAccountEnum) list.get(0);
                 switch (accountEnum) {
                     case PHONE:
-                        AccountManager.Holder.getInstance().setPhoneEnabled(true);
+                        AccountManager.getInstance().setPhoneEnabled(true);
                         break;
 
                     case TAOBAO:
@@ -145,7 +145,7 @@ public class AccountController extends BaseController {
                         // The list is kept so that a later force-bind dialog can retry the bind
                         // with the same arguments.
                         bindParams = list;
-                        AccountManager.Holder.getInstance().bindAccount(accountEnum, defaultNick, userId1, oldToken1, tokenType1,
+                        AccountManager.getInstance().bindThirdPartyAccount(accountEnum, defaultNick, userId1, oldToken1, tokenType1,
                                 g -> g.toString(), loginCallback1, needShowDialog1);
                         break;
 
@@ -159,7 +159,7 @@ public class AccountController extends BaseController {
                         LoginCallback loginCallback = (LoginCallback) list.get(4);
                         boolean needShowDialog = (boolean) list.get(5);
                         bindParams = list;
-                        AccountManager.Holder.getInstance().bindAccount(accountEnum, "", defaultNick1, oldToken, tokenType,
+                        AccountManager.getInstance().bindThirdPartyAccount(accountEnum, "", defaultNick1, oldToken, tokenType,
                                 g -> g.toString(), loginCallback, needShowDialog);
                         break;
 
@@ -173,7 +173,7 @@ public class AccountController extends BaseController {
                         TokenTypeEnum tokenType2 = (TokenTypeEnum) list.get(4);
                         LoginCallback loginCallback2 = (LoginCallback) list.get(5);
                         boolean needShowDialog2 = (boolean) list.get(6);
-                        AccountManager.Holder.getInstance().bindAccount(accountEnum, "", accessToken2, "", tokenType2,
+                        AccountManager.getInstance().bindThirdPartyAccount(accountEnum, "", accessToken2, "", tokenType2,
                                 g -> g.toString(), loginCallback2, needShowDialog2);
                         break;
 
@@ -187,11 +187,11 @@ public class AccountController extends BaseController {
                 ThirdPartyAccountEnum accountEnum = (ThirdPartyAccountEnum) list.get(0);
                 switch (accountEnum) {
                     case PHONE:
-                        AccountManager.Holder.getInstance().setPhoneEnabled(false);
+                        AccountManager.getInstance().setPhoneEnabled(false);
                         break;
                     case TAOBAO:
                     case ZHIFUBAO:
-                        AccountManager.Holder.getInstance().checkBinding(accountEnum, (g) -> g.toString());
+                        AccountManager.getInstance().checkBinding(accountEnum, (g) -> g.toString());
                         break;
                     default:
                         break;
@@ -205,20 +205,20 @@ public class AccountController extends BaseController {
                 LoginCallback loginCallback = (LoginCallback) list.get(2);
                 // The Alipay login passes userId and oldToken where the other logins pass a token
                 // and a site.
-                AccountManager.Holder.getInstance().loginThirdParty(ThirdParyBean.ZHIFUBAO, userId, oldToken, loginCallback);
+                AccountManager.getInstance().loginWithToken(ThirdParyBean.ZHIFUBAO, userId, oldToken, loginCallback);
             }
         } else if (MessageIds.MSG_ACCOUNT_LOGOUT == what) {
             String facebookId = (String) msg.obj;
-            AccountManager.Holder.getInstance().logoutAccount(facebookId);
+            AccountManager.getInstance().logoutAccount(facebookId);
         } else if (MessageIds.MSG_ACCOUNT_CHECK_BIND == what) {
             Object[] objects = (Object[]) msg.obj;
             String accountId = (String) objects[0];
             ValueCallback loginCallback = (ValueCallback) objects[1];
-            AccountManager.Holder.getInstance().checkBindAccount(accountId, loginCallback);
+            AccountManager.getInstance().checkBindAccount(accountId, loginCallback);
         } else if (MessageIds.MSG_ACCOUNT_CHECK_AUTH == what) {
             String accountId = String.valueOf(((List<?>) msg.obj).get(0));
             String loginMethod = String.valueOf(((List<?>) msg.obj).get(1));
-            AccountManager.Holder.getInstance().checkAuth(accountId, loginMethod);
+            AccountManager.getInstance().checkAuth(accountId, loginMethod);
         } else if (MessageIds.MSG_ACCOUNT_IGNORED == what) {
             // 此消息不处理
         } else if (MessageIds.MSG_ACCOUNT_SHOW_FORCE_BIND_DIALOG == what) {
@@ -248,14 +248,14 @@ public class AccountController extends BaseController {
                                 loginCallback = (LoginCallback) list.get(6);
                                 // The retry always passes true for needShowDialog and reads the
                                 // same indexes as the first bind.
-                                AccountManager.Holder.getInstance().bindAccount(accountEnum, defaultNick, userId, oldToken, tokenType, new WelleVex2LayoutCallback(), loginCallback, true);
+                                AccountManager.getInstance().bindThirdPartyAccount(accountEnum, defaultNick, userId, oldToken, tokenType, new WelleVex2LayoutCallback(), loginCallback, true);
                                 break;
                             case ZHIFUBAO:
                                 String defaultNick1 = (String) list.get(1);
                                 String oldToken1 = (String) list.get(2);
                                 TokenTypeEnum tokenType1 = (TokenTypeEnum) list.get(3);
                                 loginCallback = (LoginCallback) list.get(4);
-                                AccountManager.Holder.getInstance().bindAccount(accountEnum, "", defaultNick1, oldToken1, tokenType1, g -> g.toString(), loginCallback, true);
+                                AccountManager.getInstance().bindThirdPartyAccount(accountEnum, "", defaultNick1, oldToken1, tokenType1, g -> g.toString(), loginCallback, true);
                                 break;
                             default:
                                 break;
@@ -287,7 +287,7 @@ public class AccountController extends BaseController {
             }
         } else if (MessageIds.MSG_ACCOUNT_ENSURE_MANAGER == what) {
             // 确保 AccountManager 已创建
-            AccountManager.Holder.getInstance();
+            AccountManager.getInstance();
         }
     }
 

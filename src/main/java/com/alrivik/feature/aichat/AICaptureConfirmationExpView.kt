@@ -59,7 +59,7 @@ class AICaptureConfirmationExpView(
     private val contentLayout: ConstraintLayout
     private val sugQueryView: SugQueryView
     private val functionListView: FunctionListView
-    private val inputBar: TextInputBar
+    internal val inputBar: TextInputBar
     private val actionLayer: ActionLayer
     private val voiceControlView: AIVoiceControlView
 

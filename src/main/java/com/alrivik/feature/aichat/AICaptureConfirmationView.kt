@@ -21,7 +21,7 @@ import com.alrivik.feature.aichat.view.SugQueryView
 import com.alrivik.feature.aichat.view.TextInputBar
 import com.alrivik.feature.aichat.view.TopBarLayer
 import com.alrivik.feature.aichat.vmodel.AIChatConfirmationVModel
-import com.alrivik.feature.aichat.vmodel.AIChatModel
+import com.alrivik.feature.aichat.vmodel.ConfirmationState
 import com.alrivik.feature.aichat.vmodel.ChatInputAction
 import com.alrivik.feature.aichat.vmodel.SugListState
 import com.alrivik.feature.airship.ThemeChangeListener
@@ -40,7 +40,7 @@ class AICaptureConfirmationView(
 ) : FrameLayout(context), ThemeChangeListener {
     private val model: AIChatConfirmationVModel
     private val scope: CoroutineScope
-    private val inputBar: TextInputBar
+    internal val inputBar: TextInputBar
     private val imageLayer: PreviewLayer
     private val sugContainer: LinearLayout
     private val sugQueryView: SugQueryView
@@ -161,19 +161,19 @@ class AICaptureConfirmationView(
         scope.launch {
             // Each new suggestion config replaces the shown one; only a non-empty list updates the
             // list state, so an empty or null list leaves the previous state in place.
-            model.state.map(AIChatModel::sugConfig).distinctUntilChanged().collect(object : FlowCollector<ImageSugConfig> {
+            model.state.map { it.sugConfig }.distinctUntilChanged().collect(object : FlowCollector<ImageSugConfig> {
                 override suspend fun emit(value: ImageSugConfig) {
                     sugQueryView.setConfig(value)
                     value.list?.takeIf {
                         it.isNotEmpty()
                     }?.let {
-                        model.updateSugListState(SugListState.ImageSugList(it))
+                        model.sendEvent(SugListState.ImageSugList(it))
                     }
                 }
             })
         }
         scope.launch {
-            model.sugListState.collect(object : FlowCollector<SugListState> {
+            model.events.collect(object : FlowCollector<SugListState> {
                 override suspend fun emit(value: SugListState) {
                     // Returning to the idle state hands focus back to the input bar.
                     if (value is SugListState.Idle) {
@@ -182,7 +182,7 @@ class AICaptureConfirmationView(
                 }
             })
         }
-        topBarLayer.getCrop().setOnClickListener(::onCropClicked)
+        topBarLayer.crop.setOnClickListener(::onCropClicked)
         // Requested only after every collector is launched and every view is attached.
         model.dispatch(ChatInputAction.RequestFunction)
         // Applies the theme once at build time; later changes arrive through the listener.

@@ -5,7 +5,7 @@ import app.delegate2.Signer
 import app.delegate2.StatsReporter
 import app.delegate2.TraceFactory
 import app.delegate2.UserInfoProvider
-import chatbridge.WebViewFactory
+import app.delegate2.CompassWebViewFactory as WebViewFactory
 import app.delegate2.WebViewProvider
 import app.chat.core.ChatInitializer
 import pelreto.CmsUtil

@@ -15,7 +15,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin
 import com.alrivik.feature.webwindow.webview.WebViewImpl
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.AppPluginRegistry
-import delegate.WebViewFactoryDelegate
+import app.delegate2.CompassWebViewFactory as WebViewFactoryDelegate
 import java.util.concurrent.atomic.AtomicBoolean
 import webviewmanager.WebViewManager2
 

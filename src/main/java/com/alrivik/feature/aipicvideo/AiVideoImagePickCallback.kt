@@ -14,9 +14,9 @@ internal class AiVideoImagePickCallback(
      */
     override fun onResult(pickerItems: MutableList<ImagePickerItem>?): Boolean {
         if (pickerItems.isNullOrEmpty()) {
-            continuation.j(null, ImagePickEmptyErrorIgnorer)
+            continuation.resume(null, ImagePickEmptyErrorIgnorer)
         } else {
-            continuation.j(pickerItems[0], ImagePickResultErrorIgnorer)
+            continuation.resume(pickerItems[0], ImagePickResultErrorIgnorer)
         }
         return false
     }

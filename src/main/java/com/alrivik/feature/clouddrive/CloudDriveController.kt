@@ -133,7 +133,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
         // Sessions are torn down before the per-account caches and registries below are cleared.
         unregisterSession()
         BackupController.onSessionStopped()
-        TaskRunner2.submit(3, ResetCloudFlagTask(null as String?))
+        TaskRunner2.execute(3, ResetCloudFlagTask(null))
         CloudDriveRmbListener.unregisterUPassChannel()
         CloudDriveMessageHelper.getInstance().let {
             MessageBus.getInstance().removeListener(it)
@@ -445,7 +445,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
             ThreadManager.r(0, Runnable {
                 val info = BackupRecordRepository.getInstance().backupInfo
                 if (info != null && !TextUtils.isEmpty(info.getBackupId())) {
-                    TaskRunner2.submit(
+                    TaskRunner2.execute(
                         3,
                         MarkFilesCloudTask(
                             ArrayList<String>(

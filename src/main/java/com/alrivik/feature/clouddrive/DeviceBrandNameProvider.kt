@@ -2,7 +2,7 @@ package com.alrivik.feature.clouddrive
 
 import android.os.Build
 
-import textres.TextResolver
+import com.uc.compass.base.SystemProperties
 
 /**
  * Supplies a display name for the device brand. It returns "" when the lowercased Build.BRAND has
@@ -12,7 +12,7 @@ class DeviceBrandNameProvider : () -> String {
 
     override fun invoke(): String {
         return DeviceInfoHelper.getBrandMap().get(Build.BRAND.lowercase())?.let {
-            TextResolver.resolve(it, "")
+            SystemProperties.get(it, "")
         } ?: ""
     }
 }

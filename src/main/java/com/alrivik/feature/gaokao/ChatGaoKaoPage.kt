@@ -62,8 +62,8 @@ class ChatGaoKaoPage(
         // With no current activity no chat view is created and the page is left disabled.
         val activity = AppContextHolder.getCurrentActivity() ?: return
         // hashCode() is passed so the created view can be tied back to this page.
-        ChatViewFactory.createChatView(mContext, hashCode(), chatOpenParams, activity, this)
-        isEnabled = true
+        ChatViewFactory.createChatView(context, hashCode(), chatOpenParams, activity, this)
+        setEnabled(true)
     }
 
     /**
@@ -74,7 +74,7 @@ class ChatGaoKaoPage(
         goToIndex(0, true, null)
     }
 
-    override fun bindChatView(chatView: ChatViewWrapper) {
+    override fun onWrapperReady(chatView: ChatViewWrapper) {
         ULog.i("ChatGaoKaoCustomPage", "bindChatView")
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
@@ -84,7 +84,7 @@ class ChatGaoKaoPage(
         container.addView(chatView, params)
     }
 
-    override fun bindViewModel(chatViewVModel: ChatViewVModel) {
+    override fun onViewModelReady(chatViewVModel: ChatViewVModel) {
         ULog.i("ChatGaoKaoCustomPage", "bindViewModel")
     }
 
@@ -109,7 +109,7 @@ class ChatGaoKaoPage(
         chatViewWrapper?.resume()
     }
 
-    override fun removeWindow() {
+    override fun dismiss() {
         ULog.i("ChatGaoKaoCustomPage", "removeWindow")
     }
 }

@@ -277,14 +277,14 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
             }
             String source = cameraCase.getBubbleConfig() != null ? cameraCase.getBubbleConfig().getSource() : null;
             // The bubble animates only if not shown before and the CMS bubble switch is on.
-            if (bubbleView.showBubble(cameraCase.getBubbleText(), bubbleShown && getAnimationSwitches()[1], delay, source)) {
+            if (bubbleView.showBubble(cameraCase.getBubble(), bubbleShown && getAnimationSwitches()[1], delay, source)) {
                 CameraBubbleManager.bubbleShown = true;
             }
-            bubbleText = cameraCase.getBubbleText();
+            bubbleText = cameraCase.getBubble();
             bubbleLocation = cameraCase.getShowLocation();
             return true;
         } else {
-            CameraBubbleLog.info("camera_bubble", "not update ui, because of not in main page " + cameraCase.getBubbleText());
+            CameraBubbleLog.info("camera_bubble", "not update ui, because of not in main page " + cameraCase.getBubble());
             pendingBubble = new PendingCameraBubble(cameraCase, bubbleView);
         }
         return false;

@@ -115,13 +115,13 @@ public class QuarkMiniGameController extends BaseController {
         // event_params whose type is "minigame".
         MiniGameLauncher.getInstance().setListener(new StatTracker() {
             @Override
-            public void onAboutClick(String gameId, String entry) {
+            public void logEvent(String gameId, String entry) {
                 Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "about_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "about", "click")), params);
             }
 
             @Override
-            public void onGameResume(String gameId, String entry, boolean active) {
+            public void logEventWithFlag(String gameId, String entry, boolean active) {
                 // Active state is recorded before the broadcast, so the stat helper is already up
                 // to date when listeners receive the event.
                 if (active) {
@@ -143,7 +143,7 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onGameOpen(String gameId, String entry, boolean inactive) {
+            public void logEventSampled(String gameId, String entry, boolean inactive) {
                 // A fresh session id is stored before buildParams runs, so the open event and
                 // every later event for this gameId carry the new session. Reopening the same game
                 // replaces the previous id.
@@ -157,11 +157,11 @@ public class QuarkMiniGameController extends BaseController {
 
             // Custom stats reported by the game are dropped on purpose here.
             @Override
-            public void onCustomStat(String gameId, String entry, HashMap<String, String> params) {
+            public void logEventWithParams(String gameId, String entry, HashMap<String, String> params) {
             }
 
             @Override
-            public void onGamePause(String gameId, String pauseEntranceType, String reason, boolean closed) {
+            public void logEventWithValue(String gameId, String pauseEntranceType, String reason, boolean closed) {
                 MiniGameLog.debug(TAG, "onGamePause:" + gameId + ", pauseEntranceType=" + pauseEntranceType);
                 JSONObject eventParams = new JSONObject();
                 try {
@@ -177,7 +177,7 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onGameActiveTime(String gameId, String entry, int duration, String bizId, String bizData, boolean isClosed) {
+            public void logError(String gameId, String entry, int duration, String bizId, String bizData, boolean isClosed) {
                 MiniGameLog.debug(TAG, "onGameActiveTime:" + gameId + ", duration=" + duration);
                 Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
                 // The duration is passed through unchanged as valid_time. A duration of 0 is still
@@ -202,12 +202,12 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onMoreClick(String gameId, String entry) {
+            public void logPageStart(String gameId, String entry) {
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "more_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "more", "click")), MiniGameStatHelper.buildParams(gameId, entry));
             }
 
             @Override
-            public void onGameExit(String gameId, String entry) {
+            public void logPageEnd(String gameId, String entry) {
                 JSONObject eventParams = new JSONObject();
                 try {
                     eventParams.put("type", "minigame");
@@ -222,7 +222,7 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onGameStart(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
+            public void logTiming(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
                 // Duration is recorded before markActive. onGameRefresh below uses the same order
                 // for its stats.
                 MiniGameStatHelper.recordDuration(gameId, entry, duration, success, extras);
@@ -243,7 +243,7 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onRequest(String gameId, String entry, String method, String url, boolean crossCHeck) {
+            public void logAction(String gameId, String entry, String method, String url, boolean crossCHeck) {
                 Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
                 params.put("method", method);
                 params.put("url", url);
@@ -254,22 +254,22 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public void onRefreshClick(String gameId, String entry) {
+            public void logClick(String gameId, String entry) {
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "refresh_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "refresh", "click")), MiniGameStatHelper.buildParams(gameId, entry));
             }
 
             @Override
-            public void onCancelClick(String gameId, String entry) {
+            public void logShow(String gameId, String entry) {
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "cancel_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "cancel", "click")), MiniGameStatHelper.buildParams(gameId, entry));
             }
 
             @Override
-            public void onCloseClick(String gameId, String entry) {
+            public void logExpose(String gameId, String entry) {
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "close_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "close", "click")), MiniGameStatHelper.buildParams(gameId, entry));
             }
 
             @Override
-            public void onGameRefresh(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
+            public void logDuration(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
                 MiniGameStatHelper.recordDuration(gameId, entry, duration, success, extras);
                 if (active) {
                     MiniGameStatHelper.markActive(gameId, entry);
@@ -288,20 +288,20 @@ public class QuarkMiniGameController extends BaseController {
             }
 
             @Override
-            public boolean interceptClose(Context context, String gameId, String entry, View.OnClickListener cancelClick) {
+            public boolean showTipView(Context context, String gameId, String entry, View.OnClickListener cancelClick) {
                 // Returning false never blocks closing, so the cancel listener is never used.
                 return false;
             }
 
             @Override
-            public void onShareClick(String gameId, String entry) {
+            public void logCustom(String gameId, String entry) {
                 Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
                 params.put("sharetype", "menu");
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "share_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "share", "click")), params);
             }
 
             @Override
-            public void onInitAdSdk() {
+            public void flush() {
                 NoahSDKInit.initNoahSdk();
             }
         });

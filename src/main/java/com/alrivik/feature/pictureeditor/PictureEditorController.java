@@ -85,7 +85,7 @@ public class PictureEditorController extends BaseController {
                     handleDynamicModuleLoadFailed(startTime, s);
                 }
             }, false);
-            PictureEditorLib.Holder.INSTANCE.loadLib(new DynamicLibLoader.LoadCallback() {
+            PictureEditorLib.getInstance().loadLibrary(new DynamicLibLoader.LoadCallback() {
                 @Override
                 public void onLoadSuccess() {
                     handleDynamicModuleLoadSuccess(startTime);
@@ -215,7 +215,7 @@ public class PictureEditorController extends BaseController {
         if (mIsDynamicModuleLoadFinish) {
             return;
         }
-        if (DynamicAssetsLoader.getInstance().isModuleInstall() && PictureEditorLib.Holder.INSTANCE.isLoaded()) {
+        if (DynamicAssetsLoader.getInstance().isModuleInstall() && PictureEditorLib.getInstance().isLoaded()) {
             mIsDynamicModuleLoadFinish = true;
             FlutterViewRegistry.getInstance().dispatchJsEvent("onPictureEditorLibReady", "");
             long duration = System.currentTimeMillis() - startTime;

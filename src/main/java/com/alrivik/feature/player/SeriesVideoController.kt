@@ -117,7 +117,7 @@ class SeriesVideoController : BaseController() {
         val adapter = CloudVideoSeriesAdapter
         // Playback is resumed only if the player survives and the adapter has a pending resume.
         // This must happen before release() drops the binding.
-        if (!destroyPlayer && adapter.isPendingResume()) {
+        if (!destroyPlayer && adapter.getPendingResume()) {
             adapter.resumePlayback()
         }
         adapter.release()

@@ -73,7 +73,7 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowListener, Extr
         int bgColor = ResourceUtil.getColor("page_bg_white");
         setBackgroundColor(bgColor);
         mStatusBarParam.setStatusBarColor(bgColor);
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, ResourceUtil.getColor("page_bg_white"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, ResourceUtil.getColor("page_bg_white"), NaviBarIconMode.DARK);
 
         View contentView = View.inflate(activity, R.layout.layout_quark_ai_home, null);
         normalContent = contentView.findViewById(R.id.ll_normal_content);

@@ -722,6 +722,16 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         }
     }
 
+    /** Title text view, for the rename click listener (it seeds the dialog with the title). */
+    static TextView getTitleView(AssetEditWindow window) {
+        return window.titleView;
+    }
+
+    /** What the rename dialog's listener reports: the asset's old name and the name typed. */
+    public static void onFileNameChanged(AssetEditWindow window, String oldFileName, String fileName) {
+        window.checkFileNameChanged(oldFileName, fileName);
+    }
+
     private void checkFileNameChanged(String oldFileName, String fileName) {
         if (!TextUtils.equals(oldFileName, fileName)) {
         }

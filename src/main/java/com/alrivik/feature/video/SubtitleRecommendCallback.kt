@@ -25,7 +25,7 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
         }
         // The ad-shown flag follows whether the subtitle model is enabled, whatever the list
         // result was.
-        val callbackData = presenter.player.getCallbackData()
+        val callbackData = presenter.player.getPlayerData()
         callbackData.setAdShown(presenter.getSubtitleModel().isEnabled())
         val data = MessageData.obtain()
         data.putBoolean(4, noCopyrightVideo)
@@ -40,7 +40,7 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
             // Local entries all get index -1, so no entry keeps an index from an earlier list.
             videoSubtitleInfo.index = -1
         }
-        val callbackData = presenter.player.getCallbackData()
+        val callbackData = presenter.player.getPlayerData()
         val history: SelectedSubtitleData? = presenter.subtitleHistory?.run {
             getSelectSubtitleData()
         }

@@ -133,7 +133,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
                 final String asrText = text;
                 UserIntentJudger.getInstance().judgeIntent(asrText, new UserIntentJudger.ResultCallback() {
                     @Override
-                    public void onIntentResult(final String channel, final String deeplink, final boolean hitCache) {
+                    public void onResult(final String channel, final String deeplink, final boolean hitCache) {
                         ThreadManager.post(2, new Runnable() {
                             @Override
                             public void run() {
@@ -176,7 +176,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
 
     public void resumeListening() {
         active = true;
-        StatAgent.trackEvent(SpeechStatEvents.speechReopenEvent);
+        StatAgent.trackEvent(SpeechStatEvents.reopenSpeechEvent);
         if (page != null) {
             VoiceEngine voiceEngine = (VoiceEngine) VoiceModuleLoader.InstanceHolder.getInstance().getModule();
             voiceEngine.cancel();
@@ -440,7 +440,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
 
     public void restart() {
         startTime = System.currentTimeMillis();
-        UtStatReporter.report(page, false);
+        UtStatReporter.onPageShow(page, false);
         if (entryType == 0) {
             VoiceEngine voiceEngine = (VoiceEngine) VoiceModuleLoader.InstanceHolder.getInstance().getModule();
             voiceEngine.cancel();

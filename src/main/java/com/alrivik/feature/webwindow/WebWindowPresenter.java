@@ -57,6 +57,7 @@ import com.alrivik.feature.shortcutmenu.ShortcutMenuViewPresenter;
 import com.alrivik.feature.shortcutmenu.view.ShortcutMenuMinView;
 import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.feature.study.main.detector.image.DetectorContract;
+import com.alrivik.feature.study.main.detector.image.MeltaBexDetector;
 import com.alrivik.feature.velreria.container.VelreRiaTitleBar;
 import com.alrivik.feature.velreria.misc.InsideStatsHelper;
 import com.alrivik.feature.velreria.service.RecentlyUsedService;
@@ -155,7 +156,7 @@ import stat.SpmUtil;
 import app.stat4.StatEvent;
 import stat.StatPage;
 import stat.UrlEncoder;
-import statusbarparam.StatusBarController;
+import statusbar.StatusBarController;
 import aistudio.ideatemplate.IdeaTemplateCache;
 import util.StringUtils;
 import search.trace.WebCoreTiming;
@@ -446,8 +447,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 EventDispatcher.getInstance().postMessage(MessageIds.PICTURE_VIEWER_CHECK, 0, 0,
                         new WebWindowPresenter$5(this, webLongClickMenu, hitTestResult));
             } else {
-                webLongClickMenu.addItem(1, new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false));
-                WebPageStats.statPictureViewerMenu(hitTestResult, view.getUrl(), view.getTitle(), false);
+                webLongClickMenu.insertItem(1, new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false));
+                WebPageStats.reportLongpressBradaVanShow(hitTestResult, view.getUrl(), view.getTitle(), false);
             }
             webLongClickMenu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_share_image), 20103));
             webLongClickMenu.setMenuType(LongClickWebMenu.WebMenuType.VERTICAL_HEADER_LIST);
@@ -503,8 +504,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             return;
         }
         webLongClickMenu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_pick_up_pic_text), 20108));
-        webLongClickMenu.refreshMenu();
-        WebPageStats.statPickTextMenu(hitTestResult, view.getUrl(), view.getTitle());
+        webLongClickMenu.applyItemsToMenu();
+        WebPageStats.reportLongpressTutiziShow(hitTestResult, view.getUrl(), view.getTitle());
     }
 
     static WindowManager2 getWindowManager(WebWindowPresenter presenter) {
@@ -539,7 +540,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     private boolean isLaunchWindowReady() {
         // 仅第一次拦截，避免冷启动过程中恢复窗口
         if (view != null && WebWindow.getFirstAttachWindowId() == view.hashCode()
-                && StartupCallback.getIntentType() == StartupCallback.StartupIntentType.NONE
+                && StartupCallback.getStartupIntentType() == StartupCallback.StartupIntentType.NONE
                 && firstAttachPending) {
             firstAttachPending = false;
             return false;
@@ -568,7 +569,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
 
         if (showLottie && (!TextUtils.isEmpty(deepLink) || !TextUtils.isEmpty(otherDeepLinkUrl))) {
-            HomeToolBarOperation.getInstance().handleDeeplink(deepLink, otherDeepLinkUrl);
+            HomeToolBarOperation.getInstance().handleAction(deepLink, otherDeepLinkUrl);
             return true;
         }
 
@@ -599,7 +600,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             return false;
         }
         boolean enableMti = false;
-        if (webParams != null && TouchGestureTracker.getInstance().isEnabled()) {
+        if (webParams != null && TouchGestureTracker.getInstance().isMtiEnabled()) {
             String value = webParams.get("ENABLE_MTI");
             try {
                 if (!TextUtils.isEmpty(value)) {
@@ -615,7 +616,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         return view.getWebView().getUCExtentsion() == null
                 || "ext:lp:home".equals(view.getBackUrl())
                 || TextUtils.isEmpty(view.getBackUrl())
-                || !TextUtils.isEmpty(TouchGestureTracker.getInstance().getPageConfig(view.getBackUrl()));
+                || !TextUtils.isEmpty(TouchGestureTracker.getInstance().getParam(view.getBackUrl()));
     }
 
     public static void closeWindowInBackground(WebWindowPresenter windowPresenter) {
@@ -647,7 +648,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void goBack() {
         NotificationCenter.getInstance().postNotification(NotificationIds.WEB_GO_BACK);
-        QualityTracker.getInstance().trackBack(getCurrentWebView());
+        QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().goBack();
         WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
         for (WebWindowListener listener : listeners) {
@@ -724,7 +725,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
             if (VelreRiaParams.buildTitleBarConfig(webParams) != null) {
                 VelreRiaInfo velreRiaInfo = VelreRiaParams.buildVelreRiaInfo(webParams);
-                view.showVelreRiaTitleBar(VelreRiaParams.buildTitleBarConfig(webParams), velreRiaInfo);
+                view.setVelreRiaTitleBarConfig(VelreRiaParams.buildTitleBarConfig(webParams));
+                view.updateVelreRiaInfo(velreRiaInfo);
             } else {
                 boolean enableTitlebar;
                 if (webParams != null) {
@@ -1038,7 +1040,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
         referrerUrl = s;
         if (pageTranslateManager != null) {
-            pageTranslateManager.onUrlLoaded(view, s);
+            pageTranslateManager.retranslateSameDomain(view, s);
         }
         PageVisitTracker.getInstance().onUrlLoad(s);
     }
@@ -1106,7 +1108,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             updateVelreRiaTitleBar(url);
             InsideStatsHelper.velreRiaStartForH5(url);
         }
-        SnifferControl.onPageStarted(view, url);
+        SnifferControl.updateSniffUrl(view, url);
         setPageInfo("novelCatalogUrl", "");
         if (view != null && view.getWebView() != null && view.getWebView().getUCExtentsion() != null) {
             UCExtension ucExtension = view.getWebView().getUCExtentsion();
@@ -1142,8 +1144,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void handleHitTestMenu(WebMenuData menuData, List<WebMenuData> menuList) {
         int what = menuData.getItemId();
         String selectedTxt = view.getSelection();
-        WebPageStats.statMenuClick(what);
-        WebPageStats.statSelectionMenu(view.getUrl(), view.getTitle(), menuData, selectedTxt);
+        WebPageStats.reportContextMenuStat(what);
+        WebPageStats.reportLongpressTextClick(view.getUrl(), view.getTitle(), menuData, selectedTxt);
 
         // Nothing happens for an empty selection. The JS bridge gets the first chance to handle
         // the click, and the built-in action only runs if it declines.
@@ -1223,7 +1225,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         break;
                 }
             }
-            WebPageStats.statSelectionMenuClick(view.getHitTestResult(), view.getUrl(), view.getTitle(), menuList, what,
+            WebPageStats.reportCopyMenuClick(view.getHitTestResult(), view.getUrl(), view.getTitle(), menuList, what,
                     ReaderWebViewHelper.isReadModelUrl(view.getUrl()) || ReaderWebViewHelper.isReadModelUrl(view.getOriginalUrl()));
         }
     }
@@ -1231,8 +1233,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onTouchForMti(MotionEvent ev) {
         if (isMtiEnabled() && view.getWebView().getBrowserWebView() instanceof WebViewImpl) {
-            TouchGestureTracker.getInstance().onTouch(VelreRiaParams.getAppId(webParams), (WebViewImpl) view.getWebView().getBrowserWebView(),
-                    ev, VelreRiaParams.getPageType(webParams));
+            TouchGestureTracker.getInstance().onTouch(VelreRiaParams.getMtiId(webParams), (WebViewImpl) view.getWebView().getBrowserWebView(),
+                    ev, VelreRiaParams.getClickUrl(webParams));
         }
     }
 
@@ -1244,7 +1246,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void goForward(boolean flag) {
         NotificationCenter.getInstance().postNotification(NotificationIds.WEB_GO_FORWARD);
-        QualityTracker.getInstance().trackForward(getCurrentWebView());
+        QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().goForward(flag);
         WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
     }
@@ -1283,13 +1285,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             case 30039: {
                 StatAgent.onEvent("home_tool_bar", "cli_mul_b");
                 StatEvent event = HomePageStatKeys.MULTI_WINDOW_CLICK;
-                StatAgent.setNextPageSpm(event.getSpm());
+                StatAgent.trackNamedEvent(event.getSpm());
                 StatAgent.onClick(event);
                 EventDispatcher.getInstance().postMessage(MessageIds.SHOW_MULTI_WINDOW, 1);
                 break;
             }
             case 30029: {
-                StartupTalraNor.begin("MainMenu");
+                StartupTalraNor.recordStart("MainMenu");
                 StatAgent.onEvent("home_tool_bar", "cli_men_b");
                 boolean quantum = SettingsManager.getInstance().getBoolean("setting_home_toolbar_quantum_mode", false);
                 map.put("hometype", quantum ? "quantum" : "normal");
@@ -1329,7 +1331,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             case 30030: {
                 StatAgent.onEvent("home_tool_bar", "cli_discovery");
                 StatEvent event = HomePageStatKeys.DISCOVERY_CLICK;
-                StatAgent.setNextPageSpm(event.getSpm());
+                StatAgent.trackNamedEvent(event.getSpm());
                 StatAgent.onClick(event, map);
 
                 if (handleLottieDeeplink(map)) {
@@ -1344,7 +1346,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             case 30031: {
                 StatAgent.onEvent("home_tool_bar", "cli_voice_b");
                 StatEvent event = HomePageStatKeys.VOICE_CLICK;
-                StatAgent.setNextPageSpm(event.getSpm());
+                StatAgent.trackNamedEvent(event.getSpm());
                 HashMap<String, String> extraState = new HashMap<>();
                 extraState.put("sgs_v2_new_sytle", "1");
                 StatAgent.onClick(event, extraState);
@@ -1407,8 +1409,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
         WebView.HitTestResult hitTestResult = (WebView.HitTestResult) target;
         IEnhancedHitTestResult enhancedResult = getEnhancedHitTestResult(hitTestResult);
-        WebPageStats.statContextMenuClick(view.getUrl(), id);
-        WebPageStats.statContextMenuItem(hitTestResult, view.getUrl(), view.getTitle(), title,
+        WebPageStats.reportContextMenuClick(view.getUrl(), id);
+        WebPageStats.reportLongpressImageClick(hitTestResult, view.getUrl(), view.getTitle(), title,
                 ReaderWebViewHelper.isReadModelUrl(view.getUrl()) || ReaderWebViewHelper.isReadModelUrl(view.getOriginalUrl()));
         switch (id) {
             case 10023:
@@ -1419,7 +1421,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 break;
             case 20012:
                 view.startFreeCopy();
-                WebPageStats.statFreeCopy(view.getUrl(), view.getTitle(), "");
+                WebPageStats.reportLongpressTextShow(view.getUrl(), view.getTitle(), "");
                 break;
             case 20019:
                 view.pasteText(ClipboardManager2.getInstance().getText());
@@ -1445,7 +1447,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     webWindow.getWebView().evaluateJs("adblock.addRulesForFocusNode()", null);
                     StatAgent.onEvent("adblock", "manual_add_rule", "url", webWindow.getUrl());
                 }
-                RecentToolsManager.addRaldeTec(69);
+                RecentToolsManager.saveRaldeTec(69);
                 break;
             case 20085: {
                 String linkUrl = UrlFixer.fix(view.getFocusedNodeLinkUrl());
@@ -1572,7 +1574,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 list.add(view.getWebView());
                 list.add("longpress_menu");
                 EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_IMAGE_PICKER, 0, 0, list);
-                RecentToolsManager.addRaldeTec(56);
+                RecentToolsManager.saveRaldeTec(56);
                 break;
             }
             case 20106:
@@ -1589,18 +1591,18 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     }
                     // A mapped local file from the pre-download is reused. Otherwise the image is
                     // downloaded first and then erased.
-                    String localPath = meltaBexDetector.getMappedFile(imageUrl);
+                    String localPath = ((MeltaBexDetector) meltaBexDetector).getMappedValue(imageUrl);
                     if (TextUtils.isEmpty(localPath)) {
                         if (imageUrl != null) {
                             String sourceUrl = imageUrl;
                             DownloadUtils.download(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
                                     .subscribe(downloadResult -> {
-                                        meltaBexDetector.startErase(downloadResult.getFile().getAbsolutePath());
-                                        meltaBexDetector.addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
+                                        ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(downloadResult.getFile().getAbsolutePath());
+                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
                                     }, new ErrorConsumer());
                         }
                     } else {
-                        meltaBexDetector.startErase(localPath);
+                        ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(localPath);
                     }
                 }
                 break;
@@ -1613,18 +1615,18 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     } else {
                         imageUrl = null;
                     }
-                    String localPath = meltaBexDetector.getMappedFile(imageUrl);
+                    String localPath = ((MeltaBexDetector) meltaBexDetector).getMappedValue(imageUrl);
                     if (TextUtils.isEmpty(localPath)) {
                         if (imageUrl != null) {
                             String sourceUrl = imageUrl;
                             DownloadUtils.download(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
                                     .subscribe(downloadResult -> {
-                                        meltaBexDetector.startPickText(downloadResult.getFile().getAbsolutePath());
-                                        meltaBexDetector.addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
+                                        ((MeltaBexDetector) meltaBexDetector).openWordExtract(downloadResult.getFile().getAbsolutePath());
+                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
                                     }, new ErrorConsumer());
                         }
                     } else {
-                        meltaBexDetector.startPickText(localPath);
+                        ((MeltaBexDetector) meltaBexDetector).openWordExtract(localPath);
                     }
                 }
                 break;
@@ -1748,10 +1750,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onUrlChanged(String url) {
         if (isMtiEnabled()) {
-            String appId = VelreRiaParams.getAppId(webParams);
-            String pageType = VelreRiaParams.getPageType(webParams);
+            String appId = VelreRiaParams.getMtiId(webParams);
+            String pageType = VelreRiaParams.getClickUrl(webParams);
             TouchGestureTracker.getInstance();
-            PageEventStat.onPageStart(appId, url, pageType);
+            PageEventStat.sendLoad(appId, url, pageType);
         }
 
         // The search loading setup runs only on the first search result URL in this window. A
@@ -1760,14 +1762,14 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             searchPageHandled = true;
             if (TextUtils.equals("1", getUrlParam("isFromRecovery"))) {
                 setProgressBarEnabled(true);
-                if (SgiSearchUrlHelper.isEnabled()) {
+                if (SgiSearchUrlHelper.isSearchWebEnabled()) {
                     LoadingLayerCache.getInstance().attachLayer(view.getLayerContainer());
                 }
             } else {
                 setProgressBarEnabled(VelreRiaParams.getBooleanParam(webParams, "W_ENTER_PROGRESS_LOADING", true));
                 if (forceEnableLoading ||
                         VelreRiaParams.getBooleanParam(webParams, "W_ENTER_QUARK_LOADING",
-                                windowMode == 1 || !SgiSearchUrlHelper.isEnabled() ? false : true)) {
+                                windowMode == 1 || !SgiSearchUrlHelper.isSearchWebEnabled() ? false : true)) {
                     LoadingLayerCache.getInstance().attachLayer(view.getLayerContainer());
                 }
             }
@@ -1867,13 +1869,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         if (pageTranslateManager == null) {
             pageTranslateManager = new PageTranslateManager(context);
         }
-        pageTranslateManager.startTranslate((WebWindow) view);
+        pageTranslateManager.showBanner((WebWindow) view);
     }
 
     @Override
     public void injectT0JS(String js, boolean flag) {
         if (!TextUtils.isEmpty(js)) {
-            jsInjector.injectT0JS(js, flag);
+            jsInjector.addScript(js, flag);
         }
     }
 
@@ -1909,13 +1911,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void updateSystemBars() {
         if (view.getNavigationBarMode() == 0) {
             if (NavigationBarManager.getInstance().getMode() != 1) {
-                NavigationBarManager.getInstance().applyLightMode((Activity) context);
+                NavigationBarManager.getInstance().applyLightNavBar((Activity) context);
             }
         } else if (NavigationBarManager.getInstance().getMode() != 0) {
-            NavigationBarManager.getInstance().applyDarkMode((Activity) context);
+            NavigationBarManager.getInstance().applyDarkNavBar((Activity) context);
         }
         if (!ResourceUtil.isNightMode()) {
-            StatusBarManager.getInstance().getController().apply(view.getStatusBarParam());
+            StatusBarManager.getInstance().getStatusBarFactory().apply(view.getStatusBarParam());
         }
     }
 
@@ -1990,22 +1992,22 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onDestory() {
         if (isMtiEnabled()) {
-            String appId = VelreRiaParams.getAppId(webParams);
+            String appId = VelreRiaParams.getMtiId(webParams);
             String url = view.getUrl();
-            String pageType = VelreRiaParams.getPageType(webParams);
+            String pageType = VelreRiaParams.getClickUrl(webParams);
             TouchGestureTracker.getInstance();
-            PageEventStat.onPageDestroy(appId, url, pageType);
+            PageEventStat.sendLeave(appId, url, pageType);
         }
-        SnifferControl.onDestroy(view);
+        SnifferControl.stopSniff(view);
         if (meltaBexDetector != null) {
-            meltaBexDetector.onDestroy();
+            ((MeltaBexDetector) meltaBexDetector).onDestroy();
             meltaBexDetector = null;
         }
         for (WebWindowListener listener : listeners) {
-            listener.onDestroy((WebWindow) view);
+            listener.onWindowClosed((WebWindow) view);
         }
         listeners.clear();
-        TtsWindowHelper.onWindowClosed(view.getID());
+        TtsWindowHelper.sendWebDestroy(view.getID());
         WebEventTracer.INSTANCE.onDestroy((WebWindow) view);
     }
 
@@ -2043,7 +2045,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         callback);
             }
         }
-        SnifferControl.onPageFinished(view);
+        SnifferControl.refreshSniff(view);
         String longClickFlag = VelreRiaParams.parseBizParams(url).get("qk_long_clk");
         // Long press is disabled only when qk_long_clk starts with "0". A missing parameter keeps
         // it enabled.
@@ -2088,18 +2090,18 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onPause() {
         if (isMtiEnabled()) {
-            String appId = VelreRiaParams.getAppId(webParams);
+            String appId = VelreRiaParams.getMtiId(webParams);
             String url = view.getUrl();
-            String pageType = VelreRiaParams.getPageType(webParams);
+            String pageType = VelreRiaParams.getClickUrl(webParams);
             TouchGestureTracker.getInstance();
-            PageEventStat.onPagePause(appId, url, pageType);
+            PageEventStat.sendHidden(appId, url, pageType);
         }
     }
 
     @Override
     public void onReload() {
         if (pageTranslateManager != null) {
-            pageTranslateManager.onReload(view);
+            pageTranslateManager.refreshBanner(view);
         }
         WebEventTracer.INSTANCE.onReload((WebWindow) view);
         int windowId = view.getID();
@@ -2111,11 +2113,11 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void onResume() {
         if (isMtiEnabled()) {
-            String appId = VelreRiaParams.getAppId(webParams);
+            String appId = VelreRiaParams.getMtiId(webParams);
             String url = view.getUrl();
-            String pageType = VelreRiaParams.getPageType(webParams);
+            String pageType = VelreRiaParams.getClickUrl(webParams);
             TouchGestureTracker.getInstance();
-            PageEventStat.onPageResume(appId, url, pageType);
+            PageEventStat.sendVisible(appId, url, pageType);
         }
     }
 
@@ -2174,11 +2176,11 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     int sourceIndex = view.getSourceWindowIndex();
                     if (sourceIndex != -1) {
                         AbsWindow sourceWindow = view.getSourceWindow();
-                        int thisIndex = windowManager.getWindowIndex(view);
+                        int thisIndex = windowManager.getStackIndex(view);
                         int windowCount = windowStack.getWindowCount();
                         // The source is checked by position: a source window that moved to another
                         // index counts as gone.
-                        if (sourceWindow == null || windowManager.getWindowIndex(sourceWindow) != sourceIndex) {
+                        if (sourceWindow == null || windowManager.getStackIndex(sourceWindow) != sourceIndex) {
                             if (thisIndex >= 0 && thisIndex < windowCount && windowCount > 1) {
                                 sourceIndex = thisIndex - 1;
                                 if (sourceIndex < 0 || sourceIndex >= windowCount) {
@@ -2229,21 +2231,21 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             if (view.isInHomePage()) {
                 setWallpaperVisible(true);
             } else if (isMtiEnabled()) {
-                String appId = VelreRiaParams.getAppId(webParams);
+                String appId = VelreRiaParams.getMtiId(webParams);
                 String url = view.getUrl();
-                String pageType = VelreRiaParams.getPageType(webParams);
+                String pageType = VelreRiaParams.getClickUrl(webParams);
                 TouchGestureTracker.getInstance();
-                PageEventStat.onPageResume(appId, url, pageType);
+                PageEventStat.sendVisible(appId, url, pageType);
             }
         } else if (state == 5 || state == 3) {
             if (view.isInHomePage()) {
                 setWallpaperVisible(false);
             } else if (isMtiEnabled()) {
-                String appId = VelreRiaParams.getAppId(webParams);
+                String appId = VelreRiaParams.getMtiId(webParams);
                 String url = view.getUrl();
-                String pageType = VelreRiaParams.getPageType(webParams);
+                String pageType = VelreRiaParams.getClickUrl(webParams);
                 TouchGestureTracker.getInstance();
-                PageEventStat.onPagePause(appId, url, pageType);
+                PageEventStat.sendHidden(appId, url, pageType);
             }
             if (windowMode == 1) {
                 if (webParams == null ? false : webParams.containsKey("LANDSCAPE_FULLSCREEN")) {
@@ -2286,7 +2288,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 AbsWindow absWindow = view;
                 if (absWindow != null) {
-                    TtsWindowHelper.onWindowClosed(absWindow.getID());
+                    TtsWindowHelper.sendWebDestroy(absWindow.getID());
                     NotificationCenter.getInstance().sendNotification(NotificationIds.TINY_APP_DESTROYED, 0, 0, view.getOriginalUrl());
                 }
             }
@@ -2306,7 +2308,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 AbsWindow absWindow = view;
                 if (absWindow != null) {
-                    TtsWindowHelper.onWindowClosed(absWindow.getID());
+                    TtsWindowHelper.sendWebDestroy(absWindow.getID());
                     NotificationCenter.getInstance().sendNotification(NotificationIds.TINY_APP_DESTROYED, 0, 0, view.getOriginalUrl());
                 }
             }
@@ -2389,7 +2391,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
                         boolean linkUrlAvailable = !TextUtils.isEmpty(linkUrl);
                         if (linkUrlAvailable) {
-                            webLongClickMenu.setLinkUrl(linkUrl);
+                            webLongClickMenu.setTitle(linkUrl);
                         }
 
                         webLongClickMenu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_copy_link), 20085,
@@ -2476,7 +2478,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 DownloadUtils.download(picUrl, garbagePath, picUrl.hashCode() + ".jpg", null, null)
                         .subscribe(downloadResult -> {
                             File file = downloadResult.getFile();
-                            meltaBexDetector.addMappedFile(file.getAbsolutePath(), picUrl);
+                            ((MeltaBexDetector) meltaBexDetector).addMappedFile(file.getAbsolutePath(), picUrl);
                         }, new ErrorConsumer());
             }
         }
@@ -2574,8 +2576,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         final int WEB_ACTION_RENDERREADY = 107;
         if (WEB_PAGE_FINISHED == action) {
             LoadingLayerCache.getInstance().hideLayer(view.getLayerContainer());
-            StartupCallback.setIntentType(StartupCallback.StartupIntentType.WEB);
-            StartupTalraNor.end("Nav_Web", StartupTalraNor.Type.H5);
+            StartupCallback.onIntentTypeReady(StartupCallback.StartupIntentType.WEB);
+            StartupTalraNor.recordEnd("Nav_Web", StartupTalraNor.Type.H5);
             if (param == null || !(param instanceof HashMap)) {
                 return;
             }
@@ -2626,7 +2628,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     @Override
     public void injectCommonJs(WebViewWrapper webView, String url) {
-        jsInjector.inject(view, webView, url);
+        jsInjector.injectJs(view, webView, url);
     }
 
     @Override
@@ -2636,7 +2638,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     @Override
     public void exitToHome() {
-        QualityTracker.getInstance().trackHome(getCurrentWebView());
+        QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().exitToHome();
         WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
         for (WebWindowListener listener : listeners) {

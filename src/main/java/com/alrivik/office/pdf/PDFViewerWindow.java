@@ -110,7 +110,7 @@ import codec.UrlCodec;
 import app.webview.nightmode.WebViewNightModeUtils;
 import app.flutter.dev.FlutterDevPrefs;
 import foxy.FoxyManager;
-import setting.SettingsManager;
+import settings.SettingsManager;
 import com.uc.nezha.plugin.PluginList;
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin;
 import statusbar.StatusBarController;

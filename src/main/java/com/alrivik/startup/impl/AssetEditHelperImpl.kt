@@ -128,7 +128,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     ) : ProcessListener {
         override fun onStart() {}
 
-        override fun onFinish(isSuccess: Boolean, node: IProcessNode<*, *, *>?) {
+        override fun onNodeResult(isSuccess: Boolean, node: IProcessNode<*, *, *>?) {
             // The result is delivered by posting to thread 2, so the continuation resumes there
             // rather than on the task thread.
             ThreadManager.post(
@@ -153,11 +153,11 @@ class AssetEditHelperImpl : IAssetEditHelper {
             }
         }
 
-        override fun onNodeStart(node: IProcessNode<*, *, *>?) {}
+        override fun onNodeCancel(node: IProcessNode<*, *, *>?) {}
 
         override fun onNodeFinish(node: IProcessNode<*, *, *>?) {}
 
-        override fun onProgress(i: Int, node: IProcessNode<*, *, *>?, obj: Any?) {}
+        override fun onNodeMessage(i: Int, node: IProcessNode<*, *, *>?, obj: Any?) {}
     }
 
     private class HandwritingFilterNode(

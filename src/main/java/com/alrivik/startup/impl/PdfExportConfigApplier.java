@@ -26,7 +26,7 @@ public final class PdfExportConfigApplier implements ExportRequest.SettingChange
     public final void onSettingChanged(PDFSettingConfig config) {
         // Only null falls through to fallbackKey, so an empty preferredKey is still used. The
         // empty string is passed only when both keys are null.
-        AssetPdfExporter.instance.savePdfSettingConfig(
+        AssetPdfExporter.INSTANCE.savePdfSettingConfig(
                 this.preferredKey != null ? this.preferredKey : (this.fallbackKey != null ? this.fallbackKey : ""), config);
     }
 }

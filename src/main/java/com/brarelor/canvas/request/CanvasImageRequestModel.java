@@ -147,7 +147,7 @@ public class CanvasImageRequestModel {
                 .traceId(traceId)
                 .addHeader("EagleEye-UserData", eagleEye);
         ((CameraAccountBridge) HostLocator.getInstance().getAccountManager()).getClass();
-        CameraAccountManager.getInstance().getToken();
+        CameraAccountManager.getInstance().getServiceTicket();
         // the token header is sent without a value
         builder.addHeader("X-D-TOKEN", null)
                 .addHeaders(wpkHeader)

@@ -38,6 +38,7 @@ import editor.config.EditorPanelConfig
  * @param attrs 属性集
  */
 class BeautyToolPanel : CommonToolPanel {
+    companion object { const val INIT_MARKER = 0 }
 
     /**
      * Lazy so the ViewModel is created on first use inside the constructor, after the superclass
@@ -213,7 +214,7 @@ class BeautyToolPanel : CommonToolPanel {
     /**
      * 返回事件处理
      */
-    override fun onBackPressed(): Boolean {
+    override fun canCloseOnBack(): Boolean {
 
         // Restoring is posted to the main thread and false is returned at once, so the caller
         // still handles back navigation without waiting for the restore.
@@ -275,7 +276,7 @@ class BeautyToolPanel : CommonToolPanel {
         viewModel.undo()
     }
 
-    override fun onBottomLayoutLeftContainerClick() {
+    override fun onBottomLeftClick() {
         // The stat, the restore and the parent handler run inside one main-thread block, so the
         // restore happens before the parent closes the panel.
         SuspendHelper.runInMainX {
@@ -288,7 +289,7 @@ class BeautyToolPanel : CommonToolPanel {
             viewModel.restoreParentEffect()
 
             //调用父类处理
-            super.onBottomLayoutLeftContainerClick()
+            super.onBottomLeftClick()
 
         }
     }

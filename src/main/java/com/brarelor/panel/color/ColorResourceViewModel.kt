@@ -19,18 +19,21 @@ class ColorResourceViewModel(
     routeParms: ToolPanelNavigator.RouteParams
 ): ResourceViewModel<ColorLayer>(routeParms) {
 
-    override val renderOp: IResourceRenderOp<ColorLayer> = ColorRenderOp()
+    private val renderOpInstance: IResourceRenderOp<ColorLayer> = ColorRenderOp()
+
+    override fun getRenderOp(): IResourceRenderOp<ColorLayer> = renderOpInstance
 
     // 一级面板：ColorHistoryNavigator
-    override val primaryPanel: DraftResolver<ColorLayer>? = ColorHistoryNavigator(
+    private val primaryPanelInstance: DraftResolver<ColorLayer>? = ColorHistoryNavigator(
         panelId = routeParms.panelConfig.panelKey,
         tabFinder = { findFirstLevelTab(it)!! },
         nodesFinder = { panelId, tabId -> loadSecondLevelNodes(panelId, tabId) }
     )
 
+    override fun getPrimaryPanel(): DraftResolver<ColorLayer>? = primaryPanelInstance
+
     // 二级面板：当前资源类型无二级面板
-    override val secondaryPanel: DraftResultProvider<ColorLayer>?
-        get() = null
+    override fun getSecondaryPanel(): DraftResultProvider<ColorLayer>? = null
 
     override fun applyNodeWrapper(nodeUIWrapper: NodeUiWrapper, showLoading: Boolean) {
         // Null when there is no history or no current entry, so oldValue is null too and the first

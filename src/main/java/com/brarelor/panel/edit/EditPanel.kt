@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import brarelor.callbacks.CompareDispatcher
@@ -32,6 +33,7 @@ class EditPanel(
     toolPanelNavigator: ToolPanelNavigator,
     attrs: AttributeSet? = null
 ) : EditCommonToolPanel(context, routeParams, toolPanelCallback, toolPanelNavigator, attrs) {
+    companion object { const val INITIAL_INDEX = 0 }
 
     override fun getPanelLevel(): ToolPanelLevel =
         ToolPanelLevel.SECOND

@@ -140,6 +140,7 @@ class MosaicPanel(
     }
 
     companion object {
+        const val INIT_MARKER = 0
         const val DEFAULT_TYPE = 0
     }
 }

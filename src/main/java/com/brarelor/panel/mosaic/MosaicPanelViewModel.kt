@@ -97,7 +97,7 @@ class MosaicPanelViewModel(
         // progress 35 is sent as 35.0f.
         editorContext.sessionState.dispatch(
             EditEventKeys.progressChangeEventKey,
-            EditEventBaseValue(value = progress.toFloat())
+            EditEventBaseValue(scale = progress.toFloat())
         )
     }
 

@@ -1,5 +1,6 @@
 package com.brarelor.panel.resource
 
+import app.functions.BooleanCallback
 import app.render.layers.FilterLayer
 import com.brarelor.panel.BreadcrumbFormatter
 import com.brarelor.panel.DraftResolver
@@ -33,8 +34,8 @@ class FilterResourceViewModel(
     private val filterController: DraftResolver<FilterLayer>? =
         FilterNodeLocator(routeParams.panelConfig.panelKey, NullStringMapper(), TabSelectionCallback(this))
 
-    override fun getNodeTitle(nodeUIWrapper: NodeUiWrapper): String {
-        return BreadcrumbFormatter.buildTitle("滤镜", nodeUIWrapper)
+    override fun buildTitle(node: NodeUiWrapper): String {
+        return BreadcrumbFormatter.buildTitle("滤镜", node)
     }
 
     /**
@@ -50,7 +51,7 @@ class FilterResourceViewModel(
     /**
      * A new mapper is returned on every call rather than a cached one.
      */
-    override fun getRequestFlow(): (ResourceData) -> ResourceGroup {
+    override fun getRequestFlow(): BooleanCallback<ResourceData, ResourceGroup?> {
         return ResourceDataMapper()
     }
 

@@ -19,11 +19,12 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftHandle
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.toImageRefs
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
-import config.EditorConfigText
+import cms.PelreTo as EditorConfigText
 import app.aistudio.history.DraftHistory
 import app.aistudio.history.HistoryLayerRecord
 import app.aistudio.history.HistoryListener
@@ -173,7 +174,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         val updatedParams = applyParams(node, historyStack?.current?.layerParams as T?)
         val updatedRecord = historyStack?.current?.copy(layerParams = updatedParams)
         val imageRef = draftHandle
-            ?.let { handle -> updatedRecord?.extractImageRef(handle) }
+            ?.let { handle -> updatedRecord?.draftData?.toImageRefs(handle) }
             ?.getOrNull()
         // A missing draft handle, a missing record or a failed image ref extraction silently skips
         // drawing. The undo listeners below are still notified.
@@ -208,13 +209,13 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
 
     fun runLocked(block: () -> Unit) {
         val historyData = historyStack?.extractDraftData()
-        val renderData = historyData?.getLayers()?.lastOrNull()?.getParams()?.get("renderData")
+        val renderData = historyData?.layers?.lastOrNull()?.params?.get("renderData")
         val hasNoRenderData = renderData == null
         // The merge path runs only when there is something to undo, a draft and image exist, and
         // the last layer carries renderData. The mosaic panel always takes this path regardless of
         // history state.
-        if (canUndo() && draftHandle != null && historyData?.getImage() != null && !hasNoRenderData
-            || routeParams.panelConfig.name == "mosaic"
+        if (canUndo() && draftHandle != null && historyData?.image != null && !hasNoRenderData
+            || routeParams.panelConfig.panelId == "mosaic"
         ) {
             val canvasView = routeParams.brareLorMainViewController.canvasView
             // Without a canvas view the block still runs, but no merge state is set and nothing is
@@ -250,7 +251,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
                         },
                         false,
                         sessionState(),
-                        historyData?.getImage()!!,
+                        historyData?.image!!,
                         draftHandle!!
                     )
                 }
@@ -289,7 +290,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         }
         if (!isPreloadModelMissing()) {
             // Manually selected nodes bypass download state entirely and always record history.
-            if (node.isManualSelected) {
+            if (node.manualSelected) {
                 doRender(nodeWrapper, true, getRenderOp().getManualRender())
                 recordOpDes()
                 return
@@ -335,9 +336,9 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         // the call waits for the downloader to finish initializing.
         ToastManager.getInstance().dismiss()
         eventBus.emit(
-            EditorConfigText.get("aseditor_pre_res_err_tips", "网络异常，请稍后再试")
+            EditorConfigText.getString("aseditor_pre_res_err_tips", "网络异常，请稍后再试")
         )
-        AsRDownloader.getInstance().awaitInit()
+        AsRDownloader.getInstance().initDownloaderIfNeeded()
     }
 
     /**
@@ -360,8 +361,8 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
             val result = if (list != null) {
                 list.map { node ->
                     NodeUiWrapper(
-                        node.resourceId,
-                        routeParams.panelConfig.name,
+                        node,
+                        routeParams.panelConfig.panelId,
                         false,
                         tabId = matched.id,
                         tabName = matched.name
@@ -404,10 +405,10 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
     fun getGroupFlow(): MutableSharedFlow<ResourcePanelEvent> = groupEvents
 
     fun initData() {
-        sessionState().editEventCenter.dispatch(
+        sessionState().sessionState.dispatch(
             EditEventKeys.nextEditEventKey(),
             EditEventBaseValue().apply {
-                panel = routeParams.panelConfig.name
+                panelId = routeParams.panelConfig.panelId
             }
         )
         val handle = EditorSession.getInstance()?.draft?.also { draftHandle = it }
@@ -423,11 +424,11 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 // state the parent panel already shows. A fresh record with the default layer is
                 // used only when there is no parent.
                 val record = parentHistory?.current
-                    ?: HistoryLayerRecord(handle.getDraftData(), getRenderOp().getDefaultLayer(), null)
+                    ?: HistoryLayerRecord(handle.currentDraft, getRenderOp().getLayer(), null)
                 historyStack = HistoryStack(record, historyObserver)
                 canUndoListener?.invoke(canUndo())
                 canUndoRedoListener?.invoke(canUndo(), canRedo())
-                getDraftResultProvider()?.bindHistory(historyStack)
+                getSecondaryPanel()?.setHistory(historyStack)
             }
         }
         // The listener is registered on Main through loadInitialData. Each data update then
@@ -450,7 +451,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         if (parent != null) {
             val handle = draftHandle ?: return
             val record = parent.current ?: return
-            val imageRef = record.extractImageRef(handle).getOrNull()
+            val imageRef = record.draftData.toImageRefs(handle).getOrNull()
             imageRef?.render(handle)
             return
         }

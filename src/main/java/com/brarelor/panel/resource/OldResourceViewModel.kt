@@ -170,7 +170,7 @@ class OldResourceViewModel(
       // disabled.
       var path = editorSession.history.peekUndo()?.imageKey
       if (path.isNullOrBlank()) {
-         path = editorSession.history.originPath
+         path = editorSession.history.imageKey
       }
       if (!path.isNullOrBlank()) {
          historyFlow.value = EditHistory.create(path, historyScope)
@@ -200,14 +200,14 @@ class OldResourceViewModel(
          loadStateFlow.emit(ResourceLoadState.LOADING)
          // The cached cloud info is tried first, and the network fetch is used only when the cache
          // returns null.
-         val cloudInfo = editorSession.resourceManager.getCachedResourceCloudInfo()
-            ?: editorSession.resourceManager.getResourceCloudInfo()
+         val cloudInfo = editorSession.resourceManager.resourceData
+            ?: editorSession.resourceManager.fetchResourceData()
          val group = when (panelConfig.panelId) {
-            "beauty" -> cloudInfo?.beauty
-            "filter" -> cloudInfo?.filter
-            "mosaic" -> cloudInfo?.mosaic
-            "text" -> cloudInfo?.text
-            "color" -> cloudInfo?.color
+            "beauty" -> cloudInfo?.beautyTab
+            "filter" -> cloudInfo?.filterTab
+            "mosaic" -> cloudInfo?.mosaicTab
+            "text" -> cloudInfo?.textTab
+            "color" -> cloudInfo?.colorTab
             else -> null
          }
          if (group == null) {
@@ -383,7 +383,7 @@ class OldResourceViewModel(
             coroutineScope.launch {
                // collect runs for as long as coroutineScope lives, so every Finish emission
                // applies the effect again while the node is still selected.
-               editorSession.resourceManager.resourceState(nodeWrapper).collect { state ->
+               editorSession.resourceManager.getNodeResourceFlow(nodeWrapper).collect { state ->
                   if (state is ResourceState.Finish && nodeUIWrapper.isSelected) {
                      executor()
                   }
@@ -414,13 +414,13 @@ class OldResourceViewModel(
             return@launch
          }
 
-         val resourceState = EditorSession.getInstance()?.resourceManager?.resourceState(nodeUIWrapper.nodeWrapper)?.value
+         val resourceState = EditorSession.getInstance()?.resourceManager?.getNodeResourceFlow(nodeUIWrapper.nodeWrapper)?.value
          // 下载中状态，直接忽略
          if (resourceState is ResourceState.Progress) return@launch
 
          // The resource state is read again here; it cannot be Progress after the check above, so
          // the Progress branch only matters if the state changes between the two reads.
-         when (EditorSession.getInstance()?.resourceManager?.resourceState(nodeUIWrapper.nodeWrapper)?.value) {
+         when (EditorSession.getInstance()?.resourceManager?.getNodeResourceFlow(nodeUIWrapper.nodeWrapper)?.value) {
             is ResourceState.Progress -> collect()
             is ResourceState.UnInit, is ResourceState.Error -> {
                //未下载/下载失败 需要下载
@@ -472,7 +472,7 @@ class OldResourceViewModel(
          is EditCommit2.ImageSource ->{
             editorSession.sessionState.dispatch(
                EditEventKeys.imagePathChanged,
-               EditEventUpdateValue(pair.path)
+               EditEventUpdateValue(pair.imageKey)
             )
          }
          else -> {}
@@ -504,7 +504,7 @@ class OldResourceViewModel(
          is EditCommit2.ImageSource ->{
             editorSession.sessionState.dispatch(
                EditEventKeys.imagePathChanged,
-               EditEventUpdateValue(pair.path)
+               EditEventUpdateValue(pair.imageKey)
             )
          }
          else -> {}
@@ -603,7 +603,7 @@ class OldResourceViewModel(
       if (tabId == "beauty_smooth") return nodes
 
       // The origin node records its tab id, so it belongs to the tab it is inserted into.
-      val originNode = NodeWrapper("custom_node_wrapper_key_origin", resourceName = "原图")
+      val originNode = NodeWrapper("custom_node_wrapper_key_origin", displayName = "原图")
       originNode.tabId = tabId
 
       val resultList = nodes.toMutableList().apply {
@@ -657,7 +657,7 @@ class OldResourceViewModel(
          lnCanvasView.generateImageRequestInDraft(object : GenerateImageListener {
             override fun onUpdatePath(path: String) {
                MargeImageManger.setState(
-                  if (path.isBlank()) MargeImageManger.MergeState.Merged else MargeImageManger.MergeState.Finished
+                  if (path.isBlank()) MargeImageManger.MergeState.MergedState else MargeImageManger.MergeState.Finished
                )
 
                //立即刷新历史
@@ -732,7 +732,7 @@ class OldResourceViewModel(
                // In the non-mosaic path the merge state is updated last, after history,
                // description and clearing are done, whereas the mosaic path updates it first.
                MargeImageManger.setState(
-                  if (path.isBlank()) MargeImageManger.MergeState.Merged else MargeImageManger.MergeState.Finished
+                  if (path.isBlank()) MargeImageManger.MergeState.MergedState else MargeImageManger.MergeState.Finished
                )
             }
          })

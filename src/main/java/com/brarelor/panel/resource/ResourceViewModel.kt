@@ -19,6 +19,7 @@ import com.bririlin.kmp_ai_studio.image_editor.render.filter.FilterNode
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsResourceDownloadHelper
+import com.bririlin.kmp_ai_studio.image_editor_v2.draft.util.toImageRefs
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftHandle
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
@@ -219,7 +220,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      * 初始化 编辑面板的 历史栈状态
      */
     fun initHistory() {
-        editorContext.eventCenter.post(
+        editorContext.sessionState.dispatch(
             EditEventKeys.panelOpenKey,
             EditEventBaseValue().apply { panelId = panelConfig.panelId }
         )
@@ -237,7 +238,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 // Starts from the parent panel's current record when one was passed in, otherwise
                 // from the draft data with the default layer item.
                 val record = initialHistory?.current
-                    ?: HistoryLayerRecord(handle.draftData, renderOp.defaultLayerItem, null)
+                    ?: HistoryLayerRecord(handle.currentDraft, renderOp.getLayer(), null)
                 val history = HistoryStack(record, historyObserver)
                 currentHistory = history
                 flagCallback?.invoke(canUndo())
@@ -253,7 +254,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             loadStateFlow.emit(ResourceLoadState.LOADING)
             val resourceJob = async {
                 // 加载第一级
-                AsEditorDataProvider.getInstance().addDataListener(dataListener)
+                AsEditorDataProvider.getInstance().addListener(dataListener)
                 val groups = AsEditorDataProvider.getInstance().getResourceGroups(panelConfig.panelId)
                 tabsFlow.emit(groups?.map { UiTabWrapper(it, null, false) })
             }
@@ -284,13 +285,13 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         // comes from preload and is not yet ready.
         if (isModelPreloading()) {
             scope.launch {
-                AsRDownloader.getInstance().retryPreload()
+                AsRDownloader.getInstance().preload()
             }
         }
     }
 
     open fun release() {
-        AsEditorDataProvider.getInstance().removeDataListener(dataListener)
+        AsEditorDataProvider.getInstance().removeListener(dataListener)
         scope.cancel()
     }
 
@@ -342,7 +343,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             if (handle != null) {
                 val record = history.current
                 if (record != null) {
-                    record.toImageRef(handle).getOrNull()?.render(handle)
+                    record.draftData.toImageRefs(handle).getOrNull()?.render(handle)
                 }
             }
             return
@@ -412,8 +413,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             return
         }
         // 无网络且资源尚未下载完成时提示
-        val checkDownload = nodeUiWrapper.downloadState?.value !is AsDownloadState.Completed
-        if (!NetworkMonitor.isConnected() && checkDownload) {
+        val checkDownload = nodeUiWrapper.resourceStateV2?.value !is AsDownloadState.Completed
+        if (!NetworkMonitor.INSTANCE.isConnected() && checkDownload) {
             SuspendHelper.runInMain(NetworkErrorToast())
             return
         }
@@ -447,7 +448,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         // The second check always holds after the copy above; only the panel id decides whether
         // the mosaic event is posted.
         if (newNodeUiWrapper.panelId == "mosaic" && newNodeUiWrapper.isSelected) {
-            editorContext.eventCenter.post(
+            editorContext.sessionState.dispatch(
                 EditEventKeys.mosaicSelectKey, EditEventEffectValue(nodeUiWrapper.nodeWrapper)
             )
         }
@@ -571,7 +572,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      * 执行 block，需要时将结果合图后写入父历史栈
      */
     fun addParentHistory(block: () -> Unit) {
-        val draftData = currentHistory?.currentDraftData()
+        val draftData = currentHistory?.extractDraftData()
         val renderData = draftData?.layers?.lastOrNull()?.params?.get("renderData")
         val noRenderData = renderData == null
         // Kotlin binds && tighter than ||, so the mosaic panel enters this branch even without a
@@ -591,14 +592,14 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             block()
             // Staged history skips the canvas merge: the current record is pushed to the parent
             // stack right away and the recorded operation text is moved to the parent recorder.
-            if (renderOp.historyType == IResourceRenderOp.HistoryType.Staged) {
+            if (renderOp.getHistoryType() == IResourceRenderOp.HistoryType.Staged) {
                 val record = currentHistory?.current
                 if (record != null) {
                     initialHistory?.recordChange(record)
                     // 将刻录信息转交给父亲History
                     val text = opDesRecorder.text
                     if (text != null) {
-                        parentOpDesRecorder?.text = text
+                        parentOpDesRecorder?.setText(text)
                         opDesRecorder.clear()
                     }
                 }
@@ -635,13 +636,13 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             // as another node is applied.
             pNode.set(nodeUIWrapper)
             val nodeWrapper = nodeUIWrapper.nodeWrapper
-            val downloadStateFlow = nodeUIWrapper.downloadState
+            val downloadStateFlow = nodeUIWrapper.resourceStateV2
             val render: suspend () -> Unit = {
                 doRender(nodeWrapper, shouldOptionHistory, renderOp.remoteRender)
             }
             val onRendered = {
                 if (shouldOptionHistory) {
-                    getUndoRedoController().text = extractNodeOpDes(nodeUIWrapper)
+                    getUndoRedoController().setText(extractNodeOpDes(nodeUIWrapper))
                 }
                 nodeCallback?.invoke(nodeUIWrapper)
             }
@@ -656,7 +657,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                     )
                 )
                 // 触发一次 下载引擎
-                AsRDownloader.getInstance().retryPreload()
+                AsRDownloader.getInstance().preload()
                 return@launch
             }
             // Local nodes always go into the history and clear the operation text rather than
@@ -665,7 +666,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 // 本地节点无需判断，即可执行渲染
                 doRender(nodeWrapper, true, renderOp.localRender)
                 if (shouldOptionHistory) {
-                    getUndoRedoController().text = ""
+                    getUndoRedoController().setText("")
                 }
                 return@launch
             }
@@ -704,10 +705,10 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             scope.launch {
                 collectDownload(downloadStateFlow, nodeWrapper, nodeUIWrapper, render, onRendered)
             }
-            val downloadUrl = nodeWrapper.downloadUrl
+            val downloadUrl = nodeWrapper.resourceId
             if (downloadUrl != null) {
                 if (NetworkUtil.isNetworkConnected()) {
-                    AsRDownloader.getInstance().download(downloadUrl, downloadStateFlow)
+                    AsRDownloader.getInstance().enqueue(downloadUrl, downloadStateFlow)
                 } else {
                     ToastManager.getInstance().showToast("网络异常，下载资源失败", 0, 4)
                 }
@@ -747,11 +748,11 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         addToHistory: Boolean,
         render: suspend (NodeWrapper, DraftLayer.DraftLayerItem?) -> DraftLayer.DraftLayerItem
     ) {
-        val layerItem = render(nodeWrapper, currentHistory?.current?.layerItem)
+        val layerItem = render(nodeWrapper, currentHistory?.current?.layerParams)
         // The new record copies the current one with only the layer item replaced; without a
         // current history nothing is rendered or recorded.
-        val record = currentHistory?.current?.copy(layerItem = layerItem)
-        val imageRef = draftHandle?.let { handle -> record?.toImageRef(handle)?.getOrNull() }
+        val record = currentHistory?.current?.copy(layerParams = layerItem)
+        val imageRef = draftHandle?.let { handle -> record?.draftData?.toImageRefs(handle)?.getOrNull() }
         if (imageRef != null) {
             draftHandle?.let { imageRef.render(it) }
         }

@@ -81,7 +81,7 @@ class TextPanel(
         // Nothing is selected when there is no "text_fonts" group or the group has no nodes.
         val fontGroup = tabs?.firstOrNull { it.id == "text_fonts" } ?: return
         val firstNode = fontGroup.nodes?.firstOrNull() ?: return
-        firstNode.setDefaultSelect(true)
+        firstNode.isDefaultSelect = true
         textViewModel.renderFontNode(bean = firstNode, withState = withState)
     }
 
@@ -168,7 +168,7 @@ class TextPanel(
         // panel is fully open. If the animation has already ended, both calls run immediately, one
         // after the other.
         selectFirstFont(withState = false)
-        if (isOpenAnimEnd) {
+        if (isOpenAnimEnd()) {
             selectFirstFont()
         } else {
             onOpenAnimEndAction = SelectFirstFontAction(this)

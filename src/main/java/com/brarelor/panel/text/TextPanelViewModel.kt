@@ -20,6 +20,7 @@ import com.bririlin.kmp_ai_studio.http.data.NodeType
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventBaseValue
+import com.bririlin.kmp_ai_studio.image_editor.context.EditEventUpdateValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventCenter
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventEffectValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventKeys
@@ -162,8 +163,8 @@ class TextPanelViewModel(
     init {
         // The text history and textRenderOp exist only when the editor has an image source path or
         // an origin path.
-        if (!editorContext.history.imageSource?.path.isNullOrBlank() || !editorContext.history.originPath.isNullOrBlank()) {
-            val record = EditorHistoryTextRecord<TextActionState>(draft.draftData, emptyList(), null)
+        if (!editorContext.history.peekUndo()?.imageKey.isNullOrBlank() || !editorContext.history.imageKey.isNullOrBlank()) {
+            val record = EditorHistoryTextRecord<TextActionState>(draft.currentDraft, emptyList(), null)
             history = HistoryStack(record, this)
             textRenderOp = TextRenderOp(draft, history!!)
         }
@@ -174,7 +175,7 @@ class TextPanelViewModel(
     }
 
     private fun isPreloadPending(): Boolean {
-        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isResourceReady()
+        return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady
     }
 
     private suspend fun handleSelectText(value: TextEditBase) {
@@ -249,20 +250,20 @@ class TextPanelViewModel(
     /**
      * Both listeners receive canUndo, and the underline listener also receives canRedo.
      */
-    override fun onHistoryChanged(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>) {
+    override fun onHistoryClear(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>) {
         onLoadListener?.invoke(canUndo())
         onCheckUnderlineListener?.invoke(canUndo(), canRedo())
     }
 
     override fun onHistoryRedo(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>) {
         historyScope.launch {
-            runRenderByHistory(getHistoryStack())
+            runRenderByHistory(getHistory())
         }
     }
 
     override fun onHistoryUndo(history: HistoryProvider<EditorHistoryTextRecord<TextActionState>>, undoRecord: EditorHistoryTextRecord<TextActionState>) {
         historyScope.launch {
-            runRenderByHistory(getHistoryStack())
+            runRenderByHistory(getHistory())
         }
     }
 
@@ -315,7 +316,7 @@ class TextPanelViewModel(
             // record is committed either way, when draft data exists. updateImage is only
             // dispatched for a non-empty path.
             override fun onUpdatePath(path: String) {
-                SuspendHelper.launchInMain {
+                SuspendHelper.runInMainX {
                     clearAllMappings()
                     clearTextIdToData()
                     clearTextIdToAction()
@@ -336,7 +337,7 @@ class TextPanelViewModel(
                     }
                 }
                 if (path.isNotEmpty()) {
-                    editorContext.sessionState.dispatch(EditEventKeys.updateImage, EditEventBaseValue(imagePath = path))
+                    editorContext.sessionState.dispatch(EditEventKeys.updateImage, EditEventUpdateValue(updateImage = path))
                 }
             }
         }, true, editorContext, generateImagePath, draft)
@@ -528,12 +529,12 @@ class TextPanelViewModel(
 
     fun getFlowerNodeOf(templateNode: NodeWrapper): NodeWrapper? {
         val effectId = templateNode.textInfo?.effectId
-        return if (effectId != null) editorContext.resourceManager.findNode(effectId) else null
+        return if (effectId != null) editorContext.resourceManager.findNodeByKey(effectId) else null
     }
 
     fun getFontNodeOf(templateNode: NodeWrapper): NodeWrapper? {
         val fontId = templateNode.textInfo?.fontId
-        return if (fontId != null) editorContext.resourceManager.findNode(fontId) else null
+        return if (fontId != null) editorContext.resourceManager.findNodeByKey(fontId) else null
     }
 
     override fun getParentHistory(): DraftHistory? {
@@ -544,7 +545,7 @@ class TextPanelViewModel(
         return historyScope
     }
 
-    override fun getHistoryStack(): HistoryStack<EditorHistoryTextRecord<TextActionState>>? {
+    override fun getHistory(): HistoryStack<EditorHistoryTextRecord<TextActionState>>? {
         return history
     }
 
@@ -582,15 +583,15 @@ class TextPanelViewModel(
     fun initData() {
         scope.launch {
             _loadState.emit(ResourceLoadState.LOADING)
-            val resourceData = editorContext.resourceManager.cachedResourceData
-                ?: editorContext.resourceManager.loadResourceData()
-            val resourceTextGroup = resourceData?.groups?.firstOrNull { it.id == "text" }
+            val resourceData = editorContext.resourceManager.resourceData
+                ?: editorContext.resourceManager.fetchResourceData()
+            val resourceTextGroup = resourceData?.uiTabs?.firstOrNull { it.id == "text" }
             if (resourceTextGroup == null) {
                 _loadState.emit(ResourceLoadState.FAILURE)
                 return@launch
             }
             _loadState.emit(ResourceLoadState.SUCCESS)
-            _textGroups.emit(resourceTextGroup.children)
+            _textGroups.emit(resourceTextGroup.children.orEmpty())
         }
 
         if (isPreloadPending()) {
@@ -833,7 +834,7 @@ class TextPanelViewModel(
             return
         }
         // 文字模板：用模板自带的文字信息覆盖，保留用户改过的内容
-        val templateData = nodeWrapper.nodeWrapper.textData ?: TextData()
+        val templateData = nodeWrapper.nodeWrapper.toTextData() ?: TextData()
         if (getTextIdToData(textId) == null) {
             addTextIdToData(textId, templateData.copy(isNewText = true))
         } else {

@@ -20,7 +20,7 @@ class ASPublishActPanelLayer extends BaseDialogLayer {
         setDim(0.1f);
         setCanceledOnTouchOutside(true);
 
-        addNewRow();
+        addCenteredRow();
         LinearLayout row = getCurrentRow();
         // A clickable row consumes taps so touches on the page area do not count as outside
         // touches that cancel the dialog.

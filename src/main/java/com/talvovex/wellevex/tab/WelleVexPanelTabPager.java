@@ -44,6 +44,7 @@ public class WelleVexPanelTabPager extends FrameLayout {
             WelleVexAbsTabWidget widget = item.getDisplayType() == MellaZoVideoDisplayType.VIDEO
                     ? new WelleVexVideoTabWidget(getContext(), panelView)
                     : new WelleVexImageTabWidget(getContext(), panelView);
+            widget.tabItem = item;
             widget.setVisibility(GONE);
             tabItems.add(item);
             tabViews.add(widget);
@@ -80,6 +81,12 @@ public class WelleVexPanelTabPager extends FrameLayout {
     @Nullable
     public WelleVexAbsTabWidget getTabView(int pos) {
         return pos >= 0 && pos < tabViews.size() ? tabViews.get(pos) : null;
+    }
+
+    /** The widget of the selected tab; null before any tab is set. */
+    @Nullable
+    public WelleVexAbsTabWidget getCurrentTab() {
+        return getTabView(currentItem);
     }
 
     public List<WelleVexAbsTabWidget> getAllTabViews() {

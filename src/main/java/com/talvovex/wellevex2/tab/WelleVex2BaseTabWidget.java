@@ -84,6 +84,11 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
      * Example: a default height of 100 px at value 0.25 gives a margin of -75. Layout is requested
      * only when the margin changes.
      */
+    /** For AnimationEndListener: applies the final bottom-bar alpha when the transition ends. */
+    static void applyBottomAlphaOf(WelleVex2BaseTabWidget widget, float value) {
+        widget.applyBottomAlpha(value);
+    }
+
     private void applyBottomAlpha(float value) {
         float rate = 1 - value;
         int bottomMargin = (int) (rate * -getBottomDefaultHeight());

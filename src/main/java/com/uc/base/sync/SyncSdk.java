@@ -141,7 +141,7 @@ public class SyncSdk implements USyncJni.SyncJniHost {
     }
 
     final Map<String, String> query = new HashMap<>();
-    query.put("", AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getLoginToken() : null);
+    query.put("", AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getSessionToken() : null);
     query.put("sign_wg", ((AppSyncInfo) host).getSignWg());
     query.put("vcode", ((AppSyncInfo) host).getVcode());
     String signStr = UrlSigner.sign("", true, false);
@@ -191,7 +191,7 @@ public class SyncSdk implements USyncJni.SyncJniHost {
       if (AccountManager.getInstance().isLoggedIn()) {
         AccountInfo account = AccountManager.getInstance().getAccountInfo();
         if (account == null) {
-          account = AccountManager.getInstance().loadAccountInfo();
+          account = AccountManager.getInstance().getLocalAccountInfo();
         }
         if (account != null) {
           uid = account.getUid();

@@ -19,7 +19,7 @@ public final class ManifestFallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ValueCallback<Manifest> valueCallback = (ValueCallback<Manifest>) ((Manifest manifest) -> ManifestManager.cacheNetworkManifest(manager, manifest));
+        ValueCallback<Manifest> valueCallback = (ValueCallback<Manifest>) ((Manifest manifest) -> ManifestManager.addNetworkManifest(manager, manifest));
         manager.fallbackManifestDownload(bundleName, url, valueCallback);
     }
 }

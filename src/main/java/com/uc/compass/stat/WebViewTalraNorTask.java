@@ -24,12 +24,12 @@ public final class WebViewTalraNorTask implements Runnable {
         webViewStats.markDiff("pf");
         final String url = this.url;
         if (url.startsWith("http")) {
-            webViewStats.recordValue("wc", "1");
+            webViewStats.record("wc", "1");
         }
 
         String wcHitReason = WebCompass.getInstance().getHitWcReason(url);
         if (wcHitReason != null) {
-            webViewStats.recordValue("wcrn", wcHitReason);
+            webViewStats.record("wcrn", wcHitReason);
         }
         // 加载的 url 与主文档不同时单独记录
         if (!url.equals(webViewStats.getMainDocUrl()) && url.startsWith("http")) {

@@ -83,7 +83,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
     private MediaLoadManager.Callback2 dataListener = new MediaLoadManager.Callback2() {
         @Override
         public void onLoaded(boolean success, List<Image> data, List<ImageFolder> folders) {
-            permissionWidget.hideLoading();
+            permissionWidget.removeLoadingView();
             folderPanel.setData(folders);
             // Remote images are merged only into folder index 0, the list that setMedias stores.
             if (folderPanel.getSelectIndex() == 0) {
@@ -300,7 +300,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         // handlers.
         if (ServiceRegistry.getInstance().getPermissionHandler().checkPermission(currentContext)) {
             MediaLoadManager.getInstance().prepareLoader(this.config);
-            permissionWidget.showLoading(1000L);
+            permissionWidget.showLoadingDelayed(1000L);
         } else {
             permissionWidget.showNoPermission();
         }
@@ -348,7 +348,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
 
     void loadMedia() {
         MediaLoadManager.getInstance().prepareLoader(this.config);
-        permissionWidget.showLoading(1000L);
+        permissionWidget.showLoadingDelayed(1000L);
     }
 
     /**

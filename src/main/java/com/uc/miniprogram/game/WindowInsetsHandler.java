@@ -30,7 +30,7 @@ class WindowInsetsHandler
             // Only the bottom system-bar inset becomes padding. The other sides keep their current
             // padding.
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), insets.bottom);
-            MiniProgramWindow.applyWindowInsets(window, windowinsetscompat);
+            window.adaptCutoutPhone(windowinsetscompat);
         }
         // The insets are returned unconsumed so children still see them.
         return windowinsetscompat;

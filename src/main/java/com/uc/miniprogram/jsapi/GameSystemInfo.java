@@ -25,7 +25,7 @@ import app.miniprogram.MiniProgramLog;
 import app.miniprogram.MiniProgramSafeArea;
 import app.miniprogram.StatusBarHeight;
 
-import device.DeviceInfo;
+import device.DeviceInfo2;
 
 import util.StringUtils;
 
@@ -76,11 +76,11 @@ public class GameSystemInfo {
             instance = new GameSystemInfo();
             instance.brand = android.os.Build.BRAND;
             instance.model = android.os.Build.MODEL;
-            instance.pixelRatio = DeviceInfo.density;
-            instance.screenHeight = DrawableUtils.pxToDp(DeviceInfo.screenHeight);
-            instance.screenWidth = DrawableUtils.pxToDp(DeviceInfo.screenWidth);
-            instance.windowHeight = DrawableUtils.pxToDp(DeviceInfo.windowHeight);
-            instance.windowWidth = DrawableUtils.pxToDp(DeviceInfo.windowWidth);
+            instance.pixelRatio = DeviceInfo2.density;
+            instance.screenHeight = DrawableUtils.pxToDp(DeviceInfo2.screenHeight);
+            instance.screenWidth = DrawableUtils.pxToDp(DeviceInfo2.screenWidth);
+            instance.windowHeight = DrawableUtils.pxToDp(DeviceInfo2.windowHeight);
+            instance.windowWidth = DrawableUtils.pxToDp(DeviceInfo2.windowWidth);
             instance.statusBarHeight = DrawableUtils.pxToDp(StatusBarHeight.getStatusBarHeight(context));
             instance.version = MiniProgramCore.getInstance().getHostInfo().getAppVersion();
             instance.system = android.os.Build.VERSION.RELEASE;

@@ -289,6 +289,11 @@ public class ContainerEffectEditor extends EditorIdentity {
         return container.getRenderEffectResolution();
     }
 
+    /** Same as getRenderEffectResolution (the name the crop helper and the editor page call). */
+    public EffectVideoResolution getVideoResolution() {
+        return getRenderEffectResolution();
+    }
+
     public FrameSource getPlayer() {
         return player;
     }

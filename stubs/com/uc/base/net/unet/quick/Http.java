@@ -1,10 +1,12 @@
 // Stand-in for the maker's network library (not served by any registry): short-hand that starts a request builder
-// (the library's HttpRequest.Builder) for a GET or a POST of bytes, a form or a multipart body.
+// (the library's HttpRequest.Builder) for a GET or a POST of bytes, a stream, a form or a multipart body.
 package com.uc.base.net.unet.quick;
 
 import com.uc.base.net.unet.HttpRequest;
 import com.uc.base.net.unet.upload.FormBody;
 import com.uc.base.net.unet.upload.MultipartBody;
+
+import java.io.InputStream;
 
 public class Http {
     public static HttpRequest.Builder get(String url) {
@@ -17,6 +19,10 @@ public class Http {
 
     public static HttpRequest.Builder post(String url, byte[] body, String contentType) {
         return post(url, body).contentType(contentType);
+    }
+
+    public static HttpRequest.Builder post(String url, InputStream body, String contentType) {
+        return new HttpRequest.Builder().url(url).method("POST").upload(body).contentType(contentType);
     }
 
     public static HttpRequest.Builder post(String url, MultipartBody body) {

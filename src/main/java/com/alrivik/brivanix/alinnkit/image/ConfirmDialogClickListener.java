@@ -20,7 +20,7 @@ public final class ConfirmDialogClickListener implements com.alrivik.ui.prodialo
     @Override // com.alrivik.ui.prodialog.DialogClickListener
     public final boolean onDialogClick(ProDialog4 proDialog, int buttonId, Object obj) {
         if (buttonId == ProDialog4.BUTTON_POSITIVE) {
-            listener.onConfirm(samePackKey, packKey);
+            listener.onSave(samePackKey, packKey);
         }
         dialog.cancel();
         return false;

@@ -20,7 +20,7 @@ class OcrEditDialogListener(
     private val callback: ResultCallback
 ) : EditInputListener {
 
-    override fun interceptAction(
+    fun interceptAction(
         actionId: Int,
         data: Any?,
         text: String?,
@@ -41,12 +41,12 @@ class OcrEditDialogListener(
             return
         } else {
             val prodialog = ProDialog3(AppContextHolder.getContext(), false, false)
-            prodialog.setDialogText(ResourceUtil.getString(R.string.EditableDialogInteractHandler_3412a6e2))
+            prodialog.setContentText(ResourceUtil.getString(R.string.EditableDialogInteractHandler_3412a6e2))
             prodialog.setButtonTexts(
                 ResourceUtil.getString(R.string.EditableDialogInteractHandler_23f244a9),
                 ResourceUtil.getString(R.string.EditableDialogInteractHandler_7723024c)
             )
-            prodialog.setOnClickListener(DialogClickListener(this, hasChanged, text, dialog))
+            prodialog.setOnClickListener(ConfirmDialogClickListener(this, hasChanged, text, dialog))
             prodialog.show()
         }
     }

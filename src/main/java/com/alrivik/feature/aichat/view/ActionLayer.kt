@@ -32,7 +32,7 @@ class ActionLayer(
         setPadding(0, 0, 0, ViewUtils.dpToPx(9))
         backButton.setBottomText("返回")
         backButton.setOnClickListener {
-            vModel.dispatchAction(ChatInputAction.CloseWindow(false))
+            vModel.dispatch(ChatInputAction.CloseWindow(false))
         }
         addView(backButton, LayoutParams(-2, -2).apply {
             gravity = Gravity.CENTER_VERTICAL

@@ -18,7 +18,7 @@ public final class ActionLayerClickListener extends SafeClickListener {
     }
 
     @Override
-    protected void onClick(View v) {
+    protected void onSafeClick(View v) {
         layer.confirmAction.invoke();
     }
 }

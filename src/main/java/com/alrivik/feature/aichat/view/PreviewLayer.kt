@@ -58,7 +58,7 @@ class PreviewLayer constructor(
         backButton = HomeCameraMenuView.ActionItem(context).apply {
             setBottomText("返回")
             setOnClickListener {
-               vModel.dispatch(ChatInputAction.CloseWindow(cancelShootEvent = false))
+               vModel.dispatch(ChatInputAction.CloseWindow(false))
             }
         }
         captureButton = ImageView(context).apply {
@@ -99,9 +99,9 @@ class PreviewLayer constructor(
                 val w = (ScreenMetrics.instance.getScreenWidth() * 1.3333334f).toInt()
                 // When layoutBounds is present, entry 3 is used as the image height and entry 1 as
                 // its top margin, so the list must hold at least four values.
-                val imageHeight = vModel.settings.layoutBounds?.get(3)
+                val imageHeight = vModel.bizContext.previewLocation?.get(3)
                     ?: min(w, (ScreenMetrics.instance.getScreenHeight() * 0.9f).toInt())
-                val topM = vModel.settings.layoutBounds?.get(1)
+                val topM = vModel.bizContext.previewLocation?.get(1)
                     ?:DimenUtil.dpToPx(52f)
 
                 it.topMargin = topM
@@ -136,13 +136,13 @@ class PreviewLayer constructor(
                 }
             }
         }
-        if (vModel.settings.bitmapKey != null) {
-            val data = vModel.bitmap
+        if (vModel.bizContext.firstFileUrl != null) {
+            val data = vModel.getPreviewBitmap()
             previewImage.scaleType = vModel.state.value.imageScaleType
             previewImage.setImageBitmap(data)
-            vModel.settings.setBitmap(data)
+            vModel.bizContext.preview = data
         }
-        vModel.settings.marginMap?.let {
+        vModel.bizContext.cameraViewParamsMap?.let {
             // A missing key or a non-Int value makes the cast throw, and the exception is
             // swallowed, so params assigned before the failing key stay changed and later ones
             // keep their defaults.
@@ -165,7 +165,7 @@ class PreviewLayer constructor(
                 val funList = it.functions ?: emptyList()
                 functionList.functions = funList
                 if (funList.isNotEmpty()) {
-                    vModel.dispatchSugState(SugListState.FunctionList(funList))
+                    vModel.sendEvent(SugListState.FunctionList(funList))
                 }
             }
         }

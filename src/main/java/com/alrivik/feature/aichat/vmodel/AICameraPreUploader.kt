@@ -30,10 +30,10 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
         AIChatConfigFactory()
     }
 
-    fun isCmsEnabled() = cmsEnabled
+    fun isCmsEnabled() = cmsEnabled()
 
     suspend fun upload(saveInfo: SaveInfo, taskConfig: TaskConfig) {
-        if (!PelreTo.isEnabled) return
+        if (!PelreTo.INSTANCE.isDefaultFlagEnabled()) return
         if (released.get()) return
         // Both switch checks run before the span starts, so a disabled or released uploader
         // reports nothing.
@@ -75,23 +75,23 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
             uploader = newUploader
             this.uploadResult = uploadResult
             val uploadTask = UploadTask(
-                session = uploadResult,
-                file = UploadFileMapper.convert(localFile),
-                taskConfig = taskConfig
+                session = uploadResult ?: return,
+                data = UploadFileMapper.convert(localFile),
+                config = taskConfig
             )
-            val result = newUploader.prepareUpload(uploadTask)
-            traceInfo.isSuccess = result.isSuccess
+            val result = newUploader.prepareUpload(uploadTask)!!
+            traceInfo.success = result.isSuccess
             traceInfo.map["dim_0"] = result.code.toString()
             traceInfo.map["dim_1"] = result.errorCode.toString()
-            traceInfo.map["msg"] = result.message
-            traceInfo.map["res_key"] = result.resKey
-            traceInfo.map["url"] = result.url
+            traceInfo.map["msg"] = result.message.orEmpty()
+            traceInfo.map["res_key"] = result.resKey.orEmpty()
+            traceInfo.map["url"] = result.url.orEmpty()
         } finally {
             // Runs on every exit, including the early returns, so each attempt reports one stat
             // and closes its span with the cost in milliseconds.
             traceInfo.map["inner_cost"] = (System.currentTimeMillis() - startTime).toString()
             reportStat(SPAN_PRE, null, traceInfo)
-            TraceSpanHelper.endSpan(span, traceInfo.isSuccess, traceInfo.map)
+            TraceSpanHelper.endSpan(span, traceInfo.success, traceInfo.map)
         }
     }
 

@@ -99,11 +99,11 @@ class AIChatConfirmationVModel(
     private val preUploader = AICameraPreUploader(bizContext)
 
     private val preheatManager: SessionPreheatManager by lazy {
-        SessionPreheatManagerFactory.create()
+        SessionPreheatManagerFactory().invoke() as SessionPreheatManager
     }
 
     private val closeSwitchEnabled: Boolean by lazy {
-        CameraResultCloseSwitch.isSwitchOpened()
+        CameraResultCloseSwitch().invoke()
     }
 
     private val showRunnable = Runnable { trackShow() }
@@ -127,7 +127,7 @@ class AIChatConfirmationVModel(
                 saveInfo = SaveInfo(bizContext.id, firstFileUrl, path ?: ""),
                 bitmapId = bizContext.id,
                 imageScaleType = imageScaleType,
-                cameraImageScaleType = imageScaleType
+                initScaleType = imageScaleType
             )
         )
 
@@ -173,7 +173,7 @@ class AIChatConfirmationVModel(
     }
 
     private fun preheat() = scope.launch(Dispatchers.IO) {
-        preheatManager.preheat()
+        preheatManager.preheatAsync()
     }
 
     private fun buildSugConfig(): ImageSugConfig {
@@ -207,7 +207,7 @@ class AIChatConfirmationVModel(
         sendEvent(SugListState.Idle)
 
         val bizId = BizId.aiCamera.bizKey
-        val openParams = ChatOpenParams(bizId = bizId)
+        val openParams = ChatOpenParams(bizId, BizId.aiCamera.agentKey)
         openParams.scene = bizContext.traceId
         openParams.tag = bizContext.entry
         val localFiles = ArrayList<LocalFile>()
@@ -245,7 +245,7 @@ class AIChatConfirmationVModel(
         openParams.fileData = fileData
         // Marks that the chat is opening, so release() leaves the trace context active for the
         // chat window.
-        bizContext.isOpeningChat = true
+        bizContext.openingChat = true
 
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CHAT_WINDOW, 0, 0, openParams)
         // The reload task runs 500 ms after the open message, and the pending show and abandon
@@ -284,7 +284,7 @@ class AIChatConfirmationVModel(
         if (context.preview != null) return context.preview
         val firstFileUrl = context.firstFileUrl ?: return null
         val preTime = System.currentTimeMillis()
-        val bitmap = CameraBitmapUtils.decodeBitmap(CyleRioUtils.resolveCacheText(firstFileUrl), 400, true)
+        val bitmap = CameraBitmapUtils.decodeBitmapFile(CyleRioUtils.resolveCacheText(firstFileUrl), 400, true)
         val width = bitmap?.width
         val height = bitmap?.height
         val useTimeMs = System.currentTimeMillis() - preTime
@@ -305,7 +305,7 @@ class AIChatConfirmationVModel(
         return decodeOriginDeferred!!
     }
 
-    fun handleAction(action: ChatInputAction) {
+    fun dispatch(action: ChatInputAction) {
         val context = bizContext
         when (action) {
             is ChatInputAction.ConfirmAction -> {
@@ -322,7 +322,7 @@ class AIChatConfirmationVModel(
                 )
                 openChatWindow(action.query?.let { InputQuery(query = it) })
             }
-            is ChatInputAction.SendQuery -> {
+            is ChatInputAction.Send -> {
                 val input = action.query
                 StatAgent.click(
                     KitStatEvent.create(
@@ -342,7 +342,7 @@ class AIChatConfirmationVModel(
                     presetScene = "is_mid_vqa_boxsend"
                 })
             }
-            is ChatInputAction.SendByAsrResult -> {
+            is ChatInputAction.SendByASRResult -> {
                 val result = action.query
                 // Empty or null speech results are ignored, so a silent recording never opens the
                 // chat.
@@ -424,7 +424,7 @@ class AIChatConfirmationVModel(
                 }
             }
             is ChatInputAction.TextInputFocus -> stateFlow.update {
-                it.copy(editingFocus = action.focus)
+                it.copy(editingFocus = action.isFocus)
             }
             is ChatInputAction.ClickFunction -> doFunction(action.data)
         }
@@ -487,7 +487,7 @@ class AIChatConfirmationVModel(
         windowState.removeStateListener(this)
         // The trace is kept when the chat window is opening, since the chat goes on under the same
         // trace id.
-        if (!bizContext.isOpeningChat) TraceContextManager.deactivate(bizContext.traceId)
+        if (!bizContext.openingChat) TraceContextManager.deactivate(bizContext.traceId)
         scope.cancel("onDestroy")
     }
 
@@ -618,7 +618,7 @@ class AIChatConfirmationVModel(
     }
 
     override fun onResult(result: String?) {
-        handleAction(ChatInputAction.SendByAsrResult(result))
+        dispatch(ChatInputAction.SendByASRResult(result))
     }
 
     override fun onDismiss() {

@@ -2,6 +2,7 @@ package com.alrivik.feature.aichat.vmodel;
 
 import com.alrivik.chat.function.AIChatFunctionHandler;
 import com.alrivik.chat.function.FinishType;
+import java.util.LinkedHashMap;
 import com.alrivik.chat.function.FunctionContext;
 import com.alrivik.chat.function.FunctionItem;
 import com.alrivik.chat.function.FunctionQuery;
@@ -35,7 +36,7 @@ public final class EditConfirmationFunctionHandler implements AIChatFunctionHand
     public Object handle(@NotNull FunctionContext context, @NotNull FunctionSource source, @NotNull FunctionItem item, @NotNull Continuation<? super FunctionQuery> continuation) {
         // An empty path reports finished without success, and the edit page is not opened.
         if (source.getPath().length() == 0) {
-            return new FunctionQuery(true, false, context.getFunctionId(), null, null, null, null, null, null, 504, null);
+            return new FunctionQuery(true, false, context.getFunctionId(), null, FinishType.ChatQuery, null, null, "scan", new LinkedHashMap<>());
         }
         CyleRioTask task = new CyleRioTask("scan_document", null);
         CaptureItem captureItem = new CaptureItem("ai_confirmation_page");
@@ -45,6 +46,6 @@ public final class EditConfirmationFunctionHandler implements AIChatFunctionHand
         task.submitResults(CollectionsKt.listOf(captureItem), false);
         EventDispatcher.getInstance().send(MessageIds.OPEN_PAPER_EDIT, 0, 0, task.getEditContext());
         // Success with a custom page opened.
-        return new FunctionQuery(true, true, context.getFunctionId(), null, FinishType.OpenCustomPage, null, null, null, null, 488, null);
+        return new FunctionQuery(true, true, context.getFunctionId(), null, FinishType.OpenCustomPage, null, null, "scan", new LinkedHashMap<>());
     }
 }

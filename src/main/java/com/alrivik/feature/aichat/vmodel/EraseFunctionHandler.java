@@ -2,6 +2,7 @@ package com.alrivik.feature.aichat.vmodel;
 
 import com.alrivik.chat.function.AIChatFunctionHandler;
 import com.alrivik.chat.function.FinishType;
+import java.util.LinkedHashMap;
 import com.alrivik.chat.function.FunctionContext;
 import com.alrivik.chat.function.FunctionItem;
 import com.alrivik.chat.function.FunctionQuery;
@@ -35,7 +36,7 @@ public final class EraseFunctionHandler implements AIChatFunctionHandler {
     public Object handle(@NotNull FunctionContext context, @NotNull FunctionSource source, @NotNull FunctionItem item, @NotNull Continuation<? super FunctionQuery> continuation) {
         // With an empty path the handler reports finished but not succeeded, and opens nothing.
         if (source.getPath().length() == 0) {
-            return new FunctionQuery(true, false, context.getFunctionId(), null, null, null, null, null, null, 504, null);
+            return new FunctionQuery(true, false, context.getFunctionId(), null, FinishType.ChatQuery, null, null, "scan", new LinkedHashMap<>());
         }
         CharSequence cacheId = source.getCacheId();
         String cachedPath;
@@ -51,7 +52,7 @@ public final class EraseFunctionHandler implements AIChatFunctionHandler {
         // The cache lookup can still come back empty, which is handled the same way as an empty
         // path.
         if (cachedPath == null || cachedPath.length() == 0) {
-            return new FunctionQuery(true, false, context.getFunctionId(), null, null, null, null, null, null, 504, null);
+            return new FunctionQuery(true, false, context.getFunctionId(), null, FinishType.ChatQuery, null, null, "scan", new LinkedHashMap<>());
         }
         CameraScanParams params = new CameraScanParams();
         // The cached path serves as both the document name and the custom name.
@@ -62,6 +63,6 @@ public final class EraseFunctionHandler implements AIChatFunctionHandler {
         EventDispatcher.getInstance().send(MessageIds.SCAN_ERASE, 0, 0, params);
         // Reports success and marks that a custom page has been opened, so the chat flow does not
         // finish in the usual way.
-        return new FunctionQuery(true, true, context.getFunctionId(), null, FinishType.OpenCustomPage, null, null, null, null, 488, null);
+        return new FunctionQuery(true, true, context.getFunctionId(), null, FinishType.OpenCustomPage, null, null, "scan", new LinkedHashMap<>());
     }
 }

@@ -2,6 +2,7 @@ package com.alrivik.feature.aichat.vmodel;
 
 import com.alrivik.chat.function.AIChatFunctionHandler;
 import com.alrivik.chat.function.FinishType;
+import java.util.LinkedHashMap;
 import com.alrivik.chat.function.FunctionContext;
 import com.alrivik.chat.function.FunctionItem;
 import com.alrivik.chat.function.FunctionQuery;
@@ -39,12 +40,12 @@ public final class ImageGenerateFunctionHandler implements AIChatFunctionHandler
             invalid = false;
         }
         if (invalid) {
-            return new FunctionQuery(true, false, context.getFunctionId(), null, null, null, null, null, null, 506, null);
+            return new FunctionQuery(true, false, context.getFunctionId(), null, FinishType.ChatQuery, null, null, "scan", new LinkedHashMap<>());
         }
         FinishType finishType = FinishType.OpenCustomPage;
         // The query is built with success set to false. Only the finished flag and finish type are
         // set afterwards.
-        FunctionQuery query = new FunctionQuery(true, false, context.getFunctionId(), null, finishType, null, null, null, null, 490, null);
+        FunctionQuery query = new FunctionQuery(true, false, context.getFunctionId(), null, finishType, null, null, "scan", new LinkedHashMap<>());
         EventDispatcher eventDispatcher = EventDispatcher.getInstance();
         WebWindowParams webWindowParams = new WebWindowParams();
         webWindowParams.channel = item.getText();

@@ -47,6 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 class ASVerifyCodeLoginView(context: Context): LinearLayout(context), EventListener2 {
 
   companion object {
+    const val DEFAULT_VALUE = 0
     const val DEFAULT_STATE = 0
   }
 

@@ -78,7 +78,7 @@ class PrivacyPolicyDialog(context: Context) : BottomSheetDialog(context, 0) {
             val behavior = BottomSheetBehavior.from(it)
             // Fixed 242dp height, for example 726px at 3x density.
             val peekHeight = DimenUtil.dpToPx(242f)
-            behavior.z(peekHeight)
+            behavior.setPeekHeight(peekHeight)
             // The sheet frame is forced to the same height so it does not stretch to match the
             // content's MATCH_PARENT.
             it.layoutParams.height = peekHeight

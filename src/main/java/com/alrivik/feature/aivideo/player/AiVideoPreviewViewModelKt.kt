@@ -72,7 +72,7 @@ class AiVideoPreviewViewModelKt(private var spaceItem: SpaceItem) {
                                 error("metadata 请求失败: ${response.msg}")
                             }
 
-                            val metadata = response.data?.metadata.orEmpty()
+                            val metadata = response.data?.metadataKey.orEmpty()
                             // 将结果写入 imageMetadata
                             this@AiVideoPreviewViewModelKt.imageMetadata = metadata
                             metadata
@@ -143,7 +143,7 @@ class AiVideoPreviewViewModelKt(private var spaceItem: SpaceItem) {
             )
             dismissLoading()
             val shareId = response.data?.shareId
-            val creatorId = response.data?.creator?.getAuthorId()
+            val creatorId = response.data?.creator?.authorId
             val coverUrl = spaceItem.content?.extra?.resultVideos?.firstOrNull()?.cover?.cdnUrl
             // Both ids are required to open the share sheet; otherwise the result is a failure.
             if (!shareId.isNullOrEmpty() && !creatorId.isNullOrEmpty()) {

@@ -388,11 +388,11 @@ abstract class AiVideoPreviewBaseView<T: View>(context: Context, publishEnable: 
         // away.
         saveToLivePhotoLayout?.visibility = GONE
         saveToLivePhotoLayout?.visibility = GONE
-        if (!LivePhotoLoader.instance.isModuleLoaded()) {
+        if (!LivePhotoLoader.getInstance().isModuleLoaded()) {
             val callback = SaveToLiveLoadCallback(this)
-            LivePhotoLoader.instance.installModule2(callback, false)
+            LivePhotoLoader.getInstance().installModule2(callback, false)
         } else {
-            val isLivePhotoSupport = LivePhotoLoader.instance.isSupported(context)
+            val isLivePhotoSupport = LivePhotoLoader.getInstance().isSupported(context)
             saveToLivePhotoLayout?.visibility = if (isLivePhotoSupport) VISIBLE else GONE
             RenvaVanTraceHelper.trackLivePhotoSupport(0, isLivePhotoSupport, null)
         }

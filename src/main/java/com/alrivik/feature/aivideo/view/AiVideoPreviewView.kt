@@ -100,14 +100,14 @@ class AiVideoPreviewView(
         playerState.observeForever(stateObs)
         // The player has to be bound before playPreview so playback goes to this view's player;
         // the cast holds because createVideoPlayer always returns an AiVideoPreviewPlayer.
-        viewModel.bindPlayer(videoPlayer as AiVideoPreviewPlayer)
+        viewModel.bindPlayer(playerView as AiVideoPreviewPlayer)
         viewModel.playPreview()
         showLoading()
-        PreviewPageStats.reportPageExpose(viewModel.commonStatMap)
+        PreviewPageStats.reportPageExpose(viewModel.params)
     }
 
     private fun saveToLocal() {
-        val statMap = viewModel.commonStatMap
+        val statMap = viewModel.params
         // This writes into the shared commonStatMap, so the "save_type" key stays on the map for
         // later reports until another save click overwrites it.
         statMap["save_type"] = "video"
@@ -130,16 +130,16 @@ class AiVideoPreviewView(
 
     override fun onLikeStateChanged(view: View, isLike: Boolean) {
         if (isLike) {
-            PreviewPageStats.reportLikeClick(viewModel.commonStatMap)
+            PreviewPageStats.reportLikeClick(viewModel.params)
         }
     }
 
     override fun onUnlikeStateChanged(view: View, isDislike: Boolean) {
         if (isDislike) {
-            PreviewPageStats.reportDislikeClick(viewModel.commonStatMap)
+            PreviewPageStats.reportDislikeClick(viewModel.params)
             // 显示Feedback Dialog
             val context = AppContextHolder.getContext()
-            val dialogData = WelleVexFeedbackConfigManager.getInstance().getFeedbackCMSData(
+            val dialogData = WelleVexFeedbackConfigManager.getInstance().getFeedbackData(
                 "txt_image_to_video_result"
             )
             val extraInfoMap = HashMap<String, String?>()
@@ -192,7 +192,7 @@ class AiVideoPreviewView(
                 context,
                 dialogData,
                 true,
-                extraInfoMap
+                HashMap(extraInfoMap.mapValues { it.value.orEmpty() })
             )
             dialog.show()
         }
@@ -211,7 +211,7 @@ class AiVideoPreviewView(
         windowManager.popWindow(true)
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_AI_VIDEO_PREVIEW_CLOSE, 0, 0, this)
         // 上报
-        PreviewPageStats.reportBackClick(viewModel.commonStatMap)
+        PreviewPageStats.reportBackClick(viewModel.params)
     }
 
     override fun onPlayBtnClick(view: View) {
@@ -219,11 +219,11 @@ class AiVideoPreviewView(
     }
 
     override fun onShareClick(view: View) {
-        PreviewPageStats.reportShareClick(viewModel.commonStatMap)
+        PreviewPageStats.reportShareClick(viewModel.params)
         // Sharing suspends, so it runs on mainScope; share info is registered only when the share
         // succeeded.
         this@AiVideoPreviewView.mainScope.launch {
-            val (res, info) = viewModel.shareHelper.share()
+            val (res, info) = viewModel.preloader.share()
             if (res) {
                 this@AiVideoPreviewView.registerShareInfo(info)
             }
@@ -235,7 +235,7 @@ class AiVideoPreviewView(
     }
 
     override fun onPublishClick(view: View) {
-        PreviewPageStats.reportPublishClick(viewModel.commonStatMap)
+        PreviewPageStats.reportPublishClick(viewModel.params)
         viewModel.reportPlayerOpen()
     }
 
@@ -257,7 +257,7 @@ class AiVideoPreviewView(
     }
 
     override fun onSaveToLivePhotoClick(view: View) {
-        val statMap = viewModel.commonStatMap
+        val statMap = viewModel.params
         statMap["save_type"] = "live"
         PreviewPageStats.reportSaveClick(statMap)
         viewModel.saveAsLivePhoto()

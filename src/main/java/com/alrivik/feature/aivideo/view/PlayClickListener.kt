@@ -2,7 +2,7 @@ package com.alrivik.feature.aivideo.view
 
 import android.view.View
 
-class PlayClickListener(private val view: AiVideoPreviewBaseView<View>) : View.OnClickListener {
+class PlayClickListener(private val view: AiVideoPreviewBaseView<*>) : View.OnClickListener {
     /**
      * Forwards the click to the play button handler.
      */

@@ -8,7 +8,7 @@ import com.alrivik.feature.aivideo.player.PlayerState;
 /**
  * Translates player state changes into view updates; unmapped or null states are ignored.
  */
-public final class PlayerStateObserver implements Observer {
+public final class PlayerStateObserver implements Observer<PlayerState> {
 
     public final AiVideoPreviewView view;
 
@@ -17,7 +17,7 @@ public final class PlayerStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(PlayerState obj) {
         PlayerState state = (PlayerState) obj;
         int stateIndex;
         if (state == null) {

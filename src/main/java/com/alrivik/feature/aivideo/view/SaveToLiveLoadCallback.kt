@@ -3,16 +3,16 @@ package com.alrivik.feature.aivideo.view
 import android.view.View
 import androidx.core.view.isVisible
 import com.alrivik.bundle.AbsSplitLoader
-import livephoto.LivePhotoHelper
-import livestats.LivePhotoStats
+import app.trace5.RenvaVanTraceHelper
+import livephoto.loader.LivePhotoLoader
 
-class SaveToLiveLoadCallback (private val view: AiVideoPreviewBaseView<View>) : AbsSplitLoader.InstallListener {
+class SaveToLiveLoadCallback (private val view: AiVideoPreviewBaseView<*>) : AbsSplitLoader.InstallListener {
     override fun onSuccess() {
         // Once the live photo module has installed, the save option is shown only if the device
         // supports live photos, and that result is reported.
-        val livePhotoEnable = LivePhotoHelper.instance.isLivePhotoSupported(view.context)
+        val livePhotoEnable = LivePhotoLoader.getInstance().isSupported(view.context)
         view.saveToLivePhotoLayout?.isVisible = livePhotoEnable
-        LivePhotoStats.report(0, livePhotoEnable, null)
+        RenvaVanTraceHelper.trackLivePhotoSupport(0, livePhotoEnable, null)
 
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 /**
  * Same pattern as the save-to-local observer, but for the live-photo label with its own idle text.
  */
-public final class SaveToLivePhotoObserver implements Observer {
+public final class SaveToLivePhotoObserver implements Observer<Boolean> {
 
     public final AiVideoPreviewView view;
 
@@ -16,7 +16,7 @@ public final class SaveToLivePhotoObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Boolean obj) {
         // A null posted value throws on unboxing here.
         boolean saving = (Boolean) obj;
         AiVideoPreviewBaseView previewView = this.view;

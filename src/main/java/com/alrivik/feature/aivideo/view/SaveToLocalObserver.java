@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
  * Mirrors the saving flag onto the save-to-local label; the label text is switched between a
  * saving text and the idle text.
  */
-public final class SaveToLocalObserver implements Observer {
+public final class SaveToLocalObserver implements Observer<Boolean> {
 
     public final AiVideoPreviewView view;
 
@@ -17,7 +17,7 @@ public final class SaveToLocalObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Boolean obj) {
         // Unboxing a null value would throw, so only non-null Booleans may be posted.
         boolean saving = (Boolean) obj;
         AiVideoPreviewBaseView previewView = this.view;

@@ -259,7 +259,7 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
                 // The cache entry is removed and released, and the model reference is cleared, so
                 // a later detach does not release it again. The result helper is released on every
                 // detach.
-                CacheManager.getInstance().getCacher().remove(cache.getKey());
+                CacheManager.getInstance().getCacher().removeByKey(cache.getKey());
                 cache.release();
                 resultModel.setCache(null);
             }

@@ -43,22 +43,22 @@ public class NovelTTSKeepAliveStatHelper {
      */
     public static void statStartRenderDaemonService() {
         HashMap<String, String> stat_args = new HashMap<>();
-        StatAgent.onStatEvent(19999, TTS_RENDER_SERVICE_START, stat_args);
+        StatAgent.onEvent(19999, TTS_RENDER_SERVICE_START, stat_args);
     }
 
     public static void statStartTTSGpuDaemonService() {
         HashMap<String, String> stat_args = new HashMap<>();
-        StatAgent.onStatEvent(19999, TTS_GPU_SERVICE_START, stat_args);
+        StatAgent.onEvent(19999, TTS_GPU_SERVICE_START, stat_args);
     }
 
     public static void statStopTTSGpuDaemonService() {
         HashMap<String, String> stat_args = new HashMap<>();
-        StatAgent.onStatEvent(19999, TTS_GPU_SERVICE_STOP, stat_args);
+        StatAgent.onEvent(19999, TTS_GPU_SERVICE_STOP, stat_args);
     }
 
     public static void statStopTTSRenderDaemonService() {
         HashMap<String, String> stat_args = new HashMap<>();
-        StatAgent.onStatEvent(19999, TTS_RENDER_SERVICE_STOP, stat_args);
+        StatAgent.onEvent(19999, TTS_RENDER_SERVICE_STOP, stat_args);
     }
 
 

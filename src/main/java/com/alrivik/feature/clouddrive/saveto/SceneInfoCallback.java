@@ -18,12 +18,12 @@ class SceneInfoCallback extends RequestCallback {
      * request.
      */
     @Override
-    protected void onRequestFailed(int errorCode, String errorMsg) {
+    protected void onError(int errorCode, String errorMsg) {
         ((SceneInfoListener) this.callback).onResult(null);
     }
 
     @Override
-    protected void onResponse(String content) {
+    protected void onSuccess(String content) {
         JSONObject sceneInfoJson;
         SaveToSceneConfig.SceneCallback callback = this.callback;
         try {

@@ -306,11 +306,11 @@ public class SnifferStatReporter {
         StatAgent.onCustomEvent(19999,SnifferStatKeys.snifferDeepEnd, params);
     }
 
-    public static void reportSniffSaveFile(SnifferItemManager manager, SnifferItem item, HashMap<String, String> extra) {
+    public static void reportSniffSaveFile(SnifferItemManager manager, SnifferItem item, Map<String, String> extra) {
         StatAgent.onClick(SnifferStatKeys.sniffSaveFile, buildVideoParams(manager, item, extra));
     }
 
-    public static void reportSniffSaveFileUpdate(SnifferItemManager manager, HashMap<String, String> extra) {
+    public static void reportSniffSaveFileUpdate(SnifferItemManager manager, Map<String, String> extra) {
         StatAgent.onExposure(SnifferStatKeys.sniffSaveFile, buildVideoParams(manager, null, extra));
     }
 
@@ -338,7 +338,7 @@ public class SnifferStatReporter {
      * The manager must be non-null, because getSourceUrl is called on it directly. Entries in
      * extra are added last, so they override any key with the same name built above.
      */
-    private static Map<String, String> buildVideoParams(SnifferItemManager manager, SnifferItem item, HashMap<String, String> extra) {
+    private static Map<String, String> buildVideoParams(SnifferItemManager manager, SnifferItem item, Map<String, String> extra) {
         Map<String, String> params = buildItemParams(manager, item, null);
         params.put("video_src", "sniff");
         String pageurl = manager.getSourceUrl();

@@ -28,6 +28,7 @@ class DrsEditorPage(
     private val presenter: ComposeEditorInput,
     private val config: ComposeEditorConfig,
 ) : ConstraintLayout(context), ImeHostEditor, ThemeChangeListener {
+    companion object { const val DEFAULT_VALUE = 0 }
 
     private var imeVisible = false
 

@@ -12,6 +12,7 @@ import message.MessageIds;
 import message.EventDispatcher;
 
 public class TtsWindowHelper {
+    public static final int DEFAULT_INDEX = 0;
 
     /**
      * Shared static map from window id to name; not synchronized, so access should stay on one

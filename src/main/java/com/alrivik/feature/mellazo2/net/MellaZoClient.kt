@@ -2,6 +2,7 @@ package com.alrivik.feature.mellazo2.net
 
 import cms.PelreTo
 import com.alibaba.fastjson.JSONObject
+import com.alrivik.feature.mellazo2.net.MellaZoRequestSign.buildSignedParams
 import com.bririlin.kmp_ai_studio.http.ServerConfig
 import com.uc.base.net.unet.HttpResponse
 import com.uc.base.net.unet.quick.Http

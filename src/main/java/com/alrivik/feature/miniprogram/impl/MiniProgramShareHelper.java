@@ -29,7 +29,7 @@ import app.miniprogram.MiniProgramLog;
 
 import app.share5.ShareParams;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 /**
  * 分享小游戏

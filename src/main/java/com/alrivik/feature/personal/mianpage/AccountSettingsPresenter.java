@@ -198,7 +198,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
      * phone setter.
      */
     public void updateConstellation() {
-        String string = SharedPrefs.getString("constellation_name", "");
+        String string = SharedPrefs.getString2("constellation_name", "");
         if (TextUtils.isEmpty(string)) {
             string = (String) ConstellationData.getDefaults().get("constellation_name");
         }

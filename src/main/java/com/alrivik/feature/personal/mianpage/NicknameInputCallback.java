@@ -18,7 +18,7 @@ public final class NicknameInputCallback implements ValueCallback {
         NickNamePresenter presenter = this.presenter;
         if (!TextUtils.isEmpty(nickname)) {
             ThreadManager.post(() -> {
-                NickNamePresenter.applyNickName(presenter, nickname);
+                NickNamePresenter.updateWindowNickname(presenter, nickname);
             });
         }
     }

@@ -23,7 +23,7 @@ public class PersonalEditAvatarPresenter implements AvatarEditView {
     }
 
     public void setAvatarUrl(String imageUrl) {
-        window.setAvatarUrl(imageUrl);
+        window.setAvatarFromPath(imageUrl);
     }
 
     public void onPickResult(PickResult result) {
@@ -48,6 +48,6 @@ public class PersonalEditAvatarPresenter implements AvatarEditView {
     }
 
     public void showAvatar(Bitmap bitmap) {
-        window.showAvatar(bitmap);
+        window.setAvatarBitmap(bitmap);
     }
 }

@@ -23,7 +23,7 @@ class SpeedLevelListener internal constructor(internal val view: VideoPlaySpeedV
         // Only the final level when dragging stops is applied, not each step during the drag.
         if (!isStop) return
         if (view.speedUnlocked) {
-            val speed = PlaySpeedUtil.fromStep(level)
+            val speed = PlaySpeedUtil.stepToSpeed(level)
             // Reports the old speed from the store before dispatching the new one.
             KmpVideoUtStatHelper.instance.reportPlaySpeed(
                 create(
@@ -38,7 +38,7 @@ class SpeedLevelListener internal constructor(internal val view: VideoPlaySpeedV
         if (view.speedUnlocked) {
             // Requires the stat data created by show()
             view.speedStatData!!
-            PlaySpeedUtil.fromStep(newState)
+            PlaySpeedUtil.stepToSpeed(newState)
             view.speedStatData!!
         }
     }

@@ -181,7 +181,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
             })
         }
         // The slider works in steps, so the current speed is converted with PlaySpeedUtil.toStep.
-        speedSlider.setLevel(PlaySpeedUtil.toStep(curSpeed.value))
+        speedSlider.setLevel(PlaySpeedUtil.speedToStep(curSpeed.value))
         gridAdapter.setItems(menuItems)
         speedGrid.requestFocus()
         vipHeader.visibility = if (showPaymentHeader) VISIBLE else GONE

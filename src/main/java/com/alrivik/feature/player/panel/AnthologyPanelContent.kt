@@ -244,7 +244,7 @@ class  AnthologyPanelContent (
     }
 
     private fun onPlayItemSelected(it: PlayItem, tabInfo: TabInfo){
-        val itemStore = viewModel.getCurrentItemStore().value
+        val itemStore = viewModel.currentItemStore.value
         val reporter = create(store,itemStore)
         VideoStatReporter.reportFileOpen(reporter, it.fileModel, tabInfo,store.state.value.playTabListState)
         viewModel.changePlayingVideo(it,tabInfo)
@@ -280,7 +280,7 @@ class  AnthologyPanelContent (
 
     private fun onTabItemSelected(tab: PanelTab,clickFromMore:Boolean = false){
         val store = this.store
-        val cardItemStore = viewModel.getCurrentItemStore().value
+        val cardItemStore = viewModel.currentItemStore.value
 
         // The report reads currentPlayTab before SwitchTabMiddlewareAction is dispatched, so it
         // records both the old tab and the new one.
@@ -303,7 +303,7 @@ class  AnthologyPanelContent (
         dialog.showContent(showFrom,dialogContent)
         dialogContent.setData(tabLayer)
         dialog.show()
-        val storeContext=create(store,viewModel.getCurrentItemStore().value)
+        val storeContext=create(store,viewModel.currentItemStore.value)
         val size = tabLayer.tabs.size
         val stat = storeContext.pageStat.statInfo().params()
         stat.putAll(KmpVideoUtStatHelper.buildCommonParams(storeContext))

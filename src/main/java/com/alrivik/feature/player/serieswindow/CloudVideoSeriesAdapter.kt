@@ -8,7 +8,8 @@ import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.PlayerItemUpdate
 import app.cloudvideo.findTabById
 import app.cloudvideo.PlayerEvent
-import cloudvideo.PlayerItemEvent
+import app.cloudvideo.PlayerEvent2
+import app.cloudvideo.PlayerEvent as PlayerItemEvent
 import com.bririlin.kmp.base.kmp_base.mvi.MviEvent
 import com.bririlin.kmp.kmp_clouddrive.video.Load
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
@@ -177,7 +178,7 @@ object CloudVideoSeriesAdapter : WindowListener {
 
     private fun enableOrientationListener() {
         if (orientationListener == null) {
-            val context = windowPresenter?.windowContext
+            val context = windowPresenter?.getWindowContext()
             if (context != null) {
                 val orientationListener = OrientationListener(context)
                 lastOrientation = -1
@@ -197,7 +198,7 @@ object CloudVideoSeriesAdapter : WindowListener {
         if (lastOrientation == orientation) {
             return
         }
-        val windowContext = windowPresenter?.windowContext
+        val windowContext = windowPresenter?.getWindowContext()
         val isOrientationPortraitAllowed = windowContext != null && try {
             Settings.System.getInt(
                 windowContext.contentResolver,
@@ -255,14 +256,14 @@ object CloudVideoSeriesAdapter : WindowListener {
                                     // The orientation effect is sent before the runnable is
                                     // posted, so the runnable runs after the landscape request on
                                     // the window's queue.
-                                    it.pageStore.sendEffect(PlayerEvent.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
+                                    it.pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
                                     presenter.postOnWindow(SeriesVideoStoreRunnable(it))
                                 }
                             }
                         }
 
                         is DisplayStatus.FullScreen -> {
-                            videoVM.pageStore.sendEffect(PlayerEvent.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
+                            videoVM.pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
                         }
 
                         else -> {}
@@ -283,7 +284,7 @@ object CloudVideoSeriesAdapter : WindowListener {
     /**
      * Codes follow the table on the object, and null or any unlisted status gives -1.
      */
-    private fun toStatusCode(playStatus: PlayStatus?): Int {
+    internal fun toStatusCode(playStatus: PlayStatus?): Int {
         return when (playStatus) {
             PlayStatus.INIT, PlayStatus.PRELOAD -> 0
             PlayStatus.PREPARE, PlayStatus.WAITING -> 1
@@ -295,7 +296,7 @@ object CloudVideoSeriesAdapter : WindowListener {
         }
     }
 
-    private fun registerVideoItemEvent(
+    internal fun registerVideoItemEvent(
         videoVM: SeriesVideoStoreManager,
         owner: LifecycleOwner
     ) {
@@ -328,7 +329,7 @@ object CloudVideoSeriesAdapter : WindowListener {
         val videoVM = videoManager ?: return
         val presenter = windowPresenter ?: return
         pageEventsRegistered = true
-        val owner = presenter.windowLifeCycleOwner
+        val owner = presenter.lifecycleOwner
         LifecycleScopes.createLoggingScope(owner).launch {
             registerPageEvent1(videoVM)
         }
@@ -345,14 +346,14 @@ object CloudVideoSeriesAdapter : WindowListener {
             registerPageEvent5(videoVM, owner)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent6(videoVM)
+            registerVideoPageEvent6(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent7(videoVM)
+            registerVideoPageEvent7(videoVM)
         }
     }
 
-    private fun handleWindowEvent(event: MviEvent) {
+    internal fun handleWindowEvent(event: MviEvent) {
         when (event) {
             is PlayerEvent.BackPressEvent -> {
                 videoManager?.let {

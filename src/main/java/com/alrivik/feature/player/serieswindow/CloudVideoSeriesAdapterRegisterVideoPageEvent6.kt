@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import kotlinx.coroutines.flow.map
 
-private suspend fun registerVideoPageEvent6(videoVM: SeriesVideoStoreManager) {
+internal suspend fun registerVideoPageEvent6(videoVM: SeriesVideoStoreManager) {
     // Maps each page state to its display status and hands it to LoadStateLogger; suspends while
     // the flow is collected.
     videoVM.pageStore.stateFlow().map { it.displayStatus }.collectFlow(LoadStateLogger)

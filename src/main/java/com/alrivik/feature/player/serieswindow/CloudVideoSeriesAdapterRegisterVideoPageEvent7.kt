@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.kmp_base.collectFlow
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import kotlinx.coroutines.flow.map
 
-private suspend fun registerVideoPageEvent7(videoVM: SeriesVideoStoreManager) {
+internal suspend fun registerVideoPageEvent7(videoVM: SeriesVideoStoreManager) {
     // Every display-status change goes to FloatStatusCollector, which closes the series window for
     // floating or cast modes.
     videoVM.pageStore.stateFlow().map { it.displayStatus }.collectFlow(FloatStatusCollector)

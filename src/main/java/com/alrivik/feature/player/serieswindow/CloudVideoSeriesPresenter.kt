@@ -82,7 +82,7 @@ class CloudVideoSeriesPresenter(
     /**
      * 处理返回键
      */
-    override fun handleKeyBack() {
+    fun handleKeyBack() {
         // Back key closes animated and notifies, the same as a window exit event.
         closeCallback?.onClose(true, true)
     }

@@ -27,11 +27,11 @@ internal class PlayItemCollector(
             if (fid != null && fid.isNotEmpty()) {
                 // The item is serialized with its own serializer through the primary store before
                 // being passed on.
-                val message = ServiceLazyHolder.getPrimaryStore().encode(PlayItem.serializer(), value)
+                val message = ServiceLazyHolder.getPrimaryStore().encodeToString(PlayItem.serializer(), value)
                 CloudVideoSeriesPlugin.getInstance()?.notifyPlayingVideo(message)
             }
         }
         // Runs on every emission, including null items and items without a file id.
-        CloudVideoSeriesAdapter.registerVideoItemEvents(videoManager, lifecycleOwner)
+        CloudVideoSeriesAdapter.registerVideoItemEvent(videoManager, lifecycleOwner)
     }
 }

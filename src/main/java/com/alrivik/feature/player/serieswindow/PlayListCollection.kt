@@ -11,5 +11,5 @@ import kotlinx.coroutines.flow.map
 internal suspend fun collectPlayList(videoVM: SeriesVideoStoreManager) {
     videoVM.pageStore.stateFlow()
         .map { it.playTabListState.anthologyPanelState.fileModels }
-        .collectFlow(PlayListCollector.instance)
+        .collectFlow(PlayListCollector)
 }

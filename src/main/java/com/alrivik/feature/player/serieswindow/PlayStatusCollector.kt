@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PlayStatusCollector(private val store: Store<CloudPlayerItemState>) :
     FlowCollector<PlayStatus> {
     override suspend fun emit(value: PlayStatus) {
-        val statusCode = CloudVideoSeriesAdapter.playStatusCode(value)
+        val statusCode = CloudVideoSeriesAdapter.toStatusCode(value)
         // A negative code is never forwarded; other codes reach the host with the fid current at
         // emit time.
         if (statusCode >= 0) {

@@ -78,7 +78,7 @@ internal class GestureEventCollector(
                         create(manipulator.pageStore, manipulator.itemStore)
                     )
                     params["act"] = act
-                    StatDispatcher.dispatch(VideoStatIds.SCREEN_CLICK, params)
+                    StatDispatcher.click(VideoStatIds.SCREEN_CLICK, params)
                 } else {
                     playPause()
                     // The status is read right after the toggle; "play" assumes the item store
@@ -88,7 +88,7 @@ internal class GestureEventCollector(
                         create(manipulator.pageStore, manipulator.itemStore)
                     )
                     params["act"] = act
-                    StatDispatcher.dispatch(VideoStatIds.SCREEN_CLICK, params)
+                    StatDispatcher.click(VideoStatIds.SCREEN_CLICK, params)
                 }
             }
             is ItemGestureAction.DoubleTapAction -> {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.map
 
 class Manipulator {
+    companion object { const val INIT_FLAG = 0 }
 
     private fun hideAllManipulator() {
         // INVISIBLE rather than GONE keeps each view's layout space, so switching modes does not

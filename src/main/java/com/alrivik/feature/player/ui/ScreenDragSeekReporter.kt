@@ -6,6 +6,6 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 internal class ScreenDragSeekReporter(private val manipulator: Manipulator) {
     suspend fun run() {
         // Reports seek end with source "screen" and type "drag".
-        KmpVideoUtStatHelper.reportSeekEndWithHistory(manipulator.pageStore.create(manipulator.itemStore), "screen", "drag")
+        KmpVideoUtStatHelper.reportSeekEndWithHistory(create(manipulator.pageStore, manipulator.itemStore), "screen", "drag")
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 internal class ScreenSeekStartReporter(private val manipulator: Manipulator) {
     suspend fun run() {
         // The seek-start stat is reported before initRunnable runs.
-        KmpVideoUtStatHelper.reportSeekStartWithHistory(manipulator.pageStore.create(manipulator.itemStore), "screen")
+        KmpVideoUtStatHelper.reportSeekStartWithHistory(create(manipulator.pageStore, manipulator.itemStore), "screen")
         manipulator.initRunnable()
     }
 }

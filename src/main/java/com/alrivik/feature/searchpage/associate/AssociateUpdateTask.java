@@ -26,7 +26,7 @@ public final class AssociateUpdateTask implements Runnable {
     public final void run() {
         AssociatePresenterBase associatePresenterBase = this.presenter;
         // This reads the presenter's suggestions when the task runs, not when it was posted.
-        associatePresenterBase.getAdapter().setData(associatePresenterBase.suggestions);
+        associatePresenterBase.getAdapter().setItems(associatePresenterBase.suggestions);
         associatePresenterBase.getAdapter().notifyDataSetChanged();
         if (this.historyMode) {
             List<SuggestionItem> list = associatePresenterBase.suggestions;

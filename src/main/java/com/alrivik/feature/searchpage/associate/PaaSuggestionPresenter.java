@@ -281,7 +281,7 @@ public class PaaSuggestionPresenter extends AssociatePresenterBase {
         int i;
         if (charSequence != null) {
             String charSequence2 = charSequence.toString();
-            getAdapter().setQuery(charSequence2);
+            getAdapter().setKeyword(charSequence2);
         }
         if (!TextUtils.isEmpty(charSequence)) {
             SuggestionParam suggestionParam = this.suggestionParam;

@@ -181,7 +181,7 @@ public class SearchAssociatePresenter implements AssociateActionListener, GuideP
         SuggestionParam suggestionParam = this.suggestionParams;
         PaaSuggestionPresenter paaSuggestionPresenter = this.paaPresenter;
         paaSuggestionPresenter.suggestionParam = suggestionParam;
-        paaSuggestionPresenter.getAdapter().setSuggestionParam(suggestionParam);
+        paaSuggestionPresenter.getAdapter().setDataSource(suggestionParam);
         SuggestionCallbackMarker suggestionCallbackMarker = paaSuggestionPresenter.suggestionService;
         if (suggestionCallbackMarker != null) {
             ((PaaSuggestionServiceImpl) suggestionCallbackMarker).setContext(suggestionParam);
@@ -251,7 +251,7 @@ public class SearchAssociatePresenter implements AssociateActionListener, GuideP
         PaaSuggestionPresenter paaSuggestionPresenter = this.paaPresenter;
         paaSuggestionPresenter.onLeave();
         paaSuggestionPresenter.suggestionParam = null;
-        paaSuggestionPresenter.getAdapter().setSuggestionParam(null);
+        paaSuggestionPresenter.getAdapter().setDataSource(null);
         SuggestionCallbackMarker suggestionCallbackMarker = paaSuggestionPresenter.suggestionService;
         if (suggestionCallbackMarker != null) {
             ((PaaSuggestionServiceImpl) suggestionCallbackMarker).setContext(null);

@@ -91,6 +91,14 @@ public class SearchAssociateWrapperView extends LinearLayout implements Associat
         hideFeedbackEntry();
     }
 
+    /**
+     * Shows or hides the content (title and list) while the panel itself keeps its visibility.
+     */
+    public void setContentVisibility(int visibility) {
+        associateTitle.setVisibility(visibility);
+        associateList.setVisibility(visibility);
+    }
+
     public void onThemeChanged() {
         setBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White"));
         associateTitle.setTextColor(ResourceUtil.getColor("Text_Grey2", 1.0F));

@@ -14,7 +14,7 @@ public class AiGenerateBarGlobalConfig implements MultiDataConfigListener<com.al
 
     private com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfigData config;
 
-    AiGenerateBarGlobalConfig(GenerateBarConfigTag tag) {
+    AiGenerateBarGlobalConfig() {
 
     }
 
@@ -52,6 +52,6 @@ public class AiGenerateBarGlobalConfig implements MultiDataConfigListener<com.al
 
     private static class AiGenerateBarGlobalConfigHolder {
         static com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfig INSTANCE =
-                new com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfig(null);
+                new com.alrivik.feature.searchpage.cms.AiGenerateBarGlobalConfig();
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import collectionutil.CollectionUtil;
+import collectionutil.CollectionUtils;
 import config.ConfigManager;
 import imagepreload.ImagePreloader;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -86,7 +86,7 @@ public class MellaZoTemplateCmsModel implements MultiDataConfigListener<MellaZoT
 
     public List<MellaZoTemplateData> getTemplateList() {
         loadConfig();
-        if (enabledModule != null && !CollectionUtil.isEmpty(enabledModule.templateList)) {
+        if (enabledModule != null && !CollectionUtils.isEmpty(enabledModule.templateList)) {
             // Sorts the shared module list in place, so later reads see it already sorted.
             Collections.sort(enabledModule.templateList, new TemplateSortComparator());
             // Guards against a configured limit larger than the list, e.g. a limit of 8 with 5
@@ -97,7 +97,7 @@ public class MellaZoTemplateCmsModel implements MultiDataConfigListener<MellaZoT
             List<MellaZoTemplateData> retList = new ArrayList<>(enabledModule.templateList.subList(0, realLimitCount));
 
             List<MellaZoOperaTemplateData> mellaZoOperaTemplateDataList = MellaZoOperaManager.InstanceHolder.INSTANCE.getOperaTemplateList();
-            if (!CollectionUtil.isEmpty(mellaZoOperaTemplateDataList)) {
+            if (!CollectionUtils.isEmpty(mellaZoOperaTemplateDataList)) {
                 MellaZoTemplateData mellaZoTemplateData;
                 for (MellaZoOperaTemplateData mellaZoOperaTemplateData : mellaZoOperaTemplateDataList) {
                     if (mellaZoOperaTemplateData == null) {

@@ -63,7 +63,7 @@ public class CopyTipPresenter implements CopyTipActions {
     @Override
     public void onTextClicked(CharSequence text) {
         // The stored raw text is used, not the shown text, which has the label in front.
-        SearchRequestManager.getInstance().requestSearchUrl(currentText, null, searchUrl -> dispatchSearch(this, searchUrl));
+        SearchRequestManager.getInstance().queryDirectLink(currentText, null, searchUrl -> dispatchSearch(this, searchUrl));
         SearchStat.reportPrimaryStat(SearchPageModel.INSTANCE.isDeepThink() ? "deepthink" : "normal", isUrlMode ? "url" : "query");
     }
 

@@ -27,6 +27,7 @@ import com.alrivik.ui.resource.ResourceUtil
  * control are the only in-view triggers for hiding and tab switching.
  */
 class CustomizePanelView(context: Context) : BaseAiFuncView(context) {
+    companion object { const val DEFAULT_VALUE = 0 }
     private val contentView: CustomizePanelContentView
     private val panelView: View
     private val titleView: TextView

@@ -75,13 +75,13 @@ public class SearchStatReporter {
         params.put("tool_id", toolId);
         // When the submitted query is the preset search word, the display text of the preset is
         // reported instead of the raw query.
-        params.put("query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery()) ? EvraNoFacade.getInstance().getDisplayQuery() : query);
-        params.put("search_query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery()) ? EvraNoFacade.getInstance().getSearchQuery() : "");
+        params.put("query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl()) ? EvraNoFacade.getInstance().getSearchWord() : query);
+        params.put("search_query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl()) ? EvraNoFacade.getInstance().getSearchUrl() : "");
         params.put("location", isGoBarSearch ? "bar_search" : "kb_search");// bar_search kb_search
         params.put("url", url);
         // "1" only when a preset search word exists and the query equals it. An empty preset
         // always gives "0", even for an empty query.
-        params.put("is_hint", (TextUtils.isEmpty(EvraNoFacade.getInstance().getSearchQuery()) ? false : TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery())) ? "1" : "0");
+        params.put("is_hint", (TextUtils.isEmpty(EvraNoFacade.getInstance().getSearchUrl()) ? false : TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl())) ? "1" : "0");
         params.put("hostname", StringUtils2.isEmpty(url) ? "" : URLUtil.getHost(url));
         params.put("is_incognito", String.valueOf(IncognitoHelper.getInstance().isIncognito()));
         // A "load" label sends an empty engine name instead of the current engine.
@@ -123,13 +123,13 @@ public class SearchStatReporter {
         EventDispatcher.getInstance().sendMessage(MessageIds.SEARCH_GO_CLICK_STAT, 0, 0, callback);
         StatAgent.trackEvent("search", "go_btn_click", params);
         // token点击上报，只上报第一个 token 项
-        List<SuggestionItem> list = ShareCodeTokenDetector.getInstance().getTokenItems();
+        List<SuggestionItem> list = ShareCodeTokenDetector.getInstance().getRecentItems();
         // Only the first token-type suggestion is reported, then the loop stops. A tokenType of
         // "token" selects the code event; any other value selects the URL event.
         if (!CollectionUtils.isEmpty(list)) {
             for (SuggestionItem item : list) {
                 if (item != null && item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_TOKEN) {
-                    if (StringUtils2.equals("token", item.tokenType)) {
+                    if (StringUtils2.equals("token", item.iconExtra)) {
                         HashMap<String, String> params2 = buildTokenParams();
                         StatAgent.trackClick(SearchStatKeys.TOKEN_SEARCH_CLICK, params2);
                     } else {
@@ -150,9 +150,9 @@ public class SearchStatReporter {
         StatAgent.recordStatKey(SearchStatKeys.GO_BUTTON_NEW_CLICK.getKeyName());
         HashMap<String, String> params = new HashMap<>();
         params.put("content", query);
-        params.put("query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery()) ? EvraNoFacade.getInstance().getDisplayQuery() : query);
-        params.put("search_query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery()) ? EvraNoFacade.getInstance().getSearchQuery() : "");
-        params.put("is_hint", (TextUtils.isEmpty(EvraNoFacade.getInstance().getSearchQuery()) ? false : TextUtils.equals(query, EvraNoFacade.getInstance().getSearchQuery())) ? "1" : "0");
+        params.put("query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl()) ? EvraNoFacade.getInstance().getSearchWord() : query);
+        params.put("search_query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl()) ? EvraNoFacade.getInstance().getSearchUrl() : "");
+        params.put("is_hint", (TextUtils.isEmpty(EvraNoFacade.getInstance().getSearchUrl()) ? false : TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl())) ? "1" : "0");
         params.put("is_incognito", String.valueOf(IncognitoHelper.getInstance().isIncognito()));
         params.put("search_engine", SearchEngineManager.INSTANCE.getCurrentEngine().getName());
         try {
@@ -275,7 +275,7 @@ public class SearchStatReporter {
         HashMap<String, String> params = SearchStatKeys.createBaseParams();
         params.put("scene", scene);
         appendCommonParams(params);
-        StatAgent.trackKey(SearchStatKeys.SCENE_ENTRY);
+        StatAgent.track(SearchStatKeys.SCENE_ENTRY);
     }
 
     // 卡片点击事件
@@ -402,8 +402,8 @@ public class SearchStatReporter {
      */
     private static HashMap<String, String> buildSuggestionParams(SuggestionItem item, String query, boolean isSgsSuggestion) {
         try {
-            if (item != null && item.data instanceof CloudAssociateItem && ((CloudAssociateItem) item.data).getStatInfo() != null) {
-                JSONObject suggestionObject = ((CloudAssociateItem) item.data).getStatInfo();
+            if (item != null && item.payload instanceof CloudAssociateItem && ((CloudAssociateItem) item.payload).getStatInfo() != null) {
+                JSONObject suggestionObject = ((CloudAssociateItem) item.payload).getStatInfo();
                 HashMap<String, String> params = new HashMap<>();
                 // Every stat-info key is copied as a string first. The fixed fields below are
                 // written later, so they replace any server key with the same name.
@@ -435,7 +435,7 @@ public class SearchStatReporter {
                 params.put("content", extractSuggestionText(item, query));
                 params.put("type", item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_CLOUD ? "cloud_suggest" : "history_suggest");
                 params.put("search_engine", SearchEngineManager.INSTANCE.getCurrentEngine().getName());
-                params.put("hot", item.data instanceof CloudAssociateItem && ((CloudAssociateItem) item.data).isHot() ? "yes" : "no");
+                params.put("hot", item.payload instanceof CloudAssociateItem && ((CloudAssociateItem) item.payload).isHot() ? "yes" : "no");
                 return params;
             }
         } catch (Exception ignore) {}
@@ -565,7 +565,7 @@ public class SearchStatReporter {
         if (item == null) {
             return;
         }
-        if (StringUtils2.equals("token", item.tokenType)) {
+        if (StringUtils2.equals("token", item.iconExtra)) {
             HashMap<String, String> params = buildTokenParams();
             StatAgent.trackClick(SearchStatKeys.TOKEN_CLICK, params);
         } else {
@@ -584,7 +584,7 @@ public class SearchStatReporter {
         }
         for (SuggestionItem item : itemList) {
             if (item != null && item.sourceType == SuggestionSourceItem.SourceType.SOURCE_TYPE_TOKEN) {
-                if (StringUtils2.equals("token", item.tokenType)) {
+                if (StringUtils2.equals("token", item.iconExtra)) {
                     HashMap<String, String> params = buildTokenParams();
                     StatAgent.trackExposure(SearchStatKeys.TOKEN_SHOW, params);
                 } else {
@@ -608,7 +608,7 @@ public class SearchStatReporter {
             params.put("url", responseItem.androidUrl);
         }
         // 发送token的的text
-        String text = ShareCodeTokenDetector.getInstance().getTokenText();
+        String text = ShareCodeTokenDetector.getInstance().getLastText();
         if (StringUtils2.isNotEmpty(text)) {
             params.put("code", text);
         }
@@ -621,7 +621,7 @@ public class SearchStatReporter {
     private static HashMap<String, String> buildUrlParams() {
         HashMap<String, String> params = new HashMap<>();
         // 发送token的的url
-        String text = ShareCodeTokenDetector.getInstance().getTokenText();
+        String text = ShareCodeTokenDetector.getInstance().getLastText();
         params.put("url", text);
         return params;
     }
@@ -954,9 +954,9 @@ public class SearchStatReporter {
             // data types are skipped, so disp_cnt can be smaller than the list size.
             for (int i = 0; i < itemList.size(); i++) {
                 if (itemList.get(i) != null) {
-                    if (itemList.get(i).data instanceof CloudAssociateItem) {
+                    if (itemList.get(i).payload instanceof CloudAssociateItem) {
                         displayCount++;
-                        suggestArray.put(((CloudAssociateItem) itemList.get(i).data).getStatInfo());
+                        suggestArray.put(((CloudAssociateItem) itemList.get(i).payload).getStatInfo());
                     }
                 }
             }

@@ -55,7 +55,7 @@ import app.prefs2.PrefsUtil;
 import ai.search.SearchImgHolder;
 import app.stat4.PageRecord;
 import app.sysinfo.DimenUtil;
-import text.Strings;
+import app.util5.StringUtils2;
 
 import java.util.List;
 import java.util.Map;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class QkEvoMellaZoPresenter implements MellaZoView {
    private final MellaZoRecyclerHost view;
    private final SearchPage searchPage;
-   private MellaZoFunListAdapter clarityAdapter;
+   private MellaZoFuncListAdapter clarityAdapter;
    private boolean showing = false;
    private QkEvoMellaZoTemplateAdapter featureAdapter;
    private OnResultListener keyboardListener;
@@ -153,7 +153,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    private String getSizeId() {
       MellaZoTemplateData template = this.currentTemplate;
-      if (template != null && Strings.isNotBlank(template.sizeId)) {
+      if (template != null && StringUtils2.isNotBlank(template.sizeId)) {
          return this.currentTemplate.sizeId;
       }
       return MellaZoConfigManager.getInstance().getDefaultSizeId();
@@ -161,7 +161,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    private String getFeatureId() {
       MellaZoTemplateData template = this.currentTemplate;
-      if (template != null && Strings.isNotBlank(template.featureId)) {
+      if (template != null && StringUtils2.isNotBlank(template.featureId)) {
          return this.currentTemplate.featureId;
       }
       return MellaZoConfigManager.getInstance().getDefaultFeatureId();
@@ -169,7 +169,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    private String getClarityId() {
       MellaZoTemplateData template = this.currentTemplate;
-      if (template != null && Strings.isNotBlank(template.clarityId)) {
+      if (template != null && StringUtils2.isNotBlank(template.clarityId)) {
          return this.currentTemplate.clarityId;
       }
       return MellaZoConfigManager.getInstance().getDefaultClarityId();
@@ -177,7 +177,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    private String getPolishId() {
       MellaZoTemplateData template = this.currentTemplate;
-      if (template != null && Strings.isNotBlank(template.polishId)) {
+      if (template != null && StringUtils2.isNotBlank(template.polishId)) {
          return this.currentTemplate.polishId;
       }
       // A saved preference overrides the configured default polish id when no template value is
@@ -323,7 +323,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             String sizeId = this.getSizeId();
             String featuresId = this.getFeatureId();
             String polishId = this.getPolishId();
-            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", Strings.isBlank(prompt) ? "" : UrlCodec.encode(prompt), true);
+            String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", StringUtils2.isBlank(prompt) ? "" : UrlCodec.encode(prompt), true);
             deeplink = URLUtil.appendParam(deeplink, "features", UrlCodec.encode(featuresId), true);
             deeplink = URLUtil.appendParam(deeplink, "size", UrlCodec.encode(sizeId), true);
             deeplink = URLUtil.appendParam(deeplink, "uc_param_str", "dnntnwvepffrbijbprsvchgputdemennosstodcaaagidsdieinipi", true);
@@ -332,7 +332,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             boolean hasMaterial;
             if (!TextUtils.isEmpty(wsGid)) {
                deeplink = URLUtil.appendParam(deeplink, "material_id", wsGid, true);
-               materialUrl = Strings.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
+               materialUrl = StringUtils2.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
                deeplink = URLUtil.appendParam(deeplink, "material_url", UrlCodec.encode(materialUrl), true);
                hasMaterial = true;
             } else {
@@ -355,7 +355,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             // non-blank ws_gid always turns it off.
             boolean needDeepThink = "autoPolish".equals(polishId) || "1".equals(prompt2);
             needDeepThink &= MellaZoUtils.isDeepThinkEnabled();
-            needDeepThink &= Strings.isBlank(wsGid);
+            needDeepThink &= StringUtils2.isBlank(wsGid);
             deeplink = URLUtil.appendParam(deeplink, "need_deep_think", needDeepThink ? "1" : "0", true);
             // The cached prompt-select data is appended last, after all fixed parameters.
             deeplink = this.appendCommonParams(deeplink);
@@ -379,7 +379,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
                fpFrom = (String)cachedData.get("fp_from");
             }
 
-            MellaZoTraceHelper.reportImageGenerate(Strings.isBlank(prompt) ? "" : prompt, materialUrl, featuresId, clarityId, sizeId, prompt2, hasMaterial ? "1" : "0", fpFrom == null ? "unknown" : fpFrom, this.fromTemplate);
+            MellaZoTraceHelper.reportImageGenerate(StringUtils2.isBlank(prompt) ? "" : prompt, materialUrl, featuresId, clarityId, sizeId, prompt2, hasMaterial ? "1" : "0", fpFrom == null ? "unknown" : fpFrom, this.fromTemplate);
             // The template id is reported only when the request came from a template that has an
             // id. Otherwise "0" is sent.
             String templateId = this.fromTemplate && this.lastTemplate != null && this.lastTemplate.templateId != null ? this.lastTemplate.templateId : "0";
@@ -415,7 +415,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             String sizeId = template.imageExtData.sizeId;
             String featuresId = template.imageExtData.featureId;
             String prompt = template.imageExtData.prompt;
-            prompt = Strings.isBlank(prompt) ? "" : UrlCodec.encode(prompt);
+            prompt = StringUtils2.isBlank(prompt) ? "" : UrlCodec.encode(prompt);
             String deeplink = URLUtil.appendParam(tool.getDeeplink(), "q", UrlCodec.encode(prompt), true);
             deeplink = URLUtil.appendParam(deeplink, "features", UrlCodec.encode(featuresId), true);
             deeplink = URLUtil.appendParam(deeplink, "size", UrlCodec.encode(sizeId), true);
@@ -427,7 +427,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             if (isMaterial) {
                if (!TextUtils.isEmpty(wsGid)) {
                   deeplink = URLUtil.appendParam(deeplink, "material_id", wsGid, true);
-                  String material = Strings.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
+                  String material = StringUtils2.isNotBlank(ossCallbackResponse.data.material_cdn_url) ? ossCallbackResponse.data.material_cdn_url : ossCallbackResponse.data.material_url;
                   deeplink = URLUtil.appendParam(deeplink, "material_url", UrlCodec.encode(material), true);
                }
             } else if (!TextUtils.isEmpty(materialUrl)) {
@@ -440,7 +440,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             deeplink = URLUtil.appendParam(deeplink, "polish", polishId, true);
             boolean needDeepThink = MellaZoUtils.isDeepThinkEnabled();
             needDeepThink &= "autoPolish".equals(polishId);
-            needDeepThink &= Strings.isBlank(wsGid);
+            needDeepThink &= StringUtils2.isBlank(wsGid);
             deeplink = URLUtil.appendParam(deeplink, "need_deep_think", needDeepThink ? "1" : "0", true);
             // file_from is appended again here after possibly being set above. Both appends use
             // the same final flag of URLUtil.appendParam.
@@ -451,7 +451,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             webWindowParams.openInNewWindow = true;
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams);
             this.searchPage.hideKeyboard();
-            MellaZoTraceHelper.reportImageGenerate(Strings.isBlank(prompt) ? "" : prompt, materialUrl == null ? "" : materialUrl, featuresId, clarityId, sizeId, "3", "1", fileFrom, this.fromTemplate);
+            MellaZoTraceHelper.reportImageGenerate(StringUtils2.isBlank(prompt) ? "" : prompt, materialUrl == null ? "" : materialUrl, featuresId, clarityId, sizeId, "3", "1", fileFrom, this.fromTemplate);
             String templateId = this.lastTemplate != null && this.lastTemplate.templateId != null ? this.lastTemplate.templateId : "0";
             MellaZoStatistics.reportGenerate(false, this.lastTemplate, clarityId, "button", String.valueOf(0), "1", templateId, prompt, sizeId, featuresId, this.textSearchMode ? "search" : (!TextUtils.isEmpty(this.sourceTag) ? this.sourceTag : "search"), this.sourceFrom, true, fileFrom);
             return true;
@@ -485,7 +485,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             }
          } else if (this.searchActionParam.params != null) {
             String extData = this.searchActionParam.params.get("ext_info");
-            if (Strings.isNotBlank(extData)) {
+            if (StringUtils2.isNotBlank(extData)) {
                try {
                   JSONObject jsonObject = new JSONObject(extData);
                   String features = jsonObject.optString("features", "");
@@ -498,7 +498,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
                   this.currentTemplate.clarityId = clarity;
                   // autoPrompt "0" maps to disabled auto polish. Any other value, including a
                   // missing one, maps to auto polish.
-                  this.currentTemplate.polishId = Strings.equalsNullSafe("0", autoPrompt) ? "disableAutoPolish" : "autoPolish";
+                  this.currentTemplate.polishId = StringUtils2.equalsNullSafe("0", autoPrompt) ? "disableAutoPolish" : "autoPolish";
                } catch (Exception ignored) {
                }
             }
@@ -567,9 +567,9 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       if (!SearchAiToolConfigManager.getInstance().isMellaZoUrl(this.currentUrl) && (this.searchActionParam == null || this.searchActionParam.getJumpData() == null)) {
          if (this.searchActionParam != null && this.searchActionParam.params != null) {
             String toolId = this.searchActionParam.params.get("tool_id");
-            if (Strings.equalsNullSafe(toolId, QkEvoSearchAiConfig.AI_PIC.getKey())) {
+            if (StringUtils2.equalsNullSafe(toolId, QkEvoSearchAiConfig.AI_PIC.getKey())) {
                String defaultShow = this.searchActionParam.params.get("default_show");
-               return Strings.equalsNullSafe(defaultShow, "1");
+               return StringUtils2.equalsNullSafe(defaultShow, "1");
             } else {
                return false;
             }
@@ -599,7 +599,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          this.featureAdapter.setClickListener((clickData, pos) -> {
             // Only templates with an id and no link URL replace the current selection. Link
             // templates still record lastTemplate and run applyTemplate.
-            if (clickData != null && Strings.isNotBlank(clickData.templateId) && Strings.isBlank(clickData.linkUrl)) {
+            if (clickData != null && StringUtils2.isNotBlank(clickData.templateId) && StringUtils2.isBlank(clickData.linkUrl)) {
                this.currentTemplate = this.copyTemplate(clickData);
             }
 
@@ -683,7 +683,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          }
       });
       if (this.clarityAdapter == null) {
-         this.clarityAdapter = new MellaZoFunListAdapter();
+         this.clarityAdapter = new MellaZoFuncListAdapter();
          this.clarityAdapter.setItemClickListener((component, data, pos) -> {
             onFunItemClick(this, component, data, pos);
          });
@@ -758,7 +758,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    private void applyTemplate(MellaZoTemplateData data) {
       this.refreshSearchEditor();
-      boolean hasLink = Strings.isNotBlank(data.linkUrl);
+      boolean hasLink = StringUtils2.isNotBlank(data.linkUrl);
       if (hasLink) {
          this.searchPage.hideKeyboard();
          // The link opens after a 300ms delay that follows hiding the keyboard. The other deferred
@@ -790,7 +790,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          // A plain template only fills the input with its prompt, with the cursor at the end. A
          // blank prompt leaves the input untouched.
          String prompt = data.prompt;
-         if (Strings.isNotBlank(prompt)) {
+         if (StringUtils2.isNotBlank(prompt)) {
             this.searchPage.getSearchBar().setInputText(prompt);
             this.searchPage.getSearchBar().getEditText().setSelection(prompt.length());
          }
@@ -820,7 +820,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          if (bool != null && bool) {
             Editable editable = this.searchPage.getSearchBar().getEditText().getText();
             String current = editable != null ? editable.toString() : null;
-            if (Strings.isNotBlank(current)) {
+            if (StringUtils2.isNotBlank(current)) {
                ((SearchEditor)this.searchPage.getSearchBar()).updateActionButtonEnabled(true);
             }
          }
@@ -834,7 +834,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       // in, prompt selection is just re-enabled, because setTipVisible disabled it.
       String url = isNotHome ? MellaZoHistoryUrl.getTopHistoryH5Host() : MellaZoHistoryUrl.getHistoryH5Host();
       MellaZoStatistics.reportHistoryClick(false, isLogin, url, isNotHome, "ai_pic");
-      if (Strings.isBlank(url)) {
+      if (StringUtils2.isBlank(url)) {
          PromptSelectBridge.INSTANCE.setEnabled(true);
       } else if (isLogin) {
          presenter.searchPage.hideKeyboard();
@@ -914,7 +914,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       String text = current + (noSeparator ? "" : "\uff0c") + selected;
       SearchPage page = presenter.searchPage;
       page.getSearchBar().setInputText(text);
-      if (Strings.isNotBlank(text)) {
+      if (StringUtils2.isNotBlank(text)) {
          page.getSearchBar().getEditText().setSelection(text.length());
       }
 

@@ -37,7 +37,7 @@ import materials.MaterialsHelper;
 import appenv.AppEnvironment;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
-import logutil.Logger2;
+import log.Logger2;
 import pelreto.PelreTo;
 import collectionutil.CollectionUtils;
 
@@ -62,6 +62,21 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
     private ObvoRoCategoryAdapter secondCategoryAdapter;
     private ObvoRoCategoryAdapter textAdapter;
     private int selectedTextIndex = 0;
+
+    /** The adapter of the text chips, for the third-category dialog. */
+    static ObvoRoCategoryAdapter getTextAdapterOf(ObvoRoPresenter presenter) {
+        return presenter.textAdapter;
+    }
+
+    /** The index of the selected text chip, for the third-category dialog. */
+    static int getSelectedTextIndexOf(ObvoRoPresenter presenter) {
+        return presenter.selectedTextIndex;
+    }
+
+    /** The selected category, for the third-category dialog. */
+    static SearchObvoRoCmsData.ObvoRoData getSelectedCategoryOf(ObvoRoPresenter presenter) {
+        return presenter.selectedCategory;
+    }
 
     public ObvoRoPresenter(ObvoRoView view, SearchBarCallback presenter, SearchPage container) {
         super(view);
@@ -595,7 +610,7 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
             refreshTextList();
         }
 
-        if (selectionState.isSelectFirstRow()) {
+        if (selectionState.getSelectFirstRow()) {
             // A saved position past the end of the new list falls back to 0, e.g. position 7 with
             // 5 categories selects index 0.
             int i = selectionState.getSelectPosition() < latestCategories.size() ? selectionState.getSelectPosition() : 0;
@@ -655,8 +670,8 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
                 // Looks up the category in the first row, then in the second row only if not found
                 // there; the matching row's layout manager is used to scroll the chip into view.
                 int categoryIndex = ObvoRoWindowCache.DEFAULT_INDEX;
-                String categoryParamsTitle = ObvoRoWindowCache.SingletonHolder.INSTANCE.getCategory(window);
-                String textParamsTitle = ObvoRoWindowCache.SingletonHolder.INSTANCE.getTextCount(window);
+                String categoryParamsTitle = ObvoRoWindowCache.getInstance().getCategory(window);
+                String textParamsTitle = ObvoRoWindowCache.getInstance().getTextCount(window);
 
                 LinearLayoutManager layoutManager = null;
                 int selectPosition = 0;
@@ -775,7 +790,7 @@ public class ObvoRoPresenter extends ObvoRoBasePresenter {
      * null if its adapter was never built.
      */
     public ObvoRoData getCurrentCategory() {
-        if (selectionState.isSelectFirstRow()) {
+        if (selectionState.getSelectFirstRow()) {
             return categoryAdapter.getCategory(selectionState.getSelectPosition());
         } else if (secondCategoryAdapter != null) {
             return secondCategoryAdapter.getCategory(selectionState.getSelectPosition());

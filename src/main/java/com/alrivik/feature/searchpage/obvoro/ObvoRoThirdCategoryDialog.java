@@ -164,21 +164,21 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
         selectedIndex = position;
         if (null != thirdCategoryListener) {
             ObvoRoThirdCategoryClickHandler clickHandler = (ObvoRoThirdCategoryClickHandler) thirdCategoryListener;
-            List<SearchObvoRoCmsData.ObvoRoData> nowList = ObvoRoPresenter.getTextAdapterOf(clickHandler.outer).getItems();
+            List<SearchObvoRoCmsData.ObvoRoData> nowList = ObvoRoPresenter.getTextAdapterOf(clickHandler.presenter).getCategories();
             // Guards the selected text index against the current item list.
-            if (nowList != null && nowList.size() > ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)) {
+            if (nowList != null && nowList.size() > ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)) {
                 // Picking the already applied third category restores the original title
-                if (nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)).useThirdCategoryIndex == position){
-                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)).title = ObvoRoPresenter.getSelectedCategoryOf(clickHandler.outer).otherCategoryConfig.subAttrDataList.get(clickHandler.position).title;
-                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)).useThirdCategoryIndex = -1;
+                if (nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)).useThirdCategoryIndex == position){
+                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)).title = ObvoRoPresenter.getSelectedCategoryOf(clickHandler.presenter).otherCategoryConfig.subAttrDataList.get(clickHandler.position).title;
+                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)).useThirdCategoryIndex = -1;
                     SearchStatReporter.reportItemClick(title);
                 } else {
-                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)).title = title;
-                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer)).useThirdCategoryIndex = position;
+                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)).title = title;
+                    nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter)).useThirdCategoryIndex = position;
                     SearchStatReporter.reportItemShow(title);
                 }
                 clickHandler.categoryData.openThirdCategory = false;
-                ObvoRoPresenter.getTextAdapterOf(clickHandler.outer).notifyItemChanged(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.outer));
+                ObvoRoPresenter.getTextAdapterOf(clickHandler.presenter).notifyItemChanged(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler.presenter));
 
             }
             // Closes without notify, so onAnimationEnd does not apply the selection a second time.
@@ -232,8 +232,8 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
                                 thirdCategories.get(selectedIndex) : null;
                         ((ObvoRoThirdCategoryClickHandler)listener).categoryData.openThirdCategory = false;
                         int newIndex = selectedIndex;
-                        ObvoRoPresenter clickHandler = ((ObvoRoThirdCategoryClickHandler)listener).outer;
-                        List<SearchObvoRoCmsData.ObvoRoData> nowList = ObvoRoPresenter.getTextAdapterOf(clickHandler).getItems();
+                        ObvoRoPresenter clickHandler = ((ObvoRoThirdCategoryClickHandler)listener).presenter;
+                        List<SearchObvoRoCmsData.ObvoRoData> nowList = ObvoRoPresenter.getTextAdapterOf(clickHandler).getCategories();
                         if (nowList != null && nowList.size() > ObvoRoPresenter.getSelectedTextIndexOf(clickHandler) && itemData != null && nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler)).useThirdCategoryIndex != newIndex){
                             nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler)).title = itemData.title;
                             nowList.get(ObvoRoPresenter.getSelectedTextIndexOf(clickHandler)).useThirdCategoryIndex = newIndex;
@@ -246,7 +246,7 @@ public class ObvoRoThirdCategoryDialog extends FrameLayout implements View.OnCli
                             thirdCategories.get(selectedIndex) : null;
                     int position = selectedIndex;
                     ObvoRoThirdCategoryClickHandler handler = ((ObvoRoThirdCategoryClickHandler)listener);
-                    ObvoRoPresenter presenter = handler.outer;
+                    ObvoRoPresenter presenter = handler.presenter;
                 }
             }
         });

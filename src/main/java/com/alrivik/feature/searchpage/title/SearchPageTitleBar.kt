@@ -16,6 +16,7 @@ import app.searchtitle.TitleBarNoOpClickListener
  * Title bar with a back icon. Its background doubles as the "opaque" flag read on theme changes.
  */
 class SearchPageTitleBar(context: Context) : FrameLayout(context), ThemeChangeListener {
+    companion object { const val INIT_STATE = 0 }
 
     private val backIcon: ImageView = ImageView(context).apply {
         setOnClickListener(TitleBarClickListener())

@@ -119,10 +119,10 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
      */
     private void exitWindow(boolean withAni) {
         speedTracker.reportSpeed();
-        if (windowManager.getCurrentWindow() == contractView.getWindow()) {
+        if (windowManager.getCurrentWindow() == contractView.getAbsWindow()) {
             windowManager.popWindow(withAni);
         } else {
-            windowManager.removeWindow(contractView.getWindow(), true);
+            windowManager.removeWindow(contractView.getAbsWindow(), true);
         }
         // When the interceptor is enabled, the presenter is not destroyed here and only the
         // destroy notice is sent; teardown then happens through a later window state change or
@@ -137,8 +137,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
     private boolean isTraceless() {
         return contractView != null
-                && contractView.getWindow() != null
-                && contractView.getWindow().isTracelessModel();
+                && contractView.getAbsWindow() != null
+                && contractView.getAbsWindow().isTracelessModel();
     }
 
     private String normalizeUrl(String url) {
@@ -211,7 +211,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     public void recordPageStat(boolean isMainFrame, String url, PageIdentity pageIdentity) {
         StatDispatcher.getInstance().record(url);
         PageRTStatHelper.onLoadUrl(url);
-        UtStatReporter.updatePage(pageIdentity, false);
+        UtStatReporter.onPageShow(pageIdentity, false);
         WindowSwitchLogger.logLoadUrl(url);
         Map<String, String> extraMap = new HashMap<>();
         extraMap.put("h5url", SafeUrlEncoder.encodeUrl(url));
@@ -330,8 +330,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
                 return;
             }
             historyFeature.addHistory(title, normalizeUrl(url));
-            if (contractView.getWindow() instanceof BaseSearchWebWindow) {
-                ((BaseSearchWebWindow) contractView.getWindow()).setAddressBarSearchText(AccountHomeUrlChecker.getUrlQueryParam(url, "q"));
+            if (contractView.getAbsWindow() instanceof BaseSearchWebWindow) {
+                ((BaseSearchWebWindow) contractView.getAbsWindow()).setAddressBarSearchText(AccountHomeUrlChecker.getUrlQueryParam(url, "q"));
             }
         }
     }
@@ -345,8 +345,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         if (isSearchUrl) {
             speedTracker.markNavStart();
         }
-        if (contractView.getWindow() instanceof BaseSearchWebWindow) {
-            ((BaseSearchWebWindow) contractView.getWindow()).setAddressBarSearchText(searchText);
+        if (contractView.getAbsWindow() instanceof BaseSearchWebWindow) {
+            ((BaseSearchWebWindow) contractView.getAbsWindow()).setAddressBarSearchText(searchText);
         }
     }
 
@@ -453,8 +453,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
     @Override
     public void onWebEvent(WebView webView, int i, Object data) {
-        if (contractView != null && contractView.getWindow() instanceof BaseSearchWebWindow) {
-            BaseSearchWebWindow searchWebWindow = (BaseSearchWebWindow) contractView.getWindow();
+        if (contractView != null && contractView.getAbsWindow() instanceof BaseSearchWebWindow) {
+            BaseSearchWebWindow searchWebWindow = (BaseSearchWebWindow) contractView.getAbsWindow();
             if (searchWebWindow.getWebViewWrapper() != null) {
                 LinkMonitorHelper.onWebEvent(i, data, searchWebWindow.getWebViewWrapper().getUCExtentsion());
             }
@@ -467,8 +467,8 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
                 Map<String, String> scMap = (Map<String, String>) data;
                 if (scMap.containsKey("linkId")) {
                     WebViewTraceIds.registerIds(scMap.get("linkId").toString(), webView.hashCode(), getTraceId(), getWebViewId());
-                    if (contractView != null && contractView.getWindow() instanceof BaseSearchWebWindow) {
-                        BaseSearchWebWindow searchWebWindow = (BaseSearchWebWindow) contractView.getWindow();
+                    if (contractView != null && contractView.getAbsWindow() instanceof BaseSearchWebWindow) {
+                        BaseSearchWebWindow searchWebWindow = (BaseSearchWebWindow) contractView.getAbsWindow();
                         if (searchWebWindow.getWebViewWrapper() != null) {
                             WebCoreTiming.recordCoreInfo(getWebViewId(), System.currentTimeMillis(),
                                     searchWebWindow.getWebViewWrapper().getInitEntry(),
@@ -594,7 +594,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         clearLoadingLayer();
         // The index is sent synchronously before the URL notification is posted. The home page and
         // empty URLs are not broadcast.
-        final int index = windowManager.indexOfWindow(contractView.getWindow());
+        final int index = windowManager.indexOfWindow(contractView.getAbsWindow());
         EventDispatcher2.getInstance().sendNotification(NotificationIds.PAGE_FINISHED_INDEX, index, 0, null);
         if (!TextUtils.isEmpty(url) && !url.equals("ext:lp:home")) {
             EventDispatcher2.getInstance().postNotification(NotificationIds.PAGE_FINISHED_URL, 0, 0, url, true);
@@ -696,7 +696,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
     @Override
     public void onBackForwardChanged(WebHistoryItem item) {
-        if (contractView.getWindow() == windowManager.getCurrentWindow()) {
+        if (contractView.getAbsWindow() == windowManager.getCurrentWindow()) {
             WindowBackForwardCache.getInstance().invalidate();
         }
     }

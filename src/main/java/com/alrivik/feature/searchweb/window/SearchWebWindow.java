@@ -267,7 +267,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
     }
 
     @Override
-    public void dispatchMotionEvent(MotionEvent motionEvent) {
+    public void onContentTouchEvent(MotionEvent motionEvent) {
         getWebPageLayer().handleMotionEvent(motionEvent);
     }
 

@@ -91,7 +91,7 @@ object AssetPdfExporter {
         val removeGroup = paramObject.getBoolean("showBox") ?: false
         val assetPairs = mutableListOf<Pair<String?, String?>>()
         val errorPairs = mutableListOf<String>()
-        val traceInfo = LinkedHashMap<String, String?>()
+        val traceInfo = LinkedHashMap<String, String>()
 
         // Every top-level parameter except picIds becomes a trace attribute, with null values
         // stored as "".
@@ -176,7 +176,7 @@ object AssetPdfExporter {
                     }
                     val cacheFilePath = AssetImageLoader.getInstance().getCachedImage(cacheKey)
                     if (AssetImageLoader.isExpired(cacheFilePath)) {
-                        errorPairs.add(cacheFilePath)
+                        errorPairs.add(cacheFilePath!!)
                     }
                 }
                 // Every usable picture is added here, including ones recorded in errorPairs, so
@@ -232,7 +232,7 @@ object AssetPdfExporter {
                     CacheItem.FileCache(600000L).apply {
                         filePath = it
                     }
-                ).id
+                ).key
             }
             traceInfo["need_download"] = "0"
             traceInfo["success_size"] = cachedUrls.size.toString()
@@ -261,7 +261,7 @@ object AssetPdfExporter {
      */
     fun onBatchCached(
         assetPairs: MutableList<Pair<String?, String?>>,
-        traceInfo: MutableMap<String, String?>,
+        traceInfo: MutableMap<String, String>,
         sessionId: String,
         fid: String,
         fileName: String,
@@ -280,7 +280,7 @@ object AssetPdfExporter {
         assetPairs.forEach { pair ->
             val cached = resultMap[pair.first]
             if (cached.isNullOrEmpty()) {
-                traceInfo["error_url$index"] = pair.first
+                traceInfo["error_url$index"] = pair.first ?: ""
                 index += 1
             } else {
                 cachedUrls.add(cached)
@@ -344,7 +344,7 @@ object AssetPdfExporter {
     fun cacheAssetUrl(
         pair: Pair<String?, String?>,
         index: Int,
-        emitter: Emitter2<Pair<String, String>?>
+        emitter: Emitter2<Pair<String, String>>
     ) {
         // The url must be non-null; startPdfConvert only builds pairs whose url passed the
         // emptiness check or came from JSON.
@@ -377,7 +377,7 @@ object AssetPdfExporter {
                 CacheItem.FileCache(600000L).apply {
                     filePath = imagePath
                 }
-            ).id
+            ).key
         } else {
             ""
         }
@@ -400,7 +400,7 @@ object AssetPdfExporter {
             setReuse(removeGroup)
             // The picture count is passed here as a string.
             setExportPath(list.size.toString())
-            setSourceType("asset")
+            setSource("asset")
             setSettingListener(exportCallback)
             // Reuses whatever settings were saved for this fid by savePdfSettingConfig.
             setSettingConfig(loadPdfSettingConfig(fid))

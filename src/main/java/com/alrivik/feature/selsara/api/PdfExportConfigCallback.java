@@ -1,12 +1,12 @@
 package com.alrivik.feature.selsara.api;
 
-import com.alrivik.feature.study.edit.pdfexport.PdfExportSettingHelper;
+import com.alrivik.feature.study.edit.pdfexport.ExportRequest;
 import com.alrivik.feature.study.pdf.setting.PDFSettingConfig;
 
 /**
  * Persists PDF export settings under the key given at construction whenever they change.
  */
-public final class PdfExportConfigCallback implements PdfExportSettingHelper.SettingChangeListener {
+public final class PdfExportConfigCallback implements ExportRequest.SettingChangeListener {
     public final String key;
 
     public PdfExportConfigCallback(String key) {
@@ -15,6 +15,6 @@ public final class PdfExportConfigCallback implements PdfExportSettingHelper.Set
 
     @Override
     public final void onSettingChanged(PDFSettingConfig pDFSettingConfig) {
-        AssetPdfExporter.instance.savePdfSettingConfig(this.key, pDFSettingConfig);
+        AssetPdfExporter.INSTANCE.savePdfSettingConfig(this.key, pDFSettingConfig);
     }
 }

@@ -33,7 +33,7 @@ class RecognitionResultCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onSuccess(String algo, Map<String, Object> resultMap, Map<String,
+    public void onData(String algo, Map<String, Object> resultMap, Map<String,
             String> debugInfo) {
         // List order is the priority: a QR code wins over a table, which wins over OCR.
         List<String> detectCodeList = new ArrayList<>();

@@ -230,7 +230,7 @@ public class DocConversionManager {
         info.enabled = enable;
         int unsetValue = ShareExportConstants.unsetValue;
         info.code = 1;
-        info.name = String.valueOf(convertCount);
+        info.message = String.valueOf(convertCount);
         info.listener = new StudyState.StudyStateInfo.StateListener() {
             @Override
             public void onShow() {
@@ -247,7 +247,7 @@ public class DocConversionManager {
                 DocConversionStats.reportRedDotHide(convertCount);
             }
         };
-        StudyState.getInstance().getCount().update(info);
+        StudyState.getInstance().getStateInfo().postEvent(info);
     }
 
     private void showFinishBubble(PendingBatch batch) {
@@ -270,7 +270,7 @@ public class DocConversionManager {
                 // Clears the current pop request before navigating, so the bubble is not left as
                 // the active pop.
                 PopManager.getInstance().getCurrentRequest().setValue(null);
-                SelviDorPresenter.open(DocConversionConstants.HOME_BUBBLE);
+                SelviDorPresenter.openPage(DocConversionConstants.HOME_BUBBLE);
                 DocConversionStats.reportBubbleClick(batch.count);
             }
 

@@ -65,6 +65,39 @@ public class DocConversionTaskManager {
         futures.clear();
     }
 
+    // Accessors for ProgressRunnable (the per-file completion step as a standalone task).
+    static int getDoneCount(DocConversionTaskManager manager) {
+        return manager.doneCount;
+    }
+
+    static void setDoneCount(DocConversionTaskManager manager, int count) {
+        manager.doneCount = count;
+    }
+
+    static int getSuccessCount(DocConversionTaskManager manager) {
+        return manager.successCount;
+    }
+
+    static void setSuccessCount(DocConversionTaskManager manager, int count) {
+        manager.successCount = count;
+    }
+
+    static int getTotalCount(DocConversionTaskManager manager) {
+        return manager.totalCount;
+    }
+
+    static List<String> getFileUris(DocConversionTaskManager manager) {
+        return manager.fileUris;
+    }
+
+    static DocConversionTracer getTracer(DocConversionTaskManager manager) {
+        return manager.tracer;
+    }
+
+    static void notifyProgress(DocConversionTaskManager manager, ImportCallback callback) {
+        manager.notifyProgress(callback);
+    }
+
     private void notifyProgress(ImportCallback callback) {
         // Throttles progress to at most one report per 200 ms; a call inside the window is
         // dropped, not deferred.
@@ -106,7 +139,7 @@ public class DocConversionTaskManager {
                 task.sessiondId = this.sessionId;
                 task.fileUri = fileUri;
                 task.source = params.sourceUri;
-                DocConversionManager.Holder.INSTANCE.addTask(sessionId, task);
+                DocConversionManager.getInstance().addTask(sessionId, task);
                 DocConversionStats.reportSubmitAsync(sessionId, fileUri, params.sourceUri, true, 0, "", result.taskId, result.requestId);
             } else {
                 DocConversionStats.reportSubmitAsync(sessionId, fileUri, params.sourceUri, false, result.code, result.message, result.taskId, result.requestId);
@@ -124,7 +157,7 @@ public class DocConversionTaskManager {
                     successCount++;
                 }
                 if (callback != null) {
-                    callback.onItemDone(result.success, fileUri);
+                    callback.onCompletedCountChanged(doneCount);
                 }
             }
         });
@@ -143,7 +176,7 @@ public class DocConversionTaskManager {
                 task.sessiondId = this.sessionId;
                 task.fileUri = filePair.first;
                 task.source = params.sourceUri;
-                DocConversionManager.Holder.INSTANCE.addTask(sessionId, task);
+                DocConversionManager.getInstance().addTask(sessionId, task);
                 DocConversionStats.reportSubmitAsync(sessionId, filePair.first, params.sourceUri, true, 0, "", result.taskId, result.requestId);
             } else {
                 DocConversionStats.reportSubmitAsync(sessionId, filePair.first, params.sourceUri, false, result.code, result.message, result.taskId, result.requestId);
@@ -159,7 +192,7 @@ public class DocConversionTaskManager {
                     successCount++;
                 }
                 if (callback != null) {
-                    callback.onItemDone(result.success, filePair.first);
+                    callback.onCompletedCountChanged(doneCount);
                 }
             }
         });
@@ -205,7 +238,7 @@ public class DocConversionTaskManager {
                     notifyProgress(callback);
                 }
             });
-            convertTask.setListener(tracer, i);
+            convertTask.setTracer(tracer, i);
             Future<Boolean> future = executor.submit(convertTask);
             futures.add(future);
 
@@ -257,7 +290,7 @@ public class DocConversionTaskManager {
 
                 }
             });
-            convertTask.setListener(tracer, i);
+            convertTask.setTracer(tracer, i);
             Future<Boolean> future = executor.submit(convertTask);
             futures.add(future);
 

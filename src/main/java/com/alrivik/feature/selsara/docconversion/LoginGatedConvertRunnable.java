@@ -33,6 +33,6 @@ public final class LoginGatedConvertRunnable implements Runnable {
         String url = this.url;
         String fileName = this.fileName;
         DocConversionJsApi jsApi = this.jsApi;
-        DocConversionDeepHandler.checkLogin(chid, new DocConvertRunnable(jsApi, callback, chid, source, url, fileName), new LoginRequiredRunnable(callback));
+        DocConversionDeepHandler.runWithMembership(chid, new DocConvertRunnable(jsApi, callback, chid, source, url, fileName), new LoginRequiredRunnable(callback));
     }
 }

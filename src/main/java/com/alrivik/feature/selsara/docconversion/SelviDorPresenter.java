@@ -27,7 +27,7 @@ public class SelviDorPresenter implements ImportListener {
     }
 
     static void openConversionPage(SelviDorPresenter selviDorPresenter) {
-        DocConversionManager.InstanceHolder.INSTANCE.start();
+        DocConversionManager.getInstance().start();
         ConvertParams convertParams = selviDorPresenter.params;
         if (convertParams.extraParams != null && (convertParams.extraParams.get("entry") instanceof String)) {
             openPage((String) selviDorPresenter.params.extraParams.get("entry"));

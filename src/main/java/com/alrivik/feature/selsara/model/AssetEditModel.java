@@ -28,7 +28,7 @@ import java.util.Map;
 import cms.PelreTo;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
-import urlutil.UrlUtils;
+import codec.UrlUtils;
 
 /**
  * Per-page edit model for an asset: an init state, a showing state and undo/redo stacks, kept as
@@ -479,9 +479,9 @@ public class AssetEditModel extends AssetModel {
             if (!TextUtils.isEmpty(detailUrl)) {
                 String[] s = detailUrl.split("\\?");
                 if (s.length == 2) {
-                    detailPicCacheIdId = UrlUtils.toCacheId(s[0], false);
+                    detailPicCacheIdId = UrlUtils.toCacheKey(s[0], false);
                 } else {
-                    detailPicCacheIdId = UrlUtils.toCacheId(detailUrl, false);
+                    detailPicCacheIdId = UrlUtils.toCacheKey(detailUrl, false);
                 }
             }
         }
@@ -522,9 +522,9 @@ public class AssetEditModel extends AssetModel {
             String path;
             String[] strings = initUrl.split("\\?");
             if (strings.length == 2) {
-                path = UrlUtils.toCacheId(strings[0], false);
+                path = UrlUtils.toCacheKey(strings[0], false);
             } else {
-                path = UrlUtils.toCacheId(initUrl, false);
+                path = UrlUtils.toCacheKey(initUrl, false);
             }
             final String cachePath = AssetImageLoader.getInstance().getCachedImage(path);
             if (AssetImageLoader.isExpired(cachePath)) {
@@ -570,9 +570,9 @@ public class AssetEditModel extends AssetModel {
             if (!TextUtils.isEmpty(detailUrl)) {
                 String[] s = detailUrl.split("\\?");
                 if (s.length == 2) {
-                    picCacheId = UrlUtils.toCacheId(s[0], false);
+                    picCacheId = UrlUtils.toCacheKey(s[0], false);
                 } else {
-                    picCacheId = UrlUtils.toCacheId(detailUrl, false);
+                    picCacheId = UrlUtils.toCacheKey(detailUrl, false);
                 }
             }
         }
@@ -963,10 +963,10 @@ public class AssetEditModel extends AssetModel {
                 String path = editState.getImagePath();
                 if (mUseWipeWrite && AssetImageLoader.isExpired(wipePath)) {
                     AssetImageLoader.getInstance().saveImage(getDetailPicCacheIdId() + WIPE_CACHE_KEY,
-                            FileUtils3.readFileBytes(wipePath));
+                            FileUtils3.readFileBytesAt(wipePath));
                 }
                 if (AssetImageLoader.isExpired(path)) {
-                    AssetImageLoader.getInstance().saveImage(getDetailPicCacheIdId(), FileUtils3.readFileBytes(path));
+                    AssetImageLoader.getInstance().saveImage(getDetailPicCacheIdId(), FileUtils3.readFileBytesAt(path));
                     mTraceMap.put("update_cache_" + mIndex, getFid() + "," + getDetailPicCacheIdId() + "," + FileUtils2.toTraceValue(path));
                 }
             }

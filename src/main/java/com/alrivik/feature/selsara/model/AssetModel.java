@@ -294,7 +294,7 @@ public class AssetModel extends BaseItemViewModel {
     public void applyCache() {
         if (FileUtil2.fileExists(localUrl)) {
             ThreadManager.execute(() -> {
-                AssetImageLoader.getInstance().saveImage(getPicId(), FileUtils3.readBytes(localUrl));
+                AssetImageLoader.getInstance().saveImage(getPicId(), FileUtils3.readFileBytesAt(localUrl));
             });
         }
     }

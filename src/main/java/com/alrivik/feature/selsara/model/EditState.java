@@ -27,6 +27,11 @@ public class EditState {
     private String fontName;
     private String styleTag;
     private boolean applied;
+    private String imagePath;
+    private String remoteUrl;
+    private String wipeWritePath;
+    private String wipeWriteRemoteUrl;
+    private boolean wipeWrite;
 
     public EditState(EditType type) {
         editType = type;
@@ -34,6 +39,55 @@ public class EditState {
 
     public EditType getEditType() {
         return editType;
+    }
+
+    public EditType getType() {
+        return getEditType();
+    }
+
+    /** Local file of the image this state shows (the plain image when a wipe-write result exists). */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
+
+    /** Uploaded URL of imagePath. */
+    public String getRemoteUrl() {
+        return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
+    }
+
+    /** Local file of the handwriting-wiped version of the image, if one was made. */
+    public String getWipeWritePath() {
+        return wipeWritePath;
+    }
+
+    public void setWipeWritePath(String wipeWritePath) {
+        this.wipeWritePath = wipeWritePath;
+    }
+
+    /** Uploaded URL of wipeWritePath. */
+    public String getWipeWriteRemoteUrl() {
+        return wipeWriteRemoteUrl;
+    }
+
+    public void setWipeWriteRemoteUrl(String wipeWriteRemoteUrl) {
+        this.wipeWriteRemoteUrl = wipeWriteRemoteUrl;
+    }
+
+    /** True when this state was made by an edit applied over a wipe-write result. */
+    public boolean isWipeWrite() {
+        return wipeWrite;
+    }
+
+    public void setWipeWrite(boolean wipeWrite) {
+        this.wipeWrite = wipeWrite;
     }
 
     public String getText() {

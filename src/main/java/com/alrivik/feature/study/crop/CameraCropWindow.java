@@ -67,7 +67,7 @@ public class CameraCropWindow extends AbsWindow implements ExtraPageInfo, BarSta
 
     @Override
     public void onWindowShow() {
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, Color.BLACK, NaviBarIconMode.LIGHT);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.BLACK, NaviBarIconMode.LIGHT);
     }
 
     public CameraCropController.CropRequestBuilder getCropContext() {

@@ -67,7 +67,7 @@ public abstract class BaseImageAddHandler implements TaskCallback {
     }
 
     @Override
-    public void onAddMoreImages(List<CaptureItem> images, String source) {
+    public void onListUpdate(List<CaptureItem> images, String source) {
         // Mark the add flow as completed before any early return, so the flag is set even when no
         // holders are built.
         editContext.putUserOptState("has_add_more_image_complete", 1);
@@ -113,7 +113,7 @@ public abstract class BaseImageAddHandler implements TaskCallback {
     }
 
     @Override
-    public void onShootNewImage(CaptureItem item) {
+    public void onItemSelected(CaptureItem item) {
         // The image is added before the capture is reported, and the report uses the "shoot"
         // source.
         addImages(Collections.singletonList(item));
@@ -128,7 +128,7 @@ public abstract class BaseImageAddHandler implements TaskCallback {
     }
 
     @Override
-    public void onPickPhotos(List<CaptureItem> images) {
+    public void onItemsChanged(List<CaptureItem> images) {
         // The images are added before the capture is reported, and the report uses the "photo"
         // source.
         addImages(images);

@@ -172,7 +172,7 @@ public class BookCaptureController extends BaseImageAddHandler implements TakePi
     }
 
     @Override
-    public void release() {
+    public void onReset() {
         splitResultFactory = null;
         captureMode = null;
         DeletePagesRequest.Builder deleteBuilder = new DeletePagesRequest.Builder();

@@ -8,6 +8,7 @@ import com.alrivik.config.ReleaseConfig;
 import app.context2.Logger2;
 
 public class CyleRioLog {
+    public static boolean sDebug;
     public static boolean devRelease = ReleaseConfig.isDevRelease();
     public static String logTag;
 

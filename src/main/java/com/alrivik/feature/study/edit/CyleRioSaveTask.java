@@ -41,7 +41,7 @@ public final class CyleRioSaveTask implements Runnable {
         Bitmap bitmap = CameraBitmapUtils.decodeBitmap(str, -1L, false);
         // The decoded bitmap is handed off on thread type 2.
         ThreadManager.post(2, () -> {
-            CyleRioWindowManager.onBitmapLoaded(cyleRioWindowManager, runnable, pagePreviewViewModel, paperPageModel, str, bitmap, list);
+            CyleRioWindowManager.onImageProcessed(cyleRioWindowManager, runnable, pagePreviewViewModel, paperPageModel, str, bitmap, list);
         });
     }
 }

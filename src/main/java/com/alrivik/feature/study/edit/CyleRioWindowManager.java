@@ -1133,6 +1133,15 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         manager.mImageOCRWebManager = manager2;
     }
 
+    static ImageOCRWebPresenter getImageOCRWebManager(CyleRioWindowManager manager) {
+        return manager.mImageOCRWebManager;
+    }
+
+    /** The window manager this edit window was opened with. */
+    static WindowManager2 getHost(CyleRioWindowManager manager) {
+        return manager.mWindowManager;
+    }
+
     static void onShareDismissed(CyleRioWindowManager manager) {
         manager.showCaptureMore();
     }

@@ -27,7 +27,7 @@ public final class ImageCheckCallback implements ValueCallback2 {
         CyleRioWindowManager cyleRioWindowManager = this.manager;
         if (editResult != null && editResult.isModified() && editResult.isPremium()) {
             PaperPageModel paperPageModel = this.pageModel;
-            ThreadManager.execute(() -> CyleRioWindowManager.onImageCheckResult(cyleRioWindowManager, editResult, paperPageModel));
+            ThreadManager.execute(() -> CyleRioWindowManager.replacePageImage(cyleRioWindowManager, editResult, paperPageModel));
         }
     }
 }

@@ -89,6 +89,6 @@ class PageCropCallback extends SubsamplingScaleImageView.g_2 {
         } catch (Exception ignored) {
         }
 
-        CyleRioWindowManager.getImageOcrWebManager(this.manager).open();
+        CyleRioWindowManager.getImageOCRWebManager(this.manager).open();
     }
 }

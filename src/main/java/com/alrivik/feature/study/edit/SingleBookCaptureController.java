@@ -32,7 +32,7 @@ public class SingleBookCaptureController extends BaseImageAddHandler {
     }
 
     @Override
-    public void release() {
+    public void onReset() {
         DeletePagesRequest.Builder deleteBuilder = new DeletePagesRequest.Builder();
         deleteBuilder.setPages(new ArrayList<>(resultList));
         DeletePagesRequest deleteRequest = deleteBuilder.build();

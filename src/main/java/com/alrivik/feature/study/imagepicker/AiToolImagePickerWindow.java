@@ -72,17 +72,17 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                 public void onCancel() {}
 
                 @Override
-                public void onStart() {}
+                public void onReset() {}
 
                 @Override
-                public void onMultiPicture(List<CaptureItem> captureItemList, String source) {
+                public void onListUpdate(List<CaptureItem> captureItemList, String source) {
                     // The multi-shot callbacks do nothing with their lists; only single shots are
                     // added to the selection.
                     Objects.toString(captureItemList);
                 }
 
                 @Override
-                public void onSinglePicture(CaptureItem captureItem) {
+                public void onItemSelected(CaptureItem captureItem) {
                     SearchBarHelper.log("AiToolImagePickerWindow", "onSinglePicture() called with: item = [" + captureItem + "]");
                     FileData fileData = null;
                     // A null item, a missing image or a path that no longer exists on disk is
@@ -117,7 +117,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                 }
 
                 @Override
-                public void onPictureList(List<CaptureItem> captureItemList) {
+                public void onItemsChanged(List<CaptureItem> captureItemList) {
                     Objects.toString(captureItemList);
                 }
 

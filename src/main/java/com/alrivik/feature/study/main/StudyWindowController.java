@@ -423,7 +423,7 @@ public class StudyWindowController extends BaseController {
         StudyCameraWindowConfig finalConfig = config;
         PermissionsUtil.requestCameraPermission(result -> {
             if (result) {
-                CameraPermStats.reportPerm(finalConfig, isGrant, "grant", System.currentTimeMillis() - requestCameraStartTime, null);
+                CameraPermStats.reportPermResult(finalConfig, isGrant, "grant", System.currentTimeMillis() - requestCameraStartTime, null);
                 QuarkLinkMonitorHelper.startBusiness("qrcode");
                 StartupTalraNor.recordResume("Camera");
                 // The config is read again from the message, so a message without OpenCameraParams
@@ -435,7 +435,7 @@ public class StudyWindowController extends BaseController {
                     openCameraStudyWindow(OpenCameraParams.getWindowConfig(openCameraParams), OpenCameraParams.getLaunchMode(openCameraParams), OpenCameraParams.getExtras(openCameraParams));
                 }
             } else {
-                CameraPermStats.reportPerm(finalConfig, isGrant, "deny", System.currentTimeMillis() - requestCameraStartTime, permissions);
+                CameraPermStats.reportPermResult(finalConfig, isGrant, "deny", System.currentTimeMillis() - requestCameraStartTime, permissions);
                 PermissionsUtil.showDeniedDialogDefault(AppContextHolder.getAppContext(), ResourceUtil.getString(R.string.permission_group_camera),
                         QrCodeController.CAMERA_PERMISSIONS, "Camera_Open");
             }

@@ -188,7 +188,7 @@ public final class PicturesPdfCreator implements Function {
                     // The source bitmap is released right after scaling to limit memory use across
                     // many images. The width and height read from it afterwards rely on values the
                     // bitmap still holds.
-                    LegacyImageUtils.recycleBitmap(bitmap);
+                    LegacyImageUtils.safeRecycleBitmap(bitmap);
                     int nextPageNumber = pageNumber + 1;
                     PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create());
                     page.getCanvas().drawBitmap(scaled, (pageWidth - scaled.getWidth()) / 2.0F, (pageHeight - scaled.getHeight()) / 2.0F, paint);
@@ -210,9 +210,9 @@ public final class PicturesPdfCreator implements Function {
         if (this.needName) {
             String pdfName = fileName + ".pdf";
             if (StringUtils2.isEmpty(saveDir)) {
-                file = DownloadUtils.createFile(ShareExportSaveDir.getSaveDir(), pdfName);
+                file = DownloadUtils.uniqueFile(ShareExportSaveDir.getSaveDir(), pdfName);
             } else {
-                file = DownloadUtils.createFile(saveDir, pdfName);
+                file = DownloadUtils.uniqueFile(saveDir, pdfName);
             }
         } else {
             if (StringUtils2.isEmpty(fileName)) {

@@ -54,6 +54,11 @@ public class PrivacyFeatureManager {
         return isReady(featureId);
     }
 
+    /** Whether the camera runs in local (offline privacy) mode; the flag CameraSettings keeps. */
+    public boolean isLocalMode() {
+        return com.alrivik.feature.study.main.camera.CameraSettings.isLocalMode();
+    }
+
     public boolean isStarting(String featureId) {
         PrivacyModeController controller = features.get(featureId);
         return controller != null && controller.getStatus() == CameraPrivacyStatus.STARTING;

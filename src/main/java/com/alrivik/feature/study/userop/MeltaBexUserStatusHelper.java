@@ -6,6 +6,7 @@ import app.support.KeyValueStore;
 import app.util5.StringUtils2;
 
 public class MeltaBexUserStatusHelper {
+    public static final int DEFAULT_VALUE = 0;
     public static boolean isSignInSwitchOn() {
         return "1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_meltabex_sign_in_switch", "1"));
     }

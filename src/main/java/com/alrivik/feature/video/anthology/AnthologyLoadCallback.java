@@ -31,52 +31,52 @@ class AnthologyLoadCallback extends RequestCallback {
     protected void onError(int errorCode, String errorDes) {
         // A non-null latch means a blocking load is waiting. The callback only releases it and
         // leaves notification to the waiter.
-        if (loader.latch != null) {
-            loader.loadingAfter = true;
-            loader.latch.countDown();
+        if (VideoAnthologyManager.getLatch(loader) != null) {
+            VideoAnthologyManager.setLoadingAfter(loader, true);
+            VideoAnthologyManager.getLatch(loader).countDown();
         } else {
             // Even after a failed "after" request this clears the "before" state, so no further
             // earlier pages are requested.
-            loader.loadingBefore = false;
-            loader.hasMoreBefore = false;
+            VideoAnthologyManager.setLoadingBefore(loader, false);
+            VideoAnthologyManager.setHasMoreBefore(loader, false);
             // 检查一下是否需要补足
-            loader.refillIfNeeded();
+            VideoAnthologyManager.requestFill(loader);
             boolean before = TextUtils.equals(requestData.direction, "before");
-            loader.notifyLoadResult(false, before);
+            VideoAnthologyManager.notifyResult(loader, false, before);
         }
     }
 
     @Override
     protected void onSuccess(String jsonBody) {
-        List<VideoAnthologyInfo> lorlaLor = loader.parseLorlaLor(requestData, jsonBody);
+        List<VideoAnthologyInfo> lorlaLor = VideoAnthologyManager.parseResponse(loader, requestData, jsonBody);
         if (TextUtils.equals(requestData.direction, "before")) {
             // In the "before" branch an empty result clears hasMoreAfter, which is an "after"
             // flag.
-            if (loader.isLoaded()) {
-                loader.hasMoreAfter = !CollectionUtils.isEmpty(lorlaLor);
+            if (VideoAnthologyManager.isLoaded(loader)) {
+                VideoAnthologyManager.setHasMoreAfter(loader, !CollectionUtils.isEmpty(lorlaLor));
             }
             // 倒序后插入到列表头部
             Collections.reverse(lorlaLor);
-            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) loader.getInfoList();
+            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) VideoAnthologyManager.getInfoList(loader);
             list.addAll(0, lorlaLor);
         } else {
-            if (loader.isLoaded()) {
+            if (VideoAnthologyManager.isLoaded(loader)) {
                 // An empty "after" page resets hasLoaded to false.
                 loader.hasLoaded = !CollectionUtils.isEmpty(lorlaLor);
             }
-            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) loader.getInfoList();
+            CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) VideoAnthologyManager.getInfoList(loader);
             // 加入尾部
             list.addAll(lorlaLor);
         }
-        if (loader.latch != null) {
-            loader.latch.countDown();
+        if (VideoAnthologyManager.getLatch(loader) != null) {
+            VideoAnthologyManager.getLatch(loader).countDown();
         } else {
-            loader.loadingBefore = false;
-            loader.hasMoreBefore = false;
+            VideoAnthologyManager.setLoadingBefore(loader, false);
+            VideoAnthologyManager.setHasMoreBefore(loader, false);
             // 检查一下是否需要补足
-            loader.refillIfNeeded();
+            VideoAnthologyManager.requestFill(loader);
             boolean before = TextUtils.equals(requestData.direction, "before");
-            loader.notifyLoadResult(true, before);
+            VideoAnthologyManager.notifyResult(loader, true, before);
         }
     }
 }

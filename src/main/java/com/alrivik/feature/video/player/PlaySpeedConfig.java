@@ -25,6 +25,19 @@ public class PlaySpeedConfig {
     public static final PlaySpeedConfig FIVE_X = new PlaySpeedConfig(5.f);
     /** The speed a player starts with. */
     public static final PlaySpeedConfig DEFAULT = NORMAL;
+    /**
+     * The speed slider's steps by index, as the speed panels and PlaySpeedHelper name them: 0.5x to 2.5x
+     * are the presets (0-6), then 3x and the 5x cap (the same lists as the cloud player's speed panel).
+     */
+    public static final PlaySpeedConfig SPEED_0 = HALF;
+    public static final PlaySpeedConfig SPEED_1 = POINT_EIGHT;
+    public static final PlaySpeedConfig SPEED_2 = NORMAL;
+    public static final PlaySpeedConfig SPEED_3 = ONE_POINT_TWO;
+    public static final PlaySpeedConfig SPEED_4 = ONE_POINT_FIVE;
+    public static final PlaySpeedConfig SPEED_5 = DOUBLE;
+    public static final PlaySpeedConfig SPEED_6 = TWO_POINT_FIVE;
+    public static final PlaySpeedConfig SPEED_7 = TRIPLE;
+    public static final PlaySpeedConfig SPEED_8 = FIVE_X;
     private final float speed;
 
     /**

@@ -63,6 +63,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class VideoStatReporter {
+    public static final int DEFAULT_VALUE = 0;
     public static final int ZERO_CODE = 0;
     /**
      * States are only removed when the page URL changes in onSpeedUpSuccess. Otherwise a player id

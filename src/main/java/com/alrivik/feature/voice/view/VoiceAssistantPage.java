@@ -21,7 +21,7 @@ import app.stat4.PageIdentity;
  * Full-screen overlay: a fading mask and a panel that slides up from the bottom, with the host
  * driving speech recognition.
  */
-public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistantPanel.Listener, PageIdentity {
+public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistantPanel.PanelListener, PageIdentity {
 
 
     public interface Host {
@@ -38,7 +38,7 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
     }
 
     public void resetPanel() {
-        panel.reset();
+        panel.showListeningState();
     }
 
     public void dismiss(String reason, boolean usingAnim) {
@@ -50,12 +50,12 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
         if (host != null) {
             ((VoiceAssistantState) host).stopListening(reason);
         }
-        panel.stopAnimation();
+        panel.stopWave();
         if (!usingAnim) {
             setVisibility(View.GONE);
         } else {
             hideAnimator = new AnimatorSet();
-            hideAnimator.addListener(new HideAnimationListener(this));
+            hideAnimator.addListener(new HideAnimatorListener(this));
             // Both animations start from the current values, so a hide that interrupts a show
             // continues smoothly.
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(maskView, "alpha", maskView.getAlpha(), 0.f);
@@ -113,7 +113,7 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
                 0,(int) ResourceUtil.getDimension(R.dimen.mainmenu_margin_x),
                 (int) ResourceUtil.getDimension(R.dimen.mainmenu_margin_bottom));
         addView(panel, params);
-        setOnClickListener(new TransformListener(this));
+        setOnClickListener(new BlankAreaClickListener(this));
         applyTheme();
     }
 
@@ -126,7 +126,7 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
     }
 
     public void showText(String text, boolean isFinal) {
-        panel.showText(text, isFinal);
+        panel.showErrorTip(text, isFinal);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
     }
 
     public void setHintText(String hintText) {
-        panel.setHintText(hintText);
+        panel.setTipText(hintText);
     }
 
     public void setRmsFactor(float rmsFactor) {
@@ -165,7 +165,7 @@ public class VoiceAssistantPage extends RelativeLayout implements VoiceAssistant
             panel.setTranslationY(panel.getContentHeight());
         }
         panel.onShow();
-        panel.startAnimation();
+        panel.startWave();
         // Cancelled after the new state is set up, so a running hide does not leave the page half
         // faded.
         if (hideAnimator != null && hideAnimator.isRunning()) {

@@ -75,6 +75,9 @@ public class VoiceAssistantPanel extends RelativeLayout
 
     interface PanelListener
     {
+        void onPanelStart();
+
+        void onPanelStop();
     }
 
     public void setListener(PanelListener listener) {

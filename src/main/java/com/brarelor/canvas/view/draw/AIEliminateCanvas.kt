@@ -117,7 +117,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
             // detected human all exist. It re-requests segmentation when a human is flagged or the
             // mask is missing or empty, and otherwise reports that no person was found.
             if (CanvasCacheManager.panoramaMask != null &&
-                CanvasCacheManager.getPanoramaMap().isNotEmpty() && CanvasCacheManager.hasHuman) {
+                CanvasCacheManager.panoramaMap.isNotEmpty() && CanvasCacheManager.hasHuman) {
                 val params = ActionParams.obtain()
                 params.put(ActionKey.Arg1, !mAIDoodleDrawTool.isSelectHuman)
                 handleAction(2, params)
@@ -193,11 +193,11 @@ class AIEliminateCanvas : AIDoodleCanvas {
         // Cached masks are pushed to the canvas only once eliminate initialisation has happened,
         // and each mask only if present.
         if (CanvasCacheManager.isInitEliminate) {
-            if (CanvasCacheManager.getPanoramaMap().size > 0) {
-                canvas?.canvas?.updateSegmentMask(CanvasCacheManager.panoramaMask, CanvasCacheManager.getPanoramaMap())
+            if (CanvasCacheManager.panoramaMap.size > 0) {
+                canvas?.getCanvas()?.updateSegmentMask(CanvasCacheManager.panoramaMask, CanvasCacheManager.panoramaMap)
             }
             if (CanvasCacheManager.waterMask != null) {
-                canvas?.canvas?.updateWaterMask(CanvasCacheManager.waterMask)
+                canvas?.getCanvas()?.updateWaterMask(CanvasCacheManager.waterMask)
             }
         }
     }
@@ -276,7 +276,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
                         // selection.
                         if (mAIDoodleDrawTool.isSelectMagic) {
                             if (CanvasCacheManager.panoramaMask == null || CanvasCacheManager.panoramaMask!!.isEmpty()) {
-                                if (CanvasCacheManager.getPanoramaMap().isEmpty()) {
+                                if (CanvasCacheManager.panoramaMap.isEmpty()) {
                                     if (CanvasCacheManager.waterMask != null) {
                                         if (CanvasCacheManager.waterMask!!.isEmpty() || CanvasCacheManager.missWaterMask == true) {
                                             autoSelectPoint()
@@ -311,7 +311,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
                         if (mAIDoodleDrawTool.isSelectMagic) {
                             if (CanvasCacheManager.panoramaMask == null || CanvasCacheManager.panoramaMask!!.isEmpty()
                             ) {
-                                if (CanvasCacheManager.getPanoramaMap().isEmpty()) {
+                                if (CanvasCacheManager.panoramaMap.isEmpty()) {
                                     if (CanvasCacheManager.waterMask != null) {
                                         if (CanvasCacheManager.waterMask!!.isEmpty()) {
                                             autoSelectPoint()
@@ -362,8 +362,8 @@ class AIEliminateCanvas : AIDoodleCanvas {
                             if (resultMap.isEmpty() && (data != null && data.isNotEmpty())) {
                                 CanvasCacheManager.hasHuman = false
                             }
-                            CanvasCacheManager.currentPanoramMask = data
-                            CanvasCacheManager.setPanoramaMap(resultMap)
+                            CanvasCacheManager.setCurrentPanoramMask(data)
+                            CanvasCacheManager.panoramaMap = resultMap
                             if (algorithmRequestType === CanvasRequestType.FirstSegmentRequest) {
                                 this.sendSegmentRequest(false, true, "正在识别画面中的水印", 2500L)
                             }
@@ -374,7 +374,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
                     } else if (algorithmRequestType === CanvasRequestType.WaterMaskRequest && originResult is AlgorithmEditResult) {
                         mMainHandler.post {
                             val maskData = originResult.resultImageData
-                            CanvasCacheManager.currentWaterMask = maskData
+                            CanvasCacheManager.setCurrentWaterMask(maskData)
                             canvas?.onRequestFinal()
                             this.onDetailResult(
                                 algorithmRequestType,
@@ -383,7 +383,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
                                 "没有识别到水印",
                                 1
                             )
-                            canvas?.canvas?.updateWaterMask(CanvasCacheManager.waterMask)
+                            canvas?.getCanvas()?.updateWaterMask(CanvasCacheManager.waterMask)
                             // A newly found watermark is auto-selected by sending action 1 with
                             // Arg1 set to the inverted current selection. Nothing happens when it
                             // is already selected.
@@ -424,7 +424,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
         } else {
             mMainHandler.post { canvas?.handleHideLoadding() }
 
-            canvas?.canvas?.updateSegmentMask(CanvasCacheManager.panoramaMask, CanvasCacheManager.getPanoramaMap())
+            canvas?.getCanvas()?.updateSegmentMask(CanvasCacheManager.panoramaMask, CanvasCacheManager.panoramaMap)
         }
     }
 

@@ -202,9 +202,9 @@ internal class AIMattingCanvas(
                     currentMasks[key.toInt()] = value
                 }
                 CanvasCacheManager.matingMap = currentMasks
-                CanvasCacheManager.matingMask = result.getResultImageData()
+                CanvasCacheManager.matingMask = result.resultImageData
                 CanvasCacheManager.matingMask?.let { mask ->
-                    canvas?.canvas?.updateSegmentMask(mask, CanvasCacheManager.matingMap)
+                    canvas?.getCanvas()?.updateSegmentMask(mask, CanvasCacheManager.matingMap)
                 }
             }
             return true
@@ -216,10 +216,10 @@ internal class AIMattingCanvas(
                         canvas?.handleHideLoadding()
                         return@post
                     }
-                    CanvasCacheManager.matingMainBody = result.getResultImageData()
+                    CanvasCacheManager.matingMainBody = result.resultImageData
                     canvas?.handleShowToast(canvasRequestType, "已自动选中主体")
                     CanvasCacheManager.matingMainBody?.let { mask ->
-                        canvas?.canvas?.updateSmartMainBodyMask(mask)
+                        canvas?.getCanvas()?.updateSmartMainBodyMask(mask)
                         canvas?.updateToolConfig(3)
                     }
                     // Segmentation is chained only after main body detection succeeds, so the main
@@ -249,8 +249,8 @@ internal class AIMattingCanvas(
         if ((CanvasCacheManager.matingMask != null && CanvasCacheManager.matingMap.isNotEmpty()) || CanvasCacheManager.matingMainBody != null) {
             // Both calls run even if one mask is null; null values are passed straight through to
             // the canvas.
-            canvas?.canvas?.updateSmartMainBodyMask(CanvasCacheManager.matingMainBody)
-            canvas?.canvas?.updateSegmentMask(CanvasCacheManager.matingMask, CanvasCacheManager.matingMap)
+            canvas?.getCanvas()?.updateSmartMainBodyMask(CanvasCacheManager.matingMainBody)
+            canvas?.getCanvas()?.updateSegmentMask(CanvasCacheManager.matingMask, CanvasCacheManager.matingMap)
         }
     }
 }

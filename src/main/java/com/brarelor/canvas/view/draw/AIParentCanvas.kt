@@ -143,16 +143,16 @@ abstract class AIParentCanvas(
     }
 
     protected fun sendRequest(
-        canvasRequestType: CanvasRequestType?, editType: AIStudioEditType?, tips: String?, prompt: String? = "",
-        context: Algorithm.Context?
+        requestType: CanvasRequestType?, type: AIStudioEditType?, loadingTips: String?, text: String? = "",
+        bizParam: Algorithm.Context?
     ) {
         if (canvas != null) {
             canvas!!.sendRequest(
-                canvasRequestType,
-                editType,
-                tips,
-                prompt,
-                context,
+                requestType,
+                type,
+                loadingTips,
+                text,
+                bizParam,
                 this
             )
         }
@@ -267,7 +267,7 @@ abstract class AIParentCanvas(
                         .addListener(object : RequestListener<Bitmap> {
                             override fun onLoadFailed(
                                 e: GlideException?,
-                                model: Any,
+                                model: Any?,
                                 target: Target<Bitmap>,
                                 isFirstResource: Boolean
                             ): Boolean {
@@ -286,7 +286,7 @@ abstract class AIParentCanvas(
                             }
 
                             override fun onResourceReady(
-                                resource: Bitmap?,
+                                resource: Bitmap,
                                 model: Any,
                                 target: Target<Bitmap>,
                                 dataSource: DataSource,

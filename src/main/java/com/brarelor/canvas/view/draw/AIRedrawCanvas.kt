@@ -165,11 +165,11 @@ internal class AIRedrawCanvas(
                     currentMasks[key.toInt()] = value
                 }
                 CanvasCacheManager.redrawMap = currentMasks
-                CanvasCacheManager.redrawMask = result.getResultImageData()
+                CanvasCacheManager.redrawMask = result.resultImageData
                 canvas?.run {
                     handleHideLoadding()
                     CanvasCacheManager.redrawMask?.let { mask ->
-                        this.canvas?.updateSegmentMask(mask, CanvasCacheManager.redrawMap)
+                        this.getCanvas()?.updateSegmentMask(mask, CanvasCacheManager.redrawMap)
                     }
                 }
             }
@@ -186,7 +186,7 @@ internal class AIRedrawCanvas(
     private fun updateDefaultMask() {
         // Both mask and label map must exist before the segmentation is redrawn.
         if (CanvasCacheManager.redrawMask != null && !CanvasCacheManager.redrawMap.isEmpty()) {
-            canvas?.canvas?.updateSegmentMask(CanvasCacheManager.redrawMask, CanvasCacheManager.redrawMap)
+            canvas?.getCanvas()?.updateSegmentMask(CanvasCacheManager.redrawMask, CanvasCacheManager.redrawMap)
         }
     }
 }

@@ -583,7 +583,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
     // 1. 更新 raw intensity 值
     effectIntensity = param.intensity * 100
     // 2. 执行Presenter中定义的方法
-    presenter?.sendSeekValue(effectIntensity.toInt())
+    presenter?.sendSeekValueAt(effectIntensity.toInt())
   }
 
   fun selectToolById(taskType: Int, targetId: String) {

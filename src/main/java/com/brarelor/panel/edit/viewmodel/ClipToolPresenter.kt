@@ -47,7 +47,7 @@ class ClipToolPresenter(
   private var onDone: (() -> Unit)? = null
 
   init {
-    this.draftSource = editorContext.getDraft()
+    this.draftSource = editorContext.sessionState
     this.draftHistory = viewModel?.getDraftHistory()
     // Uncaught failures in history coroutines are reported by CoroutineErrorHandler instead of
     // crashing.
@@ -65,8 +65,8 @@ class ClipToolPresenter(
     if (draftHistory != null) {
       val imageRef = HistoryProvider.DraftHistoryHelper.extractImageRef(
           draftHistory,
-          editorContext.getImageId()
-      ).getDraftData() as DraftImageRef?
+          editorContext.draft
+      ).getSuccessValue()
       if (imageRef != null) {
         path = imageRef.path
       }
@@ -155,7 +155,7 @@ class ClipToolPresenter(
 
   fun onPanelCleared() {
     this.draftSource.dispatch(
-        EditEventKeys.compare, EditEventCompareValue(compareState = "0")
+        EditEventKeys.compare, EditEventCompareValue(compareType = "0")
     )
   }
 
@@ -229,7 +229,7 @@ class ClipToolPresenter(
     if (newValue is EditEventResultValue) {
       if (this.history != null) {
         // localResult must be non-null whenever a result value arrives with history present.
-        this.history!!.pushCommit(newValue.localResult!!)
+        this.history!!.startHistory(newValue.localResult!!)
       }
 
       if (this.viewModel != null) {

@@ -91,7 +91,7 @@ class EditPanelViewModel(
      * canUndo stays false until this panel records a change.
      */
     private var history: HistoryStack<EditRecord>? = HistoryStack(
-        EditRecord(editContext.draft.getDraftData(), null),
+        EditRecord(editContext.draft.currentDraft, null),
         this,
     )
 
@@ -175,7 +175,7 @@ class EditPanelViewModel(
         if( image != null ){
             val newImageId = UUID.randomUUID().toString()
             val history = this.history
-            editContext.draft.putImage(newImageId, image.imageKey)
+            editContext.draft.importImage(newImageId, image.imageKey)
             if (history != null) {
                 val currentSnapshot = history.extractDraftData()
                 if (currentSnapshot != null) {
@@ -257,7 +257,7 @@ class EditPanelViewModel(
      */
     fun getEditPanelTree(): EditorPanelConfig {
         //下面兼容配置面板配置问题
-        val findPanelById = this@EditPanelViewModel.editContext.getPanelConfig().panelList.findPanelById("edit")
+        val findPanelById = this@EditPanelViewModel.editContext.panelConfig.panelList.findPanelById("edit")
         if (findPanelById.panelList.isEmpty()) {
             return  EditorPanelConfig("edit","编辑", panelList = listOf(
                 EditorPanelConfig(
@@ -656,7 +656,7 @@ class EditPanelViewModel(
         if (path != null) {
             val newBaseId = UUID.randomUUID().toString()
             val mainHistory = routeParams.mainHistory
-            editContext.draft.putImage(newBaseId, path)
+            editContext.draft.importImage(newBaseId, path)
             if(mainHistory!=null){
                 val mainSnapshot = mainHistory.extractDraftData()
                 if(mainSnapshot!=null){

@@ -167,7 +167,7 @@ class ExpandToolViewModel(
             toolType = item.panelId,
             toolValue = item.panelId.substringAfter("expand_")
         )
-        payload.setPanel(item)
+        payload.panel = item
         actionDispatcher.dispatch(EditEventKeys.selectTool, payload)
     }
 
@@ -316,7 +316,7 @@ class ExpandToolViewModel(
         if (current is EditCommit2.EditAction) {
             dispatcher.dispatch(
                 EditEventKeys.commitAction,
-                EditEventActionValue(action = current.value.toString())
+                EditEventActionValue(action = current.args.toString())
             )
         }
     }
@@ -337,7 +337,7 @@ class ExpandToolViewModel(
         if (commit is EditCommit2.EditAction) {
             dispatcher.dispatch(
                 EditEventKeys.redoAction,
-                EditEventActionValue(action = commit.value.toString())
+                EditEventActionValue(action = commit.args.toString())
             )
         } else if (current is EditCommit2.ImageSource) {
             dispatcher.dispatch(

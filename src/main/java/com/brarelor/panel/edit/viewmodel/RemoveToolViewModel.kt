@@ -54,7 +54,7 @@ class RemoveToolViewModel(
     private var segmentState = 0
     private var owner: Context = context
     private val removeToolPanel: RemoveToolPanelView = view
-    private val eventBus: EditEventCenter = editorContext.eventBus
+    private val eventBus: EditEventCenter = editorContext.sessionState
     private val mainHandler = Handler(Looper.getMainLooper())
     private var history: EditHistory = editorContext.history
     /**
@@ -230,14 +230,14 @@ class RemoveToolViewModel(
 
     private fun onHistoryCheckout(key: String, data: Any?) {
         if (removeToolPanel.isShown && data is EditEventActionValue) {
-            history.checkout(data.key)
+            history.checkout(data.action)
         }
     }
 
     private fun onPanelVisibility(key: String, data: Any?) {
         val panel = removeToolPanel
         if (panel.isShown && data is EditEventActionValue) {
-            if (data.key == "true") {
+            if (data.action == "true") {
                 panel.hidePanel()
             } else {
                 panel.disableStartButton()
@@ -280,7 +280,7 @@ class RemoveToolViewModel(
         }
         if (panel.selectPage == 0) {
             sendSegmentFailEventAt()
-        } else if (panel.selectedTools.isNullOrEmpty()) {
+        } else if (panel.getSelectedTools().isNullOrEmpty()) {
             sendSegmentFailEventAt()
         }
     }
@@ -292,7 +292,7 @@ class RemoveToolViewModel(
         }
         if (panel.selectPage == 0) {
             sendSaveRecord()
-        } else if (panel.selectedTools.isNullOrEmpty()) {
+        } else if (panel.getSelectedTools().isNullOrEmpty()) {
             sendSaveRecord()
         }
     }
@@ -306,7 +306,7 @@ class RemoveToolViewModel(
         mainHandler.removeCallbacks(autoSaveRunnable)
         humanState = 4
         if (removeToolPanel.isShown && segmentState == 1) {
-            editorContext.eventBus.dispatch(EditEventKeys.showToast, EditEventToastValue("当前图片无法分割"))
+            editorContext.sessionState.dispatch(EditEventKeys.showToast, EditEventToastValue("当前图片无法分割"))
             segmentState = 3
         }
     }
@@ -412,10 +412,10 @@ class RemoveToolViewModel(
         } else if (key == eventKeys.humanResult) {
             humanState = if (textVisible) 2 else 3
         }
-        val selectedTools = panel.selectedTools
+        val selectedTools = panel.getSelectedTools()
         if (panel.selectPage == 0) {
             if (key == eventKeys.segmentResult && textVisible) {
-                editorContext.eventBus.dispatch(eventKeys.showToast, EditEventToastValue("点击选中你想消除的对象"))
+                editorContext.sessionState.dispatch(eventKeys.showToast, EditEventToastValue("点击选中你想消除的对象"))
                 eventBus.dispatch(eventKeys.autoToolSelected, EditEventBaseValue())
             }
             // With nothing selected, only a watermark result auto-selects its tool, and only while
@@ -452,7 +452,7 @@ class RemoveToolViewModel(
                     if (tool.panelId == "wand") {
                         panel.resetPanel()
                         if (segmentState == 1) {
-                            editorContext.eventBus.dispatch(eventKeys.showToast, EditEventToastValue("智能分割完成"))
+                            editorContext.sessionState.dispatch(eventKeys.showToast, EditEventToastValue("智能分割完成"))
                             segmentState = 2
                         }
                     }
@@ -557,13 +557,13 @@ class RemoveToolViewModel(
         val name = item.panelId
         if ("watermark" == name) {
             if (watermarkState == 3) {
-                editorContext.eventBus.dispatch(EditEventKeys.showToast, EditEventToastValue("未识别到水印，建议使用手动工具"))
+                editorContext.sessionState.dispatch(EditEventKeys.showToast, EditEventToastValue("未识别到水印，建议使用手动工具"))
                 return false
             }
             return true
         } else if ("human" == name) {
             if (humanState == 3) {
-                editorContext.eventBus.dispatch(EditEventKeys.showToast, EditEventToastValue("未识别到路人，建议使用手动工具"))
+                editorContext.sessionState.dispatch(EditEventKeys.showToast, EditEventToastValue("未识别到路人，建议使用手动工具"))
                 return false
             }
         }
@@ -590,9 +590,9 @@ class RemoveToolViewModel(
                 // Segmentation is requested once per pending cycle; later wand selections only
                 // switch the view mode.
                 if (autoSavePending) {
-                    val imageKey = history.currentEditCommit2?.imageKey ?: ""
+                    val imageKey = history.peekUndo()?.imageKey ?: ""
                     eventBus.dispatch(eventKeys.segmentRequest, EditEventBaseValue(panelId = "manual", currentEditImageKey = imageKey))
-                    editorContext.eventBus.dispatch(eventKeys.showToast, EditEventToastValue("智能分割中"))
+                    editorContext.sessionState.dispatch(eventKeys.showToast, EditEventToastValue("智能分割中"))
                     segmentState = 1
                     autoSavePending = false
                 }
@@ -699,7 +699,7 @@ class RemoveToolViewModel(
     }
 
     fun sendSeekValueAt(value: Int) {
-        editorContext.eventBus.dispatch(EditEventKeys.brushChanged, EditEventToolValue(lastToolName, formatSeekValue(value)))
+        editorContext.sessionState.dispatch(EditEventKeys.brushChanged, EditEventToolValue(lastToolName, formatSeekValue(value)))
     }
 
     private fun activateDoodleMode() {
@@ -732,7 +732,7 @@ class RemoveToolViewModel(
 
     private fun refreshUndoRedo() {
         removeToolPanel.setReadyState(false)
-        removeToolPanel.undoRedoView.setRedoEnabled(history)
+        removeToolPanel.setUndoRedoState(history)
     }
 
     /**
@@ -762,7 +762,7 @@ class RemoveToolViewModel(
             // Page and image key are read now, not when the delayed request fires, so a tab switch
             // or commit during the delay does not change the request.
             var mode = arrayOf<String?>(if (removeToolPanel.selectPage == 1) "manual" else "auto")
-            val imageKey: String = history.currentEditCommit2?.imageKey ?: ""
+            val imageKey: String = history.peekUndo()?.imageKey ?: ""
             mainHandler.postDelayed({
                 eventBus.dispatch(EditEventKeys.segmentRequest, EditEventBaseValue(panelId = mode[0], currentEditImageKey = imageKey))
             }, delay)

@@ -13,8 +13,8 @@ public final class DeliverAssetRunnable implements Runnable {
     public final AssetItem item;
     @Override
     public final void run() {
-        // A remote query gets a cancel posted to thread 2 instead of a result.
-        if (state.remote) {
+        // A query marked done (cancelled) gets a cancel posted to thread 2 instead of a result.
+        if (state.cancelled) {
             ThreadManager.post(2, new CancelListenerRunnable(state));
         } else {
             if (item != null) {

@@ -9,8 +9,7 @@ public final class RecoveryResolver implements CallbackToFutureAdapter.Resolver 
     public final SKHomeAssetModel.InitQuery model;
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        SKHomeAssetModel.InitQuery.recoverFromCache(model, completer);
-        return "recovery";
+        return SKHomeAssetModel.InitQuery.resolveRecovery(model, completer);
     }
     public RecoveryResolver(SKHomeAssetModel.InitQuery model){this.model = model;}
 }

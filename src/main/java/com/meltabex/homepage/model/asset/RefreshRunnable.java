@@ -10,6 +10,6 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         AssetBridge b = BridgeRegistry.getBridge(AssetBridge.class);
-        b.refresh(true);
+        b.retryUploadTasks(true);
     }
 }

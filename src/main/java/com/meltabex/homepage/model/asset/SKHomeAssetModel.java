@@ -127,8 +127,8 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
         }
 
         public static void fetchItem(SpecialAssetQuery query) {
-            AssetItem item = BridgeRegistry.getBridge(AssetBridge.class).queryAsset(query.fid, query.localId);
-            ThreadManager.post(2, new SpecialAssetResultRunnable(query, item));
+            AssetItem item = BridgeRegistry.getBridge(AssetBridge.class).findAssetItem(query.fid, query.localId);
+            ThreadManager.post(2, new DeliverAssetRunnable(query, item));
         }
     }
 
@@ -155,8 +155,8 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
          * future.
          */
         public static Object resolveRecovery(InitQuery query, CallbackToFutureAdapter.Completer completer) {
-            RecoveryResultCallback recoveryCallback = new RecoveryResultCallback(completer);
-            query.assetService.queryRecoveryData(recoveryCallback);
+            CompleterCallback recoveryCallback = new CompleterCallback(completer);
+            query.assetService.fetchRecoverSession(recoveryCallback);
             return "recovery";
         }
 
@@ -274,9 +274,9 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
             if (holder == null) {
                 return;
             }
-            remoteFuture = holder.getRemoteFuture();
-            localFuture = holder.getLocalFuture();
-            recoveryFuture = holder.getRecoveryFuture();
+            remoteFuture = holder.getAssetResult();
+            localFuture = holder.getSecondaryResult();
+            recoveryFuture = holder.getTitleResult();
         }
 
         public void ensureFutures() {
@@ -284,10 +284,10 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
                 recoveryFuture = CallbackToFutureAdapter.getFuture(new RecoveryResolver(this));
             }
             if (localFuture == null) {
-                localFuture = CallbackToFutureAdapter.getFuture(new LocalPageResolver(this));
+                localFuture = CallbackToFutureAdapter.getFuture(new CacheResolver(this));
             }
             if (remoteFuture == null) {
-                remoteFuture = CallbackToFutureAdapter.getFuture(new RemotePageResolver(this));
+                remoteFuture = CallbackToFutureAdapter.getFuture(new RemoteResolver(this));
             }
         }
     }
@@ -403,7 +403,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
             return;
         }
         this.sourceCountInFlight = true;
-        QuerySourceCountApi.query(new JSONObject(), response -> onSourceCountResult(this, response));
+        QuerySourceCountApi.request(new JSONObject(), response -> onSourceCountResult(this, response));
     }
 
     private void requestRefresh() {
@@ -419,7 +419,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
             // Iterates over a copy so a listener can add or remove listeners during the callback
             // without a concurrent modification error.
             for (AssetLoadListener listener : new CopyOnWriteArrayList<>(listeners)) {
-                listener.onStart2(assetQueryParamsFull);
+                listener.onStart(assetQueryParamsFull);
             }
             return;
         }
@@ -470,7 +470,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
     public static void onQueryResponse(ValueCallback2 callback, boolean cache, Response response) {
         if (response.getResponseCode() == 0) {
             AssetResponse assetResponse = (AssetResponse) response.getData();
-            ThreadManager.post(2, new QueryResultRunnable(callback, assetResponse));
+            ThreadManager.post(2, new SuccessRunnable(callback, assetResponse));
             // The retry task is added at most once per process, and only after the first
             // successful non-cache query, because the flag is static and never reset.
             if (!cache && !retryScheduled) {
@@ -479,7 +479,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
             }
             return;
         }
-        ThreadManager.post(2, new QueryFailureRunnable(callback));
+        ThreadManager.post(2, new FailureRunnable(callback));
     }
 
     /**
@@ -847,12 +847,12 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
 
     public void release() {
         updateSource(null, true);
-        assetService.clearRecoveryData();
+        assetService.resetRecover();
     }
 
     public void requestSourceInfo(ValueCallback2<AssetSourceInfo> callback) {
         ValueCallback<RecoverDataHolder.RecoverSessionData> valueCallback = (ValueCallback<RecoverDataHolder.RecoverSessionData>) session -> onSourceInfoResult(this, callback, session);
-        assetService.queryRecoveryData(valueCallback);
+        assetService.fetchRecoverSession(valueCallback);
     }
 
     @Nullable
@@ -917,7 +917,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
                 model.hasQuarkAsset = false;
             } else {
                 model.hasQuarkAsset = !resultPage.getAssets().isEmpty();
-                KeyValueStore.getInstance().putBoolean3("sk_has_check_quark_asset", true);
+                KeyValueStore.getInstance().putBoolean("sk_has_check_quark_asset", true);
             }
         }
     }
@@ -964,7 +964,7 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
             AssetQueryParams params = model.pendingRefresh;
             if (params != null) {
                 for (final AssetLoadListener listener : new CopyOnWriteArrayList<>(model.listeners)) {
-                    listener.onStart2(params);
+                    listener.onStart(params);
                 }
             }
         }

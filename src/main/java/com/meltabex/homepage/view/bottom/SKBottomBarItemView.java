@@ -243,7 +243,7 @@ public class SKBottomBarItemView extends FrameLayout {
                     compositionTask = LottieCompositionFactory.fromAsset(getContext(), jsonPath);
                     if (compositionTask != null) {
                         compositionTask.addListener(compositionListener);
-                        compositionTask.e(e -> Logger2.error("", e));
+                        compositionTask.addFailureListener(e -> Logger2.error("", e));
                     }
                 }
 

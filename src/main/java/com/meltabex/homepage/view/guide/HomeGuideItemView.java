@@ -204,7 +204,7 @@ public class HomeGuideItemView extends FrameLayout {
         this.dataItem = data;
         ListenableFuture<LottieComposition> loadFuture;
         if (data == null || TextUtils.isEmpty(data.lottiePath)) {
-            loadFuture = Futures.f(null);
+            loadFuture = Futures.immediateFuture(null);
         } else {
             loadFuture = CallbackToFutureAdapter.getFuture((completer -> {
                 ThreadManager.execute(() -> {

@@ -20,7 +20,7 @@ public final class LoginValueCallback implements ValueCallback2 {
     @Override
     public void onReceiveValue(Object object) {
         if (object != null) {
-            BridgeRegistry.getBrowserBridge().restoreSession(callback);
+            BridgeRegistry.getBrowserBridge().openEditWindow(callback);
         }
     }
 }

@@ -30,6 +30,7 @@ class AIUgcCommentEditWindow(
     private val lifecycleHelper: AIUgcCommentEditLifecycleHelper,
     hint: String?,
 ) : AbsPanelWindow(context) {
+    companion object { const val INIT_MARKER = 0 }
 
     private var panelRoot: View? = null
     private var editPanel: AIUgcCommentEditView? = null

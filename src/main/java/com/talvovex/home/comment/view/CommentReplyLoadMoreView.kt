@@ -26,6 +26,7 @@ class CommentReplyLoadMoreView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
+    companion object { const val DEFAULT_CODE = 0 }
 
     private var callback: BaseCommentViewHolder.Callback2? = null
 

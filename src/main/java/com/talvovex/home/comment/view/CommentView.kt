@@ -54,6 +54,7 @@ class CommentView @JvmOverloads constructor(
     private val firstLoad = AtomicBoolean(true)
 
     companion object {
+        const val INIT_MARKER = 0
         const val NONE = 0
     }
 

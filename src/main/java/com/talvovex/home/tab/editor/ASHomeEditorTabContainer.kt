@@ -35,7 +35,7 @@ class ASHomeEditorTabContainer(context: Context, observer: ActionHandler, openPa
         // INVISIBLE hides the footer but keeps its layout space, unlike GONE.
         mListWidget.listWidget.setFooterVisible(View.INVISIBLE)
 
-        mHeader = ASHomeEditorBannerEntryCard(getContext(), mObserver)
+        mHeader = ASHomeEditorBannerEntryCard(getContext(), actionHandler)
         mListWidget.setHeaderView(mHeader, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         mHeader.refresh()
 
@@ -80,10 +80,10 @@ class ASHomeEditorTabContainer(context: Context, observer: ActionHandler, openPa
             if (!source.isNullOrBlank()) {
                 // The image path is the dedupe key: the first event for a path adds a card, and
                 // later events for the same path return early.
-                if (SelectedTagStore.selectedTags.contains(source)) {
+                if (SelectedTagStore.INSTANCE.selectedTags.contains(source)) {
                     return
                 } else {
-                    SelectedTagStore.selectedTags.add(source)
+                    SelectedTagStore.INSTANCE.selectedTags.add(source)
                 }
 
                 val editor = EditorImageItem()

@@ -56,9 +56,9 @@ class CustomXChannelWidget(
         // holds the last toggleShowToDo value.
         val isListEmpty = dataSource.items.isEmpty() && hasBanner
         if (isListEmpty) {
-            mHeader.getEmptyView().setVisibility(View.VISIBLE)
+            mHeader.emptyView.setVisibility(View.VISIBLE)
         } else {
-            mHeader.getEmptyView().visibility = View.GONE
+            mHeader.emptyView.visibility = View.GONE
         }
         // custom footer behavior, show footer only if the list has more than 6 items.
         if (dataSource.items.size > 6) {

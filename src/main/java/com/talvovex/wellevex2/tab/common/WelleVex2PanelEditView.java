@@ -284,6 +284,23 @@ public class WelleVex2PanelEditView extends FrameLayout {
     updateHint();
   }
 
+  /** Package satellites (PanelEditViewTextWatcher, ClearTextClickListener) reach the views through these. */
+  static AppCompatEditText getEditTextField(WelleVex2PanelEditView view) {
+    return view.editText;
+  }
+
+  static AppCompatTextView getHintView(WelleVex2PanelEditView view) {
+    return view.hintView;
+  }
+
+  static ImageView getClearButton(WelleVex2PanelEditView view) {
+    return view.clearButton;
+  }
+
+  static void refreshHint(WelleVex2PanelEditView view) {
+    view.updateHint();
+  }
+
   public EditText getEditText() {
     return editText;
   }

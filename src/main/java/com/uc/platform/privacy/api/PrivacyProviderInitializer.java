@@ -23,7 +23,7 @@ import java.util.List;
 
 import cms.PelreTo;
 import device.probe.DeviceInfoSource;
-import app.sysinfo.DeviceIdProvider;
+import app.sysinfo.ScreenUtil;
 
 public class PrivacyProviderInitializer {
     /**
@@ -107,7 +107,7 @@ public class PrivacyProviderInitializer {
 
                     @Override
                     public String getAndroidId() {
-                        return DeviceIdProvider.getAndroidId();
+                        return ScreenUtil.getAndroidId();
                     }
 
 
@@ -159,7 +159,7 @@ public class PrivacyProviderInitializer {
                         // Only this one key is redirected; every other secure setting is read from
                         // the platform as usual.
                         if ("android_id".equals(name)) { // Settings.Secure.ANDROID_ID
-                            return DeviceIdProvider.getAndroidId();
+                            return ScreenUtil.getAndroidId();
                         }
                         return Settings.Secure.getString(resolver, name);
                     }

@@ -1,7 +1,7 @@
 package com.veltatix.editor.splice.intef;
 
 import com.veltatix.editor.common.mvp.UndoRedoPresenter;
-import frame.PhotoFrameView;
+import app.view.PhotoFrameView;
 
 /**
  * Groups the nested types that callers name as PhotoFrameContract.*.

@@ -27,7 +27,7 @@ public class SysBatteryMgmt {
         this.receiver = new SysBatteryReceiver(this);
         // The first sticky read runs off the calling thread; the second Runnable dispatches the
         // result once it has been read.
-        ThreadManager.postWithCallback(0, null, new Runnable() {
+        ThreadManager.postTaskDelayed(0, null, new Runnable() {
             @Override
             public void run() {
                 Intent intent = null;

@@ -16,6 +16,7 @@ import com.alrivik.ui.resource.ResourceUtil;
  * here in the constructor.
  */
 public class DownloadCleanBar extends LinearLayout {
+    public static int sState;
     public static final int DEFAULT_STATE = 0;
     private ImageView iconView;
     private TextView cleanText;

@@ -412,7 +412,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
         mode = 0;
         localFileEntryLayout.setVisibility(View.VISIBLE);
         crumbPath.setVisibility(View.GONE);
-        recyclerView.reset();
+        recyclerView.resetLoadState();
         getFileDataList().clear();
         fileListAdapter.setHeaderVisible(true);
         fileListAdapter.clearItems();

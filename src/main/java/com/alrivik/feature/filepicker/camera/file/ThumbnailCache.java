@@ -49,7 +49,7 @@ public class ThumbnailCache {
         if (entry != null) {
             callback.onReceiveValue(entry);
         } else if (!thumbnailCache.cancelled) {
-            int pageCount = PdfImageConverter.getPageCount(url);
+            int pageCount = PdfImageConverter.getPdfPageCount(url);
             ThumbnailEntry newEntry;
             synchronized (thumbnailCache.cache) {
                 newEntry = new ThumbnailEntry(pageCount);

@@ -1,3 +1,5 @@
+@file:JvmName("ImageUrlKt")
+
 package com.alrivik.feature.mellazo2.tools.func
 
 import cms.PelreTo

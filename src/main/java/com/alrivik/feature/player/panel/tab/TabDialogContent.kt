@@ -28,6 +28,7 @@ class TabDialogContent(
     onItemClick: BooleanCallback<PanelTab, Unit>,
     onCancelClick: () -> Unit,
 ) : VideoDialogContent(context, showFrom) {
+    companion object { const val DEFAULT_INDEX = 0 }
 
     private val recyclerView: RecyclerView = RecyclerView(context)
     private val adapter: TabItemAdapter = TabItemAdapter(onItemClick)

@@ -133,7 +133,7 @@ class AnthologyVerticalItemView(
     fun setData(uiInfo: AnthologyUIInfo?) {
         if (uiInfo != null) {
 
-            val fileModel = uiInfo.item!!.getFileModel()
+            val fileModel = uiInfo.item!!.fileModel
             // Width left for the title after subtracting 52dp and 64dp from the device width; big
             // thumbnails take a further 48dp.
             val maxFitWidth = ScreenMetrics.getDeviceWidth() - DimenUtil.dp(52f) - DimenUtil.dp(64f)
@@ -219,7 +219,7 @@ class AnthologyVerticalItemView(
                 // 42x56dp for vertical video.
                 var w = if (bigThumbView) DimenUtil.dp(84f) else -1
                 var h = if (bigThumbView) DimenUtil.dp(56f) else -1
-                if (bigThumbView && uiInfo.item.getFileModel().isVerticalVideo) {
+                if (bigThumbView && uiInfo.item.fileModel.isVerticalVideo()) {
                     w = DimenUtil.dp(42f)
                     h = DimenUtil.dp(56f)
                 }
@@ -232,7 +232,7 @@ class AnthologyVerticalItemView(
                         thumbnailView.setCornerRadius(ResourceUtil.cornerPx(if (bigThumbView) 0f else 8f))
                         FaceCropTransformation(fileModel.coverFaceBoundary!![0])
                     }
-                    bigThumbView && uiInfo.item.getFileModel().isVerticalVideo -> {
+                    bigThumbView && uiInfo.item.fileModel.isVerticalVideo() -> {
                         thumbnailView.setCornerRadius(ResourceUtil.cornerPx(0f))
                         FaceCropTransformation(null)
                     }

@@ -131,7 +131,7 @@ class AnthologyVerticalListView(
 
     override fun scrollToFile(fileId: String?, scrollToPlaying: Boolean) {
         // Scrolls only when updateSelected returns a non-null result and the caller asked for it.
-        val scrollTo = adapter.updateSelected(fileId)
+        val scrollTo = adapter.selectById(fileId)
         if (scrollTo != null && scrollToPlaying) {
             scrollToPlaying()
         }

@@ -29,7 +29,7 @@ class AnthologyVideoView(
     private val storeManager: SeriesVideoStoreManager,
     private val lifecycle: LifecycleOwner,
     private val changePlaying: (PlayItem, TabInfo) -> Unit,
-    private val showBackPlaying: (loadMore: Boolean, forwardMore: Boolean) -> Unit
+    private val showBackPlaying: (loadMore: Boolean, forwardMore: Boolean?) -> Unit
 ) : FrameLayout(context) {
     private val pageStore: Store<CloudPlayerPageState> = storeManager.pageStore
     private var listView: LorlaLorView? = null
@@ -151,7 +151,7 @@ class AnthologyVideoView(
         loadMore(loadMoreBefore)
     }
 
-    private fun onVerticalBackPlaying(backward: Boolean, forward: Boolean) {
+    private fun onVerticalBackPlaying(backward: Boolean, forward: Boolean?) {
         showBackPlaying(backward, forward)
     }
 
@@ -163,7 +163,7 @@ class AnthologyVideoView(
         }
     }
 
-    private fun onGridBackPlaying(backward: Boolean, forward: Boolean) {
+    private fun onGridBackPlaying(backward: Boolean, forward: Boolean?) {
         showBackPlaying(backward, forward)
     }
 

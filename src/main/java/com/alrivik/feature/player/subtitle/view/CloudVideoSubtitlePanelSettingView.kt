@@ -244,6 +244,7 @@ class CloudVideoSubtitlePanelSettingView(context: Context) : FrameLayout(context
     }
 
     companion object {
+        const val DEFAULT_VALUE = 0
         @JvmStatic
         private fun onTipClick(view: CloudVideoSubtitlePanelSettingView?, view2: View?) {
             view?.listener?.onTipRequested()

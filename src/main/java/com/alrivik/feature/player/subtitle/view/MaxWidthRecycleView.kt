@@ -10,6 +10,7 @@ class MaxWidthRecycleView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {
+    companion object { const val DEFAULT_FLAGS = 0 }
 
     /**
      * The width is computed once, on first measure, and then fixed for this view's lifetime.

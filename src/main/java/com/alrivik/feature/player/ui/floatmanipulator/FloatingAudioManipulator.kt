@@ -15,7 +15,7 @@ import app.cloudplayer.DisplayStatusReducer
 import app.cloudplayer.UpdatePlayerStateAction
 import app.cloudvideo.PlayerEvent
 import playerstore.PageEffect
-import com.alrivik.feature.player.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
 import com.alrivik.feature.player.serieswindow.SeriesWindowUtil
 import com.alrivik.feature.video.player.manipulator.audiomanipulator.AudioManipulatorView

@@ -63,7 +63,7 @@ class FullTitleBarView(context: Context) : FrameLayout(context), View.OnClickLis
         // Background gradient
         val topShadowView = FrameLayout(context).also { bg ->
             bg.background = GradientDrawable(
-                GradientDrawable.Orientation.TOP_BOTTOM,
+                android.graphics.drawable.GradientDrawable.Orientation.TOP_BOTTOM,
                 /* colors = */intArrayOf(-0x67000000, 0x00000000)
             )
             // The shadow is a fixed 120dp tall regardless of the bar's content height, so it can

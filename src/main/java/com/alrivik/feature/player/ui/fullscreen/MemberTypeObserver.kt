@@ -10,7 +10,7 @@ import theme.ThemeProvider
 internal suspend fun FullScreenManipulator.observeMemberTypeWhileResumed() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         // 会员类型变化时，按当前会员状态刷新标题栏、底栏和进度条主题
-        pageStore.pageState.map { it.memberType }.distinctUntilChanged().collect {
+        pageStore.stateFlow().map { it.memberType }.distinctUntilChanged().collect {
             // Both plus masks are always cleared, whatever the emitted memberType is.
             titleBarView.setSVipPlusMask(false)
             // Reads the MemberModel singleton rather than the emitted value. Because of

@@ -32,17 +32,17 @@ internal class OrientationCollector(private val manipulator: FullScreenManipulat
             manipulator.bottomBarView.setPortraitLayout(true)
             manipulator.updateSvipPlusTipBtn(true)
             KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
-                StatDispatcher.instance.onEvent(VideoStatIds.videotoolAi, params)
+                StatDispatcher.instance.expose(VideoStatIds.videotoolAi, params)
             }
         } else {
             // Landscape mode
             if (manipulator.titleBarView.aiEntryBtn?.isShown == false) {
                 KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
-                    StatDispatcher.instance.onEvent(VideoStatIds.videotoolResolutionAi, params)
+                    StatDispatcher.instance.expose(VideoStatIds.videotoolResolutionAi, params)
                 }
             }
             manipulator.titleBarView.updateOrientationLayout(false, false)
-            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state.value.projection.isProjection, true, false)
+            manipulator.titleBarView.updateCloudTips(!manipulator.itemStore.state.value.projection.isProjection(), true, false)
             manipulator.statusBarView.setCompact(false)
             val showLockButton = manipulator.itemStore.state.value.lockStatus == LockStatus.LOCKED
             val isPortrait = false // landscape
@@ -53,7 +53,7 @@ internal class OrientationCollector(private val manipulator: FullScreenManipulat
         // Report unless locked in landscape
         if (value == ScreenOrientation.PORTRAIT || manipulator.itemStore.state.value.lockStatus != LockStatus.LOCKED) {
             KmpVideoUtStatHelper.instance.buildCommonParams(create(manipulator.pageStore, manipulator.itemStore)).let { params ->
-                StatDispatcher.instance.onEvent(VideoStatIds.videotoolAi, params)
+                StatDispatcher.instance.expose(VideoStatIds.videotoolAi, params)
             }
         }
         manipulator.checkAudioTrackBtnShow()

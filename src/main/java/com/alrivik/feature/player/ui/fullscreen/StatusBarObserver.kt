@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.map
  */
 internal suspend fun FullScreenManipulator.observeStatusBarWhileStarted() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        pageStore.pageState.map { it.statusBarState }.distinctUntilChanged().collect {
+        pageStore.stateFlow().map { it.statusBarState }.distinctUntilChanged().collect {
             // A null statusBarState shows "00:00" and a battery level of 50.
             statusBarView.setTime(it?.time ?: "00:00")
             statusBarView.setBatteryLevel(it?.battery ?: 50)

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.bririlin.kmp.base.kmp_base.mvi.MviEvent
 import com.alrivik.feature.video.cloudcms.bartips.TipsData
 import kotlinx.coroutines.flow.FlowCollector
-import app.cloudvideo.UpdateCurFullPlayerBottomBarTips
+import app.cloudvideo.PlayerEvent2.UpdateCurFullPlayerBottomBarTips
 
 internal class TipsCollector(
     private val manipulator: FullScreenManipulator,

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.cloudvideo.PlayerEvent
-import menu.GridMenuItem
+import app.player.menu.GridMenuItem
 import app.video.VideoUtil
 import quaroza.dialog.QuaroZaManager
 import com.bririlin.kmp.base.cms.getCMSService
@@ -356,7 +356,7 @@ class ExtendLayer(context: Context) :
         showFrom: ShowFrom?,
         scaleMode: VideoScaleMode,
         resizeMode: ResizeMode?,
-        topGridMenuItems: List<GridMenuItem?>?,
+        topGridMenuItems: List<GridMenuItem>?,
         isFullScreenAtOpen: Boolean,
         enableGestureTip: Boolean
     ) {
@@ -623,7 +623,7 @@ class ExtendLayer(context: Context) :
     fun updateMorePanelOptions(
         scaleMode: VideoScaleMode,
         resizeMode: ResizeMode?,
-        topGridMenuItems: List<GridMenuItem?>?,
+        topGridMenuItems: List<GridMenuItem>?,
         isFullScreenAtOpen: Boolean,
         enableGestureTip: Boolean
     ) {

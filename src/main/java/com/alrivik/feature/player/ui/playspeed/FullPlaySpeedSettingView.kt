@@ -99,7 +99,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
             currentSpeed = PlaySpeedUtil.adjustSpeed(currentSpeed!!, false)
             settingCallback?.onSpeedChanged(currentSpeed)
             // Moves the slider to the new speed so the slider and the button steps stay in step.
-            speedSlider.setLevel(PlaySpeedUtil.toStep(currentSpeed!!.value))
+            speedSlider.setLevel(PlaySpeedUtil.speedToStep(currentSpeed!!.value))
         }
     })
     private val decreaseTouchDetector = LongPressDetector(object : LongPressDetector.PressListener {
@@ -112,7 +112,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
         override fun onPressRepeat() {
             currentSpeed = PlaySpeedUtil.adjustSpeed(currentSpeed!!, true)
             settingCallback?.onSpeedChanged(currentSpeed)
-            speedSlider.setLevel(PlaySpeedUtil.toStep(currentSpeed!!.value))
+            speedSlider.setLevel(PlaySpeedUtil.speedToStep(currentSpeed!!.value))
         }
     })
 
@@ -121,7 +121,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
             // Only level changes reported with manual = true update currentSpeed, so setLevel
             // calls made from code are not sent back to the callback as speed changes.
             if (manual && settingCallback != null) {
-                currentSpeed = PlaySpeedUtil.fromStep(level)
+                currentSpeed = PlaySpeedUtil.stepToSpeed(level)
                 if (settingCallback != null) {
                     settingCallback!!.onSpeedChanged(currentSpeed)
                 }
@@ -304,7 +304,7 @@ class FullPlaySpeedSettingView(context: Context) : FrameLayout(context) {
         // from adding duplicate items.
         speedLayout.removeAllViews()
         sliderLayout.visibility = GONE
-        speedSlider.setLevel(PlaySpeedUtil.toStep(speed.value))
+        speedSlider.setLevel(PlaySpeedUtil.speedToStep(speed.value))
 
         // Casts the context to Activity, so this view must be built with an Activity context.
         val portrait = ScreenMetrics.helper.isScreenPortrait(context as Activity)

@@ -14,7 +14,7 @@ internal class CacheProgressObserver(private val manipulator: SeriesMiniManipula
      */
     suspend fun observe() =
         manipulator.lifecycle.repeatOnLifecycle(state = Lifecycle.State.RESUMED) {
-            val flow = manipulator.playerStore.stateFlow
+            val flow = manipulator.itemStore.stateFlow()
 
             // An equal cache segment list is skipped, so the seek bar updates only on real change.
             CacheProgressFlow(upstream = flow).distinctUntilChanged().collect(

@@ -14,7 +14,7 @@ internal class PlaybackPositionObserver(private val manipulator: SeriesMiniManip
      */
     suspend fun observe() =
         manipulator.lifecycle.repeatOnLifecycle(state = Lifecycle.State.RESUMED) {
-            val flow = manipulator.playerStore.stateFlow
+            val flow = manipulator.itemStore.stateFlow()
 
             // distinctUntilChanged means the UI is called only when curDuration actually differs
             // from the last value.

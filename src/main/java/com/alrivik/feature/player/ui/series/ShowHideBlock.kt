@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.map
  * Each item emission yields its showManipulator flag, forwarded to ShowHideCollector.
  */
 internal suspend fun SeriesMiniManipulator.collectShowHide() {
-    collectFlow(itemStore.items.map { it.showManipulator }, ShowHideCollector(this))
+    collectFlow(itemStore.stateFlow().map { it.showManipulator }, ShowHideCollector(this))
 }

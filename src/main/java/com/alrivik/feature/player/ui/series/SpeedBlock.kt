@@ -7,5 +7,5 @@ import kotlinx.coroutines.flow.map
  * Each item emission is reduced to its play speed and rendered by SpeedTextCollector.
  */
 internal suspend fun SeriesMiniManipulator.collectSpeed() {
-    collectFlow(itemStore.items.map { it.playSpeedInfo.playSpeed }, SpeedTextCollector(this))
+    collectFlow(itemStore.stateFlow().map { it.playSpeedInfo.playSpeed }, SpeedTextCollector(this))
 }

@@ -1,12 +1,13 @@
 package com.alrivik.feature.player.ui.videopreview;
 
 import android.view.View;
+import com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView;
 
 public final class VideoPreviewDismissClickListener implements View.OnClickListener {
     public final VideoPreviewFinishView finishView;
-    public final VideoPreviewFinishView.PreviewFinishListener listener;
+    public final VideoPreviewFinishView.ActionListener listener;
 
-    public VideoPreviewDismissClickListener(VideoPreviewFinishView videoPreviewFinishView, VideoPreviewFinishView.PreviewFinishListener previewFinishListener) {
+    public VideoPreviewDismissClickListener(VideoPreviewFinishView videoPreviewFinishView, VideoPreviewFinishView.ActionListener previewFinishListener) {
         this.finishView = videoPreviewFinishView;
         this.listener = previewFinishListener;
     }
@@ -19,6 +20,6 @@ public final class VideoPreviewDismissClickListener implements View.OnClickListe
     public final void onClick(View view) {
         int i = VideoPreviewFinishView.DEFAULT_STATE;
         this.finishView.setVisibility(8);
-        this.listener.onBack();
+        this.listener.onBackClick();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import kotlin.jvm.functions.Function0;
+import com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView;
 
 /**
  * Supplies a plain ImageView for the preview finish view; a fresh instance on every invoke.

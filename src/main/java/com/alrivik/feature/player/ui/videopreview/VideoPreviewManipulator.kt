@@ -15,6 +15,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.redux.middleware.SaveToCloudAction
 import com.alrivik.feature.player.LifecycleScopes
 import com.alrivik.feature.player.base.BaseItemLifeCycleView
+import com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -68,20 +69,20 @@ class VideoPreviewManipulator(
     }
 
     fun updateSaveDialogText() {
-        finishView?.showSavedState()
+        finishView?.showSaveComplete()
         saveDialogView?.setConfirmText("立即播放")
     }
 
     fun showFinishView() {
-        val statParams = KmpVideoUtStatHelper.getStatParams(create(pageStore, itemStore))
-        StatDispatcher.dispatch(VideoStatIds.saveIntro, statParams)
+        val statParams = KmpVideoUtStatHelper.buildCommonParams(create(pageStore, itemStore))
+        StatDispatcher.expose(VideoStatIds.saveIntro, statParams)
         // Built and wired once. Later calls reuse the view, so the listeners are never registered
         // twice.
         if (finishView == null) {
             finishView = VideoPreviewFinishView(context)
             addView(finishView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
-            finishView?.setListener(object : VideoPreviewFinishView.PreviewFinishListener {
-                override fun onSave() {
+            finishView?.setActionListener(object : VideoPreviewFinishView.ActionListener {
+                override fun onSaveClick() {
                     // In full screen, saving first leaves full screen instead of closing the whole
                     // page.
                     if (pageStore.state.value.displayStatus is DisplayStatus.FullScreen) {
@@ -91,12 +92,12 @@ class VideoPreviewManipulator(
                     }
                 }
 
-                override fun onRestart() {
+                override fun onRestartClick() {
                     itemStore.dispatch(SaveToCloudAction(false))
                     KmpVideoUtStatHelper.reportPreviewExpose(create(pageStore, itemStore))
                 }
 
-                override fun onBack() {
+                override fun onBackClick() {
                     // Resets the drag origin to zero before the seek-end effect, so the seek is
                     // resolved from position 0.
                     itemStore.dispatch(PlayerItemUpdate(beforeDragPosition = 0))
@@ -114,8 +115,8 @@ class VideoPreviewManipulator(
     }
 
     fun showSaveDialog(title: String) {
-        val statParams = KmpVideoUtStatHelper.getStatParams(create(pageStore, itemStore))
-        StatDispatcher.dispatch(VideoStatIds.saveDialog, statParams)
+        val statParams = KmpVideoUtStatHelper.buildCommonParams(create(pageStore, itemStore))
+        StatDispatcher.expose(VideoStatIds.saveDialog, statParams)
         if (saveDialogView == null) {
             saveDialogView = VideoPreviewSaveDialogView(context)
             addView(saveDialogView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))

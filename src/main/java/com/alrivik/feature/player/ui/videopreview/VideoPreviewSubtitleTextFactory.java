@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import kotlin.jvm.functions.Function0;
+import com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView;
 
 /**
  * Supplies a plain TextView for the preview subtitle; a fresh instance on every invoke.

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Supplies a new LinearLayout for the tips view on every invoke call.
  */
-public final class VideoPreviewTipsLayoutFactory implements Function0 {
+public final class VideoPreviewTipsLayoutFactory implements Function0<LinearLayout> {
     public final Context context;
 
     public VideoPreviewTipsLayoutFactory(Context context) {
@@ -16,7 +16,7 @@ public final class VideoPreviewTipsLayoutFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final LinearLayout invoke() {
         int i = VideoPreviewTipsView.DEFAULT_FLAG;
         return new LinearLayout(this.context);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Supplies a new TextView for the tips title on every invoke call.
  */
-public final class VideoPreviewTipsTitleFactory implements Function0 {
+public final class VideoPreviewTipsTitleFactory implements Function0<TextView> {
     public final Context context;
 
     public VideoPreviewTipsTitleFactory(Context context) {
@@ -16,7 +16,7 @@ public final class VideoPreviewTipsTitleFactory implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         int i = VideoPreviewTipsView.DEFAULT_FLAG;
         return new TextView(this.context);
     }

@@ -198,6 +198,7 @@ class FullCloudTipsView(context: Context?) : LinearLayout(context) {
     }
 
     companion object {
+        const val MARKER = 0
         @JvmField
         val DEFAULT_MODE = 0
 

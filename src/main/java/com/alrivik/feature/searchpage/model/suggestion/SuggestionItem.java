@@ -20,6 +20,12 @@ public class SuggestionItem {
     public int urlMatchStart;
     public int urlMatchLen;
     public Object payload;
+    /** Modality of the suggested query (e.g. a picture or document mode); null for a plain query. */
+    public String modality;
+    /** Where the suggestion was recalled from; "search" marks a paa recall. */
+    public String recallSource;
+    /** Address to open instead of url when set. */
+    public String jumpUrl;
 
     @Override
     public String toString() {

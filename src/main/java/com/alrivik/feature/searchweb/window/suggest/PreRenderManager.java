@@ -49,11 +49,13 @@ public class PreRenderManager {
     private WeakReference<SGIWebWindow> pageWindowRef;
 
     interface PreRenderCreateListener {
+        void onPreRenderCreated(SGIWebWindow window, SearchWindowParams request, boolean isPage);
     }
 
     private PreRenderCreateListener createListener;
 
     interface PreRenderStartListener {
+        void onPreRenderStarted(SGIWebWindow window, SearchWindowParams request, boolean isWebPage);
     }
 
     private PreRenderStartListener startListener;

@@ -244,7 +244,7 @@ public class SGIController implements WebCoreLoadListener {
                 // inject t0 and api script into the pre-rendered page
                 SgiLog.info("run inject webViewId:" + renderWebViewId + " state:" + renderState + " url:" + request.getUrl());
                 if (skeletonWindow.getContentContainer() != null && skeletonWindow.getContentContainer().getMainContentWebView() != null) {
-                    skeletonWindow.getContentContainer().getMainContentWebView().updateUrl(request.getUrl());
+                    skeletonWindow.getContentContainer().getMainContentWebView().setPageRealUrl(request.getUrl());
                 }
                 skeletonWindow.updateSearchQuery(request.getSearchText(), request.getUrl(), request.getUrl());
 
@@ -279,7 +279,7 @@ public class SGIController implements WebCoreLoadListener {
                 } else {
                     SgiLog.info("run inject webViewId:" + renderWebViewId + " state:" + renderState + " url:" + request.getUrl());
                     if (skeletonWindow.getContentContainer() != null && skeletonWindow.getContentContainer().getMainContentWebView() != null) {
-                        skeletonWindow.getContentContainer().getMainContentWebView().updateUrl(request.getUrl());
+                        skeletonWindow.getContentContainer().getMainContentWebView().setPageRealUrl(request.getUrl());
                     }
                     skeletonWindow.updateSearchQuery(request.getSearchText(), request.getUrl(), request.getUrl());
 
@@ -342,7 +342,7 @@ public class SGIController implements WebCoreLoadListener {
                         // inject t0 and api script into the pre-rendered page
                         SgiLog.info("pending run inject webViewId:" + renderWebViewId + " state:" + renderState + " url:" + request.getUrl());
                         if (window.getContentContainer() != null && window.getContentContainer().getMainContentWebView() != null) {
-                            window.getContentContainer().getMainContentWebView().updateUrl(request.getUrl());
+                            window.getContentContainer().getMainContentWebView().setPageRealUrl(request.getUrl());
                         }
                         window.updateSearchQuery(request.getSearchText(), request.getUrl(), request.getUrl());
 
@@ -361,7 +361,7 @@ public class SGIController implements WebCoreLoadListener {
                         } else {
                             SgiLog.info("pending run inject webViewId:" + renderWebViewId + " state:" + renderState + " url:" + request.getUrl());
                             if (window.getContentContainer() != null && window.getContentContainer().getMainContentWebView() != null) {
-                                window.getContentContainer().getMainContentWebView().updateUrl(request.getUrl());
+                                window.getContentContainer().getMainContentWebView().setPageRealUrl(request.getUrl());
                             }
                             window.updateSearchQuery(request.getSearchText(), request.getUrl(), request.getUrl());
 

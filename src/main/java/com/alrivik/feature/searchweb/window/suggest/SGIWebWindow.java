@@ -352,7 +352,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
     }
 
     @Override
-    public void dispatchMotionEvent(MotionEvent ev) {
+    public void onContentTouchEvent(MotionEvent ev) {
         getWebPageLayer().dispatchMotionEvent(ev);
     }
 

@@ -6,6 +6,6 @@ internal class ImageTabPageStateBinder6(private val page: ImageTabPage) {
     suspend fun bind() {
         // Suspends while collecting; the mapped boolean flow is handed to
         // ImageTabPageStateCollector.
-        collectFlow(page.store.g().mapToBoolean6(), ImageTabPageStateCollector(page))
+        collectFlow(page.store.stateFlow().mapToBoolean6(), ImageTabPageStateCollector(page))
     }
 }

@@ -7,7 +7,7 @@ internal class RedoStateBinder(private val page: ImageTabPage) {
     suspend fun bind() {
         // Each canRedo value drives the redo icon tint; suspends for the collection.
         collectFlow(
-            page.store.g().map { it.canRedo },
+            page.store.stateFlow().map { it.canRedo },
             RedoViewUpdater(page)
         )
     }

@@ -7,7 +7,7 @@ internal class UndoStateBinder(private val page: ImageTabPage) {
     suspend fun bind() {
         // Each canUndo value drives the undo icon tint; suspends for the collection.
         collectFlow(
-            page.store.g().map { it.canUndo },
+            page.store.stateFlow().map { it.canUndo },
             UndoViewUpdater(page)
         )
     }

@@ -7,7 +7,7 @@ internal class WipeStateBinder(private val page: ImageTabPage) {
     suspend fun bind() {
         // Each useWipeWrite value toggles the handwriting-removal button state.
         collectFlow(
-            page.store.g().map { it.useWipeWrite },
+            page.store.stateFlow().map { it.useWipeWrite },
             WipeButtonUpdater(page)
         )
     }

@@ -36,6 +36,7 @@ internal class AssetGridItemView(
     context: Context,
     private val store: Store<AssetEditState>
 ) : BaseItemLifeCycleView(context) {
+    companion object { const val DEFAULT_INDEX = 0 }
 
     private val titleView = TextView(context)
     private val imageView = RoundedImageView(context)

@@ -26,6 +26,7 @@ import kotlinx.coroutines.launch
 
 @SuppressLint("ViewConstructor")
 class AssetThumbItemView(context: Context, private val store: Store<AssetEditState>) : BaseItemLifeCycleView(context) {
+    companion object { const val DEFAULT_VALUE = 0 }
 
     private val imageViewLazy = lazy {
         RoundedImageView(context).apply {

@@ -105,6 +105,6 @@ public class OfficeTabSkeletonPage extends FrameLayout {
     }
 
     public void resumeAnimation() {
-        lottieView.v();
+        lottieView.resumeAnimation();
     }
 }

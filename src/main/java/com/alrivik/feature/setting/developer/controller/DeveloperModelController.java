@@ -365,7 +365,7 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(DevSections.createSectionThree());
         mRootConfig.addItem(DevSections.createSectionFour());
         mRootConfig.addItem(DevSections.createSectionFive());
-        mRootConfig.addItem(QualityDetectSettingsFactory.create());
+        mRootConfig.addItem(QualityDetectSettingsFactory.build());
         // Dumps thread info through the matrix wrapper, looked up by reflection; failures are ignored.
         mRootConfig.addItem(new env.DevMenuAction("\u91c7\u96c6\u5f53\u524d\u7ebf\u7a0b", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
@@ -381,13 +381,13 @@ public class DeveloperModelController extends BaseController implements Develope
         }));
         mRootConfig.addItem(DevSections.createSectionEight());
         mRootConfig.addItem(DevSectionNine.create());
-        mRootConfig.addItem(UnetDevSettings.create());
+        mRootConfig.addItem(UnetDevSettings.createUnetGroup());
         mRootConfig.addItem(DevSectionEleven.create());
         mRootConfig.addItem(DevSectionTwelve.create());
         mRootConfig.addItem(DevSectionThirteen.create());
         mRootConfig.addItem(DevSectionFourteen.create());
-        mRootConfig.addItem(SgiConfigFactory.create());
-        mRootConfig.addItem(ParsUpdateSettings.create());
+        mRootConfig.addItem(SgiConfigFactory.createSgiConfig());
+        mRootConfig.addItem(ParsUpdateSettings.createParsUpdateSettings());
         mRootConfig.addItem(DevSectionSeventeen.create());
         mRootConfig.addItem(PreDownloadCallback.create());
 
@@ -593,10 +593,10 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(safConfigGroup);
 
         mRootConfig.addItem(DevSections.createSectionTwentySix());
-        mRootConfig.addItem(AsrRecordDevSettings.create());
-        mRootConfig.addItem(ThreadTestConfigFactory.create());
+        mRootConfig.addItem(AsrRecordDevSettings.createAsrDevMenu());
+        mRootConfig.addItem(ThreadTestConfigFactory.createThreadTestAction());
         mRootConfig.addItem(DevSectionTwentyNine.create());
-        mRootConfig.addItem(VelreRiaDevSettings.create());
+        mRootConfig.addItem(VelreRiaDevSettings.createVelreRiaGroup());
         mRootConfig.addItem(AgentEnvConfig.Companion.create());
         mRootConfig.addItem(DevSectionThirtyTwo.create());
         mRootConfig.addItem(DevSectionThirtyThree.create());
@@ -608,10 +608,10 @@ public class DeveloperModelController extends BaseController implements Develope
         // An alias of mRootConfig, so items added through it land in the same root list, in
         // sequence with the calls around it.
         env.DevMenuGroup devMenuRoot = mRootConfig;
-        devMenuRoot.addItem(CameraDevSettings.create());
-        devMenuRoot.addItem(BrivaNixDevSettings.create());
+        devMenuRoot.addItem(CameraDevSettings.buildDeveloperMenu());
+        devMenuRoot.addItem(BrivaNixDevSettings.createBrivaNixMenu());
         devMenuRoot.addItem(app.answer.AnswerDevMenu.buildDevMenu());
-        devMenuRoot.addItem(P3dDebugSettings.create());
+        devMenuRoot.addItem(P3dDebugSettings.createP3dSettings());
 
         mRootConfig.addItem(DevSectionForty.create());
         // This section is the only one built with the current activity, so it depends on
@@ -631,11 +631,11 @@ public class DeveloperModelController extends BaseController implements Develope
 
 
 
-        mRootConfig.addItem(ProxySettings.create());
-        mRootConfig.addItem(XsEnvironmentConfigFactory.create());
-        mRootConfig.addItem(FrontEndSmartDebugSettings.create());
+        mRootConfig.addItem(ProxySettings.createProxySettings());
+        mRootConfig.addItem(XsEnvironmentConfigFactory.createXsEnvironmentConfig());
+        mRootConfig.addItem(FrontEndSmartDebugSettings.createFrontEndSmartDebugSettings());
 
-        mRootConfig.addItem(OfficeConfigFactory.create());
+        mRootConfig.addItem(OfficeConfigFactory.createOfficeConfigGroup());
 
         mRootConfig.addItem(DevSectionFiftyThree.create());
         // \u6d41\u91cf\u76d1\u63a7sdk\u8c03\u8bd5
@@ -678,9 +678,9 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(trafficConfig);
         mRootConfig.addItem(ResourceControlSettings.createResourceControlSettings());
 
-        mRootConfig.addItem(CloudDriveMockConfigFactory.create());
-        mRootConfig.addItem(WxMiniConfigFactory.create());
-        mRootConfig.addItem(CardIntegrationConfigFactory.create());
+        mRootConfig.addItem(CloudDriveMockConfigFactory.createCloudDriveMockConfigGroup());
+        mRootConfig.addItem(WxMiniConfigFactory.createWxMiniConfig());
+        mRootConfig.addItem(CardIntegrationConfigFactory.createCardIntegrationConfig());
 
         //\u6700\u8fd1\u5de5\u5177
 
@@ -811,11 +811,11 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(urlConnectDetect);
 
         mRootConfig.addItem(MiniSeriesEnvConfig.Companion.create());
-        mRootConfig.addItem(VoiceSearchSettings.create());
+        mRootConfig.addItem(VoiceSearchSettings.createVoiceSearchSettings());
         mRootConfig.addItem(SearchPageDevConfig.Companion.create());
 
-        mRootConfig.addItem(LiveChatDevSettings.create());
-        mRootConfig.addItem(PlanetSettingsFactory.create());
+        mRootConfig.addItem(LiveChatDevSettings.createLiveChatGroup());
+        mRootConfig.addItem(PlanetSettingsFactory.build());
 
         env.DevMenuGroup asrGroup = new env.DevMenuGroup("Search ASR test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         env.DevMenuAction vadAction = new env.DevMenuAction("vad", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
@@ -827,7 +827,7 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(asrGroup);
 
         mRootConfig.addItem(DevSectionSeventyOne.create());
-        mRootConfig.addItem(MellaZoGenSettingsFactory.create());
+        mRootConfig.addItem(MellaZoGenSettingsFactory.build());
     }
 
     /**

@@ -154,7 +154,7 @@ public class BrivaNixDevSettings {
         item.addItem(new DevMenuItem("资源下载拦截策略(0:关闭 1:开启 2:走正常逻辑)", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, DeveloperConst.EditLevel.CAN_WRITE_ALL, new DevSettingValue() {
             @Override
             public Object getValue() {
-                return SharedPrefs.getString("bandwidth_intercept_local", "2");
+                return SharedPrefs.getString2("bandwidth_intercept_local", "2");
             }
 
             @Override

@@ -45,14 +45,14 @@ public class CameraDevSettings {
         Set<Map.Entry> entrySet = map.entrySet();
         for (Map.Entry entry : entrySet) {
             if (entry.getValue() == Boolean.TRUE) {
-                CameraCaptureDevDialog.CameraCaptureOption option = (CameraCaptureDevDialog.CameraCaptureOption) entry.getKey();
+                CameraCaptureDevDialog.ConfigItem option = (CameraCaptureDevDialog.ConfigItem) entry.getKey();
                 type = String.valueOf(option.id);
                 break;
             }
         }
         // Writing null here is what clears the type when no option is checked.
         // isPopActivityUserType then matches none of "0" to "7".
-        KeyValueStore.getInstance().putString4("sk_pop_activity_user_type", type);
+        KeyValueStore.getInstance().putString("sk_pop_activity_user_type", type);
     }
 
     /**
@@ -60,22 +60,22 @@ public class CameraDevSettings {
      * If the key was never set, no option starts checked.
      */
     public static void showCheckInTypeDialog() {
-        ArrayList<CameraCaptureDevDialog.CameraCaptureOption> list = new ArrayList<>();
+        ArrayList<CameraCaptureDevDialog.ConfigItem> list = new ArrayList<>();
         String type = String.valueOf(0);
         boolean check = TextUtils.equals(KeyValueStore.getInstance().getString("sk_dev_check_in_type", null), type);
-        list.add(new CameraCaptureDevDialog.CameraCaptureOption(0, "默认逻辑", check));
+        list.add(new CameraCaptureDevDialog.ConfigItem(0, "默认逻辑", check));
         type = String.valueOf(1);
         check = TextUtils.equals(KeyValueStore.getInstance().getString("sk_dev_check_in_type", null), type);
-        list.add(new CameraCaptureDevDialog.CameraCaptureOption(1, "签到弹窗", check));
+        list.add(new CameraCaptureDevDialog.ConfigItem(1, "签到弹窗", check));
         type = String.valueOf(2);
         check = TextUtils.equals(KeyValueStore.getInstance().getString("sk_dev_check_in_type", null), type);
-        list.add(new CameraCaptureDevDialog.CameraCaptureOption(2, "toast提醒", check));
+        list.add(new CameraCaptureDevDialog.ConfigItem(2, "toast提醒", check));
 
         CameraCaptureDevDialog dialog = new CameraCaptureDevDialog(AppContextHolder.getActivity(), "首页签到弹窗类型", true, list);
         dialog.show();
         // The listener is attached after show(), so any selection the dialog reports during show()
         // itself would not reach it.
-        dialog.setOnSelectListener(new CheckInTypeSelectListener());
+        dialog.setCallback(new CheckInTypeListener());
     }
 
     /**
@@ -811,14 +811,14 @@ public class CameraDevSettings {
             // its id. The selection is saved by CameraFocusModeListener.
             group.addItem(new DevMenuAction("智能对焦方式",
                     VISUAL_LEVEL_ALL, () -> {
-                ArrayList<CameraCaptureDevDialog.CameraCaptureOption> list = new ArrayList<>();
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(0, "关闭", isSmartFocusMode(0)));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(1, "屏幕中心", isSmartFocusMode(1)));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(2, "文档中心", isSmartFocusMode(2)));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(3, "文档中心偏移", isSmartFocusMode(3)));
+                ArrayList<CameraCaptureDevDialog.ConfigItem> list = new ArrayList<>();
+                list.add(new CameraCaptureDevDialog.ConfigItem(0, "关闭", isSmartFocusMode(0)));
+                list.add(new CameraCaptureDevDialog.ConfigItem(1, "屏幕中心", isSmartFocusMode(1)));
+                list.add(new CameraCaptureDevDialog.ConfigItem(2, "文档中心", isSmartFocusMode(2)));
+                list.add(new CameraCaptureDevDialog.ConfigItem(3, "文档中心偏移", isSmartFocusMode(3)));
                 CameraCaptureDevDialog dialog = new CameraCaptureDevDialog(AppContextHolder.getActivity(), "保存路径: 存储卡/quarkphoto", true, list);
                 dialog.show();
-                dialog.setOnSelectListener(new CameraFocusModeListener());
+                dialog.setCallback(new CameraFocusModeListener());
             }
             ));
 
@@ -831,18 +831,18 @@ public class CameraDevSettings {
             // the first checked option.
             group.addItem(new DevMenuAction("首页弹窗用户类型",
                     VISUAL_LEVEL_ALL, () -> {
-                ArrayList<CameraCaptureDevDialog.CameraCaptureOption> list = new ArrayList<>();
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(0, "0", isPopActivityUserType(String.valueOf(0))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(1, "1", isPopActivityUserType(String.valueOf(1))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(2, "2", isPopActivityUserType(String.valueOf(2))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(3, "3", isPopActivityUserType(String.valueOf(3))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(4, "4", isPopActivityUserType(String.valueOf(4))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(5, "5", isPopActivityUserType(String.valueOf(5))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(6, "6", isPopActivityUserType(String.valueOf(6))));
-                list.add(new CameraCaptureDevDialog.CameraCaptureOption(7, "7", isPopActivityUserType(String.valueOf(7))));
+                ArrayList<CameraCaptureDevDialog.ConfigItem> list = new ArrayList<>();
+                list.add(new CameraCaptureDevDialog.ConfigItem(0, "0", isPopActivityUserType(String.valueOf(0))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(1, "1", isPopActivityUserType(String.valueOf(1))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(2, "2", isPopActivityUserType(String.valueOf(2))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(3, "3", isPopActivityUserType(String.valueOf(3))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(4, "4", isPopActivityUserType(String.valueOf(4))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(5, "5", isPopActivityUserType(String.valueOf(5))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(6, "6", isPopActivityUserType(String.valueOf(6))));
+                list.add(new CameraCaptureDevDialog.ConfigItem(7, "7", isPopActivityUserType(String.valueOf(7))));
                 CameraCaptureDevDialog dialog = new CameraCaptureDevDialog(AppContextHolder.getActivity(), "用户类型", true, list);
                 dialog.show();
-                dialog.setOnSelectListener(CameraDevSettings::savePopActivityUserType);
+                dialog.setCallback(CameraDevSettings::savePopActivityUserType);
             }
             ));
 

@@ -13,7 +13,7 @@ import app.fileio2.FileUtils2;
 public final class ClearCacheRestartAction implements ActionCallback {
   @Override
   public final void execute() {
-    final String cachePath = ImageCompressor.INSTANCE.getCacheDirPath();
+    final String cachePath = ImageCompressor.INSTANCE.getSearchPicDir();
     // Deletes the compressor cache directory; the toast says the change takes effect after a
     // restart.
     FileUtils2.deleteFile(new File(cachePath));

@@ -9,9 +9,9 @@ import com.ucweb.common.util.thread.ThreadManager
 class CopyResultCallback : ValueCallback<Boolean> {
     override fun onReceiveValue(result: Boolean) {
         if (result) {
-            ThreadManager.post(2, CopySuccessTask())
+            ThreadManager.post(2, CopySuccessToast())
         } else {
-            ThreadManager.post(2, CopyFailureTask())
+            ThreadManager.post(2, CopyFailedToast())
         }
     }
 }

@@ -19,7 +19,7 @@ import app.context2.AppContextHolder;
 import devsetting.BooleanSetting;
 import devsetting.DevSettingValue;
 import app.prefs.PrefsStore;
-import dynamicfeature.DynamicFeatureConfig;
+import splitconfig.SplitConfig;
 import env.DevMenuItem;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -176,12 +176,12 @@ public class DebugMenuItemFactory {
         sb.append("Engine Commit:" + FlutterInfo.getFlutterEngine()).append("\n");
         sb.append("DartSdk:" + FlutterInfo.getDartSdk()).append("\n");
 
-        sb.append("\n").append("动态组件: ").append(DynamicFeatureConfig.getInstance().qigsawId()).append("\n");
+        sb.append("\n").append("动态组件: ").append(SplitConfig.getInstance().qigsawId()).append("\n");
         StringBuilder splitInfo = new StringBuilder();
         // The installed-module set is fetched once before the loop, so each split check is a set
         // lookup.
         Set<String> installedList = SplitInstallManagerFactory.create(AppContextHolder.getContext()).getInstalledModules();
-        for (String split : DynamicFeatureConfig.getInstance().dynamicFeatures()) {
+        for (String split : SplitConfig.getInstance().dynamicFeatures()) {
             SplitBriefInfo2 info2 = Qigsaw.getSplitBriefInfo(AppContextHolder.getContext(), split);
             String version = "";
             // When no brief info exists the version stays empty, e.g. "      foo :  ; x".

@@ -42,7 +42,7 @@ public class BaseTakeMoreLauncher implements TakeMoreLauncher {
     @Override
     public void startTake(@NonNull TaskCallback callback, boolean replace) {
         // The base class supports only continuing a set, so a fresh take finishes at once.
-        callback.onFinish();
+        callback.onReset();
     }
 
     @Override

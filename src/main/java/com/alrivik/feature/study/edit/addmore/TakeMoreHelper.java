@@ -85,14 +85,14 @@ public class TakeMoreHelper implements TakeMoreLauncher {
         // reachable until onFinish or a non-retakable result.
         launcher.launch(appendId, existPics, maxCount, detectorTag, new WeakTaskListener(this.callback) {
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onReset() {
+                        super.onReset();
                         TakeMoreHelper.this.callback = null;
                     }
 
                     @Override
-                    public void onResult3(List<CaptureItem> list, String s) {
-                        super.onResult3(list, s);
+                    public void onListUpdate(List<CaptureItem> list, String s) {
+                        super.onListUpdate(list, s);
                         // With retake enabled the callback is kept after a result so a later
                         // retake can still deliver to it.
                         if (!canRetake()) {
@@ -101,13 +101,13 @@ public class TakeMoreHelper implements TakeMoreLauncher {
                     }
 
                     @Override
-                    public void onItem(CaptureItem item) {
-                        super.onItem(item);
+                    public void onItemSelected(CaptureItem item) {
+                        super.onItemSelected(item);
                     }
 
                     @Override
-                    public void onPartialResult(List<CaptureItem> preItems) {
-                        super.onPartialResult(preItems);
+                    public void onItemsChanged(List<CaptureItem> preItems) {
+                        super.onItemsChanged(preItems);
                     }
                 }, extra, fileFlag, replace,
                 detectorClass, renderClass, tabConfig);

@@ -35,14 +35,14 @@ public class TaskTakeMoreLauncher extends BaseTakeMoreLauncher {
         callbackTask = callback;
         return new ForwardingTaskCallback(callback) {
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onReset() {
+                super.onReset();
                 callbackTask = null;
             }
 
             @Override
-            public void onResult3(List<CaptureItem> list, String s) {
-                super.onResult3(list, s);
+            public void onListUpdate(List<CaptureItem> list, String s) {
+                super.onListUpdate(list, s);
                 callbackTask = null;
             }
         };

@@ -21,34 +21,34 @@ public class WeakTaskListener implements TaskCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onReset() {
         TaskCallback callback = taskRef.get();
         if (callback != null) {
-            callback.onFinish();
+            callback.onReset();
         }
     }
 
     @Override
-    public void onResult3(List<CaptureItem> images, String appendId) {
+    public void onListUpdate(List<CaptureItem> images, String appendId) {
         TaskCallback callback = taskRef.get();
         if (callback != null) {
-            callback.onResult3(images, appendId);
+            callback.onListUpdate(images, appendId);
         }
     }
 
     @Override
-    public void onItem(CaptureItem item) {
+    public void onItemSelected(CaptureItem item) {
         TaskCallback callback = taskRef.get();
         if (callback != null) {
-            callback.onItem(item);
+            callback.onItemSelected(item);
         }
     }
 
     @Override
-    public void onPartialResult(List<CaptureItem> preItems) {
+    public void onItemsChanged(List<CaptureItem> preItems) {
         TaskCallback callback = taskRef.get();
         if (callback != null) {
-            callback.onPartialResult(preItems);
+            callback.onItemsChanged(preItems);
         }
     }
 }

@@ -1250,7 +1250,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // Mini program sharing needs a logged-in account first. Unmapped result types do
             // nothing and never call the callback.
             if (platform == SharePlatform.MINI_PROGRAM) {
-                CameraAccountManager.getInstance().checkLogin(MiniProgramLoginCallback(this, callback, data, list))
+                CameraAccountManager.getInstance().requestAccountInfo(ShareExportResultCallback(this, callback, data, list))
             } else if (platform != null) {
                 val builder2 = ShareParams.Builder()
                 if (exportInput.dataType == ExportDataType.IMAGE) {
@@ -1690,7 +1690,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
             // watermark image is used when one is configured, otherwise the built-in drawable. A
             // load failure also falls back to the drawable.
             if (!CameraMemberHelper.isMemberValid()) {
-                val watermark = PDFExportPreviewPresenter.getCustomWatermark()
+                val watermark = PDFExportPreviewPresenter.getPreviewExportUrls()
                 if (watermark == null || TextUtils.isEmpty(watermark.second as CharSequence?)) {
                     val bitmap = BitmapFactory.decodeResource(AppContextHolder.getResources(), R.drawable.icon_quark_mark)
                     // The ratio is width over height. For example, a 200×50 bitmap gives 4.0.

@@ -26,7 +26,7 @@ import java.util.List;
  * Handles the account info that arrives before a share export. It either asks the user to bind a
  * phone or starts uploading the pages and then the mini program share request.
  */
-public final class ShareExportResultCallback implements ValueCallback {
+public final class ShareExportResultCallback implements ValueCallback<AccountInfo> {
 
     public final PaperLocalExportManager.ShareSocialExporter exportInfo;
     public final ExportCallback callback;
@@ -41,7 +41,7 @@ public final class ShareExportResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object accountInfo) {
+    public final void onReceiveValue(AccountInfo accountInfo) {
         AccountInfo accountInfo2 = (AccountInfo) accountInfo;
         PaperLocalExportManager.ShareSocialExporter exportInfo = this.exportInfo;
         ExportCallback callback = this.callback;

@@ -208,7 +208,7 @@ public class ExportRequest {
         return this;
     }
 
-    public <ValueT> ExportRequest putConfig(@NonNull Config.Option<ValueT> key, @Nullable ValueT value) {
+    public <ValueT> ExportRequest putConfig(@NonNull Config.Option2<ValueT> key, @Nullable ValueT value) {
         this.configStore.put(key, value);
         return this;
     }
@@ -390,7 +390,7 @@ public class ExportRequest {
         return this.shareTarget;
     }
 
-    public <ValueT> ValueT getConfig(Config.Option<ValueT> key, ValueT defValue) {
+    public <ValueT> ValueT getConfig(Config.Option2<ValueT> key, ValueT defValue) {
         // The default is returned by getOrDefault when the key is absent.
         return this.configStore.getOrDefault(key, defValue);
     }

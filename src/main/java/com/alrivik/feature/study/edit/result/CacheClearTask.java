@@ -21,7 +21,7 @@ public final class CacheClearTask implements Runnable {
         Iterator<String> it = this.tasks.iterator();
         while (it.hasNext()) {
             String key = it.next();
-            CacheManager.getInstance().getCacher().remove(key);
+            CacheManager.getInstance().getCacher().removeByKey(key);
         }
     }
 }

@@ -51,7 +51,7 @@ public class HomeSubTabItemView extends FrameLayout {
         icon.setColorFilter(Color.WHITE);
         // This second filter replaces the plain white filter set just before it; the icon starts
         // in the unselected look.
-        icon.setColorFilter(ColorUtil.applyAlpha(0.7f, Color.WHITE));
+        icon.setColorFilter(ColorUtil.withAlpha(0.7f, Color.WHITE));
         icon.setImageAlpha(163);
 
         titleView = new TextView(getContext());
@@ -60,7 +60,7 @@ public class HomeSubTabItemView extends FrameLayout {
         titleView.setTypeface(Typeface.DEFAULT);
         titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine(true);
-        titleView.setTextColor(ColorUtil.applyAlpha(0.7f, Color.WHITE));
+        titleView.setTextColor(ColorUtil.withAlpha(0.7f, Color.WHITE));
         // Width is measured while the title is still empty, and bind/setData measure it again once
         // text is set.
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(measureTitleWidth(), FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -90,7 +90,7 @@ public class HomeSubTabItemView extends FrameLayout {
         badgeParam.topMargin = DimenUtil.dpToPx(7f);
         addView(badgeView, badgeParam);
 
-        unselectedColor = ColorUtil.applyAlpha(0.7f, Color.WHITE);
+        unselectedColor = ColorUtil.withAlpha(0.7f, Color.WHITE);
         setBackgroundColor(Color.TRANSPARENT);
     }
 

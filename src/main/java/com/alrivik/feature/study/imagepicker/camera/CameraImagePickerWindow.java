@@ -258,7 +258,7 @@ public class CameraImagePickerWindow extends BaseImagePickerWindow {
         builder.putExtra("key_enable_show_tips", false);
         builder.setCallback(new AiNorsaNix.AiTaskCallback() {
             @Override
-            public void onWindowExit() {
+            public void onReset() {
                 SearchBarHelper.log("CameraImagePickerWindow", "onWindowExit() called");
             }
 
@@ -268,12 +268,12 @@ public class CameraImagePickerWindow extends BaseImagePickerWindow {
             }
 
             @Override
-            public void onItemsUpdated(List<CaptureItem> list, String s) {
+            public void onListUpdate(List<CaptureItem> list, String s) {
                 Objects.toString(list);
             }
 
             @Override
-            public void onSinglePicture(CaptureItem item) {
+            public void onItemSelected(CaptureItem item) {
                 SearchBarHelper.log("CameraImagePickerWindow", "onSinglePicture() called with: item = [" + item + "]");
                 FileData fileData = null;
                 // The capture is dropped silently if there is no item, no image, or no file on
@@ -303,7 +303,7 @@ public class CameraImagePickerWindow extends BaseImagePickerWindow {
             }
 
             @Override
-            public void onListUpdated(List<CaptureItem> list) {
+            public void onItemsChanged(List<CaptureItem> list) {
                 Objects.toString(list);
             }
 

@@ -182,12 +182,12 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
         }
         TaskCallback callback = new TaskCallback() {
             @Override
-            public void onStart() {
+            public void onReset() {
 
             }
 
             @Override
-            public void onItemCaptured(CaptureItem item) {
+            public void onItemSelected(CaptureItem item) {
 
             }
 
@@ -195,7 +195,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
             // registered with CacheManager before the list is posted. An empty capture list posts
             // nothing.
             @Override
-            public void onFinish(List<CaptureItem> items, String filePath) {
+            public void onListUpdate(List<CaptureItem> items, String filePath) {
                 if(items.isEmpty() ){
                     return;
                 }
@@ -210,7 +210,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                 viewModel.getCameraSampleLiveData().postValue(fileCaches);
             }
             @Override
-            public void onCancel(List<CaptureItem> items) {
+            public void onItemsChanged(List<CaptureItem> items) {
 
             }
         };

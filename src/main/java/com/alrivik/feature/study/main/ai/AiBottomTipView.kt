@@ -145,7 +145,7 @@ class AiBottomTipView(context: Context, var viewModel: ExtendedViewModelHub) : F
             if (!icon.isNullOrEmpty()) {
                 val uri = "file://" + data!!.saveDir + File.separator + item.icon
                 val drawable =
-                    ImageSourceUtils.createDrawable(uri, DimenUtil.dpToPx(44f))
+                    ImageSourceUtils.createDrawable(uri, DimenUtil.dpToPx(44f).toLong())
                 iconView.setImageDrawable(drawable)
                 this.visibility = VISIBLE
             } else {
@@ -173,8 +173,8 @@ class AiBottomTipView(context: Context, var viewModel: ExtendedViewModelHub) : F
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable?>,
                             dataSource: DataSource,
                             isFirstResource: Boolean

@@ -23,22 +23,22 @@ class AiChatResultRelay implements AiNorsaNix.AiTaskCallback {
     }
 
     @Override
-    public void showResults(List<CaptureItem> bitmapList, String tag) {
+    public void onListUpdate(List<CaptureItem> bitmapList, String tag) {
 
     }
 
     @Override
-    public void onPhotoTaken(CaptureItem bitmap) {
+    public void onItemSelected(CaptureItem bitmap) {
 
     }
 
     @Override
-    public void removePhotos(List<CaptureItem> bitmapList) {
+    public void onItemsChanged(List<CaptureItem> bitmapList) {
 
     }
 
     @Override
-    public void closeMainWindow() {
+    public void onReset() {
         host.getCallback().onResult(1, null);
     }
 

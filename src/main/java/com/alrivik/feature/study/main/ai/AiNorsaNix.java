@@ -42,16 +42,16 @@ public class AiNorsaNix extends BaseTakeMoreLauncher {
         return new AiWeakTaskListener(callback) {
 
             @Override
-            public void onFinish() {
-                super.onFinish();
+            public void onReset() {
+                super.onReset();
                 callbackTask = null;
             }
 
             @Override
-            public void onResult3(List<ImageItem2> imageItems, String tag) {
+            public void onResult(List<ImageItem2> imageItems, String tag) {
                 // The callback is read back through mTaskRef; results are delivered only when it
                 // is an AiTaskCallback, and are dropped for any other TaskCallback.
-                TaskCallback callback = mTaskRef.get();
+                TaskCallback callback = taskRef.get();
                 if (callback instanceof AiTaskCallback) {
                     ((AiTaskCallback) callback).onResult(imageItems, tag);
                 }
@@ -86,6 +86,31 @@ public class AiNorsaNix extends BaseTakeMoreLauncher {
         private Map<String, String> params;
         private AiTaskCallback callback;
         private String tag;
+
+        // Accessors used by CameraPermissionCallback, which opens the tab once permission is granted.
+        static int getPosition(AiTabConfig config) {
+            return config.position;
+        }
+
+        static Map<String, Object> getExtras(AiTabConfig config) {
+            return config.extras;
+        }
+
+        static int getShootCount(AiTabConfig config) {
+            return config.shootCount;
+        }
+
+        static Map<String, String> getParams(AiTabConfig config) {
+            return config.params;
+        }
+
+        static AiTaskCallback getCallback(AiTabConfig config) {
+            return config.callback;
+        }
+
+        static String getTag(AiTabConfig config) {
+            return config.tag;
+        }
 
         public static class Builder2 {
             /**

@@ -14,13 +14,13 @@ class AiVqaTabListener implements TaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onItemAdded(CaptureItem captureItem) {
+    public void onItemSelected(CaptureItem captureItem) {
         AiVqaTabManager.getSession(this.manager).addPage(captureItem);
         AiVqaTabManager.getChatDelegate(this.manager).onPhotoTaken(captureItem);
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onItemsReplaced(List<CaptureItem> list) {
+    public void onItemsChanged(List<CaptureItem> list) {
         // Pages are added only for a non-empty list, but removePhotos is still called with the
         // list even when null or empty.
         if (list != null && list.size() > 0) {
@@ -38,7 +38,7 @@ class AiVqaTabListener implements TaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onTakeDone(List<CaptureItem> list, String str) {
+    public void onListUpdate(List<CaptureItem> list, String str) {
         AiVqaTabManager.getChatDelegate(this.manager).showResults(list, str);
         AiVqaTabManager.submitPages(this.manager, AiVqaTabManager.getSession(this.manager).getPageList(), str);
         AiVqaTabManager.getTakePicProcess(this.manager).cancelTake();

@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.main.TaskCallback;
  * Forwards cancel only while the weakly held callback is still alive and itself implements
  * AiTaskCallback; otherwise cancel is dropped.
  */
-public class AiWeakTaskListener extends com.alrivik.feature.study.edit.addmore.WeakTaskListener implements AiNorsaNix.AiTaskCallback {
+public abstract class AiWeakTaskListener extends com.alrivik.feature.study.edit.addmore.WeakTaskListener implements AiNorsaNix.AiTaskCallback {
     public AiWeakTaskListener(@Nullable TaskCallback taskCallback) {
         super(taskCallback);
     }

@@ -52,7 +52,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.capture.BitmapHolder;
@@ -347,7 +347,7 @@ public class VQAMultiTakePicProcess {
         return process.takePicCallback;
     }
 
-    static void onPhotosPicked(VQAMultiTakePicProcess process, List<ImageCache.CacheItem> list) {
+    static void onPhotosPicked(VQAMultiTakePicProcess process, List<CacheItem.FileCache> list) {
         process.addCachedPhotos(list);
     }
 
@@ -435,10 +435,10 @@ public class VQAMultiTakePicProcess {
      * Null or empty lists are ignored. Each cached item becomes a "photo" page with the current
      * capture mode, and the whole batch is added in one call.
      */
-    private void addCachedPhotos(List<ImageCache.CacheItem> list) {
+    private void addCachedPhotos(List<CacheItem.FileCache> list) {
         if (list != null && list.size() > 0) {
             ArrayList<CaptureItem> waitingList = new ArrayList<>();
-            for (ImageCache.CacheItem item : list) {
+            for (CacheItem.FileCache item : list) {
                 CaptureItem imageItem = new CaptureItem("photo");
                 if (!TextUtils.isEmpty(item.getSource())) {
                     imageItem.setSourcePath(item.getSource());
@@ -463,7 +463,7 @@ public class VQAMultiTakePicProcess {
      * The callback is always invoked: false for a null item, true otherwise. When QR detection is
      * on and a URL is found, the URL is opened and no page is added.
      */
-    public void addPhoto(ImageCache.CacheItem item, boolean detectQR, ValueCallback<Boolean> callback) {
+    public void addPhoto(CacheItem.FileCache item, boolean detectQR, ValueCallback<Boolean> callback) {
         if (item != null) {
             CaptureItem imageItem = new CaptureItem("photo");
             if (!TextUtils.isEmpty(item.getSource())) {
@@ -695,7 +695,7 @@ public class VQAMultiTakePicProcess {
                 params -> notifyShoot(this, (ActionContract.ActionParams2) params));
         bottomMenuVModel.getSelectPageEvent().observeEvent(lifecycleOwner, new SelectPageObserver(this));
         bottomMenuVModel.pageListEvent.observeEvent(lifecycleOwner, list -> {
-            addCachedPhotos((List<ImageCache.CacheItem>) list);
+            addCachedPhotos((List<CacheItem.FileCache>) list);
         });
         bottomMenuVModel.thumbnailListEvent.observeEvent(lifecycleOwner, new ThumbnailListObserver(this));
         // Both events re-check the limit so the toast appears whenever the controller reports it

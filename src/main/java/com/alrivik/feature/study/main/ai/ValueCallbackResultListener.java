@@ -14,7 +14,7 @@ public final class ValueCallbackResultListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public final void onFinished(boolean z, IProcessNode iProcessNode) {
+    public final void onNodeResult(boolean z, IProcessNode iProcessNode) {
         // Expects the node output to be a Pair, as ModelProcessNode produces; another type throws
         // ClassCastException.
         Pair pair = (Pair) iProcessNode.consume();
@@ -26,7 +26,7 @@ public final class ValueCallbackResultListener implements ProcessListener {
     }
 
     @Override // app.walle.ProcessListener
-    public void onNodeEnd(IProcessNode iProcessNode) {
+    public void onNodeFinish(IProcessNode iProcessNode) {
     }
 
     @Override // app.walle.ProcessListener

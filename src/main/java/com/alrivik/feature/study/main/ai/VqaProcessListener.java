@@ -18,16 +18,16 @@ class VqaProcessListener implements TaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onItemAdded(CaptureItem captureItem) {
+    public void onItemSelected(CaptureItem captureItem) {
         if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemAdded(captureItem);
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemSelected(captureItem);
         }
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onItemsReplaced(List<CaptureItem> list) {
+    public void onItemsChanged(List<CaptureItem> list) {
         if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemsReplaced(list);
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onItemsChanged(list);
         }
     }
 
@@ -39,9 +39,9 @@ class VqaProcessListener implements TaskCallback {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.TaskCallback
-    public void onTakeDone(List<CaptureItem> list, String str) {
+    public void onListUpdate(List<CaptureItem> list, String str) {
         if (VQAMultiTakePicProcess.getTakePicCallback(this.process) != null) {
-            VQAMultiTakePicProcess.getTakePicCallback(this.process).onTakeDone(list, str);
+            VQAMultiTakePicProcess.getTakePicCallback(this.process).onListUpdate(list, str);
         }
         // Runs whether or not a callback is set, after the callback has handled the take.
         VQAMultiTakePicProcess.handleTakeDone(this.process);

@@ -95,14 +95,14 @@ public class BookSplitHelper {
                 .then(new DetDecodeNode<>())
                 .thenChain(BookSplitHelper::createDetectNode)
                 .then(new CacheOutputNode().setEnableCacheOutput(true)));
-        task.setBizName("scan_book");
+        task.withBizName("scan_book");
         // Callbacks run on the main thread.
-        task.setCallbackExecutor(MainThreadExecutor.get());
-        task.setTag("pre_split");
-        task.setProcessListener(new ProcessListener() {
+        task.withExecutor(MainThreadExecutor.get());
+        task.withTag("pre_split");
+        task.addListener(new ProcessListener() {
 
             @Override
-            public void onError(@Nullable IProcessNode<?, ?, ?> node) {
+            public void onNodeCancel(@Nullable IProcessNode<?, ?, ?> node) {
                 PageStateHolder resultModel = BookSplitHelper.this.resultModel;
                 Pair<PaperPageModel.PageModelWrapper, PaperPageModel.PageModelWrapper> pair = splitFactory.createResultPair(item, resultModel);
                 pair.first.putExtra("b_split", "h_e");
@@ -112,7 +112,7 @@ public class BookSplitHelper {
             }
 
             @Override
-            public void onFinish(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
+            public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                 // Only a successful finish at the cache node carries a detection result. Every
                 // other finish falls back to the plain split.
                 if (success && node instanceof CacheOutputNode) {
@@ -139,11 +139,11 @@ public class BookSplitHelper {
             }
 
             @Override
-            public void onProgress(int progress, IProcessNode node, Object data) {
+            public void onNodeMessage(int progress, IProcessNode node, Object data) {
             }
 
             @Override
-            public void onNodeStart(IProcessNode node) {
+            public void onNodeFinish(IProcessNode node) {
             }
 
             @Override

@@ -66,8 +66,8 @@ public class ScanBookStatHelper {
     @NonNull
     private static Map<String, String> buildCommonParams(StudyCameraWindowConfig tabArguments) {
         Map<String, String> paramters = new HashMap<>();
-        paramters.put("entry", tabArguments.getConfigValue(RenneToKeys.ENTRY, null));
-        paramters.put("qc_mode", tabArguments.getConfigValue(StudyCameraWindowConfig.QC_MODE, null));
+        paramters.put("entry", tabArguments.getValue(RenneToKeys.ENTRY, null));
+        paramters.put("qc_mode", tabArguments.getValue(StudyCameraWindowConfig.QC_MODE, null));
         paramters.put("qc_type", "native");
         paramters.put("tab_type", NorsaNixID.SCAN_BOOK.getTab());
         paramters.put("sub_tab", NorsaNixID.SCAN_BOOK.getSubTab());

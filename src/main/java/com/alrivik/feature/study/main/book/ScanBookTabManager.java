@@ -145,7 +145,7 @@ public class ScanBookTabManager extends CameraTabManager {
                 // timeout ends it, so a lost callback cannot block shooting forever.
                 scanVModel.startCapturing(3000L);
                 Integer orientation = tabContext.getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
-                mCameraSession.capture(request, new ScanCaptureCallback(this, orientation, start, request, captureMode));
+                mCameraSession.dispatchEvent(request, new ScanCaptureCallback(this, orientation, start, request, captureMode));
             }
         });
         scanVModel.getBookCaptureMode().observe(this, captureMode -> {
@@ -220,7 +220,7 @@ public class ScanBookTabManager extends CameraTabManager {
             PageStateHolder pageState, long startTime, long fileSize, CAPTURE_MODE captureMode,
             CameraCaptureParams captureParams, RegionRequest request) {
         CacheItem.FileItem cacheItem = new CacheItem.FileItem();
-        cacheItem.setPath(captureItem.getImage().getPath());
+        cacheItem.setPath(captureItem.getFileImage().getPath());
         CacheManager.getInstance().getImageCache().put(cacheItem);
         PaperPageModel.Builder builder = new PaperPageModel.Builder(pageState);
         builder.setCacheId(cacheItem.getId());
@@ -239,8 +239,8 @@ public class ScanBookTabManager extends CameraTabManager {
     static void onCaptureSuccess(ScanBookTabManager manager, CaptureItem captureItem, long startTime,
             RegionRequest request, CameraCaptureParams captureParams, CAPTURE_MODE captureMode, int orientation) {
         // A missing or empty image path gives a file size of 0 instead of reading the file.
-        long fileSize = !StringUtils2.isEmpty(captureItem.getImage().getPath())
-                ? FileUtils3.getFileSize(captureItem.getImage().getPath()) : 0L;
+        long fileSize = !StringUtils2.isEmpty(captureItem.getFileImage().getPath())
+                ? FileUtils3.getFileSize(captureItem.getFileImage().getPath()) : 0L;
         BookCaptureController strategy = manager.captureStrategy;
         strategy.onCaptureStart();
         ScanBookVModel vModel = manager.scanVModel;

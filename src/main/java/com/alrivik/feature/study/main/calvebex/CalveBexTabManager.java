@@ -137,7 +137,7 @@ public class CalveBexTabManager extends CameraTabManager {
         that.capturing = true;
         CertStats.setImageFrom("capture");
         CertStats.markStepStart(3);
-        that.mCameraSession.takePicture(new RegionRequest(), new CalveBexCaptureCallback(that));
+        that.mCameraSession.dispatchEvent(new RegionRequest(), new CalveBexCaptureCallback(that));
         CertStats.reportDownloadCapture("capture");
         // Unboxing the orientation throws if the orientation LiveData has no value yet.
         int orientation = that.studyContext.getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
@@ -220,7 +220,7 @@ public class CalveBexTabManager extends CameraTabManager {
                 return;
             }
             SizeInfo sizeInfo = JSON.parseObject(data, SizeInfo.class);
-            String id = sizeInfo.getSizeId();
+            int id = sizeInfo.getSizeId();
             PhotoSizeModel size = PhotoSizeModel.SizeRepository.getById(id);
             CalveBexViewModel module = sizeViewModel;
             module.getSelectedSize().postValue(size);

@@ -12,6 +12,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.io.File;
+
+import app.context2.AppContextHolder;
 import app.file2.FileUtils3;
 import app.image2.ImageUtils2;
 import app.image3.ImageCompressor2;
@@ -318,6 +321,31 @@ public class CameraBitmapUtils {
 
         // Reached for an empty path or after a swallowed exception.
         return null;
+    }
+
+    /** As decodeBitmapFile (the name CyleRioSaveTask, PicturesPdfCreator, ImageMgrItemView and the camera JS API call). */
+    public static Bitmap decodeBitmap(@NonNull String path, long maxSize, boolean decode565) {
+        return decodeBitmapFile(path, maxSize, decode565);
+    }
+
+    /** Decodes a file for display with the 2000 bound loadBitmap uses, rotated by its EXIF angle. */
+    public static Bitmap decodeBitmap(@NonNull String path) {
+        return decodeBitmapFile(path, 2000, false);
+    }
+
+    /**
+     * Writes the bitmap as a JPEG named after the cache id into the app's cache directory and
+     * returns its path; null when the save fails.
+     */
+    public static String saveBitmap(Bitmap bitmap, String cacheId) {
+        try {
+            byte[] data = ImageCompressor2.compressJpeg(bitmap, 1, false);
+            File file = FileUtils3.createFile(AppContextHolder.getContext().getCacheDir() + "/bitmap_cache/" + cacheId + ".jpg");
+            FileUtils3.writeBytes(file, data, false);
+            return file.getAbsolutePath();
+        } catch (Throwable e) {
+            return null;
+        }
     }
 
     /** As Bitmap.createBitmap(width, height, config), from the pool when it has one. */

@@ -364,7 +364,7 @@ public class CertificateTabManager extends CameraTabManager {
         CertStats.setImageFrom("capture");
         CertStats.markStepStart(3);
         RegionRequest req = new RegionRequest();
-        mCameraSession.takePicture(req, new FrameCallback() {
+        mCameraSession.dispatchEvent(req, new FrameCallback() {
             @Override
             public void onFrame(@NonNull CameraFrame frame, @NonNull byte[] data) {
                 int orientation = frame.getRotation();

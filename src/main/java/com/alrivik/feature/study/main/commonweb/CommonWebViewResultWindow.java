@@ -138,7 +138,7 @@ public class CommonWebViewResultWindow extends AbsWindow implements BarStateList
     private void applyStatusBarStyle() {
         setStatusBarShow(true);
         setBackgroundColor(params.getBackgroundColor());
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, params.getTextColor(), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, params.getTextColor(), NaviBarIconMode.DARK);
     }
 
     /**
@@ -176,7 +176,7 @@ public class CommonWebViewResultWindow extends AbsWindow implements BarStateList
 
     @Override
     public void onWindowDestroy() {
-        NavigationBarManager.getInstance().restore(this.activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(this.activity);
         // State becomes 4 only when a holder existed, so a second destroy does nothing.
         synchronized (this) {
             if (webViewHolder != null) {

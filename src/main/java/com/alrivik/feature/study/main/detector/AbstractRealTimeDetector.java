@@ -43,13 +43,13 @@ public abstract class AbstractRealTimeDetector implements ICameraRTDetector {
     protected abstract void initDetector();
 
     @Override
-    public void addListener(DetectionListener listener) {
+    public void addDetectionListener(DetectionListener listener) {
         initDetector();
         detector.addCallback(listener);
     }
 
     @Override
-    public void removeListener(DetectionListener listener) {
+    public void removeDetectionListener(DetectionListener listener) {
         if (detector != null) {
             detector.removeCallback(listener);
         }

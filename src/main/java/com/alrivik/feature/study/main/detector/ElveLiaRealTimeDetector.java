@@ -27,16 +27,16 @@ public abstract class ElveLiaRealTimeDetector implements ICameraRTDetector {
     protected abstract void ensureDetector();
 
     @Override
-    public void setListener(DetectionListener listener) {
+    public void removeDetectionListener(DetectionListener listener) {
         if (engine == null) {
             return;
         }
-        // setListener removes the given listener from the engine instead of adding it.
+        // Removes the given listener from the engine.
         engine.removeCallback(listener);
     }
 
     @Override
-    public void addListener(DetectionListener listener) {
+    public void addDetectionListener(DetectionListener listener) {
         ensureDetector();
         engine.addCallback(listener);
     }
@@ -48,7 +48,7 @@ public abstract class ElveLiaRealTimeDetector implements ICameraRTDetector {
     }
 
     @Override
-    public void setCallback(ResultCallback callback) {
+    public void setResultCallback(ResultCallback callback) {
         ensureDetector();
         engine.setListener(callback);
     }

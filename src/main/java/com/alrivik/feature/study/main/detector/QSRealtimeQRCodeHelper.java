@@ -190,7 +190,7 @@ public class QSRealtimeQRCodeHelper {
             if (value) {
                 // 扫码直出上报
                 String sessionId = mToastVModel.getSessionId();
-                Map<String, String> statParams = new HashMap<>(mToastVModel.getStatParams());
+                HashMap<String, String> statParams = new HashMap<>(mToastVModel.getStatParams());
                 DrataTraResultItem.QRCodeType type = item.type;
                 ExtractQrCodeStatTask autoTask = new ExtractQrCodeStatTask(statParams, sessionId, type, "camera");
                 ThreadManager.execute(autoTask);

@@ -157,7 +157,7 @@ public class TabManagerClassifyDetectHelper implements DefaultLifecycleObserver 
 
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
-        Map<String, String> args = new HashMap<>();
+        HashMap<String, String> args = new HashMap<>();
         args.put("ev_ct", "visual");
         args.put("qr_result", String.valueOf(mStatContext.qrResultCount));
         for (Map.Entry<String, Integer> entry : mStatContext.classCounts.entrySet()) {
@@ -224,7 +224,7 @@ public class TabManagerClassifyDetectHelper implements DefaultLifecycleObserver 
                     uiData.setData(licenseType);
                     // The toast records the sub tab that is current when it is built, or UNIVERSAL
                     // if none is set.
-                    NorsaNixID subTabID = mCameraTabManager.getViewModelProvider().getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+                    NorsaNixID subTabID = mCameraTabManager.getCameraViewModel().getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
                     uiData.subTabId = subTabID != null ? subTabID : NorsaNixID.UNIVERSAL;
                     uiData.actionUrl = "camera_real_time_license.png";
                     mToastVModel.getTipsToastQueue().postEvent(uiData);
@@ -266,7 +266,7 @@ public class TabManagerClassifyDetectHelper implements DefaultLifecycleObserver 
             }
         }
         if (uiData != null) {
-            NorsaNixID subTabID = mCameraTabManager.getViewModelProvider().getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
+            NorsaNixID subTabID = mCameraTabManager.getCameraViewModel().getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
             uiData.subTabId = subTabID != null ? subTabID : NorsaNixID.UNIVERSAL;
             mToastVModel.getTipsToastQueue().postEvent(uiData);
         }

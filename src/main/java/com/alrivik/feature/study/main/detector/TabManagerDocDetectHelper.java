@@ -86,7 +86,7 @@ public class TabManagerDocDetectHelper implements LifecycleObserver {
             Object o = data.get("edge_points");
             if (o instanceof List<?>) {
                 PointF[] pointArray = PointArrayParser.toPointArray((List<?>) o);
-                ((StudyCameraController) cameraSession).updateEdgePoints(pointArray);
+                ((StudyCameraController) cameraSession).setFocusPoints(pointArray);
                 if (frameCallback != null) {
                     frameCallback.onRealShow();
                 }

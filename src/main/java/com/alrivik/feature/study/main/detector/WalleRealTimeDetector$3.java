@@ -15,7 +15,7 @@ class WalleRealTimeDetector$3 extends HashMap<String, String> {
         val$prepareStartTime = prepareStartTime;
         put("module_ready", this$0.detector.isModuleReady() ? "1" : "0");
         put("reason", "runtime_and_wama_timeout");
-        put("status", String.valueOf(this$0.state));
+        put("status", String.valueOf(this$0.getDetectorState()));
         put("prepare_time", String.valueOf(System.currentTimeMillis() - prepareStartTime));
     }
 }

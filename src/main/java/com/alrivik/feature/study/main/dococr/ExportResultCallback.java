@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 /**
  * Turns an export response into a FormatResult for the callback; the first url marks success.
  */
-class ExportResultCallback implements ResultCallback {
+class ExportResultCallback implements ResultCallback<CommonExportResponseData> {
 
     final ValueCallback2 callback;
 
@@ -34,7 +34,7 @@ class ExportResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(CommonExportResponseData obj) {
         CommonExportResponseData responseData = (CommonExportResponseData) obj;
         ValueCallback2 valueCallback2 = this.callback;
         String id = this.ocrId;

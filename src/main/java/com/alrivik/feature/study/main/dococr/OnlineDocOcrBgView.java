@@ -57,7 +57,7 @@ public class OnlineDocOcrBgView extends FrameLayout implements CameraResultHost 
     @Override
     public void reset() {
         imageView.setImageDrawable(new ColorDrawable());
-        docView.clear();
+        docView.clearImage();
     }
 
     @Override

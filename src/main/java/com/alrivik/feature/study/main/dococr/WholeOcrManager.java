@@ -58,7 +58,7 @@ public class WholeOcrManager implements OcrObserver {
             ocrDataManager.setSumPics(this.pageCount);
             this.managers.put(biz, ocrDataManager);
         }
-        // Storage is reattached because clear8 drops the shared storage while managers may still
+        // Storage is reattached because clearAll drops the shared storage while managers may still
         // be held elsewhere.
         if (ocrDataManager.getStorage() == null) {
             ocrDataManager.setStorage(getJsonStorage());
@@ -91,7 +91,7 @@ public class WholeOcrManager implements OcrObserver {
      * Clears every manager, then the session id and storage, so a new session can start from
      * nothing.
      */
-    public void clear8() {
+    public void clearAll() {
         for (OcrDataManager manager : this.managers.values()) {
             manager.clearAll(true);
         }

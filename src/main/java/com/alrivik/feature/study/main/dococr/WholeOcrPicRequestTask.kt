@@ -9,7 +9,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2
 import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.study.edit.export.PaperLocalExportManager
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData
-import network.request
+import app.camera.request.request
 import app.util5.StringUtils2
 
 /**
@@ -33,7 +33,7 @@ class WholeOcrPicRequestTask(
             jsonObject["convertType"] =
                 if (StringUtils2.equalsIgnoreCaseLength(fileType, "pdf")) "standardPdfHtml2pic" else "html2pic"
             val extJO = JSONObject()
-            val screenMetrics: ScreenMetrics = ScreenMetrics.instance
+            val screenMetrics: ScreenMetrics.Helper = ScreenMetrics.instance
             extJO["width"] = screenMetrics.getScreenWidth()
             extJO["height"] = screenMetrics.getScreenHeight()
             // The screen size is stored as a nested JSON string, not as an object, so the server

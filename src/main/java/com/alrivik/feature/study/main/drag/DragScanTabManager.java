@@ -103,7 +103,7 @@ public class DragScanTabManager extends CameraTabManager {
     @Override
     public CameraEffectTab createEffect() {
         AbsFrameTabEffect tabEffect = new DragScanEffect(mCameraViewModel.getContext(), mCameraViewModel);
-        tabEffect.setToastVModel(mToastVModel);
+        tabEffect.bindToastViewModel(mToastVModel);
         return tabEffect;
     }
 

@@ -245,9 +245,9 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             modelWrapper.setCaptureMode(captureMode);
             modelWrapper.setCaptureParams(captureParams);
             modelWrapper.addStatParam("wait_af", null);
-            modelWrapper.addStatParam("auto_shoot", pThis.mControlVModel.getShootSettings().isAutoShoot() ? "1" : null);
-            modelWrapper.addStatParam("flash_value", String.valueOf(pThis.mControlVModel.getShootSettings().getFlashMode()));
-            modelWrapper.addStatParam("second_focus", pThis.mControlVModel.getShootSettings().isSecondFocus() ? "1" : "0");
+            modelWrapper.addStatParam("auto_shoot", pThis.mControlVModel.getCameraSettings().isAutoShootEnabled() ? "1" : null);
+            modelWrapper.addStatParam("flash_value", String.valueOf(pThis.mControlVModel.getCameraSettings().getFlashMode()));
+            modelWrapper.addStatParam("second_focus", pThis.mControlVModel.getCameraSettings().isSecondFocusEnabled() ? "1" : "0");
             modelWrapper.addStatParam("sm_f_s", request.getAnchor() != null ? request.getAnchor().getLabel() : null);
             modelWrapper.addStatParam("sm_f_o", focusTarget != null ? focusTarget.type : null);
             // Only an explicit FALSE takes the single-shot path; a null continuous-mode value

@@ -55,7 +55,7 @@ public class FormulaScanningTabManager extends BaseWebResultCameraTabManager {
         GridTipsEffect effect =
                 new GridTipsEffect(AppContextHolder.getContext(),
                         ResourceUtil.getString(R.string.sk_formula_effect_tip), viewModelHub);
-        effect.setToastVModel(mToastVModel);
+        effect.bindToastViewModel(mToastVModel);
         // Registering this manager on the effect's lifecycle ties the manager's lifecycle
         // callbacks to the effect.
         effect.getLifecycle().addObserver(this);

@@ -42,7 +42,7 @@ public class LineDrawTabManager extends BasePaperScanTabManager {
         PaperScanningEffect tabEffect = new PaperScanningEffect(mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_line_draw_effect_tip), mToastVModel, mCameraViewModel);
         tabEffect.setQuadRender(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
-        tabEffect.setToastVModel(mToastVModel);
+        tabEffect.bindToastViewModel(mToastVModel);
         // Observing with the effect as owner means the presenter is released along with this
         // effect.
         mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new EntryPresenter(this));

@@ -57,7 +57,7 @@ public abstract class MultiFocusTakeTabManager extends CameraTabManager {
         int[] length = new int[]{0};
         int[] index = new int[]{1};
         long[] time = new long[]{System.currentTimeMillis()};
-        mCameraSession.takeMultiPictures(request, zoomCount, new FrameCallback() {
+        mCameraSession.dispatchAction(request, zoomCount, new FrameCallback() {
 
             @Override
             public void onFrame(@NonNull CameraFrame frame, @NonNull byte[] jpegData) {

@@ -98,7 +98,7 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
 
         tabEffect.setQuadRender(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
-        tabEffect.setToastVModel(mToastVModel);
+        tabEffect.bindToastViewModel(mToastVModel);
         mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new WidgetActionPresenter(this));
         return tabEffect;
     }

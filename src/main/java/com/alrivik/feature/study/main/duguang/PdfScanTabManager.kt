@@ -17,12 +17,9 @@ class PdfScanTabManager(cameraTabData: CameraTabContext) : WordScanTabManager(
     /**
      * Cropping is always enabled for PDF scans.
      */
-    protected override val isCropEnabled: Boolean
-        get() = true
+    override fun isCropEnabled(): Boolean = true
 
-    protected override val scanMode: Int
-        get() = 3
+    override fun getScanMode(): Int = 3
 
-    protected override val effectTip: String
-        get() = ResourceUtil.getString(R.string.PdfTabManager_056be71d)
+    override fun getEffectTip(): String = ResourceUtil.getString(R.string.PdfTabManager_056be71d)
 }

@@ -108,7 +108,7 @@ public class WordScanTabManager extends BasePaperScanTabManager {
 
         tabEffect.setQuadRender(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
-        tabEffect.setToastVModel(mToastVModel);
+        tabEffect.bindToastViewModel(mToastVModel);
         // Bound to the effect's lifecycle, so the logger stops when the effect goes away.
         mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new RealRegionLogger(this));
         return tabEffect;

@@ -37,7 +37,7 @@ public class GridTipsEffect extends AbsFrameTabEffect {
     private boolean tipsShowing;
     protected ExtendedViewModelHub tabContext;
     private CameraSettings cameraStatus;
-    private boolean gridVisible;
+    protected boolean gridVisible;
 
     public GridTipsEffect(@NonNull Context context, String title, ExtendedViewModelHub tabContext) {
         this(context, title, tabContext, null);

@@ -135,7 +135,7 @@ public class PaperCorrectTabManager extends CameraTabManager {
     }
 
     private void takePhoto() {
-        mCameraSession.capture(new RegionRequest(), new FrameCallback() {
+        mCameraSession.dispatchEvent(new RegionRequest(), new FrameCallback() {
             @Override
             public void onError(@NonNull Exception exception) {
                 Logger2.error("", exception);

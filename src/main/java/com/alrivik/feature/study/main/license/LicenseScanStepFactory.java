@@ -30,8 +30,8 @@ public class LicenseScanStepFactory {
         LicenseProcessTask task = new LicenseProcessTask(licenseType);
         // One view per configured step is added to the collector, in configuration order, before
         // the handler is created with that collector.
-        for (LicenseType.ScanStepConfig step : licenseType.getSteps().getStepConfigs()) {
-            stepCollector.add(step.getViewFactory().create(new ScanStep.ScanStepContext(context, step)));
+        for (LicenseType.ScanStepConfig step : licenseType.getSteps().getConfigs()) {
+            stepCollector.add(step.getViewFactory().createStep(new ScanStep.ScanStepContext(context, step)));
         }
         LicenseScanStepDefaultHandler handler = new LicenseScanStepDefaultHandler(
                 licenseType,

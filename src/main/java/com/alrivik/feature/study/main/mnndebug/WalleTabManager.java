@@ -50,7 +50,7 @@ public class WalleTabManager extends CameraTabManager {
         // Read once at construction, so a change to the config takes effect only when a new
         // manager is created.
         boolean isBrivaNixOpen = "1".equals(CMSService.getInstance().getParamConfig("cd_camera_topic_enable_brivanix_cache", "0"));
-        mCameraViewModel.getViewModel(BottomMenuVModel.class).getSelectEvent().observeEvent(this, type -> mCameraSession.takePicture(null, isBrivaNixOpen));
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getSelectEvent().observeEvent(this, type -> mCameraSession.track(null, isBrivaNixOpen));
         mCameraViewModel.getViewModel(BottomMenuVModel.class).thumbnailListEvent.observeEvent(this, (cacheItem) -> {
             if (cacheItem == null) {
                 return;
@@ -59,7 +59,7 @@ public class WalleTabManager extends CameraTabManager {
             runDocDetect(bitmap);
         });
 
-        mCameraSession.getCaptureResult().observe(this, cacheItem -> {
+        mCameraSession.getResults().observe(this, cacheItem -> {
             if (cacheItem == null) {
                 return;
             }
@@ -79,7 +79,7 @@ public class WalleTabManager extends CameraTabManager {
             runDocDetect(bitmap);
             // Clears the result after handling so the same capture is not processed again when it
             // is re-observed.
-            mCameraSession.getCaptureResult().setValue(null);
+            mCameraSession.getResults().setValue(null);
         });
 
         mCameraViewModel.getViewModel(WalleResultModel.class).getTaskType().observe(this, taskType -> {
@@ -220,7 +220,7 @@ public class WalleTabManager extends CameraTabManager {
                         // postValue is used because this runs on the algorithm callback thread. It
                         // is null only when the array was empty, which the branch above already
                         // excludes.
-                        mCameraViewModel.getViewModel(WalleResultModel.class).getResultBitmap().postValue(finalOutBitmap);
+                        mCameraViewModel.getViewModel(WalleResultModel.class).getBitmap().postValue(finalOutBitmap);
                     }
                 }
             }

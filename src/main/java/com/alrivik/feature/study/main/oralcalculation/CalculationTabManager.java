@@ -108,7 +108,7 @@ public class CalculationTabManager extends CameraTabManager {
 
     private void shootAndRecognize() {
         long startTime = System.currentTimeMillis();
-        mCameraSession.captureFrame(new RegionRequest(), new FrameCallback() {
+        mCameraSession.dispatchEvent(new RegionRequest(), new FrameCallback() {
             @Override
             public void onError(@NonNull Exception e) {
 

@@ -659,7 +659,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         redoLayout.bind(model, task, presenter.getWindowLifeCycleOwner2());
         placeView = view.findViewById(R.id.ll_place);
         paintGroup = (PaintingsGroupView) view.findViewById(R.id.ll_paint_group);
-        paintGroup.init(task, model);
+        paintGroup.bindData(task, model);
         TextView toast = toastView = (TextView) view.findViewById(R.id.tv_toast);
         int densityDpi = ResourceUtil.sDensityDpi;
         int radius = DimenUtil.dpToPx(12);
@@ -679,7 +679,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         onContentViewCreated(view);
         // This flag is only read here. Showing the guide stores "camera_export_guide_has_show"
         // straight away, before the user acts on it.
-        boolean showExportGuide = ExportGuideHelper.shouldShowGuide();
+        boolean showExportGuide = ExportGuideHelper.shouldShowExportGuide();
         PaintViewModel paintViewModel = this.viewModel;
         if (showExportGuide) {
             FrameLayout.LayoutParams guideParams = new FrameLayout.LayoutParams(DimenUtil.dpToPx(40), DimenUtil.dpToPx(40));
@@ -735,7 +735,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                     this.viewModel.getLayoutReadySignal().observeAction(this.presenter.getWindowLifeCycleOwner2(),
                             readyAction -> autoRemoveLoadingView.post(autoRemoveLoadingView::startScan));
                 } else {
-                    autoRemoveLoadingView.startLoading();
+                    autoRemoveLoadingView.startScan();
                 }
             } else {
                 // The stop is posted, so it runs after any start that was already posted.

@@ -60,7 +60,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
         mStatusBarParam.setStatusBarColor(Color.parseColor("#F4F5FA"));
         mStatusBarParam.setLightStatusBar(true);
         // The navigation bar colour set here is put back in onDestroy.
-        NavigationBarManager.getInstance().applyNavigationBarColor(this.activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(this.activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
 
         // Page-show stats are reported off the UI thread.
         ThreadManager.execute(() -> {
@@ -300,7 +300,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
         // Drops the pending guide runnables so they do not touch views after the window is
         // destroyed.
         handler3.removeCallbacksAndMessages(null);
-        NavigationBarManager.getInstance().resetNavigationBar(activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(activity);
     }
 
     @Override

@@ -64,9 +64,9 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         setWindowStatusBarMode(0);
         setBackgroundColor(Color.parseColor("#F4F5FA"));
         mStatusBarParam.setStatusBarColor(Color.parseColor("#F4F5FA"));
-        // Bar style is set on the activity, not this view, so onDestroy must call restoreBarStyle
+        // Bar style is set on the activity, not this view, so onDestroy must call restoreNavigationBar
         // or the colour outlives the window.
-        NavigationBarManager.getInstance().applyBarStyle(this.activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(this.activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         // Page-show stats are reported off the UI thread. The tool is read inside the task, so it
         // reflects the value at run time, not at construction.
         ThreadManager.execute(() -> {
@@ -342,7 +342,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
     public void onDestroy() {
         super.onDestroy();
         handler4.removeCallbacksAndMessages(null);
-        NavigationBarManager.getInstance().restoreBarStyle(activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(activity);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         mToastVModel.putStatParam("entry", mCameraViewModel.getConfig().getValue(CameraKeys.ENTRY, "default"));
         mCameraViewModel.getVModel(BottomMenuVModel.class).getShootEvent()
                 .observeEvent(this,
-                event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombine().getValue() == Boolean.TRUE));
+                event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombineEnabled().getValue() == Boolean.TRUE));
         // Picked and sample images are opened with source "photo", and camera shots with "shoot".
         mCameraViewModel.getVModel(BottomMenuVModel.class).pickedImageEvent.observeEvent(this, entry -> onImagePicked(this, entry));
     }
@@ -173,7 +173,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
     public TabEffect createEffect() {
         AbsFrameTabEffect effect = new TipsGeneralEffect(mCameraViewModel.getContext(),
                 ResourceUtil.getString(R.string.sk_paint_remove_tip), mCameraViewModel);
-        effect.setToastVModel(mToastVModel);
+        effect.bindToastViewModel(mToastVModel);
         mCameraViewModel.getVModel(TipsDialogVModel.class).getTipsDialogModel().observe(effect, new PaintRemoveTipsObserver(this));
         // This manager observes the effect's lifecycle, so onTaCreate runs when the effect is
         // created.

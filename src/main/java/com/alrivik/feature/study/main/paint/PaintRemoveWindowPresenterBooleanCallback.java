@@ -26,11 +26,11 @@ public final class PaintRemoveWindowPresenterBooleanCallback implements ProcessL
     }
 
     @Override
-    public void onNodeProgress(int i, IProcessNode iProcessNode, Object obj) {
+    public void onNodeMessage(int i, IProcessNode iProcessNode, Object obj) {
     }
 
     @Override
-    public void onNodeStart(IProcessNode iProcessNode) {
+    public void onNodeFinish(IProcessNode iProcessNode) {
     }
 
     @Override

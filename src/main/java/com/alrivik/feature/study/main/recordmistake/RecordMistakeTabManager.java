@@ -50,7 +50,7 @@ public class RecordMistakeTabManager extends BaseMultiPicturesTabManager {
         taskController.setShowImportLoading("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_word_tab_import_show_loading", "1")));
         taskController.initialize(tabProcessor, new TaskCallback() {
             @Override
-            public void onImportFinished(List<CaptureItem> captureItemList, String action) {
+            public void onListUpdate(List<CaptureItem> captureItemList, String action) {
                 // Imported items skip handleCapture and go straight to the paper-collect page
                 // through the file cache.
                 finishImport(RecordMistakeTabManager.this, captureItemList);
@@ -60,11 +60,11 @@ public class RecordMistakeTabManager extends BaseMultiPicturesTabManager {
             }
 
             @Override
-            public void onStart() {
+            public void onReset() {
             }
 
             @Override
-            public void onPicturesTaken(List<CaptureItem> list) {
+            public void onItemsChanged(List<CaptureItem> list) {
                 // Each picture of a multi-shot batch goes through the processor in list order.
                 for (CaptureItem item : list) {
                     tabProcessor.handleCapture(item);
@@ -72,7 +72,7 @@ public class RecordMistakeTabManager extends BaseMultiPicturesTabManager {
             }
 
             @Override
-            public void onPictureTaken(CaptureItem pictureData) {
+            public void onItemSelected(CaptureItem pictureData) {
                 tabProcessor.handleCapture(pictureData);
             }
 

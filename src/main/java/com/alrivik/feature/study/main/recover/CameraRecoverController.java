@@ -226,11 +226,11 @@ public class CameraRecoverController extends BaseController implements WindowSwi
             editContext.setMode(TextUtils.equals(tabKey, "scan_book")  ? CyleRioContext.Mode.BOOK :  CyleRioContext.Mode.NORMAL);
             // Result type: 1 for pictureword, 2 for table, 3 for pdf; other tabs keep the default.
             if (StringUtils2.equalsIgnoreCaseLength(tabKey, "pictureword")) {
-                editContext.setResultType(1);
+                editContext.setFormatType(1);
             } else if (StringUtils2.equalsIgnoreCaseLength(tabKey, "table")) {
-                editContext.setResultType(2);
+                editContext.setFormatType(2);
             } else if (StringUtils2.equalsIgnoreCaseLength(tabKey, "pdf")) {
-                editContext.setResultType(3);
+                editContext.setFormatType(3);
             } else if (StringUtils2.equalsIgnoreCaseLength(tabKey, "ocrtranslate")) {
                 // Translate recovery turns off crop, rotate, erase, watermark and the filter bar,
                 // and translates from auto to zh.

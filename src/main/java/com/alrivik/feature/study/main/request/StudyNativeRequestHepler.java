@@ -60,9 +60,9 @@ public class StudyNativeRequestHepler {
         // value.
         String requestUrl = CMSService.getInstance().getParamConfig("cd_study_request_default_pre_url", String.format(url_pattern, default_host));
         UploadParam params = new UploadParam(NorsaNixID.RARE_WORD);
-        params.entry = extendedViewModelHub.getHost().getString(StudyParamKeys.STUDY_ENTRY, "default");
-        params.queryFrom = extendedViewModelHub.getHost().getString(StudyParamKeys.STUDY_QUERY_FROM, "scan");
-        params.querySource = extendedViewModelHub.getHost().getString(StudyParamKeys.STUDY_QUERY_SOURCE, "default");
+        params.entry = extendedViewModelHub.getHost().getValue(StudyParamKeys.STUDY_ENTRY, "default");
+        params.queryFrom = extendedViewModelHub.getHost().getValue(StudyParamKeys.STUDY_QUERY_FROM, "scan");
+        params.querySource = extendedViewModelHub.getHost().getValue(StudyParamKeys.STUDY_QUERY_SOURCE, "default");
 
         // Null-valued entries from buildParamMap are passed to addParam as they are.
         HashMap<String, String> paramsMap = params.buildParamMap();

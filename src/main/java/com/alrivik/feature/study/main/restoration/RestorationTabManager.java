@@ -130,7 +130,7 @@ public class RestorationTabManager extends CameraTabManager {
 
     private void shootPhoto() {
         // Capture errors are ignored, so the user gets no feedback when taking the picture fails.
-        mCameraSession.takePicture(new RegionRequest(), new FrameCallback() {
+        mCameraSession.dispatchEvent(new RegionRequest(), new FrameCallback() {
             @Override
             public void onError(@NonNull Exception e) {
 

@@ -245,7 +245,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
     public static void startScanning(RTSearchWordTabManager manager) {
         manager.viewModel.setState(RTSearchWordVModel.State.SCANNING);
         OcrRealTimeDetector detector = manager.detector;
-        detector.addListener(manager.detectorListener);
+        detector.addDetectionListener(manager.detectorListener);
         if (detector.getDetectorState() != 3) {
             detector.start();
         }
@@ -255,7 +255,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
     static void resumeScanning(RTSearchWordTabManager manager) {
         manager.viewModel.setState(RTSearchWordVModel.State.SCANNING);
         OcrRealTimeDetector detector = manager.detector;
-        detector.addListener(manager.detectorListener);
+        detector.addDetectionListener(manager.detectorListener);
         if (detector.getDetectorState() != 3) {
             detector.start();
         }
@@ -381,7 +381,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         } else {
             detector.pause();
         }
-        detector.removeListener(detectorListener);
+        detector.removeDetectionListener(detectorListener);
     }
 
     @NonNull

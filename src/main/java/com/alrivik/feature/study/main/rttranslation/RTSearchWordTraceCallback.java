@@ -46,7 +46,7 @@ class RTSearchWordTraceCallback implements WordDictSourceManager.ResultListener 
         // Order matters: the camera state helper must be prepared before its dict path is passed
         // to the translate service.
         try {
-            RTSearchWordTabManager.getCameraStateHelper(tabManager).prepare();
+            RTSearchWordTabManager.getCameraStateHelper(tabManager).prepareDownload();
             RTSearchWordTabManager.getTranslateService(tabManager).init(RTSearchWordTabManager.getCameraStateHelper(tabManager).getDictPath());
             RTSearchWordStatistics.reportPrepareFinish(true, 0, System.currentTimeMillis() - startTime, null);
         } catch (Exception e2) {

@@ -144,7 +144,7 @@ public abstract class BaseScreenPreviewItemView extends FrameLayout {
             return;
         }
 
-        CacheItem cacheItem = CacheManager.getInstance().getCacher().getCacheItem(cacheId);
+        CacheItem cacheItem = CacheManager.getInstance().getCacher().getItem(cacheId);
         String path = null;
         if (cacheItem instanceof CacheItem.SmartImageCache) {
             path = ((CacheItem.SmartImageCache) cacheItem).getPath2();

@@ -137,7 +137,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
      */
     private final ScoreListener iRealtimeEdgePointsCallBack = list -> {
         IStudyCameraSession session = mCameraTabData.cameraSession;
-        ((StudyCameraController) session).setEdgePoints(PointArrayParser.toPointArray(list));
+        ((StudyCameraController) session).setFocusPoints(PointArrayParser.toPointArray(list));
     };
 
     @NonNull

@@ -54,7 +54,7 @@ public abstract class CommonCameraTabManager<P extends CameraResultSender> exten
         // The orientation is read when the shot is requested, not when the frame arrives, so
         // rotating the device during capture does not change it.
         final Integer orientation = mCameraViewModel.getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
-        mCameraSession.takePicture(new RegionRequest(), new FrameCallback() {
+        mCameraSession.dispatchEvent(new RegionRequest(), new FrameCallback() {
             @Override
             public void onFrame(@NonNull CameraFrame cameraFrame, @NonNull byte[] bytes) {
                 try {

@@ -374,7 +374,7 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
 
     public void attachEffect(RenderTarget renderTarget) {
         if (renderTarget != null) {
-            renderTarget.attach(this);
+            renderTarget.attachTo(this);
         }
     }
 

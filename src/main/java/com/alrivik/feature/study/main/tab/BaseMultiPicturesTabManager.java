@@ -99,19 +99,19 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
         taskController.setMultiTakeMode("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_word_tab_import_show_loading", "1")));
         taskController.initialize(tabProcessor, new TaskCallback() {
             @Override
-            public void onItemsAdded(List<CaptureItem> captureItems) {
+            public void onItemsChanged(List<CaptureItem> captureItems) {
                 for (CaptureItem item : captureItems) {
                     tabProcessor.addPage(item);
                 }
             }
 
             @Override
-            public void onItemAdded(CaptureItem captureItem) {
+            public void onItemSelected(CaptureItem captureItem) {
                 tabProcessor.addPage(captureItem);
             }
 
             @Override
-            public void onComplete(List<CaptureItem> items, String taskId) {
+            public void onListUpdate(List<CaptureItem> items, String taskId) {
                 // The value is read before resetMultiTake, and the crop session is marked
                 // multi-page only when continuous shooting is off.
                 boolean continuesShoot = taskController.isMultiTakeEnabled();
@@ -141,7 +141,7 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
             }
 
             @Override
-            public void onCancel() {
+            public void onReset() {
             }
         });
         // The limit is recomputed after initialize, so it applies to the controller that now has a

@@ -143,7 +143,7 @@ public abstract class BaseWebResultCameraTabManager extends CameraTabManager {
         public void onDetected(Map<String, Object> source) {
             if (source.get("edge_points") instanceof List) {
                 final List rawPoints = (List) source.get("edge_points");
-                ((StudyCameraController) mCameraTabData.cameraSession).setEdgePoints(PointArrayParser.toPointArray(rawPoints));
+                ((StudyCameraController) mCameraTabData.cameraSession).setFocusPoints(PointArrayParser.toPointArray(rawPoints));
             }
         }
     };

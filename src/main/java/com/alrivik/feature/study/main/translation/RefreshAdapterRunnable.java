@@ -13,6 +13,6 @@ public final class RefreshAdapterRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TransResultPresenter.getViewModel(this.listener.presenter).getAdapter().notifyDataSetChanged();
+        TransResultPresenter.getViewModel(this.listener.presenter).getTranslateAdapter().notifyDataSetChanged();
     }
 }

@@ -281,7 +281,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         }
         presenter.mPreManager.putNodeTask(info, task);
         ThreadManager.runOnMainThread(
-                () -> TranslateImageViewContainer.runShowLoading(containerView));
+                () -> TranslateImageViewContainer.showLoading(containerView));
 
         if (task.isTerminal()) {
             // Task state 3 is treated as success when the task is already terminal.
@@ -740,7 +740,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     }
 
     public static void handleQuizTopic(TransResultPresenter presenter, ImageItem2 page) {
-        if (!TransQuizTabHelper.shouldShowQuizGuide()) return;
+        if (!TransQuizTabHelper.shouldShowGuide()) return;
         if (page == null) return;
         TranslateResult result = (TranslateResult) ((HashMap) page.extras).get("trans_result");
         if (result == null) return;
@@ -748,7 +748,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         // The guide check runs a second time after the result checks. The first time a day the
         // local event is posted and the day is marked. Later the same day the remote event is
         // posted.
-        if (!TransQuizTabHelper.shouldShowQuizGuide()) return;
+        if (!TransQuizTabHelper.shouldShowGuide()) return;
         if (TransQuizTabHelper.isQuizTabShownToday()) {
             presenter.mViewModel.getRemoteImages().postEvent(null);
             VisualResultStat.statQuizTabShow(true, page.originUrl);

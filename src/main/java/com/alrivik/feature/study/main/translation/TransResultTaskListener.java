@@ -15,7 +15,7 @@ class TransResultTaskListener implements TaskCallback {
     }
 
     @Override
-    public void onResultsLoaded(List<CaptureItem> itemList, String msg) {
+    public void onListUpdate(List<CaptureItem> itemList, String msg) {
         TransResultPresenter presenter = this.presenter;
         // The total comes from the presenter's page list, not from itemList, which is ignored.
         TransResultPresenter.setTotalSize(presenter, TransResultPresenter.getPreManager(presenter).getPageList().size());
@@ -26,12 +26,12 @@ class TransResultTaskListener implements TaskCallback {
     }
 
     @Override
-    public void onItemAdded(CaptureItem item) {
+    public void onItemSelected(CaptureItem item) {
         TransResultPresenter.getPreManager(presenter).addPage(item);
     }
 
     @Override
-    public void onItemsAdded(List<CaptureItem> itemList) {
+    public void onItemsChanged(List<CaptureItem> itemList) {
         // Null or empty lists add nothing.
         if (itemList != null && itemList.size() > 0) {
             for (CaptureItem item : itemList) {
@@ -41,6 +41,6 @@ class TransResultTaskListener implements TaskCallback {
     }
 
     @Override
-    public void onPrepare() {
+    public void onReset() {
     }
 }

@@ -63,7 +63,7 @@ class TranslateCropListener implements CropResultCallback {
                 public void onNodeResult(boolean success, @Nullable IProcessNode<?, ?, ?> node) {
                     // Stores the translation under the languages selected when the result arrives,
                     // which can differ from those the request used.
-                    TransResultPresenter.getPreManager(TranslateCropListener.this.presenter).updateTranslation(TranslateCropListener.this.page, TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getSourceLanguage().getValue(), TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTargetLanguage().getValue());
+                    TransResultPresenter.getPreManager(TranslateCropListener.this.presenter).updateTranslation(TranslateCropListener.this.page, TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getSourceLang().getValue(), TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTargetLang().getValue());
                     TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTranslatingState().postValue(Boolean.FALSE);
                     // refresh the page list on the main thread
                     ThreadManager.runOnUiThread(new RefreshAdapterRunnable(TranslateCropListener.this));
@@ -75,8 +75,8 @@ class TranslateCropListener implements CropResultCallback {
                 }
             };
             // Languages are read once here and fixed into the request node.
-            String value = TransResultPresenter.getViewModel(this.presenter).getSourceLanguage().getValue();
-            String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLanguage().getValue();
+            String value = TransResultPresenter.getViewModel(this.presenter).getSourceLang().getValue();
+            String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLang().getValue();
             ProcessChainBuilder build = ProcessChainBuilder.fromNode(new TransPrepareNode()).then(new TransRequestNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
             PaperNodeTask nodeTask = new PaperNodeTask(build);
             nodeTask.withBizName("new_ocrtranslate");

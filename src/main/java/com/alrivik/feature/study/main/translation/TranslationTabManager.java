@@ -111,7 +111,11 @@ public class TranslationTabManager extends CameraTabManager {
         mProcess.syncPreviewList();
     }
 
-    private void applyLanguageToPreManager() {
+    static TranslateTaskController getPreManager(TranslationTabManager tabManager) {
+        return tabManager.mPreManager;
+    }
+
+    void applyLanguageToPreManager() {
         if (mPreManager != null) {
             mPreManager.setLanguages(mLangViewModel.getSourceLang().getValue(), mLangViewModel.getTargetLang().getValue());
         }

@@ -22,15 +22,15 @@ class TranslationTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onCaptureCancel() {
+    public void onReset() {
 
     }
 
     @Override
-    public void onCaptureFinish(List<CaptureItem> list, String name) {
+    public void onListUpdate(List<CaptureItem> list, String name) {
         // Each callback applies the current language selection first, so captures are processed
         // with it.
-        TranslationTabManager.applyLanguageStatic(tabManager);
+        tabManager.applyLanguageToPreManager();
         NodeBuilder nodeBuilder = new NodeBuilder();
         nodeBuilder.setNode(TranslationTabManager.getPreManager(tabManager));
         // The label falls back to an empty string when the config key is unset.
@@ -41,15 +41,15 @@ class TranslationTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onCaptureItem(CaptureItem capture) {
-        TranslationTabManager.applyLanguageStatic(tabManager);
+    public void onItemSelected(CaptureItem capture) {
+        tabManager.applyLanguageToPreManager();
         TranslationTabManager.getPreManager(tabManager).addCapture(capture);
         AppCommentManager2.getInstance().recordUseScene("camera_use_scene1");
     }
 
     @Override
-    public void onCaptureItems(List<CaptureItem> list) {
-        TranslationTabManager.applyLanguageStatic(tabManager);
+    public void onItemsChanged(List<CaptureItem> list) {
+        tabManager.applyLanguageToPreManager();
         // A null or empty list adds nothing, but the use scene is still recorded.
         if (list != null && list.size() > 0) {
             for (CaptureItem capture : list) {

@@ -105,7 +105,7 @@ public class ScreenImageSniffer {
                         isFirst = false;
                     }
                     if (candidates.isEmpty()) {
-                        ScanStatsReporter.reportSniff(false, "no_suitable_image", 0, 0, 0, 0L, true);
+                        ScanStatsReporter.reportSniffResult(false, "no_suitable_image", 0, 0, 0, 0L, true);
                         callback.onReceiveValue(null);
                         return;
                     }
@@ -130,13 +130,13 @@ public class ScreenImageSniffer {
                         // result without ending the loop.
                         if (groupedCount.get() == 10) {
                             if (group == null || group.isEmpty()) {
-                                ScanStatsReporter.reportSniff(false, "no_similar_image1", candidates.size(),
+                                ScanStatsReporter.reportSniffResult(false, "no_similar_image1", candidates.size(),
                                         analysedCount.get(), 0, System.currentTimeMillis() - startTime, true);
                                 callback.onReceiveValue(null);
                                 initGpuWhenReady();
                                 return;
                             }
-                            ScanStatsReporter.reportSniff(true, "", candidates.size(), analysedCount.get(), group.size(),
+                            ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                                     System.currentTimeMillis() - startTime, false);
                             callback.onReceiveValue(new SniffResult(group, false));
                             recordStore.markSniffShown(group);
@@ -165,25 +165,25 @@ public class ScreenImageSniffer {
                     // Warms the GPU backend after the CPU/OPENCL runs so later sniffs can use it.
                     initGpuWhenReady();
                     if (groupMap.isEmpty()) {
-                        ScanStatsReporter.reportSniff(false, "no_similar_image2", candidates.size(), analysedCount.get(), 0,
+                        ScanStatsReporter.reportSniffResult(false, "no_similar_image2", candidates.size(), analysedCount.get(), 0,
                                 System.currentTimeMillis() - startTime, true);
                         callback.onReceiveValue(null);
                         return;
                     }
                     List<FileCopyDataBean> group = findLargestSimilarGroup(groupMap);
                     if (group == null) {
-                        ScanStatsReporter.reportSniff(false, "no_similar_image3", candidates.size(), analysedCount.get(), 0,
+                        ScanStatsReporter.reportSniffResult(false, "no_similar_image3", candidates.size(), analysedCount.get(), 0,
                                 System.currentTimeMillis() - startTime, true);
                         callback.onReceiveValue(null);
                         return;
                     }
                     callback.onReceiveValue(new SniffResult(group, true));
                     recordStore.markSniffShown(group);
-                    ScanStatsReporter.reportSniff(true, "", candidates.size(), analysedCount.get(), group.size(),
+                    ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                             System.currentTimeMillis() - startTime, true);
                     return;
                 }
-                ScanStatsReporter.reportSniff(false, "nodata_or_nopermission", 0, 0, 0, 0L, true);
+                ScanStatsReporter.reportSniffResult(false, "nodata_or_nopermission", 0, 0, 0, 0L, true);
                 callback.onReceiveValue(null);
             } else {
                 callback.onReceiveValue(null);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheItem;
 
 public final class BitmapRotateCropMapper implements io.reactivex.functions.Function {
 
@@ -37,10 +37,10 @@ public final class BitmapRotateCropMapper implements io.reactivex.functions.Func
         // The rotation is applied around the origin to the cropped region, so width and height
         // swap for 90 or 270 degrees; the crop must fit inside the source or createBitmap throws.
         Bitmap cropped = Bitmap.createBitmap(bitmap, left, top, width, height, matrix, false);
-        ImageCache.CacheItem cacheItem = new ImageCache.CacheItem(0L);
+        CacheItem.BitmapCache cacheItem = new CacheItem.BitmapCache(0L);
         cacheItem.setBitmap(cropped);
         // processParam is changed in place, which is why callers pass a copy.
-        processParam.setCacheItem(cacheItem);
+        processParam.setCacheData(cacheItem);
         return cropped;
     }
 }

@@ -26,7 +26,7 @@ public final class PaperProcessListener implements ProcessListener {
     public void onNodeMessage(int progress, IProcessNode iProcessNode, Object data) {}
 
     @Override
-    public void onNodeStart(IProcessNode iProcessNode) {}
+    public void onNodeFinish(IProcessNode iProcessNode) {}
 
     @Override
     public void onNodeCancel(IProcessNode iProcessNode) {}

@@ -30,7 +30,7 @@ public final class PaperTaskListener implements ProcessListener {
     public void onNodeMessage(int progress, IProcessNode iProcessNode, Object data) {}
 
     @Override
-    public void onNodeStart(IProcessNode iProcessNode) {}
+    public void onNodeFinish(IProcessNode iProcessNode) {}
 
     @Override
     public void onNodeCancel(IProcessNode iProcessNode) {}

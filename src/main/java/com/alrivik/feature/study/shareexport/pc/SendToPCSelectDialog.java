@@ -65,7 +65,7 @@ public class SendToPCSelectDialog extends BaseDialogLayer {
     public SendToPCSelectDialog(Context context, @NonNull List<PcItem> items) {
         super(context);
         this.items = items;
-        addNewRow();
+        addCenteredRow();
         // Inflated against the current row so layout params apply, but attached manually only
         // after all views are looked up.
         View contentView = getLayoutInflater().inflate(R.layout.camera_send_to_pc_select_dialog, getCurrentRow(), false);

@@ -58,7 +58,7 @@ public class ShareLinkSelectDialog extends BaseDialogLayer {
     public ShareLinkSelectDialog(@NonNull Context context, @NonNull List<ShareLinkItem> items) {
         super(context);
         this.items = items;
-        addNewRow();
+        addCenteredRow();
         View contentView = getLayoutInflater().inflate(R.layout.camera_share_link_select_dialog, getCurrentRow(), false);
         TextView titleView = contentView.findViewById(R.id.dialog_title);
         closeButton = contentView.findViewById(R.id.dialog_close_btn);

@@ -143,7 +143,7 @@ public abstract class AbsAdView<V extends ViewGroup> implements View.OnClickList
         if (reason == null) {
             return;
         }
-        Throwable throwable = reason.a();
+        Throwable throwable = reason.getCause();
         mAdView.setVisibility(View.INVISIBLE);
         StringBuilder sb = new StringBuilder();
         if (throwable != null) {
@@ -152,7 +152,7 @@ public abstract class AbsAdView<V extends ViewGroup> implements View.OnClickList
         }
         AdError error;
         // Failure kinds with no case of their own map to the generic LOAD_AD_RESOURCE_ERROR.
-        switch (reason.b()) {
+        switch (reason.getType()) {
             case IO_ERROR:
                 error = AdError.LOAD_AD_RESOURCE_ERROR_IO;
                 break;

@@ -62,7 +62,7 @@ public class ImmersivePlugin extends AbstractWebPlugin {
                         @Override
                         public void onReceiveValue(AbsWindow value) {
                             if (value instanceof WebWindow) {
-                                Map<String, String> params = ((WebWindow) value).getPresenter().getBizParams();
+                                Map<String, String> params = ((WebWindow) value).getPresenter().getWindowParams();
                                 if (params != null) {
                                     bizArgs[0] = params;
                                 }

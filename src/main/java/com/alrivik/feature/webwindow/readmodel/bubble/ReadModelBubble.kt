@@ -109,6 +109,7 @@ class ReadModelBubble(context: Context, tip: String) : FrameLayout(
     }
 
     companion object {
+        @JvmField var sState = 0
         const val defaultState = 0
 
         /**

@@ -56,9 +56,6 @@ open class Store<State>(
     val state: StateFlow<State> = mutableState
     fun stateFlow(): StateFlow<State> = state
 
-    /** Same as [stateFlow]. */
-    fun g(): StateFlow<State> = stateFlow()
-
     /** Same as [stateFlow], as the player's item views call it. */
     fun itemStateFlow(): StateFlow<State> = stateFlow()
 

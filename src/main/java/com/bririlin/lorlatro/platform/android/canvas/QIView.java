@@ -105,7 +105,7 @@ public class QIView extends FrameLayout
         history = new ActionRecorder();
         actionExecutor = new ActionDispatcher(editor);
         actionExecutor.register(new TextActionHandler(editor));
-        actionExecutor.register(new ModelActionHandler());
+        actionExecutor.register(new ModelActionHandler(editor));
         actionExecutor.register(new GraffitiActionHandler(editor));
         actionExecutor.register(new FilterActionHandler(editorContext, editor));
         actionExecutor.register(new CropLayerHandler(editorContext, editor));

@@ -273,7 +273,7 @@ class AssetIncreaseManager private constructor() {
                             "UCEVT_Global_SelsaRaLocalAdd",
                             emptyMap()
                         )
-                        EventDispatcher.broadcast(IdAllocator.ASSET_ADD_NOTIFY_ID)
+                        EventDispatcher.broadcast(IdAllocator.constantIdB)
                     }
 
                     assetIncreaseTaskRecord.localAssetSaveCallBack?.onReceiveValue(assetIncreaseTaskRecord.getLocalFid())

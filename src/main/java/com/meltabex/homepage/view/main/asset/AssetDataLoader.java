@@ -34,7 +34,7 @@ public class AssetDataLoader implements AssetDataSource{
         if (this.dataSource == null) {
             CameraBridge bridge = BridgeRegistry.getBridge(CameraBridge.class);
             dataSource = new SKHomeAssetModel.InitQuery(20, bridge);
-            dataSource.createFutures();
+            dataSource.ensureFutures();
         }
     }
 

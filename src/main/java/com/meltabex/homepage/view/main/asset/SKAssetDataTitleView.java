@@ -130,7 +130,7 @@ public class SKAssetDataTitleView extends LinearLayout implements AssetListState
         countText.setGravity(Gravity.CENTER);
         countText.setPadding(DimenUtil.dpToPx(8), 0, DimenUtil.dpToPx(8), 0);
         countText.setBackground(ResourceUtil.getRoundRectShapeDrawable(DimenUtil.dpToPx(10), DimenUtil.dpToPx(10),
-                DimenUtil.dpToPx(10), 0, ColorUtil.applyAlpha(0.10f, 0xffff594d)));
+                DimenUtil.dpToPx(10), 0, ColorUtil.withAlpha(0.10f, 0xffff594d)));
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(22));
         layoutParams.leftMargin = DimenUtil.dpToPx(7);
         layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;

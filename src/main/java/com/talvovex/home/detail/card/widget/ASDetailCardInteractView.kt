@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class ASDetailCardInteractView {
+    companion object { const val ZERO = 0 }
 
     internal class AnimationEndListener() : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {

@@ -29,7 +29,7 @@ import com.bririlin.browser.R;
 import com.uc.framework.resources.BitmapWriter;
 import com.uc.widget.round.RoundedFrameLayout;
 import com.alrivik.feature.mellazo2.tools.DownloadAndCopyUtils;
-import com.alrivik.feature.mellazo2.tools.func.ImageUrlUtils;
+import com.alrivik.feature.mellazo2.tools.func.ImageUrlKt;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.lottie.ExLottieView;
 import com.ucweb.common.util.network.URLUtil;
@@ -381,7 +381,7 @@ public class WelleVex2UploadItemView extends FrameLayout {
             } else if (isCloudDrive && Objects.nonNull(fileItem.getJumpData()) && !TextUtils.isEmpty(fileItem.getJumpData().clouddrive_thumbnail)) {
                 thumbnail = fileItem.getJumpData().clouddrive_thumbnail;
             } else if (URLUtil.isNetworkUrl(url) && !isCloudDrive) {
-                if (url == null || !ImageUrlUtils.isDriveUrl(url)) {
+                if (url == null || !ImageUrlKt.isDriveUrl(url)) {
                     thumbnail = DownloadAndCopyUtils.getThumbnailUrl(url);
                 } else {
                     thumbnail = null;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import action.ActionArgs;
+import action.ActionDataHelper;
 import action.ActionHandler;
 import action.ActionKeys;
 
@@ -203,7 +203,7 @@ public class WelleVex2UploadWidget extends HorizontalScrollViewEx implements
                 // Action 6 fills replaceParam under KEY_DATA with the edit view; if the observer
                 // is unset or does not answer, the picker is not opened.
                 handleAction(6, null, replaceParam);
-                WelleVex2PanelEditView panelEditView = ActionArgs.getValue(replaceParam, ActionKeys.KEY_DATA, WelleVex2PanelEditView.class,null);
+                WelleVex2PanelEditView panelEditView = ActionDataHelper.getValue(replaceParam, ActionKeys.KEY_DATA, WelleVex2PanelEditView.class,null);
                 if (panelOpenParams != null && panelEditView != null) {
                     panelEditView.setKeyboardVisible(false, 0, new WelleVex2UploadWidget$3(WelleVex2UploadWidget.this, reEdit, itemView, panelLayer, panelOpenParams));
                 }

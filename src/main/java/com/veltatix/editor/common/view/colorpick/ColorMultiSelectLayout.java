@@ -161,7 +161,7 @@ public class ColorMultiSelectLayout extends LinearLayout {
             }
         });
 
-        colorAdapter.setListener((view, item, position) -> {
+        colorAdapter.setListener((item, position) -> {
             if (editable) {
                 colorAdapter.setSelectedPosition(position);
                 pickerColor.setBordered(false);

@@ -45,7 +45,7 @@ import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import app.cloudplayer.PlayerItemUpdate
 import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
-import cloudvideo.createStatParams
+import app.cloudvideo.create as createStatParams
 import config.GlobalConfig
 import app.sysinfo.DimenUtil
 import appenv.AppEnvironment

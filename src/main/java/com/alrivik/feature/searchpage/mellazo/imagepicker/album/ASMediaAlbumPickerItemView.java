@@ -122,22 +122,22 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
     }
 
     /**
-     * Rebinds the cell to the current fileData; covers load asynchronously and are applied only if
+     * Rebinds the cell to the current data; covers load asynchronously and are applied only if
      * the view's tag still matches, because cells are recycled.
      */
     @Override
     public void updateView() {
-        if (fileData == null) {
+        if (data == null) {
             return;
         }
-        if (fileData.isSelectable()) {
+        if (data.isSelectable()) {
             maskLayer.setVisibility(View.GONE);
         } else {
             maskLayer.setVisibility(View.VISIBLE);
         }
         videoTagView.setVisibility(GONE);
-        int selectIdx = fileData.getSelectIdx();
-        boolean isSelected = fileData.isSelected();
+        int selectIdx = data.getSelectIdx();
+        boolean isSelected = data.isSelected();
 
         if (isMellaZo()) {
             indexText.setText("");
@@ -160,16 +160,16 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
             thumbnailContainer.setVisibility(VISIBLE);
             thumbnailContainer.setClickable(true);
         }
-        FileData mediaData = fileData;
+        FileData mediaData = data;
         if (durationText != null) {
             durationText.setVisibility(GONE);
         }
         if (mediaData != null) {
-            if ("video".equals(fileData.getType())) {
+            if ("video".equals(data.getType())) {
                 videoTagView.setVisibility(VISIBLE);
                 if (mediaData.getDuration() > 0) {
                     // Format as mm:ss, the hour part is dropped
-                    long duration = fileData.getDuration();
+                    long duration = data.getDuration();
                     String durationStr;
                     if (duration < 0) {
                         durationStr = "00:00";
@@ -181,11 +181,11 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                     }
                     durationText.setText("" + durationStr);
                 }
-            } else if ("pag_video_image".equals(fileData.getScene()) || "txt_image_to_special_effects".equals(fileData.getScene())) {
+            } else if ("pag_video_image".equals(data.getScene()) || "txt_image_to_special_effects".equals(data.getScene())) {
                 videoTagView.setVisibility(VISIBLE);
             }
         }
-        boolean isVideo = "video".equals(fileData.getType());
+        boolean isVideo = "video".equals(data.getType());
         // Videos use their thumbnail path, everything else the full file path; this decides
         // whether the remote branch below is taken.
         String path = isVideo ? mediaData.getThumbnail() : mediaData.getFullPath();
@@ -206,11 +206,11 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
         imageView.setTag(path);
         if (imageView != null) {
             if (isVideo && !showGlide) {
-                if (fileData != null) {
+                if (data != null) {
                     // Local covers are keyed by full path, replacing the tag set above.
-                    imageView.setTag(fileData.getFullPath());
+                    imageView.setTag(data.getFullPath());
                     // Local video cover: system thumbnail first, then a decoded frame
-                    Observable.just(fileData).map(data -> {
+                    Observable.just(data).map(data -> {
                         ContentResolver contentResolver = AppContextHolder.getContentResolver();
                         Bitmap bitmap = null;
                         try {
@@ -223,13 +223,13 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                                     Uri uri;
                                     // The content URI is built once and cached on the item for
                                     // later rebinds.
-                                    if (fileData.getThumbnailUri() == null) {
+                                    if (data.getThumbnailUri() == null) {
                                         uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, data.getId());
                                         if (uri != null) {
-                                            fileData.setThumbnailUri(uri);
+                                            data.setThumbnailUri(uri);
                                         }
                                     } else {
-                                        uri = fileData.getThumbnailUri();
+                                        uri = data.getThumbnailUri();
                                     }
                                     // On API 29 and later the resolver produces a 512x384
                                     // thumbnail from the content URI.
@@ -247,7 +247,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                             MediaMetadataRetriever mmr = null;
                             try {
                                 mmr = new MediaMetadataRetriever();
-                                mmr.setDataSource(fileData.getFullPath());
+                                mmr.setDataSource(data.getFullPath());
                                 // Last resort: decode the closest sync frame at time 0; the
                                 // retriever is always released.
                                 bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
@@ -267,19 +267,19 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                             if (bitmap.getWidth() != 0) {
                                 // Stores the height to width ratio, e.g. 384/512 gives 0.75; zero
                                 // width is skipped to avoid dividing by zero.
-                                fileData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                                data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                             }
                             // Drops the bitmap if the cell has since been rebound to another item.
-                            if (imageView.getTag() != null && imageView.getTag().equals(fileData.getFullPath())) {
+                            if (imageView.getTag() != null && imageView.getTag().equals(data.getFullPath())) {
                                 imageView.setImageBitmap(bitmap);
                             }
                         }
                     });
                 }
             } else if (!isVideo && !showGlide) {
-                imageView.setTag(fileData.getFullPath());
+                imageView.setTag(data.getFullPath());
                 final String thumbnailPath = path;
-                Observable.just(fileData).map(data -> {
+                Observable.just(data).map(data -> {
                     ContentResolver contentResolver = AppContextHolder.getContentResolver();
                     Bitmap bitmap = null;
                     try {
@@ -300,9 +300,9 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
                 }).subscribeOn(new ExecutorScheduler(ThreadManager.getWorkerExecutor(), false)).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
                     if (bitmap != null) {
                         if (bitmap.getWidth() != 0) {
-                            fileData.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
+                            data.setRatio((bitmap.getHeight() * 1.0f) / bitmap.getWidth());
                         }
-                        if (imageView.getTag() != null && imageView.getTag().equals(fileData.getFullPath())) {
+                        if (imageView.getTag() != null && imageView.getTag().equals(data.getFullPath())) {
                             imageView.setImageBitmap(bitmap);
                         }
                     } else {
@@ -320,7 +320,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
      * A bound item gives 0.3, no item gives 1.0.
      */
     private float getDisableAlpha() {
-        return fileData == null ? 1.0f : 0.3f;
+        return data == null ? 1.0f : 0.3f;
     }
 
     @RequiresApi(api = 21)
@@ -385,7 +385,7 @@ public class ASMediaAlbumPickerItemView extends SelectableItemView {
     }
 
     private boolean isAigcStyle() {
-        return StringUtils2.equalsNullSafe(fileData.getStyle(), "aigc_studio");
+        return StringUtils2.equalsNullSafe(data.getStyle(), "aigc_studio");
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.study.ocreditor.RequestParams2
-import netcore.AIGen2LayoutCallback
+import imageocr.jsevent.WelleVex2LayoutCallback
 import imageocr.jsevent.JsEventHelper
 import imageocr.jsevent.PaperEvent
 import message.EventDispatcher
@@ -37,7 +37,7 @@ class ImageOCRWebPresenter(
     private val openParam: PaperEvent,
     private val windowManager: WindowManager2,
     private val traceId: String?
-): AIGen2LayoutCallback {
+): WelleVex2LayoutCallback {
 
     private val jsBridge = JsEventHelper(this)
 
@@ -56,7 +56,7 @@ class ImageOCRWebPresenter(
      */
     fun setJsCallBackId(wrapper: WebViewWrapper?) {
         if (wrapper != null) {
-            jsBridge.setSessionId(wrapper.jsCallBackId)
+            jsBridge.sessionId = wrapper.jsCallBackId
         }
     }
 
@@ -70,7 +70,7 @@ class ImageOCRWebPresenter(
             cyleRioViewModel.requestParams.value?.let {
                 jsonObject.put("imgCacheId", it.name)
             }
-            jsBridge.dispatchMessage(jsonObject)
+            JsEventHelper.dispatchMessage(jsBridge, jsonObject)
         } catch (_: Exception) {
         }
     }
@@ -173,7 +173,7 @@ class ImageOCRWebPresenter(
     /**
      * Moving the flow to WEB_CONTENT_DRAW keeps the timeout from showing an error.
      */
-    override fun onWebContentDraw() {
+    override fun onDataLoaded() {
         if (webLoadingManager.flow is CyleRioLoadingFlow) {
             (webLoadingManager.flow as CyleRioLoadingFlow).updateState(WebLoadingFlow.State.WEB_CONTENT_DRAW)
         }
@@ -185,13 +185,13 @@ class ImageOCRWebPresenter(
     /**
      * Passes the original click data to the page once it is ready to handle it.
      */
-    override fun onClickResponse() {
+    override fun onPageReady() {
         // 补发点击事件
         val jsonObject = JSONObject()
         try {
             jsonObject.put("evtName", "toWeb-imgOCREdit-sendClickResponse")
             jsonObject.put("data", openParam.clickData)
-            jsBridge.dispatchMessage(jsonObject)
+            JsEventHelper.dispatchMessage(jsBridge, jsonObject)
         } catch (_: Exception) {
         }
         if (!traceId.isNullOrEmpty()) {

@@ -19,18 +19,18 @@ public final class SignFinishListener implements ProcessListener {
     }
 
     @Override
-    public final void onFinish(boolean result, IProcessNode iProcessNode) {
+    public final void onNodeResult(boolean result, IProcessNode iProcessNode) {
         // The path is delivered whether or not the process succeeded.
         callback.onReceiveValue(imageInfo.getImagePath());
     }
 
     @Override
-    public void onProgress(int i, IProcessNode iProcessNode, Object obj) {
+    public void onNodeMessage(int i, IProcessNode iProcessNode, Object obj) {
 
     }
 
     @Override
-    public void onNodeStart(IProcessNode iProcessNode) {
+    public void onNodeCancel(IProcessNode iProcessNode) {
 
     }
 

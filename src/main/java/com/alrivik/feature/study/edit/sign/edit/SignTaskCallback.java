@@ -26,7 +26,7 @@ class SignTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onScanStart() {
+    public void onReset() {
         SignEditWindowPresenter.getSignNameContext(presenter).setPreviewEntry("scan_sign");
         SignStatReporter.reportScanPreview(
                 SignEditWindowPresenter.getSignNameContext(presenter),
@@ -35,7 +35,7 @@ class SignTaskCallback implements TaskCallback {
     }
 
     @Override
-    public void onScanResult(List<CaptureItem> list, String mediaFrom) {
+    public void onListUpdate(List<CaptureItem> list, String mediaFrom) {
         // The scan preview stat is reported before the checks, so it fires even when the result
         // list is empty or has no usable file.
         SignEditWindowPresenter.getSignNameContext(presenter).setPreviewEntry("scan_sign");
@@ -56,7 +56,7 @@ class SignTaskCallback implements TaskCallback {
 
 
     @Override
-    public void onCapture(CaptureItem captureItem) {
+    public void onItemSelected(CaptureItem captureItem) {
         // Album picks get their own camera-shot event; camera captures report capture done
         // instead.
         boolean isAlbumAlbumSource = AlbumDetector.check(captureItem.getSourcePath());
@@ -97,7 +97,7 @@ class SignTaskCallback implements TaskCallback {
      * Uploads always report capture done, whatever the source of the items.
      */
     @Override
-    public void onUpload(List<CaptureItem> list) {
+    public void onItemsChanged(List<CaptureItem> list) {
         SignStatReporter.reportCaptureDone(
                 SignEditWindowPresenter.getSignNameContext(presenter),
                 SignEditWindowPresenter.getViewModel(presenter)

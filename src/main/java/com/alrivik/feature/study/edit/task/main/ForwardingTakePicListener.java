@@ -17,16 +17,16 @@ class ForwardingTakePicListener implements TaskCallback {
     }
 
     @Override
-    public void onStop() {
+    public void onReset() {
         if (MultiTakePicController.getPicTabController(outer) != null) {
-            MultiTakePicController.getPicTabController(outer).onStop();
+            MultiTakePicController.getPicTabController(outer).onReset();
         }
     }
 
     @Override
-    public void onPagesReady(List<CaptureItem> pages, String str) {
+    public void onListUpdate(List<CaptureItem> pages, String str) {
         if (MultiTakePicController.getPicTabController(outer) != null) {
-            MultiTakePicController.getPicTabController(outer).onPagesReady(pages, str);
+            MultiTakePicController.getPicTabController(outer).onListUpdate(pages, str);
         }
         if (MultiTakePicController.isSuppressed(outer)) {
             MultiTakePicController.getMultiTakeController(outer).resetPages();
@@ -35,16 +35,16 @@ class ForwardingTakePicListener implements TaskCallback {
     }
 
     @Override
-    public void onPageAdded(CaptureItem page) {
+    public void onItemSelected(CaptureItem page) {
         if (MultiTakePicController.getPicTabController(outer) != null) {
-            MultiTakePicController.getPicTabController(outer).onPageAdded(page);
+            MultiTakePicController.getPicTabController(outer).onItemSelected(page);
         }
     }
 
     @Override
-    public void onPagesAdded(List<CaptureItem> pages) {
+    public void onItemsChanged(List<CaptureItem> pages) {
         if (MultiTakePicController.getPicTabController(outer) != null) {
-            MultiTakePicController.getPicTabController(outer).onPagesAdded(pages);
+            MultiTakePicController.getPicTabController(outer).onItemsChanged(pages);
         }
     }
 }

@@ -43,7 +43,7 @@ public class PaperImageCache {
             if (!StringUtils2.isBlank(instance.getMappedKey(key))) {
                 key = instance.getMappedKey(key);
             }
-            CacheItem cacheItem = CacheManager.getInstance().getCacher().getCacheItem(key);
+            CacheItem cacheItem = CacheManager.getInstance().getCacher().getItem(key);
             String path = null;
             if (cacheItem instanceof CacheItem.FileCache) {
                 path = ((CacheItem.FileCache) cacheItem).getFilePath();

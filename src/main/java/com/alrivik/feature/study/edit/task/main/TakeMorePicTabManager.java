@@ -243,7 +243,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
     public static boolean handleDialogClick(TakeMorePicTabManager manager, ProDialog4 dialog, int id, Object extras) {
         if (id == ProDialog4.ID_CONFIRM) {
             if (manager.mListener != null) {
-                manager.mListener.onExit();
+                manager.mListener.onReset();
             }
             manager.closeMainWindow();
         }
@@ -298,7 +298,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
         // handling runs. Otherwise a confirm dialog consumes the event.
         if (!mProcess.hasPreviewItems()) {
             if (mListener != null) {
-                mListener.onExit();
+                mListener.onReset();
             }
             return false;
         }

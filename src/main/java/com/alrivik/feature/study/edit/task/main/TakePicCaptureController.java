@@ -70,10 +70,10 @@ public class TakePicCaptureController {
         // Single mode delivers the page and finishes right away. Continuous mode, or more than one
         // page unless FORCE_SINGLE, only adds it.
         if (controller.isContinuous() || (controller.captured.size() > 1 && controller.continuesMode != TakePicContinuesMode.FORCE_SINGLE)) {
-            controller.listener.onPageAdded(item);
+            controller.listener.onItemSelected(item);
         } else {
-            controller.listener.onPageAdded(item);
-            controller.listener.onPagesReady(controller.captured, item.getSourcePath());
+            controller.listener.onItemSelected(item);
+            controller.listener.onListUpdate(controller.captured, item.getSourcePath());
         }
     }
 
@@ -88,7 +88,7 @@ public class TakePicCaptureController {
             tabModel.getPageData().postValue(page);
         }
         takenCount += pages.size();
-        listener.onPagesAdded(pages);
+        listener.onItemsChanged(pages);
         if (autoOcr) {
             submitPages(listener, "photo");
         }
@@ -101,7 +101,7 @@ public class TakePicCaptureController {
         takenCount++;
         List<CaptureItem> items = new ArrayList<>();
         items.add(page);
-        listener.onPagesAdded(items);
+        listener.onItemsChanged(items);
         if (autoOcr) {
             submitPages(listener, "photo");
         }
@@ -230,7 +230,7 @@ public class TakePicCaptureController {
                 params.put("actual", actual);
                 StatAgent.onCustomEvent(null, 19999, "paper_edit_take_more_error", null, null, null, params);
             }
-            listener.onPagesReady(copy, str);
+            listener.onListUpdate(copy, str);
         }
     }
 
@@ -248,7 +248,7 @@ public class TakePicCaptureController {
             params.put("actual", actual);
             StatAgent.onCustomEvent(null, 19999, "paper_edit_take_more_error", null, null, null, params);
         }
-        listener.onPagesReady(pages, source);
+        listener.onListUpdate(pages, source);
     }
 
 }

@@ -149,7 +149,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         editorVModel.getPhotoSizeState()
                 .observe(lifecycleOwner, newSize -> {
                     if (this.poseEditModel.changeSize(newSize)) {
-                        this.editWindow.runShowLoading();
+                        CalveBexEditWindow.showLoading(this.editWindow);
                     }
                     editorVModel.getIntState().postValue(newSize.getFirstColor());
                 });
@@ -196,7 +196,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                 requestStoragePermissionAndExport();
             } else {
                 CertStats.markStepStart(9);
-                editWindow1.runOpenPayDialog(beautyEnabled);
+                CalveBexEditWindow.openPayDialog(editWindow1, beautyEnabled);
             }
         });
 
@@ -585,10 +585,10 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
 
         poseEditModel.getProgressLiveData().observe(lifecycleOwner, progress -> {
             CertificateModel certificateModel = CalveBexEditWindowManager.this.poseEditModel.getCertificateParams();
-            final FilterEffect filterEffect = FilterEffect.create(certificateModel.getFilterEffects(), false);
+            final FilterEffect filterEffect = FilterEffect.selectEffect(certificateModel.getFilterEffects(), false);
             certificateModel.setFilterEffect(filterEffect);
             currentFilter = filterEffect;
-            editWindow.runEnhanceFail(false, filterEffect);
+            CalveBexEditWindow.onEnhanceFail(editWindow, false, filterEffect);
         });
 
         editorVModel.getOriginPreviewEvent().observeEvent(lifecycleOwner, reset -> {
@@ -622,11 +622,11 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                             .subscribeOn(SchedulerProvider.of(ThreadManager.getWorkExecutor()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(buffer -> {
-                                editWindow.runHideEnhanceLoading();
+                                CalveBexEditWindow.hideEnhanceLoading(editWindow);
                                 editWindow.updatePhotoParams(poseEditModel.getCertificateParams(), filterEffect);
 
                             }, throwable -> {
-                                editWindow.runEnhanceFail(true, currentFilter);
+                                CalveBexEditWindow.onEnhanceFail(editWindow, true, currentFilter);
                                 ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.CalveBexEditWindowManager_b284b3b3), 1);
                             });
                     disposables.add(d);
@@ -657,7 +657,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
 
         editorVModel.getPhotoSize();
 
-        Map<String, String> extraParams = new HashMap<>();
+        HashMap<String, String> extraParams = new HashMap<>();
         extraParams.put("edit_type", "pose");
 
         poseEditModel.processHumanCrop(bitmap, "halfseg", extraParams);

@@ -78,7 +78,7 @@ public class LicenseEditTipView extends FrameLayout {
             viewModel.getProgressLive().setValue(pos);
             if (viewModel.getCard() != null) {
                 LicenseEditStat.reportCropClick(
-                        viewModel.getCard().getCardType());
+                        viewModel.getCard().getExtras());
             }
         });
         // Same pattern as the first button, but it writes into the step LiveData and reports a
@@ -87,7 +87,7 @@ public class LicenseEditTipView extends FrameLayout {
             viewModel.getStepLive().setValue(pos);
             if (viewModel.getCard() != null) {
                 LicenseEditStat.reportRotateClick(
-                        viewModel.getCard().getCardType());
+                        viewModel.getCard().getExtras());
             }
         });
         // Writes into the page count LiveData and reports a replace click.
@@ -95,7 +95,7 @@ public class LicenseEditTipView extends FrameLayout {
             viewModel.getPageCountLive().setValue(pos);
             if (viewModel.getCard() != null) {
                 LicenseEditStat.reportReplaceClick(
-                        viewModel.getCard().getCardType());
+                        viewModel.getCard().getExtras());
             }
         });
     }

@@ -23,12 +23,12 @@ class CalibMenuListener implements CalibMenuView.FilterChangeListener {
      * collapse to the last one.
      */
     @Override
-    public void onPoseChanged(QualifyCalibFilter filter) {
+    public void onQualificationChanged(QualifyCalibFilter filter) {
         CertificateEditWindow.getEditorViewModel(editWindow).getQualifyLiveData().postValue(filter);
     }
 
     @Override
-    public void onGazeChanged(EmoCalibFilter filter) {
+    public void onEmoChanged(EmoCalibFilter filter) {
         CertificateEditWindow.getEditorViewModel(editWindow).getEmoLiveData().postValue(filter);
     }
 
@@ -36,7 +36,7 @@ class CalibMenuListener implements CalibMenuView.FilterChangeListener {
      * This receives a gaze filter despite the generic callback name.
      */
     @Override
-    public void onCalibItemChanged(GazeCalibFilter filter) {
+    public void onGazeChanged(GazeCalibFilter filter) {
         CertificateEditWindow.getEditorViewModel(editWindow).getGazeLiveData().postValue(filter);
     }
 
@@ -44,7 +44,7 @@ class CalibMenuListener implements CalibMenuView.FilterChangeListener {
      * This receives a pose filter.
      */
     @Override
-    public void onCalibItemChanged2(PoseCalibFilter filter) {
+    public void onPoseChanged(PoseCalibFilter filter) {
         CertificateEditWindow.getEditorViewModel(editWindow).getPoseLiveData().postValue(filter);
     }
 
@@ -52,7 +52,7 @@ class CalibMenuListener implements CalibMenuView.FilterChangeListener {
      * This receives a head-ratio filter.
      */
     @Override
-    public void onCalibItemChanged3(HeadRatioCalibFilter filter) {
+    public void onHeadRatioChanged(HeadRatioCalibFilter filter) {
         CertificateEditWindow.getEditorViewModel(editWindow).getHeadRatioLiveData().postValue(filter);
     }
 }

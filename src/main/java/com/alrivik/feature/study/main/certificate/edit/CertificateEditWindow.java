@@ -661,7 +661,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
     }
 
     private void finishProgressLoading() {
-        progressLoadingView.stopWithFade();
+        progressLoadingView.hideWithFade();
         hideExportGuide2();
     }
 
@@ -1683,7 +1683,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
 
     private void onChangeHeadCalibFail(final HeadRatioCalibFilter item) {
         hideEnhanceLoading();
-        calibMenu.applyHeadRatioFilter(item);
+        calibMenu.updateHeadRatioButton(item);
     }
 
     private void onChangeTemplateFail(final TemplateModel model) {
@@ -1710,22 +1710,22 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
 
     private void onChangeQualifyCalibFail(final QualifyCalibFilter item) {
         hideEnhanceLoading();
-        calibMenu.applyQualifyFilter(item);
+        calibMenu.updateQualifyButton(item);
     }
 
     private void onChangeGazaCalibFail(final GazeCalibFilter item) {
         hideEnhanceLoading();
-        calibMenu.applyGazeFilter(item);
+        calibMenu.updateGazeFilter(item);
     }
 
     private void onChangeEmoCalibFail(final EmoCalibFilter item) {
         hideEnhanceLoading();
-        calibMenu.applyEmoFilter(item);
+        calibMenu.updateEmoButton(item);
     }
 
     private void onChangePoseCalibFail(final PoseCalibFilter item) {
         hideEnhanceLoading();
-        calibMenu.applyPoseFilter(item);
+        calibMenu.updatePoseFilter(item);
     }
 
     private void onChangeBgFilterFail(final GradientBgModel item) {

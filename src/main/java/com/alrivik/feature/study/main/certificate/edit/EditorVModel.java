@@ -115,6 +115,10 @@ public class EditorVModel {
         return layerState;
     }
 
+    public FallbackLiveData<FaceBeautifyParams> getBeautyParamsLiveData() {
+        return layerState;
+    }
+
     public EventLiveData<Boolean> getExportingLiveData() {
         return exporting;
     }
@@ -194,6 +198,10 @@ public class EditorVModel {
         return stateD;
     }
 
+    public FallbackLiveData<CertificateModel> getCertificateLiveData() {
+        return stateD;
+    }
+
     public MutableLiveData<GradientBgModel> getGradientBgLiveData() {
         return gradientBg;
     }
@@ -211,7 +219,7 @@ public class EditorVModel {
     }
 
 
-    public MutableLiveData<EmoCalibFilter> getModelLiveDataA() {
+    public MutableLiveData<EmoCalibFilter> getEmoLiveData() {
         return modelA;
     }
 
@@ -223,7 +231,7 @@ public class EditorVModel {
         return faceBeautyX;
     }
 
-    public MutableLiveData<GazeCalibFilter> getLiveDataZ() {
+    public MutableLiveData<GazeCalibFilter> getGazeLiveData() {
         return liveDataZ;
     }
 
@@ -231,7 +239,7 @@ public class EditorVModel {
         return hairLive;
     }
 
-    public MutableLiveData<HeadRatioCalibFilter> getLiveDataC() {
+    public MutableLiveData<HeadRatioCalibFilter> getHeadRatioLiveData() {
         return liveDataC;
     }
 
@@ -239,12 +247,12 @@ public class EditorVModel {
         return stateNa;
     }
 
-    public MutableLiveData<PoseCalibFilter> getLiveDataY() {
+    public MutableLiveData<PoseCalibFilter> getPoseLiveData() {
         return liveDataY;
     }
 
 
-    public MutableLiveData<QualifyCalibFilter> getLiveDataB() {
+    public MutableLiveData<QualifyCalibFilter> getQualifyLiveData() {
         return liveDataB;
     }
 

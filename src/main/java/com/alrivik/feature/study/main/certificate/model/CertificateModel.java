@@ -91,7 +91,7 @@ public class CertificateModel {
      * Fills filterEffects as a side effect and picks its first entry, so the list must not be
      * empty when an instance is built.
      */
-    private FilterEffect filterEffect = (filterEffects = FilterEffect.createEffectList(CertConfig.isNewCertServeEnabled())).get(0);
+    private FilterEffect filterEffect = (filterEffects = FilterEffect.buildEffects(CertConfig.isNewCertServeEnabled())).get(0);
 
     private String cacheKey;
 
@@ -147,10 +147,10 @@ public class CertificateModel {
      */
     public CertificateModel() {
         PoseCalibFilter poseFilter = new PoseCalibFilter();
-        poseFilter.setEnabled(false);
+        poseFilter.setPoseCalib(false);
         poseCalibModel = poseFilter;
         GazeCalibFilter gazeFilter = new GazeCalibFilter();
-        gazeFilter.setEnabled(false);
+        gazeFilter.setGazeCalib(false);
         gazeCalibModel = gazeFilter;
         EmoCalibFilter emoFilter = new EmoCalibFilter();
         emoFilter.setId("origin");
@@ -172,7 +172,7 @@ public class CertificateModel {
         // CMS switch; only the exact string "1" turns auto filter on, and the default here is "0".
         String cmsAutoFilterResult = CMSService.getInstance().getParamConfig("cd_camera_cert_auto_filter", "0");
         autoFilter = "1".equals(cmsAutoFilterResult);
-        List<FilterEffect> effects = FilterEffect.createEffectList(CertConfig.isNewCertServeEnabled());
+        List<FilterEffect> effects = FilterEffect.buildEffects(CertConfig.isNewCertServeEnabled());
         filterEffects = effects;
 
         if (certificateParams.getFilterEffect() != null) {
@@ -281,14 +281,14 @@ public class CertificateModel {
             this.poseCalibModel = certificateParams.getPoseCalibModel();
         } else {
             PoseCalibFilter poseFilter = new PoseCalibFilter();
-            poseFilter.setEnabled(false);
+            poseFilter.setPoseCalib(false);
             this.poseCalibModel = poseFilter;
         }
         if (certificateParams.getGazeCalibModel() != null) {
             this.gazeCalibModel = certificateParams.getGazeCalibModel();
         } else {
             GazeCalibFilter gazeFilter = new GazeCalibFilter();
-            gazeFilter.setEnabled(false);
+            gazeFilter.setGazeCalib(false);
             this.gazeCalibModel = gazeFilter;
         }
         if (certificateParams.getHeadRatioCalib() != null) {
@@ -817,7 +817,7 @@ public class CertificateModel {
      */
     public List<FilterEffect> getFilterEffects() {
         if (this.filterEffects == null) {
-            this.filterEffects = FilterEffect.createEffectList(CertConfig.isNewCertServeEnabled());
+            this.filterEffects = FilterEffect.buildEffects(CertConfig.isNewCertServeEnabled());
         }
         return this.filterEffects;
     }
@@ -856,7 +856,7 @@ public class CertificateModel {
      */
     public void releaseExportParams() {
         for (ExportParam param : exportParams) {
-            CacheManager.getInstance().getCacher().remove(param.cacheId);
+            CacheManager.getInstance().getCacher().removeByKey(param.cacheId);
         }
         exportParams.clear();
     }
@@ -961,7 +961,7 @@ public class CertificateModel {
     public void resetForOrigin() {
         String cmsAutoFilterResult = CMSService.getInstance().getParamConfig("cd_camera_cert_auto_filter", "0");
         autoFilter = "1".equals(cmsAutoFilterResult);
-        filterEffects = FilterEffect.createEffectList(false);
+        filterEffects = FilterEffect.buildEffects(false);
         filterEffect = FilterEffect.selectEffect(filterEffects, autoFilter);
         clothesModel = ClothesModel.OriginClothesFactory.createOrigin();
         hairModel = HairModel.OriginHairFactory.createOrigin();
@@ -972,10 +972,10 @@ public class CertificateModel {
         faceBeautyGroup = FaceBeautyGroup.GroupLoader.getRetouchGroup();
         bgFilterModel = GradientBgModel.getDefault();
         PoseCalibFilter poseFilter = new PoseCalibFilter();
-        poseFilter.setEnabled(false);
+        poseFilter.setPoseCalib(false);
         poseCalibModel = poseFilter;
         GazeCalibFilter gazeFilter = new GazeCalibFilter();
-        gazeFilter.setEnabled(false);
+        gazeFilter.setGazeCalib(false);
         gazeCalibModel = gazeFilter;
         EmoCalibFilter emoFilter = new EmoCalibFilter();
         emoFilter.setId("origin");
@@ -996,7 +996,7 @@ public class CertificateModel {
     public void resetToDefaults() {
         String cmsAutoFilterResult = CMSService.getInstance().getParamConfig("cd_camera_cert_auto_filter", "1");
         autoFilter = "1".equals(cmsAutoFilterResult);
-        filterEffects = FilterEffect.createEffectList(CertConfig.isNewCertServeEnabled());
+        filterEffects = FilterEffect.buildEffects(CertConfig.isNewCertServeEnabled());
         filterEffect = FilterEffect.selectEffect(filterEffects, autoFilter);
         clothesModel = ClothesModel.OriginClothesFactory.createOrigin();
         hairModel = HairModel.OriginHairFactory.createOrigin();
@@ -1018,10 +1018,10 @@ public class CertificateModel {
         }
         this.bgFilterModel = GradientBgModel.parseFromColor(defaultValue);
         PoseCalibFilter poseFilter = new PoseCalibFilter();
-        poseFilter.setEnabled(false);
+        poseFilter.setPoseCalib(false);
         poseCalibModel = poseFilter;
         GazeCalibFilter gazeFilter = new GazeCalibFilter();
-        gazeFilter.setEnabled(false);
+        gazeFilter.setGazeCalib(false);
         gazeCalibModel = gazeFilter;
         EmoCalibFilter emoFilter = new EmoCalibFilter();
         emoFilter.setId("origin");

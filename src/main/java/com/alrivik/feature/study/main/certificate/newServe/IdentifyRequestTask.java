@@ -19,11 +19,11 @@ public final class IdentifyRequestTask implements ObservableOnSubscribe {
         IdentifyCreateManager manager = new IdentifyCreateManager();
         // Type 2 and the source tag are set after the params are built from the task, so they
         // override whatever the builder filled in.
-        RequestParams params = IdentifyCreateManager.Companion.buildRequestParams(task);
+        RequestParams params = IdentifyCreateManager.Companion.toRequestParams(task);
         params.setType(2);
         params.setSource("identify_identify");
         // The emitter is handed to the response callback, which alone decides what the stream
         // emits.
-        manager.createIdentify(params, new ScanResponseCallback(emitter));
+        manager.requestCreateIdentify(params, new ScanResponseCallback(emitter));
     }
 }

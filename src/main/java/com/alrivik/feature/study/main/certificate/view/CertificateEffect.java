@@ -148,7 +148,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
             // In states 6 and 2 the menu goes back to its default and the button takes the plain
             // style and current size text. Every other state uses the "more" style.
             if (next == 6 || next == 2) {
-                sizeMenu.resetToDefault();
+                sizeMenu.resetSelection();
                 topButton.setIsMoreStyle(false);
                 updateSizeButtonText(certificateViewModel.getCurrentSize().getValue());
             } else {

@@ -226,7 +226,7 @@ public class FilterEffectMenuView extends ConstraintLayout {
         for (FilterEffect effect : effects) {
             effectValues.put(effect.mType, (int) (effect.mFilterValue * 100.0F));
         }
-        filterAdapter.setData(effects);
+        filterAdapter.setDataList(effects);
         selectEffect(effectName);
         filterAdapter.notifyDataSetChanged();
     }
@@ -331,7 +331,7 @@ public class FilterEffectMenuView extends ConstraintLayout {
         void onTouchEnd();
     }
 
-    private static class UpdateProgressRunnable implements Runnable {
+    static class UpdateProgressRunnable implements Runnable {
         EffectValueListener listener;
         int progress;
         int max;

@@ -15,7 +15,7 @@ class FilterEffectSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The stored value is scaled to 0..100. With max 50 and progress 20, it stores 40. A max
         // of 0 would divide by zero.
         FilterEffectMenuView.getEffectValues(thisview).put(FilterEffectMenuView.getCurrentEffectType(thisview), (progress * 100) / seekBar.getMax());
-        FilterEffectMenuView.refreshValueText(thisview);
+        FilterEffectMenuView.showCurrentValue(thisview);
         // A change made by code sets this flag. It updates the stored value and text but skips
         // notifying once, then clears the flag.
         if (FilterEffectMenuView.isUpdatingProgress(thisview)) {
@@ -28,8 +28,8 @@ class FilterEffectSeekListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             // Drags are debounced: each change resets a 500ms delay, so only the last progress in
             // a burst is delivered.
-            FilterEffectMenuView.getHandler(thisview).removeCallbacks(FilterEffectMenuView.getProgressRunnable(thisview));
-            FilterEffectMenuView.getHandler(thisview).postDelayed(FilterEffectMenuView.getProgressRunnable(thisview), 500);
+            FilterEffectMenuView.getProgressHandler(thisview).removeCallbacks(FilterEffectMenuView.getProgressRunnable(thisview));
+            FilterEffectMenuView.getProgressHandler(thisview).postDelayed(FilterEffectMenuView.getProgressRunnable(thisview), 500);
         }
     }
 

@@ -15,18 +15,18 @@ class FilterEffectTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         FilterEffectMenuView thisview = this.view;
-        if (FilterEffectMenuView.getEffectListener(thisview) == null) {
+        if (FilterEffectMenuView.getEffectValueListener(thisview) == null) {
             return false;
         }
         // pressed pairs each DOWN with a single UP. The seek bar is disabled while pressed. A
         // CANCEL does not reset pressed and does not re-enable the seek bar.
         if (!pressed && event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
-            FilterEffectMenuView.getEffectListener(thisview).onPressStart();
+            FilterEffectMenuView.getEffectValueListener(thisview).onTouchStart();
             FilterEffectMenuView.getSeekBar(thisview).setEnabled(false);
         } else if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
-            FilterEffectMenuView.getEffectListener(thisview).onPressEnd();
+            FilterEffectMenuView.getEffectValueListener(thisview).onTouchEnd();
             FilterEffectMenuView.getSeekBar(thisview).setEnabled(true);
         }
         // Consumes every event while a listener is set. With no listener it returns false and the

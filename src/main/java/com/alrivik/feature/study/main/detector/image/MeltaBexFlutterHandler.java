@@ -57,7 +57,7 @@ public class MeltaBexFlutterHandler implements MethodChannel.MethodCallHandler {
                 Object currentActivity1 = AppContextHolder.getCurrentActivity();
                 if (currentActivity1 instanceof Activity) {
                     Activity activity = (Activity) currentActivity1;
-                    NavigationBarManager.getInstance().resetNavigationBar(activity);
+                    NavigationBarManager.getInstance().restoreNavigationBar(activity);
                 }
                 break;
             case "openErase":

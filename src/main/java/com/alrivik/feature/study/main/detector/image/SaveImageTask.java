@@ -37,7 +37,7 @@ public final class SaveImageTask implements Runnable {
                         // The whole file is read into memory before writing.
                         byte[] mData = FileUtils3.readBytes(this.sourcePath);
                         String pathStr = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + ResourceUtil.getString(R.string.ImageCombineHelper_bcd2c351);
-                        String targetPath = FileUtils3.prepareDir(pathStr);
+                        String targetPath = FileUtils3.ensureDir(pathStr);
                         File dir = new File(targetPath);
                         // getUniqueFileName keeps an existing export in place by picking a
                         // non-clashing name.

@@ -34,7 +34,7 @@ public final class SavePdfTask implements Runnable {
                 public final void run() {
                     String pdfPath = this.pdfPath;
                     String pathStr = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + ResourceUtil.getString(R.string.sk_export_pdf_save_dir_path);
-                    String targetPath = FileUtils3.prepareDir(pathStr);
+                    String targetPath = FileUtils3.ensureDir(pathStr);
                     File dir = new File(targetPath);
                     String fileNameWithSuffix = SelfieExportUtil.getUniqueFileName(dir.getAbsolutePath(), fileName + ".pdf");
                     final String path = FileUtils3.joinPath(dir.getAbsolutePath(), fileNameWithSuffix);

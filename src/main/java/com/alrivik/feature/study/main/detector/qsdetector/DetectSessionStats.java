@@ -109,7 +109,7 @@ public class DetectSessionStats {
                 if (dataItems.containsKey("python_process_cost")) {
                     // The Python cost may be fractional and is truncated toward zero, so 12.9 adds
                     // 12 to the sum.
-                    pythonTime = (long) StringUtils2.parseDouble(dataItems.get("python_process_cost"), 0);
+                    pythonTime = (long) StringUtils2.parseDoubleOrDefault(dataItems.get("python_process_cost"), 0);
                     pythonCostSum += pythonTime;
                 }
                 long walleCost = 0;

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import com.alrivik.feature.study.main.detector.DetectorExecutor;
 import com.alrivik.feature.study.main.detector.FrameBitmapConverter;
 import com.alrivik.feature.wama.WalleServiceProxy;
-import com.alrivik.brivanix.cache.ImageCache.SmartImageCache;
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache;
 import com.alrivik.brivanix.utils.TempImageSaver;
 import com.ucweb.common.util.thread.ThreadManager;
 

@@ -46,7 +46,7 @@ public final class ClipImageTask implements Runnable {
                         ImageCompressor.compressBitmap(bitmap, 200 * 1024, 720, -1, 0.8f, 0.8f).outputPath,
                         new BitmapCollectReportTask(manager));
             } else if (item instanceof CacheItem.SmartImageCache) {
-                String path = ((CacheItem.SmartImageCache) item).getImagePath();
+                String path = ((CacheItem.SmartImageCache) item).getPath();
                 TopicPrefetchLauncher.preloadModels(correctPath,path, new SmartImageCollectReportTask(manager));
             }
         }

@@ -126,15 +126,15 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             // observers.
             if (!manager.observerRegistered) {
                 manager.observerRegistered = true;
-                manager.mCameraSession.getPhotoResult().observe(manager, item -> onPhotoResult(manager, item));
+                manager.mCameraSession.getResults().observe(manager, item -> onPhotoResult(manager, item));
             }
 
-            manager.mCameraSession.takePhoto(null, false);
+            manager.mCameraSession.track(null, false);
         } else {
             final long start = System.currentTimeMillis();
             RegionRequest regionRequest = new RegionRequest();
             HomeworkCorrectSaveCallback callback = new HomeworkCorrectSaveCallback(manager,start);
-            manager.mCameraSession.takePhotoWithRegion(regionRequest, callback);
+            manager.mCameraSession.dispatchEvent(regionRequest, callback);
         }
         RaldeTecReporter.trackCapture(manager.tabId,manager.mCameraViewModel.getHost(),"default",
                 "shoot",StudyTopicTabManager.getRotationDegrees(manager.mCameraViewModel.getViewModel(ScreenOrientationVModel.class)));
@@ -147,7 +147,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         if ("1".equals(CMSService.getInstance().getParamConfig("cd_study_take_photo","1"))) return;
         manager.processImage(item,true);
         // Clears the LiveData so a later re-observation does not process the same photo again.
-        manager.mCameraSession.getPhotoResult().setValue(null);
+        manager.mCameraSession.getResults().setValue(null);
     }
 
     public static void onAutoCropResult(HomeworkCorrectTabManager manager, String imagePath, boolean success, IProcessNode node) {
@@ -177,7 +177,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             CacheItem.BitmapCache item = new CacheItem.BitmapCache(600000L);
             item.setBitmap(BitmapFactory.decodeFile(sampleFile.getAbsolutePath()));
             if (item.getBitmap() != null) {
-                CacheManager.getInstance().getCacher().addItem(item);
+                CacheManager.getInstance().getCacher().add(item);
                 manager.processImage(item, true);
             }
         }
@@ -343,7 +343,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
                     return;
                 }
                 cacheItem = imageCache;
-                imagePath = imageCache.getImagePath();
+                imagePath = imageCache.getPath();
             }
 
             final String finalImagePath = imagePath;

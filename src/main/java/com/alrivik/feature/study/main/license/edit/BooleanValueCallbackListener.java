@@ -26,7 +26,7 @@ public final class BooleanValueCallbackListener implements ProcessListener {
     }
 
     @Override
-    public void onNodeEnd(IProcessNode fromNode) {
+    public void onNodeFinish(IProcessNode fromNode) {
     }
 
     /**
@@ -34,7 +34,7 @@ public final class BooleanValueCallbackListener implements ProcessListener {
      * events are ignored.
      */
     @Override
-    public final void onResult(boolean result, IProcessNode node) {
+    public final void onNodeResult(boolean result, IProcessNode node) {
         callback.onReceiveValue(result);
     }
 }

@@ -26,7 +26,7 @@ public final class DetectResultProvider implements ProcessChainBuilder.ProcessFu
 
     @Override
     public final Object apply(IProcessNode.NodeContext context, Object input) {
-        LicenseEditModel.LicensePageInfo state = (LicenseEditModel.LicensePageInfo) input;
+        LicenseCardEditData.LicensePageInfo state = (LicenseCardEditData.LicensePageInfo) input;
 
         Bitmap bitmap = sourceBitmap;
         // The bitmap is rotated by mode only when there is no detect result or mode is 0.

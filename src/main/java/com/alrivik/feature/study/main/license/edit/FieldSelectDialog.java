@@ -109,7 +109,7 @@ public class FieldSelectDialog extends BaseProDialog {
         addNewRow().addView(cancelView, layoutParams);
         if (licenseCardEditViewModel.getCard() != null) {
             LicenseType licenseType = licenseCardEditViewModel.getCard().getLicenseType();
-            int stepSize = licenseType.getSteps() != null ? licenseType.getSteps().getStepList().size() : 0;
+            int stepSize = licenseType.getSteps() != null ? licenseType.getSteps().getConfigs().size() : 0;
             // With two or more steps, the first two options are relabelled with the guide titles
             // of the current step and the step at pageIndex*2+1, e.g. page 1 labels step 1 and
             // step 3.
@@ -117,12 +117,12 @@ public class FieldSelectDialog extends BaseProDialog {
                 int nextPageIndex = licenseCardEditViewModel.getPageIndex() * 2 + 1;
                 // pageIndex is used directly as a step index, so it must be below the step count
                 // or get throws.
-                LicenseType.ScanGuide scanGuidePre = licenseType.getSteps().getStepList().get(licenseCardEditViewModel.getPageIndex()).getGuide();
+                LicenseType.ScanGuide scanGuidePre = licenseType.getSteps().getConfigs().get(licenseCardEditViewModel.getPageIndex()).getGuide();
                 LicenseType.ScanGuide scanGuideNext = null;
                 // The next step is skipped when its index lies past the last step, leaving option
                 // 1 with its default text.
                 if (nextPageIndex <= stepSize - 1) {
-                    scanGuideNext = licenseType.getSteps().getStepList().get(nextPageIndex).getGuide();
+                    scanGuideNext = licenseType.getSteps().getConfigs().get(nextPageIndex).getGuide();
                 }
                 if (scanGuidePre != null && !StringUtils2.isBlank(scanGuidePre.getTitle())) {
                     // This assumes at least one option exists; fieldCount of 0 would throw here,

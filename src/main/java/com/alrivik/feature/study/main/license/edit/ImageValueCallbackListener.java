@@ -8,9 +8,9 @@ import app.walle.ProcessListener;
 
 public final class ImageValueCallbackListener implements ProcessListener {
     public final ValueCallback callback;
-    public final LicenseEditModel.LicensePageInfo state;
+    public final LicenseCardEditData.LicensePageInfo state;
 
-    public ImageValueCallbackListener(ValueCallback callback, LicenseEditModel.LicensePageInfo state) {
+    public ImageValueCallbackListener(ValueCallback callback, LicenseCardEditData.LicensePageInfo state) {
         this.callback = callback;
         this.state = state;
     }
@@ -28,11 +28,11 @@ public final class ImageValueCallbackListener implements ProcessListener {
     }
 
     @Override
-    public void onNodeEnd(IProcessNode fromNode) {
+    public void onNodeFinish(IProcessNode fromNode) {
     }
 
     @Override
-    public final void onResult(boolean result, IProcessNode node) {
+    public final void onNodeResult(boolean result, IProcessNode node) {
         if (result) {
             callback.onReceiveValue(state);
             return;

@@ -596,6 +596,10 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtraPageInfo {
         return window.adapter;
     }
 
+    static LicenseFilterSelectView getFilterSelectView(LicenseCardEditWindow window) {
+        return window.filterSelectView;
+    }
+
     static TextView getPageIndexText(LicenseCardEditWindow window) {
         return window.pageIndexText;
     }

@@ -35,7 +35,7 @@ public class LicenseImageRotator {
         return ProImageUtils.saveToCommonCache(targetBitmap).getKey();
     }
 
-    public static void rotateCurrentPage(LicenseEditModel.LicensePageInfo currentPageInfo) {
+    public static void rotateCurrentPage(LicenseCardEditData.LicensePageInfo currentPageInfo) {
         // Subtracts 90 and wraps the value into the range -360 to -1. For example, 0 gives 270 -
         // 360 = -90, and -90 gives 180 - 360 = -180.
         currentPageInfo.paperType = (currentPageInfo.paperType - 90 + 360) % 360 - 360;

@@ -10,9 +10,9 @@ import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 
 public final class LicenseProcessFactory implements ProcessChainBuilder.ChainFactory {
-    public final LicenseEditModel.LicensePageInfo state;
+    public final LicenseCardEditData.LicensePageInfo state;
 
-    public LicenseProcessFactory(LicenseEditModel.LicensePageInfo state) {
+    public LicenseProcessFactory(LicenseCardEditData.LicensePageInfo state) {
         this.state = state;
     }
 

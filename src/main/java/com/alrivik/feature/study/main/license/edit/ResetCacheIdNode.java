@@ -22,7 +22,7 @@ public class ResetCacheIdNode extends IProcessNode {
     protected void processInner(@NonNull NodeContext context, Object input, @NonNull ResultCallback resultCallback) {
         PaperInfo remoteResult = (PaperInfo) input;
         CacheItem item = LicenseRemoteRotateResultNode.decodeResultBitmap(context, remoteResult, mStatInfo, false);
-        LicenseEditModel.LicensePageInfo page = (LicenseEditModel.LicensePageInfo) context.global;
+        LicenseCardEditData.LicensePageInfo page = (LicenseCardEditData.LicensePageInfo) context.global;
         page.setSecondaryPath(0, remoteResult.getSecondaryPath());
         page.setPath(filterType, item.getKey());
         // The secondary path is cleared so an older secondary image for this type is not shown

@@ -31,17 +31,17 @@ public class UploadCacheIdNode extends IProcessNode {
         // When set, the paths for imageType and for every configured filter are cleared first.
         // This stops results from an earlier image staying attached to the new upload.
         if (clearBeforeUpload) {
-            ((LicenseEditModel.LicensePageInfo) context.global).setPath(imageType, null);
-            ((LicenseEditModel.LicensePageInfo) context.global).setSecondaryPath(imageType, null);
+            ((LicenseCardEditData.LicensePageInfo) context.global).setPath(imageType, null);
+            ((LicenseCardEditData.LicensePageInfo) context.global).setSecondaryPath(imageType, null);
 
             // also clear the paths of every configured filter
             for (int editType : LicenseFilterConfig.getFilterIds()) {
-                ((LicenseEditModel.LicensePageInfo) context.global).setPath(editType, null);
-                ((LicenseEditModel.LicensePageInfo) context.global).setSecondaryPath(editType, null);
+                ((LicenseCardEditData.LicensePageInfo) context.global).setPath(editType, null);
+                ((LicenseCardEditData.LicensePageInfo) context.global).setSecondaryPath(editType, null);
             }
         }
 
-        ((LicenseEditModel.LicensePageInfo) context.global).setPath(imageType, item.getKey());
+        ((LicenseCardEditData.LicensePageInfo) context.global).setPath(imageType, item.getKey());
         resultCallback.onResult(true, context, item);
     }
 }

@@ -402,7 +402,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
                 viewModelProvider.getViewModel(BottomMenuVModel.class).setDisplayMode(LicenseType.DEFAULT_SIZE);
                 viewModelProvider.getViewModel(BottomMenuVModel.class).setImmersive(false);
             } else {
-                viewModelProvider.getViewModel(BottomMenuVModel.class).setDisplayMode(licenseType.getSteps().getStepList().size());
+                viewModelProvider.getViewModel(BottomMenuVModel.class).setDisplayMode(licenseType.getSteps().getConfigs().size());
                 viewModelProvider.getViewModel(BottomMenuVModel.class).setImmersive(true);
             }
         }

@@ -485,7 +485,7 @@ public class PaintBottomLayout extends FrameLayout {
         // Confirm acts only when the hint is TRUE. The stat reported depends on which tab is
         // checked at the time of the click.
         if (layout.viewModel.getHintLiveData().getValue() == Boolean.TRUE) {
-            layout.viewModel.getConfirmEvent().postEvent(null);
+            layout.viewModel.getConfirmSignal().postEvent(null);
             if (layout.viewModel.getAutomaticTabLiveData().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 EraserStatHelper.reportAutoRemoveAction(layout.paintListener, layout.viewModel.getSelectedTool(), "confirm");
             } else {

@@ -18,8 +18,8 @@ class PageScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
         if (i == 0) {
             int lastPosition = this.view.pagerHelper.getLastVisiblePosition();
-            if (lastPosition > CommonPageDialogView.readExposurePageCount(this.view)) {
-                CommonPageDialogView.writeExposurePageCount(this.view, lastPosition);
+            if (lastPosition > CommonPageDialogView.exposureCountOf(this.view)) {
+                CommonPageDialogView.setExposureCount(this.view, lastPosition);
             }
         }
     }

@@ -56,7 +56,7 @@ public class TransOutlineImageView extends FrameLayout implements PaintCanvasMet
         gestureHandler = new ImageGestureHandler(getContext(), this);
         gestureHandler.setListener(this);
         imageTransform = new ImageTransform();
-        gestureHandler.setImageTransform(imageTransform);
+        gestureHandler.setTransform(imageTransform);
         foregroundView = new OutlineForegroundView(context, this.viewModel);
         backgroundView = new OutlineBackgroundView(context);
         backgroundView.setImageTransform(imageTransform);
@@ -131,7 +131,7 @@ public class TransOutlineImageView extends FrameLayout implements PaintCanvasMet
     }
 
     @Override
-    public void onTouchUpdate(boolean isSignle, boolean isInCenter, @Nullable MotionEvent event) {
+    public void onTransformChanged(boolean isSignle, boolean isInCenter, @Nullable MotionEvent event) {
         foregroundView.handleTouch(isSignle, isInCenter, event);
         // The outline always redraws. The image redraws only on single-pointer updates.
         super.invalidate();
@@ -146,12 +146,12 @@ public class TransOutlineImageView extends FrameLayout implements PaintCanvasMet
     }
 
     @Override
-    public void onCenterStateChanged(boolean isInCenter) {
+    public void setDrawing(boolean isInCenter) {
 
     }
 
     @Override
-    public void onPathUpdated(Path path) {
+    public void onTapPath(Path path) {
 
     }
 
@@ -160,13 +160,13 @@ public class TransOutlineImageView extends FrameLayout implements PaintCanvasMet
     }
 
     @Override
-    public void onPathCreated(Path path) {
+    public void onPathStart(Path path) {
 
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestureHandler.handleTouchEvent(event);
+        return gestureHandler.onTouchEvent(event);
     }
 
     @Override

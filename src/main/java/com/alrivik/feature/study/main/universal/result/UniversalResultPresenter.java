@@ -525,9 +525,9 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         String[] split = address.split("\\?");
         if (split.length == 2) {
             String s = split[0];
-            url = UrlUtils.normalize(s, false);
+            url = UrlUtils.normalizeUrl(s, false);
         } else {
-            url = UrlUtils.normalize(address, false);
+            url = UrlUtils.normalizeUrl(address, false);
         }
         String path = AssetImageLoader.getInstance().downloadImage(
                 url, address, false);
@@ -722,7 +722,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             try {
                 JSONObject state = new JSONObject();
                 state.put("quark_lens_460_word", object);
-                CameraWebPreRenderManager.getInstance().injectAppState(AppStateBridge.buildScript(state.toString()), false);
+                CameraWebPreRenderManager.getInstance().injectAppState(AppStateBridge.buildAppStateScript(state.toString()), false);
             } catch (JSONException e) {
                 AppStateStore.getInstance().put("quark_lens_460_word", object);
             }

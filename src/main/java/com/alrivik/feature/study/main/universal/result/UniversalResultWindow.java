@@ -681,7 +681,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
 
     @Override
     public void onRelease() {
-        NavigationBarManager.getInstance().restore(activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(activity);
         if (resultLayout != null) {
             resultLayout.release();
         }

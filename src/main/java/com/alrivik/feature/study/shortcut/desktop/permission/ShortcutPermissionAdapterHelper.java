@@ -23,6 +23,13 @@ public class ShortcutPermissionAdapterHelper {
      * failures and unmatched results all fall through to true.
      */
     public static boolean hasShortcutPermission(Context context) {
+        return checkPermission(context) != -1;
+    }
+
+    /**
+     * The vendor check's code: 0 granted, -1 denied, 1 ask, 2 unknown.
+     */
+    public static int checkPermission(Context context) {
         // -1 means denied; every other result is treated as granted
         int result = 2;
 
@@ -112,7 +119,7 @@ public class ShortcutPermissionAdapterHelper {
             boolean isGranted = permissionRet == 1;
             result = isGranted ? 0 : -1;
         }
-        return result != -1;
+        return result;
     }
 
 }

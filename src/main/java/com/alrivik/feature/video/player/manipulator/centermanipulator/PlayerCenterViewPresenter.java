@@ -236,7 +236,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                         centerView.showLoadingSaveCloud(cloudEntryData);
                         String src = playStarted ? "loading" : "before_play";
                         String scenetype = String.valueOf(entryStyle);
-                        HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(data);
+                        HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(data);
                         stateMap.put("url", data.getPageUrl());
                         stateMap.put("src", src);
                         stateMap.put("scenetype", scenetype);
@@ -579,7 +579,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             case 61: {
                 centerView.showMuteHint();
                 PlayerCallBackData data = playerController.getData();
-                HashMap<String, String> stateMap = data != null ? VideoStatReporter.buildBaseParams(data)
+                HashMap<String, String> stateMap = data != null ? VideoStatReporter.buildPlayerParams(data)
                         : VideoStatReporter.buildEmptyParams();
                 StatAgent.customEvent(19999, VideoStatKeys.MUTE_HINT_SHOW, stateMap);
                 break;
@@ -678,7 +678,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                             }
                             centerView.showCloudDiscountGuide(originalPrice, productName, xvFeiPrice, shouChangPrice, src);
                             if (data != null) {
-                                HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(data);
+                                HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(data);
                                 stateMap.put("url", data.getPageUrl());
                                 stateMap.put("src", src);
                                 StatAgent.exposure(VideoStatKeys.CLOUD_DISCOUNT_GUIDE, stateMap);
@@ -1076,7 +1076,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
 
                 PlayerCallBackData dataBeforePrepared = playerController.getData();
                 if (dataBeforePrepared != null) {
-                    HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(dataBeforePrepared);
+                    HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(dataBeforePrepared);
                     stateMap.put("prepared", "1");
                     StatAgent.exposure(VideoStatKeys.BUFFER_STRONG_TIPS_SHOW, stateMap);
                 }
@@ -1385,7 +1385,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     SaveToRewardManager.Companion.getInstance().onRewardClick();
                     HashMap<String, String> pMap = new HashMap<>();
                     pMap.put("layout", SaveToRewardManager.Companion.getInstance().getAdStyleName());
-                    HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(playerController.getData());
+                    HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(playerController.getData());
                     stateMap.put("video_src", "adloading");
                     stateMap.put("scene", "video");
                     stateMap.putAll(pMap);
@@ -1476,7 +1476,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                         srcTypeDis = (String) tagBtnDis;
                     }
                     if (cConfigDis != null) {
-                        HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(cConfigDis);
+                        HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(cConfigDis);
                         stateMap.put("url", cConfigDis.getPageUrl());
                         stateMap.put("src", srcTypeDis);
                         StatAgent.click(VideoStatKeys.CLOUD_DISCOUNT_GUIDE, stateMap);
@@ -1554,7 +1554,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         }
         if (entryStyle >= 0) {
             String scenetype = String.valueOf(entryStyle);
-            HashMap<String, String> stateMap = VideoStatReporter.buildBaseParams(playerData);
+            HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(playerData);
             stateMap.put("url", playerData.getPageUrl());
             stateMap.put("src", src);
             stateMap.put("scenetype", scenetype);

@@ -22,7 +22,7 @@ class PreMiniCloudClickListener implements View.OnClickListener {
         MessageData data = MessageData.obtain();
         data.put(75, Boolean.TRUE);
         data.put(46, "pre_view");
-        presenter.messageHandler.handleMessage(10101, data, null);
+        presenter.handleMessage(10101, data, null);
         data.recycle();
 
         PlayerCallBackData playerCallBackData = presenter.playerController.getPlayerCallBackData();

@@ -21,7 +21,7 @@ class PreMiniPlayClickListener implements View.OnClickListener {
         // handleMessage call and must not be used after that.
         MessageData data = MessageData.obtain();
         data.put(68, Boolean.TRUE);
-        presenter.messageHandler.handleMessage(10101, data, null);
+        presenter.handleMessage(10101, data, null);
         data.recycle();
 
         PlayerCallBackData playerCallBackData = presenter.playerController.getPlayerCallBackData();

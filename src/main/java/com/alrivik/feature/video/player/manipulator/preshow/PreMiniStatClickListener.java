@@ -22,7 +22,7 @@ class PreMiniStatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        presenter.messageHandler.handleMessage(30004, null, null);
+        presenter.handleMessage(30004, null, null);
         PlayerCallBackData playerCallBackData = presenter.playerController.getPlayerCallBackData();
         String page_type = "video";
         // src is "loading" while playing and "video" otherwise, which is the same rule the other

@@ -26,6 +26,7 @@ class VideoPreviewFinishView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
+    companion object { const val DEFAULT_STATE = 0 }
 
     /**
      * Declaration order is also the add order, so the back button is the first child and llButton

@@ -10,6 +10,7 @@ import app.video.VideoUtil;
  * 播放倍速设置面板的帮助类
  */
 public class PlaySpeedHelper {
+    public static int sInitState;
 
     public static final int DEFAULT_MODE = 0;
 

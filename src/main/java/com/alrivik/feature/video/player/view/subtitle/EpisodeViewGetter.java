@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * A lazy lookup of the tv_episode TextView under the given view.
  */
-public final class EpisodeViewGetter implements Function0 {
+public final class EpisodeViewGetter implements Function0<TextView> {
     public final View view;
 
     public EpisodeViewGetter(View view) {
@@ -16,7 +16,7 @@ public final class EpisodeViewGetter implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final TextView invoke() {
         return (TextView) this.view.findViewById(com.bririlin.browser.R.id.tv_episode);
     }
 }

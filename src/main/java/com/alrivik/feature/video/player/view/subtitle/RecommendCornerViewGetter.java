@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * A lazy lookup of the iv_recommend_corner ImageView under the given view.
  */
-public final class RecommendCornerViewGetter implements Function0 {
+public final class RecommendCornerViewGetter implements Function0<ImageView> {
     public final View view;
 
     public RecommendCornerViewGetter(View view) {
@@ -16,7 +16,7 @@ public final class RecommendCornerViewGetter implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final ImageView invoke() {
         return (ImageView) this.view.findViewById(com.bririlin.browser.R.id.iv_recommend_corner);
     }
 }

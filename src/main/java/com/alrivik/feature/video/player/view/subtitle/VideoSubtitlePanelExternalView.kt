@@ -40,8 +40,8 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
         fun onCleared()
     }
 
-    private val recyclerView by lazy { getPanelRecyclerView() }
-    private val divider by lazy { getPanelDividerView() }
+    private val recyclerView by lazy(PanelRecyclerViewGetter(this))
+    private val divider by lazy(PanelDividerViewGetter(this))
     private var subtitleAdapter: SubtitleAdapter? = null
 
     init {
@@ -280,10 +280,10 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
         /**
          * Each view is looked up on first access and cached for the holder's lifetime.
          */
-        private val titleView by lazy { getTitleView() }
-        private val subtitleView by lazy { getEpisodeView() }
-        private val extraView by lazy { getEpisodeTitleView() }
-        private val iconView by lazy { getRecommendCornerView() }
+        private val titleView by lazy(TitleViewGetter(itemView))
+        private val subtitleView by lazy(EpisodeViewGetter(itemView))
+        private val extraView by lazy(EpisodeTitleViewGetter(itemView))
+        private val iconView by lazy(RecommendCornerViewGetter(itemView))
         val titleText: TextView
             get() = titleView
         val subtitleText: TextView

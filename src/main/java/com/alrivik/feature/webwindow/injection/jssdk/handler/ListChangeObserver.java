@@ -2,14 +2,14 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import androidx.lifecycle.Observer;
 
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheItem;
 import app.camera.dispatch.CameraOpenAdapter;
 import export.ExportParams;
 
 import java.util.HashMap;
 import java.util.List;
 
-public final class ListChangeObserver implements Observer<List<ImageCache.FileCache>> {
+public final class ListChangeObserver implements Observer<List<CacheItem.FileCache>> {
     public final String cacheKey;
     public final int mode;
     public final HashMap extras;
@@ -23,8 +23,8 @@ public final class ListChangeObserver implements Observer<List<ImageCache.FileCa
     }
 
     @Override
-    public final void onChanged(List<ImageCache.FileCache> fileCaches) {
-        List<ImageCache.FileCache> fileCaches1 = fileCaches;
+    public final void onChanged(List<CacheItem.FileCache> fileCaches) {
+        List<CacheItem.FileCache> fileCaches1 = fileCaches;
         if (fileCaches1 == null || fileCaches1.size() == 0) {
             return;
         }

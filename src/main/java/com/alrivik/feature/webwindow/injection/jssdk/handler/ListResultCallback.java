@@ -1,7 +1,7 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheItem;
 import app.camera.dispatch.CameraOpenAdapter;
 import export.ExportParams;
 import jssdk.JsCallback;
@@ -32,7 +32,7 @@ public final class ListResultCallback implements JsCallback {
 
     @Override
     public final void onResult(JSApiResult result) {
-        List<ImageCache.FileCache> fileCaches = CameraOpenAdapter.parseImageList(result.getResult());
+        List<CacheItem.FileCache> fileCaches = CameraOpenAdapter.parseImageList(result.getResult());
         if (fileCaches == null || fileCaches.size() == 0) {
             return;
         }

@@ -133,7 +133,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
         StatAgent.trackEvent(null, 19999, "set_personalise_doodle", null, null, null, hashMap);
         if (StringUtils2.equalsNullSafe(biz, "Weather")) {
             // 设置 天气涂鸦
-            WeatherDoodleManager.getInstance().requestWeatherDoodle(jsCallback, false, "set_doodle");
+            WeatherDoodleManager.getInstance().requestWeatherDoodle(jsCallback == null ? null : jsCallback::onResult, false, "set_doodle");
         } else if (doodleData2.res_type == 0) {
             final String resolveDoodlePath = resolveDoodlePath(doodleData2.res_url);
             final String resolveDoodlePath2 = resolveDoodlePath(doodleData2.res_dark_url);

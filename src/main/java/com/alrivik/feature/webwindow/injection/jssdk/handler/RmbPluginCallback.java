@@ -17,7 +17,7 @@ public final class RmbPluginCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         WebWindow curWindow = (WebWindow) value;
         RmbJsPlugin plugin = curWindow != null
-                ? curWindow.getWebView().getJsPlugin(RmbJsPlugin.class)
+                ? curWindow.getWebView().getPlugin(RmbJsPlugin.class)
                 : null;
         asyncHandler.execute(plugin);
     }

@@ -15,7 +15,7 @@ class DiagnosisCallback implements UNetDiagnostic.DiagnosticHandler {
     public void onComplete(UNetDiagnostic.DiagnosticResult result) {
         // Cancels the pending timeout first so it cannot race the real result;
         // handleDiagnosisResult's flag covers the case where the timeout already ran.
-        ThreadManager.p(UNetCheckTask.getTimeoutRunnable(task));
+        ThreadManager.removeRunnable(UNetCheckTask.getTimeoutRunnable(task));
         UNetCheckTask.handleDiagnosisResult(task, result, url);
     }
 

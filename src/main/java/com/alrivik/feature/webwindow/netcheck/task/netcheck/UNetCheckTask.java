@@ -45,10 +45,10 @@ public class UNetCheckTask extends BaseNetCheckTask {
             UNetDiagnostic.diagnostic(url, new DiagnosisCallback(this, url));
             // The timeout is 2000 ms. If it fires first, the check proceeds with no result, so
             // only the operator-ban rule can trigger.
-            ThreadManager.o(2, timeoutRunnable, 2000);
+            ThreadManager.postDelayed(2, timeoutRunnable, 2000);
         } catch (Throwable e){
             // If the diagnostic throws, the task completes normally without a result.
-            ThreadManager.p(timeoutRunnable);
+            ThreadManager.removeRunnable(timeoutRunnable);
             notifyListenersCompleted();
         }
     }

@@ -138,7 +138,7 @@ class IdentifyCreateManager {
                     params,
                 ) as? JsonObject
             CreateIdentifyInfoApi.request(
-                params = (paramsMap?.toMap() ?: mutableMapOf()).toMutableMap(),
+                params = (paramsMap?.let { toMap(it) } ?: mutableMapOf()).toMutableMap(),
                 callback = callback,
             )
         }

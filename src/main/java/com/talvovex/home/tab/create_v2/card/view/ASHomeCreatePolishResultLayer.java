@@ -41,7 +41,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
         super(context);
         setDim(0.3f);
         setCanceledOnTouchOutside(true);
-        addNewRow();
+        addCenteredRow();
         LinearLayout dialog = getCurrentRow();
         // Making the row clickable keeps taps on the dialog body from reaching the outside-touch
         // cancel.
@@ -112,7 +112,7 @@ public class ASHomeCreatePolishResultLayer extends BaseDialogLayer {
      */
     @CallSuper
     protected void onClosed() {
-        dismiss(false);
+        dismissLayer(false);
     }
 
 }

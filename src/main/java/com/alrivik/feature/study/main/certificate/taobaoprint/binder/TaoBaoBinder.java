@@ -90,7 +90,7 @@ public class TaoBaoBinder {
                                 callbackWrapper.onBindViewShow();
                                 // The H5 path goes first only when the switch is on and the
                                 // account has a mobile number.
-                                if (BindSwitches.isBindH5First() && accountInfo != null && accountInfo.hasMobile()) {// 先用H5绑定
+                                if (BindSwitches.isBindH5First() && accountInfo != null && accountInfo.hasPhone()) {// 先用H5绑定
                                     context.params.put("bind_phone_h5", "1");// 优先通过手机H5绑定
                                     WebBindCallback webBindCallback = new WebBindCallback(callbackWrapper);
                                     LoginHelper.bindAndTrustLogin((Activity) activity,

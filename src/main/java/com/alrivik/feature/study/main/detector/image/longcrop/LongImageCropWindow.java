@@ -62,7 +62,7 @@ public class LongImageCropWindow extends AbsWindow implements PageIdentity {
         setBackgroundColor(topColor);
         mStatusBarParam.setStatusBarColor(topColor);
         setWindowStatusBarMode(0);
-        NavigationBarManager.getInstance().setNavigationBarColor(activity, topColor, NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, topColor, NaviBarIconMode.DARK);
         LifecycleDispatcher viewLifecycleManager = presenter.getViewLifecycle();
         mViewModel = viewModel;
         mRequest = request;

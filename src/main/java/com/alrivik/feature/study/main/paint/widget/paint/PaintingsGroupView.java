@@ -170,11 +170,11 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
         glassLayout = new GlassViewShadowLayout(context);
         addView(backgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(foregroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        // The 144dp magnifier size must match the 144dp corner test in updateGlassPosition.
+        // The 144dp magnifier size must match the 144dp corner test in onTransformChanged.
         addView(glassLayout, DimenUtil.dpToPx(144), DimenUtil.dpToPx(144));
         glassLayout.setVisibility(View.GONE);
         touchHandler = new ImageGestureHandler(getContext(), this);
-        touchHandler.setGestureListener(this);
+        touchHandler.setListener(this);
         matrixBean = new ImageTransform();
         backgroundView.setTransform(matrixBean);
         foregroundView.setTransform(matrixBean);
@@ -257,8 +257,8 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     @Override
-    public void setPaintingState(boolean painting) {
-        // The flag is only cleared here. It is set again in updateGlassPosition, which emits the
+    public void setDrawing(boolean painting) {
+        // The flag is only cleared here. It is set again in onTransformChanged, which emits the
         // start signals only once per stroke.
         if (!painting) {
             this.painting = painting;
@@ -301,7 +301,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     public void setPaintEnable(boolean value) {
-        touchHandler.setPaintEnable(value);
+        touchHandler.setEnabled(value);
         foregroundView.setEnableAutomaticMode(!value);
     }
 
@@ -367,7 +367,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
             matrixBean.scale = 1;
             matrixBean.translateX = 0;
             matrixBean.translateY = 0;
-            updateGlassPosition(true, false, null);
+            onTransformChanged(true, false, null);
         } else {
             // Each frame moves the current values part of the way toward scale 1 and offset 0.
             // Because the animated value reaches 0 at the end, the last frame leaves scale and
@@ -379,7 +379,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
                 matrixBean.scale += (1.0f - matrixBean.scale) * value;
                 matrixBean.translateX *= value;
                 matrixBean.translateY *= value;
-                updateGlassPosition(true, false, null);
+                onTransformChanged(true, false, null);
             });
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -503,7 +503,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     @Override
-    public void updateGlassPosition(boolean needInvalidateBackgroundview, boolean isScaling, @Nullable MotionEvent event) {
+    public void onTransformChanged(boolean needInvalidateBackgroundview, boolean isScaling, @Nullable MotionEvent event) {
         super.invalidate();
         foregroundView.invalidate();
         glassLayout.invalidate();
@@ -532,7 +532,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
             layoutParams.gravity = Gravity.END;
         }
         glassLayout.setLayoutParams(layoutParams);
-        // The first update of a stroke emits the start signals once. setPaintingState(false)
+        // The first update of a stroke emits the start signals once. setDrawing(false)
         // resets the flag.
         if (!painting) {
             painting = true;
@@ -544,7 +544,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return touchHandler.handleTouchEvent(event);
+        return touchHandler.onTouchEvent(event);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     @Override
-    public void onPathChanged(Path newPath) {
+    public void onTapPath(Path newPath) {
         foregroundView.removePath(newPath);
         final int pathSize = foregroundView.getPathSize();
         viewModel.getHintLiveData().setValue(pathSize > 0);
@@ -575,7 +575,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     @Override
-    public void onShapeAdded(Path newPath) {
+    public void onPathStart(Path newPath) {
         // The stroke is stored in image units so it looks as thick as the brush on screen at the
         // current zoom.
         int strokeWidth = defaultStrokeSize;
@@ -590,7 +590,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
     }
 
     @Override
-    public void onSingleTapUp(float x, float y) {
+    public void onSingleTap(float x, float y) {
         viewModel.getFileLiveData().emit(null);
         final boolean isSelected = foregroundView.selectPathAt(x, y);
         if (isSelected) {

@@ -53,7 +53,7 @@ public class TranslateWordResultWindow extends CommonWordResultWindow {
         super(context, viewModel, resultData, controller);
         setWindowGroup("camera");
         //修改导航栏颜色
-        NavigationBarManager.getInstance().setNavigationBarColor(context, Color.parseColor("#F8F8F8"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(context, Color.parseColor("#F8F8F8"), NaviBarIconMode.DARK);
     }
 
 
@@ -146,7 +146,7 @@ public class TranslateWordResultWindow extends CommonWordResultWindow {
     @Override
     public void restoreNaviBar() {
         super.restoreNaviBar();
-        NavigationBarManager.getInstance().restore(activity);
+        NavigationBarManager.getInstance().restoreNavigationBar(activity);
     }
 
     @Override

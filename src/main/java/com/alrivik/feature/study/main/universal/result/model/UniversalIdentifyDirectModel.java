@@ -91,7 +91,7 @@ public class UniversalIdentifyDirectModel {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("quark_lens_460_result", resultJson);
-                CameraWebPreRenderManager.getInstance().injectScript(AppStateBridge.buildScript(jsonObject.toString()), false);
+                CameraWebPreRenderManager.getInstance().injectScript(AppStateBridge.buildAppStateScript(jsonObject.toString()), false);
             } catch (JSONException unused) {
                 // The cache is a fallback for when the JSON wrapper cannot be built.
                 ExpiringCache2.getInstance().put("quark_lens_460_result", resultJson);

@@ -146,10 +146,10 @@ public class UniversalResultBottomLayout extends FrameLayout {
         Activity act = activity;
         if (backWhiteBg) {
             setBackgroundColor(Color.parseColor("#F4F4F4"));
-            NavigationBarManager.getInstance().setNavigationBarColor(act, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+            NavigationBarManager.getInstance().applyNavBarStyle(act, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         } else {
             setBackgroundColor(Color.WHITE);
-            NavigationBarManager.getInstance().setNavigationBarColor(act, Color.WHITE, NaviBarIconMode.DARK);
+            NavigationBarManager.getInstance().applyNavBarStyle(act, Color.WHITE, NaviBarIconMode.DARK);
         }
     }
 

@@ -25,6 +25,7 @@ import viewutil.ViewUtils
  *
  */
 abstract class AbsStudyCameraResultWindow : AbsWindow, WindowCallbacks {
+    companion object { const val DEFAULT_VALUE = 0 }
 
     private val windowManager: WindowManager2
 

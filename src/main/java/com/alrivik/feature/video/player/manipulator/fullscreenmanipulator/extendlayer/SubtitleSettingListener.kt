@@ -83,8 +83,8 @@ class SubtitleSettingListener internal constructor(
         panel.mObserver.handleMessage(300060, null, null)
         if (textSizeChanged) {
             if (playerData != null) {
-                val statParams = VideoStatReporter.getCommonParams(playerData)
-                statParams.putAll(SubtitleStats.getStatParams(playerData))
+                val statParams = VideoStatReporter.buildPlayerParams(playerData)
+                statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("text_size", textSizeName)
                 StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_SIZE_EDIT, statParams)
             }
@@ -92,8 +92,8 @@ class SubtitleSettingListener internal constructor(
         if (textAlphaChanged) {
             val textAlpha = panel.settingInfo!!.textAlpha
             if (playerData != null) {
-                val statParams = VideoStatReporter.getCommonParams(playerData)
-                statParams.putAll(SubtitleStats.getStatParams(playerData))
+                val statParams = VideoStatReporter.buildPlayerParams(playerData)
+                statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("alpha", textAlpha.toString())
                 StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_ALPHA_EDIT, statParams)
             }
@@ -101,8 +101,8 @@ class SubtitleSettingListener internal constructor(
         if (textPositionChanged) {
             val textPosition = panel.settingInfo!!.textPosition
             if (playerData != null) {
-                val statParams = VideoStatReporter.getCommonParams(playerData)
-                statParams.putAll(SubtitleStats.getStatParams(playerData))
+                val statParams = VideoStatReporter.buildPlayerParams(playerData)
+                statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("position", textPosition.toString())
                 StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_POSITION_EDIT, statParams)
             }
@@ -110,8 +110,8 @@ class SubtitleSettingListener internal constructor(
         if (delayTimeChanged) {
             val delayTime = panel.settingInfo!!.delayTime
             if (playerData != null) {
-                val statParams = VideoStatReporter.getCommonParams(playerData)
-                statParams.putAll(SubtitleStats.getStatParams(playerData))
+                val statParams = VideoStatReporter.buildPlayerParams(playerData)
+                statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("delay_time", delayTime.toString())
                 StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_TIME_EDIT, statParams)
             }
@@ -120,7 +120,7 @@ class SubtitleSettingListener internal constructor(
 
     override fun onBilingualChanged(isShowOriginal: Boolean) {
         if (playerData != null) {
-            val statParams = VideoStatReporter.getCommonParams(playerData)
+            val statParams = VideoStatReporter.buildPlayerParams(playerData)
             statParams.put("action", if (isShowOriginal) "open" else "close")
             StatAgent.onClick(VideoStatKeys.SUBTITLE_BILINGUAL_SWITCH, statParams)
         }

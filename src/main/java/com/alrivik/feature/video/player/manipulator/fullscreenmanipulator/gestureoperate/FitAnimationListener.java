@@ -38,13 +38,13 @@ class FitAnimationListener implements ValueAnimator.AnimatorUpdateListener {
         float newY = (startY - endY) * value + endY;
         MessageData data = MessageData.obtain();
         data.put(16, new Object[] { fromValue, newX, newY });
-        manipulator.messageHandler.handleMessage(10308, data, null);
+        manipulator.handleMessage(10308, data, null);
         data.recycle();
         float newDirection = (toValue - rotation) * value + rotation;
         data = MessageData.obtain();
         // The direction is truncated to int, so sub-degree rotation is dropped in every frame.
         data.put(16, new Object[] {  (int) newDirection, 0f, 0f });
-        manipulator.messageHandler.handleMessage(10310, data, null);
+        manipulator.handleMessage(10310, data, null);
         data.recycle();
     }
 }

@@ -21,7 +21,7 @@ class VelteFenLoadingListener implements VelteFenLoadingView.Listener {
     @Override
     public void onBack() {
         // Back sends 10023, then records the loading-exit click.
-        manipulator.messageHandler.handleMessage(10023, null, null);
+        manipulator.handleMessage(10023, null, null);
         final HashMap<String, String> params =  VideoStatReporter.buildPlayerParams(VelteFenTipManipulator.getCallBackData(manipulator));
         StatAgent.statClick(VideoStatKeys.ClouddriveLoadingExit, params);
     }
@@ -29,7 +29,7 @@ class VelteFenLoadingListener implements VelteFenLoadingView.Listener {
     @Override
     public void onDismiss() {
         // Dismiss only forwards 29037 and records no stat.
-        manipulator.messageHandler.handleMessage(29037, null, null);
+        manipulator.handleMessage(29037, null, null);
     }
 
     @Override

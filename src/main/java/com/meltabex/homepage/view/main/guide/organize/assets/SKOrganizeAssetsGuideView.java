@@ -276,7 +276,7 @@ public class SKOrganizeAssetsGuideView extends LinearLayout implements SimilarAs
                 params1.put("url", url);
                 // The bridge may return a local image path; a null reply or an empty path falls
                 // back to the original URL.
-                BridgeRegistry.getBridge(AssetBridge.class).requestImage(params1, data1 -> {
+                BridgeRegistry.getBridge(AssetBridge.class).lookupImageCache(params1, data1 -> {
                     if (data1 == null) {
                         loadImage(imageView, url);
                         return;

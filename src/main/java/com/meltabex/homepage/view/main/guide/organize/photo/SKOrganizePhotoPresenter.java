@@ -117,7 +117,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
                 }
 
                 @Override
-                public void onAccountInfoChanged() {
+                public void onAccountInfoUpdated() {
 
                 }
 

@@ -39,6 +39,7 @@ import org.json.JSONObject
 @SuppressLint("ViewConstructor")
 class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrectResultPresenter) :
     CorrectPopTipsFrameLayout(context) {
+    companion object { const val INITIAL_ZERO = 0 }
 
     /**
      * 作业订正扫描视图

@@ -1,0 +1,15 @@
+// Stand-in for the split framework's split load failure record (com.iqiyi qigsaw, not served by any registry the build uses).
+package com.iqiyi.android.qigsaw.core.splitreport;
+
+/** A split that failed to load: its summary plus the error code and cause. */
+public class SplitLoadError extends SplitBriefInfo {
+    public final int errorCode;
+    public final Throwable throwable;
+
+    public SplitLoadError(String splitName, String version, boolean builtIn, String masterApkMd5, int errorCode,
+                          Throwable throwable) {
+        super(splitName, version, builtIn, masterApkMd5, 0L, null, 0);
+        this.errorCode = errorCode;
+        this.throwable = throwable;
+    }
+}
