@@ -136,9 +136,9 @@ class MiniSeriesApi {
                 str = String(decrypted)
                 responseData =
                     JSON.parseObject(str, MiniSeriesPlayUrlResponse::class.java)
-                val status = responseData.getStatus()
-                val msg = responseData.getMsg()
-                val traceId = responseData.getTraceId()
+                val status = responseData.status
+                val msg = responseData.msg
+                val traceId = responseData.traceId
                 val reqId = responseData.metadata.reqId
             } else {
                 val code = response.statusCode()
@@ -203,9 +203,9 @@ class MiniSeriesApi {
                 str = String(decrypted)
                 responseData =
                     JSON.parseObject(str, MiniSeriesDetailResponse::class.java)
-                val status = responseData.getStatus()
-                val msg = responseData.getMsg()
-                val traceId = responseData.getTraceId()
+                val status = responseData.status
+                val msg = responseData.msg
+                val traceId = responseData.traceId
                 val reqId = responseData.metadata.reqId
             } else {
                 val code = response.statusCode()
@@ -273,9 +273,9 @@ class MiniSeriesApi {
                 str = String(decrypted)
                 responseData =
                     JSON.parseObject(str, MiniSeriesResponse::class.java)
-                val status = responseData.getStatus()
-                val msg = responseData.getMsg()
-                val traceId = responseData.getTraceId()
+                val status = responseData.status
+                val msg = responseData.msg
+                val traceId = responseData.traceId
                 val reqId = responseData.metadata.reqId
             } else {
                 val code = response.statusCode()

@@ -66,7 +66,7 @@ class SeriesEpisodeLoader(
         // fetches neighbours around it.
         val prefetchCount = if (needSeekToHistory || current == null) 1 else 4
         fetchInProgress = true
-        val callback = ValueCallback<MiniSeriesDetailResponse> { response ->
+        val callback = ValueCallback<MiniSeriesDetailResponse?> { response ->
             callbackPending = false
             if (response != null && response.data.items.isNotEmpty()) {
                 response.data.items.size
@@ -121,7 +121,7 @@ class SeriesEpisodeLoader(
             }
         }
         ThreadManager.g(Runnable {
-            MiniSeriesApi.requestSeriesDetail(api, seriesId, fetchStart, prefetchCount, callback)
+            api.requestSeriesDetail(seriesId, fetchStart, prefetchCount, callback)
         })
     }
 
@@ -236,7 +236,7 @@ class SeriesEpisodeLoader(
             if (overlaps) return
         }
         pendingRanges.add(range)
-        val callback = ValueCallback<MiniSeriesDetailResponse> { response ->
+        val callback = ValueCallback<MiniSeriesDetailResponse?> { response ->
             pendingRanges.remove(range)
             if (response != null && response.data.items.isNotEmpty()) {
                 val newItems = ArrayList<MiniSeriesArticle>()
@@ -265,7 +265,7 @@ class SeriesEpisodeLoader(
             }
         }
         ThreadManager.g(Runnable {
-            MiniSeriesApi.requestSeriesDetail(api, seriesId, start, count, callback)
+            api.requestSeriesDetail(seriesId, start, count, callback)
         })
     }
 

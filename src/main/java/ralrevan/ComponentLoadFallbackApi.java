@@ -8,7 +8,7 @@ import app.jsapi.JsApiExecutor;
 
 import org.json.JSONObject;
 
-import jsbridge.ResultCallback;
+import app.jssdk.ResultCallback;
 
 /**
  * Stands in for a JS API whose component failed to load: every call shows a toast and fails with

@@ -64,7 +64,7 @@ class GuideAdapter(private val queryList: List<SearchGuideQueryItem>) : Recycler
         }
         // Custom page mode uses a filled white rounded card. Otherwise an outlined card with a 1dp
         // border is used.
-        if (SearchPageModel.isCustomPageMode) {
+        if (SearchPageModel.isCustomPageMode()) {
             guideViewHolder.titleView.setTextColor(ResourceUtil.getColor("Text_Black"))
             guideViewHolder.goIcon.setColorFilter(ResourceUtil.getColor("Text_Black"))
             val radius = DimenUtil.dpToPx(8f)

@@ -38,6 +38,14 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
         return this;
     }
 
+    /** Called each time the hosted window comes to the foreground (after ON_RESUME). */
+    protected void onWindowShown() {
+    }
+
+    /** Called each time the hosted window goes to the background (after ON_STOP). */
+    protected void onWindowHidden() {
+    }
+
     /** Called once when the hosted window is destroyed; subclasses release what they hold. */
     public void onDestroy() {
     }
@@ -51,6 +59,7 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
                 if (!mDestroyed) {
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+                    onWindowShown();
                 }
                 break;
             case 3:
@@ -59,6 +68,7 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
                 if (!mDestroyed) {
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    onWindowHidden();
                 }
                 break;
             case 13:

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.edit.result.PaperPageModel;
 import app.functions.BooleanCallback;
 
 /**
- * Turns an image path into a crop state for the page model, handed back through Futures.f.
+ * Turns an image path into a crop state for the page model, handed back through Futures.immediateFuture.
  */
 public final class CropFunction implements BooleanCallback {
     public final PaperPageModel pageModel;
@@ -20,8 +20,8 @@ public final class CropFunction implements BooleanCallback {
     public final Object invoke(Object obj) {
         // The argument must be a String path, or the cast throws ClassCastException.
         String path = (String) obj;
-        CropState2 cropState = CropState2.fromModel(this.pageModel);
-        cropState.setPath(path);
-        return Futures.f(cropState);
+        CropState2 cropState = CropState2.fromEditResult(this.pageModel);
+        cropState.setOriginUrl(path);
+        return Futures.immediateFuture(cropState);
     }
 }

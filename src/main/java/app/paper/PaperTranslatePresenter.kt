@@ -463,7 +463,7 @@ class PaperTranslatePresenter(
         }
         // The copy waits for every non-null page to finish loading, so pages translated late are
         // included.
-        Futures.g(futures).a(Runnable { this.copyTranslatedText() }, MainThreadExecutor.getInstance())
+        Futures.whenAllComplete(futures).run(Runnable { this.copyTranslatedText() }, MainThreadExecutor.getInstance())
     }
 
     fun copyTranslatedText() {
@@ -558,7 +558,7 @@ class PaperTranslatePresenter(
         }
         // The JS side gets the page data only after every requested page has finished loading. The
         // whole range start..end is still reported, including pages whose preview model was null.
-        Futures.g(futures).a(
+        Futures.whenAllComplete(futures).run(
             { sendPageDataToJs(start, end, args, messageId) },
             MainThreadExecutor.getInstance()
         )

@@ -88,7 +88,7 @@ object MessageMonitor {
             val observerProcessor = LooperMessageProcessor("ObserverProcessor", handlerThread)
             // The observer processor is used only if it reports itself available for this context;
             // otherwise newProcessor stays null.
-            if (observerProcessor.isAvailable(context)) newProcessor = observerProcessor
+            if (observerProcessor.startObserver(context)) newProcessor = observerProcessor
         }
         // Falls back to the printer processor whenever the observer was not configured or was
         // unavailable, so any unknown config value also ends up here.

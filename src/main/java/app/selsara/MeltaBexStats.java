@@ -20,6 +20,11 @@ public class MeltaBexStats {
     private static final String PARAM_CONTENT_TYPE_NAME = "ev_ct";
     private static final String PARAM_IS_MEMBER_NAME = "camera_member";
 
+    /** Values the edit window passes for the text-image and filter taps (the tool and where it was opened). */
+    public static final String TEXT_IMAGE_PARAM_TEXT = "text";
+    public static final String ENTER_NAME_IMAGE = "image";
+    public static final String VALUE_FILTER_CAMERA_ALBUM_EDIT_PAGE = "camera_album_edit_page";
+
     public static void logCloseClick() {
         StatEvent event = buildEvent("fast_export", "click_close", "fast_export_click_close");
         StatAgent.logEvent(event, commonParams());
@@ -50,7 +55,7 @@ public class MeltaBexStats {
         StatEvent event = buildEvent("fast_export", "show", "fast_export_show");
         Map<String, String> params = commonParams();
         params.put("file_type", fileType);
-        StatAgent.logExposure(event, params);
+        StatAgent.onExposure(event, params);
     }
 
     public static void logNameClick() {
@@ -66,6 +71,53 @@ public class MeltaBexStats {
         StatAgent.logEvent(event, params);
     }
 
+
+    /** Taps on the file details page's tools: each is filed as file_details_<tool> / click. */
+    public static void logBackClick() {
+        logDetailsToolClick("back", commonParams());
+    }
+
+    public static void logAddPageClick() {
+        logDetailsToolClick("add_page", commonParams());
+    }
+
+    public static void logRotateClick() {
+        logDetailsToolClick("rotate", commonParams());
+    }
+
+    public static void logCropClick() {
+        logDetailsToolClick("crop", commonParams());
+    }
+
+    public static void logWaterMarkClick() {
+        logDetailsToolClick("watermark", commonParams());
+    }
+
+    public static void logGraffitiClick() {
+        logDetailsToolClick("graffiti", commonParams());
+    }
+
+    public static void logMosaicClick() {
+        logDetailsToolClick("mosaic", commonParams());
+    }
+
+    public static void logCameraTextImageClick(String textParam, String enterName) {
+        Map<String, String> params = commonParams();
+        params.put("text_image", textParam);
+        params.put("enter_name", enterName);
+        logDetailsToolClick("text_image", params);
+    }
+
+    public static void logFilterClick(String entry) {
+        Map<String, String> params = commonParams();
+        params.put("entry", entry);
+        logDetailsToolClick("filter", params);
+    }
+
+    private static void logDetailsToolClick(String tool, Map<String, String> params) {
+        String page = "file_details_" + tool;
+        StatAgent.logEvent(buildEvent(page, "click", page + "_click"), params);
+    }
 
     private static StatEvent buildEvent(String page, String action, String eventId) {
         // For example page "fast_export" with action "show" gives

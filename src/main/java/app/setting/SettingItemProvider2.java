@@ -374,7 +374,7 @@ public class SettingItemProvider2 {
                 SettingItemData itemBottomMsg = createSimpleItem((byte) 0, SettingId.BOTTOM_MSG,
                         ResourceUtil.getString(R.string.common_bottom_msg_setting), String.valueOf(true), true);
                 clearCacheItems.add(itemBottomMsg);
-                if (AiAgentTaskManager.instance.isFeatureEnabled()) {
+                if (AiAgentTaskManager.INSTANCE.isFeatureEnabled()) {
                     SettingItemData itemAiTask = new SettingItemData();
                     itemAiTask.setType((byte) 12);
                     itemAiTask.setTitle(ResourceUtil.getString(R.string.common_ai_task_setting));
@@ -535,7 +535,7 @@ public class SettingItemProvider2 {
                         voiceItems = new ArrayList<>();
                     }
                     voiceItems.clear();
-                    if (!EvoVoiceSearchConfigHelper.instance.isUnetEnabled()) {
+                    if (!EvoVoiceSearchConfigHelper.INSTANCE.isUnetEnabled()) {
                         SettingItemData autoWakeUp = createItem((byte) 8, SettingId.AUTO_WAKE_UP,
                                 ResourceUtil.getString(R.string.common_auto_wake_up),
                                 String.valueOf(true),

@@ -230,8 +230,8 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
                     AssetDocItem assetDocItem = assetItem.getLastSubDoc();
                     // The pending data-provider future has to finish before the local file can be
                     // copied.
-                    ListenableFuture<?> pendingFuture = Futures.g(
-                            ((ShareExportDataSource) mHandlerConfig.getProvider()).getPendingFuture());
+                    ListenableFuture<?> pendingFuture = Futures.successfulAsList(
+                            ((ShareExportDataSource) mHandlerConfig.getProvider()).getPendingFutures());
                     // With no local file and nothing pending, the failure path (toast) is taken
                     // directly.
                     if (TextUtils.isEmpty(assetDocItem.getLocalPath()) && pendingFuture.isDone()) {

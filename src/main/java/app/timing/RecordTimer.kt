@@ -3,7 +3,7 @@ package app.timing
 class RecordTimer {
 
     companion object RecordTracker {
-        private val records = HashMap<String, RecordItem>()
+        val records = HashMap<String, RecordItem>()
 
         /**
          * Only an id already in records gets an end time; an unknown id is ignored, and records is

@@ -15,7 +15,7 @@ public class ImageLoaderHelper {
      * options.
      */
     public static void loadImage(String url, ImageView imageView, ImageLoadListener listener) {
-        ImageLoader.h().d(
+        ImageLoader.getInstance().displayImage(
                 url, new ImageViewTarget2(imageView),
                 null, listener);
     }

@@ -9,10 +9,10 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
-public final class VideoConfigSupplier implements Function0 {
+public final class VideoConfigSupplier implements Function0<CmsScVideoConfigData> {
 
     @Override
-    public final Object invoke() {
+    public final CmsScVideoConfigData invoke() {
         // Returns the first entry of the config list, or null when the config or its list is
         // missing, or when the list is empty.
         CMSData multiDataConfig = CMSService.getInstance().getMultiDataConfig("cms_web_sc_video_config", CmsScVideoConfigData.class);

@@ -72,7 +72,7 @@ object BizWindowGroupMatcher {
         // Existing bizArgs are copied first, then parameters parsed from the URL overwrite any
         // matching keys.
         val extraParams = mutableMapOf<String, String?>()
-        webWindowParams.bizArgs?.let { oldExtraParams -> extraParams.putAll(oldExtraParams) }
+        webWindowParams.extraParams?.let { oldExtraParams -> extraParams.putAll(oldExtraParams) }
         extraParams.putAll(VelreRiaParams.parseBizParams(url))
         // A WINDOW_GROUP already present in bizArgs or in the URL takes precedence over the prefix
         // match, and bizArgs is replaced only when a group is added.
@@ -81,7 +81,7 @@ object BizWindowGroupMatcher {
                 "BizWindowGroupMatcher", "fillBizWindowGroup, url: ${webWindowParams.url}, windowGroup: $windowGroup"
             )
             extraParams["WINDOW_GROUP"] = windowGroup
-            webWindowParams.bizArgs = extraParams
+            webWindowParams.extraParams = extraParams
         } else {
             ULog.i(
                 "BizWindowGroupMatcher", "skip fillBizWindowGroup, already defined WINDOW_GROUP, url: ${webWindowParams.url}"

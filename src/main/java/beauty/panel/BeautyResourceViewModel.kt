@@ -53,7 +53,7 @@ class BeautyResourceViewModel(
      * True only when some configured beauty id for this panel contains the render id of any item
      * in the current layer.
      */
-    override fun hasSelectedBeauty(): Boolean {
+    override fun isSelectionValid(): Boolean {
         // A configured beauty id counts as selected when it contains the id of any rendered item
         val selectedId = AsEditorDataProvider.create4().resourceNames
             ?.get("beauty")

@@ -30,6 +30,6 @@ class BrareLorHistoryCommitListener internal constructor(internal val controller
     ): Deferred<ImageProcessTask> {
         // The generation step gets a 60000 ms context, which stays fixed here whatever the caller
         // needs.
-        return controller.editHistory.pushGeneration(algorithm, targetImage, Algorithm.Context(60000L)).result()
+        return controller.editHistory.pushGeneration(algorithm, targetImage, Algorithm.Context(60000L)).generateJob
     }
 }

@@ -139,8 +139,8 @@ class BrareLorMainViewController(
         editHistoryObserver = EditHistoryObserver(
             { history, commit -> onHistoryApplyRequested(history, commit) },
             { history, commit -> onHistoryRevertRequested(history, commit) },
-            { history -> notifyHeaderHistoryRefreshed(history) },
-            { history -> notifyHeaderHistoryRefreshed(history) },
+            { history, _ -> notifyHeaderHistoryRefreshed(history) },
+            { history, _ -> notifyHeaderHistoryRefreshed(history) },
         )
         val editId = config.routeData.fid
         if(!TextUtils.isEmpty(editId)){
@@ -149,16 +149,16 @@ class BrareLorMainViewController(
                 // loading yields no data. Views are built only after this, so headerView,
                 // mainPanel and bottomContainer stay null until the coroutine resumes. The header
                 // is refreshed last so it shows the loaded undo and redo state.
-                editHistory = EditHistory.load(editId!!, historyScope).data ?: EditHistory.create(config.routeData.url, historyScope)
+                editHistory = EditHistory.fetchEditHistory(editId!!, historyScope).data ?: EditHistory.create3(config.routeData.url, historyScope)
                 initViews()
                 registerHistoryObserver()
-                headerView?.updateHistory(editHistory)
+                headerView?.applyHistory(editHistory)
             }
         }else {
             // Without a fid, history is created synchronously and views are built inside the
             // constructor. The observer is registered before initViews here, but after it in the
             // branch above.
-            editHistory = EditHistory.create(config.routeData.url, historyScope)
+            editHistory = EditHistory.create3(config.routeData.url, historyScope)
             registerHistoryObserver()
             initViews()
         }
@@ -186,7 +186,7 @@ class BrareLorMainViewController(
 
     private suspend fun getWaterMarkUserCommentValue():String{
         // When the history has no record id, an empty id is passed to the watermark lookup.
-        return BrareLorWaterMarkUtils.getUserCommentValue(editHistory.getRecordId() ?: "")
+        return BrareLorWaterMarkUtils.getLoadMetadata(editHistory.fid ?: "")
     }
     private fun getFileSizeFromUri(uri: Uri): Long {
         return try {
@@ -206,14 +206,14 @@ class BrareLorMainViewController(
         // LoadingStateListener that it can be enabled.
         bottomContainer?.setGenerateEnabled(false)
         bottomContainer?.setInputMode(
-            if (ToolbarConfigManager.getInstance().isInputTool(target.id)) {
+            if (ToolbarConfigManager.getInstance().isPartRedraw(target.id)) {
                 AIBottomContainer.InputMode.INPUT
             } else {
                 AIBottomContainer.InputMode.NORMAL
             },
         )
         // The hint text comes from the item's hindTxt field as it stands.
-        bottomContainer?.setHintText(target.hindTxt)
+        bottomContainer?.setInputHint(target.hindTxt)
     }
     private fun hideProgressDialog() {
         LoadingDialog.getInstance(context).dismiss()
@@ -232,14 +232,14 @@ class BrareLorMainViewController(
             setMessage(message)
             // The view action only animates after a successful save. For other types it does
             // nothing.
-            setActionButton("查看") {
+            setAction("查看") {
                 if (type == 1) {
                     showShadowAnimation()
                 }
             }
             setOnShowListener {
                 if (type == 1) {
-                    resultDialog?.setMessageTextSize(14f)
+                    resultDialog?.setMessageSize(14f)
                 }
             }
             // Clearing the field on dismiss keeps resultDialog pointing only at a dialog that is
@@ -251,7 +251,7 @@ class BrareLorMainViewController(
         if (isSaveCloud) {
             // The cloud button opens the format dialog. The chosen format and its cloud flag then
             // go through onSaveFormatSelected.
-            saveFormatDialog?.showAt(this@BrareLorMainViewController) { format, isCloud ->
+            saveFormatDialog?.showPopup(this@BrareLorMainViewController) { format, isCloud ->
                 onSaveFormatSelected(format, isCloud)
             }
         } else {
@@ -316,7 +316,7 @@ class BrareLorMainViewController(
     ) {
         // The index and origin are stored before the tool is applied, so handleToolSelection sees
         // the updated state.
-        currentMode.setSelectIndex(index)
+        currentMode.selectedPosition = index
         currentMode.setFromEtmPanel(fromEtmPanel)
         toolSelectionListener.onToolSelected(target)
     }
@@ -449,7 +449,7 @@ class BrareLorMainViewController(
      * it. The header is refreshed in both cases.
      */
     private fun onHistoryCommitted(history: EditHistory, isUserEditAction: Boolean, commit: EditCommit) {
-        headerView?.updateHistory(history)
+        headerView?.applyHistory(history)
         if (isUserEditAction) {
             mainPanel?.onHistoryApply(history, commit)
         } else {
@@ -510,7 +510,7 @@ class BrareLorMainViewController(
             }
             setGenerateButtonClickListener { onGenerateClicked(it) }
             setInputMode(
-                if ( ToolbarConfigManager.getInstance().isInputModeDefault()) {
+                if ( ToolbarConfigManager.getInstance().isPartRedrawDefault()) {
                     AIBottomContainer.InputMode.INPUT
                 } else {
                     AIBottomContainer.InputMode.NORMAL
@@ -536,7 +536,7 @@ class BrareLorMainViewController(
         mainPanel?.let { BrareLorStat.statRedo(it.editType) }
     }
     private fun notifyHeaderHistoryRefreshed(history: EditHistory) {
-        headerView?.updateHistory(history)
+        headerView?.applyHistory(history)
     }
     private class HistoryCommitRelay(
         private val controller: BrareLorMainViewController,
@@ -797,10 +797,10 @@ class BrareLorMainViewController(
                                     mainPanel?.failReason,
                                     requestDurationTime.toLong(),
                                     mainPanel?.finalUrl,
-                                    mainPanel?.originUrl,
+                                    mainPanel?.getOriginUrl(),
                                     if (isCloud) "wangpan" else "local",
                                     mainPanel?.prompt,
-                                    editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.getRecordId()
+                                    editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.fid
                                 )
                             }
                         } else {
@@ -835,10 +835,10 @@ class BrareLorMainViewController(
             message,
             requestDurationTime.toLong(),
             mainPanel?.finalUrl,
-            mainPanel?.originUrl,
+            mainPanel?.getOriginUrl(),
             if (saveToWangpan) "wangpan" else "local",
             mainPanel?.prompt ,
-            editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.getRecordId()
+            editHistory.canUndo || editHistory.canRedo, fileSize, editHistory.fid
         )
     }
 

@@ -112,11 +112,11 @@ class MainPanelViewV2 @JvmOverloads constructor(
     }
 
     fun getCanvasContentView(): LNCanvasContentView? {
-        return canvasViewModel.canvasContentView
+        return canvasViewModel.canvasView
     }
 
     fun getCanvasView(): LNCanvasView? {
-        return canvasViewModel.canvasView
+        return canvasViewModel.getCanvasView()
     }
 
     fun getCanvasViewModel(): LNCanvasViewModel? {
@@ -135,7 +135,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
     }
 
     fun getFinalUrl(): String? {
-        return canvasViewModel.finalPath
+        return canvasViewModel.getFinalPath()
     }
 
     fun getGenList(): HashSet<AIStudioEditType> {
@@ -143,7 +143,7 @@ class MainPanelViewV2 @JvmOverloads constructor(
     }
 
     fun getOriginUrl(): String? {
-        return canvasViewModel.originalPath
+        return canvasViewModel.getOriginalPath()
     }
 
     /**

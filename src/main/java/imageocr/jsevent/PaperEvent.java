@@ -14,7 +14,7 @@ public class PaperEvent {
     public String imageUrl;
     public String highlightType;
     public String recognizedText;
-    public RectF bounds;
+    public RectF imageRect;
     public boolean valid = false;
 
 }

@@ -589,7 +589,7 @@ class VideoCastFlutterBizHandler : NavigationListener {
             }
 
             else -> {
-                (resultHandler as FlutterResultWrapper).delegate.notImplemented()
+                (resultHandler as FlutterResultWrapper).result.notImplemented()
                 consume = false
             }
         }

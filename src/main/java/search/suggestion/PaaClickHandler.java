@@ -56,14 +56,14 @@ public class PaaClickHandler extends SuggestionClickHandler {
             }
         } else {
             if (suggestionParam == null) {
-                SearchRequestManager.getInstance().resolveQuery(lastQuery, null, (searchRequest) -> {
+                SearchRequestManager.getInstance().queryDirectLink(lastQuery, null, (searchRequest) -> {
                     sendClickMessage(this, needSendQuery, lastQuery, title, searchRequest);
                 });
             } else {
                 // Outside input search the query is resolved at once; the mode and AI paths are
                 // skipped.
                 if (!suggestionParam.isInputSearch()) {
-                    SearchRequestManager.getInstance().resolveQuery(lastQuery, null, (searchRequest) -> {
+                    SearchRequestManager.getInstance().queryDirectLink(lastQuery, null, (searchRequest) -> {
                         sendClickMessage(this, needSendQuery, lastQuery, title, searchRequest);
                     });
                     return;
@@ -94,7 +94,7 @@ public class PaaClickHandler extends SuggestionClickHandler {
                     return;
                 }
 
-                SearchRequestManager.getInstance().resolveQuery(lastQuery, null, (searchRequest) -> {
+                SearchRequestManager.getInstance().queryDirectLink(lastQuery, null, (searchRequest) -> {
                     sendClickMessage(this, needSendQuery, lastQuery, title, searchRequest);
                 });
             }

@@ -27,7 +27,7 @@ object AiResolutionTipManager {
      * The CMS data is loaded once, on first use, and every getter and check after that reads the
      * same instance.
      */
-    private val cmsDataHolder: AIResolutionTipCmsData by lazy(TipDataLoader())
+    private val cmsDataHolder: AIResolutionTipCmsData by lazy { TipDataLoader().invoke() as AIResolutionTipCmsData }
     private fun getCmsData() = cmsDataHolder
 
     fun getResolutionCodes() = resolutionCodeSet

@@ -12,12 +12,12 @@ import org.json.JSONObject
 class DeleteCommentCallback(
     private val bottomSheetDialog: BaseBottomDialog,
     private val commentView: CommentView
-) : BinaryAction {
+) : (Any?, Any?) -> Unit {
     /**
      * p1 is the result code, where 0 means success, and p2 the message; other types throw
      * ClassCastException.
      */
-    override fun invoke(p1: Any?, p2: Any?): Any {
+    override fun invoke(p1: Any?, p2: Any?): Unit {
         val code = p1 as Int
         val msg = p2 as String
         // The dialog closes and a toast is shown whether or not deletion succeeded.
@@ -33,8 +33,8 @@ class DeleteCommentCallback(
         // screens.
         if (code == 0) {
             val deleteJSONObject = JSONObject()
-            deleteJSONObject.put("id", commentView.commentViewModel.detailData.id)
-            deleteJSONObject.put("commentCounter", commentView.commentViewModel.totalCount)
+            deleteJSONObject.put("id", commentView.viewModel.getDetailData().id)
+            deleteJSONObject.put("commentCounter", commentView.viewModel.getTotalCount())
             ASHomeUtil.notifyInteractInfoUpdate(deleteJSONObject)
         }
         return Unit

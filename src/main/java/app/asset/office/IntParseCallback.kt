@@ -10,9 +10,9 @@ import com.bririlin.kmp.base.utils.ValueCallback2
 class IntParseCallback(
     private val defaultValue: Int, // 解析失败时返回的默认值
     private val callback: ValueCallback2<Int> // 原始接收数值的回调
-) : ValueCallback<Any?> {
+) : ValueCallback<String?> {
 
-    override fun onReceiveValue(value: Any?) {
+    override fun onReceiveValue(value: String?) {
         val stringValue = value as String
         try {
             // "12" gives 12, while "", "1.5" or "null" give defaultValue.

@@ -268,7 +268,7 @@ object CameraOpenAdapter {
         val builder = ShareExportHandler.ShareExportBuilder()
         // The file name is a cloud path under a folder named by the sk_image string.
         builder.setFileName(CloudDriveExportUploader.buildCloudPath("/" + ResourceUtil.getString(R.string.sk_image)))
-        builder.setEnabled(CyleRioViewModel.isShareEnabled())
+        builder.setEnabled(CyleRioViewModel.isNewPdfApi())
         builder.setShareParam(ShareExportConfig())
         val shareHandler = builder.build()
 
@@ -305,7 +305,7 @@ object CameraOpenAdapter {
         context.setBannerEnabled(false)
         // Filters are skipped when the session has no filter, which is read after the task is
         // built.
-        context.setSkipFilter(!mainTask.getSession().hasFilter())
+        mainTask.getSession().setFilterEnabled(mainTask.getSession().hasFilter())
 
         // 构建 CaptureItem 列表
         val subTaskCreate: ArrayList<CaptureItem> = ArrayList()
@@ -432,7 +432,7 @@ object CameraOpenAdapter {
 
             val context = mainTask.getEditContext()
             context.setFromCamera(fromCamera)
-            context.setSkipFilter(!mainTask.getSession().hasFilter())
+            mainTask.getSession().setFilterEnabled(mainTask.getSession().hasFilter())
         }
 
         // 2. 创建 CaptureItem 列表
@@ -545,7 +545,7 @@ object CameraOpenAdapter {
 
             val context = mainTask.getEditContext()
             context.setFromCamera(fromCamera)
-            context.setSkipFilter(!mainTask.getSession().hasFilter())
+            mainTask.getSession().setFilterEnabled(mainTask.getSession().hasFilter())
         }
 
         // 2. Handle chatResultCallback specific logic

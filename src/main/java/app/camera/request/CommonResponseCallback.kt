@@ -13,10 +13,10 @@ import java.net.HttpURLConnection
  * Reports every outcome through the optional callback; a null callback means the request runs and
  * its result is dropped. Every error message is prefixed with the channel id.
  */
-class CommonResponseCallback(
-    private val callback: ResultCallback<CommonResponse>?,
+class CommonResponseCallback<T : CommonResponse>(
+    private val callback: ResultCallback<T>?,
     private val channelId: String,
-    private val responseClass: Class<CommonResponse>
+    private val responseClass: Class<T>
 ) : HttpSimpleCallback() {
 
     override fun onFailure(request: HttpRequest, e: HttpException) {

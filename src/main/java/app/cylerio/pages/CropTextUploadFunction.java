@@ -28,6 +28,6 @@ public final class CropTextUploadFunction implements BooleanCallback {
         // The same URL is set as both the crop origin and the image subject name.
         image.setSubjectName(url);
         // Returns the built crop state wrapped in a future.
-        return Futures.f(task);
+        return Futures.immediateFuture(task);
     }
 }

@@ -67,7 +67,7 @@ class CyleRioSession(context: CyleRioContext, private val biz: String) :
         // remember when this group's requests started; no end time yet
         val groupId = (model.resultHelper as WebResultJsEventHelper).groupId
         // The end time of -1 marks the group's requests as still running.
-        RecordTimer.records[groupId] = RecordTimer.Record(System.currentTimeMillis(), -1)
+        RecordTimer.records[groupId] = RecordTimer.RecordItem(System.currentTimeMillis(), -1)
         return output
     }
 

@@ -522,7 +522,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             List<ListenableFuture<Object>> list = ((ExportDataSource) mHandlerConfig.getProvider()).getPendingFutures();
             ListenableFuture<?> future = null;
             if (list != null && !list.isEmpty()) {
-                future = Futures.g(list);
+                future = Futures.successfulAsList(list);
             }
             if (future != null && !future.isDone()) {
                 runLoading(ResourceUtil.getString(R.string.DefaultQuanoVelHandler_ae0db216));

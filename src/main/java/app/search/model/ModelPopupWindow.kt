@@ -54,12 +54,12 @@ class ModelPopupWindow(context: Context, isDark: Boolean) : PopupWindow(context)
         // sync.
         if (isDark && ResourceUtil.isDarkModeAllowed()) {
             if (ResourceUtil.isDarkMode()) {
-                shadowLayout.setContentColor(ResourceUtil.getColor("Toast_White"))
+                shadowLayout.setLayoutBackgroundColor(ResourceUtil.getColor("Toast_White"))
             } else {
-                shadowLayout.setContentColor(ResourceUtil.getColor("toast_white_dark"))
+                shadowLayout.setLayoutBackgroundColor(ResourceUtil.getColor("toast_white_dark"))
             }
         } else {
-            shadowLayout.setContentColor(ResourceUtil.getColor("OnPage_Bg_White"))
+            shadowLayout.setLayoutBackgroundColor(ResourceUtil.getColor("OnPage_Bg_White"))
         }
 
         adapter.notifyDataSetChanged()

@@ -5,7 +5,7 @@ import com.alrivik.feature.common.EvoVoiceSearchConfigHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import asr.AsrConstants;
+import asr.importer.AsrConstants;
 
 import cms.PelreTo;
 
@@ -20,7 +20,7 @@ public final class VoiceTriggerLauncher {
     public static final VoiceTriggerLauncher instance = new VoiceTriggerLauncher();
 
     public final void startVoiceTrigger(int type) {
-        EvoVoiceSearchConfigHelper helper = EvoVoiceSearchConfigHelper.instance;
+        EvoVoiceSearchConfigHelper helper = EvoVoiceSearchConfigHelper.INSTANCE;
         // Which silence key is read depends on the ASR model type; both default to 800.
         String maxEndSilenceString = String.valueOf(helper.isAsrModelTypeOne()
                 ? PelreTo.getInt("search_asr_max_end_silence", 800)

@@ -230,7 +230,7 @@ class ASSearchWindow(
         // Failures in the event bus post are swallowed, so they cannot interrupt tab selection.
         runCatching {
             val eventName = EventNameGenerator.INSTANCE.getEventName()
-            val eventBus = AsEventBus.getOrCreateBus(eventName)
+            val eventBus = AsEventBus.getOrCreateBus<Any?>(eventName)
             eventBus.post(
                 CoroutineScope(Dispatchers.Default),
                 tab

@@ -76,7 +76,7 @@ object SearchStatReporter {
 
     private fun buildResultParams(item: ItemModel?): MutableMap<String, String?> {
         val map = mutableMapOf<String, String?>()
-        map.putAll(HomeStatReporter.getTemplateCardDataParams(item))
+        map.putAll(HomeStatReporter.buildTemplateParams(item))
         // A missing search_type falls back to "all". mapSearchType then turns that into an empty
         // search_page, not "all".
         val type = item?.extras?.get("search_type")?.toString() ?: "all"

@@ -14,14 +14,14 @@ class SearchWidgetAdapter(
      * 返回Item数量，即窗口需要展示的Widget类型数量
      */
     override fun getItemCount(): Int {
-        return searchWindow.getWidgetTypes().size
+        return searchWindow.widgetTypes.size
     }
 
     /**
      * 返回类型Item的类型，直接使用 widget 类型值
      */
     override fun getItemViewType(position: Int): Int {
-        return searchWindow.getWidgetTypes()[position]
+        return searchWindow.widgetTypes[position]
     }
 
     /**
@@ -30,10 +30,10 @@ class SearchWidgetAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Widgets are cached by view type, so each type is created once and later holders reuse
         // that same view instance.
-        var widget: ASSearchBaseWidget? = searchWindow.getWidgets()[viewType]
+        var widget: ASSearchBaseWidget? = searchWindow.widgets[viewType]
         if (widget == null) {
             widget = searchWindow.createWidget(viewType)
-            searchWindow.getWidgets()[viewType] = widget
+            searchWindow.widgets[viewType] = widget
         }
         return WidgetViewHolder(widget)
     }

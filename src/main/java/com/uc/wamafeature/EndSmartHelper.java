@@ -683,7 +683,7 @@ public class EndSmartHelper {
         }
 
         HashMap<String, String> stat = new HashMap<>();
-        stat.putAll(WamaModuleStatHelper.getCommonStat());
+        stat.putAll(WamaModuleStatHelper.getCommonStatParams());
         stat.put("report_ev", "ev_get_walle_config");
         StatAgent2.onEvent(null, 19999, "walle_tech_stat", null, stat);
 

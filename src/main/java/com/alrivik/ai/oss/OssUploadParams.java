@@ -16,4 +16,9 @@ public class OssUploadParams {
      * In bytes; the stats observer divides it by 1024.
      */
     public long fileSize;
+
+    // Name, MD5 and upper-case type of the file to upload (FileInfoBuilder fills them from the local path).
+    public String fileName;
+    public String contentMd5;
+    public String fileType;
 }

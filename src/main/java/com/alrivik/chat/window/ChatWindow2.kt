@@ -24,7 +24,7 @@ class ChatWindow2(
         windowContext,
         activity,
         windowControl,
-        windowLifeCycleOwner
+        lifecycleOwner
     )
 
     /**
@@ -44,7 +44,7 @@ class ChatWindow2(
             )
             val map = ChatStatParams.build(windowContext, null)
             map["duration"] = stayTime.toString()
-            map["login_type"] = if (AccountDelegateHolder.instance.delegate.isLogin()) "1" else "0"
+            map["login_type"] = if (AccountDelegateHolder.instance.delegate.isLoggedIn()) "1" else "0"
             StatDelegateHolder.instance.delegate.reportStatus(19999, ev!!, map)
             stayStartTime = 0
         }

@@ -20,7 +20,7 @@ class QuarkChatWindow(
     private val androidContext: Context,
     val activity: Activity,
     val scope: CoroutineScope,
-    val chatWindowVModel: ChatWindowVModel,
+    val chatWindowVModel: ChatWindow2,
 ) : AbsWindow(androidContext), ChatWindowInfo {
 
     private val chatView: ChatView
@@ -29,7 +29,7 @@ class QuarkChatWindow(
         setID(windowId)
         // The group name is "chat_" plus the biz type, with "_" and subType added only when
         // subType is not empty.
-        setWindowGroup("chat_" + chatContext.biz.type + if (chatContext.biz.subType.isNotEmpty()) "_${chatContext.biz.subType}" else "")
+        setWindowGroup("chat_" + chatContext.biz.bizKey + if (chatContext.biz.agentKey.isNotEmpty()) "_${chatContext.biz.agentKey}" else "")
         setEnableSwipeGesture(false)
         setCanUseDrawingCache(false)
         setStatusBarShow(false)
@@ -41,7 +41,7 @@ class QuarkChatWindow(
         setWindowSoftInputMode(if (Build.VERSION.SDK_INT >= 30) 32 else 16)
         // Built before addLayer, and it shares the window view model's lifecycle owner so view and
         // window end together.
-        chatView = ChatView(windowId, chatContext, androidContext, activity, scope, chatWindowVModel.windowLifeCycleOwner)
+        chatView = ChatView(windowId, chatContext, androidContext, activity, scope, chatWindowVModel.lifecycleOwner)
         addLayer(chatView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 

@@ -84,7 +84,7 @@ public class AutoMarkAdManager {
             }
         }
         // Even off the white list, marking needs a current host and the feature flag.
-        return !existInWhiteList && hasCurrentHost() && PrefsStore.getInstance().isFeatureEnabled();
+        return !existInWhiteList && hasCurrentHost() && isAutoMarkAdEnabled();
     }
 
 

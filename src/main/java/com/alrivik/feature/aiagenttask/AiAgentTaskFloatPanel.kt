@@ -617,7 +617,7 @@ class AiAgentTaskFloatPanel(
             // The animation plays only when the lottie view and the panel are both VISIBLE.
             if (lottieView != null && lottieView!!.visibility == getVisibility()) {
                 if (!lottieView!!.isAnimating) {
-                    lottieView!!.v()
+                    lottieView!!.playAnimation()
                 }
             }
         }

@@ -14,18 +14,18 @@ import windowhost.WindowHost
 class AICaptureConfirmationController : BaseController() {
 
     private fun createContext(
-        result: OpenAICaptureConfirmationParams,
+        result: AIRecognitionResult,
         entry: String?,
     ): CaptureConfirmationContext {
         // A missing entry label falls back to the mid-camera statistics constant, so the context
         // always carries a non-null entry.
-        return CaptureConfirmationContext(payload = result.payload,
-            indices = result.indices, labelMap = result.labelMap, title = result.title, count = result.count,
+        return CaptureConfirmationContext(inputFileData = result.payload,
+            previewLocation = result.indices, cameraViewParamsMap = result.labelMap, queryFrom = result.title, sensorRotation = result.count,
             entry = entry ?: AIChatStatConstants.MidCamera.string,
-            summary = result.summary)
+            vqaEntry = result.summary)
     }
 
-    private fun openAICaptureConfirmationWindow(result: OpenAICaptureConfirmationParams) {
+    private fun openAICaptureConfirmationWindow(result: AIRecognitionResult) {
         val windowHost = WindowHost(windowManager)
         val windowState = WindowStateMachine()
         val windowControl = WindowControlImpl(windowManager)
@@ -37,13 +37,13 @@ class AICaptureConfirmationController : BaseController() {
                 "chat_ai_capture_confirmation_ui", "false"
             )
         )
-        val vModel = AIChatConfirmationVModel(windowHost.windowLifeCycleOwner.lifecycle,
+        val vModel = AIChatConfirmationVModel(windowHost.lifecycleOwner.lifecycle,
             context,
             windowState,
             windowControl)
         val window = AICaptureConfirmationWindow(activity,
             vModel,
-            windowHost.windowLifeCycleOwner,
+            windowHost.lifecycleOwner,
             useExpView,
             windowState)
         // The window is created after the control that the view model already holds, so the
@@ -57,8 +57,8 @@ class AICaptureConfirmationController : BaseController() {
         if (what == ToolbarItemIds.itemId21) {
             // The assertion only logs; a message without these params still reaches the cast below
             // and throws there.
-            Logger2.assertTrue(msg?.obj is OpenAICaptureConfirmationParams)
-            openAICaptureConfirmationWindow(msg?.obj as OpenAICaptureConfirmationParams)
+            Logger2.assertTrue(msg?.obj is AIRecognitionResult)
+            openAICaptureConfirmationWindow(msg?.obj as AIRecognitionResult)
         }
     }
 

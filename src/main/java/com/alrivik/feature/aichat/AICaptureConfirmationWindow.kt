@@ -26,17 +26,17 @@ class AICaptureConfirmationWindow(
 
     override fun onWindowStateChange(stateFlag: Byte) {
         super.onWindowStateChange(stateFlag)
-        windowState.onWindowStateChange(this, stateFlag)
+        windowState.onQuarkWindowStateChange(this, stateFlag)
     }
 
     init {
         windowGroup = "camera"
-        enableSwipeGesture = false
+        setEnableSwipeGesture(false)
         // From Android R on the window pans for the keyboard instead of resizing; the view moves
         // its suggestion panel itself from the IME height callback.
         windowSoftInputMode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN else WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-        isStatusBarShow = false
-        windowStatusBarMode = 1
+        setStatusBarShow(false)
+        setWindowStatusBarMode(1)
         // The flag chooses the layer once; both variants share the same model, owner and window
         // state.
         addLayer(

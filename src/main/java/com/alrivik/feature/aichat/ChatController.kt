@@ -68,7 +68,7 @@ class ChatController : BaseController() {
         val chatWindow = ChatWindow2(
             chatContext, activity, windowManager, windowControl
         )
-        val window = QuarkChatWindow(id, chatContext, activity, activity, chatWindow.viewModel.scope, chatWindow)
+        val window = QuarkChatWindow(id, chatContext, activity, activity, chatWindow.viewModel.coroutineScope, chatWindow)
         // The control needs the window it manages, which only exists after the view model from
         // ChatWindow2 is available, so it is assigned afterwards.
         windowControl.window = window
@@ -135,13 +135,13 @@ class ChatController : BaseController() {
             map["launch_mode"]?.let { modeStr ->
                 mode = LaunchMode.entries.firstOrNull { it.typeString == modeStr }
                 if (mode == null) {
-                    mode = params.launch.launchMode
+                    mode = params.launch.mode
                 }
             } ?: let {
-                mode = params.launch.launchMode
+                mode = params.launch.mode
             }
         } else {
-            mode = params.launch.launchMode
+            mode = params.launch.mode
         }
 
         // Only SINGLE_TOP clears existing windows of the same biz before pushing; every other mode

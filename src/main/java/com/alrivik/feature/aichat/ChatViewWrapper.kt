@@ -46,7 +46,7 @@ class ChatViewWrapper(
         addView(chatView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     fun bindViewModel(chatViewVModel: ChatViewVModel) {
         viewModel = chatViewVModel
@@ -101,7 +101,7 @@ class ChatViewWrapper(
         chatView.setChatActive(false)
         // When the chat context is ready, detaching does not report state 13, but the chat is
         // still deactivated.
-        if (viewModel?.chatContext?.isReady == true) {
+        if (viewModel?.context?.isReady() == true) {
             return
         }
         viewModel?.onWindowStateChanged(null, 13)

@@ -24,7 +24,7 @@ class FileInfoBuilder(
         }
         // The MD5 is computed from the file only when none was supplied.
         if (contentMd5.isNullOrEmpty()) {
-            md5 = com.alibaba.sdk.android.oss.common.utils.a_2.a(realFilePath)
+            md5 = FileUtils3.fileMd5(realFilePath)
         }
         val fileSize = FileUtils3.fileSize(realFilePath)
         val oriFileExtension = FileUtils3.fileExtension(realFilePath)

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
 import com.alibaba.fastjson.JSON
-import com.alibaba.sdk.android.oss.common.utils.a_2
 import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.HttpRequest
 import com.uc.base.net.unet.impl.UnetHttpResponse
@@ -30,7 +29,7 @@ import app.fileio2.FileUtils2
 import app.file2.FileUtils3
 import urlutil.UrlUtils
 import urlsign.UrlSigner
-import env.AppContextHolder
+import app.context2.AppContextHolder
 import java.io.File
 import java.net.SocketTimeoutException
 import java.util.Locale
@@ -238,8 +237,8 @@ object KmpAiUploader {
         val file = File(filePath)
         // When no MD5 is given it is computed from the file, and the same value goes into the
         // signature, the query string and the headers.
-        val realMd5 = if (md5.isNullOrEmpty()) a_2.a(filePath) else md5
-        val extension = FileUtils3.getExtension(filePath)
+        val realMd5 = if (md5.isNullOrEmpty()) FileUtils3.fileMd5(filePath) else md5
+        val extension = FileUtils3.getFileExtension(filePath, false)
         // A missing name becomes a random UUID plus the file extension, and a missing type becomes
         // the extension in upper case.
         val realFileName =

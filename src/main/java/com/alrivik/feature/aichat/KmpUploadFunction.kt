@@ -50,7 +50,7 @@ class KmpUploadFunction(
             // The counter and result are atomic because the retrying uploader updates them across
             // attempts and threads.
             var  currentRetry = AtomicInteger(0)
-            var result = AtomicReference<Any?>()
+            var result = AtomicReference<Throwable?>()
 
             val spanReporter = SpanReporter(
                 uploadParams?.parentTraceId,
@@ -63,22 +63,22 @@ class KmpUploadFunction(
 
             val extraParams = mutableMapOf<String, String>()
             // The tags record retry count 0, as this span marks the start, before any retry.
-            spanReporter.addTag("retry_count", currentRetry.get().toString())
-            spanReporter.addTag("http_request_type", "platform_backup")
-            spanReporter.addTag("max_retry_count", maxRetryCount.toString())
+            spanReporter.putTag("retry_count", currentRetry.get().toString())
+            spanReporter.putTag("http_request_type", "platform_backup")
+            spanReporter.putTag("max_retry_count", maxRetryCount.toString())
             spanReporter.reportSpan(
-                name = "kmp_merge_upload",
-                spanId = taskId,
+                childSpanName = "kmp_merge_upload",
+                childSpanId = taskId,
                 parentSpanId = uploadParams?.parentSpanId ?: "",
                 retryCount = currentRetry.get(),
-                extraParams = extraParams
+                extras = extraParams
             )
             val startTime = System.currentTimeMillis()
             // A copy is sent so later changes to extraParams by the handlers don't alter the start
             // event.
             StatDispatcher.instance.onEvent(
                 "kmp_merge_upload_start",
-                extraParams.toMutableMap()
+                extraParams.toMap()
             )
 
 
@@ -92,7 +92,7 @@ class KmpUploadFunction(
                     taskId,
                     bizId,
                     entry,
-                    fileUrl,
+                    fileUrl.orEmpty(),
                     tBucket,
                     md5,
                     fileType,

@@ -5,8 +5,8 @@ import com.alrivik.feature.mellazo2.dialog.MellaZoStatistics
 import com.ucweb.common.util.thread.ThreadManager
 import app.util5.StringUtils2
 
-class AiVideoBgmCheckCallback(private val fromAlternate: Boolean) : ValueCallback<Any?> {
-    override fun onReceiveValue(t: Any?) {
+class AiVideoBgmCheckCallback(private val fromAlternate: Boolean) : ValueCallback<Boolean> {
+    override fun onReceiveValue(t: Boolean?) {
         // The value must be a Boolean; any other type throws ClassCastException here.
         val holder = t as Boolean
         val historyH5Host = if (fromAlternate) {

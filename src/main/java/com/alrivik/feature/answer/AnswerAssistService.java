@@ -44,7 +44,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.answer.ScreenCaptureManager;
-import imagecheck.BitmapCheckTask;
+import veldato.BitmapCheckTask;
 import urlutil.UrlUtils;
 
 import java.nio.ByteBuffer;
@@ -137,7 +137,7 @@ public class AnswerAssistService extends Service {
     public void onDestroy() {
         ULog.i("AnswerAssistService", "\u622a\u5c4f\u670d\u52a1onDestroy");
         // Cleanup order matters: counters are recorded and reset before resources are released.
-        ScreenCaptureManager.getInstance().resetConnection();
+        ScreenCaptureManager.getInstance().onServiceDisconnected();
         endCapture();
         stopForeground(true);
         releaseCaptureResources();
@@ -147,7 +147,7 @@ public class AnswerAssistService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         ULog.i("AnswerAssistService", "\u622a\u5c4f\u670d\u52a1\uff1aonUnbind");
-        ScreenCaptureManager.getInstance().resetConnection();
+        ScreenCaptureManager.getInstance().onServiceDisconnected();
         endCapture();
         stopForeground(true);
         return super.onUnbind(intent);

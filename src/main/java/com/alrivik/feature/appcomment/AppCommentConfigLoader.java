@@ -4,7 +4,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 
-import fileutils.FileUtils;
+import fileutil.FileUtils;
 import util.zip.ZipUtil;
 
 import java.io.File;

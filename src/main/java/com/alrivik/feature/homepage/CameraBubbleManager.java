@@ -204,7 +204,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
                 CameraUICase currentCameraCase = manager.cameraCase;
                 CameraUICase.ShowFinishScene showFinishScene = CameraUICase.ShowFinishScene.LEFT_SHOW_PAGE;
                 if (manager.cameraStateListener != null) {
-                    ((CameraEntranceManager) manager.cameraStateListener).onShowFinish(currentCameraCase, currentCameraCase, showFinishScene);
+                    ((CameraEntranceManager) manager.cameraStateListener).onShowFinished(currentCameraCase, currentCameraCase, showFinishScene);
                 }
 
                 // 离开首页
@@ -260,7 +260,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
                 CameraUICase currentCase = this.cameraCase;
                 CameraUICase.ShowFinishScene showFinishScene = CameraUICase.ShowFinishScene.DATA_CHANGE;
                 if (cameraStateListener != null) {
-                    ((CameraEntranceManager) cameraStateListener).onShowFinish(cameraCase, currentCase, showFinishScene);
+                    ((CameraEntranceManager) cameraStateListener).onShowFinished(cameraCase, currentCase, showFinishScene);
                 }
 
                 // share_appearance cases always animate both bubble and icon.

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -46,6 +47,9 @@ import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.device.DeviceUtils
 import com.ucweb.common.util.network.NetworkUtil
 import app.cloudvideo.PlayerEvent
+import app.cloudvideo.PlayerEvent2
+import app.cloudplayer.PlayerItemUpdate
+import playerstore.PageEffect
 import effect.PlayerItemEvent
 import message.EventDispatcher
 import fps.DevicePerformance
@@ -93,7 +97,7 @@ class SeriesVideoPage(
     internal val pagerAdapter = SeriesVideoAdapter(viewModel, viewPager)
     val playerScrollHelper = PlayerScrollHelper(context, viewModel)
     var playerPanelHelper = PlayerPanelHelper(context, viewModel)
-    private val playHandler by lazy { DelayedTaskHandler(Looper.getMainLooper()) }
+    private val playHandler by lazy { DelayedTaskHandler(logTag, Looper.getMainLooper()) }
     internal val playerGuideHelper by lazy {
         createPlayerGuideHelper()
     }
@@ -141,8 +145,8 @@ class SeriesVideoPage(
             setUserInputEnabled(inputEnable)
         }
         registerUIAction()
-        NetStateManager.getInstance().register(this, true)
-        ObserverRegistry.getInstance().register(this)
+        NetStateManager.getInstance().addListener(this, true)
+        ObserverRegistry.getInstance().addObserver(this)
     }
 
     private fun resetLayoutManagerByReflection() {
@@ -215,7 +219,7 @@ class SeriesVideoPage(
     }
 
     private fun registerUIAction() {
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.pageStore.state
                 .map { it.displayStatus }
                 .distinctUntilChanged()
@@ -224,13 +228,13 @@ class SeriesVideoPage(
                     updateOffsetPageLimit()
                 }
         }
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.pageStore.state
                 .map { it.screenOrientation }
                 .distinctUntilChanged()
                 .collect { orientation -> updateOffsetPageLimit(orientation) }
         }
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.pageStore.state
                 .map { it.playTabListState }
                 .distinctUntilChanged()
@@ -239,7 +243,7 @@ class SeriesVideoPage(
         // collectLatest cancels the collector of the previous item store when the current item
         // changes, so only the current video's play status is observed. A null store observes
         // nothing.
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.currentItemStore.collectLatest { store ->
                 store?.state
                     ?.map { it.playStatus }
@@ -253,19 +257,19 @@ class SeriesVideoPage(
                     }
             }
         }
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.currentItemStore.collectLatest { store ->
                 store?.state
                     ?.map { it.playStatus }
                     ?.distinctUntilChanged()
                     ?.collect { playStatus ->
-                        if (playStatus == PlayStatus.COMPLETED) {
+                        if (playStatus == PlayStatus.COMPLETE) {
                             autoPlayNextVideo()
                         }
                     }
             }
         }
-        viewScope.launch {
+        lifecycleScope.launch {
             viewModel.pageStore.state
                 .map { it.loadState }
                 .distinctUntilChanged()
@@ -376,7 +380,7 @@ class SeriesVideoPage(
     }
 
     internal fun autoPlayNextVideo() {
-        val nextPlayingVideo = viewModel.nextPlayingVideo
+        val nextPlayingVideo = viewModel.getNextPlayingVideo()
         // A missing tab list counts as zero tabs.
         val tabSize = viewModel.pageStore.state.value.playTabListState.tabListInfo?.tabs?.size ?: 0
         val hasMoreTabs = tabSize > 1
@@ -416,9 +420,9 @@ class SeriesVideoPage(
             }
             // findItemStore may return null when the next item's store does not exist yet, in
             // which case the play source is not recorded.
-            viewModel.findItemStore(nextPlayingVideo)?.dispatch(UpdatePlayerItemStateAction(playFrom = 103003))
+            viewModel.findItemStore(nextPlayingVideo)?.dispatch(PlayerItemUpdate(playFrom = 103003))
         } else if (hasMoreTabs) {
-            viewModel.pageStore.sendEffect(PlayerEvent.ShowAnthologyPanel(true))
+            viewModel.pageStore.sendEffect(PlayerEvent2.OnShowAnthologyPanelEvent(true))
         }
     }
 
@@ -430,14 +434,14 @@ class SeriesVideoPage(
         val loadState = viewModel.pageStore.state.value.loadState
         // Over-scroll at either end is ignored with a hint until loading has finished.
         if (loadState == LoadState.IDLE || loadState == LoadState.LOADING) {
-            viewModel.pageStore.sendEffect(PlayerEvent.ShowToast("数据加载中"))
+            viewModel.pageStore.sendEffect(PlayerEvent2.ShowMessageEvent("数据加载中"))
             return
         }
 
         if (goNext) {
             //当前已经最后一集了
             viewModel.pageStore.sendEffect(
-                PlayerEvent.ShowToast(ResourceUtil.getString(R.string.video_anthology_no_more))
+                PlayerEvent2.ShowMessageEvent(ResourceUtil.getString(R.string.video_anthology_no_more))
             )
         } else {
             val tabInfo = viewModel.pageStore.state.value.playTabListState.tabListInfo
@@ -448,13 +452,13 @@ class SeriesVideoPage(
             if (playList.playList.size != 1 &&  (tabSize==null || tabSize>1)) {
                 if (viewModel.pageStore.state.value.displayStatus is DisplayStatus.FullScreen) {
                     // 全屏模式: 展示选集面板
-                    viewModel.pageStore.sendEffect(PlayerEvent.ShowAnthologyPanel(true))
+                    viewModel.pageStore.sendEffect(PlayerEvent2.OnShowAnthologyPanelEvent(true))
                 }
                 return
             }
             // 没有更多选集: Toast提示
             viewModel.pageStore.sendEffect(
-                PlayerEvent.ShowToast(ResourceUtil.getString(R.string.video_anthology_no_more_bottom))
+                PlayerEvent2.ShowMessageEvent(ResourceUtil.getString(R.string.video_anthology_no_more_bottom))
             )
         }
     }
@@ -532,7 +536,7 @@ class SeriesVideoPage(
     }
 
     fun showTips(tipsData: Any, showClsBtn: Boolean) {
-        viewModel.pageStore.sendEffect(PlayerEvent.ShowBottomBarTips(tipsData, showClsBtn))
+        viewModel.pageStore.sendEffect(PlayerEvent2.UpdateCurFullPlayerBottomBarTips(tipsData, showClsBtn))
     }
 
     fun updateExtendPanelVisible(visible: Boolean) {
@@ -561,8 +565,8 @@ class SeriesVideoPage(
     }
 
     /** override ------------------------------------------------------------------------------------ */
-    override fun onEvent(eventType: Int, event: Any?) {
-        super.onEvent(eventType, event)
+    override fun onResult(eventType: Int, event: Any?) {
+        super.onResult(eventType, event)
         if (eventType == NotificationIds.SCREEN_ORIENTATION_CHANGED) {
             // An event value of 2 means landscape; anything else, including null, is treated as
             // portrait.
@@ -575,7 +579,7 @@ class SeriesVideoPage(
     }
 
     override fun onBack() {
-        viewModel.pageStore.sendEffect(PlayerEvent.BackPressed(true))
+        viewModel.pageStore.sendEffect(PageEffect.OnBackPressed(true))
     }
 
     /**
@@ -604,12 +608,12 @@ class SeriesVideoPage(
         // cleared.
         playHandler.removeCallbacksAndMessages(null)
         viewModel.onClear()
-        NetStateManager.getInstance().unregister(this)
+        NetStateManager.getInstance().removeListener(this)
         setStatusBarVisible(true)
         NavigationBarManager.getInstance().restoreNavigationBar(AppContextHolder.getContext() as Activity)
         EventDispatcher.getInstance()
             .dispatch("VideoPlay_onClose",  HashMap(), null)
-        ObserverRegistry.getInstance().unregister(this)
+        ObserverRegistry.getInstance().removeObserver(this)
     }
 
     override fun onNetStateChanged(isConnected: Boolean, isWifiNetwork: Boolean) {

@@ -218,10 +218,10 @@ class SeriesVideoPageUiActions(private val page: SeriesVideoPage) {
                         // The anthology panel opens only in full screen, yet hiding it is allowed
                         // in any status.
                         if (page.viewModel.stateValue.displayStatus is DisplayStatus.FullScreen) {
-                            page.extendLayerHelper.showAnthologyPanel()
+                            page.extendLayerHelper.showPlayListPanel()
                         }
                     } else {
-                        page.extendLayer.hideAnthologyPanel()
+                        page.extendLayer.closeAnthologyPanel()
                     }
                 }
             }

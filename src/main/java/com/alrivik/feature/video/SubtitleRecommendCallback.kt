@@ -21,14 +21,14 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
     override fun onListResult(noCopyrightVideo: Boolean, msg: String, selectSubtitleInfoList: MutableList<VideoSubtitleInfo>?) {
         if (noCopyrightVideo && selectSubtitleInfoList != null) {
             presenter.addSubtitles(selectSubtitleInfoList)
-            ExternalSubtitleManager.cacheSubtitles(selectSubtitleInfoList)
+            ExternalSubtitleManager.attachExternalInfo(selectSubtitleInfoList)
         }
         // The ad-shown flag follows whether the subtitle model is enabled, whatever the list
         // result was.
         val callbackData = presenter.player.getPlayerData()
         callbackData.setAdShown(presenter.getSubtitleModel().isEnabled())
         val data = MessageData.obtain()
-        data.putBoolean(4, noCopyrightVideo)
+        data.put(4, noCopyrightVideo)
         presenter.player.handleMessage(300057, data, null)
         // The message data is recycled right after the synchronous handleMessage call, so the
         // handler must not keep it.
@@ -46,7 +46,7 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
         }
         ExternalSubtitleManager.apply {
             val videoTitle = callbackData.title
-            cacheSubtitles(selectSubtitleInfoList)
+            attachExternalInfo(selectSubtitleInfoList)
             // The threshold is never below 2, so a list of one subtitle never gets a
             // recommendation even if the config says 1.
             val recommendThreshold = PelreTo.getInt("video_external_subtitle_recommend_threshold", 3).coerceAtLeast(2)
@@ -55,7 +55,7 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
             }
             // With no language parsed from the title, both type-and-episode passes are skipped and
             // only the edit-distance fallback runs.
-            val externalExtraInfo = getExternalExtraInfo(videoTitle)
+            val externalExtraInfo = parseFileName(videoTitle)
             // Prefer a subtitle matching type and episode, then one matching type where either episode is unknown
             var recommendIndex = if (externalExtraInfo.matchLanguage == null) -1 else selectSubtitleInfoList.indexOfFirst {
                 it.externalExtraInfo?.run {
@@ -156,7 +156,7 @@ class SubtitleRecommendCallback(private val presenter: BaseVideoViewPresenter) :
                     fileName = history.fileName
                     size = history.size
                     isUserAdd = true
-                    externalExtraInfo = ExternalSubtitleManager.getExternalExtraInfo(fileName)
+                    externalExtraInfo = ExternalSubtitleManager.parseFileName(fileName)
                 }.also {
                     selectSubtitleInfoList.add(0, it)
                 }

@@ -10,10 +10,10 @@ internal class SwitchInputStatusRunnable(state: EvoVoiceAssistantState, window: 
     private val page: AbsSearchPage = window
     override fun run() {
         // This line reads the keyboard state, but the result is not used.
-        page.isKeyBoardShowing
+        page.isKeyBoardShowing()
         Logger2.log("EvoVoiceAssistantState", "switchSearchPageToTextInputStatusIfNeed: show key board")
-        if (page.searchBar != null) {
-            page.searchBar.switchVoiceMode(false, true)
+        if (page.getSearchBar() != null) {
+            page.getSearchBar().switchVoiceMode(false, true)
         }
     }
 }

@@ -194,8 +194,8 @@ public class SimplifiedHomeToolbar extends HorizontalAverageLayout implements Vi
             itemView = menuItem;
         }
 
-        if (itemView != null && itemView.hasLottie()) {
-            itemView.hideLottie();
+        if (itemView != null && itemView.isLottieShowing()) {
+            itemView.dismissLottie();
         }
 
     }
@@ -218,7 +218,7 @@ public class SimplifiedHomeToolbar extends HorizontalAverageLayout implements Vi
     public void onClick(View v) {
         if (v instanceof ToolbarItemView) {
             ToolbarItemView itemView = (ToolbarItemView) v;
-            boolean hasLottie = itemView.hasLottie();
+            boolean hasLottie = itemView.isLottieShowing();
             HashMap<String, String> stat = new HashMap<>();
             stat.put("lottieshow", hasLottie ? "1" : "0");
             if (hasLottie && !itemView.isFromLocal() && HomeToolBarOperation.getInstance().getCmsData() != null) {
@@ -240,7 +240,7 @@ public class SimplifiedHomeToolbar extends HorizontalAverageLayout implements Vi
                 ((HomeToolBarPresenter) presenter).onItemClick(itemId, stat);
             }
             if (hasLottie) {
-                itemView.hideLottie();
+                itemView.dismissLottie();
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.brarelor.panel.color
 
+import app.functions.BooleanCallback
+import com.bririlin.kmp_ai_studio.http.data.ResourceData
+import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.brarelor.panel.DraftResolver
 import com.brarelor.panel.DraftResultProvider
 import com.brarelor.panel.IResourceRenderOp
@@ -34,6 +37,12 @@ class ColorResourceViewModel(
 
     // 二级面板：当前资源类型无二级面板
     override fun getSecondaryPanel(): DraftResultProvider<ColorLayer>? = null
+
+    // 资源请求：取资源数据里的调色分组（滤镜/美颜面板各取自己的分组）
+    override fun getRequestFlow(): BooleanCallback<ResourceData, ResourceGroup?> =
+        object : BooleanCallback<ResourceData, ResourceGroup?> {
+            override fun invoke(p: ResourceData): ResourceGroup? = p.colorTab
+        }
 
     override fun applyNodeWrapper(nodeUIWrapper: NodeUiWrapper, showLoading: Boolean) {
         // Null when there is no history or no current entry, so oldValue is null too and the first

@@ -104,8 +104,8 @@ class EditPanel(
             },
             itemWidth = 68.px,
             itemHeight = 88f.dp,
-            radius = 24f.dp,
-            textHeight = 48f.dp,
+            iconSize = 24f.dp,
+            contentSize = 48f.dp,
             isGif = false,
             thumbnailFit = false
         )

@@ -44,7 +44,7 @@ class FilterFlatPanel(
     override fun onBottomRightClick(action: (() -> Unit)?) {
         // The event is sent only when some node is selected; with no selection the click still
         // goes on to the base handler.
-        val node = viewModel.allNodes().find { it.isSelected }
+        val node = viewModel.getCurrentNodes().find { it.isSelected }
         node?.let {
             BrareLorStats.instance.statExpose(
                 "filter_panel",
@@ -69,11 +69,11 @@ class FilterFlatPanel(
      * render data; a null layer or null data gives false, never null.
      */
     override fun getOverrideFlag(backText: Boolean): Boolean? {
-        return (viewModel.historyProvider()?.current?.layerParams as FilterLayer?)?.renderData != null
+        return (viewModel.getHistory()?.current?.layerParams as FilterLayer?)?.renderData != null
     }
 
     override fun onBottomLeftClick() {
-        val node = viewModel.allNodes().find { it.isSelected }
+        val node = viewModel.getCurrentNodes().find { it.isSelected }
         node?.let {
             BrareLorStats.instance.statExpose(
                 "filter_panel",

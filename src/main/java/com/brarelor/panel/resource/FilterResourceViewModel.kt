@@ -43,7 +43,7 @@ class FilterResourceViewModel(
      * checked.
      */
     override fun isSelectionValid(): Boolean {
-        val layer = selectedLayerState()?.current?.layerParams
+        val layer = getHistory()?.current?.layerParams as FilterLayer?
         layer?.renderData ?: return false
         return UndoableDraftPanel.UndoableDraftHelpers.canUndoOrRedo(this)
     }

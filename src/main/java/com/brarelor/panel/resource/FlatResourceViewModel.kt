@@ -192,7 +192,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         history: HistoryProvider<HistoryLayerRecord>,
         undoRecord: HistoryLayerRecord
     ) {
-        val pair = getDraftResolver()?.resolve(history, undoRecord) ?: return
+        val pair = getPrimaryPanel()?.buildPrimary(history, undoRecord) ?: return
         getNodeEmitter().emit(pair.second)
     }
 
@@ -413,11 +413,11 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
         )
         val handle = EditorSession.getInstance()?.draft?.also { draftHandle = it }
         if (handle != null) {
-            var imagePath = sessionState().historyManager.currentRecord?.imagePath
+            var imagePath = sessionState().history.peekUndo()?.imageKey
             // Falls back to the original image when the history has no current record path.
             // Without any image path no history stack is created, and undo stays unavailable.
             if (imagePath.isNullOrBlank()) {
-                imagePath = sessionState().historyManager.originImagePath
+                imagePath = sessionState().history.imageKey
             }
             if (!imagePath.isNullOrBlank()) {
                 // Continuing from the parent's current record makes this panel start from the
@@ -493,4 +493,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
     override fun getUndoRedoController(): OpDesRecorder = opDesRecorder
 
     abstract fun buildTitle(node: NodeUiWrapper): String
+
+    /** Whether the panel's current selection has an effect applied (checked before a forbidden click restores the origin). */
+    abstract fun isSelectionValid(): Boolean
 }

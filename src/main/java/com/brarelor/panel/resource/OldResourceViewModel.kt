@@ -242,7 +242,7 @@ class OldResourceViewModel(
       // download.
       if (shouldWaitForPreload()) {
          coroutineScope.launch {
-            editorSession.resourceManager.preloadModel()
+            editorSession.resourceManager.preLoadResource()
          }
       }
    }
@@ -404,7 +404,7 @@ class OldResourceViewModel(
             resourceEventFlow.emit(
                LocalStrings.getString("aseditor_pre_res_err_tips", "网络异常，请稍后再试")
             )
-            editorSession.resourceManager.preloadModel()
+            editorSession.resourceManager.preLoadResource()
             return@launch
          }
 

@@ -243,7 +243,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                 currentHistory = history
                 flagCallback?.invoke(canUndo())
                 statusCallback?.invoke(canUndo(), canRedo())
-                historyDelegate?.attachHistory(history)
+                getSecondaryPanel()?.setHistory(history)
             }
         }
         initData()
@@ -315,8 +315,8 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     ) {
         // With no history delegate nothing is restored, and the node list is not re-emitted
         // either.
-        val delegate = historyDelegate ?: return
-        val (tab, node) = delegate.findSelection(tabs, nodes)
+        val delegate = getSecondaryPanel() ?: return
+        val (tab, node) = delegate.buildResult(tabs, nodes)
         if (selectTab && tab != null) {
             selectSecondLevelUiTab(tab)
         }
@@ -362,13 +362,13 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             val updateSecondTabs = secondaryTabsFlow.value?.map {
                 it.copy(isSelected = it == secondUiTab)
             }
-            val parentId = secondUiTab.parentGroup?.id
+            val parentId = secondUiTab.parentUiTab?.id
             if (!parentId.isNullOrBlank()) {
                 tabsCache[parentId] = updateSecondTabs
             }
             secondaryTabsFlow.emit(updateSecondTabs)
         }
-        val tabId = secondUiTab.group.id
+        val tabId = secondUiTab.uiTab.id
         // 三级节点操作
         if (!secondUiTab.isClearEffect) {
             if (nodesCache.containsKey(tabId)) {
@@ -379,14 +379,14 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             } else {
                 // 服务端请求下来的资源
                 val itemServiceNodes =
-                    (secondUiTab.group.nodes ?: emptyList()).map { resourceItem ->
+                    (secondUiTab.uiTab.nodes ?: emptyList()).map { resourceItem ->
                         // 保留资源所在节点信息
                         NodeUiWrapper(
                             nodeWrapper = resourceItem.toNodeWrapper(),
                             panelId = panelConfig.panelId,
                             isSelected = false,
                             tabId = tabId,
-                            srcTabId = secondUiTab.group.parentId,
+                            srcTabId = secondUiTab.uiTab.parentId,
                         )
                     }
                 val filteredNodes = filterNodes(itemServiceNodes, tabId)
@@ -464,7 +464,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         // Fills the cache lazily from the first-level tab cache; a missing group caches an empty,
         // filtered list.
         if (!nodesCache.containsKey(secondTabId)) {
-            val group = tabsCache[firstTabId]?.firstOrNull { tab -> tab.group.id == secondTabId }?.group
+            val group = tabsCache[firstTabId]?.firstOrNull { tab -> tab.uiTab.id == secondTabId }?.uiTab
             val nodes = group?.nodes?.map {
                 // 保留资源所在节点信息
                 NodeUiWrapper(
@@ -499,7 +499,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      */
     protected fun findFirstLevelTab(key: String?): UiTabWrapper? {
         if (key.isNullOrEmpty()) return null
-        return secondaryTabsFlow.value?.firstOrNull { key == it.group.id }
+        return secondaryTabsFlow.value?.firstOrNull { key == it.uiTab.id }
     }
 
     /**
@@ -578,7 +578,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         // Kotlin binds && tighter than ||, so the mosaic panel enters this branch even without a
         // draft handle, image or render data; its canvas call below then relies on both being
         // non-null.
-        if (shouldMergeToParent() && draftHandle != null && draftData?.image != null && !noRenderData
+        if (canUndo() && draftHandle != null && draftData?.image != null && !noRenderData
             || panelConfig.panelId == "mosaic"
         ) {
             val canvasView = routeParams.canvasHost.canvasView

@@ -26,7 +26,7 @@ class ScrollToCheckedTask(private val items: List<NodeUiWrapper>?, private val p
         val target = items.getOrNull(checkedIndex) ?: return
 
         // Find position of target in the view model's current nodes
-        val targetPosition = panel.viewModel.currentNodes().indexOfFirst {
+        val targetPosition = panel.viewModel.getCurrentNodes().indexOfFirst {
             target.nodeWrapper?.tabId == it.nodeWrapper?.tabId && target.nodeWrapper?.key == it.nodeWrapper?.key
         }
         if (targetPosition < 0) return

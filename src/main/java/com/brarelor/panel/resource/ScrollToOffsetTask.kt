@@ -11,7 +11,7 @@ class ScrollToOffsetTask(
 ) : Runnable {
 
     override fun run() {
-        val curListSize = panel.viewModel.currentNodes().size
+        val curListSize = panel.viewModel.getCurrentNodes().size
         // The list may shrink before this posted task runs, so a stale position is skipped.
         if (position < curListSize) {
             (panel.itemLevelToolRV.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(position, 0)

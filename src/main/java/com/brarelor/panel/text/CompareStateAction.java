@@ -9,12 +9,12 @@ import kotlin.Unit;
 /**
  * Receives the compare toggle state and applies it on the main thread.
  */
-public final class CompareStateAction implements BooleanCallback {
+public final class CompareStateAction implements BooleanCallback<Boolean, Unit> {
     public final TextPanel panel;
     public CompareStateAction(TextPanel panel) { this.panel = panel; }
     @Override
-    public final Object invoke(Object checked) {
-        SuspendHelper.instance.runInMain(new CompareApplyAction(panel, ((Boolean) checked).booleanValue()));
+    public final Unit invoke(Boolean checked) {
+        SuspendHelper.instance.runInMain(new CompareApplyAction(panel, checked.booleanValue()));
         return Unit.INSTANCE;
     }
 }

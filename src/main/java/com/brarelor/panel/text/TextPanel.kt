@@ -70,8 +70,8 @@ class TextPanel(
         contentContainer.addView(topLayout, FrameLayout.LayoutParams(MATCH_PARENT, topLayoutHeight).apply {
             gravity = Gravity.TOP
         })
-        textViewModel.setStateListener(UndoRedoStateAction(this))
-        textViewModel.setVisibilityListener(CompareStateAction(this))
+        textViewModel.setOnCheckUnderlineListener(UndoRedoStateAction(this))
+        textViewModel.configListener(CompareStateAction(this))
         refreshTheme()
         topLayout.applyTheme()
     }
@@ -82,7 +82,7 @@ class TextPanel(
         val fontGroup = tabs?.firstOrNull { it.id == "text_fonts" } ?: return
         val firstNode = fontGroup.nodes?.firstOrNull() ?: return
         firstNode.isDefaultSelect = true
-        textViewModel.renderFontNode(bean = firstNode, withState = withState)
+        textViewModel.selectFontNode(firstNode, withState)
     }
 
     fun buildTabs(tabs: List<ResourceGroup>) {
@@ -189,7 +189,7 @@ class TextPanel(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Flow observation starts before initData, so data loaded on attach reaches the panel.
-        textViewModel.observeFlows()
+        textViewModel.flowData()
         textViewModel.initData()
     }
 

@@ -234,7 +234,7 @@ class TextPanelViewModel(
 
     private fun setPictureTitle(isReplace: Boolean, nodeWrapper: TextNodeWrapper, targetNode: NodeWrapper) {
         val prefix = if (isReplace) "修改" else "新增"
-        val category = when (nodeWrapper.type) {
+        val category = when (nodeWrapper.nodeType) {
             TextNodeType.TEMPLATE -> "文字模板"
             TextNodeType.FLOWER -> "花字"
             TextNodeType.FONT -> "字体"
@@ -461,7 +461,7 @@ class TextPanelViewModel(
             getTextIdToData(textId)?.apply {
                 updateTextData(
                     textId, copy(
-                        underLine = underLine,
+                        underline = underLine,
                     )
                 )
                 changePanelTitle = "修改样式"
@@ -475,7 +475,7 @@ class TextPanelViewModel(
      */
     suspend fun addTextIdMapping(textId: String, nodeDto: TextNodeWrapper) {
         textNodeMutex.withLock {
-            getTextNodeMap(nodeDto.type)[textId] = nodeDto
+            getTextNodeMap(nodeDto.nodeType)[textId] = nodeDto
             val nodeWrapper = nodeDto.nodeWrapper
             if (nodeWrapper.type == NodeType.TEXT_SHAPE) {
                 val fontNode = getFontNodeOf(nodeWrapper)

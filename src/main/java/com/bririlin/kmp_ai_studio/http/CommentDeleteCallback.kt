@@ -33,7 +33,7 @@ internal class CommentDeleteCallback(
         map["req_id"]=chid
         tracer.endSpan("span_as_req",httpCode,map)
         // A transport failure closes the request task with code -1.
-        tracer.endRequestTask(code = -1, resultMap = map)
+        tracer.endTask(-1, map)
         val exception = Exception(message)
         // The exception message may be null when the HTTP client gives no message.
         continuation.resumeWithException(exception)
@@ -54,7 +54,7 @@ internal class CommentDeleteCallback(
                     tracer.endSpan("span_as_req",response.httpCode,map)
                     // A parse failure still closes the task with code 0, because the HTTP exchange
                     // itself succeeded.
-                    tracer.endRequestTask(code = 0, resultMap = map)
+                    tracer.endTask(0, map)
                     continuation.resumeWithException(e)
                     return
                 }
@@ -62,14 +62,14 @@ internal class CommentDeleteCallback(
                 // The span carries -1 only when the server code is exactly -1, and every other
                 // server code is recorded as 0.
                 tracer.endSpan("span_as_req",if(decoded.code==-1)-1 else 0,map)
-                tracer.endRequestTask(code = 0, resultMap = map)
+                tracer.endTask(0, map)
                 continuation.resume(decoded)
             }else ->{
             // Any status other than 200, including other 2xx codes, is treated as an error and
             // surfaced as NetworkException.
             map["errorMsg"]="HTTP error: ${response.httpCode}"
             tracer.endSpan("span_as_req",response.httpCode,map)
-            tracer.endRequestTask(code = -1, resultMap = map)
+            tracer.endTask(-1, map)
             continuation.resumeWithException(
                 NetworkException(response.httpCode,"HTTP error: ${response.httpCode}")
             )

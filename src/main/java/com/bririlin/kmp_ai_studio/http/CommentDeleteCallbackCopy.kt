@@ -32,7 +32,7 @@ internal class CommentDeleteCallbackCopy(
         map["req_id"]=chid
         tracer.endSpan("span_as_req",httpCode,map)
         // A transport failure ends the request task with code -1.
-        tracer.endRequestTask(code = -1, resultMap = map)
+        tracer.endTask(-1, map)
         val exception = Exception(message)
         continuation.resumeWithException(exception)
     }
@@ -52,20 +52,20 @@ internal class CommentDeleteCallbackCopy(
                     tracer.endSpan("span_as_req",response.httpCode,map)
                     // A decode failure after HTTP 200 ends the task with code 0, and the exception
                     // goes to the caller.
-                    tracer.endRequestTask(code = 0, resultMap = map)
+                    tracer.endTask(0, map)
                     continuation.resumeWithException(e)
                     return
                 }
                 map["result_msg"]=decoded.msg.toString()
                 // Only a server code of -1 marks the span as -1; all other codes count as 0.
                 tracer.endSpan("span_as_req",if(decoded.code==-1)-1 else 0,map)
-                tracer.endRequestTask(code = 0, resultMap = map)
+                tracer.endTask(0, map)
                 continuation.resume(decoded)
             }else ->{
             // Statuses other than 200 become a NetworkException carrying the HTTP code.
             map["errorMsg"]="HTTP error: ${response.httpCode}"
             tracer.endSpan("span_as_req",response.httpCode,map)
-            tracer.endRequestTask(code = -1, resultMap = map)
+            tracer.endTask(-1, map)
             continuation.resumeWithException(
                 NetworkException(response.httpCode,"HTTP error: ${response.httpCode}")
             )

@@ -5,7 +5,7 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import helper.JsonHelper
+import app.config2.ServiceLazyHolder
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
 import app.network2.AppInfo
@@ -39,7 +39,7 @@ internal class LikeReplyFallbackCallback(
                 val responseData = try {
                     // jsonData is interpolated into a string, so a null body becomes the text
                     // "null" and fails in the parser instead of throwing earlier.
-                    JsonHelper.json().decodeFromString(AIStudioCommentAddResponse.serializer(), "${response.jsonData}")
+                    ServiceLazyHolder.primaryStore.decodeFromString(AIStudioCommentAddResponse.serializer(), "${response.jsonData}")
                 } catch (e: Exception) {
                     params["errorMsg"] = "Parse error: ${e.message}"
                     traceMgr.endChildSpan("span_as_req", response.httpCode, params)

@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.FollowResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import config.GlobalConfig
+import app.config2.ServiceLazyHolder
 import kotlinx.coroutines.CancellableContinuation
 import app.network2.AppInfo
 import trace.Tracer
@@ -37,7 +37,7 @@ class UnfollowPostCallback(
         if (response.httpCode == 200) {
             val status = response.jsonData.toString()
             val data = try {
-                GlobalConfig.jsonParse.decodeFromString(FollowResponse.serializer(), status)
+                ServiceLazyHolder.primaryStore.decodeFromString(FollowResponse.serializer(), status)
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)

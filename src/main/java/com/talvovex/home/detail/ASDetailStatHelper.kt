@@ -25,7 +25,7 @@ object ASDetailStatHelper : PageStatTracker{
             params.putAll(it)
         }
         // 模板参数
-        val templateStatParams = HomeStatReporter.getTemplateCardDataParams(item)
+        val templateStatParams = HomeStatReporter.buildTemplateParams(item)
         params.putAll(templateStatParams)
         config?.let {
             // Only set when config is non-null; a null imageUrl is sent as an empty string.
@@ -36,7 +36,7 @@ object ASDetailStatHelper : PageStatTracker{
             }
         }
         // 通用参数
-        val commonParams = HomeStatReporter.getBaseParams()
+        val commonParams = HomeStatReporter.getCommonParams()
         params.putAll(commonParams)
         return params
     }
@@ -81,10 +81,10 @@ object ASDetailStatHelper : PageStatTracker{
         // 喜欢状态上报
         if (item != null && item.data is ASHomeIdeaTemplateData) {
             ASClientEventModel.sendActionLog(
-                page = config?.imageUrl ?: "",
-                ext = "page_home_template_detail",
-                type = if (liked) "2" else "5",
-                item = null,
+                source = config?.imageUrl ?: "",
+                scene = "page_home_template_detail",
+                action = if (liked) "2" else "5",
+                interactType = null,
                 data = item.data as ASHomeIdeaTemplateData
             )
         }
@@ -113,10 +113,10 @@ object ASDetailStatHelper : PageStatTracker{
             // Same-style clicks send type "6" tagged "make_similar_clk", and only for template
             // data.
             ASClientEventModel.sendActionLog(
-                page = config?.imageUrl ?: "",
-                ext = "page_home_template_detail",
-                type = "6",
-                item = "make_similar_clk",
+                source = config?.imageUrl ?: "",
+                scene = "page_home_template_detail",
+                action = "6",
+                interactType = "make_similar_clk",
                 data = item.data as ASHomeIdeaTemplateData
             )
         }

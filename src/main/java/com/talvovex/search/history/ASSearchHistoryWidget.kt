@@ -16,6 +16,7 @@ import com.talvovex.search.SearchStatReporter
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import action.ActionHandler
+import com.bririlin.kmp_ai_studio.search.vm.SearchHistoryViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,7 +29,7 @@ class ASSearchHistoryWidget(
     secretKey: ActionHandler?,
     secretKey1: SearchStateListener?,
     secretKey2: SearchArgs?
-) : ASSearchBaseWidget(context, secretKey, secretKey1, secretKey2), AsEventListener {
+) : ASSearchBaseWidget(context, secretKey, secretKey1, secretKey2), AsEventListener<Any?> {
 
     /**
      * Single source of truth for delete mode; every change is pushed to the main thread by the
@@ -54,7 +55,7 @@ class ASSearchHistoryWidget(
         contentView.findViewById<AppCompatTextView>(R.id.history_done_tv)
     }
     private val viewModel by lazy {
-        HistoryViewModelFactory().invoke()
+        HistoryViewModelFactory().invoke() as SearchHistoryViewModel
     }
     private val historyFlowLayout by lazy {
         contentView.findViewById<ExpandableFlowLayout<SearchHistory>>(R.id.history_rv)
@@ -67,24 +68,24 @@ class ASSearchHistoryWidget(
     init {
         addView(contentView)
         with(historyFlowLayout) {
-            setItemViewProvider { history -> createHistoryItem(this, history) }
-            setOnItemViewClick { history -> onItemClick(history) }
+            itemViewProvider = { history -> createHistoryItem(this, history) }
+            onItemViewClick = { history -> onItemClick(history) }
             setArrowViewProvider(HistoryArrowViewFactory(this@ASSearchHistoryWidget))
             // Expanded shows up to 6 lines and collapsed up to 3; delete mode forces expanded so
             // every item's delete control is reachable.
-            setExpandedMaxLines(6)
-            setCollapsedMaxLines(3)
+            expandedMaxLines = 6
+            collapsedMaxLines = 3
         }
         historyTitleTv.setTextColor(ResourceUtil.getColor("Text_Black"))
         historyDoneTv.setTextColor(ResourceUtil.getColor("Text_Grey2"))
         historyDelTv.setTextColor(ResourceUtil.getColor("Text_Grey2"))
         // Subscribes to the event name from EventNameGenerator; onEvent adds history only for that
         // same name.
-        AsEventBus.getOrCreateBus(EventNameGenerator.INSTANCE.getEventName()).subscribe(this)
+        AsEventBus.getOrCreateBus<Any?>(EventNameGenerator.INSTANCE.getEventName()).register(this)
         scope.launch {
             latestMode.collect { mode -> withContext(Dispatchers.Main) { obverseDelState(mode) } }
         }
-        val historyFlow = viewModel.getHistoryFlow()
+        val historyFlow = viewModel.historyFlow
         scope.launch {
             historyFlow.collect { history ->
                 withContext(Dispatchers.Main) {
@@ -151,13 +152,13 @@ class ASSearchHistoryWidget(
     }
 
     private fun onItemDelete(history: SearchHistory) {
-        viewModel.removeHistory(history.getKey())
+        viewModel.removeHistory(history.key)
     }
 
     private fun onItemClick(history: SearchHistory) {
         // In delete mode a tap on an item does not open a search.
         if (!latestMode.value) {
-            actionCallback?.onTabSelected(1, history.getText())
+            actionCallback?.onTabSelected(1, history.text)
             SearchStatReporter.clickHistory()
         }
     }
@@ -177,7 +178,7 @@ class ASSearchHistoryWidget(
 
     public override fun onTextChanged(text: String?) {}
 
-    public override suspend fun onEvent(eventName: String, data: Any?): Any? {
+    public override suspend fun onEvent(eventName: String, data: Any?): Unit {
         // Casts without a check, so a non-String payload throws ClassCastException even when the
         // event name does not match.
         val text = data as String

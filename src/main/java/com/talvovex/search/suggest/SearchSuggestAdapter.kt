@@ -59,6 +59,7 @@ class SearchSuggestAdapter(private val searchListener: SearchStateListener?) :
                     // row was bound.
                     articleClickListener?.invoke(this.query)
                 }
+                else -> {}
             }
         }
     }
@@ -81,7 +82,7 @@ class SearchSuggestAdapter(private val searchListener: SearchStateListener?) :
         SuggestViewHolder<AsSearchArticle>(articleView) {
         override fun bind(data: AsSearch?, query: String) {
             val sugArticle = data as? AsSearchArticle ?: return
-            articleView.bind(sugArticle, query)
+            articleView.bindData(sugArticle, query)
         }
 
     }

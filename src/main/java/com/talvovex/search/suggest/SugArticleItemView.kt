@@ -46,7 +46,7 @@ class SugArticleItemView @JvmOverloads constructor(
         findRedirectIcon(this)
     }
 
-    var data: AsSearch.Article? = null
+    var data: AsSearch.AsSearchArticle? = null
 
     init {
         this.layoutParams =
@@ -55,15 +55,15 @@ class SugArticleItemView @JvmOverloads constructor(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             )
         searchIconIv.setImageDrawable(
-            context.getDrawable(R.drawable.as_search_icon).tintDrawable("Text_Grey2")
+            tintDrawable(context.getDrawable(R.drawable.as_search_icon), "Text_Grey2")
         )
         redirectIconIv.setImageDrawable(
-            context.getDrawable(R.drawable.as_search_redirect_icon).tintDrawable("Text_Grey2")
+            tintDrawable(context.getDrawable(R.drawable.as_search_redirect_icon), "Text_Grey2")
         )
         titleTv.setTextColor(ResourceUtil.getColor("Text_Grey2"))
     }
 
-    fun bindData(data: AsSearch.Article, query: String) {
+    fun bindData(data: AsSearch.AsSearchArticle, query: String) {
         this.data = data
         val title = data.title
 

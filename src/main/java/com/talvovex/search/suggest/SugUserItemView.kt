@@ -30,7 +30,7 @@ class SugUserItemView(context: Context) : ASSearchUserItemView(context) {
      * With no user info nothing opens, but the click is still reported.
      */
     override fun openDetail() {
-        getUserInfo()?.let {
+        userInfo?.let {
             ASDetailCommonUtils.openSpacePageWithParams(
                 it.creatorId,
                 it.name,

@@ -156,7 +156,7 @@ public class BaseMiniProgramActivity extends Activity {
     MiniProgramLog.logDebugTagged("BaseMiniProgramActivity", "Activity[" + this.getClass().getSimpleName() + "] onDestroy");
     super.onDestroy();
     if (null != gameContainer) {
-      gameContainer.destroy();
+      gameContainer.onDestroy();
       gameContainer = null;
     }
   }

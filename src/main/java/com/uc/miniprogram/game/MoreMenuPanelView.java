@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.miniprogram.DrawableUtils;
-import app.servicelocator.ServiceLocator;
-import theme.ThemeColors;
+import service.ServiceLocator;
+import service.ThemeColors;
 
 /**
  * Bottom sheet over a translucent scrim; a tap on the scrim or on any row goes through the one

@@ -18,7 +18,7 @@ import app.notification.NotificationChannels;
 import app.push.dispatch.PushBusDispatcher;
 import app.push.dispatch.PushStyleRegistry;
 import pelnelin.PelneLinManager;
-import app.stats.MessageDispatcher;
+import message.MessageDispatcher;
 import app.util3.NotificationChecker;
 
 import java.util.HashMap;

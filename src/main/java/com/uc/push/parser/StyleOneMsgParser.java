@@ -12,7 +12,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.notification.NotificationIdGenerator;
-import app.stats.MessageDispatcher;
+import message.MessageDispatcher;
 import app.util3.BitmapDownloader;
 
 import com.uc.push.data.PushMsg;

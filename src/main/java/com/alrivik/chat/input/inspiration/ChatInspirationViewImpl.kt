@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * alive.
  */
 class ChatInspirationViewImpl(val windowContext: ChatWindowContext) :
-    LinearLayout(windowContext.context),
+    LinearLayout(windowContext.getContext()),
     ChatCompositeContract, LifecycleOwner {
 
     ///由 bind 进行赋值
@@ -34,16 +34,15 @@ class ChatInspirationViewImpl(val windowContext: ChatWindowContext) :
 
     private val lifecycleRegistry = LifecycleRegistry(this)
 
-    override val view: View = this
+    override fun getView(): View = this
 
-    override val viewHeight: Int
-        get() = DimenUtil.dpToPxInt(260F)
+    override fun getViewHeight(): Int = DimenUtil.dpToPxInt(260F)
 
     /**
      * Created lazily on the first non-empty list, because it needs vModel, which only exists after
      * bind.
      */
-    private var adapter: ReplyListAdapter? = null
+    private var adapter: ReplyListViewAdapter? = null
 
     private lateinit var loadingView: InspirationLoadingView
     private lateinit var recycleView: RecyclerView
@@ -99,9 +98,8 @@ class ChatInspirationViewImpl(val windowContext: ChatWindowContext) :
         windowContext.themeManager.registerThemeChange(true, WeakReference(this))
     }
 
-    override fun getLifecycle(): LifecycleRegistry {
-        return lifecycleRegistry
-    }
+    override val lifecycle: LifecycleRegistry
+        get() = lifecycleRegistry
 
     override fun bind(model: Any) {
         // Models of any other type are ignored, leaving vModel uninitialised; setData would then
@@ -137,12 +135,12 @@ class ChatInspirationViewImpl(val windowContext: ChatWindowContext) :
         }
 
         if (impl.adapter == null) {
-            impl.adapter = ReplyListAdapter(impl.vModel)
+            impl.adapter = ReplyListViewAdapter(impl.vModel)
             impl.recycleView.adapter = impl.adapter
         }
 
         impl.adapter?.apply {
-            setItems(list)
+            setData(list)
             // Full rebind of every row on each emission.
             notifyDataSetChanged()
         }

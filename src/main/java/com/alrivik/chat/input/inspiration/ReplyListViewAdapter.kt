@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import imagetools.ViewAlphaUtil
 import kotlinx.coroutines.launch
 
-class ReplyListViewAdapter(private val vModel: ChatInspirationComponent) :
+class ReplyListViewAdapter(val vModel: ChatInspirationComponent) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -49,7 +49,7 @@ class ReplyListViewAdapter(private val vModel: ChatInspirationComponent) :
     private fun onItemClick(holder: ReplyViewHolder, view: View?) {
         // Work runs in the component scope, so it is cancelled with that scope rather than with
         // the row.
-        vModel.scope.launch { replyClickBlock(holder, this@ReplyListViewAdapter) }
+        vModel.scope.launch { emitReplyPosition(holder, this@ReplyListViewAdapter) }
     }
 
     inner class ReplyViewHolder(val replyView: ReplyItemView) :

@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
  * Emits the adapter position of a tapped row into the view model's trigger flow.
  */
 internal suspend fun emitReplyPosition(
-    holder: ReplyListAdapter.ReplyViewHolder,
-    adapter: ReplyListAdapter
+    holder: ReplyListViewAdapter.ReplyViewHolder,
+    adapter: ReplyListViewAdapter
 ) {
     val position = holder.bindingAdapterPosition
     // The holder may be unbound or mid-change, giving NO_POSITION; then nothing is emitted.
     if (position != RecyclerView.NO_POSITION) {
-        adapter.viewModel.triggerFlow.emit(position)
+        adapter.vModel.triggerFlow.emit(position)
     }
 }

@@ -49,7 +49,7 @@ object QrCodePageHandler : AIChatFunctionHandler {
             param.progressStyle = 1
             EventDispatcher.getInstance()
                 .dispatch(MessageIds.OPEN_WEB_WINDOW, 0, 0, param)
-            result.isFinished = true
+            result.finished = true
             result.finishType = FinishType.OpenCustomPage
         } else {
             result.result = "二维码解析失败"

@@ -272,7 +272,7 @@ class JSAPICloudDriveDownloadResolver {
                         if (videoTasks != null) {
                             for (videoTask in videoTasks) {
                                 if (videoTask != null && "ts_successed".equals(videoTask.getState())) {
-                                    val videoFile = File(videoTask.getLocalPath())
+                                    val videoFile = File(videoTask.getFilePath())
                                     if (videoFile.isFile && videoFile.exists() && videoFile.canRead()) {
                                         filePath = videoFile.absolutePath
                                         break
@@ -398,7 +398,7 @@ class JSAPICloudDriveDownloadResolver {
                 removedIds.add(recordId)
             }
         }
-        manager.pauseTasks(sessionId, removedIds, false, cancelOnly)
+        manager.deleteTasks(sessionId, removedIds, false, cancelOnly)
         DownloadTaskRegistry.removeTasks(removedIds)
     }
 
@@ -626,7 +626,7 @@ class JSAPICloudDriveDownloadResolver {
                                 }
                             }
                         }
-                        manager.pauseTasks(downloadSource, deleteIds, false, withFile)
+                        manager.deleteTasks(downloadSource, deleteIds, false, withFile)
                         if (TextUtils.equals(downloadSource, CloudDriveHelper.getAccountToken())) {
                             DownloadTaskRegistry.removeTasks(deleteIds)
                         }

@@ -62,7 +62,7 @@ class QuaroZaInfoLayout(
         val dropIcon = when {
             shareData.isTypeThree() -> "file_type_picture.png"
             isMultiFileShare() -> "file_type_folder.png"
-            !shareData.isHasShareInfo() -> getCurrentShareable().let {
+            !shareData.isHasShareInfo -> getCurrentShareable().let {
                 when (it) {
                     null -> "file_type_unknown.png"
                     is FileModel -> QuaroZaManager.getFileIconPath(it)
@@ -180,7 +180,7 @@ class QuaroZaInfoLayout(
                 }
 
                 is ShareAccessRecordModel -> {
-                    title = shareable.getShareInfo().getTitle()
+                    title = shareable.share.title
                     suffixLength = 0
                 }
 
@@ -243,11 +243,11 @@ class QuaroZaInfoLayout(
      * list item, or null for an empty list.
      */
     private fun getCurrentShareable(): Shareable? {
-        val virtualAllSelected = shareData.getVirtualAllSelected()
-        return if (virtualAllSelected?.isVirtualAllSelected() == true) {
-            virtualAllSelected.getFirstFile()
+        val virtualAllSelected = shareData.virtualAllSelect
+        return if (virtualAllSelected?.isVirtualAllSelected == true) {
+            virtualAllSelected.firstFile
         } else {
-            shareData.getList().firstOrNull()
+            shareData.list.firstOrNull()
         }
     }
 
@@ -256,11 +256,11 @@ class QuaroZaInfoLayout(
      * getList().
      */
     private fun getFileCount(): Int {
-        val virtualAllSelected = shareData.getVirtualAllSelected()
-        return if (virtualAllSelected?.isVirtualAllSelected() == true) {
-            virtualAllSelected.getVirtualTotal()
+        val virtualAllSelected = shareData.virtualAllSelect
+        return if (virtualAllSelected?.isVirtualAllSelected == true) {
+            virtualAllSelected.virtualTotal
         } else {
-            shareData.getList().size
+            shareData.list.size
         }
     }
 
@@ -303,7 +303,7 @@ class QuaroZaInfoLayout(
                 is ShareAccessRecordModel -> {
                     // expiredType 1 shows the permanent label. Any other value shows "N天后失效" from
                     // expiredDays.
-                    size = if (shareable.getShareInfo().getExpiredType() == 1) "永久有效" else "${shareable.getShareInfo().getExpiredDays()}天后失效"
+                    size = if (shareable.share.expiredType == 1) "永久有效" else "${shareable.share.expiredDays}天后失效"
                     expired = shareable.getShareInfo().getLinkInfo().getDisplayText()
                 }
 

@@ -51,19 +51,19 @@ public class AssetFolderOpenHandler implements CachedAdMatcher {
         if ("draw_book".equals(folder)) {
             // 画册
             targetFolderName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_9eac57e4);
-            targetFolderId = QueryFixFolderApi.instance.getDrawBookFolderId();
+            targetFolderId = QueryFixFolderApi.INSTANCE.albumFid();
             targetFolderType = 1;
             tabSource = "assets_picalbum";
         } else if ("meeting".equals(folder)) {
             // 会议纪要
             targetFolderName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_8898e83c);
-            targetFolderId = QueryFixFolderApi.instance.getMeetingFolderId();
+            targetFolderId = QueryFixFolderApi.INSTANCE.meetingFid();
             targetFolderType = 2;
             tabSource = "meeting_record";
         } else if ("question_paper".equals(folder)) {
             // 试卷
             targetFolderName = ResourceUtil.getString(R.string.AssetFolderOpenHandler_62e817fe);
-            targetFolderId = QueryFixFolderApi.instance.getFixFolderId("question_paper");
+            targetFolderId = QueryFixFolderApi.INSTANCE.fidByType("question_paper");
             targetFolderType = 3;
             tabSource = "examination_paper";
         } else {

@@ -68,13 +68,13 @@ public class FixFolderDeepHandler implements CachedAdMatcher {
         String fid = null;
         String folderType = extras.get("folderType");
         if ("1".equals(folderType)) {
-            fid = QueryFixFolderApi.instance.getAlbumPaintingFid();
+            fid = QueryFixFolderApi.INSTANCE.albumFid();
         } else if ("2".equals(folderType)) {
-            fid = QueryFixFolderApi.instance.getMeetingFid();
+            fid = QueryFixFolderApi.INSTANCE.meetingFid();
         }
         if (TextUtils.isEmpty(fid)) {
             String category = "1".equals(folderType) ? "album_painting" : "meeting";
-            QueryFixFolderApi.instance.queryFolder(category, new ValueCallback2() {
+            QueryFixFolderApi.INSTANCE.queryFolder(category, new ValueCallback2() {
                 @Override
                 public void onReceiveValue(Object value) {
                     String fid = (String) value;

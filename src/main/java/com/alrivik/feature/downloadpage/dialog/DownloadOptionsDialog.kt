@@ -21,7 +21,7 @@ import com.alrivik.feature.downloadpage.normaldownload.Constant
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage
 import com.alrivik.feature.downloadpage.normaldownload.PageActionHolder
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord
-import com.alrivik.feature.downloadpage.normaldownload.model.FileType
+import com.alrivik.feature.clouddrive.CloudDriveFileType as FileType
 import com.alrivik.ui.prodialog.BaseProDialog
 import com.alrivik.ui.prodialog.DialogButton
 import com.alrivik.ui.resource.ResourceUtil

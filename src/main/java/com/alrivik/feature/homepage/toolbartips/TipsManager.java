@@ -59,7 +59,7 @@ public class TipsManager implements TipsTargetMarker, DisplayControl, UTPageChan
         tipsViewFactory = new TipsViewFactory(context);
         this.cmBubbleManager = cmBubbleManager;
         this.anchorProvider = new WindowAnchorProvider(windowManager);
-        cmBubbleManager.addListener(this);
+        cmBubbleManager.setPageChangeListener(this);
     }
 
     public void attachLayerContainer(TipsMarker container) {

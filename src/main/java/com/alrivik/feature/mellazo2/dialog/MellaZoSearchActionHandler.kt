@@ -16,7 +16,7 @@ import com.alrivik.feature.searchpage.searchbar.SearchBarListener
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.SystemUtil
 import log.Logger2
-import asr.AsrConstants
+import asr.importer.AsrConstants
 import message.EventDispatcher
 import message.MessageIds
 

@@ -231,7 +231,7 @@ public class InviteCodeDialog extends BaseProDialog {
         InviteDialogConfigCmsData.Item result = null;
         // An empty tool id skips the direct lookup and goes straight to the modality fallback.
         if (!TextUtils.isEmpty(toolId)) {
-            result = configModel.getItem(toolId);
+            result = configModel.findItemByToolId(toolId);
         }
         if (result != null) {
             return result;
@@ -242,7 +242,7 @@ public class InviteCodeDialog extends BaseProDialog {
         if (!TextUtils.isEmpty(modality)) {
             AiSearchModelConfig.AiModelItem modelItem = AiSearchModelConfigManager.getInstance().getModelItem(modality);
             if (modelItem != null) {
-                result = configModel.getItem(modelItem.toolId);
+                result = configModel.findItemByToolId(modelItem.toolId);
             }
         }
         return result;
@@ -276,7 +276,7 @@ public class InviteCodeDialog extends BaseProDialog {
         }
         if (confirmButton != null) {
             int color = ResourceUtil.getColor("Button_Blue");
-            confirmButton.setBackground(ShapeDrawables.createRoundedDrawable(6.f, color));
+            confirmButton.setBackground(ShapeDrawables.createRoundedShape(color, 6.f));
             confirmButton.setTextColor(ResourceUtil.getColor("White_Constant"));
         }
         if (errorView != null) {
@@ -291,7 +291,7 @@ public class InviteCodeDialog extends BaseProDialog {
         if (applyButton != null) {
             applyButton.setTextColor(ResourceUtil.getColor("Quark_Blue"));
             int color = ResourceUtil.getColor("Button_LightBlue");
-            applyButton.setBackground(ShapeDrawables.createRoundedDrawable(12.f, color));
+            applyButton.setBackground(ShapeDrawables.createRoundedShape(color, 12.f));
         }
     }
 

@@ -25,7 +25,7 @@ public final class AvatarUploadTask implements Runnable {
         try {
             TreeMap<String, String> treeMap = new TreeMap<>();
             treeMap.put("avatar", BitmapUtil.encodeToBase64(bitmap));
-            AccountManager.getInstance().updateProfile(treeMap, new AvatarUpdateCallback(presenter));
+            AccountManager.getInstance().updateUserInfo(treeMap, new AvatarUpdateCallback(presenter));
         } catch (Exception e) {
             ULog.i("PersonalNickNamePagePresenter", "updateProfile:" + e.getMessage());
         }

@@ -190,7 +190,7 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
                     CloudDriveUrls.getHomeToolsUrl());
         } else {
             String backupHomePath = CloudDriveUrls.backupHomePath;
-            CloudDriveHelper.openCloudDriveUrl(CDParamsService.getInstance().getParamValue("cloud_drive_entrance_url",
+            CloudDriveHelper.openCloudDrivePage(CDParamsService.getInstance().getParamValue("cloud_drive_entrance_url",
                     "http://www.home.example/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false"),
                     false, false);
         }

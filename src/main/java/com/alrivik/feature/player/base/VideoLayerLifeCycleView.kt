@@ -68,7 +68,7 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
         onCreate()
         startLifecycle()
       }
-      windowManager.addFunctionLayerView(this)
+      windowManager.addFunctionView(this)
       // 发送下event告知外部view变化
       EventDispatcher.getInstance().sendMessage(MessageIds.FUNCTION_LAYER_ATTACHED)
     }
@@ -150,7 +150,7 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
           onDestroy()
         }
       }
-      windowManager.removeFunctionLayerView(this)
+      windowManager.removeFunctionView(this)
       // 发送下event告知外部view变化
       EventDispatcher.getInstance().sendMessage(MessageIds.FUNCTION_LAYER_DETACHED)
     }
@@ -173,7 +173,7 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
     }
   }
 
-  override fun onNotification(what: Int, `object`: Any?) {
+  override fun onResult(what: Int, `object`: Any?) {
     if (what == NotificationIds.ON_FOREGROUND) {
       onResume2()
     } else if (what == NotificationIds.ON_BACKGROUND) {
@@ -183,7 +183,7 @@ open class VideoLayerLifeCycleView(context: Context, val windowManager: WindowMa
 
   private val lifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-  override fun getLifecycle(): LifecycleRegistry {
+  override val lifecycle: Lifecycle get() {
     return lifecycleRegistry
   }
 

@@ -12,7 +12,7 @@ import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.cloudvideo.CloudPlayerServiceProxy
-import cloudvideo.PageEvent
+import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.create
 import cms.PelreTo
@@ -230,7 +230,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
             }
             // The panel closes on both branches, whether the speed was applied or the pay dialog
             // was requested.
-            storeManager.pageStore.sendEffect(PageEvent.ShowPanel(false))
+            storeManager.pageStore.sendEffect(PlayerEvent2.OnShowPlaySpeedDialog(false))
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Dismisses the dialog and returns Unit
-public final class DismissDialogAction implements Function0 {
+public final class DismissDialogAction implements Function0<Unit> {
     public final VideoDialog dialog;
 
     public DismissDialogAction(VideoDialog dialog) {
@@ -18,7 +18,7 @@ public final class DismissDialogAction implements Function0 {
      * void-like lambda.
      */
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = AnthologyPanelContent.DEFAULT_FLAG;
         dialog.dismiss();
         return Unit.INSTANCE;

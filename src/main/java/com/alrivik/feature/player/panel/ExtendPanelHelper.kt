@@ -301,7 +301,7 @@ class ExtendPanelHelper(
             ShowFrom.Right
         }
         val state = itemStore.state.value
-        extendLayer.showDownloadResolution(showFrom, state.downloadResolutionList)
+        extendLayer.showDownloadPanel(showFrom, state.downloadResolutionList)
         // Opening the download panel pauses playback both in state and through an effect.
         // hidePanels resumes it when this panel was showing.
         itemStore.dispatch(SetPlayerItem(isPaused = true))
@@ -392,7 +392,7 @@ class ExtendPanelHelper(
         // panel is posted 300 ms later. Otherwise the delay is 0. The delay presumably gives the
         // hide animation time to finish.
         var hiddenFirst = false
-        if (extendLayer.hasPanelShowing()) {
+        if (extendLayer.isPanelContainerVisible) {
             hidePanels(false)
             hiddenFirst = true
         }
@@ -438,7 +438,7 @@ class ExtendPanelHelper(
         } else {
             ShowFrom.Right
         }
-        extendLayer.showGestureTip(showFrom, fromUser)
+        extendLayer.showGestureTipPanel(showFrom, fromUser)
     }
 
     private fun showGesturePanel(fromUser: Boolean) {
@@ -447,7 +447,7 @@ class ExtendPanelHelper(
         } else {
             ShowFrom.Right
         }
-        extendLayer.showGesturePanel(showFrom, fromUser)
+        extendLayer.showGestureCustomPanel(showFrom, fromUser)
     }
 
     private fun showVideoEffectPanel(fromUser: Boolean) {
@@ -465,7 +465,7 @@ class ExtendPanelHelper(
         } else {
             ShowFrom.Right
         }
-        extendLayer.showFeedbackPanel(showFrom, fromUser)
+        extendLayer.showPlayFeedbackPanel(showFrom, fromUser)
     }
 
     fun showSvipPrivilegePanel() {
@@ -589,7 +589,7 @@ class ExtendPanelHelper(
             )
         }
 
-        extendLayer.showSvipPrivilegePanel(showFrom, isSVip, privilegeInfo)
+        extendLayer.showSVipPrivilegePanel(showFrom, isSVip, privilegeInfo)
     }
 
     private fun openSvipIntroPanel() {
@@ -987,7 +987,7 @@ class ExtendPanelHelper(
             val svipPlus = MemberModel.getInstance().isPlusMember() && MemberModel.getInstance().isSvip()
             kmpStatHelper.reportVipClick(buildStatContext(), "pay", svipPlus)
         } else if (view.id == ViewId.DOWNLOAD_PANEL_TIPS.id) {
-            extendLayer.showDownloadTips(
+            extendLayer.showDownloadTipPanel(
                 if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
                     ShowFrom.Bottom
                 } else {
@@ -1044,10 +1044,10 @@ class ExtendPanelHelper(
         showGesturePanel(false)
         extendLayer.hideResolutionPanel()
         extendLayer.hideAudioTrackPanel()
-        extendLayer.hideSvipPrivilegePanel()
-        extendLayer.hideDownloadTips()
+        extendLayer.hideSVipPrivilegePanel()
+        extendLayer.hideDownloadTipPanel()
         // Playback was paused while these panels were open, so resume it
-        if (extendLayer.isDownloadPanelShowing() || extendLayer.isPlayerOptionPanelShowing()) {
+        if (extendLayer.isDownloadPanelVisible || extendLayer.isPlayerOptionPanelShowing()) {
             viewModel.currentItemStore.value?.sendEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
         }
         extendLayer.hideDownloadPanel()
@@ -1408,7 +1408,7 @@ class ExtendPanelHelper(
                 if (screenOrientation == ScreenOrientation.PORTRAIT) ShowFrom.Bottom else ShowFrom.Right
             // The parent directory update and the episode stat happen only when the layer agrees
             // to show the panel.
-            if (panelHelper.extendLayer.shouldShowPanel(
+            if (panelHelper.extendLayer.showAnthologyPanel(
                     showFrom,
                     panelHelper.viewModel
                 )

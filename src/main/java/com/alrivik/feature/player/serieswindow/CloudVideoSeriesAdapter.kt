@@ -9,6 +9,7 @@ import app.cloudplayer.PlayerItemUpdate
 import app.cloudvideo.findTabById
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
+import playerstore.PageEffect
 import app.cloudvideo.PlayerEvent as PlayerItemEvent
 import com.bririlin.kmp.base.kmp_base.mvi.MviEvent
 import com.bririlin.kmp.kmp_clouddrive.video.Load
@@ -355,7 +356,7 @@ object CloudVideoSeriesAdapter : WindowListener {
 
     internal fun handleWindowEvent(event: MviEvent) {
         when (event) {
-            is PlayerEvent.BackPressEvent -> {
+            is PageEffect.OnBackPressed -> {
                 videoManager?.let {
                     if (SeriesWindowUtil.isSeriesPlayState(it)) {
                         windowPresenter?.handleKeyBack()
@@ -443,7 +444,7 @@ object CloudVideoSeriesAdapter : WindowListener {
 
     fun requestSeek(timeMs: Int) {
         videoManager?.currentItemStore?.value?.let { itemStore ->
-            itemStore.dispatch(PlayerItemUpdate(currentPosition = timeMs * 1000))
+            itemStore.dispatch(PlayerItemUpdate(curPosition = timeMs * 1000))
             itemStore.dispatch(ItemSeekEndMiddlewareAction())
         }
     }
@@ -458,7 +459,7 @@ object CloudVideoSeriesAdapter : WindowListener {
                 store.dispatch(
                     DisplayStatusReducer(
                         newDisplayStatus = DisplayStatus.FloatLittle(
-                            screenOrientation = store.state.value.screenOrientation,
+                            orientation = store.state.value.screenOrientation,
                             floatWindowVisible = false,
                         ),
                         null
@@ -470,7 +471,7 @@ object CloudVideoSeriesAdapter : WindowListener {
                 store.dispatch(
                     DisplayStatusReducer(
                         newDisplayStatus = DisplayStatus.FloatAudio(
-                            screenOrientation = store.state.value.screenOrientation,
+                            orientation = store.state.value.screenOrientation,
                         ),
                         null
                     )

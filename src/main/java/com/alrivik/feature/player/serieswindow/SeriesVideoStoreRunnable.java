@@ -5,7 +5,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation;
 import com.alrivik.feature.player.SeriesVideoStoreManager;
 
 import app.cloudplayer.DisplayStatusReducer;
-import cloudvideo.PageEvent;
+import app.cloudvideo.PlayerEvent2;
 
 /**
  * Puts the series page into landscape full screen, then closes the play-speed dialog.
@@ -25,6 +25,6 @@ public final class SeriesVideoStoreRunnable implements Runnable {
         // full-screen state.
         manager.getPageStore().dispatch(new DisplayStatusReducer(new DisplayStatus.FullScreen(ScreenOrientation.LANDSCAPE), null));
         // False asks to hide the play-speed dialog rather than show it.
-        manager.getPageStore().sendEffect(new PageEvent.OnShowPlaySpeedDialog(false));
+        manager.getPageStore().sendEffect(new PlayerEvent2.OnShowPlaySpeedDialog(false));
     }
 }

@@ -65,16 +65,16 @@ public final class PlayPauseToggle implements Function0 {
                         null, null, null, null, null, null, null, null, true, null,
                         null, null, null, null, null, null, null, null, null, null,
                         null, null, null, null, null, -1, 8388543, null));
-                manipulator.itemStore.sendEvent(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PAUSE));
+                manipulator.itemStore.sendEffect(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PAUSE));
                 // The gesture guide is shown only once, on a pause in portrait full screen.
                 if (displayStatus instanceof DisplayStatus.FullScreen && ((CloudPlayerPageState)manipulator.pageStore.getState().getValue()).getScreenOrientation() == ScreenOrientation.PORTRAIT && !SharedPrefs.getBoolean("key_show_video_gesture_guide", false)) {
-                    manipulator.itemStore.sendEvent(PlayerEvent.Cast.INSTANCE);
+                    manipulator.itemStore.sendEffect(PlayerEvent.Cast.INSTANCE);
                     // The preference is set right after the event, so the guide is not sent again.
                     SharedPrefs.putBoolean("key_show_video_gesture_guide", true);
                 }
                 action = "pause";
             } else {
-                manipulator.itemStore.sendEvent(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
+                manipulator.itemStore.sendEffect(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
                 action = "play";
             }
             // One stat is logged per toggle with act set to "pause" or "play". The little-float

@@ -164,12 +164,12 @@ public class AiVideoConfigManager implements MultiDataConfigListener<AiVideoData
             return videoConfig.bgmList;
         }
         List<AiVideoFeatureData> list = new ArrayList<>();
-        MellaZoFeatureData disableBgm = new AiVideoFeatureData();
+        AiVideoFeatureData disableBgm = new AiVideoFeatureData();
         disableBgm.title = "关闭配音";
         disableBgm.iconUrl = "https://gw.cdn.example/imgextra/i4/O1CN01YnrigT1H8938FL0k4_!!6000000000712-2-tps-72-72.png";
         disableBgm.id = "disableAutoBgm";
         list.add(disableBgm);
-        MellaZoFeatureData autoBgm = new AiVideoFeatureData();
+        AiVideoFeatureData autoBgm = new AiVideoFeatureData();
         autoBgm.title = "智能音效";
         autoBgm.iconUrl = "https://gw.cdn.example/imgextra/i2/O1CN01lSpA6z1Xto7QguSQg_!!6000000002982-2-tps-72-72.png";
         autoBgm.id = "autoBgm";
@@ -198,12 +198,12 @@ public class AiVideoConfigManager implements MultiDataConfigListener<AiVideoData
             return videoConfig.polishList;
         }
         List<AiVideoFeatureData> list = new ArrayList<>();
-        MellaZoFeatureData disablePolish = new AiVideoFeatureData();
+        AiVideoFeatureData disablePolish = new AiVideoFeatureData();
         disablePolish.title = "关闭润色";
         disablePolish.iconUrl = "https://gw.cdn.example/imgextra/i2/O1CN01uORnzN1ll18d3zFK6_!!6000000004858-2-tps-72-72.png";
         disablePolish.id = "disableAutoPolish";
         list.add(disablePolish);
-        MellaZoFeatureData autoPolish = new AiVideoFeatureData();
+        AiVideoFeatureData autoPolish = new AiVideoFeatureData();
         autoPolish.title = "智能润色";
         autoPolish.iconUrl = "https://gw.cdn.example/imgextra/i2/O1CN01nqlV031gu6vIUuZfX_!!6000000004201-2-tps-72-72.png";
         autoPolish.id = "autoPolish";

@@ -174,7 +174,7 @@ open class AiToolUBoxView(context: Context) : BaseAiFuncView(context), View.OnCl
         // A white screen is reported when more than half of the checked elements are invalid. For
         // example, 6 invalid out of 10 gives 0.6. A totalCount of 0 makes this 0/0 = NaN, which is
         // not above 0.5, so nothing is reported.
-        if (info.invalidCount * 1f / info.totalCount > 0.5f) {
+        if (info.getInvalidCount() * 1f / info.getTotalCount() > 0.5f) {
             val p = presenter ?: return
             val data = p.aiToolData
             AiToolUBoxStatHelper.statRenderFailure(data, 5, "checkContentView error: white screen!")

@@ -108,6 +108,10 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
 
     public abstract void onContentTouchEvent(MotionEvent event);
 
+    public abstract boolean canGoBack();
+
+    public abstract void goBack();
+
     @Override
     public abstract PageIdentity getCurUtPage();
     protected void updateWindowState() {

@@ -247,7 +247,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
     }
 
     @Override
-    protected void onBindView(final View view) {
+    public void onBindView(final View view) {
         getWebPageLayer().bindView(view);
     }
 

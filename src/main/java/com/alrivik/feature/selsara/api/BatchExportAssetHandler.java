@@ -38,7 +38,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.permission.scene.StorageScene;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcontext.AiPicPhotoViewerHelper;
+import debug.DebugAssert;
 import app.context2.AppContextHolder;
 import app.asset2.AssetImageLoader;
 import message.EventDispatcher;
@@ -46,7 +46,7 @@ import message.MessageIds;
 import app.support.MainThreadExecutor;
 import app.file2.FileUtils3;
 import app.scan.visualresult.BatchExportReporter;
-import upload.UploadCallback;
+import exportlistener.TransformListener;
 import util.zip.ZipUtil;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -65,7 +65,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  *  资产批量导出
  */
-public class BatchExportAssetHandler implements UploadCallback {
+public class BatchExportAssetHandler implements TransformListener {
 
     private State state = State.RUNNING;
 
@@ -95,10 +95,10 @@ public class BatchExportAssetHandler implements UploadCallback {
      */
     public BatchExportAssetHandler(JSONObject args, MethodChannel.Result result) {
         this.channelResult = result;
-        AiPicPhotoViewerHelper.assertNotNull(args);
+        DebugAssert.assertNotNull(args);
         JSONArray assets = args.getJSONArray("assets");
-        AiPicPhotoViewerHelper.assertNotNull(assets);
-        AiPicPhotoViewerHelper.assertFalse(assets.isEmpty());
+        DebugAssert.assertNotNull(assets);
+        DebugAssert.assertFalse(assets.isEmpty());
         this.exportFileName = args.getString("exportFileName");
         try {
             for (int i = 0; i < assets.size(); i++) {
@@ -142,11 +142,11 @@ public class BatchExportAssetHandler implements UploadCallback {
     private final Runnable progressTicker = new Runnable() {
         @Override
         public void run() {
-            AiPicPhotoViewerHelper.assertNotNull(progressTexts);
+            DebugAssert.assertNotNull(progressTexts);
 
             // The ticker cycles through at least two texts, wrapping back to the first one, and
             // posts itself again every 10 seconds until stopTasks removes it.
-            AiPicPhotoViewerHelper.assertTrue(progressTexts.length > 1);
+            DebugAssert.assertTrue(progressTexts.length > 1);
             final String text = progressTexts[textIndex];
             textIndex++;
             if (textIndex >= progressTexts.length) {
@@ -267,7 +267,7 @@ public class BatchExportAssetHandler implements UploadCallback {
     }
 
     @Override
-    public void onUploadCallback(FileUploadRecord uploadRecord, int type, String desc, int errorCode) {
+    public void onUploadStatusWithType(FileUploadRecord uploadRecord, int type, String desc, int errorCode) {
         // Type 1 is a failure and type 0 is a single file finishing. The state check makes only
         // the first failure, or the final success, report back to Flutter, so the channel result
         // is answered at most once.
@@ -331,10 +331,10 @@ public class BatchExportAssetHandler implements UploadCallback {
     }
 
     @Override
-    public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String s) {
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String s) {
         // A failure is passed on with the upload's own type code and errorCode 0. It only counts
         // as a failure when that code is 1.
-        onUploadCallback(fileUploadRecord, i, s, 0);
+        onUploadStatusWithType(fileUploadRecord, i, s, 0);
     }
 
     /** 导出 PDF */
@@ -347,7 +347,7 @@ public class BatchExportAssetHandler implements UploadCallback {
                 }
                 // Each asset becomes one PDF. All of them are zipped into one archive that gets a
                 // unique name in the save directory, and that archive is then shared.
-                ListenableFuture<List<String>> pdfFuture = Futures.g(pdfFutures);
+                ListenableFuture<List<String>> pdfFuture = Futures.allAsList(pdfFutures);
 
                 progressTexts = new String[]{
                         ResourceUtil.getString(R.string.BatchExportAssetHandler_b4cf203a),
@@ -529,7 +529,7 @@ public class BatchExportAssetHandler implements UploadCallback {
                         for (AssetItem assetItem : assetItems) {
                             pathFutures.add(CallbackToFutureAdapter.getFuture(new ExportFutureResolver(this, assetItem)));
                         }
-                        ListenableFuture<List<String>> input = Futures.g(pathFutures);
+                        ListenableFuture<List<String>> input = Futures.allAsList(pathFutures);
                         input.addListener(
                                 () -> {
                                     try {
@@ -603,7 +603,7 @@ public class BatchExportAssetHandler implements UploadCallback {
      * tasks; every call first cancels any delay that is pending.
      */
     public void showLoading(String loadingText, long cancelDelayDuration) {
-        AiPicPhotoViewerHelper.assertNotNull(loadingView);
+        DebugAssert.assertNotNull(loadingView);
         if (loadingView.getParent() == null) {
             EventDispatcher.getInstance().sendMessageSync(MessageIds.ATTACH_LOADING_VIEW, 0, 0, loadingView);
         }
@@ -627,7 +627,7 @@ public class BatchExportAssetHandler implements UploadCallback {
         } else if (exportFuture == null) {
             // The constructor already asserts that the asset list is non-empty, but parsing can
             // stop early on an exception, which can leave this list empty.
-            AiPicPhotoViewerHelper.assertFalse(assetItems.isEmpty());
+            DebugAssert.assertFalse(assetItems.isEmpty());
             List<ListenableFuture<Pair<String, String>>> inputs = new ArrayList<>();
             for (int i = 0; i < assetItems.size(); i++) {
                 AssetItem item = assetItems.get(i);
@@ -645,7 +645,7 @@ public class BatchExportAssetHandler implements UploadCallback {
                             // A null payload gets an already finished future with a null value, so
                             // the indexes stay aligned and the combined future does not stall.
                             // Null pairs are skipped during matching.
-                            sf = Futures.f(null);
+                            sf = Futures.immediateFuture(null);
                         } else {
                             sf = CallbackToFutureAdapter.getFuture(new FutureExportResolver(this, s));
                         }
@@ -659,7 +659,7 @@ public class BatchExportAssetHandler implements UploadCallback {
             // exportFutures keeps the individual futures so that each one can drive a step of the
             // progress bar. exportFuture is the combined future that finishes when all of them do.
             exportFutures = inputs;
-            exportFuture = Futures.g(inputs);
+            exportFuture = Futures.allAsList(inputs);
         }
         final String progressMessage = ResourceUtil.getString(R.string.sk_batch_export_excuting);
         final String loadingMessage = ResourceUtil.getString(R.string.BatchExportAssetHandler_b4cf203a);

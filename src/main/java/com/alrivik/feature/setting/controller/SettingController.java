@@ -695,7 +695,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             isOpen = String.valueOf(SettingsManager.getInstance().getBoolean("setting_sliding_back_to_homepage", true));
         } else {
             if (SettingId.TOOLBAR_STYLE == settingId) {
-                if (!SgiSearchUrlHelper.isEnabled()) {
+                if (!SgiSearchUrlHelper.isSearchWebEnabled()) {
                     int addressBarStyle = AddressBarConfigs.getToolbarStyle();
                     if (addressBarStyle == 0) {
                         return ResourceUtil.getString(R.string.common_toolbar_style_dialog_3btn_text_short);
@@ -858,7 +858,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                         return Boolean.toString(SmartBlockHelper.isConvenientBrowsingEnabled());
                     } else {
                         if (SettingId.INTERCEPT_SCHEME == settingId) {
-                            return Boolean.toString(SmartBlockHelper.isInterceptSchemeEnabled());
+                            return Boolean.toString(SmartBlockHelper.isSchemeInterceptEnabled());
                         }
                         if (SettingId.AD_FILTER == settingId) {
                             return Boolean.toString(SmartBlockHelper.isAdFilterEnabled());

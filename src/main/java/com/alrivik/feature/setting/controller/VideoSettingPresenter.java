@@ -92,7 +92,7 @@ public class VideoSettingPresenter implements VideoSettingListener, ListDialog.O
         } else {
             this.speedOptions = new PlaySpeedConfig[]{
                     PlaySpeedConfig.FIVE_X,
-                    PlaySpeedConfig.QUADRUPLE,
+                    PlaySpeedConfig.FOUR_X,
                     PlaySpeedConfig.TRIPLE,
                     PlaySpeedConfig.DOUBLE,
                     PlaySpeedConfig.ONE_POINT_TWO,

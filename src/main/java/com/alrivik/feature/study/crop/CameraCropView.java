@@ -372,4 +372,14 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
             return io.reactivex.internal.operators.observable.ObservableEmpty.INSTANCE;
         }
     }
+
+    // Static accessors so the callback classes in this package can reach private fields.
+
+    static CameraCropPresenter getPresenter(CameraCropView view) {
+        return view.presenter;
+    }
+
+    static CropImageView getCropImageView(CameraCropView view) {
+        return view.cropView;
+    }
 }

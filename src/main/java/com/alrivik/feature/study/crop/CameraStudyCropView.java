@@ -370,4 +370,26 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
     public Bitmap getEditingBitmap() {
         return editingBitmap;
     }
+
+    // Static accessors so the callback, observer and runnable classes in this package can reach private fields.
+
+    static CameraCropPresenter getCallback(CameraStudyCropView view) {
+        return view.callback;
+    }
+
+    static CropImageView getCropImageView(CameraStudyCropView view) {
+        return view.cropImageView;
+    }
+
+    static RectF getCropRect(CameraStudyCropView view) {
+        return view.cropRect;
+    }
+
+    static void setLoadDisposable(CameraStudyCropView view, Disposable disposable) {
+        view.loadDisposable = disposable;
+    }
+
+    static void setEditingBitmap(CameraStudyCropView view, Bitmap bitmap) {
+        view.editingBitmap = bitmap;
+    }
 }

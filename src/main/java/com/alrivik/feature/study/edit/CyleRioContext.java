@@ -193,6 +193,14 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     private boolean multiCombine;
     private boolean autoSave;
     private boolean skipCrop;
+    private boolean fromCamera;
+    private boolean forbidPic;
+    private boolean enhanced;
+    /**
+     * Set (all true) by CameraOpenAdapter when the edit page is opened to hand its result back to
+     * the AI chat (the "chat_result_callback" entry); the result itself goes to resultCallback.
+     */
+    public boolean chatMode, chatEnabled, chatTranslate, chatSummary, chatSave, chatCopy, chatRetry, chatAsk, chatHistory;
     /**
      * The default edit items in insertion order. It is public and mutable, and every new context
      * copies its current contents.
@@ -555,6 +563,33 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public boolean isSkipCrop() {
         return skipCrop;
+    }
+
+    /**
+     * Whether the pages were taken with the camera (CameraOpenAdapter's fromCamera argument)
+     * rather than picked from files.
+     */
+    public CyleRioContext setFromCamera(boolean fromCamera) {
+        this.fromCamera = fromCamera;
+        return this;
+    }
+
+    /**
+     * Document mode only: the "forbid_pic" entry param (the document must not be exported as
+     * pictures).
+     */
+    public CyleRioContext setForbidPic(boolean forbidPic) {
+        this.forbidPic = forbidPic;
+        return this;
+    }
+
+    /**
+     * The edit-page enhance flag; the translate and chat entries set it after the task's own
+     * enhance setting.
+     */
+    public CyleRioContext setEnhanced(boolean enhanced) {
+        this.enhanced = enhanced;
+        return this;
     }
 
     public boolean isPreviewEnabled() {

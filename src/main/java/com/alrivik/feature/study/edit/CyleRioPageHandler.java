@@ -36,6 +36,8 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
     private boolean firstRun = true;
 
     protected final CyleRioFilterManager paperState;
+    private boolean paperMode;
+    private boolean flag64;
     protected StudyEditCallback filterSource;
 
     public CyleRioPageHandler(@NonNull CyleRioContext context) {
@@ -67,6 +69,29 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
 
     public CyleRioFilterManager getPaperState() {
         return paperState;
+    }
+
+    /**
+     * True when the filter manager holds a current filter (the type selected from the entry's
+     * filter_type, or its initial one).
+     */
+    public boolean hasFilter() {
+        return paperState.findCurrentFilter() != null;
+    }
+
+    /**
+     * Set by CameraOpenAdapter when the entry asked for the paper filter (type 1024) but the
+     * filter manager could not select it.
+     */
+    public void setPaperMode(boolean paperMode) {
+        this.paperMode = paperMode;
+    }
+
+    /**
+     * Like setPaperMode, for filter type 64.
+     */
+    public void setFlag64(boolean flag64) {
+        this.flag64 = flag64;
     }
 
     public boolean isAutoCrop() {

@@ -37,6 +37,7 @@ import ocredit.OcrPopLayerProvider;
 import ocredit.OcrToolInfo;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.ToastRunnable;
+import app.study.ocreditor.RequestParams2;
 import app.study.ocreditor.ValueHolder;
 import s41.OcrEditViewModel;
 import s41.PopMenuItem;
@@ -180,6 +181,21 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             }
         }
     }
+
+    /** Recognition requests; the page-bound subclass sends them through its OCR service. */
+    public abstract void recognizeText(ValueHolder<RequestParams2> callback);
+
+    public abstract void recognizeTable(ValueHolder<RequestParams2> callback);
+
+    public abstract void recognizeFormula(ValueHolder<RequestParams2> callback);
+
+    public abstract void recognizeDocument(ValueHolder<RequestParams2> callback);
+
+    public abstract void reportOcrStats(ValueHolder<RequestParams2> requestParams);
+
+    public abstract void recognizeHandwriting(ValueHolder<RequestParams2> callback);
+
+    public abstract void recognizeSimple(ValueHolder<RequestParams2> callback);
 
     @Override
     public void highlightRegions(float[] clickRectF, int[] imagePos, int[] loadingPos) {

@@ -31,7 +31,7 @@ public class ScanPdfStatHelper {
      * page_entry is "external_pdf_word" for an external PDF, otherwise "pdf_preview". entry
      * replaces the session entry from the common params.
      */
-    public static void onToPicClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfToPicClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -40,7 +40,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onToLongPicSuccess(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfToLongPicSuccess(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -51,7 +51,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onToPicSuccess(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfToPicSuccess(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -60,7 +60,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onToExcelClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfToExcelClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -69,7 +69,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onSetUpClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfSetUpClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -82,7 +82,7 @@ public class ScanPdfStatHelper {
      * The caller's map is applied last, so its keys override any common key with the same name,
      * including entry and page_entry.
      */
-    public static void onPageManageShow(HashMap<String, String> localParams) {
+    public static void showPdfPageManage(HashMap<String, String> localParams) {
         HashMap<String, String> common = new HashMap<>(buildCommonParams());
         common.putAll(localParams);
         StatEvent event = StatEvent.create("page_visual_scanpdf", "pdf_page_manage_show",
@@ -93,7 +93,7 @@ public class ScanPdfStatHelper {
     /**
      * Same merge order as onPageManageShow, but it is reported as a click rather than an exposure.
      */
-    public static void onPageManageComplete(HashMap<String, String> localParams) {
+    public static void sendPdfPageManageComplete(HashMap<String, String> localParams) {
         HashMap<String, String> common = new HashMap<>(buildCommonParams());
         common.putAll(localParams);
         StatEvent event = StatEvent.create("page_visual_scanpdf", "pdf_page_manage_complete",
@@ -101,7 +101,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, common);
     }
 
-    public static void onPageManageClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfPageManageClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -113,14 +113,14 @@ public class ScanPdfStatHelper {
     /**
      * Sends only the common params, so page_entry stays null and entry is the session entry.
      */
-    public static void onOpenAppSuccess() {
+    public static void showPdfOpenAppSuccess() {
         HashMap<String, String> common = new HashMap<>(buildCommonParams());
         StatEvent event = StatEvent.create("page_visual_scanpdf", "pdf_open_app_success",
                 SpmUtils.buildSpm("visual", "scanpdf", "pdf_open_app", "success"), "visual");
         StatAgent.reportExposure(event, common);
     }
 
-    public static void onExternalImportSuccess() {
+    public static void showExternalPdfImportSuccess() {
         HashMap<String, String> common = new HashMap<>(buildCommonParams());
         StatEvent event = StatEvent.create("page_visual_scanpdf", "external_pdf_import_success",
                 SpmUtils.buildSpm("visual", "scanpdf", "external_pdf_import", "success"), "visual");
@@ -131,7 +131,7 @@ public class ScanPdfStatHelper {
      * reason is put before params are merged, so a "reason" key in params replaces failMsg. A null
      * params map is skipped.
      */
-    public static void onExternalImportFail(String failMsg, HashMap<String, String> params) {
+    public static void showExternalPdfImportFail(String failMsg, HashMap<String, String> params) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("reason", failMsg);
         if (params != null) {
@@ -142,7 +142,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportExposure(event, localParams);
     }
 
-    public static void onGetTxtClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfGetTxtClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -152,7 +152,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onGetPicSuccess(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfGetPicSuccess(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -162,7 +162,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onGetPicClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfGetPicClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -172,7 +172,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onGetPageClick(String pageEntry, boolean externalPdf) {
+    public static void sendPdfGetPageClick(String pageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", pageEntry);
@@ -182,7 +182,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onGetLongPicClick(String pageEntry, boolean externalPdf) {
+    public static void sendPdfGetLongPicClick(String pageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", pageEntry);
@@ -192,7 +192,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onGetLongPicSuccess(String pageEntry, boolean externalPdf) {
+    public static void sendPdfGetLongPicSuccess(String pageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", pageEntry);
@@ -202,7 +202,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onEncryptionClick(String pageEntry, boolean externalPdf) {
+    public static void sendPdfEncryptionClick(String pageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", pageEntry);
@@ -213,7 +213,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onCompressClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfCompressClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -224,7 +224,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onAllToolsSignClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfAllToolsSignClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -234,7 +234,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onAllToolsShow(String pageEntry, boolean externalPdf) {
+    public static void sendPdfAllToolsShow(String pageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", pageEntry);
@@ -245,7 +245,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportExposure(event, localParams);
     }
 
-    public static void onAllToolsClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfAllToolsClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -256,7 +256,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onAddPageClick(String openPageEntry, boolean externalPdf) {
+    public static void sendPdfAddPageClick(String openPageEntry, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -266,7 +266,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onAddWatermarkClick(String openPageEntry, boolean externalPdfWithWord) {
+    public static void sendPdfAddWatermarkClick(String openPageEntry, boolean externalPdfWithWord) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdfWithWord ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -278,7 +278,7 @@ public class ScanPdfStatHelper {
 
     }
 
-    public static void onToWordClick(String openPageEntry, boolean externalPdfWithWord) {
+    public static void sendPdfToWordClick(String openPageEntry, boolean externalPdfWithWord) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdfWithWord ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -289,7 +289,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onToLongPicClick(String openPageEntry, boolean externalFile) {
+    public static void sendPdfToLongPicClick(String openPageEntry, boolean externalFile) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalFile ? "external_pdf_word" : "pdf_preview");
         localParams.put("entry", openPageEntry);
@@ -302,7 +302,7 @@ public class ScanPdfStatHelper {
      * This is the only event here whose page_entry values are "external_pdf_tools_box" and
      * "share_table". file_name replaces the session file name.
      */
-    public static void onFormatConvertClick(String openPageEntry, String fileName, boolean externalPdf) {
+    public static void sendFormatConvertClick(String openPageEntry, String fileName, boolean externalPdf) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", externalPdf ? "external_pdf_tools_box" : "share_table");
         localParams.put("entry", openPageEntry);
@@ -317,7 +317,7 @@ public class ScanPdfStatHelper {
      * This event is reported under "quark_scan_king" with a scan_king spm, not the scanpdf page.
      * pic_number replaces any session pic_number.
      */
-    public static void onExtractPageClick(String buttonName, String entry, String pageEntry, int totalPicNum) {
+    public static void sendPdfExtractPageClick(String buttonName, String entry, String pageEntry, int totalPicNum) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("button_name", buttonName);//点击按钮名称
         localParams.put("page_entry", pageEntry);
@@ -344,7 +344,7 @@ public class ScanPdfStatHelper {
     /**
      * totalPicNum is turned into a string and overrides the common pic_number.
      */
-    public static void onExtractPicClick(String buttonName, String entry, String pageEntry, int totalPicNum) {
+    public static void sendPdfExtractPicClick(String buttonName, String entry, String pageEntry, int totalPicNum) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("button_name", buttonName);//点击按钮名称
         localParams.put("page_entry", pageEntry);//提取图片三点菜单入口
@@ -371,7 +371,7 @@ public class ScanPdfStatHelper {
     /**
      * Like the other back_login_pop event, it goes to the "quark_scan_king" page.
      */
-    public static void onBackLoginPopClick(String entry, String pageEntry, String buttonName) {
+    public static void statLoginResult(String entry, String pageEntry, String buttonName) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("button_name", buttonName);//点击按钮名称
         localParams.put("page_entry", pageEntry);
@@ -382,7 +382,7 @@ public class ScanPdfStatHelper {
         StatAgent.reportClick(event, localParams);
     }
 
-    public static void onBackLoginPopShow(String entry, String pageEntry) {
+    public static void showBackLoginPop(String entry, String pageEntry) {
         HashMap<String, String> localParams = new HashMap<>(buildCommonParams());
         localParams.put("page_entry", pageEntry);
         localParams.put("entry", entry);

@@ -43,7 +43,7 @@ import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.ProTipDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -1039,7 +1039,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         dialog.setButtonText(ResourceUtil.getString(R.string.AbsShareExportHandler_3409b0a4));
         dialog.setOnClickListener(new DialogClickListener() {
             @Override
-            public boolean onDialogClick(ProDialog clickedDialog, int i, Object o) {
+            public boolean onDialogClick(ProDialog4 clickedDialog, int i, Object o) {
                 clickedDialog.dismiss();
                 return false;
             }

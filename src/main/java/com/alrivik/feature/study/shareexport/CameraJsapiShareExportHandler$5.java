@@ -84,8 +84,8 @@ class CameraJsapiShareExportHandler$5 implements Runnable {
                 }
             }
             CoverInfo coverInfo = handler.mHandlerConfig.getProvider().getCoverPath();
-            handler.mHandlerConfig.getShareConfig().getViewModel().getCoverPath().postValue(coverInfo.getPath());
-            handler.mHandlerConfig.getShareConfig().getViewModel().getCoverUrl().postValue(coverInfo.getUrl());
+            handler.mHandlerConfig.getParser().getViewModel().getCoverPath().postValue(coverInfo.getPath());
+            handler.mHandlerConfig.getParser().getViewModel().getCoverUrl().postValue(coverInfo.getUrl());
         }
         if (dataFutureResult != null && dataFutureResult.fileData != null) {
             CameraJsapiShareExportHandler.FileData2 fileData2 = dataFutureResult.fileData;

@@ -56,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.melranix.MelraNixConfig;
-import buildconfig.BuildFlags;
+import flags.FeatureFlags;
 import app.context2.AppContextHolder;
 import common.Checks;
 import event.EventCenter;
@@ -168,7 +168,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         this.mJSCallback = resultCallback;
         this.mExpectCount = 0;
         this.mExportDiskException = false;
-        if (BuildFlags.debug) {
+        if (FeatureFlags.debug) {
             jSONObject.toString();
         }
         this.mBiz = jSONObject.optString("biz", "");
@@ -1179,7 +1179,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         // force_sharewx replaces the mini program option with WeChat, placed first, and skips the
         // base adjustment.
         if (this.mForceShareWx) {
-            List<IExportManager.ExportResultType> resultTypes = this.mHandlerConfig.getShareConfig().getResultTypes();
+            List<IExportManager.ExportResultType> resultTypes = this.mHandlerConfig.getParser().getAvailableResults();
             resultTypes.remove(IExportManager.ExportResultType.SHARE_MINIPROGRAM);
             IExportManager.ExportResultType shareWx = IExportManager.ExportResultType.SHARE_WX;
             if (!resultTypes.contains(shareWx)) {
@@ -1286,9 +1286,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     @Override
     protected void openLatestPage(boolean z) {
         String tabSource;
-        if (this.mHandlerConfig.getShareConfig().isExamPaper()) {
+        if (this.mHandlerConfig.getParser().isExamPaper()) {
             tabSource = "examination_paper";
-        } else if (this.mHandlerConfig.getShareConfig().isMeetingRecord()) {
+        } else if (this.mHandlerConfig.getParser().isMeetingRecord()) {
             tabSource = "meeting_record";
         } else {
             AssetIncreaseTaskRecord lastTaskRecord = AssetIncreaseManager.getInstance().getLastTaskRecord();

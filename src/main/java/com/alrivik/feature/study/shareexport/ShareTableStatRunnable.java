@@ -33,7 +33,7 @@ public final class ShareTableStatRunnable implements Runnable {
             VisualResultStats.reportShareTableShow(
                     defaultShareExportHandler.mBizName,
                     ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(),
-                    defaultShareExportHandler.mHandlerConfig.getShareConfig().getExportInfo().getTypeName(),
+                    defaultShareExportHandler.mHandlerConfig.getParser().getExportInfo().getTypeName(),
                     cancelable == Boolean.TRUE,
                     success);
             if (defaultShareExportHandler.mHandlerConfig.getTableAddConfig() != null) {

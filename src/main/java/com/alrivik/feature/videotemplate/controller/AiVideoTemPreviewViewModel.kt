@@ -130,7 +130,7 @@ class AiVideoTemPreviewViewModel(
 
     fun togglePlayback() {
         player?.let {
-            if (it.isPlaying) {
+            if (it.isPlaying()) {
                 // paused is set only here and is never cleared, so after a manual pause
                 // updatePlayback no longer resumes play when the window becomes visible again.
                 paused = true

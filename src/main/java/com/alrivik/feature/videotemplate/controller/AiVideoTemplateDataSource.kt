@@ -12,4 +12,10 @@ interface AiVideoTemplateDataSource {
     val templateId: String?
     val from: String?
     val dimensions: HashMap<String, Any>
+
+    /** Records the template the generator produced (GeneratorEventCollector, when none is set yet). */
+    fun setTemplate(templateData: AiVideoTemplate)
+
+    /** Records the request id of the generation that produced the template. */
+    fun setReqId(reqId: String?)
 }

@@ -24,13 +24,13 @@ class AiVideoTemplateExportCallback(
         RenvaVanTraceHelper.trackPagExport(
             System.currentTimeMillis() - startTime,
             code,
-            isCancelled = false,
-            isFinished = false,
-            params = exporter.templateParams
+            dim_3 = false,
+            isOk = false,
+            dimMap = exporter.templateState.dimensions
         )
         ThreadManager.execute(
             AivEditExportLogTask(
-                exporter.templateState.source,
+                exporter.templateState.from,
                 exporter.templateState.templateId,
                 code,
                 message
@@ -49,15 +49,15 @@ class AiVideoTemplateExportCallback(
         // Forces full progress, because the last onProgress value reported may be below 100.
         exporter.updateGenerationProgress(1.0)
         RenvaVanTraceHelper.trackPagExport(
-            System.currentTimeMillis() - startTime, 0, isCancelled = false, isFinished = true,
-            params = exporter.templateParams
+            System.currentTimeMillis() - startTime, 0, dim_3 = false, isOk = true,
+            dimMap = exporter.templateState.dimensions
         )
         // Clears running before the cache write and the success callback, so code run from
         // onSuccess sees the exporter as idle.
         exporter.running = false
         // Remember the exported file so the same template can reuse it.
-        val key = AiVideoTemplateExporter.cacheKeys.buildKey(exporter.sourceId, exporter.isUseCache)
-        AiVideoTemplateExporter.cacheKeys.pathMap[key] = outputPath
+        val key = AiVideoTemplateExporter.cacheKeys.buildKey(exporter.sourceId, exporter.useCache)
+        AiVideoTemplateExporter.cacheKeys.cache[key] = outputPath
         // Stores outputPath in the cache before this line asserts it is non-null, so a null path
         // is cached and then the success callback throws.
         exporter.callback?.onSuccess(outputPath!!)
@@ -67,9 +67,9 @@ class AiVideoTemplateExportCallback(
         RenvaVanTraceHelper.trackPagExport(
             System.currentTimeMillis() - startTime,
             0,
-            isCancelled = true,
-            isFinished = false,
-            params = exporter.templateParams
+            dim_3 = true,
+            isOk = false,
+            dimMap = exporter.templateState.dimensions
         )
         // A cancel reports no result to exporter.callback; only running is cleared, so listeners
         // waiting on onSuccess or onFail get nothing.

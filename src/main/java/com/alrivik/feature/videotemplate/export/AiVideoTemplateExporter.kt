@@ -40,7 +40,7 @@ class AiVideoTemplateExporter {
     }
 
     class CacheKeyBuilder {
-        val cache: MutableMap<String, String> = HashMap()
+        val cache: MutableMap<String, String?> = HashMap()
 
         // The key is the source id (or a random one when missing) followed by the cache flag.
         fun buildKey(thisSourceId: String?, useCache: Boolean): String {
@@ -229,7 +229,7 @@ class AiVideoTemplateExporter {
             { progress ->
                 onFakeProgress(progress)
             },
-            { progress ->
+            {
 
             },
             2000,
@@ -259,7 +259,7 @@ class AiVideoTemplateExporter {
             }
         }
 
-        flowJob = videoGenerator?.stateFlow()?.let {
+        flowJob = videoGenerator?.state?.let {
             mainScope.launch {
                 it.collect { state ->
                     when (state) {
@@ -368,9 +368,9 @@ class AiVideoTemplateExporter {
         // A null template does not clear the stored one, but it still fails the check below with
         // code 100001.
         template?.let {
-            templateState.template = it
+            templateState.setTemplate(it)
         }
-        templateState.from = from
+        templateState.setFrom(from)
         // Checks run in order and the first failing one wins. 0 means valid.
         val permissionErrorCode = when {
             template == null -> 100001

@@ -384,10 +384,13 @@ class AiVideoTemplatePlayer(
             .resolvePath(UUID.randomUUID().toString(), 3, false)
 
         exporter?.setIExportCallback(object : PAGExporter.IExportCallback {
-            override fun onProgress(progress: Double) {
+            override fun onStart() {
+            }
+
+            override fun onProgress(progress: Int) {
                 mainScope.launch {
-                    // Scales the exporter's fraction to a percentage, so 0.374 becomes 37.
-                    onExportProgress((progress * 100).toInt())
+                    // The exporter already reports a percentage (0-100).
+                    onExportProgress(progress)
                 }
             }
 
@@ -408,7 +411,7 @@ class AiVideoTemplatePlayer(
                 }
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onError(errorCode: Int, errorMessage: String?) {
                 mainScope.launch {
                     exporter = null
                     // A failed export deletes the partial output file.
@@ -564,7 +567,7 @@ class AiVideoTemplatePlayer(
 
         // Each Loaded state triggers preparePagFile. That call returns early without rendering
         // once pagFile and timeline exist.
-        dataSourceJob = generator?.stateFlow?.let { stateFlow ->
+        dataSourceJob = generator?.state?.let { stateFlow ->
             mainScope.launch {
                 stateFlow.collect { state ->
                     when (state) {

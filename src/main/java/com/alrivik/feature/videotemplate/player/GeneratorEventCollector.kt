@@ -16,13 +16,13 @@ class GeneratorEventCollector(
             AIVideoGenerator.GenerationState.Idle, is AIVideoGenerator.GenerationState.Processing -> {}
 
             is AIVideoGenerator.GenerationState.Success -> {
-                val step: AiVideoTemplate? = player.generator?.currentTemplate()
-                val data = player.generator?.historyData()
+                val step: AiVideoTemplate? = player.generator?.template
+                val data = player.generator?.historyData
                 if (null != step) {
                     // A template already set on the data source is kept, so a repeated Success
                     // never overwrites it or its request id.
                     player.dataSource?.run {
-                        if (getTemplate() == null) {
+                        if (template == null) {
                             setTemplate(step)
                             setReqId(data?.extra?.reqId)
                         }

@@ -8,15 +8,15 @@ class WaitFlushedAction(
 
     suspend operator fun invoke() {
         // Playback is resumed only if the player was already playing.
-        if (player.isPlaying) {
+        if (player.isPlaying()) {
             player.play()
         }
         // Load timings are handed on to be reported once the player has flushed.
         player.waitFlushed(
             TraceReportTask(
-                playStartTime = playStartTime,
-                loadDuration = loadDuration,
-                player = player,
+                playStartTime,
+                loadDuration,
+                player,
             )
         )
     }

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
+import com.uc.widget.RoundCornerImageView;
 import com.alrivik.feature.study.edit.recover.dbflow.detail.ImageItem;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -153,7 +153,7 @@ public class CameraScanBanner implements PopBanner {
                 if (surfaceView.getMeasuredHeight() <= 0 || surfaceView.getMeasuredWidth() <= 0) {
                     return;
                 }
-                surfaceView.setCorner(DimenUtil.dp(8f));
+                surfaceView.setCornerRadius(DimenUtil.dp(8f), DimenUtil.dp(8f));
                 surfaceView.removeOnLayoutChangeListener(this);
             }
         });

@@ -438,7 +438,7 @@ public class EvmeZaSession {
             return;
         }
         session.statRecord.uploadStartTime = System.currentTimeMillis();
-        UploadManager.getInstance().upload(new String[]{session.getSavePath()}, new EvmeZaUploadCallback(session));
+        UploadManager.getInstance().uploadFiles(new String[]{session.getSavePath()}, new EvmeZaUploadCallback(session));
     }
 
     public void onUploadSuccess(FileUploadRecord record) {
@@ -481,7 +481,7 @@ public class EvmeZaSession {
             String fid = session.uploadRecord.getMetaInfoItem("fid");
             WebWindowParams params = new WebWindowParams();
             if (session.isPdf) {
-                if (OfficeConfigFactory.isPreviewEnabled()) {
+                if (OfficeConfigFactory.isOwnOnlinePdfPreviewEnabled()) {
                     params.channel = CloudDriveUrls.getPdfPreviewUrl() + "&fid=" + fid + "&file_source=UPLOAD&entry=evmeza&unpf=1#/";
                 } else {
                     params.channel = "https://h5.preview.example/blm/office-preview-62/index?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=S%3Acustom%7CC%3Atitlebar_hover_2%7COPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3AIMMERSIVE%401%7COPT%3AKEEP_SCREEN_ON%401%7COPT%3AS_BAR_MODE%400%7COPT%3Aqk_long_clk%400&fid=";

@@ -62,7 +62,7 @@ public class AdBlockRulePresenter implements BasePresenter {
             SyncRecord record = new SyncRecord();
             record.setSyncId(rule.getSyncId());
             record.setHost(rule.getHost());
-            record.setCreateTime(rule.getFirstCreateTime());
+            record.setFirstCreateTime(rule.getFirstCreateTime());
             record.setUpdateTime(rule.getUpdateTime());
             manager.deleteRecord(record, false);
         }

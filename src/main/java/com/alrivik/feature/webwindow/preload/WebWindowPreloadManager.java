@@ -86,7 +86,7 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
             String dismissId = (String) arguments.get(PreloadHelper.MESSAGE_ID);
             WebWindow webWindow = WebWindowFinder.getCurrentWebWindow(windowManager);
 
-            Map<String, String> params = webWindow.getPresenter().getInputParams();
+            Map<String, String> params = webWindow.getPresenter().getWindowParams();
             boolean isPreload = params != null && TextUtils.equals(params.get(PreloadHelper.LK_IS_PRELOAD), "1");
             String preloadId = params != null ? params.get(PreloadHelper.LK_PRELOAD_ID) : null;
             if (isPreload && TextUtils.equals(preloadId, dismissId)) {
@@ -206,7 +206,7 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
      * checked for the preload flag, not used as window parameters.
      */
     public boolean openPreloadWindow(Contract.View currentWebView, int backMode, Map<String, String> arguments) {
-        boolean isPreload = VelreRiaParams.getBoolean(arguments, PreloadHelper.LK_IS_PRELOAD, false);
+        boolean isPreload = VelreRiaParams.getBooleanParam(arguments, PreloadHelper.LK_IS_PRELOAD, false);
         if (isPreload) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("BACK_BTN_STYLE", "0");
@@ -236,7 +236,7 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
         if (!TextUtils.isEmpty(preloadId) && data != null) {
             preloadData.put(preloadId, data);
         }
-        Map<String, String> params = VelreRiaParams.parseUrlParams(preloadUrl);
+        Map<String, String> params = VelreRiaParams.parseBizParams(preloadUrl);
         params.put(PreloadHelper.LK_IS_PRELOAD, "1");
         params.put(PreloadHelper.LK_PRELOAD_ID, preloadId);
         params.put(PreloadHelper.LK_PRELOAD_URL, preloadUrl);
@@ -275,9 +275,9 @@ public class WebWindowPreloadManager implements PreloadCache.PreloadReleaser {
                     // Address bar state 1 is copied as expanded; any other state collapses the
                     // preload window's bar, without animation.
                     if (currentWebWindow.getWebPageLayer().getAddressBarState() == 1) {
-                        preloadInfo.window.getWebPageLayer().expandAddressBar(false);
+                        preloadInfo.window.getWebPageLayer().expandAddressBar();
                     } else {
-                        preloadInfo.window.getWebPageLayer().collapseAddressBar(false);
+                        preloadInfo.window.getWebPageLayer().collapseAddressBar();
                     }
                 }
             }

@@ -40,7 +40,7 @@ abstract class AIDoodleCanvas(data: AEBottomItemData?, context: Context, listene
     }
 
     override fun bind(item: AEBottomItemData?, mAIStudioMainConfig: AIStudioMainConfig?) {
-        mAIDoodleDrawTool.type = type
+        mAIDoodleDrawTool.setType(type)
         mAIDoodleDrawTool.bind(item)
     }
 

@@ -205,7 +205,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
     override fun bind(bottomNavItem: AEBottomItemData?, config: AIStudioMainConfig?) {
         super.bind(bottomNavItem, config)
         if (mAIDoodleDrawTool != null) {
-            mAIDoodleDrawTool.isEliminate = true
+            mAIDoodleDrawTool.setEliminate(true)
         }
     }
 
@@ -226,7 +226,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
         mMainHandler.post { this.handleShowTool(true) }
         // A result for a type other than the canvas's current one only ends the loading state and
         // is passed to the base class.
-        if (type != canvas?.currentType) {
+        if (type != canvas?.getCurrentType()) {
             mMainHandler.post {
                 canvas?.onRequestFinal()
                 canvas?.handleHideLoadding()
@@ -345,7 +345,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
                     if (originResult is PanoramaSegmentationResult) {
                         mMainHandler.post {
                             canvas?.onRequestFinal()
-                            val resultMap = HashMap<Any, Any?>()
+                            val resultMap = HashMap<Int, Int>()
                             for ((key, value) in originResult.maskTypes) {
                                 // HUMAN is ANDed with each mask value and compared to 1, so
                                 // hasHuman is set only when the result of that AND is exactly 1.

@@ -196,7 +196,7 @@ internal class AIMattingCanvas(
                     canvas?.handleHideLoadding()
                     return@post
                 }
-                val currentMasks: MutableMap<String, Double> = HashMap()
+                val currentMasks = HashMap<Int, Int>()
                 for ((key, value) in result.maskTypes) {
                     // Keys are converted with b() so the cached map is keyed by String.
                     currentMasks[key.toInt()] = value

@@ -160,7 +160,7 @@ internal class AIRedrawCanvas(
                     canvas?.handleHideLoadding()
                     return@post
                 }
-                val currentMasks: MutableMap<String, Double> = HashMap()
+                val currentMasks = HashMap<Int, Int>()
                 for ((key, value) in result.maskTypes) {
                     currentMasks[key.toInt()] = value
                 }

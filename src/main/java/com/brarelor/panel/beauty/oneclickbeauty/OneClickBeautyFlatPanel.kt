@@ -45,7 +45,7 @@ class OneClickBeautyFlatPanel(
      * there to read; with nothing selected only the base handler runs.
      */
     override fun onBottomRightClick(function: (() -> Unit)?) {
-        viewModel.allNodes().firstOrNull { it.isSelected }?.let { node ->
+        viewModel.getCurrentNodes().firstOrNull { it.isSelected }?.let { node ->
             val name = node.nodeWrapper.displayName
             val tabName = node.tabName
             val list = viewModel.findNodes(routeParams.panelConfig.panelId, node.nodeWrapper.tabId)
@@ -73,7 +73,7 @@ class OneClickBeautyFlatPanel(
      * base handler runs.
      */
     override fun onBottomLeftClick() {
-        viewModel.allNodes().firstOrNull { it.isSelected }?.let { node ->
+        viewModel.getCurrentNodes().firstOrNull { it.isSelected }?.let { node ->
             val name = node.nodeWrapper.displayName
             val tabName = node.tabName
             val list = viewModel.findNodes(routeParams.panelConfig.panelId, node.nodeWrapper.tabId)

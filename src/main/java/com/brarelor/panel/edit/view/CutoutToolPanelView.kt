@@ -85,7 +85,7 @@ class CutoutToolPanelView @JvmOverloads constructor(
             itemHeight = DensityUtil.dpToPx(88f),
             iconSize = DensityUtil.dpToPx(24f),
             contentSize = DensityUtil.dpToPx(48f),
-            onToolItemDismiss = { tool -> this.onToolSelected(tool) },
+            onUnselect = { tool -> this.onToolSelected(tool) },
             highlightEnabled = true
         )
         recyclerView.adapter = toolAdapter

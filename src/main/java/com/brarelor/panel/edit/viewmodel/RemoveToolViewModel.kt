@@ -29,7 +29,6 @@ import com.bririlin.kmp_ai_studio.image_editor.net.algorithm.PanoramaSegmentatio
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.handle.DraftImageRef
 import dispatchers.AppDispatchers
 import app.aistudio.history.EditRecord
-import history.HistoryLookup
 import app.aistudio.history.HistoryStack
 import editor.config.EditorPanelConfig as RemoveToolItem
 import app.callback3.ErrorReporter
@@ -62,7 +61,7 @@ class RemoveToolViewModel(
      * history task does not crash the editor.
      */
     private var coroutineScope = CoroutineScope(AppDispatchers.background + LoggingExceptionHandler(CoroutineExceptionHandler))
-    private var draftImageRef: HistoryStack<EditRecord>? = parentViewModel.draftHistory
+    private var draftImageRef: HistoryStack<EditRecord>? = parentViewModel.getDraftHistory()
     private val opDesRecorder: UndoStackHolder = PanelUndoStack()
     private var watermarkSelected = true
     private var lastToolName: String = "watermark"
@@ -124,7 +123,7 @@ class RemoveToolViewModel(
     init {
         val historyStack = draftImageRef
         val imageId = if (historyStack != null) {
-            (HistoryLookup.Finder.find(historyStack, editorContext.draftKey).ref as DraftImageRef?)?.imageId
+            historyStack.extractImageRef(editorContext.draft).getSuccessValue()?.path
         } else {
             null
         }
@@ -761,7 +760,7 @@ class RemoveToolViewModel(
             mainHandler.postDelayed(autoSaveRunnable, 1000L)
             // Page and image key are read now, not when the delayed request fires, so a tab switch
             // or commit during the delay does not change the request.
-            var mode = arrayOf<String?>(if (removeToolPanel.selectPage == 1) "manual" else "auto")
+            var mode = arrayOf<String>(if (removeToolPanel.selectPage == 1) "manual" else "auto")
             val imageKey: String = history.peekUndo()?.imageKey ?: ""
             mainHandler.postDelayed({
                 eventBus.dispatch(EditEventKeys.segmentRequest, EditEventBaseValue(panelId = mode[0], currentEditImageKey = imageKey))

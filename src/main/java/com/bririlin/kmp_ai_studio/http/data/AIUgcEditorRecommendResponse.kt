@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http.data
 
-import recommend.RecoResponseData
+import recommend.AsIdeaRecommendData
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 data class AIUgcEditorRecommendResponse(
     override val code: Int,
     override val msg: String,
-    val data: RecoResponseData? = null
+    val data: AsIdeaRecommendData? = null
 ) : AIStudioResponse()

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import codec3.HashUtils;
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.baseutil.StringChecker;
 import com.elravo.sdk.business.engine.AdContext;
 import com.elravo.sdk.common.net.request.RequestBuilder2;
 import com.elravo.sdk.common.net.request.AdRequest;
@@ -88,7 +87,7 @@ public class StatsDataUploader extends StatsUploader {
         }
         // Success needs both an HTTP success and a body that starts with "retcode=0". A read
         // failure counts as failure.
-        return !StringChecker.isEmpty(resp) && resp.startsWith("retcode=0");
+        return !StringUtils2.isEmpty(resp) && resp.startsWith("retcode=0");
     }
 
     @Override

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.elravo.baseutil.StringUtils2;
-import com.elravo.baseutil.StringChecker;
 import com.elravo.baseutil.ThreadUtils2;
 import com.elravo.sdk.business.dai.DaiManager;
 import com.elravo.sdk.business.dai.EventHook;
@@ -105,7 +104,7 @@ public class StatsManager2 extends BaseStatsManager {
             payload.append(eventExtra.getKey());
             payload.append('=');
             String val = eventExtra.getValue();
-            if (!StringChecker.isEmpty(val)) {
+            if (!StringUtils2.isEmpty(val)) {
                 // "=" and "`" become spaces and newlines are removed so that a value cannot break
                 // the header format.
                 val = val.replaceAll("=", " ");

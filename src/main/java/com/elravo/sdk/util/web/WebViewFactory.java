@@ -1,7 +1,7 @@
 package com.elravo.sdk.util.web;
 
 import com.elravo.baseutil.ExceptionReporter;
-import com.elravo.baseutil.StringChecker;
+import com.elravo.baseutil.StringUtils2;
 
 public final class WebViewFactory {
     private static final String TAG = "e";
@@ -12,7 +12,7 @@ public final class WebViewFactory {
      */
     public static WebViewHost loadUrl2(String url, WebViewListener listener) {
         try {
-            if (!StringChecker.isEmpty(url)) {
+            if (!StringUtils2.isEmpty(url)) {
                 WebViewHost loader = new WebViewHost(listener);
                 loader.getWebView().loadUrl(url);
                 return loader;
@@ -35,7 +35,7 @@ public final class WebViewFactory {
         try {
             StringBuilder contentBuilder = new StringBuilder();
             contentBuilder.append("<html lang=\"en\" ><head><title>Union webView content</title>");
-            if (!StringChecker.isEmpty(extraHeadHtml)) {
+            if (!StringUtils2.isEmpty(extraHeadHtml)) {
                 contentBuilder.append(extraHeadHtml);
             }
             // Two seconds after onload, the wrapper div's size is sent to the bridge, giving
@@ -50,7 +50,7 @@ public final class WebViewFactory {
             contentBuilder.append("<body id=\"main_body\" onload='union_ads_ol()'>");
             contentBuilder.append("<div id=\"union_ads_unique_div\">");
         // An empty body gives null, and no WebView is created.
-        if (!StringChecker.isEmpty(html)) {
+        if (!StringUtils2.isEmpty(html)) {
             WebViewHost loader = new WebViewHost(listener);
             contentBuilder.append(html);
             contentBuilder.append("</div></body></html>");

@@ -87,7 +87,7 @@ import events.CommonEvents;
 import app.importer2.ImportItem;
 import importer.ImportModel;
 import app.importer2.ImportModelProvider;
-import log.Logger;
+import logging.Logger;
 import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;

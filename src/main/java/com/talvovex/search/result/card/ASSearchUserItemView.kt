@@ -156,7 +156,7 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
      */
     open fun bindCardData(cardData: ItemModel?) {
         this.cardData = cardData
-        bindInner(cardData?.typedData as ASSearchUserInfo?, true)
+        bindInner(cardData?.getTypedData<ASSearchUserInfo>(), true)
     }
 
     fun bind(userInfo: ASSearchUserInfo?, showArticles: Boolean = false) {
@@ -173,14 +173,14 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
             return
         }
         visibility = VISIBLE
-        Glide.with(context.applicationContext).load(m.avatarUrl).placeholder(ResourceUtil.getDrawable("template_interact_default_avatar.webp")).error(ResourceUtil.getDrawable("template_interact_default_avatar.webp")).circleCrop().into(avatarView)
+        Glide.with(context.applicationContext).load(m.avatar).placeholder(ResourceUtil.getDrawable("template_interact_default_avatar.webp")).error(ResourceUtil.getDrawable("template_interact_default_avatar.webp")).circleCrop().into(avatarView)
         nameView.text = m.name
         val labelInfo = m.labelInfo
         // Reset on every bind so a previous user's tag does not stay visible. A label without an
         // icon URL leaves it hidden.
         tagView.visibility = GONE
-        if (labelInfo != null && StringUtils.isNotEmpty(labelInfo.iconUrl)) {
-            Glide.with(tagView.context).load(labelInfo.iconUrl).into(TagImageTarget(tagView))
+        if (labelInfo != null && StringUtils.isNotEmpty(labelInfo.labelUrl)) {
+            Glide.with(tagView.context).load(labelInfo.labelUrl).into(TagImageTarget(tagView))
         }
         // Missing counts and follow state show as 0 and not followed.
         val articleCnt: Int = m.articleCount.let { it } ?: (0)
@@ -240,7 +240,7 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
     }
 
     open fun openDetail() {
-        userInfo?.let { ASDetailCommonUtils.openSpacePageWithParams(it.creatorId, it.name, it.avatarUrl, null) }
+        userInfo?.let { ASDetailCommonUtils.openSpacePageWithParams(it.creatorId, it.name, it.avatar, null) }
     }
 
     // The follow button is hidden for users without an id and for the logged-in user's own entry

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Glide target that shows the tag view only once its image has loaded. The view stays in whatever
  * visibility it had until then.
  */
-class TagImageTarget extends SimpleTarget {
+class TagImageTarget extends SimpleTarget<Drawable> {
 
     final ASSearchUserTagView tagView;
 
@@ -22,7 +22,7 @@ class TagImageTarget extends SimpleTarget {
     }
 
     @Override
-    public void onResourceReady(@NonNull Object resource, @Nullable Transition ignored) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> ignored) {
         // The cast assumes the request loads a Drawable, and any other resource type throws here.
         final Drawable drawable = (Drawable) resource;
         ASSearchUserTagView view = this.tagView;

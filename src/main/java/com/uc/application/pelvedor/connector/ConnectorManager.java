@@ -35,7 +35,7 @@ public class ConnectorManager implements BrowserWebView.WebViewReadyListener {
 
 
     private ConnectorManager() {
-        WebContainerManager.getInstance().addListener(this);
+        WebContainerManager.getInstance().addCloseListener(this);
     }
 
     public static ConnectorManager getInstance() {
@@ -205,7 +205,7 @@ public class ConnectorManager implements BrowserWebView.WebViewReadyListener {
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    for (BrowserWebView webView : WebContainerManager.getInstance().getWebViews()) {
+                    for (BrowserWebView webView : WebContainerManager.getInstance().getAllWebViews()) {
                         String hit = String.valueOf(WebViewIdUtil.getWebViewId(webView));
                         if (!TextUtils.equals(webviewHash, hit)) {
                             continue;

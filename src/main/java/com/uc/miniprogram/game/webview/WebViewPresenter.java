@@ -219,7 +219,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
      * 预连接
      */
     private void preConnect() {
-        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getResourceInterceptor();
+        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getModuleD();
         if (resourceInterceptor != null) {
             long start = SystemClock.elapsedRealtime();
             if ("7".equals(getGameId())) {
@@ -281,7 +281,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
     }
 
     private void initWebView() {
-        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getResourceInterceptor();
+        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getModuleD();
         // Config value "2" builds the loader with the plugin list; any other value uses the plain
         // loader.
         if (TextUtils.equals(MiniGameConfig.injectJsSourceConfig, "2")) {
@@ -332,9 +332,9 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 @Override
                 public void run() {
                     if (webView != null && !((MiniWebViewHolder) webView).isWebViewDestroyed() && ((MiniWebViewHolder) webView)
-                        .getWebContainer() != null) {
+                        .getWebContainer2() != null) {
                         MiniProgramLog.logInfo("initPLWPlguin");
-                        getPelveDor().attachPlugin(((MiniWebViewHolder) webView).getWebContainer());
+                        getPelveDor().attachPlugin(((MiniWebViewHolder) webView).getWebContainer2());
                     } else {
                         MiniProgramLog.logInfo("pending configWorker error : webview is null");
                     }
@@ -353,7 +353,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
     private void destroyWebView() {
         resetWorker();
         if (webView != null) {
-            ((MiniWebViewHolder) webView).destroy();
+            MiniWebViewHolder.destroyWebView((MiniWebViewHolder) webView);
             webView = null;
         }
         if (layerHelper != null) {
@@ -364,7 +364,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         if (miniGame != null && !TextUtils.isEmpty(miniGame.clientId)) {
             String origin = MiniProgramUrlUtils.getMiniProgramHost(miniGame);
             if (!TextUtils.isEmpty(origin)) {
-                ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getResourceInterceptor();
+                ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getModuleD();
                 if (resourceInterceptor != null) {
                     resourceInterceptor.onUrlChanged(origin);
                 }
@@ -381,7 +381,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
             @Override
             public void run() {
                 if (webView == null || ((MiniWebViewHolder) webView).isWebViewDestroyed() || ((MiniWebViewHolder) webView)
-                    .getWebContainer() == null) {
+                    .getWebContainer2() == null) {
                     MiniProgramLog.logInfo("pending resetWorker error : webview is null");
                 } else {
                     getPelveDor().stopGame();
@@ -561,7 +561,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         String origin = MiniProgramUrlUtils.getMiniProgramHost(miniGame);
         if (TextUtils.isEmpty(origin))
             return;
-        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getResourceInterceptor();
+        ResourceInterceptor resourceInterceptor = MiniProgramCore.getInstance().getModuleD();
         if (resourceInterceptor == null)
             return;
 

@@ -469,7 +469,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         int count = pictureList != null ? pictureList.getCount() : 0;
         // Tap and scroll counts are reported together with the picture count, which is 0 without a
         // list.
-        PictureGalleryHelper.reportUsage(this.clickCount, this.scrollCount, count);
+        PictureGalleryHelper.reportImageModeStats(this.clickCount, this.scrollCount, count);
         super.onDetachedFromWindow();
     }
 

@@ -87,7 +87,7 @@ public class RecyclePictureViewPager extends FrameLayout {
             container.setOnScaleChangedListener(scaleChangedListener);
             // Only the first page is reset; the others are refreshed without forcing a reload.
             if (position == 0) {
-                container.reset();
+                container.resetTab();
             } else {
                 container.refresh(false, false);
             }
@@ -108,7 +108,7 @@ public class RecyclePictureViewPager extends FrameLayout {
             if (itemTab == null) {
                 return;
             }
-            itemTab.release();
+            itemTab.releaseTab();
             itemTab.setOnTabClickListener((PictureTabView.OnTabClickListener) null);
             tabPager.removeTab((ContainerLayout) tab);
             root.removeView(itemTab);
@@ -312,7 +312,7 @@ public class RecyclePictureViewPager extends FrameLayout {
                     loadingPictures = false;
                     PictureTabViewContainer current = RecyclePictureViewPager.this.getCurrentPictureTabViewContainer();
                     if (current != null) {
-                        current.reset();
+                        current.resetTab();
                     }
                 }
                 this.incomingLayout.setOffsetWidth(currTranslate);
@@ -372,7 +372,7 @@ public class RecyclePictureViewPager extends FrameLayout {
             // The old page is reset only when no slide is in progress, so the picture being slid
             // away keeps its state.
             if (oldPicture != null && !RecyclePictureViewPager.this.loadingPictures) {
-                oldPicture.reset();
+                oldPicture.resetTab();
             }
         }
     }
@@ -663,7 +663,7 @@ public class RecyclePictureViewPager extends FrameLayout {
         @Override
         public boolean handleTouchEvent(MotionEvent motionEvent) {
             if (this.container != null) {
-                return this.container.handleTouchEvent(motionEvent);
+                return this.container.onTabTouch(motionEvent);
             }
             return false;
         }

@@ -213,7 +213,7 @@ public class FolderSelectorPresenter extends DataSetObserver {
                 }
             }
             // A special item is kept only when getChildren returns a non-empty list for its id.
-            if (!bExcluded && (!BookmarkUtil.isSpecialItem(child) || !CollectionUtils.isEmpty(BookmarkManager.getInstance().getChildren(child.id)))) {
+            if (!bExcluded && (!BookmarkUtil.isSpecialFolder(child) || !CollectionUtils.isEmpty(BookmarkManager.getInstance().getChildren(child.id)))) {
                 FolderNode child2 = buildFolderNode(child, depth + 1);
                 if (child2 != null) {
                     children.add(child2);
@@ -382,7 +382,7 @@ public class FolderSelectorPresenter extends DataSetObserver {
             FolderNode node = FolderSelectorPresenter.this.getVisibleItem(position);
             if (node != null) {
                 itemView = new FolderItemView(FolderSelectorPresenter.this.context);
-                itemView.setText(BookmarkUtil.getDisplayTitle(node.title));
+                itemView.setText(BookmarkUtil.toDisplayTitle(node.title));
                 int themeId = ResourceUtil.themeId;
                 // Indents 30dp per level below depth 2. Top-level folders (depth 2) get 0, depth 3
                 // gets 30dp, depth 4 gets 60dp.

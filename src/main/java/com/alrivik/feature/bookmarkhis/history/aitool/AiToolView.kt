@@ -14,7 +14,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.bookmarkhis.history.HistoryStatHelper
 import com.alrivik.feature.bookmarkhis.history.aitool.cms.AiToolHistoryTypeCmsData.AiToolHistoryTypeBean
 import com.alrivik.feature.bookmarkhis.history.aitool.cms.AiToolHistoryTypeConfigStore
-import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolHisRequestPerformerFactory.AiToolRequestPerformerEnum
+import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolRequestPerformerEnum
 import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolHistoryDeleteRequest
 import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolHistoryResponseBean
 import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolHistoryResponseBean.HistoryItem

@@ -1104,7 +1104,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         // State 0 is the pager's idle state, so the swipe statistic fires once per settled scroll.
         if (state == 0) {
             String tabType = getTabTypeByIndex(currentTabIndex);
-            HistoryStats.swipeSwitchPage(tabType);
+            HistoryStats.reportSwipeSwitchPage(tabType);
         }
     }
 

@@ -9,7 +9,7 @@ import com.uc.sdk.ulog.ULog
 import com.alrivik.business.us.cd.CDParamsService
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveStats
-import executor.AsyncExecutor
+import app.download7.AsyncExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import download.records.DownloadRecordDao
@@ -34,7 +34,7 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
         synchronized(lock) {
             if (!running) {
                 queryTask?.let {
-                    AsyncExecutor.scheduleRepeat(it, PERIOD_MS)
+                    AsyncExecutor.postDelayed(it, PERIOD_MS)
                 }
                 running = true
             }
@@ -46,7 +46,7 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
      */
     fun stop() {
         queryTask?.let {
-            AsyncExecutor.cancel(it)
+            AsyncExecutor.remove(it)
         }
         running = false
     }
@@ -59,7 +59,7 @@ class VideoTransStatusQueryTask(repository: DownloadRecordDao, sessionId: String
         override fun run() {
             updateFileDownloadInfoByResolution()
             // Besides the repeat schedule from start, each run schedules itself again.
-            AsyncExecutor.scheduleRepeat(this, PERIOD_MS)
+            AsyncExecutor.postDelayed(this, PERIOD_MS)
         }
 
         private fun queryResolution(resolution: String) {

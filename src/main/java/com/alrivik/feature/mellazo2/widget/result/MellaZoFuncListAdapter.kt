@@ -272,7 +272,7 @@ class MellaZoFuncListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         fun isMellaZoScaleItem(data: MellaZoFunListData?): Boolean {
             // Requires the switch to be on, the id to be mellaZoScale and the title to equal the
             // configured origin size title.
-            return data != null && MellaZoSwitch.isOn() && "mellaZoScale" == data.id && MellaZoConfigManager.getInstance()
+            return data != null && MellaZoSwitch.isEnabled() && "mellaZoScale" == data.id && MellaZoConfigManager.getInstance()
                 .getSizeTitle("origin") == data.title
         }
     }

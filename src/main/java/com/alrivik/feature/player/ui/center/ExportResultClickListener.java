@@ -7,7 +7,7 @@ import app.adrequest.DeeplinkRegistrar;
 
 import app.cloudplayer.DisplayStatusReducer;
 
-import app.cloudvideo.PageEvent;
+import app.cloudvideo.PlayerEvent2;
 import app.cloudvideo.PlayerStats;
 import app.cloudvideo.PlayerStatsFactoryKt;
 
@@ -48,7 +48,7 @@ public final class ExportResultClickListener implements View.OnClickListener {
         // The same stat id is used for both outcomes, and export_result tells them apart.
         String previousResult = map.put("export_result", success ? "success" : "failed");
         StatDispatcher.instance.onWindowOpen(VideoStatIds.ixvaTecExportToastSuccess, map);
-        manipulator.pageStore.sendEvent(new PageEvent.OnShowAnthologyPanelEvent(false));
+        manipulator.pageStore.sendEffect(new PlayerEvent2.OnShowAnthologyPanelEvent(false));
         // The little float keeps the current screen orientation.
         manipulator.pageStore.reduce(new DisplayStatusReducer(new DisplayStatus.FloatLittle(((CloudPlayerPageState) manipulator.pageStore.getState().getValue()).getScreenOrientation(), false, 2, null), null));
         String subtitleFid = event.getSubtitleFid();

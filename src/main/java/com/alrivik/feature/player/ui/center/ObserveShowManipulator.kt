@@ -18,7 +18,7 @@ private suspend fun observeShowManipulator(manipulator: CenterViewManipulator) {
         }.collectFlow {
             // A true value dispatches nothing; showing the manipulator does not reopen the panel.
             if (!it) {
-                manipulator.itemStore.dispatch(PlayerEvent.OnShowPlaySpeedPanel(false))
+                manipulator.itemStore.sendEffect(PlayerEvent.OnShowPlaySpeedPanel(false))
             }
         }
     }

@@ -16,6 +16,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.video.player.ViewId
+import com.alrivik.feature.player.ui.tiplayer.TipLayer
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
 import com.ucweb.common.util.thread.ThreadManager
@@ -51,7 +52,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                     // 300 ms when unset.
                     ThreadManager.postDelayed(
                         2, {
-                            showTransitionViews(callback)
+                            TipLayer.showTransitionViews(this, callback)
                         }, PelreTo.getLong("intelligent_cinema_ui_time", 300)
                     )
                 }
@@ -82,8 +83,8 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
 
             is PlayerEvent.RequestApplyDolbyAnimation -> {
                 manipulator.tipLayer.showDolbyAnimation(
-                    vision = value.vision,
-                    animationCallback = FullScreenStateCallback(manipulator)
+                    dolbyVision = value.isVision,
+                    callBack = FullScreenStateCallback(manipulator)
                 )
             }
 
@@ -120,7 +121,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                     manipulator.nuGuideLayer.visibility = View.GONE
                 } else {
                     manipulator.nuGuideLayer.visibility = View.VISIBLE
-                    manipulator.nuGuideLayer.setStatus(value.status)
+                    manipulator.nuGuideLayer.setGuideStatus(value.status)
                     StatDispatcher.getInstance().onWindowClose(
                         VideoStatIds.guideSlide,
                         KmpVideoUtStatHelper.createBaseParams(
@@ -133,7 +134,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
             is PlayerEvent.Lock2 -> {
                 // The same pause request is dispatched twice in this branch.
                 val actionStatus = PlayActionStatus.PAUSE
-                manipulator.itemStore.dispatch(
+                manipulator.itemStore.sendEffect(
                     PlayerEvent.RequestUpdatePlayStatus(
                         actionStatus
                     )
@@ -141,7 +142,7 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                 val viewId: Int = ViewId.AI_RESOLUTION_OPEN_IN_GUIDE.id
                 val showOpenInGuide: Boolean =
                     !MemberModel.getInstance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
-                manipulator.itemStore.dispatch(PlayerEvent.RequestUpdatePlayStatus(actionStatus))
+                manipulator.itemStore.sendEffect(PlayerEvent.RequestUpdatePlayStatus(actionStatus))
                 // Resolution tips show only when a current resolution is set, so the non-null
                 // assertion below holds unless the state changes between the two reads.
                 if ((manipulator.itemStore.stateFlow().value as CloudPlayerItemState).currentResolution!= null) {

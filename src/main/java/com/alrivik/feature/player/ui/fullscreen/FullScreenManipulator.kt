@@ -51,6 +51,7 @@ import device.compat.PermissionUtils
 import app.cloudplayer.DisplayStatusReducer as DisplayStatusAction
 import app.cloudplayer.PlayerItemUpdate
 import app.cloudvideo.PlayerEvent as ItemEffect
+import app.cloudvideo.PlayerEvent2
 import playerstore.PageEffect
 import playerstore.createPageState
 import resolution.ResolutionSorter
@@ -86,7 +87,7 @@ class FullScreenManipulator(
                 val display =
                     DisplayStatus.FloatLittle(pageStore.state.value.screenOrientation)
                 if (showDisplayStatus) {
-                    pageStore.sendEffect(PageEffect.DisplayStatusEvent(display))
+                    pageStore.sendEffect(PlayerEvent2.DisplayStatusEvent(display))
                 } else {
                     pageStore.dispatch(DisplayStatusAction(display, null))
                 }
@@ -94,7 +95,7 @@ class FullScreenManipulator(
 
             ViewId.FULL_ROTATE_SCREEN_BTN.id -> {
                 pageStore.sendEffect(
-                    PageEffect.ScreenOrientationEvent(
+                    PlayerEvent2.ScreenOrientationEvent(
                         if (pageStore.state.value.screenOrientation ==
                             ScreenOrientation.PORTRAIT
                         ) {
@@ -109,7 +110,7 @@ class FullScreenManipulator(
             ViewId.FULL_ZHIZHEN_ENTRY_BTN.id -> {
                 // Preview playback cannot switch quality, so the user is asked to save to the
                 // drive first and nothing else runs.
-                if (PreviewCloudSaver.instance.isPreviewEnabledWith(pageStore.state.value.isCloudGuest)) {
+                if (PreviewCloudSaver.isSnifferPreviewEnable(pageStore.state.value.isCloudGuest)) {
                     itemStore.sendEffect(ItemEffect.ShowTitle("切换高清画质需要保存到网盘"))
                     return@OnClickListener
                 }
@@ -205,7 +206,7 @@ class FullScreenManipulator(
             }
 
             ViewId.FULL_ANTHOLOGY_BTN.id -> {
-                pageStore.sendEffect(PageEffect.OnShowAnthologyPanelEvent(true))
+                pageStore.sendEffect(PlayerEvent2.OnShowAnthologyPanelEvent(true))
                 val pageState = createPageState(pageStore, itemStore)
                 val statParams = pageState.pageInfo.pageStat.getStatParams()
                 statParams.putAll(KmpVideoUtStatHelper.instance.buildCommonParams(pageState))
@@ -215,7 +216,7 @@ class FullScreenManipulator(
                 )
             }
 
-            ViewId.FULL_SUBTITLE_BTN.id -> pageStore.sendEffect(PageEffect.ShowSubtitlePanel)
+            ViewId.FULL_SUBTITLE_BTN.id -> pageStore.sendEffect(PlayerEvent2.ShowSubtitlePanelEvent)
 
             ViewId.FULL_BOTTOM_PLAY.id -> if (itemStore.state.value.playStatus == PlayStatus.PLAYING) {
                 itemStore.sendEffect(ItemEffect.RequestUpdatePlayStatus(PlayActionStatus.PAUSE))
@@ -234,7 +235,7 @@ class FullScreenManipulator(
             }
 
             ViewId.FULL_MORE_BTN.id -> pageStore.sendEffect(
-                PageEffect.ShowMorePanel
+                PlayerEvent2.ShowMorePanelEvent
             )
 
             ViewId.PLAYER_FULL_SCREEN_BOTTOM_BAR_SPEED_UP_CONTAINER.id, ViewId.FULL_BOTTOM_SVIP_BTN.id -> {
@@ -256,7 +257,7 @@ class FullScreenManipulator(
                             )
                         )
                     } else {
-                        pageStore.sendEffect(PageEffect.ShowSpeedUpPanel)
+                        pageStore.sendEffect(PlayerEvent2.ShowSpeedPanelEvent)
                     }
 
                     // The layout tag records the highest member tier: "svip_plus" beats "svip",
@@ -278,7 +279,7 @@ class FullScreenManipulator(
                         params
                     )
                 } else {
-                    pageStore.sendEffect(PageEffect.ShowSpeedUpPanel)
+                    pageStore.sendEffect(PlayerEvent2.ShowSpeedPanelEvent)
                     val params = KmpVideoUtStatHelper.instance.buildCommonParams(createPageState(pageStore, itemStore))
                     params["scene"] = "video"
                     StatDispatcher.instance.onWindowOpen(
@@ -287,7 +288,7 @@ class FullScreenManipulator(
                 }
             }
 
-            ViewId.FULL_AUDIO_TRACK_BTN.id -> pageStore.sendEffect(PageEffect.ShowAudioTrackPanel)
+            ViewId.FULL_AUDIO_TRACK_BTN.id -> pageStore.sendEffect(PlayerEvent2.ShowAudioTrackPanelEvent)
 
             ViewId.FULL_PLAY_SPEED_BTN.id -> itemStore.sendEffect(
                 ItemEffect.OnShowPlaySpeedPanel(true)
@@ -308,13 +309,13 @@ class FullScreenManipulator(
                 tipLayer.setOpenSettingVisible(false)
                 tipLayer.hideAiFullscreenTips()
                 BlackMarginDetector.setDetectionAllowed(true)
-                pageStore.sendEffect(PageEffect.ShowMorePanel)
+                pageStore.sendEffect(PlayerEvent2.ShowMorePanelEvent)
             }
 
             // Both guide entries pick the first non-null resolution named "ai"; if none exists,
             // the tips are still dismissed and playback resumes.
             ViewId.AI_RESOLUTION_OPEN_IN_GUIDE_FROM_Z.id, ViewId.AI_RESOLUTION_OPEN_IN_GUIDE.id -> {
-                if (PreviewCloudSaver.instance.isPreviewEnabledWith(pageStore.state.value.isCloudGuest)) {
+                if (PreviewCloudSaver.isSnifferPreviewEnable(pageStore.state.value.isCloudGuest)) {
                     itemStore.sendEffect(ItemEffect.ShowTitle("切换高清画质需要保存到网盘"))
                     return@OnClickListener
                 }
@@ -359,7 +360,7 @@ class FullScreenManipulator(
             ViewId.FULL_RESOLUTION_BTN.id,
             ViewId.FULL_SVIP_PANEL_HIGH_QUALITY.id,
             ViewId.FULL_SVIP_PANEL_DOLBY_VISION.id -> {
-                pageStore.sendEffect(PageEffect.ShowResolutionPanel)
+                pageStore.sendEffect(PlayerEvent2.ShowResolutionPanelEvent)
                 if (view.id == ViewId.FULL_RESOLUTION_BTN.id && itemStore.state.value.currentResolution != null) {
                     val pageState = createPageState(pageStore, itemStore)
                     val currentResolution = itemStore.state.value.currentResolution!!
@@ -592,7 +593,7 @@ class FullScreenManipulator(
 
     }
 
-    private var interactionType = "click"
+    internal var lastAction = "click"
 
     /**
      * The title bar animates only while unlocked, so a locked screen never brings it back.
@@ -601,11 +602,11 @@ class FullScreenManipulator(
     fun animHide() {
         bgView.animate().cancel()
         bgView.animate().alpha(0.0f).setDuration(180L).start()
-        bottomBarView.animHide()
+        bottomBarView.hideWithAnimation()
         if (itemStore.state.value.lockStatus == LockStatus.UNLOCK) {
-            titleBarView.animHide()
+            titleBarView.hideWithAnimation()
         }
-        statusBarView.animHide()
+        statusBarView.hide()
         sideBarView.sideBarView1.animate().cancel()
         sideBarView.sideBarView1.animate().alpha(0.0f).setDuration(180L).start()
         // The side bar is set GONE right away, so the fade-out is not visible; it only resets
@@ -617,11 +618,11 @@ class FullScreenManipulator(
     fun animShow() {
         bgView.animate().cancel()
         bgView.animate().alpha(1.0f).setDuration(180L).start()
-        bottomBarView.animShow()
+        bottomBarView.showWithAnimation()
         if (itemStore.state.value.lockStatus == LockStatus.UNLOCK) {
-            titleBarView.animShow()
+            titleBarView.showWithAnimation()
         }
-        statusBarView.animShow()
+        statusBarView.show()
         sideBarView.sideBarView1.animate().cancel()
         sideBarView.sideBarView1.animate().alpha(1.0f).setDuration(180L).start()
         sideBarView.sideBarView1.visibility = View.VISIBLE
@@ -648,7 +649,7 @@ class FullScreenManipulator(
             )
             val params = KmpVideoUtStatHelper.instance.buildCommonParams(pageState)
             params.putAll(audioTrackInfoStat)
-            StatDispatcher.instance.onExposure(VideoStatIds.audioTrackShow, params)
+            StatDispatcher.instance.expose(VideoStatIds.audioTrackShow, params)
         } else {
             bottomBarView.getAudioTrackBtn()!!.visibility = View.GONE
         }
@@ -682,7 +683,7 @@ class FullScreenManipulator(
         // bubble closes early.
         tipLayer.postDelayed(anchorBubbleRunnable, AnchorBubbleConfig.getShowDuration())
         val params = KmpVideoUtStatHelper.instance.buildCommonParams(createPageState(pageStore, itemStore))
-        StatDispatcher.instance.onExposure(VideoStatIds.setAnchorBubbleShow, params)
+        StatDispatcher.instance.expose(VideoStatIds.setAnchorBubbleShow, params)
     }
 
     fun updateSpeedUpView() {
@@ -713,7 +714,7 @@ class FullScreenManipulator(
             params["scene"] = "video"
             params["video_src"] = "speed_up"
             params["layout"] = layout
-            StatDispatcher.instance.onExposure(VideoStatIds.clouddriveSpeedUp, params)
+            StatDispatcher.instance.expose(VideoStatIds.clouddriveSpeedUp, params)
             val cacheCompleted = itemStore.state.value.isCacheCompleted
             val speedUpStatus = itemStore.state.value.speedUpStatus
             // The split is computed only while the bottom speed display is switched on and caching

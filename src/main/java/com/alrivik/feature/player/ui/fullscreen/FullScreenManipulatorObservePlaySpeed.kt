@@ -26,11 +26,11 @@ internal suspend fun FullScreenManipulator.observePlaySpeed() {
                 // Reads the latest full state, because the mapped value carries only the speed and
                 // not the slide or projection flags.
                 val state = itemStore.stateFlow().value
-                bottomBarView.playSpeed?.text = text
+                bottomBarView.getPlaySpeed()?.text = text
                 // The gradient applies only when payment is enabled, the user is logged in, and
                 // the speed is custom or being slid.
                 GradientUtils.applyTextGradient(
-                    bottomBarView.playSpeed,
+                    bottomBarView.getPlaySpeed(),
                     PlaySpeedUtil.isPaymentEnabled() &&
                             CloudPlayerServiceProxy.isLogin &&
                             (PlaySpeedUtil.isCustomSpeed(playSpeedData) || state.playSpeedInfo.isSlide)
@@ -44,7 +44,7 @@ internal suspend fun FullScreenManipulator.observePlaySpeed() {
                     }
                 // Hidden outright, not disabled, when the feature flag is off or a projection is
                 // starting.
-                bottomBarView.playSpeed?.visibility = if (shouldEnable){
+                bottomBarView.getPlaySpeed()?.visibility = if (shouldEnable){
                     View.VISIBLE
                 }else{
                     View.GONE

@@ -290,7 +290,7 @@ class FullTitleBarView(context: Context) : FrameLayout(context), View.OnClickLis
                 needHide, isGuest
             )
         } else {
-            cloudTipsView!!.hide()
+            cloudTipsView!!.dismiss()
         }
     }
 
@@ -299,7 +299,7 @@ class FullTitleBarView(context: Context) : FrameLayout(context), View.OnClickLis
     }
 
     fun setCloudTipsData(tipsData: TipsData?, isSb3: Boolean) {
-        cloudTipsView!!.setTipsData(tipsData, isSb3)
+        cloudTipsView!!.setOpTips(tipsData, isSb3)
     }
 
     /**

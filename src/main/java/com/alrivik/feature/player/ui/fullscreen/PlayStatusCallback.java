@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.PlayActionStatus;
 /**
  * Ignores the received value entirely; any callback result asks the player store to move to PLAY.
  */
-public final class PlayStatusCallback implements ValueCallback {
+public final class PlayStatusCallback implements ValueCallback<Boolean> {
     public final FullScreenManipulator fullScreenManipulator;
 
     public PlayStatusCallback(FullScreenManipulator fullScreenManipulator) {
@@ -17,9 +17,9 @@ public final class PlayStatusCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Boolean obj) {
         // Dispatches through the item store rather than touching the player directly, so state
         // changes go through one path.
-        this.fullScreenManipulator.itemStore.dispatch(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
+        this.fullScreenManipulator.itemStore.sendEffect(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
     }
 }

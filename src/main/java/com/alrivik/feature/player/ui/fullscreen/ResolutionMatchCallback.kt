@@ -12,10 +12,10 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 class ResolutionMatchCallback(
     val stateStore: MviEvent,
     val manipulator: FullScreenManipulator
-) : ValueCallback<Any> {
+) : ValueCallback<Boolean> {
 
-    override fun onReceiveValue(value: Any) {
-        if (value as Boolean) {
+    override fun onReceiveValue(value: Boolean) {
+        if (value) {
             val data = stateStore as PlayerEvent.RequestApplyAIResolutionAnimation
             // Success is dispatched only when the requested resolution's originName still matches
             // the current resolution's name, so a stale result is dropped.

@@ -38,7 +38,7 @@ class SeekBarListener(
         manipulator.itemStore.dispatch(
             PlayerItemUpdate(
                 beforeDragPosition = manipulator.itemStore.state.value.curPosition,
-                lockStatus = true
+                seeking = true
             )
         )
         KmpVideoUtStatHelper.recordSeekState(
@@ -47,7 +47,7 @@ class SeekBarListener(
                 manipulator.itemStore
             ),
             false,
-            manipulator.itemStore.state.value.curPosition
+            manipulator.itemStore.state.value.curPosition.toLong()
         )
         // lastAction starts as click and becomes drag only if onDragging fires, and is reported on
         // stop.

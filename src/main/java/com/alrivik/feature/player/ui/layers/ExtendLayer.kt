@@ -266,9 +266,9 @@ class ExtendLayer(context: Context) :
         videoMorePanel!!.setClickListener(this)
 
         mGestureTipPanel = GestureTipPanel(context)
-        mGestureTipPanel.setClickListener(this)
+        mGestureTipPanel.clickListener = this
 
-        mGestureCustomPanel.setClickListener(this)
+        mGestureCustomPanel.clickListener = this
     }
 
     fun showAnthologyPanel(showFrom: ShowFrom, viewModel: SeriesVideoStoreManager): Boolean {
@@ -331,7 +331,7 @@ class ExtendLayer(context: Context) :
                 playFeedbackPanel = VideoPlayFeedbackPanel(context)
                 // The feedback listener is read only when the panel is first built; assigning
                 // feedbackItemClickListener later does not reach an existing panel.
-                playFeedbackPanel?.setItemClickListener(feedbackItemClickListener)
+                playFeedbackPanel?.itemClickListener = feedbackItemClickListener
             }
             playFeedbackPanel?.setShowFrom(showFrom)
             showPanel(playFeedbackPanel)
@@ -577,9 +577,7 @@ class ExtendLayer(context: Context) :
             downloadPanel = VideoDownloadPanel(context)
             // The resolution listener is captured only at construction, like the feedback
             // listener.
-            downloadPanel!!.setDownloadResolutionClickListener(
-                downloadResolutionClickListener
-            )
+            downloadPanel!!.downloadResolutionClickListener = downloadResolutionClickListener
             downloadPanel!!.setListener(this)
         }
         downloadPanel!!.setShowFrom(showFrom)

@@ -116,7 +116,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
     fun bindResolution(viewId: Int, isVipCanSee: Boolean, resolution: Resolution) {
         updateGuideState(true)
         if (ScreenMetrics.screenInfo.isScreenPortrait(mContext as Activity)) {
-            resultImage.setImageBitmap(BitmapConverter.decode(AiEnhanceManager.getInstance().getPortraitGuideImage(), portraitWidth, portraitHeight))
+            resultImage.setImageBitmap(BitmapConverter.decode(AiEnhanceManager.getInstance().getGuideImageVertical(), portraitWidth, portraitHeight))
             resultImageParams.bottomMargin = DimenUtil.dpToPx(56f)
             actionRootParams.bottomMargin = DimenUtil.dpToPx(80f)
             val layoutParams =
@@ -127,7 +127,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
             layoutParams.topMargin = actionRootParams.topMargin + DimenUtil.dpToPx(46f)
             svipEntry.layoutParams = layoutParams
         } else {
-            resultImage.setImageBitmap(BitmapConverter.decode(AiEnhanceManager.getInstance().getLandscapeGuideImage(), landscapeWidth, landscapeHeight))
+            resultImage.setImageBitmap(BitmapConverter.decode(AiEnhanceManager.getInstance().getGuideImage(), landscapeWidth, landscapeHeight))
             resultImageParams.bottomMargin = 0
             actionRootParams.bottomMargin = DimenUtil.dpToPx(24f)
             val layoutParams2 =
@@ -210,7 +210,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
          * and closing clears both.
          */
         fun updateGuideState(shown: Boolean) {
-            DeviceCapability.getInstance().setGuideShowing(shown)
+            DeviceCapability.getInstance().setGuideShown(shown)
             DeviceCapability.getInstance().setGuideShown(shown)
         }
     }

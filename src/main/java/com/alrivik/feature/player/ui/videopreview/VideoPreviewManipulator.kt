@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle
 import app.cloudplayer.PlayerItemUpdate
 import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
+import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.create
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -88,7 +89,7 @@ class VideoPreviewManipulator(
                     if (pageStore.state.value.displayStatus is DisplayStatus.FullScreen) {
                         pageStore.sendEffect(PageEvent.ExitFullScreen(true))
                     } else {
-                        pageStore.sendEffect(PageEvent.Exit)
+                        pageStore.sendEffect(PlayerEvent2.ExitPlayerEvent())
                     }
                 }
 

@@ -121,7 +121,7 @@ class VideoPreviewTipsView @JvmOverloads constructor(
     }
 
     private fun getTimeStr(): String {
-        val duration = PreviewCloudSaver.getPreviewDurationForFlag(isFromGroupPreview)
+        val duration = PreviewCloudSaver.getSnifferPreviewDuration(isFromGroupPreview)
         // Duration is in milliseconds. For example 90500 ms gives 1 minute, and 90.5 s rounds to
         // 91, which is 31 seconds after % 60. Because of % 60, whole hours drop out of the minute
         // count.

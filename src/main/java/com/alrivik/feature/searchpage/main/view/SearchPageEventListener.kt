@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import app.context2.AppContextHolder
-import asr.AsrConstants
+import asr.importer.AsrConstants
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.searchpage.main.SearchStatKeys

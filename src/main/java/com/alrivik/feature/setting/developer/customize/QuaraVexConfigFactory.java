@@ -112,7 +112,7 @@ public class QuaraVexConfigFactory {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        AdBlockRuleModel.getInstance().queryRecords(AppContextHolder.getContext(), new ValueCallback<List<SyncRecord>>() {
+        AdBlockRuleModel.getInstance().queryAllRules(AppContextHolder.getContext(), new ValueCallback<List<SyncRecord>>() {
             @Override
             public void onReceiveValue(List<SyncRecord> recordList) {
                 // An empty list leaves every record unchanged.
@@ -132,7 +132,7 @@ public class QuaraVexConfigFactory {
      * because records with an empty host are skipped first.
      */
     private static void refreshHostRules(final String host) {
-        AdBlockRuleModel.getInstance().queryRecords(AppContextHolder.getContext(), new ValueCallback<List<SyncRecord>>() {
+        AdBlockRuleModel.getInstance().queryAllRules(AppContextHolder.getContext(), new ValueCallback<List<SyncRecord>>() {
             @Override
             public void onReceiveValue(List<SyncRecord> recordList) {
                 if (!CollectionUtils.isEmpty(recordList)) {

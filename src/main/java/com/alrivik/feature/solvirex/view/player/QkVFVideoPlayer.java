@@ -22,7 +22,7 @@ import playstat.PlayFrom;
 import playstat.PlayType;
 import app.context2.ScreenInfo;
 import app.keyboard.StatusBarHelper;
-import strings.StringHelper;
+import stringutil.StringHelper;
 import app.video.VideoUtil;
 
 import com.MelvaLor.Apollo.ApolloSDK;

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import app.remover.RemoverResultRepository;
 
-import classifier.HomePageView;
-import classifier.TextEditor;
+import classification.HomePageView;
+import classification.TextEditor;
 
 /**
  * Adapts a PaperPageModel to HomePageView, passing reads and params straight to the page model.

@@ -11,7 +11,7 @@ import app.capture.ScanSource;
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.CyleRioWindowManager;
-import com.alrivik.feature.study.edit.classify.ClassifyHandler.ClassifyOutcome;
+import com.alrivik.feature.study.edit.classify.PaperClassifyProcessor.ClassifyOutcome;
 import com.alrivik.feature.study.edit.classify.PaperClassifyConfigProvider.ClassifyConfig;
 import com.alrivik.feature.study.edit.classify.PaperClassifyConfigProvider.ClassifyParams;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;

@@ -28,7 +28,7 @@ class SubjectResultNode extends IProcessNode {
         if (jsonObject != null) {
             // optString gives "" when the key is missing, so the editor text may be cleared.
             String subject = jsonObject.optString("exam_subject");
-            ((CyleRioResultWrapper.ResultTextEditor) ((HomePageView) context.global).getResultEditor()).setText(subject);
+            ((CyleRioResultWrapper.ResultTextEditor) ((HomePageView) context.global).getTextEditor()).setText(subject);
         }
         callback.onResult(true, context, result);
     }

@@ -116,7 +116,7 @@ public class CyleRioExportProvider extends AbstractExportConfig {
     }
 
     public List<PagePreviewViewModel<PaperPageModel>> getPageList() {
-        return viewModel.getSelectList();
+        return viewModel.getPaperPages();
     }
 
     public String getParentId() {
@@ -136,13 +136,13 @@ public class CyleRioExportProvider extends AbstractExportConfig {
 
     @Override
     public boolean checkValid() {
-        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
+        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getPaperPages();
         return true;
     }
 
     @Override
     public List<com.google.common.util.concurrent.ListenableFuture<Boolean>> getPendingFutures() {
-        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
+        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getPaperPages();
         List<com.google.common.util.concurrent.ListenableFuture<Boolean>> futures = new ArrayList<>();
         List<PaperPageModel> pages = CyleRioUtils.extractImageResults(selectList);
         Map<PaperPageModel, com.google.common.util.concurrent.ListenableFuture<Boolean>> statusMap = exportTaskManager.getStatusesFor(pages);
@@ -156,14 +156,14 @@ public class CyleRioExportProvider extends AbstractExportConfig {
 
     @Override
     public boolean hasMultiplePages() {
-        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
+        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getPaperPages();
         return selectList.size() > 1;
     }
 
     @Override
     public AssetIncreaseTaskRecord getUploadRecord() {
-        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getSelectList();
-        String exportName = viewModel.getExportName().getValue();
+        List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getPaperPages();
+        String exportName = viewModel.getExportNameLiveData().getValue();
 
         AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord(taskId);
         record.setParentId(parentId);
@@ -313,7 +313,7 @@ public class CyleRioExportProvider extends AbstractExportConfig {
         ExportData exportData = new ExportData();
         // Each selected page adds exactly one pair, one source name and one page info, so the
         // three lists stay index-aligned.
-        for (PagePreviewViewModel<PaperPageModel> page : viewModel.getSelectList()) {
+        for (PagePreviewViewModel<PaperPageModel> page : viewModel.getPaperPages()) {
             RemoverResultRepository.RemoverResult origin = page.getPageModel().getSelectedPage();
             PaperPageModel pageModel = page.getPageModel();
             RemoverResultRepository.RemoverResult templateResult = pageModel.getBackPage() != null ? pageModel.getBackPage() : pageModel.getMainPage();

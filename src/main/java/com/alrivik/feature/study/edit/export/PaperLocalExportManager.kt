@@ -1543,7 +1543,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
                 override fun onReceiveValue(pair: Pair<Boolean, String>) {
                     if (pair.first) {
                         obj.put("filesUrl", pair.second)
-                        scanTracer?.startGetStandardResponse()
+                        scanTracer?.startExportRequest("")
                         ExportRequestHelper.submitExportRequest(obj, listener, 120000, true)
                     } else {
                         listener.onError(117, pair.second)

@@ -51,7 +51,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
         // A missing OCR data value throws inside the try and is swallowed, so no request is sent
         // and the callback never fires.
         try {
-            ((ImageOcrManager) ocrService).requestInstance(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestInstance(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
         }
     }
@@ -59,7 +59,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
     @Override
     public void recognizeTable(ValueHolder<RequestParams2> callback) {
         try {
-            ((ImageOcrManager) ocrService).requestLocalTokens(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestLocalTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
         }
     }
@@ -81,7 +81,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                     }
                 }
             };
-            ((ImageOcrManager) ocrService).requestOneTap(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestOneTap(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
         }
     }
@@ -101,7 +101,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                     }
                 }
             };
-            ((ImageOcrManager) ocrService).requestTokens(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
         }
     }
@@ -185,7 +185,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                     }
                 }
             };
-            ((ImageOcrManager) ocrService).requestImageOcr(viewModel.getOcrDataLiveData().getValue().getDataSource(), requestParams);
+            ((ImageOcrManager) ocrService).requestImageOcr(viewModel.getTool().getValue().getDataSource(), requestParams);
         } catch (Exception e) {
         }
     }
@@ -205,7 +205,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                     }
                 }
             };
-            ((ImageOcrManager) ocrService).requestEditImageOcr(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestEditImageOcr(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
 
         }
@@ -214,7 +214,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
     @Override
     public void recognizeSimple(ValueHolder<RequestParams2> callback) {
         try {
-            ((ImageOcrManager) ocrService).requestGlobalTokens(viewModel.getOcrDataLiveData().getValue().getDataSource(), callback);
+            ((ImageOcrManager) ocrService).requestGlobalTokens(viewModel.getTool().getValue().getDataSource(), callback);
         } catch (Exception e) {
         }
     }

@@ -516,7 +516,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * unset, but the stat is still sent.
      */
     public static void onSignClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
-        List<PreviewItemModel> models = presenter.mViewModel.getPreviewItemsLiveData().getValue();
+        List<PreviewItemModel> models = presenter.mViewModel.getPageListLiveData().getValue();
         if (models != null) {
             MultiSignNameContext mSignNameContext = new MultiSignNameContext();
             mSignNameContext.setFromPdf(true);
@@ -664,7 +664,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     public static void onWatermarkClick(PDFExportPreviewPresenter presenter, ActionContract.ActionParams2 p) {
-        List<PreviewItemModel> models = presenter.mViewModel.getPreviewItemsLiveData().getValue();
+        List<PreviewItemModel> models = presenter.mViewModel.getPageListLiveData().getValue();
         if (models != null) {
             List<SelsaRaRecord> records = new ArrayList<>();
             for (PreviewItemModel itemModel : models) {
@@ -875,7 +875,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 String fileName = UUID.randomUUID().toString().replace("-", "");
                 List<String> picturesPath = new ArrayList<>();
                 PicturesPDFRequest request = new PicturesPDFRequest();
-                List<PreviewItemModel> models = presenter.mViewModel.getPreviewItemsLiveData().getValue();
+                List<PreviewItemModel> models = presenter.mViewModel.getPageListLiveData().getValue();
                 // Throws if the preview items are unset. Pages whose cached file is missing are
                 // skipped, but drawings stay keyed by the original index i.
                 for (int i = 0; i < models.size(); ++i) {
@@ -1144,7 +1144,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
             List<String> picturesPath = new ArrayList<>();
             PicturesPDFRequest request = new PicturesPDFRequest();
-            List<PreviewItemModel> models = mViewModel.getPreviewItemsLiveData().getValue();
+            List<PreviewItemModel> models = mViewModel.getPageListLiveData().getValue();
             // The same page and sign layout as savePdfAsset. Both copies must stay in sync.
             for (int i = 0; i < models.size(); ++i) {
                 PreviewItemModel itemModel = models.get(i);

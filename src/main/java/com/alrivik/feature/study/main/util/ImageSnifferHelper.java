@@ -76,7 +76,7 @@ public class ImageSnifferHelper {
             }
 
             // The last path is loaded lazily from preferences once, then kept in memory.
-            if (lastSnifferPath == null) lastSnifferPath = SharedPrefs.getString("key_last_sniffer_path", "");
+            if (lastSnifferPath == null) lastSnifferPath = SharedPrefs.getString2("key_last_sniffer_path", "");
             // The same image is never reported twice, even across restarts, until clearLastPath
             // runs.
             if (TextUtils.equals(lastSnifferPath, path)) { // 跟上一次路径相同

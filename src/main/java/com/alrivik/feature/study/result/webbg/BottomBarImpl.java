@@ -120,7 +120,7 @@ public class BottomBarImpl implements StudyBottomBarView {
             this.printLayout.setOnClickListener(new PelreToHideFirstClickListener(this, config));
             // Holds a comma-joined list of clicked ids. The check is a substring match, so an id
             // that is contained inside another clicked id also counts as clicked.
-            String redClickIds = SharedPrefs.getString("camera_study_red_point_click_items", "");
+            String redClickIds = SharedPrefs.getString2("camera_study_red_point_click_items", "");
             // The red dot exposure is reported only when the config asks for a dot and the item
             // has not been clicked yet. This constructor does not make the dot visible;
             // renderButtons does that.
@@ -169,12 +169,12 @@ public class BottomBarImpl implements StudyBottomBarView {
         return impl.resolveConfigId(index);
     }
 
-    static void onConfigItemClick(BottomBarImpl impl, View view, StudyBottomConfigCmsData data) {
+    static void onBubbleClick(BottomBarImpl impl, View view, StudyBottomConfigCmsData data) {
         impl.handleJumpConfig(data);
         // remember the clicked item so its red dot is not reported again
         if ("1".equals(data.showRedPoint)) {
             SharedPrefs.putString("camera_study_red_point_click_items",
-                    SharedPrefs.getString("camera_study_red_point_click_items", "") + "," + data.id);
+                    SharedPrefs.getString2("camera_study_red_point_click_items", "") + "," + data.id);
         }
         ThreadManager.post(new BottomButtonClickTask(view, data));
     }

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.edit.pdfexport.PdfImageExportManager;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
 import com.alrivik.feature.study.main.detector.image.ImageCombiner;
 import com.alrivik.feature.study.main.detector.image.preview.LongImagePreviewContext;
-import com.alrivik.feature.study.share.AccessibleManager;
+import com.alrivik.feature.study.share.ScanPdfStatHelper;
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper;
 import com.alrivik.feature.study.shareexport.ShareExportConfig;
 import com.alrivik.feature.study.shareexport.ShareExporter;
@@ -104,10 +104,10 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         // The stats post always runs, whichever exit path was taken.
         ThreadManager.post(2, () -> {
             if (mContext.getType() == PdfImagePickType.IMAGE) {
-                AccessibleManager.sendPdfExtractPicClick("back", mContext.getSourceId(),
+                ScanPdfStatHelper.sendPdfExtractPicClick("back", mContext.getSourceId(),
                         mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size());
             } else {
-                AccessibleManager.sendPdfExtractPageClick("back", mContext.getSourceId(),
+                ScanPdfStatHelper.sendPdfExtractPageClick("back", mContext.getSourceId(),
                         mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size());
             }
         });
@@ -163,13 +163,13 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
             }
         });
         // Both stats calls report the full page count, not the number selected.
-        ThreadManager.post(2, () -> AccessibleManager.sendPdfGetPicSuccess(mContext.getSourceId(), mContext.isExternal()));
+        ThreadManager.post(2, () -> ScanPdfStatHelper.sendPdfGetPicSuccess(mContext.getSourceId(), mContext.isExternal()));
         ThreadManager.post(2, () -> {
             if (mContext.getType() == PdfImagePickType.IMAGE) {
-                AccessibleManager.sendPdfExtractPicClick("export_pic", mContext.getSourceId(),
+                ScanPdfStatHelper.sendPdfExtractPicClick("export_pic", mContext.getSourceId(),
                         mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size());
             } else {
-                AccessibleManager.sendPdfExtractPageClick("export_pic", mContext.getSourceId(),
+                ScanPdfStatHelper.sendPdfExtractPageClick("export_pic", mContext.getSourceId(),
                         mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size());
             }
         });
@@ -223,7 +223,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
                         context.setPicSelectNumber(String.valueOf(images.size()));
                         context.setExportDone(true);
                         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_LONG_IMAGE_PREVIEW, 1, 0, context);
-                        ThreadManager.execute(() -> AccessibleManager.sendPdfGetLongPicSuccess(mContext.getSourceId(), mContext.isExternal()));
+                        ThreadManager.execute(() -> ScanPdfStatHelper.sendPdfGetLongPicSuccess(mContext.getSourceId(), mContext.isExternal()));
                     }
                 } catch (Exception e) {
                     ThreadManager.runOnUiThread(new PdfImageMergeFailedToast());
@@ -238,7 +238,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
             requireLogin(new PdfImageLongPicOnLogin(this, images));
         }
         // Logged on every tap, including taps that only open login.
-        ThreadManager.execute(() -> AccessibleManager.sendPdfExtractPageClick("export_long_pic", mContext.getSourceId(),
+        ThreadManager.execute(() -> ScanPdfStatHelper.sendPdfExtractPageClick("export_long_pic", mContext.getSourceId(),
                 mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size()));
     }
 
@@ -275,7 +275,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
                     context1.setPicSelectNumber(String.valueOf(list.size()));
                     context1.setExportDone(true);
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_LONG_IMAGE_PREVIEW, 1, 0, context1);
-                    ThreadManager.execute(() -> AccessibleManager.sendPdfGetLongPicSuccess(pdfImagePickPresenter.mContext.getSourceId(), pdfImagePickPresenter.mContext.isExternal()));
+                    ThreadManager.execute(() -> ScanPdfStatHelper.sendPdfGetLongPicSuccess(pdfImagePickPresenter.mContext.getSourceId(), pdfImagePickPresenter.mContext.isExternal()));
                 }
             } catch (Exception e) {
                 ThreadManager.runOnUiThread(new PdfImageMergeFailedToast());
@@ -293,7 +293,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         } else {
             requireLogin(new PdfImageSaveOnLogin(this, images));
         }
-        AccessibleManager.sendPdfExtractPageClick("extract_new_pdf", mContext.getSourceId(),
+        ScanPdfStatHelper.sendPdfExtractPageClick("extract_new_pdf", mContext.getSourceId(),
                 mContext.isExternal() ? "external_pdf_tools" : "format_convert", mContext.getImagePaths().size());
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shortcut.desktop;
 
 import android.view.View;
 
-import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
+import com.uc.widget.RoundCornerImageView;
 
 import app.sysinfo.DimenUtil;
 
@@ -23,7 +23,7 @@ class RoundCornerLayoutListener implements View.OnLayoutChangeListener {
         // Layout can fire before measurement; with either side zero the listener stays attached
         // and retries on the next pass.
         if (imageView.getMeasuredHeight() > 0 && imageView.getMeasuredWidth() > 0) {
-            imageView.setCorner(DimenUtil.dpToPx(12.0f));
+            imageView.setCornerRadius(DimenUtil.dpToPx(12.0f), DimenUtil.dpToPx(12.0f));
             imageView.removeOnLayoutChangeListener(this);
         }
     }

@@ -73,13 +73,13 @@ public class ShortcutStat {
         HashMap<String, String> kv = new HashMap<>();
         // An empty string is cached once read, so prefs are not read again until j() is called.
         if (strategy == null) {
-            strategy = SharedPrefs.getString("sp_key_meltabex_shortcut_strategy", "");
+            strategy = SharedPrefs.getString2("sp_key_meltabex_shortcut_strategy", "");
         }
         kv.put("trigger_reason", strategy != null && !strategy.isEmpty() ? strategy : "wayone");
 
         // 点击位置
         if (position == null) {
-            position = SharedPrefs.getString("sp_key_meltabex_shortcut_position", "");
+            position = SharedPrefs.getString2("sp_key_meltabex_shortcut_position", "");
         }
         kv.put("trigger_path", position != null && !position.isEmpty() ? position : "scan_king_page");
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.alrivik.feature.readingcenter.operate.dialog.RoundCornerImageView;
+import com.uc.widget.RoundCornerImageView;
 import com.alrivik.ui.prodialog.BaseProDialog;
 
 import imageloader.ImageLoader;

@@ -372,7 +372,7 @@ public class CopyToPdfHandler {
             long startUploadTime = System.currentTimeMillis();
             ULog.i("CopyToPdfHandler", "copyToPdf upload start");
             String saveFilePath = buildFilePath();
-            UploadManager.getInstance().upload(new String[]{saveFilePath}, (resultCode, errorMessage, fileUploadRecord, errorCode) -> {
+            UploadManager.getInstance().uploadFiles(new String[]{saveFilePath}, (resultCode, errorMessage, fileUploadRecord, errorCode) -> {
                 onUploadResult(this, startUploadTime, resultCode, errorMessage, fileUploadRecord, errorCode);
             });
         }

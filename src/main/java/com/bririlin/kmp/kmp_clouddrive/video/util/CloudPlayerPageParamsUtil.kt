@@ -34,7 +34,7 @@ object CloudPlayerPageParamsUtil {
         // 插入 AI 视界分辨率
         if (aiVision == 1) {
             // 检查取值是否合法
-            val defaultResolution = videoList[0].clone()
+            val defaultResolution = videoList[0].deepCopy()
             val hasPlayUrl = !defaultResolution.videoInfo?.url.isNullOrEmpty()
             if (hasPlayUrl) {
                 val aiResolution = defaultResolution.copy(

@@ -9,6 +9,6 @@ internal class LayerIdMatcher(
     private val layerId: String
 ) : (TextLayer) -> Boolean {
     override fun invoke(layer: TextLayer): Boolean {
-        return layer.renderData.id == layerId
+        return layer.renderData.renderId == layerId
     }
 }

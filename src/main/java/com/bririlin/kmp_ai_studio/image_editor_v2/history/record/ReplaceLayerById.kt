@@ -12,7 +12,7 @@ internal class ReplaceLayerById(
 ) : (ArrayList<TextLayer>) -> Unit {
     override fun invoke(layers: ArrayList<TextLayer>) {
         val index = layers.indexOfFirst { layer ->
-            layer.renderData.id == layerId
+            layer.renderData.renderId == layerId
         }
         if (index != -1) {
             val target = layers[index]

@@ -14,9 +14,9 @@ import kotlinx.serialization.json.JsonElement
  */
 internal class UnbindFileCallback(
     private val continuation: Continuation<KtorfitResponse<Response<JsonElement>>>
-) : RequestCallBack {
+) : RequestCallBack<Any?> {
 
-    override fun onFailure(code: Int, msg: String) {
+    override fun onFailure(code: Int, msg: String?) {
         // Code and message are joined with a space, so the caller sees, for example, "-100 chid:
         // …".
         val exception = Exception("$code $msg")

@@ -21,7 +21,7 @@ suspend fun requestAddFileToAsset(
     // without any callback or stat.
     val url = CommonRequestManager.getUrl(host, path, chid)
     try {
-        val result = CommonRequestManager.requestJsonString(url, params, headers, timeout)
+        val result = CommonRequestManager.requestJsonString(url, params, headers ?: emptyMap(), timeout)
         // A null or empty body reports code -100; -200 is kept for exceptions, so the stats can
         // tell the two apart.
         if (result.isNullOrEmpty()) {

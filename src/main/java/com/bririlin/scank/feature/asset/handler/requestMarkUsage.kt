@@ -21,7 +21,7 @@ suspend fun requestMarkUsage(
     // counted in the stats.
     val url = CommonRequestManager.getUrl(host, path, chid)
     try {
-        val result = CommonRequestManager.requestJsonString(url, params, headers, timeout)
+        val result = CommonRequestManager.requestJsonString(url, params, headers ?: emptyMap(), timeout)
         // An empty or null body is reported as -100, while thrown errors use -200.
         if (result.isNullOrEmpty()) {
             callBack.onFailure(-100, "chid: $chid error:$result")

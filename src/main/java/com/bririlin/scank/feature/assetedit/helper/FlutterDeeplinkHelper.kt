@@ -29,7 +29,7 @@ object FlutterDeeplinkHelper {
         val params = mutableMapOf<String, Any?>().apply {
             // The target folder id is resolved from the asset's tab source, not from the asset's
             // own parent.
-            put("fid", QueryFixFolderApi.instance.resolveFid(currentTabSource = tabSource))
+            put("fid", QueryFixFolderApi.instance.resolveFolderId(tabSource))
             put("fileName", folderName)
             put("isGridView", false)
             put("isFromEdit", false)
@@ -50,7 +50,7 @@ object FlutterDeeplinkHelper {
             val sourceFidList = mutableListOf<String?>()
             sourceFidList.add(asset.fid)
             // 源文件 fid 列表以 JSON 字符串传递
-            put("sourceFid", defaultJson.encodeToString(sourceFidList))
+            put("sourceFid", defaultJson().encodeToString(sourceFidList))
         }
         // 在参数副本上追加沉浸式展示配置
         val routeParams = mutableMapOf<String, Any?>().apply {
@@ -78,7 +78,7 @@ object FlutterDeeplinkHelper {
         val tabSource = asset.tabSource
         val folderType = state.folderType
         val params = mutableMapOf<String, Any?>().apply {
-            put("fid", QueryFixFolderApi.instance.resolveFid(currentTabSource = tabSource))
+            put("fid", QueryFixFolderApi.instance.resolveFolderId(tabSource))
             put("fileName", folderName)
             put("isGridView", false)
             put("isFromEdit", false)
@@ -95,7 +95,7 @@ object FlutterDeeplinkHelper {
             val sourceFidList = mutableListOf<String?>()
             sourceFidList.add(asset.fid)
             // 源文件 fid 列表以 JSON 字符串传递
-            put("sourceFid", defaultJson.encodeToString(sourceFidList))
+            put("sourceFid", defaultJson().encodeToString(sourceFidList))
         }
         // 在参数副本上追加沉浸式展示配置
         val routeParams = mutableMapOf<String, Any?>().apply {

@@ -27,7 +27,7 @@ class AssetListCallback implements AssetModelListener {
     @Override
     public void onPageLoaded(AssetPageResult assetPageResult) {
         if (assetPageResult != null && assetPageResult.hasAssets()) {
-            SKAssetListPresenter.invokeShowAssetState(presenter);
+            SKAssetListPresenter.showAssetState(presenter);
         }
     }
 
@@ -37,9 +37,9 @@ class AssetListCallback implements AssetModelListener {
         List<AssetItemViewModel> assetList = assetPageResult.getAssets();
         if ((assetList != null && assetPageResult.hasAssets()) || (sourceInfo != null &&
                 sourceInfo.isValid())) {
-            SKAssetListPresenter.invokeShowAssetState(presenter);
+            SKAssetListPresenter.showAssetState(presenter);
         } else {
-            SKAssetListPresenter.invokeShowGuideState(presenter);
+            SKAssetListPresenter.showGuideState(presenter);
         }
     }
 
@@ -56,7 +56,7 @@ class AssetListCallback implements AssetModelListener {
         SKAssetListView view = (SKAssetListView) SKAssetListPresenter.getListView(presenter);
         if (view == null) return;
         view.setAssetData(sourceInfo);
-        SKAssetListPresenter.invokeShowAssetState(presenter);
+        SKAssetListPresenter.showAssetState(presenter);
         // The session defaults to an empty string when there is no recovery data or no session, so
         // that the stats task and trace still run.
         String session = "";

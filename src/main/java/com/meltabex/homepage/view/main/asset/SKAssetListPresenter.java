@@ -51,10 +51,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import el.GuideView;
+import guide.GuidePresenter;
 import app.context2.Logger2;
 import app.prefs2.SharedPrefs;
-import gw0.UrlCodec;
 import solronor.RecoverDataHolder;
 import app.trace3.CameraRecoveryTrace;
 import app.bridge2.BridgeConstants;
@@ -63,11 +62,11 @@ import app.bridge2.EventBridge;
 import app.util5.Md5Utils;
 import source.AssetSourceInfo;
 import codec.UrlCodec;
-import mh0.AssetSaveRequest;
+import assetsave.AssetSaveRequest;
 import account.ids.ToolbarMenuIds;
 import org.json.JSONException;
 import org.json.JSONObject;
-import pq1.FileUtils2;
+import app.fileio2.FileUtils2;
 import q81.OfficeEnableChecker;
 import sk.GuideDataProvider;
 import sk.GuideDataSource;
@@ -78,7 +77,7 @@ import event.NotificationIds;
 import event.EventCenter;
 import event.EventListener2;
 import app.coroutine.MapConsumer;
-import zk.AccountSource;
+import account.AccountModelBase;
 
 public class SKAssetListPresenter
         implements AssetListPage, AssetLoadListener, DefaultLifecycleObserver, EventListener2, DocProgressListener {
@@ -88,10 +87,10 @@ public class SKAssetListPresenter
     private static boolean firstAnimation = true;
 
     private final AssetTag assetModel;
-    private final AccountSource accountSource;
+    private final AccountModelBase accountSource;
     private final DocPresenter docMainPageHost;
     private final AssetListListener statContext;
-    private final GuideView guideView;
+    private final GuidePresenter<?> guideView;
     private final GuideDataSource guideDataSource;
     private final AssetListObserver listAdapterHook;
     private final SKLifecycleStatHelper statHelper;
@@ -109,7 +108,7 @@ public class SKAssetListPresenter
         ASSET
     }
 
-    public SKAssetListPresenter(AssetListListener statContext, AssetTag assetModel, Context context, AccountSource accountSource, DocPresenter docMainPageHost, @Nullable AssetDataSource assetConfig) {
+    public SKAssetListPresenter(AssetListListener statContext, AssetTag assetModel, Context context, AccountModelBase accountSource, DocPresenter docMainPageHost, @Nullable AssetDataSource assetConfig) {
         this.statContext = statContext;
         statHelper = new SKLifecycleStatHelper();
         this.assetModel = assetModel;

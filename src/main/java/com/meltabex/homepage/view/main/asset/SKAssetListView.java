@@ -22,8 +22,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import debug.Asserts;
 import display.DisplayUtils;
-import guide.ContentProvider;
-import guide.HeaderConfig;
+import guide.GuidePresenter;
+import guide.GuideAdapter;
 import app.ptr.BasePtrHandler;
 import app.ptr.PtrUIHandler;
 import source.AssetSourceInfo;
@@ -50,8 +50,8 @@ public class SKAssetListView implements AssetListViewContract {
     private AssetContentView currentView;
     private FrameLayout contentContainer;
     private final IncognitoTipAdapter emptyContent;
-    private ContentProvider<?> contentProvider;
-    private HeaderConfig<?> headerConfig;
+    private GuidePresenter<?> contentProvider;
+    private GuideAdapter<?> headerConfig;
     private LinearLayoutManager layoutManager;
     private AssetListPage presenter;
     private Context context;
@@ -228,9 +228,9 @@ public class SKAssetListView implements AssetListViewContract {
         this.contentContainer = contentContainer;
     }
 
-    public void setContentProvider(ContentProvider<?> contentProvider) {
+    public void setContentProvider(GuidePresenter<?> contentProvider) {
         this.contentProvider = contentProvider;
-        this.headerConfig = contentProvider.b();
+        this.headerConfig = contentProvider.getAdapter();
     }
 
     public void addHeaderView(@NonNull View headerView) {
@@ -317,7 +317,7 @@ public class SKAssetListView implements AssetListViewContract {
         if (currentView != null) {
             contentContainer.removeAllViews();
         }
-        currentView = contentProvider.a();
+        currentView = contentProvider.getView();
         int h = DisplayUtils.dpToPx(56f);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
         lp.gravity = Gravity.CENTER;

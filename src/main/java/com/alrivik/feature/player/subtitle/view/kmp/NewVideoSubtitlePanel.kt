@@ -45,6 +45,7 @@ import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox
 import app.cloudplayer.PlayerItemUpdate
 import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
+import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.create as createStatParams
 import config.GlobalConfig
 import app.sysinfo.DimenUtil
@@ -137,7 +138,7 @@ class NewVideoSubtitlePanel(
             }
             // scrolled to the bottom of the content
             if (scrollY == v.getChildAt(0).measuredHeight - v.measuredHeight) {
-                externalPanel?.takeIf { !it.isExternalMoreVisible() }?.let {
+                externalPanel?.takeIf { !it.isExternalMoreVisible }?.let {
                     itemStore.dispatch(PlaybackResumeMiddleware())
                 }
             }
@@ -385,7 +386,7 @@ class NewVideoSubtitlePanel(
                     .applyStyle(StatusBarStyle(AppEnvironment.getContext()))
                 // The player goes to portrait and is left before the import page opens. onExit
                 // reverses this by returning to the player, fullscreen, in landscape.
-                pageStore.sendEffect(PageEvent.SetScreenOrientation(ScreenOrientation.PORTRAIT))
+                pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.PORTRAIT))
                 pageStore.sendEffect(PageEvent.OnLeavePlayer)
 
                 SubtitleImporter.importSubtitle(
@@ -405,7 +406,7 @@ class NewVideoSubtitlePanel(
                             statusBarStyle.setLightStatusBar(false)
                             StatusBarManager.getInstance().getStatusBarController().applyStyle(statusBarStyle)
                             pageStore.sendEffect(PageEvent.OnReturnToPlayer)
-                            pageStore.sendEffect(PageEvent.SetScreenOrientation(ScreenOrientation.LANDSCAPE))
+                            pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
                         }
                     }
                 )

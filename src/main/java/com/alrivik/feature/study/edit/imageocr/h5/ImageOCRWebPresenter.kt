@@ -119,7 +119,7 @@ class ImageOCRWebPresenter(
         val posUrl = if (imgPos == null) "" else "&img_pos=$imgPos"
         var finalUrl = "$url&img_url=$imgUrl&img_id=$imgId$posUrl"
         // Click position, session and action ids are sent only when the event carries click data.
-        finalUrl = if (openParam.hasClickData) {
+        finalUrl = if (openParam.valid) {
             val clickPos = Uri.encode("${openParam.clickX},${openParam.clickY}")
             val sessionId = openParam.sessionId
             val actionId = openParam.actionId
@@ -190,7 +190,7 @@ class ImageOCRWebPresenter(
         val jsonObject = JSONObject()
         try {
             jsonObject.put("evtName", "toWeb-imgOCREdit-sendClickResponse")
-            jsonObject.put("data", openParam.clickData)
+            jsonObject.put("data", openParam.recognizedText)
             JsEventHelper.dispatchMessage(jsBridge, jsonObject)
         } catch (_: Exception) {
         }

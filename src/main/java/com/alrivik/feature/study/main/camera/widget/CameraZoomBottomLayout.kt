@@ -32,7 +32,7 @@ class CameraZoomBottomLayout @JvmOverloads constructor(
     private val hideAction: () -> Unit = { visibility = GONE }
 
     init {
-        zoomLayerLazy.onAdjustZoomListener = { zoom: Float ->
+        zoomLayerLazy.setOnAdjustZoomListener { zoom: Float ->
             onAdjustZoomListener?.invoke(zoom, true)
             zoomRatioTextLazy.text = formatZoom(zoom)
             visibility = VISIBLE

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
 import common.DebugLog;
-import callbacks.ResultCallback;
+import print.callbacks.ResultCallback;
 import com.ralbetor.print.BlueToothPermissionRequestHelper;
 import com.ralbetor.print.DeliPrinter;
 import com.ralbetor.print.exception.NoInitException;

@@ -8,7 +8,7 @@ import com.uc.quark.filedownloader.exception.FileDownloadHttpException;
 import app.context2.Logger2;
 import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
-import fileutils.FileUtils;
+import fileutil.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -103,7 +103,7 @@ public final class PageInfoCallback implements ValueCallback {
                 jSONObject.put("page_open_source", str5);
                 if (!TextUtils.isEmpty(str)) {
                     Map<String, String> parseBizParams = VelreRiaParams.parseBizParams(str);
-                    jSONObject.put("window_type", (webWindow.isToolbarEnable() || VelreRiaParams.isToolbarWindow(parseBizParams)) ? "1" : "2");
+                    jSONObject.put("window_type", (webWindow.isToolbarEnable() || VelreRiaParams.isToolbarStyle(parseBizParams)) ? "1" : "2");
                 }
                 jSONObject.toString();
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jSONObject));

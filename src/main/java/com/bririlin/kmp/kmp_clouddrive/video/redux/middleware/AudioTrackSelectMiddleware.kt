@@ -13,9 +13,9 @@ class AudioTrackSelectMiddleware(private val audioTrack: AudioTrackInfo):
         // Sends the track index as the option value and passes the track itself as data.
         store.emitEffect(
             SetApolloOption(
-                option = "rw.instance.select_audio",
+                key = "rw.instance.select_audio",
                 value = audioTrack.index.toString(),
-                data = audioTrack
+                any = audioTrack
             )
         )
     }

@@ -15,14 +15,14 @@ class ItemResolutionResultMiddlewareAction(private val resultCode: Int, videoUrl
         }
         // AI resolutions get the no-animation effect whatever the result code.
         if (store.state.value.pendingSmoothResolution!!.isAI()) {
-            store.emitEffect(PlayerEvent.RequestApplyAIResolutionWithoutAnimation(store.state.value.pendingSmoothResolution!!.clone()))
+            store.emitEffect(PlayerEvent.RequestApplyAIResolutionWithoutAnimation(store.state.value.pendingSmoothResolution!!.deepCopy()))
         }
         // A non-zero code falls back to the switch-resolution flow; zero commits a clone of the
         // pending resolution and takes a snapshot.
         if (resultCode != 0) {
             store.dispatch(ItemHandleSwitchResolutionPlayMiddlewareAction(store.state.value.pendingSmoothResolution!!))
         } else {
-            val resolution = store.state.value.pendingSmoothResolution!!.clone()
+            val resolution = store.state.value.pendingSmoothResolution!!.deepCopy()
             store.emitEffect(PlayerEvent.OnResolutionSwitchSuccess(resolution))
             store.dispatch(SetResolutionReducer(resolution, null))
             store.sendEffect(effect = PlayerEvent.Snapshot)

@@ -59,7 +59,7 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
             store.emitEffect(PlayerEvent.RequestApplyAIResolutionAnimation(resolution))
             store.dispatch(
                 PlayerItemUpdate(
-                    currentResolution = store.state.value.currentResolution?.clone()
+                    currentResolution = store.state.value.currentResolution?.deepCopy()
                 )
             )
         }

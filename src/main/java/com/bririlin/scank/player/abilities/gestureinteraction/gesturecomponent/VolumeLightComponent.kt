@@ -34,7 +34,7 @@ open class VolumeLightComponent(context: Context) : AbstractComponent(context) {
         volumeView.setPercent(progress)
     }
 
-    class SimpleProgress(context: Context?) : AppCompatImageView(context) {
+    class SimpleProgress(context: Context) : AppCompatImageView(context) {
         private var progressDrawable: ClipDrawable? = null
 
         fun setPercent(percent: Int) {

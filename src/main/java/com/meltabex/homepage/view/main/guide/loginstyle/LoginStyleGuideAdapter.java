@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meltabex.homepage.view.main.asset.AssetAdapterListener;
-import com.meltabex.homepage.view.main.asset.AssetListAdapter;
+import com.meltabex.homepage.view.main.asset.HeaderWrapperAdapter;
 
 import guide.GuideAdapter;
 import guide.GuidePresenter;
@@ -34,7 +34,7 @@ public class LoginStyleGuideAdapter implements GuideAdapter<GuideLoginState> {
     }
 
     @Override
-    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position, @androidx.annotation.NonNull List<Object> payloads) {
+    public void bindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, int position, @androidx.annotation.NonNull List<Object> payloads) {
         // Holders of other types are ignored, so only views built here are updated.
         if (holder instanceof GuideViewHolder) {
             SKLoginStyleGuideView view = (SKLoginStyleGuideView) holder.itemView;
@@ -49,7 +49,7 @@ public class LoginStyleGuideAdapter implements GuideAdapter<GuideLoginState> {
     SKLoginStyleGuideView guideView;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         // Any view type other than 1 yields a null holder, so getItemViewType must keep returning
         // 1.
@@ -75,12 +75,12 @@ public class LoginStyleGuideAdapter implements GuideAdapter<GuideLoginState> {
     @Override
     public void release() {
         if (guideView != null) {
-            guideView.release();
+            guideView.onFinished();
         }
     }
 
     @Override
-    public void setChangeListener(@Nullable AssetAdapterListener listener) {
+    public void setAdapterListener(@Nullable AssetAdapterListener listener) {
         this.changeListener = listener;
     }
 
@@ -99,7 +99,7 @@ public class LoginStyleGuideAdapter implements GuideAdapter<GuideLoginState> {
             items.addAll(list);
         }
         if (changeListener != null) {
-            ((AssetListAdapter) changeListener).refreshItems(oldSize);
+            ((HeaderWrapperAdapter) changeListener).refreshItems(oldSize);
         }
     }
 }

@@ -182,12 +182,12 @@ public class SKHomeLoginView extends FrameLayout implements ISKHomeLoginView{
         wechatLoginIcon = new ImageView(getContext());
         wechatLoginIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_wechat_login));
         wechatLoginIcon.setOnClickListener(v ->{
-            ((SKLoginPresenter) presenter).wechatLogin();
+            ((SKLoginPresenter) presenter).loginByWechat();
         });
         qqLoginIcon = new ImageView(getContext());
         qqLoginIcon.setImageDrawable(ResourceUtil.getDrawable(R.drawable.icon_qq_login));
         qqLoginIcon.setOnClickListener(v ->{
-            ((SKLoginPresenter) presenter).qqLogin();
+            ((SKLoginPresenter) presenter).loginByQq();
         });
         // One params object is shared by all three icons; with weight 1 each they split the row
         // width equally, each keeping 8 dp on both sides.
@@ -216,7 +216,7 @@ public class SKHomeLoginView extends FrameLayout implements ISKHomeLoginView{
             case PHONE_NUMBER: {
                 loginView.setText(ResourceUtil.getString(R.string.SKHomeLoginView_10f14de9));
                 loginView.setOnClickListener(v -> {
-                    ((SKLoginPresenter) presenter).phoneNumberLogin();
+                    ((SKLoginPresenter) presenter).loginByPhone();
                 });
                 break;
             }

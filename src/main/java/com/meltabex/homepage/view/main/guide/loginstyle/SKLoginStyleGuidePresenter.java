@@ -1,9 +1,9 @@
 package com.meltabex.homepage.view.main.guide.loginstyle;
 
-import mvp.IPresenter;
+import guide.GuidePresenter;
 
 /**
  * Presenter contract for the guide view, bound to GuideLoginState as its data type.
  */
-public interface SKLoginStyleGuidePresenter extends IPresenter<GuideLoginState> {
+public interface SKLoginStyleGuidePresenter extends GuidePresenter<GuideLoginState> {
 }

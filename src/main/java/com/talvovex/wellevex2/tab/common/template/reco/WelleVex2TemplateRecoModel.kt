@@ -5,6 +5,7 @@ import cms.PelreTo
 import com.talvovex.wellevex2.tab.common.template.cms.WelleVex2TemplateData
 import com.talvovex.wellevex2.tab.common.template.cms.TemplateConfigManager
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack
+import com.bririlin.kmp_ai_studio.http.data.AIUgcEditorRecommendResponse
 import com.bririlin.kmp_ai_studio.recommend.bean.FileItem
 import com.bririlin.kmp_ai_studio.recommend.bean.FileType
 import com.bririlin.kmp_ai_studio.recommend.protocol.AsIdeaRecommendClient
@@ -55,8 +56,8 @@ object WelleVex2TemplateRecoModel {
         // "ai_video" with ids a and b gives "ai_video-a,b"; a null module gives "null-a,b", and
         // reordering the files gives a different key.
         return from + '-' + (fileList.orEmpty().filter {
-            it.uploadedMaterialId?.isNotEmpty() == true
-        }).joinToString(",") { it.uploadedMaterialId }
+            it.resolveMaterialId()?.isNotEmpty() == true
+        }).joinToString(",") { it.resolveMaterialId() }
     }
 
     fun getRecoResult(
@@ -67,7 +68,7 @@ object WelleVex2TemplateRecoModel {
         // Files without an uploaded material id are dropped before the count, so the single-file
         // branch counts only uploaded files.
         val fileList = uploadedSuccessFileList.orEmpty().filter {
-            it.uploadedMaterialId?.isNotEmpty() == true
+            it.resolveMaterialId()?.isNotEmpty() == true
         }
 
         // When the flag is 1 (also the default), only a result already stored by a successful
@@ -124,30 +125,30 @@ object WelleVex2TemplateRecoModel {
                 panelType == "ai_video"
             } ?: "aiImage"
             val files = fileItems.orEmpty().filter {
-                it.uploadedMaterialId?.isNotEmpty() == true
+                it.resolveMaterialId()?.isNotEmpty() == true
             }
             val cacheKey = buildCacheKey(panelType, files)
             val requestFiles = files.map {
                 FileItem(
-                    fileType = FileType.Image,
-                    url = it.uploadedMaterialUrl,
-                    fileId = it.uploadedMaterialId
+                    type = FileType.Image,
+                    materialUrl = it.resolveMaterialUrl() ?: "",
+                    materialId = it.resolveMaterialId() ?: ""
                 )
             }
-            val response = AsIdeaRecommendClient.fetchRecommend(
-                title = null,
-                actionType = lite_model,
-                renderScene = scenes,
-                files = requestFiles
+            val response = AsIdeaRecommendClient().fetchRecommend(
+                scene = scenes,
+                genType = lite_model,
+                files = requestFiles,
+                extra = null
             )
             val result = if (response.code == 0) {
-                val resp = response.data
+                val resp = (response as? AIUgcEditorRecommendResponse)?.data
                 fillTemplates(
                     panelType,
                     resp?.let { r ->
                         TemplateRecoResult().apply {
                             this.secondaryList = mutableListOf()
-                            r.nodes?.forEach { node ->
+                            r.templates.forEach { node ->
                                 val type = resolveContentType(node.contentType)
                                 if (type.isNotEmpty()) {
                                     this.secondaryList?.add(
@@ -169,8 +170,8 @@ object WelleVex2TemplateRecoModel {
                                 }
                             }
                             this.primaryList = mutableListOf()
-                            r.textItems?.forEach { item ->
-                                if (item.text?.isNotEmpty() == true) {
+                            r.instructions.forEach { item ->
+                                if (item.displayName.isNotEmpty()) {
                                     primaryList?.add(
                                         WelleVex2TemplateData().apply {
                                             // Text items take their type from the panel rather
@@ -180,8 +181,8 @@ object WelleVex2TemplateRecoModel {
                                             } else {
                                                 "TEXT_TO_PIC"
                                             }
-                                            this.title = item.text
-                                            this.name = item.text
+                                            this.title = item.displayName
+                                            this.name = item.displayName
                                             this.prompt = item.prompt
                                             this.originData = item
                                         }

@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 class SubtitleColorReducer(private val color: String) : MviReducer<CloudPlayerPageState> {
 
     override fun reducer(state: CloudPlayerPageState): CloudPlayerPageState {
-        SubtitleSettingManager.getInstance().textColor = color
+        SubtitleSettingManager.instance.setTextColor(color)
         return state.copy(
             subtitleState = state.subtitleState.copy(
                 setting = state.subtitleState.setting.copy(

@@ -15,10 +15,10 @@ class SubtitleDelayReducer(private val fid: String,
         // Adds to the delay already in state, so a step of 500 on a current 1000 gives 1500;
         // negative steps move the delay back.
         val newDelay = state.subtitleState.setting.delayTime + delay
-        SubtitleSettingManager.getInstance().setDelayTime(fid, newDelay)
+        SubtitleSettingManager.instance.setDelayTime(fid, newDelay)
         // Reads the setting back from the manager after writing, so state mirrors what the manager
         // holds for this fid.
-        val info = SubtitleSettingManager.getInstance().getSubtitleSetting(fid)
+        val info = SubtitleSettingManager.instance.getSubtitleSetting(fid)
         return state.copy(
             subtitleState = state.subtitleState.copy(
                 setting = info.copy()

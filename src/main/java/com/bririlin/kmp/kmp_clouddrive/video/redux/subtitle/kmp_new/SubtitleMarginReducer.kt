@@ -15,7 +15,7 @@ class SubtitleMarginReducer(private val position: Float) : MviReducer<CloudPlaye
     ): CloudPlayerPageState {
 
         // The manager is written first so the persisted setting and the returned state agree.
-        SubtitleSettingManager.getInstance().textPosition = position
+        SubtitleSettingManager.instance.setTextPosition(position)
 
         return state.copy(
             subtitleState = state.subtitleState.copy(

@@ -16,7 +16,7 @@ class SubtitleScaleReducer(private val alpha: Float) : MviReducer<CloudPlayerPag
 
         // The manager is written first so the persisted setting and the returned state carry the
         // same value.
-        SubtitleSettingManager.getInstance().textAlpha = alpha
+        SubtitleSettingManager.instance.setTextAlpha(alpha)
 
         return state.copy(
             subtitleState = state.subtitleState.copy(

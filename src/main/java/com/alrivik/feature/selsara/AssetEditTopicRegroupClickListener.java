@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditSecondaryClickListener extends SafeClickListener {
+class AssetEditTopicRegroupClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditSecondaryClickListener(AssetEditWindow window) {
+    AssetEditTopicRegroupClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }

@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditTertiaryClickListener extends SafeClickListener {
+class AssetEditMoreClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditTertiaryClickListener(AssetEditWindow window) {
+    AssetEditMoreClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }

@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditPlaceholderClickListener extends SafeClickListener {
+class AssetEditExportDocClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditPlaceholderClickListener(AssetEditWindow window) {
+    AssetEditExportDocClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }
