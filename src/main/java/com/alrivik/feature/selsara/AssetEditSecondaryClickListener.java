@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditTopicRegroupClickListener extends SafeClickListener {
+class AssetEditSecondaryClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditTopicRegroupClickListener(AssetEditWindow window) {
+    AssetEditSecondaryClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }

@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditMoreClickListener extends SafeClickListener {
+class AssetEditTertiaryClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditMoreClickListener(AssetEditWindow window) {
+    AssetEditTertiaryClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }

@@ -8,11 +8,11 @@ import click.SafeClickListener;
  * Click listener bound to one AssetEditWindow; it keeps the window reference for the click
  * handler.
  */
-class AssetEditExportDocClickListener extends SafeClickListener {
+class AssetEditPlaceholderClickListener extends SafeClickListener {
 
     final AssetEditWindow editWindow;
 
-    AssetEditExportDocClickListener(AssetEditWindow window) {
+    AssetEditPlaceholderClickListener(AssetEditWindow window) {
         super();
         editWindow = window;
     }
