@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.belnotec.adversdk.file.FileProvider;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class ApkInstaller {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority must match the provider declared for this package, or the URI
                 // cannot be built.
-                uri = FileProvider.c(context.getApplicationContext(), context.getPackageName() + ".adversdk.file.fileProvider", file);
+                uri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".adversdk.file.fileProvider", file);
             } else {
                 uri = Uri.fromFile(file);
             }

@@ -86,7 +86,7 @@ public class MessageIds {
     public static final int ASR_RECORD_STARTED = 0x0100002c;
     public static final int ATTACH_LOADING_VIEW = 0x0100002d;
     public static final int ATTACH_VIEW = 0x0100002e;
-    public static final int AUDIO_CONTEXT_SET_PLAYBACK_RATE = 0x0100002f;
+    public static final int AUDIO_CONTEXT_SET_PLAYBACK_RATE = MessageIds.MSG_AUDIO_SET_SPEED; // sender name; by hand: payload and intent of MSG_AUDIO_SET_SPEED
     public static final int AUTO_SAVE_AFTER_REWARD = 0x01000030;
     public static final int AVATAR_LOADING = 0x01000031;
     public static final int B5 = 0x01000032;
@@ -1366,10 +1366,10 @@ public class MessageIds {
     public static final int REALTIME_PIC_TRANSLATE = 0x0100052c;
     public static final int RECENT_NAVI_CHANGED = 0x0100052d;
     public static final int RECOMMEND = 0x0100052e;
-    public static final int RECORDER_PAUSE = 0x0100052f;
-    public static final int RECORDER_RESUME = 0x01000530;
-    public static final int RECORDER_START = 0x01000531;
-    public static final int RECORDER_STOP = 0x01000532;
+    public static final int RECORDER_PAUSE = MessageIds.MSG_RECORD_PAUSE; // sender name; by hand: payload and intent of MSG_RECORD_PAUSE
+    public static final int RECORDER_RESUME = MessageIds.MSG_RECORD_RESUME; // sender name; by hand: payload and intent of MSG_RECORD_RESUME
+    public static final int RECORDER_START = MessageIds.MSG_RECORD_START; // sender name; by hand: payload and intent of MSG_RECORD_START
+    public static final int RECORDER_STOP = MessageIds.MSG_RECORD_STOP; // sender name; by hand: payload and intent of MSG_RECORD_STOP
     public static final int RECOVER_VIDEO_SIZE = 0x01000533;
     public static final int REFRESH = 0x01000534;
     public static final int REFRESH_ADAPTER = 0x01000535;

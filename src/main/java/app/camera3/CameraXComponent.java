@@ -68,7 +68,7 @@ public class CameraXComponent implements ScanProvider {
         synchronized (CameraXInitializer.getLock()) {
             Logger.e("SKCamera", "init CameraX Component");
             cameraProvider = Futures.transform(CameraXInitializer.initialize(context, null, null), new CameraProviderFunction(),
-                    androidx.camera.core.impl.utils.executor.a_2.a());
+                    androidx.camera.core.impl.utils.executor.CameraXExecutors.a());
             return cameraProvider;
         }
     }

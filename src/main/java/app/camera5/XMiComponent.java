@@ -83,7 +83,7 @@ public class XMiComponent implements ScanProvider {
         // reuse check.
         synchronized (CameraXInitializer.getLock()) {
             Logger.e("SKCamera", "init XMiComponent");
-            initFuture = Futures.transform(CameraXInitializer.initialize(context, this.cameraXConfig, this.cameraInfoFactory), new XMiProviderFactory(), androidx.camera.core.impl.utils.executor.a_2.a());
+            initFuture = Futures.transform(CameraXInitializer.initialize(context, this.cameraXConfig, this.cameraInfoFactory), new XMiProviderFactory(), androidx.camera.core.impl.utils.executor.CameraXExecutors.a());
             return initFuture;
         }
     }

@@ -35,7 +35,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import exportmodel.ExportItem;
-import exportoptions.ExportOptions;
+import app.export2.ExportOptions;
 import app.fileio2.FileUtils2;
 import imageloader.ImageLoader;
 import oss.upload2.OssUploader;

@@ -49,6 +49,15 @@ abstract class SearchFileItem(
 
     var isRetryable: Boolean = false
 
+    /** Tags of a reference image handed to the AI video panel (biz, source, where it came from, extra). */
+    var bizType: String = ""
+
+    var sourceType: String = ""
+
+    var referFrom: String = ""
+
+    var extraInfo: String = ""
+
     /**报错文本展示*/
     fun getErrorCodeText(): String {
         // Maps the internal errorCode to the code shown to the user; 0 and any unknown value show

@@ -59,7 +59,7 @@ import app.prefs2.PrefsUtil
 import app.privacy.PrivacyDisclaimer
 import app.safemode.recovery.SafeModeManager
 import safemode.SafeModeStats
-import security.SecurityConfig
+import security.SecurityKeyProvider
 import app.servicelocator.ServiceLocator
 import splitenv.SplitEnvironment
 import app.dex.split.SplitLog
@@ -199,9 +199,7 @@ class BrowserApplication(
             MultiDex.install(context)
             // The locator's instance map is locked while the base Context is registered, so
             // concurrent lookups never see a partial put.
-            synchronized(ServiceLocator.getInstances(ServiceLocator.LocatorHolder.getLocator())) {
-                ServiceLocator.getInstances(ServiceLocator.LocatorHolder.getLocator()).put(Context::class.java, context)
-            }
+            ServiceLocator.register(Context::class.java, context)
             // isolated进程的uid对100000取模后落在99000..99999之间
             var processName: String? = ""
             try {
@@ -267,7 +265,7 @@ class BrowserApplication(
                 SevenZipDecompressor(),
                 qigsawConfig
             )
-            EncryptModel.getInstance().init(SecurityConfig.getSecurityKey())
+            EncryptModel.getInstance().init(SecurityKeyProvider.getAuthCode())
             try {
                 // If resolving the process name throws, the catch below marks the process as
                 // isolated with an empty name. A blank name is treated the same way, so onCreate
@@ -286,7 +284,7 @@ class BrowserApplication(
                 // disclaimer has been agreed.
                 if (RuntimeSettings.sIsMainProcess) { // 只在主进程中，合规后执行安全组件初始化
                     if (PrivacyDisclaimer.isAgreed(context)) {
-                        EncryptHelper.initializeSecurity(context, SecurityConfig.getSecurityKey(), (1).toByte())
+                        EncryptHelper.initializeSecurity(context, SecurityKeyProvider.getAuthCode(), (1).toByte())
                     }
                 }
                 ProcessUtils.setCurrentProcessName(RuntimeSettings.sProcessName)

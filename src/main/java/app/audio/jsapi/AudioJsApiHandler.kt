@@ -11,12 +11,12 @@ import org.json.JSONObject
 import up.source.Base64AudioSource
 import up.source.FilePathSource
 import up.source.UrlSource
-import jalnotec.JalnoTecContextOperation
+import jalnotec.JalnoTecMessage
 import jalnotec.JalnoTecCreateOption
 import message.EventDispatcher
 import message.MessageIds
-import audiorecord.AudioRecordConfig
-import audiorecord.AudioRecorderCallback
+import recordoption.AudioRecordOption
+import recording.RecordMessage
 
 class AudioJsApiHandler : JsApiExecutor {
 
@@ -41,18 +41,18 @@ class AudioJsApiHandler : JsApiExecutor {
                             else -> AudioRecordFormat.WAV
                         }
                     }
-                    AudioRecordConfig(duration, sampleRate, numberOfChannels, bitRate, format, frameSize, outputPath)
+                    AudioRecordOption(duration, sampleRate, numberOfChannels, bitRate, format, frameSize, outputPath)
                 }
-                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_START, 0, 0, AudioRecorderCallback.Start(recordConfig, callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_START, 0, 0, RecordMessage.StartMessage(recordConfig, callback))
             }
             "recorder.pause" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_PAUSE, 0, 0, AudioRecorderCallback(callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_PAUSE, 0, 0, RecordMessage(callback))
             }
             "recorder.resume" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_RESUME, 0, 0, AudioRecorderCallback(callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_RESUME, 0, 0, RecordMessage(callback))
             }
             "recorder.stop" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_STOP, 0, 0, AudioRecorderCallback(callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.RECORDER_STOP, 0, 0, RecordMessage(callback))
             }
             "audioContext.create" -> {
                 val option = args?.run {
@@ -73,28 +73,28 @@ class AudioJsApiHandler : JsApiExecutor {
                         JalnoTecCreateOption(src, initialPlaybackRate, initialVolume, apolloSceneType)
                     }
                 }
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_CREATE, 0, 0, JalnoTecContextOperation.Create(callback, option))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_CREATE, 0, 0, JalnoTecMessage.CreateMessage(callback, option))
             }
             "audioContext.play" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_PLAY, 0, 0, JalnoTecContextOperation(args?.optString("contextId"), callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_PLAY, 0, 0, JalnoTecMessage(args?.optString("contextId"), callback))
             }
             "audioContext.pause" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_PAUSE, 0, 0, JalnoTecContextOperation(args?.optString("contextId"), callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_PAUSE, 0, 0, JalnoTecMessage(args?.optString("contextId"), callback))
             }
             "audioContext.seek" -> {
                 val posMs = args?.optString("time")?.toFloat()?.let { (it * 1000).toInt() } ?: 0
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SEEK, 0, 0, JalnoTecContextOperation.Seek(args?.optString("contextId"), posMs, callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SEEK, 0, 0, JalnoTecMessage.SeekMessage(args?.optString("contextId"), posMs, callback))
             }
             "audioContext.setPlaybackRate" -> {
                 val playbackRate = args?.optString("playbackRate")?.toFloat() ?: 1f
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_PLAYBACK_RATE, 0, 0, JalnoTecContextOperation.SetPlaybackRate(args?.optString("contextId"), playbackRate, callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_PLAYBACK_RATE, 0, 0, JalnoTecMessage.SpeedMessage(args?.optString("contextId"), playbackRate, callback))
             }
             "audioContext.setVolume" -> {
                 val volume = args?.optDouble("volume")?.toFloat() ?: 0.5f
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_VOLUME, 0, 0, JalnoTecContextOperation.SetVolume(args?.optString("contextId"), volume, callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_SET_VOLUME, 0, 0, JalnoTecMessage.VolumeMessage(args?.optString("contextId"), volume, callback))
             }
             "audioContext.destroy" -> {
-                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_DESTROY, 0, 0, JalnoTecContextOperation(args?.optString("contextId"), callback))
+                EventDispatcher.getInstance().dispatch(MessageIds.AUDIO_CONTEXT_DESTROY, 0, 0, JalnoTecMessage(args?.optString("contextId"), callback))
             }
         }
         return ""

@@ -301,7 +301,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             return;
         }
         mIsWindowActive = true;
-        StudyLog.log("StudyWindowManager", "on window active　( foreground=%b )", mIsForeground);
+        StudyLog.logInfo("StudyWindowManager", "on window active　( foreground=%b )", mIsForeground);
         mWindowLifeCycleOwner.dispatchActive();
         ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();
         if (tabLifeCycle != null) {
@@ -331,7 +331,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             return;
         }
         mIsWindowActive = false;
-        StudyLog.log("StudyWindowManager", "on window inactive ( foreground=%b )", mIsForeground);
+        StudyLog.logInfo("StudyWindowManager", "on window inactive ( foreground=%b )", mIsForeground);
         mWindowLifeCycleOwner.dispatchInactive();
         ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();
         if (tabLifeCycle != null) {
@@ -545,7 +545,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             // also cancels any pending tab activation before releasing the lifecycle owner.
             onWindowInactive();
             WalleServiceProxy.getInstance().destroyMNNCVExecutor();
-            StudyLog.log("StudyWindowManager", "on window destroy");
+            StudyLog.logInfo("StudyWindowManager", "on window destroy");
             if (mSwitchRunnable != null) {
                 mTabModel.getHandler().removeCallbacks(mSwitchRunnable);
             }
@@ -585,7 +585,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     }
 
     public void onWindowCreate() {
-        StudyLog.log("StudyWindowManager", "on window create");
+        StudyLog.logInfo("StudyWindowManager", "on window create");
         mHomeLayerVModel = mCameraViewModel.getViewModel(HomeLayerVModel.class);
         mWindowLifeCycleOwner.dispatchCreate();
 
@@ -604,7 +604,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
 
     @Override
     public void onConfigChanged(StudyCameraWindowConfig config) {
-        StudyLog.log("StudyWindowManager", "onNewConfig " + config);
+        StudyLog.logInfo("StudyWindowManager", "onNewConfig " + config);
         if (config == null) {
             return;
         }

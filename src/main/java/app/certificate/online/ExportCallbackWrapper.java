@@ -28,7 +28,7 @@ class ExportCallbackWrapper implements ExportCallback {
     }
 
     @Override
-    public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String s, int i1) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int i, String s, int i1) {
 
     }
 
@@ -38,7 +38,7 @@ class ExportCallbackWrapper implements ExportCallback {
     }
 
     @Override
-    public void onUploadCancelled(FileUploadRecord fileUploadRecord, int i, String s) {
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String s) {
 
     }
 

@@ -149,7 +149,7 @@ public class PageModelUpdater {
         // removeAll drops every copy of each id from order, including duplicates.
         importedPages.removeAll(deletedIds);
 
-        DeletePagesRequest.Builder builder1 = new DeletePagesRequest.Builder();
+        DeletePagesRequest.Builder2 builder1 = new DeletePagesRequest.Builder2();
         // The LinkedHashSet removes repeated ids but keeps the order in which they were deleted.
         builder1.setPageIds(new LinkedHashSet<>(deletedIds));
         DeletePagesRequest request1 = builder1.build();
@@ -200,7 +200,7 @@ public class PageModelUpdater {
 
 
 
-        ReplacePageRequest.Builder builder1 = new ReplacePageRequest.Builder();
+        ReplacePageRequest.Builder2 builder1 = new ReplacePageRequest.Builder2();
         builder1.setPages(currentPage, pageModel);
         ReplacePageRequest request1 = builder1.build();
         model.applyUpdate(request1);

@@ -8,7 +8,7 @@ import app.paper.edit.PaperPageDetail;
 import app.paper.edit.PaperPageTag;
 import app.paper.edit.PaperSplitResult;
 import paper.edit.request.ProcessNodeHandler;
-import app.paper.writer.EditorWriter;
+import paper.edit.page.EditorWriter;
 import app.paper.writer.ProcessSession;
 
 import com.alrivik.feature.study.edit.result.data.PageListModel;

@@ -23,7 +23,7 @@ import app.config.AccountSigner;
 import app.pay.wechat.WechatPayHandler;
 import app.pay.wechat.WechatPayInfo;
 import alipaymodel.AlipayInfo;
-import alipay.AlipayService;
+import com.uc.browser.paysdk.alipay.AlipayService;
 import pay.sdk.PayCallback;
 import paybase.PayService;
 import payorder.OrderService;
@@ -98,7 +98,7 @@ public class PayJsApi implements JsApiExecutor {
                     if (alipayInfo instanceof AlipayInfo) {
                         AlipayService alipayService = PaySDK.getInstance().getService(AlipayService.class);
                         if (alipayService != null) {
-                            alipayService.payPureSign(activity, alipayInfo, callback);
+                            alipayService.alipayAndPureSign(activity, alipayInfo, callback);
                         }
                     }
                     break;
@@ -111,7 +111,7 @@ public class PayJsApi implements JsApiExecutor {
                     if (alipayInfo instanceof AlipayInfo) {
                         AlipayService alipayService = PaySDK.getInstance().getService(AlipayService.class);
                         if (alipayService != null) {
-                            alipayService.paySign(activity, alipayInfo, callback);
+                            alipayService.alipayAndSign(activity, alipayInfo, callback);
                         }
                     }
                     break;

@@ -9,7 +9,7 @@ fun MoreItem.toGridMenuItem(): GridMenuItem {
         it.eventId = moreItem.viewId
         it.args = moreItem.iconRes
         it.pageName = moreItem.title
-        it.enabled = moreItem.isEnable
+        it.isEnabled = moreItem.isEnable
     }
 }
 
@@ -25,6 +25,6 @@ fun MoreItem.toGridMenuItem(
         it.args = moreItem.iconRes
         it.pageName = title
         it.createTime = createTime
-        it.sampled = sampled
+        it.isSampled = sampled
     }
 }

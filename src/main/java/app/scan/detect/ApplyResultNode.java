@@ -14,8 +14,8 @@ import com.alrivik.feature.study.edit.result.OriginImageType;
 import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import editor.EditorWriter;
-import editor.LayoutInfo;
+import paper.edit.page.EditorWriter;
+import paper.edit.page.LayoutInfo;
 
 import resultcache.ImageCache;
 import resultcache.RequestCache;

@@ -25,7 +25,7 @@ import app.remover.PaperLayer;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
 import app.remover.SignLayerRenderer;
-import app.remover.store.RemoverResultStore;
+import resultcache.RequestCache;
 import resultcache.ResultUrls;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
         ResultSlots relationInfo = new ResultSlots();
         RemoverCacheKey imageKey = pageDetail.getInfo().getResultKey();
         RemoverCacheKey cacheKey = pageDetail.getInfo().getSourceKey();
-        RemoverResultStore store = (RemoverResultStore) repository;
+        RequestCache store = (RequestCache) repository;
         RemoverResultRepository.RemoverResult imageResult = store.findResult(imageKey);
         RemoverResultRepository.RemoverResult result = store.findResult(cacheKey);
         // If a result image already exists, it is reused as-is, and the static image is not

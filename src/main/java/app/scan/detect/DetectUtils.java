@@ -12,7 +12,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import app.capture.PaperInfo;
 import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
-import editor.EditorWriter;
+import paper.edit.page.EditorWriter;
 import app.context2.Logger2;
 import result.ResultModel;
 import resultcache.ResultUrls;

@@ -12,7 +12,7 @@ import app.paper.edit.PaperPageDetail;
 import app.paper.result.StudyEditDependencies;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
-import app.remover.store.RemoverResultStore;
+import resultcache.RequestCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class FetchImageNode<UnUse> extends IProcessNode<UnUse, ScanSource, Paper
                 pageDetail.getInfo().getFetchImageKey();
         RemoverResultRepository resultModel =
                 ((StudyEditDependencies) pageDetail.getResultModel()).getFinisher();
-        RemoverResultRepository.RemoverResult result = ((RemoverResultStore) resultModel).findResult(key);
+        RemoverResultRepository.RemoverResult result = ((RequestCache) resultModel).findResult(key);
         String cachePath = null;
         // A missing result is treated as unexpected and is flagged through Logger2.fail before
         // failing.

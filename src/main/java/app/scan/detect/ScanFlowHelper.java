@@ -26,7 +26,7 @@ import app.remover.RemoverLayer;
 import app.context2.Logger2;
 import app.util5.StringUtils2;
 import question.SplitQuestions;
-import editor.EditorWriter;
+import paper.edit.page.EditorWriter;
 import resultcache.RequestCache;
 
 import java.util.ArrayList;

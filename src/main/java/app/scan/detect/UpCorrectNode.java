@@ -12,7 +12,7 @@ import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.brivanix.cache.CacheItem;
 
-import editor.EditorWriter;
+import paper.edit.page.EditorWriter;
 
 import resultcache.RequestCache;
 

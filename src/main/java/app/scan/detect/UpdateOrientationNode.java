@@ -9,7 +9,7 @@ import app.paper.edit.PaperPageDetail;
 import app.paper.result.StudyEditDependencies;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
-import app.remover.store.RemoverResultStore;
+import resultcache.RequestCache;
 
 public class UpdateOrientationNode extends IProcessNode<SmartImageCache,
         SmartImageCache, PaperPageDetail> {
@@ -27,7 +27,7 @@ public class UpdateOrientationNode extends IProcessNode<SmartImageCache,
         RemoverCacheKey removerCacheKey = nodeContext.global.getInfo().getOriginalKey();
         RemoverResultRepository repository =
                 ((StudyEditDependencies) nodeContext.global.getResultModel()).getFinisher();
-        ((RemoverResultStore) repository).createResult(removerCacheKey, input.getKey(), input.getLabel());
+        ((RequestCache) repository).createResult(removerCacheKey, input.getKey(), input.getLabel());
         callback.onResult(true, nodeContext, input);
     }
 }

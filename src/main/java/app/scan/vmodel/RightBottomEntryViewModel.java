@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import cms.CmsUtil;
 import message.EventDispatcher;
 import message.MessageIds;
-import preview.PreviewLifecycleCallbacks;
+import preview.PreviewRBCallback;
 import app.study.preview.PreviewRBCmsDataFormatter;
 import com.alrivik.feature.study.edit.task.main.PaperThumbnailViewModel;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
  * data, orientation, multi-take readiness and tab state, and WelleVex2WidgetHelper.taskIdSlot mirrors
  * the result.
  */
-public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewLifecycleCallbacks {
+public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCallback {
     public static final ActionKey2<PreviewRBCmsData> previewDataKey = new ActionKey2<>("data", PreviewRBCmsData.class);
     private final PreviewRBEntryApi entryService;
     private CameraTabLiveData tipsLiveData;

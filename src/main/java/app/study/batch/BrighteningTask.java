@@ -40,6 +40,6 @@ public final class BrighteningTask implements Runnable {
         builder.setReprocess(true);
         builder.setApplyToAll(true);
         PageUpdateFilter update = new PageUpdateFilter(builder);
-        processor.pageOperator.applyUpdate(update);
+        processor.pageOperator.submitUpdate(update);
     }
 }

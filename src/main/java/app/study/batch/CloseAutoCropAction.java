@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.AddPagesRequest
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.CaseExtras;
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.CaseInfo;
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor.ProcessListener;
-import com.alrivik.brivanix.cache.CacheItems.SmartImageCache;
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache;
 import com.alrivik.brivanix.cache.CacheManager;
 import com.ucweb.common.util.thread.ThreadManager;
 

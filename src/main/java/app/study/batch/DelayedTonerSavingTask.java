@@ -44,6 +44,6 @@ public final class DelayedTonerSavingTask implements Runnable {
         builder.setApplyToAll(true);
         PageUpdateFilter update = new PageUpdateFilter(builder);
         // Goes through the export processor's page operator rather than a BatchFilterProcessor's.
-        processor.pageOperator.applyUpdate(update);
+        processor.pageOperator.submitUpdate(update);
     }
 }

@@ -33,6 +33,6 @@ public final class EnableAutoCropRotateTask implements Runnable {
         AutoCropRotateUpdate update = builder.build();
         // The update goes through the owning task's page updater, so the task must have run
         // initDocument before this executes.
-        reopenAutoCropTask.pageOperator.applyUpdate(update);
+        reopenAutoCropTask.pageOperator.submitUpdate(update);
     }
 }

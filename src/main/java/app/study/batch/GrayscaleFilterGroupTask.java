@@ -30,6 +30,6 @@ public final class GrayscaleFilterGroupTask implements Runnable {
         builder.setApplyToAll(true);
         // Built from the builder's constructor; no build() call is made.
         PageUpdateFilter pageUpdateFilter = new PageUpdateFilter(builder);
-        editTask.pageOperator.applyUpdate(pageUpdateFilter);
+        editTask.pageOperator.submitUpdate(pageUpdateFilter);
     }
 }

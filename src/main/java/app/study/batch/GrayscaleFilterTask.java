@@ -31,6 +31,6 @@ public final class GrayscaleFilterTask implements Runnable {
         builder.setNotify(true);
         // This update is built through the PageUpdateFilter constructor, not a build() call on the
         // builder.
-        session.pageOperator.applyUpdate(new PageUpdateFilter(builder));
+        session.pageOperator.submitUpdate(new PageUpdateFilter(builder));
     }
 }

@@ -30,6 +30,6 @@ public final class GrayscaleFilterTask2 implements Runnable {
         builder.setApplyToAll(true);
         // The update is built from the builder's constructor rather than a build() call.
         PageUpdateFilter pageUpdateFilter = new PageUpdateFilter(builder);
-        editTask.pageOperator.applyUpdate(pageUpdateFilter);
+        editTask.pageOperator.submitUpdate(pageUpdateFilter);
     }
 }

@@ -30,6 +30,6 @@ public final class GrayscaleFilterTaskAltTwo implements Runnable {
         builder.setPage(this.page, true);
         builder.setNotify(true);
         // Notify is set so that listeners on the page see the filter change.
-        session.pageOperator.applyUpdate(new PageUpdateFilter(builder));
+        session.pageOperator.submitUpdate(new PageUpdateFilter(builder));
     }
 }

@@ -39,6 +39,6 @@ public final class GrayscaleTask implements Runnable {
     builder.setPage(page, true);
     builder.setApplyToAll(true);
     PageUpdateFilter update = new PageUpdateFilter(builder);
-    processor.pageOperator.applyUpdate(update);
+    processor.pageOperator.submitUpdate(update);
   }
 }

@@ -26,12 +26,12 @@ public final class RemoveAllHandwriteTask implements Runnable {
   public final void run() {
     MultiSelectWatermarkAction liveWatermarkProject = this.task;
     this.messageSink.onMessage("所有页面移除手写");
-    PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+    PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
     builder.setPage(this.paperPage, true);
     builder.setRemoveHandwrite(true);
     builder.setApplyAll(true);
     PageUpdateHandwrite update = builder.build();
     // Uses the owning task's page updater, which exists only after that task has run initDocument.
-    liveWatermarkProject.pageOperator.applyUpdate(update);
+    liveWatermarkProject.pageOperator.submitUpdate(update);
   }
 }

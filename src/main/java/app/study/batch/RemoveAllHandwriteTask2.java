@@ -23,10 +23,10 @@ public final class RemoveAllHandwriteTask2 implements Runnable {
     public final void run() {
         MultiSelectWatermarkAction session = this.session;
         this.callback.onMessage("所有页面移除手写");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.page, true);
         builder.setNotify(true);
         builder.setRemove(true);
-        session.pageOperator.applyUpdate(builder.build());
+        session.pageOperator.submitUpdate(builder.build());
     }
 }

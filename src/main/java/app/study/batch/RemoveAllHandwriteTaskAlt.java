@@ -22,12 +22,12 @@ public final class RemoveAllHandwriteTaskAlt implements Runnable {
     public final void run() {
         ExportActionBaseAlt session = this.session;
         this.callback.onMessage("all page remove handwrite");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.page, true);
         // The order of the setRemove and setNotify calls here differs from the other tasks, but
         // the update carries both values either way.
         builder.setRemove(true);
         builder.setNotify(true);
-        session.pageOperator.applyUpdate(builder.build());
+        session.pageOperator.submitUpdate(builder.build());
     }
 }

@@ -30,6 +30,6 @@ public final class RemoveAllWatermarkTask implements Runnable {
         // Forces the update even when the requested watermark state matches the current one.
         builder.setForceUpdate(true);
         PageUpdateWatermark update = builder.build();
-        multiSelectWatermarkAction.pageOperator.applyUpdate(update);
+        multiSelectWatermarkAction.pageOperator.submitUpdate(update);
     }
 }

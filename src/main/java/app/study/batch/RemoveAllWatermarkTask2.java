@@ -29,6 +29,6 @@ public final class RemoveAllWatermarkTask2 implements Runnable {
         // remove=false.
         builder.setRemove(true);
         builder.setWatermark(true);
-        session.pageOperator.applyUpdate(builder.build());
+        session.pageOperator.submitUpdate(builder.build());
     }
 }

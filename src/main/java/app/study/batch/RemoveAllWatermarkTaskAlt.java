@@ -30,6 +30,6 @@ public final class RemoveAllWatermarkTaskAlt implements Runnable {
         // the restore form.
         builder.setRemove(true);
         builder.setWatermark(true);
-        session.pageOperator.applyUpdate(builder.build());
+        session.pageOperator.submitUpdate(builder.build());
     }
 }

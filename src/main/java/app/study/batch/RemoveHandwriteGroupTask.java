@@ -23,12 +23,12 @@ public final class RemoveHandwriteGroupTask implements Runnable {
         // The assignment compiles only because FilterCleanupExportTask extends AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page remove handwrite");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.page, true);
         builder.setRemoveHandwrite(true);
         // Applied to every page, not just the anchor page.
         builder.setApplyToAll(true);
         PageUpdateHandwrite update = builder.build();
-        editTask.pageOperator.applyUpdate(update);
+        editTask.pageOperator.submitUpdate(update);
     }
 }

@@ -23,12 +23,12 @@ public final class RemoveHandwriteLocalizedTask implements Runnable {
         // The assignment needs ReopenAutoCropTask to extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("所有图移除手写");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.page, true);
         builder.setRemoveHandwrite(true);
         // Applied to every page, anchored on the given page.
         builder.setApplyToAll(true);
         PageUpdateHandwrite update = builder.build();
-        editTask.pageOperator.applyUpdate(update);
+        editTask.pageOperator.submitUpdate(update);
     }
 }

@@ -23,12 +23,12 @@ public final class RemoveHandwriteTask implements Runnable {
     public final void run() {
         CloseAutoCropAction closeAutoCropAction = this.task;
         this.messageSink.onMessage("all page remove handwrite");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.paperPage, true);
         builder.setRemoveHandwrite(true);
         builder.setApplyAll(true);
         PageUpdateHandwrite update = builder.build();
         // Uses the owning action's page updater, which must be set before this runs.
-        closeAutoCropAction.pageOperator.applyUpdate(update);
+        closeAutoCropAction.pageOperator.submitUpdate(update);
     }
 }

@@ -23,12 +23,12 @@ public final class RemoveHandwriteTask2 implements Runnable {
         // Upcast to reach pageOperator; the task type must extend AbstractEditTask.
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page remove handwrite");
-        PageUpdateHandwrite.Builder builder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 builder = new PageUpdateHandwrite.Builder2();
         builder.setPage(this.page, true);
         builder.setRemoveHandwrite(true);
         // One update covers all pages, so the anchor page only picks the starting point.
         builder.setApplyToAll(true);
         PageUpdateHandwrite update = builder.build();
-        editTask.pageOperator.applyUpdate(update);
+        editTask.pageOperator.submitUpdate(update);
     }
 }

@@ -31,6 +31,6 @@ public final class RemoveWatermarkSecondTask implements Runnable {
         // Refresh is set alongside removal, as in the other watermark tasks.
         builder.setRefresh(true);
         PageUpdateWatermark update = builder.build();
-        editTask.pageOperator.applyUpdate(update);
+        editTask.pageOperator.submitUpdate(update);
     }
 }

@@ -38,6 +38,6 @@ public final class RemoveWatermarkTask implements Runnable {
         // Reprocessing is requested so the images are regenerated without the watermark.
         builder.setReprocess(true);
         PageUpdateWatermark update = builder.build();
-        processor.pageOperator.applyUpdate(update);
+        processor.pageOperator.submitUpdate(update);
     }
 }

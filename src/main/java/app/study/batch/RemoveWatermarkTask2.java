@@ -31,6 +31,6 @@ public final class RemoveWatermarkTask2 implements Runnable {
         // Refresh is set here but not in the handwriting update.
         builder.setRefresh(true);
         PageUpdateWatermark update = builder.build();
-        editTask.pageOperator.applyUpdate(update);
+        editTask.pageOperator.submitUpdate(update);
     }
 }

@@ -30,12 +30,12 @@ public final class RestoreAllPagesRetryTask implements Runnable {
         watermarkBuilder.setNotify(true);
         watermarkBuilder.setRemove(false);
         watermarkBuilder.setWatermark(true);
-        session.pageOperator.applyUpdate(watermarkBuilder.build());
+        session.pageOperator.submitUpdate(watermarkBuilder.build());
         callback.onMessage("所有页面恢复手写");
-        PageUpdateHandwrite.Builder handwriteBuilder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 handwriteBuilder = new PageUpdateHandwrite.Builder2();
         handwriteBuilder.setPage(this.page, true);
         handwriteBuilder.setNotify(true);
         handwriteBuilder.setRemove(false);
-        session.pageOperator.applyUpdate(handwriteBuilder.build());
+        session.pageOperator.submitUpdate(handwriteBuilder.build());
     }
 }

@@ -34,14 +34,14 @@ public final class RestoreAllPagesTask implements Runnable {
         // removal.
         watermarkBuilder.setRemove(false);
         watermarkBuilder.setWatermark(true);
-        session.pageOperator.applyUpdate(watermarkBuilder.build());
+        session.pageOperator.submitUpdate(watermarkBuilder.build());
         // Handwriting is restored as a separate update after the watermark one; both go through
         // the same pageOperator.
         callback.onMessage("所有页面恢复手写");
-        PageUpdateHandwrite.Builder handwriteBuilder = new PageUpdateHandwrite.Builder();
+        PageUpdateHandwrite.Builder2 handwriteBuilder = new PageUpdateHandwrite.Builder2();
         handwriteBuilder.setPage(this.page, true);
         handwriteBuilder.setNotify(true);
         handwriteBuilder.setRemove(false);
-        session.pageOperator.applyUpdate(handwriteBuilder.build());
+        session.pageOperator.submitUpdate(handwriteBuilder.build());
     }
 }

@@ -39,7 +39,7 @@ public final class WorkSceneTask implements Runnable {
         PageUpdateFilter update = new PageUpdateFilter(builder);
         // This is the last filter change posted by processJpegFiles, so the export checks the
         // result of this update.
-        processor.pageOperator.applyUpdate(update);
+        processor.pageOperator.submitUpdate(update);
 
     }
 

@@ -39,7 +39,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.VideoPlayerPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.VisitedHistoryPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.WebFloatPanelPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.WebStatPlugin;
-import com.alrivik.feature.webwindow.nezha.plugin.ZoomPlugin;
+import web.plugin.WebZoomPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.doodle.DoodlePageUrlPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.meta.MetaInfoPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.preread.QkPreReadPlugin;
@@ -66,7 +66,7 @@ public class AppPluginRegistry {
                 FontSizePlugin.class,       // 页面默认字号
                 FastScrollPlugin.class,
                 NoImagePlugin.class,        // 无图模式
-                ZoomPlugin.class,
+                WebZoomPlugin.class,
                 QkPreReadPlugin.class,
                 UserAgentPlugin.class,      // 页面UA
                 TapScrollPagePlugin.class,  // 点击翻页开关

@@ -32,6 +32,13 @@ public abstract class CipherProvider {
 
     public abstract CipherTransform getTransform();
 
+    /**
+     * The byte transform under the name the sync requests call it by.
+     */
+    public CipherTransform getCipher() {
+        return getTransform();
+    }
+
 
     /**
      * Byte-level transform; decrypt is expected to reverse encrypt.

@@ -39,7 +39,7 @@ public class EditorWriter implements PaperPageTag {
 
 
     //当前编辑的图片处理后更新节点
-    public void applyOriginImage(@NonNull OriginImageType imageType, @NonNull RemoverCacheKey imageKey) {
+    public void setOriginKey(@NonNull OriginImageType imageType, @NonNull RemoverCacheKey imageKey) {
         // Unlike updateOriginImageType, this also hands the model the cache key of the processed
         // image.
         model.updateOriginImage(imageType, imageKey);
@@ -65,30 +65,34 @@ public class EditorWriter implements PaperPageTag {
         this.dataStore.setFinalImage(key);
     }
 
-    public void setPaperStatus(@Nullable CropRect rect) {
+    public void setCropRect(@Nullable CropRect rect) {
         this.dataStore.setPaperStatus(rect);
     }
 
-    public void setPageListValue(@Nullable PageListModel value) {
+    public void setPageList(@Nullable PageListModel value) {
         this.dataStore.setPageListValue(value);
     }
 
-    public void setOcrResult(@Nullable LayoutInfo ocrInfo) {
+    public void setPageListModel(@Nullable PageListModel value) {
+        setPageList(value);
+    }
+
+    public void setLayoutInfo(@Nullable LayoutInfo ocrInfo) {
         this.dataStore.setOcrResult(ocrInfo);
     }
 
-    public void setFilterType(@NonNull PaperFilterType value) {
+    public void setPaperFilter(@NonNull PaperFilterType value) {
         // A new PaperFilterType built from value is stored, so the caller's own instance is not
         // kept in the page data.
         PaperFilterType copy = new PaperFilterType(value);
         this.dataStore.setFilterType(copy);
     }
 
-    public void setSplitConfig(Rotation2 rotation) {
+    public void setRotation(Rotation2 rotation) {
         this.dataStore.setSplitConfig(rotation);
     }
 
-    public void setImageType(@PaperImageType int paperImagerType) {
+    public void setPaperType(@PaperImageType int paperImagerType) {
         // The type is written to both the model and the page data. Setting only one would leave
         // the two disagreeing.
         this.model.setPaperImageType(paperImagerType);
@@ -116,7 +120,7 @@ public class EditorWriter implements PaperPageTag {
     /**
      * No setter in this class calls this, so callers must invoke it themselves after updating.
      */
-    public void notifyDataChanged() {
+    public void flush() {
         this.model.notifyDataChanged();
     }
 

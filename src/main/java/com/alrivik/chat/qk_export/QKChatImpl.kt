@@ -5,15 +5,15 @@ import app.chat.core.AIVoicePanelFactory
 import chatcore.WelleVex2LayoutObserver
 import chatcore.MellaZoPhotoViewerHelper
 import chatcore.IxvaTecSubmittingAction
-import chatcore.AnchorDelayRunnable
 import chatcore.AppWidgetRegistry
-import chatcore.AssetCache
-import chatcore.BasicRequest
 import chatcore.ClickListenerHolder
 import chatcore.DeepLinkRouter
-import chatcore.EditContextBase
 import chatcore.ShowToastAction
-import chatcore.ToolPanelCallback
+import app.chat.core.ToolPanelCallback
+import app.chat.core.OpenHandler
+import app.chat.core.DefaultOpenHandler
+import app.chat.core.JsApiRegister
+import app.chat.core.ChatJsApiRegister
 
 /**
  * Kept from shrinking so it can still be found by name; each member only binds an interface to one
@@ -23,9 +23,9 @@ import chatcore.ToolPanelCallback
 class QKChatImpl : ToolPanelCallback {
     override val asrModule: AppWidgetRegistry = AIVoicePanelFactory
 
-    override val openHandler: AnchorDelayRunnable = EditContextBase
+    override fun getOpenHandler(): OpenHandler = DefaultOpenHandler.instance
 
-    override val jsApiRegister: AssetCache = BasicRequest
+    override fun getJsApiRegister(): JsApiRegister = ChatJsApiRegister.instance
 
     /**
      * agentManager, testCase and jpegHelper get a new instance per QKChatImpl, unlike the three

@@ -7,6 +7,7 @@ import com.uc.base.account.service.account.net.UCAccountResponse;
 
 import event.EventDispatcher2;
 import event.NotificationIds;
+import app.jalsalix.WechatLoginListener;
 
 /**
  * Callback for the ticket refresh that follows a WeChat login. The status of the stored login

@@ -56,7 +56,7 @@ class AICaptureConfirmationExpView(
 
     private lateinit var topBar: TopBarLayer
     private lateinit var screenshotView: ImageView
-    private val contentLayout: ConstraintLayout
+    internal val contentLayout: ConstraintLayout
     private val sugQueryView: SugQueryView
     private val functionListView: FunctionListView
     internal val inputBar: TextInputBar
@@ -272,7 +272,7 @@ class AICaptureConfirmationExpView(
     }
 
     // Lifts the input area above the keyboard, or back to its resting offset
-    private fun onImeStateChange(imeShown: Boolean, imeOffset: Int) {
+    internal fun onImeStateChange(imeShown: Boolean, imeOffset: Int) {
         // A zero or negative offset while shown is handled like a hidden keyboard, and the content
         // falls back to the resting lift.
         if (imeShown && imeOffset > 0) {

@@ -8,7 +8,7 @@ import app.delegate2.UserInfoProvider
 import app.delegate2.CompassWebViewFactory as WebViewFactory
 import app.delegate2.WebViewProvider
 import app.chat.core.ChatInitializer
-import pelreto.CmsUtil
+import cms.CmsUtil
 import com.efs.tracing.Span
 import com.efs.tracing.SpanBuilder
 import com.uc.encrypt.CryptoSigner

@@ -62,7 +62,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
 
 class AiVideoPanelViewModel(
-    private val view: AiVideoViewNew,
+    internal val view: AiVideoViewNew,
     params: MellaZoUrlQueryParams?,
     private val isRegenerate: Boolean,
 ) : VideoDialogStateSource {
@@ -102,8 +102,8 @@ class AiVideoPanelViewModel(
     private var templateName: String = ""
     private var templateList = mutableListOf<AiVideoTemplateData>()
     private var initialTemplate: AiVideoTemplateData? = null
-    private var pageNum = 0
-    private var originMode = false
+    internal var pageNum = 0
+    internal var originMode = false
 
     /**
      * Collects actions on the main dispatcher for the whole life of this object. Actions are
@@ -701,7 +701,7 @@ class AiVideoPanelViewModel(
                 setSourceType("image_refer")
                 setReferFrom("template")
                 setExtraInfo("")
-                setRetryable(true)
+                isRetryable = true
             }
             list.add(item)
         }
@@ -711,7 +711,7 @@ class AiVideoPanelViewModel(
                 setSourceType("image_refer")
                 setReferFrom("template")
                 setExtraInfo("")
-                setRetryable(true)
+                isRetryable = true
             }
             list.add(item)
         }

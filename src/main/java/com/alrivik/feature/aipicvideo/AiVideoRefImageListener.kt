@@ -2,7 +2,7 @@ package com.alrivik.feature.aipicvideo
 
 import analytics.EventRegistry
 import app.velvavio.SearchFileItem
-import refimage.RefImageUploader
+import app.recorder.AudioRecorderManager as RefImageUploader
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager
 
 class AiVideoRefImageListener(private val viewModel: AiVideoPanelViewModel) : RefImageUploader.RecordListener {
@@ -11,7 +11,7 @@ class AiVideoRefImageListener(private val viewModel: AiVideoPanelViewModel) : Re
      * the default from the config manager.
      */
     override fun onRecordingChanged(recording: Boolean) {
-        viewModel.setOriginMode(recording)
+        viewModel.originMode = recording
         if (!viewModel.originMode) {
             if (viewModel.currentTemplate?.sizeId.isNullOrEmpty()) {
                 viewModel.setSizeId(AiVideoConfigManager.getInstance().defaultSizeId)
@@ -55,7 +55,7 @@ class AiVideoRefImageListener(private val viewModel: AiVideoPanelViewModel) : Re
     override fun onProgress(pageNum: Int) {
         // The page count is stored before the alpha check, which reads it back from the view
         // model.
-        viewModel.setPageNum(pageNum)
+        viewModel.pageNum = pageNum
         val searchEditor = viewModel.view.searchEditor
         val mellaZoReferPicBtn = searchEditor?.mellaZoReferPicBtn
         // Dim the reference picture button once two or more pictures are in use

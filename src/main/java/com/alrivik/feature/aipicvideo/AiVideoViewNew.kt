@@ -138,7 +138,7 @@ class AiVideoViewNew(
             this,
             hashMapOf(
                 "scene" to "5",
-                "voice_style" to EvoVoiceSearchConfigHelper.voiceSearchStyle,
+                "voice_style" to EvoVoiceSearchConfigHelper.getVoiceSearchStyle(),
             )
         )
 
@@ -327,7 +327,7 @@ class AiVideoViewNew(
                 // An empty or null list is ignored, so the templates already shown are kept.
                 if (!state.videoTemplates.isNullOrEmpty()) {
                     // The height is set before the data so that the new items bind with it.
-                    templateAdapter?.itemHeight = selectedTemplateIndex
+                    templateAdapter?.setItemHeight(selectedTemplateIndex)
                     templateAdapter?.setTemplates(state.videoTemplates!!)
                     templateAdapter?.notifyDataSetChanged()
                 }

@@ -19,10 +19,10 @@ import asrnote.UploadNoteTask;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import mediaextract.ApolloBundleLoader;
-import mediaextract.ExtractCallback;
-import mediaextract.ExtractRequest;
-import mediaextract.MetaDataCallback;
+import media.audio.ApolloBundleLoader;
+import media.audio.ExtractCallback;
+import media.audio.ExtractPaths;
+import media.audio.MetaDataCallback;
 
 import log.util.ErrorLogger;
 
@@ -189,7 +189,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                 final String filePath = dataJson.getString("file_path");
                 // Replies asynchronously from the metadata callback. Every path through onMetaData
                 // and onError must answer exactly once, or the Dart side waits forever.
-                ApolloBundleLoader.getMetaData(filePath, new MetaDataCallback() {
+                ApolloBundleLoader.probeMetaData(filePath, new MetaDataCallback() {
                     @Override
                     public void onMetaData(final ApolloMetaData metaData) {
                         if (metaData != null) {
@@ -251,7 +251,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
             case "updateAppState": {
                 // The cache entry is cleared before any validation, so it is dropped even when the
                 // call goes on to fail.
-                ExpiringCache2.getInstance().remove7("ars_note");
+                ExpiringCache2.getInstance().remove("ars_note");
                 // Always false here, because null data was already rejected at the top of
                 // onMethodCall.
                 if (dataJson == null) {
@@ -272,7 +272,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                     }
                     // Reading the result file happens off this thread. UpdateAppStateTask receives
                     // the Result and must reply itself.
-                    ThreadManager.execute(new UpdateAppStateTask(this, asrResultPath, result));
+                    ThreadManager.execute(new ASRMethodChannelHandler$3(this, asrResultPath, result));
                 } catch (Exception e) {
                     ErrorLogger.logError("ASR.MethodChannel", "updateAppState: ", e);
                     replySuccess(result, false);
@@ -290,7 +290,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                 // A random UUID keeps concurrent extractions from colliding. Example: dir "/a"
                 // gives "/a/<uuid>_temp.mp4", which is renamed to "/a/<uuid>_temp.mp3" on success.
                 String outputPath = outputDirPath + File.separator + uuid + "_temp.mp4";
-                ExtractRequest extractRequest = new ExtractRequest(uuid, inputPath, outputPath);
+                ExtractPaths extractRequest = new ExtractPaths(uuid, inputPath, outputPath);
                 ApolloBundleLoader.extractAudio(extractRequest, new ExtractCallback() {
                     @Override
                     public void onSuccess() {

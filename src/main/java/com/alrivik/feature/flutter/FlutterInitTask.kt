@@ -100,11 +100,13 @@ class FlutterInitTask private constructor() {
 
     // 当前是否已经开始预初始化
     @Volatile
+    @get:JvmName("isWarmUpStarted")
     var warmUpStarted = false
         private set
 
     // 当前预初始化阶段是否已经结束，引擎通道注册完成即代表预初始化流程结束
     @Volatile
+    @get:JvmName("isEngineAttached")
     var engineAttached = false
         private set
 
@@ -441,11 +443,13 @@ class FlutterInitTask private constructor() {
         /**
          * 返回全局单例
          */
+        @JvmStatic
         val instance: FlutterInitTask
-            get() = InstanceHolder.INSTANCE
+            get() = InstanceHolder.instance
     }
 
-    private object InstanceHolder {
-        val INSTANCE = FlutterInitTask()
+    object InstanceHolder {
+        @JvmField
+        val instance = FlutterInitTask()
     }
 }

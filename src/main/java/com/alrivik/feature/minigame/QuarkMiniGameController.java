@@ -30,7 +30,7 @@ import app.core2.MiniGameUrlParser;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import gamestat.MiniGameStatHelper;
+import app.stats5.MiniGameStats;
 
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
@@ -116,7 +116,7 @@ public class QuarkMiniGameController extends BaseController {
         MiniGameLauncher.getInstance().setListener(new StatTracker() {
             @Override
             public void logEvent(String gameId, String entry) {
-                Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
+                Map<String, String> params = MiniGameStats.buildBaseParams(gameId, entry);
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "about_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "about", "click")), params);
             }
 
@@ -125,9 +125,9 @@ public class QuarkMiniGameController extends BaseController {
                 // Active state is recorded before the broadcast, so the stat helper is already up
                 // to date when listeners receive the event.
                 if (active) {
-                    MiniGameStatHelper.markActive(gameId, entry);
+                    MiniGameStats.reportContainerEntry(gameId, entry);
                 } else {
-                    MiniGameStatHelper.markInactive(gameId, entry);
+                    MiniGameStats.reportLoadingEntry(gameId, entry);
                 }
                 JSONObject eventParams = new JSONObject();
                 try {
@@ -147,11 +147,11 @@ public class QuarkMiniGameController extends BaseController {
                 // A fresh session id is stored before buildParams runs, so the open event and
                 // every later event for this gameId carry the new session. Reopening the same game
                 // replaces the previous id.
-                MiniGameStatHelper.sessionIds.put(gameId, UUID.randomUUID().toString());
-                Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
+                MiniGameStats.sessionIds.put(gameId, UUID.randomUUID().toString());
+                Map<String, String> params = MiniGameStats.buildBaseParams(gameId, entry);
                 StatAgent.onCustomEvent("page_a2s0k_mgame_loading", 19999, "open", null, null, SpmUtils.withPrefixAndTwoParts("mgame_loading", "open", "time"), params);
                 if (inactive) {
-                    MiniGameStatHelper.markInactive(gameId, entry);
+                    MiniGameStats.reportLoadingEntry(gameId, entry);
                 }
             }
 
@@ -179,7 +179,7 @@ public class QuarkMiniGameController extends BaseController {
             @Override
             public void logError(String gameId, String entry, int duration, String bizId, String bizData, boolean isClosed) {
                 MiniGameLog.debug(TAG, "onGameActiveTime:" + gameId + ", duration=" + duration);
-                Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
+                Map<String, String> params = MiniGameStats.buildBaseParams(gameId, entry);
                 // The duration is passed through unchanged as valid_time. A duration of 0 is still
                 // reported.
                 params.put("valid_time", String.valueOf(duration));
@@ -203,7 +203,7 @@ public class QuarkMiniGameController extends BaseController {
 
             @Override
             public void logPageStart(String gameId, String entry) {
-                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "more_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "more", "click")), MiniGameStatHelper.buildParams(gameId, entry));
+                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "more_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "more", "click")), MiniGameStats.buildBaseParams(gameId, entry));
             }
 
             @Override
@@ -225,9 +225,9 @@ public class QuarkMiniGameController extends BaseController {
             public void logTiming(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
                 // Duration is recorded before markActive. onGameRefresh below uses the same order
                 // for its stats.
-                MiniGameStatHelper.recordDuration(gameId, entry, duration, success, extras);
+                MiniGameStats.reportStartTime(gameId, entry, duration, success, extras);
                 if (active) {
-                    MiniGameStatHelper.markActive(gameId, entry);
+                    MiniGameStats.reportContainerEntry(gameId, entry);
                 }
                 JSONObject eventParams = new JSONObject();
                 try {
@@ -244,7 +244,7 @@ public class QuarkMiniGameController extends BaseController {
 
             @Override
             public void logAction(String gameId, String entry, String method, String url, boolean crossCHeck) {
-                Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
+                Map<String, String> params = MiniGameStats.buildBaseParams(gameId, entry);
                 params.put("method", method);
                 params.put("url", url);
                 params.put("incrosslist", String.valueOf(crossCHeck));
@@ -255,24 +255,24 @@ public class QuarkMiniGameController extends BaseController {
 
             @Override
             public void logClick(String gameId, String entry) {
-                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "refresh_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "refresh", "click")), MiniGameStatHelper.buildParams(gameId, entry));
+                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "refresh_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "refresh", "click")), MiniGameStats.buildBaseParams(gameId, entry));
             }
 
             @Override
             public void logShow(String gameId, String entry) {
-                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "cancel_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "cancel", "click")), MiniGameStatHelper.buildParams(gameId, entry));
+                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "cancel_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "cancel", "click")), MiniGameStats.buildBaseParams(gameId, entry));
             }
 
             @Override
             public void logExpose(String gameId, String entry) {
-                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "close_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "close", "click")), MiniGameStatHelper.buildParams(gameId, entry));
+                StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "close_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "close", "click")), MiniGameStats.buildBaseParams(gameId, entry));
             }
 
             @Override
             public void logDuration(String gameId, String entry, long duration, boolean active, boolean success, Map<String, String> extras) {
-                MiniGameStatHelper.recordDuration(gameId, entry, duration, success, extras);
+                MiniGameStats.reportStartTime(gameId, entry, duration, success, extras);
                 if (active) {
-                    MiniGameStatHelper.markActive(gameId, entry);
+                    MiniGameStats.reportContainerEntry(gameId, entry);
                 }
                 JSONObject eventParams = new JSONObject();
                 try {
@@ -295,7 +295,7 @@ public class QuarkMiniGameController extends BaseController {
 
             @Override
             public void logCustom(String gameId, String entry) {
-                Map<String, String> params = MiniGameStatHelper.buildParams(gameId, entry);
+                Map<String, String> params = MiniGameStats.buildBaseParams(gameId, entry);
                 params.put("sharetype", "menu");
                 StatAgent.onEvent(StatEvent.build("page_a2s0k_mgame_container", "share_click", SpmUtils.withPrefixAndTwoParts("mgame_container", "share", "click")), params);
             }
@@ -312,7 +312,7 @@ public class QuarkMiniGameController extends BaseController {
                 if (resourceDetail == null) {
                     return;
                 }
-                MiniGameStatHelper.recordAdAction(resourceDetail.primary, resourceDetail.packageName, resourceDetail.versionCode, resourceDetail.status, resourceDetail.secondary, resourceDetail.filePath, resourceDetail.mimeType, resourceDetail.checked, resourceDetail.extra, resourceDetail.md5);
+                MiniGameStats.reportAdEvent(resourceDetail.primary, resourceDetail.packageName, resourceDetail.versionCode, resourceDetail.status, resourceDetail.secondary, resourceDetail.filePath, resourceDetail.mimeType, resourceDetail.checked, resourceDetail.extra, resourceDetail.md5);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("type", "minigame");
@@ -398,7 +398,7 @@ public class QuarkMiniGameController extends BaseController {
         // Parsed info is cached by gameId only when one is present. The launch still proceeds with
         // the raw link either way.
         if (!TextUtils.isEmpty(parseLaunchUri.gameId)) {
-            MiniGameStatHelper.gameInfos.put(parseLaunchUri.gameId, parseLaunchUri);
+            MiniGameStats.gameInfos.put(parseLaunchUri.gameId, parseLaunchUri);
         }
         MiniGameLauncher.getInstance().launch(context, str);
     }

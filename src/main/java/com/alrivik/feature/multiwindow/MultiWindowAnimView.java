@@ -87,7 +87,7 @@ public class MultiWindowAnimView extends ViewGroup {
                             // The cast assumes every listener passed here is a
                             // PageEnterAnimEndListener; any other implementation throws
                             // ClassCastException.
-                            PageEnterAnimEndListener pageListener = (PageEnterAnimEndListener) listener;
+                            MultiWindowAnimEndCallback pageListener = (MultiWindowAnimEndCallback) listener;
                             // 8 is View.GONE and 0 is View.VISIBLE: the overlay is hidden and the
                             // real views are shown again.
                             MultiWindowPage.getAnimView(pageListener.page).setVisibility(8);

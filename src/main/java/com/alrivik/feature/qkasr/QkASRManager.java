@@ -10,7 +10,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.asr.AsrLog;
-import asr.AsrManagerOptions;
 import app.asr.AsrSessionListener;
 import app.asr.AsrStatListener;
 import app.asr2.AsrRequest;
@@ -23,7 +22,7 @@ public class QkASRManager {
     private QkASRConfig config;
 
     private static class SingletonHolder {
-        static QkASRManager instance = new QkASRManager(null);
+        static QkASRManager instance = new QkASRManager();
     }
 
     // Replays the request queued while a previous session was still stopping.
@@ -70,7 +69,7 @@ public class QkASRManager {
         }
     }
 
-    QkASRManager(AsrManagerOptions options) {
+    QkASRManager() {
     }
 
     /**

@@ -97,6 +97,8 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
      * fast-export banner never comes back after one dismissal or after the first undoable edit.
      */
     private boolean fastExportDismissed;
+    /** Category (FileTypeHelper.getFileCategory) of the last fast-export item, for the banner's export button. */
+    private String fastExportFileType;
 
     private View newAddTipsView;
 
@@ -727,6 +729,16 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         return window.titleView;
     }
 
+    /** Export-more panel, for the "more" click listener (it shows or hides the panel). */
+    static View getExportMoreLayout(AssetEditWindow window) {
+        return window.exportMoreLayout;
+    }
+
+    /** Document category the fast-export banner offers, for its export button's listener. */
+    static String getFastExportFileType(AssetEditWindow window) {
+        return window.fastExportFileType;
+    }
+
     /** What the rename dialog's listener reports: the asset's old name and the name typed. */
     public static void onFileNameChanged(AssetEditWindow window, String oldFileName, String fileName) {
         window.checkFileNameChanged(oldFileName, fileName);
@@ -778,6 +790,7 @@ public class AssetEditWindow extends AbsWindow implements LifecycleObserver, Bar
         fastExportDocLayout.setVisibility(item == null || fastExportDismissed ? View.GONE : View.VISIBLE);
         if (item != null) {
             String fileType = FileTypeHelper.getFileCategory(item.getFileType());
+            fastExportFileType = fileType;
             exportDocTextView.setText(String.format(ResourceUtil.getString(R.string.AssetEditWindow_226f99d9), fileType));
             MeltaBexStats.logShowFastExport(fileType);
         }

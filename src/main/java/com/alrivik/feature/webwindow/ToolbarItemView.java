@@ -160,6 +160,21 @@ public class ToolbarItemView extends FrameLayout {
         setText(text);
     }
 
+    /**
+     * The text with the color named for the day (colorName) or the night (darkColorName) theme, and its size in
+     * pixels.
+     */
+    public void setItemText(String text, String colorName, String darkColorName, int textSizePx) {
+        setText(text);
+        String name = ResourceUtil.isNightMode() && !TextUtils.isEmpty(darkColorName) ? darkColorName : colorName;
+        if (!TextUtils.isEmpty(name)) {
+            textView.setTextColor(ResourceUtil.getColor(name));
+        }
+        if (textSizePx > 0) {
+            textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSizePx);
+        }
+    }
+
     /** New text for the item; subclasses that draw the text into the icon use the Lottie hints. */
     public void updateText(String text, String lottiePath, String lottieUrl, int order) {
         setText(text);

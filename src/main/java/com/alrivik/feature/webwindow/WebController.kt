@@ -131,7 +131,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import com.ucweb.share.inter.ShareSourceType
 import databus.DataBus
 import databus.DataBusStat
-import debug.AppContext
+import app.keyboard.AppContext
 import debug.DebugAssert
 import delegatelog.DelegateLog
 import devicelevel.DeviceLevel
@@ -143,8 +143,8 @@ import firsttip.FirstEnterTipConfig
 import focus.ChatIdHolder
 import focus.FocusRouter
 import hugo.weaving.DebugLog
-import incognito.IncognitoModeManager
-import jsapi.JsApiCallback
+import incognito.IncognitoHelper
+import jssdk.JsCallback
 import jscontainer.JsParamContainer
 import logging.LogLevel
 import logging.Logger
@@ -188,7 +188,7 @@ import urlintercept.UrlInterceptConfig
 import urlredirect.UrlRedirectManager
 import urlwrap.WrappedUrlHelper
 import app.webview.intercept.WebViewUrlInterceptor
-import com.alrivik.feature.webwindow.WebConfigUtils
+import app.velreria.params.VelreRiaParams
 import app.webevent.WebEventTracer
 import com.alrivik.feature.webwindow.WebWindowHelper
 import windowstack.IWindowStackManager
@@ -307,7 +307,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         presenter.setPreloadManager(preloadManager)
         webWindow.setPresenter(presenter)
         val windowsCount =
-            if (IncognitoModeManager.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
         webWindow.setMultiWindowCount(windowsCount)
         presenter.applyWindowConfig(type, configMap)
         webWindow.initWebView(context, channel)
@@ -323,7 +323,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             }
             webWindow.setShouldEnterPictureView(isShouldEnterPictureView)
             webWindow.setMultiWindowCount(
-                if (IncognitoModeManager.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+                if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
             )
             (webWindow.presenter as WebWindowPresenter).applyWindowConfig(type, configMap)
             webWindow.initWebView(context, channel)
@@ -336,7 +336,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     override fun createWebWindowInNewStack(url: String?, isAnimate: Boolean, isForeground: Boolean, isSingleTop: Boolean, isAdd: Boolean, canUsePrerender: Boolean, params: WebWindowParams?): WebWindow {
-        var webWindow: WebWindow? = createWebWindow(0, params?.configMap)
+        var webWindow: WebWindow? = createWebWindow(0, params?.extraParams)
         webWindow!!.setLoadParam(params)
         webWindow.setOpenInBackground(!isAdd)
         val message = Message.obtain()
@@ -384,7 +384,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             }
         }
         val windowsCount =
-            if (IncognitoModeManager.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
         webWindow!!.setMultiWindowCount(windowsCount)
         return webWindow
     }
@@ -494,7 +494,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         } else if (notificationId == NotificationIds.TOOLBAR_FIX_STATUS_CHANGED) {
             onToolbarFixStatusChanged()
         } else if (NotificationIds.INCOGNITO_MODE_CHANGED == notificationId) {
-            val isEnabled = IncognitoModeManager.getInstance().isIncognito()
+            val isEnabled = IncognitoHelper.getInstance().isIncognito()
             onIncognitoModeChanged(isEnabled)
         } else if (NotificationIds.PICTURE_VIEWER_CLOSE == notificationId) {
             DebugAssert.assertTrue(Looper.getMainLooper() == Looper.myLooper())
@@ -1077,12 +1077,12 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 goBackTargetPage(`object`, null)
             }
         } else if (MessageIds.SET_LANDSCAPE_FULLSCREEN == msg) {
-            if (message.obj is JsApiCallback) {
+            if (message.obj is JsCallback) {
                 val result: JSApiResult
                 if (windowManager != null && getWebWindowByID(message.arg1) != null) {
                     val presenter = getWebWindowByID(message.arg1)!!.presenter
                     if (presenter != null && presenter.windowType == 1 && presenter.windowParams != null) {
-                        val isLandscapeFullscreen = WebConfigUtils.isLandscapeFullscreen(presenter.windowParams)
+                        val isLandscapeFullscreen = VelreRiaParams.isLandscapeFullscreen(presenter.windowParams)
                         if (!isLandscapeFullscreen && message.arg2 == 1 || isLandscapeFullscreen && message.arg2 == 0) {
                             var configMap: MutableMap<String, String>? = presenter.windowParams
                             if (configMap == null) {
@@ -1098,7 +1098,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 } else {
                     result = JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "window not found.")
                 }
-                (message.obj as JsApiCallback).onResult(result)
+                (message.obj as JsCallback).onResult(result)
             }
         } else if (msg == MessageIds.SET_SCREEN_STYLE) {
             setWebWindowScreenStyle(message)
@@ -1269,7 +1269,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         }
         var stackIndex = 0
         while (stackIndex < windowManager.windowStackCount) {
-            var window = windowManager.getStackTopWindow(stackIndex)
+            var window = windowManager.getStackTopWindowAt(stackIndex)
             while (window != null) {
                 if (window.id == windowId) {
                     return window
@@ -1287,7 +1287,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         }
         var stackIndex = 0
         while (stackIndex < windowManager.windowStackCount) {
-            var window = windowManager.getStackTopWindow(stackIndex)
+            var window = windowManager.getStackTopWindowAt(stackIndex)
             while (true) {
                 if (window is WebWindow && window.id == windowId) {
                     return window
@@ -1308,7 +1308,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         }
         var stackIndex = 0
         while (stackIndex < windowManager.windowStackCount) {
-            var window = windowManager.getStackTopWindow(stackIndex)
+            var window = windowManager.getStackTopWindowAt(stackIndex)
             while (true) {
                 if (window is WebWindow && TextUtils.equals(url, window.url)) {
                     return window
@@ -1326,7 +1326,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     fun getWebWindowByWebViewId(webViewId: String): WebWindow? {
         var stackIndex = 0
         while (stackIndex < windowManager.windowStackCount) {
-            var window = windowManager.getStackTopWindow(stackIndex)
+            var window = windowManager.getStackTopWindowAt(stackIndex)
             while (true) {
                 if (window is WebWindow && webViewId == window.webViewId.toString()) {
                     return window
@@ -1343,12 +1343,12 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
 
     override fun getRecoveryInfo(): RecoveryInfo {
         val info = RecoveryInfo()
-        info.recoveryDataList = ArrayList()
+        info.datas = ArrayList()
         val list = (windowStackManager as WindowStackManager).stackInfoList
         for (i in list.indices) {
             val stackInfo = list[i]
             val stackId = stackInfo.stackId
-            val window = windowManager.getStackTopWindow(stackId)
+            val window = windowManager.getStackTopWindowAt(stackId)
             var url: String?
             var title: String?
             if (window.supportRecovery() && !TextUtils.isEmpty(window.url)) {
@@ -1374,16 +1374,16 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                     title = ""
                 }
             }
-            if (!TextUtils.isEmpty(url) && "ext:lp:home" != url && !WebConfigUtils.isBizWindowUrl(url)) {
+            if (!TextUtils.isEmpty(url) && "ext:lp:home" != url && !VelreRiaParams.hasBizStr(url)) {
                 val recoveryUrl = WrappedUrlHelper.toRecoveryUrl(url)
                 val data = RecoveryData()
                 data.url = recoveryUrl
                 data.title = title
                 data.setTraceless(stackInfo.isTraceless)
-                info.recoveryDataList.add(data)
+                info.datas.add(data)
             }
         }
-        info.currentStackIndex = windowManager.currentWindowStackIndex
+        info.stackIndex = windowManager.currentWindowStackIndex
         info.toString()
         return info
     }
@@ -1865,8 +1865,8 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             webWindow.setCanUsePrerender(canUsePrerender)
             window.setWindowAlias(loadParams.sourceTitle)
             window.setWindowGroup(loadParams.groupId)
-            if (!TextUtils.isEmpty(WebConfigUtils.getWindowGroup(bizParams))) {
-                window.setWindowGroup(WebConfigUtils.getWindowGroup(bizParams))
+            if (!TextUtils.isEmpty(VelreRiaParams.getWindowGroup(bizParams))) {
+                window.setWindowGroup(VelreRiaParams.getWindowGroup(bizParams))
             }
             val switcher: WebViewSwitcher? = loadParams.webViewConfig
             if (switcher != null) {
@@ -1976,7 +1976,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     private fun setWebWindowScreenStyle(message: Message) {
-        if (message.obj is JsApiCallback) {
+        if (message.obj is JsCallback) {
             val result: JSApiResult
             if (windowManager != null && getWebWindowByID(message.arg1) != null) {
                 val presenter = getWebWindowByID(message.arg1)!!.presenter
@@ -1989,7 +1989,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             } else {
                 result = JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "window not found.")
             }
-            (message.obj as JsApiCallback).onResult(result)
+            (message.obj as JsCallback).onResult(result)
         }
     }
 
@@ -2165,18 +2165,18 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 } catch (ignored: Exception) {
                 }
             }
-            val intercept = NovelInterceptor.getInstance().intercept(loadParams.channel, source, -1, object : NovelInterceptor.InterceptCallback {
-                override fun onResult(intercept: Boolean) {
+            val intercept = NovelInterceptor.getInstance().shouldIntercept(loadParams.channel, source, -1, object : NovelInterceptor.ResultCallback {
+                override fun onInterceptDecided(intercept: Boolean) {
                     if (!intercept) {
                         loadUrlByParam(loadParams)
                     }
-                    TorveVioLog.log(
+                    TorveVioLog.debugLog(
                         "WebController",
                         "onNovelReaderInterceptResult -> intercept=" + intercept
                     )
                 }
             })
-            TorveVioLog.log(
+            TorveVioLog.debugLog(
                 "WebController",
                 "handleLoadUrlByParam -> brilaVioInfo=" + info + " intercept=" + intercept
             )
@@ -2349,14 +2349,14 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         isBizStr = matchesStyleItem(loadParams.channel)
         if (isBizStr) {
             loadParams.channel = checkAndInjectBizStr(loadParams.channel)
-            loadParams.configMap = WebConfigUtils.parseConfigMap(loadParams.channel)
+            loadParams.extraParams = VelreRiaParams.parseBizParams(loadParams.channel)
         }
 
         // 链接重定向
         val redirectResult = UrlRedirectManager.getRedirectUrl(loadParams.channel)
         if (!TextUtils.isEmpty(redirectResult)) {
             loadParams.channel = redirectResult
-            loadParams.configMap = WebConfigUtils.parseConfigMap(redirectResult)
+            loadParams.extraParams = VelreRiaParams.parseBizParams(redirectResult)
         }
         //跳转星球页
         if (processNewPlanetUrl(loadParams.channel)) return
@@ -2443,7 +2443,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         if (SysWebViewRouter.route(context, loadParams, windowManager)) return
         PreconnectManager.getInstance().preconnect(loadParams.channel)
         val page = currentWebWindow
-        if (!WebConfigUtils.isBizWindowUrl(loadParams.channel) && loadParams.isFullscreen2 != 1) {
+        if (!VelreRiaParams.hasBizStr(loadParams.channel) && loadParams.isFullscreen2 != 1) {
             if (loadParams.isPinned) {
                 windowManager.popWindow(true)
             }
@@ -2544,20 +2544,20 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             return
         }
 
-        val configMap = if (loadParams.configMap != null && loadParams.configMap!!.size > 0) loadParams.configMap!! else WebConfigUtils.parseConfigMap(loadParams.channel)
+        val configMap = if (loadParams.extraParams != null && loadParams.extraParams!!.size > 0) loadParams.extraParams!! else VelreRiaParams.parseBizParams(loadParams.channel)
         // 已隐藏的页面直接恢复显示
-        if (hideManager.isPageHidden(WebConfigUtils.getPageId(configMap))) {
-            hideManager.showHiddenPage(WebConfigUtils.getPageId(configMap))
+        if (hideManager.isPageHidden(VelreRiaParams.getWinHideId(configMap))) {
+            hideManager.showHiddenPage(VelreRiaParams.getWinHideId(configMap))
             return
         }
 
         // 与当前页面是同一页面时不跳转
         if (page != null) {
             val currentUrlPageId =
-                WebConfigUtils.getPageId(
-                    WebConfigUtils.parseConfigMap(page.url)
+                VelreRiaParams.getWinHideId(
+                    VelreRiaParams.parseBizParams(page.url)
                 )
-            val targetPageId = WebConfigUtils.getPageId(configMap)
+            val targetPageId = VelreRiaParams.getWinHideId(configMap)
             if (!TextUtils.isEmpty(currentUrlPageId) && !TextUtils.isEmpty(targetPageId) && currentUrlPageId == targetPageId) {
                 return
             }
@@ -2659,10 +2659,10 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             targetWindow.windowAlias = loadParams.sourceTitle
             targetWindow.windowGroup = loadParams.groupId
             if (!TextUtils.isEmpty(
-                    WebConfigUtils.getWindowGroup(configMap)
+                    VelreRiaParams.getWindowGroup(configMap)
                 )
             ) {
-                targetWindow.windowGroup = WebConfigUtils.getWindowGroup(
+                targetWindow.windowGroup = VelreRiaParams.getWindowGroup(
                     configMap
                 )
             }
@@ -2707,12 +2707,12 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             }
         }
         val isAnimate =
-            WebConfigUtils.getBoolean(
+            VelreRiaParams.getBooleanParam(
                 configMap, "W_ENTER_ANI",
                 true
             )
         //放在多frame里面
-        if (WebConfigUtils.isMultiFrame(configMap)) {
+        if (VelreRiaParams.isMultiFrame(configMap)) {
             val index =
                 windowManager.currentWindowStackIndex
             val stackWindowCount =
@@ -2727,14 +2727,14 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
 
     private fun openNewWindowInCurStack(loadParams: WebWindowParams) {
         val configMap =
-            WebConfigUtils.parseConfigMap(loadParams.channel) as HashMap<String, String>
+            VelreRiaParams.parseBizParams(loadParams.channel) as HashMap<String, String>
         configMap["TOOLBAR_STYLE"] = "1"
         configMap["BACK_BTN_STYLE"] = "0"
         configMap["qk_enable_gesture"] =
             if (loadParams.isFullscreen2Flag) "true" else "false"
         configMap["LK_IS_IS_CAN_BACK_TO_HOME"] = "true"
-        if (loadParams.configMap != null && loadParams.configMap!!.isNotEmpty()) {
-            configMap.putAll(loadParams.configMap!!)
+        if (loadParams.extraParams != null && loadParams.extraParams!!.isNotEmpty()) {
+            configMap.putAll(loadParams.extraParams!!)
         }
         val webWindow =
             createWebWindow(1, configMap)
@@ -3149,7 +3149,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             if (!window.webView.canGoBack()) {
                 return false
             }
-            if (presenter.windowType == 1 && !WebConfigUtils.isBackDirectly(presenter.windowParams)) {
+            if (presenter.windowType == 1 && !VelreRiaParams.isBackDirectly(presenter.windowParams)) {
                 val backUrl = window.backUrl
                 if ("ext:lp:home" == backUrl || TextUtils.isEmpty(backUrl)) {
                     return false

@@ -14,7 +14,7 @@ import java.util.Map;
 import com.alrivik.feature.webwindow.ConfigManager2;
 import com.alrivik.feature.webwindow.StatEvent;
 import com.alrivik.feature.webwindow.StatHelper;
-import com.alrivik.feature.webwindow.WebConfigUtils;
+import app.velreria.params.VelreRiaParams;
 
 /**
  * Decides back, forward and exit behaviour by window type. Type 2 closes directly, type 1 can hand
@@ -50,7 +50,7 @@ public class WebWindowNavigator implements WebNavigator {
                 // W_EXIT_ANI from the window params, defaulting to true, sets the animation of the
                 // exit event. The exitWithAnimation argument only controls whether the window
                 // manager closes the window.
-                boolean exitWithAnimation1 = WebConfigUtils.getBooleanParam(presenter.getWindowParams(), "W_EXIT_ANI", true);
+                boolean exitWithAnimation1 = VelreRiaParams.getBooleanParam(presenter.getWindowParams(), "W_EXIT_ANI", true);
                 presenter.onWindowExitEvent(exitWithAnimation1);
                 if (exitWithAnimation) {
                     windowManager.closeWindow(true);
@@ -81,7 +81,7 @@ public class WebWindowNavigator implements WebNavigator {
                     if (preloadManager.openPreloadWindow(view, windowType, presenter.getWindowParams())) {
                         return;
                     }
-                    boolean exitWithAnimation1 = WebConfigUtils.getBooleanParam(presenter.getWindowParams(), "W_EXIT_ANI", true);
+                    boolean exitWithAnimation1 = VelreRiaParams.getBooleanParam(presenter.getWindowParams(), "W_EXIT_ANI", true);
                     presenter.onWindowExitEvent(exitWithAnimation1);
                 } else {
                     view.exitPage();
@@ -108,11 +108,11 @@ public class WebWindowNavigator implements WebNavigator {
         if (windowType == 1) {
             // LK_CAN_CLOSE_WINDOW_BY_BACK overrides the default. The default is true only when the
             // toolbar is enabled and the new address bar type is in use.
-            boolean enableBackToClose = WebConfigUtils.getBooleanParam(params, "LK_CAN_CLOSE_WINDOW_BY_BACK", toolbarEnabled && AddressBarConfigs.getAddressBarType() == AddressBar.AddressBarType.NEW);
+            boolean enableBackToClose = VelreRiaParams.getBooleanParam(params, "LK_CAN_CLOSE_WINDOW_BY_BACK", toolbarEnabled && AddressBarConfigs.getAddressBarType() == AddressBar.AddressBarType.NEW);
             if (enableBackToClose) {
                 hasBackHistory = true;
             } else {
-                if (WebConfigUtils.isCanBackToHome(params)) {
+                if (VelreRiaParams.isCanBackToHome(params)) {
                     hasBackHistory = true;
                 } else {
                     // 上一页为首页或为空时不可返回
@@ -146,7 +146,7 @@ public class WebWindowNavigator implements WebNavigator {
                 exitWindow = true;
             } else if (isLoading) {
                 exitWindow = true;
-            } else if (!WebConfigUtils.isCanBackToHome(params)) {
+            } else if (!VelreRiaParams.isCanBackToHome(params)) {
                 String prevUrl = view.getBackUrl();
                 // 上一页为首页或为空时退出窗口
                 if ("ext:lp:home".equals(prevUrl) || TextUtils.isEmpty(prevUrl)) {
@@ -161,7 +161,7 @@ public class WebWindowNavigator implements WebNavigator {
                 }
                 AbsWindow activedWindow = windowManager.findWindowForView(view);
                 UtPageTracker.trackExitWindow(view.getCurUtPage(), view.getUrl(), activedWindow);
-                boolean exitWithAnimation = WebConfigUtils.getBooleanParam(params, "W_EXIT_ANI", true);
+                boolean exitWithAnimation = VelreRiaParams.getBooleanParam(params, "W_EXIT_ANI", true);
                 presenter.onWindowExitEvent(exitWithAnimation);
                 StatHelper.getInstance().record(StatEvent.GO_BACK);
                 return;

@@ -1062,7 +1062,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     }
 
     @Override
-    public void setPageInfo(String key, String value) {
+    public void putStatParam(String key, String value) {
         if (extraParams == null) {
             extraParams = new HashMap<>();
         }
@@ -1109,7 +1109,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             InsideStatsHelper.velreRiaStartForH5(url);
         }
         SnifferControl.updateSniffUrl(view, url);
-        setPageInfo("novelCatalogUrl", "");
+        putStatParam("novelCatalogUrl", "");
         if (view != null && view.getWebView() != null && view.getWebView().getUCExtentsion() != null) {
             UCExtension ucExtension = view.getWebView().getUCExtentsion();
             boolean forceUserSelect;

@@ -63,7 +63,7 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     void onMenuClicked(LongClickMenuItem item, Object o);
 
-    void setPageInfo(String key, String value);
+    void putStatParam(String key, String value);
 
     void onContextMenuShown();
 

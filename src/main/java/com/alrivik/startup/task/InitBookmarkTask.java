@@ -24,7 +24,7 @@ public class InitBookmarkTask extends StartUpTask {
             List<Long> itemIds = new ArrayList<>();
             for (BookmarkItem item : bookmarkItems) {
                 if (item == null) continue;
-                itemIds.add(item.id);
+                itemIds.add(item.luid);
             }
             BookmarkManager.getInstance().deleteAll(itemIds, (success) -> { });
         });

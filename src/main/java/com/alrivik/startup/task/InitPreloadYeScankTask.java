@@ -25,7 +25,7 @@ public class InitPreloadYeScankTask extends StartUpTask {
     @Override
     public Void execute() {
         // 触发 DimenConstants 类初始化
-        int dimen = DimenConstants.sDefaultDimen;
+        int dimen = DimenConstants.DEFAULT_ICON_SIZE;
         return null;
     }
 

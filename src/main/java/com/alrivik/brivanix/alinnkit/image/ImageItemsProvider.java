@@ -3,7 +3,7 @@ package com.alrivik.brivanix.alinnkit.image;
 import androidx.annotation.NonNull;
 
 import app.study.imagemodel.OcrImageInfo;
-import ocr.OcrResultProvider;
+import ocrresult.OcrResultProvider;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class ImageItemsProvider implements OcrResultProvider {
 
     @Override
     @NonNull
-    public List<OcrImageInfo> getImageList() {
+    public List<OcrImageInfo> getItems() {
         return items;
     }
 }

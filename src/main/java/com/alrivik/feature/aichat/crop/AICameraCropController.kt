@@ -13,7 +13,7 @@ import account.ids.ToolbarItemIds
  */
 class AICameraCropController() : BaseController() {
 
-    private fun openCropWindow(cropState: AICameraCropContext){
+    private fun openCropWindow(cropState: CropState){
         val windowState = WindowStateMachine()
         val windowControl = WindowControlImpl(windowManager)
         // The view model, window and window control are cross-wired below, so the window must be
@@ -30,8 +30,8 @@ class AICameraCropController() : BaseController() {
     override fun onMessage(what: Int, msg: Message?) {
         if (what == ToolbarItemIds.triggerAiCameraCrop){
             // The assertion only logs; a wrong payload still fails at the cast below.
-            Logger2.assertTrue(msg?.obj is AICameraCropContext)
-            openCropWindow(msg?.obj as AICameraCropContext)
+            Logger2.assertTrue(msg?.obj is CropState)
+            openCropWindow(msg?.obj as CropState)
         }
     }
 

@@ -14,7 +14,7 @@ import app.sysinfo.DimenUtil
  */
 class AICameraCropView(
     context: Context,
-    bizContext: AICameraCropContext,
+    bizContext: CropState,
 ): FrameLayout(context) {
     companion object {
         const val DEFAULT_MODE = 0

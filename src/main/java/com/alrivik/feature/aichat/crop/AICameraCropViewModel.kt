@@ -13,7 +13,7 @@ import com.alrivik.chat.window.WindowStateObservable
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import app.context2.Logger2
-import dispatch.BackgroundDispatcher
+import dispatcher.AppDispatchers
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -22,20 +22,20 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import windowhost.WindowHost
 import app.stat4.PageIdentity
-import spm.SpmD
-import spm.StatDef
+import app.stat4.SpmUtils
+import statdef.StatDef
 
 class AICameraCropViewModel(
-    context: AICameraCropContext,
+    context: CropState,
     windowState: WindowStateObservable,
     private val windowControl: ChatWindowActions,
     windowManager: WindowManager2,
 ) : WindowHost(windowManager) {
     lateinit var page: PageIdentity
-    val bizContext: AICameraCropContext = context
+    val bizContext: CropState = context
     private val scope = MainScope()
     init {
-        scope.launch(BackgroundDispatcher) {
+        scope.launch(AppDispatchers.BACKGROUND) {
             //todo 实现初始化 crop param 的动作。
         }
         getLifecycleOwner().lifecycle.addObserver(
@@ -46,7 +46,7 @@ class AICameraCropViewModel(
             }
         )
         StatAgent.onExposure(
-            StatDef.create("page_chat_camera", "camera_crop_show", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "page"), "quark_chat"),
+            StatDef.create("page_chat_camera", "camera_crop_show", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "page"), "quark_chat"),
             buildPageParams(context)
         )
     }
@@ -58,12 +58,12 @@ class AICameraCropViewModel(
                 // main thread; the bitmap work moves to the background dispatcher.
                 scope.launch(Dispatchers.Main) {
                     StatAgent.onClick(
-                        StatDef.create("page_chat_camera", "camera_crop_submit_click", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
+                        StatDef.create("page_chat_camera", "camera_crop_submit_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
                         buildPageParams(( bizContext))
                     )
                     val rect = action.rect
                     val rotation = action.rotation
-                    val cropResult = withContext(BackgroundDispatcher) {
+                    val cropResult = withContext(AppDispatchers.BACKGROUND) {
                         // When rotation and selection both match the incoming context, the
                         // existing bitmap is handed back unchanged and the result is marked false.
                         if (rotation == bizContext.rotation && rect == bizContext.cropRect) {//旋转和选区没有变则使用已有bitmap
@@ -142,25 +142,25 @@ class AICameraCropViewModel(
             }
             CropEvent.OnDragFinish -> {
                 StatAgent.onClick(
-                    StatDef.create("page_chat_camera", "camera_crop_drop_click", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
+                    StatDef.create("page_chat_camera", "camera_crop_drop_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
                     buildPageParams(bizContext)
                 )
             }
             is CropEvent.OnReset -> {
                 StatAgent.onClick(
-                    StatDef.create("page_chat_camera", "camera_crop_revert_click", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
+                    StatDef.create("page_chat_camera", "camera_crop_revert_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
                     buildPageParams(bizContext)
                 )
             }
             CropEvent.OnRotate -> {
                 StatAgent.onClick(
-                    StatDef.create("page_chat_camera", "camera_crop_rotate_click", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
+                    StatDef.create("page_chat_camera", "camera_crop_rotate_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
                     buildPageParams(bizContext)
                 )
             }
             is CropEvent.Exit -> {
                 StatAgent.onClick(
-                    StatDef.create("page_chat_camera", "camera_crop_back_click", SpmD.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
+                    StatDef.create("page_chat_camera", "camera_crop_back_click", SpmUtils.joinWithDots("a2s0k", "quark_chat_camera", "camera_confirm_crop", "operator"), "quark_chat"),
                     buildPageParams(bizContext)
                 )
                 windowControl.setSuspended(false)

@@ -6,7 +6,7 @@ import app.stat4.PageIdentity
 
 class AICameraCropWindow(
     context: Context,
-    bizContext: AICameraCropContext
+    bizContext: CropState
 ) : AbsWindow(context), PageIdentity {
 
     private val cropView = AICameraCropView(

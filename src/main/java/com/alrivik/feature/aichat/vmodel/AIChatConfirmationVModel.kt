@@ -96,7 +96,7 @@ class AIChatConfirmationVModel(
 
     private val functionDispatcher = AIChatFunctionDispatcher()
 
-    private val preUploader = AICameraPreUploader(bizContext)
+    internal val preUploader = AICameraPreUploader(bizContext)
 
     private val preheatManager: SessionPreheatManager by lazy {
         SessionPreheatManagerFactory().invoke() as SessionPreheatManager
@@ -491,7 +491,7 @@ class AIChatConfirmationVModel(
         scope.cancel("onDestroy")
     }
 
-    private suspend fun requestFunctionInner(path: String) {
+    internal suspend fun requestFunctionInner(path: String) {
         // Only one function request is kept in flight; sugReqId is rebound to the newest task id,
         // so the open-chat query carries the id of the latest request.
         requestTask?.let { functionRequestManager.cancel(it) }

@@ -41,7 +41,7 @@ internal class DecodeOriginalBitmapTask(private val viewModel: AIChatConfirmatio
             }
         }
         // Decodes scaled, with a limit of 4000.
-        val originBitmap = CameraBitmapUtils.decodeScaled(realPath, 4000L, false)
+        val originBitmap = CameraBitmapUtils.decodeBitmapFile(realPath, 4000L, false)
         viewModel.captureContext().origin = originBitmap
         val originWidth = originBitmap?.width
         val originHeight = originBitmap?.height

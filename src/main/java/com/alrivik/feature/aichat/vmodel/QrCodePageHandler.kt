@@ -35,8 +35,7 @@ object QrCodePageHandler : AIChatFunctionHandler {
                 source.path,
                 ValueCallback { value ->
                     it.resume(value ?: "")
-                },
-                false
+                }
             )
         }
         val result = FunctionQuery(true, false, functionContext.functionId)

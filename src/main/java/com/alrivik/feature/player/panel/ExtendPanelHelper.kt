@@ -75,7 +75,7 @@ import kotlinx.coroutines.launch
 import zennobex.ZennoBexService
 import message.EventDispatcher
 import message.MessageIds
-import morepanel.GridMenuItem
+import app.player.menu.GridMenuItem
 import morepanel.GridMenuItems
 import org.json.JSONArray
 import org.json.JSONException
@@ -88,7 +88,7 @@ import airship.callback.StatDispatcher
 import video.config.VideoAnchorManager
 import video.effect.VideoEffectManager
 import app.video.VideoUtil
-import playeraction.SetDisplayStatus
+import app.cloudplayer.DisplayStatusReducer as SetDisplayStatus
 import playeraction.SetPlayerItem
 
 class ExtendPanelHelper(

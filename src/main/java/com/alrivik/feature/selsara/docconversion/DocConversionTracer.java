@@ -38,7 +38,7 @@ public class DocConversionTracer {
         final SpanBuilder spanBuilder = TraceSpanFactory.startTrace("start_import", sessionId, "doc_conversion");
         // The import span may stay open for up to an hour, covering every file. Per-file spans
         // allow 10 minutes.
-        spanBuilder.setTimeoutMillis(60 * 60 * 1000);
+        spanBuilder.setTimeoutMillis(60 * 60 * 1000L);
         importParams.put("total_file_num", totalFile);
         // Each value is stored under both a named key and a dim_ key; both are copied onto every
         // later span.
@@ -52,7 +52,7 @@ public class DocConversionTracer {
 
     public void startTask(String filePath, long fileSize,int fileIndex, String source) {
         final SpanBuilder spanBuilder = TraceSpanFactory.startTrace("start_task", sessionId, "doc_conversion");
-        spanBuilder.setTimeoutMillis(10 * 60 * 1000);
+        spanBuilder.setTimeoutMillis(10 * 60 * 1000L);
         addImportParams(spanBuilder);
         spanBuilder.setAttribute("file_path", filePath);
         spanBuilder.setAttribute("file_size", fileSize);
@@ -83,7 +83,7 @@ public class DocConversionTracer {
 
     public void startConvert(String fileUrl, String fileName,int fileIndex, String chid, String source) {
         final SpanBuilder spanBuilder = TraceSpanFactory.startTrace("convert", sessionId, "doc_conversion");
-        spanBuilder.setTimeoutMillis(10 * 60 * 1000); // 10 min
+        spanBuilder.setTimeoutMillis(10 * 60 * 1000L); // 10 min
         addImportParams(spanBuilder);
         spanBuilder.setAttribute("file_url", fileUrl);
         spanBuilder.setAttribute("file_name", fileName);
@@ -102,7 +102,7 @@ public class DocConversionTracer {
 
     public void startOssUpload(String filePath, long fileSize, int fileIndex) {
         final SpanBuilder spanBuilder = TraceSpanFactory.startTrace("oss_upload", sessionId, "doc_conversion");
-        spanBuilder.setTimeoutMillis(10 * 60 * 1000);
+        spanBuilder.setTimeoutMillis(10 * 60 * 1000L);
         addImportParams(spanBuilder);
         spanBuilder.setAttribute("file_path", filePath);
         spanBuilder.setAttribute("file_size", fileSize);

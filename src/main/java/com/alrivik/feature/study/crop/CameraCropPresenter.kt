@@ -284,7 +284,7 @@ open class CameraCropPresenter(
                     )
                 }
                 .map(ResultPrerequestFunction(this@CameraCropPresenter, prefetchState))
-                .subscribe(object : DataObserver() {
+                .subscribe(object : DataObserver<Any> {
                     override fun onComplete() {
                         this@CameraCropPresenter.disposable = null
                     }
@@ -300,7 +300,7 @@ open class CameraCropPresenter(
 
                     // The pipeline emits a RequestResultBuilder; the cast fails if a map step ever
                     // returns another type.
-                    override fun onNext(t: Any?) {
+                    override fun onNext(t: Any) {
                         val requestResultBuilder = t as CameraResultBuilder.RequestResultBuilder
                         dispatchResult(requestResultBuilder)
                         this@CameraCropPresenter.disposable = null

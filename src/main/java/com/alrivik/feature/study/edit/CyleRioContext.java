@@ -1083,6 +1083,24 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return this;
     }
 
+    public CyleRioContext setCropStateHolder(CropStateHolder holder) {
+        return setFilterCallback(holder);
+    }
+
+    public ValueCallback<List<ChatEditResultCallbackData>> getValueCallback() {
+        return getResultCallback();
+    }
+
+    @NonNull
+    public HashMap<String, String> createStatParams() {
+        return buildStatParams();
+    }
+
+    @NonNull
+    public HashMap<String, String> getReportParams() {
+        return buildStatParams();
+    }
+
     public SignConfig getSignConfig() {
         return signConfig;
     }

@@ -93,6 +93,49 @@ public class CyleRioFilterManager {
         return configsByType.get(type);
     }
 
+    // Names the window and panels call; each delegates to getConfig, findFilter or getFilters.
+
+    @Nullable
+    public CyleRioInfo getInfo(@PaperImageType int type) {
+        return getConfig(type);
+    }
+
+    @Nullable
+    public CyleRioInfo getInfoFor(@PaperImageType int type) {
+        return getConfig(type);
+    }
+
+    @Nullable
+    public CyleRioInfo getPageInfo(@PaperImageType int type) {
+        return getConfig(type);
+    }
+
+    @Nullable
+    public CyleRioInfo findEditInfo(@PaperImageType int type) {
+        return getConfig(type);
+    }
+
+    @Nullable
+    public CyleRioInfo getValue(@PaperImageType int type) {
+        return getConfig(type);
+    }
+
+    @Nullable
+    public FilterInfo2 findFilterByType(@PaperImageType int type) {
+        return findFilter(type);
+    }
+
+    /**
+     * The filter of the current type, as reported when the edit window opens.
+     */
+    public FilterInfo2 getConfigInfo() {
+        return findCurrentFilter();
+    }
+
+    public List<FilterInfo2> getFilterInfos() {
+        return getFilters();
+    }
+
     /**
      * Matches genre names ignoring case and surrounding spaces; an empty or unknown name falls
      * back to the current type rather than failing.

@@ -33,7 +33,7 @@ import app.context2.Logger2;
 import app.ocr.OcrConfig;
 import app.study.ocreditor.OcrEditorActionHandler;
 import app.study.ocreditor.OcrEditorController;
-import ocredit.OcrPopLayerProvider;
+import app.study.ocreditor.OcrAttachViewInfo;
 import ocredit.OcrToolInfo;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.ToastRunnable;
@@ -106,7 +106,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             }
             FrameLayout popLayer = null;
             if (viewModel.getController().getValue() != null) {
-                popLayer = ((OcrPopLayerProvider) viewModel.getController().getValue()).getPopLayer();
+                popLayer = ((OcrAttachViewInfo) viewModel.getController().getValue()).getPopLayer();
             }
             OCRPopLayerManager.getInstance().showPopup(popLayer, loadingX, loadingY);
             OCRPopLayerManager.getInstance().hideMenu();
@@ -244,7 +244,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         }
         FrameLayout parentView = null;
         if (viewModel.getController().getValue() != null) {
-            parentView = ((OcrPopLayerProvider) viewModel.getController().getValue()).getPopLayer();
+            parentView = ((OcrAttachViewInfo) viewModel.getController().getValue()).getPopLayer();
         }
         // The content box is the host view's bounds in window coordinates, for example a view at
         // (0, 120) measuring 1080 by 1500 gives Rect(0, 120, 1080, 1620).

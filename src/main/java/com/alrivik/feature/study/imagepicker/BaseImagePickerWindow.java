@@ -250,7 +250,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
 
         adapter = new ImagePickResultListener(pickerContext.getMaxCount(), isShowDateTitle(), viewModel, pickerContext.getMultiSelect());
         pickerContext.getEnableCamera();
-        adapter.setRangeListener(rangeListener);
+        adapter.setCallback(rangeListener);
         adapter.setAspectRatio(pickerContext.getAspectRatio());
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
@@ -356,10 +356,10 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
      * = 4 rows from startCursor are refreshed. Careful: for a reversed range starting at
      * startCursor, those rows may not cover the whole span.
      */
-    private final ImagePickMarker rangeListener = new ImagePickMarker() {
+    private final ImagePickMarker rangeListener = new ImagePickerWindowCallback(this) {
         @SuppressLint("NotifyDataSetChanged")
         @Override
-        public void onRangeImagePicked(List<FileData> modifyFileList, int startCursor, int endCursor, boolean selected) {
+        public void onItemsSelected(List<FileData> modifyFileList, int startCursor, int endCursor, boolean selected) {
             List<FileData> selectFolderFileList = getSelectFolderFileList();
             if (selectFolderFileList == null || selectFolderFileList.isEmpty()) {
                 return;
@@ -401,6 +401,39 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
             ThreadManager.post(0, new FileLoadTask(this));
         }
     };
+
+    /**
+     * A job or callback that belongs to one picker window; the stat tasks read the window's picker
+     * config through owner.
+     */
+    public abstract static class Task {
+        public final BaseImagePickerWindow owner;
+
+        protected Task(BaseImagePickerWindow owner) {
+            this.owner = owner;
+        }
+
+        public BaseImagePickerWindow getWindow() {
+            return owner;
+        }
+    }
+
+    /**
+     * The callback the grid adapter reports selection changes to: a single cell, or a dragged range
+     * from startCursor to endCursor, all selected or all deselected.
+     */
+    public abstract static class ImagePickerWindowCallback extends Task implements ImagePickMarker {
+        protected ImagePickerWindowCallback(BaseImagePickerWindow owner) {
+            super(owner);
+        }
+
+        public abstract void onItemsSelected(List<FileData> modifyFileList, int startCursor, int endCursor, boolean selected);
+    }
+
+    /** Opens the preview of the picker window at position, the same as the window's own preview. */
+    public static void goToPreview(BaseImagePickerWindow window, int position, boolean isImport) {
+        window.goToPreviewWindow(position, isImport);
+    }
 
     protected void onSelectionChanged() {
         VisualAlbumStat.trackPictureClick();

@@ -230,7 +230,7 @@ public class ImagePickDataManager implements EventListener2 {
         if (id == NotificationIds.ALBUM_REMAINING_FILES_LOADED) {
             // Set before the merge runs, so the batch loop stops after its current iteration.
             loadFinished = true;
-            ImagePickTracker.InstanceHolder.getInstance().onAllDataLoaded();
+            ImagePickTracker.getInstance().onAllDataLoaded();
             ThreadManager.executeWithCallback(() -> addLoadedFiles(this, data), null, 2);
         }
     }
@@ -318,7 +318,7 @@ public class ImagePickDataManager implements EventListener2 {
             allImages.addAll(fileDataList);
             List<ImageFolder> imageFolders = manager.groupByFolder(allImages);
             manager.attachMonthSections(imageFolders);
-            ImagePickTracker.InstanceHolder.getInstance().onHeadDataLoaded();
+            ImagePickTracker.getInstance().onHeadDataLoaded();
             ThreadManager.post(2, () -> {
                 manager.folders.clear();
                 manager.folders.addAll(imageFolders);

@@ -130,8 +130,8 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
                 EventCenter.getInstance().register(this);
                 if (aiPickLiveData.getValue() != null && aiPickLiveData.getValue()) {
                     VideoFileLoader.getInstance().reload(); // 加载所有视频文件
-                } else if (ImagePickTracker.InstanceHolder.getInstance().queryBoostEnabled) {
-                    ImagePickTracker.InstanceHolder.getInstance().onEnterPage();
+                } else if (ImagePickTracker.getInstance().queryBoostEnabled) {
+                    ImagePickTracker.getInstance().onEnterPage();
                     ImagePickDataManager dataManager = ImagePickDataManager.InstanceHolder.getInstance();
                     EventCenter.getInstance().register(dataManager);
                     ThreadManager.execute(() -> ImagePickDataManager.loadLocalData(dataManager), null, -3);

@@ -142,6 +142,7 @@ public interface ActionContract {
     int ACTION_CHANGE_SIZE = 30;
     int ACTION_CANCEL = 31;
     int ACTION_TAOBAO_CLOUD_PRINT = 32;
+    int ACTION_TOPIC_REGROUP = 33;
 
     /** One user tap of an edit window: which control (an ACTION_ id above). */
     class UIAction {

@@ -59,7 +59,7 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
         networkListener = new NetworkChangeNotifier.NetworkChangeListener() {
             @Override
             public void onNetworkChanged(int newConnectionType) {
-                PrivacyPrepareProgress progress = host.getViewModel(CameraMainViewModel.class).getLogoType().getValue();
+                PrivacyPrepareProgress progress = host.getViewModel(CameraMainViewModel.class).getPrivacyProgress().getValue();
                 if (progress != PrivacyPrepareProgress.PRE_DOWNLOAD_CROP && progress != PrivacyPrepareProgress.PRE_DOWNLOAD_SCAN_FLOW) {
                     return;
                 }
@@ -305,7 +305,7 @@ public class PrivacyDialogView extends RoundedFrameLayout implements ScanStepCli
 
             // These observers use observeForever and are never removed. The network listener must
             // be removed through unregisterListener.
-            host.getViewModel(CameraMainViewModel.class).getLogoType().observeForever(
+            host.getViewModel(CameraMainViewModel.class).getPrivacyProgress().observeForever(
                     progress -> {
                         if (progress == null) {
                             return;

@@ -39,7 +39,7 @@ import com.alrivik.brivanix.cache.CacheItem
 import com.ucweb.common.util.network.URLUtil
 import cms.CmsUtil
 import logging.LogUtil
-import stat.ResultLogReporter
+import resultlog.ResultLogReporter
 import renneto.RenneToKeys
 import studyresult.StudyResultParams
 import app.study.result2.StudyResultWindow

@@ -157,9 +157,9 @@ class CameraResultWindow(
             TraceSpanFactory
                 .findSpan(it, "resultPageCreate2Close", "deepSeekBase64BpTrace")
                 ?.let { span ->
-                    span.h("dim_0", "CameraResultWindow")
-                    span.h("dim_1", if (resolvingImage) "1" else "0")
-                    span.b()
+                    span.setAttribute("dim_0", "CameraResultWindow")
+                    span.setAttribute("dim_1", if (resolvingImage) "1" else "0")
+                    span.end()
                 }
         }
     }
@@ -228,7 +228,7 @@ class CameraResultWindow(
         if (traceId2.isNotEmpty()) {
             TraceSpanFactory
                 .startTrace("resultPageCreate2Close", traceId2, "deepSeekBase64BpTrace")
-                .k()
+                .startSpan()
         }
     }
 

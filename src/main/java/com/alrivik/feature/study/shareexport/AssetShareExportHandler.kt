@@ -185,8 +185,8 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                             //no op
                         }
                         val payload = ShareExportPayload(url, path, tmpId)
-                        payload.d = tmpType
-                        payload.e = result.getIntValue("fileSize")
+                        payload.type = tmpType
+                        payload.fileSize = result.getIntValue("fileSize")
                         images.add(payload)
                         val thumbUrl = result.getString("fid")
                         imageUrlPairs.add(
@@ -222,7 +222,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 types.add(IExportManager.ExportResultType.SAVE_SELFIE_HD_IMAGE)
                 types.add(IExportManager.ExportResultType.SAVE_SELFIE_FORMAT_IMAGE)
             } else if (images.size == 1) {
-                if (TextUtils.equals(images[0].d, "format")) {
+                if (TextUtils.equals(images[0].type, "format")) {
                     types.add(IExportManager.ExportResultType.SAVE_SELFIE_FORMAT_IMAGE)
                 } else {
                     types.add(IExportManager.ExportResultType.JPEG)
@@ -288,8 +288,8 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         // from fileSize; fileSize reads as 0 when absent.
         sizeInfo?.let { sizeInfo ->
             for (payload in images) {
-                if (TextUtils.equals(payload.d, "format")) {
-                    val size = Formatter.formatShortFileSize(AppEnvironment.getContext(), payload.e.toLong())
+                if (TextUtils.equals(payload.type, "format")) {
+                    val size = Formatter.formatShortFileSize(AppEnvironment.getContext(), payload.fileSize.toLong())
                     val tips = String.format(
                         ResourceUtil.getString(R.string.AssetShareExportHandler_c7722162),
                         sizeInfo.getPxWidth(),
@@ -308,15 +308,15 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 sessionId,
                 "asset_export_trace_name"
         )
-        root.i(3600000L)
-        root.k()
+        root.setTimeoutMillis(3600000L)
+        root.startSpan()
 
         val pdf = TraceSpanFactory.startTrace(
                 "span_asset_export_pdf",
                 sessionId,
                 "asset_export_trace_name"
         )
-        pdf.i(3600000L)
+        pdf.setTimeoutMillis(3600000L)
         // The pdf span is attached under the root span found by this session id. If the lookup
         // misses, the pdf span stays detached.
         val span = TraceSpanFactory.findSpan(
@@ -325,14 +325,14 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 "asset_export_trace_name"
         )
         if (span != null) {
-            pdf.d(span)
+            pdf.setParent(span)
         }
         // params holds the values collected while parsing, so the pdf span starts with the image
         // counts.
         for (entry in params.entries) {
-            pdf.a(entry.key, entry.value)
+            pdf.setAttribute(entry.key, entry.value)
         }
-        pdf.k()
+        pdf.startSpan()
     }
 
     // Puts the local image into the cache and returns its cache id.
@@ -354,7 +354,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
     private fun getImageUrls(): List<String> {
         val list: MutableList<String> = ArrayList()
         for (datum in images) {
-            val path = datum.a
+            val path = datum.url
             if (path != null) {
                 list.add(path)
             }
@@ -371,15 +371,15 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
             for (i in images.indices) {
                 val datum = images[i]
                 if (datum != null) {
-                    val thumbUrl = datum.a
-                    val pathStr = datum.b
+                    val thumbUrl = datum.url
+                    val pathStr = datum.path
                     val path = if (AssetImageLoader.isExpired(pathStr)) {
                         ImageCacheHelper.convertToCacheId(pathStr)
                     } else {
                         null
                     }
                     exportData?.pairs?.add(Pair(path, thumbUrl))
-                    exportData?.pageIds?.put(i, datum.d)
+                    exportData?.pageIds?.put(i, datum.type)
                 }
             }
         }
@@ -398,7 +398,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 for (i in images.indices) {
                     val datum = images[i]
                     val item = if (datum == null) {
-                        Futures.f<Any?>(null)
+                        Futures.immediateFuture<Any?>(null)
                     } else {
                         CallbackToFutureAdapter.getFuture(AssetUrlResolver(this, datum, i))
                     }
@@ -411,10 +411,10 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
             // Without images there is nothing to resolve, so an already-completed future is stored
             // and the handler is marked ready straight away.
             if (itemFutures == null) {
-                loadFuture = Futures.f<Any?>(null)
+                loadFuture = Futures.immediateFuture<Any?>(null)
                 ready = true
             } else {
-                loadFuture = Futures.g(itemFutures!!)
+                loadFuture = Futures.allAsList(itemFutures!!)
             }
         }
         if (hasLoadingConfig()) {
@@ -442,7 +442,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 exportData?.pairs = ArrayList<Pair<String?, String?>?>()
                 for (datum in images) {
                     if (datum != null) {
-                        val url = datum.a
+                        val url = datum.url
                         for (pair in list) {
                             // Each image is matched to its resolved pair by comparing its url with
                             // pair.first. The pair is stored swapped, so the resolved value comes
@@ -473,7 +473,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                         // the same index refers to the same image. The bounds check only guards
                         // the read from images.
                         if (i < images.size) {
-                            info.filePath = images[i].b
+                            info.filePath = images[i].path
                             info.url = info.filePath
                         }
                         exportData?.pageInfos?.add(info)
@@ -496,7 +496,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
             val asset = mViewModel.selectedAsset.value
             if (asset != null) {
                 if (TextUtils.isEmpty(asset.getFid()) && !TextUtils.isEmpty(asset.getLocalFid())) {
-                    AssetRepository.INSTANCE.updateFidField(asset.getLocalFid(), exportFileName)
+                    AssetRepository.updateFidField(asset.getLocalFid(), exportFileName)
                     dismissLoading()
                 } else {
                     val params = JSONObject()
@@ -557,11 +557,11 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 "asset_export_trace_name"
         )
         for (entry in params.entries) {
-            pdf?.h(entry.key, entry.value)
+            pdf?.setAttribute(entry.key, entry.value)
         }
-        pdf?.k(SpanStatus.SpanStatusCode.ok, "")
-        pdf?.k(SpanStatus.SpanStatusCode.ok, "")
-        pdf?.b()
+        pdf?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        pdf?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        pdf?.end()
 
         val root = TraceSpanFactory.findSpan(
                 sessionId,
@@ -569,10 +569,10 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
                 "asset_export_trace_name"
         )
         for (entry in params.entries) {
-            root?.h(entry.key, entry.value)
+            root?.setAttribute(entry.key, entry.value)
         }
-        root?.k(SpanStatus.SpanStatusCode.ok, "")
-        root?.b()
+        root?.setStatus(SpanStatus.SpanStatusCode.ok, "")
+        root?.end()
     }
 
     override fun isTagViewEnabled2(): Boolean {

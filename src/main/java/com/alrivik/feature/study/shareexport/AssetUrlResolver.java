@@ -12,9 +12,9 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 class AssetUrlResolver implements CallbackToFutureAdapter.Resolver<Pair<String, String>> {
     final AssetShareExportHandler handler;
     final int index;
-    final ImageItem2 urlPair;
+    final ShareExportPayload urlPair;
 
-    AssetUrlResolver(AssetShareExportHandler handler, ImageItem2 pair, int index) {
+    AssetUrlResolver(AssetShareExportHandler handler, ShareExportPayload pair, int index) {
         this.handler = handler;
         this.urlPair = pair;
         this.index = index;

@@ -16,6 +16,9 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
     private final Map<String, String> params;
     private final ShareExportConfig parser;
     private final boolean retryEnabled;
+    private boolean privacyMode;
+    private boolean autoSaveAsset;
+    private boolean manualSave;
 
     /**
      * The preload callback and defaults arguments are accepted here but not stored.
@@ -55,6 +58,21 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         return this.retryEnabled;
     }
 
+    /** True when the document is in privacy mode: nothing is uploaded or saved to assets. */
+    public boolean isPrivacyMode() {
+        return this.privacyMode;
+    }
+
+    /** True when the export is saved to assets by itself, without the user asking. */
+    public boolean isAutoSaveAsset() {
+        return this.autoSaveAsset;
+    }
+
+    /** True when the user saves by hand, so an SVIP PDF export is saved to the cloud only. */
+    public boolean isManualSave() {
+        return this.manualSave;
+    }
+
     /**
      * Builder for the request config; cache and retry are on unless turned off, while every other
      * field starts as null or false.
@@ -70,6 +88,9 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         private Map<String, String> params;
         private ShareExportConfig parser;
         private boolean retryEnabled = true;
+        private boolean privacyMode;
+        private boolean autoSaveAsset;
+        private boolean manualSave;
 
         /**
          * build always passes null for the preload callback and the defaults object.
@@ -88,7 +109,11 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
             boolean retryEnabled = this.retryEnabled;
             String bizId = this.bizId;
             String sourceTag = this.sourceTag;
-            return new ShareExportRequestConfig(exportTaskDispatcher, map, loginEntry, shareExportDataSource, exportLoadingConfig, exportDataProvider, null, cacheEnabled, enabled, retryEnabled, bizId, this.params, this.listener, sourceTag, null);
+            ShareExportRequestConfig config = new ShareExportRequestConfig(exportTaskDispatcher, map, loginEntry, shareExportDataSource, exportLoadingConfig, exportDataProvider, null, cacheEnabled, enabled, retryEnabled, bizId, this.params, this.listener, sourceTag, null);
+            config.privacyMode = this.privacyMode;
+            config.autoSaveAsset = this.autoSaveAsset;
+            config.manualSave = this.manualSave;
+            return config;
         }
 
         public Builder2 setListener(ShareDoneListener shareDoneListener) {
@@ -127,6 +152,21 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
 
         public Builder2 setRetryEnabled(boolean retryEnabled) {
             this.retryEnabled = retryEnabled;
+            return this;
+        }
+
+        public Builder2 setPrivacyMode(boolean privacyMode) {
+            this.privacyMode = privacyMode;
+            return this;
+        }
+
+        public Builder2 setAutoSaveAsset(boolean autoSaveAsset) {
+            this.autoSaveAsset = autoSaveAsset;
+            return this;
+        }
+
+        public Builder2 setManualSave(boolean manualSave) {
+            this.manualSave = manualSave;
             return this;
         }
     }

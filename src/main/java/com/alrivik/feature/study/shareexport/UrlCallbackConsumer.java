@@ -14,9 +14,9 @@ public final class UrlCallbackConsumer implements Consumer {
     public final CallbackToFutureAdapter.Completer completer;
     public final AssetUrlResolver handler;
     public final String url;
-    public final ImageItem2 urlPair;
+    public final ShareExportPayload urlPair;
 
-    public UrlCallbackConsumer(AssetUrlResolver assetUrlResolver, ImageItem2 imageItem2, CallbackToFutureAdapter.Completer completer, String str) {
+    public UrlCallbackConsumer(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, String str) {
         this.handler = assetUrlResolver;
         this.urlPair = imageItem2;
         this.completer = completer;

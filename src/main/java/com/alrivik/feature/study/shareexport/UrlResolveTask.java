@@ -17,9 +17,9 @@ public final class UrlResolveTask implements Runnable {
     public final CallbackToFutureAdapter.Completer completer;
     public final AssetUrlResolver handler;
     public final int index;
-    public final ImageItem2 urlPair;
+    public final ShareExportPayload urlPair;
 
-    public UrlResolveTask(AssetUrlResolver assetUrlResolver, ImageItem2 imageItem2, CallbackToFutureAdapter.Completer completer, int i) {
+    public UrlResolveTask(AssetUrlResolver assetUrlResolver, ShareExportPayload imageItem2, CallbackToFutureAdapter.Completer completer, int i) {
         this.handler = assetUrlResolver;
         this.urlPair = imageItem2;
         this.completer = completer;
@@ -30,7 +30,7 @@ public final class UrlResolveTask implements Runnable {
     public final void run() {
         AssetUrlResolver assetUrlResolver = this.handler;
         assetUrlResolver.getClass();
-        ImageItem2 pair = this.urlPair;
+        ShareExportPayload pair = this.urlPair;
         CallbackToFutureAdapter.Completer<Pair<String, String>> completer = this.completer;
         if (pair != null) {
             String str = pair.url;

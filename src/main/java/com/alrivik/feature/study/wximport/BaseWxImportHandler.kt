@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import app.context2.AppContextHolder
 import app.context2.Logger2
-import camerarequest.RequestHelper
+import app.camera.request.request
 import com.efs.tracing.SpanStatus
 import com.bririlin.browser.R
 import com.tencent.mm.opensdk.constants.ConstantsAPI
@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.download3.DownloadTask2
 import app.download3.TaskStateListener
 import app.fileio2.FileUtils2
-import mimeutil.FileExtensionUtil
+import fileext.FileExtensionUtil
 import org.json.JSONException
 import org.json.JSONObject
 import settings.SettingsManager
@@ -150,7 +150,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
             // session.
             it.setOnCancelListener {
                 cancel()
-                WxImportStat.statReturnCancelClick(fileType, count, syncId)
+                ImportStatHelper.statReturnCancelClick(fileType, count, syncId)
             }
         }
     }
@@ -264,25 +264,25 @@ open class BaseWxImportHandler(private val fileType: Int) {
             // Closes the download span and the root span for this sync id, then marks the root as
             // ok or error with the scene code.
             TraceSpanFactory.startSpan("download", syncId!!, "camera_wximport_trace")?.let {
-                it.k(SpanStatus.SpanStatusCode.ok, "")
-                it.b()
+                it.setStatus(SpanStatus.SpanStatusCode.ok, "")
+                it.end()
             }
             TraceSpanFactory.startSpan("root", syncId, "camera_wximport_trace")?.let {
-                it.h("success", result)
-                it.h("code", scene)
+                it.setAttribute("success", result)
+                it.setAttribute("code", scene)
                 if (wxMsg != null) {
-                    it.h("msg", wxMsg)
+                    it.setAttribute("msg", wxMsg)
                 }
                 if (result) {
-                    it.k(SpanStatus.SpanStatusCode.ok, "")
+                    it.setStatus(SpanStatus.SpanStatusCode.ok, "")
                 } else {
-                    it.k(SpanStatus.SpanStatusCode.error, "")
+                    it.setStatus(SpanStatus.SpanStatusCode.error, "")
                 }
-                it.b()
+                it.end()
             }
             ULog.i("camera_wximport_trace", "onFinish: $syncId")
         }
-        WxImportStat.statImportResult(fileType, count, this.syncId, result, scene, wxMsg)
+        ImportStatHelper.statImportResult(fileType, count, this.syncId, result, scene, wxMsg)
         finished = true
         ThreadManager.removeRunnable(timeoutTask)
         ThreadManager.post(2, RemoveLoadingViewTask(this))
@@ -374,7 +374,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                                 )
                             )
                         }
-                        WxImportStat.statReturnLoadingShow(fileType, count, syncId)
+                        ImportStatHelper.statReturnLoadingShow(fileType, count, syncId)
                         val resultCallback = FileInfoCallback(this)
                         val id = syncId
                         if (!TextUtils.isEmpty(id)) {
@@ -384,7 +384,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                             val trace = UUID.randomUUID().toString().replace("-", "")
                             // The file list request times out after 25000 ms and is handled by
                             // FileInfoCallback.
-                            RequestHelper.request(
+                            request(
                                 "/api/cvezAjGc72iSbbf/QIHw6qX4Uzv7U7Y",
                                 requestJson,
                                 WxImportResponseData::class.java,

@@ -431,7 +431,7 @@ public final class VideoStatIds {
     @NotNull
     private static StatEvent subtitleSettingTime;
     @NotNull
-    private static StatEvent subtitleSettingPosition;
+    public static StatEvent subtitleSettingPosition;
     @NotNull
     private static StatEvent subtitleSettingAlpha;
     @NotNull

@@ -114,7 +114,7 @@ open class EvoVoiceToolbar(
         urlContainer.setOnClickListener(listener)
         menuBtn.setOnClickListener(listener)
         voiceBtn?.setOnClickListener {
-            val isVoiceStyleTwo = EvoVoiceSearchConfigHelper.isVoiceStyleTwo
+            val isVoiceStyleTwo = EvoVoiceSearchConfigHelper.isVoiceStyleTwo()
             // With style two a click only dismisses. The state never toggles here, and the long
             // press set up below handles voice.
             if (isVoiceStyleTwo) {
@@ -137,7 +137,7 @@ open class EvoVoiceToolbar(
         }
         val styleConfig = EvoVoiceSearchConfigHelper
         // 样式 "1" 或样式二时支持长按语音
-        if (styleConfig.voiceSearchStyle == "1" || styleConfig.isVoiceStyleTwo) {
+        if (styleConfig.getVoiceSearchStyle() == "1" || styleConfig.isVoiceStyleTwo()) {
             val voiceSearchTouchListener = VoiceSearchTouchListener()
             voiceSearchTouchListener.setAddressBar(addressBar)
             voiceSearchTouchListener.setSearchBar(voiceListener)

@@ -43,7 +43,7 @@ public class JsApiMethod {
                 try {
                     // A failed conversion leaves that argument null instead of stopping the call.
                     // More arguments than parameters make this throw and also leave it null.
-                    final Object jArg = JSValueConverter.toJava(method.getParameterTypes()[i], jsValue, jsContext, true);
+                    final Object jArg = JSValueConverter.convertToJava(method.getParameterTypes()[i], jsValue, jsContext, true);
                     callArgs[i] = jArg;
                 } catch (Exception e) {
                 }
@@ -57,7 +57,7 @@ public class JsApiMethod {
             // An argument count that differs from the parameter count makes invoke throw, and the
             // result is then null.
             final Object ret = method.invoke(target, callArgs);
-            jsValue = JSValueConverter.toJSValue(jsArguments, ret, jsContext);
+            jsValue = JSValueConverter.convertToJs(jsArguments, ret, jsContext);
         } catch (Exception e) {
         }
         return jsValue;

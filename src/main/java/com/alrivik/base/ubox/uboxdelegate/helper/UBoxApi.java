@@ -28,7 +28,7 @@ import ubox.bridge.UBoxScriptEngineDelegateImpl;
 
 import app.jssdk.JsBridge;
 
-import jsconvert.JSValueConverter;
+import app.jsbridge4.JSValueConverter;
 
 import app.util5.StringUtils2;
 
@@ -132,7 +132,7 @@ public class UBoxApi {
                     @Override
                     public void run() {
                         final JSContext context = mContext;
-                        JSValue resp = JSValueConverter.toJSValue(null, result, context);
+                        JSValue resp = JSValueConverter.convertToJs(null, result, context);
                         try {
                             JSValue rst = callback.call(mContext, null, new JSValue[]{resp});
                             addReleaseWaiting(rst);
@@ -240,7 +240,7 @@ public class UBoxApi {
                 // as "0" otherwise.
                 param.put( "success", code==JSApiParams.ResultStatus.OK.ordinal()?"1":"0");
                 final JSContext context = mContext;
-                JSValue resp = JSValueConverter.toJSValue(null, param,context);
+                JSValue resp = JSValueConverter.convertToJs(null, param,context);
                 try {
                     JSValue rst = function.call(mContext, null, new JSValue[]{resp});
                     addReleaseWaiting(rst);

@@ -53,9 +53,9 @@ import docsettings.DocSettingsManager;
 import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import incognito.IncognitoHelper;
-import loginbanner.BannerCloseTask;
+import bookmark.SaveDateTask;
 import loginbanner.BannerHelper;
-import loginbanner.BannerUpdateTask;
+import bookmark.BannerLoginTask;
 import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
@@ -862,7 +862,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         BannerHelper.getInstance();
         // Banner closing is persisted in a background task. The banner is hidden at once rather
         // than waiting for that task.
-        com.ucweb.common.util.thread.ThreadManager.post(0, new BannerCloseTask());
+        com.ucweb.common.util.thread.ThreadManager.post(0, new SaveDateTask());
         HistoryStats.onLoginBannerClose();
     }
 
@@ -942,7 +942,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
             BannerHelper.getInstance();
             BookmarkLoginBanner view = loginBanner;
             if (HistorySyncManager.getInstance().isSyncEnabled()) {
-                com.ucweb.common.util.thread.ThreadManager.post(0, new BannerUpdateTask(isShow, view));
+                com.ucweb.common.util.thread.ThreadManager.post(0, new BannerLoginTask(isShow, view));
             }
         }
     }

@@ -39,8 +39,8 @@ public class DownloadCleanBar extends LinearLayout {
         storeText.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
         addTaskText.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
         iconView.setImageDrawable(ResourceUtil.getDrawable("download_cleanup.png"));
-        AddTaskClickListener addTaskListener = new AddTaskClickListener(this);
-        CleanClickListener cleanListener = new CleanClickListener(this);
+        CleanBarPrimaryClickListener addTaskListener = new CleanBarPrimaryClickListener(this);
+        CleanBarSecondaryClickListener cleanListener = new CleanBarSecondaryClickListener(this);
         // The icon, both texts and the size text share one cleanup listener, so a tap on any of
         // them acts the same. Only addTaskText has its own listener.
         iconView.setOnClickListener(cleanListener);

@@ -169,9 +169,9 @@ class AnthologyTabListView(
         // Scrolls only when selectTab reports a change and the position is valid, so resubmitting
         // the same selection does not scroll the list again.
         if (adapter.selectTab(tabGroup?.selectedTab)
-            && adapter.selectedPosition >= 0
+            && adapter.getSelectedPosition() >= 0
         ) {
-            scrollToPositionCenter(adapter.selectedPosition)
+            scrollToPositionCenter(adapter.getSelectedPosition())
         }
     }
 

@@ -140,12 +140,12 @@ class AnthologyVerticalItemView(
             val titleWidth = if (bigThumbView) maxFitWidth - DimenUtil.dp(48f) else maxFitWidth
             titleView.text = TextFormatter.wrapText(
                 fileModel.fileName!!,
-                fitWidth = ResourceUtil.fitWidth(titleWidth),
-                maxLines = 7,
-                textSizeSp = 13f,
-                topPadding = 1,
-                bottomPadding = 1,
-                highlight = fileModel.fileNameHl
+                allWidth = ResourceUtil.fitWidth(titleWidth),
+                lastCount = 7,
+                textSize = 13f,
+                style = 1,
+                maxLineCount = 1,
+                skipType = fileModel.fileNameHl
             )
             val duration = fileModel.duration
             // Seconds become "m:ss" under an hour and "hh:mm:ss" otherwise, e.g. 3725 gives

@@ -15,7 +15,7 @@ class MaxWidthRecycleView @JvmOverloads constructor(
     /**
      * The width is computed once, on first measure, and then fixed for this view's lifetime.
      */
-    private val maxWidth by lazy { CloudVideoSubtitlePanelProvider().getItemWidth() }
+    private val maxWidth by lazy { ItemWidthProvider().invoke() as Int }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         // Any parent width spec is replaced by an AT_MOST cap, so the list never grows wider than

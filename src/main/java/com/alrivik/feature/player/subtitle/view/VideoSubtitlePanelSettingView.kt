@@ -9,6 +9,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
+import com.alrivik.feature.video.subtitle.VideoSubtitleSettingInfo
 
 class VideoSubtitlePanelSettingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -26,8 +27,23 @@ class VideoSubtitlePanelSettingView @JvmOverloads constructor(
     )
 
     interface SettingListener {
+        fun onTextSizeChanged(size: Int)
 
+        fun onTextAlphaChanged(alpha: Float)
+
+        fun onTextPositionChanged(position: Float)
+
+        /** Adds [increment] to the subtitle delay and returns the new delay. */
+        fun onDelayTimeChanged(increment: Long): Long
+
+        fun onBilingualChanged(isShowOriginal: Boolean)
+
+        fun onReset()
+
+        fun reportTextSizeStat(textSizeName: String)
     }
+
+    private var listener: SettingListener? = null
 
     private val resetView: View
 
@@ -96,7 +112,35 @@ class VideoSubtitlePanelSettingView @JvmOverloads constructor(
     }
 
     fun setListener(listener: SettingListener) {
+        this.listener = listener
+    }
 
+    /**
+     * Shows [settingInfo] in the bars, the bilingual switch and the delay text. The bilingual
+     * switch is offered only when [showBilingual] is set (an AI subtitle translated into another
+     * language).
+     */
+    fun bindSettings(settingInfo: VideoSubtitleSettingInfo, showBilingual: Boolean) {
+        val sizeIndex = textSizeOptions.indexOfFirst { it.first == settingInfo.textSize }
+        findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_size)
+            .setProgress(if (sizeIndex >= 0) sizeIndex + 1 else 2)
+        findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_position)
+            .setProgress((settingInfo.textPosition * 100).toInt())
+        findViewById<VideoSubtitlePanelSettingSeekBarView>(R.id.seek_bar_text_bg_alpha)
+            .setProgress((settingInfo.textAlpha * 100).toInt())
+        val switch = findViewById<SwitchCompat>(R.id.switch_show_bilingual_subtitle)
+        switch.visibility = if (showBilingual) View.VISIBLE else View.GONE
+        switch.isChecked = settingInfo.showBilingualSubtitle
+        // Same form as the cloud setting panel: 1500 ms shows as "+1.50", zero as "0.00".
+        val delaySec = settingInfo.delayTime / 1000.0
+        val delayText = String.format("%.2f", delaySec)
+        findViewById<TextView>(R.id.tv_video_subtitle_setting_item_offset_time).text =
+            if (delaySec > 0) "+$delayText" else delayText
+    }
+
+    /** Same as [bindSettings]. */
+    fun bindSettingInfo(settingInfo: VideoSubtitleSettingInfo, showBilingual: Boolean) {
+        bindSettings(settingInfo, showBilingual)
     }
 
     companion object {

@@ -34,10 +34,10 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
                 // Cast always shows the cast button; the other buttons mirror the current page and
                 // item state.
                 manipulator.sideBarView.updateButtons(
-                    showExitFullScreenBtn = (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).screenOrientation == ScreenOrientation.PORTRAIT,
-                    showLockBtn = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).lockStatus == LockStatus.LOCKED,
-                    showCastBtn = true,
-                    showDLBtn = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).isPlayDL || (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).isCloudGuest
+                    landScapeMode = (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).screenOrientation == ScreenOrientation.PORTRAIT,
+                    locked = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).lockStatus == LockStatus.LOCKED,
+                    showCloudAi = true,
+                    cloudAiShowing = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).isPlayDL || (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).isCloudGuest
                 )
                 // The side bar is resynced after 5000 ms so these forced button states do not
                 // persist.
@@ -91,10 +91,10 @@ internal class FullScreenEventCollector(private val manipulator: FullScreenManip
             is PlayerEvent.SetLoading -> {
                 // While loading, the lock button shows and the cast button is always hidden.
                 manipulator.sideBarView.updateButtons(
-                    showExitFullScreenBtn = (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).screenOrientation == ScreenOrientation.PORTRAIT,
-                    showLockBtn = value.loading,
-                    showCastBtn = false,
-                    showDLBtn = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).isPlayDL || (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).isCloudGuest
+                    landScapeMode = (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).screenOrientation == ScreenOrientation.PORTRAIT,
+                    locked = value.loading,
+                    showCloudAi = false,
+                    cloudAiShowing = (manipulator.itemStore.stateFlow().value as CloudPlayerItemState).isPlayDL || (manipulator.pageStore.stateFlow().value as CloudPlayerPageState).isCloudGuest
                 )
                 // Title bar and tip layer hide while loading and reappear once loading is false.
                 manipulator.titleBarView.visibility = if (value.loading) View.GONE else View.VISIBLE

@@ -128,7 +128,7 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
         contentLayout?.addView(lineView, params)
 
         scaleSelector = TextSelectorView(context)
-        scaleSelector!!.setItemLayout(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
+        scaleSelector!!.setItemSize(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
         scaleSelector!!.setTitle(ResourceUtil.getString(R.string.video_play_scale_mode_title))
         scaleSelector!!.setDesc(ResourceUtil.getString(R.string.video_play_scale_mode_desc))
         scaleSelector!!.setSelectors(arrayListOf<PlayerStateHolder>().apply {
@@ -169,7 +169,7 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
         contentLayout!!.addView(scaleSelector, params)
 
         resizeSelector = TextSelectorView(context)
-        resizeSelector!!.setItemLayout(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
+        resizeSelector!!.setItemSize(DimenUtil.dpToPx(40.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(10.0f))
         resizeSelector!!.setTitle(ResourceUtil.getString(R.string.video_play_resize_mode_title))
         resizeSelector!!.setDesc(ResourceUtil.getString(R.string.video_play_resize_mode_desc))
         resizeSelector!!.setSelectors(arrayListOf<PlayerStateHolder>().apply {
@@ -354,13 +354,13 @@ class VideoMorePanel(context: Context) : AbstractVideoPanel(context) {
         // shown as selected.
         resizeSelector!!.setSelectedId(mode?.ordinal ?: -1)
 
-        resizeSelector!!.setItemLayout(
+        resizeSelector!!.setItemSize(
             ResourceUtil.sScreenDensity.run { DimenUtil.dpToPx(40f) },
             if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
             DimenUtil.dpToPx(10.0f)
         )
 
-        scaleSelector?.setItemLayout(
+        scaleSelector?.setItemSize(
             DimenUtil.dpToPx(40.0f),
             if (mShowFrom == ShowFrom.Bottom) DimenUtil.dpToPx(12.0f) else DimenUtil.dpToPx(8.0f),
             DimenUtil.dpToPx(10.0f)

@@ -17,11 +17,6 @@ public class TextSelectorView extends com.alrivik.feature.video.player.view.Text
         super(context);
     }
 
-    /** Same as {@link #setItemSize(int, int, int)}. */
-    public void setItemLayout(int height, int spacing, int radius) {
-        setItemSize(height, spacing, radius);
-    }
-
     public void setSelectors(ArrayList<PlayerStateHolder> holders) {
         List<SelectorItem> selectors = new ArrayList<>();
         if (holders != null) {

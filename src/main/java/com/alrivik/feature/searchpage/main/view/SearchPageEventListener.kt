@@ -26,9 +26,9 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
         val currentAsrModelUsed = "1"
         val param = HashMap<String, String>()
         param["trigger_mode"] = "1"
-        val configHelper = EvoVoiceSearchConfigHelper.instance
+        val configHelper = EvoVoiceSearchConfigHelper
         // max_start_silence is only sent when the ASR model is type one.
-        if (configHelper.isAsrModelTypeOne) {
+        if (configHelper.isAsrModelTypeOne()) {
             param["max_start_silence"] = configHelper.asrMaxStartSilence.toString()
         }
         if (KeyboardManager.isOpened()) {
@@ -51,7 +51,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
         val evoStatMap = window.buildStatParams(null)
         // qk_asr is "1" only for ASR model type one, else "0", matching onDismiss.
         currentAsrModelUsed.let {
-            if (!configHelper.isAsrModelTypeOne) {
+            if (!configHelper.isAsrModelTypeOne()) {
                 "0"
             } else {
                 it
@@ -94,8 +94,8 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
     override fun onReset() {
         val param = HashMap<String, String>()
         param["trigger_mode"] = "0"
-        val configHelper = EvoVoiceSearchConfigHelper.instance
-        if (configHelper.isAsrModelTypeOne) {
+        val configHelper = EvoVoiceSearchConfigHelper
+        if (configHelper.isAsrModelTypeOne()) {
             param["max_start_silence"] = configHelper.asrMaxStartSilence.toString()
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.START_VOICE_SEARCH, 1, 0, param)
@@ -103,10 +103,10 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
     }
 
     override fun onDismiss() {
-        val configHelper = EvoVoiceSearchConfigHelper.instance
+        val configHelper = EvoVoiceSearchConfigHelper
 
         // Only voice style two restarts the voice trigger and gives haptic feedback.
-        if (configHelper.isVoiceStyleTwo) {
+        if (configHelper.isVoiceStyleTwo()) {
             VoiceTriggerLauncher.instance.startVoiceTrigger(1)
             // Any exception while getting or driving the vibrator is swallowed, so the dismiss
             // stat below is still tracked.
@@ -132,7 +132,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
             }
         }
         val statMap = window.buildStatParams(null)
-        statMap.put("qk_asr", if (configHelper.isAsrModelTypeOne) "1" else "0")
+        statMap.put("qk_asr", if (configHelper.isAsrModelTypeOne()) "1" else "0")
         StatAgent.trackEventWithMap(SearchStatKeys.DISMISS, statMap)
     }
 }

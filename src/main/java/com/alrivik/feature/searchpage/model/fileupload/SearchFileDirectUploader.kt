@@ -15,7 +15,7 @@ import app.util5.Md5Utils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import threading.AssetCache
+import dispatchers.AppDispatchers
 
 class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene: String, parentBatchId: String) :
     SearchFileUploader(FileUploadConfig(), business, scene, parentBatchId){
@@ -168,7 +168,7 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
         if (resource != null) {
             // The cancel request runs on the AssetCache dispatcher, and its result is handled on
             // the main thread.
-            CoroutineScope(AssetCache.dispatcher()).launch {
+            CoroutineScope(AppDispatchers.IO).launch {
                     val resp = SearchFileUploadApi.cancelUpload(
                         getBatchId(), mutableListOf(resource), false, getBusiness(), getScene()
                     )
@@ -198,7 +198,7 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
         // below.
         val resources = ArrayList<SearchFileResource?>(resourceMap.values)
 
-        CoroutineScope(AssetCache.dispatcher()).launch {
+        CoroutineScope(AppDispatchers.IO).launch {
             SearchFileUploadApi.cancelUpload(getBatchId(), resources, false, getBusiness(), getScene())
         }
 
@@ -251,7 +251,7 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
         // This is set before launching, so that a second call made before the coroutine starts is
         // still rejected.
         isRequesting = true
-        CoroutineScope(AssetCache.dispatcher()).launch {
+        CoroutineScope(AppDispatchers.IO).launch {
                 val resp = requestBatchId()
                 // The response is dispatched on the main thread through mainHandler.
                 mainHandler.post(SearchFileRespDispatchTask(this@SearchFileDirectUploader, resp))

@@ -11,7 +11,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.UUID;
 
-import urlparams.UrlSigner;
+import urlsign.UrlSigner;
 import solvirex.SolviRexLog;
 
 public class RequestRecVideoPerformer extends TransformListener {

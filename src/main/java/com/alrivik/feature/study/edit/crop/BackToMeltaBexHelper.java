@@ -149,6 +149,40 @@ public class BackToMeltaBexHelper {
         return !dismissed && !uploadInProgress;
     }
 
+    public boolean canBackToMeltaBex() {
+        return canProceed();
+    }
+
+    // Accessors for LoginStateListener, which finishes the flow after the login page.
+
+    /**
+     * Uploads after a login unless the dialog was dismissed or another upload already ran.
+     */
+    static void continueAfterLogin(BackToMeltaBexHelper helper, AssetIncreaseTaskRecord record, String cacheKey,
+            OnFinishCallback callback) {
+        if (helper.canProceed()) {
+            helper.uploadRecord(record, cacheKey, callback);
+        }
+    }
+
+    /**
+     * The entry is the second constructor argument (the page that offers the way back).
+     */
+    static String getEntry(BackToMeltaBexHelper helper) {
+        return helper.shareSource;
+    }
+
+    static String getSource(BackToMeltaBexHelper helper) {
+        return helper.scanId;
+    }
+
+    /**
+     * A cancelled login stops later uploads of this helper, as a dismissed dialog does.
+     */
+    static void setLoginCancelled(BackToMeltaBexHelper helper, boolean cancelled) {
+        helper.dismissed = cancelled;
+    }
+
     public interface OnFinishCallback {
         void onFinish();
     }

@@ -34,6 +34,7 @@ public class ExportRequest {
     private String sourceId;
     private String cachedName;
     private String owner;
+    private String subEntry;
     private final String requestId;
     /**
      * Tags only accumulate through addTags. The preview window's layout depends on their count,
@@ -401,6 +402,70 @@ public class ExportRequest {
 
     public boolean isReuse() {
         return this.reuse;
+    }
+
+    // Synonyms under the names the preview window calls; each delegates to the member above.
+
+    /**
+     * The biz of the export is its source (isFromImagePicker tests the same value).
+     */
+    public String getBiz() {
+        return getSource();
+    }
+
+    public ExportRequest setBiz(String biz) {
+        return setSource(biz);
+    }
+
+    public String getFileFormat() {
+        return getFormat();
+    }
+
+    public TraceSink getTrace() {
+        return getShareTarget();
+    }
+
+    public AbsShareExportHandler.ShareParams getShareParams() {
+        return getShareHandler();
+    }
+
+    public WeakReference<ShareExporter> getShareExporterRef() {
+        return getShareHandlerRef();
+    }
+
+    public WeakReference<ExportCallback> getExportCallbackRef() {
+        return getCallbackRef();
+    }
+
+    /**
+     * The tags carry the image paths of the export.
+     */
+    public List<String> getSharePaths() {
+        return getTags();
+    }
+
+    public boolean isCompressMode() {
+        return isCompress();
+    }
+
+    /**
+     * Size limit in bytes for the exported file; 0 or less means none.
+     */
+    public long getTargetSize() {
+        return getSizeBytes();
+    }
+
+    /**
+     * Entry page inside the biz, for example "table", "pictureword", "ocrtranslate" or
+     * "assets_detail".
+     */
+    public String getSubEntry() {
+        return this.subEntry;
+    }
+
+    public ExportRequest setEntry(String entry) {
+        this.subEntry = entry;
+        return this;
     }
 
     public interface SettingChangeListener {

@@ -44,6 +44,11 @@ public class PdfExportViewModel {
     private boolean observerTriggered = false;
     private boolean loading = false;
     private boolean exporting = false;
+    // Changes that make the next export rebuild the PDF instead of reusing the last file.
+    private boolean signChanged = false;
+    private boolean compressChanged = false;
+    private boolean vipChanged = false;
+    private boolean titleChanged = false;
     private final EventLiveData<ActionContract.ActionParams2> refreshLiveData = new EventLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> dismissLiveData = new EventLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> shareLiveData = new EventLiveData<>();
@@ -88,7 +93,7 @@ public class PdfExportViewModel {
         }
         pageListLiveData = new MutableLiveData<>();
         List<PreviewItemModel> pageList = new ArrayList<>();
-        ArrayList<String> tags = request.getTags();
+        List<String> tags = request.getTags();
         // Each tag serves as both title and thumbnail path of its preview item, in request order.
         for (String tag : tags) {
             PreviewItemModel model = new PreviewItemModel();
@@ -239,6 +244,45 @@ public class PdfExportViewModel {
 
     public void setConfigChanged(boolean configChanged) {
         this.configChanged = configChanged;
+    }
+
+    /**
+     * A content change is a change of the PDF settings (see updateSettingConfig).
+     */
+    public boolean isContentChanged() {
+        return isConfigChanged();
+    }
+
+    public void setContentChanged(boolean contentChanged) {
+        setConfigChanged(contentChanged);
+    }
+
+    public boolean isSignChanged() {
+        return signChanged;
+    }
+
+    public void setSignChanged(boolean signChanged) {
+        this.signChanged = signChanged;
+    }
+
+    public boolean isCompressChanged() {
+        return compressChanged;
+    }
+
+    public void setCompressChanged(boolean compressChanged) {
+        this.compressChanged = compressChanged;
+    }
+
+    public boolean isVipChanged() {
+        return vipChanged;
+    }
+
+    public void setVipChanged(boolean vipChanged) {
+        this.vipChanged = vipChanged;
+    }
+
+    public void setTitleChanged(boolean titleChanged) {
+        this.titleChanged = titleChanged;
     }
 
     public PdfExportViewModel setLoading(boolean loading) {

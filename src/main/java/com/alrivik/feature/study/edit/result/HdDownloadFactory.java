@@ -10,7 +10,7 @@ import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
 import app.remover.RemoverResultRepository.RemoverResult;
-import store.RemoverResultStore;
+import resultcache.RequestCache;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.NestedChainBuilder;
@@ -26,7 +26,7 @@ public final class HdDownloadFactory implements ProcessChainBuilder.ChainFactory
         PaperPageDetail page = (PaperPageDetail) nodeContext.global;
         RemoverResultRepository repository = ((StudyEditDependencies) page.getResultModel()).getFinisher();
         RemoverCacheKey cacheKey = page.getInfo().getCacheKey();
-        RemoverResultStore cacheManager = (RemoverResultStore) repository;
+        RequestCache cacheManager = (RequestCache) repository;
         RemoverResult taskInfo = cacheManager.findResult(cacheKey);
         // With uploads not allowed, a cached entry holding either an image or a result type is
         // expected. This is only verified here, not enforced.

@@ -7,7 +7,7 @@ import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
 import app.remover.RemoverResultRepository.RemoverResult;
-import store.RemoverResultStore;
+import resultcache.RequestCache;
 
 import com.alrivik.feature.study.edit.task.process.BitmapDecoder;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
@@ -34,7 +34,7 @@ public final class OriginDownloadFactory implements ProcessChainBuilder.ChainFac
         IProcessNode.NodeContext context = this.context;
         RemoverResultRepository finisher = ((StudyEditDependencies) ((PaperPageDetail) context.global).getResultModel()).getFinisher();
         RemoverCacheKey cacheKey = ((PaperPageDetail) context.global).getInfo().getCacheKey();
-        RemoverResult taskInfo = ((RemoverResultStore) finisher).findResult(cacheKey);
+        RemoverResult taskInfo = ((RequestCache) finisher).findResult(cacheKey);
         // verify only reports a missing entry. A null taskInfo still throws on the next line.
         Logger2.verify(taskInfo != null);
         ProcessChainBuilder chain;

@@ -60,15 +60,15 @@ import com.alrivik.feature.study.testpaper.model.TopicDetectModel;
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import cache.ActionCache;
-import cache.ResultCache;
+import resultcache.ImageCache;
+import resultcache.RequestCache;
 import resultcache.ResultUrls;
 import camera.nodestat.CameraParamsReporter;
 import check.Checks;
 import collection.CollectionUtils;
 import app.paper.result.ActionExecutor;
 import editres.ActionSpec;
-import editres.EditResources;
+import app.paper.result.StudyEditDependencies;
 import format.PaperResultFormatter;
 import app.geometry.GeometryUtils;
 import app.study.history.EditStack;
@@ -244,7 +244,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
 
         expectState = new ExpectPageState(id);
         baseKey = ResultUrls.buildBaseUrl(id, null);
-        cacheHelper = new ResultCacheHelper(((EditResources) pageStateHolder).getResultRepository());
+        cacheHelper = new ResultCacheHelper(((StudyEditDependencies) pageStateHolder).getFinisher());
         originKey = ResultUrls.buildOriginUrl(id, null);
 
         // The DEFAULT origin is always registered and points at the base key. removeOrigin refuses
@@ -315,6 +315,29 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
 
     public void setSequence(int sequence) {
         this.sequence = sequence;
+    }
+
+    /**
+     * The page index is the sequence that getPageIndex returns.
+     */
+    public void setPageIndex(int pageIndex) {
+        setSequence(pageIndex);
+    }
+
+    public void setCaptureParams(@Nullable CameraCaptureParams params) {
+        reportCaptureParams(params);
+    }
+
+    public void setPaperTitle(String paperTitle) {
+        setPaperName(paperTitle);
+    }
+
+    public void putExtra(@NonNull String key, @Nullable String value) {
+        putParam(key, value);
+    }
+
+    public Map<String, String> getExtraInfo() {
+        return getExtras();
     }
 
     public void addListener(@NonNull EditEventListener listener, @Nullable Executor executor) {
@@ -422,13 +445,13 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     @Override
     @NonNull
     public RemoverResultRepository getFinisher() {
-        return ((EditResources) pageStateHolder).getResultRepository();
+        return ((StudyEditDependencies) pageStateHolder).getFinisher();
     }
 
     @Override
     @NonNull
     public ActionExecutor getActionHandler() {
-        return ((EditResources) pageStateHolder).getActionExecutor();
+        return ((StudyEditDependencies) pageStateHolder).getActionHandler();
     }
 
     @NonNull
@@ -593,7 +616,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 actionList.add(new ActionExecutor.ActionKey2(pathHolder.getKey().getDigest(), actionType));
             }
         }
-        int size = ((ActionCache) getActionHandler()).removeAll(actionList);
+        int size = ((ImageCache) getActionHandler()).removeAll(actionList);
         CyleRioLog.checkFormat(CyleRioLog.TAG, "release source with %d images , %d sources", removePaths.size(), size);
         ThreadManager.execute(new CacheClearTask(removePaths));
     }
@@ -916,13 +939,13 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
             RemoverCacheKey finalImage = info.getFinalImage();
             RemoverResultRepository.RemoverResult mainResult =
-                    ((ResultCache) ((EditResources) pageStateHolder).getResultRepository()).findResult(finalImage);
+                    ((RequestCache) ((StudyEditDependencies) pageStateHolder).getFinisher()).findResult(finalImage);
             Checks.logicAssert(mainResult != null);
             page.setResultImage(mainResult.getResultImage());
             page.setResultType(mainResult.getResultType());
             RemoverCacheKey baseKey = info.getBaseImage();
             RemoverResultRepository.RemoverResult back =
-                    ((ResultCache) ((EditResources) pageStateHolder).getResultRepository()).findResult(baseKey);
+                    ((RequestCache) ((StudyEditDependencies) pageStateHolder).getFinisher()).findResult(baseKey);
             if (back != null) {
                 page.setBaseResultType(back.getResultType());
                 page.setBaseResultImage(back.getResultImage());
@@ -1190,14 +1213,14 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             RemoverCacheKey cacheKey = builder.build();
             PageStateHolder holder = pageStateHolder;
             //打结果
-            RemoverResultRepository finisher = ((EditResources) holder).getResultRepository();
-            ((ResultCache) finisher).createResult(cacheKey, replaceParams.getId(), replaceParams.getUrl());
+            RemoverResultRepository finisher = ((StudyEditDependencies) holder).getFinisher();
+            ((RequestCache) finisher).createResult(cacheKey, replaceParams.getId(), replaceParams.getUrl());
             if (!request.getActionParams().isEmpty()) {
                 for (Map.Entry<ActionSpec.ActionType, Object> entry : request.getActionParams().entrySet()) {
                     //打action参数
                     ActionExecutor.ActionKey2 key = new ActionExecutor.ActionKey2(cacheKey.getDigest(), entry.getKey());
-                    ActionExecutor handler = ((EditResources) holder).getActionExecutor();
-                    ((ActionCache) handler).createEntry(key, entry.getValue());
+                    ActionExecutor handler = ((StudyEditDependencies) holder).getActionHandler();
+                    ((ImageCache) handler).createEntry(key, entry.getValue());
                 }
             }
             expect.clearStates();

@@ -9,7 +9,7 @@ import app.file2.FileUtils3;
 import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository.RemoverResult;
-import store.RemoverResultStore;
+import resultcache.RequestCache;
 
 import com.alrivik.feature.study.edit.task.process.BitmapDecoder;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
@@ -31,7 +31,7 @@ public final class SizeLimitedBranch implements ProcessChainBuilder.ChainFactory
         ScanSource source = (ScanSource) preValue;
         ((PaperPageDetail) nodeContext.global).getNodeTask().markStage("origin");
         RemoverCacheKey originKey = ((PaperPageDetail) nodeContext.global).getInfo().getOriginCacheKey();
-        RemoverResultStore finisher = (RemoverResultStore) ((StudyEditDependencies) ((PaperPageDetail) nodeContext.global).getResultModel()).getFinisher();
+        RequestCache finisher = (RequestCache) ((StudyEditDependencies) ((PaperPageDetail) nodeContext.global).getResultModel()).getFinisher();
         RemoverResult oriInfo = finisher.findResult(originKey);
         boolean multiPage;
         // A null page list, or a list with a single page, counts as single-page.

@@ -217,6 +217,24 @@ public class MultiSignNameContext extends SignNameContext {
      *
      * @param editorController 图片加载与处理控制器，不能为空
      */
+    // Names the PDF preview and page source call; each delegates to the member next to it.
+
+    public void setPages(int currentIndex, List<SignPageData> datas) {
+        setItems(currentIndex, datas);
+    }
+
+    public void setImageCache(@NonNull DefaultImageCache imageCache) {
+        setEditorController(imageCache);
+    }
+
+    public ImageLoader getImageLoader() {
+        return getEditorController();
+    }
+
+    public void setItemProvider(ImageItemStyler provider) {
+        setStrategy(provider);
+    }
+
     public void setEditorController(@NonNull ImageLoader editorController) {
         this.editorController = editorController;
     }

@@ -204,6 +204,26 @@ public class SignNameContext extends AbstractConfigHolder<SignNameContext> {
         return this;
     }
 
+    public SignNameContext registerCallback(Class<? extends SignEditData> clz, WeakReference<ValueCallback2<SignEditData>> ref) {
+        return setEditor(clz, ref);
+    }
+
+    public SignNameContext setSource(@SignSource String source) {
+        return setSignSource(source);
+    }
+
+    public void setEntry(@SignPreviewEntry String entry) {
+        setPreviewEntry(entry);
+    }
+
+    /**
+     * The page type and source that the SVIP purchase panel reports.
+     */
+    public void setSvipPage(@SaveToPurchasePanelManager.PAGE_TYPE String pageType,
+            @SaveToPurchasePanelManager.SOURCE String sourceType) {
+        setPageTypeAndSource(pageType, sourceType);
+    }
+
     public SignNameContext setEditor(Class<? extends SignEditData> clz, WeakReference<ValueCallback2<SignEditData>> ref) {
         this.editorClass = clz;
         this.editorRef = ref;

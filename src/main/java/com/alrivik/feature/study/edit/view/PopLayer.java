@@ -12,7 +12,7 @@ import app.context2.Logger2;
 /**
  * Host layer that holds at most one popup at a time. It also acts as that popup's control.
  */
-public class PopLayer extends FrameLayout implements IPopLayer, PopupViewControl {
+public class PopLayer extends FrameLayout implements IPopLayer, PopupView.PopupViewControl {
 
     private PopupView currentPop;
 

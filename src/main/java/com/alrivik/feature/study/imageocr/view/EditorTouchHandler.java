@@ -14,7 +14,7 @@ import com.alrivik.feature.study.imageocr.viewmodel.ElementData;
 import com.alrivik.feature.study.main.util.VibrateHelper;
 
 import s41.OcrEditViewModel;
-import ocrstate.AttachViewProvider;
+import app.study.ocreditor.OcrAttachViewInfo;
 import app.study.ocreditor.OcrEditorActionHandler;
 
 /**
@@ -208,7 +208,7 @@ public class EditorTouchHandler extends BaseTouchHandler {
                     handler.removeMessages(1);
                     boolean draging = false;
                     try {
-                        Matrix matrix = ((AttachViewProvider) controller.getController().getValue()).getAttachView().getImageMatrix();
+                        Matrix matrix = ((OcrAttachViewInfo) controller.getController().getValue()).getAttachView().getImageMatrix();
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float currentX = values[2];

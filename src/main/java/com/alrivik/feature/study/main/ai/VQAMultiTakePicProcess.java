@@ -331,6 +331,10 @@ public class VQAMultiTakePicProcess {
         bottomMenuVModel.getZoomLiveData().postValue(true);
     }
 
+    static PaperTaskManager<PaperImageInfo> getTaskManager(VQAMultiTakePicProcess process) {
+        return process.taskManager;
+    }
+
     static ExtendedViewModelHub getEnvironment(VQAMultiTakePicProcess process) {
         return process.environment;
     }

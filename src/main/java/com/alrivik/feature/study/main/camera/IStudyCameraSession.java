@@ -13,4 +13,12 @@ public interface IStudyCameraSession extends ArFrameProcessor, BarStateListener,
         START,
         END,
     }
+
+    void stopCapture();
+
+    void stopPreview();
+
+    void trackCameraOpenTime();
+
+    void resetCaptureState();
 }

@@ -128,7 +128,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void d(@NonNull String codePos, @NonNull String msg) {
+        public void debug(@NonNull String codePos, @NonNull String msg) {
             if (isDevRelease()) {
                 fileLogger.d(codePos, msg);
             }
@@ -139,7 +139,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void e(@NonNull String codePos, @NonNull String msg) {
+        public void error(@NonNull String codePos, @NonNull String msg) {
             if (isDevRelease()) {
                 fileLogger.e(codePos, msg);
             }
@@ -150,7 +150,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void i(@NonNull String codePos, @NonNull String msg) {
+        public void info(@NonNull String codePos, @NonNull String msg) {
             if (isDevRelease()) {
                 fileLogger.i(codePos, msg);
             }
@@ -161,7 +161,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void w(@NonNull String codePos, @NonNull String msg) {
+        public void warn(@NonNull String codePos, @NonNull String msg) {
             if (isDevRelease()) {
                 fileLogger.w(codePos, msg);
             }
@@ -172,7 +172,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void d(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
+        public void debug(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
             if (isDevRelease()) {
                 fileLogger.d(codePos, msg, throwable);
             }
@@ -183,7 +183,7 @@ public class SkCameraInitializer {
         }
 
         @Override
-        public void e(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
+        public void error(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
             if (isDevRelease()) {
                 fileLogger.e(codePos, msg, throwable);
             }
@@ -195,7 +195,7 @@ public class SkCameraInitializer {
 
 
         @Override
-        public void w(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
+        public void warn(@NonNull String codePos, @NonNull String msg, @NonNull Throwable throwable) {
             if (isDevRelease()) {
                 fileLogger.w(codePos, msg, throwable);
             }

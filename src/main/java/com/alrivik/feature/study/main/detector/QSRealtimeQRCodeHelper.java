@@ -93,7 +93,7 @@ public class QSRealtimeQRCodeHelper {
         });
 
         vModel.getCloseEvent().subscribe(o -> {
-            vModel.getFlashClearEvent().publish(Boolean.TRUE);
+            vModel.getFlashClearEvent().postEvent(Boolean.TRUE);
             enable();
         });
     }
@@ -271,7 +271,7 @@ public class QSRealtimeQRCodeHelper {
             mBinder.setEnabled(false);
         }
         if (clearFlash) {
-            mToastVModel.getFlashClearEvent().publish(Boolean.TRUE);
+            mToastVModel.getFlashClearEvent().postEvent(Boolean.TRUE);
         }
     }
 }

@@ -112,4 +112,9 @@ public class ImageItem2 extends BaseImageInfo {
     public void putParam(String key, Object value) {
         params.put(key, value);
     }
+
+    @Override
+    public void putParam(String key, String value) {
+        putParam(key, (Object) value);
+    }
 }

@@ -102,7 +102,7 @@ import java.util.UUID
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
-class CameraResultWindowPresenter(
+open class CameraResultPresenter2(
     // 当前上下文
     private val resultContext: CameraResultBuilder<*>,
     // 窗口管理器
@@ -128,7 +128,7 @@ class CameraResultWindowPresenter(
     private var windowActive = false
 
     // 数据模型
-    private val resultDataModel: ResultDataModel
+    private val resultDataModel: CameraPopViewLoadManager
 
     // 显示弹窗需要的数据
     private val liveDataHolder = ResultLiveDataHolder()
@@ -173,7 +173,7 @@ class CameraResultWindowPresenter(
         // 创建处理多题的 main handler
         messageHandler = MessageHandler()
         // 绑定数据加载管理器
-        resultDataModel = ResultDataModel(resultContext, this)
+        resultDataModel = CameraPopViewLoadManager(resultContext, this)
         // 监听请求最外层数据
         resultDataModel.getResultLiveData().observeForever(
             ResourceObserver(
@@ -438,7 +438,7 @@ class CameraResultWindowPresenter(
     }
 
     // 给结果增加自己的字段
-    fun fillExtraFields(result: JSONObject?, index: Int) {
+    open fun fillExtraFields(result: JSONObject?, index: Int) {
         if (result == null) {
             return
         }
@@ -452,7 +452,7 @@ class CameraResultWindowPresenter(
     }
 
     // 处理修改题目
-    fun modifyQuestion(index: Int, rectF: RectF) {
+    open fun modifyQuestion(index: Int, rectF: RectF) {
         // 数据越界
         if (index < 0 || index >= rectangles.size) {
             return
@@ -555,7 +555,7 @@ class CameraResultWindowPresenter(
      * results. In other tabs it offers the full result when questionNum is above 1. That branch
      * requires a non-null resource and data or it throws.
      */
-    protected fun onResourceChanged(resource: Resource<QuestionSolvedResponseParser.AnswerDataWrapper?>?) {
+    protected open fun onResourceChanged(resource: Resource<QuestionSolvedResponseParser.AnswerDataWrapper?>?) {
         if (TextUtils.equals(
                 resultContext.getSubTabId().getUniqueTabId(),
                 NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId()
@@ -608,7 +608,7 @@ class CameraResultWindowPresenter(
         }
     }
 
-    fun closeResultWindow() {
+    open fun closeResultWindow() {
         resultWindow?.destroy()
         // Popping is used only when this window is on top. Otherwise it is removed from wherever
         // it sits in the stack, without animation.
@@ -625,7 +625,7 @@ class CameraResultWindowPresenter(
         return liveDataHolder
     }
 
-    protected fun getOrCreateTaskManager(): PaperTaskManager {
+    protected open fun getOrCreateTaskManager(): PaperTaskManager {
         // The manager is created lazily once and shared by sub-topic and modify tasks, with at
         // most 3 running concurrently on the channel.
         if (paperTaskManager != null) {
@@ -638,7 +638,7 @@ class CameraResultWindowPresenter(
         return paperTaskManager!!
     }
 
-    fun buildStatParams(): HashMap<String, String> {
+    open fun buildStatParams(): HashMap<String, String> {
         return EventDispatcherStat.buildParams(
             resultContext.getSubTabId(),
             resultContext.getConfig(
@@ -660,17 +660,17 @@ class CameraResultWindowPresenter(
         )
     }
 
-    fun getMelriLio(): CameraResultPopView? = popView
+    open fun getMelriLio(): CameraResultPopView? = popView
 
-    fun getTitleLiveData() = titleLiveData
+    open fun getTitleLiveData() = titleLiveData
 
-    fun getBoolLiveData(): EventLiveData<Boolean> = boolLiveData
+    open fun getBoolLiveData(): EventLiveData<Boolean> = boolLiveData
 
     fun setResultData(value: String) {
         resultDataModel.setResultData(value)
     }
 
-    fun bindMelriLio(pv: CameraResultPopView) {
+    open fun bindMelriLio(pv: CameraResultPopView) {
         // The listener on the previous pop view is removed only when a different view is bound, so
         // rebinding the same view does not drop and re-add it.
         if (popView !== pv) {
@@ -683,7 +683,7 @@ class CameraResultWindowPresenter(
         resultDataModel.bindMelriLio(pv)
     }
 
-    fun onJsEvent(
+    open fun onJsEvent(
         action: String?, result: JSONObject?
     ) {
         popView?.sendMessage(action, result)
@@ -720,7 +720,7 @@ class CameraResultWindowPresenter(
     }
 
     // 点击进入到剪裁编辑
-    fun openCropEdit(bitmap: Bitmap?) {
+    open fun openCropEdit(bitmap: Bitmap?) {
         val builder = CameraCropController.CropRequestBuilder.create(null)
         builder.setConfig(RenneToKeys.ENTRY, "edit")
         val flagsBuilder = StudyWindowFlags.Builder2()
@@ -749,7 +749,7 @@ class CameraResultWindowPresenter(
         )
     }
 
-    fun openSubTab(needResetCamera: Boolean) {
+    open fun openSubTab(needResetCamera: Boolean) {
         val flagsBuilder = StudyWindowFlags.Builder2()
         flagsBuilder.put(StudyWindowFlags.RESET_CAMERA, needResetCamera)
         val flags = flagsBuilder.build()
@@ -786,7 +786,7 @@ class CameraResultWindowPresenter(
         )
     }
 
-    fun showResultAt(index: Int) {
+    open fun showResultAt(index: Int) {
         var resultObject: JSONObject? = null
         // A cached sub-result is posted directly. Otherwise it is fetched using the key cached for
         // that index, and a null key makes the request a no-op.
@@ -814,13 +814,13 @@ class CameraResultWindowPresenter(
     ) {
     }
 
-    fun setResultCallback(resultCallback: CameraResultHost) {
+    open fun setResultCallback(resultCallback: CameraResultHost) {
         this.resultCallback = resultCallback
         JsDispatcherHub.getInstance().register(this.resultCallback, popView, stateListener)
         registerStateListener(resultCallback)
     }
 
-    fun setResultWindow(window: CameraResultWindow) {
+    open fun setResultWindow(window: CameraResultWindow) {
         resultWindow = window
         resultDataModel.setWindow(window)
     }
@@ -856,7 +856,7 @@ class CameraResultWindowPresenter(
         resultDataModel.loadAnswerAsync(result, true)
     }
 
-    protected fun sendLoadingEvent() {
+    protected open fun sendLoadingEvent() {
         val data = JSONObject()
         val message = JSONObject()
         try {
@@ -869,7 +869,7 @@ class CameraResultWindowPresenter(
     }
 
     private val what = 2101778
-    fun exitResult() {
+    open fun exitResult() {
         EventDispatcherStat.statExit(
             resultContext.getSubTabId(),
             resultContext.getConfig(
@@ -912,7 +912,7 @@ class CameraResultWindowPresenter(
         lifecycleDispatcher.removeListener(listener)
     }
 
-    fun postResultData(result: JSONObject?) {
+    open fun postResultData(result: JSONObject?) {
         if (result != null) {
             resultDataModel.showResponseFromJson(result)
         }
@@ -983,7 +983,7 @@ class CameraResultWindowPresenter(
         }
     }
 
-    fun statOpen() {
+    open fun statOpen() {
         StatAgent.updatePageInfo(resultWindow, buildStatParams())
     }
 
@@ -991,7 +991,7 @@ class CameraResultWindowPresenter(
         // do nothing
     }
 
-    fun reloadResult() {
+    open fun reloadResult() {
         loadWebResult(null)
     }
 
@@ -1285,7 +1285,7 @@ class CameraResultWindowPresenter(
         }
     }
 
-    fun sendSubTopicMessage(index: Int) {
+    open fun sendSubTopicMessage(index: Int) {
         val msg = Message()
         msg.what = what
         msg.arg1 = index
@@ -1293,9 +1293,25 @@ class CameraResultWindowPresenter(
     }
 
     companion object {
+        // Accessors the presenter's Java helper classes call with the presenter as argument.
+        @JvmStatic
+        fun getResultArray(presenter: CameraResultPresenter2): JSONArray? = presenter.resultArray
+
+        @JvmStatic
+        fun getPopView(presenter: CameraResultPresenter2): CameraResultPopView? = presenter.popView
+
+        @JvmStatic
+        fun getResultContext(presenter: CameraResultPresenter2): CameraResultBuilder<*> = presenter.resultContext
+
+        @JvmStatic
+        fun getDataModel(presenter: CameraResultPresenter2): CameraPopViewLoadManager = presenter.resultDataModel
+
+        @JvmStatic
+        fun getQueryParams(presenter: CameraResultPresenter2): Map<String, String> = presenter.buildQueryParams()
+
         // 以单题 tab 打开结果页
         @JvmStatic
-        fun openTopicResult(presenter: CameraResultWindowPresenter) {
+        fun openStudyTopic(presenter: CameraResultPresenter2) {
             // With a cached image, the current parameters are reused. Otherwise parameters are
             // rebuilt from the legacy tag for the target tab.
             val builder = if (presenter.resultContext.getCache() != null) {
@@ -1309,7 +1325,7 @@ class CameraResultWindowPresenter(
 
         // 以分题 tab 打开结果页
         @JvmStatic
-        fun openWholeTopicResult(presenter: CameraResultWindowPresenter) {
+        fun openWholeTopic(presenter: CameraResultPresenter2) {
             val builder = if (presenter.resultContext.getCache() != null) {
                 presenter.buildResultParams()
             } else {
@@ -1321,7 +1337,7 @@ class CameraResultWindowPresenter(
 
         // 展开结果弹层并提交结果数据
         @JvmStatic
-        fun showResultPop(presenter: CameraResultWindowPresenter, result: JSONObject?) {
+        fun showResultPop(presenter: CameraResultPresenter2, result: JSONObject?) {
             val options = MelriLioApiHandler.LoadUrlOptions()
             options.autoShow = true
             options.initialState = 2

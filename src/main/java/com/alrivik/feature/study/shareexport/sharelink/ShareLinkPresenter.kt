@@ -65,7 +65,7 @@ import app.image3.ImageCompressor
 import imageloader.ImageLoader
 import app.io2.IoUtils2
 import app.prefs2.SharedPrefs
-import request.RequestHelper
+import app.camera.request.requestInternal
 import sharedata.ShareRequest
 import sharelauncher.ShareLauncher
 import share.snapshot2.LinkValidateTask
@@ -761,32 +761,32 @@ class ShareLinkPresenter(
                     assetInfo.put("docType", info.exportFormat)
                 }
 
-                if (info.mPicList != null && info.mPicList.isNotEmpty()) {
+                if (info.picList != null && info.picList.isNotEmpty()) {
                     // If any non-null record has neither a result URL nor an origin URL, the whole
                     // picList is left out. Each record lists its result URL first, with the origin
                     // URL as the second.
                     var allowUploadPic = true
                     val picList = JSONArray()
-                    for (record in info.mPicList) {
+                    for (record in info.picList) {
                         if (record == null) {
                             continue
                         }
                         val pictureRecord = JSONObject()
-                        if (TextUtils.isEmpty(record.getResultUrl())
-                            && TextUtils.isEmpty(record.getOriginUrl())
+                        if (TextUtils.isEmpty(record.resultUrl)
+                            && TextUtils.isEmpty(record.originUrl)
                         ) {
                             allowUploadPic = false
                             break
                         }
-                        if (!TextUtils.isEmpty(record.getResultUrl())) {
-                            pictureRecord.put("url", record.getResultUrl())
-                        } else if (!TextUtils.isEmpty(record.getOriginUrl())) {
-                            pictureRecord.put("url", record.getOriginUrl())
+                        if (!TextUtils.isEmpty(record.resultUrl)) {
+                            pictureRecord.put("url", record.resultUrl)
+                        } else if (!TextUtils.isEmpty(record.originUrl)) {
+                            pictureRecord.put("url", record.originUrl)
                         }
-                        if (!TextUtils.isEmpty(record.getOriginUrl())) {
-                            pictureRecord.put("secondUrl", record.getOriginUrl())
-                        } else if (!TextUtils.isEmpty(record.getResultUrl())) {
-                            pictureRecord.put("secondUrl", record.getResultUrl())
+                        if (!TextUtils.isEmpty(record.originUrl)) {
+                            pictureRecord.put("secondUrl", record.originUrl)
+                        } else if (!TextUtils.isEmpty(record.resultUrl)) {
+                            pictureRecord.put("secondUrl", record.resultUrl)
                         }
                         picList.add(pictureRecord)
                     }
@@ -802,7 +802,7 @@ class ShareLinkPresenter(
                 // 绑定请求key
                 val bizId = UUID.randomUUID().toString().replace("-", "")
 
-                RequestHelper.requestInternal(
+                requestInternal(
                     "/api/5sweTh56ds78hSh/Sh9jiJu33Gy20",
                     params,
                     ShareLinkResponseData::class.java,

@@ -7,13 +7,13 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import topicbox.TopicBox;
+import topicdata.TopicBox;
 
 import topicadjust.CropContext;
 import topicadjust.TopicAdjustRequest;
 import topicadjust.TopicImage;
 
-import topiccrop.TopicCropController;
+import com.alrivik.feature.study.edit.topiccrop.TopicCropController;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
@@ -66,7 +66,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         Collection<TopicDetectModel> values = pageStates.values();
         for (TopicDetectModel state : values) {
             pageCount += state.getItemCount();
-            ArrayList<TopicBox> items = state.getSelectedItems();
+            List<TopicBox> items = state.getSelectedItems();
             for (TopicBox box : items) {
                 PageBoxKey key = new PageBoxKey(state.getPageId(), box);
                 // A duplicate page and box pair is kept once because of set semantics.
@@ -282,7 +282,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
             return;
         }
         detecting = false;
-        ArrayList<PaperPageModelInternal> pageModels = pageModel.getPageModels();
+        List<PaperPageModelInternal> pageModels = pageModel.getPageModels();
         boolean updated = false;
         for (PaperPageModelInternal pageModel : pageModels) {
             TopicDetectModel detectModel = pageModel.getModel(TopicDetectModel.class);
@@ -305,7 +305,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
             return;
         }
         detecting = true;
-        ArrayList<PaperPageModelInternal> pageModels = pageModel.getPageModels();
+        List<PaperPageModelInternal> pageModels = pageModel.getPageModels();
         boolean updated = false;
         for (PaperPageModelInternal pageModel : pageModels) {
             TopicDetectModel detectModel = pageModel.getModel(TopicDetectModel.class);

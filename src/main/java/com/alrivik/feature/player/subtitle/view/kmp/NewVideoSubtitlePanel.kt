@@ -144,7 +144,7 @@ class NewVideoSubtitlePanel(
             }
         })
         // The router gets this panel only after the listeners and controller are set up.
-        panelRouter.newPanel = this
+        panelRouter.setNewPanel(this)
     }
 
     /**
@@ -241,7 +241,7 @@ class NewVideoSubtitlePanel(
                     val subtitleState = itemStore.state.value.subtitleState
                     KmpVideoUtStatHelper.reportSubtitleReset(createStatParams(pageStore, itemStore))
                     val settingView = CloudVideoSubtitlePanelSettingView(context, controller)
-                    panelRouter.settingPanel = settingView
+                    panelRouter.setSettingPanel(settingView)
                     // The settings view counts as an AI bilingual setup only when an AI subtitle
                     // has a source language that differs from its translate language. A
                     // same-language AI subtitle is not reported.
@@ -350,7 +350,7 @@ class NewVideoSubtitlePanel(
         aiPanel = VideoSubtitlePanelAiView(
             context = context,
             subtitlePanelOperation = controller
-        ).also { panelRouter.aiPanel = it }
+        ).also { panelRouter.setAiPanel(it) }
         subtitleContentLayout.addView(
             aiPanel,
             LinearLayout.LayoutParams(-1, -2)
@@ -429,7 +429,7 @@ class NewVideoSubtitlePanel(
                 context = context,
                 externalSubtitleListener = externalSubtitlePanelListener,
                 subtitlePanelOperation = controller
-            ).also { panelRouter.externalPanel = it }
+            ).also { panelRouter.setExternalPanel(it) }
 
         subtitleContentLayout.addView(
             externalPanel,
@@ -454,7 +454,7 @@ class NewVideoSubtitlePanel(
             inlinePanel = VideoSubtitlePanelInlineView(
                 context = context,
                 subtitlePanelOperation = controller
-            ).also { panelRouter.inlinePanel = it }
+            ).also { panelRouter.setInlinePanel(it) }
             subtitleContentLayout.addView(
                 inlinePanel,
                 LinearLayout.LayoutParams(-1, -2)

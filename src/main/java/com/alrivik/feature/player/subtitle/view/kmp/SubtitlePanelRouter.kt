@@ -4,6 +4,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleState
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitlePanelAiView
+import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleAIExportView
+import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleNewAISelectLanguageView
 
 import listener.SubtitleListener
 
@@ -23,6 +25,8 @@ class SubtitlePanelRouter : SubtitleListener {
     private var inlinePanel: WeakReference<VideoSubtitlePanelInlineView>? = null
     private var newPanel: WeakReference<NewVideoSubtitlePanel>? = null
     private var settingPanel: WeakReference<CloudVideoSubtitlePanelSettingView>? = null
+    var newAiLanguagePanel: WeakReference<VideoSubtitleNewAISelectLanguageView>? = null
+    var newAiExportPanel: WeakReference<VideoSubtitleAIExportView>? = null
 
     fun setAiPanel(view: VideoSubtitlePanelAiView) {
         aiPanel = WeakReference(view)

@@ -32,12 +32,12 @@ public class ASMediaAlbumRecyclerView extends RecyclerView {
 
     public ASMediaAlbumRecyclerView(Context context) {
         super(context);
-        addOnScrollListener(new LoadMoreScrollListener(this));
+        addOnScrollListener(new AlbumScrollListener(this));
     }
 
     public ASMediaAlbumRecyclerView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        addOnScrollListener(new LoadMoreScrollListener(this));
+        addOnScrollListener(new AlbumScrollListener(this));
     }
 
     public void markLoadFinished() {

@@ -69,4 +69,40 @@ public class NodeTimeHolder extends StageTimer {
     public long getTotalCost() {
         return super.getInterval(STEP.ENQUEUE, STEP.FINISH);
     }
+
+    // Names the task queue and trace writers call; each delegates to the member above.
+
+    /**
+     * Starts the step; markWithInfo ends it, so a step's duration is the time between the two.
+     */
+    public void mark(@STEP int step) {
+        markStart(step);
+    }
+
+    public void markWithInfo(@STEP int step, String info) {
+        setStepName(step, info);
+    }
+
+    /**
+     * The label holds the name of the executor that ran the node.
+     */
+    public void setExecutorName(String name) {
+        setLabel(name);
+    }
+
+    public String getExecutorName() {
+        return getLabel();
+    }
+
+    public long getTime(@STEP int step) {
+        return getEndTime(step);
+    }
+
+    public long stageTime(@STEP int step) {
+        return getDuration(step);
+    }
+
+    public long totalTime() {
+        return getTotalCost();
+    }
 }

@@ -253,6 +253,18 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         return null;
     }
 
+    static EditorVModel getEditorVModel(CalveBexEditWindowManager manager) {
+        return manager.editorVModel;
+    }
+
+    static boolean isShowing(CalveBexEditWindowManager manager) {
+        return manager.isShowing;
+    }
+
+    static void restartExport(CalveBexEditWindowManager manager) {
+        manager.startExport();
+    }
+
     static JSONObject updateParamsSnapshot(CalveBexEditWindowManager calveBexEditWindowManager) {
         JSONObject buildExportParams = calveBexEditWindowManager.buildExportParams();
         JSONObject readExportParamsSnapshot = calveBexEditWindowManager.lastExportParams;
@@ -433,11 +445,11 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                         }
 
                         @Override
-                        public void onUploadSuccess(FileUploadRecord fileUploadRecord, int listIndex, String filePath, int count) {
+                        public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int listIndex, String filePath, int count) {
                         }
 
                         @Override
-                        public void onUploadFailed(FileUploadRecord fileUploadRecord, int listIndex, String errorMsg) {
+                        public void onUploadStatus(FileUploadRecord fileUploadRecord, int listIndex, String errorMsg) {
 
                         }
 
@@ -710,7 +722,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         }
     }
 
-    private static boolean onPhotoDialogClick(CalveBexEditWindowManager manager, String mode, ProDialog4 dialog, int which, Object data) {
+    static boolean onPhotoDialogClick(CalveBexEditWindowManager manager, String mode, ProDialog4 dialog, int which, Object data) {
         EditorVModel viewModel = manager.editorVModel;
         if (which == ProDialog4.ID_BUTTON_NO) {
             manager.windowManager.exitWindow(false);

@@ -94,7 +94,7 @@ public class CalveBexExportHandler extends QuanoVelHandler {
         // onError are acted on, the progress callbacks are ignored.
         baseCertificateProcessor.exportImages(certificateParams.getExportUris(), certificateParams.getExportParams(), new ExportCallback() {
             @Override
-            public void onUploadProgress(FileUploadRecord record, int code, String msg, int progress) {
+            public void onUploadStatusWithType(FileUploadRecord record, int code, String msg, int progress) {
             }
 
             @Override

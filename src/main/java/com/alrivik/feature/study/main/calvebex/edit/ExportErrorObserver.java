@@ -26,7 +26,7 @@ public final class ExportErrorObserver implements Observer {
         manager.getClass();
         // Null values are ignored, so clearing the LiveData raises no dialog.
         if (th != null) {
-            manager.showErrorDialog(ResourceUtil.getString(R.string.CalveBexEditWindowManager_10ccb910), ResourceUtil.getString(R.string.CalveBexEditWindowManager_be5bd9b2));
+            manager.showRetakeDialog(ResourceUtil.getString(R.string.CalveBexEditWindowManager_10ccb910), ResourceUtil.getString(R.string.CalveBexEditWindowManager_be5bd9b2));
             CertificateStats.reportFailShow();
             CertStats.reportNetworkError(th.getMessage());
         }

@@ -24,7 +24,7 @@ public final class LoadErrorObserver implements Observer {
         CalveBexEditWindowManager manager = this.manager;
         manager.getClass();
         if (th != null) {
-            manager.showErrorDialog(ResourceUtil.getString(R.string.CalveBexEditWindowManager_70c63601), ResourceUtil.getString(R.string.CalveBexEditWindowManager_48153d6d));
+            manager.showRetakeDialog(ResourceUtil.getString(R.string.CalveBexEditWindowManager_70c63601), ResourceUtil.getString(R.string.CalveBexEditWindowManager_48153d6d));
             CertificateStats.reportNoResultShow();
         }
     }

@@ -36,12 +36,12 @@ public class CalveBexTipsView extends CommonPageDialogView {
             if (tipsCallback != null) {
                 // Posts null to the params live data as the close signal; nothing happens if no
                 // callback was set.
-                tipsCallback.getParamsLive().m(null);
+                tipsCallback.getParamsLive().setEvent(null);
             }
         });
         sureButton.setOnClickListener((v) -> {
             if (tipsCallback != null) {
-                tipsCallback.getParamsLive().m(null);
+                tipsCallback.getParamsLive().setEvent(null);
             }
         });
     }

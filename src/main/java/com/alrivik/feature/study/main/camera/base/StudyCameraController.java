@@ -83,7 +83,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StudyCameraController extends AbstractCameraSession {
+public class StudyCameraController extends AbstractCameraSession implements CameraController {
 
     protected boolean zooming;
     protected boolean tapFocusing;
@@ -330,7 +330,7 @@ public class StudyCameraController extends AbstractCameraSession {
             }
 
             @Override
-            public void onZoomEnd(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
+            public void onZoomFinished(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
                 // zoom statistics are best effort only
                 try {
                     ZoomStatReporter.report(((NorsaNixID) services.getViewModel(CameraTabVModel.class).getSelectedTab().getValue())
@@ -341,7 +341,7 @@ public class StudyCameraController extends AbstractCameraSession {
             }
 
             @Override
-            public void onZoomChange(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
+            public void onZoomChanged(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
                 zooming = true;
             }
         });

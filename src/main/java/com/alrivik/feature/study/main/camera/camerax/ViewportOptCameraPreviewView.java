@@ -48,19 +48,19 @@ public class ViewportOptCameraPreviewView extends MainCameraPreviewView {
             if (!defaultViewportEnabled) {
                 return null;
             } else {
-                viewPortWidth = defaultViewportWidth;
-                viewPortHeight = defaultViewportHeight;
+                previewWidth = defaultViewportWidth;
+                previewHeight = defaultViewportHeight;
             }
         } else {
             // available size, use and store for later initializing
-            viewPortWidth = getWidth();
-            viewPortHeight = getHeight();
+            previewWidth = getWidth();
+            previewHeight = getHeight();
             // Every call made after layout overwrites the stored size with the current one.
-            Prefs.putInt("key_default_viewport_width", viewPortWidth);
-            Prefs.putInt("key_default_viewport_height", viewPortHeight);
+            Prefs.putInt("key_default_viewport_width", previewWidth);
+            Prefs.putInt("key_default_viewport_height", previewHeight);
         }
-        SKViewPort.Builder builder = new SKViewPort.Builder(
-                new Rational(viewPortWidth, viewPortHeight),
+        SKViewPort.Builder2 builder = new SKViewPort.Builder2(
+                new Rational(previewWidth, previewHeight),
                 0);
         builder.setRotation(getScaleType());
         return builder.build();

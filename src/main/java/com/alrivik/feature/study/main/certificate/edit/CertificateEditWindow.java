@@ -963,7 +963,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
             }
             // The color export runs only when idPhotoEditor is non-null; the loop above checks it
             // for each format.
-            idPhotoEditor.exportBatchIDPhoto(new BatchExportCallback() {
+            idPhotoEditor.exportBatchIDPhoto(new ExportCallback() {
                 @Override
                 public void onBatchExport(boolean success, Bitmap[] bitmaps) {
                     // If the batch fails, loading is hidden and a toast is shown, and none of the
@@ -985,6 +985,13 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
                 }
             }, drawables);
         }
+    }
+
+    /**
+     * The batch export callback; ExportTask reaches the window through outer.
+     */
+    abstract class ExportCallback implements BatchExportCallback {
+        final CertificateEditWindow outer = CertificateEditWindow.this;
     }
 
     /**
@@ -1556,6 +1563,11 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
 
     public static void callOpenPayDialog(CertificateEditWindow instance, boolean enhance, String url) {
         instance.openPayDialog(enhance, url);
+    }
+
+    /** The export runs behind the enhance loader, so hiding the export loading hides that one. */
+    public static void callHideExportLoading(CertificateEditWindow instance) {
+        instance.hideEnhanceLoading();
     }
 
     public static void callHideCropLoading(CertificateEditWindow instance) {

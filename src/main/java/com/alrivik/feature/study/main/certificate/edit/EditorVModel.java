@@ -123,7 +123,7 @@ public class EditorVModel {
         return exporting;
     }
 
-    public EventLiveData<ActionContract.ActionParams2> getEventA() {
+    public EventLiveData<ActionContract.ActionParams2> getActionEvent() {
         return eventA;
     }
 
@@ -146,7 +146,7 @@ public class EditorVModel {
     }
 
 
-    public MutableLiveData<Boolean> getBoolLiveDataG() {
+    public MutableLiveData<Boolean> getCropPassData() {
         return boolG;
     }
 
@@ -154,7 +154,7 @@ public class EditorVModel {
         return boolO;
     }
 
-    public EventLiveData<Boolean> getStateI() {
+    public EventLiveData<Boolean> getCropPassEvent() {
         return stateI;
     }
 
@@ -200,6 +200,14 @@ public class EditorVModel {
 
     public FallbackLiveData<CertificateModel> getCertificateLiveData() {
         return stateD;
+    }
+
+    public FallbackLiveData<CertificateModel> getCertificateState() {
+        return getCertificateLiveData();
+    }
+
+    public FallbackLiveData<CertificateModel> getModelData() {
+        return getCertificateLiveData();
     }
 
     public MutableLiveData<GradientBgModel> getGradientBgLiveData() {

@@ -16,13 +16,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * pending.
  */
 public final class ExportTask implements Runnable {
-    public final CertificateEditWindow$ExportCallback owner;
+    public final CertificateEditWindow.ExportCallback owner;
     public final CertificateModel model;
     public final Bitmap bitmap;
     public final String format;
     public final AtomicInteger pendingCount;
 
-    public ExportTask(CertificateEditWindow$ExportCallback exportCallback, CertificateModel certificateModel, Bitmap bitmap, String str, AtomicInteger atomicInteger) {
+    public ExportTask(CertificateEditWindow.ExportCallback exportCallback, CertificateModel certificateModel, Bitmap bitmap, String str, AtomicInteger atomicInteger) {
         this.owner = exportCallback;
         this.model = certificateModel;
         this.bitmap = bitmap;
@@ -31,14 +31,14 @@ public final class ExportTask implements Runnable {
     }
 
     public final void run() {
-        CertificateEditWindow$ExportCallback exportCallback = this.owner;
+        CertificateEditWindow.ExportCallback exportCallback = this.owner;
         CertificateModel certificateModel = this.model;
         ExportParam buildExportParam = SelfieExportUtil.buildExportParam(certificateModel.getPhotoSize(), this.bitmap, this.format, true);
         ((CopyOnWriteArrayList) certificateModel.getExportParams()).add(buildExportParam);
         // Exactly one task sees the counter reach zero, so the result event is posted once. The
         // counter must start at the total number of decrements every task will make.
         if (this.pendingCount.decrementAndGet() == 0) {
-            CertificateEditWindow.getEditorViewModel(exportCallback.outer).getResultFlag().postEventValue(Boolean.TRUE);
+            CertificateEditWindow.getEditorViewModel(exportCallback.outer).getResultFlag().postEvent(Boolean.TRUE);
         }
         CertStats.logDevFilesCheck(buildExportParam.uri, this.format);
     }

@@ -24,8 +24,8 @@ class LayerRenderCallback implements GLLayerRenderer.RenderCallback {
     @Override
     public void onSizeChanged(int x, int y) {
         // Size changes that arrive before the editor exists, or after it is released, are ignored.
-        if (CertificateEditWindow.getEditor(window) != null) {
-            CertificateEditWindow.getEditor(window).updatePreviewSize(x, y);
+        if (CertificateEditWindow.getPhotoEditor(window) != null) {
+            CertificateEditWindow.getPhotoEditor(window).updatePreviewSize(x, y);
         }
     }
 
@@ -46,8 +46,8 @@ class LayerRenderCallback implements GLLayerRenderer.RenderCallback {
 
     @Override
     public void onDestroy() {
-        if (CertificateEditWindow.getEditor(window) != null) {
-            CertificateEditWindow.getEditor(window).release();
+        if (CertificateEditWindow.getPhotoEditor(window) != null) {
+            CertificateEditWindow.getPhotoEditor(window).release();
             // Clearing the reference makes later size changes skip the released editor.
             CertificateEditWindow.setIdPhotoEditor(window, null);
         }

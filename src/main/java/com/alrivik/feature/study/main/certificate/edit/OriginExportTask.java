@@ -35,7 +35,7 @@ public final class OriginExportTask implements Runnable {
         CertStats.logDevFilesCheck(buildExportParam.uri, "origin");
         // The result event fires only from the task that brings the shared counter to zero.
         if (this.pendingCount.decrementAndGet() == 0) {
-            CertificateEditWindow.getEditorViewModel(certificateExportCallback.editWindow).getResultFlag().postEventValue(Boolean.TRUE);
+            CertificateEditWindow.getEditorViewModel(certificateExportCallback.editWindow).getResultFlag().postEvent(Boolean.TRUE);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 public class FallbackLiveData<T> extends MutableLiveData<T> {
     private T fallbackValue;
 
-    public void setFallbackValue(T fallbackValue) {
+    public void updateValue(T fallbackValue) {
         this.fallbackValue = fallbackValue;
     }
 

@@ -56,10 +56,10 @@ class ExportResponseCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadProgress(FileUploadRecord record, int errorCode, String errorMsg, int progress) {
+    public void onUploadStatusWithType(FileUploadRecord record, int errorCode, String errorMsg, int progress) {
     }
 
     @Override
-    public void onUploadStateChanged(FileUploadRecord record, int errorCode, String errorMsg) {
+    public void onUploadStatus(FileUploadRecord record, int errorCode, String errorMsg) {
     }
 }

@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 class MemberLoginListener implements LoginListener {
-    final NewCertificateEditWindowManager windowManager;
+    final NewCertificateEditWindowManager editManager;
 
     @Override
     public void onAccountUpdate() {
@@ -22,8 +22,15 @@ class MemberLoginListener implements LoginListener {
     public void onAccountRefresh() {
     }
 
+    /**
+     * The member-info callback of onLogin; keeps its listener reachable for ScanFinishRunnable.
+     */
+    abstract class Holder implements FetchCallback {
+        final MemberLoginListener outer = MemberLoginListener.this;
+    }
+
     MemberLoginListener(NewCertificateEditWindowManager newCertificateEditWindowManager) {
-        this.windowManager = newCertificateEditWindowManager;
+        this.editManager = newCertificateEditWindowManager;
     }
 
     @Override
@@ -31,12 +38,12 @@ class MemberLoginListener implements LoginListener {
         // Two paths: without the camera VIP switch the cloud drive member model is refreshed,
         // otherwise the scan member manager is asked with source "cert_login".
         if (!CameraMemberHelper.isCameraVipEnabled()) {
-            MemberModel.getInstance().requestMemberInfo(false, new FetchCallback() {
+            MemberModel.getInstance().requestMemberInfo(false, new Holder() {
                 @Override
                 public void onSuccess() {
                     // Runs only when the window is hidden; while it is shown the result is ignored
                     // and nothing is posted.
-                    if (!NewCertificateEditWindowManager.isWindowHidden(MemberLoginListener.this.windowManager)) {
+                    if (!NewCertificateEditWindowManager.isWindowHidden(MemberLoginListener.this.editManager)) {
                         return;
                     }
                     ThreadManager.post(2, new ScanFinishRunnable(this));

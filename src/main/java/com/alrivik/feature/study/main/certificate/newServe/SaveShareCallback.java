@@ -62,10 +62,10 @@ class SaveShareCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadProgress(FileUploadRecord record, int status, String text, int type) {
+    public void onUploadStatusWithType(FileUploadRecord record, int status, String text, int type) {
     }
 
     @Override
-    public void onUploadStateChanged(FileUploadRecord record, int status, String text) {
+    public void onUploadStatus(FileUploadRecord record, int status, String text) {
     }
 }

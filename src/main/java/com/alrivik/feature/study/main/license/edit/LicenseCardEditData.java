@@ -11,6 +11,7 @@ import com.alrivik.feature.study.edit.result.PaperImageType;
 import com.alrivik.feature.study.main.license.LicenseType;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import com.alrivik.brivanix.utils.ProImageUtils;
+import app.scan.detect.SmartDetResult;
 import app.util5.StringUtils2;
 
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class LicenseCardEditData {
         public boolean flipped;
         public int filterType;
         public float rotation2;
-        public ProImageUtils.DecodeInfo detectResult;
+        public SmartDetResult detectResult;
         public int paperType = 0;
         public int cropType = 0;
         public int selectedType = 1;
@@ -151,6 +152,14 @@ public class LicenseCardEditData {
         /**
          * Clears the file and thumbnail paths in every slot and keeps the slots themselves.
          */
+        public SmartDetResult getDetectResult() {
+            return detectResult;
+        }
+
+        public void setDetectResult(SmartDetResult detectResult) {
+            this.detectResult = detectResult;
+        }
+
         public void clearPaths() {
             for (Map.Entry<Integer, PaperImage> entry : imageMap.entrySet()) {
                 if (entry.getValue() != null) {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.main.license.edit;
 
-import x31.LoginListener;
-import x31.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 
 /**
@@ -14,7 +14,7 @@ class LicenseLoginListener implements LoginListener {
     }
 
     @Override
-    public void onAccountInfoChanged() {
+    public void onAccountInfoUpdated() {
 
     }
 

@@ -213,6 +213,12 @@ public class PaintViewModel implements BarStateListener {
     private final EventLiveData<ActionParams2> doneLiveData;
     private final EventLiveData<ActionParams2> reloadSignal;
     /**
+     * Path count of the paint view after each stroke, undo or redo (the strokes back can undo),
+     * and whether the back button is enabled.
+     */
+    private final EventLiveData<Integer> pathSizeLiveData;
+    private final MutableLiveData<Boolean> backEnableLiveData;
+    /**
      * Plain fields, not LiveData, so changing them notifies no observer.
      */
     private boolean ready;
@@ -296,6 +302,8 @@ public class PaintViewModel implements BarStateListener {
         this.shownLiveData = new EventLiveData<>();
         this.doneLiveData = new EventLiveData<>();
         this.reloadSignal = new EventLiveData<>();
+        this.pathSizeLiveData = new EventLiveData<>();
+        this.backEnableLiveData = new MutableLiveData<>(false);
     }
 
     public EventLiveData<ActionParams2> getUndoSignal() {
@@ -389,6 +397,16 @@ public class PaintViewModel implements BarStateListener {
 
     public MutableLiveData<CheckedTab> getAutomaticTabLiveData() {
         return automaticTabLiveData;
+    }
+
+    /** The tab the user has checked; the window reads it as automaticTabLiveData. */
+    public MutableLiveData<CheckedTab> getCheckedTabLiveData() {
+        return getAutomaticTabLiveData();
+    }
+
+    /** The tool type currently chosen, or null before one is set. */
+    public String getCurrentTool() {
+        return getToolTypeLiveData().getValue();
     }
 
     public MutableLiveData<CheckedTab> getManualTabLiveData() {
@@ -525,6 +543,24 @@ public class PaintViewModel implements BarStateListener {
 
     public EventLiveData<ActionParams2> getReloadSignal() {
         return reloadSignal;
+    }
+
+    public EventLiveData<Integer> getPathSizeLiveData() {
+        return pathSizeLiveData;
+    }
+
+    /** The redo (go) step count of the paint view, which it posts on indexLiveData. */
+    public EventLiveData<Integer> getPaintGoCountLiveData() {
+        return getIndexLiveData();
+    }
+
+    /** The undo (back) step count: the paint view's path count. */
+    public EventLiveData<Integer> getPaintBackCountLiveData() {
+        return getPathSizeLiveData();
+    }
+
+    public MutableLiveData<Boolean> getBackEnableLiveData() {
+        return backEnableLiveData;
     }
 
     public boolean getReady() {

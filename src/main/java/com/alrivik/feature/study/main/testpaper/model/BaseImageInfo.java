@@ -75,6 +75,14 @@ public class BaseImageInfo implements CaptureProcessContext {
         return extras.get(key);
     }
 
+    public String getParam(String key) {
+        return getExtra(key);
+    }
+
+    public void putParam(@NonNull String key, @NonNull String value) {
+        putExtra(key, value);
+    }
+
     public void setCaptureTrace(CameraCaptureParams captureTrace) {
         this.captureTrace = captureTrace;
     }

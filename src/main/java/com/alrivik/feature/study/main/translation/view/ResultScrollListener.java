@@ -19,11 +19,11 @@ class ResultScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-            int first = TransResultWindow.getAdapter(window).getCurrentItemIndex();
+            int first = TransResultWindow.getAdapter(window).getCurrentPosition();
             if (TransResultWindow.getCurrentPosition(window) - first > 0) {
-                VisualResultStat.reportChangePicSlide("1", TransResultWindow.getAdapter(window).getItems().size());
+                VisualResultStat.reportChangePicSlide("1", TransResultWindow.getAdapter(window).getPages().size());
             } else {
-                VisualResultStat.reportChangePicSlide("0", TransResultWindow.getAdapter(window).getItems().size());
+                VisualResultStat.reportChangePicSlide("0", TransResultWindow.getAdapter(window).getPages().size());
             }
             TransResultWindow.updateIndicatorAt(window, first);
             TransResultWindow.refreshBottomBarState(window, first);

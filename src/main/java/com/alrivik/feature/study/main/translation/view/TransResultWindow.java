@@ -352,6 +352,22 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
     /**
      * Maps bottom-bar event ids 10 to 16 to view model events; any other id is ignored.
      */
+    static int getCurrentPosition(TransResultWindow window) {
+        return window.currentPosition;
+    }
+
+    static void updateIndicatorAt(TransResultWindow window, int position) {
+        window.updateIndicator(position);
+    }
+
+    static void refreshBottomBarState(TransResultWindow window, int position) {
+        window.updateBottomBarEnabled(position);
+    }
+
+    static TranslatePageAdapter getAdapter(TransResultWindow window) {
+        return window.adapter;
+    }
+
     public static void dispatchBottomEvent(TransResultWindow window, int eventId){
         switch (eventId){
             case 10:

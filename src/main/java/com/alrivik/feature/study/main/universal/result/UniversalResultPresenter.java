@@ -839,7 +839,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         ExportCallback exportCallback = new ExportCallback() {
 
             @Override
-            public void onUploadSuccess(FileUploadRecord fileUploadRecord, int i, String s, int i1) {
+            public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int i, String s, int i1) {
 
             }
 

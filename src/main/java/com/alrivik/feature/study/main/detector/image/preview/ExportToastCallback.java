@@ -36,7 +36,7 @@ class ExportToastCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadProgress(FileUploadRecord fileUploadRecord, int status, String message, int progress) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int status, String message, int progress) {
 
     }
 

@@ -309,4 +309,32 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
                 "longpic_back_confirm_show",
                 SpmUtils.joinWithDots("visual", "webphoto", "longpic_back_confirm", "show"), "visual"), params);
     }
+
+    static LongImagePreviewViewModel getViewModel(LongImagePreviewPresenter presenter) {
+        return presenter.viewModel;
+    }
+
+    static LongImagePreviewContext getContext(LongImagePreviewPresenter presenter) {
+        return presenter.previewContext;
+    }
+
+    static HashMap<String, Boolean> getCheckedMap(LongImagePreviewPresenter presenter) {
+        return presenter.checkedMap;
+    }
+
+    static void continueExport(LongImagePreviewPresenter presenter) {
+        presenter.saveOrShareImage();
+    }
+
+    static void checkPdfExportRight(LongImagePreviewPresenter presenter) {
+        presenter.checkPdfExportRight();
+    }
+
+    public static void updateImageUrl(LongImagePreviewPresenter presenter, String url, float scrollX, float scrollY) {
+        presenter.updateImageUrl(url, scrollX, scrollY);
+    }
+
+    static void downloadLongImage(LongImagePreviewPresenter presenter, String url, String name) {
+        presenter.downloadLongImage(url, name);
+    }
 }

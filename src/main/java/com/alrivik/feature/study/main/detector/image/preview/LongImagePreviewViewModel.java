@@ -34,6 +34,10 @@ public class LongImagePreviewViewModel {
         return imageUrl;
     }
 
+    public MutableLiveData<String> getImagePath() {
+        return getImageUrl();
+    }
+
     public EventLiveData<ActionContract.ActionParams2> getStatEvent() {
         return statEvent;
     }

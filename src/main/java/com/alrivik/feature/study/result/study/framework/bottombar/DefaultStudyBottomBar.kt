@@ -555,7 +555,7 @@ internal class DefaultStudyBottomBar(
                 mScope.launch {
                     // The JSON is parsed off the calling thread, and the bubble is shown after
                     // returning to the scope's dispatcher.
-                    val tipsConfigData = withContext(Dispatchers.a()) {
+                    val tipsConfigData = withContext(Dispatchers.Default) {
                         GsonHelper.createGson().fromJson(
                             data.toString(),
                             StudyBubbleTipsConfigData::class.java

@@ -28,7 +28,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData
 import com.alrivik.feature.video.player.ViewId
 import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelExternalView
 import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelInlineView
-import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingView
+import com.alrivik.feature.player.subtitle.view.VideoSubtitlePanelSettingView
 import com.alrivik.feature.video.player.view.subtitleai.VideoSubtitleNewAISelectLanguageView
 import com.alrivik.feature.video.player.view.subtitleai.VideoSubtitlePanelAiView
 import com.alrivik.feature.video.stat.VideoStatKeys

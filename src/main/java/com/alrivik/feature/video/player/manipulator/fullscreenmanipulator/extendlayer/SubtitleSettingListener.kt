@@ -2,7 +2,7 @@ package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.exten
 
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.video.player.PlayerCallBackData
-import com.alrivik.feature.video.player.view.subtitle.VideoSubtitlePanelSettingView
+import com.alrivik.feature.player.subtitle.view.VideoSubtitlePanelSettingView
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
 import util.pool2.MessageData

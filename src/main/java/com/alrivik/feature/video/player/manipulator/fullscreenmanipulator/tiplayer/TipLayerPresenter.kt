@@ -41,7 +41,7 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.HoverStatus
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.LockStatus
 import com.alrivik.feature.video.player.state.MediaPlayerStateData.ProjStatus
-import com.alrivik.feature.video.player.state.StateDispatcher
+import com.alrivik.feature.video.player.state.StateMatrix
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
 import com.ucweb.common.util.thread.ThreadManager
@@ -83,9 +83,9 @@ class TipLayerPresenter(
         tipLayer.id = ViewId.FULL_TIP_LAYER.id
         tipLayer.setObserver(this.messageHandler)
         tipLayer.setOnClickListener(clickListener)
-        tipLayer.showBuoy(mPlayerController.playerData.isLiveSource)
-        mPlayerController.playerData.addPlayStateListener(this)
-        mPlayerController.playerData.addResolutionListener(this)
+        tipLayer.showBuoy(playerController.playerData.isLiveSource)
+        playerController.playerData.addPlayStateListener(this)
+        playerController.playerData.addResolutionListener(this)
         AIResolutionLottieManager.getInstance().refreshConfig()
     }
 
@@ -111,8 +111,8 @@ class TipLayerPresenter(
         // Only acts once playback has started (prepared, position past zero) and is either playing
         // as requested or force-playing, and only while isAdsPlayingFlag is set; every other
         // callback is ignored.
-        if (prepared && position > 0 && (playWhenReady && isPlaying || mPlayerController.playerData.isForcePlaying) && mPlayerController.playerData.isAdsPlayingFlag) {
-            val data = mPlayerController.playerData
+        if (prepared && position > 0 && (playWhenReady && isPlaying || playerController.playerData.isForcePlaying) && playerController.playerData.isAdsPlayingFlag) {
+            val data = playerController.playerData
             val shouldShow: Boolean
             // Two caps must both pass: a per-presenter count against
             // video_cloud_preview_tip_show_times_limit (default 1) and a per-day count against
@@ -153,7 +153,7 @@ class TipLayerPresenter(
             // The visibility check keeps repeated play-state callbacks from re-animating and
             // re-counting a tip that is already on screen.
             if (shouldShow && tipLayer.seekPreviewTipBar.visibility != View.VISIBLE) {
-                val status = (mPlayerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java)
+                val status = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java)
                 // The bar is placed on the side the user is hovering on, so the hover status must
                 // be read before the bar becomes visible.
                 tipLayer.setShowFromLeft(status == HoverStatus.HoverOnLeft)
@@ -184,7 +184,7 @@ class TipLayerPresenter(
                     SharedPrefs.putIntIn(context, "cloud_preview_tip", today, count)
                 } catch (ignored: Exception) {
                 }
-                val statData = mPlayerController.playerData
+                val statData = playerController.playerData
                 if (statData != null) {
                     val params = VideoStatReporter.buildPlayerParams(statData)
                     params["ev_ct"] = "video"
@@ -201,7 +201,7 @@ class TipLayerPresenter(
             18 -> tipLayer.showAllTipsOff()
 
             22 -> {
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 // Cloud-drive files must also be at least the minimum duration from
                 // SaveTipChecker; other sources only need canShowSaveTip.
                 val show = if (CloudDriveHelper.isCloudDriveFile(data.fileSource)) {
@@ -210,9 +210,9 @@ class TipLayerPresenter(
                     SaveTipChecker.canShowSaveTip(data)
                 }
                 if (show) {
-                    val params = VideoStatReporter.buildPlayerParams(mPlayerController.playerData)
+                    val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                     StatAgent.onExposure(VideoStatKeys.SaveTips, params)
-                    tipLayer.showSaveTip(View.OnClickListener { view -> onSaveClick(view) }, mPlayerController.playerData)
+                    tipLayer.showSaveTip(View.OnClickListener { view -> onSaveClick(view) }, playerController.playerData)
                 }
             }
 
@@ -224,7 +224,7 @@ class TipLayerPresenter(
             }
 
             44 -> {
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 // A non-positive duration is treated as a live stream; it suppresses the audio
                 // effect entry and, without a video source, the speed entry.
                 val live = data.durationSec <= 0
@@ -295,7 +295,7 @@ class TipLayerPresenter(
                 val tipViewId =
                     if (isIsaOn) ViewId.AI_RESOLUTION_OPEN_IN_GUIDE_FROM_Z.id else ViewId.AI_RESOLUTION_OPEN_IN_GUIDE.id
                 val showFreeQuality = !MemberModel.instance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
-                val data = mPlayerController?.playerData
+                val data = playerController?.playerData
                 tipLayer.showResolutionTips(tipViewId, showFreeQuality, data)
                 // With intelligent cinema on, hover is forced off after a configurable delay
                 // (default 300 ms) so the tips are not hidden behind controls.
@@ -307,7 +307,7 @@ class TipLayerPresenter(
 
             88 -> {
                 if (VideoUtil.isIntelligentCinemaEnabled()) {
-                    val playerData = mPlayerController.playerData
+                    val playerData = playerController.playerData
                     // The delayed lottie is only scheduled when the angle is 0; the enabled flag
                     // is read now, not when the post runs.
                     if (playerData != null && playerData.angle == 0) {
@@ -322,7 +322,7 @@ class TipLayerPresenter(
 
             110 -> {
                 val title = MessageData.getValue(arg1, 6, String::class.java, "")
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 // The results of these calls are discarded; only showSubtitleBubble and the
                 // timeout post change state.
                 CollectionUtils.isEmpty(data.episodesList)
@@ -341,7 +341,7 @@ class TipLayerPresenter(
 
             115 -> {
                 val index = MessageData.getValue(arg1, 35, Int::class.javaObjectType, 0)
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 CollectionUtils.isEmpty(data.episodesList)
                 VideoAnthologyHelper.shouldShowMultiEntry(data.lorlaLor)
                 VideoUtil.isBlobUrl(data.videoUrl)
@@ -361,14 +361,14 @@ class TipLayerPresenter(
                 hideRunnable = Runnable { clearHideRunnable() }
                 tipLayer.showSetAnchorGuide()
                 tipLayer.postDelayed(hideRunnable, VideoAnchorManager.getGuideShowTime().toLong())
-                val params = VideoStatReporter.buildPlayerParams(mPlayerController.playerData)
+                val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                 StatAgent.onExposure(VideoStatKeys.VideoToolMovieHeaderGuide, params)
             }
 
             41 -> {
                 val hasGuideEntry = !MemberModel.instance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
                 tipLayer.showAudioEffectMask(hasGuideEntry)
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 if (data != null) {
                     val params = VideoStatReporter.buildPlayerParams(data)
                     StatAgent.onExposure(VideoStatKeys.VideoToolAudioEffectIntro, params)
@@ -377,13 +377,13 @@ class TipLayerPresenter(
 
             42 -> {
                 val title = MessageData.getValue(arg1, 6, String::class.java, "")
-                val showEpisodes = !CollectionUtils.isEmpty(mPlayerController.playerData.episodesList)
-                val visible = ResolutionUtils.shouldShowEntry(mPlayerController.playerData)
+                val showEpisodes = !CollectionUtils.isEmpty(playerController.playerData.episodesList)
+                val visible = ResolutionUtils.shouldShowEntry(playerController.playerData)
                 tipLayer.showAudioEffectBubble(title, showEpisodes, visible)
                 // Posts the shared click runnable so a tap on the bubble can cancel the
                 // auto-dismiss; the timeout defaults to 6000 ms.
                 tipLayer.postDelayed(clickDismissRunnable, CmsUtil.getInt("video_audio_effect_guide_bubble_time", 6000).toLong())
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 if (data != null) {
                     val params = VideoStatReporter.buildPlayerParams(data)
                     StatAgent.onExposure(VideoStatKeys.VideoToolAudioEffectBubble, params)
@@ -400,7 +400,7 @@ class TipLayerPresenter(
             }
 
             82 -> {
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 val os = data.averageSpeed
                 val oe = data.expSpeed
                 // Boost percent is only computed when expected speed exceeds a positive average,
@@ -427,7 +427,7 @@ class TipLayerPresenter(
 
             106 -> {
                 tipLayer.showPodcastTips()
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 if (data != null) {
                     val params = VideoStatReporter.buildPlayerParams(data)
                     params.putAll(VideoAnthologyHelper.buildSourceParams())
@@ -442,7 +442,7 @@ class TipLayerPresenter(
             146 -> tipLayer.hideMemberTip()
 
             153 -> {
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 // guideShown makes this a once-per-presenter check: it is set before the inner
                 // conditions, so a failed inner check still uses up the chance.
                 if (!guideShown && data.isVideoReady && data.isAdsPlayingFlag && data.isAiResolutionSupported
@@ -450,7 +450,7 @@ class TipLayerPresenter(
                     guideShown = true
                     // 播放未过半时才提示
                     if (!data.isAiResolutionOn && data.currentPosition * 2 <= data.durationSec) {
-                        val isHovered = (mPlayerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
+                        val isHovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
                         if (AiResolutionTipManager.canShowFreeTip()) {
                             // The image tip is preferred for image scenes but falls back to the
                             // text tip when the file is missing or the check throws.
@@ -482,9 +482,9 @@ class TipLayerPresenter(
                 // The SVIP tip is shown 3.8 s later on thread 2; stateData is rechecked there
                 // since it may be gone by then.
                 ThreadManager.postDelayed(2, {
-                    if (mPlayerController.stateData != null) {
+                    if (playerController.stateData != null) {
                         reportPicScene("2")
-                        val isHovered = (mPlayerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
+                        val isHovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
                         tipLayer.showFreeTip(AiResolutionTipManager.getExpTip2(), true, "开通SVIP", AiResolutionTipManager.getExpTipDuration2(), ViewId.AI_RESOLUTION_FREE_TIP_SVIP_BUTTON, isHovered)
                     }
                 }, 3800L)
@@ -492,7 +492,7 @@ class TipLayerPresenter(
 
             57 -> {
                 tipLayer.showAiFullscreenTip(R.string.ai_fullscreen_detect_tips, R.string.ai_fullscreen_process, ViewId.AI_FULLSCREEN_PROCESS.id, 5000L)
-                val data = mPlayerController.playerData
+                val data = playerController.playerData
                 if (data != null) {
                     val params = VideoStatReporter.buildPlayerParams(data)
                     StatAgent.onExposure(VideoStatKeys.AiFullscreenIntroShow, params)
@@ -556,8 +556,8 @@ class TipLayerPresenter(
         stateData.excludeStates(HoverStatus.HoverOff.value().inv(), LockStatus.ALL)
         stateData.addState(VisibilityState(true))
 
-        stateData.setListener(object : StateDispatcher.StateListener {
-            override fun onStateChanged(state: Int, data: Any?) {
+        stateData.setListener(object : StateMatrix.PlayerStateListener<VisibilityState> {
+            override fun onStateChanged(state: Int, data: VisibilityState?) {
                 // Callbacks without a VisibilityState are ignored.
                 val visibility = data as VisibilityState? ?: return
                 if (state == ViewId.FULL_TIP_LAYER.id) {
@@ -571,8 +571,8 @@ class TipLayerPresenter(
                             // The buoy shows when controls hide, only for live or AI-subtitle
                             // sources and only when unlocked; the seek preview bar is hidden at
                             // the same time.
-                            val showBuoy = (mPlayerController.playerData.isLiveSource || mPlayerController.playerData.isSubtitleAiEnabled)
-                                    && (mPlayerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.UnLock
+                            val showBuoy = (playerController.playerData.isLiveSource || playerController.playerData.isSubtitleAiEnabled)
+                                    && (playerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.UnLock
                             tipLayer.setBuoyShown(showBuoy)
                             hideSeekPreviewTip()
                         }
@@ -598,7 +598,7 @@ class TipLayerPresenter(
 
                     ViewId.FULL_EPISODES_BTN -> {
                         messageHandler.handleMessage(10026, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         val from = if (data.episodeEntry != null) data.episodeEntry.from else 0
                         val params = VideoStatReporter.buildPlayerParams(data)
                         params["from"] = from.toString()
@@ -608,7 +608,7 @@ class TipLayerPresenter(
 
                     ViewId.FULL_ANTHOLOGY_BTN -> {
                         messageHandler.handleMessage(300020, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val params = VideoStatReporter.buildPlayerParams(data)
                             params.putAll(VideoAnthologyHelper.buildSourceParams())
@@ -619,7 +619,7 @@ class TipLayerPresenter(
 
                     ViewId.FULL_SUBTITLE_BTN -> {
                         messageHandler.handleMessage(300031, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val params = VideoStatReporter.buildPlayerParams(data)
                             val subtitleStats = SubtitleStats.buildBaseStats(data)
@@ -633,7 +633,7 @@ class TipLayerPresenter(
 
                     ViewId.FULL_AUDIO_TRACK_BTN -> {
                         messageHandler.handleMessage(300048, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val params = VideoStatReporter.buildPlayerParams(data)
                             params.putAll(AudioTrackStats.buildStats(data))
@@ -647,14 +647,14 @@ class TipLayerPresenter(
                         // entries which close after.
                         closeFeaturePanel()
                         messageHandler.handleMessage(26101, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val params = VideoStatReporter.buildPlayerParams(data)
                             params.putAll(ResolutionStatsUtils.getResolutionBaseStats(data))
                             StatAgent.onClick(VideoStatKeys.VideoToolResolution, params)
                         }
                         if (VideoUtil.isIntelligentCinemaEnabled()) {
-                            VideoStatReporter.reportResolutionDetail(mPlayerController.playerData, 2101)
+                            VideoStatReporter.reportResolutionDetail(playerController.playerData, 2101)
                         }
                     }
 
@@ -696,7 +696,7 @@ class TipLayerPresenter(
                     ViewId.FULL_AUDIO_EFFECT_GUIDE_ACTION, ViewId.FULL_AUDIO_EFFECT_GUIDE_IMG -> {
                         messageHandler.handleMessage(10225, null, null)
                         tipLayer.hideAudioEffectMask()
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val properties = VideoStatReporter.buildPlayerParams(data)
                             properties["action"] = "save"
@@ -706,7 +706,7 @@ class TipLayerPresenter(
 
                     ViewId.FULL_AUDIO_EFFECT_GUIDE_CLOSE -> {
                         tipLayer.hideAudioEffectMask()
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val properties = VideoStatReporter.buildPlayerParams(data)
                             properties["action"] = "close"
@@ -735,7 +735,7 @@ class TipLayerPresenter(
 
                     ViewId.RESET_TRANSFORM_BTN -> {
                         messageHandler.handleMessage(10311, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         val params = if (data != null) VideoStatReporter.buildPlayerParams(data) else VideoStatReporter.buildBaseParams()
                         StatAgent.onClick(VideoStatKeys.VideoToolRestoreScreen, params)
                     }
@@ -743,7 +743,7 @@ class TipLayerPresenter(
                     ViewId.AI_FULLSCREEN_PROCESS -> {
                         tipLayer.hideFullscreenTips()
                         messageHandler.handleMessage(25001, null, null)
-                        val data = mPlayerController.playerData
+                        val data = playerController.playerData
                         if (data != null) {
                             val properties = VideoStatReporter.buildPlayerParams(data)
                             StatAgent.onClick(VideoStatKeys.AiFullscreenIntroClick, properties)
@@ -772,12 +772,12 @@ class TipLayerPresenter(
                         tipLayer.hideSpeedUpVipBar()
                         SaveToPurchasePanelManager.showPurchasePanel(
                             AppEnvironment.getApplication(),
-                            mPlayerController.playerData.videoUrlOrDefault,
+                            playerController.playerData.videoUrlOrDefault,
                             "kkvideo_speed",
                             "unknown",
                             null
                         )
-                        val params = VideoStatReporter.buildPlayerParams(mPlayerController.playerData)
+                        val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                         StatAgent.onClick(VideoStatKeys.SpeedupGuide, params)
                     }
 
@@ -798,10 +798,10 @@ class TipLayerPresenter(
                     ViewId.FULL_ANTHOLOGY_AUTO_PODCAST_TIPS_CLOSE -> tipLayer.hidePodcastTips()
 
                     ViewId.FULL_SET_ANCHOR_BTN -> {
-                        val params = VideoStatReporter.buildPlayerParams(mPlayerController.playerData)
+                        val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                         StatAgent.onClick(VideoStatKeys.VideoToolMovieHeaderGuide, params)
                         clearHideRunnable()
-                        mPlayerController.playerData.updateShowFrom("guide")
+                        playerController.playerData.updateShowFrom("guide")
                         messageHandler.handleMessage(310020, null, null)
                     }
 
@@ -871,11 +871,11 @@ class TipLayerPresenter(
     }
 
     private fun isProjecting(): Boolean {
-        return (mPlayerController.stateData as MediaPlayerState).getStatus(ProjStatus::class.java) != ProjStatus.Idle
+        return (playerController.stateData as MediaPlayerState).getStatus(ProjStatus::class.java) != ProjStatus.Idle
     }
 
     private fun onSaveClick(v: View) {
-        val data = mPlayerController.playerData
+        val data = playerController.playerData
         val params = VideoStatReporter.buildPlayerParams(data)
         // is_saved is "1" when a subtitle request already exists; the save-function stat is only
         // sent when it is absent.
@@ -904,26 +904,26 @@ class TipLayerPresenter(
         messageHandler.handleMessage(10000, null, null)
         messageHandler.handleMessage(10050, null, null)
         messageHandler.handleMessage(10037, null, null)
-        VideoStatReporter.reportRotateScreen(mPlayerController.playerData)
+        VideoStatReporter.reportRotateScreen(playerController.playerData)
     }
 
     private fun closeFeaturePanel() {
         tipLayer.hideFeatureMore()
         // Closing the panel always clears the scene-switching flag on the player data.
-        mPlayerController.playerData.setSceneSwitching(false)
+        playerController.playerData.setSceneSwitching(false)
     }
 
     private fun updateHoverGuide() {
-        val hovered = (mPlayerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
-        val isLocked = (mPlayerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.Locked
-        val isTransformed = mPlayerController.playerData.isTransformed
-        val isSdkMode = mPlayerController.playerData.isSdkMode
+        val hovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
+        val isLocked = (playerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.Locked
+        val isTransformed = playerController.playerData.isTransformed
+        val isSdkMode = playerController.playerData.isSdkMode
         // The reset button needs hover, transformed or SDK mode, and no lock; each positive check
         // also records an exposure.
         val shouldShow = hovered && (isTransformed || isSdkMode) && !isLocked
         if (shouldShow) {
             tipLayer.setResetTransformVisible(true)
-            val data = mPlayerController.playerData
+            val data = playerController.playerData
             val params = if (data != null) VideoStatReporter.buildPlayerParams(data) else VideoStatReporter.buildBaseParams()
             StatAgent.onExposure(VideoStatKeys.VideoToolRestoreScreen, params)
         } else {
@@ -932,9 +932,9 @@ class TipLayerPresenter(
     }
 
     private fun updateSeekBarTip() {
-        val hovered = (mPlayerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
-        val isLocked = (mPlayerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.Locked
-        val isSdkMode = mPlayerController.playerData.isSdkMode
+        val hovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
+        val isLocked = (playerController.stateData as MediaPlayerState).getStatus(LockStatus::class.java) == LockStatus.Locked
+        val isSdkMode = playerController.playerData.isSdkMode
         val shouldShow = hovered && isSdkMode
                 && !SettingsManager.getInstance().getBoolean("ai_fs_auto_process", false)//智能处理默认关闭
                 && !isLocked
@@ -948,7 +948,7 @@ class TipLayerPresenter(
     class VisibilityState(var visible: Boolean)
 
     private fun reportPicSceneStatic(scene: String) {
-        val data = mPlayerController.playerData
+        val data = playerController.playerData
         /**
          * context must be an Activity here, or the cast throws.
          */
@@ -975,7 +975,7 @@ class TipLayerPresenter(
     }
 
     private fun reportPicScene(scene: String) {
-        val data = mPlayerController.playerData
+        val data = playerController.playerData
         val isPortrait = ScreenMetrics.isScreenPortrait(context as Activity)
         if (data != null) {
             StatAgent.onExposure(VideoStatKeys.VideoPicQua, VideoStatReporter.buildPlayerParams(data).apply {

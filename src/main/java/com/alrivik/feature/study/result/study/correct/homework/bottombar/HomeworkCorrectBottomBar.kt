@@ -254,10 +254,10 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
             presenter.getTraceHelper().statBannerClick()
         }
         val resultContext = this@HomeworkCorrectBottomBar.presenter.resultContext
-        val solver = resultContext.getOrDefault(RenneToKeys.DEFAULT_VALUE, "default")
+        val solver = resultContext.getConfig(RenneToKeys.DEFAULT_VALUE, "default")
         val questionSearch =
-            resultContext.getOrDefault(RenneToKeys.QUESTION_SEARCH, "question-search")
-        val qcMode = resultContext.getOrDefault(StudyCameraWindowConfig.QC_MODE, "normal")
+            resultContext.getConfig(RenneToKeys.QUESTION_SEARCH, "question-search")
+        val qcMode = resultContext.getConfig(StudyCameraWindowConfig.QC_MODE, "normal")
         bannerData.setConfig(RenneToKeys.DEFAULT_VALUE, solver)
         bannerData.setConfig(RenneToKeys.QUESTION_SEARCH, questionSearch)
         bannerData.setConfig(StudyCameraWindowConfig.QC_MODE, qcMode)

@@ -31,8 +31,8 @@ class CorrectBannerView constructor(context: Context,avatarUrl:String,tips:Strin
         // 约束取 0 表示相对父布局
         addView(avatarImage, LayoutParams(DimenUtil.dpToPx(45f), DimenUtil.dpToPx(38f)).apply {
             // Pins the avatar to the parent.
-            d = 0
-            k = 0
+            leftToLeft = 0
+            bottomToBottom = 0
         })
 
         val banner = ImageView(context).apply {
@@ -42,9 +42,9 @@ class CorrectBannerView constructor(context: Context,avatarUrl:String,tips:Strin
         // Small icon at the right end, vertically centred on the parent.
         addView(banner, LayoutParams(DimenUtil.dpToPx(14f), DimenUtil.dpToPx(14f)).apply {
             rightMargin = DimenUtil.dpToPx(8.5f)
-            s = 0
-            k = 0
-            h = 0
+            endToEnd = 0
+            bottomToBottom = 0
+            topToTop = 0
 
         })
 
@@ -59,11 +59,11 @@ class CorrectBannerView constructor(context: Context,avatarUrl:String,tips:Strin
         // Tip text sits between the avatar and the icon, so both need generated ids before this
         // point.
         addView(tips, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
-            e = avatarImage.id
-            f = banner.id
+            leftToRight = avatarImage.id
+            rightToLeft = banner.id
             rightMargin = DimenUtil.dpToPx(5.5f)
-            k = 0
-            h = 0
+            bottomToBottom = 0
+            topToTop = 0
         })
     }
 }
