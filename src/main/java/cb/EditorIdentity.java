@@ -61,6 +61,16 @@ public abstract class EditorIdentity {
         return getParentId();
     }
 
+    /** Same as {@link #getParentId()}: the key a draft is kept under; empty for an editor of its own. */
+    public String getEditorKey() {
+        return getParentId();
+    }
+
+    /** Same as {@link #getEditId()}: the draft key when there is no editor key. */
+    public String getFallbackKey() {
+        return getEditId();
+    }
+
     /** Reads a rendered texture back into a new bitmap; null without a renderer. */
     public Bitmap readBitmap(int textureId, int width, int height) {
         if (renderer == null) {

@@ -3,7 +3,7 @@ package dbmodel;
 import com.alibaba.analytics.core.db.annotation.Column;
 import com.alibaba.analytics.core.db.annotation.TableName;
 
-import w5.Record;
+import orm.Record;
 
 /**
  * A row of the timestamp_config table pairing a namespace with a timestamp, both stored as

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * Names the implementation used when no other is supplied for this service.
  */
 @DefaultImpl(value = "com.taobao.process.interaction.utils.executor.ExecutorImpl")
-public interface ExecutorProvider extends service.Service {
+public interface ExecutorProvider extends interaction.InteractionCallbacks {
     /**
      * Returns the executor for the given type of work.
      */

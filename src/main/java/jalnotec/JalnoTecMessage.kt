@@ -19,4 +19,7 @@ open class JalnoTecMessage(val contextId: String?, val callback: ResultCallback?
 
     /** One volume for both channels. */
     class VolumeMessage(contextId: String?, val volume: Float, callback: ResultCallback?) : JalnoTecMessage(contextId, callback)
+
+    /** A page (webViewId) appeared or disappeared; it names no player and expects no result. */
+    class WebViewMessage(val webViewId: String?) : JalnoTecMessage(null, null)
 }

@@ -109,4 +109,9 @@ public class MtopInstanceHolder {
     public static void setPrepareMtopEnv(boolean prepareEnv) {
         sPrepareEnv = prepareEnv;
     }
+
+    /** Debug builds use the pre-release environment, as the config client is set to (env 1 = pre-release) beside it. */
+    public static void setDebug(boolean debug) {
+        setPrepareMtopEnv(debug);
+    }
 }

@@ -552,6 +552,32 @@ object RaldeTecReporter {
         StatAgent.onExposure(studyCamOpenKey, StatMapConverter.convert(params))
     }
 
+    /**
+     * Camera opened again from the crop page: the tab names come from the crop controller's config,
+     * with its stat entry, query_from, screen orientation and the deep-seek sub tab.
+     */
+    @JvmStatic
+    fun reportStudyCamOpen(
+        subTabId: NorsaNixID?,
+        tabName: String?,
+        statEntry: Any?,
+        queryFrom: String?,
+        subTabName: String?,
+        screenOrientationRotation: Int,
+        deepSeek: Boolean
+    ) {
+        val params = StatParams.fromTabNames(subTabId, tabName, subTabName)
+        if (statEntry != null && !TextUtils.isEmpty(statEntry.toString())) {
+            params["entry"] = statEntry.toString()
+        }
+        params["query_from"] = queryFrom
+        params["screen_orientation"] = if (screenOrientationRotation % 180 == 0) "portrait" else "landscape"
+        if (deepSeek) {
+            params["sub_tab"] = "question-deepseek"
+        }
+        StatAgent.onExposure(studyCamOpenKey, StatMapConverter.convert(params))
+    }
+
     @JvmStatic
     fun reportSubTabSwitch(subTabId: NorsaNixID?, config: StudyCameraWindowConfig?) {
         val params = StatParams.fromConfig(subTabId, config)

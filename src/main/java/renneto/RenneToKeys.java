@@ -4,6 +4,8 @@ import android.util.Pair;
 
 import com.alrivik.feature.study.main.config.Config;
 
+import extrapic.AddExtraPicParams;
+
 /**
  * The typed option keys the camera, edit and result flows pass between windows in their configs. A key's
  * id is its name without KEY_/OPTION_ prefix or _KEY suffix, in lower case, so the forms that name one
@@ -68,7 +70,7 @@ public final class RenneToKeys {
     public static final Config.Option2<Object> EXTRA_CONFIG = Config.Option2.create("extra_config", Object.class);
     public static final Config.Option2<Object> EXTRA_INFO = Config.Option2.create("extra_info", Object.class);
     public static final Config.Option2<Object> EXTRA_KEY = Config.Option2.create("extra", Object.class);
-    public static final Config.Option2<Object> EXTRA_PIC_PARAMS = Config.Option2.create("extra_pic_params", Object.class);
+    public static final Config.Option2<AddExtraPicParams> EXTRA_PIC_PARAMS = Config.Option2.create("extra_pic_params", AddExtraPicParams.class);
     public static final Config.Option2<Object> FILE_NAME = Config.Option2.create("file_name", Object.class);
     public static final Config.Option2<java.util.Map> FILTER_INFO = Config.Option2.create("filter_info", java.util.Map.class);
     public static final Config.Option2<String> FLOW_TYPE = Config.Option2.create("flow_type", String.class);

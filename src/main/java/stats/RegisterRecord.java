@@ -16,7 +16,7 @@ import com.alibaba.mtl.appmonitor.model.MeasureValueSet;
 import java.util.UUID;
 
 import config.Preferences2;
-import storage.Record;
+import orm.Record;
 
 /**
  * 注册记录

@@ -1,5 +1,7 @@
 package tabconfig;
 
+import com.alrivik.feature.study.main.tab.config.TopBarLogoType;
+
 /**
  * What one camera tab shows and allows: the tab manager builds one (see getLogoConfig /
  * createCameraSettings / getCameraSettings) and the camera window reads it to lay out its bars,
@@ -24,6 +26,8 @@ public class CameraSettings {
     private boolean showGallery = true;
     private boolean showHistory = true;
     private boolean showGuide = true;
+    private boolean showBack;
+    private TopBarLogoType logoType;
 
     public CameraSettings() {
     }
@@ -122,5 +126,14 @@ public class CameraSettings {
 
     public void setShowGuide(boolean show) {
         this.showGuide = show;
+    }
+
+    public void setShowBack(boolean show) {
+        this.showBack = show;
+    }
+
+    /** Which logo the top bar shows when the logo is shown. */
+    public void setLogoType(TopBarLogoType logoType) {
+        this.logoType = logoType;
     }
 }

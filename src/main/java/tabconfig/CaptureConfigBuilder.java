@@ -16,6 +16,7 @@ public class CaptureConfigBuilder {
     private boolean enableCrop;
     private boolean needCropRegion;
     private boolean needFrameData;
+    private boolean showThumbnail;
 
     public CaptureConfigBuilder setShowAlbum(boolean show) {
         this.showAlbum = show;
@@ -75,6 +76,11 @@ public class CaptureConfigBuilder {
 
     public CaptureConfigBuilder setNeedFrameData(boolean need) {
         this.needFrameData = need;
+        return this;
+    }
+
+    public CaptureConfigBuilder setShowThumbnail(boolean show) {
+        this.showThumbnail = show;
         return this;
     }
 }

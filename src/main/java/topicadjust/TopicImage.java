@@ -15,6 +15,9 @@ public class TopicImage {
     public String path;
     public int pageNumber;
     public int pageCount;
+    /** Rotation the server predicted for the image, and the rotation the user set; both in degrees. */
+    public int predictRotation;
+    public int rotation;
     public final List<Rect> boxes = new ArrayList<>();
 
     public TopicImage(String pageId, String id, String path) {

@@ -13,6 +13,7 @@ public class EncryptModel {
     private static final EncryptModel INSTANCE = new EncryptModel();
 
     private volatile Callback callback;
+    private volatile String authCode;
 
     public static EncryptModel getInstance() {
         return INSTANCE;
@@ -24,6 +25,11 @@ public class EncryptModel {
 
     public Callback getCallback() {
         return callback;
+    }
+
+    /** The host's auth code for the key store; kept only, as no key material is carried. */
+    public void init(String authCode) {
+        this.authCode = authCode;
     }
 
     /** Key material is not carried by this program: the init always reports an error. */

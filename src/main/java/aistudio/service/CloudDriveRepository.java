@@ -22,16 +22,16 @@ public interface CloudDriveRepository {
      * null.
      */
     @Nullable
-    Object requestTaskResult(@NotNull String id, @NotNull ImageTaskInput input,
+    Object fetchData(@NotNull String id, @NotNull ShareDetailInfo info,
             @NotNull Continuation<? super Map<String, ? extends Object>> continuation);
 
     @Nullable
-    Object requestShareStatus(@NotNull ShareDetailInfo info, @NotNull String id,
+    Object queryCount(@NotNull ImageTaskInput input, @NotNull String id,
             @NotNull Continuation<? super Integer> continuation);
 
     /**
      * Plain synchronous call that builds a key from ids, a flag and the content type.
      */
     @NotNull
-    String buildContentKey(@NotNull List<String> ids, boolean flag, @NotNull ContentType contentType);
+    String buildQuery(@NotNull List<String> ids, boolean flag, @NotNull ContentType contentType);
 }

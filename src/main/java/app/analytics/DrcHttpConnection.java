@@ -73,7 +73,12 @@ public class DrcHttpConnection implements HttpConnection {
             throw new IOException("empty body:" + this.response.error());
         }
 
-        return this.response.responseBody().syncBodyStreamString();
+        try {
+            return this.response.responseBody().syncBodyStreamString();
+        } catch (HttpException e) {
+            // The body read's own failure reaches callers as the IOException this method declares.
+            throw new IOException(e);
+        }
     }
 
     @Override

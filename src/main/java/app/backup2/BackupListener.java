@@ -32,4 +32,14 @@ public interface BackupListener {
     boolean updateStatus(String table, String whereClause, String[] whereArgs, int status);
 
     boolean updateValues(String table, String whereClause, String[] whereArgs, ContentValues values);
+
+    BackupSettings2 getSetting(String userId);
+
+    List<BackupSettings2> getSettingList();
+
+    BackupTaskTimer queryTaskTimer(String backupId, String backupType);
+
+    boolean updateSetting(BackupSettings2 settings);
+
+    boolean updateTaskTimer(BackupTaskTimer timer);
 }

@@ -38,7 +38,7 @@ import tracking.UppLogger;
 import tracking.UppTracker;
 import tracking.WalleErrors;
 import logging.UppLog;
-import configuration.BhrConfig;
+import app.bhrconfig.BhrConfig;
 import configuration.ConfigCenter;
 
 import java.lang.ref.SoftReference;

@@ -9,16 +9,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.upp.syncconfig.configcontent.PlanConfigContentItem;
 
 import app.payload.JsonPayload;
-import app.plan.BhrConfig;
+import app.bhrconfig.BhrConfig;
 import app.snapshot.BhrSnapshot;
 
 public class UppUtils {
-    public static BhrConfig getPlanConfig(@NonNull JsonPayload payload) {
+    public static BhrConfig getBhrConfig(@NonNull JsonPayload payload) {
         return ((BhrContext) payload).getConfig();
     }
 
     @Nullable
-    public static String[] getFeatures(PlanConfigContentItem item) {
+    public static String[] getResourceIds(PlanConfigContentItem item) {
         if (item != null && item.getUpp() != null) {
             String feature = item.getUpp().getString("features");
             if (!TextUtils.isEmpty(feature)) {
@@ -28,14 +28,14 @@ public class UppUtils {
         return null;
     }
 
-    public static String getScheme(@NonNull JsonPayload payload) {
+    public static String getInstanceId(@NonNull JsonPayload payload) {
         BhrContext bhrContext = ((BhrContext) payload);
         BhrSnapshot bhrSnapshot = bhrContext.getSource();
         return bhrSnapshot != null ? bhrSnapshot.scheme : "";
     }
 
     public static Boolean isAutoRemoveScheme(@NonNull JsonPayload payload) {
-        final BhrConfig config = getPlanConfig(payload);
+        final BhrConfig config = getBhrConfig(payload);
         if (config != null && config.getExtras() != null) {
             JSONObject extras = config.getExtras();
             if (extras != null) {
@@ -46,7 +46,7 @@ public class UppUtils {
     }
 
     public static boolean isNeedWua(@NonNull JsonPayload payload) {
-        final BhrConfig config = getPlanConfig(payload);
+        final BhrConfig config = getBhrConfig(payload);
         if (config != null && config.getExtras() != null) {
             return config.getExtras().getBooleanValue("isNeedWua");
         }

@@ -33,4 +33,5 @@ public final class FeatureFlags {
     public static final boolean flag24 = Boolean.valueOf("false");
     public static final boolean flag25 = Boolean.valueOf("false");
     public static final boolean traceEnabled = Boolean.valueOf("false");
+    public static final boolean doodleEnabled = Boolean.valueOf("false");
 }

@@ -60,7 +60,7 @@ public class CameraPermTracer {
         }
     }
 
-    public void onConsume(ExtendedViewModelHub mRemoteVModelHub) {
+    public void requestPermission(ExtendedViewModelHub mRemoteVModelHub) {
         // Consume and exit are exclusive: whichever comes first sets its time, and only
         // consume-before-exit sends camera_perm_consume.
         if (consumeTime < 0) {

@@ -163,7 +163,7 @@ class CommentViewHolder2(
         userNameView.text = commentData.userName.orEmpty()
         // The reply name is looked up with null, so the tag shows only what findReplyName returns
         // for no reply target.
-        val replyName = findReplyName(null)
+        val replyName = findReplyKeyword(null)
         if (replyName.isNullOrBlank()) {
             tagContainer.visibility = View.GONE
             tagView.text = ""

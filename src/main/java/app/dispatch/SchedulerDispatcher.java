@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import java.util.concurrent.Executor;
+
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
@@ -22,19 +24,30 @@ public class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
     public final void dispatchToScheduler(@NotNull Runnable block, boolean isTailDispatch, boolean fair) {
         // Arguments pass through in order, so the isTailDispatch and fair flags keep their
         // meaning.
-        scheduler.o(block, isTailDispatch, fair);
+        scheduler.dispatch(block, isTailDispatch, fair);
     }
 
     @Override
     public void dispatch(@NotNull CoroutineContext context, @NotNull Runnable block) {
         // A normal dispatch is neither tail nor fair.
-        scheduler.o(block, false, false);
+        scheduler.dispatch(block, false, false);
     }
 
     @Override
     public void dispatchYield(@NotNull CoroutineContext context, @NotNull Runnable block) {
         // Only yields pass fair as true.
-        scheduler.o(block, false, true);
+        scheduler.dispatch(block, false, true);
+    }
+
+    @NotNull
+    @Override
+    public Executor getExecutor() {
+        return scheduler;
+    }
+
+    @Override
+    public void close() {
+        scheduler.close();
     }
 
 }

@@ -1,26 +1,26 @@
 package app.editor;
 
 /**
- * Callbacks for one editor run; every one except onProgress names the run by id.
+ * Callbacks for one editor run; every one except onScaleChanged names the run by id.
  */
 public interface EditorEventListener {
-    void onResult(String id, String message, int code);
+    void onOperationResult(String id, String message, int code);
 
-    void onStateChanged(String id, int state);
+    void onErrorCode(String id, int state);
 
-    void onStart(String id, String info);
+    void onLabelChanged(String id, String info);
 
-    void onSuccess(String id, String result);
+    void onNameChanged(String id, String result);
 
-    void onProgress(float progress);
+    void onScaleChanged(float progress);
 
-    void onCancel(String id);
+    void onTitleChanged(String id);
 
-    void onFailure(String id, String reason);
+    void onPathChanged(String id, String reason);
 
-    void onFinish(String id);
+    void onMessageShown(String id);
 
     void onCountChanged(String id, int count);
 
-    void onMessage(String id, String message);
+    void onValueChanged(String id, String message);
 }

@@ -22,6 +22,6 @@ public final class DarkExitItemProvider implements Function0<Object> {
         Context context = this.context;
         int i = EditorExitView.DEFAULT_VALUE;
         // The trailing 4 and null leave the third constructor argument at its default.
-        return new ExitItemView(context, ExitItemView.Style.DARK, null, 4, null);
+        return new ExitItemView(context, ExitItemView.Style.DARK);
     }
 }

@@ -10,7 +10,7 @@ public final class SharedAppInfo implements AppInfo {
     /**
      * The delegate is looked up once, when the singleton is created, and then used for every call.
      */
-    private final AppInfo delegate = ServiceLocator.getService();
+    private final AppInfo delegate = AppInfoLocator.getService();
 
     private SharedAppInfo() {
     }

@@ -1,5 +1,6 @@
 package app.location;
 
+import kotlin.reflect.jvm.internal.impl.incremental.components.LocationInfo;
 import org.jetbrains.annotations.Nullable;
 
 /**

@@ -40,7 +40,7 @@ import com.alrivik.feature.study.result.LifecycleDispatcher
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.cache.SmartImageCache
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import com.ucweb.common.util.thread.ThreadManager
 import org.json.JSONArray
 import org.json.JSONObject

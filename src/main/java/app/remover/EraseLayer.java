@@ -2,7 +2,7 @@ package app.remover;
 
 import androidx.annotation.NonNull;
 
-import app.paper.result.ActionHandler;
+import app.paper.result.ActionExecutor;
 import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
 
 /**
@@ -10,9 +10,9 @@ import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
  */
 public class EraseLayer extends RemoverLayer {
     private final PageStateHolder model;
-    private final ActionHandler.ActionKey2 source;
+    private final ActionExecutor.ActionKey2 source;
 
-    public EraseLayer(@NonNull PageStateHolder model, @NonNull ActionHandler.ActionKey2 source) {
+    public EraseLayer(@NonNull PageStateHolder model, @NonNull ActionExecutor.ActionKey2 source) {
         super("erase");
         this.model = model;
         this.source = source;
@@ -29,7 +29,7 @@ public class EraseLayer extends RemoverLayer {
         return source != null ? source.getName() : "";
     }
 
-    public ActionHandler.ActionKey2 getSource() {
+    public ActionExecutor.ActionKey2 getSource() {
         return source;
     }
 

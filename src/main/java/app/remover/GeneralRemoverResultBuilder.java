@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import app.capture.PaperInfo;
 import app.paper.result.ActionExecutor;
-import app.paper.result.ActionHandler;
 import app.paper.result.ActionResult;
 import app.paper.result.StudyEditDependencies;
 import app.remover.RemoverLayer.RemoverRequest;
@@ -24,9 +23,9 @@ public class GeneralRemoverResultBuilder implements RemoverResultBuilder<EraseLa
         RemoverRequest removerRequest = null;
         // The layer's model must also implement StudyEditDependencies, and its handler must be an
         // ActionExecutor, or the casts throw.
-        ActionHandler actionHandler = ((StudyEditDependencies) eraseLayer.getModel()).getActionHandler();
-        ActionHandler.ActionKey2 sourceKey = eraseLayer.getSource();
-        ActionResult actionResult = ((ActionExecutor) actionHandler).get(sourceKey);
+        ActionExecutor actionHandler = ((StudyEditDependencies) eraseLayer.getModel()).getActionHandler();
+        ActionExecutor.ActionKey2 sourceKey = eraseLayer.getSource();
+        ActionResult actionResult = ((ActionExecutor) actionHandler).execute(sourceKey);
         if (actionResult != null && actionResult.getValue() != null) {
             ScanExtras scanExtras = (ScanExtras) actionResult.getValue();
             removerRequest = new RemoverRequest();

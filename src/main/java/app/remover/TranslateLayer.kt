@@ -3,7 +3,7 @@ package app.remover
 import com.alrivik.feature.study.edit.result.data.TranslateArgs
 import java.util.Objects
 
-class TranslateLayer(private val translateArgs: TranslateArgs) : RemoteLayer("translate") {
+class TranslateLayer(private val translateArgs: TranslateArgs) : RemoverLayer("translate") {
 
     /**
      * Returns a new layer with the same args, which equals this one because equality is by content
@@ -29,7 +29,7 @@ class TranslateLayer(private val translateArgs: TranslateArgs) : RemoteLayer("tr
     }
 
     override fun equals(other: Any?): Boolean {
-        return sameAs(other)
+        return matches(other)
     }
 
     override fun hashCode(): Int {

@@ -14,5 +14,5 @@ public abstract class DoOnSubscribeObservable<T> extends Observable<T> {
   /**
    * Consumer must not be null; subclasses decide when the Disposable is delivered.
    */
-  public abstract void doOnSubscribe(@NonNull Consumer<? super Disposable> consumer);
+  public abstract void connect(@NonNull Consumer<? super Disposable> consumer);
 }

@@ -101,6 +101,13 @@ public class MeltaBexStats {
         logDetailsToolClick("mosaic", commonParams());
     }
 
+    /** The Taobao cloud print tool; entry tells the file details page from the edit window. */
+    public static void logTaobaoCloudPrintClick(boolean fromDetails) {
+        Map<String, String> params = commonParams();
+        params.put("entry", fromDetails ? "file_details" : "edit");
+        logDetailsToolClick("taobao_cloud_print", params);
+    }
+
     public static void logCameraTextImageClick(String textParam, String enterName) {
         Map<String, String> params = commonParams();
         params.put("text_image", textParam);

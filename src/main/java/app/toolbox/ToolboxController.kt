@@ -27,7 +27,7 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferStats
 import com.alrivik.feature.clouddrive.sniffer.SnifferToolTurnOnView
 import com.alrivik.feature.clouddrive.sniffer.SnifferToolboxDialog
 import com.alrivik.feature.mainmenu.MainMenuData
-import com.alrivik.feature.mainmenu.MainMenuItem
+import com.alrivik.feature.mainmenu.MenuItem2 as MainMenuItem
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.WebWindowParams
@@ -177,14 +177,14 @@ class ToolboxController(private var entry: String) {
         }
     }
 
-    private fun onSuggestViewClick(dialog: SnifferToolboxDialog, windowRef: Ref.ObjectRef<AbsWindow>, view: View) {
+    private fun onSuggestViewClick(dialog: SnifferToolboxDialog, windowRef: Ref.ObjectRef<AbsWindow?>, view: View) {
         dialog.dismiss()
         run { ThreadManager.execute(TitlebarClickStat(windowRef)) }
         runAiSummary()
     }
 
     private fun runAiSummary() {
-        val windowRef = Ref.ObjectRef<AbsWindow>()
+        val windowRef = Ref.ObjectRef<AbsWindow?>()
         EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0,
             WindowRefCallback(windowRef)
         )
@@ -267,7 +267,7 @@ class ToolboxController(private var entry: String) {
      */
     fun onSuggestionToggleView(dialog: SnifferToolboxDialog, suggestContainer: FrameLayout) {
         if (SmartToolsSuggestCmsModel.getInstance().isSuggestEnabled()) {
-            val windowRef = Ref.ObjectRef<AbsWindow>()
+            val windowRef = Ref.ObjectRef<AbsWindow?>()
             EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0,
                 ActiveWindowCallback(windowRef)
             )
@@ -382,7 +382,7 @@ class ToolboxController(private var entry: String) {
         when (iconType) {
             73 -> {
                 SmartBlockStats.reportToolboxClick("chaturl", entry, sourceTag)
-                val windowRef = Ref.ObjectRef<AbsWindow>()
+                val windowRef = Ref.ObjectRef<AbsWindow?>()
                 EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0,
                     WindowReceiver(windowRef)
                 )

@@ -138,7 +138,7 @@ public class StoryboardXmlBuilder {
      * scene. The whole group is then shifted, scaled, rotated and faded once. data.mTransform,
      * texts[0] and textStyles[0] are required for the templates in range.
      */
-    public String buildStoryboard(WorkMarkData data){
+    public String build(WorkMarkData data){
         // The rects are copied into new Rect objects, so this method only reads widths and does
         // not share the caller's objects. This stays null when data.textRects is null.
         Rect[] textRects = null;

@@ -130,6 +130,11 @@ public class TranslateTaskController extends BaseImageTaskManager {
         return taskCache.get(item);
     }
 
+    /** The page's pipeline task (the base's {@link #findTask}); null when the page has none. */
+    public PaperNodeTask getNodeTask(ImageItem2 item) {
+        return findTask(item);
+    }
+
     /**
      * Returns the cached task when there is one. A new task is registered with taskManager,
      * taskPairs and the page list, but it is not stored in nodeTaskCache here.

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.alrivik.folding.cms.FoldingPelreTo;
+import com.alrivik.folding.cms.PadConfigManager;
 
 import app.context2.DeviceUtils;
 
@@ -34,7 +34,7 @@ public class DeviceTypeDetector {
             if (result == 0) {
                 // A device without a phone radio is treated as a tablet when this check is
                 // enabled.
-                if (FoldingPelreTo.getInstance().isPhoneTypeCheckEnabled()) {
+                if (PadConfigManager.getInstance().isPhoneEnabled()) {
                     try {
                         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         result = telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? 1 : 0;
@@ -45,14 +45,14 @@ public class DeviceTypeDetector {
             }
 
             if (result == 0) {
-                boolean shouldCheckScreen = FoldingPelreTo.getInstance().isScreenLayoutCheckEnabled();
+                boolean shouldCheckScreen = PadConfigManager.getInstance().isGoogleEnabled();
                 // With the layout check off, screen size alone decides; with it on, the screen
                 // must also be at least LARGE.
                 if (!shouldCheckScreen || (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                     double screenSize = getScreenSize(context);
 
                     if (screenSize > 0.0D) {
-                        double threshold = FoldingPelreTo.getInstance().getTabletScreenInches();
+                        double threshold = PadConfigManager.getInstance().getScreenInches();
                         // Fall back to 8 inches when no valid threshold is configured
                         if (!(threshold > 0.0)) {
                             threshold = 8.0;
@@ -75,13 +75,13 @@ public class DeviceTypeDetector {
             // Config overrides are applied last: force-enable can turn a phone into a tablet, and
             // force-disable can do the reverse.
             if (result == 0) {
-                if (FoldingPelreTo.getInstance().isTabletForceEnabled()) {
+                if (PadConfigManager.getInstance().isWhitelisted()) {
                     cachedTabletState = 1;
                 } else {
                     cachedTabletState = 0;
                 }
             } else {
-                if (FoldingPelreTo.getInstance().isTabletForceDisabled()) {
+                if (PadConfigManager.getInstance().isBlacklisted()) {
                     cachedTabletState = 0;
                 } else {
                     cachedTabletState = 1;

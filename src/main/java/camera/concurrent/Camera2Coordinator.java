@@ -98,7 +98,7 @@ public class Camera2Coordinator implements CameraCoordinator {
     public void d(int cameraState) {
         if (cameraState != state) {
             for (CameraCoordinator.ConcurrentCameraModeListener stateListener: stateListeners) {
-                stateListener.a(state, cameraState);
+                stateListener.onCameraOperatingModeUpdated(state, cameraState);
             }
         }
         if (state == 2 && cameraState != 2) {

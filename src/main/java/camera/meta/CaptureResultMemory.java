@@ -3,7 +3,7 @@ package camera.meta;
 import android.hardware.camera2.CaptureResult;
 
 import logging.LogUtils2;
-import toolkit.ReflectUtils;
+import com.uc.media.util.ReflectUtil2;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -59,7 +59,7 @@ public class CaptureResultMemory implements CaptureResultListener{
             }
 			
 			if(finalizeMethod == null) {
-				finalizeMethod = ReflectUtils.findMethod(metadataClass, "finalize");
+				finalizeMethod = ReflectUtil2.findMethod(metadataClass, "finalize");
 				finalizeMethod.setAccessible(true);
 			}
 		} catch(Exception ignored) {

@@ -2,7 +2,7 @@ package clouddrive.backup;
 
 import android.text.TextUtils;
 
-import backupmodel.BackupSettings;
+import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
 import app.clouddrive.backup4.BackupSettingHelper;
 import app.clouddrive.backup4.BackupStateInfo;
@@ -93,7 +93,7 @@ public class CloudBackupManager {
      * configured can be retried later.
      */
     private void initBackup() {
-        BackupSettings bs = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 bs = BackupRecordRepository.getInstance().getBackupInfo();
         if (bs == null || TextUtils.isEmpty(bs.getBackupId())) {
             ULog.i("CLOUD_DRIVE_BACKUP", "BackupSetting check false");
             return;
@@ -142,7 +142,7 @@ public class CloudBackupManager {
      */
     public List<JSONObject> getBackupJsons(List<String> typeList, boolean inList) {
         List<JSONObject> ret = new ArrayList<>();
-        BackupSettings bs = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 bs = BackupRecordRepository.getInstance().getBackupInfo();
         if (!BackupUtils.isValidConfig(bs)) {
             return ret;
         }
@@ -166,7 +166,7 @@ public class CloudBackupManager {
 
     public JSONObject getBackupJson(String type) {
         JSONObject json = null;
-        BackupSettings bs = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 bs = BackupRecordRepository.getInstance().getBackupInfo();
         if (bs != null && !TextUtils.isEmpty(bs.getBackupId()) && !bs.isBackupDisabled(type)) {
             CloudBackupTask task = taskMap.get(type);
             if (task != null) {
@@ -200,7 +200,7 @@ public class CloudBackupManager {
      */
     public List<JSONObject> getWaitingJsons() {
         List<JSONObject> ret = new ArrayList<>();
-        BackupSettings bs = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 bs = BackupRecordRepository.getInstance().getBackupInfo();
         if (bs != null && !TextUtils.isEmpty(bs.getBackupId())) {
             for (String type : BACKUP_TYPES) {
                 if ("FILE_DIR".equals(type)) {
@@ -241,7 +241,7 @@ public class CloudBackupManager {
      */
     public void onBackupIdChanged() {
         ULog.i("CLOUD_DRIVE_BACKUP", "onBackupIdChanged");
-        BackupSettings bs = BackupRecordRepository.getInstance().getBackupInfo();
+        BackupSettings2 bs = BackupRecordRepository.getInstance().getBackupInfo();
         if (!initialized || !BackupUtils.isValidConfig(bs)) {
             return;
         }

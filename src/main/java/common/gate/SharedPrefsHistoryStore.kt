@@ -4,12 +4,12 @@ import airship.storage.PrefsFacade
 import app.config2.ServiceLazyHolder
 import app.logging2.Logger2
 import app.search4.SearchHistory
-import fw1.b_2
-import fw1.m_2
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.SerializationStrategy
 
 class SharedPrefsHistoryStore(
-    private val deserializer: b_2<List<SearchHistory>>,
-    private val serializer: m_2<List<SearchHistory>>,
+    private val deserializer: DeserializationStrategy<List<SearchHistory>>,
+    private val serializer: SerializationStrategy<List<SearchHistory>>,
     private val key: String
 ) : ValueGate<List<SearchHistory>> {
 
@@ -43,11 +43,11 @@ class SharedPrefsHistoryStore(
         )
     )
 
-    override fun accept(value: List<SearchHistory>): Boolean {
+    override fun accept(value: List<SearchHistory>?): Boolean {
         return runCatching {
             // An empty list is stored as an empty string rather than serialized.
-            val jsonValue = if (value.isNullOrEmpty()) "" else ServiceLazyHolder.serialFormat().c(serializer, value)
-            PrefsFacade.putString(key, jsonValue)
+            val jsonValue = if (value.isNullOrEmpty()) "" else ServiceLazyHolder.serialFormat().encodeToString(serializer, value)
+            PrefsFacade.setString(key, jsonValue)
             Logger2.log("AsSearchHistoryViewmodel", "upsertSp: $jsonValue")
             // Any serialization or write failure reports false instead of throwing.
             true
@@ -59,7 +59,7 @@ class SharedPrefsHistoryStore(
         // fails and gives an empty list.
         val jsonString = PrefsFacade.getString(key, "")
         return runCatching {
-            ServiceLazyHolder.serialFormat().b(deserializer, jsonString)
+            ServiceLazyHolder.serialFormat().decodeFromString(deserializer, jsonString.orEmpty())
         }.getOrNull() ?: emptyList()
     }
 }

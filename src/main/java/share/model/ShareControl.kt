@@ -12,7 +12,7 @@ data class ShareControl(
     @SerialName("forbidden_from")
     val forbiddenFrom: Long = 0,
     @SerialName("forbidden_to")
-    val forbiddenTo: Long = 0,
+    val expireTime: Long = 0,
 ) {
     companion object
 }

@@ -110,17 +110,3 @@ data class ShareDetailInfo(
     }
 }
 
-/**
- * Extra share settings: whether the share token is a semantic one and until when it stays valid
- * (epoch milliseconds, 0 when not set).
- */
-@Serializable
-@SerialName("com.bririlin.kmp.kmp_clouddrive.share.model.ShareExtentInfoModel")
-data class ShareExtentInfoModel(
-
-    @SerialName("is_semantic")
-    val isSemantic: Boolean = false,
-
-    @SerialName("expire_at")
-    val expireAt: Long = 0,
-)

@@ -12,8 +12,8 @@ import kotlinx.serialization.Serializable
 data class ShareExtentInfoModel(
 
     @SerialName("expired_timestamp")
-    val timestamp:Long = 0,
+    val expireAt:Long = 0,
 
     @SerialName("meaning_link")
-    val isMeaningLink:Boolean = false
+    val isSemantic:Boolean = false
 )

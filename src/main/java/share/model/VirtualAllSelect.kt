@@ -16,7 +16,8 @@ data class VirtualAllSelect<T : Shareable>(
     val isVirtualAllSelected: Boolean = false,
     val category: String = "",
     val pfid: String = "",
-    val virtualTotal: Int = 0,
+    @SerialName("virtualTotal")
+    val totalCount: Int = 0,
     val excludedItems: List<String> = emptyList(),
     val filterQuery: String = "",
     val extFilterQuery: String = "",

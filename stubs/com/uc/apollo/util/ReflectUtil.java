@@ -26,12 +26,17 @@ public class ReflectUtil {
         return getClass2(name);
     }
 
+    /** As getMethod2, but null if there is none. */
     public static Method getMethod(Class<?> cls, String name, Class<?>... parameterTypes) {
-        return getMethod2(cls, name, parameterTypes);
+        try {
+            return getMethod2(cls, name, parameterTypes);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
     }
 
-    /** A method declared by the class or one of its supertypes, made accessible; null if there is none. */
-    public static Method getMethod2(Class<?> cls, String name, Class<?>... parameterTypes) {
+    /** A method declared by the class or one of its supertypes, made accessible. */
+    public static Method getMethod2(Class<?> cls, String name, Class<?>... parameterTypes) throws NoSuchMethodException {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             try {
                 Method m = c.getDeclaredMethod(name, parameterTypes);
@@ -41,7 +46,7 @@ public class ReflectUtil {
                 // look further up
             }
         }
-        return null;
+        throw new NoSuchMethodException(name);
     }
 
     public static Constructor<?> getCtor2(Class<?> cls, Class<?>... parameterTypes) {
@@ -104,7 +109,7 @@ public class ReflectUtil {
     /** Calls a static method found by class and method name. */
     public static <T> T call(Class<T> returnType, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
         Class<?> cls = getClass2(className);
-        return cls == null ? null : invoke(returnType, null, getMethod2(cls, methodName, parameterTypes), args);
+        return cls == null ? null : invoke(returnType, null, getMethod(cls, methodName, parameterTypes), args);
     }
 
     @SuppressWarnings("unchecked")

@@ -62,6 +62,16 @@ public class AppContextHolder {
 
     private static boolean exceptionEnabled = true;
 
+    /**
+     * Sensor sampling settings; 0 means unset, and the sensor monitor then uses its own defaults
+     * (1000 ms, the default interval, a threshold scale of 5).
+     */
+    private static long defaultIntervalMs;
+
+    private static long minIntervalMs;
+
+    private static float thresholdScale;
+
     public static Context getContext() {
         return context;
     }
@@ -164,6 +174,30 @@ public class AppContextHolder {
 
     public static void setSessionTimeout(int sessionTimeout) {
         AppContextHolder.sessionTimeout = sessionTimeout;
+    }
+
+    public static long getDefaultIntervalMs() {
+        return defaultIntervalMs;
+    }
+
+    public static void setDefaultIntervalMs(long defaultIntervalMs) {
+        AppContextHolder.defaultIntervalMs = defaultIntervalMs;
+    }
+
+    public static long getMinIntervalMs() {
+        return minIntervalMs;
+    }
+
+    public static void setMinIntervalMs(long minIntervalMs) {
+        AppContextHolder.minIntervalMs = minIntervalMs;
+    }
+
+    public static float getThresholdScale() {
+        return thresholdScale;
+    }
+
+    public static void setThresholdScale(float thresholdScale) {
+        AppContextHolder.thresholdScale = thresholdScale;
     }
 
     public static int getUploadInterval() {

@@ -28,7 +28,7 @@ import com.alrivik.feature.study.main.camera.base.StudyCameraController;
 import com.alrivik.feature.study.main.detector.RealTimeDetectManager;
 import com.alrivik.feature.study.main.studytopic.LaunchConfig;
 import com.alrivik.feature.study.main.tab.CameraEffectTab;
-import com.alrivik.feature.study.main.tab.CameraResultHost;
+import com.alrivik.feature.study.main.tab.MellaZoPhotoViewerHelper;
 import com.alrivik.feature.study.main.tab.CameraTabHost;
 import com.alrivik.feature.study.main.tab.CameraTabManagerHub;
 import com.alrivik.feature.study.main.tab.StudyPageInitializer;
@@ -81,7 +81,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     private final LifecycleDispatcher mWindowLifeCycleOwner;
     private boolean mIsForeground = true;
     private ConfigProcess mConfigProcess;
-    private CameraResultHost mBaseCameraActionHandler;
+    private MellaZoPhotoViewerHelper mBaseCameraActionHandler;
     private CameraTabManagerHub mManagerRepository;
     private final CameraTechStat mTechStatHelper;
     private final StatHelper mStatHelper;
@@ -271,7 +271,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         presenter.mTabModel.setMainTab(presenter.mManagerRepository.getManager(tabId));
         SwitchTabTimer.markTime("end_create_manager");
         if (presenter.mBaseCameraActionHandler != null)
-            presenter.mBaseCameraActionHandler.bindTab(presenter.mTabModel.getMainTab());
+            presenter.mBaseCameraActionHandler.setHost(presenter.mTabModel.getMainTab());
         CameraTabHost mainTabHost = presenter.mTabModel.getMainTab();
         presenter.mConfigProcess.applyConfig(tabId, mainTabHost, presenter.mCameraSession);
         SwitchTabTimer.markTime("start_create_effect");

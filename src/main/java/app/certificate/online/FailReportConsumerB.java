@@ -27,6 +27,6 @@ class FailReportConsumerB
     @Override
     public final void accept(Object error) {
         Throwable err = (Throwable) error;
-        CertStats.reportResult("fail", this.stats);
+        CertStats.reportProcessResult("fail", this.stats);
     }
 }

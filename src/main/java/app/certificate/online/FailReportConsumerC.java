@@ -23,6 +23,6 @@ class FailReportConsumerC
     @Override
     public final void accept(Object error) {
         Throwable err = (Throwable) error;
-        CertStats.reportResult("fail", this.stats);
+        CertStats.reportProcessResult("fail", this.stats);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import cachecleaner.CacheCleanerManager;
+import app.cache.cleaner.QuarkCleanerManager;
 
 import cleandata.DownloadItem;
 import app.mediafile.MediaItem;
@@ -63,7 +63,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
             case "del_download_image" -> deleteDownloads(208, call, result);
             case "del_download_video" -> deleteDownloads(209, call, result);
             case "get_download_file" -> {
-                List<DownloadItem> files = CacheCleanerManager.getInstance().getFileItems();
+                List<DownloadItem> files = QuarkCleanerManager.getInstance().getFileItems();
                 final List<Map<String, Object>> msg = new ArrayList<>();
                 if (files.size() > 0) {
                     Collections.sort(files, new DownloadFileComparator(this));
@@ -87,7 +87,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
                 final long begin = System.currentTimeMillis();
                 // Runs the in-app clean on the calling thread, so the reply waits for it to
                 // finish.
-                final long cleanSize = CacheCleanerManager.getInstance().clean(clientData);
+                final long cleanSize = QuarkCleanerManager.getInstance().clean(clientData);
                 long cost = System.currentTimeMillis() - begin;
                 HashMap<String, String> temp2 = new HashMap<>();
                 temp2.put("spam_size", String.valueOf(cleanSize));
@@ -235,14 +235,14 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
         ArrayList<String> downloadIdList = call.argument("download_id_list");
         // A null or empty id list deletes nothing but still replies true.
         if (downloadIdList != null && downloadIdList.size() > 0) {
-            CacheCleanerManager.getInstance().deleteItems(downloadType, downloadIdList);
+            QuarkCleanerManager.getInstance().deleteItems(downloadType, downloadIdList);
         }
 
         result.success(true);
     }
 
     private void queryDownloads(int type, MethodChannel.Result result) {
-        List<MediaItem> images = CacheCleanerManager.getInstance().getCacheItems(type);
+        List<MediaItem> images = QuarkCleanerManager.getInstance().getCacheItems(type);
         final List<Map<String, Object>> msg = new ArrayList<>();
         if (images.size() > 0) {
             // Newest first by modification time.

@@ -48,7 +48,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import topicdata.TopicBox;
 import topicdata.TopicModel;
-import app.cylerio.topic.request.TopicImage;
+import topicadjust.TopicImage;
 import app.remover.RemoverResultRepository;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;

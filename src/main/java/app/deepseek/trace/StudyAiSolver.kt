@@ -13,6 +13,7 @@ import com.efs.tracing.Span
 import com.bririlin.browser.R
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.study.home.tab.NorsaNixID
+import com.alrivik.feature.study.main.camera.CameraBitmapUtils
 import com.alrivik.feature.study.main.studytopic.dsai.AIPersonaConfig
 import com.alrivik.feature.study.main.studytopic.dsai.StudyTopicMode
 import com.alrivik.model.SettingFlags
@@ -90,6 +91,20 @@ class StudyAiSolver {
             }
             // The key is fixed, so each call replaces the previous image entry.
             ExpiringCache2.getInstance().put("study_ai_resolving_image", dataJson)
+        }
+
+        /** The companion itself, under the name callers reach it by. */
+        val utils: StudyAiSolverUtils
+            get() = this
+
+        /** Same as [reportResolvingImage]. */
+        fun log(base64bp: String?, source: String, dsTraceId: String?) {
+            reportResolvingImage(base64bp, source, dsTraceId)
+        }
+
+        /** Saves the bitmap as a JPEG in the cache, named after the source; null when it fails. */
+        fun saveBitmap(bitmap: Bitmap, source: String): String? {
+            return CameraBitmapUtils.saveBitmap(bitmap, source)
         }
 
         /** 判断 subTab 是否属于某个 ai_deepseek_mode（仅处理 deep_question/search 归属） */
@@ -247,6 +262,45 @@ class StudyAiSolver {
 
             // 全屏结果页展示时间，用于计算停留时长
             var fullPanelShowTime: Long = 0L
+
+            /** The reporter itself, as Java callers reach it (DeepSeekTraceState.helper). */
+            @JvmField
+            val helper: DeepSeekStatReporter = this
+
+            // 结果页的页面参数（setPageArgs 放入，clearPageArgs 以同样的参数移除）
+            val pageArgs = HashMap<String, String>()
+
+            fun setPageArgs(args: Map<String, String>) {
+                pageArgs.putAll(args)
+            }
+
+            fun clearPageArgs(args: Map<String, String>) {
+                for (key in args.keys) {
+                    pageArgs.remove(key)
+                }
+            }
+
+            /** The result half panel was shown. */
+            fun onShow(queryParams: Map<String, String>) {
+                reportHalfPanelShow(HashMap(queryParams))
+            }
+
+            /** The result half panel was hidden. */
+            fun onHide(queryParams: Map<String, String>) {
+                reportHalfPanelClose(HashMap(queryParams))
+            }
+
+            /** A new result state starts a new web page trace with the query params. */
+            fun trace(queryParams: Map<String, String>?) {
+                startWebPageTrace(queryParams)
+            }
+
+            /** Same as [traceNode]. */
+            @JvmStatic
+            @JvmOverloads
+            fun reportNode(create: Boolean, parentNode: String, curNode: String, jsonParams: Map<String, String>? = null, black: Boolean = false) {
+                traceNode(create, parentNode, curNode, jsonParams, black)
+            }
 
             // ===== 半屏问答 =====
 
@@ -427,5 +481,21 @@ class StudyAiSolver {
 
         }
 
+    }
+
+    // ═══ DeepSeekTrace: 解题埋点公共参数 ═══
+    class DeepSeekTrace {
+        companion object DeepSeekTraceHelper {
+            @JvmField
+            val helper: DeepSeekTraceHelper = this
+
+            /** Adds the result page args and the current ds_trace_id to the given stat params. */
+            fun addCommonParams(params: MutableMap<String, String>) {
+                params.putAll(DeepSeekTraceState.pageArgs)
+                if (!TextUtils.isEmpty(DeepSeekTraceState.traceId)) {
+                    params["ds_trace_id"] = DeepSeekTraceState.traceId
+                }
+            }
+        }
     }
 }

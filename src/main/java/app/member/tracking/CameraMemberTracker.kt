@@ -34,7 +34,7 @@ object CameraMemberTracker {
             else -> "googleplay"
         }
         // 当前正选中的商品
-        val currentCommodity = state.titleFromCms.getOrNull(state.selectIndex)?.commodity
+        val currentCommodity = state.commodityList.getOrNull(state.selectIndex)?.commodity
         result["product_id"] = currentCommodity?.productId ?: ""
         result["total_amount"] = currentCommodity?.totalAmount?.toString() ?: ""
         return result
@@ -105,7 +105,7 @@ object CameraMemberTracker {
         traceMap["dim_9"] = chid
         traceMap["request_sku_chid"] = chid
         traceMap["uid"] = AccountFacade.uid ?: ""
-        trace.startSpan(
+        trace.startChildSpan(
             "span_fetch_sku_request",
             "span_fetch_sku_root",
             traceMap

@@ -3,6 +3,7 @@ package app.paper.edit;
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.result.Releasable;
+import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
 import com.alrivik.feature.study.edit.result.data.PaperPageData;
 
 import pagecontent.PageContent;
@@ -29,4 +30,10 @@ public interface PaperPageDetail extends PaperPageBase {
     List<String> getTagNames();
 
     <T extends Releasable> T findResult(Class<T> cls);
+
+    /** Same as {@link #getResultModel()}: the page's dependencies (finisher, action handler). */
+    @NonNull
+    default PageStateHolder getDependencies() {
+        return getResultModel();
+    }
 }

@@ -214,7 +214,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                 mHasChangdFileName = true;
                 VisualResultStats.hasChangeName = true;
                 VisualResultStats.changedName = fileName;
-                mTrace.addParam("has_change_name", "true");
+                mTrace.putDimension("has_change_name", "true");
             }
         }
         dismissLoading();
@@ -502,11 +502,11 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     public void checkNetworkAndUpload() {
         // With no connection, the trace records code 106 and the export stops before the login
         // check.
-        mTrace.begin(false);
+        mTrace.beginSession(false);
         int networkType = Network.networkType;
         boolean isNetworkConnected = NetworkUtil.isNetworkConnected();
         if (!isNetworkConnected) {
-            mTrace.onPrecheckResult(false, 106, "network leg");
+            mTrace.endSession(false, 106, "network leg");
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultPhotoExportHandler_0d4cd8a6), Toast.LENGTH_LONG);
             return;
         }
@@ -606,13 +606,13 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultQuanoVelHandler_514f7ef9), Toast.LENGTH_LONG);
             dismissLoading();
         }
-        mTrace.onExportResult(false, errorCode, message);
+        mTrace.endShareExport(false, errorCode, message);
     }
 
     @Override
     public void onFilesReady(String[] files, ExportParams params) {
         CamExportLog.logDebug("QuanoVelHandler", "onExportSuccess : " + exportResultType);
-        mTrace.onExportResult(true, 0, "");
+        mTrace.endShareExport(true, 0, "");
         // For JPEG, the delayed task runs now when no loading is shown. Otherwise it is handed to
         // the upload as its success callback, through ConditionalRunnable.
         if (exportResultType == IExportManager.ExportResultType.JPEG) {
@@ -661,8 +661,8 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                 // The type is stored before export, because onError and onFilesReady branch on it.
                 exportResultType = resultType;
                 Logger2.checkNotNull(mViewModel);
-                mTrace.addParam("filename", mViewModel.getFileName().getValue());
-                mTrace.setExportType(IExportManager.ExportResultType.JPEG);
+                mTrace.putDimension("filename", mViewModel.getFileName().getValue());
+                mTrace.recordShareExportType(IExportManager.ExportResultType.JPEG);
                 mExportManager.exportDirect(resultType, IExportManager.ExportType.LOCAL, mViewModel.getFileName().getValue(),
                     false, new DelegatingConfig(mHandlerConfig.getProvider()), QuanoVelHandler.this,
                     new WeakReference<>(QuanoVelHandler.this));
@@ -672,7 +672,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
 
     @Override
     public void payAndExport(IExportManager.ExportResultType resultType, Runnable onPaySuccess) {
-        mTrace.onPayCheckStart();
+        mTrace.startRightCheck();
         ExportSvipPayRequest.ExportSvipPayRequestBuilder builder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new BooleanResultCallback(this),
             payResult -> {
                 if (payResult.rightState == ExportSvipPayManager.RightState.OK) {
@@ -681,15 +681,15 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                         // is sent as ids in later checks.
                         mConsumeActions.add(payResult.resultType.toString().toLowerCase());
                     }
-                    mTrace.onPayCheckResult(true, 0, "");
+                    mTrace.endRightCheck(true, 0, "");
                     if (onPaySuccess != null) {
                         onPaySuccess.run();
                     }
                 } else if (payResult.rightState == ExportSvipPayManager.RightState.ERROR) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.DefaultQuanoVelHandler_ff121d50), Toast.LENGTH_LONG);
-                    mTrace.onPayCheckResult(false, 100000, "svip check error");
+                    mTrace.endRightCheck(false, 100000, "svip check error");
                 } else if (payResult.rightState == ExportSvipPayManager.RightState.NOT_PAY) {
-                    mTrace.onPayCheckResult(false, 107, "user not pay");
+                    mTrace.endRightCheck(false, 107, "user not pay");
                 }
             });
         builder.setRequestId(mBizName);

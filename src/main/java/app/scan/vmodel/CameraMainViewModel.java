@@ -30,6 +30,8 @@ public class CameraMainViewModel implements ArStudyCallbacks {
     private final EventLiveData<ActionParams2> exportEvents;
     private final MutableLiveData<Boolean> privacyAgreed;
     private final MutableLiveData<Integer> progressValue;
+    /** Close request of the capture page: observers report the close and pop the camera window. */
+    private final EventLiveData<Object> captureCrop;
     private final EventLiveData<ActionParams2> deleteEvents;
     private final MutableLiveData<Boolean> landscapeEnabled;
     private final EventLiveData<Integer> indexEvents;
@@ -80,7 +82,7 @@ public class CameraMainViewModel implements ArStudyCallbacks {
         this.privacyAgreed = new MutableLiveData<>(Boolean.FALSE);
         new MutableLiveData<>(Boolean.FALSE);
         this.progressValue = new MutableLiveData<>();
-        new EventLiveData<>();
+        this.captureCrop = new EventLiveData<>();
         this.permissionGranted = new MutableLiveData<>();
         this.networkReady = new MutableLiveData<>();
         this.multiTakeActive = new MutableLiveData<>();
@@ -184,8 +186,13 @@ public class CameraMainViewModel implements ArStudyCallbacks {
         return this.privacyAgreed;
     }
 
-    public MutableLiveData<Integer> getProgressValue() {
+    /** Camera index to switch to (1 rear, else front); the selfie switch posts it. */
+    public MutableLiveData<Integer> getRetryProgress() {
         return this.progressValue;
+    }
+
+    public EventLiveData<Object> getCaptureCrop() {
+        return this.captureCrop;
     }
 
     public MutableLiveData<Boolean> getLandscapeEnabled() {

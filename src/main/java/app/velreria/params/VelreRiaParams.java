@@ -321,4 +321,29 @@ public class VelreRiaParams {
         }
     }
 
+    // 是否放进当前窗口栈（多 frame）里打开
+    public static final String MULTI_FRAME = "MULTI_FRAME";
+    // 返回时直接关闭窗口，不回退到 backUrl
+    public static final String BACK_DIRECTLY = "BACK_DIRECTLY";
+
+    public static boolean isMultiFrame(Map<String, String> params) {
+        return isFlagOn(params, MULTI_FRAME);
+    }
+
+    public static boolean isBackDirectly(Map<String, String> params) {
+        return isFlagOn(params, BACK_DIRECTLY);
+    }
+
+    /** Like isWindowBehind: only the exact value "1" turns the flag on. */
+    private static boolean isFlagOn(Map<String, String> params, String key) {
+        if (params == null) {
+            return false;
+        }
+        String string = params.get(key);
+        if (TextUtils.isEmpty(string)) {
+            return false;
+        }
+        return "1".equals(string);
+    }
+
 }

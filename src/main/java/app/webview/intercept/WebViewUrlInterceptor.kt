@@ -26,11 +26,11 @@ object WebViewUrlInterceptor {
      */
     private var lastLoadTime: Long = 0
 
-    interface InterceptCallback {
-        fun onResult(isIntercept: Boolean, targetUrl: String, videoContainerId: String)
+    fun interface InterceptCallback {
+        fun onResult(isIntercept: Boolean, targetUrl: String?, videoContainerId: String?)
     }
 
-    fun shouldIntercept(params: WebWindowParams, callback: InterceptCallback): Boolean {
+    fun intercept(params: WebWindowParams, callback: InterceptCallback): Boolean {
         val url = params.channel ?: return false
         if (!URLUtil.isNetworkUrl(url) || DeeplinkRegistrar.getInstance().isQkUrl(url)) {
             return false

@@ -115,7 +115,7 @@ class SKHomeWindowPresenter(
      * would throw on reload.
      */
     private fun refresh(reloadCurrent: Boolean) {
-        windowContext.cameraOnly = false
+        windowContext.isCameraOnly = false
         if (reloadCurrent) {
             for (action in pagePresenters.values) {
                 action!!.onPageLoad()
@@ -133,7 +133,7 @@ class SKHomeWindowPresenter(
      * second load rather than replacing the first.
      */
     private fun postDelayedLoad(delay: Long) {
-        if (windowContext.cameraOnly) {
+        if (windowContext.isCameraOnly) {
             return
         }
         ThreadManager.postDelayed(
@@ -273,9 +273,9 @@ class SKHomeWindowPresenter(
      * something else resets it.
      */
     override fun refreshPage() {
-        if(windowContext.cameraOnly) return
-        if(windowContext.needsRefresh) return
-        windowContext.needsRefresh = true
+        if(windowContext.isCameraOnly) return
+        if(windowContext.isNeedsRefresh) return
+        windowContext.isNeedsRefresh = true
         (controllerListener as SKHomePageController.Marker).let {
             // The startup callbacks fire at most once per process flag, on the first refresh.
             if(StartupFlags.pending){

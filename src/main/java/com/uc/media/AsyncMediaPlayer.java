@@ -54,7 +54,7 @@ public final class AsyncMediaPlayer implements MediaPlayer {
     public double playbackRate;
 
     static {
-        AsyncMediaPlayer.handlerThread.b();
+        AsyncMediaPlayer.handlerThread.maybeStart();
     }
 
     public AsyncMediaPlayer(Context context, MediaPlayerOptions options, GlobalSettingsAdapter settings, MediaListener factory) {

@@ -18,7 +18,7 @@ public final class AsyncPlayerHandler extends Handler {
      * serialised there.
      */
     public AsyncPlayerHandler(AsyncMediaPlayer player) {
-        super(AsyncMediaPlayer.handlerThread.a());
+        super(AsyncMediaPlayer.handlerThread.getLooper());
         owner = new WeakReference<>(player);
     }
 

@@ -17,14 +17,14 @@ public abstract class MediaBitmapCache {
      */
     public static Bitmap getCachedBitmap(Context context, String url) {
 
-        HashMap<String, Bitmap> bitmapCache = BitmapLoader.bitmapCache;
+        HashMap<String, Bitmap> bitmapCache = BitmapLoader.cache;
 
         synchronized (bitmapCache) {
             Bitmap bitmap;
             if (bitmapCache.containsKey(url)) {
                 bitmap = bitmapCache.get(url);
             } else {
-                bitmap = BitmapLoader.load(context, url);
+                bitmap = BitmapLoader.createIcon(context, url);
                 if (bitmap != null) {
                     bitmapCache.put(url, bitmap);
                 }

@@ -1,8 +1,11 @@
 package com.uc.pushbase;
 
 import android.text.TextUtils;
+import android.util.Log;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -89,6 +92,63 @@ public class FileLogger {
     }
     this.logFile = file;
 
+  }
+
+  public void d(String tag, String msg) {
+    write("D/" + tag + " : " + msg);
+  }
+
+  public void d(String tag, String msg, Throwable t) {
+    d(tag, msg + "\n" + Log.getStackTraceString(t));
+  }
+
+  public void i(String tag, String msg) {
+    write("I/" + tag + " : " + msg);
+  }
+
+  public void w(String tag, String msg) {
+    write("W/" + tag + " : " + msg);
+  }
+
+  public void w(String tag, String msg, Throwable t) {
+    w(tag, msg + "\n" + Log.getStackTraceString(t));
+  }
+
+  public void e(String tag, String msg) {
+    write("E/" + tag + " : " + msg);
+  }
+
+  public void e(String tag, String msg, Throwable t) {
+    e(tag, msg + "\n" + Log.getStackTraceString(t));
+  }
+
+  /**
+   * Writes everything logged so far (the log file's lines, then the still buffered ones) to a new
+   * file at path, replacing it; the buffer is kept.
+   */
+  public void exportTo(String path) {
+    try {
+      File out = new File(path);
+      File parent = out.getParentFile();
+      if (parent != null && !parent.exists()) {
+        parent.mkdirs();
+      }
+      PrintWriter pw = new PrintWriter(new FileWriter(out, false));
+      if (logFile != null && logFile.exists()) {
+        BufferedReader reader = new BufferedReader(new FileReader(logFile));
+        String line;
+        while ((line = reader.readLine()) != null) {
+          pw.println(line);
+        }
+        reader.close();
+      }
+      for (String line : new LinkedList<>(buffer)) {
+        pw.println(line);
+      }
+      pw.close();
+    } catch (Throwable ignored) {
+      ;
+    }
   }
 
   public void setMaxBuffer(int size) {

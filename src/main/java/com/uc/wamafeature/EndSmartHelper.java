@@ -28,7 +28,7 @@ import app.util5.StringUtils2;
 
 import wamastat.WamaStatLogger;
 import daienv.DaiEnvironment;
-import mtop.MtopInstanceHolder;
+import mtopconfig.MtopInstanceHolder;
 import downloader.DownloaderContext;
 
 import com.google.common.util.concurrent.FutureCallback;

@@ -639,10 +639,10 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
         // Draft loading takes the editors held by EditManager and then clears them there, so they
         // pass to this presenter only once.
         if (this.editParams.isLoadDraft()) {
-            List<ContainerEffectEditor> list = EditManager.EditManagerHolder.INSTANCE.getEffects();
+            List<ContainerEffectEditor> list = EditManager.getInstance().getEffects();
             if (list != null) {
                 this.editorList.addAll(list);
-                EditManager.EditManagerHolder.INSTANCE.clearEffects();
+                EditManager.getInstance().clearEffects();
                 EditorReport.fillExtras(editorList);
             }
         } else {
@@ -664,10 +664,10 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
                     editorList.add(effectEditor);
                 }
             } else {
-                List<ContainerEffectEditor> list = EditManager.EditManagerHolder.INSTANCE.getEffects();
+                List<ContainerEffectEditor> list = EditManager.getInstance().getEffects();
                 if (list != null) {
                     editorList.addAll(list);
-                    EditManager.EditManagerHolder.INSTANCE.clearEffects();
+                    EditManager.getInstance().clearEffects();
                 }
                 // Only the multi-image path fills report info from the image list. The draft path
                 // fills it from the editor extras instead.

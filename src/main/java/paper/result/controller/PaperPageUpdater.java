@@ -59,11 +59,6 @@ public class PaperPageUpdater {
         paperEditor.enqueueRequest(replaceAllModel);
     }
 
-    /** Any other edit request (watermark, handwrite, auto-crop updates of the batch tasks) goes to the same queue. */
-    public void submitUpdate(EditRequest request){
-        paperEditor.enqueueRequest(request);
-    }
-
     /**
      * A missing page (null view model or page not found) makes this a no-op.
      */

@@ -14,7 +14,7 @@ import java.util.Vector;
 import app.bhr.UppHost;
 import app.bhr.UppUtils;
 import app.payload.JsonPayload;
-import config.BhrConfig;
+import app.bhrconfig.BhrConfig;
 
 /**
  * @des : 根据sessionId匹配任务包的taskConfigId，收集方案输入

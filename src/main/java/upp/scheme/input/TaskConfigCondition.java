@@ -13,7 +13,7 @@ import java.util.Set;
 import app.bhr.UppHost;
 import app.bhr.UppUtils;
 import app.payload.JsonPayload;
-import config.BhrConfig;
+import app.bhrconfig.BhrConfig;
 
 /**
  * @des : sessionId是否在某个plan的taskConfigId中，并且该plan对应的资源位配置都存在

@@ -9,17 +9,19 @@ import android.widget.AbsoluteLayout;
 import com.uc.webkit.impl.ChromiumWebViewCore;
 
 public class WebViewBase extends AbsoluteLayout {
-    public static Object delegate;
     public static boolean enabled = false;
 
     /** The core this view shows; core and webViewCore name the same object. */
     public final ChromiumWebViewCore core;
     public final ChromiumWebViewCore webViewCore;
+    /** The engine's web-view provider of this view (the core's platform web view: reload() and the rest). */
+    public final ChromiumWebViewCore.CoreView delegate;
 
     public WebViewBase(android.content.Context a0, android.util.AttributeSet a1, java.util.Map a2) {
         super(a0, a1);
         this.core = new ChromiumWebViewCore(a0);
         this.webViewCore = this.core;
+        this.delegate = this.core.delegate;
         addView(this.core.containerView, new ViewGroup.LayoutParams(-1, -1));
     }
 

@@ -1,6 +1,6 @@
 package com.alrivik.base.kmp
 
-import asset.AssetHelperImpl
+import assethelper.AssetHelperImpl
 import com.bririlin.kmp.base.platform.AppProduct
 import com.uc.encrypt.CryptoSigner
 import com.uc.encrypt.EncryptHelper
@@ -9,7 +9,7 @@ import com.uc.sdk.cms.abtest.ABTestHelper
 import com.alrivik.base.connectcheck.UrlConnectionDetector
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.AccountManager
-import encoding.EncodeUtil
+import app.util5.Md5Utils
 import env.AppContextHolder
 import app.host.HostLocator
 import app.network2.HostEnvironmentApi
@@ -132,7 +132,7 @@ class HostEnvironment : HostEnvironmentApi {
 
     override fun decrypt(data: String): String = EncryptHelper.decrypt(data)
 
-    override fun getMd5(value: String): String = EncodeUtil.getMD5(value)
+    override fun getMd5(value: String): String = Md5Utils.getMD5(value)
 
     override fun urlEncode(value: String): String =
         URLEncoder.encode(value, "UTF-8")

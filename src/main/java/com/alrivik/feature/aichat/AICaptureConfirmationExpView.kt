@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import viewext.dp
+import dimen.dp
 import viewext.hide
 import viewext.refreshLayout
 import viewext.show

@@ -320,7 +320,7 @@ object KmpAiUploader {
 
         val inputStream = ProgressInputStream(
             buffer,
-            buffer.size,
+            buffer.size.toLong(),
             BackupStatistics(isFirst, progressCallback)
         )
 
@@ -328,7 +328,7 @@ object KmpAiUploader {
             .method("POST")
             .url(url)
             .contentType(requestBody.contentType().toString())
-            .upload(inputStream, buffer.size)
+            .upload(inputStream, buffer.size.toLong())
             .apply {
                 addHeader("file_type", paramMap["file_type"])
                 addHeader("entry", paramMap["entry"])

@@ -190,7 +190,7 @@ class AiVideoPanelViewModel(
         // Publishes the list both through EventRegistry and through updateDataFlow. The editor
         // buttons are refreshed afterwards so they match the new list.
         EventRegistry.dispatch("ai_pic_panel_update_func_list", funcList)
-        updateData(MellaZoDialogState.FuncListState(funcList))
+        updateData(MellaZoDialogState.FuncList(funcList))
         val searchEditor = view.searchEditor
         searchEditor?.updateMellaZoButtons()
     }
@@ -199,7 +199,7 @@ class AiVideoPanelViewModel(
         // Blank prompts are ignored, so text the user already typed is never cleared by an empty
         // template prompt.
         if (StringUtils2.isNotBlank(prompt)) {
-            updateData(MellaZoDialogState.EditTextState(prompt))
+            updateData(MellaZoDialogState.EditTextData(prompt))
         }
     }
 
@@ -393,7 +393,7 @@ class AiVideoPanelViewModel(
             // open. Otherwise the dialog is dismissed and the page opens 300 ms later on thread
             // type 2.
             if (isRegenerate) {
-                val p = MellaZoUrlQueryParams.parse(url, false)
+                val p = MellaZoUrlQueryParams.parseFromUrl(url, false)
                 EventRegistry.dispatch("ai_pic_regenerate", p)
             } else {
                 view.dialog?.dismiss()
@@ -581,7 +581,7 @@ class AiVideoPanelViewModel(
                 isPinned = true
             }
             if (isRegenerate) {
-                val p = MellaZoUrlQueryParams.parse(url, false)
+                val p = MellaZoUrlQueryParams.parseFromUrl(url, false)
                 EventRegistry.dispatch("ai_pic_regenerate", p)
             } else {
                 view.dialog?.dismiss()
@@ -697,20 +697,20 @@ class AiVideoPanelViewModel(
         val list = mutableListOf<SearchFileItem>()
         if (StringUtils2.isNotBlank(headUrl)) {
             val item = SearchPhotoItem(headUrl!!, false, 0L, null, null).apply {
-                setBizType("ai_image")
-                setSourceType("image_refer")
-                setReferFrom("template")
-                setExtraInfo("")
+                bizType = "ai_image"
+                sourceType = "image_refer"
+                referFrom = "template"
+                extraInfo = ""
                 isRetryable = true
             }
             list.add(item)
         }
         if (StringUtils2.isNotBlank(tailUrl)) {
             val item = SearchPhotoItem(tailUrl!!, false, 0L, null, null).apply {
-                setBizType("ai_image")
-                setSourceType("image_refer")
-                setReferFrom("template")
-                setExtraInfo("")
+                bizType = "ai_image"
+                sourceType = "image_refer"
+                referFrom = "template"
+                extraInfo = ""
                 isRetryable = true
             }
             list.add(item)
@@ -725,7 +725,7 @@ class AiVideoPanelViewModel(
     }
 
     private fun onTextReceived(text: String?) {
-        view.editableView.setText(text)
+        view.getEditableView().setText(text)
         sendIntent(MellaZoDialogAction.Generate)
     }
 
@@ -736,7 +736,7 @@ class AiVideoPanelViewModel(
      */
     private fun onTemplateClicked(item: AiVideoTemplateData?) {
         if (item == null) return
-        setGenerateText(view.editableView)
+        setGenerateText(view.getEditableView())
         if (StringUtils2.isNotBlank(item.linkUrl)) {
             EventRegistry.dispatch("ai_pic_panel_dismiss_with_out_pop_win", true)
             val linkAction = OpenTemplateLinkAction(item)
@@ -757,7 +757,7 @@ class AiVideoPanelViewModel(
             addImagesToEditor(item.headFrameImage, item.tailFrameImage)
             val prompt = item.prompt
             if (StringUtils2.isNotBlank(prompt)) {
-                updateData(MellaZoDialogState.EditTextState(prompt))
+                updateData(MellaZoDialogState.EditTextData(prompt))
             }
         }
     }
@@ -783,9 +783,8 @@ class AiVideoPanelViewModel(
                         context, sizeList
                     )
                     funcSelectPopup = popup
-                    popup.setSelectListener(
+                    popup.selectChangeListener =
                         AiVideoFeatureSelectCallback(this)
-                    )
                     popup.selectItem(getSizeId())
 
                     if (anchor != null) {
@@ -807,9 +806,8 @@ class AiVideoPanelViewModel(
                         context, bgmList
                     )
                     funcSelectPopup = popup
-                    popup.setSelectListener(
+                    popup.selectChangeListener =
                         AiVideoAutoBgmCallback(this)
-                    )
                     popup.selectItem(getBgmId())
 
                     if (anchor != null) {
@@ -831,9 +829,8 @@ class AiVideoPanelViewModel(
                         context, polishList
                     )
                     funcSelectPopup = popup
-                    popup.setSelectListener(
+                    popup.selectChangeListener =
                         AiVideoAutoPolishCallback(this)
-                    )
                     popup.selectItem(getPolishId())
 
                     if (anchor != null) {
@@ -862,7 +859,7 @@ class AiVideoPanelViewModel(
         if (funcSelectPopup != null) {
             funcSelectPopup!!.setOnDismissListener { onPopupDismiss() }
         }
-        setGenerateText(view.editableView)
+        setGenerateText(view.getEditableView())
     }
 
     /**
@@ -918,7 +915,7 @@ class AiVideoPanelViewModel(
                 val funcList = AiVideoConfigManager.getInstance().getFunListData(
                     iconUrl, title, sizeTitle, bgmTitle, polishTitle, pageNum
                 )
-                updateData(MellaZoDialogState.FuncListState(funcList))
+                updateData(MellaZoDialogState.FuncList(funcList))
                 view.searchEditor?.updateMellaZoButtons()
                 funcListLoaded.set(true)
             } else if (intent is MellaZoDialogAction.InitTemplateList) {
@@ -969,7 +966,7 @@ class AiVideoPanelViewModel(
                 }
                 // the de-duplicated list is not used; the full list is published below
                 templateList.distinctBy { it.templateId }
-                updateData(MellaZoDialogState.VideoTemplateListState(templateList))
+                updateData(MellaZoDialogState.AiVideoTemplateList(templateList))
                 templateListLoaded.set(true)
                 return  // InitTemplateList
             } else if (intent is MellaZoDialogAction.SelectAiVideoTemplateData) {
@@ -1012,14 +1009,14 @@ class AiVideoPanelViewModel(
             } else if (intent == MellaZoDialogAction.Generate) {
                 val searchInput = view.searchEditor
                 val polishLayer = searchInput?.getMellaZoTextPolishLayer()
-                val mellaZoVideoEditText = view.editableView
+                val mellaZoVideoEditText = view.getEditableView()
                 val text = mellaZoVideoEditText.text
                 val searchExtraHolder = view.searchEditor?.getSearchExtraForAiVideo()
                 val headFrame = Ref.ObjectRef<String?>()
                 val tailFrame = Ref.ObjectRef<String?>()
                 // The first material becomes the head frame and the second the tail frame. The CDN
                 // URL is preferred, with the plain URL as fallback.
-                val list = CallbackResponseExtractor.getCallbackResponses(searchExtraHolder)
+                val list = CallbackResponseExtractor.INSTANCE.getCallbackResponses(searchExtraHolder)
                 if (list != null && !list.isEmpty()) {
                     val firstData = list.get(0)
                     headFrame.element = firstData.data.material_cdn_url
@@ -1034,7 +1031,7 @@ class AiVideoPanelViewModel(
                         }
                     }
                 }
-                val wsGid = CallbackResponseExtractor.getFirstCallbackResponse(searchExtraHolder)?.data?.ws_gid ?: ""
+                val wsGid = CallbackResponseExtractor.INSTANCE.getFirstCallbackResponse(searchExtraHolder)?.data?.ws_gid ?: ""
                 // With an uploaded material, generation starts straight away and no text polish is
                 // done.
                 if (!TextUtils.isEmpty(wsGid)) {

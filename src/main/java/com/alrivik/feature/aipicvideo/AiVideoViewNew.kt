@@ -36,7 +36,7 @@ import com.alrivik.feature.searchpage.model.SearchAction
 import com.alrivik.feature.searchpage.searchbar.SearchEditor
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import format.FloatFormatUtil
+import formatutil.FloatFormatUtil
 
 /**
  * AI video input panel view
@@ -112,7 +112,7 @@ class AiVideoViewNew(
             .times(ResourceUtil.getDensity())
             .plus(0.5f)
             .run {
-                FloatFormatUtil.roundToInt(this)
+                FloatFormatUtil.round(this.toDouble())
             }
         // For example, at density 3.0 this is 158 * 3 + 0.5 = 474.5, which rounds to 475 px.
         selectedTemplateIndex = itemHeight
@@ -188,7 +188,8 @@ class AiVideoViewNew(
 
 
         // set adapter
-        templateAdapter = AiVideoPanelTemplateAdapter(this@AiVideoViewNew).apply {
+        templateAdapter = QkEvoAiVideoTemplateAdapter().apply {
+            setClickListener(AiVideoTemplateSelectListener(this@AiVideoViewNew))
             enableRecord = true
         }
 
@@ -216,11 +217,11 @@ class AiVideoViewNew(
         // Prefilled query text goes into the editor with the cursor at the end; a blank query
         // leaves the editor unchanged.
         if (null != preRenderData) {
-            preRenderData.getJumpData()
+            preRenderData.jumpData
             val query = preRenderData.q
             if (StringUtils2.isNotBlank(query)) {
-                editableView.setText(query)
-                editableView.setSelection(query!!.length)
+                getEditableView().setText(query)
+                getEditableView().setSelection(query!!.length)
             }
         }
 
@@ -266,7 +267,7 @@ class AiVideoViewNew(
                 val childView =
                     child.findViewById<View?>(R.id.icon_imageView)
                 if (childView is AnimatableImageView) {
-                    childView.setPlaying(childView === firstVisible)
+                    childView.setAnimating(childView === firstVisible)
                 }
             }
         }
@@ -323,26 +324,26 @@ class AiVideoViewNew(
 
     override suspend fun renderState(state: MellaZoDialogState) {
         when (state) {
-            is MellaZoDialogState.VideoTemplateListState -> {
+            is MellaZoDialogState.AiVideoTemplateList -> {
                 // An empty or null list is ignored, so the templates already shown are kept.
-                if (!state.videoTemplates.isNullOrEmpty()) {
+                if (!state.data.isNullOrEmpty()) {
                     // The height is set before the data so that the new items bind with it.
                     templateAdapter?.setItemHeight(selectedTemplateIndex)
-                    templateAdapter?.setTemplates(state.videoTemplates!!)
+                    templateAdapter?.setTemplates(state.data!!)
                     templateAdapter?.notifyDataSetChanged()
                 }
             }
 
-            is MellaZoDialogState.FuncListState -> {
-                if (!state.funList.isNullOrEmpty()) {
-                    mFuncListAdapter?.setItems(state.funList!!)
+            is MellaZoDialogState.FuncList -> {
+                if (!state.data.isNullOrEmpty()) {
+                    mFuncListAdapter?.setItems(state.data!!)
                     mFuncListAdapter?.notifyDataSetChanged()
                 }
             }
 
-            is MellaZoDialogState.EditTextState -> {
-                editableView.setText(state.text)
-                state.text?.length?.let { editableView.setSelection(it) }
+            is MellaZoDialogState.EditTextData -> {
+                getEditableView().setText(state.data)
+                state.data?.length?.let { getEditableView().setSelection(it) }
                 // The keyboard is shown 100 ms after the text is set, on the thread selected by 2.
                 ThreadManager.postDelayed(
                     2,
@@ -351,9 +352,9 @@ class AiVideoViewNew(
                 )
             }
             
-            is MellaZoDialogState.RefImageListState->{
+            is MellaZoDialogState.RefImageList->{
                 // Null entries are dropped before the files go to the editor.
-                state.refImages?.filterNotNull()?.let {
+                state.data?.filterNotNull()?.let {
                     searchEditor?.onReceiveAiVideoFiles(it, true)
                 }
             }
@@ -413,7 +414,7 @@ class AiVideoViewNew(
     override fun refreshView() {
         EventRegistry.dispatch(
             "ai_pic_panel_update_query",
-            editableView.text?.toString()
+            getEditableView().text?.toString()
         )
     }
 

@@ -28,10 +28,10 @@ class AiVideoVoiceInputListener(
         // Trigger mode 1 marks a voice start from the search bar; onReset uses 0.
         val floatRecordConfig = HashMap<String, String>()
         floatRecordConfig["trigger_mode"] = "1"
-        val helper = EvoVoiceSearchConfigHelper.instance
+        val helper = EvoVoiceSearchConfigHelper
         // A start-silence limit is sent only for ASR model type one.
         if (helper.isAsrModelTypeOne()) {
-            floatRecordConfig["max_start_silence"] = helper.asrMaxStartSilence.toString()
+            floatRecordConfig["max_start_silence"] = helper.getAsrMaxStartSilence().toString()
         }
         // With the keyboard open, the panel is shown only when the editor and its text field
         // exist, so it can be placed above the keyboard; otherwise the default position is used.
@@ -96,16 +96,16 @@ class AiVideoVoiceInputListener(
         // This local map shadows the stats field; the event below uses this.params.
         val params = HashMap<String, String>()
         params["trigger_mode"] = "0"
-        val helper = EvoVoiceSearchConfigHelper.instance
+        val helper = EvoVoiceSearchConfigHelper
         if (helper.isAsrModelTypeOne()) {
-            params["max_start_silence"] = helper.asrMaxStartSilence.toString()
+            params["max_start_silence"] = helper.getAsrMaxStartSilence().toString()
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_VOICE_INPUT, 1, 0, params)
         StatAgent.onEvent(SearchStatKeys.VOICE_RESET_CLICK, this.params)
     }
 
     override fun onDismiss() {
-        val helper = EvoVoiceSearchConfigHelper.instance
+        val helper = EvoVoiceSearchConfigHelper
         // Only voice style two restarts the trigger and gives haptic feedback.
         if (helper.isVoiceStyleTwo()) {
             VoiceTriggerLauncher.instance.startVoiceTrigger(1)

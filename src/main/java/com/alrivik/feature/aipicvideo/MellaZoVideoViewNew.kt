@@ -459,8 +459,8 @@ class MellaZoVideoViewNew(
     override suspend fun renderState(state: MellaZoDialogState) {
         // Only the unread-history state is handled here. The other states reach the children
         // through `observeViewState`.
-        if (state is MellaZoDialogState.UnreadHistoryCountState) {
-            updateHistoryCount(state.count)
+        if (state is MellaZoDialogState.UnreadHistoryCount) {
+            updateHistoryCount(state.data)
         }
     }
 

@@ -20,7 +20,7 @@ import com.alrivik.feature.personalise.weather.WeatherData
 import com.alrivik.ui.resource.ResourceUtil
 import app.context2.AppContextHolder
 import app.util5.StringUtils2
-import ia0.AppStatus
+import appstatus.AppStatus
 import java.io.FileInputStream
 import java.io.InputStreamReader
 import message.EventDispatcher
@@ -28,7 +28,7 @@ import message.MessageIds
 import app.doodle.weather.PersonalDoodleManager
 import app.doodle.weather.ScreenCropCallback
 import app.doodle.weather.WeatherDoodleManager
-import yt0.BrandTrackingLogger
+import brandtracking.BrandTrackingLogger
 import com.airbnb.lottie.LottieCompositionFactory
 
 /**
@@ -98,10 +98,10 @@ class HomeDataPreloadHelper private constructor() {
                 animDoodleData = AnimDoodleModel2.getInstance().data
                 BrandTrackingLogger.log("parseAnimDoodleDataInnerSync data：" + (animDoodleData != null))
                 //检查展示效果是否符合预期
-                if (animDoodleData != null && AppStatus.checkSeriesShow(animDoodleData.mSeries, animDoodleData.mDefaultShow)) {
+                if (animDoodleData != null && AppStatus.isSeriesShowable(animDoodleData.mSeries, animDoodleData.mDefaultShow)) {
                     //检查点击次数是否符合预期
                     animDoodleData?.let {
-                        if (AppStatus.checkClickNum(homeState, it.mSeries, it.mClickNum)) {
+                        if (AppStatus.isWithinClickLimit(homeState, it.mSeries, it.mClickNum)) {
                             return@parseAnimDoodleDataInner it
                         }
                     }
@@ -188,7 +188,7 @@ class HomeDataPreloadHelper private constructor() {
             try {
                 val start = System.currentTimeMillis()
                 val preParseEnable = CmsUtil.getBoolean("cms_create_anim_doodle_pre_parse_enable", true)
-                val homeState = AppStatus.getStatus()
+                val homeState = AppStatus.getDoodleType()
                 // Pre-parsing runs only for home states 2, 3 and 5 and only when the CMS switch
                 // allows it.
                 if (preParseEnable && (homeState == 3

@@ -155,7 +155,7 @@ import shortcut.ShortcutMenuConfig;
 import stat.SpmUtil;
 import app.stat4.StatEvent;
 import stat.StatPage;
-import stat.UrlEncoder;
+import codec.UrlCodec;
 import statusbar.StatusBarController;
 import aistudio.ideatemplate.IdeaTemplateCache;
 import util.StringUtils;
@@ -1023,7 +1023,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
                 WindowSwitchLogger.logLoadUrl(s);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("h5url", UrlEncoder.encode(s));
+                map.put("h5url", UrlCodec.encode(s));
                 // Once the referrer is a search result page, it is kept instead of the stored
                 // search referrer, which is read only once and then cleared.
                 if (!URLUtil.isSearchResultUrl(referrerUrl)) {
@@ -1033,7 +1033,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         SearchRefManager.getInstance().clear();
                     }
                 }
-                map.put("ref", UrlEncoder.encode(referrerUrl));
+                map.put("ref", UrlCodec.encode(referrerUrl));
                 map.put("ua", EncodeUtil.encode(UserAgentManager.getInstance().getUserAgent()));
                 StatAgent.updatePageProperties(statPage, map);
             }

@@ -56,8 +56,8 @@ import com.alrivik.feature.player.subtitle.impl.SubtitleFeatureConfig
 import com.alrivik.feature.player.subtitle.impl.SubtitleHistoryRecordStore
 import com.alrivik.feature.player.subtitle.impl.SubtitleServiceImpl
 import com.alrivik.feature.player.subtitle.impl.SubtitleSyncDispatcher
-import adapter.AdapterKey
-import adapter.ListenerKey
+import kmphost.HostCallback as AdapterKey
+import kmphost.HostListener as ListenerKey
 import videogen.ResourceLoaderFactory
 import app.ai.request.JsApiCaller
 import ai.net.AirshipRequester

@@ -58,7 +58,7 @@ public class AIDrawPaintToolItem extends FrameLayout {
             int Small = (int) ResourceUtil.convertDipToPixels(1f);
             int[] colors = new int[]{ResourceUtil.getColor("Line"), ResourceUtil.getColor("Line")};
 
-            setBackgroundDrawable(ResourceUtil.getStrokeRoundDrawable(Small, DimenUtil.dpToPx(8),
+            setBackgroundDrawable(ResourceUtil.createGradientStrokeDrawable(Small, DimenUtil.dpToPx(8),
                     DimenUtil.dpToPx(8) - Small, colors, ResourceUtil.getColor("OnPage_Bg_White1"), 0));
         } else {
             setBackgroundDrawable(null);

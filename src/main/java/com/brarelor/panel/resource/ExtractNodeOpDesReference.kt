@@ -6,4 +6,4 @@ import node.NodeUIWrapper
  * Gives a function reference bound to this model, so the returned lambda keeps the model alive.
  */
 internal fun FlatResourceViewModel<*>.extractNodeOpDesReference(): (NodeUIWrapper) -> String =
-  this::extractNodeOpDes
+  this::buildTitle

@@ -158,7 +158,7 @@ class CompositeTaskEmitter(
             TaskLogger.logError("CompositeTaskEmitter", taskId, msg)
 
             emitter.emitError(
-                TaskErrorInfo(errorMsg = "不符合平台规范，请修改后重试")
+                TaskErrorInfo(errorMessage = "不符合平台规范，请修改后重试")
             )
             completion.complete(Unit)
             return
@@ -170,7 +170,7 @@ class CompositeTaskEmitter(
             val msg = "❌ Failed to get OSS uploader"
             TaskLogger.logError("CompositeTaskEmitter", taskId, msg)
             emitter.emitError(
-                TaskErrorInfo(errorMsg = "不符合平台规范，请修改后重试")
+                TaskErrorInfo(errorMessage = "不符合平台规范，请修改后重试")
             )
             completion.complete(Unit)
             return
@@ -241,7 +241,7 @@ class CompositeTaskEmitter(
                 "CompositeTaskEmitter", taskId, "🟥 Upload error: ${e.message}", e
             )
             emitter.emitError(
-                TaskErrorInfo(errorMsg = "不符合平台规范，请修改后重试")
+                TaskErrorInfo(errorMessage = "不符合平台规范，请修改后重试")
             )
             // Unlike the other upload failures, exceptions complete the deferred exceptionally, so
             // the await in emitterStart rethrows e.
@@ -386,7 +386,7 @@ class CompositeTaskEmitter(
                 }
                 emitter.emitError(
                     TaskErrorInfo(
-                        errorMsg = ASPicResultCmsData.getGenerateErrorTips(false, "", "")
+                        errorMessage = ASPicResultCmsData.getGenerateErrorTips(false, "", "")
                     )
                 )
                 // Completing exceptionally makes the awaiting task body throw after the error has
@@ -485,7 +485,7 @@ class CompositeTaskEmitter(
                                 )
                                 emitter.emitError(
                                     TaskErrorInfo(
-                                        errorMsg = "不符合平台规范，请修改后重试"
+                                        errorMessage = "不符合平台规范，请修改后重试"
                                     )
                                 )
                                 completion.complete(Unit)
@@ -547,7 +547,7 @@ class CompositeTaskEmitter(
                             )
                             emitter.emitError(
                                 TaskErrorInfo(
-                                    errorMsg = "不符合平台规范，请修改后重试"
+                                    errorMessage = "不符合平台规范，请修改后重试"
                                 )
                             )
                             // Every terminal branch must complete the deferred exactly once.

@@ -1,7 +1,8 @@
 package com.bririlin.skcamera.analysis;
 
 /**
- * Marker type with no methods.
+ * Frame info of a camera frame: its rotation.
  */
 public interface DetectorProvider {
+    int getRotationDegrees();
 }

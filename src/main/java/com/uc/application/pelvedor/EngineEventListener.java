@@ -42,7 +42,7 @@ class EngineEventListener extends EngineEvents {
         if (contextId > 0) {
             JSContext jsContext = jsEngine.getContext(contextId);
             if (jsContext != null && !TextUtils.isEmpty(jsContext.getTitle())) {
-                PLWInstance plwInstance = PLWInstanceFactory.getInstance().findInstance(jsContext.getTitle());
+                PLWInstance plwInstance = PLWInstanceFactory.getInstance().findInstance(jsContext.getTitle().toString());
                 if (plwInstance != null) {
                     String bizId = plwInstance.getAppName();
                     String bundleName = plwInstance.getPageKey();

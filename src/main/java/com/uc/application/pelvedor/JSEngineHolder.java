@@ -53,7 +53,7 @@ class JSEngineHolder {
         }
 
         // dispatcher默认以handler实现
-        this.dispatcher = new WorkerExecutor(this);
+        this.dispatcher = new WorkerThreadHost(this);
 
         // 把jsi engine放到自己的线程中创建
         dispatcher.dispatch(() -> {

@@ -162,7 +162,7 @@ public class PLWInstanceFactory {
         return worker.createInstance(appName, bundleName, null, context, group);
     }
 
-    public PLWInstance createInstanceWithOptions(String bizId, String appName, String bundleName, PelveDorChannel channel, BaseContext context, String group) {
+    public PLWInstance createInstance(String bizId, String appName, String bundleName, PelveDorChannel channel, BaseContext context, String group) {
 
 
         JSEngineHolder worker = getWorker(bizId, appName, context, group);
@@ -180,7 +180,7 @@ public class PLWInstanceFactory {
      * The given handler is used only when no holder exists yet for bizId. An existing holder keeps
      * the handler it was built with.
      */
-    public PLWInstance createInstanceWithHandler(String bizId, String appName, String bundleName, PelveDorChannel channel, BaseContext context, String group, Handler handler) {
+    public PLWInstance createInstance(String bizId, String appName, String bundleName, PelveDorChannel channel, BaseContext context, String group, Handler handler) {
 
         // 如果是新的，初始化engine
         boolean loaded = loadEngine(appName, group, context.bundleInfo.rel);

@@ -9,10 +9,10 @@ import java.util.Collection;
 import java.util.Iterator;
 
 public final class BundleLoadNotifier implements Runnable {
-    public final ParsService$1 listener;
+    public final ParsService listener;
     public final Collection packageInfos;
 
-    public BundleLoadNotifier(ParsService$1 listener, Collection packageInfos) {
+    public BundleLoadNotifier(ParsService listener, Collection packageInfos) {
         this.listener = listener;
         this.packageInfos = packageInfos;
     }
@@ -23,7 +23,7 @@ public final class BundleLoadNotifier implements Runnable {
      */
     @Override
     public final void run() {
-        ParsService$1 ffileLRUCache = this.listener;
+        ParsService ffileLRUCache = this.listener;
         Collection packageInfos = this.packageInfos;
         Iterator it = packageInfos.iterator();
         while (true) {
@@ -32,7 +32,7 @@ public final class BundleLoadNotifier implements Runnable {
                     PackageInfo next = (PackageInfo) it.next();
                     boolean hasContent = !TextUtils.isEmpty(next.getManifestContent());
                     Log.w("ParsService", "didParsLoad has content=" + hasContent + ", packageInfo=" + next);
-                    ffileLRUCache.service.manifestNotifier.onManifestLoad(next);
+                    ffileLRUCache.manifestNotifier.onManifestLoad(next);
                 } else {
                     return;
                 }

@@ -4,19 +4,19 @@ import com.uc.pars.bundle.PackageInfo;
 
 /**
  * Runnable that forwards a manifest-delete event for one package to the listener reached through
- * the held ParsService$1.
+ * the held ParsService.
  */
 public final class ManifestDeleteTask implements Runnable {
-    public final ParsService$1 parsService;
+    public final ParsService parsService;
     public final PackageInfo packageInfo;
 
-    public ManifestDeleteTask(ParsService$1 parsService$1, PackageInfo packageInfo) {
+    public ManifestDeleteTask(ParsService parsService$1, PackageInfo packageInfo) {
         this.parsService = parsService$1;
         this.packageInfo = packageInfo;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.parsService.service.listener.onManifestDelete(this.packageInfo);
+        this.parsService.manifestNotifier.onManifestDelete(this.packageInfo);
     }
 }

@@ -66,7 +66,7 @@ public class ParsService implements IResourceService {
                             try (TraceEvent ignored = TraceEvent.scoped("ParsService.didManifestDownload_" + name)) {
                                 // Error code 0 means success; any other value is passed to
                                 // listeners through the error task together with the code.
-                                TaskRunner.postTask(error == 0 ? new ManifestDownloadTask(this, packageInfo) : new ManifestDownloadErrorTask(this, packageInfo, error));
+                                TaskRunner.postTask(error == 0 ? new ManifestDownloadTask(ParsService.this, packageInfo) : new ManifestDownloadErrorTask(ParsService.this, packageInfo, error));
                             }
                         }
 
@@ -79,7 +79,7 @@ public class ParsService implements IResourceService {
                         public void didPackageRollback(PackageInfo packageInfo) {
                             try (TraceEvent ignored = TraceEvent.scoped("ParsService.didPackageRollback")) {
                                 Objects.toString(packageInfo);
-                                TaskRunner.postTask(new ManifestDeleteTask(this, packageInfo));
+                                TaskRunner.postTask(new ManifestDeleteTask(ParsService.this, packageInfo));
                             }
                         }
 
@@ -91,7 +91,7 @@ public class ParsService implements IResourceService {
                                 // listener task is posted, so lookups stop serving an outdated
                                 // bundle before listeners hear of the update.
                                 ParsService.this.onBundleUpdate(packageInfo);
-                                TaskRunner.postTask(new ManifestUpdateTask(this, packageInfo));
+                                TaskRunner.postTask(new ManifestUpdateTask(ParsService.this, packageInfo));
                             }
                         }
 
@@ -104,7 +104,7 @@ public class ParsService implements IResourceService {
                         public void didParsLoad(Collection<PackageInfo> packageInfos) {
                             try (TraceEvent ignored = TraceEvent.scoped("ParsService.didParsLoad")) {
                                 int ignored2 = packageInfos.size();
-                                TaskRunner.postTask(new BundleLoadNotifier(this, packageInfos));
+                                TaskRunner.postTask(new BundleLoadNotifier(ParsService.this, packageInfos));
                             }
                         }
                     });

@@ -970,6 +970,11 @@ public class Manifest implements IManifestData {
          */
         public List<PrefetchResource> prefetchDataTemplates;
 
+        /**
+         * 预解码图片
+         */
+        public PredecodeImages predecodeImages;
+
         public String referer;
 
         public PreheatInfo(String key) {

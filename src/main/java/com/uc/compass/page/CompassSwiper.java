@@ -1244,7 +1244,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                                 // limit is set, and the access runnable otherwise. Hidden tabs are
                                 // skipped.
                                 Runnable runnable = preload || offscreenPageLimit > 0 ?
-                                        new CompassSwiperSelectRunnable(this, position) :
+                                        new CompassSwiperSelectRunnable(CompassSwiper.this, position) :
                                         new CompassSwiperAccessRunnable(this, position);
                                 TaskRunner.postUIDelayedTask(runnable, 1000);
                             }

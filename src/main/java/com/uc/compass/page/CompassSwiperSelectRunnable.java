@@ -4,10 +4,10 @@ package com.uc.compass.page;
  * Deferred task that loads the swiper page at the captured index on the outer swiper.
  */
 public final class CompassSwiperSelectRunnable implements Runnable {
-    public final CompassSwiper$2 callback;
+    public final CompassSwiper callback;
     public final int index;
 
-    public CompassSwiperSelectRunnable(CompassSwiper$2 callback, int selectedIndex) {
+    public CompassSwiperSelectRunnable(CompassSwiper callback, int selectedIndex) {
         this.callback = callback;
         this.index = selectedIndex;
     }
@@ -16,6 +16,6 @@ public final class CompassSwiperSelectRunnable implements Runnable {
     public final void run() {
         // The index is captured at construction, so a later change in selection does not affect
         // this run.
-        this.callback.this$0.loadPageAt(this.index);
+        this.callback.loadPageAt(this.index);
     }
 }

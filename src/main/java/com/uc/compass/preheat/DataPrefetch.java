@@ -101,7 +101,7 @@ public class DataPrefetch {
             try (TraceEvent trace = TraceEvent.scoped("DataPrefetch.fetch isDataType")) {
                 final IDataCallback dataCallback = callback;
 
-                Map<String, String> headers = new HashMap<>();
+                HashMap<String, String> headers = new HashMap<>();
                 // The Origin header goes in first, so any header the item defines with the same
                 // key overwrites it.
                 PrefetchHelper.setOriginHeader(prefetchItem.referer, prefetchItem.url, headers);

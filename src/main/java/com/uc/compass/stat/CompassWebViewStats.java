@@ -219,7 +219,7 @@ public class CompassWebViewStats extends StatsData {
                 }
             });
             // Upload gets its own copy, so clear() below cannot empty the map it sends.
-            Map<String, String> map = new HashMap<>();
+            HashMap<String, String> map = new HashMap<>();
             map.putAll(compassWebViewStats.stats);
             upload("cmphit", map);
             // Resets counters and values so the next page starts from zero. bundleUrlCounts,

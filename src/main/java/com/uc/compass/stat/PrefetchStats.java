@@ -33,7 +33,7 @@ public class PrefetchStats extends StatsData {
             Map<String, String> stats = prefetchStats.assemble();
             if (!TextUtils.isEmpty(stats.get("url"))) {
                 // A copy goes to upload, so the clear() calls below cannot affect it.
-                Map<String, String> mapCostime = new HashMap<>();
+                HashMap<String, String> mapCostime = new HashMap<>();
                 mapCostime.putAll(stats);
                 if (prefetchStats.shouldSample("cmpprefetch")) {
                     upload("cmpprefetch", mapCostime);

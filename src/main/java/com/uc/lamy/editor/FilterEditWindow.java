@@ -32,7 +32,8 @@ import com.bririlin.browser.R;
 import com.uc.lamy.SelectorSessionManager;
 import com.uc.lamy.base.BaseLamyPage;
 import com.uc.lamy.base.ContextHolder;
-import com.uc.lamy.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import com.uc.lamy.selector.bean.Image;
 
 import java.io.File;
@@ -212,11 +213,11 @@ public class FilterEditWindow extends BaseLamyPage {
         DefaultFilterRepository repository = (DefaultFilterRepository) manager.getRepository();
         // Must keep the order of filters, because the callback position indexes filterList
         // children.
-        ArrayList<com.uc.lamy.gpuimage.a_2> gpuFilters = new ArrayList<>();
+        ArrayList<GPUImageFilter> gpuFilters = new ArrayList<>();
         for (FilterItem filter : filters) {
-            gpuFilters.add((com.uc.lamy.gpuimage.a_2) filter.createGpuFilter());
+            gpuFilters.add((GPUImageFilter) filter.createGpuFilter());
         }
-        GPUImage.g(filterViewIcon, gpuFilters, new FilterPreviewCallback(repository, target));
+        GPUImage.getBitmapForMultipleFilters(filterViewIcon, gpuFilters, new FilterPreviewCallback(repository, target));
     }
 
     /**

@@ -2,10 +2,12 @@ package com.uc.lamy.editor;
 
 import android.graphics.Bitmap;
 
-import com.uc.lamy.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-class FilterPreviewCallback implements GPUImage.d_2 {
+class FilterPreviewCallback implements GPUImage.ResponseListener<Bitmap> {
     final ResultCallback target;
+    /** GPUImage answers once per filter, in the order of the filter list. */
+    private int position;
 
     FilterPreviewCallback(DefaultFilterRepository repository, ResultCallback target) {
         this.target = target;
@@ -15,6 +17,10 @@ class FilterPreviewCallback implements GPUImage.d_2 {
      * passed to the filters. Every call selects child 0, so the strip needs at least one child.
      */
     @Override
+    public void response(Bitmap item) {
+        a(position++, item);
+    }
+
     public void a(int position, Object result) {
         Bitmap image = (Bitmap) result;
         FilterEditWindow.ThumbnailTarget thumbnailTarget = (FilterEditWindow.ThumbnailTarget) target;

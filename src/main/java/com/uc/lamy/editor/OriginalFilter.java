@@ -17,6 +17,6 @@ class OriginalFilter implements FilterItem {
     }
 
     public Object createGpuFilter() {
-        return new com.uc.lamy.gpuimage.a_2();
+        return new jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter();
     }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
-import app.servicelocator.ServiceLocator;
-import services.ThemeColors;
+import service.ServiceLocator;
+import service.ThemeColors;
 import app.util9.DrawableUtil;
 
 /**

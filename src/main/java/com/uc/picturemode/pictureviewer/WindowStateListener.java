@@ -15,4 +15,9 @@ public interface WindowStateListener extends PictureAutoPlayListener {
     void onTabChanged(PictureViewerWindow window, int currentTab, int previousTab);
 
     void onTabCountChanged(PictureViewerWindow window, int count);
+
+    /** The pager's form of {@link #onTabCountChanged}: it reports its picture (tab) count. */
+    default void onPictureCountChanged(PictureViewerWindow window, int count) {
+        onTabCountChanged(window, count);
+    }
 }

@@ -15,9 +15,9 @@ public abstract class LauncherHandlerHolder {
     static {
         final JavaHandlerThread javaHandlerThread = new JavaHandlerThread(0, "U45-STAU");
         // The thread is started before its looper is taken for the Handler.
-        javaHandlerThread.b();
-        handler = new Handler(javaHandlerThread.a());
+        javaHandlerThread.maybeStart();
+        handler = new Handler(javaHandlerThread.getLooper());
         // Reads LauncherThread's static state so the class gets initialized here.
-        final int launcherValue = LauncherThread.c;
+        final Handler launcherHandler = LauncherThread.getHandler();
     }
 }

@@ -25,6 +25,6 @@ public final class RenderProcessGoneReloader implements Runnable {
         ProcLog.warn("DefaultOnRenderProcessGoneHandler", "onRenderProcessGone, app is foreground, reload - %s", wv);
         // Runs before the delegate call so the view is ready when the reload starts.
         wv.prepareReload();
-        wv.delegate.L();
+        wv.delegate.reload();
     }
 }

@@ -129,7 +129,7 @@ public class MotionEventHelper {
         scaleDetector = new ScaleDetector(regionLayout.getContext(), scaleListenerAdapter);
     }
 
-    public boolean isLongPressFired() {
+    public boolean isLongPress() {
         return longPressFired;
     }
 

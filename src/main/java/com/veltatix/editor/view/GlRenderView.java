@@ -227,6 +227,12 @@ public class GlRenderView extends GLSurfaceView
         inverse.mapPoints(points);
     }
 
+    /** The editor page's name for {@link #mapPointsToLocal(float[])}. */
+    public void mapPoint(float[] points)
+    {
+        mapPointsToLocal(points);
+    }
+
     /**
      * Maps a touch point from the transformed view space into view-local space, then into crop
      * space, writing the result back into pointF.

@@ -531,6 +531,11 @@ public class ContainerEffectEditor extends EditorIdentity {
         return effectFx;
     }
 
+    /** Same as {@link #addBuiltInEffectWithTag(String, String, EffectRational)}. */
+    public EffectFx addEffect(String name, String tag, EffectRational editorParam) {
+        return addBuiltInEffectWithTag(name, tag, editorParam);
+    }
+
     /**
      * 添加字幕特效到绑定的 {@link EffectContainer}.
      *

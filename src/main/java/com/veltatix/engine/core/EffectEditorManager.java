@@ -358,6 +358,11 @@ public class EffectEditorManager {
         return getResolvedEditor();
     }
 
+    /** Same as {@link #getResolvedEditor()}. */
+    public ContainerEffectEditor getEditor() {
+        return getResolvedEditor();
+    }
+
     /**
      * For a child editor, returns its parent when the parent is registered; otherwise returns the
      * current editor itself.

@@ -11,13 +11,14 @@ import android.util.Log
 import app.context2.ActivityTracker
 import app.context2.ThrowableFormatter
 import app.perf.FunctionComparator
-import perf.MessageFunction
+import app.functions.BinaryAction
 import app.perf.MessageRecord
-import perf.MsgCounter
+import app.perf.LooperCounter
+import app.perf.LooperStatComparator
 import app.perf.PerfListener
 import app.perf.StatsSource
-import perf.ThreadEntry
-import perf.ThreadRecord
+import app.perf.LooperToken
+import app.perf.LooperMonitorData
 import com.uc.sdk.ulog.ULog
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.RuntimeSettings
@@ -52,7 +53,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
             }
             try {
                 for (entry in threadRecords.values) {
-                    refreshRecord(entry.record)
+                    refreshRecord(entry.looperMonitorData)
                 }
             } catch (th: Throwable) {
                 ULog.e("MessageProcessor", "upload checker fails, " + ThrowableFormatter.format(th))
@@ -61,7 +62,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
         }
     }
 
-    protected val threadRecords: ArrayMap<Long, ThreadEntry> = ArrayMap(8)
+    protected val threadRecords: ArrayMap<Long, LooperToken> = ArrayMap(8)
     protected val foreground = AtomicBoolean(true)
 
     /**
@@ -96,7 +97,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
     private fun addSample(sample: MessageSample) {
         // Samples from threads never registered through onEvent are dropped.
         val entry = threadRecords[sample.threadId] ?: return
-        val record = entry.record
+        val record = entry.looperMonitorData
         // startTime is in nanoseconds; dividing by 1000 twice gives milliseconds, not seconds,
         // despite the variable name.
         val timeInSeconds = sample.startTime / 1000L / 1000L
@@ -117,26 +118,26 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
             return
         }
         // Keep at most RECORD_COUNT_PER_REPORT records per thread until the next report
-        while (record.queue.size >= RECORD_COUNT_PER_REPORT) {
+        while (record.statQueue.size >= RECORD_COUNT_PER_REPORT) {
             // The queue is ordered by FunctionComparator, so poll drops whichever record that
             // comparator ranks first, not necessarily the oldest.
-            record.queue.poll()
+            record.statQueue.poll()
         }
 
-        record.queue.offer(messageRecord)
+        record.statQueue.offer(messageRecord)
         messageRecord.toString()
     }
 
-    private fun reportStats(record: ThreadRecord) {
+    private fun reportStats(record: LooperMonitorData) {
         record.toString()
         // lastReport is reset even when the queue is empty, so the next report is always at least
         // one interval away.
-        record.lastReport = System.currentTimeMillis()
-        ++record.reportCount
+        record.lastUploadTime = System.currentTimeMillis()
+        ++record.checkpointTime
 
-        val fore = record.foreground.summary()
-        val bg = record.background.summary()
-        val msgList = record.queue
+        val fore = record.foreCounter.dump()
+        val bg = record.backCounter.dump()
+        val msgList = record.statQueue
         val stringList = ArrayList<String>(msgList.size)
         // Draining with poll emits records in comparator order, so the joined string reflects that
         // order, not arrival order.
@@ -182,15 +183,15 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
         }
         val now = System.currentTimeMillis()
         val threadId = looper.thread.id
-        val target = MessageFunction()
+        val target = BinaryAction<MessageRecord, MessageRecord?, Int>(LooperStatComparator())
         val comparator = FunctionComparator(target)
         // Initial capacity matches RECORD_COUNT_PER_REPORT because addSample caps the queue at
         // that size.
         val queue = PriorityQueue<MessageRecord>(RECORD_COUNT_PER_REPORT, comparator)
-        val foreground = MsgCounter()
-        val background = MsgCounter()
+        val foreground = LooperCounter()
+        val background = LooperCounter()
 
-        val record = ThreadRecord(
+        val record = LooperMonitorData(
             threadId,
             threadType,
             priority,
@@ -201,7 +202,7 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
             foreground,
             background
         )
-        threadRecords.put(threadId, ThreadEntry(record))
+        threadRecords.put(threadId, LooperToken(record))
     }
 
     protected val isStarted: Boolean
@@ -253,9 +254,9 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
 
         val currentTime = startTime
         for (entry in threadRecords.values) {
-            entry.record.lastReport = currentTime
-            entry.record.foreground.start(currentTime)
-            entry.record.background.start(currentTime)
+            entry.looperMonitorData.lastUploadTime = currentTime
+            entry.looperMonitorData.foreCounter.reset(currentTime)
+            entry.looperMonitorData.backCounter.reset(currentTime)
         }
         handler.postDelayed(uploadTimer, REPORT_INTERVAL_WHEN_NORMAL.toLong())
         return true
@@ -273,25 +274,25 @@ abstract class AbstractMessageProcessor(private val processorType: String, priva
         for (entry in threadRecords.values) {
             // Time since the last state change is credited to the state being left, read from
             // previousForeground.
-            val duration: Long = now - entry.stateSince
+            val duration: Long = now - entry.lastStateChangedTime
             if (previousForeground) {
-                entry.foregroundNanos.getAndAdd(duration)
+                entry.foregroundTime.getAndAdd(duration)
             } else {
-                entry.backgroundNanos.getAndAdd(duration)
+                entry.backgroundTime.getAndAdd(duration)
             }
-            entry.updateState(now)
+            entry.lastStateChangedTime = now
         }
     }
 
-    private fun refreshRecord(record: ThreadRecord) {
+    private fun refreshRecord(record: LooperMonitorData) {
         // Locks on the processor instance, so refreshes for different threads run one at a time.
         synchronized(this) {
             val now = System.currentTimeMillis()
-            record.foreground.update(now)
-            record.background.update(now)
-            val duration = now - record.lastReport
+            record.foreCounter.saveSnapshot(now)
+            record.backCounter.saveSnapshot(now)
+            val duration = now - record.lastUploadTime
             // The first report goes out after half the interval, later ones after the full interval
-            if ((record.reportCount == 0L && duration >= REPORT_INTERVAL / 2) || duration >= REPORT_INTERVAL) {
+            if ((record.checkpointTime == 0L && duration >= REPORT_INTERVAL / 2) || duration >= REPORT_INTERVAL) {
                 reportStats(record)
             }
         }

@@ -6,7 +6,7 @@ import android.os.Message
 import android.os.SystemClock
 import android.util.Log
 import app.context2.ThrowableFormatter
-import perf.ThreadEntry
+import app.perf.LooperToken
 import app.prefs2.PrefsUtil
 import com.bririlin.browser.android.LooperObserver
 import com.bririlin.browser.apm.fluency.LooperMonitor
@@ -43,30 +43,30 @@ class LooperMessageProcessor(tag: String, thread: HandlerThread) : AbstractMessa
                 // Returning the entry as the token lets messageDispatched work without a second
                 // map lookup; a null token means the dispatch is ignored.
                 val entry = threadRecords[threadId] ?: return null
-                entry.beginDispatch(SystemClock.elapsedRealtimeNanos(), null)
+                entry.start(SystemClock.elapsedRealtimeNanos(), null)
                 return entry
             }
 
             override fun messageDispatched(token: Any?, msg: Message?) {
-                if (token !is ThreadEntry || msg == null) {
+                if (token !is LooperToken || msg == null) {
                     return
                 }
 
                 val now = SystemClock.elapsedRealtimeNanos()
-                val startTime = token.dispatchStart
+                val startTime = token.startTime
 
                 // Messages taking longer than 100 ms are sampled
                 val passed = now - startTime > 100 * 1000 * 1000L
                 // endDispatch is called for every dispatch, including fast ones, before the
                 // threshold decides whether a sample is sent.
-                token.endDispatch(now, passed, foreground.get())
+                token.stop(now, passed, foreground.get())
                 if (!passed) {
                     return
                 }
 
                 val threadId = Thread.currentThread().id
-                val fore = token.foregroundNanos.get()
-                val bg = token.backgroundNanos.get()
+                val fore = token.foregroundTime.get()
+                val bg = token.backgroundTime.get()
                 val sample = MessageSnapshot2(msg)
                 enqueueMessage(sample, threadId, startTime, now, fore, bg)
             }
@@ -158,14 +158,14 @@ class LooperMessageProcessor(tag: String, thread: HandlerThread) : AbstractMessa
         super.onForegroundStateChanged(isForeground)
         for (entry in threadRecords.values) {
             val now = SystemClock.elapsedRealtimeNanos()
-            val duration = now - entry.stateSince
+            val duration = now - entry.lastStateChangedTime
             if (isForeground) {
-                entry.backgroundNanos.getAndAdd(duration)
+                entry.backgroundTime.getAndAdd(duration)
             } else {
-                entry.foregroundNanos.getAndAdd(duration)
+                entry.foregroundTime.getAndAdd(duration)
             }
 
-            entry.updateState(now)
+            entry.lastStateChangedTime = now
         }
     }
 }

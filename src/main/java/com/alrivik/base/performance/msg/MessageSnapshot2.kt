@@ -2,7 +2,7 @@ package com.alrivik.base.performance.msg
 
 import android.os.Handler
 import android.os.Message
-import perf.MessageInfoExtractor
+import app.perf.MessageInfoCollector
 import app.perf.StatsSource
 
 /**
@@ -15,6 +15,6 @@ class MessageSnapshot2(msg: Message) : StatsSource {
     private val obj: Any? = msg.obj
     private val callback: Runnable? = msg.callback
     override fun getValues(): Map<String, String> {
-        return MessageInfoExtractor.extract(what, target, callback, obj)
+        return MessageInfoCollector.collectInfo(what, target, callback, obj)
     }
 }

@@ -20,7 +20,7 @@ class AICameraCropWindow(
         windowGroup = "camera"
         setEnableSwipeGesture(false)
         setStatusBarShow(false)
-        windowStatusBarMode = 1
+        setWindowStatusBarMode(1)
         addLayer(cropView)
     }
     fun bindViewModel(viewModel: AICameraCropViewModel){
@@ -31,8 +31,7 @@ class AICameraCropWindow(
     /**
      * The page name and spm identify this page for the statistics reported by the view model.
      */
-    override val pageName: String
-        get() = "page_chat_camera"
-    override val spm: String
-        get() = "a2s0k.quark_chat_camera"
+    override fun getPageName(): String = "page_chat_camera"
+
+    override fun getSpm(): String = "a2s0k.quark_chat_camera"
 }

@@ -94,7 +94,7 @@ class AIChatConfirmationVModel(
 
     private val functionRequestManager = FunctionRequestManager()
 
-    private val functionDispatcher = AIChatFunctionDispatcher()
+    internal val functionDispatcher = AIChatFunctionDispatcher()
 
     internal val preUploader = AICameraPreUploader(bizContext)
 

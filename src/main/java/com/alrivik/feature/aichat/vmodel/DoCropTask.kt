@@ -48,8 +48,8 @@ internal class DoCropTask(
         state.bitmap = bitmap
         state.chatEntry = viewModel.captureContext().entry
         // Passes the current crop rect and rotation so the window reopens with the previous crop.
-        state.cropRect = viewModel.stateFlow().value.cropRect
-        state.rotation = viewModel.stateFlow().value.cropRotation
+        state.cropRect = viewModel.stateFlow.value.cropRect
+        state.rotation = viewModel.stateFlow.value.cropRotation
         state.displayRect = action.viewPosition
         // The result comes back through CropResultHandler instead of a return value.
         state.event = CropResultHandler(viewModel)

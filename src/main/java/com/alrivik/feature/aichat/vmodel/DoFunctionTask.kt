@@ -47,7 +47,7 @@ internal class DoFunctionTask(
         // The loading flag wraps only the dispatch call.
         viewModel.setFunctionLoading(true)
         val result =
-            viewModel.functionDispatcher().dispatch(
+            viewModel.functionDispatcher.dispatch(
                 FunctionSource(url, clickSourceInfo.cacheId),
                 function
             )

@@ -65,7 +65,7 @@ class LoginBottomSheetDialog(context: Context) : BottomSheetDialog(context, 0) {
             display.getRealSize(point)
             // Sheet fills the real screen height except for an 82dp gap at the top
             val peekHeight = point.y - DimenUtil.dpToPx(82f)
-            behavior.z(peekHeight)
+            behavior.setPeekHeight(peekHeight)
             it.layoutParams.height = peekHeight
         }
     }

@@ -43,7 +43,7 @@ class VerifyCodeLoginDialog(context: Context, theme: Int) : BottomSheetDialog(co
             // For example 431dp at 3x density is 1293px, used for both the behavior value and the
             // frame height.
             val peekHeight = DimenUtil.dpToPx(431f)
-            behavior.z(peekHeight)
+            behavior.setPeekHeight(peekHeight)
             it.layoutParams.height = peekHeight
         }
     }

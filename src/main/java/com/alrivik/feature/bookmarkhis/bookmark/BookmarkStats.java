@@ -103,7 +103,7 @@ public class BookmarkStats {
 
     public static void reportSwypeToBookmark() {
         // Reported as a custom event with code 19999 rather than as a click or exposure.
-        StatAgent.onCustomEvent(19999, swypeToBookmark);
+        StatAgent.statCustom(19999, swypeToBookmark);
     }
 
     /**

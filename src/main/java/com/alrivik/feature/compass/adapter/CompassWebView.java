@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.uc.compass.base.CommonUtil;
+import com.uc.compass.jsbridge.CompassJSBridgeObject;
 import com.uc.compass.base.Log;
 import com.uc.compass.base.OnWebScrollEventListener;
 import com.uc.compass.base.Settings;
@@ -569,7 +570,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
             jsBridge.dispatchEvent(eventName, eventData, eventTarget);
         } else {
             // Without a bridge, the event is delivered by evaluating generated dispatch JS.
-            evaluateJavascript(CommonUtil.getDispatchEventJS(eventName, eventData, eventTarget).toString(), null);
+            evaluateJavascript(CompassJSBridgeObject.getDispatchEventJS(eventName, eventData, eventTarget).toString(), null);
             Log.w("CompassWebView", "dispatchEvent, compass jsBridge null");
         }
     }

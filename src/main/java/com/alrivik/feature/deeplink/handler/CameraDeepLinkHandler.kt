@@ -68,7 +68,7 @@ import urlutil.UrlUtils
 
 class CameraDeepLinkHandler : CachedAdMatcher {
 
-    override fun match(params: AdRequestParams): Boolean {
+    override fun matches(params: AdRequestParams): Boolean {
         var extraJson = ""
         var deepLinkUrl: String? = null
         try {

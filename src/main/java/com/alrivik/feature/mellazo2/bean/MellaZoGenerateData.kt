@@ -12,6 +12,9 @@ class MellaZoGenerateData {
     var params: Params? = null
     var messages: List<Message?>? = null
 
+    /** When the generation is expected to finish, in epoch seconds (the loading view shows it). */
+    var estimatedCompletionTime: Long? = null
+
     /** One result message; its meta data holds the images, queries and videos. */
     @Keep
     class Message {

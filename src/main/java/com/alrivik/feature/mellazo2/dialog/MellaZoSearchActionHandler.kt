@@ -36,13 +36,13 @@ class MellaZoSearchActionHandler(
         // trigger_mode is "1" here and "0" in onReset, which is the only difference between the
         // two voice-start messages.
         map["trigger_mode"] = "1"
-        if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne) {
+        if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne()) {
             map["max_start_silence"] =
-                EvoVoiceSearchConfigHelper.asrMaxStartSilence.toString()
+                EvoVoiceSearchConfigHelper.getAsrMaxStartSilence().toString()
         }
         // With the keyboard open, voice input is started only when the editor and its EditText
         // exist; otherwise no message is sent at all.
-        if (KeyboardManager.isOpened) {
+        if (KeyboardManager.isOpened()) {
             if (mellaZoView.searchEditor != null && mellaZoView.searchEditor?.editText != null) {
                 // place the voice input panel relative to the bottom of the search editor
                 val location = IntArray(2)
@@ -64,7 +64,7 @@ class MellaZoSearchActionHandler(
         // qk_asr is written into the shared map, so later stats sent with statParams also carry
         // the last value set here or in onDismiss.
         statParams["qk_asr"] =
-            if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne) "1" else "0"
+            if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne()) "1" else "0"
         StatAgent.statClick(SearchStatKeys.SEARCH_CLEARED, statParams)
     }
 
@@ -77,7 +77,7 @@ class MellaZoSearchActionHandler(
         // false, just before the keyboard is hidden.
         mellaZoView?.searchEditor?.editText?.requestFocus()
         if (isFocus) {
-            Logger2.info("IWindow", "SearchPageWindow onAction: showKeyboard")
+            Logger2.log("IWindow", "SearchPageWindow onAction: showKeyboard")
             // From API 30 the keyboard is shown for the specific EditText; older versions use the
             // forced show that takes no view.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -117,9 +117,9 @@ class MellaZoSearchActionHandler(
         MellaZoPanelNavigateManger.setNavigating(true)
         val map: HashMap<String, String> = HashMap()
         map["trigger_mode"] = "0"
-        if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne) {
+        if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne()) {
             map["max_start_silence"] =
-                EvoVoiceSearchConfigHelper.asrMaxStartSilence.toString()
+                EvoVoiceSearchConfigHelper.getAsrMaxStartSilence().toString()
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_START_VOICE_INPUT, 1, 0, map)
         StatAgent.statClick(SearchStatKeys.RESET, statParams)
@@ -127,10 +127,10 @@ class MellaZoSearchActionHandler(
 
     override fun onDismiss() {
         MellaZoPanelNavigateManger.setNavigating(true)
-        if (EvoVoiceSearchConfigHelper.isVoiceStyleTwo) {
+        if (EvoVoiceSearchConfigHelper.isVoiceStyleTwo()) {
             // The voice trigger starts before the haptic tick, so a failing vibration cannot
             // prevent it.
-            VoiceTriggerLauncher.startVoiceTrigger(1)
+            VoiceTriggerLauncher.instance.startVoiceTrigger(1)
             try {
                 val vibrator: Vibrator
                 vibrator = AppContextHolder.getAppContext().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -151,7 +151,7 @@ class MellaZoSearchActionHandler(
             }
         }
         statParams["qk_asr"] =
-            if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne) "1" else "0"
+            if (EvoVoiceSearchConfigHelper.isAsrModelTypeOne()) "1" else "0"
         StatAgent.statClick(SearchStatKeys.DISMISS, statParams)
     }
 }

@@ -39,7 +39,7 @@ class SaveToRewardManager private constructor() {
     private var rewardAdInfo: AdStatParams? = null
     private var loadStartTime: Long = 0
     private var taskStartTime: Long = 0
-    private var scene: String? = null
+    private var scene: String = ""
 
     fun onBufferShown() {
         maybePreload()
@@ -107,7 +107,7 @@ class SaveToRewardManager private constructor() {
                 if (file.exists()) {
                     var lines: List<String>? = null
                     try {
-                        lines = FileUtils2.readLines(file.absolutePath)
+                        lines = FileUtils2.readLines(file.absolutePath)?.toList()
                     } catch (ignored: IOException) {
                     }
                     if (lines != null && !lines.isEmpty()) {
@@ -401,6 +401,29 @@ class SaveToRewardManager private constructor() {
         private const val TAG = "SaveToRewardManager"
         val instance: SaveToRewardManager
             get() = SingletonHolder.instance
+
+        // State access for the task callbacks (QueryTaskListCallback, TriggerTaskCallback).
+        @JvmStatic
+        fun getTasks(manager: SaveToRewardManager): ArrayList<CoralTask> = manager.tasks
+
+        @JvmStatic
+        fun getConfig(manager: SaveToRewardManager): VideoSaveToRewardConfig? = manager.config
+
+        @JvmStatic
+        fun getCurrentTask(manager: SaveToRewardManager): CoralTask? = manager.currentTask
+
+        @JvmStatic
+        fun setCurrentTask(manager: SaveToRewardManager, task: CoralTask?) {
+            manager.currentTask = task
+        }
+
+        @JvmStatic
+        fun isPreloadStrategyDefault(manager: SaveToRewardManager): Boolean = manager.isPreloadStrategyDefault()
+
+        @JvmStatic
+        fun reloadRewardAd(manager: SaveToRewardManager) {
+            manager.loadRewardAd()
+        }
     }
 
     private object SingletonHolder {

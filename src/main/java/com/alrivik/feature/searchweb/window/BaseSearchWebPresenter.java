@@ -422,7 +422,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             }
             // The return value is true only when a prefetched page was shown. Otherwise a normal
             // search load starts and false is returned.
-            boolean loaded = window.showPrefetched(url, true, searchText);
+            boolean loaded = window.canUsePrefetch(url) && window.switchToPreloaded(url, true, searchText);
             if (loaded) {
                 window.hideProgressBar();
             } else {

@@ -6,7 +6,7 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.ucweb.common.util.thread.ThreadManager
 import message.MessageIds
-import textutil.equalsIgnoreCaseLength
+import util.StringUtils
 
 class ClearStackHelperController : BaseController() {
 
@@ -48,7 +48,7 @@ class ClearStackHelperController : BaseController() {
             if (argTag is String) {
                 // Tags are compared with equalsIgnoreCaseLength, and a window whose tag is not a
                 // String can never match.
-                val isFound = argTag.equalsIgnoreCaseLength(tag)
+                val isFound = StringUtils.equalsIgnoreCaseLength(argTag, tag)
                 if (isFound) {
                     found = true
                     break

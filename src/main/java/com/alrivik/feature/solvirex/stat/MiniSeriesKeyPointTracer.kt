@@ -9,8 +9,6 @@ import com.alrivik.business.channel.QuarkLinkHelper
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.UtBootStatHelper.BootScene
 import com.alrivik.startup.trace.ActivePromotionTrace
-import foreground.ForegroundMonitor
-import foreground.ForegroundObserver
 import app.context2.ActivityTracker
 import app.stat4.SpmUtils
 import timeline.KeyPointRecorder
@@ -20,7 +18,7 @@ import solvirex.SolviRexLog
  * Records start-up key points for one deep-link launch and uploads them once; after upload the
  * tracer stays inert for the rest of the process.
  */
-object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundObserver {
+object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener {
     private var bootScene: BootScene = BootScene.BW_ACTIVATE
 
     // select tag type of the deep link; 0 until tracing starts
@@ -73,8 +71,8 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundOb
         if (KeyPointRecorder.hasEvent(eventName)) {
             return
         }
-        SolviRexLog.i("MiniSeriesKeyPoint", "trace() called with: event = " + event + ", ts = " + ts + ", args = " + args)
-        KeyPointRecorder.recordIfAbsent(eventName, ts, args)
+        SolviRexLog.logInfo("MiniSeriesKeyPoint", "trace() called with: event = " + event + ", ts = " + ts + ", args = " + args)
+        KeyPointRecorder.record(eventName, ts, args)
         // Channel timing events are stored for the final upload only and get no span of their own.
         if (StatEventNames.channelTimingEvents.contains(eventName) == false) {
             uploadEvent(eventName, args)
@@ -114,7 +112,7 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundOb
         for (entry in args.entries) {
             span.setAttribute(entry.key, entry.value)
         }
-        val sortedEvents = KeyPointRecorder.getSortedEvents()
+        val sortedEvents = KeyPointRecorder.sortedEvents
         val sortedEvent = sortedEvents.lastOrNull()
         // Cost attributes are added only when this event is the latest one recorded.
         if (sortedEvent != null && sortedEvent.name == event) {
@@ -141,7 +139,7 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundOb
         bootScene = scene
         linkType = selectTagType
         ActivityTracker.getInstance().addListener(this)
-        ForegroundMonitor.addObserver(this)
+        ActivityTracker.getInstance().addObserver(this)
         val task: Runnable =
             StatTimeoutTask()
         // StatTimeoutTask is posted 30 s after start, a time limit for links that never reach a
@@ -161,7 +159,7 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundOb
         uploaded = true
         try {
             ActivityTracker.getInstance().removeListener(this)
-            ForegroundMonitor.removeObserver(this)
+            ActivityTracker.getInstance().removeListener(this)
             uploadKeyPoints()
         } catch (e: Exception) {
             Log.e("MiniSeriesKeyPoint", "upload error: ", e)
@@ -169,7 +167,7 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener, ForegroundOb
     }
 
     private fun uploadKeyPoints() {
-        val events = KeyPointRecorder.getSortedEvents()
+        val events = KeyPointRecorder.sortedEvents
         val args: MutableMap<String, String> = LinkedHashMap()
         args.put("ms.link", linkType.toString())
         for (event in events) {

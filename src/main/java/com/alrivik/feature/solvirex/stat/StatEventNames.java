@@ -8,23 +8,23 @@ public final class StatEventNames {
      * names.
      */
     @NotNull
-    private static final String[] channelEvents = new String[]{"pg_ch_cst", "pg_ch_dest", "pg_ch_show", "pg_ch_hide", "pg_ch_t0", "pg_ch_t1", "pg_ch_t2", "pg_ch_t2_trace", "bookstore_hide", "timeout", "app_bg"};
+    public static final String[] channelEvents = new String[]{"pg_ch_cst", "pg_ch_dest", "pg_ch_show", "pg_ch_hide", "pg_ch_t0", "pg_ch_t1", "pg_ch_t2", "pg_ch_t2_trace", "bookstore_hide", "timeout", "app_bg"};
     @NotNull
-    private static final String[] channelStopEvents = new String[]{"pg_ch_t2_trace", "bookstore_hide", "pg_ch_dest", "pg_ch_hide", "timeout", "app_bg"};
+    public static final String[] channelStopEvents = new String[]{"pg_ch_t2_trace", "bookstore_hide", "pg_ch_dest", "pg_ch_hide", "timeout", "app_bg"};
     /**
      * Some page names start with pf_ rather than pg_; they must match what is traced, so leave
      * them as they are.
      */
     @NotNull
-    private static final String[] pageEvents = new String[]{"pg_fd_show", "pf_fd_hide", "pf_fd_dest", "bookstore_hide", "cont_det", "cont_scroll", "net_first_req", "net_first_resp", "vid_start", "vid_cover", "vid_prep", "vid_frame", "vid_pause", "vid_web_load", "vid_web_t2", "timeout", "app_bg"};
+    public static final String[] pageEvents = new String[]{"pg_fd_show", "pf_fd_hide", "pf_fd_dest", "bookstore_hide", "cont_det", "cont_scroll", "net_first_req", "net_first_resp", "vid_start", "vid_cover", "vid_prep", "vid_frame", "vid_pause", "vid_web_load", "vid_web_t2", "timeout", "app_bg"};
     @NotNull
-    private static final String[] pageStopEvents = new String[]{"vid_frame", "bookstore_hide", "pf_fd_hide", "pf_fd_dest", "cont_det", "cont_scroll", "timeout", "app_bg"};
+    public static final String[] pageStopEvents = new String[]{"vid_frame", "bookstore_hide", "pf_fd_hide", "pf_fd_dest", "cont_det", "cont_scroll", "timeout", "app_bg"};
     @NotNull
-    private static final String[] contentEvents = new String[]{"cont_show", "cont_hide", "cont_det", "cont_scroll", "net_first_req", "net_first_resp", "vid_start", "vid_cover", "vid_prep", "vid_frame", "vid_pause", "vid_web_load", "vid_web_t2", "timeout", "app_bg"};
+    public static final String[] contentEvents = new String[]{"cont_show", "cont_hide", "cont_det", "cont_scroll", "net_first_req", "net_first_resp", "vid_start", "vid_cover", "vid_prep", "vid_frame", "vid_pause", "vid_web_load", "vid_web_t2", "timeout", "app_bg"};
     @NotNull
-    private static final String[] contentStopEvents = new String[]{"vid_frame", "cont_hide", "cont_det", "cont_scroll", "timeout", "app_bg"};
+    public static final String[] contentStopEvents = new String[]{"vid_frame", "cont_hide", "cont_det", "cont_scroll", "timeout", "app_bg"};
     @NotNull
-    private static final String[] channelTimingEvents = new String[]{"pg_ch_t0", "pg_ch_t1", "pg_ch_t2"};
+    public static final String[] channelTimingEvents = new String[]{"pg_ch_t0", "pg_ch_t1", "pg_ch_t2"};
 
     /**
      * Returns the shared array itself, so callers must not change its contents.

@@ -498,6 +498,11 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return minZoom;
     }
 
+    /** The same as getMinZoomValue (PaperScanCallback2 widens the captured zoom range with it). */
+    public float getMinZoom() {
+        return getMinZoomValue();
+    }
+
     public void setMaxZoom(float maxZoom) {
         this.maxZoom = maxZoom;
     }

@@ -67,6 +67,11 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
         return resultStore.getPageStateHolder();
     }
 
+    /** The context keeps the captured zoom range (set/getMaxZoomValue, set/getMinZoom) for the session. */
+    public CyleRioContext getCaptureInfo() {
+        return context;
+    }
+
     public CyleRioFilterManager getPaperState() {
         return paperState;
     }

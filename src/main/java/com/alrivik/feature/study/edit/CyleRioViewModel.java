@@ -623,7 +623,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return requestParamsLiveData;
     }
 
-    public EventLiveData<IndexRange> getIndexRangeLiveData() {
+    public EventLiveData<IndexRange> getFilterAppliedEvent() {
         return indexRangeLiveData;
     }
 
@@ -1252,7 +1252,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
                 int filterId = filter.getId();
                 PaperSvipFreeCostManager.RequestFlag flag = PaperSvipFreeCostManager.RequestFlag.CACHE;
                 // The CACHE flag asks for a cached answer rather than forcing a fresh query.
-                ListenableFuture future = freeCostManager.queryFreeCost(filterId, flag, null);
+                ListenableFuture future = freeCostManager.checkFreeCost(filterId, flag, null);
                 future.addListener(() -> {
                     PaperSvipFreeCostManager.CheckResult2 result = null;
                     try {

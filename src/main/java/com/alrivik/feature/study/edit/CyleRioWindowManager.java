@@ -932,7 +932,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             ? new PaperFilterType(CyleRioWindowManager.getEditContext(manager).getContextConfig()
                             .getCurrentType()) : filterType;
                     CaptureItem item = items.get(0);
-                    PaperPageModel.Builder pageBuilder = (PaperPageModel.Builder) CyleRioWindowManager
+                    PaperPageModel.PageModelWrapper pageBuilder = (PaperPageModel.PageModelWrapper) CyleRioWindowManager
                             .getSourceContextHelper(manager)
                             .createResultBuilders(Collections.singletonList(item),
                                     CyleRioWindowManager.getPagesManage(manager).getPageStore(), appliedFilter)
@@ -2740,9 +2740,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (this.mEditContext != null) {
             List<CameraPrivilegeConsumer.Function> functions = new ArrayList<>();
             CameraPrivilegeConsumer.Function f;
-            // The switch is on the int value returned by isAutoCrop. Any value not listed maps to
+            // The switch is on the @PaperImageType of the context. Any value not listed maps to
             // no function, so only the sign entries can appear.
-            switch (this.mEditContext.isAutoCrop()){
+            switch (this.mEditContext.getImageType()){
                 case 0x00000040:
                     f = CameraPrivilegeConsumer.Function.REMOVE_WATERMARK_FILTER;
                     break;
@@ -2783,10 +2783,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (this.mEditContext.getUserOptState("has_sign") == 1) {
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_SIGN);
             }
-            if (this.mEditContext.isAutoCrop() == 0x00000040){
+            if (this.mEditContext.getImageType() == 0x00000040){
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_WATERMARK);
             }
-            if (this.mEditContext.isAutoCrop() == 0x00000400){
+            if (this.mEditContext.getImageType() == 0x00000400){
                 privileges.add(CameraPrivilegeConsumer.Privilege.SCAN_HANDWRITE);
             }
             if (functions.size() > 0) {

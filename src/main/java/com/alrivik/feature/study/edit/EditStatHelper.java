@@ -246,7 +246,7 @@ public class EditStatHelper {
         if (editContext != null) {
             ArrayList<CameraPrivilegeConsumer.Function> functionUsed = new ArrayList<>();
             // 按当前滤镜类型记录使用的功能
-            switch (editContext.getFilterType()) {
+            switch (editContext.getImageType()) {
                 case 0:
                     functionUsed.add(CameraPrivilegeConsumer.Function.ORIGIN_FILTER);
                     break;
@@ -274,7 +274,7 @@ public class EditStatHelper {
             }
             // has_sign is checked twice on purpose. Signing counts both as a used function and,
             // below, as a used privilege.
-            if (editContext.getInt("has_sign") == 1) {
+            if (editContext.getUserOptState("has_sign") == 1) {
                 functionUsed.add(CameraPrivilegeConsumer.Function.SIGN_NAME);
             }
             ArrayList<CameraPrivilegeConsumer.Privilege> privilegeUsed = new ArrayList<>();
@@ -283,15 +283,15 @@ public class EditStatHelper {
             if (privilegeWay == CameraPrivilegeConsumer.PrivilegeWay.PDF) {
                 privilegeUsed.add(CameraPrivilegeConsumer.Privilege.SCAN_EXPORT_PDF);
             }
-            if (editContext.getInt("has_sign") == 1) {
+            if (editContext.getUserOptState("has_sign") == 1) {
                 privilegeUsed.add(CameraPrivilegeConsumer.Privilege.SCAN_SIGN);
             }
             // These filter values also count as privileges, matching the functions added above for
             // the same values.
-            if (editContext.getFilterType() == 64) {
+            if (editContext.getImageType() == 64) {
                 privilegeUsed.add(CameraPrivilegeConsumer.Privilege.SCAN_WATERMARK);
             }
-            if (editContext.getFilterType() == 1024) {
+            if (editContext.getImageType() == 1024) {
                 privilegeUsed.add(CameraPrivilegeConsumer.Privilege.SCAN_HANDWRITE);
             }
             CameraPrivilegeConsumer.reportPrivilegeSuccess(editContext.getSource(), functionUsed, privilegeUsed, privilegeWay, null);

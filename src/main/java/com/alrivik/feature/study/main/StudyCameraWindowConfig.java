@@ -33,6 +33,8 @@ public class StudyCameraWindowConfig implements ConfigProvider {
     public static final Config.Option2<Boolean> USE_MIN_APERTURE = Config.Option2.create("camera.study.window.camera.use_min_apeture", Boolean.class);
     public static final Config.Option2<StudyTabView> CAMERA_EFFECT_VIEW = Config.Option2.create("camera.study.window.tab.camera_effect_view", StudyTabView.class);
     public static final Config.Option2<String> QC_MODE = Config.Option2.create("camera.study.window.qc_mode", String.class);
+    /** Entry mode the file picker opens the camera in ("learn" or "normal"). */
+    public static final Config.Option2<String> KEY_ENTRY_MODE = Config.Option2.create("camera.study.window.entry_mode", String.class);
     /**
      * Unlike StudyWindowFlags, these keys are created without a default value.
      */
@@ -74,6 +76,16 @@ public class StudyCameraWindowConfig implements ConfigProvider {
 
     /** The same as getValue. */
     public <ValueT> ValueT get(Config.Option2<ValueT> key, ValueT defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    /** The same as getValue. */
+    public <ValueT> ValueT getConfigValue(Config.Option2<ValueT> key, ValueT defaultValue) {
+        return getValue(key, defaultValue);
+    }
+
+    /** getValue for a string option. */
+    public String getString(Config.Option2<String> key, String defaultValue) {
         return getValue(key, defaultValue);
     }
 

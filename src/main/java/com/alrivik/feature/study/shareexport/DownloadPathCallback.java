@@ -60,6 +60,6 @@ public final class DownloadPathCallback implements ValueCallback
             catch (IOException ex) {}
         }
         // Runs even on failure or IOException, so the manager always learns the task ended.
-        ShareDownloadTaskManager.onTaskFinished(owner.manager);
+        owner.manager.onTaskFinished();
     }
 }

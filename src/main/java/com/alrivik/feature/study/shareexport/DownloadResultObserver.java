@@ -23,12 +23,12 @@ public final class DownloadResultObserver implements Observer
     @Override
     public final void onChanged(final Object o) {
         final CameraJsapiShareExportHandler handler = this.handler;
-        MeltaBexStat.statExportDownloadClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
+        MeltaBexStat.reportExportDownloadClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
         if ("excel".equals(handler.mBizName)) {
-            handler.doExport(false, true, new Pair<>(IExportManager.ExportResultType.DOWNLOAD_EXCEL, IExportManager.ExportType.LOCAL));
+            handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.DOWNLOAD_EXCEL, IExportManager.ExportType.LOCAL));
         }
         else {
-            handler.doExport(false, true, new Pair<>(IExportManager.ExportResultType.DOWNLOAD_WORD, IExportManager.ExportType.LOCAL));
+            handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.DOWNLOAD_WORD, IExportManager.ExportType.LOCAL));
         }
     }
 }

@@ -24,8 +24,8 @@ class DownloadTaskCallable implements Callable {
     public Object call() throws Exception {
         final ShareDownloadTaskManager manager = this.manager;
         final ShareDownloadTaskManager.DownloadTask2 task = this.task;
-        final String resolveFileName = ShareDownloadTaskManager.resolveFileName(manager, task);
-        ShareDownloadTaskManager.downloadWithCookie(manager, task.url, this.taskKey, resolveFileName, new DownloadPathCallback(this, task, this.targetFile));
+        final String resolveFileName = manager.resolveFileName(task);
+        manager.downloadWithCookie(task.url, resolveFileName, this.taskKey, new DownloadPathCallback(this, task, this.targetFile));
         // Returns true once the download has started, not when it ends.
         return true;
     }

@@ -23,7 +23,7 @@ class DownloadTaskCallable2 implements Callable<Boolean> {
         state.ready = true;
         // Notifies the manager only after the flags are set, so any state check it runs sees this
         // task as complete.
-        ShareDownloadTaskManager.onTaskFinished(exportManager);
+        exportManager.onTaskFinished();
         return true;
     }
 }

@@ -175,7 +175,7 @@ public class ShareDownloadTaskManager {
     }
 
     void downloadWithCookie(String url, String fileName, final String saveDir, final ValueCallback<File> callback) {
-        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(AccountInfo.getUserId()), true);
+        String cookie = CloudDriveCookieModel.getInstance().getCookie(String.valueOf(CloudDriveCookieModel.getInstance().getServerTime()), true);
         // Download runs in ShareDownloadMapper, the existence check on the pool, and the result
         // reaches the callback on the main thread.
         Observable.fromArray(new String[]{url})

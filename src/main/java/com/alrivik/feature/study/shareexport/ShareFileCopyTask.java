@@ -48,7 +48,7 @@ class ShareFileCopyTask implements Callable<Boolean> {
         task.path = task.url;
         task.finished = true;
         task.ready = true;
-        ShareDownloadTaskManager.onTaskFinished(this.manager);
+        this.manager.onTaskFinished();
         return Boolean.TRUE;
     }
 }

@@ -25,12 +25,12 @@ public final class ShareResultObserver implements Observer
         final CameraJsapiShareExportHandler handler = this.handler;
         // This cast assumes the handler config is a ShareExportRequestConfig; any other config
         // type throws ClassCastException.
-        MeltaBexStat.statExportShareClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
+        MeltaBexStat.reportExportShareClick(handler.mBizName, ((ShareExportRequestConfig)handler.mHandlerConfig).getStatParams());
         if ("excel".equals(handler.mBizName)) {
-            handler.doExport(false, true, new Pair<>(IExportManager.ExportResultType.SHARE_EXCEL, IExportManager.ExportType.LOCAL));
+            handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.SHARE_EXCEL, IExportManager.ExportType.LOCAL));
         }
         else {
-            handler.doExport(false, true, new Pair<>(IExportManager.ExportResultType.SHARE_WORD, IExportManager.ExportType.LOCAL));
+            handler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.SHARE_WORD, IExportManager.ExportType.LOCAL));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.download3.DownloadTask2;
-import filebrowser.FileEntry;
+import app.filebrowser.FileItem;
 import app.fileio2.FileUtils2;
 import app.pdfimage.PdfImageConverter;
 import app.util5.StringUtils2;
@@ -31,8 +31,8 @@ public class PdfWxImportHandler extends BaseWxImportHandler {
      * Lists only tasks with getRetryTimes() equal to -3 whose file still exists on disk. Each
      * entry takes its page count from the PDF.
      */
-    public List<FileEntry> buildFileList() {
-        List<FileEntry> fileItems = new ArrayList<>();
+    public List<FileItem> buildFileList() {
+        List<FileItem> fileItems = new ArrayList<>();
         if (tasks != null) {
             for (int i = 0; i < tasks.size(); i++) {
                 DownloadTask2 task = tasks.get(i);
@@ -40,7 +40,7 @@ public class PdfWxImportHandler extends BaseWxImportHandler {
                     String filePath = task.getNotificationTitle();
                     if (FileUtils2.exists(filePath)) {
                         try {
-                            FileEntry item = new FileEntry();
+                            FileItem item = new FileItem();
                             item.setPath(filePath);
                             // Modify time is read from getSpeed() and size from
                             // getLastModifiedTime(); the fields are mapped exactly as written

@@ -413,7 +413,7 @@ public class VideoStatReporter {
         StatAgent.onClick(VideoStatKeys.VideoShow, params);
     }
 
-    public static void reportZenvaDexClick(PlayerCallBackData data, String videoSrc, Map<String, String> extra) {
+    public static void reportCloudDriveSave(PlayerCallBackData data, String videoSrc, Map<String, String> extra) {
         HashMap<String, String> params = buildPlayerParams(data);
         params.put("video_src", videoSrc);
         params.put("scene", "video");
@@ -424,7 +424,7 @@ public class VideoStatReporter {
             SpmUtils.withPrefixAndTwoParts("12674040", "video_play", videoSrc), "video"), params);
     }
 
-    public static void reportZenvaDexExposure(PlayerCallBackData data, String videoSrc, Map<String, String> extra) {
+    public static void reportCloudDriveSaveAsync(PlayerCallBackData data, String videoSrc, Map<String, String> extra) {
         HashMap<String, String> params = buildPlayerParams(data);
         params.put("video_src", videoSrc);
         params.put("scene", "video");

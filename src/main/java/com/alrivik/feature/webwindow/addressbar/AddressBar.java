@@ -25,7 +25,7 @@ public class AddressBar extends LinearLayout {
     private int toolbarType = TOOLBAR_TYPE_DEFAULT;
     private String url = "";
     private String feedAddressText;
-    private String searchSource;
+    private int searchSource;
     private float progress;
     private boolean securityIconShown;
     private boolean atTop = true;
@@ -94,11 +94,11 @@ public class AddressBar extends LinearLayout {
         refreshState();
     }
 
-    public void setSearchSource(String source) {
+    public void setSearchSource(int source) {
         searchSource = source;
     }
 
-    public String getSearchSource() {
+    public int getSearchSource() {
         return searchSource;
     }
 

@@ -1,5 +1,7 @@
 package com.alrivik.feature.webwindow.addressbar
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -106,9 +108,9 @@ open class EvoVoiceToolbar(
         onThemeChanged()
     }
 
-    override fun onPageStateChanged(loading: Boolean) {}
+    override fun onLoadingStateChanged(loading: Boolean) {}
 
-    override fun setButtonListeners(listener: OnClickListener?, longClickListener: View.OnLongClickListener?) {
+    override fun setClickListeners(listener: OnClickListener?, longClickListener: View.OnLongClickListener?) {
         multiWindowBtn.setOnClickListener(listener)
         urlContainer.setTextViewOnClickListener(listener)
         urlContainer.setOnClickListener(listener)
@@ -140,9 +142,14 @@ open class EvoVoiceToolbar(
         if (styleConfig.getVoiceSearchStyle() == "1" || styleConfig.isVoiceStyleTwo()) {
             val voiceSearchTouchListener = VoiceSearchTouchListener()
             voiceSearchTouchListener.setAddressBar(addressBar)
-            voiceSearchTouchListener.setSearchBar(voiceListener)
+            voiceListener?.let { voiceSearchTouchListener.setSearchBar(it) }
             voiceBtn.setOnTouchListener(voiceSearchTouchListener)
-            voiceBtn.setOnLongClickListener(WelleVex2WidgetHelper(this, voiceSearchTouchListener))
+            // A long press switches the slot to voice input and starts the press, as SearchEditor does.
+            voiceBtn.setOnLongClickListener {
+                setInVoiceState(true)
+                voiceSearchTouchListener.onPressStart()
+                true
+            }
         }
         if (homeBtn != null) {
             homeBtn!!.setOnClickListener(listener)
@@ -154,7 +161,7 @@ open class EvoVoiceToolbar(
         multiWindowBtn.setOnLongClickListener(longClickListener)
     }
 
-    override fun updateStackCount(count: Int) {
+    override fun setStackCount(count: Int) {
         multiWindowBtn.setItemText(count.toString(), "home_toolbar_item_text_color", "home_toolbar_item_text_color", ResourceUtil.getDimension(R.dimen.home_toolbar_item_text_size).toInt())
     }
 
@@ -194,7 +201,7 @@ open class EvoVoiceToolbar(
      * is 1. At progress 1 they move down by the full measured height and the text shrinks to top.
      * With top 0.8 and progress 0.5, the scale is 0.9 and the text background alpha is 127.
      */
-    override fun applyScrollProgress(progress: Float, top: Float, startY: Int, dy: Int) {
+    override fun applyTransition(progress: Float, top: Float, startY: Int, dy: Int) {
         val realHeight: Int = (0 + progress * measuredHeight).toInt()
         val realProgress = 1.0f - progress
         val scale: Float = top + (1 - top) * realProgress
@@ -211,7 +218,7 @@ open class EvoVoiceToolbar(
         urlContainer.setTextViewScaleY(scale)
         // Centers the URL text in the height left after taking away the scrolled distance dy -
         // startY.
-        urlContainer.setTextViewY((measuredHeight - (dy - startY) - urlContainer.textViewMeasureHeight) / 2)
+        urlContainer.setTextViewY(((measuredHeight - (dy - startY) - urlContainer.textViewMeasureHeight) / 2).toFloat())
         urlContainer.setTextViewBackgroundDrawable((realProgress * 255).toInt())
     }
 
@@ -337,7 +344,7 @@ open class EvoVoiceToolbar(
         urlContainer.visibility = if (inVoiceState) GONE else VISIBLE
         if (voiceBtn != null) {
             val imageName = if (inVoiceState) "searchpage_bar_keyboard.png" else "searchpage_voice_icon.png"
-            voiceBtn.setImageDrawable(ResourceUtil.getDrawable(imageName))
+            voiceBtn.setIconDrawable(ResourceUtil.getDrawable(imageName))
             voiceBtn.setIconName(imageName)
         }
     }
@@ -415,7 +422,7 @@ open class EvoVoiceToolbar(
         val topPadding = ResourceUtil.getDimension(R.dimen.webpage_address_bar_margin_top).toInt()
         val flContainer = FrameLayout(context)
         urlContainer = UrlContainer(context, leftPadding, topPadding, Gravity.CENTER_VERTICAL)
-        urlContainer.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.webpage_address_bar_text_size_new).toInt())
+        urlContainer.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getDimension(R.dimen.webpage_address_bar_text_size_new).toInt().toFloat())
         urlContainer.setTextViewGravity(Gravity.CENTER)
         urlContainer.setTextColor(textColor)
         urlContainer.setBackGroundDrawable(urlContainerBackGroundDrawable)
@@ -463,8 +470,17 @@ open class EvoVoiceToolbar(
         setItemVisibility(VISIBLE)
         refreshVoiceState()
         voiceController = GrowMirrorToolbar(context, this)
+        // 镜像动画结束或取消后恢复各按钮可见
         (voiceController as AnimatedMirrorToolbar).setExternalListener(
-            AnchorDelayRunnable(this)
+            object : AnimatorListenerAdapter() {
+                override fun onAnimationCancel(animation: Animator) {
+                    setItemVisibility(VISIBLE)
+                }
+
+                override fun onAnimationEnd(animation: Animator) {
+                    setItemVisibility(VISIBLE)
+                }
+            }
         )
         onThemeChanged()
     }

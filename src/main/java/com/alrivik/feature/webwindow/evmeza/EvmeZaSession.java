@@ -166,9 +166,9 @@ public class EvmeZaSession {
         WelleVex2CloseClickListener.onPdfSelectShown(this);
     }
 
-    private final BaseDialogLayer.OnClickListener pdfSelectClickListener = new BaseDialogLayer.OnClickListener() {
+    private final BaseDialogLayer.ButtonClickListener pdfSelectClickListener = new BaseDialogLayer.ButtonClickListener() {
         @Override
-        public boolean onClick(BaseDialogLayer dialog, int btnId) {
+        public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             if (btnId == BaseDialogLayer.ID_BUTTON_YES) {
                 confirmPdfSave(EvmeZaSession.this);
                 WelleVex2CloseClickListener.onPdfSelectConfirm(EvmeZaSession.this);
@@ -191,7 +191,7 @@ public class EvmeZaSession {
         ThreadManager.post(2, ()->startSave(session));
     }
 
-    private class CloseListener implements BaseDialogLayer.OnCancelListener {
+    private class CloseListener implements BaseDialogLayer.CancelListener {
 
         private final String tag;
         public CloseListener(String tag) {
@@ -204,9 +204,9 @@ public class EvmeZaSession {
         }
     }
 
-    private final BaseDialogLayer.OnClickListener loadingClickListener = new BaseDialogLayer.OnClickListener() {
+    private final BaseDialogLayer.ButtonClickListener loadingClickListener = new BaseDialogLayer.ButtonClickListener() {
         @Override
-        public boolean onClick(BaseDialogLayer dialog, int btnId) {
+        public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             if (btnId == BaseDialogLayer.ID_BUTTON_NO) {
                 cancelByUser("cancel by user");
                 WelleVex2CloseClickListener.onCancelSave(EvmeZaSession.this);
@@ -274,9 +274,9 @@ public class EvmeZaSession {
         }
     };
 
-    private final BaseDialogLayer.OnClickListener successClickListener = new BaseDialogLayer.OnClickListener() {
+    private final BaseDialogLayer.ButtonClickListener successClickListener = new BaseDialogLayer.ButtonClickListener() {
         @Override
-        public boolean onClick(BaseDialogLayer dialog, int btnId) {
+        public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             String action = "";
             if (btnId == BaseDialogLayer.ID_BUTTON_YES) {
                 openFile(EvmeZaSession.this);
@@ -291,9 +291,9 @@ public class EvmeZaSession {
         }
     };
 
-    private final BaseDialogLayer.OnClickListener failClickListener = new BaseDialogLayer.OnClickListener() {
+    private final BaseDialogLayer.ButtonClickListener failClickListener = new BaseDialogLayer.ButtonClickListener() {
         @Override
-        public boolean onClick(BaseDialogLayer dialog, int btnId) {
+        public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             String action = "";
             if (btnId == BaseDialogLayer.ID_BUTTON_YES) {
                 restart(EvmeZaSession.this);

@@ -399,11 +399,15 @@ public class WebViewWrapper extends FrameLayout {
         loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
-    /** Loads the url off screen; showing the wrapper later shows the already loaded page. */
-    public void startPrerender(String url) {
+    /**
+     * Loads the url off screen; showing the wrapper later shows the already loaded page. True when
+     * the off-screen load was started (false once destroyed, without a web view or without a url).
+     */
+    public boolean startPrerender(String url) {
         prerenderUrl = url;
         preloaded = true;
         loadUrl(url);
+        return webView != null && !destroyed && url != null;
     }
 
     public boolean isPreloaded() {

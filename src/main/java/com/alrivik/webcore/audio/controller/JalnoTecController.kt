@@ -7,7 +7,7 @@ import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.webcore.audio.recorder.internal.JalnoTecRecorder
 import java.util.Stack
 import app.jssdk.ResultCallback
-import logging.AppLog
+import applog.AppLog
 import message.MessageIds
 import org.json.JSONObject
 import recording.RecordMessage
@@ -94,7 +94,7 @@ class JalnoTecController : BaseController() {
                 // Creation still goes ahead with a null or empty id. The player is then not tied
                 // to any page and is not released when a page disappears.
                 if (webViewId.isNullOrEmpty()) {
-                    AppLog.logger.warn(TAG, "create warn, no WebViewId", null)
+                    AppLog.instance.warn(TAG, "create warn, no WebViewId", null)
                 }
                 // The returned contextId is the handle the page must pass to every later play,
                 // pause, seek or destroy call.
@@ -230,7 +230,7 @@ class JalnoTecController : BaseController() {
         return try {
             mWebViewIdStack.peek()
         } catch (e: Exception) {
-            AppLog.logger.error(TAG, "obtainCurWebViewId error, no WebViewId", e)
+            AppLog.instance.error(TAG, "obtainCurWebViewId error, no WebViewId", e)
             null
         }
     }

@@ -131,19 +131,19 @@ class ClipToolPresenter(
       // switch is dispatched before switched; listeners may rely on this order.
       0 -> {
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitch, EditEventBaseValue(nextPanel = "resize")
+            EditEventKeys.panelSwitch, EditEventBaseValue(panelId = "resize")
         )
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitched, EditEventBaseValue(nextPanel = "resize")
+            EditEventKeys.panelSwitched, EditEventBaseValue(panelId = "resize")
         )
       }
 
       1 -> {
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitch, EditEventBaseValue(nextPanel = "rotate")
+            EditEventKeys.panelSwitch, EditEventBaseValue(panelId = "rotate")
         )
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitched, EditEventBaseValue(nextPanel = "rotate")
+            EditEventKeys.panelSwitched, EditEventBaseValue(panelId = "rotate")
         )
         // Rotate also resets the tool selection with an empty tool value.
         this.draftSource.dispatch(

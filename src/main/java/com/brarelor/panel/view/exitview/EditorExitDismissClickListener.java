@@ -16,6 +16,6 @@ public final class EditorExitDismissClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View view) {
-        EditorExitView.access$getCallback$p(this.view);
+        EditorExitView.Callback callback = this.view.callback;
     }
 }

@@ -23,6 +23,12 @@ class EditorExitView @JvmOverloads constructor(
     }
 
     /**
+     * Read by the Java click listeners; setCallback does not store into it, so it stays null.
+     */
+    @JvmField
+    var callback: Callback? = null
+
+    /**
      * 取消 按钮
      */
     private val cancelItemView by lazy {

@@ -16,6 +16,6 @@ public final class ToolPanelExitClickListener extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View view) {
-        ToolPanelExitView.access$getCallback$p(this.view);
+        ToolPanelExitView.Callback callback = this.view.callback;
     }
 }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import com.alrivik.feature.mellazo2.tools.func.dpInt
 import com.alrivik.ui.resource.ResourceUtil
-import exitpanel.ToolPanelBackgroundClickListener
+import app.exitpanel.ToolPanelExitClickListener as ToolPanelBackgroundClickListener
 
 class ToolPanelExitView @JvmOverloads constructor(
     context: Context,
@@ -21,6 +21,12 @@ class ToolPanelExitView @JvmOverloads constructor(
     interface Callback {
 
     }
+
+    /**
+     * Read by the Java click listeners; setCallback does not store into it, so it stays null.
+     */
+    @JvmField
+    var callback: Callback? = null
 
     /**
      * 取消 按钮

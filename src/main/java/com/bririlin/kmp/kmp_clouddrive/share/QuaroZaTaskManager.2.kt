@@ -14,7 +14,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.util.Tools
 import com.bririlin.kmp.kmp_clouddrive.share.helper.QuaroZaHelper
 import com.bririlin.kmp.kmp_clouddrive.share.model.QuaroZaTarget
 import dispatchers.AppDispatchers
-import jsonutil.primaryStore
+import jsonstore.primaryStore
 import kotlin.random.Random
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,9 +26,9 @@ import share.model.FirstFile
 import share.model.PageStatInfo
 import share.model.PasscodeModeParams
 import share.model.ShareDetailInfo
-import sharedata.ShareItemHolder
+import share.model.ShareAccessRecordModel as ShareItemHolder
 import sharedata.ShareParams
-import sharedata.ShareTaskResult
+import share.model.ShareResultInfo as ShareTaskResult
 import share.model.VirtualAllSelect
 
 /**
@@ -54,7 +54,7 @@ object QuaroZaTaskManager {
                 failedReason = detailInfo.toString()
             }
         }
-        QuaroZaTrace.getInstance().endTrace(mapOf(
+        QuaroZaTrace.instance.endTrace(mapOf(
             "dim_8" to status,
             "dim_9" to failedReason
         ), state == TaskState.DONE || state == TaskState.CANCELED)
@@ -102,7 +102,7 @@ object QuaroZaTaskManager {
             }
             val text =
                 "我用星云网盘给你分享了${detailInfo.bracketedTitle}，点击链接或复制整段内容，打开「星云APP」即可获取。\n${uToken}链接：${linkMsg}\n${passcode}"
-            MessageSinkProxy.instance.onResult(text)
+            MessageSinkProxy.onResult(text)
             ToastManager2.showToast("复制成功")
             reportTaskState(TaskState.DONE, detailInfo, mapOf("errorMessage" to ""))
             true
@@ -147,7 +147,7 @@ object QuaroZaTaskManager {
                         "我用星云网盘给你分享了${detailInfo.bracketedTitle}，点击链接或复制整段内容，打开「星云APP」即可获取。\n${uToken}链接：${detailInfo.shareUrl}"
                     if (detailInfo.customPlanId.isNotEmpty() && detailInfo.customCommandPreChar.isNotEmpty()) {
                         val res =
-                            AiStudioServiceProxy.instance.fetchData(text, detailInfo) as Map<String, Any?>
+                            AiStudioServiceProxy.fetchData(text, detailInfo) as Map<String, Any?>
                         val isSuccess = Tools.parseBool(res["result"])
                         reportTaskState(
                             if (res.containsKey("isCancel") && Tools.parseBool(res["isCancel"])) TaskState.CANCELED else if (isSuccess) TaskState.DONE else TaskState.ERROR,
@@ -155,7 +155,7 @@ object QuaroZaTaskManager {
                         )
                         return isSuccess
                     }
-                    MessageSinkProxy.instance.onResult(text)
+                    MessageSinkProxy.onResult(text)
                     ToastManager2.showToast("复制成功")
                     reportTaskState(TaskState.DONE, detailInfo)
                     true
@@ -240,7 +240,7 @@ object QuaroZaTaskManager {
             newDetailInfo =
                 newDetailInfo.copy(title = detailInfo.title.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").replace("&quot;", "\"").replace("&#39;", "'").replace(
                     "&nbsp;", " "))
-            QuaroZaTrace.getInstance().trackEvent("share_got_detail_info", mapOf(
+            QuaroZaTrace.instance.trackEvent("share_got_detail_info", mapOf(
                 "dim_8" to "1",
                 "dim_9" to "",
                 "dim_10" to detailInfo.pwdId,
@@ -256,7 +256,7 @@ object QuaroZaTaskManager {
             shareState = if (res) TaskState.DONE else TaskState.ERROR
         } else if (shareState != TaskState.CANCELED) {
             shareState = TaskState.ERROR
-            QuaroZaTrace.getInstance().trackEvent("share_got_detail_info", mapOf(
+            QuaroZaTrace.instance.trackEvent("share_got_detail_info", mapOf(
                 "dim_8" to "0",
                 "dim_9" to detailInfo.toString(),
                 "indavg_2" to Tools.parseString(System.currentTimeMillis() - startTime)
@@ -310,7 +310,7 @@ object QuaroZaTaskManager {
             reportTaskState(res, mapOf("errorMessage" to res.toString()))
             return ShareTaskResult(res)
         }
-        val keyValue = value.info
+        val keyValue = value.share
         val firstFile =
             keyValue.firstFile?.let { primaryStore.encodeToString(FirstFile.serializer(), it) } ?: ""
         val shareInfo=ShareDetailInfo(
@@ -526,7 +526,7 @@ object QuaroZaTaskManager {
                 }
             }
             if (uToken.isNotEmpty()) {
-                QuaroZaTrace.getInstance().trackEvent("share_got_u_token", mapOf(
+                QuaroZaTrace.instance.trackEvent("share_got_u_token", mapOf(
                     "dim_8" to "1",
                     "dim_9" to "",
                     "dim_10" to shareDetail.pwdId,
@@ -808,8 +808,8 @@ object QuaroZaTaskManager {
                 )
             }
         }
-        QuaroZaTrace.getInstance().addCommonParams(buildTraceParams(target, passcodeParams, shareParams))
-        QuaroZaTrace.getInstance().trackEvent("share_launched", emptyMap(), true)
+        QuaroZaTrace.instance.addCommonParams(buildTraceParams(target, passcodeParams, shareParams))
+        QuaroZaTrace.instance.trackEvent("share_launched", emptyMap(), true)
     }
 
     /**

@@ -35,3 +35,12 @@ fun ShareExpiredType.toExpiredCode(): String = when (this) {
     ShareExpiredType.SEVEN_DAYS -> "7"
     ShareExpiredType.THIRTY_DAYS -> "30"
 }
+
+/**
+ * The share helpers under the name the share center and its stats call them by.
+ */
+object ShareUtil {
+    fun getIconUrls(): Map<ContentType, String> = com.bririlin.kmp.kmp_clouddrive.share.getIconUrls()
+
+    fun toExpiredCode(expiredType: ShareExpiredType): String = expiredType.toExpiredCode()
+}

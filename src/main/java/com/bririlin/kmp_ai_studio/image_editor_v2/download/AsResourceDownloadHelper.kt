@@ -69,17 +69,17 @@ object AsResourceDownloadHelper {
             val refIds = when (layer.type) {
                 "beauty" -> {
                     val data = ServiceLazyHolder.getPrimaryStore()
-                        .decode(BeautyLayer.serializer(), layer.data)
+                        .decodeFromJsonElement(BeautyLayer.serializer(), layer.params)
                     data.renderData.map { it.refResourceId }
                 }
                 "color" -> {
                     val data = ServiceLazyHolder.getPrimaryStore()
-                        .decode(ColorLayer.serializer(), layer.data)
+                        .decodeFromJsonElement(ColorLayer.serializer(), layer.params)
                     data.renderData.map { it.refResourceId }
                 }
                 "filter" -> {
                     val data = ServiceLazyHolder.getPrimaryStore()
-                        .decode(FilterLayer.serializer(), layer.data)
+                        .decodeFromJsonElement(FilterLayer.serializer(), layer.params)
                     listOf(data.renderData?.refResourceId)
                 }
                 else -> emptyList()

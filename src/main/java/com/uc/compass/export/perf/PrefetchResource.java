@@ -33,6 +33,10 @@ public class PrefetchResource implements Serializable {
     public boolean deep;
     public String version;
     /**
+     * type 为 bundle 时要预拉的 bundle 名
+     */
+    public String bundleName;
+    /**
      * 调用类型
      */
     @JSONField(name = "type")

@@ -99,7 +99,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         }
     }
 
-    static boolean isCrossDomainAllowed(WebViewPresenter instance, String domain) {
+    static boolean isCrossDomain(WebViewPresenter instance, String domain) {
         try {
             MiniGameInfo gameInfo = instance.getGameInfo();
             List<String> crossDomains = gameInfo.mCrossDomains;
@@ -494,7 +494,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         startLoading();
     }
 
-    public void onBundleReceived(final BundleInfo bundle, IUCacheBundleInfoGetter.CacheType cacheType) {
+    public void onBundleInfoResult(final BundleInfo bundle, IUCacheBundleInfoGetter.CacheType cacheType) {
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {

@@ -30,7 +30,7 @@ class PresenterUcClient extends UCClient {
                 if (!TextUtils.equals(host, MiniProgramUrlUtils.getMiniProgramHost(info))) {
                     // Request an external resource.
                     MiniProgramLog.logDebugTagged("GamePerformanceStat", "\u5916\u90E8:" + url);
-                    MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), "GET", parse.toString(), WebViewPresenter.isCrossDomain(presenter, host));
+                    MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), "GET", parse.toString(), presenter.isCrossDomain(host));
                 } else {
                     String localUrl = url;
                     if (TextUtils.isEmpty(url)) {
@@ -75,7 +75,7 @@ class PresenterUcClient extends UCClient {
         // Event types 6, 7 and 8 all count as page finished, alongside onPageFinished.
         // handlePageFinished may therefore run more than once.
         if (type == 6 || type == 7 || type == 8) {
-            WebViewPresenter.handlePageFinished(presenter);
+            presenter.handlePageFinished();
         }
         // For type 14 the trace data is logged and the method returns early, skipping the generic
         // debug log.

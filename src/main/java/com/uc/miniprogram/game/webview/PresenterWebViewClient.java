@@ -45,7 +45,7 @@ class PresenterWebViewClient extends WebViewClient {
     public void onPageFinished(WebView webView, String str) {
         super.onPageFinished(webView, str);
         MiniProgramLog.logInfo("WebViewPresenter onPageFinished");
-        WebViewPresenter.handlePageFinished(presenter);
+        presenter.handlePageFinished();
     }
 
     @Override
@@ -98,7 +98,7 @@ class PresenterWebViewClient extends WebViewClient {
         // Non-GET requests are reported but never served from local files.
         if (!"GET".equalsIgnoreCase(method)) {
             MiniProgramLog.logDebugTagged("GamePerformanceStat", "POST:" + parse.toString());
-            MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), method, parse.toString(), WebViewPresenter.isCrossDomain(presenter, host));
+            MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), method, parse.toString(), presenter.isCrossDomain(host));
         } else if (info == null) {
             return super.shouldInterceptRequest(webView, request);
         } else {
@@ -106,7 +106,7 @@ class PresenterWebViewClient extends WebViewClient {
             // through. Only same-host requests are looked up on disk.
             if (!TextUtils.equals(host, MiniProgramUrlUtils.getMiniProgramHost(info))) {
                 MiniProgramLog.logDebugTagged("GamePerformanceStat", "GET:" + parse.toString());
-                MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), method, parse.toString(), WebViewPresenter.isCrossDomain(presenter, host));
+                MiniProgramManager.getInstance().reportRequest(presenter.gameId, presenter.getEntry(), method, parse.toString(), presenter.isCrossDomain(host));
             } else {
                 WebResourceResponse localResponse = null;
                 String urlString = parse.toString();

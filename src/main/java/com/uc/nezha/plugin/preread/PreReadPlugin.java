@@ -54,4 +54,9 @@ public class PreReadPlugin extends AbstractWebPlugin implements PreReadJsCallbac
     protected void onUnload() {
         throw new AbstractMethodError();
     }
+
+    @Override
+    public void onSettingChanged(String settingName) {
+        throw new AbstractMethodError();
+    }
 }

@@ -56,6 +56,7 @@ public class PictureViewerWindow extends FrameLayout
 	private PictureViewerAdManager adManager;
 	private PictureViewerSkinProvider skinProvider;
 	private WindowStateListener windowStateListener;
+	private int pictureCount;
 	private GalleryGestureAutoPlayer autoPlayer = null;
 	private PictureGalleryNavigator pictureFrame = null;
 
@@ -166,7 +167,7 @@ public class PictureViewerWindow extends FrameLayout
 
 					viewPager.setBackgroundColor(Color.TRANSPARENT);
 					
-					RecyclePictureViewPager.RecycleTabPagerListener recycleTabPagerListener = new PictureTabListener();
+					RecyclePictureViewPager.RecycleTabPagerListener recycleTabPagerListener = new PagerCallback();
 					viewPager.setRecycleTabPagerListener(recycleTabPagerListener);
 
 					FrameLayout.LayoutParams viewpagerParam = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
@@ -207,8 +208,9 @@ public class PictureViewerWindow extends FrameLayout
 		}
 	}
 
-	public class PictureTabListener implements RecyclePictureViewPager.RecycleTabPagerListener
+	public class PagerCallback implements RecyclePictureViewPager.RecycleTabPagerListener
 	{
+		final PictureViewerWindow viewerWindow = PictureViewerWindow.this;
 		boolean mainstate = true;
 
 		@Override
@@ -621,7 +623,7 @@ public class PictureViewerWindow extends FrameLayout
 	 * @param customBottomView
 	 * @param layoutParams
 	 */
-	public void addBottomBarView(View customBottomView, FrameLayout.LayoutParams layoutParams)
+	public void attachBottomView(View customBottomView, FrameLayout.LayoutParams layoutParams)
 	{
 		if (this.bottomBar == null)
 		{
@@ -636,7 +638,7 @@ public class PictureViewerWindow extends FrameLayout
 	 * @param topBar
 	 * @param layoutParams
 	 */
-	public void addTopBottomBarView(View topBar, ViewGroup.LayoutParams layoutParams)
+	public void attachTopView(View topBar, ViewGroup.LayoutParams layoutParams)
 	{
 		if (this.topBottomBarManager == null)
 		{
@@ -832,7 +834,7 @@ public class PictureViewerWindow extends FrameLayout
 			pictureTabviewContainer.resetTab();
 	}
 
-	public void onPause()
+	public void onHidden()
 	{
 		if (this.viewPager == null)
 		{
@@ -1116,6 +1118,20 @@ public class PictureViewerWindow extends FrameLayout
 
 	static void hideWaterfallOf(PictureViewerWindow window, boolean withAnimation) {
 		window.hideWaterfall(withAnimation);
+	}
+
+	/** The pager stores the picture count of its adapter here whenever the list changes. */
+	static void setPictureCount(PictureViewerWindow window, int count) {
+		window.pictureCount = count;
+	}
+
+	static int getPictureCount(PictureViewerWindow window) {
+		return window.pictureCount;
+	}
+
+	/** The window's state listener, told of the pager's picture count; null when none was given. */
+	static WindowStateListener getPictureCountListener(PictureViewerWindow window) {
+		return window.windowStateListener;
 	}
 
 	public static abstract interface PictureInfoProvider

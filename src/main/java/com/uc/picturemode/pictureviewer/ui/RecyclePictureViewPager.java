@@ -55,6 +55,10 @@ public class RecyclePictureViewPager extends FrameLayout {
         return pager.pictureEnabled;
     }
 
+    static PictureList getPictureInfoList2(RecyclePictureViewPager pager) {
+        return pager.pictureInfoList;
+    }
+
     /** The picture container of a pager page (the ContainerLayout the adapter made), or null. */
     static PictureTabViewContainer toContainer(RecyclePictureViewPager pager, Object page) {
         return page instanceof ContainerLayout ? ((ContainerLayout) page).getContextView() : null;

@@ -527,6 +527,12 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
     return loader.pageUrl;
   }
 
+  @Override
+  public String getPageUrl()
+  {
+    return this.pageUrl;
+  }
+
   static void setSaving(WebViewPictureLoader loader, boolean saving)
   {
     loader.saving = saving;

@@ -11,7 +11,7 @@ import java.util.List;
 
 import signalhandler.BundleSignalHandler;
 import app.log4.Logger2;
-import pending.PendingQueue;
+import veldavia.PendingQueue;
 import pending.SignalHandler;
 import stats.StatReporter;
 
@@ -59,7 +59,7 @@ public class SignalDispatcher {
     public boolean addPending(BundleItem bundleItem) {
         Logger2.logFormat("[pending] %s add pending that it bizType:%s", bundleItem.getPackageName(), bundleItem.getBizType());
         StatReporter.reportBundleState(bundleItem.getPackageName(), 3);
-        return pendingQueue.add(bundleItem);
+        return pendingQueue.enqueue(bundleItem);
     }
 
     public int getPendingCount() {
@@ -70,7 +70,7 @@ public class SignalDispatcher {
      * Returns null when the queue is empty; state 4 is reported only for a real item.
      */
     public BundleItem popPending() {
-        BundleItem bundleItem = pendingQueue.pop();
+        BundleItem bundleItem = pendingQueue.poll();
         if (bundleItem != null) {
             Logger2.logFormat("[pending] %s pop on pending that bizType:%s", bundleItem.getPackageName(), bundleItem.getBizType());
             StatReporter.reportBundleState(bundleItem.getPackageName(), 4);
@@ -79,7 +79,7 @@ public class SignalDispatcher {
     }
 
     public BundleItem removePending(String packageName, String bizType) {
-        BundleItem bundleItem = pendingQueue.remove(packageName, bizType);
+        BundleItem bundleItem = pendingQueue.takeMatching(packageName, bizType);
         Logger2.logFormat("[pending] remove on pending with packageName:%s bizType:%s isNULL:%s", packageName, bizType, bundleItem == null ? "true": "false");
         return bundleItem;
     }

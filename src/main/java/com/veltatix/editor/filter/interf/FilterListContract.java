@@ -10,7 +10,7 @@ public interface FilterListContract {
     /**
      * Filter list presenter whose view type is left as Object.
      */
-    public static abstract class FilterListPresenter extends Presenter<Object> {
+    public static abstract class FilterListPresenter extends Presenter<mvp.MvpView> {
 
     }
 }

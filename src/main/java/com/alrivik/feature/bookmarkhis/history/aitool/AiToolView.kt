@@ -47,7 +47,7 @@ import message.EventDispatcher
 import message.MessageIds
 import cms.PelreTo
 import collection.CollectionUtils
-import debug.AssertUtil
+import assertion.AssertUtil
 import scroll.ScrollIdleNotifier
 
 @SuppressLint("ViewConstructor")
@@ -182,7 +182,7 @@ class AiToolView(
                     for (history in historyByGroup) {
                         // Groups may be null or empty and are skipped; the first selected item
                         // found returns true, so the scan stops early.
-                        if (history!!.isSelected) {
+                        if (history!!.isSelected()) {
                             return true
                         }
                     }

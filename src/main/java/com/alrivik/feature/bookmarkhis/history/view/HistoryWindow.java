@@ -457,7 +457,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                         if (addSuccess) {
                             ToastManager.getInstance()
                                     .showClickableToast(
-                                            ResourceUtil.getIconDrawable(
+                                            ResourceUtil.getDrawable(
                                                     WidgetAddHelper.getWidgetIconRes(
                                                             matchedWidget.widgetId)),
                                             matchedWidget.title,
@@ -473,7 +473,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                         } else {
                             ToastManager.getInstance()
                                     .showClickableToast(
-                                            ResourceUtil.getIconDrawable(
+                                            ResourceUtil.getDrawable(
                                                     WidgetAddHelper.getWidgetIconRes(
                                                             matchedWidget.widgetId)),
                                             ResourceUtil.getString(

@@ -76,6 +76,21 @@ public abstract class IBaseFloatPageView extends FrameLayout implements SniffFlo
     public void setSubtitle(String subtitle) {
     }
 
+    public void setTitleAndSubtitle(String title, String subtitle) {
+    }
+
+    public void bindPrimaryAction(String url, int ua, int proxyType, int formatId) {
+    }
+
+    public void bindSecondaryAction(String url, int ua, int proxyType, int formatId) {
+    }
+
+    public void resetFloatBar(boolean updateLayoutParams) {
+    }
+
+    public void requestExpandFloatBar(boolean bUseAnim, FloatBarStyle style) {
+    }
+
     @Override
     public abstract void setFloatBallStyle(SniffFloatBall.BallStyle ballStyle);
 

@@ -27,46 +27,46 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
     }
 
     @Override
-    protected void setupPlayerOptions() {
-        super.setupPlayerOptions();
-        ((PlayerEngine) this.videoPlayer).setOption("rw.instance.mem_mode", "1");
+    protected void configureOptions() {
+        super.configureOptions();
+        ((PlayerEngine) this.videoAdapter).setOption("rw.instance.mem_mode", "1");
         // Touches LiveStatsHolder so it is initialized before the config reads
         int statsState = LiveStatsHolder.state;
         // An empty config value leaves the engine option unset. The lb_* thresholds below follow
         // the same rule.
         String apHwaEnable = LiveConfigs.getString("evvevel_apollo_hwa_enable", "");
         if (StringUtils2.isNotEmpty(apHwaEnable)) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.ap_hwa_enable", apHwaEnable);
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.ap_hwa_enable", apHwaEnable);
         }
-        ((PlayerEngine) this.videoPlayer).setOption("rw.instance.next_buffer_time", String.valueOf(LiveConfigs.getInt("evvevel_player_next_buffer_time", 500)));
+        ((PlayerEngine) this.videoAdapter).setOption("rw.instance.next_buffer_time", String.valueOf(LiveConfigs.getInt("evvevel_player_next_buffer_time", 500)));
         // Catch-up needs both the remote switch and the global engine option. Its thresholds are
         // pushed only when both are on.
         if (LiveConfigs.getBoolean("evvevel_enable_live_catch_up_frame", false) && VideoUtil.isGlobalOptionEnabled("rw.global.feature_live_catch_up_frame")) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_live_catch_up_frame", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.enable_live_catch_up_frame", "1");
             String lbPlayThrMs = LiveConfigs.getString("evvevel_catch_up_frame_play_bfm_ms", "");
             if (StringUtils2.isNotEmpty(lbPlayThrMs)) {
-                ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_play_thr_ms", lbPlayThrMs);
+                ((PlayerEngine) this.videoAdapter).setOption("rw.instance.lb_play_thr_ms", lbPlayThrMs);
             }
             String lbDropThrMs = LiveConfigs.getString("evvevel_catch_up_frame_drop_bfl_ms", "");
             if (StringUtils2.isNotEmpty(lbDropThrMs)) {
-                ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_drop_thr_ms", lbDropThrMs);
+                ((PlayerEngine) this.videoAdapter).setOption("rw.instance.lb_drop_thr_ms", lbDropThrMs);
             }
             String lbSpdThrMs = LiveConfigs.getString("evvevel_lb_spd_thr_ms", "");
             if (StringUtils2.isNotEmpty(lbSpdThrMs)) {
-                ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_spd_thr_ms", lbSpdThrMs);
+                ((PlayerEngine) this.videoAdapter).setOption("rw.instance.lb_spd_thr_ms", lbSpdThrMs);
             }
             String lbSpeedupSpeed = LiveConfigs.getString("evvevel_lb_speedup_speed", "");
             if (StringUtils2.isNotEmpty(lbSpeedupSpeed)) {
-                ((PlayerEngine) this.videoPlayer).setOption("rw.instance.lb_speedup_speed", lbSpeedupSpeed);
+                ((PlayerEngine) this.videoAdapter).setOption("rw.instance.lb_speedup_speed", lbSpeedupSpeed);
             }
         }
         // Unlike the other switches here, adaptive stream defaults to on when the config is
         // absent.
         if (LiveConfigs.getBoolean("evvevel_adaptive_stream_enable", true)) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_adaptive_stream", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.enable_adaptive_stream", "1");
             String adaptiveStreamConfig = LiveConfigs.getString("evvevel_adaptive_stream_config", "");
             if (StringUtils2.isNotEmpty(adaptiveStreamConfig)) {
-                ((PlayerEngine) this.videoPlayer).setOption("rw.instance.adaptive_stream_config", adaptiveStreamConfig);
+                ((PlayerEngine) this.videoAdapter).setOption("rw.instance.adaptive_stream_config", adaptiveStreamConfig);
             }
             String adaptiveResolution = LiveConfigs.getString("evvevel_init_resolution_config", "");
             if (StringUtils2.isNotEmpty(adaptiveResolution)) {
@@ -75,13 +75,13 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
             }
         }
         if (LiveConfigs.getBoolean("evvevel_enable_sei_parser", false)) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_sei_parser", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.enable_sei_parser", "1");
         }
         if (LiveConfigs.getBoolean("evvevel_enable_sei_parser_only_i_frame", false)) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_sei_parser_only_i_frame", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.enable_sei_parser_only_i_frame", "1");
         }
         if (LiveConfigs.getBoolean("evvevel_event_track_enable", false)) {
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.event_track_enable", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.event_track_enable", "1");
         }
     }
 
@@ -115,9 +115,9 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
         // to "5".
         if (LiveConfigs.getBoolean("evvevel_preload_enable", true)) {
             EvveVelLog.d("LiveApolloPlayer", "preload");
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.enable_player_preload", "1");
-            ((PlayerEngine) this.videoPlayer).setOption("rw.instance.prepared_sesc", LiveConfigs.getString("evvevel_preload_sesc", "5"));
-            ((PlayerEngine) this.videoPlayer).prepareAsync();
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.enable_player_preload", "1");
+            ((PlayerEngine) this.videoAdapter).setOption("rw.instance.prepared_sesc", LiveConfigs.getString("evvevel_preload_sesc", "5"));
+            ((PlayerEngine) this.videoAdapter).prepareAsync();
         }
     }
 
@@ -133,7 +133,7 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
                 adaptive = true;
             }
         }
-        VideoViewAdapter videoViewAdapter = this.videoPlayer;
+        VideoViewAdapter videoViewAdapter = this.videoAdapter;
         StringBuilder sb = new StringBuilder();
         sb.append((Object) (adaptive ? "1" : "0"));
         sb.append("");
@@ -143,7 +143,7 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
     @Override
     public void setAdaptiveStreamInfo(String info) {
         // Info arriving before the engine exists is dropped, not queued.
-        if (this.videoPlayer == null) {
+        if (this.videoAdapter == null) {
             return;
         }
         int statsState = LiveStatsHolder.state;
@@ -153,7 +153,7 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
             ThreadManager.post(() -> {
                 if (StringUtils2.isNotEmpty(info) && !StringUtils2.equals(this.adaptiveStreamInfo, info)) {
                     this.adaptiveStreamInfo = info;
-                    ((PlayerEngine) this.videoPlayer).setOption("rw.instance.adaptive_stream_info", info);
+                    ((PlayerEngine) this.videoAdapter).setOption("rw.instance.adaptive_stream_info", info);
                     EvveVelLog.i("LiveApolloPlayer", "setAdaptiveStreamInfo: info = [" + info + "]");
                 }
             });

@@ -47,12 +47,12 @@ public class LivePlaybackPlayer extends LiveBasePlayer {
     }
 
     @Override
-    protected void setupPlayerOptions() {
-        super.setupPlayerOptions();
+    protected void configureOptions() {
+        super.configureOptions();
         // Touches LiveStatsHolder so it is initialized before the config read
         int statsState = LiveStatsHolder.state;
         // Precise seek defaults to off. The option is always written, as "1" or "0".
-        this.videoPlayer.setOption("rw.instance.enable_precise_seek", LiveConfigs.getBoolean("evvevel_playback_precise_seek_enable", false) ? "1" : "0");
+        this.videoAdapter.setOption("rw.instance.enable_precise_seek", LiveConfigs.getBoolean("evvevel_playback_precise_seek_enable", false) ? "1" : "0");
     }
 
     @Override
@@ -96,13 +96,13 @@ public class LivePlaybackPlayer extends LiveBasePlayer {
 
     @Override
     public void preload() {
-        ((PlayerEngine) this.videoPlayer).prepareAsync();
+        ((PlayerEngine) this.videoAdapter).prepareAsync();
     }
 
     @Override
     public void seek(int pos) {
         EvveVelLog.i("LivePlaybackPlayer", "seek() called with: pos = [" + pos + "]");
-        this.videoPlayer.seekTo(pos);
+        this.videoAdapter.seekTo(pos);
         // A seek while paused or stopped also starts playback.
         if (!isPlaying()) {
             play();

@@ -187,7 +187,7 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
         presenter!!.onShown()
     }
 
-    override fun showDefaultIfAllowed() {
+    open fun showDefaultIfAllowed() {
         // The subclass can veto the default show before any presenter check.
         if (isShowSuppressed()) {
             return

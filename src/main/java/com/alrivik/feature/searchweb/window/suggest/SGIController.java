@@ -70,7 +70,7 @@ public class SGIController implements WebCoreLoadListener {
                 }
             }
         });
-        preRenderManager.setStartListener(new PreRenderManager.PreRenderStartListener() {
+        preRenderManager.setStartListener(new PreRenderStartCallback(this) {
             @Override
             public void onPreRenderStarted(SGIWebWindow window, SearchWindowParams request, boolean isWebPage) {
                 if (window == null || window.getWebViewWrapper() == null) {
@@ -306,6 +306,18 @@ public class SGIController implements WebCoreLoadListener {
         p.put("FIX_URL", url);
         p.put("wv_pt", "1");
         return p;
+    }
+
+    /**
+     * The start listener the prerender manager holds; the SGI window callbacks cast it back to reach this
+     * controller's prerender states.
+     */
+    abstract static class PreRenderStartCallback implements PreRenderManager.PreRenderStartListener {
+        final SGIController controller;
+
+        PreRenderStartCallback(SGIController controller) {
+            this.controller = controller;
+        }
     }
 
     class StartPendingInner implements Runnable {

@@ -62,12 +62,12 @@ class OSSUploadDialog extends BaseProDialog {
         addNewRow().addEditText(dirInputId, ResourceUtil.getString(R.string.OSSUploadDialog_8e1ebd07), true);
         progressBar = new ProgressBar(context);
         addNewRow().addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(20.0F)));
-        AbsProDialog.DialogEditext dialogEditext = findViewById(dirInputId);
+        AbsProDialog.DialogEditext dialogEditext = (AbsProDialog.DialogEditext) findViewById(dirInputId);
         // Both fields are prefilled from SettingFlags, with defaults "/sdcard/ossupload" and 88.
         // On confirm, the entered values are saved back to the same keys.
         dialogEditext.setText(SettingFlags.getString("camera_dev_oss_upload_dir", "/sdcard/ossupload"));
         addNewRow().addEditText(qualityInputId, ResourceUtil.getString(R.string.OSSUploadDialog_29373dd1), true);
-        AbsProDialog.DialogEditext dialogEditext2 = findViewById(qualityInputId);
+        AbsProDialog.DialogEditext dialogEditext2 = (AbsProDialog.DialogEditext) findViewById(qualityInputId);
         dialogEditext2.setText("" + SettingFlags.getInt("camera_dev_test_save_photo_quality", 88));
         addNewRow().addYesNoButton();
 
@@ -143,10 +143,10 @@ class OSSUploadDialog extends BaseProDialog {
             CheckBox checkBox = (CheckBox) view;
             checkBox.toggle();
         } else if (view.getId() == ProDialog4.secondSlotId) {
-            AbsProDialog.DialogEditext dialogEditext = findViewById(dirInputId);
+            AbsProDialog.DialogEditext dialogEditext = (AbsProDialog.DialogEditext) findViewById(dirInputId);
             String dir = dialogEditext.getText();
             SettingFlags.setString("camera_dev_oss_upload_dir", dir);
-            dialogEditext = findViewById(qualityInputId);
+            dialogEditext = (AbsProDialog.DialogEditext) findViewById(qualityInputId);
             // Unparsable quality text falls back to 100, which makes CompressNode upload the
             // original file untouched.
             int quality = StringUtils2.parseIntOrDefault(dialogEditext.getText(), 100);

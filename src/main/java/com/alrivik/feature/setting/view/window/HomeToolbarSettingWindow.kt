@@ -110,14 +110,14 @@ class HomeToolbarSettingWindow(context: Context, windowCallback: DefaultSettingW
         // previous image.
         Glide.with(context).load(regularModeImageUrl).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean
+                e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
             ): Boolean {
                 return false
             }
 
             override fun onResourceReady(
-                resource: Drawable, model: Any?, target: Target<Drawable?>?,
-                dataSource: DataSource?, isFirstResource: Boolean
+                resource: Drawable, model: Any, target: Target<Drawable>?,
+                dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
                 modePreviewImage?.setImageDrawable(resource)
                 return true
@@ -135,14 +135,14 @@ class HomeToolbarSettingWindow(context: Context, windowCallback: DefaultSettingW
     private fun showQuantumMode() {
         Glide.with(context).load(quantumModeImageUrl).listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(
-                e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean
+                e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean
             ): Boolean {
                 return false
             }
 
             override fun onResourceReady(
-                resource: Drawable, model: Any?, target: Target<Drawable?>?,
-                dataSource: DataSource?, isFirstResource: Boolean
+                resource: Drawable, model: Any, target: Target<Drawable>?,
+                dataSource: DataSource, isFirstResource: Boolean
             ): Boolean {
                 modePreviewImage?.setImageDrawable(resource)
                 return true

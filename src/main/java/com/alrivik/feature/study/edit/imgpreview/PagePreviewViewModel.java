@@ -277,7 +277,7 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
         editingLiveData.setValue(isLoading);
         getInteractiveLiveData().setValue(!isLoading);
         selectedIndexLiveData.setValue(pageModel.getSelectedIndex());
-        ExpectPageStateReader expectStateReader = (ExpectPageStateReader) pageModel.getExpectState();
+        ExpectPageStateReader expectStateReader = (ExpectPageStateReader) pageModel.getPageState();
         PaperFilterType expectCropRect = expectStateReader.getCropRect();
         PaperFilterType currentCrop = pageModel.getInfo().getFilterType();
         PaperImage imageBanner = null;
@@ -335,10 +335,10 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
         }
         hdBannerLiveData.setValue(hdBanner);
         updatePageCounters();
-        enabledLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getExpectState()).hasRemoveHandwrite());
-        editableLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getExpectState()).hasRemoveWatermark());
-        visibleLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getExpectState()).hasRemoveAnswer());
-        TranslateArgs args = ((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getExpectState()).getTranslate();
+        enabledLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getPageState()).hasRemoveHandwrite());
+        editableLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getPageState()).hasRemoveWatermark());
+        visibleLiveData.setValue(((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getPageState()).hasRemoveAnswer());
+        TranslateArgs args = ((ExpectPageStateReader) ((PaperPageModelInternal) currentPage.getPageModel()).getPageState()).getTranslate();
         if (args == null) {
             hasTemplateLiveData.setValue(false);
         } else {

@@ -31,11 +31,11 @@ class ExportToastCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadProgress(FileUploadRecord fileRecord, int curFile, String url, int percent) {
+    public void onUploadStatusWithType(FileUploadRecord fileRecord, int curFile, String url, int percent) {
     }
 
     @Override
-    public void onUploadFinished(FileUploadRecord fileRecord, int status, String url) {
+    public void onUploadStatus(FileUploadRecord fileRecord, int status, String url) {
     }
 
     @Override

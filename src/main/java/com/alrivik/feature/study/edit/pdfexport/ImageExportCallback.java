@@ -22,7 +22,7 @@ class ImageExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadStateChanged(FileUploadRecord fileUploadRecord, int status, String urlFromLog) {
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int status, String urlFromLog) {
     }
 
     @Override
@@ -38,7 +38,7 @@ class ImageExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadError(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage, int status) {
+    public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage, int status) {
     }
 
     @Override

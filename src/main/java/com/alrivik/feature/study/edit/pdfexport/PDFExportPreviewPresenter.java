@@ -225,9 +225,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                 .getResult(echoKey, finalExportManager.fileType);
                     }
                     if (task != null) {
-                        callback.onExportSuccess(task.paths, task.callback);
+                        callback.onFilesReady(task.paths, task.callback);
                     } else {
-                        callback.onExportSuccess(null, null);
+                        callback.onFilesReady(null, null);
                     }
                 }
             }
@@ -1318,7 +1318,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                             // Caches the result so the next export with no changes reuses this
                             // file.
                             mWaterMarkPDFFile = new String[]{result.getPDFFilePath()};
-                            callback.onExportSuccess(mWaterMarkPDFFile, null);
+                            callback.onFilesReady(mWaterMarkPDFFile, null);
                         } else {
                             callback.onError(result.getCode(), result.getMessage());
                         }
@@ -1332,7 +1332,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     }
                     if (result.getCode() == 0) {
                         mWaterMarkPDFFile = new String[]{result.getPDFFilePath()};
-                        callback.onExportSuccess(mWaterMarkPDFFile, null);
+                        callback.onFilesReady(mWaterMarkPDFFile, null);
                     } else {
                         callback.onError(result.getCode(), result.getMessage());
                     }
@@ -1346,7 +1346,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             if (tracker != null) {
                 ((ShareTracker) tracker).onFileReady(true, "file exists");
             }
-            callback.onExportSuccess(mWaterMarkPDFFile, null);
+            callback.onFilesReady(mWaterMarkPDFFile, null);
             return false;
         }
 
@@ -1365,17 +1365,17 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         mViewModel.getLoadingLiveData().setValue(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_49a49a4a));
         doExportPdf(new ExportCallback() {
             @Override
-            public void onUploadFailed(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
+            public void onUploadStatus(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
 
             }
 
             @Override
-            public void onUploadProgress(FileUploadRecord fileUploadRecord, int errorCode, String uploadId, int progress) {
+            public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int errorCode, String uploadId, int progress) {
 
             }
 
             @Override
-            public void onExportSuccess(String[] paths, ExportCallback.ExportParams params) {
+            public void onFilesReady(String[] paths, ExportCallback.ExportParams params) {
                 ThreadManager.runOnThread(2,
                         new ExportPathRunnable(this, paths, callback));
             }

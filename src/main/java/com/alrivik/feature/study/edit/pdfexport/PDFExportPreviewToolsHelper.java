@@ -153,7 +153,7 @@ public class PDFExportPreviewToolsHelper {
      * Checks the resolved path for validity but returns the original titles;
      * getValidConvertedPaths returns the resolved paths instead.
      */
-    public List<String> getValidPaths() {
+    public List<String> getImagePaths() {
         List<String> pathList = new ArrayList<>();
         List<PreviewItemModel> models = viewModel.getPageListLiveData().getValue();
         if (models == null) {
@@ -167,6 +167,11 @@ public class PDFExportPreviewToolsHelper {
             }
         }
         return pathList;
+    }
+
+    /** The resolved paths of the valid pages (as getValidConvertedPaths), handed to the PDF-to-Word/Excel tools. */
+    public List<String> getConvertImagePaths() {
+        return getValidConvertedPaths();
     }
 
     public List<String> getValidConvertedPaths() {

@@ -451,6 +451,11 @@ public class PdfExportViewModel {
         return errorLiveData;
     }
 
+    /** The same channel as getErrorLiveData: a non-null message shows the window's loading overlay, null hides it. */
+    public MutableLiveData<String> getLoadingLiveData() {
+        return getErrorLiveData();
+    }
+
     public EventLiveData<ActionContract.ActionParams2> getSaveLiveData() {
         return saveLiveData;
     }

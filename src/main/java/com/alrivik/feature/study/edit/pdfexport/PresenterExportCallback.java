@@ -90,10 +90,10 @@ class PresenterExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadSuccess(FileUploadRecord record, int ossId, String remotePath, int uploadType) {
+    public void onUploadStatusWithType(FileUploadRecord record, int ossId, String remotePath, int uploadType) {
     }
 
     @Override
-    public void onUploadFailed(FileUploadRecord record, int errorCode, String errorMsg) {
+    public void onUploadStatus(FileUploadRecord record, int errorCode, String errorMsg) {
     }
 }

@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.result.data.SplitIndex;
 import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
 import com.alrivik.feature.study.edit.result.domain.model.CropRect;
-import com.alrivik.feature.study.edit.result.domain.model.PageStateSource;
+import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateReader;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 import com.alrivik.feature.study.paper.AntiTheftLayer;
 
@@ -33,14 +33,26 @@ import java.util.Map;
  */
 public interface PaperPageModel extends ParamHolder {
 
+    /** A copy of the page's origin images by type. */
     @NonNull
-    HashMap<OriginImageType, OriginImageKey> getOriginImages();
+    HashMap<OriginImageType, OriginImageKey> getImageMap();
+
+    @NonNull
+    default HashMap<OriginImageType, OriginImageKey> getOriginImages() {
+        return getImageMap();
+    }
 
     @Nullable
     RemoverResultRepository.RemoverResult getLastPage();
 
+    /** The result repository of the edit session (StudyEditDependencies.getFinisher). */
     @NonNull
-    RemoverResultRepository getPageGroup();
+    RemoverResultRepository getFinisher();
+
+    @NonNull
+    default RemoverResultRepository getPageGroup() {
+        return getFinisher();
+    }
 
     RemoverResultRepository.RemoverResult getMainPage();
 
@@ -52,7 +64,7 @@ public interface PaperPageModel extends ParamHolder {
     RemoverResultRepository.RemoverResult getSelectedPage();
 
     @NonNull
-    PageStateSource getStateSource();
+    ExpectPageStateReader getPageState();
 
     CAPTURE_MODE getCaptureMode();
 
@@ -67,8 +79,14 @@ public interface PaperPageModel extends ParamHolder {
     @Nullable
     RemoverResultRepository.RemoverResult getBackPage();
 
+    /** The action executor of the edit session (StudyEditDependencies.getActionHandler). */
     @NonNull
-    ActionExecutor getTaskState();
+    ActionExecutor getActionHandler();
+
+    @NonNull
+    default ActionExecutor getTaskState() {
+        return getActionHandler();
+    }
 
     int getRotation();
 
@@ -80,7 +98,16 @@ public interface PaperPageModel extends ParamHolder {
     @Nullable
     RemoverResultRepository.RemoverResult getCropPage();
 
-    PaperClassify getPaperClassify();
+    PaperClassify getClassify();
+
+    default PaperClassify getPaperClassify() {
+        return getClassify();
+    }
+
+    int getRedoCount();
+
+    @Nullable
+    String getTag();
 
     /**
      * 页面模型的修改入口
@@ -259,6 +286,11 @@ public interface PaperPageModel extends ParamHolder {
 
         public PaperPageModel getPageModel() {
             return model;
+        }
+
+        /** The page written so far (the wrapper is the page builder of PaperPageModelInternal and CyleRioWindowManager). */
+        public PaperPageModel build() {
+            return getPageModel();
         }
 
         public RemoverCacheKey getImageProcessor() {

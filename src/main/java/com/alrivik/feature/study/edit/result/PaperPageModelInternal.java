@@ -107,6 +107,8 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     private String tag;
     @NonNull
     private TaskProcessState processState = TaskProcessState.IDEAL;
+    /** Set by PaperPage when a commit found a main task to run, so the page commits again after that task ends. */
+    private boolean autoNext;
     @NonNull
     private final PageStateHolder pageStateHolder;
     private final EditStack editStack;
@@ -276,6 +278,12 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return pageData;
     }
 
+    /** The rotation the page data holds. */
+    @Override
+    public int getRotation() {
+        return pageData.getRotation();
+    }
+
 
     // 获取缓存状态map
     @Override
@@ -367,7 +375,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     /** 重新包装PageModel暴露给调用方 */
     @NonNull
     @Override
-    public PageStateSource getPageState() {
+    public ExpectPageStateReader getPageState() {
         // Each call wraps the live wanted state in a new reader, so readers see later edits.
         return new ExpectPageStateReader(expectState);
     }
@@ -490,6 +498,14 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return processState;
     }
 
+    public boolean isAutoNext() {
+        return autoNext;
+    }
+
+    public void setAutoNext(boolean autoNext) {
+        this.autoNext = autoNext;
+    }
+
     /**
      * If no state has been produced yet, that counts as a change, so a new page always needs
      * processing.
@@ -510,7 +526,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
      * split TRY task waits, or the wanted state differs from the last produced one. Everything is
      * read under lock so these checks see one consistent snapshot.
      */
-    public boolean hasPendingWork() {
+    public boolean hasMainTask() {
         //保持数据一致性
         synchronized (lock) {
             // 校验有没有处于排队中 更改任务状态
@@ -800,7 +816,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 return false;
             }
             // When no child pages could be built, this page gets a tag, defaulting to its own id,
-            // and the split is retried through a pending TRY task. hasPendingWork reports that
+            // and the split is retried through a pending TRY task. hasMainTask reports that
             // task.
             if (splitResults != null) {
                 bindSplitTarget(parentId, splitResults);
@@ -931,11 +947,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                     }
                 }
             }
-            PaperPageModel.Builder page;
+            PaperPageModel.PageModelWrapper page;
             if (TextUtils.isEmpty(name)) {
-                page = new PaperPageModel.Builder(pageStateHolder);
+                page = new PaperPageModel.PageModelWrapper(pageStateHolder);
             } else {
-                page = new PaperPageModel.Builder(name, pageStateHolder);
+                page = new PaperPageModel.PageModelWrapper(name, pageStateHolder);
             }
             RemoverCacheKey finalImage = info.getFinalImage();
             RemoverResultRepository.RemoverResult mainResult =
@@ -1162,7 +1178,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
 
     /**
      * Undo and redo do not go through dispatchUpdate. They load the restored history entry into
-     * the rotation slot as state plus data, and hasPendingWork then reports pending work until
+     * the rotation slot as state plus data, and hasMainTask then reports pending work until
      * that slot is cleared.
      */
     public void handleUpdate(EditRequest request) {

@@ -206,6 +206,19 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mWebView.destroy();
     }
 
+    /** The views CyleRioWindowManager hands to the page transition (level-2 panel, translate panel, filter panel). */
+    public Level2BottomPanel getLevel2BottomPanel() {
+        return readLevel2BottomPanel(this);
+    }
+
+    public View getTranslatePanelView() {
+        return readTranslatePanelView(this);
+    }
+
+    public View getFilterSelectView() {
+        return readFilterSelectView(this);
+    }
+
     static CyleRioViewModel readViewModel(CyleRioWindow window) {
         return window.mViewModel;
     }

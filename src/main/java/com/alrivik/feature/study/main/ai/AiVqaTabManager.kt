@@ -97,14 +97,14 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    fun onCreate() {
-        mToastVModel.initToast()
+    override fun onCreate() {
+        mToastVModel.startObserving()
         if (windowMode === WindowMode.Normal) {
             qrCodeHelper = object : OpenUrlQSRealtimeQRCodeHelper(
                 QSRealtimeQRCodeHelper.StreamMode.ElveLia,
                 mToastVModel,
                 this@AiVqaTabManager,
-                mCameraTabData.windowHost
+                mCameraTabData.detectManager
             ) {
                 override fun openSingleQRCodeUrl(item: DrataTraResultItem) {
                     // Live QR detection can report the same code many times. Only the first hit
@@ -120,7 +120,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    fun onResume() {
+    override fun onResume() {
         takePicProcess.updatePreviewState()
     }
 
@@ -236,7 +236,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         unet.addPreconnection(kmpUploadHost, 1)
         val toastPolicy = redirectState
         if (toastPolicy.shouldShowVqaToast()) {
-            mToastVModel.tipsToastData.postValue(
+            mToastVModel.tipsToast.postValue(
                 TipsToastUIData(
                     ResourceUtil.getString(R.string.sk_qrcode_redirect_ai_vqa_toast),
                     3000L
@@ -273,10 +273,10 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         }
         qrCodeHelper?.disable()
         // Clears any pending tip so it does not show up on another tab.
-        mToastVModel.tipsToastData.postValue(null)
+        mToastVModel.tipsToast.postValue(null)
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun handleBackPressed(): Boolean {
         val showExitDialog = takePicProcess.showExitDialog()
         // The session ends only when leaving straight away. If an exit dialog is shown, the
         // session stays open until the user decides.
@@ -400,7 +400,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 mCameraViewModel.getViewModel(CameraTabViewModel::class.java).currentSubTabLiveData.value,
                 mCameraViewModel.host,
                 mCameraViewModel.extras,
-                mCameraViewModel.getViewModel(PaperScanVModel::class.java).continuousMode.value
+                mCameraViewModel.getViewModel(PaperScanVModel::class.java).continuousMode.value == true
             )
             // These bottom-menu actions all send eventSignal, which dismisses the bottom tip
             // banner in AiVqaEffect.
@@ -412,7 +412,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 mCameraViewModel.getViewModel(CameraTabViewModel::class.java).currentSubTabLiveData.value,
                 mCameraViewModel.host,
                 mCameraViewModel.extras,
-                mCameraViewModel.getViewModel(PaperScanVModel::class.java).continuousMode.value
+                mCameraViewModel.getViewModel(PaperScanVModel::class.java).continuousMode.value == true
             )
             mCameraViewModel.getViewModel(CameraTabLiveData::class.java).eventSignal.sendEvent(Any())
         }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.main.book;
 
+import app.scan.booksplit.SplitResultCallback;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;
@@ -57,7 +58,7 @@ public class ScanBookController implements BookCaptureController {
      * other pair is split and committed on thread pool 2, off the calling thread.
      */
     public static void handleSplitResult(ScanBookController controller, ScanBookListener listener, BookSplitHelper.SplitResult result) {
-        listener.onSplitResult(result);
+        ((SplitResultCallback) listener).onSplitResult(result);
         if (result.isSingleMode()) {
             controller.editSession.addPages(Collections.singletonList(result.getFirst()), false);
         } else if (result.isFlagged()) {
@@ -150,7 +151,7 @@ public class ScanBookController implements BookCaptureController {
             PageStateHolder resultModel = editSession.getPageStateHolder();
             PaperPageModel.PageModelWrapper image = splitFactory.createResult(item, resultModel);
             BookSplitHelper.SplitResult result = new BookSplitHelper.SplitResult(true, image, null);
-            listener.onSplitResult(result);
+            ((SplitResultCallback) listener).onSplitResult(result);
             editSession.addPages(Collections.singletonList(image), false);
         } else if (smartSplitEnabled) {
             splitHelper.splitAsync(captureMode, item, splitFactory, result -> handleSplitResult(this, listener, result));
@@ -160,7 +161,7 @@ public class ScanBookController implements BookCaptureController {
             // Without smart split the pair is split and committed at once, before the listener
             // hears of it.
             editSession.splitAndCommit(pair.first, pair.second, false);
-            listener.onSplitResult(BookSplitHelper.SplitResult.of(pair.first, pair.second));
+            ((SplitResultCallback) listener).onSplitResult(BookSplitHelper.SplitResult.of(pair.first, pair.second));
         }
     }
 

@@ -194,10 +194,10 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     public static void onSplitResult(ScanBookTabManager manager, BookCaptureMode captureMode, int orientation,
-            ScanBookVModel.AB_POSITION abPosition, BookPageSplitter.SplitResult result) {
+            ScanBookVModel.AB_POSITION abPosition, BookSplitHelper.SplitResult result) {
         // A double-page split adds 2 to the shot count and a single page adds 1. Capturing is
         // unlocked only after the count is updated.
-        boolean doublePage = !result.isSinglePage();
+        boolean doublePage = !result.isSingleMode();
         ScanBookVModel vModel = manager.scanVModel;
         vModel.addShotCount(doublePage);
         vModel.stopCapturing();
@@ -250,7 +250,7 @@ public class ScanBookTabManager extends CameraTabManager {
         helper.updateStepState(Step.CAPTURING);
         helper.updateOrientation(orientation);
         strategy.processCapture(captureItem,
-                new PageResultCallback(manager, fileSize, startTime, captureMode, captureParams, request, abPosition, orientation),
+                new BookPageSplitter(manager, fileSize, startTime, captureMode, captureParams, request, abPosition, orientation),
                 new SplitResultCallback(manager, bookCaptureMode, orientation, abPosition));
         // The count is read before the task is posted, so the logged value does not depend on when
         // the task runs.

@@ -58,9 +58,9 @@ public class LifeCycleRealTimeBinder implements LifecycleObserver {
     private final Observer<Boolean> pauseObserver = new Observer<Boolean>() {
         public void onChanged(Boolean paused) {
             if (paused == Boolean.TRUE) {
-                detectorRegistry.getCurrent().getDetector().pause();
+                detectorRegistry.getDetector(detectorClass).pause();
             } else {
-                detectorRegistry.getCurrent().getDetector().resume();
+                detectorRegistry.getDetector(detectorClass).resume();
             }
         }
     };

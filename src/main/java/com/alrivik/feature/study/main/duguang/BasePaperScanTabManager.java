@@ -111,7 +111,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         mTipsDialogVModel = cameraTabContext.serviceLocator.getVModel(CameraTabLiveData.class);
         mTopBarVModel = cameraTabContext.serviceLocator.getVModel(CameraMainViewModel.class);
         mControlVModel = cameraTabContext.serviceLocator.getVModel(CameraControlVModel.class);
-        mToastVModel.putStatParam("entry", mCameraViewModel.getConfig().getValue(StudyConfigKeys.ENTRY, "default"));
+        mToastVModel.putStat("entry", mCameraViewModel.getConfig().getValue(StudyConfigKeys.ENTRY, "default"));
         mPreviewManager = new PaperDetectController(mCameraSession, mPaperScanningVModel);
         BottomMenuVModel bottomMenuVModel = cameraTabContext.serviceLocator.getVModel(BottomMenuVModel.class);
         bottomMenuVModel.getSelectEvent().observeEvent(this, param -> doShoot());
@@ -273,7 +273,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     }
 
     private void doShoot() {
-        mToastVModel.getTipsToastData().postValue(null);
+        mToastVModel.getTipsToast().postValue(null);
         // The limit is checked before the taking-photo flag, so a press at the limit shows the
         // toast even while a capture is running.
         if (mPaperScanningVModel.getShootImageCount() >= mPaperScanningVModel.getMaxImageCount()) {
@@ -604,7 +604,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     @Override
     public void onInactive() {
         super.onInactive();
-        mToastVModel.getTipsToastData().postValue(null);
+        mToastVModel.getTipsToast().postValue(null);
         if (mDetectHelper != null) {
             mDetectHelper.clearEdgeHistory();
         }

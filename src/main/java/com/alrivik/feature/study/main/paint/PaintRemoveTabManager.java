@@ -54,7 +54,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         super(tabContext);
         TabToastVModel mToastVModel = this.mToastVModel;
         mToastVModel.setSubTabId((NorsaNixID) tabContext.cameraViewModel.getVModel(SubTabVModel.class).getSubTabId().getValue());
-        mToastVModel.putStatParam("entry", mCameraViewModel.getConfig().getValue(CameraKeys.ENTRY, "default"));
+        mToastVModel.putStat("entry", mCameraViewModel.getConfig().getValue(CameraKeys.ENTRY, "default"));
         mCameraViewModel.getVModel(BottomMenuVModel.class).getShootEvent()
                 .observeEvent(this,
                 event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombineEnabled().getValue() == Boolean.TRUE));

@@ -585,7 +585,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
             }
         }
         if (!filter) {
-            setCacheData(jsonObject);
+            addCacheData(jsonObject);
             if (index == 0) {
                 // Page 0's delivered JSON is kept as the extra JSON.
                 extraJson = jsonObject;
@@ -605,7 +605,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
         }
     }
 
-    public void setCacheData(JSONObject jsonObject) {
+    public void addCacheData(JSONObject jsonObject) {
         if (jsonObject == null) return;
         // A missing "picIdx" files the data under page 0.
         int index = jsonObject.optInt("picIdx", 0);
@@ -644,7 +644,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
     /**
      * Returns the page count of the first instance whose session id matches, or 0 if none matches.
      */
-    public static int getLocalVersion(String pictureId) {
+    public static int getPageCount(String pictureId) {
         for (int i = 0; i < instances.size(); i++) {
             final WebResultJsEventHelper instance = instances.get(i);
             if (instance != null && TextUtils.equals(pictureId, instance.ocrDataManager.getSessionId())) {
@@ -710,7 +710,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
         return sessionTag;
     }
 
-    public boolean getCanStore() {
+    public boolean isCanStore() {
         return canStore;
     }
 

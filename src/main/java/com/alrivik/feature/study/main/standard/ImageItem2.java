@@ -112,9 +112,4 @@ public class ImageItem2 extends BaseImageInfo {
     public void putParam(String key, Object value) {
         params.put(key, value);
     }
-
-    @Override
-    public void putParam(String key, String value) {
-        putParam(key, (Object) value);
-    }
 }

@@ -183,7 +183,7 @@ public class CopyToPdfHandler {
             copyToPdfHandler.uploadRecord = fileUploadRecord;
             BaseDialogLayer baseDialogLayer = copyToPdfHandler.loadingDialog;
             if (baseDialogLayer != null && baseDialogLayer.isShowing()) {
-                copyToPdfHandler.loadingDialog.dismiss(false);
+                copyToPdfHandler.loadingDialog.dismissLayer(false);
             }
             BaseDialogLayer baseDialogLayer2 = copyToPdfHandler.successDialog;
             if (baseDialogLayer2 == null || !baseDialogLayer2.isShowing()){
@@ -341,7 +341,7 @@ public class CopyToPdfHandler {
     private void showFailDialog(int i) {
         BaseDialogLayer dialogLayer = loadingDialog;
         if (dialogLayer != null && dialogLayer.isShowing()) {
-            loadingDialog.dismiss(false);
+            loadingDialog.dismissLayer(false);
         }
         BaseDialogLayer failDialogLayer = failDialog;
         if (failDialogLayer != null && failDialogLayer.isShowing()) {

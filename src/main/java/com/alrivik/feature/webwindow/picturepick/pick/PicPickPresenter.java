@@ -365,7 +365,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                         ULog.i(TAG, "imagesToPdf upload success:" + timeCost);
                         uploadRecord = record;
                         if (loadingDialog != null && loadingDialog.isShowing()) {
-                            loadingDialog.dismiss(false);
+                            loadingDialog.dismissLayer(false);
                         }
                         // The success dialog and its exposure stat are skipped if a success dialog
                         // is already showing, to avoid duplicates.
@@ -452,7 +452,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
      */
     private void showFailDialog(int errCode) {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss(false);
+            loadingDialog.dismissLayer(false);
         }
         if (failDialog != null && failDialog.isShowing()) {
             return;

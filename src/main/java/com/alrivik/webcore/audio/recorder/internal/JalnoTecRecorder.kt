@@ -13,9 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import logging.AppLogger
-import observable.ObservableDelegate
-import recordlistener.AudioRecordDataListener
-import recordlistener.AudioRecordStateListener
+import kotlin.properties.ObservableProperty
+import recordlistener.AudioDataListener
+import recordlistener.AudioStateListener
 import recordoption.AudioRecordOption
 
 /**
@@ -29,8 +29,8 @@ class JalnoTecRecorder {
     private val paused = AtomicBoolean(false)
     private var minBufferSize = -1
     private var bufferStreamEnabled = false
-    private var stateListener: AudioRecordStateListener? = null
-    private var dataListener: AudioRecordDataListener? = null
+    private var stateListener: AudioStateListener? = null
+    private var dataListener: AudioDataListener? = null
 
     @Volatile
     var recordProgress = 0f
@@ -53,7 +53,7 @@ class JalnoTecRecorder {
     }
 
     inner class StateObserver(initialValue: AudioRecordState) :
-        ObservableDelegate<AudioRecordState>(initialValue) {
+        ObservableProperty<AudioRecordState>(initialValue) {
         override fun afterChange(property: KProperty<*>, oldValue: AudioRecordState, newValue: AudioRecordState) {
             stateListener?.onStateChange(oldValue, newValue)
         }
@@ -130,11 +130,11 @@ class JalnoTecRecorder {
         }
     }
 
-    fun setDataListener(listener: AudioRecordDataListener) {
+    fun setDataListener(listener: AudioDataListener) {
         this.dataListener = listener
     }
 
-    fun setStateListener(listener: AudioRecordStateListener) {
+    fun setStateListener(listener: AudioStateListener) {
         this.stateListener = listener
     }
 

@@ -26,16 +26,16 @@ class FirstLevelTabView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs) {
     companion object {
         const val DEFAULT_VALUE: Int = 0
-        private val verticalMargin by lazy(Size14Supplier())
-        private val horizontalMargin by lazy(Size14FallbackSupplier())
-        private val dotSize by lazy(Size4Supplier())
-        private val dotBottomMargin by lazy(Size4FallbackSupplier())
+        private val verticalMargin by lazy(Size14Supplier() as () -> Int)
+        private val horizontalMargin by lazy(Size14FallbackSupplier() as () -> Int)
+        private val dotSize by lazy(Size4Supplier() as () -> Int)
+        private val dotBottomMargin by lazy(Size4FallbackSupplier() as () -> Int)
     }
 
-    private val titleTV: TextView by lazy(TextViewSupplier(context))
-    private val dotView: View by lazy(ViewSupplier(context))
-    private val backColor by lazy(BrareLorBlackIcon())
-    private val back50Color by lazy(BrareLorBlack50Icon())
+    private val titleTV: TextView by lazy(TextViewSupplier(context) as () -> TextView)
+    private val dotView: View by lazy(ViewSupplier(context) as () -> View)
+    private val backColor by lazy(BrareLorBlackIcon() as () -> Int)
+    private val back50Color by lazy(BrareLorBlack50Icon() as () -> Int)
     private var selected: Boolean = false
 
     init {

@@ -8,7 +8,7 @@ import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import com.bririlin.kmp.kmp_clouddrive.base.model.util.CloudJSApi
 import com.bririlin.kmp.kmp_clouddrive.share.ShareDeleteType
 import com.bririlin.kmp.kmp_clouddrive.share.ShareExpiredType
-import com.bririlin.kmp.kmp_clouddrive.share.model.AnchorDelayRunnable
+import share.model.ShareControl as AnchorDelayRunnable
 import com.bririlin.kmp.kmp_clouddrive.share.model.BitmapWriter
 import share.model.ImageTaskInput
 import share.model.PageStatInfo
@@ -275,18 +275,18 @@ object QuaroZaHelper {
         // Share flag "1" marks a public share and "2" any other share. A null linkType is sent as
         // 0 here and in every later lookup.
         val result = QuaroZaService.createShareTask(
-            fileIds = fileIds,
-            parentFid = parentFid,
-            shareFlag = shareFlag,
-            title = title,
-            urlExpireType = expiredType.type,
-            filterScope = source,
+            fidList = fileIds,
+            title = parentFid,
+            urlType = shareFlag,
+            passcode = title,
+            expiredType = expiredType.type,
+            currentDirFid = source,
             excludeFids = excludeFids,
-            linkType = linkType ?: 0,
-            searchFilter = if (isSelectAll) searchFilter else emptyMap(),
-            lang = locale,
-            additionalInfo = extInfo,
-            sizeLimit = sizeLimit
+            shareType = linkType ?: 0,
+            searchParam = if (isSelectAll) searchFilter else emptyMap(),
+            scene = locale,
+            bizExtra = extInfo,
+            visitUserLimit = sizeLimit
         )
 
         if (!result.isSuccess) {

@@ -1,7 +1,7 @@
 package com.bririlin.kmp.kmp_clouddrive.share.service
 
 import share.model.WelleVex2WidgetHelper
-import share.model.AnchorDelayRunnable
+import share.model.ShareControl as AnchorDelayRunnable
 import share.model.CommentObserver
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive

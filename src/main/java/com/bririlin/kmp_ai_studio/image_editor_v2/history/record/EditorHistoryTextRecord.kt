@@ -26,7 +26,7 @@ data class EditorHistoryTextRecord<Action>(
      * Layers are added in list order, and each step rehashes the image key, so the order decides
      * the final image key.
      */
-    override val draftData: DraftData = layers.fold(originDraftData) { sum, item -> sum.addLayer(item.draftLayer()) }
+    override val draftData: DraftData = layers.fold(originDraftData) { sum, item -> sum.addLayer(item.toDraftLayer()) }
 
     fun modifyLayers(modify: (ArrayList<TextLayer>) -> Unit): EditorHistoryTextRecord<Action> {
         // The copy keeps modify from mutating this record's list.

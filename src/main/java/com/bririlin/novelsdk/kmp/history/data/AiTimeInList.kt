@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withContext
-import status.HomeSearchLeftBtnCmsModelParam
+import io.ktor.http.HttpStatusCode as HomeSearchLeftBtnCmsModelParam
 
 /**
  * Runs the AI history fetch on the default dispatcher and hands its outcome back through the two

@@ -4,7 +4,7 @@ import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import com.bririlin.novelsdk.kmp.history.net.AIHistoryResponse
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Deferred
-import status.HomeSearchLeftBtnCmsModelParam
+import io.ktor.http.HttpStatusCode as HomeSearchLeftBtnCmsModelParam
 
 /**
  * Waits for the remote job, then records the arrival, the loaded flag and the status code into the

@@ -1,7 +1,7 @@
 package com.bririlin.novelsdk.kmp.history.net
 
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
-import ys1.h1_2
+import io.ktor.http.HttpStatusCode
 
 /**
  * Result of one history page: the converted items and the status value chosen by the manager for
@@ -9,5 +9,5 @@ import ys1.h1_2
  */
 class AIHistoryResponse(
     val ansList: List<LocalBookHistoryModel>,
-    val statusCode: h1_2,
+    val statusCode: HttpStatusCode,
 )

@@ -69,4 +69,8 @@ public class ASDetailCardCreateBtn extends LinearLayout {
     public void setOnClickCallback(Runnable callback) {
         this.onClickCallback = callback;
     }
+
+    public Runnable getOnClickCallback() {
+        return onClickCallback;
+    }
 }

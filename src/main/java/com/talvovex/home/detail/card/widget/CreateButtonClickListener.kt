@@ -15,6 +15,6 @@ internal class CreateButtonClickListener(private val createBtn: ASDetailCardCrea
         ASTraceIdGenerator.switchTraceFromJava("inspirationTab")
         ASDetailStatHelper.reportCreateClick(createBtn.config, createBtn.request)
         createBtn.onShowSamePanel()
-        createBtn.onClickCallback?.invoke()
+        createBtn.onClickCallback?.run()
     }
 }

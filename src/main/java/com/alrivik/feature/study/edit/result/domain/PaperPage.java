@@ -144,7 +144,7 @@ public class PaperPage {
                 boolean callbackNow = true;
                 // A failed page retried automatically with no retry task falls through and builds
                 // a fresh task instead of reporting finish.
-                if (model.getLoadState().getState() == LoadState2.FAILED && isAutoRetry) {
+                if (model.getInfo().getState() == LoadState2.FAILED && isAutoRetry) {
                     CyleRioLog.checkFormat("PaperPage", String.format(Locale.CHINA,
                             "[%d]commit change: retry fail", model.getPageIndex()));
                     // getRetryTask 为空时重新发起任务
@@ -347,7 +347,7 @@ public class PaperPage {
      * The cancel flag is set before release and reset, so code that reacts to release can see it.
      */
     public void cancel() {
-        model.setExtra("expect_cancel", "1");
+        model.putParam("expect_cancel", "1");
         taskManager.release();
         model.resetState();
     }
@@ -450,7 +450,7 @@ public class PaperPage {
                 FinishCompleter finishController3 = new FinishCompleter(panelMode);
                 finishController2 = finishController3;
                 // The success flag passed here comes from the current load state being SUCCESS.
-                isNeedProcess = finishController3.prepareFinish(model.getLoadState().getState() == LoadState2.SUCCESS, model);
+                isNeedProcess = finishController3.prepareFinish(model.getInfo().getState() == LoadState2.SUCCESS, model);
                 if (!isNeedProcess) {
                     stateCallbacks.put(panelMode, finishController2);
                 }

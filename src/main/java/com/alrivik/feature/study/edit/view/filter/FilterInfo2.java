@@ -69,6 +69,16 @@ public class FilterInfo2 {
         return type;
     }
 
+    /** The same as getType: the @PaperImageType of the filter (EditStatHelper reports it as select_filter). */
+    public int getFilterType() {
+        return getType();
+    }
+
+    /** The filter id is its type as well (PaperSvipFreeCostManager keys its free-cost entries by filterInfo.getType()). */
+    public int getId() {
+        return getType();
+    }
+
     public String getRawHint() {
         return rawHint;
     }

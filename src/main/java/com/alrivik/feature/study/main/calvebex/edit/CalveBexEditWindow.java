@@ -129,14 +129,14 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
 
         previewContainer = (FrameLayout) findViewById(R.id.fl_container_preview);
         bgButton = (ImageTextButton) findViewById(R.id.btn_bg);
-        bgButton.setIcons(ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_bg_normal),
+        bgButton.setImageStateDrawables(ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_bg_normal),
             ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_bg_selected));
         bgButton.setText(ResourceUtil.getString(R.string.PosePhotoEditWindow_6ff72c0f));
         bgButton.setNormalTextStyle(bg_mask, 12);
         bgButton.setSelectedTextStyle(theme, 12);
         bgButton.setOnClickListener(new BgTabListener(this));
         filterButton = (ImageTextButton) findViewById(R.id.btn_filter);
-        filterButton.setIcons(ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_filter_normal),
+        filterButton.setImageStateDrawables(ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_filter_normal),
             ResourceUtil.getDrawable(R.drawable.home_camera_ic_select_filter_selected));
         filterButton.setText(ResourceUtil.getString(R.string.CalveBexEditWindow_7d7669f2));
         filterButton.setNormalTextStyle(bg_mask, 12);

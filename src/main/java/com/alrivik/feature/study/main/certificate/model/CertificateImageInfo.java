@@ -2,6 +2,8 @@ package com.alrivik.feature.study.main.certificate.model;
 
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
+import java.util.Map;
+
 /**
  * Image info that carries the certificate model and a tag for that image.
  */
@@ -29,6 +31,24 @@ public class CertificateImageInfo extends BaseImageInfo {
 
     public void setImageTag(String imageTag) {
         this.imageTag = imageTag;
+    }
+
+    /**
+     * Copies the stat pairs a server reply carries ("sta") into this image's report extras; a reply
+     * without them adds nothing.
+     */
+    public void addStatInfo(Map<String, String> statInfo) {
+        if (statInfo == null) {
+            return;
+        }
+        for (Map.Entry<String, String> entry : statInfo.entrySet()) {
+            putExtra(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /** The same as addStatInfo. */
+    public void putStatInfo(Map<String, String> statInfo) {
+        addStatInfo(statInfo);
     }
 
 }

@@ -373,7 +373,7 @@ public class CertificateModel {
         return isBeautyApplied;
     }
 
-    public void setBeautyEnabled(boolean beautyEnabled) {
+    public void setBeautyApplied(boolean beautyEnabled) {
         this.isBeautyApplied = beautyEnabled;
     }
 

@@ -10,6 +10,16 @@ public class GazeCalibFilter extends BaseFilter {
         return "gazeCalib".equals(getId());
     }
 
+    /** The same as isGazeCalib: whether the calibration is requested. */
+    public boolean isEnabled() {
+        return isGazeCalib();
+    }
+
+    /** The same as isGazeCalib. */
+    public boolean isNeeded() {
+        return isGazeCalib();
+    }
+
     public void setGazeCalib(boolean isGazeCalib) {
         setId(isGazeCalib ? "gazeCalib" : "origin");
     }

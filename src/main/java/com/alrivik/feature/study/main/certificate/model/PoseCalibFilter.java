@@ -10,6 +10,16 @@ public class PoseCalibFilter extends BaseFilter {
         return "poseCalib".equals(getId());
     }
 
+    /** The same as isPoseCalib: whether the calibration is requested. */
+    public boolean isEnabled() {
+        return isPoseCalib();
+    }
+
+    /** The same as isPoseCalib. */
+    public boolean isNeeded() {
+        return isPoseCalib();
+    }
+
     public void setPoseCalib(boolean isPoseCalib) {
         setId(isPoseCalib ? "poseCalib" : "origin");
     }

@@ -6,9 +6,9 @@ import app.certificate.adapter.SizeEntranceAdapter;
  * Keeps only a reference to the menu view; no callback is overridden here.
  */
 public final class SelectSizeListener implements SizeEntranceAdapter.EntranceListener {
-    public final SelectSizeMenuView view;
+    public final SelectSizeMenuView menuView;
 
     public SelectSizeListener(SelectSizeMenuView view) {
-        this.view = view;
+        this.menuView = view;
     }
 }

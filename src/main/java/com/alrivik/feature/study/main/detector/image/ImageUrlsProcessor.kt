@@ -59,7 +59,7 @@ object ImageUrlsProcessor {
         val name = url.hashCode().toString() + ".jpg"
 
         val urlObservable = Observable2.create(ImageDownloadSource(url))
-        val downloadObservable = DownloadUtils.download(url, tempSaver.currentDir, name, null, null)
+        val downloadObservable = DownloadUtils.createDownloadObservable(url, tempSaver.currentDir, name, null, null)
         val pathMapper = PathPairMapper(url)
         // 本地获取失败时改用下载到临时目录的结果
         return urlObservable.onErrorResumeNext(downloadObservable.map(pathMapper.let(::PairMapAdapter)))

@@ -6,9 +6,9 @@ import io.reactivex.functions.Function as Function2
 /**
  * Adapts the path mapper for map() on the fallback download stream.
  */
-class PairMapAdapter(private val callback: BooleanCallback<Any?, Any?>) : Function2 {
+class PairMapAdapter(private val callback: BooleanCallback<Any?, Any?>) : Function2<Any, Any> {
 
-    override fun apply(p1: Any?): Any? {
-        return callback.invoke(p1)
+    override fun apply(p1: Any): Any {
+        return callback.invoke(p1) as Any
     }
 }

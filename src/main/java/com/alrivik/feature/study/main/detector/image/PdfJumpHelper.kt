@@ -74,7 +74,7 @@ object PdfJumpHelper {
             exportRequest.putConfig(RenneToKeys.ENTRY, "pic_preview")
             exportRequest.format = entry
             exportRequest.fileName = imagePath
-            exportRequest.settingListener = settingChangeListener
+            exportRequest.setSettingListener(settingChangeListener)
             // Overwrites the ENTRY value set just above.
             exportRequest.putConfig(RenneToKeys.ENTRY, VisualAlbumStat.getEntry())
             EventDispatcher.getInstance()

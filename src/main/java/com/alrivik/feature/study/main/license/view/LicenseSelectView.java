@@ -247,6 +247,10 @@ public class LicenseSelectView extends FrameLayout {
         itemClickListener = listener;
     }
 
+    static OnItemClickListener getItemClickListener(LicenseSelectView view) {
+        return view.itemClickListener;
+    }
+
     public interface OnItemClickListener {
         /** 点击拍摄按钮 */
         void onProceedClick(LicenseType item);
@@ -292,6 +296,16 @@ public class LicenseSelectView extends FrameLayout {
         private final List<LicenseType> items;
         private LicenseType selectedItem;
         private boolean hasAllItem = true;
+        /** The select view this adapter belongs to. */
+        final LicenseSelectView selectView = LicenseSelectView.this;
+
+        static List<LicenseType> getItems(LicenseItemAdapter adapter) {
+            return adapter.items;
+        }
+
+        static void selectItem(LicenseItemAdapter adapter, int position) {
+            adapter.selectItem(position);
+        }
 
         public LicenseItemAdapter(Context context, @NonNull List<LicenseType> items) {
             this.items = items;
@@ -420,12 +434,12 @@ public class LicenseSelectView extends FrameLayout {
                 label.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             }
             // A remote icon URL wins over the bundled icon resource.
-            if (!TextUtils.isEmpty(item.getUiData().getIconUrl())) {
+            if (!TextUtils.isEmpty(item.getUiData().getIcon())) {
                 GlideApp.with(getContext())
-                        .load(item.getUiData().getIconUrl())
+                        .load(item.getUiData().getIcon())
                         .into(icon);
             } else {
-                icon.setImageResource(item.getUiData().getIconRes());
+                icon.setImageResource(item.getUiData().getStyle());
             }
         }
 

@@ -24,7 +24,7 @@ class LicenseTypeClickListener extends SafeClickListener {
         // The index is read at click time, so it must still be inside the adapter's item list.
         if ("all".equals(((LicenseType) LicenseSelectView.LicenseItemAdapter.getItems(owner).get(index)).getName())) {
             if (LicenseSelectView.getItemClickListener(owner.selectView) != null) {
-                LicenseSelectView.getItemClickListener(owner.selectView).onProceedClick();
+                LicenseSelectView.getItemClickListener(owner.selectView).onProceedClick(owner.getSelectedItem());
             }
         } else {
             LicenseSelectView.LicenseItemAdapter.selectItem(owner, index);

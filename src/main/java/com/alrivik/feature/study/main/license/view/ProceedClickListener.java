@@ -18,7 +18,7 @@ class ProceedClickListener extends SafeClickListener {
     @Override
     protected void onSafeClick(View v) {
         if (LicenseSelectView.getItemClickListener(owner.selectView) != null) {
-            LicenseSelectView.getItemClickListener(owner.selectView).onProceedClick();
+            LicenseSelectView.getItemClickListener(owner.selectView).onProceedClick(owner.getSelectedItem());
         }
     }
 }

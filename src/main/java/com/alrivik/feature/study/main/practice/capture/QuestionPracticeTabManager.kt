@@ -14,7 +14,7 @@ import com.alrivik.feature.study.main.ActionContract
 import com.alrivik.feature.study.main.RegionRequest
 import com.alrivik.feature.study.main.StudyCameraWindowConfig
 import com.alrivik.feature.study.main.camera.CameraControlVModel
-import com.alrivik.feature.study.main.camera.CameraPreference
+import com.alrivik.feature.study.main.camera.CameraSettings as CameraPreference
 import com.alrivik.feature.study.main.effect.GridEffect_AStyle
 import com.alrivik.feature.study.main.practice.model.EditingIndex
 import com.alrivik.feature.study.main.practice.model.PracticeQuestionManager
@@ -32,9 +32,9 @@ import com.alrivik.brivanix.cache.CacheItem
 import java.util.Collections
 import keys.StudyConfigKeys
 import tabconfig.CameraConfig
-import cameraconfig.CameraDisplayConfig
+import tabconfig.DisplayConfig
 import tabconfig.CameraSettings
-import cameraconfig.CaptureConfigBuilder
+import tabconfig.CaptureConfigBuilder
 import message.EventDispatcher
 
 class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
@@ -52,7 +52,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
 
     init {
         sceneType = AccessibleManager.getSceneType()
-        practiceState = tabContext.serviceLocator.config.getValue(StudyConfigKeys.PRACTICE_MODE, null)
+        practiceState = tabContext.serviceLocator.config.getValue(StudyConfigKeys.PRACTICE_MODE, null) as QuesInfo?
         rotationModel = tabContext.serviceLocator.getViewModel(
             ScreenOrientationVModel::class.java
         )
@@ -151,8 +151,8 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
 
     override fun getFeatureConfig(): CaptureConfigBuilder {
         val builder = CaptureConfigBuilder()
-        builder.setShowAlbumEntry(false)
-        builder.setShowShutter(true)
+        builder.setShowAlbum(false)
+        builder.setShutterVisible(true)
         builder.setShowFlash(false)
         builder.setShowThumbnail(true)
         return builder
@@ -173,11 +173,11 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         return effectTab2
     }
 
-    override fun getDisplayConfig(): CameraDisplayConfig {
-        val config = CameraDisplayConfig()
+    override fun getDisplayConfig(): DisplayConfig {
+        val config = DisplayConfig()
         // The tab bar is hidden while a practice session is attached, keeping the user inside that
         // flow.
-        config.setShowTabBar(practiceState == null)
+        config.setTabSwitchEnabled(practiceState == null)
         return config
     }
 
@@ -229,11 +229,11 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         // same question set.
         var result = state.session
         if (result == null) {
-            result = PracticeQuestionManager(state.itemState)
-            state.setSession(result)
+            result = PracticeQuestionManager(state.modelContext)
+            state.updateSession(result)
         }
         val context = AppContextHolder.getContext()
-        state.itemState.setEnabled(CameraPreference(context).isAutoCropEnabled)
+        state.modelContext.setEnabled(CameraPreference(context).isAutoCropEnabled)
         val resultFinal = result
 
         /// case 1: ques replaceable
@@ -265,7 +265,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         que.flushPages()
         // page is non-null on both paths above, so the editing index always points at the latest
         // capture.
-        state.setModel(EditingIndex(que.id, page!!.pageId))
+        state.model = EditingIndex(que.id, page!!.pageId)
 
         /// case 2: check later
         val skip = practiceState != null && !practiceState.isChecked
@@ -273,7 +273,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
         /// notify
         if (practiceState != null && practiceState.listener != null) {
             // The listener gets the session before the edit window is dispatched.
-            practiceState.listener.onModelReady(resultFinal)
+            practiceState.listener?.onModelReady(resultFinal)
         }
 
         if (!skip) {

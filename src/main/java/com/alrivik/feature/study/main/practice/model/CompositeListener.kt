@@ -5,17 +5,17 @@ package com.alrivik.feature.study.main.practice.model
  */
 class CompositeListener : ModelCallback {
     private val listeners: MutableList<ModelCallback> = mutableListOf()
-    override fun sssucceed() {
+    override fun onSuccess() {
         // A listener that adds or removes listeners during this loop would cause a
         // ConcurrentModificationException.
         for (listener in listeners) {
-            listener.sssucceed()
+            listener.onSuccess()
         }
     }
 
-    override fun fffailure() {
+    override fun onFailure() {
         for (listener in listeners) {
-            listener.fffailure()
+            listener.onFailure()
         }
     }
 

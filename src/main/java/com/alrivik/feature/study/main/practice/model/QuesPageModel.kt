@@ -164,7 +164,7 @@ class QuesPageModel(
 
     fun clear() {
         // Listeners hear the callback once more before they are dropped.
-        listeners.sssucceed()
+        listeners.onSuccess()
         listeners.clearListeners()
         // 清楚任务；
         taskManager.releaseTasksFor(requestCallback)
@@ -204,8 +204,8 @@ class QuesPageModel(
     fun applyContext(context: ListItemState) {
         // Copy first for the same reason as in setRemoveHandwrite.
         expect = expect.copy()
-        expect.removeHandwrite = context.visibleEnable
-        expect.autoCrop = context.enable
+        expect.removeHandwrite = context.visible
+        expect.autoCrop = context.enabled
     }
 
     /**
@@ -250,7 +250,7 @@ class QuesPageModel(
             // skipped while this one is in flight.
             pageSession.expect = requestParam.expect
             pageSession.state = PageState.IDEA
-            listeners.fffailure()
+            listeners.onFailure()
 
             val requestContext = PageRequestContext(this, requestParam)
 
@@ -311,7 +311,7 @@ class QuesPageModel(
                 session.state = PageState.FAIL
             }
 
-            model.listeners.fffailure()
+            model.listeners.onFailure()
         }
     }
 

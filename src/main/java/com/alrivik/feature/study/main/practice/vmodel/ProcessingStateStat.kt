@@ -23,7 +23,7 @@ object ProcessingStateStat {
         "entry" to (context.context2.entry ?: ""),
     ).apply {
         // "number" is present only when a session exists. It holds the session's question count.
-        context.session?.let { put("number", it.getQuestionCount().toString()) }
+        context.session?.let { put("number", it.questionCount.toString()) }
     }
 
     /** 调整拍照范围 */

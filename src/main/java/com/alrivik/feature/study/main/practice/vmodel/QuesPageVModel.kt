@@ -55,10 +55,10 @@ class QuesPageVModel : ModelCallback {
         actionState.emit(actionValue.copy(showRotateFooter = pageModel.expect.showRotateFooter))
     }
 
-    override fun onStartProcess() {
+    override fun onSuccess() {
     }
 
-    override fun onFinishProcess() {
+    override fun onFailure() {
         // Callbacks may arrive off the main thread; launching on the main scope keeps emissions on
         // one thread and drops them once release cancels the scope.
         scope.launch {

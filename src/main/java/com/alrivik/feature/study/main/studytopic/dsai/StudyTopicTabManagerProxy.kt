@@ -9,8 +9,8 @@ import app.state.ExpiringCache2
 import app.study.effect.EffectPostRunnable
 import app.study.tabs.StudyTopicTabListener
 import app.study.topic.StudySubTabManagerFactory
-import app.tab.config.CameraSettings
-import app.tab.config.CaptureConfigBuilder
+import tabconfig.CameraSettings
+import tabconfig.CaptureConfigBuilder
 import com.bririlin.browser.R
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.study.home.tab.NorsaNixID
@@ -91,7 +91,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) : C
         super.onDestroy()
         StudyAiSolver.RedDotRecord.helper
         // 重置 study_ai_resolving_image 标记
-        ExpiringCache2.getInstance().put8("study_ai_resolving_image", null)
+        ExpiringCache2.getInstance().put("study_ai_resolving_image", null)
     }
 
     override fun onTopTabItemClick(tabInfo: TabInfo2) {
@@ -160,8 +160,8 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) : C
         return effectContainer!!
     }
 
-    override fun getTopBarConfig(): CameraSettings {
-        return childTabManager?.getTopBarConfig() ?: super.getTopBarConfig()
+    override fun getCameraSettings(): CameraSettings {
+        return childTabManager?.getCameraSettings() ?: super.getCameraSettings()
     }
 
     override fun onActive() {
@@ -182,14 +182,14 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) : C
         childTabManager?.onInactive()
     }
 
-    override fun onTrigger(factor: ICameraTabLifeCycle.TriggerFactor?) {
-        super.onTrigger(factor)
-        childTabManager?.onTrigger(factor)
+    override fun setTriggerFactor(factor: ICameraTabLifeCycle.TriggerFactor?) {
+        super.setTriggerFactor(factor)
+        childTabManager?.setTriggerFactor(factor)
     }
 
-    override fun handleLaunchConfig(launchConfig: LaunchConfig?) {
+    override fun applyLaunchConfig(launchConfig: LaunchConfig?) {
         ULog.i(TAG, "handleLaunchConfig called")
-        childTabManager?.handleLaunchConfig(launchConfig)
+        childTabManager?.applyLaunchConfig(launchConfig)
     }
 
     companion object {

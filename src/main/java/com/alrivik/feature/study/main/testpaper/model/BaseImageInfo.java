@@ -79,10 +79,6 @@ public class BaseImageInfo implements CaptureProcessContext {
         return getExtra(key);
     }
 
-    public void putParam(@NonNull String key, @NonNull String value) {
-        putExtra(key, value);
-    }
-
     public void setCaptureTrace(CameraCaptureParams captureTrace) {
         this.captureTrace = captureTrace;
     }
@@ -123,8 +119,12 @@ public class BaseImageInfo implements CaptureProcessContext {
     }
 
     @Override
-    public String getSource() {
+    public String getName() {
         return sourceFrom;
+    }
+
+    public String getSource() {
+        return getName();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class BaseImageInfo implements CaptureProcessContext {
     }
 
     @Override
-    public void fillReportParams(@NonNull Map<String, String> params) {
+    public void setParams(@NonNull Map<String, String> params) {
         try {
             if (params == null) return;
             // Extras go in first, so the fixed keys below override any extra with the same name.
@@ -162,12 +162,16 @@ public class BaseImageInfo implements CaptureProcessContext {
     }
 
     @Override
-    public void putExtra(@NonNull String key, @NonNull String value) {
+    public void putParam(@NonNull String key, @NonNull String value) {
         extras.put(key, value);
     }
 
+    public void putExtra(@NonNull String key, @NonNull String value) {
+        putParam(key, value);
+    }
+
     @Override
-    public boolean isSkipped() {
+    public boolean isReady() {
         return false;
     }
 }

@@ -254,7 +254,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     HashMap<String, String> map = new HashMap<>();
                     map.put("topspeed_style", "0");
                     map.put("layout", newTipsValid ? "weak" : "normal");
-                    VideoStatReporter.statTopSpeedShow(playerController.getData(), "loading", map);
+                    VideoStatReporter.reportCloudDriveSaveAsync(playerController.getData(), "loading", map);
                 }
             }
         }
@@ -865,7 +865,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         HashMap<String, String> map = new HashMap<>();
         map.put("topspeed_style", "0");
         map.put("layout", "normal");
-        VideoStatReporter.statTopSpeedShow(playerController.getData(), "error", map);
+        VideoStatReporter.reportCloudDriveSaveAsync(playerController.getData(), "error", map);
     }
 
     /**
@@ -1067,7 +1067,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("topspeed_style", "1");
                                 map.put("layout", layout);
-                                VideoStatReporter.statTopSpeedShow(playerController.getData(), "loading", map);
+                                VideoStatReporter.reportCloudDriveSaveAsync(playerController.getData(), "loading", map);
                             }
                         };
                     }
@@ -1097,7 +1097,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                         || isNew && MemberModel.getInstance().isSpeedUpMember() && MemberModel.getInstance().isSvip();
                 map.put("topspeed_style", topSpeedStyle ? "1" : "0");
                 map.put("layout", cloudLoadingBtn);
-                VideoStatReporter.statTopSpeedShow(playerController.getData(), "loading", map);
+                VideoStatReporter.reportCloudDriveSaveAsync(playerController.getData(), "loading", map);
                 // Paused and tips marked stop ask the player to stop checking with 28003.
                 if (stopStrongTipsCheck) {
                     messageHandler.handleMessage(28003, null, null);
@@ -1418,7 +1418,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("topspeed_style", "0");
-                    VideoStatReporter.statTopSpeedClick(playerController.getData(), "error", map);
+                    VideoStatReporter.reportCloudDriveSave(playerController.getData(), "error", map);
                 } else if (v.getId() == ViewId.TIPS_FLOAT_PERMISSION_ACTION_BTN.getId()) {
                     messageHandler.handleMessage(24001, null, null);
                     centerView.showFloatingPermissionTips(false);
@@ -1569,7 +1569,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         HashMap<String, String> map = new HashMap<>();
         map.put("topspeed_style", "0");
         map.put("layout", button ? "weak" : loadingStrongSaveCloudShown ? "strong" : "normal");
-        VideoStatReporter.statTopSpeedClick(playerController.getData(), "loading", map);
+        VideoStatReporter.reportCloudDriveSave(playerController.getData(), "loading", map);
     }
 
     /**
@@ -1596,7 +1596,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         HashMap<String, String> map = new HashMap<>();
         map.put("topspeed_style", "1");
         map.put("layout", "strong");
-        VideoStatReporter.statTopSpeedClick(playerController.getData(), "loading", map);
+        VideoStatReporter.reportCloudDriveSave(playerController.getData(), "loading", map);
     }
 
     private void cancelLoadingTasks() {

@@ -42,6 +42,7 @@ import event.EventCenter
 import camerastate.CameraStateHolder
 import clouddrive.identity.MemberIdentityManager
 import jsapi.JsApiHandler
+import jssdk.JsCallback
 import app.jssdk.ResultCallback
 import app.clouddrive.insight.CloudUserInsight
 import message.EventDispatcher
@@ -77,8 +78,10 @@ class JSApisCloudDriveHandler : JsApiHandler {
         json: JSONObject?,
         index: Int,
         extra: String?,
-        callback: ResultCallback
+        jsCallback: JsCallback
     ): String {
+        // The resolvers take the app-side ResultCallback; it forwards every result to the page's callback.
+        val callback = ResultCallback { jsCallback.onResult(it) }
         val params = JSApiParams(apiName, json, index, extra)
 
         // 先交给各个 resolver 处理。

@@ -136,6 +136,26 @@ public class ImageItem {
         this.extraInfo = extraInfo;
     }
 
+    /**
+     * The row keys under the names RecoveryManager uses: RecoverDao stores thumbPath as biz_type (the recovery
+     * type, "title"), originalPath as session_id and processedPath as source_id (the image id).
+     */
+    public String getTitle() {
+        return getThumbPath();
+    }
+
+    public void setTitle(String title) {
+        setThumbPath(title);
+    }
+
+    public String getSessionId() {
+        return getOriginalPath();
+    }
+
+    public String getImageId() {
+        return getProcessedPath();
+    }
+
     public String getThumbPath() {
         return thumbPath;
     }

@@ -23,6 +23,14 @@ public class ExpectPageStateReader implements PageStateSource {
         return pageState.getRotation();
     }
 
+    /**
+     * The crop state that callers read doubles as the filter type (ContourDetectTask, PaperRecoveryManager's
+     * EditResultHolder(PaperFilterType, Rotation2), PagePreviewViewModel compare it with the page's filter type).
+     */
+    public PaperFilterType getCropRect() {
+        return getFilterType();
+    }
+
     public TranslateArgs getTranslate() {
         return pageState.getTranslateInfo();
     }

@@ -5,20 +5,26 @@ import java.util.HashMap;
 /**
  * The types of the paper-edit test cases (developer test page): a case's name and key, the parameters a
  * run starts with (export_dir, import_files ...), the result of importing one file and the listener a run
- * reports progress, messages and its end to.
+ * reports progress, messages and its end to. Each case implements it: start runs the case, getInfo names it,
+ * release frees what it holds.
  */
-public final class CaseProcessor {
+public interface CaseProcessor {
 
-    private CaseProcessor() {
-    }
+    void start(CaseExtras extras, ProcessListener listener);
 
-    /** A test case: what it does (summary) and its short key. */
+    CaseInfo getInfo();
+
+    void release();
+
+    /** A test case: its name, what it does (summary) and its short key. */
     public static class CaseInfo {
+        public final String name;
         public String summary;
         public final String caseKey;
 
-        public CaseInfo(String summary, String caseKey) {
-            this.summary = summary;
+        public CaseInfo(String name, String caseKey) {
+            this.name = name;
+            this.summary = name;
             this.caseKey = caseKey;
         }
 

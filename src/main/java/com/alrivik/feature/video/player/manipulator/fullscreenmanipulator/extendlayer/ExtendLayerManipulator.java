@@ -296,19 +296,19 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                     }
                     case FULL_SVIP_PANEL_CLOUD:
                         messageHandler.handleMessage(10101, null, null);
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "cloud");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "cloud");
                         break;
                     case FULL_SVIP_PANEL_DOLBY_VISION:
                     case FULL_SVIP_PANEL_HIGH_QUALITY:
                         messageHandler.handleMessage(26102, null, null);
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "quality");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "quality");
                         break;
                     case FULL_SVIP_PANEL_AUDIO_EFFECT:
                         messageHandler.handleMessage(10220, null, null);
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "audioeffect");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "audioeffect");
                         break;
                     case FULL_SVIP_PANEL_PLAY_SPEED:
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "playspeed");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "playspeed");
                         break;
                     case FULL_SVIP_PANEL_OPEN: {
                         messageHandler.handleMessage(26105, null, null);
@@ -319,16 +319,16 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                             HashMap<String, String> params = VideoStatReporter.buildPlayerParams(playerCallBackData);
                             StatAgent.statClick(VideoStatKeys.VideoSvipPanelOpen, params);
                         }
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "pay");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "pay");
                         break;
                     }
                     case FULL_SVIP_PANEL_INTRO:
                     case FULL_PRIVILEGE_PANEL_SVIP_PLUS_INTRO:
                         messageHandler.handleMessage(26104, null, null);
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "intro");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "intro");
                         break;
                     case FULL_PRIVILEGE_PANEL_SVIP_PLUS_GUIDE:
-                        VideoStatReporter.statSvipPanelClick(playerController.getPlayerCallBackData(), "pay");
+                        VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "pay");
                         // The purchase panel is opened with the application context, not this
                         // player's context.
                         SaveToPurchasePanelManager.showPurchasePanel(

@@ -64,6 +64,11 @@ public abstract class PageUpdate implements EditRequest {
         setSession(session);
     }
 
+    /** The same as setSession (PaperSession binds its config before it dispatches the update). */
+    public void bindConfig(EditSessionConfig session) {
+        setSession(session);
+    }
+
     @Nullable
     @Override
     public EditRequestCallback getCallback() {

@@ -37,5 +37,13 @@ public class PageUpdateHandwrite extends PageUpdateModel {
             this.handwrite = handwrite;
             return this;
         }
+
+        public Builder2 setRemoveHandwrite(boolean remove) {
+            return setHandwrite(remove);
+        }
+
+        public Builder2 setRemove(boolean remove) {
+            return setHandwrite(remove);
+        }
     }
 }

@@ -24,8 +24,18 @@ public abstract class PageUpdateModel extends PageUpdate {
         return builder.ids;
     }
 
+    @Nullable
+    public LinkedHashSet<String> getPageIds() {
+        return getIds();
+    }
+
     public boolean isFlag() {
         return builder.isFlag();
+    }
+
+    /** The flag is the apply-to-every-page switch (PaperSession targets all pages when no ids are given). */
+    public boolean isAllPages() {
+        return isFlag();
     }
 
     public boolean isForce() {
@@ -52,9 +62,34 @@ public abstract class PageUpdateModel extends PageUpdate {
             return (T) this;
         }
 
+        public T setApplyToAll(boolean applyToAll) {
+            return setFlag(applyToAll);
+        }
+
+        public T setApplyAll(boolean applyAll) {
+            return setFlag(applyAll);
+        }
+
+        /** GUESS: batch cases that log "all page ..." set only this one besides the page. */
+        public T setNotify(boolean notify) {
+            return setFlag(notify);
+        }
+
         public T setForce(boolean force) {
             this.force = force;
             return (T) this;
+        }
+
+        public T setForceUpdate(boolean force) {
+            return setForce(force);
+        }
+
+        public T setReprocess(boolean reprocess) {
+            return setForce(reprocess);
+        }
+
+        public T setRefresh(boolean refresh) {
+            return setForce(refresh);
         }
 
         public T setIds(@Nullable LinkedHashSet<String> ids) {

@@ -37,5 +37,13 @@ public class PageUpdateWatermark extends PageUpdateModel {
             this.watermark = watermark;
             return this;
         }
+
+        public Builder2 setRemoveWatermark(boolean remove) {
+            return setWatermark(remove);
+        }
+
+        public Builder2 setRemove(boolean remove) {
+            return setWatermark(remove);
+        }
     }
 }

@@ -14,10 +14,10 @@ import message.MessageIds;
 /**
  * Handles the task query result by queueing open tasks and refreshing the reward entry.
  */
-class VideoSaveToRewardManager$4 implements ValueCallback<CoralTaskQueryResponse> {
+class QueryTaskListCallback implements ValueCallback<CoralTaskQueryResponse> {
     final SaveToRewardManager this$0;
 
-    VideoSaveToRewardManager$4(SaveToRewardManager this$0) {
+    QueryTaskListCallback(SaveToRewardManager this$0) {
         this.this$0 = this$0;
     }
 

@@ -15,10 +15,10 @@ import app.util5.StringUtils2;
 /**
  * Handles the trigger result for the current task.
  */
-class VideoSaveToRewardManager$5 implements ValueCallback<CoralTaskTriggerResponse> {
+class TriggerTaskCallback implements ValueCallback<CoralTaskTriggerResponse> {
     final SaveToRewardManager this$0;
 
-    VideoSaveToRewardManager$5(SaveToRewardManager this$0) {
+    TriggerTaskCallback(SaveToRewardManager this$0) {
         this.this$0 = this$0;
     }
 
