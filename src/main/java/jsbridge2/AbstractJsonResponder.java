@@ -2,7 +2,7 @@ package jsbridge2;
 
 import org.json.JSONArray;
 
-public abstract class AbstractJsonResponder implements JsonResponder {
+public abstract class AbstractJsonResponder implements ActionListener {
 
     public void onArrayResult(JSONArray result) {
     }

@@ -1,9 +1,9 @@
 package reactive;
 
-import streams.StreamSubscription;
+import org.reactivestreams.Subscription;
 
 /**
  * A fusable queue subscription that is also a stream subscription.
  */
-public interface FusedSubscriber<T> extends QueueSubscription<T>, StreamSubscription {
+public interface FusedSubscriber<T> extends QueueSubscription<T>, Subscription {
 }

@@ -15,6 +15,6 @@ class SubstitutorThunk implements Function0 {
 
     @Override
     public Object invoke() {
-        return substitutor.h().c();
+        return substitutor.getSubstitution().buildSubstitutor();
     }
 }

@@ -2,19 +2,19 @@ package app.animation2;
 
 import androidx.annotation.RestrictTo;
 
-import c3.i_2;
+import com.airbnb.lottie.model.content.ShapeGroup;
 
 import java.util.List;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class FontCharacter {
-  private final List<i_2> shapes;
+  private final List<ShapeGroup> shapes;
   private final char character;
   private final double width;
   private final String style;
   private final String fontFamily;
 
-  public FontCharacter(List<i_2> shapes, char character, double size, double width, String style, String fontFamily) {
+  public FontCharacter(List<ShapeGroup> shapes, char character, double size, double width, String style, String fontFamily) {
     this.shapes = shapes; // By reference so it doesn't need to be copied.
     this.character = character;
     this.width = width;
@@ -22,7 +22,7 @@ public class FontCharacter {
     this.style = style;
   }
 
-  public List<i_2> getShapes() {
+  public List<ShapeGroup> getShapes() {
     return shapes;
   }
 

@@ -11,7 +11,7 @@ import java.util.List;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public interface KeyPathListener {
 
-  <T> void applyValue(T value, @Nullable g3.c_2<T> callback);
+  <T> void applyValue(T value, @Nullable com.airbnb.lottie.value.LottieValueCallback<T> callback);
 
   /**
    * Receives the path, the current depth, an accumulator list and the partial path built so far.

@@ -25,12 +25,12 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class GlideImageLoader implements ImageLoaderBridge {
 
     @Override
-    public void display(Context context, Object obj, ImageView target) {
+    public void loadImage(Context context, Object obj, ImageView target) {
         GlideApp.with(context).load(obj).into(target);
     }
 
     @Override
-    public void loadInto(
+    public void loadDrawable(
             Context context,
             Object obj,
             @Nullable RequestOptions options,
@@ -53,7 +53,7 @@ public class GlideImageLoader implements ImageLoaderBridge {
     }
 
     @Override
-    public void loadBitmap(
+    public void loadBitmapInto(
             Context context,
             Object obj,
             @Nullable RequestOptions options,

@@ -21,6 +21,6 @@ internal class CacheSegReducer(
         } else {
             false
         }
-        return oldS.copy(cacheSegs = cacheSegInfoList, singleSegComplete = singleComplete)
+        return oldS.copy(cacheSegInfoList = cacheSegInfoList, isCacheCompleted = singleComplete)
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import app.animation2.e_2;
-import x2.j_2;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
 
 public class MathUtils {
 
@@ -31,11 +31,11 @@ public class MathUtils {
             return xInt - yInt * quotient;
         }
 
-        public static void addMatchingChild(e_2 parent, int depth,
-                                            List<e_2> additionalKeysPath, e_2 keyPath,
-                                            j_2 child) {
-            if (parent.b(child.getName(), depth)) {
-                additionalKeysPath.add(keyPath.a(child.getName()).g(child));
+        public static void addMatchingChild(KeyPath parent, int depth,
+                                            List<KeyPath> additionalKeysPath, KeyPath keyPath,
+                                            KeyPathElementContent child) {
+            if (parent.fullyResolvesTo(child.getName(), depth)) {
+                additionalKeysPath.add(keyPath.addKey(child.getName()).resolve(child));
             }
         }
 }

@@ -7,7 +7,7 @@ import android.graphics.PathMeasure;
 
 import androidx.annotation.Nullable;
 
-import x2.r_2;
+import com.airbnb.lottie.animation.content.TrimPathContent;
 
 public final class PathTrimUtils {
 
@@ -96,13 +96,13 @@ public final class PathTrimUtils {
         }
 
 
-        public static void applyTrimPathFromContent(Path path, @Nullable r_2 trimPath) {
+        public static void applyTrimPathFromContent(Path path, @Nullable TrimPathContent trimPath) {
             if (trimPath == null) {
                 return;
             }
-            float start = (Float) trimPath.h().f() / 100f;
-            float end = (Float) trimPath.c().f() / 100f;
-            float offset = (Float) trimPath.d().f() / 360f;
+            float start = (Float) trimPath.getStart().getValue() / 100f;
+            float end = (Float) trimPath.getEnd().getValue() / 100f;
+            float offset = (Float) trimPath.getOffset().getValue() / 360f;
             applyTrimPath(path, start, end, offset);
         }
 

@@ -5,7 +5,7 @@ import com.alrivik.feature.mellazo2.photoviewer.photoview.PhotoView;
 /**
  * Holds one final PhotoView reference that is fixed when the object is built.
  */
-public final class PhotoViewRef implements PhotoViewRefHolder {
+public final class PhotoViewRef implements PhotoViewMarker {
 
     public final PhotoView photoView;
 

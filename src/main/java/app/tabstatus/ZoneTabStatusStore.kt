@@ -18,8 +18,7 @@ object ZoneTabStatusStore {
      */
     fun isTabShown(tabId: String): Boolean {
         lock.withLock {
-            val statusList = KeyValueStore.getString(
-                PrefsFacade,
+            val statusList = PrefsFacade.getStringValue(
                 showStatusKey
             ).split(",")
             // Exact element match: "ab" does not match a stored "abc".
@@ -31,8 +30,7 @@ object ZoneTabStatusStore {
         lock.withLock {
 
             val statusList =
-                KeyValueStore.getString(
-                    PrefsFacade,
+                PrefsFacade.getStringValue(
                     showStatusKey
                 ).split(",").toMutableList()
             // Only the first occurrence is removed later, so a duplicated id stays present after
@@ -51,10 +49,10 @@ object ZoneTabStatusStore {
                 statusList.remove(tabId)
             }
 
-            KeyValueStore.putString(
-                PrefsFacade,
+            PrefsFacade.putStringValue(
                 showStatusKey,
-                statusList.joinToString(",")
+                statusList.joinToString(","),
+                null
             )
         }
     }
@@ -65,8 +63,7 @@ object ZoneTabStatusStore {
      */
     fun setTabShownBatch(tabId2Status: Map<String, Boolean>) {
         lock.withLock {
-            val statusList = KeyValueStore.getString(
-                PrefsFacade,
+            val statusList = PrefsFacade.getStringValue(
                 showStatusKey
             ).split(",").toMutableList()
 
@@ -89,10 +86,10 @@ object ZoneTabStatusStore {
             }
 
             //批量更新
-            KeyValueStore.putString(
-                PrefsFacade,
+            PrefsFacade.putStringValue(
                 showStatusKey,
-                statusList.joinToString(",")
+                statusList.joinToString(","),
+                null
             )
         }
     }

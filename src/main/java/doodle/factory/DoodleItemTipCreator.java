@@ -17,7 +17,7 @@ public final class DoodleItemTipCreator implements Function0<DoodleDrawItemTipVi
     {
         // The 2 and trailing null appear to follow the Kotlin default-argument form, leaving the
         // second argument at its default.
-        return new DoodleDrawItemTipView(this.context, null, 2, null);
+        return new DoodleDrawItemTipView(this.context);
     }
 
     public final Context context;

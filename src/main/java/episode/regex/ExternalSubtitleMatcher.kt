@@ -15,9 +15,9 @@ object ExternalSubtitleMatcher {
     // ==========================================
     // 1. 懒加载的正则表达式
     // ==========================================
-    private val seriesEpisodePattern: Regex by lazy(SeasonEpisodeRegexProvider())
-    private val episodePatterns: List<Regex> by lazy(EpisodeRegexListProvider())
-    private val langPattern: Regex by lazy(ScRegexProvider())
+    private val seriesEpisodePattern: Regex by lazy(SeasonEpisodeRegexProvider() as () -> Regex)
+    private val episodePatterns: List<Regex> by lazy(EpisodeRegexListProvider() as () -> List<Regex>)
+    private val langPattern: Regex by lazy(ScRegexProvider() as () -> Regex)
 
     /**
      * 提取标题：匹配片段之前的部分；若匹配位于开头，则取匹配片段之后的部分

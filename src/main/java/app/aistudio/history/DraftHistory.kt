@@ -29,15 +29,15 @@ class DraftHistory(
 
     init {
         val draftHistory = draftHandle.draftHistory
-        currentDraftId = draftHistory.currentId
+        currentDraftId = draftHistory.currentCommitId
         val undos = mutableListOf<String>()
         var draftId: String? = currentDraftId
         // Walks entries newest-first, following parentId links back from the current commit; an
         // entry not on that chain is skipped. This finds the full chain only if each parent
         // appears after its child in reversed order.
-        for (i in draftHistory.entries.asReversed()) {
+        for (i in draftHistory.commits.asReversed()) {
             if (draftId == null) break
-            if (draftId == i.id) {
+            if (draftId == i.commitId) {
                 undos.add(draftId)
                 draftId = i.parentId
             }
@@ -51,12 +51,12 @@ class DraftHistory(
         redoIds = mutableListOf()
 
         val snapshot = mutableMapOf<String, Map<String, String>?>()
-        draftHandle.draftHistory.entries.forEach { commit -> snapshot[commit.id] = commit.snapshot }
+        draftHandle.draftHistory.commits.forEach { commit -> snapshot[commit.commitId] = commit.extra }
         snapshots = snapshot
 
         // Loads the record of the initial commit; the result is not used.
         val initialRecord = try {
-            val initialId = draftHandle.draftHistory.initialId
+            val initialId = draftHandle.draftHistory.rootCommitId
             val initialData = draftHandle.loadCommit(initialId).getOrThrow()
             AsResult(CommitRecord(initialData, snapshots[initialId]))
         } catch (e: Throwable) {

@@ -28,7 +28,7 @@ class SimpleNodeViewHolder(
         }
         nodeView.setOnClickListener(safeListener)
         // The filter is handed over once per holder, so it applies to every node later bound here.
-        nodeView.setShowUseTag(nodeFilter)
+        nodeView.showUseTag = nodeFilter
     }
 
     override fun bind(

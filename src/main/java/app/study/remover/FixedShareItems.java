@@ -21,12 +21,12 @@ public final class FixedShareItems implements ExportItemSource {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
     @Override
-    public List getExtraItems() {
+    public List getPendingFutures() {
         return null;
     }
 }

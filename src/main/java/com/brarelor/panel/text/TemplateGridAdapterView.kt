@@ -29,11 +29,11 @@ class TemplateGridAdapterView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
-    private val downloadStateIVSizeLazy = lazy(DpSize16Provider())
-    private val downloadStateIVMarginLazy = lazy(DpSize2Provider())
-    private val gridImageViewLazy = lazy(ConfiguredImageViewFactory(context))
-    private val downloadStateIVLazy = lazy(ImageViewFactory(context))
-    private val downloadStateIVAnimatorLazy = lazy(RotationAnimatorFactory(this))
+    private val downloadStateIVSizeLazy = lazy(DpSize16Provider() as () -> Int)
+    private val downloadStateIVMarginLazy = lazy(DpSize2Provider() as () -> Int)
+    private val gridImageViewLazy = lazy(ConfiguredImageViewFactory(context) as () -> ImageView)
+    private val downloadStateIVLazy = lazy(ImageViewFactory(context) as () -> ImageView)
+    private val downloadStateIVAnimatorLazy = lazy(RotationAnimatorFactory(this) as () -> ObjectAnimator)
 
     private val downloadStateIVMargin: Int get() = downloadStateIVMarginLazy.value
     private val downloadStateIVSize: Int get() = downloadStateIVSizeLazy.value

@@ -20,7 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class VideoFrameLoader {
 
     public interface FrameLoaderListener {
-
+        /** Called once the queue and the active loaders are both empty; the thumbnail view's listener ignores it. */
+        default void onAllFramesLoaded() {
+        }
     }
 
     /**
@@ -76,11 +78,11 @@ public class VideoFrameLoader {
         if (loader.idleLoaders.size() > 0) {
             worker = loader.idleLoaders.remove(0);
         }
-        if (worker != null && worker.isAvailable()) {
+        if (worker != null && worker.isRunning()) {
             worker.loadFrames(list);
         } else {
             if (worker != null) {
-                worker.release();
+                worker.stop();
             }
             if (loader.loaderCount >= loader.maxLoaders) {
                 loader.requeueBatch(list);
@@ -91,7 +93,7 @@ public class VideoFrameLoader {
                 // The batch travels with the new worker through its callback, because the worker
                 // must start before it can load.
                 FrameBatchTask task = new FrameBatchTask(loader, active, list);
-                active.batchCallback = task;
+                active.callback = task;
                 active.start();
             }
         }
@@ -184,7 +186,7 @@ public class VideoFrameLoader {
             // to the queue end that queueAtTail picks.
             requestQueue.remove(req);
         }
-        req.addCallback(callback);
+        req.setExtraListener(callback);
         // 加入队列
         if (queueAtTail) {
             requestQueue.addLast(req);
@@ -209,7 +211,7 @@ public class VideoFrameLoader {
         if (activeLoaders.size() > 0) {
             for (AbstractVideoFrameLoader loader : activeLoaders) {
                 if (loader != null) {
-                    loader.release();
+                    loader.stop();
                 }
             }
 

@@ -20,7 +20,7 @@ import com.alrivik.feature.recent.RecentUtils;
 import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import events.BitmapWriter;
+import events.RecentToolsData;
 import app.recent.RecentConfigManager;
 import app.sysinfo.DimenUtil;
 
@@ -61,7 +61,7 @@ public class RecommendToolsView extends FrameLayout {
 
 
         moreIconView = rootView.findViewById(R.id.iv_more);
-        List<Drawable> drawables = BitmapWriter.getDrawables();
+        List<Drawable> drawables = RecentToolsData.getToolIcons();
         // A null list leaves the icon row empty.
         if (drawables != null) {
             for (int i = 0; i < drawables.size(); i++) {

@@ -33,7 +33,7 @@ public class QusouData extends AbsCms2ConvertData {
 
         @Override
         protected boolean parseFrom(DataStruct struct) {
-            String fileUrl = CmsUtils.decodeValue(struct.getValue(1, null));
+            String fileUrl = CmsUtils.bytesToString(struct.getBytes(1, null));
             mFileUrl = fileUrl;
             return true;
         }
@@ -41,7 +41,7 @@ public class QusouData extends AbsCms2ConvertData {
         @Override
         protected boolean serializeTo(DataStruct struct) {
             if (mFileUrl != null) {
-                struct.setValue(1, CmsUtils.encodeValue(mFileUrl));
+                struct.setBytes(1, CmsUtils.stringToBytes(mFileUrl));
             }
             return true;
         }

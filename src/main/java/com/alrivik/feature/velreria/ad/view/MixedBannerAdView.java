@@ -55,6 +55,14 @@ public class MixedBannerAdView extends AbsAdView<RelativeLayout> {
         callbackShowedAd();
         ImageLoaderHelper.loadImage(imageUrl, mImageView, new ImageLoadListener() {
             @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+            }
+
+            @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             }
 

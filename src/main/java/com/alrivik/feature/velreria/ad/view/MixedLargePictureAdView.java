@@ -65,6 +65,14 @@ public class MixedLargePictureAdView extends AbsMixedBaseAdView<RoundedLinearLay
         callbackShowedAd();
         ImageLoaderHelper.loadImage(imageUrl, mImageView, new ImageLoadListener() {
             @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+            }
+
+            @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             }
 

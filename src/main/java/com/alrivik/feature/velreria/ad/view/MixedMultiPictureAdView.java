@@ -76,6 +76,14 @@ public class MixedMultiPictureAdView extends AbsMixedBaseAdView<RoundedLinearLay
 
         ImageLoaderHelper.loadImage(imageUrl, imageView, new ImageLoadListener() {
             @Override
+            public void onLoadingStarted(String s, View view) {
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+            }
+
+            @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             }
 

@@ -106,7 +106,7 @@ public class DeviceInfo {
 
     public static String getImei() {
         // Checked before the cache, so while it returns true a cached value is never handed out.
-        if (com.uc.platform.privacy.api.a_2.b()) {
+        if (com.uc.platform.privacy.api.PrivacyProviderHolder.hasProvider()) {
             return "";
         }
 

@@ -181,7 +181,7 @@ public class CleanerDbUpdaters {
                     CleanerProvider.updatePkgCacheDataBaseWithServerDownload(context);
                 }
                 // The extracted file is deleted even when the copy fails; flag then stays false.
-                FileUtils.deleteFile(new File(realPath));
+                FileUtils.deleteRecursively(new File(realPath));
             }
             return flag;
         }

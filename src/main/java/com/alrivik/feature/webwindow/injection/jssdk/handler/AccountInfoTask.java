@@ -22,7 +22,7 @@ public final class AccountInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        Map<String, String> parse = AgentTaskParser.parse(params);
+        Map<String, String> parse = AgentTaskParser.parseParams(params);
         UCAccountResponse response = AccountRequest.request(new TreeMap(parse));
         String result = response.jsonContent;
         if (result == null) {

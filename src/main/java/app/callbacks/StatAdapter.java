@@ -1,0 +1,6 @@
+package app.callbacks;
+
+/**
+ * Adapter type for statistics; no members are called through it.
+ */
+public interface StatAdapter {}

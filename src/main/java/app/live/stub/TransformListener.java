@@ -1,0 +1,6 @@
+package app.live.stub;
+
+/**
+ * Declares no members; AlohaModuleStub implements it as a plain marker.
+ */
+public interface TransformListener {}
