@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.context2.AppContextHolder;
-import app.logging2.AppLogger;
+import logging.AppLogger;
 import app.camera.brightness.BarStateListener;
 import com.alrivik.feature.study.main.camera.CameraController;
 import cameracore.CameraSelector;

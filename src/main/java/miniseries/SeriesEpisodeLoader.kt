@@ -80,7 +80,7 @@ class SeriesEpisodeLoader(
                         current.content = item.content
                         return@forEachIndexed
                     }
-                    val article = MiniSeriesArticle.a(item, response.metadata, "episode", channelName, hashCode().toString())
+                    val article = MiniSeriesArticle.createArticle(item, response.metadata, "episode", channelName, hashCode().toString())
                     article.series = response.data.series
                     // Episodes numbered below the current one go in front of it, and all others go
                     // after it, so the list stays ordered by episode.
@@ -241,7 +241,7 @@ class SeriesEpisodeLoader(
             if (response != null && response.data.items.isNotEmpty()) {
                 val newItems = ArrayList<MiniSeriesArticle>()
                 for (item in response.data.items) {
-                    val article = MiniSeriesArticle.a(item, response.metadata, "episode", channelName, hashCode().toString())
+                    val article = MiniSeriesArticle.createArticle(item, response.metadata, "episode", channelName, hashCode().toString())
                     article.series = response.data.series
                     newItems.add(article)
                 }

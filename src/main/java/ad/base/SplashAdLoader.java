@@ -8,5 +8,5 @@ import com.bravadex.android.ad.listener.AdSplashListener;
  * Results reach the caller through the given listener, not a return value.
  */
 public abstract class SplashAdLoader {
-    public abstract void loadSplashAd(Context context, com.belnotec.adversdk.export.b_2 sdkParam, AdSplashListener adSplashListener);
+    public abstract void loadSplashAd(Context context, com.belnotec.adversdk.export.AdEventListener adEventListener, AdSplashListener adSplashListener);
 }

@@ -21,7 +21,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import picker.PickerRequest
-import serialization.JavaTypeResolver
+import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
 
 class DeeplinkParser {
@@ -85,16 +85,15 @@ class DeeplinkParser {
                             val enterFrom: String?= parameters["enter_from"]
                             if (!data.isNullOrEmpty()) {
                                 val store = ServiceLazyHolder.primaryStore
-                                val dataItem = store.decode(
-                                    JavaTypeResolver.serializer(
-                                        store.getModule(),
+                                val dataItem = store.decodeFromString(
+                                    store.serializersModule.serializer(
                                         typeOf<SpaceItemContent>()
                                     ), data
                                 ) as SpaceItemContent
-                                return AiVideoPreviewController.openPreview(
+                                return AiVideoPreviewController.openPreviewVideo(
                                     SpaceItem(
                                         null, null,
-                                        dataItem, null
+                                        dataItem, mutableMapOf()
                                     ), enterFrom, false
                                 );
                             }
@@ -114,13 +113,13 @@ class DeeplinkParser {
                             val item = AiHistoryData.jsonToObject(data)
                             if (item == null)
                                 return false
-                            AiVideoTemplateController.openTemplateResult(
+                            AiVideoTemplateController.OpenFromHistory(
                                 recordId,
                                 item, enterFrom
                                 , false
                             )
                         } else if (!recordId.isNullOrEmpty()){
-                            AiVideoTemplateController.openTemplateResultByRecord(
+                            AiVideoTemplateController.OpenFromHistory(
                                 recordId,
                                 templateId,
                                 templateName,

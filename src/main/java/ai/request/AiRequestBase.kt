@@ -56,7 +56,7 @@ abstract class AiRequestBase {
                 .append(":")
                 .append(body)
             val sign = CryptoSigner.getInstance()
-                .sign(EncryptModel.b().e(EncryptModel.b().c()), stringBuilder.toString() + timestamp)
+                .sign(EncryptModel.getInstance().getSignKey(EncryptModel.getInstance().getKeyIndex()), stringBuilder.toString() + timestamp)
             val baseUrl = URLUtil.b(url, "ai_ts", timestamp.toString(), true)
             return URLUtil.b(baseUrl, "ai_sign", sign, true)
         } catch (e: Exception) {
@@ -76,11 +76,11 @@ abstract class AiRequestBase {
         try {
             url = URLUtil.b(url, "uc_param_str", "prfrveutkp", true)
             url = UrlSigner.sign(url, false, false)
-            if (AccountManager.F().f() != null) {
+            if (AccountManager.getInstance().getAccountInfo() != null) {
                 val timestamp = System.currentTimeMillis().toString()
-                if (AccountManager.F().a()) {
-                    val sign = AccountManager.F().z(timestamp)
-                    val vcode = AccountManager.F().h()
+                if (AccountManager.getInstance().isLogin()) {
+                    val sign = AccountManager.getInstance().getSignWg(timestamp)
+                    val vcode = AccountManager.getInstance().getKpsWg()
                     url = URLUtil.b(url, "vcode", timestamp, true)
                     url = URLUtil.b(url, "sign_wg", URLEncoder.encode(sign, "UTF-8"), true)
                     url = URLUtil.b(url, "kps_wg", URLEncoder.encode(vcode, "UTF-8"), true)

@@ -29,4 +29,14 @@ public class AirShipWindowPresenter implements AirShipExitCallback {
         view.setStatExitType("click_window_button");
         view.getPresenter().onWindowExitEvent(fromBackKey);
     }
+
+    /**
+     * Drops the window references; a later exit request then does nothing.
+     */
+    @Override
+    public void onDestroy() {
+        view = null;
+        windowHost = null;
+        context = null;
+    }
 }

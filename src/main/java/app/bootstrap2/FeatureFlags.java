@@ -34,4 +34,5 @@ public final class FeatureFlags {
     public static final boolean flag25 = Boolean.valueOf("false");
     public static final boolean traceEnabled = Boolean.valueOf("false");
     public static final boolean doodleEnabled = Boolean.valueOf("false");
+    public static final boolean disableWechatPay = Boolean.valueOf("false");
 }

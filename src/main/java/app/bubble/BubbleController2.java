@@ -85,10 +85,10 @@ public class BubbleController2 implements BubbleDelegate {
         }
         hostRef = null;
         if (animate) {
-            dialog.hideWithAnimation(new BubbleDismissListener(this), action);
+            dialog.dismiss(new BubbleDismissListener(this), action);
         } else {
             dialog.setVisibility(View.INVISIBLE);
-            dialog.hideWithoutAnimation(action);
+            dialog.dismissNow(action);
         }
         visible = false;
     }
@@ -161,7 +161,7 @@ public class BubbleController2 implements BubbleDelegate {
 
         dialog.setVisibility(View.VISIBLE);
 
-        dialog.bindData(this, data);
+        dialog.show(this, data);
         dialog.playShowAnimation();
 
         // Any earlier auto-hide is cancelled, so the timer restarts with each show.
@@ -199,6 +199,6 @@ public class BubbleController2 implements BubbleDelegate {
         if (dialog == null) {
             return;
         }
-        this.dialog.dismiss();
+        this.dialog.dismiss(null, 0);
     }
 }

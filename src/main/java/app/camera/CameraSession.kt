@@ -49,7 +49,7 @@ class CameraSession(
         previewView.setCameraFrameAvailableListener {
             if (isFirstFrame) {
                 isFirstFrame = false
-                cameraListener?.onFirstFrame()
+                cameraListener?.onCameraOpen()
                 val end = System.currentTimeMillis()
             }
         }
@@ -82,7 +82,7 @@ class CameraSession(
                     // Frames without an image are dropped.
                     val detected = imageFrame as CameraImage
                     if (detected.getImage() != null) {
-                        cameraListener?.onPreviewFrame(
+                        cameraListener?.onFrame(
                             detected.getImage(),
                             (detected.getImageInfo() as CameraImageInfo).getRotationDegrees()
                         )
@@ -139,7 +139,7 @@ class CameraSession(
                 .addListener(DisableEmbedTask(this), MainThreadExecutor.getInstance())
         } else {
             // Without camera permission nothing is initialised and the listener is told instead.
-            cameraListener?.onPermissionDenied()
+            cameraListener?.onCameraError()
         }
     }
 

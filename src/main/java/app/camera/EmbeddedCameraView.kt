@@ -36,7 +36,7 @@ class EmbeddedCameraView(
     }
 
     override fun startPreview() {
-        previewView.startPreview()
+        previewView.resumePreview()
     }
 
     override fun setCameraListener(cameraListener: CameraListener) {
@@ -44,7 +44,7 @@ class EmbeddedCameraView(
     }
 
     override fun stopPreview() {
-        previewView.stopPreview()
+        previewView.pausePreview()
     }
 
     override fun setPreviewSize(width: Int, height: Int) {

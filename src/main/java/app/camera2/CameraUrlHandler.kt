@@ -56,7 +56,7 @@ open class CameraUrlHandler : CameraUrlHandlerContract {
                     defaultTab = Pair(strArr[0], strArr[1])
                     var recordTab = InitTab(defaultTab, false)
                     // 上次记录为扫码子tab且云端开启重定向时，改为打开AI_VQA子tab
-                    if (recordTab.getTab().second == NorsaNixID.QR_CODE.subTab
+                    if (recordTab.tab.second == NorsaNixID.QR_CODE.subTab
                         && "1" == CMSService.getInstance().getParamConfig("camera_qrcode_record_redirect", "0")
                     ) {
                         // The redirect flag is set to true only in this case, so the camera window
@@ -103,12 +103,12 @@ open class CameraUrlHandler : CameraUrlHandlerContract {
             }
 
             val tabManagerBuilder = CameraTabManager2.Builder2()
-            tabManagerBuilder.setTabs(CameraTabConfig.getTabs())
+            tabManagerBuilder.setTabs(CameraTabConfig.getTabList())
             val cameraWindowBuilder = StudyCameraWindowConfig.Builder2()
             cameraWindowBuilder.putValue(RenneToKeys.CAMERA_SOURCE_KEY, "default")
             cameraWindowBuilder.putValue(StudyCameraWindowConfig.QC_MODE, "normal")
-            cameraWindowBuilder.putValue(RenneToKeys.TAB, initTab.getTab())
-            cameraWindowBuilder.putValue(RenneToKeys.QRCODE_RECORD_REDIRECT, initTab.getQrcodeRecordRedirect())
+            cameraWindowBuilder.putValue(RenneToKeys.TAB, initTab.tab)
+            cameraWindowBuilder.putValue(RenneToKeys.QRCODE_RECORD_REDIRECT, initTab.qrcodeRecordRedirect)
             cameraWindowBuilder.setTabConfig(tabManagerBuilder.build())
             val cameraWindowCfg2 = cameraWindowBuilder.build()
             val windowFlagsBuilder = StudyWindowFlags.Builder2()

@@ -28,8 +28,8 @@ class CameraSampleRepository {
             // from -1 to 0.
             if (System.currentTimeMillis() - lastShowTimeMs > intervalHours * 60 * 60 * 1000) {
                 groupId += 1
-                KeyValueStore.getInstance().putInt5("camera_last_show_sample_group_id$subTabId", groupId)
-                KeyValueStore.getInstance().putLong3("camera_last_show_sample_time$subTabId", System.currentTimeMillis())
+                KeyValueStore.getInstance().putInt("camera_last_show_sample_group_id$subTabId", groupId)
+                KeyValueStore.getInstance().putLong("camera_last_show_sample_time$subTabId", System.currentTimeMillis())
             }
             val start = (if (groupId < 0) 0 else groupId) * recycleNum
 
@@ -74,8 +74,8 @@ class CameraSampleRepository {
                 if (sampleData.subTabId == subTabId) {
                     // Writes the key without the subTabId suffix, which rotateSampleGroup never
                     // reads.
-                    KeyValueStore.getInstance().putInt5("camera_last_show_sample_group_id", 0)
-                    sampleData.setAsset(true)
+                    KeyValueStore.getInstance().putInt("camera_last_show_sample_group_id", 0)
+                    sampleData.isAsset = true
                     if (sampleData.config?.isNotEmpty() == true) {
                         for (item in sampleData.config!!) {
                             item.saveDir = cmsHardData.torleNiaSavePath

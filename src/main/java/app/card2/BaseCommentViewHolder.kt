@@ -242,17 +242,17 @@ abstract class BaseCommentViewHolder(itemView: View, val callback: Callback2?) :
     companion object {
         // Weak keys let detached views be collected without explicit removal.
         private val imageUrlTags = WeakHashMap<ImageView, String>()
-        private val imageSize: Lazy<Int> = lazy(ImageSizeInitializer())
-        private val maxRatio: Lazy<Double> = lazy(MaxRatioInitializer())
-        private val minRatio: Lazy<Double> = lazy(MinRatioInitializer())
-        internal val cardRadius: Lazy<Int> = lazy(CardRadiusInitializer())
-        internal val backgroundColor: Lazy<Int> = lazy(BackgroundColorInitializer())
-        internal val cornerRadius: Lazy<Int> = lazy(CornerRadiusInitializer())
-        private val textColor: Lazy<Int> = lazy(TextColorInitializer())
-        internal val placeholderColor: Lazy<Int> = lazy(PlaceholderColorInitializer())
-        private val replyKeywords: Lazy<List<String>> = lazy(ReplyKeywordsInitializer())
-        private val defaultLikeText: Lazy<String> = lazy(DefaultLikeTextInitializer())
-        private val placeholderDrawable: Lazy<Drawable> = lazy(PlaceholderDrawableInitializer())
+        private val imageSize: Lazy<Int> = lazy(Dp116Provider())
+        private val maxRatio: Lazy<Double> = lazy(FourThirdsRatioProvider())
+        private val minRatio: Lazy<Double> = lazy(TwoThirdsRatioProvider())
+        internal val cardRadius: Lazy<Int> = lazy(Dp8Provider())
+        internal val backgroundColor: Lazy<Int> = lazy(Dp34Provider())
+        internal val cornerRadius: Lazy<Int> = lazy(TranslucentWhiteColorProvider())
+        private val textColor: Lazy<Int> = lazy(WhiteAlpha50ColorProvider())
+        internal val placeholderColor: Lazy<Int> = lazy(WhiteConstantColorProvider())
+        private val replyKeywords: Lazy<List<String>> = lazy(CommentTagsProvider())
+        private val defaultLikeText: Lazy<String> = lazy(CommentLikeTextProvider())
+        private val placeholderDrawable: Lazy<Drawable> = lazy(PlaceholderDrawableProvider())
 
         fun cornerRadiusPx(): Int {
             return cornerRadius.value

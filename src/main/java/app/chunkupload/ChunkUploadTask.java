@@ -42,9 +42,9 @@ public class ChunkUploadTask<T> {
 		// throws.
 		path = UPLOAD_URL_PREFIX + path.substring(path.indexOf("?"));
 		this.callback = callback;
-		FileBlockTask.Builder builder = new FileBlockTask.Builder();
-		builder.url(path);
-		builder.data(data);
+		FileBlockTask.Builder2<T> builder = new FileBlockTask.Builder2<>();
+		builder.setFileName(path);
+		builder.setSource(data);
 		task = builder.build();
 		splitter = new ChunkSplitter<T>(this);
 		this.headers = headers;

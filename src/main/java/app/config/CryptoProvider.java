@@ -9,7 +9,7 @@ public class CryptoProvider implements CryptoHelper {
      * algo is passed through unchanged. Its meaning belongs to EncryptHelper.
      */
     @Override
-    public String encrypt(short algo, String data) {
+    public String encode(short algo, String data) {
         return EncryptHelper.encryptBytes(data, algo);
     }
 

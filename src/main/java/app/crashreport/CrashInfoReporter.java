@@ -10,17 +10,17 @@ public class CrashInfoReporter {
      */
     public static void reportFlutterCrashInfo(String flutterPageName,String bundleName){
         if(flutterPageName!=null){
-            CrashSDKWrapper.addCustomInfo("wk_flutter_page", flutterPageName);
+            CrashSDKWrapper.addHeaderInfo("wk_flutter_page", flutterPageName);
             if(bundleName!=null){
                 // Only the first underscore is removed, e.g. "_a_b" becomes "a_b", and that name
                 // is used for the version lookup.
                 String flutterBundleName = bundleName.replaceFirst("_","");
-                CrashSDKWrapper.addCustomInfo("wk_AionBundleName", flutterBundleName);
-                String version = BundleVersionManager.getInstance().getBundleVersion(flutterBundleName);
+                CrashSDKWrapper.addHeaderInfo("wk_AionBundleName", flutterBundleName);
+                String version = BundleVersionManager.getInstance().getCurrentVersion(flutterBundleName);
                 if (version != null) {
-                    CrashSDKWrapper.addCustomInfo("wk_AionBundleVersion", version);
+                    CrashSDKWrapper.addHeaderInfo("wk_AionBundleVersion", version);
                 } else {
-                    CrashSDKWrapper.addCustomInfo("wk_AionBundleVersion", "");
+                    CrashSDKWrapper.addHeaderInfo("wk_AionBundleVersion", "");
                 }
             }
         }

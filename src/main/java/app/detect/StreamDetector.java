@@ -106,7 +106,7 @@ public class StreamDetector extends BaseQsDetector {
 
                     WalleServiceProxy.getInstance().runImageAlgo(config.getStreamName(), paramMap, new ImageAlgoCallback() {
                         @Override
-                        public void onResult(String s, Map<String, Object> resultMap, Map<String, String> map1) {
+                        public void onData(String s, Map<String, Object> resultMap, Map<String, String> map1) {
                             // Empty or null results send no event, but the frame is still
                             // finished.
                             sendResult(resultMap);

@@ -44,7 +44,7 @@ public class SearchInPagePresenter extends BaseFlutterPresenter {
     }
 
     @Override
-    public void onExtraData(HashMap<String, Object> data) {
+    public void onExtraData(HashMap data) {
 
     }
 

@@ -68,7 +68,7 @@ public class AiToolReporter implements ContextMenuListener {
                                                   ProDialog4 dialog, int buttonId, Object extra) {
         if (buttonId == ProDialog4.ID_BUTTON_CONFIRM) {
             reporter.searchView.deleteItem(data);
-            HistoryStats.statDelete("search", false);
+            HistoryStats.reportDeleteItem("search", false);
         }
         return false;
     }
@@ -81,7 +81,7 @@ public class AiToolReporter implements ContextMenuListener {
                                                      ProDialog4 dialog, int buttonId, Object extra) {
         if (buttonId == ProDialog4.ID_BUTTON_CONFIRM) {
             reporter.searchView.deleteCheckedItem();
-            HistoryStats.statDelete("search", selectAll);
+            HistoryStats.reportDeleteItem("search", selectAll);
         }
         return false;
     }

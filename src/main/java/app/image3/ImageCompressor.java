@@ -41,7 +41,7 @@ public class ImageCompressor {
     public static String newTempFilePath(int temp) {
         if (TextUtils.isEmpty(tempDir)) {
             tempDir = FreePathConfig.getExternalAppSubDirPath("pic_compress_temp") + File.separator;
-            if (FileUtils3.createDirectory(tempDir) == 5) {
+            if (FileUtils3.ensureDirectory(tempDir) == 5) {
                 tempDir = null;
             }
         }

@@ -51,17 +51,17 @@ public class CookieHttpDownloader extends BaseImageDownloader {
             }
             return new BufferedInputStream(resp.responseBody().syncBodyStream(), 8 * 1024);
         }
-        return super.c(url, extra);
+        return super.getStreamFromNetwork(url, extra);
     }
 
     @Override
-    protected InputStream c(String uri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String uri, Object extra) throws IOException {
         try {
             //选中了cookie加载逻辑
             if (currentMode == requestMode) {
                 return openHttpStream(uri, extra);
             } else {
-                return super.c(uri, extra);
+                return super.getStreamFromNetwork(uri, extra);
             }
         } catch (IOException e) {
             throw e;

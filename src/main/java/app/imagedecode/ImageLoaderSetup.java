@@ -82,17 +82,17 @@ public class ImageLoaderSetup {
             ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(AppContextHolder.getContext());
 
             QueueProcessingType type = QueueProcessingType.FIFO;
-            builder.v(5).w(3)
+            builder.threadPoolSize(5).threadPriority(3)
                     .tasksProcessingOrder(type)
-                    .r(memory)
-                    .o(35 * 1024 * 1024)
+                    .memoryCacheSize(memory)
+                    .diskCacheSize(35 * 1024 * 1024)
                     .imageDecoder(new ChainedImageDecoder())
                     .imageDownloader(new CookieHttpDownloader(AppContextHolder.getContext()));
 
             /**
              * init UIL thread pool
              */
-            builder.s(createExecutor(type)).t(createExecutor(type));
+            builder.taskExecutor(createExecutor(type)).taskExecutorForCachedImages(createExecutor(type));
 
             configuration = builder.build();
         }

@@ -109,7 +109,7 @@ public final class IoUtils2 {
     /**
      * Close failures are reported, not thrown, so cleanup never masks an earlier error.
      */
-    public static void closeQuietly(Closeable closeable) {
+    public static void closeQuietly(AutoCloseable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

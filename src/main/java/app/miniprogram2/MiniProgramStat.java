@@ -137,7 +137,7 @@ public class MiniProgramStat {
             // keep only the latest two page infos
             recentStats.remove(0);
         }
-        UtStatReporter.reportPage(pageInfo, false);
+        UtStatReporter.onPageShow(pageInfo, false);
     }
 
     public static void reportLoadingPage(String miniProgramId, String entry) {
@@ -162,7 +162,7 @@ public class MiniProgramStat {
             // keep only the latest two page infos
             recentStats.remove(0);
         }
-        UtStatReporter.reportPage(pageInfo, false);
+        UtStatReporter.onPageShow(pageInfo, false);
     }
 
     public static void reportLoad(String miniProgramId, String entry, long loadTime, boolean isCache, Map<String, String> extras) {

@@ -23,7 +23,7 @@ public final class DecryptPasswordTask implements Runnable {
     public final void run() {
         String cipherPassword = call.argument("cipherPassword");
         // With no handler registered, the cipher text is returned unchanged.
-        String password = FormDataStorage.getInstance().getHandler() != null ? FormDataStorage.getInstance().getHandler().decrypt(cipherPassword) : cipherPassword;
+        String password = FormDataStorage.getInstance().getHandler() != null ? FormDataStorage.getInstance().getHandler().decryptPassword(cipherPassword) : cipherPassword;
 
         ThreadManager.post(2, () -> result.success(password));
     }

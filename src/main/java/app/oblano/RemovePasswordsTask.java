@@ -24,7 +24,7 @@ public final class RemovePasswordsTask implements Runnable {
 
     @Override
     public final void run() {
-        List<Map<String, Object>> list = call.argument("removeList");
+        List<Map<String, String>> list = call.argument("removeList");
 
         if (list != null && !list.isEmpty()) {
             FormDataStorage.getInstance().removeLogins(list, false);

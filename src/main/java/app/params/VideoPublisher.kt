@@ -114,9 +114,10 @@ object VideoPublisher {
             if (resultVideo != null && resultVideo.materialId != null) {
                 jVideo.put("resourceId", resultVideo.materialId)
             }
-            val resultCover = if (resultVideo?.cover != null) {
+            val videoCover = resultVideo?.cover
+            val resultCover = if (videoCover != null) {
                 // The CDN address is preferred, and the plain url is used only when it is empty.
-                if (!TextUtils.isEmpty(resultVideo.cover.cdnUrl)) resultVideo.cover.cdnUrl else resultVideo.cover.url
+                if (!TextUtils.isEmpty(videoCover.cdnUrl)) videoCover.cdnUrl else videoCover.url
             } else {
                 null
             }

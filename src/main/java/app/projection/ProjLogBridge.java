@@ -13,22 +13,22 @@ class ProjLogBridge implements CastLogger.LogSink {
     }
 
     @Override
-    public void d(@NonNull String type, @NonNull String msg) {
+    public void debug(@NonNull String type, @NonNull String msg) {
         ProjLog.d(type, msg);
     }
 
     @Override
-    public void i(@NonNull String type, @NonNull String msg) {
+    public void info(@NonNull String type, @NonNull String msg) {
         ProjLog.i(type, msg);
     }
 
     @Override
-    public void w(@NonNull String type, @NonNull String msg) {
+    public void warn(@NonNull String type, @NonNull String msg) {
         ProjLog.w(type, msg);
     }
 
     @Override
-    public void e(@NonNull String type, @NonNull String msg) {
+    public void error(@NonNull String type, @NonNull String msg) {
         ProjLog.e(type, msg);
     }
 }

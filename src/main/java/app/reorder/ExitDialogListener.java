@@ -2,6 +2,7 @@ package app.reorder;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 public final class ExitDialogListener implements DialogClickListener {
     public final ReorderPresenter presenter;
@@ -11,7 +12,7 @@ public final class ExitDialogListener implements DialogClickListener {
     }
 
     @Override
-    public boolean onDialogClick(ProDialog dialog, int id, Object data) {
+    public boolean onDialogClick(ProDialog4 dialog, int id, Object data) {
         ReorderPresenter presenter = this.presenter;
 
         // Only the yes button leaves the page, and it reports as a cancel.

@@ -26,7 +26,7 @@ public final class CloudToLocalCallback implements ValueCallback {
                 // Missing maps or fields log as empty strings instead of failing.
                 SaveFormLog.log("SaveFormController local to cloud:" + ((temp != null && temp.get("signon_realm") != null) ? (String) temp.get("signon_realm") : "") + " username:" + ((temp != null && temp.get("username_value") != null) ? (String) temp.get("username_value") : ""));
             }
-            controller.addOrUpdateLogins(datas, true);
+            controller.addOrUpdateLogins((List) datas, true);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class LocalToCloudCallback implements ValueCallback {
         if (datas != null && datas.size() > 0) {
             SaveFormLog.log("SaveFormController to local:" + datas.size());
             // Throws ClassCastException above if the value is not a List.
-            controller.addOrUpdateLogins(datas, true);
+            controller.addOrUpdateLogins((List) datas, true);
         }
     }
 }

@@ -64,6 +64,6 @@ class ShareStatReporter {
         map.put("tool_name", string);
         // ad_space records the CameraConfigFlags.enabled value as 1 or 0.
         map.put("ad_space", CameraConfigFlags.enabled ? "1" : "0");
-        StatAgent.onCustomEvent(statEventH, map);
+        StatAgent.onEvent(statEventH, map);
     }
 }

@@ -16,7 +16,7 @@ public class CachePathUtil {
     /**
      * Clears the saved selection, then deletes that item's cache directory under category.
      */
-    public static void store(String prefsName, String selectItemIdKey,
+    public static void clearCache(String prefsName, String selectItemIdKey,
                              String itemId, String category) {
         Context context = AppContextHolder.getContext();
         // An empty string is written, not a removal of the key.
@@ -51,7 +51,7 @@ public class CachePathUtil {
     /**
      * Cache file is the MD5 hex of url, or of "default" when url is empty, inside buildDir.
      */
-    public static String buildPath(String itemId, String url, String category) {
+    public static String store(String itemId, String url, String category) {
         String key = !TextUtils.isEmpty(url) ? url : "default";
         key = Md5Utils.stringMd5Hex(key);
         String cachePath = buildDir(itemId, category);

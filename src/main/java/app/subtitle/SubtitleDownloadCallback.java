@@ -17,7 +17,7 @@ class SubtitleDownloadCallback extends RequestCallback {
     }
 
     @Override
-    protected void onFailure(int code, String message) {
+    protected void onError(int code, String message) {
         // Reports failure with the server message and frees the fid for a new request.
         SubtitleCacheManager.onRequestFailed(owner, code, message, info);
     }

@@ -219,6 +219,16 @@ public class LorveRexSession extends EventGroup<EventEntry> {
         return open;
     }
 
+    /** True once the session has been closed. */
+    public boolean isStopped() {
+        return !isOpen();
+    }
+
+    /** The window the session was started for (UtTracker.startSession names it so). */
+    public String getWindowName() {
+        return getSessionName();
+    }
+
     /**
      * 关闭会话：无事件时上报会话生命周期，然后异步上报剩余事件
      */

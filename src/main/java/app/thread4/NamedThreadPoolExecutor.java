@@ -89,19 +89,19 @@ public class NamedThreadPoolExecutor extends ThreadPoolExecutor {
                 TaskScheduler.getInstance().getGroup(name).setPriority(com.alibaba.android.onescheduler.Priority.fromValue(priority.getValue()));
             }
             TaskScheduler.getInstance().getClass();
-            com.alibaba.android.onescheduler.task.a_2 taskBuilder = new com.alibaba.android.onescheduler.task.a_2();
-            taskBuilder.f(name);
-            taskBuilder.d(runnable);
-            taskBuilder.h(name+"_task_"  + (taskCount++));
+            com.alibaba.android.onescheduler.task.TaskBuilder taskBuilder = new com.alibaba.android.onescheduler.task.TaskBuilder();
+            taskBuilder.setGroupName(name);
+            taskBuilder.setRunnable(runnable);
+            taskBuilder.setName(name+"_task_"  + (taskCount++));
             if (runnable instanceof UCRunnable) {
                 // a UCRunnable supplies no task name here, so the generated one stays
                 String runnableName = null;
                 if (!TextUtils.isEmpty(runnableName)) {
-                    taskBuilder.h(runnableName);
+                    taskBuilder.setName(runnableName);
                 }
             }
 
-            ((OneCommonTaskImpl) taskBuilder.a()).run();
+            ((OneCommonTaskImpl) taskBuilder.build()).run();
         } else {
             super.execute(runnable);
         }

@@ -246,11 +246,11 @@ public class TokenImageDialog extends TokenBuilderDialog {
     /**
      * Package-level accessors for the cover height and view.
      */
-    static int getCoverHeight(TokenImageDialog dialog) {
+    static int getMaxSize(TokenImageDialog dialog) {
         return dialog.coverHeight;
     }
 
-    static RoundedImageView getCoverImage(TokenImageDialog dialog) {
+    static RoundedImageView getImageView(TokenImageDialog dialog) {
         return dialog.coverImage;
     }
 

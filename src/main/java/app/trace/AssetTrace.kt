@@ -9,11 +9,11 @@ object AssetTrace {
         // A missing uid is recorded as an empty string, so the "uid" key is always present in the
         // span attributes.
         traceMap["uid"] = AccountFacade.instance.getUid() ?: ""
-        trace.recordAssetSpan("asset_add_asset", "asset_upload_oss", traceMap)
+        trace.startChildSpan("asset_add_asset", "asset_upload_oss", traceMap)
     }
 
     fun traceAssetUpdate(trace: Tracer, traceMap: MutableMap<String, String>) {
         traceMap["uid"] = AccountFacade.instance.getUid() ?: ""
-        trace.recordAssetSpan("asset_update_localsql", "asset_add_asset", traceMap)
+        trace.startChildSpan("asset_update_localsql", "asset_add_asset", traceMap)
     }
 }

@@ -75,7 +75,7 @@ public class LanguageViewModel implements ArStudyCallbacks {
     }
 
     @Override
-    public void onInit() {
+    public void onCreate() {
     }
 
     @Override

@@ -21,7 +21,7 @@ import upgrade.data.UpgradeUiInfo;
  * Paged upgrade notice; bindData must run before any page callback, since the callbacks read the
  * introduction it stores.
  */
-public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePage.PageListener {
+public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePage.UpgradeListener<UpgradePageViewModel> {
     private UpgradeIntroduction introduction;
     private UpgradePage<UpgradePageViewModel> upgradePage;
 
@@ -36,7 +36,7 @@ public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePag
     }
 
     @Override
-    public void onUpgradeClicked(int position, UpgradePageView model) {
+    public void onPrimaryClick(int position, UpgradePageViewModel model) {
         UpgradePageViewModel vm = (UpgradePageViewModel) model;
         HashMap<String, String> args = new HashMap<>();
         args.put("ev_ct", "update_window");
@@ -51,7 +51,7 @@ public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePag
     }
 
     @Override
-    public void onCloseClicked(int position) {
+    public void onClose(int position) {
         HashMap<String, String> args = new HashMap<>();
         args.put("ev_ct", "update_window");
         args.put("button0", "close");
@@ -66,7 +66,7 @@ public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePag
     }
 
     @Override
-    public void onPageChanged(int position, UpgradePageView model) {
+    public void onSecondaryClick(int position, UpgradePageViewModel model) {
         UpgradePageViewModel vm = (UpgradePageViewModel) model;
 
         if (introduction != null) {
@@ -81,9 +81,9 @@ public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePag
                     // only by the button0 value.
                     StatAgent.trackEvent(closeButtonStat, args);
 
-                    upgradePage.showPage(position + 1, new UpgradePageViewModel(position + 1, introduction.getItems().size(), introduction.getItems().get(position + 1)));
+                    upgradePage.updateData(position + 1, new UpgradePageViewModel(position + 1, introduction.getItems().size(), introduction.getItems().get(position + 1)));
                 } else if (position == introduction.getItems().size() -1) {
-                    onCloseClicked(position);
+                    onClose(position);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class UpgradeNoticeDialog extends UpgradeDialogBase implements UpgradePag
     public boolean bindData(UpgradeUiInfo info) {
         // Assumes the introduction has at least one item; an empty list throws on get(0).
         introduction = info.getIntroduction();
-        upgradePage.showPage(0, new UpgradePageViewModel(0, introduction.getItems().size(), introduction.getItems().get(0)));
+        upgradePage.updateData(0, new UpgradePageViewModel(0, introduction.getItems().size(), introduction.getItems().get(0)));
         // The listener is set after the first page is shown, so showing page 0 fires no callback
         // into this dialog.
         upgradePage.setListener(this);

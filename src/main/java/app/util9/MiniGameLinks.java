@@ -41,7 +41,7 @@ public class MiniGameLinks {
             String key = entry.getKey();
             String value = entry.getValue();
             // cardUrl is never empty here, so only entries with an empty key are skipped.
-            if (ParamChecks.isEmpty(cardUrl) || ParamChecks.isEmpty(key)) {
+            if (StringUtils2.isEmpty(cardUrl) || StringUtils2.isEmpty(key)) {
                 continue;
             }
             String tempAnchor = null;

@@ -556,8 +556,8 @@ public class VideoUtil {
                                    VideoConstant.PlayerModule playerModule,
                                    Bundle realBundle,
                                    Map<String, Object> extraStatMap) {
-        String b_type = playSceneBean.getType();
-        String b_stype = playSceneBean.getSubType();
+        String b_type = String.valueOf(playSceneBean.getType());
+        String b_stype = String.valueOf(playSceneBean.getSubType());
         String addStat = "b_from=" + b_from.getCode() + "&" +
                 "b_type=" + b_type + "&" +
                 "b_stype=" + b_stype + "&" +

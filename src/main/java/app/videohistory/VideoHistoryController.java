@@ -89,7 +89,7 @@ public class VideoHistoryController implements ContextMenuListener {
                         ((VideoHistoryView) historyView).deleteCheckedItem();
                     }
                     // The delete stat is sent only after the confirm button, never on cancel.
-                    HistoryStats.statDelete("video", inSearch);
+                    HistoryStats.reportDeleteItem("video", inSearch);
                 }
                 return false;
             }
@@ -230,7 +230,7 @@ public class VideoHistoryController implements ContextMenuListener {
                                              final ProDialog4 dialog, final int buttonPosition, final Object data) {
         if (buttonPosition == ProDialog4.BUTTON_CONFIRM) {
             ((VideoHistoryView) controller.historyView).deleteHistoryItem(item);
-            HistoryStats.statDelete("video", false);
+            HistoryStats.reportDeleteItem("video", false);
         }
         return false;
     }

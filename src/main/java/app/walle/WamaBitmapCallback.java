@@ -38,7 +38,7 @@ class WamaBitmapCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onSuccess(String id, Map<String, Object> results, Map<String, String> message) {
+    public void onData(String id, Map<String, Object> results, Map<String, String> message) {
         WamaTaskRecordHelper.reportTaskFinish("baizheng", this.taskName, true, 0L, message, null, false);
         Bitmap output = null;
         if (!results.containsKey("output_image")) {

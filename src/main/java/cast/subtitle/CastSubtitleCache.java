@@ -44,7 +44,7 @@ public class CastSubtitleCache {
         // fetch still running.
         cache.setListener(listener);
         // Fetching runs off the calling thread; results arrive only through the listener.
-        ThreadManager.execute(() -> cache.fetchSubtitle(subtitleInfo));
+        ThreadManager.execute(() -> SubtitleCacheManager.fetchSubtitle(cache, subtitleInfo));
     }
 
 }

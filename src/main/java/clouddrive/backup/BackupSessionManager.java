@@ -30,7 +30,13 @@ public class BackupSessionManager {
      */
     private static String preheatSwitch;
 
+    /** Receives the per-record upload results of a backup session (see BackupUploadListener). */
     interface UploadTaskHost {
+        void onTaskFail(String backupId, String backupType, FileUploadRecord item, int errorCode, String failMsg);
+
+        void onTaskSuccess(String backupId, String backupType, FileUploadRecord item, long diff);
+
+        void onTaskProgress(String backupId, String backupType, FileUploadRecord item, long diff);
     }
 
     BackupSessionManager(String userId, String backupType, UploadTaskHost host, int threadCount) {

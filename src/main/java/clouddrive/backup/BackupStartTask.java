@@ -3,7 +3,7 @@ package clouddrive.backup;
 import com.alrivik.feature.clouddrive.backup.CDBackupDataSource;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import backupmodel.BackupSettings;
+import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupSettingHelper;
 import app.jssdk.ResultCallback;
 
@@ -16,10 +16,10 @@ import java.util.List;
  */
 public final class BackupStartTask implements Runnable {
     public final int backupType;
-    public final BackupSettings config;
+    public final BackupSettings2 config;
     public final ResultCallback callback;
 
-    public BackupStartTask(int backupType, BackupSettings config, ResultCallback callback) {
+    public BackupStartTask(int backupType, BackupSettings2 config, ResultCallback callback) {
         this.backupType = backupType;
         this.config = config;
         this.callback = callback;
@@ -28,7 +28,7 @@ public final class BackupStartTask implements Runnable {
     @Override
     public void run() {
         int type = backupType;
-        BackupSettings config = this.config;
+        BackupSettings2 config = this.config;
         ResultCallback resultCallback = this.callback;
         List<String> toList = null;
         boolean album = true;

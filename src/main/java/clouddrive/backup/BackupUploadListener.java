@@ -20,14 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
 class BackupUploadListener extends SessionCallback.Stub {
     private final String backupId;
     private final String backupType;
-    private final BackupUploadTask.UploadTaskHost listener;
+    private final BackupSessionManager.UploadTaskHost listener;
     private final String sessionKey;
     private final boolean speedEnabled;
     private final Object lock = new Object();
     // records that finished recently, mapped to the time until which their speed still counts
     private final ConcurrentHashMap<FileUploadRecord, Long> uploadDeadlines = new ConcurrentHashMap<>();
 
-    BackupUploadListener(String backupId, String backupType, BackupUploadTask.UploadTaskHost host) {
+    BackupUploadListener(String backupId, String backupType, BackupSessionManager.UploadTaskHost host) {
         this.backupId = backupId;
         this.backupType = backupType;
         this.listener = host;
@@ -88,7 +88,7 @@ class BackupUploadListener extends SessionCallback.Stub {
         // adds to speed.
         UploadSpeedTracker.INSTANCE.removeRecord(this.sessionKey, record.getRecordId());
         synchronized (this.lock) {
-            ((BackupUploadHandler) this.listener).onTaskFail(this.backupId, this.backupType, record, errorCode, message);
+            this.listener.onTaskFail(this.backupId, this.backupType, record, errorCode, message);
         }
     }
 
@@ -115,7 +115,7 @@ class BackupUploadListener extends SessionCallback.Stub {
         // The lock serializes speed computation and host callbacks across binder threads.
         synchronized (this.lock) {
             long totalSpeed = computeTotalSpeed();
-            ((BackupUploadHandler) this.listener).onTaskSuccess(this.backupId, this.backupType, record, totalSpeed);
+            this.listener.onTaskSuccess(this.backupId, this.backupType, record, totalSpeed);
         }
     }
 
@@ -127,7 +127,7 @@ class BackupUploadListener extends SessionCallback.Stub {
             synchronized (this.lock) {
                 long totalSpeed = computeTotalSpeed();
                 ULog.d("onProgress", "record=" + record.getRecordId() + ", currentSize=" + currentSize + ", totalSize=" + totalSize + ", totalSpeed=" + totalSpeed);
-                ((BackupUploadHandler) this.listener).onTaskProgress(this.backupId, this.backupType, record, totalSpeed);
+                this.listener.onTaskProgress(this.backupId, this.backupType, record, totalSpeed);
             }
         }
     }

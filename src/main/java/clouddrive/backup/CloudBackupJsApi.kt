@@ -26,7 +26,7 @@ import com.alrivik.services.permission.PermissionsUtil
 import com.ucweb.common.util.permission.scene.StorageScene
 import com.ucweb.common.util.thread.ThreadManager
 import message.EventDispatcher
-import event.EventIds
+import message.MessageIds
 import app.fileio.FileUtils2
 import camerastate.CameraStateHolder
 import app.jssdk.ResultCallback
@@ -913,7 +913,7 @@ class CloudBackupJsApi {
             resultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK,objResult))
         } else if("clouddrive.requestIgnoreBattery" == action){
             var dispatcher = EventDispatcher.getInstance()
-            dispatcher.sendEvent(EventIds.REQUEST_IGNORE_BATTERY)
+            dispatcher.sendEvent(MessageIds.IGNORE_BATTERY_REQUEST)
             resultCallback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK,obj))
         } else if("clouddrive.requestRunningBackground" == action) {
             ApplyBackgroundHelper.requestRunInBackground()

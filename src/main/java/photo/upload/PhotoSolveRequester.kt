@@ -43,7 +43,7 @@ class PhotoSolveRequester {
             .addHeaders(header)
             .connectTimeout(15000)
             .readTimeout(30000)
-            .enqueue(object : HttpSimpleCallback {
+            .enqueue(object : HttpSimpleCallback() {
                 override fun onFailure(request: HttpRequest, e: HttpException) {
                     statInfo["real_time"] = (System.currentTimeMillis() - sendTimestamp).toString()
                     statInfo["error_code"] = e.errorCode().toString()
@@ -123,7 +123,7 @@ class PhotoSolveRequester {
         val realUrl = "${PelreTo.getString("cms_camera_main_url_host", null).let { if (!TextUtils.isEmpty(it)) it else if (PelreTo.getBoolean(
                 "cms_use_camera_new_url_host", true)) "https://api.new-host.example" else "https://api.old-host.example" } }${URLUtil.getPath(url)}"
         // The same ts is signed here and sent as x-t, so both must stay identical.
-        val outputMap = WelleVex2LayoutObserver.sign(traceId, realUrl, ts)
+        val outputMap = SecuritySigner.sign(traceId, realUrl, ts)
 
         val istEnd = System.currentTimeMillis()
         statInfo["ist"] = (istEnd - istBegin).toString()

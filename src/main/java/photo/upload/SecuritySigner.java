@@ -20,7 +20,7 @@ public class SecuritySigner {
     /**
      * 初始化安全组件（仅首次），并为请求生成安全因子；组件不可用时返回 null
      */
-    public static HashMap<String, String> signRequest(String body, String host, String header) throws Exception {
+    public static HashMap<String, String> sign(String body, String host, String header) throws Exception {
         // Initialization is attempted only while the component is null. A SecException is logged,
         // not rethrown.
         if (unifiedSecurityComponent == null) {

@@ -3,6 +3,7 @@ package web.dialogs;
 import com.uc.webview.export.GeolocationPermissions;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Handles the permit and refuse buttons; both remember the choice and mark the dialog decided so
@@ -16,7 +17,7 @@ class GeoClickListener implements DialogClickListener {
   }
 
   @Override
-  public boolean onDialogClick(ProDialog dialog, int buttonId, Object extra) {
+  public boolean onDialogClick(ProDialog4 dialog, int buttonId, Object extra) {
     // Turns a close without a button press into a one-time denial, so the page's geolocation
     // request is never left unanswered.
     GeolocationPermissions.Callback callback = GeolocationDialog.getCallback(this.owner);

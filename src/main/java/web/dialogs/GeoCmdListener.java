@@ -3,6 +3,7 @@ package web.dialogs;
 import com.uc.webview.export.GeolocationPermissions;
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 class GeoCmdListener implements OnDialogCmdListener {
   final GeolocationDialog owner;
@@ -12,7 +13,7 @@ class GeoCmdListener implements OnDialogCmdListener {
   }
 
   @Override
-  public void onDialogCmd(ProDialog dialog, int which, int cmd, Object extra) {
+  public void onDialogCmd(ProDialog4 dialog, int which, int cmd, Object extra) {
     GeolocationPermissions.Callback callback = GeolocationDialog.getCallback(this.owner);
     if (callback == null)
       return; 

@@ -3,6 +3,7 @@ package web.dialogs;
 import com.alrivik.feature.webwindow.dialog.JsDialogCounter;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Yes confirms and No cancels the page's result. Time marking and dismissal happen only when a
@@ -16,7 +17,7 @@ class JsConfirmClickListener implements DialogClickListener {
   }
   
   @Override
-  public boolean onDialogClick(ProDialog dialog, int buttonId, Object extra) {
+  public boolean onDialogClick(ProDialog4 dialog, int buttonId, Object extra) {
     if (JsConfirmDialog.getResult(this.owner) != null) {
       if (ProDialog.ID_BUTTON_YES == buttonId) {
         JsConfirmDialog.getResult(this.owner).confirm();

@@ -2,6 +2,7 @@ package web.dialogs;
 
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * A close by command cancels the result. The click listener may already have answered it, so
@@ -15,7 +16,7 @@ class JsConfirmCmdListener implements OnDialogCmdListener {
   }
   
   @Override
-  public void onDialogCmd(ProDialog dialog, int which, int cmd, Object extra) {
+  public void onDialogCmd(ProDialog4 dialog, int which, int cmd, Object extra) {
     if (9507094 == cmd && JsConfirmDialog.getResult(this.owner) != null)
       JsConfirmDialog.getResult(this.owner).cancel(); 
   }

@@ -8,6 +8,7 @@ import com.alrivik.ui.prodialog.AbsProDialog;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.OnDialogCmdListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.PromptDialog2;
 
 /**
@@ -36,7 +37,7 @@ public class JsDialogHandler {
     handled[0] = false;
     absProDialog.setOnCmdListener(new OnDialogCmdListener() {
           @Override
-          public void onDialogCmd(ProDialog proDialog, int which, int cmd, Object extra) {
+          public void onDialogCmd(ProDialog4 proDialog, int which, int cmd, Object extra) {
             // This command is handled by focusing the input and toggling the keyboard.
             if (cmd == 9507092) {
               // Focus the input field and bring up the soft keyboard.
@@ -51,7 +52,7 @@ public class JsDialogHandler {
         });
     absProDialog.setOnClickListener(new DialogClickListener() {
           @Override
-          public boolean onDialogClick(ProDialog proDialog, int buttonId, Object extra) {
+          public boolean onDialogClick(ProDialog4 proDialog, int buttonId, Object extra) {
             // The input is read before the button is checked, so Yes confirms with the current
             // text; an empty field confirms an empty string.
             String input = ((AbsProDialog.DialogEditext) proDialog.findViewById(ProDialog.ID_EDIT_TEXT)).getText().toString();

@@ -77,6 +77,11 @@ public class MediaPlayer implements MediaPlayerClient {
         });
     }
 
+    /** A player for a source set later with setDataSource (not audio-only, no DOM id). */
+    public MediaPlayer() {
+        this(null, false, 0);
+    }
+
     public static MediaPlayer create(boolean audioOnly, int domId) {
         return new MediaPlayer(null, audioOnly, domId);
     }
@@ -152,6 +157,42 @@ public class MediaPlayer implements MediaPlayerClient {
         if (mListener != null) {
             mListener.onSetDataSource(title, pageUri, uri, headers);
         }
+    }
+
+    public void setDataSource(Context context, Uri uri) throws java.io.IOException {
+        setDataSource(context, uri, null, null, null);
+    }
+
+    /** The tracks of the prepared source as the platform player reports them (format and bitrate are not known here). */
+    public com.MelvaLor.Apollo.ApolloMetaData getApolloMetaData() {
+        com.MelvaLor.Apollo.ApolloMetaData data = new com.MelvaLor.Apollo.ApolloMetaData();
+        try {
+            android.media.MediaPlayer.TrackInfo[] tracks = mImpl.getTrackInfo();
+            for (int i = 0; tracks != null && i < tracks.length; i++) {
+                com.MelvaLor.Apollo.ApolloMetaData.TrackInfo track = new com.MelvaLor.Apollo.ApolloMetaData.TrackInfo();
+                track.index = i;
+                track.language = tracks[i].getLanguage();
+                switch (tracks[i].getTrackType()) {
+                    case android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO:
+                        track.type = com.MelvaLor.Apollo.ApolloMetaData.TrackInfo.TYPE_VIDEO;
+                        break;
+                    case android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO:
+                        track.type = com.MelvaLor.Apollo.ApolloMetaData.TrackInfo.TYPE_AUDIO;
+                        break;
+                    case android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE:
+                    case android.media.MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT:
+                        track.type = com.MelvaLor.Apollo.ApolloMetaData.TrackInfo.TYPE_SUBTITLE;
+                        break;
+                    default:
+                        track.type = com.MelvaLor.Apollo.ApolloMetaData.TrackInfo.TYPE_UNKNOWN;
+                        break;
+                }
+                data.trackList.add(track);
+            }
+        } catch (IllegalStateException e) {
+            // Not prepared yet: no tracks to report.
+        }
+        return data;
     }
 
     public DataSource getDataSource() {

@@ -2,5 +2,9 @@
 package com.uc.webview.export;
 
 public class Build {
+    /** Version and build time of the web core; the stand-in runs on the platform WebView and reports its own. */
+    public static final String CORE_VERSION = "0.0.0.0";
+    public static final String CORE_TIME = "";
+
     public Build() {}
 }

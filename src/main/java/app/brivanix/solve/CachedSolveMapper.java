@@ -21,7 +21,7 @@ public final class CachedSolveMapper implements functional.Function2 {
         SearchRequest request = (SearchRequest) pair.first;
         // The cached bytes are sent directly, so no upload URL is needed.
         byte[] imageData = ((ImageSource) pair.second).data;
-        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).solveWithBytes(
+        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).doRequest(
                 UrlSigner.sign(request.url, false, false),
                 imageData);
         // The ImageSource is carried through so later steps still have the image.

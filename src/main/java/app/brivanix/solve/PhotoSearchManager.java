@@ -99,7 +99,7 @@ public class PhotoSearchManager {
      * Merges the handler's own stats into the shared map, then reports one "client_photo_search"
      * event. Only code 200 counts as success.
      */
-    public static Pair recordSearchResult(HashMap hashMap, long[] startTimes, Pair answer) {
+    public static Pair recordFirstResult(HashMap hashMap, long[] startTimes, Pair answer) {
         QuestionSolvedResponse questionSolvedResponse = (QuestionSolvedResponse) answer.first;
         HashMap<String, String> statMap = questionSolvedResponse.statMap;
         if (statMap != null) {
@@ -121,7 +121,7 @@ public class PhotoSearchManager {
         return answer;
     }
 
-    public static ObservableSource timedRequest(long[] startTimes, SearchRequest source) {
+    public static ObservableSource startCompress(long[] startTimes, SearchRequest source) {
         return startTimed(startTimes, source);
     }
 

@@ -19,7 +19,7 @@ public final class SolveByDataMapper implements functional.Function2 {
     public final Object apply(Object input) {
         Pair pair = (Pair) input;
         SearchRequest request = (SearchRequest) pair.first;
-        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).solveWithText(
+        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).doRequest(
                 UrlSigner.sign(request.url, false, false),
                 request.body);
         // The ImageSource passes through so downstream steps keep the same pair shape.

@@ -20,7 +20,7 @@ public final class SolveByKeyMapper implements functional.Function2 {
         Pair pair = (Pair) input;
         SearchRequest request = (SearchRequest) pair.first;
         // The request's imageUrl is sent as the question source rather than any image bytes.
-        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).solveWithText(
+        QuestionSolvedResponse response = ((BaseRequestHandler) this.solver).doRequest(
                 UrlSigner.sign(request.url, false, false),
                 request.imageUrl);
         // The second half of the pair passes through unchanged.

@@ -40,17 +40,17 @@ public class BundleVersionManager {
 
     public String getAotVersion(String name) {
 
-        return aotSource.getVersion(name);
+        return aotSource.get(name);
     }
 
     public String getUCacheVersion(String name) {
 
-        return ucacheSource.getVersion(name);
+        return ucacheSource.get(name);
     }
 
     public String getRunningVersion(String name) {
 
-        return runningSource.getVersion(name);
+        return runningSource.get(name);
     }
 
     /**

@@ -12,6 +12,13 @@ public interface StudyWindowCallback extends WindowCallbacks, ContainerListener 
 
     void attachView(StudyView view);
 
+    /** Declared again: ContainerListener gives these a default body, the context menu listener does not. */
+    @Override
+    void onContextMenuShow();
+
+    @Override
+    void onContextMenuHide();
+
     /**
      * Call only after attachView. The flag takes effect only while this window is current.
      */

@@ -70,7 +70,7 @@ public class CameraJsApiHandler implements JsApiExecutor {
     }
 
     // Caches the image file and returns its cache id
-    public static String cacheImageFile(String filePath) {
+    public static String convertToCacheId(String filePath) {
         CacheItem.FileCache cacheItem = new CacheItem.FileCache(600000L);
         cacheItem.setFilePath(filePath);
         ImageSourceCacher cacher = CacheManager.getInstance().getCacher();
@@ -191,7 +191,7 @@ public class CameraJsApiHandler implements JsApiExecutor {
                         boolean isPng = apiParam.optBoolean("isPng", false);
                         boolean mutable = false;
                         Bitmap bitmap = CameraBitmapUtils.decodeBitmap(filePath, maxHeight, mutable);
-                        byte[] bytes = isPng ? ImageCompressor.toPngBytes(bitmap, true) : ImageCompressor2.compress(bitmap, (float) compressFactor, true);
+                        byte[] bytes = isPng ? ImageCompressor.toPngBytes(bitmap, true) : ImageCompressor2.compressJpeg(bitmap, (float) compressFactor, true);
                         String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         ThreadManager.post(2, new Base64ResultTask(base64, callback));
                     } catch (Throwable error) {

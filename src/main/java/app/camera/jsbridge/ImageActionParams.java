@@ -46,6 +46,9 @@ public class ImageActionParams {
 
     private Map<String, Object> extras = new HashMap<>();
 
+    /** Id of the first non-empty result loaded for these params (see ResultConsumer). */
+    private String resultId;
+
     public ImageActionParams() {
         MutableConfig.create();
     }
@@ -153,6 +156,23 @@ public class ImageActionParams {
 
     public boolean isShowAllCheck() {
         return showAllCheck;
+    }
+
+    /**
+     * The word-pick box (opened with an ocr result) lets the user select one shape; the result is
+     * then the selected shape's value.
+     */
+    public boolean isSelectMode() {
+        return !TextUtils.isEmpty(ocrResult);
+    }
+
+    public String getResultId() {
+        return resultId;
+    }
+
+    public ImageActionParams setResultId(String resultId) {
+        this.resultId = resultId;
+        return this;
     }
 
     public ImageActionParams setBizType(String bizType) {

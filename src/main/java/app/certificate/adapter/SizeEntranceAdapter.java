@@ -239,7 +239,7 @@ public class SizeEntranceAdapter extends RecyclerView.Adapter {
                 }
                 // The listener must be a SelectSizeListener; any other EntranceListener makes this
                 // cast throw.
-                SelectSizeMenuView.handleSizeClick(((SelectSizeListener) listener).menuView, pos, model);
+                SelectSizeMenuView.dispatchSizeItemClick(((SelectSizeListener) listener).menuView, pos, model);
             }
         }
     }
@@ -256,7 +256,7 @@ public class SizeEntranceAdapter extends RecyclerView.Adapter {
                     // concrete size was picked.
                     model = sizes.get(pos);
                 }
-                SelectSizeMenuView.handleSizeClick(((SelectSizeListener) listener).menuView, pos, model);
+                SelectSizeMenuView.dispatchSizeItemClick(((SelectSizeListener) listener).menuView, pos, model);
             }
         }
     }
@@ -266,7 +266,7 @@ public class SizeEntranceAdapter extends RecyclerView.Adapter {
         if (pos >= 0 && listener != null) {
             PhotoSizeModel model = null;
             // The "all sizes" cell does not change the selection; it always reports a null model.
-            SelectSizeMenuView.handleSizeClick(((SelectSizeListener) listener).menuView, pos, model);
+            SelectSizeMenuView.dispatchSizeItemClick(((SelectSizeListener) listener).menuView, pos, model);
         }
     }
 }

@@ -56,7 +56,7 @@ class ClothesProcessNode extends IProcessNode {
         pmap.put("_online_output_info", model.getExtraInfo());
 
         CertificateImageInfo imageInfo = (CertificateImageInfo) context.global;
-        imageInfo.putExtra("session", CertStats.getSessionId());
+        imageInfo.putExtra("session", CertStats.getSession());
 
         // This node always reports success; any failure surfaces in a later node.
         callback.onResult(true, context, pmap);

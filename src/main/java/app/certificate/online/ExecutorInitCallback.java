@@ -22,7 +22,7 @@ class ExecutorInitCallback
      * local detector is not used.
      */
     @Override
-    public void onTimeout(String string) {
+    public void onPreloadTimeout(String string) {
         ULog.e("CertNOnlineTask", "executor初始超时: " + string);
         boolean bl = "quarkit_face_detection".equals(string);
         ObservableEmitter emitter = this.emitter;
@@ -40,11 +40,11 @@ class ExecutorInitCallback
     }
 
     @Override
-    public void onStart(String string) {
+    public void onPreloadStart(String string) {
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onPreloadSuccess(String string) {
         CertStats.reportDownloadModelCost(string);
         boolean bl = "quarkit_face_detection".equals(string);
         ObservableEmitter emitter = this.emitter;

@@ -22,11 +22,11 @@ class ExecutorInitListener implements MNNCVPreloadCallback {
     }
 
     @Override
-    public void onInitStart(String task) {
+    public void onPreloadStart(String task) {
     }
 
     @Override
-    public void onInitSuccess(String task) {
+    public void onPreloadSuccess(String task) {
         CertStats.reportDownloadModelCost(task);
         if ("quarkit_face_detection".equals(task)) {
             ULog.i("Certificate-online", "executor初始成功：REAL_TIME_FACE_DETECT_TASK");
@@ -52,7 +52,7 @@ class ExecutorInitListener implements MNNCVPreloadCallback {
      * ready flag is set false instead and true is still emitted.
      */
     @Override
-    public void onInitTimeout(String task) {
+    public void onPreloadTimeout(String task) {
         ULog.e("Certificate-online", "executor初始超时: " + task);
         if ("quarkit_face_detection".equals(task)) {
             ULog.i("Certificate-online", "executor初始成功：REAL_TIME_FACE_DETECT_TASK");

@@ -22,7 +22,7 @@ class FaceDetectCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onFaceResult(String str, Map<String, Object> map, Map<String, String> map2) {
+    public void onData(String str, Map<String, Object> map, Map<String, String> map2) {
         BaseCertificateProcessor task = this.task;
         task.getClass();
         boolean hasFace = false;

@@ -24,7 +24,7 @@ class FaceResultCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onResult(String task, Map<String, Object> data, Map<String, String> map2) {
+    public void onData(String task, Map<String, Object> data, Map<String, String> map2) {
         // a face is present only when "face_result" equals 1
         boolean result;
         if (data != null && !data.isEmpty() && data.containsKey("face_result")) {

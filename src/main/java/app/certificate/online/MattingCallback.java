@@ -39,7 +39,7 @@ class MattingCallback
     }
 
     @Override
-    public void onSuccess(String string, Map<String, Object> map, Map<String, String> map2) {
+    public void onData(String string, Map<String, Object> map, Map<String, String> map2) {
         String taskId = this.taskId;
         BaseCertificateProcessor processor = this.task;
         WamaTaskRecordHelper.reportTaskFinish("quarkit_matting", taskId, true, 0L, map2, null, processor.sizeChanged);

@@ -118,7 +118,7 @@ class MattingProcessNode extends IProcessNode {
         }
 
         CertificateImageInfo imageInfo1 = (CertificateImageInfo) context.global;
-        imageInfo1.putExtra("session", CertStats.getSessionId());
+        imageInfo1.putExtra("session", CertStats.getSession());
 
         Map<String, String> extraParams = model.getExtraParams();
         // Merges the extra params into any existing certificate_params extra; a failed merge

@@ -186,9 +186,9 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                             ULog.i("CLOUD_DRIVE_BACKUP_Judge", "[batchJudge][" + backupType + "] request url: " + responseBody);
                             HttpRequest.Builder builder = Http.post(url, responseBody.toString().getBytes());
                             builder.contentType("application/json");
-                            CloudDriveHelper.addRequestHeaders(builder, String.valueOf(System.currentTimeMillis()));
+                            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
                             response = builder.execute();
-                            respString = CloudDriveHelper.getResponseString(response);
+                            respString = CloudDriveHelper.readResponseBody(response);
                             ULog.i("CLOUD_DRIVE_BACKUP_Judge", "[batchJudge][" + backupType + "] response: " + respString);
                             statusCode = response.statusCode();
                         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                             }
                             BackupRecord record = batchBricks.get(filePath);
                             if (record != null) {
-                                record.setParentFileId(parentFileId);
+                                record.setPfid(parentFileId);
                                 int backupStatus = item.getInt("backup_status");
                                 // backup_status 1 is marked as file type 1, the same type
                                 // uploadJudgedRecords treats as already backed up. Status 2 is
@@ -306,7 +306,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                     // Stats are reported once per batch, whether the batch succeeded, failed or
                     // was interrupted. costTime covers only the last attempt, because uptime is
                     // reset on each try.
-                    CloudDriveStats.PerformanceStats.statJudgeBatch(userId, backupType, judgeSuccess2 ? 1 : 0, statusCode, errorMsg, costTime, fileListSize, retryCount);
+                    CloudDriveStats.PerformanceStats.reportBackupJudgeRequest(userId, backupType, judgeSuccess2 ? 1 : 0, statusCode, errorMsg, costTime, fileListSize, retryCount);
                 }
                 // Per-batch buffers are reset so that the next batch carries only its own files
                 // and name mappings.
@@ -1032,7 +1032,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
                 timeInfo.append("------, judgeTime:").append(value.judgeTime).append("\n");
             }
             if (deleteFileCnt > 0 || !notJudgedFiles.isEmpty()) {
-                CloudDriveStats.PerformanceStats.statFullJudge(backupType, totalCost, dirCount, totalFileCount, totalJudgeCount, deleteFileCnt, totalJudgeCost, totalFilterCost);
+                CloudDriveStats.PerformanceStats.reportBackupJudge(backupType, totalCost, dirCount, totalFileCount, totalJudgeCount, deleteFileCnt, totalJudgeCost, totalFilterCost);
             }
             if (totalJudgeCount > 0) {
                 BackupTracer.instance.reportBackupJudgeFinish(userId, backupType,

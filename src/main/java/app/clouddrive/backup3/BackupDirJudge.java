@@ -280,7 +280,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
                     // the whole method return false, while later batches are still sent.
                     success &= isSuccess;
 
-                    CloudDriveStats.PerformanceStats.statBatchJudge(userId, sceneId, isSuccess ? 1 : 0, code, errorMsg, SystemClock.uptimeMillis() - startTime, requestCount, retryCount);
+                    CloudDriveStats.PerformanceStats.reportBackupJudgeRequest(userId, sceneId, isSuccess ? 1 : 0, code, errorMsg, SystemClock.uptimeMillis() - startTime, requestCount, retryCount);
                     // Starts a fresh batch. The encoded-name map is cleared as well, because its
                     // keys only apply to the batch just sent.
                     files = new JSONArray();
@@ -808,7 +808,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
             }
             ULog.i(LOG_TAG, "[fullJudge][" + userId + "][" + sceneId + "] judge success, timeInfo=" + info);
             if (removeCount > 0L || !notJudgedDirs.isEmpty()) {
-                CloudDriveStats.PerformanceStats.statFullJudge(sceneId, totalTime, paths.size(), totalCnt, judgeCnt, removeCount, judgeTime, filterTime);
+                CloudDriveStats.PerformanceStats.reportBackupJudge(sceneId, totalTime, paths.size(), totalCnt, judgeCnt, removeCount, judgeTime, filterTime);
             }
         } catch (Throwable e) {
             // A stop is left as STATE_STOP rather than turned into an error, so callers can tell a

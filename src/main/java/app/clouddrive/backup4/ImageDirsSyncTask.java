@@ -7,6 +7,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 public final class ImageDirsSyncTask implements Runnable {
     public final BackupSettings2 store;
@@ -20,7 +21,7 @@ public final class ImageDirsSyncTask implements Runnable {
         BackupSettings2 store = this.store;
         HashSet set = new HashSet(store.getBackupDirs("IMAGE"));
         boolean modified = false;
-        ArrayList<String> dirs = CDBackupDataSource.listParentFolders();
+        List<String> dirs = CDBackupDataSource.listParentFolders();
         for (String it : dirs) {
             if (!set.contains(it)) {
                 set.add(it);

@@ -66,7 +66,7 @@ public class CloudDriveUploadClient implements UploadSink {
         // Every other exit, including the plain false return, is reported once by the finally
         // block.
         try {
-            String url = CloudDriveHelper.prepareUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_update_hash", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+            String url = CloudDriveHelper.toEncodedUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_update_hash", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/update/hash?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("md5", quickHash1);
@@ -195,7 +195,7 @@ public class CloudDriveUploadClient implements UploadSink {
         // set once the result has been reported, so the finally block does not report it again
         boolean reported = false;
         try {
-            String url = CloudDriveHelper.prepareUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_get_upload_urls", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+            String url = CloudDriveHelper.toEncodedUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_get_upload_urls", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/upload/getUploadUrls?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
 
             JSONObject reqJson = new JSONObject();
             reqJson.put("upload_id", uploadRecord.getUploadId());
@@ -352,7 +352,7 @@ public class CloudDriveUploadClient implements UploadSink {
     @Override
     public long listParts(List<SinglePartResult> uploadedParts, List<Integer> uploadedPartsNumber,
                           int[] partSizeInfo, FileUploadRecord uploadRecord, String lastMarker) throws ServiceException {
-        String url = CloudDriveHelper.prepareUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_list_parts", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+        String url = CloudDriveHelper.toEncodedUrl(CMSService.getInstance().getParamConfig("cloud_drive_upload_list_parts", CloudDriveHelper.getApiHost() + "/1/clouddrive/file/upload/listPart?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
         HttpResponse response = null;
         long beforeExecute = 0;
         int code = -1;

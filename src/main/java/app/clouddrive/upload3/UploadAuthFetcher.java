@@ -71,7 +71,7 @@ public class UploadAuthFetcher implements UploadAuthProvider {
         try {
             String url = CDParamsService.getInstance().getParamValue("cloud_drive_upload_auth",
                     CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/auth?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
-            url = CloudDriveHelper.buildRequestUrl(url);
+            url = CloudDriveHelper.toEncodedUrl(url);
             // Rounds up: total 10 MB with 4 MB parts gives 3 parts.
             partTotal = (int) Math.ceil((double) fileUploadRecord.getTotalSize() / (double) fileUploadRecord.getPartSize());
             partSize = fileUploadRecord.getPartSize();
@@ -110,8 +110,8 @@ public class UploadAuthFetcher implements UploadAuthProvider {
             request.contentType("application/json");
             // The sign headers use the current time in milliseconds.
             String cdDate = String.valueOf(System.currentTimeMillis());
-            CloudDriveHelper.addSignHeaders(request, cdDate);
-            UploadTracer.traceRequest(request, fileUploadRecord);
+            CloudDriveHelper.addAuthHeaders(request, cdDate);
+            UploadTracer.addTraceHeaders(request, fileUploadRecord);
             // Only the request execution is timed, not body reading or parsing.
             long netStart = SystemClock.uptimeMillis();
             httpResponse = request.execute();
@@ -154,7 +154,7 @@ public class UploadAuthFetcher implements UploadAuthProvider {
         } finally {
             // Runs on success and on every thrown error, so each attempt is reported; the response
             // is closed only after its headers are read.
-            CloudDriveStats.PerformanceStats.statUploadAuth(fileUploadRecord, success, responseCode, code, partNumber, partTotal, partSize, timeConsume, netConsume, httpResponse == null ? null : httpResponse.headers());
+            CloudDriveStats.PerformanceStats.reportUploadAuth(fileUploadRecord, success, responseCode, code, partNumber, partTotal, partSize, timeConsume, netConsume, httpResponse == null ? null : httpResponse.headers());
             if (httpResponse != null) {
                 httpResponse.close();
             }

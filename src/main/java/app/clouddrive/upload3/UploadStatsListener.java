@@ -165,7 +165,7 @@ public class UploadStatsListener implements UploadListener {
         // A null oldState means there was no previous state to report, so no transition stat is
         // sent.
         if (oldState != null) {
-            CloudDriveStats.PerformanceStats.statStateChange(record.getSessionId(), "upload", stateToString(oldState), stateToString(record.getState()), "hand", "single");
+            CloudDriveStats.PerformanceStats.reportTaskState(record.getSessionId(), "upload", stateToString(oldState), stateToString(record.getState()), "hand", "single");
         }
     }
 
@@ -185,9 +185,9 @@ public class UploadStatsListener implements UploadListener {
         // A record with a content URI is checked through the URI. Otherwise its file path is
         // checked. Either check can replace errCode with a more specific code.
         if (!TextUtils.isEmpty(filePath)) {
-            newCode = CloudDriveUtils.checkUriErrorCode(Uri.parse(filePath), errCode);
+            newCode = CloudDriveUtils.getUriErrorCode(Uri.parse(filePath), errCode);
         } else {
-            newCode = CloudDriveUtils.checkFileErrorCode(record.getFilePath(), errCode);
+            newCode = CloudDriveUtils.getPathErrorCode(record.getFilePath(), errCode);
             // The generic 14001 is remapped to 90021 only when the file check left it unchanged
             // and the message contains "task not found".
             if (newCode == errCode && errCode == 14001 && !TextUtils.isEmpty(errMsg)) {
@@ -198,7 +198,7 @@ public class UploadStatsListener implements UploadListener {
         }
 
         record.setUploadStateCode(newCode);
-        CloudDriveStats.PerformanceStats.statUploadResult(record, ResultCode.FAIL, newCode, errMsg);
+        CloudDriveStats.PerformanceStats.reportUploadEnd(record, ResultCode.FAIL, newCode, errMsg);
         removeTotalStartTime(record);
 
         // The temporary compressed file is deleted after failure as well as after success. Its
@@ -234,7 +234,7 @@ public class UploadStatsListener implements UploadListener {
                     "\n, errCode=" + errCode +
                     "\n, errMsg=" + errMsg);
             accumulateRunTime(record);
-            CloudDriveStats.PerformanceStats.statUploadResult(record, CloudDriveStats.PerformanceStats.ResultCode.RETRY, errCode, errMsg);
+            CloudDriveStats.PerformanceStats.reportUploadEnd(record, CloudDriveStats.PerformanceStats.ResultCode.RETRY, errCode, errMsg);
             removeTotalStartTime(record);
         }
         return shouldRetry;
@@ -275,7 +275,7 @@ public class UploadStatsListener implements UploadListener {
             }
             TaskRunner2.execute(3, new UpdateFileHashTask(hash, shotAt, filePath));
         }
-        CloudDriveStats.PerformanceStats.statUploadResult(record, stateCode, 0, null);
+        CloudDriveStats.PerformanceStats.reportUploadEnd(record, stateCode, 0, null);
         removeTotalStartTime(record);
 
         String path = record.getMetaInfoItem("compress_tag_file_path");
@@ -292,13 +292,13 @@ public class UploadStatsListener implements UploadListener {
             return;
         }
         try {
-            String url = CloudDriveHelper.appendCommonParams(CMSService.getInstance().getParamConfig("cloud_drive_upload_abort", CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
+            String url = CloudDriveHelper.expandUcParamStr(CMSService.getInstance().getParamConfig("cloud_drive_upload_abort", CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/abort?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
             JSONObject body = new JSONObject();
             body.put("task_id", list.get(0).getTaskId());
 
             HttpRequest.Builder builder = Http.post(url, body.toString().getBytes());
             builder.contentType("application/json");
-            CloudDriveHelper.addCommonHeaders(builder, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             builder.callback(new HttpSimpleCallback() {
                 @Override
                 public void onResponse(HttpRequest request, HttpResponse response) {
@@ -357,24 +357,24 @@ public class UploadStatsListener implements UploadListener {
             attributeMap.put("backup_record_id", backupRecordId);
             attributeMap.put("backup", "1");
         }
-        String upType = CloudDriveStats.PerformanceStats.getSessionType(record);
+        String upType = CloudDriveStats.PerformanceStats.getUploadSessionType(record);
         attributeMap.put("session_type", upType);
 
-        CloudDriveStats.commitStat("clouddrive_perf_timing", null, attributeMap);
+        CloudDriveStats.reportStat("clouddrive_perf_timing", null, attributeMap);
 
         if (UploadTracer.getInstance().isEnabled()) {
             Tracer tracer  = UploadTracer.getInstance().getTracer();
             SpanBuilder spanBuilder = new SpanBuilder("oss_complete接口", tracer);
             spanBuilder.setStartTime(curTime - (uptime - runStartTime));
             spanBuilder.setSpanCode("upload_task_oss_complete");
-            spanBuilder.setAttribute("file_path", PerformanceStats.getFilePath(record));
+            spanBuilder.setAttribute("file_path", PerformanceStats.getUploadFilePath(record));
             if (!TextUtils.isEmpty(backupRecordId)) {
                 spanBuilder.setAttribute("backup_record_id", backupRecordId);
             }
-            UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
+            UploadTracer.addDimensions(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupTaskId(backupType));
             UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
-            span.endTime = curTime;
-            UploadTracer.getInstance().addSpan(record, span);
+            span.startTime = curTime;
+            UploadTracer.getInstance().registerCallback(record, span);
         }
     }
 
@@ -392,14 +392,14 @@ public class UploadStatsListener implements UploadListener {
         HttpResponse response = null;
         long sendStartTime = 0;
         try {
-            String url = CloudDriveHelper.appendCommonParams(CDParamsService.getInstance().getParamConfig("cloud_drive_upload_finish",
+            String url = CloudDriveHelper.expandUcParamStr(CDParamsService.getInstance().getParamConfig("cloud_drive_upload_finish",
                     CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
             JSONObject body = new JSONObject();
             body.put("task_id", record.getTaskId());
             body.put("obj_key", record.getObjectKey());
             HttpRequest.Builder builder = Http.post(url, body.toString().getBytes()).contentType("application/json");
-            CloudDriveHelper.addCommonHeaders(builder, String.valueOf(System.currentTimeMillis()));
-            UploadTracer.addTraceHeader(builder, record);
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
+            UploadTracer.addTraceHeaders(builder, record);
             // The send time is taken just before execute. If an earlier step throws, it stays 0
             // and the reported duration is the raw uptime.
             sendStartTime = SystemClock.uptimeMillis();
@@ -450,7 +450,7 @@ public class UploadStatsListener implements UploadListener {
             // The request stat is sent on every exit, including exceptions, and the response is
             // always closed.
             HttpHeaders headers = response == null ? null : response.headers();
-            PerformanceStats.statFinishRequest(record, (isSuccess ? 1 : 0), responseCode, errorMsg, SystemClock.uptimeMillis() - sendStartTime, headers, 0);
+            PerformanceStats.reportUploadFinish(record, (isSuccess ? 1 : 0), responseCode, errorMsg, SystemClock.uptimeMillis() - sendStartTime, headers, 0);
             if (response != null) {
                 response.close();
             }
@@ -499,7 +499,7 @@ public class UploadStatsListener implements UploadListener {
             if (!TextUtils.isEmpty(previousState)
                     && !TextUtils.isEmpty(currentState)
                     && !TextUtils.isEmpty(actionType)) {
-                CloudDriveStats.PerformanceStats.statStateChange(sessionId, "upload", previousState, currentState, actionType, "multiple");
+                CloudDriveStats.PerformanceStats.reportTaskState(sessionId, "upload", previousState, currentState, actionType, "multiple");
             }
         }
     }
@@ -520,7 +520,7 @@ public class UploadStatsListener implements UploadListener {
             }
             HashMap<String, String> attributeMap = new HashMap<>();
             String taskId = record.getTaskId();
-            String filePath = PerformanceStats.getFilePath(record);
+            String filePath = PerformanceStats.getUploadFilePath(record);
             attributeMap.put("ev_ac", "upload_request");
             attributeMap.put("action", "upload_part_error");
             attributeMap.put("record_id", record.getRecordId());
@@ -538,9 +538,9 @@ public class UploadStatsListener implements UploadListener {
                 String obtainCode;
                 String path = record.getFileUri();
                 if (!TextUtils.isEmpty(path)) {
-                    obtainCode = String.valueOf(CloudDriveUtils.checkUriErrorCode(Uri.parse(path), statusCode));
+                    obtainCode = String.valueOf(CloudDriveUtils.getUriErrorCode(Uri.parse(path), statusCode));
                 } else {
-                    obtainCode = String.valueOf(CloudDriveUtils.checkFileErrorCode(record.getFilePath(), statusCode));
+                    obtainCode = String.valueOf(CloudDriveUtils.getPathErrorCode(record.getFilePath(), statusCode));
                 }
                 if (obtainCode.equals(String.valueOf(statusCode)) && !TextUtils.isEmpty(filePath)) {
                     long localSize = new File(filePath).length();
@@ -557,9 +557,9 @@ public class UploadStatsListener implements UploadListener {
                 attributeMap.put("backup_record_id", backupRecordId);
                 attributeMap.put("backup", "1");
             }
-            String upType = CloudDriveStats.PerformanceStats.getSessionType(record);
+            String upType = CloudDriveStats.PerformanceStats.getUploadSessionType(record);
             attributeMap.put("session_type", upType);
-            CloudDriveStats.commitStat("clouddrive_perf_timing", null, attributeMap);
+            CloudDriveStats.reportStat("clouddrive_perf_timing", null, attributeMap);
 
             if (UploadTracer.getInstance().isEnabled()) {
                 Tracer tracer = UploadTracer.getInstance().getTracer();
@@ -571,16 +571,16 @@ public class UploadStatsListener implements UploadListener {
                 if (!TextUtils.isEmpty(backupRecordId)) {
                     spanBuilder.setAttribute("backup_record_id", backupRecordId);
                 }
-                UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
+                UploadTracer.addDimensions(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupTaskId(backupType));
                 spanBuilder.setAttribute("dim_3", statusCode);
 
                 UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
-                span.endTime = currentTime;
-                span.status = SpanStatus.SpanStatusCode.error;
+                span.startTime = currentTime;
+                span.statusCode = SpanStatus.SpanStatusCode.error;
                 span.statusMessage = excepMsg;
-                span.errorCode = errorCode;
-                span.errorMessage = excepMsg;
-                UploadTracer.getInstance().addSpan(record, span);
+                span.tagKey = errorCode;
+                span.tagValue = excepMsg;
+                UploadTracer.getInstance().registerCallback(record, span);
             }
 
         } else {
@@ -604,7 +604,7 @@ public class UploadStatsListener implements UploadListener {
         long sendStartTime = 0;
         int checkStandardRetryTime = 0;
         try {
-            String url = CloudDriveHelper.appendCommonParams(CMSService.getInstance().getParamConfig("cloud_drive_upload_finish",
+            String url = CloudDriveHelper.expandUcParamStr(CMSService.getInstance().getParamConfig("cloud_drive_upload_finish",
                     CloudDriveHelper.getServerHost() + "/1/clouddrive/file/upload/finish?uc_param_str=dtmtutpcsnnnvebipfdnprfrmi"));
             JSONObject body = new JSONObject();
             body.put("task_id", record.getTaskId());
@@ -624,8 +624,8 @@ public class UploadStatsListener implements UploadListener {
             sendStartTime = SystemClock.uptimeMillis();
             while (true) {
                 HttpRequest.Builder builder = Http.post(url, bytes).contentType("application/json");
-                CloudDriveHelper.addCommonHeaders(builder, String.valueOf(System.currentTimeMillis()));
-                UploadTracer.addTraceHeader(builder, record);
+                CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
+                UploadTracer.addTraceHeaders(builder, record);
                 response = builder.execute();
                 int returnCode = response.statusCode();
                 String data = CloudDriveHelper.readResponseBody(response);
@@ -683,7 +683,7 @@ public class UploadStatsListener implements UploadListener {
             throw new ErrorCodeException(responseCode, "finish-" + errorMsg);
         } finally {
             HttpHeaders headers = response == null ? null : response.headers();
-            PerformanceStats.statFinishRequest(record, (isSuccess ? 1 : 0), responseCode, errorMsg, SystemClock.uptimeMillis() - sendStartTime, headers, checkStandardRetryTime);
+            PerformanceStats.reportUploadFinish(record, (isSuccess ? 1 : 0), responseCode, errorMsg, SystemClock.uptimeMillis() - sendStartTime, headers, checkStandardRetryTime);
             if (response != null) {
                 response.close();
             }
@@ -725,7 +725,7 @@ public class UploadStatsListener implements UploadListener {
         attributeMap.put("oss_resp_code", String.valueOf(statusCode));
         attributeMap.put("oss_resp_body", body);
 
-        CloudDriveStats.commitStat("clouddrive_perf_timing", null, attributeMap);
+        CloudDriveStats.reportStat("clouddrive_perf_timing", null, attributeMap);
         // Data-finish spans and total-time accounting apply only to records uploaded as a whole
         // rather than in parts.
         if (UploadTracer.getInstance().isEnabled() && record.isUploadByOverall()) {
@@ -733,22 +733,22 @@ public class UploadStatsListener implements UploadListener {
             Tracer tracer = UploadTracer.getInstance().getTracer();
             SpanBuilder spanBuilder = new SpanBuilder("upload_task_data_finish", tracer);
             spanBuilder.setStartTime(time - startTime);
-            spanBuilder.setAttribute("file_path", PerformanceStats.getFilePath(record));
+            spanBuilder.setAttribute("file_path", PerformanceStats.getUploadFilePath(record));
             if (!TextUtils.isEmpty(backupRecordId)) {
                 spanBuilder.setAttribute("backup_record_id", backupRecordId);
             }
-            String upType = CloudDriveStats.PerformanceStats.getSessionType(record);
-            UploadTracer.addCommonAttributes(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupType(backupType));
+            String upType = CloudDriveStats.PerformanceStats.getUploadSessionType(record);
+            UploadTracer.addDimensions(spanBuilder, !TextUtils.isEmpty(backupRecordId), upType, CloudDriveStats.PerformanceStats.getBackupTaskId(backupType));
             // Only HTTP 200 from OSS counts as a successful span. A null result gives -1 and an
             // error status.
             boolean suc = statusCode == 200;
             spanBuilder.setAttribute("dim_3", statusCode);
             spanBuilder.setAttribute("oss_req_id", reqId);
             UploadTracer.UploadSpan span = new UploadTracer.UploadSpan(spanBuilder);
-            span.endTime = time;
-            span.status = suc ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error;
+            span.startTime = time;
+            span.statusCode = suc ? SpanStatus.SpanStatusCode.ok : SpanStatus.SpanStatusCode.error;
             span.statusMessage = body;
-            UploadTracer.getInstance().addSpan(record, span);
+            UploadTracer.getInstance().registerCallback(record, span);
         }
 
         if (record.isUploadByOverall()) {
@@ -774,7 +774,7 @@ public class UploadStatsListener implements UploadListener {
             removeRunStartTime(record);
         }
         try {
-            String url = CloudDriveHelper.appendCommonParams(CDParamsService.getInstance().getParamConfig("cloud_drive_upload_abort",
+            String url = CloudDriveHelper.expandUcParamStr(CDParamsService.getInstance().getParamConfig("cloud_drive_upload_abort",
                     CloudDriveHelper.getServerHost() + "/1/clouddrive/task/status?uc_param_str=dtmtutpcsnnnvebipfdnprfr"));
             JSONObject body = new JSONObject();
             body.put("task_ids", jsonArray);
@@ -785,7 +785,7 @@ public class UploadStatsListener implements UploadListener {
             // The callback runs on the main looper, so cb.onResult is delivered on the main
             // thread.
             builder.contentType("application/json").callbackHandler(new Handler(Looper.getMainLooper()));
-            CloudDriveHelper.addCommonHeaders(builder, String.valueOf(System.currentTimeMillis()));
+            CloudDriveHelper.addAuthHeaders(builder, String.valueOf(System.currentTimeMillis()));
             builder.callback(new HttpSimpleCallback() {
                 @Override
                 public void onResponse(HttpRequest request, HttpResponse response) {

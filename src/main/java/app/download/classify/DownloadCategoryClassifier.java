@@ -147,7 +147,7 @@ public class DownloadCategoryClassifier {
                     // may collide with and replace an existing entry in the result.
                     unknownCategoryMediaGroup.fileModel = mediaGroup.fileModel;
                     unknownCategoryMediaGroup.mediaModel = mediaGroup.mediaModel;
-                    unknownCategoryMediaGroup.meta = mediaGroup.meta;
+                    unknownCategoryMediaGroup.mediaType = mediaGroup.mediaType;
                     unknownCategoryMediaGroup.key = mediaGroup.key;
                     unknownCategoryMediaGroup.count = 0;
                     unknownCategoryMediaGroup.priority = -1;
@@ -155,7 +155,7 @@ public class DownloadCategoryClassifier {
                 // Totals of later groups are added into the shared info of the first one, which
                 // changes that group's info too.
                 if (unknownCategoryMediaGroup.fileModel != mediaGroup.fileModel) {
-                    unknownCategoryMediaGroup.fileModel.total += mediaGroup.fileModel.total;
+                    unknownCategoryMediaGroup.fileModel.size += mediaGroup.fileModel.size;
                 }
                 unknownCategoryMediaGroup.count++;
                 unknownCategoryMediaGroup.mediaItems.addAll(mediaGroup.mediaItems);

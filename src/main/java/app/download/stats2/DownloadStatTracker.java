@@ -31,16 +31,16 @@ public class DownloadStatTracker {
     public long baseSize;        // transferred size when tracking started
     public long convertStartAt;  // elapsedRealtime at convert_started
 
-    public TimingRecord(long taskId) {
+    public TimingRecord(String taskId) {
     }
   }
 
-  private static final Map<Long, TimingRecord> timingRecords = new ConcurrentHashMap<>();
+  private static final Map<String, TimingRecord> timingRecords = new ConcurrentHashMap<>();
   /**
    * A task id stays here from its first downloading event until it fails or succeeds, so
    * downloadStart is reported once per run.
    */
-  private static final List<Long> activeTaskIds = new ArrayList<>();
+  private static final List<String> activeTaskIds = new ArrayList<>();
 
   private static long getTransferredSize(DownloadTask2 task) {
     // Type 1 tasks count progress in segments; other tasks count it in size units.
@@ -79,7 +79,7 @@ public class DownloadStatTracker {
 
       Map<String, String> params = DownloadRecord.fromVideoCacheTask(task).buildStatsMap();
       params.put("trigger_from", !"replace".equals(task.getSource()) ? "download_manage" : "download_board");
-      params.put("err_code", task.getErrorCode());
+      params.put("err_code", String.valueOf(task.getErrorCode()));
       params.put("err_msg", task.getErrorMessage());
 
       StatAgent.trackEventWithPriorityAndMap(19999, DownloadManageStats.downloadFailed, params);

@@ -7,7 +7,7 @@ import com.alrivik.feature.livechat.artc.AILiveArtcVideoPelreTo
 import com.alrivik.feature.livechat.artc.AILiveRtcJoinChannelCallback
 import com.alrivik.feature.livechat.artc.IAliRtcEngine
 
-class ArtcModuleLoader : AbsSplitLoader() {
+class ArtcModuleLoader : AbsSplitLoader<IAliRtcEngine>() {
 
     companion object {
         /**

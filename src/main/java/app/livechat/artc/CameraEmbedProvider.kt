@@ -19,6 +19,7 @@ import com.alrivik.services.permission.PermissionRequestManager
 import com.ucweb.common.util.thread.ThreadManager
 import app.camera2.DefaultResourceListener
 import app.host.HostLocator
+import embedcamera.CameraView
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -45,7 +46,7 @@ object CameraEmbedProvider {
     private var stateCallback: EngineStateCallback? = null
     private var startTimeMillis: Long = 0
 
-    fun createPreview(
+    fun createCameraView(
         zendeLorConfig: ZendeLorConfig,
         context: Context,
         iZendeLorContainer: IZendeLorContainer,

@@ -2,6 +2,7 @@ package app.livechat.artc
 
 import android.media.Image
 import com.alrivik.feature.livechat.artc.AiLiveVideoRecordState
+import embedcamera.CameraListener
 
 class CameraFrameListener : CameraListener {
     /**

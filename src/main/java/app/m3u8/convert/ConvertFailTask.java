@@ -25,7 +25,7 @@ public final class ConvertFailTask implements Runnable {
 
     @Override
     public final void run() {
-        DranoRioReporter.statConvertFail(task, String.valueOf(errorCode), errorMsg, extraCode,
-                result.cleanCount, result.cleanSize);
+        DranoRioReporter.statConvertFailed(task, String.valueOf(errorCode), errorMsg, extraCode,
+                result.proceed, result.bytes);
     }
 }

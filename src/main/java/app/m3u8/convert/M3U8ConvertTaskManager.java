@@ -69,7 +69,7 @@ public class M3U8ConvertTaskManager {
         }
         tasks.add(task);
         WatcherRegistry.getProxy(TaskListener.class).onAdded(task);
-        DranoRioReporter.statTaskAdded(task);
+        DranoRioReporter.statConvertAdd(task);
         if (autoStart) {
             startNextTask(result);
         }
@@ -138,7 +138,7 @@ public class M3U8ConvertTaskManager {
                         WatcherRegistry.getProxy(TaskListener.class).onFinished(task, true, 0);
                         // Wall-clock milliseconds since this conversion was started.
                         long duration = System.currentTimeMillis() - startTime;
-                        DranoRioReporter.statConvertSuccess(task, duration, bytesWritten, result.cleanCount, result.cleanSize);
+                        DranoRioReporter.statConvertSuccess(task, duration, bytesWritten, result.proceed, result.bytes);
                         M3U8ConvertTaskManager.startNextFromTask(M3U8ConvertTaskManager.this, result);
                     }
 

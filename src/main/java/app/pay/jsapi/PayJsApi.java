@@ -27,7 +27,7 @@ import com.uc.browser.paysdk.alipay.AlipayService;
 import pay.sdk.PayCallback;
 import paybase.PayService;
 import payorder.OrderService;
-import featureflag.FeatureFlags;
+import app.bootstrap2.FeatureFlags;
 import message.EventDispatcher;
 import event.NotificationIds;
 
@@ -273,7 +273,7 @@ public class PayJsApi implements JsApiExecutor {
         payJsApi.dispatchPayResult(result, resultCallback, false, ignoreMsg);
     }
 
-    static void handlePayResult(PayJsApi payJsApi, PayResult result, ResultCallback resultCallback, boolean notByPaySdk, boolean ignoreMsg) {
+    static void notifyPayResult(PayJsApi payJsApi, PayResult result, ResultCallback resultCallback, boolean notByPaySdk, boolean ignoreMsg) {
         payJsApi.dispatchPayResult(result, resultCallback, notByPaySdk, ignoreMsg);
     }
 

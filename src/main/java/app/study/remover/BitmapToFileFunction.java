@@ -20,7 +20,7 @@ public final class BitmapToFileFunction implements Function2 {
     public final Object apply(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
         int quality = AssetImageLoader.IMAGE_QUALITY;
-        byte[] bytes = ImageCompressor2.compress(bitmap, 1.0F, true);
+        byte[] bytes = ImageCompressor2.compressJpeg(bitmap, 1.0F, true);
         TempImageSaver saver = TempImageSaver.obtain("common");
         File file = new File(saver.generatePath());
         FileUtils2.writeBytes(file, bytes, 0, bytes.length);

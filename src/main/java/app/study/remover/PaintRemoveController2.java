@@ -320,6 +320,27 @@ public class PaintRemoveController2 {
      * The common stats parameters always use object_remover as the tool, and function_name follows
      * the same title mapping as the export scene.
      */
+    /** Accessors for the tasks and callbacks beside this controller. */
+    static ScanTaskBuilder getParams(PaintRemoveController2 controller) {
+        return controller.params;
+    }
+
+    static PaintViewModel getViewModel(PaintRemoveController2 controller) {
+        return controller.viewModel;
+    }
+
+    static int getRefreshCount(PaintRemoveController2 controller) {
+        return controller.refreshCount;
+    }
+
+    static int getSelectedIndex(PaintRemoveController2 controller) {
+        return controller.selectedIndex;
+    }
+
+    static void setSelectedIndex(PaintRemoveController2 controller, int selectedIndex) {
+        controller.selectedIndex = selectedIndex;
+    }
+
     public static void reportResultShow(PaintRemoveController2 paintRemoveController2) {
         Map<String, String> statMap = new HashMap<>(EraserStatHelper.buildCommonParams(paintRemoveController2.params, "object_remover"));
         String title = paintRemoveController2.params.getTitle();

@@ -16,7 +16,6 @@ public class FlagUpdateModel extends PageUpdateModel {
         this.builder = builder;
     }
 
-    @Override
     public boolean needsFullRefresh() {
         return false;
     }

@@ -24,7 +24,6 @@ public class SplitPagesUpdateModel extends PageUpdateModel {
         this.builder = builder;
     }
 
-    @Override
     public boolean needsFullRefresh() {
         return false;
     }

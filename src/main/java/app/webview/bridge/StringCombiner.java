@@ -5,4 +5,9 @@ package app.webview.bridge;
  */
 public interface StringCombiner {
     String combine(String s1, String s2);
+
+    /** Config lookup of key with a default, as the mini program code calls it. */
+    default String getValue(String key, String defaultValue) {
+        return combine(key, defaultValue);
+    }
 }

@@ -133,6 +133,26 @@ public class AppPluginRegistry {
         return pluginList;
     }
 
+    /** Same as {@link #createDefaultPlugins()}: a new list each call. */
+    public static PluginList createPluginList() {
+        return createDefaultPlugins();
+    }
+
+    /** Same as {@link #createDefaultPlugins()}: a new list each call. */
+    public static PluginList getPluginList() {
+        return createDefaultPlugins();
+    }
+
+    /** Same as {@link #createDefaultPlugins()}: a new list each call. */
+    public static PluginList getDefaultPlugins() {
+        return createDefaultPlugins();
+    }
+
+    /** Same as {@link #getPluginFromWindow(WebWindow, Class)}. */
+    public static <T extends AbstractWebPlugin> T getPlugin(WebWindow webWindow, Class<T> clazz) {
+        return getPluginFromWindow(webWindow, clazz);
+    }
+
     /**
      * Returns null when the wrapper or its browser web view is null, or when the view is not a
      * WebViewImpl.

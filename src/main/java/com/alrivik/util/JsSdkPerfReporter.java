@@ -28,7 +28,7 @@ public final class JsSdkPerfReporter implements Runnable {
   public final void run() {
     if (StatAgent.isInitialized()
         && StatAgent2.isEnabled()
-        && WelleVex2WidgetHelper.isSampled(PelreTo.getInt("cms_jssdk_perf_ut_sample_rate", 20))) {
+        && SamplingUtil.isSampled(PelreTo.getInt("cms_jssdk_perf_ut_sample_rate", 20))) {
       StatEvent event =
           StatEvent.create("", "jssdk_perf", null);
       // A caller-supplied map is modified in place by the puts below.

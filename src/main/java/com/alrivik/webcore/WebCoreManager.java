@@ -54,6 +54,8 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
 
     private WebCoreStatBean statBean;
 
+    private WebCoreStartupInfo startupInfo;
+
     private ILocationManager locationManager;
 
     private WebCoreListenerRegistry callbacks;
@@ -184,6 +186,16 @@ public class WebCoreManager implements WebCoreLoader.LoadCallback {
             statBean = new WebCoreStatBean();
         }
         return statBean;
+    }
+
+    /**
+     * Created lazily like the stat bean; the start-up callback fills it after the first draw.
+     */
+    public WebCoreStartupInfo getStartupInfo() {
+        if (startupInfo == null) {
+            startupInfo = new WebCoreStartupInfo();
+        }
+        return startupInfo;
     }
 
     public boolean isCoreReady() {

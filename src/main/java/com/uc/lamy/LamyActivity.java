@@ -21,7 +21,7 @@ public class LamyActivity extends Activity implements BaseLamyPage.PageListener 
     BaseLamyPage page;
 
     @Override
-    public void onPageFinish(final boolean shouldFinishActivity) {
+    public void onFullScreenChanged(final boolean shouldFinishActivity) {
         // Finishing happens first; the slide animation is applied only when asked.
         finish();
         if (shouldFinishActivity) {

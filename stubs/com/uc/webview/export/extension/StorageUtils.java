@@ -7,4 +7,13 @@ public class StorageUtils {
     public static void clearDnsCache(String a0) { }
     public static void clearPrecacheResources(String[] a0) { }
     public static void precacheResources(java.util.Map a0, java.util.Map a1) { }
+    /**
+     * Removes the given URLs from the core's HTTP cache. The platform WebView keeps no cache that can
+     * be cleared per URL, so there is nothing to remove here; the callback runs when done.
+     */
+    public static void removeResourcesFromHttpCache(String[] urls, Runnable callback) {
+        if (callback != null) {
+            callback.run();
+        }
+    }
 }

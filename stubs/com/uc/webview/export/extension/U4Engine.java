@@ -3,17 +3,121 @@ package com.uc.webview.export.extension;
 
 public class U4Engine {
     public U4Engine() {}
-    public static void addInitProcessCallback(Object a0) { }
+    private static final java.util.List<android.webkit.ValueCallback<Integer>> sInitProcessCallbacks =
+            new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /**
+     * Tells the callback the render process state (1 = ready). The stand-in engine runs in process
+     * on the platform WebView, so it is ready once the engine is inited.
+     */
+    public static void addInitProcessCallback(android.webkit.ValueCallback<Integer> callback) {
+        if (callback == null) {
+            return;
+        }
+        if (sInited) {
+            callback.onReceiveValue(1);
+        } else {
+            sInitProcessCallbacks.add(callback);
+        }
+    }
     public static void clearSwitchedCore(int a0) { }
-    public static void createExtractor() { }
+    public static Extractor createExtractor() { return new Extractor(); }
     public static Initializer createInitializer() { return new Initializer(); }
     public static java.io.File getExtractDir(android.content.Context a0, java.io.File a1) { return null; }
     public static boolean isInited() { return sInited; }
     public static void loadCoreDex(android.content.Context a0, java.io.File a1) { }
     public static void loadCoreSo(android.content.Context a0, java.io.File a1) { }
     public static void swtichCoreTo(java.io.File a0) { }
+    /**
+     * Unpacks a compressed core (a zip archive) into a directory and tells the client. Runs on a
+     * thread of its own unless setASync(false) was given.
+     */
     public static class Extractor {
+        private android.content.Context context;
+        private java.io.File compressedFile;
+        private java.io.File specifiedDir;
+        private boolean async = true;
+        private Client client;
+
         public Extractor() {}
+
+        public Extractor setContext(android.content.Context context) {
+            this.context = context;
+            return this;
+        }
+
+        public Extractor setCompressedFile(java.io.File file) {
+            this.compressedFile = file;
+            return this;
+        }
+
+        public Extractor setSpecifiedDir(java.io.File dir) {
+            this.specifiedDir = dir;
+            return this;
+        }
+
+        public Extractor setASync(boolean async) {
+            this.async = async;
+            return this;
+        }
+
+        public Extractor setClient(Client client) {
+            this.client = client;
+            return this;
+        }
+
+        public void start() {
+            Runnable work = new Runnable() {
+                @Override
+                public void run() {
+                    extract();
+                }
+            };
+            if (async) {
+                new Thread(work, "U4Extractor").start();
+            } else {
+                work.run();
+            }
+        }
+
+        private void extract() {
+            java.io.File dir = specifiedDir;
+            if (client != null) {
+                client.onStart(compressedFile, dir);
+            }
+            try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(
+                    new java.io.BufferedInputStream(new java.io.FileInputStream(compressedFile)))) {
+                String root = dir.getCanonicalPath() + java.io.File.separator;
+                byte[] buffer = new byte[8192];
+                java.util.zip.ZipEntry entry;
+                while ((entry = in.getNextEntry()) != null) {
+                    java.io.File out = new java.io.File(dir, entry.getName());
+                    if (!out.getCanonicalPath().startsWith(root)) {
+                        throw new java.io.IOException("entry outside target dir: " + entry.getName());
+                    }
+                    if (entry.isDirectory()) {
+                        out.mkdirs();
+                        continue;
+                    }
+                    out.getParentFile().mkdirs();
+                    try (java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            os.write(buffer, 0, n);
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                if (client != null) {
+                    client.onFailed(new com.uc.webview.base.UCKnownException(0, "extract failed", e));
+                }
+                return;
+            }
+            if (client != null) {
+                client.onSuccess(dir);
+            }
+        }
+
         public static class Client {
             public Client() {}
             public void finalize() throws Throwable { }
@@ -69,6 +173,10 @@ public class U4Engine {
             };
             IRunningCoreInfo.Instance.set(info);
             sInited = true;
+            for (android.webkit.ValueCallback<Integer> callback : sInitProcessCallbacks) {
+                callback.onReceiveValue(1);
+            }
+            sInitProcessCallbacks.clear();
             if (client != null) {
                 client.onSuccess(info);
             }

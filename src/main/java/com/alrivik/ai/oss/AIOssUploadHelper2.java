@@ -198,7 +198,7 @@ public class AIOssUploadHelper2 {
             //有 fid 或者文件已在云端
 
             // 有扩展名就用原扩展名
-            String newFileExt = TextUtils.isEmpty(fileExt) ? FileUtils3.getExtension(fileUrl) : fileExt;
+            String newFileExt = TextUtils.isEmpty(fileExt) ? FileUtils3.getExtension(fileUrl, false) : fileExt;
             //随机生成一个文件名(确保不重复)
             String newFileName = TextUtils.isEmpty(fileName) ? UUID.randomUUID().toString().replace("-", "") + "."
                 + newFileExt : fileName;
@@ -236,7 +236,7 @@ public class AIOssUploadHelper2 {
             task = ossTask;
         }
         //publish + refCount 把任务变成多播，多次订阅只有一个请求
-        rt1.a_2<AIOssCallbackResponse> publish = ObservablePublish.K(task);
+        io.reactivex.observables.ConnectableObservable<AIOssCallbackResponse> publish = ObservablePublish.create(task);
         // The task is published and ref-counted so that every subscriber shares one upstream
         // request. Once all subscribers dispose, the upstream is disposed too.
         io.reactivex.Observable<AIOssCallbackResponse> ref = new ObservableRefCount<>(publish);

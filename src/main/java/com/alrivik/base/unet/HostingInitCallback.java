@@ -25,7 +25,7 @@ public final class HostingInitCallback implements UnetEngineFactory.CallAfterIni
         // The native pointer is passed to the webview as a decimal string.
         GlobalSettings.setStringValue("network_hosting_instance_v1",
                 String.valueOf(engine.getNetworkHostingServiceNativePointer()));
-        Boolean useNh = UnetPreferences.INSTANCE.getEnableU4Nh();
+        Boolean useNh = UnetPreferences.getInstance().getEnableU4Nh();
         // A null preference leaves the webview's own crjz_nh value untouched.
         if (useNh != null) {
             GlobalSettings.setBoolValue("crjz_nh", useNh);

@@ -134,8 +134,8 @@ public class UNetSettings {
      * also gives 2. CMS is not consulted here.
      */
     public int getLogLevel() {
-        if (UnetPreferences.INSTANCE.hasLogLevel()) {
-            return UnetPreferences.INSTANCE.getLogLevel();
+        if (UnetPreferences.getInstance().hasLogLevel()) {
+            return UnetPreferences.getInstance().getLogLevel();
         }
 
         if (hasConfig()) {
@@ -149,6 +149,13 @@ public class UNetSettings {
             }
         }
         return 2;
+    }
+
+    /**
+     * Each request's stats are logged only at the debug and verbose levels (0 verbose .. 4 error).
+     */
+    public boolean isRequestLogEnabled() {
+        return getLogLevel() <= 1;
     }
 
     /**
@@ -307,7 +314,7 @@ public class UNetSettings {
     public static String getNegatedFlag(UNetSettings settings, String key, String def) {
         String value = settings.getConfigValue(key, def);
         if (UnetSettingCast.ToBoolean(value)) {
-            value = UnetPreferences.INSTANCE.isMiscFlagEnabled() ? "0" : "1";
+            value = UnetPreferences.getInstance().isMiscFlagEnabled() ? "0" : "1";
         }
         return value;
     }
@@ -355,7 +362,7 @@ public class UNetSettings {
      */
     public static void initConfig(UNetSettings settings, UnetEngineFactory.EngineState state) {
         if (state == UnetEngineFactory.EngineState.INITIALIZING && FeatureFlags.sdcardConfigEnabled
-                && !UnetPreferences.INSTANCE.isDisableExtraConfig()) {
+                && !UnetPreferences.getInstance().isDisableExtraConfig()) {
             String sdcardDirectory = PathConfig.getPublicDownloadPath();
             File configFile = new File(sdcardDirectory, "unet.config.ini");
             ExistsSdcardConfig:

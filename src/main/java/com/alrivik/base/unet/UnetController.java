@@ -34,7 +34,7 @@ import com.alrivik.webcore.WpkReporterHelper;
 
 import app.context2.AppContextHolder;
 import runtime.AppRuntimeState;
-import hostswitch.HostSwitchConfig;
+import hostconfig.HostConfig;
 import app.strategy.StrategyManager;
 import app.lorverex.LorveRexSettings;
 import app.ulog.UlogManager;
@@ -140,7 +140,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
      * 创建并配置 unet 引擎
      */
     private void init(Context context) {
-        UNetSettings.InstanceHolder.instance.initSettings(context);
+        UNetSettings.getInstance().init(context);
         UnetManager.getInstance().addListener(this);
         RmbManager.getInstance().addListener(this);
 
@@ -155,7 +155,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
                 .setEnvType(UnetPreferences.getInstance().getEnvType())
                 .setMainProcess(RuntimeSettings.sIsMainProcess)
                 .processName(RuntimeSettings.sProcessName)
-                .logLevel(UNetSettings.InstanceHolder.instance.getLogLevel())
+                .logLevel(UNetSettings.getInstance().getLogLevel())
                 .vLogInfo(UnetPreferences.getInstance().getVlogInfo().replace("\n",","))
                 .appName("acme_zaodian_and")
                 .platform("android")
@@ -173,7 +173,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
                 .enableHttpServerPropertiesPersist(false)
                 .enableTransportSecurityPersist(true)
                 .enablePredictorPersist(RuntimeSettings.sIsMainProcess)
-                .setQuarkHost(HostSwitchConfig.isHostSwitchOn())
+                .setQuarkHost(HostConfig.isHostSwitchOn())
                 .enableNqe(true)
                 .enableUcdc(true)
                 .enableStat(true)
@@ -224,7 +224,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
 
         } else if (RuntimeSettings.sIsMainProcess && RuntimeSettings.enableUnetBootOptimize()) {
             builder.bootOptimizeDuration(15L);
-            PushPrefetchConfig.mark("unet_opt");
+            PushPrefetchConfig.recordOptTag("unet_opt");
         }
 
         // Library info is needed first because its name locates the native library directory.
@@ -233,7 +233,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
         builder.addLibrarySearchPath(UCLibLoader.findLibraryDir(libraryInfo.getName()));
         starter = builder.build();
         // 在webcore初始化之后，执行初始化任务
-        UnetEngineFactory.getInstance().callAfterInit(new WelleVex2LayoutCallback(this));
+        UnetEngineFactory.getInstance().callAfterInit(new ConnectionInitCallback(this));
     }
 
     /**
@@ -248,7 +248,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
      */
     @Override
     public void onWebCoreLoadSuccess() {
-        UnetEngineFactory.getInstance().callAfterInit(new TransformListener(this));
+        UnetEngineFactory.getInstance().callAfterInit(new HostingInitCallback(this));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
         }
 
         // This block does not check stat for null, unlike the block above.
-        if (UNetSettings.InstanceHolder.instance.isRequestLogEnabled()) {
+        if (UNetSettings.getInstance().isRequestLogEnabled()) {
             stat.getUrl();
             stat.getRequestId();
             stat.getRemoteIp();

@@ -95,7 +95,7 @@ public class ImageCacheLoader {
             return ImageSource.ofError(908);
         }
         if (type == CacheRequest.OutputType.JPEG_DATA) {
-            byte[] bytes = FileUtils3.readBytes(record.path);
+            byte[] bytes = FileUtils3.readFileBytesAt(record.path);
             if (bytes == null) {
                 return ImageSource.ofError(907);
             } else {

@@ -94,7 +94,7 @@ public class CameraEntranceManager implements CameraUICase.CameraUIStateListener
      * Any exception from the switch is logged and swallowed, so one bad item cannot break the
      * callback chain.
      */
-    private void onBubbleDataChanged(CmsCameraEntranceData outputData, Class<? extends CameraEntranceDataSource> clazz) {
+    void onBubbleDataChanged(CmsCameraEntranceData outputData, Class<? extends CameraEntranceDataSource> clazz) {
         try {
             CameraBubbleLog.log("camera_bubble", "on change new bubble data " + describe(outputData) + " from " + clazz.getSimpleName());
             changeBubble(clazz, outputData);

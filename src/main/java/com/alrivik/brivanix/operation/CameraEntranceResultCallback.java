@@ -18,6 +18,6 @@ public final class CameraEntranceResultCallback implements CmsUtils.CmsCallback 
     public final void onResult(int priority, Object obj) {
         CmsCameraEntranceData data = (CmsCameraEntranceData) obj;
         CameraEntranceManager cameraEntranceManager = this.manager;
-        ThreadManager.post(2, () -> CameraEntranceManager.onBubbleDataChanged(cameraEntranceManager, data, CameraBubblePredictor.class));
+        ThreadManager.post(2, () -> cameraEntranceManager.onBubbleDataChanged(data, CameraBubblePredictor.class));
     }
 }

@@ -614,7 +614,7 @@ public class CrashSDKWrapper {
             HashMap<String,String> statsMap = new HashMap<>();
             statsMap.put("crash_interact_st", String.valueOf(getMarkerFlags()));
             statsMap.put("crash_type", String.valueOf(getCrashApi().getLastExitType()));
-            statsMap.put("fstrun_ins", UpgradeStateHelper.getInstance().isInstall() ? "1" : "0");
+            statsMap.put("fstrun_ins", UpgradeStateHelper.getInstance().isInstalled() ? "1" : "0");
             statsMap.put("fstrun_ins_new", UpgradeStateHelper.getInstance().isNewInstall() ? "1" : "0");
             statsMap.put("fstrun_ins_up", UpgradeStateHelper.getInstance().isUpgrade() ? "1" : "0");
             statsMap.put("fstrun_ins_down", UpgradeStateHelper.getInstance().isDowngrade() ? "1" : "0");

@@ -141,7 +141,7 @@ public class PageStatTracker implements WindowSwitchListener {
             // Only a shown window with animation is tracked; calls with isShow false, as made for
             // the window being left, report nothing.
             if (page != null && isShow && hasAnimation) {
-                UtStatReporter.trackPage(page, true);
+                UtStatReporter.onPageShow(page, true);
             }
         }
     }

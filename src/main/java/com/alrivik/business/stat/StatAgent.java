@@ -1188,6 +1188,11 @@ public final class StatAgent {
         updatePageProperties(page, params);
     }
 
+    /** Same as {@link #updatePageProperties(PageIdentity, Map)}. */
+    public static void updatePageStat(PageIdentity page, Map<String, ?> params) {
+        updatePageProperties(page, params);
+    }
+
     private static void sendCustomEvent(String page, int eventId, String arg1, String arg2, String arg3, String spm,
                                    Map<String, ?> params) {
         HashMap<String, String> all = statParams(params);

@@ -105,7 +105,7 @@ public class AccountStatusJson {
             result.put("login_default_avatar_url", getDefaultAvatarUrl(0));
             result.put("not_login_default_avatar_url", getDefaultAvatarUrl(1));
             result.put("not_login_default_avatar_night_url", getDefaultAvatarUrl(2));
-            result.put("phoneNumber", info.getPhoneNumber());
+            result.put("phoneNumber", info.getPhone());
             // vcode is echoed only when addVcode is set, and only in the logged-in branch.
             if (addVcode) {
                 result.put("vcode", vcode);

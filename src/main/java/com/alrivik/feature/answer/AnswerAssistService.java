@@ -306,7 +306,7 @@ public class AnswerAssistService extends Service {
                         // resumes again.
                         if (captureRequested.getAndSet(false)) {
                             com.uc.util.base.thread.ThreadManager.postDelayed(2,
-                                    new CaptureRunnable(this), duration);
+                                    new CaptureRunnable(AnswerAssistService.this), duration);
                         } else {
                             ULog.e("AnswerAssistService", "hasIntentCapture = false");
                         }
@@ -573,6 +573,9 @@ public class AnswerAssistService extends Service {
     }
 
     class MessageHandler extends Handler {
+        /** The service this handler posts for (the runnables it hands out read it). */
+        final AnswerAssistService mService = AnswerAssistService.this;
+
         @Override
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void handleMessage( Message msg) {

@@ -6,16 +6,15 @@ import com.uc.sdk.ulog.ULog;
  * Runs the image processing for the task's service when posted.
  */
 public final class CaptureRunnable implements Runnable {
-    public final AnswerAssistService.CaptureTask mTask;
+    public final AnswerAssistService mService;
 
-    public CaptureRunnable(AnswerAssistService.CaptureTask task) {
-        this.mTask = task;
+    public CaptureRunnable(AnswerAssistService service) {
+        this.mService = service;
     }
 
     @Override
     public final void run() {
-        AnswerAssistService.CaptureTask captureTask = this.mTask;
         ULog.i("AnswerAssistService", "doCapture: run");
-        AnswerAssistService.processImage(captureTask.mService);
+        AnswerAssistService.processImage(this.mService);
     }
 }

@@ -64,7 +64,7 @@ public class FlowMelriLioController {
                 container.addView(webViewLayer, lp1);
             }
         }
-        webViewLayer.show();
+        webViewLayer.showPopView();
         return true;
     }
 

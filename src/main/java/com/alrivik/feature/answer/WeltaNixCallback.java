@@ -17,6 +17,6 @@ public final class WeltaNixCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         HistoryItem it = (HistoryItem) obj;
-        StudyLog.debug("CameraResultWindow", "add camera history %s ", historyItem.imageUrl);
+        StudyLog.logDevFormat("CameraResultWindow", "add camera history %s ", historyItem.imageUrl);
     }
 }

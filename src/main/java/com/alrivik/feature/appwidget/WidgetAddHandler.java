@@ -36,12 +36,12 @@ public class WidgetAddHandler implements WidgetManager {
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-            builder.v(true);
-            builder.x(true);
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
             displayOptions = builder.build();
         }
         // Each load gets a new listener, so its handled flag is per request.
-        imageLoader.f(url, displayOptions, new WidgetImageLoadListener(this, callback), null);
+        imageLoader.loadImage(url, displayOptions, new WidgetImageLoadListener(this, callback));
     }
 
     @Override

@@ -89,11 +89,11 @@ class WidgetImageLoadListener extends BaseImageLoadingListener {
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Builds one text reason from the URI and whichever FailReason parts are non-null.
         String reason = "onLoadingFailed: " + " url " + imageUri;
-        if (failReason != null && failReason.b() != null) {
-            reason += " failReason " + failReason.b();
+        if (failReason != null && failReason.getCause() != null) {
+            reason += " failReason " + failReason.getCause();
         }
-        if (failReason != null && failReason.a() != null) {
-            reason += " reason " + failReason.a().toString();
+        if (failReason != null && failReason.getType() != null) {
+            reason += " reason " + failReason.getType().toString();
         }
         if (callback != null) {
             callback.onLoadingFailed(imageUri, reason);

@@ -565,7 +565,7 @@ public class ASRRecordClient {
                             // The recorder offset when the server is ready. It is sent with every
                             // transcript as bt_offset_ms so results line up with the recorded
                             // audio after reconnects.
-                            audioOffset = audioRecorder.getRecordOffset();
+                            audioOffset = audioRecorder.getDuration();
                         }
                         JSONObject data = jObj.getJSONObject("data");
                         if (data != null) {

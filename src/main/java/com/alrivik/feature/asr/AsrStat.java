@@ -70,6 +70,30 @@ public class AsrStat {
         StatAgent.commitPageEvent("page_clouddrive_asr_note", 2201, event, null, null, SpmUtils.withPrefixAndTwoParts("asr_note", "floatball", "ball_show"), hashMap);
     }
 
+    /** A pause of the recording; source names what paused it. */
+    public static void reportRecordPause(String noteId, String asrRecordFilePath, long duration, String source) {
+        StatAgent.commit(19999, recordPauseEvent, recordParams(noteId, asrRecordFilePath, duration, source));
+    }
+
+    public static void reportRecordResume(String noteId, String asrRecordFilePath, long duration, String source) {
+        StatAgent.commit(19999, recordResumeEvent, recordParams(noteId, asrRecordFilePath, duration, source));
+    }
+
+    public static void reportRecordStop(String noteId, String asrRecordFilePath, long duration) {
+        StatAgent.commit(19999, recordStopEvent, recordParams(noteId, asrRecordFilePath, duration, null));
+    }
+
+    private static HashMap<String, String> recordParams(String noteId, String asrRecordFilePath, long duration, String source) {
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("note_id", noteId);
+        hashMap.put("record_path", asrRecordFilePath);
+        hashMap.put("record_duration", String.valueOf(duration));
+        if (source != null) {
+            hashMap.put("source", source);
+        }
+        return hashMap;
+    }
+
     public static void reportRecordError(String noteId, String asrRecordFilePath, long duration, String errorCode, String msg) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("note_id", noteId);

@@ -21,6 +21,6 @@ public final class AudioChunkTask implements Runnable {
     public final void run() {
         ASRRecordClient client = this.owner.client;
         // The copy always starts at index 0, whatever offset the caller had.
-        client.sendAudioData(ASRRecordClient.getWebSocketClient(client), Arrays.copyOfRange(this.bytes, 0, this.length));
+        client.sendBytes(ASRRecordClient.getWebSocketClient(client), Arrays.copyOfRange(this.bytes, 0, this.length));
     }
 }

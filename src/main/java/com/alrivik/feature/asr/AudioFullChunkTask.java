@@ -15,6 +15,6 @@ public final class AudioFullChunkTask implements Runnable {
     @Override
     public final void run() {
         ASRRecordClient client = this.owner.client;
-        client.sendAudioData(ASRRecordClient.getWebSocketClient(client), this.bytes);
+        client.sendBytes(ASRRecordClient.getWebSocketClient(client), this.bytes);
     }
 }

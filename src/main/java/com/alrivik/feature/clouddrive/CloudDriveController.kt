@@ -208,7 +208,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
             )
         ) {
             MemberModel.getInstance().requestMemberInfo(false, null)
-            MemberIdentityManager.requestIdentity(Runnable(MemberIdentityManager::cacheArray))
+            MemberIdentityManager.requestIdentity(MemberIdentityManager::cacheArray)
         }
     }
 
@@ -487,9 +487,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
             // foreground state. ZeroSpeedMonitor is told once the connection is made.
             if (RuntimeSettings.sIsForeground) {
                 DownloadServiceConnector.getInstance().connect(
-                    Runnable(
                         ZeroSpeedMonitor::handleForegroundStateChanged
-                    )
                 )
             }
         } else if (type == NotificationIds.BACKUP_RESUME) {

@@ -96,7 +96,7 @@ public class CompassConfig {
         // 同步业务配置到Pars中
         ParsConfigSyncListener parsNotifyListener = config.new ParsConfigSyncListener();
         CMSService parsService = CMSService.getInstance();
-        String[] parsConfigs = Pars.getConfigKeyList();
+        java.util.List<String> parsConfigs = Pars.getConfigKeyList();
         for (String key : parsConfigs) {
             // Keys unknown to CMS push an empty string into Pars.
             String value = parsService.getParamConfig(key, "");

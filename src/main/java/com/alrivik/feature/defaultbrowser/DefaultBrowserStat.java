@@ -134,6 +134,6 @@ public class DefaultBrowserStat {
                 SpmUtils.build("26717507", "defaultbrowser", "popup"));
         statMap.put("situation", scene.toString());
         statMap.put("type", type.toString());
-        StatAgent.onExposureEvent(statEvent, statMap);
+        StatAgent.onExposure(statEvent, statMap);
     }
 }

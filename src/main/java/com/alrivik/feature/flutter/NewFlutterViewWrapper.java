@@ -236,7 +236,7 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
         }
     }
 
-    public void fallbackRenderSurface2() {
+    public void fallbackRenderSurface() {
         if (!isSurfaceViewEnabled()) {
             return;
         }
@@ -334,7 +334,7 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
         return pageKey;
     }
 
-    public void promoteRenderSurface2() {
+    public void promoteRenderSurface() {
         if (!isSurfaceViewEnabled()) {
             return;
         }

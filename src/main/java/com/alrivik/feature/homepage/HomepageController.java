@@ -131,7 +131,7 @@ public class HomepageController extends BaseController {
      */
     private void dealWithBusinessAfterHomePageCreateFinished() {
         AiAgentTaskManager.instance.onHomePageCreated(mHomePage);
-        HomePageAiBannerManager.instance.onStart();
+        HomePageAiBannerManager.INSTANCE.onStart();
         AppLaunchTraceHelper.stopTrace("create_home", Boolean.TRUE, null);
     }
 
@@ -610,7 +610,7 @@ public class HomepageController extends BaseController {
             if (mAiAgentTaskWindow != null) {
                 mAiAgentTaskWindow.onThemeChanged();
             }
-            HomePageAiBannerManager.instance.notifyThemeChanged();
+            HomePageAiBannerManager.INSTANCE.notifyThemeChanged();
         } else if (id == NotificationIds.SHOW_LOGO) { // logo显示
             if (AppStatus.isDoodleEnabled()) {
                 handleLogo(false);
@@ -648,7 +648,7 @@ public class HomepageController extends BaseController {
         } else if (NotificationIds.RESHOW_HOME_CARDS == id || NotificationIds.RESHOW_HOME_BANNER == id) {
             if (getWindowManager() != null && getWindowManager().getTopWindow() instanceof WebWindow && ((WebWindow) getWindowManager().getTopWindow()).isInHomePage()) {
                 CalveRenController.getInstance().onVisibilityChanged(true);
-                HomePageAiBannerManager.instance.showBannerIfAllowed();
+                HomePageAiBannerManager.INSTANCE.showBannerIfAllowed();
             }
         } else if (NotificationIds.ACTIVATION_CMS_READY == id) {
             // 新功能卡片是否被激活
@@ -686,7 +686,7 @@ public class HomepageController extends BaseController {
                 if (mHomePagePresenter instanceof HomePagePresenter) {
                     ((HomePagePresenter) mHomePagePresenter).onHomePageHidden();
                 }
-                HomePageAiBannerManager.instance.onLeaveHomePage();
+                HomePageAiBannerManager.INSTANCE.onLeaveHomePage();
             } else { // 进入首页
                 ParseStatusStat.setStatus(false);
                 EvraNoFacade.getInstance().onExpose();

@@ -49,7 +49,7 @@ public class AiLiveChatDispatcher {
      * listeners see it asynchronously.
      */
     private void postEvent(int chatMode, String eventId, JSONObject eventProps) {
-        ThreadManager.post(2, new WelleVex2LayoutCallback(eventId, chatMode, eventProps));
+        ThreadManager.post(2, new JsMessagePoster(eventId, chatMode, eventProps));
     }
 
     /**

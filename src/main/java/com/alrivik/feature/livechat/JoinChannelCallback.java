@@ -62,7 +62,7 @@ class JoinChannelCallback implements AILiveRtcJoinChannelCallback {
                 return null;
             }
         };
-        client.onError4(meta);
+        client.onError(meta);
     }
 
     @Override

@@ -32,7 +32,7 @@ class SearchQueryObserver implements Observer {
         } catch (JSONException ignored) {
         }
         // The query is stored in the cache under this key so the opened page can read it.
-        ExpiringCache2.getInstance().put8("biz_data@27700df2fb496da9a4e511c601edaaa6", object);
+        ExpiringCache2.getInstance().put("biz_data@27700df2fb496da9a4e511c601edaaa6", object);
         /* 打开深链页面 */
         WebWindowParams params = new WebWindowParams();
         String channelDeeplink = QuarkAiHomeWindow2.getDeeplink(true);

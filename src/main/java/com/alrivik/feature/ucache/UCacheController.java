@@ -142,19 +142,19 @@ public class UCacheController extends BaseController {
                 bundleInfo = cacheBundleInfoMap.get(bundleName);
             }
             if (BandwidthManager2.getInstance().getUcacheResource() != null) {
-                BandwidthManager2.getInstance().getUcacheResource().reportResult(0, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), (System.currentTimeMillis() - time), bundleName, bundleInfo, null, true);
+                BandwidthManager2.getInstance().getUcacheResource().enqueue(0, BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode(), (System.currentTimeMillis() - time), bundleName, bundleInfo, null, true);
             }
         } else {
             if (cacheBundleInfoMap.containsKey(bundleName) && BandwidthManager2.getInstance().getUcacheResource() != null) {
                 UCacheBundleInfo cacheBundleInfo = cacheBundleInfoMap.get(bundleName);
                 if (cacheBundleInfo != null) {
-                    BandwidthManager2.getInstance().getUcacheResource().interceptWithBundle(cacheBundleInfo, time, callback);
+                    BandwidthManager2.getInstance().getUcacheResource().handleBundle(cacheBundleInfo, time, callback);
                 }
             } else {
                 String logStr = String.format("[InterceptUCache] %s cacheBundleInfoMap not contain", bundleName);
                 callback.onReceiveValue(true);
                 if (BandwidthManager2.getInstance().getUcacheResource() != null) {
-                    BandwidthManager2.getInstance().getUcacheResource().reportResult(1, BandwidthWorkerImpl.ErrorType.INIT_UNSUCCESS_OUTER.getErrorCode(), (System.currentTimeMillis() - time), bundleName, null, null, true);
+                    BandwidthManager2.getInstance().getUcacheResource().enqueue(1, BandwidthWorkerImpl.ErrorType.INIT_UNSUCCESS_OUTER.getErrorCode(), (System.currentTimeMillis() - time), bundleName, null, null, true);
                 }
             }
         }

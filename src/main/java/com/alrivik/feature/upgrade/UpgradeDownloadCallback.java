@@ -35,7 +35,7 @@ public final class UpgradeDownloadCallback implements ValueCallback<Boolean> {
             // The current time in the file name keeps repeated downloads from overwriting each
             // other. An example name is app name + "1700000000000" + ".apk".
             builder2.setFileName(ResourceUtil.getString(R.string.app_name) + System.currentTimeMillis() + ".apk");
-            builder2.setMimeType("application/vnd.android.package-archive");
+            builder2.setContentType("application/vnd.android.package-archive");
             builder2.setNotifyOnce(true);
             // Size and MD5 are packed as "size|md5", for example "1048576|abc123", so the finished
             // file can be checked.

@@ -38,7 +38,7 @@ public class UpgradeInitializer {
             ProDialog3 proDialog3 = new ProDialog3(context, false, false);
             proDialog3.setDialogType(1);
             proDialog3.setButtonTexts(ResourceUtil.getString(R.string.download_continue_item), ResourceUtil.getString(R.string.download_wait_wifi));
-            proDialog3.setTipsText(ResourceUtil.getString(R.string.download_dialog_tips));
+            proDialog3.showTips(ResourceUtil.getString(R.string.download_dialog_tips));
             proDialog3.setOnClickListener(new UpgradeDialogClickListener(upgradeInfo));
             proDialog3.show();
         } else if (!StringUtils2.isBlank(upgradeInfo.getLink())) {

@@ -38,6 +38,8 @@ public class MediaPlayerWrapper implements VideoPlayerView {
      * it.
      */
     private Bundle extras;
+    /** Set by VideoController when the app goes to the background; false until then. */
+    private boolean backgroundPlay;
     @Override
     public PlayerCallBackData getPlayerData() {
         return player.getCallbackData();
@@ -98,6 +100,16 @@ public class MediaPlayerWrapper implements VideoPlayerView {
     @Override
     public String getPageUrl() {
         return player.getDecoderName();
+    }
+
+    @Override
+    public void setBackgroundPlay(boolean backgroundPlay) {
+        this.backgroundPlay = backgroundPlay;
+    }
+
+    @Override
+    public boolean isBgPlayEnabled() {
+        return backgroundPlay;
     }
 
     @Override

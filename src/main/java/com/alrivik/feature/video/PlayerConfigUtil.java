@@ -77,7 +77,7 @@ public class PlayerConfigUtil {
         }
     }
 
-    public static synchronized int nextId() {
+    public static synchronized int nextPlayerId() {
         return --idCounter;
     }
 

@@ -228,7 +228,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 if (playerView != null) {
                     // Background play is decided per page url. Where it is allowed, message 10304
                     // is sent to the presenter.
-                    boolean bgPlay = VideoBgPlayManager.getInstance().isBgPlayEnabled(playerView.getWebPageUrl());
+                    boolean bgPlay = VideoBgPlayManager.getInstance().isBgPlayEnabled(playerView.getPageUrl());
                     playerView.setBackgroundPlay(bgPlay);
                     if (bgPlay) {
                         presenter.handleMessage(10304, null, null);
@@ -623,7 +623,7 @@ public class VideoController extends BaseController implements MessageHandler,
             final VideoPlayerView videoView = presenter == null ? null : presenter.player;
             if (videoView != null) {
                 final HashMap<String, String> result = new HashMap<>();
-                result.put("p_url", videoView.getWebPageUrl());
+                result.put("p_url", videoView.getPageUrl());
                 result.put("v_url", videoView.getVideoUrl());
                 message.obj = result;
             }
@@ -637,7 +637,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 final VideoPlayerView videoView = presenter == null ? null : presenter.player;
                 if (videoView != null) {
                     final HashMap<String, String> result = new HashMap<>();
-                    result.put("p_url", videoView.getWebPageUrl());
+                    result.put("p_url", videoView.getPageUrl());
                     result.put("v_url", videoView.getVideoUrl());
                     result.put("v_title", videoView.getTitle());
                     result.put("title_block", videoView.getPlayerCallBackData().isTitleBlocked() ? "1" : "0");

@@ -58,6 +58,11 @@ public interface VideoPlayerView extends PresenterAware, MessageHandler, VideoPl
 
     String getPageUrl();
 
+    /** Background play for this player, as VideoController decides it per page url. */
+    void setBackgroundPlay(boolean backgroundPlay);
+
+    boolean isBgPlayEnabled();
+
     String getTitle();
 
     void setMuted(boolean b);

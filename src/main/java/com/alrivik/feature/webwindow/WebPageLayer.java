@@ -28,6 +28,7 @@ public class WebPageLayer extends FrameLayout {
     private boolean shrinkAddressBarByTouch = true;
     private boolean addressBarCollapsed;
     private float downY;
+    private boolean sourceDelegateDispatchTouchEvent = true;
 
     public WebPageLayer(Context context) {
         super(context);
@@ -249,8 +250,16 @@ public class WebPageLayer extends FrameLayout {
         return false;
     }
 
+    /**
+     * Touch events the page content hands over are handled only while this is on; a view over the
+     * page turns it off while a press of its own is in progress.
+     */
+    public void setEnableSourceDelegateDispatchTouchEvent(boolean enable) {
+        sourceDelegateDispatchTouchEvent = enable;
+    }
+
     public boolean dispatchMotionEvent(MotionEvent event) {
-        return handleMotionEvent(event);
+        return sourceDelegateDispatchTouchEvent && handleMotionEvent(event);
     }
 
     public void onGoBack() {

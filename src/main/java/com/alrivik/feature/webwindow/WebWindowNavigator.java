@@ -11,7 +11,7 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import java.util.Map;
 
-import com.alrivik.feature.webwindow.ConfigManager2;
+import cms.PelreTo;
 import com.alrivik.feature.webwindow.StatEvent;
 import com.alrivik.feature.webwindow.StatHelper;
 import app.velreria.params.VelreRiaParams;
@@ -37,7 +37,7 @@ public class WebWindowNavigator implements WebNavigator {
     public void exitWindow(boolean exitWithAnimation) {
         // The "cms_go_home_use_new_method" switch picks between two exit paths and defaults to the
         // first branch. Both branches handle types 1 and 2 the same way up to the animation step.
-        if (ConfigManager2.getBoolean("cms_go_home_use_new_method", true)) {
+        if (PelreTo.getBoolean("cms_go_home_use_new_method", true)) {
             int windowType = presenter.getWindowType();
             if (windowType == 2) {
                 windowManager.closeWindow(true);

@@ -94,7 +94,6 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.util.ThemeColors;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -119,7 +118,7 @@ import app.download2.DownloadUtils;
 import app.camera.ZendeLorFactory;
 import encode.EncodeUtil;
 import app.context2.AppContextHolder;
-import env.DebugUtil;
+import app.context2.Logger2;
 import featureswitch.FeatureSwitch;
 import hide.WindowHideConfig;
 import app.searchweb.SearchUrlHelper;
@@ -152,7 +151,7 @@ import app.sysinfo.ScreenUtil;
 import screenshot.ScreenShotParams;
 import settings.SettingsManager;
 import shortcut.ShortcutMenuConfig;
-import stat.SpmUtil;
+import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import stat.StatPage;
 import codec.UrlCodec;
@@ -161,7 +160,7 @@ import aistudio.ideatemplate.IdeaTemplateCache;
 import util.StringUtils;
 import search.trace.WebCoreTiming;
 import toolbox.sniff.ToolboxMsgManager;
-import urlfix.UrlFixer;
+import urlutil.UrlUtils;
 import usercenter.UserCenterPreloader;
 import visit.PageVisitTracker;
 import app.webevent.QualityTracker;
@@ -892,7 +891,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             boolean enablePullRefresh = pageRefresh == 1;
             view.setEnablePullRefresh(enablePullRefresh);
             // When H5 night mode is off, the background stays opaque white in every theme.
-            view.setWebWindowBackgroundColor(enableH5Night ? ThemeColors.getColor("background_color") : 0xFFFFFFFF);
+            view.setWebWindowBackgroundColor(enableH5Night ? ResourceUtil.getColor("background_color") : 0xFFFFFFFF);
         } else {
             view.setNavigationBarMode(navigationBarMode);
         }
@@ -1323,7 +1322,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 EventDispatcher.getInstance().postMessage(MessageIds.PREPARE_MAIN_MENU, 0);
                 String url = AppConstants.DEFAULT_VALUE;
-                DebugUtil.checkNotEmpty(url);
+                Logger2.checkNotEmpty(url);
                 UserCenterPreloader.getInstance().preload(url);
                 EventDispatcher.getInstance().postMessage(MessageIds.OPEN_MAIN_MENU, 0, 0, Boolean.FALSE);
                 break;
@@ -1450,7 +1449,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 RecentToolsManager.saveRaldeTec(69);
                 break;
             case 20085: {
-                String linkUrl = UrlFixer.fix(view.getFocusedNodeLinkUrl());
+                String linkUrl = UrlUtils.normalize(view.getFocusedNodeLinkUrl());
                 if (!StringUtils.isEmpty(linkUrl)) {
                     ClipboardManager2.getInstance().setText(linkUrl);
                     ToastManager.getInstance()
@@ -1472,7 +1471,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         || linkUrl != null && URLUtil.isExtUrl(linkUrl) && !URLUtil.isExtUrl(url)) {
                     break;
                 }
-                String fixedUrl = UrlFixer.fix(linkUrl);
+                String fixedUrl = UrlUtils.normalize(linkUrl);
                 if (fixedUrl != null) {
                     windowOpener.createWebWindowInNewStack(fixedUrl, true, true, false, false);
                 }
@@ -1490,7 +1489,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         || linkUrl != null && URLUtil.isExtUrl(linkUrl) && !URLUtil.isExtUrl(url)) {
                     break;
                 }
-                String fixedUrl = UrlFixer.fix(linkUrl);
+                String fixedUrl = UrlUtils.normalize(linkUrl);
                 if (fixedUrl != null) {
                     windowOpener.createWebWindowInNewStack(fixedUrl, true, true, false, true);
                 }
@@ -1566,7 +1565,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 if (PelreTo.getBoolean("cms_use_new_tools_image_pick", true)) {
                     HostLocator.getInstance().getImagePickerJumper();
                     WebViewWrapper webView = view.getWebView();
-                    DebugUtil.checkTrue(webView instanceof WebViewWrapper);
+                    Logger2.checkTrue(webView instanceof WebViewWrapper);
                     new WebImagePicker(webView).start();
                     break;
                 }
@@ -1595,10 +1594,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     if (TextUtils.isEmpty(localPath)) {
                         if (imageUrl != null) {
                             String sourceUrl = imageUrl;
-                            DownloadUtils.download(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
+                            DownloadUtils.createDownloadObservable(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
                                     .subscribe(downloadResult -> {
-                                        ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(downloadResult.getFile().getAbsolutePath());
-                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
+                                        ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(downloadResult.get().getAbsolutePath());
+                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.get().getAbsolutePath(), sourceUrl);
                                     }, new ErrorConsumer());
                         }
                     } else {
@@ -1619,10 +1618,10 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     if (TextUtils.isEmpty(localPath)) {
                         if (imageUrl != null) {
                             String sourceUrl = imageUrl;
-                            DownloadUtils.download(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
+                            DownloadUtils.createDownloadObservable(imageUrl, garbagePath, imageUrl.hashCode() + ".jpg", null, null)
                                     .subscribe(downloadResult -> {
-                                        ((MeltaBexDetector) meltaBexDetector).openWordExtract(downloadResult.getFile().getAbsolutePath());
-                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.getFile().getAbsolutePath(), sourceUrl);
+                                        ((MeltaBexDetector) meltaBexDetector).openWordExtract(downloadResult.get().getAbsolutePath());
+                                        ((MeltaBexDetector) meltaBexDetector).addMappedFile(downloadResult.get().getAbsolutePath(), sourceUrl);
                                     }, new ErrorConsumer());
                         }
                     } else {
@@ -1640,7 +1639,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 view.selectAllText();
                 break;
             case 20112: {
-                String linkUrl = UrlFixer.fix(view.getFocusedNodeLinkUrl());
+                String linkUrl = UrlUtils.normalize(view.getFocusedNodeLinkUrl());
                 if (!StringUtils.isEmpty(linkUrl)) {
                     BookmarkHelper.addBookmark(linkUrl, linkUrl);
                 }
@@ -1896,7 +1895,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             HashMap<String, String> map = new HashMap<>();
             map.put("ev_ct", "webview");
             map.put("url", url);
-            StatAgent2.onClickEvent("Page_external_web", 19999, "refresh", SpmUtil.build("9132271"), map);
+            StatAgent2.onClickEvent("Page_external_web", 19999, "refresh", SpmUtils.buildSpm("9132271"), map);
             WebStatReporter.onRefresh(3);
             view.reload();
         }
@@ -2475,9 +2474,9 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             if (!TextUtils.isEmpty(picUrl)) {
                 // The file name is the hash of the URL plus ".jpg", so the same URL maps to the
                 // same file. Different URLs with an equal hash would share the file.
-                DownloadUtils.download(picUrl, garbagePath, picUrl.hashCode() + ".jpg", null, null)
+                DownloadUtils.createDownloadObservable(picUrl, garbagePath, picUrl.hashCode() + ".jpg", null, null)
                         .subscribe(downloadResult -> {
-                            File file = downloadResult.getFile();
+                            File file = downloadResult.get();
                             ((MeltaBexDetector) meltaBexDetector).addMappedFile(file.getAbsolutePath(), picUrl);
                         }, new ErrorConsumer());
             }

@@ -18,7 +18,7 @@ public class GeneralScanTask extends FileScanTask {
     private final ScanMarker callback;
 
     public GeneralScanTask(ScanMarker callback) {
-        super(Collections.unmodifiableList(Collections.singletonList(Objects.requireNonNull(ScanPaths.STORAGE_ROOT))), new FileScanFilter.GeneralScanFilter());
+        super(Collections.unmodifiableList(Collections.singletonList(Objects.requireNonNull(ScanPaths.storageRoot))), new FileScanFilter.GeneralScanFilter());
         this.callback = callback;
         // resume() here pairs with pause() in onScanFinish.
         ScanListenerHub.SingletonHolder.getInstance().resume();

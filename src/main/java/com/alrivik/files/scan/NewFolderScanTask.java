@@ -31,7 +31,7 @@ public class NewFolderScanTask extends FileScanTask {
         List<FileNode> files = pendingFiles;
         if (!files.isEmpty()) {
             List<FileRecord> records = convertToItems(files);
-            InsertFilesTask task = new InsertFilesTask(records, new NewFolderResultCallback(records));
+            InsertFilesTask task = new InsertFilesTask(records, new ScanResultCallback(records));
             TaskRunner2.execute(3, task);
         }
         // inform camera state holder directory update

@@ -11,7 +11,7 @@ public class QQScanTask extends FileScanTask {
      * resume() here pairs with pause() in onScanFinish once the QQ directories are scanned.
      */
     public QQScanTask() {
-        super(ScanPaths.QQ_DIRS, new FileScanFilter());
+        super(ScanPaths.qqDirs, new FileScanFilter());
         ScanListenerHub.SingletonHolder.getInstance().resume();
     }
 

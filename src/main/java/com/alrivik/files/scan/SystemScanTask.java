@@ -7,7 +7,7 @@ public class SystemScanTask extends FileScanTask {
      * Scans the standard directories. resume() here is balanced by pause() in onScanFinish.
      */
     public SystemScanTask() {
-        super(ScanPaths.STANDARD_DIRS, new FileScanFilter());
+        super(ScanPaths.standardDirs, new FileScanFilter());
         ScanListenerHub.SingletonHolder.getInstance().resume();
     }
 

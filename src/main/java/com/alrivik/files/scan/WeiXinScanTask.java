@@ -7,7 +7,7 @@ public class WeiXinScanTask extends FileScanTask {
      * Uses the WeChat-specific filter. resume() here is balanced by pause() in onScanFinish.
      */
     public WeiXinScanTask() {
-        super(ScanPaths.WECHAT_DIRS, new FileScanFilter.WeiXinScanFilter());
+        super(ScanPaths.wechatDirs, new FileScanFilter.WeiXinScanFilter());
         ScanListenerHub.SingletonHolder.getInstance().resume();
     }
 

@@ -73,7 +73,7 @@ public class PDFViewerPresenter implements PDFViewerView {
         try {
             if (ctx instanceof Activity) {
                 NavigationBarManager manager = NavigationBarManager.getInstance();
-                manager.update((Activity) ctx);
+                manager.restoreNavigationBar((Activity) ctx);
                 if (!ActivityStateHelper.shouldSkipRestore((Activity) ctx)) {
                     ScreenUtil.setFullScreen((Activity) ctx, false);
                     ActivityStateHelper.restoreFlags((Activity) ctx,initialFlags);
@@ -92,7 +92,7 @@ public class PDFViewerPresenter implements PDFViewerView {
         if (pdfWindow != null) {
             pdfWindow.handleBackKey2();
         } else {
-            dismiss(true);
+            exitWindow(true);
         }
     }
 
@@ -179,7 +179,7 @@ public class PDFViewerPresenter implements PDFViewerView {
     }
 
     @Override
-    public void dismiss(boolean animation) {
+    public void exitWindow(boolean animation) {
         if (pdfWindow != null) {
             StatAgent.updatePageStat(pdfWindow, pdfWindow.getExtras());
         }
@@ -195,7 +195,7 @@ public class PDFViewerPresenter implements PDFViewerView {
     }
 
     @Override
-    public void showUploadCompletedToast(String srcUrl, String srcFileName, String targetUrl, String errorMsg, int expireDays) {
+    public void showMessageTip(String srcUrl, String srcFileName, String targetUrl, String errorMsg, int expireDays) {
         // Checking isCurrentWindowActive first keeps background windows from showing toasts or
         // receiving lifecycle calls.
         if (isCurrentWindowActive() && pdfWindow != null) {

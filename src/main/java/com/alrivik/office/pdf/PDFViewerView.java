@@ -26,4 +26,10 @@ public interface PDFViewerView extends BasePresenter, ThemeChangeListener {
     void onResume();
 
     void onNotification(int id, Message message);
+
+    /** Closes the viewer window, animated or not. */
+    void exitWindow(boolean animation);
+
+    /** A tip over the document with a button that opens deepLink; it stays duration ms. */
+    void showMessageTip(String message, String clickText, String deepLink, String sourceFrom, int duration);
 }

@@ -160,7 +160,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                 webViewWrapper.setCoreViewBackgroundColor(0xFF000000);
             }
             mStatusBarParam.setBackgroundColor(0xFF000000);
-            NavigationBarManager.getInstance().applyNightStyle((Activity) getContext());
+            NavigationBarManager.getInstance().applyLightNavBar((Activity) getContext());
         } else {
             mStatusBarParam.backgroundColor = 0;
             setBackgroundColor(0xFFFFFFFF);
@@ -169,7 +169,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                 webViewWrapper.setCoreViewBackgroundColor(0xFFFFFFFF);
             }
             mStatusBarParam.setBackgroundColor(0xFFFFFFFF);
-            NavigationBarManager.getInstance().applyDayStyle((Activity) getContext());
+            NavigationBarManager.getInstance().applyDarkNavBar((Activity) getContext());
         }
         mStatusBarParam.setEnabled(darkTheme);
         super.changeStatusBarTheme(mStatusBarParam);
@@ -602,7 +602,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                 try {
                     localParams.put("entry", entry);
                     localParams.put("is_vip", isVip ? 0 : 1);
-                    localParams.put("user_type", DocumentStatParams.getUserType());
+                    localParams.put("user_type", DocumentStatParams.userType());
                     localParams.put("style", style);
                     localParams.put("qk_theme_type", themeType);
                     localParams.put("", assetFid);
@@ -1020,7 +1020,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         StatEvent event = StatEvent.create("page_local_preview_pdf", "upload_completed_show", spm, statParamsBuilder.getParams());
         HashMap<String, String> pageParams = new HashMap<>(getExtras());
         pageParams.put("output_from", outputFrom);
-        StatAgent.trackExpose(event, pageParams);
+        StatAgent.trackExposure(event, pageParams);
     }
 
     private void evaluateCallbackFunction(String function, boolean success, String result) {
@@ -1189,6 +1189,11 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
     @Override
     public PreviewFileInfoProvider getPDFWebEmbedBridge() {
         return this;
+    }
+
+    /** The viewer wrapper, null until the PDF module created it. */
+    AbsPDFViewerWrapper getReader() {
+        return reader;
     }
 
     static IZendeLor createZendeLor(PDFViewerWindow pdfViewerWindow, AppCompatActivity activity, Intent intent, AbsPDFViewerWrapper.PDFViewerWrapperCallback callback, ZendeLorConfig config, IZendeLorContainer container) {
@@ -1547,7 +1552,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
 
     @Override
     public Map<String, String> getExtras() {
-        final HashMap<String, String> arg = DocumentStatParams.getStatArgs();
+        final HashMap<String, String> arg = DocumentStatParams.documentStats();
         if (reader != null) {
             arg.putAll(reader.getBizStatArgs());
         }

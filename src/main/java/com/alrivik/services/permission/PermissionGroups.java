@@ -46,6 +46,7 @@ public final class PermissionGroups {
     public static final String[] MICROPHONE = {Manifest.permission.RECORD_AUDIO};
     public static final String[] MICROPHONE_PERMISSIONS = MICROPHONE;
     public static final String[] MIC = MICROPHONE;
+    public static final String[] RECORD_AUDIO = MICROPHONE;
     public static final String[] VOICE = MICROPHONE;
 
     public static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -60,6 +61,9 @@ public final class PermissionGroups {
 
     public static final String[] CAMERA_AND_STORAGE = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    public static final String[] CALENDAR = {Manifest.permission.READ_CALENDAR,
+            Manifest.permission.WRITE_CALENDAR};
 
     public static final String[] NOTIFICATION = {"android.permission.POST_NOTIFICATIONS"};
 

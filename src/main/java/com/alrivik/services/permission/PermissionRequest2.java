@@ -125,7 +125,7 @@ public class PermissionRequest2 {
         }
         boolean granted = 0 == deniedIndices.size();
         if (granted) {
-            PermissionManager.PermissionManagerHolder.getInstance().cancelTask(requestCode);
+            PermissionRequestManager.PermissionManagerHolder.getInstance().cancelTask(requestCode);
         }
         return granted;
     }
@@ -159,9 +159,9 @@ public class PermissionRequest2 {
             return false;
         }
 
-        boolean granted = PermissionManager.PermissionManagerHolder.getInstance().isRecentlyRequested(requestKey);
+        boolean granted = PermissionRequestManager.PermissionManagerHolder.getInstance().isRecentlyRequested(requestKey);
         if (granted) {
-            PermissionManager.PermissionManagerHolder.getInstance().cancelTask(requestCode);
+            PermissionRequestManager.PermissionManagerHolder.getInstance().cancelTask(requestCode);
         }
         return granted;
     }
@@ -172,7 +172,7 @@ public class PermissionRequest2 {
             return;
         }
 
-        if (PermissionManager.PermissionManagerHolder.getInstance().hasDuplicateCode(requestKey)) {
+        if (PermissionRequestManager.PermissionManagerHolder.getInstance().hasDuplicateCode(requestKey)) {
             return;
         }
 

@@ -223,10 +223,10 @@ public class PermissionRequestManager {
                                     }
                                 }
                                 if (!denyList.isEmpty()) {
-                                    pr.onDenied((String[]) denyList.toArray(new String[denyList.size()]));
+                                    pr.onResult((String[]) denyList.toArray(new String[denyList.size()]));
                                     break;
                                 } else {
-                                    pr.onAllGranted();
+                                    pr.onCancel();
                                     break;
                                 }
                             case 2:

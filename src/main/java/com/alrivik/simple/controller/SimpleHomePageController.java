@@ -91,7 +91,7 @@ public class SimpleHomePageController extends BaseController implements WindowCa
     public boolean onWindowKeyEvent(AbsWindow window, int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                ExitManager.getInstance().onBackPressed(getActivity(), event);
+                ExitManager.getInstance().handleBackKey(getActivity(), event);
                 return false;
             }
         }

@@ -327,5 +327,13 @@ public  class RoundRectShadowDrawable extends Drawable {
         public Builder2 setHasShadow(boolean hasShadow) {
             return setShadowEnabled(hasShadow);
         }
+
+        /**
+         * The drawable only casts its shadow outside the rounded rect: an inner shadow turned off
+         * leaves that outer shadow on, an inner one asked for has nothing to draw it with.
+         */
+        public Builder2 setInnerShadow(boolean innerShadow) {
+            return setShadowEnabled(!innerShadow);
+        }
     }
 }

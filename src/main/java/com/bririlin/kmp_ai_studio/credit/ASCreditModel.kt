@@ -80,16 +80,16 @@ object ASCreditModel {
                     map["req_id"] = reqId
                     map["as_type"] = executeType.name
                     map["responseKind"] = responseType.name
-                    map["as_host"] = AppInfo.hash(config.getHost())
+                    map["as_host"] = AppInfo.hash(config.host)
                     // The callback measures ascost from this moment, so the figure covers URL
                     // building and the network round trip but not config creation.
                     val startTime = AppInfo.getTimestamp()
                     tracer.addChildSpan("span_as_req", "span_as_req_root", map)
                     val fullUrl = AIStudioHttpClient.buildUrl(
-                        config.getHost(),
+                        config.host,
                         path,
                         reqId,
-                        config.getUrlParams()
+                        config.urlParams
                     )
 
                     // 根据执行类型获取完整的请求参数
@@ -103,7 +103,7 @@ object ASCreditModel {
                             AIStudioHttpClient.buildRequestParams(
                                 reqId,
                                 params,
-                                config.getSign().toString(), config.getTimestamp()
+                                config.sign.toString(), config.timestamp
                             )
 
                         AIStudioHttpClient.ExecuteType.POST_WST -> params
@@ -112,7 +112,7 @@ object ASCreditModel {
                     }
                     // GET requests carry no body and no custom headers; only the URL built above
                     // carries parameters.
-                    if (config.getHttpMethod() == "POST") {
+                    if (config.httpMethod == "POST") {
                         DefaultHttpClient.sendAsync(
                             url = fullUrl,
                             params = requestParams,
@@ -162,12 +162,13 @@ object ASCreditModel {
             suspendCancellableCoroutine { continuation ->
                 var completed = false
                 val reqId = RequestIdGenerator.generateUUIDWithoutDash()
+                val path = "/api/app/credit/scene/trigger"
                 try {
                     // Null tags are sent as empty strings, so the server always receives all three
                     // keys.
                     val config = AIStudioHttpClient.createRequestConfig(
                         AIStudioHttpClient.ExecuteType.POST_AS,
-                        "/api/app/credit/scene/trigger",
+                        path,
                         mapOf(
                             "scene" to scene,
                             "tag" to (tag ?: ""),
@@ -191,8 +192,8 @@ object ASCreditModel {
                         // unless the path matches one of the two listed paths.
                         var headers = hashMapOf<String, String>()
                         if (
-                            config.getPath() == "/api/app/v2/1/ai/image/query/function" ||
-                            config.getPath() == "/api/app/ai/content/recommon"
+                            path == "/api/app/v2/1/ai/image/query/function" ||
+                            path == "/api/app/ai/content/recommon"
                         ) {
                             headers = hashMapOf<String, String>()
                             headers.put("x-wpk-bid", "")
@@ -201,7 +202,7 @@ object ASCreditModel {
                         }
                         tracer.startTrace("as_ai_editor_trace", reqId)
                         tracer.startRootSpan("span_as_req_root")
-                        put("path", config.getPath())
+                        put("path", path)
                         put("chid", reqId)
                         put("req_id", reqId)
                         put("as_type", AIStudioHttpClient.ExecuteType.POST_AS.name)
@@ -209,16 +210,16 @@ object ASCreditModel {
                             "responseKind",
                             AIStudioApiResponseType.CREDIT_SCENE_TRIGGER.name
                         )
-                        put("as_host", AppInfo.hash(config.getHost()))
+                        put("as_host", AppInfo.hash(config.host))
                         val startTime = AppInfo.getTimestamp()
                         // The same map object is handed to the tracer and the callback, so fields
                         // the callback adds later land in the map already passed here.
                         tracer.addChildSpan("span_as_req", "span_as_req_root", this)
                         val fullUrl = AIStudioHttpClient.buildUrl(
-                            config.getHost(),
-                            config.getPath(),
+                            config.host,
+                            path,
                             reqId,
-                            config.getUrlParams()
+                            config.urlParams
                         )
 
                         // 根据执行类型获取完整的请求参数
@@ -244,7 +245,7 @@ object ASCreditModel {
                                         "tag" to (tag ?: ""),
                                         "tag2" to (tag2 ?: ""),
                                     ),
-                                    config.getSign().toString(), config.getTimestamp()
+                                    config.sign.toString(), config.timestamp
                                 )
                             }
 
@@ -254,7 +255,7 @@ object ASCreditModel {
                             else -> {
                             }
                         }
-                        if (config.getHttpMethod() == "POST") {
+                        if (config.httpMethod == "POST") {
                             DefaultHttpClient.sendAsync(
                                 url = fullUrl,
                                 params = params,
@@ -381,7 +382,7 @@ object ASCreditModel {
      * uid is used only as the key for the manager update; the request itself carries no uid
      * parameter.
      */
-    suspend fun reqCreditTotal(uid: String): ASCreditResultResponse {
+    suspend fun reqCreditTotal(uid: String?): ASCreditResultResponse {
         return try {
             val response = suspendCancellableCoroutine<ASCreditResultResponse> { continuation ->
                 val apiResponseType = AIStudioApiResponseType.CREDIT_TOTAL
@@ -455,7 +456,7 @@ object ASCreditModel {
                     // The flag is set before the manager update, so a consumer of the returned
                     // data sees it as updated.
                     response.data.setAmountUpdated(true)
-                    ASCreditManager.updateCredit(uid, amount, "totalAmount")
+                    ASCreditManager.updateTotalAmount(uid, amount, "totalAmount")
                 }
             }
             response

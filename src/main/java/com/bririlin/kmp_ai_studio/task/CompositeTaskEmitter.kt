@@ -9,8 +9,8 @@ import com.bririlin.kmp_ai_studio.http.data.pic.MellaZoDeepThinkResponse
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper.BusinessType
 import com.bririlin.kmp_ai_studio.itrace.AppIdResolver
-import jsonutil.defaultJson
-import jsonutil.jsonObjectToMap
+import app.config2.defaultJson
+import app.config2.toMap
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -285,7 +285,7 @@ class CompositeTaskEmitter(
                 )
                 // A null params object serializes to JsonNull, which is not a JsonObject, so
                 // paramsMap becomes null instead of an empty map.
-                val paramsMap = (paramsJson as? JsonObject)?.let { jsonObjectToMap(it) }
+                val paramsMap = (paramsJson as? JsonObject)?.let { it.toMap() }
                 val bid = AppIdResolver().resolve(BusinessType.Quark)
                 val traceId = ASTraceIdGenerator.generateTraceId()
 

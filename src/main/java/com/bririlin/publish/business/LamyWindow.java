@@ -58,7 +58,7 @@ public class LamyWindow extends AbsWindow implements BaseLamyPage.PageListener {
     }
 
     @Override
-    public void exitWindow(boolean needAnimation) {
+    public void onFullScreenChanged(boolean needAnimation) {
         // No window manager means exit does nothing.
         if (windowManager == null) {
             return;
@@ -82,7 +82,7 @@ public class LamyWindow extends AbsWindow implements BaseLamyPage.PageListener {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (page != null) {
                 page.setFullScreen(true);
-                exitWindow(true);
+                onFullScreenChanged(true);
             }
         }
         return super.dispatchKeyEvent(event);

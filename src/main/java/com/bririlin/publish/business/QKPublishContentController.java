@@ -38,7 +38,7 @@ public class QKPublishContentController extends BaseController implements Window
             }
             JsonHolder params = new JsonHolder();
             // The result of this lookup is discarded.
-            CDParamsService.getInstance().getParamConfig("ugc_if_publish_topic_guide_tips");
+            CDParamsService.getInstance().getParamConfig("ugc_if_publish_topic_guide_tips", null);
             // Non-JSON payloads leave params empty.
             if (msg.obj instanceof JSONObject) {
                 params.json = (JSONObject) msg.obj;

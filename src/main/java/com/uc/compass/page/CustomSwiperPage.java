@@ -100,10 +100,10 @@ class CustomSwiperPage extends FrameLayout implements ICompassPage {
         if (CommonUtil.isBlankUrl(params.url)) return;
         ICustomPageFactory factory = getCustomPageFactory();
         if (factory == null) return;
-        Map<String, String> data = pageInfo.getAppData();
+        Map<String, Object> data = pageInfo.getAppData();
         // The map is copied so the added url, bundle and scene keys never change the page info's
         // own app data.
-        Map<String, String> hiddenData = data != null ? new HashMap<>(data) : new HashMap<>();
+        Map<String, Object> hiddenData = data != null ? new HashMap<>(data) : new HashMap<>();
         hiddenData.put("url", loadParams.url);
         hiddenData.put("bundle", pageInfo.name);
         hiddenData.put("scene", pageInfo.scene);

@@ -7,12 +7,12 @@ import java.util.function.Function;
 /**
  * Maps a prefetch item to the path URL of its url.
  */
-public final class PrefetchItemUrlMapper implements Function {
+public final class PrefetchItemUrlMapper implements Function<DataPrefetch.PrefetchItem, String> {
     public PrefetchItemUrlMapper() {
     }
 
     @Override
-    public final Object apply (Object aPrefetchItem) {
-        return CommonUtil.getPathUrl(((DataPrefetch.PrefetchItem) aPrefetchItem).url);
+    public final String apply (DataPrefetch.PrefetchItem aPrefetchItem) {
+        return CommonUtil.getPathUrl(aPrefetchItem.url);
     }
 }

@@ -106,7 +106,7 @@ public class MiniProgramWindow extends FrameLayout
             topMenuView.post(new MiniProgramWindow$3(this, displayCutout));
           }
         } catch (Exception e) {
-          MiniProgramLog.logError("adaptCutoutPhone", e);
+          MiniProgramLog.logErrorTagged("adaptCutoutPhone", String.valueOf(e));
         }
       }
     } else {

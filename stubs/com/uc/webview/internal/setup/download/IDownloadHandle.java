@@ -4,7 +4,17 @@ package com.uc.webview.internal.setup.download;
 public class IDownloadHandle {
     public IDownloadHandle() {}
     public void setClient(Object a0) { }
-    public void setUrl(String a0) { }
+    private String url;
+    private java.io.File specifiedDir;
+
+    public IDownloadHandle setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+    public IDownloadHandle setSpecifiedDir(java.io.File dir) {
+        this.specifiedDir = dir;
+        return this;
+    }
     public void start() { }
     public static class Client {
         public Client() {}
@@ -20,5 +30,10 @@ public class IDownloadHandle {
         public Instance() {}
         public static IDownloadHandle get() { return sInstance; }
         public static void set(IDownloadHandle instance) { sInstance = instance; }
+        /** The installed handle, else a new one of this stand-in. */
+        public static IDownloadHandle create() {
+            IDownloadHandle handle = sInstance;
+            return handle != null ? handle : new IDownloadHandle();
+        }
     }
 }

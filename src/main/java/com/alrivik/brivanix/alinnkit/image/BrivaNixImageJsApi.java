@@ -684,7 +684,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                     @Override
                     protected void processInner(@androidx.annotation.NonNull @NotNull IProcessNode.NodeContext context, Object data,
                             @androidx.annotation.NonNull @NotNull IProcessNode.ResultCallback nodeCallback) {
-                        CacheItem cacheItem = (CacheItem.DataItem) data;
+                        CacheItem cacheItem = (CacheItem) data;
                         PaperImageInfo imageInfo = (PaperImageInfo) context.global;
                         imageInfo.correctImageCacheId = cacheItem.getKey();
                         nodeCallback.onResult(true, context, cacheItem);
@@ -764,7 +764,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                     return Observable.just(bitmap);
                 }
             }
-            if (WalleHelper.isEnabled("is_use_walle_correct_img", "baizheng", true) && !curvature && WalleServiceProxy.getInstance().usable()) {
+            if (WalleHelper.enableWalle("is_use_walle_correct_img", "baizheng", true) && !curvature && WalleServiceProxy.getInstance().usable()) {
                 return Observable.create(new CorrectTask(bitmap, coordinates, tag, extraParams));
             } else {
                 long redo = SystemClock.uptimeMillis();
@@ -887,7 +887,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
             return false;
         } else {
             ThreadManager.runOnWorker(new PreloadTaskRunnable(moduleKey));
-            return !WalleHelper.isEnabled(version, moduleKey, false) || WalleServiceProxy.getInstance().moduleResourceReady(moduleKey);
+            return !WalleHelper.enableWalle(version, moduleKey, false) || WalleServiceProxy.getInstance().moduleResourceReady(moduleKey);
         }
     }
 

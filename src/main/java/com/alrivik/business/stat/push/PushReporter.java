@@ -74,7 +74,7 @@ public class PushReporter {
         return sb.append(httpMethod)
                  .append(path)
                  .append(normalized)
-                 .append("POST".equals(httpMethod) ? Md5Utils.md5(requestBody) : "")
+                 .append("POST".equals(httpMethod) ? Md5Utils.getMD5(requestBody) : "")
                  .toString();
     }
 

@@ -17,7 +17,7 @@ class AICameraCropView(
     bizContext: CropState,
 ): FrameLayout(context) {
     companion object {
-        const val DEFAULT_MODE = 0
+        const val DEBUG_LIFECYCLE = 0
     }
     private val cropView: CropView = PrivateCropView(context)
     private val toolBar = CropToolBar(context)

@@ -40,12 +40,12 @@ public class AirShipContainer extends BaseContainer implements AirShipHost {
             map.put("ev_ct", "airship");
             // Only "web" states with web params report a URL, and only "window" states report a
             // page id; other types send neither.
-            if ("web".equals(state.getType()) && state.getWebParams() != null) {
-                map.put("url", Uri.encode(state.getWebParams().url));
+            if ("web".equals(state.getType()) && state.getWebWindow() != null) {
+                map.put("url", Uri.encode(state.getWebWindow().url));
                 // Push fields are parsed only when the page was opened from a push and carries
                 // push data; an empty payload skips the parse.
-                if (state.getWebParams().source == WebWindowParams.SOURCE_PUSH && !TextUtils.isEmpty(state.getWebParams().pushData)) {
-                    PushMsg msg = JsonMapper.parseObject(state.getWebParams().pushData, PushMsg.class);
+                if (state.getWebWindow().source == WebWindowParams.SOURCE_PUSH && !TextUtils.isEmpty(state.getWebWindow().pushData)) {
+                    PushMsg msg = JsonMapper.fromJson(state.getWebWindow().pushData, PushMsg.class);
                     map.put("itemid", msg.msgId);
                     map.put("title", msg.title);
                 }

@@ -30,7 +30,7 @@ public class AirShipActionBar extends RelativeLayout implements ThemeChangeListe
 
     public void setExpanded(boolean expanded) {
         // Only affects drawing after the next onThemeChanged, since the background is built there.
-        panelRadius = expanded ? AirShipUtils.cornerRadius : 0;
+        panelRadius = expanded ? AirShipUtils.iconSize : 0;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class AirShipBanner extends RelativeLayout implements ThemeChangeListener
         this.listener = listener;
         // 图片顶部圆角
         imageView = new RoundedImageView(context);
-        float radius = (float) AirShipUtils.cornerRadius;
+        float radius = (float) AirShipUtils.iconSize;
         imageView.setCornerRadius(radius, radius, 0f, 0f);
         // 图片拉伸，铺满
         bannerWidth = ScreenUtil.screenWidth;
@@ -48,7 +48,7 @@ public class AirShipBanner extends RelativeLayout implements ThemeChangeListener
         // 加载图片，结果回调给 listener
         ImageLoader.with(getContext())
                 .load(config.getExtraData().getImageUrl())
-                .transform(new RoundedCorners(AirShipUtils.cornerRadius))
+                .transform(new RoundedCorners(AirShipUtils.iconSize))
                 .centerCrop()
                 .override(bannerWidth, bannerHeight)
                 .into(new AirShipBannerTarget(this));

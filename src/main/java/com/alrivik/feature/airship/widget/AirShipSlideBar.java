@@ -58,7 +58,7 @@ public class AirShipSlideBar extends RelativeLayout implements ThemeChangeListen
     @Override
     public void onThemeChanged() {
         // 置顶圆角矩形处理
-        content.setBackground(ResourceUtil.createRoundedRectDrawable(AirShipUtils.cornerRadius, AirShipUtils.cornerRadius,
+        content.setBackground(ResourceUtil.createRoundedRectDrawable(AirShipUtils.iconSize, AirShipUtils.iconSize,
                 0, 0,
                 ResourceUtil.getColor("default_panel_white")));
         handle.setBackground(ResourceUtil.createRoundedRectDrawable(BAR_RADIUS, BAR_RADIUS, BAR_RADIUS, BAR_RADIUS,

@@ -17,7 +17,7 @@ import com.uc.apollo.widget.VideoView;
 import com.alrivik.feature.video.MediaPlayerListenerBase;
 import com.alrivik.feature.video.PlayerConfigUtil;
 import com.alrivik.feature.video.VideoViewAdapter;
-import com.alrivik.feature.video.VideoViewAdapterImpl;
+import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewFactory;
 import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.PlaySpeedConfig;
@@ -101,7 +101,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
                     // The scale mode is set to FIT again once the video size is known, whatever
                     // mode setupConfig applied.
                     if (player != null) {
-                        ((VideoViewAdapterImpl) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
+                        ((PlayerEngine) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
                     }
                     prepared = true;
                     notifyPrepared();
@@ -254,8 +254,8 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         // 获取VideoViewAdapter实例
         VideoViewAdapter player = VideoViewFactory.createVideoView(context, eventListener, PlayerConfigUtil.getDefaultViewType(), true);
         videoPlayer = player;
-        VideoView view = (VideoView) ((VideoViewAdapterImpl) videoPlayer).asView();
-        ((VideoViewAdapterImpl) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
+        VideoView view = (VideoView) ((PlayerEngine) videoPlayer).asView();
+        ((PlayerEngine) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         view.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.START | Gravity.TOP;
@@ -324,7 +324,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
      */
     public int getCurrentPosition() {
         if (videoPlayer != null) {
-            return ((VideoViewAdapterImpl) videoPlayer).getCurrentPosition();
+            return ((PlayerEngine) videoPlayer).getCurrentPosition();
         }
         return 0;
     }
@@ -334,7 +334,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
      */
     public int getDuration() {
         if (videoPlayer != null) {
-            return ((VideoViewAdapterImpl) videoPlayer).getDuration();
+            return ((PlayerEngine) videoPlayer).getDuration();
         }
         return 0;
     }
@@ -364,7 +364,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         if (videoPlayer == null) {
             return VideoConstant.VideoViewType.UNKNOWN;
         }
-        return ((VideoViewAdapterImpl) videoPlayer).getViewType();
+        return ((PlayerEngine) videoPlayer).getViewType();
     }
 
     /**
@@ -398,7 +398,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
 
     public boolean isPlaying() {
         if (videoPlayer != null) {
-            return ((VideoViewAdapterImpl) videoPlayer).isPlaying();
+            return ((PlayerEngine) videoPlayer).isPlaying();
         }
         return false;
     }
@@ -531,7 +531,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         AiStudioLog.logInfo("RenvaVanVideoPlayer", "setMute mute=" + mute);
         float volume = mute ? 0 : 1;
         if (videoPlayer != null) {
-            ((VideoViewAdapterImpl) videoPlayer).setVolume(volume, volume);
+            ((PlayerEngine) videoPlayer).setVolume(volume, volume);
         }
     }
 
@@ -544,7 +544,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
             if (videoPlayer != null) {
                 String key = "rw.instance.set_playback_speed";
                 String value = String.valueOf(rate);
-                ((VideoViewAdapterImpl) videoPlayer).setOption(key, value);
+                ((PlayerEngine) videoPlayer).setOption(key, value);
             }
         }
     }
@@ -588,13 +588,13 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         if (StringUtils2.isNotBlank(playUrl)) {
             try {
                 if (videoPlayer != null) {
-                    ((VideoViewAdapterImpl) videoPlayer).stop();
+                    ((PlayerEngine) videoPlayer).stop();
                 }
             } catch (Throwable e) {
             }
         }
         this.playUrl = videoUrl;
-        ((VideoViewAdapterImpl) videoPlayer).setDataSource(videoUrl, null);
+        ((PlayerEngine) videoPlayer).setDataSource(videoUrl, null);
     }
 
     public void setupConfig(PlayerDisplayConfig config) {
@@ -604,26 +604,26 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         playerConfig = config;
         if (videoPlayer != null) {
             VideoConstant.VideoScaleMode mode = playerConfig.getScaleMode();
-            ((VideoViewAdapterImpl) videoPlayer).setScaleMode(mode);
+            ((PlayerEngine) videoPlayer).setScaleMode(mode);
         }
         if (videoPlayer != null) {
-            ((VideoViewAdapterImpl) videoPlayer).setOptionByKey(3011, "true");
-            ((VideoViewAdapterImpl) videoPlayer).setOptionByKey(3012, "false");
+            ((PlayerEngine) videoPlayer).setOptionById(3011, "true");
+            ((PlayerEngine) videoPlayer).setOptionById(3012, "false");
 
             // The same CMS value, default 500, sets both the first and the fixed buffer time.
             final int cmsFbt = PelreTo.getInt("cms_ai_studio_player_fbt", 500);
             String key = "rw.instance.first_buffer_time";
             String value = String.valueOf(cmsFbt);
-            ((VideoViewAdapterImpl) videoPlayer).setOption(key, value);
+            ((PlayerEngine) videoPlayer).setOption(key, value);
             key = "rw.instance.fixed_buffer_time";
             value = String.valueOf(cmsFbt);
-            ((VideoViewAdapterImpl) videoPlayer).setOption(key, value);
+            ((PlayerEngine) videoPlayer).setOption(key, value);
 
             key = "rw.instance.set_looping";
             // Looping follows the config's enabled flag.
             value = playerConfig.isEnabled() ? "1" : "0";
-            ((VideoViewAdapterImpl) videoPlayer).setOption(key, value);
-            ((VideoViewAdapterImpl) videoPlayer).setOption("rw.instance.enable_precise_seek", "1");
+            ((PlayerEngine) videoPlayer).setOption(key, value);
+            ((PlayerEngine) videoPlayer).setOption("rw.instance.enable_precise_seek", "1");
         }
     }
 

@@ -350,7 +350,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
         }
         AiVideoTracer.INSTANCE.setCommonParams(enterFrom, materialId, playUrl);
         player.setUrl(playUrl);
-        player.play2();
+        player.play();
     }
 
     public void cancelLocalSave() {
@@ -368,7 +368,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
         if (!visible || !RuntimeSettings.sIsForeground) {
             player.pause();
         } else if (!paused) {
-            player.play2();
+            player.play();
         }
     }
 
@@ -377,7 +377,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
         if (!visible || !RuntimeSettings.sIsForeground) {
             player.pause();
         } else if (!paused) {
-            player.play2();
+            player.play();
         }
     }
 
@@ -438,7 +438,7 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
             paused = true;
             AiVideoPlayerStats.reportVideoScreenClick(enterFrom, false, materialParams);
         } else {
-            player.play2();
+            player.play();
             AiVideoPlayerStats.reportVideoScreenClick(enterFrom, true, materialParams);
         }
     }

@@ -84,6 +84,15 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
     Intent shareIntent;
     CropCallback cropCallback;
 
+    /**
+     * Whether a clip is in progress that has not been confirmed; an edit in edit mode clears it.
+     */
+    boolean cropping;
+
+    static void onCropStateChange(ShareGraffitiWindow window, boolean cropping) {
+        window.cropping = cropping;
+    }
+
     public void setCropCallback(CropCallback cropCallback) {
         this.cropCallback = cropCallback;
     }

@@ -63,19 +63,32 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         subTab = this.resultModel.getSubTabId().getSubTab();
     }
 
-    public void pauseContent() {
+    public void showLoading() {
         if (resultController != null) {
             resultController.getMelriLio().onPageStart();
         }
     }
 
-    public void dispatchJsonEvent(JSONObject jsonData, int dispatcherId) {
+    /**
+     * The pre-rendered page is ready: the pop view drops its loading and error views and shows the
+     * web view, as resume does.
+     */
+    public void onPrerenderReady() {
+        resume();
+    }
+
+    /** The background page failed to load: the error view takes the web view's place. */
+    public void onLoadFailed() {
+        showErrorView();
+    }
+
+    public void updateResultData(JSONObject jsonData, int dispatcherId) {
         if (resultController != null) {
             resultController.sendEvent(jsonData, dispatcherId);
         }
     }
 
-    public void resumeContent() {
+    public void resume() {
         if (resultController != null) {
             resultController.getMelriLio().onCameraError();
         }
@@ -92,18 +105,18 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         return null;
     }
 
-    public void destroyController() {
+    public void hideWebLayer() {
         if (resultController != null) {
             resultController.destroy();
-            // Clearing the field lets initWebView build a new controller.
+            // Clearing the field lets showWebLayer build a new controller.
             resultController = null;
         }
     }
 
     /**
-     * Builds the controller only once. Further calls do nothing until destroyController clears it.
+     * Builds the controller only once. Further calls do nothing until hideWebLayer clears it.
      */
-    public void initWebView() {
+    public void showWebLayer() {
         if (resultController == null) {
             resultController = new FlowMelriLioController(getContext(), getLayerContainer(), isEnablePreRenderWebView());
             resultController.show(null, subTab);
@@ -171,8 +184,8 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         }
     }
 
-    public void loadPage(@NonNull String url, MelriLioApiHandler.LoadUrlOptions options, MelriLioController.MelriLioEventListener listener) {
-        // initWebView must run first. Otherwise the call is logged and ignored. Null options skip
+    public void loadResultUrl(@NonNull String url, MelriLioApiHandler.LoadUrlOptions options, MelriLioController.MelriLioEventListener listener) {
+        // showWebLayer must run first. Otherwise the call is logged and ignored. Null options skip
         // show and only load.
         if (resultController == null) {
             Logger2.e("invoke initMelriLioIfNeed first ");
@@ -184,7 +197,12 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         resultController.prepareWebView(url, listener);
     }
 
-    public void loadPageWithData(@NonNull String bizUrl, CameraWebData webData, MelriLioApiHandler.LoadUrlOptions options, PreRenderCallback listener, ResultBackgroundHost.ResultBackgroundListener backgroundListener) {
+    /** Same as {@link #loadResultUrl}: the name the result controller's web layer uses. */
+    public void loadWebLayerUrl(String url, MelriLioApiHandler.LoadUrlOptions options, MelriLioController.MelriLioEventListener listener) {
+        loadResultUrl(url, options, listener);
+    }
+
+    public void loadPreRenderResult(@NonNull String bizUrl, CameraWebData webData, MelriLioApiHandler.LoadUrlOptions options, PreRenderCallback listener, ResultBackgroundHost.ResultBackgroundListener backgroundListener) {
         if (resultController == null) {
             Logger2.e("invoke initMelriLioIfNeed first ");
             return;
@@ -221,7 +239,7 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         }
     }
 
-    public void recycleWebView() {
+    public void showErrorView() {
         if (resultController != null) {
             resultController.getMelriLio().onPageDestroy();
         }

@@ -68,7 +68,7 @@ public class TopToast {
         int horizontalPadding = DimenUtil.dpToPx(14.0f);
         int verticalPadding = DimenUtil.dpToPx(12.0f);
         this.textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        this.textView.setBackground(ShapeDrawables.createRoundRect(ColorUtil.withAlpha(0.8f, Color.BLACK), 12.0f));
+        this.textView.setBackground(ShapeDrawables.createRoundedShape(ColorUtil.withAlpha(0.8f, Color.BLACK), 12.0f));
         this.textView.setText(content);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.x = 0;

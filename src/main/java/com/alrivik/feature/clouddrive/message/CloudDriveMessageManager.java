@@ -172,7 +172,7 @@ public class CloudDriveMessageManager {
                                                 public void run() {
                                                     // This cast fails at runtime unless the caller
                                                     // passed a CloudDriveMessageCallback.
-                                                    CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).owner, messages.get(0));
+                                                    CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).manager, messages.get(0));
                                                 }
                                             });
 
@@ -182,7 +182,7 @@ public class CloudDriveMessageManager {
                                             ThreadManager.r(2, new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).owner, null);
+                                                    CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).manager, null);
                                                 }
                                             });
 
@@ -338,7 +338,7 @@ public class CloudDriveMessageManager {
                                                 ThreadManager.r(2, new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).owner, messages.get(0));
+                                                        CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).manager, messages.get(0));
                                                     }
                                                 });
 
@@ -346,7 +346,7 @@ public class CloudDriveMessageManager {
                                                 ThreadManager.r(2, new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).owner, null);
+                                                        CloudDriveToolBarMessageManager.showRunningTaskLottie(((CloudDriveMessageCallback) callback).manager, null);
                                                     }
                                                 });
 

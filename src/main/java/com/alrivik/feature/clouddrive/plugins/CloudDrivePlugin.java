@@ -426,7 +426,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 if (CloudDriveUploadHelper.firstAppear) {
                     CloudDriveUploadHelper.firstAppear = false;
                 }
-                CloudDriveUploadHelper.pageVisible = true;
+                CloudDriveUploadHelper.isCloudHomepageShowing = true;
                 LowActivityStatHelper.markHomepageVisible();
                 result.success(true);
                 break;
@@ -758,7 +758,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 result.success(true);
                 break;
             case "onCloudDrivePageDisappear":
-                CloudDriveUploadHelper.pageVisible = false;
+                CloudDriveUploadHelper.isCloudHomepageShowing = false;
                 result.success(true);
                 break;
             default:

@@ -166,7 +166,7 @@ public abstract class SaveToRequest extends RequestCallback {
         int calledInterval = SaveToPoller.INITIAL_QUERY_TIMES;
         // The task is read from the poller before parsing, so the task-result report at the end
         // has it even when parsing throws.
-        SaveTaskInfo task = SaveToPoller.Holder.getInstance().getTask(url);
+        SaveTaskInfo task = SaveToPoller.getInstance().getTask(url);
         try {
             JSONObject jsonObject = new JSONObject(stringResponse);
             code = jsonObject.optInt("code");

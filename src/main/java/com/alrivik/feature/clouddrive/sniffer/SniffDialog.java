@@ -185,7 +185,7 @@ public class SniffDialog extends BaseProDialog
         int maxRowSize = 0;
         // First pass over all sections: record which types are present and the largest section
         // size. Each flag stays true once set.
-        for (SnifferSection result : sniffResult.getSections()) {
+        for (SnifferSection result : sniffResult.getGroups()) {
             if (hasVideoTab || result.type == SnifferItem.Type.VIDEO) {
                 hasVideoTab = true;
             }
@@ -203,8 +203,8 @@ public class SniffDialog extends BaseProDialog
                 maxRowSize = rowSize;
             }
         }
-        for (int i = 0; i < sniffResult.getSections().size(); i++) {
-            SnifferSection result = sniffResult.getSections().get(i);
+        for (int i = 0; i < sniffResult.getGroups().size(); i++) {
+            SnifferSection result = sniffResult.getGroups().get(i);
             SniffTab tab = new SniffTab();
             tab.bind(result, maxRowSize);
             tabs.add(tab);
@@ -350,19 +350,19 @@ public class SniffDialog extends BaseProDialog
         // stay. For example, sizes 1,1,3,1 leave 3,1.
         if (!showTitleHeader) {
             List<SnifferSection> removeList = new ArrayList<>();
-            for (SnifferSection section : sniffResult.getSections()) {
+            for (SnifferSection section : sniffResult.getGroups()) {
                 if (section.items.size() >= 2) {
                     break;
                 }
                 removeList.add(section);
             }
             if (!CollectionUtils.isEmpty(removeList)) {
-                sniffResult.getSections().removeAll(removeList);
+                sniffResult.getGroups().removeAll(removeList);
                 sniffResult.addHiddenSections(removeList);
             }
         } else {
             // Otherwise sections are sorted by SnifferTypeComparator, which fixes the tab order.
-            Collections.sort(sniffResult.getSections(), new SnifferTypeComparator(this));
+            Collections.sort(sniffResult.getGroups(), new SnifferTypeComparator(this));
         }
         if (SnifferSaveHelper.isCurrentPlayEnabled()) {
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_QUERY_PLAYING_VIDEO, 0, 0,
@@ -468,9 +468,9 @@ public class SniffDialog extends BaseProDialog
                         // task seen earlier.
                         item.currentProgress = item.targetProgress;
                         item.saveStatus = info.status;
-                        item.playInfo = info.playInfo;
+                        item.downloadTask = info.playInfo;
                         // A play info, or status 2 or 3, ends the saving spinner for that item.
-                        if (item.playInfo != null || item.saveStatus == 2 || item.saveStatus == 3) {
+                        if (item.downloadTask != null || item.saveStatus == 2 || item.saveStatus == 3) {
                             item.saving = false;
                         }
                     }
@@ -809,8 +809,8 @@ public class SniffDialog extends BaseProDialog
                     holder.tagText.setVisibility(View.GONE);
                 }
                 holder.icon.setImageDrawable(ResourceUtil.getSvgDrawable("play.svg"));
-                if (item.size > 0) {
-                    holder.descText.setText(FileUtils2.formatFileSize(item.size));
+                if (item.contentLength > 0) {
+                    holder.descText.setText(FileUtils2.formatFileSize(item.contentLength));
                 } else {
                     holder.descText.setText("未知大小");
                 }
@@ -882,8 +882,8 @@ public class SniffDialog extends BaseProDialog
                     boolean isDocType = SnifferItem.isDocExtension(item.extension);
                     holder.tagText.setText("在线查看");
                     holder.tagText.setVisibility(isDocType ? View.VISIBLE : View.GONE);
-                    if (item.size > 0) {
-                        holder.descText.setText(FileUtils2.formatFileSize(item.size));
+                    if (item.contentLength > 0) {
+                        holder.descText.setText(FileUtils2.formatFileSize(item.contentLength));
                     } else {
                         holder.descText.setText("未知大小");
                     }
@@ -1100,7 +1100,7 @@ public class SniffDialog extends BaseProDialog
             // The "currently playing" tag replaces any earlier tag text, and hides the tag for
             // rows that are not playing.
             if (SnifferSaveHelper.isCurrentPlayEnabled()) {
-                PlayInfo2 playInfo2 = item.playInfo;
+                PlayInfo2 playInfo2 = item.downloadTask;
                 boolean allplayerInit = playInfo2 != null && playInfo2.isReady();
                 if (item.type == SnifferItem.Type.VIDEO && item.playing && !allplayerInit) {
                     holder.playingLottie.setVisibility(View.VISIBLE);
@@ -1163,7 +1163,7 @@ public class SniffDialog extends BaseProDialog
             } else {
                 viewHolder.statusText.setText("已保存");
                 viewHolder.statusText.setTextColor(ResourceUtil.getColor("default_icon_gray"));
-                PlayInfo2 playInfo2 = item.playInfo;
+                PlayInfo2 playInfo2 = item.downloadTask;
                 boolean allplayerInit = playInfo2 != null && playInfo2.isReady();
                 if (!item.saving) {
                     String describe = item.type == SnifferItem.Type.SEED ? CloudDriveCouponFetcher.getDescribe(allplayerInit, allplayerInit ? "磁力链任务提交成功，可快速播放" : "磁力链任务提交成功") :

@@ -32,7 +32,7 @@ public final class SniffDialogWindowCallback implements ValueCallback {
                                 // marked with this window's id. Because index i is not adjusted
                                 // after the move, the item that followed it is skipped in this
                                 // pass.
-                                if (VideoSnifferBarManager.Holder.INSTANCE.get().tryShowItem((WebWindow) window, item)) {
+                                if (VideoSnifferBarManager.getInstance().tryShowItem((WebWindow) window, item)) {
                                     final SnifferItem removed = items.remove(i);
                                     removed.isSelected = true;
                                     removed.sniffIndex = window.getID();

@@ -29,6 +29,6 @@ public final class SniffFloatBallResetTask implements SnifferCallback {
     @Override
     public void onDone() {
         layer.setFloatBallCountTextVisibility(View.VISIBLE);
-        VideoSnifferBarManager.Holder.INSTANCE.get().setBarVisibility(view, false);
+        VideoSnifferBarManager.getInstance().setBarVisibility(view, false);
     }
 }

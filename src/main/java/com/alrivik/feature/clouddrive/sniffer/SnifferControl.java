@@ -22,7 +22,7 @@ public class SnifferControl {
         if (view != null) {
             ToolboxMsgManager.getInstance().reset2();
             WindowTracker.getInstance().reset();
-            SnifferDataCache.Holder.getInstance().onPageLoaded(view, url);
+            SnifferDataCache.getInstance().onPageLoaded(view, url);
         }
         // The first sniff pass runs one second later on thread pool 2, and it is posted even when
         // view is null.
@@ -36,7 +36,7 @@ public class SnifferControl {
         // Unlike startSniff, this resets nothing and posts no delayed pass; it only re-binds the
         // cached page state to the view.
         if (view != null) {
-            SnifferDataCache.Holder.getInstance().onPageLoaded(view, url);
+            SnifferDataCache.getInstance().onPageLoaded(view, url);
         }
     }
 
@@ -47,7 +47,7 @@ public class SnifferControl {
     public static void stopSniff(Contract.View view) {
         if (view != null) {
             //当前view不再进行资源嗅探
-            SnifferDataCache.Holder.getInstance().onViewDestroyed(view);
+            SnifferDataCache.getInstance().onViewDestroyed(view);
         }
     }
 
@@ -61,7 +61,7 @@ public class SnifferControl {
             // what the user triggered.
             if (!view.isSniffManual()) {
                 ToolboxMsgManager.getInstance().scheduleShow(view.getUrl());
-                SnifferDataCache.Holder.getInstance().restoreFromCache(view);
+                SnifferDataCache.getInstance().restoreFromCache(view);
             }
         }
     }
@@ -76,7 +76,7 @@ public class SnifferControl {
             // The sniff script is registered before the page is recorded, so the script is ready
             // for the new page.
             SnifferScriptManager.SingletonHolder.getInstance().register();
-            SnifferDataCache.Holder.getInstance().onPageLoaded(view, url);
+            SnifferDataCache.getInstance().onPageLoaded(view, url);
 
             boolean currentUrlIsReadMode = ReaderWebViewHelper.isReadModelUrl(url);
             // The toolbox state is kept on reader-mode URLs so that switching into reader mode
@@ -91,7 +91,7 @@ public class SnifferControl {
             WindowTracker.getInstance().reset();
             SnifferSaveHelper.resetSniffReady();
 
-            final VideoSnifferBarManager videoSnifferBarManager = VideoSnifferBarManager.Holder.INSTANCE.get();
+            final VideoSnifferBarManager videoSnifferBarManager = VideoSnifferBarManager.getInstance();
             videoSnifferBarManager.onWindowReset(view);
         }
     }
@@ -105,7 +105,7 @@ public class SnifferControl {
         if (view != null) {
             // This records the URL at page start, whereas the other methods record it at page
             // load.
-            SnifferDataCache.Holder.getInstance().onPageStarted(view, url);
+            SnifferDataCache.getInstance().onPageStarted(view, url);
         }
     }
 }

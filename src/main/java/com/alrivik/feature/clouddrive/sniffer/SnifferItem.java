@@ -119,6 +119,12 @@ public class SnifferItem {
     public long downloadedBytes;
     public long totalBytes;
     public boolean isHidden;
+    /** Save-to progress shown by the sniff dialog's rows; filled from SaveToPoller's task info. */
+    public boolean saving;
+    public int saveMode;
+    public int saveStatus;
+    public int currentProgress;
+    public int targetProgress;
 
     static {
         DOC_EXTENSIONS.add("doc");

@@ -21,6 +21,7 @@ class VideoSnifferBarManager {
 
     companion object {
 
+        @JvmStatic
         val instance: VideoSnifferBarManager
             get() = SingletonHolder.instance
     }

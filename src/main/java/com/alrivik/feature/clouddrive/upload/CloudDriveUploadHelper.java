@@ -55,6 +55,14 @@ public class CloudDriveUploadHelper {
     public static boolean isToastShown = false;
     /** Read by CloudUploadTask before it uploads a converted file; nothing in the tree sets it. */
     public static boolean uploadEnabled = false;
+    /** Cloud drive home page state, kept by CloudDrivePlugin from the Flutter page's calls. */
+    public static boolean homePageActive = false;
+    /** True from activation until the first appearance has been dispatched. */
+    public static boolean firstAppear = false;
+    public static boolean appearAgain = false;
+    public static boolean isCloudHomepageShowing = false;
+    /** Set by LowActivityController when the app stops while the cloud home page shows. */
+    public static boolean isStoppedOnCloudHomepage = false;
 
 
     /**
@@ -224,13 +232,13 @@ public class CloudDriveUploadHelper {
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
-                    UploadServiceManager.Holder.getInstance().runWhenConnected(
+                    UploadServiceManager.getInstance().runWhenConnected(
                             new SyncUploadCallback(filePaths, targetDirFid, parentPath, needToast, uploadMode));
                 }
             }, 500L); // 延迟500ms执行
         } else {
             // 无需延迟
-            UploadServiceManager.Holder.getInstance().runWhenConnected((fileUploadManager) -> syncUploadFiles(fileUploadManager, filePaths, targetDirFid, parentPath, needToast, uploadMode));
+            UploadServiceManager.getInstance().runWhenConnected((fileUploadManager) -> syncUploadFiles(fileUploadManager, filePaths, targetDirFid, parentPath, needToast, uploadMode));
         }
     }
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.clouddrive.videoprobe
 import android.text.TextUtils
 import android.util.Base64
 import appenv.AppEnvironment
-import cmstools.PelreTo
+import cms.PelreTo
 import com.MelvaLor.Apollo.ApolloSDK
 import com.MelvaLor.Apollo.probe.ProbeInfo
 import com.uc.apollo.media.probe.ApolloProbe
@@ -22,7 +22,7 @@ import m3u8.M3U8Parser
 import app.stat5.ProbeInfoListener
 import app.stat5.VideoStatReporter
 import app.util5.StringUtils2
-import urltools.UrlUtils
+import urlutil.UrlUtils
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.MalformedURLException
@@ -258,7 +258,7 @@ class VideoProbeManager private constructor() {
         probeInfo.appendHashes(errorCode.toString())
         probeInfo.setDetectHash(headerString)
         probeInfo.setDuration(duration)
-        probeInfo.setSourceUrl(NetworkUtil.getNetworkType())
+        probeInfo.setSourceUrl(NetworkUtil.getNetworkType().toString())
         probeInfo.setTitle(source)
         probeInfo.setEndTime(ApolloSDK.getApolloTimeMs())
     }

@@ -55,7 +55,7 @@ public class VideoProbeStats {
             map.put("unet_code", probeInfo2.getHashes());
             String allHeaderField = probeInfo2.getDetectHash();
             // The header dump is sent only when it is not blank and the manager enables it.
-            if (StringUtils2.isNotBlank(allHeaderField) && VideoProbeManager.Holder.getInstance().isAllHeaderEnabled()) {
+            if (StringUtils2.isNotBlank(allHeaderField) && VideoProbeManager.getInstance().isAllHeaderEnabled()) {
                 map.put("all_header_field", allHeaderField);
             }
             map.put("detect_retry_count", String.valueOf(probeInfo2.getCount()));

@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import com.uc.compass.export.module.ILogHandler;
+import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.thread.ThreadManager;
 import com.uc.webview.base.klog.ILogger;
 
@@ -87,6 +88,42 @@ public class CompassLogHandler extends ILogger implements ILogHandler {
 
     private HandlerThread handlerThread;
     private Handler handler;
+
+    /**
+     * One queued record: written to ULog on the handler's thread at its level (0 d, 1 i, 2 w,
+     * anything else e).
+     */
+    private static final class ClickListenerHolder implements Runnable {
+        private final int level;
+        private final String tag;
+        private final String message;
+        private final Throwable throwable;
+
+        ClickListenerHolder(int level, String tag, String message, Throwable throwable) {
+            this.level = level;
+            this.tag = tag;
+            this.message = message;
+            this.throwable = throwable;
+        }
+
+        @Override
+        public void run() {
+            switch (level) {
+                case 0:
+                    ULog.d(tag, message, throwable);
+                    break;
+                case 1:
+                    ULog.i(tag, message, throwable);
+                    break;
+                case 2:
+                    ULog.w(tag, message, throwable);
+                    break;
+                default:
+                    ULog.e(tag, message, throwable);
+                    break;
+            }
+        }
+    }
 
     private static final class InstanceHolder {
         private static final CompassLogHandler instance;

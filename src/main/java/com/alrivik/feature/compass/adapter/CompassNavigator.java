@@ -124,7 +124,7 @@ public class CompassNavigator implements INavigator {
 
         WebPageDelegate webPageDelegate = windowParams.webViewClientConfig;
         if (webPageDelegate != null) {
-            CompassStats2.instance.reportOpen(webPageDelegate);
+            CompassStats2.INSTANCE.reportOpen(webPageDelegate);
         }
 
         // Wraps the existing share config so it still gets its calls while the container id is

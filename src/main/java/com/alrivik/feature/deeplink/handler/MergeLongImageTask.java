@@ -39,7 +39,7 @@ public final class MergeLongImageTask implements Runnable {
         ThreadManager.post(2, () -> CameraAlbumPicPickHandler.showLoading(cameraAlbumPicPickHandler, loadingText, 0L));
         String fileName = ResourceUtil.getString(R.string.sk_merge_long_image_filename_prefix) + "_" + ExportNameHelper.formatCurrentTime();
         try {
-            String imageLongFilePath = ImageCombiner.instance.combineImages(imageItemList, false, 300, 1000, 120, fileName);
+            String imageLongFilePath = ImageCombiner.INSTANCE.combineImages(imageItemList, false, 300, 1000, 120, fileName);
             if (TextUtils.isEmpty(imageLongFilePath)) {
                 ToastManager.getInstance().showToast(
                         ResourceUtil.getString(R.string.CameraAlbumPicPickHandler_eb1e4595),

@@ -82,7 +82,7 @@ public class LiveRoomView extends EvveVelRoomView {
      * error image while the remote image loads.
      */
     public void setBackground(Drawable bg, String bgUrl) {
-        if (StringUtils2.nonBlank(bgUrl)) {
+        if (StringUtils2.isNotBlank(bgUrl)) {
             ImageLoader.with(AppContextHolder.getAppContext())
                     .load(bgUrl)
                     .centerCrop()

@@ -81,8 +81,8 @@ public class AiLiveFloatCallButton extends FrameLayout implements View.OnClickLi
 
         shadowLayout = new ShadowLayout(context);
         shadowLayout.setCornerRadius(cornerRadius);
-        shadowLayout.setShadowOffset(shadowOffset);
-        shadowLayout.setShadowBlur(shadowBlur);
+        shadowLayout.setShadowDy(shadowOffset);
+        shadowLayout.setShadowRadius(shadowBlur);
         shadowLayout.setShadowColor(0x1F465ABD);
         // The shadow layout wraps the fixed 64dp container. The measured size of shadowLayout is
         // what drag clamping and snapping use.

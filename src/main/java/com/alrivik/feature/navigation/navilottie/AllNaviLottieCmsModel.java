@@ -33,7 +33,7 @@ import message.EventDispatcher;
 
 import message.MessageIds;
 
-import upgrade.UpgradeStateHelper;
+import privacy.PrivacyUtil;
 
 /**
  * 管理 cms 混合配置的数据
@@ -81,7 +81,7 @@ public class AllNaviLottieCmsModel implements MultiDataConfigListener<NaviLottie
     };
 
     public static boolean isFeatureEnabled() {
-        return !UpgradeStateHelper.getInstance().isRestricted();
+        return !PrivacyUtil.isRestrictedMode();
     }
 
     /**

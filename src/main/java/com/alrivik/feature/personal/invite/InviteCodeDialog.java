@@ -135,7 +135,7 @@ public class InviteCodeDialog extends BaseProDialog {
             // The error text is stacked inside the same FrameLayout as the input, at bottom-start,
             // so it overlays the input's lower padding. It starts INVISIBLE rather than GONE so it
             // still takes up space in the layout.
-            errorView = new ErrorTextView(mContext);
+            errorView = new InviteCodeErrorView(this, mContext);
             errorView.setVisibility(View.INVISIBLE);
             errorView.setSingleLine(true);
             errorView.setEllipsize(TextUtils.TruncateAt.END);
@@ -206,7 +206,7 @@ public class InviteCodeDialog extends BaseProDialog {
         // This runs in both branches. Every view reference may be null here, which is why
         // onThemeChange checks each one.
         onThemeChange();
-        setOnClickListener(new DialogClickListener(this));
+        setOnClickListener(new InviteCodeDialogClickListener(this));
 
         // codeInput is null when no config item was found, so the watcher is only attached after a
         // successful build.
@@ -327,7 +327,7 @@ public class InviteCodeDialog extends BaseProDialog {
                 // The item is resolved again here and passed to both the verification and its
                 // callback, so each works with the same item.
                 InviteDialogConfigCmsData.Item item = dialog.getConfigItem();
-                InviteCodeApi.verifyInviteCode(item, code, new CodeVerifyCallback(dialog, item));
+                InviteCodeApi.verifyInviteCode(item, code, new InviteCodeVerifyCallback(dialog, item));
             }
         } else if (view == ProDialog4.ID_YES) {
             ULog.i("InviteCodeDialog", "click  yes");

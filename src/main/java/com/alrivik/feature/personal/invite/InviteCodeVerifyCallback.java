@@ -57,7 +57,7 @@ class InviteCodeVerifyCallback implements ValueCallback<String> {
                 if (TextUtils.equals("succeed", value)) {
                     // 记录该工具的邀请结果
                     InviteCache.saveToolState(cmsData == null ? "" : cmsData.toolId, value);
-                    InviteCodeHelper.instance.handleCongratulationDialog(valueCallback, InviteCodeDialog.getParam(dialog).getToolId());
+                    InviteCodeHelper.INSTANCE.handleCongratulationDialog(valueCallback, InviteCodeDialog.getParam(dialog).getToolId());
                 }
             } else if (TextUtils.equals(value, "failed")) {
                 InviteCodeDialog.getErrorView(dialog).setText("服务器开小差了，请重试~");

@@ -16,7 +16,7 @@ import com.alrivik.feature.deeplink.handler.AccountHistoryHandler;
 import com.alrivik.feature.personal.login.LoginDialogHelper;
 import com.alrivik.feature.personal.login.LoginStatKeys;
 import com.alrivik.feature.personal.mianpage.model.PersonalNicknameChecker;
-import com.alrivik.feature.setting.view.widget.ItemSelectDialog;
+import com.alrivik.feature.setting.view.widget.SelectItemDialog;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
 import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
 import com.alrivik.feature.usercenter.constellation.ConstellationData;
@@ -340,7 +340,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
             arrayList.add(new UI4ItemSelectListView.ItemData(10, "account_cancel.png", ResourceUtil.getString(R.string.account_cancel)));
         }
         arrayList.add(new UI4ItemSelectListView.ItemData(11, "account_appeal.png", ResourceUtil.getString(R.string.account_appeal)));
-        ItemSelectDialog itemSelectDialog = new ItemSelectDialog(this.context, false, UI4SmallSelectItemView.class);
+        SelectItemDialog itemSelectDialog = new SelectItemDialog(this.context, false, UI4SmallSelectItemView.class);
         itemSelectDialog.setItems(arrayList, -1);
         itemSelectDialog.setCancelable(false);
         itemSelectDialog.setOnItemSelectListener(new AppealDialogListener(this));
@@ -372,7 +372,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
         ArrayList arrayList = new ArrayList();
         arrayList.add(new UI4ItemSelectListView.ItemData(8, "scan.png", ResourceUtil.getString(R.string.camera)));
         arrayList.add(new UI4ItemSelectListView.ItemData(9, "account_photo_album.png", ResourceUtil.getString(R.string.wall_paper)));
-        ItemSelectDialog itemSelectDialog = new ItemSelectDialog(this.context, false, UI4SmallSelectItemView.class);
+        SelectItemDialog itemSelectDialog = new SelectItemDialog(this.context, false, UI4SmallSelectItemView.class);
         itemSelectDialog.setItems(arrayList, -1);
         itemSelectDialog.setCancelable(false);
         itemSelectDialog.setOnItemSelectListener(new MemberDialogListener());

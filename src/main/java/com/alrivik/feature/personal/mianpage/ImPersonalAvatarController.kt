@@ -18,7 +18,7 @@ import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.personal.mianpage.model.PersonalNicknameChecker
 import com.alrivik.feature.personal.mianpage.view.PersonalEditAvatarPageWindow
 import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow
-import com.alrivik.feature.setting.view.widget.UI4ItemSelectDialog
+import com.alrivik.feature.setting.view.widget.SelectItemDialog
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView
 import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView
 import com.alrivik.services.permission.PermissionsUtil
@@ -333,7 +333,7 @@ class ImPersonalAvatarController : BaseController(), WindowCallbacks {
             ResourceUtil.getString(R.string.wall_paper))
         dataList.add(photo)
         dataList.add(album)
-        val dialog = UI4ItemSelectDialog(AppContextHolder.getAppContext(), false, UI4SmallSelectItemView::class.java)
+        val dialog = SelectItemDialog(AppContextHolder.getAppContext(), false, UI4SmallSelectItemView::class.java)
         // -1 preselects no item.
         dialog.setItems(dataList, -1)
         dialog.setCancelable(false)

@@ -119,7 +119,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
         backButton.setImageDrawable(ResourceUtil.getSvgDrawable("white_back.svg"))
     }
 
-    // G, i, j, k, q and s are the constraint fields of the shrunk ConstraintLayout.LayoutParams
+    // G, i, j, k, q and s of the shrunk ConstraintLayout.LayoutParams are verticalChainStyle, topToBottom, bottomToTop, bottomToBottom, startToStart and endToEnd
     private fun applyLayoutForStatus(displayStatus: DisplayStatus) {
         // The casts require each of these views to sit directly in a ConstraintLayout.
         val lottieViewLayoutParams = lottieView.layoutParams as LayoutParams
@@ -134,24 +134,24 @@ class VelteFenLoadingView @JvmOverloads constructor(
                 // A 4:3 area sized from device width: a width of 1080 gives 1440.
                 width = (ScreenMetrics.screenHelper.getDeviceWidth() * (4f / 3f)).toInt()
                 height = LayoutParams.MATCH_PARENT
-                G = 0
-                j = -1
-                k = 0
+                verticalChainStyle = 0
+                bottomToTop = -1
+                bottomToBottom = 0
             }
 
             loadingLayoutLayoutParams.apply {
-                G = 0
-                q = -1
-                s = 0
-                i = -1
+                verticalChainStyle = 0
+                startToStart = -1
+                endToEnd = 0
+                topToBottom = -1
                 marginEnd = DimenUtil.dp(24f)
                 bottomMargin = 0
                 topMargin = 0
             }
 
             svipEntryLayoutLayoutParams.apply {
-                i = -1
-                q = -1
+                topToBottom = -1
+                startToStart = -1
                 marginEnd = DimenUtil.dp(20f)
                 bottomMargin = 0
             }
@@ -171,24 +171,24 @@ class VelteFenLoadingView @JvmOverloads constructor(
                 width = LayoutParams.MATCH_PARENT
                 // Width over 4/3: a width of 1080 gives a height of 810.
                 height = (ScreenMetrics.screenHelper.getDeviceWidth().toFloat() / (4f / 3f)).toInt()
-                G = 2
-                j = loadingLayout.id
-                k = -1
+                verticalChainStyle = 2
+                bottomToTop = loadingLayout.id
+                bottomToBottom = -1
             }
 
             loadingLayoutLayoutParams.apply {
-                G = 2
-                i = lottieView.id
-                q = 0
-                s = 0
+                verticalChainStyle = 2
+                topToBottom = lottieView.id
+                startToStart = 0
+                endToEnd = 0
                 marginEnd = 0
                 bottomMargin = DimenUtil.dp(9f)
                 topMargin = DimenUtil.dp(25f)
             }
 
             svipEntryLayoutLayoutParams.apply {
-                i = loadingLayout.id
-                q = 0
+                topToBottom = loadingLayout.id
+                startToStart = 0
                 marginEnd = 0
                 bottomMargin = 0
             }
@@ -208,24 +208,24 @@ class VelteFenLoadingView @JvmOverloads constructor(
             lottieViewLayoutParams.apply {
                 width = (ScreenMetrics.screenHelper.getDeviceWidth() * (4f / 3f)).toInt()
                 height = LayoutParams.MATCH_PARENT
-                G = 0
-                j = -1
-                k = 0
+                verticalChainStyle = 0
+                bottomToTop = -1
+                bottomToBottom = 0
             }
 
             loadingLayoutLayoutParams.apply {
-                G = 0
-                q = -1
-                s = 0
-                i = -1
+                verticalChainStyle = 0
+                startToStart = -1
+                endToEnd = 0
+                topToBottom = -1
                 marginEnd = DimenUtil.dp(56f)
                 bottomMargin = DimenUtil.dp(9f)
                 topMargin = DimenUtil.dp(25f)
             }
 
             svipEntryLayoutLayoutParams.apply {
-                i = -1
-                q = -1
+                topToBottom = -1
+                startToStart = -1
                 marginEnd = DimenUtil.dp(53f)
                 bottomMargin = DimenUtil.dp(15f)
             }

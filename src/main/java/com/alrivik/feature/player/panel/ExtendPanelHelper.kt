@@ -100,8 +100,8 @@ class ExtendPanelHelper(
 
     init {
         extendLayer.setClickListener { v -> onPanelClick(v) }
-        extendLayer.setFeedbackItemClickListener { onFeedbackItemClick(it) }
-        extendLayer.setDownloadResolutionClickListener { onDownloadResolutionClick(it) }
+        extendLayer.feedbackItemClickListener = { onFeedbackItemClick(it) }
+        extendLayer.downloadResolutionClickListener = { onDownloadResolutionClick(it) }
     }
 
     fun showMorePanel() {
@@ -311,7 +311,7 @@ class ExtendPanelHelper(
         val kmpStatHelper = KmpVideoUtStatHelper.instance
         ps?.let { pStats ->
             StatDispatcher.instance.onWindowClose(
-                VideoStatIds.instance.downloadPanel(),
+                VideoStatIds.instance.downloadPanel,
                 kmpStatHelper.buildCommonParams(pStats).apply {
                     put("all_selected", "0")
                     put("selected_num", "1")
@@ -696,7 +696,7 @@ class ExtendPanelHelper(
                 val ps = buildStatContext()
                 ps?.let {
                     StatDispatcher.instance.onWindowOpen(
-                        VideoStatIds.instance.videotoolDownload(),
+                        VideoStatIds.instance.videotoolDownload,
                         kmpStatHelper.buildCommonParams(ps)
                     )
                 }
@@ -1121,7 +1121,7 @@ class ExtendPanelHelper(
         val statBuilder = buildStatContext()
         if (statBuilder != null) {
             StatDispatcher.instance.onWindowOpen(
-                VideoStatIds.instance.downloadConfirm(),
+                VideoStatIds.instance.downloadConfirm,
                 KmpVideoUtStatHelper.instance.buildCommonParams(statBuilder).apply {
                     putAll(statBuilder.itemStat.store?.state?.value?.fileModel?.fileStat().orEmpty())
                     put("confirm_type", "0")
@@ -1141,7 +1141,7 @@ class ExtendPanelHelper(
         params.put("fids", jsonArray)
         // Raw downloads send no resolution field. A non-raw resolution with an empty name also
         // omits it.
-        if (!resolution.isRaw) {
+        if (!resolution.isRaw()) {
             if (!resolution.name.isNullOrEmpty())
                 params.put("resolution", resolution.name)
         }
@@ -1275,7 +1275,7 @@ class ExtendPanelHelper(
         // model under "" or "raw". In that case the first stream that is neither AI nor Dolby
         // Vision must resolve to the same URL path as the download link. Every other raw case
         // returns "".
-        if (resolution.isRaw) {
+        if (resolution.isRaw()) {
             if (!(playModels != null && playModels.containsKey("")) && !(playModels != null && playModels.containsKey(
                     "raw"
                 ))
@@ -1414,7 +1414,7 @@ class ExtendPanelHelper(
                 )
             ) {
                 panelHelper.viewModel.pageStore.dispatch(UpdateParentDirInfo())
-                VideoStatReporter.instance.reportEpisodeForm(
+                VideoStatReporter.reportEpisodeForm(
                     panelHelper.buildStatContext(),
                     panelHelper.viewModel.pageStore.state.value.playTabListState
                 )
@@ -1427,12 +1427,12 @@ class ExtendPanelHelper(
         itemStore?.sendEffect(PlayerEvent.OnShowToastHintView(ShowToastHintViewScene.VIDEO_DOWNLOAD_ADD_SUCCESS))
         // The list is assumed non-empty. Only the first record is announced to the Flutter view.
         val record = list[0]
-        val dataJson = DownloadRecordMapper.instance.toJson(record)
+        val dataJson = DownloadRecordMapper.toJson(record)
         FlutterViewRegistry.getInstance().dispatchJsEvent("onDownloadTaskStatusChanged", dataJson.toString())
         viewModel.currentItemStore.value?.sendEffect(PlayerEvent.SetApolloOption("rw.instance.add_stat", "v_ct_dl=1"))
         buildStatContext()?.let {
             StatDispatcher.instance.onWindowClose(
-                VideoStatIds.instance.functionSave(),
+                VideoStatIds.instance.functionSave,
                 KmpVideoUtStatHelper.instance.buildCommonParams(it)
             )
         }

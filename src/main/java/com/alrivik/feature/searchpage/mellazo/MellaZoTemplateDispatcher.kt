@@ -20,7 +20,7 @@ object MellaZoTemplateDispatcher {
         // The cast throws ClassCastException if the registered handle is not an
         // MellaZoPresenterHolder; with no listener the template is dropped.
         listener?.let {
-            (it as MellaZoPresenterHolder).presenter.selectTemplate(template)
+            QkEvoMellaZoPresenter.applyUserTemplate((it as MellaZoPresenterHolder).presenter, template)
         }
     }
 

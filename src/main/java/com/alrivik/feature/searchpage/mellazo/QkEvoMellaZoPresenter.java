@@ -260,7 +260,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       this.keyboardListener = new OnResultListener() {
          @Override
          public void onStateChanged(int state) {
-            if (KeyboardManager.instance.isClosed() && QkEvoMellaZoPresenter.this.popupWindow != null && QkEvoMellaZoPresenter.this.popupWindow.isShowing()) {
+            if (KeyboardManager.INSTANCE.isClosed() && QkEvoMellaZoPresenter.this.popupWindow != null && QkEvoMellaZoPresenter.this.popupWindow.isShowing()) {
                QkEvoMellaZoPresenter.this.popupWindow.dismiss();
             }
 
@@ -277,7 +277,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       };
       // A new listener is added on every call. onLoadMore removes only the most recently stored
       // one.
-      KeyboardManager.instance.addListener(this.keyboardListener);
+      KeyboardManager.INSTANCE.addListener(this.keyboardListener);
       if (this.showing && this.mellaZoDialog == null) {
          this.mellaZoDialog = MellaZoStatistics.createPanelPage(false, this.searchPage.getSearchBar().getInputText(), this.searchPage.getSearchBar().isFileListViewVisible(), "ai_pic");
       }
@@ -383,7 +383,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             // The template id is reported only when the request came from a template that has an
             // id. Otherwise "0" is sent.
             String templateId = this.fromTemplate && this.lastTemplate != null && this.lastTemplate.templateId != null ? this.lastTemplate.templateId : "0";
-            MellaZoStatistics.reportGenerate(false, this.lastTemplate, clarityId, isEnter ? "send" : "button", String.valueOf(autoPrompt), this.fromTemplate ? "1" : "0", templateId, prompt, sizeId, featuresId, this.textSearchMode ? "search" : (!TextUtils.isEmpty(this.sourceTag) ? this.sourceTag : "search"), this.sourceFrom, hasMaterial, referFrom);
+            MellaZoStatistics.reportImageGenerateClick(false, this.lastTemplate, clarityId, isEnter ? "send" : "button", String.valueOf(autoPrompt), this.fromTemplate ? "1" : "0", templateId, prompt, sizeId, featuresId, this.textSearchMode ? "search" : (!TextUtils.isEmpty(this.sourceTag) ? this.sourceTag : "search"), this.sourceFrom, hasMaterial, referFrom);
             return true;
          } catch (Exception ignored) {
          }
@@ -453,7 +453,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
             this.searchPage.hideKeyboard();
             MellaZoTraceHelper.reportImageGenerate(StringUtils2.isBlank(prompt) ? "" : prompt, materialUrl == null ? "" : materialUrl, featuresId, clarityId, sizeId, "3", "1", fileFrom, this.fromTemplate);
             String templateId = this.lastTemplate != null && this.lastTemplate.templateId != null ? this.lastTemplate.templateId : "0";
-            MellaZoStatistics.reportGenerate(false, this.lastTemplate, clarityId, "button", String.valueOf(0), "1", templateId, prompt, sizeId, featuresId, this.textSearchMode ? "search" : (!TextUtils.isEmpty(this.sourceTag) ? this.sourceTag : "search"), this.sourceFrom, true, fileFrom);
+            MellaZoStatistics.reportImageGenerateClick(false, this.lastTemplate, clarityId, "button", String.valueOf(0), "1", templateId, prompt, sizeId, featuresId, this.textSearchMode ? "search" : (!TextUtils.isEmpty(this.sourceTag) ? this.sourceTag : "search"), this.sourceFrom, true, fileFrom);
             return true;
          } catch (Exception ignored) {
          }
@@ -534,11 +534,11 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       }
 
       this.popupWindow = null;
-      MellaZoTemplateDispatcher.instance.clearListener();
+      MellaZoTemplateDispatcher.INSTANCE.clearListener();
       // Unregistering the keyboard listener here keeps it from acting on a presenter that has been
       // torn down.
       if (this.keyboardListener != null) {
-         KeyboardManager.instance.removeListener(this.keyboardListener);
+         KeyboardManager.INSTANCE.removeListener(this.keyboardListener);
          this.keyboardListener = null;
       }
 
@@ -640,7 +640,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          this.featureAdapter.notifyDataSetChanged();
       }
 
-      MellaZoTemplateDispatcher.instance.setListener(new MellaZoPresenterHolder(this));
+      MellaZoTemplateDispatcher.INSTANCE.setListener(new MellaZoPresenterHolder(this));
       QuarkAiAuthorizeHelper.checkBindPhone();
       PromptSelectBridge.INSTANCE.setEnabled(true);
       PromptSelectBridge.INSTANCE.setListener(new PromptSelectBridge.PromptSelectListener() {

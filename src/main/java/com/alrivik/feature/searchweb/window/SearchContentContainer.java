@@ -476,6 +476,11 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         }
     }
 
+    /** Accessor for the reload step that reload() hands to setThresholdState; MelriLioLayer calls it. */
+    public static void reloadContent(SearchContentContainer container, boolean force) {
+        container.reloadContentLocked(force);
+    }
+
     public void reload() {
         if (reloadInProgress || popLayerHolder == null) {
             return;

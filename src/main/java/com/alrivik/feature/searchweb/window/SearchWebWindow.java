@@ -58,7 +58,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         if (addressBar == null) {
             SearchWebPresenter presenter = getPresenter();
             // 地址栏类型由配置与 presenter 指定的类型共同决定
-            int addressBarType = (EvoVoiceSearchConfigHelper.instance.isUnetEnabled()) ?
+            int addressBarType = (EvoVoiceSearchConfigHelper.INSTANCE.isUnetEnabled()) ?
                     ((presenter.getAddressBarType() == 5) ? 8 : 7) :
                     ((AddressBarConfigs.getBarType() == AddressBar.AddressBarType.NEW) ? ((presenter.getAddressBarType() == 5) ? 6 : 4) : presenter.getAddressBarType());
 

@@ -163,6 +163,15 @@ public class BatchExportAssetHandler implements TransformListener {
                 () -> showLoading(loadingText, 0));
     }
 
+    static Executor getWorkerExecutor(BatchExportAssetHandler handler) {
+        return handler.workerExecutor;
+    }
+
+    /** The cache key the handler keeps the file under (see createCacheKey). */
+    static String getCachedPath(BatchExportAssetHandler handler, String path) {
+        return handler.createCacheKey(path);
+    }
+
     // Caches the file for ten minutes and returns the key of the cached item
     String createCacheKey(String path) {
         String cacheKey;
@@ -173,7 +182,7 @@ public class BatchExportAssetHandler implements TransformListener {
         } else {
             CacheItem.FileCache fileCache = new CacheItem.FileCache(600000L);
             fileCache.setFilePath(path);
-            cacheKey = CacheItem.SmartImageCache.fromFileCache(fileCache).getKey();
+            cacheKey = CacheItem.SmartImageCache.convertToSmartImage(fileCache).getKey();
         }
         return cacheKey;
     }

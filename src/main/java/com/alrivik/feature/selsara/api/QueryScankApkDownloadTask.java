@@ -37,9 +37,9 @@ public final class QueryScankApkDownloadTask implements Runnable {
             jsonObject.put("redirect_url", headerValue);
             // Replies go through ThreadManager2 posts, and any exception ends in the failure
             // reply.
-            ThreadManager2.post(new QueryScankApkDownloadApi$1(result, jsonObject));
+            ThreadManager2.post(new QueryReplyTask(result, jsonObject));
         } catch (Exception exception) {
-            ThreadManager2.post(new QueryScankApkDownloadApi$2(result));
+            ThreadManager2.post(new EmptyReplyTask(result));
         }
     }
 }

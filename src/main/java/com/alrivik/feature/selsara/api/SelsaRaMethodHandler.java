@@ -148,21 +148,21 @@ public class SelsaRaMethodHandler implements MethodChannel.MethodCallHandler {
                 mBatchExportAssetHandler = handler;
                 // Export runs only after the storage permission callback; success is replied at
                 // once, before the export has finished.
-                handler.requestStoragePermission(() -> BatchExportAssetHandler.exportJpg(handler));
+                handler.requestStoragePermission(() -> handler.exportJpg());
                 result.success(FlutterResponse.getSucResp(new JSONObject()));
                 break;
             }
             case BATCH_EXPORT_ASSET_LONGIMAGE: {
                 BatchExportAssetHandler handler = new BatchExportAssetHandler(paramsData, null);
                 mBatchExportAssetHandler = handler;
-                handler.requestStoragePermission(() -> BatchExportAssetHandler.exportLongJpg(handler));
+                handler.requestStoragePermission(() -> handler.exportLongJpg());
                 result.success(FlutterResponse.getSucResp(new JSONObject()));
                 break;
             }
             case BATCH_EXPORT_ASSET_PDF: {
                 BatchExportAssetHandler handler = new BatchExportAssetHandler(paramsData, null);
                 mBatchExportAssetHandler = handler;
-                handler.requestStoragePermission(() -> BatchExportAssetHandler.exportPdf(handler));
+                handler.requestStoragePermission(() -> handler.exportPdf());
                 result.success(FlutterResponse.getSucResp(new JSONObject()));
                 break;
             }
@@ -171,7 +171,7 @@ public class SelsaRaMethodHandler implements MethodChannel.MethodCallHandler {
                 // is sent here.
                 BatchExportAssetHandler handler = new BatchExportAssetHandler(paramsData, result);
                 mBatchExportAssetHandler = handler;
-                handler.requestStoragePermission(() -> BatchExportAssetHandler.exportToCloud(handler));
+                handler.requestStoragePermission(() -> handler.exportToCloud());
                 break;
             }
             case CACHE_IMAGE_PATH:

@@ -1816,7 +1816,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                 } else if (SettingId.AI_BANNER == clickId) {
                     boolean enable15 = Boolean.parseBoolean(String.valueOf(data));
                     SettingsManager.getInstance().setBoolean("setting_ai_banner_setting", enable15);
-                    HomePageAiBannerManager.instance.setListening(enable15);
+                    HomePageAiBannerManager.INSTANCE.setListening(enable15);
                 } else {
                     IncognitoStatReporter.getInstance().statItemClick(clickId, "none");
                 }

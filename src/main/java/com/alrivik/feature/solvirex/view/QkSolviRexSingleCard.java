@@ -158,7 +158,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
     }
     public void setMuted(boolean mute){
         if(player != null){
-            player.setMuted(mute);
+            player.setMute(mute);
         }
     }
 

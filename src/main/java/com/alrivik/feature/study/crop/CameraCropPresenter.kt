@@ -125,7 +125,7 @@ open class CameraCropPresenter(
                 uploadRotate,
                 prefetchState,
                 StudyNativeRequestHepler.buildRequestChain(request, cropRequestBuilder.getImageProcessParam().apply {
-                    setImageCache(imgCache)
+                    setCacheData(imgCache)
                 }, false),
                 cropRequestBuilder.getExtras()
             ))
@@ -352,7 +352,7 @@ open class CameraCropPresenter(
                 cropController.getCropStats().errorCode = errorCode
                 cropController.getCropStats().subErrorCode = detectResult.subErrorCode
                 cropWindow?.let { window ->
-                    StatAgent.updatePageStat(window, window.extras)
+                    StatAgent.updatePageProperties(window, window.extras)
                 }
                 cropRectListener.onCropRectChanged(cropRect)
                 val deepseekMode = SettingFlags.getString("ai_deep_seek_mode", "QUICK_MODE")
@@ -383,7 +383,7 @@ open class CameraCropPresenter(
                 cropController.getCropStats().errorCode = errorCode
                 cropController.getCropStats().subErrorCode = subErrorCode
                 cropWindow?.let { window ->
-                    StatAgent.updatePageStat(window, window.extras)
+                    StatAgent.updatePageProperties(window, window.extras)
                 }
                 cropRectListener.onCropRectChanged(null)
             }

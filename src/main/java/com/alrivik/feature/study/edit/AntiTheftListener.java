@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import com.alrivik.feature.study.edit.antitheftwm.AntiTheftResultCallback;
 import com.alrivik.feature.study.edit.antitheftwm.WatermarkConfig;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
-import com.alrivik.chat.config.UpdateRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateAntiTheft;
 
 /**
  * Applies the chosen anti-theft watermark to the previewed page, or drops the pending callback on
@@ -19,16 +19,16 @@ class AntiTheftListener implements AntiTheftResultCallback {
     public void onConfirm(@Nullable WatermarkConfig config) {
         // The callback is detached first, so this listener runs at most once per registration.
         CyleRioWindowManager.setAntiTheftCallback(this.windowManager, null);
-        UpdateRequest.Builder requestBuilder =
-                new UpdateRequest.Builder();
-        requestBuilder.watermarkConfig = config;
+        PageUpdateAntiTheft.Builder2 requestBuilder =
+                new PageUpdateAntiTheft.Builder2();
+        requestBuilder.watermark = config;
         // Only the previewed page gets the watermark config.
-        requestBuilder.addPage(this.previewView.getPageModel(), true);
-        UpdateRequest request = requestBuilder.build();
-        CyleRioWindowManager.getPageEdit(this.windowManager).update(request);
+        requestBuilder.setPage(this.previewView.getPageModel(), true);
+        PageUpdateAntiTheft request = requestBuilder.build();
+        CyleRioWindowManager.getPageEdit(this.windowManager).submitUpdate(request);
         // Refreshes the page at the view model's current index after the update has been issued.
         CyleRioWindowManager.refreshPageState(this.windowManager,
-                (Integer) CyleRioWindowManager.getViewModel(this.windowManager).getCurrentIndex().getValue());
+                (Integer) CyleRioWindowManager.getViewModel(this.windowManager).getCurrentIndexLiveData().getValue());
     }
 
     @Override

@@ -175,7 +175,7 @@ public class BookCaptureController extends BaseImageAddHandler implements TakePi
     public void onReset() {
         splitResultFactory = null;
         captureMode = null;
-        DeletePagesRequest.Builder deleteBuilder = new DeletePagesRequest.Builder();
+        DeletePagesRequest.Builder2 deleteBuilder = new DeletePagesRequest.Builder2();
         deleteBuilder.setPages(new ArrayList<>(resultList));
         DeletePagesRequest deleteRequest = deleteBuilder.build();
         taskManager.applyGroupUpdate(deleteRequest);

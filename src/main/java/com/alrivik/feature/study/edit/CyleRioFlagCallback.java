@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 
 /**
- * Applies the user flag only in onFinish, so it is set whether or not the request succeeded.
+ * Applies the user flag only in onRequestSuccess, i.e. once the request goes ahead.
  */
 class CyleRioFlagCallback implements EditRequestCallback {
 
@@ -19,11 +19,11 @@ class CyleRioFlagCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onSuccess(EditRequest request) {
+    public void onRequestStart(EditRequest request) {
     }
 
     @Override
-    public void onFinish(@NonNull EditRequest request) {
+    public void onRequestSuccess(@NonNull EditRequest request) {
         CyleRioContext editContext = CyleRioWindowManager.getEditContext(manager);
         // Context is updated before page visibility so both reflect the same flag.
         editContext.setUserFlag(flag);
@@ -31,7 +31,7 @@ class CyleRioFlagCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onStatusChanged(boolean originImageUpdate, EditRequest request, CallbackStatus statusInfo) {
+    public void onRequestComplete(boolean originImageUpdate, EditRequest request, FailureReason statusInfo) {
 
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 
 /**
- * Applies the mode flag in onFinish, so it is set whether or not the request succeeded.
+ * Applies the mode flag in onRequestSuccess, i.e. once the request goes ahead.
  */
 class CyleRioModeCallback implements EditRequestCallback {
 
@@ -19,11 +19,11 @@ class CyleRioModeCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onSuccess(EditRequest request) {
+    public void onRequestStart(EditRequest request) {
     }
 
     @Override
-    public void onFinish(@NonNull EditRequest request) {
+    public void onRequestSuccess(@NonNull EditRequest request) {
         CyleRioContext editContext = CyleRioWindowManager.getEditContext(manager);
         // Context first, then every page, keeping both on the same flag.
         editContext.setModeFlag(flag);
@@ -31,7 +31,7 @@ class CyleRioModeCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onStatusChanged(boolean originImageUpdate, EditRequest request, CallbackStatus statusInfo) {
+    public void onRequestComplete(boolean originImageUpdate, EditRequest request, FailureReason statusInfo) {
 
     }
 }

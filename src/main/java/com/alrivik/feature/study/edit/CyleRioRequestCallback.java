@@ -26,7 +26,7 @@ class CyleRioRequestCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull EditRequest request) {
+    public void onRequestStart(@NonNull EditRequest request) {
         // Clearing path: signal no failure and drop the stored translate args so later requests
         // start without them.
         if (newData == null) {
@@ -38,15 +38,15 @@ class CyleRioRequestCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onFinish(@NonNull EditRequest request) {
-        // setValue, not postValue, so onFinish must run on the main thread.
+    public void onRequestSuccess(@NonNull EditRequest request) {
+        // setValue, not postValue, so onRequestSuccess must run on the main thread.
         imgPreview.getErrorLiveData().setValue(false);
         // Pages are refreshed with originalData, not newData, on every finish.
         CyleRioWindowManager.notifyAllPagesUpdated(manager, originalData);
     }
 
     @Override
-    public void onStatusChanged(boolean originImageUpdate, EditRequest request, CallbackStatus statusInfo) {
+    public void onRequestComplete(boolean originImageUpdate, EditRequest request, FailureReason statusInfo) {
 
     }
 }

@@ -23,5 +23,5 @@ class CyleRioRequestCallback2 implements EditRequestCallback {
     }
 
     @Override
-    public void onRequestResult(boolean busy, EditRequest request, CallbackStatus status) {}
+    public void onRequestComplete(boolean busy, EditRequest request, FailureReason status) {}
 }

@@ -57,10 +57,10 @@ class CyleRioScreenSnapshotManager implements LifecycleObserver {
                 // Detach from the previous preview first; otherwise both the old and the new
                 // preview would drive the flag.
                 if (this.preview != null) {
-                    this.preview.getCurrentImage().removeObserver(valueObserver);
+                    this.preview.getPreviewImageLiveData().removeObserver(valueObserver);
                 }
                 this.preview = preview2;
-                this.preview.getCurrentImage().observe(lifecycleOwner, valueObserver);
+                this.preview.getPreviewImageLiveData().observe(lifecycleOwner, valueObserver);
             }
         });
     }
@@ -82,7 +82,7 @@ class CyleRioScreenSnapshotManager implements LifecycleObserver {
     private void applySecureFlagIfNeeded() {
         // Throws if called before a preview has been bound. The ON_RESUME caller guards this with
         // a catch, but the image observer only runs after binding.
-        PaperImage image = preview.getCurrentImage().getValue();
+        PaperImage image = preview.getPreviewImageLiveData().getValue();
         final boolean removeHandwriteEnabled = preview.getExpectPageState().get().isRemoveHandwriteEnabled();
         // 是否在隐私模式中
         final boolean isInPrivacyMode = removeHandwriteEnabled

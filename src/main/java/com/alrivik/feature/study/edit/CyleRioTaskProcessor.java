@@ -124,7 +124,7 @@ public class CyleRioTaskProcessor implements BarStateListener {
                 resultBuilder.setCaptureMode(item.getCaptureMode());
                 float[] corners = null;
                 if (item.getCorners() != null) {
-                    corners = item.getCorners().getPoints();
+                    corners = item.getCorners().getCorners();
                 }
                 CyleRioContext editContext = context;
 

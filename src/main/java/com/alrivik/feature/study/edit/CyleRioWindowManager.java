@@ -3865,12 +3865,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         builder.setCallback(new EditRequestCallback() {
 
             @Override
-            public void onFailure(@NonNull EditRequest request) {
+            public void onRequestStart(@NonNull EditRequest request) {
 
             }
 
             @Override
-            public void onSuccess(@NonNull EditRequest request) {
+            public void onRequestSuccess(@NonNull EditRequest request) {
                 // On success the page info is looked up by the filter id. Original color sets the
                 // container text, and otherwise the container is notified with the current page
                 // index.
@@ -3885,7 +3885,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
 
             @Override
-            public void onResult(boolean success, EditRequest request, EditRequestCallback.CallbackStatus status) {
+            public void onRequestComplete(boolean success, EditRequest request, EditRequestCallback.FailureReason reason) {
             }
         });
         mPageEdit.submitUpdate(new PageUpdateFilter(builder));

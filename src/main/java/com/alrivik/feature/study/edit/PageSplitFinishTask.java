@@ -43,7 +43,7 @@ public final class PageSplitFinishTask implements Runnable {
             ArrayList<FinishResult> resultList = (ArrayList<FinishResult>) results;
             if (!resultList.isEmpty()) {
                 for (int i = resultList.size() - 1; i >= 0; i--) {
-                    if (resultList.get(i).getResultCode() == -1) {
+                    if (resultList.get(i).getCode() == -1) {
                         hasFailure = true;
                         break;
                     }
@@ -84,7 +84,7 @@ public final class PageSplitFinishTask implements Runnable {
                 if (!resultList.isEmpty()) {
                     allSkipped = true;
                     for (int i = resultList.size() - 1; i >= 0; i--) {
-                        if (resultList.get(i).getResultCode() != -2) {
+                        if (resultList.get(i).getCode() != -2) {
                             allSkipped = false;
                             break;
                         }

@@ -14,7 +14,7 @@ import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.result.data.PaperFilterType;
 import com.alrivik.feature.study.edit.result.data.Rotation2;
-import com.alrivik.feature.study.edit.result.data.TranslateConfig;
+import com.alrivik.feature.study.edit.result.data.TranslateArgs;
 import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
 import com.alrivik.feature.study.edit.result.domain.model.CropRect;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateReader;
@@ -156,10 +156,10 @@ public class PaperRecoveryManager {
         item.setOriginalPath(sessionId);
         item.setProcessedPath(page.getId());
         item.setThumbPath("scan_document");
-        CropRect cropRect = page.getInfo().getLastPage();
+        CropRect cropRect = page.getInfo().getPaperStatus();
         String filterConfig = null;
         item.setCropPoints(cropRect != null ? cropRect.getRect() : null);
-        PageListModel pageListModel = page.getInfo().getImageMap();
+        PageListModel pageListModel = page.getInfo().getPageList();
         item.setPerspectivePoints(pageListModel != null ? pageListModel.getMatrix() : null);
         item.setCreatedTime(System.currentTimeMillis());
         item.setSplitMode(page.getPageIndex());
@@ -189,8 +189,8 @@ public class PaperRecoveryManager {
                 object.put("rm_r", "1");
             }
             if (result.getResult() != null) {
-                object.put("tr_src", result.getResult().getSource());
-                object.put("tr_tar", result.getResult().getTarget());
+                object.put("tr_src", result.getResult().getSourceLang());
+                object.put("tr_tar", result.getResult().getTargetLang());
             }
             if (filterType != null) {
                 JSONObject filterJson = new JSONObject();
@@ -198,13 +198,13 @@ public class PaperRecoveryManager {
                     filterJson.put("at", "1");
                 }
                 filterJson.put("t", String.valueOf(filterType.getType()));
-                filterJson.put("bk_t", String.valueOf(filterType.getBackType()));
+                filterJson.put("bk_t", String.valueOf(filterType.getBaseType()));
                 object.put("ft", filterJson);
             }
             Rotation2 rotation = result.getDataSource();
             if (rotation != null) {
                 JSONObject rotationJson = new JSONObject();
-                if (rotation.isAuto()) {
+                if (rotation.isFlipped()) {
                     rotationJson.put("at", "1");
                 }
                 rotationJson.put("v", String.valueOf(rotation.getValue()));
@@ -449,7 +449,7 @@ public class PaperRecoveryManager {
                     // A translate config is restored only when both the source and the target were
                     // saved.
                     if (object.has("tr_src") && object.has("tr_tar")) {
-                        resultHolder.setResult(new TranslateConfig(object.optString("tr_src"),
+                        resultHolder.setResult(new TranslateArgs(object.optString("tr_src"),
                                 object.optString("tr_tar"), false));
                     }
                 } catch (Exception e) {

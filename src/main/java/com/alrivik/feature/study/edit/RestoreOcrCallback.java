@@ -29,7 +29,7 @@ class RestoreOcrCallback implements RestoreWordOcrManager.OcrCallback {
     @Override
     public void onBegin() {
         CyleRioWindowManager.getRecoverExportFlagHelper(windowManager).reset();
-        CyleRioWindowManager.getViewModel(windowManager).getLoadingState().postValue(false);
+        CyleRioWindowManager.getViewModel(windowManager).getLoadingStateLiveData().postValue(false);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SingleBookCaptureController extends BaseImageAddHandler {
 
     @Override
     public void onReset() {
-        DeletePagesRequest.Builder deleteBuilder = new DeletePagesRequest.Builder();
+        DeletePagesRequest.Builder2 deleteBuilder = new DeletePagesRequest.Builder2();
         deleteBuilder.setPages(new ArrayList<>(resultList));
         DeletePagesRequest deleteRequest = deleteBuilder.build();
         taskManager.applyGroupUpdate(deleteRequest);

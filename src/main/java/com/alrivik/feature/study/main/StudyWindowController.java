@@ -227,12 +227,12 @@ public class StudyWindowController extends BaseController {
     private BarStateListener createWindowLifeCycleListener(StudyWindowCallback windowManager2) {
         return new BarStateListener() {
             @Override
-            public void onWindowHidden() {
+            public void onPause() {
 
             }
 
             @Override
-            public void onWindowDestroy() {
+            public void onDestroy() {
                 CameraSessionMonitor.getInstance().onCameraClose();
                 // Locks the controller, as notifyEvent2WindowManager does, so the list is not
                 // changed while it is being walked.
@@ -260,12 +260,12 @@ public class StudyWindowController extends BaseController {
             }
 
             @Override
-            public void onWindowShown() {
+            public void onResume() {
                 EndSmartHelper.installSplitModule();
             }
 
             @Override
-            public void onWindowCreate() {
+            public void onCreate() {
                 synchronized (StudyWindowController.this) {
                     mWindowManagers.add(new WeakReference<>(windowManager2));
                     // A new camera window replaces a result window left on the stack.

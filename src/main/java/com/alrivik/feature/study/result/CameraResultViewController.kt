@@ -38,7 +38,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.brivanix.cache.CacheItem
 import com.ucweb.common.util.network.URLUtil
 import cms.CmsUtil
-import logging.LogUtil
+import app.context2.Logger2 as LogUtil
 import resultlog.ResultLogReporter
 import renneto.RenneToKeys
 import studyresult.StudyResultParams
@@ -65,7 +65,7 @@ open class CameraResultViewController : BaseController() {
         if (what == MessageIds.OPEN_CAMERA_RESULT_WINDOW) {
             // HomeworkResultParams payloads reach the branch below only if they are also a
             // CameraResultBuilder, since any other type returns here.
-            if (contextMsg.obj !is CameraResultBuilder) {
+            if (contextMsg.obj !is CameraResultBuilder<*>) {
                 LogUtil.error("MSG_OPEN_CAMERA_RESULT_WINDOW must with ResultViewContext")
                 return
             }
@@ -79,14 +79,14 @@ open class CameraResultViewController : BaseController() {
             val cameraResultPresenter: CameraResultPresenter2 =
                 if (useNewHost && URLUtil.isValidUrl(newHost)) {
                     CameraResultPresenter2(
-                        contextMsg.obj as CameraResultBuilder,
+                        contextMsg.obj as CameraResultBuilder<*>,
                         windowManager
                     )
                 } else {
                     // Assigned to a CameraResultPresenter2 variable, so CameraResultPresenter must
                     // be a subtype of it.
                     CameraResultPresenter(
-                        contextMsg.obj as CameraResultBuilder,
+                        contextMsg.obj as CameraResultBuilder<*>,
                         windowManager
                     )
                 }
@@ -146,13 +146,13 @@ open class CameraResultViewController : BaseController() {
                 val nextWindow = windowManager.getNextWindow(window)
                 // 砍掉CameraCropWindow
                 if (nextWindow is CameraCropWindow) {
-                    windowManager.popWindow(nextWindow, true)
+                    windowManager.removeWindow(nextWindow, true)
                 }
                 // 砍掉CameraResultWindow
                 val windowTmp = window
                 // Popped without animation; the loop then stops, so deeper result windows are left
                 // untouched.
-                windowManager.popWindow(windowTmp, false)
+                windowManager.removeWindow(windowTmp, false)
                 break
             }
             window = windowManager.getNextWindow(window!!)

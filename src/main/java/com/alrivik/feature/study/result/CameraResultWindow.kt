@@ -16,8 +16,8 @@ import app.deepseek.trace.StudyAiSolver
 import app.context2.Logger2
 import org.json.JSONObject
 import app.stat4.ExtraPageInfo
-import popconfig.MelriLioConfig.LoadUrlOptions
-import popweb.MelriLioEvents.MelriLioEventListener
+import app.jsbridge2.MelriLioApiHandler.LoadUrlOptions
+import study.result.MelriLioController.MelriLioEventListener
 import app.state.ExpiringCache2
 import app.camera.stat2.StatParams
 import renneto.RenneToKeys
@@ -113,12 +113,12 @@ class CameraResultWindow(
             melriLioHelper = CameraResultPopController(context, layerContainer, isEnablePreRenderWebView).apply {
                 showResult(resultPage.defaultLoadMelriLioConfig, subTab, isDeepSeekMode())
                 melriLioLayer.addStateListener(this@CameraResultWindow.viewModel)
-                this@CameraResultWindow.viewModel.liveDataHolder.boolLiveData.postValue(true)
+                this@CameraResultWindow.viewModel.getLiveDataHolder().boolLiveData.postValue(true)
                 melriLioLayer.setRecyclerMode(recyclerMode)
                 melriLioLayer.touchHandler.setTouchEnabled(touchEnabled)
                 val melriLio = webView
                 melriLio.setResultContext(this@CameraResultWindow.resultContext)
-                melriLio.setCameraResultPageVModel(this@CameraResultWindow.viewModel.liveDataHolder)
+                melriLio.setCameraResultPageVModel(this@CameraResultWindow.viewModel.getLiveDataHolder())
                 melriLio.setCropBitmap64(cropBitmap64)
                 this@CameraResultWindow.viewModel.bindMelriLio(melriLio)
                 if (this@CameraResultWindow.resultContext.isCloseButtonShown) {
@@ -129,8 +129,8 @@ class CameraResultWindow(
             StudyAiSolver.DeepSeekTraceState.reportNode(false, "LoadUrlPrepare", "MelriLioHelperInit")
             // This observer is registered forever and is never removed here; it relies on the
             // controller still being set when the title changes.
-            viewModel.titleLiveData.observeForever {
-                melriLioHelper!!.setOnClickCallback(it, viewModel.boolLiveData)
+            viewModel.getTitleLiveData().observeForever {
+                melriLioHelper!!.setOnClickCallback(it, viewModel.getBoolLiveData())
             }
         }
     }
@@ -169,7 +169,7 @@ class CameraResultWindow(
         // nothing.
         val key = resultContext.cache
         if (key != null) {
-            CacheManager.getInstance().cacher.remove(key.getKey())
+            CacheManager.getInstance().cacher.removeByKey(key.getKey())
             key.release()
             resultContext.cache = null
         }

@@ -69,7 +69,7 @@ class ResultPresenter(private val resultContext: CameraResultBuilder.BundleResul
 
     private fun forwardJsEvent(evName: String?, msgBody: JSONObject?) {
         webView?.let {
-            it.sendEvent2(evName, msgBody)
+            it.sendMessage(evName, msgBody)
         }
     }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Function0 adapter that, when invoked, sends the window exit event with true and returns Unit.
  */
-public final class WindowExitAction implements Function0 {
+public final class WindowExitAction implements Function0<Unit> {
     public final FullScreenCameraResultWindow window;
 
     public WindowExitAction(FullScreenCameraResultWindow fullScreenCameraResultWindow) {
@@ -14,7 +14,7 @@ public final class WindowExitAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // The value read here is not used.
         int i = FullScreenCameraResultWindow.DEFAULT_FLAG;
         this.window.onWindowExitEvent(true);

@@ -9,16 +9,16 @@ import com.alrivik.brivanix.cache.CacheItem
  * Skips any real processing and passes on the path from asyncCall, wrapped as an ImageCache, as
  * this node's result.
  */
-class AssetUploadProcessNode(private val asyncCall: AssetImageOssUploadHelper.AsyncCall) : IProcessNode(
+class AssetUploadProcessNode(private val asyncCall: AssetImageOssUploadHelper.AsyncCall) : IProcessNode<Any?, Any?, Any?>(
     ""
 ) {
     override fun processInner(
-        cache: NodeContext,
+        cache: NodeContext<Any?>,
         input: Any?,
-        callback: ResultCallback
+        callback: ResultCallback<Any?, Any?>
     ) {
-        val imageCache = CacheItem.ImageCache()
-        imageCache.setPath(AssetImageOssUploadHelper.AsyncCall.getPath(asyncCall))
+        val imageCache = CacheItem.SmartImageCache()
+        imageCache.setPath(asyncCall.getPath())
         // Always reports success, even if the path is null or empty.
         callback.onResult(true, cache, imageCache)
     }

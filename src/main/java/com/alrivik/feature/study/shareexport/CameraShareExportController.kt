@@ -418,7 +418,7 @@ open class CameraShareExportController : BaseController() {
                 params.channel=(eclipse)
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW,0,0,params)
                 val attributes = HashMap<String, String>()
-                val spm= SpmUtils.join("visual", "result", "aftershare_popup", "click")
+                val spm= SpmUtils.joinWithDots("visual", "result", "aftershare_popup", "click")
                 attributes["ev_ct"]="visual"
                 attributes["ch"]= SoftInfo.getChFix()
                 attributes["camera_member"]= ScanMemberManager.getInstance().memberLevel.toString()
@@ -439,7 +439,7 @@ open class CameraShareExportController : BaseController() {
         reflowView.show()
 
         val attributes = HashMap<String, String>()
-        val spm= SpmUtils.join("visual", "result", "aftershare_popup", "show")
+        val spm= SpmUtils.joinWithDots("visual", "result", "aftershare_popup", "show")
         attributes["ev_ct"]="visual"
         attributes["ch"]= SoftInfo.getChFix()
         attributes["camera_member"]= ScanMemberManager.getInstance().memberLevel.toString()

@@ -8,10 +8,10 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback
 /**
  * Hands the node's input string to the given callback and produces no output for the next node.
  */
-class UpdateImageProcessNode(private val callback: ValueCallback<String?>?) : IProcessNode(
+class UpdateImageProcessNode(private val callback: ValueCallback<String?>?) : IProcessNode<Any?, Any?, Any?>(
     "update_img"
 ) {
-    override fun processInner(cache: NodeContext, input: Any?, callback: ResultCallback) {
+    override fun processInner(cache: NodeContext<Any?>, input: Any?, callback: ResultCallback<Any?, Any?>) {
         // Throws if no callback was given, and throws ClassCastException if the input is not a
         // String or null.
         this.callback!!.onReceiveValue(input as String?)

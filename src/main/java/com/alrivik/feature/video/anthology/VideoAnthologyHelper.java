@@ -301,7 +301,7 @@ public class VideoAnthologyHelper {
         messageData.put(78, playData.getLorlaLor());
         messageData.put(80, true);
         messageData.put(33, playData.getEffectiveShellMode());
-        messageData.put(23, String.valueOf(PlayerConfigUtil.nextId()));
+        messageData.put(23, String.valueOf(PlayerConfigUtil.nextPlayerId()));
         messageData.put(77, anthologyInfo.fileSource);
         VideoAnthologyVideoInfo videoInfo = anthologyInfo.videoInfo;
         if (videoInfo != null && videoInfo.audio != null) {

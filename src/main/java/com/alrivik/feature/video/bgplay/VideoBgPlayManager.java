@@ -67,7 +67,7 @@ public class VideoBgPlayManager {
      * Returns false for a blank host or an empty whitelist. The whitelist is read from CMS once
      * and cached, so later config changes only take effect after a restart.
      */
-    public boolean isHostWhitelisted(String url) {
+    public boolean isBgPlayEnabled(String url) {
         String host = URLUtil.getHost(url);
         if (StringUtils2.isBlank(host)) {
             return false;

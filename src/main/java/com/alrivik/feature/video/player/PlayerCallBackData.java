@@ -364,7 +364,7 @@ public class PlayerCallBackData {
         return this.loadingSpeed;
     }
 
-    public ZenvaDexEntryManager.MatchResult getTitleBlockResult() {
+    public ZenvaDexEntryManager.MatchResult getSaveCallback() {
         return this.titleBlockResult;
     }
 

@@ -277,10 +277,10 @@ public class VideoStatReporter {
             params.put("block_tag", s);
             s = data.getSaveCallback().title == null ? "" : data.getSaveCallback().title;
             params.put("block_title", s);
-            s = data.getSaveCallback().query == null ? "" : data.getSaveCallback().query;
+            s = data.getSaveCallback().keyword == null ? "" : data.getSaveCallback().keyword;
             params.put("block_query", s);
-            params.put("block_time", String.valueOf(data.getSaveCallback().time));
-            params.put("block_ret", String.valueOf(data.getSaveCallback().result));
+            params.put("block_time", String.valueOf(data.getSaveCallback().useTime));
+            params.put("block_ret", String.valueOf(data.getSaveCallback().retStatus));
         }
         params.put("is_multi_thread_play_on", data.isSpeedUpFallback() ? "1" : "0");
 

@@ -19,7 +19,7 @@ class EvmeZaSession$3 implements Runnable {
         EvmeZaSession session = this.val$session;
         UCExtension ucExtension = this.val$ucExtension;
         if (ucExtension != null) {
-            session.statRecord.saveStartTime = System.currentTimeMillis();
+            session.statRecord.startTime = System.currentTimeMillis();
             if (session.isPdf) {
                 // Config values arrive as strings and are parsed with Integer.valueOf, so a
                 // non-numeric value throws NumberFormatException here instead of falling back to

@@ -31,8 +31,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import websavestat.WelleVex2CloseClickListener;
-import websavestat.StatRecord;
+import evmeza.stat.EvmeZaStatReporter;
+import evmeza.stat.EvmeZaPerformanceStat;
 
 import app.io2.IoUtils2;
 import app.fileio2.FileUtils2;
@@ -90,7 +90,7 @@ public class EvmeZaSession {
         UPLOAD; //upload to cloud disk
     }
 
-    public StatRecord statRecord = new StatRecord();
+    public EvmeZaPerformanceStat statRecord = new EvmeZaPerformanceStat();
 
     public EvmeZaSession(Context context, WindowManager2 windowManager, int windowId) {
         this.context = context;
@@ -130,15 +130,28 @@ public class EvmeZaSession {
         selectDialog.setOnSelectItemListener(selectListener);
         selectDialog.setOnCancelListener(new CloseListener("EvmeZaSelect"));
         selectDialog.showDialog(null);
-        WelleVex2CloseClickListener.onSelectShown(this);
+        EvmeZaStatReporter.reportSaveAsFormatSelect(this);
     }
 
-    private final EvmeZaSelectDialog.OnSelectItemListener selectListener = new EvmeZaSelectDialog.OnSelectItemListener() {
+    /**
+     * The select dialog's listener: the dialog reads the session from it to run the chosen export.
+     */
+    public abstract static class EvmeZaSessionListener implements EvmeZaSelectDialog.SelectListener {
+        public final EvmeZaSession session;
+
+        EvmeZaSessionListener(EvmeZaSession session) {
+            this.session = session;
+        }
+
+        public abstract boolean onSelect(int which);
+    }
+
+    private final EvmeZaSessionListener selectListener = new EvmeZaSessionListener(this) {
         @Override
         public boolean onSelect(int which) {
             if (which == 1) {
                 savePicture();
-                statRecord.recordAction("picture");
+                statRecord.report("picture");
             } else {
                 showPdfSelectDialog();
             }
@@ -148,7 +161,7 @@ public class EvmeZaSession {
 
     public void savePicture() {
         isPdf = false;
-        statRecord.isPdf = false;
+        statRecord.pdf = false;
         ThreadManager.post(2, ()-> startSave(EvmeZaSession.this));
     }
 
@@ -163,7 +176,7 @@ public class EvmeZaSession {
         pdfSelectDialog.setOnClickListener(pdfSelectClickListener);
         pdfSelectDialog.setOnCancelListener(new CloseListener("PdfSelect"));
         pdfSelectDialog.showDialog(null);
-        WelleVex2CloseClickListener.onPdfSelectShown(this);
+        EvmeZaStatReporter.reportSaveAsPdfSizeSelect(this);
     }
 
     private final BaseDialogLayer.ButtonClickListener pdfSelectClickListener = new BaseDialogLayer.ButtonClickListener() {
@@ -171,7 +184,7 @@ public class EvmeZaSession {
         public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             if (btnId == BaseDialogLayer.ID_BUTTON_YES) {
                 confirmPdfSave(EvmeZaSession.this);
-                WelleVex2CloseClickListener.onPdfSelectConfirm(EvmeZaSession.this);
+                EvmeZaStatReporter.reportSaveAsPdfStart(EvmeZaSession.this);
             }
             return true;
         }
@@ -179,14 +192,14 @@ public class EvmeZaSession {
 
     static void confirmPdfSave(EvmeZaSession session) {
         session.isPdf = true;
-        session.statRecord.isPdf = true;
+        session.statRecord.pdf = true;
         Logger2.checkNotNull(session.pdfSelectDialog);
         if (session.pdfSelectDialog.getSelectIndex() == 0) {
             session.isWholePage = false;
-            session.statRecord.isWholePage = false;
+            session.statRecord.split = false;
         } else {
             session.isWholePage = true;
-            session.statRecord.isWholePage = true;
+            session.statRecord.split = true;
         }
         ThreadManager.post(2, ()->startSave(session));
     }
@@ -200,7 +213,7 @@ public class EvmeZaSession {
 
         @Override
         public void onCancel(BaseDialogLayer dialog) {
-            statRecord.recordAction(tag + "_cancel");
+            statRecord.report(tag + "_cancel");
         }
     }
 
@@ -209,8 +222,8 @@ public class EvmeZaSession {
         public boolean onButtonClick(BaseDialogLayer dialog, int btnId) {
             if (btnId == BaseDialogLayer.ID_BUTTON_NO) {
                 cancelByUser("cancel by user");
-                WelleVex2CloseClickListener.onCancelSave(EvmeZaSession.this);
-                statRecord.recordAction("saving_cancel");
+                EvmeZaStatReporter.reportSaveAsOutputtingCancel(EvmeZaSession.this);
+                statRecord.report("saving_cancel");
             }
             return false;
         }
@@ -233,11 +246,11 @@ public class EvmeZaSession {
                 } finally {
                     IoUtils2.closeSafely(os);
                 }
-                statRecord.saveEndTime = System.currentTimeMillis();
+                statRecord.endTime = System.currentTimeMillis();
                 String savePath = getSavePath();
                 if (FileUtils2.exists(savePath)) {
                     fileSize = FileUtils2.getFileSize(getSavePath());
-                    statRecord.fileSize = fileSize;
+                    statRecord.size = fileSize;
                     uploadFile(EvmeZaSession.this);
                 }
             });
@@ -263,11 +276,11 @@ public class EvmeZaSession {
                 } finally {
                     IoUtils2.closeSafely(os);
                 }
-                statRecord.saveEndTime = System.currentTimeMillis();
+                statRecord.endTime = System.currentTimeMillis();
                 String savePath = getSavePath();
                 if (FileUtils2.exists(savePath)) {
                     fileSize = FileUtils2.getFileSize(getSavePath());
-                    statRecord.fileSize = fileSize;
+                    statRecord.size = fileSize;
                     uploadFile(EvmeZaSession.this);
                 }
             });
@@ -285,8 +298,8 @@ public class EvmeZaSession {
                 openCatalog(EvmeZaSession.this);
                 action = "go_to_catalog";
             }
-            WelleVex2CloseClickListener.onSuccessButtonClick(EvmeZaSession.this, action);
-            statRecord.recordAction(action);
+            EvmeZaStatReporter.reportSaveAsOutputSucceededClick(EvmeZaSession.this, action);
+            statRecord.report(action);
             return true;
         }
     };
@@ -301,8 +314,8 @@ public class EvmeZaSession {
             } else if (btnId == BaseDialogLayer.ID_BUTTON_NO) {
                 action = "exit";
             }
-            WelleVex2CloseClickListener.onFailButtonClick(EvmeZaSession.this, String.valueOf(errorReason.ordinal()), action);
-            statRecord.recordAction(action);
+            EvmeZaStatReporter.reportSaveAsOutputFailedClick(EvmeZaSession.this, String.valueOf(errorReason.ordinal()), action);
+            statRecord.report(action);
             return false;
         }
     };
@@ -316,7 +329,7 @@ public class EvmeZaSession {
         state = State.FAIL;
         String error = errCode + ":" + msg;
         errorReason = errorType;
-        statRecord.errorMessage = error;
+        statRecord.message = error;
         int delay = 0;
         if (errCode == -10001) {
             delay = 1000;
@@ -360,7 +373,7 @@ public class EvmeZaSession {
         }
 
 
-        com.alrivik.feature.webwindow.evmeza.EvmeZaTask task = new com.alrivik.feature.webwindow.evmeza.EvmeZaTask(session, webView);
+        EvmeZaExtensionTask task = new EvmeZaExtensionTask(session, webView);
         if (session.pdfSelectDialog != null && session.pdfSelectDialog.isShowing()) {
             session.pdfSelectDialog.dismissDialog(false);
         }
@@ -393,7 +406,7 @@ public class EvmeZaSession {
             } else {
                 session.loadingDialog.showDialog(task);
             }
-            WelleVex2CloseClickListener.onLoadingShown(session);
+            EvmeZaStatReporter.reportSaveAsOutputting(session);
         }
     }
 
@@ -430,7 +443,7 @@ public class EvmeZaSession {
         session.failDialog.setOnClickListener(session.failClickListener);
         session.failDialog.setOnCancelListener(session.new CloseListener("Fail"));
         session.failDialog.showDialog(null);
-        WelleVex2CloseClickListener.onFailShown(session, String.valueOf(session.errorReason.ordinal()));
+        EvmeZaStatReporter.reportSaveAsOutputFailed(session, String.valueOf(session.errorReason.ordinal()));
     }
 
     static void uploadFile(EvmeZaSession session) {
@@ -466,7 +479,7 @@ public class EvmeZaSession {
         session.successDialog.setOnClickListener(session.successClickListener);
         session.successDialog.setOnCancelListener(session.new CloseListener("Success"));
         session.successDialog.showDialog(null);
-        WelleVex2CloseClickListener.onSuccessShown(session);
+        EvmeZaStatReporter.reportSaveAsOutputSucceeded(session);
     }
 
     static void openFile(EvmeZaSession session) {

@@ -15,7 +15,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
     public void onUploadStatus(int status, String msg, FileUploadRecord record, int uploadMode) {
         EvmeZaSession evmeZaSession = this.session;
         // endTime is stamped on every callback, including those for cancelled sessions.
-        evmeZaSession.statRecord.endTime=System.currentTimeMillis();
+        evmeZaSession.statRecord.uploadEndTime=System.currentTimeMillis();
         // Results for a cancelled session are ignored, so no success or error is reported.
         if (!EvmeZaSession.isCancelled(evmeZaSession)) {
             // Statuses other than 0 and 1 are ignored.

@@ -32,7 +32,6 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import com.alrivik.util.WelleVex2WidgetHelper;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -437,7 +436,7 @@ public class ReadModelController extends BaseController {
                     }
                     // Preloading the speech library and voice is off unless the config value is
                     // nonzero.
-                    if (WelleVex2WidgetHelper.intToBool(CmsUtil.getInt("cms_tts_preload_lib_and_voice_in_read_mode", 0))) {
+                    if (CmsUtil.getInt("cms_tts_preload_lib_and_voice_in_read_mode", 0) != 0) {
                         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_TTS_PRELOAD_LIB);
                         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_TTS_PRELOAD_VOICE);
                     }

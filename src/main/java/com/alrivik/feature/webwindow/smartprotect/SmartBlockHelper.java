@@ -61,10 +61,10 @@ public class SmartBlockHelper {
         if (!PelreTo.getBoolean("cms_switch_toolbar_force_enable", true)) {
             return;
         }
-        if (!UpgradeStateHelper.getInstance().isEnabled()) {
+        if (!UpgradeStateHelper.getInstance().isUpgradeInstall()) {
             return;
         }
-        String minVersion = UpgradeStateHelper.getInstance().getMinVersion();
+        String minVersion = UpgradeStateHelper.getInstance().getOriginalSver();
         if (TextUtils.isEmpty(minVersion)) {
             return;
         }

@@ -333,7 +333,7 @@ public final class ShortcutHelper {
     } else {
       ProDialogBuilder dialogBuilder = new ProDialogBuilder(AppContextHolder.getActivityContext());
       dialogBuilder.setDialogTitle("打开桌面快捷方式权限");
-      dialogBuilder.setDialogMessage("该手机系统自动关闭了桌面快捷方式权限，为保证正常使用，需要在设置中开启哦～");
+      dialogBuilder.setContentText("该手机系统自动关闭了桌面快捷方式权限，为保证正常使用，需要在设置中开启哦～");
       dialogBuilder.setButtonTexts(
           ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button),
           ResourceUtil.getString(R.string.system_alert_window_permission_dialog_no_button));

@@ -131,56 +131,56 @@ public class ShareBigContentItemCard extends LinearLayout {
      * throws. Type matching is exact and case-sensitive.
      */
     public void bind(PublishTopicData data) {
-        title.setText(data.content.title);
-        subtitle.setText(data.content.desc);
+        title.setText(data.resourceCard.title);
+        subtitle.setText(data.resourceCard.subTitle);
 
         // The Glide load is started before the type branch, so a placeholder drawable set below on
         // an empty URL can later be replaced if the load delivers anything.
-        Glide.with(getContext()).load(data.content.cover.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
+        Glide.with(getContext()).load(data.resourceCard.image.url).diskCacheStrategy(DiskCacheStrategy.ALL).into(image);
         // Each known type sets its tag icon; the type-specific placeholder is applied only when
         // there is no cover URL.
-        if (data.content.type.equals("movie")) {
+        if (data.resourceCard.type.equals("movie")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_pub_movie));
             }
-        } else if (data.content.type.equals("novel")) {
+        } else if (data.resourceCard.type.equals("novel")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_novel));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_novel));
             }
-        } else if (data.content.type.equals("clouddrive") || data.content.type.equals("cloud_drive")) {
+        } else if (data.resourceCard.type.equals("clouddrive") || data.resourceCard.type.equals("cloud_drive")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_clouddrive));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_clouddrive));
             }
-        } else if (data.content.type.equals("link")) {
+        } else if (data.resourceCard.type.equals("link")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_link));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_link));
             }
-        } else if (data.content.type.equals("playlet")) {
+        } else if (data.resourceCard.type.equals("playlet")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_playlet));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             }
-        } else if (data.content.type.equals("series")) {
+        } else if (data.resourceCard.type.equals("series")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_series));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             }
-        } else if (data.content.type.equals("show")) {
+        } else if (data.resourceCard.type.equals("show")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_show));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             }
-        } else if (data.content.type.equals("anime")) {
+        } else if (data.resourceCard.type.equals("anime")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_anime));
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             }
         } else {
-            if (data.content.type.equals("web_page")) {
+            if (data.resourceCard.type.equals("web_page")) {
                 tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_link));
                 // For web_page the link image is set even when a cover URL exists; the Glide load
                 // started above can still replace it.
@@ -191,7 +191,7 @@ public class ShareBigContentItemCard extends LinearLayout {
             }
             // With no cover URL, every type in this branch ends on the normal placeholder,
             // overriding the link image set for web_page.
-            if (TextUtils.isEmpty(data.content.cover.url)) {
+            if (TextUtils.isEmpty(data.resourceCard.image.url)) {
                 image.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
             }
         }

@@ -50,7 +50,7 @@ public class ShareContentLayoutCard extends LinearLayout {
      * The unused card is set GONE so it takes no space.
      */
     public void bind(PublishTopicData data) {
-        if (TextUtils.isEmpty(data.content.cover.url)) {
+        if (TextUtils.isEmpty(data.resourceCard.image.url)) {
             bigCard.setVisibility(GONE);
             singleCard.setVisibility(VISIBLE);
             singleCard.bind(data);

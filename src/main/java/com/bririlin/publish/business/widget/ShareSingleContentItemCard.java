@@ -146,39 +146,39 @@ public class ShareSingleContentItemCard extends FrameLayout {
      * alone in the 56dp container.
      */
     public void bind(PublishTopicData data) {
-        titleText.setText(data.content.title);
-        if (!TextUtils.isEmpty(data.content.desc)) {
+        titleText.setText(data.resourceCard.title);
+        if (!TextUtils.isEmpty(data.resourceCard.subTitle)) {
             subtitleText.setVisibility(VISIBLE);
-            subtitleText.setText(data.content.desc);
+            subtitleText.setText(data.resourceCard.subTitle);
         } else {
             subtitleText.setVisibility(GONE);
         }
 
-        if (data.content.type.equals("movie")) {
+        if (data.resourceCard.type.equals("movie")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_movie));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_pub_movie));
-        } else if (data.content.type.equals("novel")) {
+        } else if (data.resourceCard.type.equals("novel")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_novel));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_novel));
-        } else if (data.content.type.equals("clouddrive") || data.content.type.equals("cloud_drive")) {
+        } else if (data.resourceCard.type.equals("clouddrive") || data.resourceCard.type.equals("cloud_drive")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_clouddrive));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_clouddrive));
-        } else if (data.content.type.equals("link")) {
+        } else if (data.resourceCard.type.equals("link")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_link));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_link));
-        } else if (data.content.type.equals("playlet")) {
+        } else if (data.resourceCard.type.equals("playlet")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_playlet));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
-        } else if (data.content.type.equals("series")) {
+        } else if (data.resourceCard.type.equals("series")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_series));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
-        } else if (data.content.type.equals("show")) {
+        } else if (data.resourceCard.type.equals("show")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_show));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
-        } else if (data.content.type.equals("anime")) {
+        } else if (data.resourceCard.type.equals("anime")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_anime));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_normal));
-        } else if (data.content.type.equals("web_page")) {
+        } else if (data.resourceCard.type.equals("web_page")) {
             tagIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_sub_link));
             coverImage.setImageDrawable(getResources().getDrawable(R.drawable.icon_qk_link));
         } else {

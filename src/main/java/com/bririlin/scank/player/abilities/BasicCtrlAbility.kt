@@ -84,8 +84,8 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
         var defaultSpeed = 1.0f
         playSpeedEnabled = VideoUtil.isPlaySpeedEnabled()
         if (playSpeedEnabled) {
-            maxSpeed = PlaySpeedHelper.availableMaxSpeed.floatValue()
-            defaultSpeed = PlaySpeedConfig.minSpeed.floatValue()
+            maxSpeed = PlaySpeedHelper.getAvailableMaxSpeed().speed
+            defaultSpeed = PlaySpeedConfig.SPEED_0.speed
         } else {
             maxSpeed = 1.0f
         }
@@ -123,7 +123,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
     }
 
     override fun getCurrentDuration(): Long {
-        return videoView?.currentPosition ?: 0
+        return (videoView?.currentPosition ?: 0).toLong()
     }
 
     override fun getMaxPlaySpeed(): Float {
@@ -139,7 +139,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
     }
 
     override fun getTotalDuration(): Long {
-        return videoView?.duration ?: 0
+        return (videoView?.duration ?: 0).toLong()
     }
 
     override fun isPlaying(): Boolean {
@@ -196,7 +196,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
             if (!started) {
                 started = true
                 videoView?.start()
-                PlayerTrace.traceOnPlay(mapOf("url" to (url ?: "")))
+                PlayerTrace.startSession(mapOf("url" to (url ?: "")))
             }
         }
 
@@ -237,7 +237,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
                 videoView?.stop()
             }
             this.url = videoUrl
-            videoView?.setVideoUrl(videoUrl, null)
+            videoView?.openVideo(videoUrl, null)
         }
     }
 
@@ -245,7 +245,7 @@ class BasicCtrlAbility : AbstractCtrlAbility() , PlayerControl {
         timerJob?.cancel()
         // Listeners are notified only when position or duration changed since the last tick, so a
         // stalled stream sends nothing.
-        timerJob = timer.value.startTimer {
+        timerJob = timer.value.startInterval {
             val curProgress = currentDuration
             val curDuration = totalDuration
             if (curProgress != lastPosition || curDuration != lastDuration) {

@@ -3,16 +3,14 @@ package com.bririlin.scank.player.abilities;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.KProperty;
 
 /**
  * Lazy initializer giving a fresh CopyOnWriteArrayList, so iteration tolerates concurrent add and
  * remove.
  */
-public final class CopyOnWriteListFactory implements Function0 {
+public final class CopyOnWriteListFactory<T> implements Function0<CopyOnWriteArrayList<T>> {
     @Override
-    public final Object invoke() {
-        final KProperty<Object>[] field = BasicCtrlAbility.delegatedProperties;
-        return new CopyOnWriteArrayList();
+    public final CopyOnWriteArrayList<T> invoke() {
+        return new CopyOnWriteArrayList<>();
     }
 }

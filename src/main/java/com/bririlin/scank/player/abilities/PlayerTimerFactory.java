@@ -3,16 +3,14 @@ package com.bririlin.scank.player.abilities;
 import com.bririlin.scank.player.util.PlayerTimer;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.reflect.KProperty;
 
 /**
  * Lazy initializer that creates a new PlayerTimer on each invoke; the delegatedProperties read
  * does not affect the result.
  */
-public final class PlayerTimerFactory implements Function0 {
+public final class PlayerTimerFactory implements Function0<PlayerTimer> {
     @Override
-    public final Object invoke() {
-        final KProperty<Object>[] field = BasicCtrlAbility.delegatedProperties;
+    public final PlayerTimer invoke() {
         return new PlayerTimer();
     }
 }

@@ -43,7 +43,7 @@ public class PreviewMeteringPointFactory extends MeteringPointFactory {
     @AnyThread
     @Override
     @NonNull
-    protected PointF convertPoint(float x, float y) {
+    protected PointF transformPoint(float x, float y) {
         float[] output = new float[]{x, y};
         // Locked because updateMatrix replaces the matrix on the UI thread while conversion may
         // run on any thread.

@@ -118,7 +118,7 @@ public abstract class BaseSKDiamondModel implements MultiDataConfigListener<SKHo
                         for (String path : assetPaths) {
                             File outFile = new File(imgSavePath, path);
                             createdFiles.add(outFile);
-                            AssetCopier.copyAsset(AppContextHolder.getAppContext(), assetPath + "" + path, outFile.getAbsolutePath());
+                            AssetCopier.copyAsset(AppContextHolder.getAppContext().getAssets(), assetPath + "" + path, outFile.getAbsolutePath());
                         }
                         validFile.createNewFile();
                     }

@@ -99,7 +99,7 @@ public class SKHomeNaviModel implements MultiDataConfigListener<SKHomeNaviConfig
                             for (String assetName : assetNames) {
                                 File target = new File(saveDir, assetName);
                                 copiedFiles.add(target);
-                                AssetCopier.copyAsset(AppContextHolder.getApplicationContext(), torleNiaSavePath + "" + assetName, target.getAbsolutePath());
+                                AssetCopier.copyAsset(AppContextHolder.getApplicationContext().getAssets(), torleNiaSavePath + "" + assetName, target.getAbsolutePath());
                             }
                             doneMarker.createNewFile();
                         } else {

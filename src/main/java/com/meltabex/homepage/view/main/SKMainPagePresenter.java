@@ -76,7 +76,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import account.AccountModelBase;
-import banner.TopBannerListener;
+import com.meltabex.homepage.view.main.TopBannerListener;
 import homepage.topbanner.TopBannerModel;
 import homepage.topbanner.TopBannerSource;
 import app.bridge2.BridgeConstants;
@@ -114,7 +114,7 @@ import org.json.JSONObject;
  * 实现了MainPagePresenter接口，以及其他必要的Presenter接口和监听器接口
  */
 public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickListener, TopBannerListener, MainPageMarker,
-        DiamondConfigCallback, TitleBarListener {
+        DiamondConfigCallback, TitleBarListener, homepage.topbanner.TopBannerListener {
     private final Context context; // 应用上下文
     private final SKHomeWindowContext windowContext;
     private final AccountModelBase userModel; // 用户账户模型
@@ -296,6 +296,10 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
     static PopActivityHost getPopActivityModel(SKMainPagePresenter skMainPagePresenter) {
         return skMainPagePresenter.popActivityModel;
+    }
+
+    static MainPageView getPageView(SKMainPagePresenter skMainPagePresenter) {
+        return skMainPagePresenter.view;
     }
 
     static MainPageView getView(SKMainPagePresenter skMainPagePresenter) {
@@ -656,7 +660,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
         }
     }
     @Override
-    public void onTopBannerShow(@NonNull SKTopBannerData banner, @NonNull SKTopBannerItem item) {
+    public void onTopBannerExpose(@NonNull SKTopBannerData banner, @NonNull SKTopBannerItem item) {
         if (banner != null && item != null && banner.getItems() != null) {
             // indexOf returns -1 when the item is not in the banner list, and the stat still
             // records that value.
@@ -680,7 +684,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
         }
     }
     @Override
-    public void onTopBannerDataChanged(SKTopBannerData skTopBannerData) {
+    public void onBannerChanged(SKTopBannerData skTopBannerData) {
         if (this.view != null) {
             this.view.setTopBannerData(skTopBannerData);
         }

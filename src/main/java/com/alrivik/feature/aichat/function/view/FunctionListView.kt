@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.decoration.EdgeAwareSpacingDecoration
 import com.alrivik.chat.function.FunctionItem
 import density.DensityUtil
 import viewutil.ViewUtils
@@ -38,7 +39,7 @@ class FunctionListView(
         val edgeSpace = if (experimentalUI) {
             ViewUtils.dpToPx(16)
         } else DensityUtil.dpToPx(20f)
-        recyclerView.addItemDecoration(WelleVex2LayoutObserver(itemSpace, edgeSpace))
+        recyclerView.addItemDecoration(EdgeAwareSpacingDecoration(0, itemSpace, edgeSpace, edgeSpace))
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 

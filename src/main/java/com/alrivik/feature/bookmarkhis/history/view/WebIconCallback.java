@@ -20,6 +20,6 @@ class WebIconCallback implements WebIconFetcher.IconCallback {
     public void onIconLoaded(String oldReqUrl, Bitmap iconBmp, Object iconView) {
         // The old request URL goes along with the bitmap so the runnable can match it against the
         // view.
-        ThreadManager.post(2, new ApplyIconRunnable(this, iconView, oldReqUrl, iconBmp));
+        ThreadManager.post(2, new IconUpdater(this, iconView, oldReqUrl, iconBmp));
     }
 }

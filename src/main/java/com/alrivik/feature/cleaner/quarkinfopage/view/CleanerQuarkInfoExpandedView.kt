@@ -229,7 +229,7 @@ class CleanerQuarkInfoExpandedView @JvmOverloads constructor(
                     if (ResourceUtil.isNightMode()) "lottie/clean_quark_info_loading/night/data.json" else "lottie/clean_quark_info_loading/day/data.json"
                 )
                 repeatCount = ValueAnimator.INFINITE
-                s()
+                playAnimation()
             }
             loadingView = lotti
         }

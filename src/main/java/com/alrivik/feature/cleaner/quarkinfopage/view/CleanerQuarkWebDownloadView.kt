@@ -92,7 +92,7 @@ class CleanerQuarkWebDownloadView @JvmOverloads constructor(
                     )
                     // -1 loops the animation until setStatus stops it.
                     it.repeatCount = -1
-                    it.s()
+                    it.playAnimation()
                 }
             }
             sizeText = TextView(context).apply {

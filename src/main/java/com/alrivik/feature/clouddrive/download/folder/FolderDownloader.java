@@ -59,8 +59,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         if (this.currentState == null) {
             this.currentState = new FolderState();
         }
-        this.currentState.setRecord(record);
-        this.currentState.syncRecord();
+        this.currentState.bindRecord(record);
     }
 
     /**
@@ -166,8 +165,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         if (currentState == null) {
             currentState = new FolderState();
         }
-        currentState.setRecord(record);
-        currentState.syncRecord();
+        currentState.bindRecord(record);
     }
 
     /**
@@ -181,7 +179,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             folderDownloader.loadCounts(st);
             FileDownloadRecord.State oldState = st.getState();
             FileDownloadRecord.State newState = st.resolveState(folderDownloader.taskController.hasSession());
-            FileDownloadRecord rec = st.findRecord();
+            FileDownloadRecord rec = st.flushToRecord();
             if (rec != null) {
                 folderDownloader.saveRecord(rec);
                 if (newState != oldState) {
@@ -201,7 +199,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             // below can produce a state change.
             st.updateScanIndex(progress, st);
             final FileDownloadRecord.State oldState = st.getState();
-            FileDownloadRecord current = st.findRecord();
+            FileDownloadRecord current = st.flushToRecord();
             FileDownloadRecord rec;
             FileDownloadRecord.State newState;
             // While scanning is unfinished and either nothing is counted yet or the folder is
@@ -214,10 +212,10 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                     || current.getState() == FileDownloadRecord.State.Pause
                     || current.getState() == FileDownloadRecord.State.Suspend)) {
                 newState = st.resolveScanState(progress);
-                rec = st.findRecord();
+                rec = st.flushToRecord();
             } else {
                 newState = st.resolveState(folderDownloader.taskController.hasSession());
-                rec = st.findRecord();
+                rec = st.flushToRecord();
             }
             if (rec != null) {
                 folderDownloader.saveRecord(rec);
@@ -243,7 +241,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                 st.setState(FileDownloadRecord.State.Downloading);
             }
             st.setDownloadedSize(folderDownloader.dbStore.sumDownloadedSize(folderDownloader.folderId));
-            FileDownloadRecord targetRec = st.findRecord();
+            FileDownloadRecord targetRec = st.flushToRecord();
             if (targetRec != null) {
                 folderDownloader.saveRecord(targetRec);
                 folderDownloader.notifyProgress(st);
@@ -258,7 +256,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             folderDownloader.loadCounts(st);
             FileDownloadRecord.State oldState = st.getState();
             FileDownloadRecord.State newState = st.resolveState(folderDownloader.taskController.hasSession());
-            FileDownloadRecord targetRec = st.findRecord();
+            FileDownloadRecord targetRec = st.flushToRecord();
             if (targetRec != null) {
                 // Each finished file's total time is added to the folder record before it is
                 // saved.
@@ -282,7 +280,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         FolderState state = folderDownloader.currentState;
         folderDownloader.restoreRecord(state);
         state.setScanState(FileScanState.SCANNING);
-        FileDownloadRecord record = state.findRecord();
+        FileDownloadRecord record = state.flushToRecord();
         // If the folder was renamed locally, the scanned records' paths are rewritten from the
         // origin-name folder to the current-name folder before insertion.
         if (!TextUtils.equals(record.getFileName(), record.getOriginFileName())) {
@@ -298,7 +296,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                 + ", already scan files count = " + record.getScanFilesCount() + ", cost = " + (endTime - startTime));
         DownloadServiceConnector.getInstance().connect(mgr -> folderDownloader.taskController.clearTask(mgr));
         folderDownloader.loadCounts(state);
-        record = state.findRecord();
+        record = state.flushToRecord();
         record.setScanIndex(scanPage);
         record.setTotalCount(state.getTotalCount());
         record.appendScanFilesCount(scannedFiles.size());
@@ -313,11 +311,11 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     public static void onErrorUpdate(FolderDownloader folderDownloader, int errCode, String errMsg) {
         synchronized (folderDownloader.lock) {
             FolderState st = folderDownloader.currentState;
-            st.setErrorInfo(errCode, errMsg);
+            st.setError(errCode, errMsg);
             folderDownloader.loadCounts(st);
             final FileDownloadRecord.State oldSt = st.getState();
             FileDownloadRecord.State newSt = st.resolveState(folderDownloader.taskController.hasSession());
-            FileDownloadRecord rec = st.findRecord();
+            FileDownloadRecord rec = st.flushToRecord();
             if (rec != null) {
                 folderDownloader.saveRecord(rec);
                 if (newSt != oldSt) {
@@ -335,7 +333,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             folderDownloader.loadCounts(st);
             final FileDownloadRecord.State oldState = st.getState();
             FileDownloadRecord.State newState = st.resolveState(folderDownloader.taskController.hasSession());
-            FileDownloadRecord rec = st.findRecord();
+            FileDownloadRecord rec = st.flushToRecord();
             if (rec != null) {
                 folderDownloader.saveRecord(rec);
                 if (newState != oldState) {
@@ -353,10 +351,10 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
      * refreshes the record.
      */
     private void dispatchStateChange(final FolderState folderState) {
-        final boolean allDone = folderState.isDone();
+        final boolean allDone = folderState.isCompleted();
         boolean notHandled = true;
         if (allDone) {
-            if (folderState.isSuccess()) {
+            if (folderState.isSucceeded()) {
                 notHandled = false;
                 ThreadManager.r(2, () -> {
                     try {
@@ -481,11 +479,10 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
      * the state unchanged, so later findRecord calls may return null.
      */
     private void restoreRecord(FolderState state) {
-        if (!state.isRecordLoaded()) {
+        if (state.getRecord() == null) {
             FileDownloadRecord updateRecord = recordStore.getRecord(recordKey);
             if (updateRecord != null) {
-                state.setRecord(updateRecord);
-                state.syncRecord();
+                state.bindRecord(updateRecord);
             }
         }
     }
@@ -508,7 +505,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
         loadCounts(state);
         FileDownloadRecord.State oldState = state.getState();
         FileDownloadRecord.State newState = state.resolveState(taskController.hasSession());
-        FileDownloadRecord record = state.findRecord();
+        FileDownloadRecord record = state.flushToRecord();
         // Tasks are already deleted by now; a missing folder record only skips persisting and
         // notifying.
         if (record == null) return;
@@ -555,7 +552,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             FolderState state = folderDownloader.currentState;
             folderDownloader.restoreRecord(state);
             state.setScanState(FileScanState.SCANNING);
-            FileDownloadRecord record = state.findRecord();
+            FileDownloadRecord record = state.flushToRecord();
             folderDownloader.saveRecord(record);
             ThreadManager.r(2, () -> folderDownloader.taskController.notifyFileScanStart());
             DownloadServiceConnector.getInstance().connect(mgr -> {

@@ -85,9 +85,9 @@ class ZenvaDexTask extends SaveToRequest {
         item.isVerified = true;
         item.retryCount = delta;
         SniffFloatPagePresenter presenter = this.presenter;
-        if (SniffFloatPagePresenter.getSniffDialog(presenter) != null
-                && SniffFloatPagePresenter.getSniffDialog(presenter).isShowing()) {
-            SniffFloatPagePresenter.getSniffDialog(presenter).refresh(false);
+        if (SniffFloatPagePresenter.sniffDialogOf(presenter) != null
+                && SniffFloatPagePresenter.sniffDialogOf(presenter).isShowing()) {
+            SniffFloatPagePresenter.sniffDialogOf(presenter).dismissOrRefresh(false);
         }
         SniffFloatPagePresenter.SniffItemCallback itemCallback = this.callback;
         if (itemCallback != null) {
@@ -108,9 +108,9 @@ class ZenvaDexTask extends SaveToRequest {
                         items.subList(group.position + 1, items.size()),
                         false
                 );
-                if (SniffFloatPagePresenter.getSniffDialog(outer.presenter) != null
-                        && SniffFloatPagePresenter.getSniffDialog(outer.presenter).isShowing()) {
-                    SniffFloatPagePresenter.getSniffDialog(outer.presenter).refresh(false);
+                if (SniffFloatPagePresenter.sniffDialogOf(outer.presenter) != null
+                        && SniffFloatPagePresenter.sniffDialogOf(outer.presenter).isShowing()) {
+                    SniffFloatPagePresenter.sniffDialogOf(outer.presenter).dismissOrRefresh(false);
                 }
             }
         }
@@ -272,7 +272,7 @@ class ZenvaDexTask extends SaveToRequest {
                 // Video preload starts only for finished tasks whose item is selected and that
                 // came back with play info.
                 if (this.item.isSelected && playInfo2 != null) {
-                    int duration = VideoSnifferBarManager.companion.getInstance().getDuration(this.item);
+                    int duration = VideoSnifferBarManager.getInstance().getDuration(this.item);
                     SaveToManager.preloadVideo(playInfo2.getFileId(), playInfo2.getFileName(), getSourceUrl(), this.bizType2,
                             AudioEffect.values()[0], duration, -1, 1.0F
                     );
@@ -300,14 +300,14 @@ class ZenvaDexTask extends SaveToRequest {
         CloudDrivePreloadTips.PreloadTip tip =
                 CloudDrivePreloadTips.createPreloadTip(playInfo2, getSourceUrl(), 0);
         SniffFloatPagePresenter presenter = this.presenter;
-        SniffFloatPagePresenter.setFloatPageCallbackOf(presenter, tip);
-        String preloadPath = CloudDrivePreloadTips.checkAndPreload(SniffFloatPagePresenter.getFloatPageCallback(presenter));
+        SniffFloatPagePresenter.setFloatPageCallback(presenter, tip);
+        String preloadPath = CloudDrivePreloadTips.checkAndPreload(SniffFloatPagePresenter.floatPageCallbackOf(presenter));
         if (playInfo2 != null) {
             SaveToManager.updatePreloadState(playInfo2.getFileId(), preloadPath);
         }
-        if (SniffFloatPagePresenter.getSniffDialog(presenter) != null
-                && SniffFloatPagePresenter.getSniffDialog(presenter).isShowing()) {
-            SniffFloatPagePresenter.getSniffDialog(presenter).refresh(false);
+        if (SniffFloatPagePresenter.sniffDialogOf(presenter) != null
+                && SniffFloatPagePresenter.sniffDialogOf(presenter).isShowing()) {
+            SniffFloatPagePresenter.sniffDialogOf(presenter).dismissOrRefresh(false);
         }
         SniffFloatPagePresenter.SniffItemCallback itemCallback = this.callback;
         // A parse result always advances the section cursor by one and refreshes the group,

@@ -72,6 +72,15 @@ public class LivePlaybackComponent implements LiveComponent {
         return component.roomId;
     }
 
+    /** bindView keeps its page id as roomId; the stats name it page id. */
+    static String getPageId(LivePlaybackComponent component) {
+        return getRoomId(component);
+    }
+
+    static EvveVelPlaybackRoomController getRoomController(LivePlaybackComponent component) {
+        return component.roomController;
+    }
+
     @Override
     public void onNetworkChanged() {
         // -1: no network, 0: wifi, 1: other network

@@ -1020,8 +1020,8 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             this.agreementDialog.setContentText(spannableStringBuilder, TextView.BufferType.SPANNABLE, 0);
             this.agreementDialog.setButtonTexts(ResourceUtil.getString(R.string.menu_mobile_login_agreement_yes_text), ResourceUtil.getString(R.string.menu_mobile_login_agreement_no_text));
             this.agreementDialog.setDialogType(6);
-            this.agreementDialog.setOnClickListener(new AgreementDialogClickListener(valueCallback));
-            this.agreementDialog.setOnCancelListener(new AgreementDialogCancelListener(valueCallback));
+            this.agreementDialog.setOnClickListener(new DialogBooleanClickListener(valueCallback));
+            this.agreementDialog.setOnCancelListener(new CancelBooleanListener(valueCallback));
             this.agreementDialog.show();
             return;
         }

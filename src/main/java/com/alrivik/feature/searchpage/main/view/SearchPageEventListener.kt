@@ -29,7 +29,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
         val configHelper = EvoVoiceSearchConfigHelper
         // max_start_silence is only sent when the ASR model is type one.
         if (configHelper.isAsrModelTypeOne()) {
-            param["max_start_silence"] = configHelper.asrMaxStartSilence.toString()
+            param["max_start_silence"] = configHelper.getAsrMaxStartSilence().toString()
         }
         if (KeyboardManager.isOpened()) {
             // With the keyboard open and no search page, no voice search message is sent at all.
@@ -96,7 +96,7 @@ internal class SearchPageEventListener(private val window: SearchPageWindow) :
         param["trigger_mode"] = "0"
         val configHelper = EvoVoiceSearchConfigHelper
         if (configHelper.isAsrModelTypeOne()) {
-            param["max_start_silence"] = configHelper.asrMaxStartSilence.toString()
+            param["max_start_silence"] = configHelper.getAsrMaxStartSilence().toString()
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.START_VOICE_SEARCH, 1, 0, param)
         StatAgent.trackEventWithMap(SearchStatKeys.RESET, window.buildStatParams(null))

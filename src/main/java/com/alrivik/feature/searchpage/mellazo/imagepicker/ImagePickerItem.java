@@ -15,6 +15,12 @@ public class ImagePickerItem {
     public String url;
     public int width;
     public int height;
+    /** Tag of the picker entry the image came from, handed on to the photo item built from it. */
+    public String sourceTag;
+    /** Local preview (thumbnail) path, when the picker made one. */
+    public String previewPath;
+    /** Cloud drive file id for a cloud pick; null otherwise. */
+    public String cloudDriveFid;
 
     /** Upload state of the picked image, carried into the upload task built from it. */
     public String taskId;

@@ -14,6 +14,6 @@ public final class NativeTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ImagePickerStatTracker.instance.trackCameraButtonClick();
+        ImagePickerStatTracker.INSTANCE.trackCameraButtonClick();
     }
 }

@@ -14,6 +14,6 @@ public final class NativeValueCallbackOne implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        ImagePickerStatTracker.instance.trackAllPictureButtonClick();
+        ImagePickerStatTracker.INSTANCE.trackAllPictureButtonClick();
     }
 }

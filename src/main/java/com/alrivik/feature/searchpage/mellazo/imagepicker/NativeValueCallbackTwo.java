@@ -14,6 +14,6 @@ public final class NativeValueCallbackTwo implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        ImagePickerStatTracker.instance.trackAlbumListClick();
+        ImagePickerStatTracker.INSTANCE.trackAlbumListClick();
     }
 }

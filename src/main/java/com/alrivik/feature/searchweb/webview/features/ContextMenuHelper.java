@@ -31,7 +31,7 @@ import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.feature.webwindow.evmeza.EvmeZaConfig;
 import com.alrivik.feature.webwindow.evmeza.EvmeZaUrlChecker;
-import com.alrivik.main.ActivityStateHelper;
+import privacy.PrivacyUtil;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -58,7 +58,7 @@ import alrivik.picsearch.stat.PicSearchStat;
 import app.screenshot.PathHolder;
 import settings.SettingsManager;
 import app.util5.StringUtils2;
-import urlutil.UrlNormalizer;
+import urlutil.UrlUtils;
 import webcontract.ContentPresenter;
 import webcontract.WebViewHost;
 
@@ -152,16 +152,16 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     public void onReceiveValue(Boolean result) {
                         if (Boolean.TRUE.equals(result)) {
                             final LongClickMenuItem mark1 = new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false);
-                            menu.addItemAt(1, mark1);
-                            WebPageStats.statBradaVanItemShow(hitTestResult,
+                            menu.insertItem(1, mark1);
+                            WebPageStats.reportLongpressBradaVanShow(hitTestResult,
                                     webWindow.getUrl(), webWindow.getTitle(), false);
                         }
                     }
                 });
             } else {
-                LongClickMenuItem mark1 = new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false);
-                menu.addItemAt(1, mark1);
-                WebPageStats.statBradaVanItemShow(hitTestResult,
+                LongClickMenuItem viewerItem = new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_open_pic_viewer), 20005, false);
+                menu.insertItem(1, viewerItem);
+                WebPageStats.reportLongpressBradaVanShow(hitTestResult,
                         webWindow.getUrl(), webWindow.getTitle(), false);
             }
             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_share_image), 20103));
@@ -188,7 +188,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
         // sets their order in the menu.
         addEvmeZaItems(menuSource, menu);
         if (isShowImage) {
-            if (!ActivityStateHelper.isRestricted()) {
+            if (!PrivacyUtil.isRestrictedMode()) {
                 menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_cloud_cache), 20102));
             }
             if (enhanceHitTestResult.imageIsLoaded() && enhanceHitTestResult.imageIsVisible()) {
@@ -217,7 +217,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                 || getEnhancedResult(hitTestResult).canEnterPictureMode()) {
             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_pick_up_pic_text), 20108));
             menu.refreshLayout();
-            WebPageStats.statPickUpTextItemShow(hitTestResult, webWindow.getUrl(),
+            WebPageStats.reportLongpressTutiziShow(hitTestResult, webWindow.getUrl(),
                     webWindow.getTitle());
         }
     }
@@ -277,8 +277,8 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
             WebView.HitTestResult hitTestResult = (WebView.HitTestResult) extra;
             IEnhancedHitTestResult enhanceHitTestResult = getEnhancedResult(hitTestResult);
             final String url = webWindow.getUrl();
-            WebPageStats.statMenuItemClick(url, actionType);
-            WebPageStats.statMenuItemAction(hitTestResult, webWindow.getUrl(), webWindow.getTitle(),
+            WebPageStats.reportContextMenuClick(url, actionType);
+            WebPageStats.reportLongpressImageClick(hitTestResult, webWindow.getUrl(), webWindow.getTitle(),
                     actionTitle, false);
             ContentWebView contentWebView;
             String linkUrl;
@@ -293,7 +293,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         if (linkUrl != null && URLUtil.isRestrictedUrl(linkUrl) && !URLUtil.isRestrictedUrl(currentUrl)) {
                             break;
                         }
-                        String ucUrl = UrlNormalizer.normalize(linkUrl);
+                        String ucUrl = UrlUtils.normalize(linkUrl);
                         if (ucUrl != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", ucUrl);
@@ -314,7 +314,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         if (linkUrl != null && URLUtil.isRestrictedUrl(linkUrl) && !URLUtil.isRestrictedUrl(currentUrl)) {
                             break;
                         }
-                        String ucUrl = UrlNormalizer.normalize(linkUrl);
+                        String ucUrl = UrlUtils.normalize(linkUrl);
                         if (ucUrl != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("url", ucUrl);
@@ -339,7 +339,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                             ResourceUtil.getString(R.string.permission_dialog_denied_content_picture), "Web_SaveImage");
                     break;
                 case 20085:
-                    String copyUrl = UrlNormalizer.normalize(webWindow.getWebView().getFocusedNodeLinkUrl());
+                    String copyUrl = UrlUtils.normalize(webWindow.getWebView().getFocusedNodeLinkUrl());
                     if (!StringUtils2.isEmpty(copyUrl)) {
                         ClipboardManager2.getInstance().setText(copyUrl);
                         ToastManager.getInstance().showToast(
@@ -396,13 +396,13 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         if (TextUtils.isEmpty(path)) {
                             int hashcode = s.hashCode();
                             String tmpName = hashcode + ".jpg";
-                            DownloadUtils.downloadImage(s, directory, tmpName,
+                            DownloadUtils.createDownloadObservable(s, directory, tmpName,
                                     null, null)
                                     .subscribe(downloaded -> {
                                         ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(
-                                                downloaded.getFile().getAbsolutePath());
+                                                downloaded.get().getAbsolutePath());
                                         ((MeltaBexDetector) meltaBexDetector).addMappedFile(
-                                                downloaded.getFile().getAbsolutePath(), s);
+                                                downloaded.get().getAbsolutePath(), s);
                                     }, new ErrorConsumer());
                         } else {
                             ((MeltaBexDetector) meltaBexDetector).openLongPressEraser(path);
@@ -422,13 +422,13 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         if (TextUtils.isEmpty(path) && s != null) {
                             int hashcode = s.hashCode();
                             String tmpName = hashcode + ".jpg";
-                            DownloadUtils.downloadImage(s, directory, tmpName,
+                            DownloadUtils.createDownloadObservable(s, directory, tmpName,
                                     null, null)
                                     .subscribe(downloaded -> {
                                         ((MeltaBexDetector) meltaBexDetector).openWordExtract(
-                                                downloaded.getFile().getAbsolutePath());
+                                                downloaded.get().getAbsolutePath());
                                         ((MeltaBexDetector) meltaBexDetector).addMappedFile(
-                                                downloaded.getFile().getAbsolutePath(), s);
+                                                downloaded.get().getAbsolutePath(), s);
                                     }, new ErrorConsumer());
                         } else {
                             ((MeltaBexDetector) meltaBexDetector).openWordExtract(path);
@@ -489,7 +489,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     break;
                 case 20112:
                     // 添加链接到收藏夹
-                    String linkUrlBookmark = UrlNormalizer.normalize(webWindow.getWebView().getFocusedNodeLinkUrl());
+                    String linkUrlBookmark = UrlUtils.normalize(webWindow.getWebView().getFocusedNodeLinkUrl());
                     if (!StringUtils2.isEmpty(linkUrlBookmark)) {
                         WebMenuHelper.addBookmark(linkUrlBookmark, linkUrlBookmark);
                     }
@@ -562,7 +562,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     if (enhanceHitTestResult.hasImage()) {
                         addImageMenuItems(url, hitTestResult, enhanceHitTestResult, menu);
                     } else {
-                        if (!ActivityStateHelper.isRestricted()) {
+                        if (!PrivacyUtil.isRestrictedMode()) {
                             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_in_background_window), 20002, MenuItemIcon.OPEN_IN_BACKGROUND));
                             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_new_window), 20003, MenuItemIcon.OPEN_IN_NEW_WINDOW));
                         }
@@ -615,10 +615,10 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     // same URL always maps to the same file, but two URLs with equal hash codes
                     // share one file. The hash may be negative, for example "-12345.jpg".
                     String tmpName = s.hashCode() + ".jpg";
-                    DownloadUtils.downloadImage(s, directory, tmpName,
+                    DownloadUtils.createDownloadObservable(s, directory, tmpName,
                             null, null)
                             .subscribe(downloaded -> {
-                                File file = downloaded.getFile();
+                                File file = downloaded.get();
                                 ((MeltaBexDetector) meltaBexDetector).addMappedFile(
                                         file.getAbsolutePath(), s);
                             }, new ErrorConsumer());

@@ -19,10 +19,10 @@ import java.util.List;
  * list order.
  */
 class CameraCaptureDevDialog extends BaseProDialog {
-    private final List<ConfigItem> items;
+    private final List<? extends ConfigItem> items;
     private SelectionCallback callback;
 
-    public CameraCaptureDevDialog(Context context, String title, boolean single, List<ConfigItem> configItems) {
+    public CameraCaptureDevDialog(Context context, String title, boolean single, List<? extends ConfigItem> configItems) {
         super(context);
         this.items = configItems;
         addNewRow().addTitle(title);
@@ -59,6 +59,11 @@ class CameraCaptureDevDialog extends BaseProDialog {
         this.callback = selectionCallback;
     }
 
+    /** The camera capture page's form of setCallback. */
+    public void setSettingsListener(CameraCaptureListener listener) {
+        setCallback(listener);
+    }
+
     public static class ConfigItem {
         /**
          * Holds a view id, not a checked state.
@@ -88,9 +93,45 @@ class CameraCaptureDevDialog extends BaseProDialog {
     }
 
     /**
+     * An option of the camera capture page; type is the option's id.
+     */
+    public static class CameraCaptureOption extends ConfigItem {
+        public final int type;
+
+        public CameraCaptureOption(int type, String label, boolean checked) {
+            super(type, label, checked);
+            this.type = type;
+        }
+    }
+
+    /**
+     * Confirm callback of the camera capture page: gets only the CameraCaptureOption entries, in
+     * dialog order.
+     */
+    public interface CameraCaptureListener extends SelectionCallback {
+        void saveCameraCaptureSettings(LinkedHashMap<CameraCaptureOption, Boolean> optionList);
+
+        @Override
+        default void onConfirm(LinkedHashMap<ConfigItem, Boolean> map) {
+            LinkedHashMap<CameraCaptureOption, Boolean> options = new LinkedHashMap<>();
+            for (java.util.Map.Entry<ConfigItem, Boolean> entry : map.entrySet()) {
+                if (entry.getKey() instanceof CameraCaptureOption) {
+                    options.put((CameraCaptureOption) entry.getKey(), entry.getValue());
+                }
+            }
+            saveCameraCaptureSettings(options);
+        }
+    }
+
+    /**
      * Empty. CheckBox casts it to CheckBoxGroupListener before notifying.
      */
     public interface CheckBoxChangeListener {
+    }
+
+    /** A check box listener that is told the new state. */
+    public interface CheckChangeListener extends CheckBoxChangeListener {
+        void onCheckChanged(CheckBox checkBox, boolean checked);
     }
 
     static class CheckBox extends LinearLayout {

@@ -965,6 +965,11 @@ public class CameraDevSettings {
         return SettingFlags.getBoolean("camera_config_4_test_pub_env", false);
     }
 
+    /** The pre-release server switch the upload and result callers read; the same dev switch as isPubEnv(). */
+    public static boolean isPreEnv() {
+        return isPubEnv();
+    }
+
     /**
      * Never throws. Any exception is caught and returned as a failed ShareResult carrying the
      * exception text.

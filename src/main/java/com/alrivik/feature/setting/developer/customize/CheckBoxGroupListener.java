@@ -24,7 +24,7 @@ public final class CheckBoxGroupListener implements CameraCaptureDevDialog.Check
         // The other boxes are cleared whether the change was a check or an uncheck.
         if (exclusive) {
             for (Object item : items) {
-                CameraCaptureDevDialog.CheckBox otherBox = (CameraCaptureDevDialog.CheckBox) dialog.findViewById(CameraCaptureDevDialog.CameraCaptureOption.getViewId((CameraCaptureDevDialog.CameraCaptureOption) item));
+                CameraCaptureDevDialog.CheckBox otherBox = (CameraCaptureDevDialog.CheckBox) dialog.findViewById(CameraCaptureDevDialog.ConfigItem.getSelected((CameraCaptureDevDialog.ConfigItem) item));
                 if (otherBox != checkBox) {
                     // Each box is looked up by its option's view id. A missing view would return
                     // null and throw here.

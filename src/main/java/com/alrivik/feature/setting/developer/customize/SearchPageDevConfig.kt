@@ -2,6 +2,8 @@ package com.alrivik.feature.setting.developer.customize
 
 import app.context2.AppContextHolder
 import com.alrivik.feature.setting.developer.def.DeveloperConst
+import com.alrivik.feature.searchpage.inputhistory.InputHistoryManager
+import devsetting.ActionCallback
 import devsetting.BooleanSetting
 import devsetting.DevSettingValue
 import env.DevMenuAction
@@ -166,6 +168,19 @@ object SearchPageDevConfig {
                 "1" -> 1
                 "2" -> 2
                 else -> 0
+            }
+        }
+    }
+
+    /**
+     * "添加输入历史测试数据": adds numbered test queries to the search input history (through the same
+     * manager the search page records real queries with), so the history panel can be checked.
+     */
+    class CollectionUtils : ActionCallback {
+        override fun execute() {
+            // GUESS: ten entries; no url, modality or request params, as for a typed query.
+            for (i in 1..10) {
+                InputHistoryManager.getInstance().addHistoryAndRefresh2("测试输入历史$i", null, null, null)
             }
         }
     }

@@ -20,61 +20,61 @@ import com.alrivik.ui.toast.ToastManager;
 import java.io.File;
 
 public class TrafficHookTestActions {
-  public static void startTag1Immediately() {
+  public static void queryTag1Data() {
     // A time of 0 asks for the tag's traffic with no start time.
     startTrafficTag("tag1", 0L);
   }
 
-  public static void startTag1Delayed() {
+  public static void queryProcessHistoryLastHalfHour() {
     // Start time is 1800000 ms, which is 30 minutes, before now, with no tag filter.
     long timeMs = System.currentTimeMillis() - 1800000;
     startTrafficTag(null, timeMs);
   }
 
-  public static void startTag2Monitor() {
+  public static void removeTag2WithData() {
     TrafficManager trafficManager = TrafficManager.getInstance();
     trafficManager.execute(new TagMonitorSwitchTask(trafficManager, "tag2", true ));
   }
 
-  public static void startAllWithin5Min() {
+  public static void queryProcessHistoryLastFiveMinutes() {
     // 300000 ms is 5 minutes back, counted for all tags.
     long timeMs = System.currentTimeMillis() - 300000;
     startTrafficTag(null, timeMs);
   }
 
-  public static void startTag2Immediately() {
+  public static void queryTag2Data() {
     startTrafficTag("tag2", 0L);
   }
 
-  public static void clearTag2() {
+  public static void addTag2() {
     // Runs on the traffic manager's executor so the tag change stays in order with queries.
     TrafficManager.getInstance().execute(() -> TrafficHook.addTag("tag2"));
   }
 
-  public static void startAllImmediately() {
+  public static void queryAllData() {
     startTrafficTag( null, 0L);
   }
 
-  public static void clearTag1() {
+  public static void addTag1() {
     TrafficManager.getInstance().execute(() -> TrafficHook.addTag("tag1"));
   }
 
-  public static void startTag1Monitor() {
+  public static void removeTag1WithData() {
     TrafficManager trafficManager = TrafficManager.getInstance();
     trafficManager.execute(new TagMonitorSwitchTask(trafficManager, "tag1", true ));
   }
 
 
-  public static void stopTag2Monitor() {
+  public static void removeTag2KeepData() {
     TrafficManager trafficManager = TrafficManager.getInstance();
     trafficManager.execute(new TagMonitorSwitchTask(trafficManager, "tag2", false ));
   }
 
-  public static void downloadTestApkNow() {
+  public static void startSingleDownload() {
     downloadTestApkFile();
   }
 
-  public static void stopTag1Monitor() {
+  public static void removeTag1KeepData() {
     TrafficManager trafficManager = TrafficManager.getInstance();
     trafficManager.execute(new TagMonitorSwitchTask(trafficManager, "tag1", false ));
   }

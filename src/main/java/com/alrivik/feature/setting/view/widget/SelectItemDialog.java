@@ -77,6 +77,14 @@ public class SelectItemDialog extends BaseProDialog {
         itemList.setSelectedItemListener(new DismissingItemListener(this, itemListener));
     }
 
+    /**
+     * The same with a button-click listener, as the account pages pass it: it gets the chosen
+     * item's id, after the dialog has closed.
+     */
+    public void setOnItemSelectListener(ListDialog.OnButtonClickListener listener) {
+        setOnItemSelectedListener(listener == null ? null : listener::onButtonClick);
+    }
+
     @Override
     public void onThemeChange() {
         super.onThemeChange();

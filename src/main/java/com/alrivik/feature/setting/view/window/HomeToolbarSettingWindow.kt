@@ -60,7 +60,7 @@ class HomeToolbarSettingWindow(context: Context, windowCallback: DefaultSettingW
     override fun getExtras(): Map<String, String> {
         val params = StatParamsBuilder()
         params.withEventCategory("setting")
-        return params.get()
+        return params.getParams()
     }
 
     init {

@@ -170,7 +170,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
                 // The A3 double-column flag outranks every other class.
                 if (jsonObject.optBoolean("a3_double_column")) {
                     // 先选a3
-                    context.statInfo.reportStat(getNodeName(), "result", "a3");
+                    context.statInfo.putStat(getNodeName(), "result", "a3");
                     classify = PaperClassify.DOUBLE_PAGE_A3;
                     PaperClassifyConfigProvider.ClassifyConfig config = PaperClassifyConfigProvider.findByClassify(classify);
                     if (config != null) {
@@ -178,7 +178,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
                     }
                 } else {
                     name = jsonObject.optString("image_cls");
-                    context.statInfo.reportStat(getNodeName(), "result", name);
+                    context.statInfo.putStat(getNodeName(), "result", name);
                     // An exam class of search_question overrides image_cls.
                     if (PaperClassifyConfigProvider.ClassifyType.SEARCH_QUESTION.equals(jsonObject.optString("exam_cls"))) {
                         name = PaperClassifyConfigProvider.ClassifyType.SEARCH_QUESTION;

@@ -33,7 +33,7 @@ public class CropState2 {
      */
     public static CropState2 fromEditResult(PaperPageModel editResult) {
         PageListModel pageList = editResult.getInfo().getPageListModel();
-        CropRect cropRect = editResult.getInfo().getCropRect();
+        CropRect cropRect = editResult.getInfo().getPaperStatus();
         CropState2 data = new CropState2();
         data.originUrl = editResult.getMainPage().getUrl();
         data.originRect = orDefaultRect(cropRect != null ? cropRect.getRect() : null);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import appenv.AppEnvironment;
-import statkit.SpmUtil;
+import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import app.support.MainThreadExecutor;
 import app.sysinfo.DimenUtil;
@@ -298,7 +298,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             statParams.putAll(CropStatistics.buildCommonParams(cropContext));
             statParams.put("query_num", String.valueOf(cropContext.getCropFutures().size()));
 
-            StatAgent.onClick(StatEvent.create("page_duguang_edit", "page_turning_click", SpmUtil.build("visual", "duguang_edit", "page_turning", "click"), "visual"), statParams);
+            StatAgent.onClick(StatEvent.create("page_duguang_edit", "page_turning_click", SpmUtils.build("visual", "duguang_edit", "page_turning", "click"), "visual"), statParams);
         }
 
         ListenableFuture<CropState2> future = cropContext.getCropFutures().get(position);
@@ -389,7 +389,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             HashMap<String, String> statParams = new HashMap<>();
             statParams.putAll(CropStatistics.buildCommonParams(cropContext));
             statParams.put("query_num", String.valueOf(cropContext.getCropFutures().size()));
-            StatAgent.onExposure(StatEvent.create("page_duguang_edit", "page_turning_show", SpmUtil.build("visual", "duguang_edit", "page_turning", "show"), "visual"), statParams);
+            StatAgent.onExposure(StatEvent.create("page_duguang_edit", "page_turning_show", SpmUtils.build("visual", "duguang_edit", "page_turning", "show"), "visual"), statParams);
         }
     }
 
@@ -411,7 +411,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
             statParams.putAll(CropStatistics.buildCommonParams(cropContext));
             statParams.put("query_num", String.valueOf(cropContext.getCropFutures().size()));
 
-            StatAgent.onClick(StatEvent.create("page_duguang_edit", "cut_page_delete_click", SpmUtil.build("visual", "duguang_edit", "delete", "click"), "visual"), statParams);
+            StatAgent.onClick(StatEvent.create("page_duguang_edit", "cut_page_delete_click", SpmUtils.build("visual", "duguang_edit", "delete", "click"), "visual"), statParams);
         });
         // Stored so that page deletion and tab setup can hide it when only one page remains.
         deleteView = deleteText;

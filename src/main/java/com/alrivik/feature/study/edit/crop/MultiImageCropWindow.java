@@ -42,7 +42,7 @@ import message.MessageIds;
 import app.study.imagemodel.OcrImageInfo;
 import word.table.WordTask;
 import runtime.AppRuntimeState;
-import spm.SpmLogs;
+import app.stat4.StatEvent;
 import app.stat4.SpmUtils;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
@@ -301,7 +301,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
             Map<String, String> params = new HashMap<>();
             params.putAll(CropStatistics.buildCommonParams(context));
             StatAgent.onEvent(
-                SpmLogs.buildStatEvent("page_duguang_edit", "picture_switch",
+                StatEvent.build("page_duguang_edit", "picture_switch",
                     SpmUtils.buildSpm("visual", "duguang_edit", "picture", "switch"), "visual"),
                 params
             );
@@ -431,7 +431,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                     Map<String, String> params = new HashMap<>();
                     params.putAll(CropStatistics.buildCommonParams(c));
                     StatAgent.onEvent(
-                        SpmLogs.buildStatEvent("page_duguang_edit", "edit_delete",
+                        StatEvent.build("page_duguang_edit", "edit_delete",
                             SpmUtils.buildSpm("visual", "duguang_edit", "edit", "delete"), "visual"),
                         params
                     );

@@ -18,7 +18,7 @@ import com.alrivik.mtransition.MTransition;
 import com.alrivik.mtransition.TransitionManager;
 import com.alrivik.mtransition.TransitionStateAdapter;
 import com.alrivik.mtransition.TransitionStateListener;
-import com.alrivik.ui.base.environment.windowmanager.AbsWindowManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.BooleanSettingItemViewCheckBox;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -43,7 +43,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
 
     private PerspectiveAnimation perspectiveAnimation;
 
-    public MultifunctionCropWindowB(Context context, CropContextImpl cropContext, AbsWindowManager windowManager) {
+    public MultifunctionCropWindowB(Context context, CropContextImpl cropContext, WindowManager2 windowManager) {
         super(context, cropContext, windowManager);
         mStatusBarParam.setBgColor(0xfff4f5fa);
         setBackgroundColor(0xfff4f5fa);
@@ -280,26 +280,26 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCloseClick() {
                 cancelCrop();
-                CropStatistics.statCancel(cropContext);
+                CropStatistics.reportExit(cropContext);
             }
 
             @Override
-            public void onResetClick() {
+            public void onYesClick() {
 
             }
 
             @Override
             public void onConfirmClick() {
                 String editType = getEditType();
-                cropContext.setEditType(editType);
-                CropStatistics.statConfirm(cropContext);
+                cropContext.setSavePath(editType);
+                CropStatistics.reportPicConfirm(cropContext);
                 confirmCrop();
             }
 
             @Override
-            public void onMoreClick() {
+            public void onNoClick() {
 
             }
 
@@ -315,7 +315,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
                     DefaultMultiCropContext multiFunctionContext = (DefaultMultiCropContext) cropContext;
                     multiFunctionContext.setProcessing(checked);
                     HashMap<String, String> params = new HashMap<>();
-                    params.putAll(CropStatistics.getCommonParams(multiFunctionContext));
+                    params.putAll(CropStatistics.buildCommonParams(multiFunctionContext));
                     params.put("open", checked ? "1" : "0");
                     StatAgent.onEvent(
                             StatEvent.create(
@@ -360,7 +360,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
                 if (cropContext2.getListener() != null) {
                     boolean checked = !checkBoxView.getSelectStatus();
                     HashMap<String, String> params = new HashMap<>();
-                    params.putAll(CropStatistics.getCommonParams(cropContext2));
+                    params.putAll(CropStatistics.buildCommonParams(cropContext2));
                     params.put("open", checked ? "1" : "0");
                     StatAgent.onEvent(
                             StatEvent.create(

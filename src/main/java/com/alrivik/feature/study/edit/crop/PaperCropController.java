@@ -231,7 +231,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
                         mCropContext.getResultCallback().onResult(false, null, 0, null, mCropContext);
                     }
                     if (mCropContext != null) {
-                        CropStatistics.statCancel(mCropContext);
+                        CropStatistics.reportExit(mCropContext);
                     }
                     // getMaxCount 2 exits with the layout animation, other values without it.
                     if (mCropContext != null && mCropContext.getMaxCount() == 2) {

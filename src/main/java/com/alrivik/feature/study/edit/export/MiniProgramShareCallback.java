@@ -78,7 +78,7 @@ class MiniProgramShareCallback implements ResultCallback {
                 uri = uri + "?shareId=" + response.getData().getShareId() + "&title=" + shareUrl;
             }
 
-            ShareExtra.Builder builder = new ShareExtra.Builder();
+            ShareExtra.ExtraBuilder builder = new ShareExtra.ExtraBuilder();
             // The max-length slot carries a setting value that defaults to 0.
             builder.setMaxLength(SettingsManager.getInstance().getInt("camera_share_miniprogam_type", 0));
             builder.setHint("YOUR_MINI_PROGRAM_ID");

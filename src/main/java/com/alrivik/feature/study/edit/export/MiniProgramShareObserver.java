@@ -11,7 +11,7 @@ import com.alrivik.feature.study.shareexport.model.MiniProgramShareResponseData;
 import com.alrivik.feature.study.edit.task.process.KeyValueStore;
 
 import app.camera.request.CameraRequestKt;
-import export.ExportItem;
+import exportmodel.ExportItem;
 import exportsource.ExportSourceFactory;
 import io.reactivex.Observer;
 

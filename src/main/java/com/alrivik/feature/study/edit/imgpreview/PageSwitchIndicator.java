@@ -42,7 +42,7 @@ public class PageSwitchIndicator extends FrameLayout {
         // Fires when the bound page's checked state changes. An unchecked page shows its number
         // with both arrows disabled, while a checked page restores the normal arrow states.
         pageObserver = selected -> {
-            Integer value = viewModel.getCurrentPageIndex().getValue();
+            Integer value = viewModel.getCurrentIndexLiveData().getValue();
             // This compares references, so only the cached Boolean.FALSE instance counts as
             // unchecked; null and every other value take the else branch.
             if (selected == Boolean.FALSE) {
@@ -101,7 +101,7 @@ public class PageSwitchIndicator extends FrameLayout {
         addView(indexText, lp);
         // Registered for the edit context's lifecycle owner, so updates stop once that owner is
         // destroyed.
-        this.viewModel.getCurrentPageIndex().observe(context1.getLifecycleOwner(), this::onCurrentIndexChanged);
+        this.viewModel.getCurrentIndexLiveData().observe(context1.getLifecycleOwner(), this::onCurrentIndexChanged);
     }
 
     /**

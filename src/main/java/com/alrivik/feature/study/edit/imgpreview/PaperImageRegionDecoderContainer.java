@@ -472,9 +472,9 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
         if (enable) {
             // Posted to the tool container, so the button state is changed on the UI thread
             // whichever thread calls this.
-            toolContainer.post(toolContainer::enableCompareButton);
+            toolContainer.post(() -> ImagePreviewToolContianer.enableCompareButton(toolContainer));
         } else {
-            toolContainer.post(toolContainer::disableCompareButton);
+            toolContainer.post(() -> ImagePreviewToolContianer.disableCompareButton(toolContainer));
         }
     }
 

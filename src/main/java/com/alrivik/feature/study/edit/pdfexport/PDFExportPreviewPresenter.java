@@ -993,8 +993,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     }
                 }
                 ExportTracker exportTracker = new ExportTracker();
-                exportTracker.bindContext(presenter.mPreviewContext);
-                exportTracker.attachRequest(request);
+                exportTracker.putPdfExportInfo(presenter.mPreviewContext);
+                exportTracker.putRequestInfo(request);
                 request.setExportTrace(exportTracker);
                 PDFExportProcessor.exportPdf(request, new AssetPdfResultCallback(assetCallback));
             }
@@ -1072,7 +1072,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     private void requestStoragePermissionAndExport() {
         ShareTracker shareTracker = new ShareTracker();
         final ShareSink tracker = shareTracker;
-        shareTracker.bindContext(mPreviewContext);
+        shareTracker.startShareClick(mPreviewContext);
         final boolean needReport = CameraStorageStat.checkCameraStoragePermission("share");
         ValueCallback<Boolean> callback = new ValueCallback<Boolean>() {
             @Override
@@ -1126,7 +1126,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             ((PdfExportTracer) mTrace).onExportStart();
         }
         if (tracker != null) {
-            ((ShareTracker) tracker).markStart();
+            ((ShareTracker) tracker).startExport();
         }
         // A rebuild is needed when no file exists yet or any change flag is set. All flags are
         // cleared first, so changes made during the build cause a new rebuild later.
@@ -1265,12 +1265,12 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ((PdfExportTracer) mTrace).onProcessStart();
             }
             if (tracker != null) {
-                ((ShareTracker) tracker).attachRequest(request);
+                ((ShareTracker) tracker).putRequestInfo(request);
                 request.setSimpleTrace(tracker);
             }
             ExportTracker exportTracker = new ExportTracker();
-            exportTracker.bindContext(mPreviewContext);
-            exportTracker.attachRequest(request);
+            exportTracker.putPdfExportInfo(mPreviewContext);
+            exportTracker.putRequestInfo(request);
             request.setExportTrace(exportTracker);
             // Non-members get a bottom-right watermark from the CMS export URL. If that fails to
             // load, or no URL is configured, the bundled icon is used. Cloud exports skip the
@@ -1300,7 +1300,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                     request.withRightBottomWatermark(bitmap, rate, 0.06f, 0.074f, 0.01f);
                                     // markStart is called again on this path only.
                                     if (tracker != null) {
-                                        ((ShareTracker) tracker).markStart();
+                                        ((ShareTracker) tracker).startExport();
                                     }
                                     PDFExportProcessor.exportPdf(request, new PdfResultReceiver(this, callback));
                                 }
@@ -1311,7 +1311,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     request.withRightBottomWatermark(bitmap, rate, 0.06f, 0.074f, 0.01f);
                     PDFExportProcessor.exportPdf(request, result -> {
                         if (mTrace != null) {
-                            ((PdfExportTracer) mTrace).onResult(result);
+                            ((PdfExportTracer) mTrace).finishExport(result);
                             ((PdfExportTracer) mTrace).onExportEnd(result.getCode() == 0, "");
                         }
                         if (result.getCode() == 0) {
@@ -1327,7 +1327,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             } else {
                 PDFExportProcessor.exportPdf(request, result -> {
                     if (mTrace != null) {
-                        ((PdfExportTracer) mTrace).onResult(result);
+                        ((PdfExportTracer) mTrace).finishExport(result);
                         ((PdfExportTracer) mTrace).onExportEnd(result.getCode() == 0, result.getMessage());
                     }
                     if (result.getCode() == 0) {

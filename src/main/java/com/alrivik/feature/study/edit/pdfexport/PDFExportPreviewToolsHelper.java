@@ -193,7 +193,7 @@ public class PDFExportPreviewToolsHelper {
     public void onToolClicked(String func) {
         switch (func) {
             case "id_pdf_setting":
-                viewModel.getSettingConfigLiveData().emit(false);
+                viewModel.getPdfSettingLiveData().emit(false);
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfSetUpClick(args.getSource(), args.isMultiSelect()));
                 break;
             case "id_page_manager":
@@ -252,7 +252,7 @@ public class PDFExportPreviewToolsHelper {
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfAllToolsSignClick(args.getSource(), args.isMultiSelect()));
                 break;
             case "id_pdf_encryption":
-                viewModel.getSettingConfigLiveData().emit(true);
+                viewModel.getPdfSettingLiveData().emit(true);
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfEncryptionClick(args.getSource(), args.isMultiSelect()));
                 break;
             case "id_pick_image":
@@ -275,7 +275,7 @@ public class PDFExportPreviewToolsHelper {
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfGetTxtClick(args.getSource(), args.isMultiSelect()));
                 break;
             case "id_document_slim":
-                viewModel.getSlimLiveData().dispatch(null);
+                viewModel.getCompressPopLiveData().emit(Boolean.TRUE);
                 ThreadManager.runOnThread(2, () -> ScanPdfStatHelper.sendPdfCompressClick(args.getSource(), args.isMultiSelect()));
                 break;
             case "id_pdf_watermark":

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
+import com.alrivik.feature.study.edit.pdfexport.compress.CompressStatus;
 import com.alrivik.feature.study.edit.pdfexport.widget.PreviewItemModel;
 import com.alrivik.feature.study.edit.sign.edit.SignPageData;
 import com.alrivik.feature.study.livedata.EventLiveData;
@@ -70,6 +71,23 @@ public class PdfExportViewModel {
     private final EventLiveData<ActionContract.ActionParams2> actionLiveData = new EventLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> jumpLiveData = new EventLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> saveLiveData = new EventLiveData<>();
+    // Clicks the preview's bars and dialogs send to the presenter (PDFExportPreviewPresenter.onCreate
+    // observes each one).
+    private final EventLiveData<ActionContract.ActionParams2> backLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> buySvipLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> cloudLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> saveToCloudLiveData = new EventLiveData<>();
+    private final EventLiveData<Boolean> pdfSettingLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> watermarkLiveData = new EventLiveData<>();
+    private final EventLiveData<Boolean> allToolsShowLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> allToolsLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> excelExportLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> picExportLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> longPicExportLiveData = new EventLiveData<>();
+    private final EventLiveData<String> toolClickLiveData = new EventLiveData<>();
+    private final MutableLiveData<Boolean> vipStateLiveData = new MutableLiveData<>();
+    private final EventLiveData<Boolean> compressPopLiveData = new EventLiveData<>();
+    private final EventLiveData<CompressStatus> compressStatusLiveData = new EventLiveData<>();
     /**
      * Maps a source path and rotation, as passed in, to the file holding that rotated image;
      * concurrent because rotateImage may run off the main thread.
@@ -458,6 +476,136 @@ public class PdfExportViewModel {
 
     public EventLiveData<ActionContract.ActionParams2> getSaveLiveData() {
         return saveLiveData;
+    }
+
+    /** Back from the top bar: the presenter goes back to the asset list or exits. */
+    public EventLiveData<ActionContract.ActionParams2> getBackLiveData() {
+        return backLiveData;
+    }
+
+    /** The name the top bar posts under; the same channel as getBackLiveData. */
+    public EventLiveData<ActionContract.ActionParams2> getBackEvent() {
+        return getBackLiveData();
+    }
+
+    /** VIP purchase: the VIP banner posts it, the presenter opens the purchase panel. */
+    public EventLiveData<ActionContract.ActionParams2> getBuySvipLiveData() {
+        return buySvipLiveData;
+    }
+
+    /** The name the VIP banner posts under; the same channel as getBuySvipLiveData. */
+    public EventLiveData<ActionContract.ActionParams2> getVipBannerEvent() {
+        return getBuySvipLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getCloudLiveData() {
+        return cloudLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getSaveToCloudLiveData() {
+        return saveToCloudLiveData;
+    }
+
+    /** PDF settings panel; the value says whether the panel is shown. */
+    public EventLiveData<Boolean> getPdfSettingLiveData() {
+        return pdfSettingLiveData;
+    }
+
+    /** The name the bottom bar's settings button posts under; the same channel as getPdfSettingLiveData. */
+    public EventLiveData<Boolean> getSettingEvent() {
+        return getPdfSettingLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getWatermarkLiveData() {
+        return watermarkLiveData;
+    }
+
+    /** Opens the all-tools (format change) dialog. */
+    public EventLiveData<Boolean> getAllToolsShowLiveData() {
+        return allToolsShowLiveData;
+    }
+
+    /** The name the bottom bar's format-change button posts under; the same channel as getAllToolsShowLiveData. */
+    public EventLiveData<Boolean> getFormChangeEvent() {
+        return getAllToolsShowLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getAllToolsLiveData() {
+        return allToolsLiveData;
+    }
+
+    /** The name the bottom bar's tools button posts under; the same channel as getAllToolsLiveData. */
+    public EventLiveData<ActionContract.ActionParams2> getToolsEvent() {
+        return getAllToolsLiveData();
+    }
+
+    /** Export to Excel, chosen in the format change dialog (getLiveData is the Word one). */
+    public EventLiveData<ActionContract.ActionParams2> getExcelExportLiveData() {
+        return excelExportLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getExcelFormEvent() {
+        return getExcelExportLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getPicExportLiveData() {
+        return picExportLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getImageFormEvent() {
+        return getPicExportLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getLongPicExportLiveData() {
+        return longPicExportLiveData;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getLongImageFormEvent() {
+        return getLongPicExportLiveData();
+    }
+
+    /** A tool id ("id_page_manager", "id_pdf_setting", ...) that PDFExportPreviewToolsHelper.onToolClicked handles. */
+    public EventLiveData<String> getToolClickLiveData() {
+        return toolClickLiveData;
+    }
+
+    /** The name the window posts tool ids under after login; the same channel as getToolClickLiveData. */
+    public EventLiveData<String> getNavigationEvent() {
+        return getToolClickLiveData();
+    }
+
+    /** The name the all-tools dialog posts the chosen tool's id under; the same channel as getToolClickLiveData. */
+    public EventLiveData<String> getToolItemClickEvent() {
+        return getToolClickLiveData();
+    }
+
+    /** The name the window and the bottom bar post a sign click under; the same channel as getSignLiveData. */
+    public EventLiveData<ActionContract.ActionParams2> getSignEvent() {
+        return getSignLiveData();
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getAddSignEvent() {
+        return getSignLiveData();
+    }
+
+    /** The name the share buttons post under; the same channel as getExportLiveData (export, then share). */
+    public EventLiveData<ActionContract.ActionParams2> getShareEvent() {
+        return getExportLiveData();
+    }
+
+    /** TRUE opens the compress level popup. */
+    public EventLiveData<Boolean> getCompressPopLiveData() {
+        return compressPopLiveData;
+    }
+
+    /** The compress level chosen in the popup. */
+    public EventLiveData<CompressStatus> getCompressStatusLiveData() {
+        return compressStatusLiveData;
+    }
+
+    /** Whether the user is a valid member; posted again after login. */
+    public MutableLiveData<Boolean> getVipStateLiveData() {
+        return vipStateLiveData;
     }
 
     /**

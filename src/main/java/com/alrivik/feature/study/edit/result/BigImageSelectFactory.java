@@ -57,7 +57,7 @@ public final class BigImageSelectFactory implements ProcessChainBuilder.ChainFac
             context.statInfo.record("select", "runtime", "set");
             // A page without a crop rect gives a null rect to SmartDetResult, and that null is
             // passed on as is.
-            CropRect crop = ((PaperPageDetail) context.global).getInfo().getCropRect();
+            CropRect crop = ((PaperPageDetail) context.global).getInfo().getPaperStatus();
             SmartDetResult detectResult = new SmartDetResult(SmartDetMode.FOUR_POINTS,
                     crop != null ? crop.getRect() : null);
             BitmapDecoder bd = new BitmapDecoder<>("origin");

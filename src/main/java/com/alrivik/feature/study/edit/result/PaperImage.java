@@ -41,6 +41,13 @@ public class PaperImage {
         return !TextUtils.isEmpty(filePath);
     }
 
+    /**
+     * An image is ready for display once it has a file.
+     */
+    public boolean isReady() {
+        return hasFilePath();
+    }
+
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }

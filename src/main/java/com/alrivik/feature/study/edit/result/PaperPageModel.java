@@ -161,11 +161,11 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setPaperConfig(AntiTheftLayer newValue) {
-            model.getPageEditor().setPaperConfig(newValue);
+            model.getExpectState().setAntiTheft(newValue);
         }
 
         public void setCropInfo(final Rotation2 newValue) {
-            model.getPageEditor().setCropInfo(newValue);
+            model.getExpectState().setRotation(newValue);
         }
 
         public void setWatermark(@Nullable CameraCaptureParams params) {
@@ -173,7 +173,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setFilterType(@NonNull final PaperFilterType newValue) {
-            model.getPageEditor().setFilterType(newValue);
+            model.getExpectState().setFilterType(newValue);
         }
 
         public void setTags(List<String> newValue) {
@@ -197,7 +197,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setPageInfo(final CropRect newInfo) {
-            this.model.getPageEditor().setPageInfo(newInfo);
+            this.model.getExpectState().setCropRect(newInfo);
         }
 
         public void setPageStatus(final CropRect newInfo) {
@@ -205,7 +205,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public CropRect getPageInfo() {
-            return model.getPageEditor().getPageInfo();
+            return model.getExpectState().getCropRect();
         }
 
         public PageListModel getPageData() {
@@ -239,7 +239,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setPaperPageInfo(final TranslateArgs newValue) {
-            this.model.getPageEditor().setPaperPageInfo(newValue);
+            this.model.getExpectState().setTranslateInfo(newValue);
         }
 
         /**

@@ -753,12 +753,12 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
             List<SplitIndex> indices = new ArrayList<>();
             if (pageList.getPages().size() > 2) {
-                indices.add(SplitIndex.MIDDLE);
+                indices.add(SplitIndex.SPLIT_MIDDLE);
             }
-            if (splitIndex == SplitIndex.LAST) {
-                indices.add(0, SplitIndex.FIRST);
+            if (splitIndex == SplitIndex.SPLIT_END) {
+                indices.add(0, SplitIndex.SPLIT_START);
             } else {
-                indices.add(SplitIndex.LAST);
+                indices.add(SplitIndex.SPLIT_END);
             }
             return buildSplitPages(true, parentId, indices);
         }
@@ -777,10 +777,10 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 return null;
             }
             List<SplitIndex> indices = new ArrayList<>();
-            if (splitIndex == SplitIndex.LAST) {
-                indices.add(0, SplitIndex.FIRST);
+            if (splitIndex == SplitIndex.SPLIT_END) {
+                indices.add(0, SplitIndex.SPLIT_START);
             } else {
-                indices.add(SplitIndex.LAST);
+                indices.add(SplitIndex.SPLIT_END);
             }
             return buildSplitPages(false, parentId, indices);
         }
@@ -847,7 +847,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             this.splitMode = SplitMode.SPLIT;
             notify = editStack.isHistoryEnabled();
             this.tag = parentId;
-            SplitTarget.Builder builder = new SplitTarget.Builder(parentId);
+            SplitTarget.Builder2 builder = new SplitTarget.Builder2(parentId);
             builder.setCategory(id);
             builder.addTag(this.id);
             for (PaperPageModelInternal page : pages) {
@@ -861,7 +861,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         // The notification is sent outside the lock, for the same reason as in dispatchUpdate.
         if (notify) {
             //通知状态更新
-            eventDispatcher.notifyPageChanged();
+            eventDispatcher.onStateChanged(pageData.getState());
         }
     }
 
@@ -886,7 +886,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
         }
         // State listeners are notified outside the lock, after the history has been updated.
-        eventDispatcher.notifyStateChanged(pageData.getState());
+        eventDispatcher.onStateChanged(pageData.getState());
     }
 
     /**
@@ -904,7 +904,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
         }
         if (notify) {
-            eventDispatcher.notifyStateChanged(pageData.getState());
+            eventDispatcher.onStateChanged(pageData.getState());
         }
     }
 
@@ -921,7 +921,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         }
         if (notify) {
             //通知状态更新
-            eventDispatcher.notifyStateChanged(pageData.getState());
+            eventDispatcher.onStateChanged(pageData.getState());
         }
     }
 
@@ -1125,7 +1125,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                     ? new EditRequestCallback.CallbackResult(false, failureReason)
                     : new EditRequestCallback.CallbackResult(true, null);
         }
-        eventDispatcher.notifyUpdateRequested(request, callbackResult);
+        eventDispatcher.onUpdateRequested(request, callbackResult);
         if (failureReason != null) {
             // Only failures are reported to the request's own callback here. Successful requests
             // are reported only through notifyUpdateRequested.
@@ -1199,7 +1199,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                     ExpectPageAndData expectPageAndData = new ExpectPageAndData(state, data);
                     ((PageStateSlot) expectState.getRotationSlot()).set(expectPageAndData);
                 }
-                eventDispatcher.notifyPageChanged();
+                eventDispatcher.onStateChanged(pageData.getState());
             }
         } else {
             // An UnsupportedUpdate throws NullPointerException on purpose. Any other request type
@@ -1251,7 +1251,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
      * wanted state is reset from the session flags before the origin type is switched.
      */
     private EditRequestCallback.FailureReason checkOriginRequest(OriginImageRequest request) {
-        OriginImageType type = request.getOriginType();
+        OriginImageType type = request.getImageType();
         synchronized (lock) {
             EditSessionConfig session = request.getSession();
             // getImageMap returns a copy, so this lookup cannot change the registered origins.

@@ -104,7 +104,7 @@ public class PaperTaskManager<T extends ParamHolder> {
         @Nullable
         private String tag;
         @NonNull
-        private final List<ProcessChainBuilder<?>> plugins = new ArrayList<>();
+        private final List<TraceExporter<?>> plugins = new ArrayList<>();
 
         public Builder2() {
         }
@@ -152,7 +152,7 @@ public class PaperTaskManager<T extends ParamHolder> {
             return this;
         }
 
-        public <P extends EdgePlaceholderStub> Builder2<T> addPlugin(@Nullable ProcessChainBuilder<P> plugin) {
+        public <P extends EdgePlaceholderStub> Builder2<T> addPlugin(@Nullable TraceExporter<P> plugin) {
             if (plugin != null) {
                 plugins.add(plugin);
             }
@@ -192,7 +192,7 @@ public class PaperTaskManager<T extends ParamHolder> {
         int channelConcurrency,//任务控制中心默认执行通道最大同时执行的任务数
         @Nullable TaskExecutor2 executor,
         @Nullable PaperNodeDispatcher.TagResolver<T> channels,//任务控制中心其他执行通道
-        @Nullable List<ProcessChainBuilder<?>> plugins
+        @Nullable List<TraceExporter<?>> plugins
     ) {
         if (TextUtils.isEmpty(tag)) {
             this.managerName = PaperNodeTask.generateTaskId();

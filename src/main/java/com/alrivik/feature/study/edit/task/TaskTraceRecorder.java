@@ -230,7 +230,7 @@ public class TaskTraceRecorder {
 
             List<NodeProcessEntry> entries = new ArrayList<>();
             // 获得执行流程统计信息
-            Map<String, NodeTimeHolder> statInfo = nodeContext.statInfo.getTimeHolders();
+            Map<String, NodeTimeHolder> statInfo = nodeContext.statInfo.getNodeTimes();
             for (Map.Entry<String, NodeTimeHolder> entry : statInfo.entrySet()) {
                 // 把节点记录映射保存起来
                 NodeProcessEntry nodeProcessEntry = new NodeProcessEntry();

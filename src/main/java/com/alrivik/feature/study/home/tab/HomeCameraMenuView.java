@@ -526,8 +526,8 @@ public class HomeCameraMenuView extends LinearLayout implements MenuView {
                 // Touches are ignored until a rare-word state exists and its state is non-zero;
                 // returning false leaves the button's normal click handling untouched in every
                 // path.
-                if (getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrent() == null )return false;
-                if (getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrent().state == 0)return false;
+                if (getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrentValue() == null )return false;
+                if (getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrentValue().state == 0)return false;
                 int action = event.getAction();
                 if (MotionEvent.ACTION_DOWN == action) {
                     // 设置按下背景
@@ -547,7 +547,7 @@ public class HomeCameraMenuView extends LinearLayout implements MenuView {
                     rareWordButton.setText(ResourceUtil.getString(R.string.HomeCameraMenuView_2354f860));
                     rareWordButton.setBackground(normalBackground);
 
-                    RareWordState state = getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrent();
+                    RareWordState state = getBottomMenuVModel(HomeCameraMenuView.this).getRareWordEvent().getCurrentValue();
                     // A result already present at release emits state 6 and reports the locked
                     // card. Without a result, state 2 is emitted unless the current state is
                     // already 2, so a repeated release does not report twice.

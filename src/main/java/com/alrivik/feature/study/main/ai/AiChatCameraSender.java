@@ -77,7 +77,7 @@ public class AiChatCameraSender implements AiChatDelegate {
             if (!StringUtils2.isNotBlank(resolveCacheText)) {
                 resolveCacheText = "";
             }
-            LocalFile localFile = new LocalFile(resolveCacheText, imageItem2.cacheKey, null, fileSourceType, null);
+            LocalFile localFile = new LocalFile(resolveCacheText, imageItem2.cacheKey, null, fileSourceType, null, null);
             arrayList.add(localFile);
             aIRecognitionResult.setCount(imageItem2.tag);
             aIRecognitionResult.setPayload(new FileData2("" + UUID.randomUUID(), MoreInputType.CAPTURE, arrayList, true));
@@ -95,7 +95,7 @@ public class AiChatCameraSender implements AiChatDelegate {
                 // Images whose cached file is missing are silently skipped, so the chat may open
                 // with fewer files, or none.
                 if (FileUtils2.exists(resolveCacheText2)) {
-                    LocalFile localFile2 = new LocalFile(resolveCacheText2, imageItem22.cacheKey, null, AlbumDetector.isCameraSource(imageItem22.sourceFrom) ? FileSourceType.CAMERA : FileSourceType.ALBUM, null);
+                    LocalFile localFile2 = new LocalFile(resolveCacheText2, imageItem22.cacheKey, null, AlbumDetector.isCameraSource(imageItem22.sourceFrom) ? FileSourceType.CAMERA : FileSourceType.ALBUM, null, null);
                     arrayList2.add(localFile2);
                 }
             }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.ai;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.capture.CaptureItem;
 import com.alrivik.feature.aichat.stat.AIChatStatConstants;
@@ -16,7 +17,7 @@ public interface AiChatDelegate {
 
     boolean endSession();
 
-    void reportStat(@NonNull AIChatStatConstants statInfo);
+    void reportStat(@Nullable AIChatStatConstants statInfo);
 
     void showResults(List<CaptureItem> bitmapList, String tag);
 

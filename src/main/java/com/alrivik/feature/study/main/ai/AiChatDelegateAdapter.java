@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.ai;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.capture.CaptureItem;
 import app.scan.vmodel.ExtendedViewModelHub;
@@ -36,7 +37,7 @@ public class AiChatDelegateAdapter implements AiChatDelegate {
      * Intentionally a no-op; stats are not forwarded.
      */
     @Override
-    public void reportStat(@NonNull AIChatStatConstants statInfo) {
+    public void reportStat(@Nullable AIChatStatConstants statInfo) {
 
     }
 

@@ -44,7 +44,7 @@ import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.thread.ThreadManager
 import app.support.MainThreadExecutor
 import fileutil.FileUtils
-import com.alrivik.base.kmp.FileTypeResolver
+import filetype.TransformListener as FileTypeResolver
 import settings.SettingsManager
 import renneto.RenneToKeys
 import app.camera.brightness.StudyWindowCallback
@@ -328,8 +328,8 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         override fun initContinueView(viewModel: ExtendedViewModelHub, data: MutableLiveData<Boolean>?) {
             // Sets the labels for single and multi capture before the parent class builds the
             // continue view that uses them.
-            CONTINUE_MORE_PIC_TEXT = "拍单图"
-            CAPTURE_MORE_PIC_TEXT = "拍多图"
+            continueText1 = "拍单图"
+            continueText2 = "拍多图"
             super.initContinueView(viewModel, data)
         }
     }
@@ -456,9 +456,9 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                             if (!StringUtils.isEmpty(it)) {
                                 manager.addFileToCapture(File(it))
                             } else {
-                                val sampleFuture = CameraSampleRepository.getSampleData(item.sampleImage)
+                                val sampleFuture = CameraSampleRepository.getSampleFileFuture(item.sampleImage)
                                 item.filePathFuture = sampleFuture
-                                sampleFuture.addListener({
+                                sampleFuture!!.addListener({
                                     runCatching {
                                         manager.addFileToCapture(File(sampleFuture.get() as String))
                                     }
@@ -502,7 +502,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                     // Sample files without an image extension get one from the sample URL. For
                     // example, "abc" plus a URL ending in "x.jpg" becomes "abc.jpg". If the rename
                     // fails, or any step throws, the original file is used unchanged.
-                    if (FileTypeResolver.resolve(file.name) != FileType.IMAGE) {
+                    if (FileTypeResolver.getFileType(file.name) != FileType.IMAGE) {
                         val sampleUrl = model.sampleUrl
                         if (!TextUtils.isEmpty(sampleUrl)) {
                             val ext = FileUtils.getExtension(sampleUrl)

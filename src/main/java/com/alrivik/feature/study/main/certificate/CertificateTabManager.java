@@ -418,7 +418,7 @@ public class CertificateTabManager extends CameraTabManager {
         certificateController.init(viewModelProvider, captureState, photoSizeState, panel);
         // Seeds the countdown from the current value, then follows later changes. A missing value
         // means no countdown.
-        Integer current = viewModelProvider.getViewModel(CameraMainViewModel.class).getIndexEvents().peekValue();
+        Integer current = viewModelProvider.getViewModel(CameraMainViewModel.class).getIndexEvents().getData();
         countdownSeconds = current != null ? current : 0;
         viewModelProvider.getViewModel(CameraMainViewModel.class).getIndexEvents().observeEvent(panel, s -> countdownSeconds = s);
         viewModelProvider.getViewModel(CameraControlVModel.class).getCameraIndex().observe(panel, i -> onFrontFacingChanged(this, i));

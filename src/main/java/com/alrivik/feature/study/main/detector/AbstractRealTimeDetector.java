@@ -135,12 +135,12 @@ public abstract class AbstractRealTimeDetector implements ICameraRTDetector {
         ThreadManager.execute(() -> reportStart(this));
 
         started = true;
-        List<String> TASKS = new LinkedList<>();
+        LinkedList<String> TASKS = new LinkedList<>();
         String name = detector.getDetectorName();
         TASKS.add(name);
         final long t0 = System.currentTimeMillis();
         ULog.i("QSWalle", "start prepare walle and runtime " + name);
-        prepareSubscription = WalleHelper.prepare(true).q(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
+        prepareSubscription = WalleHelper.prepare(true).observeOn(SchedulerProvider.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(ret -> {
                     // Being not started here means stop or release happened while preparing; this
                     // is reported as a failed start.

@@ -148,7 +148,7 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
         this.toastModel = vModel;
         classifyCallback = statContext;
         final DuplicateFilter.Builder2<DrataTraResult> builder2 = new DuplicateFilter.Builder2<>();
-        builder2.setComparator(new DrataTraResultComparator());
+        builder2.setChecker(new DrataTraResultComparator());
         builder2.setIntervalMillis(5000L);
         builder2.setMaxSize(2);
         resultDispatcher = builder2.build();

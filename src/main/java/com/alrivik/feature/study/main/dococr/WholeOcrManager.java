@@ -233,7 +233,7 @@ public class WholeOcrManager implements OcrObserver {
      * setIdProvider must be called first or this throws on a null provider.
      */
     public String getPictureId(int index) {
-        AppEnvironment.Logger2.i(this.idProvider);
+        java.util.Objects.requireNonNull(this.idProvider);
         return this.idProvider.format(index);
     }
 

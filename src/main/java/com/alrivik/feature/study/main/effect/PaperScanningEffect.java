@@ -65,7 +65,7 @@ public class PaperScanningEffect extends GridTipsEffect {
             int photoCount = resultData != null && resultData.getData() != null &&
                     resultData.getData().imgs != null ? resultData.getData().imgs.size() : 0;
             CameraShootStat.reportImageComplete(host, photoCount);
-            model.getPaperResultAction().trigger(null);
+            model.getPaperResultAction().setEvent(null);
         });
 
         takePicPreviewView.setThumbnailImageView(actionItemView.getImageView());

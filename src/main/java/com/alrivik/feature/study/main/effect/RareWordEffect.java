@@ -211,7 +211,7 @@ public class RareWordEffect extends AbsFrameTabEffect {
                 // Passes on the result from the state 5 event, so the state 4 that follows still
                 // holds it.
                 state.result = getArg() == null ? null : getArg().result;
-                menuViewModel.getRareWordEvent().j(state);
+                menuViewModel.getRareWordEvent().setEvent(state);
             }
         }
     };
@@ -268,7 +268,7 @@ public class RareWordEffect extends AbsFrameTabEffect {
                 }
                 // State 3 removes the result card and returns straight to scanning, state 4. Its
                 // event carries no result.
-                rareWordEffect.menuViewModel.getRareWordEvent().j(new RareWordState(4, rareWordEffect.scanRectOffset));
+                rareWordEffect.menuViewModel.getRareWordEvent().setEvent(new RareWordState(4, rareWordEffect.scanRectOffset));
                 break;
             }
             case 4: {

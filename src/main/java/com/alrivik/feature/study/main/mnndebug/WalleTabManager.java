@@ -103,7 +103,7 @@ public class WalleTabManager extends CameraTabManager {
             long c0 = System.currentTimeMillis();
             WalleServiceProxy.getInstance().runImageAlgo("docdet", params, new ImageAlgoCallback() {
                 @Override
-                public void onAlgoResult(String module, Map<String, Object> inputs, Map<String, String> outputs) {
+                public void onData(String module, Map<String, Object> inputs, Map<String, String> outputs) {
                     long c = System.currentTimeMillis();
                     List<Double> edgePoints = null;
                     // Points are read from the inputs map, not the outputs. Any other type under
@@ -158,7 +158,7 @@ public class WalleTabManager extends CameraTabManager {
         long c1 = System.currentTimeMillis();
         WalleServiceProxy.getInstance().runImageAlgo("baizheng", params, new ImageAlgoCallback() {
             @Override
-            public void onAlgoResult(String model, Map<String, Object> inputs, Map<String, String> outputs) {
+            public void onData(String model, Map<String, Object> inputs, Map<String, String> outputs) {
                 // Missing output shows a failure toast. A present but empty array is ignored with
                 // no message.
                 if (!inputs.containsKey("output_image")) {

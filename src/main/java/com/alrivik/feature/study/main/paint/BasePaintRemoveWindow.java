@@ -105,7 +105,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         this.viewModel = viewModel;
         initView(activity, statContext, viewModel);
         bindViewModel(viewModel);
-        presenter.attachWindow(this);
+        presenter.setPaintWindow(this);
     }
 
     /**

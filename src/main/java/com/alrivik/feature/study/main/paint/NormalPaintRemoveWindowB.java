@@ -293,7 +293,7 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
         // Undo sends a save signal and drops the pending hide, so the timer cannot fire after the
         // toast is closed.
         findViewById(R.id.btn_auto_remove_cancel).setOnClickListener(v -> {
-            this.viewModel.getSaveSignal().sendAction(null);
+            this.viewModel.getSaveSignal().setEvent(null);
             autoRemoveCancelLayout.setVisibility(View.GONE);
             autoRemoveCancelLayout.removeCallbacks(hideAutoRemoveCancelTask);
             ThreadManager.execute(() -> {

@@ -20,28 +20,29 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.config.ReleaseConfig
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.alrivik.feature.study.edit.crop.CropRequest
-import com.alrivik.feature.study.edit.sign.PaintEditWindow2
+import com.alrivik.feature.study.edit.sign.CyleRioWindow2
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
 import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.main.ActionContract
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils
 import com.alrivik.feature.study.main.member.CameraMemberHelper
-import com.alrivik.feature.study.main.paint.viewmodel.PaintRemoveTask
+import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask
 import com.alrivik.feature.study.main.paint.viewmodel.PaintViewModel
 import com.alrivik.feature.study.main.paint.widget.SvipFreeCostCommonLayout
-import com.alrivik.feature.study.main.paint.widget.SvipStateEvent
+import com.alrivik.feature.study.main.paint.widget.FreeCostResult
 import com.alrivik.feature.study.main.paint.widget.paint.PaintingsGroupView
+import com.alrivik.feature.study.result.pop.NodeResultListener
 import com.alrivik.mtransition.MTransition
 import com.alrivik.mtransition.MTransitionManager
 import com.alrivik.mtransition.TransitionStateAdapter
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.prodialog.ConfirmDialog
-import com.alrivik.ui.prodialog.ProDialog
+import com.alrivik.ui.prodialog.ProDialog4
 import com.alrivik.ui.resource.ResourceHelper
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.cache.ImageCacheManager
+import com.alrivik.brivanix.cache.CacheManager
 import com.alrivik.brivanix.utils.ProImageUtils
 import com.ucweb.common.util.thread.ThreadManager
 import app.context2.AppContextHolder
@@ -54,26 +55,26 @@ import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONException
 import app.scan3.ScanTaskBuilder
-import paintkeys.PaintConfigKeys
+import renneto.RenneToKeys
 import app.study.remover.GeneralRemoverExporter
-import paintremover.PaintResultSaver
-import paintremover.PaintWindowHelper
+import app.study.remover.PaintImageLoader
+import app.study.remover.PaintRemoveController2
 import paintresult.PaintResult
 import app.capture.PaperInfo
 import app.prefs2.SharedPrefs
 import app.stat4.SpmUtils
 import app.stat4.StatEvent
-import upload.UploadMapFunction
-import upload.UploadUrlExtractor
-import upload.uploadImageBytes
-import uploadnode.ResultFetchNode
+import app.study.oss.StringResultAdapterAlt
+import app.study.oss.PairFirstExtractorAlt
+import app.study.oss.UploadFacade
+import app.camera.request.FilterUploadNode2
 import java.util.concurrent.atomic.AtomicInteger
 
 class PaintRemoveWindowPresenter(
     private val windowManager: WindowManager2,
     private val viewModel: PaintViewModel,
     private val paintConfig: ScanTaskBuilder
-) : PaintEditWindow2(windowManager), LifecycleObserver {
+) : CyleRioWindow2(windowManager), LifecycleObserver {
     private var paintController: BasePaintRemoveWindow? = null
     private var mPaintTipShown = false
     private var mEraseTipShown = false
@@ -86,9 +87,9 @@ class PaintRemoveWindowPresenter(
     private val versionCheckTime = AtomicInteger(0)
     private val mDisposables = CompositeDisposable()
     private val taskBuilder: GeneralRemoverExporter = GeneralRemoverExporter(paintConfig, viewModel)
-    private val resultSaver: PaintResultSaver = PaintResultSaver(paintConfig, viewModel, mDisposables)
-    private val paintWindowHelper: PaintWindowHelper =
-        PaintWindowHelper(paintConfig, viewModel, windowManager, this)
+    private val resultSaver: PaintImageLoader = PaintImageLoader(paintConfig, viewModel, mDisposables)
+    private val paintWindowHelper: PaintRemoveController2 =
+        PaintRemoveController2(paintConfig, viewModel, windowManager, this)
 
     init {
         attachViewModel(viewModel)
@@ -98,19 +99,19 @@ class PaintRemoveWindowPresenter(
         }
         val params: MutableMap<String, String> = HashMap()
         params["multi_combine"] = if (paintConfig.hasMultiplePaths()) "1" else "0"
-        viewModel.getMemberCheckEvent().observeOn(getWindowLifecycleOwner()) {
+        viewModel.getMemberCheckEvent().observeAction(getWindowLifeCycleOwner()) {
             paintWindowHelper.memberChecker.checkFreeUse(
                 "camera_eraser_random",
                 "eraser",
                 params
             ) { state ->
                 if (state == true) {
-                    viewModel.getSvipStateLiveData()
-                        .postValue(SvipStateEvent(SvipFreeCostCommonLayout.State.SVIP))
+                    viewModel.getWidgetStateLiveData()
+                        .postValue(FreeCostResult(SvipFreeCostCommonLayout.State.SVIP))
                 }
             }
         }
-        getWindowLifecycleOwner().lifecycle.addObserver(this)
+        getWindowLifeCycleOwner().lifecycle.addObserver(this)
         // Human detection is enabled only for camera input, and only when the remote flag equals
         // "1" (its default), ignoring case.
         val checkPrintFace =
@@ -142,48 +143,48 @@ class PaintRemoveWindowPresenter(
     }
 
     private fun observeViewModel(viewModel: PaintViewModel) {
-        viewModel.getExitEvent().observeOn(mWindowLifeCycleOwner) { event ->
+        viewModel.getExitEvent().observeAction(mWindowLifeCycleOwner) { event ->
             onEraserPageExit(
                 this,
                 viewModel,
                 event
             )
         }
-        viewModel.getCropEvent().observeOn(mWindowLifeCycleOwner) { event ->
+        viewModel.getCropEvent().observeAction(mWindowLifeCycleOwner) { event ->
             openCropEditor(
                 this,
                 event
             )
         }
-        viewModel.getHelperRefreshEvent().observeOn(getWindowLifecycleOwner()) {
+        viewModel.getHelperRefreshEvent().observeAction(getWindowLifeCycleOwner()) {
             paintWindowHelper.refresh()
         }
-        viewModel.getTabSwitchLiveData()
-            .observe(getWindowLifecycleOwner()) { tab: PaintViewModel.CheckedTab? ->
+        viewModel.getCheckedTabLiveData()
+            .observe(getWindowLifeCycleOwner()) { tab: PaintViewModel.CheckedTab? ->
                 onCheckedTabChanged(
                     this,
                     tab
                 )
             }
-        viewModel.getEraseToolLiveData().observeOn(
+        viewModel.getEraseToolLiveData().observeAction(
             mWindowLifeCycleOwner,
             PresenterStringObserver(this)
         )
-        viewModel.getPaintActionLiveData().observeOn(getWindowLifecycleOwner(), EraseToolOpenObserver(this))
-        viewModel.getAutoResultEvent().observeOn(getWindowLifecycleOwner(), Observer<String> {
-            val task: PaintRemoveTask? = viewModel.getLastTask()
+        viewModel.getPaintActionLiveData().observeAction(getWindowLifeCycleOwner(), EraseToolOpenObserver(this))
+        viewModel.getAutoResultEvent().observeAction(getWindowLifeCycleOwner(), Observer<String> {
+            val task: RemoveTask? = viewModel.getLastTask()
             if (task != null) {
                 viewModel.getHighlightLiveData().setData(null)
                 // Falls back to manual when the last task has regions but none of them are auto
                 // regions. A null region list keeps the automatic tab.
-                if (!viewModel.hasAutoRegions(task) && task.getRegions() != null) {
+                if (!viewModel.hasPendingLabels(task) && task.getRegions() != null) {
                     viewModel.getCheckedTabLiveData()
                         .setValue(PaintViewModel.CheckedTab.MANUAL)
                 } else {
                     viewModel.getCheckedTabLiveData()
                         .setValue(PaintViewModel.CheckedTab.AUTOMATIC)
                     val valLabel = true
-                    viewModel.getAutoSelectLiveData()
+                    viewModel.getSelectionPairLiveData()
                         .setValue(Pair(valLabel, valLabel))
                 }
             }
@@ -238,7 +239,7 @@ class PaintRemoveWindowPresenter(
         eraseFinished = true
         // eraseFinished stops late progress callbacks from touching the helper once the window is
         // gone.
-        getWindowLifecycleOwner().lifecycle.removeObserver(this)
+        getWindowLifeCycleOwner().lifecycle.removeObserver(this)
         MTransitionManager.getInstance().remove("paper_edit")
     }
 
@@ -254,7 +255,7 @@ class PaintRemoveWindowPresenter(
     // Screenshots are blocked on this page for non-members.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
-        if (!CameraMemberHelper.isMember() && !ReleaseConfig.isTestRelease() && !CameraDevSettings.isScreenshotAllowed()) {
+        if (!CameraMemberHelper.isMemberValid() && !ReleaseConfig.isTestRelease() && !CameraDevSettings.isScreenSnapshotEnabled()) {
             (AppContextHolder.getContext() as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
@@ -288,7 +289,7 @@ class PaintRemoveWindowPresenter(
     private fun handleExit() {
         val viewModel: PaintViewModel = viewModel
         val tasks: Int? = viewModel.getSmearCountLiveData().getData() as Int?
-        val counts: Int? = viewModel.getEraseCountLiveData().getData() as Int?
+        val counts: Int? = viewModel.getCountLiveData().getData() as Int?
         val handles: Int? = viewModel.getAutoCountLiveData().getData() as Int?
         val handwritings: Int? = viewModel.getRestoreCountLiveData().getData() as Int?
         val hasHandles: Boolean = handles != null && handles > 0 || handwritings != null && handwritings > 0
@@ -303,9 +304,7 @@ class PaintRemoveWindowPresenter(
                 ResourceHelper.getString(R.string.paper_scan_exit_dialog_confirm),
                 ResourceHelper.getString(R.string.paper_scan_exit_dialog_cancel)
             )
-            dialog.setOnClickListener { clicked, clickId, userData ->
-                onExitConfirmClick(this, clicked, clickId, userData)
-            }
+            dialog.setOnClickListener(PaintRemoveWindowDialogClickListener(this))
             dialog.show()
         } else {
             paintWindowHelper.onExit(null)
@@ -325,7 +324,7 @@ class PaintRemoveWindowPresenter(
         val initModel: PaintViewModel = this.viewModel
         if (isCheckMark && initial != null) {
             val record: PaintResult = initial.maskRecord
-            val task = PaintRemoveTask(
+            val task = RemoveTask(
                 config.getResultCacheId(),
                 config.getResultCacheId(),
                 record.getTools(),
@@ -335,9 +334,9 @@ class PaintRemoveWindowPresenter(
             task.setMaskRecord(record)
             task.setRegions(initial.getRegions())
             viewModel.addTask(task)
-            initModel.getEraseCountLiveData().postData(1)
+            initModel.getCountLiveData().postData(1)
         }
-        val task = PaintRemoveTask(
+        val task = RemoveTask(
             config.getCurrentCacheId(),
             config.getCurrentUrl(),
             "object_remover",
@@ -379,7 +378,7 @@ class PaintRemoveWindowPresenter(
         val originCacheId: String?
         val originUrl: String?
         if (tasks.size > 0) {
-            val lastTask: PaintRemoveTask = tasks[tasks.size - 1]
+            val lastTask: RemoveTask = tasks[tasks.size - 1]
             originCacheId = lastTask.originCacheId
             originUrl = lastTask.originUrl
         } else {
@@ -503,7 +502,7 @@ class PaintRemoveWindowPresenter(
     fun startDetect(retry: Boolean): ListenableFuture<Boolean> {
         if (mMaskDetectFuture == null) {
             mMaskDetectFuture = CallbackToFutureAdapter.getFuture<Boolean> { completer ->
-                attachCompleterA(this, completer)
+                resolveFuture(this, completer)
             }
         }
         if (mMaskDetectFuture!!.isDone) {
@@ -514,7 +513,7 @@ class PaintRemoveWindowPresenter(
                     return mMaskDetectFuture!!
                 }
                 mMaskDetectFuture = CallbackToFutureAdapter.getFuture<Boolean> { completer ->
-                    attachCompleterB(this, completer)
+                    resolveBackgroundFuture(this, completer)
                 }
             } catch (ignored: Exception) {
                 return mMaskDetectFuture!!
@@ -523,7 +522,7 @@ class PaintRemoveWindowPresenter(
         val base = OcrImageInfo()
         val config: ScanTaskBuilder = paintConfig
         base.setOriginUrl(config.getImageUrl())
-        base.setScene(config.getExtra(PaintConfigKeys.SCENE, "default"))
+        base.setScene(config.getConfigValue(RenneToKeys.SCENE_KEY, "default"))
         // Batch mode applies only when more than one cache id exists. In that case the single
         // cacheId is null, so the builder works from the list; with exactly one id, the single-id
         // path is used.
@@ -531,7 +530,7 @@ class PaintRemoveWindowPresenter(
         val builder: GeneralRemoverExporter = taskBuilder
         val cacheId: String? = if (uploadBatch) null else config.getImageCacheId()
         val cacheIds = if (uploadBatch) config.getImageCacheIds() else null
-        val node = builder.buildBatchTask(
+        val node = builder.createRemoveChainWithImages(
             cacheId,
             cacheIds,
             null,
@@ -542,34 +541,32 @@ class PaintRemoveWindowPresenter(
             config.getFilterModel(),
             null
         )
-        node.next(ResultFetchNode())
-            .next(object : IProcessNode("PaintFinish") {
+        node.then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<PaperInfo, PaperInfo, OcrImageInfo>)
+            .then(object : IProcessNode<PaperInfo, Any?, OcrImageInfo>("PaintFinish") {
                 override fun processInner(
-                    ctx: IProcessNode.NodeContext,
-                    data: Any?,
-                    callback: IProcessNode.ResultCallback
+                    ctx: IProcessNode.NodeContext<OcrImageInfo>,
+                    data: PaperInfo?,
+                    callback: IProcessNode.ResultCallback<Any?, OcrImageInfo>
                 ) {
                     val info = data as PaperInfo
-                    val oriImage = ctx.payload as OcrImageInfo
-                    oriImage.setResultCacheId(info.getResultCacheId())
-                    oriImage.setResultUrl(info.getResultUrl())
+                    val oriImage = ctx.global
+                    oriImage.setResultCacheId(info.getSubtitle())
+                    oriImage.setResultUrl(info.getTitle())
                     if (oriImage.getOriginUrl() == null
                         || oriImage.getOriginUrl().isEmpty()
                     ) {
-                        oriImage.setOriginUrl(info.getOriginUrl())
+                        oriImage.setOriginUrl(info.getSecondaryPath())
                     }
-                    oriImage.setExtraResult(info.getExtraResult())
-                    callback.onFinish(true, ctx, null)
+                    oriImage.setExtraJson(info.getExtraJson())
+                    callback.onResult(true, ctx, null)
                 }
             })
         val manager = PaperTaskManager.Builder<OcrImageInfo>().build()
         val caller = PaperNodeTask(node)
         caller.withTag("paint")
         caller.withBizName("eraser")
-        caller.addListener { success, processNode ->
-            onDetectionDone(this, base, uploadBatch, success, processNode)
-        }
-        manager.submit(base, caller)
+        caller.addListener(PaintRemoveWindowPresenterBooleanCallback(this, base, uploadBatch))
+        manager.addTask(base, caller)
         return mMaskDetectFuture!!
     }
 
@@ -583,7 +580,7 @@ class PaintRemoveWindowPresenter(
         val base = OcrImageInfo()
         base.setOriginUrl(originUrl)
         val content = GeneralRemoverExporter.compressBitmap(input)
-        val node = taskBuilder.buildTask(
+        val node = taskBuilder.createRemoveChain(
             cacheId,
             if (content == null) null else content.first,
             null,
@@ -593,26 +590,24 @@ class PaintRemoveWindowPresenter(
             "doc_content_check",
             null
         )
-        node.next(ResultFetchNode())
-            .next(object : IProcessNode("PaintFinish") {
+        node.then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<PaperInfo, PaperInfo, OcrImageInfo>)
+            .then(object : IProcessNode<PaperInfo, Any?, OcrImageInfo>("PaintFinish") {
                 override fun processInner(
-                    ctx: IProcessNode.NodeContext,
-                    data: Any?,
-                    callback: IProcessNode.ResultCallback
+                    ctx: IProcessNode.NodeContext<OcrImageInfo>,
+                    data: PaperInfo?,
+                    callback: IProcessNode.ResultCallback<Any?, OcrImageInfo>
                 ) {
                     val info = data as PaperInfo
-                    (ctx.payload as OcrImageInfo).setExtraResult(info.getExtraResult())
-                    callback.onFinish(true, ctx, null)
+                    (ctx.global).setExtraJson(info.getExtraJson())
+                    callback.onResult(true, ctx, null)
                 }
             })
         val manager = PaperTaskManager.Builder<OcrImageInfo>().build()
         val caller = PaperNodeTask(node)
         caller.withTag("paint")
         caller.withBizName("eraser_contour")
-        caller.addListener { success, processNode ->
-            parseCheckResult(this, base, tool, success, processNode)
-        }
-        manager.submit(base, caller)
+        caller.addListener(PaintRemoveWindowProcessCallback(this, base, tool))
+        manager.addTask(base, caller)
     }
 
     fun submitOmniDetect(human: Boolean, auto: Boolean) {
@@ -623,9 +618,9 @@ class PaintRemoveWindowPresenter(
         } else {
             ToastManager.getInstance()
                 .showToast(ResourceHelper.getString(R.string.paint_remove_shape_detect_toast), 1)
-            viewModel.getProcessingLiveData().postData(true)
+            viewModel.getProgressLiveData().postValue(true)
         }
-        val task: PaintRemoveTask? = viewModel.getLastTask()
+        val task: RemoveTask? = viewModel.getLastTask()
         val config: ScanTaskBuilder = paintConfig
         val label: Pair<String?, String?> =
             if (task != null) Pair(
@@ -637,9 +632,9 @@ class PaintRemoveWindowPresenter(
         val base = OcrImageInfo()
         base.setOriginUrl(originUrl)
         if (config != null) {
-            base.setScene(config.getExtra(PaintConfigKeys.SCENE, "default"))
+            base.setScene(config.getConfigValue(RenneToKeys.SCENE_KEY, "default"))
         }
-        val node = taskBuilder.buildTask(
+        val node = taskBuilder.createRemoveChain(
             cacheId,
             null,
             null,
@@ -649,26 +644,24 @@ class PaintRemoveWindowPresenter(
             "omni_detection",
             null
         )
-        node.next(ResultFetchNode())
-            .next(object : IProcessNode("PaintFinish") {
+        node.then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<PaperInfo, PaperInfo, OcrImageInfo>)
+            .then(object : IProcessNode<PaperInfo, Any?, OcrImageInfo>("PaintFinish") {
                 override fun processInner(
-                    ctx: IProcessNode.NodeContext,
-                    data: Any?,
-                    callback: IProcessNode.ResultCallback
+                    ctx: IProcessNode.NodeContext<OcrImageInfo>,
+                    data: PaperInfo?,
+                    callback: IProcessNode.ResultCallback<Any?, OcrImageInfo>
                 ) {
                     val info = data as PaperInfo
-                    (ctx.payload as OcrImageInfo).setExtraResult(info.getExtraResult())
-                    callback.onFinish(true, ctx, null)
+                    (ctx.global).setExtraJson(info.getExtraJson())
+                    callback.onResult(true, ctx, null)
                 }
             })
         val manager = PaperTaskManager.Builder<OcrImageInfo>().build()
         val caller = PaperNodeTask(node)
         caller.withTag("paint")
         caller.withBizName("eraser_contour")
-        caller.addListener { success, processNode ->
-            removeIdleGroup(this, auto, base, human, success, processNode)
-        }
-        manager.submit(base, caller)
+        caller.addListener(PaintRemoveWindowCallback(this, auto, base, human))
+        manager.addTask(base, caller)
     }
 
     fun setPaintWindow(window: BasePaintRemoveWindow?) {
@@ -682,7 +675,7 @@ class PaintRemoveWindowPresenter(
         args: String?,
         finalCommit: Boolean
     ) {
-        val helper: PaintWindowHelper = paintWindowHelper
+        val helper: PaintRemoveController2 = paintWindowHelper
         helper.setBusy(true)
         helper.resetState()
         // Every submission gets an increasing stamp starting at 1. It becomes the third field of
@@ -690,7 +683,7 @@ class PaintRemoveWindowPresenter(
         // they were sent.
         val stamp: Int = versionCheckTime.addAndGet(1)
         val viewModel: PaintViewModel = viewModel
-        val lastTask: PaintRemoveTask? = viewModel.getLastTask()
+        val lastTask: RemoveTask? = viewModel.getLastTask()
         val urls: Pair<String?, String?> = getLastMaskUrls()
         val builder: GeneralRemoverExporter = taskBuilder
         // When the tool builds on the last result, the task's own current cacheId and url are used
@@ -703,7 +696,7 @@ class PaintRemoveWindowPresenter(
         base.setOriginUrl(contentUrl)
         val config: ScanTaskBuilder = paintConfig
         if (config != null) {
-            base.setScene(config.getExtra(PaintConfigKeys.SCENE, "default"))
+            base.setScene(config.getConfigValue(RenneToKeys.SCENE_KEY, "default"))
         }
         val visionToken: String
         val pattern: String?
@@ -720,7 +713,7 @@ class PaintRemoveWindowPresenter(
         }
         val binaryName: String? = if (mask != null) mask.first else null
         val data: ByteArray? = if (mask != null) mask.second else null
-        val node = builder.buildTask(
+        val node = builder.createRemoveChain(
             contentCacheId,
             binaryName,
             eraseTag,
@@ -730,31 +723,31 @@ class PaintRemoveWindowPresenter(
             pattern,
             args
         )
-        node.next(ResultFetchNode())
-            .next(object : IProcessNode("PaintFinish") {
+        node.then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<PaperInfo, PaperInfo, OcrImageInfo>)
+            .then(object : IProcessNode<PaperInfo, Any?, OcrImageInfo>("PaintFinish") {
                 override fun processInner(
-                    ctx: IProcessNode.NodeContext,
-                    data: Any?,
-                    callback: IProcessNode.ResultCallback
+                    ctx: IProcessNode.NodeContext<OcrImageInfo>,
+                    data: PaperInfo?,
+                    callback: IProcessNode.ResultCallback<Any?, OcrImageInfo>
                 ) {
                     val info = data as PaperInfo
-                    val oriImage = ctx.payload as OcrImageInfo
-                    oriImage.setResultCacheId(info.getResultCacheId())
-                    oriImage.setResultUrl(info.getResultUrl())
+                    val oriImage = ctx.global
+                    oriImage.setResultCacheId(info.getSubtitle())
+                    oriImage.setResultUrl(info.getTitle())
                     if (oriImage.getOriginUrl() == null
                         || oriImage.getOriginUrl().isEmpty()
                     ) {
-                        oriImage.setOriginUrl(info.getOriginUrl())
+                        oriImage.setOriginUrl(info.getSecondaryPath())
                     }
-                    oriImage.setExtraResult(info.getExtraResult())
-                    callback.onFinish(true, ctx, null)
+                    oriImage.setExtraJson(info.getExtraJson())
+                    callback.onResult(true, ctx, null)
                 }
             })
         val manager = PaperTaskManager.Builder<OcrImageInfo>().build()
         val caller = PaperNodeTask(node)
         caller.withTag("paint")
         caller.withBizName("eraser")
-        caller.addListener { success, processNode ->
+        caller.addListener(NodeResultListener { success, processNode ->
             onPaintSubmitted(
                 this,
                 base,
@@ -773,19 +766,19 @@ class PaintRemoveWindowPresenter(
                 success,
                 processNode
             )
-        }
-        manager.submit(base, caller)
+        })
+        manager.addTask(base, caller)
     }
 
     companion object {
         @JvmStatic
-        fun removeIdleGroup(
+        fun onAutoDetectFinished(
             presenter: PaintRemoveWindowPresenter,
             auto: Boolean,
             oriImage: OcrImageInfo,
             human: Boolean,
             success: Boolean,
-            processor: IProcessNode?
+            processor: IProcessNode<*, *, *>?
         ) {
             // Auto runs show loading text, while manual runs show a toast plus the processing
             // flag. Each branch clears the indicator that was raised when the request was
@@ -793,19 +786,19 @@ class PaintRemoveWindowPresenter(
             if (auto) {
                 presenter.viewModel.getLoadingTextLiveData().postData(null)
             } else {
-                presenter.viewModel.getProcessingLiveData().postData(false)
+                presenter.viewModel.getProgressLiveData().postValue(false)
             }
             ToastManager.getInstance().dismiss()
-            presenter.viewModel.setAutoDetectDone(true)
+            presenter.viewModel.setFinished(true)
             var detected = true
             if (success) {
-                if (oriImage.getExtraResult() != null && oriImage.getExtraResult().has("det_results")) {
-                    val maps = presenter.taskBuilder.parseDetectResults(oriImage.getExtraResult())
+                if (oriImage.getExtraJson() != null && oriImage.getExtraJson().has("det_results")) {
+                    val maps = presenter.taskBuilder.parseDetectResults(oriImage.getExtraJson())
                     // An empty or unparseable detection result counts as a successful call. It
                     // switches to manual mode but returns before any auto_success or auto_fail
                     // stat is sent.
                     if (maps == null || maps.isEmpty()) {
-                        presenter.viewModel.getAutoDetectResultLiveData()
+                        presenter.viewModel.getPairLiveData()
                             .postValue(Pair(false, auto))
                         presenter.viewModel.getCheckedTabLiveData()
                             .postValue(PaintViewModel.CheckedTab.MANUAL)
@@ -822,13 +815,13 @@ class PaintRemoveWindowPresenter(
                         }
                     }
                     val hasAutoRegions: Boolean =
-                        presenter.viewModel.hasAutoRegions(presenter.viewModel.getLastTask())
-                    presenter.viewModel.getAutoDetectResultLiveData()
+                        presenter.viewModel.hasPendingLabels(presenter.viewModel.getLastTask())
+                    presenter.viewModel.getPairLiveData()
                         .postValue(Pair(hasAutoRegions, auto))
                     if (hasAutoRegions) {
                         presenter.viewModel.getCheckedTabLiveData()
                             .postValue(PaintViewModel.CheckedTab.AUTOMATIC)
-                        presenter.viewModel.getAutoSelectLiveData()
+                        presenter.viewModel.getSelectionPairLiveData()
                             .postValue(Pair(true, true))
                     } else {
                         presenter.viewModel.getEraseFailedLiveData()
@@ -840,7 +833,7 @@ class PaintRemoveWindowPresenter(
                         presenter.mMergeQavBooked = true
                         // The detected kinds below are evaluated but not used further.
                         if (maps.containsKey("watermark_remover")) {
-                            val extra = oriImage.getExtraResult()
+                            val extra = oriImage.getExtraJson()
                             var hasWatermark: Boolean
                             try {
                                 HashMap<String, Any>()
@@ -874,7 +867,7 @@ class PaintRemoveWindowPresenter(
                     detected = false
                 }
             } else {
-                presenter.viewModel.getAutoDetectResultLiveData()
+                presenter.viewModel.getPairLiveData()
                     .postValue(Pair(false, auto))
                 presenter.viewModel.getCheckedTabLiveData()
                     .postValue(PaintViewModel.CheckedTab.MANUAL)
@@ -910,31 +903,31 @@ class PaintRemoveWindowPresenter(
         @JvmStatic
         fun openCropEditor(
             presenter: PaintRemoveWindowPresenter,
-            event: ActionContract.Event?
+            event: ActionContract.ActionParams2?
         ) {
             val tasks = presenter.viewModel.getTaskList()
             if (!tasks.isEmpty()) {
                 val cacheId = tasks[tasks.size - 1].cacheId
-                val cache = ImageCacheManager.getInstance().getRepository().get(cacheId)
-                val path = PaintingsGroupView.getImagePath(cache)
+                val cache = CacheManager.getInstance().getCacher().getItem(cacheId)
+                val path = PaintingsGroupView.getCacheContent(cache)
                 if (!TextUtils.isEmpty(path)) {
                     // The image is decoded with a bound of 1200. The full unit quad means the crop
                     // starts from the whole image.
                     val original: Bitmap? = ProImageUtils.decodeBitmap(path, 1200L)
                     val cr = CropRequest()
-                    cr.setImage(original)
+                    cr.setBitmap(original)
                     cr.setRotation(0)
                     cr.setRotateEnabled(false)
-                    cr.setCacheId(cache.getId())
-                    cr.setQuadPoints(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
-                    cr.setCropMode(1)
-                    cr.setInitQuadPoints(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
+                    cr.setTaskId(cache.getKey())
+                    cr.setQuad(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
+                    cr.setMode(1)
+                    cr.setCropRect(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
                     cr.setResultCallback { ok, outQuad, rotation, points, _ ->
                         if (ok && outQuad != null) {
                             presenter.viewModel.getLoadingTextLiveData().postData("")
                             presenter.paintWindowHelper.resetState()
                             val maskCacheId: String? = presenter.getLastMaskUrls().first
-                            presenter.resultSaver.saveCropResult(
+                            presenter.resultSaver.onBitmapReady(
                                 original,
                                 rotation,
                                 points,
@@ -960,11 +953,11 @@ class PaintRemoveWindowPresenter(
             maskName: String?,
             stamp: Int,
             applyTypes: Set<String>?,
-            lastBkg: PaintRemoveTask?,
+            lastBkg: RemoveTask?,
             finalCommit: Boolean,
             data: ByteArray?,
             success: Boolean,
-            node: IProcessNode?
+            node: IProcessNode<*, *, *>?
         ) {
             val resultCacheId: String? = oimageInfo.getResultCacheId()
             val resultUrl: String? = oimageInfo.getResultUrl()
@@ -979,10 +972,10 @@ class PaintRemoveWindowPresenter(
                 model.getLoadingTextLiveData().postData(null)
                 model.getEraseFailedLiveData().postValue(false)
                 val eraseCount: Int =
-                    if (model.getEraseCountLiveData().getData() == null) 1
-                    else (model.getEraseCountLiveData().getData() as Int) + 1
-                model.getEraseCountLiveData().postData(eraseCount)
-                val task2 = PaintRemoveTask(
+                    if (model.getCountLiveData().getData() == null) 1
+                    else (model.getCountLiveData().getData() as Int) + 1
+                model.getCountLiveData().postData(eraseCount)
+                val task2 = RemoveTask(
                     resultCacheId, resultUrl, tool, cacheId, url
                 )
                 var maskNames: String
@@ -1037,7 +1030,7 @@ class PaintRemoveWindowPresenter(
                 // detection regions and applied types, and it clears the published auto-detect
                 // result.
                 if (finalCommit || model.getCheckedTabLiveData().getValue() == PaintViewModel.CheckedTab.MANUAL) {
-                    viewModel.getAutoDetectResultLiveData().postValue(null)
+                    viewModel.getPairLiveData().postValue(null)
                     task2.setRegions(null)
                     task2.setAppliedTypes(null)
                 }
@@ -1049,8 +1042,8 @@ class PaintRemoveWindowPresenter(
                 // the window is destroyed.
                 val finalResult: PaintResult? = viewModel.getLastMaskRecord()
                 if (finalResult != null && data != null) {
-                    val mapped = uploadImageBytes(data, null, null)
-                        .map(UploadMapFunction(UploadUrlExtractor()))
+                    val mapped = UploadFacade.uploadBytes(data, null, null)
+                        .map(StringResultAdapterAlt(PairFirstExtractorAlt()))
                     val disposable = mapped.subscribe(ResultConsumer<String> { maskUrl ->
                         reportApplySuccess(
                             presenter,
@@ -1075,7 +1068,7 @@ class PaintRemoveWindowPresenter(
             // Processing was set to true by the blank-mask auto path. It is cleared here whether
             // or not the request succeeded.
             if (finalCommit) {
-                viewModel.getProcessingLiveData().postData(false)
+                viewModel.getProgressLiveData().postValue(false)
             }
             if (model.getCheckedTabLiveData().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 model.setAutoApplied(true)
@@ -1083,13 +1076,13 @@ class PaintRemoveWindowPresenter(
         }
 
         @JvmStatic
-        fun onExitConfirmClick(
+        fun handleDialogClick(
             presenter: PaintRemoveWindowPresenter,
-            dialog: ProDialog?,
+            dialog: ProDialog4?,
             clickId: Int,
             userData: Any?
         ): Boolean {
-            val isConfirm: Boolean = clickId == ProDialog.ID_BUTTON_YES
+            val isConfirm: Boolean = clickId == ProDialog4.ID_BUTTON_YES
             val viewModel: PaintViewModel = presenter.viewModel
             val config: ScanTaskBuilder = presenter.paintConfig
             if (isConfirm) {
@@ -1160,12 +1153,12 @@ class PaintRemoveWindowPresenter(
         }
 
         @JvmStatic
-        fun onDetectionDone(
+        fun handleProcessResultWithFlag(
             presenter: PaintRemoveWindowPresenter,
             oimageInfo: OcrImageInfo,
             batch: Boolean,
             success: Boolean,
-            node: IProcessNode?
+            node: IProcessNode<*, *, *>?
         ) {
             val originUrl: String? = oimageInfo.getOriginUrl()
             val config: ScanTaskBuilder = presenter.paintConfig
@@ -1196,20 +1189,20 @@ class PaintRemoveWindowPresenter(
         }
 
         @JvmStatic
-        fun parseCheckResult(
+        fun handleProcessResult(
             presenter: PaintRemoveWindowPresenter,
             oriImageInfo: OcrImageInfo,
             tool: String?,
             success: Boolean,
-            node: IProcessNode?
+            node: IProcessNode<*, *, *>?
         ) {
             val viewModel: PaintViewModel = presenter.viewModel
             if (success) {
-                if (oriImageInfo.getExtraResult() != null
-                    && oriImageInfo.getExtraResult().has("check_result")
+                if (oriImageInfo.getExtraJson() != null
+                    && oriImageInfo.getExtraJson().has("check_result")
                 ) {
                     try {
-                        val result = oriImageInfo.getExtraResult().getJSONObject("check_result")
+                        val result = oriImageInfo.getExtraJson().getJSONObject("check_result")
                         val hasHandwriting: Boolean = result.optBoolean("has_handwriting")
                         val hasWatermark: Boolean = result.optBoolean("has_watermark")
                         val hasPrintText: Boolean = result.optBoolean("has_print_text")
@@ -1268,7 +1261,7 @@ class PaintRemoveWindowPresenter(
                     if (tool != null) {
                         val viewModel: PaintViewModel = presenter.viewModel
                         if (tool != viewModel.getAppliedToolLiveData().getData()) {
-                            viewModel.getProcessingLiveData().postData(true)
+                            viewModel.getProgressLiveData().postValue(true)
                             // A blank white 1x1 mask.
                             val bitmap: Bitmap = CameraBitmapUtils.createBitmap(1, 1, Bitmap.Config.RGB_565)
                             Canvas(bitmap).drawColor(-1)
@@ -1307,7 +1300,7 @@ class PaintRemoveWindowPresenter(
             // than the raw input. This relies on onDetectionDone having already written the result
             // into config before it completed the future.
             if (success && presenterModel.getTaskList().size > 0) {
-                val firstTask: PaintRemoveTask = presenterModel.getTaskList()[0]
+                val firstTask: RemoveTask = presenterModel.getTaskList()[0]
                 val paintConfig: ScanTaskBuilder = presenter.paintConfig
                 firstTask.cacheId = paintConfig.getResultCacheId()
                 firstTask.url = paintConfig.getResultUrl()
@@ -1316,7 +1309,7 @@ class PaintRemoveWindowPresenter(
         }
 
         @JvmStatic
-        fun attachCompleterA(
+        fun resolveFuture(
             presenter: PaintRemoveWindowPresenter,
             completer: CallbackToFutureAdapter.Completer<Boolean>?
         ): Any? {
@@ -1325,7 +1318,7 @@ class PaintRemoveWindowPresenter(
         }
 
         @JvmStatic
-        fun attachCompleterB(
+        fun resolveBackgroundFuture(
             presenter: PaintRemoveWindowPresenter,
             completer: CallbackToFutureAdapter.Completer<Boolean>?
         ): Any? {
@@ -1337,7 +1330,7 @@ class PaintRemoveWindowPresenter(
         fun onEraserPageExit(
             presenter: PaintRemoveWindowPresenter,
             viewModel: PaintViewModel,
-            event: ActionContract.Event?
+            event: ActionContract.ActionParams2?
         ) {
             val mode: String? = viewModel.getCurrentTool()
             val params = HashMap(EraserStatHelper.buildCommonParams(presenter.paintConfig, mode))
@@ -1365,7 +1358,7 @@ class PaintRemoveWindowPresenter(
             if (result) {
                 val presenterModel: PaintViewModel = presenter.viewModel
                 if (presenterModel.getTaskList().size > 0) {
-                    val firstTask: PaintRemoveTask = presenterModel.getTaskList()[0]
+                    val firstTask: RemoveTask = presenterModel.getTaskList()[0]
                     val config: ScanTaskBuilder = presenter.paintConfig
                     firstTask.cacheId = config.getResultCacheId()
                     firstTask.url = config.getResultUrl()
@@ -1385,7 +1378,7 @@ class PaintRemoveWindowPresenter(
             presenter: PaintRemoveWindowPresenter,
             tool: String?
         ) {
-            presenter.viewModel.getProcessingLiveData().postData(true)
+            presenter.viewModel.getProgressLiveData().postValue(true)
             // A blank white 1x1 mask.
             val bitmap: Bitmap = CameraBitmapUtils.createBitmap(1, 1, Bitmap.Config.RGB_565)
             Canvas(bitmap).drawColor(-1)

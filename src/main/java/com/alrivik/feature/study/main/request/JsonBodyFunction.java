@@ -64,7 +64,7 @@ public final StudyNativeRequestHepler.RequestParam requestParams;
         return body;
     }
 
-    private JSONArray rectToJson(float[] rect) {
+    private JSONArray rectToJson(float[] rect) throws JSONException {
         if (rect == null) {
             return null;
         }

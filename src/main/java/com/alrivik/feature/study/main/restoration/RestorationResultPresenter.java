@@ -328,7 +328,7 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
             if (this.lastRepairResult != null) {
                 ValueCallback2<Boolean> callback = new ValueCallback2<Boolean>() {
                     @Override
-                    public void call(Boolean result) {
+                    public void onReceiveValue(Boolean result) {
                         if (result == Boolean.TRUE) {
                             RestorationResultPresenter.this.openCropEditor();
                         }
@@ -355,7 +355,7 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
                 // eraser holds only a weak reference to it.
                 this.resultCallback = new ValueCallback2() {
                     @Override
-                    public final void call(Object obj) {
+                    public final void onReceiveValue(Object obj) {
                         RestorationResultPresenter.onRepairResult(RestorationResultPresenter.this, item, (DetectResult) obj);
                     }
                 };

@@ -121,7 +121,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
                 viewModel.getResultLiveData().observe(manager, new OneShotResultObserver(manager));
             }
             String curWord = viewModel.getWord();
-            Pair<String, Integer> lastPair = viewModel.getPairEvent().getEventValue();
+            Pair<String, Integer> lastPair = viewModel.getPairEvent().getData();
             // When the last pair already belongs to the current word, it is reported at once.
             // Otherwise the report waits for the next pair or for 2000 ms, whichever comes first.
             if (lastPair == null || !TextUtils.equals(curWord, lastPair.first)) {
@@ -133,7 +133,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
                 ThreadManager.postDelayed(2, () -> {
                     if (!hasStat[0]) {
                         hasStat[0] = true;
-                        Pair<String, Integer> lastPair1 = manager.viewModel.getPairEvent().getEventValue();
+                        Pair<String, Integer> lastPair1 = manager.viewModel.getPairEvent().getData();
                         manager.viewModel.getPairEvent().removeEventObserver(observer);
                         // On timeout the pair may belong to another word or be null.
                         // trackTranslation then reports type 0 with the missing flag set.

@@ -24,7 +24,7 @@ class CameraUniversalActionHandler$1 implements Runnable {
     public void run() {
         String url = CMSService.getInstance().getParamConfig("cms_camera_aivqa_history_url", "https://chat.assistant.example/apps/mchat/routes/chat?biz_id=ai_camera&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtkp&uc_biz_str=OPT%3AWEB_MENU_DISABLE%401%7COPT%3ANIGHT_MODE_MASK%401%7COPT%3Aqk_long_clk%400%7COPT%3AFORCE_USER_SELECT%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ADISABLE_RIGHT_BACK%401&webCompass=true&compass_params=name%3Aqkmchat&quark_ignore_history=true&$kps_info&entry=camera_shoot");
         // vqa_entry is added only when the host has a non-empty entry value.
-        String entry = this.action.hub.getHost().getValue(RenneToKeys.DEFAULT_VALUE, null);
+        String entry = this.action.viewModelHub.getHost().getValue(RenneToKeys.DEFAULT_VALUE, null);
         if (!TextUtils.isEmpty(entry)) {
             url = URLUtil.addParam(url, "vqa_entry", entry, true);
         }

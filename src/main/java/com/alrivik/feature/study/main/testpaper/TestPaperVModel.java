@@ -63,8 +63,8 @@ public class TestPaperVModel extends ExtendedViewModelHub {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public synchronized void addImage(@NonNull PaperImageInfo imageInfo) {

@@ -996,7 +996,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         ArrayList<ImageItem2> tasks = presenter.mPreManager.getPageList();
         List<ImageItem2> pendingTasks = new ArrayList<>();
         EventLiveData<AtomicInteger> counter = presenter.mViewModel.getCounter();
-        counter.resetValue(new AtomicInteger(0));
+        counter.setEvent(new AtomicInteger(0));
         ListenableFuture<List<Boolean>> aListenableFuture =
                 presenter.submitTasksForRange(0, tasks.size() - 1, counter, pendingTasks);
         aListenableFuture.addListener(() -> copyTextToClipboard(presenter,
@@ -1175,7 +1175,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
                 @Override
                 public void run() {
                     if (counter != null) {
-                        AtomicInteger aInteger = counter.getEventValue();
+                        AtomicInteger aInteger = counter.getData();
                         aInteger.getAndIncrement();
                         counter.postEvent(aInteger);
                     }

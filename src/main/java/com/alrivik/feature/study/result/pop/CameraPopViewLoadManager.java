@@ -61,7 +61,7 @@ import org.json.JSONException;
  * resultLiveData. Page loads go through the window set by setWindow, so setWindow must run before
  * loadAnswerAsync or showEmptyResultPage.
  */
-class CameraPopViewLoadManager implements BarStateListener, AnswerDataProvider {
+public class CameraPopViewLoadManager implements BarStateListener, AnswerDataProvider {
 
     private QuestionSolvedResponseParser.AnswerDataWrapper answerData;
     private final CameraResultBuilder<?> context;

@@ -20,7 +20,7 @@ import app.obdalin.JsDispatcherHub;
 import jsonutil.JsonUtils;
 import org.json.JSONObject;
 import study.result.MelriLioController;
-import popwindow.PopWebWindow;
+import app.jsbridge2.MelriLioApiHandler;
 import app.sysinfo.DimenUtil;
 
 /**
@@ -46,7 +46,7 @@ public class CameraResultPopController {
      * The first call builds and attaches the view and defers loading until the layer is ready;
      * later calls reuse the view and load at once. Always returns true.
      */
-    public boolean showResult(final PopWebWindow.LoadUrlOptions loadUrlOptions, String tabId, final boolean hideNavigation) {
+    public boolean showResult(final MelriLioApiHandler.LoadUrlOptions loadUrlOptions, String tabId, final boolean hideNavigation) {
         boolean needDelay = false;
         if (webView == null) {
             webView = new CameraStudyMelriLio(context, preloaded, hideNavigation);
@@ -121,7 +121,7 @@ public class CameraResultPopController {
      * truncates any fraction. A null options object changes nothing.
      */
     public static void updatePosition(CameraResultPopController controller,
-                                      PopWebWindow.LoadUrlOptions loadUrlOptions,
+                                      MelriLioApiHandler.LoadUrlOptions loadUrlOptions,
                                       boolean hideNavigation) {
         if (loadUrlOptions != null) {
             long topThreshold = MelriLioLayer.packInts(loadUrlOptions.topMode, (int) (((float) loadUrlOptions.top) / DimenUtil.getDensity()));

@@ -23,22 +23,30 @@ public final class CameraResultPopLiveData {
     private final MutableLiveData<Boolean> fourthFlag = new MutableLiveData<>();
 
     @NotNull
-    public final MutableLiveData<Boolean> getSecondFlag() {
+    public final MutableLiveData<Boolean> getStatData() {
         return secondFlag;
     }
 
     @NotNull
-    public final MutableLiveData<Boolean> getFirstFlag() {
+    public final MutableLiveData<Boolean> getShowData() {
         return firstFlag;
     }
 
     @NotNull
-    public final MutableLiveData<Boolean> getThirdFlag() {
+    public final MutableLiveData<Boolean> getHideData() {
         return thirdFlag;
     }
 
     @NotNull
-    public final MutableLiveData<Boolean> getFourthFlag() {
+    public final MutableLiveData<Boolean> getMarkData() {
         return fourthFlag;
+    }
+
+    /**
+     * The show channel, posted when the pop view comes up.
+     */
+    @NotNull
+    public final MutableLiveData<Boolean> getBoolLiveData() {
+        return getShowData();
     }
 }

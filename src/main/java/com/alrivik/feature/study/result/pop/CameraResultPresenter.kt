@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.context2.AppContextHolder
 import app.context2.Logger2
-import pelreto.CmsSettings
+import cms.CmsUtil as CmsSettings
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -30,7 +30,7 @@ import com.uc.base.net.unet.HttpSimpleCallback
 import com.uc.base.net.unet.quick.Http
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.abtest.ABTestHelper
-import com.alrivik.base.system.SystemUtil
+import app.sysinfo.ScreenUtil as SystemUtil
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.us.usmodel.UsSPModel
 import com.alrivik.cms.CMSInitManager
@@ -40,6 +40,7 @@ import com.alrivik.feature.study.crop.CameraCropWindow
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
 import com.alrivik.feature.study.edit.task.process.IProcessNode
+import com.alrivik.feature.study.edit.task.process.CaptureProcessContext
 import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.home.tab.NorsaNixID
@@ -119,7 +120,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
     var resultArray2: JSONArray? = null
         private set
     private var executor: ListeningExecutorService? = null
-    private var taskManager: PaperTaskManager? = null
+    private var taskManager: PaperTaskManager<BaseImageInfo>? = null
     internal var angle2 = 0
         private set
     private var windowActive2: Boolean = false
@@ -169,8 +170,8 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         builder.setLegacyTag(source.legacyTag)
         val processParam = provider.buildProcessParam()
         processParam.setImageUrl(source.legacyTag)
-        builder.setProcessParam(processParam)
-        builder.setRequestParam(provider.buildRequestParam())
+        builder.setImageProcessParam(processParam)
+        builder.setLegacyRequest(provider.buildRequestParam())
         builder.backButtonShown(CameraWebPreRenderManager.getInstance().isPrerenderSwitchOn)
         // Calling backButtonShown a second time with the same value has the same effect as calling
         // it once.
@@ -184,7 +185,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         )
         builder.setConfig(RenneToKeys.RESULT_INDEX, host.getConfig(RenneToKeys.RESULT_INDEX, 0))
         builder.setConfig(StudyCameraWindowConfig.QC_MODE, "normal")
-        builder.getExtraConfig().setEnabled(false)
+        builder.getFlags().setFlag(false)
         return builder
     }
 
@@ -226,7 +227,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                 executor =
                     MoreExecutors.listeningDecorator(Executors.newFixedThreadPool(1))
             }
-            submitAnswerTask(executor!!.submit(ResultRequestTask(json)))
+            submitPaperFuture(executor!!.submit(ResultRequestTask(json)))
         }
     }
 
@@ -319,7 +320,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                         callback.onResult(true, context, BitmapHolder(bitmap))
                     }
                 })
-                    .then(PicCompressProcessNode("algorithm", false))
+                    .then(PicCompressProcessNode<CaptureProcessContext>("algorithm", false))
                     .then(object : IProcessNode<Any?, Any?, Any?>("openWindow") {
                         override fun processInner(
                             context: IProcessNode.NodeContext<Any?>,
@@ -390,7 +391,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                     })
             // A separate task manager runs the paint pipeline, so it is not limited by the
             // three-channel question_search manager or cleared with it.
-            val paintTaskManager = PaperTaskManager.Builder2<Any?>().build()
+            val paintTaskManager = PaperTaskManager.Builder2<OcrImageInfo>().build()
             val paperNodeTask = PaperNodeTask(chain)
             val tabId = NorsaNixID.STUDY_TOPIC_WHOLE
             paperNodeTask.withTag(tabId.getUniqueTabId())
@@ -434,7 +435,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         val str = if (value == null || value.getData() == null || value.getData().getData() == null) {
             ""
         } else {
-            value.getData().getData().data.data.data.query_img
+            value.getData().getData()!!.data!!.data.data.query_img
         }
         QuestionSearchStat.reportEditQuestionClick(str, index)
         getOrCreateTaskManager()
@@ -468,7 +469,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                         ) {
                             val answerDataWrapper = input as QuestionSolvedResponseParser.AnswerDataWrapper
                             try {
-                                val webResultContent = answerDataWrapper.webResultContent.getJSONObject("data")
+                                val webResultContent = answerDataWrapper.webResultContent!!.getJSONObject("data")
                                 fillExtraFields(webResultContent, index)
                                 val json = JSONObject()
                                 json.put("code", 200)
@@ -507,8 +508,8 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                 messageLiveData.postValue("返回查看单题结果")
                 if (resource != null) {
                     try {
-                        if (resource.getData() != null && resource.getData().getData() != null && resource.getData().getData().data != null && resource.getData().getData().data.data != null && resource.getData().getData().data.data.data != null && resource.getData().getData().data.data.data.query_img != null && resource.getData().getData().data.data.data.photoLogs != null) {
-                            QuestionSearchStat.reportQuestionSearchShow(resource.getData().getData().data.data.data.query_img, resource.getData().getData().data.data.data.photoLogs.chid)
+                        if (resource.getData() != null && resource.getData().getData() != null && resource.getData().getData()!!.data != null && resource.getData().getData()!!.data!!.data != null && resource.getData().getData()!!.data!!.data.data != null && resource.getData().getData()!!.data!!.data.data.query_img != null && resource.getData().getData()!!.data!!.data.data.photoLogs != null) {
+                            QuestionSearchStat.reportQuestionSearchShow(resource.getData().getData()!!.data!!.data.data.query_img, resource.getData().getData()!!.data!!.data.data.photoLogs.chid)
                         }
                     } catch (th: Exception) {
                         Logger2.error("", th)
@@ -519,15 +520,15 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
             // On tabs other than the whole-page tab the resource is expected to be non-null; a
             // null resource throws here.
             val questionNum = if (resource!!.getData().getData() != null) {
-                resource.getData().getData().data.data.data.questionNum
+                resource.getData().getData()!!.data!!.data.data.questionNum
             } else {
                 0
             }
             // The multi-question hint only appears when the answer reports more than one question.
             if (questionNum > 1) {
                 messageLiveData.postValue("题目含多题，查看全部结果")
-                if (resource.getData() != null && resource.getData().getData() != null && resource.getData().getData().data != null && resource.getData().getData().data.data != null && resource.getData().getData().data.data.data != null && resource.getData().getData().data.data.data.query_img != null && resource.getData().getData().data.data.data.photoLogs != null) {
-                    QuestionSearchStat.reportResultCardShow(resource.getData().getData().data.data.data.query_img, resource.getData().getData().data.data.data.photoLogs.chid)
+                if (resource.getData() != null && resource.getData().getData() != null && resource.getData().getData()!!.data != null && resource.getData().getData()!!.data!!.data != null && resource.getData().getData()!!.data!!.data.data != null && resource.getData().getData()!!.data!!.data.data.query_img != null && resource.getData().getData()!!.data!!.data.data.photoLogs != null) {
+                    QuestionSearchStat.reportResultCardShow(resource.getData().getData()!!.data!!.data.data.query_img, resource.getData().getData()!!.data!!.data.data.photoLogs.chid)
                 }
             }
         }
@@ -571,8 +572,8 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         return loadingLiveData
     }
 
-    override fun loadPageUrl(url: String) {
-        this.resultViewModel.loadPageUrl(url)
+    fun loadPageUrl(url: String) {
+        this.resultViewModel.onStart(url)
     }
 
     /**
@@ -594,7 +595,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         resultViewModel.bindMelriLio(popView)
     }
 
-    override fun onJsEvent(event: String, params: JSONObject?) {
+    override fun onJsEvent(event: String?, params: JSONObject?) {
         if (this.melriLioHost != null) {
             this.melriLioHost!!.sendMessage(event, params)
         }
@@ -656,7 +657,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         flagsBuilder.put(StudyWindowFlags.POP_TO_EXIST, popToExist)
         val flags = flagsBuilder.build()
         val currentTab = Pair(host.getSubTabId().getTab(), host.getSubTabId().getSubTab())
-        val tabBuilder = CameraTabManager2.Builder()
+        val tabBuilder = CameraTabManager2.Builder2()
         tabBuilder.setTabs(CameraTabConfig.getTabList())
         val configBuilder = StudyCameraWindowConfig.Builder()
         configBuilder.setTabConfig(tabBuilder.build())
@@ -708,7 +709,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         resultViewModel.loadAnswerAsync(future, false)
     }
 
-    override fun setResultCallback(resultHost: CameraResultHost?) {
+    override fun setResultCallback(resultHost: CameraResultHost) {
         resultHolder = resultHost
         JsDispatcherHub.getInstance().register(
             resultHolder, melriLioHost,
@@ -717,12 +718,12 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         addListener(resultHost)
     }
 
-    override fun setResultWindow(window: CameraResultWindow?) {
+    override fun setResultWindow(window: CameraResultWindow) {
         resultWindow2 = window
         resultViewModel.setWindow(window)
     }
 
-    override fun onIndexSelected(thresholds: Array<MelriLioTouchHandler.Threshold?>?, f: Float, index: Int) {
+    override fun onIndexSelected(thresholds: Array<MelriLioTouchHandler.Threshold>, f: Float, index: Int) {
         // The first touch callback is dropped, so the initial layout of the pop view never counts
         // as a user gesture.
         if (skipFirstTouch2) {
@@ -738,7 +739,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         }
     }
 
-    override fun submitAnswerTask(future: ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>) {
+    override fun submitPaperFuture(future: ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>) {
         resultViewModel.loadAnswerAsync(future, true)
     }
 
@@ -780,11 +781,11 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         }
     }
 
-    override fun getOrCreateTaskManager(): PaperTaskManager? {
+    override fun getOrCreateTaskManager(): PaperTaskManager<BaseImageInfo>? {
         if (taskManager != null) {
             return taskManager
         } else {
-            val builder = PaperTaskManager.Builder2<Any?>()
+            val builder = PaperTaskManager.Builder2<BaseImageInfo>()
             // At most three question_search tasks run at once.
             builder.setChannelConcurrency(3)
             builder.setName("question_search")
@@ -793,7 +794,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         return taskManager
     }
 
-    override fun removeListener(listener: BarStateListener?) {
+    fun removeListener(listener: BarStateListener?) {
         this.observerHub.removeListener(listener)
     }
 
@@ -893,7 +894,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
 
     }
 
-    override fun onGetViewBehind(view: View?): View? {
+    override fun onGetViewBehind(view: View): View? {
         return this.windowManager3.getPreWindow(resultWindow2)
     }
 
@@ -915,7 +916,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         return false
     }
 
-    override fun onWindowStateChange(abstractWindow: AbsWindow?, state: Byte) {
+    override fun onWindowStateChange(abstractWindow: AbsWindow, state: Byte) {
         when (state.toInt()) {
             // windowActive2 keeps resume and pause from running twice when several states of the
             // same kind arrive in a row.
@@ -948,7 +949,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         }
     }
 
-    private val melriLioListener: MelriLioApiHandler = object : MelriLioApiHandler() {
+    private val melriLioListener: MelriLioApiHandler = object : ResultPopActions(this) {
         override fun destroyLayer(): Boolean {
             if (resultWindow2 != null) {
                 resultWindow2!!.destroyMelriLio()
@@ -982,12 +983,21 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
             val answer = JSON.parseObject(content.toString(), QuestionSolvedResponseParser.AnswerData::class.java)
             val wrapper = QuestionSolvedResponseParser.AnswerDataWrapper(200, answer)
             wrapper.webResultContent = data
-            QuestionSolvedResponseParser.parseWebResult(wrapper, null)
+            QuestionSolvedResponseParser.parseResult(wrapper, null)
             return wrapper
         }
     }
 
+    /**
+     * The pop layer's JS api handler, bound to this presenter; the web bridge listener reaches the
+     * presenter's window through it.
+     */
+    abstract class ResultPopActions(@JvmField val presenter: CameraResultPresenter) : MelriLioApiHandler()
+
     companion object {
+        @JvmStatic
+        fun getResultWindow(presenter: CameraResultPresenter): CameraResultWindow? = presenter.resultWindow2
+
         /**
          * The host comes from CMS when set; otherwise the "cms_use_camera_new_url_host" flag,
          * which defaults to true, chooses between the two built-in hosts.
@@ -1033,7 +1043,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
             if (success && null != json) {
                 val map = HashMap<String, String>()
                 map["result_data"] = json.toString()
-                map.putAll(task.getLastContext()!!.statInfo.getParams())
+                map.putAll(task.getLastContext()!!.statInfo.toStatMap())
                 ResultLogReporter.log(map)
                 // All per-image state is cleared before the new result fills it, so indexes from
                 // the previous image cannot leak into rectList or the caches.
@@ -1098,7 +1108,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                 val paintFinishStat = java.util.HashMap<String, String?>()
                 paintFinishStat["error_msg"] = if (node != null) node.getErrorMessage() else "unknown"
                 paintFinishStat["msg"] = "request_error"
-                paintFinishStat.putAll(task.getLastContext()!!.statInfo.getParams())
+                paintFinishStat.putAll(task.getLastContext()!!.statInfo.toStatMap())
                 ResultLogReporter.logResult(false, paintFinishStat)
             }
         }

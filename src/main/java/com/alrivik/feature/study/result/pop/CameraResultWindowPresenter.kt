@@ -10,8 +10,8 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.context2.AppContextHolder
-import appcommon.LogUtil
-import app.camera.request.HostRequest
+import log.LogUtil
+import app.camera.request.requestWithHost
 import app.camera.request.PhotoFilterUploadNode
 import cms.CmsUtil
 import com.alibaba.fastjson.JSON
@@ -28,10 +28,10 @@ import com.uc.base.jssdk.JsSdkManager
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.cms.abtest.ABTestHelper
 import com.uc.sdk.ulog.ULog
-import com.alrivik.base.system.SystemUtil
+import app.sysinfo.ScreenUtil as SystemUtil
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.us.usmodel.UsSPModel
-import com.alrivik.feature.selsara.api.RequestCallback
+import com.alrivik.feature.selsara.api.ResultCallback
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.alrivik.feature.share.sharepreview.data.Resource
 import com.alrivik.feature.study.crop.CameraCropController
@@ -41,7 +41,8 @@ import com.alrivik.feature.study.edit.task.PaperTaskManager
 import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.IProcessNode.ResultCallback as NodeCallback
 import com.alrivik.feature.study.edit.task.process.IProcessNode.NodeContext as ProcessContext
-import com.alrivik.feature.study.edit.task.process.ImageWriterNode
+import com.alrivik.feature.study.edit.task.process.CaptureProcessContext
+import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.home.tab.NorsaNixID
 import com.alrivik.feature.study.livedata.EventLiveData
@@ -54,28 +55,29 @@ import com.alrivik.feature.study.main.tab.CameraTabManager2
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo
 import com.alrivik.feature.study.main.util.StudyLog
 import com.alrivik.feature.study.performance.prerequest.TopicPrefetchHelper
-import com.alrivik.feature.study.performance.prerequest.TopicResponseTransformer
+import com.alrivik.feature.study.performance.prerequest.AnswerWrapperMapper
 import com.alrivik.feature.study.result.CameraResultBuilder
 import com.alrivik.feature.study.result.CameraResultBuilder.RequestResultBuilder
 import com.alrivik.feature.study.result.CameraResultHost
 import com.alrivik.feature.study.result.CameraResultWindow
 import com.alrivik.feature.study.result.LifecycleDispatcher
 import com.alrivik.feature.study.result.model.PageAnswerResponse
+import com.alrivik.feature.study.result.pop.CameraResultPopLiveData as ResultLiveDataHolder
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import com.alrivik.model.SettingFlags
-import com.alrivik.melrilio.MelriLioTouchHandler.MelriLioTouchListener
-import com.alrivik.melrilio.MelriLioTouchHandler.TouchState
+import com.alrivik.melrilio.MelriLioTouchHandler.ThresholdListener as MelriLioTouchListener
+import com.alrivik.melrilio.MelriLioTouchHandler.Threshold as TouchState
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
 import com.alrivik.ui.resource.ResourceHelper
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.cache.SmartImageCache
+import com.alrivik.brivanix.cache.CacheItem
 import com.alrivik.brivanix.request.QuestionSolvedResponseParser
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
-import cropsearch.CameraCropCacheHelper
+import questionnode.ModifyQuestionNodes as CameraCropCacheHelper
 import app.obdalin.JsDispatcherHub
 import app.camera.brightness.BarStateListener
 import app.camera.brightness.ContainerListener
@@ -93,9 +95,8 @@ import app.jsbridge2.MelriLioApiHandler
 import resultlog.ResultLogReporter
 import renneto.RenneToKeys
 import raldetec.RaldeTecReporter
-import studystat.EventDispatcherStat
 import app.camera.stat2.ResultStatsLogger
-import tabpanel.TabPanelConfig
+import lormenix.CameraTabConfig
 import app.exporttrace.ShareExportTrace
 import java.net.URLEncoder
 import java.util.UUID
@@ -123,7 +124,7 @@ open class CameraResultPresenter2(
     private var resultArray: JSONArray? = null
 
     // 分题管理器
-    private var paperTaskManager: PaperTaskManager? = null
+    private var paperTaskManager: PaperTaskManager<BaseImageInfo>? = null
     // 窗口状态
     private var windowActive = false
 
@@ -150,7 +151,9 @@ open class CameraResultPresenter2(
 
     private val boolLiveData = EventLiveData<Boolean>()
 
-    private val stateListener: MelriLioApiHandler = object : MelriLioApiHandler() {
+    private val stateListener: MelriLioApiHandler = object : MelriLioApiHandler(), WebViewCallbacks {
+        override fun getPresenter(): CameraResultPresenter2 = this@CameraResultPresenter2
+
         override fun destroyLayer(): Boolean {
             resultWindow?.destroyMelriLio()
             return true
@@ -283,12 +286,12 @@ open class CameraResultPresenter2(
         param.setConfig(RenneToKeys.SCENE, resultContext.getConfig(RenneToKeys.SCENE, 0))
         param.setConfig(StudyCameraWindowConfig.QC_MODE, "normal")
         // Flags are disabled for sub-tab results, unlike buildResultParams.
-        param.getFlags().setEnabled(false)
+        param.getFlags().setFlag(false)
         return param
     }
 
-    private fun buildQueryParams(): Map<String, String> {
-        val map = EventDispatcherStat.buildParams(
+    private fun buildQueryParams(): HashMap<String, String> {
+        val map = ResultStatsLogger.buildStatParams(
             resultContext.getSubTabId(),
             resultContext.getConfig(
                 RenneToKeys.SOURCE, "default"
@@ -312,8 +315,8 @@ open class CameraResultPresenter2(
         try {
             val data =
                 resultDataModel.getResultLiveData().value as Resource<QuestionSolvedResponseParser.AnswerDataWrapper?>
-            map["query"] = data.getData()!!.getData()
-                .data.data.data.query_img
+            map["query"] = data.getData()!!.getData()!!
+                .data!!.data.data.query_img
         } catch (ignore: Exception) {
             map["query"] = ""
         }
@@ -363,7 +366,7 @@ open class CameraResultPresenter2(
                         CmsUtil.getString("cms_use_study_new_url_host", "https://answers.example")
                     // 校验配置是否合法
                     var host = if (URLUtil.isValidUrl(cmsUrl)) cmsUrl else "https://answers.example"
-                    if (CameraDevSettings.isPreEnvEnabled()) {
+                    if (CameraDevSettings.isPreEnv()) {
                         host = "https://answers-staging.example"
                     }
                     // 先 host 地址再路径
@@ -372,13 +375,13 @@ open class CameraResultPresenter2(
                     val params = com.alibaba.fastjson.JSONObject()
                     params.put("product", "photo_page")
                     params.put("subImageKey", key)
-                    HostRequest.requestWithHost(
+                    requestWithHost(
                         host,
                         path,
                         params,
                         PageAnswerResponse::class.java,
-                        object : RequestCallback {
-                            override fun onSuccess(`object`: Any?) {
+                        object : com.alrivik.feature.selsara.api.ResultCallback<PageAnswerResponse> {
+                            override fun onSuccess(`object`: PageAnswerResponse?) {
                                 val data =
                                     `object` as PageAnswerResponse?
                                 if (data != null && data.getCode() == 0 && !TextUtils.isEmpty(
@@ -391,7 +394,7 @@ open class CameraResultPresenter2(
                                 }
                             }
 
-                            override fun onError(s: Int, msg: String) {
+                            override fun onError(s: Int, msg: String?) {
                                 callback.onResult(
                                     false, ctx, null
                                 )
@@ -399,15 +402,15 @@ open class CameraResultPresenter2(
                         },
                         UUID.randomUUID().toString()
                             .replace("-", ""), 30000,
-                        ShareExportTrace.current()
+                        ShareExportTrace.buildTraceInfo()
                     )
                 }
             }.setEnableCacheOutput(true))
         val paperNodeTask = PaperNodeTask(chain)
-        paperNodeTask.addListener { success, node ->
+        paperNodeTask.addListener(NodeResultListener { success, node ->
             ULog.i("CameraResultWindow", "requestSubTopicData: cost= " + (System.currentTimeMillis() - ts))
             if (success) {
-                val response = node.consume() as PageAnswerResponse?
+                val response = node!!.consume() as PageAnswerResponse?
                 try {
                     val result = JSONObject(response!!.getData())
                     fillAndPostResult(result, index)
@@ -419,7 +422,7 @@ open class CameraResultPresenter2(
             // failure does not stall the chain. If the response fails to parse, nothing is cached
             // for this index and showResultAt will request it again later.
             sendSubTopicMessage(index + 1)
-        }
+        })
         // The (imageInfo, task) pair is remembered per index so that modifyQuestion can cancel the
         // same task later through paperTaskManager.
         pairTaskMap[index] = Pair(imageInfo, paperNodeTask)
@@ -460,14 +463,14 @@ open class CameraResultPresenter2(
 
         // 校验下题目信息
         val answerData = resultDataModel.getResultLiveData().value as Resource<QuestionSolvedResponseParser.AnswerDataWrapper?>?
-        val query: String
+        val query: String?
         if (answerData == null || answerData.getData() == null || answerData.getData()!!
                 .getData() == null
         ) {
             query = ""
         } else {
-            query = answerData.getData()!!.getData()
-                .data.data.data.query_img
+            query = answerData.getData()!!.getData()!!
+                .data!!.data.data.query_img
         }
         ResultStatsLogger.statModifyQuestion(query, index)
 
@@ -487,9 +490,9 @@ open class CameraResultPresenter2(
         // request builder, which requires resultContext to be a RequestResultBuilder or the cast
         // throws.
         val node =
-            if (resultContext.getCache() != null) CameraCropCacheHelper.cropFromCache(
+            if (resultContext.getCache() != null) CameraCropCacheHelper.fromCache(
                 rectF, angle, resultContext.getCache()
-            ) else CameraCropCacheHelper.cropFromBuilder(
+            ) else CameraCropCacheHelper.fromBuilder(
                 rectF,
                 angle,
                 (resultContext as RequestResultBuilder)
@@ -497,7 +500,7 @@ open class CameraResultPresenter2(
         // 利用上面传递过来的结果直接开始搜题
         val chain = ProcessChainBuilder
             .fromNode(node)
-            .then(CameraCropCacheHelper.searchNode())
+            .then(CameraCropCacheHelper.requestNode())
             .then(
                 object : IProcessNode<Any?, Any, Any>(
                     "cache"
@@ -512,7 +515,7 @@ open class CameraResultPresenter2(
                         // Any failure extracting "data" from the search response fails the chain,
                         // which leads the listener to show the failure toast.
                         try {
-                            val result = data!!.webResultContent.getJSONObject("data")
+                            val result = data!!.webResultContent!!.getJSONObject("data")
                             fillExtraFields(result, id)
                             subResultCache[id] = result
                         } catch (e: Exception) {
@@ -525,12 +528,12 @@ open class CameraResultPresenter2(
         val paperNodeTask = PaperNodeTask(chain)
         paperNodeTask.withBizName(NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId())
         paperNodeTask.withTag("modify_question")
-        paperNodeTask.addListener { success, taskNode ->
+        paperNodeTask.addListener(NodeResultListener { success, taskNode ->
             if (!success) {
                 ToastManager.getInstance()
                     .showCommonToast(ResourceHelper.getString(R.string.CameraResultWindowPresenter_24ffec6f), 1)
             } else {
-                val wrapper = taskNode.consume() as QuestionSolvedResponseParser.AnswerDataWrapper
+                val wrapper = taskNode!!.consume() as QuestionSolvedResponseParser.AnswerDataWrapper
                 // Only an HTTP 200 with parsed data shows the modified question. The cached entry
                 // written by the "cache" node is what gets posted.
                 if (wrapper.getData() != null && wrapper.httpCode == 200) {
@@ -541,7 +544,7 @@ open class CameraResultPresenter2(
                         .showCommonToast(ResourceHelper.getString(R.string.CameraResultWindowPresenter_b32af403), 1)
                 }
             }
-        }
+        })
         val imageInfo: BaseImageInfo = BaseImageInfo()
         pairTaskMap[index] = Pair(imageInfo, paperNodeTask)
         paperTaskManager!!.addTask(imageInfo, paperNodeTask)
@@ -555,7 +558,7 @@ open class CameraResultPresenter2(
      * results. In other tabs it offers the full result when questionNum is above 1. That branch
      * requires a non-null resource and data or it throws.
      */
-    protected open fun onResourceChanged(resource: Resource<QuestionSolvedResponseParser.AnswerDataWrapper?>?) {
+    protected open fun onResourceChanged(resource: Resource<QuestionSolvedResponseParser.AnswerDataWrapper>?) {
         if (TextUtils.equals(
                 resultContext.getSubTabId().getUniqueTabId(),
                 NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId()
@@ -571,37 +574,37 @@ open class CameraResultPresenter2(
                 if (resource != null) {
                     try {
                         if (resource.getData() != null && resource.getData()!!.getData() != null && resource
-                                .getData()!!.getData().data != null && resource.getData()!!
-                                .getData().data.data != null && resource
-                                .getData()!!.getData().data.data.data != null && resource
-                                .getData()!!.getData().data.data.data.query_img != null && resource
-                                .getData()!!.getData().data.data.data.photoLogs != null
+                                .getData()!!.getData()!!.data != null && resource.getData()!!
+                                .getData()!!.data!!.data != null && resource
+                                .getData()!!.getData()!!.data!!.data.data != null && resource
+                                .getData()!!.getData()!!.data!!.data.data.query_img != null && resource
+                                .getData()!!.getData()!!.data!!.data.data.photoLogs != null
                         ) {
                             ResultStatsLogger.statBackToSingle(
-                                resource.getData()!!.getData().data.data.data.query_img,
-                                resource.getData()!!.getData().data.data.data.photoLogs.chid
+                                resource.getData()!!.getData()!!.data!!.data.data.query_img,
+                                resource.getData()!!.getData()!!.data!!.data.data.photoLogs.chid
                             )
                         }
                     } catch (ignore: Exception) {
-                        LogUtil.logError("", ignore)
+                        LogUtil.error("", ignore)
                     }
                 }
             }
         } else {
             val questionNum =
-                if (resource!!.getData()!!.getData() != null) resource.getData()!!.getData().data.data.data.questionNum else 0
+                if (resource!!.getData()!!.getData() != null) resource.getData()!!.getData()!!.data!!.data.data.questionNum else 0
             if (questionNum > 1) {
                 titleLiveData.postValue("题目含多题，查看全部结果")
                 if (resource.getData() != null && resource.getData()!!.getData() != null && resource
-                        .getData()!!.getData().data != null && resource
-                        .getData()!!.getData().data.data != null && resource
-                        .getData()!!.getData().data.data.data != null && resource
-                        .getData()!!.getData().data.data.data.query_img != null && resource
-                        .getData()!!.getData().data.data.data.photoLogs != null
+                        .getData()!!.getData()!!.data != null && resource
+                        .getData()!!.getData()!!.data!!.data != null && resource
+                        .getData()!!.getData()!!.data!!.data.data != null && resource
+                        .getData()!!.getData()!!.data!!.data.data.query_img != null && resource
+                        .getData()!!.getData()!!.data!!.data.data.photoLogs != null
                 ) {
                     ResultStatsLogger.statMultiQuestion(
-                        resource.getData()!!.getData().data.data.data.query_img,
-                        resource.getData()!!.getData().data.data.data.photoLogs.chid
+                        resource.getData()!!.getData()!!.data!!.data.data.query_img,
+                        resource.getData()!!.getData()!!.data!!.data.data.photoLogs.chid
                     )
                 }
             }
@@ -625,13 +628,13 @@ open class CameraResultPresenter2(
         return liveDataHolder
     }
 
-    protected open fun getOrCreateTaskManager(): PaperTaskManager {
+    protected open fun getOrCreateTaskManager(): PaperTaskManager<BaseImageInfo>? {
         // The manager is created lazily once and shared by sub-topic and modify tasks, with at
         // most 3 running concurrently on the channel.
         if (paperTaskManager != null) {
             return paperTaskManager!!
         }
-        val builder = PaperTaskManager.Builder2<Any>()
+        val builder = PaperTaskManager.Builder2<BaseImageInfo>()
         builder.setChannelConcurrency(3)
         builder.setName("question_search")
         paperTaskManager = builder.build()
@@ -639,7 +642,7 @@ open class CameraResultPresenter2(
     }
 
     open fun buildStatParams(): HashMap<String, String> {
-        return EventDispatcherStat.buildParams(
+        return ResultStatsLogger.buildStatParams(
             resultContext.getSubTabId(),
             resultContext.getConfig(
                 RenneToKeys.SOURCE, "default"
@@ -677,7 +680,7 @@ open class CameraResultPresenter2(
             unregisterStateListener(popView)
         }
         popView = pv
-        stateListener.bindLayer(pv.getMelriLioLayer())
+        stateListener.setLayer(pv.getMelriLioLayer())
         registerStateListener(pv)
         JsDispatcherHub.getInstance().register(resultCallback, popView, stateListener)
         resultDataModel.bindMelriLio(pv)
@@ -709,7 +712,7 @@ open class CameraResultPresenter2(
                 request.setPhoto(result.optString("photo"))
                 val chain = StudyNativeRequestHepler.buildRequestChain(request, param1, false)
                 val future =
-                    TopicPrefetchHelper.toFuture(chain.transform(TopicResponseTransformer()))
+                    TopicPrefetchHelper.toFuture(chain.map(AnswerWrapperMapper()))
                 ThreadManager.post(2) {
                     submitPaperFuture(future)
                 }
@@ -724,13 +727,13 @@ open class CameraResultPresenter2(
         val builder = CameraCropController.CropRequestBuilder.create(null)
         builder.setConfig(RenneToKeys.ENTRY, "edit")
         val flagsBuilder = StudyWindowFlags.Builder2()
-        flagsBuilder.put(StudyWindowFlags.RESET_CAMERA, true)
+        flagsBuilder.put(StudyWindowFlags.POP_TO_EXIST, true)
         builder.setLaunchMode(flagsBuilder.build())
         EventDispatcher.getInstance().sendMessage(
             MessageIds.MSG_OPEN_CAMERA_CROP, 0, 0,
             builder
         )
-        RaldeTecReporter.statEdit(
+        RaldeTecReporter.reportImageCaptureSimple(
             resultContext.getSubTabId(),
             resultContext.getConfig(
                 RenneToKeys.SOURCE, "default"
@@ -751,7 +754,7 @@ open class CameraResultPresenter2(
 
     open fun openSubTab(needResetCamera: Boolean) {
         val flagsBuilder = StudyWindowFlags.Builder2()
-        flagsBuilder.put(StudyWindowFlags.RESET_CAMERA, needResetCamera)
+        flagsBuilder.put(StudyWindowFlags.POP_TO_EXIST, needResetCamera)
         val flags = flagsBuilder.build()
         var id = resultContext.getSubTabId()
         // These study tabs reopen in whichever question mode is saved. A stored name that is not a
@@ -765,7 +768,7 @@ open class CameraResultPresenter2(
         }
         val pair = Pair<String, String>(resultContext.getSubTabId().getTab(), id.getSubTab())
         val tabBuilder = CameraTabManager2.Builder2()
-        tabBuilder.setTabs(TabPanelConfig.getDefaultTabs())
+        tabBuilder.setTabs(CameraTabConfig.getTabList())
         val configBuilder = StudyCameraWindowConfig.Builder2()
         configBuilder.setTabConfig(tabBuilder.build())
         configBuilder.putValue(
@@ -831,7 +834,7 @@ open class CameraResultPresenter2(
         PerfTrace.Tracer.mark(false, "TraceRoot", "LoadUrlPrepare")
     }
 
-    override fun onTouchStateChanged(touchState: Array<TouchState>, index: Int) {
+    override fun onThresholdReached(touchState: Array<TouchState>, index: Int) {
     }
 
     override fun onIndexSelected(touchState: Array<TouchState>, percent: Float, index: Int) {
@@ -852,7 +855,7 @@ open class CameraResultPresenter2(
         }
     }
 
-    fun submitPaperFuture(result: ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>) {
+    open fun submitPaperFuture(result: ListenableFuture<QuestionSolvedResponseParser.AnswerDataWrapper>) {
         resultDataModel.loadAnswerAsync(result, true)
     }
 
@@ -870,7 +873,7 @@ open class CameraResultPresenter2(
 
     private val what = 2101778
     open fun exitResult() {
-        EventDispatcherStat.statExit(
+        ResultStatsLogger.statExit(
             resultContext.getSubTabId(),
             resultContext.getConfig(
                 RenneToKeys.SOURCE, "default"
@@ -984,7 +987,7 @@ open class CameraResultPresenter2(
     }
 
     open fun statOpen() {
-        StatAgent.updatePageInfo(resultWindow, buildStatParams())
+        StatAgent.updatePageProperties(resultWindow, buildStatParams())
     }
 
     override fun popBackgroundWindow(window: AbsWindow) {
@@ -1005,7 +1008,7 @@ open class CameraResultPresenter2(
         // A bitmap cache is processed directly. With no cache, only the "history" source reloads
         // the image, from the legacy tag via Glide with disk caching off. Other sources do nothing
         // here.
-        if (item is SmartImageCache.BitmapCache) {
+        if (item is CacheItem.BitmapCache) {
             processBitmap(item.getBitmap(), result)
         } else {
             if (TextUtils.equals(
@@ -1042,7 +1045,7 @@ open class CameraResultPresenter2(
             ) {
                 callback.onResult(true, ctx, BitmapHolder(bitmap))
             }
-        }).then(ImageWriterNode<BitmapHolder>("algorithm", false))
+        }).then(PicCompressProcessNode<CaptureProcessContext>("algorithm", false))
             .then(object : IProcessNode<Any?, Any, Any>(
                 "openWindow"
             ) {
@@ -1051,45 +1054,45 @@ open class CameraResultPresenter2(
                     input: Any?,
                     callback: NodeCallback<Any, Any?>
                 ) {
-                    val item = input as SmartImageCache.CachedImage
+                    val item = input as CacheItem.SmartImageCache
                     val info: PaperInfo
                     if (result == null) {
                         info = PaperInfo(
-                            null, null, item.getCacheId(), null,
+                            null, null, item.getKey(), null,
                             "photo_page", -1
                         )
                     } else {
                         info = PaperInfo(
-                            null, null, item.getCacheId(),
+                            null, null, item.getKey(),
                             result.optString("photo"), "photo_page", -1
                         )
                         // "tab_type" is written again below with the same value, so it ends up as
                         // the whole-topic tab either way.
-                        info.putExtra("tab_type", NorsaNixID.STUDY_TOPIC_WHOLE.getTab())
-                        info.putExtra("aliSig", result.optString("aliSig"))
-                        info.putExtra("aliSessionId", result.optString("aliSessionId"))
-                        info.putExtra("aliToken", result.optString("aliToken"))
-                        info.putExtra("aliScene", result.optString("aliScene"))
+                        info.putParam("tab_type", NorsaNixID.STUDY_TOPIC_WHOLE.getTab())
+                        info.putParam("aliSig", result.optString("aliSig"))
+                        info.putParam("aliSessionId", result.optString("aliSessionId"))
+                        info.putParam("aliToken", result.optString("aliToken"))
+                        info.putParam("aliScene", result.optString("aliScene"))
                     }
                     try {
-                        info.putExtra("ip", SystemUtil.getIpAddress())
+                        info.putParam("ip", SystemUtil.getIpAddress())
                     } catch (ignore: Exception) {
                     }
                     val tabId = NorsaNixID.STUDY_TOPIC_WHOLE
-                    info.putExtra("tab_type", tabId.getTab())
-                    info.putExtra("sub_tab", tabId.getSubTab())
-                    info.putExtra("dn", UsSPModel.getInstance().getDn())
-                    info.putExtra(
+                    info.putParam("tab_type", tabId.getTab())
+                    info.putParam("sub_tab", tabId.getSubTab())
+                    info.putParam("dn", UsSPModel.getInstance().getDn())
+                    info.putParam(
                         "query_source",
                         resultContext.getConfig<String>(RenneToKeys.QUERY_SOURCE, "default")
                     )
-                    info.putExtra("prefetch", "2")
-                    info.putExtra(
+                    info.putParam("prefetch", "2")
+                    info.putParam(
                         "aged_verify",
                         CMSService.getInstance().getParamConfig("camera_result_aged_verfiy", "0")
                     )
                     try {
-                        info.putExtra("bucket",
+                        info.putParam("bucket",
                             URLEncoder.encode(
                                 ABTestHelper.getInstance().getDataIds(),
                                 "utf-8"
@@ -1108,16 +1111,16 @@ open class CameraResultPresenter2(
                     callback: NodeCallback<Any, Any?>
                 ) {
                     val info = input as PaperInfo
-                    val imageInfo = ctx.payload as OcrImageInfo
-                    imageInfo.setCropPath(info.getCropPath())
-                    imageInfo.setImagePath(info.getImagePath())
+                    val imageInfo = ctx.global as OcrImageInfo
+                    imageInfo.setCropPath(info.getTitle())
+                    imageInfo.setImagePath(info.getSubtitle())
                     // The grade from the upload is used only when the payload has no grade yet.
                     if (imageInfo.getGrade() == null || imageInfo.getGrade()!!.isEmpty()) {
-                        imageInfo.setGrade(info.getGrade())
+                        imageInfo.setGrade(info.getSecondaryPath())
                     }
                     imageInfo.setExtraJson(info.getExtraJson())
                     val keyValuePair = HashMap<String, String>()
-                    (ctx.payload as OcrImageInfo).fillStatParams(keyValuePair)
+                    (ctx.global as OcrImageInfo).setParams(keyValuePair)
                     ResultLogReporter.reportResult(keyValuePair)
                     callback.onResult(true, ctx, null)
                 }
@@ -1125,12 +1128,12 @@ open class CameraResultPresenter2(
         // A fresh manager is built for each load. The task is the only thing holding onto it, so
         // this run is separate from paperTaskManager and is not affected by clearAll in
         // closeResultWindow.
-        val manager = PaperTaskManager.Builder2<Any>().build()
+        val manager = PaperTaskManager.Builder2<OcrImageInfo>().build()
         val paperNodeTask = PaperNodeTask(chain)
         paperNodeTask.withTag(NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId())
         paperNodeTask.withBizName(NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId())
         val imageInfo = OcrImageInfo()
-        paperNodeTask.addListener { success, node ->
+        paperNodeTask.addListener(NodeResultListener { success, node ->
             val resultJson = imageInfo.getResultJson()
             if (success && resultJson != null) {
                 val statMap = HashMap<String, String>()
@@ -1138,7 +1141,7 @@ open class CameraResultPresenter2(
                 // On success, all per-page state (rectangles, caches, count, angle, urls) is reset
                 // before it is refilled from the new resultJson, so stale entries from an earlier
                 // page cannot leak into this one.
-                statMap.putAll(paperNodeTask.getTaskContext().statParams.toMap())
+                statMap.putAll(paperNodeTask.getLastContext()!!.statInfo.toStatMap())
                 ResultLogReporter.reportResult(statMap)
                 rectangles.clear()
                 subResultCache.clear()
@@ -1179,7 +1182,7 @@ open class CameraResultPresenter2(
             } else {
                 // On failure, a placeholder result with index 0, an empty questions list and the
                 // fetch error is submitted, so the pop can still open and show the error.
-                val errorMessage = node.getErrorMessage()
+                val errorMessage = if (node != null) node.getErrorMessage() else "unknown"
                 resultContext.setConfig(RenneToKeys.QUESTION_COUNT, count)
                 val message = JSONObject()
                 try {
@@ -1193,11 +1196,11 @@ open class CameraResultPresenter2(
                     dataType = "smPageSearch"
                     ThreadManager.post(2) {
                         val options = MelriLioApiHandler.LoadUrlOptions()
-                        options.autoShow = true
-                        options.initialState = 2
-                        options.topOffset = 0
-                        options.maxState = 2
-                        resultWindow!!.showMelriLio(options)
+                        options.withAnimation = true
+                        options.state = 2
+                        options.top = 0
+                        options.topMode = 2
+                        resultWindow!!.refreshMelriLioConfig(options)
                     }
                 } catch (ignore: JSONException) {
                 }
@@ -1205,10 +1208,10 @@ open class CameraResultPresenter2(
                 val statMap = HashMap<String, String>()
                 statMap["error_msg"] = errorMessage
                 statMap["msg"] = "request_error"
-                statMap.putAll(paperNodeTask.getTaskContext().statParams.toMap())
+                statMap.putAll(paperNodeTask.getLastContext()!!.statInfo.toStatMap())
                 ResultLogReporter.reportStatus(false, statMap)
             }
-        }
+        })
         manager.addTask(imageInfo, paperNodeTask)
     }
 
@@ -1292,6 +1295,11 @@ open class CameraResultPresenter2(
         messageHandler.sendMessage(msg)
     }
 
+    // What the pop web view's event listener needs: the presenter whose pop view it reports to.
+    interface WebViewCallbacks {
+        fun getPresenter(): CameraResultPresenter2
+    }
+
     companion object {
         // Accessors the presenter's Java helper classes call with the presenter as argument.
         @JvmStatic
@@ -1307,7 +1315,7 @@ open class CameraResultPresenter2(
         fun getDataModel(presenter: CameraResultPresenter2): CameraPopViewLoadManager = presenter.resultDataModel
 
         @JvmStatic
-        fun getQueryParams(presenter: CameraResultPresenter2): Map<String, String> = presenter.buildQueryParams()
+        fun getQueryParams(presenter: CameraResultPresenter2): HashMap<String, String> = presenter.buildQueryParams()
 
         // 以单题 tab 打开结果页
         @JvmStatic
@@ -1319,7 +1327,7 @@ open class CameraResultPresenter2(
             } else {
                 presenter.buildSubTabParams(NorsaNixID.STUDY_TOPIC)
             }
-            builder.setSubTabId(NorsaNixID.STUDY_TOPIC)
+            builder.subTabId(NorsaNixID.STUDY_TOPIC)
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CAMERA_RESULT, 0, 0, builder)
         }
 
@@ -1331,7 +1339,7 @@ open class CameraResultPresenter2(
             } else {
                 presenter.buildSubTabParams(NorsaNixID.STUDY_TOPIC_WHOLE)
             }
-            builder.setSubTabId(NorsaNixID.STUDY_TOPIC_WHOLE)
+            builder.subTabId(NorsaNixID.STUDY_TOPIC_WHOLE)
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CAMERA_RESULT, 0, 0, builder)
         }
 
@@ -1339,13 +1347,13 @@ open class CameraResultPresenter2(
         @JvmStatic
         fun showResultPop(presenter: CameraResultPresenter2, result: JSONObject?) {
             val options = MelriLioApiHandler.LoadUrlOptions()
-            options.autoShow = true
-            options.initialState = 2
-            options.topOffset = 0
-            options.maxState = 2
+            options.withAnimation = true
+            options.state = 2
+            options.top = 0
+            options.topMode = 2
             // The pop is opened at state 2 with no top offset, and state 2 is also the maximum,
             // before the result is submitted.
-            presenter.resultWindow!!.showMelriLio(options)
+            presenter.resultWindow!!.refreshMelriLioConfig(options)
             presenter.submitResultAsync(result)
         }
     }

@@ -50,6 +50,9 @@ import app.sysinfo.DimenUtil
 class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, private val useResultBottomBar: Boolean) : FrameLayout((context)!!), CameraResultPopView {
     private val contentLayout: FrameLayout
     private var resultBottomBarWebView: ResultAndBottomBarWebView? = null
+    // The bottom-bar host, for windows that set its back action.
+    val resultPreRenderAndBottomBarWebView: ResultAndBottomBarWebView?
+        get() = resultBottomBarWebView
 
     /**
      * State 4 is terminal. Once destroy has released a host, loads, layer changes, drag handling
@@ -74,7 +77,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
     init {
         // The swiper is only used when pre-rendering is requested, so preRender false always means
         // the warm-up path unless the bottom bar is asked for.
-        useSwiper = preRender && CameraPrerenderManager.getInstance().isNativeSwiperEnable
+        useSwiper = preRender && CameraPrerenderManager.getInstance().isSwiperEnabled
         contentLayout = FrameLayout(context)
         errorView = ErrorView(getContext())
         addView(contentLayout, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -94,7 +97,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
             contentLayout.addView(swiperResultWebView, layoutParams)
         } else if (preRender) {
             preRenderWebView = ResultBackgroundHost(context)
-            contentLayout.addView(preRenderWebView!!.webView, layoutParams)
+            contentLayout.addView(preRenderWebView!!.webViewWrapper, layoutParams)
         } else {
             // Only this branch fills warmUpWebView, so loadPreRenderUrl has an effect only when
             // all three flags chose the warm-up host.
@@ -149,7 +152,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
             if (useSwiper) {
                 return swiperResultWebView!!.webView
             } else if (preRender) {
-                return if (preRenderWebView != null) preRenderWebView!!.webView else null
+                return if (preRenderWebView != null) preRenderWebView!!.webViewWrapper else null
             } else {
                 return if (warmUpWebView != null) warmUpWebView!!.getWebView() else null
             }
@@ -200,19 +203,19 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
         if (preRenderWebView != null) {
             state = 4
             StudyLog.logInfo(TAG, "destroy pop preRenderWebView")
-            preRenderWebView!!.destroy()
+            preRenderWebView!!.release()
             preRenderWebView = null
         }
         if (swiperResultWebView != null) {
             state = 4
             StudyLog.logInfo(TAG, "destroy pop swiperResultWebView")
-            swiperResultWebView!!.destroy()
+            swiperResultWebView!!.release()
             swiperResultWebView = null
         }
         if (resultBottomBarWebView != null) {
             state = 4
             StudyLog.logInfo(TAG, "destroy pop ResultPreRenderAndBottomBarWebView")
-            resultBottomBarWebView!!.destroy()
+            resultBottomBarWebView!!.release()
             resultBottomBarWebView = null
         }
     }
@@ -261,7 +264,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
         return this
     }
 
-    override fun release() {
+    fun release() {
         destroy()
     }
 
@@ -292,7 +295,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
      * @param callBack    PreRenderCallback
      * @param interaction 打开结果页后和结果页进行交互的接口
      */
-    fun loadResult(url: String, bean: CameraWebData, callBack: PreRenderCallback?, interaction: ResultBackgroundHost.ResultBackgroundListener?) {
+    fun loadResult(url: String, bean: CameraWebData?, callBack: PreRenderCallback?, interaction: ResultBackgroundHost.ResultBackgroundListener?) {
         if (TextUtils.isEmpty(url)) {
             return
         }
@@ -307,9 +310,9 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
             resultBottomBarWebView!!.loadResult(url, bean, callBack, interaction)
         } else if (swiperResultWebView != null) {
             swiperResultWebView!!.setBitmap64(cropBitmap64)
-            swiperResultWebView!!.loadResult(url, bean, callBack, interaction)
+            swiperResultWebView!!.loadPageWithData(url, bean, callBack, interaction)
         } else if (preRenderWebView != null) {
-            preRenderWebView!!.loadResult(url, bean, callBack, interaction)
+            preRenderWebView!!.load(url, bean, callBack, interaction)
         }
     }
 
@@ -319,11 +322,11 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
      * @param eventName 事件的 key
      * @param message   参数
      */
-    override fun sendEvent2(eventName: String, message: Map<String?, Any?>?) {
+    override fun sendEvent2(eventName: String, message: Map<String, Any?>?) {
         if (resultBottomBarWebView != null) {
-            resultBottomBarWebView!!.dispatchEvent(eventName, message)
+            resultBottomBarWebView!!.sendEvent2(eventName, message)
         } else if (swiperResultWebView != null) {
-            swiperResultWebView!!.dispatchEvent(eventName, message)
+            swiperResultWebView!!.sendEventToWeb(eventName, message)
         } else if (preRenderWebView != null) {
             // The pre-render host takes JSON, so the map is copied entry by entry. A JSONException
             // is reported and the remaining entries are dropped, but whatever was already added is
@@ -338,7 +341,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
                     ErrorReporter.report("", e)
                 }
             }
-            preRenderWebView!!.webView?.sendEvent(eventName, params)
+            preRenderWebView!!.webViewWrapper?.sendEvent(eventName, params)
         }
     }
 
@@ -348,7 +351,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
      * @param eventName 事件的 key
      * @param data      参数
      */
-    override fun sendMessage(eventName: String, data: JSONObject?) {
+    override fun sendMessage(eventName: String?, data: JSONObject?) {
         if (TextUtils.equals(eventName, "QuestionSearchAddToMistakeSuccess")) {
             // 无需处理
         } else if (TextUtils.equals(eventName, "QuestionSearchRemoveFromMistakeSuccess")) {
@@ -356,15 +359,15 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
         } else if (TextUtils.equals(eventName, "QuestionSearchShowBottom")) {
             if (swiperResultWebView != null) {
                 // A missing payload or key gives inputBar 0.
-                swiperResultWebView!!.showBottom(data?.optInt("inputBar", 0) ?: 0, data)
+                swiperResultWebView!!.showBottomBar(data?.optInt("inputBar", 0) ?: 0, data)
             } else if (resultBottomBarWebView != null) {
-                resultBottomBarWebView!!.showBottom(data?.optInt("inputBar", 0) ?: 0, data)
+                resultBottomBarWebView!!.createBottomBar(data?.optInt("inputBar", 0) ?: 0, data)
             }
         } else if (TextUtils.equals(eventName, "QuestionSearchHideBottom")) {
             if (swiperResultWebView != null) {
-                swiperResultWebView!!.hideBottom()
+                swiperResultWebView!!.resetBottomMargin()
             } else if (resultBottomBarWebView != null) {
-                resultBottomBarWebView!!.hideBottom()
+                resultBottomBarWebView!!.postHideBottomBar()
             }
         } else if (TextUtils.equals(eventName, "QuestionSearchShowBubbleTips")) {
             // An empty or missing payload is ignored before parsing. Bubble tips, red points,
@@ -375,7 +378,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
             val gson = GsonHelper.createGson()
             val bubbleTipsData = gson.fromJson(data.toString(), StudyBubbleTipsConfigData::class.java)
             if (swiperResultWebView != null && bubbleTipsData != null) {
-                swiperResultWebView!!.showBubbleTips(bubbleTipsData)
+                swiperResultWebView!!.renderBubbleTips(bubbleTipsData)
             }
         } else if (TextUtils.equals(eventName, "QuestionSearchShowRedPoint")) {
             if (data == null || data.length() == 0) {
@@ -407,9 +410,9 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
                 return
             }
             if (swiperResultWebView != null) {
-                swiperResultWebView!!.onPageRenderFinish(data)
+                swiperResultWebView!!.reportRenderCost(data)
             } else if (resultBottomBarWebView != null) {
-                resultBottomBarWebView!!.onPageRenderFinish(data)
+                resultBottomBarWebView!!.reportWebRender(data)
             }
         }
     }
@@ -482,13 +485,13 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
         } else if (useSwiper) {
             swiperResultWebView!!.setMelriLioLayer(layer)
         } else if (preRender) {
-            preRenderWebView!!.setMelriLioLayer(layer)
+            preRenderWebView!!.bindLayer(layer)
         } else {
             warmUpWebView!!.setLayer(layer)
         }
     }
 
-    override fun setCropBitmap64(cropBitmap64: String) {
+    override fun setCropBitmap64(cropBitmap64: String?) {
         this.cropBitmap64 = cropBitmap64
         if (resultBottomBarWebView != null) {
             resultBottomBarWebView!!.setBitmap64(cropBitmap64)
@@ -503,9 +506,9 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
         }
     }
 
-    override fun updatePageData(data: JSONObject?, index: Int) {
+    override fun sendResultData(data: JSONObject?, index: Int) {
         if (swiperResultWebView != null) {
-            swiperResultWebView!!.updatePageData(data, index)
+            swiperResultWebView!!.updateSwiperData(data, index)
         }
     }
 

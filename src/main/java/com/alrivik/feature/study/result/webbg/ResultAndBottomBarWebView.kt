@@ -158,7 +158,7 @@ class ResultAndBottomBarWebView(
      */
     fun release() {
         if (resultContext != null) {
-            val requestId = resultContext!!.sessionId
+            val requestId = resultContext!!.tag
             if (!TextUtils.isEmpty(requestId)) {
                 val isDeepSeek = resultContext!!.getValue(RenneToKeys.IS_DEEP_SEEK, false)
                 val traceName = if (isDeepSeek) {
@@ -229,7 +229,7 @@ class ResultAndBottomBarWebView(
         StudyAiSolver.log(
             bitmap64,
             "ResultAndBottomBarWebView",
-            resultContext?.sessionId
+            resultContext?.tag
         )
         //======== 打点逻辑 start =========
         StudyAiSolver.DeepSeekTraceState.traceNode(
@@ -304,19 +304,19 @@ class ResultAndBottomBarWebView(
                     null
                 }
             }
-            bottomBarView?.cameraResultPageVModel = cameraResultPageVModel
+            bottomBarView?.setCameraResultPageVModel(cameraResultPageVModel)
             if (resultContext != null) {
-                bottomBarView?.resultContext = resultContext!!
+                bottomBarView?.setResultContext(resultContext!!)
             }
             if (!TextUtils.isEmpty(bitmap64)) {
-                bottomBarView?.bottomTitle = bitmap64
+                bottomBarView?.setBottomTitle(bitmap64)
             }
         }
         // These assignments are repeated outside the null check so that a second call re-applies
         // the latest view model and title to an existing bar. Note that the title is set here even
         // when it is null, whereas the block above skips empty values.
-        bottomBarView?.cameraResultPageVModel = cameraResultPageVModel
-        bottomBarView?.bottomTitle = bitmap64
+        bottomBarView?.setCameraResultPageVModel(cameraResultPageVModel)
+        bottomBarView?.setBottomTitle(bitmap64)
         val bottomBar = bottomBarView?.bottomBar
         Logger2.logView(bottomBar)
         // The layer is held weakly and may already be collected. When it is gone, the bar is
@@ -412,7 +412,7 @@ class ResultAndBottomBarWebView(
     fun setBitmap64(bp64: String?) {
         bitmap64 = bp64
         if (bottomBarView != null) {
-            bottomBarView!!.bottomTitle = bp64
+            bottomBarView!!.setBottomTitle(bp64)
         }
     }
 
@@ -454,7 +454,7 @@ class ResultAndBottomBarWebView(
     fun setCameraResultPageVModel(cameraResultPageVModel: CameraResultPopLiveData?) {
         this.cameraResultPageVModel = cameraResultPageVModel
         if (bottomBarView != null) {
-            bottomBarView!!.cameraResultPageVModel = cameraResultPageVModel
+            bottomBarView!!.setCameraResultPageVModel(cameraResultPageVModel)
         }
     }
 
@@ -471,9 +471,9 @@ class ResultAndBottomBarWebView(
         val subTab = ctx?.subTabId?.subTab ?: ""
         reportParams["dim_0"] = subTab
         val webViewCreateCostTmp = webViewCreateCost
-        if (resultContext != null && !TextUtils.isEmpty(resultContext!!.sessionId)) {
+        if (resultContext != null && !TextUtils.isEmpty(resultContext!!.tag)) {
             val currentSubTab = resultContext!!.subTabId?.subTab ?: ""
-            val requestId = resultContext!!.sessionId
+            val requestId = resultContext!!.tag
             val isDeepSeek = resultContext!!.getValue(RenneToKeys.IS_DEEP_SEEK, false)
             val traceName = if (isDeepSeek) {
                 "question_deepseek_trace"
@@ -505,7 +505,7 @@ class ResultAndBottomBarWebView(
                 params
             )
         }
-        bottomBarView?.resultContext = resultContext
+        bottomBarView?.setResultContext(resultContext)
     }
 
     /**

@@ -14,6 +14,7 @@ import java.io.File
 
 import app.context2.AppContextHolder
 import app.prefs2.PrefsUtil
+import app.veltefen.CmsMultiDataInitializer
 import btype.BTypeCode
 
 /**
@@ -22,7 +23,7 @@ import btype.BTypeCode
  */
 object VelteFenLoadingManager {
     private val cmsMultiData = lazy<CMSMultiData<VelteFenLoadingData>?> {
-        CmsMultiDataInitializer().initCmsData()
+        CmsMultiDataInitializer().invoke() as CMSMultiData<VelteFenLoadingData>?
     }
     private val loadingDataHolder = lazy { getCmsLoadingData() }
     @Volatile
@@ -129,28 +130,28 @@ object VelteFenLoadingManager {
      */
     private fun getSizeDuration(loadingData: VelteFenLoadingData?, playFrom: Int, sizeByte: Long): Int {
         var durationSecond = -1
-        if (loadingData?.isEnable == true) {
+        if (loadingData?.isEnable() == true) {
             when (playFrom) {
                 BTypeCode.CODE_103002.code -> {
-                    if (loadingData.isCloudImmediateEnable) {
-                        durationSecond = findDurationForSize(loadingData.cloudImmediateSizeDurationConfig, sizeByte)
+                    if (loadingData.isCloudImmediateEnable()) {
+                        durationSecond = loadingData.getCloudImmediateSizeDurationConfig().findDurationForSize(sizeByte)
                     }
                 }
 
                 BTypeCode.CODE_103003.code -> {
-                    if (loadingData.isPlaylistAutoEnable) {
-                        durationSecond = findDurationForSize(loadingData.playlistAutoSizeDurationConfig, sizeByte)
+                    if (loadingData.isPlaylistAutoEnable()) {
+                        durationSecond = loadingData.getPlaylistAutoSizeDurationConfig().findDurationForSize(sizeByte)
                     }
                 }
 
                 BTypeCode.CODE_103004.code -> {
-                    if (loadingData.isPlaylistManualEnable) {
-                        durationSecond = findDurationForSize(loadingData.playlistManualSizeDurationConfig, sizeByte)
+                    if (loadingData.isPlaylistManualEnable()) {
+                        durationSecond = loadingData.getPlaylistManualSizeDurationConfig().findDurationForSize(sizeByte)
                     }
                 }
 
                 BTypeCode.CODE_103001.code -> {
-                    durationSecond = findDurationForSize(loadingData.defaultSizeDurationConfig, sizeByte)
+                    durationSecond = loadingData.getDefaultSizeDurationConfig().findDurationForSize(sizeByte)
                 }
             }
         }
@@ -166,7 +167,7 @@ object VelteFenLoadingManager {
         // A non-positive duration means no loading screen.
         return if (shouldShowLoading() && durationSeconds > 0) {
             loadingData?.run {
-                if (isLottieExist && !hasShownToday(fileId, showCount)) {
+                if (isLottieExist() && !hasShownToday(fileId, showCount)) {
                     // Mutates the shared cached config object, so the last computed duration stays
                     // on it.
                     this.apply { duration = durationSeconds }
@@ -195,7 +196,7 @@ object VelteFenLoadingManager {
             // Videos shorter than durationLimit seconds get no loading screen.
             data = if (shouldShowLoading() && videoDurationSeconds >= loadingData!!.durationLimit && durationSeconds > 0) {
                 loadingData?.run {
-                    if (isLottieExist && !hasShownToday(fileId, showCount)) {
+                    if (isLottieExist() && !hasShownToday(fileId, showCount)) {
                         this.apply { duration = durationSeconds }
                     } else {
                         null
@@ -226,6 +227,6 @@ object VelteFenLoadingManager {
      * SVIP and ZVIP members never see the loading screen.
      */
     fun shouldShowLoading(): Boolean {
-        return !MemberModel.getInstance().isSvipOrZVip && loadingData?.isEnable == true
+        return !MemberModel.getInstance().isSvipOrZVip && loadingData?.isEnable() == true
     }
 }

@@ -50,13 +50,13 @@ import reader.display.ReaderWebViewHelper;
 
 import app.clouddrive.upload2.UploadManager;
 
-import codec.ParamEncoder;
+import codec.UrlCodec;
 
 import message.EventDispatcher;
 import message.MessageIds;
 
-import websavestat.EvmeZaStatDefine;
-import websavestat.EvmeZaStatHelper;
+import evmeza.stat.EvmeZaStatEvents;
+import evmeza.stat.EvmeZaStatReporter;
 
 public class CopyToPdfHandler {
     private EvmeZaLoadingDailog loadingDialog;
@@ -93,7 +93,7 @@ public class CopyToPdfHandler {
         copyToPdfHandler.loadingDialog.setTitle("选中文字存为 PDF 文档");
         copyToPdfHandler.loadingDialog.setSavingText("保存中，请稍候…");
         copyToPdfHandler.loadingDialog.setDesc1("");
-        copyToPdfHandler.loadingDialog.setOnClickListener(new AppWidgetRegistry(copyToPdfHandler));
+        copyToPdfHandler.loadingDialog.setOnClickListener(new CopyToPdfDialogListener(copyToPdfHandler));
         copyToPdfHandler.loadingDialog.showDialog(null);
         if (z) {
             copyToPdfHandler.uploadFile();
@@ -105,7 +105,7 @@ public class CopyToPdfHandler {
         map.put("enter_from", copyToPdfHandler.enterFrom);
         map.put("output_format", "pdf");
         map.put("page_size", "long_page");
-        StatAgent.exposure(EvmeZaStatDefine.LOADING_EXPOSURE, map);
+        StatAgent.exposure(EvmeZaStatEvents.saveToPdfOutputting, map);
     }
 
     public static void createFailDialog(CopyToPdfHandler copyToPdfHandler, int i, String str, String str2) {
@@ -120,7 +120,7 @@ public class CopyToPdfHandler {
         } else {
             copyToPdfHandler.failDialog.setSubtitle(str);
         }
-        copyToPdfHandler.failDialog.setOnClickListener(new AccessibleManager(copyToPdfHandler, str2));
+        copyToPdfHandler.failDialog.setOnClickListener(new CopyToPdfStringDialogListener(copyToPdfHandler, str2));
         copyToPdfHandler.failDialog.showDialog(null);
         String url = copyToPdfHandler.url;
         HashMap<String, String> map = new HashMap<>();
@@ -130,13 +130,13 @@ public class CopyToPdfHandler {
         map.put("output_format", "pdf");
         map.put("page_size", "long_page");
         map.put("failed_reason", str2);
-        StatAgent.exposure(EvmeZaStatDefine.FAIL_EXPOSURE, map);
+        StatAgent.exposure(EvmeZaStatEvents.saveToPdfFailed, map);
     }
 
     public static void createSuccessDialog(CopyToPdfHandler copyToPdfHandler, long j) {
         copyToPdfHandler.successDialog = new EvmeZaSuccessDialog(AppContextHolder.getContext(), copyToPdfHandler.windowHost.getCurrentWindow());
         copyToPdfHandler.successDialog.setTitle("");
-        copyToPdfHandler.successDialog.setOnClickListener(new WelleVex2CloseClickListener(copyToPdfHandler, j));
+        copyToPdfHandler.successDialog.setOnClickListener(new CopyToPdfLongDialogListener(copyToPdfHandler, j));
         copyToPdfHandler.successDialog.showDialog(null);
         String url = copyToPdfHandler.url;
         long j2 = j + copyToPdfHandler.elapsedTime;
@@ -149,7 +149,7 @@ public class CopyToPdfHandler {
         map.put("page_size", "long_page");
         map.put("output_duration", String.valueOf(j2));
         map.put("file_size", String.valueOf(j3));
-        StatAgent.exposure(EvmeZaStatDefine.SUCCESS_EXPOSURE, map);
+        StatAgent.exposure(EvmeZaStatEvents.saveToPdfSucceeded, map);
     }
 
     public static boolean onSuccessDialogClick(CopyToPdfHandler copyToPdfHandler, long j, BaseDialogLayer dialogLayer, int clickType) {
@@ -157,16 +157,16 @@ public class CopyToPdfHandler {
             if (copyToPdfHandler.uploadRecord != null) {
                 PermissionsUtil.requestStoragePermission(granted -> openCloudFile(copyToPdfHandler, granted), true, ResourceUtil.getString(R.string.permission_dialog_denied_content_pdf), "WebCloudExport_OpenFile");
             }
-            EvmeZaStatHelper.statSuccessDialogClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "open_file", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
+            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "open_file", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
         } else if (clickType == BaseDialogLayer.ID_BUTTON_NO) {
             FileUploadRecord record = copyToPdfHandler.uploadRecord;
             if (record != null) {
                 String dirParams = "" + record.getMetaInfoItem("dir_name") + "\"}}";
                 WebWindowParams intentParams = new WebWindowParams();
-                intentParams.channel = "https://www.app-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=" + ParamEncoder.encode(dirParams);
+                intentParams.channel = "https://www.app-portal.example/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main&qk_params=" + UrlCodec.encode(dirParams);
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, intentParams);
             }
-            EvmeZaStatHelper.statSuccessDialogClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "go_to_catalog", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
+            EvmeZaStatReporter.reportSaveToPdfSucceededClick(copyToPdfHandler.url, copyToPdfHandler.title, copyToPdfHandler.enterFrom, "go_to_catalog", j + copyToPdfHandler.elapsedTime, copyToPdfHandler.fileSize);
         }
         return true;
     }
@@ -206,10 +206,10 @@ public class CopyToPdfHandler {
                 copyToPdfHandler.cancelled = false;
                 ThreadManager.post(2, () -> CopyToPdfHandler.createLoadingDialog(copyToPdfHandler, true));
             }
-            EvmeZaStatHelper.statFailDialogClick(copyToPdfHandler.url, title, enterFrom, failDialogKey, "restart");
+            EvmeZaStatReporter.reportSaveToPdfFailedClick(copyToPdfHandler.url, title, enterFrom, failDialogKey, "restart");
         }
         else if (clickType == BaseDialogLayer.ID_BUTTON_NO) {
-            EvmeZaStatHelper.statFailDialogClick(copyToPdfHandler.url, title, enterFrom, failDialogKey, "exit");
+            EvmeZaStatReporter.reportSaveToPdfFailedClick(copyToPdfHandler.url, title, enterFrom, failDialogKey, "exit");
         }
         return false;
     }
@@ -224,7 +224,7 @@ public class CopyToPdfHandler {
             map.put("enter_from", copyToPdfHandler.enterFrom);
             map.put("output_format", "pdf");
             map.put("page_size", "long_page");
-            StatAgent.click(EvmeZaStatDefine.LOADING_CANCEL_CLICK, map);
+            StatAgent.click(EvmeZaStatEvents.saveToPdfCancel, map);
         }
         return false;
     }
@@ -285,7 +285,7 @@ public class CopyToPdfHandler {
             if (webWindow.getWebPageLayer() != null) {
                 webWindow.getWebPageLayer().addTopView(frameLayout);
                 copyToPdfHandler.webViewWrapper.loadDataWithBaseURL(copyToPdfHandler.url, htmlContent, "text/html", "utf-8", null);
-                ThreadPoolManager.getDispatcherHandler().postDelayed(new MellaZoPhotoViewerHelper(copyToPdfHandler, currentWindow, frameLayout), 1000L);
+                ThreadPoolManager.getDispatcherHandler().postDelayed(new CopyToPdfRunnable(copyToPdfHandler, currentWindow, frameLayout), 1000L);
                 return;
             }
         }
@@ -304,7 +304,7 @@ public class CopyToPdfHandler {
         }
         ULog.i("CopyToPdfHandler", "copyToPdf inner");
         this.startTime = System.currentTimeMillis();
-        CalraTro bridge = new CalraTro(this);
+        CopyToPdfWebViewListener bridge = new CopyToPdfWebViewListener(this);
         WebViewWrapperBuilder builder = new WebViewWrapperBuilder();
         builder.setContext(AppContextHolder.getContext());
         builder.setOwnerId(hashCode());

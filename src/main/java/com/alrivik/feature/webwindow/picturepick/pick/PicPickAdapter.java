@@ -124,12 +124,12 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // There is no fetch unless a browser view and a URL are present, so such a cell
                 // keeps its tinted placeholder.
                 if (webViewWrapper != null && webViewWrapper.getBrowserWebView() != null && item.getUrl() != null) {
-                    ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new RefreshDecodeCallback(this, holder, position));
+                    ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new PositionedHolderBundleCallback(this, holder, position));
                 }
             } else if (payloadValue == 3) {
                 WebViewWrapper webViewWrapper = this.webViewWrapper;
                 if (webViewWrapper != null && webViewWrapper.getBrowserWebView() != null && item.getUrl() != null) {
-                    ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new PreviewDecodeCallback(this, holder));
+                    ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new HolderBundleCallback(this, holder));
                 }
             }
         } else {
@@ -143,7 +143,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             WebViewWrapper webViewWrapper = this.webViewWrapper;
             if (webViewWrapper != null && webViewWrapper.getBrowserWebView() != null && item.getUrl() != null) {
-                ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new CheckDecodeValueCallback(this, holder, position));
+                ((WebViewImpl) webViewWrapper.getBrowserWebView()).fetchImageData(item.getUrl(), new ThumbBundleCallback(this, holder, position));
             }
             // 添加点击事件监听器
             holder.thumbImage.setOnClickListener(v -> {
@@ -154,7 +154,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     // 用应用Context解码图片数据，失败时1秒后重试
-    public static void applyThumbData(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder, int position) {
+    public static void retryDecodeThumbnailGlobal(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder, int position) {
         // A missing bundle and a failed fetch are handled alike. The retry is posted to thread 2
         // after 1000 ms for the same position, so it repeats for as long as fetches keep failing.
         if (bundle != null && bundle.getBoolean("success")) {
@@ -166,33 +166,33 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ImageDrawable drawable = decoder.createDrawable(null);
             // The drawable is handed to thread 2 so that the view is set there and not on the
             // decode thread.
-            ThreadManager.post(2, new ThumbDrawableRunnable(holder, drawable));
+            ThreadManager.post(2, new DrawableApplyRunnable(holder, drawable));
         } else {
-            ThreadManager.postDelayed(2, new ThumbRetryRunnable(adapter, position), 1000L);
+            ThreadManager.postDelayed(2, new ItemChangedRunnable(adapter, position), 1000L);
         }
     }
 
     // 解码图片数据，失败时不重试
-    public static void applyPreviewData(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder) {
+    public static void decodeThumbnail(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder) {
         if (bundle != null && bundle.getBoolean("success")) {
             byte[] data = bundle.getByteArray("data");
             DefaultImageDecoder decoder = ImageCodecImpl.with(adapter.context).load(data);
             decoder.setConfig(adapter.drawConfig);
             ImageDrawable drawable = decoder.createDrawable(null);
-            ThreadManager.post(2, new PreviewDrawableRunnable(holder, drawable));
+            ThreadManager.post(2, new DrawableSetRunnable(holder, drawable));
         }
     }
 
     // 解码图片数据，失败时1秒后重试
-    public static void applyRefreshedData(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder, int position) {
+    public static void retryDecodeThumbnail(PicPickAdapter adapter, Bundle bundle, ItemViewHolder holder, int position) {
         if (bundle != null && bundle.getBoolean("success")) {
             byte[] data = bundle.getByteArray("data");
             DefaultImageDecoder decoder = ImageCodecImpl.with(adapter.context).load(data);
             decoder.setConfig(adapter.drawConfig);
             ImageDrawable drawable = decoder.createDrawable(null);
-            ThreadManager.post(2, new RefreshDrawableRunnable(holder, drawable));
+            ThreadManager.post(2, new ImageSetRunnable(holder, drawable));
         } else {
-            ThreadManager.postDelayed(2, new RefreshRetryRunnable(adapter, position), 1000L);
+            ThreadManager.postDelayed(2, new NotifyItemChangedRunnable(adapter, position), 1000L);
         }
     }
 

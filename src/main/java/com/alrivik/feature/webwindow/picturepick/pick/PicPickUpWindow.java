@@ -160,7 +160,7 @@ class PicPickUpWindow extends AbsWindow implements PresenterAware, View.OnClickL
             }
         });
 
-        adapter.setListener(new PicItemClickListener(this));
+        adapter.setListener(new WindowSelectionListener(this));
 
         // This must come after the adapter is created, because image callbacks post work that uses
         // it. onThemeChanged must come after every findViewById, since it dereferences each view.

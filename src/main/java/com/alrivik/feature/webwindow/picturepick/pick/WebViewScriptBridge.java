@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import webbridge.JsEvaluator;
+import picpdf.JsEvaluator;
 
 /**
  * Fetches image data through the browser web view and gives the caller bytes instead of a bundle.
@@ -19,7 +19,7 @@ public final class WebViewScriptBridge implements JsEvaluator {
     }
 
     @Override
-    public final void loadImageData(String evalJS, ValueCallback callback) {
+    public final void load(String evalJS, ValueCallback callback) {
         ((WebViewImpl) webView.getBrowserWebView()).fetchImageData(evalJS, new BundleToBytesCallback(callback));
     }
 }

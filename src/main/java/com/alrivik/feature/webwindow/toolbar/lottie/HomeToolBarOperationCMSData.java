@@ -23,6 +23,8 @@ public class HomeToolBarOperationCMSData extends BaseCMSBizData {
 
     public String dialogIcon;
     public String dialogIconDark;
+    /** Link of the continue dialog (only reported with its exposure here). */
+    public String dialogDeeplink;
 
     public String showTimesLimit;
     public String clickTimesLimit;

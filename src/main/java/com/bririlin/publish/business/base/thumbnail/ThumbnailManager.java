@@ -24,7 +24,7 @@ import com.uc.util.base.assistant.ExceptionReporter;
 import com.uc.util.base.thread.ThreadManager;
 import util.pair.Pair2;
 import app.io2.IoUtils2;
-import memorycache.MutableBitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -169,11 +169,11 @@ public class ThumbnailManager {
                 // both give "a123".
                 sb2.append(size);
                 final String memCacheKey = sb2.toString();
-                final Pair2 util = ImageLoader.getInstance().getMemoryCache();
+                final MemoryCache util = ImageLoader.getInstance().getMemoryCache();
                 // Falls back to the shared image loader memory cache, since ThumbnailCache memory
                 // is disabled by the constructor.
                 if (thumbnail == null && util != null) {
-                    Bitmap memThumb = (Bitmap) ((MutableBitmapCache) util).get(memCacheKey);
+                    Bitmap memThumb = util.get(memCacheKey);
                     thumbnail = memThumb;
                 }
                 if (thumbnail == null) {
@@ -265,7 +265,7 @@ public class ThumbnailManager {
                                 }
                             }
                             if (util != null && resultbmp != null) {
-                                ((MutableBitmapCache) util).put(memCacheKey, resultbmp);
+                                util.put(memCacheKey, resultbmp);
                             }
                             if (resultbmp != null) {
                                 Handler handler = getMainHandler(ThumbnailManager.this);

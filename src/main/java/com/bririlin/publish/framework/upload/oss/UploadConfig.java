@@ -1,13 +1,13 @@
 package com.bririlin.publish.framework.upload.oss;
 
-import serverconfig.ServerHosts;
+import publishhost.PublishHostConfig;
 
 public class UploadConfig {
     /**
      * Resolved once when the class loads. Later host changes are picked up only through CMS in
      * OssTokenRequester.
      */
-    private final static String host = ServerHosts.getDefaultHost();
+    private final static String host = PublishHostConfig.getBaseUrl();
     static String getHost(){
         return host;
     }

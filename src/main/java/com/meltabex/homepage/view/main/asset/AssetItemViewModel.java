@@ -19,6 +19,12 @@ public class AssetItemViewModel {
         return item;
     }
 
+    /** Same as getItem (the name SKAssetItemView calls). */
+    @NonNull
+    public AssetItem getAssetItem() {
+        return getItem();
+    }
+
     /**
      * Identify-sourced items with at most three sub-files, and office items, count as one. All
      * other items report their sub-file count.

@@ -150,7 +150,7 @@ public class ConditionApolloSmartManager {
             return null;
         }
         String checkUrl = StringUtils2.isNotEmpty(data.getPageUrl()) ? data.getPageUrl() : data.getRawPageUrl();
-        if (FunctionSwitch.matchesHostList(checkUrl, ApolloSmartConfig.Holder.getInstance().getPageUrlBlackList())) {
+        if (FunctionSwitch.matchesHostList(checkUrl, ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts())) {
             return null;
         }
 
@@ -243,7 +243,7 @@ public class ConditionApolloSmartManager {
         if (StringUtils2.isNotEmpty(pVid)) {
             data.putStatParam("edge_cmp_pvid", pVid);
             data.putStatParam("edge_cmp_refine_log", trackLog == null ? "" : trackLog);
-            data.putStatParam("algo_script", ApolloSmartConfig.Holder.getInstance().getAlgoScript());
+            data.putStatParam("algo_script", ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript());
             String status = refineResult.getExtra("edge_cmp_loading_result");
             if (StringUtils2.isNotEmpty(status)) {
                 data.putStatParam("edge_cmp_loading_result", status);
@@ -277,7 +277,7 @@ public class ConditionApolloSmartManager {
         }
         String url = data.getVideoUrl();
         handler.setPlayerData(data);
-        boolean useParamsEnable = ApolloSmartConfig.Holder.getInstance().isUseParamsEnable();
+        boolean useParamsEnable = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().isNeedRealtime();
         handler.setReady(useParamsEnable && !data.isDisabled());
         if (StringUtils2.isNotEmpty(url)) {
             handlerCache.put(url, handler);
@@ -411,7 +411,7 @@ public class ConditionApolloSmartManager {
         if (!StringUtils2.isEqual(bType, "") && !StringUtils2.isEqual(bType, "")) {
             return;
         }
-        String algoScript = ApolloSmartConfig.Holder.getInstance().getAlgoScript();
+        String algoScript = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript();
         if (StringUtils2.isEmpty(algoScript)) {
             return;
         }
@@ -430,11 +430,11 @@ public class ConditionApolloSmartManager {
         }
         String checkUrl = StringUtils2.isNotEmpty(data.getPageUrl()) ? data.getPageUrl() : data.getRawPageUrl();
         if (FunctionSwitch.matchesHostList(checkUrl,
-                ApolloSmartConfig.Holder.getInstance().getPageUrlBlackList())) {
+                ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts())) {
             return;
         }
 
-        boolean useParamsEnable = ApolloSmartConfig.Holder.getInstance().isUseParamsEnable();
+        boolean useParamsEnable = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().isNeedRealtime();
         if (useParamsEnable && !handler.isReady()) {
             return;
         }
@@ -446,7 +446,7 @@ public class ConditionApolloSmartManager {
             ULog.i("ConditionApolloSmart", "ExtParams(real_play_info): " + realPlayInfo);
         }
 
-        String pelreTo = ApolloSmartConfig.Holder.getInstance().getPelreTo();
+        String pelreTo = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoJson();
         ThreadManager.post(1, new Runnable() {
             @Override
             public void run() {
@@ -495,7 +495,7 @@ public class ConditionApolloSmartManager {
                     params.put("edge_cmp_pvid", pvid);
                     String refineLog = refineResult.getExtra("edge_cmp_refine_log");
                     params.put("edge_cmp_refine_log", refineLog == null ? "" : refineLog);
-                    params.put("algo_script", ApolloSmartConfig.Holder.getInstance().getAlgoScript());
+                    params.put("algo_script", ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript());
                     String from = refineResult.getExtra("edge_cmp_conf_reason");
                     edgeRes = StringUtils2.isEmpty(from) ? edgeRes : from;
                 }
@@ -525,7 +525,7 @@ public class ConditionApolloSmartManager {
                     } else if (StringUtils2.isEmpty(data.getPageUrl())) {
                         edgeRes = "EMPTY_PG_URL";
                     } else if (FunctionSwitch.matchesHostList(data.getPageUrl(),
-                            ApolloSmartConfig.Holder.getInstance().getPageUrlBlackList()) || VelteFenChecker.getInstance().isBlocked(data.getPageUrl())) {
+                            ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts()) || VelteFenChecker.getInstance().isBlocked(data.getPageUrl())) {
                         edgeRes = "PG_URL_BLACK";
                     } else if (FloatingVideoHelper.isCorePlayControlled(UrlUtils.getHost(data.getPageUrl()))) {
                         edgeRes = "CORE_PLAY_CONTROL";
@@ -543,7 +543,7 @@ public class ConditionApolloSmartManager {
                                     params.put("edge_cmp_pvid", pvid);
                                     String refineLog = currentResult.getExtra("edge_cmp_refine_log");
                                     params.put("edge_cmp_refine_log", refineLog == null ? "" : refineLog);
-                                    params.put("algo_script", ApolloSmartConfig.Holder.getInstance().getAlgoScript());
+                                    params.put("algo_script", ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript());
                                     String from = currentResult.getExtra("edge_cmp_conf_reason");
                                     edgeRes = StringUtils2.isEmpty(from) ? edgeRes : from;
                                 } else if ("DATA_GATHER".equals(currentResult.getExtra("edge_cmp_conf_reason"))) {
@@ -568,7 +568,7 @@ public class ConditionApolloSmartManager {
                         }
                     }
                 } else {
-                    if (StringUtils2.isEmpty(ApolloSmartConfig.Holder.getInstance().getAlgoScript())) {
+                    if (StringUtils2.isEmpty(ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript())) {
                         edgeRes = "";
                     } else if (!VideoUtil.isFeatureSupported("ro.global.feature.control_cmd")) {
                         edgeRes = "NOT_SUPPORT_REALTIME";
@@ -588,7 +588,7 @@ public class ConditionApolloSmartManager {
         }
 
         params.put("edge_res", edgeRes);
-        String algoScript = ApolloSmartConfig.Holder.getInstance().getAlgoScript();
+        String algoScript = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript();
         params.put("algo_script", algoScript == null ? "" : algoScript);
     }
 }

@@ -79,10 +79,10 @@ public abstract class AbsAntiTheftWMWindow extends AbsWindow implements BarState
         setBackgroundColor(Color.WHITE);
         mStatusBarParam.setColor(Color.WHITE);
         setWindowStatusBarMode(0);
-        initViews(context, antiTheftContext, viewModel);
+        initContent(context, antiTheftContext, viewModel);
         // setData must run after initViews because it posts work to imageView.
         setData(antiTheftContext);
-        bindViewModel();
+        initEvents();
         // Initial text becomes the default watermark only after the image bounds exist, and only
         // if nothing set a config first.
         if (!TextUtils.isEmpty(antiTheftContext.getText())) {
@@ -199,7 +199,7 @@ public abstract class AbsAntiTheftWMWindow extends AbsWindow implements BarState
         });
     }
 
-    protected void initViews(Context context, AntiTheftContext antiTheftContext, AntiTheftViewModel viewModel) {
+    protected void initContent(Context context, AntiTheftContext antiTheftContext, AntiTheftViewModel viewModel) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         addHeaderView(linearLayout);
@@ -358,7 +358,7 @@ public abstract class AbsAntiTheftWMWindow extends AbsWindow implements BarState
         }
     }
 
-    protected void bindViewModel() {
+    protected void initEvents() {
         AntiTheftViewModel viewModel = this.viewModel;
         // Any change to alpha, width, height or text rebuilds the config; applyItem drops configs
         // equal to the current one.

@@ -198,7 +198,7 @@ public class WaterMarkWindow extends AbsWindow implements BarStateListener, Extr
             String val = dataHolder.getWatermarkText().getValue();
             WatermarkInputDialog inputDialog = new WatermarkInputDialog(getContext(), val);
             // Empty input leaves the current text unchanged.
-            inputDialog.setListener(text -> onWatermarkTextApplied(text));
+            inputDialog.setListener(new WaterMarkWindowConfirmListener(this));
             inputDialog.show();
         });
 
@@ -206,7 +206,7 @@ public class WaterMarkWindow extends AbsWindow implements BarStateListener, Extr
         dataHolder.getClearEvent().observe(this.lifecycleOwner, param -> {
             AntiTheftStatReporter.reportAddWatermarkClick(antiTheftContext);
             WatermarkInputDialog inputDialog = new WatermarkInputDialog(getContext(), null);
-            inputDialog.setListener(text -> onWatermarkTextChanged(text));
+            inputDialog.setListener(new WaterMarkWindowInputListener(this));
             inputDialog.show();
         });
 
@@ -230,6 +230,16 @@ public class WaterMarkWindow extends AbsWindow implements BarStateListener, Extr
         AntiTheftStatReporter.reportPageShow(antiTheftContext);
     }
 
+
+    /** Confirmed text from the modify dialog (WaterMarkWindowConfirmListener). */
+    static void applyWatermarkText(WaterMarkWindow window, String text) {
+        window.onWatermarkTextApplied(text);
+    }
+
+    /** Confirmed text from the add dialog (WaterMarkWindowInputListener). */
+    static void changeWatermarkText(WaterMarkWindow window, String text) {
+        window.onWatermarkTextChanged(text);
+    }
 
     private void onWatermarkTextApplied(String text) {
         if (TextUtils.isEmpty(text)) {

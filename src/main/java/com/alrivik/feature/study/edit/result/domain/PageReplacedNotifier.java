@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import io.reactivex.functions.Consumer;
+import functional.Consumer;
 
 /**
  * Carries the event and the old and new page so every listener entry sees the same replacement.

@@ -57,7 +57,7 @@ public class PagesListenerDispatcher implements PagesSessionListener {
     }
 
     @Override
-    public void onPagesCleared() {
+    public void onRelease() {
         notifyListeners(new ReleaseNotifier());
     }
 

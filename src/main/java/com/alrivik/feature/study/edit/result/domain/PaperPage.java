@@ -251,7 +251,7 @@ public class PaperPage {
                     hasChangeTemp));
             // Cleared before the recursive commit, so a newly built task can take its place.
             currentTask = null;
-            model.applyTaskResult(param, success);
+            model.onTaskResult(param, success);
             if (model.isAutoNext()) {
                 model.setAutoNext(false);
                 commitChangeInternal(false);
@@ -332,14 +332,14 @@ public class PaperPage {
     private void onTaskStarted(NodeTaskHandle task) {
         synchronized (model.getLock()) {
             currentTask = task;
-            model.notifyTaskStarted();
+            model.markProcessing();
         }
     }
 
     private void setCurrentTask(NodeTaskHandle newTask) {
         synchronized (model.getLock()) {
             currentTask = newTask;
-            model.onCurrentTaskSet();
+            model.markWaitingTaskStart();
         }
     }
 
@@ -362,7 +362,11 @@ public class PaperPage {
     }
 
     public void addEditListener(EditEventListener listener, Executor executor) {
-        model.addEditListener(listener, executor);
+        model.addListener(listener, executor);
+    }
+
+    public void removeEditListener(EditEventListener listener) {
+        model.removeListener(listener);
     }
 
     public void setTaskTimeout(long timeout) {
@@ -376,7 +380,7 @@ public class PaperPage {
     }
 
     public boolean isUpdateAccepted(@NonNull EditRequest action) {
-        return model.isUpdateAccepted(action);
+        return model.hasConflictWith(action);
     }
 
     public void commitPending() {
@@ -397,7 +401,7 @@ public class PaperPage {
      * @param action 编辑命令对象
      */
     public void applyUpdate(EditRequest action) {
-        model.applyUpdate(action);
+        model.handleUpdate(action);
     }
 
     /**

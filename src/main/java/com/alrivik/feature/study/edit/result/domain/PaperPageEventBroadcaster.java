@@ -102,8 +102,8 @@ public class PaperPageEventBroadcaster implements CyleRioView {
     }
 
     @Override
-    public void onSyncFinish() {
-        notifyListeners((PagesSessionListener::onSyncFinish));
+    public void onRelease() {
+        notifyListeners((PagesSessionListener::onRelease));
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.alrivik.feature.study.edit.result.domain.model.PaperPageManager;
 import com.alrivik.feature.study.edit.result.domain.model.PagesEditor;
 import com.alrivik.feature.study.edit.result.domain.model.update.AddPagesRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.DeletePagesRequest;
-import com.alrivik.feature.study.edit.result.domain.model.update.DeleteRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.SinglePageRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.MergePagesRequest;
@@ -180,7 +180,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
             pageStore.clearPages();
         }
         CyleRioLog.checkFormat("PaperSession", "release all pages " + oldPages.size());
-        listenerRegistry.onPagesCleared();
+        listenerRegistry.onRelease();
         for (PaperPage page : oldPages) {
             page.cancel();
         }
@@ -301,7 +301,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
             return;
         }
         new DelegatingEditRequestCallback(request.getCallback())
-                .onRequestCancel(request);
+                .onRequestSuccess(request);
         PaperPageModel activeModelSource = request.getPageModel();
         PaperPage activePage = session.pageStore.findPageByKey(activeModelSource);
         List<PaperPage> targets = new ArrayList<>();
@@ -310,7 +310,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
         if (activePage == null && request.isMustWithPage()) {
             Logger2.e("request must work with current page mustWithPage=true, but mainPage is null ");
             new DelegatingEditRequestCallback(request.getCallback())
-                    .onRequestComplete(false, request, EditRequestCallback.DEFAULT_VALUE);
+                    .onRequestComplete(false, request, EditRequestCallback.DEFAULT_FAILURE);
         } else {
             long now = System.currentTimeMillis();
             if (request instanceof PageUpdateModel) {
@@ -404,8 +404,8 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
             updateHandler.deletePages((DeletePagesRequest) update);
         } else if (update instanceof ReplacePageRequest) {
             updateHandler.replacePage((ReplacePageRequest) update);
-        } else if (update instanceof DeleteRequest) {
-            updateHandler.submitDeleteRequest((DeleteRequest) update);
+        } else if (update instanceof SinglePageRequest) {
+            updateHandler.submitDeleteRequest((SinglePageRequest) update);
         } else if (update instanceof ReorderPagesRequest) {
             updateHandler.reorderPages((ReorderPagesRequest) update);
         } else if (update instanceof OptionalResultUpdateModel) {

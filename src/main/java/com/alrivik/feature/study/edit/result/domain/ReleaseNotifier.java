@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.result.domain;
 
-import io.reactivex.functions.Consumer;
+import functional.Consumer;
 
 /**
  * Applied to each registered listener entry to send it the release callback.

@@ -19,7 +19,7 @@ class SignBottomPanelListener implements SignLevel3BottomPanel.BottomPanelListen
     }
 
     @Override
-    public void onScanSignClicked() {
+    public void onAddCameraSign() {
         // Once the result is ready, scanning is blocked with a toast and nothing is reported.
         if (SignEditWindowB.getSignContext(window).isResultReady()) {
             ToastManager.getInstance().showToast(R.string.camera_doc_scan_privacy_mode_function_not_available_tips, 1);
@@ -30,7 +30,7 @@ class SignBottomPanelListener implements SignLevel3BottomPanel.BottomPanelListen
     }
 
     @Override
-    public void onPhotoSignClicked() {
+    public void onAddAlbumSign() {
         // Taking a photo sign is blocked with a toast under the same result-ready condition as
         // scanning.
         if (SignEditWindowB.getSignContext(window).isResultReady()) {
@@ -42,34 +42,34 @@ class SignBottomPanelListener implements SignLevel3BottomPanel.BottomPanelListen
     }
 
     @Override
-    public void onPreviewClicked() {
+    public void onConfirmClick() {
         // Preview posts its event without any stat report.
         viewModel.getPreviewResult().setValue(null);
     }
 
     @Override
-    public void onConfirmClicked() {
+    public void onYesClick() {
 
     }
 
     @Override
-    public void onAddSignClicked() {
+    public void onAddHandSign() {
         viewModel.getCropResult().setValue(null);
         SignStatReporter.reportSignAdd(SignEditWindowB.getSignContext(window), SignEditWindowB.getViewModel(window));
     }
 
     @Override
-    public void onScanClicked() {
+    public void onCloseClick() {
         viewModel.getScanResult().setValue(null);
     }
 
     @Override
-    public void onCancelClicked() {
+    public void onNoClick() {
 
     }
 
     @Override
-    public void onClearSignClicked() {
+    public void onClearSign() {
         SignStatReporter.reportSignClear(SignEditWindowB.getSignContext(window), SignEditWindowB.getViewModel(window));
         // The clear is reported before the save event is posted.
         SignEditWindowB.getViewModel(window).getSaveResult().setValue(null);

@@ -12,11 +12,11 @@ public interface SignEditCallback {
     /**
      * The boolean result reports whether the sign was accepted.
      */
-    boolean addSign(@NonNull SignItem item);
+    boolean addSignItem(@NonNull SignItem item);
 
-    void destroy();
+    void refresh();
 
-    void loadEditData(int pageIndex, ValueCallback2<SignEditData> editDataCallback);
+    void loadPages(int pageIndex, ValueCallback2<SignEditData> editDataCallback);
 
-    void attachPanel(@NonNull SignEditPanel signEditPanel);
+    void bindEditLayer(@NonNull SignEditPanel signEditPanel);
 }

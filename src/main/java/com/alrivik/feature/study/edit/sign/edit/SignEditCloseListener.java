@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.sign.edit;
 
 import android.view.View;
 
-import clicklistener.SafeClickListener;
+import click.SafeClickListener;
 
 /**
  * Closing only clears the preview result. The window argument is not kept.

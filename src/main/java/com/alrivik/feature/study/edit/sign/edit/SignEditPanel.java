@@ -10,13 +10,13 @@ import androidx.annotation.NonNull;
  */
 public interface SignEditPanel {
 
-    void commit(@NonNull ValueCallback<Boolean> callback);
+    void commitSignEdit(@NonNull ValueCallback<Boolean> callback);
 
     View getView();
 
     int getFirstVisibleItem();
 
-    void refresh();
+    void reset();
 
     void destroy();
 

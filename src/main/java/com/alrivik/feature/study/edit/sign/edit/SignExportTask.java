@@ -83,7 +83,7 @@ class SignExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean hasPendingFutures() {
         return true;
     }
 

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.WelleVex2CloseClickListener;
+import app.placeholder4.WelleVex2CloseClickListener;
 
 public class PicCompressConfigManager implements MultiDataConfigListener<PicCompressConfig> {
 

@@ -50,8 +50,8 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
             // The corner points feed both the crop status, with 0 as the second argument, and the
             // page list.
             if (captureBuilder.getCorners() != null) {
-                pageModelWrapper.setPageStatus(new CropRect(captureBuilder.getCorners().getPoints(), 0));
-                pageModelWrapper.setPageList(new PageListModel(captureBuilder.getCorners().getPoints()));
+                pageModelWrapper.setPageStatus(new CropRect(captureBuilder.getCorners().getCorners(), 0));
+                pageModelWrapper.setPageList(new PageListModel(captureBuilder.getCorners().getCorners()));
             }
             if (!StringUtils2.isBlank(captureBuilder.getOutputPath())) {
                 pageModelWrapper.setOutputPath(captureBuilder.getOutputPath());

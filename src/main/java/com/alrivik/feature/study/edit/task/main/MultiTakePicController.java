@@ -464,7 +464,7 @@ public class MultiTakePicController {
             Bitmap bitmap = thumbModel.getThumbnailBitmap();
             if (captureItem.needsPreviewAnimation()) {
                 thumbModel.getEnabledState().postValue(true);
-                float[] points = captureItem.getQuad() != null ? captureItem.getQuad().getPoints() : null;
+                float[] points = captureItem.getCorners() != null ? captureItem.getCorners().getCorners() : null;
                 String imagePath;
                 if (captureItem.getFileImage() != null) {
                     String originPath = captureItem.getFileImage().getPath();
@@ -595,7 +595,7 @@ public class MultiTakePicController {
             // onPreviewChanged. A null holder clears the thumbnail bitmap.
             ValueCallback<Pair<Quad, BitmapHolder>> callback = pair -> {
                 BitmapHolder holder = pair.second;
-                captureItem.setQuad(pair.first);
+                captureItem.setCorners(pair.first);
                 captureItem.setProcessed(true);
                 if (animationRect != null) {
                     captureItem.setAnimationType(TakePicPreviewView.AnimationType.NORMAL);

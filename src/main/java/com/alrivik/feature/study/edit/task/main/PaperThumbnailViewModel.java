@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.capture.CaptureItem;
 import app.scan.vmodel.PaperScanVModel;
 import com.alrivik.feature.study.main.ArStudyCallbacks;
-import com.alrivik.feature.study.main.StudyAction;
+import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
 import lombok.Getter;
@@ -44,7 +44,7 @@ public class PaperThumbnailViewModel implements ArStudyCallbacks {
     private final MutableLiveData<CaptureItem> pageData;
 
     @Getter
-    private final MutableLiveData<StudyAction.ActionParams2> observedInfo;
+    private final MutableLiveData<ActionContract.ActionParams2> observedInfo;
 
     public PaperThumbnailViewModel(PaperScanVModel dataSource, BottomMenuVModel bottomMenu) {
         selectedState = new MutableLiveData<>(false);
@@ -91,7 +91,7 @@ public class PaperThumbnailViewModel implements ArStudyCallbacks {
         return pageData;
     }
 
-    public MutableLiveData<StudyAction.ActionParams2> getObservedInfo() {
+    public MutableLiveData<ActionContract.ActionParams2> getObservedInfo() {
         return observedInfo;
     }
 
@@ -139,22 +139,22 @@ public class PaperThumbnailViewModel implements ArStudyCallbacks {
     }
 
     @Override
-    public void onWindowCreate() {
+    public void onAttach() {
 
     }
 
     @Override
-    public void onWindowInactive() {
+    public void onInactive() {
 
     }
 
     @Override
-    public void onWindowActive() {
+    public void onActive() {
 
     }
 
     @Override
-    public void onWindowDestroy() {
+    public void onDetach() {
         // Only the bitmap reference is dropped here. The observers registered in the constructor
         // are not removed.
         pendingBitmap = null;

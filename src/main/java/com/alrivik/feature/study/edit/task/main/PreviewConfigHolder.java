@@ -228,7 +228,7 @@ public class PreviewConfigHolder {
         final Bitmap bitmap = holder.bitmap;
         final Matrix matrix = holder.matrixProvider.provideMatrix(imageView, bitmap);
         if (FlyConfig.isKeepLayout(holder.config)) {
-            imageView.post(new BitmapScaleTask(bitmap, matrix, imageView));
+            imageView.post(new BitmapScaleRunnable(bitmap, matrix, imageView));
         }
     }
 

@@ -29,7 +29,7 @@ import camera.nodestat.CameraLog;
  * Pipeline node that decodes a ScanSource file into a BitmapHolder, downscaled by the compress
  * config for its scene and for whether the image came from the camera or the album.
  */
-public class BitmapDecoder<Global extends CaptureProcessContext> extends IProcessNode<Global, ScanSource, BitmapHolder> {
+public class BitmapDecoder<Global extends CaptureProcessContext> extends IProcessNode<ScanSource, BitmapHolder, Global> {
     private final String sceneKey;
     private int extraRotation = 0;
     private boolean longImageMode = false;
@@ -176,7 +176,7 @@ public class BitmapDecoder<Global extends CaptureProcessContext> extends IProces
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext<Global> data, ScanSource input, @NonNull ResultCallback<Global, BitmapHolder> callback) {
+    protected void processInner(@NonNull NodeContext<Global> data, ScanSource input, @NonNull ResultCallback<BitmapHolder, Global> callback) {
         long startJpegTime = System.currentTimeMillis();
         PicCompressConfig config = PicCompressConfigManager.getInstance().getConfig(data.tag, sceneKey, data.global != null ? data.global.getCaptureMode() : null);        int[] limitPixelSize = new int[2];
         float multiScale = DeviceScaleHelper.isScaleEnabled() ? DeviceScaleHelper.getScale() : 1.0f;

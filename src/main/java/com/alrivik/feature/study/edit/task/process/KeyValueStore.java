@@ -25,4 +25,10 @@ public class KeyValueStore {
     public String get(String key) {
         return values.get(key);
     }
+    /**
+     * The URL (or token) stored for a local path by the upload step; the same lookup as get.
+     */
+    public String resolveUrl(String path) {
+        return get(path);
+    }
 }

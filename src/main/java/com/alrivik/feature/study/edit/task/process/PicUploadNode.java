@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * Pipeline node that compresses a cached image to JPEG when needed and uploads it, then passes the
  * resulting URL to the callback.
  */
-public class PicUploadNode<Global extends CaptureProcessContext> extends IProcessNode<Global, CacheItem.SmartImageCache, String> {
+public class PicUploadNode<Global extends CaptureProcessContext> extends IProcessNode<CacheItem.SmartImageCache, String, Global> {
     protected CompressNodeStatInfo uploadResult;
     private int timeout = 0;
     private Executor executor = ThreadManager.getExecutor();
@@ -79,7 +79,7 @@ public class PicUploadNode<Global extends CaptureProcessContext> extends IProces
     }
 
     @Override
-    protected void processInner(@NonNull @NotNull NodeContext<Global> data, CacheItem.SmartImageCache input, @NonNull @NotNull ResultCallback<Global, String> callback) {
+    protected void processInner(@NonNull @NotNull NodeContext<Global> data, CacheItem.SmartImageCache input, @NonNull @NotNull ResultCallback<String, Global> callback) {
         String photoPathForUpload = null;
         CompressNodeStatInfo uploadResult = new CompressNodeStatInfo();
         // A new stat record is made for each call and shared with the context, so the upload

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 
-import editor.EditorWriter;
+import paper.edit.page.EditorWriter;
 
 /**
  * Pipeline node that writes the holder's key through the page's editor writer and always reports

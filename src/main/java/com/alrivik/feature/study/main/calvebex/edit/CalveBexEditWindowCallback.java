@@ -17,11 +17,11 @@ class CalveBexEditWindowCallback implements GLLayerRenderer.RenderCallback {
     }
 
     @Override
-    public void onSurfaceChanged(int w, int h) {
+    public void onSizeChanged(int w, int h) {
     }
 
     @Override
-    public void onRenderCreated(int w, int h, QuarameraLayerRender layerRender) {
+    public void onRenderReady(int w, int h, QuarameraLayerRender layerRender) {
         CalveBexEditWindow calveBexEditWindow = this.window;
         // The editor has to be built here because it needs the live layer renderer and the layer
         // view's executor, which exist only after the render is created.

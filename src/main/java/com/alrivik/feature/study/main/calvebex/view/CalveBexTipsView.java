@@ -51,7 +51,7 @@ public class CalveBexTipsView extends CommonPageDialogView {
         ArrayList<Integer> list = new ArrayList<>();
         list.add(R.drawable.camera_pose_tips_1);
         // The pager needs notifyDataSetChanged after the list is replaced to show the new page.
-        pagerHelper.setImageList(list);
+        pagerHelper.setItems(list);
         pagerHelper.notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ import app.sysinfo.DimenUtil;
 public class GradientPaletteView extends HorizontalScrollView {
 
     public static interface ColorSelectedListener {
-
+        void onColorSelected(GradientBgModel model);
     }
 
     protected LinearLayout container;
@@ -132,7 +132,7 @@ public class GradientPaletteView extends HorizontalScrollView {
                 GradientBgModel data = (GradientBgModel) v.getTag();
                 // The listener is cast to PaletteColorListener, so any other ColorSelectedListener
                 // implementation throws ClassCastException on tap.
-                CalveBexEditWindow.applyGradientBackground(((PaletteColorListener) colorSelectedListener).window, data);
+                CalveBexEditWindow.onGradientSelected(((PaletteColorListener) colorSelectedListener).window, data);
             }
         }
     };

@@ -26,7 +26,7 @@ class ZoomAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        this.completer.c(null);
+        this.completer.set(null);
     }
 
     @Override

@@ -18,22 +18,22 @@ class BeautyMenuListener implements BeautyEffectMenuView.EffectValueChangeListen
     }
 
     @Override
-    public void onBeautyValueChanged(int value, int step) {
+    public void onEffectValueChanged(int value, int step) {
         EditorVModel viewModel = CertificateEditWindow.getEditorViewModel(window);
-        viewModel.getRangeLiveData().setEventValue(new Pair<>(value, step));
+        viewModel.getRangeLiveData().setEvent(new Pair<>(value, step));
     }
 
     @Override
-    public void onBeautyEffectStarted() {
+    public void onEffectStart() {
         EditorVModel viewModel = CertificateEditWindow.getEditorViewModel(window);
         // The exporting flag is true while a beauty effect is being applied.
-        viewModel.getExportingLiveData().setEventValue(true);
+        viewModel.getExportingLiveData().setEvent(true);
     }
 
     @Override
-    public void onBeautyEffectEnded() {
+    public void onEffectEnd() {
         EditorVModel viewModel = CertificateEditWindow.getEditorViewModel(window);
-        viewModel.getExportingLiveData().setEventValue(false);
+        viewModel.getExportingLiveData().setEvent(false);
         // The stat is logged after exporting has been set to false.
         CertificateStats.resultPageOriginalShow(viewModel);
     }

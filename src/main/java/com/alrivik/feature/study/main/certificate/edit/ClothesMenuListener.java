@@ -20,11 +20,11 @@ class ClothesMenuListener implements BaseFilterMenuView.EffectValueChangeListene
      */
     @Override
     public void onCompareEnd(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getClothesLiveData().update((ClothesModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getClothesLiveData().setValue((ClothesModel) model);
     }
 
     @Override
     public void onCompareStart(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getClothesLiveData().update((ClothesModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getClothesLiveData().setValue((ClothesModel) model);
     }
 }

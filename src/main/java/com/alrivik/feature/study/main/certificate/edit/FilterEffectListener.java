@@ -18,7 +18,7 @@ class FilterEffectListener implements FilterEffectMenuView.EffectValueListener {
      */
     @Override
     public void onEffectValueChanged(int effectType, int value) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getFilterValueLiveData().setValue(value / 100.0f);
+        CertificateEditWindow.getEditorViewModel(editWindow).getStrengthLiveData().setValue(value / 100.0f);
     }
 
     /**

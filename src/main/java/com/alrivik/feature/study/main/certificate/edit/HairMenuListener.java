@@ -20,11 +20,11 @@ class HairMenuListener implements BaseFilterMenuView.EffectValueChangeListener {
      */
     @Override
     public void onCompareEnd(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getHairLiveData().update((HairModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getHairLiveData().setValue((HairModel) model);
     }
 
     @Override
     public void onCompareStart(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getHairLiveData().update((HairModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getHairLiveData().setValue((HairModel) model);
     }
 }

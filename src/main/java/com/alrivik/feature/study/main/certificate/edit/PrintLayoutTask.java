@@ -44,7 +44,7 @@ public final class PrintLayoutTask implements Runnable {
         CertStats.logDevFilesCheck(buildExportParam.uri, "format");
         // With printing enabled this task decrements twice, so the counter must count two for it.
         if (this.pendingCount.decrementAndGet() == 0) {
-            CertificateEditWindow.getEditorViewModel(printExportCallback.window).getResultFlag().postEventValue(Boolean.TRUE);
+            CertificateEditWindow.getEditorViewModel(printExportCallback.window).getResultFlag().postEvent(Boolean.TRUE);
         }
         if (this.printEnabled) {
             DravoLioModel dravoLioModel = certificateModel.getDravoLioModel();
@@ -95,7 +95,7 @@ public final class PrintLayoutTask implements Runnable {
             ((CopyOnWriteArrayList) certificateModel.getExportParams()).add(buildExportParam2);
             CertStats.logDevFilesCheck(buildExportParam2.uri, "print");
             if (this.pendingCount.decrementAndGet() == 0) {
-                CertificateEditWindow.getEditorViewModel(printExportCallback.window).getResultFlag().postEventValue(Boolean.TRUE);
+                CertificateEditWindow.getEditorViewModel(printExportCallback.window).getResultFlag().postEvent(Boolean.TRUE);
             }
         }
     }

@@ -6,9 +6,9 @@ import com.alrivik.feature.study.main.certificate.view.SelfiePaletteView;
  * Keeps a window reference; it overrides no callback.
  */
 public final class SelfiePaletteListener implements SelfiePaletteView.OnColorSelectedListener {
-    public final CertificateEditWindow window;
+    public final CertificateEditWindow editWindow;
 
     public SelfiePaletteListener(CertificateEditWindow certificateEditWindow) {
-        this.window = certificateEditWindow;
+        this.editWindow = certificateEditWindow;
     }
 }

@@ -20,11 +20,11 @@ class SmileMenuListener implements BaseFilterMenuView.EffectValueChangeListener 
      */
     @Override
     public void onCompareEnd(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getSmileLiveData().update((SmileModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getSmileLiveData().setValue((SmileModel) model);
     }
 
     @Override
     public void onCompareStart(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getSmileLiveData().update((SmileModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getSmileLiveData().setValue((SmileModel) model);
     }
 }

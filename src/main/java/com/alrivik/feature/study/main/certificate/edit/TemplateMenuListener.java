@@ -20,11 +20,11 @@ class TemplateMenuListener implements BaseFilterMenuView.EffectValueChangeListen
      */
     @Override
     public void onCompareEnd(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getTemplateLiveData().update((TemplateModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getTemplateLiveData().setValue((TemplateModel) model);
     }
 
     @Override
     public void onCompareStart(IdentifiableModel model) {
-        CertificateEditWindow.getEditorViewModel(editWindow).getTemplateLiveData().update((TemplateModel) model);
+        CertificateEditWindow.getEditorViewModel(editWindow).getTemplateLiveData().setValue((TemplateModel) model);
     }
 }

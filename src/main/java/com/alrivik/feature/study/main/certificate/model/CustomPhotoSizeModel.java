@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.bririlin.browser.R;
-import com.bririlin.quaramera.biz.idphoto.IdPhotoModel;
+import com.bririlin.quaramera.biz.idphoto.IDPhotoInfo;
 
 import app.camera.stat.CertConfig;
 import app.util5.StringUtils2;
@@ -82,7 +82,7 @@ public class CustomPhotoSizeModel extends PhotoSizeModel{
 
     public CustomPhotoSizeModel(SizeInfo sizeInfo) {
         super(sizeInfo);
-        idPhotoModel = new IdPhotoModel(
+        idPhotoModel = new IDPhotoInfo(
                 this.sizeInfo.getSizeId(),
                 this.sizeInfo.getSizeName(),
                 this.sizeInfo.getPxWidth(),
@@ -223,7 +223,7 @@ public class CustomPhotoSizeModel extends PhotoSizeModel{
             sizeInfo.setFaceWRatio(selectSizeInfo.getFaceWRatio());
             sizeInfo.setFaceYCenter(selectSizeInfo.getFaceYCenter());
         }
-        idPhotoModel = new IdPhotoModel(
+        idPhotoModel = new IDPhotoInfo(
                 sizeInfo.getSizeId(),
                 sizeInfo.getSizeName(),
                 sizeInfo.getPxWidth(),

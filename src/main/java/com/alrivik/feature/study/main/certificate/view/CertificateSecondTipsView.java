@@ -35,7 +35,7 @@ public class CertificateSecondTipsView extends CommonPageDialogView {
     public void initPages() {
         ArrayList<Integer> pages = new ArrayList<>();
         pages.add(R.drawable.home_camera_selfie_second_tips);
-        pagerHelper.setData(pages);
+        pagerHelper.setItems(pages);
         pagerHelper.notifyDataSetChanged();
     }
 

@@ -15,7 +15,7 @@ class CertificateTipsDialogListener implements CommonPageDialogView.CameraTipsAc
     }
 
     @Override
-    public void onNegativeClick(CameraTipsDialogModel model) {
+    public void onCloseClick(CameraTipsDialogModel model) {
         // Dismiss first, then clear the show flag before marking the dialog finished, so observers
         // of the finished flag see the dialog already hidden.
         CertificateEffect.getSecondTipsView(this.effect).dismiss();
@@ -24,7 +24,7 @@ class CertificateTipsDialogListener implements CommonPageDialogView.CameraTipsAc
     }
 
     @Override
-    public void onPositiveClick(CameraTipsDialogModel model) {
+    public void onTakeClick(CameraTipsDialogModel model) {
         CertificateEffect.getSecondTipsView(this.effect).dismiss();
         CertificateEffect.getCertificateActions(this.effect).getShowTipsDialog().setValue(Boolean.FALSE);
         CertificateEffect.getCertificateActions(this.effect).getTipsDialogFinished().setValue(Boolean.TRUE);

@@ -79,7 +79,7 @@ public class CertificateTipsView extends CommonPageDialogView {
     public void initPages() {
         ArrayList<Integer> pages = new ArrayList<>();
         pages.add(R.drawable.camera_certificate_tip);
-        pagerHelper.setData(pages);
+        pagerHelper.setItems(pages);
         pagerHelper.notifyDataSetChanged();
     }
 

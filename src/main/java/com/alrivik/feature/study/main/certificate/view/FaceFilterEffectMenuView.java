@@ -430,7 +430,7 @@ public class FaceFilterEffectMenuView extends FrameLayout {
     public void setListener(FaceBeautyListener listener) {
         filterListener = listener;
 
-        makeUpAdapter.setListener(new FaceBeautyAdapter.ItemListener() {
+        makeUpAdapter.setListener(new FaceBeautyAdapter.FaceBeautyListener() {
             @Override
             public void onItemSelected(int index, FaceBeautyModel model) {
                 // A negative level means the level was never set, so it defaults to full strength,
@@ -459,7 +459,7 @@ public class FaceFilterEffectMenuView extends FrameLayout {
                 refreshMakeUpCompareState();
             }
         });
-        contourAdapter.setListener(new FaceBeautyAdapter.ItemListener() {
+        contourAdapter.setListener(new FaceBeautyAdapter.FaceBeautyListener() {
             @Override
             public void onItemSelected(int index, FaceBeautyModel beautyModel) {
                 if (beautyModel.level < 0) {

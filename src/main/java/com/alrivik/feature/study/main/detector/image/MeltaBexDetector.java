@@ -188,7 +188,7 @@ public class MeltaBexDetector implements LifecycleObserver, DetectorContract {
         }
 
         @Override
-        public void onResult(final String name, final Map<String, Object> mInfo, Map<String, String> mData) {
+        public void onData(final String name, final Map<String, Object> mInfo, Map<String, String> mData) {
             // The "cost" value is read but not used.
             Object cost = mInfo.get("cost");
             Classify classify = Classify.UNKNOWN;

@@ -35,7 +35,7 @@ public final class SaveImageTask implements Runnable {
                     @Override
                     public final void run() {
                         // The whole file is read into memory before writing.
-                        byte[] mData = FileUtils3.readBytes(this.sourcePath);
+                        byte[] mData = FileUtils3.readFileBytesAt(this.sourcePath);
                         String pathStr = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + ResourceUtil.getString(R.string.ImageCombineHelper_bcd2c351);
                         String targetPath = FileUtils3.ensureDir(pathStr);
                         File dir = new File(targetPath);

@@ -4,12 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
+import app.study.imagemodel.OcrImageInfo;
+
 import fileutil.FileUtils;
 
 /**
  * 删除指定的临时文件
  */
-class DeleteFileProcessNode extends IProcessNode<String, Boolean> {
+class DeleteFileProcessNode extends IProcessNode<String, Boolean, OcrImageInfo> {
     final String filePath;
 
     DeleteFileProcessNode(WordQueryCollectDetector detector, String name, String filePath) {
@@ -18,7 +20,7 @@ class DeleteFileProcessNode extends IProcessNode<String, Boolean> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext context, String input, @NonNull NodeCallback<Boolean> callback) {
+    protected void processInner(@NonNull NodeContext<OcrImageInfo> context, String input, @NonNull ResultCallback<Boolean, OcrImageInfo> callback) {
         // Always reports success, whatever FileUtils.delete does, so the chain is not failed by a
         // cleanup step.
         FileUtils.delete(filePath);

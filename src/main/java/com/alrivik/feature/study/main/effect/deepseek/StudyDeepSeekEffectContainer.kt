@@ -213,7 +213,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
                         // When the persona config is missing or has no focus tip, the built-in
                         // hint string is used.
                         it.setTipText(
-                            StudyAiSolver.instance.personaConfig?.cameraFocusTips
+                            StudyAiSolver.utils.personaConfig?.cameraFocusTips
                                 ?: ResourceUtil.getString(R.string.AI_study_topic_new_hint_text)
                         )
                     } else {
@@ -278,7 +278,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
 
         val personaCard = ConstraintLayout(context)
         // Without a persona config, the container is left empty because it was cleared just above.
-        val personaConfig = StudyAiSolver.instance.personaConfig ?: return
+        val personaConfig = StudyAiSolver.utils.personaConfig ?: return
 
         personaCard.setBackgroundResource(R.drawable.bg_camera_ai_persona)
         personaCard.setOnClickListener(PersonaCardClickListener())
@@ -297,8 +297,8 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
         personaCard.addView(
             avatarView,
             ConstraintLayout.LayoutParams(DimenUtil.dp(44f), DimenUtil.dp(52f)).apply {
-                d = 0
-                k = 0
+                leftToLeft = 0
+                bottomToBottom = 0
             }
         )
 
@@ -317,10 +317,10 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                e = avatarView.id
-                k = 0
-                h = 0
-                g = 0
+                leftToRight = avatarView.id
+                bottomToBottom = 0
+                topToTop = 0
+                rightToRight = 0
                 leftMargin = DimenUtil.dp(5.5f)
                 rightMargin = DimenUtil.dp(8.5f)
             }

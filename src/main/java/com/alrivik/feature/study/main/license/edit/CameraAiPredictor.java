@@ -114,7 +114,7 @@ public class CameraAiPredictor {
                         }
 
                         @Override
-                        public void onError(QuarkDAIError error) {
+                        public void onFail(QuarkDAIError error) {
                             callback.onReceiveValue(null);
                             final long last = System.currentTimeMillis() - startTime;
                             reportPredictStat(false, null, null, last, moduleCost);

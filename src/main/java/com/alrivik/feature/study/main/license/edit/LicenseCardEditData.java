@@ -124,7 +124,7 @@ public class LicenseCardEditData {
         public boolean flipped;
         public int filterType;
         public float rotation2;
-        public SmartDetResult detectResult;
+        public ProImageUtils.DecodeInfo detectResult;
         public int paperType = 0;
         public int cropType = 0;
         public int selectedType = 1;
@@ -152,12 +152,14 @@ public class LicenseCardEditData {
         /**
          * Clears the file and thumbnail paths in every slot and keeps the slots themselves.
          */
+        // The detector's corner result is the page's correction result (LicensePostProcessNode reads it there);
+        // the public detectResult field holds the decode info (size, rotation) of the source image.
         public SmartDetResult getDetectResult() {
-            return detectResult;
+            return getCorrectionResult();
         }
 
         public void setDetectResult(SmartDetResult detectResult) {
-            this.detectResult = detectResult;
+            setCorrectionResult(detectResult);
         }
 
         public void clearPaths() {

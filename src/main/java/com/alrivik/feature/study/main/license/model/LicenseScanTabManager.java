@@ -128,12 +128,12 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
         // These observers are bound to this manager's lifecycle. The preview-image observer
         // further down is registered with observeForeverWith, so it stays attached past this
         // lifecycle.
-        licenseModel.getPageResult().observeWith(this, this::startLicenseScan);
-        licenseModel.getRecognizeResult().observeWith(this, type -> {
+        licenseModel.getPageResult().observeEvent(this, this::startLicenseScan);
+        licenseModel.getRecognizeResult().observeEvent(this, type -> {
             updateBottomMenu(type);
             LicenseEditStat.reportTypeClick(viewModelProvider, type.getName());
         });
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getSelectEvent().observeWith(this, event -> {
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getSelectEvent().observeEvent(this, event -> {
             // In SELECT the button starts a scan of the type chosen in the effect view. In any
             // other state it captures one camera frame. Scanning and loading are switched off
             // until ScanResultCallback reports back.
@@ -155,21 +155,21 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
                 ((StudyCameraController) cameraSession).captureFrame(request, new ScanResultCallback(this, captureTime, previewRect, previewSize));
             }
         });
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getExtraEvent().observeWith(this, event -> exitScan(enableScanFlow));
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getPairEvent().observeWith(this, event -> {
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getExtraEvent().observeEvent(this, event -> exitScan(enableScanFlow));
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getPairEvent().observeEvent(this, event -> {
             // This assumes stepHandler is set, meaning a scan was started earlier. The event is
             // cleared after handling so it is not processed again.
             if (event != null) {
                 stepHandler.finishScan();
                 LicenseEditStat.reportImageFinish(viewModelProvider, event.first, event.second);
-                viewModelProvider.getViewModel(BottomMenuVModel.class).getPairEvent().updateData(null);
+                viewModelProvider.getViewModel(BottomMenuVModel.class).getPairEvent().setEvent(null);
             }
         });
-        viewModelProvider.getViewModel(BottomMenuVModel.class).getPreviewImageEvent().observeForeverWith(bottomMenuObserver);
-        licenseModel.getSuccessFlag().observeWith(this, this::openCertificatePage);
-        viewModelProvider.getViewModel(BottomMenuVModel.class).pageListEvent.observeWith(this,
+        viewModelProvider.getViewModel(BottomMenuVModel.class).getPreviewImageEvent().observeEventForever(bottomMenuObserver);
+        licenseModel.getSuccessFlag().observeEvent(this, this::openCertificatePage);
+        viewModelProvider.getViewModel(BottomMenuVModel.class).pageListEvent.observeEvent(this,
                 (List<CacheItem.FileCache> pageList) -> startScan(pageList));
-        viewModelProvider.getViewModel(BottomMenuVModel.class).thumbnailListEvent.observeWith(this,
+        viewModelProvider.getViewModel(BottomMenuVModel.class).thumbnailListEvent.observeEvent(this,
                 (CacheItem.FileCache it) -> onImageCaptured(it));
         WalleHelper.registerModel("is_use_walle_license_scan", "license_detect", false);
         WalleHelper.getLoader(true).preload(new MnnPreloadCallback());

@@ -15,7 +15,7 @@ public final class MnnPreloadCallback implements Consumer {
     public final void accept(Object o) {
         Boolean bl = (Boolean) o;
         if (Boolean.TRUE.equals(bl)) {
-            List<String> list = new LinkedList<String>();
+            LinkedList<String> list = new LinkedList<String>();
             list.add("license_detect");
             list.add("baizheng");
             WalleServiceProxy.getInstance().preLoadMNNCVTask(list, null);

@@ -154,9 +154,9 @@ public class AIToolsPaintBottomLayout extends FrameLayout {
          }
          boolean revokeState = viewModel.getVisibleFlagLiveData().getValue() == Boolean.FALSE;
          if (revokeState) {
-            viewModel.getRemoveSignal().call(null);
+            viewModel.getRemoveSignal().setEvent(null);
          } else {
-            viewModel.getRestoreSignal().call(null);
+            viewModel.getRestoreSignal().setEvent(null);
          }
       });
       // Cancel restores visibility only from the FALSE state, so an unset flag stays unset.

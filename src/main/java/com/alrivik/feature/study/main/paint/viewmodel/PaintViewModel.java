@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import paintresult.PaintResult;
+
 import result.TaskResult;
 import app.scan3.PaperPathCollection;
 
@@ -219,6 +221,21 @@ public class PaintViewModel implements BarStateListener {
     private final EventLiveData<Integer> pathSizeLiveData;
     private final MutableLiveData<Boolean> backEnableLiveData;
     /**
+     * Text of the loading overlay while a remote step runs (detection, erase, multi-frame merge);
+     * null or empty hides it.
+     */
+    private final EventLiveData<String> loadingTextLiveData;
+    /** The tool last applied by a final (automatic) commit; the same tool is not submitted twice. */
+    private final EventLiveData<String> appliedToolLiveData;
+    /** True when the last erase request failed, false once one succeeds or detection ends. */
+    private final MutableLiveData<Boolean> eraseFailedLiveData;
+    /**
+     * Results of the content check for the handwriting and watermark tools; null until the check
+     * has answered.
+     */
+    private Boolean hasHandwriting;
+    private Boolean hasWatermark;
+    /**
      * Plain fields, not LiveData, so changing them notifies no observer.
      */
     private boolean ready;
@@ -304,6 +321,43 @@ public class PaintViewModel implements BarStateListener {
         this.reloadSignal = new EventLiveData<>();
         this.pathSizeLiveData = new EventLiveData<>();
         this.backEnableLiveData = new MutableLiveData<>(false);
+        this.loadingTextLiveData = new EventLiveData<>();
+        this.appliedToolLiveData = new EventLiveData<>();
+        this.eraseFailedLiveData = new MutableLiveData<>();
+    }
+
+    public EventLiveData<String> getLoadingTextLiveData() {
+        return loadingTextLiveData;
+    }
+
+    public EventLiveData<String> getAppliedToolLiveData() {
+        return appliedToolLiveData;
+    }
+
+    public MutableLiveData<Boolean> getEraseFailedLiveData() {
+        return eraseFailedLiveData;
+    }
+
+    public Boolean hasHandwriting() {
+        return hasHandwriting;
+    }
+
+    public void setHasHandwriting(boolean hasHandwriting) {
+        this.hasHandwriting = hasHandwriting;
+    }
+
+    public Boolean hasWatermark() {
+        return hasWatermark;
+    }
+
+    public void setHasWatermark(boolean hasWatermark) {
+        this.hasWatermark = hasWatermark;
+    }
+
+    /** The mask record of the newest task, or null when there is no task or it has none. */
+    public PaintResult getLastMaskRecord() {
+        RemoveTask task = getLastTask();
+        return task == null ? null : task.getMaskRecord();
     }
 
     public EventLiveData<ActionParams2> getUndoSignal() {

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.main.paint.viewmodel;
 import java.util.Map;
 import java.util.Set;
 
+import paintresult.PaintResult;
 import result.TaskResult;
 import app.scan3.PaperPathCollection;
 
@@ -25,6 +26,9 @@ public class RemoveTask {
     private Map<String, PaperPathCollection> outputs;
     private boolean consumed;
     public boolean flagged;
+    private PaintResult maskRecord;
+    private boolean human;
+    private boolean autoTask;
 
     public RemoveTask(String taskId, String imagePath, String toolType, String resultPath, String maskPath) {
         this.taskId = taskId;
@@ -70,5 +74,75 @@ public class RemoveTask {
         this.outputs = outputs;
     }
 
+    // The remover presenter names the constructor's fields by what they hold: the result's cache id
+    // and url, the tool, and the cache id and url of the image the tool was applied to.
+    public String getCacheId() {
+        return taskId;
+    }
 
+    public void setCacheId(String cacheId) {
+        taskId = cacheId;
+    }
+
+    public String getUrl() {
+        return imagePath;
+    }
+
+    public void setUrl(String url) {
+        imagePath = url;
+    }
+
+    public String getTool() {
+        return toolType;
+    }
+
+    public String getOriginCacheId() {
+        return resultPath;
+    }
+
+    public String getOriginUrl() {
+        return maskPath;
+    }
+
+    /** The detected regions, keyed by tool type (the outputs). */
+    public Map<String, PaperPathCollection> getRegions() {
+        return outputs;
+    }
+
+    public void setRegions(Map<String, PaperPathCollection> regions) {
+        outputs = regions;
+    }
+
+    /** The tool types already applied (the labels). */
+    public Set<String> getAppliedTypes() {
+        return labels;
+    }
+
+    public void setAppliedTypes(Set<String> appliedTypes) {
+        labels = appliedTypes;
+    }
+
+    public PaintResult getMaskRecord() {
+        return maskRecord;
+    }
+
+    public void setMaskRecord(PaintResult maskRecord) {
+        this.maskRecord = maskRecord;
+    }
+
+    public boolean isHuman() {
+        return human;
+    }
+
+    public void setHuman(boolean human) {
+        this.human = human;
+    }
+
+    public boolean isAutoTask() {
+        return autoTask;
+    }
+
+    public void setAutoTask(boolean autoTask) {
+        this.autoTask = autoTask;
+    }
 }

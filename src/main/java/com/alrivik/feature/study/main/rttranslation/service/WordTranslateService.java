@@ -135,6 +135,7 @@ public class WordTranslateService {
      * lookup.
      */
     class QueryRunnable implements Runnable {
+        final WordTranslateService service = WordTranslateService.this;
         @Override
         public void run() {
             while (true) {
@@ -215,6 +216,11 @@ public class WordTranslateService {
     /**
      * Exceptions from publishing are reported, not thrown, so the worker loop keeps running.
      */
+    /** For WordQueryCallback, which hands an online result back to its service. */
+    static void dispatchResult(WordTranslateService service, TranslateTask task) {
+        service.dispatchResult(task);
+    }
+
     private void dispatchResult(final TranslateTask task) {
         try {
             RTSearchWordTabManager.publishTranslateResult(

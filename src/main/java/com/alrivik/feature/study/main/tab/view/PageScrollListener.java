@@ -17,7 +17,7 @@ class PageScrollListener extends RecyclerView.OnScrollListener {
     @Override // androidx.recyclerview.widget.RecyclerView.OnScrollListener
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
         if (i == 0) {
-            int lastPosition = this.view.pagerHelper.getLastVisiblePosition();
+            int lastPosition = this.view.pagerHelper.getSnapPosition();
             if (lastPosition > CommonPageDialogView.exposureCountOf(this.view)) {
                 CommonPageDialogView.setExposureCount(this.view, lastPosition);
             }

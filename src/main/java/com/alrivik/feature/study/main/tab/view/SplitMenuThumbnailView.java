@@ -252,7 +252,7 @@ public class SplitMenuThumbnailView extends FinishStyleThumbnailView {
     }
 
     private static void onThumbnailClick(BottomMenuVModel bottomMenuVModel, View view) {
-        bottomMenuVModel.getPairEvent().sendAction(new Pair<>(null, 0));
+        bottomMenuVModel.getPairEvent().setEvent(new Pair<>(null, 0));
     }
 
     /**

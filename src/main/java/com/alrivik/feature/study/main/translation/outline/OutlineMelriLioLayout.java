@@ -59,7 +59,7 @@ public class OutlineMelriLioLayout extends FrameLayout implements PopViewContent
         resultLayout.setDisableWebMenu(false);
 
         webViewContainer.addView(resultLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        container.setBackground(WebViewResultViewPager.createTopCornerBackground(DimenUtil.dp(24)));
+        container.setBackground(WebViewResultViewPager.createCardBackground(DimenUtil.dp(24)));
         addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Expands after 100ms, presumably once the layout has a size, as with a tap outside.
@@ -186,6 +186,12 @@ public class OutlineMelriLioLayout extends FrameLayout implements PopViewContent
 
     public WebViewResultLayout getWebViewLayout() {
         return resultLayout;
+    }
+
+    /** As the common pop layout does: releasing the pop content destroys its web view layout. */
+    @Override
+    public void destroy() {
+        resultLayout.destroy();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class TransOutlineController extends BaseController {
             // The presenter is created before the window is pushed, so the window's first
             // callbacks find it initialised.
             presenter.onCreate();
-            getWindowManager().I(window, false);
+            getWindowManager().pushWindow(window, false);
         }
     }
 

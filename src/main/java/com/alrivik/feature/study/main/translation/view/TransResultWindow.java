@@ -232,7 +232,7 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
         getLayerContainer().addView(quizBanner, tipParams);
 
         // Setup
-        this.viewModel.getEnabled().observeEvent(this.lifecycleOwner, progressValue -> {
+        this.viewModel.getCounter().observeEvent(this.lifecycleOwner, progressValue -> {
             if (progressValue == null){
                 processLoadingView.hide();
                 return;
@@ -249,7 +249,7 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
                 processLoadingView.hide();
             }
         });
-        this.viewModel.getBusy().observeEvent(this.lifecycleOwner, busy -> {
+        this.viewModel.getBusy().observe(this.lifecycleOwner, busy -> {
             if (busy){
                     processLoadingView.show();
             }else{
@@ -362,6 +362,10 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
 
     static void refreshBottomBarState(TransResultWindow window, int position) {
         window.updateBottomBarEnabled(position);
+    }
+
+    static TranslateViewModel getViewModel(TransResultWindow window) {
+        return window.viewModel;
     }
 
     static TranslatePageAdapter getAdapter(TransResultWindow window) {

@@ -11,7 +11,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 /**
  * Turns the holder's bitmap into a smart image cache and hands it to the callback.
  */
-class BitmapConvertNode extends IProcessNode<BitmapHolder, CacheItem.FileCache> {
+class BitmapConvertNode extends IProcessNode<BitmapHolder, CacheItem.FileCache, Object> {
 
     final ValueCallback callback;
 
@@ -21,7 +21,7 @@ class BitmapConvertNode extends IProcessNode<BitmapHolder, CacheItem.FileCache> 
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, BitmapHolder bitmapHolder, @NonNull IProcessNode.ResultCallback<CacheItem.FileCache> resultCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext<Object> nodeContext, BitmapHolder bitmapHolder, @NonNull IProcessNode.ResultCallback<CacheItem.FileCache, Object> resultCallback) {
         BitmapHolder bitmapHolder2 = bitmapHolder;
         CacheItem.BitmapCache bitmapCache = new CacheItem.BitmapCache();
         bitmapCache.setBitmap(bitmapHolder2.getBitmap());

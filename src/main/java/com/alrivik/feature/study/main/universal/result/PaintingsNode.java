@@ -11,7 +11,7 @@ import com.alrivik.brivanix.cache.CacheItem;
  * A node that ignores its input and always succeeds with a ScanSource built from the paint cache
  * content under the entry's key.
  */
-class PaintingsNode extends IProcessNode<Void, ScanSource> {
+class PaintingsNode extends IProcessNode<Void, ScanSource, Object> {
 
     final CacheItem.FileCache cacheEntry;
 
@@ -21,7 +21,7 @@ class PaintingsNode extends IProcessNode<Void, ScanSource> {
     }
 
     @Override
-    protected void processInner(@NonNull IProcessNode.NodeContext nodeContext, Void input, @NonNull IProcessNode.ResultCallback<ScanSource> resultCallback) {
+    protected void processInner(@NonNull IProcessNode.NodeContext<Object> nodeContext, Void input, @NonNull IProcessNode.ResultCallback<ScanSource, Object> resultCallback) {
         resultCallback.onResult(true, nodeContext, new ScanSource(PaintingsGroupView.getCacheContentById(this.cacheEntry.getKey())));
     }
 }

@@ -94,7 +94,7 @@ public class UniversalResultController extends BaseController {
             String content = StringUtils2.isNotBlank(question) ? question : "";
             // The source is CAMERA only when the query-from path is detected as a camera source;
             // anything else, including null, counts as ALBUM.
-            LocalFile file = new LocalFile(content, cacheId, null, AlbumDetector.isCameraSource(path) ? FileSourceType.CAMERA : FileSourceType.ALBUM, null);
+            LocalFile file = new LocalFile(content, cacheId, null, AlbumDetector.isCameraSource(path) ? FileSourceType.CAMERA : FileSourceType.ALBUM, null, null);
             files.add(file);
             result.setCount(scanCount);
             // A random UUID gives each dispatch its own file data id.

@@ -122,33 +122,33 @@ class VelteFenLoadingView @JvmOverloads constructor(
             // The height is three quarters of the device width, for example 1080 px wide gives 810
             // px tall.
             lottieLp.height = (ScreenMetrics.screenHelper.deviceWidth / (4f / 3f)).toInt()
-            lottieLp.G = 2
-            lottieLp.j = loadingContainer.id
-            lottieLp.k = LayoutParams.UNSET
-            loadingContainerLp.G = 2
-            loadingContainerLp.i = lottieLoading.id
+            lottieLp.verticalChainStyle = 2
+            lottieLp.bottomToTop = loadingContainer.id
+            lottieLp.bottomToBottom = LayoutParams.UNSET
+            loadingContainerLp.verticalChainStyle = 2
+            loadingContainerLp.topToBottom = lottieLoading.id
             // DEFAULT_STATE is 0. Here it is used both as a constraint value and as a zero margin.
-            loadingContainerLp.q = DEFAULT_STATE
-            loadingContainerLp.s = DEFAULT_STATE
+            loadingContainerLp.startToStart = DEFAULT_STATE
+            loadingContainerLp.endToEnd = DEFAULT_STATE
             loadingContainerLp.marginEnd = DEFAULT_STATE
-            svipEntryLp.i = loadingContainer.id
-            svipEntryLp.q = DEFAULT_STATE
+            svipEntryLp.topToBottom = loadingContainer.id
+            svipEntryLp.startToStart = DEFAULT_STATE
             svipEntryLp.bottomMargin = DEFAULT_STATE
             svipEntryLp.marginEnd = DEFAULT_STATE
         } else {
             // The width is four thirds of the value, for example 1080 gives 1440 px.
             lottieLp.width = (ScreenMetrics.screenHelper.deviceWidth * (4f / 3f)).toInt()
             lottieLp.height = LayoutParams.MATCH_PARENT
-            lottieLp.G = DEFAULT_STATE
-            lottieLp.j = LayoutParams.UNSET
-            lottieLp.k = DEFAULT_STATE
-            loadingContainerLp.G = DEFAULT_STATE
-            loadingContainerLp.q = LayoutParams.UNSET
-            loadingContainerLp.s = DEFAULT_STATE
-            loadingContainerLp.i = LayoutParams.UNSET
+            lottieLp.verticalChainStyle = DEFAULT_STATE
+            lottieLp.bottomToTop = LayoutParams.UNSET
+            lottieLp.bottomToBottom = DEFAULT_STATE
+            loadingContainerLp.verticalChainStyle = DEFAULT_STATE
+            loadingContainerLp.startToStart = LayoutParams.UNSET
+            loadingContainerLp.endToEnd = DEFAULT_STATE
+            loadingContainerLp.topToBottom = LayoutParams.UNSET
             loadingContainerLp.marginEnd = DimenUtil.dpToPx(56f)
-            svipEntryLp.i = LayoutParams.UNSET
-            svipEntryLp.q = LayoutParams.UNSET
+            svipEntryLp.topToBottom = LayoutParams.UNSET
+            svipEntryLp.startToStart = LayoutParams.UNSET
             svipEntryLp.bottomMargin = DimenUtil.dpToPx(15f)
             svipEntryLp.marginEnd = DimenUtil.dpToPx(53f)
         }
@@ -203,13 +203,13 @@ class VelteFenLoadingView @JvmOverloads constructor(
                 ZipInputStream(FileInputStream(data.lottieFile)),
                 null
             )
-            task.f(LottieListener { composition: LottieComposition ->
+            task.addListener(LottieListener { composition: LottieComposition ->
                 lottieLoading.setComposition(composition)
                 lottieLoading.playAnimation()
             })
             // On a load failure, the view hides, cancels progress and notifies the listener, the
             // same as the catch block.
-            task.e(LottieListener { throwable: Throwable? ->
+            task.addFailureListener(LottieListener { throwable: Throwable? ->
                 hide()
                 mLoadingProgressAnimation.cancel()
                 listener.onDismiss()
@@ -226,7 +226,7 @@ class VelteFenLoadingView @JvmOverloads constructor(
     }
 
     fun resumeLoading() {
-        lottieLoading.v()
+        lottieLoading.resumeAnimation()
         mLoadingProgressAnimation.resume()
     }
 

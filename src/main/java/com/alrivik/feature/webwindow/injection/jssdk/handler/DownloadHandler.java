@@ -18,7 +18,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cms.PelreTo;
 import downloadtask.DownloadTaskCreator;
 import downloadtask.DownloadTask;
-import filename.FileExtensionUtil;
+import fileext.FileExtensionUtil;
 import fileutil.FileUtils;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;

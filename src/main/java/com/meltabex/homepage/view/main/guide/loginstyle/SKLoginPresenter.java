@@ -192,7 +192,7 @@ public class SKLoginPresenter implements LoginPresenter {
             highlightAgreement(content, privacyAgreement, span);
             highlightAgreement(content, serviceAgreement, span);
             if (!TextUtils.isEmpty(span)) {
-                agreementDialog.setDialogContent(span, TextView.BufferType.SPANNABLE, 0);
+                agreementDialog.setContentText(span, TextView.BufferType.SPANNABLE, 0);
             }
         } else {
             String content = ResourceUtil.getString(R.string.menu_mobile_login_agreement_text);
@@ -200,7 +200,7 @@ public class SKLoginPresenter implements LoginPresenter {
             highlightAgreement(content, softwareAgreement, span);
             highlightAgreement(content, privacyAgreement, span);
             if (!TextUtils.isEmpty(span)) {
-                agreementDialog.setDialogContent(span, TextView.BufferType.SPANNABLE, 0);
+                agreementDialog.setContentText(span, TextView.BufferType.SPANNABLE, 0);
             }
         }
         agreementDialog.setDialogButtons(ResourceUtil.getString(R.string.menu_mobile_login_agreement_yes_text), ResourceUtil.getString(R.string.menu_mobile_login_agreement_no_text));

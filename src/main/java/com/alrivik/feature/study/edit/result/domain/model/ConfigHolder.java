@@ -24,7 +24,7 @@ public class ConfigHolder implements ConfigProvider {
     }
 
     @Override
-    public Object getValue(Config.Option2 option2, Object defValue) {
+    public <ValueT> ValueT getOrDefault(@NonNull Config.Option2<ValueT> option2, @Nullable ValueT defValue) {
         // Falls back to defValue when the option is absent from the store.
         return ((BaseConfig) getConfig()).getOrDefault(option2, defValue);
     }
@@ -39,7 +39,7 @@ public class ConfigHolder implements ConfigProvider {
         configStore.putRaw(option2, value);
     }
 
-    public Set getKeys() {
+    public Set<Config.Option2<?>> getKeys() {
         return ((BaseConfig) getConfig()).getOptions();
     }
 

@@ -25,9 +25,9 @@ public class DelegatingEditRequestCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onRequestCancel(@NonNull EditRequest request) {
+    public void onRequestSuccess(@NonNull EditRequest request) {
         if (this.delegate != null) {
-            delegate.onRequestCancel(request);
+            delegate.onRequestSuccess(request);
         }
     }
 

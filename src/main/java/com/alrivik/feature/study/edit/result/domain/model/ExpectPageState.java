@@ -207,7 +207,7 @@ public class ExpectPageState {
      * would give whatever the store returns for a missing key.
      */
     private <T extends Matcher2> ConfigHandle<T> fetchHandle(Config.Option2<ConfigHandle<T>> key) {
-        return configStore.getConfigStore().get(key);
+        return configStore.getConfigStore().getValue(key);
     }
 
     public static ConfigHandle rotationOf(ExpectPageState state) {
@@ -296,7 +296,7 @@ public class ExpectPageState {
      */
     private static void copyStates(@NonNull ExpectPageState source, @NonNull ExpectPageState target) {
         for (Config.Option2<?> key : source.configStore.getKeys()) {
-            ConfigHandle<?> sourceState = (ConfigHandle<?>) source.configStore.getConfigStore().get(key);
+            ConfigHandle<?> sourceState = (ConfigHandle<?>) source.configStore.getConfigStore().getValue(key);
             boolean condition = sourceState != null;
             Logger2.check(condition, true, key.getId() + " should not be null");
             ConfigHandle<?> sourceStateCopy = sourceState.copy();
@@ -549,8 +549,8 @@ public class ExpectPageState {
         ConfigHolder expectStore = expected.configStore;
         ConfigHolder originStore = this.configStore;
         for (Config.Option2<?> key : originStore.getKeys()) {
-            ConfigHandle<?> expectState = (ConfigHandle<?>) expectStore.getConfigStore().get(key);
-            ConfigHandle<?> originState = (ConfigHandle<?>) originStore.getConfigStore().get(key);
+            ConfigHandle<?> expectState = (ConfigHandle<?>) expectStore.getConfigStore().getValue(key);
+            ConfigHandle<?> originState = (ConfigHandle<?>) originStore.getConfigStore().getValue(key);
             Logger2.check(expectState != null, true, key.getId() + " expect should not be null");
             Logger2.check(originState != null, true, key.getId() + " origin should not be null");
             if (expectState.isValid() && originState.isChangedFrom(expectState)) {

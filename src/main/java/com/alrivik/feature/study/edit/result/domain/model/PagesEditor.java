@@ -27,9 +27,8 @@ import com.alrivik.feature.study.edit.result.domain.model.update.SinglePageReque
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
 import app.paper.edit.PaperNodeTaskHolder;
-import cylerio.PaperPageGroup;
+import app.paper.edit.PaperPageGroup;
 import app.paper.edit.PaperTaskScheduler;
-import pagesplit.ExtractedPages;
 import app.study.update.EmptyUpdateModel;
 import app.study.update.FlagUpdateModel;
 import app.study.update.OptionalResultUpdateModel;
@@ -214,10 +213,10 @@ public class PagesEditor implements PagesManageManipulator {
 
     public void reorderPages(ReorderPagesRequest param) {
         // A null id list throws here; only an empty list returns early.
-        if (param.getPageIds().isEmpty()) {
+        if (param.getOrder().isEmpty()) {
             return;
         }
-        List<String> pageIds = param.getPageIds();
+        List<String> pageIds = param.getOrder();
         pageStore.reorderPages(pageIds);
         PagesManageListener.PagesManageEvent evt = new PagesManageListener.PagesManageEvent(sessionInfo.tag, null);
         // Listeners get a copy of the store's list, so later store changes do not alter what they
@@ -228,13 +227,13 @@ public class PagesEditor implements PagesManageManipulator {
     }
 
     public void replacePage(ReplacePageRequest request) {
-        if (request.getTargetModel() == null || request.getNewPage() == null) {
+        if (request.getTargetPage() == null || request.getSourcePage() == null) {
             return;
         }
-        PaperPageModelInternal model = (PaperPageModelInternal) request.getNewPage();
+        PaperPageModelInternal model = (PaperPageModelInternal) request.getSourcePage();
         PaperPage newPage = pageFactory.createPage(model);
         // A null result means the target was not found, so nothing is notified or cancelled.
-        Pair<PaperPage, PaperPage> result = pageStore.replacePage(request.getTargetModel(), newPage);
+        Pair<PaperPage, PaperPage> result = pageStore.replacePage(request.getTargetPage(), newPage);
         if (result == null) {
             return;
         }
@@ -281,7 +280,7 @@ public class PagesEditor implements PagesManageManipulator {
         final PagesEditor self = this;
         ((PaperSession) editDispatcher).dispatchToPage(update, next -> {
             if (next == EditRequestCallback.Next.CONTINUE) {
-                ExtractedPages group = pageStore.extractGroups();
+                app.paper.split2.PaperPageGroup group = pageStore.extractGroups();
                 // With no result pages there is nothing to re-enqueue, so success is reported
                 // directly.
                 if (group.getResultPages().isEmpty()) {

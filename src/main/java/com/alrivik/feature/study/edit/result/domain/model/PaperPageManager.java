@@ -291,11 +291,11 @@ public class PaperPageManager {
                 }
                 // A group whose size differs from the marker's id list is incomplete and stays in
                 // place.
-                if (group.size() != ((SplitTarget) marker).getPageIds().size()) {
+                if (group.size() != ((SplitTarget) marker).getTags().size()) {
                     continue;
                 }
                 List<PaperPage> list = new ArrayList<>();
-                List<String> ids = ((SplitTarget) marker).getPageIds();
+                List<String> ids = ((SplitTarget) marker).getTags();
                 PaperPage categoryPage = null;
                 for (String id : ids) {
                     PaperPage page = pagesMap.get(id);

@@ -45,20 +45,20 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
     private final MultiImageSignRecyclerView recyclerView;
     private final LinearLayoutManager layoutManager;
     private final MultiSignStub checkLogger;
-    private final SignItemConverter signBuilder;
+    private final SignEditor signBuilder;
     private final MultiSignListener signListener;
 
-    class MultiSignListener implements SignEditOperateView.SignEditListener {
-        private SignEditOperateView.SignEditListener delegate;
+    class MultiSignListener implements SignEditOperateView.SignListener {
+        private SignEditOperateView.SignListener delegate;
 
         MultiSignListener() {
         }
 
         @Override
         public void onSignRemoved(SignItem signItem) {
-            MultiImageSignLayer.this.viewModel.getDroppedSignLiveData().emitValue(signItem);
+            MultiImageSignLayer.this.viewModel.getSignItemResult().setEvent(signItem);
             MultiImageSignLayer.this.hideOperateView();
-            SignEditOperateView.SignEditListener signEditListener = this.delegate;
+            SignEditOperateView.SignListener signEditListener = this.delegate;
             if (signEditListener != null) {
                 signEditListener.onSignRemoved(signItem);
             }
@@ -66,7 +66,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
 
         @Override
         public void onSignEditStart() {
-            SignEditOperateView.SignEditListener signEditListener = this.delegate;
+            SignEditOperateView.SignListener signEditListener = this.delegate;
             if (signEditListener != null) {
                 signEditListener.onSignEditStart();
             }
@@ -89,7 +89,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
             // The copy is committed to a page through the same path as a finished edit; the
             // original item is what the delegate receives.
             MultiImageSignLayer.this.commitSignEdit(new SignResultCallback(this, signItem2));
-            SignEditOperateView.SignEditListener signEditListener = this.delegate;
+            SignEditOperateView.SignListener signEditListener = this.delegate;
             if (signEditListener != null) {
                 signEditListener.onSignCopied(signItem);
             }
@@ -112,13 +112,13 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
             });
         }
 
-        public void setDelegate(SignEditOperateView.SignEditListener signEditListener) {
+        public void setDelegate(SignEditOperateView.SignListener signEditListener) {
             this.delegate = signEditListener;
         }
     }
 
     @Override
-    public void resetEdit() {
+    public void reset() {
     }
 
     public MultiImageSignLayer(@NonNull Context context, @NonNull MultiSignNameWindowModel multiSignNameWindowModel, @NonNull MultiSignNameContext multiSignNameContext) {
@@ -144,11 +144,11 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
         // placing a sign relies on.
         signEditOperateView.setVisibility(4);
         this.checkLogger = new MultiSignStub();
-        this.signBuilder = multiSignNameContext.getFactory().create(multiImageSignRecyclerView, signEditOperateView);
+        this.signBuilder = multiSignNameContext.getFactory().createEditor(multiImageSignRecyclerView, signEditOperateView);
         MultiSignListener multiSignListener = new MultiSignListener();
         this.signListener = multiSignListener;
         signEditOperateView.setSignListener(multiSignListener);
-        signEditOperateView.setDragListener(new SignEditOperateView.DragListener() {
+        signEditOperateView.setDragListener(new SignEditOperateView.DragEdgeListener() {
             @Override
             public void onEdgeScrollEnd() {
                 MultiImageSignLayer.this.recyclerView.stopAutoScroll();
@@ -175,7 +175,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                 MultiImageSignLayer.this.viewModel.getSelectedSignLiveData().setValue(signItem);
             }));
             // Cleared so the same selection is not handled again.
-            MultiImageSignLayer.this.viewModel.getSignSelectLiveData().updateValue(null);
+            MultiImageSignLayer.this.viewModel.getSignSelectLiveData().setValue(null);
         });
         multiSignNameWindowModel.getMaskRectLiveData().observeValue(multiSignNameWindowModel.getLifecycleOwner(), triple2 -> {
             SignPreviewItemView signPreviewItemView;
@@ -216,7 +216,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                 multiSignEditItem.removeSignObject((SignObject) triple2.second);
                 multiSignNameWindowModel2.getSelectedSignLiveData().setValue(signItem);
             }
-            multiSignNameWindowModel2.getMaskRectLiveData().updateValue(null);
+            multiSignNameWindowModel2.getMaskRectLiveData().setValue(null);
         });
         multiSignNameWindowModel.getFinishLiveData().observeValue(multiSignNameWindowModel.getLifecycleOwner(), bool -> {
             // Only acts when finishing is requested and the operate view is visible (0 is
@@ -226,7 +226,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
             }
             List<SignItem> signObjects = MultiImageSignLayer.this.operateView.getSignObjects();
             if (signObjects.size() > 0) {
-                MultiImageSignLayer.this.viewModel.getDroppedSignLiveData().emitValue(signObjects.get(0));
+                MultiImageSignLayer.this.viewModel.getSignItemResult().setEvent(signObjects.get(0));
             }
             MultiImageSignLayer.this.hideOperateView();
         });
@@ -354,7 +354,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
                 if (signPreviewItemView.isSourceReady()) {
                     previewUpdateTask.run();
                 } else if (signPreviewItemView.getSourceLoadFuture() != null) {
-                    this.viewModel.getLoadingTextLiveData().setValue(ResourceUtil.getString(R.string.MultiImageSignLayer_30a83185));
+                    this.viewModel.getTitle().setValue(ResourceUtil.getString(R.string.MultiImageSignLayer_30a83185));
                     String.format(Locale.CHINA, "wait context[%d] image load finish  ", Integer.valueOf(i));
                     ListenableFuture sourceLoadFuture = signPreviewItemView.getSourceLoadFuture();
                     sourceLoadFuture.addListener(() -> onSourceLoadFinished(sourceLoadFuture, i, previewUpdateTask, valueCallback), MainThreadExecutor.getInstance());
@@ -377,7 +377,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
 
     private void onSourceLoadFinished(ListenableFuture listenableFuture, int i, Runnable runnable, ValueCallback<Boolean> valueCallback) {
         boolean z;
-        this.viewModel.getLoadingTextLiveData().setValue(null);
+        this.viewModel.getTitle().setValue(null);
         // A cancelled future, a thrown exception or a null result all count as a failed load and
         // report FALSE instead of writing the sign.
         if (listenableFuture.isCancelled()) {
@@ -507,7 +507,7 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
     }
 
     @Override
-    public void setSignListener(SignEditOperateView.SignEditListener signEditListener) {
+    public void setSignListener(SignEditOperateView.SignListener signEditListener) {
         this.signListener.setDelegate(signEditListener);
     }
 }

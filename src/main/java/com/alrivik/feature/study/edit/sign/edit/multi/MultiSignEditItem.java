@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.remover.SignObject;
+import app.study.grid.ItemSlot;
 
 /**
  * One page in the multi-page signing window: the page, the signatures placed on it while editing,
  * and events for sign edits (action) and state changes. commit() writes the signatures back into
- * the page data.
+ * the page data. The page is the slot's item, so a SignPreviewItemView can load and lay it out.
  */
-public class MultiSignEditItem {
+public class MultiSignEditItem extends ItemSlot<SignPageData> {
 
-    private SignPageData pageData;
     private int pageIndex;
     private int x;
     private int y;
@@ -26,11 +26,11 @@ public class MultiSignEditItem {
     private final EventLiveData<Boolean> stateLiveData = new EventLiveData<>();
 
     public SignPageData getPageData() {
-        return pageData;
+        return getItem();
     }
 
     public void setPageData(SignPageData pageData) {
-        this.pageData = pageData;
+        setItem(pageData);
     }
 
     public int getPageIndex() {
@@ -89,6 +89,7 @@ public class MultiSignEditItem {
 
     /** Writes the signatures placed on this page into its page data. */
     public void commit() {
+        SignPageData pageData = getItem();
         if (pageData == null) {
             return;
         }

@@ -45,12 +45,12 @@ public class MultiSignHandler implements SignEditCallback {
     }
 
     @Override
-    public void onSignChanged(@NonNull SignEditPanel panel) {
+    public void bindEditLayer(@NonNull SignEditPanel panel) {
 
     }
 
     @Override
-    public void handle(int type, ValueCallback2<SignEditData> callback) {
+    public void loadPages(int type, ValueCallback2<SignEditData> callback) {
         SignHandler handler = mContext.getHandler();
         Logger2.assertTrue(handler != null);
         // With no page list loaded, the callback still gets null so the caller is never left
@@ -66,18 +66,18 @@ public class MultiSignHandler implements SignEditCallback {
         // The toast is shown only when the handler accepted the work; postResult clears it once
         // the result is back.
         if (handled) {
-            mViewModel.getToastLiveData().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
+            mViewModel.getTitle().postValue(ResourceUtil.getString(R.string.MultiImageSignHandler_ba70424a));
         }
     }
 
     @Override
-    public void reset() {
+    public void refresh() {
         mViewModel.commitAllItems();
     }
 
     @Override
     public boolean addSignItem(@androidx.annotation.NonNull SignItem signItem) {
-        mViewModel.getSignSelectLiveData().select(signItem);
+        mViewModel.getSignSelectLiveData().setValue(signItem);
         return true;
     }
 
@@ -87,7 +87,7 @@ public class MultiSignHandler implements SignEditCallback {
      */
     public static void postResult(MultiSignHandler handler, ValueCallback2<SignEditData> callback,
                                   SignEditData result) {
-        handler.mViewModel.getToastLiveData().postValue(null);
+        handler.mViewModel.getTitle().postValue(null);
         ThreadManager.post(2, () -> callback.onReceiveValue(result));
     }
 

@@ -52,8 +52,13 @@ public class SingleSignLayer extends SignEditGroupLayout implements SignEditPane
     }
 
     @Override
-    public void checkReady(@NonNull ValueCallback<Boolean> callback) {
+    public void commitSignEdit(@NonNull ValueCallback<Boolean> callback) {
         callback.onReceiveValue(true);
+    }
+
+    @Override
+    public void reset() {
+
     }
 
     @Override

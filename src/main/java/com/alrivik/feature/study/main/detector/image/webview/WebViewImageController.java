@@ -134,7 +134,7 @@ public class WebViewImageController extends BaseController {
                 final int[] index = {0};
                 Runnable runnable = () -> jumpImageViewer(pictureModel, query, viewer, index[0]);
                 if (pictureModel != null) {
-                    pictureModel.addListener(new PictureList.PictureListObserver() {
+                    pictureModel.addListener(new PictureList.Listener() {
                         @Override
                         public void onPictureAdded(int i, PictureInfo pictureInfo) {
 
@@ -150,7 +150,7 @@ public class WebViewImageController extends BaseController {
                         }
 
                         @Override
-                        public void onCurrentIndexChanged(int i) {
+                        public void onFocusIndexChanged(int i) {
                             // The index is stored before reposting, so the jump opens at the most
                             // recently selected picture.
                             index[0] = i;

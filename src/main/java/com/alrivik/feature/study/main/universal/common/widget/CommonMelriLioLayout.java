@@ -78,7 +78,7 @@ public class CommonMelriLioLayout extends FrameLayout implements PopViewContent,
         webViewLayout.setDisableWebMenu(config.isWebMenuDisabled());
         allCheckedText.setBackground(ShapeDrawables.createStrokeRoundRect(Color.parseColor("#CCF8F8F8"), Color.parseColor("#EEEEEE"), 1.0F, 6.0F));
         webViewContainer.addView(webViewLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        container.setBackground(WebViewResultViewPager.createRoundBackground(DimenUtil.dpToPx(24.0F)));
+        container.setBackground(WebViewResultViewPager.createCardBackground(DimenUtil.dpToPx(24.0F)));
         this.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         allCheckedLayout.setVisibility(config.isShowAllCheck() ? View.VISIBLE : View.INVISIBLE);
         allCheckedText.setOnClickListener(v -> {

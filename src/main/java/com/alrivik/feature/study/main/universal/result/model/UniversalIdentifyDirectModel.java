@@ -230,7 +230,7 @@ public class UniversalIdentifyDirectModel {
         if (success) {
             return;
         }
-        universalIdentifyDirectModel.viewModel.getMainItem().updateValue(null);
+        universalIdentifyDirectModel.viewModel.getMainItem().postEvent(null);
         ThreadManager.post(2, new Runnable() {
             @Override
             public void run() {

@@ -96,6 +96,8 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
     private boolean suppressRefresh = false;
     private boolean touchOriginated;
     private List<String> recommendTexts;
+    /** True while the user drags between the pages (ViewPagerPageListener sets it). */
+    private boolean pageDragging;
 
     public static String getIdentifyHtmlUrl() {
         // With direct connect on, the URL comes from config, then from the local setting, then
@@ -352,6 +354,33 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
         }
+    }
+
+    // Accessors for ViewPagerPageListener and OcrLeftStatTask.
+
+    static ViewPager getViewPager(WebViewResultViewPager pager) {
+        return pager.viewPager;
+    }
+
+    static CameraResultBuilder.QrResultBuilder getResultInfo(WebViewResultViewPager pager) {
+        return pager.builder;
+    }
+
+    static UniversalResultViewModel getViewModel(WebViewResultViewPager pager) {
+        return pager.viewModel;
+    }
+
+    static boolean isDragging(WebViewResultViewPager pager) {
+        return pager.pageDragging;
+    }
+
+    static void setDragging(WebViewResultViewPager pager, boolean dragging) {
+        pager.pageDragging = dragging;
+    }
+
+    /** A swipe or a tab click that changed the page updates the tab bar as a direct tab switch does. */
+    static void handlePageSelected(WebViewResultViewPager pager, int position) {
+        pager.selectTab(position);
     }
 
     private void selectTab(int index) {

@@ -96,16 +96,16 @@ abstract class AbsStudyWebViewDragLayout @JvmOverloads constructor(
     private fun notifyDragEvent(event: String) {
         when (event) {
             "onDragTopChanged" -> {
-                dragListeners.forEach { it.onDragTopChanged(dragFromUser, targetTop) }
+                dragListeners.forEach { it.onSlideStateChanged(dragFromUser, targetTop) }
             }
             "onReachBottom" -> {
-                dragListeners.forEach { it.onReachBottom() }
+                dragListeners.forEach { it.onReachBottomOfView() }
             }
             "onFirstDragOfView" -> {
                 dragListeners.forEach { it.onFirstDragOfView() }
             }
             "onReachTop" -> {
-                dragListeners.forEach { it.onReachTop() }
+                dragListeners.forEach { it.onReachTopOfView() }
             }
         }
     }

@@ -7,14 +7,14 @@ package com.alrivik.feature.study.result.study.framework.draglayout;
  */
 public interface DragStateListener {
 
-    void onDragStart();
+    void onFirstDragOfView();
 
     /**
-     * Receives where the drag came to rest, as a flag and a top value.
+     * Receives where the drag came to rest, as a flag (moved by the user) and a top value.
      */
-    void onDragSettled(boolean isTop, int top);
+    void onSlideStateChanged(boolean expand, int position);
 
-    void onDragEnd();
+    void onReachTopOfView();
 
-    void onDragCancel();
+    void onReachBottomOfView();
 }

@@ -158,7 +158,7 @@ abstract class AbsStudyResultWebView(
         // Reset timing and tracker on every load so indavg values measure this load, not an
         // earlier one.
         loadStartTime = System.currentTimeMillis()
-        performanceTracker.reset()
+        performanceTracker.markStart()
         stateLayout.switchState(WebViewLoadState.LOADING)
         // traceId always goes into the config, even as an empty string when there is no session
         // tag, so the cache always holds a traceId entry during the load.
@@ -300,7 +300,7 @@ abstract class AbsStudyResultWebView(
            ExpiringCache2.getInstance().remove(entry.key)
         }
         ExpiringCache2.getInstance().removeListener(this)
-        mDefaultWebViewCallback?.destroy()
+        mDefaultWebViewCallback?.clearResultView()
         mDefaultWebViewCallback = null
         // Callback is destroyed before the web view, and both are nulled so later calls become
         // no-ops.
@@ -318,7 +318,7 @@ abstract class AbsStudyResultWebView(
                 val key = keys.next()
                 nameValueMap.put(key, data.optString(key))
             }
-            performanceTracker.onContentShow(nameValueMap)
+            performanceTracker.onResultContentShow(nameValueMap)
         } else if (TextUtils.equals(eventName, "webPageRenderFinish")) {
             val runTime = System.currentTimeMillis() - loadStartTime
             mTraceParam.put("indavg_1", runTime.toString())

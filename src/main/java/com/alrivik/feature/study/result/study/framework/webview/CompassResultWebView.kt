@@ -42,7 +42,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         return if (tmpWebView is CompassWebView) {
             tmpWebView.webViewWrapper.pageScrollY
         } else {
-            webView?.pageScrollY ?: DEFAULT_VALUE
+            getWebView()?.pageScrollY ?: DEFAULT_VALUE
         }
     }
 
@@ -140,7 +140,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
     }
 
     override val mJsCallbackId: Int
-        get() = webView?.jsCallBackId ?: -1
+        get() = getWebView()?.jsCallBackId ?: -1
 
     override fun getTopBarHeight(): Int {
         return swiper?.topBar?.view?.height ?: 0
@@ -150,8 +150,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
      * Re-read on every access because the active page changes with swiping; mWebView is refreshed
      * as a side effect.
      */
-    override val webView: WebViewWrapper?
-        get() {
+    override fun getWebView(): WebViewWrapper? {
             mWebView = getCurrentPageWebView()
             return mWebView
         }
@@ -160,7 +159,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
      * Offsets the page top by the swiper top bar, which sits above the page web view.
      */
     override fun getWebViewTop(): Int {
-        return (webView?.top ?: DEFAULT_VALUE) + (swiper?.topBar?.view?.height ?: 0)
+        return (getWebView()?.top ?: DEFAULT_VALUE) + (swiper?.topBar?.view?.height ?: 0)
 
     }
 
@@ -174,8 +173,8 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         super.loadUrl(url, mFactor)
     }
 
-    override val isWebViewReady: Boolean
-        get() = true
+    override fun isWebViewReady(): Boolean =
+        true
 
     /**
      * Clears each page's client and callback before destroying the swiper, walking indexes until
@@ -224,7 +223,7 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
      */
     override fun sendWebEvent(eventName: String, json: JSONObject?) {
         json?.put("index", getCurrentTabIndex())
-        webView?.sendEvent(eventName, json)
+        getWebView()?.sendEvent(eventName, json)
     }
 
     companion object {

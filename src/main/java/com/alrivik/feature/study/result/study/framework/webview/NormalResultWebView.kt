@@ -51,8 +51,8 @@ class NormalResultWebView(context: Context, presenter: AbsStudyResultPresenter<*
         mWebViewContainer.addView(mWebView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }
 
-    override val isWebViewReady: Boolean
-        get() = true
+    override fun isWebViewReady(): Boolean =
+        true
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -20,8 +20,8 @@ class PreRenderResultWebView(context: Context, presenter: AbsStudyResultPresente
     override val mJsCallbackId: Int
         get() = jsCallbackId
 
-    override val isWebViewReady: Boolean
-        get() = true
+    override fun isWebViewReady(): Boolean =
+        true
 
     companion object {
         const val DEFAULT_VALUE = 0

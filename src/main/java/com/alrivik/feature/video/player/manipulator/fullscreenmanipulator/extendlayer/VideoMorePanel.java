@@ -315,6 +315,14 @@ public class VideoMorePanel extends AbstractVideoPanel {
     }
 
     /**
+     * Accessor to the private listener for the split-off click listeners; returns null until
+     * setClickListener is called.
+     */
+    static OnClickListener getClickListener(VideoMorePanel panel) {
+        return panel.clickListener;
+    }
+
+    /**
      * Passes the clicked cell view, not its position, so the listener must tell items apart by the
      * cell's view id.
      */

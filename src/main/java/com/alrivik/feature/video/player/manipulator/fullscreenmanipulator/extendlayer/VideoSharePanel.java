@@ -86,7 +86,7 @@ public class VideoSharePanel extends AbstractVideoPanel {
      * Accessor to the private listener for code outside the class; returns null until
      * setClickListener is called.
      */
-    static View.OnClickListener getItemClickListener(VideoSharePanel panel) {
+    static View.OnClickListener getClickListener(VideoSharePanel panel) {
         return panel.itemClickListener;
     }
 

@@ -397,19 +397,19 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         public void onZoomRelease() {
             GestureOperaterLayer layer = gestureLayer;
             float scale = playerController.getCallBackData().getSpeedRate();
-            if(layer.dispatcher != null) {
-                layer.dispatcher.setScale(scale, 3f, 0.1f);
+            if(layer.operater != null) {
+                layer.operater.setScale(scale, 3f, 0.1f);
             }
             layer = gestureLayer;
             float currentOffsetX = playerController.getCallBackData().getVolume();
             float currentOffsetY = playerController.getCallBackData().getBrightness();
-            if(layer.dispatcher != null) {
-                layer.dispatcher.setCenter(currentOffsetX, currentOffsetY);
+            if(layer.operater != null) {
+                layer.operater.setCenter(currentOffsetX, currentOffsetY);
             }
             layer = gestureLayer;
             float direction = playerController.getCallBackData().getContrast();
-            if(layer.dispatcher != null) {
-                layer.dispatcher.setRotationOffset(direction);
+            if(layer.operater != null) {
+                layer.operater.setRotationOffset(direction);
             }
             // Recorded so the next zoom end can report whether the snapped rotation differs from
             // this one.

@@ -294,7 +294,7 @@ class TipLayerPresenter(
                 val isIsaOn = arg1 != null && MessageData.getValue(arg1, 96, Boolean::class.javaObjectType, false)
                 val tipViewId =
                     if (isIsaOn) ViewId.AI_RESOLUTION_OPEN_IN_GUIDE_FROM_Z.id else ViewId.AI_RESOLUTION_OPEN_IN_GUIDE.id
-                val showFreeQuality = !MemberModel.instance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
+                val showFreeQuality = !MemberModel.getInstance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
                 val data = playerController?.playerData
                 tipLayer.showResolutionTips(tipViewId, showFreeQuality, data)
                 // With intelligent cinema on, hover is forced off after a configurable delay
@@ -366,7 +366,7 @@ class TipLayerPresenter(
             }
 
             41 -> {
-                val hasGuideEntry = !MemberModel.instance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
+                val hasGuideEntry = !MemberModel.getInstance().isSvipOrZVip() && VideoUtil.isSvipEntryTextEnabled()
                 tipLayer.showAudioEffectMask(hasGuideEntry)
                 val data = playerController.playerData
                 if (data != null) {
@@ -395,7 +395,7 @@ class TipLayerPresenter(
                 // 45 shows nothing.
                 val ct = arg1!!.get(45)
                 if (ct is Int) {
-                    tipLayer.showSpeedUpGuide(MemberModel.instance().isSvipOrZVip(), ct)
+                    tipLayer.showSpeedUpGuide(MemberModel.getInstance().isSvipOrZVip(), ct)
                 }
             }
 

@@ -75,7 +75,7 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
      * A null result, response or list leaves hasRecentAssets unchanged. Example: newest created
      * time 1,000 s becomes 1,000,000 ms, recent if now is below 2,200,000 ms.
      */
-    private void checkRecentAssets(Pair<Boolean, AssetResponse> result) {
+    private void checkRecentAssets(Pair<Integer, AssetResponse> result) {
         AssetResponse assetResponse;
         if (result != null && (assetResponse = result.second) != null && assetResponse.getList() != null) {
             long maxTime = 0;

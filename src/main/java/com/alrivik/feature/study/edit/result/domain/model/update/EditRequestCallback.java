@@ -9,11 +9,13 @@ import androidx.annotation.Nullable;
  */
 public interface EditRequestCallback {
 
-    void onSuccess(@NonNull EditRequest request);
+    /** The request was abandoned before dispatch (the handler answered other than CONTINUE). */
+    void onRequestStart(@NonNull EditRequest request);
 
-    void onFailure(@NonNull EditRequest request);
+    /** The request was accepted (CONTINUE) and is being applied to its target pages. */
+    void onRequestSuccess(@NonNull EditRequest request);
 
-    void onResult(boolean success, @NonNull EditRequest request, @Nullable CallbackStatus status);
+    void onRequestComplete(boolean success, @NonNull EditRequest request, @Nullable FailureReason reason);
 
     class CallbackResult {
 
@@ -59,6 +61,9 @@ public interface EditRequestCallback {
      */
     CallbackStatus INVALID_SOURCE = new CallbackStatus("invalid_source");
     CallbackStatus NOT_SUPPORT = new CallbackStatus("not_support");
+
+    /** Failure reported when a request finds no page or source to work on. */
+    FailureReason DEFAULT_FAILURE = new FailureReason("default_error");
 
     enum Next {
         CONTINUE,

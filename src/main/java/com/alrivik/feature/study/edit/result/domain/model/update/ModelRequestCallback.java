@@ -18,21 +18,21 @@ public class ModelRequestCallback implements EditRequestCallback {
     }
 
     @Override
-    public void onSuccess(@NonNull EditRequest request) {
+    public void onRequestSuccess(@NonNull EditRequest request) {
         if (listener != null) {
             listener.onCompleted(model);
         }
     }
 
     @Override
-    public void onFailure(@NonNull EditRequest request) {
+    public void onRequestStart(@NonNull EditRequest request) {
         if (listener != null) {
             listener.onPrepared(model);
         }
     }
 
     @Override
-    public void onResult(boolean success, @NonNull EditRequest request, @Nullable CallbackStatus status) {
+    public void onRequestComplete(boolean success, @NonNull EditRequest request, @Nullable FailureReason reason) {
 
     }
 }

@@ -10,10 +10,10 @@ import org.json.JSONObject;
 /**
  * Applies the background image and, for a single-result case, may change the pop window state.
  */
-class CameraResultWindowPresenterOld$6 implements Runnable {
+class ShowRectsRunnable implements Runnable {
     final CameraResultPresenter presenter;
 
-    CameraResultWindowPresenterOld$6(CameraResultPresenter cameraResultPresenter) {
+    ShowRectsRunnable(CameraResultPresenter cameraResultPresenter) {
         this.presenter = cameraResultPresenter;
     }
 

@@ -5,9 +5,9 @@ import com.uc.sdk.ulog.ULog;
 /**
  * Logs a message, fixed at construction, under the "UNet.init" tag.
  */
-public final class InitLogRunnable implements Runnable {
+public final class NewStateLogTask implements Runnable {
     public final String message;
-    public InitLogRunnable(String message) {
+    public NewStateLogTask(String message) {
         this.message = message;
     }
 

@@ -3,14 +3,14 @@ package com.alrivik.feature.study.result.pop;
 /**
  * Hands the stored future to the presenter's answer submission when run.
  */
-class CameraResultWindowPresenterOld$11 implements Runnable {
+class SubmitRetryFutureRunnable implements Runnable {
     final com.google.common.util.concurrent.ListenableFuture future;
     final CameraResultPresenter presenter;
 
     /**
      * The future is captured at construction and passed on unchanged.
      */
-    CameraResultWindowPresenterOld$11(CameraResultPresenter cameraResultPresenter, com.google.common.util.concurrent.ListenableFuture future) {
+    SubmitRetryFutureRunnable(CameraResultPresenter cameraResultPresenter, com.google.common.util.concurrent.ListenableFuture future) {
         this.presenter = cameraResultPresenter;
         this.future = future;
     }

@@ -5,10 +5,10 @@ import app.jsbridge2.MelriLioApiHandler.LoadUrlOptions;
 /**
  * Changes the pop window state with a fixed set of load options, no conditions checked.
  */
-class CameraResultWindowPresenterOld$9 implements Runnable {
+class ShowEmptyResultRunnable implements Runnable {
     final CameraResultPresenter presenter;
 
-    CameraResultWindowPresenterOld$9(CameraResultPresenter cameraResultPresenter) {
+    ShowEmptyResultRunnable(CameraResultPresenter cameraResultPresenter) {
         this.presenter = cameraResultPresenter;
     }
 

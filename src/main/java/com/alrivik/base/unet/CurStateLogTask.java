@@ -5,9 +5,9 @@ import com.uc.sdk.ulog.ULog;
 /**
  * Logs a message, fixed at construction, under the "UNet.init" tag.
  */
-public final class InitLogRunnable2 implements Runnable {
+public final class CurStateLogTask implements Runnable {
     public final String message;
-    public InitLogRunnable2(String message) {
+    public CurStateLogTask(String message) {
         this.message = message;
     }
 
