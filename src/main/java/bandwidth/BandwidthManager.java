@@ -138,7 +138,7 @@ public class BandwidthManager {
     /**
      * Empty ids are skipped, but a null list throws.
      */
-    public static void recordDownloadTimes(List<String> resourceIds, ResourceType resourceType) {
+    public static void onResourceDownloaded(List<String> resourceIds, ResourceType resourceType) {
         for (String id : resourceIds) {
             if (TextUtils.isEmpty(id)) {
                 continue;

@@ -108,7 +108,7 @@ public class CalveRenController {
     public static class PopCloseListener implements PopCallback {
 
         @Override
-        public void onDismiss(PopEntity popEntity) {
+        public void onDismiss2(PopEntity popEntity) {
             getInstance().closeInner(CloseType.OTHER_POP_VIEW, false, true);
         }
     }

@@ -12,7 +12,7 @@ import com.alrivik.brivanix.cache.CacheItem;
  */
 public final class CacheUploadNode implements ProcessChainBuilder.ProcessFunction {
     @Override
-    public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         imageedit.FilterRecorder filterRecorder = (imageedit.FilterRecorder) obj;
         ((OcrImageInfo) nodeContext.global).setGrade(filterRecorder.getGrade());
         // Lifetime in milliseconds: 1000 * 60 * 10 = 600000, which is ten minutes.

@@ -19,7 +19,7 @@ public final class RectifyNode implements ProcessChainBuilder.ProcessFunction {
     }
 
     @Override
-    public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         imageedit.FilterRecorder filterRecorder = (imageedit.FilterRecorder) obj;
         // Subject name and grade come from the global context, which CacheUploadNode filled in
         // earlier in the chain.

@@ -10,7 +10,7 @@ import com.alrivik.brivanix.cache.CacheItem;
  */
 public final class WrapResultNode implements ProcessChainBuilder.ProcessFunction {
     @Override
-    public final Object process(IProcessNode.NodeContext nodeContext, Object obj) {
+    public final Object apply(IProcessNode.NodeContext nodeContext, Object obj) {
         CacheItem.SmartImageCache smartImageCache = (CacheItem.SmartImageCache) obj;
         return new imageedit.FilterRecorder(smartImageCache.getPath2());
     }

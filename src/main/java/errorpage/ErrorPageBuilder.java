@@ -18,6 +18,7 @@ import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.file2.FileUtils3;
+import fileutil.FileUtils;
 import adblock.FoxyManager;
 import app.velreria.params.VelreRiaParams;
 
@@ -54,7 +55,7 @@ public class ErrorPageBuilder {
         if (ReleaseConfig.isUnofficialRelease()) {
             File file = new File("/sdcard/index.html");
             if (file.isFile() && file.exists()) {
-                byte[] data = FileUtils3.readBytes(file);
+                byte[] data = FileUtils.readBytes(file);
                 defaultHtml = new String(data);
                 return defaultHtml;
             }
@@ -77,7 +78,7 @@ public class ErrorPageBuilder {
                     localFile = localFile + "/" + errFileH5.file_url;
                     File file = new File(localFile);
                     if (file.exists()) {
-                        byte[] data = FileUtils3.readBytes(file);
+                        byte[] data = FileUtils.readBytes(file);
                         localFile = new String(data);
                     } else {
                         localFile = null;

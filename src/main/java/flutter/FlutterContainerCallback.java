@@ -18,7 +18,7 @@ public final class FlutterContainerCallback implements NewFlutterImp.ResultCallb
     }
 
     @Override
-    public final void onContainerAction(Map map) {
+    public final void onResult(Map map) {
         presenter.onTrigger();
     }
 }

@@ -43,7 +43,7 @@ public final class AirshipPopupTask implements Runnable {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("module_name", PromoteConfig.getInstance().getModuleName());
         hashMap.put("url", url);
-        hashMap.put("is_on_cloud_home", (CloudDriveUploadHelper.uploadFlagB && CloudDriveUploadHelper.uploadFlagA) ? "1" : "0");
+        hashMap.put("is_on_cloud_home", (CloudDriveUploadHelper.isStoppedOnCloudHomepage && CloudDriveUploadHelper.isCloudHomepageShowing) ? "1" : "0");
         // Same instance getInstance returns.
         PromoteStore instance = PromoteStore.Holder.INSTANCE;
         hashMap.put("is_on_home", !instance.isOnHome() ? "0" : "1");

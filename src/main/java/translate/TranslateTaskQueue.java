@@ -125,7 +125,7 @@ public class TranslateTaskQueue<T> {
     }
 
     public interface Translator<T> {
-
+        void load(Map<String, Object> params, ValueCallback<T> callback);
     }
 
 }

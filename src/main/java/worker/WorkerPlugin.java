@@ -5,4 +5,6 @@ package worker;
  * worker group.
  */
 public interface WorkerPlugin {
+    /** Releases what the plugin holds for its worker; called when the worker group is destroyed. */
+    void destroy();
 }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 
 import message.EventDispatcher;
 
-import x31.LoginListener;
-import x31.LoginManager;
+import login.LoginListener;
+import login.LoginManager;
 
 import ui.resource.constants.ResourceIdAllocator;
 
@@ -20,7 +20,7 @@ public class AccountLoginGuard {
     public static void ensureLogin(final ValueCallback<Boolean> callback) {
         // When not logged in, posts a login request and waits for the login or cancel result
         // through a listener.
-        if (!AccountManager.F().a()) {
+        if (!AccountManager.getInstance().isLogin()) {
             final ArrayList list = new ArrayList();
             list.add(false);
             AccountDefine accountDefine = new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.AccountScene.QUARK_AI, AccountDefine.AccountAction.QUARK_AI);
@@ -32,12 +32,12 @@ public class AccountLoginGuard {
             // result. Errors do not remove it.
             LoginManager.getInstance().addListener(new LoginListener() {
                 @Override
-                public void onStart() {
+                public void onLoginStart() {
 
                 }
 
                 @Override
-                public void onError() {
+                public void onLoginError() {
 
                 }
 

@@ -73,7 +73,7 @@ public class CardTemplateLoader {
                     File[] files = targetListFile;
                     for (File targetFile : files) {
                         if (targetFile.getName().trim().toLowerCase().endsWith(".json")) {
-                            byte[] content = FileUtils3.readBytes(targetFile);
+                            byte[] content = FileUtils3.readFileBytes(targetFile);
                             if (content != null && content.length > 0) {
                                 template = new String(content);
                                 if (isDarkMode) {

@@ -34,7 +34,7 @@ internal class SwitchTabReducer(
                 layers = aTabLayers ?: emptyList(),
                 hasSwitchBefore = true,
                 fileModelTab = PanelTab(selectedTabInfo),
-                fileModelPlayList = fileModelPlayList,
+                fileModels = fileModelPlayList,
             )
         return oldS.copy(
             playTabListState =

@@ -1,8 +1,7 @@
 package app.filetree
 
 abstract class AbstractUsbFile : TreeNode {
-    override val path: String
-        get() {
+    override fun getPath(): String {
             // The root's path is always "/", so children of the root get "/name" rather than
             // "//name".
             if (this.isRoot) {

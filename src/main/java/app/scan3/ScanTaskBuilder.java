@@ -54,6 +54,9 @@ public class ScanTaskBuilder {
      * getConfigValue().
      */
     private final MutableConfig configStore;
+    /** The remover's last result image (cache id and url), carried into the next remove step. */
+    private String resultCacheId;
+    private String resultUrl;
 
     public ScanTaskBuilder() {
         // The explicit defaults match the values Java would assign anyway.
@@ -358,5 +361,64 @@ public class ScanTaskBuilder {
 
     public boolean isFromCamera() {
         return this.fromCamera;
+    }
+    /** The eraser entry's names for the fields above: the biz name is the mode. */
+    public ScanTaskBuilder setBizName(String bizName) {
+        return setMode(bizName);
+    }
+
+    /** The input image ids; the same list resolveDocName falls back to. */
+    public ScanTaskBuilder setImageIds(List<String> imageIds) {
+        return setImagePaths(imageIds);
+    }
+
+    public List<String> getImageCacheIds() {
+        return getImagePaths();
+    }
+
+    /** The first tool, held as the page title (AiRemoveHandler sets "general_remover" there). */
+    public ScanTaskBuilder setToolType(String toolType) {
+        return setPageTitle(toolType);
+    }
+
+    /** The task/session id, held as the summary (AiRemoveHandler puts a new task id there). */
+    public ScanTaskBuilder setSessionId(String sessionId) {
+        return setSummary(sessionId);
+    }
+
+    /** The input image's cache id, held as the doc name (AiRemoveHandler/PaintRemoverJsApi). */
+    public String getImageCacheId() {
+        return this.docName;
+    }
+
+    public ScanTaskBuilder setImageCacheId(String imageCacheId) {
+        return setDocName(imageCacheId);
+    }
+
+    /** The input image's url, held as the biz id (PaintRemoverJsApi sets the image url there). */
+    public String getImageUrl() {
+        return getBizId();
+    }
+
+    public ScanTaskBuilder setImageUrl(String imageUrl) {
+        return setBizId(imageUrl);
+    }
+
+    public String getResultCacheId() {
+        return this.resultCacheId;
+    }
+
+    public ScanTaskBuilder setResultCacheId(String resultCacheId) {
+        this.resultCacheId = resultCacheId;
+        return this;
+    }
+
+    public String getResultUrl() {
+        return this.resultUrl;
+    }
+
+    public ScanTaskBuilder setResultUrl(String resultUrl) {
+        this.resultUrl = resultUrl;
+        return this;
     }
 }

@@ -47,7 +47,7 @@ public class SignNameController implements SignEditCallback {
     }
 
     @Override
-    public void requestSignData(int i, ValueCallback2<SignEditData> callback) {
+    public void loadPages(int i, ValueCallback2<SignEditData> callback) {
         SignStrokeData signStrokeData;
         int sourceInitDisplayWith = this.signLayer.getSourceInitDisplayWith();
         int sourceInitDisplayHeight = this.signLayer.getSourceInitDisplayHeight();
@@ -82,14 +82,14 @@ public class SignNameController implements SignEditCallback {
     }
 
     @Override
-    public void clearSigns() {
+    public void refresh() {
         ((ArrayList) this.context.getSigns()).clear();
         // Rebinding after the clear makes the layer drop the bitmaps of the removed signs.
         this.signLayer.bindSignBitmaps(this.context);
     }
 
     @Override
-    public boolean addSign(@NonNull final SignItem signItem) {
+    public boolean addSignItem(@NonNull final SignItem signItem) {
         // The update runs later on a posted thread, so the true return only means the work was
         // queued.
         ThreadManager.post(2, () -> {
@@ -106,7 +106,7 @@ public class SignNameController implements SignEditCallback {
     }
 
     @Override
-    public void attachPanel(@NonNull SignEditPanel signEditPanel) {
+    public void bindEditLayer(@NonNull SignEditPanel signEditPanel) {
         // The panel must be a SingleSignLayer, otherwise this cast throws.
         this.signLayer = (SingleSignLayer) signEditPanel;
     }

@@ -28,7 +28,7 @@ public class SmartClientResult {
      * Returns null for blank or bad JSON, or when any field is missing or a number is negative.
      */
     public static SmartClientResult parse(String json) {
-        if (app.util.StringUtils2.isNotBlank(json)) {
+        if (app.util5.StringUtils2.isNotBlank(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject smartJson = jsonObject.optJSONObject("smart_json");
@@ -36,7 +36,7 @@ public class SmartClientResult {
                 long timeCost = jsonObject.optLong("time_cost", -1);
                 long initTimeStamp = jsonObject.optLong("init_time_stamp", -1);
                 if (smartJson != null
-                        && app.util.StringUtils2.isNotBlank(moduleName)
+                        && app.util5.StringUtils2.isNotBlank(moduleName)
                         && timeCost >= 0
                         && initTimeStamp >= 0) {
                     SmartClientResult result = new SmartClientResult(moduleName, timeCost, smartJson);

@@ -390,6 +390,28 @@ public class VideoUtil {
     }
 
     /**
+     * The SVIP 5x speed privilege is offered where custom play speed is enabled at all.
+     */
+    public static boolean isFiveSpeedEnabled() {
+        return isPlaySpeedEnabled();
+    }
+
+    public static boolean isSpeedPrivilegeEnabled() {
+        return isFiveSpeedEnabled();
+    }
+
+    /**
+     * True for a video played from the device: an absolute file path, a file: url or a content: uri.
+     */
+    public static boolean isLocalPath(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lowerUrl = url.toLowerCase();
+        return lowerUrl.startsWith("/") || lowerUrl.startsWith("file:") || lowerUrl.startsWith("content:");
+    }
+
+    /**
      * The flag is cached after the first non-empty read, and it defaults to "1" (enabled) when CMS
      * has no value.
      */

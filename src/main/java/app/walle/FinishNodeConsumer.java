@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import io.reactivex.functions.Consumer;
+import function.Consumer2;
 
 /**
  * Forwards a node-finish event to each ProcessListener it is applied to.
  */
-public final class FinishNodeConsumer implements Consumer {
+public final class FinishNodeConsumer implements Consumer2 {
     public final IProcessNode node;
 
     public FinishNodeConsumer(IProcessNode node) {

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import io.reactivex.functions.Consumer;
+import function.Consumer2;
 
 /**
  * Forwards a node-cancel event to a ProcessListener.
  */
-public final class NodeCancelConsumer implements Consumer {
+public final class NodeCancelConsumer implements Consumer2 {
     public final IProcessNode node;
 
     public NodeCancelConsumer(IProcessNode node) {

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import io.reactivex.functions.Consumer;
+import function.Consumer2;
 
 /**
  * Forwards a payload to a ProcessListener, tagged with the node's finish message id.
  */
-public final class NodeMessageConsumer implements Consumer {
+public final class NodeMessageConsumer implements Consumer2 {
     public final IProcessNode node;
     public final Object payload;
 

@@ -2,12 +2,12 @@ package app.walle;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-import io.reactivex.functions.Consumer;
+import function.Consumer2;
 
 /**
  * Forwards a node result with its success flag to a ProcessListener.
  */
-public final class NodeResultConsumer implements Consumer {
+public final class NodeResultConsumer implements Consumer2 {
     public final boolean success;
     public final IProcessNode node;
 

@@ -26,7 +26,7 @@ public class AsrUtils {
         String ts = String.valueOf(nowMs);
 
         // The sign is made from the same millisecond timestamp sent as vcode, so both must use ts.
-        String sign = AccountManager.getInstance().generateSign(ts);
+        String sign = AccountManager.getInstance().getSign(ts);
         String kps = AccountManager.getInstance().getKps();
         StringBuilder newQuery = new StringBuilder((new StringBuilder("kps="))
                 .append(kps != null ? Uri.encode(kps) : "")

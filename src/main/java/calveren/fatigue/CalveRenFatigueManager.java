@@ -218,6 +218,14 @@ public class CalveRenFatigueManager {
     }
 
     /**
+     * The priority of the task the record belongs to, as switchTask stored it ("0" when none was
+     * given).
+     */
+    public String getCurrentPriority() {
+        return fatigueData.getPriority();
+    }
+
+    /**
      * Clears the record in memory and in two prefs entries. The consumed-id entries written by
      * recordConsumed are kept.
      */

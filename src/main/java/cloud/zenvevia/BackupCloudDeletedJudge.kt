@@ -73,9 +73,9 @@ object BackupCloudDeletedJudge {
             }
             val judgeRecords: MutableMap<String, BackupRecord> = LinkedHashMap()
 
-            val DIR_ALL: String? = null
+            val DIR_ALL: List<String>? = null
             val FILE_TYPE_PICTURE = 1
-            val PATH_ENDS: String? = null
+            val PATH_ENDS: List<String>? = null
 
             var done = false
             while (!done) {
@@ -185,7 +185,7 @@ object BackupCloudDeletedJudge {
         // server.
         var taskCreatedTimestamp = PrefsHelper.getLong(taskKey, 0)
         if (taskCreatedTimestamp > 0) {
-            var url = CloudDriveUrls.BASE_URL
+            var url: String
             url = CloudDriveHelper.getHost() + "/1/clouddrive/task/latest?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             url = CloudDriveHelper.toEncodedUrl(url)
 
@@ -393,7 +393,7 @@ object BackupCloudDeletedJudge {
                 filesJsonArray.put(fileObj)
             }
             json.put("files", filesJsonArray)
-            var url = CloudDriveUrls.BASE_URL
+            var url: String
             url = CloudDriveHelper.getHost() + "/1/clouddrive/backup/path/judge?uc_param_str=dtmtutpcsnnnvebipfdnprfr"
             url = CloudDriveHelper.toEncodedUrl(url)
             val postBodyString = json.toString()

@@ -52,7 +52,7 @@ public class BackupController {
     }
 
     public static void checkAndNotify() {
-        CloudBackupManager.Holder.getInstance().onBackgroundStateChanged();
+        CloudBackupManager.getInstance().onBackgroundStateChanged();
         if (RuntimeSettings.sIsForeground) {
             HashMap<String, String> statParams = CloudDriveNotificationHelper.statParams;
         } else if (CloudDriveNotificationHelper.isBackupNotificationEnabled()) {
@@ -88,7 +88,7 @@ public class BackupController {
     public static void onBackupSettingChanged(BackupSettings2 settings, String actionFrom) {
         ULog.i("CLOUD_DRIVE_BACKUP", "onBackupSettingChanged, fromAction=" + actionFrom);
         // Resumes all sessions before saving, so uploads restart under the new settings.
-        CloudBackupManager.Holder.getInstance().resumeAll();
+        CloudBackupManager.getInstance().resumeAll();
         BackupSettingHelper.saveAndSync(settings);
         if (BackupUtils.isValidConfig(settings)) {
             BackupCloudDeletedJudge.INSTANCE.resetTaskTime(settings.getUserId());
@@ -100,7 +100,7 @@ public class BackupController {
     }
 
     public static void resumeBackupTasks() {
-        CloudBackupManager.Holder.getInstance().onFileChanged();
+        CloudBackupManager.getInstance().onFileChanged();
     }
 
     /**
@@ -187,11 +187,11 @@ public class BackupController {
     }
 
     public static void onSessionPaused() {
-        CloudBackupManager.Holder.getInstance().onWarmStart();
+        CloudBackupManager.getInstance().onWarmStart();
     }
 
     public static void onSessionStopped() {
-        CloudBackupManager.Holder.getInstance().resetByLogout();
+        CloudBackupManager.getInstance().resetByLogout();
         BackupCloudDeletedJudge.INSTANCE.reset();
     }
 
@@ -211,10 +211,10 @@ public class BackupController {
             initialized = true;
         }
         ULog.i("CLOUD_DRIVE_BACKUP", "backup start: [force=" + isManual + "]");
-        CloudBackupManager.Holder.getInstance().startAll(isManual);
+        CloudBackupManager.getInstance().startAll(isManual);
     }
 
     public static void cancelBackup() {
-        CloudBackupManager.Holder.getInstance().stopAll();
+        CloudBackupManager.getInstance().stopAll();
     }
 }

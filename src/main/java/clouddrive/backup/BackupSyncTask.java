@@ -35,7 +35,7 @@ public final class BackupSyncTask implements Runnable {
     public void run() {
         HttpResponse response = null;
         try {
-            String api = CloudDriveUrls.BACKUP_HOME_PATH;
+            String api = CloudDriveUrls.backupHomePath;
             String url = CloudDriveHelper.toEncodedUrl(CloudDriveHelper.getApiHost()
                     + "/1/clouddrive/backup/task/sync?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
             long total = StorageUtil.getExternalTotalBytes();

@@ -25,7 +25,7 @@ public class ThreadConfigManager {
     private boolean enabled = true;
     private int maxThreads = 0;
 
-    ThreadConfigManager(ThreadConfigToken token) {
+    ThreadConfigManager() {
     }
 
     private void adjustThreads() {
@@ -195,7 +195,7 @@ public class ThreadConfigManager {
     }
 
     static class ThreadConfigHolder {
-        private static final ThreadConfigManager INSTANCE = new ThreadConfigManager(null);
+        private static final ThreadConfigManager INSTANCE = new ThreadConfigManager();
 
         static ThreadConfigManager get() {
             return INSTANCE;

@@ -1,5 +1,7 @@
 package home.popup;
 
+import android.graphics.drawable.Drawable;
+
 import com.meltabex.homepage.model.popactivity.PopActivityItem;
 
 import functional.Function2;
@@ -9,7 +11,7 @@ import io.reactivex.Observable;
  * RxJava flatMap step that turns a PopActivityItem into an observable that emits the drawable
  * loaded for its image.
  */
-public final class ModelToDrawableMapper implements Function2 {
+public final class ModelToDrawableMapper implements Function2<PopActivityItem, Observable<Drawable>> {
     public final PopActivityDialog popup;
 
     public ModelToDrawableMapper(PopActivityDialog popup) {
@@ -17,8 +19,8 @@ public final class ModelToDrawableMapper implements Function2 {
     }
 
     @Override
-    public final Object apply(Object input) {
-        PopActivityItem item = (PopActivityItem) input;
+    public final Observable<Drawable> apply(PopActivityItem input) {
+        PopActivityItem item = input;
         PopActivityDialog popup = this.popup;
         popup.getClass();
         return Observable.create(emitter -> PopActivityDialog.loadImage(popup, item, emitter));

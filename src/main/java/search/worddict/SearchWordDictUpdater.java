@@ -10,6 +10,7 @@ import com.alrivik.brivanix.MNN.download.manager.MNNDownloadManager;
 import java.io.File;
 
 import app.file2.FileUtils3;
+import cmsutil.ZipUtils;
 import settings.SettingsManager;
 
 /**
@@ -43,7 +44,7 @@ public class SearchWordDictUpdater {
                 }
                 boolean unzipResult = false;
                 try {
-                    FileUtils3.unzip(zipFile, unzipFolder);
+                    ZipUtils.unzip(zipFile.getPath(), unzipFolder.getPath());
                     unzipResult = true;
                 } catch (Exception ignore) { }
                 if (unzipResult) {

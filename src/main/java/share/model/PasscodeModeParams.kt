@@ -129,7 +129,6 @@ data class PasscodeModeParams(
          * The array is indexed by element position, in declaration order. A null entry means that
          * element uses a built-in serializer, which is picked directly at its call site.
          */
-        @JvmField
         private val childSerializers: Array<KSerializer<*>?> =
             arrayOf(
                null,

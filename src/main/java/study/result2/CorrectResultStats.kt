@@ -114,4 +114,49 @@ class CorrectResultStats(private val presenter: HomeworkCorrectResultPresenter) 
         }
         StatAgent.onExposure(event, params)
     }
+
+    /** 结果展示 (GUESS: event name; sent each time a result is pushed to the page) */
+    fun reportResultShow() {
+        val event = StatEvent.create(
+            "page_correct_result_details", "correct_result_show",
+            SpmUtils.joinWithDots("a2s0k", "29913486", "correct_result", "0"),
+            "visual"
+        )
+        val params = HashMap<String, String>().apply {
+            put("sub_tab", presenter.resultContext.resultInfo?.subId ?: "")
+            put("tab_type", presenter.resultContext.resultInfo?.tabId ?: "")
+            put("diagnosis_id", getDiagnosisId())
+        }
+        StatAgent.onExposure(event, params)
+    }
+
+    /** 底部浮条曝光 (GUESS: event name) */
+    fun statBannerShow() {
+        val event = StatEvent.create(
+            "page_correct_result_details", "correct_result_float_banner_exp",
+            SpmUtils.joinWithDots("a2s0k", "29913486", "correct_result_float_banner", "0"),
+            "visual"
+        )
+        val params = HashMap<String, String>().apply {
+            put("sub_tab", presenter.resultContext.resultInfo?.subId ?: "")
+            put("tab_type", presenter.resultContext.resultInfo?.tabId ?: "")
+            put("diagnosis_id", getDiagnosisId())
+        }
+        StatAgent.onExposure(event, params)
+    }
+
+    /** 底部浮条点击 (GUESS: event name) */
+    fun statBannerClick() {
+        val event = StatEvent.create(
+            "page_correct_result_details", "correct_result_float_banner_click",
+            SpmUtils.joinWithDots("a2s0k", "29913486", "correct_result_float_banner", "0"),
+            "visual"
+        )
+        val params = HashMap<String, String>().apply {
+            put("sub_tab", presenter.resultContext.resultInfo?.subId ?: "")
+            put("tab_type", presenter.resultContext.resultInfo?.tabId ?: "")
+            put("diagnosis_id", getDiagnosisId())
+        }
+        StatAgent.onClick(event, params)
+    }
 }

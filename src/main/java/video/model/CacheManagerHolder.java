@@ -407,7 +407,7 @@ public class CacheManagerHolder extends Observable {
      * @param count 返回数量
      * @return 视频信息列表
      */
-    public List<Map<String, Object>> getRecentVideoMaps(int count) {
+    public List<Map<String, Object>> getHistoryList(int count) {
         if (isUnavailable()) {
             return null;
         }

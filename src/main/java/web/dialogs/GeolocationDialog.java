@@ -27,8 +27,8 @@ public class GeolocationDialog {
     this.dialog.setDialogTitle(ResourceUtil.getString(R.string.browser_geolocation_permissions_title));
     // The message is the origin followed by the localized text; it stays empty when no context was
     // given.
-    this.dialog.setDialogMessage((this.context != null) ? (origin + ResourceUtil.getString(R.string.browser_geolocation_permissions_message)) : null);
-    this.dialog.setDialogButtons(ResourceUtil.getString(R.string.browser_geolocation_permissions_permit), ResourceUtil.getString(R.string.browser_geolocation_permissions_refuse));
+    this.dialog.setContentText((this.context != null) ? (origin + ResourceUtil.getString(R.string.browser_geolocation_permissions_message)) : null);
+    this.dialog.setYesNoTexts(ResourceUtil.getString(R.string.browser_geolocation_permissions_permit), ResourceUtil.getString(R.string.browser_geolocation_permissions_refuse));
     this.dialog.setOnClickListener(new GeoClickListener(this));
     this.dialog.setOnCmdListener(new GeoCmdListener(this));
   }

@@ -31,8 +31,8 @@ public class JsConfirmDialog {
     this.dialog = new ProDialogBuilder(this.context);
     this.dialog.setDialogType(3);
     this.dialog.setDialogTitle(ResourceUtil.getString(R.string.js_dialog_title));
-    this.dialog.setDialogMessage(this.message);
-    this.dialog.setDialogButtons(ResourceUtil.getString(R.string.js_dialog_confirm_yes_button), ResourceUtil.getString(R.string.js_dialog_confirm_no_button));
+    this.dialog.setContentText(this.message);
+    this.dialog.setYesNoTexts(ResourceUtil.getString(R.string.js_dialog_confirm_yes_button), ResourceUtil.getString(R.string.js_dialog_confirm_no_button));
     this.dialog.setOnClickListener(new JsConfirmClickListener(this));
     this.dialog.setOnCmdListener(new JsConfirmCmdListener(this));
   }

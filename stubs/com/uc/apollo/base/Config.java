@@ -3,5 +3,5 @@ package com.uc.apollo.base;
 
 public class Config {
     public Config() {}
-    public static Object getContext() { return null; }
+    public static android.content.Context getContext() { return null; }
 }

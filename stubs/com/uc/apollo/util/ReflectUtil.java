@@ -10,20 +10,21 @@ import java.lang.reflect.Method;
 public class ReflectUtil {
     private static final String TAG = "ReflectUtil";
 
+    /** As getClass2, but null if there is none. */
     public static Class<?> getClass(String name) {
-        return getClass2(name);
-    }
-
-    public static Class<?> getClass2(String name) {
         try {
-            return Class.forName(name);
+            return getClass2(name);
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
         }
     }
 
+    public static Class<?> getClass2(String name) throws ClassNotFoundException {
+        return Class.forName(name);
+    }
+
     public static Class<?> getClassSliently(String name) {
-        return getClass2(name);
+        return getClass(name);
     }
 
     /** As getMethod2, but null if there is none. */
@@ -108,7 +109,7 @@ public class ReflectUtil {
 
     /** Calls a static method found by class and method name. */
     public static <T> T call(Class<T> returnType, String className, String methodName, Class<?>[] parameterTypes, Object[] args) {
-        Class<?> cls = getClass2(className);
+        Class<?> cls = getClass(className);
         return cls == null ? null : invoke(returnType, null, getMethod(cls, methodName, parameterTypes), args);
     }
 

@@ -103,6 +103,7 @@ object AiResolutionTipManager {
             && remainingRights > 0
 
     /** 设置剩余次数 */
+    @JvmStatic
     fun setRemainingRights(remainder: Int) {
         remainingRights = remainder
     }
@@ -163,7 +164,7 @@ object AiResolutionTipManager {
     private const val KEY_HAS_EXP_AI_RESOLUTION = "web_video_has_exp_ai_resolution"
 
     // ==================== 回调封装 ====================
-    private fun notifyCallback(callback: RightsCallback, code: Int, message: String? = null) {
+    fun notifyCallback(callback: RightsCallback, code: Int, message: String? = null) {
         // Failures are posted with ThreadManager.post(2) rather than run on the calling thread.
         ThreadManager.post(2) {
             callback.onError(code, message)

@@ -24,7 +24,7 @@ public final class RightCheckCallback extends RequestCallback {
         JSONObject jsonObject = JSON.parseObject(data);
         if (jsonObject == null) {
             // Unparseable JSON is reported with code -1.
-            AiResolutionTipManager.notifyCallbackOptional(AiResolutionTipManager.INSTANCE, this.callback, -1, null, 2, null);
+            AiResolutionTipManager.INSTANCE.notifyCallback(this.callback, -1, null);
             return;
         }
         Integer codeObj = jsonObject.getInteger("code");
@@ -51,11 +51,11 @@ public final class RightCheckCallback extends RequestCallback {
             if (code == 46101) {
                 AiResolutionTipManager.setRemainingRights(0);
                 errorMessage = jsonObject.getString("message");
-            } else if (AiResolutionTipManager.getResolutionCodes(AiResolutionTipManager.INSTANCE).contains(code)) {
+            } else if (AiResolutionTipManager.INSTANCE.getResolutionCodes().contains(code)) {
                 // Codes in the resolution code set get a fixed prompt to log in again.
                 errorMessage = "账号异常，请重新登录";
             }
-            AiResolutionTipManager.notifyCallback(AiResolutionTipManager.INSTANCE, rightsCallback, code, errorMessage);
+            AiResolutionTipManager.INSTANCE.notifyCallback(rightsCallback, code, errorMessage);
         }
     }
 
@@ -69,7 +69,7 @@ public final class RightCheckCallback extends RequestCallback {
         // A message is given only when the device is offline. Otherwise the caller gets a null
         // message and just the error code.
         String message = NetworkStateMonitor.getInstance().isConnected() ? null : "网络异常，请稍后重试";
-        AiResolutionTipManager.notifyCallback(AiResolutionTipManager.INSTANCE, callback, errorCode, message);
+        AiResolutionTipManager.INSTANCE.notifyCallback(callback, errorCode, message);
         Log.e("AIResolutionTipManager", "checkRight onFailure", e);
     }
 

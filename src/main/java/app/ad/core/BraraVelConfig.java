@@ -8,4 +8,9 @@ public interface BraraVelConfig {
      * not seen.
      */
     String MIXED_AD_BUSINESS = (String) MiniProgramCore.getInstance().getInitParams().get("mixed_ad_business");
+
+    /**
+     * Mini-program ad slot names are this business name plus "_interstitial", "_videoad", ...
+     */
+    String SLOT_PREFIX = MIXED_AD_BUSINESS;
 }

@@ -100,7 +100,7 @@ public class MultiBlockHandler<T> extends BaseRequestHandler<T> {
             }
             int code = this.response.code;
             String errorMessage = this.response.errorMessage;
-            task.getTimer().stop();
+            task.getTask().markEnd();
             fillStats(task, this.response);
             return this.response;
         } catch (Exception ignored) {

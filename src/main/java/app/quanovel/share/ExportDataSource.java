@@ -19,6 +19,5 @@ public interface ExportDataSource extends ShareExportParamsProvider {
      */
     boolean hasExportResult(String exportTo, IExportManager.ExportResultType resultType);
 
-    @Override
     boolean isModified();
 }

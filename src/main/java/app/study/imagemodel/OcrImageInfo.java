@@ -239,4 +239,45 @@ public class OcrImageInfo extends BaseImageInfo {
     public void setFromHistory(boolean fromHistory) {
         this.fromHistory = fromHistory;
    }
+    /**
+     * The origin image url is held in the grade field (see UpdateResultDataNode: originImageUrl).
+     */
+    public String getOriginUrl() {
+        return getGrade();
+    }
+
+    public void setOriginUrl(String originUrl) {
+        setGrade(originUrl);
+    }
+
+    /**
+     * The result's cache id is the image path the filter upload sets (its subtitle).
+     */
+    public String getResultCacheId() {
+        return getImagePath();
+    }
+
+    public void setResultCacheId(String resultCacheId) {
+        setImagePath(resultCacheId);
+    }
+
+    /**
+     * The result url is the crop path the filter upload sets (its title).
+     */
+    public String getResultUrl() {
+        return getCropPath();
+    }
+
+    public void setResultUrl(String resultUrl) {
+        setCropPath(resultUrl);
+    }
+
+    /** The "rotate" value sent to the page (UpdateResultDataNode sends getRotation() under it). */
+    public int getRotate() {
+        return getRotation();
+    }
+
+    public void setScene(String scene) {
+        putParam("scene", scene);
+    }
 }

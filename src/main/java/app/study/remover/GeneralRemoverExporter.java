@@ -347,6 +347,14 @@ public class GeneralRemoverExporter {
     }
 
     /**
+     * True when the tool cannot share the last result's mask history (see isRemoverDisabled), so
+     * its request starts from the last task's own result image instead of the original one.
+     */
+    public boolean isBaseOnLastResult(String removerType) {
+        return isRemoverDisabled(removerType);
+    }
+
+    /**
      * True when exactly one side, the requested type or the last task's tool, is human_remover or
      * erase_passerby_remover, so history is not shared across that boundary. An empty type is
      * never disabled.

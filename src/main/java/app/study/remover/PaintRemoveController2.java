@@ -386,6 +386,13 @@ public class PaintRemoveController2 {
                 , null
         );
     }
+
+    /**
+     * The window's helper refresh: fetches the cost widget state again.
+     */
+    public void refresh() {
+        fetchCost();
+    }
     /**
      * Runs at most once, and only when membership is now valid. It posts the pay result message
      * and then starts the flow.

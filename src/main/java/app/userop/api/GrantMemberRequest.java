@@ -6,9 +6,9 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.study.userop.data.SKGrantInfo;
 
 /**
- * Raw BaseSignRequest type, so callers receive SKGrantInfo as Object.
+ * Grants the member benefit; the response is parsed as SKGrantInfo.
  */
-public class GrantMemberRequest extends BaseSignRequest {
+public class GrantMemberRequest extends BaseSignRequest<SKGrantInfo> {
     protected final String actId;
 
     public GrantMemberRequest(String actId) {

@@ -108,7 +108,7 @@ public class BroadcastBannerView extends FrameLayout {
         return view;
     }
 
-    public void setData(PlanetRouteData routeData, PlanetDetailData detailData, List<PlanetBroadcast> data) {
+    public void setBroadcasts(PlanetRouteData routeData, PlanetDetailData detailData, List<PlanetBroadcast> data) {
 
         // Empty data hides the banner but leaves old items and any pending scroll callback in
         // place; a later non-empty call does not make it visible again.
@@ -129,7 +129,7 @@ public class BroadcastBannerView extends FrameLayout {
         handler.postDelayed(autoScrollRunnable, 5000);
     }
 
-    public void setTagInfo(PlanetTag tag, String statSource) {
+    public void onTabChanged(PlanetTag tag, String statSource) {
             this.tag = tag;
             this.statSource = statSource;
     }

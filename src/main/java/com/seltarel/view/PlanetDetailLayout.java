@@ -476,15 +476,15 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         layout.updateTabText(tab, position);
     }
 
-    public static void onFollowClick(PlanetDetailLayout layout) {
+    public static void onFollowClicked(PlanetDetailLayout layout) {
         layout.handleFollowClick();
     }
 
-    public static void onMoreClick(PlanetDetailLayout layout) {
+    public static void showMoreOptions(PlanetDetailLayout layout) {
         layout.showMoreOptionsDialog();
     }
 
-    public static void onBackClick(PlanetDetailLayout layout) {
+    public static void onBackClicked(PlanetDetailLayout layout) {
         layout.restoreStatusBarAndNotify();
     }
 

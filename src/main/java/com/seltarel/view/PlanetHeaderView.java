@@ -153,14 +153,14 @@ public class PlanetHeaderView extends LinearLayout {
      * The note count is shown through formatCountWan with the 篇笔记 suffix. The follow state is
      * applied through the button, which replaces the initial unfollowed look.
      */
-    public void bind(PlanetDetailData planetInfo) {
+    public void bindData(PlanetDetailData planetInfo) {
         Glide.with(this)
                 .load(planetInfo.getAvatarUrl())
                 .apply(RequestOptions.circleCropTransform())
                 .into(avatar);
 
         titleView.setText(planetInfo.getTitle());
-        updateFollowState(planetInfo.isFollowed());
+        setFollowed(planetInfo.isFollowed());
         String formattedCount = NumberFormatter.formatCountWan(planetInfo.getNoteCount()) + "篇笔记";
         subtitleView.setText(formattedCount);
     }
@@ -171,7 +171,7 @@ public class PlanetHeaderView extends LinearLayout {
     public void setOnFollowClickListener(OnFollowClickListener listener) {
         this.followClickListener = listener;
     }
-    public void updateFollowState(boolean isFollowed) {
+    public void setFollowed(boolean isFollowed) {
         if (followButton != null) {
             followButton.setFollowed(isFollowed);
         }

@@ -56,7 +56,7 @@ object ASHomeModelAdapter {
      * 请求模板详情
      */
     @JvmStatic
-    fun reqTemplateDetail(id: String?, back: RequestCallBack<ASHomeIdeaTemplateData>?) {
+    fun reqTemplateDetail(id: String?, back: RequestCallBack<ASHomeIdeaTemplateData?>?) {
         CoroutineScope(Dispatchers.Main).launch {
             // Ids are sent as a comma-joined string with size equal to the id count; a null id
             // becomes "", and only the first returned entry is passed on, which may be null.
@@ -95,7 +95,7 @@ object ASHomeModelAdapter {
     }
 
     @JvmStatic
-    fun queryRemain(back: RequestCallBack<SpecialEffectConsumeData>?) {
+    fun queryRemain(back: RequestCallBack<SpecialEffectConsumeData?>?) {
         CoroutineScope(Dispatchers.Main).launch {
             // Exceptions from the request are turned into onFailure(-1, message) so Java callers
             // always get a callback; deleteNote, pushUpdateDevice and the template requests have
@@ -209,7 +209,7 @@ object ASHomeModelAdapter {
         scope: CoroutineScope?,
         data: ASHomeIdeaTemplateData?,
         originFunctionStr: String?,
-        requestCallback: RequestCallBack<SpecialEffectConsumeData>?
+        requestCallback: RequestCallBack<SpecialEffectConsumeData?>?
     ) {
         // Without a caller scope a new Main scope is created that nothing cancels, so the request
         // outlives the caller.

@@ -90,6 +90,10 @@ public class WelleVexPanelWindow extends AbsWindow implements ActionHandler {
     private final WindowManager2 windowManager;
     private WelleVexPanelLayer panelLayer;
 
+    static WelleVexPanelLayer getPanelLayerOf(WelleVexPanelWindow window) {
+        return window.panelLayer;
+    }
+
     public WelleVexPanelWindow(Context context, WindowManager2 windowManager) {
         super(context);
         this.windowManager = windowManager;

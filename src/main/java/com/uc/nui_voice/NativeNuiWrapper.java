@@ -23,7 +23,7 @@ import com.alrivik.feature.voice.VoiceRecognitionCallback;
 import com.alrivik.feature.voice.TtsCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import audio.RecordCallback;
+import app.audio.RecordCallback;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -142,7 +142,7 @@ public class NativeNuiWrapper implements VoiceRecognizer {
         }
 
         @Override
-        public void onRecordFile(String s, int size) {
+        public void onRecordFinished(String s, int size) {
             if (mQuarkCallback != null) {
                 mQuarkCallback.onRecordFileSaved(getCurrentVoiceTag(), s, size);
             }

@@ -586,7 +586,7 @@ public class EndSmartHelper {
                 MnnCVExecutorWrapper wrapper = getOrCreateWrapper(moduleName, false);
                 long duration = System.currentTimeMillis() - wrapperBeginTime;
                 if (wrapper != null) {
-                    wrapper.fetchExecutor(new PrepareExecutorCallback(moduleName, callback, beginTime, initResult, duration));
+                    wrapper.fetchExecutor(new PreloadCompletionCallback(moduleName, callback, beginTime, initResult, duration));
                 }
 
             }else{

@@ -26,7 +26,7 @@ public final class PreloadCompletionCallback implements MnnCVExecutorWrapper.Exe
     }
 
     @Override
-    public final void onExecutorLoaded(boolean success, String message, MNNCVExecutor executor) {
+    public final void onLoaded(boolean success, String message, MNNCVExecutor executor) {
         String moduleName = this.moduleName;
         String cid = this.cid;
         long extra = this.extra;

@@ -22,6 +22,9 @@ public class INetworkHostingService {
         public void rewindAsync() { }
         public void setStreamClient(com.uc.webview.export.extension.INetworkHostingService.IUploadStream.IClient a0) { }
         public static interface IClient {
+            void OnReadCompleted(com.uc.webview.export.extension.INetworkHostingService.IUploadStream a0, int a1);
+            void OnRewindCompleted(com.uc.webview.export.extension.INetworkHostingService.IUploadStream a0, int a1);
+            void OnDestroyed(com.uc.webview.export.extension.INetworkHostingService.IUploadStream a0);
         }
     }
 }

@@ -10,6 +10,8 @@ public class TextSelectionExtension {
         public boolean onShareClicked(String a0) { return false; }
         public void onUpdateMenuPosition(android.graphics.Point a0, android.graphics.Point a1, android.graphics.Rect a2, android.graphics.Rect a3) { }
         public boolean shouldShowShareItem() { return false; }
+        /** The search item shows unless a client says otherwise, as TextSelectionClientAdapter does with no client. */
+        public boolean shouldShowSearchItem() { return true; }
         public void showSelectionMenu(boolean a0) { }
     }
 }

@@ -65,6 +65,10 @@ class AICaptureConfirmationExpView(
 
     private var imeHeight: Int = 0
 
+    /** The resting lift of the input area; ImeAnimationCallback never moves the content less than this. */
+    internal val keyboardOffset: Int
+        get() = imeHeight
+
     init {
         topBar = TopBarLayer(context, R.drawable.ai_confirmation_page_crop_icon_exp)
 
@@ -204,10 +208,10 @@ class AICaptureConfirmationExpView(
                 .collect {
                     // Null items are treated as an empty list, which clears the view and posts no
                     // list state.
-                    val functionList = it.functionConfig.items ?: emptyList()
-                    functionListView.setFunctions(functionList)
+                    val functionList = it.functionConfig.functions ?: emptyList()
+                    functionListView.setItems(functionList)
                     if (functionList.isNotEmpty()) {
-                        viewModel.postSugListState(SugListState.FunctionList(functionList))
+                        viewModel.sendEvent(SugListState.FunctionList(functionList))
                     }
                 }
         }
@@ -218,18 +222,18 @@ class AICaptureConfirmationExpView(
                     old.sugConfig === new.sugConfig
                 }
                 .collect {
-                    val sugItems = it.sugConfig.items
+                    val sugItems = it.sugConfig.list
                     // An empty or null suggestion list keeps the previous config and posts
                     // nothing.
                     if (!sugItems.isNullOrEmpty()) {
                         sugQueryView.setConfig(it.sugConfig)
-                        viewModel.postSugListState(SugListState.ImageSugList(sugItems))
+                        viewModel.sendEvent(SugListState.ImageSugList(sugItems))
                     }
                 }
         }
 
         scope.launch {
-            viewModel.sugListEvents.collect {
+            viewModel.events.collect {
                 // Returning to Idle drops keyboard focus from the input bar.
                 if (it is SugListState.Idle) {
                     inputBar.clearInputFocus()
@@ -360,7 +364,7 @@ class AICaptureConfirmationExpView(
                 val marginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams?
                 topMargin = marginLayoutParams!!.topMargin
             }
-            val confirmBtnHeight = actionLayer.confirmBtnTopToActionLayerBottom
+            val confirmBtnHeight = actionLayer.getConfirmBtnTopToActionLayerBottom()
             // The editable area spans from the screenshot's bottom edge (layout height plus top
             // margin) down to the confirm button's top, across the full width of this view.
             editable[0, screenshotHeight + topMargin, this@AICaptureConfirmationExpView.width] = this@AICaptureConfirmationExpView.height - confirmBtnHeight
@@ -383,8 +387,8 @@ class AICaptureConfirmationExpView(
                 addView(voiceControlView)
             }
 
-            voiceControlView.attach(inputBar)
-            viewModel.postSugListState(SugListState.Empty)
+            voiceControlView.attachToHost(inputBar)
+            viewModel.sendEvent(SugListState.Empty)
 
             val areaH = editable.height()
             val defaultGap = ResourceUtil.defaultGap

@@ -33,7 +33,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.feature.player.base.VideoLayerLifeCycleView
 import com.alrivik.feature.player.panel.ExtendPanelHelper
-import com.alrivik.feature.player.gardadex.VelteFenTipLayer
+import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.tiplayer.VelteFenTipLayer
 import com.alrivik.feature.player.gardadex.GardaDexHelper
 import com.alrivik.feature.player.serieswindow.SeriesWindowUtil
 import com.alrivik.feature.player.ui.layers.ExtendLayer
@@ -50,7 +50,7 @@ import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
 import app.cloudplayer.PlayerItemUpdate
 import playerstore.PageEffect
-import effect.PlayerItemEvent
+import app.cloudvideo.PlayerEvent as PlayerItemEvent
 import message.EventDispatcher
 import fps.DevicePerformance
 import kotlinx.coroutines.flow.collectLatest
@@ -543,7 +543,7 @@ class SeriesVideoPage(
         viewModel.pageStore.dispatch(UpdatePlayerStateAction(extendPanelVisible = visible))
         if (!visible) {
             extendLayerHelper.hidePanels()
-            viewModel.currentItemStore.value?.sendEffect(PlayerItemEvent.ShowWifiTipView(false))
+            viewModel.currentItemStore.value?.sendEffect(PlayerItemEvent.OnShowWifiTipViewEvent(false))
         }
     }
 

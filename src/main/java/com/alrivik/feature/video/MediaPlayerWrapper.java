@@ -299,6 +299,11 @@ public class MediaPlayerWrapper implements VideoPlayerView {
     }
 
     @Override
+    public void setResolutionList(List<Resolution> list) {
+        player.setResolutionList(list);
+    }
+
+    @Override
     public Resolution getCurrentResolution() {
         return player.getResolution();
     }

@@ -69,7 +69,7 @@ public class NegativeExperienceGuideManager {
         VideoViewAdapter videoView = manager.controller.getVideoView();
         AssetUploadCallback callback = new AssetUploadCallback(manager, data, model);
         boolean shouldShow = false;
-        if (data.isPlayingOrBuffering() && !data.isFinished()) {
+        if (data.isPlayingOrBuffering() && !data.isCompleted()) {
             // 1. 检查周期内已展示次数（通用，不分类型）
             boolean periodLimited = false;
             // Stored as a comma-separated list of millisecond show times.

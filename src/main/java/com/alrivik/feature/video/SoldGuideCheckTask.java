@@ -25,7 +25,7 @@ public final class SoldGuideCheckTask implements Runnable {
         // Runs after the pause message has been posted. History is written only when the player
         // result reports key 26 as TRUE.
         VideoPauseDiscountGuide owner = this.owner;
-        if (this.data.isFinished()) return;
+        if (this.data.isCompleted()) return;
         if (!SoldConfigUtil.shouldShowEntry()) return;
         MessageData result = MessageData.obtain();
         owner.controller.handleMessage(30007, this.messages, result);

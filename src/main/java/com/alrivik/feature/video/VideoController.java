@@ -153,7 +153,7 @@ public class VideoController extends BaseController implements MessageHandler,
         super.onCreate(environment);
         ((WindowStackManager) getWindowStackManager()).addWindowStackListener(this);
         getWindowManager().addWindowSwitchListener(this);
-        MediaOrientationDetector.getInstance().register(this);
+        MediaOrientationDetector.getDetector().setVideoController(this);
         WebMediaPlayerManager.getInstance().init();
         CloudUserInsight.getInstance().refresh(false, false);
         if (SettingsManager.getInstance().getBoolean("web_video_play_in_floating_mode", false)) {
@@ -205,7 +205,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 }, 300L);
             }
         }
-        MediaOrientationDetector.getInstance().enable();
+        MediaOrientationDetector.getDetector().enableListener();
         if (mShellVideoViewPresenter != null) {
             mShellVideoViewPresenter.onResume();
         }
@@ -243,7 +243,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         }
-        MediaOrientationDetector.getInstance().disable();
+        MediaOrientationDetector.getDetector().disableListener();
         if (mShellVideoViewPresenter != null) {
             mShellVideoViewPresenter.onPause();
         }
@@ -484,7 +484,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
             initShellVideoLayer(messageData, from);
             if (playerIdText != null) {
-                StatAgent.onEventSimple("video", "vid_ent_fro_l_w");
+                StatAgent.onEvent("video", "vid_ent_fro_l_w");
             }
         } else if (MessageDef.CONSTRUCT_VIDEO_VIEW == what) {
             Logger2.assertNotNull(message);
@@ -1364,7 +1364,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
         // With no explicit url, the initial resolution's url is used instead.
         if (TextUtils.isEmpty(url) && initResolution != null) {
-            url = initResolution.getUrl();
+            url = initResolution.getVideoUrl();
         }
 
         // The resolution's size is used only when both supplied dimensions are non-positive. A
@@ -1561,12 +1561,12 @@ public class VideoController extends BaseController implements MessageHandler,
                     if (isAiUI) {
                         // This assumes the list is non-empty. An empty list would throw here.
                         Resolution firstResolution = videoResList.get(0);
-                        if (StringUtils2.isNotEmpty(firstResolution.getUrl())) {
+                        if (StringUtils2.isNotEmpty(firstResolution.getVideoUrl())) {
                             Resolution rs = firstResolution.clone();
                             rs.setOriginDataSource(firstResolution.getDataSource());
                             rs.setType("ai");
                             rs.setMemberType("svip");
-                            rs.setSupportAi(true);
+                            rs.setSupportAI(true);
                             videoResList.add(0, rs);
                             data.put(21, videoResList);
                             playResolution = rs;
@@ -1946,7 +1946,7 @@ public class VideoController extends BaseController implements MessageHandler,
         for (VideoViewPresenter presenter : copyCoreVideoViewPresentersSafe()) {
             if (presenter != null) {
                 VideoPlayerView playerView = presenter.player;
-                if (playerView != null && playerView.getPlayerId() == playerId) {
+                if (playerView != null && playerView.getWindowId() == playerId) {
                     playerView.handleMessage(22107, null, null);
                 }
             }
@@ -2421,7 +2421,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 continue;
             }
             VideoPlayerView player = webViewPresenter.player;
-            if (player != null && player.getPlayerId() == playerId) {
+            if (player != null && player.getWindowId() == playerId) {
                 isWebVideo = true;
                 break;
             }
@@ -2584,7 +2584,7 @@ public class VideoController extends BaseController implements MessageHandler,
                                 Map<String, String> header, int p_position) {
         if (mShellVideoViewPresenter == null) return;
 
-        if (initResolution != null && !TextUtils.isEmpty(initResolution.getUrl())) {
+        if (initResolution != null && !TextUtils.isEmpty(initResolution.getVideoUrl())) {
             mShellVideoViewPresenter.playWithResolution(initResolution, header, p_position);
         } else {
             mShellVideoViewPresenter.playWithUrl(url, audioUrl, header, p_position, true);
@@ -2695,7 +2695,7 @@ public class VideoController extends BaseController implements MessageHandler,
         BTypeCode bCode = MessageData.getValue(data, 98, BTypeCode.class, BTypeCode.DEFAULT);
 
         if (TextUtils.isEmpty(url) && initResolution != null) {
-            url = initResolution.getUrl();
+            url = initResolution.getVideoUrl();
         }
         Bundle statsDict = new Bundle();
         Object statsOb = data.get(99);

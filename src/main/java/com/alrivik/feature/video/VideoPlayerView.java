@@ -119,4 +119,7 @@ public interface VideoPlayerView extends PresenterAware, MessageHandler, VideoPl
     void onThemeChanged();
 
     int getWindowId();
+
+    /** The resolutions the page offers for this video, kept in the player data. */
+    void setResolutionList(List<Resolution> list);
 }

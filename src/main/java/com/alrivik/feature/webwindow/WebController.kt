@@ -24,7 +24,6 @@ import bannerui.BannerCallback
 import chatentry.ChatOpenHandlerHolder
 import chatentry.ChatRedirectParams
 import cms.PelreTo
-import cmsswitch.CmsSwitch
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
 import com.alibaba.jsi.standard.JSEngineBase
@@ -71,7 +70,7 @@ import com.alrivik.feature.compass.window.CompassWindow
 import com.alrivik.feature.compass.window.CompassWindowPresenter
 import com.alrivik.feature.crashrecovery.RecoveryData
 import com.alrivik.feature.crashrecovery.RecoveryManager
-import com.alrivik.feature.filepicker.DateFormatHelper
+import math.random.DateFormatCache
 import com.alrivik.feature.floatview.web.WebFloatPanelManager
 import com.alrivik.feature.mainmenu.model.MenuUrlChecker
 import com.alrivik.feature.personal.login.ThirdPartyLoginHelper
@@ -107,7 +106,7 @@ import com.alrivik.feature.webwindow.webview.WebViewReloadManager
 import com.alrivik.feature.webwindow.webview.WebViewSwitcher
 import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor
 import com.alrivik.feature.webwindow.webview.syswebview.SysWebViewRouter
-import com.alrivik.main.OrientationHelper
+import com.alrivik.main.ActivityStateHelper
 import com.alrivik.push.PushDispatchConfig
 import com.alrivik.startup.StartupCallback
 import com.alrivik.startup.trace.StartupTracer
@@ -138,7 +137,7 @@ import devicelevel.DeviceLevel
 import deviceinfo.DeviceInfo
 import display.WindowDisplayUtil
 import externalroute.ExternalRouteChecker
-import filechooser.FileChooserManager
+import web.filechooser.FileChooser
 import firsttip.FirstEnterTipConfig
 import focus.ChatIdHolder
 import focus.FocusRouter
@@ -160,12 +159,12 @@ import app.torvevio.intercept.NovelInterceptor
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import planet.PlanetHostManager
+import planet.PlanetNavigator
 import pelvedor.PelveDorLinkHandler
 import plworkerimpl.PelveDorServiceImpl
-import pool.PoolItemFactory
-import preconnect.PreconnectManager
-import prerender.PreRenderHolder
+import list.item.ItemFactory
+import app.net.preconnect.Preconnector
+import webwindow.prerender.WebWindowPreRenderManager
 import prerenderconfig.PreRenderConfig
 import readmode.ReadModeStat
 import crashrecovery.RecoveryInfo
@@ -179,11 +178,10 @@ import oblabex.OblaBexPresenter
 import oblabex.OblaBexStackManager
 import share.ShareTextBuilder
 import app.share5.ShareParams
-import spm.SpmBuilder
-import statusbar.StatusBarParam
+import app.miniprogram2.SpmBuilder
+import statusbar.StatusBarController as StatusBarParam
 import t0js.T0JsWhitelist
 import theme.ThemeObserver
-import uitask.UiTaskScheduler
 import urlintercept.UrlInterceptConfig
 import urlredirect.UrlRedirectManager
 import urlwrap.WrappedUrlHelper
@@ -191,7 +189,7 @@ import app.webview.intercept.WebViewUrlInterceptor
 import app.velreria.params.VelreRiaParams
 import app.webevent.WebEventTracer
 import com.alrivik.feature.webwindow.WebWindowHelper
-import windowstack.IWindowStackManager
+import window.stack.WindowStackApi
 import window.stack.WindowStackManager
 import windowvisit.WindowVisitor
 import java.lang.ref.WeakReference
@@ -201,7 +199,7 @@ import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicReference
 import com.uc.util.base.thread.ThreadManager as UcThreadManager
 
-class WebController : BaseController(), WebWindowFactory, IWindowStackManager.WindowStackListener, RecoveryInfoProvider {
+class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowStackListener, RecoveryInfoProvider {
     private var stateListenerList = ArrayList<WeakReference<Any>>()
 
     /**
@@ -212,7 +210,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     // 防止闪烁
     private var lastTime = 0L
 
-    private var dialogHelper: WebViewDialogHelper? = null
+    private var dialogHelper: WebDialogManager? = null
 
     private var webWindowHideManager: WebWindowHideManager? = null
 
@@ -250,7 +248,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     fun getSearchAndWebWindow(): AbsWindow? {
         val windowManager = windowManager ?: return null
         var window = windowManager.currentStackTopWindow
-        while (!WebWindowUtils.isSearchOrWebWindow(window)) {
+        while (!WebWindowFinder.isSearchOrWebWindow(window)) {
             if (window == null) {
                 return null
             }
@@ -260,12 +258,12 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     override fun getCurrentWebWindow(): WebWindow? {
-        return WebWindowUtils.getCurrentWebWindow(windowManager)
+        return WebWindowFinder.getCurrentWebWindow(windowManager)
     }
 
-    override fun getWebViewDialogHelper(): WebViewDialogHelper {
+    override fun getWebViewDialogHelper(): WebDialogManager {
         if (dialogHelper == null) {
-            dialogHelper = WebViewDialogHelper(context)
+            dialogHelper = WebDialogManager(context)
         }
         return dialogHelper!!
     }
@@ -315,7 +313,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     fun createWebWindowByPreRender(type: Int, isShouldEnterPictureView: Boolean, isSingleTop: Boolean, configMap: Map<String, String>?, channel: String?): WebWindow? {
-        val webWindow = PreRenderHolder.getInstance().acquireWindow()
+        val webWindow = WebWindowPreRenderManager.SingletonHolder.instance.obtainWebWindow()
         if (webWindow != null) {
             if (isSingleTop) {
                 webWindow.setTransparent(true)
@@ -354,11 +352,11 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             if (WrappedUrlHelper.isWrappedUrl(url)) {
                 update = WrappedUrlHelper.unwrapUrl(url)
             }
-            if (SearchWebInterceptor.isSearchUrl(update) && (if (isAdd) currentWebWindow === webWindow else webWindow.parent != null)) {
+            if (SearchWebInterceptor.isSearchPageUrl(update) && (if (isAdd) currentWebWindow === webWindow else webWindow.parent != null)) {
                 if (params != null) {
-                    SearchWebInterceptor.openInSearchWindow(params, "", windowManager.indexOfWindow(webWindow), null)
+                    SearchWebInterceptor.openSearchWindow(params, "", windowManager.indexOfWindow(webWindow), null)
                 } else {
-                    SearchWebInterceptor.openUrlInSearchWindow(update, -1, "", "", null, false, false, windowManager.indexOfWindow(webWindow))
+                    SearchWebInterceptor.openWebWindow(update, -1, "", "", null, false, false, windowManager.indexOfWindow(webWindow))
                 }
                 return webWindow
             }
@@ -476,9 +474,9 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         ChatIdHolder.getInstance().attach(environment)
         WebWindowHelper.getInstance().attach(environment)
         ServiceRegistry.register(PelveDorService::class.java, PelveDorServiceImpl(context, environment))
-        if (SearchWebInterceptor.isHistoryWindowEnabled()) {
-            val historyWindowManager = HistoryWindowManager.getInstance()
-            historyWindowManager.environment = environment
+        if (SearchWebInterceptor.isSearchWebEnabled()) {
+            val historyWindowManager = WindowBackForwardCache.getInstance()
+            historyWindowManager.environment = environment as WindowEnvironment
             val windowEnvironment = environment as WindowEnvironment
             (windowEnvironment.windowStackManager as WindowStackManager).addListener(historyWindowManager)
             windowEnvironment.windowManager.addWindowListener(historyWindowManager)
@@ -592,7 +590,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
 
     override fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean {
         return try {
-            FileChooserManager.getInstance().showFileChooser(filePathCallback, fileChooserParams)
+            FileChooser.getInstance().showFileChooser(filePathCallback, fileChooserParams)
             true
         } catch (ignored: Exception) {
             false
@@ -600,7 +598,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        FileChooserManager.getInstance().onActivityResult(requestCode, resultCode, data)
+        FileChooser.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onRemoveWindowStack(beginIndex: Int, window: AbsWindow) {
@@ -880,11 +878,11 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 EventDispatcher.getInstance().postMessage(MessageIds.HANDLE_PAGE_INFO, 0, 0, args)
             }
         } else if (MessageIds.PRELOAD_WEB_PAGE == msg) {
-            preloadManager.preload(windowManager, message.obj as Map<*, *>?)
+            preloadManager.preloadPage(windowManager, message.obj as Map<String, Any>?)
         } else if (MessageIds.SHOW_PRELOADED_PAGE == msg) {
-            preloadManager.showPreloaded(windowManager, message.obj as Map<*, *>?)
+            preloadManager.activatePreloadPage(windowManager, message.obj as Map<String, Any>?)
         } else if (MessageIds.REMOVE_PRELOADED_PAGE == msg) {
-            preloadManager.removePreloaded(windowManager, message.obj as Map<*, *>?)
+            preloadManager.dismissPreloadWindow(windowManager, message.obj as Map<String, Any>?)
         } else if (MessageIds.SHOW_HIDDEN_PAGE == msg) {
             val manager = hideManager
             if (HidePageConfig.isEnabled()) {
@@ -1025,7 +1023,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                         stats["access"] = Network.getNetworkType(AppContext.getContext()).name //wifi or mobile
                         stats["ap"] = Network.getAccessPointName()
                         val sTimestamp = System.currentTimeMillis()
-                        stats["at"] = DateFormatHelper.getFormat("yyyy-MM-dd HH:mm:ss").format(Date(sTimestamp))
+                        stats["at"] = DateFormatCache.getFormat("yyyy-MM-dd HH:mm:ss").format(Date(sTimestamp))
                         stats["tit"] = title
                         stats["ourl"] = url
                         stats["os"] = "android"
@@ -1454,7 +1452,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             val stats: MutableMap<String, String> = LinkedHashMap()
             stats["ev_ct"] = "video_compass"
             StatAgent.onCustom(
-                "video_compass", 19999, "web_url_error", null, null, SpmBuilder.build("web_url_error", "0", "0"), stats
+                "video_compass", 19999, "web_url_error", null, null, SpmBuilder.buildSpm("web_url_error", "0", "0"), stats
             )
         }
         window.updateDelegateInfo(DelegateWindowInfo.fromJson(data), true)
@@ -1547,7 +1545,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     private fun requestedOrientation(status: Int) { //横竖屏设置
         val activity = activity
         if (activity != null && activity.requestedOrientation != status) {
-            OrientationHelper.setRequestedOrientation(activity, status)
+            ActivityStateHelper.setOrientation(activity, status)
         }
     }
 
@@ -1665,9 +1663,9 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         for (i in 0 until count) {
             (env as WindowEnvironment).windowManager.traverseWindowStack(i, action)
         }
-        val historyWindowManager = HistoryWindowManager.getInstance()
-        val size = historyWindowManager.windowMap.size()
-        val array: SparseArray<LinkedList<WeakReference<AbsWindow>>> = historyWindowManager.windowMap.clone()
+        val historyWindowManager = WindowBackForwardCache.getInstance()
+        val size = historyWindowManager.cache.size()
+        val array: SparseArray<LinkedList<WeakReference<AbsWindow>>> = historyWindowManager.cache.clone()
         for (i in 0 until size) {
             val list = array.get(i)
             if (list != null) {
@@ -1683,7 +1681,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             }
         }
         ThemeObserver.getInstance().notifyThemeChanged()
-        PreRenderHolder.getInstance().onThemeChanged()
+        WebWindowPreRenderManager.SingletonHolder.instance.resumePreRender()
         updateHomePageTheme(reference)
     }
 
@@ -1701,9 +1699,9 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         for (i in 0 until count) {
             (env as WindowEnvironment).windowManager.traverseWindowStack(i, action)
         }
-        val historyWindowManager = HistoryWindowManager.getInstance()
-        val size = historyWindowManager.windowMap.size()
-        val array: SparseArray<LinkedList<WeakReference<AbsWindow>>> = historyWindowManager.windowMap.clone()
+        val historyWindowManager = WindowBackForwardCache.getInstance()
+        val size = historyWindowManager.cache.size()
+        val array: SparseArray<LinkedList<WeakReference<AbsWindow>>> = historyWindowManager.cache.clone()
         for (i in 0 until size) {
             val list = array.get(i)
             if (list != null) {
@@ -1724,7 +1722,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 }
             }
         }
-        PreRenderHolder.getInstance().onDeepThinkChanged()
+        WebWindowPreRenderManager.SingletonHolder.instance.pausePreRender()
     }
 
     private fun onToolbarFixStatusChanged() {
@@ -1909,7 +1907,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     private fun setWindowStatusBarForegroundColor(color: Int) {
         val absStatusBar: AbsStatusBar = windowManager.currentStackTopWindow ?: return
         val statusBarParam: StatusBarParam = absStatusBar.statusBarParam ?: return
-        statusBarParam.setForegroundColor(color)
+        statusBarParam.setTextColor(color)
     }
 
     private fun setWindowAddressBarForegroundColor(color: Int) {
@@ -1951,7 +1949,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         val absStatusBar: AbsStatusBar = windowManager.currentStackTopWindow ?: return
         val statusBarParam: StatusBarParam = absStatusBar.statusBarParam ?: return
         val isDarkMode = statusBarMode == 1
-        statusBarParam.setDarkMode(isDarkMode)
+        statusBarParam.setDarkStyle(isDarkMode)
         var webWindow: WebWindow? = null
         if (absStatusBar is WebWindow) {
             webWindow = absStatusBar
@@ -2060,7 +2058,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     private fun postRetryRunnable(msg: Int) {
-        UiTaskScheduler.post(Runnable {
+        TaskRunner.postUITask(Runnable {
             EventDispatcher.getInstance().sendMessageSync(
                 MessageIds.QUERY_TOP_WINDOW_ASYNC, 0, 0,
                 ValueCallback<AbsWindow> { window -> sgiTakeOverCallback(msg, window) }
@@ -2441,7 +2439,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         if (CompassRouter.route(loadParams)) return
 
         if (SysWebViewRouter.route(context, loadParams, windowManager)) return
-        PreconnectManager.getInstance().preconnect(loadParams.channel)
+        Preconnector.preconnect(loadParams.channel)
         val page = currentWebWindow
         if (!VelreRiaParams.hasBizStr(loadParams.channel) && loadParams.isFullscreen2 != 1) {
             if (loadParams.isPinned) {
@@ -2778,9 +2776,9 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
                 || "vt.example/blm/app-planet-fe-947/planet-detail" == urlFormat
             ) {
                 if ("planet.example" != host && "vt.example/blm/app-planet-fe-947/planet-detail" != urlFormat) {
-                    PlanetHostManager.getInstance().setHost(PelreTo.getString("planet_h5_host", "planet.example"))
+                    PlanetNavigator.getInstance().setHost(PelreTo.getString("planet_h5_host", "planet.example"))
                 } else {
-                    PlanetHostManager.getInstance().setHost("planet.example")
+                    PlanetNavigator.getInstance().setHost("planet.example")
                 }
                 true
             } else {
@@ -2832,7 +2830,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
 
     private fun interceptUrlLoad(window: WebWindow?, loadParams: WebWindowParams): Boolean {
         if (window != null && window.switcher.interceptUrlLoad) {
-            SearchWebInterceptor.loadInSearchWindow(window.url, loadParams)
+            SearchWebInterceptor.openStyledSearchPage(window.url, loadParams)
             return true
         }
         return false
@@ -2845,7 +2843,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         if (windowManager != null) {
             var topWindow = windowManager.currentStackTopWindow
             while (true) {
-                if (WebWindowUtils.isSearchOrWebWindow(topWindow)) {
+                if (WebWindowFinder.isSearchOrWebWindow(topWindow)) {
                     searchWindow = topWindow
                     break
                 }
@@ -2856,7 +2854,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             }
         }
         if (searchWindow is BaseSearchWebWindow) {
-            SearchWebInterceptor.loadInSearchWindow(searchWindow.url, loadParams)
+            SearchWebInterceptor.openStyledSearchPage(searchWindow.url, loadParams)
             return
         }
         val presentWindow = currentWebWindow
@@ -2956,8 +2954,8 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
     }
 
     private fun initPreRender() {
-        PreRenderHolder.getInstance().init(activity as AppCompatActivity?, PreRenderWindowFactory())
-        PreRenderHolder.getInstance().setPoolSize(PreRenderConfig.getPoolSize())
+        (activity as AppCompatActivity?)?.let { WebWindowPreRenderManager.SingletonHolder.instance.preRenderWebWindow(it, PreRenderWindowFactory()) }
+        WebWindowPreRenderManager.SingletonHolder.instance.setPoolSize(PreRenderConfig.getPoolSize())
     }
 
     private fun preBuildU4WebView() {
@@ -3026,7 +3024,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
 
     private fun matchesStyleItem(url: String?): Boolean {
         if (TextUtils.isEmpty(url) ||
-            !CmsSwitch.getBoolean("cms_uc_biz_str_auto_complement_switch", true) ||
+            !PelreTo.getBoolean("cms_uc_biz_str_auto_complement_switch", true) ||
             URLUtil.hasQueryParam(
                 url, "uc_biz_str"
             ) || TextUtils.isEmpty(URLUtil.getHost(url))
@@ -3046,9 +3044,9 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
         return false
     }
 
-    inner class PreRenderWindowFactory : PoolItemFactory {
-        override fun prepare(obj: Any): Boolean {
-            val window = obj as WebWindow
+    inner class PreRenderWindowFactory : ItemFactory<WebWindow> {
+        override fun prepare(obj: WebWindow): Boolean {
+            val window = obj
             window.setWebViewCallback(createWebViewCallbackImpl(window))
             window.setTextSelectionClient(createTextSelectionClientImpl(window))
             window.setIBackForwardListListener(createWebViewBackForwardClientImpl(window))
@@ -3064,7 +3062,7 @@ class WebController : BaseController(), WebWindowFactory, IWindowStackManager.Wi
             return true
         }
 
-        override fun create(): Any {
+        override fun create(): WebWindow {
             return WebWindow(context, this@WebController)
         }
     }

@@ -51,6 +51,11 @@ public class WebWindowFinder {
         return window instanceof WebWindow;
     }
 
+    /** Whether the window is a web page or a search result page (the same test as isCacheable). */
+    public static boolean isSearchOrWebWindow(AbsWindow window) {
+        return isCacheable(window);
+    }
+
     /** Web pages and search result pages are kept in the back/forward cache. */
     public static boolean isCacheable(AbsWindow window) {
         return window instanceof WebWindow || window instanceof BaseSearchWebWindow;

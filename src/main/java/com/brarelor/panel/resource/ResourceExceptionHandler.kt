@@ -11,5 +11,5 @@ import kotlinx.coroutines.CoroutineExceptionHandler
  * the exception message along as the error text.
  */
 class ResourceExceptionHandler(key: CoroutineExceptionHandler.Key) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
-    override fun handleException(context: CoroutineContext, exception: Throwable) { ThrowableReporter.reportThrowable(exception); ErrorReporter.reportError(exception.message, exception) }
+    override fun handleException(context: CoroutineContext, exception: Throwable) { ThrowableReporter.onThrowable(exception); ErrorReporter.reportError(exception.message, exception) }
 }

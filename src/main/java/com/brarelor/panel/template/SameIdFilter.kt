@@ -8,6 +8,6 @@ import node.NodeUIWrapper as NodeUiWrapper
  */
 class SameIdFilter(val target: ResourceGroup) : (NodeUiWrapper) -> Boolean {
     override fun invoke(node: NodeUiWrapper): Boolean {
-        return node.getNodeWrapper().id == target.id
+        return node.nodeWrapper.id == target.id
     }
 }

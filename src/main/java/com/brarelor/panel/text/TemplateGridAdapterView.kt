@@ -132,6 +132,7 @@ class TemplateGridAdapterView @JvmOverloads constructor(
                         // the rotation.
                         downloadStateIVAnimator.start()
                     }
+                    else -> Unit
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.bririlin.skcamera.analysis;
 import androidx.annotation.NonNull;
 
 import concurrent.ExecutorHolder;
-import frame.ImageFrameImpl;
 import util.AnchorDelayRunnable;
 
 import java.util.ArrayList;
@@ -50,9 +49,9 @@ public class DetectorManager implements ExecutorHolder, Analyzer {
             }
         }
         // The frame is always closed once all detectors have run; a frame that is not an
-        // ImageFrameImpl fails the cast, and this is only logged.
+        // camera.analysis.ImageFrame fails the cast, and this is only logged.
         try {
-            ((ImageFrameImpl) ff).close();
+            ((camera.analysis.ImageFrame) ff).close();
         } catch (Exception ignore) {
             AnchorDelayRunnable.logError("", ignore);
         }

@@ -27,7 +27,7 @@ public final class TemplateUploadCallback implements ValueCallback2 {
         // Identity comparison: only the Boolean.TRUE instance passes, so a null or separately
         // boxed true does nothing.
         if (bool == Boolean.TRUE) {
-            List<MellaZoTask> taskList = presenter.widget.getUploadWidget().getUploadedTasks(3);
+            List<MellaZoTask> taskList = presenter.widget.getUploadWidget().getFileItemsByType(3);
             final Map map = presenter.buildParams(taskList, template, true);
             final WelleVex2BaseTabWidget widget = presenter.widget;
             final String sceneId = template.type;

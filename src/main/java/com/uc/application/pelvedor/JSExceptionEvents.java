@@ -77,7 +77,7 @@ public class JSExceptionEvents extends Events {
                 default:
             }
 
-            JSErrorReporter.reportUncaughtError(this.appName, errorMessage, errorStack, this.pageKey, errorName, errorReason, this.bundleRelPath, errorName, "");
+            JSErrorReporter.reportJsError(this.appName, errorMessage, errorStack, this.pageKey, errorName, errorReason, this.bundleRelPath, errorName, "");
         }
         return super.onUncaughtJSException(jsContext, jsException, i);
     }

@@ -286,7 +286,7 @@ public class PLWInstanceFactory {
      * Stops at the first holder that had the id. The holder itself stays registered even when it
      * has no instances left.
      */
-    public void removeInstance(String instanceId) {
+    public void removeByWorkerId(String instanceId) {
         for (Map.Entry<String, JSEngineHolder> e : workers.entrySet()) {
             if (e != null && e.getValue() != null) {
                 boolean removed = e.getValue().removeInstance(instanceId);

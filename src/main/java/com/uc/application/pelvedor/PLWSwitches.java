@@ -66,4 +66,27 @@ public class PLWSwitches {
         return isConfigRestoreEnabled();
     }
 
+    /**
+     * Whether a worker response is also handed to the web views' plugins (ConnectorManager); on
+     * unless the app-worker config turns it off. GUESS: config key.
+     */
+    public static boolean isResponseDispatchEnabled() {
+        return "1".equals(ServiceInvoker.get(AppWorkerService.class).getConfig("appworker_enable_response_dispatch", "1"));
+    }
+
+    /**
+     * Whether a cached FaaS runtime is told the current app state when reused (FaaSRuntimeManager);
+     * on unless the app-worker config turns it off. GUESS: config key.
+     */
+    public static boolean isAppStateUpdateEnabled() {
+        return "1".equals(ServiceInvoker.get(AppWorkerService.class).getConfig("appworker_enable_app_state_update", "1"));
+    }
+
+    /**
+     * App-worker debug mode; off unless the app-worker config turns it on. GUESS: config key.
+     */
+    public static boolean isDebug() {
+        return "1".equals(ServiceInvoker.get(AppWorkerService.class).getConfig("appworker_debug", "0"));
+    }
+
 }

@@ -24,7 +24,7 @@ public class ResourceLoader implements IResourceLoader {
     public void loadImage(String url, String cacheLruName, ValueCallback<Bitmap> callback) {
         // Non-http(s) URLs are ignored, and the callback is never invoked for them.
         if (HttpUtil.isHttpScheme(url)) {
-            ImageLoadCallback bitmapCallback = new ImageLoadCallback(this, callback, url);
+            BitmapLoadCallback bitmapCallback = new BitmapLoadCallback(this, callback, url);
 
             // If the setting is off or no resource service is registered, the callback is handed
             // null at once instead of loading.
@@ -34,7 +34,7 @@ public class ResourceLoader implements IResourceLoader {
                 service.getResourceAsync(
                         url,
                         cacheLruName,
-                        new ImageResourceCallback(cacheLruName, url, bitmapCallback));
+                        new ResourceReceiveCallback(cacheLruName, url, bitmapCallback));
             } else {
                 bitmapCallback.onReceiveValue(null);
             }

@@ -22,7 +22,7 @@ public abstract class VideoSurfaceLayout extends FrameLayout implements SurfaceH
 
     public VideoSurfaceLayout(Context context, View cw) {
         super(context);
-        MediaLog.log("ucmedia.SurfaceProvider", "create " + cw);
+        MediaLog.debug("ucmedia.SurfaceProvider", "create " + cw);
         this.cw = cw;
         addView(cw, new FrameLayout.LayoutParams(-1, -1, 17));
     }

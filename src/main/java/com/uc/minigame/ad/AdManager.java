@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bravadex.android.ad.listener.AdSplashListener;
-import com.belnotec.adversdk.export.b_2;
+import com.belnotec.adversdk.export.AdEventListener;
 import com.uc.minigame.model.MiniGameInfo;
 import com.uc.util.base.thread.ThreadManager;
 
@@ -260,7 +260,7 @@ public class AdManager implements AdContext {
         bannerAd.removeRoute(gameId, null);
     }
 
-    public void showSplashAd(AdSplashListener adSplashListener, b_2 adEventListener,
+    public void showSplashAd(AdSplashListener adSplashListener, AdEventListener adEventListener,
                              AdDismissListener adDismissListener) {
         if (splashAd == null) {
             // The loader keeps the first dismiss listener; later calls reuse it and ignore a new

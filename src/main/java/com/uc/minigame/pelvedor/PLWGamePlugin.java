@@ -7,9 +7,9 @@ import com.uc.application.pelvedor.plugin.IUrlMatcher;
 
 public class PLWGamePlugin extends AbstractPLWPlugin {
     public PLWGamePlugin() {
-        addUrlMatcher(new IUrlMatcher() {
+        addMatcher(new IUrlMatcher() {
             @Override
-            public String getName() {
+            public String getPageUrl() {
                 return "plwminigame";
             }
 
@@ -19,7 +19,7 @@ public class PLWGamePlugin extends AbstractPLWPlugin {
             }
 
             @Override
-            public boolean match(String url, String referrer) {
+            public boolean matches(String url, String referrer) {
                 return true;
             }
 

@@ -11,6 +11,6 @@ class EmptyBundleListener implements BundleResultCallback {
     }
 
     @Override
-    public void onBundleDownloaded(UCacheBundleInfo info) {
+    public void onBundleReady(UCacheBundleInfo info) {
     }
 }

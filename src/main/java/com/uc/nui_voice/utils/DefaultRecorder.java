@@ -13,7 +13,7 @@ import com.naman14.androidlame.AndroidLame;
 import com.naman14.androidlame.LameBuilder;
 import com.uc.sdk.ulog.ULog;
 
-import recorder.RecordCallback;
+import app.audio.RecordCallback;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -241,7 +241,7 @@ public class DefaultRecorder implements Runnable {
                         stereo_pos += 2;
                     }
 
-                    listener.onRecordData(buf, bufferReadResult);
+                    listener.onAudioData(buf, bufferReadResult);
 
                     //计算左声道峰值音量
                     int volumeLength = bufferReadResult / 2;

@@ -1,13 +1,13 @@
 package com.uc.webkit.impl;
 
-import com.uc.aosp.android.webkit.TextSelectionClient;
+import com.uc.aosp.android.webkit.TextSelectionCallback;
 import com.uc.sdk_glue.webkit.TextSelectionClientAdapter;
 
 public final class FlagDispatcher {
 
-    public final TextSelectionClient listener;
+    public final TextSelectionCallback listener;
 
-    public FlagDispatcher(TextSelectionClient listener) {
+    public FlagDispatcher(TextSelectionCallback listener) {
         this.listener = listener;
     }
 
@@ -16,7 +16,7 @@ public final class FlagDispatcher {
      * TextSelectionClientAdapter or the cast throws.
      */
     public final void dispatch(boolean flag) {
-        TextSelectionClient listener = this.listener;
+        TextSelectionCallback listener = this.listener;
         if (listener != null) {
             ((TextSelectionClientAdapter) listener).showSelectionMenu(flag);
         }

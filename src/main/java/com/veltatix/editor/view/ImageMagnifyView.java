@@ -44,7 +44,7 @@ public class ImageMagnifyView extends FrameLayout
     private int baseSize;
     private int offsetX;
     private int offsetY;
-    private int cornerRadius = 20;
+    int cornerRadius = 20;
     private int magnifierSize = DensityUtils.dp2px(104);
     private int strokeWidth = DensityUtils.dp2px(1);
     private int centerRingSize = DensityUtils.dp2px(12);
@@ -419,8 +419,8 @@ public class ImageMagnifyView extends FrameLayout
                 }
                 windowContainer.setLayoutParams(fl);
                 TransitionSet transition = new AutoTransition();
-                transition.U(200L);
-                transition.Q(new MagnifyTransitionListener(this));
+                transition.setDuration(200L);
+                transition.addListener(new MagnifyTransitionListener(this));
                 TransitionManager.beginDelayedTransition(windowContainer, transition);
             }
         }

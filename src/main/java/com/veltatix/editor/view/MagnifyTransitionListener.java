@@ -6,7 +6,7 @@ import androidx.transition.Transition;
 /**
  * Tracks whether a transition is running on the magnify view.
  */
-class MagnifyTransitionListener implements Transition.d_2 {
+class MagnifyTransitionListener implements Transition.TransitionListener {
     final ImageMagnifyView magnifyView;
 
     MagnifyTransitionListener(ImageMagnifyView magnifyView) {
@@ -14,22 +14,26 @@ class MagnifyTransitionListener implements Transition.d_2 {
     }
 
     @Override
-    public void a(@NonNull Transition transition) {
+    public void onTransitionCancel(@NonNull Transition transition) {
     }
 
     @Override
-    public void b(@NonNull Transition transition) {
+    public void onTransitionStart(@NonNull Transition transition) {
         // Marks the transition as running.
         magnifyView.transitionRunning = true;
     }
 
     @Override
-    public void c(@NonNull Transition transition) {
+    public void onTransitionPause(@NonNull Transition transition) {
     }
 
     @Override
-    public void d(@NonNull Transition transition) {
+    public void onTransitionEnd(@NonNull Transition transition) {
         // Marks the transition as finished.
         magnifyView.transitionRunning = false;
+    }
+
+    @Override
+    public void onTransitionResume(@NonNull Transition transition) {
     }
 }

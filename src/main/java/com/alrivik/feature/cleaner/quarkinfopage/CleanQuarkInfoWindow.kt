@@ -22,7 +22,7 @@ import cleanaction.AssetCache
 import cleanaction.CleanTask
 import app.cache.cleaner.QuarkCleanerManager
 import cleaner.stat.CleanerStats
-import com.alrivik.base.system.SizeFormatter
+import braravel.SizeFormatter
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.base.AbsLifecycleWindow
@@ -47,7 +47,7 @@ import message.MessageIds
 import app.stat4.ExtraPageInfo
 import app.stat4.SpmUtils
 import file.detect.StorageUtil
-import systemui.StatusBarUtil
+import app.util9.StatusBarUtil
 
 @SuppressLint("ViewConstructor")
 class CleanQuarkInfoWindow(

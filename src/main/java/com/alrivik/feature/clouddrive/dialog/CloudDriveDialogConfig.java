@@ -73,12 +73,12 @@ public class CloudDriveDialogConfig {
             config = new CloudDriveDialogHeaderConfig();
             config.normalContent = "开通会员畅享流畅播特权";
             config.svipContent = "尊贵的SVIP会员，您可畅享流畅播特权";
-            config.svipPlusEnable =  MemberModel.getInstance().isSVipPlusSupported() ? "1" : "0";
+            config.svipPlusEnable =  MemberModel.getInstance().isSvipPlusEnabled() ? "1" : "0";
             config.svipPlusContent = "尊贵的SVIP+会员，您可畅享极速专线播特权";
             config.svipPlusGuideContent = "开通SVIP+会员畅享极速专线播特权";
         }
         // 是否需要展示svip+的文案
-        boolean isSVipPlusDisplay = MemberModel.getInstance().isSVipPlusSupported() && config.isSVipPlusEnable();
+        boolean isSVipPlusDisplay = MemberModel.getInstance().isSvipPlusEnabled() && config.isSVipPlusEnable();
         boolean isVip = MemberModel.getInstance().isVip();
         boolean isSVipPlus = MemberModel.getInstance().isSVipPlus();
 

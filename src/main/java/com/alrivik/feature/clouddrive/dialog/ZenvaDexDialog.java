@@ -511,6 +511,15 @@ public class ZenvaDexDialog extends BaseProDialog {
         return finished;
     }
 
+    public boolean isSvipStyle() {
+        return svipStyle;
+    }
+
+    /** The save task is done (as a status-2 progress event would mark it). */
+    public void markSaveFinished() {
+        finished = true;
+    }
+
     public boolean isDownloadComplete() {
         // This is true only while tracking is still active, unlike isFinished.
         return progressVisible && finished;

@@ -13,12 +13,12 @@ import com.alrivik.feature.clouddrive.CloudDriveCookieModel
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveUrls
 import com.alrivik.feature.clouddrive.CloudDriveUtils
-import com.alrivik.feature.clouddrive.download.DownloadManagerProvider
+import com.alrivik.feature.clouddrive.download.DownloadServiceConnector
 import com.ucweb.common.util.thread.ThreadManager
-import common.CommonUtils
+import app.fileio.FileUtils2
 import downloadtips.DownloadSubmittedRunnable
 import downloadtips.RiskFileTipRunnable
-import downloadtips.ToastRunnable
+import cloud.prisavia.ToastRunnable
 import org.json.JSONArray
 import org.json.JSONObject
 import urlutil.UrlUtils
@@ -223,7 +223,7 @@ open class DownloadTaskManager {
                 }
                 // Submission happens in the connect callback, so records are saved only once the
                 // download manager is bound.
-                DownloadManagerProvider
+                DownloadServiceConnector
                     .getInstance()
                     .connect { dlManager -> submitDownloadRecords(token, records, taskId, dlManager) }
                 // Returns so the success path does not fall through to the failure toast.
@@ -243,7 +243,7 @@ open class DownloadTaskManager {
     fun fetchFileIds(url: String?): JSONArray {
         val ids = JSONArray()
         try {
-            val reqId: String = CommonUtils.currentTimeSeconds().toString()
+            val reqId: String = FileUtils2.currentTimeSeconds().toString()
             val httpRequest = Http.get(url)
             CloudDriveHelper.addAuthHeaders(httpRequest, reqId)
             httpRequest.addHeader(

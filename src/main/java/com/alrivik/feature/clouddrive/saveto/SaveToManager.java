@@ -358,12 +358,12 @@ public class SaveToManager {
                 }
             }
         }
-        dialog.setOnConfirmClickListener(new SuccessActionListener(preloadTip, dialog, playInfo, pageUrl, entry, effect, needContinuePlay,
+        dialog.setActionClickListener(new SuccessActionListener(preloadTip, dialog, playInfo, pageUrl, entry, effect, needContinuePlay,
                 playerId, fSpeed, referer, videoPageUrl, mode, playable, entryName,
                 isAutoPreview, bHideSuccessTip, cload_mode, isVideo, isBtVideo));
         dialog.setOnCmdListener(new PreloadTipCmdListener(preloadTip));
         dialog.setOnDismissListener(new SuccessDismissListener(entryName, isAutoPreview, bHideSuccessTip, cload_mode, isVideo, referer, isBtVideo, dialog));
-        dialog.setOnCancelClickListener(v -> onSniffDialogDownloadClick(type, referer, videoPageUrl, data, url, dialog, v));
+        dialog.setDownloadClickListener(v -> onSniffDialogDownloadClick(type, referer, videoPageUrl, data, url, dialog, v));
         dialog.show();
         VideoStatReporter.statSaveDialogShow(VideoStatKeys.SAVE_DIALOG_SHOW, entryName, String.valueOf(isAutoPreview), bHideSuccessTip, cload_mode, isVideo,
                 referer, false, false, isBtVideo, 0L);
@@ -579,7 +579,7 @@ public class SaveToManager {
                 dialog.setSubTitleIcon(true, "cloud_save_fast_sub_icon.png");
             }
         }
-        dialog.setOnConfirmClickListener(v -> showSuccessDialogClick(dialog, key, title2, videoPageUrl, fSpeed, params, conflictMode, playerId, handlerKey, v));
+        dialog.setActionClickListener(v -> showSuccessDialogClick(dialog, key, title2, videoPageUrl, fSpeed, params, conflictMode, playerId, handlerKey, v));
         dialog.show();
 
         dialogRefs.put(key, new WeakReference<>(dialog));
@@ -727,11 +727,11 @@ public class SaveToManager {
         }
 
         // 单击“去播放”
-        dialog.setOnConfirmClickListener(v -> onProgressDialogClick(url, dialog, mode, effect, needContinuePlay, playerId, fSpeed, videoPageUrl, entryName, v));
+        dialog.setActionClickListener(v -> onProgressDialogClick(url, dialog, mode, effect, needContinuePlay, playerId, fSpeed, videoPageUrl, entryName, v));
 
         dialog.setOnDismissListener(new SaveToDismissListener(url, dialog, videoPageUrl, entryName));
         // 单击“下载”，开始本地下载
-        dialog.setOnCancelClickListener(v -> onSaveDialogCancel(sniffType, url, referer, pageUrl, fileName, dialog, v));
+        dialog.setDownloadClickListener(v -> onSaveDialogCancel(sniffType, url, referer, pageUrl, fileName, dialog, v));
         dialog.show();
         VideoStatReporter.statSaveDialogShow(VideoStatKeys.SAVE_DIALOG_SHOW, "", "", false, videoPageUrl, false, url, true, true, entryName, 0L);
         dialogRefs.put(key, new WeakReference<>(dialog));
@@ -866,7 +866,7 @@ public class SaveToManager {
             dialog.setSubTitleVisibility(View.VISIBLE);
             dialog.setSubTitleText(url);
         }
-        dialog.setOnConfirmClickListener(v -> onDuplicateDialogConfirm(dialog, playerId, needContinuePlay, handleKey, videoPageUrl, v));
+        dialog.setActionClickListener(v -> onDuplicateDialogConfirm(dialog, playerId, needContinuePlay, handleKey, videoPageUrl, v));
         dialog.show();
     }
 
@@ -1079,7 +1079,7 @@ public class SaveToManager {
             taskStatParams.put("resource_host", UrlUtils.getHost(url));
             taskStatParams.put("conflict_mode", String.valueOf(conflictMode));
             taskStatParams.put("is_video", isVideo ? "1" : "0");
-            HashMap<String, String> statMap = CloudDriveStats.getCommonParams();
+            HashMap<String, String> statMap = CloudDriveStats.createBaseParams();
             statMap.putAll(taskInfo.statParams);
             statMap.put("re_submit", taskInfo.resubmitted ? "1" : "0");
             StatAgent.statCustom("cloud_saveto_task_submit", statMap);
@@ -1139,7 +1139,7 @@ public class SaveToManager {
         // conflictMode is passed in the start-position slot, so a positive value becomes the
         // cached start position.
         cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, openUrl, audioEffect, conflictMode, -1,  fSpeed);
-        if (CloudDriveHelper.isCloudWindowOpen()) {
+        if (CloudDriveHelper.isCloudDriveV2Enabled()) {
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, openUrl));
         } else {
             CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
@@ -1174,7 +1174,7 @@ public class SaveToManager {
                 // The cloud task id is kept under the dialog key so a later tap on the success
                 // dialog can open that saved task.
                 taskIdByUrl.put(key, cloudTaskId);
-                if (!dialog.isSaveFinished()) {
+                if (!dialog.isFinished()) {
                     dialog.markSaveFinished();
                     PlayInfo2 playInfo = taskInfo.playInfo;
                     if (playInfo != null && playInfo.isPlayable()) {
@@ -1183,7 +1183,7 @@ public class SaveToManager {
                         dialog.setButtonText(ResourceUtil.getString(R.string.cloud_save_success_tip4));
                     }
                 }
-                HashMap<String, String> params = CloudDriveStats.getCommonParams();
+                HashMap<String, String> params = CloudDriveStats.createBaseParams();
                 params.putAll(taskInfo.statParams);
                 // Save cost is measured on the monotonic clock from the last submit, so a resubmit
                 // restarts it.
@@ -1204,9 +1204,9 @@ public class SaveToManager {
         WeakReference<ZenvaDexDialog> ref = dialogRefs.get(key);
         if (ref != null && StringUtils2.isNotEmpty(key) && StringUtils2.isNotEmpty(cloudTaskId)) {
             ZenvaDexDialog dialog = ref.get();
-            if (dialog != null && dialog.isShowing() && dialog.isSaveFinished()) {
+            if (dialog != null && dialog.isShowing() && dialog.isFinished()) {
                 VideoStatReporter.statSaveDialogShow(VideoStatKeys.SAVE_DIALOG_SHOW, taskInfo.taskId, String.valueOf(taskInfo.status),
-                        true, videoPageUrl, playable, pageUrl, true, true, entryName, dialog.getShowDuration());
+                        true, videoPageUrl, playable, pageUrl, true, true, entryName, dialog.getElapsedTime());
             }
         }
     }
@@ -1234,10 +1234,10 @@ public class SaveToManager {
         }
         dialog.setTitleText(title);
         dialog.setActiveStyle();
-        dialog.setOnConfirmClickListener(v -> onActiveDialogConfirm(isCompliance, key, source, dialog, callback, entry, v));
+        dialog.setActionClickListener(v -> onActiveDialogConfirm(isCompliance, key, source, dialog, callback, entry, v));
 
         // 单击“下载”，开始本地下载
-        dialog.setOnCancelClickListener(v -> {
+        dialog.setDownloadClickListener(v -> {
             startDownloadTask(type, key, pageUrl, referer, title);
             dialog.dismiss();
             SnifferStatReporter.statDownloadClick(entry);
@@ -1262,7 +1262,7 @@ public class SaveToManager {
         notifyCloudTaskChanged(true);
         cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entryName, entry, effect, startPos, endPos, playSpeed);
         ConditionApolloSmartManager.getInstance().stopHandler(url);
-        if (CloudDriveHelper.isCloudWindowOpen()) {
+        if (CloudDriveHelper.isCloudDriveV2Enabled()) {
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, entry));
         } else {
             CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
@@ -1280,7 +1280,7 @@ public class SaveToManager {
         params.put("ev_ct", "video");
         StatAgent.statClick(VideoStatKeys.SAVE_SUCCESS, params);
         VideoStatReporter.statSaveDialogClick(VideoStatKeys.SAVE_DIALOG_CLICK, cloudTaskId, String.valueOf(state), dialogStatus, videoPageUrl,
-                startPlay, url, false, false, statEntry, dialog.getShowDuration());
+                startPlay, url, false, false, statEntry, dialog.getElapsedTime());
     }
 
     public static void onProgressDialogClick(String key, ZenvaDexDialog dialog, String mode, AudioEffect effect, int parseMode, int playerId, float playSpeed, String videoPageUrl, String entryName, View v) {
@@ -1297,7 +1297,7 @@ public class SaveToManager {
             notifyCloudTaskChanged(true);
             if (playInfo != null && playInfo.isPlayable()) {
                 ConditionApolloSmartManager.getInstance().stopHandler(key);
-                if (CloudDriveHelper.isCloudWindowOpen()) {
+                if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                     EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, mode));
                 } else {
                     CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
@@ -1310,7 +1310,7 @@ public class SaveToManager {
                 cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entryName, mode, effect, parseMode, playerId, playSpeed);
                 startPlay = true;
             } else {
-                if (CloudDriveHelper.isCloudWindowOpen()) {
+                if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                     EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(mode));
                 } else {
                     CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(mode), false, false);
@@ -1319,7 +1319,7 @@ public class SaveToManager {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
         }
-        VideoStatReporter.statSaveDialogClick(VideoStatKeys.SAVE_DIALOG_CLICK, cloudTaskId, String.valueOf(state), dialogStatus, videoPageUrl, startPlay, key, true, true, entryName, dialog.getShowDuration());
+        VideoStatReporter.statSaveDialogClick(VideoStatKeys.SAVE_DIALOG_CLICK, cloudTaskId, String.valueOf(state), dialogStatus, videoPageUrl, startPlay, key, true, true, entryName, dialog.getElapsedTime());
     }
 
     //单击“去播放”
@@ -1340,7 +1340,7 @@ public class SaveToManager {
             } else {
                 notifyCloudTaskChanged(true);
             }
-            if (CloudDriveHelper.isCloudWindowOpen()) {
+            if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                 EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(entry));
             } else {
                 CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(entry), false, false);
@@ -1360,7 +1360,7 @@ public class SaveToManager {
                 notifyCloudTaskChanged(true);
                 if (playInfo != null && playInfo.isPlayable()) {
                     ConditionApolloSmartManager.getInstance().stopHandler(key);
-                    if (CloudDriveHelper.isCloudWindowOpen()) {
+                    if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                         EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, mode));
                     } else {
                         CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
@@ -1369,7 +1369,7 @@ public class SaveToManager {
                         AiEnhanceManager.getInstance().setEnabled(true);
                     }
                     cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, mode, AudioEffect.INTELLIGENT_NONE, 0, -1, 1.0F);
-                } else if (CloudDriveHelper.isCloudWindowOpen()) {
+                } else if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                     EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(mode));
                 } else {
                     CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(mode), false, false);
@@ -1398,7 +1398,7 @@ public class SaveToManager {
         } else {
             notifyCloudTaskChanged(true);
         }
-        if (CloudDriveHelper.isCloudWindowOpen()) {
+        if (CloudDriveHelper.isCloudDriveV2Enabled()) {
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(videoPageUrl));
         } else {
             CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(videoPageUrl), false, false);

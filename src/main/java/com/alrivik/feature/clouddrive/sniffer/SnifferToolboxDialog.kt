@@ -17,9 +17,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 
-import appcontext.ContextHolder
+import app.context2.AppContextHolder
 import cms.PelreTo
-import collection.CollectionUtil
+import collection.CollectionUtils
 import com.bririlin.browser.R
 import com.alrivik.base.system.SystemInfo
 import com.alrivik.feature.webwindow.smartprotect.SmartBlockHelper
@@ -136,11 +136,11 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         }
         readMoreTextView = view.findViewById(R.id.readMore_textView)
         readMoreLayout?.setOnClickListener(this)
-        titleTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(14f))
-        actionTextView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(14f))
-        (headerLayout?.layoutParams as FrameLayout.LayoutParams).apply {
+        titleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(14f))
+        saveAllButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPxF(14f))
+        (titleLayout?.layoutParams as FrameLayout.LayoutParams).apply {
             leftMargin = DimenUtil.dpToPx(14f)
-            headerLayout?.layoutParams = this
+            titleLayout?.layoutParams = this
         }
     }
 
@@ -308,7 +308,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         }
 
         // 上报收藏
-        SnifferStats.statToolsExposure(data, true)
+        SnifferStats.showToolMenu(data, true)
 
         // 添加 item 点击事件
         collectAdapter?.setItemListener(SniffDialogItemClickListener(this))
@@ -417,12 +417,12 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         val height: Int
         if (bubbleWrapper?.visibility == View.VISIBLE
             || (toolRecyclerView?.visibility == View.VISIBLE
-                    && WebToolRepository.getTools().let { !CollectionUtil.isEmpty(it) && it.size > 5 })
+                    && WebToolRepository.getTools().let { !CollectionUtils.isEmpty(it) && it.size > 5 })
             || (suggestLayout?.visibility == View.VISIBLE && toolRecyclerView?.visibility == View.VISIBLE)
         ) {
             // Content-heavy cases use a fixed fraction of the screen height: 551/812 of it, so an
             // 812px-tall screen gives a 551px dialog, whatever the content actually measures.
-            height = SystemInfo.sInstance.getScreenHeight(ContextHolder.getAppContext()) * 551 / 812
+            height = SystemInfo.sInstance.getScreenHeight(AppContextHolder.getAppContext()) * 551 / 812
             attributes?.height = height
             window?.setAttributes(attributes)
             mRoot.layoutParams.height = height
@@ -435,7 +435,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             }
             // The 18dp + 90dp block is added only when the repository has at least one web tool,
             // so an empty tool list shrinks the dialog by 108dp.
-            val withTools = (if (!CollectionUtil.isEmpty(WebToolRepository.getTools()))
+            val withTools = (if (!CollectionUtils.isEmpty(WebToolRepository.getTools()))
                 contentHeight + ResourceUtil.dpToPxF(18f) + ResourceUtil.dpToPxF(90f) else contentHeight) +
                     ResourceUtil.dpToPxF(40f) + ResourceUtil.dpToPxF(180f)
             // The collect expand arrow adds 22dp only while it is VISIBLE. The float sum is
@@ -453,10 +453,10 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             val attributes = window?.attributes
             // Without adaptive height only two sizes exist: 454/812 of the screen when there is
             // neither a suggest bubble nor any web tool, otherwise 551/812.
-            val height = if (suggestLayout?.visibility == View.GONE && CollectionUtil.isEmpty(WebToolRepository.getTools())) {
-                SystemInfo.sInstance.getScreenHeight(ContextHolder.getAppContext()) * 454 / 812
+            val height = if (suggestLayout?.visibility == View.GONE && CollectionUtils.isEmpty(WebToolRepository.getTools())) {
+                SystemInfo.sInstance.getScreenHeight(AppContextHolder.getAppContext()) * 454 / 812
             } else {
-                SystemInfo.sInstance.getScreenHeight(ContextHolder.getAppContext()) * 551 / 812
+                SystemInfo.sInstance.getScreenHeight(AppContextHolder.getAppContext()) * 551 / 812
             }
             attributes?.height = height
             window?.setAttributes(attributes)
@@ -483,8 +483,8 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                         tabLayout.setTabMode(1)
                     }
                 }
-                if (tabBarView != null) {
-                    val actionParams = actionTextView?.layoutParams as FrameLayout.LayoutParams
+                if (titleContainer != null) {
+                    val actionParams = saveAllButton?.layoutParams as FrameLayout.LayoutParams
                     val barHeight: Int
                     // A hidden tab layout gets a taller 36dp bar, and the header and action text
                     // get a 6dp bottom margin, so the same area stays bottom-aligned.
@@ -493,16 +493,16 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                     } else {
                         barHeight = DimenUtil.dpToPx(36f)
                         actionParams.bottomMargin = DimenUtil.dpToPx(6f)
-                        val headerParams = headerLayout?.layoutParams as FrameLayout.LayoutParams
+                        val headerParams = titleLayout?.layoutParams as FrameLayout.LayoutParams
                         headerParams.bottomMargin = DimenUtil.dpToPx(6f)
-                        headerLayout?.layoutParams = headerParams
+                        titleLayout?.layoutParams = headerParams
                     }
-                    tabBarView?.layoutParams?.height = barHeight
+                    titleContainer?.layoutParams?.height = barHeight
                     // The gravity value 80 is Gravity.BOTTOM, and 8388693 is Gravity.BOTTOM |
                     // Gravity.END.
-                    headerLayout?.gravity = 80
+                    titleLayout?.gravity = 80
                     actionParams.gravity = 8388693
-                    actionTextView?.layoutParams = actionParams
+                    saveAllButton?.layoutParams = actionParams
                 }
             }
             // The list height must be set before adjustDialogHeight, which reads the visibility of
@@ -551,7 +551,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             }
         })
         // 上报我的网页工具曝光
-        SnifferStats.statToolsExposure(toolList, false)
+        SnifferStats.showToolMenu(toolList, false)
     }
 
     override fun onClick(v: View?) {
@@ -562,7 +562,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                 // The dialog is dismissed first, and the callback passes this dialog along with
                 // the read-more request.
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SNIFF_READ_MORE, 0, 0, SnifferReadMoreCallback(this))
-                SnifferStats.statReadMoreClick()
+                SnifferStats.reportToolboxViewMore()
             }
             // 智能拦截
             R.id.block_container -> {
@@ -720,10 +720,10 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                 if (toolItems != null) {
                     val delta = ceil(toolItems.size / 5.0) * (itemHeight + spacing)
                     dialog.animateExpand(true, dialog.myToolLayout!!, dialog.myToolContentLayout!!, dialog.myToolExpandView!!, delta)
-                    SnifferStats.statToolsExposure(toolItems, false)
+                    SnifferStats.showToolMenu(toolItems, false)
                 }
             }
-            SnifferStats.statMyToolToggle()
+            SnifferStats.reportMyToolsMoreClick()
         }
 
         // 展开或者收起收藏工具箱列表
@@ -743,7 +743,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                 val collectItems = dialog.toolDataSource?.getCollectTools()
                 dialog.collectAdapter?.expand(collectItems)
                 dialog.animateExpand(true, dialog.allToolLayout!!, dialog.collectRecyclerView!!, dialog.allToolExpandView!!, itemHeight.toDouble())
-                SnifferStats.statToolsExposure(collectItems, true)
+                SnifferStats.showToolMenu(collectItems, true)
             }
         }
     }

@@ -102,7 +102,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
             @Override
             public void onShow() {
                 SnifferLog.logInfo("展示卡顿banner");
-                StatAgent.recordExposure(SnifferStatKeys.kadunTipsDisplay);
+                StatAgent.onExposure(SnifferStatKeys.kadunTipsDisplay);
                 SnifferStatReporter.reportLoadingTipsHide(VideoSnifferBarHandler.getVideoData(handler));
             }
         });

@@ -6,7 +6,7 @@ import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
 import com.alrivik.ui.resource.ResourceUtil;
-import stat.IncognitoStatReporter;
+import stats.IncognitoStatReporter;
 import settings.SettingsManager;
 import event.EventDispatcher2;
 import event.NotificationIds;
@@ -36,7 +36,7 @@ public class NightModeDeepHandler implements CachedAdMatcher {
             if (currentMode != mode) {
                 SettingsManager.getInstance().setBoolean("setting_night_mode_default_close", !currentMode);
                 EventDispatcher2.getInstance().sendNotification(NotificationIds.NIGHT_MODE_CHANGED);
-                IncognitoStatReporter.reportModeChange("deeplink", mode);
+                IncognitoStatReporter.report("deeplink", mode);
             }
             if (adRequestParams.isPreferCache()) {
                 if (mode) {

@@ -263,7 +263,7 @@ public class CloudDriveDownloadManager {
         hashMap.put("down_host", downHost == null ? "" : downHost);
         hashMap.put("url", pageUrl == null ? "" : UrlCodec.encode(pageUrl));
         hashMap.put("host", pageHost == null ? "" : pageHost);
-        hashMap.putAll(CloudDriveStats.getCommonStatParams());
+        hashMap.putAll(CloudDriveStats.createUserParams());
         hashMap.put("instant_zenvadex", String.valueOf(cacheEnabled));
         hashMap.put("download_file_type", "video");
         StatAgent.onExposure(WebWindowConstants2.DOWNLOAD_DIALOG, hashMap);
@@ -283,7 +283,7 @@ public class CloudDriveDownloadManager {
             hashMap2.put("down_host", downHost2 == null ? "" : downHost2);
             hashMap2.put("url", pageUrl == null ? "" : UrlCodec.encode(pageUrl));
             hashMap2.put("host", pageHost2 == null ? "" : pageHost2);
-            hashMap2.putAll(CloudDriveStats.getCommonStatParams());
+            hashMap2.putAll(CloudDriveStats.createUserParams());
             hashMap2.put("instant_zenvadex", String.valueOf(cacheEnabled2));
             hashMap2.put("download_file_type", "video");
             StatAgent.onExposure(WebWindowConstants2.DOWNLOAD_DIALOG_TITLE, hashMap2);
@@ -391,7 +391,7 @@ public class CloudDriveDownloadManager {
         hashMap.put("down_host", downHost == null ? "" : downHost);
         hashMap.put("url", pageUrl == null ? "" : UrlCodec.encode(pageUrl));
         hashMap.put("host", pageHost != null ? pageHost : "");
-        hashMap.putAll(CloudDriveStats.getCommonStatParams());
+        hashMap.putAll(CloudDriveStats.createUserParams());
         hashMap.put("instant_zenvadex", String.valueOf(cacheEnabled));
         hashMap.put("download_file_type", "video");
         StatAgent.onClickWithParams(WebWindowConstants2.DOWNLOAD_DIALOG, hashMap);

@@ -2,11 +2,11 @@ package com.alrivik.feature.mellazo2.dialog;
 
 import cms.PelreTo;
 
-import callback.ValueCallback;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-public final class AutoPolishSwitchAction implements ValueCallback {
+public final class AutoPolishSwitchAction implements Function1 {
     public final MellaZoPanelViewModel viewModel;
 
     public AutoPolishSwitchAction(MellaZoPanelViewModel mellaZoPanelViewModel) {

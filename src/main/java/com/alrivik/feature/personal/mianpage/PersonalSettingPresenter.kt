@@ -45,8 +45,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2) 
             return
         }
         val accountType = accountInfo.getAccountType()
-        (view as PersonalIMPageWindow?)!!.setNickName(if (TextUtils.isEmpty(accountInfo.getNickName())) accountInfo.getAccountName() else accountInfo.getNickName(),
-            accountType)
+        (view as PersonalIMPageWindow?)!!.setNickname(if (TextUtils.isEmpty(accountInfo.getNickName())) accountInfo.getAccountName() else accountInfo.getNickName())
         if (FileNameGenerator.isNewAccount(accountInfo)) {
             // The per-user flag key is the fixed prefix plus the uid. It is written once, the
             // first time a new account is seen here.
@@ -88,7 +87,7 @@ class PersonalSettingPresenter(context: Context, windowManager: WindowManager2) 
                 // decoded form is a valid URL; otherwise the current avatar stays.
                 val newUrl = URLDecoder.decode(it)
                 if (URLUtil.isValidUrl(newUrl)) {
-                    (view as PersonalIMPageWindow?)!!.setAvatarUrlWithType(newUrl, type)
+                    (view as PersonalIMPageWindow?)!!.setAvatarUrl(newUrl)
                 }
             }
         } else {

@@ -9,6 +9,7 @@ import audiotrack.AudioTrackConfig
 import app.prefs5.CloudFile
 import app.webevent.PageEvent
 import app.cloudvideo.PlayerEvent
+import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.PlayerStats
 import app.cloudvideo.PlayerStatsFactory
 import app.zenvadex.PreviewCloudSaver
@@ -72,7 +73,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import clouddownload3.DownloadRecordMapper
 import app.cloudplayer2.VideoStatReporter
 import kotlinx.coroutines.launch
-import zennobex.ZennoBexService
+import app.zennobex.ZennoBexConfig
 import message.EventDispatcher
 import message.MessageIds
 import app.player.menu.GridMenuItem
@@ -213,14 +214,14 @@ class ExtendPanelHelper(
             moreItems.add(GridMenuItems.create(MoreItem.PROJECTION))
             eventList.add("projection")
         }
-        if (VideoEffectManager.getInstance().isEnabled() && !isLocalVideo) {
+        if (VideoEffectManager.getInstance().isRenderingFilterEnabled() && !isLocalVideo) {
             // An active effect shows its description highlighted with a translucent white tint.
             // With no active effect, the item shows the default label untinted.
-            if (VideoEffectManager.getInstance().getActiveEffect() > 0) {
+            if (VideoEffectManager.getInstance().getCurrentIndex() > 0) {
                 moreItems.add(
                     GridMenuItems.createWithDesc(
                         MoreItem.VideoEffect,
-                        VideoEffectManager.getInstance().getActiveEffectDes(),
+                        VideoEffectManager.getInstance().getCurrentTitle(),
                         true,
                         0x4DFFFFFF
                     )
@@ -370,7 +371,7 @@ class ExtendPanelHelper(
                         // switch is dispatched. Selections not made by the user only close the
                         // panel.
                         if (PreviewCloudSaver.instance.isPreviewEnabledWith(pageStore.state.value.isCloudGuest)) {
-                            store.sendEffect(PlayerEvent.OnShowTitle("切换高清画质需要保存到网盘"))
+                            store.sendEffect(PlayerEvent.ShowTitle("切换高清画质需要保存到网盘"))
                             return
                         }
                         // The switch is reported before dispatch, so the old resolution still
@@ -572,7 +573,7 @@ class ExtendPanelHelper(
 
         val ps = buildStatContext()
         // SVIP_PLUS requires both plus membership and SVIP.
-        val svipPlus = MemberModel.getInstance().isPlusMember() && MemberModel.getInstance().isSvip()
+        val svipPlus = MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isSvip()
         if (ps != null) {
             KmpVideoUtStatHelper.instance.buildCommonParams(ps).apply {
                 put("vip_type", if (svipPlus) "SVIP_PLUS" else "SVIP")
@@ -814,7 +815,7 @@ class ExtendPanelHelper(
             view.id == ViewId.FULL_SVIP_PANEL_DOLBY_VISION.id
         ) {
             pageStore.sendEffect(PageEvent.OnSvipQualityClick)
-            val svipPlus = MemberModel.getInstance().isPlusMember() && MemberModel.getInstance().isSvip()
+            val svipPlus = MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isSvip()
             kmpStatHelper.reportVipClick(buildStatContext(), "quality", svipPlus)
         } else if (view.id == ViewId.FULL_VIDEO_SERIALISED_VIEW.id) {
             // The new value is the inverse of the current setting, and the toast and stat id are
@@ -831,7 +832,7 @@ class ExtendPanelHelper(
                 )
             )
             val statBuilder = buildStatContext()
-            val extraParams = VideoAnthologyHelper.buildCommonStatParams()
+            val extraParams = VideoAnthologyHelper.buildSourceParams()
             if (statBuilder != null) {
                 StatDispatcher.instance.onWindowOpen(
                     if (isAuto) {
@@ -851,7 +852,7 @@ class ExtendPanelHelper(
                 val isAiFullscreenOn = SettingsManager.getInstance().getBoolean("ai_fs_auto_process", false)
                 val newShowDarkEdgesOption = BlackMarginDetector.isEnabled() && !isAiFullscreenOn
                 val itemState = itemStore.state.value
-                extendLayer.updateMoreItems(
+                extendLayer.updateMorePanelOptions(
                     itemState.videoScaleMode,
                     if (itemState.playerTransformInfo == getDefaultPlayerTransformInfo())
                         itemState.resizeMode
@@ -984,7 +985,7 @@ class ExtendPanelHelper(
                     ShowPayDialogScene.PRIVILEGE_PANEL_SVIP_PLUS_GUIDE
                 )
             )
-            val svipPlus = MemberModel.getInstance().isPlusMember() && MemberModel.getInstance().isSvip()
+            val svipPlus = MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isSvip()
             kmpStatHelper.reportVipClick(buildStatContext(), "pay", svipPlus)
         } else if (view.id == ViewId.DOWNLOAD_PANEL_TIPS.id) {
             extendLayer.showDownloadTipPanel(
@@ -1003,7 +1004,7 @@ class ExtendPanelHelper(
             if (PreviewCloudSaver.instance.isPreviewEnabledWith(viewModel.pageStore.currentState.isCloudGuest)) {
                 hidePanels()
                 viewModel.currentItemStore.value?.sendEffect(
-                    PlayerEvent.OnShowTitle("分享需要先保存到网盘")
+                    PlayerEvent.ShowTitle("分享需要先保存到网盘")
                 )
             } else {
                 if (pageStore.currentState.screenOrientation == ScreenOrientation.LANDSCAPE) {
@@ -1024,11 +1025,11 @@ class ExtendPanelHelper(
                     }
                 } else {
                     hidePanels()
-                    pageStore.sendEffect(PageEvent.OnShowSharePanel(true))
+                    pageStore.sendEffect(PlayerEvent2.OnShowSharePanel(true))
                 }
             }
         } else {
-            pageStore.sendEffect(PageEvent.OnShowAnthologyPanelEvent(false))
+            pageStore.sendEffect(PlayerEvent2.OnShowAnthologyPanelEvent(false))
         }
     }
 
@@ -1199,7 +1200,7 @@ class ExtendPanelHelper(
 
             val record = FileDownloadRecord()
             if (PelreTo.getBoolean("cloud_driver_apollo_dwn_enable", true)
-                && ServiceLocator.get(ZennoBexService::class.java).isSupport()
+                && ServiceLocator.get(ZennoBexConfig::class.java).isSupport()
             ) {
                 record.dlRefLib = "apollo"
             } else {
@@ -1223,7 +1224,7 @@ class ExtendPanelHelper(
             // Playing while the download converts is enabled only for the "apollo" downloader.
             // That is why this check must stay after dlRefLib is assigned above.
             record.enableVideoDownloadingPlay =
-                (VideoUtil.isGlobalFeatureEnabled("ro.global.feature.play_when_download_convert")
+                (VideoUtil.isGlobalOptionEnabled("ro.global.feature.play_when_download_convert")
                         && TextUtils.equals("apollo", record.dlRefLib))
             list.add(record)
         }
@@ -1350,7 +1351,7 @@ class ExtendPanelHelper(
         val itemStore = viewModel.currentItemStore.value
         itemStore?.let {
             // A missing player id falls back to 0 when the video id is looked up.
-            val videoId = PlayerConfigUtil.getVideoId(itemStore.state.value.playerId ?: 0)
+            val videoId = PlayerConfigUtil.getUrl(itemStore.state.value.playerId ?: 0)
             val kmpStatHelper = KmpVideoUtStatHelper.instance
             buildStatContext()?.let {
                 StatDispatcher.instance.onWindowOpen(

@@ -487,7 +487,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         }
         reloadInProgress = true;
         resetMainContainerTopMargin();
-        popLayerHolder.setThresholdState(2, true, true, force -> reloadContentLocked(force));
+        popLayerHolder.setThresholdState(2, true, true, new SearchContainerPopListener(this));
         popLayerHolder.setDragEnable(false);
     }
 

@@ -242,7 +242,7 @@ public class VideoBgPlayManager {
             if (data != null) {
                 HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
                 params.put("ev_ct", "background_play");
-                StatAgent.onExposureEvent(StatEvent.create("Page_quark_video", "play_display", SpmUtils.withPrefixAndTwoParts("12674040", "background", "audio")), params);
+                StatAgent.onExposure(StatEvent.create("Page_quark_video", "play_display", SpmUtils.withPrefixAndTwoParts("12674040", "background", "audio")), params);
             }
         }
         // Fixed id 987001 makes each call replace the same notification, and release cancels it by

@@ -57,6 +57,18 @@ public class MediaOrientationDetector {
         videoController = vDelegate;
     }
 
+    static VideoController getVideoController(MediaOrientationDetector detector) {
+        return detector.videoController;
+    }
+
+    static int getOrientation(MediaOrientationDetector detector) {
+        return detector.orientation;
+    }
+
+    static void setOrientation(MediaOrientationDetector detector, int orientation) {
+        detector.orientation = orientation;
+    }
+
     /**
      * The holder class is loaded on first getDetector call, so the instance is created lazily and
      * once, with class loading guarding it across threads.

@@ -515,7 +515,7 @@ public class VideoStatReporter {
         }
         HashMap<String, String> map = buildPlayerParams(data);
         map.put("url", data.getPageUrl());
-        map.put("local", data.isLocalVideo() ? "1" : "0");
+        map.put("local", data.isSdcardUrl() ? "1" : "0");
         map.put("kuying", data.isNativeFullscreen() ? "1" : "0");
         map.put("call_type", data.getPlayCallType());
         map.put("mem_type", MemberModel.getInstance().getMemberType());
@@ -561,7 +561,7 @@ public class VideoStatReporter {
         HashMap<String, String> map = buildPlayerParams(data);
         map.put("url", data.getPageUrl());
         map.put("src", src);
-        map.put("local", data.isLocalVideo() ? "1" : "0");
+        map.put("local", data.isSdcardUrl() ? "1" : "0");
         map.put("scenetype", scetype);
         map.put("kuying", data.isNativeFullscreen() ? "1" : "0");
         map.put("call_type", data.getPlayCallType());
@@ -1082,7 +1082,7 @@ public class VideoStatReporter {
         // The cloud drive params are appended last, so they can overwrite any key set above.
         CloudDriveReporter.getInstance().appendStatParams(params);
 
-        StatAgent.onStat("", 12009, "apollo_stat", "", "", "", params);
+        StatAgent.onCustomEvent("", 12009, "apollo_stat", "", "", "", params);
     }
 
     public static HashMap<String, String> buildQualityParams(PlayerCallBackData data) {
@@ -1157,7 +1157,7 @@ public class VideoStatReporter {
         HashMap<String, String> map = buildPlayerParams(data);
         map.put("url", data.getPageUrl());
         map.put("src", from);
-        map.put("local", data.isLocalVideo() ? "1" : "0");
+        map.put("local", data.isSdcardUrl() ? "1" : "0");
         map.put("scenetype", type);
         map.put("mem_type", MemberModel.getInstance().getMemberType());
         StatAgent.onExposure(VideoStatKeys.SaveFileEntryIcon, map);
@@ -1215,7 +1215,7 @@ public class VideoStatReporter {
         if (data == null || !data.isPlaying()) {
             return;
         }
-        if (data.isFinished()) {
+        if (data.isCompleted()) {
             return;
         }
 
@@ -1785,7 +1785,7 @@ public class VideoStatReporter {
         // them.
         params.put("ev_ct", registry.getEventCategory());
 
-        StatAgent.onStat("Page_external_web", 2101, registry.getEventName(), null, null, SpmUtils.withPrefixAndTwoParts("9132271"
+        StatAgent.onCustomEvent("Page_external_web", 2101, registry.getEventName(), null, null, SpmUtils.withPrefixAndTwoParts("9132271"
             , "saveto_toast", "action"), params);
     }
 
@@ -1794,7 +1794,7 @@ public class VideoStatReporter {
         HashMap<String, String> params = buildBaseParams();
         params.putAll(buildExternalWebParams(fid, fileType, canSaveTo, nameSpace, playable, sourceType, showProgress, isSmooth, videoEntryType, duration));
         params.put("ev_ct", registry.getEventCategory());
-        StatAgent.onStat("", 19999, registry.getEventName(), null, null, null, params);
+        StatAgent.onCustomEvent("", 19999, registry.getEventName(), null, null, null, params);
     }
 
     private static HashMap<String, String> buildExternalWebParams(String fid, String fileType, boolean canSaveTo, String nameSpace, boolean playable, String sourceType, boolean showProgress, boolean isSmooth,

@@ -3,9 +3,9 @@ package com.alrivik.feature.webwindow.prerender
 import com.alrivik.feature.common.prerender.AbstractPreRenderPool
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.addressbar.AddressBar
-import ol0.WelleVex2CollapseClickListener
+import list.item.ItemFactory
 
-class WebWindowPreRenderPool(factory: WelleVex2CollapseClickListener<WebWindow>) : AbstractPreRenderPool<WebWindow>(
+class WebWindowPreRenderPool(factory: ItemFactory<WebWindow>) : AbstractPreRenderPool<WebWindow>(
     factory
 ) {
     /**

@@ -2,7 +2,7 @@ package com.bririlin.quaramera.biz.idphoto;
 
 import android.graphics.Bitmap;
 
-import imaging.TransformListener;
+import imagesize.ImageSizeReader;
 
 /**
  * Wraps one native ID-card editor, created in the constructor and tied to the render pointer
@@ -68,17 +68,17 @@ public class IDCardImageEditorNative {
     }
 
     /**
-     * Decodes both images through TransformListener before delegating; a failed decode reaches
+     * Decodes both images through ImageSizeReader before delegating; a failed decode reaches
      * native code as whatever decodeBitmap returns.
      */
     public void updateIDCardImage(String image, String image2) {
-        updateIDCardImage(TransformListener.decodeBitmap(image), TransformListener.decodeBitmap(image2));
+        updateIDCardImage(ImageSizeReader.decodeBitmap(image), ImageSizeReader.decodeBitmap(image2));
     }
 
     /**
      * Same as the Bitmap overload after decoding; the points check still applies afterwards.
      */
     public void init(String image, String image2, int[] intArray, float[] floatArray, float[] floatArray2, int value, float[] points) {
-        init(TransformListener.decodeBitmap(image), TransformListener.decodeBitmap(image2), intArray, floatArray, floatArray2, value, points);
+        init(ImageSizeReader.decodeBitmap(image), ImageSizeReader.decodeBitmap(image2), intArray, floatArray, floatArray2, value, points);
     }
 }

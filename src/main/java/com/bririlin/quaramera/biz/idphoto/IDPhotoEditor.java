@@ -34,7 +34,7 @@ public class IDPhotoEditor extends RenderBase {
      * Weak keys let entries go once a registry is no longer referenced elsewhere; release recycles
      * whatever bitmaps remain.
      */
-    private final WeakHashMap<AppWidgetRegistry, Bitmap> bitmapCache = new WeakHashMap<AppWidgetRegistry, Bitmap>();
+    private final WeakHashMap<IDPhotoInfo, Bitmap> bitmapCache = new WeakHashMap<IDPhotoInfo, Bitmap>();
 
     public IDPhotoEditor(@NonNull Context context, @NonNull QuarameraLayerRender quarameraLayerRender, @NonNull Executor executor) {
         super(quarameraLayerRender, executor);
@@ -90,7 +90,7 @@ public class IDPhotoEditor extends RenderBase {
         this.executor.execute(() -> this.editorNative.exportIDPhoto(iExportBitmapCallback, isBatch));
     }
 
-    public void init(Bitmap photo, Bitmap frameBitmap, AppWidgetRegistry widgetRenderRegistry, float[] headPositionVector, int[] outputSize, IDPhotoDrawable idPhotoDrawable, float whitening, float smoothing, float ruddy, float sharpness, float brightness) {
+    public void init(Bitmap photo, Bitmap frameBitmap, IDPhotoInfo widgetRenderRegistry, float[] headPositionVector, int[] outputSize, IDPhotoDrawable idPhotoDrawable, float whitening, float smoothing, float ruddy, float sharpness, float brightness) {
         // The registry's width and height become the preview size.
         int[] intParams = new int[]{widgetRenderRegistry.getWidth(), widgetRenderRegistry.getHeight()};
         // Created on the caller's thread and recycled on the executor once init succeeds.
@@ -125,9 +125,9 @@ public class IDPhotoEditor extends RenderBase {
             // Locks the cache so it is not changed while each bitmap is recycled and the map is
             // cleared.
             synchronized (this.bitmapCache) {
-                Iterator<Map.Entry<AppWidgetRegistry, Bitmap>> iterator = this.bitmapCache.entrySet().iterator();
+                Iterator<Map.Entry<IDPhotoInfo, Bitmap>> iterator = this.bitmapCache.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry<AppWidgetRegistry, Bitmap> entry = iterator.next();
+                    Map.Entry<IDPhotoInfo, Bitmap> entry = iterator.next();
                     if (entry != null && entry.getValue() != null) {
                         entry.getValue().recycle();
                     }
@@ -147,7 +147,7 @@ public class IDPhotoEditor extends RenderBase {
         this.executor.execute(() -> editorNative.setFlipDirection(flipDirection));
     }
 
-    public void setIDPhoto(Bitmap photo, Bitmap bodyImage, AppWidgetRegistry widgetRenderRegistry, float[] headPositionVector) {
+    public void setIDPhoto(Bitmap photo, Bitmap bodyImage, IDPhotoInfo widgetRenderRegistry, float[] headPositionVector) {
         // A 1x1 head placeholder, recycled only if the photo check passes; otherwise it is left
         // for the garbage collector.
         Bitmap headImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);

@@ -4,10 +4,10 @@ package com.meltabex.homepage.model.asset;
  * Flushes the model's pending refresh.
  */
 public final class RetryRunnable implements Runnable {
-    public final SKHomeAssetModel.RetryState state;
+    public final SKHomeAssetModel model;
     @Override
     public final void run() {
-        SKHomeAssetModel.flushPendingRefresh(state.model);
+        SKHomeAssetModel.flushPendingRefresh(model);
     }
-    public RetryRunnable(SKHomeAssetModel.RetryState state){this.state = state;}
+    public RetryRunnable(SKHomeAssetModel model){this.model = model;}
 }

@@ -4,10 +4,10 @@ package com.meltabex.homepage.model.asset;
  * Same behaviour as RetryRunnable: flushes the model's pending refresh.
  */
 public final class RetryRunnableAlt implements Runnable {
-    public final SKHomeAssetModel.RetryState state;
+    public final SKHomeAssetModel model;
     @Override
     public final void run() {
-        SKHomeAssetModel.flushPendingRefresh(state.model);
+        SKHomeAssetModel.flushPendingRefresh(model);
     }
-    public RetryRunnableAlt(SKHomeAssetModel.RetryState state){this.state = state;}
+    public RetryRunnableAlt(SKHomeAssetModel model){this.model = model;}
 }

@@ -724,13 +724,13 @@ public class SKHomeAssetModel implements EventListener2, AssetTag {
                     checkQuarkAsset(SKHomeAssetModel.this, assetQueryParams.isCacheEnabled(), resultPage);
                 }
                 setState(SKHomeAssetModel.this, State.IDEAL);
-                ThreadManager.post(2, new RetryRunnableAlt(this));
+                ThreadManager.post(2, new RetryRunnableAlt(SKHomeAssetModel.this));
             }
 
             @Override
             public void onCancel() {
                 setState(SKHomeAssetModel.this, State.IDEAL);
-                ThreadManager.post(2, new RetryRunnable(this));
+                ThreadManager.post(2, new RetryRunnable(SKHomeAssetModel.this));
             }
         });
 

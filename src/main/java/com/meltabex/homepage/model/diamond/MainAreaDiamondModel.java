@@ -20,7 +20,7 @@ public class MainAreaDiamondModel extends BaseSKDiamondModel {
 
     @Override
     void dispatchConfig(DiamondConfigCallback view, SKHomeDiamondConfig config) {
-        view.onConfigLoaded(config);
+        view.onDiamondConfigChanged(config);
     }
 
     private static final class MainAreaDiamondModelHolder {

@@ -20,7 +20,7 @@ public class NaviAreaDiamondModel extends BaseSKDiamondModel{
 
     @Override
     void dispatchConfig(DiamondConfigCallback view, SKHomeDiamondConfig config) {
-        view.onConfigUpdated(config);
+        view.onNaviConfigChanged(config);
     }
 
     private static final class NaviAreaDiamondModelHolder {

@@ -554,7 +554,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     }
 
     @Override
-    public void onImportItemClick(@NonNull ImportItem item) {
+    public void onAssetItemSelected(@NonNull ImportItem item) {
         HomePageModel view = this.pageNavigator.createView(item.getUrl());
         if (view != null) {
             this.pageNavigator.navigateTo(view, item.getUrl(), null);
@@ -565,7 +565,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
         ThreadManager.post(2, new ImportClickRunnable(this.windowContext, title));
     }
     @Override
-    public void initDeferredModules() {
+    public void onPageLoad() {
         // This does nothing until a view is attached. Once it is, it performs the same once-only
         // setup that attachView runs for windows that are not camera-only.
         if (this.view == null) {
@@ -691,7 +691,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     }
 
     @Override
-    public void onDisplayMetricsChanged(DisplayMetrics displayMetrics) {
+    public void onMetricsChanged(DisplayMetrics displayMetrics) {
         // Metrics callbacks may come from any thread, so the refresh is posted to the UI thread.
         ThreadManager.runOnUiThread(() -> {
             SKMainPagePresenter.refreshPage(SKMainPagePresenter.this);
@@ -707,7 +707,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     }
 
     @Override
-    public void onNotification(final int messageId, Message message) {
+    public void handleMessage(final int messageId, Message message) {
         assetListPresenter.getClass();
         if (messageId == NotificationIds.TOP_BANNER_STATE_CHANGED) {
             if (this.view != null && this.view.getTopBanner() != null) {
@@ -735,7 +735,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     }
 
     @Override
-    public void onRefresh(@Nullable HashMap<String, Object> stringObjectHashMap) {
+    public void onExtraData(@Nullable HashMap<String, Object> stringObjectHashMap) {
         if (stringObjectHashMap != null) {
             // The values are compared by reference against Boolean.TRUE. Only the boxed constant,
             // or an autoboxed true, triggers the refresh.
@@ -791,12 +791,12 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     }
 
     @Override
-    public void organizePhotos(FileCopyBatch fileCopyBatch) {
+    public void onPhotoSelected(FileCopyBatch fileCopyBatch) {
         organizePhotoPresenter.startOrganize(fileCopyBatch);
     }
 
     @Override
-    public void onSimilarAssets(SimilarAssetsData similarAssetsData) {
+    public void onAssetsReady(SimilarAssetsData similarAssetsData) {
         this.organizeAssetsPresenter.showSimilarAssets(similarAssetsData);
     }
 

@@ -23,11 +23,11 @@ final class ImagePickContinuationCallback implements ResultFilterCallback {
         // An empty list resumes with null, so callers must treat null as "nothing picked" rather
         // than as an error.
         if (list.isEmpty()) {
-            this.continuation.resumeWith(Result.constructor_impl(null));
+            this.continuation.resumeWith(null); // a successful Result is its value itself
         } else {
             // Only the first item is used and any others are discarded. The coroutine must be
             // resumed exactly once per result.
-            this.continuation.resumeWith(Result.constructor_impl(list.get(0)));
+            this.continuation.resumeWith(list.get(0));
         }
         // Always returns false, whatever the list held.
         return false;

@@ -183,7 +183,7 @@ class ImageTabPresenter extends WelleVex2BaseTabPresenter {
         // popup still holds the previous popup when this click opened none, so the listener is set
         // on it again.
         if (popup != null) {
-            popup.setOnDismissListener(() -> widget.getFuncListWidget().resetSelectState());
+            popup.setOnDismissListener(() -> widget.getFuncListWidget().clearSelection());
         }
     }
 

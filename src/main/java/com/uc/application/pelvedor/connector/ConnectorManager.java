@@ -71,7 +71,7 @@ public class ConnectorManager implements BrowserWebView.WebViewReadyListener {
         response.toString();
 
         if (node.getHandler() != null) {
-            node.getHandler().handle(response);
+            node.getHandler().invoke(response);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Immutable-by-convention request built only through Builder; method, url and body define
+ * Immutable-by-convention request built only through Builder2; method, url and body define
  * identity, while headers, queries and bundle type do not.
  */
 public class FaaSRequest implements Serializable {
@@ -26,7 +26,7 @@ public class FaaSRequest implements Serializable {
 
     private Map<String, String> queries;
 
-    FaaSRequest(Builder builder) {
+    FaaSRequest(Builder2 builder) {
         this.method = builder.method;
         this.url = builder.url;
         this.body = builder.body;
@@ -113,7 +113,7 @@ public class FaaSRequest implements Serializable {
         return map == null || !map.containsKey("Trigger") || this.headers.get("Trigger") == Boolean.TRUE;
     }
 
-    public static class Builder {
+    public static class Builder2 {
         /**
          * Method defaults to GET and setMethod restores GET for null or empty input, so method is
          * never empty after build.
@@ -129,7 +129,7 @@ public class FaaSRequest implements Serializable {
             return new FaaSRequest(this);
         }
 
-        public Builder setBody(String str) {
+        public Builder2 setBody(String str) {
             // Empty bodies are normalised to null so that "" and null compare and hash the same.
             if (TextUtils.isEmpty(str)) {
                 str = null;
@@ -138,7 +138,7 @@ public class FaaSRequest implements Serializable {
             return this;
         }
 
-        public Builder setBundleType(String str) {
+        public Builder2 setBundleType(String str) {
             if (TextUtils.isEmpty(str)) {
                 str = null;
             }
@@ -146,19 +146,19 @@ public class FaaSRequest implements Serializable {
             return this;
         }
 
-        public Builder setTrigger(boolean trigger) {
+        public Builder2 setTrigger(boolean trigger) {
             Map<String, Object> headers2 = this.headers;
             headers2.put("Trigger", trigger);
             return this;
         }
 
-        public Builder setKeepAlive(boolean keepAlive) {
+        public Builder2 setKeepAlive(boolean keepAlive) {
             Map<String, Object> headers2 = this.headers;
             headers2.put("Keep-Alive", keepAlive);
             return this;
         }
 
-        public Builder setMethod(String str) {
+        public Builder2 setMethod(String str) {
             if (TextUtils.isEmpty(str)) {
                 str = "GET";
             }
@@ -170,7 +170,7 @@ public class FaaSRequest implements Serializable {
          * Each call merges the URL's query parameters into the queries map, so earlier entries are
          * kept unless overwritten by the same name.
          */
-        public Builder setUrl(String str) {
+        public Builder2 setUrl(String str) {
             this.url = str;
             Uri parse = Uri.parse(str);
             Set<String> queryParameterNames = parse.getQueryParameterNames();
@@ -187,7 +187,7 @@ public class FaaSRequest implements Serializable {
          * Later puts replace earlier values for the same key, including Trigger and Keep-Alive set
          * by the setters.
          */
-        public Builder addHeaders(Map<String, Object> map) {
+        public Builder2 addHeaders(Map<String, Object> map) {
             this.headers.putAll(map);
             return this;
         }

@@ -94,7 +94,7 @@ public class FaaSRuntimeManager {
         // The App-State header, when a JSONObject, is injected into the new instance as a JS
         // bridge.
         if (appState != null && appState.entrySet() != null) {
-            org.json.JSONObject appStateJson = appWorkerService.toJsonObject(appState.entrySet());
+            org.json.JSONObject appStateJson = appWorkerService.buildJsonParams(appState.entrySet());
             if (appStateJson != null) {
                 webContext.addJsInjectPlugin(new AppStateBridge(appStateJson.toString()));
             }

@@ -35,7 +35,7 @@ class AppWorkerConnectPlugin$4 implements JsMessageHandler {
     public void postMessageWithId(String id, String message) {
         ConnectorNode connector = ConnectorManager.getInstance().getConnector(id);
         if (connector != null && connector.getHandler() != null) {
-            connector.getHandler().handle(message);
+            connector.getHandler().invoke(message);
         }
     }
 }

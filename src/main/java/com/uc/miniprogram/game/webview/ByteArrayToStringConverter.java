@@ -1,8 +1,8 @@
 package com.uc.miniprogram.game.webview;
 
-import net.ResponseConverter;
+import netcore.ResponseConverter;
 
-class ByteArrayToStringConverter implements ResponseConverter {
+class ByteArrayToStringConverter implements ResponseConverter<String> {
 
     /**
      * The presenter argument is not used.
@@ -11,7 +11,7 @@ class ByteArrayToStringConverter implements ResponseConverter {
     }
 
     @Override
-    public Object convert(Object o) {
+    public String convert(byte[] o) {
         // The response must be a byte array. It is decoded with the platform default charset.
         byte[] result = (byte[]) o;
         return new String(result);

@@ -75,13 +75,13 @@ class OnlineConfigCallback implements ConfigResponseCallback {
                 }
                 miniProgramInfo.mCrossDomains = onlineMiniProgramConfigResponse.getCrossDomainList();
                 MiniProgramLog.logDebug("handleOnlineConfigInfo, updateMenuViewConfig");
-                WebViewPresenter.sendCrossDomains(presenter, miniProgramInfo);
-                OnlineMiniProgramConfigResponse.MenuViewConfig menuViewConfig = WebViewPresenter.parseMenuConfig(presenter,
+                presenter.sendCrossDomains(miniProgramInfo);
+                OnlineMiniProgramConfigResponse.MenuViewConfig menuViewConfig = presenter.parseMenuConfig(
                     miniProgramInfo.launchOptionsQuery);
                 // A menu config parsed from the launch query wins. The fetched config is used only
                 // when parsing returns null.
                 presenter.menuViewConfig =
-                    menuViewConfig == null ? WebViewPresenter.fetchMenuViewConfig(presenter, miniProgramInfo) : menuViewConfig;
+                    menuViewConfig == null ? presenter.fetchMenuViewConfig(miniProgramInfo) : menuViewConfig;
                 // Merges the online JSON into the local config, adding only keys whose local value
                 // is null, so local values win.
                 JSONObject localJsonObject = (JSONObject) JSON.parseObject(JSON.toJSONString(miniProgramInfo.convertProjectConfigJson()));
@@ -96,11 +96,11 @@ class OnlineConfigCallback implements ConfigResponseCallback {
                     }
                 }
                 miniProgramInfo.setOriginProjectConfigJson(localJsonObject.toJSONString());
-                WebViewPresenter.scheduleInjectAppInfo(presenter);
+                presenter.scheduleInjectAppInfo();
                 // The app info script runs only while the web view exists and has not been
                 // destroyed. It is posted so the load happens through the holder's web view queue.
                 if (presenter.webView != null && !((MiniWebViewHolder) presenter.webView).isWebViewDestroyed()) {
-                    String script = "javascript:" + WebViewPresenter.buildAppInfoScript(presenter, miniProgramInfo);
+                    String script = "javascript:" + presenter.buildAppInfoScript(miniProgramInfo);
                     MiniWebViewHolder holder = (MiniWebViewHolder) presenter.webView;
                     if (!TextUtils.isEmpty(script)) {
                         holder.postToWebView(() -> MiniWebViewHolder.loadUrlOnWebView(holder, script));

@@ -57,7 +57,7 @@ class PresenterWebViewClient extends WebViewClient {
         if (presenter.pageFinished && !TextUtils.isEmpty(str)) {
             String lowerCase = str.toLowerCase();
             if (lowerCase.startsWith("http://") || lowerCase.startsWith("https://")) {
-                WebViewPresenter.notifyPageRedirect(presenter);
+                presenter.notifyPageRedirect();
             }
         }
     }
@@ -180,7 +180,7 @@ class PresenterWebViewClient extends WebViewClient {
         if (presenter.pageFinished && !TextUtils.isEmpty(urlString)) {
             String lowerCase = urlString.toLowerCase();
             if (lowerCase.startsWith("http://") || lowerCase.startsWith("https://")) {
-                WebViewPresenter.notifyPageRedirect(presenter);
+                presenter.notifyPageRedirect();
             }
         }
         return super.shouldOverrideUrlLoading(webView, request);

@@ -203,7 +203,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
     /**
      * 生成设置 window.__APP_INFO__ 的脚本
      */
-    private String buildAppInfoScript(MiniProgramInfo gameInfo) {
+    String buildAppInfoScript(MiniProgramInfo gameInfo) {
         // The values are inserted into single-quoted JS strings without escaping, and the config
         // JSON is inserted as a raw expression, so the config must be valid JS.
         return String.format(

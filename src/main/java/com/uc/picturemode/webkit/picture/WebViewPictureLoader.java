@@ -689,8 +689,8 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
       }
       // Registers null first so any earlier listener is dropped before the new one with this
       // loader's size limits.
-      this.viewManager.setImageInfoListener(null, 0, 0, 0, 0, true);
-      this.viewManager.setImageInfoListener(this.imageEventListener, this.minWidth, this.minHeight, this.minCssWidth, this.minCssHeight, true);
+      this.viewManager.requestImageInfo(null, 0, 0, 0, 0, true);
+      this.viewManager.requestImageInfo(this.imageEventListener, this.minWidth, this.minHeight, this.minCssWidth, this.minCssHeight, true);
       PictureViewerCallback callback = new PictureViewerCallback();
       this.viewerListener = callback;
       this.viewManager.setViewerListener(callback);
@@ -720,7 +720,7 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
       this.pollHandler = null;
     }
     this.imageEventListener = null;
-    this.viewManager.setImageInfoListener(null, 0, 0, 0, 0, true);
+    this.viewManager.requestImageInfo(null, 0, 0, 0, 0, true);
     return super.stop(force);
   }
 

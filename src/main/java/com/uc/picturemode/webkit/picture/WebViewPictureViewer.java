@@ -1597,7 +1597,7 @@ public class WebViewPictureViewer {
     }
 
     public boolean hasSourceUrl() {
-        if (TextUtils.isEmpty(manager.getReferrer())) {
+        if (TextUtils.isEmpty(manager.getUrl())) {
             return false;
         }
 
@@ -1742,7 +1742,7 @@ public class WebViewPictureViewer {
                 }
 
                 try {
-                    URL u = new URL(manager.getReferrer());
+                    URL u = new URL(manager.getUrl());
                     String host = u.getHost();
 
                     host = u.getHost();
@@ -1950,7 +1950,7 @@ public class WebViewPictureViewer {
 
         String result = "";
 
-        result = manager.getReferrer();
+        result = manager.getUrl();
 
         return result;
     }

@@ -2,6 +2,8 @@ package com.uc.platform.base.util;
 
 import android.os.Looper;
 
+import app.thread4.NamedHandler;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,5 +38,5 @@ public class ThreadUtils {
      */
     private static final int THREAD_POOl_SIZE = Math.max(2 * Runtime.getRuntime().availableProcessors(), 4);
     private static ExecutorService sThreadPool = Executors.newFixedThreadPool(THREAD_POOl_SIZE);
-    private static HandlerEx mainHandler = new HandlerEx(TAG, Looper.getMainLooper());
+    private static NamedHandler mainHandler = new NamedHandler(TAG, Looper.getMainLooper());
 }

@@ -7,7 +7,10 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AppLayerBaseView<B, R> extends FrameLayout {
-    protected R mRequest;
+    /** The bridge (web view) the layer shows; set by the subclass. */
+    protected B webView;
+    /** The request that opened the layer, kept by bindRequest. */
+    protected R request;
 
     public AppLayerBaseView(Context context) {
         super(context);
@@ -22,11 +25,11 @@ public class AppLayerBaseView<B, R> extends FrameLayout {
     }
 
     public void bindRequest(Context context, R request) {
-        mRequest = request;
+        this.request = request;
     }
 
     public void release() {
-        mRequest = null;
+        request = null;
         removeAllViews();
     }
 

@@ -118,7 +118,7 @@ public class BookmarkListViewAdapter
                 if (VelreRiaHelper.isVelreRiaQKLink(bookmarkItem.url)) {
                     itemView.showTag(ResourceUtil.getString(R.string.text_history_tiny_app), true);
                     itemView.setSubTitle(UrlDisplayHelper.formatVelreRiaUrl(bookmarkItem.url));
-                } else if (SearchWebInterceptor.isSearchUrl(bookmarkItem.url)) {
+                } else if (SearchWebInterceptor.isSearchPageUrl(bookmarkItem.url)) {
                     itemView.showTag(ResourceUtil.getString(R.string.text_history_quark_search), false);
                 }
                 if (BookmarkUtil.isCloudDoc(bookmarkItem)) {

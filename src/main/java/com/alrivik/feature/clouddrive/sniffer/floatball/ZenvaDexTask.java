@@ -257,7 +257,7 @@ class ZenvaDexTask extends SaveToRequest {
             boolean isFileInfoAnchored = playInfo2 != null && playInfo2.isValid();
             if (isFileInfoAnchored) {
                 task.playInfo = playInfo2;
-                task.videoUrl = getSourceUrl();
+                task.videoUrl = getUrl();
             }
             CloudDriveStats.statSaveTask(0, task);
             // Uses a non-short-circuit &, so the status is read even when the earlier terms are
@@ -273,7 +273,7 @@ class ZenvaDexTask extends SaveToRequest {
                 // came back with play info.
                 if (this.item.isSelected && playInfo2 != null) {
                     int duration = VideoSnifferBarManager.getInstance().getDuration(this.item);
-                    SaveToManager.preloadVideo(playInfo2.getFileId(), playInfo2.getFileName(), getSourceUrl(), this.bizType2,
+                    SaveToManager.preloadVideo(playInfo2.getFileId(), playInfo2.getFileName(), getUrl(), this.bizType2,
                             AudioEffect.values()[0], duration, -1, 1.0F
                     );
                 }
@@ -298,7 +298,7 @@ class ZenvaDexTask extends SaveToRequest {
         }
         this.item.downloadTask = playInfo2;
         CloudDrivePreloadTips.PreloadTip tip =
-                CloudDrivePreloadTips.createPreloadTip(playInfo2, getSourceUrl(), 0);
+                CloudDrivePreloadTips.createPreloadTip(playInfo2, getUrl(), 0);
         SniffFloatPagePresenter presenter = this.presenter;
         SniffFloatPagePresenter.setFloatPageCallback(presenter, tip);
         String preloadPath = CloudDrivePreloadTips.checkAndPreload(SniffFloatPagePresenter.floatPageCallbackOf(presenter));

@@ -15,7 +15,7 @@ import app.functions.BooleanCallback
 import app.cloudvideo.PanelTab
 import app.cloudvideo.TabLayer
 import com.bririlin.browser.R
-import com.alrivik.feature.player.panel.CenteringSmoothScroller
+import com.alrivik.feature.study.edit.view.filter.CenterSmoothScroller
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
 
@@ -204,7 +204,7 @@ class AnthologyTabListView(
                 listView.layoutManager.scrollToPosition(position)
             } else {
                 if (isSmooth) {
-                    val scroller = CenteringSmoothScroller(listView.context).apply {
+                    val scroller = CenterSmoothScroller(listView.context).apply {
                         setSnapToCenter(true)
                         targetPosition = position
                     }

@@ -222,7 +222,7 @@ class FullScreenManipulator(
                 itemStore.sendEffect(ItemEffect.RequestUpdatePlayStatus(PlayActionStatus.PAUSE))
                 val extra = KmpVideoUtStatHelper.instance.buildCommonParams(createPageState(pageStore, itemStore))
                 StatDispatcher.instance.onWindowOpen(
-                    VideoStatIds.videotoolScreenPause,
+                    VideoStatIds.screenPause,
                     extra
                 )
             } else {
@@ -649,7 +649,7 @@ class FullScreenManipulator(
             )
             val params = KmpVideoUtStatHelper.instance.buildCommonParams(pageState)
             params.putAll(audioTrackInfoStat)
-            StatDispatcher.instance.expose(VideoStatIds.audioTrackShow, params)
+            StatDispatcher.instance.expose(VideoStatIds.videotoolLanguage, params)
         } else {
             bottomBarView.getAudioTrackBtn()!!.visibility = View.GONE
         }
@@ -683,7 +683,7 @@ class FullScreenManipulator(
         // bubble closes early.
         tipLayer.postDelayed(anchorBubbleRunnable, AnchorBubbleConfig.getShowDuration())
         val params = KmpVideoUtStatHelper.instance.buildCommonParams(createPageState(pageStore, itemStore))
-        StatDispatcher.instance.expose(VideoStatIds.setAnchorBubbleShow, params)
+        StatDispatcher.instance.expose(VideoStatIds.videotoolMovieHeaderGuide, params)
     }
 
     fun updateSpeedUpView() {

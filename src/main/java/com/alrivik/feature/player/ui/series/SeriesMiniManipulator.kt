@@ -281,8 +281,8 @@ internal class SeriesMiniManipulator(
         val targetScreenOrientation = if (isVideoPortrait()) ScreenOrientation.PORTRAIT else ScreenOrientation.LANDSCAPE
         // On tablets the page orientation is first synced to the device's current configuration
         // before full screen is requested.
-        if (DeviceTypeDetector.isTablet(AppEnvironment.context)) {
-            val officOri = if (Configuration.ORIENTATION_PORTRAIT == AppEnvironment.context.resources.configuration.orientation) {
+        if (DeviceTypeDetector.isTablet(AppEnvironment.getContext())) {
+            val officOri = if (Configuration.ORIENTATION_PORTRAIT == AppEnvironment.getContext().resources.configuration.orientation) {
                 ScreenOrientation.PORTRAIT
             } else {
                 ScreenOrientation.LANDSCAPE

@@ -79,7 +79,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
         // Closing hides the panel, clears both guide flags and, if a listener was set, sends true
         // through it. Any listener set here must be a TipsCloseCallback, or the cast throws.
         closeButton.setOnClickListener {
-            StatAgent.onEvent(VideoStatKeys.RESOLUTION_TIPS_CLOSE, HashMap<String, String>())
+            StatAgent.onEvent(VideoStatKeys.VideoToolHDIntro, HashMap<String, String>())
             visibility = GONE
             updateGuideState(false)
             val listener = tipsListener

@@ -392,7 +392,7 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
             if (!TextUtils.isEmpty(lottiePath)) {
                 val dataJsonPath = "${lottiePath}${File.separator}data.json"
                 val imagePath = "${lottiePath}${File.separator}images"
-                layer.transitionAnimView?.setLocalImagesFolder(imagePath)
+                layer.transitionAnimView?.setImageFolder(imagePath)
                 // A missing or unreadable data.json throws here, and the stored path is cleared so
                 // later calls go to the refresh branch.
                 try {

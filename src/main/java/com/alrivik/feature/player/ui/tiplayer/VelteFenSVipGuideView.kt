@@ -77,7 +77,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(context) {
             val task = LottieCompositionFactory.fromZipStream(ZipInputStream(FileInputStream(lottiePath)), null)
             // The black background and startTime are only set once the composition is ready, so
             // the duration reported to onDismissed is measured from the start of playback.
-            task.f { composition ->
+            task.addListener { composition ->
                 container.setBackgroundColor(Color.BLACK)
                 lottieView.setComposition(composition)
                 lottieView.setImageAssetsFolder("$lottiePath/images/")
@@ -85,7 +85,7 @@ class VelteFenSVipGuideView(context: Context) : FrameLayout(context) {
                 startTime = System.currentTimeMillis()
                 l.onReady()
             }
-            task.e(AIGen2CloseClickListener(this))
+            task.addFailureListener(AIGen2CloseClickListener(this))
         } catch (throwable: Throwable) {
             dismiss()
         }

@@ -134,8 +134,8 @@ class RenvaVanArticle {
                                 // with videoTemplate left null.
                                 if (template.isTemplateValid()) {
                                     article.videoTemplate = template
-                                    template.setTemplateId(article.id)
-                                    template.setTemplateName(article.name)
+                                    template.templateId = article.id
+                                    template.templateName = article.name
                                 }
                             }
                         }

@@ -5,7 +5,7 @@ import util.optional.Optional;
 /**
  * Combines the token result and the cloud associate result into one {@link CloudData}.
  */
-public final class CloudDataMerger implements functions.BiFunction {
+public final class CloudDataMerger implements io.reactivex.functions.BiFunction {
     /**
      * The first argument carries the token item and the second the cloud data; either may be
      * empty. Without cloud data the keyword becomes "" and the associate items null.

@@ -59,7 +59,7 @@ public class CloudDriveConfig {
                 SettingsManager.getInstance().putString("UBIEnUtdId", null);
                 // The same test flag goes to SharedPrefs, EncryptModel and UnetPreferences so the
                 // three stay in step.
-                SharedPrefs.putStringSetting("0461E49002186CE8389B5E2B95A067DB", isTestEnv);
+                SharedPrefs.putBoolean("0461E49002186CE8389B5E2B95A067DB", isTestEnv);
                 EncryptModel.getInstance().setTestEnv(isTestEnv);
                 UnetPreferences.getInstance().setEnvType(isTestEnv ? UnetSettingValue.EnvType.TEST : UnetSettingValue.EnvType.RELEASE);
                 ToastManager.getInstance().showToast("此次修改重启后生效", Toast.LENGTH_SHORT);

@@ -10,7 +10,7 @@ import java.io.File;
  * Processing node that ignores its Void input. It always reports success, with the file's absolute
  * path as its result.
  */
-class FilePathProcessNode extends IProcessNode<Void, String> {
+class FilePathProcessNode extends IProcessNode<Void, String, Object> {
 
     final File file;
 
@@ -20,7 +20,7 @@ class FilePathProcessNode extends IProcessNode<Void, String> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext nodeContext, Void aVoid, @NonNull ResultCallback<String> resultCallback) {
+    protected void processInner(@NonNull NodeContext<Object> nodeContext, Void aVoid, @NonNull ResultCallback<String, Object> resultCallback) {
         resultCallback.onResult(true, nodeContext, file.getAbsolutePath());
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.setting.developer.customize;
 
-import app.recent.ToolConfigSource;
+import tooldata.ToolConfigSource;
 import com.alrivik.feature.recent.cms.ToolConfigData;
 import devsetting.ActionCallback;
 

@@ -4,14 +4,14 @@ import android.webkit.ValueCallback;
 
 import java.util.List;
 
-public final class ListResultCallback implements rxfunctions.Consumer2 {
+public final class ListResultCallback implements io.reactivex.functions.Consumer {
    public final ValueCallback arg$1;
 
    public ListResultCallback(ValueCallback valueCallback) {
       this.arg$1 = valueCallback;
    }
 
-   @Override // rxfunctions.Consumer2
+   @Override // io.reactivex.functions.Consumer
    public final void accept(Object obj) {
       List list = (List) obj;
       ValueCallback valueCallback = this.arg$1;

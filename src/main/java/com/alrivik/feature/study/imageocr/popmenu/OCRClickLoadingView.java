@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import app.animation.AnimationListener;
 import app.sysinfo.DimenUtil;
 import com.bririlin.browser.R;
-import com.alrivik.feature.airship.ThemeObserver;
+import com.alrivik.feature.airship.ThemeChangeListener;
 
 /**
  * Spinning loading icon shown at a touch point; it removes itself from its parent once the hide
  * fade ends.
  */
-public class OCRClickLoadingView extends FrameLayout implements PopupView, ThemeObserver {
+public class OCRClickLoadingView extends FrameLayout implements PopupView, ThemeChangeListener {
 
 	public static final int DEFAULT_FLAG = 0;
 	private final int	  iconSize;

@@ -43,7 +43,7 @@ public class VqaImageInfoFactory extends BaseImageTaskManager {
     }
 
     @Override // com.alrivik.feature.study.edit.task.main.BaseImageTaskManager
-    protected ProcessChainBuilder buildProcessNode(BaseImageInfo baseImageInfo) {
+    protected ProcessChainBuilder createProcessNode(BaseImageInfo baseImageInfo) {
         ProcessChainBuilder fromValue = ProcessChainBuilder.fromValue((ImageItem2) baseImageInfo, ImageItem2.class);
         return fromValue.then(new AiStubProcessNode(this, ""));
     }

@@ -51,7 +51,7 @@ class ScanCaptureCallback extends FrameCallback {
     }
 
     @Override
-    public void onPictureTaken(@NonNull CameraFrame cameraFrame, @NonNull byte[] frameData) {
+    public void onFrame(@NonNull CameraFrame cameraFrame, @NonNull byte[] frameData) {
         final ScanBookTabManager manager = this.manager;
         try {
             // Maps the normalized rotation into 0 to 359; for example, -90 gives (−90+360)%360 =

@@ -28,7 +28,7 @@ public abstract class AbstractCameraDetector implements ICameraRTDetector {
     }
 
     @Override
-    public void setListener(DetectionListener listener) {
+    public void addDetectionListener(DetectionListener listener) {
         // A call made before the analyzer exists is silently dropped.
         if (analyzer != null) {
             analyzer.setListener(listener);
@@ -36,7 +36,7 @@ public abstract class AbstractCameraDetector implements ICameraRTDetector {
     }
 
     @Override
-    public void addListener(DetectionListener listener) {
+    public void removeDetectionListener(DetectionListener listener) {
         // Methods that call ensureDetector first expect the subclass to have created the analyzer
         // by the time it returns, so the cast can find it.
         ensureDetector();
@@ -50,7 +50,7 @@ public abstract class AbstractCameraDetector implements ICameraRTDetector {
     }
 
     @Override
-    public void setCallback(ResultCallback callback) {
+    public void setResultCallback(ResultCallback callback) {
         ensureDetector();
         ((AbstractQrDetector) analyzer).setFrameCallback(callback);
     }

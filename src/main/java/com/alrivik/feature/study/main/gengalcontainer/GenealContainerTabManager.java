@@ -82,7 +82,7 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
     }
 
     @Override
-    public CameraSceneFactory createSceneFactory() {
+    public CameraSceneFactory createPresenter() {
         return new CameraSceneFactory(subTabId) {
             @Override
             public CameraResultParams<ImageItem2> createParams() {

@@ -55,7 +55,7 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
     }
 
     @Override
-    protected BaseImageInfo createInfo(CaptureItem item) {
+    protected ImageItem2 createInfo(CaptureItem item) {
         ImageItem2 imageItem = new ImageItem2();
         imageItem.id = item.getTaskId();
         imageItem.sourceFrom = item.getSourcePath();
@@ -80,6 +80,10 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
     }
 
     @Override
+    protected ProcessChainBuilder<?, Void, ImageItem2> createProcessNode(ImageItem2 imageItem) {
+        return buildPipeline(imageItem);
+    }
+
     public ProcessChainBuilder<?, Void, ImageItem2> buildPipeline(ImageItem2 imageItem) {
         long beginTime = System.currentTimeMillis();
         // Stage order matters: each node's output is the next node's input, running from cache
@@ -192,7 +196,7 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
     }
 
     @Override
-    protected void attachTaskListener(PaperNodeTask task, ImageItem2 target) {
+    protected void onTaskCreated(PaperNodeTask task, ImageItem2 target) {
         if (task != null) {
             task.addListener(new ProcessListener() {
                 @Override

@@ -124,12 +124,12 @@ public class PaperCorrectTabManager extends CameraTabManager {
         // PAPER_CORRECT.
         params.setSubTabId(NorsaNixID.PAPER);
 
-        params.put(StudyConfigKeys.SHOOT_MODE, "shoot");
-        params.put(StudyConfigKeys.TAB_TYPE, "default");
-        params.put(StudyConfigKeys.ENTRY, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.ENTRY, "default"));
+        params.setConfig(StudyConfigKeys.SHOOT_MODE, "shoot");
+        params.setConfig(StudyConfigKeys.TAB_TYPE, "default");
+        params.setConfig(StudyConfigKeys.ENTRY, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.ENTRY, "default"));
         // SUB_ENTRY and QUERY_SOURCE fall back to null when the host has no value.
-        params.put(StudyConfigKeys.SUB_ENTRY, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.SUB_ENTRY, null));
-        params.put(StudyConfigKeys.QUERY_SOURCE, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.QUERY_SOURCE, null));
+        params.setConfig(StudyConfigKeys.SUB_ENTRY, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.SUB_ENTRY, null));
+        params.setConfig(StudyConfigKeys.QUERY_SOURCE, mCameraViewModel.getHost().getConfigValue(StudyConfigKeys.QUERY_SOURCE, null));
 
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_HOMEWORK_RESULT, 0, 0, params);
     }

@@ -255,7 +255,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
      * of them from two sources.
      */
     protected void bindViewModel(PaintViewModel viewModel) {
-        ActionLiveData saveSignal = viewModel.getSaveSignal();
+        ActionLiveData<ActionContract.ActionParams2> saveSignal = viewModel.getSaveSignal();
         CyleRioWindow2 presenter = this.presenter;
         saveSignal.observeAction(presenter.getWindowLifeCycleOwner2(), (ActionContract.ActionParams2 paramsAction) -> {
                     // This ignores the action unless it is currently enabled, which the paint go

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.paint;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import camerakeys.CameraKeys;
+import keys.StudyConfigKeys;
 import raldetec.RaldeTecReporter;
 import capture.CaptureResult;
 import com.bririlin.browser.R;
@@ -54,7 +54,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         super(tabContext);
         TabToastVModel mToastVModel = this.mToastVModel;
         mToastVModel.setSubTabId((NorsaNixID) tabContext.cameraViewModel.getVModel(SubTabVModel.class).getSubTabId().getValue());
-        mToastVModel.putStat("entry", mCameraViewModel.getConfig().getValue(CameraKeys.ENTRY, "default"));
+        mToastVModel.putStat("entry", mCameraViewModel.getConfig().getValue(StudyConfigKeys.ENTRY, "default"));
         mCameraViewModel.getVModel(BottomMenuVModel.class).getShootEvent()
                 .observeEvent(this,
                 event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombineEnabled().getValue() == Boolean.TRUE));
@@ -104,17 +104,17 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         params.setToolType("general_remover");
         params.setSessionId(PaperNodeTask.newSessionId());
         params.setConfigValues(mCameraViewModel.getConfig().getValues());
-        Config.Key takeMode = RenneToKeys.TAKE_MODE;
-        params.putParam(takeMode, mCameraViewModel.getConfig().getValue(takeMode, "normal"));
-        params.putParam(CameraKeys.SOURCE, source);
-        params.putParam(CameraKeys.SUB_ENTRY, "default");
-        Config.Key entry = CameraKeys.ENTRY;
-        params.putParam(entry, mCameraViewModel.getConfig().getValue(entry, "default"));
-        Config.Key from = CameraKeys.FROM;
+        Config.Option2 takeMode = RenneToKeys.TAKE_MODE;
+        params.putConfig(takeMode, mCameraViewModel.getConfig().getValue(takeMode, "normal"));
+        params.putConfig(StudyConfigKeys.SOURCE, source);
+        params.putConfig(StudyConfigKeys.SUB_ENTRY, "default");
+        Config.Option2 entry = StudyConfigKeys.ENTRY;
+        params.putConfig(entry, mCameraViewModel.getConfig().getValue(entry, "default"));
+        Config.Option2 from = StudyConfigKeys.FROM;
         // FROM and EXTRA default to null when the config does not hold them.
-        params.putParam(from, mCameraViewModel.getConfig().getValue(from, null));
-        Config.Key extra = CameraKeys.EXTRA;
-        params.putParam(extra, mCameraViewModel.getConfig().getValue(extra, null));
+        params.putConfig(from, mCameraViewModel.getConfig().getValue(from, null));
+        Config.Option2 extra = StudyConfigKeys.EXTRA;
+        params.putConfig(extra, mCameraViewModel.getConfig().getValue(extra, null));
         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_PAINT_REMOVE_WINDOW, 0, 0, params);
     }
 

@@ -166,7 +166,7 @@ class PaintRemoveWindowPresenter(
                     tab
                 )
             }
-        viewModel.getEraseToolLiveData().observeAction(
+        viewModel.getErrorTextLiveData().observeAction(
             mWindowLifeCycleOwner,
             PresenterStringObserver(this)
         )

@@ -36,7 +36,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
 
 
     @Override
-    protected BaseImageInfo createInfo(CaptureItem item) {
+    protected RestorationRequest.ImageItem2 createInfo(CaptureItem item) {
         RestorationRequest.ImageItem2 info = new RestorationRequest.ImageItem2();
         info.id = item.getTaskId();
         info.sourceFrom = item.getSourcePath();
@@ -58,12 +58,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
     }
 
     @Override
-    public ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> createProcessNode(BaseImageInfo imageInfo) {
-        return createProcessNode((RestorationRequest.ImageItem2) imageInfo);
-    }
-
-    @Override
-    protected void onTaskCreated(PaperNodeTask task, BaseImageInfo baseImageInfo) {
+    protected void onTaskCreated(PaperNodeTask task, RestorationRequest.ImageItem2 baseImageInfo) {
         RestorationRequest.ImageItem2 imageItem2 = (RestorationRequest.ImageItem2) baseImageInfo;
         if (task != null) {
             // Toasts are shown for node failures; a null task adds no listener.

@@ -16,7 +16,7 @@ class GpuInitCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onResult(String version, Map<String, Object> result, Map<String, String> report) {
+    public void onData(String version, Map<String, Object> result, Map<String, String> report) {
         // Duration is measured but not sent; 0 is reported as the duration.
         long duration = System.currentTimeMillis();
         WamaTaskRecordHelper.reportTaskFinish("screen_pre_detect_gpu_init", requestId, true, 0L, report, null, false);

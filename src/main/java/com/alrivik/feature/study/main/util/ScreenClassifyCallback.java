@@ -25,7 +25,7 @@ class ScreenClassifyCallback implements ImageAlgoCallback {
     }
 
     @Override
-    public void onResult(String version, Map<String, Object> result, Map<String, String> report) {
+    public void onData(String version, Map<String, Object> result, Map<String, String> report) {
         long duration;
         duration = System.currentTimeMillis();
         if (this.reportEnabled) {

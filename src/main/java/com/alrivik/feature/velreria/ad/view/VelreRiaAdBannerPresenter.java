@@ -16,7 +16,7 @@ import java.util.Map;
 
 import app.ads.delegate.AdDelegateHolder;
 
-import app.ads.listener.AdLoadListener;
+import adload.AdLoadListener;
 
 import app.sysinfo.DimenUtil;
 

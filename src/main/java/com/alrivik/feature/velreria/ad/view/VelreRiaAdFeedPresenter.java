@@ -20,7 +20,7 @@ import java.util.Map;
 
 import app.ads.delegate.AdDelegateHolder;
 
-import adlistener.AdLoadListener;
+import adload.AdLoadListener;
 
 /**
  * Presenter for the embedded feed ad. It requests one feed ad when it starts, passes the result to

@@ -7,7 +7,7 @@ import com.bririlin.scank.request.Response;
 
 import java.util.LinkedHashMap;
 
-import app.config2.JsonElementsKt;
+import app.config2.JsonElementsKtKt;
 import app.config2.ServiceLazyHolder;
 import kotlin.collections.MapsKt;
 import kotlinx.serialization.json.JsonElement;
@@ -25,7 +25,7 @@ public final class AssetResponseCallback implements ValueCallback2 {
     public void onReceiveValue(Object arg) {
         Response response = (Response) arg;
         if (response == null) {
-            callback.accept(FlutterResponse.Companion.getError("data is null"));
+            callback.accept(FlutterResponse.getError("data is null"));
             return;
         }
         JsonElement json = ServiceLazyHolder.getPrimaryStore().encodeToJsonElement(Response.Companion.serializer(AssetItem.Companion.serializer()), (Response<AssetItem>) response);
@@ -34,6 +34,6 @@ public final class AssetResponseCallback implements ValueCallback2 {
             jsonObject = (JsonObject) json;
         }
 
-        callback.accept(MapsKt.toMutableMap(jsonObject != null ? JsonElementsKt.toMap(jsonObject) : new LinkedHashMap<>()));
+        callback.accept(MapsKt.toMutableMap(jsonObject != null ? JsonElementsKtKt.toMap(jsonObject) : new LinkedHashMap<>()));
     }
 }

@@ -7,7 +7,7 @@ import com.meltabex.homepage.model.diamond.SKHomeDiamondConfig;
  */
 public interface DiamondConfigCallback {
 
-    void onConfigLoaded(SKHomeDiamondConfig config);
+    void onDiamondConfigChanged(SKHomeDiamondConfig config);
 
-    void onConfigUpdated(SKHomeDiamondConfig config);
+    void onNaviConfigChanged(SKHomeDiamondConfig config);
 }

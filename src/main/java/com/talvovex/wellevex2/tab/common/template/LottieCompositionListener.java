@@ -23,6 +23,6 @@ class LottieCompositionListener implements LottieListener<LottieComposition> {
         lottieView.setComposition(composition);
         lottieView.setAutoplay(true);
         lottieView.loop(true);
-        lottieView.G();
+        lottieView.playAnimation();
     }
 }

@@ -20,7 +20,7 @@ class TemplateScrollListener extends RecyclerView.OnScrollListener {
 
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // A delay of 0 requests the check straight away.
-            textLayout.checkExposure(0L);
+            textLayout.checkStatExposeDelayed(0L);
         }
     }
 }

@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dao.UtActionDao;
-import com.uc.application.pelvedor.collect.db.ValsaRioDbHelper;
+import valsario.UtDatabaseHelper;
 
 public class DefaultValsaRioDaoImpl implements UtActionDao {
     private SQLiteDatabase db;
     private Handler handler;
 
     public DefaultValsaRioDaoImpl(Context context, Handler handler) {
-        SQLiteOpenHelper helper = new ValsaRioDbHelper(context);
+        SQLiteOpenHelper helper = new UtDatabaseHelper(context);
         try {
             db = helper.getWritableDatabase();
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class DefaultValsaRioDaoImpl implements UtActionDao {
             while (cursor.moveToNext()) {
                 UtEvent action = new UtEvent();
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
-                int eventId = cursor.getInt(cursor.getColumnIndex("event_id"));
+                String eventId = cursor.getString(cursor.getColumnIndex("event_id"));
                 String pageName = cursor.getString(cursor.getColumnIndex("page_name"));
                 String arg1 = cursor.getString(cursor.getColumnIndex("arg1"));
                 String spmb = cursor.getString(cursor.getColumnIndex("spmb"));

@@ -68,7 +68,7 @@ public class ConditionApolloSmartManager {
         return UrlUtils.isHttpUrl(data.getVideoUrl())
                 && !VelteFenChecker.getInstance().isBlocked(checkUrl)
                 && !data.isExcludedVideo()
-                && (data.isDirectPlay() ? data.getDuration() > 0 : !VideoUtil.isExcludedHost(checkUrl));
+                && (data.isDirectPlay() ? data.getDurationSec() > 0 : !VideoUtil.isExcludedHost(checkUrl));
     }
 
     public void registerInitCallback() {
@@ -520,7 +520,7 @@ public class ConditionApolloSmartManager {
                         edgeRes = "PLAY_FROM_100001";
                     } else if (data.isLive()) {
                         edgeRes = "LIVE_VIDEO";
-                    } else if (data.getDuration() <= 0) {
+                    } else if (data.getDurationSec() <= 0) {
                         edgeRes = "DURATION_ZERO";
                     } else if (StringUtils2.isEmpty(data.getPageUrl())) {
                         edgeRes = "EMPTY_PG_URL";

@@ -400,7 +400,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         params.setBizId(bizId);
         params.setResultInfo(targetInfo);
         params.setSubTabId(tabId);
-        params.putConfig(RenneToKeys.RESULT_OPTION,mCameraViewModel.getHost().getValue(RenneToKeys.RESULT_OPTION, "default"));
+        params.setConfig(RenneToKeys.RESULT_OPTION,mCameraViewModel.getHost().getValue(RenneToKeys.RESULT_OPTION, "default"));
         HashMap<String,String> m = params.getExtras();
         m.put("correct",String.valueOf(clipEnable));
         m.put("originPath",imagePath);

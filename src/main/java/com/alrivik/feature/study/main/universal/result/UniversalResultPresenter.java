@@ -860,7 +860,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             }
 
             @Override
-            public void onUploadError(FileUploadRecord fileUploadRecord, int i, String s) {
+            public void onUploadStatus(FileUploadRecord fileUploadRecord, int i, String s) {
 
             }
 

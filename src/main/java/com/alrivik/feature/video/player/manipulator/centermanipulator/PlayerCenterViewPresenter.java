@@ -99,7 +99,7 @@ import java.util.Objects;
  * 播放器中间区域的View容器
  */
 public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
-        implements PlayerCallBackData.PlaybackStateCallback, PlayerCallBackData.ProgressListener {
+        implements PlayerCallBackData.PlayStateListener, PlayerCallBackData.ProgressListener {
 
     /**
      * Root view for the player's center area. It is created once in initView and returned by
@@ -399,8 +399,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         // Registers for state and progress callbacks; this presenter is both listeners via its
         // implemented interfaces.
         PlayerCallBackData data = playerController.getData();
-        data.addStateCallback(this);
-        data.addProgressCallback(this);
+        data.addPlayStateListener(this);
+        data.addProgressListener(this);
         data.setLoadingListener(new PlayerCallBackData.LoadingListener() {
             @Override
             public void onLoadingChanged(boolean loading) {
@@ -811,7 +811,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         PlayerCallBackData data = playerController.getData();
         return centerView.isShowingErrorCloudTipsView()
             && data != null
-            && (data.getSeekTimes() >= NumberUtil.toInt(
+            && (data.getSeekCount() >= NumberUtil.toInt(
             CMSService.getInstance().getParamConfig("show_loading_continuous_error_max_count", "1")
             ));
     }
@@ -1170,7 +1170,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     // Pre-cloud loading applies only before any seek. Otherwise the delayed entry
                     // is queued, but only when native controls are shown and strong tips are
                     // absent.
-                    if (FunctionSwitch.shouldShowPreCloudLoading(data) && data.getSeekTimes() == 0) {
+                    if (FunctionSwitch.shouldShowPreCloudLoading(data) && data.getSeekCount() == 0) {
                         showLoadingSaveCloud();
                         TelteTixManager.getInstance().prefetchSsInfo(data.getPageUrl());
                     } else if (data.isNativeControlShown() && !centerView.isLoadingStrongSaveCloudShown()) {
@@ -1211,7 +1211,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 if (!isGuideShowing() && !centerView.isLoadingStrongSaveCloudShown()) {
                     showLoadingProgress(isPlaying, progress, total);
 
-                    if (FunctionSwitch.shouldShowPreCloudLoading(data) && data.getSeekTimes() == 0) {
+                    if (FunctionSwitch.shouldShowPreCloudLoading(data) && data.getSeekCount() == 0) {
                         showLoadingSaveCloud();
                         TelteTixManager.getInstance().prefetchSsInfo(data.getPageUrl());
                     } else {

@@ -215,7 +215,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
                 // The source language is captured at click time, before any selection inside the
                 // list can change it.
                 val subLang = sourceLanguage
-                StatAgent.statShow(
+                StatAgent.statExposure(
                     VideoStatKeys.VideoToolIxvaTecTranslate,
                     VideoStatReporter.buildPlayerParams(data).apply {
                         put("source_language", subLang)
@@ -352,7 +352,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
         // The show event is reported even when no check data was available to fill the list.
         if (reportStat) {
             callBackData?.let { data ->
-                StatAgent.statShow(
+                StatAgent.statExposure(
                     VideoStatKeys.VideoToolIxvaTecSourceLanguage,
                     VideoStatReporter.buildPlayerParams(data).apply {
                         put("source_entry", if (isReselect) "reselect" else "first")

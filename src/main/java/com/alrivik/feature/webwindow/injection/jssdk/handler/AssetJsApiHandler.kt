@@ -171,7 +171,7 @@ class AssetJsApiHandler : JsApiExecutor {
                             mappedFilter = mapFilterType(filter)
                         }
                     }
-                    val keysExtra: MutableMap<String, Any?> = HashMap()
+                    val keysExtra: HashMap<String, Any?> = HashMap()
                     keysExtra["filter_type"] = mappedFilter
                     val imageCallback =
                         BrivaNixCacheCallback(function, maxCount, keysExtra, assetExportParams)
@@ -308,7 +308,7 @@ class AssetJsApiHandler : JsApiExecutor {
             }
             val info = buildAssetInfo(json)
             info.importSource = "ALBUM"
-            val keysExtra: MutableMap<String, Any?> = HashMap()
+            val keysExtra: HashMap<String, Any?> = HashMap()
             keysExtra["filter_type"] = mappedFilter
             val imageCallback =
                 ListResultCallback(function, maxCount, keysExtra, info)
@@ -339,7 +339,7 @@ class AssetJsApiHandler : JsApiExecutor {
             params.mediaType = "image"
             val assetInfo = buildAssetInfo(json)
             assetInfo.importSource = "WX_EXPORT"
-            val keysExtra: MutableMap<String, Any> = HashMap()
+            val keysExtra: HashMap<String, Any> = HashMap()
             keysExtra["filter_type"] = mappedFilter
             params.resultCallback = PicPickResultCallback(function, maxCount, keysExtra, assetInfo)
             EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_WX_IMPORT, 0, 0, params)
@@ -371,7 +371,7 @@ class AssetJsApiHandler : JsApiExecutor {
             }
             val info = buildAssetInfo(json)
             info.importSource = "PDF"
-            val keysExtra: MutableMap<String, Any?> = HashMap()
+            val keysExtra: HashMap<String, Any?> = HashMap()
             keysExtra["filter_type"] = mappedFilter
             EventDispatcher.getInstance().sendMessage(
                 MessageIds.OPEN_FILE_IMPORT,

@@ -47,11 +47,11 @@ class ShareExportCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadError(final FileUploadRecord fileUploadRecord, final int i, final String s) {
+    public void onUploadStatus(final FileUploadRecord fileUploadRecord, final int i, final String s) {
     }
 
     @Override
-    public void onUploadProgress(final FileUploadRecord fileUploadRecord, final int i, final String s, final int i2) {
+    public void onUploadStatusWithType(final FileUploadRecord fileUploadRecord, final int i, final String s, final int i2) {
     }
 
 }

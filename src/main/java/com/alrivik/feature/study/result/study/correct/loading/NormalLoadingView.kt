@@ -39,7 +39,7 @@ class NormalLoadingView @JvmOverloads constructor(
             // Loops until the view is discarded; CorrectLoadingView stops it only by removing the
             // view.
             repeatCount = android.animation.ValueAnimator.INFINITE
-            s()
+            playAnimation()
         }, LinearLayout.LayoutParams(DimenUtil.dpToPx(60f), DimenUtil.dpToPx(60f)).apply {
             topMargin = DimenUtil.dpToPx(26f)
         })

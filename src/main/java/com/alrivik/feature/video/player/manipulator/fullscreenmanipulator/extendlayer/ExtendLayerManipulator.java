@@ -824,7 +824,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             boolean showShare2Desktop = data.isLiveSource()
                     ? !data.isFromShareLink() && !data.isTempVideo()
                             && CmsUtil.getBoolean("cloud_video_share_to_desktop_enable", true)
-                    : data.isLocalVideo() && CmsUtil.getBoolean("local_video_share_to_desktop_enable", true);
+                    : data.isSdcardUrl() && CmsUtil.getBoolean("local_video_share_to_desktop_enable", true);
             if (showShare2Desktop) {
                 VideoGridMenuAdapter.GridItemInfo item = manipulator.buildMoreItem(VideoMorePanel.MoreItem.SHARE2PC);
                 datas.add(item);

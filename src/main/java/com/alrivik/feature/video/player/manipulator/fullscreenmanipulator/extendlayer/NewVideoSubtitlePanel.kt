@@ -262,19 +262,19 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
         val supportTranslateList: List<String>
         // Falls back to the check data's default when the active subtitle has no AI info, so the
         // tip and stats always have a source language.
-        val sourceLanguage: String = activeSubtitle?.aiInfo?.sourceLanguage ?: subtitleAiCheckData.getDefaultLang()
+        val sourceLanguage: String = activeSubtitle?.aiInfo?.sourceLanguage ?: subtitleAiCheckData.defaultLang
         val listener: (String) -> Unit
         if (isSelectTranslate) {
             val statData = VideoStatReporter.buildPlayerParams(playerData)
             statData["source_language"] = sourceLanguage
             StatAgent.statExposure(VideoStatKeys.VideoToolIxvaTecTranslate, statData)
             val sourceFormat: String =
-                VideoSubtitleAICheckData.formatLanguage(sourceLanguage)
+                VideoSubtitleAICheckData.lookupLanguageName(sourceLanguage)
             showTip =
                 String.format(ResourceUtil.getString(R.string.video_subtitle_ai_select_translate_tip), sourceFormat)
             showTitle = ResourceUtil.getString(R.string.video_subtitle_ai_select_translate_title)
             currentLang = activeSubtitle?.aiInfo?.translateLanguage
-            val translateList = subtitleAiCheckData.getSupportTranslateList().toMutableList()
+            val translateList = subtitleAiCheckData.supportTranslateList.toMutableList()
             // The source language is removed so the user cannot pick translating into the same
             // language; remove is a no-op when the source is not in the list.
             translateList.remove(sourceLanguage)
@@ -293,7 +293,7 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
             showTitle = ResourceUtil.getString(R.string.video_subtitle_ai_select_language)
             showTip = ""
             currentLang = sourceLanguage
-            supportTranslateList = subtitleAiCheckData.getSupportLanguageList()
+            supportTranslateList = subtitleAiCheckData.supportLanguageList
             listener =
                 { first: String ->
                     onSourceLanguageSelected(playerData, hasSourceLanguage, videoSubtitlePanel, first)
@@ -336,8 +336,8 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
         val subtitleAiCheckData = playerData.subtitleAiCheck
         // Persist the chosen pair as defaults before loading, so the next panel open preselects
         // them through getDefaultLang.
-        subtitleAiCheckData.setDefaultLanguage(source)
-        subtitleAiCheckData.setDefaultTranslate(translate)
+        subtitleAiCheckData.defaultLanguage = source
+        subtitleAiCheckData.defaultTranslate = translate
         applyIxvaTec(
             source,
             translate,

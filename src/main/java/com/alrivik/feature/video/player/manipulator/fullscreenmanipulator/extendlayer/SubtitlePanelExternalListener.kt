@@ -80,8 +80,8 @@ class SubtitlePanelExternalListener internal constructor(
          */
         override fun onExit() {
             if (playerData != null) {
-                val statParams = VideoStatReporter.getCommonParams(playerData)
-                statParams.putAll(SubtitleStats.getStatParams(playerData))
+                val statParams = VideoStatReporter.buildPlayerParams(playerData)
+                statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_IMPORT_EXIT, statParams)
             }
             val statusBarController = StatusBarController(panel.context)
@@ -95,8 +95,8 @@ class SubtitlePanelExternalListener internal constructor(
 
     override fun openSubtitleWebPage() {
         if (playerData != null) {
-            val statParams = VideoStatReporter.getCommonParams(playerData)
-            statParams.putAll(SubtitleStats.getStatParams(playerData))
+            val statParams = VideoStatReporter.buildPlayerParams(playerData)
+            statParams.putAll(SubtitleStats.buildBaseStats(playerData))
             StatAgent.onClick(VideoStatKeys.SUBTITLE_IMPORT_CLICK, statParams)
         }
         val params = JSONObject()

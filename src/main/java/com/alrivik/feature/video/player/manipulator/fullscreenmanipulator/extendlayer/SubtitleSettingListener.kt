@@ -86,7 +86,7 @@ class SubtitleSettingListener internal constructor(
                 val statParams = VideoStatReporter.buildPlayerParams(playerData)
                 statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("text_size", textSizeName)
-                StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_SIZE_EDIT, statParams)
+                StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolSubtitlePanelSize, statParams)
             }
         }
         if (textAlphaChanged) {
@@ -95,7 +95,7 @@ class SubtitleSettingListener internal constructor(
                 val statParams = VideoStatReporter.buildPlayerParams(playerData)
                 statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("alpha", textAlpha.toString())
-                StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_ALPHA_EDIT, statParams)
+                StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolSubtitlePanelTextAlpha, statParams)
             }
         }
         if (textPositionChanged) {
@@ -104,7 +104,7 @@ class SubtitleSettingListener internal constructor(
                 val statParams = VideoStatReporter.buildPlayerParams(playerData)
                 statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("position", textPosition.toString())
-                StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_POSITION_EDIT, statParams)
+                StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolSubtitlePanelPosition, statParams)
             }
         }
         if (delayTimeChanged) {
@@ -113,7 +113,7 @@ class SubtitleSettingListener internal constructor(
                 val statParams = VideoStatReporter.buildPlayerParams(playerData)
                 statParams.putAll(SubtitleStats.buildBaseStats(playerData))
                 statParams.put("delay_time", delayTime.toString())
-                StatAgent.onCustomEvent(19999, VideoStatKeys.SUBTITLE_TIME_EDIT, statParams)
+                StatAgent.onCustomEvent(19999, VideoStatKeys.VideoToolSubtitlePanelTime, statParams)
             }
         }
     }
@@ -122,7 +122,7 @@ class SubtitleSettingListener internal constructor(
         if (playerData != null) {
             val statParams = VideoStatReporter.buildPlayerParams(playerData)
             statParams.put("action", if (isShowOriginal) "open" else "close")
-            StatAgent.onClick(VideoStatKeys.SUBTITLE_BILINGUAL_SWITCH, statParams)
+            StatAgent.onClick(VideoStatKeys.VideoToolIxvaTecBilingual, statParams)
         }
         SubtitleSettings.getInstance().setShowBilingual(isShowOriginal)
         panel.onShowBilingualChange(isShowOriginal, playerData)

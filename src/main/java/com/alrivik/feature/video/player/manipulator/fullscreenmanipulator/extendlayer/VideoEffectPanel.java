@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.video.player.CmsListCache;
+import com.alrivik.feature.video.player.VideoEffectModel;
 import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.player.view.PlayerTipConfig;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -67,7 +67,7 @@ public class VideoEffectPanel extends AbstractVideoPanel {
         }
         List<EffectItem> list = new ArrayList<>();
 
-        CmsListCache manager = CmsListCache.getInstance();
+        VideoEffectModel manager = VideoEffectModel.getInstance();
         // The cache is reloaded on each layout so names and count reflect its latest content.
         manager.reload();
         int live = VideoEffectManager.getInstance().getCurrentIndex();

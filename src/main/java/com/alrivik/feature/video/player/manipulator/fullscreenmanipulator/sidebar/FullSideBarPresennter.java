@@ -620,7 +620,7 @@ public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
                 ViewId id = ViewId.valueOf(v.getId());
                 switch (id) {
                     case FULL_DOWNLOAD_BTN: {
-                        String url = playerController.getPlayerData().getCurrentResolution().getUrl();
+                        String url = playerController.getPlayerData().getCurrentResolution().getVideoUrl();
                         MessageData message = MessageData.obtain();
                         message.set(6, url);
                         messageHandler.handleMessage(10081, message, null);

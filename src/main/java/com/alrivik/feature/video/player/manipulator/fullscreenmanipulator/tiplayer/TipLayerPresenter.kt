@@ -359,7 +359,7 @@ class TipLayerPresenter(
                 // A new runnable replaces the old field; an earlier post still pending is not
                 // removed here and will run clearHideRunnable too.
                 hideRunnable = Runnable { clearHideRunnable() }
-                tipLayer.showSetAnchorGuide()
+                tipLayer.showSetAnchorBubble()
                 tipLayer.postDelayed(hideRunnable, VideoAnchorManager.getGuideShowTime().toLong())
                 val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                 StatAgent.onExposure(VideoStatKeys.VideoToolMovieHeaderGuide, params)
@@ -636,8 +636,8 @@ class TipLayerPresenter(
                         val data = playerController.playerData
                         if (data != null) {
                             val params = VideoStatReporter.buildPlayerParams(data)
-                            params.putAll(AudioTrackStats.buildStats(data))
-                            StatAgent.onClick(VideoStatKeys.VideoToolVideoLanguage, params)
+                            params.putAll(AudioTrackStats.buildTrackStats(data))
+                            StatAgent.onClick(VideoStatKeys.VideoToolLanguage, params)
                         }
                         closeFeaturePanel()
                     }
@@ -834,7 +834,7 @@ class TipLayerPresenter(
     private fun clearHideRunnable() {
         tipLayer.removeCallbacks(hideRunnable)
         hideRunnable = null
-        tipLayer.hideSetAnchorGuide()
+        tipLayer.hideSetAnchorBubble()
     }
 
     /**

@@ -92,7 +92,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
         boolean cmsResolutionEntryOpen = CmsUtil.getBoolean("cms_player_zresolution_entry_show", false);
         boolean screenLayoutIsPortrait = ScreenMetrics.INSTANCE.isScreenPortrait((Activity) context);
         // Despite its name, this is true when the duration is not yet known (zero or less).
-        boolean loadFinished = playerCallBackData.getDuration() <= 0;
+        boolean loadFinished = playerCallBackData.getDurationSec() <= 0;
         // The entry needs an "ai" resolution, the remote switch on, and landscape; then either
         // device support, or a known duration on a non-downloaded file.
         if (exists && cmsResolutionEntryOpen && !screenLayoutIsPortrait) {
@@ -115,7 +115,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
     private void updateControls() {
         PlayerCallBackData playerCallBackData = playerController.getCallBackData();
         // Nothing is updated outside full screen.
-        if (!playerCallBackData.isFullScreen()) {
+        if (!playerCallBackData.isFullscreenMode()) {
             return;
         }
         boolean showEllipse = playerCallBackData.isLittleWinEnabled() && !VideoUtil.isLittleWinBlocked(playerCallBackData.getPageUrl());
@@ -137,7 +137,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
             PlayerCallBackData playerCallBackData2 = playerController.getCallBackData();
             boolean shouldShowSaveToReward = SaveToRewardManager.Companion.getInstance().shouldShowOperationReward(playerCallBackData2);
             // True for local or downloaded videos.
-            boolean isLessThenDay = playerCallBackData2.isLocalVideo() || playerCallBackData2.isDownloadedFile();
+            boolean isLessThenDay = playerCallBackData2.isSdcardUrl() || playerCallBackData2.isDownloadedFile();
             boolean shouldAlwaysShow = CmsUtil.getBoolean("local_video_cloud_op_tips_enable", false);
             boolean isDlnaNonIdle = ((MediaPlayerState) playerController.getPlayerState()).getStatus(MediaPlayerStateData.ProjStatus.class) != MediaPlayerStateData.ProjStatus.Idle;
             // Cloud and shared videos always qualify; web videos only when not local or

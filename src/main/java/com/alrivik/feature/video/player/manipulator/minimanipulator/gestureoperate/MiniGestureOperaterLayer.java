@@ -120,7 +120,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
         // getAction is not masked, so pointer actions that carry an index fall through to the
         // default case.
         int actionMasked = event.getAction();
-        gestureDispatcher.onTouchEvent(event);
+        operater.onTouchEvent(event);
         handleGestureEvent(event);
 
         switch (actionMasked) {
@@ -129,7 +129,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
                 if (!intercepting) {
                     // Replays DOWN and every cached MOVE in order, so the core view sees a
                     // complete gesture. An exception only logs, and the cache is still cleared.
-                    if (gestureDispatcher.getState() instanceof GestureDispatcher.VolumeState || gestureDispatcher.getState() instanceof GestureDispatcher.BrightnessState) {
+                    if (operater.getCurrentState() instanceof GestureDispatcher.VolumeState || operater.getCurrentState() instanceof GestureDispatcher.BrightnessState) {
                         intercepting = true;
                         try {
                             View webCoreView = getWebCoreView();
