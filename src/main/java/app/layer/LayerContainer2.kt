@@ -76,10 +76,10 @@ class LayerContainer2(
             if (!this.layers.contains(it)) {
                 this.layers.add(it)
                 val config = it.getControlConfig()
-                val view = config.view
+                val view = config.self
                 if (view.parent != null && view.parent is ViewGroup)
                     (view.parent as ViewGroup).removeView(view)
-                container.addView(config.view, config.layoutParams)
+                container.addView(config.self, config.layoutParams)
             }
         }
 

@@ -357,7 +357,7 @@ class BrowserApplication(
                 var clazz: Class<*>? = null
                 // NoahSDKInit.initialState is read here, presumably to make sure the Noah SDK init
                 // object is loaded before its splits are searched.
-                NoahSDKInit.initialState
+                NoahSDKInit.initialStateDefault
                 val enity: SdkLoadModuleEnity? =
                     NoahSdk.findClassInInstalledSplits(AppContextHolder.getApplication() as Application?, className)
                 if (enity != null) {

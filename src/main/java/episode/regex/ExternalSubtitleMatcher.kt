@@ -205,10 +205,10 @@ object ExternalSubtitleMatcher {
             if (recommendList.isNotEmpty()) {
                 // Only the best entry is flagged; all remaining entries are then reset to
                 // unflagged with zero similarity.
-                recommendList[0].externalExtraInfo?.recommend = true
+                recommendList[0].externalExtraInfo?.isRecommend = true
                 list.removeAll { subtitle -> recommendList.any { it.fid == subtitle.fid } }
                 list.forEach {
-                    it.externalExtraInfo?.recommend = false
+                    it.externalExtraInfo?.isRecommend = false
                     it.externalExtraInfo?.similarity = 0f
                 }
                 list.addAll(0, recommendList)
@@ -216,7 +216,7 @@ object ExternalSubtitleMatcher {
                 val recommendFailRandom = CMSServiceUtil.getParamFloat("video_external_subtitle_recommend_fail_threshold", 1f)
                 // With the default of 1 every failed recommendation is reported, and lower values
                 // sample reports at that rate.
-                if (RandomUtils.nextFloatInRange(0f, 1f) <= recommendFailRandom) {
+                if (RandomUtils.INSTANCE.nextFloatInRange(0f, 1f) <= recommendFailRandom) {
                     KmpVideoUtStatHelper.instance.reportSubtitleCount(list.size, list.joinToString(transform = SubtitleFileNameGetter()), curFileName)
                 }
             }

@@ -5,7 +5,7 @@ import appenv.AppEnvironment
 import com.bumptech.glide.Glide
 import app.functions.BinaryAction
 
-class GlideImageLoader(private val imageUrl: String?) : BinaryAction {
+class GlideImageLoader(private val imageUrl: String?) : BinaryAction<Any?, Any?, Any> {
 
     /**
      * Loads the constructor's imageUrl; p2 must be a String but its value is unused.

@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo;
 
 import com.alrivik.base.system.ScreenMetrics;
 
+import app.context2.DeviceUtils;
+
 public class ActivityStateHelper {
     /**
      * Reflects only orientations requested through setOrientation. It starts UNSPECIFIED, so
@@ -43,5 +45,10 @@ public class ActivityStateHelper {
     /** The same as setOrientation, in the form most callers use. */
     public static void setScreenOrientation(Activity activity, int newOrientation) {
         setOrientation(activity, newOrientation);
+    }
+
+    /** Pad layouts (centred dialogs, all corners rounded) are used on tablet-sized screens. */
+    public static boolean isPadLayout() {
+        return DeviceUtils.isPad();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.util5.StringUtils2;
-import pushdispatch.MessageDispatcher;
+import app.push.dispatch.PushBusDispatcher;
 import com.uc.push.accs.AccsClickNotifyHandler;
 import com.uc.push.data.PushMsg;
 import com.uc.pushbase.ShellLog;
@@ -22,7 +22,7 @@ public abstract class BaseClickNotifyHandler extends AccsClickNotifyHandler {
                 try {
                     PushMsg pushMsg = JsonMapper.fromJson(data, PushMsg.class);
                     pushMsg.channel = intent.getExtras().getString("message_source");
-                    MessageDispatcher.getInstance().dispatch(pushMsg);
+                    PushBusDispatcher.getInstance().dispatch(pushMsg);
                     // The channel event is reported only for the "rmb" channel, after dispatch.
                     if (StringUtils2.equalsNullSafe(pushMsg.channel, "rmb")) {
                         PushReporter.reportChannelEvent(pushMsg.msgId, pushMsg.channel, 1);

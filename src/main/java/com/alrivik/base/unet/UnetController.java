@@ -146,7 +146,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
 
         // The key is computed only once per instance; a TEST environment selects a different key.
         if (TextUtils.isEmpty(securityKey)) {
-            securityKey = EncryptModel.f(UnetPreferences.getInstance().getEnvType() == UnetSettingValue.EnvType.TEST);
+            securityKey = EncryptModel.getSignKey(UnetPreferences.getInstance().getEnvType() == UnetSettingValue.EnvType.TEST);
         }
 
         cryptDelegate = new UnetSecurityGuardCryptDelegate(AppContextHolder.getContext(), "", securityKey);

@@ -62,7 +62,12 @@ class CameraResultController(resultBuilder: CameraResultBuilder<*>) : WindowCall
      */
     private val subImageKeyByIndex = HashMap<Int, String?>()
 
-    private val webBackHandler: MelriLioApiHandler = object : MelriLioApiHandler() {
+    private val webBackHandler: MelriLioApiHandler = ResultBridge()
+
+    /** The web layer's api handler; WebViewEventAdapter reaches the result window through it. */
+    inner class ResultBridge : MelriLioApiHandler() {
+        fun getResultWindow(): FlowResultWindow? = this@CameraResultController.getResultWindow()
+
         override fun destroyLayer(): Boolean {
             getResultWindow()?.hideWebLayer()
             return true

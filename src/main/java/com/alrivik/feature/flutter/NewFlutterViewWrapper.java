@@ -228,7 +228,7 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
     private void consumeBackKey(boolean flutterHandleKey) {
         FlutterViewListener eventCallback = this.eventCallback;
         if (eventCallback != null) {
-            ((BaseFlutterPresenter) eventCallback).onBackKey(flutterHandleKey);
+            ((BaseFlutterPresenter) eventCallback).consumeBack(flutterHandleKey);
             return;
         }
         if (!flutterHandleKey) {

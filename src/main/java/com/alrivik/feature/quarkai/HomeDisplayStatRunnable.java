@@ -6,7 +6,7 @@ import com.alrivik.feature.account.AccountManager;
 import java.util.HashMap;
 
 import app.stat4.SpmUtils;
-import stat.StatBuilder;
+import app.stat4.StatEvent;
 
 /**
  * Reports one display of the home chat module, tagged with whether the user is logged in. It runs
@@ -18,7 +18,7 @@ public final class HomeDisplayStatRunnable implements Runnable {
         HashMap<String, String> props = new HashMap<>();
         props.put("ev_ct", "quarkai");
         props.put("is_login", AccountManager.getInstance().isLogin() ? "1" : "0");
-        StatBuilder builder = StatBuilder.build("Page_home_quarkai",
+        StatEvent builder = StatEvent.build("Page_home_quarkai",
             "home_chat_module_display",
             SpmUtils.joinWithDots("a2s0k", "29237946", "home", "chat_module"),
             "quarkai");

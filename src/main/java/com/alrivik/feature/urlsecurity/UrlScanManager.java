@@ -51,7 +51,7 @@ public class UrlScanManager {
         return InstanceHolder.INSTANCE;
     }
 
-    private CalraTro listener;
+    private ProDialog listener;
 
     private String currentOriginUrl;
 
@@ -294,7 +294,7 @@ public class UrlScanManager {
         return StringUtils2.isNotBlank(errorPageUrl) && StringUtils2.isNotBlank(url) && url.equals(errorPageUrl);
     }
 
-    public CalraTro getListener() {
+    public ProDialog getListener() {
         return listener;
     }
 
@@ -377,7 +377,7 @@ public class UrlScanManager {
         errorPageUrl = "";
     }
 
-    public void setListener(CalraTro listener) {
+    public void setListener(ProDialog listener) {
         this.listener = listener;
     }
 

@@ -115,7 +115,7 @@ import com.uc.nezha.plugin.PluginList;
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin;
 import statusbar.StatusBarController;
 
-public class PDFViewerWindow extends AbsWindow implements PausableWindow, PresenterAware, ExtraPageInfo, PreviewFileInfoProvider, AbsPDFViewerWrapper.PDFViewerWrapperCallback {
+public class PDFViewerWindow extends AbsWindow implements PausableWindow, PresenterAware, ExtraPageInfo, PreviewFileInfoProvider, AbsPDFViewerWrapper.ContainerAction {
 
     public static final int ZERO_CODE = 0;
     private final Handler mainHandler = new Handler();
@@ -1196,7 +1196,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         return reader;
     }
 
-    static IZendeLor createZendeLor(PDFViewerWindow pdfViewerWindow, AppCompatActivity activity, Intent intent, AbsPDFViewerWrapper.PDFViewerWrapperCallback callback, ZendeLorConfig config, IZendeLorContainer container) {
+    static IZendeLor createZendeLor(PDFViewerWindow pdfViewerWindow, AppCompatActivity activity, Intent intent, AbsPDFViewerWrapper.ContainerAction callback, ZendeLorConfig config, IZendeLorContainer container) {
         if (container != null) {
             container.setOnStateChangedListener(pdfViewerWindow.stateListener);
             container.setOnParamChangedListener(pdfViewerWindow.paramListener);

@@ -49,7 +49,7 @@ object ASCreditManager {
         }
     }
 
-    private val preLoadListener = object : PreloadCallback {
+    private val preLoadListener = object : PreloadCallback() {
         override fun onSuccess() {
             onLoginStateChange(true)
         }
@@ -124,7 +124,7 @@ object ASCreditManager {
             val beforeAmount = getTotalAmount(uid)
 
             if (!uid.isNullOrEmpty()) {
-                PrefsFacade.setLong("aistudio_credit_total_amount_$uid", finalAmount)
+                PrefsFacade.putLongValue("aistudio_credit_total_amount_$uid", finalAmount, null)
             }
 
             getCallbacks().forEach { weakHolder ->
@@ -137,18 +137,18 @@ object ASCreditManager {
 
     fun setConsumeAmount(userId: String?, consumeAmount: Long?) {
         if (!userId.isNullOrEmpty()) {
-            PrefsFacade.setLong("aistudio_consume_amount_$userId", consumeAmount ?: 0)
+            PrefsFacade.putLongValue("aistudio_consume_amount_$userId", consumeAmount ?: 0, null)
         }
     }
 
     fun getTotalAmount(userId: String?): Long {
         if (userId != null && userId.isNotEmpty()) {
-            return PrefsFacade.getLong("aistudio_credit_total_amount_$userId", 0)
+            return PrefsFacade.getLongValue("aistudio_credit_total_amount_$userId", 0, null)
         }
         return 0
     }
 
     fun getConsumeAmount(userId: String?): Long {
-        return PrefsFacade.getLong("aistudio_consume_amount_$userId", 0)
+        return PrefsFacade.getLongValue("aistudio_consume_amount_$userId", 0, null)
     }
 }

@@ -17,8 +17,8 @@ public class GameImageLoader {
 
 	static {
 		DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
-		optionsBuilder.u();
-		optionsBuilder.w();
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
 		displayOptions = optionsBuilder.build();
 	}
 

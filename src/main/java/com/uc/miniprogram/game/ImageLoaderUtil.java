@@ -67,8 +67,8 @@ public class ImageLoaderUtil
     static 
     {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.u();
-        builder.w();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
         displayOptions = builder.build();
     }
 }

@@ -8,7 +8,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.alrivik.feature.aientry.AIDialog;
 import com.alrivik.feature.aientry.ui.AIDialogIcons;
-import app.marker.AIDialogConfigSource;
+import app.marker.Marker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ public class AIDialogDataRepository {
         static AIDialogDataRepository instance = new AIDialogDataRepository(null);
     }
 
-    AIDialogDataRepository(AIDialogConfigSource configSource) {
+    AIDialogDataRepository(Marker configSource) {
         // Fallback map is filled once; other types have no entry and getDialogData returns null
         // for them.
         dataByType.put(AIDialog.ContentType.FILE.getValue(), buildFileData());

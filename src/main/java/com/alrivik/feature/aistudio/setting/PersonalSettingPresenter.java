@@ -14,7 +14,7 @@ import com.uc.sdk.cms.CMSService;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.personal.login.LoginDialogHelper;
 import com.alrivik.feature.personal.mianpage.model.PersonalNicknameChecker;
-import com.alrivik.feature.setting.view.widget.ItemSelectDialog;
+import com.alrivik.feature.setting.view.widget.SelectItemDialog;
 import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
 import com.alrivik.feature.setting.view.widget.UI4SmallSelectItemView;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -116,7 +116,7 @@ public class PersonalSettingPresenter<T extends ActivityHost> implements ThirdPa
             items.add(camera);
             items.add(photoAlbum);
 
-            ItemSelectDialog itemSelectDialog = new ItemSelectDialog(context, false, UI4SmallSelectItemView.class);
+            SelectItemDialog itemSelectDialog = new SelectItemDialog(context, false, UI4SmallSelectItemView.class);
             itemSelectDialog.setItems(items, -1);
             itemSelectDialog.setShowTitle(false);
             itemSelectDialog.setOnActionListener(new DialogActionListener());

@@ -125,7 +125,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.OriginImageRequ
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCrop;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCurrentFlagOff;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCurrentFlagOn;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSign;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSignature;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateWatermark;
 import com.alrivik.feature.study.edit.result.domain.model.update.StaticReplaceRequest;
 import com.alrivik.feature.study.edit.sign.edit.SignStrokeData;
@@ -1462,10 +1462,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         editWindow.mSignCacheCallback = null;
         if (signData instanceof SignStrokeData) {
             SignStrokeData strokeData = (SignStrokeData) signData;
-            PageUpdateSign.Builder signBuilder = new PageUpdateSign.Builder();
-            signBuilder.strokes = strokeData.getStrokes();
+            PageUpdateSignature.Builder2 signBuilder = new PageUpdateSignature.Builder2();
+            signBuilder.signObjects = strokeData.getStrokes();
             signBuilder.setPage(pageViewModel.getPageModel(), true);
-            PageUpdateSign signUpdate = signBuilder.build();
+            PageUpdateSignature signUpdate = signBuilder.build();
             editWindow.mPageEdit.submitUpdate(signUpdate);
             editWindow.mEditContext.putUserOptState("has_sign", 1);
 

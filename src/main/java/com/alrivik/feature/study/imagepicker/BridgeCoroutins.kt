@@ -5,10 +5,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.alrivik.feature.study.imagepicker.common.BaseItemViewModel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import t41.TransformListener
-import yv1.AppDispatchers
+import diff.ImagePickListTransformListener as TransformListener
+import dispatcher.AppDispatchers
 import kotlin.math.min
 
 fun CoroutineScope.launchDiffPartCoroutine(
@@ -19,13 +20,13 @@ fun CoroutineScope.launchDiffPartCoroutine(
     adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
     blockMain: (List<BaseItemViewModel>) -> Unit,
     lastTime: Long
-) {
-    launch {
+): Job {
+    return launch {
         val oldSize = oldDatas.size
         val newSize = newDatas.size
         var listDiffTag = 0
         //取出最多40个元素先diff，然后再全部
-        val isQuickDiff = isQuickDiff(firstVisiblePos, lastVisiblePos, newDatas, oldDatas)
+        val isQuickDiff = !DiffPerfHelper.needsFullDiff(firstVisiblePos, newDatas.size, newDatas, oldDatas, DiffPerfHelper.getDiffLimit(newDatas, oldDatas))
         if (isQuickDiff) {
             val listStartTime = SystemClock.elapsedRealtime()
             // Diffing only the first 40 items first lets the top of the list update sooner; the
@@ -41,29 +42,29 @@ fun CoroutineScope.launchDiffPartCoroutine(
             val diffEndAllTime = SystemClock.elapsedRealtime()
             listDiffTag = 1
 
-            StudyStatHelper.commentParameter().run {
+            DiffPerfHelper.statsRecorder.run {
                 // This covers the time from lastTime to the start of the diff, before any diffing.
-                timer("list_diff_compare_time", listStartTime - lastTime)
-                timer("part_list_time", listEndTime - listStartTime)
-                timer("part_diff_1", diffEndTime - listEndTime)
-                timer("part_diff_2", diffEndAllTime - diffEndTime)
+                "list_diff_compare_time".putLongStat(listStartTime - lastTime)
+                "part_list_time".putLongStat(listEndTime - listStartTime)
+                "part_diff_1".putLongStat(diffEndTime - listEndTime)
+                "part_diff_2".putLongStat(diffEndAllTime - diffEndTime)
             }
         } else {
             val diffStartTime = SystemClock.elapsedRealtime()
             partDiff(adapter, oldDatas, newDatas, blockMain)
 
             listDiffTag = 2
-            StudyStatHelper.commentParameter().run {
-                timer("part_diff", SystemClock.elapsedRealtime() - diffStartTime)
+            DiffPerfHelper.statsRecorder.run {
+                "part_diff".putLongStat(SystemClock.elapsedRealtime() - diffStartTime)
             }
         }
-        StudyStatHelper.commentParameter().run {
-            put("old_size", oldDatas.size)
-            put("new_size", newDatas.size)
-            timer("total_part_time", SystemClock.elapsedRealtime() - lastTime)
-            put(" list_diff_tag", listDiffTag)
+        DiffPerfHelper.statsRecorder.run {
+            "old_size".putIntStat(oldDatas.size)
+            "new_size".putIntStat(newDatas.size)
+            "total_part_time".putLongStat(SystemClock.elapsedRealtime() - lastTime)
+            " list_diff_tag".putIntStat(listDiffTag)
         }
-        StudyStatHelper.commentCommit()
+        DiffPerfHelper.reportStats()
     }
 }
 

@@ -1,6 +1,8 @@
 package com.alrivik.feature.study.imagepicker;
 
 import app.functions.BooleanCallback;
+import com.alrivik.feature.study.imagepicker.common.BaseItemViewModel;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -8,7 +10,7 @@ import java.util.List;
  * Adapts a BooleanCallback to ImagePickResultListener.handleImageList, and the argument is
  * expected to be a List.
  */
-public final class ImagePickListCallback implements BooleanCallback {
+public final class ImagePickListCallback implements BooleanCallback<List<BaseItemViewModel>, Unit> {
    public final ImagePickResultListener owner;
 
    public ImagePickListCallback(ImagePickResultListener owner0) {
@@ -16,8 +18,8 @@ public final class ImagePickListCallback implements BooleanCallback {
    }
 
    @Override
-   public final Object invoke(Object p1) {
-      ImagePickResultListener.handleImageList(this.owner, (List) p1);
-      return null;
+   public final Unit invoke(List<BaseItemViewModel> p1) {
+      ImagePickResultListener.handleImageList(this.owner, p1);
+      return Unit.INSTANCE;
    }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -84,7 +85,7 @@ class ImagePickResultListener(
                         continue
                     }
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.ImagePickerAdapter_ab3f5af4), Toast.LENGTH_SHORT)
-                } else if (!TextUtils.isEmpty(data.fullPath) && FileUtils3.isFileValid(data.fullPath)) {
+                } else if (!TextUtils.isEmpty(data.fullPath) && FileUtils3.isReadableFile(data.fullPath)) {
                     // Only items whose state really flips are reported, but setSelected is still
                     // applied to every valid item.
                     if (select && !data.isSelected() || !select && data.isSelected()) {
@@ -264,8 +265,9 @@ class ImagePickResultListener(
                     firstVisiblePosition = manager.findFirstVisibleItemPosition()
                 }
             }
-            diffJob = dataSource.getLifecycleOwner().launchDiffPartCoroutine(
-                firstVisiblePosition, lastVisiblePosition, oldItems, newPickerDataList, this, ImagePickListCallback(this)
+            diffJob = dataSource.getLifecycleOwner().lifecycleScope.launchDiffPartCoroutine(
+                firstVisiblePosition, lastVisiblePosition, oldItems, newPickerDataList, this, ImagePickListCallback(this),
+                SystemClock.elapsedRealtime()
             )
         } else {
             val startTime = SystemClock.elapsedRealtime()
@@ -286,6 +288,13 @@ class ImagePickResultListener(
         private const val TYPE_CAMERA = 0
         private const val TYPE_SECTION = 17
         private const val TYPE_HEADER = 34
+
+        /** Takes the new list as the adapter's data (ImagePickListCallback, before a diff result is dispatched). */
+        @JvmStatic
+        fun handleImageList(owner: ImagePickResultListener, list: List<BaseItemViewModel>) {
+            owner.items.clear()
+            owner.items.addAll(list)
+        }
 
         @JvmStatic
         fun handleItemClick(

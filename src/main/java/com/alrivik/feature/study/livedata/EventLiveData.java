@@ -5,6 +5,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * LiveData for one-off events (clicks, actions): observeEvent delivers only values set after the observer
  * was added, each once, so a new observer (e.g. after a rotation) does not replay an old event. The plain
@@ -13,6 +16,7 @@ import androidx.lifecycle.Observer;
 public class EventLiveData<T> extends ActionLiveData<T> {
 
     private int mVersion;
+    private final Map<Observer<? super T>, EventObserver> mWrappers = new HashMap<>();
 
     public EventLiveData() {
         super();
@@ -45,11 +49,25 @@ public class EventLiveData<T> extends ActionLiveData<T> {
     }
 
     public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
-        observe(owner, new EventObserver(observer));
+        observe(owner, wrap(observer));
     }
 
     public void observeEventForever(@NonNull Observer<? super T> observer) {
-        observeForever(new EventObserver(observer));
+        observeForever(wrap(observer));
+    }
+
+    /**
+     * Removes an observer added with observeEvent/observeEventForever (those are held wrapped).
+     */
+    public void removeEventObserver(@NonNull Observer<? super T> observer) {
+        EventObserver wrapper = mWrappers.remove(observer);
+        removeObserver(wrapper != null ? wrapper : observer);
+    }
+
+    private EventObserver wrap(Observer<? super T> observer) {
+        EventObserver wrapper = new EventObserver(observer);
+        mWrappers.put(observer, wrapper);
+        return wrapper;
     }
 
     /**

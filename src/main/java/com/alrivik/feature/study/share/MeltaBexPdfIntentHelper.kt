@@ -130,7 +130,7 @@ object MeltaBexPdfIntentHelper {
             "pdf_import",
             traceId,
             "pdf_import_trace"
-        ).start()
+        ).startSpan()
         ULog.i("TraceULog", "onTaskStart: $traceId")
         val callback = object : ValueCallback<String> {
             override fun onReceiveValue(pdfFilePath: String?) {
@@ -292,11 +292,11 @@ object MeltaBexPdfIntentHelper {
                         trace_params["permission_enable"] = "1"
                         val filepathParser = OfficeFileParser(AppContextHolder.getContext() as Activity, intent)
 
-                        filepathParser.setFullPathMode(true)
+                        filepathParser.setCopyToLocal(true)
                         filepathParser.setExtras(trace_params)
                         // The refresh flag is not used; the callback is moved onto a worker thread
                         // because its retry does file and provider I/O.
-                        filepathParser.parseAsync { filePath: String?, isShouldFreshPdf1: Boolean ->
+                        filepathParser.parse { filePath: String?, isShouldFreshPdf1: Boolean ->
                             ThreadManager.execute {
                                 callback.onReceiveValue(
                                     filePath
@@ -384,14 +384,14 @@ object MeltaBexPdfIntentHelper {
         param.setSource(source)
         param.setScene("external_pdf_tools")
         try {
-            val mAiPickSupport = AiPickSupport()
+            val mAiPickSupport = SharePdfHelper()
             val filePaths = param!!.filePaths
             // The conversion runs on a worker thread only when a path list exists and the params
             // report valid; otherwise nothing happens and no finish is reported here.
             if (filePaths != null && filePaths.isNotEmpty() && param!!.isValid) {
                 ThreadManager.execute {
-                    mAiPickSupport.checkAndConvertPdf(
-                        param,
+                    SharePdfHelper.checkAndConvertPdf(
+                        mAiPickSupport, param,
                         trace_params,traceId
                     )
                 }

@@ -112,7 +112,7 @@ public class SharePdfHelper {
         // converting thread; progressMax is published right after, so showLoading resets max to 0
         // and relies on the observer to receive the count.
         ThreadManager.post(2, () -> showLoading(pHelper));
-        pHelper.progressMax.publish(pageCount);
+        pHelper.progressMax.postEvent(pageCount);
 
         ArrayList<FileData> listFile = new ArrayList<>();
         FileData fileData = new FileData();

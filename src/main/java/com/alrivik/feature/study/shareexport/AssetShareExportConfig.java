@@ -11,7 +11,7 @@ public class AssetShareExportConfig extends ShareExportBaseConfig<ExportItemSour
 
     private final ExportParams exportInfo;
 
-    public AssetShareExportConfig(boolean enabled, Map<String, String> headers, ExportLoadingConfig loadingConfig, AccountDefine.AccountScene scene,
+    public AssetShareExportConfig(boolean enabled, Map<String, String> headers, ExportLoadingConfig loadingConfig, AccountDefine.LoginEntry scene,
                                   ExportItemSource provider, ExportParams exportParams, String source) {
         super(enabled, headers, loadingConfig, scene, source, provider, null);
         this.exportInfo = exportParams;

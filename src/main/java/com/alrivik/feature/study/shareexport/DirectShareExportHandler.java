@@ -78,6 +78,13 @@ public class DirectShareExportHandler extends AssetShareExportHandler {
     }
 
     /**
+     * Runs an export task (PC/cloud/PDF/JPEG runnables) after a login check.
+     */
+    public void runExport(Runnable task) {
+        checkLogin(task);
+    }
+
+    /**
      * Turns off the result toast, then starts the Word export after a login check.
      */
     public void suppressResultToast() {

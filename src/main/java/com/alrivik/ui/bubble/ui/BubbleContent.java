@@ -15,11 +15,11 @@ import app.context2.Logger2;
  */
 public abstract class BubbleContent<T extends BubbleItem.BubbleContent> {
     private final Context context;
-    protected BubbleDelegate host;
+    protected BubbleDelegate delegate;
     private BubbleItem record;
 
     BubbleContent(@NonNull Context context, @NonNull BubbleDelegate host) {
-        this.host = host;
+        this.delegate = host;
         this.context = context;
     }
 

@@ -156,7 +156,7 @@ public class DualButtonBubble extends BubbleContent {
     }
 
     @Override
-    protected void bindFallbackData(BubbleItem.BubbleModel content) {
+    protected void bindModel(BubbleItem.BubbleContent content) {
         BubbleItem.TextBubbleData textBubbleData = (BubbleItem.TextBubbleData) content;
         messageView.setText(textBubbleData.getTitle());
         // Unlike bindConfig, the labels here are replaced unconditionally by sourceTag and detail.

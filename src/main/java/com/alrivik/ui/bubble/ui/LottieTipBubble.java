@@ -73,7 +73,7 @@ public class LottieTipBubble extends BubbleContent {
         container.addView(lottieView, lottieViewLp);
         lottieView.setVisibility(View.VISIBLE);
         // The animating flag is written only by PlayStateListener, and playAnimation reads it.
-        lottieView.f(new PlayStateListener());
+        lottieView.addAnimatorListener(new PlayStateListener());
 
 
         LinearLayout messageContainer = new LinearLayout(getContext());
@@ -147,7 +147,7 @@ public class LottieTipBubble extends BubbleContent {
     }
 
     @Override
-    protected void bindFallbackData(BubbleItem.BubbleModel content) {
+    protected void bindModel(BubbleItem.BubbleContent content) {
         BubbleItem.TextBubbleData textBubbleData = (BubbleItem.TextBubbleData) content;
 
         messageView.setText(textBubbleData.getTitle());

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.http.data
 
-import com.bririlin.kmp_ai_studio.credit.ASCreditScene
+import com.bririlin.kmp_ai_studio.credit.ASCreditSceneListItem
 import kotlinx.serialization.Serializable
 
 /**
@@ -10,5 +10,5 @@ import kotlinx.serialization.Serializable
 data class ASCreditSceneListResponse(
     override val code: Int,
     override val msg: String,
-    val data: List<ASCreditScene>? = null
+    val data: List<ASCreditSceneListItem>? = null
 ) : AIStudioResponse()

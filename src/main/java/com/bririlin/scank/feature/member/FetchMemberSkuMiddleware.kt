@@ -40,14 +40,14 @@ class FetchMemberSkuMiddleware(
         }
         val sourceV = tempSource
         val entryV = entry ?: sourceV
-        val attributes = mutableMapOf<String, Any?>("pay_entry" to entryV, "pay_source" to sourceV)
+        val attributes = mutableMapOf<String, Any>("pay_entry" to entryV, "pay_source" to sourceV)
         val tracer = ServiceLocator.getService()
         tracer.startTrace("fetch_sku_trace_name", RequestIdGenerator.generate())
         tracer.startSpan("span_fetch_sku_root")
 
         val dimSpan = mutableMapOf<String, String>("dim_0" to if (useCache) "1" else "0",
             "dim_1" to if (hasCacheData) "1" else "0",
-            "dim_2" to if (store.state.value.titleFromCms.isNotEmpty()) "1" else "0",
+            "dim_2" to if (!store.state.value.titleFromCms.isNullOrEmpty()) "1" else "0",
             "dim_3" to if (prefetch) "1" else "0"
         )
         // Attribute keys are lowercased and their values stringified. A null value is stored as
@@ -64,11 +64,11 @@ class FetchMemberSkuMiddleware(
                 CameraMemberTracker.beginSkuFetchTrace(tracer, dimSpan, traceId)
             }
             // Purchase is emitted up front only when no CMS title is present yet.
-            if (store.state.value.titleFromCms.isEmpty()) {
+            if (store.state.value.titleFromCms.isNullOrEmpty()) {
                 store.emitEffect(MemberIntent.Purchase)
             }
             val skuModelResponse =
-                MemberRequest.requestSyncSuspend<MemberSkuModel>(traceId, "/api/member/v1/center", attributes)
+                MemberRequest.requestSyncSuspend<MemberSkuModel>("/api/member/v1/center", attributes, traceId)
             if (skuModelResponse == null) {
                 throw RuntimeException("skuModelResponse is null")
             }
@@ -81,7 +81,7 @@ class FetchMemberSkuMiddleware(
                 skuModelResponse.data?.userInfo?.memberStatus == "VIP_FREEZE"
             store.dispatch(
                 MemberPartialState(
-                    isFreeze = isFreezeUser
+                    accountFreeze = isFreezeUser
                 )
             )
             if (isFreezeUser && isActive) {
@@ -105,11 +105,11 @@ class FetchMemberSkuMiddleware(
                     MemberPartialState(
                         commodityList = commodityList,
                         userInfo = skuModelResponse.data?.userInfo?.copy(
-                            AccountFacade.getUid(), AccountFacade.getNickname(), AccountFacade.getAvatar()
+                            AccountFacade.getUid(), AccountFacade.getNickname(), AccountFacade.getAvatarUrl()
                         )
                     )
                 )
-                tracer.endSpan(0, dimSpan)
+                tracer.endSpan("span_fetch_sku_root", 0, dimSpan)
                 if (isActive) {
                     CameraMemberTracker.trackSkuShow()
                 }
@@ -117,9 +117,10 @@ class FetchMemberSkuMiddleware(
                 // The fresh response is cached only after commodities have been dispatched. The
                 // nullable serializer is needed because data itself may be null.
                 val base64Str = ServiceLazyHolder.getPrimaryStore()
-                PrefsFacade.putString(
+                PrefsFacade.putStringValue(
                     cacheKey,
-                    base64Str.encodeToString(MemberSkuModel.serializer().nullable, skuModelResponse.data)
+                    base64Str.encodeToString(MemberSkuModel.serializer().nullable, skuModelResponse.data),
+                    null
                 )
             } else {
                 // An empty commodity list gets one more attempt. The retry keeps the resolved
@@ -134,7 +135,7 @@ class FetchMemberSkuMiddleware(
                 } else {
                     dimSpan["error_msg"] = "commodity is null"
                     dimSpan["dim_4"] = "1"
-                    tracer.endSpan(-1, dimSpan)
+                    tracer.endSpan("span_fetch_sku_root", -1, dimSpan)
                     store.emitEffect(MemberIntent.Dismiss)
                     store.emitEffect(MemberIntent.ShowToast(MemberToastTyoe.REQUEST_SKU_ERROR))
                 }
@@ -151,7 +152,7 @@ class FetchMemberSkuMiddleware(
             } else {
                 dimSpan["error_msg"] = e.message.orEmpty()
                 dimSpan["dim_5"] = "1"
-                tracer.endSpan(-1, dimSpan)
+                tracer.endSpan("span_fetch_sku_root", -1, dimSpan)
                 store.emitEffect(MemberIntent.Dismiss)
                 store.emitEffect(MemberIntent.ShowToast(MemberToastTyoe.REQUEST_SKU_ERROR))
             }
@@ -165,7 +166,7 @@ class FetchMemberSkuMiddleware(
      */
     private suspend fun decodeCacheSkuData(store: Store<MemberState>, needRetry: Boolean): Boolean {
         try {
-            val input = PrefsFacade.getString(cacheKey)
+            val input = PrefsFacade.getStringValue(cacheKey)
             if (input.isEmpty()) {
                 return false
             }
@@ -180,7 +181,7 @@ class FetchMemberSkuMiddleware(
                 MemberPartialState(
                     commodityList = commodityList,
                     userInfo = data.userInfo?.copy(
-                        AccountFacade.getUid(), AccountFacade.getNickname(), AccountFacade.getAvatar()
+                        AccountFacade.getUid(), AccountFacade.getNickname(), AccountFacade.getAvatarUrl()
                     )
                 )
             )

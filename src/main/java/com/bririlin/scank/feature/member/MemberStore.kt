@@ -12,9 +12,9 @@ object MemberStore {
     val store: Store<MemberState> = Store(initialState = MemberState())
 
     init {
-        object : PreloadCallback {
+        AccountFacade.addLoginListener(object : PreloadCallback() {
 
-            override fun a() {
+            override fun onSuccess() {
                 // Copies the current userInfo so fields not set here, such as memberInfo, are
                 // kept.
                 val userInfo = store.state.value.userInfo.copy(
@@ -35,7 +35,7 @@ object MemberStore {
             /**
              * Clears the account fields and memberInfo, and resets the freeze flag.
              */
-            override fun b() {
+            override fun onFailure() {
                 val userInfo = store.state.value.userInfo.copy(
                     logged = false,
                     nickName = null,
@@ -44,6 +44,6 @@ object MemberStore {
                 )
                 store.dispatch(MemberPartialState(accountFreeze = false, userInfo = userInfo))
             }
-        }
+        })
     }
 }

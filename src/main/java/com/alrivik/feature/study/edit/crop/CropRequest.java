@@ -121,6 +121,11 @@ public class CropRequest {
         return this;
     }
 
+    /** The starting rotation in degrees: the crop window seeds its rotation from the mode. */
+    public CropRequest setRotation(int rotation) {
+        return setMode(rotation);
+    }
+
     public CropRequest setEditable(boolean editable) {
         this.editable = editable;
         return this;
@@ -267,6 +272,11 @@ public class CropRequest {
 
     public boolean isShowBorder() {
         return showBorder;
+    }
+
+    /** Whether the rotate tool is offered: the crop window hides it when showBorder is false. */
+    public CropRequest setRotateEnabled(boolean rotateEnabled) {
+        return setShowBorder(rotateEnabled);
     }
 
     public boolean isSilent() {

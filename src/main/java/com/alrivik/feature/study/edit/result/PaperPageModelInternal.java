@@ -44,13 +44,13 @@ import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateFilte
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateHandwrite;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRemoveAnswer;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRetry;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSigns;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSignature;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateWatermark;
 import com.alrivik.feature.study.edit.result.domain.model.update.RedoUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.StaticReplaceRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.TranslateUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.UndoUpdate;
-import com.alrivik.feature.study.edit.result.domain.model.update.UnsupportedUpdate;
+import com.alrivik.feature.study.edit.result.domain.model.update.NullPageUpdate;
 import com.alrivik.feature.study.edit.result.domain.task.TaskParam;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
@@ -1085,11 +1085,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             } else if (request instanceof PageUpdateCrop update) {
                 applyCropRect(update.getCropRect());
                 applyRotation(update.getRotation());
-            } else if (request instanceof PageUpdateSigns update) {
-                if (update.isClear()) {
+            } else if (request instanceof PageUpdateSignature update) {
+                if (update.hasNoSignObjects()) {
                     clearSigns();
                 } else {
-                    applySigns(update.getSigns());
+                    applySigns(update.getSignObjects());
                 }
             } else if (request instanceof PageUpdateAntiTheft update) {
                 if (update.isWatermarkEmpty()) {
@@ -1204,7 +1204,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         } else {
             // An UnsupportedUpdate throws NullPointerException on purpose. Any other request type
             // that is not known falls through to DEFAULT_FAILURE in dispatchUpdate.
-            if (request instanceof UnsupportedUpdate) {
+            if (request instanceof NullPageUpdate) {
                 throw new NullPointerException();
             }
             dispatchUpdate(request, null);

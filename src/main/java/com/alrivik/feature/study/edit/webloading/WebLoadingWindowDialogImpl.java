@@ -32,18 +32,18 @@ public class WebLoadingWindowDialogImpl extends FrameLayout implements WebLoadin
     @Override
     public void destroy() {
         this.view.destroy();
-        this.windowManager.removeWindow(this);
+        this.windowManager.removeView(this);
     }
 
     @Override
     public void dismiss() {
         this.view.onDismiss();
-        this.windowManager.removeWindow(this);
+        this.windowManager.removeView(this);
     }
 
     @Override
     public void show() {
-        this.windowManager.addWindow(this);
+        this.windowManager.addView(this);
         this.view.onShow();
     }
 }

@@ -397,11 +397,11 @@ public class TabToastVModel implements ArStudyCallbacks, LifecycleObserver {
     }
 
     private void openResultUrl(DrataTraResultItem item, String from) {
-        if (item == null || TextUtils.isEmpty(item.content)) {
+        if (item == null || TextUtils.isEmpty(item.text)) {
             return;
         }
         try {
-            String url = item.content;
+            String url = item.text;
             JSONObject params = new JSONObject();
             params.put("url", url);
             params.put("loadFrom", "camera");

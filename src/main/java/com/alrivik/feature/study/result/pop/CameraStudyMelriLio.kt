@@ -395,7 +395,7 @@ class CameraStudyMelriLio(context: Context?, private val preRender: Boolean, pri
             // If the key is absent, scrolling stays enabled.
             val enableScroll = data.optBoolean("enableScroll", true)
             if (swiperResultWebView != null) {
-                swiperResultWebView!!.setEnableScroll(enableScroll)
+                swiperResultWebView!!.setScrollable(enableScroll)
             }
         } else if (TextUtils.equals(eventName, "QuestionSearchPlaceHolderUpdate")) {
             if (data == null || data.length() == 0) {

@@ -224,7 +224,7 @@ public class CameraPrerenderManager {
      * Moves the oldest idle pair to the active map under cid. Returns false when none is idle, so
      * callers must not assume a prerendered view.
      */
-    public boolean bindPrerender(Object cid) {
+    public boolean attachResultWebView(Object cid) {
         if (idlePrerenders.isEmpty()) {
             return false;
         }

@@ -144,7 +144,7 @@ class ResultAndBottomBarWebView(
         })
         webView.setCoreViewBackgroundColor(Color.TRANSPARENT)
         webView.setLongClickListener(NoOpLongClickListener())
-        webView.webViewSetting.setAvailableSelectText(false)
+        webView.webViewSetting.setLongClickEnabled(false)
         webView.isVerticalScrollBarEnabled = false
         webView.setWebViewCallback(DownloadManagerProvider(this, webView))
     }

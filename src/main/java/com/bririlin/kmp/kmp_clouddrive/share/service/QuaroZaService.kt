@@ -87,7 +87,7 @@ object QuaroZaService {
             body["visit_user_limit"] = JsonPrimitive(visitUserLimit)
         }
 
-        val response = CloudDriveRequest.post(
+        val response = CloudDriveRequest.postPath(
             "/1/clouddrive/share",
             body = json.encodeToString(body).encodeToByteArray()
         )
@@ -151,7 +151,7 @@ object QuaroZaService {
             "extra" to extra
         )
 
-        val response = CloudDriveRequest.post(
+        val response = CloudDriveRequest.postPath(
             "/1/clouddrive/task/status",
             body = json.encodeToString(body).encodeToByteArray()
         )
@@ -187,7 +187,7 @@ object QuaroZaService {
             "scene" to JsonPrimitive(scene ?: ""),
             "share_ids" to JsonArray(shareIds?.map { JsonPrimitive(it) } ?: emptyList())
         )
-        val response = CloudDriveRequest.post(
+        val response = CloudDriveRequest.postPath(
             "/1/clouddrive/task/status",
             body = json.encodeToString(body).encodeToByteArray()
         )
@@ -227,7 +227,7 @@ object QuaroZaService {
             "distribute_share_plan" to JsonPrimitive(1)
         )
 
-        val response = CloudDriveRequest.post(
+        val response = CloudDriveRequest.postPath(
             "/1/clouddrive/share/password",
             body = json.encodeToString(body).encodeToByteArray()
         )
@@ -262,7 +262,7 @@ object QuaroZaService {
             "retry_index" to (retryIndex ?: 0).toString()
         )
 
-        val response = CloudDriveRequest.get(
+        val response = CloudDriveRequest.fetch(
             "/1/clouddrive/task",
             params
         )

@@ -22,7 +22,7 @@ object AssetTaskInfoApi {
 
     @JvmStatic
     fun requestTaskInfo(
-        params: MutableMap<String?, Any?>,
+        params: MutableMap<String, Any?>,
         resultListener: RequestCallBack<Response<TaskInfoData>>
     ) {
         // Chooses the transport once per call: the Ktorfit path, or the common request path
@@ -55,7 +55,7 @@ object AssetTaskInfoApi {
             } else {
                 "/api/qmWAqnZ0zgh7HAh/jr3jeUggki8b7aC"
             }
-            val requestHeaderParams: Map<String, String?> =
+            val requestHeaderParams: Map<String, String> =
                 emptyMap()
 
             val chid: String = RequestIdGenerator.generate()
@@ -77,7 +77,7 @@ object AssetTaskInfoApi {
                 params["product"]?.toString()
             )
 
-            val headers: MutableMap<String?, String?> =
+            val headers: MutableMap<String, String> =
                 mutableMapOf()
             headers.put("EagleEye-UserData", userData)
             // Adding requestHeaderParams after EagleEye-UserData means a key in it would replace

@@ -61,7 +61,7 @@ object MemberRequest {
         // The request runs on the unconfined scope and the callback is invoked from there, so
         // callers must not assume any particular thread; any throw, including one from onSuccess,
         // lands in the catch and reports -200.
-        CommonRequestManager.getUnconfinedScope().launch {
+        CommonRequestManager.unconfinedScope.launch {
             val url = CommonRequestManager.getUrl(host, path, chid)
             try {
 

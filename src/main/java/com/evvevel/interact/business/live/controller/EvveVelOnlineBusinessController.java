@@ -289,6 +289,17 @@ public class EvveVelOnlineBusinessController extends EvveVelBaseController {
     }
 
 
+    /**
+     * After the stream list has arrived: plays at once when the caller asked for auto play, else only preloads.
+     */
+    private void handlePullStreamSuccess(boolean autoPullPlay) {
+        if (autoPullPlay) {
+            startLivePlay();
+        } else {
+            startLivePreload();
+        }
+    }
+
     protected void handleLiveJoin(int requestCode, int entryType) {
         // This asserts that a cid is present. handleCardLeave nulls the cid, so a join needs a
         // fresh init first.

@@ -16,7 +16,7 @@ import network.RequestIdGenerator
 internal object ModIdentifyDetailApi {
 
     @JvmStatic
-    fun queryModIdentifyDetail(params: MutableMap<String?, Any?>, callBack: ValueCallback2<Response<List<IdentifyResult>>>) {
+    fun queryModIdentifyDetail(params: MutableMap<String, Any?>, callBack: ValueCallback2<Response<List<IdentifyResult>>>) {
         // The caller's map is changed in place: "cache" is dropped here and "bucket" plus token
         // fields are added below, so the caller sees these edits after the call returns.
         params.remove("cache")
@@ -32,7 +32,7 @@ internal object ModIdentifyDetailApi {
                 callBack.onReceiveValue(data)
             }
         }
-        val uploadFileMap = emptyMap<String?, ByteArray?>()
+        val uploadFileMap = emptyMap<String, String>()
         val chid = RequestIdGenerator.generate()
         val mHost = AssetHostProvider.getHost()
         params["bucket"] = AppInfo.getChannel()
@@ -40,7 +40,7 @@ internal object ModIdentifyDetailApi {
         val eagleUserData = "product=${params["product"] ?: ""}&chid=${chid}"
         val startTime = System.currentTimeMillis()
         CommonRequestUTHelper.statCommonApiRequest(chid, "/api/jW4oyhOdjJaGjLS/t3We67SKX1h6cZ8", params["product"]?.toString())
-        val headerMap = mutableMapOf<String?, Any?>("EagleEye-UserData" to eagleUserData).apply {
+        val headerMap = mutableMapOf<String, String>("EagleEye-UserData" to eagleUserData).apply {
             putAll(uploadFileMap)
         }
         // The request runs on the unconfined scope, so callbacks may fire on whatever thread

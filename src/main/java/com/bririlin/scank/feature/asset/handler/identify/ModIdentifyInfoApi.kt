@@ -18,7 +18,7 @@ import network.RequestIdGenerator
 internal object ModIdentifyInfoApi {
 
     @JvmStatic
-    fun queryModIdentifyInfo(params: MutableMap<String?, Any?>, result: MapConsumer) {
+    fun queryModIdentifyInfo(params: MutableMap<String, Any?>, result: MapConsumer) {
         // "cache" is removed from the caller's own map before it is sent. The same map then gets
         // "bucket" and token fields, so the caller's map is modified by this call.
         params.remove("cache")
@@ -41,7 +41,7 @@ internal object ModIdentifyInfoApi {
                 result.accept(mapData)
             }
         }
-        val uploadFileMap = emptyMap<String?, ByteArray?>()
+        val uploadFileMap = emptyMap<String, String>()
         val chid = RequestIdGenerator.generate()
         val mHost = AssetHostProvider.getHost()
         params["bucket"] = AppInfo.getChannel()
@@ -51,7 +51,7 @@ internal object ModIdentifyInfoApi {
         val eagleUserData = "product=${params["product"] ?: ""}&chid=${chid}"
         val startTime = System.currentTimeMillis()
         CommonRequestUTHelper.statCommonApiRequest(chid, "/api/jW4oyhOdjJaGjLS/z7ZCwGmctYx4qN2", params["product"]?.toString())
-        val headerMap = mutableMapOf<String?, Any?>("EagleEye-UserData" to eagleUserData).apply {
+        val headerMap = mutableMapOf<String, String>("EagleEye-UserData" to eagleUserData).apply {
             putAll(uploadFileMap)
         }
         CommonRequestManager.unconfinedScope.launch {

@@ -21,7 +21,7 @@ import network.RequestIdGenerator
 internal object QueryIdentifyApi {
 
     @JvmStatic
-    fun queryIdentify(params: MutableMap<String?, Any?>, result: MapConsumer) {
+    fun queryIdentify(params: MutableMap<String, Any?>, result: MapConsumer) {
         // The caller's map is modified in place: "cache" is removed now, and "bucket" and token
         // fields are added before sending.
         params.remove("cache")
@@ -44,7 +44,7 @@ internal object QueryIdentifyApi {
                 result.accept(mapData)
             }
         }
-        val uploadFileMap = emptyMap<String?, ByteArray?>()
+        val uploadFileMap = emptyMap<String, String>()
         val chid = RequestIdGenerator.generate()
         val mHost = AssetHostProvider.getHost()
         params["bucket"] = AppInfo.getChannel()
@@ -54,7 +54,7 @@ internal object QueryIdentifyApi {
         val eagleUserData = "product=${params["product"] ?: ""}&chid=${chid}"
         val startTime = System.currentTimeMillis()
         CommonRequestUTHelper.statCommonApiRequest(chid, "/api/jW4oyhOdjJaGjLS/OVQrBXIxdSmobJk", params["product"]?.toString())
-        val headerMap = mutableMapOf<String?, Any?>("EagleEye-UserData" to eagleUserData).apply {
+        val headerMap = mutableMapOf<String, String>("EagleEye-UserData" to eagleUserData).apply {
             putAll(uploadFileMap)
         }
         CommonRequestManager.unconfinedScope.launch {

@@ -63,13 +63,13 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         CameraPrerenderManager.getInstance().whenReady { res ->
             val injectT0Script = String.format(
                 "!function(){const e=new CustomEvent('prerenderdatachange',{detail:{url: '%1\$s',timestamp:%2\$s,data:%3\$s}});window.prerenderDataChangeEvent=e,document.dispatchEvent(e),window.ucweb&&window.ucweb.window.dispatchEvent(e)}();",
-                res.url,
+                res.resultPageUrl,
                 System.currentTimeMillis(),
                 response
             )
             // The T0 script is injected before render so pages can read
             // window.prerenderDataChangeEvent on first load and also receive the dispatched event.
-            val compassSwiper = CompassSwiper(context, null, CameraPrerenderManager.createSwiperOptions(tabCount))
+            val compassSwiper = CompassSwiper(context, null, CameraPrerenderManager.buildCompassConfig(tabCount))
             compassSwiper.injectT0JS(injectT0Script)
             ctn.resume(compassSwiper)
         }
@@ -195,7 +195,10 @@ class CompassResultWebView(context: Context, presenter: AbsStudyResultPresenter<
         swiper?.let { ViewUtils.removeFromParent(it) }
         swiper = null
         // Registered after teardown, when swiper is already null.
-        CameraPrerenderManager.getInstance().whenReady(WelleVex2CollapseClickListener(this))
+        CameraPrerenderManager.getInstance().whenReady { manager ->
+            manager.unbindPrerender(this)
+            manager.preload()
+        }
     }
 
     override fun handleJsEvent(eventName: String, json: JSONObject?) {

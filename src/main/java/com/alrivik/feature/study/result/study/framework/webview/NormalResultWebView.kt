@@ -10,6 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.feature.webwindow.webview.WebViewWrapperBuilder
 import com.alrivik.main.AppPluginRegistry
 import studyresult.webview.ResultWebViewCallback
+import study.result.NoOpLongClickListener
 
 /**
  * Result view backed by a standalone WebViewWrapper created here, not taken from a prerender pool.
@@ -38,8 +39,8 @@ class NormalResultWebView(context: Context, presenter: AbsStudyResultPresenter<*
             setPluginList(plugins)
         }.let { WebViewWrapper(it) }.apply {
             setCoreViewBackgroundColor(Color.TRANSPARENT)
-            setLongClickListener(WelleVex2LayoutObserver())
-            webViewSetting.setZoomEnabled(false)
+            setLongClickListener(NoOpLongClickListener())
+            webViewSetting.setSupportZoom(false)
             setVerticalScrollBarEnabled(false)
         }.also {
             mDefaultWebViewCallback = ResultWebViewCallback(this@NormalResultWebView, it)

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import com.alrivik.feature.study.result.prerender.CameraWebPreRenderManager
 import com.alrivik.feature.study.result.study.framework.window.AbsStudyResultPresenter
 import studyresult.webview.ResultWebViewCallback
+import study.result.NoOpLongClickListener
 
 /**
  * Result view that reuses the prerendered web view from CameraWebPreRenderManager, creating one if
@@ -35,8 +36,8 @@ class PreRenderResultWebView(context: Context, presenter: AbsStudyResultPresente
             .let { preRenderView ->
                 preRenderView.webViewWrapper.apply {
                     setCoreViewBackgroundColor(Color.TRANSPARENT)
-                    setLongClickListener(WelleVex2LayoutCallback())
-                    webViewSetting.setZoomEnabled(false)
+                    setLongClickListener(NoOpLongClickListener())
+                    webViewSetting.setSupportZoom(false)
                     setVerticalScrollBarEnabled(false)
                 }.also { wrapper ->
                     mDefaultWebViewCallback = ResultWebViewCallback(this@PreRenderResultWebView, wrapper)

@@ -79,8 +79,11 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
      * Subclasses may override this; notifyPreRenderDataChange reads it, while the other event
      * methods read the attached field directly.
      */
-    open val window: AbsStudyCameraResultWindow?
-        get() = resultWindow
+    open fun getWindow(): AbsStudyCameraResultWindow? = resultWindow
+
+    /** The result context under the name subclasses read it by. */
+    val studyResultContext: T
+        get() = resultContext
 
     open fun dispatchCreate() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -164,13 +167,18 @@ abstract class AbsStudyResultPresenter<T : CameraResultBuilder<*>>(
         webView.sendWebEvent(eventName, eventData)
     }
 
+    /** Sends a JS event without data (drag-state notifications of the subclasses). */
+    fun notifyWebEvent(eventName: String) {
+        sendJSEvent(eventName)
+    }
+
     /**
      * 通知预推理数据实时更新到页面的处理函数
      * @param url 当前页面URL
      * @param data 预推理数据
      */
     fun notifyPreRenderDataChange(url: String, data: JSONObject){
-        val webView = window?.studyResultWebView?.getWebView() ?: return
+        val webView = getWindow()?.studyResultWebView?.getWebView() ?: return
         Logger2.log(UcLogger, logTag, "preRenderDataChange called,preRenderDataChange")
 
         val eventData = data.toString()

@@ -13,7 +13,7 @@ internal class SetSubtitleFidReducer(private val fid: String) :
         val info = SubtitleSettingManager.instance.getSubtitleSetting(fid)
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                subtitleSettingInfo = info.copy()
+                setting = info.copy()
             )
         )
     }

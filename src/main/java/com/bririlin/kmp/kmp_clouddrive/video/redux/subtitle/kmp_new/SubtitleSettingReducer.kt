@@ -12,7 +12,7 @@ class SubtitleSettingReducer(private val settingPanelState: SubtitleSettingInfo)
     override fun reducer(state: CloudPlayerItemState): CloudPlayerItemState {
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                settingInfo = settingPanelState,
+                settingPanelState = settingPanelState,
             ),
         )
     }
