@@ -58,7 +58,7 @@ public class DiscoveryNavigationPresenter implements DiscoveryNavListener {
             if (windowManager.getCurrentWindow() instanceof WebWindow) {
                 StatusBarController statusBarParam = ((WebWindow) windowManager.getCurrentWindow()).getStatusBarParam();
                 if (statusBarParam != null) {
-                    statusBarParam.updateLayout(Color.TRANSPARENT, 300);
+                    statusBarParam.animateForegroundColor(Color.TRANSPARENT, 300);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class DiscoveryNavigationPresenter implements DiscoveryNavListener {
             int statusBarColor = ResourceUtil.getColor("all_in_one_navi_bg_mask_color");
             StatusBarController statusBarParam = webWindow.getStatusBarParam();
             if (statusBarParam != null) {
-                statusBarParam.updateLayout(statusBarColor, 300);
+                statusBarParam.animateForegroundColor(statusBarColor, 300);
             }
         }
         Map<String, String> map = new HashMap<>();

@@ -159,7 +159,7 @@ public class ErrorPageBuilder {
         String errorDetailInfo = null;
 
         try {
-            String html = FileUtils3.readAssetString("error/zh-cn/error_detail_info", AppContextHolder.getContext());
+            String html = FileUtils3.readAssetText("error/zh-cn/error_detail_info", AppContextHolder.getContext());
             errorDetailInfo = html.replace("#_ERROR_CODE_#", Integer.toString(errorCode));
             errorDetailInfo = errorDetailInfo.replace("#_FAILING_URL_#", TextUtils.htmlEncode(url));
 

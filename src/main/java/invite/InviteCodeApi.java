@@ -104,7 +104,7 @@ public class InviteCodeApi {
         } catch (Throwable e) {
         }
         // The sign is appended last, after every signed parameter is already in the URL.
-        String signedUrl = URLUtil.putParam(withUt, "sign", CryptoSigner.getInstance().sign(EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyId()), signSource + "YOUR_SIGN_SALT"), true);
+        String signedUrl = URLUtil.putParam(withUt, "sign", CryptoSigner.getInstance().sign(EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyIndex()), signSource + "YOUR_SIGN_SALT"), true);
         ULog.i("InviteCodeDialog", "concatUrlParam   url = " + url);
         return signedUrl;
     }

@@ -23,6 +23,7 @@ public final class StudyConfigKeys {
     public static final Config.Option2<String> SOURCE = RenneToKeys.SOURCE;
     public static final Config.Option2<String> TAB_TYPE = RenneToKeys.TAB_TYPE;
     public static final Config.Option2<Object> LICENSE_TYPE = RenneToKeys.KEY_LICENSE_TYPE;
+    public static final Config.Option2<Object> EXTRA = RenneToKeys.EXTRA_KEY;
 
     public static final Config.Option2<Boolean> CONTINUOUS_MODE = Config.Option2.create("continuous_mode", Boolean.class);
     public static final Config.Option2<Boolean> MULTI_COMBINE = Config.Option2.create("multi_combine", Boolean.class);
@@ -34,6 +35,7 @@ public final class StudyConfigKeys {
     public static final Config.Option2<Integer> FRAME_HEIGHT = Config.Option2.create("frame_height", Integer.class);
     public static final Config.Option2<Long> START_TIME = Config.Option2.create("start_time", Long.class);
     public static final Config.Option2<String> SUB_ENTRY = Config.Option2.create("sub_entry", String.class);
+    public static final Config.Option2<String> FROM = Config.Option2.create("from", String.class);
     public static final Config.Option2<String> ENABLE_SCAN_FLOW = Config.Option2.create("enable_scan_flow", String.class);
     public static final Config.Option2<String> FID = Config.Option2.create("fid", String.class);
     public static final Config.Option2<String> LICENCE_KEYS = Config.Option2.create("licence_keys", String.class);

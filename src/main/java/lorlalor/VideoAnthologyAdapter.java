@@ -178,7 +178,7 @@ public class VideoAnthologyAdapter extends ListAdapter<VideoAnthologyInfo, Recyc
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelListener) thiz.listener).panel;
                 // Subtracting one turns the adapter position into a list index, skipping the
                 // header.
-                VideoAnthologyPanel.onAnthologyItemClicked(panel, thiz.selectedPosition - 1, info, false);
+                VideoAnthologyPanel.onVerticalItemClick(panel, thiz.selectedPosition - 1, info, false);
             }
         } else {
             int old = thiz.selectedPosition;
@@ -189,7 +189,7 @@ public class VideoAnthologyAdapter extends ListAdapter<VideoAnthologyInfo, Recyc
             Objects.toString(info);
             if (info != null && thiz.listener != null) {
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelListener) thiz.listener).panel;
-                VideoAnthologyPanel.onAnthologyItemClicked(panel, thiz.selectedPosition - 1, info, true);
+                VideoAnthologyPanel.onVerticalItemClick(panel, thiz.selectedPosition - 1, info, true);
             }
         }
 

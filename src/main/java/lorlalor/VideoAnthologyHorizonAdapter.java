@@ -138,7 +138,7 @@ public class VideoAnthologyHorizonAdapter extends ListAdapter<VideoAnthologyInfo
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelCallback) thiz.listener).panel;
                 // The index passed is position minus one, although this adapter has no header;
                 // position 0 is passed as -1.
-                VideoAnthologyPanel.onHorizonAnthologyItemClicked(panel, thiz.selectedPosition - 1, info, false);
+                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition - 1, info, false);
             }
         } else {
             int old = thiz.selectedPosition;
@@ -149,7 +149,7 @@ public class VideoAnthologyHorizonAdapter extends ListAdapter<VideoAnthologyInfo
             Objects.toString(info);
             if (info != null && thiz.listener != null) {
                 VideoAnthologyPanel panel = ((VideoAnthologyPanelCallback) thiz.listener).panel;
-                VideoAnthologyPanel.onHorizonAnthologyItemClicked(panel, thiz.selectedPosition - 1, info, true);
+                VideoAnthologyPanel.onHorizonItemClick(panel, thiz.selectedPosition - 1, info, true);
             }
         }
     }

@@ -119,10 +119,10 @@ public final class RecFetchTask implements Runnable {
                 if (map.containsKey("score") && map.get("score") instanceof BigDecimal) {
                     final BigDecimal bigDecimal = (BigDecimal) map.get("score");
                     Logger2.log("RequestRecPerformer\uff0cfetchRecData, score:"
-                            + bigDecimal + "|rec_score:" + PromoteConfig.getInstance().getScoreThreshold());
+                            + bigDecimal + "|rec_score:" + PromoteConfig.getInstance().getModuleRecScore());
                     // compareTo ignores scale, so 0.50 and 0.5 compare equal; a score equal to the
                     // threshold still requests.
-                    if (bigDecimal.compareTo(PromoteConfig.getInstance().getScoreThreshold()) < 0) {
+                    if (bigDecimal.compareTo(PromoteConfig.getInstance().getModuleRecScore()) < 0) {
                         //低于分数线
                         String reason = "2";
                         statParams.put("dim_1", reason);
@@ -206,13 +206,13 @@ public final class RecFetchTask implements Runnable {
                     final JSONObject responseDataObj = responseObject.getJSONObject("data");
                     final String responseUrl = responseDataObj.getString("url");
                     responseData = responseDataObj.getString("content");
-                    promoteStore.saveContent(responseData);
+                    promoteStore.setPendingUrl(responseData);
                     // Content is saved both under the shared key and under the page key; any page
                     // other than HOMEPAGE counts as a sub page.
                     if (subscriberPage == SubscriberPage.HOMEPAGE) {
-                        promoteStore.saveHomepageContent(responseData);
+                        promoteStore.setHomepageSource(responseData);
                     } else {
-                        promoteStore.saveSubPageContent(responseData);
+                        promoteStore.setCloudDriveSource(responseData);
                     }
                     if (!TextUtils.isEmpty(responseUrl)) {
                         Logger2.log("RequestRecPerformer\uff0cexecute url not empty");

@@ -163,7 +163,7 @@ public final class RenneToKeys {
     public static final Config.Option2<String> SOURCE_TYPE = Config.Option2.create("source_type", String.class);
     public static final Config.Option2<String> SP_SCENE = Config.Option2.create("sp_scene", String.class);
     public static final Config.Option2<Object> STATS_ENTRY = Config.Option2.create("stats_entry", Object.class);
-    public static final Config.Option2<Object> STAT_ENTRY = Config.Option2.create("stat_entry", Object.class);
+    public static final Config.Option2<String> STAT_ENTRY = Config.Option2.create("stat_entry", String.class);
     public static final Config.Option2<Object> STUDY_CONFIG = Config.Option2.create("study_config", Object.class);
     public static final Config.Option2<Object> STUDY_TOPIC_CONFIG = Config.Option2.create("study_topic_config", Object.class);
     public static final Config.Option2<String> STYLE_KEY = Config.Option2.create("style", String.class);

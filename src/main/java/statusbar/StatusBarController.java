@@ -1,6 +1,9 @@
 package statusbar;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.alrivik.ui.statusbar.StatusBarView;
 
@@ -31,6 +34,9 @@ public class StatusBarController {
     private boolean floating;
     private boolean attached;
     private boolean dirty;
+    /** Color laid over the strip (a panel's mask), animated by animateForegroundColor. */
+    private int foregroundColor = Color.TRANSPARENT;
+    private ValueAnimator foregroundAnimator;
 
     /** Background kind a page asks for: 0 default, 1 dark, 2 light. */
     public int backgroundColor;
@@ -78,6 +84,28 @@ public class StatusBarController {
 
     public StatusBarView getStatusBarView() {
         return statusBarView;
+    }
+
+    /**
+     * Fades the color laid over the status bar strip from the current one to color over durationMs
+     * (a panel's mask when it opens, transparent when it closes). Without a strip only the target
+     * is kept.
+     */
+    public void animateForegroundColor(int color, int durationMs) {
+        if (foregroundAnimator != null) {
+            foregroundAnimator.cancel();
+        }
+        int from = foregroundColor;
+        foregroundColor = color;
+        final StatusBarView view = statusBarView;
+        if (view == null) {
+            return;
+        }
+        ValueAnimator animator = ValueAnimator.ofArgb(from, color);
+        animator.setDuration(Math.max(0, durationMs));
+        animator.addUpdateListener(a -> view.setForeground(new ColorDrawable((Integer) a.getAnimatedValue())));
+        foregroundAnimator = animator;
+        animator.start();
     }
 
     public boolean isEnabled() {

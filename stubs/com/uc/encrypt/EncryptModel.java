@@ -39,6 +39,13 @@ public class EncryptModel {
         }
     }
 
+    private volatile boolean testEnv;
+
+    /** Marks the test server environment; kept only, the one key slot serves both. */
+    public void setTestEnv(boolean testEnv) {
+        this.testEnv = testEnv;
+    }
+
     /** Index of the key in use; the one slot is 0. */
     public int getKeyIndex() {
         return 0;

@@ -128,7 +128,7 @@ public class QuaraVexMerger extends SyncResultMerger {
                             String host = item.getHost();
                             String jsRuleJson = item.getJsRuleJson();
                             if (!TextUtils.isEmpty(host)) {
-                                PrefsUtil.putStringToFile(AppEnvironment.getApplicationContext(),
+                                PrefsUtil.putStringIn(AppEnvironment.getApplicationContext(),
                                         "53a89170a91de49233804c0a7a009a45", host, jsRuleJson);
                             }
                         }

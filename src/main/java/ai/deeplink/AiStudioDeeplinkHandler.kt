@@ -39,8 +39,7 @@ class AiStudioDeeplinkHandler : CachedAdMatcher {
         } catch (t: Exception) {
             deepLink.requestId
         }
-        PageStatTracker.PageStatDefaults.statClick(
-            AsDeeplinkPage,
+        AsDeeplinkPage.INSTANCE.statCustom(
             "as_deeplink_route",
             "route",
             "as_deeplink_route_info",

@@ -23,4 +23,9 @@ public class WebCacheLoader implements WebCacheApi {
     public String getCacheFilePath(String cacheId) {
         return CacheItem.resolvePath(cacheId);
     }
+
+    @Override
+    public String getFilePath(String cacheId) {
+        return getCacheFilePath(cacheId);
+    }
 }

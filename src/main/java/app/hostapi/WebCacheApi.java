@@ -10,6 +10,12 @@ public interface WebCacheApi {
     String loadFromCache(String path);
 
     /**
+     * The local file path of the entry registered under cacheId (the reverse of loadFromCache), or
+     * null when there is none.
+     */
+    String getFilePath(String cacheId);
+
+    /**
      * The path of a new empty file in the temporary directory for an image to be written to, or
      * null when none can be created.
      */

@@ -36,7 +36,7 @@ class DownloadStatReporter private constructor() {
         // A null record sends nothing.
         record ?: return
         val map = mutableMapOf<String, String>()
-        map.putAll(record.getStatInfoParams())
+        map.putAll(record.buildStatsMap())
         // -3, -2, -1 and 3 map to named states; any other status, including 0, is reported as
         // "wait".
         map["status"] = when (status) {
@@ -83,7 +83,7 @@ class DownloadStatReporter private constructor() {
         val set = reportedTaskIds
         if (set.contains(record.getTaskId())) return
         set.add(record.getTaskId())
-        val map = record.getStatInfoParams()
+        val map = record.buildStatsMap()
         StatAgent.trackEventWithPriorityAndMap(19999, backStatKey, map)
     }
 }

@@ -195,7 +195,7 @@ public class LorveRexReporter {
             // The search query is used only when no URL is set yet, prefixed with "search_"; the
             // LorveRex url key is the last fallback.
             if (TextUtils.isEmpty(windowUrl) && ((BaseSearchWebWindow) window).getPresenter() != null) {
-                windowUrl = ((BaseSearchWebWindow) window).getPresenter().getSearchQuery();
+                windowUrl = ((BaseSearchWebWindow) window).getPresenter().getSearchText();
                 if (!TextUtils.isEmpty(windowUrl)) {
                     windowUrl = "search_" + windowUrl;
                 }

@@ -22,6 +22,6 @@ public final class TouchAnimationListener
     {
         MelriLioTouchHandler handler = touchHandler;
         // The animator must produce Float values; an int animator would fail this cast.
-        handler.applyAnimatedValue((Float) valueAnimator.getAnimatedValue());
+        handler.moveToPosition((Float) valueAnimator.getAnimatedValue());
     }
 }

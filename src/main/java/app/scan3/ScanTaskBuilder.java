@@ -41,6 +41,7 @@ public class ScanTaskBuilder {
     private String mode;
     private boolean fromCamera;
     private ScanExtras config;
+    private boolean needRectify;
     private WeakReference<ValueCallback2<DetectResult>> listener;
     private ExportParams filter;
     private String previewPath;
@@ -147,7 +148,7 @@ public class ScanTaskBuilder {
     public ScanTaskBuilder setConfig(ScanExtras scanExtras) {
         this.config = scanExtras;
         // Each link in the chain is checked for null before the preview is read.
-        if (this.config != null && this.config.detection != null && this.config.detection.getPreview() != null) {
+        if (this.config != null && this.config.detection != null && this.config.detection.getMaskBase64() != null) {
             // A later call with a config lacking a preview leaves this true.
             this.hasPreview = true;
         }
@@ -420,5 +421,15 @@ public class ScanTaskBuilder {
     public ScanTaskBuilder setResultUrl(String resultUrl) {
         this.resultUrl = resultUrl;
         return this;
+    }
+
+    /** Whether the input image should be rectified first; the js call's "need_rectify" flag (PaintRemoverJsApi). */
+    public ScanTaskBuilder setNeedRectify(boolean needRectify) {
+        this.needRectify = needRectify;
+        return this;
+    }
+
+    public boolean isNeedRectify() {
+        return needRectify;
     }
 }

@@ -47,4 +47,28 @@ public class CastSubtitleCache {
         ThreadManager.execute(() -> SubtitleCacheManager.fetchSubtitle(cache, subtitleInfo));
     }
 
+    /**
+     * Same fetch, told as success (the url and the local file) or failure (the cache's short error
+     * text; it carries no numeric code, so error is -1).
+     */
+    public void saveSubtitleInfo(String fid, String downloadUrl, String fileName, final DownloadListener listener) {
+        saveSubtitleInfo(fid, downloadUrl, fileName, (success, subtitleInfo, fromCache, message) -> {
+            if (listener == null) {
+                return;
+            }
+            if (success) {
+                listener.onSuccess(subtitleInfo.downloadUrl, subtitleInfo.filePath);
+            } else {
+                listener.onFailure(-1, subtitleInfo.downloadUrl, message);
+            }
+        });
+    }
+
+    /** Outcome of one cast subtitle download. */
+    public interface DownloadListener {
+        void onSuccess(String url, String filePath);
+
+        void onFailure(int error, String url, String message);
+    }
+
 }

@@ -32,7 +32,7 @@ public class HighSpeedWarnDialog extends BaseProDialog {
     @Override
     protected int getDialogWidth() {
         // Large screens get a fixed 375dp width and a centred window with rounded bottom corners.
-        if (ActivityStateHelper.isLargeScreen()) {
+        if (ActivityStateHelper.isPadLayout()) {
             return DimenUtil.dpToPx(375.0F);
         }
         return super.getDialogWidth();
@@ -48,7 +48,7 @@ public class HighSpeedWarnDialog extends BaseProDialog {
 
     public HighSpeedWarnDialog(Context context) {
         super(context);
-        if (ActivityStateHelper.isLargeScreen()) {
+        if (ActivityStateHelper.isPadLayout()) {
             Window window = getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.gravity = Gravity.CENTER;

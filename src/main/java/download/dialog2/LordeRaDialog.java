@@ -148,7 +148,8 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
                         PelreTo.getString("fastdl_dialog_header_title", "SVIP尊享视频高速下载特权")
                 , !isVip, MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip());
         vipHeader.setOnClickListener(new WelleVex2WidgetHelper(this));
-        LinearLayout headerRow = addNewRow();
+        addNewRow();
+        LinearLayout headerRow = getCurrentRow();
         headerRow.addView(vipHeader, new LinearLayout.LayoutParams(-1, DimenUtil.dp(40)));
         mThemeChangeableWidgets.add(vipHeader);
 
@@ -181,7 +182,8 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         LinearLayout.LayoutParams titleRowLp = new LinearLayout.LayoutParams(-2, -2);
         titleRowLp.topMargin = DimenUtil.dp(24);
         titleRowLp.bottomMargin = DimenUtil.dp(20);
-        LinearLayout titleRow = addNewRow(Gravity.CENTER_VERTICAL, titleRowLp);
+        addNewRow(Gravity.CENTER_VERTICAL, titleRowLp);
+        LinearLayout titleRow = getCurrentRow();
         titleRow.addView(titleLayout, titleLayoutLp);
 
         subtitleView = new TextView(getContext());
@@ -224,7 +226,8 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             progressParams.rightMargin = getButtonMarginWithDialog();
             LinearLayout.LayoutParams progressRowLp = new LinearLayout.LayoutParams(-1, -2);
             progressRowLp.topMargin = DimenUtil.dp(12);
-            LinearLayout progressRow = addNewRow(Gravity.CENTER_VERTICAL, progressRowLp);
+            addNewRow(Gravity.CENTER_VERTICAL, progressRowLp);
+            LinearLayout progressRow = getCurrentRow();
             progressRow.addView(progressView, progressParams);
 
             // With a URL, this listener is added only after loading finishes and a pending task is

@@ -98,7 +98,7 @@ class HomeworkCorrectResultPresenter(resultContext: HomeworkResultParams) :
         notifyWebEvent("onReachBottomOfView")
     }
 
-    override fun getPresenterName(): String {
+    override val presenterName: String get() {
         // Any sub tab other than HOMEWORK_CORRECT gets the kousuan trace name.
         return if (NorsaNixID.HOMEWORK_CORRECT == studyResultContext.subTabId) {
             "homework_correct_trace"

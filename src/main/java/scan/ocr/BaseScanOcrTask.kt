@@ -120,7 +120,7 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         info.setSelected(param.isEdited)
         info.setTranslateArgs(param.translateArgs)
         info.sourceFrom = param.source
-        val task = PaperNodeTask<OcrImageInfo>(processChain)
+        val task = PaperNodeTask(processChain)
         task.withBizName(param.biz)
         task.withTag("scan_document_ocr")
         task.addListener(OcrTaskListener(param, callback, result, info))
@@ -213,13 +213,13 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
 
 
     class SetCacheIdNode internal constructor(private val param: ScanTabOcrParam) :
-        IProcessNode<Boolean?, OcrImageInfo?, Boolean?>(
+        IProcessNode<Boolean?, Boolean?, OcrImageInfo?>(
             "temp_set_cache_id"
         ) {
         override fun processInner(
-            cache: NodeContext,
+            cache: NodeContext<OcrImageInfo?>,
             input: Boolean?,
-            callback: ResultCallback<Boolean?>
+            callback: ResultCallback<Boolean?, OcrImageInfo?>
         ) {
             // Assumes the chain's global object is an OcrImageInfo; any other type throws
             // ClassCastException.
@@ -231,11 +231,11 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
     }
 
     class SetDocEdgePairNode internal constructor(private val param: ScanTabOcrParam) :
-        IProcessNode<Boolean?, BitmapHolder?, Pair<Quad?, BitmapHolder?>>("SetDocEdgePair") {
+        IProcessNode<BitmapHolder?, Pair<Quad?, BitmapHolder?>, OcrImageInfo?>("SetDocEdgePair") {
         override fun processInner(
-            cache: NodeContext,
+            cache: NodeContext<OcrImageInfo?>,
             input: BitmapHolder?,
-            callback: ResultCallback<Pair<Quad?, BitmapHolder?>>
+            callback: ResultCallback<Pair<Quad?, BitmapHolder?>, OcrImageInfo?>
         ) {
             callback.onResult(
                 true,
@@ -246,12 +246,12 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
     }
 
 
-    private class LoadImageNode internal constructor(private val param: ScanTabOcrParam) :
-        IProcessNode<Any?, String?, ScanSource>("InitPageInfo") {
+    class LoadImageNode internal constructor(private val param: ScanTabOcrParam) :
+        IProcessNode<String?, ScanSource, OcrImageInfo?>("InitPageInfo") {
         override fun processInner(
-            cache: NodeContext,
+            cache: NodeContext<OcrImageInfo?>,
             input: String?,
-            callback: ResultCallback<ScanSource>
+            callback: ResultCallback<ScanSource, OcrImageInfo?>
         ) {
             var imagePath: String? = null
             val item = CacheManager.getInstance()
@@ -285,11 +285,11 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
      * local file.
      */
     class InitPageInfoNode(private val param: ScanTabOcrParam) :
-        IProcessNode<Any, String?, CacheItem.SmartImageCache>("InitPageInfo") {
+        IProcessNode<String?, CacheItem.SmartImageCache, OcrImageInfo?>("InitPageInfo") {
         override fun processInner(
-            cache: NodeContext,
+            cache: NodeContext<OcrImageInfo?>,
             args: String?,
-            callback: ResultCallback<CacheItem.SmartImageCache>,
+            callback: ResultCallback<CacheItem.SmartImageCache, OcrImageInfo?>,
         ) {
             // The global object must be an OcrImageInfo here; unlike LoadImageNode, a null or
             // wrong type throws.

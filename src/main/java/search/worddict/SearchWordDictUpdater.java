@@ -55,7 +55,7 @@ public class SearchWordDictUpdater {
                     // The old file is removed first so the rename can take its place; if the
                     // rename then fails, no dict.db is left and the id stays unchanged.
                     FileUtils3.delete(targetFile);
-                    unzipResult = FileUtils3.rename(dbFile, targetFile.getAbsolutePath());
+                    unzipResult = FileUtils3.renameFile(dbFile, targetFile.getAbsolutePath());
                 }
                 if (unzipResult) {
                     // The id is saved only after the rename succeeded, so a failed install is

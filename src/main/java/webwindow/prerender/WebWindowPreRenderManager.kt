@@ -3,7 +3,7 @@ package webwindow.prerender
 import androidx.appcompat.app.AppCompatActivity
 import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.feature.webwindow.prerender.WebWindowPreRenderPool
-import factory.ObjectFactory
+import list.item.ItemFactory
 
 /**
  * Keeps at most one pre-render pool; each preRenderWebWindow call replaces it.
@@ -16,7 +16,7 @@ class WebWindowPreRenderManager {
         val instance = WebWindowPreRenderManager()
     }
 
-    fun preRenderWebWindow(activity: AppCompatActivity, webWindowFactory: ObjectFactory<WebWindow>) {
+    fun preRenderWebWindow(activity: AppCompatActivity, webWindowFactory: ItemFactory<WebWindow>) {
         // A destroyed activity leaves the current pool, if any, unchanged.
         if (activity.isDestroyed) return
         pool = WebWindowPreRenderPool(webWindowFactory).apply {
@@ -39,6 +39,11 @@ class WebWindowPreRenderManager {
 
     fun resumePreRender() {
         pool?.notifyThemeChanged()
+    }
+
+    /** Capacity of the current pool; no effect before preRenderWebWindow made one. */
+    fun setPoolSize(size: Int) {
+        pool?.setPoolSize(size)
     }
 
     fun setPreRenderEnabled(enabled: Boolean) {

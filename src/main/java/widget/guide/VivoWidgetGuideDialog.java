@@ -76,7 +76,7 @@ public class VivoWidgetGuideDialog extends BaseProDialog {
                                     "/t/1/436053916093.mp4")));
             videoView.start();
             // Restarting playback when it completes makes the video loop.
-            videoView.setOnCompletionListener(MediaPlayerClient::start);
+            videoView.setOnCompletionListener(android.media.MediaPlayer::start);
             // 设置背景色
             videoView.setBackground(ResourceUtil.createRoundRectDrawable(DimenUtil.dpToPx(0.0F),
                     DimenUtil.dpToPx(0.0F), DimenUtil.dpToPx(0.0F), DimenUtil.dpToPx(0.0F), 0xFF5B5B5B));

@@ -14,7 +14,7 @@ import com.alrivik.brivanix.cache.CacheItem;
  * Picks the upload chain for one image: a no-op when a grade is already set, otherwise upload and
  * store the URL.
  */
-public final class EmptyCheckSelector implements ProcessChainBuilder.ChainFactory<CacheItem.SmartImageCache> {
+public final class EmptyCheckSelector implements ProcessChainBuilder.ChainFactory<CacheItem.SmartImageCache, Object, OcrImageInfo> {
     public final ExcelTask owner;
 
     public EmptyCheckSelector(ExcelTask owner) {

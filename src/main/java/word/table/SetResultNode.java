@@ -10,14 +10,14 @@ import app.study.imagemodel.OcrImageInfo;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-class SetResultNode extends IProcessNode<Pair<Quad, BitmapHolder>, Void, Pair<Quad, BitmapHolder>> {
+class SetResultNode extends IProcessNode<Pair<Quad, BitmapHolder>, Void, OcrImageInfo> {
 
     SetResultNode(WordTask t, String name) {
         super(name);
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext nodeContext, Pair<Quad, BitmapHolder> input, @NonNull ResultCallback<Pair<Quad, BitmapHolder>> callback) {
+    protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, Pair<Quad, BitmapHolder> input, @NonNull ResultCallback<Void, OcrImageInfo> callback) {
         // Assumes the chain's global is a non-null OcrImageInfo.
         OcrImageInfo imageInfo = (OcrImageInfo) nodeContext.global;
         imageInfo.detected = input.first.isAutomatic();

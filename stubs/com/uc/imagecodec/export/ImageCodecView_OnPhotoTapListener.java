@@ -2,4 +2,6 @@
 package com.uc.imagecodec.export;
 
 public interface ImageCodecView_OnPhotoTapListener {
+    /** x and y run from 0 to 1 across the drawn image. */
+    void onPhotoTap(android.view.View view, float x, float y);
 }

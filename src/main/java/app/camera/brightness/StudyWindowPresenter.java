@@ -302,7 +302,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         }
         mIsWindowActive = true;
         StudyLog.logInfo("StudyWindowManager", "on window active　( foreground=%b )", mIsForeground);
-        mWindowLifeCycleOwner.dispatchActive();
+        mWindowLifeCycleOwner.resume();
         ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();
         if (tabLifeCycle != null) {
             tabLifeCycle.setTriggerFactor(ICameraTabLifeCycle.TriggerFactor.WINDOW_STATE);
@@ -332,7 +332,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         }
         mIsWindowActive = false;
         StudyLog.logInfo("StudyWindowManager", "on window inactive ( foreground=%b )", mIsForeground);
-        mWindowLifeCycleOwner.dispatchInactive();
+        mWindowLifeCycleOwner.pause();
         ICameraTabLifeCycle tabLifeCycle = mTabModel.getMainTab();
         if (tabLifeCycle != null) {
             tabLifeCycle.setTriggerFactor(ICameraTabLifeCycle.TriggerFactor.WINDOW_STATE);
@@ -549,8 +549,8 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             if (mSwitchRunnable != null) {
                 mTabModel.getHandler().removeCallbacks(mSwitchRunnable);
             }
-            mWindowLifeCycleOwner.dispatchDestroy();
-            mWindowLifeCycleOwner.release();
+            mWindowLifeCycleOwner.destroy();
+            mWindowLifeCycleOwner.clearListeners();
             mDetectManager.releaseAll();
             //重置Tab耗时的打点记录
             SwitchTabTimer.clearTimestamps();
@@ -587,7 +587,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     public void onWindowCreate() {
         StudyLog.logInfo("StudyWindowManager", "on window create");
         mHomeLayerVModel = mCameraViewModel.getViewModel(HomeLayerVModel.class);
-        mWindowLifeCycleOwner.dispatchCreate();
+        mWindowLifeCycleOwner.create();
 
         // Memory trimming is on unless the remote switch is set to something other than "1".
         // Device memory release follows 200 ms later.

@@ -191,7 +191,7 @@ public class CameraJsApiHandler implements JsApiExecutor {
                         boolean isPng = apiParam.optBoolean("isPng", false);
                         boolean mutable = false;
                         Bitmap bitmap = CameraBitmapUtils.decodeBitmap(filePath, maxHeight, mutable);
-                        byte[] bytes = isPng ? ImageCompressor.toPngBytes(bitmap, true) : ImageCompressor2.compressJpeg(bitmap, (float) compressFactor, true);
+                        byte[] bytes = isPng ? ImageCompressor.bitmapToPngBytes(bitmap, true) : ImageCompressor2.compressJpeg(bitmap, (float) compressFactor, true);
                         String base64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                         ThreadManager.post(2, new Base64ResultTask(base64, callback));
                     } catch (Throwable error) {

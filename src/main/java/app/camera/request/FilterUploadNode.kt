@@ -88,7 +88,7 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
         // The chid ties together the trace span, the tracer, the stat events and the upload
         // request. It is a UUID with the dashes stripped, giving 32 hex characters.
         val chid = UUID.randomUUID().toString().replace("-", "")
-        TraceSpanFactory.startTrace("camera_filter_upload", chid, "camera_filter_upload").start()
+        TraceSpanFactory.startTrace("camera_filter_upload", chid, "camera_filter_upload").startSpan()
         tracer?.requestServer(label, processContext.tag, chid)
         var originBitmapSize = 0L
         val primaryFiles = paperInfo.primaryFiles

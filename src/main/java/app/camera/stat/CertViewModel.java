@@ -33,6 +33,10 @@ public class CertViewModel {
     private EventLiveData<Boolean> retryVisible;
     private MutableLiveData<Boolean> sizeVisible;
     private EventLiveData<Boolean> cancelEnabled;
+    /** Whether the second tips dialog is showing; its listener clears it when the dialog closes. */
+    private final MutableLiveData<Boolean> showTipsDialog = new MutableLiveData<>();
+    /** Set to true once the user has closed the second tips dialog. */
+    private final MutableLiveData<Boolean> tipsDialogFinished = new MutableLiveData<>();
 
     public CertViewModel() {
 
@@ -104,5 +108,13 @@ public class CertViewModel {
 
     public EventLiveData<ActionContract.ActionParams2> getProgressState() {
         return progressState;
+    }
+
+    public MutableLiveData<Boolean> getShowTipsDialog() {
+        return showTipsDialog;
+    }
+
+    public MutableLiveData<Boolean> getTipsDialogFinished() {
+        return tipsDialogFinished;
     }
 }

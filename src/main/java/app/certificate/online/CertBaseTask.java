@@ -455,7 +455,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
                             inputs_cut.put("_subcloth_dir_cache_path", path);
                             inputs_cut.put("_online_output_info", extraJson);
 
-                            context2.setSta(filterInfo.sta);
+                            context2.addStatInfo(filterInfo.sta);
                             cb.onResult(true, ctx, inputs_cut);
                         }
                     }

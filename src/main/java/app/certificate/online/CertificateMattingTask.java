@@ -259,7 +259,7 @@ public class CertificateMattingTask extends CertBaseTask {
                             map.put("_subcloth_id", filter.getId());
                             map.put("_subcloth_dir_cache_path", dirCachePath);
                             map.put("_online_output_info", extraJson);
-                            ((CertificateImageInfo) nodeContext.global).setStat(filterInfo.sta);
+                            ((CertificateImageInfo) nodeContext.global).addStatInfo(filterInfo.sta);
                             resultCallback.onResult(true, nodeContext, map);
                         }
                     }

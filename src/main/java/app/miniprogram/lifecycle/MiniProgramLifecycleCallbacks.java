@@ -65,10 +65,10 @@ public class MiniProgramLifecycleCallbacks implements Application.ActivityLifecy
                         baseMiniPagePresenter.onDestroy();
                         break;
                     case "onPause":
-                        baseMiniPagePresenter.onPause();
+                        baseMiniPagePresenter.onStop();
                         break;
                     case "onResume":
-                        baseMiniPagePresenter.onResume();
+                        baseMiniPagePresenter.onStart();
                         break;
                     // Start and stop events reach this branch and are ignored.
                     default:

@@ -19,6 +19,7 @@ import app.functions.BooleanCallback
 import app.context2.AppContextHolder
 import app.keyboard.StatusBarHelper
 import app.sysinfo.DimenUtil
+import app.ui.SpacingItemDecoration
 
 /**
  * Full-screen transparent popup. The list card is placed by hand inside it, and tapping outside
@@ -191,7 +192,7 @@ class ModelPopupWindow(context: Context, isDark: Boolean) : PopupWindow(context)
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration!!)
         }
-        itemDecoration = SpacingItemDecoration(itemSpace)
+        itemDecoration = SpacingItemDecoration(verticalSpacing = itemSpace)
         recyclerView.addItemDecoration(itemDecoration!!)
         // Padding depends on the input size, which counts disabled items too, not on the filtered
         // count.

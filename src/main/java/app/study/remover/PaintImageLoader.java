@@ -59,7 +59,7 @@ public class PaintImageLoader {
         // A null bitmap clears the path and starts no work. A failure anywhere in the chain also
         // clears it.
         if (bitmap == null) {
-            viewModel.getPathLiveData().set(null);
+            viewModel.getPathLiveData().setValue(null);
         } else {
             // Results come back on the main thread, because startProcessing writes LiveData with
             // setValue, which must run on the main thread.
@@ -67,9 +67,9 @@ public class PaintImageLoader {
                     .map(new ImageCacheWriter())
                     .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> startProcessing(this, scope, eraser, taskId, result),
-                            throwable -> viewModel.getPathLiveData().set(null));
-            disposables.c(d);
+                    .subscribe(result -> startProcessing(this, scope, eraser, taskId, (String) result),
+                            throwable -> viewModel.getPathLiveData().setValue(null));
+            disposables.add(d);
         }
     }
 
@@ -85,8 +85,8 @@ public class PaintImageLoader {
         viewModel.getPairLiveData().postValue(null);
 
         // A null count counts as zero, so the first run stores 1 and later runs add one.
-        Integer count = (Integer) viewModel.getCountLiveData().get();
-        viewModel.getCountLiveData().set(count == null ? 1 : count + 1);
+        Integer count = (Integer) viewModel.getCountLiveData().getValue();
+        viewModel.getCountLiveData().setValue(count == null ? 1 : count + 1);
 
         RemoveTask removeTask = new RemoveTask(imagePath, null,
                 (String) viewModel.getToolTypeLiveData().getValue(),
@@ -106,11 +106,11 @@ public class PaintImageLoader {
                     removeTask.imagePath = filePath;
                     viewModel.getBusyLiveData().postValue(true);
                 });
-        loader.disposables.c(loadBase64);
+        loader.disposables.add(loadBase64);
 
         // Flow: taskId, then cached bitmap, then edited file, then cache key, then
         // ResultPathConsumer on the main thread.
-        loader.disposables.c(Observable.just(taskId)
+        loader.disposables.add(Observable.just(taskId)
                 .map(new CacheImageReader())
                 .flatMap(bitmap -> loader.processBitmap(bitmap, scope, eraser))
                 .map(imageFilePath -> loadCachedImage(loader, removeTask, imageFilePath))
@@ -133,7 +133,7 @@ public class PaintImageLoader {
         CacheManager.getInstance().getCacher().put(item);
         Disposable disposable = UploadFacade.load(imageFilePath)
                 .subscribeNext(new ResultMaskConsumer(removeTask));
-        loader.disposables.c(disposable);
+        loader.disposables.add(disposable);
         return item.getKey();
     }
 

@@ -48,10 +48,10 @@ import app.quanovel.share.PhotoShareHandler;
 import app.scan3.ScanExtras;
 import app.scan3.ScanTaskBuilder;
 import app.eraser.stats.EraserStatHelper;
-import app.context2.AppEnvironment.AppContextHolder;
+import app.context2.AppContextHolder;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import app.renneto.RenneToKeys;
+import renneto.RenneToKeys;
 import export.ExportParams;
 import detect.DetectItem;
 import detect.DetectResult;
@@ -133,7 +133,7 @@ public class PaintRemoveController2 {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PaintExportHelper_5ca26598), Toast.LENGTH_SHORT);
             }
         }, (member) -> {
-            viewModel.getPathLiveData().update(member == Boolean.TRUE ? ResourceUtil.getString(R.string.PaintExportHelper_b44508e1) : null);
+            viewModel.getPathLiveData().post(member == Boolean.TRUE ? ResourceUtil.getString(R.string.PaintExportHelper_b44508e1) : null);
         });
     }
 
@@ -553,7 +553,7 @@ public class PaintRemoveController2 {
             } else {
                 onVipPaySuccess();
             }
-            viewModel.getResultLiveData().update(CameraMemberHelper.isMemberValid());
+            viewModel.getResultLiveData().post(CameraMemberHelper.isMemberValid());
         }
     }
 

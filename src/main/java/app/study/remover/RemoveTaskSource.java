@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.quanovel.share.ExportDataSource;
 import app.quanovel.share.ExportDataSourceDefaults;
-import app.renneto.RenneToKeys;
+import renneto.RenneToKeys;
 
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;

@@ -19,7 +19,7 @@ public final class VideoCacheDirCleaner implements Runnable {
     @Override
     public final void run() {
         // Cache entries sit in a subdirectory, with no separator added after the cache dir path.
-        String dirPath = VideoCachePaths.getCacheDirPath() + "0000000941" + File.separator + taskId;
+        String dirPath = VideoCachePaths.getVideoCacheDir() + "0000000941" + File.separator + taskId;
         FileUtils3.deletePath(dirPath);
 
         String hhsPath = VideoCachePaths.getDownloadDirPath() + File.separator + "9000000123" + File.separator + taskId + ".hhs123";

@@ -7,7 +7,7 @@ public class PhotoViewAttacher {
     public android.widget.ImageView getImageView() { return null; }
     public float getMaximumScale() { return 0f; }
     public float getMediumScale() { return 0f; }
-    public Object getOnPhotoTapListener() { return null; }
+    public com.uc.imagecodec.export.ImageCodecView_OnPhotoTapListener getOnPhotoTapListener() { return null; }
     public float getScale() { return 0f; }
     public void setScale(Object a0, float a1, float a2, boolean a3) { }
 }

@@ -40,7 +40,7 @@ public final class UploadRequestBuilder implements io.reactivex.functions.Functi
             // Despite the names, this value is stored as params.endpoint, and without a custom
             // name it is computed from the file itself.
             String endpoint = TextUtils.isEmpty(customFileName)
-                    ? com.alibaba.sdk.android.oss.common.utils.a_2.a(filePath)
+                    ? com.alibaba.sdk.android.oss.common.utils.BinaryUtil.calculateMd5Str(filePath)
                     : customFileName;
             long fileSize = FileUtils3.getFileSize(filePath);
             String ext = String.valueOf(FileUtils3.getFileExtension(mediaTypeKey));

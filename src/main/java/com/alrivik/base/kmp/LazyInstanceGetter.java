@@ -17,6 +17,6 @@ public final class LazyInstanceGetter implements Function0 {
         JsSdkManager jsSdkManager = JsSdkManager.getInstance();
         // Registers the target keyed by its hashCode, only when invoked, and returns the register
         // result.
-        return jsSdkManager.register(target, target.hashCode(), false);
+        return jsSdkManager.createContext(target, target.hashCode(), false);
     }
 }

@@ -46,12 +46,12 @@ object ChatResourceDownloadManager : DownloaderDelegate, DownloadCallback {
         val url = task.url
         // With no explicit id, the URL hash is used, so the same URL maps to the same task and
         // duplicate requests merge.
-        val downloadId = task.downloadId ?: url.hashCode()
+        val downloadId = task.id ?: url.hashCode()
         val downloadTask = DownloadRequest.Builder().apply {
             setUrl(url)
             setDownloadId(downloadId)
             setPriority(Priority.HIGH)
-            setSavePath(task.saveDir + File.separator + task.fileName)
+            setSavePath(task.directory + File.separator + task.fileName)
             setListener(this@ChatResourceDownloadManager)
         }.build()
         // If a task with this id is already running, the new listener joins it. If the task is not
@@ -102,7 +102,7 @@ object ChatResourceDownloadManager : DownloaderDelegate, DownloadCallback {
         trackedDownload.finish(
             DownloadResult(
                 task = trackedDownload.task, success = true,
-                path = filePath, unzipPath = unzipPath, code = "success", msg = null
+                path = filePath, unzipPath = unzipPath, errorCode = "success", errorMsg = null
             )
         )
     }
@@ -115,7 +115,7 @@ object ChatResourceDownloadManager : DownloaderDelegate, DownloadCallback {
         trackedDownload.finish(
             DownloadResult(
                 task = trackedDownload.task, success = false,
-                code = "$statusCode", msg = errMsg,
+                errorCode = "$statusCode", errorMsg = errMsg,
             )
         )
     }

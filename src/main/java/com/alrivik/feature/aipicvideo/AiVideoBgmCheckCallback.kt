@@ -21,7 +21,7 @@ class AiVideoBgmCheckCallback(private val fromAlternate: Boolean) : ValueCallbac
         if (StringUtils2.isBlank(historyH5Host) || !holder) {
             return
         }
-        GroupHeightUpdateListener(historyH5Host).let {
+        OpenUrlWebWindowAction(historyH5Host).let {
             // The listener runs after a 300 ms delay on thread type 2.
             ThreadManager.postDelayed(2, it::invoke, 300L)
         }

@@ -259,7 +259,7 @@ class AiVideoViewNew(
      * Of all bound template items, only the first one that is fully visible plays; every other
      * animatable image is stopped.
      */
-    private fun triggerPlay() {
+    fun triggerPlay() {
         val firstVisible = getFirstWholeVisibleImageView()
         templateListRv?.let {
             for (i in 0 until it.childCount) {

@@ -11,6 +11,6 @@ public final class QkEvoAutoPlayAdapter extends QkEvoAiVideoTemplateAdapter {
 
     @Override // com.alrivik.feature.searchpage.aivideo.QkEvoAiVideoTemplateAdapter
     protected void onTemplatesChanged() {
-        AiVideoViewNew._access$triggerPlay(this.videoView);
+        this.videoView.triggerPlay();
     }
 }

@@ -93,7 +93,7 @@ public class AirShipUfoButton extends FrameLayout implements View.OnClickListene
             AirShipWindow window = ((WindowCallbackImpl) listener).window;
             // The exit type is recorded before the exit event fires, so the close is tracked as
             // "click_close".
-            AirShipWindow.updateStatExitType(window, "click_close");
+            AirShipWindow.applyStatExitType(window, "click_close");
             if (window.mCallBacks != null) {
                 window.mCallBacks.onWindowExitEvent(true);
             }

@@ -84,7 +84,7 @@ public class AppWidgetBroadcastReceiver extends BroadcastReceiver {
             Map<String, String> statMap = new HashMap<>();
             statMap.put("result", "system_api_success");
             statMap.put("widget_name", widgetName);
-            StatAgent.statEvent(19999, BgdViewContract.ADD_RESULT, statMap);
+            StatAgent.statEvent(19999, WidgetStatHelper.permissionAddResult, statMap);
             JSONObject data = new JSONObject();
             // If JSON put fails, the page event is skipped silently. The stat above has already
             // been sent by then.

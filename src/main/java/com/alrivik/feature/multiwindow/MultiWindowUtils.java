@@ -53,7 +53,7 @@ public class MultiWindowUtils {
             Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             Rect dst = new Rect(0, 0, iconSize, iconSize);
             canvas.drawBitmap(bitmap, src, dst, paint);
-            BgdViewContract.drawRoundCorners(canvas, iconSize, iconSize);
+            BgdViewContract.applyMask(canvas, iconSize, iconSize);
         }
         return newIcon;
     }

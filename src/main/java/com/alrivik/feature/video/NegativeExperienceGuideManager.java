@@ -153,7 +153,7 @@ public class NegativeExperienceGuideManager {
             return false;
         }
         // With full-screen-only set, the guide still needs the ads-playing flag of the data.
-        if (model.mOnlyShowWhenFullScreen && !data.isAdsPlayingFlag()) {
+        if (model.mOnlyShowWhenFullScreen && !data.isAdsPlaying()) {
             return false;
         }
         boolean blobUrl = VideoUtil.isBlobUrl(data.getVideoUrl());

@@ -48,7 +48,7 @@ public class PlayerConfigUtil {
 
         public void applyTo(PlayerCallBackData data) {
             if (data == null) return;
-            data.setPlaySpeed(displayState);
+            data.setPlaySpeedConfig(displayState);
             data.setScaleMode(scaleMode);
             data.setPendingScaleMode(defaultScaleMode);
             data.setResizeMode(resizeMode);

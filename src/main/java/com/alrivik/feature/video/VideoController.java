@@ -721,7 +721,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     if (videoView != null) {
                         vTitle = videoView.getTitle();
 
-                        presenter.player.getPlayerCallBackData().putStatExtra("trans_video_type", transType);
+                        presenter.player.getPlayerCallBackData().putPageParam("trans_video_type", transType);
 
                         // Shell-side window, webview id and stat extras are synced only when the
                         // shell player is showing an episode from the same page. The episode
@@ -744,7 +744,7 @@ public class VideoController extends BaseController implements MessageHandler,
                             }
                             if (mShellVideoViewPresenter.player != null) {
                                 mShellVideoViewPresenter.player.getPlayerCallBackData()
-                                        .putStatExtra("trans_video_type", transType);
+                                        .putPageParam("trans_video_type", transType);
                             }
                         }
                     }
@@ -1235,7 +1235,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     if (webVideoViewPresenter.player.getVideoView() != null) {
                         webVideoViewPresenter.player.getVideoView().seekTo(pbCurrentPosition);
                     }
-                    webVideoViewPresenter.player.getPlayerCallBackData().setCurrentPosition(pbCurrentPosition);
+                    webVideoViewPresenter.player.getPlayerCallBackData().setPlayPosition(pbCurrentPosition);
                 }
 
                 // 保存历史
@@ -1999,7 +1999,7 @@ public class VideoController extends BaseController implements MessageHandler,
     protected void requestOpenShellVideoPlayer(MessageData data) {
         if (mShellVideoViewPresenter != null) {
             if (MessageData.getValue(data, 97, BType2.class, null)
-                    != mShellVideoViewPresenter.player.getPlayerCallBackData().getBType()) {
+                    != mShellVideoViewPresenter.player.getPlayerCallBackData().getBusinessType()) {
                 destroyShellVideoLayer();
                 initShellVideoLayer(data, 100013);
                 return;

@@ -261,7 +261,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
                     }
                 }
                 if (startTime > 0L) {
-                    player.getPlayerData().addStatParam("sc_cl_t3", String.valueOf(System.currentTimeMillis() - startTime));
+                    player.getPlayerData().putPageParam("sc_cl_t3", String.valueOf(System.currentTimeMillis() - startTime));
                 }
                 break;
             }

@@ -21,7 +21,7 @@ import appstatus.AppStatus
 import bannerlayer.BannerLayerManager
 import banner.BannerParams
 import bannerui.BannerCallback
-import chatentry.ChatOpenHandlerHolder
+import app.chat.core.DefaultOpenHandler
 import chatentry.ChatRedirectParams
 import cms.PelreTo
 import com.alibaba.fastjson.JSON
@@ -30,7 +30,7 @@ import com.alibaba.jsi.standard.JSEngineBase
 import com.seltarel.data.PlanetRouteData
 import com.seltarel.view.PlanetFeedWindow
 import com.bririlin.browser.R
-import com.uc.application.pelvedor.PelveDorEnv
+import com.uc.application.pelvedor.PLWSwitches
 import com.uc.application.pelvedor.PelveDorService
 import com.uc.base.account.service.account.login.ThirdParyBean
 import com.uc.base.jssdk.JSApiManager
@@ -60,7 +60,7 @@ import com.alrivik.chat.config.cms.AgentConfigCMS
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.config.SoftInfo
 import com.alrivik.feature.account.AccountStateHelper
-import com.alrivik.feature.mellazo2.redirect.MellaZoUrlRedirectHelper
+import com.alrivik.feature.mellazo2.redirect.MellaZoUrlRedirectMatcher
 import com.alrivik.feature.mellazo2.tools.MellazoPerformanceHelper
 import com.alrivik.feature.clouddrive.share.CloudDriveShareRouter
 import com.alrivik.feature.compass.adapter.CompassNavigator
@@ -73,7 +73,7 @@ import com.alrivik.feature.crashrecovery.RecoveryManager
 import math.random.DateFormatCache
 import com.alrivik.feature.floatview.web.WebFloatPanelManager
 import com.alrivik.feature.mainmenu.model.MenuUrlChecker
-import com.alrivik.feature.personal.login.ThirdPartyLoginHelper
+import com.alrivik.feature.personal.login.LoginTypeMapper
 import com.alrivik.feature.searchpage.mellazo.MellazoStatHelper
 import com.alrivik.feature.searchweb.SearchWebInterceptor
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
@@ -134,7 +134,7 @@ import app.keyboard.AppContext
 import debug.DebugAssert
 import delegatelog.DelegateLog
 import devicelevel.DeviceLevel
-import deviceinfo.DeviceInfo
+import app.sysinfo.ScreenUtil
 import display.WindowDisplayUtil
 import externalroute.ExternalRouteChecker
 import web.filechooser.FileChooser
@@ -147,7 +147,7 @@ import jssdk.JsCallback
 import jscontainer.JsParamContainer
 import logging.LogLevel
 import logging.Logger
-import logupload.LogUploader
+import app.ulog.UlogManager
 import message.EventDispatcher
 import message.MessageIds
 import event.NotificationCenter
@@ -510,7 +510,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             if (obj is AccountDefine.LoginType) {
                 loginType = obj
             } else if (obj is ThirdParyBean) {
-                loginType = ThirdPartyLoginHelper.getLoginType(obj)
+                loginType = LoginTypeMapper.getLoginType(obj)
             }
             handleAccountChanged(true, loginType)
         } else if (NotificationIds.ACCOUNT_LOGOUT == notificationId) {
@@ -1017,9 +1017,9 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                     val scanLevel = UrlSecurityConfig.SCAN_LEVEL
                     try {
                         val stats: HashMap<String, String?> = HashMap()
-                        stats["imei"] = DeviceInfo.getImei()
+                        stats["imei"] = ScreenUtil.getImei()
                         stats["mac"] = ""
-                        stats["ip"] = DeviceInfo.getIp()
+                        stats["ip"] = ScreenUtil.getIp()
                         stats["access"] = Network.getNetworkType(AppContext.getContext()).name //wifi or mobile
                         stats["ap"] = Network.getAccessPointName()
                         val sTimestamp = System.currentTimeMillis()
@@ -1031,7 +1031,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                         stats["business_id"] = businessId
                         stats["command_type"] = commandType.toString()
                         stats["ev_ct"] = "safe_alert"
-                        StatAgent.onCustom(
+                        StatAgent.onCustomEvent(
                             "Page_external_web",
                             19999,
                             "fraud_site_visit",
@@ -1269,7 +1269,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         while (stackIndex < windowManager.windowStackCount) {
             var window = windowManager.getStackTopWindowAt(stackIndex)
             while (window != null) {
-                if (window.id == windowId) {
+                if (window.getID() == windowId) {
                     return window
                 }
                 window = windowManager.getPreviousWindowInStack(stackIndex, window)
@@ -1287,7 +1287,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         while (stackIndex < windowManager.windowStackCount) {
             var window = windowManager.getStackTopWindowAt(stackIndex)
             while (true) {
-                if (window is WebWindow && window.id == windowId) {
+                if (window is WebWindow && window.getID() == windowId) {
                     return window
                 }
                 if (window == null) {
@@ -1438,7 +1438,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         var window = getWebWindowByID(windowId)
         if (window == null) {
             for (absWindow in DetachedWindowRegistry.getWindows()) {
-                if (absWindow.id == windowId && absWindow is WebWindow) {
+                if (absWindow.getID() == windowId && absWindow is WebWindow) {
                     window = absWindow
                     break
                 }
@@ -1451,7 +1451,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (window.url.contains(".transcode.example")) {
             val stats: MutableMap<String, String> = LinkedHashMap()
             stats["ev_ct"] = "video_compass"
-            StatAgent.onCustom(
+            StatAgent.onCustomEvent(
                 "video_compass", 19999, "web_url_error", null, null, SpmBuilder.buildSpm("web_url_error", "0", "0"), stats
             )
         }
@@ -1603,7 +1603,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                     stateJson.put("loginType", type.value())
                 }
                 JsEventDispatcher.getInstance().dispatch(
-                    "account.onAccountStateChange", stateJson, currentWebWindow!!.id,
+                    "account.onAccountStateChange", stateJson, currentWebWindow!!.getID(),
                     currentWebWindow!!.url, null
                 )
                 sendAccountChangedGlobalEvent(stateJson)
@@ -2308,7 +2308,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (if (TextUtils.isEmpty(url)) false else url.startsWith("jsi://")) {
             val context = context
             val uri = Uri.parse(url)
-            if (uri != null && PelveDorEnv.isDebugEnabled()) {
+            if (uri != null && PLWSwitches.isDebug()) {
                 if (TextUtils.isEmpty(uri.getQueryParameter("connectionId"))) {
                     Toast.makeText(context, "connectionId 为空，请检查扫码协议", Toast.LENGTH_LONG).show()
                 } else {
@@ -2338,7 +2338,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             ToastManager.getInstance().showToast("正在发送日志，请保持应用在前台1~2分钟。", Toast.LENGTH_LONG)
             ThreadManager.post(1, object : Runnable {
                 override fun run() {
-                    LogUploader.upload()
+                    UlogManager.uploadPending()
                 }
             })
             return
@@ -2360,18 +2360,18 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (processNewPlanetUrl(loadParams.channel)) return
         try {
             //重定向
-            val data = MellaZoUrlRedirectHelper.getRedirectData(loadParams.channel)
-            if (!data?.getRedirectUrl().isNullOrBlank()) {
-                loadParams.channel = data?.getRedirectUrl()
+            val data = MellaZoUrlRedirectMatcher.findMatchingRedirect(loadParams.channel)
+            if (!data?.redirectUrl.isNullOrBlank()) {
+                loadParams.channel = data?.redirectUrl
                 val uri = Uri.parse(loadParams.channel)
                 val extendInfo = uri.query
                 val url = uri.host + uri.path
                 MellazoStatHelper.MellazoStatistics(
                     url,
-                    data?.getName(),
+                    data?.name,
                     loadParams.channel,
                     extendInfo,
-                    data?.getRedirectUrl()
+                    data?.redirectUrl
                 )
             }
         } catch (_: Throwable) {
@@ -2402,7 +2402,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             }
             return
         }
-        if (ChatOpenHandlerHolder.openHandler.open(loadParams.channel)) {
+        if (DefaultOpenHandler.instance.handle(loadParams.channel)) {
             return
         }
 
@@ -2973,7 +2973,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
     }
 
     private fun obtainNavigationEntry(loadParams: LoadUrlParams?, window: AbsWindow): NavigationEntryImpl {
-        val entry = NavigationEntryImpl(loadParams, window.id)
+        val entry = NavigationEntryImpl(loadParams, window.getID())
         entry.setWindow(window)
         return entry
     }

@@ -21,9 +21,8 @@ public final class SnapForbidClickListener implements View.OnClickListener {
         // A failing stats call is caught so that tracking can never stop the click from taking
         // effect.
         try {
-            PageStatTracker.PageStatDefaults.trackEvent(BrareLorStats.instance, "snap_panel", "snap_forbid_click", null, null, 12, null);
-            Result.constructor_impl(Unit.INSTANCE);
-        } catch (Throwable t) { Result.constructor_impl(ResultKt.createFailure(t)); }
+            BrareLorStats.instance.statClick("snap_panel", "snap_forbid_click", new java.util.HashMap<String, String>(), new java.util.HashMap<String, String>());
+        } catch (Throwable t) { }
         var panel = this.panel;
         // With no draft history there is nothing to clear, so the view keeps its current alpha and
         // compare state.

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
+import app.logging2.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,7 +38,7 @@ object AIStudioTaskManager {
 		background: Boolean = false,
 		block: suspend TaskEmitter.() -> Unit
 	) {
-		KLogger.i("AIStudioTaskManager", "Starting multi-task with IDs: ${taskIds.joinToString(", ")} (background=$background)")
+		AppLogger.i("AIStudioTaskManager", "Starting multi-task with IDs: ${taskIds.joinToString(", ")} (background=$background)")
 		taskIds.forEach { taskId ->
 			// 初始化状态Flow
 			if (!taskStateFlows.containsKey(taskId)) {
@@ -54,7 +55,7 @@ object AIStudioTaskManager {
 
 		taskIds.forEach { taskId ->
 			if (multiTaskJobs.containsKey(taskId)) {
-				KLogger.i("AIStudioTaskManager", "Task $taskId is already running, skipping...")
+				AppLogger.i("AIStudioTaskManager", "Task $taskId is already running, skipping...")
 				return@forEach
 			}
 
@@ -67,7 +68,7 @@ object AIStudioTaskManager {
 					// Removal in finally also runs on cancellation, so the ID can be started again
 					// afterwards.
 					multiTaskJobs.remove(taskId)
-					KLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
+					AppLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
 				}
 			}
 			multiTaskJobs[taskId] = job
@@ -83,10 +84,10 @@ object AIStudioTaskManager {
 		block: suspend TaskEmitter.() -> Unit
 	) {
 
-		KLogger.i("AIStudioTaskManager", "Starting task: $taskId (background=$background)")
+		AppLogger.i("AIStudioTaskManager", "Starting task: $taskId (background=$background)")
 
 		// 取消已存在的同ID任务Job
-		KLogger.d("AIStudioTaskManager", "Cancelling task: $taskId")
+		AppLogger.d("AIStudioTaskManager", "Cancelling task: $taskId")
 		taskJobs[taskId]?.cancel()
 		taskJobs.remove(taskId)
 
@@ -95,7 +96,7 @@ object AIStudioTaskManager {
 		multiTaskJobs.remove(taskId)
 
 		// 取消 同ID任务Flow
-		scope.launch { updateTaskState(taskId, TaskResult.Cancelled(taskId)) }
+		scope.launch { updateTaskState(taskId, TaskResult.Empty) }
 
 		// 初始化新任务的状态Flow
 		taskStateFlows[taskId] = MutableSharedFlow()
@@ -103,12 +104,12 @@ object AIStudioTaskManager {
 		val dispatcher = if (background) Dispatchers.IO else Dispatchers.Main
 
 		taskJobs[taskId] = scope.launch(dispatcher) {
-			val taskEmitter = buildTaskEmitter(taskId)
+			val taskEmitter = TaskEmitter(taskId, ::updateTaskState)
 			try {
 				block(taskEmitter)
 			} finally {
 				taskJobs.remove(taskId) // 任务结束后清理
-				KLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
+				AppLogger.d("AIStudioTaskManager", "taskEmitter: $taskId end")
 			}
 		}
 	}

@@ -51,7 +51,7 @@ class CompositeTaskEmitter(
         TaskLogger.logInfo(
             "CompositeTaskEmitter", taskId, "🚀 Creating SpaceItem"
         )
-        spaceItem = if (taskType == TaskKind.ImageToVideo) {
+        spaceItem = if (taskType == TaskKind.TextImageToVideo) {
             TaskRequestBuilder.buildImageToVideoTask(taskId, params)
         } else {
             TaskRequestBuilder.buildTextToImageTask(taskId, params)
@@ -236,7 +236,7 @@ class CompositeTaskEmitter(
             }
         } catch (e: Exception) {
             // Marks the item with the same convertType value that the generate failure paths use.
-            spaceItem?.content?.convertType = 3
+            spaceItem?.content?.convertType = "3"
             TaskLogger.logError(
                 "CompositeTaskEmitter", taskId, "🟥 Upload error: ${e.message}", e
             )
@@ -259,7 +259,7 @@ class CompositeTaskEmitter(
         CoroutineScope(Dispatchers.IO + CoroutineName("Generate")).launch {
             try {
                 // Set before the request; the failure and exception paths overwrite it with 3.
-                spaceItem?.content?.convertType = 2
+                spaceItem?.content?.convertType = "2"
                 TaskLogger.logInfo(
                     "CompositeTaskEmitter", taskId, "🧬 Start generate with params: $params"
                 )
@@ -330,14 +330,14 @@ class CompositeTaskEmitter(
                         // The let block discards its receiver, so this condition holds only when
                         // taskType is ImageToVideo; text-to-image tasks get no Looper update in
                         // the synchronous branch.
-                        if (taskType == TaskKind.TextToImage.let { TaskKind.ImageToVideo }) {
+                        if (taskType == TaskKind.TextToImage.let { TaskKind.TextImageToVideo }) {
                             emitter.emitUpdate(
                                 StepPayload(response.data?.recordId, taskType, getSpaceItem()),
                                 TaskStep(TaskStepType.Looper, TaskStepStatus.Update)
                             )
                         }
                     } else {
-                        if (taskType == TaskKind.ImageToVideo) {
+                        if (taskType == TaskKind.TextImageToVideo) {
                             emitter.emitSuccess(
                                 StepPayload(response.data?.recordId, taskType, getSpaceItem()),
                                 TaskStep(TaskStepType.Generate, TaskStepStatus.Success)
@@ -352,7 +352,7 @@ class CompositeTaskEmitter(
                     completion.complete(Unit)
 
                 } else {
-                    getSpaceItem()?.content?.convertType = 3
+                    getSpaceItem()?.content?.convertType = "3"
                     val msg = "🟥 Generate failed: ${response.msg}"
                     TaskLogger.logError(
                         "CompositeTaskEmitter", taskId, msg
@@ -374,7 +374,7 @@ class CompositeTaskEmitter(
                     completion.complete(Unit)
                 }
             } catch (e: Exception) {
-                getSpaceItem()?.content?.convertType = 3
+                getSpaceItem()?.content?.convertType = "3"
                 val msg = "🟥 Generate error: ${e.message}"
                 TaskLogger.logError("CompositeTaskEmitter", taskId, msg, e)
                 getSpaceItem()?.let {

@@ -26,18 +26,18 @@ open class MultiTaskEmitter(
 
     fun emitError(taskId: String, error: TaskErrorInfo?) {
         scope.launch {
-            updateTaskState(taskId, TaskResult.TaskError(error))
+            updateTaskState(taskId, TaskResult.Error(error))
         }
         // Credit refresh runs right away, not after the callback, so it may run before the error
         // state is delivered.
-        ASCreditManager.refreshCredit()
+        ASCreditManager.requestTotalAmountAsync()
     }
 
     fun emitSuccess(taskId: String, data: StepPayload?) {
         scope.launch {
             updateTaskState(taskId, TaskResult.Success(data))
         }
-        ASCreditManager.refreshCredit()
+        ASCreditManager.requestTotalAmountAsync()
     }
 
     fun emitUpdate(taskId: String, data: StepPayload?, type: TaskStep) {
@@ -48,7 +48,7 @@ open class MultiTaskEmitter(
         // steps leave it alone.
         if (type.stepType == TaskStepType.Generate &&
             (type.status == TaskStepStatus.Success || type.status == TaskStepStatus.Error)) {
-            ASCreditManager.refreshCredit()
+            ASCreditManager.requestTotalAmountAsync()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
+import app.logging2.AppLogger
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import kotlinx.coroutines.flow.SharedFlow
@@ -20,11 +21,11 @@ class QueryAssetStatusEmitter(
         // shorter than reqIds.
         val taskIds = reqIds.mapNotNull { it.content?.extra?.reqId }
         if (taskIds.isEmpty()) {
-            ASLog.d("QueryAssetStatusEmitter", "No valid record IDs found in records")
+            AppLogger.d("QueryAssetStatusEmitter", "No valid record IDs found in records")
             return emptyList()
         }
 
-        ASLog.d("QueryAssetStatusEmitter", "Starting multi-task with task IDs: ${taskIds.joinToString(", ")}")
+        AppLogger.d("QueryAssetStatusEmitter", "Starting multi-task with task IDs: ${taskIds.joinToString(", ")}")
 
         // Both pollers get the full reqIds list, not the filtered ids, so items without a reqId
         // still reach the poller.

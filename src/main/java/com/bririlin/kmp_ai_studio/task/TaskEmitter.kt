@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
+import app.logging2.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -21,7 +22,7 @@ open class TaskEmitter(
     private val scope = CoroutineScope(Dispatchers.Main)
 
     open fun cancel(){
-        ASLog.d("TaskEmitter", "Cancelling emitter for task: $taskId")
+        AppLogger.d("TaskEmitter", "Cancelling emitter for task: $taskId")
         scope.cancel()
     }
 
@@ -30,10 +31,10 @@ open class TaskEmitter(
      */
     fun emitError(data: TaskErrorInfo?) {
         scope.launch {
-            updateTaskState(taskId, TaskResult.TaskError2(data))
+            updateTaskState(taskId, TaskResult.Error(data))
         }
         // 确保异步生成任务发送异步积分变更通知
-        com.bririlin.kmp_ai_studio.credit.ASCreditManager.notifyCreditChange()
+        com.bririlin.kmp_ai_studio.credit.ASCreditManager.requestTotalAmountAsync()
     }
 
     /**
@@ -44,7 +45,7 @@ open class TaskEmitter(
             updateTaskState(taskId, TaskResult.Success(data))
         }
         // 确保异步生成任务发送异步积分变更通知
-        com.bririlin.kmp_ai_studio.credit.ASCreditManager.notifyCreditChange()
+        com.bririlin.kmp_ai_studio.credit.ASCreditManager.requestTotalAmountAsync()
     }
 
     /**
@@ -58,7 +59,7 @@ open class TaskEmitter(
         // 如果是生成步骤的最终状态（成功或失败），发送异步积分变更通知
         if (type.stepType == TaskStepType.Generate &&
             (type.status == TaskStepStatus.Success || type.status == TaskStepStatus.Error)) {
-            com.bririlin.kmp_ai_studio.credit.ASCreditManager.notifyCreditChange()
+            com.bririlin.kmp_ai_studio.credit.ASCreditManager.requestTotalAmountAsync()
         }
     }
     

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
+import app.logging2.AppLogger
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -20,19 +21,19 @@ internal object TaskLogger {
     ) {
         val contextTag = formatTag(taskName, context)
         // The message is prefixed with the task tag, e.g. "[Task:upload] started".
-        AppLoger.i(tag,  "$contextTag $message")
+        AppLogger.i(tag,  "$contextTag $message")
     }
 
     fun logError(
         tag: String,
         taskName: String?,
         message: String,
-        throwable: Throwable?,
+        throwable: Throwable? = null,
         context: CoroutineContext = EmptyCoroutineContext
     ) {
         val contextTag = formatTag(taskName, context)
-        // Only the message is logged. The throwable is not passed to AppLoger.e.
-        AppLoger.e(tag, "$contextTag $message")
+        // Only the message is logged. The throwable is not passed to AppLogger.e.
+        AppLogger.e(tag, "$contextTag $message")
     }
     /**
      * 组装日志任务标签

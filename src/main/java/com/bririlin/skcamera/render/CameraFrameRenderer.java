@@ -21,6 +21,7 @@ public class CameraFrameRenderer {
     private final List<FrameListeners.FrameAvailableListener> listeners = new CopyOnWriteArrayList<>();
     private int textureId;
     private boolean released;
+    private volatile com.bririlin.skcamera.core.preview.SurfaceRequest2.Result2 surfaceResult;
 
     public CameraFrameRenderer(PreviewResolution resolution, Handler signHandler) {
         this.resolution = resolution;
@@ -50,6 +51,15 @@ public class CameraFrameRenderer {
 
     public PreviewResolution getResolution() {
         return resolution;
+    }
+
+    /** Keeps the surface's transform (crop rect, rotation) the camera reported for this preview. */
+    public void onSurfaceResult(com.bririlin.skcamera.core.preview.SurfaceRequest2.Result2 result) {
+        surfaceResult = result;
+    }
+
+    public com.bririlin.skcamera.core.preview.SurfaceRequest2.Result2 getSurfaceResult() {
+        return surfaceResult;
     }
 
     /** GL thread: attaches the surface texture on first use and latches the newest frame. */

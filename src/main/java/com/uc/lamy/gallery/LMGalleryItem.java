@@ -12,6 +12,7 @@ public class LMGalleryItem {
     private Type type;
     private boolean selected = false;
     private boolean selectable = true;
+    private boolean placeholder = false;
 
     @NonNull
     private final Image image;
@@ -41,6 +42,11 @@ public class LMGalleryItem {
 
     public String getPath() {
         return path;
+    }
+
+    /** Whether the item only holds a page's place (it shows no image of its own). */
+    public boolean isPlaceholder() {
+        return placeholder;
     }
 
     public boolean isSelected() {

@@ -73,7 +73,7 @@ public class PictureViewManager {
 
                 @Override
                 public int getPictureMode() {
-                    return webView.getMetaPictureMode();
+                    return webView.getMetaPictureMode() ? 1 : 0;
                 }
 
                 @Override

@@ -163,7 +163,7 @@ class PreviewLayer constructor(
             // the suggestion state is sent only for a non-empty list.
             vModel.state.map { it.functionConfig }.distinctUntilChanged().collect {
                 val funList = it.functions ?: emptyList()
-                functionList.functions = funList
+                functionList.setItems(funList)
                 if (funList.isNotEmpty()) {
                     vModel.sendEvent(SugListState.FunctionList(funList))
                 }

@@ -13,8 +13,8 @@ sealed class SugListState {
     object Empty : SugListState()
 
     class ImageSugList(
-        val data: List<ImageSugData>,
+        val imageSugs: List<ImageSugData>,
     ) : SugListState()
 
-    class FunctionList(val data: List<FunctionItem>) : SugListState()
+    class FunctionList(val functions: List<FunctionItem>) : SugListState()
 }

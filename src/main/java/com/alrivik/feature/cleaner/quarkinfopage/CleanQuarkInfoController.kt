@@ -15,7 +15,7 @@ class CleanQuarkInfoController : BaseController() {
     override fun onMessage(what: Int, msg: Message?) {
         if (what == MessageIds.MSG_SHOW_CLEAN_QUARK_INFO_WINDOW) {
             // A missing or non-map payload gives null, which is passed on to the window as is.
-            val mutableMap = msg?.obj as? MutableMap<String, Any?>
+            val mutableMap = msg?.obj as? Map<String, String>
             val window = context.run {
                 CleanQuarkInfoWindow(this, windowManager, mutableMap)
             }
@@ -23,7 +23,7 @@ class CleanQuarkInfoController : BaseController() {
             windowManager.pushWindow(window, false)
         } else if (what == MessageIds.MSG_START_CLEAN_QUARK_INFO_TASK) {
             // Reaches only the window most recently shown.
-            cleanQuarkInfoWindow?.get()?.startCleanTask()
+            cleanQuarkInfoWindow?.get()?.postCleanTask()
         }
     }
 

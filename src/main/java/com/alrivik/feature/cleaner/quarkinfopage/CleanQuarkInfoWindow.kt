@@ -460,7 +460,7 @@ class CleanQuarkInfoWindow(
         }
     }
 
-    internal fun navigateToMainPage() {
+    fun navigateToMainPage() {
         (DeeplinkRegistrar.getInstance() as DeeplinkRegistrar)
             .handleUrl("http://www.deeplink.example?qk_biz=clean_util&qk_module=main_page&src=quark_setting")
     }

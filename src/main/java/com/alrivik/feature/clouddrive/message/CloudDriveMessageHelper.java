@@ -64,7 +64,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
      * its own.
      */
     public void saveTaskMessage(CloudDriveMessageTaskType taskType, String taskData, CloudDriveMessageTaskStatus taskStatus) {
-        if (!CloudDriveHelper.isReady) {
+        if (!CloudDriveHelper.readyFlag) {
             for (CloudDriveMessageManager.CloudDriveMessageScene scene : scenes) {
                 // An empty or missing pref parses to null, and a fresh model is then used.
                 TaskMessageModel taskMessageModel = JSON.parseObject(PrefsHelper.getString(getStorageKey(scene), ""), TaskMessageModel.class);
@@ -326,7 +326,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
         if (status == 2) {
             String taskId = taskDataObject.getString("taskId");
             ULog.i("CloudDriveMessageHelper", "onOfflineFinish: 云收藏完成");
-            if (!isInHomePage2() && !CloudDriveHelper.isEnabled) {
+            if (!isInHomePage2() && !CloudDriveHelper.enabledFlag) {
                 // The toast is skipped while a save-to status dialog for the same task is shown,
                 // but only when that feature flag is on.
                 boolean isStatusDialogShow = VideoUtil.getBoolean("video_cloud_saveto_status_update_enable", false) && SaveToManager.isDialogShowing(taskId);
@@ -377,7 +377,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
             // getBoolean returns null when "show_toast" is missing, and unboxing it into boolean
             // then throws a NullPointerException.
             boolean showToast = taskDataObject.getBoolean("show_toast");
-            if (!isInHomePage2() && showToast && !CloudDriveHelper.isEnabled) {
+            if (!isInHomePage2() && showToast && !CloudDriveHelper.enabledFlag) {
                 if (System.currentTimeMillis() - lastUploadToastTime > 10 * 1000) {
                     StatEvent statEvent = CloudDriveStats.buildStatKey("upload_succeeded_toast", "toast", "upload_succeeded");
                     if (statEvent != null) {
@@ -418,7 +418,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
             ULog.i("CloudDriveMessageHelper", "onDownloadFinish: 下载完成");
             boolean showToast = downloadDataObject.getBoolean("show_toast");
             // Download toasts are also suppressed while an overlay window is shown.
-            if (!isInHomePage2() && !(windowManager.getOverlayWindow() != null) && showToast && !CloudDriveHelper.isEnabled) {
+            if (!isInHomePage2() && !(windowManager.getOverlayWindow() != null) && showToast && !CloudDriveHelper.enabledFlag) {
                 if (System.currentTimeMillis() - lastDownloadToastTime > 10 * 1000) {
                     StatEvent statEvent = CloudDriveStats.buildStatKey("download_succeeded_toast", "toast", "download_succeeded");
                     if (statEvent != null) {

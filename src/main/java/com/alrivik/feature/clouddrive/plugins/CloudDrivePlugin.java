@@ -323,7 +323,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
             case "setTransportPageForeground":
                 // This branch and the next two only record foreground state in static fields or
                 // listeners that other components read.
-                CloudDriveHelper.isTransportPageForeground = (boolean) call.argument("value");
+                CloudDriveHelper.enabledFlag = (boolean) call.argument("value");
                 result.success(true);
                 break;
             case "setShareSavePageForeground":
@@ -333,7 +333,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
             case "setCloudDriveForeground":
                 boolean isForeground = (boolean) call.argument("value");
                 ULog.i("CloudDrivePlugin", "setCloudDriveForeground: " + isForeground);
-                CloudDriveHelper.isCloudDriveForeground = isForeground;
+                CloudDriveHelper.readyFlag = isForeground;
                 result.success(true);
                 break;
             case "updateSecretToken":

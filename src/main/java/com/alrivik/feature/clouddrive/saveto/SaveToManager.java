@@ -957,7 +957,7 @@ public class SaveToManager {
                 // When the page URL counts as the referer for this resource, the explicit referer
                 // wins and page_url is sent separately; otherwise the page URL itself is sent as
                 // the referer and page_url is omitted.
-                if (FunctionSwitch.isPageUrlReferer(pageUrl, url)) {
+                if (FunctionSwitch.shouldFixReferer(pageUrl, url)) {
                     params.put("referer", StringUtils2.isEmpty(referer) ? pageUrl : referer);
                     params.put("page_url", pageUrl);
                 } else {

@@ -72,7 +72,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
                 // The save button saves from the current window and reports loading tips through
                 // SniffBarShowCallback.
                 SnifferDataCache.SnifferDataCacheHolder.getInstance().saveFromWindow(VideoSnifferBarHandler.getWebWindow(handler), new SniffBarShowCallback(handler));
-                StatAgent.recordClick(SnifferStatKeys.kadunTipsSaveRet);
+                StatAgent.onClick(SnifferStatKeys.kadunTipsSaveRet);
             }
 
             @Override
@@ -81,7 +81,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
                 // The follow-up bubble appears only after a timeout or close-button dismissal,
                 // never after other dismiss types.
                 if ((dismissType == WebPopupsBanner.DismissType.TIME_END || dismissType == WebPopupsBanner.DismissType.CLOSE_BTN) && SnifferConfig.getInstance().isBubbleEnabled()) {
-                    VideoSnifferBarHandler.showFreezesBubbleDirect(handler);
+                    VideoSnifferBarHandler.requestFreezesBubble(handler);
                 }
             }
 
@@ -91,12 +91,12 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
                 if (VideoSnifferBarHandler.getWebWindow(handler) != null) {
                     VideoSnifferBarHandler.getWebWindow(handler).openSniffPanel("stuck_tips");
                 }
-                StatAgent.recordClick(SnifferStatKeys.kadunTipsView);
+                StatAgent.onClick(SnifferStatKeys.kadunTipsView);
             }
 
             @Override
             public void onClose() {
-                StatAgent.recordClick(SnifferStatKeys.kadunTipsClose);
+                StatAgent.onClick(SnifferStatKeys.kadunTipsClose);
             }
 
             @Override

@@ -51,7 +51,7 @@ class VideoProbeManager private constructor() {
     init {
         statsByUrl = ConcurrentHashMap()
         ThreadManager.execute(
-            VideoProbeNetworkManager1(
+            `VideoProbeNetworkManager$1`(
                 this
             )
         )

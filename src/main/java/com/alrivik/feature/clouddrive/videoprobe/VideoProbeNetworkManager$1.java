@@ -21,6 +21,6 @@ class VideoProbeNetworkManager$1 implements Runnable {
             return;
         }
         // Only the first entry is used, and any further entries are ignored.
-        VideoProbeManager.setConfig(this.manager, (VideoProbeNetworkConfig) multiDataConfig.getBizDataList().get(0));
+        this.manager.setConfig((VideoProbeNetworkConfig) multiDataConfig.getBizDataList().get(0));
     }
 }

@@ -50,7 +50,7 @@ public class CloudDriveOfflineDownloadPredict {
         // 如果是视频，处理 referer 和 pageUrl
         // 如果不是视频，referer 如果是有效的则添加，不需要提交 pageUrl
         if (isVideo) {
-            boolean fromQuickEntrance = FunctionSwitch.needPageUrl(pageUrl, url);
+            boolean fromQuickEntrance = FunctionSwitch.shouldFixReferer(pageUrl, url);
             if (fromQuickEntrance) {
                 if (StringUtils2.isNotEmpty(referer)) {
                     json.put("referer", referer);

@@ -401,7 +401,7 @@ public class DownloadController extends BaseController {
                         if (displayed) {
                             return;
                         }
-                        showTaskCompleteBanner(DownloadRecord.ofVideoTask(task));
+                        showTaskCompleteBanner(DownloadRecord.fromVideoCacheTask(task));
                     }
                 };
             }

@@ -522,7 +522,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         // Title, URL and key are read on the serial executor, before the warning dialog, and
         // passed to LordeRaTask.
         ThreadManager.executeSerially(() -> {
-            String title = downloadRecord.getTitle();
+            String title = downloadRecord.getFileName();
             String url = downloadRecord.getUrl();
             String key = downloadRecord.getUniqueKey();
             HighSpeedWarnDialog.showIfNeeded(this.windowManager.getContext(), downloadRecord, () -> {
@@ -775,7 +775,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         DownloadRecord record = DownloadRecord.fromVideoCacheTask(videoCacheTask);
         // The record id is looked up in the set filled by queueTaskUpdate, so only tasks added
         // from this page get the flag.
-        if (this.addedTaskIds.contains(record.getId())) {
+        if (this.addedTaskIds.contains(record.getTaskId())) {
             record.setNewlyAdded(true);
         }
         return record;

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class ItemSizeComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        return Long.compare(((DownloadRecord) o2).getSize(), ((DownloadRecord) o1).getSize());
+        return Long.compare(((DownloadRecord) o2).getFileSize(), ((DownloadRecord) o1).getFileSize());
     }
 }

@@ -20,7 +20,7 @@ class ZenvaDexTipClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A ready drive is navigated by message; otherwise the drive is opened through its entry
         // URL so it can start first.
-        if (CloudDriveHelper.isCloudDriveReady()) {
+        if (CloudDriveHelper.readyFlag) {
             EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getCloudDriveUrl("video_cache"));
         } else {
             CloudDriveHelper.openCloudDrive(CloudDriveUrls.getCloudDriveEntryUrl("video_cache"), false, false);

@@ -24,7 +24,7 @@ import com.alrivik.ui.widget.ShadowLayout;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import netcore.AIGen2LayoutCallback;
+import livechat.AIGen2LayoutCallback;
 import livechat.ConditionResult;
 
 /**

@@ -21,7 +21,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.ShadowLayout;
 import com.alrivik.ui.widget.TextView;
 
-import netcore.AIGen2LayoutCallback;
+import livechat.AIGen2LayoutCallback;
 import livechat.ConditionResult;
 
 /**

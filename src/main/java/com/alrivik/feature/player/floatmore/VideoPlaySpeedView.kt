@@ -202,7 +202,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
     override fun onThemeChanged() {
         super.onThemeChanged()
         titleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"))
-        speedSlider.refreshTheme()
+        speedSlider.applyStyles()
         vipHeader.onThemeChanged()
     }
 

@@ -311,13 +311,13 @@ object CloudVideoSeriesAdapter : WindowListener {
                 itemEventJob3?.cancel()
                 ULog.i(TAG, "registerVideoItemEvent: $lastItemHash")
                 itemEventJob1 = LifecycleScopes.createLoggingScope(owner).launch {
-                    registerVideoItemEvent1(it)
+                    collectItemEvents(it)
                 }
                 itemEventJob2 = LifecycleScopes.createLoggingScope(owner).launch {
-                    registerVideoItemEvent2(it)
+                    collectPlayStatus(it)
                 }
                 itemEventJob3 = LifecycleScopes.createLoggingScope(owner).launch {
-                    registerVideoItemEvent3(it)
+                    saveProgress(it)
                 }
             }
         }
@@ -332,19 +332,19 @@ object CloudVideoSeriesAdapter : WindowListener {
         pageEventsRegistered = true
         val owner = presenter.lifecycleOwner
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent1(videoVM)
+            registerPageEvents(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent2(videoVM)
+            registerTabListEvents(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent3(videoVM)
+            registerAnthologyPanelEvents(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent4(videoVM)
+            collectPlayList(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerPageEvent5(videoVM, owner)
+            collectPlayItem(videoVM, owner)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
             registerVideoPageEvent6(videoVM)

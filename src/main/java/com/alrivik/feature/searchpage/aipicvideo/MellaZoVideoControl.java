@@ -30,5 +30,8 @@ public interface MellaZoVideoControl extends BasePresenter {
 
     void play();
 
+    /** Readies the player before the tool is shown. */
+    void prepare();
+
     void release();
 }

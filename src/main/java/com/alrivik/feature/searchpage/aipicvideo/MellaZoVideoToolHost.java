@@ -10,4 +10,16 @@ import presenter.PresenterAware;
 public interface MellaZoVideoToolHost extends PresenterAware, ThemeChangeListener {
 
     String getToolId();
+
+    /** Hands the presenter's current data to the tool view again. */
+    void notifyPresenterData();
+
+    void show();
+
+    void showWithDelay(boolean needAnim, boolean needSlideAnim, long duration, long delay);
+
+    void hide(boolean needAnim, long duration, long startDelay);
+
+    /** The number of history entries the tool shows. */
+    void updateHistoryCount(int count);
 }

@@ -36,4 +36,14 @@ public abstract class AbstractConfigHolder<T> {
         return getConfig(option, value);
     }
 
+    /** The same as getConfig (PaperTopicController's name). */
+    public <ValueT> ValueT getConfigValue(Config.Option2<ValueT> option, ValueT value) {
+        return getConfig(option, value);
+    }
+
+    /** The same as putConfig (ScanBookController's name). */
+    public <ValueT> T putConfigValue(@NonNull Config.Option2<ValueT> option, @Nullable ValueT value) {
+        return putConfig(option, value);
+    }
+
 }

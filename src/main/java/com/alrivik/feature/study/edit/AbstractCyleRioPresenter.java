@@ -11,7 +11,7 @@ public abstract class AbstractCyleRioPresenter extends BaseCyleRioResultHandler 
     public synchronized void reset() {
         // The resetting flag is set before the base reset runs, so anything the base reset
         // triggers already sees the context as resetting.
-        editContext.setResetting(true);
+        context.setResetting(true);
         super.reset();
     }
 }

@@ -417,6 +417,11 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return exportAllowed;
     }
 
+    /** Scan tab managers' name for {@link #setExportAllowed}. */
+    public CyleRioContext setExportEnabled(boolean enabled) {
+        return setExportAllowed(enabled);
+    }
+
     public CyleRioContext setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
         return this;

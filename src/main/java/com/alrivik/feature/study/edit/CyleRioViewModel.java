@@ -198,12 +198,41 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     public final EventLiveData<Boolean> watermarkFlag = new EventLiveData<>();
     public final EventLiveData<Boolean> translateModeFlag = new EventLiveData<>();
     public final EventLiveData<Boolean> handwriteFlag = new EventLiveData<>();
+    /** Short messages for the window to toast (privacy mode refusals, filter tips). */
+    private final EventLiveData<String> toastEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> privacyBannerVisible = new MutableLiveData<>(false);
+    /** A filter type whose list item is redrawn; -1 stops every item animation. */
+    private final EventLiveData<Integer> filterItemRefreshEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> applyAllLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> recentlyEntryVisibleLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> filterHighlightLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> panelVisibleLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<List<FilterInfo2>> recentlyUsedFiltersLiveData = new MutableLiveData<>();
+    /** Image type of the bound preview's image; -1 when no page preview is bound. */
+    private final MutableLiveData<Integer> previewResultType = new MutableLiveData<>(-1);
+    /** Image type whose highlight guide runs; -1 once the highlight is reset. */
+    private final EventLiveData<Integer> highlightGuideType = new EventLiveData<>();
+    private final EventLiveData<Boolean> retryFilterEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> transformDisabledLiveData = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> webLoadingVisible = new MutableLiveData<>(false);
+    private final MutableLiveData<String> debugInfoLiveData = new MutableLiveData<>();
+    /** The OCR tab bridge (PaperScanOcrManager) forwards its lifecycle and results through these. */
+    private final EventLiveData<Boolean> ocrStartEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> ocrPauseEvent = new EventLiveData<>();
+    public final EventLiveData<Boolean> ocrResumeEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> ocrResetEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> ocrEditable = new MutableLiveData<>(false);
+    private final EventLiveData<String> ocrErrorEvent = new EventLiveData<>();
+    private final EventLiveData<String> ocrTextEvent = new EventLiveData<>();
+    /** Index of the selected OCR tab. */
+    private final MutableLiveData<Integer> selectedOcrTab = new MutableLiveData<>(0);
     /** Whether the user is a member; CameraSVIPHelper posts the current state into it. */
     private final MutableLiveData<Boolean> vipLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> exportEnabledLiveData = new MutableLiveData<>(true);
     private final PanelState panelState = new PanelState();
     private final UiState uiState = new UiState();
     private final TranslateState translateState = new TranslateState();
+    private final TranslateEvents translateEvents = new TranslateEvents();
 
     /**
      * Wires up all state from the edit context. Registering with EventCenter here is what
@@ -1355,12 +1384,108 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return exportEnabledLiveData;
     }
 
+    public EventLiveData<String> getToastEvent() {
+        return toastEvent;
+    }
+
+    public MutableLiveData<Boolean> getPrivacyBannerVisible() {
+        return privacyBannerVisible;
+    }
+
+    public void setPrivacyBannerVisible(boolean visible) {
+        privacyBannerVisible.setValue(visible);
+    }
+
+    public EventLiveData<Integer> getFilterItemRefreshEvent() {
+        return filterItemRefreshEvent;
+    }
+
+    public MutableLiveData<Boolean> getApplyAllLiveData() {
+        return applyAllLiveData;
+    }
+
+    public MutableLiveData<Boolean> getRecentlyEntryVisibleLiveData() {
+        return recentlyEntryVisibleLiveData;
+    }
+
+    public MutableLiveData<Boolean> getFilterHighlightLiveData() {
+        return filterHighlightLiveData;
+    }
+
+    public MutableLiveData<Boolean> getPanelVisibleLiveData() {
+        return panelVisibleLiveData;
+    }
+
+    public MutableLiveData<List<FilterInfo2>> getRecentlyUsedFiltersLiveData() {
+        return recentlyUsedFiltersLiveData;
+    }
+
+    public MutableLiveData<Integer> getPreviewResultType() {
+        return previewResultType;
+    }
+
+    public EventLiveData<Integer> getHighlightGuideType() {
+        return highlightGuideType;
+    }
+
+    public EventLiveData<Boolean> getRetryFilterEvent() {
+        return retryFilterEvent;
+    }
+
+    public MutableLiveData<Boolean> getTransformDisabledLiveData() {
+        return transformDisabledLiveData;
+    }
+
+    public MutableLiveData<Boolean> getWebLoadingVisible() {
+        return webLoadingVisible;
+    }
+
+    public MutableLiveData<String> getDebugInfoLiveData() {
+        return debugInfoLiveData;
+    }
+
+    public EventLiveData<Boolean> getOcrStartEvent() {
+        return ocrStartEvent;
+    }
+
+    public EventLiveData<Boolean> getOcrPauseEvent() {
+        return ocrPauseEvent;
+    }
+
+    public EventLiveData<Boolean> getOcrResetEvent() {
+        return ocrResetEvent;
+    }
+
+    public MutableLiveData<Boolean> getOcrEditable() {
+        return ocrEditable;
+    }
+
+    public EventLiveData<String> getOcrErrorEvent() {
+        return ocrErrorEvent;
+    }
+
+    public EventLiveData<String> getOcrTextEvent() {
+        return ocrTextEvent;
+    }
+
+    public MutableLiveData<Integer> getSelectedOcrTab() {
+        return selectedOcrTab;
+    }
+
+    public MutableLiveData<Integer> getCurrentOcrTab() {
+        return getSelectedOcrTab();
+    }
+
     public PanelState getPanelState() {
         return panelState;
     }
 
     public UiState getUiState() {
         return uiState;
+    }
+
+    public TranslateEvents getTranslateEvents() {
+        return translateEvents;
     }
 
     public TranslateState getTranslateState() {
@@ -1418,6 +1543,15 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         public MutableLiveData<Boolean> getFilterSelectedLiveData() {
             return filterSelectedLiveData;
         }
+    }
+
+    /** Clicks of the translate panel (TranslatePanelView): its tool items and touches on the panel. */
+    public static class TranslateEvents {
+        public final EventLiveData<Integer> panelTouchEvent = new EventLiveData<>();
+        public final EventLiveData<Object> divideEvent = new EventLiveData<>();
+        public final EventLiveData<Object> outlineEvent = new EventLiveData<>();
+        public final EventLiveData<Object> copyEvent = new EventLiveData<>();
+        public final EventLiveData<Object> editOriginEvent = new EventLiveData<>();
     }
 
     /** Translate panel state: batch mode, the panel, the result view. */

@@ -24,6 +24,6 @@ class CyleRioWindowManager$ChatResultCallback implements ValueCallback<List<Chat
             CyleRioWindowManager.getEditContext(windowManager).getValueCallback().onReceiveValue(list);
         }
         // This runs even when no callback is registered.
-        CyleRioWindowManager.updateLayoutState(windowManager, true, false);
+        CyleRioWindowManager.requestClose(windowManager, true, false);
     }
 }

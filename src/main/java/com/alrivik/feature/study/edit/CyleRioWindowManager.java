@@ -534,6 +534,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getStateEvent().observe(self.mWindowLifeCycleOwner, value -> onStateEvent(self, value));
         self.mViewModel.getBannerPairLiveData().observe(self.mWindowLifeCycleOwner, value -> reportBannerShown(self, value));
         self.mViewModel.getBannerHideLiveData().observe(self.mWindowLifeCycleOwner, value -> handleBannerClose(self, value));
+        self.mViewModel.getToastEvent().observeEvent(self.mWindowLifeCycleOwner, text -> ToastManager.getInstance().showToast(text, Toast.LENGTH_SHORT));
         this.mFilterSelectObserver = new PreviewResultBinder(self.mViewModel);
         self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
         self.mViewModel.getResultDataLiveData().observe(self.mWindowLifeCycleOwner, value -> applyResultData(self, value));
@@ -703,7 +704,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // ThreadManager executor and receives the page's list index.
             ListenableFuture<Boolean> future = this.mPageEdit.checkPageReady(vm);
             if (future != null) {
-                future.addListener(new PageEditResultTask(vm, callback, i), ThreadManager.getExecutor());
+                future.addListener(new DisplayUpdateTask(vm, callback, i), ThreadManager.getExecutor());
             }
         }
         CyleRioCropProvider service = new CyleRioCropProvider();
@@ -2368,7 +2369,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             // The flag is set after show and cleared on dismiss, so a later back press can open
             // the dialog again.
             mEditContext.pendingFlag = true;
-            dialog.setOnClickListener(new DialogClickListener(this, delay));
+            dialog.setOnClickListener(new CyleRioDialogClickListener(this, delay));
             dialog.setOnDismissListener(dialog1 -> mEditContext.pendingFlag = false);
         }
     }
@@ -2679,7 +2680,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     arg.put("source_lang", oldLang);
                     arg.put("new_source_lang", newLang);
                     if (page != null && page.getMainPage() != null) {
-                        arg.put("pic_url", page.getMainPage().getFilePath());
+                        arg.put("pic_url", page.getMainPage().getResultImage());
                     }
                     StatEvent event = StatEvent.createWithSource("page_visual_result", "source_language_click",
                             SpmUtils.joinWithDots("visual", "result", "source_language", "click"), "visual");
@@ -2696,7 +2697,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     arg.put("new_target_lang", newLang);
                     if (page != null && page.getMainPage()!=null) {
 
-                        arg.put("pic_url", page.getMainPage().getFilePath());
+                        arg.put("pic_url", page.getMainPage().getResultImage());
                     }
                     StatEvent event = StatEvent.createWithSource("page_visual_result", "target_language_click",
                             SpmUtils.joinWithDots("visual", "result", "target_language", "click"), "visual");
@@ -4254,5 +4255,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     static void refreshAfterSplit(CyleRioWindowManager manager) {
         syncContainerPages(manager);
+    }
+
+    /**
+     * The page-replace listeners (PaperUpdateListener, ResultObserver) reach the window manager
+     * through this holder.
+     */
+    public static final class ReplaceTaskCallback {
+        public final CyleRioWindowManager manager;
+
+        public ReplaceTaskCallback(CyleRioWindowManager manager) {
+            this.manager = manager;
+        }
     }
 }

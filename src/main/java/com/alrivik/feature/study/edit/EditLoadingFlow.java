@@ -26,7 +26,7 @@ public class EditLoadingFlow extends WebLoadingFlow {
     @SuppressLint("RestrictedApi")
     void awaitPageResults(LinkedHashMap<PaperPageModel, ListenableFuture<Boolean>> pages) {
         // The listener runs whether each future succeeds or fails, and it runs on the main thread.
-        Futures.g(pages.values()).addListener(new FlowDataReadyRunnable(this), MainThreadExecutor.getInstance());
+        Futures.successfulAsList(pages.values()).addListener(new FlowDataReadyRunnable(this), MainThreadExecutor.getInstance());
     }
 
 }

@@ -21,7 +21,7 @@ class ExitRequestCallback implements EditRequestCallback {
     @Override
     public void onRequestSuccess(@NonNull EditRequest request) {
         editPage.getErrorLiveData().setValue(Boolean.FALSE);
-        manager.addCallback(new WindowIndexCallback(manager));
+        manager.requestValue(new WindowIndexCallback(manager));
     }
 
     @Override

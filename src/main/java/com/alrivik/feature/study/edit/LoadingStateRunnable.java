@@ -13,6 +13,6 @@ public final class LoadingStateRunnable implements Runnable {
     public final void run() {
         PagePreviewViewModel preview = this.preview;
         preview.getLoadFinished().postValue(Boolean.TRUE);
-        preview.getLoading().postValue(Boolean.FALSE);
+        preview.getLoadingLiveData().postValue(Boolean.FALSE);
     }
 }

@@ -60,7 +60,7 @@ public final class PaperUpdateListener implements ReplacePageRequest.UpdateListe
         // observeForever is used because ResultObserver removes itself after the first change, so
         // nothing leaks past one emission.
         previewImageLiveData.observeForever(new ResultObserver(taskCallback, previewImageLiveData));
-        cyleRioWindowManager.addCallback(new WindowIndexCallback(cyleRioWindowManager));
+        cyleRioWindowManager.requestValue(new WindowIndexCallback(cyleRioWindowManager));
     }
 
     @Override // com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest.UpdateListener

@@ -18,7 +18,7 @@ public final class PdfExportObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         if ("1".equals(CmsUtil.getParamConfig("cms_paper_export_pdf_svip_enable", "1"))) {
-            Pair pair = PDFExportPreviewPresenter.getPreloadPair();
+            Pair pair = PDFExportPreviewPresenter.getPreviewExportUrls();
             if (pair != null) {
                 // Posted to thread 0.
                 ThreadManager.post(0, new ImagePreloadTask((String) pair.first, (String) pair.second));

@@ -42,10 +42,10 @@ public final class ProgressUpdateRunnable implements Runnable {
             // total 3 the calls show "fmt 1/3", "fmt 2/3", then doneText.
             if (++counter[0] == total) {
                 // 所有回调都已被调用，更新进度显示为成功文本
-                viewModel.setProgressText(doneText);
+                viewModel.postText(doneText);
             } else {
                 // 部分回调已被调用，更新进度显示为当前进度
-                viewModel.setProgressText(String.format(Locale.getDefault(), progressFormat + " %d/%d", counter[0], total));
+                viewModel.postText(String.format(Locale.getDefault(), progressFormat + " %d/%d", counter[0], total));
             }
         }
     }

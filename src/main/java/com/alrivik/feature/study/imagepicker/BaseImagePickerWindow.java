@@ -118,7 +118,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
     }
 
     protected void initData() {
-        viewModel.getFolderLiveData().observe(viewModel.getLifecycleOwner(), expandedFolder -> {
+        viewModel.getCurrentGroupLiveData().observe(viewModel.getLifecycleOwner(), expandedFolder -> {
             if (expandedFolder != null) {
                 if (viewModel.hasPickedResult()) {
                     // After a picked result, scrolling back to the top before the data is reset
@@ -169,21 +169,21 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
             // and the clearing only happen on confirm.
             if (!((ArrayList<FileData>) viewModel.getSelectedFiles()).isEmpty()) {
                 showGiveupDialog(() -> {
-                    viewModel.handleEvent();
+                    viewModel.openSampleSelector();
                     clearSelectFileDataStatus();
                 }, true);
             } else {
-                viewModel.handleEvent();
+                viewModel.openSampleSelector();
             }
         });
         viewModel.getInputLiveData().observeEvent(viewModel.getLifecycleOwner(), selectedFiles -> {
             if (!((ArrayList<FileData>) viewModel.getSelectedFiles()).isEmpty()) {
                 showGiveupDialog(() -> {
-                    viewModel.handleInput();
+                    viewModel.startWxImport();
                     clearSelectFileDataStatus();
                 }, false);
             } else {
-                viewModel.handleInput();
+                viewModel.startWxImport();
             }
         });
     }
@@ -340,7 +340,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
     }
 
     protected List<FileData> getSelectFolderFileList() {
-        ImageFolder expandedFolder = viewModel.getFolderLiveData().getValue();
+        ImageFolder expandedFolder = viewModel.getCurrentGroupLiveData().getValue();
         if (expandedFolder == null) {
             return null;
         }
@@ -514,12 +514,10 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
-    @Override
     public void onWindowEnter() {
 
     }
 
-    @Override
     public void onWindowExit2() {
 
     }
@@ -546,12 +544,10 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
         return SpmUtils.withPrefix("12517718");
     }
 
-    @Override
     public void onWindowDestroy() {
 
     }
 
-    @Override
     public void releasePreview() {
         if (previewViewModel != null) {
             previewViewModel.selectListener = null;

@@ -277,7 +277,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         header["entry"] = mEntry
         val configBuilder: ShareExportRequestConfig.Builder2 = ShareExportRequestConfig.Builder2()
         configBuilder.headers = header
-        configBuilder.loginEntry = AccountDefine.LoginEntry.OTHERS
+        configBuilder.account = AccountDefine.LoginEntry.OTHERS
         configBuilder.provider = provider
         configBuilder.tracker = loadingConfig
         configBuilder.setParser(e)
@@ -486,7 +486,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         return exportData
     }
 
-    override fun exportWithFileName(exportFileName: String) {
+    override fun applyNewFileName(exportFileName: String) {
         // With retry enabled, the rename is saved. An asset that has a local fid but no server fid
         // is renamed in the local repository only. Otherwise the change goes to the server through
         // ModAssetInfoApi. When no asset is selected, the name is posted as the error message.
@@ -518,8 +518,8 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         return true
     }
 
-    override fun onSessionReady(config: ShareExportRequestConfig?) {
-        super.onSessionReady(config)
+    override fun setupWithConfig(config: ShareExportRequestConfig?) {
+        super.setupWithConfig(config)
 
         val asset = MockAssetItem(fileId, fileName)
         asset.setLocalFid(localFid)
@@ -575,7 +575,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         root?.end()
     }
 
-    override fun isTagViewEnabled2(): Boolean {
+    override fun isAutoNameEnabled(): Boolean {
         return false
     }
 
@@ -596,7 +596,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         }
     }
 
-    override fun reportExportEnd(success: Boolean) {
+    override fun postShareTableStat(success: Boolean) {
         ThreadManager.execute {
             try {
                 VisualResultStats.reportShareTableShow(

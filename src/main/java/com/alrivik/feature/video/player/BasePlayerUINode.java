@@ -34,8 +34,8 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final Context context;
-    protected final MessageHandler messageHandler;
-    protected final ManipulatorContext playerController;
+    public final MessageHandler messageHandler;
+    public final ManipulatorContext playerController;
     protected final IManipulatorUINode parent;
 
     private final MediaPlayerStateData<T> stateData = new MediaPlayerStateData<>();

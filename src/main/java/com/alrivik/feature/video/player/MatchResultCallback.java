@@ -34,7 +34,7 @@ class MatchResultCallback implements ZenvaDexEntryManager.MatchResultCallback {
             PlayerCallBackData.setTitleBlockChecked(data2, PlayerCallBackData.titleBlockResultOf(data2).finished);
             PlayerCallBackData.setTitleBlockCheckError(data2, PlayerCallBackData.titleBlockResultOf(data2).fromCache);
             PlayerCallBackData.notifyTitleBlockListeners(data2, PlayerCallBackData.titleBlockedOf(data2));
-            HashMap<String, String> map = VideoStatReporter.buildStatParams(data2);
+            HashMap<String, String> map = VideoStatReporter.buildPlayerParams(data2);
             StatAgent.trackEventWithPriorityAndMap(19999, SnifferStatKeys.videoBlockCheck, map);
         }
     }

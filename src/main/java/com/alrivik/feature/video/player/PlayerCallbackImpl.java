@@ -404,7 +404,7 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
             return;
         }
         MediaPlayer.setProgressEnabled(player, false);
-        player.callbackData.setPositionMs(percent);
+        player.callbackData.setPlayPosition(percent);
         player.handleMessage(10057, null, null);
     }
 }

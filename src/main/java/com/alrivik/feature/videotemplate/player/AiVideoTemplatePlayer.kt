@@ -70,7 +70,7 @@ class AiVideoTemplatePlayer(
     var pagFile: PAGFile? = null
     var timeline: PAGTimeline? = null
 
-    private var pagView: PAGView? = null
+    @JvmField var pagView: PAGView? = null
 
     private var exporter: PAGExporter? = null
     var exportOutputPath: String? = null
@@ -470,7 +470,7 @@ class AiVideoTemplatePlayer(
         }
     }
 
-    private fun onPlayerEnd() {
+    fun onPlayerEnd() {
         // playStartTime being 0 means no measured playback is in progress. It is reset here, so
         // one playback is reported at most once.
         if (playStartTime != 0L && pagFile != null) {

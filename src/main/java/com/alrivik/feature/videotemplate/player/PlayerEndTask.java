@@ -13,7 +13,7 @@ public final class PlayerEndTask implements Runnable {
     public final void run() {
         AiVideoTemplatePlayer aiVideoTemplatePlayer = this.player;
         // The end handler runs first, then the view rewinds to the start.
-        AiVideoTemplatePlayer._access$onPlayerEnd(aiVideoTemplatePlayer);
+        aiVideoTemplatePlayer.onPlayerEnd();
         if (aiVideoTemplatePlayer.pagView != null) {
             PAGView pAGView = aiVideoTemplatePlayer.pagView;
             if (pAGView != null) {

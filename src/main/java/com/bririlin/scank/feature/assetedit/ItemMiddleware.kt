@@ -137,9 +137,9 @@ internal fun updateUnRedoShowEditState(
     val showRedo = redoStackList.isNotEmpty()
     val reducer = UpdateAssetEditStateReducer(
         itemStateMap = newItemMap,
-        showUndo = showUndo,
-        showRedo = showRedo,
-        showWipeWrite = showUndo || currentAssetItemData.useWipeWrite,
+        canUndo = showUndo,
+        canRedo = showRedo,
+        useWipeWrite = showUndo || currentAssetItemData.useWipeWrite,
     )
     store.dispatch(reducer)
 }

@@ -60,7 +60,7 @@ class WebCtrlLayer(
                     webView!!.setEnableNightMask(false)
                     webView!!.setCoreViewBackgroundColor(Color.TRANSPARENT)
                     webView!!.setLongClickListener(ConsumeLongClickListener())
-                    webView!!.webViewSetting.setOptionEnabled(false)
+                    webView!!.webViewSetting.setFeatureEnabled(false)
                     webView!!.setVerticalScrollBarEnabled(false)
                     webView!!.setWebViewCallback(WebCtrlLayerViewClient(webView!!, this))
                 }
@@ -69,7 +69,7 @@ class WebCtrlLayer(
             // The page is opened only while the network is connected and the view is not
             // destroyed; otherwise the URL is dropped and only logged.
             if (webView != null && NetworkUtil.isNetworkConnected() && !webView!!.isDestroyed()) {
-                webView!!.openUrl(url)
+                webView!!.loadUrl(url)
             }
             ULog.i("SKWebContainer", "loadUrl:" + NetworkUtil.isNetworkConnected())
         }

@@ -199,7 +199,7 @@ public class PopActivityModel implements MultiDataConfigListener<CMSPopActivityD
     public void onPopShow(@NonNull PopActivityItem popActivityItem) {
         Object[] values = {popActivityItem.getId()};
         String.format("on pop activity data [%s] show  ", values);
-        KeyValueStore.getInstance().putLong3("cms_camera_asset_popup_activity_new_l_s_t", System.currentTimeMillis());
+        KeyValueStore.getInstance().putLong("cms_camera_asset_popup_activity_new_l_s_t", System.currentTimeMillis());
         if (this.cmsData != null && TextUtils.equals(popActivityItem.getId(), this.cmsData.getUniqueIdentifier())) {
             CMSPopActivityData cmsPopData = getCmsPopData();
             if (cmsPopData == null) {

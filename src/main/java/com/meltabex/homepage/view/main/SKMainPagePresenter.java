@@ -631,11 +631,11 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             int debugMode = BridgeConstants.DEFAULT_STATE;
             ImportModelProvider importModelProvider = (ImportModelProvider) this.importModelProvider;
             List<ImportItem> items = importModelProvider.getItems();
-            this.view.setImportItems(items);
+            this.view.setImportData(items);
         }
 
         this.organizePhotoPresenter.setView(this.view);
-        this.organizeAssetsPresenter.setView(this.view);
+        this.organizeAssetsPresenter.setMainPageView(this.view);
 
         // Camera-only windows defer asset list and listener setup until initDeferredModules is
         // called.

@@ -120,13 +120,13 @@ object AIUgcImagePickerHelper {
             // Non-local return exits uploadImage with null, skipping the upload.
             if (filePath == null) return null
 
-            val endPoint = AIStudioFileUploadTools.resourceHost
+            val endPoint = AIStudioFileUploadTools.getResourceHost()
             val extension = FileUtils3.getExtension(filePath, false)
             // Substring match on the extension, e.g. "jpeg" matches "jpg" first and gives "JPG";
             // anything unmatched is sent as "JPG".
             val type = imageExtensions.firstOrNull { it -> extension.contains(it) || extension.contains(it.uppercase())}?.uppercase() ?: "JPG"
-            val call = AIOssUploadHelper2.uploadFileToOss(
-                endPoint, namespace, bucket, "", filePath, null, null, type, "", false, 0, AIUgcUploadResultListener(progressFlow), false
+            val call = AIOssUploadHelper2.uploadFile(
+                endPoint, namespace, bucket, "", filePath, null, null, type, "", false, 0, UploadResultListener(progressFlow), false
             )
             val result = call.awaitFirst()
             // The temp copy from a network path is deleted only after a non-null result; on

@@ -12,7 +12,7 @@ import message.MessageIds;
  * Gate for opening the comment editor: a true value opens the editor with the view model and both
  * strings, and any other value only shows a toast.
  */
-public final class SendCommentCallback implements ValueCallback {
+public final class SendCommentCallback implements ValueCallback<Boolean> {
     public final CommentViewModel viewModel;
     public final String firstValue;
     public final String secondValue;
@@ -24,7 +24,7 @@ public final class SendCommentCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Boolean obj) {
         // true when the user is logged in
         if ((Boolean) obj) {
             // The two ints are sent as 0. The payload carries the view model and the two strings

@@ -1,7 +1,6 @@
 package com.talvovex.home.comment.common;
 
 import com.alrivik.ai.oss.UploadProgressCallback;
-import com.alrivik.feature.mellazo2.dialog.SuspendHelper;
 
 import java.util.Map;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -20,9 +19,10 @@ public final class UploadResultListener implements UploadProgressCallback {
 
     @Override // com.alrivik.ai.oss.UploadProgressCallback
     public final void onProgress(float f, int i, Map map) {
-        // The float is handed to a launched coroutine rather than emitted here. The int and map
-        // arguments are dropped.
-        SuspendHelper.INSTANCE.launch(new AIUgcImagePickerHelper$uploadImage$uploadResult$1$result$1$1$1(this.progressFlow, f, null));
+        // The int and map arguments are dropped; the helper may pass no flow.
+        if (this.progressFlow != null) {
+            this.progressFlow.setValue(f);
+        }
     }
 
     @Override // com.alrivik.ai.oss.UploadProgressCallback

@@ -1,12 +1,11 @@
 package com.talvovex.wellevex.tab.image;
 
-import com.alrivik.feature.searchpage.mellazo.OnFeatureSelectedListener;
 import com.alrivik.feature.searchpage.cms.MellaZoFeatureData;
 
 /**
  * Size popup listener: it stores the chosen id as the size and rebuilds the function list.
  */
-public final class FeatureSelectListener implements OnFeatureSelectedListener {
+public final class FeatureSelectListener implements com.alrivik.feature.searchpage.mellazo.FeatureSelectListener {
     public final WelleVexImageTabPresenter presenter;
 
     public FeatureSelectListener(WelleVexImageTabPresenter presenter) {

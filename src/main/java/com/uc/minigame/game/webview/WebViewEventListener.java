@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core2.MiniGameLauncher;
+import manager.MiniProgramManager;
 import app.util9.MiniGameLog;
 import origin.GameOriginUtil;
 
@@ -71,7 +71,7 @@ class WebViewEventListener extends WebViewClient {
                 // given the default handling.
                 if (!"GET".equalsIgnoreCase(reqScheme)) {
                     MiniGameLog.debug("GamePerformanceStat", "POST:" + reqUri.toString());
-                    MiniGameLauncher.getInstance().reportRequest(this.presenter.cachedGameId, this.presenter.getGameEntry(), reqScheme, reqUri.toString(), WebViewPresenter.isCrossDomain(this.presenter, reqHost));
+                    MiniProgramManager.getInstance().reportRequest(this.presenter.cachedGameId, this.presenter.getGameEntry(), reqScheme, reqUri.toString(), WebViewPresenter.isCrossDomain(this.presenter, reqHost));
                     return super.shouldInterceptRequest(webView, webResourceRequest);
                 } else {
                     MiniGameInfo gameInfo = this.presenter.getGameInfo();
@@ -81,7 +81,7 @@ class WebViewEventListener extends WebViewClient {
                         // reported.
                         if (!TextUtils.equals(reqHost, GameOriginUtil.getHost(gameInfo))) {
                             MiniGameLog.debug("GamePerformanceStat", "GET:" + reqUri.toString());
-                            MiniGameLauncher.getInstance().reportRequest(this.presenter.cachedGameId, this.presenter.getGameEntry(), reqScheme, reqUri.toString(), WebViewPresenter.isCrossDomain(this.presenter, reqHost));
+                            MiniProgramManager.getInstance().reportRequest(this.presenter.cachedGameId, this.presenter.getGameEntry(), reqScheme, reqUri.toString(), WebViewPresenter.isCrossDomain(this.presenter, reqHost));
                         } else {
                             WebResourceResponse localResponse = getLocalWebResourceResponse(gameInfo, reqUri.toString());
                             if (localResponse != null) {

@@ -47,6 +47,7 @@ import presenter.BasePresenter;
 import airship.util.AirShipUtils;
 import compass.WebViewManager2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -146,7 +147,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
                 boolean isValidUrl = URLUtil.isUrl(selection);
                 List<WebMenuData> mWebMenuDatas =  WebMenuItems.getFreeCopyMenuItems(getUrl(), isValidUrl);
                 WebMenuView menuView = getOrCreateFreeCopyMenu();
-                menuView.setItems(mWebMenuDatas);
+                menuView.setItems(new ArrayList<>(mWebMenuDatas));
             }
             WebMenuView menuView2 = getOrCreateFreeCopyMenu();
             // The menu may not reach into the bottom band the height of the search bar, e.g. a
@@ -219,7 +220,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
             freeCopyMenu = new WebMenu(getContext());
             freeCopyMenu.setWebMenuListener(presenter);
             List<WebMenuData> mWebMenuDatas =  WebMenuItems.getFreeCopyMenuItems(getUrl(), false);
-            freeCopyMenu.setItems(mWebMenuDatas);
+            freeCopyMenu.setItems(new ArrayList<>(mWebMenuDatas));
             addView(freeCopyMenu.getContentView(), new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
         return freeCopyMenu;

@@ -234,12 +234,12 @@ class AiToolView(
         var bizId = ""
         // bizId stays an empty string unless the item, its data, its biz info and the id are all
         // present.
-        if (item != null && item.data != null && item.data!!.getBizInfo() != null && item.data!!.getBizInfo().getBizId() != null) {
-            bizId = item.data!!.getBizInfo().getBizId()
+        if (item != null && item.data != null && item.data!!.bizInfo != null && item.data!!.bizInfo!!.bizId != null) {
+            bizId = item.data!!.bizInfo!!.bizId!!
         }
         val url = getRedirectUrl(item)
         // With no selected tab, sub_tab is reported as an empty string.
-        val subTabName = if (selectedTab != null) selectedTab!!.getTitle() else ""
+        val subTabName = if (selectedTab != null) selectedTab!!.title else ""
         val statData: MutableMap<String?, String?> = HashMap()
         statData["biz_id"] = bizId
         statData["entry"] = entry
@@ -429,7 +429,7 @@ class AiToolView(
             // background refresh stays silent.
             historyRequest.setToastEnabled("ai_tool" == currentTabType)
             // An empty aiType is sent when no tab is selected or the tab has no tool id.
-            historyRequest.setAiType(if (selectedTab == null || selectedTab!!.getToolId() == null) "" else selectedTab!!.getToolId())
+            historyRequest.setAiType(if (selectedTab == null || selectedTab!!.toolId == null) "" else selectedTab!!.toolId!!)
             historyRequest.fetchHistory { t: Any? ->
                 if (t is AiToolHistoryResponseBean) {
                     val data = AiToolHistoryFilter.groupByDay(keyword, t)
@@ -542,7 +542,7 @@ class AiToolView(
                 AiToolRequestPerformerEnum.DELETE -> AiToolHistoryDeleteRequest()
             }
             val historyRequest: AiToolHistoryRequest = performer as AiToolHistoryRequest
-            historyRequest.setAiType(if (selectedTab == null || selectedTab!!.getToolId() == null) "" else selectedTab!!.getToolId())
+            historyRequest.setAiType(if (selectedTab == null || selectedTab!!.toolId == null) "" else selectedTab!!.toolId!!)
             // Unlike loadHistory, a failed or unexpected response here leaves the current list
             // untouched, and nothing is done when logged out.
             historyRequest.fetchHistory { t: Any? ->
@@ -640,7 +640,7 @@ class AiToolView(
     fun onSubTabSelected(view: View?, data: AiToolHistoryTypeBean?, position: Int) {
         selectTab(data)
         if (selectedTab != null) {
-            val subTabName = selectedTab!!.getTitle()
+            val subTabName = selectedTab!!.title
             val entry = entry
             val dataStats: MutableMap<String?, String?> = HashMap()
             dataStats["entry"] = entry
@@ -660,14 +660,14 @@ class AiToolView(
             // list binding.
             if ("ai_tool" == currentTabType && scrollState == 0) {
                 var bizId = ""
-                if (aiHistoryItem != null && aiHistoryItem.data != null && aiHistoryItem.data!!.getBizInfo() != null && aiHistoryItem.data!!.getBizInfo()
-                        .getBizId() != null
+                if (aiHistoryItem != null && aiHistoryItem.data != null && aiHistoryItem.data!!.bizInfo != null && aiHistoryItem.data!!.bizInfo!!
+                        .bizId != null
                 ) {
-                    bizId = aiHistoryItem.data!!.getBizInfo().getBizId()
+                    bizId = aiHistoryItem.data!!.bizInfo!!.bizId!!
                 }
                 val redirectUrl = getRedirectUrl(aiHistoryItem)
                 val index = historyAdapter!!.getIndexByPosition(groupPosition, childPosition)
-                val tabName = if (selectedTab != null) selectedTab!!.getTitle() else ""
+                val tabName = if (selectedTab != null) selectedTab!!.title else ""
                 HistoryStatHelper.statItemExposure(bizId, "ai", redirectUrl, index, tabName, entry)
             }
         } catch (e: Exception) {

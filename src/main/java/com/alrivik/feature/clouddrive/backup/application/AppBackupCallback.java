@@ -18,7 +18,7 @@ public final class AppBackupCallback implements DownloadServiceConnector.Service
     }
 
     @Override // com.alrivik.feature.clouddrive.download.DownloadServiceConnector.ServiceReadyCallback
-    public final void onServiceReady(FileDownloadManager2 fileDownloadManager2) {
+    public final void onReady(FileDownloadManager2 fileDownloadManager2) {
         // The manager call is handed to ThreadManager rather than made inline, so the ready
         // callback returns without waiting on it.
         ThreadManager.execute(new CDAppBackupHelper$1(fileDownloadManager2, this.sessionId, this.taskId));

@@ -1389,4 +1389,9 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
     public PickToolBar getWindowToolBar() {
         return null;
     }
+
+    /** Accessor for the split-off split-load progress listener. */
+    static MutableLiveData<Float> getPdfModuleProgressData(QFilePickManager manager) {
+        return manager.mPdfModuleProgressData;
+    }
 }

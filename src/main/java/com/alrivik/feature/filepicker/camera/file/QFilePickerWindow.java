@@ -893,4 +893,17 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
      * most once per process.
      */
     public static boolean sAllFilePermGuideShown = false;
+
+    /** Accessors for the split-off permission callback and scroll listener. */
+    static QFileSystemFileGuideView getSystemFileGuideView(QFilePickerWindow window) {
+        return window.systemFileGuideView;
+    }
+
+    static LinearLayout getContentLayout(QFilePickerWindow window) {
+        return window.contentLayout;
+    }
+
+    static LinearLayout getLocalFileEntryLayout(QFilePickerWindow window) {
+        return window.localFileEntryLayout;
+    }
 }

@@ -676,4 +676,13 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
             adapter.notifyDataSetChanged();
         }
     }
+
+    /** Accessors for the split-off sectioned adapter. */
+    static CameraImageAdapter pickerAdapterOf(CameraFilePickerWindow window) {
+        return window.pickerAdapter;
+    }
+
+    static NorsaNixID subTabIdOf(CameraFilePickerWindow window) {
+        return window.subTabId;
+    }
 }

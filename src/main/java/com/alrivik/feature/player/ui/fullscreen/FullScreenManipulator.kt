@@ -438,7 +438,7 @@ class FullScreenManipulator(
 
     init {
         val resumeSubtitle = PelreTo.getBoolean("seek_intelligence_stat_switch", false)
-        seekBarListener = `FullScreenManipulator$initSeekBarChangeListener$1`(this, resumeSubtitle)
+        seekBarListener = SeekBarListener(this, resumeSubtitle)
         val context1 = getContext()
         bgView = View(context1)
         // A translucent black scrim behind the controls, faded along with them.
@@ -522,73 +522,73 @@ class FullScreenManipulator(
 
 
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$1`(this, null)
+            block = { observeStatusBarWhileStarted() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$2`(this, null)
+            block = { observeAnchorData() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$3`(this, null)
+            block = { TipsLifecycleBlock(this@FullScreenManipulator).run() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$4`(this, null)
+            block = { observeEventsWhileResumed() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$5`(this, null)
+            block = { collectAudioTracks() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$6`(this, null)
+            block = { collectOrientationOnResumed() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$7`(this, null)
+            block = { observeMemberTypeWhileResumed() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$8`(this, null)
+            block = { TitleLifecycleBlock(this@FullScreenManipulator).run() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$9`(this, null)
+            block = { SubtitleScopeBlock(this@FullScreenManipulator).run() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$10`(this, null)
+            block = { bindBottomBar() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$11`(this, null)
+            block = { initData11(this@FullScreenManipulator) }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$12`(this, null)
+            block = { initData12(this@FullScreenManipulator) }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$13`(this, null)
+            block = { initData13(this@FullScreenManipulator) }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$14`(this, null)
+            block = { initData14() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$15`(this, null)
+            block = { initData15() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$16`(this, null)
+            block = { observePlaySpeed() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$17`(this, null)
+            block = { observeResumedBlock17() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$18`(this, null)
+            block = { bindSpeedUpText() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$19`(this, null)
+            block = { observeSpeedUp() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$20`(this, null)
+            block = { observeResetTransform() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$21`(this, null)
+            block = { observeAutoTipVisibility() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$22`(this, null)
+            block = { observeResumedState() }
         )
         LifecycleScopes.createLoggingScope(this).launch(
-            block = `FullScreenManipulator$initData$23`(this, null)
+            block = { collectOnResumed() }
         )
 
     }
@@ -663,7 +663,7 @@ class FullScreenManipulator(
         val period = PelreTo.getLong("seek_intelligence_stat_period", 20L)
         val timer = Timer()
         refreshTimer = timer
-        timer.schedule(`FullScreenManipulator$initRunnable$1`(this), 0L, period)
+        timer.schedule(SeekRefreshTask(this), 0L, period)
     }
 
     fun refreshOpenSettingBtn() {

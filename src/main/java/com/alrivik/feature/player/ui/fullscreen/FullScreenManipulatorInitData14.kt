@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
-private suspend fun FullScreenManipulator.initData14() {
+internal suspend fun FullScreenManipulator.initData14() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         initData14Resumed()
     }

@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
-private suspend fun FullScreenManipulator.initData15() {
+internal suspend fun FullScreenManipulator.initData15() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         initData15Resumed()
     }

@@ -12,3 +12,10 @@ internal suspend fun FullScreenManipulator.observeResumedBlock17() {
         resumedBlock17()
     }
 }
+
+/**
+ * Any change of the subtitle panel status refreshes the bars.
+ */
+internal suspend fun FullScreenManipulator.resumedBlock17() {
+    PanelStatusLifecycleBlock(this).collect()
+}

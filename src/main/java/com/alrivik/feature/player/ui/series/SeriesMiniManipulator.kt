@@ -165,28 +165,28 @@ internal class SeriesMiniManipulator(
             observePlayStatus()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData2(this@SeriesMiniManipulator)
+            TitleLauncher(this@SeriesMiniManipulator).run()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData3(this@SeriesMiniManipulator)
+            PlaybackProgressLauncher(this@SeriesMiniManipulator).run()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData4(this@SeriesMiniManipulator)
+            PlaybackPositionObserver(this@SeriesMiniManipulator).observe()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData5(this@SeriesMiniManipulator)
+            CacheProgressObserver(this@SeriesMiniManipulator).observe()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData6(this@SeriesMiniManipulator)
+            collectSpeedOnResume()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData7(this@SeriesMiniManipulator)
+            collectShowHideOnResume()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData8(this@SeriesMiniManipulator)
+            collectRegisterUiData()
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            pageStore.registerUIData9(this@SeriesMiniManipulator)
+            collectThemeUpdatesOnResume()
         }
 
         //</editor-fold>
@@ -206,7 +206,7 @@ internal class SeriesMiniManipulator(
             // Moves up by its own measured height, so the bar ends fully off the top edge; before
             // the first layout the height is 0 and the bar does not move.
             animate().translationY(-measuredHeight.toFloat()).setDuration(180L)
-                .setListener(TopBarHideListener(this)).start()
+                .setListener(TitleSelectionResetListener(this)).start()
         }
         // Restarts the same translation on the same view animator, and this call has no listener
         // of its own.
@@ -228,7 +228,7 @@ internal class SeriesMiniManipulator(
         topBarView.apply {
             animate().cancel()
             animate().translationY(0F).setDuration(180L)
-                .setListener(TopBarShowListener(this)).start()
+                .setListener(TitleSelectionSetListener(this)).start()
         }
         bottomBar.animate().cancel()
         bottomBar.animate().translationY(0F).setDuration(180L).start()

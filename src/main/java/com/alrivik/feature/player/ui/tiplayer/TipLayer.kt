@@ -175,8 +175,8 @@ class TipLayer(context: Context) : FrameLayout(context), View.OnClickListener {
         }
     }
 
-    fun updateAiFullscreenTips(addLeftTime: Int, leftTime: Int, firstTip: Int, delayHideDuration: Long) {
-        mAIFullscreenTipsView.update(addLeftTime, leftTime, firstTip,delayHideDuration)
+    fun updateAiFullscreenTips(tips: Int, btnTxt: Int, viewId: Int, delay: Long) {
+        mAIFullscreenTipsView.show(tips, btnTxt, viewId, delay)
     }
 
     /**

@@ -28,19 +28,20 @@ class AiVideoMaterialUploader : ResourceLoader2 {
     private val pendingVideos = mutableListOf<RenvaVanMaterialModel.DownloadListener2>()
 
     override fun uploadImage(image: UploadImageInfo, completion: (Result<UploadImageInfo>) -> Unit) {
+        // No biz id or entry is given for these uploads (both were null): empty strings.
         AIOssUploadHelper2.uploadFileSimple(
-            entryName = null,
-            mimeType = image.mimeType,
-            md5 = image.md5,
-            path = image.fileName,
-            plugEntry = null,
-            bizInfo = null,
-            successCallback = null,
-            isMainThread = false,
-            flag = 0,
-            {}
+            null,
+            "",
+            "",
+            image.fileName,
+            null,
+            image.md5,
+            image.mimeType,
+            false,
+            0,
+            null
         )
-            .q(AndroidSchedulers.from(Looper.getMainLooper())).subscribe(object : DataObserver<AIOssCallbackResponse> {
+            .observeOn(AndroidSchedulers.from(Looper.getMainLooper())).subscribe(object : DataObserver<AIOssCallbackResponse> {
                 override fun onComplete() {
                 }
 

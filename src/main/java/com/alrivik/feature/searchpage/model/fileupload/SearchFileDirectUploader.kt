@@ -24,9 +24,9 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
         SearchFileLogger.log("", "SearchFileDirectUploader")
     }
 
-    private val deleteIndexes2: MutableList<String?> = ArrayList<String?>()
+    private val deleteIndexes2: MutableList<String> = ArrayList<String>()
 
-    private val pendingItems: MutableList<SearchFileItem?> = ArrayList<SearchFileItem?>()
+    private val pendingItems: MutableList<SearchFileItem> = ArrayList<SearchFileItem>()
     private val failedItems: MutableList<SearchFileItem?> = ArrayList<SearchFileItem?>()
     private val waitingItems: MutableList<SearchFileItem?> = ArrayList<SearchFileItem?>()
 
@@ -40,12 +40,12 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
      */
     override fun onInitBatchSucceeded(resp: SearchFileResp) {
         var data: SearchFileRespData = resp.data ?: return
-        setBatchId(data.batchId)
-        setBatchReady(getBatchId().length > 0)
+        batchId = data.batchId
+        batchReady = batchId.length > 0
         // Items queued while the batch id was being requested are uploaded now
         if (pendingItems.size > 0) {
             // Every queued item is uploaded with the listener taken from the first queued item.
-            var listener: SearchFileUploadListener? = pendingItems[0]!!.getUploadTask()
+            var listener: SearchFileUploadListener? = pendingItems[0]!!.uploadTask
             upload(pendingItems, listener!!)
             pendingItems.clear()
         }
@@ -58,11 +58,11 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
      */
     override fun buildSearchParams(fileItems: List<SearchFileItem>): SearchImgHolder? {
         var firstFileItem: SearchFileItem? = fileItems.firstOrNull()
-        if (!TextUtils.isEmpty(firstFileItem?.getDownloadUrl())) {
+        if (!TextUtils.isEmpty(firstFileItem?.downloadUrl)) {
             var searchImgHolder = SearchImgHolder()
             var searchImg = SearchImg()
-            searchImg.setMBatchId(getBatchId())
-            searchImg.setMDeleteIndex(getDeleteIndexes())
+            searchImg.mBatchId = batchId
+            searchImg.mDeleteIndex = deleteIndexes
             searchImgHolder.setSearchImg(searchImg)
             var aiOssResultHolder = AiOssResultHolder()
             aiOssResultHolder.setResults(mapResponsesToItems(fileItems))
@@ -70,8 +70,8 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
             return searchImgHolder
         }
 
-        val thumbnails: MutableList<String?> = ArrayList<String?>()
-        val resourceIds: MutableList<String?> = ArrayList<String?>()
+        val thumbnails: MutableList<String> = ArrayList<String>()
+        val resourceIds: MutableList<String> = ArrayList<String>()
 
         var imageBase64 = ""
 
@@ -85,10 +85,10 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
             if (resource != null) {
                 // A null access url becomes an empty string, so that thumbnail entries keep lining
                 // up with resource ids.
-                thumbnails.add(if (resource.getAccessUrl() !=null) resource.getAccessUrl() else "")
-                resourceIds.add(resource.getResourceId())
+                thumbnails.add(resource.accessUrl ?: "")
+                resourceIds.add(resource.resourceId)
             }
-            var tmpImgBase64 = getImageBase64Map().get(item.filePath)
+            var tmpImgBase64 = imageBase64Data.get(item.filePath)
             if(tmpImgBase64 == null) tmpImgBase64 = ""
             // Only the first non-empty base64 is kept. For example, if the second and third items
             // both have data, the second item's data is used.
@@ -99,11 +99,11 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
 
         val searchImgHolder = SearchImgHolder()
         val searchImg = SearchImg()
-        searchImg.setMBatchId(getBatchId())
-        searchImg.setMThumbnail(thumbnails)
-        searchImg.setMResourceId(resourceIds)
-        searchImg.setMDeleteIndex(deleteIndexes2)
-        searchImg.setImageBase64(imageBase64)
+        searchImg.mBatchId = batchId
+        searchImg.mThumbnail = thumbnails
+        searchImg.mResourceId = resourceIds
+        searchImg.mDeleteIndex = deleteIndexes2
+        searchImg.imageBase64 = imageBase64
         searchImgHolder.setSearchImg(searchImg)
 
         return searchImgHolder
@@ -113,40 +113,40 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
      * Items that have a download url go to the AI file uploader and are not added to newFileItems.
      * Only items without one continue to the batch path.
      */
-    override fun upload(fileItems: List<SearchFileItem?>, listener: SearchFileUploadListener, updateHistory: Boolean) {
-        val newFileItems: MutableList<SearchFileItem?> = ArrayList<SearchFileItem?>()
+    override fun upload(fileItems: List<SearchFileItem>, listener: SearchFileUploadListener, updateHistory: Boolean) {
+        val newFileItems: MutableList<SearchFileItem> = ArrayList<SearchFileItem>()
         for (fileItem in fileItems) {
-            if (fileItem == null || TextUtils.isEmpty(fileItem.getDownloadUrl())) {
+            if (fileItem == null || TextUtils.isEmpty(fileItem.downloadUrl)) {
                 listener.onProgress(fileItem, 0)
                 newFileItems.add(fileItem)
                 continue
             }
 
-            val singleFileSizeExceeded = (fileItem.getDownloadUrl() == "ai_writer" && fileItem.getFileSize() > getFileMaxSize())
+            val singleFileSizeExceeded = (fileItem.downloadUrl == "ai_writer" && fileItem.fileSize > largeFileThreshold)
             if(updateHistory) {
-                val type = fileItem.getDownloadUrl()
-                val sourceName = fileItem.getPreviewUrl()
+                val type = fileItem.downloadUrl
+                val sourceName = fileItem.previewUrl
 
-                getAiFileUploader().uploadFile(type, sourceName, fileItem, singleFileSizeExceeded, 0, listener, updateHistory)
+                aiFileUploader.upload(type, sourceName, fileItem, singleFileSizeExceeded, 0, listener, updateHistory)
             } else {
-                val type = fileItem.getDownloadUrl()
-                val sourceName = fileItem.getPreviewUrl()
+                val type = fileItem.downloadUrl
+                val sourceName = fileItem.previewUrl
                 // When history is not being updated, the flag is true only for items tagged
                 // "cloud_drive".
-                getAiFileUploader().uploadFile(type, sourceName, fileItem, singleFileSizeExceeded, 0, listener, fileItem.getSourceTag() =="cloud_drive")
+                aiFileUploader.upload(type, sourceName, fileItem, singleFileSizeExceeded, 0, listener, fileItem.sourceTag =="cloud_drive")
             }
         }
 
-        if (!isBatchReady) {
+        if (!batchReady) {
             for (newFileItem in newFileItems) {
-                newFileItem!!.setUploadTask(listener)
+                newFileItem!!.uploadTask = listener
                 pendingItems.add(newFileItem)
             }
 
             // A new batch renumbers files from 1 and drops the resources of the previous batch.
-            if (!isBatchReady()) {
+            if (!batchReady) {
                 startBatchInit()
-                setFileIndex(1)
+                fileIndex = 1
                 resourceMap.clear()
             }
             return
@@ -170,25 +170,25 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
             // the main thread.
             CoroutineScope(AppDispatchers.IO).launch {
                     val resp = SearchFileUploadApi.cancelUpload(
-                        getBatchId(), mutableListOf(resource), false, getBusiness(), getScene()
+                        batchId, mutableListOf(resource), false, business, scene
                     )
 
                     mainHandler.post(SearchFileUploadResultTask(resp, this@SearchFileDirectUploader, fileItem, listener))
                 }
         }
 
-        val fileInfo = getUploadInfoMap().get(fileItem)
+        val fileInfo = uploadInfoMap.get(fileItem)
         // This records the string form of the index. If the item has no upload info, the string is
         // "null".
-        val deleteIndex = fileInfo?.getIndex().toString()
+        val deleteIndex = fileInfo?.index.toString()
 
         deleteIndexes2.add(deleteIndex)
 
-        getUploadedFileItems().remove(fileItem)
+        uploadedFileItems.remove(fileItem)
 
-        if (!isBatchReady()) {
+        if (!batchReady) {
             startBatchInit()
-            setFileIndex(1)
+            fileIndex = 1
             resourceMap.clear()
         }
     }
@@ -196,29 +196,29 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
     override fun cancelAll2() {
         // The values are copied first, because the coroutine runs later and resourceMap is cleared
         // below.
-        val resources = ArrayList<SearchFileResource?>(resourceMap.values)
+        val resources = resourceMap.values.filterNotNull()
 
         CoroutineScope(AppDispatchers.IO).launch {
-            SearchFileUploadApi.cancelUpload(getBatchId(), resources, false, getBusiness(), getScene())
+            SearchFileUploadApi.cancelUpload(batchId, resources, false, business, scene)
         }
 
         pendingItems.clear()
         failedItems.clear()
         waitingItems.clear()
         resourceMap.clear()
-        getUploadInfoMap().clear()
-        getUploadedFileItems().clear()
-        getImageBase64Map().clear()
+        uploadInfoMap.clear()
+        uploadedFileItems.clear()
+        imageBase64Data.clear()
     }
 
     override fun buildUploadInfo(fileItem: SearchFileItem): UploadInfo {
         // Reused info gets a fresh index from the counter, not its old one. For example, with the
         // counter at 4, it gets index 4 and the counter moves to 5.
-        val existingInfo = getUploadInfoMap()[fileItem]
+        val existingInfo = uploadInfoMap[fileItem]
         if (existingInfo != null) {
-            val originalIndex = getFileIndex()
-            setFileIndex(originalIndex + 1)
-            existingInfo.setIndex(originalIndex)
+            val originalIndex = fileIndex
+            fileIndex = originalIndex + 1
+            existingInfo.index = originalIndex
             return existingInfo
         }
 
@@ -231,20 +231,20 @@ class SearchFileDirectUploader(config: FileUploadConfig, business: String, scene
 
         generateImageBase64(fileItem)
 
-        val index = getFileIndex()
+        val index = fileIndex
         val splitList: MutableList<SplitPart> = ArrayList<SplitPart>()
 
         // The split list is left empty, and the index counter advances only after the info is
         // built.
         val uploadInfo = UploadInfo(fileItem, index, name!!, md5!!, sha256!!, size, splitList)
-        setFileIndex(getFileIndex() + 1)
+        fileIndex = fileIndex + 1
 
         return uploadInfo
     }
 
     override fun startBatchInit() {
         // Only one batch request may be in flight, and none is sent once a batch id is known.
-        if (isRequesting || getBatchId().length > 0) {
+        if (isRequesting || batchId.length > 0) {
             return
         }
 

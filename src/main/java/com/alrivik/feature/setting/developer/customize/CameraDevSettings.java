@@ -170,7 +170,7 @@ public class CameraDevSettings {
             ));
 
             group.addItem(new DevMenuAction("上传图片",
-                    VISUAL_LEVEL_ALL, new IxvaTecFlow()
+                    VISUAL_LEVEL_ALL, new ShowOssUploadDialogAction()
             ));
 
             // Reads through isPubEnv() so the toggle and other callers of isPubEnv() always share
@@ -276,7 +276,7 @@ public class CameraDevSettings {
             DevMenuGroup groupLicenseScan = new DevMenuGroup("证件扫描", VISUAL_LEVEL_ALL);
             groupLicenseScan.addItem(new DevMenuItem("保存检测图片/sdcard/license_scan/",
                     VISUAL_LEVEL_ALL, EditLevel.CAN_WRITE_ALL,
-                    new LicenseDetectSaveAction(), false));
+                    new DumpLicenseBitmapSetting(), false));
             group.addItem(groupLicenseScan);
 
             group.addItem(new DevMenuItem("保存切题检测信息",
@@ -823,7 +823,7 @@ public class CameraDevSettings {
             ));
 
             group.addItem(new DevMenuAction("上传图片",
-                    VISUAL_LEVEL_ALL, new DetectConfig()));
+                    VISUAL_LEVEL_ALL, new ShowOssUploadDialogAction()));
             group.addItem(new DevMenuAction("批量压缩图片",
                     VISUAL_LEVEL_ALL, new EditContextBase()));
 

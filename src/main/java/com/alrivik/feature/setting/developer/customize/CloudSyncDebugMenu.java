@@ -44,7 +44,7 @@ public class CloudSyncDebugMenu {
     }
 
     static int getBookmarkCount() {
-        return BookmarkManager.getInstance().getCount();
+        return BookmarkManager.getInstance().countBookmarks();
     }
 
     public static DevMenuGroup createCloudSyncTestGroup() {
@@ -188,14 +188,14 @@ public class CloudSyncDebugMenu {
         devMenuGroup.addItem(new DevMenuAction("", VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                final int count = BookmarkManager.getInstance().getCount();
+                final int count = BookmarkManager.getInstance().countBookmarks();
                 CloudSyncConfig.syncNow(new RegionCallback() {
                     @Override
                     public void acceptValues(int what, int status, int extra) {
                         if (101 != status) {
                             return;
                         }
-                        int countAfter = BookmarkManager.getInstance().getCount();
+                        int countAfter = BookmarkManager.getInstance().countBookmarks();
                         ToastManager.getInstance().showToast("" + count + "-->" + countAfter, Toast.LENGTH_LONG);
                     }
                 });
@@ -204,14 +204,14 @@ public class CloudSyncDebugMenu {
         devMenuGroup.addItem(new DevMenuAction("", VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                final int count = BookmarkManager.getInstance().getCount();
+                final int count = BookmarkManager.getInstance().countBookmarks();
                 CloudSyncConfig.syncBookmarks(new RegionCallback() {
                     @Override
                     public void acceptValues(int what, int status, int extra) {
                         if (101 != status) {
                             return;
                         }
-                        int countAfter = BookmarkManager.getInstance().getCount();
+                        int countAfter = BookmarkManager.getInstance().countBookmarks();
                         ToastManager.getInstance().showToast("" + count + "-->" + countAfter, Toast.LENGTH_LONG);
                     }
                 });
@@ -232,14 +232,14 @@ public class CloudSyncDebugMenu {
         devMenuGroup.addItem(new DevMenuAction("查看书签数目", VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                int count = BookmarkManager.getInstance().getCount();
+                int count = BookmarkManager.getInstance().countBookmarks();
                 ToastManager.getInstance().showToast("当前库里共有" + count + "", Toast.LENGTH_SHORT);
             }
         }));
         devMenuGroup.addItem(new DevMenuAction("随机添加一条书签", VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
             @Override
             public void onAction() {
-                BookmarkManager.getInstance().addBookmark("" + System.currentTimeMillis(), "test1" + System.currentTimeMillis());
+                BookmarkManager.getInstance().addBookmarkByTitle("" + System.currentTimeMillis(), "test1" + System.currentTimeMillis());
                 ToastManager.getInstance().showToast("已增加一条书签", Toast.LENGTH_SHORT);
             }
         }));
@@ -254,7 +254,7 @@ public class CloudSyncDebugMenu {
                 BookmarkManager.getInstance().getStatHelper().setAnchor(-1);
                 int anchor = BookmarkManager.getInstance().getStatHelper().getAnchor();
                 DebugLogger.log("" + anchor);
-                final int count = BookmarkManager.getInstance().getCount();
+                final int count = BookmarkManager.getInstance().countBookmarks();
                 DebugLogger.log("" + count);
                 CloudSyncConfig.syncBookmarks(new RegionCallback() {
                     @Override
@@ -264,7 +264,7 @@ public class CloudSyncDebugMenu {
                         }
                         int anchorAfter = BookmarkManager.getInstance().getStatHelper().getAnchor();
                         DebugLogger.log("" + anchorAfter);
-                        int countAfter = BookmarkManager.getInstance().getCount();
+                        int countAfter = BookmarkManager.getInstance().countBookmarks();
                         DebugLogger.log("" + countAfter);
                         ToastManager.getInstance().showToast("Get同步测试:\nanchor: -1 -->" + anchorAfter + "\nsize:" + count + "-->" + countAfter, Toast.LENGTH_LONG);
                     }
@@ -279,7 +279,7 @@ public class CloudSyncDebugMenu {
                 DebugLogger.log("" + anchor);
                 DebugLogger.log("" + count);
                 for (int i = 0; i < 2; i++) {
-                    BookmarkManager.getInstance().addBookmark("" + i + "" + System.nanoTime(), "test" + i + System.currentTimeMillis());
+                    BookmarkManager.getInstance().addBookmarkByTitle("" + i + "" + System.nanoTime(), "test" + i + System.currentTimeMillis());
                 }
                 CloudSyncConfig.syncBookmarks(new RegionCallback() {
                     @Override
@@ -304,7 +304,7 @@ public class CloudSyncDebugMenu {
                 DebugLogger.log("" + anchor);
                 DebugLogger.log("" + count);
                 for (int i = 0; i < 612; i++) {
-                    BookmarkManager.getInstance().addBookmark("" + i + "" + System.nanoTime(), "test" + i + System.currentTimeMillis());
+                    BookmarkManager.getInstance().addBookmarkByTitle("" + i + "" + System.nanoTime(), "test" + i + System.currentTimeMillis());
                 }
                 CloudSyncConfig.syncBookmarks(new RegionCallback() {
                     @Override
@@ -330,12 +330,12 @@ public class CloudSyncDebugMenu {
                 DebugLogger.log("" + count);
                 int start = 0;
 
-                List<BookmarkItem> brtList = BookmarkManager.getInstance().getAllBookmarks();
+                List<BookmarkItem> brtList = BookmarkManager.getInstance().getTopBookmarks();
                 for (BookmarkItem brt : brtList) {
                     if (start >= 2) {
                         break;
                     }
-                    BookmarkManager.getInstance().deleteBookmark(brt);
+                    BookmarkManager.getInstance().delete(brt);
                     start++;
                 }
                 DebugLogger.log("" + start + "");
@@ -363,12 +363,12 @@ public class CloudSyncDebugMenu {
                 DebugLogger.log("" + count);
                 int start = 0;
 
-                List<BookmarkItem> brtList = BookmarkManager.getInstance().getAllBookmarks();
+                List<BookmarkItem> brtList = BookmarkManager.getInstance().getTopBookmarks();
                 for (BookmarkItem brt : brtList) {
                     if (start >= 500) {
                         break;
                     }
-                    BookmarkManager.getInstance().deleteBookmark(brt);
+                    BookmarkManager.getInstance().delete(brt);
                     start++;
                 }
                 DebugLogger.log("" + start + "");
@@ -395,12 +395,12 @@ public class CloudSyncDebugMenu {
                 DebugLogger.log("" + anchor);
                 DebugLogger.log("" + count);
 
-                List<BookmarkItem> brtList = BookmarkManager.getInstance().getAllBookmarks();
+                List<BookmarkItem> brtList = BookmarkManager.getInstance().getTopBookmarks();
                 if (brtList.size() > 0) {
                     BookmarkItem brt = brtList.get(0);
                     String title = brt.title + "edit" + System.currentTimeMillis();
                     DebugLogger.log("" + title);
-                    BookmarkManager.getInstance().updateBookmark(brt);
+                    BookmarkManager.getInstance().updateOne(brt);
                     CloudSyncConfig.syncBookmarks(new RegionCallback() {
                         @Override
                         public void acceptValues(int what, int status, int extra) {

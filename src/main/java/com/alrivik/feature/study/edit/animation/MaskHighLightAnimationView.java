@@ -426,6 +426,7 @@ public class MaskHighLightAnimationView extends FrameLayout {
      * 动画阶段回调
      */
     public interface AnimationStepListener {
+        void onHighlightAnimationEnd();
     }
 
     /**

@@ -86,7 +86,7 @@ public class AntiTheftStatReporter {
         StatEvent event = StatEvent.create("page_visual_fangdao", "fangdao_page_show",
                 SpmUtils.joinWithDots("visual", "fangdao", "page", "show"));
         buildCommonParams(ctx, params);
-        StatAgent.recordExposure(event, params);
+        StatAgent.onExposure(event, params);
     }
 
 }

@@ -32,10 +32,10 @@ public class CropState2 {
      * shared by both fields, not copied.
      */
     public static CropState2 fromEditResult(PaperPageModel editResult) {
-        PageListModel pageList = editResult.getInfo().getPageListModel();
+        PageListModel pageList = editResult.getInfo().getPageList();
         CropRect cropRect = editResult.getInfo().getPaperStatus();
         CropState2 data = new CropState2();
-        data.originUrl = editResult.getMainPage().getUrl();
+        data.originUrl = editResult.getMainPage().getResultImage();
         data.originRect = orDefaultRect(cropRect != null ? cropRect.getRect() : null);
         data.correctRect = orDefaultRect(pageList != null ? pageList.getMatrix() : null);
         data.rotation = editResult.getInfo().getRotation();

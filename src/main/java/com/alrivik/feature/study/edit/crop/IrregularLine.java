@@ -112,8 +112,8 @@ public class IrregularLine implements CropPointListener {
                 }
                 logCoords("origin rect", moved);
                 String lastEdge = this.edgeName;
-                Object hLines = ((CropQuadModel) this.snapSource).getLines().getHorizontalLines();
-                Object vLines = ((CropQuadModel) this.snapSource).getLines().getVerticalLines();
+                Object hLines = ((CropQuadModel) this.snapSource).getLines().toCorrectVectors();
+                Object vLines = ((CropQuadModel) this.snapSource).getLines().toOriginVectors();
                 // Current time is passed as the task key.
                 long hashCode = System.currentTimeMillis();
                 HashMap<String, Object> data = new HashMap<>();

@@ -19,6 +19,6 @@ public final class MultiCropValueCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object o) {
         // The value is cast to Boolean, so any other type throws ClassCastException.
-        MultifunctionCropWindow.onActionResult(this.window, this.callback, this.action, (Boolean) o);
+        MultifunctionCropWindow.runExtendActionConfirm(this.window, this.callback, this.action, (Boolean) o);
     }
 }

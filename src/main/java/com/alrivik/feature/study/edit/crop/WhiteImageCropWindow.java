@@ -405,6 +405,6 @@ public class WhiteImageCropWindow extends AbsImageCropWindow {
     @Override
     protected void onCropViewReady(boolean success) {
         // Applies the current rotation even when success is false.
-        getCropView().updateRotate(getCurrentRotate(), getMaxWidth(), getMaxHeight());
+        getCropView().applyRotation(getCurrentRotate(), getMaxWidth(), getMaxHeight());
     }
 }

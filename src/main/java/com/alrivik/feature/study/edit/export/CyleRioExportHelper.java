@@ -77,7 +77,7 @@ public class CyleRioExportHelper<Provider extends ExportFutureSource, Config ext
         // Waits on every pending page save, so the prepare time measures how long the user waited
         // for saves to settle before export.
         LinkedHashMap statuses = facade.getPageStatusesFiltered(true);
-        ListenableFuture ingSaves = Futures.g(new ArrayList<>(statuses.values()));
+        ListenableFuture ingSaves = Futures.successfulAsList(new ArrayList<>(statuses.values()));
         long startTime = System.currentTimeMillis();
         // Only the first export in this edit context gets the first-export flag; the state is set
         // to 1 right after, so later calls report it as a repeat.

@@ -96,8 +96,8 @@ public class RenvaLinDataSource implements ExportItemSource {
             // Without a back-page type, the main page is used when the back image is empty or when
             // both main-page values are present.
             if (TextUtils.isEmpty(originalImageUri)) {
-                String original = page.getMainPage().getFilePath();
-                String originalThumb = CacheItem.resolvePath(page.getMainPage().getType());
+                String original = page.getMainPage().getResultType();
+                String originalThumb = CacheItem.resolvePath(page.getMainPage().getResultImage());
                 if (TextUtils.isEmpty(imageFilePathForExport) || !TextUtils.isEmpty(original) && !TextUtils.isEmpty(originalThumb)) {
                     originalImageUri = original;
                     imageFilePathForExport = originalThumb;

@@ -20,6 +20,6 @@ public final class HighlightAnimationEndListener implements MaskHighLightAnimati
     @Override
     public final void onHighlightAnimationEnd() {
         // Delegates to a static helper, so the listener holds only the container and the task.
-        PaperImageRegionDecoderContainer.handleHighlightAnimationEnd(container, task);
+        PaperImageRegionDecoderContainer.onHighlightAnimationStep(container, task);
     }
 }

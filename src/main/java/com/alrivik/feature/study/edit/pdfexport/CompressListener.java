@@ -22,7 +22,7 @@ class CompressListener implements ConditionResult.Builder2 {
     public void onConfirm(CompressStatus status) {
         PDFExportPreviewPresenter presenter = this.presenter;
         if (status == CompressStatus.COMPRESS_LOW) {
-            PDFExportPreviewPresenter.svipHelperOf(presenter).checkRights("camera_pdf_compress", "PDF", null, new SvipCheckCallback2(this, status));
+            PDFExportPreviewPresenter.getSVIPHelper(presenter).checkAndOpenPurchase("camera_pdf_compress", "PDF", null, new SvipCheckCallback2(this, status));
         } else {
             PDFExportPreviewPresenter.startCompressExport(presenter, status);
         }
@@ -32,7 +32,7 @@ class CompressListener implements ConditionResult.Builder2 {
     public void onCancel() {
         // The cancel click is reported on a worker thread with the current export request.
         PDFExportPreviewPresenter presenter = this.presenter;
-        ExportRequest exportRequest = PDFExportPreviewPresenter.exportRequestOf(presenter);
+        ExportRequest exportRequest = PDFExportPreviewPresenter.getPreviewContext(presenter);
         ThreadManager.execute(() -> PdfStatReporter.reportCompressPopClick(exportRequest, "cancel", null));
     }
 

@@ -25,7 +25,7 @@ class ExportPreviewDialogListener implements DialogClickListener {
         // for every user, VIP or not.
         if (buttonId == ProDialog4.BUTTON_POSITIVE) { //同意
             if (!ScanMemberManager.getInstance().isVip()) {
-                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkSvipRight(PDFExportPreviewPresenter.getSvipEntry(presenter), PDFExportPreviewPresenter.getSvipScene(presenter), null, new SvipCheckCallback(this));
+                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkAndOpenPurchase(PDFExportPreviewPresenter.getSvipEntry(presenter), PDFExportPreviewPresenter.getSvipScene(presenter), null, new SvipCheckCallback(this));
                 PdfStatReporter.reportBuySvip(PDFExportPreviewPresenter.getPreviewContext(presenter));
             }
             PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getPreviewContext(presenter));

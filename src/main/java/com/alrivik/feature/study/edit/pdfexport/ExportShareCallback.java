@@ -24,15 +24,15 @@ class ExportShareCallback implements ExportCallback {
     public void onFilesReady(String[] filePaths, ExportParams exportParams) {
         AbsShareExportHandler.ShareParams shareParams = PDFExportPreviewPresenter.getPreviewContext(presenter).getShareHandler();
         if (shareParams != null) {
-            PDFExportPreviewPresenter.shareFiles(presenter, filePaths, exportTask);
+            PDFExportPreviewPresenter.shareExportFiles(presenter, filePaths, exportTask);
         } else {
-            PDFExportPreviewPresenter.shareFilesFallback(presenter, filePaths, exportTask);
+            PDFExportPreviewPresenter.shareFilesDirect(presenter, filePaths, exportTask);
         }
         // Saving a local copy too is switched by a server config; it stays off unless the value is
         // "1", compared case-insensitively.
         String serverConfig = CMSService.getInstance().getParamConfig("cms_share_save_to_local_switch", "0");
         if ("1".equalsIgnoreCase(serverConfig)) {
-            PDFExportPreviewPresenter.saveToLocal(presenter, filePaths);
+            PDFExportPreviewPresenter.saveLocalFiles(presenter, filePaths);
         }
         // Reached after either share branch, so the export is always marked done once files
         // arrive.

@@ -33,7 +33,7 @@ public class PDFExportPreviewController extends BaseController {
             model.observeLifecycle(presenter.getLifecycleOwner());
             PDFExportPreviewWindow window = new PDFExportPreviewWindow(getContext(), mergeRequest, model, presenter);
             window.setWindowCallBacks(presenter);
-            presenter.bindWindow(window);
+            presenter.setWindow(window);
             presenter.onCreate();
             // Any earlier preview window is removed before the new one is pushed, so at most one
             // preview stays in the stack.

@@ -122,7 +122,7 @@ import java.util.UUID;
 public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     /**
      * Static, so every presenter shares this list. It only holds weak references, so dialogs are
-     * never kept alive by it, and dismissAllDialogs skips any that have been collected.
+     * never kept alive by it, and resetState skips any that have been collected.
      */
     private static final List<WeakReference<Dialog>> mDialogRefList = new ArrayList<>();
     /**
@@ -213,7 +213,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // A positive target size skips the eager build, because the compressed output size is
         // chosen later.
         if (!shareExportAvailable && mPreviewContext.getTargetSize() <= 0) {
-            doExportPdf(new InitialExportCallback(this, finalExportManager, exportData), false, null, mViewModel.getExportTitle());
+            doExportPdf(new PresenterExportCallback(this, finalExportManager, exportData), false, null, mViewModel.getExportTitle());
         } else {
             if (mPreviewContext.getExportCallbackRef() != null) {
                 ExportCallback callback = mPreviewContext.getExportCallbackRef().get();
@@ -260,7 +260,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (mPreviewContext.isCompressMode()) {
             shouldListenVipCallback = false;
         }
-        mCacheCallback = new CacheExportCallback(this);
+        mCacheCallback = new NoOpExportCallback(this);
     }
 
     /**
@@ -361,7 +361,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                     .getString(R.string.PDFExportPreviewPresenter_ef01c250),
                             500), Toast.LENGTH_SHORT);
         } else {
-            presenter.runAfterLogin(new ExcelExportLoginListener(presenter, paths));
+            presenter.runAfterLogin(new ExcelLoginListener(presenter, paths));
         }
     }
 
@@ -379,7 +379,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                     .getString(R.string.PDFExportPreviewPresenter_2d9a5edf),
                             500), Toast.LENGTH_SHORT);
         } else {
-            presenter.runAfterLogin(new WordExportLoginListener(presenter, paths));
+            presenter.runAfterLogin(new ExportLoginListener(presenter, paths));
         }
     }
 
@@ -561,7 +561,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_MULTI_SIGN, 0, 0, mSignNameContext);
         }
         ExportRequest previewContext = presenter.mPreviewContext;
-        ThreadManager.runInBackground(new SignClickStat(previewContext));
+        ThreadManager.runInBackground(new PdfSignClickTask(previewContext));
     }
 
     /**
@@ -603,7 +603,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 }
             }
         }
-        presenter.mSVIPHelper.requestRights(pageAndModule.first, pageAndModule.second, null, result -> {
+        presenter.mSVIPHelper.checkAndOpenPurchase(pageAndModule.first, pageAndModule.second, null, result -> {
             if (result.getErrorCode() == CameraSVIPHelper.ErrorCode.ERROR_NOT_NETWORK) {
                 ToastManager.getInstance().showToast(R.string.camera_svip_rights_network_check_error_toast, Toast.LENGTH_LONG);
             } else {
@@ -619,7 +619,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      * Uses the same subEntry/pdf_origin order as onBuySvip, but the strings and default are
      * different.
      */
-    static String getSvipPage(PDFExportPreviewPresenter presenter) {
+    static String getSvipEntry(PDFExportPreviewPresenter presenter) {
         ExportRequest previewContext = presenter.mPreviewContext;
         if (previewContext != null && !StringUtils2.isEmpty(previewContext.getSubEntry())) {
             if (StringUtils2.isEqual("table", presenter.mPreviewContext.getSubEntry())) {
@@ -640,7 +640,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return "camera_afterphoto_exportpdf";
     }
 
-    static String getSvipModule(PDFExportPreviewPresenter presenter) {
+    static String getSvipScene(PDFExportPreviewPresenter presenter) {
         ExportRequest previewContext = presenter.mPreviewContext;
         if (previewContext != null && !StringUtils2.isEmpty(previewContext.getSubEntry())) {
             String subEntry = presenter.mPreviewContext.getSubEntry();
@@ -674,7 +674,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
 
             // Held in a field because the context only keeps a WeakReference to the callback.
-            presenter.mWaterMarkCallback = new WatermarkResultCallback(presenter, models);
+            presenter.mWaterMarkCallback = new AntiTheftResultCallback(presenter, models);
 
             AntiTheftContext antiTheftContext = new AntiTheftContext();
             antiTheftContext.setRecords(records);
@@ -705,7 +705,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
-    public static void dismissAllDialogs() {
+    public static void resetState() {
         for (WeakReference<Dialog> dialogRef : mDialogRefList) {
             if (dialogRef != null && dialogRef.get() != null) {
                 if (dialogRef.get().isShowing()) {
@@ -811,10 +811,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 currentStatus = CompressStatus.COMPRESS_MIDDLE;
             }
             compressPopDialog.setSizes(normalSize, lowSize, mediumSize, currentStatus);
-            compressPopDialog.setCompressListener(new CompressSelectListener(presenter));
+            compressPopDialog.setCompressListener(new CompressListener(presenter));
             compressPopDialog.show();
             ExportRequest previewContext = presenter.mPreviewContext;
-            ThreadManager.runInBackground(new CompressPopShowStat(previewContext));
+            ThreadManager.runInBackground(new CompressPopShowTask(previewContext));
         }
     }
 
@@ -871,7 +871,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 }
             } else {
                 presenter.mHasSavePdfAsset = true;
-                SavePdfAssetCallback assetCallback = new SavePdfAssetCallback(presenter);
+                SavePdfCallback assetCallback = new SavePdfCallback(presenter);
                 String fileName = UUID.randomUUID().toString().replace("-", "");
                 List<String> picturesPath = new ArrayList<>();
                 PicturesPDFRequest request = new PicturesPDFRequest();
@@ -996,7 +996,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 exportTracker.putPdfExportInfo(presenter.mPreviewContext);
                 exportTracker.putRequestInfo(request);
                 request.setExportTrace(exportTracker);
-                PDFExportProcessor.exportPdf(request, new AssetPdfResultCallback(assetCallback));
+                PDFExportProcessor.exportPdf(request, new PicturesPdfResultCallback(assetCallback));
             }
         }
     }
@@ -1041,7 +1041,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 if (TextUtils.isEmpty(title)) {
                     title = "PDF_" + System.currentTimeMillis();
                 }
-                SaveLocalPdfCallback saveCallback = new SaveLocalPdfCallback(presenter);
+                ExportToastCallback saveCallback = new ExportToastCallback(presenter);
                 ThreadManager.runInBackground(new SavePdfTask(title, path, saveCallback));
             }
         }
@@ -1062,7 +1062,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             }
             // The loading text only shows when doExportPdf actually starts a build. A cached file
             // reports success synchronously.
-            if (value && presenter.doExportPdf(new DownloadExportCallback(presenter), false, null, presenter.mViewModel.getExportTitle())) {
+            if (value && presenter.doExportPdf(new ExportDownloadCallback(presenter), false, null, presenter.mViewModel.getExportTitle())) {
                 presenter.mViewModel.getLoadingLiveData()
                         .setValue(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_8103a35c));
             }

@@ -16,6 +16,6 @@ class PathBooleanCallback implements ValueCallback2 {
     @Override
     public void onReceiveValue(Object obj) {
         Boolean result = (Boolean) obj;
-        ThreadManager.post(new PDFExportPreviewPresenter.PathResultTask(this));
+        ThreadManager.post(new PDFExportPreviewPresenter$18$1(this));
     }
 }

@@ -24,7 +24,7 @@ class WatermarkGuideDialogListener implements DialogClickListener {
             WatermarkGuideObserver observer = this.observer;
             if (!ScanMemberManager.getInstance().isVip()) {
                 PDFExportPreviewPresenter presenter = observer.presenter;
-                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkSvipRight(
+                PDFExportPreviewPresenter.getSVIPHelper(presenter).checkAndOpenPurchase(
                     PDFExportPreviewPresenter.getSvipEntry(presenter),
                     PDFExportPreviewPresenter.getSvipScene(presenter),
                     null,

@@ -11,11 +11,11 @@ public class PaperClassifyWrapper {
     }
 
     public void setClassify(PaperClassify classify) {
-        model.setPaperClassify(classify);
+        model.setClassify(classify);
     }
 
     public void setFileName(String fileName) {
-        model.setFileName(fileName);
+        model.setPaperName(fileName);
     }
 
 }

@@ -469,6 +469,12 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return helper.getCacheManager();
     }
 
+    /** The request controller's and PaperPageAdapter's name for {@link #getCacheRepository}. */
+    @NonNull
+    public RemoverResultRepository getRemoverRepository() {
+        return getCacheRepository();
+    }
+
     public int getUndoCount() {
         return editStack.getUndoCount();
     }

@@ -27,7 +27,7 @@ public class SignStatReporter {
         HashMap<String, String> params = new HashMap<>();
         params.put("tab_type", "scan_document");
         params.put("sub_tab", "scan_document");
-        params.put("entry", context.getParamValue(RenneToKeys.KEY_ENTRY, "default"));
+        params.put("entry", context.getConfig(RenneToKeys.KEY_ENTRY, "default"));
         params.put("qc_mode", "normal");
         params.put("qc_type", "native");
         params.put("query_source", "scan_document");

@@ -220,7 +220,7 @@ public class TaskTraceFileWriter implements TraceExporter {
         String fileName = name.toString();
         try {
             File f1 = new File(rootDirPath, fileName);
-            FileUtils3.writeToFile(f1, info);
+            FileUtils3.writeText(f1, info);
             Log.e("TaskTrace", "write to file " + f1.getAbsolutePath());
             f1.getAbsolutePath();
         } catch (Exception e) {

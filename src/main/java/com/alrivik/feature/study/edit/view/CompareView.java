@@ -45,14 +45,14 @@ public class CompareView extends FrameLayout {
                     // The press event fires before the state flips to true, so observers see the
                     // event first.
                     viewModel.getComparePressEvent().setValue(null);
-                    viewModel.getComparingState().setValue(Boolean.TRUE);
+                    viewModel.getCompareLiveData().setValue(Boolean.TRUE);
                 }
             } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
                 // A release only counts if the press started while comparing was enabled.
                 if (pressed && compareEnabled) {
                     pressed = false;
                     viewModel.getCompareReleaseEvent().setValue(null);
-                    viewModel.getComparingState().setValue(Boolean.FALSE);
+                    viewModel.getCompareLiveData().setValue(Boolean.FALSE);
                 }
                 // Returns performClick's result on up or cancel so accessibility click handling
                 // still runs. Other events are consumed.

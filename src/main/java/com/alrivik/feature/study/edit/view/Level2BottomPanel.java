@@ -111,22 +111,22 @@ public class Level2BottomPanel extends FrameLayout implements ThemeChangeListene
                     viewModel.addPicEvent.post(null);
                     break;
                 case ITEM_ACTION.ACTION_CLIP:
-                    viewModel.getClipEvent().postEvent(null);
+                    viewModel.getCropActionLiveData().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_DELETE:
-                    viewModel.deleteEvent.postEvent(null);
+                    viewModel.getDeleteActionLiveData().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_SORT:
-                    viewModel.getSortEvent().postEvent(null);
+                    viewModel.getReorderActionLiveData().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_REPLACE:
-                    viewModel.getReplaceEvent().postEvent(null);
+                    viewModel.getReplaceActionLiveData().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_GRAFFITI:
                     viewModel.getGraffitiEvent().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_INSERT_TEXT:
-                    viewModel.getInsertTextEvent().postEvent(null);
+                    viewModel.getTextEvent().postEvent(null);
                     break;
                 case ITEM_ACTION.ACTION_MOSAIC:
                     viewModel.getMosaicEvent().postEvent(null);

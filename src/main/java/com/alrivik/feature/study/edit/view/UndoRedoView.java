@@ -144,7 +144,7 @@ public class UndoRedoView extends FrameLayout implements ThemeChangeListener, Vi
         // Each click emits a null event and reports a stats event: "revoke" for undo, "reverse"
         // for redo.
         if (v == undoButton) {
-            viewModel.getUndoEvent().emit(null);
+            viewModel.getUndoActionLiveData().emit(null);
             OcrEditStats.reportBackoutClick(context.getStatParams(), "revoke");
         } else if (v == redoButton) {
             viewModel.getRedoEvent().emit(null);

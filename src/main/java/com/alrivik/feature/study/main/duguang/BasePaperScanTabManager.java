@@ -658,6 +658,14 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         CacheCleaner.getInstance().release();
     }
 
+    static CameraControlVModel getControlVModel(BasePaperScanTabManager pThis) {
+        return pThis.mControlVModel;
+    }
+
+    static DetectController getPreviewManager(BasePaperScanTabManager pThis) {
+        return pThis.mPreviewManager;
+    }
+
     public static void clearCorrectImageCache(PaperDetectConfig.DetectorSpec detectorSpec) {
         WalleHelper.isSwitchOn("is_use_walle_correct_img", "baizheng", false);
         BrivaNixImageJsApi.checkResourceReady("is_use_walle_correct_img", "baizheng");

@@ -66,7 +66,7 @@ class PaperScanCallback2 implements PaperScanCallback<String> {
         CameraCaptureParams captureParams = frame.getSource();
         // The source params can be null. All extras and the zoom range updates are skipped then.
         if (captureParams != null) {
-            captureParams.putExtra("ss_orie", String.valueOf(BasePaperScanTabManager.getControlVModel(tabManager).getScreenOrientation()));
+            captureParams.putExtra("ss_orie", String.valueOf(BasePaperScanTabManager.getControlVModel(tabManager).getCurrentOrientation()));
             captureParams.putExtra("jpg_orie", String.valueOf(frame.getRotation()));
             // If the session is not a CameraController, the zoom is recorded as "-1".
             captureParams.putExtra("man_zm", tabManager.mCameraSession instanceof CameraController c ? String.valueOf(c.getCurrentZoom()) : "-1");

@@ -367,7 +367,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
 
         // Runs only when the hint flag is TRUE. The loading text is posted first so the overlay
         // shows before the work starts.
-        viewModel.getEraseSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
+        viewModel.getClearSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
             if (viewModel.getHintLiveData().getValue() == Boolean.TRUE) {
                 viewModel.getLoadingTextLiveData().postAction(ResourceUtil.getString(R.string.BasePaintRemoveWindow_0d0e96fc));
                 // Converting the mask bitmaps runs off the main thread, and startRemove is called
@@ -387,7 +387,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                         } else {
                             stubMaskName = null;
                         }
-                        window.presenter.startRemove(paintMask, viewModel.getImageIdLiveData().getValue(),
+                        window.presenter.submitEraseTask(paintMask, viewModel.getToolTypeLiveData().getValue(),
                                 window.paintGroup.getPaintObjectIdSet(), stubMaskName, false);
                     }
                 });
@@ -418,7 +418,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
 
         // Index 0 holds the original image and the last index holds the newest result. The
         // comparison needs progress to be TRUE and at least two tasks.
-        viewModel.getCompareLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), showOrigin -> {
+        viewModel.getEnabledLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), showOrigin -> {
             List<RemoveTask> taskList = viewModel.getTaskList();
             if (viewModel.getProgressLiveData().getValue() == Boolean.TRUE) {
                 if (taskList.size() > 1) {
@@ -431,7 +431,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                             // value, "eraserall".
                             ThreadManager.execute(() -> {
                                 Map<String, String> params = new HashMap<>(EraserStatHelper.buildCommonParams(statContext, "object_remover"));
-                                String functionName = statContext.getFunctionName();
+                                String functionName = statContext.getTitle();
                                 if ("human_remover".equals(functionName)) {
                                     params.put("function_name", "passerby");
                                 } else if ("watermark_remover".equals(functionName)) {
@@ -453,7 +453,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                     }
                     // The origin flag is set only after the bitmap has been shown, inside the
                     // callback.
-                    paintGroup.showBitmap(task.taskId, bitmap -> {
+                    paintGroup.loadOriginBitmap(task.taskId, bitmap -> {
                         paintGroup.setIsShowOriginBitmap(showOrigin);
                         return null;
                     }, false);
@@ -475,7 +475,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         // reverse so that the newest ends up deepest. For example, [A, B, F, D] leaves [A], and
         // history gains D and then F. Count drops by the number moved (null becomes 0), and
         // selected rises by it (null becomes 1).
-        viewModel.getCancelFlagSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
+        viewModel.getCutoutSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
             PaintViewModel paintViewModel = this.viewModel;
             List<RemoveTask> taskList = paintViewModel.getTaskList();
             if (taskList.size() > 1) {
@@ -568,15 +568,15 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
             viewModel.getBackEnableLiveData().setValue(current > 0 || paintCount != null && paintCount > 0);
         });
 
-        viewModel.getBrushSizeLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), brushSize -> {
+        viewModel.getWidthLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), brushSize -> {
             if (brushSize == null) {
                 return;
             }
-            paintGroup.setBrushSize(brushSize);
+            paintGroup.showStrokeWidth(brushSize);
         });
         // A newly shown task also resets the paint state, so strokes drawn on the previous image
         // are not carried over.
-        viewModel.getShowTaskLiveData().observe(presenter.getWindowLifeCycleOwner2(), task -> {
+        viewModel.getCurrentTaskLiveData().observe(presenter.getWindowLifeCycleOwner2(), task -> {
             if (task == null) {
                 return;
             }
@@ -600,7 +600,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
             toastView.setVisibility(View.GONE);
             viewModel.getToastTextLiveData().setValue(null);
         });
-        viewModel.getBrushPaintSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
+        viewModel.getPageSignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
             String toolName = this.viewModel.getToolName();
             Map<String, String> params = new HashMap<>(EraserStatHelper.buildCommonParams(statContext, toolName));
             StatAgent.onClick(StatEvent.create("page_visual_eraser", "brush_paint", SpmUtils.build("visual", "eraser", "brush", "paint"), "visual"),
@@ -656,7 +656,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         initTopViews(view);
         PaintDoRedoLayout redoLayout = doRedoLayout = (PaintDoRedoLayout) view.findViewById(R.id.ll_doredo);
         CyleRioWindow2 presenter = this.presenter;
-        redoLayout.bind(model, task, presenter.getWindowLifeCycleOwner2());
+        redoLayout.bindViewModel(model, task, presenter.getWindowLifeCycleOwner2());
         placeView = view.findViewById(R.id.ll_place);
         paintGroup = (PaintingsGroupView) view.findViewById(R.id.ll_paint_group);
         paintGroup.bindData(task, model);
@@ -717,7 +717,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
         FrameLayout.LayoutParams loadingParams = new FrameLayout.LayoutParams(0, 0);
         loadingParams.gravity = Gravity.CENTER;
         paintGroup.addView(autoRemoveLoadingView, loadingParams);
-        paintViewModel.getLayoutReadySignal().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
+        paintViewModel.getDoneLiveData().observeAction(presenter.getWindowLifeCycleOwner2(), paramsAction -> {
             float centerWidth = paintGroup.getCenterWidth();
             float centerHeight = paintGroup.getCenterHeight();
             ViewGroup.LayoutParams layoutParams = autoRemoveLoadingView.getLayoutParams();
@@ -732,7 +732,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                 // that signal.
                 if (autoRemoveLoadingView.getLayoutParams().width == 0) {
                     // Wait until the loading view has been sized to the paint area
-                    this.viewModel.getLayoutReadySignal().observeAction(this.presenter.getWindowLifeCycleOwner2(),
+                    this.viewModel.getDoneLiveData().observeAction(this.presenter.getWindowLifeCycleOwner2(),
                             readyAction -> autoRemoveLoadingView.post(autoRemoveLoadingView::startScan));
                 } else {
                     autoRemoveLoadingView.startScan();
@@ -754,7 +754,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
      * has loaded.
      */
     public void updateShowBitmap(RemoveTask task) {
-        paintGroup.showBitmap(task.taskId, bitmap -> {
+        paintGroup.loadOriginBitmap(task.taskId, bitmap -> {
             PaintViewModel paintViewModel = this.viewModel;
             if (paintViewModel.getAutomaticTabLiveData().getValue() == PaintViewModel.CheckedTab.AUTOMATIC) {
                 paintGroup.showAutoMask(paintViewModel.getAutoMaskData(task), task.getResultKey(), false);

@@ -130,8 +130,8 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                     PaperPathCollection collection = this.viewModel.getOutputForCurrentTool(removeTask);
                     // Earlier shapes are cleared before drawing so the labels of separate runs are
                     // not stacked.
-                    paintGroup.clearShapes();
-                    paintGroup.drawShapes(collection, removeTask.getLabels(), false);
+                    paintGroup.clearPaths();
+                    paintGroup.applyMaskResult(collection, removeTask.getLabels(), false);
                     showAutoCheckedGuide();
                 } else if (pair != null) {
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.NormalPaintRemoveWindow_748a44a9), 0);
@@ -155,8 +155,8 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
             if (pair != null && this.viewModel.getAutomaticTabLiveData().getValue() == CheckedTab.AUTOMATIC) {
                 RemoveTask removeTask = this.viewModel.getLastTask();
                 if (this.viewModel.hasPendingLabels(removeTask)) {
-                    paintGroup.clearShapes();
-                    paintGroup.drawShapes(this.viewModel.getOutputForCurrentTool(removeTask), removeTask.getLabels(), false);
+                    paintGroup.clearPaths();
+                    paintGroup.applyMaskResult(this.viewModel.getOutputForCurrentTool(removeTask), removeTask.getLabels(), false);
                     showAutoCheckedGuide();
                     if (pair.second == Boolean.TRUE) {
                         this.viewModel.getSelectionPairLiveData().setValue(new Pair<>(true, true));

@@ -167,8 +167,8 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
                     PaperPathCollection outputForCurrentTool = this.viewModel.getOutputForCurrentTool(lastTask);
                     // The group is reset before new paths are set, so manual strokes do not mix
                     // with detected shapes.
-                    paintGroup.reset();
-                    paintGroup.setPaths(outputForCurrentTool, lastTask.getLabels(), false);
+                    paintGroup.clearPaths();
+                    paintGroup.applyMaskResult(outputForCurrentTool, lastTask.getLabels(), false);
                     showAutoCheckedGuide();
                 } else {
                     if (automaticMaskPairValue != null) {
@@ -198,8 +198,8 @@ public class NormalPaintRemoveWindowB extends BasePaintRemoveWindow {
             RemoveTask lastTask = this.viewModel.getLastTask();
             if (this.viewModel.hasPendingLabels(lastTask)) {
                 PaperPathCollection outputForCurrentTool = this.viewModel.getOutputForCurrentTool(lastTask);
-                paintGroup.reset();
-                paintGroup.setPaths(outputForCurrentTool, lastTask.getLabels(), false);
+                paintGroup.clearPaths();
+                paintGroup.applyMaskResult(outputForCurrentTool, lastTask.getLabels(), false);
                 showAutoCheckedGuide();
                 // When second is TRUE, the shown shapes are also marked selected. An empty result
                 // then sends the user back to MANUAL with a toast.

@@ -1,28 +1,28 @@
 package com.alrivik.feature.study.main.paint;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import keys.StudyConfigKeys;
 import raldetec.RaldeTecReporter;
-import capture.CaptureResult;
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.home.toast.TabToastVModel;
-import com.alrivik.feature.study.main.CaptureConfig;
+import com.alrivik.feature.study.main.RegionRequest;
 import com.alrivik.feature.study.main.RenneToKeys;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
-import com.alrivik.feature.study.main.camera.ZoomCameraSession;
+import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.main.duguang.MultiFocusTakeTabManager;
-import com.alrivik.feature.study.main.duguang.MultiTakeCallback;
+import com.alrivik.feature.study.main.duguang.PaperScanCallback;
 import com.alrivik.feature.study.main.effect.TipsGeneralEffect;
 import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
-import com.alrivik.feature.study.main.tab.TabContext;
-import com.alrivik.feature.study.main.tab.TabEffect;
+import com.alrivik.feature.study.main.tab.CameraTabContext;
+import com.alrivik.feature.study.main.tab.CameraEffectTab;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -37,12 +37,13 @@ import java.util.UUID;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import shootstat.ShootStatTracer;
+import app.trace3.CaptureTracer;
+import camera.frame.CameraFrame;
 import app.scan3.ScanTaskBuilder;
-import ui.ImageMeta;
-import vmodel.SubTabVModel;
-import vmodel.TipsDialogVModel;
-import vmodel.TopicTabVModel;
+import ui.CameraCaptureParams;
+import app.scan.vmodel.CameraTabViewModel;
+import app.scan.vmodel.CameraTabLiveData;
+import app.scan.vmodel.ScreenOrientationVModel;
 
 /**
  * Camera tab for the remove tool. Shots, picked images and chosen samples all end up in
@@ -50,21 +51,21 @@ import vmodel.TopicTabVModel;
  */
 public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
 
-    public PaintRemoveTabManager(TabContext tabContext) {
+    public PaintRemoveTabManager(CameraTabContext tabContext) {
         super(tabContext);
         TabToastVModel mToastVModel = this.mToastVModel;
-        mToastVModel.setSubTabId((NorsaNixID) tabContext.cameraViewModel.getVModel(SubTabVModel.class).getSubTabId().getValue());
+        mToastVModel.putTabStat((NorsaNixID) tabContext.serviceLocator.getVModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue());
         mToastVModel.putStat("entry", mCameraViewModel.getConfig().getValue(StudyConfigKeys.ENTRY, "default"));
-        mCameraViewModel.getVModel(BottomMenuVModel.class).getShootEvent()
+        mCameraViewModel.getVModel(BottomMenuVModel.class).getSelectEvent()
                 .observeEvent(this,
                 event -> shoot(mCameraViewModel.getVModel(CameraControlVModel.class).getMultiCombineEnabled().getValue() == Boolean.TRUE));
         // Picked and sample images are opened with source "photo", and camera shots with "shoot".
-        mCameraViewModel.getVModel(BottomMenuVModel.class).pickedImageEvent.observeEvent(this, entry -> onImagePicked(this, entry));
+        mCameraViewModel.getVModel(BottomMenuVModel.class).thumbnailListEvent.observeEvent(this, entry -> onImagePicked(this, entry));
     }
 
-    public static void onImagePicked(PaintRemoveTabManager manager, CacheItem.Entry entry) {
+    public static void onImagePicked(PaintRemoveTabManager manager, CacheItem.FileCache entry) {
         if (entry != null) {
-            String id = CacheItem.FileEntry.from(entry).getId();
+            String id = entry.getKey();
             ArrayList<String> list = new ArrayList<>();
             list.add(id);
             manager.openRemoveWindow(list, "photo");
@@ -74,14 +75,14 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
     public static void onSampleSelected(PaintRemoveTabManager manager, CameraTipsDialogModel model) {
         File imgFromSample = CameraTipsDialogModel.getImgFromSample(model);
         if (imgFromSample != null) {
-            CacheItem.FileEntry fileEntry = new CacheItem.FileEntry();
+            CacheItem.FileCache fileEntry = new CacheItem.FileCache(600000L);
             fileEntry.setSourceType(ImageSourceCacher.getSourceType());
-            fileEntry.setCreateTime(System.currentTimeMillis());
+            fileEntry.setTimestamp(System.currentTimeMillis());
             // The sample stays in the cache for 600000 ms, which is 10 minutes.
-            fileEntry.setExpireDuration(600000L);
+            fileEntry.setTtl(600000L);
             fileEntry.setFilePath(imgFromSample.getPath());
-            CacheManager.getInstance().getCache().put(fileEntry);
-            String id = fileEntry.getId();
+            CacheManager.getInstance().getCacher().put(fileEntry);
+            String id = fileEntry.getKey();
             ArrayList<String> list = new ArrayList<>();
             list.add(id);
             manager.openRemoveWindow(list, "photo");
@@ -102,7 +103,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         params.setFromCamera(true);
         params.setImageIds(imageIds);
         params.setToolType("general_remover");
-        params.setSessionId(PaperNodeTask.newSessionId());
+        params.setSessionId(PaperNodeTask.generateTaskId());
         params.setConfigValues(mCameraViewModel.getConfig().getValues());
         Config.Option2 takeMode = RenneToKeys.TAKE_MODE;
         params.putConfig(takeMode, mCameraViewModel.getConfig().getValue(takeMode, "normal"));
@@ -129,52 +130,52 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         statParams.put("multi_combine", multiCombine ? "1" : "0");
         // dim_9 carries the same 0/1 value as multi_combine.
         statParams.put("dim_9", !multiCombine ? "0" : "1");
-        ShootStatTracer.begin(traceId, statParams);
+        CaptureTracer.beginCapture(traceId, statParams);
         long startTime = System.currentTimeMillis();
         // Takes 3 captures when multi combine is on and 1 otherwise.
-        takePictures(new CaptureConfig(), multiCombine ? 3 : 1, new HashMap<>(), new MultiTakeCallback<String>() {
+        takeMultiFocusPictures(new RegionRequest(), multiCombine ? 3 : 1, new HashMap<>(), new PaperScanCallback<String>() {
             @Override
-            public void onShutter() {
-                ShootStatTracer.onShutter(traceId, statParams);
+            public void onComplete() {
+                CaptureTracer.startPreCapture(traceId, statParams);
             }
 
             @Override
-            public void onSuccess(List<String> list, CaptureResult result) {
-                ImageMeta meta = result.getMeta();
+            public void onResult(List<String> list, CameraFrame frame) {
+                CameraCaptureParams meta = frame.getSource();
                 PaintRemoveTabManager manager = PaintRemoveTabManager.this;
                 if (meta != null) {
-                    meta.put("ss_orie", "" + manager.mControlVModel.getScreenOrientation());
-                    meta.put("man_zm",
-                            String.valueOf(manager.mCameraSession instanceof ZoomCameraSession
-                            ? (Object) Float.valueOf(((ZoomCameraSession) manager.mCameraSession).getZoom()) : "-1"));
-                    ShootStatTracer.appendImageInfo(meta, statParams);
+                    meta.putExtra("ss_orie", "" + manager.mControlVModel.getCurrentOrientation());
+                    meta.putExtra("man_zm",
+                            String.valueOf(manager.mCameraSession instanceof CameraController
+                            ? (Object) Float.valueOf(((CameraController) manager.mCameraSession).getCurrentZoom()) : "-1"));
+                    CaptureTracer.fillCommonParams(meta, statParams);
                 }
                 // cp_time is the time in ms from the shoot request to the success callback.
                 statParams.put("cp_time", "" + (System.currentTimeMillis() - startTime));
-                ShootStatTracer.onCaptured(traceId, true, null, statParams);
+                CaptureTracer.endCapture(traceId, true, null, statParams);
                 PaintRemoveTabManager.openRemoveWindowFor(manager, list, "shoot");
-                ShootStatTracer.end(traceId, true, null, statParams);
+                CaptureTracer.endPostCapture(traceId, true, null, statParams);
             }
 
             @Override
-            public void onError(Exception e) {}
+            public void onError(@NonNull Exception e) {}
         });
         // The shoot stat is sent as soon as capture starts, before its result is known.
         if (multiCombine) {
             RaldeTecReporter.statMultiShoot(NorsaNixID.PAINT_REMOVE, mCameraViewModel.getConfig(), "default", "shoot",
-                    StudyTopicTabManager.getStatTakeMode(mCameraViewModel.getVModel(TopicTabVModel.class)));
+                    StudyTopicTabManager.getRotationDegrees(mCameraViewModel.getVModel(ScreenOrientationVModel.class)));
         } else {
             RaldeTecReporter.statShoot(NorsaNixID.PAINT_REMOVE, mCameraViewModel.getConfig(), "default", "shoot",
-                    StudyTopicTabManager.getStatTakeMode(mCameraViewModel.getVModel(TopicTabVModel.class)));
+                    StudyTopicTabManager.getRotationDegrees(mCameraViewModel.getVModel(ScreenOrientationVModel.class)));
         }
     }
 
     @Override
-    public TabEffect createEffect() {
+    public CameraEffectTab createEffect() {
         AbsFrameTabEffect effect = new TipsGeneralEffect(mCameraViewModel.getContext(),
                 ResourceUtil.getString(R.string.sk_paint_remove_tip), mCameraViewModel);
         effect.bindToastViewModel(mToastVModel);
-        mCameraViewModel.getVModel(TipsDialogVModel.class).getTipsDialogModel().observe(effect, new PaintRemoveTipsObserver(this));
+        mCameraViewModel.getVModel(CameraTabLiveData.class).getTipsDialogSecondary().observe(effect, new PaintRemoveTipsObserver(this));
         // This manager observes the effect's lifecycle, so onTaCreate runs when the effect is
         // created.
         effect.getLifecycle().addObserver(this);

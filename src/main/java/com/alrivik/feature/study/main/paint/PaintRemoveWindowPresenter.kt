@@ -59,7 +59,7 @@ import renneto.RenneToKeys
 import app.study.remover.GeneralRemoverExporter
 import app.study.remover.PaintImageLoader
 import app.study.remover.PaintRemoveController2
-import paintresult.PaintResult
+import mask.MaskInfo as PaintResult
 import app.capture.PaperInfo
 import app.prefs2.SharedPrefs
 import app.stat4.SpmUtils
@@ -94,13 +94,13 @@ class PaintRemoveWindowPresenter(
     init {
         attachViewModel(viewModel)
         observeViewModel(viewModel)
-        if (!paintConfig.isGuideSkipped()) {
-            paintWindowHelper.showGuide()
+        if (!paintConfig.isAutoSave()) {
+            paintWindowHelper.fetchCost()
         }
         val params: MutableMap<String, String> = HashMap()
         params["multi_combine"] = if (paintConfig.hasMultiplePaths()) "1" else "0"
-        viewModel.getMemberCheckEvent().observeAction(getWindowLifeCycleOwner()) {
-            paintWindowHelper.memberChecker.checkFreeUse(
+        viewModel.getActionLiveData().observeAction(getWindowLifeCycleOwner()) {
+            paintWindowHelper.costLayout.openPurchasePanel(
                 "camera_eraser_random",
                 "eraser",
                 params
@@ -150,7 +150,7 @@ class PaintRemoveWindowPresenter(
                 event
             )
         }
-        viewModel.getCropEvent().observeAction(mWindowLifeCycleOwner) { event ->
+        viewModel.getResetSignal().observeAction(mWindowLifeCycleOwner) { event ->
             openCropEditor(
                 this,
                 event
@@ -170,7 +170,7 @@ class PaintRemoveWindowPresenter(
             mWindowLifeCycleOwner,
             PresenterStringObserver(this)
         )
-        viewModel.getPaintActionLiveData().observeAction(getWindowLifeCycleOwner(), EraseToolOpenObserver(this))
+        viewModel.getRedoSignal().observeAction(getWindowLifeCycleOwner(), EraseToolOpenObserver(this))
         viewModel.getAutoResultEvent().observeAction(getWindowLifeCycleOwner(), Observer<String> {
             val task: RemoveTask? = viewModel.getLastTask()
             if (task != null) {
@@ -203,7 +203,7 @@ class PaintRemoveWindowPresenter(
         if (isHandwriting && viewModel.hasHandwriting() == false) {
             if (!mPaintTipShown) {
                 mPaintTipShown = true
-                viewModel.getHintLiveData()
+                viewModel.getToastLiveData()
                     .postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_3fdba387))
                 val mode: String? = viewModel.getCurrentTool()
                 val params = HashMap(EraserStatHelper.buildCommonParams(config, mode))
@@ -217,7 +217,7 @@ class PaintRemoveWindowPresenter(
             }
         } else if ("watermark_remover" == tool && viewModel.hasWatermark() == false && !mEraseTipShown) {
             mEraseTipShown = true
-            viewModel.getHintLiveData()
+            viewModel.getToastLiveData()
                 .postValue(ResourceHelper.getString(R.string.PaintRemoveWindowPresenter_87dda3e4))
             val mode: String? = viewModel.getCurrentTool()
             val params = HashMap(EraserStatHelper.buildCommonParams(config, mode))
@@ -288,7 +288,7 @@ class PaintRemoveWindowPresenter(
 
     private fun handleExit() {
         val viewModel: PaintViewModel = viewModel
-        val tasks: Int? = viewModel.getSmearCountLiveData().getData() as Int?
+        val tasks: Int? = viewModel.getPaintBackCountLiveData().getData() as Int?
         val counts: Int? = viewModel.getCountLiveData().getData() as Int?
         val handles: Int? = viewModel.getAutoCountLiveData().getData() as Int?
         val handwritings: Int? = viewModel.getRestoreCountLiveData().getData() as Int?
@@ -307,7 +307,7 @@ class PaintRemoveWindowPresenter(
             dialog.setOnClickListener(PaintRemoveWindowDialogClickListener(this))
             dialog.show()
         } else {
-            paintWindowHelper.onExit(null)
+            paintWindowHelper.deliverResult(null)
             closeWindow(true)
         }
     }
@@ -319,20 +319,20 @@ class PaintRemoveWindowPresenter(
         // With a preview and an initial result, the previous result is first added as its own
         // task, and the erase count starts at 1. The object-remover task added afterwards is
         // always last, so it becomes current.
-        val initial = config.getInitialResult()
+        val initial = config.getConfig()
         val isCheckMark: Boolean = config.hasPreview()
         val initModel: PaintViewModel = this.viewModel
         if (isCheckMark && initial != null) {
-            val record: PaintResult = initial.maskRecord
+            val record: PaintResult = initial.detection
             val task = RemoveTask(
                 config.getResultCacheId(),
                 config.getResultCacheId(),
-                record.getTools(),
+                record.getType(),
                 config.getImageCacheId(),
                 config.getImageUrl()
             )
             task.setMaskRecord(record)
-            task.setRegions(initial.getRegions())
+            task.setRegions(initial.getPathsByKey())
             viewModel.addTask(task)
             initModel.getCountLiveData().postData(1)
         }
@@ -344,16 +344,16 @@ class PaintRemoveWindowPresenter(
             config.getImageUrl()
         )
         if (initial != null) {
-            task.setMaskRecord(initial.maskRecord)
-            task.setRegions(initial.getRegions())
-            task.setAppliedTypes(initial.getAppliedTypes())
+            task.setMaskRecord(initial.detection)
+            task.setRegions(initial.getPathsByKey())
+            task.setAppliedTypes(initial.getKeys())
         }
         viewModel.addTask(task)
         initModel.getCurrentTaskLiveData().setValue(task)
     }
 
     fun runEraseTask(viewModel: PaintViewModel) {
-        paintWindowHelper.resetState()
+        paintWindowHelper.increaseRefreshCount()
         startDetect(true)
         // startDetect(true) always sets mMaskDetectFuture, so the non-null assertions hold. The
         // loading text is shown only while detection is still running. The listener then runs on
@@ -369,7 +369,7 @@ class PaintRemoveWindowPresenter(
     }
 
     fun exitPage() {
-        paintWindowHelper.onExit(null)
+        paintWindowHelper.deliverResult(null)
         closeWindow(true)
     }
 
@@ -426,7 +426,7 @@ class PaintRemoveWindowPresenter(
         if (eraseFinished) {
             return
         }
-        paintWindowHelper.setProgress(value)
+        paintWindowHelper.onLoginResult(value)
     }
 
     fun closeWindow(directly: Boolean) {
@@ -676,8 +676,8 @@ class PaintRemoveWindowPresenter(
         finalCommit: Boolean
     ) {
         val helper: PaintRemoveController2 = paintWindowHelper
-        helper.setBusy(true)
-        helper.resetState()
+        helper.setPendingFlag(true)
+        helper.increaseRefreshCount()
         // Every submission gets an increasing stamp starting at 1. It becomes the third field of
         // the PaintResult built in onPaintSubmitted, so the records can be told apart in the order
         // they were sent.
@@ -703,7 +703,7 @@ class PaintRemoveWindowPresenter(
         if ("erase_passerby_remover" == eraseTag) {
             visionToken = "erase_passerby"
             pattern = null
-        } else if ("restoration" == config.getPaintMode()) {
+        } else if ("restoration" == config.getMode()) {
             visionToken = "photo_repair"
             pattern = null
         } else {
@@ -860,7 +860,7 @@ class PaintRemoveWindowPresenter(
                         // measured from the stored time. A stored value of 0 means it has never
                         // been shown.
                         if (time == 0L || System.currentTimeMillis() - time > 86400000L) {
-                            presenter.viewModel.getAutoCheckedGuideEvent().postData(null)
+                            presenter.viewModel.getFinishSignal().postData(null)
                         }
                     }
                 } else {
@@ -920,12 +920,12 @@ class PaintRemoveWindowPresenter(
                     cr.setRotateEnabled(false)
                     cr.setTaskId(cache.getKey())
                     cr.setQuad(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
-                    cr.setMode(1)
+                    cr.setMaxCount(1)
                     cr.setCropRect(floatArrayOf(0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f))
                     cr.setResultCallback { ok, outQuad, rotation, points, _ ->
                         if (ok && outQuad != null) {
                             presenter.viewModel.getLoadingTextLiveData().postData("")
-                            presenter.paintWindowHelper.resetState()
+                            presenter.paintWindowHelper.increaseRefreshCount()
                             val maskCacheId: String? = presenter.getLastMaskUrls().first
                             presenter.resultSaver.onBitmapReady(
                                 original,
@@ -986,8 +986,8 @@ class PaintRemoveWindowPresenter(
                 // gives "m1|m2" and "object_remover|object_remover".
                 if (model.getLastMaskRecord() != null && !baseOnLast) {
                     val last: PaintResult = model.getLastMaskRecord()
-                    maskNames = last.getMaskNames() + "|"
-                    tools = last.getTools() + "|"
+                    maskNames = last.getBase64() + "|"
+                    tools = last.getType() + "|"
                 } else {
                     tools = ""
                     maskNames = ""
@@ -1086,7 +1086,7 @@ class PaintRemoveWindowPresenter(
             val viewModel: PaintViewModel = presenter.viewModel
             val config: ScanTaskBuilder = presenter.paintConfig
             if (isConfirm) {
-                presenter.paintWindowHelper.onExit(null)
+                presenter.paintWindowHelper.deliverResult(null)
                 presenter.closeWindow(true)
                 val mode: String? = viewModel.getCurrentTool()
                 val params = HashMap(EraserStatHelper.buildCommonParams(config, mode))
@@ -1250,10 +1250,10 @@ class PaintRemoveWindowPresenter(
                 // Only the watermark and human auto tools map to an erase tag; any other tool does
                 // nothing. The erase is skipped when the same tool is already applied, which
                 // avoids resubmitting every time the tab is selected again.
-                if (!TextUtils.isEmpty(config.getAutoTool())) {
-                    val tool: String? = if ("watermark_remover" == config.getAutoTool()) {
+                if (!TextUtils.isEmpty(config.getTitle())) {
+                    val tool: String? = if ("watermark_remover" == config.getTitle()) {
                         "watermark_remover"
-                    } else if ("human_remover" == config.getAutoTool()) {
+                    } else if ("human_remover" == config.getTitle()) {
                         "erase_passerby_remover"
                     } else {
                         null

@@ -21,7 +21,7 @@ public final class PresenterStringObserver implements Observer {
         PaintRemoveWindowPresenter paintRemoveWindowPresenter = this.presenter;
         paintRemoveWindowPresenter.getClass();
         if (str != null) {
-            ThreadManager.g(() -> PaintRemoveWindowPresenter.onStringValueChanged(paintRemoveWindowPresenter, str));
+            ThreadManager.g(() -> PaintRemoveWindowPresenter.startBlankEraseTask(paintRemoveWindowPresenter, str));
         }
     }
 }

@@ -564,7 +564,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             mPreManager.clearTasks();
             mPreManager.release();
             mWindowManager.popWindow(animated);
-            VisualResultStat.statExit();
+            VisualResultStat.reportLeftBackClick();
             return;
         }
         if (mWarnDialog != null) {
@@ -591,7 +591,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             presenter.mPreManager.clearTasks();
             presenter.mPreManager.release();
             presenter.mWindowManager.popWindow(animated);
-            VisualResultStat.statExit();
+            VisualResultStat.reportLeftBackClick();
         }
         return false;
     }
@@ -646,7 +646,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
     }
 
     public static void onQuizTabClosed(TransResultPresenter presenter, ActionContract.ActionParams2 item) {
-        TransQuizTabHelper.markQuizTabClosedToday();
+        TransQuizTabHelper.recordCloseDay();
         ImageItem2 page = presenter.getPageAt(presenter.getCurrentIndex());
         if (page == null) return;
         String picUrl = page.originUrl;
@@ -749,13 +749,13 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         // local event is posted and the day is marked. Later the same day the remote event is
         // posted.
         if (!TransQuizTabHelper.shouldShowGuide()) return;
-        if (TransQuizTabHelper.isQuizTabShownToday()) {
+        if (TransQuizTabHelper.isShownToday()) {
             presenter.mViewModel.getRemoteImages().postEvent(null);
-            VisualResultStat.statQuizTabShow(true, page.originUrl);
+            VisualResultStat.reportQuesSearchTabShow(true, page.originUrl);
         } else {
             presenter.mViewModel.getLocalImages().postEvent(null);
-            VisualResultStat.statQuizTabShow(false, page.originUrl);
-            TransQuizTabHelper.markQuizTabShownToday();
+            VisualResultStat.reportQuesSearchTabShow(false, page.originUrl);
+            TransQuizTabHelper.recordShowDay();
         }
     }
 
@@ -1184,7 +1184,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             futures.add(future);
         }
         // The combined future completes once all the page futures complete.
-        return Futures.g(futures);
+        return Futures.allAsList(futures);
     }
 
     static NodeBuilder getContext(TransResultPresenter presenter) {

@@ -216,7 +216,7 @@ public class PasswordSettingDialog extends BaseProDialog {
             if (listener != null) {
                 // A null password is applied on cancel, so cancelling also reaches applyPassword,
                 // not only a dismiss.
-                PDFSettingWindow.applyPassword(((PDFSettingWindowListener) listener).window, null);
+                listener.onPasswordSet(null);
             }
             dismiss();
         });
@@ -228,7 +228,7 @@ public class PasswordSettingDialog extends BaseProDialog {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PasswordSettingDialog_0c054417), Toast.LENGTH_SHORT);
             } else if (StringUtils2.equalsIgnoreCaseLength(firstPasswordInput.getText().toString(), secondPasswordInput.getText().toString())) {
                 if (listener != null) {
-                    PDFSettingWindow.applyPassword(((PDFSettingWindowListener) listener).window, secondPasswordInput.getText().toString());
+                    listener.onPasswordSet(secondPasswordInput.getText().toString());
                 }
                 dismiss();
             } else {
@@ -300,6 +300,7 @@ public class PasswordSettingDialog extends BaseProDialog {
     }
 
     public interface OnPasswordSetListener {
+        void onPasswordSet(String password);
     }
 
     static DialogButton getCancelButton(PasswordSettingDialog dialog) {

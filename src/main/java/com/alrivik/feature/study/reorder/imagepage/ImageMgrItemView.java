@@ -197,11 +197,11 @@ public class ImageMgrItemView extends FrameLayout {
 
     public static class ImageItemViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageMgrItemView itemView;
+        public ImageMgrItemView view;
 
         public ImageItemViewHolder(@NonNull @NotNull ImageMgrItemView itemView) {
             super(itemView);
-            this.itemView = itemView;
+            this.view = itemView;
         }
     }
 }

@@ -35,7 +35,7 @@ import java.util.List;
 public class ImageMgrView extends FrameLayout implements OnPageActionListener, EmptyMarker {
 
     /**
-     * Format strings read once when the class loads; updateCounts fills each with a single int.
+     * Format strings read once when the class loads; updateSelectCount fills each with a single int.
      */
     private static final String totalPageTip = ResourceUtil.getString(R.string.sk_image_mgr_total_page_tip);
 
@@ -150,26 +150,26 @@ public class ImageMgrView extends FrameLayout implements OnPageActionListener, E
         }
     }
 
-    public void updateItems(List<String> ids) {
+    public void removeItems(List<String> ids) {
         ImageMgrAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.updateItems(ids);
+            adapter.removeItems(ids);
         }
     }
 
-    public void refreshItems() {
+    public void selectAll() {
         ImageMgrAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.refreshItems();
+            adapter.selectAll();
         }
     }
 
-    public void updateCounts(int selected, int total) {
+    public void updateSelectCount(int selected, int total) {
         selectedCountText.setText(String.format(selectedPageTip, selected));
         totalCountText.setText(String.format(totalPageTip, total));
     }
 
-    public void clearSelection() {
+    public void unselectAll() {
         ImageMgrAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.clearSelection();

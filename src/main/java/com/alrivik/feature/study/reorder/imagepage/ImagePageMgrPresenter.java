@@ -77,7 +77,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
         StatAgent.onExposure(StatEvent.create("page_visual_scanpdf", "pdf_page_manage_show", "visual.scanpdf.page_manage.show", "visual"), model.getStatParams());
 
         // Every toolbar tap is routed through the controller's event to onToolItemAction.
-        eventBus.getToolActionEvent().observe(action -> onToolItemAction(ImagePageMgrPresenter.this, action));
+        eventBus.getActions().observe(action -> onToolItemAction(ImagePageMgrPresenter.this, action));
     }
 
     /**
@@ -109,7 +109,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
                 StatAgent.onEvent(StatEvent.create("page_visual_scanpdf", "page_manage_get_pdf_click", "visual.scanpdf.page_manage_get_pdf.click", "visual"), model.getStatParams());
                 ArrayList<String> path = new ArrayList<>();
                 for(ReorderItem item: selected) {
-                    path.add(item.getCacheId());
+                    path.add(item.getItemId());
                 }
                 ShareExportHandler.ShareExportBuilder builder = new ShareExportHandler.ShareExportBuilder();
                 builder.setSavePath(CloudDriveExportUploader.buildSavePath("/图片"));
@@ -157,7 +157,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
      */
     public static boolean onDeleteConfirmed(ImagePageMgrPresenter presenter, List imageList, ProDialog4 dialog, int which, Object o) {
         if (which == ProDialog4.ID_BUTTON_YES) {
-            presenter.imageList.removeItems(imageList);
+            presenter.imageList.deleteItems(imageList);
             ArrayList<String> guids = new ArrayList<>();
             for(ReorderItem item: (List<ReorderItem>) imageList) {
                 guids.add(item.getItemId());
@@ -177,7 +177,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
             // path always starts as null, so the cache lookup below always runs.
             String path = null;
             if (StringUtils2.isEmpty(path)) {
-                path = CacheItem.getFilePath(item.getCacheId());
+                path = CacheItem.getFilePath(item.getItemId());
             }
             paths.add(path);
         }
@@ -185,7 +185,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
     }
 
     @Override
-    public boolean onDeleteItem(SortItem item) {
+    public boolean removeItem(SortItem item) {
         HashMap<String, String> statMap = model.getStatParams();
         // Stats are posted to another thread; removing the item in the model stays on the caller's
         // thread.
@@ -327,11 +327,11 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
 
     // reports the result to the caller only once
     private void notifyFinish(boolean ok) {
-        if (model.isResultSent()) {
+        if (model.isCompleted()) {
             return;
         }
-        model.markResultSent();
-        final ReorderCallback listener = model.getCallbackRef() != null ? (ReorderCallback)model.getCallbackRef().get() : null;
+        model.markCompleted();
+        final ReorderCallback listener = model.getListener() != null ? (ReorderCallback)model.getListener().get() : null;
         if (listener == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
         // An accepted exit with no changes is reported as onCancel.
         boolean hasChanged = ok ? list.isChanged() : false;
         if (hasChanged) {
-            listener.onReorderResult(list.getAllItems(), list.getDeletedItems(), list.getSortRecord());
+            listener.onResult(list.getAllItems(), list.getDeletedItems(), list.getOriginalItems());
         } else {
             listener.onCancel();
         }
@@ -364,7 +364,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
 
     public void unselectAll() {
         ReorderModel list = imageList;
-        list.unselectAll();
+        list.deselectAll();
         if (view != null) {
             ((ImageMgrView) view).unselectAll();
         }
@@ -386,7 +386,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
      */
     public void setItemData(int pos, SortItem item) {
         if (imageList != null) {
-            imageList.setSelected(pos, item.isSelected());
+            imageList.setItemSelected(pos, item.isSelected());
         }
         refreshCounts();
     }

@@ -140,7 +140,7 @@ public class ImagePageMgrWindow extends AbsWindow implements ExtraPageInfo, Tool
         //************************* basic init end ***********************************
 
         // 中间内容
-        contentView = new ImageMgrView(context, source.getItems(), listener);
+        contentView = new ImageMgrView(context, source.getItemModels(), listener);
 
         LinearLayout.LayoutParams contentLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);

@@ -201,11 +201,11 @@ public class ReorderItemView extends FrameLayout {
 
 
     public static class ReorderItemHolder extends RecyclerView.ViewHolder {
-        public ReorderItemView view;
+        public ReorderItemView reorderItemView;
 
         public ReorderItemHolder(@NonNull @NotNull ReorderItemView itemView) {
             super(itemView);
-            view = itemView;
+            reorderItemView = itemView;
         }
 
     }

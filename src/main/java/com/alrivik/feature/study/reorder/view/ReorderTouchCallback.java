@@ -37,7 +37,7 @@ class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
         int toPosition = target.getAdapterPosition();
         movedPositions.add(fromPosition);
         movedPositions.add(toPosition);
-        ReorderView.callbackOf(reorderView).onItemMoved(fromPosition, toPosition);
+        ReorderView.callbackOf(reorderView).moveItem(fromPosition, toPosition);
         ReorderView.adapterOf(reorderView).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
@@ -51,7 +51,7 @@ class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
     public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         // Notifying the adapter during a layout pass throws, so the range refresh is skipped while
         // layout is being computed.
-        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && !ReorderView.recyclerViewOf(reorderView).isComputingLayout()) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_IDLE && !ReorderView.getRecyclerView(reorderView).isComputingLayout()) {
             if (movedPositions.size() > 0) {
                 Collections.sort(movedPositions);
                 // The range spans from the smallest to the largest touched position. Example:
@@ -61,7 +61,7 @@ class ReorderTouchCallback extends ItemTouchHelper.SimpleCallback {
                 // Cleared before notifying so the next drag starts with an empty log.
                 movedPositions.clear();
                 ReorderView.adapterOf(reorderView).notifyItemRangeChanged(startPos, itemCount, new Object());
-                ReorderView.callbackOf(reorderView).onDragFinished();
+                ReorderView.callbackOf(reorderView).onSortSwitch();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);

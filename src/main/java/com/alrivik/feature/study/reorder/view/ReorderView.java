@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.context2.AppContextHolder;
-import app.reorder.ReorderCallback;
 import app.reorder.ReorderItem;
 import app.reorder.SortItem;
 import app.sysinfo.DimenUtil;
@@ -38,7 +37,7 @@ public class ReorderView extends FrameLayout implements ReorderItemListener {
      */
     private static final String totalPageTip = ResourceUtil.getString(R.string.sk_image_mgr_total_page_tip);
     private final List<SortItem> list;
-    private final ReorderCallback callback;
+    private final app.reorder.ReorderView callback;
     private RecyclerView recyclerView;
     private ReorderAdapter adapter;
     private TextView totalPageView;
@@ -49,7 +48,7 @@ public class ReorderView extends FrameLayout implements ReorderItemListener {
      */
     private final int limit;
 
-    public ReorderView(@NonNull Context context, @NonNull List<SortItem> list, ReorderCallback callback, int limit) {
+    public ReorderView(@NonNull Context context, @NonNull List<SortItem> list, app.reorder.ReorderView callback, int limit) {
         super(context);
         this.list = list;
         this.callback = callback;
@@ -102,7 +101,7 @@ public class ReorderView extends FrameLayout implements ReorderItemListener {
         return view.adapter;
     }
 
-    static ReorderCallback getCallback(ReorderView view) {
+    static app.reorder.ReorderView getCallback(ReorderView view) {
         return view.callback;
     }
 
@@ -148,7 +147,7 @@ public class ReorderView extends FrameLayout implements ReorderItemListener {
         return list;
     }
 
-    static ReorderCallback callbackOf(ReorderView view) {
+    static app.reorder.ReorderView callbackOf(ReorderView view) {
         return view.callback;
     }
 

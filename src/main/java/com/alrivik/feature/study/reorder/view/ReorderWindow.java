@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.reorder.ReorderCallback;
 import app.reorder.ReorderContext;
 import app.stat4.ExtraPageInfo;
 import app.sysinfo.DimenUtil;
@@ -26,13 +25,13 @@ import java.util.Map;
  */
 public class ReorderWindow extends AbsWindow implements ExtraPageInfo, ReorderWindowHost {
 
-    private ReorderCallback callback;
+    private app.reorder.ReorderView callback;
     private FrameLayout topBar;
     private LinearLayout contentLayout;
     private TextView bottomButton;
     private ReorderContext reorderData;
 
-    public ReorderWindow(Context context, ReorderContext reorderData, ReorderCallback callback) {
+    public ReorderWindow(Context context, ReorderContext reorderData, app.reorder.ReorderView callback) {
         super(context);
         setWindowGroup("camera");
         this.callback = callback;

@@ -102,8 +102,8 @@ public class CameraSwiperResultWebView extends FrameLayout {
             return;
         }
         final ICompassPage page = compassSwiper.getPage(pageIndex);
-        CameraPrerenderManager.getInstance().runWithManager(cameraPrerenderManager -> {
-            cameraPrerenderManager.updatePageData(page, renderData.toString());
+        CameraPrerenderManager.getInstance().whenReady(cameraPrerenderManager -> {
+            cameraPrerenderManager.pushDataToPage(page, renderData.toString());
         });
     }
 
@@ -300,8 +300,8 @@ public class CameraSwiperResultWebView extends FrameLayout {
 
         // Everything below runs inside the manager callback. If the obtained swiper has no
         // CompassSwiper, nothing is attached, listened to or prepared.
-        CameraPrerenderManager.getInstance().runWithManager(prerenderManager -> {
-            compassSwiper = prerenderManager.obtainSwiper(qCount, dataString);
+        CameraPrerenderManager.getInstance().whenReady(prerenderManager -> {
+            compassSwiper = prerenderManager.createSwiper(qCount, dataString);
             final CompassSwiper swiper = compassSwiper.getCompassSwiper();
             if (swiper == null) {
                 return;
@@ -458,7 +458,7 @@ public class CameraSwiperResultWebView extends FrameLayout {
             final CameraCompassSwiper currentSwiper = compassSwiper;
             Objects.toString(data);
             final String curWebData = JSON.toJSONString(data);
-            CameraPrerenderManager.getInstance().runWithManager(prepared -> {
+            CameraPrerenderManager.getInstance().whenReady(prepared -> {
                 CameraCompassSwiper.prepareSwiper(currentSwiper, curWebData, preRenderCallback, prepared);
             });
         });

@@ -135,7 +135,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRelease() {
     }
 
     @Override

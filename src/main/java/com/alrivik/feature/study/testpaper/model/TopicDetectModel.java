@@ -81,13 +81,13 @@ public class TopicDetectModel implements Releasable {
     }
 
     @Override
-    public void onLoadStateChanged(LoadState2 state) {
+    public void onStateChanged(LoadState2 state) {
     }
 
     @Override
     public void onUpdateRequested(@NonNull EditRequest model, @NonNull EditRequestCallback.CallbackResult callbackResult) {
         // Failed edits leave the boxes untouched.
-        if (!callbackResult.success) {
+        if (!callbackResult.valid) {
             return;
         }
         // After these edits, boxes the user added, those with detected false, are deselected and

@@ -114,9 +114,9 @@ public class ResolutionUtils {
                 if (isVisible) {
                     final boolean isLive = callBackData.isLiveSource();
                     resolution.setDisplayTitle(ResolutionPanelConfig.SingletonHolder.instance.getDisplayText(isLive, resolution.getName()));
-                    resolution.setSubDisplayTitle(ResolutionPanelConfig.SingletonHolder.instance.getShortText(resolution.getName()));
+                    resolution.setSubDisplayTitle(ResolutionPanelConfig.SingletonHolder.instance.getShortText(false, resolution.getName()));
                     resolution.setDisplayDesc(ResolutionPanelConfig.SingletonHolder.instance.getDescText(isLive, resolution.getName()));
-                    resolution.setEntryTitle(ResolutionPanelConfig.SingletonHolder.instance.getResolutionLabel(isLive, resolution.getName()));
+                    resolution.setEntryTitle(ResolutionPanelConfig.SingletonHolder.instance.getResolutionLabel(resolution.getName()));
                     resolution.setVipStyle(ResolutionPanelConfig.SingletonHolder.instance.isVipStyle(isLive, resolution.getName()));
                 } else {
                     iterator.remove();

@@ -121,6 +121,17 @@ public class UrlContainer extends FrameLayout {
         }
     }
 
+    /**
+     * Called before the container is stretched by about this factor (the grow animation of the
+     * address bar mirror): the background is rebuilt with the 2dp stroke divided by the factor,
+     * so the stretched stroke stays near its normal width.
+     */
+    public void setScaleFactor(float scaleFactor) {
+        if (scaleFactor > 0) {
+            refreshWithCorner(2f / scaleFactor);
+        }
+    }
+
     public int getStrokeWidth() {
         return strokeWidth;
     }

@@ -11,7 +11,7 @@ import io.ktor.client.statement.HttpStatement
 import kotlinx.atomicfu.atomic
 import kotlinx.coroutines.CompletableDeferred
 
-internal class HttpGroupClient(
+class HttpGroupClient internal constructor(
     val client: HttpClient,
     val totalRequest: Int,
     val groupName: String,

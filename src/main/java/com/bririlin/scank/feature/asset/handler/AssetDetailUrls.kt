@@ -74,7 +74,7 @@ object AssetDetailUrls {
             put("flutter_view_mode", mapOf("immerse" to true))
         }
         // The JSON is URL-decoded, not encoded, so the params appear unescaped after qk_params.
-        val paramsJson = UrlHelper.decodeUrl(toJsonString(finalParams))
+        val paramsJson = UrlHelper.decodeUrl(finalParams.toJsonString())
         val detailUrl = "https://www.app.example/?qk_tech=flutter&qk_biz=camera_assets&qk_module=document_detail&window_tag=camera_asset&replace_window=true"
         // The template carries replace_window=true, which is always switched to false before the
         // JSON params are appended.

@@ -16,7 +16,7 @@ internal suspend fun requestAsyncRoutine(
     path: String,
     chid: String,
     param: MutableMap<String, Any?>,
-    headers: Map<String, Any?>,
+    headers: Map<String, String>,
     connectTimeout: Int,
     callBack: RequestCallBack<Response<JsonElement>>,
     utStartTime: Long,

@@ -103,14 +103,14 @@ public class SKAssetItemView extends FrameLayout {
             // The highlight applies only to the first row. A highlighted model at any other
             // position gets the plain white background and plain info text.
             boolean isEvaluating = position == 0 &&
-                    viewModel.isHighlighted();
+                    viewModel.isRecentlyActive();
             if (isEvaluating) {
                 setBackgroundColor(0xffeff7ff);
             } else {
                 setBackgroundColor(0xffffffff);
             }
 
-            if (viewModel.isSaving()) {
+            if (viewModel.isUploading()) {
                 Integer exportStatus = viewModel.getAssetItem().getExportStatus();
                 String statusText = ResourceUtil.getString(R.string.sk_file_saving);
                 // exportStatus may be null. It is only compared after the null check, so unboxing
@@ -125,8 +125,8 @@ public class SKAssetItemView extends FrameLayout {
                 // shows.
                 countView.setVisibility(INVISIBLE);
                 updateStateView.setVisibility(VISIBLE);
-            } else if (viewModel.isSaved()) {
-                int count = viewModel.getCount();
+            } else if (!viewModel.isUploadFailed()) {
+                int count = viewModel.getDisplayCount();
                 countView.setText(String.valueOf(count));
                 // Office items never show a page count, even though the text is still set.
                 countView.setVisibility(viewModel.getAssetItem().isOfficeItem() ? GONE : VISIBLE);

@@ -173,7 +173,7 @@ public class SKAssetListPresenter
     public static void updateAssetList(SKAssetListPresenter presenter, AssetPageResult pageResult) {
         if (pageResult.getCode() == 0) {
             ((SKAssetListView) presenter.listView).setLoadMoreEnabled(((SKHomeAssetModel) presenter.assetModel).hasMore());
-            ((SKAssetListView) presenter.listView).appendAssetList(pageResult.getList());
+            ((SKAssetListView) presenter.listView).appendItems(pageResult.getAssets());
         } else {
             ((SKAssetListView) presenter.listView).setLoadMoreEnabled(true);
         }
@@ -194,7 +194,7 @@ public class SKAssetListPresenter
     public static void handleAssetResult(SKAssetListPresenter presenter, AssetPageResult pageResult) {
         ((SKAssetListView) presenter.listView).finishRefresh();
         AssetSourceInfo currentSource = ((SKHomeAssetModel) presenter.assetModel).getCurrentSource();
-        if (pageResult.getList() != null && !pageResult.getList().isEmpty() || currentSource != null) {
+        if (pageResult.getAssets() != null && !pageResult.getAssets().isEmpty() || currentSource != null) {
             presenter.showAssetState();
         } else {
             presenter.showGuideState();

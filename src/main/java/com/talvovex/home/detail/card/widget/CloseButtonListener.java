@@ -31,6 +31,6 @@ public final class CloseButtonListener implements BaseDialogLayer.OnCloseListene
         if (map != null) {
             linkedHashMap.putAll(map);
         }
-        PageStatTracker.PageStatDefaults.statClick$default(aIStudioStats, str, "template_create_information_panel_close_click", linkedHashMap, null, 8, null);
+        aIStudioStats.statClick(str, "template_create_information_panel_close_click", linkedHashMap, new LinkedHashMap<String, String>());
     }
 }

@@ -34,7 +34,7 @@ public final class SimilarButtonAction implements Function0 {
         if (map != null) {
             linkedHashMap.putAll(map);
         }
-        PageStatTracker.PageStatDefaults.statClick$default(aIStudioStats, str, "template_create_information_panel_similar_btn_click", linkedHashMap, null, 8, null);
+        aIStudioStats.statClick(str, "template_create_information_panel_similar_btn_click", linkedHashMap, new LinkedHashMap<String, String>());
         // The panel is hidden only after the click is logged.
         this.dialog.setShowing(false);
         return Unit.INSTANCE;

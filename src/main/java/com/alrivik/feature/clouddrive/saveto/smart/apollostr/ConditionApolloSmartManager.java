@@ -150,7 +150,7 @@ public class ConditionApolloSmartManager {
             return null;
         }
         String checkUrl = StringUtils2.isNotEmpty(data.getPageUrl()) ? data.getPageUrl() : data.getRawPageUrl();
-        if (FunctionSwitch.matchesHostList(checkUrl, ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts())) {
+        if (FunctionSwitch.hostMatchesList(checkUrl, ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts())) {
             return null;
         }
 
@@ -241,16 +241,16 @@ public class ConditionApolloSmartManager {
         String pVid = refineResult.getPvid();
         String trackLog = refineResult.getExtra("edge_cmp_refine_log");
         if (StringUtils2.isNotEmpty(pVid)) {
-            data.putStatParam("edge_cmp_pvid", pVid);
-            data.putStatParam("edge_cmp_refine_log", trackLog == null ? "" : trackLog);
-            data.putStatParam("algo_script", ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript());
+            data.putPageParam("edge_cmp_pvid", pVid);
+            data.putPageParam("edge_cmp_refine_log", trackLog == null ? "" : trackLog);
+            data.putPageParam("algo_script", ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript());
             String status = refineResult.getExtra("edge_cmp_loading_result");
             if (StringUtils2.isNotEmpty(status)) {
-                data.putStatParam("edge_cmp_loading_result", status);
+                data.putPageParam("edge_cmp_loading_result", status);
             }
             String fromWhere = refineResult.getExtra("edge_cmp_conf_reason");
             if (StringUtils2.isNotEmpty(fromWhere)) {
-                data.putStatParam("edge_cmp_conf_reason", fromWhere);
+                data.putPageParam("edge_cmp_conf_reason", fromWhere);
             }
         }
     }
@@ -429,7 +429,7 @@ public class ConditionApolloSmartManager {
             return;
         }
         String checkUrl = StringUtils2.isNotEmpty(data.getPageUrl()) ? data.getPageUrl() : data.getRawPageUrl();
-        if (FunctionSwitch.matchesHostList(checkUrl,
+        if (FunctionSwitch.hostMatchesList(checkUrl,
                 ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts())) {
             return;
         }
@@ -518,13 +518,13 @@ public class ConditionApolloSmartManager {
                         edgeRes = "";
                     } else if (data.isPlayFromExcludedSource()) {
                         edgeRes = "PLAY_FROM_100001";
-                    } else if (data.isLive()) {
+                    } else if (data.isLiveSource()) {
                         edgeRes = "LIVE_VIDEO";
                     } else if (data.getDurationSec() <= 0) {
                         edgeRes = "DURATION_ZERO";
                     } else if (StringUtils2.isEmpty(data.getPageUrl())) {
                         edgeRes = "EMPTY_PG_URL";
-                    } else if (FunctionSwitch.matchesHostList(data.getPageUrl(),
+                    } else if (FunctionSwitch.hostMatchesList(data.getPageUrl(),
                             ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getBlackHosts()) || VelteFenChecker.getInstance().isBlocked(data.getPageUrl())) {
                         edgeRes = "PG_URL_BLACK";
                     } else if (FloatingVideoHelper.isCorePlayControlled(UrlUtils.getHost(data.getPageUrl()))) {

@@ -67,7 +67,7 @@ class ImageOCRWebPresenter(
         val jsonObject = JSONObject()
         try {
             jsonObject.put("evtName", "toWeb-imgOCREdit-editResultHandleFinish")
-            cyleRioViewModel.requestParams.value?.let {
+            cyleRioViewModel.requestParamsLiveData.value?.let {
                 jsonObject.put("imgCacheId", it.name)
             }
             JsEventHelper.dispatchMessage(jsBridge, jsonObject)
@@ -208,7 +208,7 @@ class ImageOCRWebPresenter(
             val requestParams2 = RequestParams2()
             requestParams2.name = name
             requestParams2.value = value
-            cyleRioViewModel.requestParams.value = requestParams2
+            cyleRioViewModel.requestParamsLiveData.value = requestParams2
             // 监听编辑结果
             ThreadManager.runOnMainThread { observeEditResult() }
             // 延迟通知web编辑结果处理完成

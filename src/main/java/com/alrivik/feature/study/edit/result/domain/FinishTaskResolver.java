@@ -13,7 +13,7 @@ public final class FinishTaskResolver implements CallbackToFutureAdapter.Resolve
     }
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        PaperPage.setProcessFinishCompleter(this.page, completer);
+        PaperPage.attachProcessFinishCompleter(this.page, completer);
         return "process_finish";
     }
 }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.result.domain;
 
 import app.paper.edit.PaperNodeCallback;
-import io.reactivex.functions.Consumer;
+import functional.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;

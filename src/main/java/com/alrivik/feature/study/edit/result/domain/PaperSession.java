@@ -307,7 +307,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
         List<PaperPage> targets = new ArrayList<>();
         // A request that needs a page but has none fails right away. Commit handling and the final
         // broadcast below still run.
-        if (activePage == null && request.isMustWithPage()) {
+        if (activePage == null && request.isOverwrite()) {
             Logger2.e("request must work with current page mustWithPage=true, but mainPage is null ");
             new DelegatingEditRequestCallback(request.getCallback())
                     .onRequestComplete(false, request, EditRequestCallback.DEFAULT_FAILURE);

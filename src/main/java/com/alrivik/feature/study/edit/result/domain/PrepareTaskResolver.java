@@ -13,7 +13,7 @@ public final class PrepareTaskResolver implements CallbackToFutureAdapter.Resolv
     }
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        PaperPage.setPrepareTaskCompleter(this.page, completer);
+        PaperPage.attachPrepareTaskCompleter(this.page, completer);
         return "prepare_task";
     }
 }

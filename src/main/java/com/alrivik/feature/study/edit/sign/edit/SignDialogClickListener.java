@@ -15,7 +15,7 @@ public final class SignDialogClickListener implements DialogClickListener {
 
     @Override
     public final boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
-        SignEditWindowPresenter.onExitDialogClicked(this.presenter, proDialog4, i, obj);
+        SignEditWindowPresenter.onExitDialogClick(this.presenter, proDialog4, i, obj);
         // The dialog is always told that the click was not consumed.
         return false;
     }

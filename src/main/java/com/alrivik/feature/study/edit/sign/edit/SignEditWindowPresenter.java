@@ -289,7 +289,7 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
         }
     }
 
-    public static void exportSignPages(SignEditWindowPresenter that) {
+    public static void requestSignList(SignEditWindowPresenter that) {
         // Pages are loaded starting from the first visible item, and the result then goes through
         // handleLoadResult.
         int firstVisibleItem = that.editWindow.getFirstVisibleItem();

@@ -47,7 +47,7 @@ class SignExportTask implements ShareExportDataSource {
         // is built.
         for (int i = 0; i < SignEditWindowPresenter.getSignItems(presenter).size(); i++) {
             SignPageData result = (SignPageData) SignEditWindowPresenter.getSignItems(presenter).get(i);
-            String originPath = CacheItem.resolvePath(result.getPath());
+            String originPath = CacheItem.resolvePath(result.getKey());
             String resultPath = result.getName();
             // A page is kept if either path is present; a page with neither is skipped, yet order
             // still uses its index, e.g. skipping page 2 of 3 gives orders 1 and 3.
@@ -100,7 +100,7 @@ class SignExportTask implements ShareExportDataSource {
             // when it is empty.
             String path = result.getName();
             if (TextUtils.isEmpty(path)) {
-                path = CacheItem.resolvePath(result.getPath());
+                path = CacheItem.resolvePath(result.getKey());
             }
             // Each page is registered as a file cache entry with a 600000 ms lifetime, i.e. 10
             // minutes, and its key is paired with a null value.

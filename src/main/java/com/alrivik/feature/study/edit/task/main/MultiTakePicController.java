@@ -91,6 +91,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import com.alrivik.feature.study.main.tab.CameraTabManager;
 
 /**
  * Drives the multi-shot capture flow for a camera tab. It owns the capture-page controller, the
@@ -118,7 +119,7 @@ public class MultiTakePicController {
     private CameraLoadingView loadingView;
     private AbsWindow loadingContainer;
     private TaskCallback picTabController;
-    private MorePicTab morePicTabManager;
+    private CameraTabManager morePicTabManager;
     private MutableLiveData<Boolean> bottomMenuLiveData;
     private EditTask listener;
     private String tabName;
@@ -270,12 +271,12 @@ public class MultiTakePicController {
         // the next tap through while the scan runs on its own manager.
         TakePictureNode.TakePictureCallback callback = new TakePictureNode.TakePictureCallback() {
             @Override
-            public void onStart() {
+            public void onCaptureStart() {
                 getProcessingLiveDataOf(MultiTakePicController.this).postValue(true);
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onCaptureFinish(boolean success) {
                 getProcessingLiveDataOf(MultiTakePicController.this).postValue(false);
                 runScanDocument(MultiTakePicController.this, captureItem);
             }
@@ -609,7 +610,7 @@ public class MultiTakePicController {
         }
     }
 
-    static void requestCloseMorePic(MultiTakePicController out) {
+    static void dismissMorePicTab(MultiTakePicController out) {
         out.closeMorePicIfPreviewing();
     }
 
@@ -802,7 +803,7 @@ public class MultiTakePicController {
         return this;
     }
 
-    public MultiTakePicController setMorePicTabManager(MorePicTab tabManager) {
+    public MultiTakePicController setMorePicTabManager(CameraTabManager tabManager) {
         this.morePicTabManager = tabManager;
         return this;
     }
@@ -893,7 +894,7 @@ public class MultiTakePicController {
             }
             out.resetBottomMenu();
             if (alsoClosePicTab) {
-                MorePicTab morePicTabManager = out.morePicTabManager;
+                CameraTabManager morePicTabManager = out.morePicTabManager;
                 if (morePicTabManager != null) {
                     ((TakeMorePicTabManager) morePicTabManager).closeMainWindow();
                 }
@@ -913,7 +914,7 @@ public class MultiTakePicController {
             if (controller.multiTakeController != null && controller.multiTakeController.getCapturedPages().size() > 0) {
                 controller.showExitDialog(true);
             } else {
-                MorePicTab morePicTabManager = controller.morePicTabManager;
+                CameraTabManager morePicTabManager = controller.morePicTabManager;
                 if (morePicTabManager != null) {
                     ((TakeMorePicTabManager) morePicTabManager).closeMainWindow();
                 }
@@ -953,7 +954,7 @@ public class MultiTakePicController {
 
         PaperThumbnailViewModel thumbModel = serviceLocator.getViewModel(PaperThumbnailViewModel.class);
         if (thumbModel.getPairState() != null && thumbModel.getPairState().getValue() != null) {
-            MorePicTab morePicTabManager = this.morePicTabManager;
+            CameraTabManager morePicTabManager = this.morePicTabManager;
             if (morePicTabManager != null) {
                 ((TakeMorePicTabManager) morePicTabManager).closeMainWindow();
             }

@@ -293,7 +293,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         viewModel.getProgressLive().observe((index) -> {
             if (viewModel.getCard() != null) {
                 Map<String, String> stat = viewModel.getCard().getExtras();
-                LicenseEditStat.reportClipSideClick(stat, index);
+                LicenseEditStat.reportEditCardClick(stat, index);
             }
             processOneSideClipAction(viewModel, index);
             mVersion++;
@@ -305,7 +305,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             mVersion++;
             if (viewModel.getCard() != null) {
                 Map<String, String> stat = viewModel.getCard().getExtras();
-                LicenseEditStat.reportColorChange(stat, !b);
+                LicenseEditStat.reportBlackWhiteClick(stat, !b);
             }
         });
         viewModel.getExportResultLive().observe((pair) -> {
@@ -349,7 +349,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             FieldSelectDialog dialog = new FieldSelectDialog(getContext(), viewModel, maxCount);
             dialog.show();
         }
-        LicenseEditStat.reportManualClip(stat);
+        LicenseEditStat.reportEditClick(stat);
     }
 
     private void processOneSideClipAction(LicenseCardEditViewModel viewModel, int index) {
@@ -483,7 +483,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
             // clearing the text.
             if (StringUtils.isBlank(card.getSourceUrl())) {
                 Map<String, String> stat = card.getExtras();
-                LicenseEditStat.reportWatermarkDialogShow(stat);
+                LicenseEditStat.reportWatermarkInput(stat);
                 WatermarkEditDialog dialog = new WatermarkEditDialog(getContext(), viewModel);
                 dialog.show();
             } else {

@@ -129,7 +129,7 @@ public class AIToolsPaintBottomLayout extends FrameLayout {
             }
          }
       });
-      viewModel.getContentObserverLiveData().observe(lifecycleOwner, new TabObserver(this));
+      viewModel.getManualTabLiveData().observe(lifecycleOwner, new TabObserver(this));
       viewModel.getInputTextLiveData().observe(lifecycleOwner, new HintObserver(this));
       // Relabels the revoke and success tips when the visible flag flips; does nothing until an
       // input type is set.
@@ -255,7 +255,7 @@ public class AIToolsPaintBottomLayout extends FrameLayout {
                map.put("function_name", "eraserall");
             }
             map.put("mode_type", actionType);
-            StatAgent.sendStat(StatEvent.build("page_visual_eraser_func", "func_result_mode_show", SpmUtils.joinWithDots("visual", "eraser_act", "func_result_mode", "show"), "visual"), map);
+            StatAgent.trackExposure(StatEvent.build("page_visual_eraser_func", "func_result_mode_show", SpmUtils.joinWithDots("visual", "eraser_act", "func_result_mode", "show"), "visual"), map);
          });
       }
       layout.checkedState = auto;

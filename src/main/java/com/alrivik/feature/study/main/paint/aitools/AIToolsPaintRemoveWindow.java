@@ -85,7 +85,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
     @Override
     protected void initBottomLayout(FrameLayout bottomContainer) {
         AIToolsPaintBottomLayout bottomLayout = new AIToolsPaintBottomLayout(getContext(), viewModel, statContext,
-                windowPresenter.getWindowLifeCycleOwner2());
+                presenter.getWindowLifeCycleOwner2());
         bottomContainer.addView(bottomLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
@@ -94,7 +94,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
         super.bindViewModel(viewModel);
         // The observer is bound to the presenter's lifecycle dispatcher. The cast value is never
         // read: each dialog event only posts an apply-click stat.
-        this.viewModel.getDialogLiveData().observeWith(windowPresenter.getWindowLifeCycleOwner2(), new Observer() {
+        this.viewModel.getDialogLiveData().observeEvent(presenter.getWindowLifeCycleOwner2(), new Observer() {
             @Override
             public void onChanged(Object object) {
                 ActionContract.ActionParams2 params = (ActionContract.ActionParams2) object;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import paintresult.PaintResult;
+import mask.MaskInfo;
 
 import result.TaskResult;
 import app.scan3.PaperPathCollection;
@@ -220,15 +220,10 @@ public class PaintViewModel implements BarStateListener {
      */
     private final EventLiveData<Integer> pathSizeLiveData;
     private final MutableLiveData<Boolean> backEnableLiveData;
-    /**
-     * Text of the loading overlay while a remote step runs (detection, erase, multi-frame merge);
-     * null or empty hides it.
-     */
-    private final EventLiveData<String> loadingTextLiveData;
-    /** The tool last applied by a final (automatic) commit; the same tool is not submitted twice. */
-    private final EventLiveData<String> appliedToolLiveData;
     /** True when the last erase request failed, false once one succeeds or detection ends. */
     private final MutableLiveData<Boolean> eraseFailedLiveData;
+    /** Text of the short toast over the paint area (the presenter's empty-content hints). */
+    private final MutableLiveData<String> toastLiveData;
     /**
      * Results of the content check for the handwriting and watermark tools; null until the check
      * has answered.
@@ -321,17 +316,29 @@ public class PaintViewModel implements BarStateListener {
         this.reloadSignal = new EventLiveData<>();
         this.pathSizeLiveData = new EventLiveData<>();
         this.backEnableLiveData = new MutableLiveData<>(false);
-        this.loadingTextLiveData = new EventLiveData<>();
-        this.appliedToolLiveData = new EventLiveData<>();
         this.eraseFailedLiveData = new MutableLiveData<>();
+        this.toastLiveData = new MutableLiveData<>();
     }
 
+    public MutableLiveData<String> getToastLiveData() {
+        return toastLiveData;
+    }
+
+    /**
+     * Text of the loading overlay while a remote step runs (detection, erase, multi-frame merge,
+     * the commodity fetch); null hides it. It is pathLiveData, which PaintImageLoader clears and
+     * PaintRemoveController2 fills.
+     */
     public EventLiveData<String> getLoadingTextLiveData() {
-        return loadingTextLiveData;
+        return getPathLiveData();
     }
 
+    /**
+     * The tool last applied by a final (automatic) commit, which the windows show in their
+     * auto-remove bar: the input text channel they observe.
+     */
     public EventLiveData<String> getAppliedToolLiveData() {
-        return appliedToolLiveData;
+        return getInputTextLiveData();
     }
 
     public MutableLiveData<Boolean> getEraseFailedLiveData() {
@@ -355,7 +362,7 @@ public class PaintViewModel implements BarStateListener {
     }
 
     /** The mask record of the newest task, or null when there is no task or it has none. */
-    public PaintResult getLastMaskRecord() {
+    public MaskInfo getLastMaskRecord() {
         RemoveTask task = getLastTask();
         return task == null ? null : task.getMaskRecord();
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.paint.viewmodel;
 import java.util.Map;
 import java.util.Set;
 
-import paintresult.PaintResult;
+import mask.MaskInfo;
 import result.TaskResult;
 import app.scan3.PaperPathCollection;
 
@@ -26,7 +26,7 @@ public class RemoveTask {
     private Map<String, PaperPathCollection> outputs;
     private boolean consumed;
     public boolean flagged;
-    private PaintResult maskRecord;
+    private MaskInfo maskRecord;
     private boolean human;
     private boolean autoTask;
 
@@ -122,11 +122,11 @@ public class RemoveTask {
         labels = appliedTypes;
     }
 
-    public PaintResult getMaskRecord() {
+    public MaskInfo getMaskRecord() {
         return maskRecord;
     }
 
-    public void setMaskRecord(PaintResult maskRecord) {
+    public void setMaskRecord(MaskInfo maskRecord) {
         this.maskRecord = maskRecord;
     }
 

@@ -360,7 +360,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                 // Safe-area padding is applied only while the ads flag is set; in every other case
                 // the padding is reset to zero.
-                boolean isShown = playerController.getData().isAdsPlayingFlag();
+                boolean isShown = playerController.getData().isAdsPlaying();
                 if (v != null) {
                     if (isShown) {
                         //设置避开刘海屏边距
@@ -1242,7 +1242,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         } else if (data.isPlayingOrBuffering()) {
             // Passes buffer percent and position in ms where showLoadingProgress expects progress
             // and total.
-            showLoadingProgress(data.isPlaying(), data.getBufferPercent(), data.getPositionMs());
+            showLoadingProgress(data.isPlaying(), data.getLoadingProgress(), data.getPlayPosition());
         }
     }
 

@@ -154,7 +154,7 @@ class SetAnchorSeekBar @JvmOverloads constructor(
         }
     }
 
-    internal fun setProgresses(leftProgress: Int, rightProgress: Int) {
+    fun setProgresses(leftProgress: Int, rightProgress: Int) {
         // Assigning an unchanged progress fires no change callback, so the tip would not move;
         // update it directly in that case.
         if (seekbarRight.progress == rightProgress) {

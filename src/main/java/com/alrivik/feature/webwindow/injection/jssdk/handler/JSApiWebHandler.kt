@@ -38,8 +38,8 @@ import app.prefetch.cms.PrefetchWhiteList
 import app.search3.SearchParamHelper
 import settings.SettingsManager
 import smartsummary.SmartSummaryManager
-import strutil.StringUtils2
-import textutil.TextUtil
+import app.util5.StringUtils2
+import app.util.text.TextUtil
 import app.webview.stat.TouchGestureTracker
 import app.webview.intercept.WebViewUrlInterceptor
 import webvideo.WebVideoPreloadHelper

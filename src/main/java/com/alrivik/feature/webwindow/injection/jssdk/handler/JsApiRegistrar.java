@@ -788,7 +788,7 @@ public class JsApiRegistrar {
                 "web.addVideoPreload",
                 "web.removeVideoPreload",
                 "web.setMissilePolicy",
-        }, JsApiWebHandler::new);
+        }, JSApiWebHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "evvevel.preload",
                 "evvevel.preloadDiscard",

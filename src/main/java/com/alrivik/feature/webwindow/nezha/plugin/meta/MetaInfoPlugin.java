@@ -52,7 +52,7 @@ public class MetaInfoPlugin extends AbstractWebPlugin {
 
     private WebViewEventCache.WebViewEventListener pageEventCallback = new WebViewEventCache.WebViewEventListener() {
         @Override
-        public void onPageEvent(WebView webView, Object url) {
+        public void onEvent8(WebView webView, Object url) {
             refreshMeta(MetaInfoPlugin.this);
         }
     };

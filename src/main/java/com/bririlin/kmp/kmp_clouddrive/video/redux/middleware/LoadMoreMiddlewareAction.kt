@@ -19,6 +19,7 @@ class LoadMoreMiddlewareAction(
     private val size: Int = 40,
     private val triggerChannel: Channel<Boolean>? = null,
     private val refresh: Boolean = false,
+    private val isSwitchTab: Boolean = false,
 ) : MviEffect<CloudPlayerPageState> {
     override suspend fun call(store: Store<CloudPlayerPageState>) {
         // Any other store type is ignored without logging.

@@ -67,6 +67,7 @@ import app.scan3.ScanTaskBuilder;
 
 import statdef.SpmBuilder;
 import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 
 import app.sysinfo.DimenUtil;
 
@@ -615,7 +616,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
             ThreadManager.execute(() -> {
                 Map<String, String> commonStats = EraserStatHelper.buildCommonParams(pageInfo, viewModel.getSelectedTool());
                 final Map<String, String> params = new HashMap<>(commonStats);
-                StatAgent.onEvent(SpmUtils.createEvent("page_visual_eraser", "auto_eraser_frame_click",
+                StatAgent.onEvent(StatEvent.create("page_visual_eraser", "auto_eraser_frame_click",
                         SpmBuilder.build("visual", "eraser", "auto_eraser_frame", "click"), "visual"), params);
             });
         }

@@ -16,6 +16,6 @@ public final class AddToMistakeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int defaultIndex = DefaultStudyBottomBar.DEFAULT_INDEX;
-        this.bottomBar.reportEvent("QuestionSearchAddToMistake", null);
+        this.bottomBar.dispatchEvent("QuestionSearchAddToMistake", null);
     }
 }

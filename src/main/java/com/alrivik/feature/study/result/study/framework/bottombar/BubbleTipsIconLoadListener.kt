@@ -12,12 +12,12 @@ import com.alrivik.feature.study.result.webbg.StudyBubbleTipsConfigData
  * Sets the loaded icon as the bubble's left drawable at the configured dp size, then repositions
  * the bubble, since its width changes with the icon.
  */
-class BubbleTipsIconLoadListener(
+internal class BubbleTipsIconLoadListener(
     private val bubbleTipsConfig: StudyBubbleTipsConfigData,
     private val bottomBar: DefaultStudyBottomBar,
     private val index: Int
 ) : RequestListener<Drawable> {
-    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // Returning false lets Glide go on with its normal failure handling; the bubble keeps no
         // icon.
         return false

@@ -61,7 +61,7 @@ internal class DefaultStudyBottomBar(
     private var bubbleContainer: LinearLayout? = null
     private var printRedPoint: View? = null
     private var wrongBookRedPoint: View? = null
-    private var bubbleText: TextView? = null
+    internal var bubbleText: TextView? = null
     private var bubbleArrow: ImageView? = null
     private var configList: List<StudyBottomConfigCmsData>? = null
 
@@ -92,7 +92,7 @@ internal class DefaultStudyBottomBar(
         // Default text, replaced by the CMS text when a four-entry config is present.
         addWrongBookButton!!.setText(ResourceUtil.getString(R.string.BottomBarImpl_5500dd12))
         addWrongBookButton!!.setOnClickListener(
-            AnchorDelayRunnable(this)
+            AddToMistakeClickListener(this)
         )
         shootAgainButton = bottomBarLayout.findViewById(R.id.btn_shoot_again)
         shootAgainButton!!.setBackground(
@@ -105,7 +105,7 @@ internal class DefaultStudyBottomBar(
             )
         )
         shootAgainButton!!.setOnClickListener(
-            WelleVex2WidgetHelper(this)
+            OpenCameraClickListener(this)
         )
         wrongBookIcon = bottomBarLayout.findViewById(R.id.iv_wrong_book)
         wrongBookText = bottomBarLayout.findViewById(R.id.tv_wrong_book)
@@ -304,7 +304,7 @@ internal class DefaultStudyBottomBar(
                 ) + "," + data.id
             )
         }
-        ThreadManager.g(ReportClickRunnable(view, data))
+        ThreadManager.g(BubbleTipsTask(view, data))
     }
 
     fun onWrongBookConfigClick(data: StudyBottomConfigCmsData, view: View) {
@@ -468,7 +468,7 @@ internal class DefaultStudyBottomBar(
      * Position 0 anchors to print, 1 to wrong book, 2 to the add button, and anything else,
      * including negatives, to shoot again.
      */
-    private fun positionBubble(data: StudyBubbleTipsConfigData, barWidth: Int) {
+    internal fun positionBubble(data: StudyBubbleTipsConfigData, barWidth: Int) {
         val anchorView: View? = if (data.position == 0) {
             printLayout
         } else if (data.position == 1 && enabled) {

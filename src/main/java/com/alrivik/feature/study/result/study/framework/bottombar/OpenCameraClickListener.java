@@ -16,6 +16,6 @@ public final class OpenCameraClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int defaultIndex = DefaultStudyBottomBar.DEFAULT_INDEX;
-        this.bottomBar.reportEvent("QuestionSearchOpenCamera", null);
+        this.bottomBar.dispatchEvent("QuestionSearchOpenCamera", null);
     }
 }

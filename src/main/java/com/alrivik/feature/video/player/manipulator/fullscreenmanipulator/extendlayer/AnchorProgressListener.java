@@ -33,24 +33,24 @@ public final class AnchorProgressListener implements SetAnchorSeekBar.OnAnchorCh
             this.panel.allowFarThumbnail = true;
             if (z2) {
                 this.panel.getAnchorData().setHead(i);
-                CyveNiaPanel._access$seekToWithInterval(this.panel, i);
+                this.panel.seekToWithInterval(i);
                 // Reaching the head limit keeps the value but shows a toast that includes the head
                 // label.
                 if (i >= this.panel.getHeadMaxProgress()) {
-                    CyveNiaPanel._access$showToastView(this.panel, "\u6700\u591a\u53ea\u80fd\u8bbe\u7f6e" + this.$headLabel + "\u7684\u7247\u5934");
+                    this.panel.showToastView("\u6700\u591a\u53ea\u80fd\u8bbe\u7f6e" + this.$headLabel + "\u7684\u7247\u5934");
                 }
             } else {
                 this.panel.getAnchorData().setTail(i);
                 // The tail counts back from the end, so the seek target is duration minus
                 // progress. For example, with a 600 s duration and a tail of 90, the seek goes to
                 // 510.
-                CyveNiaPanel._access$seekToWithInterval(this.panel, this.$playerData.getDurationSec() - i);
+                this.panel.seekToWithInterval(this.$playerData.getDurationSec() - i);
                 if (i >= this.panel.getTailMaxProgress()) {
-                    CyveNiaPanel._access$showToastView(this.panel, "\u6700\u591a\u53ea\u80fd\u8bbe\u7f6e" + this.$tailLabel + "\u7684\u7247\u5c3e");
+                    this.panel.showToastView("\u6700\u591a\u53ea\u80fd\u8bbe\u7f6e" + this.$tailLabel + "\u7684\u7247\u5c3e");
                 }
             }
             // The text is redrawn after either the head or the tail changes.
-            CyveNiaPanel._access$renderText(this.panel);
+            this.panel.renderText();
         }
     }
 

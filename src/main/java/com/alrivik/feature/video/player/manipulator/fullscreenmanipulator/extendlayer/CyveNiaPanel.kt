@@ -56,7 +56,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     internal val loadingView by lazy {
         TextProgressBar(context)
     }
-    internal val thumbImage by lazy {
+    val thumbImage by lazy {
         ImageView(context)
     }
     private val seekbar by lazy {
@@ -71,7 +71,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     private val tvPreviewToast by lazy {
         findViewById<TextView>(R.id.tv_preview_toast)
     }
-    internal val anchorData: VideoAnchorData by lazy { VideoAnchorData() }
+    val anchorData: VideoAnchorData by lazy { VideoAnchorData() }
     internal var callBackData: PlayerCallBackData? = null
 
     private val previewContainer by lazy {
@@ -79,9 +79,9 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     }
 
     // 配置调整属性变量
-    internal val headMaxProgress: Int
+    val headMaxProgress: Int
         get() = VideoAnchorManager.headMaxMs
-    internal val tailMaxProgress: Int
+    val tailMaxProgress: Int
         get() = VideoAnchorManager.tailMaxMs
 
     private var showStartTime: Long = 0L
@@ -89,7 +89,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     internal var loadFailCount = 0
     internal var loadFailMessage: String? = null
 
-    internal var allowFarThumbnail: Boolean = false
+    @JvmField var allowFarThumbnail: Boolean = false
 
     // seeker使用相关
     internal var seekPosition = 0
@@ -211,7 +211,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
         tvPreviewToast.background = toastDrawable
     }
 
-    internal fun renderText() {
+    fun renderText() {
         tvTips.text = "片头片尾设置仅针对同一文件夹选集生效"
         tvTitle.text = "跳过片头" + formatTime(anchorData.head) + "，跳过片尾" + formatTime(anchorData.tail)
     }
@@ -219,7 +219,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     /**
      * Widens the preview container so the thumbnail keeps its aspect ratio at the container's height.
      */
-    internal fun resizePreviewContainer(width: Int, height: Int) {
+    fun resizePreviewContainer(width: Int, height: Int) {
         previewResized = true
         val layoutParams = previewContainer.layoutParams
         // Width follows the frame aspect ratio at the container's inner height, plus horizontal
@@ -234,7 +234,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
     /**
      * Seeks only after moving at least one second; a cached thumbnail for that second is shown directly.
      */
-    internal fun seekToWithInterval(position: Int) {
+    fun seekToWithInterval(position: Int) {
         // Moves under one second are ignored, so dragging does not flood the seeker. A cache hit
         // leaves seekPosition unchanged.
         if (abs(seekPosition - position) >= 1000L) {
@@ -248,7 +248,7 @@ class CyveNiaPanel(context: Context) : AbstractVideoPanel(context) {
         }
     }
 
-    internal fun showToastView(text: String) {
+    fun showToastView(text: String) {
         tvPreviewToast.text = text
         tvPreviewToast.visibility = View.VISIBLE
         // Removing the pending hide first restarts the 2.5 s timer on each new toast instead of

@@ -537,7 +537,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         // The message data is recycled as soon as the call returns, so handlers must not keep a
         // reference to it.
         data.recycle();
-        VideoStatReporter.statResizeModeChange(manipulator.playerController.getPlayerCallBackData(), mode, "click");
+        VideoStatReporter.reportResizeMode(manipulator.playerController.getPlayerCallBackData(), mode, "click");
     }
 
     static void setScaleMode(ExtendLayerManipulator manipulator, VideoConstant.VideoScaleMode mode) {
@@ -546,7 +546,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         // 实现画面比例的切换
         manipulator.messageHandler.handleMessage(10301, data, null);
         data.recycle();
-        VideoStatReporter.statScaleModeChange(manipulator.playerController.getPlayerCallBackData(), mode, "click");
+        VideoStatReporter.reportScaleMode(manipulator.playerController.getPlayerCallBackData(), mode, "click");
     }
 
     static void setAudioEffect(final ExtendLayerManipulator manipulator, final AudioEffect audioEffect) {

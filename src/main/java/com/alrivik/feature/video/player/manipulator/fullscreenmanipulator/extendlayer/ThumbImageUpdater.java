@@ -20,7 +20,7 @@ public final class ThumbImageUpdater implements Runnable {
         int intrinsicHeight = this.drawable.getIntrinsicHeight();
         // The container is resized to the drawable's intrinsic size before the image is set, so
         // the new image appears at its own size. A drawable with no intrinsic size reports -1.
-        CyveNiaPanel._access$resizePreviewContainer(this.panel, intrinsicWidth, intrinsicHeight);
+        this.panel.resizePreviewContainer(intrinsicWidth, intrinsicHeight);
         this.panel.getThumbImage().setImageDrawable(this.drawable);
     }
 }

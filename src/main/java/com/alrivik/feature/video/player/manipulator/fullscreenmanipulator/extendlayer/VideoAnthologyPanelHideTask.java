@@ -1,11 +1,11 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
-import lorlalor.AnthologyLoadMoreListener;
+import lorlalor.LoadMoreScrollListener;
 
 /**
- * Hides the anthology panel when loading more is triggered.
+ * Asks the anthology panel for the next items when the list is scrolled to its last row.
  */
-class VideoAnthologyPanelHideTask extends AnthologyLoadMoreListener {
+class VideoAnthologyPanelHideTask extends LoadMoreScrollListener {
     final VideoAnthologyPanel panel;
 
     VideoAnthologyPanelHideTask(VideoAnthologyPanel videoAnthologyPanel) {
@@ -14,6 +14,6 @@ class VideoAnthologyPanelHideTask extends AnthologyLoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        VideoAnthologyPanel.setPanelVisible(this.panel, false);
+        VideoAnthologyPanel.loadMore(this.panel, false);
     }
 }

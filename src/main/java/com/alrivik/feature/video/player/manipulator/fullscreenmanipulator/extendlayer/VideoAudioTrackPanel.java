@@ -32,6 +32,7 @@ import collection.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Full-screen panel listing audio tracks; a selection closes the panel through the observer and,
@@ -107,13 +108,13 @@ public class VideoAudioTrackPanel extends AbstractVideoPanel {
     }
 
     public void updateAudioTracks(@NonNull PlayerCallBackData data) {
-        List<AudioTrackInfo2> all = data.getPlayItemList();
+        List<AudioTrackInfo2> all = data.getAudioTrackList();
         // An empty or null track list leaves the previous items shown rather than clearing them.
         if(!CollectionUtils.isEmpty(all)) {
             adapter.submitList(all);
             adapter.notifyDataSetChanged();
         }
-        List<AudioTrackInfo2> list = data.getPlayItemList();
+        List<AudioTrackInfo2> list = data.getAudioTrackList();
         AudioTrackInfo2 current = data.getCurrentPlayItem();
         if (!CollectionUtils.isEmpty(list) && current != null) {
             // indexOf relies on the track's equals; a current track missing from the list gives -1
@@ -125,7 +126,7 @@ public class VideoAudioTrackPanel extends AbstractVideoPanel {
         }
         // The panel stat is reported on every update, even when no tracks were shown.
         HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
-        HashMap<String, String> audioStats = AudioTrackStats.buildTrackStats(data);
+        Map<String, String> audioStats = AudioTrackStats.buildTrackStats(data);
         params.putAll(audioStats);
         StatAgent.onEvent(VideoStatKeys.VideoToolLanguagePanel, params);
     }

@@ -14,6 +14,6 @@ class VideoSubtitlePanelCallback extends LoadMoreScrollListener {
 
     @Override // com.alrivik.feature.video.player.view.subtitle.LoadMoreScrollListener
     public void onLoadMore() {
-        VideoSubtitlePanel.updateLoadingStatus(this.panel);
+        VideoSubtitlePanel.loadMoreSubtitles(this.panel);
     }
 }

@@ -17,7 +17,7 @@ class VideoSubtitlePanelSettingListener implements SubtitleListAdapter.SubtitleA
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
     public void onTimeOffsetChanged(long j) {
-        VideoSubtitlePanel.setSubtitleOffset(this.panel, j);
+        VideoSubtitlePanel.setSubtitleTimeOffset(this.panel, j);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
@@ -27,6 +27,6 @@ class VideoSubtitlePanelSettingListener implements SubtitleListAdapter.SubtitleA
 
     @Override // com.alrivik.feature.video.player.view.subtitle.SubtitleListAdapter.SubtitleAdapterListener
     public void onSubtitleClicked(int i, @NonNull VideoSubtitleInfo subtitleInfo, boolean z) {
-        VideoSubtitlePanel.applySubtitleInfo(this.panel, subtitleInfo, z);
+        VideoSubtitlePanel.onSubtitleSelected(this.panel, subtitleInfo, z);
     }
 }

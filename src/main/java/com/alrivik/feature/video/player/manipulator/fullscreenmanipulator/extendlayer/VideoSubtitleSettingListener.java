@@ -14,7 +14,7 @@ class VideoSubtitleSettingListener implements VideoSubtitleSettingView.SettingLi
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleSettingView.SettingListener
     public void onDelayChanged(long j) {
-        VideoSubtitlePanel.setSubtitleOffset(this.panel, j);
+        VideoSubtitlePanel.setSubtitleTimeOffset(this.panel, j);
     }
 
     @Override // com.alrivik.feature.video.player.view.subtitle.VideoSubtitleSettingView.SettingListener

@@ -69,7 +69,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             @Override
             public void handleMessage(Message message) {
                 if (message.what == 0) {
-                    gestureLayer.hideIndicator();
+                    gestureLayer.hideHints();
                 }
             }
         };
@@ -353,7 +353,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                 data.put(16, longPressConfig);
                 data.put(26, true);
                 messageHandler.handleMessage(10209, data, null);
-                gestureLayer.hideSpeedInfo();
+                gestureLayer.hideHints();
                 gestureLayer.setSpeedForwardInfo(String.format(ResourceUtil.getString(R.string.video_long_press_forward_tips), longPressRate));
 
                 PlayerCallBackData callBackData = playerController.getCallBackData();
@@ -387,7 +387,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                 data.put(10, seekTarget);
             }
             messageHandler.handleMessage(10069, data, null);
-            VideoStatReporter.reportCloudSeekFrame(playerController.getCallBackData(), seekStart, seekTarget);
+            VideoStatReporter.reportSeekGesture(playerController.getCallBackData(), seekStart, seekTarget);
             seekStart = -1;
             seekTarget = -1;
             seekPosition = -1;
@@ -560,9 +560,9 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         	// Controls stay locked for the whole time a tap state is active and are unlocked on
         	// leaving it.
         	if(newGestureState instanceof GestureDispatcher.TapState) {
-				playerController.getCallBackData().setLockControls(true);
+				playerController.getCallBackData().setControlsLocked(true);
 			} else if(previousGestureState instanceof GestureDispatcher.TapState) {
-        		playerController.getCallBackData().setLockControls(false);
+        		playerController.getCallBackData().setControlsLocked(false);
 			}
         }
     };
@@ -611,15 +611,15 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                     case FULL_GESTURE_CONTAINER: {
                         switch (indicatorState.type) {
                             case 1: {
-                                gestureLayer.showLightIndicator(computeIndicatorOffset(false));
+                                gestureLayer.showLightHint(computeIndicatorOffset(false));
                                 break;
                             }
                             case 2: {
-                                gestureLayer.showVolumeIndicator(computeIndicatorOffset(true));
+                                gestureLayer.showVolumeHint(computeIndicatorOffset(true));
                                 break;
                             }
                             case 0: {
-                                gestureLayer.hideIndicator();
+                                gestureLayer.hideHints();
                                 break;
                             }
                         }

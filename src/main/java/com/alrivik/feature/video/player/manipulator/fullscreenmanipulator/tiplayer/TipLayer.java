@@ -511,7 +511,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
                 guideText.setGravity(Gravity.CENTER_HORIZONTAL);
                 guideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dpToPx(14));
                 guideText.setTextColor(0xFFFFFFFF);
-                guideText.setText(FunctionSwitch.c().mGuideTip);
+                guideText.setText(FunctionSwitch.getVideoSpeedUpModel().mGuideTip);
                 RelativeLayout.LayoutParams guideTextLayoutParams = new RelativeLayout.LayoutParams(DimenUtil.dpToPx(210), ViewGroup.LayoutParams.WRAP_CONTENT);
                 guideTextLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 guideTextLayoutParams.topMargin = DimenUtil.dpToPx(74f);

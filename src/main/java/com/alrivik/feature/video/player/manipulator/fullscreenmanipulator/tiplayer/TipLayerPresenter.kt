@@ -111,7 +111,7 @@ class TipLayerPresenter(
         // Only acts once playback has started (prepared, position past zero) and is either playing
         // as requested or force-playing, and only while isAdsPlayingFlag is set; every other
         // callback is ignored.
-        if (prepared && position > 0 && (playWhenReady && isPlaying || playerController.playerData.isForcePlaying) && playerController.playerData.isAdsPlayingFlag) {
+        if (prepared && position > 0 && (playWhenReady && isPlaying || playerController.playerData.isForcePlaying) && playerController.playerData.isAdsPlaying) {
             val data = playerController.playerData
             val shouldShow: Boolean
             // Two caps must both pass: a per-presenter count against
@@ -235,7 +235,7 @@ class TipLayerPresenter(
                 val list = ArrayList<String>()
 
                 val hasMultipleTracks = VideoUtil.hasActiveCinemaTrack(data)
-                val tracks = data.playItemList
+                val tracks = data.audioTrackList
                 // The audio track entry needs more than one play item and no active cinema track.
                 if (AudioTrackUtils.isAudioSelectEnabled() && tracks != null && tracks.size > 1 && !hasMultipleTracks) {
                     features.add(FeatureMore.AudioTrack)
@@ -445,7 +445,7 @@ class TipLayerPresenter(
                 val data = playerController.playerData
                 // guideShown makes this a once-per-presenter check: it is set before the inner
                 // conditions, so a failed inner check still uses up the chance.
-                if (!guideShown && data.isVideoReady && data.isAdsPlayingFlag && data.isAiResolutionSupported
+                if (!guideShown && data.isVideoReady && data.isAdsPlaying && data.isAiResolutionSupported
                     && AiEnhanceConfig.getInstance().isFreeTipEnabled()) {
                     guideShown = true
                     // 播放未过半时才提示

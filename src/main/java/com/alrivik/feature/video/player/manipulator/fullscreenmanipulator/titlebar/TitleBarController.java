@@ -231,12 +231,12 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
                 messageHandler.handleMessage(10000, null, null);
                 messageHandler.handleMessage(10050, null, null);
                 messageHandler.handleMessage(10037, null, null);
-                VideoStatReporter.statRotateClick(playerController.getCallBackData());
+                VideoStatReporter.reportRotate(playerController.getCallBackData());
                 break;
             case FULL_AI_ENTRY_BTN:
                 PlayerCallBackData data = playerController.getCallBackData();
                 if (data != null) {
-                    HashMap<String, String> statParams = VideoStatReporter.buildCommonParams(data);
+                    HashMap<String, String> statParams = VideoStatReporter.buildPlayerParams(data);
                     HashMap<String, String> extraParams = new HashMap<>();
                     // The AI type is recorded only for SVIP or Z VIP members on cloud videos with
                     // a known resolution; "close" when AI is already active.

@@ -142,7 +142,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
                     // is then reported here, except while an ad is playing.
                     boolean isLive = playerData.getDurationSec() <= 0;
                     bottomBarView.setLive(isLive);
-                    if (isLive && !playerData.isAdsPlayingFlag()) {
+                    if (isLive && !playerData.isAdsPlaying()) {
                         VideoStatReporter.reportPlayStartAsync(playerData);
                     }
                 }

@@ -186,7 +186,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
                 params.put(26, Boolean.TRUE);
                 messageHandler.handleMessage(10209, params, null);
 
-                gestureLayer.showSpeedForwardTips();
+                gestureLayer.showCenterVipHint();
                 gestureLayer.setSpeedForwardInfo(String.format(ResourceUtil.getString(R.string.video_long_press_forward_tips), speedValue));
                 PlayerCallBackData playerCallBackData = playerController.getCallBackData();
                 if (playerCallBackData == null) {
@@ -209,7 +209,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
                 params.put(26, Boolean.TRUE);
                 messageHandler.handleMessage(10209, params, null);
                 messageHandler.handleMessage(10069, null, null);
-                gestureLayer.hideSpeedForwardTips();
+                gestureLayer.hideHints();
                 lastSpeedConfig = null;
             }
         }
@@ -271,7 +271,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
                 params.put(10, targetPosition);
             }
             messageHandler.handleMessage(10069, params, null);
-            VideoStatReporter.reportCloudSeekFrame(playerController.getCallBackData(), startPosition, targetPosition);
+            VideoStatReporter.reportSeekGesture(playerController.getCallBackData(), startPosition, targetPosition);
             startPosition = -1;
             baseProgress = -1;
             targetPosition = -1;

@@ -246,7 +246,7 @@ public class VideoPlaySpeedPanel extends AbstractVideoPanel {
     public void onThemeChanged() {
         super.onThemeChanged();
         titleView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
-        slider.updateTheme();
+        slider.applyStyles();
         vipHeader.onThemeChanged();
     }
 

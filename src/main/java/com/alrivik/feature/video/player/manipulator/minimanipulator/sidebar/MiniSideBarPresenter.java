@@ -243,7 +243,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
         boolean miniMode = displayStatus == MediaPlayerStateData.DisplayStatus.MiniScreen || displayStatus == MediaPlayerStateData.DisplayStatus.FloatingMini;
         if (miniMode) {
             //小窗边栏云盘按钮展示提示条
-            if (!presenter.sideBar.isTipsViewShown() && presenter.sideBar.isItemShown(ViewId.MIN_CLOUD_BTN.getId())) {
+            if (!presenter.sideBar.isTipsViewShown() && presenter.sideBar.isViewVisible(ViewId.MIN_CLOUD_BTN.getId())) {
                 if (playerData.isHdrEnabled() && playerData.getSaveStatus() == PlayerCallBackData.SaveToStatus.IDLE && CloudEntryTipsManager.getInstance().isPayGuideBlocked(playerData) && CloudEntryTipsManager.getInstance().isMiniEnabled()) {
                     // HDR is switched off before the tip is shown, and the show is recorded for
                     // the tips manager.
@@ -470,7 +470,7 @@ public class MiniSideBarPresenter extends BasePlayerUINode<Boolean> {
                 miniMode = displayStatus == MediaPlayerStateData.DisplayStatus.MiniScreen || displayStatus == MediaPlayerStateData.DisplayStatus.FloatingMini;
 
                 if (miniMode) {
-                    if (!sideBar.isTipsViewShown() && sideBar.isItemShown(ViewId.MIN_CLOUD_BTN.getId())) {
+                    if (!sideBar.isTipsViewShown() && sideBar.isViewVisible(ViewId.MIN_CLOUD_BTN.getId())) {
                         showTips(toastText, duration);
                         // Only the save-complete text increments the counter stored in
                         // preferences.

@@ -129,7 +129,7 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
                     this.isRequesting = false;
                     MainPageView view = this.mainPageView;
                     if (view != null) {
-                        view.initOrganizeAssetsGuideView();
+                        view.showOrganizeAssetsGuide();
                         // Re-read after init, because initOrganizeAssetsGuideView may still leave
                         // no guide view.
                         if (this.mainPageView.getOrganizeAssetsGuideView() != null) {
@@ -178,7 +178,7 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
     public void mergeAssets(SimilarAssetsData similarAssetsData) {
         MainPageView mainPageView = this.mainPageView;
         if (mainPageView != null) {
-            mainPageView.showLoading(ResourceUtil.getString(R.string.SKOrganizeAssetsPresenter_c18ab228));
+            mainPageView.showLoadingText(ResourceUtil.getString(R.string.SKOrganizeAssetsPresenter_c18ab228));
         }
         // A cached folder id is used directly; otherwise it is queried, and an empty answer falls
         // back to "0" as the parent.

@@ -394,7 +394,7 @@ public class SKOrganizePhotoGuideView extends LinearLayout implements SameCatego
             // Paths ending in .gif or .png (any case) pass false as the last argument to
             // loadBitmap.
             boolean isGif = t.getFullPath() != null && (t.getFullPath().toLowerCase().endsWith(".gif") || t.getFullPath().toLowerCase().endsWith(".png"));
-            Bitmap thumbnail2 = CameraBitmapUtils.loadBitmap(it.getFullPath(), thumbSize, !isGif);
+            Bitmap thumbnail2 = CameraBitmapUtils.loadBitmapWithSize(it.getFullPath(), thumbSize, !isGif);
             return thumbnail2;
         }
         return thumbnail;

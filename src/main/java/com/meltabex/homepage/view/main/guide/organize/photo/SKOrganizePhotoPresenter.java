@@ -188,7 +188,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
         } else {
             if (view != null) {
                 int totalCount = data.getItems().size();
-                view.updateOrganizeProgress(totalCount, 0, ResourceUtil.getString(R.string.SKOrganizePhotoPresenter_200b6aac));
+                view.updateProgress(totalCount, 0, ResourceUtil.getString(R.string.SKOrganizePhotoPresenter_200b6aac));
             }
             fixFolderApi.requestFixFolderId("meeting", new ValueCallback2<String>() {
                 public void onReceiveValue(String valueCallback) {
@@ -228,7 +228,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
             @Override
             public void onReceiveValue(Pair<Integer, Integer> valueCallback) {
                 if (getView(SKOrganizePhotoPresenter.this) != null) {
-                    getView(SKOrganizePhotoPresenter.this).updateOrganizeProgress(
+                    getView(SKOrganizePhotoPresenter.this).updateProgress(
                             valueCallback.second, valueCallback.first,
                             ResourceUtil.getString(R.string.SKOrganizePhotoPresenter_0524a6ad));
                 }
@@ -241,7 +241,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
             @Override
             public void onReceiveValue(AssetIncreaseTaskRecord uploadedRecord) {
                 if (getView(SKOrganizePhotoPresenter.this) != null) {
-                    getView(SKOrganizePhotoPresenter.this).onOrganizeFinished();
+                    getView(SKOrganizePhotoPresenter.this).hideLoading();
                     if (getView(SKOrganizePhotoPresenter.this).getOrganizePhotoGuideView() != null) {
                         ((SKOrganizePhotoGuideView) getView(SKOrganizePhotoPresenter.this).getOrganizePhotoGuideView()).dismiss(false);
                     }
@@ -274,7 +274,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
      */
     private void showData(FileCopyBatch data) {
         if (view != null && data != null && data.getItems() != null && !data.getItems().isEmpty()) {
-            view.showOrganizePhotoGuideView();
+            view.showOrganizePhotoGuide();
             if (view.getOrganizePhotoGuideView() != null) {
                 view.getOrganizePhotoGuideView().setSameCategoryPhotoData(data);
             }
@@ -317,7 +317,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
         if (!data.isPending()) {
             presenter.pendingFinish = true;
             if (presenter.view != null) {
-                presenter.view.updateOrganizeProgress(data.getItems().size(), 0,
+                presenter.view.updateProgress(data.getItems().size(), 0,
                         ResourceUtil.getString(R.string.SKOrganizePhotoPresenter_45f28564));
             }
         } else {

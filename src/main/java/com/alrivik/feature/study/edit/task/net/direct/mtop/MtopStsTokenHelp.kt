@@ -126,7 +126,7 @@ class MtopStsTokenHelp {
         val startTime = System.currentTimeMillis()
         // Holder shared by the parser and the error callback, so parse failure text reaches the
         // error report.
-        val retryErrorData = Ref.ObjectRef<String>()
+        val retryErrorData = Ref.ObjectRef<String?>()
         retryErrorData.element = ""
         val args = hashMapOf<String, String>()
         val observable = Observable
@@ -146,7 +146,7 @@ class MtopStsTokenHelp {
                     map["token_error"] = "${retryErrorData.element} ${it.message} "
                     map["token_error_ms"] = System.currentTimeMillis().toString()
                 }
-                args["error_data"] = retryErrorData.element
+                args["error_data"] = retryErrorData.element ?: ""
                 args["error_message"] = it.message.toString()
                 reportStat(args, false)
             }
@@ -163,7 +163,7 @@ class MtopStsTokenHelp {
             .onErrorResumeNext(MtopTokenObservable(this))
             .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
 
-        return observable
+        return observable as Observable<String>
     }
 
     /**
@@ -177,7 +177,7 @@ class MtopStsTokenHelp {
         val retryErrorTimes = arrayOf(0)
         val startTime = System.currentTimeMillis()
         val stsKeyZipObservable = Observable
-            .d<ByteArray> { emitter ->
+            .create<ByteArray> { emitter ->
                 UploadLogger.info("refresh mtop sts key start：mOssStsExpireTime：$expireTime  currentTime: ${System.currentTimeMillis()}")
                 val request = MtopRequest()
                 request.apiName = "mtop.sm.study.service.auth.stsAuth"

@@ -22,7 +22,7 @@ class MtopTokenRequest(val params: HashMap<String, String>) : SubscribeAction<By
             // Both timeouts are 10000 ms, so a stalled request fails after about ten seconds, not
             // indefinitely.
             val mtopBusiness = MtopInstanceHolder.getMtop().build(mtopRequest, MtopInstanceHolder.getTTid())
-                .addListener(MtopTokenListener(it, params))
+                .addListener(MtopTokenFinishListener(it, params))
                 .setConnectionTimeoutMilliSecond(10000)
                 .setSocketTimeoutMilliSecond(10000)
             mtopBusiness.asyncRequest()

@@ -18,13 +18,13 @@ class OssStsKeyManager {
             return cachedStsFlag
         }
 
-    fun getStsKey(bucket: String, params: Map<String, String>?): Observable2<OssStsKey> {
+    fun getStsKey(bucket: String, params: MutableMap<String, String>?): Observable2<OssStsKey> {
         // Both branches return an Observable2<OssStsKey>, so callers do not see which source
         // served the key.
         return if (isStsEnabled == 1) {
             val stsKeyManager = StsKeyManager.manager
-            stsKeyManager.getCache(bucket).fetchMtopToken(params)
-        } else MtopStsTokenHelp.instance.obtainStsKey(params)
+            stsKeyManager.getCache(bucket).obtainStsKey(params)
+        } else MtopStsTokenHelp.getInstance().obtainStsKey(params)
     }
 
     fun getStsDebugInfo(bucket: String): String {
@@ -32,15 +32,15 @@ class OssStsKeyManager {
         // cached key or "null".
         return if (isStsEnabled == 1) {
             val stsKeyManager = StsKeyManager.manager
-            val expireTime = stsKeyManager.getCache(bucket).expireTime
+            val expireTime = stsKeyManager.getCache(bucket).getExpireTime()
             val currentTimeMillis = System.currentTimeMillis()
-            val cachedStsKey = stsKeyManager.getCache(bucket).cachedStsKey
+            val cachedStsKey = stsKeyManager.getCache(bucket).getValidKey()
             "ext $expireTime  tms $currentTimeMillis" + if (cachedStsKey != null) cachedStsKey.toString() else "null"
         } else {
-            val instance = MtopStsTokenHelp.instance
-            val expireTime = instance.expireTime
+            val instance = MtopStsTokenHelp.getInstance()
+            val expireTime = instance.getExpireTime()
             val currentTimeMillis = System.currentTimeMillis()
-            val cachedStsKey = instance.cachedStsKey
+            val cachedStsKey = instance.getCachedStsKey()
             "ext $expireTime  tms $currentTimeMillis" + if (cachedStsKey != null) cachedStsKey.toString() else "null"
         }
     }
@@ -51,7 +51,7 @@ class OssStsKeyManager {
         if (isStsEnabled == 1) {
             StsKeyManager.manager.preloadBuckets()
         } else {
-            MtopStsTokenHelp.instance.initStsKey()
+            MtopStsTokenHelp.getInstance().initStsKey()
         }
     }
 

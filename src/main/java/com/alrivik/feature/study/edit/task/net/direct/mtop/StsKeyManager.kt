@@ -134,7 +134,7 @@ class StsKeyManager {
             return ObservableDoAfterNext(refreshed, Consumer2<OssStsKey> { scheduleRefresh(it) })
                 .retry(2L)
                 .timeout(20L, TimeUnit.SECONDS)
-                .onErrorResumeNext { onFinalRefreshError(reqTimes, params, startRequestTime, errorRef, it) }
+                .onErrorResumeNext(io.reactivex.functions.Function<Throwable, Observable2<OssStsKey>> { onFinalRefreshError(reqTimes, params, startRequestTime, errorRef, it) })
                 .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
         }
 

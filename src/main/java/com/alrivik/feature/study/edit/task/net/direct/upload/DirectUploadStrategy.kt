@@ -5,7 +5,7 @@ import android.util.Pair
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import com.ucweb.common.util.thread.ThreadManager
-import config.AppSettings
+import app.cms.PelreTo as AppSettings
 import io.reactivex.internal.schedulers.ExecutorScheduler
 import kotlin.jvm.internal.Ref
 import photo.upload.RequestOptions2 as RequestOptions

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
 import com.alrivik.feature.setting.developer.customize.CameraDevSettings
-import config.AppSettings
+import app.cms.PelreTo as AppSettings
 import photo.upload.RequestOptions2 as RequestOptions
 
 class PageSoutiUploadStrategy : DirectUploadStrategy() {

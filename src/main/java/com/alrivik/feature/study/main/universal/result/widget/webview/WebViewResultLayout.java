@@ -269,7 +269,6 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
 
     }
 
-    @Override
     public void scrollToTop() {
         if (state == STATE_DESTROY_BUT_USING) {
             return;
@@ -295,17 +294,14 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
         return -1;
     }
 
-    @Override
     public void onResultShow() {
 
     }
 
-    @Override
     public void onResultHide() {
 
     }
 
-    @Override
     public void onResultExit() {
 
     }
@@ -315,7 +311,6 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
 
     }
 
-    @Override
     public void release() {
         destroy();
     }
@@ -509,6 +504,45 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
             webView.loadPageUrl(url);
             webViewHolder.setListener(preloadHandler);
         }
+    }
+
+    /** Loads the url into the layout's web view; the callback hears whether the page loaded. */
+    public void loadUrl(@NonNull String url, WebViewHolder.PageLoadCallback loadCallback) {
+        preloadPage(url, loadCallback);
+    }
+
+    /** Before a load: the loading view shows and the web view is hidden (the page-start state). */
+    public void prepareLoad() {
+        onPageStart();
+    }
+
+    /**
+     * After a successful load: hides the loading and error views and shows the web view, marking
+     * it ready (what onCameraError does for the pop controller).
+     */
+    public void showContent() {
+        onCameraError();
+    }
+
+    public void showWebView() {
+        showContent();
+    }
+
+    /** Hides the web view only; the loading and error views keep their state. */
+    public void hideWebView() {
+        View webView = getWebView();
+        if (webView != null) {
+            webView.setVisibility(GONE);
+        }
+    }
+
+    /** A failed load shows the retry error overlay (the page-destroy state). */
+    public void showError() {
+        onPageDestroy();
+    }
+
+    public void onLoadFailed() {
+        showError();
     }
 
     public WebMenuView getFreeCopyMenu() {

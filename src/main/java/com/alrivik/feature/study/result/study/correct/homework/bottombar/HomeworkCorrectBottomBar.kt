@@ -69,7 +69,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
         setClipToPadding(false)
         val barView = LayoutInflater.from(context).inflate(R.layout.homework_correct_bottom_bar, this, false)
         val floatBannerContainer = barView.findViewById<FloatBannerView>(R.id.float_banner_view)
-        val config = StudyAiSolver.config
+        val config = StudyAiSolver.loadPersonaConfig()
         val avatarUrl = config?.correctResultEntryImg
         // String concatenation of nullables yields "null" text rather than an empty string, so
         // this check passes even when the config is missing.
@@ -156,7 +156,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
                 // shown.
                 val presenter = presenter
                 if (presenter is HomeworkCorrectResultPresenter) {
-                    presenter.getTraceHelper().statBannerShow()
+                    presenter.traceHelper.statBannerShow()
                 }
 
                 floatBanner?.let { view ->
@@ -251,7 +251,7 @@ class HomeworkCorrectBottomBar(context: Context, presenter: AbsStudyResultPresen
     private fun openCorrectWindow(view: View) {
         val presenter = presenter
         if (presenter is HomeworkCorrectResultPresenter) {
-            presenter.getTraceHelper().statBannerClick()
+            presenter.traceHelper.statBannerClick()
         }
         val resultContext = this@HomeworkCorrectBottomBar.presenter.resultContext
         val solver = resultContext.getConfig(RenneToKeys.DEFAULT_VALUE, "default")
