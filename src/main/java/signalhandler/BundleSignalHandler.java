@@ -5,11 +5,11 @@ import com.uc.sanixa.bandwidth.signallamp.SignalDispatcher;
 
 import app.log.BandwidthLog;
 
-import signal.SignalHandler;
+import pending.SignalHandler;
 
 public class BundleSignalHandler implements SignalHandler {
     @Override
-    public boolean isReady() {
+    public boolean onRed() {
         return false;
     }
 
@@ -19,7 +19,7 @@ public class BundleSignalHandler implements SignalHandler {
      * returns false.
      */
     @Override
-    public boolean drainBundles() {
+    public boolean onGreen() {
         long downloadSize = 0L;
         int downloadFileCount = 0;
         // Release at most two pending bundles, stopping early at two files or 3 MiB.
@@ -48,7 +48,7 @@ public class BundleSignalHandler implements SignalHandler {
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean onOrange() {
         return false;
     }
 }

@@ -21,9 +21,9 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.thread.ThreadManager
-import datasource.VideoFlowSource
+import solvirex.callback.SolviRexController as VideoFlowSource
 import app.message.MessageDef
-import message.MessageManager
+import message.EventDispatcher
 import miniseries.SeriesEpisodeLoader
 import org.json.JSONObject
 import playback.ControlStyle
@@ -44,7 +44,7 @@ class SolviRexController(
     private val windowManager: WindowManager2,
     /** 视频列表数据源。 */
     private val source: VideoFlowSource
-) : BasePresenter {
+) : SolviRexPresenter, BasePresenter {
 
     init {
         DimenUtil.dpToPx(70f)
@@ -78,7 +78,7 @@ class SolviRexController(
         }
         // The exposure event is sent only for non-episode sources, where episodeMode() is 0.
         if (episodeMode() == 0) {
-            val map = VideoPlayStats.buildBaseParams(source.statParams())
+            val map = VideoPlayStats.buildBaseParams(source.extraInfo)
             StatAgent.onEvent(
                 StatEvent.build(
                     "page_video_detail", "videodetailpage_exposure", SpmUtils.buildSpm("vp_detail", "0", "0"), "solvirex"
@@ -105,11 +105,11 @@ class SolviRexController(
     }
 
     override fun requestPlayInfo(article: QkVideoPlayArticle, callback: ValueCallback<String>) {
-        source.loadPlayInfo(article, callback)
+        source.saveArticle(article, callback)
     }
 
     override fun queryState(index: Int, callback: ValueCallback<Boolean>, otherCallback: ValueCallback<Boolean>) {
-        source.queryState(index, callback, otherCallback)
+        source.requestPermissions(index, callback, otherCallback)
     }
 
     /** 拉取首页列表。 */
@@ -117,19 +117,23 @@ class SolviRexController(
         MiniSeriesKeyPointTracer.trace("net_first_req")
         // The pager position has to be set to the current episode before the insert is announced.
         // Without that, the adapter would start showing from its default position.
-        source.loadFirstPage { start, count, list ->
+        source.addListener(FirstPageListener(this))
+    }
+
+    private fun onFirstPageLoaded(start: Int, count: Int, list: List<*>) {
+        run {
             MiniSeriesKeyPointTracer.trace("net_first_resp")
             val flowContainer = container
             val window = flowContainer.window
             if (window is QkSolviRexWindow) {
-                window.onListDataReceived()
+                window.hideLoading()
             }
             val adapter = flowContainer.adapter
             // An empty first page notifies nothing, and the pager position is left as it was.
             if (adapter != null && !list.isEmpty()) {
                 val currentSource = source
                 if (currentSource is SeriesEpisodeLoader) {
-                    val article = currentSource.currentEpisodeArticle()
+                    val article = currentSource.currentArticle
                     if (article != null) {
                         // When the current episode is not in the loaded list, this returns -1 and
                         // the position is left unchanged.
@@ -146,10 +150,14 @@ class SolviRexController(
 
     /** 拉取下一页列表。 */
     override fun loadArticles(page: Int) {
-        source.loadNextPage(page) { start, count, _ ->
+        source.loadArticles(page, SecondPageListener(this))
+    }
+
+    private fun onNextPageLoaded(start: Int, count: Int) {
+        run {
             val window = container.window
             if (window is QkSolviRexWindow) {
-                window.onListDataReceived()
+                window.hideLoading()
             }
             val flowContainer = container
             // A page with zero items causes no insert notification.
@@ -205,7 +213,12 @@ class SolviRexController(
             // The position is searched again only after the new items are inserted, because the
             // start index of the loaded batch may not be the episode's index. If the episode is
             // still not there, nothing jumps.
-            source.loadEpisode(episodeNo) { start, count, _ ->
+            source.loadIfMissing(episodeNo, VerticalPagerListener(this, episodeNo, viewPager))
+        }
+    }
+
+    private fun onEpisodeLoaded(episodeNo: Int, viewPager: QkSolviRexVerticalViewPager, start: Int, count: Int) {
+        run {
                 if (container.adapter != null) {
                     container.adapter.onItemsInserted(start, count)
                     val position = indexOfEpisode(episodeNo)
@@ -213,7 +226,6 @@ class SolviRexController(
                         viewPager.currentItem = position
                     }
                 }
-            }
         }
     }
 
@@ -384,7 +396,7 @@ class SolviRexController(
                 exitWindowStyle()
             } else if (!ActivityStateHelper.isLandscape()) {
                 // 6 为横屏方向
-                ActivityStateHelper.setRequestedOrientation(
+                ActivityStateHelper.setScreenOrientation(
                     AppEnvironment.getTopActivity() as Activity, 6
                 )
                 val flowContainer = container
@@ -503,7 +515,7 @@ class SolviRexController(
             // The back message and pop happen only when the top window is the video flow, so
             // another window on top is never popped.
             if (mWindowManager.getCurWindow() is QkSolviRexWindow) {
-                MessageManager.getInstance().sendMessage(
+                EventDispatcher.getInstance().sendMessage(
                     MessageDef.MSG_QK_VIDEO_FLOW_BACK, 0, 0, this
                 )
                 mWindowManager.popWindow(true)
@@ -519,7 +531,7 @@ class SolviRexController(
             )
         ) {
             // 1 为竖屏方向
-            ActivityStateHelper.setRequestedOrientation(
+            ActivityStateHelper.setScreenOrientation(
                 AppEnvironment.getTopActivity() as Activity, 1
             )
             val flowContainer = container
@@ -561,7 +573,7 @@ class SolviRexController(
         if (flowContainer.flowVerticalViewPager != null && flowContainer.adapter != null && flowContainer.flowVerticalViewPager.currentItem < flowContainer.adapter
                 .articleCount() - 1
         ) {
-            flowContainer.flowVerticalViewPager.scrollToItem(
+            flowContainer.flowVerticalViewPager.setCurrentItem(
                 flowContainer.flowVerticalViewPager.currentItem + 1, true, -1
             )
         }
@@ -605,5 +617,60 @@ class SolviRexController(
             )
         }
         return PlayerDisplayConfig()
+    }
+
+    // ---- 其他调用方使用的名称 ----
+
+    /** GUESS: called once after the container gets this presenter; warns at once when offline. */
+    fun initialize() {
+        checkNetwork()
+    }
+
+    /** GUESS: QkSolviRexController starts a new flow this way: push the window, then load the first page. */
+    fun start(params: JSONObject?) {
+        showWindow(params)
+        loadFirstPage()
+    }
+
+    fun onBackPressed() = onBack()
+
+    /** Full screen is the landscape window style (what onBack leaves first). */
+    fun isFullScreen(): Boolean = !ActivityStateHelper.isPortrait(AppEnvironment.getTopActivity() as Activity)
+
+    /** 0: video detail page, 2: short drama page (QkSolviRexWindow's stats). */
+    fun getPageType(): Int = episodeMode()
+
+    fun getPlayMode(): Int = episodeMode()
+
+    fun selectEpisode(episodeNo: Int) = seekToEpisode(episodeNo)
+
+    fun getArticleList(): List<QkVideoPlayArticle> = articles()
+
+    fun getCardConfig(article: QkVideoPlayArticle?): PlayerDisplayConfig = displayConfigFor(article)
+
+    fun refreshPlayUrl(index: Int, callback: ValueCallback<Boolean>, otherCallback: ValueCallback<Boolean>) =
+        queryState(index, callback, otherCallback)
+
+    companion object {
+        /** FirstPageListener's target. */
+        @JvmStatic
+        fun handleFirstPageItems(controller: SolviRexController, start: Int, count: Int, list: List<*>) {
+            controller.onFirstPageLoaded(start, count, list)
+        }
+
+        /** SecondPageListener's target. */
+        @JvmStatic
+        fun handleSecondPageItems(controller: SolviRexController, start: Int, count: Int, list: List<*>) {
+            controller.onNextPageLoaded(start, count)
+        }
+
+        /** VerticalPagerListener's target; position is the episode number asked for. */
+        @JvmStatic
+        fun handlePagerItems(
+            controller: SolviRexController, position: Int, viewPager: QkSolviRexVerticalViewPager,
+            start: Int, count: Int, list: List<*>
+        ) {
+            controller.onEpisodeLoaded(position, viewPager, start, count)
+        }
     }
 }

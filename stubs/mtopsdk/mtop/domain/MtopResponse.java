@@ -14,6 +14,7 @@ import mtopsdk.mtop.util.MtopStatistics;
 public class MtopResponse implements java.io.Serializable {
     public static final String SUCCESS = "SUCCESS";
     public static final String NETWORK_ERROR = "ANDROID_SYS_NETWORK_ERROR";
+    public static final String NO_NETWORK = "ANDROID_SYS_NO_NETWORK";
 
     private String api;
     private String v;
@@ -106,6 +107,32 @@ public class MtopResponse implements java.io.Serializable {
 
     public boolean isApiSuccess() {
         return SUCCESS.equals(retCode) && responseCode == 200;
+    }
+
+    /** An error raised on the client side by the SDK itself ("ANDROID_SYS_..." codes). */
+    public boolean isMtopSdkError() {
+        return retCode != null && retCode.startsWith("ANDROID_SYS_");
+    }
+
+    /** An error of the gateway's servers ("FAIL_SYS_..." codes or an HTTP 5xx). */
+    public boolean isMtopServerError() {
+        return (retCode != null && retCode.startsWith("FAIL_SYS_")) || responseCode >= 500;
+    }
+
+    /** The call did not get through the network. */
+    public boolean isNetworkError() {
+        return NETWORK_ERROR.equals(retCode) || NO_NETWORK.equals(retCode);
+    }
+
+    /** The device had no network at all. */
+    public boolean isNoNetwork() {
+        return NO_NETWORK.equals(retCode);
+    }
+
+    /** One line describing the answer, for logs and stats. */
+    public String getResponseLog() {
+        return "api=" + api + ",v=" + v + ",retCode=" + retCode + ",retMsg=" + retMsg
+                + ",responseCode=" + responseCode;
     }
 
     /** A failure of the transport or the gateway itself, not of the API. */

@@ -13,10 +13,10 @@ public final class ConfigFlags {
     public final static ConfigFlags instance = new ConfigFlags();
 
     @NotNull
-    private final static Lazy firstFlag = LazyKt.lazy(new FirstFlagProvider());
+    private final static Lazy firstFlag = LazyKt.lazy(new ImeFlowEnabledSupplier());
 
     @NotNull
-    private final static Lazy secondFlag = LazyKt.lazy(new SecondFlagProvider());
+    private final static Lazy secondFlag = LazyKt.lazy(new WxImportEnabledSupplier());
 
     private ConfigFlags() {
     }

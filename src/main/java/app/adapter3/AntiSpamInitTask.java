@@ -7,7 +7,7 @@ import com.uc.encrypt.AliSecurityException;
 
 import app.security.SecurityComponentManager;
 import app.security.SecurityGuardClient;
-import app.securityguard.SecurityGuardClientImpl;
+import security.AntiSpamSigner;
 
 import app.context2.AppContextHolder;
 
@@ -29,7 +29,7 @@ public final class AntiSpamInitTask implements Runnable {
         // An init failure is logged with its error code, and any other throwable is swallowed, so
         // the task never stops the thread it runs on.
         try {
-            ((SecurityGuardClientImpl) securityClient).init(AppContextHolder.getContext());
+            ((AntiSpamSigner) securityClient).initAvmp(AppContextHolder.getContext());
         } catch (SecException e) {
             Log.e("AntiSpamHelper", "avmp init failed, error code:" + e.getErrorCode());
         } catch (Throwable ignored) {

@@ -18,7 +18,7 @@ public final class CardBatchLongClickListener implements View.OnLongClickListene
 
     @Override
     public boolean onLongClick(View v) {
-        CommentViewHolder.onImageContainerLongClick(owner, callback, v);
+        owner.onImageContainerLongClick(owner, callback, v);
         // Returning true consumes the event.
         return true;
     }

@@ -18,7 +18,7 @@ public final class CardLongClickFallbackListener implements View.OnLongClickList
 
     @Override
     public boolean onLongClick(View v) {
-        CommentViewHolder.onAvatarLongClick(owner, callback, v);
+        owner.onAvatarLongClick(owner, callback, v);
         // Returning true consumes the event.
         return true;
     }

@@ -18,7 +18,7 @@ public final class CardLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        CommentViewHolder.onTagLongClick(owner, callback, v);
+        owner.onTagLongClick(owner, callback, v);
         // Returning true consumes the event.
         return true;
     }

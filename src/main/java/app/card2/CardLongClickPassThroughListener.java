@@ -18,7 +18,7 @@ public final class CardLongClickPassThroughListener implements View.OnLongClickL
 
     @Override
     public boolean onLongClick(View v) {
-        CommentViewHolder.onLikeLongClick(owner, callback, v);
+        owner.onLikeLongClick(owner, callback, v);
         // Returns false so the event still reaches other long-click handling.
         return false;
     }

@@ -57,14 +57,14 @@ public class AppSizeInfo {
                     // Code size is measured from the files on disk, using sourceDir first and
                     // publicSourceDir only when sourceDir is null.
                     if (applicationInfo.sourceDir != null) {
-                        size = 0 + FileUtils.g(applicationInfo.sourceDir);
+                        size = 0 + FileUtils.getFileSize(applicationInfo.sourceDir);
                     } else if (applicationInfo.publicSourceDir != null) {
-                        size = 0 + FileUtils.g(applicationInfo.publicSourceDir);
+                        size = 0 + FileUtils.getFileSize(applicationInfo.publicSourceDir);
                     } else {
                         size = 0;
                     }
                     if (applicationInfo.nativeLibraryDir != null) {
-                        size += FileUtils.g(applicationInfo.nativeLibraryDir);
+                        size += FileUtils.getFileSize(applicationInfo.nativeLibraryDir);
                     }
                     appSizeInfo.codeSize = size;
                     // Fall back to the reported code size when the files could not be measured

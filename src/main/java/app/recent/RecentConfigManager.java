@@ -3,6 +3,7 @@ package app.recent;
 import com.alrivik.feature.recent.cms.RecentConfigCmsData;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
+import com.uc.sdk.cms.data.CMSMultiData;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +42,12 @@ public class RecentConfigManager {
     /** Same as {@link #getConfig()}. */
     public RecentConfigCmsData getConfigData() {
         return getConfig();
+    }
+
+    /** Directory the config's image pack (the recommend-tool icons) was saved to, or null before it is loaded. */
+    public String getIconDir() {
+        CMSMultiData<RecentConfigCmsData> cmsData = CMSService.getInstance().getMultiDataConfig(CMS_KEY, RecentConfigCmsData.class);
+        return cmsData == null ? null : cmsData.getTorleNiaSavePath();
     }
 
     public RecentConfigCmsData getConfig() {

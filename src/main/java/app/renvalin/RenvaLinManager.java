@@ -388,7 +388,7 @@ public class RenvaLinManager {
             // Non-members get a watermark in the bottom-right: a remote image when one is
             // configured, otherwise the bundled logo.
             if (!CameraMemberHelper.isMemberValid()) {
-                Pair<String, String> watermarkUrl = PDFExportPreviewPresenter.getWatermarkInfo();
+                Pair<String, String> watermarkUrl = PDFExportPreviewPresenter.getPreviewExportUrls();
                 if (watermarkUrl == null || TextUtils.isEmpty(watermarkUrl.second)) {
                     Bitmap logoBitmap = BitmapFactory.decodeResource(AppContextHolder.getResources(), R.drawable.icon_quark_mark);
                     // Width is passed as the aspect ratio; e.g. a 200x100 logo gives 2.0.

@@ -45,6 +45,11 @@ public class ReorderContext {
         return map;
     }
 
+    /** The entry the reorder session was opened from, as put under the "entry" extra. */
+    public String getEntry() {
+        return extras.get("entry");
+    }
+
     /** The same as buildStatParams. */
     public HashMap<String, String> getStatParams() {
         return buildStatParams();

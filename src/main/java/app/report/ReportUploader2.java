@@ -20,7 +20,7 @@ import drc.db.DrcRecordStats;
 import net.jalvovia.HttpConnectionFactory;
 import util.DataDecryptor;
 import drcutil.DrcConstants;
-import util.FileUtils2;
+import app.file2.FileUtils3;
 import app.logging2.Logger2;
 import util.PathUtil;
 
@@ -53,7 +53,7 @@ public class ReportUploader2 {
             Context context = UploadSettings.getContext();
             // Persist to local cache
             String localFilePath = "";
-            byte status = FileUtils2.getDirState(PathUtil.getDir(context, "drc").getAbsolutePath() + "/" + reportInfo.getReportName());
+            byte status = FileUtils3.ensureDirectory(PathUtil.getDir(context, "drc").getAbsolutePath() + "/" + reportInfo.getReportName());
             // The file is written only when the directory state is 0 or 2. For any other state,
             // localFilePath stays empty and the save is reported as not done.
             if (status == 2 || status == 0) {
@@ -62,11 +62,11 @@ public class ReportUploader2 {
                 // The millisecond timestamp suffix keeps file names apart within one report
                 // directory, unless two saves happen in the same millisecond.
                 String path = baseDir + "/" + reportName + System.currentTimeMillis();
-                FileUtils2.prepareFile(path);
+                FileUtils3.prepareFile(path);
                 File file = new File(path);
                 FileOutputStream out = null;
                 try {
-                    out = FileUtils2.openOutputStream(file, false);
+                    out = FileUtils3.openOutputStream(file, false);
                     // reads DrcConstants.level before writing; the value is not used
                     int level = DrcConstants.level;
                     out.write(bodyData);

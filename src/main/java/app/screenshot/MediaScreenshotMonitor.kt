@@ -66,12 +66,12 @@ class MediaScreenshotMonitor {
                     for (callback in r.callbacks) {
                         // path is non-empty here because checkRecentScreenshot rejects null or
                         // empty paths.
-                        callback.onScreenshotTaken(path!!, true)
+                        callback.onResult(path!!, true)
                     }
                 } else {
                     r.lastShowTime = System.currentTimeMillis()
                     for (callback in r.callbacks) {
-                        callback.onScreenshotTaken(path!!, false)
+                        callback.onResult(path!!, false)
                     }
                 }
             } catch (e: Exception) {

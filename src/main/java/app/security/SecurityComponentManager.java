@@ -1,7 +1,7 @@
 package app.security;
 
-import app.securityguard.SecurityGuardClientImpl;
-import app.securityguard.SecurityGuardServiceImpl;
+import security.AntiSpamSigner;
+import security.StaticDataEncryptor;
 
 import com.alibaba.wireless.security.open.SecException;
 import com.uc.encrypt.component.SecurityComponentType;
@@ -33,7 +33,7 @@ public class SecurityComponentManager {
             SecurityComponentType type = getComponentType();
             switch (type) {
                 case SECURITY_GUARD:
-                    securityService = new SecurityGuardServiceImpl();
+                    securityService = new StaticDataEncryptor();
                     break;
                 default:
                     break;
@@ -47,7 +47,7 @@ public class SecurityComponentManager {
             SecurityComponentType type = getComponentType();
             switch (type) {
                 case SECURITY_GUARD:
-                    securityClient = new SecurityGuardClientImpl();
+                    securityClient = new AntiSpamSigner();
                     break;
                 default:
                     break;

@@ -24,8 +24,8 @@ class PanelNodeNavigator(
         // nothing.
         val rendered = layer.renderData?.lastOrNull() ?: return null to null
         // The last rendered item selects the node whose tab id and node id both match it
-        val matched = nodesFinder(panelId, rendered.renderId)
-            ?.find { rendered.renderId == it.nodeWrapper.tabId && rendered.nodeId == it.nodeWrapper.nodeId }
+        val matched = nodesFinder(panelId, rendered.tabId)
+            ?.find { rendered.tabId == it.nodeWrapper.tabId && rendered.renderId == it.nodeWrapper.key }
             ?: return null to null
         // The layer's properties are synced onto the matched node before it is returned as the
         // primary selection.

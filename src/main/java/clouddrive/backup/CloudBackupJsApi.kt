@@ -1007,8 +1007,8 @@ class CloudBackupJsApi {
 
             val ret = JSONObject()
             try {
-                ret.put("result", backupProduct.isGranted())
-                ret.put("size", backupProduct.getExtendCapacity())
+                ret.put("result", backupProduct.granted)
+                ret.put("size", backupProduct.extendCapacity)
             } catch (e: JSONException) {
             }
             resultCallback.onResult(

@@ -61,7 +61,7 @@ public class OssUploader {
                 });
                 // The STS key is fetched for this bucket and mapped to a client. A failure to get
                 // the key goes straight to the emitter as an error.
-                OssStsKeyManager.companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer<Throwable>() {
+                OssStsKeyManager.Companion.getInstance().getStsKey(paramConfig, new HashMap()).map(new OssClientFactory()).subscribe(new UploadTaskConsumer(this, ossUploadRequest, params, currentTimeMillis, paramConfig, str4, emitter, localPath), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable th2) {
                         emitter.onError(th2);

@@ -70,7 +70,7 @@ class UploadResultCallback implements OssRequestCallback {
         if (this.stats != null) {
             // STS debug info for the bucket is stored in place of a message, to help trace
             // failures tied to credentials.
-            this.stats.put("oss_error_message", OssStsKeyManager.companion.getInstance().getStsDebugInfo(bucket));
+            this.stats.put("oss_error_message", OssStsKeyManager.Companion.getInstance().getStsDebugInfo(bucket));
             this.stats.put("oss_nb_success", "0");
         }
         if (clientException != null) {

@@ -204,7 +204,7 @@ public class SolviRexJsApiHandler implements JsApiExecutor {
                     JSApiResult.JsResultStatus status = JSApiResult.JsResultStatus.OK;
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("windowStyle", ActivityStateHelper.isDefaultWindowStyle((Activity) AppContextHolder.getContext()) ? "0" : "1");
+                        data.put("windowStyle", ActivityStateHelper.isPortrait((Activity) AppContextHolder.getContext()) ? "0" : "1");
                     } catch (Exception ex) {
                         Logger2.logError("", ex);
                     }

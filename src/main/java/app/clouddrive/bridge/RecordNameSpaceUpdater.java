@@ -44,6 +44,6 @@ public final class RecordNameSpaceUpdater implements Runnable {
         } catch (Exception e2) {
         }
         // Reached on both success and failure, so the caller always gets a reply.
-        ThreadManager.post(2, new BasicRequest(result));
+        ThreadManager.post(2, new ReplySuccessRunnable(result, true));
     }
 }

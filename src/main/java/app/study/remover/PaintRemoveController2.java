@@ -444,7 +444,7 @@ public class PaintRemoveController2 {
         RemoveTask removeTask = paintViewModel.getLastTask();
         if (removeTask != null) {
             ScanExtras extras = new ScanExtras();
-            extras.detection = removeTask.getResult();
+            extras.detection = removeTask.getMaskRecord();
             extras.setKeys(removeTask.getLabels());
             extras.setPathsByKey(removeTask.getOutputs());
             result.setExtras(extras);

@@ -87,7 +87,7 @@ public class OfficePageStats implements ExtraPageInfo {
         if (params != null) {
             map.putAll(params);
         }
-        StatAgent.sendStat(event, map);
+        StatAgent.track(event, map);
     }
 
     public void sendCustomStat(String part2, String part3, String part4, Map<String, String> params) {
@@ -107,7 +107,7 @@ public class OfficePageStats implements ExtraPageInfo {
         if (params != null) {
             map.putAll(params);
         }
-        StatAgent.sendEvent(event, map);
+        StatAgent.expose(event, map);
     }
 
 

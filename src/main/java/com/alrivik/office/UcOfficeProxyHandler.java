@@ -268,7 +268,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
         }
         boolean collect = enableOfficeCollectFeedBack();
         if (collect) {
-            PrefsUtil.putBoolean(AppContextHolder.getAppContext(), "2b57a30be9761cbc820ff91b45066e18", "office_has_feedback", true);
+            PrefsUtil.putBooleanIn(AppContextHolder.getAppContext(), "2b57a30be9761cbc820ff91b45066e18", "office_has_feedback", true);
         }
         return collect;
     }
@@ -673,7 +673,7 @@ public class UcOfficeProxyHandler implements IOfficeProxyHandler, LifecycleObser
         HashMap map = new HashMap();
         map.put("from_where", "alrivik_android_local_doc");
         map.put("message_type", "local_file");
-        StatAgent.onStatEvent(statEvent,map);
+        StatAgent.track(statEvent,map);
     }
 
     @Override

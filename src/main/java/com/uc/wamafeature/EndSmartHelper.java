@@ -191,7 +191,7 @@ public class EndSmartHelper {
         // name.
         if(taskNames == null || taskNames.isEmpty()){
             if(callback != null){
-                callback.onFail("");
+                callback.onPreloadFailed("");
             }
             return;
         }
@@ -213,9 +213,9 @@ public class EndSmartHelper {
                         public void onLoaded(boolean success, String error, MNNCVExecutor executor) {
                             ULog.i(LOG_TAG_WAMA, "get executor " + taskName + ",result is " + success + "," + error);
                             if (success) {
-                                callback.onSuccess(taskName);
+                                callback.onPreloadSuccess(taskName);
                             } else {
-                                callback.onFail(taskName);
+                                callback.onPreloadFailed(taskName);
                             }
                         }
                     });
@@ -594,7 +594,7 @@ public class EndSmartHelper {
 
                 ULog.e(LOG_TAG_WAMA, String.format("%s not exists", moduleName));
                 if (callback != null) {
-                    callback.onFail(moduleName);
+                    callback.onPreloadFailed(moduleName);
                 }
 
                 WamaStatLogger.onPrepareEnd(moduleName, "config_not_ready", System.currentTimeMillis() - beginTime, false, "configNotReady", -1L);

@@ -116,7 +116,7 @@ public class AppWorkerController extends BaseController implements DataConfigLis
     }
 
     /**
-     * Static entry point assigned to PLWHttpLoader.sVerifyAdapter; it just delegates to
+     * Static entry point assigned to PLWHttpLoader.verifyAdapter; it just delegates to
      * checkUrlAndLoadInternal.
      */
     public static void checkUrlAndLoad(String url, PLWHttpLoader.PermissionCheckCallback permissionCheckCallback) {
@@ -148,7 +148,7 @@ public class AppWorkerController extends BaseController implements DataConfigLis
             new AppLayerManager(new WebViewAdapterImpl());
         }
         // Every loader permission check now goes through the whitelist or intranet test below.
-        PLWHttpLoader.sVerifyAdapter = AppWorkerController::checkUrlAndLoad;
+        PLWHttpLoader.verifyAdapter = AppWorkerController::checkUrlAndLoad;
         //支持小游戏调试
         if (FeatureFlags.DEBUG || SettingFlags.getBoolean("qk_mini_app_scan_debug_mode", false)) {
             MiniGameOnlineDebugHelper.register();

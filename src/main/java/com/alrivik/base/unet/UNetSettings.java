@@ -260,12 +260,12 @@ public class UNetSettings {
             values.UBICpParam.setKey("cp_param")
                     .setValueProvider(new UsModelValueProvider());
         }
-        values.UBIMiGi.setKey("UBIMiGi").setValueProvider(SettingsManager.getInstance()::getString);
+        values.UBIMiGi.setKey("UBIMiGi").setValueProvider(key -> SettingsManager.getInstance().getString(key, null));
         values.UBIMiModel.setValueProvider(new DeviceModelValueProvider());
         values.UBIOaid.setValueConditionProvider(new MainProcessUsCondition())
                 .setKey("UBIOaid").setValueProvider(OAIDInitializer::getOaid);
         values.UBIOaidCache.setValueConditionProvider(new MainProcessPrefetchCondition())
-                .setValueProvider(OAIDInitializer::getCachedOaid);
+                .setValueProvider(OAIDInitializer::getOaid);
         values.PlatformBuildSequence.setValue("251107112314");
         values.AbTestTag.setValueProvider(new AbTestIdsValueProvider());
 

@@ -166,7 +166,7 @@ public class ChannelUtil {
                 runPendingTasks();
 
                 // report stat event
-                Map<String, String> params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("result_code", String.valueOf(resultCode));
                 params.put("still_in_time", isStillInTime() ? "1" : "0");
                 if (disagreeResult != null) {

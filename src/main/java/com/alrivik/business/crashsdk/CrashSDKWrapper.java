@@ -637,7 +637,7 @@ public class CrashSDKWrapper {
             if (pendingStats != null) {
                 try {
                     StatAgent.onEvent("crash_sdk", "crash", pendingStats);
-                    StatAgent.onUtEvent("", 19999, "crash_sdk_invoke", "","","", pendingStats);
+                    StatAgent.onCustomEvent("", 19999, "crash_sdk_invoke", "","","", pendingStats);
                 } catch (Exception e) {
                     Logger2.error("wa has not been initialized");
                 }

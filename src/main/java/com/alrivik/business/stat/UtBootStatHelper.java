@@ -429,13 +429,13 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
             // 存储权限
             map.put("storage_permission", PermissionsUtil.hasStoragePermission() ? "on" : "off");
             // 设备信息权限
-            map.put("device_info_permission", PermissionRequest2.hasPermission(AppContextHolder.getContext(), "android.permission.READ_PHONE_STATE") ? "on" : "off");
+            map.put("device_info_permission", PermissionRequest2.isGranted(AppContextHolder.getContext(), "android.permission.READ_PHONE_STATE") ? "on" : "off");
             // 定位权限
-            map.put("gps_info_permission", PermissionRequest2.hasPermissions(AppContextHolder.getActivityContext(), PermissionGroups.LOCATION) ? "on" : "off");
+            map.put("gps_info_permission", PermissionRequest2.hasPermission(AppContextHolder.getActivityContext(), PermissionGroups.LOCATION) ? "on" : "off");
             // 麦克风权限
-            map.put("mic_permission", PermissionRequest2.hasPermission(AppContextHolder.getContext(), "android.permission.RECORD_AUDIO") ? "on" : "off");
+            map.put("mic_permission", PermissionRequest2.isGranted(AppContextHolder.getContext(), "android.permission.RECORD_AUDIO") ? "on" : "off");
             // 相机权限
-            map.put("camera_permission", PermissionRequest2.hasPermissions(AppContextHolder.getContext(), PermissionGroups.CAMERA) ? "on" : "off");
+            map.put("camera_permission", PermissionRequest2.hasPermission(AppContextHolder.getContext(), PermissionGroups.CAMERA) ? "on" : "off");
         }
     }
 

@@ -58,7 +58,7 @@ public class AnswerDeeplinkHandler implements CachedAdMatcher {
                     builder.setMessage(ResourceUtil.getString(R.string.system_alert_window_permission_dialog_content));
                 }
             }
-            builder.setButtons(SystemUtil.isHuawei() ? ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button_ok)
+            builder.setYesNoTexts(SystemUtil.isHuawei() ? ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button_ok)
                             : ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button),
                     ResourceUtil.getString(R.string.system_alert_window_permission_dialog_no_button));
             builder.setOnClickListener(new PermissionDialogClickListener());

@@ -49,11 +49,11 @@ public class FlowMelriLioController {
             melriLio = new FlowStudyMelriLio(context, useNewStyle);
             melriLio.setMelriLioLayer(webViewLayer);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-            webViewLayer.addContent(melriLio, lp, true);
+            webViewLayer.configPopView(melriLio, lp, true);
             jsonUtils = new JsonUtils(JsDispatcherHub.getInstance());
             jsonUtils.setTarget(melriLio);
             webViewLayer.setJsonUtils(jsonUtils);
-            webViewLayer.setDragHandler((DragTouchHandler) melriLio);
+            webViewLayer.setTouchListener((DragTouchHandler) melriLio);
 
             // The layer is moved to this container if it is attached anywhere else.
             if (null != webViewLayer && webViewLayer.getParent() != container) {
@@ -128,6 +128,13 @@ public class FlowMelriLioController {
     }
 
     public interface ScrollListener {
+        /** A drag on the layer's handle started. */
+        void onThresholdChangeBegin();
 
+        /** The drag moved by distanceY pixels; true when the window height changed. */
+        boolean onThresholdChange(int distanceY);
+
+        /** The drag ended. */
+        void onThresholdChangeEnd();
     }
 }

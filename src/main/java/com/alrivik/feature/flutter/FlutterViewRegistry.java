@@ -90,4 +90,9 @@ public class FlutterViewRegistry {
             FlutterEventBridge.getInstance().sendEvent(eventName, data);
         }
     }
+
+    /** Same as {@link #dispatchJsEvent}: the name the download and member callers use. */
+    public void sendEvent(String eventName, String data) {
+        dispatchJsEvent(eventName, data);
+    }
 }

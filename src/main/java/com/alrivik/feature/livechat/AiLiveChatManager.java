@@ -43,6 +43,15 @@ public class AiLiveChatManager {
      * each listener is called at most once.
      */
     private final ClientEventListener closeListener = new ClientEventListener() {
+        /** A start (or restart) keeps the external listener registered and tells it. */
+        @Override
+        public void onClientStarted(String sessionId) {
+            ClientEventListener listener = listeners.get(sessionId);
+            if (listener != null) {
+                listener.onClientStarted(sessionId);
+            }
+        }
+
         @Override
         public void onClientStopped(String sessionId) {
             ClientEventListener listener = listeners.remove(sessionId);
@@ -70,6 +79,8 @@ public class AiLiveChatManager {
     private boolean aecEnabled;  // 是否开启回声消除
 
     public interface ClientEventListener {
+        void onClientStarted(String sessionId);
+
         void onClientStopped(String sessionId);
 
         void onClientReleased(String sessionId);

@@ -69,7 +69,7 @@ public class SnapshotProvider implements SnapshotHolder {
     public static SnapshotProvider getInstance() {
         if (instance == null) {
             // Only logs; callers still receive null and must check it.
-            Logger2.error(instance, "must call initInstance() first");
+            Logger2.error("must call initInstance() first");
         }
         return instance;
     }

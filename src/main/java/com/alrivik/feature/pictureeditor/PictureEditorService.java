@@ -249,7 +249,7 @@ public class PictureEditorService implements PictureEditorBridge {
         identity.setPageName(eventName);
         identity.setSpm(pageName);
         UtStatReporter.fillPageInfo(identity, false);
-        StatAgent.onPageShow(identity, map1);
+        StatAgent.updatePageProperties(identity, map1);
     }
 
     @Override

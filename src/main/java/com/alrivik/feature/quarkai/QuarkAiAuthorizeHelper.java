@@ -217,7 +217,7 @@ public class QuarkAiAuthorizeHelper {
                 start = end;
             }
         }
-        dialog.setMessage(spannableString, TextView.BufferType.SPANNABLE, 0);
+        dialog.showLinkTips(spannableString, TextView.BufferType.SPANNABLE, 0);
         dialog.setDialogType(1);
         dialog.setButtonTexts("同意并继续", "不同意并退出");
         dialog.setYesButtonTextColor(0xFFFFFFFF);

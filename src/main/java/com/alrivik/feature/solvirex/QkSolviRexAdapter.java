@@ -23,12 +23,26 @@ import solvirex.VideoPlayStats;
  * Pager adapter that creates, binds and recycles one QkSolviRexSingleCard per article. Position 0
  * gets special first-play handling while auto play is allowed.
  */
-class QkSolviRexAdapter extends PagerAdapterBase {
+public class QkSolviRexAdapter extends PagerAdapterBase {
     final QkSolviRexContainer container;
 
     QkSolviRexAdapter(QkSolviRexContainer container, Context context, List<? extends QkVideoPlayArticle> listData) {
         super(context, listData);
         this.container = container;
+    }
+
+    /** The articles the pager shows (the presenter's list). */
+    public List getDataList() {
+        return getItems();
+    }
+
+    public int articleCount() {
+        return getCount();
+    }
+
+    /** Items were added at start; positions after it have moved, so every page is looked up again. */
+    public void onItemsInserted(int start, int count) {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -43,7 +43,7 @@ open class QkSolviRexController : BaseController() {
             if (response == null) {
                 return
             }
-            response.getMsg()
+            response.msg
         }
     }
 
@@ -245,13 +245,13 @@ open class QkSolviRexController : BaseController() {
 
                 // 构造气泡推送实体
                 val pushInfo: CloudDriveRmbListener.PushFlags = CloudDriveRmbListener.PushFlags()
-                pushInfo.title = dbItem.getName()
+                pushInfo.title = dbItem.name
                 // Reads as "last watched up to episode N".
-                pushInfo.subTitle = ("上次观看至 " + "第" + dbItem.getEpisodeNo()) + "集"
-                pushInfo.link = dbItem.getCoverUrl()
-                pushInfo.label = dbItem.getId()
+                pushInfo.subTitle = ("上次观看至 " + "第" + dbItem.episodeNo) + "集"
+                pushInfo.link = dbItem.coverUrl
+                pushInfo.label = dbItem.id
                 // Episode number is also carried in the level field.
-                pushInfo.level = dbItem.getEpisodeNo()
+                pushInfo.level = dbItem.episodeNo
 
                 CloudDriveToolBarMessageManager.getInstance().setMessageEnable(true)
                 CloudDriveToolBarMessageManager.getInstance().handleMiniSeriesPush(pushInfo)
@@ -278,8 +278,8 @@ open class QkSolviRexController : BaseController() {
             val channel = params.optString("entry", "unknown")
             PreloadManager.getInstance()
             val seriesModel = SeriesEpisodeLoader(seriesId, episodeNo, play)
-            seriesModel.setSource(section)
-            seriesModel.setEntry(channel)
+            seriesModel.sourceName = section
+            seriesModel.channelName = channel
             var article: MiniSeriesArticle? = null
             // A ready article is built from the payload only for type 1 with playInfo; parse
             // failures leave it null and the loader fetches instead.
@@ -293,27 +293,26 @@ open class QkSolviRexController : BaseController() {
                     try {
                         val contentStr = article.content
                         if (contentStr != null) {
-                            article.setContentObj(
+                            article.contentObj =
                                 JSON.parseObject(
                                     contentStr.toString(),
                                     MiniSeriesContent::class.java
                                 )
-                            )
                         }
                         // Play URL is keyed by the loader's hash, tying the article to this loader
                         // instance.
-                        article.playUrl = MiniSeriesArticle.Companion.buildPlayUrl(
+                        article.playUrl = MiniSeriesArticle.buildPlayUrl(
                             "episode",
                             channel,
                             seriesModel.hashCode().toString()
                         )
                         // seek is in seconds; 2.5 becomes 2500 ms.
                         article.currentSeek = (params.optDouble("seek", 0.0) * 1000).toInt()
-                        val contentObj = article.getContentObj()
+                        val contentObj = article.contentObj
                         // Tracking ids from the source feed are blanked on the episode.
-                        contentObj?.getEpisode()?.channelId = ""
-                        contentObj?.getEpisode()?.recoid = ""
-                        contentObj?.getEpisode()?.sessionId = ""
+                        contentObj?.episode?.channelId = ""
+                        contentObj?.episode?.recoid = ""
+                        contentObj?.episode?.sessionId = ""
                     } catch (ignore: Exception) {
                     }
                 }
@@ -322,7 +321,7 @@ open class QkSolviRexController : BaseController() {
             val mainWindow = QkSolviRexWindow(
                 getContext()
             )
-            seriesModel.setCurrentArticle(article)
+            seriesModel.currentArticle = article
             val solviRexController = SolviRexController(
                 mainWindow.getContainer(),
                 windowManager,

@@ -65,7 +65,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         handler.postDelayed(() -> {
             if (loadingVisible) {
                 loadingView.setAnimation("lottie/loading/data.json");
-                loadingView.s();
+                loadingView.playAnimation();
             }
         }, 200);
         setWindowCallBacks(this);
@@ -89,7 +89,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         boolean visible = visibility == VISIBLE;
         container.setShowing(visible);
         if (visible) {
-            loadingView.s();
+            loadingView.playAnimation();
         } else {
             loadingView.pauseAnimation();
         }

@@ -340,7 +340,7 @@ public class UrlScanManager {
      */
     public void addToUrlScanCache(String url, int result, int subResult, int displayType, int paramOdpsUpload, int commandType, String businessId) {
         UrlScanResponse urlScanResponse = new UrlScanResponse();
-        urlScanResponse.setSubResult(subResult);
+        urlScanResponse.setScanSubResult(subResult);
         urlScanResponse.setDisplayType(displayType);
         urlScanResponse.setSendOdps(paramOdpsUpload);
         urlScanResponse.setCommandType(commandType);

@@ -18,7 +18,7 @@ import urlscan.proto.UrlScanResponse;
 
 /**
  * Sends one URL to the scan service and hands the decoded verdict to a
- * UrlScanManager.ScanResultHandler. Requests and responses share a 16-byte header in front of the
+ * UrlScanRequester.Callback. Requests and responses share a 16-byte header in front of the
  * payload.
  */
 public class UrlScanRequester {
@@ -28,14 +28,15 @@ public class UrlScanRequester {
     private static final String SCAN_URL = BuildFlavor.isPrimary() ? "https://security.primary.example/security/urlsafe/scan" : "https://security.secondary.example/security/urlsafe/scan";
     private String userAgent = "";
 
-    public interface UrlScanCallback {
+    public interface Callback {
+        void onResult(String url, int result, UrlScanResponse response);
     }
 
     public UrlScanRequester() {
         userAgent = UserAgentManager.getInstance().getUserAgent(UserAgentManager.getInstance().getCurrentType());
     }
 
-    public void requestScan(final String url, final UrlScanCallback callback) {
+    public void request(final String url, final Callback callback) {
         final HttpClientAsync httpClientAsync = new HttpClientAsync(new IHttpEventListener() {
             @Override
             public void onError(int errorCode, String message) {
@@ -65,7 +66,7 @@ public class UrlScanRequester {
 
             @Override
             public void onBodyReceived(byte[] data, int size) {
-                // Callback must be a UrlScanManager.ScanResultHandler. Any other type throws
+                // A throw from the callback or the decoding happens
                 // inside the try and is silently dropped. Every throwable is swallowed, so no
                 // result reaches the callback in that case.
                 if (data != null && data.length != 0 && callback != null) {
@@ -75,13 +76,13 @@ public class UrlScanRequester {
                         // A body of 16 bytes or less holds no payload and is reported as result 10
                         // with a null response.
                         if (data.length <= 16) {
-                            ((UrlScanManager.ScanResultHandler) callback).onScanResult(url, 10, null);
+                            callback.onResult(url, 10, null);
                             return;
                         }
                         // The first header byte must be 141 unsigned; anything else is reported as
                         // result 10.
                         if ((data[0] & 255) != 141) {
-                            ((UrlScanManager.ScanResultHandler) callback).onScanResult(url, 10, null);
+                            callback.onResult(url, 10, null);
                             return;
                         }
                         // Payload starts at offset 16, e.g. a 40-byte body yields 24 content
@@ -120,7 +121,7 @@ public class UrlScanRequester {
                         // Falls back to 10 when parsing fails; the response object is passed on
                         // either way.
                         int result = response.parseFrom(decoded) ? response.getScanResult() : defaultResult;
-                        ((UrlScanManager.ScanResultHandler) callback).onScanResult(url, result, response);
+                        callback.onResult(url, result, response);
                     } catch (Throwable ignored) {
                     }
                 }

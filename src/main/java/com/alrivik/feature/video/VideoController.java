@@ -1617,7 +1617,7 @@ public class VideoController extends BaseController implements MessageHandler,
             startShellPlay(url, url2, playResolution, header, p_position);
             mShellVideoViewPresenter.setFullScreenShow(true);
         } else if (from == 100013) {
-            mShellVideoViewPresenter.player.setStartPosition(p_position);
+            mShellVideoViewPresenter.player.setPosition(p_position);
             mShellVideoViewPresenter.setFullScreenShow(false);
             startShellPlay(url, url2, playResolution, header, p_position);
         } else if (from == 100014) {
@@ -1631,7 +1631,7 @@ public class VideoController extends BaseController implements MessageHandler,
             mShellVideoViewPresenter.showAiResolutionRecommend(playResolution);
             mShellVideoViewPresenter.setFullScreenShow(true);
         } else {
-            mShellVideoViewPresenter.player.setStartPosition(p_position);
+            mShellVideoViewPresenter.player.setPosition(p_position);
             startShellPlay(url, url2, playResolution, header, p_position);
             mShellVideoViewPresenter.setFullScreenShow(shellMode == VideoConstant.ShellMode.FullScreen);
         }
@@ -2836,7 +2836,7 @@ public class VideoController extends BaseController implements MessageHandler,
 
         // Full screen is set from the mode, then forced on if the AI recommendation prompt is
         // shown.
-        mShellVideoViewPresenter.player.setStartPosition(p_position);
+        mShellVideoViewPresenter.player.setPosition(p_position);
         mShellVideoViewPresenter.setFullScreenShow(shellMode == VideoConstant.ShellMode.FullScreen);
         mShellVideoViewPresenter.setSubtitleTracks(MessageData.getValue(data, 113, List.class, null));
 

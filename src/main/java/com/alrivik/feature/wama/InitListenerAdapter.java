@@ -18,7 +18,7 @@ class InitListenerAdapter extends RemoteWalleInitListener.Stub{
 
     @Override
     public void onComplete() {
-        callback.onComplete();
+        callback.onStart();
     }
 
     @Override

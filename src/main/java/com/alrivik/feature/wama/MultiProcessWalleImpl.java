@@ -284,7 +284,7 @@ public class MultiProcessWalleImpl implements WamaApi {
     }
 
     @Override
-    public boolean isModuleInstall(String s) {
+    public boolean isGpuReady(String s) {
         return false;
     }
 
@@ -510,6 +510,11 @@ public class MultiProcessWalleImpl implements WamaApi {
         ThreadManager.postDelayed(2,() -> {
             reconnect(MultiProcessWalleImpl.this, tag);
         },2000L);
+    }
+
+    /** Replaces the binder of the walle process (null when that process is gone). */
+    void setRemoteService(IWalleService service) {
+        this.service = service;
     }
 
     public static void onServiceLost(MultiProcessWalleImpl multiProcessWalle) {

@@ -15,7 +15,7 @@ class PreLoadCallbackGuard implements MNNCVPreloadCallback {
     }
 
     @Override
-    public void onPreLoadTimeout(String s) {
+    public void onPreloadTimeout(String s) {
         try {
             if (delegate != null) {
                 delegate.onPreloadError(s);
@@ -26,12 +26,12 @@ class PreLoadCallbackGuard implements MNNCVPreloadCallback {
     }
 
     @Override
-    public void onPreLoadProgress(String s) {
+    public void onPreloadStart(String s) {
 
     }
 
     @Override
-    public void onPreLoadSuccess(String s) {
+    public void onPreloadSuccess(String s) {
         try {
             if (delegate != null) {
                 delegate.onPreloadComplete(s);

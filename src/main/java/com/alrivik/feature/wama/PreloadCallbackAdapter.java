@@ -23,12 +23,12 @@ class PreloadCallbackAdapter extends RemotePreloadMNNCallback.Stub{
         // task names the preload entry that failed. The same string form is passed to
         // onPreloadComplete.
         if(callback != null)
-            callback.onPreloadError(task);
+            callback.onPreloadFailed(task);
     }
 
     @Override
     public void onPreloadComplete(String task) throws RemoteException {
         if(callback != null)
-            callback.onPreloadComplete(task);
+            callback.onPreloadSuccess(task);
     }
 }

@@ -60,7 +60,7 @@ abstract class Stub extends Binder implements RemotePreloadMNNCallback {
                 if (callbackAdapter != null) {
                     // A null callback drops the result silently, but the reply still reports no
                     // exception.
-                    callbackAdapter.onPreloadResult(str1);
+                    callbackAdapter.onPreloadStart(str1);
                 }
                 reply.writeNoException();
                 return true;

@@ -13,7 +13,7 @@ public final class TaskReadyCallbackAdapter implements ManifestCallback {
     }
 
     @Override
-    public final void onTaskReady() {
+    public final void onCancel() {
         if (this.callback != null) {
             try {
                 this.callback.onReady();

@@ -169,7 +169,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
             return;
         }
         wamaModule = new WamaTransferModule();
-        wamaModule.init(AppContextHolder.getContext(), new InitCallback2() {
+        wamaModule.init(AppContextHolder.getApplication(), new InitCallback2() {
             @Override
             public void onSuccess() {
                 try {
@@ -214,7 +214,7 @@ public class WalleServiceImpl extends IWalleService.Stub{
     public void preloadMnnModels(List<String> modes, RemotePreloadMNNCallback callback) throws RemoteException {
         // The modes are copied before the task may be deferred. A null list throws here,
         // synchronously, to the caller.
-        List<String> modeList = new LinkedList<>();
+        LinkedList<String> modeList = new LinkedList<>();
         modeList.addAll(modes);
         runWhenReady(() -> wamaModule.preLoadMNNCVTask(modeList, new PreLoadCallbackGuard(WalleServiceImpl.this, callback)));
     }

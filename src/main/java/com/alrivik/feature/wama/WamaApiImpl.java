@@ -143,7 +143,7 @@ public class WamaApiImpl implements WamaApi {
         }
         // Only success and error are forwarded, so the listener's onComplete is never called on
         // this path.
-        this.transferModule.init(AppContextHolder.getAppContext(), new InitCallback2() {
+        this.transferModule.init(AppContextHolder.getApplication(), new InitCallback2() {
             @Override
             public void onSuccess() {
                 listener.onSuccess();

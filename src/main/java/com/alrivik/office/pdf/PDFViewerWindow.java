@@ -528,7 +528,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         errorView = new LottieEmptyView(getContext());
         int errorViewW = (int) ResourceUtil.getDimensionPixel(R.dimen.lottie_empty_view_default_width);
         int errorViewH = (int) ResourceUtil.getDimensionPixel(R.dimen.lottie_empty_view_default_height);
-        errorView.setAnimationSources(
+        errorView.setAnimation(
                 "lottie/404/data.json", "lottie/404/day/images",
                 "lottie/404/data.json", "lottie/404/night/images",
                 errorViewW, errorViewH);

@@ -116,7 +116,7 @@ public class CustomPerceptionController extends BaseController implements SceneD
     }
 
     private void statBubbleShow(WindowInfo currentWindowInfo, @NonNull ScenePerceptionData<CustomExtra> data) {
-        Map<String, String> rMap = new HashMap<>();
+        HashMap<String, String> rMap = new HashMap<>();
         rMap.put("scene_id", data.getSceneId());
         rMap.put("business", data.getBusiness());
         rMap.put("style", data.getStyle());
@@ -136,7 +136,7 @@ public class CustomPerceptionController extends BaseController implements SceneD
     }
 
     private void statBubbleClick(WindowInfo currentWindowInfo, @NonNull ScenePerceptionData<CustomExtra> data, String btnName) {
-        Map<String, String> rMap = new HashMap<>();
+        HashMap<String, String> rMap = new HashMap<>();
         rMap.put("scene_id", data.getSceneId());
         rMap.put("business", data.getBusiness());
         rMap.put("style", data.getStyle());
@@ -155,7 +155,7 @@ public class CustomPerceptionController extends BaseController implements SceneD
 
     private void statMessageAbandon(@NonNull ScenePerceptionData<CustomExtra> data, boolean showSucc,
                                     String reason, String curHost, String matchHost) {
-        Map<String, String> rMap = new HashMap<>();
+        HashMap<String, String> rMap = new HashMap<>();
         rMap.put("style", data.getStyle());
         rMap.put("scene_id", data.getSceneId());
         rMap.put("business", data.getBusiness());

@@ -62,6 +62,19 @@ public class ProDialog3 extends BaseProDialog {
         tipsView.setVisibility(View.VISIBLE);
     }
     
+    /** Gravity of the tips text, e.g. Gravity.LEFT (3), as ConfirmDialog's form. */
+    public void setContentGravity(int gravity)
+    {
+        tipsView.setGravity(gravity);
+    }
+
+    /** Neither the back key nor a touch outside closes the dialog. */
+    public void setNotCancelable()
+    {
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+    
     public void setTitleText(CharSequence charsequence)
     {
         titleView.setText(charsequence);

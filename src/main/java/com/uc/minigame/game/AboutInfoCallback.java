@@ -3,7 +3,7 @@ package com.uc.minigame.game;
 import com.uc.minigame.account.bean.BaseMiniGameResponse;
 import com.uc.minigame.account.bean.GameInfoResponse;
 
-import request.ResponseListener;
+import app.gamenet.ResponseListener;
 
 /**
  * Stores the fetched game info on the owning panel and asks the panel to rebind; a null response

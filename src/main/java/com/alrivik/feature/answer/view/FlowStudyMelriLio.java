@@ -369,7 +369,7 @@ public class FlowStudyMelriLio extends FrameLayout implements CameraResultPopVie
             }
             boolean on = data.optBoolean("enableScroll", true);
             if (swiperWebView != null) {
-                swiperWebView.setScrollEnabled(on);
+                swiperWebView.setScrollable(on);
             }
         }
     }

@@ -169,7 +169,7 @@ class VideoProbeManager private constructor() {
         probeInfo.addCount(attempts)
         probeInfo.setEndTime(ApolloSDK.getApolloTimeMs())
         probeInfo.setSniffed(success)
-        VideoProbeReporter.reportDetectEnd(probeInfo)
+        VideoProbeStats.reportDetectEnd(probeInfo)
         ZenleViaManager.getInstance().uploadPatchInfo(probeInfo)
     }
 
@@ -428,7 +428,7 @@ class VideoProbeManager private constructor() {
         fragmentInfo.addCount(1)
         fragmentInfo.setApolloInfo(url)
         fragmentInfo.setMimeType(referer)
-        fragmentInfo.setPageUri(pageUri)
+        fragmentInfo.setDownloadHash(pageUri)
         var stream: InputStream? = null
         try {
             var request = buildRequest(url, referer, pageUri)
@@ -569,7 +569,7 @@ class VideoProbeManager private constructor() {
                 runProbe(probeInfo)
             }
         }
-        VideoProbeReporter.reportDetect(probeInfo)
+        VideoProbeStats.reportDetect(probeInfo)
     }
 
     fun startProbe(
@@ -592,7 +592,7 @@ class VideoProbeManager private constructor() {
             probeInfo = ZenleViaDefines.ProbeInfo2()
             probeInfo.setApolloInfo(url)
             probeInfo.setMimeType(referer)
-            probeInfo.setPageUri(pageUri)
+            probeInfo.setDownloadHash(pageUri)
             sourceInfo.setProbeInfo(probeInfo)
         }
         if (headers != null) {

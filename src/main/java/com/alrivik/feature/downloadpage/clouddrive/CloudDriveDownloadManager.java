@@ -446,7 +446,7 @@ public class CloudDriveDownloadManager {
         bundle.putString("entry_name", "fast_download");
         SaveToManager.saveTo(bundle, true, new SaveToRequest(entry, "fastdown") {
             @Override
-            protected void onSuccess(boolean fallback, long size, List<CloudFileInfo> files, String savePath, PlayInfo2 playInfo, CloudPathInfo pathInfo, String saveTaskId, String message, CloudQualityInfo qualityInfo, int pollInterval, int extraCode) {
+            protected void onTaskParsed(boolean fallback, long size, List<CloudFileInfo> files, String savePath, PlayInfo2 playInfo, CloudPathInfo pathInfo, String saveTaskId, String message, CloudQualityInfo qualityInfo, int pollInterval, int extraCode) {
                 DownloadTask2 resultTask;
                 boolean polling;
                 boolean apolloEnabled = ApolloDownloadCheck.isApolloDownloaderEnabled();
@@ -529,7 +529,7 @@ public class CloudDriveDownloadManager {
             }
 
             @Override
-            protected void onFail(String errorDetail, String errorMessage) {
+            protected void onFailure(String errorDetail, String errorMessage) {
                 // Stop polling this url on any failure.
                 SaveToPoller.getInstance().removeTask(url);
                 if (isFromProgress()) {
@@ -553,7 +553,7 @@ public class CloudDriveDownloadManager {
             }
 
             @Override
-            protected void onErrorCode(int code, String message) {
+            protected void notifyResult(int code, String message) {
                 // Code 0 is not an error. Space errors (32006, 32018), too-large files (32005),
                 // VIP-only files (32003), task limits (32004) and risk files (32022) each show
                 // their own guide. Every nonzero code ends by notifying listeners of the failure.
@@ -586,12 +586,12 @@ public class CloudDriveDownloadManager {
             }
 
             @Override
-            protected void onStat(Map<String, String> map) {
+            protected void reportStats(Map<String, String> map) {
                 StatAgent.onClickWithParams(WebWindowConstants2.FAST_DOWNLOAD_SAVE, map);
             }
 
             @Override
-            protected void onConfirm(String first, String second, String third, Runnable action) {
+            protected void showDialog(String first, String second, String third, Runnable action) {
             }
         });
     }

@@ -17,7 +17,7 @@ import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadController;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
 import com.alrivik.feature.flutter.CalraTro;
-import com.alrivik.services.permission.PermissionConfig;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.Environment2;
@@ -549,11 +549,11 @@ public class DownloadCombineController extends BaseController implements WindowC
                         if (!PermissionsUtil.hasManageAllFileAccess(manageAllFileScene) && canRequestManageAllFilePermissionDialog() && checkTimeSpace()) {
                             ValueCallback manageCallback = (ValueCallback<Boolean>) permissionResult -> {
                             };
-                            PermissionConfig.Builder builder = new PermissionConfig.Builder();
-                            builder.setShowGuideDialog(true);
-                            builder.setShowSettingsGuide(true);
+                            PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+                            builder.setShowDescDialog(true);
+                            builder.setShowSettingGuide(true);
                             builder.setSource("Download_Combine");
-                            PermissionsUtil.requestManageAllFilePermission(manageCallback, new PermissionConfig(builder), manageAllFileScene);
+                            PermissionsUtil.requestManageAllFilePermission(manageCallback, new PermissionDialogConfig(builder), manageAllFileScene);
                             addRequestManageAllFilePermissionDialogCount();
                         }
                     }
@@ -561,10 +561,10 @@ public class DownloadCombineController extends BaseController implements WindowC
                     onNoStoragePermission();
                 }
             };
-            PermissionConfig.Builder builder = new PermissionConfig.Builder();
-            builder.setShowGuideDialog(true);
+            PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+            builder.setShowDescDialog(true);
             builder.setSource("Download_Combine");
-            PermissionsUtil.checkAndRequestStoragePermission(callback, new PermissionConfig(builder), scene);
+            PermissionsUtil.checkAndRequestStoragePermission(callback, new PermissionDialogConfig(builder), scene);
         } else {
             CameraStateHolder.getInstance().updateState(false, false);
 
@@ -573,11 +573,11 @@ public class DownloadCombineController extends BaseController implements WindowC
                 if (!PermissionsUtil.hasManageAllFileAccess(manageAllFileScene) && canRequestManageAllFilePermissionDialog() && checkTimeSpace()) {
                     ValueCallback<Boolean> callback = (ValueCallback<Boolean>) permissionResult -> {
                     };
-                    PermissionConfig.Builder builder = new PermissionConfig.Builder();
-                    builder.setShowGuideDialog(true);
-                    builder.setShowSettingsGuide(true);
+                    PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+                    builder.setShowDescDialog(true);
+                    builder.setShowSettingGuide(true);
                     builder.setSource("Download_Combine");
-                    PermissionsUtil.requestManageAllFilePermission(callback, new PermissionConfig(builder), manageAllFileScene);
+                    PermissionsUtil.requestManageAllFilePermission(callback, new PermissionDialogConfig(builder), manageAllFileScene);
                     addRequestManageAllFilePermissionDialogCount();
                 }
             }

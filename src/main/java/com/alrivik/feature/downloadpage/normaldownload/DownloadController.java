@@ -265,9 +265,9 @@ public class DownloadController extends BaseController {
                     mTaskCompleteBanner.dismiss();
                 }
             };
-            taskCompleteBanner.setCallback(new TaskCompleteBanner.Callback() {
+            taskCompleteBanner.setListener(new TaskCompleteBanner.BannerListener() {
                 @Override
-                public void onDismiss(TaskCompleteBanner.DismissType dismissType) {
+                public void onBannerDismissed(TaskCompleteBanner.DismissType dismissType) {
                     // Clears the held banner first so the next completion builds a new one and
                     // does not refresh one that has been dismissed.
                     setTaskCompleteBanner(DownloadController.this, null);
@@ -296,7 +296,7 @@ public class DownloadController extends BaseController {
                 }
 
                 @Override
-                public void onClick() {
+                public void onOpen() {
                     setTaskCompleteBanner(DownloadController.this, null);
                     EventDispatcher.getInstance().post(MessageIds.SHOW_DOWNLOAD_PAGE);
 

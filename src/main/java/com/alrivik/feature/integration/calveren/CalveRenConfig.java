@@ -10,7 +10,12 @@ public class CalveRenConfig {
         DESTROY("destroy"),
         FATIGUE_LIMIT("fatigue_limit"),
         LOGOUT("logout"),
-        SETTING_CLOSE("setting_close");
+        SETTING_CLOSE("setting_close"),
+        DISAPPEAR_BY_CLICK_CARD("disappear_by_click_card"),
+        CARD_CLOSE_CLICK("card_close_click"),
+        DEBUG_CLOSE("debug_close"),
+        CMS_DATA_EMPTY("cms_data_empty"),
+        OTHER_POP_VIEW("other_pop_view");
 
         private final String desc;
 

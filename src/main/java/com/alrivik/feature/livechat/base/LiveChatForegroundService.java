@@ -151,6 +151,10 @@ public class LiveChatForegroundService extends Service {
     private class ActiveForegroundServiceState extends ForegroundServiceState implements AiLiveChatManager.ClientEventListener {
 
         @Override
+        public void onClientStarted(String sessionId) {
+        }
+
+        @Override
         public void onClientReleased(String sessionId) {
         }
 

@@ -90,7 +90,7 @@ import video.config.VideoAnchorManager
 import video.effect.VideoEffectManager
 import app.video.VideoUtil
 import app.cloudplayer.DisplayStatusReducer as SetDisplayStatus
-import playeraction.SetPlayerItem
+import app.cloudplayer.PlayerItemUpdate as SetPlayerItem
 
 class ExtendPanelHelper(
     private val extendLayer: ExtendLayer,
@@ -250,7 +250,7 @@ class ExtendPanelHelper(
             val currentPlaylistSize = pageStore.state.value.playTabListState.currentPlayList.playList.size
             // The set-anchor item is offered only in landscape, and only when the anchor manager
             // accepts the duration and playlist size.
-            if (!screenOri && VideoAnchorManager.instance.canShowSetAnchor(
+            if (!screenOri && VideoAnchorManager.isEligibleForGuide(
                     itemState.curDuration,
                     currentPlaylistSize,
                     pageStore.state.value
@@ -370,7 +370,7 @@ class ExtendPanelHelper(
                         // A user selection is blocked in preview mode with a title hint, and no
                         // switch is dispatched. Selections not made by the user only close the
                         // panel.
-                        if (PreviewCloudSaver.instance.isPreviewEnabledWith(pageStore.state.value.isCloudGuest)) {
+                        if (PreviewCloudSaver.isSnifferPreviewEnable(pageStore.state.value.isCloudGuest)) {
                             store.sendEffect(PlayerEvent.ShowTitle("切换高清画质需要保存到网盘"))
                             return
                         }
@@ -1001,7 +1001,7 @@ class ExtendPanelHelper(
             // In preview mode for the current guest state, sharing is refused until the file is
             // saved. Otherwise landscape shows the share panel inside the layer from the right,
             // and portrait hands off to the page-level share panel.
-            if (PreviewCloudSaver.instance.isPreviewEnabledWith(viewModel.pageStore.currentState.isCloudGuest)) {
+            if (PreviewCloudSaver.isSnifferPreviewEnable(viewModel.pageStore.currentState.isCloudGuest)) {
                 hidePanels()
                 viewModel.currentItemStore.value?.sendEffect(
                     PlayerEvent.ShowTitle("分享需要先保存到网盘")

@@ -350,7 +350,7 @@ object CloudVideoSeriesAdapter : WindowListener {
             registerVideoPageEvent6(videoVM)
         }
         LifecycleScopes.createLoggingScope(owner).launch {
-            registerVideoPageEvent7(videoVM)
+            registerVideoPageEvent7(videoVM, presenter)
         }
     }
 

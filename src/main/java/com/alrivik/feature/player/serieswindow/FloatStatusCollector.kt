@@ -3,7 +3,7 @@ package com.alrivik.feature.player.serieswindow
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import kotlinx.coroutines.flow.FlowCollector
 
-internal object FloatStatusCollector : FlowCollector<DisplayStatus> {
+internal class FloatStatusCollector(private val seriesWindowPresenter: CloudVideoSeriesPresenter?) : FlowCollector<DisplayStatus> {
     override suspend fun emit(value: DisplayStatus) {
         // In floating, audio-only or cast modes the series window is closed silently; any other
         // status leaves it open.

@@ -34,12 +34,12 @@ class SearchUBoxCmsModel$1 implements Runnable {
                                 // Assumes the list has at least one item; any failure is caught
                                 // and swallowed below.
                                 SearchUBoxCmsData searchCmsData = SearchUBoxCmsModel.getCmsDataList(this.this$0).get(0);
-                                searchCmsData.mFilePath = SearchUBoxCmsModel.getUboxBaseUrl(this.this$0) + entryFile.getName();
+                                searchCmsData.mFilePath = SearchUBoxCmsModel.getUboxBaseUrl() + entryFile.getName();
                             }
                         }
                     }
                     // Extraction runs only when the archive lists at least one entry.
-                    ZipUtil.extractZipStrict(val$path, SearchUBoxCmsModel.getUboxBaseUrl(this.this$0));
+                    ZipUtil.extractZipStrict(val$path, SearchUBoxCmsModel.getUboxBaseUrl());
                 }
             } else {
                 SearchUBoxCmsData searchCmsData2 = SearchUBoxCmsModel.getCmsDataList(this.this$0).get(0);

@@ -26,7 +26,7 @@ public class SearchUBoxTemplateManager {
     public SearchUBoxTemplateManager() {
         // Runs during field initialisation order: mCmsModel is assigned before this constructor
         // body.
-        mCmsModel.init(3, mCmsModel.getResCode(), false);
+        mCmsModel.init(3, mCmsModel.getKey(), false);
     }
 
     /**
@@ -56,7 +56,7 @@ public class SearchUBoxTemplateManager {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
-                List<SearchUBoxCmsData> cmsDataList = mCmsModel.getCachedDataList();
+                List<SearchUBoxCmsData> cmsDataList = mCmsModel.getCachedData();
                 if (cmsDataList != null && !cmsDataList.isEmpty() && cmsDataList.get(0) != null) {
                     SearchUBoxCmsData cmsData = cmsDataList.get(0);
                     if (!TextUtils.isEmpty(cmsData.mFilePath)) {

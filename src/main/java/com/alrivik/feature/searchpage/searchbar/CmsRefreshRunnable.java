@@ -12,8 +12,8 @@ public final class CmsRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FileUploadConfigManager.getInstance().loadConfig();
-        FileSelectConfigManager.getInstance().loadConfig();
+        FileUploadConfigManager.getInstance().load();
+        FileSelectConfigManager.getInstance().load();
         com.alrivik.feature.searchpage.obvoro.fileupload.cms.FileUploadCmsManager.getInstance().loadConfig();
     }
 }

@@ -717,7 +717,7 @@ public class BatchExportAssetHandler implements TransformListener {
                             for (AssetItem item : assetItems) {
                                 for (ShareExportPayload s : item.mExportImageList) {
                                     if (s != null) {
-                                        String id = s.fid;
+                                        String id = s.url;
                                         for (Pair<String, String> pair : result) {
                                             if (pair != null) {
                                                 String fid = pair.first;

@@ -3,7 +3,7 @@ package com.alrivik.feature.selsara.api;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.browser.R;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**
@@ -16,6 +16,6 @@ public final class ShowExportLoadingTask implements Runnable {
         params.put("showLoading", Boolean.TRUE);
         params.put("loadingText", ResourceUtil.getString(R.string.PDFSettingManager_21535dab));
         // Parameters are sent as a JSON string under this event name.
-        CalraTro.getInstance().dispatchJsEvent("UCEVT_Global_Asset_Export_Dialog", JSON.toJSONString(params));
+        FlutterViewRegistry.getInstance().dispatchJsEvent("UCEVT_Global_Asset_Export_Dialog", JSON.toJSONString(params));
     }
 }

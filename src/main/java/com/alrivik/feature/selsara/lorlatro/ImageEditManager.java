@@ -88,7 +88,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
         PaperTaskManager.Builder2<OcrImageInfo> builder = new PaperTaskManager.Builder2<>();
         builder.setName("image_edit");
         // At most five filter tasks are handled by this manager at a time.
-        builder.setMaxCount(5);
+        builder.setMaxConcurrency(5);
         taskManager = builder.build();
         CameraSVIPHelper.Builder2 svipBuilder = new CameraSVIPHelper.Builder2("image_edit");
         svipBuilder.setEnable(true);
@@ -164,7 +164,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
      * Once the file exists it is registered in the image cache and uploaded.
      */
     public static void saveEditedImage(ImageEditManager manager, Bitmap bitmap, EditState node) {
-        manager.editWindow.getEditorView().showLoading(ResourceUtil.getString(R.string.sk_image_edit_excuting), null, 300L);
+        manager.editWindow.getEditorView().showLoadingDelayed(ResourceUtil.getString(R.string.sk_image_edit_excuting), null, 300L);
         String tempDir = TempImageSaver.forBusiness("common").getCurrentDir() + ".imageedit";
         // The current time in milliseconds is the file name, so two saves in the same millisecond
         // would share one file.
@@ -180,7 +180,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
                     manager.editWindow.getEditorView().hideLoading(null);
                     // Upload success passes the url and the cache item id. Upload failure passes
                     // neither, and the edit itself still counts as done.
-                    manager.deliverResult(node, bitmap, url, item.getId());
+                    manager.deliverResult(node, bitmap, url, item.getKey());
                 }, t -> {
                     manager.editWindow.getEditorView().hideLoading(null);
                     manager.deliverResult(node, bitmap, null, null);

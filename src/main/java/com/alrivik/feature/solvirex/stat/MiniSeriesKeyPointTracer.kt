@@ -39,6 +39,9 @@ object MiniSeriesKeyPointTracer : ActivityTracker.AppStateListener {
         traceAt(event, System.currentTimeMillis(), emptyMap<String, String>())
     }
 
+    /** The name most callers use; same as trace2. */
+    fun trace(event: String) = trace2(event)
+
     /**
      * Events are ignored unless tracing started and nothing has been uploaded yet. Each link type
      * 1, 2 or 3 accepts only its own event set, and any other type drops every event.

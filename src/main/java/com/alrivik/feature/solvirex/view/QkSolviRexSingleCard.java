@@ -153,7 +153,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
     public void setPlayerCallback(PlayerCallback callback) {
         if (player != null) {
-            player.setPlayerCallback(callback);
+            player.addListener(callback);
         }
     }
     public void setMuted(boolean mute){
@@ -234,7 +234,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
     public void setSoundEnabled(boolean enabled) {
         if (player != null) {
-            player.setSoundEnabled(enabled);
+            player.setMute(!enabled);
         }
     }
 
@@ -314,7 +314,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
     public void release() {
         if (player != null) {
-            player.release();
+            player.destroy();
         }
         if (webViewContainer != null) {
             webViewContainer.destroy();
@@ -338,7 +338,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
     public void recycle() {
         if (player != null) {
             player.pause();
-            player.release();
+            player.destroy();
             removeView(player);
             player = null;
         }
@@ -356,9 +356,44 @@ public class QkSolviRexSingleCard extends FrameLayout {
         }
     }
 
+    /** Names the flow presenter uses. */
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void play() {
+        resumePlayer();
+    }
+
+    /** Landscape is the full-screen layout. */
+    public void setLandscapeStyle(boolean landscape) {
+        setFullScreen(landscape);
+    }
+
+    /** The page reports the position (ms) it moved the video to. */
+    public void updateProgress(int positionMs) {
+        seekTo(positionMs);
+    }
+
+    /** The page reports whether its video is playing; the player follows. */
+    public void updatePlayStatus(boolean playing) {
+        if (playing) {
+            resumePlayer();
+        } else {
+            pausePlayer();
+        }
+    }
+
+    /** Size and margins are percentages of the card, as the player's small window takes them. */
+    public void updateVideoRect(int widthRatio, int heightRatio, int startMarginRatio, int topMarginRatio) {
+        if (player != null) {
+            player.enterLittleWindow(widthRatio, heightRatio, startMarginRatio, topMarginRatio);
+        }
+    }
+
     public void resumePlayer() {
         if (player != null) {
-            player.resume();
+            player.play();
         }
     }
 
@@ -429,7 +464,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
     public void setTitle(String title) {
         if (player != null) {
-            player.setTitle(title);
+            player.setUrl(title);
         }
     }
 }

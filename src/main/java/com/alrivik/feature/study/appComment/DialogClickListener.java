@@ -4,13 +4,12 @@ import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 
 import com.alrivik.ui.prodialog.ProDialog4;
-import com.alrivik.ui.prodialog.OnDialogClickListener;
 
 /**
  * "No" opens feedback, and "Yes" opens the app store and sets the flag that ends all future
  * prompts. Each is reported with the item's scene.
  */
-final class           DialogClickListener               implements OnDialogClickListener {
+final class           DialogClickListener               implements com.alrivik.ui.prodialog.DialogClickListener {
     DialogClickListener(AppCommentManager2 manager, AppCommentConfig.AppCommentConfigItem item) { this.manager = manager; this.item = item; }
     final public boolean onDialogClick(ProDialog4 dialog, int buttonID, Object data) {
         if (ProDialog4.ID_BUTTON_NO == buttonID) {

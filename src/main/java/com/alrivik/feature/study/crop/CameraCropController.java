@@ -247,7 +247,7 @@ public class CameraCropController extends BaseController {
     /**
      * Builder class for cropping operation, conduct cropping request.
      */
-    public static class CropRequestBuilder extends BaseConfig<CropRequestBuilder> {
+    public static class CropRequestBuilder {
         protected CacheItem cacheItem;
         /**
          * Cropping statistic info
@@ -331,7 +331,7 @@ public class CameraCropController extends BaseController {
          * config read.
          */
         public <ValueT> ValueT getConfigValue(Config.Option2<ValueT> key, ValueT valueT) {
-            return configStore.get(key, valueT);
+            return configStore.getOrDefault(key, valueT);
         }
 
         /**

@@ -35,7 +35,7 @@ public abstract class BaseCyleRioResultHandler implements PaperReadyCheck {
         this.context = context;
         resultStore = new PaperSession(context.getContextParams());
         // The session is registered with the context at construction, once per handler.
-        context.registerSession(resultStore);
+        context.setPaperData(resultStore);
     }
 
     @CallSuper

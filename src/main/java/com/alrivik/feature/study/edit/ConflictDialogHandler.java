@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateFilte
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateHandwrite;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRemoveAnswer;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSkip;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateSplit;
+import app.study.update.SplitPagesUpdateModel;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateWatermark;
 import com.alrivik.feature.study.edit.result.domain.model.update.UpdateModelBuilder;
 import com.alrivik.feature.study.edit.view.ConfirmDialog;
@@ -75,7 +75,7 @@ public class ConflictDialogHandler implements EditRequestInterceptor {
         } else if (request instanceof OriginImageRequest) {
             description = ResourceUtil.getString(R.string.CyleRioConflictUIHelper_d41072be);
         } else if (updateModel == null ? false :
-                updateModel instanceof PageUpdateSplit ||
+                updateModel instanceof SplitPagesUpdateModel ||
                         updateModel instanceof OptionalResultUpdateModel ||
                         updateModel instanceof ResultUpdateModel) {
             description = ResourceUtil.getString(R.string.CyleRioConflictUIHelper_aaf2d9ca);
@@ -94,7 +94,7 @@ public class ConflictDialogHandler implements EditRequestInterceptor {
             actionName = "watermark";
         } else if (request instanceof PageUpdateHandwrite) {
             actionName = "handwritten";
-        } else if (request instanceof PageUpdateSplit) {
+        } else if (request instanceof SplitPagesUpdateModel) {
             actionName = "split";
         } else if (request instanceof OriginImageRequest) {
             actionName = "replace";

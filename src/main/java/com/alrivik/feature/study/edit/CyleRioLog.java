@@ -48,6 +48,11 @@ public class CyleRioLog {
         }
     }
 
+    /** Same as {@link #log}: the info log under its short name (ImageViewPager, ShareExportUtils). */
+    public static void i(String funcTag, String text, Object... args) {
+        log(funcTag, text, args);
+    }
+
     /**
      * Checks that the arguments fit the format string; nothing is printed.
      */

@@ -21,6 +21,6 @@ public final class CyleRioObserver implements Observer {
         CyleRioWindowManager manager = this.manager;
         // A new observation is registered on every change, so repeated changes add repeated
         // registrations.
-        manager.observePageIndex(result -> CyleRioWindowManager.onPageIndexChanged(manager, result));
+        manager.requestValue(result -> CyleRioWindowManager.onPageIndexChanged(manager, result));
     }
 }

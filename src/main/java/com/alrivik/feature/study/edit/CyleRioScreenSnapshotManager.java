@@ -44,8 +44,8 @@ class CyleRioScreenSnapshotManager implements LifecycleObserver {
         if (lifecycleOwner.getLifecycle() != null) {
             lifecycleOwner.getLifecycle().addObserver(this);
         }
-        viewModel.getPreviewIndexLiveData().observe(lifecycleOwner, paperUiState -> {
-            PagePreviewViewModelBase<PaperPageModel> preview = viewModel.getPreviewViewModel();
+        viewModel.getSelectedIndexLiveData().observe(lifecycleOwner, paperUiState -> {
+            PagePreviewViewModelBase<PaperPageModel> preview = viewModel.getCurrentPage();
             if (preview instanceof PagePreviewViewModel) {
                 PagePreviewViewModel<PaperPageModel> preview2 = (PagePreviewViewModel<PaperPageModel>) preview;
                 // The index LiveData fires on every page change, but the image observer is

@@ -231,7 +231,7 @@ import com.alrivik.feature.study.edit.result.ScanPelreTo;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateFilter;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateRequest;
+import com.alrivik.feature.study.edit.result.domain.model.update.PlainPageUpdate;
 import com.alrivik.feature.study.edit.webloading.CyleRioWebLoadingPresenter;
 import com.alrivik.feature.study.edit.webloading.WebLoadingView;
 import com.alrivik.feature.study.edit.webloading.WebLoadingView.Style;
@@ -379,7 +379,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     for (PaperPage docPage : current) {
                         PagePreviewViewModel<PaperPageModel> pageViewModel = new PagePreviewViewModel<>(CyleRioWindowManager.getEditContext(self),
                                 CyleRioWindowManager.getWindowLifeCycleOwner(self));
-                        pageViewModel.setPage(docPage);
+                        pageViewModel.bindPage(docPage);
                         added.add(pageViewModel);
                     }
                     isDealed = CyleRioWindowManager.getViewModel(self).insertPagesAfter(event.name, event.position, added);
@@ -730,7 +730,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // every result.
         if (mLatestExportId == requestId){
             if (isSuccess) {
-                flow.startLoad(WebLoadingFlow.State.START_LOAD_URL);
+                flow.updateState(WebLoadingFlow.State.START_LOAD_URL);
             } else {
                 flow.showError();
             }
@@ -946,7 +946,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     PaperPageModel newPage = pageBuilder.build();
                     ReplacePageRequest.Builder2 requestBuilder = new ReplacePageRequest.Builder2();
                     requestBuilder.setPages(targetPage.getPageModel(), newPage);
-                    requestBuilder.setCallback(new ReplaceDoneCallback(this, source, items, index, page));
+                    requestBuilder.setListener(new PaperUpdateListener(new ReplaceTaskCallback(manager), source, items, index, page));
                     ReplacePageRequest request = requestBuilder.build();
                     CyleRioWindowManager.getPagesManage(manager).applyUpdate(request);
                 }
@@ -1164,7 +1164,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                             "https://search.example/s?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&from=wm255691 &by=scan_wordtabi&q=$query$&uc_biz_str=OPT%3aW_ENTER_ANI%401%7cOPT%3aTOOLBAR_STYLE%401%7cOPT%3aS_BAR_BG_COLOR%40FFFFFF"
                     ).replace("$query$", pageText);
                     webParams.channel = url;
-                    BridgeRegistry.getBrowserBridge().openWindow(webParams, true);
+                    BridgeRegistry.getBrowserBridge().openWebWindow(webParams, true);
                 }
             } catch (Exception e) {
                 manager.mViewModel.getTipTextLiveData().setValue(ResourceUtil.getString(R.string.CyleRioWindowManager_faa615ff));
@@ -1345,7 +1345,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 originBuilder.setImageType(OriginImageType.A3_HD);
                 originBuilder.setPage(pageViewModel.getPageModel(), true);
                 originBuilder.setConflictHelper(editWindow.mConflictHelper);
-                originBuilder.setCallback(new OriginImageCallback(editWindow));
+                originBuilder.setCallback(new CyleRioRequestCallback2(editWindow));
                 OriginImageRequest originRequest = originBuilder.build();
                 editWindow.mPageEdit.submitUpdate(originRequest);
             }
@@ -1959,7 +1959,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (webLoadingController != null) {
                 webLoadingController.release();
             }
-            this$0.mWindowManager.dismiss(isReject);
+            this$0.mWindowManager.dismissWindow(isReject);
             this$0.mEditContext.putUserOptState("has_click_exit_conform", 1);
             StatAgent.onEvent(EditStatHelper.exitConfirm, EditStatHelper.buildExportStatParams(this$0.mEditContext.getStatParams(), this$0.mViewModel));
             this$0.statOcrEditFinish("exit");
@@ -3059,7 +3059,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).setSessionTag("paperscan_restoreword");
                 manager.mRestoreWordOcrManager.setEnableCache(false);
             }
-            ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).setReadyCallback(loadingFlow::dismiss);
+            ((WebResultJsEventHelper) manager.mRestoreWordOcrManager.getHelper()).setReadyCallback(new WebLoadingCallback(loadingFlow));
             manager.mRestoreWordOcrManager.startOcr(manager.mViewModel.getLoadingStateLiveData(), result, result, orderedCrop, orderIndex, new RestoreOcrCallback(manager, loadingFlow), "camera_wordform_entryscan", true, thumbnailPaths);
         }
     }
@@ -3158,7 +3158,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (mWeLoadingManager == null) {
             WebLoadingController.Builder2 builder = new WebLoadingController.Builder2(mWindow.getContext());
             builder.setTimeout(10L, TimeUnit.SECONDS);
-            builder.setCallback(this);
+            builder.setConfig(this);
             builder.setWindowManager(mWindowManager);
             mWeLoadingManager = builder.build();
         }
@@ -3199,7 +3199,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 statMap.put("filter_tab", filterInfo.getRawTitle());
             }
             StatEvent statEvent = StatEvent.create("page_visual_preview", "filter_recently", SpmUtils.joinWithDots("visual", "preview", "filter", "recently"));
-            ThreadManager.execute(new StatEventRunnable(statEvent, statMap));
+            ThreadManager.execute(new StatTaskRunnable(statEvent, statMap));
         }
     }
 
@@ -3815,11 +3815,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getCurrentPaperPage();
         PaperPageModel currentPage = viewModel == null ? null : viewModel.getPageModel();
         if(currentPage != null) {
-            PageUpdateRequest request = new PageUpdateRequest.Builder()
-                    .setPage(currentPage)
+            PlainPageUpdate request = new PlainPageUpdate.Builder2()
+                    .setPage(currentPage, true)
                     .setConflictHelper(mConflictHelper)
                     .build();
-            mPagesManage.applyUpdate(request);
+            mPageEdit.submitUpdate(request);
         }
     }
 
@@ -4140,7 +4140,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * CancelCondition.
      */
     @NonNull
-    public WebLoadingView.LoadingData buildLoadingData(@NonNull WebLoadingFlow flow) {
+    public WebLoadingView.LoadingData createLoadingData(@NonNull WebLoadingFlow flow) {
         WebLoadingState data = new WebLoadingState();
         data.setText((String) flow.getHolder().get("progress_text"));
         data.setPageFutures((LinkedHashMap) flow.getHolder().get("prepare_future"));

@@ -84,7 +84,7 @@ public class FilterStatUtils {
                 if (entry.getKey() == null || entry.getValue() == null) {
                     continue;
                 }
-                int value = entry.getValue().filterType;
+                int value = entry.getValue().type;
                 // Each entry is written as "key&type|", for example "p1&4|".
                 stringBuilder.append(entry.getKey()).append("&").append(value).append("|");
                 incrementCount(valuesMap, value);

@@ -19,7 +19,7 @@ public final class FutureResolver implements CallbackToFutureAdapter.Resolver {
 
     @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        CyleRioWindowManager.attachPreviewCompleter(this.manager, this.viewModel, completer);
+        CyleRioWindowManager.resolvePageImage(this.manager, this.viewModel, completer);
         return null;
     }
 }

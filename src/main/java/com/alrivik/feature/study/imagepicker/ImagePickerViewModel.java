@@ -134,7 +134,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
                     ImagePickTracker.getInstance().onEnterPage();
                     ImagePickDataManager dataManager = ImagePickDataManager.InstanceHolder.getInstance();
                     EventCenter.getInstance().register(dataManager);
-                    ThreadManager.execute(() -> ImagePickDataManager.loadLocalData(dataManager), null, -3);
+                    ThreadManager.execute(() -> ImagePickDataManager.loadFilesInBatches(dataManager), null, -3);
                 } else {
                     ImagePickDataManager.InstanceHolder.getInstance().reload(); // 加载所有照片文件
                 }
@@ -400,7 +400,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
         Observable<List<ImageFolder>> listObservable2;
         if (aiPickLiveData.getValue() != null && aiPickLiveData.getValue()) {
             VideoFileLoader loader = VideoFileLoader.getInstance();
-            listObservable2 = Observable.<List<ImageFolder>>create(emitter -> VideoFileLoader.emitSections(loader, emitter))
+            listObservable2 = Observable.<List<ImageFolder>>create(emitter -> VideoFileLoader.refreshAndEmit(loader, emitter))
                     .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                     .observeOn(AndroidSchedulers.mainThread());
         } else {

@@ -257,7 +257,7 @@ open class CameraResultViewController : BaseController() {
             CameraWebResultPreviewView(context, webPresenter)
         (theView as CameraWebResultPreviewView).bindResultData(builder)
         (theView as CameraWebResultPreviewView).setWebBackgroundColor(Color.BLACK)
-        webPresenter.attachView((theView as CameraWebResultPreviewView))
+        webPresenter.setPreviewView((theView as CameraWebResultPreviewView))
         val resultWindow = CameraResultWindow(
             context, builder, theView, resultPresenter
         )
@@ -306,7 +306,7 @@ open class CameraResultViewController : BaseController() {
         }
         // The result page URL comes from the pre-render manager, which may allow reuse of a
         // prepared page.
-        webPresenter.showResult(CameraWebPreRenderManager.getInstance().resultPageUrl, data)
+        webPresenter.loadPreview(CameraWebPreRenderManager.getInstance().resultPageUrl, data)
         windowManager.pushWindow(resultWindow, false)
     }
 
@@ -359,7 +359,7 @@ open class CameraResultViewController : BaseController() {
             url = URLUtil.addParam(
                 url,
                 "correct",
-                "${homeworkResultInfo.getExtraParams().get("correct")}",
+                "${homeworkResultInfo.getExtras().get("correct")}",
                 true
             )
             val windowParams =

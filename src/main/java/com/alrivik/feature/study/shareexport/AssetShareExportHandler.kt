@@ -26,11 +26,11 @@ import com.alrivik.feature.study.main.export.IExportManager
 import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.cache.image.ImageCacheItem
-import com.alrivik.brivanix.cache.image.ImageCacheStore
+import com.alrivik.brivanix.cache.CacheItem.FileCache as ImageCacheItem
+import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.thread.ThreadManager
 import exportsource.ExportSourceFactory
-import imagecache.ImageCacheHelper
+import app.camera.jsbridge.CameraJsApiHandler as ImageCacheHelper
 import app.provider.AssetRepository
 import app.scan.visualresult.VisualResultStats
 import app.support.MainThreadExecutor
@@ -209,7 +209,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
 
         val types = ArrayList<IExportManager.ExportResultType>()
         val autoExport = "assets_identify" == product
-        var styleType = if (ShareExportStyleConfig.isNewShareStyleEnabled()) {
+        var styleType = if (ShareExportUtils.isNewShareStyleEnabled()) {
             IExportManager.ExportStyleType.NORMAL_DOC
         } else {
             IExportManager.ExportStyleType.NORMAL
@@ -302,7 +302,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         }
         // onSessionReady must run after images and ids are parsed, because it builds the selected
         // asset from fileId, fileName and localFid.
-        onSessionReady(result)
+        setHandlerConfig(result)
         val root = TraceSpanFactory.startTrace(
                 "span_export_root",
                 sessionId,
@@ -344,7 +344,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         } else {
             val item = ImageCacheItem(600000L)
             item.setFilePath(path)
-            ImageCacheStore.put(item).getId()
+            CacheManager.getInstance().cacher.put(item)
         }
     }
 
@@ -495,12 +495,12 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
 
             val asset = mViewModel.selectedAsset.value
             if (asset != null) {
-                if (TextUtils.isEmpty(asset.getFid()) && !TextUtils.isEmpty(asset.getLocalFid())) {
-                    AssetRepository.updateFidField(asset.getLocalFid(), exportFileName)
+                if (TextUtils.isEmpty(asset.fid) && !TextUtils.isEmpty(asset.localFid)) {
+                    AssetRepository.updateFidField(asset.localFid, exportFileName)
                     dismissLoading()
                 } else {
                     val params = JSONObject()
-                    params.put("fid", asset.getFid())
+                    params.put("fid", asset.fid)
                     params.put("fileName", exportFileName)
                     ModAssetInfoApi.modifyAssetInfo(params, UploadResultHandler(this, exportFileName, asset));
                 }
@@ -518,16 +518,16 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         return true
     }
 
-    override fun setupWithConfig(config: ShareExportRequestConfig?) {
-        super.setupWithConfig(config)
+    override fun setHandlerConfig(config: ShareExportRequestConfig?) {
+        super.setHandlerConfig(config)
 
         val asset = MockAssetItem(fileId, fileName)
-        asset.setLocalFid(localFid)
+        asset.localFid = localFid
         mViewModel.selectedAsset.value = asset
 
         val taskRecord = AssetIncreaseTaskRecord(product)
-        taskRecord.fileId = fileId
-        taskRecord.localFid = localFid
+        taskRecord.setFileId(fileId)
+        taskRecord.setLocalFid(localFid)
         mViewModel.increaseTaskRecord.value = taskRecord
         // The upload state depends only on whether the json carried a parentId.
         if (!TextUtils.isEmpty(fileId)) {

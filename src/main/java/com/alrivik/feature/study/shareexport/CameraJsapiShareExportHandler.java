@@ -934,7 +934,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void showExportPanel() {
+    public void showShareExportDialog() {
         IExportManager.ExportResultType bindDocAssetType = this.mBindDocAssetType;
         if (bindDocAssetType != null) {
             // The bind export is started before the panel or pre-export, so the bound document is
@@ -942,7 +942,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             onResult(false, true, new Pair<>(bindDocAssetType, IExportManager.ExportType.LOCAL));
         }
         if (this.mPreExport == null) {
-            super.showExportPanel();
+            super.showShareExportDialog();
         } else {
             mTrace.beginSession(true);
             checkLogin(new PreExportLoginCallback(this));
@@ -1268,7 +1268,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         if (!this.mHasShowWinodw) {
             mTrace.endSession(true, 0, "");
             dismissLoading();
-            super.showExportPanel();
+            super.showShareExportDialog();
             onPreExportDone();
             reportUsage(this.mExportType.first);
         } else {

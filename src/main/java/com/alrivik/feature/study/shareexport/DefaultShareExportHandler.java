@@ -331,7 +331,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         mViewModel.getClearLiveData().subscribe(new TableAddClickObserver(this));
     }
 
-    public void setupWithConfig(ShareExportRequestConfig config) {
+    public void setHandlerConfig(ShareExportRequestConfig config) {
         // The config and its parser must not be null. The view model comes from the parser, and
         // observeViewModel relies on it.
         Logger2.checkNotNull(config);

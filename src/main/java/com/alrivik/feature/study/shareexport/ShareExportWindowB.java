@@ -259,8 +259,8 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
             this.fileSizeLoadingView.setRepeatCount(-1);
             this.fileSizeLoadingView.setAnimation("lottie/camera/export_filesize/data.json");
             this.fileSizeLoadingView.setImageAssetsFolder("lottie/camera/export_filesize/images");
-            this.fileSizeLoadingView.setLoop(true);
-            this.fileSizeLoadingView.playAnim();
+            this.fileSizeLoadingView.setLooping(true);
+            this.fileSizeLoadingView.play();
             this.fileSizeTextView.setText(ResourceUtil.getString(R.string.share_export_file_size_loading_text));
         }
         // The later title assignments win. In preview mode the success titles replace earlier
@@ -594,7 +594,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
                 if (StringUtils2.isBlank(str2)) {
                     return;
                 }
-                ShareExportWindowB.this.fileSizeLoadingView.cancelAnim();
+                ShareExportWindowB.this.fileSizeLoadingView.cancelAnimation();
                 ShareExportWindowB.this.fileSizeLoadingView.setVisibility(GONE);
                 ShareExportWindowB.this.fileSizeTextView.setText(str2);
             }

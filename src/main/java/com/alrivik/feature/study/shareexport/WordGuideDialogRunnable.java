@@ -4,7 +4,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.AppContextHolder;
-import dialog.ShareExportDialog;
+import ui.camera.guide.ShareExportDialog;
 import app.prefs2.SharedPrefs;
 import app.scan.visualresult.VisualResultStats;
 
@@ -25,14 +25,14 @@ public final class WordGuideDialogRunnable implements Runnable {
         handler.getClass();
         ShareExportDialog shareExportDialog = new ShareExportDialog(AppContextHolder.getContext(), "导出Word");
         shareExportDialog.setTitle(ResourceUtil.getString(R.string.DefaultShareExportHandler_70efe422));
-        shareExportDialog.setImageUrl("http://cdn.example/file/1684482912562_3627205311_1975_word.png");
-        shareExportDialog.applyLayout();
+        shareExportDialog.loadImage("http://cdn.example/file/1684482912562_3627205311_1975_word.png");
+        shareExportDialog.showWordDesc();
         shareExportDialog.setOnClickListener(new ShareExportClickListener(handler));
         shareExportDialog.show();
         VisualResultStats.reportExportGuideShow(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), "word");
         // The show time is saved after the dialog is shown and the stat reported.
         long currentTimeMillis = System.currentTimeMillis();
-        int guideConfig = ShareExportConstants.GUIDE_CONFIG;
+        int guideConfig = ShareExportConstants.unsetValue;
         SharedPrefs.putLongIn(AppContextHolder.getContext(), "ShareExportConstants", "guide_img_to_wordform_showtime", currentTimeMillis);
     }
 }

@@ -940,7 +940,7 @@ public class PlayerCallBackData {
         this.speedUpExpEnabled = enabled;
     }
 
-    public StateFlags getStateFlags() {
+    public StateFlags getFlags() {
         return this.stateFlags;
     }
 
@@ -2401,9 +2401,10 @@ public class PlayerCallBackData {
         public int parentHeight;
     }
 
+    /** Predict result of the played source: playable, and whether the video detection succeeded. */
     public class StateFlags {
-        public boolean enabled;
-        public boolean visible;
+        public boolean playable;
+        public boolean succeed;
     }
 
     public interface ScaleListener {

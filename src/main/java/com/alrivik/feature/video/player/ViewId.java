@@ -2,6 +2,8 @@ package com.alrivik.feature.video.player;
 
 import android.util.SparseArray;
 
+import com.alrivik.feature.video.constant.VideoConstant;
+
 /**
  * Numeric identifiers for player views and buttons. The name is a string key that is empty for
  * most entries, and the flag is what isAvailable reports.
@@ -320,6 +322,19 @@ public enum ViewId {
 
     public boolean isAvailable() {
         return available;
+    }
+
+    /**
+     * The label shown on the full-screen button with this id, as VideoConstant.FeatureMore pairs
+     * them; views without an entry there get "".
+     */
+    public String getText() {
+        for (VideoConstant.FeatureMore feature : VideoConstant.FeatureMore.values()) {
+            if (feature.viewId == id) {
+                return feature.name;
+            }
+        }
+        return "";
     }
 
     /**

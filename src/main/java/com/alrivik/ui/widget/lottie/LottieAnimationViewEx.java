@@ -112,4 +112,16 @@ public class LottieAnimationViewEx extends LottieAnimationView {
     public void setImageFolderPath(String folderPath) {
         setImageFolder(folderPath);
     }
+
+    /** Renders on the hardware layer at all times (true), or lets lottie pick (false). */
+    public void asAllTimeHardwareAccelerated(boolean enable) {
+        setRenderMode(enable ? com.airbnb.lottie.RenderMode.HARDWARE : com.airbnb.lottie.RenderMode.AUTOMATIC);
+    }
+
+    /** Stops the animation and drops every listener added to it (the view is not reused as is). */
+    public void release() {
+        cancelAnimation();
+        removeAllAnimatorListeners();
+        removeAllUpdateListeners();
+    }
 }

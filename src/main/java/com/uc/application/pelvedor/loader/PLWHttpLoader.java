@@ -65,6 +65,7 @@ public class PLWHttpLoader implements BundleLoader {
    }
 
    public interface VerifyAdapter {
+      void checkUrlAndLoad(String url, PermissionCheckCallback callback);
    }
 
    public static void loadWithVerify(final String url, final ValueCallback<ResResponse> valueCallback) {
@@ -75,7 +76,7 @@ public class PLWHttpLoader implements BundleLoader {
          result.data = "VerifyAdapter is null!";
          valueCallback.onReceiveValue(result);
       } else {
-         AppWorkerController.checkUrlAndLoad(url, new PermissionCheckCallback() {
+         adapter.checkUrlAndLoad(url, new PermissionCheckCallback() {
             @Override
             public void onPermissionChecked(boolean granted) {
                if(!granted) {

@@ -13,7 +13,7 @@ import signalhandler.BundleSignalHandler;
 import app.log4.Logger2;
 import veldavia.PendingQueue;
 import pending.SignalHandler;
-import stats.StatReporter;
+import downloadstat.StatReporter;
 
 /**
  * Singleton that keeps handlers and pending bundles and passes signal changes to the handlers.
@@ -58,7 +58,7 @@ public class SignalDispatcher {
      */
     public boolean addPending(BundleItem bundleItem) {
         Logger2.logFormat("[pending] %s add pending that it bizType:%s", bundleItem.getPackageName(), bundleItem.getBizType());
-        StatReporter.reportBundleState(bundleItem.getPackageName(), 3);
+        StatReporter.report(bundleItem.getPackageName(), 3);
         return pendingQueue.enqueue(bundleItem);
     }
 
@@ -73,7 +73,7 @@ public class SignalDispatcher {
         BundleItem bundleItem = pendingQueue.poll();
         if (bundleItem != null) {
             Logger2.logFormat("[pending] %s pop on pending that bizType:%s", bundleItem.getPackageName(), bundleItem.getBizType());
-            StatReporter.reportBundleState(bundleItem.getPackageName(), 4);
+            StatReporter.report(bundleItem.getPackageName(), 4);
         }
         return bundleItem;
     }

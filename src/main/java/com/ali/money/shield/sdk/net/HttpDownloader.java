@@ -157,7 +157,7 @@ public class HttpDownloader {
         }
     }
 
-    public void download(String str, String str2, String str3, Callback2<String> callback2) {
+    public void download(String str, String str2, String str3, Callback2 callback2) {
         if (!TextUtils.isEmpty(str2) && !this.taskQueue.containsUrl(str2)) {
             if (this.taskQueue.size2() >= 100) {
                 callback2.onMessage("plugin_down_load_task_queue_full");

@@ -13,7 +13,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import callback4.Callback2;
 
-import util.StringUtil;
+import util.StringUtils;
 
 public class HttpTaskWrapper implements Runnable {
     private String fileName;
@@ -21,7 +21,7 @@ public class HttpTaskWrapper implements Runnable {
     private String saveDir;
     private String filePath;
     private String md5;
-    private Callback2<String> listener;
+    private Callback2 listener;
 
     private String toHex(byte[] bArr) {
         StringBuilder stringBuilder = new StringBuilder(bArr.length * 2);
@@ -42,7 +42,7 @@ public class HttpTaskWrapper implements Runnable {
      * @param str4 保存目录
      * @param callback2 回调
      */
-    public HttpTaskWrapper(String str, String str2, String str3, String str4, Callback2<String> callback2) {
+    public HttpTaskWrapper(String str, String str2, String str3, String str4, Callback2 callback2) {
         this.url = str2;
         this.md5 = str3;
         this.saveDir = str4;
@@ -73,7 +73,7 @@ public class HttpTaskWrapper implements Runnable {
                 file.delete();
                 file.createNewFile();
             }
-            MessageDigest instance = !StringUtil.isEmpty(this.md5) ? MessageDigest.getInstance("MD5") : null;
+            MessageDigest instance = !StringUtils.isEmpty(this.md5) ? MessageDigest.getInstance("MD5") : null;
             fileOutputStream = new FileOutputStream(file);
             byte[] bArr = new byte[4096];
             while (true) {

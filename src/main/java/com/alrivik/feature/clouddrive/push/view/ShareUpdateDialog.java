@@ -17,7 +17,7 @@ import app.sysinfo.DimenUtil;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.push.model.ShareFileModel;
 import com.alrivik.feature.clouddrive.push.model.ShareUpdateModel;
-import com.alrivik.feature.filepicker.RelativeTimeFormatter;
+import com.bririlin.kmp_ai_studio.comment.util.RelativeTimeFormatter;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;

@@ -91,6 +91,9 @@ public abstract class IBaseFloatPageView extends FrameLayout implements SniffFlo
     public void requestExpandFloatBar(boolean bUseAnim, FloatBarStyle style) {
     }
 
+    public void packUpFloatBar(SnifferCallback callback) {
+    }
+
     @Override
     public abstract void setFloatBallStyle(SniffFloatBall.BallStyle ballStyle);
 

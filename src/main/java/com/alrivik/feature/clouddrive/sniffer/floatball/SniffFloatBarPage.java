@@ -140,7 +140,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
 
     @Override
     public void onThemeChanged() {
-        bar.onThemeChanged();
+        bar.refreshTheme();
         Drawable bg = ResourceUtil.isDayMode()
                 ? ResourceUtil.getDrawable(R.drawable.sniff_float_bar_bg)
                 : ResourceUtil.getDrawable(R.drawable.sniff_float_bar_bg_night);
@@ -429,7 +429,7 @@ public class SniffFloatBarPage extends IBaseFloatPageView {
                 setCountTextVisibility(VISIBLE);
                 SniffFloatBarPage.this.resetFloatBar(false);
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.onDone();
                 }
             }
         });

@@ -5,13 +5,13 @@ import android.graphics.Typeface;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.RoundRectDrawable;
 
@@ -32,16 +32,15 @@ public class DownloadLoginBanner extends ConstraintLayout {
         titleTv = findViewById(R.id.download_login_banner_title);
         subTitleTv = findViewById(R.id.download_login_banner_sub_title);
         loginTv = findViewById(R.id.download_login_banner_login);
-        // The listener is cast to DownloadPage, so any listener set here must be a DownloadPage or
-        // a tap throws ClassCastException. With no listener, taps are ignored.
+        // Taps go to the OnBannerClickListener (the download page); with no listener they are ignored.
         closeIv.setOnClickListener(view1 -> {
             if (bannerListener != null) {
-                ((DownloadPage) bannerListener).onBannerCloseClick(view1);
+                bannerListener.onBannerCloseClick(view1);
             }
         });
         loginTv.setOnClickListener(view1 -> {
             if (bannerListener != null) {
-                ((DownloadPage) bannerListener).onBannerLoginClick(view1);
+                bannerListener.onBannerLoginClick(view1);
             }
         });
         //背景
@@ -88,7 +87,9 @@ public class DownloadLoginBanner extends ConstraintLayout {
     }
 
     public interface OnBannerClickListener {
+        void onBannerCloseClick(View view);
 
+        void onBannerLoginClick(View view);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
@@ -26,8 +25,9 @@ public class DownloadToolBar extends LinearLayout implements View.OnClickListene
         MORE // 更多
     }
 
-    // Marker type; clicks are dispatched to the DownloadPage that registers itself
+    // Clicks are dispatched to the listener (the download page) that registers itself
     public interface ToolBarClickListener {
+        void onToolbarClick(View view, ClickType clickType);
     }
 
     private View divider;
@@ -207,10 +207,9 @@ public class DownloadToolBar extends LinearLayout implements View.OnClickListene
             return;
         }
         int viewId = v.getId();
-        // Any id other than the first three maps to MORE. The listener must be a DownloadPage, or
-        // the cast below throws ClassCastException.
+        // Any id other than the first three maps to MORE.
         ClickType clickType = viewId == R.id.bm_tv_clear_records ? ClickType.CLEAR_RECORDS : viewId == R.id.bm_tv_send_to_pc ? ClickType.SEND_TO_PC : viewId == R.id.bm_tv_delete ? ClickType.DELETE : ClickType.MORE;
-        ((DownloadPage) this.clickListener).onToolbarClick(v, clickType);
+        this.clickListener.onToolbarClick(v, clickType);
     }
 
     /**

@@ -82,7 +82,7 @@ public class LiveInputDialog extends ProDialog {
         imm.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public int getContentHeight() {
+    public int getExtraViewHeight() {
         int height = contentView.getHeight();
         // Height is 0 before layout, so 60dp is used as a fallback.
         if (height <= 0) {
@@ -91,11 +91,11 @@ public class LiveInputDialog extends ProDialog {
         return height;
     }
 
-    public EditText getInputEdit() {
+    public EditText getInputField() {
         return inputEdit;
     }
 
-    public TextView getSendButton() {
+    public TextView getSubmitButton() {
         return sendButton;
     }
 }

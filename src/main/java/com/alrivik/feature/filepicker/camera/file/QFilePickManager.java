@@ -656,7 +656,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
                 CacheManager.getInstance().getCacher().put(fileCache);
                 cacheList.add(fileCache);
             }
-            mCallback.dispatch(cacheList);
+            mCallback.post(cacheList);
             return;
         }
         // The export count is the total of child counts, meaning PDF pages, not the number of
@@ -722,7 +722,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
             }
             ThreadManager.E(() -> {
                 controller.onWindowExitEvent(true);
-                controller.mCallback.dispatch(result);
+                controller.mCallback.post(result);
             });
         } else {
             QFilePickerWindow pickerWindow = controller.mPickerWindow;

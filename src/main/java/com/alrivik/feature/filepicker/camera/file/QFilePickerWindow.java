@@ -49,7 +49,7 @@ import app.filepicker.adapter.FileListAdapter;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileScanner;
 
-import folder.FolderState;
+import app.filepicker.page.FilePage;
 
 import click.SafeClickListener;
 
@@ -71,7 +71,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
     private LinearLayout contentLayout;
     private CrumbPathWidget crumbPath;
     private FileListAdapter fileListAdapter;
-    private FolderState currentFolder;
+    private FilePage currentFolder;
     private LinearLayout localFileEntryLayout;
     private TextView localFileEntryText;
     private QFileSystemFileGuideView systemFileGuideView;
@@ -115,7 +115,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
 
         crumbPath = new CrumbPathWidget(getContext());
         crumbPath.setOnPathClickListener(path -> {
-            FolderState folder = currentFolder;
+            FilePage folder = currentFolder;
             // Walks up from the current folder, clearing the saved scroll position of each folder
             // whose path equals the clicked crumb. The walk stops at the first folder whose path
             // differs, so the re-entered folder opens at the top.
@@ -512,7 +512,7 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
      * The selection counter is reset because the new folder's items replace the old ones. The
      * stored scroll position is only applied when there are items to scroll to.
      */
-    public void showFolderContent(FolderState folder) {
+    public void showFolderContent(FilePage folder) {
         fileListAdapter.clearItems();
         updateCountText(0);
         currentFolder = folder;

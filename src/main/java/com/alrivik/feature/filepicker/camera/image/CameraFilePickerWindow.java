@@ -99,7 +99,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
     private String tabKey;
 
     private FileAdapter adapter;
-    private CameraImageAdapter pickerAdapter;
+    private SectionedAdapter pickerAdapter;
 
     private MutableLiveData<CameraAlbumContentModel> albumContentLiveData;
     private CameraAlbumContentModel albumContent;
@@ -508,7 +508,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
         super.setData(data);
         List<FileData> items = fileDataList;
         FileAdapter fileAdapter = adapter;
-        CameraImageAdapter cameraImageAdapter = pickerAdapter;
+        SectionedAdapter cameraImageAdapter = pickerAdapter;
         // Both adapters are created together on the first call. Later calls only swap the items,
         // so the listeners and the RecyclerView binding are set up once.
         if (fileAdapter != null && cameraImageAdapter != null) {
@@ -518,8 +518,8 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
             fileAdapter.setSelectionListener(adapterListener);
             adapter = fileAdapter;
 
-            cameraImageAdapter = new CameraImageAdapter(layoutManager, fileAdapter, isSupportMultiPick(), isForceMaxCount());
-            cameraImageAdapter.setListener(adapterListener);
+            cameraImageAdapter = new SectionedAdapter(layoutManager, fileAdapter, isSupportMultiPick(), isForceMaxCount());
+            cameraImageAdapter.setSectionListener(adapterListener);
             pickerAdapter = cameraImageAdapter;
             recyclerView.setAdapter(cameraImageAdapter);
         }
@@ -678,7 +678,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
     }
 
     /** Accessors for the split-off sectioned adapter. */
-    static CameraImageAdapter pickerAdapterOf(CameraFilePickerWindow window) {
+    static SectionedAdapter pickerAdapterOf(CameraFilePickerWindow window) {
         return window.pickerAdapter;
     }
 

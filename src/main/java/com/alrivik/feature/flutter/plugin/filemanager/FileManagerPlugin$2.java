@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.json.JsonUtil;
 import com.bririlin.browser.R;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.alrivik.feature.m3u8tomp4.util.M3U8ConvertHelper;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -39,7 +39,7 @@ class FileManagerPlugin$2 implements M3U8ConvertHelper.ConvertCallback {
         eventInfo.put("outPath", val$outPath);
         String json = JsonUtil.toJson(eventInfo);
 
-        CalraTro.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
+        FlutterViewRegistry.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
     }
 
     @Override
@@ -56,7 +56,7 @@ class FileManagerPlugin$2 implements M3U8ConvertHelper.ConvertCallback {
         eventInfo.put("executeStep", stage);
         map.put("data", eventInfo);
         String json = JsonUtil.toJson(map);
-        CalraTro.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
+        FlutterViewRegistry.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
 
         Runnable r = new Runnable() {
             @Override
@@ -87,6 +87,6 @@ class FileManagerPlugin$2 implements M3U8ConvertHelper.ConvertCallback {
         eventInfo.put("progress", level);
         map.put("data", eventInfo);
         String json = JsonUtil.toJson(map);
-        CalraTro.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
+        FlutterViewRegistry.getInstance().dispatchJsEvent("onM3U8ToMP4TaskStatusChanged", json);
     }
 }

@@ -350,7 +350,7 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                             if (!uriList.isEmpty()) {
                                 MediaUriTask mediaUriTask = new MediaUriTask(uriList, appContext, (fileUris) -> {
                                     ArrayList<Uri> uriList1 = new ArrayList<>();
-                                    uriList1.addAll(fileUris);
+                                    uriList1.addAll((List<Uri>) fileUris);
                                     result.success(sendMultipleUris(uriList1, shareTitle, "*/*"));
                                 });
                                 ThreadManager.execute(mediaUriTask);

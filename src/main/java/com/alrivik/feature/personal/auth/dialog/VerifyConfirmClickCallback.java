@@ -4,6 +4,7 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Positive reports TRUE, negative FALSE; other button ids are ignored.
@@ -17,7 +18,7 @@ implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog proDialog, int which, Object object) {
+    public final boolean onDialogClick(ProDialog4 proDialog, int which, Object object) {
         // A null callback makes any handled click throw.
         if (which == ProDialog.BUTTON_POSITIVE) {
             this.callback.onReceiveValue(Boolean.TRUE);

@@ -303,11 +303,11 @@ class FloatingLittleManipulator(
         if (itemStore.state.value.playStatus == PlayStatus.PLAYING) {
             itemStore.sendEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PAUSE))
             val data = KmpVideoUtStatHelper.instance.buildCommonParams(create(pageStore, itemStore))
-            StatDispatcher.instance.onEvent(VideoStatIds.screenPause, data)
+            StatDispatcher.instance.onWindowOpen(VideoStatIds.screenPause, data)
         } else  {
             itemStore.sendEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY))
             val data = KmpVideoUtStatHelper.instance.buildCommonParams(create(pageStore, itemStore))
-            StatDispatcher.instance.onEvent(VideoStatIds.screenPlay, data)
+            StatDispatcher.instance.onWindowOpen(VideoStatIds.screenPlay, data)
         }
     }
 

@@ -29,7 +29,10 @@ class VideoEffectPanel(context: Context) : AbstractVideoPanel(context) {
 
     class EffectItem(
         type: Int
-    ) : PlayerTipConfig(type)
+    ) : PlayerTipConfig(type) {
+        /** String resource read out as the row's content description; -1 leaves it unset. */
+        var descriptionResId: Int = -1
+    }
 
     private lateinit var mTitleText: TextView
     private var titleLayoutParams: LinearLayout.LayoutParams? = null

@@ -106,14 +106,14 @@ public class SuggestionRanker {
 
             SuggestionPair<SuggestionItem, SuggestionSourceItem> pair = new SuggestionPair<>(new SuggestionItem(), source);
             pair.first.sourceType = source.getSourceType();
-            pair.first.subType = source.getSubType();
+            pair.first.sourceIndex = source.getSubType();
             pair.first.type = SuggestionItem.Type.TITLE_AND_URL;
             pair.first.title = title;
             pair.first.url = url;
             pair.first.titleMatchStart = t1;
-            pair.first.titleMatchLength = keyword.length();
+            pair.first.titleMatchLen = keyword.length();
             pair.first.urlMatchStart = t2;
-            pair.first.urlMatchLength = keyword.length();
+            pair.first.urlMatchLen = keyword.length();
             if (ranks.isEmpty()) {
                 ranks.add(pair);
             } else {

@@ -99,13 +99,13 @@ public class SharePreviewDialog extends ProDialog implements ShareDialogHost, Sh
 
     public void onSaveClick() {
         StatEvent event = buildStatEvent();
-        event.setAction("save_click");
+        event.setEventName("save_click");
         StatAgent.trackEventWithMap(event, buildStatParams());
     }
 
     public void onShareClick() {
         StatEvent event = buildStatEvent();
-        event.setAction("share_click");
+        event.setEventName("share_click");
         StatAgent.trackEventWithMap(event, buildStatParams());
     }
 

@@ -46,7 +46,7 @@ import java.util.HashMap;
  * plain one. It is created lazily on the first non-empty loadUrl().
  */
 public class QkVFWebViewContainer extends FrameLayout {
-    private WebViewWrapper webView;
+    WebViewWrapper webView;
     private String currentUrl;
     private boolean reloadNeeded = true;
     private float downX;
@@ -57,7 +57,7 @@ public class QkVFWebViewContainer extends FrameLayout {
     private CompassContainer compassContainer;
     private boolean statEnabled = false;
     private boolean onScreen = false;
-    private String presetJs;
+    String presetJs;
 
 
     public QkVFWebViewContainer(@NonNull Context context, int cardId) {
@@ -84,6 +84,15 @@ public class QkVFWebViewContainer extends FrameLayout {
 
     static void setStatEnabled(QkVFWebViewContainer container, boolean statEnabled) {
         container.statEnabled = statEnabled;
+    }
+
+    /** The instance form the web view client factory uses. */
+    boolean isReloadNeeded() {
+        return isReloadNeeded(this);
+    }
+
+    void setReloadNeeded(boolean reloadNeeded) {
+        setReloadNeeded(this, reloadNeeded);
     }
 
     static void setReloadNeeded(QkVFWebViewContainer container, boolean reloadNeeded) {
@@ -168,7 +177,7 @@ public class QkVFWebViewContainer extends FrameLayout {
                 this.webView.setVerticalScrollBarEnabled(false);
                 this.webView.setDownloadListener(new DownloadListener2(webView));
                 this.webView.setWebViewCreatedListener(new ContainerWebViewCallback(this));
-                this.webView.setWebViewCallback(new InteractWebViewCallback(this, this.webView));
+                this.webView.setWebViewCallback(new QkVFWebViewClientFactory(this, this.webView));
                 addView(this.webView, new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT));
             }
@@ -320,5 +329,10 @@ public class QkVFWebViewContainer extends FrameLayout {
 
     public void setOnScreen(boolean onScreen) {
         this.onScreen = onScreen;
+    }
+
+    /** Called when the flow window is shown or hidden: the page is on screen only while this view is shown. */
+    public void onVisibilityChanged() {
+        setOnScreen(isShown());
     }
 }

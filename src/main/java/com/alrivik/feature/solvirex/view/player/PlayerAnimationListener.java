@@ -6,15 +6,15 @@ import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewAdapter;
 
 public final class PlayerAnimationListener implements ValueAnimator.AnimatorUpdateListener {
-    public final PlayerHolderD host;
+    public final QkVFVideoPlayer host;
     public final float startAlpha;
     public final float startTranslationX;
     public final float endTranslationX;
     public final float startTranslationY;
     public final float endTranslationY;
 
-    public PlayerAnimationListener(PlayerHolderD playerHolderD, float unusedValue, float startAlpha, float startTranslationX, float endTranslationX, float startTranslationY, float endTranslationY, float unusedExtra1, float unusedExtra2) {
-        this.host = playerHolderD;
+    public PlayerAnimationListener(QkVFVideoPlayer player, float unusedValue, float startAlpha, float startTranslationX, float endTranslationX, float startTranslationY, float endTranslationY, float unusedExtra1, float unusedExtra2) {
+        this.host = player;
         this.startAlpha = startAlpha;
         this.startTranslationX = startTranslationX;
         this.endTranslationX = endTranslationX;
@@ -24,7 +24,6 @@ public final class PlayerAnimationListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        PlayerHolderD playerHolderD = this.host;
         // Assumes the animator produces Float values; an int animator would throw
         // ClassCastException here.
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
@@ -40,7 +39,7 @@ public final class PlayerAnimationListener implements ValueAnimator.AnimatorUpda
         float startY = this.startTranslationY;
         float endY = this.endTranslationY;
         float translationY = (startY - endY) * floatValue + endY;
-        QkVFVideoPlayer qkVFVideoPlayer = playerHolderD.player;
+        QkVFVideoPlayer qkVFVideoPlayer = this.host;
         VideoViewAdapter videoViewAdapter = qkVFVideoPlayer.videoAdapter;
         // With no video adapter attached the frame is skipped, so the animation can run before or
         // after the adapter exists.

@@ -1,16 +1,15 @@
 package com.alrivik.feature.solvirex.view.player;
 
 public final class PlayerToggleTask implements Runnable {
-    public final PlayerHolder host;
+    public final QkVFVideoPlayer host;
 
-    public PlayerToggleTask(PlayerHolder playerHolder) {
-        this.host = playerHolder;
+    public PlayerToggleTask(QkVFVideoPlayer player) {
+        this.host = player;
     }
 
     @Override
     public final void run() {
-        PlayerHolder playerHolder = this.host;
-        QkVFVideoPlayer qkVFVideoPlayer = playerHolder.player;
+        QkVFVideoPlayer qkVFVideoPlayer = this.host;
         // Once the player is destroyed the periodic timer is stopped instead of refreshing
         // progress, so no later tick touches a torn-down player.
         if (QkVFVideoPlayer.isDestroyed(qkVFVideoPlayer)) {

@@ -18,8 +18,8 @@ import app.sysinfo.DimenUtil;
 import video.settings.PlayerOptionHelper;
 import app.player.PlayerCallback;
 import app.player.PlayerDisplayConfig;
-import playstat.PlayFrom;
-import playstat.PlayType;
+import btype.BTypeCode;
+import btype.BType2;
 import app.context2.ScreenInfo;
 import app.keyboard.StatusBarHelper;
 import stringutil.StringHelper;
@@ -84,8 +84,8 @@ public class QkVFVideoPlayer extends FrameLayout {
     private final float minPlayRate;
     private boolean playBeginReported = false;
 
-    private PlayFrom primaryScaleConfig;
-    private PlayType secondaryScaleConfig;
+    private BTypeCode primaryScaleConfig;
+    private BType2 secondaryScaleConfig;
     private boolean preciseSeekEnabled = true;
 
     /** target rank of current article on its binding list */
@@ -327,7 +327,7 @@ public class QkVFVideoPlayer extends FrameLayout {
         playSpeedEnabled = VideoUtil.isPlaySpeedEnabled();
         // Without play-speed support, both rate bounds are 1. In that case setPlayRate accepts
         // nothing, because it also requires playSpeedEnabled.
-        maxPlayRate = playSpeedEnabled ? PlaySpeedHelper.getInstance().getAvailableMaxSpeed() : 1;
+        maxPlayRate = playSpeedEnabled ? PlaySpeedHelper.getAvailableMaxSpeed().getSpeed() : 1;
         minPlayRate = playSpeedEnabled ? PlaySpeedConfig.instance.getDefaultSpeed() : 1;
         gestureOperator = new GestureDispatcher(getContext());
         // Only gesture mask 8 is turned on. Of the listener methods below, only the zoom ones do
@@ -439,8 +439,8 @@ public class QkVFVideoPlayer extends FrameLayout {
             public void onZoomRelease() {
                 // A new snap-back is not started while one is still running. The pinch-end event
                 // and the stat below are still sent on every release.
-                if ((animator == null || !animator.isRunning()) && videoAdapter != null && videoAdapter.getView() != null) {
-                    View videoView = videoAdapter.getView();
+                if ((animator == null || !animator.isRunning()) && videoAdapter != null && videoAdapter.asView() != null) {
+                    View videoView = videoAdapter.asView();
                     int videoHeight = videoView.getHeight();
                     int videoWidth = videoView.getWidth();
                     float scale = 1.0f;
@@ -460,7 +460,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                     animator = ValueAnimator.ofFloat(0, 1f);
                     animator.setDuration(150);
                     animator.addUpdateListener(
-                            new PlayerAnimationListener(this, scale,
+                            new PlayerAnimationListener(QkVFVideoPlayer.this, scale,
                                     animationStartScale, animationEndOffsetX,
                                     animationStartOffsetX, animationEndOffsetY,
                                     animationStartOffsetY, animationEndRotation,
@@ -828,7 +828,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             VideoUtil.addStat(videoAdapter, "mini_series_content_title" + "=" + ((MiniSeriesArticle) article).getSeriesName());
             // The boot scene is recorded only for the rank-0 mini-series item.
             if (rank == 0) {
-                VideoUtil.addStat(videoAdapter, "mini_series_boot_scene" + "=" + UtBootStatHelper.e().d().getDesc());
+                VideoUtil.addStat(videoAdapter, "mini_series_boot_scene" + "=" + UtBootStatHelper.getInstance().getBootScene().getDesc());
             }
             article.toString();
             Objects.toString(extraInfo);
@@ -1060,7 +1060,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             progressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    ThreadManager.E(new PlayerToggleTask(this));
+                    ThreadManager.E(new PlayerToggleTask(QkVFVideoPlayer.this));
                 }
             }, 100, 300);
         }
@@ -1075,6 +1075,19 @@ public class QkVFVideoPlayer extends FrameLayout {
             progressTimer.cancel();
             progressTimer = null;
         }
+    }
+
+    /** Read by PlayerToggleTask on each timer tick. */
+    static boolean isDestroyed(QkVFVideoPlayer player) {
+        return player.destroyed;
+    }
+
+    static void stopTimerOf(QkVFVideoPlayer player) {
+        player.stopProgressTimer();
+    }
+
+    static void updateProgress(QkVFVideoPlayer player) {
+        player.notifyProgress();
     }
 
     /**

@@ -90,7 +90,7 @@ public class BannerController {
         typeEnabled.put(data.getType(), true);
     }
 
-    public void recordType(String id, BannerUIData.TYPE type) {
+    public void onBannerClosed(String id, BannerUIData.TYPE type) {
         classifier.markDismissed(id, type);
     }
 

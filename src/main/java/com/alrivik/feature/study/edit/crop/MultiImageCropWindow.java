@@ -574,7 +574,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                     long left = 30 * 1000 - (System.currentTimeMillis() - startTime);
                     if (left > 0) {
                         try {
-                            Futures.g(list2).get(left, TimeUnit.MILLISECONDS);
+                            Futures.successfulAsList(list2).get(left, TimeUnit.MILLISECONDS);
                         } catch (Throwable throwable) {
                             // A timeout or a failed future still finishes the crop; the failure
                             // check happens in onCropFinished.

@@ -31,7 +31,7 @@ public abstract class ImageOcrTask<T> {
         RequestOptions2 config = new RequestOptions2();
         config.extraOption = false;
         // The base URL is chosen by the developer environment setting.
-        config.baseUrl = CameraDevSettings.isPubEnv() ? "https://pre-api.example" : "https://api.example";
+        config.serverUrl = CameraDevSettings.isPubEnv() ? "https://pre-api.example" : "https://api.example";
         return config;
     }
 

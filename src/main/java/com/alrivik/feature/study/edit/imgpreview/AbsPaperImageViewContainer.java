@@ -37,7 +37,7 @@ abstract class AbsPaperImageViewContainer extends FrameLayout implements PageVie
 
     public abstract boolean containsItem(ContourResult contourItem);
 
-    public abstract void bindDataSource(PagePreviewViewModel<PaperImage> dataSource);
+    public abstract void releaseModel(PagePreviewViewModel<?> dataSource);
 
     /**
      * loadFinishCallback receives a Boolean when loading ends; targetState is the StatefulPageView

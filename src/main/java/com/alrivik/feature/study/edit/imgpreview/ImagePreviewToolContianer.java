@@ -46,9 +46,9 @@ class ImagePreviewToolContianer extends FrameLayout {
         // visible while the finger is down.
         compareButton.setOnTouchListener((v, event) -> {
             if(event.getAction() == MotionEvent.ACTION_DOWN){
-                viewModel.getShowOriginEvent().emit(null);
+                viewModel.getCompareLiveData().setValue(Boolean.TRUE);
             }else if(event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP){
-                viewModel.getHideOriginEvent().emit(null);
+                viewModel.getCompareLiveData().setValue(Boolean.FALSE);
                 // On release the result of performClick is returned, so click handling and
                 // accessibility still run after the hide event.
                 return compareButton.performClick();

@@ -41,7 +41,7 @@ public interface PagePreviewEditor {
      * @param pageViewModel 页面信息
      * @param index 页码
      */
-    void bindPage(PagePreviewViewModel<PaperPageModel> pageViewModel, int index);
+    void onPageStateChanged(PagePreviewViewModel<PaperPageModel> pageViewModel, int index);
 
     /**
      * 加载图片的时候回调，业务层可以选择给当前页面添加一些额外显示效果。
@@ -50,7 +50,7 @@ public interface PagePreviewEditor {
      * @param isLoaded 图片是否加载成功
      * @param state    图片显示信息
      */
-    void loadImage(PaperImage page, boolean isLoaded, StatefulPageImageView.ImageDisplayInfo state);
+    void onImageUpdated(PaperImage page, boolean isLoaded, StatefulPageImageView.ImageDisplayInfo state);
 
     /**
      * 卸载图片的时候回调。
@@ -68,5 +68,5 @@ public interface PagePreviewEditor {
     /**
      * 编辑器加入时回调，带入显示层引用
      */
-    void attach(Context context, CyleRioViewModel mainViewModel, PageViewHost pageViewHost);
+    void onAttach(Context context, CyleRioViewModel mainViewModel, PageViewHost pageViewHost);
 }

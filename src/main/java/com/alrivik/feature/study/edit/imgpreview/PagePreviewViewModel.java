@@ -394,7 +394,7 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
             hdBannerEnabled = false;
             hdBannerLiveData.setValue(null);
         } else {
-            if (classifyLiveData.getValue() != null && classifyLiveData.getValue().getBannerType() == type) {
+            if (classifyLiveData.getValue() != null && classifyLiveData.getValue().getType() == type) {
                 classifyLiveData.setValue(null);
             }
         }

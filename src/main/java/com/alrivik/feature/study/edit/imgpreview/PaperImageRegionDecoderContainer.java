@@ -248,7 +248,7 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
     }
 
     @Override
-    public void bindDataSource(PagePreviewViewModel<PaperImage> imageViewModel) {
+    public void releaseModel(PagePreviewViewModel<?> imageViewModel) {
         // Clearing both ids forces the next loadPage call to reload, even when the file path is
         // the same.
         scaleImageView.reset(true);

@@ -81,7 +81,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import login.LoginListener;
 import login.LoginManager;
-import account.VipRightsNotifier;
+import event.EventCenter;
 import app.camera.asset.SelsaRaRecord;
 import appenv.AppEnvironment;
 import assetsave.AssetSaveRequest;
@@ -528,9 +528,9 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             List<SignPageData> pageDataList = new ArrayList<>();
             for (PreviewItemModel itemModel : models) {
                 SignPageData data = new SignPageData();
-                data.setTitle(itemModel.getTitle());
+                data.setName(itemModel.getTitle());
                 data.setCachePath(itemModel.getCachePath());
-                data.setSignObjects(itemModel.getPages().getValue());
+                data.setStrokes(itemModel.getPages().getValue());
                 pageDataList.add(data);
             }
             // Needs mWindow to be set, otherwise this throws a NullPointerException.
@@ -1085,7 +1085,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                         mViewModel.getLoadingLiveData().setValue(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_d6032f31));
                     }
                 } else {
-                    ((ShareTracker) tracker).onFinish(false, "storage permission failed");
+                    ((ShareTracker) tracker).finishShareProcess(false, "storage permission failed");
                 }
             }
         };
@@ -1111,8 +1111,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
         String filesStr = sb.toString();
         ShareTracker shareTracker = (ShareTracker) tracker;
-        shareTracker.addParam("share_paths", filesStr);
-        shareTracker.onShareStart();
+        shareTracker.putTag("share_paths", filesStr);
+        shareTracker.startShareOut();
         FileShare.share(items, new ShareResultCallback(shareTracker));
         mViewModel.getLoadingLiveData().postValue(null);
     }
@@ -1123,7 +1123,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      */
     private boolean doExportPdf(ExportCallback callback, boolean cloud, ShareSink tracker, String title) {
         if (mTrace != null) {
-            ((PdfExportTracer) mTrace).onExportStart();
+            ((PdfExportTracer) mTrace).startPdfExport();
         }
         if (tracker != null) {
             ((ShareTracker) tracker).startExport();
@@ -1140,7 +1140,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             mViewModel.setSignChanged(false);
             mViewModel.setVipChanged(false);
             if (mTrace != null) {
-                ((PdfExportTracer) mTrace).onGenerateStart();
+                ((PdfExportTracer) mTrace).startParamPrepare();
             }
             List<String> picturesPath = new ArrayList<>();
             PicturesPDFRequest request = new PicturesPDFRequest();
@@ -1261,8 +1261,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     }
                 } catch (Exception e) {
                 }
-                ((PdfExportTracer) mTrace).onRequestReady();
-                ((PdfExportTracer) mTrace).onProcessStart();
+                ((PdfExportTracer) mTrace).recordParamPrepare();
+                ((PdfExportTracer) mTrace).startExport();
             }
             if (tracker != null) {
                 ((ShareTracker) tracker).putRequestInfo(request);
@@ -1344,7 +1344,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ((PdfExportTracer) trace).onExportEnd(true, "has file");
             }
             if (tracker != null) {
-                ((ShareTracker) tracker).onFileReady(true, "file exists");
+                ((ShareTracker) tracker).finishExport(true, "file exists");
             }
             callback.onFilesReady(mWaterMarkPDFFile, null);
             return false;
@@ -1546,8 +1546,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         super.onDestroy();
         // Set during destruction only.
         isHasExport = true;
-        VipRightsNotifier.getInstance().removeListener(mSVIPHelper);
-        mViewModel.release();
+        EventCenter.getInstance().removeListener(mSVIPHelper);
+        mViewModel.recycleBitmaps();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PDFExportPreviewWindow extends AbsWindow implements ExtraPageInfo {
         // into the page.
         int bgColor = Color.parseColor("#F4F5FA");
         this.setBackgroundColor(bgColor);
-        this.mStatusBarParam.w(bgColor);
+        this.mStatusBarParam.setStatusBarColor(bgColor);
         this.setWindowStatusBarMode(0);
         this.mStatusBarParam.m(true);
         this.request = req;

@@ -23,14 +23,13 @@ import app.paper.edit.PaperPageDetail
 import app.paper.edit.PaperPageStateHolder
 import app.remover.RemoverCacheKey
 import app.remover.RemoverResultRepository
-import resultcache.ResultRepository
 import app.capture.BitmapHolder
 import app.capture.ScanSource
 import app.scan.detect.ChainNode
 import app.scan.detect.ChainNodeFactory
 import app.scan.detect.CorrectIdNode
 import app.scan.detect.MultiPointDetectNode
-import scanflow.RemoteDetectFlow
+import app.scan.detect.DetectUtils as RemoteDetectFlow
 import app.scan.detect.ScanFlowHelper
 import app.scan.detect.UploadParamNodeFactory
 import app.scan.detect.UseSmartCacheNode
@@ -309,7 +308,7 @@ object CyleRioObserverHelper {
         } else {
             c2.info.cacheKey != null
         }
-        var removeResult: ResultRepository.RequestResult? = null
+        var removeResult: RemoverResultRepository.RemoverResult? = null
         if (filterFlow) {
             val key = c2.info.uploadKey ?: RemoverCacheKey.fromCrop(c2.info)
             removeResult =

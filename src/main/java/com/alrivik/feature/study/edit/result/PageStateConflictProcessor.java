@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.OriginImageRequ
 import com.alrivik.feature.study.edit.result.domain.model.update.PageContentUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateFilter;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateHandwrite;
-import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateStaticReplacement;
+import com.alrivik.feature.study.edit.result.domain.model.update.StaticReplaceRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateWatermark;
 import com.alrivik.feature.study.edit.result.domain.model.update.TranslateUpdate;
 
@@ -58,7 +58,7 @@ class PageStateConflictProcessor {
         conflictStates.put(FlagUpdateModel.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         conflictStates.put(PageUpdateHandwrite.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         conflictStates.put(PageUpdateWatermark.class, Arrays.asList(State.HAS_STATIC_REPLACE));
-        conflictStates.put(PageUpdateStaticReplacement.class, Arrays.asList(State.HAS_STATIC_REPLACE));
+        conflictStates.put(StaticReplaceRequest.class, Arrays.asList(State.HAS_STATIC_REPLACE));
         conflictStates.put(TranslateUpdate.class, Arrays.asList(State.HAS_STATIC_REPLACE));
     }
 

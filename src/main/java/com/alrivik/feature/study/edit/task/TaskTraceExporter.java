@@ -34,12 +34,12 @@ public class TaskTraceExporter implements TraceExporter<TaskTraceExporter.TraceE
         try {
             JSONObject json = new JSONObject();
 
-            json.put("start", traceContext.summary.startTime);
-            json.put("end", traceContext.summary.endTime);
-            json.put("count", traceContext.summary.taskCount);
+            json.put("start", traceContext.stats.startTime);
+            json.put("end", traceContext.stats.endTime);
+            json.put("count", traceContext.stats.taskCount);
 
             JSONArray executorArray = new JSONArray();
-            for (TaskTraceRecorder.ExecutorInfo info : traceContext.executorGroup.executors) {
+            for (TaskTraceRecorder.ExecutorInfo info : traceContext.manager.executors) {
                 executorArray.put(info.name);
             }
             json.put("executors", executorArray);

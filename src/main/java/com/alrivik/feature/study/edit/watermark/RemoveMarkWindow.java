@@ -57,7 +57,7 @@ public class RemoveMarkWindow extends AbsWindow implements BarStateListener {
         getLayerContainer().addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Starts on page 0; the string is passed to the pager along with the pages.
-        viewPager.setPages(removeMarkContext.getPages(), 0, ResourceUtil.getString(R.string.RemoveMarkContext_46c579e2));
+        viewPager.loadPages(removeMarkContext.getPages(), 0, ResourceUtil.getString(R.string.RemoveMarkContext_46c579e2));
         viewPager.setOnPageChangeListener(removeMarkContext::onPageSelected);
 
     }
@@ -78,7 +78,7 @@ public class RemoveMarkWindow extends AbsWindow implements BarStateListener {
      */
     @Override
     public void onBarRelease() {
-        viewPager.release();
+        viewPager.destroy();
     }
 
     @Override

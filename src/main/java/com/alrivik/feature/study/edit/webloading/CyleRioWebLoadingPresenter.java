@@ -27,7 +27,7 @@ public class CyleRioWebLoadingPresenter implements WebLoadingWindow {
     public void bindLoadingData(@NonNull WebLoadingFlow flow, @NonNull WebLoadingView.LoadingData data) {
         WebLoadingState state = (WebLoadingState) data;
         final String text = state.getText();
-        viewModel.updateLoadingText(text);
+        viewModel.postText(text);
         if (state.getPageFutures() != null) {
             LinkedHashMap<PaperPageModelInternal, ListenableFuture<Boolean>> pageModelInternalListenableFutureLinkedHashMap = state.getPageFutures();
             final boolean[] stop = new boolean[1];

@@ -219,7 +219,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
             owner.getViewModel(BottomMenuVModel.class).getDefaultLiveData().postValue(privacyStatus != CameraPrivacyStatus.STARTING);
         });
 
-        owner.getViewModel(CameraMainViewModel.class).getLogoTypeEvents().observeEvent(topBarLogoType -> {
+        owner.getViewModel(CameraMainViewModel.class).getLogoType().observeEvent(topBarLogoType -> {
             // A null logo type is ignored entirely, so the VIP badge is not refreshed either.
             if (topBarLogoType == null) {
                 return;
@@ -551,7 +551,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
             return;
         }
         try {
-            TopBarLogoType topBarLogo = owner.getViewModel(CameraMainViewModel.class).getLogoTypeEvents().getValue();
+            TopBarLogoType topBarLogo = owner.getViewModel(CameraMainViewModel.class).getLogoType().getValue();
             // The badge only shows next to the scan-king logo or before any logo type is set.
             if (topBarLogo == TopBarLogoType.TYPE_STUDY || topBarLogo == TopBarLogoType.TYPE_AI) {
                 vipView.setVisibility(View.GONE);

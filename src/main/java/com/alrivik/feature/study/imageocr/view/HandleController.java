@@ -14,7 +14,7 @@ import s41.OcrEditViewModel;
  * Touch handling for one selected element: dragging inside it moves or resizes it through its
  * handles, and a tap outside it reports a click with its transform state.
  */
-public class HandleController extends BaseTouchHandler implements ResizeHandle.HandleListener {
+public class HandleController extends BaseTouchHandler implements SelectionOverlayView.HandleListener {
     private OcrElement selectedElement;
 
     private boolean touchingElement;

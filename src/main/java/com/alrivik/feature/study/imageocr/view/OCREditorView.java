@@ -227,7 +227,7 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
      * Trans 50, scale 2, offsetX 1000: x 250 gives (250-50)/2/1000 = 0.1. Returns (0, 0) when the
      * matrix or offsets are missing or not positive, or a lookup throws.
      */
-    float[] toNormalizedCoords(float[] point) {
+    float[] mapToContent(float[] point) {
         final OcrEditViewModel viewModel = this.viewModel;
         float[] normalizedPoint = new float[2];
         try {
@@ -252,7 +252,7 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
      * Same mapping without the offset division, truncated toward zero: x 250 with trans 50 and
      * scale 2 gives 100. Returns (0, 0) on failure.
      */
-    int[] toImagePixel(float[] point) {
+    int[] mapToAttachView(float[] point) {
         int[] pixelPoint = new int[2];
         try {
             Matrix matrix = viewModel.getController().getValue().getAttachView().getImageMatrix();
@@ -327,7 +327,7 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
      * Finds the TEXT element a drag handle snaps to, in normalized coordinates. Returns -1 when no
      * elements are bound or nothing meets the search strip.
      */
-    int findTextAt(float[] point, boolean start) {
+    int findCharIndex(float[] point, boolean start) {
         if (elements == null) {
             return -1;
         }
@@ -474,8 +474,8 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
             layers.add(dataLayer);
             final ElementContainer contentLayer = new ElementContainer(10);
             // Without layout data, the column regions of the previous bind stay in use.
-            if (this.editData.getLayoutData() != null) {
-                columnRegions = this.editData.getLayoutData().getColumnDataList();
+            if (this.editData.getGlobalTokens() != null) {
+                columnRegions = this.editData.getGlobalTokens().getColumnDataList();
             }
             this.elements = this.editData.getElements();
             ElementData.Type selectedType = null;
@@ -717,8 +717,8 @@ public class OCREditorView extends View implements ViewInvalidator, ViewDrawList
             }
         } catch (Exception ignore) {
         }
-        float[] topLeft = toNormalizedCoords(new float[]{0, 0});
-        float[] bottomRight = toNormalizedCoords(new float[]{getMeasuredWidth(), getMeasuredHeight()});
+        float[] topLeft = mapToContent(new float[]{0, 0});
+        float[] bottomRight = mapToContent(new float[]{getMeasuredWidth(), getMeasuredHeight()});
         viewRect.set(topLeft[0], topLeft[1], bottomRight[0], bottomRight[1]);
         for (int i = 0; i < layers.size(); i++) {
             ElementContainer container = layers.get(i);

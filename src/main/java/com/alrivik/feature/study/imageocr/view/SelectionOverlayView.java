@@ -258,6 +258,11 @@ public class SelectionOverlayView implements OcrDrawable, Transformable {
     private HandleListener listener;
 
     public interface HandleListener {
+        void onToolbarAction(int action);
+
+        void moveElement(float x, float y, float dx, float dy);
+
+        void resizeElement(float scaleX, float scaleY, int gravity);
     }
 
     public void setListener(HandleListener l) {

@@ -51,6 +51,17 @@ public class OCREditData {
     // 区域索引
     private int regionIndex = 0;
 
+    // click session of the server: the session and action the edit requests send back
+    private String sessionId;
+    private String actionId;
+    // id of this data (one per click response)
+    private String dataId;
+    // clicked point on the page image
+    private int[] clickPos;
+    // page size in pixels; element rects are relative to it
+    private int pageWidth;
+    private int pageHeight;
+
     /**
      * The argument is not stored; use setSourcePath to set it.
      */
@@ -161,6 +172,71 @@ public class OCREditData {
     /** The same as setElements. */
     public void setElementList(List<ElementData> elements) {
         setElements(elements);
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public String getId() {
+        return dataId;
+    }
+
+    public void setDataId(String dataId) {
+        this.dataId = dataId;
+    }
+
+    public int[] getClickPos() {
+        return clickPos;
+    }
+
+    /** The same as getClickPos. */
+    public int[] getClickPoint() {
+        return getClickPos();
+    }
+
+    public void setClickPos(int[] clickPos) {
+        this.clickPos = clickPos;
+    }
+
+    public void setPageWidth(int pageWidth) {
+        this.pageWidth = pageWidth;
+    }
+
+    public void setPageHeight(int pageHeight) {
+        this.pageHeight = pageHeight;
+    }
+
+    /** The factor that turns a page-relative x into page pixels: the page width. */
+    public int getViewScaleX() {
+        return pageWidth;
+    }
+
+    /** The factor that turns a page-relative y into page pixels: the page height. */
+    public int getViewScaleY() {
+        return pageHeight;
+    }
+
+    /** The same as getMenuItems. */
+    public List<PopMenuItem> getMenuList() {
+        return getMenuItems();
+    }
+
+    /** The same as setMenuItems. */
+    public void setMenuList(List<PopMenuItem> items) {
+        setMenuItems(items);
     }
 
 }

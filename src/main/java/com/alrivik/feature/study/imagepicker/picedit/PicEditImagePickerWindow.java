@@ -329,7 +329,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                         StringReader reader = new StringReader(json);
                         // The image folder and assets are registered on the view before the
                         // composition is set, so the frames can resolve their images.
-                        LottieComposition composition = LottieCompositionFactory.i(new JsonReader(reader), lottiePath).b();
+                        LottieComposition composition = LottieCompositionFactory.fromJsonStringSync(json, lottiePath).getValue();
                         if (composition == null) return;
                         lottieWrapper.getAnimationView().setImageAssetsFolder(lottieImagePath);
                         Map<String, LottieImageAsset> assets = composition.getImages();

@@ -174,7 +174,7 @@ public class PDFSettingStats {
         StatAgent.reportEvent(event, params);
     }
 
-    public static void reportPasswordCancel(PDFSettingParams pdfSettingParams) {
+    public static void reportPasswordEmpty(PDFSettingParams pdfSettingParams) {
         String joinedSpm = SpmUtils.joinWithDots("visual", "result", "pdf_password", "cancel");
         StatEvent event = StatEvent.create("page_visual_result", "pdf_password_cancel", joinedSpm);
         StatAgent.reportEvent(event, buildCommonParams(pdfSettingParams));
@@ -193,7 +193,7 @@ public class PDFSettingStats {
         StatAgent.reportExposure(event, buildCommonParams(pdfSettingParams));
     }
 
-    public static void reportPasswordSuccess(PDFSettingParams pdfSettingParams) {
+    public static void reportPasswordConfirm(PDFSettingParams pdfSettingParams) {
         String joinedSpm = SpmUtils.joinWithDots("visual", "result", "pdf_password", "success");
         StatEvent event = StatEvent.create("page_visual_result", "pdf_password_success", joinedSpm);
         StatAgent.reportEvent(event, buildCommonParams(pdfSettingParams));

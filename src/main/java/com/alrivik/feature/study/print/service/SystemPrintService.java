@@ -22,10 +22,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import app.context2.AppContextHolder;
-import app.fileio2.FileNameChecks;
+import app.fileio2.FileUtils2;
 import app.host.HostLocator;
 import app.util5.StringUtils2;
-import textcheck.StringChecks;
 
 import com.alrivik.feature.study.pdf.PDFExportProcessor;
 import com.alrivik.feature.study.print.PrintResult;
@@ -116,7 +115,7 @@ public class SystemPrintService {
                             // The return value is unused, so this line is kept only for whatever
                             // effect the call itself has.
                             HostLocator.getInstance().getPDF();
-                            PDFExportProcessor.pictureExportToPdfByPath(
+                            PDFExportProcessor.createExportObservable(
                                     imagePaths.toArray(new String[0]), null, imagePrintItem.getFileName(), false, 0, 0)
                                     .subscribe(new Consumer<String>() {
                                         @Override
@@ -195,7 +194,7 @@ public class SystemPrintService {
             String ext;
             // Only a non-empty source with a .pdf extension (matched case-insensitively) is
             // accepted; every other source is rejected before any printing starts.
-            if (!StringChecks.isEmpty(source) && StringChecks.isNotEmpty(ext = FileNameChecks.getExtension(source)) && ("pdf".equalsIgnoreCase(ext))) {
+            if (!StringUtils2.isEmpty(source) && StringUtils2.isNotEmpty(ext = FileUtils2.getExtension(source)) && ("pdf".equalsIgnoreCase(ext))) {
                 validSource = true;
             }
             if (!validSource) {

@@ -17,7 +17,7 @@ import com.alrivik.feature.study.result.webbg.ResultBackgroundHost;
 import com.alrivik.melrilio.MelriLioLayer;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.obdalin.JsDispatcherHub;
-import jsonutil.JsonUtils;
+import melrilio.event.JsonUtils;
 import org.json.JSONObject;
 import study.result.MelriLioController;
 import app.jsbridge2.MelriLioApiHandler;
@@ -61,7 +61,7 @@ public class CameraResultPopController {
             popLayer.configPopView(webView, layoutParams, true);
 
             JsonUtils jsonUtils = new JsonUtils(JsDispatcherHub.getInstance());
-            jsonUtils.bindWebView(webView);
+            jsonUtils.setWebView(webView);
             popLayer.addStateListener(jsonUtils);
 
             // Each threshold packs two ints, a mode and an offset, into one long for the layer.

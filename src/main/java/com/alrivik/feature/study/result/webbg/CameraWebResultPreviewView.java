@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class CameraWebResultPreviewView extends FrameLayout implements CameraResultHost, WebViewProvider {
 
-    private HomePageView callback;
+    private CameraWebPresenter callback;
     private CameraResultBuilder.QrResultBuilder resultHolder;
     private CameraPreRenderView preRender;
     private ImageView bgImageView;
@@ -83,7 +83,7 @@ public class CameraWebResultPreviewView extends FrameLayout implements CameraRes
         }
     };
 
-    public CameraWebResultPreviewView(Context context, HomePageView callback) {
+    public CameraWebResultPreviewView(Context context, CameraWebPresenter callback) {
         super(context);
         // Shares the pre-render web view with the manager; onDestroy detaches it rather than
         // destroying it.

@@ -21,6 +21,7 @@ import topic.FactoryListener;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.edit.recover.dbflow.session.SessionItem;
@@ -433,7 +434,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
         for (PaperPage page : pages) {
             futures.add(page.checkApplyFinish());
         }
-        return Futures.transform(Futures.allAsList(futures), new AlwaysTrueFunction());
+        return Futures.transform(Futures.allAsList(futures), new AlwaysTrueFunction(), MoreExecutors.directExecutor());
     }
 
     @Deprecated

@@ -451,7 +451,7 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
         SignNameContext context = this.signNameContext;
         SignEditViewModel viewModel2 = this.viewModel;
         HashMap<String, String> signStatParams = new HashMap<>(SignStatReporter.buildSignStatParams(context, viewModel2));
-        signStatParams.put("user_state", CameraAccountManager.getUserState("sign_in", "loginless", "tourist"));
+        signStatParams.put("user_state", CameraAccountManager.selectByLoginState("sign_in", "loginless", "tourist"));
         String joinWithDots = SpmUtils.joinWithDots("visual", "preview", "sign", "complete");
         StatAgent.onEvent(StatEvent.build("page_visual_preview", "sign_complete", joinWithDots, "visual"), signStatParams);
         SignEditRunnable runnable = new SignEditRunnable(this);

@@ -17,6 +17,8 @@ public class SignPageData extends ItemData {
     private String name;
     @Nullable
     private List<SignObject> strokes = new ArrayList<>();
+    /** Cache path of the previewed page this record belongs to (PDF preview sign flow matches pages by it). */
+    private String cachePath;
 
     public SignPageData() {
         super(null);
@@ -49,6 +51,14 @@ public class SignPageData extends ItemData {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getCachePath() {
+        return cachePath;
+    }
+
+    public void setCachePath(String cachePath) {
+        this.cachePath = cachePath;
     }
 
     /**

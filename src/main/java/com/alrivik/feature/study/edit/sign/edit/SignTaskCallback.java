@@ -71,7 +71,7 @@ class SignTaskCallback implements TaskCallback {
             // Copied into a new map so the event has its own parameter map, separate from the one
             // getStatParams returns.
             HashMap signParams = new HashMap<>(
-                    SignStatReporter.getStatParams(
+                    SignStatReporter.buildSignStatParams(
                             signNameContext,
                             viewModel
                     )

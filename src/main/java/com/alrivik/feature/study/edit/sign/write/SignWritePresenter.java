@@ -139,7 +139,7 @@ class SignWritePresenter extends CyleRioWindow2 {
 
             Matrix matrix = new Matrix();
             matrix.preScale(scale, scale);
-            currentBitmap = CameraBitmapUtils.transformBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
+            currentBitmap = CameraBitmapUtils.cropBitmapWithMatrix(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
             currentBitmap.equals(bitmap);
         }
 

@@ -100,7 +100,7 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
         docType = editContext.getTabId();
         this.editContext = editContext;
         ensureSession();
-        editContext.bindDataSource(session.getDataSource());
+        editContext.setPaperData(session.getResultStore());
     }
 
     public CyleRioTask(@NonNull String docType, @Nullable CyleRioFilterManager filterManager) {
@@ -115,7 +115,7 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
                 )
         );
         ensureSession();
-        editContext.bindDataSource(session.getDataSource());
+        editContext.setPaperData(session.getResultStore());
     }
 
     public CyleRioContext getEditContext() {

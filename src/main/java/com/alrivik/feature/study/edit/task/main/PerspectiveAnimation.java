@@ -681,7 +681,7 @@ public class PerspectiveAnimation {
         // maxValue is not used in the rest of this method.
         int maxValue = Math.max(rectHeight, rectWidth);
         Matrix matrix1 = new Matrix();
-        Bitmap bitMap = CameraBitmapUtils.crop(originBitmap, (int) rectF.left, (int) rectF.top, rectWidth, rectHeight, matrix1, false);
+        Bitmap bitMap = CameraBitmapUtils.cropBitmapWithMatrix(originBitmap, (int) rectF.left, (int) rectF.top, rectWidth, rectHeight, matrix1, false);
         Matrix matrix2 = new Matrix();
         // Crop coordinates are the bitmap coordinates shifted by the crop origin, followed by
         // whatever matrix1 the crop returns.

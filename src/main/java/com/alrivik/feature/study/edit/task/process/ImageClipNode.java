@@ -17,7 +17,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
 import app.capture.Quad;
-import imageutil.ImageRotateUtils;
+import app.image2.ImageUtils2;
 
 import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.task.config.PicCompressConfig;
@@ -85,7 +85,7 @@ public class ImageClipNode<Global extends BaseImageInfo> extends IProcessNode {
             callback.onResult(false, context, pair);
             return;
         }
-        int exifRotation = ImageRotateUtils.getExifRotation(filePath);
+        int exifRotation = ImageUtils2.getExifRotation(filePath);
         exifRotation = (exifRotation % 360 + 360) % 360;
         int W = options.outWidth;
         int H = options.outHeight;
@@ -169,7 +169,7 @@ public class ImageClipNode<Global extends BaseImageInfo> extends IProcessNode {
         // The mask and the composite are always built unrotated; the configured rotation is
         // applied only to the finished crop.
         if (normalizedRotation != 0) {
-            clipBitmap = ImageRotateUtils.rotateBitmap(clipBitmap, this.rotation);
+            clipBitmap = ImageUtils2.rotateBitmap(clipBitmap, this.rotation);
         }
         String localPath = TempImageSaver.forBusiness("common").newTempFilePath();
         if (TextUtils.equals(outputFormat, "png")) {

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import capturesource.ShootSessionChecker;
 import app.capture.BitmapHolder;
 import app.capture.ScanSource;
-import imageutil.ImageRotateUtils;
-import turbo.TurboImageDecoder;
+import app.image2.ImageUtils2;
+import app.image3.ImageCompressor2;
 
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.study.edit.task.config.PicCompressConfig;
@@ -24,8 +24,7 @@ import java.util.List;
 
 import devicescale.DeviceScaleHelper;
 import imagesize.ImageSizeReader;
-import fileio.FileSizeUtils;
-import fileio.FileBytesReader;
+import app.fileio2.FileUtils2;
 import camera.nodestat.CameraLog;
 
 public class MultiPicCompressNode<Global extends CaptureProcessContext> extends IProcessNode {
@@ -80,7 +79,7 @@ public class MultiPicCompressNode<Global extends CaptureProcessContext> extends 
             Bitmap scaleBitmap;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                int rotateAngle = ImageRotateUtils.getExifRotation(path);
+                int rotateAngle = ImageUtils2.getExifRotation(path);
                 rotateAngle += 0;
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
@@ -101,7 +100,7 @@ public class MultiPicCompressNode<Global extends CaptureProcessContext> extends 
             // A failed page still adds a holder with a null bitmap, so the list keeps one entry
             // per page.
             bitmapList.add(new BitmapHolder(scaleBitmap));
-            totalSize += FileSizeUtils.getFileSize(path);
+            totalSize += FileUtils2.getFileSize(path);
         }
         ProcessStatInfo statInfo = context.statInfo;
         // Casting to int overflows when the total exceeds about 2 GB.
@@ -153,10 +152,10 @@ public class MultiPicCompressNode<Global extends CaptureProcessContext> extends 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Files whose path ends in "png" always take the BitmapFactory path.
             boolean nonTurbo = !TextUtils.isEmpty(path) && path.endsWith("png");
-            if (!nonTurbo && TurboImageDecoder.shouldUseTurbo(angle, scale)) {
-                byte[] data = FileBytesReader.readBytes(path);
+            if (!nonTurbo && ImageCompressor2.shouldUseTurbo(angle, scale)) {
+                byte[] data = FileUtils2.readBytes(path);
                 int rotateAngle = angle < 0 ? angle + 360 : angle;
-                bitmap = TurboImageDecoder.decodeScaledBytes(data, scale, rotateAngle, true, TurboImageDecoder.createBitmapAllocator());
+                bitmap = ImageCompressor2.decodeScaledBytes(data, scale, rotateAngle, true, ImageCompressor2.createBitmapAllocator());
             } else {
                 // inSampleSize rounds 1/scale, for example 0.4 gives 3, so the output is only
                 // approximately to scale.
@@ -165,7 +164,7 @@ public class MultiPicCompressNode<Global extends CaptureProcessContext> extends 
                 bitmap = BitmapFactory.decodeFile(path, options);
                 int rotateAngle = angle;
                 if (rotateAngle != 0) {
-                    Bitmap newB = ImageRotateUtils.rotateBitmap(bitmap, rotateAngle);
+                    Bitmap newB = ImageUtils2.rotateBitmap(bitmap, rotateAngle);
                     bitmap.recycle();
                     bitmap = newB;
                 }

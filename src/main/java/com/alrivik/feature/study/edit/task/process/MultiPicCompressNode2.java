@@ -125,8 +125,8 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
             // The result stats are updated only when a HEIC file is returned, so they keep earlier
             // values otherwise.
             if (encodeHeicOk && !isAnomaly) {
-                result.heicFileSize = FileUtils3.getFileLength(heicFile.getAbsolutePath());
-                result.heicCostTime = (System.currentTimeMillis() - enStartTs);
+                result.heicFileSizeAfterCompress = FileUtils3.getFileLength(heicFile.getAbsolutePath());
+                result.heicCompressCostTime = (System.currentTimeMillis() - enStartTs);
                 return heicFile;
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
     private void saveDebugImages(Bitmap bitmap, byte[] outFile) {
         try {
             FileUtils3.mkdirs("/sdcard/quarkphoto");
-            String srcSuffix = "_" + processContext.id + ".jpg";
+            String srcSuffix = "_" + processContext.imageId + ".jpg";
             String destCompress = "compress_" + DebugPhotoSaver.currentTimeFormatted() + srcSuffix;
             File filePath = FileUtils3.createFile("/sdcard/quarkphoto/" + destCompress);
             FileUtils3.writeBytes(filePath, outFile, false);

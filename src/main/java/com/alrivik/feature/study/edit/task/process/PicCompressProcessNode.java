@@ -193,7 +193,7 @@ public class PicCompressProcessNode<Global extends CaptureProcessContext> extend
     private void saveDebugImages(Bitmap bitmap, byte[] imageCompressRet) {
         try {
             FileUtils3.makeDirs("/sdcard/quarkphoto");
-            String stage = nodeData.tag;
+            String stage = nodeData.nodeTag;
             String photoName = "_" + stage + ".jpg";
             File photoFile = FileUtils3.createFile("/sdcard/quarkphoto/compress_" + DebugPhotoSaver.currentTimeFormatted() + photoName);
             FileUtils3.writeBytes(photoFile, imageCompressRet, false);

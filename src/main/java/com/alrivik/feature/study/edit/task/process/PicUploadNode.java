@@ -172,10 +172,10 @@ public class PicUploadNode<Global extends CaptureProcessContext> extends IProces
                     try {
                         // The per-size ratio from CompressRatioHelper is multiplied by the
                         // configured compress ratio.
-                        float ratio = CompressRatioHelper.getCompressRatio(bitmap.getWidth(), bitmap.getHeight(), data.tag) * config.compressRatio;
+                        float ratio = PicCompressProcessNode.getCompressRatio(bitmap.getWidth(), bitmap.getHeight(), data.tag) * config.compressRatio;
                         compressRes = ImageCompressor2.compressJpeg(bitmap, ratio, true);
                         File photoFileForUpload = FileUtils3.createFile(
-                            LegacyImageUtils.getTempPath(String.valueOf(System.currentTimeMillis())));
+                            LegacyImageUtils.createTempFilePath(String.valueOf(System.currentTimeMillis())));
                         FileUtils3.writeBytes(photoFileForUpload, compressRes, false);
                         uploadResult.compressCostTime = System.currentTimeMillis() - time;
                         File originFile = new File(originPath);

@@ -34,7 +34,7 @@ public final class UploadSuccessCallback implements Consumer2 {
         // The URL is stored in the context's extra field and in the upload result before the
         // callback, so the callback can read either one.
         nodeContext.extra = str;
-        picUploadNode.uploadResult.url = str;
+        picUploadNode.uploadResult.uploadUrl = str;
         picUploadNode.uploadResult.extraInfo.putAll(picUploadNode.mStatInfo);
         resultCallback.onResult(true, nodeContext, str);
     }

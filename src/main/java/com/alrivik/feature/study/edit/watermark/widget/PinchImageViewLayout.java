@@ -74,7 +74,7 @@ public class PinchImageViewLayout extends FrameLayout {
 
         checkIcon = new ImageView(context);
         // Only an exact Boolean.TRUE counts as selected; null or FALSE shows the unselected icon.
-        checkIcon.setImageResource(item.getClickEvent().getCurrent() == Boolean.TRUE ? R.drawable.icon_select : R.drawable.icon_unselect);
+        checkIcon.setImageResource(item.getClickEvent().getCurrentValue() == Boolean.TRUE ? R.drawable.icon_select : R.drawable.icon_unselect);
 
         int density = ResourceUtil.density;
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(DimenUtil.dpToPx(16.0f), DimenUtil.dpToPx(16.0f));
@@ -128,7 +128,7 @@ public class PinchImageViewLayout extends FrameLayout {
         // Toggles the selection by emitting the inverse of the current value; a null current value
         // becomes true.
         labelLayout.setOnClickListener(v -> {
-            final boolean currentState = item.getClickEvent().getCurrent() == Boolean.TRUE;
+            final boolean currentState = item.getClickEvent().getCurrentValue() == Boolean.TRUE;
             item.getClickEvent().emit(!currentState);
         });
     }

@@ -125,7 +125,7 @@ public class RemoveViewPagerLayout extends FrameLayout {
         // told directly here. Otherwise it would miss the initial page.
         if (viewPager.getCurrentItem() == focusIndex) {
             if (pageListener != null) {
-                pageListener.onPageSelected2(focusIndex);
+                pageListener.onPageSelected(focusIndex);
             }
         } else {
             viewPager.setCurrentItem(focusIndex);
@@ -191,7 +191,7 @@ public class RemoveViewPagerLayout extends FrameLayout {
 
     private void notifyPageSelected(int position) {
         if (pageListener != null) {
-            pageListener.onPageSelected2(position);
+            pageListener.onPageSelected(position);
         }
     }
 

@@ -7,6 +7,10 @@ fun dpToPx(dp: Int, context: Context): Float {
     return DensityUtil.dp2px(context, dp.toFloat()).toFloat()
 }
 
+/** [dpToPx] called on the dp value, e.g. `11.dpToPx(context)`. */
+@JvmName("dpToPxOf")
+fun Int.dpToPx(context: Context): Float = dpToPx(this, context)
+
 /**
  * 将给定的颜色值应用指定的透明度。
  *

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.main.camera.CameraImageUtil;
+import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import io.reactivex.internal.schedulers.ExecutorScheduler;
@@ -85,7 +85,7 @@ class PdfImagePickItemView extends LinearLayout {
         // Decoding runs on the ThreadManager executor and the result is delivered on the main
         // thread. Nothing disposes the subscription, so every bind starts a fresh decode.
         Observable.just(item.getPath())
-                .map(path -> CameraImageUtil.decodeBitmap(path,
+                .map(path -> CameraBitmapUtils.decodeBitmapFile(path,
                         DimenUtil.dpToPx(224),
                         false))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
@@ -102,10 +102,10 @@ class PdfImagePickItemView extends LinearLayout {
         // and draw a translucent circle with a white outline.
         if (item.isSelected()) {
             checkIcon.setVisibility(View.VISIBLE);
-            checkContainer.setBackground(ShapeDrawables.filled(Color.parseColor("#0D53FF"), 10));
+            checkContainer.setBackground(ShapeDrawables.createRoundedShape(Color.parseColor("#0D53FF"), 10));
         } else {
             checkIcon.setVisibility(View.GONE);
-            checkContainer.setBackground(ShapeDrawables.filledWithStroke(Color.parseColor("#26000000"),
+            checkContainer.setBackground(ShapeDrawables.createStrokedShape(Color.parseColor("#26000000"),
                     Color.WHITE,
                     1,
                     10));

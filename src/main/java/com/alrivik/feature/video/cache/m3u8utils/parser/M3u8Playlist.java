@@ -18,4 +18,13 @@ public class M3u8Playlist {
     public List<M3U8Segment> getSegments() {
         return Collections.unmodifiableList(segments);
     }
+
+    /** The URI lines in playlist order, one per segment or variant. */
+    public List<String> getUris() {
+        List<String> uris = new ArrayList<>(segments.size());
+        for (M3U8Segment segment : segments) {
+            uris.add(segment.getURI());
+        }
+        return uris;
+    }
 }

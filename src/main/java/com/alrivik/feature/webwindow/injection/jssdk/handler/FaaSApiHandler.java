@@ -2,10 +2,10 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.application.pelvedor.faas.FaaSRequest;
+import com.uc.application.pelvedor.faas.FaaSRuntimeManager;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.jssdk.JsSdkManager;
 
-import faas.FaaSInvoker;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;
 
@@ -43,7 +43,7 @@ public class FaaSApiHandler implements JsApiHandler {
                     builder2.addHeaders((Map) JSON.parseObject(optJSONObject.toString(), Map.class));
                 }
                 FaaSRequest build = builder2.build();
-                FaaSInvoker.invoke(build, "", optString4, new FaaSResponseCallback(this, jsCallback), optString5);
+                FaaSRuntimeManager.getInstance().handleRequest(build, "", optString4, new FaaSResponseCallback(this, jsCallback), optString5);
             } catch (Exception e) {
                 JSONObject jSONObject2 = new JSONObject();
                 try {

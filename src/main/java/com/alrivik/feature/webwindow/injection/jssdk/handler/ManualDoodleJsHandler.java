@@ -52,7 +52,7 @@ public class ManualDoodleJsHandler implements JsApiExecutor {
                             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
                         }
                     } else if (!TextUtils.isEmpty(manualDoodleData.file_url) && manualDoodleData.end_time >= CmsUtils.getCurrentTime()) {
-                        ManualDoodleManager.getInstance().loadManualDoodle(manualDoodleData, new LoadDoodleCallback(callback));
+                        ManualDoodleManager.getInstance().loadManualDoodle(manualDoodleData, new DoodleDataCallback(callback));
                     } else if (callback != null) {
                         callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, ""));
                     }

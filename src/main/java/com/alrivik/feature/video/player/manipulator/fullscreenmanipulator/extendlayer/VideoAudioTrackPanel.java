@@ -22,7 +22,7 @@ import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
 import player.audiotrack.AudioTrackAdapter;
-import audiotrack.AudioTrackDiffCallback;
+import player.audiotrack.AudioTrackDiffCallback;
 import audiotrack.AudioTrackInfo2;
 
 import util.pool2.MessageData;

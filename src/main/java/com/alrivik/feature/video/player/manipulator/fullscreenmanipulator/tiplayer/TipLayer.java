@@ -384,7 +384,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
             dolbyVisionLottie.setVisibility(View.GONE);
             // The listener is created once with the first call's flag; later calls switch the
             // animation but the listener keeps that first value.
-            dolbyVisionLottie.f(new TipVisibilityAnimListener(this, isDolbyVision));
+            dolbyVisionLottie.addAnimatorListener(new TipVisibilityAnimListener(this, isDolbyVision));
             LayoutParams layoutParams = new LayoutParams(DimenUtil.dpToPx(150f), DimenUtil.dpToPx(133f));
             layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
             layoutParams.bottomMargin = DimenUtil.dpToPx(20f);
@@ -684,7 +684,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
     }
 
     public void hideFullscreenTips() {
-        fullscreenTipsView.hideTips();
+        fullscreenTipsView.hide();
     }
 
     public FrameLayout getCloudVipTipPanel() {

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.task.net.direct.upload
 
-import access.AccessibleManager
+import oss.OssSimpleRequest as AccessibleManager
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import io.reactivex.ObservableEmitter as StreamEmitter
@@ -16,15 +16,15 @@ internal class DirectUploadEmitter(
     private val strategy: BaseOssDownloadStrategy,
     private val statMap: MutableMap<String, String>,
     private val startTime: Long,
-) : SubscribeHandler<PhotoSolvedResponse> {
-    override fun subscribe(emitter: StreamEmitter<PhotoSolvedResponse>) {
+) : SubscribeHandler<ByteArray?> {
+    override fun subscribe(emitter: StreamEmitter<ByteArray?>) {
         val product: String = this.product
         val statMap: MutableMap<String, String> = this.statMap
         val startTime: Long = this.startTime
         val manager = AccessibleManager(chid, product)
         // The callback is set before any upload starts, so it is in place for the whole flow.
-        manager.setCallback(AnchorDelayRunnable())
-        val stsKeyManager = OssStsKeyManager.instance()
+        manager.setCallback(GetObjProgressListener())
+        val stsKeyManager = OssStsKeyManager.instance
         val mapper = OssClientFactory()
         val mappedFuture = stsKeyManager.getStsKey(chid, statMap)
             .map(OssClientCastFunction(mapper))

@@ -7,11 +7,10 @@ import oss.upload.OssProgressCallback;
 /**
  * Writes current and total sizes to the debug log and changes no state.
  */
-public final class GetObjProgressListener implements OssProgressCallback {
+public final class GetObjProgressListener implements OssProgressCallback<OssSimpleRequest> {
 
     @Override
-    public final void onProgress(Object object, long currentSize, long totalSize) {
-        OssSimpleRequest ossSimpleRequest = (OssSimpleRequest) object;
+    public final void onProgress(OssSimpleRequest ossSimpleRequest, long currentSize, long totalSize) {
         DevDebugTools.log("getobj_progress: " + currentSize + "  total_size: " + totalSize, false);
     }
 }
