@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Archive listing with a per-directory tree cache. Entries are scanned once, on the first call,
  * and reused until the instance is discarded.
  */
-public class CompressFileList implements ArchiveExtractor {
+public abstract class CompressFileList implements ArchiveExtractor {
     protected final List<ArchiveEntry> fileList = new ArrayList<>();
     private final Map<String, Map<String, ArchiveEntry>> treeCache = new HashMap<>();
     private volatile AtomicBoolean stopped = new AtomicBoolean(false);

@@ -46,7 +46,7 @@ public class ZipExtractTask extends CompressFileList {
             zipFile = new ZipArchive(archivePath);
             zipFile.setCharset(Charsets2.ZIP_CHARSET);
         } catch (Exception e) {
-            listener.onError(5);
+            sortStrategy.onStateChanged(5);
         }
     }
 
@@ -60,7 +60,7 @@ public class ZipExtractTask extends CompressFileList {
         if (!resolver.keepStructure && new File(resolver.password).exists()) {
             ArrayList<String> files = new ArrayList<>();
             files.add(resolver.password);
-            listener.onComplete(files, 0);
+            sortStrategy.onFilesListed(files, 0);
             return;
         }
         zipFile.extract(resolver.outputDir, outputPath);
@@ -76,7 +76,7 @@ public class ZipExtractTask extends CompressFileList {
     private boolean prepareExtract(ExtractDirResolver resolver, String outputPath) {
         if (!FileUtils2.canWriteTo(AppEnvironment.getContext(), outputPath)) {
             // 输出目录不可写
-            listener.onError(17);
+            sortStrategy.onStateChanged(17);
             return false;
         }
         
@@ -113,7 +113,7 @@ public class ZipExtractTask extends CompressFileList {
         // Free space is checked on the public download path against totalSize, whatever outputPath
         // is.
         if (!SpaceChecker.hasEnoughSpace(PathConfig.getPublicDownloadPath(), totalSize)) {
-            listener.onError(3);
+            sortStrategy.onStateChanged(3);
             return false;
         }
         
@@ -136,7 +136,7 @@ public class ZipExtractTask extends CompressFileList {
                 fileName = monitor.getFileName();
                 processedCount++;
                 processed = true;
-                listener.onProgressChanged(processedCount, visibleCount);
+                sortStrategy.onProgressChanged(processedCount, visibleCount);
             }
             if (isStopped()) {
                 break;
@@ -146,20 +146,20 @@ public class ZipExtractTask extends CompressFileList {
         // An extraction that ends before the loop sees BUSY would otherwise never be counted.
         if (!processed && monitor.getState() == ProgressMonitor.State.READY && monitor.getResult() == ProgressMonitor.Result.SUCCESS && monitor.getPercentDone() >= 100) {
             processedCount++;
-            listener.onProgressChanged(processedCount, visibleCount);
+            sortStrategy.onProgressChanged(processedCount, visibleCount);
         }
         
         // Completion fires only when every visible file is counted. For example, visibleCount 3
         // needs processedCount to reach exactly 3.
         if (processedCount == visibleCount && monitor.getResult() == ProgressMonitor.Result.SUCCESS && monitor.getPercentDone() >= 100) {
-            listener.onComplete(list, state);
+            sortStrategy.onFilesListed(list, state);
             return true;
         }
         if (monitor.getResult() == ProgressMonitor.Result.ERROR) {
             if (monitor.getException() instanceof ZipException) {
                 handleError((ZipException) monitor.getException());
             } else {
-                listener.onError(7);
+                sortStrategy.onStateChanged(7);
             }
             return true;
         }
@@ -220,7 +220,7 @@ public class ZipExtractTask extends CompressFileList {
                         if (processedCount == visibleCount) {
                             ArrayList<String> files = new ArrayList<>();
                             files.add(resolver.password);
-                            listener.onComplete(files, 0);
+                            sortStrategy.onFilesListed(files, 0);
                             return;
                         }
                         continue;
@@ -247,7 +247,7 @@ public class ZipExtractTask extends CompressFileList {
         } catch (ZipException e) {
             handleError(e);
         } catch (Throwable e) {
-            listener.onError(7);
+            sortStrategy.onStateChanged(7);
         }
     }
 
@@ -321,7 +321,7 @@ public class ZipExtractTask extends CompressFileList {
                     processedCount++;
                     // 如果达到预期处理数量，通知完成
                     if (processedCount == visibleCount) {
-                        listener.onComplete(files, code);
+                        sortStrategy.onFilesListed(files, code);
                     }
                     continue;
                 }
@@ -373,17 +373,17 @@ public class ZipExtractTask extends CompressFileList {
         ZipException.Type type = exception.getType();
         
         if (ZipException.Type.WRONG_PASSWORD == type) {
-            listener.onError(2);
+            sortStrategy.onStateChanged(2);
         } else if (ZipException.Type.FILE_NOT_FOUND == type) {
-            listener.onError(4);
+            sortStrategy.onStateChanged(4);
         } else if (ZipException.Type.TASK_CANCELLED_EXCEPTION == type) {
-            listener.onError(9);
+            sortStrategy.onStateChanged(9);
         } else if (ZipException.Type.UNSUPPORTED_ENCRYPTION == type) {
-            listener.onError(17);
+            sortStrategy.onStateChanged(17);
         } else if (!SpaceChecker.hasEnoughSpace(PathConfig.getPublicDownloadPath(), totalSize)) {
-            listener.onError(3);
+            sortStrategy.onStateChanged(3);
         } else {
-            listener.onError(5);
+            sortStrategy.onStateChanged(5);
         }
         return true;
     }

@@ -94,7 +94,7 @@ object MessageMonitor {
         // unavailable, so any unknown config value also ends up here.
         if ("PrinterProcessor" == cmsType || newProcessor == null) {
             initType = "PrinterProcessor"
-            newProcessor = PrinterProcessor("PrinterProcessor", handlerThread)
+            newProcessor = LooperMessageMonitor("PrinterProcessor", handlerThread)
         }
         processor = newProcessor
         reportInitStat(initType)

@@ -27,9 +27,9 @@ class EnterAnimationListener(
         // onAnimationEnd after onAnimationCancel.
         searchPageAnimator.isEntering = false
         searchPageAnimator.animLayer.visibility = View.GONE
-        searchPageAnimator.animLayer.reset()
+        searchPageAnimator.animLayer.clearWallPaper()
         searchPageAnimator.inputHistoryView?.setDuringEnterAnimation(false)
-        callback?.onEnterAnimationEnd()
+        callback?.onFinish()
         Logger2.log(SearchPageAnimator.TAG, "onEnterAnimationEnd")
     }
 }

@@ -119,7 +119,7 @@ public class AsrImportEntry {
             for (String filePath : fileList) {
                 JSONObject json = new JSONObject();
                 json.put("file_path", filePath);
-                String fileType = FileExtUtil.getInstance().getFileType(filePath);
+                String fileType = FileExtUtil.getInstance().getMimeType(filePath);
                 // Video is checked before audio, so a file matching both is marked for audio
                 // extraction.
                 if (FileExtUtil.isVideo(fileType, filePath)) {

@@ -1045,7 +1045,7 @@ class CloudBackupJsApi {
             var backupTypes = ArrayList<String?>()
             // Only the first 7 default types are considered, and only those whose switch is on.
             for (i in 0..<7){
-                var backupType = BackupSettings2.DEFAULT_BACKUP_TYPES[i]
+                var backupType = BackupSettings2.defaultBackupTypes[i]
                 val setting = currentSetting.getSetting(backupType)
                 if (setting != null && setting.isSwitchOn()) {
                     backupTypes.add(setting.backupType)
@@ -1131,7 +1131,7 @@ class CloudBackupJsApi {
             var failCntFiltetTime = obj.optLong("fail_cnt_filter_time", 0)
             var backupTypes = ArrayList<String?>()
             for (i in 0..<7){
-                var backupType = BackupSettings2.DEFAULT_BACKUP_TYPES[i]
+                var backupType = BackupSettings2.defaultBackupTypes[i]
                 val setting = currentSetting.getSetting(backupType)
                 if (setting != null && setting.isSwitchOn()) {
                     backupTypes.add(setting.getBackupType())

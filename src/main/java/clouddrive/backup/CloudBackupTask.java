@@ -1751,7 +1751,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
 
         // Auto-backup being off blocks the start after the permission checks. The
         // network-connected check is not part of this list.
-        if (!settings.isAutoBackupEnabled(backupType)) {
+        if (settings.isBackupDisabled(backupType)) {
             ULog.i("CLOUD_DRIVE_BACKUP", "[checkAutoStart][" + backupType + "] 不启动");
             return false;
         }

@@ -360,7 +360,7 @@ public class SearchHistoryManager {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Chunks are fetched on the thread pool, collected into one list, and applied on
                 // the main thread.
-                this.disposables.c(new SingleObserveOn(new SingleSubscribeOn(new ObservableFromIterable(batchGroups).flatMap(new BatchFetchMapper()).toList(), new ExecutorScheduler(ThreadManager.getExecutor(), false)), AndroidSchedulers.mainThread()).subscribe(new BatchResultConsumer(concurrentHashMap, currentTimeMillis, batchGroups), new ErrorConsumer()));
+                this.disposables.add(new SingleObserveOn(new SingleSubscribeOn(new ObservableFromIterable(batchGroups).flatMap(new BatchFetchMapper()).toList(), new ExecutorScheduler(ThreadManager.getExecutor(), false)), AndroidSchedulers.mainThread()).subscribe(new BatchResultConsumer(concurrentHashMap, currentTimeMillis, batchGroups), new ErrorConsumer()));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
 import app.codec.UrlUtils1;
-import app.url.UrlSigner;
+import urlsign.UrlSigner;
 
 public class ApiRequestSigner {
 
@@ -20,7 +20,7 @@ public class ApiRequestSigner {
         if (inputData == null) return null;
         if (TextUtils.isEmpty(path)) return null;
 
-        String signedUrl = UrlSigner.appendParams(URLUtil.addParam(baseUrl + path, "uc_param_str", "dnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsv", true), false, true);
+        String signedUrl = UrlSigner.appendCommonParams(URLUtil.addParam(baseUrl + path, "uc_param_str", "dnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsv", true), false, true);
 
         String encryptedData = EncryptHelper.encrypt(inputData);
         String data = UrlUtils1.defaultEncode(encryptedData, false);

@@ -13,7 +13,7 @@ import com.alrivik.brivanix.cache.CacheManager;
  * First node of the word chain; turns the cached image for this page into a file source for
  * decoding.
  */
-class ConvertFileCacheNode extends IProcessNode<Void, Void, ScanSource> {
+class ConvertFileCacheNode extends IProcessNode<Void, ScanSource, OcrImageInfo> {
 
     final OcrImageInfo imageInfo;
 
@@ -23,7 +23,7 @@ class ConvertFileCacheNode extends IProcessNode<Void, Void, ScanSource> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext nodeContext, Void input, @NonNull ResultCallback<ScanSource> callback) {
+    protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, Void input, @NonNull ResultCallback<ScanSource, OcrImageInfo> callback) {
         // The cache is looked up by subject name, which createInfo sets to the capture's cache
         // key; a missing entry makes cache null and throws here.
         CacheItem.SmartImageCache cache = (CacheItem.SmartImageCache) CacheManager.getInstance().getCacher().getCache(imageInfo.getSubjectName());

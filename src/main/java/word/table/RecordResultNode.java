@@ -7,7 +7,7 @@ import app.study.imagemodel.OcrImageInfo;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 
-class RecordResultNode extends IProcessNode<Void, Void, Void> {
+class RecordResultNode extends IProcessNode<Void, Void, OcrImageInfo> {
 
     final WordTask ownerTask;
 
@@ -17,7 +17,7 @@ class RecordResultNode extends IProcessNode<Void, Void, Void> {
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext nodeContext, Void input, @NonNull ResultCallback<Void> callback) {
+    protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, Void input, @NonNull ResultCallback<Void, OcrImageInfo> callback) {
         // Only "word" and "pictureword" tags pre-recognize; every other tag just passes through.
         if (WordTask.isWordType(ownerTask)) {
             OcrImageInfo imageInfo = (OcrImageInfo) nodeContext.global;

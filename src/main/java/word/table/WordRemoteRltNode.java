@@ -9,16 +9,17 @@ import app.capture.PaperInfo;
 import app.capture.Quad;
 import app.scan.detect.DetectUtils;
 
+import app.study.imagemodel.OcrImageInfo;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-public class WordRemoteRltNode extends IProcessNode<PaperInfo, Void, Pair<Quad, BitmapHolder>> {
+public class WordRemoteRltNode extends IProcessNode<PaperInfo, Pair<Quad, BitmapHolder>, OcrImageInfo> {
 
     public WordRemoteRltNode() {
         super("word_remote_rlt");
     }
 
     @Override
-    protected void processInner(@NonNull NodeContext nodeContext, PaperInfo input, @NonNull ResultCallback<Pair<Quad, BitmapHolder>> callback) {
+    protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, PaperInfo input, @NonNull ResultCallback<Pair<Quad, BitmapHolder>, OcrImageInfo> callback) {
         PaperInfo paperInfo = (PaperInfo) input;
         // Reads the crop quad from the detection response's extra JSON.
         float[] quad = DetectUtils.parseCropQuad(paperInfo.getExtraJson());

@@ -90,7 +90,7 @@ public class WordTask extends BaseImageTaskManager {
     protected ProcessChainBuilder createProcessNode(BaseImageInfo baseImageInfo) {
         OcrImageInfo imageInfo = (OcrImageInfo) baseImageInfo;
         ProcessChainBuilder builder = ProcessChainBuilder.fromNode(new ConvertFileCacheNode(this, "ConvertFileCache", imageInfo));
-        BitmapDecoder<ScanSource> decoder = new BitmapDecoder<>();
+        BitmapDecoder<OcrImageInfo> decoder = new BitmapDecoder<>();
         decoder.enableLongImageCheck();
         // Order matters: the cache file is decoded, corners are detected, stored on the image
         // info, and only then is pre-recognition recorded.

@@ -52,8 +52,8 @@ class ChatInputFunctionDelegate(context: ChatWindowContext) : ChatFunctionDelega
             )
             // Passing null for the second argument builds params from the window context alone.
             val statParams = ChatStatParams.build(this.context, null)
-            StatDelegateHolder.instance.delegate.onEvent(statEvent, statParams)
-            (this.context.eventBus as EventDispatcher).webBridge.postMessage(
+            StatDelegateHolder.instance.delegate.click(statEvent, statParams)
+            (this.context.eventBus as EventDispatcher).webBridge.sendMessage(
                 ToWebMessage("openStudyCameraPage", JSONObject())
             )
         } else if (function == ChatFunction.INPUT_TYPE_CHANGE) {

@@ -266,7 +266,7 @@ object BackupActivityManager {
 
         if (result.actId.isEmpty() || result.productId.isEmpty()) {
             // 统计等待上传总量
-            val states = CloudBackupManager.getInstance().getRunningAndWaitingBackupState()
+            val states = CloudBackupManager.getInstance().getWaitingJsons()
             var remainSize = 0L
             for (state in states) {
                 // remain_size is summed over all running and waiting backups, e.g. 300 and 700

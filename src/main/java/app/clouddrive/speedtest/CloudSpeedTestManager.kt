@@ -71,7 +71,7 @@ object CloudSpeedTestManager : TaskStateListener, CloudDlStateListener {
         // 7. 不是wifi环境
         // 8. 下载库不是apollo
         if (DownloadServiceConnector.getInstance().binderBlocking.isDownloading()
-            || UploadServiceManager.getInstance().waitForService().isUploading
+            || UploadServiceManager.getInstance().waitForService().isBusy
             || skipSpeedTest
             || !AccountManager.getInstance().isLoggedIn()
             || CloudDriveCookieModel.getInstance().getServerTime() * 1000L - AppContextHolder.getAppContext().getSharedPreferences("__cloud_drive", Context.MODE_PRIVATE)

@@ -7,7 +7,7 @@ class DefaultTopicTabListener : BaseTopicTabListener() {
     override fun onTabManagerAttached(manager: StudyTopicTabManagerProxy) {
         // Quick mode shows the container and removes the persona view; every other mode shows the
         // persona card for that mode and hides the container.
-        val topicMode: StudyTopicMode = manager.getMode()
+        val topicMode: StudyTopicMode = manager.mode
         val diagramContainer =
             manager.effectContainer
         // A missing effect container makes this a no-op.

@@ -76,7 +76,7 @@ class DefaultTitleBar(
                 rightMargin = DimenUtil.dpToPxInt(8f)
             })
         }
-        titleBarView = windowContext.getData().titleBar.createTitleBarLayout(androidContext, windowContext)
+        titleBarView = windowContext.getData().titleBar.createTitleBar(androidContext, windowContext)
 
         // Centre-logo style places the title directly in the frame; any other style puts it after
         // the back button in the left row.
@@ -302,7 +302,7 @@ class DefaultTitleBar(
         // colour even when tts is on; only the light case shows blue for an active tts state.
         return when {
             isImmersive -> Color.WHITE
-            windowContext.agentConfig.titleBarStyle.isBackgroundDark -> themeManager.themeResources.getColor("Icon_Black")
+            windowContext.agentConfig.titleBarStyle.disableTTsIconColorOnOffChange -> themeManager.themeResources.getColor("Icon_Black")
             else -> themeManager.themeResources.getColor(if (isTtsOn) "Icon_Blue" else "Icon_Black")
         }
     }

@@ -164,7 +164,7 @@ object AiAgentTaskManager {
     }
 
     private class SummaryCallback(private val isCanDisplay: Boolean) :
-        AiAgentTaskCallback<BaseAiAgentTaskData> {
+        AiAgentTaskCallback<AiAgentTaskSummary> {
 
         override fun onError(errorCode: Int, errorMsg: String?) {
             ULog.i("AiAgentTask", "fetchTaskSummaryData onFailed: $errorCode, errorMsg: $errorMsg")
@@ -173,8 +173,8 @@ object AiAgentTaskManager {
             counter = null
         }
 
-        override fun onSuccess(data: BaseAiAgentTaskData) {
-            (data as AiAgentTaskSummary).tasksSummaryData?.let {
+        override fun onSuccess(data: AiAgentTaskSummary) {
+            data.tasksSummaryData?.let {
                 ULog.i("AiAgentTask", "fetchTaskSummaryData success")
 
                 counter = it.counter
@@ -419,9 +419,9 @@ object AiAgentTaskManager {
         val aiAgentTaskFloatPanel = homePage?.aiAgentTaskFloatPanel
         if (homePage != null && aiAgentTaskFloatPanel != null) {
             if (visibility) {
-                aiAgentTaskFloatPanel.showPanel()
+                aiAgentTaskFloatPanel.show()
             } else {
-                aiAgentTaskFloatPanel.hidePanel()
+                aiAgentTaskFloatPanel.hide()
             }
             ULog.i("AiAgentTask", "setPanelVisibility visibility = $visibility")
         }

@@ -325,7 +325,7 @@ class AiAgentTaskTabView(
             // Custom confirm and cancel labels are set only for actions other than remove and
             // delete. Those two keep the dialog's default buttons.
             if (action != REMOVE_ACTION && action != DELETE_ACTION) {
-                setButtons(
+                setButtonTexts(
                     ResourceUtil.getString(R.string.ai_task_delete_sure_btn),
                     ResourceUtil.getString(R.string.ai_task_delete_cancel_btn)
                 )

@@ -116,6 +116,30 @@ public abstract class BaseFloatPageView extends FrameLayout {
 
     }
 
+    /**
+     * Closes the panel; a later show() brings it back.
+     */
+    public void dismiss() {
+        hide();
+    }
+
+    /**
+     * Stops the container's edge-snap animation before the panel is dropped.
+     */
+    protected void onRelease() {
+        container.animate().cancel();
+    }
+
+    /**
+     * Drops the panel: hides it and takes it out of its parent.
+     */
+    public void release() {
+        hide();
+        if (getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) getParent()).removeView(this);
+        }
+    }
+
     public void show() {
         setVisibility(VISIBLE);
         container.setVisibility(VISIBLE);

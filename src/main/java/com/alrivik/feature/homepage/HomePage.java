@@ -124,7 +124,7 @@ public class HomePage extends FrameLayout implements HomePage2 {
         return homePage.presenter;
     }
 
-    static View getSearchBar(HomePage homePage) {
+    static AbsHomeSearchBar getSearchBar(HomePage homePage) {
         return homePage.searchBar;
     }
 

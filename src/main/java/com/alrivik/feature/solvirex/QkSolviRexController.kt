@@ -162,12 +162,12 @@ open class QkSolviRexController : BaseController() {
             }
         } else if (MessageIds.MSG_VIDEO_FLOW_PAUSE == msgId) {
             if (presenter != null) {
-                presenter.getCurrentPlayer()?.pause(true)
+                presenter.currentCard()?.pause()
             }
         } else if (MessageIds.MSG_VIDEO_FLOW_SEEK == msgId) {
             if (presenter != null) {
                 if (message.obj is JSONObject) {
-                    presenter.seek(message.obj as JSONObject)
+                    presenter.onPosition(message.obj as JSONObject)
                 }
             }
         } else if (MessageIds.MSG_VIDEO_FLOW_UPDATE_CONFIG == msgId) {
@@ -180,7 +180,7 @@ open class QkSolviRexController : BaseController() {
             if (presenter != null) {
                 if (message.obj is ValueCallback<*>) {
                     (message.obj as ValueCallback<Float>).onReceiveValue(
-                        presenter.getCurrentPlayer()
+                        presenter.currentCard()
                             ?.getPlayRate() ?: 1.0f
                     )
                 }
@@ -198,7 +198,7 @@ open class QkSolviRexController : BaseController() {
         } else if (MessageIds.MSG_VIDEO_FLOW_SET_MUTE == msgId) {
             if (presenter != null) {
                 // arg1 equal to 1 mutes; any other value unmutes.
-                presenter.getCurrentPlayer()?.setMute(message.arg1 == 1)
+                presenter.currentCard()?.setMuted(message.arg1 == 1)
             }
         } else if (MessageIds.MSG_VIDEO_FLOW_GET_MUTE == msgId) {
             if (presenter != null) {
@@ -262,9 +262,9 @@ open class QkSolviRexController : BaseController() {
 
     private fun openMiniSeriesWindow(params: JSONObject, presenter: SolviRexController?) {
         // Fullscreen is left before the series window opens, and only when a player exists.
-        val wasFullscreen = presenter != null && presenter.isFullScreen() && presenter.getCurrentPlayer() != null
+        val wasFullscreen = presenter != null && presenter.isFullScreen() && presenter.currentCard() != null
         if (wasFullscreen) {
-            presenter?.getCurrentPlayer()?.exitFullScreen()
+            presenter?.exitWindowStyle()
         }
         // Without episode_info or with an empty series_id nothing opens.
         val episode = params.optJSONObject("episode_info") ?: return

@@ -120,7 +120,7 @@ public class QkSolviRexWindow extends AbsWindow implements ExtraPageInfo, Window
         if (pageType == 0) {
             // Page type 0 starts from the base params built from the open params' extra data, then
             // adds the content type.
-            Map<String, String> map = VideoPlayStats.buildBaseParams(presenter.getOpenParams().getExtraData());
+            Map<String, String> map = VideoPlayStats.buildBaseParams(presenter.dataSource().getExtraInfo());
             map.put("ev_ct", "solvirex");
             return map;
         } else if (pageType == 2) {

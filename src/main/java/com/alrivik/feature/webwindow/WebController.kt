@@ -84,7 +84,7 @@ import com.alrivik.feature.searchweb.window.suggest.SgiWebWindowPresenter
 import com.alrivik.feature.study.chat.StudyChatUrlStore
 import com.alrivik.feature.velreria.H5VelreRiaHelper
 import com.alrivik.feature.velreria.QuarkVelreRiaHelper
-import com.alrivik.feature.upgrade.VersionSegmentMapper
+import com.alrivik.feature.upgrade.VersionStringMapper
 import com.alrivik.feature.upgrade.VersionSegmentPadder
 import com.alrivik.feature.urlsecurity.UrlScanManager
 import com.alrivik.feature.urlsecurity.UrlSecurityConfig
@@ -133,7 +133,7 @@ import databus.DataBusStat
 import app.keyboard.AppContext
 import debug.DebugAssert
 import delegatelog.DelegateLog
-import devicelevel.DeviceLevel
+import com.ucweb.common.util.SystemUtil
 import app.sysinfo.ScreenUtil
 import display.WindowDisplayUtil
 import externalroute.ExternalRouteChecker
@@ -685,7 +685,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
 
     override fun onMessage(msg: Int, message: Message) {
         if (msg == MessageIds.PRE_CREATE_WEB_WINDOW) {
-            if (DeviceLevel.isHighEnd() && PelreTo.getBoolean(
+            if (SystemUtil.isHighEndDevice() && PelreTo.getBoolean(
                     "cms_pre_create_web_window_enable",
                     true
                 )
@@ -902,7 +902,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (MessageIds.IS_PAGE_PRELOADED == msg) {
             val result = message.obj as MutableMap<Any?, Any?>
             val preloadPageId = result["preloadId"] as String?
-            result["result"] = if (preloadManager.getPreloadedCount(preloadPageId) > 0) 1 else 0
+            result["result"] = if (preloadManager.getPreloadState(preloadPageId) > 0) 1 else 0
         } else if (MessageIds.JS_API_RESULT == msg) {
             val obj = message.obj
             if (obj != null) {
@@ -1826,10 +1826,10 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             return
         }
         val context = AppContext.getContext()
-        val params = CompassNavigator.buildLoadUrlParams(loadParams, context, null, null)
+        val params = CompassNavigator.buildLoadUrlParams(loadParams!!, context, null, null)
         val useCompassApp = message.arg1 == 1 || params.isEnableCompassApp
         val bizParams = params.bizParams
-        val window: BaseWindow
+        val window: AbsWindow
         if (useCompassApp) {
             val compassWindow = CompassWindow(context, params, loadParams)
             window = compassWindow
@@ -2284,7 +2284,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         }
         val segments = "10.0.0.141".split(".")
         val currentVersion = segments.subList(0, Math.min(segments.size, 3)).asSequence()
-            .map(VersionSegmentMapper())
+            .map(VersionStringMapper())
             .map(VersionSegmentPadder())
             .joinToString("")
         if (!currentVersion.isBlank() && currentVersion.compareTo(requireVersion) >= 0) {

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alrivik.feature.clouddrive.sniffer.SnifferCallback;
+import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPagePresenter;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
@@ -29,6 +32,8 @@ public class WebPageLayer extends FrameLayout {
     private boolean addressBarCollapsed;
     private float downY;
     private boolean sourceDelegateDispatchTouchEvent = true;
+    private IBaseFloatPageView sniffFloatPage;
+    private SniffFloatPagePresenter sniffFloatPresenter;
 
     public WebPageLayer(Context context) {
         super(context);
@@ -172,6 +177,87 @@ public class WebPageLayer extends FrameLayout {
 
     public void setLayerVisible(boolean visible) {
         setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    // ---- sniff float ball / bar over the page
+
+    /**
+     * Puts a sniff float page (ball and bar) over this page and makes its presenter; the members
+     * below act on it and do nothing while none is set.
+     */
+    public void setSniffFloatPage(IBaseFloatPageView page) {
+        if (sniffFloatPage != null) {
+            floatContainer.removeView(sniffFloatPage);
+        }
+        sniffFloatPage = page;
+        sniffFloatPresenter = null;
+        if (page != null) {
+            floatContainer.addView(page, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            sniffFloatPresenter = new SniffFloatPagePresenter(page, this);
+        }
+    }
+
+    public SniffFloatPagePresenter getSniffFloatPresenter() {
+        return sniffFloatPresenter;
+    }
+
+    /** Shows the ball again for the current sniff result, if a float page exists. */
+    public void refreshSniffFloatBall(boolean autoShow) {
+        if (sniffFloatPresenter != null) {
+            sniffFloatPresenter.showFloatBall(autoShow);
+        }
+    }
+
+    public IBaseFloatPageView.FloatBarStyle getSniffFloatBarStyle() {
+        return sniffFloatPage == null ? IBaseFloatPageView.FloatBarStyle.NORMAL : sniffFloatPage.getFloatBarStyle();
+    }
+
+    public boolean isSniffFloatBarVisible() {
+        return sniffFloatPage != null && sniffFloatPage.isShowing();
+    }
+
+    /** The bar expands out of the ball, so it can show only while the ball shows. GUESS. */
+    public boolean canShowSniffFloatBar() {
+        return isSniffFloatBarVisible();
+    }
+
+    public void showSniffFloatBar(boolean useAnim, IBaseFloatPageView.FloatBarStyle style) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.requestExpandFloatBar(useAnim, style);
+        }
+    }
+
+    /** Packs the bar back into the ball; the callback runs when done (at once without a float page). */
+    public void hideSniffFloatBar(SnifferCallback callback) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.packUpFloatBar(callback);
+        } else if (callback != null) {
+            callback.onDone();
+        }
+    }
+
+    public void setSniffFloatBarTitle(String title) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.setTitle(title);
+        }
+    }
+
+    public void setSniffFloatBarSubtitle(String subtitle) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.setSubtitle(subtitle);
+        }
+    }
+
+    public void setSniffFloatBarTitleHighlight(String title, int color, int start, int end) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.setTitleSpan(title, color, start, end);
+        }
+    }
+
+    public void setSniffFloatBarSubtitleHighlight(String subtitle, int color, int start, int end) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.setSubtitleSpan(subtitle, color, start, end);
+        }
     }
 
     // ---- page under the address bar

@@ -9,6 +9,7 @@ import com.alrivik.files.util.TaskRunner2
 import ey.CancelCheck
 import ey.FileDigestUtil
 import app.filedb.DatabaseManager
+import app.filedb.FileDatabase
 import app.filedb.FileStore
 import file.detect.FileUtil2
 import app.filescan.MediaInfoChangedEndTask
@@ -43,7 +44,7 @@ object MediaFileInfoHelper {
 
     private fun updateFileSize() {
       val startTime = SystemClock.elapsedRealtime()
-      val database = DatabaseManager.getInstance().acquire()
+      val database = DatabaseManager.getInstance().acquire() as FileDatabase
       val selection = "FILE_TYPE = ? AND FILE_PATH LIKE ?"
       val selectionArgs = arrayOf(FileEnum.FileType.video.value.toString(), "%.m3u8")
       // Offset paging is needed here because updated rows still match the selection and would
@@ -92,7 +93,7 @@ object MediaFileInfoHelper {
 
     private fun updateFileSha() {
       val startTime = SystemClock.elapsedRealtime()
-      val database = DatabaseManager.getInstance().acquire()
+      val database = DatabaseManager.getInstance().acquire() as FileDatabase
       val selection =
         "FILE_TYPE IN (?, ?) AND (FILE_PATH_MD5 IS NULL " +
                 "OR FILE_PATH_MD5 = '') AND FILE_PATH NOT LIKE ?"
@@ -214,7 +215,7 @@ object MediaFileInfoHelper {
     private fun computeShaBatch(image: Boolean): Int {
       val startTime = SystemClock.elapsedRealtime()
       var updatedCount = 0
-      val database = DatabaseManager.getInstance().acquire()
+      val database = DatabaseManager.getInstance().acquire() as FileDatabase
       val selection: String
       val selectionArgs: Array<String>
       if (image) {
@@ -293,7 +294,7 @@ object MediaFileInfoHelper {
       val startTime = SystemClock.elapsedRealtime()
       var updatedCount = 0
 
-      val database = DatabaseManager.getInstance().acquire()
+      val database = DatabaseManager.getInstance().acquire() as FileDatabase
       val selection: String
       val selectionArgs: Array<String>
       if (image) {
@@ -325,7 +326,7 @@ object MediaFileInfoHelper {
                 var time = -1L
                 try {
                   // If getCaptureTime throws, release is skipped and -1 is kept.
-                  val captureTime = reader.getCaptureTime(-1L)
+                  val captureTime = reader!!.getCaptureTime(-1L)
                   reader.release()
                   time = captureTime
                 } catch (e: Throwable) {

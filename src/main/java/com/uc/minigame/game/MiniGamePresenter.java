@@ -80,7 +80,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
         jsManager = new JSManager(context, this, JSManager.Type.WEB);
 
         // 配置开启且条件满足时创建开屏广告
-        if (TextUtils.equals(MiniGameConfig.getConfigString("miniyy_splash_enable", "0"), "1") && SplashSizeUtils.isSupported()) {
+        if (TextUtils.equals(MiniGameConfig.getConfigString("miniyy_splash_enable", "0"), "1") && SplashSizeUtils.canShowSplash()) {
             splashAd = new SplashAdPresenter(context, this);
         }
 

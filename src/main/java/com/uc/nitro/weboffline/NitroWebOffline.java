@@ -132,7 +132,7 @@ public class NitroWebOffline implements H5BundleManager.OfflineListener {
             } else {
                 // Fallback to the cache manager for bundles the registry has not received yet.
                 synchronized (this.bundleManager) {
-                    UCacheBundleInfo cachedInfo = UCacheBundleManager.getInstance().getBundleInfo(name);
+                    UCacheBundleInfo cachedInfo = UCacheBundleManager.getInstance().getBundle(name);
                     if (cachedInfo instanceof SelbeRenBundleInfo) {
                         bundleInfo = (SelbeRenBundleInfo) cachedInfo;
                     }

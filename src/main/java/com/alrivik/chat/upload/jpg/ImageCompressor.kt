@@ -20,7 +20,7 @@ object ImageCompressor {
     ): CompressResult {
         return try {
             val originSize = IntArray(2)
-            val bitmap = BitmapDecoder.decodeSampledBitmap(
+            val bitmap = BitmapDecoder.INSTANCE.decodeSampledBitmap(
                 originPath, maxLen, maxLen, originSize
             ) ?: return CompressResult(success = false)
 
@@ -40,7 +40,7 @@ object ImageCompressor {
             }
             compressResult.scaleSize = Size(b.width, b.height)
 
-            val bytes = HostLocator.getInstance().jpeg.compressJpeg(
+            val bytes = HostLocator.getInstance().jpeg.compress(
                 b, quality, false
             )
 
@@ -53,7 +53,7 @@ object ImageCompressor {
                 b.recycle()
             }
 
-            val outputPath = HostLocator.getInstance().webCache.getTempImageSaver("common")
+            val outputPath = TempImageSaver.getInstance("common")
                 .newTempFilePathWithExt("jpg")
 
             FileUtils3.writeFile(

@@ -30,6 +30,7 @@ import com.alrivik.chat.config.ImageSugData
 import com.alrivik.chat.content.request.SessionPreheatManager
 import com.alrivik.chat.function.FunctionItem
 import com.alrivik.chat.function.FunctionRequestManager
+import com.alrivik.chat.function.FunctionSource
 import com.alrivik.chat.function.RequestTask
 import com.alrivik.chat.qk_export.FileSourceType
 import com.alrivik.chat.qk_export.MoreInputType
@@ -365,7 +366,7 @@ class AIChatConfirmationVModel(
                     ),
                     AiChatQueryParams.buildQueryParams(context).also {
                         it["paa_query"] = "${data?.text}"
-                        it["paa_type"] = data?.from
+                        it["paa_type"] = data?.from.orEmpty()
                     }
                 )
                 openChatWindow(action.query.text?.let {
@@ -446,7 +447,9 @@ class AIChatConfirmationVModel(
     }
 
     private fun doFunction(data: FunctionItem) = scope.launch {
-        functionDispatcher.dispatch(data)
+        val saveInfo = prepareSaveInfo() ?: return@launch
+        if (saveInfo.path.isBlank()) return@launch
+        functionDispatcher.dispatch(FunctionSource(saveInfo.path, saveInfo.cacheId), data)
     }
 
     /**
@@ -505,7 +508,7 @@ class AIChatConfirmationVModel(
             // and the CMS suggestion list replaces the function config.
             withTimeout(3_000L) {
                 val config = functionRequestManager.request(task)
-                stateFlow.value = stateFlow.value.copy(functionConfig = config)
+                stateFlow.value = stateFlow.value.copy(functionConfig = config.functionList ?: stateFlow.value.functionConfig)
             }
         } catch (ex: TimeoutCancellationException) {
             bizContext.sugFrom = "cms"

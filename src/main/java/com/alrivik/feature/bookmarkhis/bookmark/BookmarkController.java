@@ -834,7 +834,7 @@ public class BookmarkController extends BaseController implements
                         HashMap<String, String> features = new HashMap<>();
                         features.put("bookmark_count", size + "");  //总数
                         features.put("folder_count", folderNum + "");  //文件夹
-                        StatAgent.trackPageEvent("Page_set_bookmark", 19999,
+                        StatAgent.onCustomEvent("Page_set_bookmark", 19999,
                                 "bookmark_count", null, null,
                                 SpmUtils.withPrefixAndTwoParts("9456956", "bookmark", "other"), features);
                     }

@@ -301,7 +301,7 @@ public class HistoryController extends BaseController implements
                     mHistoryModelManager.loadHistoryDataAsync(data -> { });
                     VideoHistoryManager.getInstance().clearItems();
                     VideoHistoryManager.getInstance()
-                            .loadGroupedHistory(mHistoryWindow::showVideoHistoryList);
+                            .loadGroupedHistory(grouped -> HistoryWindow.showVideoHistoryList(mHistoryWindow, grouped));
                 }
             });
         } else if (MessageIds.MSG_UPDATE_HISTORY_TOOLBAR == messageType) {
@@ -488,7 +488,7 @@ public class HistoryController extends BaseController implements
             // started the search, even if mHistoryWindow is replaced meanwhile.
             final HistoryWindow historyWindow = mHistoryWindow;
             VideoHistoryManager.getInstance().searchHistory(keyword,
-                    groupedResult -> historyWindow.showVideoHistorySearchResult(keyword, groupedResult));
+                    groupedResult -> HistoryWindow.showVideoHistorySearchResult(historyWindow, keyword, groupedResult));
             mHistoryWindow.setSearchText(keyword);
             mHistoryWindow.filterAiTool(keyword);
         }
@@ -500,7 +500,7 @@ public class HistoryController extends BaseController implements
             // filter.
             mHistoryWindow.showLinkHistoryFilter(mHistoryModelManager.getHistoryGroups(), null);
             VideoHistoryManager.getInstance()
-                    .loadGroupedHistory(mHistoryWindow::showVideoHistoryList);
+                    .loadGroupedHistory(grouped -> HistoryWindow.showVideoHistoryList(mHistoryWindow, grouped));
             mHistoryWindow.clearSearchInput();
             mHistoryWindow.resetAiToolFilter();
         }

@@ -106,7 +106,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
         String tk = URLEncoder.encode(EncryptHelper.encrypt(utdid + "&time=" + time), "UTF-8");
         url = url + "&time=" + time + "&sign=" + tk;
         Http.get(url)
-                .callback(new BookmarkImportHandler.BookmarkImportCallback())
+                .callback(new BookmarkImportCallback(this))
                 .enqueue();
     }
 
@@ -254,17 +254,14 @@ public class BookmarkImportHandler implements CachedAdMatcher {
     }
 
 
-    private class BookmarkImportCallback extends ResponseCallback<String> {
-        @Override
-        public void onSuccess(String text) {
-            handleImportResponse(text);
-        }
+    /** For BookmarkImportCallback (the request's HttpCallback): the import failed or finished with errorCode. */
+    static void notifyImportResult(BookmarkImportHandler handler, boolean success, int errorCode) {
+        handler.showResultDelayed(success, errorCode);
+    }
 
-
-        @Override
-        public void onError(Error error) {
-            showResultDelayed(false, 0);
-        }
+    /** For BookmarkImportCallback: a successful response body to import. */
+    static void handleImportResponse(BookmarkImportHandler handler, String responseText) {
+        handler.handleImportResponse(responseText);
     }
 
     class LoadingDialog extends BaseProDialog {

@@ -39,6 +39,8 @@ import com.alrivik.feature.study.main.camera.CameraSettings
 import renneto.RenneToKeys
 import com.alrivik.feature.study.main.member.CameraMemberHelper
 import com.alrivik.feature.study.main.productright.CameraProductRightRequestHelper
+import com.alrivik.feature.study.main.productright.ProductRightResponse
+import com.alrivik.feature.selsara.api.ResultCallback
 import com.alrivik.feature.study.main.studytopic.LaunchConfig
 import com.alrivik.feature.study.main.tab.CameraTabManager2
 import lormenix.CameraTabConfig
@@ -226,7 +228,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
                             obj2CapturedEntry,
                             null,
                             null,
-                            null
+                            HashMap()
                         )
                     }
                 } catch (e: Exception) {
@@ -378,7 +380,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
                         selfiePhotoSpecId
                     )
                     builder2.putValue(RenneToKeys.FROM_BIZ, selfieFromBiz)
-                    builder2.putValue(RenneToKeys.SCENE, selfieScene)
+                    builder2.putValue(RenneToKeys.KEY_SCENE, selfieScene)
                     builder2.putValue(
                         RenneToKeys.CLEAR_WINDOW,
                         TextUtils.equals("1", clearWindow)
@@ -429,7 +431,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
                             "paper",
                             isQuickStartLearn
                         ) && CameraNativeRouter.containsTab(
-                            PaperWhitelist.papers, captureSubTab, mainTab
+                            PaperWhitelist.papers, captureSubTab.orEmpty(), mainTab
                         )
                     ) {
                         tabs.setTabs(
@@ -675,7 +677,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
                         )
                     } else {
                         val helper =
-                            CameraProductRightRequestHelper(UnionRightCallback(extraParams))
+                            CameraProductRightRequestHelper(UnionRightCallback(extraParams) as ResultCallback<ProductRightResponse>)
                         helper.requestProductRight(
                             "photo_scan",
                             "pdf_union_base",

@@ -10,7 +10,7 @@ public class AppVersionProvider implements AppVersionSource {
 
     @Override
     public String getAppVersion() {
-        ScreenMetrics screenMetrics = ScreenMetrics.INSTANCE;
+        ScreenMetrics.Helper screenMetrics = ScreenMetrics.INSTANCE;
         return screenMetrics.getVersionName();
     }
 }

@@ -643,6 +643,14 @@ public class SearchStatReporter {
         StatAgent.trackExposure(SearchStatKeys.GUIDE_TITLE_SHOW, params);
     }
 
+    /** The guide list as a whole was shown: the guide exposure with the tool id and no item title. GUESS. */
+    public static void reportGuideShow(String toolId) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tool_id", toolId);
+        appendCommonParams(params);
+        StatAgent.trackExposure(SearchStatKeys.GUIDE_TITLE_SHOW, params);
+    }
+
     /** Same as reportGuideTitleShow: one query of the guide list was shown. */
     public static void reportGuideItemShow(SearchGuideQueryItem itemData, String toolId) {
         reportGuideTitleShow(itemData, toolId);

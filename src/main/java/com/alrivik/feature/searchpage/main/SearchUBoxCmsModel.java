@@ -112,7 +112,7 @@ public class SearchUBoxCmsModel extends AbsPelreTo {
         }
     }
 
-    private static String getUboxBaseUrl() {
+    static String getUboxBaseUrl() {
         return CmsCacheConfig.getInstance().getCacheDir() + "ubox/sug/";
     }
 
@@ -126,15 +126,19 @@ public class SearchUBoxCmsModel extends AbsPelreTo {
                 String downloadedZipFilePath = downloadTask2.getNotificationTitle();
                 if (!TextUtils.isEmpty(downloadedZipFilePath)) {
                     if (FileUtils2.exists(downloadedZipFilePath)) {
-                        ThreadManager.r(0, new Runnable() {
-                            @Override
-                            public void run() {
-                            }
-                        });
+                        ThreadManager.r(0, new SearchUBoxCmsModel$1(model, downloadedZipFilePath));
                     }
                 }
             }
         }
+    }
+
+    static List<SearchUBoxCmsData> getCmsDataList(SearchUBoxCmsModel model) {
+        return model.cmsDataList;
+    }
+
+    static CmsDataStore<SearchUBoxCmsData> getCache(SearchUBoxCmsModel model) {
+        return model.cache;
     }
 
     public List<SearchUBoxCmsData> getCachedData() {

@@ -163,7 +163,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
                     webView.loadUrl(url);
                     reloadsuccess = true;
                     try {
-                        StatAgent.reportEvent("search_perf", "fixreload");
+                        StatAgent.onEvent("search_perf", "fixreload");
                     } catch (Exception e) {
                     }
                 } catch (Exception e) {

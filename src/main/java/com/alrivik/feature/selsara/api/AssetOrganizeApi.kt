@@ -111,21 +111,21 @@ object AssetOrganizeApi {
                 val total = it.first
                 val progress = it.second
                 val loadingText = ResourceUtil.getString(R.string.sk_photo_organize_saving)
-                progressHelper.updateProgress(total, progress, loadingText)
+                progressHelper.showLoading(total, progress, loadingText)
             }
             progressHelper.uploadAssets(
                 localFid,
                 filePaths,
                 loadingCallback,
                 ValueCallback2<AssetIncreaseTaskRecord?> { record ->
-                    progressHelper.dismissProgress()
+                    progressHelper.dismissLoading()
                     // With a null record the progress is dismissed, but no save is submitted and
                     // the span is not finished.
                     if (null != record) {
                         val builder = AssetSaveRequest.AssetSaveRequestBuilder()
                         builder.setLocalFid(record.getLocalFid())
                         builder.setParentFid(localFid)
-                        builder.setFileName(record.getFileName())
+                        builder.setFileName(record.fileName)
                         builder.setEntry(entry)
                         builder.setProduct(record.getProduct())
                         builder.addExtra(
@@ -246,8 +246,8 @@ object AssetOrganizeApi {
             val fileItem = CacheItem.FileCache(600000L)
             // Each file gets a new key, so the same path passed twice produces two cache entries.
             fileItem.key = ImageSourceCacher.generateKey()
-            fileItem.timestamp = System.currentTimeMillis()
-            fileItem.ttl = 600000L
+            fileItem.setTimestamp(System.currentTimeMillis())
+            fileItem.setTtl(600000L)
             fileItem.filePath = filePath
             CacheManager.getInstance().getCacher().put(fileItem)
             items.add(fileItem)

@@ -189,7 +189,7 @@ object AssetPdfExporter {
 
         lastExportTask = ShareExportHandler.ShareExportBuilder().apply {
             setFileName(ExportSourceFactory.create("asset"))
-            setEnabled(CyleRioViewModel.isEditEnabled())
+            setEnabled(CyleRioViewModel.isNewPdfApi())
             setShareParam(ShareExportConfig())
         }.build()
         // Cleared so that the first picture needing a download in this export shows the loading

@@ -36,7 +36,7 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
 
     private val latch: CountDownLatch = CountDownLatch(1)
 
-    private val executor: Lazy<ThreadPoolExecutor> = lazy(AssetUploadExecutorFactory())
+    private val executor: Lazy<ThreadPoolExecutor> = lazy { AssetUploadExecutorFactory().invoke() as ThreadPoolExecutor }
 
     /**
      * The returned latch counts down once both queues are empty after a finished call. If every
@@ -82,10 +82,10 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
                     .then(PicUploadNode("origin").enableLongImageCheck().setTimeout(2).setExecutor(PicUploadExecutor()).setErrorEnable(true))
                     .then(UpdateImageNode(callback))
                 val task = PaperNodeTask(chain)
-                task.withTag("asset_origin_upload").setBizName("paper")
+                task.withTag("asset_origin_upload").withBizName("paper")
                 // The executor runs each task on the calling thread, so the chain starts inside
                 // this pool worker.
-                val manager = PaperTaskManager.Builder<PaperImageInfo>().setExecutor(Executor { it.run() }).build()
+                val manager = PaperTaskManager.Builder<PaperImageInfo>().setExecutor(PaperTaskManager.TaskExecutor2 { it.run() }).build()
                 manager.addTask(PaperImageInfo(), task)
             } else {
                 val loader = UploadFacade.loadWithOptions(path, null, DirectExecutor())
@@ -135,13 +135,13 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
 
         fun onUploadSuccess(call: AsyncCall, model: OssUploadModel, s: String) {
             call.item.pageUrl = s
-            call.item.cancelable = true
+            call.item.setCancelable(true)
             KeyValueStore.getInstance().put(call.path, call.item.pageUrl)
             onCallFinished(model, call)
         }
 
         fun onUploadFailure(call: AsyncCall, model: OssUploadModel, e: Throwable) {
-            call.item.cancelable = true
+            call.item.setCancelable(true)
             onCallFinished(model, call)
         }
 
@@ -152,7 +152,7 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
                 call.item.token = s
                 KeyValueStore.getInstance().put(call.path, call.item.token)
             }
-            call.item.cancelable = true
+            call.item.setCancelable(true)
             onCallFinished(model, call)
         }
     }

@@ -436,7 +436,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
 
     public void setScaleMode(int scaleMode) {
         if (player != null) {
-            player.setScaleMode(scaleMode);
+            player.seekTo(scaleMode);
         }
     }
 

@@ -108,6 +108,26 @@ public class BookmarkManager {
     }
 
     /**
+     * Same test as hasUrl(url), inside one folder: the bookmark import skips a url the target
+     * folder already holds.
+     */
+    public boolean hasUrl(@NonNull String url, long parentId) {
+        Assert.assertNotNull(url);
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        SQLOperator[] conditions = {
+            BookmarkProperties.source.notEq(1),
+            BookmarkProperties.folder.eq(0),
+            BookmarkProperties.state.notEq(5),
+            BookmarkProperties.parentId.eq(parentId),
+            BookmarkProperties.url.like(url)
+        };
+        return new Where<>(from, conditions).count() > 0L;
+    }
+
+    /**
      * The incoming item keeps the stored state fields (copyStateFrom), and a folder's url is
      * forced to its title.
      */
@@ -709,6 +729,19 @@ public class BookmarkManager {
             query.and(BookmarkProperties.deleteTime.isNull());
         }
         return (int) query.count();
+    }
+
+    /** Whether the folder parent already holds a folder named name (as countFolders counts folders). */
+    public boolean hasFolderName(String name, long parent) {
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.folder.eq(1), BookmarkProperties.parentId.eq(parent),
+                BookmarkProperties.title.eq(name)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
+        if (BookmarkRevocationManager.getInstance().isEnabled()) {
+            query.and(BookmarkProperties.deleteTime.isNull());
+        }
+        return query.count() > 0L;
     }
 
     public List<BookmarkItem> getDeletedItems() {

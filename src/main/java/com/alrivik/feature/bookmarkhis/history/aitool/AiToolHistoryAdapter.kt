@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.feature.bookmarkhis.history.aitool.cms.AiToolHistoryTypeCmsData.AiToolHistoryTypeBean
 import com.alrivik.ui.resource.ResourceUtil
-import listener.AiToolTypeItemClickListener
+import aitool.AiToolItemListener as AiToolTypeItemClickListener
 import app.sysinfo.DimenUtil
 
 /**
@@ -44,8 +44,7 @@ class AiToolHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 if (currentDataList != null && currentDataList.size > itemPosition) {
                     data = currentDataList[itemPosition]
                 }
-                AiToolView.handleTypeItemClick(
-                    (it as AiToolTypeItemClickListener).aiToolView,
+                (it as AiToolTypeItemClickListener).aiToolView.onSubTabSelected(
                     root,
                     data,
                     holder.position

@@ -29,7 +29,7 @@ import videoaction.VideoHistoryActionHelper;
 import video.model.VideoItem;
 
 @SuppressLint("ViewConstructor")
-public class VideoHistoryView extends BaseHistoryView implements VideoHistoryListener, VideoHistoryItemListener {
+public class VideoHistoryView extends BaseHistoryView implements VideoHistoryListener, VideoItemListener {
 
     private VideoHistoryAdapter historyAdapter;
     private String searchKeyword;

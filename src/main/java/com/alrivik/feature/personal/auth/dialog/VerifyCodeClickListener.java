@@ -1,7 +1,7 @@
 package com.alrivik.feature.personal.auth.dialog;
 
 import com.alrivik.ui.prodialog.DialogClickListener;
-import com.alrivik.ui.prodialog.ProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
  * Forwards clicks with the token tag to VerifyCodeAuthDialog.
@@ -17,8 +17,8 @@ implements DialogClickListener {
     }
 
     @Override
-    public final boolean onDialogClick(ProDialog proDialog, int which, Object object) {
-        VerifyCodeAuthDialog.handleDialogClick(this.dialog, this.tag, proDialog, which, object);
+    public final boolean onDialogClick(ProDialog4 proDialog, int which, Object object) {
+        VerifyCodeAuthDialog.handleAuthBindDialogClick(this.dialog, this.tag, proDialog, which, object);
         // Returns false for every button.
         return false;
     }

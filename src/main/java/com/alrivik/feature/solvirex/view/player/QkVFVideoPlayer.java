@@ -315,7 +315,7 @@ public class QkVFVideoPlayer extends FrameLayout {
                 }
             }
         };
-        videoAdapter = VideoViewFactory.createVideoView(context, mediaEventListener, PlayerConfigUtil.getDefaultPlayerType(), true);
+        videoAdapter = VideoViewFactory.createVideoView(context, mediaEventListener, PlayerConfigUtil.nextPlayerId(), true);
         VideoView videoView = (VideoView) ((PlayerEngine) videoAdapter).asView();
         ((PlayerEngine) videoAdapter).setScaleMode(VideoConstant.VideoScaleMode.FIT);
         videoView.setBackgroundColor(Color.TRANSPARENT);
@@ -328,24 +328,23 @@ public class QkVFVideoPlayer extends FrameLayout {
         // Without play-speed support, both rate bounds are 1. In that case setPlayRate accepts
         // nothing, because it also requires playSpeedEnabled.
         maxPlayRate = playSpeedEnabled ? PlaySpeedHelper.getAvailableMaxSpeed().getSpeed() : 1;
-        minPlayRate = playSpeedEnabled ? PlaySpeedConfig.instance.getDefaultSpeed() : 1;
+        minPlayRate = playSpeedEnabled ? PlaySpeedConfig.SPEED_0.getSpeed() : 1;
         gestureOperator = new GestureDispatcher(getContext());
         // Only gesture mask 8 is turned on. Of the listener methods below, only the zoom ones do
         // any work.
         gestureOperator.enableGestures(8);
-        gestureOperator.setListener(new GestureDispatcher.GestureListener() {
+        gestureOperator.setListener(new GestureDispatcher.EmptyGestureListener() {
 
             private float lastScale;
             private float lastCenterX;
             private float lastCenterY;
             private int lastRotation;
 
-            @Override
             public void onGestureStart() {
             }
 
             @Override
-            public void onSeekProgress(int progress) {
+            public void onSeekDelta(float progress) {
             }
 
             @Override
@@ -353,14 +352,13 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onDoubleTapCenter() {
             }
 
             @Override
-            public void onVolumeChange(float value) {
+            public void onVolumeChange(int value) {
             }
 
-            @Override
             public void onSingleTap(MotionEvent event) {
             }
 
@@ -373,10 +371,9 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public void onGestureTypeChanged(GestureDispatcher.GestureType oldType, GestureDispatcher.GestureType newType) {
+            public void onStateChanged(GestureDispatcher.GestureState oldType, GestureDispatcher.GestureState newType) {
             }
 
-            @Override
             public void onDown(MotionEvent event) {
             }
 
@@ -385,7 +382,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public void onSeekEnd() {
+            public void onSeekEnd(MotionEvent event) {
             }
 
             @Override
@@ -393,7 +390,7 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public void onVolumeEnd() {
+            public void onVolumeEnd(MotionEvent event) {
             }
 
             @Override
@@ -416,10 +413,9 @@ public class QkVFVideoPlayer extends FrameLayout {
             }
 
             @Override
-            public void onBrightnessEnd() {
+            public void onBrightnessEnd(MotionEvent event) {
             }
 
-            @Override
             public void onUp(MotionEvent event) {
             }
 
@@ -642,6 +638,20 @@ public class QkVFVideoPlayer extends FrameLayout {
         SolviRexLog.logInfo("QkVFPlayer", "pause " + getArticleDesc());
         if (videoAdapter != null) {
             videoAdapter.pause();
+        }
+    }
+
+    public void stop() {
+        SolviRexLog.logInfo("QkVFPlayer", "stop " + getArticleDesc());
+        if (videoAdapter != null) {
+            ((PlayerEngine) videoAdapter).stop();
+        }
+    }
+
+    /** Lays the video view out at the given bounds inside the player. */
+    public void setVideoBounds(int left, int top, int right, int bottom) {
+        if (videoAdapter != null && videoAdapter.asView() != null) {
+            videoAdapter.asView().layout(left, top, right, bottom);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.readmodel.bubble
 
-import reader.display.ReadModelChecker
+import reader.display.ReaderWebViewHelper as ReadModelChecker
 import android.content.Context
 import android.util.TypedValue
 import android.view.Gravity

@@ -185,7 +185,7 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
                 // The dialog uses the application context, not this view's context, so it does not
                 // depend on the popup staying attached.
                 FeedbackDialog(appContext, feedbackData, true,
-                    hashMapOf<String, Any?>().apply {
+                    hashMapOf<String, String>().apply {
                         // runCatching keeps a failure while filling the map from blocking the
                         // dialog, which then shows with whatever fields were already added.
                         runCatching {
@@ -235,7 +235,7 @@ class PhotoViewMoreView(context: Context, val moreStateHelper: PhotoViewMoreStat
             PreviewStatHelper.reportLikeClick(report)
         }
 
-        radius = 12.dpInt()
+        setRadius(12.dpInt())
 
         val host = HostProvider.getHost()
         val browserApi = host?.getBrowser()

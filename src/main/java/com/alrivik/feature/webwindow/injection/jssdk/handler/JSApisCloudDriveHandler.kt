@@ -375,7 +375,7 @@ class JSApisCloudDriveHandler : JsApiHandler {
                 ThreadManager.post(2, Runnable {
                     PlayerEventDispatcher.getInstance().onTipsData(json)
                     if (CloudVideoSeriesPlugin.getInstance() != null) {
-                        CloudVideoSeriesPlugin.getInstance().updateBottomBarTips(json!!.toString())
+                        CloudVideoSeriesPlugin.getInstance()?.updateBottomBarTips(json!!.toString())
                     }
                 })
                 val resultJson = JSONObject()

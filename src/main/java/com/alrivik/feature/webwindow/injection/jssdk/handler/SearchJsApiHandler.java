@@ -109,7 +109,7 @@ public class SearchJsApiHandler implements JsApiExecutor {
             }
             param.putParam("entry","jsapi");
             MainThreadHelper.runOnUiThread(new SearchActionRunnable(this, wid, pageId, param));
-            StatAgent.logEvent("jsapi", "search_input", "caller", url);
+            StatAgent.onEvent("jsapi", "search_input", "caller", url);
         } else if ("search.query".equals(name)) {
             if (null != params) {
                 String query = params.optString("query", "");
