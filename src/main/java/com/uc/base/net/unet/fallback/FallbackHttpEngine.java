@@ -68,7 +68,7 @@ public class FallbackHttpEngine extends NetEngine {
         logd("enqueue request:" + request.requestInfo().getDescribeString(true) + " " + request);
         SysRequest sysRequest = (SysRequest) request;
         sysRequest.setQueueBeginTime(SystemClock.uptimeMillis());
-        HttpThreadPool.shared().execute(new RequestHandler(sysRequest, HttpRequestMode.ASYNC));
+        com.uc.platform.base.service.net.sysimpl.HttpThreadPool.shared().execute(new RequestHandler(sysRequest, HttpRequestMode.ASYNC));
     }
 
     public HttpResponse execute(HttpRequest request) {

@@ -8,15 +8,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The shared pool that runs enqueued system HTTP requests off the caller's thread.
+ * The shared pool that runs enqueued system HTTP requests (and the unet fallback engine's asynchronous ones) off the caller's thread.
  */
-class HttpThreadPool {
+public class HttpThreadPool {
     private static final int CORE_THREADS = 4;
     private static final long KEEP_ALIVE_SECONDS = 60L;
 
     private static volatile ExecutorService sShared;
 
-    static ExecutorService shared() {
+    public static ExecutorService shared() {
         if (sShared == null) {
             synchronized (HttpThreadPool.class) {
                 if (sShared == null) {
