@@ -3,6 +3,7 @@
 // shown, hidden and destroyed. No Dart code runs, so a back press closes the top container.
 package boost;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.idlefish.flutterboost.containers.FlutterContainerManager;
@@ -17,6 +18,15 @@ public final class ForegroundDispatcher {
 
     private final Plugin plugin = new Plugin();
     private FlutterEngine engine;
+    /** Kept for the events the Flutter side would send; no Dart code runs here, so none arrive. */
+    private ForegroundCallback callback;
+    private ForegroundConfig config;
+
+    /** Told when setup has made the shared engine (the app registers its channels on it then). */
+    public interface Listener {
+        default void onEngineCreated(FlutterEngine engine) {
+        }
+    }
 
     public static ForegroundDispatcher getInstance() {
         return INSTANCE;
@@ -39,6 +49,28 @@ public final class ForegroundDispatcher {
 
     public synchronized void setEngine(FlutterEngine engine) {
         this.engine = engine;
+    }
+
+    /**
+     * Keeps the event callback and options, makes the shared engine (unless the options turn the container off) and
+     * tells the listener.
+     */
+    public void setup(Application application, ForegroundCallback callback, Listener listener, ForegroundConfig config) {
+        this.callback = callback;
+        this.config = config;
+        if (config != null && !config.isEnabled()) {
+            return;
+        }
+        FlutterEngine created;
+        synchronized (this) {
+            if (engine == null && application != null) {
+                engine = new FlutterEngine(application);
+            }
+            created = getEngine();
+        }
+        if (created != null && listener != null) {
+            listener.onEngineCreated(created);
+        }
     }
 
     public static final class Plugin {

@@ -13,6 +13,7 @@ public class PAGView extends View {
     private final List<PAGViewListener> listeners = new ArrayList<>();
     private PAGComposition composition;
     private double progress;
+    private boolean playing;
     private boolean sync;
     private org.libpag.extra.PAGTimeline timeline;
 
@@ -40,7 +41,23 @@ public class PAGView extends View {
     }
 
     public boolean isPlaying() {
-        return false;
+        return playing;
+    }
+
+    /** Marks the view playing and tells the listeners the animation started (nothing is drawn). */
+    public void play() {
+        if (playing) {
+            return;
+        }
+        playing = true;
+        for (PAGViewListener listener : new ArrayList<>(listeners)) {
+            listener.onAnimationStart(this);
+        }
+    }
+
+    /** Stops at the current progress. */
+    public void pause() {
+        playing = false;
     }
 
     public double getProgress() {

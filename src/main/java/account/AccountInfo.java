@@ -18,6 +18,8 @@ public class AccountInfo {
     private String accountName;
     private String avatarUrl;
     private String customAvatarUrl;
+    /** The avatar image as uploaded, before it was cropped or scaled for display. */
+    private String originalAvatarUrl;
     private int avatarType;
     private String accountType;
     private String phone;
@@ -127,6 +129,14 @@ public class AccountInfo {
 
     public void setCustomAvatarUrl(String customAvatarUrl) {
         this.customAvatarUrl = customAvatarUrl;
+    }
+
+    public String getOriginalAvatarUrl() {
+        return originalAvatarUrl;
+    }
+
+    public void setOriginalAvatarUrl(String originalAvatarUrl) {
+        this.originalAvatarUrl = originalAvatarUrl;
     }
 
     public int getAvatarType() {

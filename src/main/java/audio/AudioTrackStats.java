@@ -21,8 +21,8 @@ public class AudioTrackStats {
     public static Map<String, String> buildTrackStats(@NonNull PlayerCallBackData data) {
         Map<String, String> trackStats = new HashMap<>();
 
-        List<AudioTrackInfo2> tracks = data.getPlayItemList();
-        AudioTrackInfo2 track = data.getCurrentPlayItem();
+        List<AudioTrackInfo2> tracks = data.getAudioTrackList();
+        AudioTrackInfo2 track = data.getAudioTrack();
 
         // 统计未知音轨：标题和语言名称都未知时，才认为这个音轨是未知的
         int unknown = 0;

@@ -104,7 +104,7 @@ public class BookmarkHistorySync {
         SyncSettingStore store = SyncSettingStore.getInstance();
         SyncSettingType syncSettingType = SyncSettingType.HISTORY;
         store.setEnabled(syncSettingType, true);
-        CloudSyncSettingManager.notifySettingChanged(syncSettingType);
+        CloudSyncSettingManager.uploadSetting(syncSettingType);
         HistorySyncManager.getInstance().setGuideEnabled(false);
     }
 

@@ -2,11 +2,14 @@ package channel;
 
 import com.alrivik.feature.flutter.FlutterRenderListener;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 /**
  * Hands the render messages the Flutter side sends over its channel to the render listener of the page being
  * shown: "renderStart" and "renderEnd" (with the page's statistics as text).
  */
-public final class FlutterChannelHandler {
+public final class FlutterChannelHandler implements MethodChannel.MethodCallHandler {
 
     public static final String METHOD_RENDER_START = "renderStart";
     public static final String METHOD_RENDER_END = "renderEnd";
@@ -28,6 +31,16 @@ public final class FlutterChannelHandler {
 
     public FlutterRenderListener getListener() {
         return listener;
+    }
+
+    /** The "performance" channel's handler: render messages go to the page listener, other calls are not handled. */
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        if (onMethodCall(call.method, call.arguments)) {
+            result.success(null);
+        } else {
+            result.notImplemented();
+        }
     }
 
     /** A channel call; true when it was a render message and a page listener took it. */

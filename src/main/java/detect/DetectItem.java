@@ -11,6 +11,8 @@ public class DetectItem {
     private String path;
     private String taskId;
     private String source;
+    /** Remote url of the uploaded result image (the export file name / result url), when known. */
+    private String resultUrl;
     private boolean completed;
 
     public float getX() {
@@ -48,6 +50,14 @@ public class DetectItem {
 
     public String getSource() {
         return source;
+    }
+
+    public String getResultUrl() {
+        return resultUrl;
+    }
+
+    public void setResultUrl(String resultUrl) {
+        this.resultUrl = resultUrl;
     }
 
     public void setSource(String source) {

@@ -2,6 +2,8 @@ package export;
 
 import android.text.TextUtils;
 
+import com.bririlin.kmp.base.utils.ValueCallback2;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,6 +38,11 @@ public class ExportParams {
     public String sessionId;
     /** Extra JSON text handed over by the web page. */
     public String ext;
+    /**
+     * Told the outcome once the editor opened with these params has finished (the asset organizer
+     * drops the edited pictures from their group then); null when nobody waits for it.
+     */
+    public ValueCallback2<Boolean> editCallback;
 
     public ExportParams() {
     }

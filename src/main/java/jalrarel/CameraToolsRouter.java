@@ -36,7 +36,7 @@ public class CameraToolsRouter extends BaseFlutterPresenter {
      * used by loadFlutter.
      */
     @Override
-    public void onExtraData(HashMap<String, Object> params) {
+    public void onExtraData(HashMap params) {
         params2 = params;
         if (params != null && !params.isEmpty() && paramsReady) {
             routeToToolsPage();

@@ -22,8 +22,8 @@ public final class StudyConfigKeys {
     public static final Config.Option2<Object> SHOOT_MODE = RenneToKeys.SHOOT_MODE;
     public static final Config.Option2<String> SOURCE = RenneToKeys.SOURCE;
     public static final Config.Option2<String> TAB_TYPE = RenneToKeys.TAB_TYPE;
-    public static final Config.Option2<Object> LICENSE_TYPE = RenneToKeys.KEY_LICENSE_TYPE;
-    public static final Config.Option2<Object> EXTRA = RenneToKeys.EXTRA_KEY;
+    public static final Config.Option2<String> LICENSE_TYPE = RenneToKeys.KEY_LICENSE_TYPE;
+    public static final Config.Option2<String> EXTRA = RenneToKeys.EXTRA_KEY;
 
     public static final Config.Option2<Boolean> CONTINUOUS_MODE = Config.Option2.create("continuous_mode", Boolean.class);
     public static final Config.Option2<Boolean> MULTI_COMBINE = Config.Option2.create("multi_combine", Boolean.class);

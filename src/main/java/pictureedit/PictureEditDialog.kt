@@ -28,9 +28,10 @@ import com.ucweb.share.inter.SharePlatform
 import app.adrequest.DeeplinkRegistrar
 import editmenu.PictureEditMenuManager
 import app.editor.model.EditorItemInfo
-import jsonparse.AgentTaskParser
+import parser.AgentTaskParser
 import message.EventDispatcher
 import message.MessageIds
+import app.share2.ImageShareListener
 import app.share2.ShareStatistics
 import app.sysinfo.DimenUtil
 import app.util5.StringUtils2
@@ -198,7 +199,7 @@ class PictureEditDialog(    context: Context,
             if ((DeeplinkRegistrar.getInstance() as DeeplinkRegistrar).canHandle(params)) {
                 if (StringUtils2.isNotBlank(params.extraJson)) {
                     try {
-                        val extraInfo = AgentTaskParser.parseToMap(params.extraJson)
+                        val extraInfo = AgentTaskParser.parse(params.extraJson)
                         // image_path is filled in only when the extra JSON already carries that
                         // key.
                         if (extraInfo.containsKey("image_path")) {
@@ -285,7 +286,7 @@ class PictureEditDialog(    context: Context,
 
     private fun shareToPlatform(platform: SharePlatform) {
         if (saveHandler != null) {
-            ShareSnapshot.shareBitmap(bitmap, SharePlatformCallback(platform))
+            ShareSnapshot.shareBitmap(bitmap, ImageShareListener(platform))
         }
     }
 

@@ -45,6 +45,8 @@ public final class RenneToKeys {
     public static final Config.Option2<Object> CARD_TYPE = Config.Option2.create("card_type", Object.class);
     public static final Config.Option2<Integer> CHOOSE_PHOTO_COUNT = Config.Option2.create("choose_photo_count", Integer.class);
     public static final Config.Option2<Object> CLEAR_WINDOW = Config.Option2.create("clear_window", Object.class);
+    /** The asset record's client source (AssetIncreaseTaskRecord.setClientSource). */
+    public static final Config.Option2<Integer> CLIENT_SOURCE = Config.Option2.create("client_source", Integer.class);
     public static final Config.Option2<Object> COUNT = Config.Option2.create("count", Object.class);
     public static final Config.Option2<Integer> CROP_BOTTOM = Config.Option2.create("crop_bottom", Integer.class);
     public static final Config.Option2<Integer> CROP_TOP = Config.Option2.create("crop_top", Integer.class);
@@ -66,10 +68,12 @@ public final class RenneToKeys {
     public static final Config.Option2<String> ENTRY_KEY = Config.Option2.create("entry", String.class);
     public static final Config.Option2<String> ENTRY_TYPE = Config.Option2.create("entry_type", String.class);
     public static final Config.Option2<String> ERASER_TYPE = Config.Option2.create("eraser_type", String.class);
+    /** The biz type an export is filed under. */
+    public static final Config.Option2<String> EXPORT_BIZ_TYPE = Config.Option2.create("export_biz_type", String.class);
     public static final Config.Option2<Object> EXPORT_PARAMS = Config.Option2.create("export_params", Object.class);
     public static final Config.Option2<Object> EXTRA_CONFIG = Config.Option2.create("extra_config", Object.class);
     public static final Config.Option2<Object> EXTRA_INFO = Config.Option2.create("extra_info", Object.class);
-    public static final Config.Option2<Object> EXTRA_KEY = Config.Option2.create("extra", Object.class);
+    public static final Config.Option2<String> EXTRA_KEY = Config.Option2.create("extra", String.class);
     public static final Config.Option2<AddExtraPicParams> EXTRA_PIC_PARAMS = Config.Option2.create("extra_pic_params", AddExtraPicParams.class);
     public static final Config.Option2<Object> FILE_NAME = Config.Option2.create("file_name", Object.class);
     public static final Config.Option2<java.util.Map> FILTER_INFO = Config.Option2.create("filter_info", java.util.Map.class);
@@ -92,7 +96,7 @@ public final class RenneToKeys {
     public static final Config.Option2<Object> KEY_EXTRA_PARAMS = Config.Option2.create("extra_params", Object.class);
     public static final Config.Option2<Object> KEY_INITIAL_CAMERA_TAB = Config.Option2.create("initial_camera_tab", Object.class);
     public static final Config.Option2<Object> KEY_LEVEL = Config.Option2.create("level", Object.class);
-    public static final Config.Option2<Object> KEY_LICENSE_TYPE = Config.Option2.create("license_type", Object.class);
+    public static final Config.Option2<String> KEY_LICENSE_TYPE = Config.Option2.create("license_type", String.class);
     public static final Config.Option2<String> KEY_MODE = Config.Option2.create("mode", String.class);
     public static final Config.Option2<String> KEY_SCENE = Config.Option2.create("scene", String.class);
     public static final Config.Option2<String> KEY_SOURCE = Config.Option2.create("source", String.class);

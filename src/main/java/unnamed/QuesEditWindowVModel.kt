@@ -32,7 +32,9 @@ import com.alrivik.feature.study.main.tab.CameraTabManager2
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2
+import com.alrivik.ui.prodialog.DialogClickListener
 import com.alrivik.ui.prodialog.ProDialog3
+import com.alrivik.ui.prodialog.ProDialog4
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.ucweb.common.util.network.URLUtil
@@ -422,11 +424,12 @@ class QuesEditWindowVModel(
             ResourceUtil.getString(R.string.QuesEditWindowVModel_81b5ce3f)
         )
         // The click sets `resumed` first, so the dismiss that follows the click is ignored.
-        dialog.setOnClickListener(DialogInterface.OnClickListener { dialog, which ->
+        dialog.setOnClickListener(DialogClickListener { _: ProDialog4?, _: Int, _: Any? ->
             if (!resumed) {
                 resumed = true
                 cont.resume(true)
             }
+            false
         })
         dialog.setOnDismissListener(DialogInterface.OnDismissListener {
             if (!resumed) {

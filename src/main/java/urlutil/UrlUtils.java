@@ -201,6 +201,11 @@ public class UrlUtils {
         return (index > 0) ? url.substring(0, index) : "";
     }
 
+    /** Whether the URL names its scheme ("scheme://..."); a relative path does not. */
+    public static boolean isAbsolute(String url) {
+        return getScheme(url).length() > 0;
+    }
+
     public static String getHost3(String url) {
         if ((url == null) || (url.length() == 0))
             return "";

@@ -190,7 +190,7 @@ public class ProjManipulatorPresenter extends BasePlayerUINode<Boolean> implemen
             ProjLog.i(TAG, "click change device");
             messageHandler.handleMessage(23005, null, null);
             PlayerCallBackData data = playerController.getCallbackData();
-            PlayStatReporter.statChangeDevice(data, PlayerConfigUtil.getPlayerConfig(playerController.getCallbackData().getPlayerId()));
+            PlayStatReporter.statChangeDevice(data, PlayerConfigUtil.getPlayer(playerController.getCallbackData().getPlayerId()));
         } else if (v == view.getFeedbackText()) {
             ProjLog.i(TAG, "click feedback");
             messageHandler.handleMessage(23008, null, null);

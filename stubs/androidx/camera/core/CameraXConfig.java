@@ -45,6 +45,11 @@ public class CameraXConfig {
         return or(cameraExecutor, valueIfMissing);
     }
 
+    /** The value Builder.g stored, null when unset (read back when one config is copied into a new builder). */
+    public Object getExtra() {
+        return extra;
+    }
+
     public static final class Builder {
         private Object cameraFactoryProvider;
         private Object deviceSurfaceManagerProvider;

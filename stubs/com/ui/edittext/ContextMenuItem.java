@@ -14,6 +14,8 @@ public class ContextMenuItem {
     private int width;
     private int paddingLeft;
     private String iconName;
+    /** Side of the row's icon in px; 0 = the menu's default icon size. */
+    private int iconSize;
     private Object tag;
 
     public int getId() {
@@ -82,6 +84,14 @@ public class ContextMenuItem {
 
     public String getIconName() {
         return iconName;
+    }
+
+    public int getIconSize() {
+        return iconSize;
+    }
+
+    public void setIconSize(int iconSize) {
+        this.iconSize = iconSize;
     }
 
     public Object getTag() {

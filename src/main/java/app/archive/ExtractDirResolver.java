@@ -14,6 +14,8 @@ import java.io.File;
 public class ExtractDirResolver {
     public String sourcePath;
     public String outputDir;
+    /** Output folder the user chose; blank = the folder resolveOutputDir picks from the directory type. */
+    public String userDir;
 
     public boolean overwrite;
     public boolean keepStructure;

@@ -58,7 +58,7 @@ public class AppBackupSession {
         }
     }
 
-    private void pauseSession() {
+    public void pauseSession() {
         if (!this.sessionActive) {
             return;
         }

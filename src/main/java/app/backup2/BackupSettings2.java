@@ -60,6 +60,16 @@ public class BackupSettings2 {
         return item == null || !item.switchStatus;
     }
 
+    /**
+     * Background backup is not allowed for the type: neither the global hidden-backup flag nor the
+     * item's own background flag permits it (the background condition of canBackup). A type with
+     * no item counts as disabled, as in isBackupDisabled.
+     */
+    public boolean isBackgroundDisabled(String backupType) {
+        BackupSettingItem item = settings.get(backupType);
+        return item == null || !(BackupUtils.isBackgroundHiddenEnabled() || item.backgroundEnable);
+    }
+
     public boolean hasAnyEnabled() {
         for (BackupSettingItem item : settings.values()) {
             if (item.switchStatus) {

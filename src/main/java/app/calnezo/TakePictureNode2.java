@@ -38,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * 拍照节点, 依赖已经配置好的相机 CameraSession
  */
-public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureNode {
+public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureNode<Global, ScanSource> {
 
     private boolean saveToAppDir = false;
 
@@ -50,7 +50,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
      * result from this node.
      */
     @Override
-    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext<Global, Void> context, Void data, @NonNull @NotNull IProcessNode.ResultCallback<Global> resultCallback) {
+    protected void processInner(@NonNull @NotNull IProcessNode.NodeContext<Global> context, Void data, @NonNull @NotNull IProcessNode.ResultCallback<ScanSource, Global> resultCallback) {
         if (cameraSession == null) {
             CameraLog.log("Error! No camera session when take picture");
             resultCallback.onResult(false, context, null);
@@ -96,7 +96,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
                 // and onCaptureEnd follow the session closing, not the save finishing.
                 CaptureTracer.startPreCapture(context.global.id,statParam);
                 if (TakePictureNode2.this.callback != null) {
-                    TakePictureNode2.this.callback.onCaptureEnd();
+                    TakePictureNode2.this.callback.onCaptureStart();
                 }
             }
 
@@ -108,7 +108,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
                 CaptureTracer.endCapture(context.global.id, true, null, statParam);
                 context.global.setCaptureTrace(cameraFrame.getSource());
                 if (TakePictureNode2.this.callback != null) {
-                    TakePictureNode2.this.callback.onCaptureResult(true);
+                    TakePictureNode2.this.callback.onCaptureFinish(true);
                 }
 
                 // The tab tag is cached so later nodes can tell which tab produced the picture.
@@ -144,7 +144,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
             public void onError(@NonNull Exception throwable) {
                 CaptureTracer.endCapture(context.global.id, false, throwable.getMessage(), statParam);
                 if (TakePictureNode2.this.callback != null) {
-                    TakePictureNode2.this.callback.onCaptureResult(false);
+                    TakePictureNode2.this.callback.onCaptureFinish(false);
                 }
                 resultCallback.onResult(false, context, null);
             }
@@ -201,7 +201,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
     }
 
     @Override
-    public Object encodeResult(byte[] bytes, Size size, Rect rect, int i) {
+    public ScanSource encodeResult(byte[] bytes, Size size, Rect rect, int i) {
         return null;
     }
 

@@ -10,8 +10,8 @@ import androidx.camera.core.impl.utils.Exif;
 import java.io.File;
 import java.io.IOException;
 
-import t.b_2;
-import t.c_2;
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks;
+import androidx.camera.core.internal.compat.quirk.ImageCaptureRotationOptionQuirk;
 
 @SuppressLint("RestrictedApi")
 public class ExifOrientationUtil {
@@ -21,7 +21,7 @@ public class ExifOrientationUtil {
     public static boolean shouldFixJpegRotation() {
         boolean shouldFix = false;
 
-        c_2 quirk = b_2.a(c_2.class);
+        ImageCaptureRotationOptionQuirk quirk = DeviceQuirks.get(ImageCaptureRotationOptionQuirk.class);
         if (quirk != null) {
             Config.Option<Integer> rotationOption = CaptureConfig.OPTION_ROTATION;
             shouldFix = true;

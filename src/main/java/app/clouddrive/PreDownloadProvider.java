@@ -18,7 +18,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.download.CloudDriveDownloader;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 
-import log.ErrorReporter;
+import errorreport.ErrorReporter;
 import app.zennobex.ZennoBexConfig;
 import app.alribex.DownloadSpeedGather;
 import download.plugin.DownloadListener2;

@@ -163,7 +163,7 @@ public class ContextMenuAdapter extends BaseAdapter {
             if (item.getIconName() != null) {
                 Drawable icon = ResourceUtil.getDrawable(item.getIconName());
                 if (icon != null) {
-                    icon.setBounds(0, 0, this.iconWidth, this.iconHeight);
+                    icon.setBounds(0, 0, item.getIconSize() > 0 ? item.getIconSize() : this.iconWidth, item.getIconSize() > 0 ? item.getIconSize() : this.iconHeight);
                     itemView.setCompoundDrawables(icon, null, null, null);
                     itemView.setCompoundDrawablePadding(this.iconPadding);
                 }
@@ -212,7 +212,7 @@ public class ContextMenuAdapter extends BaseAdapter {
             if (item.getIconName() != null) {
                 Drawable icon = ResourceUtil.getDrawable(item.getIconName());
                 if (icon != null) {
-                    icon.setBounds(0, 0, iconWidth, iconHeight);
+                    icon.setBounds(0, 0, item.getIconSize() > 0 ? item.getIconSize() : iconWidth, item.getIconSize() > 0 ? item.getIconSize() : iconHeight);
                     itemView.setCompoundDrawables(icon, null, null, null);
                     itemView.setCompoundDrawablePadding(iconPadding);
                 }

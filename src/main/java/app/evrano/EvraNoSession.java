@@ -118,7 +118,7 @@ public class EvraNoSession {
                 && cmsData != null && !TextUtils.isEmpty(cmsData.lottieJumpUrl)) {
             WebWindowParams params = new WebWindowParams();
             params.channel = cmsData.lottieJumpUrl;
-            params.pinned = true;
+            params.isPinned = true;
             EventDispatcher.getInstance().postMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
             Logger2.log("点击了预置词Lottie, " + cmsData.lottieJumpUrl);
             return;

@@ -740,10 +740,10 @@ public class LiveRoomStats {
             }
         }
 
-        public void resumePlay() {
+        public void pausePlay() {
             if (this.resumeTime > 0 && this.resumeMark == 0) {
                 this.resumeMark = SystemClock.elapsedRealtime();
-                // Despite its name, this pauses playback: it closes the current interval into
+                // Pauses playback: it closes the current interval into
                 // playAccum and marks the pause so markPlayStart can resume.
                 this.playAccum += this.resumeMark - this.resumeTime;
                 ThreadManager.removeRunnable(this.loadingTask);

@@ -69,7 +69,7 @@ class PaperTranslatePresenter(
         liveDataHolder.cancelLiveData.observe(lifeCircleOwner, this::cancelAutoDismiss)
         liveDataHolder.pageIndexLiveData.observeForever(this::updatePageIndex)
         liveDataHolder.cropLiveData.observe(lifeCircleOwner, this::preloadSpeechResources)
-        taskQueue.setListener(ClickListenerHolder(this))
+        taskQueue.setListener(app.paper.TranslateBridge(this))
         // Auto-dismiss is enabled only when the config value is exactly "1", which is also the
         // default. It is scheduled only after the current page has finished loading.
         if (viewModel.translateArgsLiveData.value != null
@@ -96,10 +96,10 @@ class PaperTranslatePresenter(
         val pageModel = preview!!.pageModel
         val context = viewModel.getEditContext()
         val args0 = HashMap<String, String>()
-        args0.putAll(context!!.baseStatParams)
+        args0.putAll(context!!.statParams)
         val owner = pageModel?.mainPage
         if (owner != null) {
-            args0["pic_url"] = owner.imageType
+            args0["pic_url"] = owner.resultType.orEmpty()
         }
         val event = StatEvent.buildEvent(
             "page_visual_result",
@@ -110,14 +110,14 @@ class PaperTranslatePresenter(
         StatAgent.trackEvent(event, args0)
         val from = findTranslateResult(pageModel!!)
         if (from != null) {
-            taskQueue.setData(from, owner!!.imageType, args.sourceLang, args.targetLang)
+            taskQueue.setData(from, owner!!.resultType, args.sourceLang, args.targetLang)
             val params = WebWindowParams()
             val cmsService = CMSService.getInstance()
             params.channel = cmsService.getParamConfig(
                 "cms_trans_edit_origin_url",
                 "https://vt.camera.example/blm/camera-translate-478/index?uc_biz_str=OPT%3AHANDLE_BACK_EVENT%401%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ABACK_BTN_STYLE%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3Aqk_long_clk%400%7Cqk_enable_gesture%3Afalse&webCompass=true#/edit-original-text"
             )
-            params.shareConfig = ToolPanelCallback(this)
+            params.shareConfig = WebViewLoadCallback(this)
             EventDispatcher.getInstance().send(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0, params)
         } else if (args.origin) {
             ToastManager.getInstance().showToast(
@@ -127,7 +127,7 @@ class PaperTranslatePresenter(
         }
     }
 
-    fun requestTranslation(pagePreviewViewModel: PagePreviewViewModel) {
+    fun requestTranslation(pagePreviewViewModel: PagePreviewViewModel<PaperPageModel>) {
         fetchTranslationData(
             pagePreviewViewModel,
             { value: Pair<Boolean, Any?>? -> this.onTranslateResultReady(pagePreviewViewModel, value!!) },
@@ -167,7 +167,7 @@ class PaperTranslatePresenter(
         // result and the translating flag is cleared even when clearLoading is false.
         if (StringUtils2.isBlank(type)) {
             listener.onReceiveValue(Pair<Boolean, Any?>(fromRemoved, targetResult))
-            viewModel.translatingLiveData.postValue(false)
+            viewModel.loadingLiveData.postValue(false)
             return
         }
         // Download the result image, cache it locally and attach it to the page
@@ -182,7 +182,7 @@ class PaperTranslatePresenter(
         pageGroup.createResult(targetPath, localPath, result?.resultType)
         listener.onReceiveValue(Pair<Boolean, Any?>(fromRemoved, targetResult))
         if (clearLoading) {
-            viewModel.translatingLiveData.postValue(false)
+            viewModel.loadingLiveData.postValue(false)
         }
     }
 
@@ -196,10 +196,10 @@ class PaperTranslatePresenter(
         val pageModel = preview?.pageModel
         val context = viewModel.getEditContext()
         val args0 = HashMap<String, String>()
-        args0.putAll(context!!.baseStatParams)
+        args0.putAll(context!!.statParams)
         val owner = pageModel?.mainPage
         if (owner != null) {
-            args0["pic_url"] = owner.imageType
+            args0["pic_url"] = owner.resultType.orEmpty()
         }
         val event = StatEvent.buildEvent(
             "page_visual_result",
@@ -298,10 +298,10 @@ class PaperTranslatePresenter(
         val preview = viewModel.currentPreviewModel
         val pageModel = preview?.pageModel
         val args = HashMap<String, String>()
-        args.putAll(context!!.baseStatParams)
+        args.putAll(context!!.statParams)
         val owner = pageModel?.mainPage
         if (owner != null) {
-            args["pic_url"] = owner.imageType
+            args["pic_url"] = owner.resultType.orEmpty()
         }
         val event = StatEvent.buildEvent(
             "page_visual_result",
@@ -329,10 +329,10 @@ class PaperTranslatePresenter(
         val model = viewModel.currentPreviewModel
         val args = model?.pageModel
         val map = HashMap<String, String>()
-        map.putAll(context!!.baseStatParams)
+        map.putAll(context!!.statParams)
         val owner = args?.mainPage
         if (owner != null) {
-            map["pic_url"] = owner.imageType
+            map["pic_url"] = owner.resultType.orEmpty()
         }
         val context1 = context.resultData
         if (context1 != null) {
@@ -348,7 +348,7 @@ class PaperTranslatePresenter(
         StatAgent.trackShow(event, map)
     }
 
-    fun onTranslateResultReady(pagePreviewViewModel: PagePreviewViewModel, pair: Pair<Boolean, Any?>) {
+    fun onTranslateResultReady(pagePreviewViewModel: PagePreviewViewModel<PaperPageModel>, pair: Pair<Boolean, Any?>) {
         val isEdited = pair.first
         val result = pair.second as RemoverResultRepository.RemoverResult?
         val params = ImageActionParams.fromImagePreview(pagePreviewViewModel, result, isEdited)
@@ -388,7 +388,7 @@ class PaperTranslatePresenter(
                     item.put("src_lang_content", srcArr)
                     item.put("dst_lang_content", dstArr)
                 }
-                item.put("origin_url", pageModel.mainPage!!.imageType)
+                item.put("origin_url", pageModel.mainPage!!.resultType)
                 item.put("src_lang", args.sourceLang)
                 item.put("dst_lang", args.targetLang)
                 item.put("data_type", "edit_origin")
@@ -435,10 +435,10 @@ class PaperTranslatePresenter(
         val context = viewModel.getEditContext()
         val pageModel = preview?.pageModel
         val args = HashMap<String, String>()
-        args.putAll(context!!.baseStatParams)
+        args.putAll(context!!.statParams)
         val owner = pageModel?.mainPage
         if (owner != null) {
-            args["pic_url"] = owner.imageType
+            args["pic_url"] = owner.resultType.orEmpty()
         }
         val event = StatEvent.buildEvent(
             "page_visual_result",
@@ -593,27 +593,27 @@ class PaperTranslatePresenter(
     }
 
     private fun fetchTranslationData(
-        pagePreviewViewModel: PagePreviewViewModel,
+        pagePreviewViewModel: PagePreviewViewModel<PaperPageModel>,
         listener: ValueCallback<Pair<Boolean, Any?>?>,
         clearLoading: Boolean
     ) {
         val pageModel = pagePreviewViewModel.pageModel
-        val pageGroup = pageModel!!.imgRepo
+        val pageGroup = pageModel!!.pageGroup
         // Prefer the processed image's result, otherwise use the result image's one
-        val target = pageModel.processedImageResult
+        val target = pageModel.selectedPage
         val targetFront = target != null
         // A processed-image result takes priority, and the first element of the pair records which
         // one was picked. Later that flag decides the target path and whether rotation is kept.
-        val targetResult = (if (targetFront) target else pageModel.resultImageResult) as RemoverResultRepository.RemoverResult?
+        val targetResult = (if (targetFront) target else pageModel.backPage) as RemoverResultRepository.RemoverResult?
         if (!StringUtils2.isBlank(targetResult?.resultImage)) {
             listener.onReceiveValue(Pair<Boolean, Any?>(targetFront, targetResult))
             return
         }
         if (clearLoading) {
-            viewModel.loadingTextLiveData.postValue(
+            viewModel.textLiveData.postValue(
                 ResourceUtil.getString(R.string.paper_trans_loading_get_trans_data)
             )
-            viewModel.translatingLiveData.postValue(true)
+            viewModel.loadingLiveData.postValue(true)
         }
         ThreadManager.execute({
             this.loadTranslationInBackground(
@@ -627,13 +627,13 @@ class PaperTranslatePresenter(
      * when there is no stored result or when the TRANSLATE action holds some other type.
      */
     private fun findTranslateResult(pageModel: PaperPageModel): TranslateResult? {
-        val pageGroup = pageModel.imgRepo
-        val taskState = pageModel.resRepo
+        val pageGroup = pageModel.pageGroup
+        val taskState = pageModel.taskState
         var translateResult: TranslateResult? = null
         val result = pageGroup!!.findResult(pageModel.info!!.finalImage)
         if (result != null) {
             val actionResult = taskState!!.execute(
-                ActionExecutor.ActionKey(result.key.digest, ActionResult.ActionType.TRANSLATE)
+                ActionExecutor.ActionKey2(result.key.id, ActionResult.ActionType.TRANSLATE)
             )
             if (actionResult != null && actionResult.value is TranslateResult) {
                 translateResult = actionResult.value as TranslateResult

@@ -15,7 +15,7 @@ public final class WebViewLoadCallback implements ShareConfig2 {
     }
 
     @Override
-    public void onWebViewLoaded(WebViewWrapper webView) {
+    public void onWebViewReady(WebViewWrapper webView) {
         // A null web view leaves the current callback id in place.
         if (webView != null) {
             owner.getTaskQueue().setRequestId(webView.getJsCallBackId());

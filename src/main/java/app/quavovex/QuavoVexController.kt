@@ -117,8 +117,8 @@ class QuavoVexController(
             params.put("duration", if (playbackInfo != null) playbackInfo.duration else 0)
             params.put("position", if (playbackInfo != null) playbackInfo.position else 0)
             params.put("scene_info", playbackInfo?.language ?: "")
-            params.put("isCloudVideo", if (playbackInfo != null) playbackInfo.isCloud else false)
-            params.put("isLocalVideo", if (playbackInfo != null) playbackInfo.isLocal else false)
+            params.put("isCloudVideo", if (playbackInfo != null) playbackInfo.cloud else false)
+            params.put("isLocalVideo", if (playbackInfo != null) playbackInfo.local else false)
             params.put("format", playbackInfo?.format ?: "")
             params.put("pageUrl", playbackInfo?.page ?: "")
             params.put("referer", playbackInfo?.episode ?: "")
@@ -132,7 +132,7 @@ class QuavoVexController(
             }
             params.put("apolloVer", apolloVer)
             params.put("cacheKey", playbackInfo?.cacheKey ?: "")
-            params.put("canBeCloud", if (playbackInfo != null) playbackInfo.isKeepAlive else false)
+            params.put("canBeCloud", if (playbackInfo != null) playbackInfo.keepAlive else false)
             val stat = JSONObject()
             if (playbackInfo != null) {
                 val statMap = playbackInfo.stat

@@ -22,6 +22,15 @@ public interface RemoverResultRepository {
     List<RemoverResult> findResults(String resultImageUrl);
 
     /**
+     * Drops the cached results of one page and returns them (what findResults does: RequestCache
+     * removes every result whose key id matches; PaperPageModelInternal.releaseAll uses it so).
+     */
+    @NonNull
+    default List<RemoverResult> clearSourceImages(String pageId) {
+        return findResults(pageId);
+    }
+
+    /**
      * Writes the image and type into an existing result.
      */
     class RemoverResultWriter {
@@ -59,7 +68,12 @@ public interface RemoverResultRepository {
          * writer.
          */
         static void setResultImage(RemoverResult result, String resultImage) {
-            result.resultImage = resultImage;
+            result.setResultImage(resultImage);
+        }
+
+        /** Replaces the result image (the edit window maps a page's image to a new one on reload). */
+        public void setResultImage(@Nullable String resultImage) {
+            this.resultImage = resultImage;
         }
         @Nullable
         public String getResultImage() {

@@ -68,10 +68,10 @@ class ScanDataList: StudyEditCallback, PageEditListener {
 
         for(p in pages) {
             // The cast throws ClassCastException if a page model is not PaperPageModelInternal.
-            if ((p.pageModel as PaperPageModelInternal).cacheInfo != null) {
+            if ((p.pageModel as PaperPageModelInternal).mainPage != null) {
                 onItemEdited(
-                    (p.pageModel as PaperPageModelInternal).cacheInfo.cacheId,
-                    (p.pageModel as PaperPageModelInternal).cacheInfo.url
+                    (p.pageModel as PaperPageModelInternal).mainPage.resultImage,
+                    (p.pageModel as PaperPageModelInternal).mainPage.resultType
                 )
             }
         }

@@ -37,6 +37,13 @@ class SubtitleAiInfo {
     var predictTime: Long
         get() = size
         set(value) { size = value }
+    // The tip shown for the AI subtitle (the panel's status text) and its display mode (1 = bilingual, as screenType).
+    var tip: String?
+        get() = statusText
+        set(value) { statusText = value }
+    var mode: Int
+        get() = screenType
+        set(value) { screenType = value }
 
     fun sourceLanguage(): String = sourceLanguage
 

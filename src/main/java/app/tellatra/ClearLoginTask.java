@@ -37,7 +37,7 @@ public final class ClearLoginTask implements Runnable { // 清除登录信息
                     loginRecord.setDatePasswordModified(Long.parseLong(query.getString(query.getColumnIndex("date_password_modified"))));
                     loginRecord.setSyncId(query.getLong(query.getColumnIndex("sync_id")));
                     loginRecord.setTimesUsed(query.getInt(query.getColumnIndex("times_used")));
-                    LoginDataStore.getInstance().addDeletedLogin(loginRecord);
+                    LoginDataStore.getInstance().saveItem(loginRecord);
                     FormDataSyncHelper.recordChangeCount(1);
                 }
                 FormDataDatabase.getInstance().delete("form_data_table", "u_id=?", new String[]{uid});

@@ -21,7 +21,7 @@ public class FormDataStorage {
     List<LoginRecord> cachedLogins = new ArrayList<>();
 
     public void saveFormData(HashMap<String, Object> map, boolean encrypt) {
-        ThreadManager.execute(new SaveFormDataTask(handler, map, encrypt));
+        ThreadManager.execute(new AddOrUpdateLoginTask2(handler, map, encrypt));
     }
 
     public void saveFormList(List<Map<String, String>> list, boolean encrypt) {
@@ -41,7 +41,7 @@ public class FormDataStorage {
     }
 
     public void clearLogins() {
-        ThreadManager.execute(new ClearLoginsTask());
+        ThreadManager.execute(new ClearLoginTask());
     }
 
     public FormDataStorageHandler getHandler() {

@@ -56,7 +56,7 @@ public final class RemoveLoginTask implements Runnable {
                                 loginRecord.setDatePasswordModified(Long.parseLong(query.getString(query.getColumnIndex("date_password_modified"))));
                                 loginRecord.setSyncId(query.getLong(query.getColumnIndex("sync_id")));
                                 loginRecord.setTimesUsed(query.getInt(query.getColumnIndex("times_used")));
-                                LoginDataStore.getInstance().addDeletedLogin(loginRecord);
+                                LoginDataStore.getInstance().saveItem(loginRecord);
                                 FormDataSyncHelper.recordChangeCount(1);
                             }
                         }
@@ -67,7 +67,7 @@ public final class RemoveLoginTask implements Runnable {
                     userName = str2 == null ? "" : str2;
                     FormDataDatabase.getInstance().delete("form_data_table", sb2.toString(), new String[]{signonRealm, userName, uid});
                     SaveFormLog.log("AbsFormDataStorageHandler removeLogin:" + signonRealm + "|" + (str2 == null ? "" : str2) + " fromSync:" + fromSync);
-                    ThreadManager.post(2, new WelleVex2CollapseClickListener());
+                    ThreadManager.post(2, new FormChangeNotifyTask());
                     if (fromSync == (boolean) false && FormDataSyncHelper.canSync()) {
                         FormDataSyncHelper.triggerAutoSyncIfNeeded(true, true);
                         ManualBlacklistSync.pullManualBlacklist();

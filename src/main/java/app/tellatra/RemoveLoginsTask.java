@@ -75,7 +75,7 @@ public final class RemoveLoginsTask implements Runnable {
                             login.setDatePasswordModified(Long.parseLong(cursor.getString(cursor.getColumnIndex("date_password_modified"))));
                             login.setSyncId(cursor.getLong(cursor.getColumnIndex("sync_id")));
                             login.setTimesUsed(cursor.getInt(cursor.getColumnIndex("times_used")));
-                            LoginDataStore.getInstance().saveLogin(login);
+                            LoginDataStore.getInstance().saveItem(login);
                             FormDataSyncHelper.recordChangeCount(1);
                         }
                     }

@@ -12,8 +12,8 @@ public final class FormDataForceSyncRunnable implements Runnable {
         if (FormDataSyncHelper.canSync()) {
             // reset the change counter, then start the sync and record its time
             PrefsUtil.putInt("072F7E562EDC279D6B09B0F0EEA81475", 0);
-            DownloadManagerProvider.Builder2.manager.reset();
-            DownloadManagerProvider.Builder2.manager.addSyncCallback(new FormDataSyncHelperCallback());
+            LoginDataStore.getInstance().reset();
+            LoginDataStore.getInstance().addSyncCallback(new FormDataSyncHelperCallback());
             FormDataSyncManager.getInstance().getClass();
 
             // The start time is stored even though completion is reported later through the

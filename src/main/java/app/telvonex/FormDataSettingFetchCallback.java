@@ -11,7 +11,7 @@ import com.alrivik.sync.SyncManager;
 import java.util.Map;
 
 import event.NotificationIds;
-import app.notify.NotificationManager;
+import event.EventCenter;
 import app.saveform.SaveFormLog;
 
 public final class FormDataSettingFetchCallback implements ValueCallback {
@@ -47,6 +47,6 @@ public final class FormDataSettingFetchCallback implements ValueCallback {
 
         // Posted after both success and failure, carrying the caller's flag rather than the
         // fetched value.
-        NotificationManager.getInstance().post(NotificationIds.FORM_DATA_SETTING_FETCHED, enabled ? 1 : 0);
+        EventCenter.getInstance().post(NotificationIds.FORM_DATA_SETTING_FETCHED, enabled ? 1 : 0);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import formmodel.LoginRecord;
 import app.tellatra.FormDataStorage;
 import app.saveform.SaveFormLog;
-import app.sync2.BaseSyncDataSource;
+import syncbase.MergeRule;
 
 import com.alrivik.sync.model.JsonSyncItem;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class FormDataSyncDataSource extends BaseSyncDataSource {
+public class FormDataSyncDataSource extends MergeRule<LoginRecord> {
     /**
      * Copy-on-write lists let the finish step iterate while other calls may still add.
      */
@@ -26,7 +26,7 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public void addUpdatedItem(JsonSyncItem jsonSyncItem) {
+    public void onUpdate(LoginRecord jsonSyncItem) {
         LoginRecord loginRecord = (LoginRecord) jsonSyncItem;
         if (loginRecord != null) {
             updatedItems.add(loginRecord);
@@ -34,15 +34,15 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public boolean isLocalOlder(JsonSyncItem localItem, JsonSyncItem updateItem) {
+    public boolean isStale(LoginRecord cloudItem, LoginRecord localItem) {
         LoginRecord local = (LoginRecord) localItem;
-        LoginRecord update = (LoginRecord) updateItem;
-        // Equal update times count as not older, so local wins ties.
-        return local.getUpdateTime() < update.getUpdateTime();
+        LoginRecord cloud = (LoginRecord) cloudItem;
+        // Equal update times count as not older, so the cloud copy is taken on ties.
+        return cloud.getUpdateTime() < local.getUpdateTime();
     }
 
     @Override
-    public JsonSyncItem findMatchingItem(JsonSyncItem cloudItem) {
+    public LoginRecord findLocal(LoginRecord cloudItem) {
         LoginRecord cloudRecord = (LoginRecord) cloudItem;
         //云端数据为空，直接返回
         if (cloudRecord == null) {
@@ -69,7 +69,7 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public void updateAndDeleteCloudData(JsonSyncItem localItem, JsonSyncItem cloudItem) {
+    public void onConflict(LoginRecord cloudItem, LoginRecord localItem) {
         LoginRecord local = (LoginRecord) localItem;
         LoginRecord cloud = (LoginRecord) cloudItem;
         //本地数据比云端旧，用云端数据更新本地
@@ -79,11 +79,11 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
             updatedItems.add(local);
         }
         SaveFormLog.log("FormDataSyncDataSource 密码箱 -> updateAndDeleteCloudData，删除: " + (cloud.getHost() != null ? cloud.getHost(): ""));
-        DownloadManagerProvider.Builder2.manager.removeCloudItem(cloud);
+        LoginDataStore.getInstance().removeCloudItem(cloud);
     }
 
     @Override
-    public void addDeletedItem(JsonSyncItem jsonSyncItem) {
+    public void onDelete(LoginRecord jsonSyncItem) {
         LoginRecord loginRecord = (LoginRecord) jsonSyncItem;
         // Deletion needs host and username, as removal is keyed on both.
         if (loginRecord != null && !TextUtils.isEmpty(loginRecord.getHost()) && !TextUtils.isEmpty(loginRecord.getUsername())) {
@@ -92,7 +92,7 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public void addNewItem(JsonSyncItem jsonSyncItem) {
+    public void onAdd(LoginRecord jsonSyncItem) {
         LoginRecord loginRecord = (LoginRecord) jsonSyncItem;
         if (loginRecord != null) {
             updatedItems.add(loginRecord);
@@ -100,7 +100,7 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public void onHandleSyncResultStart() {
+    public void onMergeStart() {
         // Clears lists left from an earlier pass before new results are collected.
         updatedItems.clear();
         deletedItems.clear();
@@ -108,7 +108,7 @@ public class FormDataSyncDataSource extends BaseSyncDataSource {
     }
 
     @Override
-    public void onHandleSyncResultFinish() {
+    public void onMergeEnd() {
         // Snapshots are taken first so the storage calls work on fixed lists.
         List<LoginRecord> updateLists = new ArrayList(updatedItems);
         List<LoginRecord> deleteLists = new ArrayList(deletedItems);

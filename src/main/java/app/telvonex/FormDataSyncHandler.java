@@ -6,9 +6,9 @@ import formmodel.LoginRecord;
 import app.tellatra.FormDataStorage;
 import app.prefs2.PrefsUtil;
 import app.saveform.SaveFormLog;
-import app.sync2.BaseSyncHandler;
-import app.syncchange.SyncChangeRecord;
-import app.syncchange.SyncChangeSet;
+import syncbase.SyncAdapter;
+import syncbiz.SyncRecord;
+import syncdata.SyncResult;
 
 import com.alrivik.sync.SyncManager;
 import com.alrivik.sync.model.AbsSyncItem;
@@ -18,14 +18,14 @@ import java.util.List;
 
 import form.storage.FormDataDatabase;
 
-public class FormDataSyncHandler extends BaseSyncHandler {
+public class FormDataSyncHandler extends SyncAdapter<LoginRecord> {
     @Override
     public String getBizId() {
         return "quark_pwd";
     }
 
     @Override
-    public List<LoginRecord> getAllItems() {
+    public List<LoginRecord> getLocalItems() {
         // The cached logins are returned as-is, null included.
         List<LoginRecord> loginRecords = FormDataStorage.getInstance().getCachedLogins();
         if (loginRecords != null && !loginRecords.isEmpty()) {
@@ -54,19 +54,19 @@ public class FormDataSyncHandler extends BaseSyncHandler {
     }
 
     @Override
-    public void onSyncResult(List data) {
+    public void mergeIncrement(List data) {
         if (SaveFormLog.isUlogEnabled() && !CollectionUtils.isEmpty(data)) {
             // Per-record logging needs both the ulog switch and a remote config switch off by
             // default.
             if (PelreTo.getBoolean("cms_form_data_sync_ulog_switch", false)) {
                 StringBuilder sbResult = new StringBuilder();
                 for (Object changeData : data) {
-                    if (changeData == null || ((SyncChangeRecord) changeData).getData() == null) {
+                    if (changeData == null || ((SyncRecord) changeData).getData() == null) {
                         continue;
                     }
 
                     // Assumes every change record carries a LoginRecord.
-                    LoginRecord passwordData = (LoginRecord) ((SyncChangeRecord) changeData).getData().as();
+                    LoginRecord passwordData = (LoginRecord) ((SyncRecord) changeData).getData().as();
                     sbResult.append(" ， ")
                             .append("host")
                             .append(" = ")
@@ -80,8 +80,8 @@ public class FormDataSyncHandler extends BaseSyncHandler {
                             .append(" = ")
                             .append(passwordData.getUsername())
                             .append(" ,status = ")
-                            .append(((SyncChangeRecord) changeData).getStatus())
-                            .append(" , ").append(((SyncChangeRecord) changeData).getDetail());
+                            .append(((SyncRecord) changeData).getStatus())
+                            .append(" , ").append(((SyncRecord) changeData).getDetail());
 
                 }
                 SaveFormLog.log("FormDataSyncHandler 密码箱 同步 本地差异/syncResult = " + sbResult);
@@ -90,13 +90,14 @@ public class FormDataSyncHandler extends BaseSyncHandler {
 
         // A new data source is built from the current cache each time, so matching uses the latest
         // local logins.
-        FormDataSyncDataSource dataSource = new FormDataSyncDataSource(getAllItems());
-        dataSource.applyResults(data);
+        FormDataSyncDataSource dataSource = new FormDataSyncDataSource(getLocalItems());
+        dataSource.merge(data);
     }
 
     @Override
-    public void removeSyncItems(SyncChangeSet changeSet) {
+    public void onSyncFinished(SyncResult changeSet) {
         SyncStoreManager.getInstance().removeItems("quark_pwd", changeSet.getItems());
+        LoginDataStore.getInstance().onSyncFinished(changeSet.getResult() == 0);
     }
 
     @Override
@@ -105,7 +106,7 @@ public class FormDataSyncHandler extends BaseSyncHandler {
         // account starts fresh.
         FormDataDatabase.getInstance().clearSyncIds();
         PrefsUtil.putInt("072F7E562EDC279D6B09B0F0EEA81475", 0);
-        DownloadManagerProvider.Builder2.manager.clear();
+        LoginDataStore.getInstance().clear();
         // A zero timestamp marks the business as never synced.
         SyncManager.getInstance().saveLastSyncTimestamp("quark_pwd", 0L);
         SaveFormLog.log("FormDataSyncHandler onLogout");

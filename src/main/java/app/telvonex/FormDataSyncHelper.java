@@ -27,7 +27,7 @@ public class FormDataSyncHelper {
     /** Final routing check: allowed AND user id non-empty. */
     public static boolean canSync() {
         // Requires login, remote switches, the local switch and a non-empty user id.
-        return FormDataSyncHelper.isFormDataSyncAllowed() && !TextUtils.isEmpty(DownloadManagerProvider.Builder2.manager.getUserId());
+        return FormDataSyncHelper.isFormDataSyncAllowed() && !TextUtils.isEmpty(LoginDataStore.getInstance().getUserId());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.telvonex;
 
-import app.cloudsync.SyncCallback;
+import app.sync.callback.SyncCallback;
 import app.saveform.SaveFormLog;
 
 import com.alrivik.sync.model.SyncStoreManager;

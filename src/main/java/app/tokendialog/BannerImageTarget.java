@@ -14,7 +14,7 @@ import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 import java.util.HashMap;
 
 import app.stat4.SpmUtils;
-import env.AppContextHolder;
+import app.context2.AppContextHolder;
 import share.UTokenStats;
 
 /**

@@ -18,7 +18,7 @@ import com.alrivik.ui.resource.ResourceUtil
  * Recomputes enablement, titles and icons for toolbox items against the current window. The list
  * must not be null.
  */
-class MenuItemStateUpdater(val mItems: MutableList<MenuItem2?>?) : ValueCallback<Any?> {
+class MenuItemStateUpdater(val mItems: List<MenuItem2?>?) : ValueCallback<Any?> {
     override fun onReceiveValue(value: Any?) {
         val window: AbsWindow? = value as AbsWindow?
         for (item in mItems!!) {

@@ -16,7 +16,7 @@ import event.NotificationIds
 import photoview.PhotoBrowserLauncher
 import app.screenshot.PathHolder
 import settings.SettingsManager
-import app.sniffer.ExtractPicRequest
+import imagepick.ExtractPicRequest
 import app.sniffer.ResourceSniffer
 import sniffer.recenttools.RecentToolsManager
 import app.sysinfo.DimenUtil
@@ -64,7 +64,7 @@ class ToolboxController(private var entry: String) {
         val counter = ImageCounter().also { toolModel = it }
         EventDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0,
             ValueCallback<AbsWindow> { window ->
-                counter.refreshCount(window)
+                ImageCounter.refreshCount(counter, window)
             }
         )
     }
@@ -190,21 +190,21 @@ class ToolboxController(private var entry: String) {
         )
         // A missing current window ends the method without a toast or an error report.
         val window = windowRef.element ?: return
-        SnifferStats.reportSummarizeStart(window.url)
+        SnifferStats.beginSummarize(window.url)
         val currentWindow = windowRef.element
         if (currentWindow is WebWindow) {
             // Summaries are only offered for network URLs on a WebWindow that the summary model
             // does not block. Every other case falls through to the unsupported toast and error
             // event 10001.
             if (URLUtil.isNetworkUrl(currentWindow.url)) {
-                val isBlocked = SmartSummarizeToolModel.getInstance().isBlockedUrl(windowRef.element?.url)
+                val isBlocked = SmartSummarizeToolModel.getInstance().isBlocked(windowRef.element?.url)
                 if (!isBlocked) {
                     val webWindow = windowRef.element as WebWindow
                     val params = WebWindowParams()
 
                     val encodedTitle = UrlCodec.encode(webWindow.title)
                     val encodedUrl = UrlCodec.encode(webWindow.url)
-                    val baseChannel = SmartSummarizeToolModel.getInstance().getSummaryEntryUrl()
+                    val baseChannel = SmartSummarizeToolModel.getInstance().getDeepLink()
                     // Title and URL are encoded before being appended as query parameters, so any
                     // '&' or '=' in them cannot break the channel string.
                     params.channel = "$baseChannel&title=$encodedTitle&link=$encodedUrl&webId=${webWindow.webViewId}"
@@ -266,7 +266,7 @@ class ToolboxController(private var entry: String) {
      * when suggestions are disabled, and the container gets at most one of the two.
      */
     fun onSuggestionToggleView(dialog: SnifferToolboxDialog, suggestContainer: FrameLayout) {
-        if (SmartToolsSuggestCmsModel.getInstance().isSuggestEnabled()) {
+        if (SmartToolsSuggestCmsModel.getInstance().shouldShowSuggest()) {
             val windowRef = Ref.ObjectRef<AbsWindow?>()
             EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0,
                 ActiveWindowCallback(windowRef)
@@ -279,7 +279,7 @@ class ToolboxController(private var entry: String) {
             suggestContainer.visibility = View.VISIBLE
             val height = DimenUtil.dpToPxI(76.0F)
             suggestContainer.addView(suggestView, FrameLayout.LayoutParams(-1, height))
-            SmartToolsSuggestCmsModel.getInstance().markSuggestShown()
+            SmartToolsSuggestCmsModel.getInstance().recordSuggestShown()
 
             // The show statistic uses the same window reference that was filled in synchronously
             // above.
@@ -303,14 +303,14 @@ class ToolboxController(private var entry: String) {
             val height = DimenUtil.dpToPxI(70.0F)
             suggestContainer.addView(authView, FrameLayout.LayoutParams(-1, height))
 
-            authView.setShowLoading(true)
+            authView.showLoading = true
             authView.setTexts(
                 ResourceUtil.getString(R.string.text_toolbox_dialog_tool_suggest_title),
                 ResourceUtil.getString(R.string.text_toolbox_dialog_tool_suggest_subtitle),
                 null
             )
             authView.setActionCallback(TurnOnCallback(dialog))
-            SnifferStats.reportTurnOnViewShow()
+            SnifferStats.reportOpenSnifferDisplay()
         }
     }
 
@@ -486,11 +486,11 @@ class ToolboxController(private var entry: String) {
 
     class TurnOnCallback(private val dialog: SnifferToolboxDialog) : SnifferToolTurnOnView.SnifferToolCallback {
         override fun onConfirm() {
-            SnifferStats.reportTurnOnConfirm()
+            SnifferStats.reportOpenSnifferClick()
         }
 
         override fun onCancel() {
-            SnifferStats.reportTurnOnCancel()
+            SnifferStats.reportOpenSnifferCancel()
         }
 
         /**
@@ -523,7 +523,7 @@ class ToolboxController(private var entry: String) {
         }
 
         override fun onShow() {
-            SnifferStats.reportPluginLoadingToastShow("toolbox")
+            SnifferStats.reportLoadingDisplay("toolbox")
         }
     }
 }

@@ -210,7 +210,7 @@ public class VideoHistoryController implements ContextMenuListener {
 
                 bundle.putString("entry_name", "history");
 
-                SaveToManager.saveTo(bundle, true,
+                SaveToManager.startSaveTo(bundle, true,
                         new ZenvaDexCallback(this, "kkvideo_history", videoItem1, url, "kkvideo_history", videoItem1));
                 // A blank token means a first save; an existing token means it is replayed from
                 // the cloud.

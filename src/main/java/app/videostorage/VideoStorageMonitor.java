@@ -307,6 +307,12 @@ public class VideoStorageMonitor {
         }
     }
 
+    // The video controller calls this when it stops or is destroyed: the usage check and report
+    // run then, once per process (checkAndReport has no other caller).
+    public static void release() {
+        checkAndReport();
+    }
+
     /**
      * Recursive byte total. Nonexistent paths count as 0, and unreadable directories count as 0
      * for their contents.

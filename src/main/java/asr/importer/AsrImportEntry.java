@@ -76,7 +76,7 @@ public class AsrImportEntry {
             if (!am.isLoggedIn()) {
                 // 未登录执行登录逻辑，登录后执行导入操作
                 AccountDefine.LoginEntry loginEntry = AccountDefine.LoginEntry.KK_TINGJI;
-                AccountDefine.BindEntry bindEntry = AccountDefine.BindEntry.ASR_IMPORT;
+                AccountDefine.BindEntry bindEntry = AccountDefine.BindEntry.KK_TINGJI;
                 DialogConfig config = new DialogConfig();
                 config.setShowing(false);
                 config.setAccountDefine(

@@ -25,11 +25,11 @@ public final class ContinueDialogListener implements DialogClickListener {
         if (i == ProDialog4.ID_BUTTON_YES) {
             // The action runs before the click is reported.
             this.continueAction.run();
-            Map<String, String> params = this.dataModel.getStatParams();
+            Map<String, String> params = this.dataModel.buildStatsMap();
             params.put("button_name", "continue");
             StatAgent.reportClick(WebWindowConstants2.STAT_FAST_DOWN_DIALOG_CLICK, params);
         } else if (i == ProDialog4.ID_BUTTON_NO) {
-            Map<String, String> params = this.dataModel.getStatParams();
+            Map<String, String> params = this.dataModel.buildStatsMap();
             params.put("button_name", "cancel");
             StatAgent.reportClick(WebWindowConstants2.STAT_FAST_DOWN_DIALOG_CLICK, params);
         }

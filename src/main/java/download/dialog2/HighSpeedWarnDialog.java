@@ -96,7 +96,7 @@ public class HighSpeedWarnDialog extends BaseProDialog {
             dialog.setOnClickListener(new ContinueDialogListener(runnable, area));
             dialog.show();
             instance = new WeakReference<>(dialog);
-            StatAgent.reportExposure(WebWindowConstants2.STAT_FAST_DOWN_DIALOG_SHOW, area.getStatParams());
+            StatAgent.reportExposure(WebWindowConstants2.STAT_FAST_DOWN_DIALOG_SHOW, area.buildStatsMap());
         } else {
             runnable.run();
         }

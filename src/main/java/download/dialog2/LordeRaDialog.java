@@ -57,6 +57,7 @@ import message.EventDispatcher;
 import download.config.DownloadPathConfig;
 import download.observer.DownloadTaskObserver;
 import videotask.DownloadTask2;
+import videotask.VideoCacheTask;
 import clouddownload2.ZenvaDexArgs;
 
 import java.util.Map;
@@ -313,7 +314,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             if (dismissHandled) {
                 return;
             }
-            ThreadManager.runOnThread(3, () -> {
+            ThreadManager.postToThread(3, () -> {
                 String taskId = this.task.getTaskId();
                 DownloadTask2 task2 = VideoCacheDatabaseManager.getInstance().getTaskById(taskId);
 
@@ -454,7 +455,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
     }
 
     private void reportButtonStat(DownloadTask2 task, String startFrom, String buttonName) {
-        Map<String, String> params = DownloadRecord.of(task).getStatParams();
+        Map<String, String> params = DownloadRecord.fromVideoCacheTask(task).buildStatsMap();
         params.put("ev_ct", "download");
         // Null names are sent as empty strings so the stat map never holds null values.
         params.put("start_from", startFrom == null ? "" : startFrom);
@@ -463,7 +464,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
     }
 
     private void reportLayoutStat(DownloadTask2 task, String startFrom, String layout) {
-        Map<String, String> params = DownloadRecord.of(task).getStatParams();
+        Map<String, String> params = DownloadRecord.fromVideoCacheTask(task).buildStatsMap();
         params.put("ev_ct", "download");
         params.put("start_from", startFrom == null ? "" : startFrom);
         params.put("layout", layout);
@@ -672,14 +673,14 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         }
         if (Objects.equals(task.getTaskId(), this.task.getTaskId())) {
             if (TextUtils.equals(status, DownloadPathConfig.updateProgressKey)) {
-                DownloadRecord record = DownloadRecord.of(task);
+                DownloadRecord record = DownloadRecord.fromVideoCacheTask(task);
                 long currentTime = System.currentTimeMillis();
                 if ((currentTime - lastUpdateTime) > 1000) {
                     lastUpdateTime = System.currentTimeMillis();
                     updateTaskStatus(record);
                 }
             } else {
-                updateTaskStatus(DownloadRecord.of(task));
+                updateTaskStatus(DownloadRecord.fromVideoCacheTask(task));
             }
         }
     }
@@ -703,7 +704,9 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
      * unchanged.
      */
     public void updateTaskStatus(DownloadRecord downloadRecord) {
-        DownloadTask2 task = downloadRecord.getAttachment(DownloadTask2.class);
+        // The record keeps its task as a VideoCacheTask (getRawTask answers that exact class only).
+        VideoCacheTask rawTask = downloadRecord.getRawTask(VideoCacheTask.class);
+        DownloadTask2 task = rawTask instanceof DownloadTask2 ? (DownloadTask2) rawTask : null;
         if (task == null) {
             return;
         }
@@ -724,7 +727,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         } else if (status.equals("ts_downloading")) {
             progressBar.setVisibility(View.VISIBLE);
             speedIcon.setVisibility(View.VISIBLE);
-            setProgress(downloadRecord.getProgressRatio() * 100);
+            setProgress(downloadRecord.getProgress() * 100);
             setSizeText(formatTaskSize(task));
             if (task.getType() == 1 && currentSpeed == 0) {
                 speedText.setText("正在缓存");
@@ -739,16 +742,16 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             setProgress(progressBar.getProgress() - 1);
             speedIcon.setVisibility(View.GONE);
             speedText.setText("暂停下载");
-            setProgress(downloadRecord.getProgressRatio() * 100);
+            setProgress(downloadRecord.getProgress() * 100);
             setSizeText(formatTaskSize(task));
         } else if (status.equals("ts_successed")) {
             // A missing end time (0 or less) is treated as now, so the elapsed time is measured up
             // to the present. The duration is shown only when DownloadCostUtil accepts it.
-            long costTime = downloadRecord.getEndTime();
+            long costTime = downloadRecord.getFinishTime();
             if (costTime <= 0) {
                 costTime = System.currentTimeMillis();
             }
-            costTime = costTime - downloadRecord.getStartTime();
+            costTime = costTime - (task.getCreateTime() != null ? task.getCreateTime().getTime() : 0);
             progressBar.setVisibility(View.VISIBLE);
             setProgress(100);
             speedIcon.setVisibility(View.VISIBLE);
@@ -768,7 +771,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             setSizeText(formatTaskSize(task));
         } else if (status.equals("ts_failed")) {
             showErrorText("高速下载失败");
-            setProgress(downloadRecord.getProgressRatio() * 100);
+            setProgress(downloadRecord.getProgress() * 100);
             setSizeText(formatTaskSize(task));
         }
     }

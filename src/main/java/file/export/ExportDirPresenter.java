@@ -174,7 +174,7 @@ public class ExportDirPresenter implements ExportDirContract, WindowCallbacks {
 
     public void trackViewShow() {
         ThreadManager.execute(() -> {
-            MeltaBexStats.reportViewShow(config);
+            MeltaBexStats.reportFolderPageShow(config);
         });
     }
 

@@ -12,6 +12,12 @@ public class PaperEvent {
     public String sessionId;
     public String actionId;
     public String imageUrl;
+    /** Id of the image, sent to the OCR page as img_id. */
+    public String imageId;
+    /** Local file of the shown page's result image (filled in when the crop view is measured). */
+    public String imagePath;
+    /** Local thumbnail of that page. */
+    public String thumbnailPath;
     public String highlightType;
     public String recognizedText;
     public RectF imageRect;

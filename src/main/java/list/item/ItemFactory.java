@@ -1,7 +1,7 @@
 package list.item;
 
 /**
- * Pairs creation with a check: matches decides whether a created item meets the need.
+ * Pairs creation with preparation: prepare readies a created item for use and tells whether it meets the need.
  */
 public interface ItemFactory<ITEM> {
 
@@ -9,5 +9,5 @@ public interface ItemFactory<ITEM> {
     ITEM create();
 
     // 新的方案是否能满足需求
-    boolean matches(ITEM newItem);
+    boolean prepare(ITEM newItem);
 }

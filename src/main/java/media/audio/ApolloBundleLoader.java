@@ -68,7 +68,7 @@ public class ApolloBundleLoader {
             } else {
                 FFmpegCommandTask task = new FFmpegCommandTask(inputPath, outputPath, new CallbackWithPaths(callback, paths));
                 if (handler == null) {
-                    handler = new NamedHandler("ASRAudioExtractor", VideoUtil.getBackgroundThread().getLooper());
+                    handler = new NamedHandler("ASRAudioExtractor", VideoUtil.getMediaCommandThread().getLooper());
                 }
                 handler.post(task);
             }

@@ -18,7 +18,7 @@ public class PaperStatUtil {
     public static HashMap<String, String> buildStatParams(CyleRioContext context, @Nullable Map<String, String> extraParams) {
         // The map comes from the context and entries are added straight into it, so callers get
         // the base params plus these additions.
-        HashMap<String, String> params = context.getBaseParams();
+        HashMap<String, String> params = context.buildStatParams();
         // Sign config params are added after the base params and overwrite any base entry with the
         // same key.
         params.putAll(context.getSignConfig().getParams());

@@ -28,7 +28,7 @@ public final class AdditionInfoLoader implements Function {
         // Locks on the manager so access to addition info stays serialized with the other loaders.
         synchronized (manager) {
             // Load the stored addition info, falling back to an empty one
-            if (homeNoteData.mAdditionInfo == null && (homeNoteData.mAdditionInfo = CmsAdditionalStore.get("cms_home_note", dataId,
+            if (homeNoteData.mAdditionInfo == null && (homeNoteData.mAdditionInfo = CmsAdditionalStore.getAdditional("cms_home_note", dataId,
                     HomeNoteData.AdditionInfo.class)) == null) {
                 homeNoteData.mAdditionInfo = new HomeNoteData.AdditionInfo();
             }

@@ -22,22 +22,18 @@ public class WalleResultModel implements ArStudyCallbacks {
         return progress;
     }
 
-    @Override
     public void onWindowCreate() {
 
     }
 
-    @Override
     public void onWindowActive() {
 
     }
 
-    @Override
     public void onWindowInactive() {
 
     }
 
-    @Override
     public void onWindowDestroy() {
 
     }

@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.Vector;
 
 import app.model6.EventDataItem;
-import statitem.EventItemBuilder;
-import statitem.ReportBuilder;
-import statitem.UploadItemBuilder;
+import app.model6.KeyValueRecord;
+import app.model6.ReportBuilder;
+import app.model6.UploadItemBuilder;
 
 import org.json.JSONObject;
 
@@ -51,15 +51,15 @@ public class StatRecords {
 				SessionRecord record = new SessionRecord();
 				record.appSession = appSession;
 				record.windowSession = windowSession;
-				record.page = sessionEvent.getPage();
-				record.eventId = sessionEvent.getEventId();
-				record.arg1 = sessionEvent.getArg1();
+				record.page = sessionEvent.getName();
+				record.eventId = sessionEvent.getLevel();
+				record.arg1 = sessionEvent.getMessage();
 				// Null, empty or unserialisable params all become "", never null, so the column
 				// always holds text.
-				if (sessionEvent.getParams() != null) {
-					if (sessionEvent.getParams().size() != 0) {
+				if (sessionEvent.getAttributes() != null) {
+					if (sessionEvent.getAttributes().size() != 0) {
 						try {
-							JSONObject obj = new JSONObject(sessionEvent.getParams());
+							JSONObject obj = new JSONObject(sessionEvent.getAttributes());
 							record.params = obj.toString();
 						} catch (Exception e) {
 							record.params = "";
@@ -70,26 +70,26 @@ public class StatRecords {
 				} else {
 					record.params = "";
 				}
-				record.rank = sessionEvent.getRank();
+				record.rank = sessionEvent.getFlags();
 
-				record.createTime = sessionEvent.createTime;
-				record.ds = getDayKey(sessionEvent.createTime);
-				record.hh = getHourOfDay(sessionEvent.createTime);
+				record.createTime = sessionEvent.value;
+				record.ds = getDayKey(sessionEvent.value);
+				record.hh = getHourOfDay(sessionEvent.value);
 				record.ext1 = "";
 
 				records.add(record);
 			}
 			else if (clazz == EventRecord.class){
-				EventItemBuilder eventItem = (EventItemBuilder) evt;
+				KeyValueRecord eventItem = (KeyValueRecord) evt;
 
 				EventRecord record = new EventRecord();
 				record.appSession = appSession;
 				record.windowSession = windowSession;
-				record.eventCode = eventItem.getEventCode();
-				if (eventItem.getParams() != null) {
-					if (eventItem.getParams().size() != 0) {
+				record.eventCode = eventItem.getText();
+				if (eventItem.getMap() != null) {
+					if (eventItem.getMap().size() != 0) {
 						try {
-							JSONObject obj = new JSONObject(eventItem.getParams());
+							JSONObject obj = new JSONObject(eventItem.getMap());
 							record.params = obj.toString();
 						} catch (Exception e) {
 							record.params = "";
@@ -101,9 +101,9 @@ public class StatRecords {
 					record.params = "";
 				}
 
-				record.createTime = eventItem.createTime;
-				record.ds = getDayKey(eventItem.createTime);
-				record.hh = getHourOfDay(eventItem.createTime);
+				record.createTime = eventItem.value;
+				record.ds = getDayKey(eventItem.value);
+				record.hh = getHourOfDay(eventItem.value);
 				record.ext1 = "";
 
 				records.add(record);
@@ -113,13 +113,13 @@ public class StatRecords {
 				SensorRecord record = new SensorRecord();
 				record.appSession = appSession;
 				record.windowSession = windowSession;
-				record.page = eventItem.getPage();
-				record.eventId = eventItem.getEventId();
-				record.arg1 = eventItem.getArg1();
-				if (eventItem.getParams() != null) {
-					if (eventItem.getParams().size() != 0) {
+				record.page = eventItem.getPath();
+				record.eventId = eventItem.getSize();
+				record.arg1 = eventItem.getLabel();
+				if (eventItem.getAttributes() != null) {
+					if (eventItem.getAttributes().size() != 0) {
 						try {
-							JSONObject obj = new JSONObject(eventItem.getParams());
+							JSONObject obj = new JSONObject(eventItem.getAttributes());
 							record.params = obj.toString();
 						} catch (Exception e) {
 							record.params = "";
@@ -133,11 +133,11 @@ public class StatRecords {
 
 				// Results are stored wrapped as {"data": "<results.toString()>"}, a string and not
 				// a nested JSON array.
-				if (eventItem.getResults() != null) {
-					if (eventItem.getResults().size() != 0) {
+				if (eventItem.getItems() != null) {
+					if (eventItem.getItems().size() != 0) {
 						try {
 							Map<String ,Object> map =new HashMap<>();
-							map.put("data",eventItem.getResults().toString());
+							map.put("data",eventItem.getItems().toString());
 							JSONObject obj = new JSONObject(map);
 							record.results = obj.toString();
 						} catch (Exception e) {
@@ -150,9 +150,9 @@ public class StatRecords {
 					record.results = "";
 				}
 
-				record.createTime = eventItem.createTime;
-				record.ds = getDayKey(eventItem.createTime);
-				record.hh = getHourOfDay(eventItem.createTime);
+				record.createTime = eventItem.value;
+				record.ds = getDayKey(eventItem.value);
+				record.hh = getHourOfDay(eventItem.value);
 				record.ext1 = "";
 				records.add(record);
 				}

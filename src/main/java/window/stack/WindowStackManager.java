@@ -29,6 +29,16 @@ public class WindowStackManager implements WindowStackApi {
         public int windowId;
         public AbsWindow window;
         public boolean inBackground = false;
+
+        /** The index of the entry's window stack (windowId is refreshed to it after every change). */
+        public int getStackId() {
+            return windowId;
+        }
+
+        /** The traceless flag the entry keeps (insertWindow and setWindowTraceless store it as inBackground). */
+        public boolean isTraceless() {
+            return inBackground;
+        }
     }
 
     public WindowStackManager(Context context, WindowManager2 windowManager) {
@@ -144,7 +154,7 @@ public class WindowStackManager implements WindowStackApi {
         return collectWindowIds(false);
     }
 
-    public List<StackEntry> getEntries() {
+    public List<StackEntry> getStackInfoList() {
         return entries;
     }
 
@@ -173,6 +183,10 @@ public class WindowStackManager implements WindowStackApi {
     // 获取无痕窗口栈的数量
     public int getNormalStackSize() {
         // Despite its name, this returns the navigator's traceless stack count.
+        return getTracelessStackSize();
+    }
+
+    public int getTracelessStackSize() {
         return windowManager.getTracelessWindowStackCount();
     }
 

@@ -275,6 +275,13 @@ public class MediaPlayer implements MediaPlayerClient {
         mController = null;
     }
 
+    public void onSeekComplete() {
+        MediaPlayerListener l = mListener;
+        if (l != null) {
+            l.onSeekComplete();
+        }
+    }
+
     public MediaPlayerState state() {
         return mState;
     }

@@ -135,7 +135,7 @@ public class CertStats {
     private static Map<String, String> buildTabParams(ExtendedViewModelHub hub) {
         Object norsaNixId = hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
         NorsaNixID tab = (NorsaNixID) norsaNixId;
-        String entry = hub.getHost().getParam(studyparams.RenneToKeys.ENTRY, "default");
+        String entry = hub.getHost().getParam(renneto.RenneToKeys.ENTRY, "default");
         Map<String, String> map = new HashMap<>();
         map.put("entry", entry);
         map.put("tab_type", tab.getTab());

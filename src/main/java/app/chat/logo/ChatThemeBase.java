@@ -5,4 +5,7 @@ package app.chat.logo;
  * bar casts it to the composite panel contract it needs.
  */
 public interface ChatThemeBase {
+
+    /** Binds the view to its component (the model whose state it shows). */
+    void bind(Object model);
 }

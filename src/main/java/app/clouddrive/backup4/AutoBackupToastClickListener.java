@@ -18,7 +18,7 @@ public final class AutoBackupToastClickListener implements View.OnClickListener 
         String pageId = "toast_auto_videobackup";
         StatEvent event = CloudDriveStats.buildStatKey("toast_auto_videobackup_click", pageId, "click");
         if (event != null) {
-            CloudDriveStats.reportEventByKey(event, Collections.singletonMap("entry", "unknown"));
+            CloudDriveStats.statClickEvent(event, Collections.singletonMap("entry", "unknown"));
         }
         EventDispatcher.getDefault().post(MessageIds.SHOW_GUIDE_PAGE, 0, 0,
                 CloudDriveUrls.buildGuidePageUrl("toast_success"));

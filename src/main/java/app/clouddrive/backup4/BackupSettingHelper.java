@@ -165,7 +165,7 @@ public class BackupSettingHelper {
      * 图片或视频备份未全部关闭且图片目录为全选时，异步同步图片目录
      */
     public static void scheduleImageScan() {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         // A settings object rejected by BackupUtils.isValidConfig ends the method at once, with no
         // scan.
         if (!BackupUtils.isValidConfig(settings)) {
@@ -190,7 +190,7 @@ public class BackupSettingHelper {
      * 全选时补入文件库中的父目录，未编辑过备份内容时补入默认图片目录
      */
     public static synchronized void mergeBackupDirs(String backupType) {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null || TextUtils.isEmpty(settings.getBackupId())) {
             return;
         }
@@ -223,7 +223,7 @@ public class BackupSettingHelper {
             settings.setBackupDirs(backupType, new ArrayList<>(dirs));
             // The settings are saved locally first, then sent to the server; the sync is skipped
             // when there is no backup id.
-            BackupConfigManager.Holder.getInstance().save(settings);
+            BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
             saveAndSync(settings);
         }
     }
@@ -234,7 +234,7 @@ public class BackupSettingHelper {
      * - 设置的备份目录没有包含设置类型时补充对应类型的默认值
      */
     public static void checkSettings() {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null) {
             return;
         }
@@ -392,7 +392,7 @@ public class BackupSettingHelper {
         // Saving and syncing happen once, after every check above, so a single pass writes at most
         // once.
         if (updateSettings) {
-            BackupConfigManager.Holder.getInstance().save(settings);
+            BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
             saveAndSync(settings);
         }
 
@@ -539,7 +539,7 @@ public class BackupSettingHelper {
      * 一键备份 - 全部关闭
      */
     public static boolean closeAllBackup() {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null || TextUtils.isEmpty(settings.getBackupId())) {
             return false;
         }
@@ -569,7 +569,7 @@ public class BackupSettingHelper {
             }
         }
         if (updateSettings) {
-            BackupConfigManager.Holder.getInstance().save(settings);
+            BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
             BackupController.onBackupSettingChanged(settings, "closeAllBackup");
         }
         // Returns true whenever a backup id exists, even if no switch changed; false means only
@@ -926,7 +926,7 @@ public class BackupSettingHelper {
     }
 
     public static void onMemberTypeChanged(String oldMemberType) {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null) {
             return;
         }
@@ -990,7 +990,7 @@ public class BackupSettingHelper {
         }
 
         if (saveSetting) {
-            BackupConfigManager.Holder.getInstance().save(settings);
+            BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
             BackupSettingHelper.saveAndSync(settings);
         }
 
@@ -1023,7 +1023,7 @@ public class BackupSettingHelper {
                 "display"
         );
         if (statEvent != null) {
-            CloudDriveStats.reportWriteEventByKey(statEvent, Collections.singletonMap("entry", "unknown"));
+            CloudDriveStats.statExposeEvent(statEvent, Collections.singletonMap("entry", "unknown"));
         }
         ToastManager.getInstance().showClickableToast(
                 "会员尊享的视频备份特权已开启",
@@ -1037,7 +1037,7 @@ public class BackupSettingHelper {
      * 扫描备份目录，异步执行
      */
     public static void scanBackupDirsAsync(final String backupType) {
-        BackupSettings2 settings2 = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings2 = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings2 == null || TextUtils.isEmpty(settings2.getBackupId())) {
             return;
         }
@@ -1050,7 +1050,7 @@ public class BackupSettingHelper {
      * 一键备份 - 全部开启
      */
     public static boolean openAllBackup(final String pageentry) {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null || TextUtils.isEmpty(settings.getBackupId())) {
             return false;
         }
@@ -1083,7 +1083,7 @@ public class BackupSettingHelper {
         }
 
         if (updateSettings) {
-            BackupConfigManager.Holder.getInstance().save(settings);
+            BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
             BackupController.onBackupSettingChanged(settings, "openAllBackup#" + pageentry);
             // Only the types that were really switched here are reported as changed.
             reportAutoUpdateSwitch(pageentry, switch_on, settings);
@@ -1158,7 +1158,7 @@ public class BackupSettingHelper {
      * 应用备份数据更新
      */
     private static void applyBackupData(String uid, String backupId, String deviceModel, JSONArray backupDatas) {
-        BackupSettings2 settings = BackupConfigManager.Holder.getInstance().getCurrentSettings();
+        BackupSettings2 settings = BackupRecordRepository.getInstance().getBackupInfo();
         if (settings == null) {
             return;
         }
@@ -1189,6 +1189,6 @@ public class BackupSettingHelper {
             params.put("ev_ac", "clouddrive_backup_setting");
             CloudDriveStats.reportStat("backup_id_change", null, params);
         }
-        BackupConfigManager.Holder.getInstance().save(settings);
+        BackupRecordRepository.getInstance().saveBackupInfoAsync(settings);
     }
 }

@@ -20,7 +20,7 @@ public final class SaveBackupRecordTask implements Runnable {
 
     @Override
     public final void run() {
-        BackupSettingHelper.saveBackupRecord(backupKey, backupId, deviceModel, backupContent);
+        BackupSettingHelper.updateBackupData(backupKey, backupId, deviceModel, backupContent);
         BackupSettingHelper.BackupCallback callback = this.callback;
         if (callback != null) {
             callback.onSuccess();

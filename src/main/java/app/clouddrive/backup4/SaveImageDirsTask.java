@@ -22,7 +22,7 @@ public final class SaveImageDirsTask implements Runnable {
         ArrayList list = new ArrayList(this.dirs);
         BackupSettings2 store = this.store;
         store.setBackupDirs(backupType, list);
-        BackupRecordRepository repo = BackupRecordRepository.SingletonHolder.getInstance();
+        BackupRecordRepository repo = BackupRecordRepository.getInstance();
         repo.saveBackupInfoAsync(store);
         BackupController.startBackup(true);
         BackupSettingHelper.saveAndSync(store);

@@ -17,7 +17,7 @@ class CyleRioSession(context: CyleRioContext, private val biz: String) :
     init {
         // The session starts in editing mode and its OCR manager is configured with this biz as
         // task key.
-        isEditing = true
+        setEditing(true)
         model = PaperScanOcrManager()
         val config = CropParams()
         config.taskKey = biz
@@ -37,32 +37,32 @@ class CyleRioSession(context: CyleRioContext, private val biz: String) :
         output.size
         // New pages are numbered after those already held, e.g. 3 existing plus 2 new gives
         // indices 3 and 4.
-        val originalTotal = model.dataManager.getPageCount()
+        val originalTotal = model.pageHelper.getPageCount()
         if (originalTotal == 0) {
             val outputSize = output.size
-            model.dataManager.javaClass
+            model.pageHelper.javaClass
         }
         // All pages are appended before any reload, since reload reads pages by index from the
         // data manager.
         for ((i, page) in output.withIndex()) {
-            val dm = model.dataManager
+            val dm = model.pageHelper
             val info = OcrImageInfo()
             info.index = i + originalTotal
-            info.subjectName = page!!.mainPage.paperId
-            info.grade = page.mainPage.paperName
-            if (page.info.imageMap != null) {
-                info.cropRectF =page.info.imageMap!!.matrix
+            info.subjectName = page!!.mainPage.resultImage
+            info.grade = page.mainPage.resultType
+            if (page.info.pageList != null) {
+                info.cropRectF =page.info.pageList!!.matrix
             }
             info.sourceFrom = page.paperId
             CropParams().let { p ->
                 p.taskKey = biz
-                info.cropParams = p
+                info.status = p
             }
             dm.appendPage(info)
         }
         // One request per new page, passing no result callback.
         for ((j, v) in output.withIndex()) {
-            model.reloadHandler.reload(originalTotal + j, biz, null)
+            model.jsHelper.reload(originalTotal + j, biz, null)
         }
         // remember when this group's requests started; no end time yet
         val groupId = (model.resultHelper as WebResultJsEventHelper).groupId

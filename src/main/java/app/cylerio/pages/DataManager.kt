@@ -104,7 +104,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
     fun loadPages(biz: String, list: List<PagePreviewViewModel<PaperPageModel>>, configModel: CyleRioFilterManager) {
         val size = list.size
         for ((i, img) in list.withIndex()) {
-            val wrapper = img.bindingSource
+            val wrapper = img.pageModel
             val data = createPage(biz, i, wrapper, configModel)
             appendPage(data)
         }
@@ -129,15 +129,15 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
     private fun createPage(tag: String, index: Int, p: PaperPageModel, filters: CyleRioFilterManager?): OcrImageInfo {
         val result = OcrImageInfo().apply {
             this.index = index
-            subjectName = p.mainPage.paperId
-            grade = p.mainPage.paperName
+            subjectName = p.mainPage.resultImage
+            grade = p.mainPage.resultType
             sourceFrom = p.paperId
-            p.info.listModel?.let { model ->
+            p.info.pageList?.let { model ->
                 cropRectF = model.matrix
             }
             CropParams().let {
-                it.taskKey = tag
-                cropParams = it
+                it.setTaskKey(tag)
+                status = it
             }
         }
         (p.pageState as ExpectPageStateReader?)?.let { state ->
@@ -145,7 +145,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
             result.isAnswered = state.hasRemoveHandwrite()
             result.isMarked = state.hasRemoveAnswer()
             filters?.let {
-                result.sourceType = it.getConfig(state.cropRect.pages)?.genre
+                result.sourceType = it.getConfig(state.cropRect.type)?.genre
             }
             // Tags are built after the flags and source type are set, since buildTags reads them.
             result.answerList = buildTags(result)
@@ -190,7 +190,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
         }
         current.answerList = args.items
         current.questionType = args.target
-        current.isSelected = args.isSelected
+        current.isSelected = args.selected
         current.cropRectF = args.cropRect
         // Clearing the detect rect lets the next OCR result supply fresh geometry and rotation.
         current.detectRect = null
@@ -280,7 +280,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
         val current = OcrImageInfo().apply {
             answerList = args.items
             questionType = args.target
-            isSelected = args.isSelected
+            isSelected = args.selected
             cropRectF = args.cropRect
             detectRect = null
             resultCallback = args.pendingResult
@@ -329,7 +329,7 @@ class DataManager : PageEditListener, OcrResultProvider, StringEventListener {
      */
     override fun onPagesReset(list: List<PaperPage>) {
         for (page in list) {
-            val results = page.model ?:continue
+            val results = page.pageModel ?:continue
             val entry = createPage("", 0, results, page.editor)
             page.id
             pages.add(entry)

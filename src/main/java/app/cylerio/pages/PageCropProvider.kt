@@ -33,7 +33,7 @@ class PageCropProvider : CropDataSource {
     override fun getCropItems(): List<ListenableFuture<CropState2>> {
         return mutableListOf<ListenableFuture<CropState2>>().apply {
             val pageRepository = pageRepository ?: return@apply
-            pageRepository.pageList?.forEachIndexed { index, pageInfo ->
+            pageRepository.getPageList().forEachIndexed { index, pageInfo ->
                 if (StringUtils2.isBlank(pageInfo?.subjectName) || pageInfo.cropRectF == null) {
                     // A page missing its image or crop rect triggers a reload only when it has no
                     // pending check yet, so repeated calls do not request the same page twice.
@@ -41,7 +41,7 @@ class PageCropProvider : CropDataSource {
                         errorListener?.reload(index, "pictureword", null)
                     }
                     // 等待页面数据就绪后再生成裁边结果
-                    add(Futures.transformAsync(pageInfo?.pendingCheck, { loadPageCrop(pageInfo) }, executor))
+                    add(Futures.transformAsync(pageInfo.pendingCheck, { loadPageCrop(pageInfo) }, executor))
                 } else {
                     add(loadPageCrop(pageInfo))
                 }
@@ -54,7 +54,7 @@ class PageCropProvider : CropDataSource {
         // result is built only after that future completes.
         return if (StringUtils2.isBlank(pageInfo.subjectName) && !StringUtils2.isBlank(pageInfo.grade)) {
             val url = pageInfo.grade!!
-            val future = SettableFuture.create()
+            val future = SettableFuture.create<String>()
             ThreadManager.execute(
                 ImageDownloadTask(url, future)
             )
@@ -79,9 +79,9 @@ class PageCropProvider : CropDataSource {
             // reports no change.
             originRect = normalizeRect(pageInfo.cropRectF)
             correctRect = normalizeRect(pageInfo.detectRect)
-            rotation = pageInfo.rotation
-            targetRect = normalizeRect(pageInfo.cropRectF)
-            targetRotation = pageInfo.rotation
+            setRotation(pageInfo.rotation)
+            setTargetRect(normalizeRect(pageInfo.cropRectF))
+            setTargetRotation(pageInfo.rotation)
         }
     }
 }

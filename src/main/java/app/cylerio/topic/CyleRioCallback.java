@@ -6,7 +6,7 @@ import com.alrivik.feature.study.edit.IndexRange;
 import com.alrivik.feature.study.edit.CyleRioWindowManager;
 
 /**
- * Keeps the values captured at creation and passes them to onBeautifyConfirmed along with the
+ * Keeps the values captured at creation and passes them to onBeautifyToggleResult along with the
  * received value.
  */
 public final class CyleRioCallback implements ValueCallback {
@@ -26,6 +26,6 @@ public final class CyleRioCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         // Any value that is not a Boolean throws here. Null is passed through unchanged.
         Boolean confirmed = (Boolean) value;
-        PaperTopicController.onBeautifyConfirmed(this.owner, this.confirmEdit, this.windowManager, this.editWindow, confirmed);
+        PaperTopicController.onBeautifyToggleResult(this.owner, this.confirmEdit, this.windowManager, this.editWindow, confirmed);
     }
 }

@@ -13,6 +13,6 @@ public final class PaperOwnerCallback implements ValueCallback {
     public final void onReceiveValue(Object value) {
         // The value must be a Boolean or null, or the cast throws.
         Boolean result = (Boolean) value;
-        PaperTopicController.clearLoadingState(this.owner, result);
+        PaperTopicController.onLoadingDone(this.owner, result);
     }
 }

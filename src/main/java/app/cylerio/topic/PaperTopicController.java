@@ -146,7 +146,7 @@ public class PaperTopicController {
         boolean flag;
         if (topicController.panel instanceof PagePreviewViewModel) {
             // Compared with Boolean.TRUE so that a null state counts as not beautified.
-            flag = ((PagePreviewViewModel<?>) topicController.panel).getEditStateHelper().getStateLiveData().getValue() == Boolean.TRUE;
+            flag = ((PagePreviewViewModel<?>) topicController.panel).getEditStateHelper().getFinishedLive().getValue() == Boolean.TRUE;
         } else {
             flag = topicController.editContext.getSignConfig().isBeautify();
         }
@@ -173,7 +173,7 @@ public class PaperTopicController {
     public static void onManualBoxClick(PaperTopicController topicController, ActionContract.ActionParams2 params) {
         CyleRioContext editContext = topicController.editContext;
         CropNodeGroup group = null;
-        if (params != null && TextUtils.equals("menu", (String) params.getParam(ActionContract.ActionParams2.KEY_SOURCE, null))) {
+        if (params != null && TextUtils.equals("menu", (String) params.get(ActionContract.ActionParams2.KEY1, null))) {
             StatAgent.clickEvent(StatEvent.create("page_visual_panel", "manualbox_click",
                     SpmUtils.joinWithDots("visual", "panel", "manualbox", "click"), "visual"), PaperStatUtil.buildStatParams(editContext, params.getStatMap()));
         } else {
@@ -187,22 +187,22 @@ public class PaperTopicController {
         CropUiState cropUiState = topicController.createTopicPanelParams();
         TopicDetectModel detectModel = topicController.topicState.getDetectModel();
         TopicModel topicModel = detectModel.createPageResult();
-        if (topicModel != null && topicModel.result != null) {
-            RemoverResultRepository.RemoverResult data = topicModel.result;
+        if (topicModel != null && topicModel.pageInfo != null) {
+            RemoverResultRepository.RemoverResult data = topicModel.pageInfo;
             List<CropNode> nodeList = new ArrayList<>();
             // Removed boxes are left out, so the manual crop window starts with only the live
             // boxes and selection index 0.
             for (TopicBox box : topicModel.boxes) {
-                if (box.isRemoved()) {
+                if (box.isDetected()) {
                     continue;
                 }
-                nodeList.add(new CropNode(box.getId(), box.getBounds(), box.isRemoved(), false));
+                nodeList.add(new CropNode(box.getId(), box.getArea(), box.isDetected(), false));
             }
             ImageSource source = new ImageSource();
             source.setPath(data.getResultImage());
             source.setSize(topicModel.size);
             source.setCropPath(data.getResultType());
-            group = new CropNodeGroup(topicModel.name, source, nodeList, 0);
+            group = new CropNodeGroup(topicModel.pageId, source, nodeList, 0);
         }
         // A page result with no remover result gives no group, and the window is not opened.
         if (group == null) return;
@@ -222,7 +222,7 @@ public class PaperTopicController {
         // CROP_ADD_FINISH; a failed or empty result changes nothing.
         cropUiState.setListener((success, cropResult) -> {
             if (success && cropResult != null) {
-                detectModel.applyCropResult(cropResult);
+                detectModel.mergeUpdate(cropResult);
                 topicController.editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.CROP_ADD_FINISH);
             }
         });
@@ -284,8 +284,8 @@ public class PaperTopicController {
         }
         Map<String, String> statParam = Collections.singletonMap("panel", editViewModel.getPanelTypeLiveData().getValue().getStatName());
         ActionContract.ActionParams2 actionParams2 = new ActionContract.ActionParams2();
-        actionParams2.putParam(ActionContract.ActionParams2.KEY_SOURCE, "menu");
-        actionParams2.putParam(ActionContract.ActionParams2.STAT_MAP, statParam);
+        actionParams2.put(ActionContract.ActionParams2.KEY1, "menu");
+        actionParams2.put(ActionContract.ActionParams2.STAT_MAP, statParam);
         // Posting cancel runs onCancelClick, which calls cancelAdjust before the panel is closed.
         cancelAction.post(actionParams2);
         editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.NULL);
@@ -299,14 +299,14 @@ public class PaperTopicController {
         // Detach from the previous panel first so that only the current page drives the beautify
         // icon.
         if (this.panel instanceof PagePreviewViewModel) {
-            ((PagePreviewViewModel<?>) this.panel).getEditStateHelper().getStateLiveData().removeObserver(beautifyObserver);
+            ((PagePreviewViewModel<?>) this.panel).getEditStateHelper().getFinishedLive().removeObserver(beautifyObserver);
         }
         this.panel = panel;
         if (panel instanceof PagePreviewViewModel) {
             TopicSource editState = ensureTopicState((PagePreviewViewModel<PaperPageModel>) panel);
             // The observer is tied to the edit lifecycle owner, so it is also dropped when that
             // owner is destroyed, even if setPanel is never called again.
-            editState.getStateLiveData().observe(editContext.getLifecycleOwner(), beautifyObserver);
+            editState.getFinishedLive().observe(editContext.getLifecycleOwner(), beautifyObserver);
             topicHandler.setSelectedPage(editState.getDetectModel());
             // topicState is assigned only after the handler has switched its selected page, so
             // later calls see the handler and the state pointing at the same page.
@@ -348,19 +348,19 @@ public class PaperTopicController {
         // index from the first loop assumes both calls list the same boxes in the same order.
         TopicModel topicModel = detectModel.createPageResult();
         CropNodeGroup group = null;
-        if (topicModel != null && topicModel.result != null) {
+        if (topicModel != null && topicModel.pageInfo != null) {
             List<CropNode> nodeList = new ArrayList<>();
-            RemoverResultRepository.RemoverResult data = topicModel.result;
+            RemoverResultRepository.RemoverResult data = topicModel.pageInfo;
             // Unlike the manual crop path, removed boxes are kept and flagged, so the index found
             // above still lines up with the node list.
             for (TopicBox box : topicModel.boxes) {
-                nodeList.add(new CropNode(box.getId(), box.getBounds(), box.isRemoved(), false));
+                nodeList.add(new CropNode(box.getId(), box.getArea(), box.isDetected(), false));
             }
             ImageSource source = new ImageSource();
             source.setPath(data.getResultImage());
             source.setSize(topicModel.size);
             source.setCropPath(data.getResultType());
-            group = new CropNodeGroup(topicModel.name, source, nodeList, select);
+            group = new CropNodeGroup(topicModel.pageId, source, nodeList, select);
         }
         if (group == null) return false;
         cropUiState.setCropConfig(group);
@@ -369,7 +369,7 @@ public class PaperTopicController {
         cropUiState.setManualEnabled(true);
         cropUiState.setShowBack(true);
         cropUiState.setExtraTag(ResourceUtil.getString(R.string.TopicViewModel_1e820b2e));
-        cropUiState.setListener(new AssetCache(detectModel));
+        cropUiState.setListener(new TopicCropListener(detectModel));
         EventDispatcher.getInstance().dispatch(ToolbarItemIds.SHOW_TOPIC_CROP_WINDOW, 0, 0, cropUiState);
         StatAgent.clickEvent(StatEvent.create("page_visual_preview", "questspace_edit",
                         SpmUtils.joinWithDots("visual", "preview", "questspace", "click"),
@@ -452,10 +452,10 @@ public class PaperTopicController {
         TopicSource topicSource = panel.getEditStateHelper();
         // Bind only once per page, so the handler never gets the same detect model added twice
         // when the panel is shown again.
-        if (!topicSource.isBound()) {
+        if (!topicSource.isModelAttached()) {
             TopicDetectModel model = panel.getPageModel().getModel(TopicDetectModel.class);
             topicHandler.addPage(model);
-            topicSource.bind(model);
+            topicSource.bindModel(model);
         }
         return panel.getEditStateHelper();
     }
@@ -533,20 +533,20 @@ public class PaperTopicController {
             return;
         }
         StatAgent.clickEvent(StatEvent.create("page_visual_preview", "questreorgan_click", SpmUtils.joinWithDots("visual", "preview", "questreorgan", "click"), "visual"), PaperStatUtil.buildStatParams(topicController.editContext, null));
-        topicController.editViewModel.getTipsLiveData().postTip(ResourceUtil.getString(R.string.TopicViewModel_98b7c746));
+        topicController.editViewModel.getTipTextLiveData().postValue(ResourceUtil.getString(R.string.TopicViewModel_98b7c746));
         editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.TOPIC_ADJUST);
     }
 
     public static void onTopicAdjustClick(PaperTopicController topicController, CyleRioWindowManager windowManager, ActionContract.ActionParams2 params) {
         Logger2.checkState(topicController.topicHandler != null);
         if (topicController.topicHandler == null) return;
-        if (params != null && TextUtils.equals("menu", (String) params.getParam(ActionContract.ActionParams2.KEY_SOURCE, null))) {
+        if (params != null && TextUtils.equals("menu", (String) params.get(ActionContract.ActionParams2.KEY1, null))) {
             StatEvent event = StatEvent.create("page_visual_panel", "questreorgan_click", SpmUtils.joinWithDots("visual", "panel", "questreorgan", "click"), "visual");
             StatAgent.clickEvent(event, PaperStatUtil.buildStatParams(topicController.editContext, params.getStatMap()));
         }
         // The handler is checked at the top, so the false branch below only runs if it is cleared
         // in between.
-        AnchorDelayRunnable anchorDelayRunnable = new AnchorDelayRunnable(topicController);
+        PaperOwnerCallback anchorDelayRunnable = new PaperOwnerCallback(topicController);
         Logger2.checkState(topicController.topicHandler != null);
         if (topicController.topicHandler == null) {
             anchorDelayRunnable.onReceiveValue(false);
@@ -569,7 +569,7 @@ public class PaperTopicController {
         // Turning beautify off refreshes with IndexRange(32) and turning it on with IndexRange(8);
         // the meaning of these numbers lives in IndexRange.
         IndexRange range = beautified ? new IndexRange(32) : new IndexRange(8);
-        BeautifyToggleCallback callback = new BeautifyToggleCallback(topicController, beautified, windowManager, range);
+        CyleRioCallback callback = new CyleRioCallback(topicController, beautified, windowManager, range);
         // The confirm dialog is only considered when switching beautify off on a page that already
         // has a beautify result; every other toggle applies at once.
         if (topicController.topicState.hasBeautifyResult() && beautified) {
@@ -591,8 +591,8 @@ public class PaperTopicController {
                 dialog.setButtonTexts(ResourceUtil.getString(R.string.TopicViewModel_53794fba),
                         ResourceUtil.getString(R.string.TopicViewModel_d97ddd59));
                 dialog.show();
-                dialog.setOnClickListener(new BeautifyDialogClickListener(handled, callback));
-                dialog.setOnDismissListener(new BeautifyDialogDismissListener(handled, callback));
+                dialog.setOnClickListener(new ConfirmDialogListener(handled, callback));
+                dialog.setOnDismissListener(new DismissCallback(handled, callback));
             }
         } else {
             callback.onReceiveValue(Boolean.TRUE);
@@ -704,7 +704,7 @@ public class PaperTopicController {
                 ),
                 PaperStatUtil.buildStatParams(topicController.editContext, null)
         );
-        topicController.editViewModel.getTipsLiveData().postTip(ResourceUtil.getString(R.string.TopicViewModel_e3073e84));
+        topicController.editViewModel.getTipTextLiveData().postValue(ResourceUtil.getString(R.string.TopicViewModel_e3073e84));
         editViewModel.getPanelTypeLiveData().setValue(BottomPanel.Type.ADD_WRONG);
     }
 
@@ -718,18 +718,18 @@ public class PaperTopicController {
 
         Logger2.checkState(topicController.topicHandler != null);
         if (topicController.topicHandler != null) {
-            TransformListener.checkLogin(AccountDefine.LoginEntry.SCAN_EXPORT, isLogin -> {
+            AccountLoginHelper.requireLogin(AccountDefine.LoginEntry.SCAN_EXPORT, isLogin -> {
                 // Anything but a confirmed login stops here, and no loading spinner is shown.
                 if (isLogin != Boolean.TRUE) return;
                 topicController.editViewModel.getLoadingStateLiveData().setValue(true);
-                topicController.editViewModel.clearSelection(null);
+                topicController.editViewModel.getClearSelectionEvent().setValue(null);
                 LinkedHashSet<String> keys = new LinkedHashSet<>(topicController.topicHandler.getPageKeys());
                 // The handler is read again inside the callbacks, so it must still be attached
                 // when collecting finishes.
                 windowManager.collectPages(keys).whenDone(() -> topicController.topicHandler.requestAdjust(response -> onRegroupResponse(topicController, response)), MainThreadExecutor.getInstance());
             });
         }
-        if (params != null && TextUtils.equals("menu", (String) params.getParam(ActionContract.ActionParams2.KEY_SOURCE, null))) {
+        if (params != null && TextUtils.equals("menu", (String) params.get(ActionContract.ActionParams2.KEY1, null))) {
             StatEvent event = StatEvent.create("page_visual_panel", "incorquestbook_click", SpmUtils.joinWithDots("visual", "panel", "incorquestbook", "click"), "visual");
             StatAgent.clickEvent(event, PaperStatUtil.buildStatParams(topicController.editContext, params.getStatMap()));
         } else {

@@ -19,7 +19,7 @@ public final class TopicCropListener implements ResultCallback {
     @Override
     public final void onResult(boolean success, CropResultHolder cropResultHolder) {
         if (success && cropResultHolder != null) {
-            topicModel.applyCropResult(cropResultHolder);
+            topicModel.mergeUpdate(cropResultHolder);
         }
     }
 }

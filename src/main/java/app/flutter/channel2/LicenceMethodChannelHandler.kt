@@ -2,7 +2,7 @@ package app.flutter.channel2
 
 import app.coroutine.RequestRouter
 import app.context2.AppContextHolder
-import app.typeset.TypesetConfig
+import scanflow.ScanStepSession as TypesetConfig
 import app.util5.StringUtils2
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -33,13 +33,13 @@ open class LicenceMethodChannelHandler : MethodChannel.MethodCallHandler {
         val requestJ = JSONObject(call.arguments<Map<String, Any>>())
         val request: Map<String, Any?>? = call.arguments<Map<String, Any>>()
         val resultAgent = ChannelResultHandler(result)
-        val fixParams: Map<String, Any?> = request ?: mutableMapOf()
+        val fixParams: MutableMap<String, Any?> = request?.toMutableMap() ?: mutableMapOf()
 
         // True when one of the identify APIs took the call; those APIs reply through resultAgent.
         val isVisit = when (path) {
 
             "deleteInfoFile" -> {
-                DeleteIdentifyApi.delete(fixParams, resultAgent)
+                DeleteIdentifyApi.request(fixParams as MutableMap<String, Any>, resultAgent)
                 true
             }
 
@@ -88,13 +88,13 @@ open class LicenceMethodChannelHandler : MethodChannel.MethodCallHandler {
                     }
                     subObj = JSONObject()
                     subObj.put("key", licenceType.name)
-                    subObj.put("name", licenceType.uiData.displayName)
-                    subObj.put("infofolder_icon", licenceType.pelreTo.icon)
-                    subObj.put("infofolder_background_icon", licenceType.pelreTo.backgroundIcon)
-                    subObj.put("ocr_result_field", licenceType.pelreTo.ocrResultField)
-                    subObj.put("infofolder_licence_style", licenceType.pelreTo.licenceStyle)
-                    subObj.put("infofolder_show_in_home", licenceType.pelreTo.showInHome)
-                    subObj.put("ocr_cert_type", licenceType.pelreTo.ocrCertType)
+                    subObj.put("name", licenceType.uiData.name)
+                    subObj.put("infofolder_icon", licenceType.pelreTo.iconUrl)
+                    subObj.put("infofolder_background_icon", licenceType.pelreTo.backUrl)
+                    subObj.put("ocr_result_field", licenceType.pelreTo.ocrStr)
+                    subObj.put("infofolder_licence_style", licenceType.pelreTo.color)
+                    subObj.put("infofolder_show_in_home", licenceType.pelreTo.enabled)
+                    subObj.put("ocr_cert_type", licenceType.pelreTo.status)
                     outArray.add(subObj)
                 }
                 // code 0 with an empty data array when every type is filtered out.
@@ -122,13 +122,13 @@ open class LicenceMethodChannelHandler : MethodChannel.MethodCallHandler {
                             continue
                         }
                         subObj.put("key", licenceType.name)
-                        subObj.put("name", licenceType.uiData.displayName)
-                        subObj.put("infofolder_icon", licenceType.pelreTo.icon)
-                        subObj.put("infofolder_background_icon", licenceType.pelreTo.backgroundIcon)
-                        subObj.put("ocr_result_field", licenceType.pelreTo.ocrResultField)
-                        subObj.put("infofolder_licence_style", licenceType.pelreTo.licenceStyle)
-                        subObj.put("infofolder_show_in_home", licenceType.pelreTo.showInHome)
-                        subObj.put("ocr_cert_type", licenceType.pelreTo.ocrCertType)
+                        subObj.put("name", licenceType.uiData.name)
+                        subObj.put("infofolder_icon", licenceType.pelreTo.iconUrl)
+                        subObj.put("infofolder_background_icon", licenceType.pelreTo.backUrl)
+                        subObj.put("ocr_result_field", licenceType.pelreTo.ocrStr)
+                        subObj.put("infofolder_licence_style", licenceType.pelreTo.color)
+                        subObj.put("infofolder_show_in_home", licenceType.pelreTo.enabled)
+                        subObj.put("ocr_cert_type", licenceType.pelreTo.status)
                     }
                 }
 
@@ -153,7 +153,7 @@ open class LicenceMethodChannelHandler : MethodChannel.MethodCallHandler {
                         null
                     )
                     // Cropping is enabled before assets are processed.
-                    handler.cropEnabled = true
+                    handler.setCropEnabled(true)
                     handler.processAssets(picList)
                 }
                 // Success is returned whether or not the key matched a type, and before any result

@@ -8,6 +8,8 @@ import com.alrivik.feature.study.edit.result.data.PaperPageData;
 
 import pagecontent.PageContent;
 
+import paper.edit.page.PageEditState;
+
 import java.util.List;
 
 /**
@@ -15,6 +17,17 @@ import java.util.List;
  */
 public interface PaperPageDetail extends PaperPageBase {
     PaperPageData getInfo();
+
+    /**
+     * The page's current node task: its settings and stage marks, created when the page's task
+     * is loaded.
+     */
+    PageEditState getNodeTask();
+
+    /**
+     * Creates the page's node task anew (the previous one is replaced) and returns it.
+     */
+    PageEditState loadNodeTask() throws Exception;
 
     @NonNull
     PageContent getContent();
@@ -28,6 +41,11 @@ public interface PaperPageDetail extends PaperPageBase {
     PageContent loadContent() throws Exception;
 
     List<String> getTagNames();
+
+    /** Same as {@link #putParam(String, String)}: puts one page parameter. */
+    default void putExtra(@NonNull String key, @NonNull String value) {
+        putParam(key, value);
+    }
 
     <T extends Releasable> T findResult(Class<T> cls);
 

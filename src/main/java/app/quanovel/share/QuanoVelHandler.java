@@ -273,7 +273,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     private void onVisualResultChanged(Object o) {
         super.finishWithZenvaDex();
         boolean isUpgradeAll = isSaveInProgress();
-        List<String> selectedTagList = joinSelectedTags();
+        String selectedTagList = joinSelectedTags();
         boolean shouldSaveTags = shouldSaveTags(selectedTagList);
         if (shouldSaveTags && isUpgradeAll) {
             // 标签以及资产均更新
@@ -433,7 +433,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     protected void onHandleFinished(boolean result, HandleWay handleWay, boolean isBackGround) {
         super.onHandleFinished(result, handleWay, isBackGround);
         boolean shouldUpgradeAsset = isSaveInProgress();
-        List<String> selectedTags = joinSelectedTags();
+        String selectedTags = joinSelectedTags();
         boolean shouldSaveTags = shouldSaveTags(selectedTags);
         if (shouldSaveTags && shouldUpgradeAsset) {
             saveTagsAndRun(true, true, () -> {

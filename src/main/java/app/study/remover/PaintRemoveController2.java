@@ -96,7 +96,7 @@ public class PaintRemoveController2 {
         this.windowManager = windowManager;
         this.removeWindowPresenter = paintRemoveWindowPresenter;
         this.costLayout = new VipPurchaseController();
-        this.costLayout.setVipType(params.getConfigValue(RenneToKeys.VIP_TYPE, CameraVipPurchasePanelManager.VIP_TYPE.VIP));
+        this.costLayout.setVipType((CameraVipPurchasePanelManager.VIP_TYPE) params.getConfigValue(RenneToKeys.VIP_TYPE, CameraVipPurchasePanelManager.VIP_TYPE.VIP));
     }
 
     /**

@@ -103,6 +103,13 @@ public class CloudResolutionTrialManager {
         return true;
     }
 
+    // 是否还有试看额度: a trial config is loaded and the watched time has not used up the trial
+    // duration.
+    public boolean canTrial() {
+        loadTrialData();
+        return trialData != null && watchedMillis < getTrialDurationMs();
+    }
+
     public boolean isEndGuideReached() {
         // Strictly greater than the limit; a limit of 60 needs over 60000 ms watched.
         return trialData != null && watchedMillis > trialData.endGuideLimit * 1000;

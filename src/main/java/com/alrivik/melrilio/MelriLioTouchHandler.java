@@ -175,6 +175,16 @@ public class MelriLioTouchHandler {
         notifyPosition(true, popView.getTranslationY());
     }
 
+    /** Fling start/end from MelriLioTouchListener: marks the pop view as moving, as the snap animator does. */
+    static void setAnimating(MelriLioTouchHandler handler, boolean animating) {
+        handler.isAnimating = animating;
+    }
+
+    /** Fling end from MelriLioTouchListener: selects the threshold the fling went to, as the snap animator's end does. */
+    static void snapToThreshold(MelriLioTouchHandler handler, @ThresholdState int index) {
+        handler.selectThreshold(index);
+    }
+
     private void selectThreshold(@ThresholdState int threshold) {
         // Guards against THRESHOLD_NOT_SET from findThresholdIndex when the view rests between
         // thresholds.

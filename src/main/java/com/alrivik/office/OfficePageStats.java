@@ -59,8 +59,8 @@ public class OfficePageStats implements ExtraPageInfo {
             String name = file.getName();
             int lastIndexOf = name.lastIndexOf(".");
             statParams.put("title", lastIndexOf != -1 ? name.substring(0, lastIndexOf) : name);
-            statParams.put("format", OfficeFileUtil.getFormat(file));
-            statParams.put("open_format", OfficeFileUtil.getOpenFormat(file).name());
+            statParams.put("format", OfficeFileUtil.getExtension(file));
+            statParams.put("open_format", OfficeFileUtil.getFileType(file).name());
             statParams.put("size", String.valueOf(file.length()));
             statParams.put("is_invalid", String.valueOf(!file.exists() || !file.isFile()));
         } catch (Exception e) {

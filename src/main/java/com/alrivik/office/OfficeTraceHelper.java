@@ -15,7 +15,7 @@ public class OfficeTraceHelper {
      * Sends a custom crash log tagged "ucoffice", carrying the message and the throwable's stack
      * trace. It is queued for immediate upload and generated asynchronously.
      */
-    public static void reportCrash(String message, Throwable throwable) {
+    public static void upload(String message, Throwable throwable) {
         // Adding the utdid header is best effort; a failure here must not stop the report.
         try {
             CrashSDKWrapper.addHeaderInfo("utdid", UtdidProvider.getUtdid());

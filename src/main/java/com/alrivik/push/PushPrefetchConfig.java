@@ -27,7 +27,7 @@ public class PushPrefetchConfig {
   public static final int defaultFlag = 0;
 
   // CMS 回调处理深度预取开关
-  public static void applyDeepPrefetchSwitch(String key, String value, boolean changed) {
+  public static void onDeepPrefetchSwitchChanged(String key, String value, boolean changed) {
     if ("cms_push_deep_prefetch_switch".equals(key)) {
       // Only the exact value "1" enables it; null, empty or any other value stores false.
       boolean enabled = !TextUtils.isEmpty(value) && "1".equals(value);
@@ -37,7 +37,7 @@ public class PushPrefetchConfig {
   }
 
   // CMS 回调处理主文档预取开关
-  public static void applyPrefetchSwitch(String key, String value, boolean changed) {
+  public static void onPrefetchSwitchChanged(String key, String value, boolean changed) {
     if ("cms_push_prefetch_switch".equals(key)) {
       // Same rule: only "1" enables, and anything else stores false.
       boolean enabled = TextUtils.isEmpty(value) ? false : "1".equals(value);
@@ -47,7 +47,7 @@ public class PushPrefetchConfig {
   }
 
   // CMS 回调处理客户端链路优化开关
-  public static void applyClientOptSwitch(String key, String value, boolean changed) {
+  public static void onClientOptSwitchChanged(String key, String value, boolean changed) {
     if ("cms_push_client_opt_switch".equals(key)) {
       clientOptValue = value;
       PrefetchLogger.logPrefetch("cms: 获取客户端链路优化开关返回：enable = " + value);

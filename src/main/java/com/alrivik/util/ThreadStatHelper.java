@@ -153,19 +153,19 @@ public class ThreadStatHelper {
                         });
                         ThreadManager.setTaskListener(new ThreadManager.TaskListener() {
                             @Override
-                            public void onTaskEnqueued(Runnable runnable, int priority) {
+                            public void onPosted(Runnable runnable, int priority) {
                                 ThreadStatHelper.onTaskSubmitted(1, runnable);
                             }
 
                             @Override
-                            public void onTaskCompleted(Runnable runnable, int priority) {
+                            public void onRunFinished(Runnable runnable, int priority) {
                                 ThreadStatHelper.reportTimeout(1, runnable, priority);
                             }
 
                             // onTaskStarted feeds onTaskFinished, which records the start of the
                             // run rather than its end.
                             @Override
-                            public void onTaskStarted(Runnable runnable, long delayMs, int priority) {
+                            public void onRunStarted(Runnable runnable, long delayMs, int priority) {
                                 ThreadStatHelper.onTaskFinished(1, runnable, delayMs, priority);
                             }
                         });

@@ -36,6 +36,20 @@ public class SKHomePageController extends BaseController {
     private final List<WeakReference<HomePagePresenter>> mPresenterRefs = new ArrayList<>();
     private WeakReference<AbsWindow> mCurrentWindow;
 
+    /** The HomePageMarker each home window presenter gets: it carries this controller back to the presenter. */
+    static final class Marker implements HomePageMarker {
+        final SKHomePageController controller;
+
+        Marker(SKHomePageController controller) {
+            this.controller = controller;
+        }
+    }
+
+    /** The reference to the shown home window; the presenter clears it when the window goes. */
+    static WeakReference<AbsWindow> getCurrentWindow(SKHomePageController controller) {
+        return controller.mCurrentWindow;
+    }
+
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void onMessage(int what, Message message) {
@@ -174,8 +188,7 @@ public class SKHomePageController extends BaseController {
     private void createHomePageWindow(SKHomeWindowContext homePageContext) {
         SKHomePageWindow homePageWindow = new SKHomePageWindow(getContext(), homePageContext);
         CameraCheckInManager.getInstance(homePageWindow);
-        SKHomeWindowPresenter homeWindowPresenter = new SKHomeWindowPresenter(getWindowManager(), homePageContext, new HomePageMarker() {
-        });
+        SKHomeWindowPresenter homeWindowPresenter = new SKHomeWindowPresenter(getWindowManager(), homePageContext, new Marker(this));
         mPresenterRefs.clear();
         mPresenterRefs.add(new WeakReference<>(homeWindowPresenter));
         // The entry page is shown, and the window callbacks and presenter binding are set, before

@@ -10,6 +10,8 @@ import android.webkit.ValueCallback
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import com.meltabex.homepage.HomePagePresenter as HomeWindowPresenter
+import com.meltabex.homepage.HomePageView as HomeWindowView
 import com.meltabex.homepage.model.page.SKHomePageConfig
 import com.meltabex.homepage.model.user.SKAccountModel
 import com.meltabex.homepage.stat.HomePicSniffClickRunnable
@@ -42,7 +44,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import com.ui.edittext.ContextMenuItem
 import account.AccountModelBase
 import homepage.flutter.FlutterViewProvider
-import assist.VisualAssistModel
+import homepage.flutter.FlutterViewSource as VisualAssistModel
 import bottombar.BottomBarBinder
 import bottombar.BottomBarListener
 import bottombar.PageState2
@@ -52,8 +54,7 @@ import bridge.NavBridge
 import jalrarel.CameraToolsRouter
 import jalrarel.FlutterToolEntry
 import debug.DebugAssert
-import loader.DataLoader
-import loader.DataLoaderImpl
+import com.alrivik.feature.study.main.util.SnifferImageManager
 import event.NotificationIds
 import app.flutter.SearchInPagePresenter
 import app.flutter.WebSearchView
@@ -86,7 +87,7 @@ class SKHomeWindowPresenter(
 
     private val assistModel: VisualAssistModel = FlutterViewProvider(context, windowContext, accountModel)
 
-    private val dataLoader: DataLoader = DataLoaderImpl()
+    private val dataLoader: SnifferImageManager = SnifferImageManager.getInstance()
     /**
      * Views are created lazily by createPageView; presenters are all created up front in
      * bindWindow, so a missing view is normal but a missing presenter is not.
@@ -107,7 +108,7 @@ class SKHomeWindowPresenter(
     private var popManager: NuPopManager? = null
 
     init {
-        StatHelper.register(windowContext, accountModel)
+        StatHelper.observeAccount(windowContext, accountModel)
     }
 
     /**
@@ -139,7 +140,7 @@ class SKHomeWindowPresenter(
         ThreadManager.postDelayed(
             2,
             {
-                (dataLoader as DataLoaderImpl).load(ValueCallback<String> { tip -> showTip(tip) })
+                dataLoader.dispatchResult(ValueCallback<String> { tip -> showTip(tip) }, 0L)
             },
             delay
         )
@@ -191,7 +192,7 @@ class SKHomeWindowPresenter(
             if (page !== config.homePage) {
                 (window as SKHomePageWindow).hidePhotoSnifferView()
             }
-            val bridgeValue = BridgeConstants.value
+            val bridgeValue = BridgeConstants.DEFAULT_STATE
             var extras = params
             val presenter = pagePresenters[page]
             presenter!!.onExtraData(extras)
@@ -546,7 +547,7 @@ class SKHomeWindowPresenter(
                         )
                     )
                 }
-                StudyState.getInstance().state.setCurrentTab(index)
+                StudyState.getInstance().state.setValue(index)
             }
 
             override fun onTabReselected(index: Int, pageState: PageState2) {
@@ -561,7 +562,7 @@ class SKHomeWindowPresenter(
             popManager = NuPopManager(window as AbsWindow)
         }
         (docPresenter as MainPageDocPresenter?)?.setView(window)
-        val dimenValue = DimenConstants.value
+        val dimenValue = DimenConstants.DEFAULT_ICON_SIZE
         BottomBarBinder(window.bottomBar.getItemViews(), window)
     }
 

@@ -30,8 +30,8 @@ public final class MellaZoImagePickCallback implements ResultFilterCallback {
             ImagePickerItem item = (ImagePickerItem)result.get(0);
             MellaZoJumpData data = jumpData;
             // Writes into the shared jumpData object, so the change remains after this callback.
-            data.fileFrom = item.fileFrom;
-            data.file_url = item.fileUrl;
+            data.fileFrom = item.type;
+            data.file_url = item.url;
 
             // Assumes buildGenerateParams returns a mutable HashMap.
             HashMap<String, Object> hashMap = (HashMap<String, Object>) WelleVexHelper.buildGenerateParams(data);

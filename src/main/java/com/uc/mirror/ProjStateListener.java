@@ -39,7 +39,7 @@ class ProjStateListener implements ProjectionListener {
     @Override
     public void onProjReqResult(@NonNull AbstractProjectionService service, @NonNull ProjectionResult result) {
         CastLogger.info("VideoCastProjManager", "onProjReqResult:" + result + " " + service.getName());
-        ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new ReqResultCallback(service, result));
+        ListSnapshotUtils.INSTANCE.forEachSnapshot(this.manager.statusListeners, (kotlin.jvm.functions.Function1) new ReqResultCallback(service, result));
         // Any result other than OK moves the manager to Error and reports the result ordinal as
         // the error code.
         if (result != ProjectionResult.OK) {
@@ -54,7 +54,7 @@ class ProjStateListener implements ProjectionListener {
         // The latest position is stored in retryCount; onProjExit reports it as the exit position.
         this.manager.retryCount = position;
         ProjManager.setStatus(this.manager, ProjManager.ProjStatus.Projecting);
-        ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new AppWidgetRegistry(service, position, duration));
+        ListSnapshotUtils.INSTANCE.forEachSnapshot(this.manager.statusListeners, (kotlin.jvm.functions.Function1) new AppWidgetRegistry(service, position, duration));
         // Only the first position callback per transaction is reported, with time measured from
         // success.
         if (service.getTransaction().getAttrs().get("ucp_d_pos") == null) {
@@ -71,14 +71,14 @@ class ProjStateListener implements ProjectionListener {
         // success.
         this.reqStartTime = SystemClock.uptimeMillis();
         this.successTime = 0;
-        ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new ReqStartCallback(service));
+        ListSnapshotUtils.INSTANCE.forEachSnapshot(this.manager.statusListeners, (kotlin.jvm.functions.Function1) new ReqStartCallback(service));
         ProjManager.setStatus(this.manager, ProjManager.ProjStatus.Connecting);
     }
 
     @Override
     public void onProjExit(@NonNull AbstractProjectionService service, @NonNull ProjectionExitReason result) {
         CastLogger.info("VideoCastProjManager", "onProjExit:" + result + " position:" + this.manager.retryCount + " " + service.getName());
-        ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new ExitCallback(service, result));
+        ListSnapshotUtils.INSTANCE.forEachSnapshot(this.manager.statusListeners, (kotlin.jvm.functions.Function1) new ExitCallback(service, result));
         // A transaction kept from earlier is preferred for exit stats; otherwise the service's
         // current one is used.
         ProjectionTransaction oldTran = this.manager.lastTransaction;
@@ -109,6 +109,6 @@ class ProjStateListener implements ProjectionListener {
             ProjManager.setStatus(this.manager, ProjManager.ProjStatus.Projecting);
         }
 
-        ListSnapshotUtils.forEachSnapshot(this.manager.statusListeners, new PlayerStateCallback(service, state));
+        ListSnapshotUtils.INSTANCE.forEachSnapshot(this.manager.statusListeners, (kotlin.jvm.functions.Function1) new PlayerStateCallback(service, state));
     }
 }

@@ -53,6 +53,35 @@ public class PageEditState {
     private boolean flagK;
 
     /**
+     * The stage the node chain last marked on this task ("correct", "origin", ...).
+     */
+    private String stage;
+    private String category;
+    private boolean fromPendingTask;
+    private boolean locked;
+    private boolean batch;
+    private boolean trying;
+    private boolean forceRefresh;
+    private boolean readyToProcess;
+    private boolean selected;
+    private boolean taskOrCamera;
+    /**
+     * Read by the processing chain; no request builder fills them yet, so they keep false until
+     * their setters run.
+     */
+    private boolean userSwitchOn;
+    private boolean fromCache;
+    private boolean requestEnabled;
+    private boolean compressed;
+    private boolean longStrip;
+    private boolean skipCrop;
+    private boolean multiGenre;
+    private boolean heicEnabled;
+    private boolean rectify;
+    private boolean longImage;
+    private boolean splitEnabled;
+
+    /**
      * Defaults: B, C and D start true; E, F, G and K start false; O is false by Java default. The
      * scene starts in detect mode.
      */
@@ -76,7 +105,7 @@ public class PageEditState {
      * Keeps one key per OriginImageType, so adding a second key of the same type replaces the
      * first.
      */
-    public void addRecord(OriginImageKey key) {
+    public void addOrigin(OriginImageKey key) {
         originImageKeys.put(key.getOriginImageType(), key);
     }
 
@@ -87,12 +116,23 @@ public class PageEditState {
         return extras;
     }
 
+    /**
+     * The detect mode of the task (the scene), which names the detect module and algorithm.
+     */
     @NonNull
-    public String getScene() {
+    public String getPageKey() {
         return scene;
     }
 
-    public ExpectPageState getExpectState() {
+    @NonNull
+    public String getName() {
+        return getPageKey();
+    }
+
+    /**
+     * The expected page state this task works towards (crop rect, filter, rotation).
+     */
+    public ExpectPageState getTask() {
         return expectState;
     }
 
@@ -101,7 +141,7 @@ public class PageEditState {
      * base type, the current config is returned and an error is reported.
      */
     @NonNull
-    public CyleRioInfo getCurrentTemplate() {
+    public CyleRioInfo getImageInfo() {
         int baseType = this.currentData.getBaseType();
 
         CyleRioInfo config = this.filterManager.getConfig(baseType);
@@ -121,7 +161,7 @@ public class PageEditState {
     }
 
     @NonNull
-    public List<CyleRioInfo> getTemplates() {
+    public List<CyleRioInfo> getGenreList() {
         return this.filterManager.getConfigs();
     }
 
@@ -131,7 +171,7 @@ public class PageEditState {
     }
 
     @ProcessRequest.UploadImageType
-    public String getUploadImageType() {
+    public String getUploadType() {
         return this.uploadImageType;
     }
 
@@ -201,11 +241,11 @@ public class PageEditState {
         this.flagE = z;
     }
 
-    public void setCurrentData(PaperFilterType paperFilterType) {
+    public void setFilterType(PaperFilterType paperFilterType) {
         this.currentData = paperFilterType;
     }
 
-    public void setScene(@NonNull String str) {
+    public void setDetectType(@NonNull String str) {
         this.scene = str;
     }
 
@@ -223,5 +263,155 @@ public class PageEditState {
 
     public void setUploadImageType(@ProcessRequest.UploadImageType String uploadImageType) {
         this.uploadImageType = uploadImageType;
+    }
+
+    /**
+     * Marks the stage the processing chain has reached for this task.
+     */
+    public void markStage(String stage) {
+        this.stage = stage;
+    }
+
+    public void setStage(String stage) {
+        markStage(stage);
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setFromPendingTask(boolean fromPendingTask) {
+        this.fromPendingTask = fromPendingTask;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isBatch() {
+        return this.batch;
+    }
+
+    public void setBatch(boolean batch) {
+        this.batch = batch;
+    }
+
+    public void setTrying(boolean trying) {
+        this.trying = trying;
+    }
+
+    public void setForceRefresh(boolean forceRefresh) {
+        this.forceRefresh = forceRefresh;
+    }
+
+    public void setReadyToProcess(boolean readyToProcess) {
+        this.readyToProcess = readyToProcess;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public void setTaskOrCamera(boolean taskOrCamera) {
+        this.taskOrCamera = taskOrCamera;
+    }
+
+    public boolean isUserSwitchOn() {
+        return this.userSwitchOn;
+    }
+
+    public void setUserSwitchOn(boolean userSwitchOn) {
+        this.userSwitchOn = userSwitchOn;
+    }
+
+    public boolean isFromCache() {
+        return this.fromCache;
+    }
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isRequestEnabled() {
+        return this.requestEnabled;
+    }
+
+    public void setRequestEnabled(boolean requestEnabled) {
+        this.requestEnabled = requestEnabled;
+    }
+
+    public boolean isCompressed() {
+        return this.compressed;
+    }
+
+    public void setCompressed(boolean compressed) {
+        this.compressed = compressed;
+    }
+
+    public boolean isLongStrip() {
+        return this.longStrip;
+    }
+
+    public void setLongStrip(boolean longStrip) {
+        this.longStrip = longStrip;
+    }
+
+    public boolean isSkipCrop() {
+        return this.skipCrop;
+    }
+
+    public void setSkipCrop(boolean skipCrop) {
+        this.skipCrop = skipCrop;
+    }
+
+    public boolean isMultiGenre() {
+        return this.multiGenre;
+    }
+
+    public void setMultiGenre(boolean multiGenre) {
+        this.multiGenre = multiGenre;
+    }
+
+    public boolean isHeicEnabled() {
+        return this.heicEnabled;
+    }
+
+    public void setHeicEnabled(boolean heicEnabled) {
+        this.heicEnabled = heicEnabled;
+    }
+
+    public boolean isRectify() {
+        return this.rectify;
+    }
+
+    public void setRectify(boolean rectify) {
+        this.rectify = rectify;
+    }
+
+    public boolean isLongImage() {
+        return this.longImage;
+    }
+
+    public void setLongImage(boolean longImage) {
+        this.longImage = longImage;
+    }
+
+    public boolean isSplitEnabled() {
+        return this.splitEnabled;
+    }
+
+    public void setSplitEnabled(boolean splitEnabled) {
+        this.splitEnabled = splitEnabled;
+    }
+
+    /**
+     * Book mode: the request was created for the "scan_book" category.
+     */
+    public boolean isBookMode() {
+        return "scan_book".equals(this.category);
+    }
+
+    public boolean isSplitMode() {
+        return isSplitEnabled();
     }
 }

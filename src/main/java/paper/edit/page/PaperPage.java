@@ -100,12 +100,12 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
     }
 
     @Override
-    public void putExtras(@NonNull Map<String, String> extras) {
-        this.pageModel.putExtras(extras);
+    public void setParams(@NonNull Map<String, String> extras) {
+        this.pageModel.setParams(extras);
     }
 
     @Override
-    public void putExtra(@NonNull String key, @NonNull String value) {
+    public void putParam(@NonNull String key, @NonNull String value) {
         this.pageModel.putExtra(key, value);
     }
 
@@ -116,7 +116,7 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
 
     @Nullable
     @Override
-    public RequestRegistry getPageRecord() {
+    public RequestRegistry getMarkup() {
         return this.pageRecord;
     }
 
@@ -128,8 +128,8 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
 
     @NonNull
     @Override
-    public PageStateHolder getRecordInfo() {
-        return this.pageModel.getStateHolder();
+    public PageStateHolder getResultModel() {
+        return this.pageModel.getPageStateHolder();
     }
 
     @Override
@@ -152,11 +152,11 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
 
     @Override
     public List<String> getTagNames() {
-        return this.pageModel.getTagNames();
+        return this.pageModel.getTags();
     }
 
     @Override
     public <T extends Releasable> T findResult(Class<T> cls) {
-        return this.pageModel.getResult(cls);
+        return this.pageModel.getModel(cls);
     }
 }

@@ -7,6 +7,8 @@ public class PrerenderHandler {
     /** The url + referrer form: no extra headers, default timings. */
     public void addPrerender(String url, String referrer) { addPrerender(url, referrer, null, 0, 0); }
     public boolean commitPrerender(String a0) { return false; }
+    /** Drops the prerendered page of {@code url}; the stand-in engine holds none. */
+    public void cancelPrerender(String url) { }
     public void setPrerenderClient(Object a0) { }
     public static class PrerenderClient {
         public PrerenderClient() {}

@@ -10,6 +10,8 @@ public interface UCExtension {
     default com.uc.webview.internal.interfaces.IWebViewExtension impl() { return null; }
     default void setClient(com.uc.webview.export.extension.UCClient a0) { }
     default void setInjectJSProvider(Object a0, int a1) { }
+    /** Tells the engine whether the page is being rendered ahead of being shown; the stand-in engine renders nothing ahead. */
+    default void setIsPreRender(boolean isPreRender) { }
     /** Hands page-statistics options of one kind to the engine; the stand-in engine keeps no statistics. */
     default void setStatOptions(int a0, java.util.Map a1) { }
     public static interface InjectJSProvider {

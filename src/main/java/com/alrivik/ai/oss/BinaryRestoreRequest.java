@@ -44,7 +44,7 @@ class BinaryRestoreRequest implements ObservableOnSubscribe<AIOssCallbackRespons
         // Stays null when the code is 0 but ws_gid is still empty, so that failure has no message.
         String errorMessage = null;
         try {
-            String fileMd5 = com.alibaba.sdk.android.oss.common.utils.a_2.a(localPath);
+            String fileMd5 = com.alibaba.sdk.android.oss.common.utils.BinaryUtil.calculateMd5Str(localPath);
             // The SHA-1 is upper-cased before sending; the MD5 is passed as returned.
             String fileSha1 = FileUtils3.computeHash(localPath).toUpperCase();
 

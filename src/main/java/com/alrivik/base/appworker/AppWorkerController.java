@@ -189,7 +189,7 @@ public class AppWorkerController extends BaseController implements DataConfigLis
     }
 
     private void notifyWebViewCreate() {
-        WebContainerManager.getInstance().addWebViewCreateListener(webView -> {
+        WebContainerManager.getInstance().addLoadListener(webView -> {
             if (webView == null) {
                 return;
             }
@@ -263,7 +263,7 @@ public class AppWorkerController extends BaseController implements DataConfigLis
             if (isAppworkFrameworkEnable()) {
                 // Initialisation waits for the web core; if that load throws, the app worker is
                 // never started.
-                WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+                WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
                     @Override
                     public void onWebCoreLoadException() {
                     }

@@ -44,10 +44,10 @@ public class CameraEntranceManager implements CameraUICase.CameraUIStateListener
 
     public CameraEntranceManager(@NonNull HomeContentView homepage) {
         this.homepage = homepage;
-        dataSource = CameraEntranceDataStore.Holder.getInstance();
+        dataSource = CameraEntranceDataStore.SingletonHolder.getInstance();
 
         // The predictor serves as the fallback source and works from the CMS provider's data.
-        cacheStore = new CameraBubblePredictor(CmsCameraEntranceProvider.Holder.getInstance());
+        cacheStore = new CameraBubblePredictor(CmsCameraEntranceProvider.getInstance());
         homepage.setCameraUICaseStateListener(this);
         cacheStore.setListener(new WeakReference<>(dataListener));
         dataSource.setListener(new WeakReference<>(dataListener));

@@ -273,7 +273,7 @@ public class QuestionSolvedResponseParser {
      * Walks AnswerData.data.data.data and returns null when any link along the path is null.
      */
     @Nullable
-    public static PhotoLogs a(AnswerDataWrapper response) {
+    public static PhotoLogs getPhotoLogs(AnswerDataWrapper response) {
         if (null == response) {
             return null;
         }
@@ -287,11 +287,15 @@ public class QuestionSolvedResponseParser {
         return data.data.data.data.photoLogs;
     }
 
+    public static void bindImageSource(AnswerDataWrapper response, @Nullable ImageSource imgData) {
+        parseResult(response, imgData);
+    }
+
     /**
      * Fills webViewUrlWithPhoto and queryWithHeightWidth on the response. It returns early,
      * leaving both unset, when AnswerData or Data0 is missing.
      */
-    public static void b(AnswerDataWrapper response, @Nullable ImageSource imgData) {
+    public static void parseResult(AnswerDataWrapper response, @Nullable ImageSource imgData) {
         if (null == response) {
             return;
         }

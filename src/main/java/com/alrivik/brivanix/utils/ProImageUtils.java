@@ -162,7 +162,7 @@ public class ProImageUtils {
         return src;
     }
     public static Bitmap decodeRotated(String path, int degrees) {
-        return CameraBitmapUtils.decodeRotatedFile(path, degrees, false);
+        return CameraBitmapUtils.decodeBitmapFile(path, degrees, false);
     }
     /** Decodes the file with its longer side at most maxSide (the name most callers use); null on failure. */
     public static Bitmap decodeBitmap(String path, long maxSide) {

@@ -469,7 +469,7 @@ public class ActivationManager {
         mActivationReady = Bridge.getInstance().onReadyToSendActivationRequest();
         if (mActivationReady) {
             // The session token is added only once the Bridge reports it is ready.
-            Bridge.getInstance().updatePackageInfo("sessionToken",ConditionResult.getSessionToken());
+            Bridge.getInstance().updatePackageInfo("sessionToken",ChannelUtil.getSessionToken());
             ActivePromotionTrace.setBwActiveReqStart(CropContext.activateStartTime);
             StartupTracer.startQuarkLink();
             // After 5 seconds, ActivationTimeoutTask falls back to FREEDOM startup if the request

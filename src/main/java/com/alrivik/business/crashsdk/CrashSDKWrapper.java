@@ -21,6 +21,7 @@ import com.uc.crashsdk.export.ICrashClient;
 import com.uc.crashsdk.export.VersionInfo;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.stat.StatAgent;
+import com.alrivik.business.stat.StatDef;
 import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.business.us.usmodel.UsSPModel;
 import com.alrivik.config.PathConfig;
@@ -615,14 +616,14 @@ public class CrashSDKWrapper {
             statsMap.put("crash_interact_st", String.valueOf(getMarkerFlags()));
             statsMap.put("crash_type", String.valueOf(getCrashApi().getLastExitType()));
             statsMap.put("fstrun_ins", UpgradeStateHelper.getInstance().isInstalled() ? "1" : "0");
-            statsMap.put("fstrun_ins_new", UpgradeStateHelper.getInstance().isNewInstall() ? "1" : "0");
+            statsMap.put("fstrun_ins_new", UpgradeStateHelper.getInstance().isFresh() ? "1" : "0");
             statsMap.put("fstrun_ins_up", UpgradeStateHelper.getInstance().isUpgrade() ? "1" : "0");
-            statsMap.put("fstrun_ins_down", UpgradeStateHelper.getInstance().isDowngrade() ? "1" : "0");
-            statsMap.put("fstrun_ins_rep", UpgradeStateHelper.getInstance().isRepair() ? "1" : "0");
+            statsMap.put("fstrun_ins_down", UpgradeStateHelper.getInstance().isReverted() ? "1" : "0");
+            statsMap.put("fstrun_ins_rep", UpgradeStateHelper.getInstance().isRecovered() ? "1" : "0");
 
             try {
                 StatAgent.onEvent("crash_sdk_2", "crash", statsMap);
-                StatAgent.onRealtimeEvent("crash_sdk_rt", "crash", statsMap);
+                StatAgent.sendStat(StatDef.Priority.FORCED, "crash_sdk_rt", "crash", statsMap);
                 StatAgent.onCustomEvent("crash_sdk", statsMap);
             } catch (Exception e) {
                 Logger2.error("wa has not been initialized");

@@ -79,7 +79,7 @@ public class PageStatTracker implements WindowSwitchListener {
             // Page and name are captured now, so the posted leave report uses the page current at
             // resume time, not at run time.
             final String pageName = ConflictHelper.getCurrentPage().getPageName();
-            AnchorDelayRunnable.Holder.get().post(new Runnable() {
+            PageEventBus.PageEventBusHolder.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     ConflictHelper.PageRefHolder.reportPageLeave(page, pageName);
@@ -98,7 +98,7 @@ public class PageStatTracker implements WindowSwitchListener {
         // deferred.
         if (!statSuspended && ConflictHelper.getCurrentPage() != null && ConflictHelper.getCurrentPage() != null) {
             final PageIdentity page = ConflictHelper.getCurrentPage();
-            AnchorDelayRunnable.Holder.get().post(new Runnable() {
+            PageEventBus.PageEventBusHolder.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     ConflictHelper.PageRefHolder.reportPageArrive(page, true);

@@ -396,7 +396,7 @@ public class UtBootStatHelper implements Application.ActivityLifecycleCallbacks 
         // Sends only when the agent is initialised and privacy is accepted. Queued events get no
         // permission info until they are replayed.
         if (StatAgent.isInitialized()
-                && PrivacyDisclaimer.isAccepted(AppContextHolder.getContext())
+                && PrivacyDisclaimer.isAgreed(AppContextHolder.getContext())
         ) {
 
             Objects.toString(params);

@@ -14,7 +14,7 @@ class WindowControlImpl(
     lateinit var window: AbsWindow
 
     override fun setSuspended(suspended: Boolean) {
-        windowManager.setSuspended(suspended)
+        windowManager.closeWindow(suspended)
     }
 
     override fun dismiss() {

@@ -321,14 +321,14 @@ object KmpAiUploader {
         val inputStream = ProgressInputStream(
             buffer,
             buffer.size.toLong(),
-            BackupStatistics(isFirst, progressCallback)
+            ProgressThrottleListener(isFirst, progressCallback)
         )
 
         val httpRequest = HttpRequest.Builder()
             .method("POST")
             .url(url)
             .contentType(requestBody.contentType().toString())
-            .upload(inputStream, buffer.size.toLong())
+            .upload(inputStream)
             .apply {
                 addHeader("file_type", paramMap["file_type"])
                 addHeader("entry", paramMap["entry"])

@@ -1053,7 +1053,7 @@ class AiVideoPanelViewModel(
                 return
             } else if (intent is MellaZoDialogAction.RenderBackData) {
                 val backData = intent.backData
-                if (backData is MellaZoPanelEvent.ShowBackVideoListEvent) {
+                if (backData is MellaZoPanelEvent.ShowBackAiVideoTemplateList) {
                     val dialogAction = ThrowingDialogAction(
                         this@AiVideoPanelViewModel, backData
                     )

@@ -426,7 +426,7 @@ class AiVideoViewNew(
         viewModel?.sendIntent(MellaZoDialogAction.RenderBackData(event))
 
         when (event) {
-            is MellaZoPanelEvent.ShowBackVideoListEvent -> {
+            is MellaZoPanelEvent.ShowBackAiVideoTemplateList -> {
                 templateListRv?.scrollToPosition(0)
             }
 

@@ -17,7 +17,7 @@ public final class ThrowingDialogAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        ((MellaZoPanelEvent.ShowBackVideoListEvent) this.dialogState).getClass();
+        ((MellaZoPanelEvent.ShowBackAiVideoTemplateList) this.dialogState).getClass();
         new MellaZoDialogAction.SelectAiVideoTemplateData(null, 500L, false, 4, null);
         // Never returns normally.
         throw null;

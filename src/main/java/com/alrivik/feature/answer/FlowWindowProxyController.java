@@ -25,7 +25,7 @@ public class FlowWindowProxyController extends BaseController {
             getWindowManager().setEnabled(false);
             // Assumes the top context is an Activity; any other type fails the cast.
             Activity activity = (Activity) AppContextHolder.getTopContext();
-            ActivityStateHelper.setActivityState(activity, 1);
+            ActivityStateHelper.setOrientation(activity, 1);
             activity.moveTaskToBack(true);
             // State 5 re-adds the mini view so it sits above other windows.
             AnswerAssistManager.getInstance().switchState(5);

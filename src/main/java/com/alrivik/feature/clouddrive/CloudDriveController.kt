@@ -111,7 +111,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
         if (AccountManager.getInstance().isLoggedIn) {
             val dialogShowing = CloudDriverClipboardManager.getInstance().isDialogShowing
             if (!dialogShowing) {
-                ShareCodeParser.getInstance().parseClipboard()
+                ShareCodeParser.getInstance().scheduleClipboardCheck()
             }
         }
     }

@@ -1323,7 +1323,7 @@ public class CloudDriveStats {
             span.setAttribute("fid", fileDownloadRecord.getFid());
             span.setAttribute("record_id", fileDownloadRecord.getRecordId());
             span.setAttribute("file_name", fileDownloadRecord.getFileName());
-            span.setAttribute("storage_all_file_perm", PermissionsUtil.hasAllFilesAccess() ? "1" : "0");
+            span.setAttribute("storage_all_file_perm", PermissionsUtil.isManageAllFileGranted() ? "1" : "0");
             span.setAttribute("storage_is_scope", SafUtils.isScopedStorage() ? "1" : "0");
             span.setAttribute("storage_permission", PermissionsUtil.hasStoragePermission() ? "1" : "0");
             span.setAttribute("is_video", FileTypeUtil2.isVideoFile(fileDownloadRecord.getFileName(), fileDownloadRecord.getContentType()) ? "1" : "0");

@@ -210,6 +210,10 @@ public abstract class BaseFilePickerWindow extends AbsWindow implements PageIden
         return container;
     }
 
+    public boolean isForceMaxCount() {
+        return forceMaxCount;
+    }
+
     public void setForceMaxCount(boolean forceMaxCount) {
         this.forceMaxCount = forceMaxCount;
     }

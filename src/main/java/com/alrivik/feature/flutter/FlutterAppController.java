@@ -50,7 +50,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
      */
     private final CopyOnWriteArrayList<WeakReference<FlutterActivityCallback>> mPresenters = new CopyOnWriteArrayList<>();
 
-    private final FlutterBizInterceptor mBizInterceptor = new FlutterBizInterceptor(this);
+    private final FlutterLinkInterceptor mBizInterceptor = new FlutterLinkInterceptor(this);
 
     /**
      * Acts only on the first live presenter that can go back, then stops.
@@ -244,7 +244,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
             }
             ValueCallback callback = (ValueCallback) map.get("callback");
             // The context must be an AppCompatActivity.
-            Object wrapper = FlutterViewRegistry.FlutterViewRegistryHolder.INSTANCE.createViewWrapper(((AppCompatActivity) getContext()), link, resultCallback, false);
+            Object wrapper = FlutterViewRegistry.getInstance().createViewWrapper(((AppCompatActivity) getContext()), link, resultCallback, false);
             callback.onReceiveValue(wrapper);
         } else if (MessageIds.WARMUP_FLUTTER == msgType) {
             warmupFlutter();
@@ -266,7 +266,7 @@ public class FlutterAppController extends BaseController implements WindowSwitch
         // also re-sent as a message.
         notifyPresenters(msgType, msg);
         if (NotificationIds.THEME_CHANGED == msgType) {
-            FlutterViewRegistry.FlutterViewRegistryHolder.INSTANCE.dispatchJsEvent("theme_changed", String.valueOf(ResourceUtil.getThemeType()));
+            FlutterViewRegistry.getInstance().dispatchJsEvent("theme_changed", String.valueOf(ResourceUtil.getThemeType()));
         } else if (NotificationIds.EXIT_FLUTTER_WINDOW == msgType) {
             exitCurrentFlutterWindowIfNeed();
         } else if (NotificationIds.FOREGROUND_STATE_CHANGED == msgType) {

@@ -380,7 +380,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
     }
 
     @Override
-    public void onCloseRequest(Map<String, Object> map) {
+    public void onResult(Map<String, Object> map) {
         boolean anim = true;
         if (null != map) {
             Object object = map.get("anim");

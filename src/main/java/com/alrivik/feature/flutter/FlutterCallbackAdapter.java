@@ -1,6 +1,8 @@
 package com.alrivik.feature.flutter;
 
-import foreground.ForegroundDispatcher;
+import boost.ForegroundDispatcher;
+
+import io.flutter.embedding.engine.FlutterEngine;
 
 /**
  * Holds the init task for foreground callbacks.
@@ -12,6 +14,12 @@ public final class FlutterCallbackAdapter implements ForegroundDispatcher.Listen
 
     public FlutterCallbackAdapter(FlutterInitTask fb) {
         this.target = fb;
+    }
+
+    /** The shared engine is up: register the app's method/event channels on it. */
+    @Override
+    public void onEngineCreated(FlutterEngine engine) {
+        target.setupChannels(engine);
     }
 
 }

@@ -20,7 +20,7 @@ import app.clouddrive.bridge.BiometricsPlugin
 import app.clouddrive.bridge.TaskStateEventStream
 import app.tellenor.TelleNorFileHandler
 import app.clouddrive.jsapi.CloudVideoSeriesPlugin
-import config.PelreTo
+import cms.PelreTo
 import app.context2.AppContextHolder
 import debug.Assert
 import app.adrequest.DeeplinkRegistrar
@@ -29,10 +29,10 @@ import message.EventDispatcher
 import app.fileprovider.FileProviderPlugin
 import app.fileprovider.FileScannerPlugin
 import drarator.BizMethodHandler
-import foreground.ForegroundCallback
-import foreground.ForegroundConfig
-import foreground.ForegroundDispatcher
-import foreground.ForegroundEvent
+import boost.ForegroundCallback
+import boost.ForegroundConfig
+import boost.ForegroundDispatcher
+import boost.ForegroundEvent
 import app.host.HostLocator
 import app.camera2.BaseRetainListener
 import hotpatch.PatchManager
@@ -41,23 +41,23 @@ import imageload.ImageLoadCallbackAdapter
 import imageregistry.ImageLoaderRegistry
 import app.flutter.channel2.LicenceMethodChannelHandler
 import app.flutter.channel.FlutterJsApiChannelHandler
-import learn.LearnMethodHandler
-import localimage.LocalImageConfig
+import app.bridge5.LearnMethodCallHandler as LearnMethodHandler
+import bass.image.ImageLoadState as LocalImageConfig
 import navi.flutter.NaviDataChannelHandler
 import flutter.events.FlutterEventBridge
 import app.oblano.FormDataMethodCallHandler
-import performance.FlutterChannelHandler
+import channel.FlutterChannelHandler
 import shortcut.NewShortcutMethodHandler
-import subtitle.VideoSelectSubtitleHandler
+import app.subtitle.SubtitleChannelHandler as VideoSelectSubtitleHandler
 import app.flutter.toast.ToastChannelHandler
 import app.usb.UsbEventHandler
 import app.usb.UsbExtendPlugin
 import bridge.flutter.NativeMethodHandler
 import app.flutter.cdparams.CdParamsCallHandler
-import app.module2.UtMethodHandler
+import stat2.StatMethodHandler as UtMethodHandler
 import media.playback.CastMethodCallHandler
-import videocast.PrimaryCastChannel
-import videocast.SecondaryCastChannel
+import media.playback.CoreChannelInvoker as PrimaryCastChannel
+import media.playback.BizChannelInvoker as SecondaryCastChannel
 import media.playback.VideoCastFlutterBizHandler
 import app.message.MessageDispatcher
 import wallpaper.WallpaperMethodHandler
@@ -111,7 +111,7 @@ class FlutterInitTask private constructor() {
         private set
 
     fun onPreloadRequested() {
-        Assert.isTrue(Looper.myLooper() == Looper.getMainLooper())
+        Assert.assertTrue(Looper.myLooper() == Looper.getMainLooper())
         UCacheInitializer.getInstance().initialize()
         // If the engine is already attached, the bridge is not set up a second time; UCache is
         // still initialized on every call.
@@ -122,7 +122,7 @@ class FlutterInitTask private constructor() {
 
     // 启动预初始化
     fun startWarmUp() {
-        Assert.isTrue(Looper.myLooper() == Looper.getMainLooper())
+        Assert.assertTrue(Looper.myLooper() == Looper.getMainLooper())
 
         // Warm-up starts at most once and never after the engine is attached; the flag is set
         // after posting, which is fine because both sides run on the main thread.
@@ -146,7 +146,7 @@ class FlutterInitTask private constructor() {
     }
 
     private fun initCalraTro() {
-        Assert.isTrue(Looper.myLooper() == Looper.getMainLooper())
+        Assert.assertTrue(Looper.myLooper() == Looper.getMainLooper())
 
         val isDebugMode =
             ((AppContextHolder.getAppContext() as Application).applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
@@ -248,7 +248,7 @@ class FlutterInitTask private constructor() {
      * skipped.
      */
     private val warmUpTask = Runnable {
-        Assert.isTrue(Looper.myLooper() == Looper.getMainLooper())
+        Assert.assertTrue(Looper.myLooper() == Looper.getMainLooper())
         // 只初始化VM
         if (warmUpStarted) {
             vmInitStartUptime = SystemClock.uptimeMillis()
@@ -335,7 +335,7 @@ class FlutterInitTask private constructor() {
         return args
     }
 
-    internal fun setupChannels(ffe: FlutterEngine) {
+    fun setupChannels(ffe: FlutterEngine) {
         // Set first so that later calls to onPreloadRequested, startWarmUp and shouldWarmUp see
         // the engine as attached.
         engineAttached = true
@@ -434,7 +434,7 @@ class FlutterInitTask private constructor() {
         LocalImageConfig.sLoadingCount = CMSService.getInstance().getParamConfig("cms_flutter_local_image_thumb_type", "0").toInt()
         LocalImageConfig.sCallback = ImageLoadCallbackAdapter()
         // 触发 CalraTro 单例初始化
-        CalraTro.Holder.INSTANCE
+        FlutterViewRegistry.getInstance()
     }
 
     companion object {

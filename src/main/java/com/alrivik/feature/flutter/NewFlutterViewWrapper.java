@@ -232,7 +232,7 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
             return;
         }
         if (!flutterHandleKey) {
-            flutterImp.onBackNotHandled();
+            flutterImp.onBackPressed();
         }
     }
 
@@ -396,11 +396,11 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
                     data.put("height", DensityUtil.toDip(context, lastKeyboardHeight));
                 } catch (JSONException ignored) {
                 }
-                FlutterViewRegistry.InstanceHolder.instance.dispatchJsEvent("keyboardDidShow", data.toString());
+                FlutterViewRegistry.getInstance().dispatchJsEvent("keyboardDidShow", data.toString());
             } else if (lastKeyboardHeight != 0 && rootInvisibleHeight <= keyboardThreshold) {
                 // keyboard dismissed
                 lastKeyboardHeight = 0;
-                FlutterViewRegistry.InstanceHolder.instance.dispatchJsEvent("keyboardDidHide", "");
+                FlutterViewRegistry.getInstance().dispatchJsEvent("keyboardDidHide", "");
             }
         }
     }

@@ -232,13 +232,13 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
                     finalCase = manager.cameraCase;
                     // Shake unless it has already run or 10 s have passed since first draw and the
                     // case has no bubble config.
-                    boolean shouldShake = !((shakeTriggered || SystemClock.elapsedRealtime() - RuntimeSettings.sFirstDrawTime >= 10 * 1000L) && (finalCase == null || finalCase.getBubbleConfig() == null));
+                    boolean shouldShake = !((shakeTriggered || SystemClock.elapsedRealtime() - RuntimeSettings.sFirstDrawTime >= 10 * 1000L) && (finalCase == null || finalCase.getCmsData() == null));
                     if (shouldShake && PelreTo.getBoolean("cms_show_homepage_camera_shake_animation_switch", false)) {
                         ThreadManager.postDelayed(2, () -> shakeCameraIcon(manager), 500);
                     }
                 }
                 if (manager.cameraStateListener != null) {
-                    ((CameraEntranceManager) manager.cameraStateListener).onCaseShow(finalCase);
+                    ((CameraEntranceManager) manager.cameraStateListener).onBubbleShown(finalCase);
                 }
             }
         }
@@ -270,12 +270,12 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
                 }
             }
             this.cameraCase = cameraCase;
-            if (needIconAnimation && cameraCase.getBubbleConfig() != null && PelreTo.getBoolean("cms_show_homepage_camera_shake_animation_switch", false)) {
+            if (needIconAnimation && cameraCase.getCmsData() != null && PelreTo.getBoolean("cms_show_homepage_camera_shake_animation_switch", false)) {
                 ThreadManager.postDelayed(2, () -> startIconAnimation(container, iconView), delay);
                 shakeStarted = true;
                 shakeTriggered = true;
             }
-            String source = cameraCase.getBubbleConfig() != null ? cameraCase.getBubbleConfig().getSource() : null;
+            String source = cameraCase.getCmsData() != null ? cameraCase.getCmsData().getSource() : null;
             // The bubble animates only if not shown before and the CMS bubble switch is on.
             if (bubbleView.showBubble(cameraCase.getBubble(), bubbleShown && getAnimationSwitches()[1], delay, source)) {
                 CameraBubbleManager.bubbleShown = true;
@@ -333,7 +333,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
         if (showBubble(bubbleView, cuic, false, 0)) {
             CameraUICase caseFinal = cameraCase;
             if (cameraStateListener != null) {
-                ((CameraEntranceManager) cameraStateListener).onCaseShow(caseFinal);
+                ((CameraEntranceManager) cameraStateListener).onBubbleShown(caseFinal);
             }
             return true;
         }

@@ -16,5 +16,7 @@ public interface HomeContentView extends HomePageView {
 
     AiAgentTaskFloatPanel getAiAgentTaskFloatPanel();
 
+    void addAiAgentTaskFloatPanel(AiAgentTaskFloatPanel panel);
+
     void setTouchCallback(HomeMainView touchCallback);
 }

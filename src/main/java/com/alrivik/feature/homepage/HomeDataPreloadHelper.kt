@@ -82,7 +82,7 @@ class HomeDataPreloadHelper private constructor() {
                             val h = data.mHeight
                             val callback = BackupStatistics(data)
                             if (!ResourceUtil.isDarkMode()) {
-                                callback.record(0.0)
+                                callback.accept(0.0)
                             }
                             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SCREEN_CROP, 0, 0, ScreenCropCallback(
                                 w, h, callback

@@ -56,6 +56,8 @@ public class HomePage extends FrameLayout implements HomePage2 {
     private HomeMainView presenter;
     private HomeMainView touchCallback;
     private HomeSwipeDetector swipeDetector;
+    /** Off while the navigation grid is being edited: swipes then stay with the children. */
+    private boolean gestureEnabled = true;
     private View logo;
     private AiAgentTaskFloatPanel aiAgentTaskFloatPanel;
     private CalveRenWrapper calveRenWrapper;
@@ -145,8 +147,13 @@ public class HomePage extends FrameLayout implements HomePage2 {
     }
 
     @Override
+    public void setEnableGesture(boolean enable) {
+        gestureEnabled = enable;
+    }
+
+    @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (swipeDetector != null && swipeDetector.handleInterceptEvent(ev)) {
+        if (gestureEnabled && swipeDetector != null && swipeDetector.handleInterceptEvent(ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -154,7 +161,7 @@ public class HomePage extends FrameLayout implements HomePage2 {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (swipeDetector != null && swipeDetector.handleTouchEvent(event)) {
+        if (gestureEnabled && swipeDetector != null && swipeDetector.handleTouchEvent(event)) {
             return true;
         }
         return super.onTouchEvent(event);

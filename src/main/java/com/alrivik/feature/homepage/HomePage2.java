@@ -9,6 +9,9 @@ import dialog2.CropRect;
  * home page with its launcher (navigation) area. HomePage implements it.
  */
 public interface HomePage2 extends HomeContentView {
+    /** Turns the home page's swipe gestures on or off (off while the navigation grid is edited). */
+    void setEnableGesture(boolean enable);
+
     /** Puts the navigation launcher view under the search bar. */
     void attachLauncherView(View launcherView);
 

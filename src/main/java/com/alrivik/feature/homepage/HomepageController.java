@@ -91,7 +91,7 @@ public class HomepageController extends BaseController {
         if (mHomePage == null) {
             AppLaunchTraceHelper.reportRootTrace("create_home", AppLaunchTraceHelper.threadInfoMap());
             ActivePromotionTrace.traceHomePageCreate();
-            HomeDataPreloadHelper helper = HomeDataPreloadHelper.HelperHolder.instance.getHelper();
+            HomeDataPreloadHelper helper = HomeDataPreloadHelper.Companion.getInstance();
             // Anim doodle data is pre-parsed off the main thread so that the doodle step below can
             // find it ready sooner; this runs at most once, together with the view construction.
             ThreadManager.runInBackground(() -> HomeDataPreloadHelper.preParseAnimDoodleData(helper));

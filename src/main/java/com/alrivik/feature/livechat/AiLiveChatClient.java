@@ -158,7 +158,7 @@ public class AiLiveChatClient implements SessionCallback {
         CameraEmbedProvider.INSTANCE.joinChannel(sessionId, token, channelId, new JoinChannelCallback(this, afterToken));
     }
 
-    static long getLastArtcJoinTime(AiLiveChatClient client) {
+    static long getLastEventTime(AiLiveChatClient client) {
         return client.lastArtcJoinTime;
     }
 
@@ -537,9 +537,9 @@ public class AiLiveChatClient implements SessionCallback {
             }
         }
         if (isArtcTransport()) {
-            fetchTokenThenRun(data, new WelleVex2CollapseClickListener(this, liveChatMeta));
+            fetchTokenThenRun(data, new LiveChatMetaSwapRunnable(this, liveChatMeta));
         } else {
-            new WelleVex2CollapseClickListener(this, liveChatMeta).run();
+            new LiveChatMetaSwapRunnable(this, liveChatMeta).run();
         }
     }
 
@@ -595,9 +595,9 @@ public class AiLiveChatClient implements SessionCallback {
             CameraEmbedProvider.INSTANCE.prepareVideoCall();
         }
         if (isArtcTransport()) {
-            fetchTokenThenRun(dataObject, new TransformListener(this, liveChatMeta));
+            fetchTokenThenRun(dataObject, new LiveChatMetaRunnable(this, liveChatMeta));
         } else {
-            new TransformListener(this, liveChatMeta).run();
+            new LiveChatMetaRunnable(this, liveChatMeta).run();
         }
     }
 
@@ -1081,12 +1081,12 @@ public class AiLiveChatClient implements SessionCallback {
         }
         LiveChatSession.SessionConfig config = new LiveChatSession.SessionConfig() {
             @Override
-            public Map<String, String> getMoreConfig() {
+            public Map<String, String> getMoreConfig2() {
                 return conf;
             }
 
             @Override
-            public String getOrigin() {
+            public String getOrigin2() {
                 return callerUrl;
             }
 
@@ -1119,13 +1119,13 @@ public class AiLiveChatClient implements SessionCallback {
 
                     @Override
                     public String getSignWg() {
-                        return AccountManager.getInstance().signWithWg(vCode);
+                        return AccountManager.getInstance().getSignWg(vCode);
                     }
                 };
             }
 
             @Override
-            public Map<String, String> getQueries() {
+            public Map<String, String> getQueries3() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("ut", UtdidProvider.getUtdid(false));
                 params.put("pf", ScreenMetrics.INSTANCE.getPfid());

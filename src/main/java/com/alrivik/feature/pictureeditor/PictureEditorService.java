@@ -248,7 +248,7 @@ public class PictureEditorService implements PictureEditorBridge {
         // The event name is used as the page name and the pageName argument as the spm.
         identity.setPageName(eventName);
         identity.setSpm(pageName);
-        UtStatReporter.fillPageInfo(identity, false);
+        UtStatReporter.onPageShow(identity, false);
         StatAgent.updatePageProperties(identity, map1);
     }
 
@@ -341,7 +341,7 @@ public class PictureEditorService implements PictureEditorBridge {
         // Starts a trace scene whose start time is the moment this method is called. Passing a
         // null stats map throws before the scene starts.
         PictureEditorTrace.SceneTrace sceneTrace = new PictureEditorTrace.SceneTrace(builder);
-        PictureEditorTrace.InstanceHolder.getInstance().startScene(sceneTrace);
+        PictureEditorTrace.InstanceHolder.getInstance().trace(sceneTrace);
     }
 
     @Override

@@ -141,7 +141,7 @@ class SeriesVideoController : BaseController() {
             openCloudVideoPage(obj as CloudPlayerPageParams)
         } else if (what == MessageIds.EXIT_CLOUD_VIDEO_PLAYER) {
             val page = pageRef?.get()
-            page?.exitPlayer(animated = true)
+            page?.exitPlayer()
         } else if (what == MessageIds.OPEN_CLOUD_SERIES_VIDEO_PAGE && obj is SeriesWindowInitParams) {
             openCloudSeriesVideoPage(obj)
         }

@@ -126,7 +126,7 @@ public class UrlSecurityToast extends FrameLayout implements WebBannerCallback {
     }
 
     @Override
-    public void onTranslationChanged(float translationY) {
+    public void onPullProgress(float translationY) {
     }
 
     public void setCloseCallback(CloseCallback closeCallback) {

@@ -26,9 +26,9 @@ public class UTokenController extends BaseController {
         if (NotificationIds.NOTIFY_CHECK_SHARE_CODE == eventID){
             // only check while the app is in the foreground
             if (RuntimeSettings.sIsForeground)
-                ShareCodeParser.getInstance().checkShareCode();
+                ShareCodeParser.getInstance().scheduleClipboardCheck();
         }else if (NotificationIds.NOTIFY_CLEAR_SHARE_CODE == eventID){
-            ShareCodeParser.getInstance().clearShareCode();
+            ShareCodeParser.getInstance().dismissDialog();
         }
     }
 }

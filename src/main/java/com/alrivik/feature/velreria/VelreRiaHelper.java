@@ -214,11 +214,11 @@ public class VelreRiaHelper {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.velreria_loading_tips), 1);
             sHasShowLoadingTips = true;
         }
-        SplitStats.onInstallStart("velreria", VelreRiaService.getInstance().isModuleInstall());
+        SplitStats.markSplitInstalled("velreria", VelreRiaService.getInstance().isModuleInstall());
         VelreRiaService.getInstance().installModule(new AbsSplitLoader.InstallListener() {
             @Override
             public void onSuccess() {
-                SplitStats.onInstallSuccess("velreria");
+                SplitStats.reportSplitReady("velreria");
                 ModuleLoadHook.onModuleLoaded();
                 // Read before the stats call so the reported state matches the branch taken below.
                 final boolean inited = isModuleInit();

@@ -158,7 +158,7 @@ public class VelreRiaService extends AbsSplitLoader<IVelreRiaInterface> {
      */
     private void injectWebCoreSoPath(ClassLoader classLoader) {
         try {
-            File webCoreExtraDir = new File(WebCoreManager.getSoDirPath());
+            File webCoreExtraDir = new File(WebCoreManager.getCoreDirWithABI());
             HomePageView.injectLibraryPath(classLoader, webCoreExtraDir);
         } catch (Throwable e) {
             Log.e("VelreRiaService", "injectWebCoreSoPath: ", e);

@@ -2,7 +2,7 @@ package com.alrivik.feature.video;
 
 import android.os.Message;
 
-import dispatch.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 /** 转发 Message 携带的对象 */
@@ -16,6 +16,6 @@ public final class MessagePostTask implements Runnable {
     @Override
     public final void run() {
         // Only message.obj is forwarded; what, arg1 and arg2 are not passed on.
-        MessageDispatcher.getInstance().sendMessage(MessageIds.FORWARDED_VIDEO_MESSAGE, 0, 0, this.message.obj);
+        EventDispatcher.getInstance().sendMessage(MessageIds.FORWARDED_VIDEO_MESSAGE, 0, 0, this.message.obj);
     }
 }

@@ -50,7 +50,7 @@ public class PlayerConfigUtil {
             if (data == null) return;
             data.setPlaySpeedConfig(displayState);
             data.setScaleMode(scaleMode);
-            data.setPendingScaleMode(defaultScaleMode);
+            data.setDefaultScaleMode(defaultScaleMode);
             data.setResizeMode(resizeMode);
             data.setDefaultResizeMode(defaultResizeMode);
             data.setDisplayInfo(stateInfo);
@@ -65,10 +65,10 @@ public class PlayerConfigUtil {
             if (data == null) return;
             displayState = data.getResolutionListener();
             scaleMode = data.getScaleMode();
-            defaultScaleMode = data.getPendingScaleMode();
+            defaultScaleMode = data.getDefaultScaleMode();
             resizeMode = data.getResizeMode();
             defaultResizeMode = data.getDefaultResizeMode();
-            stateInfo = data.getStatsInfo();
+            stateInfo = data.getDisplayInfo();
             autoPlayEnabled = data.isHdrEnabled();
         }
 

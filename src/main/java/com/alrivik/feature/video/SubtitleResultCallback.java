@@ -63,7 +63,7 @@ class SubtitleResultCallback implements IxvaTecManager.StatusListener {
                 param.put("subtitle_content", content);
                 param.put("subtitle_id", subtitle.aiInfo.getKey());
                 param.put("subtitle_context", subtitle.aiInfo.getKey());
-                VideoUtil.setVideoViewOption(presenter.player, "rw.instance.add_subtitle", param.toString());
+                VideoUtil.setVideoOption(presenter.player, "rw.instance.add_subtitle", param.toString());
             } catch (JSONException e) {
             }
         }

@@ -56,6 +56,7 @@ import com.alrivik.ui.base.environment.windowmanager.SwitchType;
 import com.alrivik.ui.base.environment.windowmanager.WindowSwitchListener;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
+import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.video.PermissionDialogHelper;
@@ -161,11 +162,11 @@ public class VideoController extends BaseController implements MessageHandler,
             StatAgent.onCustomEvent(19999, VideoStatKeys.FLOATING_MODE_STAT, stat);
         }
 
-        AtmosphereConfigManager.getInstance().init();
-        AtmosphereConfigManager.getInstance().init();
-        GardaDexManager.getInstance().init();
+        AtmosphereConfigManager.getInstance().loadConfig();
+        AtmosphereConfigManager.getInstance().loadConfig();
+        GardaDexManager.getInstance().loadGuideData();
         DynamicAssetsLoader.getInstance().preload();
-        ConditionApolloSmartManager.getInstance().init();
+        ConditionApolloSmartManager.getInstance().registerInitCallback();
     }
 
     @Override
@@ -390,8 +391,8 @@ public class VideoController extends BaseController implements MessageHandler,
             ValueCallback<Boolean> callback = (ValueCallback<Boolean>) message.obj;
             boolean granted = true;
             final Context context = getContext();
-            if (!PermissionUtils.hasOverlayPermission(context)) {
-                PermissionDialogHelper.showDialog(context,
+            if (!PermissionUtils.hasFloatWindowPermission(context)) {
+                PermissionDialogHelper.showOverlayPermissionDialog(context,
                         ResourceUtil.getString(R.string.system_alert_window_permission_dialog_title), null, null);
                 granted = false;
             }
@@ -469,7 +470,7 @@ public class VideoController extends BaseController implements MessageHandler,
             MessageData messageData = null;
             // A player id of 0, or text that cannot be parsed, skips the per-player config and
             // falls back to fresh params tagged as an external url.
-            if (!TextUtils.isEmpty(playerIdText) && (playerId = NumberParser.parseInt(playerIdText, 0)) != 0) {
+            if (!TextUtils.isEmpty(playerIdText) && (playerId = NumberParser.parseIntOr(playerIdText, 0)) != 0) {
                 messageData = PlayerConfigUtil.getPlayerParams(playerId);
             }
             if (messageData == null) {
@@ -557,7 +558,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 bundle.putBoolean("background", mIsBackground);
             }
         } else if (MessageDef.VPK_EXIT_APP == what) {
-            VideoBgPlayManager.getInstance().onExitApp();
+            VideoBgPlayManager.getInstance().release();
         } else if (MessageDef.CONSTRUCT_CORE_VIDEO_VIEW == what) {
             // arg1 carries the player id and arg2 the window id. The new presenter is returned to
             // the sender through message.obj.
@@ -883,7 +884,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (mBizVideoViewManager == null) {
             mBizVideoViewManager = new VideoPlaybackManager(getEnv(), this);
         }
-        mBizVideoViewManager.open(bundle);
+        mBizVideoViewManager.openVideo(bundle);
     }
 
     @Override
@@ -1240,14 +1241,14 @@ public class VideoController extends BaseController implements MessageHandler,
 
                 // 保存历史
                 VideoItem videoItem = new VideoItem();
-                videoItem.setSourceType(pbVideoType);
-                videoItem.setPageUrl(pbPageUrl);
-                videoItem.setVideoUrl(pbVideoUrl);
+                videoItem.setSequence(pbVideoType);
+                videoItem.setName(pbPageUrl);
+                videoItem.setSubtitle(pbVideoUrl);
                 videoItem.setTitle(pbVideoTitle);
                 videoItem.setPosition(pbCurrentPosition);
                 videoItem.setDuration(pbDuration);
-                videoItem.setUpdateTime(System.currentTimeMillis());
-                VideoHistoryManager.getInstance().save(videoItem);
+                videoItem.setSize(System.currentTimeMillis());
+                VideoHistoryManager.getInstance().saveItem(videoItem);
             } else {
                 // 保存云盘播放位置
                 PlayHistoryManager.getInstance().savePosition(pbFid, "", pbCurrentPosition, pbDuration);
@@ -1354,7 +1355,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (bTypeOb instanceof BType2) {
             bType = (BType2) bTypeOb;
         } else if (statsDict.containsKey("b_stype")) {
-            bType = BType2.fromValue(NumberParser.parseInt(statsDict.getString("b_stype"), -1));
+            bType = BType2.of(NumberParser.parseIntOr(statsDict.getString("b_stype"), -1));
         }
         BTypeCode bCode = BTypeCode.DEFAULT;
         Object bCodeOb = data.get(98);
@@ -1542,11 +1543,11 @@ public class VideoController extends BaseController implements MessageHandler,
             if (from == 100001 || from == 100017) {
                 if (!MemberModel.getInstance().isSvip()) {
                     boolean needRecommendNewUserFreeTrial = p_position <= 0
-                            && ResolutionUtils.containsTrialResolution(videoResList)
+                            && ResolutionUtils.hasTrialResolution(videoResList)
                             && CloudResolutionTrialManager.getInstance().canTrial();
                     needHandleAiRecommend = needRecommendNewUserFreeTrial;
                     if (!needRecommendNewUserFreeTrial) {
-                        ResolutionUtils.removeTrialResolution(videoResList);
+                        ResolutionUtils.applyTrialFallback(videoResList);
                     }
                 } else {
                     // SVIP users on an AI-resolution entry, or with background play requested, get
@@ -1564,8 +1565,8 @@ public class VideoController extends BaseController implements MessageHandler,
                         if (StringUtils2.isNotEmpty(firstResolution.getVideoUrl())) {
                             Resolution rs = firstResolution.clone();
                             rs.setOriginDataSource(firstResolution.getDataSource());
-                            rs.setType("ai");
-                            rs.setMemberType("svip");
+                            rs.setName("ai");
+                            rs.setRight("svip");
                             rs.setSupportAI(true);
                             videoResList.add(0, rs);
                             data.put(21, videoResList);
@@ -1592,11 +1593,11 @@ public class VideoController extends BaseController implements MessageHandler,
         mShellVideoViewPresenter.setSubtitleTracks(MessageData.getValue(data, 113, List.class, null));
 
         //字幕时间差
-        VideoUtil.setPlayerOption(mShellVideoViewPresenter.player,
+        VideoUtil.setVideoOption(mShellVideoViewPresenter.player,
                 "rw.instance.subtitle_time_diff_ms",
                 String.valueOf(subtitleTimeDiffMs));
 
-        SubtitleSettings.getInstance().setTimeDiffMs(subtitleTimeDiffMs);
+        SubtitleSettings.getInstance().setDelayTime(subtitleTimeDiffMs);
 
         String speedUpTag = MessageData.getValue(data, 115, String.class, null);
         mShellVideoViewPresenter.player.getPlayerCallBackData().setSpeedUpTag(speedUpTag);
@@ -2214,7 +2215,7 @@ public class VideoController extends BaseController implements MessageHandler,
         }
         if (window instanceof WebWindow) {
             WebWindow webWindow = (WebWindow) window;
-            WebVideoPreloadHelper.getInstance().onWindowRemoved(webWindow);
+            WebVideoPreloadHelper.getInstance().releaseForWindow(webWindow);
         }
     }
 
@@ -2229,7 +2230,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (presenter != null) {
                 VideoPlayerView playerView = presenter.player;
                 if (playerView != null && presenter.mPlayerId != playerId && presenter.windowId == windowId
-                        && StringUtils2.isSameUrl(videoUrl, playerView.getVideoUrl())) {
+                        && URLUtil.isSameUrl(videoUrl, playerView.getVideoUrl())) {
                     duplicatePlayerIds.add(presenter.mPlayerId);
                 }
             }
@@ -2368,7 +2369,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 continue;
             }
 
-            if (StringUtils2.isSameUrl(pageUrl, presenter.getPageUrl())) {
+            if (URLUtil.isSameUrl(pageUrl, presenter.getPageUrl())) {
                 return presenter;
             }
         }
@@ -2409,7 +2410,7 @@ public class VideoController extends BaseController implements MessageHandler,
         return (mShellVideoViewPresenter != null
                 && (
                 mShellVideoViewPresenter.mPlayerId == playerId
-                        || StringUtils2.isSameUrl(pageUrl, mShellVideoViewPresenter.player.getVideoUrl())));
+                        || URLUtil.isSameUrl(pageUrl, mShellVideoViewPresenter.player.getVideoUrl())));
     }
 
     @Override
@@ -2787,7 +2788,7 @@ public class VideoController extends BaseController implements MessageHandler,
             if (playerView != null) {
                 playerView.setAudioPlayUrl(VideoUtil.buildAudioPlayUrl(playerView.getPlayerCallBackData(), audioUrl));
             }
-            VideoUtil.setPlayerOption(mShellVideoViewPresenter.player, "rw.instance.set_audio_play_url", audioUrl);
+            VideoUtil.setVideoOption(mShellVideoViewPresenter.player, "rw.instance.set_audio_play_url", audioUrl);
         }
         if (data.contains(60)) {
             EpisodesInfo epInfo = MessageData.getValue(data, 61, EpisodesInfo.class, null);
@@ -2805,13 +2806,13 @@ public class VideoController extends BaseController implements MessageHandler,
         if (videoResList != null) {
             // Unlike the initial path, trial filtering here applies to any source and is skipped
             // when no trial entry exists.
-            if (ResolutionUtils.containsTrialResolution(videoResList)) {
+            if (ResolutionUtils.hasTrialResolution(videoResList)) {
                 boolean needRecommendNewUserFreeTrial = p_position <= 0
                         && !MemberModel.getInstance().isSvip()
                         && CloudResolutionTrialManager.getInstance().canTrial();
                 needRecommendAiResolution = needRecommendNewUserFreeTrial;
                 if (!needRecommendNewUserFreeTrial) {
-                    ResolutionUtils.removeTrialResolution(videoResList);
+                    ResolutionUtils.applyTrialFallback(videoResList);
                 }
             }
             mShellVideoViewPresenter.player.setResolutionList(videoResList);

@@ -419,7 +419,7 @@ public interface IWalleService extends IInterface {
                     _arg0 = data.readString();
                     RemoteComputeCallback _arg1;
                     _arg1 = RemoteComputeCallback.Stub.asInterface(data.readStrongBinder());
-                    ((WalleServiceImpl) this).submitCompute(_arg0, _arg1);
+                    ((WalleServiceImpl) this).unregisterComputeListener(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -429,7 +429,7 @@ public interface IWalleService extends IInterface {
                     _arg0 = data.readString();
                     RemoteComputeCallback _arg1;
                     _arg1 = RemoteComputeCallback.Stub.asInterface(data.readStrongBinder());
-                    ((WalleServiceImpl) this).runCompute(_arg0, _arg1);
+                    ((WalleServiceImpl) this).registerComputeListener(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }

@@ -133,6 +133,22 @@ public class WebSwipeGestureHandler {
         this.switchWindowSwipeEnabled = enabled;
     }
 
+    /** Turns both the back/forward swipe and the vertical (pull to home) gesture on or off. */
+    public void setEnableGesture(boolean enabled) {
+        this.switchWindowSwipeEnabled = enabled;
+        this.verticalGestureEnabled = enabled;
+    }
+
+    /** The indicators take their colours from the theme when they draw: redraw them. */
+    public void onThemeChanged() {
+        if (dragIndicator != null) {
+            dragIndicator.invalidate();
+        }
+        if (homeIndicator != null) {
+            homeIndicator.invalidate();
+        }
+    }
+
     /**
      * 处理触摸事件，识别横向与纵向滑动手势。
      */

@@ -686,7 +686,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             } else if (VelreRiaParams.isPortraitFullscreen(webParams)) {
                 ScreenUtil.enterFullscreen(activity, true);
             }
-            if (VelreRiaParams.isFullscreen(webParams)) {
+            if ((VelreRiaParams.isLandscapeFullscreen(webParams) || VelreRiaParams.isPortraitFullscreen(webParams))) {
                 view.setWebViewFillParent(false);
             } else {
                 // The status bar is shown only when the window is neither portrait nor landscape
@@ -2259,7 +2259,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                         savedOrientation = requestedOrientation;
                         webParams.put("LANDSCAPE_FULLSCREEN", "0");
                     }
-                    if (!VelreRiaParams.isFullscreen(webParams)) {
+                    if (!(VelreRiaParams.isLandscapeFullscreen(webParams) || VelreRiaParams.isPortraitFullscreen(webParams))) {
                         ((WebWindow) view).setTopBarMode(false, false, true);
                     }
                 } else if (VelreRiaParams.isPortraitFullscreen(webParams)) {
@@ -2267,7 +2267,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     // Clearing the portrait flag stops a later state change from leaving
                     // fullscreen again.
                     webParams.put("PORTRAIT_FULLSCREEN", "0");
-                    if (!VelreRiaParams.isFullscreen(webParams)) {
+                    if (!(VelreRiaParams.isLandscapeFullscreen(webParams) || VelreRiaParams.isPortraitFullscreen(webParams))) {
                         ((WebWindow) view).setTopBarMode(false, false, true);
                     }
                 }

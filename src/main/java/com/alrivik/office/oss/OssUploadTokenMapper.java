@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.UUID;
 
-import func.Function2;
+import app.reactive.function.Function2;
 
 import app.util5.StringUtils2;
 import app.fileio2.FileUtils2;
@@ -40,7 +40,7 @@ public final class OssUploadTokenMapper implements Function2 {
         }
         String expectObjectKey = this.objectKey;
         if (TextUtils.isEmpty(expectObjectKey)) {
-            expectObjectKey = com.alibaba.sdk.android.oss.common.utils.a_2.a(path);
+            expectObjectKey = com.alibaba.sdk.android.oss.common.utils.BinaryUtil.calculateMd5Str(path);
         }
 
         long size = FileUtils3.getFileSize(path);
@@ -49,7 +49,7 @@ public final class OssUploadTokenMapper implements Function2 {
         if (StringUtils2.isBlank(fileName)) {
             // Random 32-hex name plus sourcePath's extension; with no sourcePath the name ends in
             // a bare dot.
-            fileName = UUID.randomUUID().toString().replace("-", "") + "." + (!TextUtils.isEmpty(this.sourcePath) ? OfficeFileUtil.getFileExtension(new File(this.sourcePath)) : "");
+            fileName = UUID.randomUUID().toString().replace("-", "") + "." + (!TextUtils.isEmpty(this.sourcePath) ? OfficeFileUtil.getExtension(new File(this.sourcePath)) : "");
         }
         uploadToken.bucket = fileName;
         uploadToken.objectKey = expectObjectKey;

@@ -41,7 +41,7 @@ public class PDFViewerPresenter implements PDFViewerView {
      * Captured when the presenter is built, so that leaving the viewer can restore the activity
      * flags that were in effect before it opened.
      */
-    private final int initialFlags = ActivityStateHelper.getFlags();
+    private final int initialFlags = ActivityStateHelper.getOrientation();
 
     public PDFViewerPresenter(Context context, PDFViewerController controller, WindowManager2 windowManager) {
         this.context = context;
@@ -76,7 +76,7 @@ public class PDFViewerPresenter implements PDFViewerView {
                 manager.restoreNavigationBar((Activity) ctx);
                 if (!ActivityStateHelper.shouldSkipRestore((Activity) ctx)) {
                     ScreenUtil.setFullScreen((Activity) ctx, false);
-                    ActivityStateHelper.restoreFlags((Activity) ctx,initialFlags);
+                    ActivityStateHelper.setOrientation((Activity) ctx,initialFlags);
                     StatusBarController controller = new StatusBarController(ctx);
                     StatusBarManager.getInstance().getStatusBarFactory().addController(controller);
                 }

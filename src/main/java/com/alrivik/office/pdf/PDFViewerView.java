@@ -13,10 +13,6 @@ import com.alrivik.ui.prodialog.ThemeChangeListener;
  */
 public interface PDFViewerView extends BasePresenter, ThemeChangeListener {
 
-    void showDocumentInfo(String title, String fileType, String secondaryInfo, String timeInfo, int countInfo);
-
-    void setToolbarVisible(boolean visible);
-
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
     void onPause();

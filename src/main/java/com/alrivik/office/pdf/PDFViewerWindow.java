@@ -1386,7 +1386,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                 letterBoxed = ac.getResources().getConfiguration().toString().contains("letterBoxed=true");
             } catch (Throwable ignored) {
             }
-            if (letterBoxed && ScreenOrientationUtil.canSwitchToLandscape(ac) && !ScreenOrientationUtil.isLandscapeByConfig(ac)) {
+            if (letterBoxed && ScreenOrientationUtil.isLandscapeByMetrics(ac) && !ScreenOrientationUtil.isLandscapeByConfig(ac)) {
                 ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 if (SystemUtil.needsOrientationReset()) {
                     ac.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

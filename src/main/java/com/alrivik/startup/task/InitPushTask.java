@@ -17,7 +17,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.RuntimeSettings;
 import com.alrivik.push.PushController;
 import com.alrivik.push.PushPrefetchConfig;
-import com.alrivik.push.PushUlogListener;
+import com.alrivik.push.PushUlogParamListener;
 import com.alrivik.util.AppBootstrap;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -68,12 +68,12 @@ public class InitPushTask extends StartUpTask {
             reportPushSettingStatus(isSettingOn);
         }
         // 触发 PushPrefetchConfig 类初始化
-        int initFlag = PushPrefetchConfig.sInitFlag;
+        int initFlag = PushPrefetchConfig.sState;
         CMSService.getInstance().addParamConfigListener("cms_push_prefetch_switch", true, PushPrefetchConfig::onPrefetchSwitchChanged);
         CMSService.getInstance().addParamConfigListener("cms_push_deep_prefetch_switch", true, PushPrefetchConfig::onDeepPrefetchSwitchChanged);
         SsrTestConfig.getInstance().getConfig();
         CMSService.getInstance().addParamConfigListener("cms_push_client_opt_switch", true, PushPrefetchConfig::onClientOptSwitchChanged);
-        CMSService.getInstance().addParamConfigListener("cms_push_opt_ulog_enable", true, new PushUlogListener());
+        CMSService.getInstance().addParamConfigListener("cms_push_opt_ulog_enable", true, new PushUlogParamListener());
         return null;
     }
 
@@ -98,7 +98,7 @@ public class InitPushTask extends StartUpTask {
      */
     private void enablePushSDKWakingComponentIfNeed() {
         // 触发 PushPrefetchConfig 类初始化
-        int initFlag = PushPrefetchConfig.sInitFlag;
+        int initFlag = PushPrefetchConfig.sState;
         try {
             boolean bForce = false;
             String jobServiceEnabled = AppRuntimeState.getJobServiceEnabledTime();

@@ -136,6 +136,8 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
     }
 
     protected LayerContainer container;
+    /** The dialog body (the same view as {@link #container}); a click listener on it keeps taps from the mask. */
+    protected View rootView;
     private View maskView;
     protected LinearLayout row;
     private Runnable pendingAction;
@@ -294,6 +296,7 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         maskView.setOnClickListener(this);
         super.addView(maskView);
         container = new LayerContainer(getContext());
+        rootView = container;
         children.add(container);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The container sits at the bottom, and the animation slides it up from below by its own
@@ -315,6 +318,14 @@ public class BaseDialogLayer extends FrameLayout implements View.OnClickListener
         addButton(yesText, yesButtonId, createButtonParams(getButtonMarginWithButton(), getButtonMarginWithDialog()));
         applyButtonColors();
         return this;
+    }
+
+    /**
+     * Ends a button row built with addButton: the yes button gets its default colours, as
+     * addYesNoButtons does for its pair.
+     */
+    public void finishRow() {
+        applyButtonColors();
     }
 
     /**

@@ -325,6 +325,13 @@ public class ProDialog extends Dialog implements ProDialog4 {
         }
     }
 
+    /** Text size of the plain message, in sp. */
+    public void setMessageTextSize(int size) {
+        if (simpleMessage != null) {
+            simpleMessage.setTextSize(size);
+        }
+    }
+
     public void setMessage(CharSequence text) {
         setMessageText(text);
     }

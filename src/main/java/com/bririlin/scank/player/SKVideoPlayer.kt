@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import manager.LayerContainer
+import app.layer.LayerContainer2 as LayerContainer
 import app.layer.LayerStack
 import app.layer.VideoPlayerApi
 import app.player.listener.PlayStateChangeListener
@@ -51,16 +51,14 @@ class SKVideoPlayer @JvmOverloads constructor(context: Context, private val basi
         get() = mCtrlAbilityManagerLazy.value
     private val mCtrlLayerManager: LayerContainer
         get() = mCtrlLayerManagerLazy.value
-    override val ctrlAbilityManager: ComponentProvider
-        get() = mCtrlAbilityManager
-    override val layerManager: ControlManager
-        get() = mCtrlLayerManager
+    override fun getCtrlAbilityManager(): ComponentProvider = mCtrlAbilityManager
+    override fun getLayerManager(): ControlManager = mCtrlLayerManager
 
     private var mPlayerEngine: VideoViewAdapter? = null
 
     init {
-        val playerType = PlayerConfigUtil.getDefaultType()
-        mPlayerEngine = VideoViewFactory.createVideoView(context, basicCtrlAbility.container, playerType, true)
+        val playerType = PlayerConfigUtil.nextPlayerId()
+        mPlayerEngine = VideoViewFactory.createVideoView(context, basicCtrlAbility.mediaEventListener, playerType, true)
         (mPlayerEngine as PlayerEngine).run {
             setOption("rw.instance.add_stat", "b_type=1301")
             setIntOption(3011, true.toString())
@@ -72,7 +70,7 @@ class SKVideoPlayer @JvmOverloads constructor(context: Context, private val basi
             setOption("rw.instance.enable_precise_seek", "1")
         }
 
-        basicCtrlAbility.setPlayer(mPlayerEngine)
+        basicCtrlAbility.setVideoView(mPlayerEngine)
         basicCtrlAbility.setScaleMode(VideoScaleMode.FIT)
         // Non-null here because it was assigned just above; the cast would already have thrown on
         // null.
@@ -101,18 +99,12 @@ class SKVideoPlayer @JvmOverloads constructor(context: Context, private val basi
         )
     }
 
-    override val curPlaySpeed: Float
-        get() = basicCtrlAbility.curPlaySpeed
-    override val maxPlaySpeed: Float
-        get() = basicCtrlAbility.maxPlaySpeed
-    override val minPlaySpeed: Float
-        get() = basicCtrlAbility.minPlaySpeed
-    override val totalDuration: Long
-        get() = basicCtrlAbility.totalDuration
-    override val currentDuration: Long
-        get() = basicCtrlAbility.currentDuration
-    override val playState: PlayState
-        get() = basicCtrlAbility.playState
+    override fun getCurPlaySpeed(): Float = basicCtrlAbility.curPlaySpeed
+    override fun getMaxPlaySpeed(): Float = basicCtrlAbility.maxPlaySpeed
+    override fun getMinPlaySpeed(): Float = basicCtrlAbility.minPlaySpeed
+    override fun getTotalDuration(): Long = basicCtrlAbility.totalDuration
+    override fun getCurrentDuration(): Long = basicCtrlAbility.currentDuration
+    override fun getPlayState(): PlayState = basicCtrlAbility.playState
 
     override fun asView(): View {
         return this
@@ -210,15 +202,14 @@ class SKVideoPlayer @JvmOverloads constructor(context: Context, private val basi
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         mCtrlLayerManager.removeLayers()
         mCtrlAbilityManager.removeLayers()
-        basicCtrlAbility.setPlayer(null)
+        basicCtrlAbility.setVideoView(null)
         if (mPlayerEngine != null) {
             mPlayerEngine!!.destroy()
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

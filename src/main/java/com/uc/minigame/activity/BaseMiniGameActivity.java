@@ -68,7 +68,7 @@ public class BaseMiniGameActivity extends Activity {
             gameView.launch(type);
         } else {
             if (gameInfo != null) {
-                gameView.resetGame();
+                gameView.reset();
             }
             gameInfo = launchGameInfo;
             gameView.setGameInfo(gameInfo);
@@ -194,7 +194,7 @@ public class BaseMiniGameActivity extends Activity {
         super.onDestroy();
         // Releasing and clearing the presenter keeps later calls from using a released game.
         if (gameView != null) {
-            gameView.release();
+            gameView.onDestroy();
             gameView = null;
         }
     }

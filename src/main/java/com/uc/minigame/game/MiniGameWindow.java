@@ -230,7 +230,7 @@ public class MiniGameWindow extends FrameLayout implements PageView, MiniGameVie
         // hiding is delayed by the configured time so it does not end abruptly.
         if (delayTime > 0 && null != splashAdView
                 && splashAdView.getVisibility() == GONE) {
-            ThreadManager.o(2, new Runnable() {
+            ThreadManager.postDelayed(2, new Runnable() {
                 @Override
                 public void run() {
                     if (splashAdView != null) {

@@ -15,6 +15,6 @@ class MiniGameWindowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MiniGameWindow._access$400(window);
+        MiniGameWindow.hideAboutPanel(window);
     }
 }

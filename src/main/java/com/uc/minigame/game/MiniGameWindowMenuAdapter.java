@@ -16,7 +16,7 @@ class MiniGameWindowMenuAdapter implements MiniGameTopMenuView.OnMenuClickListen
      */
     public void onCloseClicked(String clickAction) {
         if (TextUtils.isEmpty(clickAction)) {
-            MiniGameWindow._access$000(window);
+            MiniGameWindow.showMoreMenuPanel(window);
         } else {
             window.presenter.dispatchEvent(103, clickAction);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.uc.minigame.game.subpkg.SubPackageHelper;
 import com.uc.minigame.game.webview.WebViewPresenter;
-import com.uc.ucache.bundlemanager.BundleDownloadCallback;
+import com.uc.ucache.bundlemanager.BundleResultCallback;
 import com.uc.ucache.bundlemanager.BundleStateListener;
 import com.uc.ucache.bundlemanager.IUCacheBundleInfoGetter;
 import com.uc.ucache.bundlemanager.UCacheBundleInfo;
@@ -18,7 +18,7 @@ import com.uc.ucache.bundlemanager.UCacheBundleManager;
 import java.util.Map;
 
 import bundle.BundleInfoCallback;
-import minigamebundle.MiniGameBundleInfo;
+import app.bundle.BundleInfo;
 
 public class MiniGameBundleManager implements BundleStateListener {
     private static MiniGameBundleManager sInstance;
@@ -44,56 +44,56 @@ public class MiniGameBundleManager implements BundleStateListener {
         }
     }
 
-    public void loadBundle(String gameId, @NonNull BundleInfoCallback callback) {
+    public void fetchBundleInfo(String gameId, @NonNull BundleInfoCallback callback) {
         SubPackageHelper.GameSubPackageItem item = SubPackageHelper.getSubPackageItem(gameId);
         String main_game_id;
         if (item == null || TextUtils.isEmpty(main_game_id = item.main_game_id)) {
             main_game_id = gameId;
         }
         String bundleName = "minigame" + main_game_id;
-        UCacheBundleManager.getInstance().getBundleInfo(bundleName, null, new IUCacheBundleInfoGetter() {
+        UCacheBundleManager.getInstance().loadBundleByName(bundleName, null, new IUCacheBundleInfoGetter() {
             @Override
-            public void onGetBundleInfo(UCacheBundleInfo info, IUCacheBundleInfoGetter.CacheType type) {
-                boolean isMiniGameBundle = info instanceof MiniGameBundleInfo;
+            public void onCacheTypeChosen(UCacheBundleInfo info, IUCacheBundleInfoGetter.CacheType type) {
+                boolean isMiniGameBundle = info instanceof BundleInfo;
                 BundleInfoCallback resultCallback = callback;
                 if (isMiniGameBundle) {
                     String name = info.getName();
                     if (bundleName.equals(name)) {
-                        MiniGameBundleInfo bundleInfo = (MiniGameBundleInfo) info;
+                        BundleInfo bundleInfo = (BundleInfo) info;
                         SubPackageHelper.GameSubPackageItem subItem = SubPackageHelper.getSubPackageItem(gameId);
                         if (subItem != null) {
                             String package_type = subItem.package_type;
                             // Sub packages carry their own game info over the main bundle's
                             if (!TextUtils.isEmpty(package_type) && TextUtils.equals(package_type, "sub")) {
                                 if (!TextUtils.isEmpty(subItem.game_id)) {
-                                    bundleInfo.setGameId(subItem.game_id);
+                                    bundleInfo.setPackageName(subItem.game_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.game_name)) {
-                                    bundleInfo.setGameName(subItem.game_name);
+                                    bundleInfo.setBundleName(subItem.game_name);
                                 }
                                 if (!TextUtils.isEmpty(subItem.game_icon)) {
-                                    bundleInfo.setGameIcon(subItem.game_icon);
+                                    bundleInfo.setBundleVersion(subItem.game_icon);
                                 }
                                 if (!TextUtils.isEmpty(subItem.game_des)) {
-                                    bundleInfo.setGameDes(subItem.game_des);
+                                    bundleInfo.setBundleUrl(subItem.game_des);
                                 }
                                 if (!TextUtils.isEmpty(subItem.client_id)) {
-                                    bundleInfo.setClientId(subItem.client_id);
+                                    bundleInfo.setBundlePath(subItem.client_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.app_id)) {
-                                    bundleInfo.setAppId(subItem.app_id);
+                                    bundleInfo.setBundleTitle(subItem.app_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.pangolin_reward_id)) {
-                                    bundleInfo.setPangolinRewardId(subItem.pangolin_reward_id);
+                                    bundleInfo.setBundleIcon(subItem.pangolin_reward_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.pangolin_banner_id)) {
-                                    bundleInfo.setPangolinBannerId(subItem.pangolin_banner_id);
+                                    bundleInfo.setBundleSize(subItem.pangolin_banner_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.huicuan_reward_id)) {
-                                    bundleInfo.setHuicuanRewardId(subItem.huicuan_reward_id);
+                                    bundleInfo.setBundleDesc(subItem.huicuan_reward_id);
                                 }
                                 if (!TextUtils.isEmpty(subItem.huicuan_banner_id)) {
-                                    bundleInfo.setHuicuanBannerId(subItem.huicuan_banner_id);
+                                    bundleInfo.setBundleAuthor(subItem.huicuan_banner_id);
                                 }
                             }
                         }
@@ -106,14 +106,14 @@ public class MiniGameBundleManager implements BundleStateListener {
         }, TextUtils.equals("UC", AppEnv.getInstance().getAppName()) ? "" : "UCGame");
     }
 
-    public void downloadBundle(MiniGameBundleInfo bundle, @NonNull BundleInfoCallback callback) {
-        UCacheBundleManager.getInstance().downloadBundle(bundle, null, new BundleDownloadCallback() {
+    public void queryBundleInfo(BundleInfo bundle, @NonNull BundleInfoCallback callback) {
+        UCacheBundleManager.getInstance().downloadBundleAsync(bundle, null, new BundleResultCallback() {
             @Override
-            public void onDownloaded(UCacheBundleInfo info) {
-                boolean isMiniGameBundle = info instanceof MiniGameBundleInfo;
+            public void onBundleReady(UCacheBundleInfo info) {
+                boolean isMiniGameBundle = info instanceof BundleInfo;
                 BundleInfoCallback resultCallback = callback;
                 if (isMiniGameBundle && bundle.getName().equals(info.getName())) {
-                    MiniGameBundleInfo bundleInfo = (MiniGameBundleInfo) info;
+                    BundleInfo bundleInfo = (BundleInfo) info;
                     IUCacheBundleInfoGetter.CacheType type = IUCacheBundleInfoGetter.CacheType.Remote;
                     ((WebViewPresenter) resultCallback).onBundleInfoResult(bundleInfo, type);
                 } else {
@@ -127,7 +127,7 @@ public class MiniGameBundleManager implements BundleStateListener {
     @Override
     public void onAllBundlesLoaded(Map<String, UCacheBundleInfo> map) {
         for (UCacheBundleInfo info : map.values()) {
-            boolean isMiniGameBundle = info instanceof MiniGameBundleInfo;
+            boolean isMiniGameBundle = info instanceof BundleInfo;
         }
         map.size();
         SystemClock.uptimeMillis();
@@ -135,12 +135,12 @@ public class MiniGameBundleManager implements BundleStateListener {
 
     @Override
     public void onBundleDownload(UCacheBundleInfo info) {
-        boolean isMiniGameBundle = info instanceof MiniGameBundleInfo;
+        boolean isMiniGameBundle = info instanceof BundleInfo;
     }
 
     @Override
     public void onBundleLoaded(UCacheBundleInfo info) {
-        boolean isMiniGameBundle = info instanceof MiniGameBundleInfo;
+        boolean isMiniGameBundle = info instanceof BundleInfo;
     }
 
     @Override

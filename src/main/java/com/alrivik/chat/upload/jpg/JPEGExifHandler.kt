@@ -79,7 +79,7 @@ object JPEGExifHandler {
             metrics["fill_image_cost"] = (SystemClock.elapsedRealtime() - start).toString()
             return uploadData
         } catch (e: Exception) {
-            logger?.e(TAG, "fill image exif info error, " + e.message)
+            logger?.error(TAG, "fill image exif info error, " + e.message)
             metrics["fill_image_exif"] = "0"
             metrics["fill_image_error_code"] = "-6"
             return uploadData

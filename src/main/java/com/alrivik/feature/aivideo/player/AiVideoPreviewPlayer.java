@@ -252,7 +252,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
     public AiVideoPreviewPlayer(Context context, @Nullable PlayerDisplayConfig config) {
         super(context);
         // 获取VideoViewAdapter实例
-        VideoViewAdapter player = VideoViewFactory.createVideoView(context, eventListener, PlayerConfigUtil.getDefaultViewType(), true);
+        VideoViewAdapter player = VideoViewFactory.createVideoView(context, eventListener, PlayerConfigUtil.nextPlayerId(), true);
         videoPlayer = player;
         VideoView view = (VideoView) ((PlayerEngine) videoPlayer).asView();
         ((PlayerEngine) player).setScaleMode(VideoConstant.VideoScaleMode.FIT);
@@ -267,9 +267,9 @@ public class AiVideoPreviewPlayer extends FrameLayout {
         setupConfig(config);
         rateAdjustable = VideoUtil.isPlaySpeedEnabled();
         // With speed disabled, min and max are both 1.0, so setPlayRate never changes the rate.
-        maxPlayRate = rateAdjustable ? PlaySpeedHelper.getAvailableMaxSpeed().getMaxSpeed() :
+        maxPlayRate = rateAdjustable ? PlaySpeedHelper.getAvailableMaxSpeed().getSpeed() :
                 DEFAULT_MIN_PLAY_RATE;
-        minPlayRate = rateAdjustable ? PlaySpeedConfig.instance.getDefaultSpeed() :
+        minPlayRate = rateAdjustable ? PlaySpeedConfig.SPEED_0.getSpeed() :
                 DEFAULT_MIN_PLAY_RATE;
     }
 
@@ -282,16 +282,25 @@ public class AiVideoPreviewPlayer extends FrameLayout {
             return;
         }
         progressTimer = new Timer();
-        TimerTask progressTask = new TimerTask() {
-            @Override
-            public void run() {
-                // The timer thread only posts the progress work; listeners are called from the
-                // ThreadManager thread.
-                ThreadManager.post(new PlayerProgressRunnable(this));
-            }
-        };
+        TimerTask progressTask = new ProgressTask(this);
         // First tick after 100 ms, then every 300 ms.
         progressTimer.schedule(progressTask, 100, 300);
+    }
+
+    /** The progress poll of one player; PlayerProgressRunnable reads its player. */
+    static final class ProgressTask extends TimerTask {
+        final AiVideoPreviewPlayer player;
+
+        ProgressTask(AiVideoPreviewPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            // The timer thread only posts the progress work; listeners are called from the
+            // ThreadManager thread.
+            ThreadManager.post(new PlayerProgressRunnable(this));
+        }
     }
 
     /**
@@ -621,7 +630,7 @@ public class AiVideoPreviewPlayer extends FrameLayout {
 
             key = "rw.instance.set_looping";
             // Looping follows the config's enabled flag.
-            value = playerConfig.isEnabled() ? "1" : "0";
+            value = playerConfig.getEnabled() ? "1" : "0";
             ((PlayerEngine) videoPlayer).setOption(key, value);
             ((PlayerEngine) videoPlayer).setOption("rw.instance.enable_precise_seek", "1");
         }

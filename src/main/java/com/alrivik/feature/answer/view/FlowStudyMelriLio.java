@@ -83,7 +83,7 @@ public class FlowStudyMelriLio extends FrameLayout implements CameraResultPopVie
     public FlowStudyMelriLio(@NonNull Context context, boolean allowSwiper) {
         super(context);
         this.allowSwiper = allowSwiper;
-        this.swiperActive = allowSwiper && CameraPrerenderManager.getInstance().isEnabled();
+        this.swiperActive = allowSwiper && CameraPrerenderManager.getInstance().isSwiperEnabled();
         contentContainer = new FrameLayout(context);
         contentContainer.setBackgroundColor(Color.TRANSPARENT);
         addView(contentContainer);

@@ -370,7 +370,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             HistoryStats.reportCloudSyncChange("history_sync_status_on_page");
             HistoryView historyView = window.getHistoryView();
             if (historyView != null) {
-                historyView.postDelayed(() -> HistoryView.onShowDelayed(historyView), 200);
+                historyView.postDelayed(() -> HistoryView.preloadVisibleItems(historyView), 200);
             }
         }
         hideInputMethod();
@@ -473,7 +473,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             HistoryStats.reportCloudSyncChange("history_sync_status_on_page");
             HistoryView view = historyView.getHistoryView();
             if (view != null) {
-                view.postDelayed(() -> HistoryView.onShowDelayed(view), 200);
+                view.postDelayed(() -> HistoryView.preloadVisibleItems(view), 200);
             }
         } else {
             showBookmarkCopyTip();

@@ -242,12 +242,12 @@ public class ThirdAppCacheManager {
     public boolean removeItems(int app, int type, ArrayList<String> keys) {
         SparseArray<MediaGroup> groups = app == 0 ? dataGroups : sdcardGroups;
         MediaGroup mediaGroup = groups.get(type);
-        if (mediaGroup == null || mediaGroup.itemMap == null || mediaGroup.itemMap.size() == 0) {
+        if (mediaGroup == null || mediaGroup.mediaItemsById == null || mediaGroup.mediaItemsById.size() == 0) {
             return false;
         }
         ArrayList<String> removedFiles = new ArrayList<>();
         for (String key : keys) {
-            MediaItem removed = mediaGroup.itemMap.remove(key);
+            MediaItem removed = mediaGroup.mediaItemsById.remove(key);
             if (removed != null) {
                 removedFiles.add(removed.fileInfo.path);
                 Map<String, MediaItem> map;
@@ -269,23 +269,23 @@ public class ThirdAppCacheManager {
                 }
             });
         }
-        if (mediaGroup.itemMap != null && mediaGroup.itemMap.size() != 0) {
-            mediaGroup.count = mediaGroup.itemMap.size();
+        if (mediaGroup.mediaItemsById != null && mediaGroup.mediaItemsById.size() != 0) {
+            mediaGroup.count = mediaGroup.mediaItemsById.size();
             // If the representative was removed, the first remaining item takes its place and
             // becomes the cover.
-            MediaItem representative = mediaGroup.itemMap.get(mediaGroup.representative.fileInfo.key);
+            MediaItem representative = mediaGroup.mediaItemsById.get(mediaGroup.mediaModel.fileInfo.key);
             if (representative == null) {
-                for (MediaItem lmi : mediaGroup.itemMap.values()) {
+                for (MediaItem lmi : mediaGroup.mediaItemsById.values()) {
                     if (representative == null) {
                         representative = lmi;
                         break;
                     }
                 }
-                mediaGroup.representative = representative;
-                mediaGroup.cover = representative.fileInfo.toDownloadItem();
-                mediaGroup.cover.checked = true;
+                mediaGroup.mediaModel = representative;
+                mediaGroup.fileModel = representative.fileInfo.toDownloadItem();
+                mediaGroup.fileModel.checked = true;
             }
-            mediaGroup.cover.size = CleanerListUtils.sumSizes(mediaGroup.itemMap.values());
+            mediaGroup.fileModel.size = CleanerListUtils.sumSizes(mediaGroup.mediaItemsById.values());
         } else {
             mediaGroup.count = 0;
         }
@@ -301,10 +301,10 @@ public class ThirdAppCacheManager {
         SparseArray<MediaGroup> groups = app == 0 ? dataGroups : sdcardGroups;
         ArrayList<String> removedFiles = new ArrayList<>();
         MediaGroup mediaGroup = groups.get(type);
-        if (mediaGroup != null && mediaGroup.itemMap != null && mediaGroup.itemMap.size() != 0) {
+        if (mediaGroup != null && mediaGroup.mediaItemsById != null && mediaGroup.mediaItemsById.size() != 0) {
             long totalSaveSize = 0L;
             for (String file : files) {
-                MediaItem mediaItem = mediaGroup.itemMap.get(file);
+                MediaItem mediaItem = mediaGroup.mediaItemsById.get(file);
                 removedFiles.add(mediaItem.fileInfo.path);
                 File f = new File(mediaItem.fileInfo.path);
                 if (f.exists()) {
@@ -374,8 +374,8 @@ public class ThirdAppCacheManager {
             return null;
         }
         ArrayList<MediaItem> items = new ArrayList<>();
-        if (mediaGroup.itemMap != null && mediaGroup.itemMap.size() > 0) {
-            items.addAll(mediaGroup.itemMap.values());
+        if (mediaGroup.mediaItemsById != null && mediaGroup.mediaItemsById.size() > 0) {
+            items.addAll(mediaGroup.mediaItemsById.values());
         }
         CleanerListUtils.sortByTimeDesc(items);
         return items;
@@ -459,22 +459,22 @@ public class ThirdAppCacheManager {
             mediaGroup = new MediaGroup();
             mediaGroup.groupId = String.valueOf(IdGenerator.nextId());
             //增加占位
-            mediaGroup.cover = new DownloadItem2();
-            mediaGroup.cover.size = 0;
+            mediaGroup.fileModel = new DownloadItem2();
+            mediaGroup.fileModel.size = 0;
         } else {
             mediaGroup = new MediaGroup();
             if (items.size() > 0) {
                 for (MediaItem mi : items) {
-                    mediaGroup.itemMap.put(mi.fileInfo.key, mi);
+                    mediaGroup.mediaItemsById.put(mi.fileInfo.key, mi);
                     if (representative == null || mi.fileInfo.modifiedTime > representative.fileInfo.modifiedTime) {
                         representative = mi;
                     }
                 }
             }
-            mediaGroup.representative = representative;
-            mediaGroup.cover = representative.fileInfo.toDownloadItem();
-            mediaGroup.cover.checked = true;
-            mediaGroup.items = items;
+            mediaGroup.mediaModel = representative;
+            mediaGroup.fileModel = representative.fileInfo.toDownloadItem();
+            mediaGroup.fileModel.checked = true;
+            mediaGroup.mediaItems = items;
             mediaGroup.count = items.size();
             mediaGroup.groupId = String.valueOf(IdGenerator.nextId());
         }
@@ -490,7 +490,7 @@ public class ThirdAppCacheManager {
                 size += item.fileInfo.size;
             }
         }
-        mediaGroup.cover.size = size;
+        mediaGroup.fileModel.size = size;
         SparseArray<MediaGroup> groups = appType == 0 ? dataGroups : sdcardGroups;
         groups.put(groupMonth, mediaGroup);
         refreshCategory(appType);

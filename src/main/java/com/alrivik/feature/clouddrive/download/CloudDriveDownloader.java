@@ -71,7 +71,7 @@ public class CloudDriveDownloader implements CloudDriveDownloadListener {
                 if (!record.isFolder()) continue;
                 // Only folder records get a folder downloader; single-file records are left to the
                 // service.
-                clazz.getOrCreateWithRecord(accountId, record.getRecordId(), record).start();
+                clazz.getOrCreateWithRecord(accountId, record.getRecordId(), record).startSession();
             }
         }
         catch (Exception ignored) {

@@ -896,7 +896,7 @@ class JSAPICloudDriveDownloadResolver {
                         manager.resumeTask(sessionId)
                     }
                     1 -> {
-                        manager.pauseTask(sessionId)
+                        manager.stopTask(sessionId)
                     }
                     2 -> {
                         manager.removeGroup(sessionId)

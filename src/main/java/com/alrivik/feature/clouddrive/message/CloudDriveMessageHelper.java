@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.message;
 
+import cms.PelreTo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
@@ -329,7 +330,7 @@ public class CloudDriveMessageHelper implements MessageBus.MessageListener {
             if (!isInHomePage2() && !CloudDriveHelper.enabledFlag) {
                 // The toast is skipped while a save-to status dialog for the same task is shown,
                 // but only when that feature flag is on.
-                boolean isStatusDialogShow = VideoUtil.getBoolean("video_cloud_saveto_status_update_enable", false) && SaveToManager.isDialogShowing(taskId);
+                boolean isStatusDialogShow = PelreTo.getBoolean("video_cloud_saveto_status_update_enable", false) && SaveToManager.isDialogShowing(taskId);
                 // Toasts of each kind are rate-limited to one per 10 s, each with its own
                 // timestamp. The message is saved even when the toast is skipped.
                 if (!isStatusDialogShow && System.currentTimeMillis() - lastOfflineToastTime > 10 * 1000) {

@@ -112,7 +112,7 @@ public class CloudDriveChannelStoreHandler {
             ToastManager.getInstance()
                 .showClickableToast(
                     "AI\u89c6\u9891\u603b\u7ed3\u4efb\u52a1\u6210\u529f", "\u7acb\u5373\u67e5\u770b", 1,
-                    new VideoSummaryToastClickListener(this, clickEvent, params));
+                    new SummarySuccessToastClickListener(this, clickEvent, params));
             this.lastToastTime = System.currentTimeMillis();
           } else if (result.task_type == 105 && result.task_status == 2) {
             params.put("task_type", "ppt");
@@ -123,7 +123,7 @@ public class CloudDriveChannelStoreHandler {
             ToastManager.getInstance()
                 .showClickableToast(
                     "AI\u89c6\u9891\u8bfe\u4ef6\u63d0\u53d6\u6210\u529f", "\u7acb\u5373\u67e5\u770b", 1,
-                    new VideoPptToastClickListener(this, clickEvent, params));
+                    new CoursewareSuccessToastClickListener(this, clickEvent, params));
             this.lastToastTime = System.currentTimeMillis();
           }
         }

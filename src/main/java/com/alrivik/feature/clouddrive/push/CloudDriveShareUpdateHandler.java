@@ -91,7 +91,7 @@ public class CloudDriveShareUpdateHandler {
             // Skips the request while another home-page dialog is open or the update remind is
             // enabled, so only one popup competes.
             if (shouldShow && !CloudDriverClipboardManager.getInstance().isDialogShowing()
-                    && !ShareCodeParser.getInstance().isShowing()
+                    && !ShareCodeParser.getInstance().isDialogShowing()
                     && !HomepageUpdateRemindConfig.getInstance().isRemindEnabled()) {
                 // The network call runs off the calling thread; the dialog is posted back
                 // separately in showShareUpdateDialog.

@@ -16,7 +16,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUtils
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector
 import com.ucweb.common.util.thread.ThreadManager
 import app.fileio.FileUtils2
-import downloadtips.DownloadSubmittedRunnable
+import com.alrivik.feature.clouddrive.download.ReportDownloadStartRunnable
 import downloadtips.RiskFileTipRunnable
 import cloud.prisavia.ToastRunnable
 import org.json.JSONArray
@@ -85,7 +85,7 @@ open class DownloadTaskManager {
             dlManager!!.saveRecords(token, records)
             ThreadManager.post(
                 2,
-                DownloadSubmittedRunnable(records, taskId)
+                ReportDownloadStartRunnable(records)
             )
         } catch (e: Exception) {
             ThreadManager.post(

@@ -392,7 +392,7 @@ class SaveToManager$7 extends SaveToRequest {
                                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0,
                                         CloudDriveUrls.buildOfflinePlayUrlFromItem(playInfo, source));
                             } else {
-                                CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflinePlayUrl(playInfo), false, false);
+                                CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
                             }
                             VideoStatReporter.reportVideoModeChange(url3, pageHost, savePath);
                         }

@@ -221,8 +221,8 @@ public class SaveToManager {
                 if (StringUtils2.isNotEmpty(sFrom)) {
                     source = sFrom;
                 }
-                String scene = SaveToPurchasePanelManager.getScene(entry, page_type);
-                SaveToPurchasePanelManager.showPanel(context, cloudTaskId, source, scene, null);
+                String scene = SaveToPurchasePanelManager.toStatSource(entry, page_type);
+                SaveToPurchasePanelManager.showPurchasePanel(context, cloudTaskId, source, scene, null);
                 SettingFlags.setFlag("6DB3D42439B2B0138928B83897FAF877");
             }
         });
@@ -249,8 +249,8 @@ public class SaveToManager {
                 }
                 Context context = AppContextHolder.getContext();
                 String source = "kkdownload_new";
-                String scene = SaveToPurchasePanelManager.getScene(entry, page_type);
-                SaveToPurchasePanelManager.showPanelWithParams(context, cloudTaskId, source, scene,
+                String scene = SaveToPurchasePanelManager.toStatSource(entry, page_type);
+                SaveToPurchasePanelManager.showPurchasePanelWithParams(context, cloudTaskId, source, scene,
                         true, customParams, null);
                 SettingFlags.setFlag("6DB3D42439B2B0138928B83897FAF877");
             }
@@ -273,8 +273,8 @@ public class SaveToManager {
                 if (StringUtils2.isNotEmpty(sFrom)) {
                     source = sFrom;
                 }
-                String scene = SaveToPurchasePanelManager.getScene(entry, page_type);
-                SaveToPurchasePanelManager.showPanel(context, cloudTaskId, source, scene, null);
+                String scene = SaveToPurchasePanelManager.toStatSource(entry, page_type);
+                SaveToPurchasePanelManager.showPurchasePanel(context, cloudTaskId, source, scene, null);
                 SettingFlags.setFlag("6DB3D42439B2B0138928B83897FAF877");
             }
         });
@@ -292,8 +292,8 @@ public class SaveToManager {
 
                 Context context = AppContextHolder.getContext();
                 String source = "kkspace_new";
-                String scene = SaveToPurchasePanelManager.getScene(entry, page_type);
-                SaveToPurchasePanelManager.showPanel(context, cloudTaskId, source, scene, null);
+                String scene = SaveToPurchasePanelManager.toStatSource(entry, page_type);
+                SaveToPurchasePanelManager.showPurchasePanel(context, cloudTaskId, source, scene, null);
             }
         });
     }
@@ -521,8 +521,8 @@ public class SaveToManager {
                 }
 
                 Context context = AppContextHolder.getContext();
-                String scene = SaveToPurchasePanelManager.getScene(entry, page_type);
-                SaveToPurchasePanelManager.showPanel(context, cloudTaskId, "kkbigfile", scene, null);
+                String scene = SaveToPurchasePanelManager.toStatSource(entry, page_type);
+                SaveToPurchasePanelManager.showPurchasePanel(context, cloudTaskId, "kkbigfile", scene, null);
             }
         });
     }
@@ -1140,9 +1140,9 @@ public class SaveToManager {
         // cached start position.
         cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, openUrl, audioEffect, conflictMode, -1,  fSpeed);
         if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-            EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, openUrl));
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.buildOfflinePlayUrlFromItem(playInfo, openUrl));
         } else {
-            CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
+            CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
         }
     }
 
@@ -1263,9 +1263,9 @@ public class SaveToManager {
         cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entryName, entry, effect, startPos, endPos, playSpeed);
         ConditionApolloSmartManager.getInstance().stopHandler(url);
         if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-            EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, entry));
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.buildOfflinePlayUrlFromItem(playInfo, entry));
         } else {
-            CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
+            CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
         }
         if (TextUtils.equals(entry, "video_ai_resolution")) {
             AiEnhanceManager.getInstance().setEnabled(true);
@@ -1298,9 +1298,9 @@ public class SaveToManager {
             if (playInfo != null && playInfo.isPlayable()) {
                 ConditionApolloSmartManager.getInstance().stopHandler(key);
                 if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-                    EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, mode));
+                    EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.buildOfflinePlayUrlFromItem(playInfo, mode));
                 } else {
-                    CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
+                    CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
                 }
                 if (TextUtils.equals(mode, "video_ai_resolution")) {
                     AiEnhanceManager.getInstance().setEnabled(true);
@@ -1311,9 +1311,9 @@ public class SaveToManager {
                 startPlay = true;
             } else {
                 if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-                    EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(mode));
+                    EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getSaveToResultUrl(mode));
                 } else {
-                    CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(mode), false, false);
+                    CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getSaveToUrl(mode), false, false);
                 }
             }
             dialog.setOnDismissListener(null);
@@ -1341,9 +1341,9 @@ public class SaveToManager {
                 notifyCloudTaskChanged(true);
             }
             if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-                EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(entry));
+                EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getSaveToResultUrl(entry));
             } else {
-                CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(entry), false, false);
+                CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getSaveToUrl(entry), false, false);
             }
         }
         StatAgent.statClick(VideoStatKeys.SAVE_SUCCESS_CLICK, params);
@@ -1361,18 +1361,18 @@ public class SaveToManager {
                 if (playInfo != null && playInfo.isPlayable()) {
                     ConditionApolloSmartManager.getInstance().stopHandler(key);
                     if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-                        EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getPlayParams(playInfo, mode));
+                        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.buildOfflinePlayUrlFromItem(playInfo, mode));
                     } else {
-                        CloudDriveHelper.openUrl(CloudDriveUrls.getPlayUrl(playInfo), false, false);
+                        CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
                     }
                     if (TextUtils.equals(mode, "video_ai_resolution")) {
                         AiEnhanceManager.getInstance().setEnabled(true);
                     }
                     cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, mode, AudioEffect.INTELLIGENT_NONE, 0, -1, 1.0F);
                 } else if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-                    EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(mode));
+                    EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getSaveToResultUrl(mode));
                 } else {
-                    CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(mode), false, false);
+                    CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getSaveToUrl(mode), false, false);
                 }
                 dialog.dismiss();
             } else if (callback != null) {
@@ -1399,9 +1399,9 @@ public class SaveToManager {
             notifyCloudTaskChanged(true);
         }
         if (CloudDriveHelper.isCloudDriveV2Enabled()) {
-            EventDispatcher.getInstance().dispatch(MessageIds.OPEN_CLOUD_PLAY, 0, 0, CloudDriveUrls.getCloudPageParams(videoPageUrl));
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getSaveToResultUrl(videoPageUrl));
         } else {
-            CloudDriveHelper.openUrl(CloudDriveUrls.getCloudPageUrl(videoPageUrl), false, false);
+            CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getSaveToUrl(videoPageUrl), false, false);
         }
     }
 

@@ -94,6 +94,11 @@ public abstract class SaveToRequest extends RequestCallback {
         );
     }
 
+    /** Accessor for the split-off result listener (SaveToRequestListener$2). */
+    static String getBizType(SaveToRequest request) {
+        return request.bizType;
+    }
+
     public String getUrl() {
         return url;
     }

@@ -548,6 +548,11 @@ public class SniffDialog extends BaseProDialog
             this.items = items;
         }
 
+        /** The dialog this adapter belongs to (read by the split-off item/action click listeners). */
+        SniffDialog getSnifferDialog() {
+            return SniffDialog.this;
+        }
+
 
         /**
          * Beyond the fetch, each call re-registers the item's update listener on this adapter and
@@ -1272,7 +1277,7 @@ public class SniffDialog extends BaseProDialog
          * the right corner cleanly.
          */
         private Drawable getProgressDrawable(boolean end) {
-            boolean isSVip = MemberModel.getInstance().isSVip();
+            boolean isSVip = MemberModel.getInstance().isSvip();
             return end ? ResourceUtil.getDrawableById(isSVip ? R.drawable.saveto_progressbar_svip_left_right_corner : R.drawable.saveto_progressbar_normal_left_right_corner) :
                     ResourceUtil.getDrawableById(isSVip ? R.drawable.saveto_progressbar_svip_left_corner : R.drawable.saveto_progressbar_normal_left_corner);
         }
@@ -1285,7 +1290,7 @@ public class SniffDialog extends BaseProDialog
         private void animateProgress(FrameLayout rootProgress, ProgressBar progressBar, TextView progressText, SnifferItem item,
                                      ProgressCallback progressCallback) {
             rootProgress.setVisibility(View.VISIBLE);
-            progressText.setTextColor(MemberModel.getInstance().isSVip() ? -9879786 : Color.WHITE);
+            progressText.setTextColor(MemberModel.getInstance().isSvip() ? -9879786 : Color.WHITE);
             int currentProgress = item.currentProgress;
             int targetProgress = item.targetProgress;
             Object tag = rootProgress.getTag();

@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.WebPageLayer;
 /**
  * 完成时恢复悬浮球计数文字的显示，并隐藏嗅探条
  */
-public final class SniffFloatBallResetTask implements SnifferCallback {
+public final class SniffFloatBallResetTask implements SnifferCallback, Runnable {
     /**
      * The page layer whose float-ball count text is shown again on completion.
      */
@@ -30,5 +30,11 @@ public final class SniffFloatBallResetTask implements SnifferCallback {
     public void onDone() {
         layer.setFloatBallCountTextVisibility(View.VISIBLE);
         VideoSnifferBarManager.getInstance().setBarVisibility(view, false);
+    }
+
+    /** Posted on the layer's view queue by WebLayerShowRunnable: the same reset. */
+    @Override
+    public void run() {
+        onDone();
     }
 }

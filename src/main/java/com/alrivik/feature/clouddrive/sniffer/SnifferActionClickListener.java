@@ -21,7 +21,7 @@ public final class SnifferActionClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view){
-        SniffDialog.SniffPresenter sniffPresenter = this.adapter.sniffDialog.presenter;
+        SniffDialog.SniffPresenter sniffPresenter = this.adapter.getSnifferDialog().presenter;
         // When the dialog has no presenter, the click is ignored.
         if (sniffPresenter != null){
             // isPlay picks PLAY; otherwise the click asks for a deep sniff of the item.

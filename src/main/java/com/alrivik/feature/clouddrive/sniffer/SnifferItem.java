@@ -253,6 +253,11 @@ public class SnifferItem {
         }
     }
 
+    /** Accessor for the split-off SnifferItemRunner. */
+    static Runnable getPendingTask(SnifferItem item) {
+        return item.pendingTask;
+    }
+
     public void setPendingTask(Runnable pendingTask) {
         this.pendingTask = pendingTask;
     }

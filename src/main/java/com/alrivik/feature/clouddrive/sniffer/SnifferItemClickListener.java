@@ -25,7 +25,7 @@ public final class SnifferItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         SniffDialog snifferDialog = adapter.getSnifferDialog();
         snifferDialog.dismiss();
-        SniffDialog.SniffPresenter presenter = snifferDialog.sniffPresenter;
+        SniffDialog.SniffPresenter presenter = snifferDialog.presenter;
         // The cast assumes every presenter set on the dialog is a SniffFloatPagePresenter; any
         // other type throws here.
         if (presenter != null) {

@@ -339,7 +339,7 @@ public class VideoSnifferBarHandler {
             WebWindow webWindow = VideoSnifferBarHandler.this.webWindow;
             WebPageLayer webPageLayer = webWindow.getWebPageLayer();
             if (webPageLayer != null) {
-                webPageLayer.hideSniffFloatBar(new VideoSnifferBarCloseListener(this));
+                webPageLayer.hideSniffFloatBar(new VideoSnifferBarCloseListener(VideoSnifferBarHandler.this));
             }
         }
     };

@@ -37,7 +37,7 @@ public class CloudSoldRequestUtil {
         String xSignWg = AccountManager.getInstance().getSignWg(vCode);
 
         JSONObject jsonObject = new JSONObject();
-        CloudPriceRefineManager.getInstance().fillRequestParams(kpsWg, version, jsonObject);
+        CloudPriceRefineManager.getInstance().attachIntell(kpsWg, version, jsonObject);
         // A blank content type is left out of the body entirely rather than sent empty.
         if (StringUtils2.isNotBlank(contentType)) {
             try {

@@ -201,9 +201,9 @@ public class SoldConfigUtil {
         // SVIP with renewal cancelled sees it only inside the window before expiry; otherwise only
         // monthly one-time subscribers see it.
         if (isSvip) {
-            if (TextUtils.equals(MemberModel.getInstance().getSubscriptionStatus(), "TERMINATED")) {
+            if (TextUtils.equals(MemberModel.getInstance().getSubscribeStatusSvip(), "TERMINATED")) {
                 // 取消续费是否展示
-                long diffTime = MemberModel.getInstance().getExpireTime() - MemberModel.getInstance().getCurrentTime();
+                long diffTime = MemberModel.getInstance().getSuperVipExpAt() - MemberModel.getInstance().getServerCurTime();
                 return diffTime < getBeforeExpireMillis() && diffTime > 0;
             }
             return TextUtils.equals(MemberModel.getInstance().getSubscriptionType(), "MONTH_ONCE");

@@ -210,7 +210,7 @@ public class SoldDiscountCache implements CloudSoldRequestUtil.ISoldResponse {
             if (StringUtils2.isNotBlank(contentType)) {
                 jsonObject.put("video_content_type", contentType);
             }
-            CloudPriceRefineManager.getInstance().fillRequestParams(kpsWg, timeMillis, jsonObject);
+            CloudPriceRefineManager.getInstance().attachIntell(kpsWg, timeMillis, jsonObject);
         } catch (JSONException ignored) {
         }
         byte[] body = CloudDriveHelper.encryptBody(jsonObject.toString().getBytes());

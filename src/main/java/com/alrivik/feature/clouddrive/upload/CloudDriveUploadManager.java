@@ -51,7 +51,7 @@ public class CloudDriveUploadManager {
         for (CloudUploadTask task : manager.sessions.values()) {
             task.onNetworkChanged(wifi);
         }
-        manager.uploadScheduler.onNetworkStateChanged(wifi);
+        manager.uploadScheduler.onNetworkChanged(wifi);
     }
 
     public static AppBackupSession getScheduler() {

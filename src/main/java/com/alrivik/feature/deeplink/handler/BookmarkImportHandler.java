@@ -197,7 +197,7 @@ public class BookmarkImportHandler implements CachedAdMatcher {
                     } else {
                         BookmarkItem parentFolder = BookmarkManager.getInstance().getBookmark(folderName, parent);
                         if (parentFolder != null) {
-                            folderId = (int) parentFolder.id;
+                            folderId = (int) parentFolder.luid;
                         }
                     }
                 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
 import app.context2.AppContextHolder;
-import base.Logger;
+import logging.Logger;
 import message.EventDispatcher;
 import message.MessageIds;
 import account.ids.ToolbarItemIds;

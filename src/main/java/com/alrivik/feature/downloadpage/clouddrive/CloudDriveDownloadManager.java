@@ -444,7 +444,7 @@ public class CloudDriveDownloadManager {
         bundle.putString("page_type", "kkfastdown");
         bundle.putInt("conflict_mode", 4);
         bundle.putString("entry_name", "fast_download");
-        SaveToManager.saveTo(bundle, true, new SaveToRequest(entry, "fastdown") {
+        SaveToManager.startSaveTo(bundle, true, new SaveToRequest(entry, "fastdown") {
             @Override
             protected void onTaskParsed(boolean fallback, long size, List<CloudFileInfo> files, String savePath, PlayInfo2 playInfo, CloudPathInfo pathInfo, String saveTaskId, String message, CloudQualityInfo qualityInfo, int pollInterval, int extraCode) {
                 DownloadTask2 resultTask;
@@ -466,7 +466,7 @@ public class CloudDriveDownloadManager {
                     }
                     // The id comes from the play url, while the polling branch derives it from the
                     // page download url.
-                    long taskId = VideoUtil.generateTaskId(playUrl);
+                    long taskId = VideoUtil.getUrlHashId(playUrl);
                     DownloadTask2 apolloTask = ApolloVideoDownloader.getInstance().createTask(taskId, url, fileName, referer, pageUrl, "mp4", 1);
                     apolloTask.setPlayUrl(playUrl);
                     apolloTask.setQuality(quality);
@@ -509,7 +509,7 @@ public class CloudDriveDownloadManager {
                             return;
                         }
                     }
-                    long taskId = VideoUtil.generateTaskId(url);
+                    long taskId = VideoUtil.getUrlHashId(url);
                     DownloadTask2 pollTask = downloadTask2 == null ? ApolloVideoDownloader.getInstance().createTask(taskId, url, fileName, referer, pageUrl, "mp4", 1) : downloadTask2;
                     pollTask.setSaveTaskId(saveTaskId);
                     pollTask.setUid(uid);

@@ -415,6 +415,11 @@ public class DownloadSelectDialog extends ProDialog implements DownloadDirDialog
         }
     }
 
+    /** Accessor for the split-off theme listeners (Action/Secondary/TextColor ThemeListener). */
+    static boolean isLandscape(DownloadSelectDialog dialog) {
+        return dialog.landscape;
+    }
+
     /**
      * Colors the normal download button. In landscape the button is solid gray and turns 60% alpha
      * when pressed; in portrait it is the reverse, 60% alpha at rest and solid when pressed.

@@ -523,7 +523,7 @@ public class DownloadCombineController extends BaseController implements WindowC
             } else {
                 if (mZenvaDexListPresenter != null) {
                     ZenvaDexListView zenvaDexListView = (ZenvaDexListView) mZenvaDexListPresenter.getView();
-                    zenvaDexListView.onBackPressed();
+                    zenvaDexListView.handleBackPress();
                 }
             }
         }

@@ -17,7 +17,7 @@ public final class ItemTimeComparator implements Comparator<DownloadRecord> {
         if (downloadRecord == null || downloadRecord2 == null) {
             return downloadRecord2 == null ? -1 : 1;
         }
-        long timeDiff = downloadRecord2.getTimestamp() - downloadRecord.getTimestamp();
+        long timeDiff = downloadRecord2.getFinishTime() - downloadRecord.getFinishTime();
         if (timeDiff <= 0) {
             return timeDiff == 0 ? 0 : -1;
         }

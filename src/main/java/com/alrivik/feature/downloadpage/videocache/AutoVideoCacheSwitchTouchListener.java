@@ -27,14 +27,14 @@ class AutoVideoCacheSwitchTouchListener implements View.OnTouchListener {
             // The value is read before and after the action so the stat records the transition;
             // when the toast is shown both values are the same.
             boolean onValueBefore = Boolean.valueOf(AutoVideoCacheSettingWindow.getEnableItem(win).getValue()).booleanValue();
-            if (AutoVideoCacheSettingWindow.isLoggedIn(win)) {
+            if (AutoVideoCacheSettingWindow.getLoggedIn(win)) {
                 // The login toast stays for 5000 ms, and tapping its action triggers the account
                 // message.
                 ToastManager.getInstance().showClickableToast("开启服务需先登录网盘，",
                         "登录", 5 * 1000, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AutoVideoCacheSettingWindow.triggerAccountMessage(AutoVideoCacheSwitchTouchListener.this.settingWindow);
+                                AutoVideoCacheSettingWindow.callSendAccountMessage(AutoVideoCacheSwitchTouchListener.this.settingWindow);
                             }
                         });
             } else {

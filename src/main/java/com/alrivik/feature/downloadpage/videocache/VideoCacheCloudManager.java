@@ -164,7 +164,7 @@ public class VideoCacheCloudManager {
                 title, src, "auto_savefile", referer, "", false, 9);
         zenvaDexTask.setUrl(url);
         zenvaDexTask.setSource("auto_savefile");//设置资源来源
-        SaveToManager.startSave(saveInfo, true, zenvaDexTask);
+        SaveToManager.startSaveTo(saveInfo, true, zenvaDexTask);
     }
 
     /**
@@ -287,7 +287,7 @@ public class VideoCacheCloudManager {
         Bundle saveInfo = SaveToManager.buildSaveBundle("save_to", url, saveName, item.getTitle(), videoName, "video_cache",item.getReferer(), "", false, 9);
         zenvaDexTask.setUrl(url);
         zenvaDexTask.setSource("video_cache");//设置资源来源
-        SaveToManager.startSave(saveInfo, true, zenvaDexTask);
+        SaveToManager.startSaveTo(saveInfo, true, zenvaDexTask);
     }
 
     /**

@@ -21,9 +21,9 @@ class ZenvaDexTipClickListener implements View.OnClickListener {
         // A ready drive is navigated by message; otherwise the drive is opened through its entry
         // URL so it can start first.
         if (CloudDriveHelper.readyFlag) {
-            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getCloudDriveUrl("video_cache"));
+            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.OPEN_CLOUD_DRIVE_URL, 0, 0, CloudDriveUrls.getSaveToResultUrl("video_cache"));
         } else {
-            CloudDriveHelper.openCloudDrive(CloudDriveUrls.getCloudDriveEntryUrl("video_cache"), false, false);
+            CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getSaveToUrl("video_cache"), false, false);
         }
     }
 }

@@ -74,7 +74,7 @@ public class ExternalContinuationPresenter implements BasePresenter, WindowCallb
             window.bindParams(params);
             windowManager.pushWindow(window, true);
             ExternalContinuationStats.reportOpenBtnShow(params, ExternalContinuationConfig.getInstance().getOpenButtonText(params.getFileType()));
-            UtStatReporter.onWindowShow(window, false);
+            UtStatReporter.onPageShow(window, false);
             // Any install check left from an earlier page is switched off until a new install
             // starts.
             InstallCheckManager.getInstance().setRunning(false);

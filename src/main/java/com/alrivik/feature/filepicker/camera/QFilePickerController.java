@@ -59,7 +59,7 @@ public class QFilePickerController extends BaseController {
                     QFilePickerWindow qFilePickerWindow = new QFilePickerWindow(getContext(), iWindowManager);
                     qFilePickerWindow.setWindowCallBacks(iWindowManager);
                     qFilePickerWindow.setTag(WINDOW_TAG_QUARK_FILE_PICKER);
-                    iWindowManager.setup((Map) msg.obj, qFilePickerWindow);
+                    iWindowManager.initWithParams((Map) msg.obj, qFilePickerWindow);
                     windowManager2.pushWindow(qFilePickerWindow, true);
                     HashMap<String, String> statMap = new HashMap<>();
                     statMap.put("ev_ct", "visual");

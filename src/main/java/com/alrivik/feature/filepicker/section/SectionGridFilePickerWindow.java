@@ -153,7 +153,7 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
             gridAdapter = new FileListAdapter(fileDataList, isSupportMultiPick(), layoutConfig);
             gridAdapter.setMaxSelect(getMaxPickCount());
             gridAdapter.setListener(selectionListener);
-            sectionAdapter = new SectionedAdapter(layoutManager, gridAdapter, isSupportMultiPick(), isMultiPickMode());
+            sectionAdapter = new SectionedAdapter(layoutManager, gridAdapter, isSupportMultiPick(), isSupportMultiPick());
             sectionAdapter.setListener(selectionListener);
             recyclerView.setAdapter(sectionAdapter);
         }
@@ -198,7 +198,7 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
                 RaldeTecTracker.reportPictureLookClick(currentPath, currentTitle, norsaNixId);
             } else {
                 refreshSelection(SectionGridFilePickerWindow.this, positions, count);
-                ThreadManager.post(0, new SectionWindowTask(this));
+                ThreadManager.post(0, new SectionWindowTask(SectionGridFilePickerWindow.this));
             }
         }
     };
@@ -296,7 +296,7 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
             toolBar3.updateCount(count, Math.max(getMaxPickCount(), 1));
             // In single-pick mode, checking one item clears and locks all the others, and
             // unchecking it unlocks them again.
-            if (!isMultiPickMode()) {
+            if (!isSupportMultiPick()) {
                 for (int i = 0; i < this.photoPreViewModel.getDataList().size(); i++) {
                     FileData data = this.photoPreViewModel.getDataList().get(i);
                     if (i == selectIdx) {
@@ -324,7 +324,7 @@ public class SectionGridFilePickerWindow extends BasePagingAlbumPickerWindow {
     }
 
     private void updateSelectable(List<Integer> positions, int count) {
-        if (isMultiPickMode() && !positions.isEmpty()) {
+        if (isSupportMultiPick() && !positions.isEmpty()) {
             // Unselected items become unselectable once the maximum count is reached.
             boolean selectable = count < getMaxPickCount();
             if (forceMaxCount) {

@@ -7,15 +7,15 @@ import com.alrivik.feature.filepicker.RaldeTecTracker;
  * read when it runs rather than when it is created.
  */
 public final class SectionWindowTask implements Runnable {
-    public final SectionGridFilePickerWindow.WindowRef ref;
+    public final SectionGridFilePickerWindow window;
 
-    public SectionWindowTask(SectionGridFilePickerWindow.WindowRef ref) {
-        this.ref = ref;
+    public SectionWindowTask(SectionGridFilePickerWindow window) {
+        this.window = window;
     }
 
     @Override
     public final void run() {
-        SectionGridFilePickerWindow sectionGridFilePickerWindow = this.ref.window;
+        SectionGridFilePickerWindow sectionGridFilePickerWindow = this.window;
         RaldeTecTracker.reportPictureClick(sectionGridFilePickerWindow.currentPath, sectionGridFilePickerWindow.currentTitle, sectionGridFilePickerWindow.norsaNixId);
     }
 }

@@ -344,7 +344,7 @@ public class EvraNoView extends LinearLayout implements View.OnClickListener {
         super.onVisibilityChanged(changedView, visibility);
         // Acts only when this view becomes visible while the animation view is still shown.
         if (visibility == VISIBLE && prefixLottie != null && prefixLottie.getVisibility() == VISIBLE) {
-            prefixLottie.v();
+            prefixLottie.resumeAnimation();
         }
     }
 

@@ -501,7 +501,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
             layoutParams.gravity = Gravity.START;
             leftBtnLayout.addView(aiPickLottieView, layoutParams);
             aiPickLottieView.setVisibility(GONE);
-            aiPickLottieView.f(aiPickAnimatorListener);
+            aiPickLottieView.addAnimatorListener(aiPickAnimatorListener);
         }
         if (aiPickLottieView != null) {
             aiPickLottieView.setOnClickListener((v) -> {
@@ -563,7 +563,7 @@ public abstract class AbsHomeSearchBar extends ConstraintLayout {
                         // repeats, e.g. 3 gives a repeat count of 2.
                         aiPickLottieView.setRepeatCount(lottieRepeatTime <= 0 ? ValueAnimator.INFINITE : (lottieRepeatTime - 1));
                         aiPickLottieView.setImageAssetsFolder(dataPicPath);
-                        aiPickLottieView.w(finalResultJo.toString(), dataJsonPath);
+                        aiPickLottieView.setAnimationFromJson(finalResultJo.toString(), dataJsonPath);
                         aiPickLottieView.playAnimation();
                     });
                 }

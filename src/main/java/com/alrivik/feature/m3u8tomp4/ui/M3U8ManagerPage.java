@@ -133,7 +133,7 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
                 }
             }
             if (statKey != null) {
-                DranoRioReporter.reportActionClick(statKey);
+                DranoRioReporter.statConvertAllClick(statKey);
             }
         });
 
@@ -189,7 +189,7 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
         // presenter is only set by setPresenter, which must be called before any user action
         // reaches this page.
         presenter.clearSelection();
-        DranoRioReporter.reportMp4FileClick();
+        DranoRioReporter.statMp4FileClick();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
         // In select mode a tap must not open the item.
         if (!selectMode) {
             presenter.openItem(record);
-            DranoRioReporter.reportVideoClick();
+            DranoRioReporter.statVideoClick();
         }
     }
 

@@ -130,7 +130,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
                 }
             });
             // Reported even when the query returned nothing, with a count of 0.
-            DranoRioReporter.reportFileScan(userCollect, records.size(), System.currentTimeMillis() - startTime);
+            DranoRioReporter.statFileScan(userCollect, records.size(), System.currentTimeMillis() - startTime);
         }
     };
 
@@ -284,7 +284,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         // runConvert only runs from the permission callback, but the click is reported at once,
         // whatever the grant result.
         PermissionsUtil.requestStoragePermissionDeprecated(granted -> runConvert(M3U8ManagerPresenter.this, record, granted), true, null, "M3U8_ConvertToMp4");
-        DranoRioReporter.reportConvertClick(record.filePath);
+        DranoRioReporter.statConvertClick(record.filePath);
     }
 
     @Override
@@ -421,7 +421,12 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
      * Static accessors for the inner runnables and listener classes.
      */
     static boolean isActive(M3U8ManagerPresenter fragment) {
-        return fragment.active;
+        return fragment.isActive();
+    }
+
+    /** Whether the page is active (shown); the controller hands action results only to an active page. */
+    public boolean isActive() {
+        return active;
     }
 
     static ThreadManager.RunnableEx getRefreshTask(M3U8ManagerPresenter fragment) {
@@ -484,7 +489,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
         if (granted) {
             if (!M3U8Util.canReadWrite(record.filePath)) {
                 M3U8Util.requestStoragePermission("M3U8_ConvertToMp4");
-                DranoRioReporter.reportConvertClick(record.filePath);
+                DranoRioReporter.statConvertClick(record.filePath);
                 return;
             }
             ConvertTask task = fragment.toDaoEntity(record);

@@ -94,7 +94,7 @@ public class M3U8ConvertHelper {
             // another on the video worker looper. This check isn't synchronized.
             if (handler == null) {
                 handler = new NamedHandler("M3U8ConvertHelper",
-                        VideoUtil.getWorkerThread().getLooper());
+                        VideoUtil.getMediaCommandThread().getLooper());
             }
             handler.post(new Runnable() {
                 @Override

@@ -21,7 +21,7 @@ import app.host.HostLocator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.TextUtil;
+import util.StringUtils;
 
 import app.image3.BrivanixCacheInterceptor;
 
@@ -103,7 +103,7 @@ public class MiniProgramWebBridge implements ResourceInterceptor {
 
     @Override // app.webview.bridge.ResourceInterceptor
     public void onPageError(String url, int count) {
-        if (TextUtil.isBlank(url)) {
+        if (StringUtils.isBlank(url)) {
             return;
         }
         UnetManager.getInstance().addPreconnection(url, count);

@@ -46,4 +46,38 @@ public interface IPersonalLoginPresenter extends BasePresenter {
     void showBindDetail(String msg, String loginType);
 
     void showTip(String tip);
+
+    // The login actions the window and dialogs start (PersonalLoginPresenter implements them).
+
+    void loginWithQQ();
+
+    void loginWithWeibo();
+
+    void loginWithWeChat();
+
+    void loginWithTaobao();
+
+    void loginWithAlipay();
+
+    void loginWithDingTalk();
+
+    void loginWithPhone(@NonNull ValueCallback<Boolean> callback);
+
+    void requestVerifyCode(String num);
+
+    void sendLoginEvent(String phone, String password);
+
+    void postLoginData(List<Object> rspData);
+
+    void openPrivacyPolicy();
+
+    void openUserAgreement();
+
+    void resetLoginState();
+
+    void setLoginButtonsEnabled(boolean isEnable);
+
+    void openUrl(String url);
+
+    void openAgreementPage(String title, String url);
 }

@@ -12,7 +12,7 @@ public final class LogoutDialogListener implements DialogClickListener {
 
     @Override
     public final boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
-        AccountSettingsPresenter.onLogoutDialogClick(presenter, proDialog4, i, obj);
+        AccountSettingsPresenter.handleAccountMenuClick(presenter, proDialog4, i, obj);
         return false;
     }
 }

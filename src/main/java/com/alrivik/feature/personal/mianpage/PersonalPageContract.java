@@ -14,17 +14,27 @@ public interface PersonalPageContract<T extends PersonalPageView> extends BasePr
 
     void refreshPage();
 
-    void showLoading();
-
     void hideLoading();
 
-    void logout();
+    /** Asks for the logout confirmation (the page's SHOW_LOGOUT_CONFIRM message). */
+    void showLogoutConfirm();
 
-    void openEditAvatar();
+    /** Opens the avatar picker. */
+    void showAvatarPicker();
+
+    /** Shows the camera/album choice for a new avatar ("portrait" row). */
+    void showPhotoOptions();
+
+    /** Builds and shows the logout confirmation dialog ("logout" row). */
+    void clearCache();
+
+    /** Opens the login device manager page ("device_manager" row). */
+    void onLogoutClicked();
+
+    /** Opens the account history to switch accounts ("switch_account" row). */
+    void showAccountList();
 
     void setSyncEnabled(boolean enable);
-
-    void openEditNickName();
 
     void openVipPage();
 
@@ -34,11 +44,7 @@ public interface PersonalPageContract<T extends PersonalPageView> extends BasePr
 
     void setEditable(boolean enabled);
 
-    void queryAccountInfo(ValueCallback callback);
-
-    void checkAppealDialog();
-
-    void showLoginDialog();
+    void pickImage(ValueCallback callback);
 
     void loadAccountInfo(boolean fromRefresh, ValueCallback callback);
 

@@ -290,11 +290,12 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
             }
         }
         LifecycleScopes.createLoggingScope(this).launch {
-            itemStore.sideEffect.collect { effect ->
+            itemStore.effectFlow.collect { effect ->
                 if (effect is PlayerEvent.ItemGestureEvent) {
                     when (effect.action) {
                         ItemGestureAction.LongPressAction -> onLongPressStart()
                         ItemGestureAction.LongPressEndAction -> onLongPressEnd()
+                        else -> {}
                     }
                 }
             }
@@ -379,7 +380,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
                         KmpVideoUtStatHelper.recordSeekState(
                             create(pageStore, itemStore),
                             true,
-                            itemStore.state.value.curPosition
+                            itemStore.state.value.curPosition.toLong()
                         )
                         if (CmsUtil.getBoolean("seek_intelligence_stat_switch", false)) {
                             itemStore.scope.launch {
@@ -896,7 +897,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
             val newSpeed = gesturePlaySpeed.getValueStr()
             val params = KmpVideoUtStatHelper.createBaseParams(stats)
             params["new_speed"] = newSpeed
-            StatDispatcher.instance.onEvent(VideoStatIds.LONG_PRESS_SPEED, params)
+            StatDispatcher.instance.onResult(19999, VideoStatIds.LONG_PRESS_SPEED, params)
         }
     }
 
@@ -987,7 +988,7 @@ class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, item
     }
 
     private val timerHandler: DelayedTaskHandler by lazy {
-        DelayedTaskHandler(Looper.getMainLooper())
+        DelayedTaskHandler("Manipulator", Looper.getMainLooper())
     }
 
     private val littleMaxScaleRatio: Float by lazy {

@@ -120,7 +120,7 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
                 // dialog; with no listener set, the click does nothing.
                 callback.handler.execute(new NeverSaveResultCallback(params));
                 SaveFormStats.statNeverSave(FormDataSyncHelper.getCurrent(), params.getUrl());
-                hideDialog(false);
+                dismissLayer(false);
             }
         });
         // Empty listener so taps on the dialog body are consumed and do not reach views beneath.

@@ -14,7 +14,7 @@ public final class OpenHelpPageTask implements Runnable {
     public final void run() {
         WebWindowParams params = new WebWindowParams();
         params.url = MellaZoConfigManager.getInstance().getExploreMoreUrl();
-        params.pinned = true;
+        params.isPinned = true;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
     }
 }

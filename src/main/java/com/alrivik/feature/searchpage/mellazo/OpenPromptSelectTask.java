@@ -20,7 +20,7 @@ public final class OpenPromptSelectTask implements Runnable {
     public final void run() {
         WebWindowParams params = new WebWindowParams();
         params.url = this.url;
-        params.pinned = true;
+        params.isPinned = true;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
         // Enabled after the open message is sent.
         PromptSelectBridge.INSTANCE.setEnabled(true);

@@ -829,6 +829,11 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
 
    }
 
+   /** Re-picks the one animating feature icon after the list scrolled or its templates changed. */
+   public static void refreshIconAnimation(QkEvoMellaZoPresenter presenter) {
+      presenter.updateAnimatingIcons();
+   }
+
    public static void handlePromptResult(QkEvoMellaZoPresenter presenter, boolean isNotHome, Boolean isLogin) {
       // Non-home callers use the top history host. If that URL is blank or the user is not logged
       // in, prompt selection is just re-enabled, because setTipVisible disabled it.

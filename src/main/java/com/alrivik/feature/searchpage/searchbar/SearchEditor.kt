@@ -333,6 +333,19 @@ open class SearchEditor(context: Context) : AbsSearchBar(context) {
         setAIVideoFileViewVisibility(!aiVideoFileView.isEmpty())
     }
 
+    /** Removes every AI video frame (the head/tail images); the frame strip hides with them. */
+    fun removeAllAiVideoFiles() {
+        aiVideoFileView.clearFrames()
+        setAIVideoFileViewVisibility(false)
+        updateSearchButtonState()
+    }
+
+    /** The AI picture/video panel's function list changed: the editor's MellaZo buttons follow it. */
+    fun updateMellaZoButtons() {
+        mellaZoDeepThinkBtn.refresh()
+        handleImageSug()
+    }
+
     private fun removeFileItem(item: SearchFileItem) {
         fileItems.remove(item)
         aiVideoFileView.removeFrame(item)

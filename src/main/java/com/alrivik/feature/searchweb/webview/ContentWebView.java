@@ -185,7 +185,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
             emptyView = new LottieEmptyView(getContext());
             final int width = (int) ResourceUtil.getDimensionPixel(R.dimen.lottie_empty_view_default_width);
             final int height = (int) ResourceUtil.getDimensionPixel(R.dimen.lottie_empty_view_default_height);
-            emptyView.setAnimationFiles(
+            emptyView.setAnimation(
                     "lottie/404/data.json", "lottie/404/day/images",
                     "lottie/404/data.json", "lottie/404/night/images",
                     width, height

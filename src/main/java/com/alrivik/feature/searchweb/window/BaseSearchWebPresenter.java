@@ -127,10 +127,10 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
         // When the interceptor is enabled, the presenter is not destroyed here and only the
         // destroy notice is sent; teardown then happens through a later window state change or
         // onExit.
-        if (!SearchWebInterceptor.isEnabled()) {
+        if (!SearchWebInterceptor.isSearchWebEnabled()) {
             onDestroy();
         }
-        if (SearchWebInterceptor.isEnabled()) {
+        if (SearchWebInterceptor.isSearchWebEnabled()) {
             TtsWindowHelper.sendAiSearchDestroy(getWebViewId());
         }
     }
@@ -180,6 +180,11 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
 
     public Contract.View getContractView() {
         return contractView;
+    }
+
+    /** The window this presenter drives (the name the SGI and feed presenters use). */
+    public Contract.View getView() {
+        return getContractView();
     }
 
     @Override

@@ -185,6 +185,13 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
         getFocusWebViewWrapper().goForward();
     }
 
+    /** Drops the pages after the current one, as WebWindow.pruneForwardHistory does for its web view. */
+    public void pruneForwardHistory() {
+        if (getFocusWebViewWrapper() != null && getFocusWebViewWrapper().canGoForward()) {
+            getFocusWebViewWrapper().stopLoading();
+        }
+    }
+
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);

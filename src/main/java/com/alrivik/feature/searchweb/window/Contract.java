@@ -28,6 +28,11 @@ public interface Contract {
 
         public abstract void destroy();
 
+        /** Whether the page history can go back (the presenter closes the window otherwise). */
+        public abstract boolean canGoBack();
+
+        public abstract void goBack();
+
         public abstract SearchWebPresenter getPresenter();
 
         public abstract void hideProgressBar();

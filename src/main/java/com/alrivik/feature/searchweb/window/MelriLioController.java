@@ -42,7 +42,7 @@ public class MelriLioController {
 
     public void setThresholdState(@MelriLioTouchHandler.ThresholdState int thresholdState, boolean forceAni, boolean isFeedBack, MelriLioLayer.SearchWindowCallback searchWindowCallback) {
         if (melriLioLayer != null) {
-            melriLioLayer.setThresholdState(thresholdState, forceAni, isFeedBack, searchWindowCallback);
+            melriLioLayer.setThreshold(thresholdState, forceAni, isFeedBack, searchWindowCallback);
         }
     }
 

@@ -112,7 +112,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             @Override
             public void onLoadStateChanged(boolean b, String url) {
                 SearchWebWindow searchWindow = SearchContentContainer.this.window;
-                searchWindow.getPresenter().handleLoadState(b, url, searchWindow.getCurUtPage());
+                searchWindow.getPresenter().recordPageStat(b, url, searchWindow.getCurUtPage());
             }
 
             @Override
@@ -139,7 +139,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             @Override
             public void onReceivedTitle(WebView webView, String title) {
                 SearchWebWindow searchWindow2 = SearchContentContainer.this.window;
-                searchWindow2.getPresenter().handleReceivedTitle(webView, title);
+                searchWindow2.getPresenter().onUrlChanged(webView, title);
                 SearchWebWindow searchWindow3 = SearchContentContainer.this.window;
                 String url = webView.getUrl();
                 searchWindow3.updateAddressBarUrl(title, url, webView.getOriginalUrl());
@@ -152,7 +152,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                return SearchContentContainer.this.window.getPresenter().handleUrlLoading(webView, url);
+                return SearchContentContainer.this.window.getPresenter().shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             public void onWebViewEvent(WebView webView, int type, Object result) {
                 SearchPreloadManager.getInstance().dispatchWebViewEvent(type, result);
                 SearchWebWindow searchWindow2 = SearchContentContainer.this.window;
-                searchWindow2.getPresenter().handleWebViewEvent(webView, type, result);
+                searchWindow2.getPresenter().onWebEvent(webView, type, result);
                 if (type == 20) {
                     WindowRestoreHelper.handle(result, SearchContentContainer.this.window);
                 }
@@ -463,6 +463,11 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         }
     }
 
+    /** Static bridge for the guide animation's end listener. */
+    static void removeSearchGuideView(SearchContentContainer container) {
+        container.removeSearchGuideView();
+    }
+
     private void reloadContentLocked(boolean force) {
         reloadInProgress = false;
         SearchMainContentWebView mainWebView = this.searchMainWebView;
@@ -583,7 +588,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
                 @Override
                 public void onNewHistoryItem(WebHistoryItem item) {
-                    SearchContentContainer.this.window.getPresenter().onNewHistoryItem(item);
+                    SearchContentContainer.this.window.getPresenter().onBackForwardChanged(item);
                 }
             });
         }

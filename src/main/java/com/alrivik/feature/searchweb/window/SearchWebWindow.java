@@ -198,7 +198,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         prepareLoad();
         contentContainer.loadUrl(originUrl);
         if (getPresenter() != null && URLUtil.isValidUrl(originUrl)) {
-            getPresenter().notifyUrlLoading();
+            getPresenter().updateLoadingState();
         }
         if (addressBarPresenter != null) {
             addressBarPresenter.onLoadUrl(originUrl, ignoreCache, postData);
@@ -213,7 +213,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
             addressBar.onThemeChanged();
         }
         if (contentContainer != null) {
-            contentContainer.onThemeChanged();
+            contentContainer.updateTheme();
         }
         if (getWebPageLayer() != null) {
             getWebPageLayer().onThemeChanged();
@@ -279,11 +279,11 @@ public class SearchWebWindow extends BaseSearchWebWindow {
                 addressBarPresenter.setLoading(true);
             }
             if (addressBar != null) {
-                if (getPresenter() != null && getPresenter().shouldShowProgressBar()) {
+                if (getPresenter() != null && getPresenter().isProgressVisible()) {
                     addressBar.showProgressBar();
                 }
                 if (getPresenter() != null) {
-                    getPresenter().setLoading(true);
+                    getPresenter().setLoadingVisible(true);
                 }
                 addressBar.setProgress(0.0f);
             }
@@ -318,7 +318,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
     }
 
     public void refreshContainer() {
-        contentContainer.refresh();
+        contentContainer.refreshMainContent();
     }
 
     public void setAddressBarPosition(int toTop) {
@@ -383,7 +383,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         if (!isDestroyed()) {
             contentContainer.destroy();
             setDestroyIfNeed(true);
-            getPresenter().onWindowDestroy();
+            getPresenter().onExit();
         }
     }
 

@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.camera.dispatch.CameraOpenAdapter
 import app.trace2.OrganizeTracer
 import app.trace3.TraceSpanFactory
-import assetinfo.AssetInfo
+import export.ExportParams
 import assetsave.AssetSaveRequest
 import app.fileio2.FileUtils2
 import org.json.JSONArray
@@ -189,10 +189,10 @@ object AssetOrganizeApi {
             spanBuilder.startSpan()
             ULog.i("add_asset", "jumpEditPageAddAsset ")
             // The asset info is built from the full request data, not from the filtered list.
-            val assetInfo: AssetInfo = AssetJsApiHandler.buildAssetInfo(data)
+            val assetInfo: ExportParams = AssetJsApiHandler.buildAssetInfo(data)
             val cacheList = cacheImageItems(dataArray)
             paramsMap["edit_image_size"] = cacheList.size.toString()
-            paramsMap["parent_fid"] = assetInfo.parentFid.toString()
+            paramsMap["parent_fid"] = assetInfo.parentId.toString()
             // Nothing is editable here, so a toast is shown and both spans finish as failures
             // (-1).
             if (cacheList.isEmpty()) {

@@ -118,7 +118,7 @@ open class CameraCropPresenter(
             }
 
             val prefetchManager = presenter.prefetchManager
-            requestResultBuilder.setImageProcessParam(prefetchManager.toFuture(
+            requestResultBuilder.setAnswerCallback(prefetchManager.prepareRequest(
                 cropRequestBuilder.getCropStats(),
                 srcImageResult,
                 imgCache.bitmap,
@@ -335,7 +335,7 @@ open class CameraCropPresenter(
                     prefetchExtras.putAll(extras)
                 }
                 prefetchExtras["query_from"] = fromKey
-                TopicPrefetchManager.detectAsync(eventId, bitmap, rotation, prefetchExtras).addListener({
+                TopicPrefetchManager.detectAsync(eventId, bitmap, rotation, prefetchExtras).subscribe({
 
                 }, {
 

@@ -654,6 +654,17 @@ public class EditStatHelper {
         return exportStatParams;
     }
 
+    /**
+     * Adds the entries of extra (for example the export request headers) to the stat params in place;
+     * an entry already in params is overwritten.
+     */
+    public static HashMap<String, String> mergeParams(HashMap<String, String> params, Map<String, String> extra) {
+        if (extra != null) {
+            params.putAll(extra);
+        }
+        return params;
+    }
+
     @NonNull
     public static HashMap<String, String> addDocumentInfo(@Nullable HashMap<String, String> params, @NonNull CyleRioViewModel viewModel, @NonNull CyleRioContext editContext) {
         if (params == null) {

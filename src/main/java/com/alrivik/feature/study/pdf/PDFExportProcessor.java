@@ -181,7 +181,7 @@ public class PDFExportProcessor {
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "picturePaths is empty."));
             return;
         }
-        List<String> pictures = new ArrayList<>(picturePathsArg.length());
+        ArrayList<String> pictures = new ArrayList<>(picturePathsArg.length());
         String temp;
         for (int i = 0; i < picturePathsArg.length(); ++i) {
             temp = picturePathsArg.optString(i);

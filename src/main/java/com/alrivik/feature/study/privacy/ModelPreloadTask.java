@@ -33,11 +33,11 @@ class ModelPreloadTask implements ObservableOnSubscribe<Boolean> {
         }
         WalleServiceProxy.getInstance().preLoadMNNCVTask(modules, new MNNCVPreloadCallback() {
             @Override
-            public void onStart(String s) {
+            public void onPreloadStart(String s) {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onPreloadSuccess(String s) {
                 // Slot 3 belongs to this stage; it is written on success and on failure alike, so
                 // the final stat report always has a value here.
                 costs[3] = System.currentTimeMillis() - startTime;
@@ -45,7 +45,7 @@ class ModelPreloadTask implements ObservableOnSubscribe<Boolean> {
             }
 
             @Override
-            public void onError(String s) {
+            public void onPreloadTimeout(String s) {
                 costs[3] = System.currentTimeMillis() - startTime;
                 // Emitting an error ends the whole chain in PrivacyModeController.start and sets
                 // the status back to OFF.

@@ -9,6 +9,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class PrivacyModeController {
             }
             // The combined future succeeds only if every file succeeds. For example, sizes of 1200
             // and 800 give 2000, and one failure gives -1 for the total.
-            final ListenableFuture<List<Long>> future = Futures.g(futureList);
+            final ListenableFuture<List<Long>> future = Futures.allAsList(futureList);
             Futures.addCallback(future, new FutureCallback<List<Long>>() {
                 @Override
                 public void onFailure(Throwable e) {
@@ -97,7 +98,7 @@ public class PrivacyModeController {
                     }
                     callback.onReceiveValue(size);
                 }
-            });
+            }, MoreExecutors.directExecutor());
         }
     }
 

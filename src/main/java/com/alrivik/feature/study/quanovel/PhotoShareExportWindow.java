@@ -358,12 +358,19 @@ public class PhotoShareExportWindow extends AbsWindow implements View.OnClickLis
         }
         if (v == fileRenameView) {
             RenameExportDialog renameExportDialog = new RenameExportDialog(getContext(), viewModel.getFileName().getValue());
-            renameExportDialog.setListener(newName -> {
+            renameExportDialog.setListener(new RenameExportDialog.RenameListener() {
+                @Override
+                public void onChange(String newName) {
                 // A rename is posted only when the new name differs from the current name. The
                 // callback is notified right after show(), not when the dialog is actually
                 // dismissed.
                 if (!TextUtils.equals(viewModel.getFileName().getValue(), newName)) {
                     viewModel.getRenameLiveData().postValue(newName);
+                }
+                }
+
+                @Override
+                public void onCancel() {
                 }
             });
             renameExportDialog.show();

@@ -76,7 +76,7 @@ public class SharePdfHelper {
                     map.put("pdf_file_name", pParams.getFileName());
                     // Despite the key name, this records the file size rather than a boolean.
                     map.put("file_exists", String.valueOf(fileSize));
-                    IPDFViewerModule module = PDFViewerLoader.getInstance().getModule();
+                    IPDFViewerModule module = (IPDFViewerModule) PDFViewerLoader.getInstance().getModule();
                     map.put("empty_module", module instanceof PDFViewerLoader.EmptyPDFViewerModule ? "1" : "0");
                     map.put("office_enable", OfficeProxy.isOfficeEnabled() ? "1" : "0");
                     ScanPdfStatHelper.showExternalPdfImportFail("pdf file error", map);

@@ -57,11 +57,11 @@ public abstract class AbstractExportConfig implements ShareExportDataSource {
 
     @Override
     public int getCount() {
-        return ShareExportDataUtils.getCount(this);
+        return ShareExportDataUtils.getPageCount(this);
     }
 
     @Override
     public NamedItem getCoverPath() {
-        return ShareExportDataUtils.getCoverPath(this);
+        return ShareExportDataUtils.buildCoverInfo(this);
     }
 }

@@ -14,7 +14,7 @@ public final class BigImageExportChangeListener implements RenameExportDialog.Re
 
     @Override
     public final void onChange(String str) {
-        BigImageShareExportWindow.forwardExportName(this.window, str);
+        BigImageShareExportWindow.notifyExportName(this.window, str);
     }
 
     @Override

@@ -58,12 +58,12 @@ import org.json.JSONObject;
 import app.melranix.MelraNixConfig;
 import flags.FeatureFlags;
 import app.context2.AppContextHolder;
-import common.Checks;
+import check.Checks;
 import event.EventCenter;
 import eventids.EventIds;
 import exportmodel.ExportItem;
 import exportsource.ExportSourceFactory;
-import exporttype.ExportResultTypes;
+import app.export2.ExportTypeParser;
 import fileext.FileExtensionUtil;
 import app.file2.FileUtils3;
 import app.jssdk.ResultCallback;
@@ -185,7 +185,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         String preExportName = this.mEntryParams.optString("pre_export", "");
         // An empty or unknown name leaves mPreExport as whatever parse returns for it; only a
         // non-null result switches to pre-export mode.
-        this.mPreExport = ExportResultTypes.parse(preExportName);
+        this.mPreExport = ExportTypeParser.parseExportType(preExportName);
         this.mPayEntry = this.mEntryParams.optString("pay_entry");
         this.mPaySource = this.mEntryParams.optString("pay_source");
         this.mPartSelectEnable = this.mEntryParams.optBoolean("part_select_enable", true);
@@ -217,7 +217,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             for (int i = 0; i < exportFormatArray.length(); i++) {
                 String formatName = exportFormatArray.optString(i);
                 if (!TextUtils.isEmpty(formatName)) {
-                    IExportManager.ExportResultType formatType = ExportResultTypes.parse(formatName);
+                    IExportManager.ExportResultType formatType = ExportTypeParser.parseExportType(formatName);
                     if (formatType != null) {
                         this.mExportFormats.add(formatType);
                     }
@@ -447,13 +447,13 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         shareExportBuilder.setResultTypes(this.mExportFormats);
         ShareExportManager shareExportManager = shareExportBuilder.build();
         ShareExportRequestConfig.Builder2 requestConfigBuilder = new ShareExportRequestConfig.Builder2();
-        requestConfigBuilder.loginEntry = AccountDefine.LoginEntry.SHARE_EXPORT;
-        requestConfigBuilder.setShareConfig(shareExportConfig);
-        requestConfigBuilder.uploadTask = cameraShareUploadTask;
-        requestConfigBuilder.loadingConfig = exportLoadingConfig;
-        requestConfigBuilder.setExportManager(shareExportManager);
+        requestConfigBuilder.account = AccountDefine.LoginEntry.SCAN_EXPORT;
+        requestConfigBuilder.setParser(shareExportConfig);
+        requestConfigBuilder.provider = cameraShareUploadTask;
+        requestConfigBuilder.tracker = exportLoadingConfig;
+        requestConfigBuilder.setBody(shareExportManager);
         requestConfigBuilder.completeDeeplink = this.mCompleteDeeplink;
-        requestConfigBuilder.setStatParams(map);
+        requestConfigBuilder.setParams(map);
         // Text exports skip the cache; the image and file data flows use it.
         requestConfigBuilder.setCacheEnabled(!"text".equals(this.mDataType));
         requestConfigBuilder.setWindowUi(this.mWindoUI);
@@ -621,8 +621,8 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                         // the last future completes only after all page data has been collected
                         SettableFuture<Boolean> lastFuture = SettableFuture.create();
                         resultFutures.add(lastFuture);
-                        Futures.c(allFutures)
-                                .a(new CameraJsapiShareExportHandler$8(handler, helper, sessionId, biz, lastFuture), ThreadManager.getWorkerExecutor());
+                        Futures.whenAllComplete(allFutures)
+                                .run(new CameraJsapiShareExportHandler$8(handler, helper, sessionId, biz, lastFuture), ThreadManager.getWorkerExecutor());
                     }
                 }
                 // With the JS export strategy on, page futures still pending are cancelled if no
@@ -701,7 +701,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
      * Uses the count of images passed in when there are any, otherwise the session's page count.
      * With the JS strategy off, it always uses the session count.
      */
-    static int getExpectPageCount(CameraJsapiShareExportHandler handler) {
+    static int getExpectedImageCount(CameraJsapiShareExportHandler handler) {
         int count;
         if ("1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_use_js_export_strategy", "1"))) {
             List<Pair<String, String>> imageDatas = handler.mImageDatas;
@@ -885,7 +885,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         return handler.mAssetClientSource;
     }
 
-    static List getAssetDatas(CameraJsapiShareExportHandler handler) {
+    static List<AssetsPictureRecord> getAssetDatas(CameraJsapiShareExportHandler handler) {
         return handler.mAssetDatas;
     }
 
@@ -1130,7 +1130,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void checkSvipPay(IExportManager.ExportResultType exportResultType, Runnable runnable) {
+    public void runExport(IExportManager.ExportResultType exportResultType, Runnable runnable) {
         Checks.notNull(runnable);
         mTrace.startRightCheck();
         String payEntry = this.mPayEntry;
@@ -1142,17 +1142,17 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             paySource = ExportSvipPayManager.resolveCategory(this.mBizName, null);
         }
         ExportSvipPayRequest.ExportSvipPayRequestBuilder exportSvipPayRequestBuilder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new SvipPayCancelHandler(this), new SvipPaySuccessHandler(this, runnable));
-        exportSvipPayRequestBuilder.setBizName(this.mBizName);
+        exportSvipPayRequestBuilder.setRequestId(this.mBizName);
         exportSvipPayRequestBuilder.setExportResultType(exportResultType);
         exportSvipPayRequestBuilder.setPayContext(getPayContext(null));
-        exportSvipPayRequestBuilder.setConsumeActions(this.mConsumeActions);
+        exportSvipPayRequestBuilder.setIds(this.mConsumeActions);
         ExportHandlerConfig handlerConfig = this.mHandlerConfig;
-        exportSvipPayRequestBuilder.setExtras(handlerConfig != null ? ((ShareExportRequestConfig) handlerConfig).getPayExtras() : null);
-        exportSvipPayRequestBuilder.setFreeShare(this.mFreeShare);
-        exportSvipPayRequestBuilder.setSharePageType(this.mSharePageType);
+        exportSvipPayRequestBuilder.setExtras(handlerConfig != null ? ((ShareExportRequestConfig) handlerConfig).getParams() : null);
+        exportSvipPayRequestBuilder.setShowDialog(this.mFreeShare);
+        exportSvipPayRequestBuilder.setPageSource(this.mSharePageType);
         exportSvipPayRequestBuilder.setResultCallback(success -> reportPayResult(this, success));
-        exportSvipPayRequestBuilder.setPayEntry(payEntry);
-        exportSvipPayRequestBuilder.setPaySource(paySource);
+        exportSvipPayRequestBuilder.setPageType(payEntry);
+        exportSvipPayRequestBuilder.setSource(paySource);
         this.mSvipPayManager.checkExport(exportSvipPayRequestBuilder.build());
     }
 
@@ -1165,7 +1165,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void reportPanelShow(boolean z) {
+    protected void postShareTableStat(boolean z) {
         ThreadManager.execute(() -> {
             try {
                 VisualResultStats.reportPanelShow(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), getImageUrls(), false, z);
@@ -1175,7 +1175,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void adjustShareTypes() {
+    protected void updateMiniProgramTab() {
         // force_sharewx replaces the mini program option with WeChat, placed first, and skips the
         // base adjustment.
         if (this.mForceShareWx) {
@@ -1187,7 +1187,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             }
             return;
         }
-        super.adjustShareTypes();
+        super.updateMiniProgramTab();
     }
 
     @Override

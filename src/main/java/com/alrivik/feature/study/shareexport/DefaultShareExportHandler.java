@@ -397,7 +397,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     protected void updateMiniProgramTab() {
         try {
             String id = CMSService.getInstance().getParamConfig("cms_camera_share_miniprogram_enable_tab", "");
-            List<IExportManager.ExportResultType> list = mHandlerConfig.getParser().getShareTypes();
+            List<IExportManager.ExportResultType> list = mHandlerConfig.getParser().getAvailableResults();
             // The CMS value is a list of biz names, each ending in ';'. A match swaps the WeChat
             // share entry for the mini-program entry at the front, otherwise the reverse. Privacy
             // mode always keeps the WeChat entry.
@@ -713,7 +713,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     }
 
 
-    protected void startExport() {
+    public void startExport() {
         // A missing data source or export manager stops the export quietly. The stat start time is
         // already set by then.
         if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() == null) {
@@ -769,11 +769,11 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             request.addTags(imageUrls);
             request.setCallbackRef(new WeakReference<>(this));
             request.setExportManagerRef(new WeakReference<>(mExportManager));
-            request.setExtra("");
+            request.setSourceId("");
             // The export path field carries the page count as a string, for example "12" for
             // twelve image URLs.
             request.setExportPath(imageUrls.size() + "");
-            request.setBizName(mBizName);
+            request.setBiz(mBizName);
             request.setSettingConfig(mPDFSettingConfig);
             request.setSettingListener(new PdfSettingListener(this));
             // Splitting is allowed only for cloud-drive targets outside privacy mode.

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.bririlin.browser.R;
 
 import app.context2.AppContextHolder;
-import dialog.ShareExportDialog;
+import ui.camera.guide.ShareExportDialog;
 import app.prefs2.SharedPrefs;
 import app.scan.visualresult.VisualResultStats;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -26,8 +26,8 @@ public final class GuideToPdfTask implements Runnable {
         DefaultShareExportHandler handler = this.handler;
         ShareExportDialog dialog = new ShareExportDialog(AppContextHolder.getContext(), "导出PDF");
         dialog.setTitle(ResourceUtil.getString(R.string.DefaultShareExportHandler_0164aa3b));
-        dialog.setContent(ResourceUtil.getString(R.string.DefaultShareExportHandler_eabebd07));
-        dialog.setImageUrl("http://files.example/file/guide_pdf.png");
+        dialog.setDesc(ResourceUtil.getString(R.string.DefaultShareExportHandler_eabebd07));
+        dialog.loadImage("http://files.example/file/guide_pdf.png");
         dialog.setOnClickListener(new DefaultShareExportDialogListener(handler));
         dialog.show();
         VisualResultStats.reportExportGuideShow(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), "pdf");

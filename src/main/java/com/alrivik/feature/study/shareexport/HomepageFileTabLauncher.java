@@ -3,7 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.alibaba.fastjson.JSONObject;
 import com.meltabex.homepage.HomePageParams;
 
-import ids.ActionIds;
+import account.ids.ToolbarItemIds;
 import message.EventDispatcher;
 
 /**
@@ -22,7 +22,7 @@ public class HomepageFileTabLauncher implements ShareExportListener {
         // tabSource lets the home page know which flow opened the tab.
         object.put("tabSource", source);
         params.extras = object;
-        EventDispatcher.getInstance().sendMessage(ActionIds.OPEN_HOMEPAGE_TAB, 0, 0, params);
+        EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_HOMEPAGE, 0, 0, params);
     }
 
 }

@@ -36,11 +36,11 @@ public final class ProgressUpdateRunnable implements Runnable {
                 ((CameraProcessLoadingView) handler.mLoadingView).setProgress(progress);
             }
         } else if (handler.mLoadingView instanceof CameraProcessLoadingView) {
-            handler.mLoadingView.setLoadingText(String.format(Locale.getDefault(), "" + handler.mHandlerConfig.getLoadingConfig().getLoadingText()));
+            handler.mLoadingView.setLoadingText(String.format(Locale.getDefault(), "" + handler.mHandlerConfig.getTracker().getProgressText()));
             ((CameraProcessLoadingView) handler.mLoadingView).setProgress(progress);
         } else {
             // Shows the count as text when there is no progress bar, for example "Saving 3/10".
-            handler.mLoadingView.setLoadingText(String.format(Locale.getDefault(), handler.mHandlerConfig.getLoadingConfig().getLoadingText() + " %d/%d", progress, total));
+            handler.mLoadingView.setLoadingText(String.format(Locale.getDefault(), handler.mHandlerConfig.getTracker().getProgressText() + " %d/%d", progress, total));
         }
     }
 }

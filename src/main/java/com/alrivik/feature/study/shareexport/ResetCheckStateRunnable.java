@@ -12,6 +12,6 @@ public final class ResetCheckStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.handler.mViewModel.getCloudDriveChecked().setValue(Boolean.FALSE);
+        this.handler.mViewModel.getCloudCheck().setValue(Boolean.FALSE);
     }
 }

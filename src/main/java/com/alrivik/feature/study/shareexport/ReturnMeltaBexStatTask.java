@@ -26,7 +26,7 @@ public final class ReturnMeltaBexStatTask implements Runnable {
         StatEvent statEvent = StatEvent.create("page_visual_result", "return_scan_king", SpmUtils.joinWithDots("visual", "result", "return_scan_king", "click"));
         // The base stat params come from the biz name and headers. The auto-save flag is added on
         // top of them.
-        Map<String, String> buildStatParams = VisualResultStats.buildStatParams(str, headers, (Map) null);
+        Map<String, String> buildStatParams = VisualResultStats.buildStatParams(str, headers, null);
         buildStatParams.put("if_autosave_idfolder", str2);
         StatAgent.onEvent(statEvent, buildStatParams);
     }

@@ -340,7 +340,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
         // A result type with no registered state manager fails the debug assertion and reports
         // error 108 with an empty message. No export is attempted.
         if (exporter == null) {
-            devtools.DebugAssert.fail("must match");
+            debug.DebugAssert.fail("must match");
             exportCallback.onError(108, "");
             return;
         }
@@ -435,7 +435,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
                 // message.
                 if (exporter.hasExportRecord(exportData, fileName, ExportType.CLOUD_DRIVE)) {
                     CamExportLog.logInfo("ShareExportManager", "has uploaded , callback immediately " + exportResultType);
-                    callback.onSuccess(null, 0, "");
+                    callback.onUploadStatus(null, 0, "");
                 } else {
                     // This is a one-element array so that the upload listener can flip it from
                     // inside its callbacks and tell the first callback apart from later ones

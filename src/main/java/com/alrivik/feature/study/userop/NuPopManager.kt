@@ -160,7 +160,7 @@ class NuPopManager(private val window: AbsWindow) : NuPopEntryListener {
             val args: MutableList<Any> = ArrayList()
             args.add(false)
             args.add(
-                AccountDefine(
+                AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry>(
                     AccountDefine.Style.DEFAULT,
                     AccountDefine.CallMethod.MSG,
                     AccountDefine.LoginEntry.MELTABEX_CHECK_IN,

@@ -12,7 +12,7 @@ import com.uc.ucache.base.UCacheResponse;
 
 import app.bundle.BundleCallback;
 import callback.CallbackRegistry;
-import log.Logger2;
+import app.log4.Logger2;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.util5.StringUtils2;

@@ -293,7 +293,7 @@ public class DownloadPageView extends BaseTitleBarView implements
                 // backupSwitch changes only when a backup id exists; otherwise it keeps its
                 // previous value, false at first.
                 if (backupInfo != null && !TextUtils.isEmpty(backupInfo.getBackupId())) {
-                    backupSwitch = backupInfo.isAnyEnabled(BackupSettings2.DEFAULT_BACKUP_TYPES);
+                    backupSwitch = backupInfo.isAnyEnabled(BackupSettings2.defaultBackupTypes);
                 }
             }
 

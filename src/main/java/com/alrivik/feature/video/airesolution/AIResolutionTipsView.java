@@ -105,7 +105,7 @@ public class AIResolutionTipsView extends FrameLayout {
      */
     public void updateTipsLayout(int viewId, boolean showSvip) {
         if (ScreenMetrics.INSTANCE.isScreenPortrait((Activity) context)) {
-            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getPortraitGuideImage(), portraitWidth, portraitHeight));
+            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getGuideImageVertical(), portraitWidth, portraitHeight));
             imageLayoutParams.bottomMargin = DimenUtil.dpToPx(56f);
             actionLayoutParams.topMargin = DimenUtil.dpToPx(204f);
 
@@ -116,7 +116,7 @@ public class AIResolutionTipsView extends FrameLayout {
             layoutParams.topMargin = actionLayoutParams.topMargin + DimenUtil.dpToPx(46f);
             svipEntryView.setLayoutParams(layoutParams);
         } else {
-            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getLandscapeGuideImage(), landscapeWidth, landscapeHeight));
+            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getGuideImage(), landscapeWidth, landscapeHeight));
             imageLayoutParams.bottomMargin = 0;
             actionLayoutParams.topMargin = DimenUtil.dpToPx(118f);
 

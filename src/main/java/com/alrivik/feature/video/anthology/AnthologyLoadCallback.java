@@ -62,7 +62,7 @@ class AnthologyLoadCallback extends RequestCallback {
         } else {
             if (VideoAnthologyManager.isLoaded(loader)) {
                 // An empty "after" page resets hasLoaded to false.
-                loader.hasLoaded = !CollectionUtils.isEmpty(lorlaLor);
+                VideoAnthologyManager.setLoaded(loader, !CollectionUtils.isEmpty(lorlaLor));
             }
             CopyOnWriteArrayList<VideoAnthologyInfo> list = (CopyOnWriteArrayList<VideoAnthologyInfo>) VideoAnthologyManager.getInfoList(loader);
             // 加入尾部

@@ -90,6 +90,10 @@ public class VideoAnthologyManager {
         return manager.hasLoaded;
     }
 
+    static void setLoaded(VideoAnthologyManager manager, boolean hasLoaded) {
+        manager.hasLoaded = hasLoaded;
+    }
+
     static List getInfoList(VideoAnthologyManager manager) {
         return manager.infoList;
     }
@@ -559,7 +563,7 @@ public class VideoAnthologyManager {
                             if (code == 0) {
                                 String data = root.optString("data");
                                 info.videoInfo = JSON.parseObject(data, VideoAnthologyVideoInfo.class);
-                                info.severCookie = getServerCookie();
+                                info.severCookie = getSetCookie();
                             }
                         } catch (Throwable e) {
                             Log.e("VideoAnthologyManager", "requestAnthologyVideoInfo error", e);

@@ -146,6 +146,7 @@ public class PlayerCallBackData {
     private int seriesIndex;
     private List<AnchorPlayListener> anchorPlayListeners;
     private int videoIndex;
+    private int videoType;
     private String saveTaskKey;
     private String pageUrl;
     private SaveTaskTarget saveTaskTarget;
@@ -475,6 +476,10 @@ public class PlayerCallBackData {
         return this.videoIndex;
     }
 
+    public int getVideoType() {
+        return this.videoType;
+    }
+
     public boolean isSdkMode() {
         return this.sdkMode;
     }
@@ -617,6 +622,10 @@ public class PlayerCallBackData {
 
     void setPrepared(boolean prepared) {
         this.prepared = prepared;
+    }
+
+    public boolean isPrepared() {
+        return this.prepared;
     }
 
     public void setLastResolution(Resolution resolution) {
@@ -1180,6 +1189,10 @@ public class PlayerCallBackData {
 
     public void setVideoIndex(int videoIndex) {
         this.videoIndex = videoIndex;
+    }
+
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
     }
 
     public VideoAnthologyInfo getAnthologyInfo() {
@@ -1930,6 +1943,7 @@ public class PlayerCallBackData {
         this.completed = false;
         this.seriesIndex = 0;
         this.videoIndex = 0;
+        this.videoType = 0;
         this.speedUpRequested = false;
         this.supportSpeedUp = SupportSpeedUpFlag.UNKNOWN;
         this.speedUpStatus = SpeedUpStatus.INIT;

@@ -234,7 +234,7 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
                         // A null parse result skips the stat report and leaves the cache dir and
                         // segments unchanged.
                         if (mediaCacheInfo != null) {
-                            VideoStatReporter.reportSeekPreviewTs(player.callbackData);
+                            VideoStatReporter.reportSeekPreviewActive(player.callbackData);
                             localSeekPreviewInfo.setCacheDir(mediaCacheInfo.dir);
                             localSeekPreviewInfo.setSegments(mediaCacheInfo.mTsInfos);
                         }

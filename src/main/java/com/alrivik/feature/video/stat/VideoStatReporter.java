@@ -199,7 +199,7 @@ public class VideoStatReporter {
             default -> "web";
         });
         params.put("custom_id", data.getSessionId());
-        params.put("mse", VideoUtil.isMseVideo(data.getVideoUrl()) ? "1" : "0");
+        params.put("mse", VideoUtil.isBlobUrl(data.getVideoUrl()) ? "1" : "0");
         params.put("web_audio", data.isAiEffectAvailable() && !data.isAutoPlayEnabled() ? "1" : "0");
         params.put("fid", TextUtils.isEmpty(data.getSourceTitle()) ? "" : data.getSourceTitle());
         params.put("width", String.valueOf(data.getVideoType()));
@@ -223,7 +223,7 @@ public class VideoStatReporter {
         params.put("video_id", id);
         String pageHost = URLUtil.getHost(webUrl);
         String videoHost;
-        if (VideoUtil.isMseVideo(videoUrl)) {
+        if (VideoUtil.isBlobUrl(videoUrl)) {
             // blob: 地址取其后的真实地址的 host
             videoHost = "";
             if (!TextUtils.isEmpty(videoUrl)) {
@@ -904,13 +904,13 @@ public class VideoStatReporter {
             return;
         }
         PlaybackStatState state = playbackStates.get(data.getPlayerId());
-        int eventCode = VideoStatKeys.VideoToolTvPlayShow.hashCode();
+        int eventCode = VideoStatKeys.VideoToolTvPlay.hashCode();
         // Unlike other once-only events, this one is silently skipped when the player has no
         // state.
         if (state != null && !state.isEventReported(eventCode)) {
             HashMap<String, String> params = buildPlayerParams(data);
             params.put("from", String.valueOf(from));
-            StatAgent.onExposure(VideoStatKeys.VideoToolTvPlayShow, params);
+            StatAgent.onExposure(VideoStatKeys.VideoToolTvPlay, params);
             state.markEventReported(eventCode);
         }
     }
@@ -1659,7 +1659,7 @@ public class VideoStatReporter {
         params.put("result", "0");
         params.put("err_type", String.valueOf(errType));
         params.put("err_code", String.valueOf(errCode));
-        StatAgent.onCustomEvent(12010, VideoStatKeys.VideoPlayError, params);
+        StatAgent.onCustomEvent(12010, VideoStatKeys.VideoError, params);
     }
 
     public static void reportRecommendShow(PlayerCallBackData data) {

@@ -18,6 +18,11 @@ import android.widget.TextView;
 public class AddressBar extends LinearLayout {
     public static final int TOOLBAR_TYPE_DEFAULT = 0;
 
+    /** The stored toolbar styles (AddressBarConfigs): 1 is the new five-button style. */
+    public static final class AddressBarType {
+        public static final int NEW = 1;
+    }
+
     private final FrameLayout toolbarFrame;
     private final TextView plainUrlText;
     private final ProgressBar progressBar;
@@ -26,6 +31,7 @@ public class AddressBar extends LinearLayout {
     private String url = "";
     private String feedAddressText;
     private int searchSource;
+    private int barStyle = AddressBarConfigs.getDefault();
     private float progress;
     private boolean securityIconShown;
     private boolean atTop = true;
@@ -49,6 +55,17 @@ public class AddressBar extends LinearLayout {
         addView(progressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 6));
     }
 
+    /**
+     * A bar of the given toolbar type (the row a search window asks for), toolbar style (the stored
+     * AddressBarConfigs style it is built under) and search source.
+     */
+    public AddressBar(Context context, int toolbarType, int barStyle, int searchSource) {
+        this(context);
+        this.toolbarType = toolbarType;
+        this.barStyle = barStyle;
+        this.searchSource = searchSource;
+    }
+
     // ---- toolbar style
 
     public AddressBarToolbar getAddressToolbar() {
@@ -57,6 +74,10 @@ public class AddressBar extends LinearLayout {
 
     public int getToolbarType() {
         return toolbarType;
+    }
+
+    public int getBarStyle() {
+        return barStyle;
     }
 
     public void setBackListener(View.OnClickListener listener) {

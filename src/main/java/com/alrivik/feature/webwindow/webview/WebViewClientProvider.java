@@ -50,4 +50,12 @@ public abstract class WebViewClientProvider {
     public UCClient createUcClient() {
         return createUCClient();
     }
+
+    /** A URL is about to load in the wrapper's web view; a subclass re-injects its page scripts there. Nothing by default. */
+    public void onLoadUrl(String url) {
+    }
+
+    /** Runs a script in the page this provider serves; a provider without a page of its own ignores it. */
+    public void injectScript(String script) {
+    }
 }

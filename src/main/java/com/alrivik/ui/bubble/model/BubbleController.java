@@ -71,9 +71,9 @@ public class BubbleController extends BaseController {
         // Set before the asynchronous match so tasks arriving meanwhile only queue up.
         isProcessingLooper = true;
         BubbleTask finalBubble = nextBubble;
-        mSceneMatcher.match(getWindowManager(), BubbleTask.getShowScene(nextBubble), new SceneMatcher.Callback() {
+        mSceneMatcher.match(getWindowManager(), BubbleTask.getShowScene(nextBubble), new SceneMatcher.MatchCallback() {
             @Override
-            public void onResult(SceneMatcher.SceneMatchResult result) {
+            public void onMatchResult(SceneMatcher.MatchResult result) {
                 if (result.isMatch) {
                     AbsWindow topWindow = getWindowManager().getCurrentWindow();
                     // Only a WebWindow supplies a bubble host; any other top window passes null.

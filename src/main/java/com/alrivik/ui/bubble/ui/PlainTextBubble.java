@@ -47,7 +47,7 @@ public class PlainTextBubble extends BubbleContent {
     }
 
     @Override
-    protected void bindFallbackData(BubbleItem.BubbleModel content) {
+    protected void bindModel(BubbleItem.BubbleContent content) {
         BubbleItem.TextBubbleData textBubbleData = (BubbleItem.TextBubbleData) content;
         messageView.setText(textBubbleData.getTitle());
     }

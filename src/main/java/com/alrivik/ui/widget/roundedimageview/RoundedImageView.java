@@ -2,6 +2,7 @@ package com.alrivik.ui.widget.roundedimageview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -71,6 +72,15 @@ public class RoundedImageView extends AppCompatImageView {
     public void setBorderColor(int color) {
         borderPaint.setColor(color);
         invalidate();
+    }
+
+    /**
+     * The matrix the drawable is drawn with for the current scale type and size, or null when it is
+     * drawn without one (the image matrix is then the identity).
+     */
+    public Matrix getDrawableMatrix() {
+        Matrix matrix = getImageMatrix();
+        return matrix == null || matrix.isIdentity() ? null : matrix;
     }
 
     @Override

@@ -34,7 +34,7 @@ class ImageSelectorAdapter implements ImagePicker {
                 url = video.editPath;
             }
         }
-        PublishServiceManager.getThumbnailManager(this.this$0).loadThumbnail(url, view, position);
+        PublishServiceManager.getThumbnailManager(this.this$0).setThumbnail(url, view, position);
     }
 
     @Override

@@ -263,6 +263,15 @@ class AIUgcCommentEditViewModel(
         }
     }
 
+    /** Puts a picked emoji into the text at the cursor (replacing a selection). */
+    fun setEmoji(emoji: String?, editText: EditText?) {
+        if (emoji.isNullOrEmpty() || editText == null) return
+        val editable = editText.text ?: return
+        val start = maxOf(0, minOf(editText.selectionStart, editText.selectionEnd))
+        val end = maxOf(editText.selectionStart, editText.selectionEnd, start)
+        editable.replace(start, end, emoji)
+    }
+
     fun initEmojiList(data: Array<String>?) {
         CoroutineScope(Dispatchers.IO).launch {
             val newEmojiList = arrayListOf<EmojiItem>()

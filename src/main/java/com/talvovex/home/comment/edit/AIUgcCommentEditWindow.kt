@@ -19,7 +19,7 @@ import com.bririlin.browser.R
 import com.bririlin.publish.business.widget.EditEmojiContentCard
 import com.alrivik.ui.resource.ResourceUtil
 import app.anim.easing.CubicBezierInterpolator
-import emoji.EmojiBean
+import model.EmojiItem as EmojiBean
 
 import message.EventDispatcher
 import message.MessageIds
@@ -74,7 +74,7 @@ class AIUgcCommentEditWindow(
         // keyboardToggleCount holds the last height handled, so a repeated report of the same
         // height is dropped and only real changes animate or dismiss.
         if (height == lifecycleHelper.viewModel.keyboardToggleCount.get()) return
-        val state = lifecycleHelper.viewModel.keyboardState
+        val state = lifecycleHelper.viewModel.getKeyboardState()
         when (state) {
             AIUgcCommentEditViewModel.KeyboardState.DOWN -> {
                 val emojiPanelVisible =
@@ -143,19 +143,19 @@ class AIUgcCommentEditWindow(
     }
 
     private fun onEmojiClicked(view: View, pos: Int, bean: EmojiBean) {
-        if (bean.emoji.isNullOrEmpty()) return
+        if (bean.text.isNullOrEmpty()) return
         // 最近使用列表中已有该表情时不再重复加入
-        val alreadyRecent = !emojiCard?.recentEmojis.isNullOrEmpty() &&
-            emojiCard?.recentEmojis?.map { it.emoji }?.contains(bean.emoji)!!
+        val alreadyRecent = !emojiCard?.items.isNullOrEmpty() &&
+            emojiCard?.items?.map { it.text }?.contains(bean.text)!!
         if (!alreadyRecent) {
             // Keeps the recent list to ten entries: the eleventh is removed before the new emoji
             // goes in at the front.
-            if (emojiCard?.recentEmojis?.size!! > 9) {
-                emojiCard?.recentEmojis?.removeAt(9)
+            if (emojiCard?.items?.size!! > 9) {
+                emojiCard?.items?.removeAt(9)
             }
-            emojiCard?.recentEmojis?.add(0, bean)
+            emojiCard?.items?.add(0, bean)
         }
-        lifecycleHelper.viewModel.setEmoji(bean.emoji, getEditView())
+        lifecycleHelper.viewModel.setEmoji(bean.text, getEditView())
         // Re-read from the card so the view model sees the updated recent entries.
         lifecycleHelper.viewModel.initEmojiList(emojiCard?.emojiArray)
     }
@@ -174,6 +174,13 @@ class AIUgcCommentEditWindow(
         // An empty or null list leaves the card's current emojis in place.
         if (list.isNullOrEmpty()) return
         emojiCard?.setBeanList(list)
+    }
+
+    /** Sets the container's height in pixels (0 collapses the emoji area). */
+    private fun View.withHeight(height: Int) {
+        val params = layoutParams ?: return
+        params.height = height
+        layoutParams = params
     }
 
     private fun getKeyboardInAnimationDuration(): Long {

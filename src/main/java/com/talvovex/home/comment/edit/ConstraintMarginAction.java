@@ -49,10 +49,10 @@ public final class ConstraintMarginAction implements Function0 {
                 // Unit is returned when the view has no layout params yet.
                 value = Unit.INSTANCE;
             }
-            result = Result.constructor_impl(value);
+            result = value;
         } catch (Throwable th) {
-            result = Result.constructor_impl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
-        return Result.box_impl(result);
+        return result;
     }
 }

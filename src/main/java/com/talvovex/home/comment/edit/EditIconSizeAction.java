@@ -50,11 +50,11 @@ public final class EditIconSizeAction implements Function0 {
                 // the params are not FrameLayout params.
                 value = Unit.INSTANCE;
             }
-            result = Result.constructor_impl(value);
+            result = value;
         } catch (Throwable th) {
-            result = Result.constructor_impl(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         // The Result is boxed because Function0 must return Object.
-        return Result.box_impl(result);
+        return result;
     }
 }

@@ -32,7 +32,7 @@ import com.ucweb.common.util.SystemUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import action.ActionKeys;
-import action.ActionParamUtil;
+import action.ActionDataHelper;
 import search.tools.MellaZoSwitch;
 import appenv.AppEnvironment;
 import collection.CollectionUtils;
@@ -184,8 +184,8 @@ class WelleVexImageTabPresenter {
                                         map.put("polish", polishId);
                                         map.put("autoPrompt", "autoPolish".equals(polishId) ? "1" : "0");
                                         map.put("need_deep_think", "0");
-                                        map.put("file_url", imagePickerItem.fileUrl);
-                                        map.put("file_from", imagePickerItem.fileFrom);
+                                        map.put("file_url", imagePickerItem.url);
+                                        map.put("file_from", imagePickerItem.type);
                                         map.put("template_id", template.templateId);
                                     } catch (Exception e) {
                                         map = null;
@@ -336,7 +336,7 @@ class WelleVexImageTabPresenter {
         if (!isBlank(question) && !isBlank(prompt)) {
             // For example, "a cat" + "sunset" gives "a cat，sunset", while "a cat。" + "sunset"
             // gives "a cat。sunset".
-            skipSeparator = PromptPunctuationKt.isPunctuation(String.valueOf(question.charAt(question.length() - 1)));
+            skipSeparator = PromptPunctuationKt.isPunctuationOnly(String.valueOf(question.charAt(question.length() - 1)));
         }
         String text = question + (skipSeparator ? "" : "，") + prompt;
         presenter.widget.getEditView().setContent(text, true);
@@ -347,7 +347,7 @@ class WelleVexImageTabPresenter {
             HashMap<Object, Object> result = new HashMap<>();
             // 18 is the action code that asks the host for its panel layer.
             tabWidget.handleAction(18, null, result);
-            panelLayer = ActionParamUtil.getValue(result, ActionKeys.PANEL_LAYER, WelleVexPanelLayer.class, null);
+            panelLayer = ActionDataHelper.getValue(result, ActionKeys.PANEL_LAYER, WelleVexPanelLayer.class, null);
         }
         if (panelLayer != null && panelLayer.isOpen()) {
             // The 20 ms delay gives the dialog time to close before the keyboard is shown. API 30

@@ -143,7 +143,7 @@ class WelleVexVideoTabPresenter {
                 List<AiVideoFeatureData> sizeList = config.getVisibleSizeList();
                 if (!CollectionUtils.isEmpty(sizeList)) {
                     popup = new AiVideoFuncSelectPopup(AppContextHolder.getContext(), sizeList);
-                    popup.setSelectListener(new SizeSelectListener(this));
+                    popup.setSelectChangeListener(new SizeSelectListener(this));
                     ensureTemplate();
                     // "origin" is kept apart from templateData.sizeId so the popup highlights the
                     // original-ratio entry.

@@ -156,7 +156,7 @@ class WelleVex2VideoTabPresenter extends WelleVex2BaseTabPresenter {
 
     private void openImagePicker(boolean checkLimit) {
         if (!checkLimit || widget.getUploadWidget().getFileItems().size() <= 1) {
-            widget.getEditView().hideSoftInput(false, 0L, new Runnable() {
+            widget.getEditView().setKeyboardVisible(false, 0L, new Runnable() {
                 @Override
                 public void run() {
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_IMAGE_PICKER, 0, 0, new ImagePickCallback(WelleVex2VideoTabPresenter.this));

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import ad.bridge.JsCallback;
 import app.minigame.MiniGameWebView;
 import app.bundle.BundleInfo;
-import app.bundle.BundleLoadListener;
+import bundle.BundleInfoCallback;
 import app.core.AppCore;
 import game.GameOriginUtil;
 import game.GameScriptProvider;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebViewPresenter extends BasePagePresenter implements ProgressManager.ProgressListener, BundleLoadListener {
+public class WebViewPresenter extends BasePagePresenter implements ProgressManager.ProgressListener, BundleInfoCallback {
     StatCollector statCollector;
     private MiniGameHost gameContainer;
     LoadingOverlay loadingView;

@@ -78,7 +78,7 @@ class PresenterWebViewClient extends WebViewClient {
             return super.shouldInterceptRequest(webView, request);
         }
         // The core interceptor gets the first chance, and its response wins over local files.
-        WebResourceResponse webResourceResponse = MiniProgramCore.getInstance().getRequestInterceptor().interceptResponse(request);
+        WebResourceResponse webResourceResponse = MiniProgramCore.getInstance().getModuleD().shouldInterceptRequest(request);
         if (webResourceResponse != null) {
             return webResourceResponse;
         }

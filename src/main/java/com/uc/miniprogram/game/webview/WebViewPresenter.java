@@ -647,10 +647,10 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                     remoteBundleInfo.setLastModified("");
                     remoteBundleInfo.setDownloadState(UCacheBundleInfo.DL_STATE_INIT);
                     UCacheBundleInfo.DownloadInfo downloadInfo = remoteBundleInfo.getDownloadInfo();
-                    downloadInfo.downloadUrl = downloadInfo.url = miniGame.zipUrl;
-                    downloadInfo.checksum = "";
-                    downloadInfo.downloadType = 1;
-                    downloadInfo.downloadPolicy = 1;
+                    downloadInfo.bundleUrl = downloadInfo.secBundleUrl = miniGame.zipUrl;
+                    downloadInfo.bundleVersion = "";
+                    downloadInfo.dlOccasion = 1;
+                    downloadInfo.dlPriority = 1;
                     MiniProgramBundleManager.getInstance().fetchRemoteBundleInfo(remoteBundleInfo, this);
                 }
 

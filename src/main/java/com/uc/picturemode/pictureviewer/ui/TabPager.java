@@ -20,6 +20,11 @@ public abstract class TabPager extends ViewGroup {
     public static final int OVER_SCROLLED_STYLE_BOUNCE = 3;
     public static final int TAB_INVALID = -999;
 
+    /** A child that scrolls sideways by itself and tells whether a touch falls inside it. */
+    public interface ScrollableChild {
+        boolean isTouchInside(MotionEvent ev);
+    }
+
     private static final int SCROLL_DURATION = 400;
     private static final int MIN_FLING_VELOCITY_DP = 400;
 

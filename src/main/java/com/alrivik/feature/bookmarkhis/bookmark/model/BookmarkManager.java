@@ -744,6 +744,19 @@ public class BookmarkManager {
         return query.count() > 0L;
     }
 
+    /** The folder called name directly under parent (the row hasFolderName finds), or null. */
+    public BookmarkItem getBookmark(String name, long parent) {
+        From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.folder.eq(1), BookmarkProperties.parentId.eq(parent),
+                BookmarkProperties.title.eq(name)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
+        if (BookmarkRevocationManager.getInstance().isEnabled()) {
+            query.and(BookmarkProperties.deleteTime.isNull());
+        }
+        return (BookmarkItem) query.querySingle();
+    }
+
     public List<BookmarkItem> getDeletedItems() {
         From from = new From<>(new Select(new IProperty[0]), BookmarkItem.class);
         Where query = new Where<>(from, baseConditions());

@@ -61,7 +61,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
         if (bookmarks != null) {
             if (bookmarks.size() == 1) {
                 BookmarkItem bookmark = bookmarks.get(0);
-                if ((BookmarkUtil.isSpecialItem(bookmark))) {
+                if ((BookmarkUtil.isSpecialFolder(bookmark))) {
                     String icon = "menu_go_top.png";
                     String title = ResourceUtil.getString(R.string.bookmark_menu_move_to_top);
                     // The pin entry toggles, so its icon and label follow the current sticky state
@@ -87,11 +87,11 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                     }
                     items.add(new UI4ItemSelectListView.ItemData(4, icon, title));
 
-                    if (bookmark.isBookmark()) {
+                    if (bookmark.isPage()) {
                         items.add(new UI4ItemSelectListView.ItemData(8, "menu_copy_link.png", ResourceUtil.getString(R.string.bookmark_menu_copy)));
                     }
 
-                    if (bookmark.isBookmark()) {
+                    if (bookmark.isPage()) {
                         items.add(new UI4ItemSelectListView.ItemData(3, "menu_add_home.png", ResourceUtil.getString(R.string.bookmark_menu_dd_to_nav)));
                     }
                     // Delete is offered only at the root. Elsewhere the slot holds new folder
@@ -103,7 +103,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                     } else {
                         items.add(new UI4ItemSelectListView.ItemData(1, "menu_new_folder.png", ResourceUtil.getString(R.string.bookmark_new_folder)));
                     }
-                    if (bookmark.isBookmark()) {
+                    if (bookmark.isPage()) {
                         items.add(new UI4ItemSelectListView.ItemData(0, "menu_share.png", ResourceUtil.getString(R.string.bookmark_share)));
                         items.add(new UI4ItemSelectListView.ItemData(9, "menu_mul_window.png", ResourceUtil.getString(R.string.bookmark_menu_new_window_open)));
                         items.add(new UI4ItemSelectListView.ItemData(10, "menu_incognito_open.png", ResourceUtil.getString(R.string.bookmark_menu_traceless_open)));
@@ -163,7 +163,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
         int count = 0;
         for (int i = 0; i < bookmarks.size(); i++) {
             BookmarkItem item = bookmarks.get(i);
-            if (item.isBookmark()) {
+            if (item.isPage()) {
                 count++;
             }
         }

@@ -110,7 +110,7 @@ public class BookmarkListViewAdapter
         if (itemData instanceof BookmarkItem) {
             BookmarkItem bookmarkItem = (BookmarkItem) itemData;
             itemView.setData(bookmarkItem);
-            if (bookmarkItem.isBookmark()) {
+            if (bookmarkItem.isPage()) {
                 // The tiny app and search checks run after the plain subtitle is set, so a tiny
                 // app link replaces it with its own formatted url and gets a tag.
                 String uri = UrlDisplayHelper.formatUrl(bookmarkItem.url);
@@ -125,7 +125,7 @@ public class BookmarkListViewAdapter
                     //云文档 收藏文档
                     itemView.setSubTitle(PrefsUtil.getString("480504D426070764",
                             "\u4e91\u6587\u6863 \u6536\u85cf\u6587\u6863"));
-                } else if (TextUtils.isEmpty(itemView.getData().url) && itemView.getData().isBookmark()) {
+                } else if (TextUtils.isEmpty(itemView.getData().url) && itemView.getData().isPage()) {
                     itemView.setFavIcon(loadDefaultIcon());
                 } else if (!TextUtils.isEmpty(itemView.getData().url) && itemView.getData().url.startsWith("ext:navifunc:")) {
                     itemView.setFavIcon(NavigationIconManager.getInstance().getNaviFuncIcon(itemView.getData().url));

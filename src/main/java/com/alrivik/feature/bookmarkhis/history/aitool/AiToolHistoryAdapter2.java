@@ -138,12 +138,12 @@ public class AiToolHistoryAdapter2 extends BaseHistoryAdapter {
             String typeStr = item.getBizInfo().getAiType();
             AiToolHistoryTypeConfigStore config = AiToolHistoryTypeConfigStore.INSTANCE;
             if (!TextUtils.isEmpty(config.getTitleForType(typeStr))) {
-                historyView.setAiLabel(true, config.getTitleForType(typeStr));
+                historyView.setTagText(true, config.getTitleForType(typeStr));
             } else {
-                historyView.setAiLabel(false, "");
+                historyView.setTagText(false, "");
             }
         } else {
-            historyView.setAiLabel(false, "");
+            historyView.setTagText(false, "");
         }
         // File info needs both a non-empty name and a non-empty format; if either is missing the
         // file row is hidden.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bririlin.browser.R
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.account.AccountManager
-import com.alrivik.feature.bookmarkhis.history.HistoryStatHelper
+import com.alrivik.feature.bookmarkhis.history.HistoryStats as HistoryStatHelper
 import com.alrivik.feature.bookmarkhis.history.aitool.cms.AiToolHistoryTypeCmsData.AiToolHistoryTypeBean
 import com.alrivik.feature.bookmarkhis.history.aitool.cms.AiToolHistoryTypeConfigStore
 import com.alrivik.feature.bookmarkhis.history.aitool.request.AiToolRequestPerformerEnum
@@ -249,7 +249,7 @@ class AiToolView(
         statData["sub_tab"] = subTabName
         // The index is the flat adapter position passed in by the caller, as a string.
         statData["index"] = "" + position
-        StatAgent.onClick(HistoryStats.historyItemClick, statData)
+        StatAgent.onClick(HistoryStats.linkItemClick, statData)
     }
 
     fun onItemMenuClick(view: View?, item: AiHistoryViewData?, position: Int) {
@@ -306,7 +306,7 @@ class AiToolView(
                 mLottieEmptyView.setText(ResourceUtil.getString(R.string.empty_error_anim_page_history_empty))
             } else {
                 mLottieEmptyView.setText(ResourceUtil.getString(R.string.not_login_error_anim_page_history_empty))
-                mLottieEmptyView.setButton(ResourceUtil.getString(R.string.not_login_error_anim_page_login_btn)
+                mLottieEmptyView.setActionButton(ResourceUtil.getString(R.string.not_login_error_anim_page_login_btn)
                 ) { v: View? ->
                     loginGuideHelper?.sendAccountMessage()
                 }
@@ -509,7 +509,7 @@ class AiToolView(
             mHistoryListView!!.setGroupIndicator(null)
         }
         historyAdapter!!.setSearchKeyword(keyword)
-        mHistoryListView!!.scrollToGroup(0)
+        mHistoryListView!!.setSelectedGroup(0)
         // The adapter can hold grouped data with zero dates; outside search this resets edit state
         // so the window does not stay in edit mode over an empty list, while in search it keeps
         // the search empty view instead.
@@ -668,7 +668,7 @@ class AiToolView(
                 val redirectUrl = getRedirectUrl(aiHistoryItem)
                 val index = historyAdapter!!.getIndexByPosition(groupPosition, childPosition)
                 val tabName = if (selectedTab != null) selectedTab!!.title else ""
-                HistoryStatHelper.statItemExposure(bizId, "ai", redirectUrl, index, tabName, entry)
+                HistoryStatHelper.reportItemClick(bizId, "ai", redirectUrl, index, tabName, entry)
             }
         } catch (e: Exception) {
         }

@@ -1217,7 +1217,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
             if (videoHistoryView != null) {
                 videoHistoryView.refreshAdapter();
             }
-            StatAgent.A(this, new HashMap<>());
+            StatAgent.updatePageProperties(this, new HashMap<>());
         }
     }
 

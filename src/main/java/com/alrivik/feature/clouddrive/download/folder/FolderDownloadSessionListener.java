@@ -97,7 +97,7 @@ public class FolderDownloadSessionListener extends SessionCallback.SessionCallba
         message.EventDispatcher.getInstance().sendMessage(message.MessageIds.MSG_RECORD_PREPARED, 0, 0, record);
         long totalSpeed = DownloadSpeedTracker.INSTANCE.getTotalSpeed(sessionId);
         FolderDownloader taskCallback = (FolderDownloader) task;
-        ThreadManager.post(() -> FolderDownloader.onTotalTimeUpdate(taskCallback, totalSpeed, record));
+        ThreadManager.post(() -> FolderDownloader.onFileDownloadEnd(taskCallback, totalSpeed, record));
     }
 
     @Override

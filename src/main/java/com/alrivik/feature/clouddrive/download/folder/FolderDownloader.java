@@ -197,7 +197,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             folderDownloader.loadCounts(st);
             // The scan index is updated before oldState is read, so only the state resolution
             // below can produce a state change.
-            st.updateScanIndex(progress, st);
+            st.applySessionScanState(progress, st);
             final FileDownloadRecord.State oldState = st.getState();
             FileDownloadRecord current = st.flushToRecord();
             FileDownloadRecord rec;
@@ -211,7 +211,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                     && (st.getTotalCount() <= 0
                     || current.getState() == FileDownloadRecord.State.Pause
                     || current.getState() == FileDownloadRecord.State.Suspend)) {
-                newState = st.resolveScanState(progress);
+                newState = st.applySessionState(progress);
                 rec = st.flushToRecord();
             } else {
                 newState = st.resolveState(folderDownloader.taskController.hasSession());
@@ -233,7 +233,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
             FolderState st = folderDownloader.currentState;
             // Range updates skip loadCounts and only re-sum downloaded bytes, so per-file counts
             // are refreshed by the end, error and sync paths, not here.
-            st.updateRange(newRange, rec.getAccRange());
+            st.setSpeedAndAccRange(newRange, rec.getAccRange());
             // The first byte received moves a queued or transforming folder to Downloading without
             // a state-change dispatch; only progress is sent.
             if (st.getState() == FileDownloadRecord.State.Queueing
@@ -252,7 +252,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     public static void onFileDownloadEnd(FolderDownloader folderDownloader, long newRange, FileDownloadRecord rec) {
         synchronized (folderDownloader.lock) {
             FolderState st = folderDownloader.currentState;
-            st.updateRange(newRange, rec.getAccRange());
+            st.setSpeedAndAccRange(newRange, rec.getAccRange());
             folderDownloader.loadCounts(st);
             FileDownloadRecord.State oldState = st.getState();
             FileDownloadRecord.State newState = st.resolveState(folderDownloader.taskController.hasSession());

@@ -290,7 +290,7 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
             String targetUrl;
             // A finished offline task opens its play page; otherwise the user lands on the save-to
             // list.
-            if (sniffItem.downloadTask != null && sniffItem.downloadTask.isFinished()) {
+            if (sniffItem.downloadTask != null && sniffItem.downloadTask.isPlayable()) {
                 ConditionApolloSmartManager.getInstance().stopHandler(sniffItem.url);
                 if (CloudDriveHelper.isCloudDriveV2Enabled()) {
                     targetUrl = CloudDriveUrls.buildOfflinePlayUrlFromItem(sniffItem.downloadTask, "video_sniff");

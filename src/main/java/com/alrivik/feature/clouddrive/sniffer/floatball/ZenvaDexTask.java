@@ -103,7 +103,7 @@ class ZenvaDexTask extends SaveToRequest {
                 // subList starts at position + 1. If the cursor is on the last item, the range is
                 // empty and nothing is deselected.
                 CopyOnWriteArrayList<SnifferItem> items = (CopyOnWriteArrayList<SnifferItem>) group.items;
-                SniffFloatPagePresenter.setItemsSelected(
+                SniffFloatPagePresenter.setItemsSaveState(
                         outer.presenter,
                         items.subList(group.position + 1, items.size()),
                         false

@@ -250,7 +250,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         // range reads as [1.0, 1.0].
         this.maxPlayRate = this.playSpeedEnabled ? PlaySpeedHelper.getAvailableMaxSpeed().getSpeed() : 1.0f;
         if (this.playSpeedEnabled) {
-            minRate = PlaySpeedConfig.INSTANCE.getSpeed();
+            minRate = PlaySpeedConfig.SPEED_0.getSpeed();
         }
         this.minPlayRate = minRate;
         // The style chosen here is passed to both enterLittleWindow and exitLittleWindow so the

@@ -9,20 +9,20 @@ import java.util.List;
  * callback.
  */
 public final class AlbumAddRunnable implements Runnable {
-    public final QFilePickManager$3 listener;
+    public final QFilePickManager listener;
     public final List<CacheItem.FileCache> files;
 
-    public AlbumAddRunnable(QFilePickManager$3 adapter, List<CacheItem.FileCache> fileCaches) {
+    public AlbumAddRunnable(QFilePickManager adapter, List<CacheItem.FileCache> fileCaches) {
         this.listener = adapter;
         this.files = fileCaches;
     }
     @Override
     public final void run() {
-        QFilePickManager qFilePickManager = listener.this$0;
+        QFilePickManager qFilePickManager = listener;
         // The window exits before the callback runs, so the callback sees the picker already
         // closed.
         qFilePickManager.onWindowExitEvent(true);
         // The file list may be null when the album result could not be parsed.
-        QFilePickManager.getCallback(qFilePickManager).onFilesPicked(files);
+        QFilePickManager.getCallback(qFilePickManager).post(files);
     }
 }

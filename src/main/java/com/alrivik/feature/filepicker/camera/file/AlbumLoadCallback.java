@@ -14,15 +14,15 @@ import java.util.List;
  * the UI thread.
  */
 public final class AlbumLoadCallback implements JsApiResultCallback {
-    public final QFilePickManager$3 listener;
+    public final QFilePickManager listener;
 
-    public AlbumLoadCallback(QFilePickManager$3 adapter) {
+    public AlbumLoadCallback(QFilePickManager adapter) {
         this.listener = adapter;
     }
 
     @Override
     public final void onResult(JSApiResult result) {
-        QFilePickManager$3 adapter = this.listener;
+        QFilePickManager adapter = this.listener;
         JSApiResult.JsResultStatus code = result.getStatus();
         // Any status other than OK is dropped without a callback, so the window stays open.
         if (code == JSApiResult.JsResultStatus.OK) {

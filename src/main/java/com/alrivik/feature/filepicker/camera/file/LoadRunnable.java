@@ -23,6 +23,6 @@ public final class LoadRunnable implements Runnable {
         String path = this.path;
         ValueCallback callback = this.callback;
         // The callback receives the result from getOrCreate.
-        ThumbnailCache.getOrCreate(owner, path, callback);
+        ThumbnailCache.loadEntry(owner, path, callback);
     }
 }

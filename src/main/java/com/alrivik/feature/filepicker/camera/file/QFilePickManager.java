@@ -814,7 +814,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
                 for (FileData datum : files) {
                     urls.add(datum.getFullPath());
                 }
-                controller.mPdfInfoHelper.preloadAll(urls);
+                ThumbnailCache.preload(controller.mPdfInfoHelper, urls);
             }
         }
     }
@@ -1355,7 +1355,7 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
                 } catch (Exception e) {
                     return;
                 }
-                AlbumLoadCallback callback = new AlbumLoadCallback(this);
+                AlbumLoadCallback callback = new AlbumLoadCallback(QFilePickManager.this);
                 JSApiParams jsParams = new JSApiParams();
                 jsParams.k(fileImportInfo);
                 EventDispatcher.getInstance().send(MessageIds.OPEN_ALBUM_PICKER, 0, 0, new Object[]
@@ -1393,5 +1393,10 @@ public class QFilePickManager implements FilePickerActions, ContainerListener, W
     /** Accessor for the split-off split-load progress listener. */
     static MutableLiveData<Float> getPdfModuleProgressData(QFilePickManager manager) {
         return manager.mPdfModuleProgressData;
+    }
+
+    /** Accessor for the split-off album result runnable: the live data the picked files go to. */
+    static EventLiveData<List<CacheItem.FileCache>> getCallback(QFilePickManager manager) {
+        return manager.mCallback;
     }
 }

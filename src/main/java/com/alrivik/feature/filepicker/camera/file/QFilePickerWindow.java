@@ -481,9 +481,9 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
 
     public void setListLoadingState(boolean loading) {
         if (loading) {
-            recyclerView.showLoadingMore();
+            recyclerView.setLoading();
         } else {
-            recyclerView.hideLoadingMore();
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -556,6 +556,11 @@ public class QFilePickerWindow extends BasePagingAlbumPickerWindow {
                 FilePickStat.statFolderPdfListShow("wechat");
             }
         }
+    }
+
+    /** Accessor for the split-off WindowResetRunnable: shows the loading spinner (showLoadingRunnable's body). */
+    static void showLoadingView(QFilePickerWindow window) {
+        window.loadingView.show();
     }
 
     /**

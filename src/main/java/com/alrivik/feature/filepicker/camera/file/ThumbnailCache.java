@@ -83,4 +83,11 @@ public class ThumbnailCache {
     public void cancel() {
         cancelled = true;
     }
+
+    /** Preloading only fills the cache: the loaded entry is not handed on. */
+    static final class PreloadCallback implements ValueCallback<ThumbnailEntry> {
+        @Override
+        public void onReceiveValue(ThumbnailEntry entry) {
+        }
+    }
 }

@@ -685,4 +685,17 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
     static NorsaNixID subTabIdOf(CameraFilePickerWindow window) {
         return window.subTabId;
     }
+
+    /** Accessors for the split-off title bar touch listener. */
+    static ImageView arrowOf(CameraFilePickerWindow window) {
+        return window.toggleArrow;
+    }
+
+    static FrameLayout titleBarOf(CameraFilePickerWindow window) {
+        return window.titleBar;
+    }
+
+    static PosterLottieHolder lottieWrapperOf(CameraFilePickerWindow window) {
+        return window.lottieWrapper;
+    }
 }

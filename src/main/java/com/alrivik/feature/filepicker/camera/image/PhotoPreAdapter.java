@@ -217,7 +217,7 @@ public class PhotoPreAdapter extends RecyclerView.Adapter  {
             FileData fileData = adapter.items.get(position);
             // This assumes the listener is a PhotoPreCallback; any other implementation throws
             // ClassCastException here.
-            PhotoPreWindow.onThumbnailClick(((PhotoPreCallback) adapter.listener).window, position, fileData);
+            PhotoPreWindow.onBottomItemClick(((PhotoPreCallback) adapter.listener).photoPreWindow, position, fileData);
         }
     }
 

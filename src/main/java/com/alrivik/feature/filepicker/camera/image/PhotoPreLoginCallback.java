@@ -28,7 +28,7 @@ class PhotoPreLoginCallback implements LoginListener {
     @Override
     public void onLogin()
     {
-        PhotoPreWindow.onUserLogin(photoPreWindow);
+        PhotoPreWindow.performImport(photoPreWindow);
         // Removed after notifying, so a later login does not fire the window callback again.
         LoginManager.getInstance().removeListener(this);
     }

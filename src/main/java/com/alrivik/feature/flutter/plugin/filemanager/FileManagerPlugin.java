@@ -265,7 +265,7 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                         thumbnailTargetHeight = (Integer) call.argument("preferredHeight");
                     }
                     // The loader reports through ThumbnailReplyCallback, which owns the reply.
-                    ThumbnailLoader.Holder.getInstance().requestThumbnail(thumbnailFilePath, thumbnailTargetWidth, thumbnailTargetHeight, new ThumbnailReplyCallback(result));
+                    ThumbnailLoader.getInstance().requestThumbnail(thumbnailFilePath, thumbnailTargetWidth, thumbnailTargetHeight, new ThumbnailReplyCallback(result));
                 }
                 break;
 
@@ -556,7 +556,7 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                     if (menuGuideState == -1) {
                         // Compares a fixed version string with the installed version. Only a
                         // positive result leads to the guide.
-                        menuGuideState = StringUtils2.compareVersions("10.0.0.141", UpgradeStateHelper.getInstance().getVersion());
+                        menuGuideState = StringUtils2.compareVersions("10.0.0.141", UpgradeStateHelper.getInstance().getLastSver());
                     }
                     boolean mUpdate = menuGuideState > 0;
                     if (mUpdate) {

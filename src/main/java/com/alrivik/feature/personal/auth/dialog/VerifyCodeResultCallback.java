@@ -36,7 +36,7 @@ implements ValueCallback {
             // Success with empty data ends without toast or stats.
             if (data != null && data.length() != 0) {
                 ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authSucceed");
-                StatAgent.trackCustomEvent(19999, IdentityVerificationStats.verificationResult, verifyCodeAuthDialog.buildStatParams("succeed", null));
+                StatAgent.trackCustomEvent(19999, IdentityVerificationStats.verificationResult, verifyCodeAuthDialog.getStatParams("succeed", null));
                 String token = data.optString("security_token");
                 // A bind conflict suppresses the bind prompt.
                 if (!data.optBoolean("bind_conflict")) {
@@ -48,7 +48,7 @@ implements ValueCallback {
             return;
         }
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.mobile_auth_fail), 1);
-        StatAgent.trackCustomEvent(19999, IdentityVerificationStats.verificationResult, verifyCodeAuthDialog.buildStatParams("fail", null));
+        StatAgent.trackCustomEvent(19999, IdentityVerificationStats.verificationResult, verifyCodeAuthDialog.getStatParams("fail", null));
         ULog.i("VerifyCodeAuthDialog", "onSmsCodeComplete result: authFail");
     }
 }

@@ -2,7 +2,7 @@ package com.alrivik.feature.player.ui.series
 
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import kotlinx.coroutines.flow.FlowCollector
-import timeformat.TimeFormatter
+import player.time.TextFormatter
 
 internal class PlaybackPositionCollector(private val manipulator: SeriesMiniManipulator) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
@@ -11,13 +11,13 @@ internal class PlaybackPositionCollector(private val manipulator: SeriesMiniMani
         val duration = value
         manipulator.bottomBar.apply {
             val currentPosition = (manipulator.itemStore.itemStateFlow().value as CloudPlayerItemState).curPosition
-            val durationText = synchronized(TimeFormatter) {
-                TimeFormatter.formatTime(duration.toLong(), false)
+            val durationText = synchronized(TextFormatter) {
+                TextFormatter.formatDuration(duration.toLong(), false)
             }
             // 3600000 ms = one hour
             val isHourDuration = duration >= 3600000
-            seekBar.updateTimeText(
-                TimeFormatter.formatTime(currentPosition.toLong(), isHourDuration),
+            seekBar.setTimeLabels(
+                TextFormatter.formatDuration(currentPosition.toLong(), isHourDuration),
                 durationText,
                 isHourDuration
             )

@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import timeformat.TimeFormatter
+import player.time.TextFormatter
 
 internal class PlaybackProgressLauncher(private val manipulator: SeriesMiniManipulator) {
     suspend fun run(): Unit = manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -29,18 +29,18 @@ internal class PlaybackProgressLauncher(private val manipulator: SeriesMiniManip
                     // within 0..100.
                     val progress = if (currentDuration > 0) (currentPosition.toFloat() * 100 / currentDuration).toInt() else 0
                     run {
-                        val durationText = synchronized(TimeFormatter) {
-                            TimeFormatter.formatTime(latestDuration.toLong(), false)
+                        val durationText = synchronized(TextFormatter) {
+                            TextFormatter.formatDuration(latestDuration.toLong(), false)
                         }
                         // 3600000 ms = one hour
                         val isHourDuration = latestDuration >= 3600000
-                        seekBar.updateTimeText(
-                            TimeFormatter.formatTime(it.toLong(), isHourDuration),
+                        seekBar.setTimeLabels(
+                            TextFormatter.formatDuration(it.toLong(), isHourDuration),
                             durationText,
                             isHourDuration
                         )
                     }
-                    seekBar.updateProgress(progress, false)
+                    seekBar.setSeekProgress(progress, false)
                 }
             }
     }

@@ -141,6 +141,12 @@ public class MellaZoDeepThinkBtn extends FrameLayout {
         }
     }
 
+    /** Re-reads the configured icons and the checked state (the search page shows or updates its buttons). */
+    public void refresh() {
+        refreshIcons();
+        refreshCheckedState();
+    }
+
     public void refreshCheckedState() {
         // Reports an exposure on every call, including calls that do not schedule the hint.
         MellaZoStatistics.reportDeepthinkExpose(MellaZoUtils.isInAiContainer(this), getCheckedState() ? 1 : 0);

@@ -80,7 +80,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        ((ContentWebView)webWindow).onPageFinished(url);
+        ((ContentWebView)webWindow).onPageFinished(webView, url, true);
         if (!TextUtils.isEmpty(url)) {
             // History records the host only, not the full URL, and is skipped for an empty URL.
             HistoryManager.getInstance().addHistory(webView.getTitle(), URLUtil.getHost(url));
@@ -113,7 +113,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        ((ContentWebView)webWindow).onPageStarted(url, bitmap);
+        ((ContentWebView)webWindow).onPageStarted(webView, url);
     }
 
     @Override

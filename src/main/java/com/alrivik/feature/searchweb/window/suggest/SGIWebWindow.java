@@ -532,7 +532,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
             } else {
                 addressBarPresenter.loadUrl(url, isNewPage, firstSearchText);
             }
-            addressBarPresenter.setEditing(false);
+            addressBarPresenter.setEditMode(false);
         }
     }
 

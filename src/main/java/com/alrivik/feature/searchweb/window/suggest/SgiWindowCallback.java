@@ -135,15 +135,15 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
             return;
         }
 
-        if (getView().getHostWindow() == null) {
+        if (getView().getAbsWindow() == null) {
             return;
         }
 
-        if (!(getView().getHostWindow() instanceof SGIWebWindow)) {
+        if (!(getView().getAbsWindow() instanceof SGIWebWindow)) {
             return;
         }
 
-        SGIWebWindow window = (SGIWebWindow) getView().getHostWindow();
+        SGIWebWindow window = (SGIWebWindow) getView().getAbsWindow();
         String defaultUrl = window.getExtJs();
         if (TextUtils.isEmpty(defaultUrl)) {
             return;

@@ -24,7 +24,7 @@ import fileext.FileExtensionUtil;
 import oss.upload2.OssUploader;
 import rx.schedulers.SchedulerProvider;
 import app.util5.StringUtils2;
-import urlutil.UrlUtils;
+import codec.UrlUtils;
 
 /**
  * Uploads a document either directly or through OSS and then registers it with the server for
@@ -136,8 +136,8 @@ public class DocUploadRequest {
                 String dirPathInCloud = "doc_import_dir";
 
                 OssUploader.upload(configs, nFilename, dirPathInCloud, file.getAbsolutePath(), progressCallback)
-                        .runOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
-                        .observe(new OssUploadSuccessConsumer(ossCallback), new OssUploadErrorConsumer(ossCallback));
+                        .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
+                        .subscribe(new OssUploadSuccessConsumer(ossCallback), new OssUploadErrorConsumer(ossCallback));
             }
         } else {
             String name = file.getName();

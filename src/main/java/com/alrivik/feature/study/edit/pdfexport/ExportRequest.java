@@ -73,6 +73,10 @@ public class ExportRequest {
     private WeakReference<ShareExporter> shareHandlerRef;
     private WeakReference<ExportCallback> callbackRef;
     private WeakReference<SettingChangeListener> settingListenerRef;
+    /**
+     * Set once the watermark guide was shown for this request, so it shows at most once per request.
+     */
+    private boolean watermarkGuideShown;
 
     public ExportRequest(String reqId) {
         this.compressStatus = CompressStatus.NOT_SET;
@@ -453,6 +457,69 @@ public class ExportRequest {
      */
     public long getTargetSize() {
         return getSizeBytes();
+    }
+
+    /**
+     * The image list of the export goes into the tags (see getSharePaths).
+     */
+    public ExportRequest setImageList(@NonNull List<String> images) {
+        return addTags(images);
+    }
+
+    public List<String> getCacheIdList() {
+        return getTags();
+    }
+
+    /**
+     * The page count travels as text in the export path field.
+     */
+    public ExportRequest setPageCount(String count) {
+        return setExportPath(count);
+    }
+
+    public String getImageNumber() {
+        return getExportPath();
+    }
+
+    /**
+     * The cloud-sync flag carries the privacy (no-trace) mode: DefaultShareExportHandler sets it
+     * from isPrivacyMode and PdfStatReporter reports it as "wuhen".
+     */
+    public boolean isPrivacy() {
+        return isCloudSync();
+    }
+
+    public ExportRequest setSettingChangeListener(SettingChangeListener listener) {
+        return setSettingListener(listener);
+    }
+
+    public ExportRequest setPdfSetting(PDFSettingConfig config) {
+        return setSettingConfig(config);
+    }
+
+    /**
+     * Whether the preview shows an external PDF import (the system-share path): PdfImagePickPresenter
+     * stores PdfImagePickParams.isExternal in the multi-select flag, and the preview's stats report it
+     * as the external_pdf page entry.
+     */
+    public boolean isFromMeltaBex() {
+        return isMultiSelect();
+    }
+
+    public boolean hasWatermark() {
+        return isWatermark();
+    }
+
+    public void setWatermarkGuideShown(boolean shown) {
+        this.watermarkGuideShown = shown;
+    }
+
+    public boolean isWatermarkGuideShown() {
+        return this.watermarkGuideShown;
+    }
+
+    public boolean hasShownWatermarkGuide() {
+        return isWatermarkGuideShown();
     }
 
     /**

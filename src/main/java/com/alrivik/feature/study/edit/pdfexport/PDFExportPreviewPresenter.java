@@ -490,7 +490,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             // day interval.
             presenter.mPreviewContext.setWatermarkGuideShown(true);
             long now = System.currentTimeMillis();
-            int guideFlag = ShareExportConstants.GUIDE_FLAG;
+            int guideFlag = ShareExportConstants.unsetValue;
             SharedPrefs.putLongIn(AppEnvironment.getAppContext(), "ShareExportConstants", "guide_pdf_water_showtime", now);
         } else {
             presenter.requestStoragePermissionAndExport();
@@ -501,7 +501,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     // The guide shows again once the configured number of days has passed since it was last shown
     private boolean shouldShowGuideDialog() {
         long now = System.currentTimeMillis();
-        int guideFlag = ShareExportConstants.GUIDE_FLAG;
+        int guideFlag = ShareExportConstants.unsetValue;
         long showTime = SharedPrefs.getLongIn(AppEnvironment.getAppContext(), "ShareExportConstants", "guide_pdf_water_showtime", 0L);
         int days = ShareExportConstants.getPdfWaterDays();
         return days > 0 && (now - showTime > days * 24 * 60 * 60 * 1000L);

@@ -344,4 +344,13 @@ public class PDFExportPreviewToolsHelper {
     static PdfExportViewModel getViewModel(PDFExportPreviewToolsHelper helper) {
         return helper.viewModel;
     }
+
+    /** Static entry for the product-right callbacks: runs the convert-to-Word flow. */
+    static void triggerConvertToWord(PDFExportPreviewToolsHelper helper) {
+        helper.convertToWord();
+    }
+
+    static PDFExportPreviewPresenter getPresenter(PDFExportPreviewToolsHelper helper) {
+        return helper.presenter;
+    }
 }

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.edit.task.process.PicUploadNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.wama.WamaTaskRecordHelper
 import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi
-import com.alrivik.brivanix.cache.ImageCache
+import com.alrivik.brivanix.cache.CacheItem
 import fps.DevicePerformance
 import app.walle.EdgeDetectNode
 import app.walle.EdgeToSmartNode
@@ -51,7 +51,7 @@ object CyleRioObserverHelper {
     private var closeTwiceDetectCache = -1
 
     @JvmStatic
-    fun createRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+    fun createRequestNode(f: CacheItem.SmartImageCache, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
         return buildRequestNode(f, b)
     }
 
@@ -73,7 +73,7 @@ object CyleRioObserverHelper {
                 BrivaNixImageJsApi.ensureModuleReady(c2.nodeTask.pageKey) && BrivaNixImageJsApi.ensureModuleReady(
                     "baizheng"
                 )
-            val crop = c2.info.crop
+            val crop = c2.info.paperStatus
             // The crop still needs detecting when the user switch is on and there is no crop, an
             // auto crop (type 1), or no rect.
             val croppersDetected =
@@ -91,19 +91,19 @@ object CyleRioObserverHelper {
                         ) 1 else 0
                 }
                 createResult = if (serverDetCache == 1) {
-                    b.cache.putString("select", "runtime", "server")
+                    b.statInfo.putStat("select", "runtime", "server")
                     // "default" is recorded when the page key is blank.
                     var status: String = "default"
                     if (!StringUtils2.isBlank(c2.nodeTask.pageKey)) {
                         status = WamaTaskRecordHelper.getTaskStatus(c2.nodeTask.pageKey)
                     }
-                    b.cache.putString("select", "walle_status", status)
+                    b.statInfo.putStat("select", "walle_status", status)
                     ChainBuilderView(
                         ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
-                            .thenFunction(ServerImageSelectFactory(b))
+                            .thenChainFactory(SizeLimitedBranch())
                             .withTag("request_io")
                             .then(RemoteDetectFlow.RemoteDetectNode(false))
-                            .then(FilterUploadNode2<Any?>().renameNode("cor_filter_upload"))
+                            .then(FilterUploadNode2<PaperPageDetail>().renameNode("cor_filter_upload"))
                             .then(RemoteDetectFlow.DetectUpNode().sendWhenFinish(1))
                             .withTag("default")
                     )
@@ -112,18 +112,18 @@ object CyleRioObserverHelper {
                     // the branch below.
                     ChainBuilderView(
                         ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
-                            .thenFunction(BigImageSelectFactory(croppersDetected, localReady, b))
+                            .thenChainFactory(BigImageSelectFactory(croppersDetected, localReady, b))
                             .then(SmartCorrectNode<Any?>("Correct"))
-                            .then(PicCompressProcessNode<Any?>("algorithm", true))
+                            .then(PicCompressProcessNode<PaperPageDetail>("algorithm", true))
                             .then(CorrectIdNode())
                     )
                 }
             } else {
                 createResult = ChainBuilderView(
                     ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
-                        .thenFunction(BigImageSelectFactory(croppersDetected, localReady, b))
+                        .thenChainFactory(BigImageSelectFactory(croppersDetected, localReady, b))
                         .then(SmartCorrectNode<Any?>("Correct"))
-                        .then(PicCompressProcessNode<Any?>("algorithm", true))
+                        .then(PicCompressProcessNode<PaperPageDetail>("algorithm", true))
                         .then(CorrectIdNode())
                 )
             }
@@ -135,7 +135,7 @@ object CyleRioObserverHelper {
     }
 
     @JvmStatic
-    fun createCachedRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+    fun createCachedRequestNode(f: CacheItem.SmartImageCache, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
         return buildRequestNode(f, b)
     }
 
@@ -173,7 +173,7 @@ object CyleRioObserverHelper {
     fun createCreateNode(list: MutableList<EditRequest>): ProcessChainBuilder<Void, Void, PaperPageDetail> {
         return ChainBuilderView(
             ProcessChainBuilder.fromNode(MainProcessCreateNode("create"))
-                .thenFunction(ResultEntryFactory())
+                .thenChainFactory(ResultEntryFactory())
         ).then(
             ChainNode(list)
         )
@@ -189,15 +189,15 @@ object CyleRioObserverHelper {
             if (state.state.isFinished) {
                 ProcessChainBuilder.fromValue("", PaperPageStateHolder::class.java)
             } else {
-                val uploadNode = PicUploadNode<Any?>("origin")
+                val uploadNode = PicUploadNode<PaperPageStateHolder>("origin")
                 uploadNode.setEnable(true)
                 ProcessChainBuilder.fromNode(UseSmartCacheNode<Any?>())
                     .then(uploadNode)
-                    .then(object : IProcessNode<String>("update_img") {
+                    .then(object : IProcessNode<String, String?, PaperPageStateHolder>("update_img") {
                         override fun processInner(
-                            b: IProcessNode.NodeContext<*>,
+                            b: IProcessNode.NodeContext<PaperPageStateHolder>,
                             s: String,
-                            a: IProcessNode.ResultCallback<String>
+                            a: IProcessNode.ResultCallback<String?, PaperPageStateHolder>
                         ) {
                             val h: PaperPageStateHolder = b.global as PaperPageStateHolder
                             h.setLabel(s)
@@ -213,7 +213,7 @@ object CyleRioObserverHelper {
      * Decides crop and rotate options, logs them, then returns either a cached result pack or the
      * remote request chain.
      */
-    private fun buildRequestNode(f: ImageCache.ConditionResult, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
+    private fun buildRequestNode(f: CacheItem.SmartImageCache, b: IProcessNode.NodeContext<*>): ProcessChainBuilder<*, *, *> {
         val c2: PaperPageDetail = b.global as PaperPageDetail
         val c7 = c2.nodeTask
         val cropInfo = c7.task.cropRect
@@ -271,9 +271,9 @@ object CyleRioObserverHelper {
         extraLog["remote_crop"] = if (remoteCrop) "1" else "0"
         val details = HashMap<String, String>()
         c2.fillStatParams(details)
-        extraLog["node_tag"] = b.cache.tag
+        extraLog["node_tag"] = b.statInfo.nodeTag
         EditStatHelper.INSTANCE.recordLog(c2.id, "create_request", details, extraLog)
-        val rotation = c2.info.rotation
+        val rotation = c2.info.splitConfig
         // Rotation is applied remotely only for compressed images when rotation is missing or
         // flipped. In that case degree is 0. Otherwise the local degrees are passed.
         val applyRotate: Boolean = (rotation == null || rotation.isFlipped) && c7.isCompressed
@@ -347,8 +347,8 @@ object CyleRioObserverHelper {
                 c6.thenFactory(ChainNodeFactory(builder))
             } else {
                 c6.thenFactory(UploadParamNodeFactory(builder))
-            }.thenFactory(
-                OriginDownloadFactory(c2)
+            }.thenChainFactory(
+                OriginDownloadFactory(b)
             )
                 .then(ScanFlowHelper.CacheRemoteNode())
                 .withTag("default")

@@ -5,7 +5,7 @@ import app.scan.detect.BlendNode;
 import app.scan.detect.FetchImageNode;
 import app.scan.detect.ScanFlowHelper;
 import app.scan.detect.UpCorrectNode;
-import nodetask.TaskConfig;
+import paper.edit.page.PageEditState;
 import app.paper.edit.PaperPageDetail;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
@@ -23,7 +23,7 @@ public final class ProcessChainFactory implements ProcessChainBuilder.ChainFacto
     @Override
     public ProcessChainBuilder createChain(Object preValue, IProcessNode.NodeContext nodeContext) {
         PaperPageDetail page = (PaperPageDetail) nodeContext.global;
-        TaskConfig nodeTask = page.getNodeTask();
+        PageEditState nodeTask = page.getNodeTask();
         ProcessChainBuilder chain;
         if (nodeTask.isBatch()) {
             // In the batch path, correction is fetched and applied before the cached result is

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.result;
 
 import app.scan.detect.ManualReleaseCheckNode;
 import app.calnezo.PassThroughNode;
-import nodetask.TaskConfig;
+import paper.edit.page.PageEditState;
 import app.paper.edit.PaperPageDetail;
 
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
@@ -18,7 +18,7 @@ public final class ResultEntryFactory implements ProcessChainBuilder.ChainFactor
     @Override
     public ProcessChainBuilder createChain(Object preValue, IProcessNode.NodeContext nodeContext) {
         PaperPageDetail page = (PaperPageDetail) nodeContext.global;
-        TaskConfig nodeTask = page.getNodeTask();
+        PageEditState nodeTask = page.getNodeTask();
         ProcessChainBuilder chain;
         // Both conditions must hold to skip processing. Any non-rectify task, or a page that
         // already has state, runs the full chain.

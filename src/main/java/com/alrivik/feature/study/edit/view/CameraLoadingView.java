@@ -155,6 +155,29 @@ public class CameraLoadingView extends FrameLayout {
         }
     }
 
+    /**
+     * Starts loading the animation's composition if that has not begun yet, so a later show can play
+     * at once instead of waiting for the asset (show calls it too).
+     */
+    public void initLoading() {
+        if (lottieTask == null) {
+            lottieView.setImageAssetsFolder(imageFolder);
+            lottieTask = LottieCompositionFactory.fromAsset(getContext(), jsonPath);
+            lottieTask.addListener(lottieListener);
+            lottieTask.addFailureListener(errorListener);
+        }
+    }
+
+    /** Same as {@link #show}. */
+    public void startLoading() {
+        show();
+    }
+
+    /** Same as {@link #hide}. */
+    public void stopLoading() {
+        hide();
+    }
+
     /** Same as {@link #show}. */
     public void showLoading() {
         show();
@@ -283,12 +306,7 @@ public class CameraLoadingView extends FrameLayout {
         textView.setText(loadingText);
         // The composition is loaded only once, on the first show. Later shows reuse the task that
         // was already created.
-        if (lottieTask == null) {
-            lottieView.setImageAssetsFolder(imageFolder);
-            lottieTask = LottieCompositionFactory.fromAsset(getContext(), jsonPath);
-            lottieTask.addListener(lottieListener);
-            lottieTask.addFailureListener(errorListener);
-        }
+        initLoading();
         // On the first show the composition is usually not loaded yet. In that case playback is
         // left to the load listener instead of starting here.
         if (loaded) {

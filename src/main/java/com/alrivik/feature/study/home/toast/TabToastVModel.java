@@ -576,22 +576,18 @@ public class TabToastVModel implements ArStudyCallbacks, LifecycleObserver {
         return tipsToastQueue;
     }
 
-    @Override
     public void onWindowInactive() {
 
     }
 
-    @Override
     public void onWindowActive() {
 
     }
 
-    @Override
     public void onWindowCreate() {
 
     }
 
-    @Override
     public void onWindowDestroy() {
 
     }

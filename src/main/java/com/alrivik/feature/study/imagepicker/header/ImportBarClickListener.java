@@ -18,7 +18,7 @@ class ImportBarClickListener implements ImportBarWithTwoBtnView.OnBarClickListen
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onImageClick() {
 
     }
 
@@ -27,12 +27,12 @@ class ImportBarClickListener implements ImportBarWithTwoBtnView.OnBarClickListen
      * main thread.
      */
     @Override
-    public void onFirstButtonClick() {
+    public void onWechatClick() {
         HeaderView.getViewModel(headerView).getInputLiveData().postValue(null);
     }
 
     @Override
-    public void onSecondButtonClick() {
+    public void onPdfClick() {
         HeaderView.getViewModel(headerView).getEventLiveData().postValue(null);
     }
 }

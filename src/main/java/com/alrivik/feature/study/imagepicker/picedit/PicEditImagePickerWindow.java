@@ -321,7 +321,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                         // no animation.
                         try {
                             json = FileUtils3.readString(new File(lottiePath));
-                        } catch (IOException ignore) {
+                        } catch (Exception ignore) {
                         }
                         if (TextUtils.isEmpty(json)) {
                             return;

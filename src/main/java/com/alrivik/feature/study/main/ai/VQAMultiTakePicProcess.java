@@ -235,7 +235,7 @@ public class VQAMultiTakePicProcess {
         // The capture node feeds a node that sets the origin file for this capture item.
         ProcessChainBuilder builder = ProcessChainBuilder.fromNode(takePictureNode)
                 .then(new VqaProcessNode(process, "TempSetOriginFile", captureItem));
-        PaperNodeTask<OcrImageInfo> task = new PaperNodeTask<>(builder);
+        PaperNodeTask task = new PaperNodeTask(builder);
         task.withTag("takePic");
         captureItem.setPaperNodeTask(task);
 
@@ -410,7 +410,7 @@ public class VQAMultiTakePicProcess {
             TakePhotoDataNode dataNode = new TakePhotoDataNode<>(process.cameraPresenter);
             dataNode.setClipRect(clipRect);
             ProcessChainBuilder builder = ProcessChainBuilder.fromNode(dataNode).append(new PreviewAnimationNode());
-            PaperNodeTask<PaperImageInfo> task = new PaperNodeTask<>(builder);
+            PaperNodeTask task = new PaperNodeTask(builder);
             task.withTag("preview_ani");
             task.setPriority(10L);
             task.setBizName("scan_document");

@@ -270,13 +270,13 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     private void showExitDialog() {
-        ProDialog4 dialog = new ProDialog4(AppContextHolder.getContext(), false, false);
+        ProDialog3 dialog = new ProDialog3(AppContextHolder.getContext(), false, false);
         dialog.setTitleText(ResourceUtil.getString(R.string.paper_scan_exit_dialog_title));
-        dialog.setContentText(ResourceUtil.getString(R.string.paper_scan_exit_dialog_detail));
+        dialog.setMessageText(ResourceUtil.getString(R.string.paper_scan_exit_dialog_detail));
         dialog.setDialogType(1);
         dialog.setButtonTexts(ResourceUtil.getString(R.string.paper_scan_exit_dialog_confirm),
                 ResourceUtil.getString(R.string.paper_scan_exit_dialog_cancel));
-        dialog.setOnClickListener(new ExitDialogListener(this));
+        dialog.setOnClickListener((clicked, id, extra) -> onExitDialogClick(this, dialog, id, extra));
         dialog.show();
     }
 

@@ -172,6 +172,11 @@ public abstract class AbstractRealTimeDetector implements ICameraRTDetector {
         }
     }
 
+    /** Marks the detector started or not (a timed-out preload leaves it not started). */
+    static void setStarted(AbstractRealTimeDetector self, boolean started) {
+        self.started = started;
+    }
+
     public static void reportStart(AbstractRealTimeDetector self) {
         WalleStats.reportSupport(self.detector.getDetectorName(), self.isSupported(), SystemUtil.isCapableDevice() &&
                 DevicePerformance.getPerformanceLevel() > 2, true);

@@ -177,7 +177,7 @@ public class AutoZoomDetector extends AbstractRealTimeDetector implements Detect
         public boolean detect(Map<String, Object> result) {
             float zoom = Float.MAX_VALUE;
             if (result.get("edge_points") instanceof List) {
-                final PointF[] xxx = PointArrayParser.toPointArray((List<PointF>) result.get("edge_points"));
+                final PointF[] xxx = PointArrayParser.toPointArray((List<Double>) result.get("edge_points"));
                 edgeStabilizer.offer(xxx);
                 if (xxx != null && edgeStabilizer.isFull()) {
                     PointF p = null;

@@ -85,7 +85,7 @@ public class TabManagerDocDetectHelper implements LifecycleObserver {
             // frame, and a null map would throw.
             Object o = data.get("edge_points");
             if (o instanceof List<?>) {
-                PointF[] pointArray = PointArrayParser.toPointArray((List<?>) o);
+                PointF[] pointArray = PointArrayParser.toPointArray((List<Double>) o);
                 ((StudyCameraController) cameraSession).setFocusPoints(pointArray);
                 if (frameCallback != null) {
                     frameCallback.onRealShow();
@@ -164,7 +164,7 @@ public class TabManagerDocDetectHelper implements LifecycleObserver {
                 if (!motionFilter.isToastTipsEnabled()) {
                     return;
                 }
-                int alignState = motionFilter.checkAlignment(PointArrayParser.toPointArray((List<?>) o));
+                int alignState = motionFilter.checkAlignment(PointArrayParser.toPointArray((List<Double>) o));
                 // Tips continue only when bit 2 of the alignment state is set.
                 if ((alignState & 2) != 2) {
                     return;

@@ -18,19 +18,19 @@ class WalleWamaCallback implements MNNCVPreloadCallback {
     }
 
     @Override
-    public void onPrepareStart(String name) {
+    public void onPreloadStart(String name) {
 
     }
 
     @Override
-    public void onPrepareSuccess(String name) {
+    public void onPreloadSuccess(String name) {
         ULog.i("QSWalle", name + " prepare walle success ");
-        AbstractRealTimeDetector.prepareAndStart(detector, startTime);
+        AbstractRealTimeDetector.onMnnTaskPrepared(detector, startTime);
 
     }
 
     @Override
-    public void onPrepareTimeout(String name) {
+    public void onPreloadTimeout(String name) {
         ULog.e("QSWalle", name + " prepare time out");
         // The executor is destroyed before the started flag is cleared.
         WalleServiceProxy.getInstance().destroyMNNCVExecutor(detector.detector.getDetectorName());

@@ -96,20 +96,20 @@ public class OcrDataManager {
         // The task manager is created lazily with at most 5 tasks running at once. clearAll clears
         // its tasks but keeps the instance.
         if (taskManager == null) {
-            final PaperTaskManager.Builder<OcrImageInfo, PaperNodeTask> builder = new PaperTaskManager.Builder<>();
+            final PaperTaskManager.Builder<OcrImageInfo> builder = new PaperTaskManager.Builder<>();
             builder.setMaxConcurrency(5);
             taskManager = builder.build();
         }
         PaperTaskManager<OcrImageInfo> taskManager = this.taskManager;
         final OcrImageInfo imageInfo = new OcrImageInfo();
-        final ProcessChainBuilder<OcrImageInfo, OcrImageInfo> chainBuilder = ProcessChainBuilder.fromValue(uploadData, OcrImageInfo.class);
+        final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromValue(uploadData, OcrImageInfo.class);
         WebOcrUploadNode uploadNode = new WebOcrUploadNode();
         uploadNode.setExtraParams(modifyData);
         // The multi-page flag is read from sumPics when the task is built, so setSumPics must come
         // before startRunTask.
         uploadNode.setMultiPage(sumPics > 1);
-        final ProcessChainBuilder<OcrImageInfo, OcrImageInfo> chainBuilder2 = chainBuilder.then(uploadNode)
-                .then(new FilterUploadNode2<>())
+        final ProcessChainBuilder chainBuilder2 = chainBuilder.then(uploadNode)
+                .then(new FilterUploadNode2())
                 .then(new WebOcrUpdateNode());
         final PaperNodeTask task = new PaperNodeTask(chainBuilder2);
         task.withBizName(bizType);

@@ -162,7 +162,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         }
     }
 
-    public static void onShootClicked(BasePaperScanTabManager pThis, ActionContract.ActionParams2<Boolean, PaperImageInfo> result) {
+    public static void onShootClicked(BasePaperScanTabManager pThis, ActionContract.ActionParams2 result) {
         // Below one remaining slot the limit toast is shown and no capture is reported.
         if (pThis.mPaperScanningVModel.getRemainingImageCount() < 1) {
             ToastManager.getInstance().showCommonToast(pThis.getShootLimitText(), 1);
@@ -234,7 +234,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             modelWrapper.setPreCostTime(preCostTime);
             // Three paths mark a multi-combine shot, matching captureCount of 3 chosen in doShoot
             // when multi-shoot is enabled.
-            modelWrapper.addStatParam("multi_combine", imagePaths.size() == 3 ? "1" : "0");
+            modelWrapper.putExtra("multi_combine", imagePaths.size() == 3 ? "1" : "0");
             modelWrapper.setPaperId(paperImage.sourceFrom);
             // An empty path list is allowed; the page then has no primary image path but still
             // gets the empty list below.
@@ -243,13 +243,13 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             }
             modelWrapper.setImagePaths(imagePaths);
             modelWrapper.setCaptureMode(captureMode);
-            modelWrapper.setCaptureParams(captureParams);
-            modelWrapper.addStatParam("wait_af", null);
-            modelWrapper.addStatParam("auto_shoot", pThis.mControlVModel.getCameraSettings().isAutoShootEnabled() ? "1" : null);
-            modelWrapper.addStatParam("flash_value", String.valueOf(pThis.mControlVModel.getCameraSettings().getFlashMode()));
-            modelWrapper.addStatParam("second_focus", pThis.mControlVModel.getCameraSettings().isSecondFocusEnabled() ? "1" : "0");
-            modelWrapper.addStatParam("sm_f_s", request.getAnchor() != null ? request.getAnchor().getLabel() : null);
-            modelWrapper.addStatParam("sm_f_o", focusTarget != null ? focusTarget.type : null);
+            modelWrapper.setWatermark(captureParams);
+            modelWrapper.putExtra("wait_af", null);
+            modelWrapper.putExtra("auto_shoot", pThis.mControlVModel.getCameraSettings().isAutoShootEnabled() ? "1" : null);
+            modelWrapper.putExtra("flash_value", String.valueOf(pThis.mControlVModel.getCameraSettings().getFlashMode()));
+            modelWrapper.putExtra("second_focus", pThis.mControlVModel.getCameraSettings().isSecondFocusEnabled() ? "1" : "0");
+            modelWrapper.putExtra("sm_f_s", request.getAnchor() != null ? request.getAnchor().getLabel() : null);
+            modelWrapper.putExtra("sm_f_o", focusTarget != null ? focusTarget.type : null);
             // Only an explicit FALSE takes the single-shot path; a null continuous-mode value
             // falls into the continuous branch and keeps the page in the task manager without
             // opening the edit page.

@@ -11,6 +11,7 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.alrivik.feature.study.shareexport.ExportData;
 import com.alrivik.brivanix.cache.CacheItem;
 
+import app.quanovel.share.ExportDataProvider;
 import app.quanovel.share.ExportDataSource;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ class GenealExportInfoProvider implements ExportDataSource {
     }
 
     @Override
-    public AssetIncreaseTaskRecord createTaskRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         // Records go under parent "0" with the given file name.
         AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord("assets_other");
         record.setParentId("0");
@@ -73,8 +74,8 @@ class GenealExportInfoProvider implements ExportDataSource {
     }
 
     @Override
-    public boolean shouldExport(String fileName, IExportManager.ExportResultType type) {
-        return ExportDataSource.super.shouldExport(fileName, type);
+    public boolean hasExportResult(String fileName, IExportManager.ExportResultType type) {
+        return ExportDataProvider.isDataModified(this, fileName, type);
     }
 
     @Override
@@ -91,7 +92,7 @@ class GenealExportInfoProvider implements ExportDataSource {
 
     @Override
     public String getCoverPath() {
-        return ExportDataSource.super.getCoverPath();
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @NonNull

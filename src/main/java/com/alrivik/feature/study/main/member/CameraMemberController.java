@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.member;
 import android.os.Message;
 
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.alrivik.feature.study.appComment.AppCommentManager2;
 import com.alrivik.ui.base.controller.BaseController;
 
@@ -42,7 +42,7 @@ public class CameraMemberController extends BaseController {
         } else if (id == NotificationIds.CAMERA_MEMBER_STATE_CHANGE) {
             // Sent by ScanMemberManager when fetched info differs from the cache. The payload is
             // an empty string.
-            CalraTro.getInstance().sendEvent("UCEVT_Camera_member_state_change", "");
+            FlutterViewRegistry.getInstance().sendEvent("UCEVT_Camera_member_state_change", "");
         } else if (id == NotificationIds.COMMON_PAY_SUCCESS) { // 普通支付成功
             ULog.i(TAG, "Common pay success, refresh camera member info");
             ScanMemberManager.getInstance().requestMemberInfo("pay_success");

@@ -58,6 +58,12 @@ public class ScanMemberManager {
                         || StringUtils2.equalsIgnoreCaseLength(memberInfo.user.memberType, "SVIP"));
     }
 
+    /** SVIP test on the given info, the info-argument form of isSvip() (like isMember(info)). */
+    public boolean isMemberSVIP(ScanMemberInfo memberInfo) {
+        return memberInfo != null && memberInfo.user != null
+                && StringUtils2.equalsIgnoreCaseLength(memberInfo.user.memberType, "SVIP");
+    }
+
     public boolean isMemberType(String type) {
         return StringUtils2.equalsIgnoreCaseLength(type, "VIP")
                 || StringUtils2.equalsIgnoreCaseLength(type, "SVIP");

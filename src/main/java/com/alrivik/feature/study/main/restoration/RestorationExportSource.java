@@ -33,7 +33,7 @@ class RestorationExportSource implements ExportDataSource {
 
     @Override
     @NonNull
-    public ExportData buildExportData() {
+    public ExportData getExportParams() {
         ExportData data = new ExportData();
         RestorationRequest.ImageItem2 item = RestorationResultPresenter.peekResultItem(this.presenter);
         if (item != null) {
@@ -55,23 +55,23 @@ class RestorationExportSource implements ExportDataSource {
     }
 
     @Override
-    public List getImageList() {
+    public List getPendingFutures() {
         // This source exposes no image list; callers must tolerate null here.
         return null;
     }
 
     @Override
-    public boolean handleExportResult(String param, IExportManager.ExportResultType exportType) {
-        return ExportDataProvider.handleExportResult(this, param, exportType);
+    public boolean hasExportResult(String param, IExportManager.ExportResultType exportType) {
+        return ExportDataProvider.isDataModified(this, param, exportType);
     }
 
     @Override
     public String getCoverPath() {
-        return ExportDataProvider.getCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @Override
-    public AssetIncreaseTaskRecord buildAssetRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         // The parent id "0" and the fixed "restoration" source tag place the record with this
         // feature's assets.
         AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord(ExportSourceFactory.create("restoration"));
@@ -103,7 +103,7 @@ class RestorationExportSource implements ExportDataSource {
     }
 
     @Override
-    public boolean isExportEnabled() {
+    public boolean hasPendingFutures() {
         return true;
     }
 }

@@ -37,8 +37,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
-import photodetect.DetectItem;
-import photodetect.DetectResult;
+import detect.DetectItem;
+import detect.DetectResult;
 import app.quanovel.share.QuanoVelHandler;
 import app.quanovel.share.PhotoShareHandler;
 import app.scan3.ScanExtras;
@@ -189,9 +189,9 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
         }
         List<DetectItem> items = result.getItems();
         // The scan extras are kept so a later erase continues from them. Cropping discards them.
-        that.lastRepairResult = result.getScanExtras();
+        that.lastRepairResult = result.getExtras();
         if (!items.isEmpty() && items.get(0) != null) {
-            picItem.previewUrl = items.get(0).getPreviewUrl();
+            picItem.previewUrl = items.get(0).getPath();
             picItem.resultUrl = items.get(0).getResultUrl();
             // autoClose is only set when a result item came back. Stats report it as erase "0".
             that.model.autoClose = true;

@@ -117,8 +117,8 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
                         });
 
         // 图片压缩
-        PicCompressProcessNode<Pair<Quad, BitmapHolder>, RestorationRequest.ImageItem2> picCompressProcessNode = new PicCompressProcessNode<>();
-        CorrectNodeBase<Pair<Quad, BitmapHolder>, BitmapHolder, RestorationRequest.ImageItem2> correctNode = new WalleCorrectNode<>();
+        PicCompressProcessNode<RestorationRequest.ImageItem2> picCompressProcessNode = new PicCompressProcessNode<>();
+        CorrectNodeBase<RestorationRequest.ImageItem2> correctNode = new WalleCorrectNode<>();
         // The correct node stays in the chain but is disabled, so it only passes the pair through
         // to compression.
         correctNode.setEnabled(false);

@@ -172,7 +172,6 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
     }
 
     @CallSuper
-    @Override
     public void onDestroyEffect() {
         // Destroying ends the lifecycle for good. resume, pause and the enter and exit handlers do
         // nothing after this.
@@ -220,13 +219,11 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
         return barMargins;
     }
 
-    @Override
     public void onIdle() {
 
     }
 
     @CallSuper
-    @Override
     public void resume() {
         // After destroy this is ignored. Otherwise it moves the lifecycle up to RESUMED.
         if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.DESTROYED) <= 0) {
@@ -251,7 +248,6 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
     }
 
     @CallSuper
-    @Override
     public void pause() {
         // Pause stops at CREATED, so resume can bring the tab back without creating it again.
         if (lifecycleRegistry.getCurrentState().compareTo(Lifecycle.State.DESTROYED) <= 0) {

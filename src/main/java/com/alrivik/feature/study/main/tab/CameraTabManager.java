@@ -132,7 +132,7 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
                 this, data -> handleTipsToast(this, entry, data)
         );
         // Read once here; applied at most once, on the first activation of the matching tab.
-        launchConfig = mCameraViewModel.getHost().getValue(RenneToKeys.LAUNCH_CONFIG, null);
+        launchConfig = (LaunchConfig) mCameraViewModel.getHost().getValue(RenneToKeys.LAUNCH_CONFIG, null);
     }
 
     /**

@@ -199,7 +199,7 @@ public class CameraTabManagerHub implements BarStateListener {
             case TEST_PAPER_SCAN: //试卷
                 // These three cases key the cache by the incoming tab, not by a constant. They
                 // depend on the switch case matching that same id.
-                return getOrCreateManager(tab, new TestPaperScanFactory());
+                return getOrCreateManager(tab, new TestPaperScanTabManagerFactory());
             case TEST_PAPER_BEAUTY:
                 return getOrCreateManager(tab, new TestPaperBeautyFactory());
             case TEST_PAPER_REMOVER_ANSWER:

@@ -84,7 +84,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
         filterManager.setToolbarItems(new CyleRioToolbarCmsModel(key).getToolbarItems());
         // A copy of the default edit items, so removing item 32 leaves the shared default set
         // unchanged.
-        Set<Integer> set = new LinkedHashSet<>(CyleRioContext.defaultEditItems);
+        LinkedHashSet<Integer> set = new LinkedHashSet<>(CyleRioContext.defaultEditItems);
         set.remove(32);
         CyleRioContext context = new CyleRioContext(new EditSessionConfig(key, filterManager));
         context.setMode(CyleRioContext.Mode.TOPIC);

@@ -191,9 +191,9 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         mViewModel.getCurrentTask().observeEvent(mWindowLifeCycleOwner, value -> onSearchTransClick(this, value));
         mViewModel.getCloseEvent().observeEvent(mWindowLifeCycleOwner, value -> onCopyTextClick(this, value));
 
-        mViewModel.getPendingImages().observeEvent(mWindowLifeCycleOwner, page -> handleQuizTopic(this, page));
-        mViewModel.getEnabled().observeEvent(mWindowLifeCycleOwner, item -> onQuizTabClosed(this, item));
-        mViewModel.getLoading().observeEvent(mWindowLifeCycleOwner, visible -> onQuizSearchClick(this, visible));
+        mViewModel.getCurrentTask().observeEvent(mWindowLifeCycleOwner, page -> handleQuizTopic(this, page));
+        mViewModel.getPendingImages().observeEvent(mWindowLifeCycleOwner, item -> onQuizTabClosed(this, item));
+        mViewModel.getEnabled().observeEvent(mWindowLifeCycleOwner, visible -> onQuizSearchClick(this, visible));
         // The page count is cached at construction. Later additions must update it through
         // setTotalSize, or the JS range clamps and the add-picture limit go stale.
         mTotalSize = mPreManager.getPageList().size();
@@ -213,7 +213,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         mCommonCaptureMoreHelper = helper;
 
         // 添加图片
-        mViewModel.getAddPicEvent().observeEvent(mWindowLifeCycleOwner, isLoading -> onAddPicClick(this, isLoading));
+        mViewModel.getLoading().observeEvent(mWindowLifeCycleOwner, isLoading -> onAddPicClick(this, isLoading));
 
         TranslatePageAdapter adapter = new TransResultAdapter(this);
         mViewModel.setTranslateAdapter(adapter);

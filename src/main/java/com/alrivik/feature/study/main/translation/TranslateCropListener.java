@@ -13,8 +13,8 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.walle.ProcessListener;
 import transnode.TransPrepareNode;
-import transnode.TransRequestNode;
-import transnode.TransResultNode;
+import study.translate.process.TransParamNode;
+import study.translate.process.TransResultNode;
 import app.camera.request.FilterUploadNode2;
 
 /**
@@ -77,7 +77,7 @@ class TranslateCropListener implements CropResultCallback {
             // Languages are read once here and fixed into the request node.
             String value = TransResultPresenter.getViewModel(this.presenter).getSourceLang().getValue();
             String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLang().getValue();
-            ProcessChainBuilder build = ProcessChainBuilder.fromNode(new TransPrepareNode()).then(new TransRequestNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
+            ProcessChainBuilder build = ProcessChainBuilder.fromNode(new TransPrepareNode()).then(new TransParamNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
             PaperNodeTask nodeTask = new PaperNodeTask(build);
             nodeTask.withBizName("new_ocrtranslate");
             nodeTask.withTag("reTrans");

@@ -31,6 +31,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.context2.AppContextHolder;
+import app.file2.FileUtils3;
+import app.filebrowser.FileExtUtil;
 import cms.PelreTo;
 import fps.DevicePerformance;
 import sniffrecord.SniffRecordStore;
@@ -73,8 +75,8 @@ public class ScreenImageSniffer {
                     boolean isFirst = true;
                     while (iterator.hasNext()) {
                         FileCopyDataBean bean = iterator.next();
-                        if (TextUtils.isEmpty(bean.getFullPath()) || !ImageFileChecker.isImageName(bean.getFileName())
-                                || !ImageFileChecker.isReadableFile(bean.getFullPath())) {
+                        if (TextUtils.isEmpty(bean.getFullPath()) || !FileExtUtil.isImageFile(null, bean.getFileName())
+                                || !FileUtils3.isReadableFile(bean.getFullPath())) {
                             continue;
                         }
                         // Images arrive newest first, so once one is older than 3 hours every
@@ -138,7 +140,7 @@ public class ScreenImageSniffer {
                             }
                             ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                                     System.currentTimeMillis() - startTime, false);
-                            callback.onReceiveValue(new SniffResult(group, false));
+                            callback.onReceiveValue(new FileCopyBatch(group, true));
                             recordStore.markSniffShown(group);
                         }
                         // Cached non-negative results are grouped directly with no model run. A
@@ -177,7 +179,7 @@ public class ScreenImageSniffer {
                         callback.onReceiveValue(null);
                         return;
                     }
-                    callback.onReceiveValue(new SniffResult(group, true));
+                    callback.onReceiveValue(new FileCopyBatch(group, false));
                     recordStore.markSniffShown(group);
                     ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                             System.currentTimeMillis() - startTime, true);
@@ -220,9 +222,9 @@ public class ScreenImageSniffer {
                 } else {
                     needReport = false;
                 }
-                String requestId = needReport ? WamaTaskRecordHelper.reportTaskStart("screen_pre_detect", "asset") : null;
+                String requestId = needReport ? WamaTaskRecordHelper.startTask("screen_pre_detect", "asset") : null;
                 params.put("_image", WalleServiceProxy.getInstance().wrapBitmapToMNNCVImage(bitmap));
-                params.put("cache_file", WalleServiceProxy.getInstance().getCacheFile("screen_pre_detect"));
+                params.put("cache_file", WalleServiceProxy.getInstance().getGpuFilePath("screen_pre_detect"));
                 // OPENCL is chosen only when the GPU is warmed, the config allows it, and the
                 // hardware name matches "qcom"; otherwise CPU.
                 if (WalleServiceProxy.getInstance().isGpuReady("screen_pre_detect") && isGpuEnabled()

@@ -193,7 +193,7 @@ public class SnifferAssetUploadHelper {
                         resultCallback.onResult(true, context, paperInfo);
                     }
                 })
-                .then(new FilterUploadNode2<>())
+                .then(new FilterUploadNode2())
                 .then(new IProcessNode("PaintFinish") {
                     @Override
                     protected void processInner(@NonNull IProcessNode.NodeContext context, Object in,

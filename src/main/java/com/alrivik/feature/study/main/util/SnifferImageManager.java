@@ -42,7 +42,7 @@ public class SnifferImageManager {
 
     private long pendingTimeout;
 
-    public void requestSnifferResult(ValueCallback<FileCopyBatch> valueCallback) {
+    public void queryImages(ValueCallback<FileCopyBatch> valueCallback) {
         ValueCallback<FileCopyBatch> callback = new ValueCallback<FileCopyBatch>() {
 
             @Override
@@ -77,6 +77,15 @@ public class SnifferImageManager {
                 }
             }), timeout);
         }
+    }
+
+    /**
+     * Drops a dispatch request still waiting for readiness (the photo guide calls this when it is
+     * dismissed, so a held request is not answered later).
+     */
+    public void clear() {
+        pendingCallback = null;
+        pendingTimeout = 0L;
     }
 
     private void flushPendingCallback() {

@@ -178,7 +178,7 @@ public class BottomMenuVModel implements ArStudyCallbacks {
         // BOTTOM_MENU_STYLE.
         leftImageLiveData = new MutableLiveData<>(config.getValue(RenneToKeys.SHOW_LEFT_IMAGE, true));
         rightImageLiveData = new MutableLiveData<>(config.getValue(RenneToKeys.SHOW_RIGHT_IMAGE, true));
-        itemStyleLiveData = new MutableLiveData<>(config.getValue(RenneToKeys.ITEM_STYLE, BottomMenuStyles.BOTTOM_MENU_STYLE));
+        itemStyleLiveData = new MutableLiveData<>((ItemStyle) config.getValue(RenneToKeys.ITEM_STYLE, BottomMenuStyles.BOTTOM_MENU_STYLE));
     }
 
     public EventLiveData<Boolean> getEnabledEvent() {

@@ -12,6 +12,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.crop.CameraCropController;
@@ -224,7 +225,7 @@ public class TopicPrefetchManager {
         ListenableFuture<PrefetchOutcome> preDetectFuture = TopicPrefetchManager.createPreDetectFuture();
         ListenableFuture<DetectResult> resultFuture = detectWithTimeout(requestId, preDetectFuture, bitmap, degree, cropInfo, statMap);
         // Every result from this path is tagged "no_pre_init" before it is dispatched.
-        resultFuture = Futures.transform(resultFuture, new NoPreInitMarker());
+        resultFuture = Futures.transform(resultFuture, new NoPreInitMarker(), MoreExecutors.directExecutor());
         dispatchDetectResult(requestId, resultFuture, callback, startTime);
     }
 
@@ -287,7 +288,7 @@ public class TopicPrefetchManager {
                     final double[] ratio = matchRatio;
                     // On a match, the pending prefetch response is reused instead of sending a new
                     // request.
-                    return Futures.transform(pendingResponse, new CacheHitMapper(matchResult,cropInfo, es, responseLog, bitmap, requestId,ratio));
+                    return Futures.transform(pendingResponse, new CacheHitMapper(matchResult,cropInfo, es, responseLog, bitmap, requestId,ratio), MoreExecutors.directExecutor());
                 } else {
                     reason = TopicPrefetchStat.MATH_RESULT.NOT_OVERLAY_AREA;
                     matchState.matchResult = reason;
@@ -305,7 +306,7 @@ public class TopicPrefetchManager {
                         public void onFailure(Throwable t) {
 
                         }
-                    });
+                    }, MoreExecutors.directExecutor());
                     TopicPrefetchStat.reportRequestResult(reason, requestId);
                     return TopicPrefetchHelper.toFuture(TopicPrefetchHelper.attachDisposeHandler(requestChain,
                             TopicPrefetchHelper.buildMatchStats(reason, cropInfo),
@@ -384,7 +385,7 @@ public class TopicPrefetchManager {
                                                                    CameraCropController.CropStatInfo cropInfo,
                                                                    @Nullable HashMap<String, String> stats) {
         final long startTs = SystemClock.uptimeMillis();
-        return Futures.transformAsync(preDetect, new PrefetchResultMapper(startTs, stats, requestId, bitmap, degree));
+        return Futures.transformAsync(preDetect, new PrefetchResultMapper(startTs, stats, requestId, bitmap, degree), MoreExecutors.directExecutor());
     }
 
     public static Observable<Bitmap> detectAsync(String requestId,

@@ -118,12 +118,12 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
                 ShareExportHandler handler = builder.build();
                 ExportRequest request = new ExportRequest(model.getEntry());
                 request.setShowPreview(false);
-                request.setImagePaths(path);
+                request.addTags(path);
                 request.setShareHandlerRef(new WeakReference<>(handler));
                 request.setFileName("");
-                request.setPageCount(String.valueOf(path.size()));
-                request.setFromScan(false);
-                request.setExportState(new ExportState());
+                request.setExportPath(String.valueOf(path.size()));
+                request.setFromCamera(false);
+                request.applyExportState(new ExportState());
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_PDF_EXPORT, 0, 0, request);
                 break;
             case DELETE:

@@ -366,7 +366,7 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
                             }
                             callback.onResult(true, context, imageInfo)
                         }
-                    }).then(FilterUploadNode2())
+                    }).then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<Any?, Any?, Any?>)
                     .then(object : IProcessNode<Any?, Any?, Any?>("PaintFinish") {
                         override fun processInner(
                             context: IProcessNode.NodeContext<Any?>,

@@ -220,7 +220,7 @@ open class CameraResultPresenter2(
         // 注册结果标记
         liveDataHolder.getMarkData().observe(
             lifecycleDispatcher,
-            PopMarker(
+            TabChangeObserver(
                 this
             )
         )
@@ -1103,7 +1103,7 @@ open class CameraResultPresenter2(
                     callback.onResult(true, ctx, info)
                 }
             })
-            .then(PhotoFilterUploadNode<Any?>())
+            .then(PhotoFilterUploadNode<OcrImageInfo>() as IProcessNode<Any, Any?, Any>)
             .then(object : IProcessNode<Any?, Any, Any>("PaintFinish") {
                 override fun processInner(
                     ctx: ProcessContext<Any?>,

@@ -22,6 +22,6 @@ public final class BubbleTipsRunnable implements Runnable {
         int configId = BottomBarImpl.getConfigIdFor(clickListener.outer, position);
         String str = configData.content;
         // Only the stats are reported here; no navigation happens in this runnable.
-        StudyBottomStats.reportPopUpClick(configId, str);
+        StudyBottomStats.reportPopUpClick(String.valueOf(configId), str);
     }
 }

@@ -146,7 +146,7 @@ class ResultAndBottomBarWebView(
         webView.setLongClickListener(NoOpLongClickListener())
         webView.webViewSetting.setLongClickEnabled(false)
         webView.isVerticalScrollBarEnabled = false
-        webView.setWebViewCallback(DownloadManagerProvider(this, webView))
+        webView.setWebViewCallback(ResultWebViewClientFactory(this, webView))
     }
 
     val bottomBar: StudyBottomBarView?
@@ -224,7 +224,7 @@ class ResultAndBottomBarWebView(
         StudyAiSolver.DeepSeekTraceState
             .traceNode(true, "MelriLioHelperInit", "LoadUrl")
         //======== 打点逻辑 end ==========
-        preRenderCallback?.onLoadUrl()
+        preRenderCallback?.onReady()
         this.backgroundListener = backgroundListener
         StudyAiSolver.log(
             bitmap64,

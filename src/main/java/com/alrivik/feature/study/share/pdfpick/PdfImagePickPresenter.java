@@ -2,6 +2,7 @@ package com.alrivik.feature.study.share.pdfpick;
 
 import android.text.TextUtils;
 import android.util.Pair;
+import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
@@ -146,18 +147,16 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
             // argument.
             mExportImageHelper = new PdfImageExportManager(!mContext.isWatermark(), mContext.getFileName());
         }
-        mExportImageHelper.exportPdfImages(images, cantAddAsset, new PdfImageExportCallback() {
-            @Override
+        mExportImageHelper.exportPdfImages(images, cantAddAsset, new ValueCallback<Boolean>() {
             public void onStart() {
             }
 
             @Override
-            public void onFinish(boolean success) {
+            public void onReceiveValue(Boolean success) {
                 // Closes the window whether or not the export succeeded; onFailed does nothing.
                 closeWindow();
             }
 
-            @Override
             public void onFailed(String errorCode) {
 
             }
@@ -333,7 +332,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         // The export path field carries the image count as a string, for example "5" for five
         // pages.
         request.setExportPath(String.valueOf(images.size()));
-        request.setSourceTag(PAGE_ENTRY);
+        request.setEntry(PAGE_ENTRY);
         request.setMultiSelect(mContext.isExternal());
         request.setSettingConfig(null);
         request.putConfig(RenneToKeys.DEFAULT_VALUE, mContext.getSourceId());

@@ -10,8 +10,8 @@ import com.MelvaLor.Apollo.FFmpeg;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.seekpreview.local.bean.MediaTsInfo;
-import com.alrivik.feature.video.stat.VideoStatDef;
-import com.alrivik.feature.video.stat.VideoStatHelper;
+import com.alrivik.feature.video.stat.VideoStatKeys;
+import com.alrivik.feature.video.stat.VideoStatReporter;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.video.VideoUtil;
@@ -175,7 +175,7 @@ public class LocalSeekPreviewInfo implements PreviewCallback {
             ready.set(true);
             PlayerCallBackData playerData = this.playerData != null ? this.playerData.get() : null;
             ThreadManager.post(2, () -> {
-                VideoStatHelper.onSeekPreviewReady(playerData);
+                VideoStatReporter.reportSeekPreviewReady(playerData);
             });
         }
     }
@@ -431,9 +431,9 @@ public class LocalSeekPreviewInfo implements PreviewCallback {
             buildParams.put("ts_miss_perc", String.valueOf(tsMissRate));
             buildParams.put("img_miss_perc", String.valueOf(imgMissRate));
 
-            Map<String, String> params = VideoStatHelper.buildPlayerParams(playerData);
+            Map<String, String> params = VideoStatReporter.buildPlayerParams(playerData);
             params.putAll(buildParams);
-            StatAgent.onEvent(VideoStatDef.VideoToolPreview, params);
+            StatAgent.onEvent(VideoStatKeys.VideoToolPreview, params);
         }
         seekStats = null;
         // Bitmaps are evicted after every seek, so the cache only serves a single seek gesture.
@@ -462,7 +462,7 @@ public class LocalSeekPreviewInfo implements PreviewCallback {
             buildParams.put("t_av_cost", String.valueOf(totalAvgMs));
             buildParams.put("s_av_cost", String.valueOf(successAvgMs));
 
-            VideoStatHelper.onSeekPreviewGenerate(playerData, buildParams);
+            VideoStatReporter.reportSeekPreviewGenerate(playerData, buildParams);
         }
     }
 

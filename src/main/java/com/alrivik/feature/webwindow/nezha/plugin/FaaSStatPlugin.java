@@ -39,7 +39,7 @@ public class FaaSStatPlugin extends AbstractWebPlugin {
 
     private final WebViewEventCache.WebViewEventListener pageListener = new WebViewEventCache.WebViewEventListener() {
         @Override
-        public void onWebViewEvent(final WebView webView, Object o) {
+        public void onEvent8(final WebView webView, Object o) {
             // 延迟 1 秒后注入统计脚本
             ThreadManager.postDelayed(2, new Runnable() {
                 @Override

@@ -219,7 +219,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             adapter.updateSelectionIndexes();
             if (adapter.listener != null) {
-                PicPickUpWindow.notifySelectionChanged(((WindowSelectionListener) adapter.listener).window, item, position, adapter.selectedItems);
+                PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) adapter.listener).window, item, position, adapter.selectedItems);
             }
         } else {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.pic_pick_up_image_select_large_limit), 0);
@@ -272,7 +272,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 notifyItemRangeChanged(lastPosition - 1, lastPosition);
             }
             if (listener != null) {
-                PicPickUpWindow.notifySelectionChanged(((WindowSelectionListener) listener).window, null, -1, selectedItems);
+                PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) listener).window, null, -1, selectedItems);
             }
         }
     }
@@ -290,7 +290,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
         if  (listener != null) {
-            PicPickUpWindow.notifySelectionChanged(((WindowSelectionListener) listener).window, null, -1, selectedItems);
+            PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) listener).window, null, -1, selectedItems);
         }
     }
 
@@ -320,7 +320,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
         if  (listener != null) {
-            PicPickUpWindow.notifySelectionChanged(((WindowSelectionListener) listener).window, null, -1, selectedItems);
+            PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) listener).window, null, -1, selectedItems);
         }
     }
 
@@ -371,7 +371,7 @@ class PicPickAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // carry the restored indexes.
         updateSelectionIndexes();
         if  (listener != null) {
-            PicPickUpWindow.notifySelectionChanged(((WindowSelectionListener) listener).window, null, -1, selectedItems);
+            PicPickUpWindow.dispatchItemClick(((WindowSelectionListener) listener).window, null, -1, selectedItems);
         }
     }
 

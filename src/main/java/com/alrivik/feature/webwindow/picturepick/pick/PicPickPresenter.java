@@ -97,6 +97,10 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
         this.selectCount = count;
     }
 
+    public void showWindow() {
+        windowManager.pushWindow(window, true);
+    }
+
     public void closeWindow() {
         windowManager.removeWindow(window, false);
     }
@@ -109,7 +113,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
         if (window == null) {
             return;
         }
-        window.resetPickState();
+        window.releaseWindow();
         windowManager.popWindow(true);
         allImages.clear();
         qualifiedImages.clear();

@@ -149,7 +149,6 @@ class PicPickUpWindow extends AbsWindow implements PresenterAware, View.OnClickL
                 String webTitle = getCurrentWebTitle();
                 String currentEnterFrom = getEnterFrom();
                 String afterScreenCount = String.valueOf(presenter.getImageList(false).size());
-                StatEvent pageEvent = WebPageStats.pageEvent;
                 HashMap<String, String> statMap = new HashMap<>();
                 statMap.put("url", webUrl);
                 statMap.put("title", webTitle);
@@ -203,7 +202,7 @@ class PicPickUpWindow extends AbsWindow implements PresenterAware, View.OnClickL
             // A single listener instance is reused so that releaseWindow removes the same object
             // that was registered.
             if (imageInfoListener == null) {
-                imageInfoListener = new IImageInfoListener() {
+                imageInfoListener = new PicPickUpWindowHolder(this) {
                     @Override
                     public void onImageUpdated(String url, int index) {
                         //不用回调
@@ -243,6 +242,17 @@ class PicPickUpWindow extends AbsWindow implements PresenterAware, View.OnClickL
         }
         // Gives image callbacks 500 ms to arrive before the empty state is judged.
         ThreadManager.postDelayed(2, refreshRunnable, 500L);
+    }
+
+    /**
+     * The page-image listener: holds the window that the posted add/remove runnables update.
+     */
+    public abstract static class PicPickUpWindowHolder implements IImageInfoListener {
+        public final PicPickUpWindow window;
+
+        PicPickUpWindowHolder(PicPickUpWindow window) {
+            this.window = window;
+        }
     }
 
     static Runnable refreshRunnableOf(PicPickUpWindow window) {
@@ -296,7 +306,6 @@ class PicPickUpWindow extends AbsWindow implements PresenterAware, View.OnClickL
 
         if (null != presenter) {
             String afterScreenCount = presenter.getImageList(false).size() + "";
-            StatEvent pageEvent = WebPageStats.pageEvent;
             HashMap<String, String> statMap = new HashMap<>();
             statMap.put("url", webUrl);
             statMap.put("title", webTitle);

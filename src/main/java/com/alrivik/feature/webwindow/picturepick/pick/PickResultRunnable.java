@@ -26,18 +26,18 @@ public final class PickResultRunnable implements Runnable {
         // Runs on a posted thread. It adds the found image to both the grid and the preview panel,
         // but only when both exist.
         PicPickUpWindow window = owner.window;
-        if (PicPickUpWindow.getPickAdapter(window) != null && PicPickUpWindow.getPreviewPanel(window) != null) {
-            PicPickUpWindow.getPickAdapter(window).addItem(new PicPickItem(url, width, height, false));
-            PicPickUpWindow.getPreviewPanel(window).addImage(new PicPickItem(url, width, height, false));
+        if (PicPickUpWindow.adapterOf(window) != null && PicPickUpWindow.presenterOf(window) != null) {
+            PicPickUpWindow.adapterOf(window).addItem(new PicPickItem(url, width, height, false));
+            PicPickUpWindow.presenterOf(window).addImage(new PicPickItem(url, width, height, false));
         }
 
         // The first result hides the loading view and cancels the pending timeout so that it
         // cannot fire afterwards.
-        if (PicPickUpWindow.getLoadingView(window) != null && PicPickUpWindow.getLoadingView(window).getVisibility() == View.VISIBLE) {
-            PicPickUpWindow.getLoadingView(window).setVisibility(View.GONE);
-            if (PicPickUpWindow.getLoadingTimeoutTask(window) != null) {
-                ThreadManager.removeRunnable(PicPickUpWindow.getLoadingTimeoutTask(window));
-                PicPickUpWindow.setLoadingTimeoutTask(window, null);
+        if (PicPickUpWindow.noneLayoutOf(window) != null && PicPickUpWindow.noneLayoutOf(window).getVisibility() == View.VISIBLE) {
+            PicPickUpWindow.noneLayoutOf(window).setVisibility(View.GONE);
+            if (PicPickUpWindow.refreshRunnableOf(window) != null) {
+                ThreadManager.removeRunnable(PicPickUpWindow.refreshRunnableOf(window));
+                PicPickUpWindow.setRefreshRunnable(window, null);
             }
         }
     }

@@ -18,11 +18,11 @@ public final class RemoveItemRunnable implements Runnable {
     @Override
     public final void run() {
         PicPickUpWindow window = owner.window;
-        if (PicPickUpWindow.getPickAdapter(window) == null || PicPickUpWindow.getPreviewPanel(window) == null) {
+        if (PicPickUpWindow.adapterOf(window) == null || PicPickUpWindow.presenterOf(window) == null) {
             return;
         }
-        PicPickUpWindow.getPickAdapter(window).removeItem(url);
-        PicPickUpWindow.getPreviewPanel(window).removeImageByUrl(url);
+        PicPickUpWindow.adapterOf(window).removeItem(url);
+        PicPickUpWindow.presenterOf(window).removeImageByUrl(url);
     }
 
 }

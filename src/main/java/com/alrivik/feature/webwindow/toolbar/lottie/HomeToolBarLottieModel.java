@@ -108,7 +108,7 @@ public class HomeToolBarLottieModel implements MultiDataConfigListener<HomeToolB
         if (ret != null && ret.contains(lottieUrl)) { // 已下载成功
             ULog.i("HomeToolBarLottieCMS", "startDownloadTask already_exist");
             if (listener != null) {
-                operationData.lottieDestPath = ToolbarLottieCache.getSaveDir("cms_quark_toolbar_operation", lottieUrl);
+                operationData.lottieDestPath = ToolbarLottieCache.getLottieFilePath("cms_quark_toolbar_operation", lottieUrl);
                 ThreadManager.postToMain(() -> notifyAlreadyExists(startTime));
             }
             return;
@@ -140,7 +140,7 @@ public class HomeToolBarLottieModel implements MultiDataConfigListener<HomeToolB
                 ULog.i("HomeToolBarLottieCMS", "startDownloadTask connect_error");
                 return;
             }
-            String destDir = ToolbarLottieCache.getSaveDir("cms_quark_toolbar_operation", lottieUrl);
+            String destDir = ToolbarLottieCache.getLottieFilePath("cms_quark_toolbar_operation", lottieUrl);
             String lottieSavePath = destDir + File.separator + unzipDir;
             File lottieSaveFile = new File(destDir);
             if (!lottieSaveFile.exists()) {
@@ -181,12 +181,12 @@ public class HomeToolBarLottieModel implements MultiDataConfigListener<HomeToolB
 
     private void notifyAlreadyExists(long startTime) {
         long ts = System.currentTimeMillis();
-        ((ToolbarLottieAdapter)listener).lottieModel.onLottieReady();
+        ((ToolbarLottieAdapter)listener).lottieModel.loadCmsData();
     }
 
     private void notifyUpdated(long startTime) {
         long ts = System.currentTimeMillis();
-        ((ToolbarLottieAdapter)listener).lottieModel.onLottieReady();
+        ((ToolbarLottieAdapter)listener).lottieModel.loadCmsData();
     }
 
     @Override

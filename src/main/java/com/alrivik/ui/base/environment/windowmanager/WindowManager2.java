@@ -289,6 +289,11 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return getCommonWindowStackCount();
     }
 
+    /** Number of normal (not traceless) stacks. */
+    public int getNormalWindowStackCount() {
+        return getCommonWindowStackCount();
+    }
+
     public AbsWindow getFirstWindow() {
         return getCurrentRootWindow();
     }
@@ -373,6 +378,10 @@ public abstract class WindowManager2 implements WindowManagerInterface {
 
     public void addFloatView(View view) {
         addFunctionView(view);
+    }
+
+    public void removeFloatView(View view) {
+        removeFunctionView(view);
     }
 
     public void addLayer(View view) {

@@ -165,7 +165,7 @@ public class QFileSystemFileGuideView extends LinearLayout {
             StatAgent.trackEvent("qfile_start_open_all_file_perm", map);
             // The result goes to the listener in place when the callback runs, so a listener set
             // after the click is still used.
-            PermissionsUtil.requestAllFilePermission(new ValueCallback<Boolean>() {
+            PermissionsUtil.requestManageAllFilePermission(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean grant) {
                     if (getSysFilePermListener(QFileSystemFileGuideView.this) != null) {

@@ -145,7 +145,7 @@ object SearchFileUploadApi {
                 put("size", uploadInfo.size)
                 put("type", uploadInfo.type)
                 put("uploadType", uploadInfo.uploadType)
-                put("uploadFrom", uploadInfo.fileItem.uploadFrom)
+                put("uploadFrom", uploadInfo.fileItem.referFrom)
             }
             val splitList = JSONArray()
             for (split in uploadInfo.splitList) {
@@ -210,7 +210,7 @@ object SearchFileUploadApi {
         } else {
             SignatureConfig(URLUtil.k(originUrl0), 0, URLUtil.p(originUrl0), 0,
                     "chid,body_flag", SignatureConfigManager.SIGNATURE_LEVEL.HMACSHA1_SIGNATURE.code,
-                    SignatureConfigManager.c)
+                    SignatureConfigManager.defaultExtraHeaders)
         }
         // The signature goes into headers through the callback, since hasSignHeader returns false.
         UrlSignatureHelper.signUrl(originUrl0, config, RequestHeaderCallback(builder))

@@ -144,7 +144,7 @@ class ImageOCRWebPresenter(
         }
         if (!TextUtils.isEmpty(finalCallUrl)) {
             // Window enter and exit animations are turned off for the editor.
-            val extraParams = VelreRiaParams.parseUrlParams(finalCallUrl)!! as HashMap<String, String>
+            val extraParams = VelreRiaParams.parseBizParams(finalCallUrl)!! as HashMap<String, String>
             extraParams["W_ENTER_ANI"] = "0"
             extraParams["W_EXIT_ANI"] = "0"
             val params = WebWindowParams()

@@ -1,11 +1,12 @@
 package com.alrivik.feature.study.edit.task.main;
 
 /**
- * Show and hide hooks. The type parameter is not used by these methods.
+ * Teardown hooks of an edit task: release frees its session for good, stop ends the running session.
+ * The type parameter is not used by these methods.
  */
 public interface EditTask<T> {
 
-    void onShow();
+    void release();
 
-    void onHide();
+    void stop();
 }

@@ -14,6 +14,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executor;
 
 import app.camera.stat2.AlbumDetector;
@@ -206,7 +207,7 @@ public class PicUploadNode<Global extends CaptureProcessContext> extends IProces
                     }).map(new PairFirstExtractor());
             // A timeout of zero or less means no timeout is applied.
             if (timeout > 0) {
-                uploadObservable = uploadObservable.timeout(timeout);
+                uploadObservable = uploadObservable.timeout(timeout, TimeUnit.SECONDS);
             }
             uploadObservable.subscribe(
                     new UploadSuccessCallback(this, callback, data),

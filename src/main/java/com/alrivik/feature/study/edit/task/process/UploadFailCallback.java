@@ -2,13 +2,13 @@ package com.alrivik.feature.study.edit.task.process;
 
 import com.alrivik.feature.study.edit.CyleRioLog;
 
-import function.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Error consumer for an upload. It logs the throwable's message, merges the stat info, and reports
  * failure with a null result, so the throwable does not reach the callback.
  */
-public final class UploadFailCallback implements Consumer2 {
+public final class UploadFailCallback implements Consumer<Object> {
     public final PicUploadNode node;
     public final IProcessNode.ResultCallback callback;
     public final IProcessNode.NodeContext context;

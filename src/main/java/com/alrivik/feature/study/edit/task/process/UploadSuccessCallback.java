@@ -2,13 +2,13 @@ package com.alrivik.feature.study.edit.task.process;
 
 import android.text.TextUtils;
 
-import function.Consumer2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Success consumer for an upload. An empty URL is still reported as a failure. In both cases the
  * node's stat info is merged into the upload result before the callback runs.
  */
-public final class UploadSuccessCallback implements Consumer2 {
+public final class UploadSuccessCallback implements Consumer<Object> {
     public final PicUploadNode node;
     public final IProcessNode.ResultCallback callback;
     public final IProcessNode.NodeContext context;

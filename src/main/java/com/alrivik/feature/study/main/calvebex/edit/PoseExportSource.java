@@ -28,13 +28,13 @@ class PoseExportSource implements ExportDataSource {
     }
 
     @Override // app.quanovel.share.ExportDataSource
-    public List getExportFilePaths() {
+    public List getPendingFutures() {
         return null;
     }
 
     @Override // app.quanovel.share.ExportDataSource
     @NonNull
-    public ExportData getExportData() {
+    public ExportData getExportParams() {
         ExportData exportData = new ExportData();
         CertificateModel certificateModel = (CertificateModel) CalveBexEditWindowManager.getEditorVModel(this.manager).getCertificateLiveData().getValue();
         List<ExportParam> exportParams = certificateModel.getExportParams();
@@ -63,22 +63,22 @@ class PoseExportSource implements ExportDataSource {
     }
 
     @Override // app.quanovel.share.ExportDataSource
-    public AssetIncreaseTaskRecord getAssetTaskRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         return CalveBexEditWindowManager.buildAssetRecord(this.manager);
     }
 
     @Override // app.quanovel.share.ExportDataSource
-    public boolean onExport(String filePath, IExportManager.ExportResultType exportType) {
-        return ExportDataProvider.defaultOnExport(this, filePath, exportType);
+    public boolean hasExportResult(String filePath, IExportManager.ExportResultType exportType) {
+        return ExportDataProvider.isDataModified(this, filePath, exportType);
     }
 
     @Override // app.quanovel.share.ExportDataSource
-    public boolean enableExport() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
     @Override // app.quanovel.share.ExportDataSource
     public String getCoverPath() {
-        return ExportDataProvider.defaultCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 }

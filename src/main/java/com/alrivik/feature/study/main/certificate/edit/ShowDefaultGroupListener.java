@@ -20,7 +20,7 @@ class ShowDefaultGroupListener extends CertificateEditWindow.MenuTabClickListene
         }
         // These two events fire on every selection change, selected or not. The colour-group event
         // reads the background menu's current state.
-        CertificateStats.resultPageBackgroundTabClick(CertificateEditWindow.getEditorViewModel(this.editWindow));
+        CertificateStats.backgroundTabClick(CertificateEditWindow.getEditorViewModel(this.editWindow));
         CertificateStats.resultPageBackgroundColorShow(CertificateEditWindow.getBgColorMenu(this.editWindow).getCurrentDefaultGroup());
     }
 }

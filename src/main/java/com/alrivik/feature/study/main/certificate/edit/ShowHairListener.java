@@ -20,6 +20,6 @@ class ShowHairListener extends CertificateEditWindow.MenuTabClickListener {
         if (selected) {
             CertificateStats.resultPageBeautyTabShow(CertificateEditWindow.getEditorViewModel(editWindow));
         }
-        CertificateStats.resultPageBeautyTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
+        CertificateStats.beautyTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
     }
 }

@@ -21,6 +21,6 @@ class ShowMakeupListener extends CertificateEditWindow.MenuTabClickListener {
         if (selected) {
             CertificateStats.resultPageSizeTabShow(CertificateEditWindow.getEditorViewModel(editWindow));
         }
-        CertificateStats.resultPageSizeTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
+        CertificateStats.sizeTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
     }
 }

@@ -19,6 +19,6 @@ class ShowSmileListener extends CertificateEditWindow.MenuTabClickListener {
         if (selected) {
             CertificateStats.resultPageBackgroundShow(CertificateEditWindow.getEditorViewModel(editWindow));
         }
-        CertificateStats.resultPageBackgroundTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
+        CertificateStats.backgroundTabClick(CertificateEditWindow.getEditorViewModel(editWindow));
     }
 }

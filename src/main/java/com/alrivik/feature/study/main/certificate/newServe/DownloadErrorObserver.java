@@ -27,7 +27,7 @@ public final class DownloadErrorObserver implements Observer {
             String message = ResourceUtil.getString(R.string.NewCertificateEditWindowManager_d4ed5b90);
             String button = ResourceUtil.getString(R.string.NewCertificateEditWindowManager_8ba484e1);
             ThreadManager.post(2, new NewCertificateEditWindowManager$10(manager, title, message, button));
-            CertificateStats.resultNoResultShowPlaceholder();
+            CertificateStats.resultPageNoResultShow();
         }
     }
 }

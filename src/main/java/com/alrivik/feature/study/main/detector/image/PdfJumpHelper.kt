@@ -49,7 +49,7 @@ object PdfJumpHelper {
             val builder: ShareExportHandler.ShareExportBuilder = ShareExportHandler.ShareExportBuilder()
             builder.setFileName(
                 CloudDriveExportUploader.buildCloudPath(ResourceUtil.getString(R.string.PDFJumpHelper_1120c857)))
-            builder.setEnabled(CyleRioViewModel.isExportEnabled())
+            builder.setEnabled(CyleRioViewModel.isNewPdfApi())
             builder.setShareParam(ShareExportConfig())
             buildShareHandler = builder.build()
             val pathTags = ArrayList<String>(pathArray.size)

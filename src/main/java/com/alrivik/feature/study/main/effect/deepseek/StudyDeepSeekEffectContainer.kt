@@ -72,7 +72,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
 
             // 解注册
             val dispatcher =
-                ServiceRegistry.get(WeakListenerDispatcher::class.java)
+                session.getViewModel(WeakListenerDispatcher::class.java)
             dispatcher.removeListener(effect)
 
             val effectView = effect.effect
@@ -103,7 +103,7 @@ class StudyDeepSeekEffectContainer(context: Context, cameraViewModel: ExtendedVi
 
             // 注册监听
             val dispatcher =
-                ServiceRegistry.get(WeakListenerDispatcher::class.java)
+                session.getViewModel(WeakListenerDispatcher::class.java)
             dispatcher.addListener(it)
         }
     }

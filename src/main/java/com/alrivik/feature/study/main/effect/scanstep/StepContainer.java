@@ -10,7 +10,7 @@ import app.scan.vmodel.ExtendedViewModelHub;
 
 import com.alrivik.feature.study.home.base.CameraFrameLayout;
 
-import viewprovider.ViewProvider;
+import scan2.ViewProvider;
 
 public class StepContainer extends CameraFrameLayout implements ViewProvider {
 

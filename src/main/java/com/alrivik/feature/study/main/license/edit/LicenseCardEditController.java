@@ -368,7 +368,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         Bitmap bitmap = ProImageUtils.decodeScaled(pageInfo.originalPath, 2000L);
         CropRequest request = new CropRequest();
         request.setBitmap(bitmap);
-        request.setCropRect(pageInfo.cropRect);
+        request.setCropRect(pageInfo.corners);
         request.setMaxCount(1);
         request.setMode(pageInfo.paperType);
         NorsaNixID tabID = NorsaNixID.LICENSE_PHOTO;

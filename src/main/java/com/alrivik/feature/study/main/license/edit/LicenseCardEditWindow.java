@@ -509,7 +509,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtraPageInfo {
 
                 // Logged-out users get the login window first. The listener added here continues
                 // the flow after login, while logged-in users go straight to purchase or export.
-                if (CameraAccountManager.getAccountInfo().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
+                if (CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {
                     List<Object> list = new ArrayList<>();
                     list.add(false);
                     list.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,

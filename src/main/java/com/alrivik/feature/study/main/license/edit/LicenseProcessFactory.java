@@ -28,7 +28,7 @@ public final class LicenseProcessFactory implements ProcessChainBuilder.ChainFac
                     .fromNode(new PicCompressProcessNode<>())
                     .then(new UploadCacheIdNode(1).setClearBeforeUpload(true))
                     .thenFactory(new UploadNodeFactory(LicenseFilterConfig.getFilterConfig(state.selectedType)))
-                    .then(new FilterUploadNode2<>())
+                    .then(new FilterUploadNode2())
                     .then(new PaperImageTypeNode(state.selectedType));
             return new ChainBuilderView<>(chainBuilder);
         } else {

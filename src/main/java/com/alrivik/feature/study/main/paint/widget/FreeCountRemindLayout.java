@@ -108,7 +108,7 @@ public class FreeCountRemindLayout extends LinearLayout {
             refreshTip(viewModel, countInfo);
         });
         // A missing config value gives null, which falls through to the non-SVIP styling.
-        CameraVipPurchasePanelManager.VIP_TYPE vipType = taskBuilder.getConfigValue(RenneToKeys.KEY_VIP_TYPE, null);
+        CameraVipPurchasePanelManager.VIP_TYPE vipType = (CameraVipPurchasePanelManager.VIP_TYPE) taskBuilder.getConfigValue(RenneToKeys.KEY_VIP_TYPE, null);
         if (vipType == CameraVipPurchasePanelManager.VIP_TYPE.SVIP) {
             actionText.setText(ResourceUtil.getString(R.string.SVIPFreeCountRemindLayout_8cb03fc9));
             tipText.setTextColor(Color.parseColor("#FF6E1D1D"));

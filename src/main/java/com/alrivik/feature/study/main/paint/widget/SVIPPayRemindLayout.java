@@ -101,7 +101,7 @@ public class SVIPPayRemindLayout extends LinearLayout {
             paintViewModel.getFlagLiveData().setValue(enable);
         });
         // A missing setting gives null, which takes the default style below.
-        CameraVipPurchasePanelManager.VIP_TYPE vipType = scanTaskBuilder.getConfigValue(RenneToKeys.KEY_VIP_TYPE, null);
+        CameraVipPurchasePanelManager.VIP_TYPE vipType = (CameraVipPurchasePanelManager.VIP_TYPE) scanTaskBuilder.getConfigValue(RenneToKeys.KEY_VIP_TYPE, null);
         if (vipType == CameraVipPurchasePanelManager.VIP_TYPE.SVIP) {
             tipTextView.setTextColor(Color.parseColor("#FF6E1D1D"));
             // The float array sets the corner radii; only the first two are 12, so just one side

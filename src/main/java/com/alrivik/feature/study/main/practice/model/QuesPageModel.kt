@@ -20,6 +20,7 @@ import camera.question.QuestionRect
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
 import com.alrivik.feature.study.edit.task.process.ChainBuilderView
+import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.main.practice.model.request.PageRequestContext
 import com.alrivik.feature.study.main.practice.model.request.QuestionRequestInfo
@@ -179,7 +180,7 @@ class QuesPageModel(
             // The original image file is kept; only derived results lose their cache entries and
             // files. This throws if no original result is found.
             if (!TextUtils.equals(origin!!.resultImage, it.resultImage)) {
-                urls.add(it.resultImage)
+                it.resultImage?.let { url -> urls.add(url) }
                 // Every action type is cached under the same digest, so each pair is removed.
                 ActionType.getAll().forEach { type ->
                     keys.add(ActionKey2(it.key.digest, type))
@@ -244,7 +245,7 @@ class QuesPageModel(
             defaultRect = cropRect,
         )
         // request state
-        suspendCoroutine { continuation: Continuation<Unit?> ->
+        suspendCoroutine { continuation: Continuation<Boolean> ->
             requestState = RequestState.PROCESSING
             // Recorded before the task runs, so a second commit with the same expectation is
             // skipped while this one is in flight.
@@ -257,15 +258,18 @@ class QuesPageModel(
             val requestHandler = RequestHandler()
             // Node order matters: the request is set before the upload, the response is parsed
             // after it, and the end node caches the output.
+            // The nodes are typed loosely (Any?); the chain runs them with the page request context as
+            // its global value.
+            @Suppress("UNCHECKED_CAST")
             val owner = ProcessChainBuilder
-                .fromNode(PassThroughNode())
+                .fromNode(PassThroughNode<Any?, PageRequestContext>())
                 .thenChainFactory(RequestFlowFactory(requestHandler))
-                .then(RequestHandler.SetRequestNode())
-                .then<FilterUploadNode2, FilterUploadNode2.FilterParam>(FilterUploadNode2())
-                .then(RequestHandler.ParseResponse())
-                .then<RequestHandler.EndNode, Int>(RequestHandler.EndNode().setEnableCacheOutput(true))
-            val view = ChainBuilderView<PageRequestContext, RequestState2>(owner)
-            val task = PaperNodeTask<PageRequestContext, RequestState2>(view)
+                .then(RequestHandler.SetRequestNode() as IProcessNode<Any?, Any?, PageRequestContext>)
+                .then(FilterUploadNode2<PageRequestContext>() as IProcessNode<Any?, Any?, PageRequestContext>)
+                .then(RequestHandler.ParseResponse() as IProcessNode<Any?, RequestState2?, PageRequestContext>)
+                .then(RequestHandler.EndNode().setEnableCacheOutput(true) as IProcessNode<RequestState2?, RequestState2?, PageRequestContext>)
+            val view = ChainBuilderView<PageRequestContext, RequestState2?, PageRequestContext>(owner)
+            val task = PaperNodeTask(view)
             task.withBizName("question_practice")
             if (firstRequest) {
                 task.withTag("init")

@@ -89,7 +89,7 @@ class StudyTopicTabManagerProxy(private val cameraTabData: CameraTabContext) : C
 
     override fun onDestroy() {
         super.onDestroy()
-        StudyAiSolver.RedDotRecord.helper
+        StudyAiSolver.DeepSeekTraceState.helper
         // 重置 study_ai_resolving_image 标记
         ExpiringCache2.getInstance().put("study_ai_resolving_image", null)
     }

@@ -68,7 +68,7 @@ import app.state.AppStateBridge;
 import appstate.AppStateStore;
 import app.asset2.AssetImageLoader;
 import app.camera.dispatch.CameraOpenAdapter;
-import cms.CmsSettings;
+import cms.CmsUtil;
 import app.scan.detect.MultiPointDetectNode;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -609,7 +609,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             int defaultIndex = StudyTopicTabManager.DEFAULT_INDEX;
             // A CMS switch can hide the question search recommendation before the list is
             // published.
-            if (CmsSettings.getBoolean("cms_unable_camera_study_question_search", false) && boxData.getRecommend() != null) {
+            if (CmsUtil.getBoolean("cms_unable_camera_study_question_search", false) && boxData.getRecommend() != null) {
                 boxData.getRecommend().remove("question_search");
             }
             ULog.i("DEVLOG_UNIVERSAL", "loadRecommendBoxData:  boxData.getWord_boxes() ");
@@ -703,7 +703,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
     }
 
     public void reportOcrResult(String data, int code, boolean refreshRecommend) {
-        boolean useAppState = CmsSettings.getBoolean("cms_universal_use_app_state_data", true);
+        boolean useAppState = CmsUtil.getBoolean("cms_universal_use_app_state_data", true);
         // When app-state injection is enabled and no word page URL is set yet, the result goes
         // into the pre-rendered page's state, and the page URL is published. Otherwise the result
         // is sent to the page that is already loaded, through the bridge.
@@ -890,7 +890,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
     public static void onImageReady(UniversalResultPresenter presenter, Bitmap bitmap) {
         // A freshly fetched bitmap is sent through the same direct-or-upload switch as initImage.
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.UniversalResultPresenter_a73ed3fb), Toast.LENGTH_SHORT);
-        if (CmsSettings.getBoolean("cms_universal_enable_direct_connect", true)) {
+        if (CmsUtil.getBoolean("cms_universal_enable_direct_connect", true)) {
             presenter.directModel.recognize(bitmap, true, false);
         } else {
             presenter.bitmapSubmitter.upload(bitmap, true, false);
@@ -936,7 +936,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         Pair<Bitmap, Boolean> bitmapPair = loadPreviewBitmap();
         // The CMS switch picks between direct recognition and upload. The Boolean from
         // loadPreviewBitmap tells either one whether it may release the bitmap.
-        if (CmsSettings.getBoolean("cms_universal_enable_direct_connect", true)) {
+        if (CmsUtil.getBoolean("cms_universal_enable_direct_connect", true)) {
             directModel.recognize(bitmapPair.first, bitmapPair.second, true);
         } else {
             bitmapSubmitter.upload(bitmapPair.first, bitmapPair.second, true);

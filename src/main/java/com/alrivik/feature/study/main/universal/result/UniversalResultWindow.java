@@ -731,7 +731,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
 
         // On the goods page, the current crop is posted as corners normalized to the image.
         RectF rectF = cropView.getViewCropRectF();
-        RectF currRect = previewImageView.getNormalizedRectCorners(rectF);
+        float[] currRect = previewImageView.getNormalizedRectCorners(rectF);
         viewModel.getMatrix().postData(currRect);
     }
 

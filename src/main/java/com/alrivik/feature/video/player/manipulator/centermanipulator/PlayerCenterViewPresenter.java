@@ -1428,7 +1428,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 } else if (v.getId() == ViewId.FULL_EPISODES_RELOAD_BTN.getId()) {
                     messageHandler.handleMessage(26005, null, null);
                 } else if (v.getId() == ViewId.AI_RESOLUTION_EXP_FINISH_TIPS_BTN.getId()) {
-                    SaveToPurchasePanelManager.openPanel(AppContextHolder.getContext(), playerController.getData().getVideoUrlOrDefault(),
+                    SaveToPurchasePanelManager.showPurchasePanel(AppContextHolder.getContext(), playerController.getData().getVideoUrlOrDefault(),
                         "kkvideo_hd_guide_android", "fullscrn_hd", null);
                     centerView.showAIResolutionExpTips(false);
 
@@ -1467,7 +1467,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     centerView.removeCloudDiscountGuide();
                     handleCloudGuide();
                 } else if (v.getId() == ViewId.CLOUD_DISCOUNT_GUIDE_ACTION.getId()) {
-                    SaveToPurchasePanelManager.openPanel(AppContextHolder.getContext(), playerController.getData().getVideoUrlOrDefault(),
+                    SaveToPurchasePanelManager.showPurchasePanel(AppContextHolder.getContext(), playerController.getData().getVideoUrlOrDefault(),
                         "kkvideo_discount", "unknown", null);
                     PlayerCallBackData cConfigDis = playerController.getData();
                     Object tagBtnDis = v.getTag();

@@ -5,6 +5,7 @@ import com.alrivik.feature.embed.sdk.views.ad.AdLoadCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.ad.model.AdInfo;
+import app.jsapi.JsApiExecutor;
 import jssdk.ResultCallback;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class AdListResultCallback implements AdLoadCallback {
-    AdListResultCallback(JSApiAdHandler handler, ResultCallback callback) {
+    AdListResultCallback(JsApiExecutor handler, ResultCallback callback) {
         this.callback = callback;
     }
 

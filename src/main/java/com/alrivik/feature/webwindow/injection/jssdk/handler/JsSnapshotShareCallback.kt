@@ -6,12 +6,12 @@ import com.ucweb.share.inter.ShareSourceType
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
-import sharing.ShareData
+import app.share5.ShareParams
 
 internal class JsSnapshotShareCallback constructor(
     private val args: JSONObject,
     private val webviewId: Int,
-    private val builder: ShareData.Builder2
+    private val builder: ShareParams.Builder
 ) : ValueCallback<Boolean?> {
 
 
@@ -35,7 +35,7 @@ internal class JsSnapshotShareCallback constructor(
             }
             shareParam.showDialog = showDialog
             shareParam.previewType = JsSnapshotShareParam.PREVIEW_TYPE.H5_SNAPSHOT
-            builder.sourceType(ShareSourceType.IMAGE)
+            builder.setSourceType(ShareSourceType.IMAGE)
             shareParam.shareData = builder.build()
             EventDispatcher.getInstance()
                 .dispatch(MessageIds.MSG_SHARE_H5_SNAPSHOT, 0, 0, shareParam)

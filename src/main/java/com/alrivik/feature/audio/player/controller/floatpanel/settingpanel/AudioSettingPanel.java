@@ -100,7 +100,7 @@ public class AudioSettingPanel extends AbsAudioPanel implements AudioSettingPane
         mSpeedSeekBar.onThemeChanged();
         // This null check comes after mCancelBtn has already been used above.
         if ( mCancelBtn != null ) {
-            mCancelBtn.refreshTheme();
+            mCancelBtn.onThemeChanged();
         }
     }
 

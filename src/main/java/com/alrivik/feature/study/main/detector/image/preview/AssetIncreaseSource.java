@@ -30,7 +30,7 @@ class AssetIncreaseSource implements ExportDataSource {
     }
 
     @Override
-    public AssetIncreaseTaskRecord createAssetRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         AssetIncreaseTaskRecord assetIncreaseTaskRecord;
         String pageId = (String)LongImagePreviewPresenter.getViewModel(presenter).getImagePath().getValue();
         assetIncreaseTaskRecord = new AssetIncreaseTaskRecord("assets_web_longpic");
@@ -52,29 +52,29 @@ class AssetIncreaseSource implements ExportDataSource {
     }
 
     @Override
-    public boolean handleExportResult(String path, ExportResultType type) {
-        return ExportDataProvider.defaultHandleExportResult(this, path, type);
+    public boolean hasExportResult(String path, ExportResultType type) {
+        return ExportDataProvider.isDataModified(this, path, type);
     }
 
     @Override
-    public boolean isAssetEnabled() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
     @Override
-    public List getPictureList() {
+    public List getPendingFutures() {
         // Returns null: the picture list comes from createAssetRecord instead.
         return null;
     }
 
     @Override
     public String getCoverPath() {
-        return ExportDataProvider.defaultCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @NonNull
     @Override
-    public ShareExportData getExportData() {
+    public ShareExportData getExportParams() {
         ShareExportData shareExportData = new ShareExportData();
         String pageId = (String)LongImagePreviewPresenter.getViewModel(presenter).getImagePath().getValue();
         // The share pair uses the presenter's cached image URL. The file entry below uses the

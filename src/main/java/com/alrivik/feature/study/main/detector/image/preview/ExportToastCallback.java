@@ -12,7 +12,7 @@ class ExportToastCallback implements ExportCallback {
     /**
      * The helper argument is not kept; only the files-ready toast does anything.
      */
-    ExportToastCallback(PdfLongImageCombineJumpHelper helper) {
+    ExportToastCallback(ScanPdfExportPresenter helper) {
     }
 
     @Override
@@ -31,7 +31,7 @@ class ExportToastCallback implements ExportCallback {
     }
 
     @Override
-    public void onUploadResult(FileUploadRecord fileUploadRecord, int status, String message) {
+    public void onUploadStatus(FileUploadRecord fileUploadRecord, int status, String message) {
 
     }
 

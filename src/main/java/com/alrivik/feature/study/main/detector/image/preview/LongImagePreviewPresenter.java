@@ -314,6 +314,10 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
         return presenter.viewModel;
     }
 
+    static String getCachedImageUrl(LongImagePreviewPresenter presenter) {
+        return presenter.getCachedImageUrl();
+    }
+
     static LongImagePreviewContext getContext(LongImagePreviewPresenter presenter) {
         return presenter.previewContext;
     }

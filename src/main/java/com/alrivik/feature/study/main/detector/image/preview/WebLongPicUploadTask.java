@@ -32,7 +32,7 @@ class WebLongPicUploadTask implements ExportDataSource {
     }
 
     @Override
-    public AssetIncreaseTaskRecord buildAssetRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         // Parent ID "0" is passed as a fixed value. The task holds exactly one picture, with order
         // 1.
         AssetIncreaseTaskRecord taskRecord = new AssetIncreaseTaskRecord("assets_web_longpic");
@@ -51,28 +51,28 @@ class WebLongPicUploadTask implements ExportDataSource {
     }
 
     @Override
-    public boolean checkExportable(String s, IExportManager.ExportResultType exportResultType) {
-        return ExportDataProvider.checkExportable(this, s, exportResultType);
+    public boolean hasExportResult(String s, IExportManager.ExportResultType exportResultType) {
+        return ExportDataProvider.isDataModified(this, s, exportResultType);
     }
 
     @Override
-    public boolean isAssetSupported() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
     @Override
-    public List getExtraFiles() {
+    public List getPendingFutures() {
         return null;
     }
 
     @Override
     public String getCoverPath() {
-        return ExportDataProvider.resolveCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @NonNull
     @Override
-    public ExportData getExportData() {
+    public ExportData getExportParams() {
         ExportData exportData = new ExportData();
         // Each call puts a new file cache entry with a 600000 ms lifetime, which is 10 minutes,
         // and only its key goes into the export pairs.

@@ -317,7 +317,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                         // has already been sent.
                         if (playerCallBackData != null) {
                             HashMap<String, String> params = VideoStatReporter.buildPlayerParams(playerCallBackData);
-                            StatAgent.statClick(VideoStatKeys.VideoSvipPanelOpen, params);
+                            StatAgent.statClick(VideoStatKeys.VideoToolSvipPanelOpen, params);
                         }
                         VideoStatReporter.reportVipItemClick(playerController.getPlayerCallBackData(), "pay");
                         break;
@@ -762,7 +762,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             data = manipulator.playerController.getPlayerCallBackData();
             VideoConstant.VideoScaleMode scaleMode = data.getScaleMode();
             boolean screenPortrait = ScreenMetrics.INSTANCE.isScreenPortrait((Activity) manipulator.context);
-            boolean isSdcard = VideoUtil.isLocalUrl(data.getVideoUrl());
+            boolean isSdcard = VideoUtil.isLocalPath(data.getVideoUrl());
             boolean isLiveStreaming = data.isLiveSource();
             AbstractVideoPanel.ShowFrom showFrom;
             if (screenPortrait)
@@ -793,15 +793,15 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
                 StatAgent.statExposure(VideoStatKeys.VideoToolAudioEffect, params);
             }
-            boolean videoEffectEnabled = VideoEffectManager.getInstance().isEnabled() && !isSdcard;
+            boolean videoEffectEnabled = VideoEffectManager.getInstance().isRenderingFilterEnabled() && !isSdcard;
             if (videoEffectEnabled) {
                 VideoGridMenuAdapter.GridItemInfo effectItem;
                 // When at least one effect exists, the item shows the selected effect's name with
                 // a badge colour and is highlighted. Otherwise it shows the generic title with
                 // colour 0 and no highlight.
-                if (VideoEffectManager.getInstance().getEffectCount() > 0) {
+                if (VideoEffectManager.getInstance().getCurrentIndex() > 0) {
                     effectItem = manipulator.buildMoreItemWithInfo(VideoMorePanel.MoreItem.VideoEffect,
-                            VideoEffectManager.getInstance().getSelectedEffectName(), 1308622847, true);
+                            VideoEffectManager.getInstance().getCurrentTitle(), 1308622847, true);
                 } else {
                     effectItem = manipulator.buildMoreItemWithInfo(VideoMorePanel.MoreItem.VideoEffect,
                             ResourceUtil.getString(R.string.video_effect), 0, false);
@@ -911,7 +911,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             boolean isAiExist = data.isWebVideo();
             boolean isVideoOpenedAndNotSdcard = data.hasVideoSource();
             boolean is99BlockedState = data.isPlaybackBlocked();
-            boolean isSdCard = VideoUtil.isLocalUrl(data.getVideoUrl());
+            boolean isSdCard = VideoUtil.isLocalPath(data.getVideoUrl());
             VideoSVipPrivilegePanel.PrivilegeItem item;
             // The && binds tighter than the ||. This reads as (not a web video and not an sdcard
             // URL) or the cloud-save entry allows it.
@@ -1008,12 +1008,12 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 // The per-item flags are added last, so any matching keys from buildPlayerParams
                 // are overwritten by them.
                 mapParams1.putAll(params);
-                StatAgent.statExposure(VideoStatKeys.VideoSvipPanelShow, mapParams1);
+                StatAgent.statExposure(VideoStatKeys.VideoToolSvipPanel, mapParams1);
             }
 
             if (!isMember) {
                 HashMap<String, String> mapParams = VideoStatReporter.buildPlayerParams(data);
-                StatAgent.statExposure(VideoStatKeys.VideoSvipPanelOpen, mapParams);
+                StatAgent.statExposure(VideoStatKeys.VideoToolSvipPanelOpen, mapParams);
 
                 String skuPrice = SoldConfigUtil.getDiscountPrice();
                 String pushDays = SoldConfigUtil.getDiscountDiff();

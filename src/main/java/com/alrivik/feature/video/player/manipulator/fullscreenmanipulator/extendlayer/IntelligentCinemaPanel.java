@@ -284,11 +284,11 @@ public class IntelligentCinemaPanel extends AbstractVideoPanel {
             }
         }
         if (autoTrial) {
-            List<Resolution> list = ResolutionUtils.fillDisplayTitles(data, data.getResolutionList());
+            List<Resolution> list = ResolutionUtils.filterResolutions(data, data.getResolutionList());
             data.setResolutionList(list);
         }
         playerData = data;
-        List<Resolution> resolutions = ResolutionUtils.getPanelResolutions(data);
+        List<Resolution> resolutions = ResolutionUtils.getDisplayResolutions(data);
         if (!CollectionUtils.isEmpty(resolutions)) {
             // The adapter shows resolutions in reverse order. applyResolutionSelection relies on
             // this when mapping the selected index. It also assumes the panel list has the same

@@ -348,9 +348,10 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
         )
     }
 
-    fun onShowBilingualChange(show: Boolean, playerData: PlayerCallBackData) {
+    fun onShowBilingualChange(show: Boolean, playerData: PlayerCallBackData?) {
         // Returns without action when no AI subtitle is active, since there is no language pair to
-        // reapply.
+        // reapply (the settings listener may hold no player data).
+        if (playerData == null) return
         val aiInfo = playerData.activeSubtitle?.aiInfo ?: return
         val tip = if (show) "已打开AI字幕双语展示" else "已关闭AI字幕双语展示"
         applyIxvaTec(aiInfo.sourceLanguage, aiInfo.translateLanguage, if (show) 1 else 0, playerData, false, tip)

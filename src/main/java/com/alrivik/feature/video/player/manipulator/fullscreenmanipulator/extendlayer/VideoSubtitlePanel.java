@@ -270,7 +270,7 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
      * value.
      */
     static void setSubtitleTimeOffset(VideoSubtitlePanel panel, long offset) {
-        SubtitleSettings.getInstance().setTimeOffset(offset);
+        SubtitleSettings.getInstance().setDelayTime(offset);
         MessageData messageData = MessageData.obtain();
         messageData.put(94, offset);
         panel.observer.handleMessage(300045, messageData, null);
@@ -292,7 +292,7 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
             messageData.put(6, "\u5f53\u524d\u5b57\u5e55\u6682\u4e0d\u652f\u6301\u8c03\u6574\u5b57\u4f53\u5927\u5c0f");
             panel.observer.handleMessage(29020, messageData, null);
         } else {
-            SubtitleSettings.getInstance().setFontSize(fontSize);
+            SubtitleSettings.getInstance().setTextSize(fontSize);
             MessageData messageData = MessageData.obtain();
             messageData.put(93, fontSize);
             panel.observer.handleMessage(300044, messageData, null);

@@ -336,7 +336,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             }
             PlaySpeedConfig current = playerController.getCallBackData().getResolutionListener();
             boolean isPlaying = ((MediaPlayerState) playerController.getState()).getStateOf(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
-            PlaySpeedConfig longPressConfig = PlaySpeedConfig.defaultConfig;
+            PlaySpeedConfig longPressConfig = PlaySpeedConfig.DOUBLE;
             String longPressRate = "2";
             // The configured long-press speed replaces the 2x default only when the allowed
             // maximum reaches the threshold.
@@ -346,7 +346,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             }
             // Nothing happens if the boost speed is already active or playback is paused; in that
             // case pendingConfig stays null and the end callback does nothing.
-            if(!longPressConfig.isSameAs(current) && isPlaying) {
+            if(!longPressConfig.isSameSpeed(current) && isPlaying) {
                 this.pendingConfig = current;
                 messageHandler.handleMessage(10061, null, null);
                 MessageData data = MessageData.obtain();

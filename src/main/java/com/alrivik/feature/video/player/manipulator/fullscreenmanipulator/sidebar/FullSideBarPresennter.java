@@ -81,13 +81,13 @@ public class FullSideBarPresennter  extends BasePlayerUINode<Boolean> {
     public static void showCloudEntryTips(FullSideBarPresennter presennter) {
         PlayerCallBackData videoInfo = presennter.playerController.getPlayerData();
         if (videoInfo.isEntryBtnEnabled2() && !presennter.sideBar.isTipsViewShown()
-                && presennter.sideBar.isViewVisible(ViewId.FULL_CLOUD_BTN.getId()) && videoInfo.isCloudTipsAllowed()
+                && presennter.sideBar.isViewVisible(ViewId.FULL_CLOUD_BTN.getId()) && videoInfo.isHdrEnabled()
                 && videoInfo.getSaveStatus() == PlayerCallBackData.SaveToStatus.IDLE
-                && CloudEntryTipsManager.getInstance().shouldShowTips(videoInfo)) {
-            videoInfo.setCloudTipsAllowed(false);
-            presennter.showCloudTips(CloudEntryTipsManager.getInstance().getTipsText(),
-                    CloudEntryTipsManager.getInstance().getTipsDuration());
-            CloudEntryTipsManager.getInstance().onTipsShown(videoInfo);
+                && CloudEntryTipsManager.getInstance().isPayGuideBlocked(videoInfo)) {
+            videoInfo.setHdrEnabled(false);
+            presennter.showCloudTips(CloudEntryTipsManager.getInstance().getShowText(),
+                    CloudEntryTipsManager.getInstance().getShowDuration());
+            CloudEntryTipsManager.getInstance().recordShow(videoInfo);
         }
     }
 

@@ -196,7 +196,7 @@ class TipLayerPresenter(
 
     override fun dispatchMessage(msgId: Int, arg1: MessageData?, arg2: MessageData?): Boolean {
         when (msgId) {
-            17 -> tipLayer.hideAllTipsAll()
+            17 -> tipLayer.hideAllTips()
 
             18 -> tipLayer.showAllTipsOff()
 
@@ -904,7 +904,7 @@ class TipLayerPresenter(
         messageHandler.handleMessage(10000, null, null)
         messageHandler.handleMessage(10050, null, null)
         messageHandler.handleMessage(10037, null, null)
-        VideoStatReporter.reportRotateScreen(playerController.playerData)
+        VideoStatReporter.reportRotate(playerController.playerData)
     }
 
     private fun closeFeaturePanel() {

@@ -162,18 +162,18 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
          */
         @Override
         public void onLongPress() {
-            if (!VideoUtil.isLongPressSpeedEnabled()) {
+            if (!VideoUtil.isPlaySpeedEnabled()) {
                 return;
             }
             PlaySpeedConfig currentSpeedState = playerController.getCallBackData().getResolutionListener();
             boolean isPlaying = ((MediaPlayerState) playerController.getMediaPlayerState()).getStatus(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
             // 获取长按快进播放速度
             String speedValue = "2";
-            PlaySpeedConfig longPressState = PlaySpeedConfig.SPEED_DEFAULT_LONG_PRESS;
+            PlaySpeedConfig longPressState = PlaySpeedConfig.DOUBLE;
             // The configured speed replaces the default only when its level reaches the minimum
             // configured level. Otherwise the label stays "2".
-            if (VideoUtil.getLongPressSpeedLevel() >= PlaySpeedConfig.SPEED_MIN_CONFIGURED.getLevel()) {
-                longPressState = VideoUtil.getLongPressSpeedConfig();
+            if (VideoUtil.getMaxPlaySpeed() >= PlaySpeedConfig.SPEED_MIN_CONFIGURED.getLevel()) {
+                longPressState = VideoUtil.getLongPressSpeedState();
                 speedValue = longPressState.getLabel();
             }
             // 当倍速不会变化，或是视频未开始播放时，不处理长按事件

@@ -138,7 +138,7 @@ public class MiniVideoMorePanel extends AbstractVideoPanel {
             String playSpeedTitle = ResourceUtil.getString(R.string.video_playback_with_specified_speed);
             GridItemInfo playSpeedItem = new GridItemInfo();
             playSpeedItem.itemId = playSpeedId;
-            playSpeedItem.icon = playSpeedIcon;
+            playSpeedItem.iconDrawable = playSpeedIcon;
             playSpeedItem.title = playSpeedTitle;
             if (playSpeedId != ViewId.FULL_SHARE_WE_CHAT.getId() && playSpeedId != ViewId.FULL_SHARE_QQ.getId()) {
                 playSpeedItem.tinted = true;

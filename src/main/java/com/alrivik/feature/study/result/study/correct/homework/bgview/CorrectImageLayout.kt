@@ -32,6 +32,7 @@ import logging.LogChannel
 import logging.Logger
 import viewutil.ViewUtils
 import org.json.JSONObject
+import app.placeholder4.BitmapWriter
 
 /**
  * 作业结果图片视图

@@ -45,7 +45,7 @@ import java.util.HashMap;
  * Handles calls from the Flutter login channel. Most login cases post a dialog config and then
  * start one login type. The case names say the agreement check is skipped.
  */
-public class CommentObserver implements MethodChannel.MethodCallHandler {
+public class LoginMethodHandler implements MethodChannel.MethodCallHandler {
 
     private String privacyAgreement;
     private String softwareAgreement;
@@ -53,7 +53,7 @@ public class CommentObserver implements MethodChannel.MethodCallHandler {
     private MobileBindFailureGuideDialog agreementDialog;
 
     // Shows the login agreement dialog whose agreement names open the matching terms pages.
-    public static void showAgreementDialog(CommentObserver observer, PhoneAuthInfo account, boolean isMaskPhone, ValueCallback<Boolean> callback) {
+    public static void showAgreementDialog(LoginMethodHandler observer, PhoneAuthInfo account, boolean isMaskPhone, ValueCallback<Boolean> callback) {
         if (observer.softwareAgreement == null) {
             observer.softwareAgreement = ResourceUtil.getString(R.string.license_keyword_software_agreement);
         }
