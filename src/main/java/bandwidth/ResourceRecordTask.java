@@ -7,7 +7,7 @@ import app.visit2.BundleVisitRecord;
 import parsvisit.ParsBrideFen;
 import parsvisit.ParsVisitRecord;
 import app.bridefen.BrideFen;
-import bridefen.VisitRecord;
+import app.bridefen.VisitRecord;
 import com.alrivik.feature.bandwidth.ResourceType;
 
 /**

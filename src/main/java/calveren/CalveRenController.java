@@ -336,7 +336,7 @@ public class CalveRenController {
                 if (popViewManager != null) {
                     // Registering with the pop queue lets another pop's dismissal callback hide
                     // this card through closeInner, with pendingShow set to true.
-                    popViewManager.add(popListener, popEntity);
+                    popViewManager.enqueue(popListener, popEntity);
                 }
                 if (cardListener != null) {
                     CalveRenStatHelper.markShowTime(fromBuWang);
@@ -467,13 +467,13 @@ public class CalveRenController {
         // decides the CMS or CACHE source tag in every later report.
         useCms = true;
         CalveRenStatHelper.markParseStartTime();
-        CalveRenCommonCmsData data = FunctionCardManager.getInstance().getCmsCardItem();
+        CalveRenCommonCmsData data = FunctionCardManager.getInstance().getCardData();
         // The CMS item task is queued only on the first load, not on refreshes triggered by
         // onCardChanged.
         if (!refresh) {
             ThreadManager.g(new CmsCardDataTask(this, data));
         }
-        String dataJson = FunctionCardManager.getInstance().getCmsDataJson();
+        String dataJson = FunctionCardManager.getInstance().getCardJson();
         // The last shown card json is read back here. showReal writes it under the same two keys
         // after a successful show.
         String cacheJson = PrefsUtil.getString(AppContextHolder.getContext(), "839741E580CC4DA1", "217AF2646900561BB02E5EA9EC7E59B2", "");
@@ -484,7 +484,7 @@ public class CalveRenController {
             if (!cardDataStore.isBwTask()) {
                 close(CloseType.CMS_DATA_EMPTY);
                 if (refresh) {
-                    ThreadManager.g(() -> CalveRenCacheDir.cleanCache(false));
+                    ThreadManager.g(() -> CalveRenCacheDir.resetCardCache(false));
                 }
                 return "";
             }

@@ -48,6 +48,11 @@ public class DetectItem {
         setPath(imagePath);
     }
 
+    /** The written image's cache id: what path holds when the remover stored its result in the cache. */
+    public String getCacheId() {
+        return path;
+    }
+
     public String getSource() {
         return source;
     }

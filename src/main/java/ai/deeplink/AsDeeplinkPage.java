@@ -37,29 +37,47 @@ public final class AsDeeplinkPage implements PageStatTracker {
     }
 
     @Override
-    public void trackClick(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+    public void statClick(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
             @Nullable Map<String, String> extras) {
         // Passes this instance so the defaults pick up the spm values and page name below.
-        PageStatTracker.DefaultImpls.trackClick(this, spmC, spmD, args, extras);
+        PageStatTracker.DefaultImpls.statClick(this, spmC, spmD, args, extras);
     }
 
     @Override
     @NotNull
-    public StatEvent buildStat(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
+    public StatEvent buildStatEvent(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
             @Nullable Map<String, String> args) {
-        return PageStatTracker.DefaultImpls.buildStat(this, spmC, spmD, eventName, args);
+        return PageStatTracker.DefaultImpls.buildStatEvent(this, spmC, spmD, eventName, args);
     }
 
     @Override
-    public void trackExposure(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+    public void statExpose(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
             @Nullable Map<String, String> extras) {
-        PageStatTracker.DefaultImpls.trackExposure(this, spmC, spmD, args, extras);
+        PageStatTracker.DefaultImpls.statExpose(this, spmC, spmD, args, extras);
     }
 
     @Override
-    public void trackCustom(@NotNull String eventName, @NotNull String spmC, @NotNull String spmD,
+    public void statCustom(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
             @Nullable Map<String, String> args, @Nullable Map<String, String> extras) {
-        PageStatTracker.DefaultImpls.trackCustom(this, eventName, spmC, spmD, args, extras);
+        PageStatTracker.DefaultImpls.statCustom(this, spmC, spmD, eventName, args, extras);
+    }
+
+    @Override
+    public void statExposeEvent(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+            @Nullable Map<String, String> extras) {
+        PageStatTracker.DefaultImpls.statExposeEvent(this, spmC, spmD, args, extras);
+    }
+
+    @Override
+    public void statClickEvent(@NotNull String spmC, @NotNull String spmD, @Nullable Map<String, String> args,
+            @Nullable Map<String, String> extras) {
+        PageStatTracker.DefaultImpls.statClickEvent(this, spmC, spmD, args, extras);
+    }
+
+    @Override
+    public void statCustomEvent(@NotNull String spmC, @NotNull String spmD, @NotNull String eventName,
+            @Nullable Map<String, String> args, @Nullable Map<String, String> extras) {
+        PageStatTracker.DefaultImpls.statCustomEvent(this, spmC, spmD, eventName, args, extras);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.report.ReportStatus;
 import app.report.UploadSettings;
 import app.stat2.StatReporter;
 import settings.SettingsManager;
-import tracking.UtApplicationImpl;
+import statimpl.UtApplicationAdapter;
 
 /**
  * Configures the data-channel report uploader and registers its modules; meant to run once, on a
@@ -46,7 +46,7 @@ public final class DrcInitTask implements Runnable {
         int reportStatus = ReportStatus.status;
         UploadSettings.configure(config);
         Application application = (Application) AppContextHolder.getContext();
-        UtApplicationImpl tmp = new UtApplicationImpl();
+        UtApplicationAdapter tmp = new UtApplicationAdapter();
         // Variables must see the application before the UT application and modules are registered.
         Variables.D.A(application);
         UploadSettings.setUTApplication(tmp);

@@ -60,8 +60,8 @@ public class CameraXComponent implements ScanProvider {
         }
         // Installs the logger bridge before the log call below so that this call is routed through
         // SKCamera's logger.
-        if (SKCamera.getLogger() != null) {
-            Logger.b = new LoggerAdapter(SKCamera.getLogger());
+        if (SKCamera.getExecutor() != null) {
+            Logger.b = new LoggerAdapter(SKCamera.getExecutor());
         }
         // Takes the lock again so the assignment and return stay consistent with concurrent
         // callers; two callers may still both initialise.

@@ -55,7 +55,7 @@ public class XMiComponent implements ScanProvider {
                 builder.c(h3_2::new);
                 builder.b(defaultConfig.P(null));
                 builder.d(defaultConfig.R(null));
-                builder.g(r.g_2.a(defaultConfig));
+                builder.g(defaultConfig.getExtra());
                 builder.e(defaultConfig.S());
                 builder.h(defaultConfig.U(null));
                 builder.f(defaultConfig.T(null));

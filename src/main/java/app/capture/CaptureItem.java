@@ -82,6 +82,21 @@ public class CaptureItem {
         return fileImage;
     }
 
+    /** The captured image file (getFileImage); BookSplitHelper's name. */
+    public ScanSource getSource() {
+        return getFileImage();
+    }
+
+    /** The captured image file (getFileImage); the image picker's name. */
+    public ScanSource getImage() {
+        return getFileImage();
+    }
+
+    /** The corrected (cropped) preview image, preferred over the file image for thumbnails. GUESS. */
+    public ScanSource getCorrectedImage() {
+        return getPreviewImage();
+    }
+
     public TakePicPreviewView.AnimationType getAnimationType() {
         return animationType;
     }

@@ -86,7 +86,7 @@ public class CompassUrlExpander {
      */
     public static String expandSgiUrl(String url) {
         if (SgiSearchUrlHelper.isSearchWebEnabled() && SearchWebInterceptor.isSearchPageUrl(url)) {
-            JSONObject jSONObject = CompassController.getInstance().getManifestExtByUrl(url);
+            JSONObject jSONObject = CompassController.getInstance().getManifestExt(url);
             
             if (jSONObject != null) {
                 if (jSONObject.containsKey("sgi_url_params")) {

@@ -149,7 +149,7 @@ public class ConnectorNode {
         BrowserWebView browserWebView = this.webViewRef != null ? webViewRef.get() : null;
         if (browserWebView == null) {
             // Fall back to the live web view whose hash code was recorded
-            for (BrowserWebView webView : WebContainerManager.getInstance().getWebViews()) {
+            for (BrowserWebView webView : WebContainerManager.getInstance().getContainers()) {
                 if (this.webViewHash == webView.hashCode()) {
                     return webView;
                 }

@@ -32,7 +32,7 @@ public class StreamDetector extends BaseQsDetector {
     private boolean ready = false;
 
     public StreamDetector(DetectConfig config, CompassCameraState source) {
-        super(config.getStreamName(), ThreadManager.getWorkHandler());
+        super(config.getStreamName(), ThreadManager.getWorkHandler()::post);
         this.config = config;
         this.compassSource = source;
         QSStrategy strategy = new QSStrategy();

@@ -1501,6 +1501,11 @@ public final class FileUtils3 {
         return result;
     }
 
+    /** A file name's format as the stats report it: its extension (same as getExtension). */
+    public static String getFormat(final String fileName, final boolean includingDot) {
+        return getExtension(fileName, includingDot);
+    }
+
     /**
      * A leading dot (".bashrc") or a trailing dot gives "". "a.tar.gz" gives "gz", or ".gz" with
      * includingDot.

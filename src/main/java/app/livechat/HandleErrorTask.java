@@ -18,6 +18,6 @@ public final class HandleErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        ((AiLiveChatClient) this.client).onError4(this.meta);
+        ((AiLiveChatClient) this.client).onError(this.meta);
     }
 }

@@ -22,9 +22,9 @@ public final class HandleTtsTask implements Runnable {
 
     @Override
     public final void run() {
-        ((AiLiveChatClient) this.client).onResponseTts(this.status, this.meta, this.jni);
+        ((AiLiveChatClient) this.client).onResponseTTS(this.status, this.meta, this.jni);
         // The blob is released only after the client returns. The client must not keep the blob
-        // beyond onResponseTts.
+        // beyond onResponseTTS.
         if (this.jni != null) {
             this.jni.release();
         }

@@ -22,7 +22,7 @@ public class CyleRioStatReporter {
         // name.
         stat.putAll(context.getStatParams());
         if (pageTemp != null && pageTemp.getMainPage() != null) {
-            stat.put("pic_url", pageTemp.getMainPage().getPicUrl());
+            stat.put("pic_url", pageTemp.getMainPage().getResultImage());
         }
         stat.put("trans_mode", isPaperTrans ? "1" : "2");
         StatAgent.onExposure(StatEvent.create("page_visual_result", "trans_second_show",
@@ -38,7 +38,7 @@ public class CyleRioStatReporter {
         stat.putAll(pageContext.getStatParams());
         stat.put("trans_mode", isPaperTrans ? "1" : "2");
         if (page != null && page.getMainPage() != null) {
-            stat.put("pic_url", page.getMainPage().getPicUrl());
+            stat.put("pic_url", page.getMainPage().getResultImage());
         }
         StatAgent.onClick(StatEvent.create("page_visual_result", "trans_shift_click",
                 SpmUtils.joinWithDots("visual", "result", "trans_shift", "click"), "visual"), stat);

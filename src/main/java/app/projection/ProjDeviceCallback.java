@@ -1,9 +1,9 @@
 package app.projection;
 
-import com.uc.mirror.ProjStatReporter;
+import com.uc.mirror.BackupStatistics;
 
 /**
  * Stat listener with no overrides.
  */
-public final class ProjDeviceCallback implements ProjStatReporter.StatListener {
+public final class ProjDeviceCallback implements BackupStatistics.StatListener {
 }

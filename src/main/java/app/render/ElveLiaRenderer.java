@@ -72,6 +72,11 @@ public class ElveLiaRenderer implements GlRenderer{
         return streaming;
     }
 
+    /** The same as getStreaming (AbstractRealTimeDetector's name: init the stream, bind its handler). */
+    public QStreaming getRuntime() {
+        return getStreaming();
+    }
+
     @Override
     public String getName() {
         return "elvelia";

@@ -71,8 +71,8 @@ public class FillFormMenuDialog extends BaseProDialog2 {
         final FillFormPromptHandler.MenuSelectionCallback listener =
                 (FillFormPromptHandler.MenuSelectionCallback) dialog.listener;
         ValuesCallbackParams param = listener.valuesParams;
-        if (param.getValues() != null) {
-            param.getValues().onReceiveValue(-1);
+        if (param.getCallback() != null) {
+            param.getCallback().onReceiveValue(-1);
         }
         String url = PasswordBoxDeepHandler.buildPasswordBoxUrl("fill_menu");
         ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl(url);
@@ -91,8 +91,8 @@ public class FillFormMenuDialog extends BaseProDialog2 {
             FillFormPromptHandler.MenuSelectionCallback listener =
                     (FillFormPromptHandler.MenuSelectionCallback) dialog.listener;
             ValuesCallbackParams param = listener.valuesParams;
-            if (param.getValues() != null) {
-                param.getValues().onReceiveValue(item.index);
+            if (param.getCallback() != null) {
+                param.getCallback().onReceiveValue(item.index);
             }
             SaveFormStats.statApplyUse(FormDataSyncHelper.canSync(), listener.url);
             SaveFormLog.log("FillFormDataPromptHandler prompt item click"

@@ -67,6 +67,16 @@ public class PaperPathCollection {
         return nodes;
     }
 
+    /** The same as getNodes (PaintingsGroupView's name). */
+    public List<PathNode> getItems() {
+        return getNodes();
+    }
+
+    /** The same as buildDrawables, in the bitmap's int size (PaintingsGroupView's name). GUESS. */
+    public List<PaintPath> toPaintPaths(int width, int height, Set<String> keys, int pointSize) {
+        return buildDrawables(width, height, keys, pointSize);
+    }
+
     /**
      * Returns a new set on each call; an absent node list yields an empty set.
      */

@@ -142,6 +142,12 @@ public class ScanTaskBuilder {
         return this;
     }
 
+    /** Marks a preview as available directly (RestorationResultPresenter), as setConfig does from a config's mask. */
+    public ScanTaskBuilder setHasPreview(boolean hasPreview) {
+        this.hasPreview = hasPreview;
+        return this;
+    }
+
     /**
      * Marks a preview as available once the config carries one; the flag is not cleared again.
      */

@@ -234,9 +234,9 @@ public class SubtitleUtils {
                     detector.handleData(bytes, 0, bytes.length);
                     // The detector must be finished before the result is read; an empty result
                     // falls back to the default encoding.
-                    detector.a();//结束文件分析
-                    encoding = detector.b();// 获得编码
-                    detector.d();//这个函数的调用后才会清理Buffer获得准备开始下一轮压榨，重用分析器来分析新的文件
+                    detector.dataEnd();//结束文件分析
+                    encoding = detector.getDetectedCharset();// 获得编码
+                    detector.reset();//这个函数的调用后才会清理Buffer获得准备开始下一轮压榨，重用分析器来分析新的文件
                     if (TextUtils.isEmpty(encoding)) {
                         encoding = EncodingConstants.DEFAULT_VALUE.displayName();
                     }
@@ -382,7 +382,7 @@ public class SubtitleUtils {
         if (showDelayItem) {
             VideoSubtitleInfo subtitleDelayInfo = new VideoSubtitleInfo();
             VideoSubtitleSettingInfo settingInfo =
-                    SubtitleSettings.Holder.getInstance().getSetting();
+                    SubtitleSettings.getInstance().getSetting();
             // This updates the shared setting object itself, not a copy.
             settingInfo.supportDelay = isSubtitleTimeDiffEnabled();
             subtitleDelayInfo.displayType = 4;

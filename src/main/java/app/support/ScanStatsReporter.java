@@ -44,7 +44,7 @@ public class ScanStatsReporter {
         if (memberInfo != null && memberInfo.user != null && memberInfo.user.memberStatus != null) {
             map.put("member_status", memberInfo.user.memberStatus);
         }
-        boolean cameraMember = BridgeRegistry.getBridge(ScanMemberBridge.class).isCameraMember();
+        boolean cameraMember = BridgeRegistry.getBridge(ScanMemberBridge.class).isMember();
         map.put("camera_member", String.valueOf(cameraMember));
         return map;
     }

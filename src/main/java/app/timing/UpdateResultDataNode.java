@@ -341,7 +341,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
 
             //扩展参数
             JSONObject jsonObject = new JSONObject();
-            CropParams params = ocrImageInfo.cropParams;
+            CropParams params = ocrImageInfo.status;
             if (params != null) {
                 jsonObject.put("sub_tab", params.getTaskKey());
                 jsonObject.put("from", params.getPageType());

@@ -93,7 +93,7 @@ public class AppWorkerUTListener extends UTTrackerListener {
      */
     private final Map<Integer, PageKey> pageByHash = new ConcurrentHashMap<>();
     private final Map<String, Subscription> subscriptions = new ConcurrentHashMap<>();
-    private final AppWorkerUTSaver saver = new AppWorkerUTSaver(PLWInstanceFactory.getInstance().getContext());
+    private final AppWorkerUTSaver saver = new AppWorkerUTSaver(PLWInstanceFactory.getInstance().getHandler());
 
     /**
      * A second register call with the same key only adds the mark if it is not already present;

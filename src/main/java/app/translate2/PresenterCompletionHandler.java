@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.translation.TransResultPresenter;
 
 /**
- * Listener that forwards node results to TransResultPresenter.runTaskWithLoadingReset along with
+ * Listener that forwards node results to TransResultPresenter.finishLoadingAndRun along with
  * its callback.
  */
 public final class PresenterCompletionHandler implements ProcessListener {
@@ -22,7 +22,7 @@ public final class PresenterCompletionHandler implements ProcessListener {
     public final void onNodeResult(boolean success, IProcessNode node) {
         // Success and node are passed through unchanged; the presenter decides what to do with the
         // callback.
-        TransResultPresenter.runTaskWithLoadingReset(this.presenter,
+        TransResultPresenter.finishLoadingAndRun(this.presenter,
                 this.callback, success, node);
     }
 

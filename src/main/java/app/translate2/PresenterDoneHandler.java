@@ -5,7 +5,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.main.translation.TransResultPresenter;
 
 /**
- * Listener that forwards node results to TransResultPresenter.finishTaskCallback along with its
+ * Listener that forwards node results to TransResultPresenter.finishAndRun along with its
  * callback.
  */
 public final class PresenterDoneHandler implements ProcessListener {
@@ -21,7 +21,7 @@ public final class PresenterDoneHandler implements ProcessListener {
     @Override
     public final void onNodeResult(boolean success, IProcessNode node) {
         // The presenter decides whether and when the callback runs.
-        TransResultPresenter.finishTaskCallback(this.presenter,
+        TransResultPresenter.finishAndRun(this.presenter,
                 this.callback, success, node);
     }
 

@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.translation.TransResultPresenter;
 
 /**
  * Listener that forwards only the node result, together with its captured presenter state, to
- * TransResultPresenter.onTaskReady.
+ * TransResultPresenter.onNodeTaskFinished.
  */
 public final class PresenterResultHandler implements ProcessListener {
     public final TransResultPresenter presenter;
@@ -34,7 +34,7 @@ public final class PresenterResultHandler implements ProcessListener {
     @Override
     public final void onNodeResult(boolean success, IProcessNode node) {
         // Called once per node result; success and node are passed through unchanged.
-        TransResultPresenter.onTaskReady(this.presenter, this.state, this.flag, this.flags, this.callback, success, node);
+        TransResultPresenter.onNodeTaskFinished(this.presenter, this.state, this.flag, this.flags, this.callback, success, node);
     }
 
     @Override

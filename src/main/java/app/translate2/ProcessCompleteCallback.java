@@ -26,7 +26,7 @@ public final class ProcessCompleteCallback implements ProcessListener {
     @Override
     public final void onNodeResult(boolean success, IProcessNode node) {
         // Called for both success and failure; how they are handled is up to the presenter.
-        TransResultPresenter.finishTaskWithoutToast(presenter, runnable, success, node);
+        TransResultPresenter.finishAndRun(presenter, runnable, success, node);
     }
 
     @Override

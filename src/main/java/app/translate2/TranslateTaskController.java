@@ -154,6 +154,37 @@ public class TranslateTaskController extends BaseImageTaskManager {
         return task;
     }
 
+    /** The pages' image items (the base's page list). */
+    public java.util.ArrayList<ImageItem2> getImageItems() {
+        return getImageList();
+    }
+
+    /** Adds a captured page and queues its pipeline task (the base's addPage). */
+    public ImageItem2 addCapture(CaptureItem capture) {
+        return (ImageItem2) addPage(capture);
+    }
+
+    /** The same as putNodeTask. */
+    public void putTask(ImageItem2 item, PaperNodeTask task) {
+        putNodeTask(item, task);
+    }
+
+    /** The page's cached re-translation task (getTask). */
+    public PaperNodeTask getCacheTask(ImageItem2 item) {
+        return getTask(item);
+    }
+
+    /** Drops the page's cached tasks so the next request builds new ones (removeTask). GUESS. */
+    public void resetItem(ImageItem2 item) {
+        removeTask(item);
+    }
+
+    /** On leaving the result page: clears every scheduled task, page and cache. GUESS. */
+    public void release() {
+        resetAll();
+        clearTasks();
+    }
+
     public void clearTasks() {
         taskCache.clear();
         nodeTaskCache.clear();

@@ -107,6 +107,11 @@ public class TranslateViewModel {
         return statusText;
     }
 
+    /** The loading view's text (the same live data as getStatusText). */
+    public MutableLiveData<String> getLoadingTip() {
+        return getStatusText();
+    }
+
     public EventLiveData<Object> getClearEvent() {
         return clearEvent;
     }

@@ -269,6 +269,11 @@ public final class StringUtils2 {
         return parseLongOrDefault(str, 0);
     }
 
+    /** Same as {@link #parseLong(String)}: 0 when empty or not a number. */
+    public static long toLong(String str) {
+        return parseLong(str);
+    }
+
     public static long parseLongOrDefault(String str, long defaultValue) {
         if (str == null || str.length() == 0) {
             return defaultValue;

@@ -37,7 +37,7 @@ public class PermissionDialogHelper {
                 builder.setDialogContent(ResourceUtil.getString(R.string.system_alert_window_permission_dialog_content));
             }
         }
-        builder.setDialogButtons(ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button), ResourceUtil.getString(R.string.system_alert_window_permission_dialog_no_button));
+        builder.setYesNoTexts(ResourceUtil.getString(R.string.system_alert_window_permission_dialog_yes_button), ResourceUtil.getString(R.string.system_alert_window_permission_dialog_no_button));
         builder.setOnClickListener(new DialogClickListener() {
             @Override
             public boolean onDialogClick(ProDialog4 dialog, int whichButton, Object object) {

@@ -17,7 +17,7 @@ public final class PaperAllTaskResolver implements CallbackToFutureAdapter.Resol
 
     @Override
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        PaperTaskManager.setAllTasksCompleter(paperTaskManager, completer);
+        PaperTaskManager.bindAllTasksCompleter(paperTaskManager, completer);
         // This string is only the future's debug label.
         return "Paper All Task Future";
     }

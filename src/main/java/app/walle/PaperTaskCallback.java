@@ -27,7 +27,7 @@ public final class PaperTaskCallback implements ValueCallback {
         Pair pair = this.pair;
         ThreadManager.execute(new Runnable() {
             public final void run() {
-                PaperTaskManager.finishRunningTask(paperTaskManager, pair);
+                PaperTaskManager.onTaskFinished(paperTaskManager, pair);
             }
         });
     }

@@ -32,7 +32,7 @@ public final class PaperTaskCheckCallback implements ValueCallback {
             ParamHolder paramHolder = this.callback;
             ThreadManager.execute(new Runnable() {
                 public final void run() {
-                    PaperTaskManager.removeIdleGroup(paperTaskManager, taskGroup, paramHolder);
+                    PaperTaskManager.onGroupWaitFinished(paperTaskManager, taskGroup, paramHolder);
                 }
             });
         }

@@ -157,7 +157,8 @@ public class CheckStateNotifier extends BaseProDialog {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParam.topMargin = DimenUtil.dp2px(30);
             layoutParam.bottomMargin = DimenUtil.dp2px(20);
-            ViewGroup viewGroup = addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            ViewGroup viewGroup = getCurrentRow();
             viewGroup.addView(headerTextView, headerTextLayoutParams);
         }
 
@@ -175,7 +176,8 @@ public class CheckStateNotifier extends BaseProDialog {
             headerTextLayoutParams.rightMargin = getButtonMarginWithDialog();
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            ViewGroup viewGroup = addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            ViewGroup viewGroup = getCurrentRow();
             viewGroup.addView(centerTextView, headerTextLayoutParams);
         }
 
@@ -188,7 +190,8 @@ public class CheckStateNotifier extends BaseProDialog {
             // Reflects the default of noLongerNotice. CheckBoxListener keeps the field in sync,
             // but it is persisted only when the dialog is dismissed.
             textCheckBox.setSelected(noLongerNotice);
-            textCheckBox.setOnSelectClick(new CheckBoxListener(this));
+            // The package's CheckBoxListener: TextCheckBox's click handler (CheckBoxClickListener) casts to it.
+            textCheckBox.setOnSelectClick(new download.dialog2.CheckBoxListener(this));
 
             LinearLayout.LayoutParams headerTextLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -199,7 +202,8 @@ public class CheckStateNotifier extends BaseProDialog {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParam.topMargin = DimenUtil.dp2px(20);
             layoutParam.bottomMargin = DimenUtil.dp2px(20);
-            ViewGroup viewGroup = addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            ViewGroup viewGroup = getCurrentRow();
             viewGroup.addView(textCheckBox, headerTextLayoutParams);
         }
 
@@ -255,7 +259,8 @@ public class CheckStateNotifier extends BaseProDialog {
             frameLayoutParams.topMargin = margin;
             buttonFrame.addView(button, frameLayoutParams);
 
-            ViewGroup viewGroup = addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            addNewRow(Gravity.CENTER_VERTICAL, layoutParam);
+            ViewGroup viewGroup = getCurrentRow();
             viewGroup.addView(buttonFrame, buttonLayoutParams);
         }
     }
@@ -407,14 +412,13 @@ public class CheckStateNotifier extends BaseProDialog {
     /**
      * Copies each checkbox toggle into the dialog's noLongerNotice.
      */
-    private static class CheckBoxListener implements TextCheckBox.OnSelectClickListener {
+    private static class CheckBoxListener implements TextCheckBox.CheckedListener {
         private final CheckStateNotifier dialog;
 
         public CheckBoxListener(CheckStateNotifier dialog) {
             this.dialog = dialog;
         }
 
-        @Override
         public void onClick(View view, boolean select) {
             setNoLongerNotice(dialog, select);
         }

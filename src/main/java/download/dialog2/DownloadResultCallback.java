@@ -1,7 +1,7 @@
 package download.dialog2;
 
 import app.util5.StringUtils2;
-import clouddownload.DownloadTask2;
+import videotask.DownloadTask2;
 import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
 
 class DownloadResultCallback implements CloudDriveDownloadManager.DownloadListener2 {

@@ -144,11 +144,11 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         applyRootStyle();
 
         vipHeader = new CloudVipHeaderView(mContext, true,
-                new AnchorDelayRunnable(this));
+                new DismissClickListener(this));
         vipHeader.bind(isVip ? PelreTo.getString("fastdl_video_dialog_header_title_vip", "您正在尊享视频高速下载特权") :
                         PelreTo.getString("fastdl_dialog_header_title", "SVIP尊享视频高速下载特权")
                 , !isVip, MemberModel.getInstance().isSvipPlusEnabled() && MemberModel.getInstance().isZVip());
-        vipHeader.setOnClickListener(new WelleVex2WidgetHelper(this));
+        vipHeader.setOnClickListener(new ActionClickListener(this));
         addNewRow();
         LinearLayout headerRow = getCurrentRow();
         headerRow.addView(vipHeader, new LinearLayout.LayoutParams(-1, DimenUtil.dp(40)));
@@ -250,7 +250,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         actionText.setCompoundDrawablePadding(DimenUtil.dp(4));
         actionFrame.addView(actionText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         contentContainer.addView(actionFrame, new FrameLayout.LayoutParams(-1, -1));
-        mThemeChangeableWidgets.add(new CommentObserver(this));
+        mThemeChangeableWidgets.add(new SvipButtonThemeListener(this));
 
         if (hasUrl) {
             loadingFrame = new FrameLayout(mContext);
@@ -279,7 +279,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
             }
             SaveToPoller.getInstance().addListener(zenvaDexListener);
             if (cloudDriveListener == null) {
-                cloudDriveListener = new CloudDriveDownloadListener(this);
+                cloudDriveListener = new DownloadResultCallback(this);
             }
             CloudDriveDownloadManager.getInstance().addListener(cloudDriveListener);
             // Starts the loading state at 0 with no animation, so loadingBar's progress is the
@@ -301,9 +301,9 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         confirmText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (int) ResourceUtil.getDimension(R.dimen.dialog_button_text_size));
         manageFrame.addView(confirmText, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-        mThemeChangeableWidgets.add(new AiPickSupport(this, confirmText));
+        mThemeChangeableWidgets.add(new TextThemeListener(this, confirmText));
 
-        setOnClickListener(new CropContext(this));
+        setOnClickListener(new DialogClickAdapter(this));
         // Runs only for external web dialogs that were closed without a button. The database
         // lookup runs on a worker thread, and the toast appears only if the stored task exists and
         // has not reached "ts_successed".
@@ -323,7 +323,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
                 }
             });
         });
-        setOrientationChangeListener(new AiModelSupport(this));
+        setOrientationChangeListener(new LayoutChangeListener(this));
         updateButtonLayout();
     }
 
@@ -841,6 +841,70 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
         speedIcon.setVisibility(View.GONE);
         speedText.setTextColor(ResourceUtil.getColor("default_commentstext_gray"));
         speedText.setText(msg);
+    }
+
+    // Accessors for the dialog's listener classes of this package (DownloadResultCallback, SvipButtonThemeListener,
+    // LayoutChangeListener), which reach the dialog's private state through them.
+
+    static FrameLayout getActionFrame(LordeRaDialog dialog) {
+        return dialog.actionFrame;
+    }
+
+    static TextView getActionText(LordeRaDialog dialog) {
+        return dialog.actionText;
+    }
+
+    /** The action button's text colour: the colour the loading text in the same slot uses (GUESS). */
+    static int getButtonColor(LordeRaDialog dialog) {
+        return ResourceUtil.getColor(dialog.isVip ? "fast_dl_dialog_button_svip" : "default_purpleblue");
+    }
+
+    static boolean isSvip(LordeRaDialog dialog) {
+        return dialog.isVip;
+    }
+
+    static int getLastState(LordeRaDialog dialog) {
+        return dialog.lastState;
+    }
+
+    static ValueAnimator getProgressAnimator(LordeRaDialog dialog) {
+        return dialog.progressAnimator;
+    }
+
+    static DownloadTask2 getTask(LordeRaDialog dialog) {
+        return dialog.task;
+    }
+
+    static void setTask(LordeRaDialog dialog, DownloadTask2 task) {
+        dialog.task = task;
+    }
+
+    static void setPendingTask(LordeRaDialog dialog, DownloadTask2 task) {
+        dialog.pendingTask = task;
+    }
+
+    static boolean isExternalWebOf(LordeRaDialog dialog) {
+        return dialog.isExternalWeb;
+    }
+
+    static void registerDatabaseListener(LordeRaDialog dialog) {
+        VideoCacheDatabaseManager.getInstance().addListener(dialog);
+    }
+
+    static void triggerRootStyle(LordeRaDialog dialog) {
+        dialog.applyRootStyle();
+    }
+
+    static void triggerButtonLayout(LordeRaDialog dialog) {
+        dialog.updateButtonLayout();
+    }
+
+    static void triggerFailedState(LordeRaDialog dialog) {
+        dialog.showFailedState();
+    }
+
+    static void triggerSuccessState(LordeRaDialog dialog) {
+        dialog.showSuccessState();
     }
 
     public interface DownloadArgs {

@@ -179,7 +179,7 @@ class HomeworkCorrectResultPresenter(resultContext: HomeworkResultParams) :
                         val dragLayout = getWindow()?.studyWebViewDragLayout
                         if (dragLayout != null) {
                             val contentHeightPx = ViewUtils.dp2px(contentHeight)
-                            val ctx = context
+                            val ctx = getContext()
                             if (ctx != null) {
                                 // The slide target is measured from the top of the screen. For
                                 // example, a 2400px screen with 300dp of content at density 3

@@ -184,9 +184,9 @@ object TextFormatter {
         val min = totalSec / 60 % 60
         val sec = totalSec % 60
         return if (hour > 0 || forceHourUnit) {
-            String.format(Locale.CHINA, "", hour, min, sec)
+            String.format(Locale.CHINA, "%d:%02d:%02d", hour, min, sec)
         } else {
-            String.format(Locale.CHINA, "", min, sec)
+            String.format(Locale.CHINA, "%02d:%02d", min, sec)
         }
     }
 }

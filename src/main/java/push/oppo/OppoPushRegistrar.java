@@ -86,12 +86,10 @@ public class OppoPushRegistrar {
 
         }
 
-        @Override
         public void onError(int code, String message, String errStr, String requestId) {
 
         }
 
-        @Override
         public void onSetPushTime(int code, String message) {
 
         }

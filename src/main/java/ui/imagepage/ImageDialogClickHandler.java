@@ -20,7 +20,7 @@ public final class ImageDialogClickHandler implements DialogClickListener {
         ImagePageMgrPresenter presenter = imagePage;
         if (buttonId == ProDialog4.ID_BUTTON_CONFIRM) {
             // Other buttons, such as cancel, reach the presenter no call at all.
-            presenter.onDialogConfirmed(true);
+            presenter.finishWindow(true);
         }
         return false;
     }

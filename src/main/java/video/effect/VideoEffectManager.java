@@ -292,7 +292,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
                     conditionParams.put("ai_condition_in_forbid_list", "0");
                     //运存不足不通过
                     long total = ScreenUtil.getTotalMemory() / 1024L;
-                    if (total > deviceChecker.getMinMemory()) {
+                    if (total > deviceChecker.getMemLimit()) {
                         conditionParams.put("ai_condition_memory_satisfy", "1");
                         canUseEffect = true;
                     } else {

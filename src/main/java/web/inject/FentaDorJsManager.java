@@ -21,7 +21,7 @@ public class FentaDorJsManager extends AbsPelreTo {
     FentaDorJsManager(FentaDorJsModule fentaDorJsModule) {
         super(CMS_KEY);
         InjectJsDataCallback injectJsDataCallback = new InjectJsDataCallback(this);
-        DispatchTask<?> dispatchTask = new DispatchTask<FentaDorJSCMSData>(this, injectJsDataCallback);
+        DispatchTask dispatchTask = new DispatchTask(this, injectJsDataCallback);
         ThreadManager.execute(dispatchTask);
     }
 
@@ -55,7 +55,7 @@ public class FentaDorJsManager extends AbsPelreTo {
     }
 
     public FentaDorJSCMSData getInjectJsConfig() {
-        return CmsUtils.getFirstData(injectJsData, null);
+        return CmsUtils.selectData(injectJsData, null);
     }
 
     private static class SingletonHolder {

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bravadex.android.ad.SplitInstallDelegate;
+import com.belnotec.adversdk.ad.BraraVelManager;
 
 /**
  * Lazily created singleton holding an optional SplitInstallDelegate.
@@ -32,5 +33,10 @@ public class AdDelegateHolder {
 
     public void setDelegate(@NonNull SplitInstallDelegate delegate) {
         this.delegate = delegate;
+    }
+
+    /** The ad manager that loads, shows and destroys the ads (the process-wide BraraVelManager). */
+    public BraraVelManager getBraraVelManager() {
+        return BraraVelManager.getInstance();
     }
 }

@@ -6,8 +6,8 @@ import com.alrivik.base.rxutils.RxCustomException;
 import com.alrivik.feature.study.main.util.StudyLog;
 
 // Error logger: logs RxCustomException (or unknown) and rethrows as Exception.
-public final class ErrorLogConsumer implements rx.functional.Consumer2 {
-    @Override // functional.Consumer2
+public final class ErrorLogConsumer implements io.reactivex.functions.Consumer {
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object input) throws Exception {
         // Only RxCustomException carries a code; every other error is logged with its full stack
         // trace.

@@ -172,7 +172,7 @@ public class PhotoSearchManager {
             cache, hashMap)).flatMap(new CacheLookupFunction(
               hashMap)).flatMap(input -> prepareUpload(hashMap2, (Pair) input))
         .flatMap(input -> searchWithHandler(hashMap2, (Pair) input))
-        .doOnError(new SearchErrorHandler())
+        .doOnError(new ErrorLogConsumer())
         .map(new StatAttachFunction(hashMap));
     }
 }

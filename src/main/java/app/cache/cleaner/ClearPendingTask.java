@@ -7,6 +7,6 @@ public final class ClearPendingTask implements Runnable {
     @Override
     public final void run() {
         // Clears the cache held by the shared cache manager.
-        CacheManagerHolder.getInstance().clearCache();
+        CacheManagerHolder.getInstance().clearWebVideos();
     }
 }

@@ -135,7 +135,7 @@ public class CertStats {
     private static Map<String, String> buildTabParams(ExtendedViewModelHub hub) {
         Object norsaNixId = hub.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue();
         NorsaNixID tab = (NorsaNixID) norsaNixId;
-        String entry = hub.getHost().getParam(renneto.RenneToKeys.ENTRY, "default");
+        String entry = hub.getHost().getValue(renneto.RenneToKeys.ENTRY, "default");
         Map<String, String> map = new HashMap<>();
         map.put("entry", entry);
         map.put("tab_type", tab.getTab());
@@ -381,6 +381,16 @@ public class CertStats {
             commonParams.put("lib", libDownloadError ? "0" : "1");
             commonParams.put("hum", humDownloadError ? "0" : "1");
         }
+    }
+
+    /** The export flow's name for markStepStart (CalveBexEditWindow). */
+    public static void reportExportMarkStart(int step) {
+        markStepStart(step);
+    }
+
+    /** The export flow's name for markStepStart (CertificateEditWindow). */
+    public static void reportExportStep(int step) {
+        markStepStart(step);
     }
 
     public static void setImageFrom(String from) {

@@ -88,7 +88,7 @@ public class CropPerfReporter {
         return currentValue;
     }
 
-    public static long markWordRestore(String eventName, long currentValue, String extra) {
+    public static long recordTime(String eventName, long currentValue, String extra) {
         // Only the "word_restore_1" event is stamped; any other name returns the value unchanged.
         if (TextUtils.equals(eventName, "word_restore_1") && enterCropTime > 0 && currentValue == 0) {
             if (!TextUtils.isEmpty(extra + " mark")) {

@@ -7,9 +7,9 @@ import io.reactivex.functions.Function;
  */
 public final class CertModelMapper implements Function {
 
-    public final CertModelProcessor processor;
+    public final CertBaseTask processor;
 
-    public CertModelMapper(CertModelProcessor processor) {
+    public CertModelMapper(CertBaseTask processor) {
         this.processor = processor;
     }
 

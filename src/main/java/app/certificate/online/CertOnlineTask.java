@@ -298,7 +298,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         params.put("filter_type", "bg");
         params.put("engine_type", String.valueOf(3));
 
-        return processFilter(currentClothes, params).doOnError(new SelfieBgResultMapper(params));
+        return processFilter(currentClothes, params).doOnError(new FailReportLogger(params));
     }
 
     @Override
@@ -319,7 +319,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         params.put("engine_type", String.valueOf(3));
         ExportStats.setRequestId(UUID.randomUUID().toString());
         ExportStats.startRequest();
-        return processFilter(filter, params).doOnError(new CalibResultMapper(params));
+        return processFilter(filter, params).doOnError(new ProcessFailReporter(params));
     }
 
     @Override
@@ -348,7 +348,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         ExportStats.setRequestId(UUID.randomUUID().toString());
         ExportStats.startRequest();
 
-        return processFilter(filter, params).doOnError(new PoseCalibErrorConsumer(params));
+        return processFilter(filter, params).doOnError(new ProcessFailReporter(params));
     }
 
     @Override

@@ -31,6 +31,6 @@ public final class FilterRequestMapper implements Function<Bitmap, Observable> {
         CertStats.markStepStart(13);
         ExportStats.flush();
         // The input bitmap is ignored; the result comes from awaitEngineReady.
-        return task.awaitEngineReady().concatMap(new FilterResultMapper(task, reportParams));
+        return task.awaitEngineReady().concatMap(new FilterApplyMapper(task, reportParams));
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  * equal.
  */
 class DateModifiedComparator implements Comparator<Map<String, Object>> {
-    DateModifiedComparator(MediaMethodCallHandler handler) {}
+    DateModifiedComparator(MediaChannelHandler handler) {}
 
     @Override
     public int compare(Map<String, Object> left, Map<String, Object> right) {

@@ -8,7 +8,7 @@ import java.util.Map;
  * can leave them scattered among the sorted entries.
  */
 class DateModifiedSortComparator implements Comparator<Map<String, Object>> {
-    DateModifiedSortComparator(MediaMethodCallHandler handler) {}
+    DateModifiedSortComparator(MediaChannelHandler handler) {}
 
     @Override
     public int compare(Map<String, Object> left, Map<String, Object> right) {

@@ -26,7 +26,7 @@ public final class RequestUploadPermissionTask implements Runnable {
     public final void run() {
         Map files = this.files;
         boolean replace = this.replace;
-        ValueCallback callback = (ValueCallback<Boolean>) granted -> CloudDriveUploadHelper.onStoragePermissionResult(files, replace, granted);
+        ValueCallback callback = (ValueCallback<Boolean>) granted -> CloudDriveUploadHelper.onAllFilePermissionResult(files, replace, granted);
         PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
         // No rationale dialog is shown first, but on denial the user is guided to settings.
         builder.setShowRationale(false);

@@ -19,6 +19,6 @@ public final class SingleFileUrlCallback implements ExternalUriParser.ResultCall
             return;
         }
         ULog.d("CloudDriveUploadHelper", "sendSingleFile parser url=" + str);
-        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadSingleFile(str));
+        ThreadManager.post(2, () -> CloudDriveUploadHelper.uploadExternalPath(str));
     }
 }

@@ -115,7 +115,7 @@ public class CloudDriveBackupCleaner {
                     uploadRecordIds = new ArrayList<>();
                     for (BackupRecord record : excludedDirRecords) {
                         uploadRecordIds.add(record.getPfid());
-                        excludedSubDirs.add(record.getFinishAction());
+                        excludedSubDirs.add(record.getSubDir());
                     }
                     try {
                         driver.removeTasks(uploadRecordIds);

@@ -604,7 +604,7 @@ public class BackupDirJudge implements BackupJudge, BackupChangeDetector.Detecto
                 // The cast assumes judgeStrategy is always a DateDescSortFilter; the constructor
                 // guarantees this.
                 DateDescSortFilter filter = (DateDescSortFilter) this.judgeStrategy;
-                Map<String, BackupRecord> fileDirRecords = filter.sortByDate(notJudgedRecords, setting);
+                Map<String, BackupRecord> fileDirRecords = filter.filter(notJudgedRecords, setting);
                 judgeResult = judgeFilesBatch(backupId, sceneId, dirPath, fileDirRecords);
                 stats.judgeTime = SystemClock.uptimeMillis() - startTime;
             } else {

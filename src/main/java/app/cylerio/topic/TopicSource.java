@@ -81,7 +81,7 @@ public class TopicSource implements TopicPageListener {
      */
     public TopicLayoutHolder buildTopicData() {
         TopicModel topicModel = this.topicModel.createPageResult();
-        if (topicModel == null || topicModel.items.isEmpty()) {
+        if (topicModel == null || topicModel.boxes.isEmpty()) {
             return null;
         }
         return new TopicLayoutHolder(topicModel);

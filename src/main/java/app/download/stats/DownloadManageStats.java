@@ -250,4 +250,12 @@ public class DownloadManageStats {
     public static StatEvent shareM3u8Click = StatEvent.create("Page_download_manage", "share_m3u8_click",
             SpmUtils.withPrefixAndTwoParts("9101821", "share", "m3u8"),
             "download_manage");
+
+    // Names the download page presenter uses for events above (declared after them: same instances).
+    /** The bottom bar's add button, which opens the create-task dialog (whose buttons are confirmClick/cancelClick). */
+    public static StatEvent CREATE_TASK_CLICK = addClick;
+    public static StatEvent FILE_MISSING_DIALOG_SHOW = videoFileNotExistsDialog;
+    public static StatEvent FILE_MISSING_PLAY_CLICK = videoFileNotExistsDialogPlay;
+    /** The file-not-exists dialog's re-download button. */
+    public static StatEvent REDOWNLOAD_CLICK = videoFileNotExistsDialogDownload;
 }

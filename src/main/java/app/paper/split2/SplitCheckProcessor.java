@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import app.paper.edit.PaperPageDetail;
 import app.paper.edit.PaperPageTag;
-import app.paper.edit.PaperSplitResult;
+import app.paper.edit.PaperPageGroup;
 import paper.edit.request.ProcessNodeHandler;
 import paper.edit.page.EditorWriter;
-import app.paper.writer.ProcessSession;
+import paper.edit.page.PageEditState;
 
 import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.result.data.PaperPageData;
@@ -23,7 +23,7 @@ public class SplitCheckProcessor implements ProcessNodeHandler {
     public void execute(
             @NonNull IProcessNode.NodeContext<PaperPageDetail> nodeContext, @NonNull ValueCallback<Boolean> callback) {
         // The session decides whether book or split mode applies to this run.
-        ProcessSession nodeSession = nodeContext.global.getNodeTask();
+        PageEditState nodeSession = nodeContext.global.getNodeTask();
 
         PaperPageData pageData = nodeContext.global.getInfo();
         PaperPageTag tag = nodeContext.global.getTag();
@@ -41,8 +41,8 @@ public class SplitCheckProcessor implements ProcessNodeHandler {
             // Only split mode with a page list stores a split result; book mode only flushes.
             if (nodeSession.isSplitMode() && pageListModel != null) {
 
-                PaperSplitResult publisher = writer.buildGroup();
-                nodeSession.getResultCache().put("split_result", publisher);
+                PaperPageGroup publisher = writer.findRelatedPages();
+                nodeSession.getTaskParam().putParam("split_result", publisher);
             }
         }
 

@@ -388,12 +388,12 @@ object VideoMultiThreadPlayMgr {
         playerData.fallbackUrl = SCENE_MULTI_THREAD_PLAY
         multiThreadKeys.add(taskKey(playerData!!))
         val taskCount = cmsData.taskCount
-        VideoUtil.setVideoViewOption(
+        VideoUtil.setVideoOption(
             videoPlayerView,
             OPTION_MULTI_THREAD_PLAY,
             taskCount.toString()
         )
-        VideoUtil.setVideoViewOption(
+        VideoUtil.setVideoOption(
             videoPlayerView,
             OPTION_APOLLO_STR,
             PelreTo.getString(CMS_APOLLO_STR, "")

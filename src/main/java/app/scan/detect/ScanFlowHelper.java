@@ -443,7 +443,7 @@ public class ScanFlowHelper {
             this.genre = genre;
         }
 
-        public OptionsBuilder setSaveCache(boolean saveCache) {
+        public OptionsBuilder setRemoteCrop(boolean saveCache) {
             this.saveCache = saveCache;
             return this;
         }
@@ -453,7 +453,7 @@ public class ScanFlowHelper {
             return this;
         }
 
-        public OptionsBuilder setForceRemote(boolean forceRemote) {
+        public OptionsBuilder setApplyRotate(boolean forceRemote) {
             this.forceRemote = forceRemote;
             return this;
         }
@@ -468,7 +468,7 @@ public class ScanFlowHelper {
             return this;
         }
 
-        public OptionsBuilder setCropQuad(@Nullable float[] points) {
+        public OptionsBuilder setCropRect(@Nullable float[] points) {
             this.cropQuad = points;
             return this;
         }
@@ -482,7 +482,7 @@ public class ScanFlowHelper {
          * The flag and the key are set together, and the key is stored even when keepSelection is
          * false.
          */
-        public OptionsBuilder setSelection(boolean keepSelection, String key) {
+        public OptionsBuilder setStartDirect(boolean keepSelection, String key) {
             this.keepSelection = keepSelection;
             this.selectionKey = key;
             return this;
@@ -503,12 +503,12 @@ public class ScanFlowHelper {
             return this;
         }
 
-        public OptionsBuilder setSplitResults(@Nullable List<RemoverLayer> splitQuads) {
+        public OptionsBuilder setSplitQuestions(@Nullable List<RemoverLayer> splitQuads) {
             this.splitResults = splitQuads;
             return this;
         }
 
-        public OptionsBuilder setRotateMode(int rotateMode) {
+        public OptionsBuilder setDegree(int rotateMode) {
             this.rotateMode = rotateMode;
             return this;
         }

@@ -301,7 +301,7 @@ public class CameraMainViewModel implements ArStudyCallbacks {
         PrivacyFeatureManager.getInstance();
         // When privacy mode is off, a stale ON status is reset to OFF right away. setValue
         // requires the main thread.
-        if (!CameraSettings.isPrivacyModeOn()) {
+        if (!CameraSettings.isIncognitoMode()) {
             if (this.privacyStatus.getValue() == CameraPrivacyStatus.ON) {
                 this.privacyStatus.setValue(CameraPrivacyStatus.OFF);
             }
@@ -318,7 +318,7 @@ public class CameraMainViewModel implements ArStudyCallbacks {
         PrivacyFeatureManager.getInstance();
         // Resume republishes the status from settings every time, even when unchanged. postValue
         // lands asynchronously, after onStart's setValue.
-        this.privacyStatus.postValue(CameraSettings.isPrivacyModeOn() ? CameraPrivacyStatus.ON : CameraPrivacyStatus.OFF);
+        this.privacyStatus.postValue(CameraSettings.isIncognitoMode() ? CameraPrivacyStatus.ON : CameraPrivacyStatus.OFF);
     }
 
     public void updateLandscapeEnabled(boolean isLandscape) {

@@ -34,7 +34,7 @@ public final class CacheInputConverter implements ProcessChainBuilder.ChainFacto
         if (inputCache instanceof CacheItem.FileCache)
         {
             ScanSource param = new ScanSource(CacheItem.resolvePath(inputCache.getKey()));
-            ProcessChainBuilder<OcrImageInfo> fileChain = ProcessChainBuilder.fromValue(param, OcrImageInfo.class);
+            ProcessChainBuilder<Object, ScanSource, OcrImageInfo> fileChain = ProcessChainBuilder.fromValue(param, OcrImageInfo.class);
             // The decoder is appended only on the file path, because the bitmap branch already
             // holds decoded pixels.
             BitmapDecoder<OcrImageInfo> bitmapDecorder = new BitmapDecoder<>("origin");
@@ -43,7 +43,7 @@ public final class CacheInputConverter implements ProcessChainBuilder.ChainFacto
         else // Bitmap
         {
             BitmapHolder param = new BitmapHolder(((CacheItem.BitmapCache)this.cache).getBitmap());
-            ProcessChainBuilder<OcrImageInfo> fileChain = ProcessChainBuilder.fromValue(param, OcrImageInfo.class);
+            ProcessChainBuilder<Object, BitmapHolder, OcrImageInfo> fileChain = ProcessChainBuilder.fromValue(param, OcrImageInfo.class);
             return new ChainBuilderView<>(fileChain);
         }
 

@@ -21,7 +21,7 @@ public final class BitmapToFileFunction implements Function2 {
         Bitmap bitmap = (Bitmap) obj;
         int quality = AssetImageLoader.IMAGE_QUALITY;
         byte[] bytes = ImageCompressor2.compressJpeg(bitmap, 1.0F, true);
-        TempImageSaver saver = TempImageSaver.obtain("common");
+        TempImageSaver saver = TempImageSaver.getInstance("common");
         File file = new File(saver.generatePath());
         FileUtils2.writeBytes(file, bytes, 0, bytes.length);
         return file.getAbsolutePath();

@@ -168,7 +168,7 @@ public class SyncStats {
             params.put("data_count", ""+size);
             StatAgent.onEvent(19999, event, params);
         } else if("quark_videoview".equals(bizId)){
-            int size = VideoHistoryManager.getInstance().getCloudItems().size();
+            int size = VideoHistoryManager.getInstance().getCloudItemsCount();
             params.put("data_count", ""+size);
             StatAgent.onEvent(19999, event, params);
         } else if("quark_navi".equals(bizId)){

@@ -27,6 +27,6 @@ public class TestPaperCacheCropNode extends IProcessNode {
         PaperImageInfo data = (PaperImageInfo)nodeContext.global;
         // The background executor scheduler keeps the bitmap load and crop setup off the caller's
         // thread.
-        Observable.just(data.originImageCacheId).scheduleOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).flatMap(new LoadPaperBitmap(data)).map(new BuildCropPair(data, resultCallback, nodeContext)).subscribe(new OnCropSuccess(resultCallback, nodeContext), new OnCropFailure(resultCallback, nodeContext));
+        Observable.just(data.originImageCacheId).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).flatMap(new LoadPaperBitmap(data)).map(new BuildCropPair(data, resultCallback, nodeContext)).subscribe(new OnCropSuccess(resultCallback, nodeContext), new OnCropFailure(resultCallback, nodeContext));
     }
 }

@@ -95,7 +95,7 @@ public class PlaySpeedPanelState extends BasePlayerUINode<Boolean> {
         }
         if (speedDialog != null) {
             speedDialog.setDialogBgColor(ResourceUtil.getColorByName("default_panel_white"));
-            speedDialog.getNoButton().refreshTheme();
+            speedDialog.getNoButton().onThemeChanged();
         }
     }
 

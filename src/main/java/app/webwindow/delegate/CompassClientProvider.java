@@ -46,11 +46,11 @@ public class CompassClientProvider extends WebViewClientProvider {
     }
 
     @Override
-    public void prepareInjection(String url) {
+    public void onLoadUrl(String url) {
         // The inner provider prepares its injection before the Compass client hears that loading
         // has begun.
         if (delegate != null) {
-            delegate.prepareInjection(url);
+            delegate.onLoadUrl(url);
         }
         // A null source or a null client skips the Compass notification.
         if (clientSource != null && clientSource.getClient() != null) {

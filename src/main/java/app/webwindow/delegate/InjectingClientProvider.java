@@ -203,7 +203,7 @@ public class InjectingClientProvider extends WebViewClientProvider {
     }
 
     @Override
-    public void prepareInjection(String url) {
+    public void onLoadUrl(String url) {
         // 注入js
         new WebJsInjector().injectJs(null, webView, url);
         // Night mode is applied after the JS injection, for the same url, with the extra params

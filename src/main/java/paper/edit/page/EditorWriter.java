@@ -42,7 +42,7 @@ public class EditorWriter implements PaperPageTag {
     public void setOriginKey(@NonNull OriginImageType imageType, @NonNull RemoverCacheKey imageKey) {
         // Unlike updateOriginImageType, this also hands the model the cache key of the processed
         // image.
-        model.updateOriginImage(imageType, imageKey);
+        model.addOrigin(imageType, imageKey);
     }
 
     public void updateOriginImageType(@NonNull OriginImageType imageType) {
@@ -95,7 +95,7 @@ public class EditorWriter implements PaperPageTag {
     public void setPaperType(@PaperImageType int paperImagerType) {
         // The type is written to both the model and the page data. Setting only one would leave
         // the two disagreeing.
-        this.model.setPaperImageType(paperImagerType);
+        this.model.setImageType(paperImagerType);
 
         PaperImageTypeValue imageTypeWrapper = new PaperImageTypeValue(paperImagerType);
         dataStore.setImageType(imageTypeWrapper);

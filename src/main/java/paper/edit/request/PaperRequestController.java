@@ -39,7 +39,7 @@ import app.remover.RemoverResultRepository;
 
 import netcore.AIGen2LayoutCallback;
 import layout.AIGen2LayoutObserver;
-import layout.BasicRequest;
+import paper.edit.page.PageEditState;
 
 import paper.task2.PaperTaskProxy;
 
@@ -313,12 +313,12 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         return this.currentNode;
     }
 
-    public BasicRequest createRequest() throws Exception {
+    public PageEditState createRequest() throws Exception {
         boolean autoSwitch;
         boolean pendingReplace;
         boolean pendingReset;
         RequestType type;
-        BasicRequest request;
+        PageEditState request;
         PaperPageModelInternal pageModel = this.pageModel;
         // All reads and writes of pending and current state happen under the page lock.
         synchronized (pageModel.getLock()) {
@@ -344,7 +344,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
             MutablePaperPageData pageModelData = pageModel.getPageData();
             ExpectPageState oldState = pageModelData.getExpectState();
             autoSwitch = sourceConfig.isAutoSwitch();
-            request = new BasicRequest(sourceConfig.getSession(), currentState, currentNode.getTaskParam());
+            request = new PageEditState(sourceConfig.getSession(), currentState, currentNode.getTaskParam());
             // Types are checked in a fixed order: origin, crop or rotation, filter or edit, static
             // replacement, paper, none. The first match wins.
             if (oldState == null
@@ -459,7 +459,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
      * 清除页面数据上挂载的请求
      */
     @Override
-    public void clearRequest(BasicRequest request) {
+    public void clearRequest(PageEditState request) {
         // Taken under the page lock, so it cannot interleave with createRequest attaching a
         // request.
         synchronized (pageModel.getLock()) {

@@ -58,7 +58,7 @@ public final class PurchaseCallback implements ValueCallback2 {
       final boolean isMemeberValid = ScanMemberManager.getInstance().isMemberType(commodity.memberType);
       // The user counts as SVIP if the commodity's member type matches or membership is already
       // valid.
-      isUserSvip = isMemeberValid ? true : CameraMemberHelper.isMemberAlreadyValid();
+      isUserSvip = isMemeberValid ? true : CameraMemberHelper.isMemberValid();
       if (isUserSvip) {
         if (onSuccess != null) {
           onSuccess.onReceiveValue(Boolean.FALSE);

@@ -245,7 +245,7 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
     /**
      * The click is credited to the origin CMS record, which may resolve to null.
      */
-    public void removeOriginData(CmsCameraEntranceData data) {
+    public void onBubbleClick(CmsCameraEntranceData data) {
         if (data == null) {
             return;
         }

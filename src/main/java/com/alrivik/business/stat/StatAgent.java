@@ -137,6 +137,24 @@ public final class StatAgent {
         }
     }
 
+    /**
+     * The page leaves the screen (its activity pauses or stops): the leave is posted on the page bus,
+     * as PageStatTracker posts it when reporting resumes. The name is read now, on the caller's thread.
+     */
+    public static void onPageHide(PageIdentity page) {
+        if (page != null) {
+            final String pageName = page.getPageName();
+            PageEventBus.PageEventBusHolder.getInstance().post(() -> {
+                ConflictHelper.PageRefHolder.reportPageLeave(page, pageName);
+            });
+        }
+    }
+
+    /** Same as {@link #onPageHide(PageIdentity)}. */
+    public static void onPageStop(PageIdentity page) {
+        onPageHide(page);
+    }
+
     /** A page view for a page known only by its name (no spm): same as trackPageView. */
     public static void recordPage(final String pageName) {
         if (pageName == null) {
@@ -1110,6 +1128,18 @@ public final class StatAgent {
         if (event != null) {
             trackEventWithMap(event, statParams(params));
         }
+    }
+
+    /** The event without parameters (same as {@link #trackEvent(StatEvent)}). */
+    public static void stat(StatEvent event) {
+        if (event != null) {
+            trackEvent(event);
+        }
+    }
+
+    /** Same as {@link #stat(StatEvent, Map)}. */
+    public static void statWithArgs(StatEvent event, Map<String, ?> params) {
+        stat(event, params);
     }
 
     public static void exposureStat(StatEvent event, Map<String, ?> params) {

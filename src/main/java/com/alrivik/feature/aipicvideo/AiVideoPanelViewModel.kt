@@ -1094,7 +1094,7 @@ class AiVideoPanelViewModel(
                 }
             )
         }
-        generateFromTemplate(data, item?.imagePath, true)
+        generateFromTemplate(data, item?.path, true)
     }
     companion object
 }

@@ -7,8 +7,8 @@ import com.alrivik.feature.searchpage.mellazo.polish.MellaZoTextPolishLayer
 class AiVideoTextPolishCallback(
     private val editable: Editable?,
     private val viewModel: AiVideoPanelViewModel,
-    private val tagRef: kotlin.jvm.internal.Ref.ObjectRef<String>,
-    private val styleRef: kotlin.jvm.internal.Ref.ObjectRef<String>
+    private val tagRef: kotlin.jvm.internal.Ref.ObjectRef<String?>,
+    private val styleRef: kotlin.jvm.internal.Ref.ObjectRef<String?>
 ) : MellaZoTextPolishLayer.OnPolishResult {
     /**
      * A null result still generates; the second argument is 1 after a polish result and 2 when

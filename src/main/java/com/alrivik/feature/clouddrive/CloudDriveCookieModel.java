@@ -135,7 +135,7 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
             }
             if (acc != null) {
                 if (needUpdate) {
-                    MemberModel.getInstance().refreshMemberInfo();
+                    MemberModel.getInstance().requestMemberInfo(false, null);
                 }
                 String cdmt = MemberModel.getInstance().getMemberType();
                 // "UNKNOWN" is sent as an empty cdmt field.

@@ -42,7 +42,7 @@ public final class CacheFrameFetchTask implements Runnable {
                 if (width != null) {
                     // The constructor's frameTime goes into the request's maxSize and its maxSize
                     // into targetSize, narrowed to int.
-                    width.maxSize = frameTime;
+                    width.maxSize = (int) frameTime;
                     width.temporary = true;
                     width.targetSize = (int) maxSize;
                     imageData = ImageCacheLoader.load(width).data;

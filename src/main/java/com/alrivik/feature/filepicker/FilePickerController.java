@@ -271,7 +271,7 @@ public class FilePickerController extends BaseController implements FilePickerAc
         mJsParams = null;
         mFileDataList.clear();
         if (mPhotoPreVM != null) {
-            mPhotoPreVM.listener = null;
+            mPhotoPreVM.selectListener = null;
         }
     }
 

@@ -13,7 +13,7 @@ import app.sysinfo.DimenUtil;
  * Bottom bar of the section pickers: a preview button on the left and a next button that shows
  * how many items are picked out of the maximum.
  */
-public class SectionFilePickToolBar extends LinearLayout {
+public class SectionFilePickToolBar extends LinearLayout implements PickToolBar {
 
     public final TextView preButton;
     public final TextView nextButton;
@@ -48,6 +48,11 @@ public class SectionFilePickToolBar extends LinearLayout {
 
     public void setOnNextClickListener(View.OnClickListener l) {
         nextButton.setOnClickListener(l);
+    }
+
+    /** This bar shows no path title (like QFileToolBar), so the path is not displayed. */
+    @Override
+    public void setPath(String title) {
     }
 
     public void setOnPreClickListener(View.OnClickListener l) {

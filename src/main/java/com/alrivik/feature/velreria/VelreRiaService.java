@@ -13,7 +13,7 @@ import com.alrivik.common.velreria.adapter.VelreRiaAdapters;
 import com.alrivik.webcore.WebCoreManager;
 
 import app.context2.AppContextHolder;
-import soloader.HomePageView;
+import dylib.HomePageView;
 import app.telvezo.SplitStats;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class VelreRiaService extends AbsSplitLoader<IVelreRiaInterface> {
     private void injectWebCoreSoPath(ClassLoader classLoader) {
         try {
             File webCoreExtraDir = new File(WebCoreManager.getCoreDirWithABI());
-            HomePageView.injectLibraryPath(classLoader, webCoreExtraDir);
+            HomePageView.install(classLoader, webCoreExtraDir);
         } catch (Throwable e) {
             Log.e("VelreRiaService", "injectWebCoreSoPath: ", e);
         }

@@ -11,6 +11,7 @@ import com.alrivik.feature.clouddrive.sold.SoldDiscountCache;
 import com.alrivik.feature.video.player.FunctionSwitch;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.main.ActivityStateHelper;
+import runtime.AppRuntimeState;
 import com.alrivik.model.SettingFlags;
 import com.ucweb.common.util.thread.ThreadManager;
 import util.pool2.MessageData;
@@ -75,7 +76,7 @@ public class VideoPauseDiscountGuide {
     public void onPause() {
         PlayerCallBackData data;
         if (!controller.isFullScreen()) return;
-        if (!ActivityStateHelper.isAppForeground()) return;
+        if (!AppRuntimeState.isForeground()) return;
         data = controller.getPlayerData();
         if (data == null) return;
         if (!canShowPauseGuide(data)) return;

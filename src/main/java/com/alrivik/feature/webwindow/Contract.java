@@ -13,6 +13,7 @@ import com.alrivik.feature.pagetranslate.banner.PageTranslateView;
 import com.alrivik.feature.velreria.container.VelreRiaTitleBar;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeEntry;
+import com.alrivik.feature.webwindow.webview.TitleBarConfigBuilder;
 import com.alrivik.feature.webwindow.webview.WebViewSwitcher;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor;
@@ -54,7 +55,7 @@ public interface Contract {
 
         public abstract void goForward();
 
-        public abstract void dispatchBackPressed();
+        public abstract boolean dispatchBackPressed();
 
         public abstract String getBackUrl();
 
@@ -139,6 +140,9 @@ public interface Contract {
         public abstract void hideVelreRiaBackButton();
 
         public abstract void showBackButton();
+
+        /** Shows the business title bar (back, title, close) over the page, set up by config. */
+        public abstract void setTitleBarConfig(TitleBarConfigBuilder config);
 
         public abstract void setToolbarTip(int type, String text);
 

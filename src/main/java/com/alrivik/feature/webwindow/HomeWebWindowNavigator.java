@@ -29,12 +29,12 @@ public class HomeWebWindowNavigator extends WebWindowNavigator {
     @Override
     public boolean canGoForward() {
         // Cached forward windows count only while the tiny app title bar is hidden.
-        return super.canGoForward() || (!view.isShowVelreRiaTitleBar() && WindowBackForwardCache.WindowBackForwardCacheHolder.get().hasForward());
+        return super.canGoForward() || (!view.isShowVelreRiaTitleBar() && WindowBackForwardCache.WindowBackForwardCacheHolder.get().hasCachedWindow());
     }
 
     @Override
     public void pruneForwardHistory() {
-        WindowBackForwardCache.WindowBackForwardCacheHolder.get().prune();
+        WindowBackForwardCache.WindowBackForwardCacheHolder.get().clearCurrentStack();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class HomeWebWindowNavigator extends WebWindowNavigator {
             view.goForward();
         } else {
             // Only web windows are tracked as leaving home. The cache is popped in every case.
-            AbsWindow absWindow = WindowBackForwardCache.WindowBackForwardCacheHolder.get().peek();
+            AbsWindow absWindow = WindowBackForwardCache.WindowBackForwardCacheHolder.get().getTopWindow();
             if (WebWindowFinder.isWebWindow(absWindow)) {
                 UtPageTracker.trackExitHome(view.getCurUtPage(), view.getUrl(), absWindow);
             }

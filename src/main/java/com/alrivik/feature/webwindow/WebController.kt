@@ -50,7 +50,7 @@ import com.uc.webview.export.WebChromeClient
 import com.uc.webview.export.extension.GlobalSettings
 import com.uc.webview.export.extension.SettingKeys
 import com.alrivik.business.channel.ChannelManager
-import com.alrivik.business.channel.ChannelRouter
+import com.alrivik.business.channel.QuarkLinkHelper
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.business.stat.ut.AccountDefine
@@ -62,7 +62,7 @@ import com.alrivik.config.SoftInfo
 import com.alrivik.feature.account.AccountStateHelper
 import com.alrivik.feature.mellazo2.redirect.MellaZoUrlRedirectMatcher
 import com.alrivik.feature.mellazo2.tools.MellazoPerformanceHelper
-import com.alrivik.feature.clouddrive.share.CloudDriveShareRouter
+import com.alrivik.feature.clouddrive.share.ShareLinkOpener
 import com.alrivik.feature.compass.adapter.CompassNavigator
 import com.alrivik.feature.compass.adapter.CompassRouter
 import com.alrivik.feature.compass.window.BaseWindow
@@ -72,7 +72,7 @@ import com.alrivik.feature.crashrecovery.RecoveryData
 import com.alrivik.feature.crashrecovery.RecoveryManager
 import math.random.DateFormatCache
 import com.alrivik.feature.floatview.web.WebFloatPanelManager
-import com.alrivik.feature.mainmenu.model.MenuUrlChecker
+import com.alrivik.feature.mainmenu.model.ShareBookmarkBlackListManager
 import com.alrivik.feature.personal.login.LoginTypeMapper
 import com.alrivik.feature.searchpage.mellazo.MellazoStatHelper
 import com.alrivik.feature.searchweb.SearchWebInterceptor
@@ -80,7 +80,7 @@ import com.alrivik.feature.searchweb.window.BaseSearchWebWindow
 import com.alrivik.feature.searchweb.window.SearchWebPresenter
 import com.alrivik.feature.searchweb.window.SearchWebWindow
 import com.alrivik.feature.searchweb.window.suggest.SGIWebWindow
-import com.alrivik.feature.searchweb.window.suggest.SgiWebWindowPresenter
+import com.alrivik.feature.searchweb.window.suggest.SgiWindowCallback as SgiWebWindowPresenter
 import com.alrivik.feature.study.chat.StudyChatUrlStore
 import com.alrivik.feature.velreria.H5VelreRiaHelper
 import com.alrivik.feature.velreria.QuarkVelreRiaHelper
@@ -105,7 +105,7 @@ import com.alrivik.feature.webwindow.webview.WebViewDownloadListener
 import com.alrivik.feature.webwindow.webview.WebViewReloadManager
 import com.alrivik.feature.webwindow.webview.WebViewSwitcher
 import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor
-import com.alrivik.feature.webwindow.webview.syswebview.SysWebViewRouter
+import com.alrivik.feature.webwindow.webview.syswebview.SysWebViewOpener
 import com.alrivik.main.ActivityStateHelper
 import com.alrivik.push.PushDispatchConfig
 import com.alrivik.startup.StartupCallback
@@ -125,6 +125,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
 import com.alrivik.ui.widget.AbsStatusBar
 import com.ucweb.common.util.network.Network
+import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import com.ucweb.share.inter.ShareSourceType
@@ -174,7 +175,7 @@ import app.host.HostLocator
 import app.host.HostProvider
 import serviceimpl.OpenHandlerImpl
 import settings.SettingsManager
-import oblabex.OblaBexPresenter
+import com.alrivik.feature.searchweb.window.suggest.SgiWindowCallback as OblaBexPresenter
 import oblabex.OblaBexStackManager
 import share.ShareTextBuilder
 import app.share5.ShareParams
@@ -305,7 +306,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         presenter.setPreloadManager(preloadManager)
         webWindow.setPresenter(presenter)
         val windowsCount =
-            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).firstStackIndex
         webWindow.setMultiWindowCount(windowsCount)
         presenter.applyWindowConfig(type, configMap)
         webWindow.initWebView(context, channel)
@@ -321,7 +322,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             }
             webWindow.setShouldEnterPictureView(isShouldEnterPictureView)
             webWindow.setMultiWindowCount(
-                if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+                if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).firstStackIndex
             )
             (webWindow.presenter as WebWindowPresenter).applyWindowConfig(type, configMap)
             webWindow.initWebView(context, channel)
@@ -382,7 +383,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             }
         }
         val windowsCount =
-            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).normalStackSize
+            if (IncognitoHelper.getInstance().isIncognito()) windowManager.tracelessWindowStackCount else (windowStackManager as WindowStackManager).firstStackIndex
         webWindow!!.setMultiWindowCount(windowsCount)
         return webWindow
     }
@@ -448,7 +449,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
     fun onWindowStackCountChanged() {
         val stackManager = windowStackManager as WindowStackManager
         val windowCount = stackManager.windowCount
-        val normalStackSize = stackManager.normalStackSize
+        val normalStackSize = stackManager.firstStackIndex
         val tracelessStackSize = stackManager.tracelessStackSize
         val action: WindowVisitor = object : WindowVisitor {
             override fun visit(window: AbsWindow?, isTraceless: Boolean): Boolean {
@@ -1020,7 +1021,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                         stats["imei"] = ScreenUtil.getImei()
                         stats["mac"] = ""
                         stats["ip"] = ScreenUtil.getIp()
-                        stats["access"] = Network.getNetworkType(AppContext.getContext()).name //wifi or mobile
+                        stats["access"] = if (Network.getNetworkType(AppContext.getContext()) == NetworkUtil.TYPE_WIFI) "wifi" else "mobile" //wifi or mobile
                         stats["ap"] = Network.getAccessPointName()
                         val sTimestamp = System.currentTimeMillis()
                         stats["at"] = DateFormatCache.getFormat("yyyy-MM-dd HH:mm:ss").format(Date(sTimestamp))
@@ -1499,7 +1500,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (isOblaBexTakeOverShareEvent(targetWindow)) return
         DebugAssert.assertNotNull(targetWindow)
         if (targetWindow == null) return
-        if (MenuUrlChecker.getInstance().isUnsupportedShare(targetWindow.url)) {
+        if (ShareBookmarkBlackListManager.getInstance().isShareBlocked(targetWindow.url)) {
             ToastManager.getInstance().showToast(
                 ResourceUtil.getString(R.string.menu_share_bookmark_unsupported),
                 Toast.LENGTH_SHORT
@@ -1591,7 +1592,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         }
         val currentWebWindow = currentWebWindow
         if (currentWebWindow != null && currentWebWindow.presenter != null) {
-            currentWebWindow.presenter.goHome(isAnimate)
+            currentWebWindow.presenter.exitToHome()
         }
     }
 
@@ -1999,7 +2000,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
     }
 
     private fun tryDismissUrlScanSecurityDialog() {
-        UrlScanManager.getInstance().dismissDialog()
+        UrlScanManager.getInstance().dismissToast()
     }
 
     private fun requestCurrentWindowGoForward() {
@@ -2033,7 +2034,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (window is WebWindow) {
             val presenter = window.presenter
             if (presenter != null && !window.isInHomePage) {
-                presenter.hideToolbar()
+                presenter.reloadPage()
             }
         }
     }
@@ -2051,7 +2052,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
 
         // 只处理这两种消息
         if (MessageIds.SGI_TAKE_OVER_SHARE == msg) {
-            oblaBexWebWindowPresenter.onTakeOverShare()
+            oblaBexWebWindowPresenter.onTakeOverShareEvent()
         } else if (MessageIds.SGI_TAKE_OVER_MENU == msg) {
             oblaBexWebWindowPresenter.onTakeOverMenu()
         }
@@ -2118,7 +2119,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             window.goBack()
         } else if (window is WebWindow) {
             if (window.presenter != null) {
-                window.presenter.saveState()
+                window.presenter.goBack()
             }
         }
     }
@@ -2412,14 +2413,14 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             return
         }
         ChannelManager.setEntry("web")
-        if (ChannelRouter.handle(loadParams.channel)) return
+        if (QuarkLinkHelper.handleUcLinkUrl(loadParams.channel)) return
         if (QuarkVelreRiaHelper.startByCodeUri(loadParams)) return
         if ((HostLocator.getInstance().openHandler as OpenHandlerImpl).open(loadParams.channel)) {
             return
         }
 
         // 网盘分享
-        if (CloudDriveShareRouter.handle(loadParams.channel)) return
+        if (ShareLinkOpener.open(loadParams.channel)) return
 
         // 广告链接拦截
         if (AdUrlInterceptor.getInstance().shouldIntercept(loadParams.channel)) {
@@ -2438,7 +2439,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         //miniapp拦截
         if (CompassRouter.route(loadParams)) return
 
-        if (SysWebViewRouter.route(context, loadParams, windowManager)) return
+        if (SysWebViewOpener.open(context, loadParams, windowManager)) return
         Preconnector.preconnect(loadParams.channel)
         val page = currentWebWindow
         if (!VelreRiaParams.hasBizStr(loadParams.channel) && loadParams.isFullscreen2 != 1) {
@@ -3167,7 +3168,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             if (presenter !is SgiWebWindowPresenter) {
                 return false
             }
-            return presenter.isTakeOverShareEvent()
+            return presenter.tryShare()
         }
 
         /**
@@ -3241,7 +3242,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
 
         private fun notificationCallback(currentStackWindow: AbsWindow?): Boolean {
             if (currentStackWindow is WebWindow) {
-                currentStackWindow.refreshOnNotification()
+                currentStackWindow.refreshWindow()
             }
             return false
         }
@@ -3287,7 +3288,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                 return
             }
             if (MessageIds.SGI_TAKE_OVER_SHARE == msg) {
-                presenter.onTakeOverShare()
+                presenter.onTakeOverShareEvent()
             } else if (MessageIds.SGI_TAKE_OVER_MENU == msg) {
                 presenter.onTakeOverMenu()
             }

@@ -12,12 +12,15 @@ import android.widget.LinearLayout;
 
 import com.uc.aosp.android.webkit.TextSelectionClient;
 import com.uc.base.jssdk.JSApiManager;
+import com.uc.base.jssdk.JsSdkManager;
 import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.IBackForwardListListener;
 import com.alrivik.feature.homepage.HomePageProxyManager;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
+import com.alrivik.feature.webwindow.webview.BizTopTitleBar;
 import com.alrivik.feature.webwindow.webview.PictureViewerListener;
+import com.alrivik.feature.webwindow.webview.TitleBarConfigBuilder;
 import com.alrivik.feature.webwindow.webview.WebViewClientProvider;
 import com.alrivik.feature.webwindow.webview.WebViewSwitcher;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
@@ -43,6 +46,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONObject;
 import java.util.Map;
 
 import message.EventDispatcher;
@@ -118,6 +122,7 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     private String pendingUrl;
     private String channel;
     private VelreRiaTitleBar velreRiaTitleBar;
+    private BizTopTitleBar bizTitleBar;
     private VelreRiaTitleBar.Config velreRiaConfig = VelreRiaTitleBar.Config.withMode(VelreRiaTitleBar.MODE_HOLD_ROW);
     private final Map<Integer, String> toolbarTips = new HashMap<>();
     private final Map<String, View> tipsBars = new HashMap<>();
@@ -503,8 +508,17 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         showHomePageLayer();
     }
 
-    public void dispatchBackPressed() {
-        goBack();
+    /**
+     * The window's own back handling, before the presenter's history navigation: while the page has
+     * taken over the back key (setHandleBackEvent), the key goes to the page's script as in
+     * CompassWindow and counts as consumed.
+     */
+    public boolean dispatchBackPressed() {
+        if (!handleBackEvent) {
+            return false;
+        }
+        JsSdkManager.getInstance().sendEvent("QKEVT_OnTriggerGoBack", new JSONObject());
+        return true;
     }
 
     /** Drops the pages after the current one; the next load starts a new forward history. */
@@ -882,6 +896,18 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         } else {
             velreRiaTitleBar.setVelreRiaInfo(info);
         }
+    }
+
+    /** Shows the business title bar over the page, creating it the first time; config sets its icons and listener. */
+    public void setTitleBarConfig(TitleBarConfigBuilder config) {
+        if (bizTitleBar == null) {
+            bizTitleBar = new BizTopTitleBar(getContext());
+            webPageLayer.addTopView(bizTitleBar);
+        }
+        if (config != null) {
+            config.applyTo(bizTitleBar);
+        }
+        bizTitleBar.setVisibility(VISIBLE);
     }
 
     public boolean isShowVelreRiaTitleBar() {

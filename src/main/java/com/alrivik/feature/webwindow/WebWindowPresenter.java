@@ -301,6 +301,14 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         asyncPageFinish = "1".equals(param);
     }
 
+    @Override
+    public void scrollToTop() {
+        WebView webView = getCurrentWebView();
+        if (webView != null) {
+            webView.pageUp(true);
+        }
+    }
+
     private WebView getCurrentWebView() {
         if (view == null || view.getWebView() == null || view.getWebView().getBrowserWebView() == null)
             return null;
@@ -630,7 +638,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     private void setWallpaperVisible(boolean visible) {
         if (context instanceof Activity) {
-            WallpaperHelper.setVisible(visible, (Activity) context, (WebWindow) view);
+            WallpaperHelper.updateStatusBarTheme(visible, (Activity) context, (WebWindow) view);
         }
     }
 
@@ -1052,12 +1060,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     @Override
     public void setPadding(int left, int top) {
-        view.setPadding(left, top);
+        view.setPadding(left, top, view.getPaddingRight(), view.getPaddingBottom());
     }
 
     @Override
     public void onMenuClicked(LongClickMenuItem item, Object o) {
-        handleMenuAction(item.id, item.title, o);
+        handleMenuAction(item.itemType, item.title, o);
     }
 
     @Override
@@ -2591,7 +2599,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             pageState.updateUrl(url);
             pageState.markLoaded();
             if (windowMode == 1) {
-                preloadManager.onPageFinished(url, webParams);
+                preloadManager.hidePreloadedWindow(url, webParams);
             }
         } else if (WEB_PAGE_STARTED == action) {
             if (!(param instanceof HashMap)) {

@@ -35,15 +35,10 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     int getWindowType();
 
-    void onBackClick();
-
-    void onTitleClick();
-
-    void onCloseClick();
-
-    void onMenuClick();
-
     void refreshAnyway();
+
+    /** Scrolls the current page back to its top (the SCROLL_TO_TOP message). */
+    void scrollToTop();
 
     void onPageEvent(String url, int event);
 

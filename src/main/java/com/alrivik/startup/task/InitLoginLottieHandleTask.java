@@ -5,7 +5,7 @@ import android.util.Log;
 import com.bririlin.launcher.task.StartUpTask;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import loginlottie.LoginLottieManager;
+import loginconfig.LoginLottieManager;
 
 public class InitLoginLottieHandleTask extends StartUpTask {
 

@@ -57,7 +57,7 @@ public class MiniProgramTopMenuView extends FrameLayout {
     closeIcon = new ImageView(getContext());
     closeIcon.setImageDrawable(getResources().getDrawable(R.drawable.icon_app_close));
     closeIcon.setColorFilter(Color.parseColor(tintColor));
-    closeIcon.setOnClickListener(new ReloadClickListener(this));
+    closeIcon.setOnClickListener(new ExitClickListener(this));
     // A long press on the close icon has its own handler, separate from the normal click.
     closeIcon.setOnLongClickListener(new VersionInfoLongClickListener(this));
     FrameLayout.LayoutParams closeParam = new FrameLayout.LayoutParams(DrawableUtils.dpToPxInt(24), DrawableUtils.dpToPxInt(24));

@@ -18,7 +18,7 @@ import com.alrivik.webcore.WebCoreManager;
 import selberen.SelbeRenBundleInfo;
 import selberen.SelbeRenResource;
 import offlinehost.CoreGate;
-import offlinehost.RequestInfo;
+import app.web.RequestInfo2;
 import service.locator.ServiceLocator;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class NitroWebOffline implements H5BundleManager.OfflineListener {
      * the uc-main-url header when the Referer is a stylesheet, so CSS-imported files resolve to
      * the page's bundle.
      */
-    private <T extends IWebResourceResponse> T resolveResponse(RequestInfo requestInfo) {
+    private <T extends IWebResourceResponse> T resolveResponse(RequestInfo2 requestInfo) {
         final String url;
         String path;
         WebRequestInfo request = (WebRequestInfo) requestInfo;
@@ -222,7 +222,7 @@ public class NitroWebOffline implements H5BundleManager.OfflineListener {
      * Returns null when the core is not ready. Any error while resolving is reported and treated
      * as no response, so interception never throws.
      */
-    public <T extends IWebResourceResponse> T interceptRequest(RequestInfo requestInfo) {
+    public <T extends IWebResourceResponse> T interceptRequest(RequestInfo2 requestInfo) {
         if (requestInfo == null || !CoreGate.isReady()) return null;
         try {
             CoreGate.prepare();

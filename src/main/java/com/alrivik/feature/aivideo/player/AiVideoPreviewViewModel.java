@@ -91,19 +91,19 @@ public class AiVideoPreviewViewModel implements PlayerListener, ParamSource {
         // The preloader is created before parsing so that metadata preloading starts even when the
         // item has no result videos.
         preloader = new AiVideoPreviewViewModelKt(request);
-        if (request.getContent() != null && request.getContent().getTextToImgExtra() != null) {
-            TextToImgExtra textToImgExtra = request.getContent().getTextToImgExtra();
+        if (request.getContent() != null && request.getContent().getExtra() != null) {
+            TextToImgExtra textToImgExtra = request.getContent().getExtra();
             if (textToImgExtra.getResultVideos() != null && !textToImgExtra.getResultVideos().isEmpty()) {
                 requestId = textToImgExtra.getReqId();
                 TextToImgResultVideo resultVideo = textToImgExtra.getResultVideos().get(0);
                 materialId = resultVideo.getMaterialId();
                 // Play URL falls back from playUrl to videoUrl to url, taking the first non-empty
                 // one. The download URL prefers downloadUrl and otherwise reuses the play URL.
-                playUrl = StringUtils2.isNotEmpty(resultVideo.getPlayUrl()) ? resultVideo.getPlayUrl()
-                        : StringUtils2.isNotEmpty(resultVideo.getVideoUrl()) ? resultVideo.getVideoUrl()
+                playUrl = StringUtils2.isNotEmpty(resultVideo.getPlay_url()) ? resultVideo.getPlay_url()
+                        : StringUtils2.isNotEmpty(resultVideo.getCdnUrl()) ? resultVideo.getCdnUrl()
                         : resultVideo.getUrl();
-                materialUrl = StringUtils2.isNotEmpty(resultVideo.getDownloadUrl())
-                        ? resultVideo.getDownloadUrl() : playUrl;
+                materialUrl = StringUtils2.isNotEmpty(resultVideo.getDownload_url())
+                        ? resultVideo.getDownload_url() : playUrl;
                 materialParams.put("url", playUrl);
                 materialParams.put("material_id", materialId);
                 // req_id is only reported when present; enter_from is always put, even if null.

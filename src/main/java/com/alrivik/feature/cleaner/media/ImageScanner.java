@@ -288,7 +288,7 @@ public class ImageScanner {
         if (!scanner.screenshots.isEmpty()) {
             List<MediaItem> sortedList = CleanerListUtils.sortedByTimeDesc(scanner.screenshots);
             List<MediaItem> delayList = sortedList.subList(0, Math.min(sortedList.size(), 4));
-            CacheStatManager.getInstance().reportTop(0, MediaConstants.TYPE_IMAGE, delayList);
+            CacheStatManager.getInstance().notifyPreviewItems(0, MediaConstants.TYPE_IMAGE, delayList);
         }
         CacheStatManager.getInstance().report(
             0,
@@ -345,7 +345,7 @@ public class ImageScanner {
             if (!scanner.repeatedGroups.isEmpty()
                 && System.currentTimeMillis() - scanner.lastGroupReportTime > 1000L) {
                 scanner.lastGroupReportTime = System.currentTimeMillis();
-                CacheStatManager.getInstance().reportTop(
+                CacheStatManager.getInstance().notifyPreviewItems(
                     0,
                     0,
                     CleanerListUtils.takeFirst(scanner.repeatedGroups, 6)

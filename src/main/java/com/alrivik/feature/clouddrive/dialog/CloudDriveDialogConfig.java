@@ -80,7 +80,7 @@ public class CloudDriveDialogConfig {
         // 是否需要展示svip+的文案
         boolean isSVipPlusDisplay = MemberModel.getInstance().isSvipPlusEnabled() && config.isSVipPlusEnable();
         boolean isVip = MemberModel.getInstance().isVip();
-        boolean isSVipPlus = MemberModel.getInstance().isSVipPlus();
+        boolean isSVipPlus = MemberModel.getInstance().isZVip();
 
         DialogHeaderState state = new DialogHeaderState();
         if (isSVipPlusDisplay) {

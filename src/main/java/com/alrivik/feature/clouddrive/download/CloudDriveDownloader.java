@@ -205,7 +205,7 @@ public class CloudDriveDownloader implements CloudDriveDownloadListener {
     }
 
     public boolean canDownloadRecord(FileDownloadRecord record) {
-        return this.recordChecker.canDownload(record);
+        return this.recordChecker.route(record);
     }
 
     public void onVideoTransMessage(String message) {
@@ -221,7 +221,7 @@ public class CloudDriveDownloader implements CloudDriveDownloadListener {
             // Falls back to the guest account, so guests also get their transcoded video messages.
             if (accountInfo == null) {
                 manager = AccountManager.getInstance();
-                accountInfo = manager.getGuestAccount();
+                accountInfo = manager.getOrCreateProfile();
             }
             String sub = accountInfo.getUcid();
             // Messages for a different ucid are dropped.

@@ -401,7 +401,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
             case "getKuus":
                 // The time difference is passed through in seconds.
                 int timeDiffSeconds = (int) call.argument("timeDiff");
-                result.success(CloudDriveCookieModel.getInstance().getKuus(timeDiffSeconds));
+                result.success(CloudDriveCookieModel.getInstance().buildServiceCookie(timeDiffSeconds));
                 break;
             case "getNewFolderCreateMsg":
                 // When no message is stored, the default "[]" is returned.
@@ -716,7 +716,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 result.success(true);
                 break;
             case "jumpToSystemSettingPage":
-                PermissionsUtil.openPermissionSettings(AppContextHolder.getContext());
+                PermissionsUtil.openAppSettings(AppContextHolder.getContext());
                 result.success(true);
                 break;
             case "onSingleZenvaDexListEnterEditMode":

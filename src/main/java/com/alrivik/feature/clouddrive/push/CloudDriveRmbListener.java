@@ -108,11 +108,11 @@ public class CloudDriveRmbListener implements RmbMessageListener {
     }
 
     public static void setShareSaveSilent(boolean mute) {
-        CloudDriveCallbackBase.suppressed = mute;
+        CloudDriveCallbackBase.sConverting = mute;
     }
 
     public static void setCloudTaskSilent(boolean mute) {
-        CloudDriveConvertResultPresenter.suppressed = mute;
+        CloudDriveConvertResultPresenter.s2SuppressionConverting = mute;
     }
 
     public static void unregisterUPassChannel() {

@@ -20,7 +20,7 @@ public class SnifferControl {
         // The toolbox, window tracker and page cache are reset only when there is a view to attach
         // the new page to.
         if (view != null) {
-            ToolboxMsgManager.getInstance().reset2();
+            ToolboxMsgManager.getInstance().reset();
             WindowTracker.getInstance().reset();
             SnifferDataCache.getInstance().onPageLoaded(view, url);
         }
@@ -82,7 +82,7 @@ public class SnifferControl {
             // The toolbox state is kept on reader-mode URLs so that switching into reader mode
             // does not clear it.
             if (!currentUrlIsReadMode) {
-                ToolboxMsgManager.getInstance().reset2();
+                ToolboxMsgManager.getInstance().reset();
             }
 
             // The start event is sent before the window tracker and the sniff-ready flag are

@@ -8,6 +8,7 @@ import statusbar.StatusBarController;
 
 import com.uc.compass.export.CompassBuilder;
 import com.uc.compass.export.WebCompass;
+import com.uc.compass.export.module.Destroyable;
 import com.uc.compass.page.singlepage.UIMsg;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * Compass 面板
  */
-public class CompassPanel extends AbsWindow implements AccessibleManager {
+public class CompassPanel extends AbsWindow implements Destroyable {
 
     @NonNull
     private final WebCompass.Panel panel;

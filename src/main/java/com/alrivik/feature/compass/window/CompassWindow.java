@@ -28,6 +28,7 @@ import com.uc.base.jssdk.JsSdkManager;
 import com.uc.compass.app.LoadUrlParams;
 import com.uc.compass.export.CompassBuilder;
 import com.uc.compass.export.WebCompass;
+import com.uc.compass.export.module.Destroyable;
 import com.uc.compass.export.view.ICompassWebView;
 import com.uc.compass.manifest.Manifest;
 import com.uc.compass.page.CompassPageClient;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 
 import webwindow.WebWindowConfig;
 
-public class CompassWindow extends BaseWindow implements PresenterAware, AccessibleManager {
+public class CompassWindow extends BaseWindow implements PresenterAware, Destroyable {
 
     public static final int DEFAULT_FLAG = 0;
 

@@ -769,10 +769,10 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
                 PermissionInfoResult info = DownloadConfirmDialog.getDownloadInfo(DownloadConfirmDialog.this);
                 // The dialog closes even when there is no privacy address. A web window is only
                 // requested when privacyUrl is non-empty.
-                if (info != null && info.info != null && !TextUtils.isEmpty(info.info.privacyUrl)) {
+                if (info != null && info.info != null && !TextUtils.isEmpty(info.info.privacyPolicyUrl)) {
                     WebWindowParams windowParams = new WebWindowParams();
                     windowParams.openType = WebWindowParams.OPEN_TYPE_LINK;
-                    windowParams.url = info.info.privacyUrl;
+                    windowParams.url = info.info.privacyPolicyUrl;
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, windowParams);
                 }
             }

@@ -549,13 +549,13 @@ public class DownloadController extends BaseController {
         } else if (NotificationIds.DATA_CHANGED == msgId) {
             // Cloud download state is cleared before the page reloads, so the reload does not use
             // stale data.
-            CloudDownloadManager.getInstance().clear4();
+            CloudDownloadManager.getInstance().clear();
             if (mDownloadPage != null) {
                 mDownloadPage.updateData();
             }
 
         } else if (NotificationIds.LOGOUT == msgId) {
-            CloudDownloadManager.getInstance().clear4();
+            CloudDownloadManager.getInstance().clear();
             // Only the task restart work is moved to thread 3, since it queries the download
             // database.
             ThreadManager.post(3, this::pauseFastDlIfLogout);

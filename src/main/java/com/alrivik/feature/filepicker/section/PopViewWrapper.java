@@ -60,6 +60,13 @@ public class PopViewWrapper extends FrameLayout implements PopViewContent {
     }
 
     /**
+     * Holds no web view; the recycler view belongs to the picker window, so nothing is released here.
+     */
+    @Override
+    public void destroy() {
+    }
+
+    /**
      * The recycler view's layout manager must be a GridLayoutManager. When item 0 is visible, this
      * returns padding plus margin minus the decorated top. Example: padding 10, margin 0,
      * decorated top -30 gives 40. Otherwise it returns a fixed 1.

@@ -33,7 +33,7 @@ public class CloudAssetsController extends BaseController {
     @Override
     protected void onCreate(Environment env) {
         super.onCreate(env);
-        SyncSettingStore.getInstance().addListener((type, on) -> CloudSyncSettingManager.uploadPartSettings(type));
+        SyncSettingStore.getInstance().addListener((type, on) -> CloudSyncSettingManager.uploadSetting(type));
     }
 
     @Override

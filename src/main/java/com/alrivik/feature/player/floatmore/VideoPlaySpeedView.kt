@@ -216,7 +216,7 @@ class VideoPlaySpeedView(context: Context, val storeManager: SeriesVideoStoreMan
         fun applyPlaySpeed(view: VideoPlaySpeedView, speed: PlaySpeed) {
             val storeManager = view.storeManager
             // A paid speed without access opens the pay dialog instead of being applied
-            if (!(PlaySpeedUtil.isPaymentEnabled() && PlaySpeedUtil.isPaidSpeed(speed) && !CloudPlayerServiceProxy.instance.isLogin)) {
+            if (!(PlaySpeedUtil.isPaymentEnabled() && PlaySpeedUtil.isCustomSpeed(speed) && !CloudPlayerServiceProxy.instance.isLogin)) {
                 // The report is sent before the dispatch, so it records the speed that was
                 // playing, not the new one.
                 KmpVideoUtStatHelper.instance.reportPlaySpeed(

@@ -336,6 +336,23 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
         }
     }
 
+    public boolean canGoBack() {
+        return webView != null && webView.canGoBack();
+    }
+
+    public void reload() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    /** Drops the pages after the current one, as WebWindow does: a load in progress past them is stopped. */
+    public void pruneForwardHistory() {
+        if (webView != null && webView.canGoForward()) {
+            webView.stopLoading();
+        }
+    }
+
     public void onPageRefresh() {
         if (containerCallback != null) {
             containerCallback.onReady();

@@ -22,6 +22,7 @@ import com.alrivik.feature.searchweb.webview.features.HistoryFeature;
 import com.alrivik.feature.searchweb.window.suggest.SgiSearchUrlHelper;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.webturbo.pagejump.PageJumpListener;
+import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.feature.webwindow.WebTabInfo;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WindowBackForwardCache;
@@ -146,6 +147,18 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             url = URLUtil.removeParam(url, "ignore_inputhis");
         }
         return url;
+    }
+
+    /** Scrolls the focused page back to its top (WebController's SCROLL_TO_TOP). */
+    @Override
+    public void scrollToTop() {
+        if (!(contractView instanceof BaseSearchWebWindow)) {
+            return;
+        }
+        WebViewWrapper webView = ((BaseSearchWebWindow) contractView).getFocusWebViewWrapper();
+        if (webView != null && webView.getBrowserWebView() != null) {
+            webView.getBrowserWebView().pageUp(true);
+        }
     }
 
     @Override
@@ -702,7 +715,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     @Override
     public void onBackForwardChanged(WebHistoryItem item) {
         if (contractView.getAbsWindow() == windowManager.getCurrentWindow()) {
-            WindowBackForwardCache.getInstance().invalidate();
+            WindowBackForwardCache.getInstance().clearCurrentStack();
         }
     }
 

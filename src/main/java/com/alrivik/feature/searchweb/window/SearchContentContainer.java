@@ -595,6 +595,14 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         return mainContentWebView;
     }
 
+    /** Drops the pages after the focused one (WindowBackForwardCache); same as the window-level form. */
+    public void pruneForwardHistory() {
+        WebViewWrapper webView = getCurrentFocusWebView();
+        if (webView != null && webView.canGoForward()) {
+            webView.stopLoading();
+        }
+    }
+
     public WebViewWrapper getCurrentFocusWebView() {
         if (backgroundWebView != null) {
             if (popLayerHolder.getMelriLioLayer().getCurrentState().index == 0) {

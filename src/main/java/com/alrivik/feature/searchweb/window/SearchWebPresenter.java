@@ -110,4 +110,7 @@ public interface SearchWebPresenter extends BasePresenter, WindowCallbacks {
     void setPageId(String pageId);
 
     void goForward2();
+
+    /** Scrolls the focused page back to its top. */
+    void scrollToTop();
 }

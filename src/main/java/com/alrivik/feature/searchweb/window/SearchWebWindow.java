@@ -88,7 +88,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
                     // contentContainer is created in initWindow, so this listener assumes
                     // initWindow has already run.
                     if (contentContainer.getMainContentWebView() != null) {
-                        contentContainer.getMainContentWebView().stopLoading();
+                        contentContainer.getMainContentWebView().stop();
                     }
                     addressBarPresenter.setLoading(false);
                 }
@@ -196,7 +196,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         // prepareLoad runs before the URL reaches the container, and loading is only reported to
         // the presenter when the URL is valid.
         prepareLoad();
-        contentContainer.loadUrl(originUrl);
+        contentContainer.loadSearchUrl(originUrl);
         if (getPresenter() != null && URLUtil.isValidUrl(originUrl)) {
             getPresenter().updateLoadingState();
         }
@@ -381,7 +381,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         // The destroyed flag makes repeat calls do nothing, so the container and presenter are
         // torn down only once.
         if (!isDestroyed()) {
-            contentContainer.destroy();
+            contentContainer.onRelease();
             setDestroyIfNeed(true);
             getPresenter().onExit();
         }

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.shareexport.ShareExportPayload;
 
 import app.asset2.AssetImageLoader;
 import app.study.oss.UploadFacade;
-import urlkey.UrlUtils;
+import codec.UrlUtils;
 
 /**
  * Resolves one export payload into a pair of upload url and cached local path, and completes the
@@ -41,9 +41,9 @@ public final class PairResolveTask implements Runnable {
                 // Exactly one "?" gives two parts, and only the part before it is hashed; with two
                 // or more marks the whole url is used.
                 if (ss != null && ss.length == 2) {
-                    key = UrlUtils.buildKey(ss[0], false);
+                    key = UrlUtils.toCacheKey(ss[0], false);
                 } else {
-                    key = UrlUtils.buildKey(url, false);
+                    key = UrlUtils.toCacheKey(url, false);
                 }
             }
             // A found key replaces the payload path with whatever the image cache returns for it,

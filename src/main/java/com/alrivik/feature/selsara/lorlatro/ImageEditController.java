@@ -219,7 +219,7 @@ public class ImageEditController extends BaseController {
     private List<com.bririlin.qieditorui.docfilter.FilterItem> parseDocFilterConfig() {
         FilterConfigCmsModel.Config config = FilterConfigManager.getInstance().getConfig("asset_image_edit").getConfigData();
         List<com.bririlin.qieditorui.docfilter.FilterItem> list = new ArrayList<>();
-        list.add(new com.bririlin.qieditorui.docfilter.FilterItem(0, ResourceUtil.getString(R.string.ImageEditController_645c2a0c), ResourceUtil.getDrawable("edit_window_filter_origin.png"), false, null));
+        list.add(new com.bririlin.qieditorui.docfilter.FilterItem(0, ResourceUtil.getString(R.string.ImageEditController_645c2a0c), ResourceUtil.getBitmap("edit_window_filter_origin.png"), false, null));
         for (FilterInfo2 e : config.getFilterList()) {
             CyleRioInfo info = config.getInfoMap().get(e.getType());
             // Any type other than 0 that has no edit info in the config map is skipped. Type 0

@@ -124,7 +124,7 @@ public class CyleRioUtils {
                 }
 
                 @Override
-                public void onProfileUpdate() {
+                public void onProfileUpdated() {
                 }
 
                 @Override

@@ -1892,7 +1892,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The filter type's genre is added only when the config has info for it; the handwriting
         // and watermark remover items are added only when those infos exist.
         CyleRioInfo aients = this.mEditContext.getContextConfig().getInfoFor(filterType.getType());
-        data.setTarget(ScanFlowHelper.joinGenreIds(this.mEditContext.getContextConfig().getGenreIds()));
+        data.setTarget(ScanFlowHelper.joinGenreIds(this.mEditContext.getContextConfig().getConfigs()));
         ArrayList<String> items = new ArrayList<>();
         if (aients != null) {
             items.add(aients.getGenre());

@@ -359,11 +359,11 @@ public class SharePdfHelper {
         PdfImagePickParams pickParams = new PdfImagePickParams();
         pickParams.setImagePaths(listImg);
         pickParams.setFileName(fileName);
-        pickParams.setSource(pSourceTag);
+        pickParams.setSourceId(pSourceTag);
         pickParams.setExternal(pIsExternal);
-        pickParams.setPdfPath(pFilePdfSavePath);
+        pickParams.setOutputPath(pFilePdfSavePath);
         pickParams.setFromShare(true);
-        pickParams.setPickType(pPickType);
+        pickParams.setType(pPickType);
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PDF_IMAGE_PICK, 0, 0, pickParams);
     }
 

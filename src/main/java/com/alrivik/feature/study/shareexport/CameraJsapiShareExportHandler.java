@@ -681,14 +681,14 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 // on as it is.
                 Observable fileObservable = fileData == null ? Observable.just(Optional.ofNullable(null))
                         : TextUtils.isEmpty(fileData.path) && !TextUtils.isEmpty(fileData.url)
-                        ? Observable.just(Optional.of(fileData)).flatMap(new DownloadFileFunction(fileData)) : Observable.just(Optional.of(fileData));
+                        ? Observable.just(Optional.of(fileData)).flatMap(new ShareFileMapper(fileData)) : Observable.just(Optional.of(fileData));
                 // With no images, there is nothing to wait for and the data counts as ready at
                 // once.
                 if (imageObservable == null) {
                     handler.mDataFuture = Futures.immediateFuture(null);
                     handler.mDataReady = true;
                 } else {
-                    handler.mDataFuture = CallbackToFutureAdapter.getFuture(new DataFutureResolver(handler, imageObservable, fileObservable));
+                    handler.mDataFuture = CallbackToFutureAdapter.getFuture(new ExportCallbackResolver(handler, imageObservable, fileObservable));
                 }
             }
             handler.mDataFuture.addListener(new CameraJsapiShareExportHandler$5(handler, callback), MainThreadExecutor.get());
@@ -733,7 +733,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                     @Override
                     public Object apply(Object o) throws Exception {
                         Pair pair = (Pair) o;
-                        return Observable.create(new ResolveImageSource(pair)).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
+                        return Observable.create(new ResolveCachedUrlSource(pair)).subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(8), false));
                     }
                 }));
             }
@@ -810,7 +810,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             if (pair != null) {
                 jSONObject.put("action", pair.first.toString().toLowerCase());
             }
-            ThreadManager.post(2, new ClickStatTask(jSONObject));
+            ThreadManager.post(2, new ReceiveMessageRunnable(jSONObject));
         } catch (Exception unused) {
         }
     }
@@ -841,7 +841,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 // action name in lower case.
                 jSONObject.put("right_consume", lastConsumeAction != null && lastConsumeAction.equals(this.mExportType.first.toString().toLowerCase()));
             }
-            ThreadManager.post(2, new ResultStatTask(jSONObject));
+            ThreadManager.post(2, new ReceiveMessageEventTask(jSONObject));
         } catch (Exception unused) {
         }
     }
@@ -853,7 +853,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
                 jSONObject.put("evt_name", "camera_share_vip_pay_result");
                 jSONObject.put("biz", handler.mBiz);
                 jSONObject.put("result", "success");
-                ThreadManager.post(2, new PayResultStatTask(jSONObject));
+                ThreadManager.post(2, new ReceiveMessageTask(jSONObject));
             } catch (Exception unused) {
             }
         }
@@ -1141,7 +1141,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             payEntry = ExportSvipPayManager.getWebLinkPage(exportResultType);
             paySource = ExportSvipPayManager.resolveCategory(this.mBizName, null);
         }
-        ExportSvipPayRequest.ExportSvipPayRequestBuilder exportSvipPayRequestBuilder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new SvipPayCancelHandler(this), new SvipPaySuccessHandler(this, runnable));
+        ExportSvipPayRequest.ExportSvipPayRequestBuilder exportSvipPayRequestBuilder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new CameraShareCallback(this), new SvipPayCallback(this, runnable));
         exportSvipPayRequestBuilder.setRequestId(this.mBizName);
         exportSvipPayRequestBuilder.setExportResultType(exportResultType);
         exportSvipPayRequestBuilder.setPayContext(getPayContext(null));

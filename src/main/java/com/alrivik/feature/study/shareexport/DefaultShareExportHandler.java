@@ -359,7 +359,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 if (mExportType == null) {
                     ProDialog3 dialog3 = new ProDialog3(AppContextHolder.getContext(), false, false);
                     dialog3.setDialogTitle(ResourceUtil.getString(R.string.DefaultShareExportHandler_51488f44));
-                    dialog3.setDialogMessage(ResourceUtil.getString(R.string.DefaultShareExportHandler_aaf145a1));
+                    dialog3.setMessageText(ResourceUtil.getString(R.string.DefaultShareExportHandler_aaf145a1));
                     dialog3.setButtonTexts(ResourceUtil.getString(R.string.DefaultShareExportHandler_200be69d), ResourceUtil.getString(R.string.DefaultShareExportHandler_7b51b169));
                     dialog3.setOnClickListener(new CameraExportDialogListener(this));
                     dialog3.show();
@@ -743,7 +743,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         boolean onlySaveCloud = (pdfSvipCmsEnable == 1 && mHandlerConfig.isManualSave())
                 || mExportType.first == IExportManager.ExportResultType.ORIGIN_PIC_PDF;
         if (!onlySaveCloud && saveAsset == 0) {
-            mExportManager.dispatchExport(listListenableFuture, mExportType.first, mExportType.second, mExportFileName, shouldUploadForExport(mExportType.first, mExportType.second), new DefaultExportContext(mHandlerConfig.getDataSource()), this, new WeakReference<>(this));
+            mExportManager.dispatchExport((ListenableFuture) listListenableFuture, mExportType.first, mExportType.second, mExportFileName, shouldUploadForExport(mExportType.first, mExportType.second), new DefaultExportContext(mHandlerConfig.getDataSource()), this, new WeakReference<>(this));
         }
         // Completion waits for every page future when any exist. Otherwise it is posted to the
         // main thread, so it still runs after startExport returns.
@@ -1173,14 +1173,14 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         if (item != null) {
             handler.openAssetMovePage(item);
         } else {
-            handler.showLoadingTip(ResourceUtil.getString(R.string.sk_loading___));
+            handler.runLoading(ResourceUtil.getString(R.string.sk_loading___));
             handler.mViewModel.getDownloadVisible().setValue(Boolean.TRUE);
         }
     }
 
     private void openAssetMovePage(AssetItem item) {
         EventDispatcher.getInstance().sendEmptyMessage(ScanMessageIds.MSG_BEFORE_OPEN_ASSET);
-        ((HomepageFileTabLauncher) mOpenAssetHandler).openAssetTab("meeting_record");
+        ((HomepageFileTabLauncher) mOpenAssetHandler).openFileTab("meeting_record");
         JSONObject params = new JSONObject();
         params.put("tabSource", "meeting_record");
         FlutterViewRegistry.getInstance().sendEvent("UCEVT_Global_OpenLatestPage", params.toJSONString());
@@ -1394,35 +1394,35 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     /**
      * 导出上下文，附带资产上传状态
      */
-    private class DefaultExportContext implements ExportContext {
-        private final ExportDataProvider dataProvider;
+    private class DefaultExportContext implements ShareConfigProvider {
+        private final ShareExportDataSource dataProvider;
 
-        public DefaultExportContext(ExportDataProvider dataProvider) {
+        public DefaultExportContext(ShareExportDataSource dataProvider) {
             this.dataProvider = dataProvider;
         }
 
         @Override
-        public boolean isReady() {
-            return dataProvider.isReady();
+        public boolean hasPendingFutures() {
+            return dataProvider.hasPendingFutures();
         }
 
         @Override
-        public <V> List<ListenableFuture<V>> getFutures() {
-            return dataProvider.getFutures();
+        public <V> List<ListenableFuture<V>> getPendingFutures() {
+            return dataProvider.getPendingFutures();
         }
 
         @Override
         @NonNull
-        public AssetUploadInfo getAssetUploadInfo() {
-            AssetUploadInfo info = new AssetUploadInfo(mViewModel.getUploadState(), mViewModel.getSelectedAsset());
-            info.setTaskRecordData(mViewModel.getIncreaseTaskRecord());
+        public AssetLiveDataHolder getExportOption() {
+            AssetLiveDataHolder info = new AssetLiveDataHolder(mViewModel.getUploadState(), mViewModel.getSelectedAsset());
+            info.setUploadRecord(mViewModel.getIncreaseTaskRecord());
             return info;
         }
 
         @Override
         @NonNull
-        public ExportPageData getPageData() {
-            return dataProvider.getPageData();
+        public ShareExportData getExportParams() {
+            return dataProvider.getExportParams();
         }
     }
 

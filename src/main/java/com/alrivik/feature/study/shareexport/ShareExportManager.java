@@ -513,7 +513,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
         // The log reports the time in milliseconds since start, the moment doExport began.
         CamExportLog.logInfo("ShareExportManager", String.format(Locale.CHINA, "paper get image cache id use %dms",
                 (System.currentTimeMillis() - start)));
-        ExportContext<String> exportContext = new ExportContext<>();
+        ExportContext<ShareExportData> exportContext = new ExportContext<>();
         exportContext.data = exportData;
         exportContext.shareParam = exportRawData.getExportOption();
         exportContext.dialogParam = exportOptions;
@@ -543,7 +543,7 @@ public class ShareExportManager implements ExportTaskDispatcher {
                           @NonNull ShareConfigProvider exportRawData,
                           final app.export2.ExportOptions exportOptions) {
         long start = System.currentTimeMillis();
-        final ExportData exportData = exportRawData.getExportParams();
+        final ExportData exportData = (ExportData) exportRawData.getExportParams();
         // 导出前检查预判
         exporter.preCheck(exportData, fileName);
         //主动提交一次,避免空

@@ -233,7 +233,7 @@ public class VideoAnthologyManager {
             }
         }
         HttpRequest.Builder builder = Http.get(url);
-        CloudDriveHelper.setupRequest(builder);
+        CloudDriveHelper.addDriveSecretHeader(builder);
         builder.addHeaders(VideoAnthologyHelper.buildAuthHeaders())
                 .contentType("application/json")
                 .enqueue(new AnthologyLoadCallback(this, requestData));
@@ -546,7 +546,7 @@ public class VideoAnthologyManager {
         String domain = CloudDriveHelper.toEncodedUrl(CloudDriveHelper.getHost()
                 + "/1/clouddrive/file/v2/play?uc_param_str=dtmtutpcsnnnvebipfdnprfr");
         HttpRequest.Builder builder = Http.post(domain, content.getBytes());
-        CloudDriveHelper.setupRequest(builder);
+        CloudDriveHelper.addDriveSecretHeader(builder);
         builder.addHeaders(VideoAnthologyHelper.buildAuthHeaders())
                 .contentType("application/json")
                 .enqueue(new RequestCallback() {

@@ -352,4 +352,10 @@ public class VideoStatKeys {
     public static StatEvent VideoPicClick = StatEvent.createWithCategory("Page_quark_video", "video_pic_click", SpmUtils.withPrefixAndTwoParts("12674040", "video_play", "pic_click"), "video");
     public static StatEvent VideoPicQua = StatEvent.createWithCategory("Page_quark_video", "video_pic_qua", SpmUtils.withPrefixAndTwoParts("12674040", "video_play", "pic_qua"), "video");
 
+    // Names the player's presenters use for events above (declared after them: same instances).
+    /** The AI-fullscreen intro tip shown (its click is AiFullscreenIntroClick). */
+    public static StatEvent AiFullscreenIntroShow = AiFullscreenIntro;
+    /** The cloud discount guide on the player (shown and clicked). */
+    public static StatEvent CLOUD_DISCOUNT_GUIDE = DiscountGuide;
+
 }

@@ -179,7 +179,7 @@ public class VoiceAssistantPanel extends RelativeLayout
         waveView.setBgGradientEndColor(ResourceUtil.getColor("voice_wave_bg_gradient_end_color"));
     }
 
-    public void showVoiceCommandTip() {
+    public void onShow() {
         if (SharedPrefs.getBoolean("", false) == true) {
             textView.setText(ResourceUtil.getString(R.string.voice_listening_tip));
         }

@@ -364,6 +364,7 @@ public class WebViewWrapper extends FrameLayout {
         if (webView != null && !destroyed && url != null) {
             if (initEntry == null) initEntry = url;
             pendingUrl = url;
+            if (clientProvider != null) clientProvider.onLoadUrl(url);
             webView.loadUrl(url);
         }
     }
@@ -373,6 +374,7 @@ public class WebViewWrapper extends FrameLayout {
             loadUrl(url);
         } else if (webView != null && !destroyed && url != null) {
             pendingUrl = url;
+            if (clientProvider != null) clientProvider.onLoadUrl(url);
             webView.loadUrl(url, headers);
         }
     }

@@ -3,7 +3,7 @@ package com.bririlin.publish.business.base;
 import android.widget.ImageView;
 
 import app.image.ImageRequestOptions;
-import app.imageaware.ImageViewTarget2;
+import imagetarget.ImageViewTarget2;
 import app.media2.ImageCodecHolder;
 import app.search.spi.ImageDisplayer;
 

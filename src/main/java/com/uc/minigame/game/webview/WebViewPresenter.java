@@ -489,7 +489,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
             request.setResponseType(OnlineGameConfigResponse.class);
             request.setMethod("GET");
 
-            request.getCallback().setCallback(new ConditionResult(this, miniGameInfo));
+            request.getCallback().setCallback(new GameConfigCallback(this, miniGameInfo));
         }
         startLoading();
     }

@@ -32,10 +32,10 @@ public class MiniProgramInnerInject {
      * Otherwise the URL itself is added.
      */
     private static void addInjectResource(List<String> list, InjectRule injectRule) {
-        if (MiniGameFeatureFlags.isOfflineEnabled && !TextUtils.isEmpty(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.key))) {
-            list.add(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.key));
+        if (MiniGameFeatureFlags.isOfflineEnabled && !TextUtils.isEmpty(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.resId))) {
+            list.add(MiniProgramOnlineDebugHelper.findScriptByKey(injectRule.resId));
         } else {
-            list.add(injectRule.url);
+            list.add(injectRule.content);
         }
     }
 
@@ -69,7 +69,7 @@ public class MiniProgramInnerInject {
         StringBuffer stringBuffer = new StringBuffer();
         List<String> list = null;
         if (config != null) {
-            List<InjectRule> rules = config.getRules();
+            List<InjectRule> rules = config.getResources();
             if (!TextUtils.isEmpty(str) && rules != null) {
                 // Patterns are compared against the normalized URL, not the raw one.
                 str = UrlUtils.normalizeUrl(str);
@@ -79,7 +79,7 @@ public class MiniProgramInnerInject {
                         if (TextUtils.equals(injectRule.type, "inject")) {
                             // includeUrls and excludeUrls are read without a null check, so every
                             // "inject" rule needs both arrays, even if they are empty.
-                            String[] strArr = injectRule.includeUrls;
+                            String[] strArr = injectRule.whiteHosts;
                             int length = strArr.length;
                             int i = 0;
                             boolean z = false;
@@ -98,7 +98,7 @@ public class MiniProgramInnerInject {
                             // one exclude pattern fails to match the URL. A rule with an empty
                             // exclude list adds nothing.
                             if (!z) {
-                                String[] strArr2 = injectRule.excludeUrls;
+                                String[] strArr2 = injectRule.blackHosts;
                                 int length2 = strArr2.length;
                                 int i2 = 0;
                                 while (true) {

@@ -138,7 +138,7 @@ public class FolderDownloadSessionHandler {
         registerSession(fileDownloadManager2);
 
         try {
-            fileDownloadManager2.pauseTasks(str, list, z, z2);
+            fileDownloadManager2.deleteTasks(str, list, z, z2);
         } catch (RemoteException remoteException) {
             ULog.e("CDFolderDownloadSessionHandler", "[" + str + "][deleteUploadTask] error: " + remoteException.getMessage());
         }

@@ -432,7 +432,7 @@ public class FilePickLoader implements ScanListener {
         // lock.
         loadMoreFuture = Futures.transformAsync(ensureInitialLoad(),
                 new FutureChainer(moreFuture),
-                MoreExecutors.a());
+                MoreExecutors.directExecutor());
         return loadMoreFuture;
     }
 

@@ -164,7 +164,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
     void openCameraTab(String tabId) {
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         int messageId = MessageIds.OPEN_STUDY_WINDOW;
-        GenealConfigBean configBean = GenealConfigModel.getInstance().getConfig(tabId);
+        GenealConfigBean configBean = GenealConfigModel.getInstance().getConfigBean(tabId);
         boolean singleTab = configBean != null && configBean.mSingleTab;
         StudyWindowFlags flags = null;
         StudyCameraWindowConfig config;
@@ -230,11 +230,11 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
     public void setExpanded(boolean isExpanded) {
         if (isExpanded) {
             toggleArrow.setSelected(false);
-            melriLioLayer.animateTo(1, true, false, null);
+            melriLioLayer.setThreshold(1, true, false, null);
             VisualAlbumStat.trackRetractClick();
         } else {
             toggleArrow.setSelected(true);
-            melriLioLayer.animateTo(2, true, false, null);
+            melriLioLayer.setThreshold(2, true, false, null);
             VisualAlbumStat.trackSpreadClick();
         }
     }
@@ -419,7 +419,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
                 layoutParams.bottomMargin =
                     DimenUtil.dp2px(60);
                 popViewWrapper.addView(container, layoutParams);
-                popViewWrapper.attachRecyclerView(recyclerView);
+                popViewWrapper.setRecyclerView(recyclerView);
             }
             final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             {

@@ -393,7 +393,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements CalveRen
             return;
         presenter.onCardRemoved(item);
 
-        DranoRioReporter.reportMp4VideoClick();
+        DranoRioReporter.statMp4VideoClick();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class M3U8ConvertHistoryPage extends BaseTitleBarView implements CalveRen
             return;
         presenter.onCardAdded(item);
 
-        DranoRioReporter.reportDeleteClick();
+        DranoRioReporter.statDeleteClick();
     }
 
     private static void showFileInfoDialog(M3U8ConvertHistoryPage context, M3U8TaskRecord item) {

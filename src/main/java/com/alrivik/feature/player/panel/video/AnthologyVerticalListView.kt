@@ -87,7 +87,7 @@ class AnthologyVerticalListView(
     }
 
     private fun onItemClick(item: AnthologyUIInfo) {
-        changePlayingVideo.invoke(item.item)
+        item.item?.let { changePlayingVideo.invoke(it) }
     }
 
     override fun finishRefresh() {

@@ -44,7 +44,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
     private final MutableLiveData<Boolean> multiPageLiveData = new MutableLiveData<>(false);
 
     /**
-     * managerButton is assigned in initTopToolBar and must already be set here, because both
+     * managerButton is assigned in initTopView and must already be set here, because both
      * branches below touch it. A crop context with zero or one future hides the manager button and
      * marks the window as single-page.
      */
@@ -210,7 +210,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
 
     @Override
     @SuppressLint("RtlHardcoded")
-    protected void initBottomToolBar(Context context, LinearLayout root) {
+    protected void initBottomBar(Context context, LinearLayout root) {
         // The scroll view's right margin of 118dp keeps the tool items clear of the confirm
         // button. That button is 84dp wide plus a 20dp right margin, which is 104dp, leaving a
         // 14dp gap. The shadow is laid at the same 118dp edge.
@@ -318,7 +318,7 @@ public class MultifunctionCropWindow extends DefaultMultiImageCropWindow {
     }
 
     @Override
-    protected FrameLayout initTopToolBar(Context context, LinearLayout root) {
+    protected FrameLayout initTopView(Context context, LinearLayout root) {
         // The back button is a 32dp white rounded square with a 16dp corner, which makes it a
         // circle, holding a centred 24dp icon. The whole square is the click target.
         FrameLayout topButtonBar = new FrameLayout(context);

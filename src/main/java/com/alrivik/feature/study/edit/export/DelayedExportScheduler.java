@@ -35,7 +35,6 @@ public class DelayedExportScheduler implements BarStateListener {
     public void onPause(){
     }
 
-    @Override
     public void onCancel() {
     }
 

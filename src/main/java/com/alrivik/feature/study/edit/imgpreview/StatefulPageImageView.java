@@ -309,7 +309,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         this.imageModel.getContourResultEvent().observeEvent(editContext.getLifecycleOwner(), resultObserver);
         this.imageModel.getSecondaryImageLiveData().observe(editContext.getLifecycleOwner(), loadImageObserver);
         // The controller is told about the new page only after all observers are attached.
-        imageController.onPageStateChanged(this.imageModel, pageIndex);
+        imageController.onPageStateChanged((PagePreviewViewModel) this.imageModel, pageIndex);
         // When notifyState is true, one extra load attempt is forced even if no LiveData emits.
         if (notifyState) {
             infoObserver.onChanged(null);

@@ -191,7 +191,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (shareExporterRef != null) {
             ShareExporter shareExporter = shareExporterRef.get();
             if (shareExporter != null) {
-                exportManager = shareExporter.getExportStateManager();
+                exportManager = shareExporter.getEditExporter();
             }
         }
         final ExportStateManager finalExportManager = exportManager;
@@ -207,8 +207,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         // or nulls if there is none.
         boolean shareExportAvailable = false;
         if (finalExportManager != null) {
-            finalExportManager.queryExport(exportData, mViewModel.getExportTitle());
-            shareExportAvailable = finalExportManager.getExportingState().getValue() == Boolean.TRUE;
+            finalExportManager.preCheck(exportData, mViewModel.getExportTitle());
+            shareExportAvailable = finalExportManager.getPreCheckResult().getValue() == Boolean.TRUE;
         }
         // A positive target size skips the eager build, because the compressed output size is
         // chosen later.
@@ -1363,38 +1363,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             return;
         }
         mViewModel.getLoadingLiveData().setValue(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_49a49a4a));
-        doExportPdf(new ExportCallback() {
-            @Override
-            public void onUploadStatus(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
-
-            }
-
-            @Override
-            public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int errorCode, String uploadId, int progress) {
-
-            }
-
-            @Override
-            public void onFilesReady(String[] paths, ExportCallback.ExportParams params) {
-                ThreadManager.runOnThread(2,
-                        new ExportPathRunnable(this, paths, callback));
-            }
-
-            @Override
-            public void onExportStart() {
-
-            }
-
-            @Override
-            public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
-
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-                ThreadManager.runOnThread(2, new ExportFailureRunnable(this, callback));
-            }
-        }, true, null, mViewModel.getExportTitle());
+        doExportPdf(new ExportResultHandler(this, callback), true, null, mViewModel.getExportTitle());
     }
 
     /**
@@ -1562,4 +1531,48 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
+
+    /**
+     * Export callback of ensureShareUrl: hands the first exported path (or null) to the callback.
+     */
+    static final class ExportResultHandler implements ExportCallback {
+        final PDFExportPreviewPresenter presenter;
+        final ValueCallback2<String> callback;
+
+        ExportResultHandler(PDFExportPreviewPresenter presenter, ValueCallback2<String> callback) {
+            this.presenter = presenter;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onUploadStatus(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
+
+        }
+
+        @Override
+        public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int errorCode, String uploadId, int progress) {
+
+        }
+
+        @Override
+        public void onFilesReady(String[] paths, ExportCallback.ExportParams params) {
+            ThreadManager.runOnThread(2,
+                    new ExportPathRunnable(this, paths, callback));
+        }
+
+        @Override
+        public void onExportCancelled() {
+
+        }
+
+        @Override
+        public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
+
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            ThreadManager.runOnThread(2, new ExportFailureRunnable(this, callback));
+        }
+    }
 }

@@ -14,6 +14,7 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
+import com.alrivik.feature.study.main.export.IExportManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.productright.CameraProductRightRequestHelper;
 import com.alrivik.feature.study.main.weblongpic.LongPicSave;
@@ -22,6 +23,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
+import app.quanovel.share.ExportDataProvider;
 import app.quanovel.share.ExportDataSource;
 import app.quanovel.share.QuanoVelHandler;
 import app.quanovel.share.PhotoShareHandler;
@@ -216,7 +218,7 @@ public class PdfImageExportManager implements EventListener2 {
             ExportDataSource exportDataSource = new ExportDataSource() {
                 @Override
                 @NonNull
-                public ShareExportData getShareExportData() {
+                public ShareExportData getExportParams() {
                     ShareExportData shareExportData = new ShareExportData();
                     for (String filePath : (List<String>) getExportFilePaths(PdfImageExportManager.this)) {
                         // Each file gets a cache entry that expires after 600000 ms (10 minutes);
@@ -234,7 +236,7 @@ public class PdfImageExportManager implements EventListener2 {
                 }
 
                 @Override
-                public AssetIncreaseTaskRecord createAssetRecord() {
+                public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
                     String fileName = getFileName(PdfImageExportManager.this);
                     List filePaths = getExportFilePaths(PdfImageExportManager.this);
                     AssetIncreaseTaskRecord record = new AssetIncreaseTaskRecord("assets_scan");
@@ -263,13 +265,23 @@ public class PdfImageExportManager implements EventListener2 {
                 }
 
                 @Override
-                public boolean canSaveToAsset() {
+                public boolean hasPendingFutures() {
                     return true;
                 }
 
                 @Override
-                public List<ListenableFuture<Boolean>> getPendingTasks() {
+                public List getPendingFutures() {
                     return null;
+                }
+
+                @Override
+                public String getCoverPath() {
+                    return ExportDataProvider.getFirstImagePath(this);
+                }
+
+                @Override
+                public boolean hasExportResult(String exportTo, IExportManager.ExportResultType resultType) {
+                    return ExportDataProvider.isDataModified(this, exportTo, resultType);
                 }
             };
             PhotoShareHandler.PhotoShareHandlerBuilder photoShareHandlerBuilder = new PhotoShareHandler.PhotoShareHandlerBuilder();

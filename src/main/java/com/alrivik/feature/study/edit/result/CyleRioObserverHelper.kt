@@ -15,8 +15,8 @@ import app.walle.EdgeDetectNode
 import app.walle.EdgeToSmartNode
 import app.walle.SmartCorrectNode
 import app.paper.result.StudyEditDependencies
-import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest
-import editstat.EditStatHelper
+import paper.edit.request.ProcessNodeHandler
+import app.camera.factory.AutoCropMonitor
 import app.camera.request.FilterUploadNode2
 import app.context2.Logger2
 import app.paper.edit.PaperPageDetail
@@ -98,20 +98,20 @@ object CyleRioObserverHelper {
                         status = WamaTaskRecordHelper.getTaskStatus(c2.nodeTask.pageKey)
                     }
                     b.statInfo.putStat("select", "walle_status", status)
-                    ChainBuilderView(
-                        ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                    ChainBuilderView<Any?, _, _>(
+                        (ProcessChainBuilder.fromValue<Any?, ScanSource, PaperPageDetail>(d, PaperPageDetail::class.java) as ProcessChainBuilder<Any?, Any?, Any?>)
                             .thenChainFactory(SizeLimitedBranch())
                             .withTag("request_io")
                             .then(RemoteDetectFlow.RemoteDetectNode(false))
-                            .then(FilterUploadNode2<PaperPageDetail>().renameNode("cor_filter_upload"))
+                            .then(FilterUploadNode2<PaperPageDetail>().renameNode("cor_filter_upload") as IProcessNode<Any?, Any?, Any?>)
                             .then(RemoteDetectFlow.DetectUpNode().sendWhenFinish(1))
                             .withTag("default")
                     )
                 } else {
                     // With server detection turned off, this falls back to the same local chain as
                     // the branch below.
-                    ChainBuilderView(
-                        ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                    ChainBuilderView<Any?, _, _>(
+                        (ProcessChainBuilder.fromValue<Any?, ScanSource, PaperPageDetail>(d, PaperPageDetail::class.java) as ProcessChainBuilder<Any?, Any?, Any?>)
                             .thenChainFactory(BigImageSelectFactory(croppersDetected, localReady, b))
                             .then(SmartCorrectNode<Any?>("Correct"))
                             .then(PicCompressProcessNode<PaperPageDetail>("algorithm", true))
@@ -119,8 +119,8 @@ object CyleRioObserverHelper {
                     )
                 }
             } else {
-                createResult = ChainBuilderView(
-                    ProcessChainBuilder.fromValue(d, PaperPageDetail::class.java)
+                createResult = ChainBuilderView<Any?, _, _>(
+                    (ProcessChainBuilder.fromValue<Any?, ScanSource, PaperPageDetail>(d, PaperPageDetail::class.java) as ProcessChainBuilder<Any?, Any?, Any?>)
                         .thenChainFactory(BigImageSelectFactory(croppersDetected, localReady, b))
                         .then(SmartCorrectNode<Any?>("Correct"))
                         .then(PicCompressProcessNode<PaperPageDetail>("algorithm", true))
@@ -152,7 +152,7 @@ object CyleRioObserverHelper {
         if (z) {
             val detectNode = MultiPointDetectNode<Any?>("edgdet")
             detectNode.setAlgoName((b.global as PaperPageDetail).nodeTask.pageKey)
-            createResult = ChainBuilderView(
+            createResult = ChainBuilderView<Any?, _, _>(
                 ProcessChainBuilder.fromNode(detectNode.setErrorEnable(true))
             )
         } else {
@@ -161,7 +161,7 @@ object CyleRioObserverHelper {
             edgeNode.setClamp(true)
             // The GPU flag follows the close-twice config; see useTwice.
             edgeNode.setUseGpu(useTwice())
-            createResult = ChainBuilderView(
+            createResult = ChainBuilderView<Any?, _, _>(
                 ProcessChainBuilder.fromNode(edgeNode.setErrorEnable(true))
                     .then(EdgeToSmartNode<Any?>())
             )
@@ -170,10 +170,10 @@ object CyleRioObserverHelper {
     }
 
     @JvmStatic
-    fun createCreateNode(list: MutableList<EditRequest>): ProcessChainBuilder<Void, Void, PaperPageDetail> {
-        return ChainBuilderView(
-            ProcessChainBuilder.fromNode(MainProcessCreateNode("create"))
-                .thenChainFactory(ResultEntryFactory())
+    fun createCreateNode(list: List<ProcessNodeHandler>): ProcessChainBuilder<Void, Void, PaperPageDetail> {
+        return ChainBuilderView<Void, Void, PaperPageDetail>(
+            ProcessChainBuilder.fromNode(MainProcessCreateNode("create") as IProcessNode<Void, Any?, PaperPageDetail>)
+                .thenChainFactory(ResultEntryFactory() as ProcessChainBuilder.ChainFactory<Any?, Void, PaperPageDetail>)
         ).then(
             ChainNode(list)
         )
@@ -187,7 +187,7 @@ object CyleRioObserverHelper {
     fun createOriginUploadNode(state: PaperPageStateHolder): ProcessChainBuilder<*, *, PaperPageStateHolder> {
         val createResult: ProcessChainBuilder<*, *, PaperPageStateHolder> =
             if (state.state.isFinished) {
-                ProcessChainBuilder.fromValue("", PaperPageStateHolder::class.java)
+                ProcessChainBuilder.fromValue<Any?, String, PaperPageStateHolder>("", PaperPageStateHolder::class.java)
             } else {
                 val uploadNode = PicUploadNode<PaperPageStateHolder>("origin")
                 uploadNode.setEnable(true)
@@ -270,9 +270,9 @@ object CyleRioObserverHelper {
         extraLog["crop_rect"] = if (cropInfo != null) cropInfo.toString() else "null"
         extraLog["remote_crop"] = if (remoteCrop) "1" else "0"
         val details = HashMap<String, String>()
-        c2.fillStatParams(details)
+        c2.setParams(details)
         extraLog["node_tag"] = b.statInfo.nodeTag
-        EditStatHelper.INSTANCE.recordLog(c2.id, "create_request", details, extraLog)
+        AutoCropMonitor.recordLog(c2.id, "create_request", details, extraLog)
         val rotation = c2.info.splitConfig
         // Rotation is applied remotely only for compressed images when rotation is missing or
         // flipped. In that case degree is 0. Otherwise the local degrees are passed.
@@ -280,8 +280,8 @@ object CyleRioObserverHelper {
         val degree: Int = if (rotation != null && !applyRotate) rotation.degrees else 0
         val hold = c7.imageInfo
         val builder = ScanFlowHelper.OptionsBuilder(hold)
-        builder.setGenre(c7.genre)
-        builder.setSplitQuestions(c2.info.splitQuestions)
+        builder.setGenres(c7.genreList)
+        builder.setSplitQuestions(c2.info.images)
         builder.setRemoteCrop(remoteCrop)
         builder.setCropType(if (cropInfo != null) cropInfo.cropType.toString() else null)
         builder.setExtras(c7.extras)
@@ -338,7 +338,7 @@ object CyleRioObserverHelper {
                 ResultPackNode("filter_cache", originalResult, removeResult)
             )
         }
-        val c6 = ProcessChainBuilder.fromValue(f, PaperPageDetail::class.java)
+        val c6 = (ProcessChainBuilder.fromValue<Any?, CacheItem.SmartImageCache, PaperPageDetail>(f, PaperPageDetail::class.java) as ProcessChainBuilder<Any?, Any?, Any?>)
             .withTag("request_io")
         // Extended split configs go through ChainNodeFactory, and all others through
         // UploadParamNodeFactory. Both then download the origin and cache the remote result.
@@ -350,9 +350,9 @@ object CyleRioObserverHelper {
             }.thenChainFactory(
                 OriginDownloadFactory(b)
             )
-                .then(ScanFlowHelper.CacheRemoteNode())
+                .then(ScanFlowHelper.CacheRemoteNode() as IProcessNode<Any?, Any?, Any?>)
                 .withTag("default")
-        return ChainBuilderView(closeTwice)
+        return ChainBuilderView<Any?, _, _>(closeTwice)
     }
 
     /**

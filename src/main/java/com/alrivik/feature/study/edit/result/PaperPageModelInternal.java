@@ -1194,7 +1194,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             if (update instanceof UndoUpdate) {
                 entry = editStack.undo();
             } else if (update instanceof RedoUpdate) {
-                entry = editStack.redo();
+                entry = editStack.redo2();
             }
             // A null entry means the stack had nothing to undo or redo. In that case nothing
             // changes and no event is sent.

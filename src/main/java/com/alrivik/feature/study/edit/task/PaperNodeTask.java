@@ -385,13 +385,13 @@ public class PaperNodeTask {
             // executor that later nodes are submitted to, and the loop keeps going until it
             // reaches a link that yields a node, or the end of the chain.
             while (next instanceof AbstractChainLink) {
-                AbstractChainLink<?, ?> link = (AbstractChainLink<?, ?>) next;
+                AbstractChainLink link = (AbstractChainLink) next;
                 ThrottledTaskQueue<?> executor = link.resolveTag(nodeRoute);
                 if (executor != null) {
                     setTaskExecutor(executor);
                 } else {
                     Logger2.warn(String.format(Locale.CHINA, "execute [%s] not " +
-                            "exist", link.getName()));
+                            "exist", link.describe()));
                 }
                 next = link.getNext();
             }
@@ -537,7 +537,7 @@ public class PaperNodeTask {
         task.weight = timeout;
         // taskExecutor must already be set, either by setTaskExecutor or by a routing link earlier
         // in the chain. Otherwise this line throws a NullPointerException.
-        taskExecutor.submit(task);
+        ((ThrottledTaskQueue) taskExecutor).submit(task);
     }
 
     public PaperNodeTask addDependency(WeakReference<PaperNodeTask> difFragmentNodeTask) {

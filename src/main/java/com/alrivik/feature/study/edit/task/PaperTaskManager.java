@@ -656,7 +656,7 @@ public class PaperTaskManager<T extends ParamHolder> {
             group.runningCount = count;
         }
 
-        static void cancelAll(TaskGroup group) {
+        static void cancelAll(TaskGroup<?> group) {
             synchronized (group) {
                 for (PaperNodeTask task : group.queue) {
                     task.requestCancel();

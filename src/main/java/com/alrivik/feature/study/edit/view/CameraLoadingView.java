@@ -188,6 +188,14 @@ public class CameraLoadingView extends FrameLayout {
         hide();
     }
 
+    /**
+     * Whether the shown view takes the touches, so they do not reach the views below (show applies
+     * it); unlike setClickableState the mask colour is left as set.
+     */
+    public void setBlockTouch(boolean block) {
+        this.clickable = block;
+    }
+
     public void setClickableState(boolean clickable) {
         this.clickable = clickable;
         if (clickable) {

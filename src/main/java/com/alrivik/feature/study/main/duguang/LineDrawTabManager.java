@@ -40,7 +40,7 @@ public class LineDrawTabManager extends BasePaperScanTabManager {
     @Override
     public CameraEffectTab createEffect() {
         PaperScanningEffect tabEffect = new PaperScanningEffect(mCameraViewModel.getContext(), ResourceUtil.getString(R.string.sk_line_draw_effect_tip), mToastVModel, mCameraViewModel);
-        tabEffect.setQuadRender(mQuadRender);
+        tabEffect.attachEffect(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
         tabEffect.bindToastViewModel(mToastVModel);
         // Observing with the effect as owner means the presenter is released along with this

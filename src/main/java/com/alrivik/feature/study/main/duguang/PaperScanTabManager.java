@@ -96,7 +96,7 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
             mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((AbstractCameraSession) mCameraTabData.cameraSession).getPreviewView());
         }
 
-        tabEffect.setQuadRender(mQuadRender);
+        tabEffect.attachEffect(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
         tabEffect.bindToastViewModel(mToastVModel);
         mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new WidgetActionPresenter(this));

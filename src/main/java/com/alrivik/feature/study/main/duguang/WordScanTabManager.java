@@ -106,7 +106,7 @@ public class WordScanTabManager extends BasePaperScanTabManager {
             mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((AbstractCameraSession) mCameraTabData.cameraSession).getPreviewView());
         }
 
-        tabEffect.setQuadRender(mQuadRender);
+        tabEffect.attachEffect(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
         tabEffect.bindToastViewModel(mToastVModel);
         // Bound to the effect's lifecycle, so the logger stops when the effect goes away.

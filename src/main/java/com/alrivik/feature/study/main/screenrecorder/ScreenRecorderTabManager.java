@@ -127,7 +127,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         effect.getLifecycle().addObserver(this);
         effect.bindToastViewModel(mToastVModel);
 
-        mTipsDialogVModel.getTipsDialogData().observe(effect, new TipsDialogObserver(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(effect, new TipsDialogObserver(this));
         return effect;
     }
 

@@ -143,7 +143,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
         effect.bindToastViewModel(mToastVModel);
         // Observing with the effect as lifecycle owner ties the tips observer to the effect's
         // lifetime.
-        mTipsDialogVModel.getTipsDialogLiveData().observe(effect, new TipsDialogObserver(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(effect, new TipsDialogObserver(this));
         return effect;
     }
 

@@ -39,7 +39,7 @@ public class TransPaperScanTabManager extends BasePaperScanTabManager {
     public TransPaperScanTabManager(CameraTabContext cameraTabContext) {
         super(cameraTabContext, NorsaNixID.STUDY_TRANSLATION, new PaperDetectConfig());
         // Caps this tab at 30 pictures, keyed by the tab's unique id.
-        mPaperScanningVModel.setMaxPicCount(NorsaNixID.STUDY_TRANSLATION.getUniqueTabId(), 30);
+        mPaperScanningVModel.setTabMaxImageCount(NorsaNixID.STUDY_TRANSLATION.getUniqueTabId(), 30);
         langViewModel = new LangViewModel();
         // Any change of source or target language resends the translate arguments to the page
         // handler.
@@ -108,7 +108,7 @@ public class TransPaperScanTabManager extends BasePaperScanTabManager {
 
         // Tied to the effect's lifecycle, so the tips dialog observer stops when the effect is
         // destroyed.
-        mTipsDialogVModel.getTipsDialogState().observe(scanTranslateEffect, new TransPaperTabObserver(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(scanTranslateEffect, new TransPaperTabObserver(this));
         return scanTranslateEffect;
     }
 

@@ -946,7 +946,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             requestConfig.getStatParams().put("entry", presenter.mContext.getLabel());
         }
         presenter.mShareHandler = new TranslateShareExportHandler("translate", true);
-        presenter.mShareHandler.setRequestConfig(requestConfig);
+        presenter.mShareHandler.setHandlerConfig(requestConfig);
         presenter.mShareHandler.startExport();
     }
 

@@ -140,7 +140,7 @@ public class ScreenImageSniffer {
                             }
                             ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                                     System.currentTimeMillis() - startTime, false);
-                            callback.onReceiveValue(new FileCopyBatch(group, true));
+                            callback.onReceiveValue(new FileCopyBatch(group, false));
                             recordStore.markSniffShown(group);
                         }
                         // Cached non-negative results are grouped directly with no model run. A
@@ -179,7 +179,7 @@ public class ScreenImageSniffer {
                         callback.onReceiveValue(null);
                         return;
                     }
-                    callback.onReceiveValue(new FileCopyBatch(group, false));
+                    callback.onReceiveValue(new FileCopyBatch(group, true));
                     recordStore.markSniffShown(group);
                     ScanStatsReporter.reportSniffResult(true, "", candidates.size(), analysedCount.get(), group.size(),
                             System.currentTimeMillis() - startTime, true);

@@ -26,12 +26,12 @@ class SelsaRaConfig implements ExportDataSource {
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
     @Override
-    public AssetIncreaseTaskRecord createTaskRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         CameraJsapiQuanoVelHandler jsapiQuanoVelHandler = this.owner;
         AssetIncreaseTaskRecord increase_task_record = new AssetIncreaseTaskRecord(ExportSourceFactory.create(jsapiQuanoVelHandler.mBizName));
         // Tasks are always created under parent "0".
@@ -46,12 +46,12 @@ class SelsaRaConfig implements ExportDataSource {
     }
 
     @Override
-    public boolean isFormatSupported(String str, IExportManager.ExportResultType state_export_result_type) {
-        return ExportDataProvider.isFormatSupported(this, str, state_export_result_type);
+    public boolean hasExportResult(String str, IExportManager.ExportResultType state_export_result_type) {
+        return ExportDataProvider.isDataModified(this, str, state_export_result_type);
     }
 
     @Override
-    public List<ListenableFuture<CameraJsapiQuanoVelHandler.ImagePairResult>> getFutures() {
+    public List getPendingFutures() {
         List<ListenableFuture<CameraJsapiQuanoVelHandler.ImagePairResult>> array_list = null;
         CameraJsapiQuanoVelHandler.prepareExportData(this.owner, null);
         if (CameraJsapiQuanoVelHandler.getLoadingFuture(owner) != null) {
@@ -63,12 +63,12 @@ class SelsaRaConfig implements ExportDataSource {
 
     @Override
     public String getCoverPath() {
-        return ExportDataProvider.getCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @NonNull
     @Override
-    public ExportData getExportData() {
+    public ExportData getExportParams() {
         // Can start loading as a side effect; the returned pairs are filled in only once loading
         // completes.
         return CameraJsapiQuanoVelHandler.prepareExportData(owner, null);

@@ -368,6 +368,21 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         SharedPrefs.putLong("key_suggest_last_show_time", System.currentTimeMillis());
     }
 
+    /**
+     * Reads the CMS config again (WebController on SMART_TOOLS_CONFIG_CHANGED / _UPDATED) and applies it as a
+     * pushed change would; the first call loads it as first use does.
+     */
+    public void refresh() {
+        if (!loaded) {
+            loadConfig();
+            return;
+        }
+        CMSMultiData<SmartToolsSuggestCmsData> multiData = CMSService.getInstance().getMultiDataConfig(
+                "cms_smart_tool_suggest_guide_config", SmartToolsSuggestCmsData.class
+        );
+        onMultiDataChanged("cms_smart_tool_suggest_guide_config", multiData, false);
+    }
+
     @Override
     public void onMultiDataChanged(String key, CMSMultiData<SmartToolsSuggestCmsData> cmsMultiData, boolean fromNet) {
         if (cmsMultiData != null && cmsMultiData.getBizDataList() != null

@@ -112,7 +112,7 @@ object ImageWipeWriteHelper {
                 ++finishedCount
             }
         }
-        store?.sendEffect(AssetEditPageEvent.ShowWipeWriteLoadingEvent(current = finishedCount, total = total))
+        store?.sendEffect(AssetEditPageEvent.ShowWipeWriteLoadingEvent(index = finishedCount, total = total))
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.meltabex.homepage.view.main.asset;
 
-import com.meltabex.homepage.view.main.asset.AssetListCallback;
-import com.meltabex.homepage.model.asset.AssetListResult;
+import com.meltabex.homepage.model.asset.AssetPageResult;
 
 /**
  * Like AssetResultCallback, but it routes results to the presenter's refresh handler. A cancel is
  * ignored.
  */
-public final class AssetRefreshCallback implements AssetListCallback {
+public final class AssetRefreshCallback implements com.meltabex.homepage.model.asset.AssetResultCallback {
     public final SKAssetListPresenter presenter;
 
     public AssetRefreshCallback(SKAssetListPresenter presenter) {
@@ -15,8 +14,8 @@ public final class AssetRefreshCallback implements AssetListCallback {
     }
 
     @Override
-    public final void onResult(AssetListResult result) {
-        SKAssetListPresenter.onAssetRefresh(presenter, result);
+    public final void onResult(AssetPageResult result) {
+        SKAssetListPresenter.handleAssetResult(presenter, result);
     }
 
     @Override

@@ -1,12 +1,11 @@
 package com.meltabex.homepage.view.main.asset;
 
-import com.meltabex.homepage.view.main.asset.AssetListCallback;
-import com.meltabex.homepage.model.asset.AssetListResult;
+import com.meltabex.homepage.model.asset.AssetPageResult;
 
 /**
  * Forwards list load results to the presenter's result handler. A cancel is ignored.
  */
-public final class AssetResultCallback implements AssetListCallback {
+public final class AssetResultCallback implements com.meltabex.homepage.model.asset.AssetResultCallback {
     public final SKAssetListPresenter presenter;
 
     public AssetResultCallback(SKAssetListPresenter presenter) {
@@ -14,8 +13,8 @@ public final class AssetResultCallback implements AssetListCallback {
     }
 
     @Override
-    public final void onResult(AssetListResult result) {
-        SKAssetListPresenter.onAssetResult(presenter, result);
+    public final void onResult(AssetPageResult result) {
+        SKAssetListPresenter.updateAssetList(presenter, result);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class SKAssetListPresenter
         if (listView == null) {
             return false;
         }
-        AssetListResultCallback callback = new AssetListResultCallback(this);
+        AssetRefreshCallback callback = new AssetRefreshCallback(this);
         return ((SKHomeAssetModel) assetModel).startRefresh(queryParams, callback);
     }
 
@@ -360,7 +360,7 @@ public class SKAssetListPresenter
         if (this.listView == null) {
             return false;
         }
-        AssetListLoadCallback callback = new AssetListLoadCallback(this);
+        AssetResultCallback callback = new AssetResultCallback(this);
         return ((SKHomeAssetModel) assetModel).loadMore(callback);
     }
 

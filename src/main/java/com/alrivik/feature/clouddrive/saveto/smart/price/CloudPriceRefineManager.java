@@ -152,7 +152,7 @@ public class CloudPriceRefineManager extends UTTrackerListener {
             // Falls back to the package firstInstallTime when the stored install time is missing
             // or cannot be parsed.
             if (installTime < 0) {
-                PackageInfo packageInfo = PackageInfoHelper.getPackageInfo(AppContextHolder.getContext(), 0);
+                PackageInfo packageInfo = PackageInfoHelper.getPackageInfo(AppContextHolder.getContext().getPackageName(), 0);
                 if (packageInfo != null) {
                     installTime = packageInfo.firstInstallTime;
                 }

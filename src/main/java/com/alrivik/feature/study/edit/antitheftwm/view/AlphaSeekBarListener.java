@@ -22,7 +22,7 @@ class AlphaSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         AntiTheftLevel3BottomPanel.getAntiTheftContext(panel).setFlag(AntiTheftContext.ACTION_FLAG.CHANGE_ALPHA, true);
         // postValue delivers asynchronously; several fast moves can collapse into one observed
         // value.
-        AntiTheftLevel3BottomPanel.getController(panel).getAlphaLiveData().postValue(progress);
+        AntiTheftLevel3BottomPanel.getController(panel).getWidth().postValue(progress);
     }
 
     @Override

@@ -22,7 +22,7 @@ class SizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         AntiTheftLevel3BottomPanel.getAntiTheftContext(panel).setFlag(AntiTheftContext.ACTION_FLAG.CHANGE_SIZE, true);
         // postValue hands the value to the main thread asynchronously, so observers may see only
         // the last of several rapid moves.
-        AntiTheftLevel3BottomPanel.getController(panel).getSizeLiveData().postValue(progress);
+        AntiTheftLevel3BottomPanel.getController(panel).getHeight().postValue(progress);
     }
 
     @Override

@@ -61,6 +61,7 @@ import app.study.imagemodel.OcrImageInfo;
 import message.EventDispatcher;
 import message.MessageIds;
 import io.reactivex.Observable;
+import com.alrivik.feature.study.main.ai.BitmapObservable;
 import raldetec.RaldeTecReporter;
 import word.table.ExcelLog;
 import app.util5.StringUtils2;
@@ -462,8 +463,8 @@ public class MultiTakePicController {
         if (captureItem == null) {
             actionItemView.setVisibility(View.INVISIBLE);
         } else {
-            Bitmap bitmap = thumbModel.getThumbnailBitmap();
-            if (captureItem.needsPreviewAnimation()) {
+            Bitmap bitmap = thumbModel.takePendingBitmap();
+            if (captureItem.isEnabled()) {
                 thumbModel.getEnabledState().postValue(true);
                 float[] points = captureItem.getCorners() != null ? captureItem.getCorners().getCorners() : null;
                 String imagePath;
@@ -473,7 +474,7 @@ public class MultiTakePicController {
                 } else {
                     imagePath = null;
                 }
-                previewView.playPreviewAnimation(captureItem.getKey(), bitmap, points, imagePath, finished -> {
+                previewView.showPreviewAnimation(captureItem.getAnimationType(), bitmap, points, imagePath, finished -> {
                     // An unfinished animation means the badge never got the animated image. Any
                     // pending crop is disposed so only the latest item binds, and the thumbnail is
                     // rebuilt in the background, cropped to the quad when cropping is enabled.
@@ -481,14 +482,14 @@ public class MultiTakePicController {
                         if (out.processDisposable != null && !out.processDisposable.isDisposed()) {
                             out.processDisposable.dispose();
                         }
-                        actionItemView.showLoading();
-                        PointF[] quadPoints = BrivaNixImageJsApi.toPointArray(points);
+                        actionItemView.recycleBitmap();
+                        PointF[] quadPoints = BrivaNixImageJsApi.toPointFArray(points);
                         out.processDisposable = (CameraSettings.isCropEnabled()
-                                ? BrivaNixImageJsApi.cropBitmap(quadPoints, bitmap, false, 0.71F, "take_preview")
-                                : Observable.fromCallable(new PreviewBitmapCallable(bitmap)))
+                                ? BrivaNixImageJsApi.correctBitmap(quadPoints, bitmap, false, 0.71F, "take_preview")
+                                : Observable.create(new BitmapObservable(bitmap)))
                                 .subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false))
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(result -> actionItemView.bindItem(captureItem, (Bitmap) result));
+                                .subscribe(result -> actionItemView.loadImage(captureItem, (Bitmap) result));
                     }
                     // The enabled flag set before the animation makes the badge reveal and count
                     // update run only once per animation.
@@ -501,7 +502,7 @@ public class MultiTakePicController {
             } else {
                 actionItemView.setVisibility(View.VISIBLE);
                 actionItemView.setBottomText(String.valueOf(out.getShotCount(thumbModel)));
-                actionItemView.bindItem(captureItem, bitmap);
+                actionItemView.loadImage(captureItem, bitmap);
             }
             // While a preview item is shown, the bottom menu hides the title and enter controls
             // and shows zoom. resetBottomMenu reverses this.

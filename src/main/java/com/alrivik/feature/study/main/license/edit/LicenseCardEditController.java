@@ -795,14 +795,14 @@ public class LicenseCardEditController extends BaseController implements WindowC
         loadingConfigBuilder.setFinishText(ResourceUtil.getString(R.string.LicenseCardEditController_55ab0148));
         loadingConfigBuilder.setProgressText(ResourceUtil.getString(R.string.LicenseCardEditController_6276d75f));
         ExportLoadingConfig loadingConfig = loadingConfigBuilder.build();
-        AssetShareExportConfig.Builder configBuilder = new AssetShareExportConfig.Builder();
+        AssetShareExportConfig.Builder2 configBuilder = new AssetShareExportConfig.Builder2();
         configBuilder.setLoginEntry(AccountDefine.LoginEntry.SCAN_EXPORT);
-        configBuilder.setItemSource(exportItemSource);
+        configBuilder.setProvider(exportItemSource);
         configBuilder.setExportInfo(params);
         configBuilder.setLoadingConfig(loadingConfig);
         AssetShareExportConfig config = configBuilder.build();
         AddAssetImageExportHandler handler = new AddAssetImageExportHandler("credentials_scan", this.getWindowManager());
-        handler.setConfig(config);
+        handler.bindHandlerConfig(config);
         handler.beginAddAsset();
     }
 
@@ -914,7 +914,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         shareExportBuilder.setFileName("credentials_scan");
         shareExportBuilder.setResultTypes(resultTypes);
         ShareExportManager shareExportManager = shareExportBuilder.build();
-        ShareExportRequestConfig.Builder requestConfigBuilder = new ShareExportRequestConfig.Builder();
+        ShareExportRequestConfig.Builder2 requestConfigBuilder = new ShareExportRequestConfig.Builder2();
         requestConfigBuilder.setLoginEntry(AccountDefine.LoginEntry.SCAN_EXPORT);
         requestConfigBuilder.setParser(exportConfig);
         requestConfigBuilder.setDataProvider(dataSource);
@@ -922,7 +922,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         requestConfigBuilder.setBody(shareExportManager);
         ShareExportRequestConfig requestConfig = requestConfigBuilder.build();
         LicenseCardShareExportHandler handler = new LicenseCardShareExportHandler("credentials_scan", true, viewModel);
-        handler.setRequestConfig(requestConfig);
+        handler.setHandlerConfig(requestConfig);
         Boolean finish = (Boolean) handler.getExportViewModel().getFinishLive().getValue();
         // The export panel is shown only when the enabled flag is off and no earlier export has
         // finished.

@@ -93,7 +93,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
         setWindowStatusBarMode(1);
         NavigationBarManager.getInstance().applyColor(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         // This window registers with the presenter before any child views exist.
-        windowController.register(this);
+        windowController.addLifecycleObserver(this);
 
         previewImageView = new UniversalPreviewImageView(getContext());
         previewImageView.setCropFinishListener(this);
@@ -176,8 +176,8 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
             resultLayout = new WebViewResultContainer(activity, getLayerContainer(), viewModel, resultData);
             resultLayout.attach(null, UniversalResultWindow.this, windowController);
             resultLayout.getController().setPresenter(windowController);
-            windowController.register(resultLayout.getGoodsLayout());
-            windowController.register(resultLayout.getWordLayout());
+            windowController.addLifecycleObserver(resultLayout.getGoodsLayout());
+            windowController.addLifecycleObserver(resultLayout.getWordLayout());
         }
         UniversalResultBottomLayout bottomLayout = new UniversalResultBottomLayout(activity, viewModel, resultData, windowController.getLifecycleOwner());
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(68));

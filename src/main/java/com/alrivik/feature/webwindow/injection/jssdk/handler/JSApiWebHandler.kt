@@ -107,7 +107,7 @@ class JSApiWebHandler : JsApiHandler {
                         urlTovisit,
                         null,
                         flag,
-                        delay,
+                        delay.toFloat(),
                         null
                     )
                     JSApiResult(JSApiResult.JsResultStatus.OK, jsonObject)
@@ -417,7 +417,7 @@ class JSApiWebHandler : JsApiHandler {
                     // Both tasks go to the same thread pool type, posted dispatcher first. The
                     // page is answered before either runs.
                     ThreadManager.post(2) {
-                        ResultDispatcher.dispatchResult(dispatcher, interceptResult)
+                        ResultDispatcher.dispatch(dispatcher, interceptResult)
                     }
                     ThreadManager.post(2) {
                         WebViewUrlInterceptor.onInterceptResult(

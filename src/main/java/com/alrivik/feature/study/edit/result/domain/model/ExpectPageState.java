@@ -553,7 +553,7 @@ public class ExpectPageState {
             ConfigHandle<?> originState = (ConfigHandle<?>) originStore.getConfigStore().getValue(key);
             Logger2.check(expectState != null, true, key.getId() + " expect should not be null");
             Logger2.check(originState != null, true, key.getId() + " origin should not be null");
-            if (expectState.isValid() && originState.isChangedFrom(expectState)) {
+            if (expectState.isValid() && ((ConfigHandle) originState).isChangedFrom(expectState)) {
                 return true;
             }
         }

@@ -5,9 +5,9 @@ import com.alrivik.feature.study.main.export.ExportCallback;
 class ExportOnceTask extends NamedExportTask {
 
     final String key;
-    final PdfLongImageCombineJumpHelper helper;
+    final ScanPdfExportPresenter helper;
 
-    ExportOnceTask(PdfLongImageCombineJumpHelper helper, String name, String key) {
+    ExportOnceTask(ScanPdfExportPresenter helper, String name, String key) {
         super(name);
         this.helper = helper;
         this.key = key;
@@ -17,7 +17,7 @@ class ExportOnceTask extends NamedExportTask {
     protected boolean isIncognitoMode() {
         // After the first time files are ready for this key, later exports with the same key run
         // in incognito mode, based on the helper's shared flag map.
-        return super.isIncognitoMode() || PdfLongImageCombineJumpHelper.getFlagMap(helper).get(key) == Boolean.TRUE;
+        return super.isIncognitoMode() || ScanPdfExportPresenter.getFlagMap(helper).get(key) == Boolean.TRUE;
     }
 
     @Override
@@ -25,6 +25,6 @@ class ExportOnceTask extends NamedExportTask {
         super.onFilesReady(strings, exportParams);
         // The flag is set only after the parent handler has processed the files, so this first
         // export still runs normally.
-        PdfLongImageCombineJumpHelper.getFlagMap(helper).put(key, Boolean.TRUE);
+        ScanPdfExportPresenter.getFlagMap(helper).put(key, Boolean.TRUE);
     }
 }

@@ -8,9 +8,9 @@ import app.context2.AppContextHolder;
 
 class ProductRightCallback implements ResultCallback {
 
-    final PdfLongImageCombineJumpHelper helper;
+    final ScanPdfExportPresenter helper;
 
-    ProductRightCallback(PdfLongImageCombineJumpHelper helper) {
+    ProductRightCallback(ScanPdfExportPresenter helper) {
         this.helper = helper;
     }
 
@@ -20,7 +20,7 @@ class ProductRightCallback implements ResultCallback {
     @Override
     public void onError(int code, String message) {
         CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
-                result -> PdfLongImageCombineJumpHelper.onPayResult(helper, result));
+                result -> ScanPdfExportPresenter.onPayResult(helper, result));
     }
 
     @Override
@@ -29,10 +29,10 @@ class ProductRightCallback implements ResultCallback {
         // A null response counts as no right. Combining resumes only when the union right is
         // present.
         if (payBean != null && payBean.hasUnionRight()) {
-            PdfLongImageCombineJumpHelper.resumeCombine(helper);
+            ScanPdfExportPresenter.beginCombining(helper);
         } else {
             CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
-                    result -> PdfLongImageCombineJumpHelper.onPayResult(helper, result));
+                    result -> ScanPdfExportPresenter.onPayResult(helper, result));
         }
     }
 }

@@ -26,7 +26,7 @@ class WebLongPicUploadTask implements ExportDataSource {
     final String filePath;
     final String fileName;
 
-    WebLongPicUploadTask(PdfLongImageCombineJumpHelper helper, String filePath, String fileName) {
+    WebLongPicUploadTask(ScanPdfExportPresenter helper, String filePath, String fileName) {
         this.filePath = filePath;
         this.fileName = fileName;
     }

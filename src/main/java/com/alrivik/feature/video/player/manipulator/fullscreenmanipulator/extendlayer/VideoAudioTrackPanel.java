@@ -115,7 +115,7 @@ public class VideoAudioTrackPanel extends AbstractVideoPanel {
             adapter.notifyDataSetChanged();
         }
         List<AudioTrackInfo2> list = data.getAudioTrackList();
-        AudioTrackInfo2 current = data.getCurrentPlayItem();
+        AudioTrackInfo2 current = data.getAudioTrack();
         if (!CollectionUtils.isEmpty(list) && current != null) {
             // indexOf relies on the track's equals; a current track missing from the list gives -1
             // and leaves the selection unchanged.

@@ -17,12 +17,12 @@ class TipHideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
-        VelteFenTipManipulator.getTipLayer(this.layer).onTipAnimationEnd();
+        VelteFenTipManipulator.getTipLayer(this.layer).hideSVipHint();
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        VelteFenTipManipulator.getTipLayer(this.layer).onTipAnimationEnd();
+        VelteFenTipManipulator.getTipLayer(this.layer).hideSVipHint();
     }
 }

@@ -402,7 +402,7 @@ class TipLayerPresenter(
             82 -> {
                 val data = playerController.playerData
                 val os = data.averageSpeed
-                val oe = data.expSpeed
+                val oe = data.speedUpAverageSpeed
                 // Boost percent is only computed when expected speed exceeds a positive average,
                 // e.g. 150 over 100 gives 50; otherwise -1 selects the absolute-speed text.
                 val boost: Int = if (oe > os && os > 0) ((oe - os).toDouble() / os * 100.0).toInt() else -1
@@ -449,7 +449,7 @@ class TipLayerPresenter(
                     && AiEnhanceConfig.getInstance().isFreeTipEnabled()) {
                     guideShown = true
                     // 播放未过半时才提示
-                    if (!data.isAiResolutionOn && data.currentPosition * 2 <= data.durationSec) {
+                    if (!data.isAiResolutionOn && data.playPosition * 2 <= data.durationSec) {
                         val isHovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
                         if (AiResolutionTipManager.canShowFreeTip()) {
                             // The image tip is preferred for image scenes but falls back to the

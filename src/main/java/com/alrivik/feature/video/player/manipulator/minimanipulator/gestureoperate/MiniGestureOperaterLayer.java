@@ -121,7 +121,7 @@ public class MiniGestureOperaterLayer extends GestureOperaterLayer implements IV
         // default case.
         int actionMasked = event.getAction();
         operater.onTouchEvent(event);
-        handleGestureEvent(event);
+        callSuperTouchEvent(event);
 
         switch (actionMasked) {
             case MotionEvent.ACTION_MOVE: {

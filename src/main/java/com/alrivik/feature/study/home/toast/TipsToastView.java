@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Tips Toast 展示界面
  */
-public interface CommentObserver<T extends TipsToastUIData> {
+public interface TipsToastView<T extends TipsToastUIData> {
 
     /**
      * Tells which TipsToastUIData subtype this view can display.

@@ -1,0 +1,24 @@
+package app.livechat;
+
+import com.uc.base.live.chat.LiveChat;
+import com.alrivik.feature.livechat.AiLiveChatClient;
+
+/**
+ * Delivers a response text update (start, delta, delete or end, by status) on the handler thread.
+ */
+public final class HandleResponseMsgTask implements Runnable {
+    public final LiveChatTarget client;
+    public final LiveChat.Status status;
+    public final LiveChat.Meta meta;
+
+    public HandleResponseMsgTask(LiveChatTarget client, LiveChat.Status status, LiveChat.Meta meta) {
+        this.client = client;
+        this.status = status;
+        this.meta = meta;
+    }
+
+    @Override
+    public final void run() {
+        ((AiLiveChatClient) this.client).onResponseMsg(this.status, this.meta);
+    }
+}
