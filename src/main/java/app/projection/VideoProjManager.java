@@ -10,7 +10,7 @@ import com.uc.mirror.AbstractProjectionService;
 import com.uc.mirror.CastLogger;
 import com.uc.mirror.EnhanceType;
 import com.uc.mirror.ProjManager;
-import com.uc.mirror.ProjStatReporter;
+import com.uc.mirror.BackupStatistics;
 import com.uc.mirror.ProjectionDevice;
 import com.uc.mirror.ProjectionDeviceListener;
 import com.uc.mirror.ProjectionTransaction;
@@ -77,7 +77,7 @@ public class VideoProjManager {
         EnhanceManager.INSTANCE.setReadTimeout(longVideoApolloTime);
         EnhanceManager.INSTANCE.setEnhanceHandler(new ProjEnhanceCallback());
 
-        ProjStatReporter.setStatListener(new ProjDeviceCallback());
+        BackupStatistics.setListener(new ProjDeviceCallback());
 
         // Service creation only runs on the main thread; calls from other threads leave
         // initialized false so a later call can retry.

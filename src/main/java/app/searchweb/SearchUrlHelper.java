@@ -27,7 +27,7 @@ public class SearchUrlHelper {
         }
     }
 
-    public static String stripPredictParam(String url) {
+    public static String limitUrl(String url) {
         boolean value = SharedPrefs.getBoolean("", true);
         if (!value) {
             return url;

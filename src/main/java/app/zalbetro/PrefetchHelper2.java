@@ -330,7 +330,7 @@ public class PrefetchHelper2 {
             return;
         }
         String isColdStartStr = RuntimeSettings.sIsColdStart ? "1" : "0";
-        String isSSRReplaceEnabled = PushPrefetchConfig.isClientOptimizeEnabled() + "";
+        String isSSRReplaceEnabled = PushPrefetchConfig.isClientOptEnabled() + "";
         String isPrefetchOpen = SharedPrefs.getBooleanIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "push_prefetch", true) + "";
         PrefetchLogger.logPrefetch("各个开关状态 ：" + " 冷启动 = " + isColdStartStr + " , 端优化开关 = " + isSSRReplaceEnabled + " ,预取开关 = " + isPrefetchOpen);
         ActivePromotionTrace.tracePrefetchMainResource(url);
@@ -339,13 +339,13 @@ public class PrefetchHelper2 {
             PrefetchLogger.logPrefetch("cms预取主文档开关没有打开");
             return;
         }
-        PushPrefetchConfig.recordStage("pre_status");
+        PushPrefetchConfig.recordOptTag("pre_status");
 
         boolean hitSSR = false;
-        String resultUrl = PushPrefetchConfig.getPrefetchUrl(url);
+        String resultUrl = PushPrefetchConfig.replaceCsrPrefixIfNeeded(url);
         // A hit requires SSR replacement to be enabled, a non-empty resolved URL and a non-empty
         // configured prefix. An empty prefix never counts as a hit.
-        if (PushPrefetchConfig.isSsrReplaceEnabled() && !TextUtils.isEmpty(resultUrl)) {
+        if (PushPrefetchConfig.isSsrPrefixReplaceEnabled() && !TextUtils.isEmpty(resultUrl)) {
             String ssrPrefix = SharedPrefs.getStringIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "ssr_prefix", "");
             PrefetchLogger.logPrefetch("directPrefetch ssrPrefix = " + ssrPrefix + " , url = " + resultUrl);
             if (!TextUtils.isEmpty(ssrPrefix)) {
@@ -363,7 +363,7 @@ public class PrefetchHelper2 {
                 return;
             }
         }
-        PushPrefetchConfig.recordStage("prefix_rl");
+        PushPrefetchConfig.recordOptTag("prefix_rl");
         PrefetchLogger.logPrefetch("命中了SSR替换");
 
         WebWindowParams params = new WebWindowParams();
@@ -382,7 +382,7 @@ public class PrefetchHelper2 {
         ULog.i("PrefetchHelper", "prefetchPushMainDocument  = " + resultUrl);
         boolean isSubResource = SharedPrefs.getBooleanIn(AppContextHolder.getContext(), "push_prefetch_switch_new", "push_deep_prefetch", true);
         if (isSubResource) {
-            PushPrefetchConfig.recordStage("d_pre_s");
+            PushPrefetchConfig.recordOptTag("d_pre_s");
         }
         ULog.i("PrefetchHelper", "prefetchPushMainDocument 是否开启深度预取子资源：" + isSubResource);
         String userAgent = UserAgentManager.getInstance().getUserAgent(1);

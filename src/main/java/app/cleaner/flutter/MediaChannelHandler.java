@@ -106,7 +106,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
             }
             case "get_list_media": {
                 try {
-                    final List<Object> list = new ArrayList<>();
+                    final List<Map<String, Object>> list = new ArrayList<>();
                     final Map<String, MediaItem> listItems = scanManager.getItemMap((Integer) call.argument(MediaConstants.KEY_MEDIA_TYPE), (Integer) call.argument(MediaConstants.KEY_SCAN_TYPE));
                     if (listItems != null && listItems.size() > 0) {
                         Iterator<MediaItem> icIterator = listItems.values().iterator();
@@ -147,7 +147,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
             break;
             case "get_local_media": {
                 try {
-                    List<Object> list = new ArrayList<>();
+                    List<Map<String, Object>> list = new ArrayList<>();
                     int category = call.argument(MediaConstants.KEY_MEDIA_TYPE);
                     List<MediaItem> imageItems = null;
                     if (category == 0) {

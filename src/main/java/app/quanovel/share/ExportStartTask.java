@@ -15,6 +15,6 @@ public final class ExportStartTask implements Runnable {
         handler.getClass();
         // Asks for payment for a JPEG export; the inner export task is passed as what runs
         // afterwards.
-        handler.payAndExport(IExportManager.ExportResultType.JPEG, new ExportJpegTask(handler));
+        handler.runExport(IExportManager.ExportResultType.JPEG, new ExportJpegTask(handler));
     }
 }

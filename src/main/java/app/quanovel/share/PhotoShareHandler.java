@@ -11,8 +11,8 @@ import java.util.Map;
  * Share config whose account comes from account2, set in the constructor, because getAccount is
  * overridden.
  */
-public class PhotoShareHandler extends ShareExportBaseConfig<BasicRequest> {
-    public static class PhotoShareHandlerBuilder extends ConfigBuilder<PhotoShareHandlerBuilder, BasicRequest, PhotoShareHandler> {
+public class PhotoShareHandler extends ShareExportBaseConfig<ExportDataSource> {
+    public static class PhotoShareHandlerBuilder extends ConfigBuilder<PhotoShareHandlerBuilder, ExportDataSource, PhotoShareHandler> {
         private String title;
 
         public PhotoShareHandler build() {
@@ -26,6 +26,51 @@ public class PhotoShareHandler extends ShareExportBaseConfig<BasicRequest> {
             this.title = title;
             return this;
         }
+
+        /** The same as setTitle: the file name the share sheet shows. */
+        public PhotoShareHandlerBuilder setFileName(String fileName) {
+            return setTitle(fileName);
+        }
+
+        /** The same as setProvider: the export source the share reads. */
+        public PhotoShareHandlerBuilder setDataSource(ExportDataSource dataSource) {
+            return setProvider(dataSource);
+        }
+
+        /** The same as setProvider. */
+        public PhotoShareHandlerBuilder setExportSource(ExportDataSource dataSource) {
+            return setProvider(dataSource);
+        }
+
+        /** The same as setProvider. */
+        public PhotoShareHandlerBuilder setCallback(ExportDataSource dataSource) {
+            return setProvider(dataSource);
+        }
+
+        /** The same as setProvider. */
+        public PhotoShareHandlerBuilder setExportListener(ExportDataSource dataSource) {
+            return setProvider(dataSource);
+        }
+
+        /** The same as setHeaders: the stat params every export event carries. */
+        public PhotoShareHandlerBuilder setStatParams(Map<String, String> statParams) {
+            return setHeaders(statParams);
+        }
+
+        /** The same as setHeaders. */
+        public PhotoShareHandlerBuilder setParams(Map<String, String> statParams) {
+            return setHeaders(statParams);
+        }
+
+        /** The same as setHeaders. */
+        public PhotoShareHandlerBuilder setCustomParams(Map<String, String> statParams) {
+            return setHeaders(statParams);
+        }
+
+        /** The same as setBizId: the export's business type (GUESS). */
+        public PhotoShareHandlerBuilder setBizType(String bizType) {
+            return setBizId(bizType);
+        }
     }
 
     private final ShareExportViewModel viewModel;
@@ -36,7 +81,7 @@ public class PhotoShareHandler extends ShareExportBaseConfig<BasicRequest> {
      * The leading false goes to the base config; the title string is written into the view model's
      * file name right away.
      */
-    PhotoShareHandler(AccountDefine.LoginEntry loginEntry, BasicRequest provider,
+    PhotoShareHandler(AccountDefine.LoginEntry loginEntry, ExportDataSource provider,
                       Map map, ExportLoadingConfig loadingConfig, String str,
                       String biz, String sourceTag, ShareExportMarker waterMarker) {
         super(false, map, loadingConfig, loginEntry,

@@ -32,7 +32,7 @@ import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler;
 import com.alrivik.feature.study.shareexport.AssetLiveDataHolder;
 import com.alrivik.feature.study.shareexport.CamExportLog;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareConfigProvider;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.ShareExportManager;
@@ -131,7 +131,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         bindHandlerConfig(handlerConfig);
         mViewModel = mHandlerConfig.getViewModel();
         super.observeViewModel();
-        mViewModel.getExitLiveData().observeEvent(new ExitObserver(this));
+        mViewModel.getExitLiveData().observeEvent(new HandleWayObserver(this));
         mViewModel.getRetryLiveData().observeEvent(it -> {
             onVisualResultChanged(it);
         });
@@ -209,7 +209,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                     ShareRecordKey newKey = ShareRecordKey.of(mHandlerConfig.getProvider().getExportParams(), fileName);
                     ShareExportRecorder.getInstance().recordAsset(newKey, item);
                 }
-                bindAssetToFolder(fileName, item.getFid());
+                bindAssetToFolder(item.getFid());
                 mViewModel.getFileName().postValue(fileName);
                 mHasChangdFileName = true;
                 VisualResultStats.hasChangeName = true;
@@ -224,7 +224,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     protected void saveExportRecord() {
         if (mExportManager != null && mExportManager.getEditExportHelper() != null
             && mHandlerConfig != null) {
-            ExportData exportData = mHandlerConfig.getProvider().getExportParams();
+            ShareExportData exportData = mHandlerConfig.getProvider().getExportParams();
             List<Pair<String, String>> pairs = exportData.pairs;
             if (pairs != null && !pairs.isEmpty()) {
                 ThreadManager.execute(() -> {
@@ -240,7 +240,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
      * name, plus a 1-based index suffix when there is more than one pair, and a ".jpg" ending. For
      * example, name "Photo_1" with three pairs gives "Photo_1_2.jpg" for index 1.
      */
-    private void exportPhotoPairs(ExportData exportData) {
+    private void exportPhotoPairs(ShareExportData exportData) {
         List<Pair<String, String>> entries = new ArrayList<>();
         boolean multiSelect = exportData.pairs.size() > 1;
         // The index counts every pair, including skipped ones. Suffixes therefore keep the pair's
@@ -314,13 +314,13 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         }
 
         @Override
-        public AssetIncreaseTaskRecord getAssetRecord() {
-            return delegate.getAssetRecord();
+        public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
+            return delegate.getAssetIncreaseTaskRecord();
         }
 
         @Override
-        public boolean canExport(String filename, ExportResultType type) {
-            return delegate.canExport(filename, type);
+        public boolean hasExportResult(String filename, ExportResultType type) {
+            return delegate.hasExportResult(filename, type);
         }
 
         @Override
@@ -346,7 +346,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
 
         @NonNull
         @Override
-        public ExportData getExportParams() {
+        public ShareExportData getExportParams() {
             return delegate.getExportParams();
         }
     }
@@ -383,7 +383,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
                 taskRecord.setUploadCallBack(null);
                 if (mWaitUpdateAsset) {
                     mWaitUpdateAsset = false;
-                    updateAsset(result.getFid());
+                    bindAssetToFolder(result.getFid());
                 }
                 if (result != null) {
                     result.setParentId(taskRecord.getParentId());
@@ -587,7 +587,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogDismiss() {
 
     }
 
@@ -621,7 +621,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             if (!shouldLoading) {
                 delayTask.run();
             }
-            addAssetToUpload(mHandlerConfig.getProvider().getAssetRecord(), exportResultType,  new ConditionalRunnable(shouldLoading, delayTask), null);
+            addAssetToUpload(mHandlerConfig.getProvider().getAssetIncreaseTaskRecord(), exportResultType,  new ConditionalRunnable(shouldLoading, delayTask), null);
         }
         reportUsage(exportResultType);
         // Only the first file is shared as a link; an empty or null array sends nothing.
@@ -644,7 +644,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         String photoPrefix = ResourceUtil.getString(R.string.sk_photo) + "_";
         // The restoration scene gets its own prefix; every other scene uses the photo prefix.
         return ("restoration".equals(bizName) ? ResourceUtil.getString(R.string.sk_restoration) + "_" : photoPrefix)
-                + ExportNameHelper.buildSuffix();
+                + ExportNameHelper.formatCurrentTime();
     }
 
     protected void exportPhotoInner(IExportManager.ExportResultType resultType) {
@@ -671,15 +671,15 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     }
 
     @Override
-    public void payAndExport(IExportManager.ExportResultType resultType, Runnable onPaySuccess) {
+    public void runExport(IExportManager.ExportResultType resultType, Runnable onPaySuccess) {
         mTrace.startRightCheck();
         ExportSvipPayRequest.ExportSvipPayRequestBuilder builder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new BooleanResultCallback(this),
             payResult -> {
                 if (payResult.rightState == ExportSvipPayManager.RightState.OK) {
-                    if (payResult.resultType != null) {
+                    if (payResult.exportResultType != null) {
                         // Consumed types are added in lower case to mConsumeActions, and that list
                         // is sent as ids in later checks.
-                        mConsumeActions.add(payResult.resultType.toString().toLowerCase());
+                        mConsumeActions.add(payResult.exportResultType.toString().toLowerCase());
                     }
                     mTrace.endRightCheck(true, 0, "");
                     if (onPaySuccess != null) {
@@ -729,7 +729,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
      */
     protected boolean canExportAs(IExportManager.ExportResultType resultType) {
         Logger2.checkNotNull(mViewModel);
-        boolean canExport = mHandlerConfig.getProvider() != null && mHandlerConfig.getProvider().canExport(mViewModel.getFileName().getValue(),
+        boolean canExport = mHandlerConfig.getProvider() != null && mHandlerConfig.getProvider().hasExportResult(mViewModel.getFileName().getValue(),
             resultType);
         return canExport;
     }

@@ -22,7 +22,7 @@ public final class BitmapEditFunction implements Function2 {
 
     @Override
     public final Object apply(Object t) {
-        Bitmap bitmap = ImageUtils2.transform((Bitmap) t, radius);
-        return BrivaNixImageJsApi.warpImage(BrivaNixImageJsApi.convertPoints(matrix), bitmap, false, 0.0F, "asset_edit");
+        Bitmap bitmap = ImageUtils2.rotateBitmap((Bitmap) t, radius);
+        return BrivaNixImageJsApi.correctBitmap(BrivaNixImageJsApi.toPointFArray(matrix), bitmap, false, 0.0F, "asset_edit");
     }
 }

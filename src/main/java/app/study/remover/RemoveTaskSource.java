@@ -5,7 +5,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import app.quanovel.share.ExportDataSource;
-import app.quanovel.share.ExportDataSourceDefaults;
+import app.quanovel.share.ExportDataProvider;
 import renneto.RenneToKeys;
 
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
@@ -36,7 +36,7 @@ class RemoveTaskSource implements ExportDataSource {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean hasPendingFutures() {
         // Always available, even when no task exists; the build methods handle the empty case
         // themselves.
         return true;
@@ -44,11 +44,11 @@ class RemoveTaskSource implements ExportDataSource {
 
     @Override
     public String getCoverPath() {
-        return ExportDataSourceDefaults.getCoverPath(this);
+        return ExportDataProvider.getFirstImagePath(this);
     }
 
     @Override
-    public AssetIncreaseTaskRecord buildRecord() {
+    public AssetIncreaseTaskRecord getAssetIncreaseTaskRecord() {
         PaintRemoveController2 paintRemoveController2 = this.owner;
         // The task list is read again on every call, so the result follows the latest task at call
         // time.
@@ -88,12 +88,12 @@ class RemoveTaskSource implements ExportDataSource {
     }
 
     @Override
-    public boolean handleExportResult(String result, IExportManager.ExportResultType resultType) {
-        return ExportDataSourceDefaults.handleExportResult(this, result, resultType);
+    public boolean hasExportResult(String result, IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, result, resultType);
     }
 
     @Override
-    public List<ListenableFuture<Boolean>> getPendingTasks() {
+    public List getPendingFutures() {
         // No pending tasks; callers must accept null here.
         return null;
     }

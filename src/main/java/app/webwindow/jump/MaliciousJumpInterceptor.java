@@ -15,7 +15,7 @@ import com.uc.webview.export.WebView;
 import com.alrivik.feature.adblock.AdBlockManager;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowListener;
-import com.alrivik.feature.webwindow.WebWindowView;
+import com.alrivik.feature.webwindow.WebWindowPresenterContract;
 import com.alrivik.feature.webwindow.data.MaliciousJumpConfigCmsData;
 import com.alrivik.feature.webwindow.smartprotect.SmartBlockStore;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
@@ -236,7 +236,7 @@ public class MaliciousJumpInterceptor implements WebWindowListener {
 
                                 // wind is dereferenced without a null check in the "down" branch,
                                 // so it must be non-null here.
-                                WebWindowView presenter = wind.getPresenter();
+                                WebWindowPresenterContract presenter = wind.getPresenter();
                                 if (presenter != null) {
                                     presenter.removeWebWindowListener(this);
                                 }
@@ -393,7 +393,7 @@ public class MaliciousJumpInterceptor implements WebWindowListener {
         // Window lifecycle and URL changes drop the pending gesture decision, so a stale one never
         // fires on another page.
         window.removeGestureCallback(this.gestureCallback);
-        WebWindowView presenter = window.getPresenter();
+        WebWindowPresenterContract presenter = window.getPresenter();
 
         if (presenter != null) {
             presenter.addWebWindowListener(this);

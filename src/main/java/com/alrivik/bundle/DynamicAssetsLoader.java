@@ -70,6 +70,16 @@ public class DynamicAssetsLoader extends AbsSplitLoader {
     }
 
     /**
+     * Starts the install in the background when the split is not in place yet (no listener), as
+     * the loading layer cache does before it needs the assets.
+     */
+    public void preload() {
+        if (!isModuleInstall()) {
+            installModule(null, false);
+        }
+    }
+
+    /**
      * Does nothing on API level 30 and above. Below that, it installs with cut peak on and resets
      * the package cache database once the split is in place.
      */

@@ -109,6 +109,15 @@ class ChatWindowContext private constructor(
     var isFullScreenMode: Boolean = false
         private set
 
+    /** Set before any view is built when the chat is embedded in another host's page. */
+    private var embedMode: Boolean = false
+
+    fun isEmbedMode(): Boolean = embedMode
+
+    fun setEmbedded(embedded: Boolean) {
+        embedMode = embedded
+    }
+
     fun hasAgentBinding(): Boolean = agentConfig.contentConfig.url.isNotEmpty()
 
     private val dataLazy: Lazy<TitleBarHost> = lazy { ChatTitleBarHost() }

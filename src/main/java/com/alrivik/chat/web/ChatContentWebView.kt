@@ -35,7 +35,7 @@ class ChatContentWebView(
      * plain frame.
      */
     private val container =
-        if (store.chatWindowContext.themeConfig().getThemeType() == ThemeType.IMMERSIVE) {
+        if (store.chatWindowContext.themeManager.getThemeType() == ThemeType.IMMERSIVE) {
             OverlayFrameLayout(context)
         } else {
             FrameLayout(context)

@@ -209,12 +209,12 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
 
                 // 离开首页
                 if (manager.cameraStateListener != null) {
-                    ((CameraEntranceManager) manager.cameraStateListener).onHomePageLeave(currentCameraCase);
+                    ((CameraEntranceManager) manager.cameraStateListener).onLeftHomePage(currentCameraCase);
                 }
             } else {
                 homeSessionCount ++;
                 if (manager.cameraStateListener != null) {
-                    ((CameraEntranceManager) manager.cameraStateListener).onHomePageEnter();
+                    ((CameraEntranceManager) manager.cameraStateListener).onHomePageShow();
                 }
                 // Without views, home entry only updates the session and notifies the listener;
                 // the pending bubble stays queued.

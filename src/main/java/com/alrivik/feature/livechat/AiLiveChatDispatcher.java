@@ -76,7 +76,7 @@ public class AiLiveChatDispatcher {
                 jsonObject.put("cid",liveChatMeta.getCid());
                 jsonObject.put("time",liveChatMeta.getTime());
                 jsonObject.put("status",liveChatMeta.getStatus());
-                jsonObject.put("message",liveChatMeta.getMessage());
+                jsonObject.put("message",liveChatMeta.getExtra());
                 jsonObject.put("data",liveChatMeta.getData());
                 eventProp.put("liveChatMeta",jsonObject);
             }

@@ -48,7 +48,7 @@ public class M3U8ManagerController extends BaseController {
             // the stack.
             getWindowManager().pushWindow(mM3U8ManagerPage, true);
 
-            mM3U8ManagerPresenter.onShow();
+            mM3U8ManagerPresenter.open();
         } else if (what == MessageIds.SHOW_M3U8_CONVERT_HISTORY) {
             mM3U8ConvertHistoryPage = new M3U8ConvertHistoryPage(getActivity());
             mM3U8ConvertHistoryPresenter = new M3U8ConvertHistoryPresenter(mM3U8ConvertHistoryPage, getWindowManager());
@@ -58,7 +58,7 @@ public class M3U8ManagerController extends BaseController {
             mM3U8ConvertHistoryPage.setEnableSwipeGesture(true);
             getWindowManager().pushWindow(mM3U8ConvertHistoryPage, true);
 
-            mM3U8ConvertHistoryPresenter.onShow();
+            mM3U8ConvertHistoryPresenter.startLoading();
         } else if (what == MessageIds.M3U8_ACTION_POSITIVE) {
             // Action results go only to a live, active manager presenter. Results that arrive
             // after exit or while it is inactive are dropped.

@@ -15,6 +15,11 @@ public class StartupTracer {
     // Last pelvedor status, reported when the bandwidth span ends.
     private static int bandwidthStatus = -1;
 
+    /** Starts the appworker_init span, with the same parent AppWorkerController gives it. */
+    public static void startAppWorkerInit() {
+        StartupTraceUtils.startRootSpan("appworker_init", "AppworkerManager", AppLaunchTraceHelper.getTraceId(), "", "app_startup");
+    }
+
     public static void endAppWorkerInit() {
         endSpanWithCode("appworker_init", SUCCESS_CODE, null);
     }

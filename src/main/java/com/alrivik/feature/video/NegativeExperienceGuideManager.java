@@ -69,7 +69,7 @@ public class NegativeExperienceGuideManager {
         VideoViewAdapter videoView = manager.controller.getVideoView();
         AssetUploadCallback callback = new AssetUploadCallback(manager, data, model);
         boolean shouldShow = false;
-        if (data.isPlayingOrBuffering() && !data.isCompleted()) {
+        if (data.isLoadingShown() && !data.isCompleted()) {
             // 1. 检查周期内已展示次数（通用，不分类型）
             boolean periodLimited = false;
             // Stored as a comma-separated list of millisecond show times.
@@ -100,7 +100,7 @@ public class NegativeExperienceGuideManager {
             }
             if (!periodLimited) {
                 // 2. 根据类型判断卡顿是否达到阈值
-                long playbackGapDuration = System.currentTimeMillis() - data.getPauseStartMs();
+                long playbackGapDuration = System.currentTimeMillis() - data.getLoadingStartMillis();
                 if (!data.isLowLatency()) {
                     if (playbackGapDuration > model.mCurrentT3Threshold) {
                         // 检查历史卡顿是否满足
@@ -108,7 +108,7 @@ public class NegativeExperienceGuideManager {
                     }
                 } else if (playbackGapDuration > model.mCurrentBufferTimeThreshold) {
                     int t6_count = 0;
-                    Iterator<Integer> iterator = data.getSpeedSamples().iterator();
+                    Iterator<Integer> iterator = data.getLoadingDurations().iterator();
                     while (iterator.hasNext()) {
                         Integer notifyTime = iterator.next();
                         // Counts speed samples above the buffer-time threshold.

@@ -471,7 +471,7 @@ public class VideoController extends BaseController implements MessageHandler,
             // A player id of 0, or text that cannot be parsed, skips the per-player config and
             // falls back to fresh params tagged as an external url.
             if (!TextUtils.isEmpty(playerIdText) && (playerId = NumberParser.parseIntOr(playerIdText, 0)) != 0) {
-                messageData = PlayerConfigUtil.getPlayerParams(playerId);
+                messageData = PlayerConfigUtil.getPlayer(playerId);
             }
             if (messageData == null) {
                 messageData = MessageData.obtain();

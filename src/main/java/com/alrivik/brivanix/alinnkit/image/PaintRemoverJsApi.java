@@ -59,7 +59,7 @@ public class PaintRemoverJsApi implements JsApiExecutor {
             if (dirty && !items.isEmpty()) {
                 DetectItem item = items.get(0);
                 itemJson.put("result_cache_id", item.getCacheId());
-                itemJson.put("result_url", item.getUrl());
+                itemJson.put("result_url", item.getResultUrl());
             }
 
             if (extras != null && extras.detection != null && dirty) {

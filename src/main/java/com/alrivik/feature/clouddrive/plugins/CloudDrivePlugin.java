@@ -700,7 +700,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                         }
                     }
                     PictureEditorTrace.SceneTrace sceneTrace = new PictureEditorTrace.SceneTrace(spanBuilder);
-                    PictureEditorTrace.getInstance().record(sceneTrace);
+                    PictureEditorTrace.getInstance().trace(sceneTrace);
                 } catch (Exception e) {
                     
                 } finally {

@@ -388,13 +388,13 @@ public class EvveVelRoomWindow extends AbsWindow {
                 player = new LiveOnlinePlayer(getContext(), sessionId, liveUrl);
                 roomView.setPlayer(player);
                 roomComponent = new LivePullComponent();
-                int initState = LiveConfigs.sInitState;
+                int initState = LiveConfigs.DEFAULT_ENV;
                 enable = PelreTo.getBoolean("evvevel_online_swipe_back_enable", false);
             } else {
                 player = new LivePlaybackPlayer(getContext(), sessionId, liveUrl);
                 roomView.setPlayer(player);
                 roomComponent = new LivePlaybackComponent();
-                int initState = LiveConfigs.sInitState;
+                int initState = LiveConfigs.DEFAULT_ENV;
                 enable = PelreTo.getBoolean("evvevel_playback_swipe_back_enable", false);
             }
             // Swipe-back defaults to off for both kinds, each with its own CMS switch.

@@ -130,11 +130,11 @@ public class TreeFilePickerWindow extends BaseFilePickerWindow {
             File[] files;
             // The scanner root and storage roots are not listed as directories; the volume roots
             // themselves become the entries.
-            if (!currentPath2.equals(FileScanner.rootPath) && !FileScanner.isStorageRoot(currentPath2)) {
+            if (!currentPath2.equals(FileScanner.separator) && !FileScanner.isReadOnlyPath(currentPath2)) {
                 File dir = new File(currentPath2);
                 if (dir.exists()) {
                     files = dir.isDirectory() ? dir.listFiles() : null;
-                    entries = FileScanner.toFileItems(files, filter);
+                    entries = FileScanner.buildFileItems(files, filter);
                 }
             } else {
                 // at the top level the storage volumes are listed
@@ -148,7 +148,7 @@ public class TreeFilePickerWindow extends BaseFilePickerWindow {
                     files[index] = root;
                     index++;
                 }
-                entries = FileScanner.toFileItems(files, filter);
+                entries = FileScanner.buildFileItems(files, filter);
             }
         } catch (Exception e) {
             // an unreadable location shows an empty list

@@ -50,7 +50,7 @@ public class CloudAssetsController extends BaseController {
     @Override
     public void onNotification(int nid, Message msg) {
         if (NotificationIds.NOTIFY_INIT_SYNC_SETTINGS == nid) {
-            CloudSyncSettingManager.uploadAllSettings(true);
+            CloudSyncSettingManager.fetchRemoteSettings(true);
             FormDataSettingSync.pullFormDataSetting(true);
         } else if (NotificationIds.NOTIFY_RESET_SYNC_SETTINGS == nid) {
             CloudSyncSettingManager.initLocalSettingDefaults();

@@ -74,9 +74,9 @@ public class TraceHelper {
      */
     public static void startRootTrace(String sessionId) {
         if (!started.getAndSet(true)) {
-            StartupTraceUtils.registerTracer("ai_search", TraceHelper::getOrCreateTrace);
+            StartupTraceUtils.registerTracerFactory("ai_search", TraceHelper::getOrCreateTrace);
         }
-        StartupTraceUtils.startSpan("ai_search_root", null, sessionId, "", "ai_search");
+        StartupTraceUtils.startRootSpan("ai_search_root", null, sessionId, "", "ai_search");
     }
 
     @Keep

@@ -53,8 +53,8 @@ public class WindowTraceReporter {
         // that never passed through it reports "0".
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
         String frmId = WebViewTraceIds.getFrmId(webViewId);
-        StartupTraceUtils.startSpan(key, "ai_search_root", traceId, "", "ai_search");
-        StartupTraceUtils.endSpan(key, traceId, "ai_search",
+        StartupTraceUtils.startRootSpan(key, "ai_search_root", traceId, "", "ai_search");
+        StartupTraceUtils.onSpanEndWithUrl(key, traceId, "ai_search",
                 frmId, true, null, attrs);
     }
 
@@ -90,8 +90,8 @@ public class WindowTraceReporter {
         attrs.put("dim_0", (url));
         attrs.put("indavg_0", (t2));
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
-        StartupTraceUtils.startSpanWithAttrs(key, key, "ai_search_root", traceId, "", "ai_search", 0, true, null);
-        StartupTraceUtils.endSpan(key, traceId, "ai_search",
+        StartupTraceUtils.onSpanStart(key, key, "ai_search_root", traceId, "", "ai_search", 0, true, null);
+        StartupTraceUtils.onSpanEndWithUrl(key, traceId, "ai_search",
                 frmId, true, null, attrs);
     }
 
@@ -102,8 +102,8 @@ public class WindowTraceReporter {
         attrs.put("dim_1", (visible ? "1" : "0"));
         attrs.put("dim_2", (taskValidate ? "1" : "0"));
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
-        StartupTraceUtils.startSpan("win_pending", "ai_search_root", traceId, "", "ai_search");
-        StartupTraceUtils.endSpan("win_pending", traceId, "ai_search",
+        StartupTraceUtils.startRootSpan("win_pending", "ai_search_root", traceId, "", "ai_search");
+        StartupTraceUtils.onSpanEndWithUrl("win_pending", traceId, "ai_search",
                 url, true, null, attrs);
     }
 
@@ -130,9 +130,9 @@ public class WindowTraceReporter {
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
         // Ends the root span first, then posts the check that fires the callback, so the child
         // reports follow the root end.
-        StartupTraceUtils.endSpan("ai_search_root", traceId, "ai_search", url, true, null, attrs);
+        StartupTraceUtils.onSpanEndWithUrl("ai_search_root", traceId, "ai_search", url, true, null, attrs);
         String sessionId = TraceHelper.getTraceName();
-        ThreadManager.post(() -> StartupTraceUtils.checkSpan(traceId, callback, "ai_search_root", sessionId));
+        ThreadManager.post(() -> StartupTraceUtils.reportSpanList(traceId, callback, "ai_search_root", sessionId));
     }
 
     public static void reportWinStartAsync(String traceId, String spanId, SearchWindowParams window) {
@@ -182,8 +182,8 @@ public class WindowTraceReporter {
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
         // The span is started under spanId and ended by spanId, not by key, so the two calls must
         // keep the same identifier.
-        StartupTraceUtils.startSpanWithAttrs(key, spanId, "ai_search_root", traceId, spanId, "ai_search", 0, true, null);
-        StartupTraceUtils.endSpan(spanId, traceId, "ai_search",
+        StartupTraceUtils.onSpanStart(key, spanId, "ai_search_root", traceId, spanId, "ai_search", 0, true, null);
+        StartupTraceUtils.onSpanEndWithUrl(spanId, traceId, "ai_search",
                 url, true, null, attrs);
     }
 
@@ -208,8 +208,8 @@ public class WindowTraceReporter {
         attrs.put("global.dim_1", frmIdVisible.get(traceId) == Boolean.TRUE ? "1" : "0");
         String opName = "win_start";
         // The attrs are attached when the span starts, so the end call passes null.
-        StartupTraceUtils.startSpanWithAttrs(opName, opName, "ai_search_root", traceId, spanId, "ai_search", 0, false, attrs);
-        StartupTraceUtils.endSpan(opName, traceId, "ai_search",
+        StartupTraceUtils.onSpanStart(opName, opName, "ai_search_root", traceId, spanId, "ai_search", 0, false, attrs);
+        StartupTraceUtils.onSpanEndWithUrl(opName, traceId, "ai_search",
                 url, true, null, null);
     }
 

@@ -192,7 +192,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         if (searchMainWebView == null || searchMainWebView.getContentWebView() == null) {
             return;
         }
-        searchMainWebView.getContentWebView().refresh();
+        searchMainWebView.getContentWebView().reload();
     }
 
     public void loadSearchUrl(String url) {
@@ -214,10 +214,10 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
     public void pauseWebViews() {
         if (searchMainWebView != null) {
-            searchMainWebView.getContentWebView().onPause();
+            searchMainWebView.getContentWebView().pauseWebView();
         }
         if (backgroundWebView != null) {
-            backgroundWebView.onPause();
+            backgroundWebView.pauseWebView();
         }
     }
 
@@ -258,7 +258,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
                                     boolean force = params.optBoolean("force", true);
                                     int state = params.optInt("state", 1);
                                     layer.setDragEnable(true);
-                                    layer.moveToState(state, withAnimation, force, null);
+                                    layer.setThreshold(state, withAnimation, force, null);
 
                                     JSApiResult res = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
                                     callback.onResult(res);
@@ -664,7 +664,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
     @Override
     public void dispatchEvent(String eventName, JSONObject jsonObject) {
         if (backgroundWebView != null) {
-            backgroundWebView.dispatchJsEvent(eventName, jsonObject);
+            backgroundWebView.sendEvent(eventName, jsonObject);
         }
     }
 

@@ -172,7 +172,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
     @Override
     protected void initPageLayer() {
         super.initPageLayer();
-        resetPage();
+        resetPageLayer();
     }
 
     @Override
@@ -223,7 +223,10 @@ public class SearchWebWindow extends BaseSearchWebWindow {
     @Override
     protected void onWindowStateChange(byte state) {
         super.onWindowStateChange(state);
-        WebViewTraceIds.onWindowStateChange(getWebViewId(), state);
+        // The id-to-hash lookup throws for an id never registered, so only registered views record.
+        if (WebViewTraceIds.hasWebViewHash(getWebViewId())) {
+            WebViewTraceIds.putState(WebViewTraceIds.getWebViewHashById(getWebViewId()), state);
+        }
     }
 
     @Override
@@ -397,8 +400,8 @@ public class SearchWebWindow extends BaseSearchWebWindow {
             FirstDrawGate.firstDrawPending = false;
             // The cast assumes the window was created with an Activity context.
             Activity activity = (Activity) getContext();
-            StartupCallback.notifyFirstDraw(activity);
-            StartupCallback.notifyStartupFinished(activity);
+            StartupCallback.onFirstDraw(activity);
+            StartupCallback.onStartupFinished(activity);
         }
     }
 }

@@ -671,7 +671,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
         finishPick(false, true);
     }
 
-    public void notifyPickResult() {
+    public void onLoginSuccess() {
         callbackPickResult(true, true);
         clearSelection();
     }

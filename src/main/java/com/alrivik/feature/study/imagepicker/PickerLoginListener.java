@@ -20,7 +20,7 @@ class PickerLoginListener implements LoginListener {
     }
 
     @Override
-    public void onUserInfoChanged() {
+    public void onProfileUpdated() {
     }
 
     @Override

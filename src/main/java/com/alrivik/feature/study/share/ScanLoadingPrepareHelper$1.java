@@ -21,7 +21,7 @@ class ScanLoadingPrepareHelper$1 implements ValueCallback<AbsWindow> {
         // The parent check keeps the loading view from being added a second time; Android throws
         // when a view that already has a parent is added again.
         if (currentWindow != null && SharePdfHelper.getLoadingView(helper).getParent() == null) {
-            SharePdfHelper.setCurrentWindow(helper, currentWindow);
+            SharePdfHelper.setWindow(helper, currentWindow);
             // -1, -1 is MATCH_PARENT for both sides, so the loading view fills the layer
             // container.
             currentWindow.getLayerContainer().addView(SharePdfHelper.getLoadingView(helper), new FrameLayout.LayoutParams(-1, -1));

@@ -364,12 +364,12 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             }
         }
         QueryFixFolderApi queryFixFolderApi = QueryFixFolderApi.INSTANCE;
-        String folderId = queryFixFolderApi.getFolderId("question_paper");
+        String folderId = queryFixFolderApi.fidByType("question_paper");
         // Mistake bizes need the "question_paper" folder id. If it is not cached yet, a query is
         // started and this export falls back to the plain flow.
         boolean isMistakeBiz = "mistake_record".equals(this.mBiz) || "question_practice".equals(this.mBiz);
         if (isMistakeBiz && TextUtils.isEmpty(folderId)) {
-            queryFixFolderApi.queryFolderId("question_paper", new DefaultStyleCallback());
+            queryFixFolderApi.queryFolder("question_paper", new DefaultStyleCallback());
             isMistakeBiz = false;
         }
         ShareExportConfig.ShareExportConfigBuilder shareExportConfigBuilder = new ShareExportConfig.ShareExportConfigBuilder();
@@ -597,7 +597,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
      * after all pages are back and the data has been collected. Returns null with no helper or no
      * page futures.
      */
-    static List fetchPageFutures(CameraJsapiShareExportHandler handler, String sessionId, String biz) {
+    static List collectExportFutures(CameraJsapiShareExportHandler handler, String sessionId, String biz) {
         WebResultJsEventHelper helper = WebResultJsEventHelper.findBySessionKey(sessionId);
         if (helper != null) {
             SparseArray<ListenableFuture<Boolean>> pageFutures = helper.getPageFutures(sessionId,

@@ -42,7 +42,7 @@ public final class CyleRioFolderObserver implements Observer {
                 // level of the breadcrumb list.
                 if (index != 3) {
                     JSONObject jSONObject = new JSONObject();
-                    jSONObject.put("fid", QueryFixFolderApi.INSTANCE.getFixFolderId("question_paper"));
+                    jSONObject.put("fid", QueryFixFolderApi.INSTANCE.fidByType("question_paper"));
                     jSONObject.put("fileName", ResourceUtil.getString(R.string.CyleRioShareExportHandler_50f14c89));
                     jSONObject.put("folderType", 3);
                     jSONObject.put("isRootPage", Boolean.TRUE);

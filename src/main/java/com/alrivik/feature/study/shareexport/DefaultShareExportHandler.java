@@ -899,12 +899,12 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         if (forceAddRecord && mHandlerConfig.getParser().isAutoSaveToMeeting() && !mHandlerConfig.getParser().isAutoSaveToFolder()) {
             CamExportLog.logInfo("add_asset", "force update parent ");
             //保存到meeting目录下
-            String parentId = QueryFixFolderApi.instance.getCachedFolderId();
+            String parentId = QueryFixFolderApi.INSTANCE.meetingFid();
             if (!TextUtils.isEmpty(parentId)) {
                 record.setParentId(parentId);
                 addAssetUploadTask(record, saveForVip, saveAsWord, onlySaveAsset);
             } else {
-                QueryFixFolderApi.instance.queryFolderId("meeting", new ParentIdCallback(this, record, saveForVip, saveAsWord, onlySaveAsset));
+                QueryFixFolderApi.INSTANCE.queryFolder("meeting", new ParentIdCallback(this, record, saveForVip, saveAsWord, onlySaveAsset));
             }
         } else {
             addAssetUploadTask(record, saveForVip, saveAsWord, onlySaveAsset);

@@ -1,13 +1,13 @@
 package com.alrivik.feature.study.shareexport;
 
-import com.bririlin.kmp.base.utils.ValueCallback;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord;
 
 /**
  * Fills in the record's parent id once it arrives, then adds the record with the flags captured at
  * creation time.
  */
-class ParentIdCallback implements ValueCallback {
+class ParentIdCallback implements ValueCallback2<String> {
     final DefaultShareExportHandler handler;
     final AssetIncreaseTaskRecord record;
     final boolean withCache;
@@ -23,11 +23,11 @@ class ParentIdCallback implements ValueCallback {
     }
 
     @Override
-    public void onReceiveValue(Object value) {
+    public void onReceiveValue(String value) {
         // A null id is stored as is.
-        String parentId = (String) value;
+        String parentId = value;
         AssetIncreaseTaskRecord assetIncreaseTaskRecord = this.record;
         assetIncreaseTaskRecord.setParentId(parentId);
-        DefaultShareExportHandler.addAssetRecord(this.handler, assetIncreaseTaskRecord, this.withCache, this.withUpload, this.withNotify);
+        DefaultShareExportHandler.addAssetWithFlags(this.handler, assetIncreaseTaskRecord, this.withCache, this.withUpload, this.withNotify);
     }
 }

@@ -22,7 +22,7 @@ class ShareExportImageListener implements RequestListener<Drawable> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
         Boolean bool = Boolean.TRUE;
-        boolean originalMode = bool == ShareExportWindowB.getViewModel(this.window).getOriginalMode().getValue();
+        boolean originalMode = bool == ShareExportWindowB.getViewModel(this.window).getLoginRequired().getValue();
         SelfieExportUtil.loadImageAsync(this.imageUrl, ShareExportWindowB.getPreviewImage(this.window), originalMode);
         // Returning false lets Glide go on with its own failure handling as well as this fallback.
         return false;

@@ -428,6 +428,14 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         context.onRenameResult(newFileName);
     }
 
+    static RoundCornerImageView getPreviewImage(ShareExportWindow window) {
+        return window.previewImage;
+    }
+
+    static ShareExportViewModel getViewModel(ShareExportWindow window) {
+        return window.viewModel;
+    }
+
     /**
      * Nothing happens without a callback. needUpdate tells the callback whether the name really
      * changed; TextUtils.equals treats two nulls as equal.

@@ -634,7 +634,7 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
      * This is the entry point for the rename dialog's listener, since notifyNameChanged is
      * private.
      */
-    public static void onRenameConfirmed(ShareExportWindowB window, String newName) {
+    public static void onFileNameChanged(ShareExportWindowB window, String newName) {
         window.notifyNameChanged(newName);
     }
 

@@ -127,7 +127,7 @@ public class AIResolutionTipsView extends FrameLayout {
             svipEntryView.setLayoutParams(layoutParams);
         }
 
-        actionView.setText(AiEnhanceManager.getInstance().getActionText());
+        actionView.setText(AiEnhanceManager.getInstance().getGuideCloudUrl());
 
         {
             int color = 0xFF693F16;

@@ -160,7 +160,7 @@ public class IntelligentResolutionTipsView extends FrameLayout {
     public void showTips(int viewId, boolean showSvip, PlayerCallBackData videoPlayData) {
         setIntelligentCinemaPauseAndTipsFlag(true);
         if (ScreenMetrics.INSTANCE.isScreenPortrait((Activity) context)) {
-            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getCinemaPortraitGuideImage(), portraitWidth, portraitHeight));
+            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getIntelligentCinemaImageVertical(), portraitWidth, portraitHeight));
             imageLayoutParams.bottomMargin = DimenUtil.dpToPx(56f);
             actionRootLayoutParams.bottomMargin = DimenUtil.dpToPx(80f);
 
@@ -171,7 +171,7 @@ public class IntelligentResolutionTipsView extends FrameLayout {
             layoutParams.topMargin = actionRootLayoutParams.topMargin + DimenUtil.dpToPx(46f);
             svipEntryView.setLayoutParams(layoutParams);
         } else {
-            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getCinemaLandscapeGuideImage(), landscapeWidth, landscapeHeight));
+            imageView.setImageBitmap(BitmapConverter.convert(AiEnhanceManager.getInstance().getIntelligentCinemaImage(), landscapeWidth, landscapeHeight));
             imageLayoutParams.bottomMargin = 0;
             actionRootLayoutParams.bottomMargin = DimenUtil.dpToPx(24f);
             LayoutParams layoutParams  = new LayoutParams(LayoutParams.WRAP_CONTENT, DimenUtil.dpToPx(46f));
@@ -188,8 +188,8 @@ public class IntelligentResolutionTipsView extends FrameLayout {
         if (videoPlayData != null && videoPlayData.getCurrentResolution() != null) {
             // The button counts as already enabled only when the current resolution key is exactly
             // "ai".
-            isCurrent = TextUtils.equals("ai", videoPlayData.getCurrentResolution().getResolutionKey());
-            s = videoPlayData.getCurrentResolution().getCornerMarkType();
+            isCurrent = TextUtils.equals("ai", videoPlayData.getCurrentResolution().getName());
+            s = videoPlayData.getCurrentResolution().getRight();
         }
         if (!TextUtils.isEmpty(s)) {
             // "normal" and any key that is not listed hide the label.
@@ -236,7 +236,7 @@ public class IntelligentResolutionTipsView extends FrameLayout {
                 drawable.setCornerRadius(DimenUtil.dpToPx(8f));
                 actionView.setBackground(drawable);
             } else {
-                String text = AiEnhanceManager.getInstance().getCinemaActionText();
+                String text = AiEnhanceManager.getInstance().getIntelligentCinemaCloudUrl();
                 // If the configured text is empty, the button keeps the text it already has, which
                 // starts as the default from the constructor.
                 if (!TextUtils.isEmpty(text)) {

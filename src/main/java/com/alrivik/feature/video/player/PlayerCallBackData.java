@@ -147,6 +147,12 @@ public class PlayerCallBackData {
     private List<AnchorPlayListener> anchorPlayListeners;
     private int videoIndex;
     private int videoType;
+    // Multi-thread (speed-up) play was started for this player (VideoMultiThreadPlayMgr.startMultiThreadPlay).
+    private boolean speedUpFallback;
+    // The cloud coupon request for this video got an answer (CloudDriveCouponFetcher).
+    private boolean couponFetched;
+    // Time in ms text (non-graphic) subtitles were shown (SubtitleUtils.updateUseTime).
+    private long textSubtitleUseTime;
     private String saveTaskKey;
     private String pageUrl;
     private SaveTaskTarget saveTaskTarget;
@@ -1669,6 +1675,30 @@ public class PlayerCallBackData {
         this.couponInfo = info;
     }
 
+    public boolean isCouponFetched() {
+        return this.couponFetched;
+    }
+
+    public void setCouponFetched(boolean fetched) {
+        this.couponFetched = fetched;
+    }
+
+    public boolean isSpeedUpFallback() {
+        return this.speedUpFallback;
+    }
+
+    public void setSpeedUpFallback(boolean speedUpFallback) {
+        this.speedUpFallback = speedUpFallback;
+    }
+
+    public long getTextSubtitleUseTime() {
+        return this.textSubtitleUseTime;
+    }
+
+    public void setTextSubtitleUseTime(long useTime) {
+        this.textSubtitleUseTime = useTime;
+    }
+
     public void setVideoHeight(int height) {
         this.videoHeight = height;
     }
@@ -1928,6 +1958,7 @@ public class PlayerCallBackData {
         this.currentResolution = null;
         this.aiEffectEnabled = true;
         this.couponInfo = null;
+        this.couponFetched = false;
         this.castDevice = null;
         // -1 marks the duration as unknown. Both setPlayPosition and isPlaybackBlocked treat
         // values <= 0 the same way.

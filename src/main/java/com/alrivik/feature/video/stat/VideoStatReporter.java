@@ -81,7 +81,7 @@ public class VideoStatReporter {
             // In this branch the user is already known not to be svip or zvip, so "free" depends
             // only on the stored remaining count for this user id.
             if (MemberModel.getInstance().isSvipOrZVip()
-                    || SettingsManager.getInstance().getInt("ai_resolution_remain_times" + aiEnhanceManager.getUserId(), 0) > 0) {
+                    || SettingsManager.getInstance().getInt("ai_resolution_remain_times" + aiEnhanceManager.syncAccountUid(), 0) > 0) {
                 params.put("tips", "free");
             }
             else {
@@ -137,7 +137,7 @@ public class VideoStatReporter {
         params.put("play_page", pageIdentity != null ? pageIdentity.getPageName(): "");
         params.put("net_type", String.valueOf(NetworkStateMonitor.getInstance().getNetworkType()));
         params.put("foreground", ScreenMetrics.INSTANCE.isForeground() ? "1" : "0");
-        params.put("colortype", VideoEffectManager.getInstance().getColorType());
+        params.put("colortype", VideoEffectManager.getInstance().getCurrentStat());
         params.put("login_type", AccountManager.getInstance().isLogin() ? "1" : "0");
         params.put("user_type", String.valueOf(MemberModel.getInstance().getMemberType()));
         params.put("user_identity", MemberModel.getInstance().getIdentity());
@@ -368,7 +368,7 @@ public class VideoStatReporter {
         }
         HashMap<String, String> params = buildPlayerParams(data);
         // Loading or buffering takes priority over playing; anything else is reported as "pause".
-        int status = (data.isPlayingOrBuffering()) ? 0 : (data.isPlayStatusPlaying() ? 1 : 2);
+        int status = (data.isLoadingShown()) ? 0 : (data.isPlayStatusPlaying() ? 1 : 2);
         String state = (status == 0) ? "loading" : ((status == 1) ? "playing" : "pause");
         params.put("status", state);
         params.put("app", inOrOut ? "out" : "in");
@@ -603,7 +603,7 @@ public class VideoStatReporter {
         map.put("speed", String.valueOf(speedData.initialSpeed.getSpeed()));
         map.put("speed_new", String.valueOf(speedData.selectedSpeed.getSpeed()));
         map.put("type", speedData.source);
-        map.put("need_to_pay", PlaySpeedHelper.isNeedToPay() ? "1" : "0");
+        map.put("need_to_pay", PlaySpeedHelper.isPaymentEnabled() ? "1" : "0");
         StatAgent.onClick(VideoStatKeys.VideoToolSpeed, map);
     }
 
@@ -646,7 +646,7 @@ public class VideoStatReporter {
             return;
         }
         HashMap<String, String> params = buildPlayerParams(data);
-        params.put("need_to_pay", PlaySpeedHelper.isNeedToPay() ? "1" : "0");
+        params.put("need_to_pay", PlaySpeedHelper.isPaymentEnabled() ? "1" : "0");
         params.put("svip_notice", isSvipNotice ? "1" : "0");
         StatAgent.onExposure(VideoStatKeys.VideoToolSpeedShow, params);
     }
@@ -1041,9 +1041,9 @@ public class VideoStatReporter {
                 // updateSpeedUpInfo is called before the speed-up values are read, so they reflect
                 // the current state.
                 data.updateSpeedUpInfo();
-                if (data.getSpeedWhenSpeedUp() > 0) {
-                    params.put("speed_before_speedup", String.valueOf(data.getSpeedBeforeSpeedUp()));
-                    params.put("speed_when_speedup", String.valueOf(data.getSpeedWhenSpeedUp()));
+                if (data.getSpeedUpAverageSpeed() > 0) {
+                    params.put("speed_before_speedup", String.valueOf(data.getAverageSpeed()));
+                    params.put("speed_when_speedup", String.valueOf(data.getSpeedUpAverageSpeed()));
                 }
             }
             if (params == null) {

@@ -61,8 +61,8 @@ public class FolderSelectorPresenter extends DataSetObserver {
                 // Synthetic root with id 0. It must pass isFolder() or buildFolderNode returns
                 // null. Depth 1 marks it as the node that collectVisible leaves out of the list.
                 BookmarkItem rootItem = new BookmarkItem();
-                rootItem.id = 0L;
-                rootItem.type = 1;
+                rootItem.luid = 0L;
+                rootItem.folder = 1;
                 FolderSelectorPresenter.this.rootNode = FolderSelectorPresenter.this.buildFolderNode(rootItem, 1);
                 FolderSelectorPresenter.this.setNodeExpanded(FolderSelectorPresenter.this.rootNode, true);
                 ThreadManager.post(2, new Runnable() {
@@ -163,13 +163,13 @@ public class FolderSelectorPresenter extends DataSetObserver {
         FolderNode node = null;
         if (item != null && item.isFolder()) {
             node = new FolderNode();
-            node.id = item.id;
+            node.id = item.luid;
             node.parentId = item.parentId;
-            node.createdAt = item.createdAt;
+            node.createdAt = item.createTime;
             node.title = item.title;
             node.url = item.url;
             node.flags = item.flags;
-            node.type = item.type;
+            node.type = item.folder;
             node.kind = item.kind;
             node.kindCopy = item.kind;
             node.extra2 = item.extra2;
@@ -180,16 +180,16 @@ public class FolderSelectorPresenter extends DataSetObserver {
             node.shared = item.shared;
             node.locked = item.locked;
             node.version = item.version;
-            node.syncState = item.syncState;
-            node.lastModified = item.lastModified;
-            node.position = item.position;
+            node.syncState = item.syncFlag;
+            node.lastModified = item.updateTime;
+            node.position = item.orderIndex;
             node.selected = item.selected;
-            node.deleted = item.deleted;
+            node.deleted = item.deleteFlag != 0;
         }
         if (item == null || node == null) {
             return null;
         }
-        List<BookmarkItem> childlist = BookmarkManager.getInstance().getSiblings(item);
+        List<BookmarkItem> childlist = BookmarkManager.getInstance().getChildFolders(item);
         if (childlist == null || depth > 4) {
             return null;
         }
@@ -204,7 +204,7 @@ public class FolderSelectorPresenter extends DataSetObserver {
                 while (true) {
                     if (j >= this.excludedItems.size()) {
                         break;
-                    } else if (this.excludedItems.get(j) != null && this.excludedItems.get(j).id == child.id) {
+                    } else if (this.excludedItems.get(j) != null && this.excludedItems.get(j).luid == child.luid) {
                         bExcluded = true;
                         break;
                     } else {
@@ -213,7 +213,7 @@ public class FolderSelectorPresenter extends DataSetObserver {
                 }
             }
             // A special item is kept only when getChildren returns a non-empty list for its id.
-            if (!bExcluded && (!BookmarkUtil.isSpecialFolder(child) || !CollectionUtils.isEmpty(BookmarkManager.getInstance().getChildren(child.id)))) {
+            if (!bExcluded && (!BookmarkUtil.isSpecialFolder(child) || !CollectionUtils.isEmpty(BookmarkManager.getInstance().getChildren(child.luid)))) {
                 FolderNode child2 = buildFolderNode(child, depth + 1);
                 if (child2 != null) {
                     children.add(child2);

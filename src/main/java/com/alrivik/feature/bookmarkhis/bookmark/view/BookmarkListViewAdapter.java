@@ -174,9 +174,9 @@ public class BookmarkListViewAdapter
                 // Folders show a child count instead of an icon; the config switch picks between
                 // the deep count and the plain count, with the deep count as the default.
                 if (PelreTo.getBoolean("cms_bookmark_count_by_deep_switch", true)) {
-                    BookmarkManager.getInstance().countByDeep((int) bookmarkItem.id, new DeepCountCallback(itemView));
+                    BookmarkManager.getInstance().countByDeep((int) bookmarkItem.luid, new DeepCountCallback(itemView));
                 } else {
-                    BookmarkManager.getInstance().count((int) bookmarkItem.id, new CountCallback(itemView), null);
+                    BookmarkManager.getInstance().count((int) bookmarkItem.luid, new CountCallback(itemView), null);
                 }
             }
             String title = bookmarkItem.title;
@@ -361,7 +361,7 @@ public class BookmarkListViewAdapter
         if (items != null) {
             for (BookmarkItem item : items) {
                 if (item.checked) {
-                    selectedIds.add(item.id);
+                    selectedIds.add(item.luid);
                 }
             }
         }

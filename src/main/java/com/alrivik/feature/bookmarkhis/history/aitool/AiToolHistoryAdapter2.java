@@ -166,9 +166,9 @@ public class AiToolHistoryAdapter2 extends BaseHistoryAdapter {
                 // equalsIgnoreCaseLength, falls back to the generic icon.
                 fileDrawable = ResourceUtil.getDrawable("history_ai_unknow_sub.png");
             }
-            historyView.setFileInfo(true, fileName, fileDrawable);
+            historyView.setInfo(true, fileName, fileDrawable);
         } else {
-            historyView.setFileInfo(false, "", null);
+            historyView.setInfo(false, "", null);
         }
         // Called last so theme colours apply after all title, label and file content is set.
         historyView.onThemeChanged();

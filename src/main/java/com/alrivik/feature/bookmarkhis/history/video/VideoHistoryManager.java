@@ -341,6 +341,11 @@ public class VideoHistoryManager {
         return this.cacheManager.queryCloudItems(blackList, timeStampStart);
     }
 
+    /** The latest play of each host key since afterTime (ms), for the video JS API's history query. */
+    public JSONArray buildSyncJson(List<String> hostKeys, long afterTime) {
+        return this.cacheManager.getLastVisitsByHostKeys(hostKeys, afterTime);
+    }
+
     public int getCloudItemsCount() {
         return this.cacheManager.queryCloudItemsCount();
     }

@@ -80,7 +80,7 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
             // No search keyword: reload the whole history
             HistoryWindow historyWindow = mHistoryWindow;
             VideoHistoryManager.getInstance().loadGroupedHistory((VideoHistoryManager.DateGroupedHistory historys) ->
-                    HistoryWindow.showVideoHistory(historyWindow, historys));
+                    HistoryWindow.showVideoHistoryList(historyWindow, historys));
         } else {
             // The window and keyword are copied into locals so the async callback uses the values
             // from the moment of deletion.
@@ -182,13 +182,13 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
     public void onChildClick(VideoHistoryItem item, int position) {
         SystemUtil.hideInputMethod(getContext(), this);
         itemActionHelper.handleItemClick(item);
-        HistoryStats.statItemClick("video",
+        HistoryStats.reportLinkItemClick("video",
                 mHistoryWindow.hasSearchText(), (item != null && item.getItem() != null) ? item.getItem().getName() : "", position);
     }
 
     public void onChildLongClick(View parent, VideoHistoryItem item, int position) {
         itemActionHelper.handleItemLongClick(item);
-        HistoryStats.statItemLongClick("video",
+        HistoryStats.reportLinkItemLongClick("video",
                 mHistoryWindow.hasSearchText(), (item != null && item.getItem() != null) ? item.getItem().getName() : "", position);
     }
 
@@ -223,7 +223,7 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
             mHistoryListView.setGroupIndicator(null);
         }
         historyAdapter.setSearchKeyword(keyword);
-        mHistoryListView.scrollToPosition(0);
+        mHistoryListView.setSelection(0);
         // An empty result means "no history" without a keyword (which also resets edit state) but
         // "no matches" with one.
         if (historyAdapter.getGroupCount() == 0) {

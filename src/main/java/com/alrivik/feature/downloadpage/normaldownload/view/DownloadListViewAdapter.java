@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlin.browser.R;
 import com.uc.quark.QuarkDownloader;
 import com.uc.quark.filedownloader.FileDownloadController;
-import com.ucweb.common.util.SystemUtil;
+import com.alrivik.base.system.ScreenMetrics;
+import app.fileio2.FileUtils2;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilter;
@@ -126,7 +127,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
          * For example, 1024 bytes of total 0 gives formatSize(1024) + "/" + label.
          */
         private String formatProgressSize(long downloadedBytes, long totalBytes) {
-            return SystemUtil.instance.formatSize(downloadedBytes) + "/" + (totalBytes <= 0 ? "\u672a\u77e5\u5927\u5c0f" : SystemUtil.instance.formatSize(totalBytes));
+            return ScreenMetrics.formatSize(downloadedBytes) + "/" + (totalBytes <= 0 ? "\u672a\u77e5\u5927\u5c0f" : ScreenMetrics.formatSize(totalBytes));
         }
 
         /**
@@ -140,9 +141,9 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 return "";
             }
             if (videoCacheTask.getCacheType() == 1) {
-                return videoCacheTask.getStatus().equals("ts_successed") ? SystemUtil.instance.formatSize(videoCacheTask.getDownloadedBytes()) : videoCacheTask.getDownloadedSegments() + "/" + videoCacheTask.getTotalSegments() + "  \u5df2\u4e0b\u8f7d" + SystemUtil.instance.formatSize(videoCacheTask.getDownloadedBytes());
+                return videoCacheTask.getStatus().equals("ts_successed") ? ScreenMetrics.formatSize(videoCacheTask.getDownloadedBytes()) : videoCacheTask.getDownloadedSegments() + "/" + videoCacheTask.getTotalSegments() + "  \u5df2\u4e0b\u8f7d" + ScreenMetrics.formatSize(videoCacheTask.getDownloadedBytes());
             }
-            return videoCacheTask.getStatus().equals("ts_successed") ? videoCacheTask.getTotalBytes() <= 0 ? "\u672a\u77e5\u5927\u5c0f" : SystemUtil.instance.formatSize(videoCacheTask.getTotalBytes()) : formatProgressSize(videoCacheTask.getDownloadedBytes(), videoCacheTask.getTotalBytes());
+            return videoCacheTask.getStatus().equals("ts_successed") ? videoCacheTask.getTotalBytes() <= 0 ? "\u672a\u77e5\u5927\u5c0f" : ScreenMetrics.formatSize(videoCacheTask.getTotalBytes()) : formatProgressSize(videoCacheTask.getDownloadedBytes(), videoCacheTask.getTotalBytes());
         }
 
         /**
@@ -311,7 +312,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 this.itemView.showDownloading();
                 this.itemView.setProgress(progress * 100.0f);
                 this.itemView.setTextProgress(formatProgressSize(downloadedBytes, totalBytes));
-                this.itemView.setSpeedText(SystemUtil.instance.formatSize(speed) + "/s");
+                this.itemView.setSpeedText(ScreenMetrics.formatSize(speed) + "/s");
             } else if (status != -2 && status != -5) {
                 if (status != -3) {
                     if (status != -1 && status != 5) {
@@ -328,7 +329,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 // The size text uses the downloaded bytes, because the total may be unknown. APK
                 // files get their package icon loaded from the file.
                 this.itemView.onDownloadComplete(downloadRecord);
-                this.itemView.setTextProgress(downloadedBytes <= 0 ? "\u672a\u77e5\u5927\u5c0f" : SystemUtil.instance.formatSize(downloadedBytes));
+                this.itemView.setTextProgress(downloadedBytes <= 0 ? "\u672a\u77e5\u5927\u5c0f" : ScreenMetrics.formatSize(downloadedBytes));
                 if ("apk".equalsIgnoreCase(format)) {
                     DownloadListViewAdapter.loadApkIcon(this.adapter, this.itemView);
                 }
@@ -809,7 +810,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_download_converting_mp4_tip), 0);
             }
         } else if (isButtonClick) {
-            if (SystemUtil.instance.isFileExist(downloadRecord.getFilePath())) {
+            if (FileUtils2.isFileExist(downloadRecord.getFilePath())) {
                 downloadListViewAdapter.listener.onMore(downloadRecord);
             } else {
                 downloadListViewAdapter.listener.onFileDelete((int) downloadRecord.getTaskId());
@@ -818,7 +819,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
         } else {
             if (downloadRecord.getRawTask(VideoCacheTask.class) != null) {
                 downloadListViewAdapter.listener.onPlayVideo(downloadRecord);
-            } else if (!SystemUtil.instance.isFileExist(downloadRecord.getFilePath())) {
+            } else if (!FileUtils2.isFileExist(downloadRecord.getFilePath())) {
                 downloadListViewAdapter.listener.onFileDelete((int) downloadRecord.getTaskId());
             } else {
                 NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);

@@ -337,7 +337,7 @@ public class LivePullComponent implements LiveComponent {
     }
 
     public void enterRoom() {
-        int configState = LiveConfigs.state;
+        int configState = LiveConfigs.DEFAULT_ENV;
         EvveVelParams.obtain()
                 .put(EvveVelParamsKey.Arg, roomId)
                 .put(EvveVelParamsKey.Arg1, liveSource)

@@ -37,7 +37,7 @@ class PlaybackVpsAdapter implements IEvvevelVpsAdapter {
         // The vid is put into a fixed page URL pattern to form the request key.
         final String url = String.format("https://vps.example/video/v_%s.html", vid);
         VpsClient client = VpsClient.getInstance();
-        int configState = LiveConfigs.state;
+        int configState = LiveConfigs.DEFAULT_ENV;
         // Resolution comes from CMS and defaults to "super".
         String playbackResolution = CmsUtil.getString("evvevel_playback_resolution", "super");
         ResultCallback callback = new ResultCallback() {

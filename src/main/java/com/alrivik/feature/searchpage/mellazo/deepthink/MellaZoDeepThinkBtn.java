@@ -243,6 +243,11 @@ public class MellaZoDeepThinkBtn extends FrameLayout {
         this.panelType = panelType;
     }
 
+    /** The panel type set by setPanelType, for the click listener's deep-think report. */
+    static String getPanelType(MellaZoDeepThinkBtn button) {
+        return button.panelType;
+    }
+
     @Override
     public void setVisibility(int visibility) {
         // While deep think is disabled, every request is turned into GONE, so the button cannot be

@@ -264,7 +264,7 @@ public class PreRenderManager {
         final String originUrl = SgiSearchUrlHelper.getSgiUrl();
         Map<String, String> params = SgiUtils.buildSceneParams();
 
-        window.getContentContainer().loadUrl(originUrl, params);
+        window.getContentContainer().loadUrlWithParams(originUrl, params);
 
         skeletonWindowRef = new WeakReference<>(window);
 

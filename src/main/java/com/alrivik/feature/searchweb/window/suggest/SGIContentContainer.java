@@ -161,7 +161,7 @@ public class SGIContentContainer extends BaseContentContainer<SGIWebWindow> {
      * Stores url and params so onNavigate can replay the same request after release.
      */
     public void loadUrlWithParams(String url, Map<String, String> searchParams) {
-        getMainContentWebView().loadWithParams(url, searchParams);
+        getMainContentWebView().loadUrlWithHeaders(url, searchParams);
         traceId = url;
         pendingParams = searchParams;
     }

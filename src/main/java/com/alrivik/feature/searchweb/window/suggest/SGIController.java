@@ -295,7 +295,7 @@ public class SGIController implements WebCoreLoadListener {
         skeletonWindow.onWebViewStateChanged(IncognitoHelper.getInstance().isIncognito() ? windowManager.getCurrentStackIndex() : ((WindowStackManager)stackHost).getFirstStackIndex());
 
         if (skeletonWindow.getPresenter() instanceof BaseSearchWebPresenter) {
-            ((BaseSearchWebPresenter)skeletonWindow.getPresenter()).setExtraParams(params);
+            ((BaseSearchWebPresenter)skeletonWindow.getPresenter()).setExtras(params);
         }
         return skeletonWindow;
     }

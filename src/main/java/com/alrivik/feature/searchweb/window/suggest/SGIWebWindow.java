@@ -81,7 +81,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
     @Override
     protected void initPageLayer() {
         super.initPageLayer();
-        resetPage();
+        resetPageLayer();
     }
 
     @Override

@@ -113,7 +113,7 @@ public class SgiUtils {
 
         // Prefix matching is limited to sgi URLs. For example, path "/s/x" matches sgi path "/s"
         // only when isSgiUrl accepts the URL.
-        if (SearchWebInterceptor.isSgiUrl(url)) {
+        if (SearchWebInterceptor.isSearchApiUrl(url)) {
             return urlParams.startsWith(sgiUrlParams);
         }
 
@@ -135,7 +135,7 @@ public class SgiUtils {
             return false;
         }
 
-        return SearchWebInterceptor.isSearchResultUrl(url);
+        return SearchWebInterceptor.isSearchPageUrl(url);
     }
 
     /**
@@ -155,7 +155,7 @@ public class SgiUtils {
         if (!SgiSearchUrlHelper.isSearchWebEnabled()) {
             return false;
         }
-        return SearchWebInterceptor.isSgiUrl(url);
+        return SearchWebInterceptor.isSearchApiUrl(url);
     }
 
     /**

@@ -132,6 +132,7 @@ import com.alrivik.feature.setting.developer.view.window.PrivateFileWindow;
 import com.alrivik.feature.setting.developer.view.window.ShadowLayoutWindow;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,7 +154,7 @@ import devsetting.ActionCallback;
  * opens windows in response to messages. Setting group windows are cached per group; the other
  * tool windows are created fresh each time.
  */
-public class DeveloperModelController extends BaseController implements DeveloperGroupSettingWindow.DeveloperGroupSettingListener {
+public class DeveloperModelController extends BaseController implements DeveloperGroupSettingWindow.DeveloperGroupSettingListener, WindowCallbacks {
     /**
      * One window per menu group, created the first time that group is opened and reused after
      * that. Entries are never removed, so a window stays in memory for as long as the controller

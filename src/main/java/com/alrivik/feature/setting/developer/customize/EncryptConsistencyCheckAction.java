@@ -21,11 +21,11 @@ public final class EncryptConsistencyCheckAction implements ActionCallback {
       // Reference path: encrypt with the external key, then URL-encode.
       String strURLEncodedUtdid = EncryptHelper.encryptAndUrlEncodeByExternalKey(utdid, EncryptMethod.SECURE_AES128);
       String optimizedURLEncodedUtdid = URLEncoder.encode(
-              EncryptHelper.encryptWithOptimize(utdid, EncryptModel.getInstance().getKey()), "UTF-8");
+              EncryptHelper.encryptWithOptimize(utdid, EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyIndex())), "UTF-8");
       boolean equalUrlEncodedUtdid = TextUtils.equals(optimizedURLEncodedUtdid, strURLEncodedUtdid);
 
       String strUtdid = EncryptHelper.encrypt(utdid, EncryptMethod.SECURE_AES128);
-      String optimizedUtdid = EncryptHelper.encryptWithOptimize(utdid, EncryptModel.getInstance().getKey());
+      String optimizedUtdid = EncryptHelper.encryptWithOptimize(utdid, EncryptModel.getInstance().getKey(EncryptModel.getInstance().getKeyIndex()));
       // The raw ciphertexts are compared as well, so a mismatch shows whether it lies in
       // encryption or in encoding.
       boolean equalUtdid = TextUtils.equals(optimizedUtdid, strUtdid);

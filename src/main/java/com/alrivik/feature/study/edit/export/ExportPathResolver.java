@@ -7,7 +7,7 @@ import com.alrivik.feature.study.shareexport.ShareExportConfig;
 /**
  * Records parent info on the provider before passing the path on to the next callback.
  */
-public final class ExportPathResolver implements com.bririlin.kmp.base.utils.ValueCallback2 {
+public final class ExportPathResolver implements com.bririlin.kmp.base.utils.ValueCallback2<String> {
     public final ShareExportConfig exporter;
     public final CyleRioExportProvider provider;
     public final String pageId;
@@ -23,7 +23,7 @@ public final class ExportPathResolver implements com.bririlin.kmp.base.utils.Val
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String str;
         final String str2 = (String) obj;
         // An empty path ends the exporting state and is replaced by "0", so the next callback

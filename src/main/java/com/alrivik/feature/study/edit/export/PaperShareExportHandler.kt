@@ -21,7 +21,7 @@ import com.alrivik.feature.study.edit.rights.CameraSVIPHelper
 import com.alrivik.feature.study.edit.view.CameraLoadingView
 import com.alrivik.feature.study.main.export.ExportCallback
 import com.alrivik.feature.study.shareexport.AbsShareExportHandler
-import com.alrivik.feature.study.shareexport.AssetOpenHandler
+import com.alrivik.feature.study.shareexport.HomepageFileTabLauncher
 import com.alrivik.feature.study.shareexport.DefaultShareExportHandler
 import com.alrivik.feature.study.shareexport.ShareExportConfig
 import com.alrivik.feature.study.shareexport.ShareExportRequestConfig
@@ -263,7 +263,7 @@ open class PaperShareExportHandler(
         }
         // toRecently overrides every other choice of tab.
         if (toRecently) tab = "recently"
-        (mOpenAssetHandler as AssetOpenHandler).openFileTab(tab)
+        (mOpenAssetHandler as HomepageFileTabLauncher).openFileTab(tab)
         val jsonObject = JSONObject()
         jsonObject["tabSource"] = tab
         // The chosen tab is also sent to Flutter views so they can switch to the same tab.
@@ -380,11 +380,11 @@ open class PaperShareExportHandler(
                         val resolver = ExportPathResolver(q7, provider, savename, toHeader, callback)
                         // 先取缓存的目录，没有时再去查询
                         val cachedFolder = if ("album_painting" == filter) {
-                            folderApi.getAlbumPaintingFolder()
+                            folderApi.albumFid()
                         } else if ("meeting" == filter) {
-                            folderApi.getMeetingFolder()
+                            folderApi.meetingFid()
                         } else {
-                            folderApi.getCachedFolder(filter)
+                            folderApi.fidByType(filter)
                         }
                         // A null or empty cached folder triggers a query, and the resolver
                         // receives its result the same way.

@@ -16,6 +16,6 @@ class AddToMistakeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // No parameters are needed for this call.
-        BottomBarImpl.callJsFunction(bottomBar, "QuestionSearchAddToMistake", null);
+        BottomBarImpl.invokeJs(bottomBar, "QuestionSearchAddToMistake", null);
     }
 }

@@ -162,7 +162,7 @@ public class BottomBarImpl implements StudyBottomBarView {
     }
 
     static void invokeJs(BottomBarImpl impl, String function, Map params) {
-        impl.jsBridge.callJsFunction(function, params);
+        impl.jsBridge.sendEvent(function, params);
     }
 
     static String configIdAt(BottomBarImpl impl, int index) {
@@ -401,7 +401,7 @@ public class BottomBarImpl implements StudyBottomBarView {
                     // malformed params are ignored
                 }
             }
-            this.jsBridge.callJsFunction(jsFunction.trim(), jsParams);
+            this.jsBridge.sendEvent(jsFunction.trim(), jsParams);
         }
         // Any handled jump also hides an open bubble, including when the config has neither a URL
         // nor a function.

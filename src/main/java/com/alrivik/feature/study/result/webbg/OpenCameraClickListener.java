@@ -16,6 +16,6 @@ class OpenCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // No parameters are needed for this call.
-        BottomBarImpl.callJsFunction(bottomBar, "QuestionSearchOpenCamera", null);
+        BottomBarImpl.invokeJs(bottomBar, "QuestionSearchOpenCamera", null);
     }
 }

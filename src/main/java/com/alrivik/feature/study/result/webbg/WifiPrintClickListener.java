@@ -21,7 +21,7 @@ class WifiPrintClickListener implements View.OnClickListener {
         // Capacity 2 holds the single entry without a resize.
         Map<String, String> param = new HashMap<>(2);
         param.put("type", "wifi");
-        BottomBarImpl.callJsFunction(bottomBar, "QuestionSearchPrint", param);
+        BottomBarImpl.invokeJs(bottomBar, "QuestionSearchPrint", param);
         // The dot is made INVISIBLE rather than GONE, so the layout does not shift.
         if (BottomBarImpl.getPrintRedPoint(bottomBar).getVisibility() == View.VISIBLE) {
             BottomBarImpl.getPrintRedPoint(bottomBar).setVisibility(View.INVISIBLE);

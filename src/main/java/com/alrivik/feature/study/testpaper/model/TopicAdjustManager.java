@@ -359,7 +359,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         this.selectedPage = selectedPage;
     }
 
-    public void resetAllPages() {
+    public void cancelAdjust() {
         // Only deselects; pageBoxes and the listener are left unchanged here.
         for (TopicDetectModel state : pageStates.values()) {
             state.deselectAll();

@@ -178,7 +178,7 @@ public class CloudEntryTipsManager {
         // previous one passed.
         boolean isPlaying = data.isPlayStatusPlaying();
         // 传递的数据，正常播放 正在播放或者缓冲中 有负反馈权益提示预约投放规则
-        boolean isCloudHelpFirstDislike = !(isPlaying && !(data.isPlayingOrBuffering() && NegativeExperienceGuideManager.canShowGuide(data)));
+        boolean isCloudHelpFirstDislike = !(isPlaying && !(data.isLoadingShown() && NegativeExperienceGuideManager.canShowGuide(data)));
         boolean isPause = isCloudHelpFirstDislike && VideoPauseCloudPayGuideHandler.canShowGuide(data);
         boolean isPauseDiscounts = isPause && VideoPauseDiscountGuide.canShowGuide(data);
         return !(isCloudHelpFirstDislike && isPause && isPauseDiscounts); //屏蔽规则 与起来

@@ -1239,7 +1239,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         PlayerCallBackData data = playerController.getData();
         if (data.isPauseOnLeave()) {
             showErrorCloudTips();
-        } else if (data.isPlayingOrBuffering()) {
+        } else if (data.isLoadingShown()) {
             // Passes buffer percent and position in ms where showLoadingProgress expects progress
             // and total.
             showLoadingProgress(data.isPlaying(), data.getLoadingProgress(), data.getPlayPosition());

@@ -12,16 +12,16 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import jssdk.ResultCallback;
+import jssdk.JsCallback;
 import app.velreria.params.VelreRiaParams;
 import app.brilavio.NovelPageTarget;
 import app.brilavio.BrilaVioInfo;
 
 public final class PageInfoCallback implements ValueCallback {
     public final String url;
-    public final ResultCallback callback;
+    public final JsCallback callback;
 
-    public PageInfoCallback(String str, ResultCallback resultCallback) {
+    public PageInfoCallback(String str, JsCallback resultCallback) {
         this.url = str;
         this.callback = resultCallback;
     }
@@ -29,7 +29,7 @@ public final class PageInfoCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         String str = url;
-        ResultCallback resultCallback = callback;
+        JsCallback resultCallback = callback;
         WebWindow webWindow = (WebWindow) obj;
         if (webWindow != null) {
             try {

@@ -66,7 +66,7 @@ public class SmartModelHandler implements JsApiHandler {
                             if (StringUtils.isEmpty(modelName) || StringUtils.isEmpty(inputData)) {
                                 return;
                             }
-                            Map<String, String> inputDatas = JSON.parseObject(inputData, new MapTypeReference(SmartModelHandler.this));
+                            Map<String, Object> inputDatas = JSON.parseObject(inputData, new MapTypeReference(SmartModelHandler.this));
                             WalleServiceProxy.getInstance().runCompute(modelName, inputDatas, new WalleModelCallback(SmartModelHandler.this, callback));
                             jsApiResult = null;
                         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class SmartModelHandler implements JsApiHandler {
                             if (StringUtils.isEmpty(modelName)) {
                                 return;
                             }
-                            Map<String, Map<String, Object>> inputDatas = JSON.parseObject(inputData, new ObjectMapTypeReference(SmartModelHandler.this));
+                            Map<String, Object> inputDatas = JSON.parseObject(inputData, new ObjectMapTypeReference(SmartModelHandler.this));
                             WalleServiceProxy.getInstance().predictShowView(modelName, inputDatas, new WamaResultCallback(SmartModelHandler.this, callback));
                             jsApiResult = null;
                         } catch (Exception e) {

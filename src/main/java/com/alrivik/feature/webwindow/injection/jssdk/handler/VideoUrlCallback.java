@@ -6,10 +6,9 @@ import com.alrivik.feature.video.vps.error.VpsError;
 
 import java.util.ArrayList;
 
-import jssdk.ResultCallback;
-import app.video4.VpsResultCallback;
+import app.jssdk.ResultCallback;
 
-class VideoUrlCallback implements VpsResultCallback {
+class VideoUrlCallback implements vps.callback.ResultCallback {
     final JsApiVideoHandler handler;
     final ResultCallback callback;
     final String source;
@@ -23,14 +22,14 @@ class VideoUrlCallback implements VpsResultCallback {
     @Override
     public void onSuccess(String str, @NonNull ArrayList<String> arrayList, ArrayList<String> arrayList2) {
         if (arrayList == null || arrayList.size() <= 0) {
-            JsApiVideoHandler.notifyFailure(this.handler, this.callback, -1, this.source, str, arrayList2);
+            JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -1, this.source, str, arrayList2);
             return;
         }
-        JsApiVideoHandler.notifySuccess(this.handler, this.callback, arrayList.get(0), this.source, str, arrayList2);
+        JsApiVideoHandler.notifyVpsSuccess(this.handler, this.callback, arrayList.get(0), this.source, str, arrayList2);
     }
 
     @Override
     public void onError(String str, VpsError vpsError, ArrayList<String> arrayList) {
-        JsApiVideoHandler.notifyFailure(this.handler, this.callback, -2, this.source, str, arrayList);
+        JsApiVideoHandler.notifyVpsFailure(this.handler, this.callback, -2, this.source, str, arrayList);
     }
 }

@@ -270,7 +270,7 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
             showPanel(intelligentCinemaPanel);
         } else {
             resolutionPanel.setShowFrom(showFrom);
-            resolutionPanel.bindData(data);
+            resolutionPanel.refreshPanel(data);
             showPanel(resolutionPanel);
         }
     }
@@ -299,7 +299,7 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
         // The panel is attached before its data is bound, so binding happens while it is in the
         // hierarchy.
         showPanel(audioTrackPanel);
-        audioTrackPanel.bindPlayerData(data);
+        audioTrackPanel.updateAudioTracks(data);
     }
 
     public void showAnthologyPanel(ShowFrom showFrom, @NonNull PlayerCallBackData data) {
@@ -322,7 +322,7 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
         // Refreshes whichever resolution-style panel is visible. When intelligent cinema is
         // enabled, only the cinema panel can be refreshed.
         if (!intelligentCinemaEnabled && resolutionPanel != null && resolutionPanel.getVisibility() == View.VISIBLE) {
-            resolutionPanel.refreshData(playerCallBackData);
+            resolutionPanel.setPlayerData(playerCallBackData);
         } else if (intelligentCinemaPanel != null && intelligentCinemaPanel.getVisibility() == View.VISIBLE) {
             intelligentCinemaPanel.bindData(playerCallBackData);
         }
@@ -500,7 +500,7 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
             }
         }
         if (subtitleNewPanelEnabled) {
-            newSubtitlePanel.updateExternalSubtitles(externalSubtitleList, reload, playerCallBackData.isAdShown());
+            newSubtitlePanel.updateExternalSubtitles(externalSubtitleList, reload, playerCallBackData.isDolbyVisionPlaying());
         } else {
             subtitlePanel.mergeExternalSubtitles(reload, externalSubtitleList);
         }
@@ -512,13 +512,13 @@ public class ExtendLayer extends FrameLayout implements View.OnClickListener {
             projectionPanel.setObserver(observer);
         }
         projectionPanel.setShowFrom(showFrom);
-        projectionPanel.bindData(playerCallBackData);
+        projectionPanel.show(playerCallBackData);
         showPanel(projectionPanel);
     }
 
     public void hideProjectionPanel() {
         if (projectionPanel != null) {
-            projectionPanel.onPanelHide();
+            projectionPanel.hidePanel();
             hidePanel(projectionPanel);
         }
     }

@@ -91,7 +91,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 Boolean showResolutionBtn = (Boolean) MessageData.getOrDefault(args, 26, Boolean.FALSE);
                 Boolean isResultsSwitchShow = (Boolean) MessageData.getOrDefault(args, 116, Boolean.FALSE);
                 extendLayer.updateAnthologyPanel(showResolutionBtn, isResultsSwitchShow,
-                        this.playerController.getPlayerCallBackData().getSpeedSamples());
+                        this.playerController.getPlayerCallBackData().getLorlaLor());
                 break;
             default:
                 break;
@@ -618,7 +618,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             boolean svip = !MemberModel.getInstance().isSvipOrZVip() && VideoUtil.isSmartAudioEffectPaid();
             String text = CmsUtil.getString("video_audio_effect_svip_entry_text", "开通SVIP享智能音效");
             manipulator.extendLayer.showAudioEffectPanel(
-                    manipulator.playerController.getPlayerCallBackData().getCurrentAudioEffect(), showFrom, svip, text);
+                    manipulator.playerController.getPlayerCallBackData().getAudioEffect(), showFrom, svip, text);
         } else {
             manipulator.extendLayer.hideAudioEffectPanel();
         }
@@ -1015,8 +1015,8 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 HashMap<String, String> mapParams = VideoStatReporter.buildPlayerParams(data);
                 StatAgent.statExposure(VideoStatKeys.VideoToolSvipPanelOpen, mapParams);
 
-                String skuPrice = SoldConfigUtil.getDiscountPrice();
-                String pushDays = SoldConfigUtil.getDiscountDiff();
+                String skuPrice = SoldConfigUtil.getDiscountPriceText();
+                String pushDays = SoldConfigUtil.getDiscountDiffText();
                 // The price exposure is sent only when both the discount price and the day
                 // difference are non-empty.
                 if (StringUtils2.isNotEmpty(skuPrice) && StringUtils2.isNotEmpty(pushDays)) {

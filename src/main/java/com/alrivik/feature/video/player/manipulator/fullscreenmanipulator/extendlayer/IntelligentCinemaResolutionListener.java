@@ -25,6 +25,6 @@ class IntelligentCinemaResolutionListener implements IntelligentCinemaResolution
 
     @Override // com.alrivik.feature.video.player.view.resolution.IntelligentCinemaResolutionAdapter.ItemClickListener
     public void onResolutionSelected(int i, @NonNull Resolution resolution, boolean z) {
-        IntelligentCinemaPanel.reportResolutionChange(this.panel, resolution, z);
+        IntelligentCinemaPanel.onResolutionSelected(this.panel, resolution, z);
     }
 }

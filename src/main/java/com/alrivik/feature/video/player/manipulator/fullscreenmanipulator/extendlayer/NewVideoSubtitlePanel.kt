@@ -160,7 +160,7 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
             panel.bindSubtitles(
                 externalSubtitles,
                 playerData.activeSubtitle,
-                playerData.isAdShown,
+                playerData.isDolbyVisionPlaying,
                 showEmpty,
                 SubtitlePanelExternalListener(this, playerData, externalSubtitles),
             )
@@ -372,8 +372,8 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
     ) {
         val subtitleInfo = VideoSubtitleInfo()
         subtitleInfo.aiInfo = SubtitleAiInfo().also {
-            it.sourceLanguage = sourceLanguage
-            it.translateLanguage = translateLanguage
+            it.sourceLanguage = sourceLanguage ?: ""
+            it.translateLanguage = translateLanguage ?: ""
             it.tip = tip
             it.mode = mode
         }

@@ -21,11 +21,11 @@ class VideoProjectionEnhanceClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The state is read back after the toggle, so the saved and reported values match what the
         // switch now shows.
-        VideoProjectionPanel.getEnhanceSwitch(this.panel).toggle();
-        boolean selectStatus = VideoProjectionPanel.getEnhanceSwitch(this.panel).getSelectStatus();
+        VideoProjectionPanel.getEnhancedCheckBox(this.panel).toggle();
+        boolean selectStatus = VideoProjectionPanel.getEnhancedCheckBox(this.panel).getSelectStatus();
         ProjLog.i("VideoProjectionPanel", "click enhance switch:" + selectStatus);
         // This setting key stores the choice. Other code that reads it must use the same key.
         SettingsManager.getInstance().setBoolean("video_projection_enhanced_mode_enable", selectStatus);
-        PlayStatReporter.reportEnhanceSwitch(VideoProjectionPanel.getPlayerData(this.panel).getSessionId(), selectStatus, "panel");
+        PlayStatReporter.reportEnhanceSwitch(VideoProjectionPanel.getPresenter(this.panel).getPlayerData().getSessionId(), selectStatus, "panel");
     }
 }

@@ -190,7 +190,7 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
         // With no target language this is not a translation, so the translate type is forced to 0
         // whatever the caller passed.
         aiInfo.setTranslateType(StringUtils2.isEmpty(targetLanguage) ? 0 : translateType);
-        panel.playerData.setCurrentSubtitle(subtitle);
+        panel.playerData.setSelectedSubtitle(subtitle);
         panel.observer.handleMessage(300031, null, null);
         panel.observer.handleMessage(310010, null, null);
         panel.adapter.setSelectedPosition(-1);
@@ -248,7 +248,7 @@ public class VideoSubtitlePanel extends AbstractVideoPanel {
         }
         panel.observer.handleMessage(300031, null, null);
         if (switchSubtitle) {
-            panel.playerData.setCurrentSubtitle(subtitle);
+            panel.playerData.setSelectedSubtitle(subtitle);
             panel.observer.handleMessage(300032, null, null);
         }
     }

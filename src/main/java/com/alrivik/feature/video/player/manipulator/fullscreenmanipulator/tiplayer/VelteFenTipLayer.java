@@ -146,7 +146,7 @@ public class VelteFenTipLayer extends FrameLayout {
      * @param buttonText        主按钮文字
      */
     public void showGardaDex(String guideText, String guideImg, String buttonText) {
-        guideView.setGuideContent(guideText, guideImg, buttonText);
+        guideView.showGuide(guideText, guideImg, buttonText);
         guideView.setVisibility(VISIBLE);
     }
 
@@ -194,7 +194,7 @@ public class VelteFenTipLayer extends FrameLayout {
      * @param guideImg  图片
      */
     public void showSVipHint(String mainText, String guideImg) {
-        svipHintView.setHintContent(mainText, guideImg);
+        svipHintView.showHint(mainText, guideImg);
         svipHintView.setVisibility(VISIBLE);
     }
 

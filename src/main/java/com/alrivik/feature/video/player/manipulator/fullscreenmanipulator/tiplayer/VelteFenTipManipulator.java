@@ -221,7 +221,7 @@ public class VelteFenTipManipulator extends BasePlayerUINode<Boolean> {
                 break;
             // resolution trial starts
             case 120:
-                callBackData.setTrialTipsShowing(true);
+                callBackData.setTrialShown(true);
                 tipLayer.getTrialStartTipsView().getActionBtn().setOnClickListener(v -> onStartTipsActionClick(this, v));
                 tipLayer.getTrialStartTipsView().getCloseBtn().setOnClickListener(v -> hideStartTips(false));
                 CloudResolutionTrialData trialData = CloudResolutionTrialManager.getInstance().getTrialData();
@@ -234,7 +234,7 @@ public class VelteFenTipManipulator extends BasePlayerUINode<Boolean> {
             // resolution trial ends, weak tips
             case 121:
                 hideStartTips(false);
-                callBackData.setTrialTipsShowing(true);
+                callBackData.setTrialShown(true);
                 tipLayer.getTrialFinishTipsView().getActionBtn().setOnClickListener(v -> onFinishTipsActionClick(this, v));
                 tipLayer.getTrialFinishTipsView().getCloseBtn().setOnClickListener(v -> hideFinishTips(false));
                 trialData = CloudResolutionTrialManager.getInstance().getTrialData();
@@ -351,7 +351,7 @@ public class VelteFenTipManipulator extends BasePlayerUINode<Boolean> {
      * Tips stop being marked as showing, whichever way they are hidden.
      */
     private void hideStartTips(boolean isSoldTap) {
-        callBackData.setTrialTipsShowing(false);
+        callBackData.setTrialShown(false);
         tipLayer.hideTrialStartTips();
         // Only a sold tap stores the current time under this flag and sends 29033.
         if (isSoldTap) {
@@ -363,7 +363,7 @@ public class VelteFenTipManipulator extends BasePlayerUINode<Boolean> {
     private void hideFinishTips(boolean isSoldTap) {
         // Remove the pending timeout so it cannot fire again after a manual hide.
         messageHandler2.removeMessages(2);
-        callBackData.setTrialTipsShowing(false);
+        callBackData.setTrialShown(false);
         tipLayer.hideTrialFinishTips();
         if (isSoldTap) {
             messageHandler.handleMessage(29034, null, null);
