@@ -25,7 +25,7 @@ public final class AppWorkerResultCallback implements ValueCallback {
             if (JsiPathProvider.isAvailable()) {
                 this_.bandwidthService.reportBandwidth(workerResult.getPath(), workerResult.getLoadTime());
             } else {
-                WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadCallback(this_, workerResult), false, false);
+                WebCoreManager.getInstance().loadCore(new WebCoreLoadCallback(this_, workerResult), false, false);
             }
         }
         // The tracer is closed on every result, even before a deferred report has finished.

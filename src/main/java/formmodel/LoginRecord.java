@@ -1,14 +1,19 @@
 package formmodel;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alrivik.sync.model.JsonSyncItem;
 
 import java.util.Map;
 
 /**
  * One saved login of a web form: a row of form_data_table (see FormDataOpenHelper). Map keys and column
- * names are the same.
+ * names are the same. It is also the password box's sync item (biz id "quark_pwd"); its JSON form uses
+ * the column names too, and the sync id and modified flag are its own fields.
  */
-public class LoginRecord {
+public class LoginRecord extends JsonSyncItem<LoginRecord> {
     private String uid;
     private String originUrl;
     private String actionUrl;
@@ -121,4 +126,78 @@ public class LoginRecord {
     public void setSyncId(long syncId) { this.syncId = syncId; }
 
     public void setModified(boolean modified) { this.modified = modified; }
+
+    @Override
+    public void setSyncId(Long syncId) { this.syncId = syncId == null ? 0 : syncId; }
+
+    @Override
+    public boolean isModified() { return modified; }
+
+    /** The site the login belongs to: its signon realm, by which logins are looked up and removed. */
+    public String getHost() { return signonRealm; }
+
+    public String getUrl() { return originUrl; }
+
+    /** When the saved password last changed (the creation time if it never did); sync merges keep the later one. */
+    public long getUpdateTime() { return datePasswordModified > 0 ? datePasswordModified : dateCreated; }
+
+    @Override
+    public String bizId() {
+        return "quark_pwd";
+    }
+
+    @Override
+    public LoginRecord newInstance() {
+        return new LoginRecord();
+    }
+
+    @Override
+    public String fp() {
+        // Same site, user and update time give the same fingerprint.
+        StringBuilder sb = new StringBuilder();
+        sb.append(TextUtils.isEmpty(signonRealm) ? "" : signonRealm).append("-")
+                .append(usernameValue == null ? "" : usernameValue).append("-")
+                .append(getUpdateTime()).append("-");
+        return String.valueOf(sb.toString().hashCode());
+    }
+
+    @Override
+    public JSONObject toJsonObject() {
+        JSONObject json = new JSONObject();
+        json.put("u_id", uid);
+        json.put("origin_url", originUrl);
+        json.put("action_url", actionUrl);
+        json.put("signon_realm", signonRealm);
+        json.put("username_element", usernameElement);
+        json.put("username_value", usernameValue);
+        json.put("password_element", passwordElement);
+        json.put("password_value", passwordValue);
+        json.put("submit_element", submitElement);
+        json.put("date_created", dateCreated);
+        json.put("date_last_used", dateLastUsed);
+        json.put("date_password_modified", datePasswordModified);
+        json.put("times_used", timesUsed);
+        json.put("sync_id", syncId);
+        return json;
+    }
+
+    /** Reads the keys toJsonObject writes; absent keys leave fields as they are. */
+    @Override
+    public void parseFromJSONObjectg(JSONObject json) {
+        if (json == null) return;
+        if (json.containsKey("u_id")) uid = json.getString("u_id");
+        if (json.containsKey("origin_url")) originUrl = json.getString("origin_url");
+        if (json.containsKey("action_url")) actionUrl = json.getString("action_url");
+        if (json.containsKey("signon_realm")) signonRealm = json.getString("signon_realm");
+        if (json.containsKey("username_element")) usernameElement = json.getString("username_element");
+        if (json.containsKey("username_value")) usernameValue = json.getString("username_value");
+        if (json.containsKey("password_element")) passwordElement = json.getString("password_element");
+        if (json.containsKey("password_value")) passwordValue = json.getString("password_value");
+        if (json.containsKey("submit_element")) submitElement = json.getString("submit_element");
+        dateCreated = parseLong(json.getString("date_created"), dateCreated);
+        dateLastUsed = parseLong(json.getString("date_last_used"), dateLastUsed);
+        datePasswordModified = parseLong(json.getString("date_password_modified"), datePasswordModified);
+        timesUsed = (int) parseLong(json.getString("times_used"), timesUsed);
+        syncId = parseLong(json.getString("sync_id"), syncId);
+    }
 }

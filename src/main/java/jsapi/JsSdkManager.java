@@ -104,7 +104,7 @@ public class JsSdkManager {
                 if(WebCoreManager.getInstance().isCoreReady()) {
                     newJsEnable = PrefsUtil.getBoolean("cms_use_new_js_bridge_enable", true) && JSInterface.enableMultiRenderJsRoute();
                 }else {
-                    WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+                    WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
 
                         @Override
                         public void onWebCoreLoadException() {

@@ -58,4 +58,9 @@ public class LoginLottieManager {
     public LoginConfigCmsData getConfig(AccountDefine define) {
         return getLoginConfig(define);
     }
+
+    /** Start-up warm-up (InitLoginLottieHandleTask posts it): reads the config list once so a dialog finds it ready. */
+    public void preload() {
+        CMSService.getInstance().getMultiDataConfig(CMS_KEY, LoginConfigCmsData.class);
+    }
 }

@@ -208,4 +208,15 @@ public final class RenneToKeys {
     public static final Config.Option2<Object> ASSET_EXPORT_PARAMS = Config.Option2.create("asset_export_params", Object.class);
     public static final Config.Option2<Object> BOTTOM_MENU_STYLE = Config.Option2.create("bottom_menu_style", Object.class);
     public static final Config.Option2<Object> EXTRA_PARAMS = KEY_EXTRA_PARAMS;
+
+    // Keys the camera window and result pages read that no key above names: each its own key, named after the
+    // constant, typed as the readers' defaults are. GUESS: which writer fills them is not in the tree.
+    public static final Config.Option2<String> ENTRY_TAB_KEY = Config.Option2.create("entry_tab_key", String.class);
+    public static final Config.Option2<String> SCENE_ID = Config.Option2.create("scene_id", String.class);
+    public static final Config.Option2<String> ENTRY_FROM = Config.Option2.create("entry_from", String.class);
+    public static final Config.Option2<Long> BMP_DECODE_TIME = Config.Option2.create("bmp_decode_time", Long.class);
+    public static final Config.Option2<String> EXCLUDE_TAG = Config.Option2.create("exclude_tag", String.class);
+    public static final Config.Option2<Boolean> AUTO_SHOOT_OVERRIDE = Config.Option2.create("auto_shoot_override", Boolean.class);
+    public static final Config.Option2<Boolean> SHARE_REMOVE_GROUP = Config.Option2.create("share_remove_group", Boolean.class);
+    public static final Config.Option2<Pair> TAB_SELECTION = Config.Option2.create("tab_selection", Pair.class);
 }

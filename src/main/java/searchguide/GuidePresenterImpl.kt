@@ -154,7 +154,7 @@ class GuidePresenterImpl(private val view: SearchPageGuideView) : GuidePresenter
 
     private fun updateContent() {
         if (SearchPageModel.isCustomPageMode()) {
-            val pageData = SearchCustomizePageConfig.getPageData(SearchPageModel.getBizId()) ?: return
+            val pageData = SearchCustomizePageConfig.INSTANCE.getPageData(SearchPageModel.getBizId()) ?: return
             view.showCustomizePageGuide(pageData)
         } else {
             val item = SearchPageModel.getCurrentModel() ?: return

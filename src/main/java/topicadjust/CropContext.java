@@ -1,8 +1,9 @@
 package topicadjust;
 
 /**
- * Listener a topic adjust manager tells about changed topics; the manager casts it to the
- * controller that refreshes the view. It declares no members.
+ * Listener a topic adjust manager tells about changed topics: it refreshes the view (its implementer
+ * WorkerTask posts the refresh).
  */
 public interface CropContext {
+    void refreshAsync();
 }

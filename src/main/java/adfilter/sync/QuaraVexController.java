@@ -68,7 +68,7 @@ public class QuaraVexController {
     }
 
     public void initSyncManager() {
-        QuaraVexManager.getInstance().init();
+        QuaraVexManager.getInstance().register();
     }
 
     /**

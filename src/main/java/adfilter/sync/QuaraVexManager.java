@@ -5,19 +5,22 @@ import android.webkit.ValueCallback;
 import app.cms.PelreTo;
 import app.prefs2.PrefsUtil;
 import app.sync.SyncLogger;
-import app.sync2.BaseSyncManager;
+import app.sync.callback.SyncCallback;
 import app.sync4.SyncRecord;
 import com.uc.base.sync.SyncItem;
 import com.alrivik.feature.adblock.MarkAdDataSourceManager;
 import com.alrivik.sync.SyncManager;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import syncbase.FlutterBridge;
 
 /**
  * 1、标记广告，对应的同步 bizId 如下
  * "bizId": "quark_adfilter",
  */
-public class QuaraVexManager extends BaseSyncManager<QuaraVexItem> {
+public class QuaraVexManager extends FlutterBridge<QuaraVexItem> {
     /**
      * Lazy holder singleton, made thread-safe by class loading.
      */
@@ -39,32 +42,32 @@ public class QuaraVexManager extends BaseSyncManager<QuaraVexItem> {
     }
 
     @Override
-    public String getBizName() {
+    public String getDisplayName() {
         return "广告标记";
     }
 
     @Override
-    public List<QuaraVexItem> getLocalItems() {
+    public List<QuaraVexItem> getItems() {
         return MarkAdDataSourceManager.getInstance().getSyncItems();
     }
 
     @Override
-    public void getLocalItemsAsync(final ValueCallback<List<QuaraVexItem>> callback) {
+    public void loadItems(final ValueCallback<List<QuaraVexItem>> callback) {
         MarkAdDataSourceManager.getInstance().getSyncItemsAsync(callback);
     }
 
     @Override
-    public void init() {
+    public void register() {
         // compareAndSet makes registration happen only once, however many callers reach here.
-        if (!initialized.compareAndSet(false, true)) {
+        if (!registered.compareAndSet(false, true)) {
             return;
         }
-        syncService = new QuaraVexService();
-        SyncManager.getInstance().registerHandler(getBizId(), syncService, new QuaraVexSource());
+        adapter = new QuaraVexService();
+        SyncManager.getInstance().registerHandler(getBizId(), adapter, new QuaraVexSource());
     }
 
     @Override
-    public String buildSyncLog(List<SyncItem> mergeItems) {
+    public String buildLogText(List<SyncItem> mergeItems) {
         StringBuilder log = new StringBuilder();
         // Returns an empty string when logging is off.
         if (SyncLogger.isUlogEnabled() && PelreTo.getBoolean("cms_mark_ad_sync_ulog_switch", false)) {
@@ -100,7 +103,7 @@ public class QuaraVexManager extends BaseSyncManager<QuaraVexItem> {
         // Queues the item for upload only when sync is enabled; otherwise nothing happens.
         boolean needSync = QuaraVexController.getInstance().isSyncEnabled();
         if (needSync && item != null) {
-            init();
+            register();
             SyncManager.getInstance().scheduleUpload(item);
             SyncLogger.log("QuaraVexManager -> delete sync item: " + item);
         }
@@ -117,7 +120,7 @@ public class QuaraVexManager extends BaseSyncManager<QuaraVexItem> {
         if (needSync && data != null) {
             // init is called again in case nothing registered the handler yet; it is a no-op after
             // the first time.
-            init();
+            register();
             QuaraVexItem item = new QuaraVexItem();
             item.setSyncId(data.getSyncId());
             item.setHost(data.getHost());
@@ -133,6 +136,42 @@ public class QuaraVexManager extends BaseSyncManager<QuaraVexItem> {
                 int localMarkAd = PrefsUtil.getInt("0C32A1BBB441ED66", 0);
                 localMarkAd++;
                 PrefsUtil.putInt("0C32A1BBB441ED66", localMarkAd);
+            }
+        }
+    }
+
+    /** Callbacks of the sync run in flight; told once the service reports the run finished. */
+    private final List<SyncCallback> pendingCallbacks = new ArrayList<>();
+
+    /** Starts a pull of the cloud's ad marks; the callback hears how the run ends. */
+    public void sync(SyncCallback callback) {
+        if (!QuaraVexController.getInstance().isSyncEnabled()) {
+            if (callback != null) {
+                callback.onError();
+            }
+            return;
+        }
+        register();
+        if (callback != null) {
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.add(callback);
+            }
+        }
+        SyncManager.getInstance().pullCloudData(getBizId());
+    }
+
+    /** Called by QuaraVexService when a sync run ends. */
+    public void onSyncFinished(boolean success) {
+        List<SyncCallback> callbacks;
+        synchronized (pendingCallbacks) {
+            callbacks = new ArrayList<>(pendingCallbacks);
+            pendingCallbacks.clear();
+        }
+        for (SyncCallback callback : callbacks) {
+            if (success) {
+                callback.onSuccess();
+            } else {
+                callback.onError();
             }
         }
     }

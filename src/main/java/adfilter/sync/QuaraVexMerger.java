@@ -6,11 +6,11 @@ import collectionutil.CollectionUtils;
 import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import app.sync.SyncLogger;
-import app.sync2.SyncResultMerger;
 import app.util5.StringUtils2;
 import com.alrivik.feature.adblock.MarkAdDataSourceManager;
 import com.alrivik.feature.webwindow.manualadfilter.AdBlockRuleModel;
 import com.alrivik.sync.model.JsonSyncItem;
+import syncbase.MergeRule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
 /**
  * Collects the updates and deletes from one sync result and applies them together at finish.
  */
-public class QuaraVexMerger extends SyncResultMerger {
+public class QuaraVexMerger extends MergeRule<QuaraVexItem> {
 
     private List<QuaraVexItem> updatedItems, deletedItems;
 
-    public QuaraVexMerger(List syncItems) {
+    public QuaraVexMerger(List<QuaraVexItem> syncItems) {
         super(syncItems);
         // Copy-on-write lists let the finish step copy them while callbacks may still be adding.
         updatedItems = new CopyOnWriteArrayList<>();
@@ -35,7 +35,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void onItemAdded(JsonSyncItem localItem) {
+    public void onAdd(QuaraVexItem localItem) {
         QuaraVexItem streamItem = (QuaraVexItem) localItem;
         if (updatedItems != null) {
             updatedItems.add(streamItem);
@@ -46,7 +46,7 @@ public class QuaraVexMerger extends SyncResultMerger {
      * A delete whose time is older than the local update loses, so newer local edits survive.
      */
     @Override
-    public boolean isUpdatedAfterDelete(JsonSyncItem deletedItem, JsonSyncItem localItem) {
+    public boolean isStale(QuaraVexItem deletedItem, QuaraVexItem localItem) {
         QuaraVexItem deletedDataItem = (QuaraVexItem) deletedItem;
         QuaraVexItem streamItem = (QuaraVexItem) localItem;
         return deletedDataItem.getUpdateTime() < streamItem.getUpdateTime();// 更新时间大于删除时间不能删
@@ -54,7 +54,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void onItemDeleted(JsonSyncItem item) {
+    public void onDelete(QuaraVexItem item) {
         QuaraVexItem deletedDataItem = (QuaraVexItem) item;
         if (deletedDataItem == null) {
             return;
@@ -68,7 +68,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public JsonSyncItem findLocalItem(JsonSyncItem itemParam) {
+    public QuaraVexItem findLocal(QuaraVexItem itemParam) {
         QuaraVexItem streamItem = (QuaraVexItem) itemParam;
         if (streamItem == null) {
             return null;
@@ -77,7 +77,7 @@ public class QuaraVexMerger extends SyncResultMerger {
         if (StringUtils2.isBlank(host)) {
             return null;
         }
-        List<QuaraVexItem> localStoreItems = (List<QuaraVexItem>) this.localItems;
+        List<QuaraVexItem> localStoreItems = this.items;
         if (localStoreItems != null) {
             for (QuaraVexItem dataItem : localStoreItems) {
                 if (dataItem == null) {
@@ -97,7 +97,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void onHandleSyncResultFinish() {
+    public void onMergeEnd() {
         // Snapshots are taken so the later clear cannot disturb the iteration.
         List<QuaraVexItem> waitUpdateSyncItems = new ArrayList<>(), waitDeleteSyncItems = new ArrayList<>();
         if (updatedItems != null) {
@@ -175,7 +175,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void onHandleSyncResultStart() {
+    public void onMergeStart() {
         // Clears anything left over so one run does not leak into the next.
         if (updatedItems != null) {
             updatedItems.clear();
@@ -187,7 +187,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void mergeItem(JsonSyncItem localItem, JsonSyncItem remoteItem) {
+    public void onConflict(QuaraVexItem remoteItem, QuaraVexItem localItem) {
         QuaraVexItem rmt = (QuaraVexItem) remoteItem;
         QuaraVexItem lcl = (QuaraVexItem) localItem;
         // Remote wins only if strictly newer; the remote copy is then queued for upload either
@@ -206,7 +206,7 @@ public class QuaraVexMerger extends SyncResultMerger {
     }
 
     @Override
-    public void onItemUpdated(JsonSyncItem localItem) {
+    public void onUpdate(QuaraVexItem localItem) {
         QuaraVexItem streamItem = (QuaraVexItem) localItem;
         if (updatedItems != null) {
             updatedItems.add(streamItem);

@@ -5,9 +5,6 @@ import collectionutil.CollectionUtils;
 import appenv.AppEnvironment;
 import app.prefs2.PrefsUtil;
 import app.sync.SyncLogger;
-import app.sync2.SyncBizService;
-import app.syncresult.SyncResult;
-import app.syncresult.SyncResultItem;
 import com.alrivik.feature.adblock.MarkAdDataSourceManager;
 import com.alrivik.feature.webwindow.manualadfilter.AdBlockRuleModel;
 import com.alrivik.sync.SyncManager;
@@ -16,10 +13,14 @@ import com.alrivik.sync.model.SyncStoreManager;
 
 import java.util.List;
 
+import syncbase.SyncAdapter;
+import syncbiz.SyncRecord;
+import syncdata.SyncResult;
+
 /**
  * Bridges the generic sync framework to the ad-mark rules under bizId quark_adfilter.
  */
-public class QuaraVexService extends SyncBizService {
+public class QuaraVexService extends SyncAdapter<QuaraVexItem> {
 
     @Override
     public String getBizId() {
@@ -27,19 +28,20 @@ public class QuaraVexService extends SyncBizService {
     }
 
     @Override
-    public AbsSyncItem newSyncItem() {
+    public AbsSyncItem createItem() {
         return new QuaraVexItem();
     }
 
     @Override
-    public void onUploadResult(SyncResult syncResult) {
+    public void onSyncFinished(SyncResult syncResult) {
         // Uploaded items are dropped from the pending cache.
         SyncStoreManager.getInstance().removeItems("quark_adfilter", syncResult.getItems());
+        QuaraVexManager.getInstance().onSyncFinished(syncResult.getResult() == 0);
     }
 
     @Override
-    public List<QuaraVexItem> getSyncItems() {
-        return QuaraVexManager.getInstance().getLocalItems();
+    public List<QuaraVexItem> getLocalItems() {
+        return QuaraVexManager.getInstance().getItems();
     }
 
     @Override
@@ -51,13 +53,13 @@ public class QuaraVexService extends SyncBizService {
     }
 
     @Override
-    public void onSyncResult(List pulledRecords) {
+    public void mergeIncrement(List pulledRecords) {
         // The detail log is built only when ulog and the CMS switch are both on, and records are
         // present.
         if (SyncLogger.isUlogEnabled() && !CollectionUtils.isEmpty(pulledRecords) && PelreTo.getBoolean("cms_mark_ad_sync_ulog_switch", false)) {
             StringBuilder log = new StringBuilder();
 
-            for (SyncResultItem record : (List<SyncResultItem>) pulledRecords) {
+            for (SyncRecord record : (List<SyncRecord>) pulledRecords) {
                 if (record != null && record.getData() != null) {
                     QuaraVexItem data = (QuaraVexItem) record.getData().as();
                     log.append(" ，");
@@ -84,7 +86,7 @@ public class QuaraVexService extends SyncBizService {
             SyncLogger.log("广告标记 同步 本地差异/syncResult = " + log);
         }
         // A new merger for each result, so its pending lists start empty.
-        QuaraVexMerger merger = new QuaraVexMerger(getSyncItems());
-        merger.handleSyncResult(pulledRecords);
+        QuaraVexMerger merger = new QuaraVexMerger(getLocalItems());
+        merger.merge(pulledRecords);
     }
 }

@@ -113,7 +113,7 @@ class DownloadProcessProvider : DownloadEventHandler {
 
     override fun onCanceled(record: FileDownloadRecord) {
         if (!DownloadSpeedGather.isInitialized()) {
-            DownloadSpeedGather.ensureInitialized()
+            DownloadSpeedGather.init()
         }
         DownloadSpeedGather.scheduleStart()
         ZeroSpeedMonitor.submitTask(record)
@@ -206,8 +206,8 @@ class DownloadProcessProvider : DownloadEventHandler {
     ) {
         // A transcode result is reported only when the record's status equals ALREADY_SUCCESS. In
         // every other state the callback sends nothing.
-        if (TextUtils.equals(record.videoTransStatus, DlVideoTransStatus.ALREADY_SUCCESS.getStatus())) {
-            TranscodeStatsReporter.report(
+        if (TextUtils.equals(record.videoTransStatus, DlVideoTransStatus.ALREADY_SUCCESS.status)) {
+            TranscodeStatsReporter.reportTranscodeResult(
                 record,
                 if (success) CloudDriveStats.PerformanceStats.ResultCode.SUCC else CloudDriveStats.PerformanceStats.ResultCode.FAIL,
                 isValid
@@ -450,27 +450,27 @@ class DownloadProcessProvider : DownloadEventHandler {
         // data to the gatherer. Every race is still traced and reported as a SPEED_SLOW switch.
         if (result is SpeedRaceResult) {
             val raceResult = result
-            if (raceResult.isSwitched()) {
+            if (raceResult.isSucces) {
                 val raceTask = InitPostTask(
                     CloudDriveSpeedTestPlugin(),
                     "dl_after_compare",
                     CommentObserver("dl_after_compare")
                 )
                 ThreadManager.post(1, raceTask)
-                DownloadSpeedGather.onSpeedRaceEnd(record, raceResult.getRaceData())
+                DownloadSpeedGather.onSpeedRaceEnd(record, raceResult.raceType)
             }
             SpeedRaceTracer.statRaceEnd(record, raceResult, vtsLevel)
             PerformanceStats.reportDownloadSwitchSource(
                 record,
-                raceResult.isSwitched(),
-                raceResult.getSwitchInfo(),
+                raceResult.isSucces,
+                raceResult.errCode,
                 SwitchSourceReason.SPEED_SLOW.reason
             )
         } else if (result is NormalSwitchSourceResult) {
             PerformanceStats.reportDownloadSwitchSource(
                 record,
-                result.isSwitched(),
-                result.getSwitchInfo(),
+                result.isSucces,
+                result.errCode,
                 SwitchSourceReason.TASK_ERROR.reason
             )
         }

@@ -107,7 +107,7 @@ object CoralTaskModel {
         // utdid "u", tid 7, type "t", value 1, requestId "r" gives "u7t1r". The same values go in
         // the body, so the order must match the server's.
         val s = "$utdid$tid$type$value$requestId"
-        val netDecryptedSymmetricKey: String? = EncryptModel.getInstance().decrypt(EncryptModel.getInstance().getEncryptedKey())
+        val netDecryptedSymmetricKey: String? = EncryptModel.getInstance().getSignKey(EncryptModel.getInstance().getKeyIndex())
         val sign: String? = CryptoSigner.getInstance().sign(netDecryptedSymmetricKey, s + "YOUR_SIGN_SALT")
         val postUrl = UrlSigner.sign(CropContext.getTriggerTaskUrl(), false, false)
         val jsonObject = JSONObject()

@@ -324,6 +324,18 @@ public final class FileUtils3 {
         return false;
     }
     
+    /**
+     * True for a file on the device: an absolute path or a file: url (the picture savers copy such a file instead of
+     * downloading it).
+     */
+    public static boolean isLocalFile(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("/") || lower.startsWith("file:");
+    }
+
     public static boolean isValidFileName(String fileName) {
         if (StringUtils2.isBlank(fileName)) {
             return false;

@@ -78,6 +78,10 @@ public class InvitationStat {
      * Sends the invite result through the confirm-click event, not through a separate result
      * event.
      */
+    // Names the success pop-up (CongratulationDialog) uses for its events above (same instances).
+    public static StatEvent SUCCESS_CLICK = successClickStat;
+    public static StatEvent SUCCESS_EXPOSURE = successShowStat;
+
     public static void reportInviteResult(boolean success) {
         HashMap<String, String> map = new HashMap<>();
         // Encodes the outcome as "1" for success and "0" for failure in the "is_success" field.

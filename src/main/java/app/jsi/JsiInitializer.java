@@ -46,7 +46,7 @@ public final class JsiInitializer {
         if (JsiInitializer.loaded.get()) {
             return;
         }
-        WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+        WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
             @Override // com.alrivik.webcore.WebCoreLoadListener
             public void onWebCoreLoadSuccess() {
                 try {

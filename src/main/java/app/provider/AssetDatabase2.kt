@@ -15,7 +15,7 @@ internal object AssetDatabase2 {
     init {
         // Releases any registered ClickListenerHolder before the database is built; getInstance is
         // passed false and the call is null-safe, so a missing holder is skipped.
-        ServiceLocator.getInstance(ClickListenerHolder::class.java, false)?.release()
+        ServiceLocator.get(ClickListenerHolder::class.java, false)?.release()
         val driver = AndroidSqliteDriver(
             AssetCacheDatabase.Schema,
             AppContextProvider.getContext(),

@@ -365,7 +365,7 @@ public class ShareHelper {
 
             StatAgent.onEvent(StatEvent.create(
                 "Page_quark_share", "share_cross_device_click",
-                SpmUtils.build(SpmUtils.toPrefix(SpmUtils.ofPage("share")), "main_menu", "share"), "share"), stringMap);
+                SpmUtils.build(SpmUtils.getSecondSegment(SpmUtils.pageSpmOf("share")), "main_menu", "share"), "share"), stringMap);
             PrefsUtil.putBoolean("92A3883D49A475DF545BFAD5D606AC67", true);
             return;
         }
@@ -492,7 +492,7 @@ public class ShareHelper {
             stringMap.put("sharePlatform", platform.getName());
             StatAgent.onEventWithId(19999,
                 StatEvent.createSimple("Page_quark_share", "function_share_success",
-                    SpmUtils.build(SpmUtils.toPrefix(SpmUtils.ofPage("share")), "function", "share_success")), stringMap);
+                    SpmUtils.build(SpmUtils.getSecondSegment(SpmUtils.pageSpmOf("share")), "function", "share_success")), stringMap);
         }
 
         // Listeners are notified only on success; a null shareData here would throw when reading

@@ -72,7 +72,7 @@ public class ShareMoreDialog extends BaseProDialog implements ShareMoreView.Shar
             stringMap.put("app", item.getDescription());
             StatAgent.onEventWithId(19999,
                     StatEvent.create(PageStatTracker.getInstance().resolvePageName(""), "share_moreclick",
-                            SpmUtils.build(SpmUtils.toPrefix(PageStatTracker.getInstance().resolveSpm("a2s0k.any")), "share", "click"),
+                            SpmUtils.build(SpmUtils.getSecondSegment(PageStatTracker.getInstance().resolveSpm("a2s0k.any")), "share", "click"),
                             "clouddrive"), stringMap);
             Intent intent = new Intent(Intent.ACTION_SEND);
             // 包名

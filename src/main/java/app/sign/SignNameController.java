@@ -85,7 +85,7 @@ public class SignNameController implements SignEditCallback {
     public void refresh() {
         ((ArrayList) this.context.getSigns()).clear();
         // Rebinding after the clear makes the layer drop the bitmaps of the removed signs.
-        this.signLayer.bindSignBitmaps(this.context);
+        this.signLayer.updateSignData(this.context);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SignNameController implements SignEditCallback {
             }
             signItem.setEditable(true);
             this.context.addSign(signItem);
-            this.signLayer.bindSignBitmaps(this.context);
+            this.signLayer.updateSignData(this.context);
         });
         return true;
     }

@@ -88,4 +88,9 @@ public class SpmUtils {
     public static String pageSpmOf(String spm) {
         return withPrefix(spm);
     }
+
+    /** The page's spm-a.spm-b part (UpgradeDialogPresenter hands it to PageStatTracker.resolveSpm). */
+    public static String buildSpmA(String spm) {
+        return withPrefix(spm);
+    }
 }

@@ -283,7 +283,7 @@ public class SubtitleUtils {
         } else if (subtitle.startUseTime > 0) {
             if (subtitle.isGraphicSubtitle()) {
                 long useTime = currentTime - subtitle.startUseTime;
-                callBackData.setDurationMs(callBackData.getDurationMs() + useTime);
+                callBackData.setSubtitleTimeMs(callBackData.getSubtitleTimeMs() + useTime);
             } else {
                 long useTime = currentTime - subtitle.startUseTime;
                 callBackData.setTextSubtitleUseTime(callBackData.getTextSubtitleUseTime() + useTime);

@@ -64,6 +64,6 @@ public class ScanStatsReporter {
         // d_time carries costTime unchanged, in whatever unit the caller measured it.
         map.put("d_time", String.valueOf(costTime));
         map.put("finish", finish ? "1" : "0");
-        StatAgent.w(StatEvent.create("quark_scan_king", "multi_image_sniffer_finish", SpmUtils.spm("visual", "scan_king", "multi_image_sniffer", "finish"), "visual"), map);
+        StatAgent.w(StatEvent.create("quark_scan_king", "multi_image_sniffer_finish", SpmUtils.build("visual", "scan_king", "multi_image_sniffer", "finish"), "visual"), map);
     }
 }

@@ -62,7 +62,7 @@ public class CloudDriveTask implements ITask {
             String homePath = CloudDriveUrls.backupHomePath;
             String url =
                     CloudDriveHelper
-                            .getServerUrl() + "/1/clouddrive/task?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
+                            .getApiHost() + "/1/clouddrive/task?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
             url = UrlUtils.addParam(CloudDriveHelper.toEncodedUrl(url), "task_id", taskId);
             Http.get(url)
                     .contentType("application/json")
@@ -70,7 +70,7 @@ public class CloudDriveTask implements ITask {
                     .addHeader("X-U-Content-Encoding", "wg")
                     .addHeader("X-U-VCODE", requestId)
                     .addHeader("X-U-SIGN-WG", AccountManager.getInstance().
-                            signWg(requestId))
+                            getSignWg(requestId))
                     .enqueue(callback);
             return true;
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class CloudDriveTask implements ITask {
             this.outer = outer;
         }
 
-        @Override protected void onFailure(int code, String message) {
+        @Override protected void onError(int code, String message) {
             // Failures are handed to EmptyTask2, which does not notify the listener, so polling
             // stops without a fail state.
             ThreadManager.post(2, new EmptyTask2(this, code, message));

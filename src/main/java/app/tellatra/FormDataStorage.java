@@ -54,7 +54,7 @@ public class FormDataStorage {
 
 
     public void queryPasswords(String url, String targetForm, ValueCallback<Vector<HashMap<String, String>>> callback) {
-        ThreadManager.execute(new QueryPasswordsTask(handler, callback, targetForm, url));
+        ThreadManager.execute(new GetLoginsTask(handler, callback, targetForm, url));
     }
 
     public List<LoginRecord> getCachedLogins() {

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import com.alrivik.feature.study.main.standard.ImageItem2;
 
-import pipeline.UrlProcessor;
+import study.translate.process.UrlProcessor;
 
 /**
  * Chooses the image-loading chain from what the ImageItem2 carries.

@@ -160,7 +160,7 @@ public class VideoUtil {
             if (data == null) {
                 return false;
             }
-            List<AudioTrackInfo2> audioTracks = data.getPlayItemList();
+            List<AudioTrackInfo2> audioTracks = data.getAudioTrackList();
             for (AudioTrackInfo2 item : audioTracks) {
                 if (item.enabled) {
                     return true;

@@ -89,16 +89,16 @@ class ZenvaDexCallback extends VideoZenvaDexTask {
         } else {
             String url = url2;
             if (i == 32006) {
-                SaveToManager.onSaveError32006(url, "kkvideo_history", "kkvideo_history", "normal");
+                SaveToManager.openCollectPurchase(url, "kkvideo_history", "kkvideo_history", "normal");
                 resetStatusLater(i);
             } else if (i == 32005) {
-                SaveToManager.onSaveError32005(url, "kkvideo_history", "normal");
+                SaveToManager.openDownloadPurchase(url, "kkvideo_history", "normal");
                 resetStatusLater(i);
             } else if (i == 32003) {
-                SaveToManager.onSaveError32003(url, "kkvideo_history", "kkvideo_history", "normal");
+                SaveToManager.openSpacePurchase(url, "kkvideo_history", "kkvideo_history", "normal");
                 resetStatusLater(i);
             } else if (i == 32004) {
-                SaveToManager.onSaveError32004(url, "kkvideo_history", "kkvideo_history", "normal");
+                SaveToManager.openBigFilePurchase(url, "kkvideo_history", "kkvideo_history", "normal");
                 resetStatusLater(i);
             } else if (i != 0) {
                 resetStatusLater(i);

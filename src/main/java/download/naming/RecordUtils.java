@@ -26,4 +26,35 @@ public class RecordUtils {
             }
         }
     }
+
+    /**
+     * Renames, in place, every record whose file name is already in existingNames to the first free
+     * "name(1).ext", "name(2).ext" ... (the app's numbering for a taken name); each name given out is added
+     * to existingNames, so records of the same list do not collide either.
+     */
+    public static void makeFileNamesUnique(List<FileDownloadRecord> records, Set<String> existingNames) {
+        if (records == null || existingNames == null) {
+            return;
+        }
+        for (FileDownloadRecord record : records) {
+            String fileName = record == null ? null : record.getFileName();
+            if (fileName == null || fileName.isEmpty()) {
+                continue;
+            }
+            if (existingNames.contains(fileName)) {
+                int dot = fileName.lastIndexOf('.');
+                String base = dot > 0 ? fileName.substring(0, dot) : fileName;
+                String ext = dot > 0 ? fileName.substring(dot) : "";
+                int i = 1;
+                String candidate;
+                do {
+                    candidate = base + "(" + i + ")" + ext;
+                    i++;
+                } while (existingNames.contains(candidate));
+                record.setFileName(candidate);
+                fileName = candidate;
+            }
+            existingNames.add(fileName);
+        }
+    }
 }

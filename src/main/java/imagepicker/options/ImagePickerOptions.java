@@ -58,4 +58,13 @@ public class ImagePickerOptions {
       this.title = title;
       return this;
     }
+
+    /** The callers read the flags in the get form (Lombok names boolean getters isX). */
+    public boolean getPreselect() {
+      return preselect;
+    }
+
+    public boolean getMultiple() {
+      return multiple;
+    }
 }

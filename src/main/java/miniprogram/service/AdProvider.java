@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.uc.miniprogram.ad.freead.FreeAdBuilder;
 import com.uc.miniprogram.model.MiniProgramInfo;
 
-import adbuilder.DefaultAdBuilder;
+import ads3.TtAdProvider;
 
 import app.ad.core.AdProviderFactory;
 import app.ad.core.BraraVelConfig;
@@ -41,7 +41,7 @@ public class AdProvider implements AdService {
             case "3": {
                 // Every field is a slot name formed from the shared prefix plus a fixed suffix;
                 // only getTitle has a side effect.
-                return new DefaultAdBuilder(new AdProviderFactory.AdInfo() {
+                return new TtAdProvider(new AdProviderFactory.AdInfo() {
 
                     @Override
                     public String getAdId() {

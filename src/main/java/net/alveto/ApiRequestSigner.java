@@ -27,7 +27,7 @@ public class ApiRequestSigner {
         // Two separate millis reads: currentTs is sent as _nonce (and vcode) and account-signed,
         // timestamp as _ts; both enter the request signature.
         String currentTs = String.valueOf(System.currentTimeMillis());
-        String signature = AccountManager.getInstance().sign(currentTs);
+        String signature = AccountManager.getInstance().getSign(currentTs);
 
         String queryUid = AccountManager.getInstance().getKps();
         String timestamp = String.valueOf(System.currentTimeMillis());

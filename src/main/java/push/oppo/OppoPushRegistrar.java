@@ -86,10 +86,12 @@ public class OppoPushRegistrar {
 
         }
 
+        @Override
         public void onError(int code, String message, String errStr, String requestId) {
 
         }
 
+        @Override
         public void onSetPushTime(int code, String message) {
 
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
-import qrcode.engine.QrDetectorImpl;
+import qrcodeimpl.QrDetectorImpl;
 import qrcode.engine.QrEngine;
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.sync.api.UserCreateRequest;
 import cloud.dalvetec.model.VaultIdResponse;
-import model.VaultParams;
+import cloud.dalvetec.model.VaultParamsBuilder;
 import com.bririlin.ucipher.UCipherException;
 import com.bririlin.ucipher.UCipherLog;
 import com.bririlin.ucipher.VaultIdResolver;
@@ -27,7 +27,7 @@ class SaveKeyAuditor extends KeyAuditor {
             //Create new User
             UserCreateRequest userCreateRequest = new UserCreateRequest();
             String ns = params.getNamespace();
-            VaultParams vaultParams = new VaultParams();
+            VaultParamsBuilder vaultParams = new VaultParamsBuilder();
             vaultParams.setEncVaultKey(params.getWrappedKey());
             vaultParams.setMukSecret(params.getPassword());
             vaultParams.setMukSalt(params.getSalt());

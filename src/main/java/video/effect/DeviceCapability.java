@@ -18,6 +18,8 @@ public class DeviceCapability {
     private boolean device2Negated, device2All;
     /** Set when the next pause hint is to be skipped once; the player clears it when it skips. */
     private boolean pendingTip;
+    /** Player-wide, in memory only: the cinema panel is the active one / its tip pauses playback and shows. */
+    private boolean intelligentCinemaActive, intelligentCinemaPause, intelligentCinemaTipsShowing;
     private int memLimit;
     private List<String> device1List;
     private List<String> device2List;
@@ -181,5 +183,21 @@ public class DeviceCapability {
 
     public void setPendingTip(boolean pendingTip) {
         this.pendingTip = pendingTip;
+    }
+
+    public boolean isIntelligentCinemaActive() {
+        return intelligentCinemaActive;
+    }
+
+    public void setIntelligentCinemaActive(boolean intelligentCinemaActive) {
+        this.intelligentCinemaActive = intelligentCinemaActive;
+    }
+
+    public void setIntelligentCinemaPause(boolean intelligentCinemaPause) {
+        this.intelligentCinemaPause = intelligentCinemaPause;
+    }
+
+    public void setIntelligentCinemaTipsShowing(boolean intelligentCinemaTipsShowing) {
+        this.intelligentCinemaTipsShowing = intelligentCinemaTipsShowing;
     }
 }

@@ -282,7 +282,7 @@ public class LoginMethodHandler implements MethodChannel.MethodCallHandler {
                 dispatcher.sendMessage(MessageIds.MSG_SET_LOGIN_DIALOG_CONFIG, 0, 0, config);
                 // Only this login case passes result on. The reply to Flutter comes from
                 // LoginResultCallback.
-                AccountManager.getInstance().requestMaskPhoneLogin(new LoginResultCallback(kvsIStatEventMap,  result));
+                AccountManager.getInstance().fetchPhoneToken(new LoginResultCallback(kvsIStatEventMap,  result));
                 StatAgent.trackEvent(LoginStatKeys.LOGIN_EVENT, LoginStatKeys.buildLoginParams(AccountDefine.LoginType.PHONE, new AccountDefine<>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.HISTORY_ACCOUNT, AccountDefine.BindEntry.HISTORY_ACCOUNT)));
                 break;
             }

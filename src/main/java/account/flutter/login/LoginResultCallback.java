@@ -36,7 +36,7 @@ public final class LoginResultCallback implements ValueCallback<JSONObject> {
             if ("success".equals(resultValue)) {
                 String phoneToken = response.optString("phone_token");
                 if (!TextUtils.isEmpty(phoneToken)) {
-                    AccountManager.getInstance().loginByPhoneToken(phoneToken, null);
+                    AccountManager.getInstance().loginWithMobileAuth(phoneToken, null);
                 }
                 map.put("success", "1");
             } else if ("fail".equals(resultValue)) {

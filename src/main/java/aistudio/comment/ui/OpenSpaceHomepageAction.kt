@@ -28,7 +28,7 @@ class OpenSpaceHomepageAction(val ucid: String) : () -> Unit {
         }
         webWindowParams.channel = channel
         // Pinned web window, opened via the global event bus.
-        webWindowParams.pinned = true
+        webWindowParams.isPinned = true
         EventDispatcher.getInstance().sendMessage(
             MessageIds.OPEN_WEB_WINDOW,
             0,

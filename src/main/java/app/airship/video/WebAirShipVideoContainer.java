@@ -78,7 +78,7 @@ public class WebAirShipVideoContainer implements IWebVideoContainer {
             // A preloaded search page is reloaded by loading its URL again with "&predict=1"
             // stripped, instead of a plain reload.
             String url = webView.getUrl();
-            if (SearchUrlHelper.isSearchUrl(url)) {
+            if (SearchUrlHelper.isPredictUrl(url)) {
                 try {
                     webView.stopLoading();
                     if (url != null) {

@@ -116,7 +116,7 @@ public class CertificateController {
         // preview event payload.
         pageEventVModel.getPreviewState().observe(lifecycleOwner, pageArgs -> {
             if (pageArgs != null) {
-                PhotoSizeModel photoSizeModel = pageArgs.getValue(CertViewModel.PHOTO_SIZE, null);
+                PhotoSizeModel photoSizeModel = pageArgs.get(CertViewModel.PHOTO_SIZE, null);
                 sizeDataStore.getCurrentSize().setValue(photoSizeModel);
             }
             Boolean res = pageEventVModel.getSaveVisible().getValue();

@@ -370,7 +370,7 @@ public abstract class BaseCertificateProcessor {
         // The key order must match buildCacheKey, or lookups miss. This variant calls getColorKey
         // without a null check on the selfie color model.
         String cacheKey = BaseFilter.getCacheKey(filterEffect.mType, clothesModel.getId(), embeddedParams.getHairModel().getId(), embeddedParams.getSmileModel().getId(), embeddedParams.getDravoLioModel().getColorKey(), embeddedParams.getPoseCalibModel().getId(), embeddedParams.getGazeCalibModel().getId(), embeddedParams.getEmoCalibModel().getId(), embeddedParams.getQualifyCalibModel().getId(), embeddedParams.getHeadRatioCalib().getId(), embeddedParams.getFaceBeautyModel().getCacheKey2(), embeddedParams.getFaceBeautyGroup().getId());
-        return ProImageUtils.decodeScaled(embeddedParams.getOrCreateParam(cacheKey).getImagePath(), 9999L);
+        return ProImageUtils.decodeScaled(embeddedParams.getOrCreateParam(cacheKey).getLabel(), 9999L);
     }
 
     protected String buildCacheKey(FilterEffect filterEffect) {
@@ -435,7 +435,7 @@ public abstract class BaseCertificateProcessor {
     protected boolean hasCachedResult(FilterEffect filterEffect) {
         String cacheKey = buildCacheKey(filterEffect);
         // A result counts as cached only when the entry for this key has a non-empty image path.
-        return !TextUtils.isEmpty(this.certificateParams.getOrCreateParam(cacheKey).getImagePath());
+        return !TextUtils.isEmpty(this.certificateParams.getOrCreateParam(cacheKey).getLabel());
     }
 
     public boolean isReady() {

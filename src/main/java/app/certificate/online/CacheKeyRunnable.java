@@ -36,7 +36,7 @@ class CacheKeyRunnable
                 task.certificateParams.getFaceBeautyModel().getCacheKey2(),
                 task.certificateParams.getFaceBeautyGroup().getId()
         );
-        String path = task.certificateParams.getOrCreateParam(key).getImagePath();
+        String path = task.certificateParams.getOrCreateParam(key).getLabel();
         // Save the untouched selfie once per cache key
         if (TextUtils.isEmpty(path)) {
             Bitmap bmp = task.certificateParams.getPreviewBitmap();

@@ -18,7 +18,7 @@ public final class CacheKeyWriteTask implements Runnable {
 
     @Override
     public final void run() {
-        CertificateTask task = this.task;
+        CertBaseTask task = this.task;
         // Hair, smile, calibration and beauty ids are taken as they are, while the other slots are
         // fixed to "origin".
         String cacheKey = BaseFilter.getCacheKey("origin", "origin", task.certificateParams.getHairModel().getId(),
@@ -28,8 +28,8 @@ public final class CacheKeyWriteTask implements Runnable {
                 task.certificateParams.getHeadRatioCalib().getId(), task.certificateParams.getFaceBeautyModel().toId(),
                 task.certificateParams.getFaceBeautyGroup().getId());
         // save the preview once for the untouched parameter set
-        if (TextUtils.isEmpty(task.certificateParams.getOrCreateParam(cacheKey).getPath())) {
-            String savePath = CertificateTask.saveSelfieBitmap(task.certificateParams.getPreviewBitmap(), false);
+        if (TextUtils.isEmpty(task.certificateParams.getOrCreateParam(cacheKey).getLabel())) {
+            String savePath = BaseCertificateProcessor.saveSelfieBitmap(task.certificateParams.getPreviewBitmap(), false);
             task.certificateParams.updateParamCache(cacheKey, savePath, "", false);
         }
     }

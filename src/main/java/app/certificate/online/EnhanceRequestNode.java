@@ -114,7 +114,7 @@ class EnhanceRequestNode extends IProcessNode<Object, PaperInfo, CertificateImag
 
         //纯色背景设置
         if (certificateModel.getDravoLioModel() != null) {
-            metaData.put("change_background", certificateModel.getDravoLioModel().getBackgroundParams());
+            metaData.put("change_background", certificateModel.getDravoLioModel().toJson());
         }
 
         //校准

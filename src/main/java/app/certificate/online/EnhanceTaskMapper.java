@@ -57,7 +57,7 @@ public final class EnhanceTaskMapper implements Function {
         // not the original ones.
         if (!TextUtils.isEmpty(prevOutput) && !clothes.isOrigin()) {
             String cacheKey = task.buildCacheKey(filter.mType, "base_cloth");
-            String cachedPath = task.certificateParams.getOrCreateParam(cacheKey).getPath();
+            String cachedPath = task.certificateParams.getOrCreateParam(cacheKey).getLabel();
             if (!TextUtils.isEmpty(cachedPath)) {
                 ULog.i("Certificate-Walle-Task", "有base服装缓存: getEnhanceCacheTask() " + cacheKey);
                 chain = ProcessChainBuilder.fromNode(new ClothesProcessNode(task, "enhance_response", true, cachedPath, clothes, prevOutput));

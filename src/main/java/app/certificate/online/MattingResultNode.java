@@ -126,10 +126,10 @@ class MattingResultNode extends IProcessNode<PaperInfo, Bitmap, CertificateImage
                 model.setFaceRect(rect);
                 final String bitmapPath = BaseCertificateProcessor.saveSelfieBitmap(capture, false);
                 // 保存缓存
-                final FilterEffect effect = FilterEffect.fromName(model.getFilterEffects());
+                final FilterEffect effect = FilterEffect.selectDefaultEffect(model.getFilterEffects());
                 String bgTagName = "";
                 if (model.getDravoLioModel() != null) {
-                    bgTagName = model.getDravoLioModel().getCacheKey();
+                    bgTagName = model.getDravoLioModel().getColorKey();
                 }
                 // Any null calib or beauty model throws here and the cache update is skipped
                 // without notice.

@@ -124,7 +124,7 @@ class OnlineMattingNode extends IProcessNode {
             //大背景滤镜
             Bitmap filter = result.get(1);
             localPath = BaseCertificateProcessor.saveSelfieBitmap(filter, needCache);
-            cacheKey = BaseFilter.getCacheKey(FilterEffect.resolve(certificateModel.getFilterEffects()).mType, certificateModel.getClothesModel().getId(),
+            cacheKey = BaseFilter.getCacheKey(FilterEffect.selectDefaultEffect(certificateModel.getFilterEffects()).mType, certificateModel.getClothesModel().getId(),
                     certificateModel.getHairModel().getId(), certificateModel.getSmileModel().getId(),
                     certificateModel.getDravoLioModel().getColorKey(), certificateModel.getPoseCalibModel().getId(),
                     certificateModel.getGazeCalibModel().getId(), certificateModel.getEmoCalibModel().getId(),

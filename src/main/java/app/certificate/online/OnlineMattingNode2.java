@@ -95,7 +95,7 @@ class OnlineMattingNode2 extends IProcessNode<Object, PaperInfo, CertificateImag
         metaInfo.put("face_edit", model.getSmileModel().obtainParams());
 
         if (model.getDravoLioModel() != null) {
-            metaInfo.put("change_background", model.getDravoLioModel().obtainParams());
+            metaInfo.put("change_background", model.getDravoLioModel().toJson());
         }
         // The calib object is sent only when pose or gaze calibration exists; emo, head-ratio and
         // qualify params are merged in only under that condition.

@@ -72,7 +72,7 @@ class PortraitMattingNode extends IProcessNode<Object, PaperInfo, CertificateIma
         } else {
             standCropParams = "100,150,0.45,0.45";
         }
-        FilterEffect filterEffect = FilterEffect.of(certificateModel.getFilterEffects());
+        FilterEffect filterEffect = FilterEffect.selectDefaultEffect(certificateModel.getFilterEffects());
         JSONObject meta = new JSONObject();
         meta.put("use_online_seg", "true");
         meta.put("auto_filter", "true");

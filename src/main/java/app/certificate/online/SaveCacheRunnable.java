@@ -24,7 +24,7 @@ public final class SaveCacheRunnable implements Runnable {
         CertOnlineTask certOnlineTask = this.owner;
         try {
             String cacheKey = BaseFilter.getCacheKey(certOnlineTask.certificateParams.getFilterEffect().mType, certOnlineTask.certificateParams.getClothesModel().getId(), certOnlineTask.certificateParams.getHairModel().getId(), certOnlineTask.certificateParams.getSmileModel().getId(), certOnlineTask.certificateParams.getDravoLioModel().getColorKey(), certOnlineTask.certificateParams.getPoseCalibModel().getId(), certOnlineTask.certificateParams.getGazeCalibModel().getId(), certOnlineTask.certificateParams.getEmoCalibModel().getId(), certOnlineTask.certificateParams.getQualifyCalibModel().getId(), certOnlineTask.certificateParams.getHeadRatioCalib().getId(), certOnlineTask.certificateParams.getFaceBeautyModel().getCacheKey2(), certOnlineTask.certificateParams.getFaceBeautyGroup().getId());
-            if (TextUtils.isEmpty(certOnlineTask.certificateParams.getOrCreateParam(cacheKey).getPath())) {
+            if (TextUtils.isEmpty(certOnlineTask.certificateParams.getOrCreateParam(cacheKey).getLabel())) {
                 String saveSelfieBitmap = BaseCertificateProcessor.saveSelfieBitmap(bitmap2, false);
                 // Saved with cache false and an empty title, while the update itself is marked to
                 // cache.

@@ -54,7 +54,7 @@ public final class AppUploadCallback implements UploadServiceManager.ServiceRead
             result.error("argument_error", "sessionId is empty!", null);
             return;
         }
-        String parentFid = CloudApkBackupManager.getInstance().getParentFid();
+        String parentFid = CloudApkBackupManager.getInstance().getPdirFid();
         if (TextUtils.isEmpty(parentFid)) {
             result.error("inner_error", "pFid is null!", null);
             return;

@@ -70,7 +70,7 @@ object CloudSpeedTestManager : TaskStateListener, CloudDlStateListener {
         // 6. 下载记录数不超过10
         // 7. 不是wifi环境
         // 8. 下载库不是apollo
-        if (DownloadServiceConnector.getInstance().binderBlocking.isDownloading()
+        if (DownloadServiceConnector.getInstance().binderBlocking.isDownloading(fileDownloadRecord.sessionId)
             || UploadServiceManager.getInstance().waitForService().isBusy
             || skipSpeedTest
             || !AccountManager.getInstance().isLoggedIn()

@@ -159,10 +159,10 @@ public class PaperTopicController {
      */
     public static void onBeautifyToggleResult(PaperTopicController topicController, boolean beautified, CyleRioWindowManager windowManager, IndexRange range, Boolean confirmed) {
         if (confirmed == Boolean.TRUE) {
-            // Store the opposite of the state the user started from, then redraw only the pages in
-            // the given range.
+            // Store the opposite of the state the user started from, then apply the range's filter
+            // (range.start: PaperImageType 8 = enhanced, 32 = plain rectified) to the page.
             topicController.editContext.getSignConfig().setBeautify(!beautified);
-            windowManager.refreshPages(range);
+            windowManager.changeFilter(range);
         }
     }
 
@@ -438,13 +438,18 @@ public class PaperTopicController {
         cancelAction.observeEvent(editContext.getLifecycleOwner(), params -> onCancelClick(this, params));
     }
 
+    /** The edit session's topic mode (CyleRioContext.isTopicMode), for the view model. */
+    public boolean isTopicMode() {
+        return editContext.isTopicMode();
+    }
+
     public void attachTopicHandler(PaperSession session) {
         TopicAdjustManager manager = session.findComponent(TopicAdjustManager.class);
         // The handler is attached only when topics are enabled; otherwise it stays null and most
         // actions return early.
-        if (manager == null || !editContext.isTopicEnabled()) return;
+        if (manager == null || !editContext.isTopicMode()) return;
         topicHandler = manager;
-        manager.setListener(new OnTopicAdjust(this));
+        manager.setListener(new WorkerTask(this));
     }
 
     public TopicSource ensureTopicState(@NonNull PagePreviewViewModel<PaperPageModel> panel) {
@@ -554,7 +559,7 @@ public class PaperTopicController {
             LinkedHashSet<String> keys = new LinkedHashSet<>(topicController.topicHandler.getPageKeys());
             // Pages are collected for every handler key, in order, before the regroup page opens;
             // the callback runs on the main thread.
-            windowManager.collectPages(keys).whenDone(() -> openTopicRegroup(topicController, anchorDelayRunnable), MainThreadExecutor.getInstance());
+            windowManager.filterPagesAsync(keys).addListener(() -> openTopicRegroup(topicController, anchorDelayRunnable), MainThreadExecutor.getInstance());
         }
     }
 
@@ -567,7 +572,7 @@ public class PaperTopicController {
         statMap.put("selected", nextState ? "1" : "0");
         StatAgent.clickEvent(event, statMap);
         // Turning beautify off refreshes with IndexRange(32) and turning it on with IndexRange(8);
-        // the meaning of these numbers lives in IndexRange.
+        // the numbers are PaperImageType filter types, read by CyleRioWindowManager.changeFilter.
         IndexRange range = beautified ? new IndexRange(32) : new IndexRange(8);
         CyleRioCallback callback = new CyleRioCallback(topicController, beautified, windowManager, range);
         // The confirm dialog is only considered when switching beautify off on a page that already
@@ -726,7 +731,7 @@ public class PaperTopicController {
                 LinkedHashSet<String> keys = new LinkedHashSet<>(topicController.topicHandler.getPageKeys());
                 // The handler is read again inside the callbacks, so it must still be attached
                 // when collecting finishes.
-                windowManager.collectPages(keys).whenDone(() -> topicController.topicHandler.requestAdjust(response -> onRegroupResponse(topicController, response)), MainThreadExecutor.getInstance());
+                windowManager.filterPagesAsync(keys).addListener(() -> topicController.topicHandler.requestAdjust(response -> onRegroupResponse(topicController, response)), MainThreadExecutor.getInstance());
             });
         }
         if (params != null && TextUtils.equals("menu", (String) params.get(ActionContract.ActionParams2.KEY1, null))) {

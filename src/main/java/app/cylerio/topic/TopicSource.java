@@ -32,7 +32,7 @@ public class TopicSource implements TopicPageListener {
         modelAttached = topicModel != null;
     }
 
-    public void bindEditController(PaperPageModel controller) {
+    public void bind(PaperPageModel controller) {
         this.editController = controller;
         controller.getId();
     }
@@ -63,6 +63,14 @@ public class TopicSource implements TopicPageListener {
             topicLive.setValue(holder);
         };
         ThreadManager.post(2, task);
+    }
+
+    /**
+     * True when the page's current filter is the enhanced (beautify) one, the finished state that
+     * refresh keeps; a null state counts as no result.
+     */
+    public boolean hasBeautifyResult() {
+        return finishedLive.getValue() == Boolean.TRUE;
     }
 
     public boolean isModelAttached() {
@@ -99,7 +107,7 @@ public class TopicSource implements TopicPageListener {
      * The page state must be an ExpectPageStateReader or the cast throws. A null filter leaves the
      * previous finished value unchanged. Only type 8 counts as finished.
      */
-    public void updateFinishedState() {
+    public void refresh() {
         PaperPageModel paperPageModel = editController;
         Object state = paperPageModel.getPageState();
         ExpectPageStateReader reader = (ExpectPageStateReader) state;

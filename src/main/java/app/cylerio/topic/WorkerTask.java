@@ -1,10 +1,10 @@
 package app.cylerio.topic;
 
-import topicedit.TopicRefreshListener;
+import topicadjust.CropContext;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-public final class WorkerTask implements TopicRefreshListener {
+public final class WorkerTask implements CropContext {
     public final PaperTopicController owner;
 
     public WorkerTask(PaperTopicController owner) {

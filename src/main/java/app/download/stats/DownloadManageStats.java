@@ -258,4 +258,25 @@ public class DownloadManageStats {
     public static StatEvent FILE_MISSING_PLAY_CLICK = videoFileNotExistsDialogPlay;
     /** The file-not-exists dialog's re-download button. */
     public static StatEvent REDOWNLOAD_CLICK = videoFileNotExistsDialogDownload;
+
+    // Events the download page presenter reports that no definition above names: each is its own event, named after
+    // the constant, its spm parts taken from that name. GUESS: the real event names and spm are not in the tree.
+    public static StatEvent LOGIN_BANNER_CLICK = StatEvent.create("Page_download_manage", "login_banner_click",
+            SpmUtils.withPrefixAndTwoParts("9101821", "login_banner", "click"),
+            "download_manage");
+    public static StatEvent LOGIN_BANNER_CLOSE = StatEvent.create("Page_download_manage", "login_banner_close",
+            SpmUtils.withPrefixAndTwoParts("9101821", "login_banner", "close"),
+            "download_manage");
+    public static StatEvent SAVE_TO_CLOUD_CLICK = StatEvent.create("Page_download_manage", "save_to_cloud_click",
+            SpmUtils.withPrefixAndTwoParts("9101821", "save_to_cloud", "click"),
+            "download_manage");
+    public static StatEvent SAVE_TO_CLOUD_SCENE = StatEvent.create("Page_download_manage", "save_to_cloud_scene",
+            SpmUtils.withPrefixAndTwoParts("9101821", "save_to_cloud", "scene"),
+            "download_manage");
+    public static StatEvent CONVERT_CLICK = StatEvent.create("Page_download_manage", "convert_click",
+            SpmUtils.withPrefixAndTwoParts("9101821", "convert", "click"),
+            "download_manage");
+    public static StatEvent TO_PDF_CLICK = StatEvent.create("Page_download_manage", "to_pdf_click",
+            SpmUtils.withPrefixAndTwoParts("9101821", "to_pdf", "click"),
+            "download_manage");
 }

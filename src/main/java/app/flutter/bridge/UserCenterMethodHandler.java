@@ -104,7 +104,7 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
     }
 
     // 首次开启无痕模式时，确认对话框后开启无痕
-    public static void onIncognitoDialogConfirmed(UserCenterMethodHandler handler, String source,
+    public static void onIncognitoConfirmed(UserCenterMethodHandler handler, String source,
                                                   MethodChannel.Result result, DialogInterface dialog) {
         // Runs only after the user confirms the first-use dialog. Clearing the first-time flag
         // below stops the dialog from showing again.

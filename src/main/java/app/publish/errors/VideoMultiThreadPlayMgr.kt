@@ -497,13 +497,13 @@ object VideoMultiThreadPlayMgr {
     }
 
     fun getSpeedUpSpeeds(playerData: PlayerCallBackData): Pair<Int, Int> {
-        val currentSpeed = playerData.effectiveIndex
+        val currentSpeed = playerData.displaySpeed
         val acc = RandomRange.randomFloat(
             cmsData.minAccRate,
             cmsData.maxAccRate
         )
         // The acceleration rate is random within [minAccRate, maxAccRate]. The speed is split into
-        // a boosted part and the remainder, and both are truncated. Example: with effectiveIndex =
+        // a boosted part and the remainder, and both are truncated. Example: with displaySpeed =
         // 1000 and acc = 0.3, the result is (700, 300).
         val speedUpPlay = currentSpeed.toFloat() * acc
         val originPlay = currentSpeed - speedUpPlay

@@ -19,5 +19,5 @@ public interface ExportDataSource extends ShareExportParamsProvider {
      */
     boolean hasExportResult(String exportTo, IExportManager.ExportResultType resultType);
 
-    boolean isModified();
+    boolean isDataModified(String exportTo, IExportManager.ExportResultType resultType);
 }

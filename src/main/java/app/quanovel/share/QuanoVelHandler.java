@@ -694,7 +694,7 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
             });
         builder.setRequestId(mBizName);
         builder.setExportResultType(resultType);
-        builder.setAutoPay(canExportAs(null));
+        builder.setAutoPay(isAssetSaved());
         builder.setIds(mConsumeActions);
         ExportSvipPayRequest svipPayRequest = builder.build();
         mSvipPayManager.checkExport(svipPayRequest);

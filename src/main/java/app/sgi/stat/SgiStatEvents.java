@@ -28,4 +28,8 @@ public class SgiStatEvents {
 
     public static StatEvent popEvent =
             StatEvent.create("", "sgi_web_window_pop", null, "web_sgi");
+
+    // Names SgiWindowCallback uses for the preload events above (declared after them: same instances).
+    public static StatEvent PRELOAD_LOAD_BEGIN = preloadLoadBeginEvent;
+    public static StatEvent PRELOAD_LOAD_FINISH = preloadLoadFinishEvent;
 }

@@ -10,15 +10,15 @@ class ExportTaskCompat extends PaintExportHandler {
     final PaintRemoveController2 owner;
 
     ExportTaskCompat(PaintRemoveController2 controller, String paintPath, ScanTaskBuilder scanTaskBuilder, PaintViewModel paintViewModel) {
-        this.owner = controller;
         super(paintPath, scanTaskBuilder, paintViewModel);
+        this.owner = controller;
     }
 
     @Override
-    protected boolean isExportValid() {
+    protected boolean isAssetSaved() {
         // The extra condition passes while the selected index still matches the refresh count, so
         // an unrefreshed result can be exported again.
-        return super.isExportValid()
+        return super.isAssetSaved()
                 || PaintRemoveController2.getRefreshCount(owner) == PaintRemoveController2.getSelectedIndex(owner);
     }
 

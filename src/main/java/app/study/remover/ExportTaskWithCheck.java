@@ -10,15 +10,15 @@ class ExportTaskWithCheck extends QuanoVelHandler {
     final PaintRemoveController2 owner;
 
     ExportTaskWithCheck(PaintRemoveController2 controller, String paintPath, ScanTaskBuilder sessionInfo, PaintViewModel viewModel) {
-        this.owner = controller;
         super(paintPath, sessionInfo, viewModel);
+        this.owner = controller;
     }
     
     @Override
-    protected boolean isExportValid() {
+    protected boolean isAssetSaved() {
         // Export is also allowed when the refresh count equals the selected index, meaning nothing
         // was refreshed since the last export.
-        return super.isExportValid()
+        return super.isAssetSaved()
               || PaintRemoveController2.getRefreshCount(owner) == PaintRemoveController2.getSelectedIndex(owner);
     }
     

@@ -195,7 +195,7 @@ public class PaintRemoveController2 {
                     // Skip-crop entries return the result through the caller's callback and close
                     // the page, instead of using the plain share flow.
                     if (params.isSkipCrop()) {
-                        QuanoVelHandler quanoVelHandler = new ResultCallbackExportHandler(PaintRemoveController2.this, scene, params, viewModel);
+                        QuanoVelHandler quanoVelHandler = new ExportTaskWithCheck(PaintRemoveController2.this, scene, params, viewModel);
                         currentRemoveTask = quanoVelHandler;
                         quanoVelHandler.setResultCallback((result) -> {
                             if (null != removeWindowPresenter) {
@@ -206,7 +206,7 @@ public class PaintRemoveController2 {
                             }
                         });
                     } else {
-                        currentRemoveTask = new BasicRequest(PaintRemoveController2.this, scene, params, viewModel);
+                        currentRemoveTask = new ExportTaskCompat(PaintRemoveController2.this, scene, params, viewModel);
                     }
 
                     StringBuilder stringBuilder = new StringBuilder();
@@ -239,9 +239,9 @@ public class PaintRemoveController2 {
                     if (!TextUtils.isEmpty(bizType)) {
                         resultHandler.getViewModel().getSaveEnabled().setValue(false);
                     }
-                    currentRemoveTask.setShareHandler(resultHandler);
+                    currentRemoveTask.bindViewModel(resultHandler);
                 }
-                currentRemoveTask.start();
+                currentRemoveTask.checkNetworkAndUpload();
 
                 // The result-show event is only reported for flows that have a title, and it runs
                 // off the calling thread.
@@ -505,7 +505,7 @@ public class PaintRemoveController2 {
             }
         } else {
             pendingLoginResult = Boolean.FALSE;
-            ValueCallback2<Boolean> callback = new AiModelSupport(this);
+            ValueCallback2<Boolean> callback = new ExportResultCallback(this);
             // The login state is read again here; if it is no longer logged out, the callback is
             // told that login succeeded.
             if (CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED) {

@@ -15,6 +15,12 @@ public class CloudSyncConfig {
      */
     private static final long launchTime = System.currentTimeMillis();
 
+    /**
+     * The sync environment setting getSyncServerUrl picks the host by (0 production, 1 pre-release,
+     * 2 test), as read when the class loads; the url itself reads the setting on every call.
+     */
+    public static int environment = SettingsManager.getInstance().getInt("setting_cloud_dalvetec_env", 0);
+
     public static String getSyncServerUrl() {
         // Value 1 selects pre-release hosts and 2 the test host; any other value, including the
         // default 0, falls through to production.

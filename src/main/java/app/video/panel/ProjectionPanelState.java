@@ -57,8 +57,8 @@ public class ProjectionPanelState extends BasePlayerUINode<Boolean> {
                 dialog.addNewRow().addView(projectionPanel, layoutParams);
                 // The panel is told about the show and dismiss itself through the dialog
                 // listeners. These run on every open and close, not just the first.
-                dialog.setOnShowListener(dialog -> projectionPanel.onPanelShow(playerController.getPlayerData()));
-                dialog.setOnDismissListener(dialog -> projectionPanel.onPanelDismiss());
+                dialog.setOnShowListener(dialog -> projectionPanel.show(playerController.getPlayerData()));
+                dialog.setOnDismissListener(dialog -> projectionPanel.hidePanel());
             }
             dialog.show();
             return true;

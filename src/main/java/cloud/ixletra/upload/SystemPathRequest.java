@@ -47,8 +47,8 @@ public final class SystemPathRequest implements Runnable {
         timestampBuilder.append(System.currentTimeMillis());
         String timestamp = timestampBuilder.toString();
         String vcode = UrlCodec.encode(timestamp);
-        String sign = UrlCodec.encode(CameraAccountManager.getInstance().buildSign(vcode, serviceTicket, uid, token));
-        String kps = UrlCodec.encode(CameraAccountManager.getInstance().buildKps(serviceTicket, uid, token));
+        String sign = UrlCodec.encode(CameraAccountManager.getInstance().buildSignWg(vcode, serviceTicket, uid, token));
+        String kps = UrlCodec.encode(CameraAccountManager.getInstance().buildKpsWg(serviceTicket, uid, token));
         // Parameters are appended kps first, then sign, then vcode, before processUrl runs on the
         // full URL.
         String requestUrl = CloudDriveHelper.processUrl(URLUtil.appendParam(URLUtil.appendParam(URLUtil.appendParam(url, "kps", kps, true), "sign", sign, true), "vcode", vcode, true));

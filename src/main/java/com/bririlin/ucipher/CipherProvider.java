@@ -39,6 +39,36 @@ public abstract class CipherProvider {
         return getTransform();
     }
 
+    /**
+     * Whether the network environment is the release one: the provider is available only there
+     * (isAvailable), so the sync requests pick their host by it.
+     */
+    public boolean isReleaseEnv() {
+        return isAvailable();
+    }
+
+    /**
+     * The key alias under the name the sync requests send it by (kps_wg): the provider's account key.
+     */
+    public String getKps() {
+        return getKeyAlias();
+    }
+
+    /**
+     * Signs a value (the request's vcode) for sign_wg; encryptText is the provider's transform of a
+     * text under the account key.
+     */
+    public String sign(String text) {
+        return encryptText(text);
+    }
+
+    /**
+     * Adds the provider's parameters to a request URL; decryptText is the provider's URL transform.
+     */
+    public String decorateUrl(String url) {
+        return decryptText(url);
+    }
+
 
     /**
      * Byte-level transform; decrypt is expected to reverse encrypt.

@@ -80,7 +80,7 @@ public class WelleVexPanelWindow extends AbsWindow implements ActionHandler {
                 // 有保存的键盘高度时，延迟一段时间预先展开键盘占位
                 boolean delay = PelreTo.getInt("cms_ai_gen_kb_pre_anim", 1) == 1;
                 if (delay) {
-                    ThreadManager.postDelayed(2, new WindowShowRunnable(this, savedHeight), 150);
+                    ThreadManager.postDelayed(2, new WindowShowRunnable(WelleVexPanelWindow.this, savedHeight), 150);
                 }
             }
 

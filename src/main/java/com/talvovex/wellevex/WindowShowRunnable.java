@@ -5,17 +5,17 @@ package com.talvovex.wellevex;
  * latched open.
  */
 public final class WindowShowRunnable implements Runnable {
-    public final WelleVexPanelWindow.KeyboardCallback owner;
+    public final WelleVexPanelWindow owner;
     public final int height;
 
-    public WindowShowRunnable(WelleVexPanelWindow.KeyboardCallback owner, int i) {
+    public WindowShowRunnable(WelleVexPanelWindow owner, int i) {
         this.owner = owner;
         this.height = i;
     }
 
     @Override
     public final void run() {
-        final WelleVexPanelWindow welleVexPanelWindow = this.owner.outer;
+        final WelleVexPanelWindow welleVexPanelWindow = this.owner;
         if (!WelleVexPanelWindow.getPanelLayerOf(welleVexPanelWindow).isLatchedOpen()) {
             WelleVexPanelWindow.getPanelLayerOf(welleVexPanelWindow).setKeyboardPanelOpen(true, this.height,true);
         }

@@ -9,4 +9,8 @@ public interface ICallBackResultService {
     void onGetPushStatus(int code, int status);
 
     void onGetNotificationStatus(int code, int status);
+
+    void onSetPushTime(int code, String message);
+
+    void onError(int code, String message, String packageName, String miniProgramPkg);
 }

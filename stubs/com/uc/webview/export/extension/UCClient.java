@@ -37,7 +37,23 @@ public class UCClient {
     public boolean requestListBox(com.uc.webview.export.WebView a0, String[] a1, int[] a2, int a3, android.webkit.ValueCallback<Integer> a4) { return false; }
     public boolean requestListBox(com.uc.webview.export.WebView a0, String[] a1, int[] a2, int[] a3, android.webkit.ValueCallback<android.util.SparseBooleanArray> a4) { return false; }
     public boolean requestListBox(com.uc.webview.export.WebView a0, String[] a1, int[] a2, int[] a3, org.chromium.content.browser.input.p_2 a4) { return false; }
-    public static class MediaMessageType {
-        public MediaMessageType() {}
+    /** The media messages the engine reports to onMediaMessage (the members the project's plugins switch on). */
+    public enum MediaMessageType {
+        ENTER_FULLSCREEN,
+        EXIT_FULLSCREEN,
+        FOUND_VIDEO,
+        DESTROY_VIDEO,
+        CAN_PLAY_IF_ENOUGH_DATA,
+        ADD_TEXT_TRACK,
+        BEFORE_PLAY_MEDIA,
+        START_PRELOAD_VIDEO_SOURCE,
+        CANCEL_PRELOAD_VIDEO_SOURCE,
+        NOTIFY_STATS;
+
+        /** The type of a message code; in this stand-in the codes are the declaration order. Null for an unknown code. */
+        public static MediaMessageType convert(int code) {
+            MediaMessageType[] types = values();
+            return code >= 0 && code < types.length ? types[code] : null;
+        }
     }
 }

@@ -42,9 +42,9 @@ class AICaptureConfirmationView(
     private val scope: CoroutineScope
     internal val inputBar: TextInputBar
     private val imageLayer: PreviewLayer
-    private val sugContainer: LinearLayout
+    internal val sugContainer: LinearLayout
     private val sugQueryView: SugQueryView
-    private var callSugTop = DimenUtil.dp(200f)
+    internal var callSugTop = DimenUtil.dp(200f)
     private val topBarLayer: TopBarLayer
 
 
@@ -73,7 +73,7 @@ class AICaptureConfirmationView(
     }
 
     // Follows the keyboard height while it is shown, otherwise rests at the default offset.
-    private fun onImeStateChange(isShow: Boolean, imeHeight: Int) {
+    internal fun onImeStateChange(isShow: Boolean, imeHeight: Int) {
         if (isShow && imeHeight > 0) {
             sugContainer.translationY = -imeHeight.toFloat()
         } else {
@@ -126,7 +126,7 @@ class AICaptureConfirmationView(
         addView(topBarLayer, LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         // Positioning needs measured sizes, so it runs from the image layer's change callback
         // instead of here.
-        imageLayer.setImageLayerChange { view -> positionAboveAnchor(view) }
+        imageLayer.imageLayerChange = AICaptureConfirmationPresenter(this)
         sugContainer = LinearLayout(context)
         sugContainer.orientation = LinearLayout.VERTICAL
         // Bottom gravity plus negative translation keeps suggestions and input stacked upward from
@@ -154,9 +154,7 @@ class AICaptureConfirmationView(
             context, this, null
         ).apply {
             startAnimation()
-            setCallback { isShow, imeHeight ->
-                onImeStateChange(isShow, imeHeight)
-            }
+            setCallback(CaptureImeListener(this@AICaptureConfirmationView))
         }
         scope.launch {
             // Each new suggestion config replaces the shown one; only a non-empty list updates the
@@ -187,5 +185,13 @@ class AICaptureConfirmationView(
         model.dispatch(ChatInputAction.RequestFunction)
         // Applies the theme once at build time; later changes arrive through the listener.
         onThemeChanged()
+    }
+
+    companion object {
+        /** The image layer's layout callback: lifts the view's input panel to the anchor (the image). */
+        @JvmStatic
+        internal fun positionAboveAnchor(captureView: AICaptureConfirmationView, anchor: View) {
+            captureView.positionAboveAnchor(anchor)
+        }
     }
 }

@@ -27,16 +27,16 @@ class CaptureImeListener internal constructor(private val captureView: AICapture
     ) {
         // The suggestion container follows the keyboard but never drops below bottomOffset; with
         // bottomOffset 120 and height 80 it stays at -120.
-        if (height > captureView.bottomOffset) {
-            captureView.suggestionContainer.translationY = (-height).toFloat()
+        if (height > captureView.callSugTop) {
+            captureView.sugContainer.translationY = (-height).toFloat()
         } else {
-            captureView.suggestionContainer.translationY = (-captureView.bottomOffset).toFloat()
+            captureView.sugContainer.translationY = (-captureView.callSugTop).toFloat()
         }
     }
 
     override fun onCancel(visible: Boolean, height: Int) {
         captureView.inputBar.setInputEnabled(false)
-        AICaptureConfirmationView.onImeStateChange(captureView, visible, height)
+        captureView.onImeStateChange(visible, height)
     }
 
     /**
@@ -45,7 +45,7 @@ class CaptureImeListener internal constructor(private val captureView: AICapture
      */
     override fun onStart(visible: Boolean, height: Int) {
         captureView.inputBar.setInputEnabled(false)
-        AICaptureConfirmationView.onImeStateChange(captureView, visible, height)
+        captureView.onImeStateChange(visible, height)
     }
 
 }

@@ -150,7 +150,7 @@ class CloudDriveController : BaseController(), NetStateManager.NetStateListener 
                 AppContextHolder.getContext(), it
             )
         }
-        CloudDriveUrls.getMemberPageUrl().let {
+        CloudDriveUrls.getVipPopUrl().let {
             PrerenderManager.getInstance()
                 .destroyPrerender(AppContextHolder.getContext(), it)
         }

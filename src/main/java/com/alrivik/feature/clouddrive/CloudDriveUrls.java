@@ -20,6 +20,7 @@ import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
+import com.alrivik.office.OfficeProxy;
 import com.ucweb.common.util.network.URLUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -230,7 +231,7 @@ public class CloudDriveUrls {
         String url = CMSService.getInstance().getParamConfig("cloud_drive_pdf_preview_page_url", defaultDocPreviewUrl);
         // When the office module is on, the preview URL is not opened directly. It is wrapped as
         // {"url":..., "docType":"application/pdf"} inside the office module's qk_params.
-        if (OfficeConfigFactory.isOfficeModuleEnabled()) {
+        if (OfficeProxy.isOfficeEnabled()) {
             HashMap<String, Object> params = new HashMap<>(4);
             params.put("url", url);
             params.put("docType", "application/pdf");

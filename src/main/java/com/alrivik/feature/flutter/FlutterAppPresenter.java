@@ -408,7 +408,7 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
         } else if (id == NotificationIds.APP_STATE_CHANGED) {
             if (viewWrapper != null) {
                 // Render surface switching is skipped until Flutter initialisation has finished.
-                if (FlutterInitTask.Holder.INSTANCE.isInitialized()) {
+                if (FlutterInitTask.InstanceHolder.instance.isEngineAttached()) {
                     if (RuntimeSettings.sIsForeground) {
                         viewWrapper.promoteRenderSurface();
                     } else {

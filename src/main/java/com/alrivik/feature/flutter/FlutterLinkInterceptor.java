@@ -170,7 +170,7 @@ public class FlutterLinkInterceptor {
                             query.put("flutter_view_mode", viewMode);
                             // The share detail URL receives only the inner query object, extended
                             // with the stat and view mode values from the outer params.
-                            link = URLUtil.appendParam(CloudDriveUrls.SHARE_DETAIL_URL, "qk_params", query.toString(), true);
+                            link = URLUtil.appendParam(CloudDriveUrls.shareDetailUrl, "qk_params", query.toString(), true);
                         }
                     }
                 } catch (Exception e) {
@@ -312,11 +312,11 @@ public class FlutterLinkInterceptor {
                 // forced.
                 SettingFlags.setBoolean("has_open_flutter_asset_page", true);
                 try {
-                    CameraNuStatHelper.startTrace();
+                    CameraNuStatHelper.onOpenFlutter();
                     Uri uri = Uri.parse(link);
                     JSONObject qkParams = getUriParams(uri);
                     qkParams.put("first_use", "1");
-                    qkParams.put("nu_trace_id", CameraNuStatHelper.getTraceId());
+                    qkParams.put("nu_trace_id", CameraNuStatHelper.getSessionId());
                     qkParams.put("nu_parent_id", "flutter_page_load");
                     result = replaceQueryParam(uri, "qk_params", qkParams.toString()).toString();
                 } catch (Throwable e) {

@@ -81,6 +81,8 @@ public final class HomePageStatKeys {
     public static final StatEvent STATUS_CODE = event("status_code");
     public static final StatEvent STAT_DOODLE_CLOSE = event("stat_doodle_close");
     public static final StatEvent TOOLBAR_DEEPLINK_RESULT = event("toolbar_deeplink_result");
+    /** GUESS: the deep-think guide's click; named after the constant like the keys above. */
+    public static final StatEvent DEEP_THINK_GUIDE_CLICK = event("deep_think_guide_click");
     public static final StatEvent TOOLBAR_LOTTIE_CLICK = event("toolbar_lottie_click");
     public static final StatEvent TOOLBAR_LOTTIE_SHOW = event("toolbar_lottie_show");
     public static final StatEvent TOOLBAR_STAT = event("toolbar_stat");

@@ -17,6 +17,12 @@ public class TranslateStats {
     public static final StatEvent srcChooseClick;
     public static final StatEvent tgtChooseClick;
     public static final StatEvent continueClick;
+    /**
+     * The language lists opened from the banner (onHide) and from its collapsed form (onCollapse). GUESS: named
+     * after the constants, spm parts taken from the names; the real events are not in the tree.
+     */
+    public static final StatEvent EV_SHOW_LANGUAGES = StatEvent.createWithCategory("Page_external_web", "ev_show_languages", SpmUtils.withPrefixAndTwoParts("9132271", "ev_show", "languages"), "translate");
+    public static final StatEvent EV_SHOW_LANGUAGES_COLLAPSED = StatEvent.createWithCategory("Page_external_web", "ev_show_languages_collapsed", SpmUtils.withPrefixAndTwoParts("9132271", "ev_show_languages", "collapsed"), "translate");
 
     static {
         ReleaseConfig.isDevRelease();

@@ -112,7 +112,7 @@ public class QuarkChoiceController extends BaseController {
         boolean isFollowing = false;
         if (!TextUtils.isEmpty(accountid)) {
             if (model.getFollowList() != null) {
-                for (AccountItemBean bean : model.getFollowList().getAccounts()) {
+                for (AccountItemBean bean : model.getFollowList().getItems()) {
                     if (accountid.equals(bean.getAccountId())) {
                         isFollowing = true;
                         break;

@@ -28,7 +28,7 @@ import com.ucweb.share.inter.SharePlatform;
 
 import app.download3.TaskStateListener;
 import app.share2.LongPicSharer;
-import sharekit.ShareUtils;
+import app.share2.ShareHelper;
 import app.share2.ShareMoreDialog;
 import app.share5.ShareParams;
 import app.share5.DownloadInfo;
@@ -373,9 +373,9 @@ public class ShareController extends BaseController {
      */
     private void sharePlatForm(final ShareParams shareParams, final SharePlatform platform) {
         boolean isSharedSuccess = false;
-        if (ShareUtils.isMiniProgramShare(platform, shareParams)) {
+        if (ShareHelper.isMiniProgramShare(platform, shareParams)) {
             try {
-                isSharedSuccess = ShareUtils.shareMiniProgram(shareParams);
+                isSharedSuccess = ShareHelper.shareMiniProgram(shareParams);
             } catch (Exception ignored) {
             }
         } else if (platform == SharePlatform.PDF || platform == SharePlatform.WORD) {
@@ -385,10 +385,10 @@ public class ShareController extends BaseController {
             }
             mShare.share(shareParams);
         } else {
-            isSharedSuccess = ShareLauncher.share(getActivity(), shareParams, platform, ShareUtils.buildWechatContent());
+            isSharedSuccess = ShareLauncher.share(getActivity(), shareParams, platform, ShareHelper.buildWechatContent());
         }
         // Reported on every path, whether the share succeeded or not.
-        ShareUtils.reportShareSuccess(shareParams, platform, isSharedSuccess);
+        ShareHelper.reportShareSuccess(shareParams, platform, isSharedSuccess);
     }
 
 
@@ -401,7 +401,7 @@ public class ShareController extends BaseController {
             ClipboardManager2.getInstance().setText(shareParams.url);
         }
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.share_copy_sucess), 1);
-        ShareUtils.reportShareSuccess(shareParams, SharePlatform.CLIPBOARD, true);
+        ShareHelper.reportShareSuccess(shareParams, SharePlatform.CLIPBOARD, true);
     }
 
 

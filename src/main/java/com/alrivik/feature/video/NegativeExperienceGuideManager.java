@@ -187,7 +187,7 @@ public class NegativeExperienceGuideManager {
         int historyMin = model.mHistoryMin;
         int historyThreshold = model.mHistoryBufferTimeThreshold;
         long queryStartTime = System.currentTimeMillis() - historyMin * 60 * 1000;
-        List<VideoItem> list = CacheManagerHolder.getInstance().getHistoryList();
+        List<VideoItem> list = CacheManagerHolder.getInstance().getAllVideos();
         int count_num = 0;
         if (list != null && list.size() > 0) {
             VideoItem item = null;

@@ -254,7 +254,7 @@ public class VideoController extends BaseController implements MessageHandler,
     public void onDestroy() {
         VideoStorageMonitor.release();
         // Cache entries older than 1800000 ms (30 min) are cleaned off the caller's thread.
-        ThreadManager.execute(() -> VideoUtil.cleanExpiredCache(1800000L));
+        ThreadManager.execute(() -> VideoUtil.cleanApolloCache(1800000L));
     }
 
     @Override
@@ -1444,7 +1444,7 @@ public class VideoController extends BaseController implements MessageHandler,
             for (final Resolution resolution : videoResList) {
                 // If any resolution comes from a Dolby Vision source, the player is told to use a
                 // SurfaceView. The option is set once per matching entry.
-                if (resolution != null && "dolby_vision".equals(resolution.getDataSource())) {
+                if (resolution != null && "dolby_vision".equals(resolution.getSourceTag())) {
                     VideoUtil.trySetOption(shellVideoView.getVideoView(), "rw.instance.use_surface_view", "1");
                 }
             }
@@ -2167,7 +2167,7 @@ public class VideoController extends BaseController implements MessageHandler,
         }
         // Every notification is also passed to the biz manager, after local handling.
         if (mBizVideoViewManager != null) {
-            mBizVideoViewManager.onNotification(type, message);
+            mBizVideoViewManager.handleMessage(type, message);
         }
     }
 

@@ -14,8 +14,8 @@ class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only a holder callback is dismissed; with no panel callback set, a tap on close does
         // nothing.
-        if (WebPanelWebView.getPanelCallback(webView) != null) {
-            ((WebPanelDialog.WebPanelDialogHolder) WebPanelWebView.getPanelCallback(webView)).dismiss();
+        if (WebPanelWebView.getListener(webView) != null) {
+            ((WebPanelDialog.WebPanelDialogHolder) WebPanelWebView.getListener(webView)).dismiss();
         }
     }
 }

@@ -35,9 +35,8 @@ public class WebPanelDialog extends ProDialog {
         WebPanelWebView.Builder builder = new WebPanelWebView.Builder();
         builder.setContext(context);
         builder.setErrorListener(new PanelErrorListener());
-        // The panel gets a non-null listener that has no behaviour.
-        builder.setListener(new WebPanelListener() {
-        });
+        // The panel's listener is bound to this dialog; the panel's back button dismisses it.
+        builder.setListener(new WebPanelDialogHolder());
         builder.setTransparent(transparent);
         builder.setShowBackButton(showBackButton);
         this.webPanel = new WebPanelWebView(builder);
@@ -75,6 +74,14 @@ public class WebPanelDialog extends ProDialog {
 
     public int getPanelId() {
         return this.panelId;
+    }
+
+    // Panel listener bound to this dialog; the panel's back button (CloseClickListener) dismisses
+    // the dialog through it
+    class WebPanelDialogHolder implements WebPanelListener {
+        void dismiss() {
+            WebPanelDialog.this.dismiss();
+        }
     }
 
     // Error listener bound to this dialog; the error view's buttons reach the dialog through it

@@ -46,7 +46,7 @@ class ImageSearchCallback implements TransformListener {
         // An online search failure falls back to downloading the hit image instead of showing the
         // failure toast and stat.
         if (errorCode.equals("online_search_error")) {
-            WebWindowPresenter.downloadHitImage(presenter, hitTestResult, false);
+            WebWindowPresenter.downloadImageWithCallback(presenter, hitTestResult, false);
         } else {
             PicSearchStat.showErrorMsg(errorCode);
             if (ReleaseConfig.isDevRelease()) {

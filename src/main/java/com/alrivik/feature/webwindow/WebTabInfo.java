@@ -47,6 +47,20 @@ public class WebTabInfo {
         }
     }
 
+    /** The page's url as it is now (a redirect or a prefetched page may change it after start). */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void updateUrl(String url) {
+        setUrl(url);
+    }
+
+    /** The page finished loading: its speed (start to now, first paint) is reported. */
+    public void markLoaded() {
+        report();
+    }
+
     public void start(String url) {
         pageStartTime = 0;
         firstPaintTime = 0;

@@ -29,7 +29,7 @@ class WebWindowPresenter$4 implements ValueCallback<Classify> {
         }
         if (classify == Classify.TEXT) {
             WebWindowPresenter webWindowPresenter = this.this$0;
-            WebWindowPresenter.showLongClickMenu(webWindowPresenter, this.val$webMenu, this.val$result);
+            WebWindowPresenter.callAddPickTextMenu(webWindowPresenter, this.val$webMenu, this.val$result);
             return;
         }
     }

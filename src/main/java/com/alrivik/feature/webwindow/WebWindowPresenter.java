@@ -179,7 +179,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     private String pendingUrl;
     private PageTranslateManager pageTranslateManager;
     private WebWindowPreloadManager preloadManager;
-    private NavigationController windowController;
+    private WebWindowNavigator windowController;
     private DetectorContract meltaBexDetector;
     private RecoveryData recoveryData;
     private int statusFlags;
@@ -370,7 +370,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
     }
 
-    private NavigationController getController() {
+    private WebWindowNavigator getController() {
         if (windowController == null) {
             if (SearchWebInterceptor.isSearchWebEnabled()) {
                 windowController = new HomeWebWindowNavigator(this, view, windowManager, preloadManager);
@@ -1254,7 +1254,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void goForward(boolean flag) {
         NotificationCenter.getInstance().postNotification(NotificationIds.WEB_GO_FORWARD);
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());
-        getController().goForward(flag);
+        getController().goForward();
         WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
     }
 
@@ -1694,7 +1694,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     @Override
     public boolean canGoBack() {
-        return getController().canGoBack();
+        return getController().hasBackHistory();
     }
 
     @Override
@@ -2646,7 +2646,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void exitToHome() {
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());
-        getController().exitToHome();
+        getController().exitWindow(true);
         WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
         for (WebWindowListener listener : listeners) {
             listener.onExitToHome((WebWindow) view);

@@ -108,7 +108,7 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
             boolean isPreLoad = false;
             String preloadId = null;
             if (topWindow instanceof WebWindow) {
-                WebWindowView presenter = ((WebWindow) topWindow).getPresenter();
+                WebWindowPresenterContract presenter = ((WebWindow) topWindow).getPresenter();
                 if (presenter != null && presenter.getWindowParams() != null) {
                     params = presenter.getWindowParams();
                     isPreLoad = VelreRiaParams.getBooleanParam(params, "LK_IS_PRELOAD", false);

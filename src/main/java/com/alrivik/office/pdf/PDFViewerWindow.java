@@ -195,7 +195,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                com.huawei.hms.activity.a_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
                 window.setAttributes(lp);
             }
             if (window != null) {
@@ -214,7 +214,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
         } else {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                com.huawei.hms.activity.a_2.a(lp, 0);
+                lp.layoutInDisplayCutoutMode = 0;
                 window.setAttributes(lp);
             }
 

@@ -60,7 +60,7 @@ import app.ulog.UlogManager
  * dispatches a single StartupCallback intent.
  */
 class StartUpNotifyHandler : BaseClickNotifyHandler() {
-    internal var msgSource: String? = null
+    var msgSource: String? = null
         private set
     private var launchIntent: Intent? = null
     /**
@@ -154,9 +154,9 @@ class StartUpNotifyHandler : BaseClickNotifyHandler() {
                         val deeplinkRenewManager = DeeplinkRenewManager
                         // A link needing renewal dispatches WEB with a null url. The renew request
                         // itself only starts once the privacy disclaimer is agreed.
-                        if (deeplinkRenewManager.needsRenew(linkUrl)) {
+                        if (deeplinkRenewManager.needsRenew(linkUrl ?: "")) {
                             if (PrivacyDisclaimer.isAgreed(AppContextHolder.getContext())) {
-                                deeplinkRenewManager.startRenew(AppContextHolder.getContext(), linkUrl)
+                                deeplinkRenewManager.startRenew(AppContextHolder.getContext(), linkUrl ?: "")
                             }
                             StartupCallback.dispatchIntent(
                                 StartupCallback.StartupIntentType.WEB,
@@ -269,7 +269,7 @@ class StartUpNotifyHandler : BaseClickNotifyHandler() {
      * Returns the first non-empty message and records which parser produced it in msgSource. It
      * can return "" or null when nothing matches.
      */
-    internal fun parseMsgFromIntents(intent: Intent): String? {
+    fun parseMsgFromIntents(intent: Intent): String? {
         var msgTmp: String? = ""
         if (BaseNotifyClickActivity.notifyListeners != null && BaseNotifyClickActivity.notifyListeners.size > 0) {
             val iterator = BaseNotifyClickActivity.notifyListeners.iterator()

@@ -34,7 +34,7 @@ public class InitSyncSettingTask extends StartUpTask {
         // With the master switch already on, settings are uploaded and form data pulled right
         // away. Otherwise nothing syncs until the remote config turns the switch on.
         if (CloudSyncSwitch.isMasterSwitchOn()) {
-            CloudSyncSettingManager.uploadAllSettings(false);
+            CloudSyncSettingManager.fetchRemoteSettings(false);
             // 表单自动填充
             FormDataSettingSync.pullFormDataSetting(false);
         } else {
@@ -42,7 +42,7 @@ public class InitSyncSettingTask extends StartUpTask {
             // other string, leaves sync off.
             ParamConfigListener listener = (key, value, parseOK) -> {
                 if (!TextUtils.isEmpty(value) && StringUtils2.equalsNullSafe(value, "1")) {
-                    CloudSyncSettingManager.uploadAllSettings(false);
+                    CloudSyncSettingManager.fetchRemoteSettings(false);
                     // 表单自动填充
                     FormDataSettingSync.pullFormDataSetting(false);
                 }

@@ -78,6 +78,11 @@ public class LeftIconTextView extends LinearLayout implements ThemeChangeListene
         ((LinearLayout.LayoutParams) this.mIcon.getLayoutParams()).setMargins(left, top, right, bottom);
     }
 
+    /** The space around the icon (the share-export buttons' gap between icon and text): the icon's margins. */
+    public void setIconPadding(int left, int top, int right, int bottom) {
+        setIconMargins(left, top, right, bottom);
+    }
+
     /**
      * The icon is kept square. Like setIconMargins, this makes no layout request.
      */

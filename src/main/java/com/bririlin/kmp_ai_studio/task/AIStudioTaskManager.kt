@@ -24,7 +24,7 @@ object AIStudioTaskManager {
 	// 状态Flow，按任务ID存储
 	private val taskStateFlows = mutableMapOf<String, MutableSharedFlow<TaskResult>>()
 
-	private suspend fun updateTaskState(taskId: String, result: TaskResult) {
+	internal suspend fun updateTaskState(taskId: String, result: TaskResult) {
 		withContext(Dispatchers.Main) {
 			taskStateFlows[taskId]?.emit(result)
 		}

@@ -272,7 +272,7 @@ class CompositeTaskEmitter(
                     val extraParams = getSpaceItem()?.content?.extra?.params
                     // Text-to-image always sends templateId 4. Because it is written into the
                     // SpaceItem's params before serialization, it is part of the request body.
-                    extraParams?.templateId = 4
+                    extraParams?.templateId = "4"
                 }
 
                 // The query stored on the SpaceItem, for example by polish, wins over the raw q
@@ -286,10 +286,10 @@ class CompositeTaskEmitter(
                 // A null params object serializes to JsonNull, which is not a JsonObject, so
                 // paramsMap becomes null instead of an empty map.
                 val paramsMap = (paramsJson as? JsonObject)?.let { it.toMap() }
-                val bid = AppIdResolver().resolve(BusinessType.Quark)
-                val traceId = ASTraceIdGenerator.generateTraceId()
+                val bid = AppIdResolver().toAppKey(BusinessType.Quark)
+                val traceId = ASTraceIdGenerator.getId()
 
-                val response = AIStudioDataAPI.mergeResponses(
+                val response = AIStudioDataAPI.requestTaskGenerate(
                     taskId,
                     query,
                     getSpaceItem()?.content?.extra?.params?.modelType,
@@ -454,7 +454,7 @@ class CompositeTaskEmitter(
                                 val item = getSpaceItem()
                                 // applyPolishResponse mutates the same SpaceItem instance;
                                 // setSpaceItem stores it back before generate reads it.
-                                TaskRequestBuilder.applyPolishResponse(data, item)
+                                TaskRequestBuilder.applyDeepThinkResponse(data, item)
                                 setSpaceItem(item)
                                 emitter.emitUpdate(
                                     StepPayload(taskId, taskType, item),

@@ -83,18 +83,7 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
         adapter = new FileItemAdapter();
         recyclerView.setAdapter(adapter);
         setBackgroundColor(Color.WHITE);
-        adapter.setItemListener(new FileItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                List<FileItem> items = SKExportDirViewer.getAdapter(SKExportDirViewer.this).getItems();
-                // The position is bounds-checked because the click can come after the list has
-                // been replaced.
-                if (items != null && !items.isEmpty() && position < items.size()) {
-                    FileItem item = items.get(position);
-                    ((ExportDirPresenter) SKExportDirViewer.getPresenter(SKExportDirViewer.this)).onItemClick(item, position);
-                }
-            }
-        });
+        adapter.setItemListener(new ItemClickListener(this));
         LinearLayout.LayoutParams listLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // List and empty view both use weight 1; showItems keeps only one of them visible.
         listLP.weight = 1;
@@ -357,5 +346,28 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
         // Progress is on a 0 to 1000 scale, e.g. 250 of 1000 gives 250. If total is 0, the float
         // division gives infinity or NaN before the int cast.
         storeSetBar.setStorageProgress((int) (capacity / (float) total * 1000), 1000);
+    }
+
+    /**
+     * The list's click listener; SKFileItemView reads its viewer to refresh the selection state
+     * after a select toggle.
+     */
+    static final class ItemClickListener implements FileItemClickListener {
+        final SKExportDirViewer this$0;
+
+        ItemClickListener(SKExportDirViewer viewer) {
+            this.this$0 = viewer;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            List<FileItem> items = SKExportDirViewer.getAdapter(this$0).getItems();
+            // The position is bounds-checked because the click can come after the list has
+            // been replaced.
+            if (items != null && !items.isEmpty() && position < items.size()) {
+                FileItem item = items.get(position);
+                ((ExportDirPresenter) SKExportDirViewer.getPresenter(this$0)).onItemClick(item, position);
+            }
+        }
     }
 }

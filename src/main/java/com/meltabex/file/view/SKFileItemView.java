@@ -92,7 +92,7 @@ public class SKFileItemView extends LinearLayout {
             item.setSelected(!selected);
             updateSelectIcon();
             // The listener must be a SKExportDirViewer$ItemClickListener for this cast to succeed.
-            SKExportDirViewer.refreshSelectionState(((SKExportDirViewer$ItemClickListener) listener).this$0);
+            SKExportDirViewer.refreshSelectionState(((SKExportDirViewer.ItemClickListener) listener).this$0);
         });
     }
 }

@@ -24,7 +24,7 @@ public class U4CookieManager extends CookieManager {
 
     // 内核加载结束（成功或失败）后再执行
     private void runAfterU4CoreInit(Runnable runnable) {
-        WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+        WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
             @Override
             public void onWebCoreLoadSuccess() {
                 U4CookieManager.this.safeCall(runnable);

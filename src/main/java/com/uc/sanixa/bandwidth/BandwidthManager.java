@@ -25,7 +25,7 @@ public class BandwidthManager implements BandwidthListener {
 
     public BandwidthManager(@NonNull InterceptConfigSource config) {
         worker = new BandwidthWorkerImpl(config);
-        worker.setBundleResultListener(workerListener);
+        worker.addListener(workerListener);
     }
 
     public boolean isEnabled() {

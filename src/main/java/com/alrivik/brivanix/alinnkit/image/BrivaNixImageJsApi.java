@@ -267,7 +267,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                             } catch (Throwable ignore) {
                             }
                             // 透传参数
-                            image.cropParams = cropParams;
+                            image.status = cropParams;
                             image.setSubjectName(brivanixCacheId);
                             // 预存裁剪框
                             image.setCropRect(cropRects);
@@ -635,8 +635,8 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
             String[] onnxDirRef = new String[1];
 
             Observable.fromArray(new String[]{""})
-                    .map(new ImagePipelineFunction(onnxDirRef, detectType, bitmap, maxSideRef, useAngleCorrection))
-                    .flatMap(new ClassifyResultMapper(maxSideRef))
+                    .flatMap(new ImagePipelineFunction(onnxDirRef, detectType, bitmap, maxSideRef, useAngleCorrection))
+                    .map(new ClassifyResultMapper(maxSideRef))
                     .subscribe(new Observer() {
                         @Override
                         public void onComplete() {

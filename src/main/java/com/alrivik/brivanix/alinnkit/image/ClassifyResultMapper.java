@@ -8,7 +8,7 @@ import com.alrivik.base.rxutils.RxCustomException;
 import java.util.Map;
 
 import io.reactivex.functions.Function;
-import optionals.OptionalValue;
+import util.optional.Optional;
 
 public final class ClassifyResultMapper implements Function {
     public final int[] modeHolder;
@@ -19,9 +19,9 @@ public final class ClassifyResultMapper implements Function {
 
     @Override
     public final Object apply(Object input) throws RxCustomException {
-        OptionalValue optional = (OptionalValue) input;
+        Optional optional = (Optional) input;
         if (optional.isPresent()) {
-            ImageDetectHelper.DetectResult detectResult = new ImageDetectHelper.DetectResult();
+            BrivaNixImageJsApi.DetectResult detectResult = new BrivaNixImageJsApi.DetectResult();
             if (optional.get() != null) {
                 detectResult.points = (PointF[]) ((Pair) optional.get()).first;
                 detectResult.extras = (Map) ((Pair) optional.get()).second;

@@ -130,12 +130,12 @@ public class ExcelImageJsApi implements JsApiExecutor {
         imageJson.put("detectStatus", taskStatus(detectTask));
         JSONObject extParams = null;
         try {
-            if (image.extInfo != null) {
+            if (image.status != null) {
                 extParams = new JSONObject();
-                extParams.put("sub_tab", image.extInfo.getTaskKey());
-                extParams.put("from", image.extInfo.getPageType());
-                extParams.put("entry", image.extInfo.getCategory());
-                extParams.put("source", image.extInfo.getScene());
+                extParams.put("sub_tab", image.status.getTaskKey());
+                extParams.put("from", image.status.getPageType());
+                extParams.put("entry", image.status.getCategory());
+                extParams.put("source", image.status.getScene());
             }
         } catch (Exception e) {
             extParams = null;

@@ -1,7 +1,7 @@
 package com.alrivik.chat.content.request
 
 import com.alrivik.chat.config.AIChatConfigProvider
-import com.alrivik.chat.config.BasicRequest
+import com.alrivik.chat.config.BizId
 import com.alrivik.chat.trace.TraceInfo
 import com.alrivik.chat.trace.TraceSpanHelper
 import com.alrivik.chat.trace.reportStat
@@ -11,7 +11,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 
-class SessionPreheatManager(val bizId: BasicRequest) {
+class SessionPreheatManager(val bizId: BizId) {
     private val scope = MainScope()
     /**
      * The flag is read once per manager instance; later config changes are not seen until a new
@@ -31,7 +31,7 @@ class SessionPreheatManager(val bizId: BasicRequest) {
                 return@async null
             }
             val requestId = UUID.randomUUID().toString()
-            val lastSession = AIChatConfigProvider.getInstance().getBizConfig(bizId).getStore().getString("last_session", "")
+            val lastSession = AIChatConfigProvider.getInstance().getManager(bizId).agentData.getString("last_session", "")
             // No request and no trace are sent when no last session has been stored.
             if (lastSession.isNullOrBlank()) {
                 return@async null
@@ -52,8 +52,8 @@ class SessionPreheatManager(val bizId: BasicRequest) {
                 val request = SessionPreheatRequest(requestId, bizId.bizKey, lastSession, requestId)
                 val result = SessionPreheatRequestAPI.sendRequest(request)
                 trace.success = result.success
-                trace.map.put("code", result.code) // 业务错误码
-                trace.map.put("message", result.message) // 业务错误描述
+                trace.map.put("code", result.code ?: "") // 业务错误码
+                trace.map.put("message", result.message ?: "") // 业务错误描述
                 return@async if (result.success) request.requestId else null
             } finally {
                 // 多种埋点

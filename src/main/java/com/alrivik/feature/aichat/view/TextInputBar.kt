@@ -35,6 +35,7 @@ class TextInputBar(
 
     private var focusText: CharSequence? = null
     private var idleText: CharSequence? = null
+    private var imeAnimating = false
 
     private val editText = AppCompatEditText(context)
     private val sendButton = TextView(context)
@@ -151,6 +152,19 @@ class TextInputBar(
         editText.setHintTextColor(ResourceUtil.getColor("Text_Grey2"))
         sendButton.setTextColor(ResourceUtil.getColor("Text_Black"))
     }
+
+    /**
+     * Marks the soft keyboard's animation as running (set on its prepare, cleared when it starts
+     * or is cancelled), so the bar can tell a keyboard move from a user action.
+     */
+    fun setImeAnimating(animating: Boolean) {
+        imeAnimating = animating
+    }
+
+    /** Same as setImeAnimating (the input stays enabled while the keyboard animates). */
+    fun setInputEnabled(enabled: Boolean) = setImeAnimating(enabled)
+
+    fun isImeAnimating(): Boolean = imeAnimating
 
     /** Same as onThemeChanged. */
     fun refreshTheme() = onThemeChanged()

@@ -19,7 +19,7 @@ import message.EventDispatcher;
 import message.MessageIds;
 import app.prefs2.PrefsUtil;
 import app.clouddrive.preload.CloudDrivePreloadTips;
-import savestat.MessageData;
+import util.pool2.MessageData;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 

@@ -25,7 +25,6 @@ import search.SearchQueryHolder;
 import app.teltetix.SmartClientResult;
 import app.teltetix.TelteTixManager;
 import app.util5.StringUtils2;
-import urlcheck.UrlValidator;
 import urlutil.UrlUtils;
 import videoplay.ParseTracker;
 import videoplay.PlayCapability;
@@ -482,7 +481,7 @@ public class SaveToManager {
         if (SaveToSceneConfig.typeCodes.contains(parseMode)) {
             SceneInfoListener sceneInfoListener = new SceneInfoListener(bundle, parseMode, request, canShowUI, callback);
             try {
-                String url = CloudDriveHelper.signUrl(UrlUtils.addParam(CloudDriveHelper.getHost()
+                String url = CloudDriveHelper.toEncodedUrl(UrlUtils.addParam(CloudDriveHelper.getHost()
                         + "/1/clouddrive/offline/save_to/scene_predict?uc_param_str=dtmtutpcsnnnvebipfdnprfr", "api_ver", "1.1"));
                 SceneInfoCallback queryCallback = new SceneInfoCallback(sceneInfoListener);
                 JSONObject jsonObject = new JSONObject();
@@ -497,7 +496,7 @@ public class SaveToManager {
                         .addHeader("X-U-Content-Encoding", "wg")
                         .addHeader("X-U-KPS-WG", accountManager.getKps())
                         .addHeader("X-U-VCODE", vcode)
-                        .addHeader("X-U-SIGN-WG", accountManager.sign(vcode))
+                        .addHeader("X-U-SIGN-WG", accountManager.getSign(vcode))
                         .callback(queryCallback);
                 streamRequestBuilder.enqueue();
             } catch (JSONException e) {
@@ -693,7 +692,7 @@ public class SaveToManager {
                 dialog.setStyledText(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                         String.format("并启用%s", effect.getDesc()), 0, DimenUtil.dpToPx(9.0f));
             } else {
-                dialog.setConfirmTextWithTip(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
+                dialog.setStatTexts(ResourceUtil.getString(R.string.cloud_save_can_play_tip3),
                         String.format("并启用%s", effect.getDesc()));
             }
         }
@@ -723,7 +722,7 @@ public class SaveToManager {
             if (taskInfo != null) {
                 taskInfo.progress = 0;
             }
-            dialog.showProgress();
+            dialog.showProgressBar();
         }
 
         // 单击“去播放”
@@ -873,7 +872,7 @@ public class SaveToManager {
     public static void submitParseRequest(SaveToRequest request, int parseMode, Bundle bundle, String token, boolean canShowUI,
                                           SnifferStateCallback callback, SmartClientResult smartResult) {
         if (request != null) {
-            request.onSmartResult(smartResult);
+            request.setSourceInfo(smartResult);
         }
         // The offline-play flag is re-read from config on every submit and shared through this
         // static field.
@@ -929,7 +928,7 @@ public class SaveToManager {
         }
         // Signing happens before api_ver is appended, so api_ver=2 sits outside the signed part of
         // the URL; reordering these calls changes what gets signed.
-        String requestUrl = UrlUtils.addParam(CloudDriveHelper.signUrl(parseUrl), "api_ver", "2");
+        String requestUrl = UrlUtils.addParam(CloudDriveHelper.toEncodedUrl(parseUrl), "api_ver", "2");
         String pageUrl = bundle.getString("page_url", "");
         String sniffType = bundle.getString("sniff_type", "");
         String nameSpace = bundle.getString("name_space", "0");
@@ -983,7 +982,7 @@ public class SaveToManager {
             JSONObject playHint = new JSONObject();
             params.put("play_hint", playHint);
             playHint.put("resolution", "low,raw");
-            playHint.put("domain", CloudDrivePreloadTips.getPlayDomain());
+            playHint.put("domain", CloudDrivePreloadTips.getTipsDomain());
             playHint.put("supports", PlayCapability.getSupports());
             JSONObject clientInfo = new JSONObject();
             params.put("client_info", clientInfo);
@@ -1058,7 +1057,7 @@ public class SaveToManager {
             // is_video "1".
             if (!SnifferItem.Type.VIDEO.toString().equals(sniffType)) {
                 boolean find;
-                if (UrlValidator.isValid(url) && url.startsWith("http")) {
+                if (UrlUtils.isValidUrl(url) && url.startsWith("http")) {
                     String path = URLUtil.getPath(url);
                     find = Pattern.compile(".+\\.(m3u8|mov|mp4|mpv|m4v|g3p|g32|avi|asf|wmv|avs|flv|mkv|mpg|mpeg|dat|ogm|vob|rm|ts|tp|ifo|nsv|m2ts|3gp|f4v|rmvb)$",
                             Pattern.CASE_INSENSITIVE).matcher(path).find();
@@ -1095,8 +1094,8 @@ public class SaveToManager {
                 resultRequest = request;
             }
             SaveToReportCallback reportCallback = new SaveToReportCallback(resultRequest, pageUrl, referer, url, parseMode, entry);
-            reportCallback.setSourceType(entrySrc);
-            reportCallback.setSmartResult(smartResult);
+            reportCallback.setVideoSrc(entrySrc);
+            reportCallback.setSourceInfo(smartResult);
             // onSubmit fires before the HTTP call is enqueued, so the callback sees the submit
             // even if the request later fails.
             if (callback != null) {
@@ -1108,7 +1107,7 @@ public class SaveToManager {
             // from the same vcode value.
             Http.post(requestUrl, CloudDriveHelper.encryptBody(params.toString().getBytes())).contentType("application/json")
                     .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKps()).addHeader("X-U-Content-Encoding", "wg")
-                    .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().sign(vcode))
+                    .addHeader("X-U-VCODE", vcode).addHeader("X-U-SIGN-WG", AccountManager.getInstance().getSign(vcode))
                     .callback(reportCallback).enqueue();
         } catch (JSONException e) {
             // 参数构造失败时不提交
@@ -1225,7 +1224,7 @@ public class SaveToManager {
         if (taskInfo != null && StringUtils2.isNotEmpty(taskInfo.taskId) && isCompliance) {
             PlayInfo2 playInfo = taskInfo.playInfo;
             if (playInfo != null && playInfo.isPlayable()) {
-                dialog.setPlayable(true);
+                dialog.showCompletion(true);
             } else {
                 dialog.setButtonText(ResourceUtil.getString(R.string.cloud_active_save_to_tips));
             }
@@ -1240,12 +1239,12 @@ public class SaveToManager {
         dialog.setDownloadClickListener(v -> {
             startDownloadTask(type, key, pageUrl, referer, title);
             dialog.dismiss();
-            SnifferStatReporter.statDownloadClick(entry);
+            SnifferStatReporter.reportSavefileManualPopDownload(entry);
         });
         dialog.setOnDismissListener(listener);
-        dialog.setStatEntry(entry);
+        dialog.setStatSource(entry);
         dialog.show();
-        SnifferStatReporter.statDialogShow(entry);
+        SnifferStatReporter.reportSavefileManualPopDisplay(entry);
     }
 
     public static void onSuccessDialogPlay(CloudDrivePreloadTips.PreloadTip preloadTip, ZenvaDexDialog dialog, PlayInfo2 playInfo, String entryName,
@@ -1268,7 +1267,7 @@ public class SaveToManager {
             CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
         }
         if (TextUtils.equals(entry, "video_ai_resolution")) {
-            AiEnhanceManager.getInstance().setEnabled(true);
+            AiEnhanceManager.getInstance().setOverrideEnabled(true);
         }
         VideoStatReporter.statPlayClick(url, pageUrl, mode);
         HashMap<String, String> params = new HashMap<>();
@@ -1288,7 +1287,7 @@ public class SaveToManager {
         int state = 0;
         boolean startPlay = false;
         SaveTaskInfo taskInfo = SaveToPoller.InstanceHolder.get().getTask(key);
-        boolean dialogStatus = dialog.isProgressCompleted();
+        boolean dialogStatus = dialog.isDownloadComplete();
 
         if (taskInfo != null && StringUtils2.isNotEmpty(taskInfo.taskId)) {
             PlayInfo2 playInfo = taskInfo.playInfo;
@@ -1303,7 +1302,7 @@ public class SaveToManager {
                     CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
                 }
                 if (TextUtils.equals(mode, "video_ai_resolution")) {
-                    AiEnhanceManager.getInstance().setEnabled(true);
+                    AiEnhanceManager.getInstance().setOverrideEnabled(true);
                 }
                 // parseMode and playerId are passed in the start and end position slots; only
                 // positive values are kept.
@@ -1366,7 +1365,7 @@ public class SaveToManager {
                         CloudDriveHelper.openCloudDrivePage(CloudDriveUrls.getOfflineFinishTipsUrl(playInfo), false, false);
                     }
                     if (TextUtils.equals(mode, "video_ai_resolution")) {
-                        AiEnhanceManager.getInstance().setEnabled(true);
+                        AiEnhanceManager.getInstance().setOverrideEnabled(true);
                     }
                     cacheTaskInfo(playInfo.getTaskId(), playInfo.getExtra(), entry, mode, AudioEffect.INTELLIGENT_NONE, 0, -1, 1.0F);
                 } else if (CloudDriveHelper.isCloudDriveV2Enabled()) {
@@ -1385,7 +1384,7 @@ public class SaveToManager {
             }
             dialog.dismiss();
         }
-        SnifferStatReporter.statSaveClick(entry);
+        SnifferStatReporter.reportSavefileManualPopSave(entry);
     }
 
     public static void onDuplicateDialogConfirm(ZenvaDexDialog dialog, int needContinuePlay, int playerId, int handleKey, String videoPageUrl, View v) {
@@ -1439,7 +1438,7 @@ public class SaveToManager {
         ZenvaDexDialog dialog = new ZenvaDexDialog(appContext, title, isVip, bSvipStyle, url, longDuration, lordeRa, isVideoSniffEntry, isBiz);
         HashMap<String, String> params = new HashMap<>();
         dialog.setVipHeaderClickListener(new VipHeaderClickListener(dialog, url, mode, videoPageUrl, params));
-        dialog.initHeader();
+        dialog.showVipHeaderTip();
         VideoStatReporter.statVipHeaderShow(url, params);
         return dialog;
     }

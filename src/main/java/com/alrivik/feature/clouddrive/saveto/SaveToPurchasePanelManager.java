@@ -264,7 +264,7 @@ public class SaveToPurchasePanelManager {
     }
 
     private static void prerenderCompass(int priority) {
-        String saveToUrl = CloudDriveUrls.getPurchasePanelUrl();
+        String saveToUrl = CloudDriveUrls.getVipPopUrl();
         CompassController controller = CompassController.getInstance();
         // Nothing is prerendered when the compass is not enabled for the panel URL.
         if (controller.isCompassEnabled(saveToUrl)) {
@@ -405,7 +405,7 @@ public class SaveToPurchasePanelManager {
 
         Map<String, String> compassPageParams = PlayerStateManager.INSTANCE.appendPlayerStateParams(bizName, newExt);
         Context appContext = AppContextHolder.getContext();
-        String saveToUrl = CloudDriveUrls.getPurchasePanelUrl();
+        String saveToUrl = CloudDriveUrls.getVipPopUrl();
         if (!TextUtils.isEmpty(type)) {
             saveToUrl = URLUtil.appendParam(saveToUrl, "pagetype", type, true);
             boolean needVIP = false;
@@ -418,7 +418,7 @@ public class SaveToPurchasePanelManager {
             // matches one of its value3 entries, and the user is not already VIP.
             if ("1".equals(cmsMemberUrlVip.getValue())) {
                 for (CmsMemberUrlVip.ListDTO dto : cmsMemberUrlVip.getList()) {
-                    if (type.equals(dto.getValue3())) {
+                    if (type.equals(dto.value())) {
                         needVIP = true;
                         break;
                     }

@@ -387,7 +387,7 @@ public abstract class SaveToRequest extends RequestCallback {
         attr.put("mem_type", memType);
         // The same map is sent to the reporter and then, with ev_ct added, to reportStats. This
         // order means the reporter's copy lacks ev_ct.
-        CloudDriveReporter.getInstance().report(url, attr);
+        CloudDriveReporter.getInstance().appendSaveParams(url, attr);
         attr.put("ev_ct", "clouddrive");
         reportStats(attr);
 

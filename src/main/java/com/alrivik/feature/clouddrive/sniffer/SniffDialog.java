@@ -364,7 +364,7 @@ public class SniffDialog extends BaseProDialog
             // Otherwise sections are sorted by SnifferTypeComparator, which fixes the tab order.
             Collections.sort(sniffResult.getGroups(), new SnifferTypeComparator(this));
         }
-        if (SnifferSaveHelper.isCurrentPlayEnabled()) {
+        if (SnifferSaveHelper.isSignVideoPlayingEnabled()) {
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_QUERY_PLAYING_VIDEO, 0, 0,
                     new SniffDialogWindowCallback(this));
         }
@@ -1104,7 +1104,7 @@ public class SniffDialog extends BaseProDialog
             }
             // The "currently playing" tag replaces any earlier tag text, and hides the tag for
             // rows that are not playing.
-            if (SnifferSaveHelper.isCurrentPlayEnabled()) {
+            if (SnifferSaveHelper.isSignVideoPlayingEnabled()) {
                 PlayInfo2 playInfo2 = item.downloadTask;
                 boolean allplayerInit = playInfo2 != null && playInfo2.isReady();
                 if (item.type == SnifferItem.Type.VIDEO && item.playing && !allplayerInit) {

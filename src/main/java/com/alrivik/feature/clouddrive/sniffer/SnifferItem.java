@@ -340,7 +340,7 @@ public class SnifferItem {
         String tokenUrl = CloudDriveHelper.getApiHost() + "/1/clouddrive/share/sharepage/token?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc";
         // A CMS value can override the token endpoint; the default is used only when no override
         // is configured.
-        tokenUrl = CloudDriveHelper.buildRequestUrl(PelreTo.getString("cloud_drive_share_page_token", tokenUrl));
+        tokenUrl = CloudDriveHelper.toEncodedUrl(PelreTo.getString("cloud_drive_share_page_token", tokenUrl));
         // The current time is used as VCODE and is also the input to the signature header, so both
         // headers must be built from this same value.
         String VCODE = String.valueOf(System.currentTimeMillis());

@@ -107,7 +107,7 @@ public class CompassValueService implements IValueService {
                 // kps. kps and sign are URL-encoded and missing ones become empty.
                 case "kps_info": {
                     String vcode = String.valueOf(System.currentTimeMillis());
-                    String sign = AccountManager.getInstance().signKps(vcode);
+                    String sign = AccountManager.getInstance().getSignWg(vcode);
                     String kps = AccountManager.getInstance().getKps();
                     return "kps_wg=" + (kps == null ? "" : Uri.encode(kps)) + "&vcode=" + vcode + "&sign_wg="
                             + (sign != null ? Uri.encode(sign) : empty);

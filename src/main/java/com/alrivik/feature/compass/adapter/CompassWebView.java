@@ -229,8 +229,8 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         }
 
         @Override
-        public void setInjectJSListener(UCExtension.InjectJSProvider p, int position) {
-            super.setInjectJSListener((i, s) -> {
+        public void setInjectJsProvider(UCExtension.InjectJSProvider p, int position) {
+            super.setInjectJsProvider((i, s) -> {
                 StringBuilder sb = new StringBuilder();
                 String js = p.getJS(i, s);
                 sb.append(js);
@@ -260,13 +260,19 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         }
 
         @Override
-        public void reload2() {
+        public void reload() {
             // The client hears about the reload before it starts.
             IClient client = clientOf(CompassWebView.this);
             if (client != null) {
                 client.onReload();
             }
-            super.reload2();
+            super.reload();
+        }
+
+        /** Whether the page can still scroll sideways in either direction. */
+        private boolean isInnerHorizontalScrollable() {
+            WebView inner = getBrowserWebView();
+            return inner != null && (inner.canScrollHorizontally(1) || inner.canScrollHorizontally(-1));
         }
 
         public void addScript(String script, boolean isHead) {
@@ -449,7 +455,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
 
     @Override
     public void reload() {
-        runWhenReady(() -> webView.reload2());
+        runWhenReady(() -> webView.reload());
     }
 
     @Override
@@ -459,7 +465,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
 
     @Override
     public void loadData(String data, String baseUrl) {
-        runWhenReady(() -> webView.loadData(data, baseUrl, "text/html", "UTF-8", data));
+        runWhenReady(() -> webView.loadDataWithBaseURL(baseUrl, data, "text/html", "UTF-8", data));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class DocConversionDeepHandler implements CachedAdMatcher {
                 @Override
                 public void onLogin() {
                     CameraMemberHelper.queryMemberWithTimeout(
-                            new DelayedLayerRunnable(success),
+                            new RunnableCallbackAdapter(success),
                             3000L,
                             "doc_conversion"
                     );

@@ -330,7 +330,7 @@ public class CloudDriveDownloadManager {
     }
 
     private static void onCopyLinkClick(CloudDriveDownloadManager manager, String url, String pageUrl, DownloadConfig downloadConfig, String formatType, View view) {
-        ClipboardManager2.getInstance().copy(url);
+        ClipboardManager2.getInstance().setText(url);
         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.download_update_url_copy_tips), 0);
         // The dialog is dismissed before the stat is reported. The stat still reads the file name
         // from the dismissed dialog object.
@@ -355,7 +355,7 @@ public class CloudDriveDownloadManager {
      * only after the login/purchase gate lets it through.
      */
     private void startVideoCacheDownload(String fileName, String url, String referer, String pageUrl, boolean isFullScreen, String from) {
-        if (VelteFenChecker.getInstance().isRestricted(pageUrl)) {
+        if (VelteFenChecker.getInstance().isEnabled(pageUrl)) {
             ToastManager.getInstance().showToast("\u7531\u4e8e\u7248\u6743\u539f\u56e0\uff0c\u8be5\u7f51\u7ad9\u89c6\u9891\u4e0d\u652f\u6301\u7f13\u5b58", 0);
             return;
         }
@@ -438,7 +438,7 @@ public class CloudDriveDownloadManager {
         }
         // Cookies are sent only when a page url exists. An empty page url gets an empty cookie
         // instead of a lookup.
-        Bundle bundle = SaveToManager.buildSaveToBundle("save_to", url, cookie, referer, pageUrl, entry, fileName, "", false, 14);
+        Bundle bundle = SaveToManager.buildSaveBundle("save_to", url, cookie, referer, pageUrl, entry, fileName, "", false, 14);
         final String mode = isFullScreen ? "fullscreen" : "normal";
         bundle.putString("mode", mode);
         bundle.putString("page_type", "kkfastdown");
@@ -515,7 +515,7 @@ public class CloudDriveDownloadManager {
                     pollTask.setUid(uid);
                     // Passing this request keeps the same callbacks for each poll result, which
                     // re-enter onSuccess with isFromProgress() set.
-                    SaveToPoller.getInstance().startPolling(saveTaskId, url, pollInterval, this);
+                    SaveToPoller.getInstance().scheduleQuery(saveTaskId, url, pollInterval, this);
                     resultTask = pollTask;
                     polling = true;
                 }
@@ -567,20 +567,20 @@ public class CloudDriveDownloadManager {
                 }
                 if (code != 32006 && code != 32018) {
                     if (code == 32005) {
-                        SaveToManager.showFileTooLargeGuide(url, entry, mode);
+                        SaveToManager.openDownloadPurchase(url, entry, mode);
                     } else {
                         if (code == 32003) {
-                            SaveToManager.showVipOnlyGuide(url, "kkfastdown", entry, mode);
+                            SaveToManager.openSpacePurchase(url, "kkfastdown", entry, mode);
                         } else {
                             if (code == 32004) {
-                                SaveToManager.showTaskLimitGuide(url, "kkfastdown", entry, mode);
+                                SaveToManager.openBigFilePurchase(url, "kkfastdown", entry, mode);
                             } else if (code == 32022) {
-                                SaveToManager.showRiskFileGuide(url, "kkfastdown", entry, mode);
+                                SaveToManager.openOfflinePurchase(url, "kkfastdown", entry, mode);
                             }
                         }
                     }
                 } else {
-                    SaveToManager.showSpaceNotEnoughGuide(url, "kkfastdown", entry, mode);
+                    SaveToManager.openCollectPurchase(url, "kkfastdown", entry, mode);
                 }
                 CloudDriveDownloadManager.notifyListenersFail();
             }

@@ -108,7 +108,7 @@ public class CreateDownloadTaskDialog extends DownloadThreadDialog implements Te
             StatAgent.trackEventWithMap(DownloadManageStats.confirmClick, CloudDriveStats.createUserParams());
             String obj2 = this.fileNameEditText.getText().toString();
             String obj3 = this.linkEditText.getText().toString();
-            ((DownloadPagePresenter) this.presenter).createDownloadTask(obj3, obj2, this.fileSize, getSelectedThreadNum());
+            DownloadPagePresenter.createDownloadTask((DownloadPagePresenter) this.presenter, obj3, obj2, this.fileSize, getSelectedThreadNum());
             if (StringHelper.isEmpty(obj2) || StringHelper.isEmpty(obj3)) {
                 z = true;
             } else {

@@ -136,11 +136,11 @@ public class DownloadCombineController extends BaseController implements WindowC
                     // These two tab views are expected to implement PageIdentity; the cast fails
                     // otherwise.
                     PageIdentity otherPage = (PageIdentity) fileView;
-                    UtStatReporter.reportPageSwitch((PageIdentity) downloadView, false);
+                    UtStatReporter.onPageShow((PageIdentity) downloadView, false);
                     updatePageProp();
                 } else if (currentPosition == FILE_MANAGER_POSITION) {
                     PageIdentity otherPage = (PageIdentity) downloadView;
-                    UtStatReporter.reportPageSwitch((PageIdentity) fileView, false);
+                    UtStatReporter.onPageShow((PageIdentity) fileView, false);
                     updatePageProp();
                 } else {
                     if (mZenvaDexListPresenter != null) {
@@ -327,7 +327,7 @@ public class DownloadCombineController extends BaseController implements WindowC
                 mDownloadTabView.setEditMode(edit);
                 if (mZenvaDexListPresenter != null) {
                     ZenvaDexListView zenvaDexListView = (ZenvaDexListView) mZenvaDexListPresenter.getView();
-                    zenvaDexListView.updateEditState(edit, isAllSelected);
+                    zenvaDexListView.setEditMode(edit, isAllSelected);
                 }
             }
         } else if (id == MessageIds.SWITCH_TO_CLOUD_SAVE_TAB) {

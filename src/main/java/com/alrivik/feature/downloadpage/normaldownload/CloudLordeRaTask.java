@@ -67,7 +67,7 @@ class CloudLordeRaTask extends SaveToRequest {
         // with a generic failure toast and the local task is left untouched.
         final String uid = AccountManager.getInstance().getUid();
         final String fid = dirInfo != null ? dirInfo.getFid() : null;
-        final String quality = cloudQualityInfo != null ? cloudQualityInfo.getQuality() : null;
+        final String quality = cloudQualityInfo != null ? String.valueOf(cloudQualityInfo.getQuality()) : null;
         if (TextUtils.isEmpty(uid) || TextUtils.isEmpty(fid) || TextUtils.isEmpty(quality)) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_fast_down_fail), 1);
             return;
@@ -135,25 +135,25 @@ class CloudLordeRaTask extends SaveToRequest {
         switch (resultCode) {
             case 32006:
             case 32018:
-                SaveToManager.showDuplicateTip(null, "kkfastdown", "dl_list", "");
+                SaveToManager.openCollectPurchase(null, "kkfastdown", "dl_list", "");
                 break;
             case 32003: {
-                SaveToManager.showTooLargeTip(null, "kkfastdown", "dl_list", "");
+                SaveToManager.openSpacePurchase(null, "kkfastdown", "dl_list", "");
                 break;
             }
             case 32004: {
-                SaveToManager.showLimitTip(null, "kkfastdown", "dl_list", "");
+                SaveToManager.openBigFilePurchase(null, "kkfastdown", "dl_list", "");
                 break;
             }
             case 32022: {
-                SaveToManager.showNeedVipTip(null, "kkfastdown", "dl_list", "");
+                SaveToManager.openOfflinePurchase(null, "kkfastdown", "dl_list", "");
                 break;
             }
             case 0: {
                 break;
             }
             case 32005: {
-                SaveToManager.showFailTip(null, "dl_list", "");
+                SaveToManager.openDownloadPurchase(null, "dl_list", "");
                 break;
             }
         }

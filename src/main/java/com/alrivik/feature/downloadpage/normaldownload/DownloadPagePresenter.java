@@ -33,7 +33,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
 import com.alrivik.feature.downloadpage.dialog.CreateDownloadTaskDialog;
-import com.alrivik.feature.downloadpage.dialog.CropContext;
+import com.alrivik.feature.downloadpage.dialog.LabelProvider;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 import com.alrivik.feature.downloadpage.normaldownload.view.utils.FileStorageUsageMonitor;
@@ -108,7 +108,7 @@ import org.json.JSONObject;
  * Presenter for the download list: it merges regular download tasks and video cache tasks into one
  * list of records and feeds their state changes to the view, batching frequent progress ticks.
  */
-public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsageMonitor.StorageListener, DownloadTaskObserver, TaskStateListener, CropContext {
+public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsageMonitor.StorageListener, DownloadTaskObserver, TaskStateListener, LabelProvider {
     public static final int DEFAULT_ID = 0;
     private static final boolean IS_DEV_RELEASE = ReleaseConfig.isDevRelease();
     /**
@@ -327,7 +327,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     }
 
     @Override
-    public String getDefaultSavePath() {
+    public String getLabel() {
         String e = ClipboardManager2.getInstance().getText();
         // Both branches read the same clipboard text, so the result is always the current
         // clipboard text, possibly empty.
@@ -1391,7 +1391,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         return downloadPagePresenter.view;
     }
 
-    static void createDownloadTask(DownloadPagePresenter downloadPagePresenter, String str, String str2, long j, int i) {
+    public static void createDownloadTask(DownloadPagePresenter downloadPagePresenter, String str, String str2, long j, int i) {
         String str4 = "";
         String guessedName = FileExtensionUtil.guessFileName(str, str4, str4, true);
         String extension = FileExtensionUtil.getExtension(guessedName);

@@ -84,16 +84,16 @@ public class VideoCacheCloudManager {
                     }
                 } else {
                     if (ret == 32006 || ret == 32018) {
-                        SaveToManager.handleSaveError32006(zenvaDexTask.getUrl(), "", "video_cache", "");
+                        SaveToManager.openCollectPurchase(zenvaDexTask.getUrl(), "", "video_cache", "");
 
                     } else if (ret == 32005) {
-                        SaveToManager.handleSaveError32005(zenvaDexTask.getUrl(), "video_cache", "");
+                        SaveToManager.openDownloadPurchase(zenvaDexTask.getUrl(), "video_cache", "");
                     } else if (ret == 32003) {
-                        SaveToManager.handleSaveError32003(zenvaDexTask.getUrl(), "", "video_cache", "");
+                        SaveToManager.openSpacePurchase(zenvaDexTask.getUrl(), "", "video_cache", "");
                     } else if (ret == 32004) {
-                        SaveToManager.handleSaveError32004(zenvaDexTask.getUrl(), "", "video_cache", "");
+                        SaveToManager.openBigFilePurchase(zenvaDexTask.getUrl(), "", "video_cache", "");
                     } else if (ret == 32022) {
-                        SaveToManager.handleSaveError32022(zenvaDexTask.getUrl(), "", "video_cache", "");
+                        SaveToManager.openOfflinePurchase(zenvaDexTask.getUrl(), "", "video_cache", "");
                     } else {
                         if (AccountManager.getInstance().isLogin()) {
                             showSaveFailToast();
@@ -163,7 +163,7 @@ public class VideoCacheCloudManager {
         Bundle saveInfo = SaveToManager.buildSaveBundle("save_to", url, SaveToManager.getSaveName(src),
                 title, src, "auto_savefile", referer, "", false, 9);
         zenvaDexTask.setUrl(url);
-        zenvaDexTask.setSource("auto_savefile");//设置资源来源
+        zenvaDexTask.setVideoSrc("auto_savefile");//设置资源来源
         SaveToManager.startSaveTo(saveInfo, true, zenvaDexTask);
     }
 
@@ -286,7 +286,7 @@ public class VideoCacheCloudManager {
         String saveName = SaveToManager.getSaveName(videoName);
         Bundle saveInfo = SaveToManager.buildSaveBundle("save_to", url, saveName, item.getTitle(), videoName, "video_cache",item.getReferer(), "", false, 9);
         zenvaDexTask.setUrl(url);
-        zenvaDexTask.setSource("video_cache");//设置资源来源
+        zenvaDexTask.setVideoSrc("video_cache");//设置资源来源
         SaveToManager.startSaveTo(saveInfo, true, zenvaDexTask);
     }
 

@@ -175,7 +175,7 @@ public class JSApiOpenCameraResultHandler implements JsApiExecutor {
                                             0.0f, 1.0f
                                     };
                                 } else {
-                                    shape = BrivaNixImageJsApi.parseRect(rect);
+                                    shape = BrivaNixImageJsApi.parseQuad(rect);
                                 }
                                 OpenEditDataItem item = new OpenEditDataItem();
                                 item.setCacheId(cacheId);

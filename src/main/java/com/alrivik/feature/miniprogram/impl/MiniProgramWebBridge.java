@@ -98,7 +98,7 @@ public class MiniProgramWebBridge implements ResourceInterceptor {
         }
         webResourceRequest.setUrl(url.buildUpon().scheme("BrivanixCache").build());
         ((WebCacheLoader) HostLocator.getInstance().getWebCache()).getClass();
-        return BrivanixCacheInterceptor.intercept(webResourceRequest);
+        return BrivanixCacheInterceptor.interceptRequest(webResourceRequest);
     }
 
     @Override // app.webview.bridge.ResourceInterceptor

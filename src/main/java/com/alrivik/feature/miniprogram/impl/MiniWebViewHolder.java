@@ -165,6 +165,18 @@ public class MiniWebViewHolder implements MiniProgramBridge {
         }
     }
 
+    /** Same as runWhenReady. */
+    public void postToWebView(Runnable runnable) {
+        runWhenReady(runnable);
+    }
+
+    /** Reloads the current page of the wrapper. */
+    public void reload() {
+        if (webViewWrapper != null) {
+            webViewWrapper.reload();
+        }
+    }
+
     static ArrayList<Runnable> getPendingTasks(MiniWebViewHolder holder) {
         return holder.pendingTasks;
     }
@@ -175,6 +187,11 @@ public class MiniWebViewHolder implements MiniProgramBridge {
 
     public static void loadUrl(MiniWebViewHolder holder, String url) {
         holder.webViewWrapper.loadUrl(url);
+    }
+
+    /** Same as loadUrl (a javascript: url runs the script in the page). */
+    public static void loadUrlOnWebView(MiniWebViewHolder holder, String url) {
+        loadUrl(holder, url);
     }
 
     public static void setWebViewClient(MiniWebViewHolder holder, WebViewClient webViewClient) {
@@ -257,6 +274,8 @@ public class MiniWebViewHolder implements MiniProgramBridge {
 
     class WebViewCallbackDelegate implements WebViewWrapper.WebViewCallback {
         private final WebViewWrapper.WebViewCallback delegate;
+        /** The holder whose pending tasks PendingTaskRunner runs. */
+        final MiniWebViewHolder owner = MiniWebViewHolder.this;
 
         public WebViewCallbackDelegate(WebViewWrapper.WebViewCallback delegate) {
             this.delegate = delegate;

@@ -54,7 +54,7 @@ public class CloudSyncFetcher {
       return;
     }
 
-    SyncManager.getInstance().fetchKeyValues("quark", syncSettingItemKeys, (value) -> {
+    SyncManager.getInstance().deleteKeys("quark", syncSettingItemKeys, (value) -> {
       handleFetchResult(fetchCallback, (KeyValueResult) value);
     });
   }

@@ -37,4 +37,8 @@ public class IdentityVerificationStats {
             "popup_binding_display",
             SpmUtils.buildSpm("29366712", "popup_binding", "display"),
             "identity_verification");
+
+    // Names the binding dialog (VerifyCodeAuthDialog) uses for the binding pop-up's events above (same instances).
+    public static final StatEvent bindDialogDisplay = popupBindingDisplay;
+    public static final StatEvent authBindDialogClick = popupBindingClick;
 }

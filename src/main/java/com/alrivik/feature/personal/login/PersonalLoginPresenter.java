@@ -165,7 +165,7 @@ public class PersonalLoginPresenter implements IPersonalLoginPresenter {
     @Override
     public void requestVerifyCode(final String num) {
         // These stats are recorded before validation, so invalid numbers are counted too.
-        StatAgent.trackAction("login","get_vercode");
+        StatAgent.onEvent("login","get_vercode");
         StatAgent.trackWithParams(LoginStatKeys.LOGIN_CLICK, LoginStatKeys.buildParams(AccountDefine.LoginType.OTHER_PHONE, accountDefine));
         if (StringUtils2.isPhoneNumber(num)) {
             ValueCallback<Boolean> valueCallback = new ValueCallback<Boolean>() {

@@ -115,11 +115,11 @@ public class SaveFormDataPromptDialog extends BaseDialogLayer {
                 // The listener must be a SaveFormDataPromptCallback; any other implementation
                 // throws ClassCastException here.
                 SaveFormDataPromptCallback callback = (SaveFormDataPromptCallback) listener;
-                BooleanCallbackParams params = callback.params;
+                BooleanCallbackParams params = callback.data;
                 // Runs the never-save result, records the stat for the page URL, then closes the
                 // dialog; with no listener set, the click does nothing.
-                callback.handler.execute(new NeverSaveResultCallback(params));
-                SaveFormStats.statNeverSave(FormDataSyncHelper.getCurrent(), params.getUrl());
+                callback.handler.requireLogin(new NeverSaveResultCallback(params));
+                SaveFormStats.statSaveNo(FormDataSyncHelper.canSync(), params.getContent());
                 dismissLayer(false);
             }
         });

@@ -66,7 +66,7 @@ class AiToolUBoxPopupPresenter(val context: Context) : IUBoxActionListener {
         popupWindow?.dismiss()
         activeDocument?.destroy()
 
-        SearchAiToolTemplateCache.requestTemplate(toolData, templateId, CreateDocumentCallback(this, jsData, targetView))
+        SearchAiToolTemplateCache.requestTemplate(toolData, templateId, DocumentHtmlCallback(this, jsData, targetView))
     }
 
     override fun onUBoxAction(action: String?, param: Any?): Boolean {

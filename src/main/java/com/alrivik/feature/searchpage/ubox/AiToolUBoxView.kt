@@ -119,7 +119,7 @@ open class AiToolUBoxView(context: Context) : BaseAiFuncView(context), View.OnCl
             object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     animationDone = true
-                    post(ClosePanelRunnable(this))
+                    post(ClosePanelRunnable(this@AiToolUBoxView))
                 }
             },
         )

@@ -1,16 +1,15 @@
 package com.alrivik.feature.searchpage.ubox;
 
 public final class ClosePanelRunnable implements Runnable {
-    public final AiToolUBoxView.WhiteScreenCallback target;
+    public final AiToolUBoxView target;
 
-    public ClosePanelRunnable(AiToolUBoxView.WhiteScreenCallback callback) {
+    public ClosePanelRunnable(AiToolUBoxView callback) {
         this.target = callback;
     }
 
     @Override
     public final void run() {
-        // Despite the class name, the only thing this runs is the white-screen check on the
-        // callback's outer view.
-        this.target.outer.checkWhiteScreen();
+        // Despite the class name, the only thing this runs is the white-screen check on the view.
+        this.target.checkWhiteScreen();
     }
 }

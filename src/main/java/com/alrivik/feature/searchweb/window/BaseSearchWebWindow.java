@@ -97,6 +97,12 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
     @Override
     public abstract void setAddressBarForegroundColor(int color);
 
+    /** The search windows' bar has no colour animation: the colour is applied at once (GUESS). */
+    @Override
+    public void animateAddressBarForeground(int color, int duration) {
+        setAddressBarForegroundColor(color);
+    }
+
     public abstract int getAddressBarTypeFor(String url);
 
     public abstract void loadUrlWithOptions(String url, int flags,

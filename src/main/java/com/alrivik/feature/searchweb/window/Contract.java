@@ -5,6 +5,7 @@ import presenter.PresenterAware;
 import android.content.Context;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.AccessibleManager;
+import com.alrivik.ui.base.environment.windowmanager.AddressBarForegroundHost;
 import com.alrivik.ui.base.environment.windowmanager.WindowEventListener;
 import com.alrivik.ui.base.environment.windowmanager.WindowStateListener;
 
@@ -17,7 +18,8 @@ public interface Contract {
      * Window contract the search web presenter works against. getAbsWindow returns this same instance,
      * so callers can treat it as a plain AbsWindow.
      */
-    public static abstract class View extends AbsWindow implements PresenterAware, WindowEventListener, WindowStateListener, AccessibleManager {
+    public static abstract class View extends AbsWindow implements PresenterAware, WindowEventListener, WindowStateListener, AccessibleManager,
+            AddressBarForegroundHost {
         public View(Context context) {
             super(context);
         }

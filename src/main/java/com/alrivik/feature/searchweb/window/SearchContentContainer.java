@@ -118,14 +118,14 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             @Override
             public void onPageFinished(String url) {
                 SearchContentContainer.this.window.updateAddressBarUrl(
-                        getWebView().getTitle(), url, url);
+                        getMainContentWebView().getTitle(), url, url);
                 SearchContentContainer.this.window.onPageFinished(url);
             }
 
             @Override
             public void onPageStarted(String url, Bitmap icon) {
                 SearchContentContainer.this.window.updateAddressBarUrl(
-                        getWebView().getTitle(), url, url);
+                        getMainContentWebView().getTitle(), url, url);
                 SearchContentContainer.this.window.onPageStarted(url, icon);
             }
 

@@ -69,38 +69,12 @@ public class DocConversionTask implements Callable {
             if (tracer != null) {
                 tracer.startTask(ossUrlPair.first,-1L,pos,params.sessionId);
             }
-            request.requestConversion(ossUrlPair.first, ossUrlPair.second, params.sessionId, new ConvertCallback() {
-                @Override
-                public void onConverted(ConvertResult result) {
-                    resultH[0] = result;
-                    countDownLatch.countDown();
-                }
-
-                @Override
-                public void onProgress(Long current, Long total) {
-                    if (resultCallback != null) {
-                        resultCallback.onProgress(current, total);
-                    }
-                }
-            });
+            request.requestConversion(ossUrlPair.first, ossUrlPair.second, params.sessionId, new LatchResultCallback(this, resultH, countDownLatch));
         } else {
             if (tracer != null) {
                 tracer.startTask(fileUri,-1L,pos,params.sessionId);
             }
-            request.convertFile(fileUri, params.sessionId, new ConvertCallback() {
-                @Override
-                public void onConverted(ConvertResult result) {
-                    resultH[0] = result;
-                    countDownLatch.countDown();
-                }
-
-                @Override
-                public void onProgress(Long current, Long total) {
-                    if (resultCallback != null) {
-                        resultCallback.onProgress(current, total);
-                    }
-                }
-            }, progressPair -> {
+            request.convertFile(fileUri, params.sessionId, new LatchResultCallbackSecond(this, resultH, countDownLatch), progressPair -> {
                 if (resultCallback != null) {
                     resultCallback.onProgress(progressPair.first, progressPair.second);
                 }

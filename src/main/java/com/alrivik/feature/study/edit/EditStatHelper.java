@@ -10,7 +10,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PageImage;
-import com.alrivik.feature.study.edit.result.PaperImageSource;
+import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.feature.study.edit.result.PaperImageType;
 import com.alrivik.feature.study.edit.result.PaperImageTypeNames;
 import com.alrivik.feature.study.edit.result.domain.model.PaperImageExtra;
@@ -174,7 +174,7 @@ public class EditStatHelper {
     }
 
     //二次编辑 图片切换
-    public static void reportPictureSwitch(@NonNull HashMap<String, String> stat, PaperImageSource model) {
+    public static void reportPictureSwitch(@NonNull HashMap<String, String> stat, PaperPageModel model) {
         addSourceId(stat, model);
         StatAgent.onExpose(pictureSwitch, stat);
     }
@@ -483,7 +483,7 @@ public class EditStatHelper {
         return "unknown";
     }
 
-    public static void reportSecondEditToolbar(@NonNull HashMap<String, String> stat, @NonNull PaperImageSource model) {
+    public static void reportSecondEditToolbar(@NonNull HashMap<String, String> stat, @NonNull PaperPageModel model) {
         addSourceId(stat, model);
         StatAgent.onClick(toolbarSecondEdit, stat);
     }
@@ -496,7 +496,7 @@ public class EditStatHelper {
     /**
      * Adds the source id and the current page's document info, and marks is_all as "1".
      */
-    public static void reportOcrClick(@NonNull HashMap<String, String> stat, PaperImageSource model,
+    public static void reportOcrClick(@NonNull HashMap<String, String> stat, PaperPageModel model,
                                       CyleRioContext editContext,
                                       CyleRioViewModel editViewModel) {
         addSourceId(stat, model);
@@ -562,7 +562,7 @@ public class EditStatHelper {
     /**
      * filter must be non-null, because its type, tab and pay state are read without a check.
      */
-    public static void reportFilterApply(HashMap<String, String> stat, PaperImageSource model,
+    public static void reportFilterApply(HashMap<String, String> stat, PaperPageModel model,
                                          FilterInfo2 filter,
                                          boolean applyAll,
                                          boolean needReportAnimationGuide) {
@@ -600,19 +600,19 @@ public class EditStatHelper {
         if (baseParams != null) {
             exportStatParams.putAll(baseParams);
         }
-        List<PagePreviewViewModel<PaperImageSource>> pageList = editViewModel.getPageViewModels();
+        List<PagePreviewViewModel<PaperPageModel>> pageList = editViewModel.getPageViewModels();
         HashMap<String, EditStatHelper.ImageInfo2> imageInfoMap = new HashMap<>();
         // This loop assumes every page has non-null data and a PaperImageExtra extra. The second
         // loop below skips null data instead.
-        for (PagePreviewViewModel<PaperImageSource> viewModel : pageList) {
-            PaperImageSource model = viewModel.getData();
+        for (PagePreviewViewModel<PaperPageModel> viewModel : pageList) {
+            PaperPageModel model = viewModel.getPageModel();
             @PaperImageType int paperImageType = PaperScanTypeHelper.getPaperImageType(model);
             EditStatHelper.ImageInfo2 imageInfo = new EditStatHelper.ImageInfo2(paperImageType);
             imageInfo.vip = ((PaperImageExtra) model.getExtra()).isVip();
             imageInfo.selected = ((PaperImageExtra) model.getExtra()).isSelected();
             // Pages are keyed by source id, so two pages with the same id keep only the later
             // page's info.
-            imageInfoMap.put(viewModel.getData().getId(), imageInfo);
+            imageInfoMap.put(viewModel.getPageModel().getId(), imageInfo);
         }
         // The stats are put after baseParams, so a key present in both takes the value from the
         // filter stats.
@@ -621,14 +621,14 @@ public class EditStatHelper {
             exportStatParams.putAll(stats);
         }
 
-        List<PagePreviewViewModel<PaperImageSource>> resultList = editViewModel.getPageViewModels();
-        PaperImageSource model;
+        List<PagePreviewViewModel<PaperPageModel>> resultList = editViewModel.getPageViewModels();
+        PaperPageModel model;
         FilterManager filterManager = editViewModel.getFilterContext().getFilterManager();
         boolean hasSelectedFilter = false;
         // pay_from becomes "pay" as soon as any page needs payment, and the loop stops at the
         // first one. With no pages it stays "free".
-        for (PagePreviewViewModel<PaperImageSource> vm : resultList) {
-            model = vm.getData();
+        for (PagePreviewViewModel<PaperPageModel> vm : resultList) {
+            model = vm.getPageModel();
             if (model == null) {
                 continue;
             }
@@ -670,7 +670,7 @@ public class EditStatHelper {
         if (params == null) {
             params = new HashMap<>();
         }
-        PagePreviewViewModel<PaperImageSource> vm = viewModel.getCurrentPage();
+        PagePreviewViewModel<PaperPageModel> vm = viewModel.getCurrentPageViewModel();
         if (vm != null) {
             PageImage firstImage = vm.getPageImage();
             if (firstImage != null) {
@@ -688,7 +688,7 @@ public class EditStatHelper {
      * Puts nothing when stat or model is null, despite the annotations. The map is returned for
      * chaining.
      */
-    public static HashMap<String, String> addSourceId(@NonNull HashMap<String, String> stat, @NonNull PaperImageSource model) {
+    public static HashMap<String, String> addSourceId(@NonNull HashMap<String, String> stat, @NonNull PaperPageModel model) {
         if (stat != null && model != null) {
             stat.put("source_id", model.getId());
         }

@@ -294,7 +294,7 @@ public class StudyWindowController extends BaseController {
         // too, so it is always attempted.
         boolean mtopTokenAfterWebcoreEnable = PelreTo.getBoolean("cms_init_mtop_after_u4core_enable", true);
         if (mtopTokenAfterWebcoreEnable) {
-            WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+            WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
                 @Override
                 public void onWebCoreLoadException() {
                     MtopStsTokenHelp.Companion.getInstance().initStsKey();
@@ -352,7 +352,7 @@ public class StudyWindowController extends BaseController {
         StudyCameraController studyCameraController = new StudyCameraController(getContext(), techStat, models, models.getHost(), lifecycleDispatcher);
         RealTimeDetectManager detectManager = new RealTimeDetectManager(getContext(), studyCameraController, lifecycleDispatcher);
         studyCameraController.setPreviewView(homeCameraWindow.getPreviewView());
-        studyCameraController.setAnalysisProcessor(detectManager.getAnalysisProcessor());
+        studyCameraController.setAnalyzer(detectManager.getAnalysisProcessor());
         studyCameraController.preloadCamera();
         CameraLaunchTracker.markStep("startCamera");
         StudyWindowPresenter windowManager = new StudyWindowPresenter(getContext(), getWindowManager(), models, studyCameraController, lifecycleDispatcher, techStat, permTracer, detectManager);
@@ -367,7 +367,7 @@ public class StudyWindowController extends BaseController {
         homeCameraWindow.bindModels(models, windowManager);
         homeCameraWindow.setWindowCallBacks(windowManager);
         windowManager.attachView(homeCameraWindow);
-        windowManager.start();
+        windowManager.onWindowCreate();
         windowManager.addWindowListener(homeCameraWindow);
         // The share-export window group is used only when SHARE_REMOVE_GROUP is set; otherwise the
         // group is null.
@@ -402,7 +402,7 @@ public class StudyWindowController extends BaseController {
         boolean isGrant = PermissionRequest2.allGranted(AppContextHolder.getAppContext(), permissions);
         Map<String, String> stats = CameraPermStats.buildBaseParams(config);
         stats.put("perm_grant", isGrant ? "1" : "0");
-        StatAgent.statEvent("camera_perm_start", stats);
+        StatAgent.onEvent("camera_perm_start", stats);
         long requestCameraStartTime = System.currentTimeMillis();
         CameraTabID.NorsaNix cameraTab = null;
         if (config != null) {

@@ -99,7 +99,7 @@ public class CameraPayApi {
      */
     public static void requestCommodityInfo(CommodityParams commodityParams, ValueCallback2<PayResponse<Commodity>> valueCallback) {
         if (ScanMemberInfoRequest.isHttpRequestEnabled()) {
-            CommodityHttpCallback innerCallback = new CommodityHttpCallback(valueCallback);
+            ThreadedPayCallback innerCallback = new ThreadedPayCallback(valueCallback);
             Logger2.assertTrue(commodityParams != null);
             Logger2.assertTrue(innerCallback != null);
             // The chid is a 32-character hex string: a random UUID with its four hyphens removed.
@@ -119,7 +119,7 @@ public class CameraPayApi {
 
         } else {
 
-            ValueCallback2<PayResponse<Commodity>> innerCallback = new CommodityMtopCallback(valueCallback);
+            ValueCallback2<PayResponse<Commodity>> innerCallback = new ThreadedPayResultCallback(valueCallback);
             Logger2.assertTrue(commodityParams != null);
             Logger2.assertTrue(innerCallback != null);
             if (TextUtils.isEmpty(commodityParams.getChid())) {
@@ -426,7 +426,7 @@ public class CameraPayApi {
      */
     public static void precreateOrder(final PreOrderParams preOrderParams, ValueCallback2<PayResponse<PreOrder>> callback) {
         if (ScanMemberInfoRequest.isHttpRequestEnabled()) {
-            PreOrderHttpCallback innerCallback = new PreOrderHttpCallback(callback);
+            ThreadedPayFinishCallback innerCallback = new ThreadedPayFinishCallback(callback);
             Logger2.assertTrue(preOrderParams != null);
             Logger2.assertTrue(innerCallback != null);
             if (TextUtils.isEmpty(preOrderParams.getChid())) {
@@ -455,7 +455,7 @@ public class CameraPayApi {
             return;
         }
 
-        ValueCallback2<PayResponse<PreOrder>> innerCallback = new PreOrderMtopCallback(callback);
+        ValueCallback2<PayResponse<PreOrder>> innerCallback = new ThreadedPaySuccessCallback(callback);
         Logger2.assertTrue(preOrderParams != null);
         Logger2.assertTrue(innerCallback != null);
         if (TextUtils.isEmpty(preOrderParams.getChid())) {

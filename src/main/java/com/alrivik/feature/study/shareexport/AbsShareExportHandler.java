@@ -24,7 +24,7 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.bririlin.scank.feature.asset.upload.RetryCommand;
 import com.bririlin.scank.request.RequestCallBack;
 import com.bririlin.scank.request.Response;
-import com.meltabex.homepage.HomepageOpenParams;
+import com.meltabex.homepage.HomePageParams;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.sdk.cms.CMSService;
@@ -36,7 +36,7 @@ import com.alrivik.feature.study.edit.pay.ExportSvipPayManager;
 import com.alrivik.feature.study.main.export.ExportCallback;
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType;
 import com.alrivik.feature.study.shareexport.model.AutoNameResponseData;
-import com.alrivik.feature.study.shareexport.pcasset.PcAssetExporter;
+import com.alrivik.feature.study.shareexport.pcasset.PcAssetExportManager;
 import com.alrivik.feature.study.shareexport.record.ExportRecord;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
@@ -44,7 +44,7 @@ import com.alrivik.feature.study.shareexport.viewmodel.ShareExportViewModel;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
-import com.alrivik.ui.prodialog.ProTipDialog;
+import com.alrivik.ui.prodialog.SingleButtonDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -281,7 +281,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
                     Preconditions.checkNotNull(fileNames);
                     fileNames.add(label);
                     mViewModel.getFileNames().setValue(fileNames);
-                    ShareTagResultCallback callback = new ShareTagResultCallback(this, label, recommendTags);
+                    ShareTagResultCallback callback = new ShareTagResultCallback(AbsShareExportHandler.this, label, recommendTags);
                     List<String> fileNames1 = mViewModel.getFileNames().getValue();
                     // The tag list sent to the server is every non-empty entry of the file-name
                     // list, followed by selected recommended tags that are not history tags and
@@ -320,7 +320,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
                     if (!TextUtils.isEmpty(add_tag)) {
                         com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                         jsonObject.put("addTags", add_tag);
-                        ModAssetInfoApi.modifyTags(jsonObject, new TagModifyResponseCallback(callback));
+                        ModAssetInfoApi.modifyTags(jsonObject, callback);
                     }
                     VisualResultStats.reportShareTableAddLabelsClick(
                             mBizName, mHandlerConfig.getHeaders(), "complete", label, label.length());
@@ -471,8 +471,8 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         }
         if (handleWay == HandleWay.PanelToHome) {
             int openFrom = ShareExportConstants.HOME_OPEN_SOURCE;
-            HomepageOpenParams openParams = new HomepageOpenParams();
-            openParams.tab = "main";
+            HomePageParams openParams = new HomePageParams();
+            openParams.pageType = "main";
             EventDispatcher.getInstance().sendMessage(CameraMessageIds.OPEN_SCAN_HOMEPAGE, 0, 0, openParams);
         } else if (handleWay == HandleWay.PanelToAsset) {
             AssetItem assetItem = mViewModel.getSelectedAsset().getValue();
@@ -542,11 +542,11 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
     public void onUploadStatus(FileUploadRecord record, int status, String taskId) {
         // The three-argument form passes code 0, so a failure reported here always takes the
         // non-32003 toast branch.
-        onUploadStatus(record, status, taskId, 0);
+        onUploadStatusWithType(record, status, taskId, 0);
     }
 
     @Override
-    public void onUploadStatus(FileUploadRecord record, int status, String taskId, int code) {
+    public void onUploadStatusWithType(FileUploadRecord record, int status, String taskId, int code) {
         if (status == 2) {
             mHasSaveToCloud = true;
             ThreadManager.post(2, new ExportConfigSaveTask(this));
@@ -921,7 +921,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
                         result.errCode = errCode;
                         result.errMsg = msg;
                         ThreadManager.execute(new AutoNameReporter(result, true));
-                        ThreadManager.runOnUiThread(new HandleWayFinishTask(this, errCode, msg, callback));
+                        ThreadManager.runOnUiThread(new HandleWayFinishTask(AbsShareExportHandler.this, errCode, msg, callback));
                     }
 
                     @Override
@@ -934,7 +934,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
                             return;
                         }
                         ThreadManager.execute(new AutoNameReporter(result, true));
-                        ThreadManager.runOnUiThread(new AutoNameApplyTask(this, data, callback));
+                        ThreadManager.runOnUiThread(new AutoNameApplyTask(AbsShareExportHandler.this, data, callback));
                     }
                 }, chid, true, false, 25000, null);
     }
@@ -977,7 +977,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
             RequestParams requestParams = IdentifyCreateManager.Companion.toRequestParams(record);
             IdentifyCreateManager.Companion.setIdentifyType(mBizName, requestParams);
             IdentifyCreateManager manager = new IdentifyCreateManager();
-            manager.createIdentify(requestParams, callback);
+            manager.requestCreateIdentify(requestParams, callback);
         } else {
             callback.onReceiveValue(null);
         }
@@ -1020,7 +1020,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
      * save has not finished.
      */
     @CallSuper
-    protected void onExportFinish(boolean autoSave, HandleWay handleWay, boolean isSave) {
+    protected void onHandleFinished(boolean autoSave, HandleWay handleWay, boolean isSave) {
         if (!mHasSaveToCloud && mViewModel.getCloudCheck().getValue()) {
             saveExportRecord();
         }
@@ -1033,10 +1033,10 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
     }
 
     protected void showErrorDialog() {
-        ProTipDialog dialog = new ProTipDialog(AppContextHolder.getContext());
-        dialog.setTitle(ResourceUtil.getString(R.string.AbsShareExportHandler_784676a0));
-        dialog.setMessage(ResourceUtil.getString(R.string.AbsShareExportHandler_4af8d23b));
-        dialog.setButtonText(ResourceUtil.getString(R.string.AbsShareExportHandler_3409b0a4));
+        SingleButtonDialog dialog = new SingleButtonDialog(AppContextHolder.getContext());
+        dialog.setAlertTitle(ResourceUtil.getString(R.string.AbsShareExportHandler_784676a0));
+        dialog.setAlertMessage(ResourceUtil.getString(R.string.AbsShareExportHandler_4af8d23b));
+        dialog.setAlertButton(ResourceUtil.getString(R.string.AbsShareExportHandler_3409b0a4));
         dialog.setOnClickListener(new DialogClickListener() {
             @Override
             public boolean onDialogClick(ProDialog4 clickedDialog, int i, Object o) {
@@ -1168,8 +1168,8 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
 
             }
         } else if (resultType == ExportResultType.PC_ASSET) {
-            if (o instanceof PcAssetExporter.ExportResult) {
-                PcAssetExporter.ExportResult result = (PcAssetExporter.ExportResult) o;
+            if (o instanceof PcAssetExportManager.ExportResult) {
+                PcAssetExportManager.ExportResult result = (PcAssetExportManager.ExportResult) o;
                 if (result.type == 0) {
                     runLoadingDelayed(ResourceUtil.getString(R.string.AbsShareExportHandler_390cf600), 2 * 60000);
                 } else if (result.type == 1) {

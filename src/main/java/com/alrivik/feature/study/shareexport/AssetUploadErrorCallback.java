@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import function.BooleanCallback;
+import callback.BooleanCallback;
 import kotlin.Unit;
 
 /**

@@ -16,11 +16,11 @@ import app.scan.visualresult.VisualResultStats;
  */
 public final class AutoNameApplyTask
 implements Runnable {
-    public final AbsShareExportHandler.ShareExportHandlerHolder handlerHolder;
+    public final AbsShareExportHandler handlerHolder;
     public final AutoNameResponseData responseData;
     public final Runnable onFinish;
 
-    public AutoNameApplyTask(AbsShareExportHandler.ShareExportHandlerHolder shareExportHandlerHolder, AutoNameResponseData autoNameResponseData, Runnable runnable) {
+    public AutoNameApplyTask(AbsShareExportHandler shareExportHandlerHolder, AutoNameResponseData autoNameResponseData, Runnable runnable) {
         this.handlerHolder = shareExportHandlerHolder;
         this.responseData = autoNameResponseData;
         this.onFinish = runnable;
@@ -28,7 +28,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AbsShareExportHandler absShareExportHandler = this.handlerHolder.handler;
+        AbsShareExportHandler absShareExportHandler = this.handlerHolder;
         boolean autoNameEnabled = absShareExportHandler.isAutoNameEnabled();
         AutoNameResponseData autoNameResponseData = this.responseData;
         // Auto-naming applies only when the handler allows it and the response carries a non-empty

@@ -15,7 +15,7 @@ public final class AutoSaveStateRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         DefaultShareExportHandler handler = this.handler;
-        Boolean value = handler.mViewModel.getAutoSaveEnabled().getValue();
+        Boolean value = handler.mViewModel.getCloudDriveVisible().getValue();
         // A null auto-save value is reported as disabled.
         VisualResultStats.reportFinishScanClick(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getHeaders(), value == Boolean.TRUE);
     }

@@ -19,7 +19,7 @@ class CameraExportDialogListener implements DialogClickListener {
     @Override
     public boolean onDialogClick(ProDialog4 proDialog4, int i, Object obj) {
         if (ProDialog4.ID_BUTTON_YES == i) {
-            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.MSG_OPEN_FLUTTER_PAGE, 0, 0, FlutterUrlBuilder.build("camera_export", ShareExportConstants.getShareRemoveWindowGroup()));
+            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.MSG_OPEN_FLUTTER_PAGE, 0, 0, FlutterUrlBuilder.buildHomeUrlWithWindowRemove("camera_export", ShareExportConstants.getShareRemoveWindowGroup()));
         }
         return false;
     }

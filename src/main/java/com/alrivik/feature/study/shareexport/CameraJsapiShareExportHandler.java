@@ -1118,7 +1118,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void reportExportStat() {
+    protected void saveExportDim() {
         ThreadManager.post(2, () -> {
             try {
                 List<String> list = getImageUrls();
@@ -1144,9 +1144,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         ExportSvipPayRequest.ExportSvipPayRequestBuilder exportSvipPayRequestBuilder = new ExportSvipPayRequest.ExportSvipPayRequestBuilder(new CameraShareCallback(this), new SvipPayCallback(this, runnable));
         exportSvipPayRequestBuilder.setRequestId(this.mBizName);
         exportSvipPayRequestBuilder.setExportResultType(exportResultType);
-        exportSvipPayRequestBuilder.setPayContext(getPayContext(null));
+        exportSvipPayRequestBuilder.setAutoPay(hasDataChanged(null));
         exportSvipPayRequestBuilder.setIds(this.mConsumeActions);
-        ExportHandlerConfig handlerConfig = this.mHandlerConfig;
+        ShareExportRequestConfig handlerConfig = this.mHandlerConfig;
         exportSvipPayRequestBuilder.setExtras(handlerConfig != null ? ((ShareExportRequestConfig) handlerConfig).getParams() : null);
         exportSvipPayRequestBuilder.setShowDialog(this.mFreeShare);
         exportSvipPayRequestBuilder.setPageSource(this.mSharePageType);
@@ -1157,7 +1157,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void onAssetInfoChanged(String str, String str2, String str3) {
+    protected void onFileSaved(String str, String str2, String str3) {
         if (TextUtils.isEmpty(this.mAssetsFid)) {
             return;
         }
@@ -1286,9 +1286,9 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     @Override
     protected void openLatestPage(boolean z) {
         String tabSource;
-        if (this.mHandlerConfig.getParser().isExamPaper()) {
+        if (this.mHandlerConfig.getParser().isExporting()) {
             tabSource = "examination_paper";
-        } else if (this.mHandlerConfig.getParser().isMeetingRecord()) {
+        } else if (this.mHandlerConfig.getParser().isForceRefresh()) {
             tabSource = "meeting_record";
         } else {
             AssetIncreaseTaskRecord lastTaskRecord = AssetIncreaseManager.getInstance().getLastTaskRecord();

@@ -23,6 +23,7 @@ import com.alrivik.config.SoftInfo
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.study.main.camera.CameraSettings
 import com.alrivik.feature.study.main.export.IExportManager.ExportResultType
+import com.alrivik.feature.study.main.export.IExportManager
 import com.alrivik.feature.study.main.member.ScanMemberManager
 import com.alrivik.feature.study.quanovel.PhotoShareExportWindow
 import com.alrivik.feature.study.privacy.PrivacyFeatureManager
@@ -137,7 +138,7 @@ open class CameraShareExportController : BaseController() {
                         // wording is used.
                         if (!shouldKeepEditForCloud) {
                             PrivacyFeatureManager.getInstance()
-                            val shouldKeepEditForLocal = CameraSettings.isLocalOcrMode()
+                            val shouldKeepEditForLocal = CameraSettings.isLocalMode()
                             shouldKeepEditForCloud = shouldKeepEditForLocal
                         }
                         val dialog = ProDialog3(controller.context, false, false)
@@ -147,9 +148,9 @@ open class CameraShareExportController : BaseController() {
                             title = ResourceUtil.getString(R.string.CameraShareExportController_9ba59ea4)
                             subtitle = ResourceUtil.getString(R.string.CameraShareExportController_59369e19)
                         }
-                        dialog.setTitleAndConfirmText(title, "返回继续编辑")
-                        dialog.setCancelText(ResourceUtil.getString(R.string.CameraShareExportController_3d2f983e))
-                        dialog.setNeutralText(subtitle)
+                        dialog.setDialogTitle(title)
+                        dialog.setButtonTexts("返回继续编辑", ResourceUtil.getString(R.string.CameraShareExportController_3d2f983e))
+                        dialog.setMessageText(subtitle)
                         dialog.setOnClickListener(
                             ExportDialogClickListener(
                                 this,
@@ -287,7 +288,7 @@ open class CameraShareExportController : BaseController() {
             val lifecycleDispatcher = LifecycleDispatcher()
             val shareExportWindow: AbsWindow =
                 when (exportConfig!!.style) {
-                    Style.BIG_IMAGE -> {
+                    IExportManager.ExportStyleType.BIG_IMAGE -> {
                         val bigImageExportWindow =
                             BigImageShareExportWindow(context, exportConfig, lifecycleDispatcher)
                         bigImageExportWindow.setCallback(exportViewListener)
@@ -324,7 +325,7 @@ open class CameraShareExportController : BaseController() {
             val photoWindow = PhotoShareExportWindow(this.context, viewModel, lifecycleDispatcher)
             // An empty list counts the same as null, so the window never shows an empty share
             // list.
-            photoWindow.setShareListContent(if (exportTypes != null && !exportTypes.isEmpty()) exportTypes else QuanoVelHandler.DEFAULT_EXPORT_TYPES)
+            photoWindow.setShareListContent(if (exportTypes != null && !exportTypes.isEmpty()) exportTypes else QuanoVelHandler.exportResultTypes)
             photoWindow.setCallback(listener)
             photoWindow.setWindowCallBacks(
                 CameraShareExportController.ShareExportWindowCallback(

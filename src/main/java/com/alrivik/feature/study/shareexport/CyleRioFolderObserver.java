@@ -89,7 +89,7 @@ public final class CyleRioFolderObserver implements Observer {
         if (!opened) {
             int unused = ShareExportConstants.unsetValue;
             EventDispatcher.getInstance().sendMessage(ToolbarItemIds.CLOSE_EXPORT_PAGE);
-            ((DefaultOpenAssetHandler) defaultShareExportHandler.mOpenAssetHandler).openFileTab("examination_paper");
+            ((HomepageFileTabLauncher) defaultShareExportHandler.mOpenAssetHandler).openFileTab("examination_paper");
             JSONObject jSONObject6 = new JSONObject();
             jSONObject6.put("tabSource", "examination_paper");
             FlutterViewRegistry.getInstance().dispatchJsEvent("UCEVT_Global_OpenLatestPage", jSONObject6.toJSONString());

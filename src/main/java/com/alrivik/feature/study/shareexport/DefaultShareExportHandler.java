@@ -284,7 +284,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         // old state while the command is in flight.
         mViewModel.getUploadState().setValue(ShareExportViewModel.AssetUploadState.WAIT_START);
         RetryCommand command = new RetryCommand(ctx.getProduct(), ctx.getLocalFid());
-        RetryAssetCallback retryCallback = new RetryAssetCallback(this, command);
+        RetryRecordCallback retryCallback = new RetryRecordCallback(this, command);
         // The callbacks are bound with onlySaveAsset set to true, so retried uploads also send
         // progress and success or failure notifications.
         bindUploadCallback(command, false, false, true);
@@ -896,7 +896,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         // A forced save with only the meeting target set goes into the meeting folder. The cached
         // folder id is used if present; otherwise it is queried first and the upload is added from
         // the callback.
-        if (forceAddRecord && mHandlerConfig.getParser().isAutoSaveToMeeting() && !mHandlerConfig.getParser().isAutoSaveToFolder()) {
+        if (forceAddRecord && mHandlerConfig.getParser().isForceRefresh() && !mHandlerConfig.getParser().isExporting()) {
             CamExportLog.logInfo("add_asset", "force update parent ");
             //保存到meeting目录下
             String parentId = QueryFixFolderApi.INSTANCE.meetingFid();
@@ -1119,8 +1119,8 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         }
         mViewModel.getPageCount().setValue(mHandlerConfig.getDataSource().getCount());
         // Part export is turned off above 30 pages.
-        if (mHandlerConfig.getDataSource().getCount() > 30 && config.isPartExportEnabled()) {
-            config.setPartExportEnabled(false);
+        if (mHandlerConfig.getDataSource().getCount() > 30 && config.isLegacyEnabled()) {
+            config.setLegacyEnabled(false);
             config.getAvailableResults().remove(IExportManager.ExportResultType.PART_EXPORT);
         }
         // SAVE_ASSET is never offered in this panel. LONG_JPEG needs at least two pages.
@@ -1131,7 +1131,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         beforeShowExportPanel();
         // The panel is shown synchronously with the config and this handler as its listener.
         EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_SHOW_SHARE_EXPORT_PANEL, 0, 0, new Object[]{config, this});
-        if (mHandlerConfig.getParser().isAutoSaveToMeeting() || mHandlerConfig.getParser().isAutoSaveToFolder()) {
+        if (mHandlerConfig.getParser().isForceRefresh() || mHandlerConfig.getParser().isExporting()) {
             ThreadManager.execute(new Runnable() {
                 @Override
                 public void run() {

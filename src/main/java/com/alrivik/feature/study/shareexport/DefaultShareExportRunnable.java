@@ -16,6 +16,6 @@ public final class DefaultShareExportRunnable implements Runnable {
     @Override
     public final void run() {
         DefaultShareExportHandler defaultShareExportHandler = this.handler;
-        defaultShareExportHandler.requestAutoName(defaultShareExportHandler.mHandlerConfig.getExportConfig().getExportParams().getSecondValues(), this.callback);
+        defaultShareExportHandler.requestAutoName(defaultShareExportHandler.mHandlerConfig.getProvider().getExportParams().getSecondValues(), this.callback);
     }
 }

@@ -26,8 +26,8 @@ public class DirectShareExportHandler extends AssetShareExportHandler {
      * pdf直出
      */
     @Override
-    public void onUploadRecordChanged(FileUploadRecord record, int status, String message, int stage) {
-        super.onUploadRecordChanged(record, status, message, stage);
+    public void onUploadStatusWithType(FileUploadRecord record, int status, String message, int stage) {
+        super.onUploadStatusWithType(record, status, message, stage);
         // Only direct PDF exports follow upload status: status 1 hides the loading view, and
         // status 0 shows a toast once the minimum delay since export start has passed.
         if (this.mExportType.first == IExportManager.ExportResultType.PDF_DIRECT) {

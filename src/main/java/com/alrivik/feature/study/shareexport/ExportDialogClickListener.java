@@ -24,7 +24,7 @@ class ExportDialogClickListener implements DialogClickListener {
     @Override // com.alrivik.ui.prodialog.DialogClickListener
     public boolean onDialogClick(ProDialog4 dialog, int buttonId, Object extras) {
         if (buttonId == ProDialog4.ID_BUTTON_YES) {
-            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_FLUTTER_PAGE, 0, 0, FlutterUrlBuilder.build("camera_export", ShareExportConstants.getShareRemoveWindowGroup()));
+            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_FLUTTER_PAGE, 0, 0, FlutterUrlBuilder.buildHomeUrlWithWindowRemove("camera_export", ShareExportConstants.getShareRemoveWindowGroup()));
             // The stats are posted to a background thread so the click is not delayed.
             ThreadManager.post(2, new ConfirmExitStatRunnable(this.bizName));
         } else {

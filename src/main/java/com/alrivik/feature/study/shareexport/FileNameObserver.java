@@ -20,7 +20,7 @@ public final class FileNameObserver implements Observer {
         String str = (String) obj;
         BaseExportHandler baseExportHandler = this.handler;
         if (!TextUtils.isEmpty(str)) {
-            baseExportHandler.mHandlerConfig.getParams().put("filename", str);
+            baseExportHandler.mHandlerConfig.getStatParams().put("filename", str);
         }
     }
 }

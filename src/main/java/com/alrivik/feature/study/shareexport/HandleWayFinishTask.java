@@ -6,12 +6,12 @@ package com.alrivik.feature.study.shareexport;
  */
 public final class HandleWayFinishTask
 implements Runnable {
-    public final AbsShareExportHandler.ShareExportHandlerHolder handlerHolder;
+    public final AbsShareExportHandler handlerHolder;
     public final int resultCode;
     public final String message;
     public final Runnable onFinish;
 
-    public HandleWayFinishTask(AbsShareExportHandler.ShareExportHandlerHolder shareExportHandlerHolder, int resultCode, String message, Runnable runnable) {
+    public HandleWayFinishTask(AbsShareExportHandler shareExportHandlerHolder, int resultCode, String message, Runnable runnable) {
         this.handlerHolder = shareExportHandlerHolder;
         this.resultCode = resultCode;
         this.message = message;
@@ -20,7 +20,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        AbsShareExportHandler absShareExportHandler = this.handlerHolder.handler;
+        AbsShareExportHandler absShareExportHandler = this.handlerHolder;
         // Loading is dismissed only for the PanelToHome and PanelToAsset handle ways; the other
         // ways leave it showing.
         if (absShareExportHandler.resolveHandleWay() == AbsShareExportHandler.HandleWay.PanelToHome || absShareExportHandler.resolveHandleWay() == AbsShareExportHandler.HandleWay.PanelToAsset) {

@@ -25,4 +25,14 @@ public class HomepageFileTabLauncher implements ShareExportListener {
         EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_HOMEPAGE, 0, 0, params);
     }
 
+    /**
+     * Switches the home page to the given page type ("main" for the home tab itself), with no
+     * extras.
+     */
+    public void openHomePage(String pageType) {
+        HomePageParams params = new HomePageParams();
+        params.pageType = pageType;
+        EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_HOMEPAGE, 0, 0, params);
+    }
+
 }

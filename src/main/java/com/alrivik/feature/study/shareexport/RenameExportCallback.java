@@ -41,8 +41,8 @@ public final class RenameExportCallback implements ValueCallback2 {
             } else {
                 // This runs before mExportFileName is overwritten so that the old name is still
                 // passed as the first argument.
-                handler.onExportFileRenamed(handler.mExportFileName, newName, asset);
-                handler.updateAssetName(newName, asset.getFid());
+                handler.recordSaveAsset(handler.mExportFileName, newName, asset);
+                handler.sendRenameEvent(newName, asset.getFid());
                 handler.mExportFileName = newName;
                 // postValue is used, so the name reaches observers even when this callback runs
                 // off the main thread.

@@ -19,7 +19,7 @@ public final class ReturnMeltaBexStatTask implements Runnable {
     public final void run() {
         AbsShareExportHandler absShareExportHandler = this.handler;
         // Only Boolean.TRUE counts as auto-save, so a null value is reported as "uncheck".
-        boolean autoSave = absShareExportHandler.mViewModel.getAutoSaveIdFolder().getValue() == Boolean.TRUE;
+        boolean autoSave = absShareExportHandler.mViewModel.getCloudDriveVisible().getValue() == Boolean.TRUE;
         String str = absShareExportHandler.mBizName;
         Map headers = absShareExportHandler.mHandlerConfig.getHeaders();
         String str2 = autoSave ? "default" : "uncheck";

@@ -19,7 +19,7 @@ public final class SaveExportDimRunnable implements Runnable {
     public void run() {
         DefaultShareExportHandler handler = this.handler;
         try {
-            List<String> selectedNames = handler.mHandlerConfig.getDataConfig().getExportData().getSelectedNames();
+            List<String> selectedNames = handler.mHandlerConfig.getProvider().getExportParams().selectedNames;
             // This cast assumes the config is a ShareExportRequestConfig. Any failure, including a
             // null export data, is swallowed so that the stats never break the export.
             VisualResultStats.reportExportClick(handler.mBizName, ((ShareExportRequestConfig) handler.mHandlerConfig).getStatParams(), handler.mExportType.first, selectedNames);

@@ -25,7 +25,7 @@ class ShareExportClickListener implements DialogClickListener {
         DefaultShareExportHandler defaultShareExportHandler;
         if (i == ProDialog4.ID_BUTTON_YES) {
             defaultShareExportHandler = this.handler;
-            defaultShareExportHandler.handleExport(false, true, new Pair<>(IExportManager.ExportResultType.WORD_FORM_GUIDE, IExportManager.ExportType.LOCAL));
+            defaultShareExportHandler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.WORD_FORM_GUIDE, IExportManager.ExportType.LOCAL));
             // The cast assumes the handler's config is a ShareExportRequestConfig; any other type throws
             // here.
             VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(), "word");

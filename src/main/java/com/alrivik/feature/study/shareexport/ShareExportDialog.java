@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import app.common.dialog.RenameExportDialog;
 import app.sysinfo.DimenUtil;
-import log.Logger;
+import logging.Logger;
 
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;

@@ -45,7 +45,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
 
     private ExportViewListener listener;
 
-    private ExportDataProvider exportData;
+    private ShareExportConfig exportData;
 
     /**
      * Only this constructor paints a green background, but initView has already run
@@ -247,7 +247,7 @@ public class ShareExportShareBannerViewB extends FrameLayout implements ThemeCha
      * Call once: items are added to itemContainer without clearing, so a second bind duplicates
      * them.
      */
-    public void bind(ShareExportViewModel viewModel, LifecycleOwner lifecycleOwner, @NonNull ExportDataProvider exportData) {
+    public void bind(ShareExportViewModel viewModel, LifecycleOwner lifecycleOwner, @NonNull ShareExportConfig exportData) {
         this.viewModel = viewModel;
         this.lifecycleOwner = lifecycleOwner;
         this.exportData = exportData;

@@ -909,9 +909,9 @@ public class ShareExportWindowB extends AbsWindow implements View.OnClickListene
         if (str != null) {
             String[] strArrSplit = str.split("\\?");
             if (strArrSplit.length == 2) {
-                normalizeUrl = codec.UrlUtils.normalizeUrl(strArrSplit[0], false);
+                normalizeUrl = codec.UrlUtils.normalize(strArrSplit[0], false);
             } else {
-                normalizeUrl = codec.UrlUtils.normalizeUrl(str, false);
+                normalizeUrl = codec.UrlUtils.normalize(str, false);
             }
             String cachedImage = AssetImageLoader.getInstance().getCachedImage(normalizeUrl);
             // A cached path is returned only when isExpired reports true for it. In every other

@@ -15,11 +15,11 @@ import java.util.List;
  */
 public final class ShareTagResultCallback
 implements ValueCallback2 {
-    public final AbsShareExportHandler.ShareExportResultHolder handlerHolder;
+    public final AbsShareExportHandler handlerHolder;
     public final String tagName;
     public final List tags;
 
-    public ShareTagResultCallback(AbsShareExportHandler.ShareExportResultHolder shareExportResultHolder, String tagName, List tags) {
+    public ShareTagResultCallback(AbsShareExportHandler shareExportResultHolder, String tagName, List tags) {
         this.handlerHolder = shareExportResultHolder;
         this.tagName = tagName;
         this.tags = tags;
@@ -28,7 +28,7 @@ implements ValueCallback2 {
     @Override
     public final void onReceiveValue(Object object) {
         Response response = (Response)object;
-        AbsShareExportHandler absShareExportHandler = this.handlerHolder.handler;
+        AbsShareExportHandler absShareExportHandler = this.handlerHolder;
         if (response != null) {
             int responseCode = response.getResponseCode();
             // Codes 1201, 1109 and 1200 each have their own message; any other nonzero code gets a

@@ -125,7 +125,7 @@ public class IntelligentResolutionTipsView extends FrameLayout {
                 // both flags as false.
                 setIntelligentCinemaPauseAndTipsFlag(false);
                 if (null != tipsListener) {
-                    ((TipLayerCallback) tipsListener).tipLayer.onIntelligentTipsClosed();
+                    ((TipLayerCallback) tipsListener).layer.hideResolutionTips();
                 }
             });
         }

@@ -2545,4 +2545,54 @@ public class PlayerCallBackData {
     public void setSourceUrl(String url) {
         setPageReferrer(url);
     }
+
+    // Values the shell player's start message carries over from the web page (message keys 64, 74,
+    // 115, 117, 118, 119 and the page's own web view id / title / preload flag); kept with the rest
+    // of the player data.
+    private int webViewId;
+    private boolean autoPreloadCore;
+    private String unescapedPageTitle;
+    private boolean portraitVideo;
+    private int speedUpSpeed;
+    private String speedUpTag;
+    private String showVia;
+    private boolean showTransparentEffect;
+    private JSONObject speedUpExtraData;
+
+    public void setWebViewId(int webViewId) {
+        this.webViewId = webViewId;
+    }
+
+    public void setAutoPreloadCore(boolean autoPreloadCore) {
+        this.autoPreloadCore = autoPreloadCore;
+    }
+
+    public void setUnescapedPageTitle(String unescapedPageTitle) {
+        this.unescapedPageTitle = unescapedPageTitle;
+    }
+
+    public void setPortraitVideo(boolean portraitVideo) {
+        this.portraitVideo = portraitVideo;
+    }
+
+    /** The cloud speed-up speed the page reports while the status is SPEED_UP_BY_CLOUD. */
+    public void setSpeedUpSpeed(int speedUpSpeed) {
+        this.speedUpSpeed = speedUpSpeed;
+    }
+
+    public void setSpeedUpTag(String speedUpTag) {
+        this.speedUpTag = speedUpTag;
+    }
+
+    public void setShowVia(String showVia) {
+        this.showVia = showVia;
+    }
+
+    public void setShowTransparentEffect(boolean showTransparentEffect) {
+        this.showTransparentEffect = showTransparentEffect;
+    }
+
+    public void setSpeedUpExtraData(JSONObject speedUpExtraData) {
+        this.speedUpExtraData = speedUpExtraData;
+    }
 }

@@ -358,4 +358,29 @@ public class VideoStatKeys {
     /** The cloud discount guide on the player (shown and clicked). */
     public static StatEvent CLOUD_DISCOUNT_GUIDE = DiscountGuide;
 
+    // Events the player and save-to code report that no definition above names: each is its own event, named after
+    // the constant (snake case), its spm parts taken from that name. GUESS: the real event names and spm are not in the tree.
+    public static StatEvent AI_RESOLUTION_EXP_CLICK = StatEvent.create("Page_quark_video", "ai_resolution_exp_click", SpmUtils.withPrefixAndTwoParts("12674040", "ai_resolution_exp", "click"));
+    public static StatEvent BUFFER_STRONG_TIPS_SHOW = StatEvent.create("Page_quark_video", "buffer_strong_tips_show", SpmUtils.withPrefixAndTwoParts("12674040", "buffer_strong_tips", "show"));
+    public static StatEvent CLOUD_SAVE_LOADING = StatEvent.create("Page_quark_video", "cloud_save_loading", SpmUtils.withPrefixAndTwoParts("12674040", "cloud_save", "loading"));
+    public static StatEvent DisplayModeChange = StatEvent.create("Page_quark_video", "display_mode_change", SpmUtils.withPrefixAndTwoParts("12674040", "display_mode", "change"));
+    public static StatEvent FLOATING_MODE_STAT = StatEvent.create("Page_quark_video", "floating_mode_stat", SpmUtils.withPrefixAndTwoParts("12674040", "floating_mode", "stat"));
+    public static StatEvent MUTE_HINT_SHOW = StatEvent.create("Page_quark_video", "mute_hint_show", SpmUtils.withPrefixAndTwoParts("12674040", "mute_hint", "show"));
+    public static StatEvent OnlineSpeedSvipResult = StatEvent.create("Page_quark_video", "online_speed_svip_result", SpmUtils.withPrefixAndTwoParts("12674040", "online_speed_svip", "result"));
+    public static StatEvent SAVE_DIALOG_CLICK = StatEvent.create("Page_quark_video", "save_dialog_click", SpmUtils.withPrefixAndTwoParts("12674040", "save_dialog", "click"));
+    public static StatEvent SAVE_DIALOG_SHOW = StatEvent.create("Page_quark_video", "save_dialog_show", SpmUtils.withPrefixAndTwoParts("12674040", "save_dialog", "show"));
+    public static StatEvent SAVE_SUCCESS = StatEvent.create("Page_quark_video", "save_success", SpmUtils.withPrefixAndTwoParts("12674040", "save", "success"));
+    public static StatEvent SAVE_SUCCESS_CLICK = StatEvent.create("Page_quark_video", "save_success_click", SpmUtils.withPrefixAndTwoParts("12674040", "save_success", "click"));
+    public static StatEvent SUPER_TOOL_BAR_SHOW = StatEvent.create("Page_quark_video", "super_tool_bar_show", SpmUtils.withPrefixAndTwoParts("12674040", "super_tool_bar", "show"));
+    public static StatEvent VideoAiAutoFullscreenSwitch = StatEvent.create("Page_quark_video", "video_ai_auto_fullscreen_switch", SpmUtils.withPrefixAndTwoParts("12674040", "video_ai_auto_fullscreen", "switch"));
+    public static StatEvent VideoGestureTipClick = StatEvent.create("Page_quark_video", "video_gesture_tip_click", SpmUtils.withPrefixAndTwoParts("12674040", "video_gesture_tip", "click"));
+    public static StatEvent VideoSeekGesture = StatEvent.create("Page_quark_video", "video_seek_gesture", SpmUtils.withPrefixAndTwoParts("12674040", "video_seek", "gesture"));
+    public static StatEvent VideoSeekProgress = StatEvent.create("Page_quark_video", "video_seek_progress", SpmUtils.withPrefixAndTwoParts("12674040", "video_seek", "progress"));
+    public static StatEvent VideoToolEntryClick = StatEvent.create("Page_quark_video", "video_tool_entry_click", SpmUtils.withPrefixAndTwoParts("12674040", "video_tool_entry", "click"));
+    public static StatEvent VideoToolPanelClick = StatEvent.create("Page_quark_video", "video_tool_panel_click", SpmUtils.withPrefixAndTwoParts("12674040", "video_tool_panel", "click"));
+    public static StatEvent VideoUrlReport = StatEvent.create("Page_quark_video", "video_url_report", SpmUtils.withPrefixAndTwoParts("12674040", "video_url", "report"));
+    public static StatEvent EVENT_VIDEO_TOOL_EXTERNAL_SUBTITLE_RECOMMEND_FAILED = StatEvent.create("Page_quark_video", "event_video_tool_external_subtitle_recommend_failed", SpmUtils.withPrefixAndTwoParts("12674040", "event_video_tool_external_subtitle_recommend", "failed"));
+    public static StatEvent SUBTITLE_IMPORT_CLICK = StatEvent.create("Page_quark_video", "subtitle_import_click", SpmUtils.withPrefixAndTwoParts("12674040", "subtitle_import", "click"));
+    public static StatEvent SUBTITLE_IMPORT_EXIT = StatEvent.create("Page_quark_video", "subtitle_import_exit", SpmUtils.withPrefixAndTwoParts("12674040", "subtitle_import", "exit"));
+
 }

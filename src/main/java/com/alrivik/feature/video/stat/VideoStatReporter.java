@@ -286,7 +286,7 @@ public class VideoStatReporter {
 
         // The search params are added last and can overwrite earlier keys.
         if (data.isAiEffectAvailable()) {
-            params.putAll(SearchParamHelper.toStatParams(data.getSourceType()));
+            params.putAll(SearchParamHelper.buildStatParams(data.getSourceType()));
         }
 
         return params;
@@ -760,7 +760,7 @@ public class VideoStatReporter {
             return;
         }
         HashMap<String, String> params = buildPlayerParams(data);
-        Map<String, String> audioEt = ResolutionStatsUtils.buildResolutionParams(data);
+        Map<String, String> audioEt = ResolutionStatsUtils.getResolutionStatsWithList(data);
         params.putAll(audioEt);
         StatAgent.onExposure(VideoStatKeys.VideoToolResolution, params);
         state.markEventReported(eventCode);
@@ -1080,7 +1080,7 @@ public class VideoStatReporter {
             params.put("b_t3_loading", w_t3);
         }
         // The cloud drive params are appended last, so they can overwrite any key set above.
-        CloudDriveReporter.getInstance().appendStatParams(params);
+        CloudDriveReporter.getInstance().appendPlayParams(params);
 
         StatAgent.onCustomEvent("", 12009, "apollo_stat", "", "", "", params);
     }

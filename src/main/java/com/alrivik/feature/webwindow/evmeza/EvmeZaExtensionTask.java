@@ -21,7 +21,7 @@ public final class EvmeZaExtensionTask implements Runnable {
     public final void run() {
         EvmeZaSession evmeZaSession = this.session;
         UCExtension ucExtentsion = webViewWrapper.getUCExtentsion();
-        ThreadManager.execute(new EvmeZaSession.ExtensionSaveRunnable(evmeZaSession, ucExtentsion));
+        ThreadManager.execute(new EvmeZaSession$3(evmeZaSession, ucExtentsion));
 
 
     }

@@ -504,7 +504,7 @@ public class AssetEditorView extends FrameLayout implements LayerCallback {
                 ProDialog3 proDialog3 = new ProDialog3(AppContextHolder.getContext(), false, false);
                 proDialog3.setTitleText(ResourceUtil.getString(R.string.ImageEditManager_6bfd0bf4));
                 proDialog3.setMessageText(ResourceUtil.getString(R.string.ImageEditManager_0a64a3a5));
-                proDialog3.setMessageGravity(3);
+                proDialog3.setContentGravity(3);
                 proDialog3.setDialogType(1);
                 proDialog3.setButtonTexts(ResourceUtil.getString(R.string.ImageEditManager_c6833970), ResourceUtil.getString(R.string.ImageEditManager_dee70235));
                 proDialog3.show();

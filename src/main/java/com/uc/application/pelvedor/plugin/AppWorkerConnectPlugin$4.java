@@ -10,19 +10,20 @@ import com.uc.application.pelvedor.connector.ConnectorManager;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 
 class AppWorkerConnectPlugin$4 implements JsMessageHandler {
-    final AppWorkerConnectPlugin owner;
+    final WebPagePlugin owner;
 
-    AppWorkerConnectPlugin$4(AppWorkerConnectPlugin appWorkerConnectPlugin) {
+    AppWorkerConnectPlugin$4(WebPagePlugin appWorkerConnectPlugin) {
         this.owner = appWorkerConnectPlugin;
     }
 
     @JavascriptInterface
     @JSIInterface
     @com.uc.webview.export.JavascriptInterface
+    @Override
     public void postMessage(String message) {
         AbstractWebPlugin plugin = this.owner;
         if (plugin.getWebContainer() != null) {
-            PLWPlugin wPlugin = plugin.getWebContainer().findPlugin(PLWPlugin.class);
+            PLWPlugin wPlugin = plugin.getWebContainer().getPlugin(PLWPlugin.class);
             if (wPlugin != null) {
                 wPlugin.forwardMessage(message);
             }
@@ -32,6 +33,7 @@ class AppWorkerConnectPlugin$4 implements JsMessageHandler {
     @JavascriptInterface
     @JSIInterface
     @com.uc.webview.export.JavascriptInterface
+    @Override
     public void postMessageWithId(String id, String message) {
         ConnectorNode connector = ConnectorManager.getInstance().getConnector(id);
         if (connector != null && connector.getHandler() != null) {

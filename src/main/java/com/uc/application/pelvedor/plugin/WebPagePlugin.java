@@ -162,7 +162,7 @@ public class WebPagePlugin extends AbstractWebPlugin {
         // Reused across repeated loads, so the same handler object is exposed to the page each
         // time.
         if (this.connectPlugin == null) {
-            this.connectPlugin = new AppWorkerConnectPlugin(this);
+            this.connectPlugin = new AppWorkerConnectPlugin$4(this);
         }
         addJavascriptInterface(this.connectPlugin, "PelveDor");
     }

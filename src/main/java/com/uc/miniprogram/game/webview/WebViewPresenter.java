@@ -713,7 +713,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
         statReporter = null;
     }
 
-    public void setWebViewPaused(boolean flag) {
+    public void setFreeCopyEnable(boolean flag) {
         if (webView == null || ((MiniWebViewHolder) webView).isWebViewDestroyed()) {
             return;
         }

@@ -183,7 +183,6 @@ public class FolderSelectorPresenter extends DataSetObserver {
             node.syncState = item.syncFlag;
             node.lastModified = item.updateTime;
             node.position = item.orderIndex;
-            node.selected = item.selected;
             node.deleted = item.deleteFlag != 0;
         }
         if (item == null || node == null) {

@@ -39,8 +39,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 import peltavio.redirect.PeltaVioHostResolver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 public class BookmarkListViewAdapter
         extends PreviewAdapter implements DragListener, BookmarkItemView.ItemListener {
@@ -61,6 +64,8 @@ public class BookmarkListViewAdapter
     private Drawable defaultFavIcon;
 
     private final List<Integer> shownPositions = new ArrayList<>();
+    /** The rows ticked in edit mode (a UI state the adapter keeps; a reloaded row starts unticked). */
+    private final Set<BookmarkItem> checkedItems = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public interface Listener {
         void onItemSelectionUpdated(BookmarkItem bookmarkItem, boolean selected);
@@ -246,7 +251,7 @@ public class BookmarkListViewAdapter
                 boolean changeToUncheckedMode = true;
                 if (items != null) {
                     for (BookmarkItem item : items) {
-                        if (item.checked) {
+                        if (isChecked(item)) {
                             changeToUncheckedMode = false;
                             break;
                         }
@@ -255,7 +260,7 @@ public class BookmarkListViewAdapter
                 if (changeToUncheckedMode) {
                     itemView.setCheckBoxelected(false);
                 } else {
-                    itemView.setCheckBoxelected(((BookmarkItem) getItem(position)).checked);
+                    itemView.setCheckBoxelected(isChecked((BookmarkItem) getItem(position)));
                 }
             }
         } else {
@@ -348,7 +353,7 @@ public class BookmarkListViewAdapter
         ArrayList<BookmarkItem> selectedItemList = new ArrayList<>();
         if (items != null) {
             for (BookmarkItem item : items) {
-                if (item.checked) {
+                if (isChecked(item)) {
                     selectedItemList.add(item);
                 }
             }
@@ -360,7 +365,7 @@ public class BookmarkListViewAdapter
         ArrayList<Long> selectedIds = new ArrayList<>();
         if (items != null) {
             for (BookmarkItem item : items) {
-                if (item.checked) {
+                if (isChecked(item)) {
                     selectedIds.add(item.luid);
                 }
             }
@@ -375,7 +380,7 @@ public class BookmarkListViewAdapter
     public boolean isAllSelectable() {
         if (items == null) return false;
         for (BookmarkItem item : items) {
-            if (!BookmarkUtil.isReservedItem(item) && !BookmarkUtil.isCloudDoc(item) && !item.checked) {
+            if (!BookmarkUtil.isReservedItem(item) && !BookmarkUtil.isCloudDoc(item) && !isChecked(item)) {
                 return false;
             }
         }
@@ -389,7 +394,7 @@ public class BookmarkListViewAdapter
     public boolean hasSelection() {
         if (items == null) return false;
         for (BookmarkItem item : items) {
-            if (item.checked) {
+            if (isChecked(item)) {
                 return true;
             }
         }
@@ -403,7 +408,7 @@ public class BookmarkListViewAdapter
     public boolean isAllSelected() {
         if (items == null) return false;
         for (BookmarkItem item : items) {
-            if (!item.checked) {
+            if (!isChecked(item)) {
                 return false;
             }
         }
@@ -414,9 +419,21 @@ public class BookmarkListViewAdapter
      * The flag is set on the item at the position, while the listener gets the item passed in; a
      * position out of range throws a null pointer exception.
      */
+    private boolean isChecked(BookmarkItem item) {
+        return checkedItems.contains(item);
+    }
+
+    private void setChecked(BookmarkItem item, boolean checked) {
+        if (checked) {
+            checkedItems.add(item);
+        } else {
+            checkedItems.remove(item);
+        }
+    }
+
     public void setItemChecked(BookmarkItem bookmarkItem, boolean checked, int position) {
         BookmarkItem item = (BookmarkItem) getItem(position);
-        item.checked = checked;
+        setChecked(item, checked);
         if (listener != null) {
             listener.onItemCheckedChanged(bookmarkItem, checked);
         }
@@ -426,7 +443,7 @@ public class BookmarkListViewAdapter
         if (items != null) {
             for (BookmarkItem item : items) {
                 if (item != null && !BookmarkUtil.isReservedItem(item) && !BookmarkUtil.isCloudDoc(item)) {
-                    item.checked = checked;
+                    setChecked(item, checked);
                 }
             }
         }

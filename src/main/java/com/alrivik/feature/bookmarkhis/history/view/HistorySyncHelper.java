@@ -48,7 +48,7 @@ public class HistorySyncHelper {
                 SyncSettingStore otherSyncSettingStore = SyncSettingStore.getInstance();
                 SyncSettingType syncSettingType = SyncSettingType.HISTORY;
                 otherSyncSettingStore.setEnabled(syncSettingType, true);
-                CloudSyncSettingManager.syncSetting(syncSettingType);
+                CloudSyncSettingManager.uploadSetting(syncSettingType);
             }
             int networkStatus = Network.status;
             if (NetworkUtil.isConnected()) {

@@ -10,7 +10,7 @@ import app.clouddrive.scan.CloudDriveFileScanManager;
 import app.clouddrive.scan.FolderScanStat;
 import app.folderscan.model.FolderScanError;
 import app.download.state.FolderState;
-import fileutil.FileUtil;
+import app.fileio2.FileUtils2;
 import clouddrive.scan.ScanCallback;
 import com.uc.framework.fileupdown.download.FileDownloadManager;
 import com.uc.framework.fileupdown.download.FileDownloadRecord;
@@ -614,7 +614,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
                 String filePath = record.getFilePath();
                 String fileName = record.getFileName();
                 try {
-                    FileUtil.delete(new File(filePath, fileName));
+                    FileUtils2.delete(new File(filePath, fileName));
                 } catch (Exception ignored) {
                 }
             }

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pq1.FileUtils3;
+import app.file2.FileUtils3;
 
 /**
  * @description: 单文件下载的回调

@@ -541,7 +541,7 @@ public abstract class DownloadRecord {
 
         @Override
         public long getTaskId() {
-            return task.getTaskId();
+            return task.getId() == null ? -1 : task.getId();
         }
 
         @Override

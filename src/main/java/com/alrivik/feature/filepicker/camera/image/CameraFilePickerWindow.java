@@ -623,7 +623,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
                 // Loading and playing are posted back to this view's thread, where the view is
                 // made visible.
                 post(() -> {
-                    lottieWrapper.load(data, lottieDataPath);
+                    lottieWrapper.loadFromJsonRaw(data, lottieDataPath);
                     lottieWrapper.getLottieView().setImageAssetsFolder(lottieImagesPath);
                     lottieWrapper.getLottieView().playAnimation();
                     setVisibility(VISIBLE);

@@ -26,4 +26,9 @@ extends BaseProDialog {
         // -1 is used as the portrait width value.
         return -1;
     }
+
+    /** The line under the title. */
+    public void setDialogSubtitle(CharSequence subtitle) {
+        setMessageText(subtitle);
+    }
 }

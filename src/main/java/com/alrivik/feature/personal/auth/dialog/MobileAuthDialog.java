@@ -646,8 +646,8 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
         );
         AdaptiveAuthDialog dialog = new AdaptiveAuthDialog(AppContextHolder.getContext());
         dialog.setTitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_title_text));
-        dialog.setSubtitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_subtitle_text));
-        dialog.setButtons(
+        dialog.setDialogSubtitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_subtitle_text));
+        dialog.setButtonTexts(
                 ResourceUtil.getString(R.string.bind_license_title),
                 ResourceUtil.getString(R.string.bind_not)
         );

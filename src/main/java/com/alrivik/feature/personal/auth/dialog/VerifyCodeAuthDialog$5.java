@@ -6,7 +6,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.personal.auth.IdentityVerificationStats;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import appcontext.ContextManager;
+import app.context2.AppContextHolder;
 
 /**
  * After successful code verification, asks the user whether to bind the phone.
@@ -26,7 +26,7 @@ implements Runnable {
         if (!this.token.isEmpty()) {
             VerifyCodeAuthDialog verifyCodeAuthDialog = this.dialog;
             ULog.i("VerifyCodeAuthDialog", "goto showAuthBindDialog");
-            AdaptiveAuthDialog bindDialog = new AdaptiveAuthDialog(ContextManager.getContext());
+            AdaptiveAuthDialog bindDialog = new AdaptiveAuthDialog(AppContextHolder.getContext());
             bindDialog.setDialogTitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_title_text));
             bindDialog.setDialogSubtitle(ResourceUtil.getString(R.string.mobile_auth_bind_agreement_subtitle_text));
             bindDialog.setButtonTexts(ResourceUtil.getString(R.string.bind_license_title),
@@ -38,7 +38,7 @@ implements Runnable {
             // Cancelling the bind dialog does nothing.
             bindDialog.setOnCancelListener(new VerifyCodeEmptyCancelListener(verifyCodeAuthDialog));
             bindDialog.show();
-            StatAgent.trackExposure(IdentityVerificationStats.bindDialogDisplay, verifyCodeAuthDialog.buildDisplayStatParams());
+            StatAgent.trackExposure(IdentityVerificationStats.bindDialogDisplay, verifyCodeAuthDialog.buildLoginEntryParams());
         }
     }
 }

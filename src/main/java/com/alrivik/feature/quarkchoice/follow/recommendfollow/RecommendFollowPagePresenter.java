@@ -83,7 +83,7 @@ public class RecommendFollowPagePresenter implements RecommendFollowPresenter, R
      * Type 1 schedules refreshCategories after 300 ms. Type 2 schedules a debounced follow-list
      * save. Other types only rebuild the tabs.
      */
-    public void onModelLoaded(RecommendFollowModel model, int type) {
+    public void onCategoriesLoaded(RecommendFollowModel model, int type) {
         final CategoryData followData = model.getResult();
         // Tabs are set before the adapter reaches the view, because setTabs sizes the arrays that
         // instantiateItem indexes.

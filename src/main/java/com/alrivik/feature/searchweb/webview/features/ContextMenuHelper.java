@@ -354,12 +354,12 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     break;
                 case 20019:
                     String text = ClipboardManager2.getInstance().getText();
-                    webWindow.getWebView().paste(text);
+                    webWindow.getWebView().pasteText(text);
                     break;
                 case 20070:
                     // Adblock功能，右键增加屏蔽规则
                     String js = "adblock.addRulesForFocusNode()";
-                    webWindow.getWebView().executeJs(js, null);
+                    webWindow.getWebView().evaluateJs(js, null);
                     StatAgent.onEvent("adblock", "manual_add_rule", "url",
                             webWindow.getUrl());
                     break;

@@ -273,7 +273,7 @@ public class SGIContentContainer extends BaseContentContainer<SGIWebWindow> {
 
             @Override
             public void onPageFinished(String url) {
-                window.updateSearchQuery(getWebView().getTitle(), url, url);
+                window.updateSearchQuery(getMainContentWebView().getTitle(), url, url);
                 window.onPageFinished(url);
             }
 
@@ -289,7 +289,7 @@ public class SGIContentContainer extends BaseContentContainer<SGIWebWindow> {
 
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
-                window.updateSearchQuery(getWebView().getTitle(), url, url);
+                window.updateSearchQuery(getMainContentWebView().getTitle(), url, url);
                 window.onPageStarted(url, favicon);
             }
 

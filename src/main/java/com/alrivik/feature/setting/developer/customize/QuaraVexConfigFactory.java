@@ -97,7 +97,7 @@ public class QuaraVexConfigFactory {
             xpObj.put("lastHitTime", 123456789L);
             xp_rules.put(xpObj);
             jsonObject.put("xp_rules", xp_rules);
-            AdBlockRuleModel.getInstance().saveRule(AppContextHolder.getContext(), host, jsonObject.toString());
+            AdBlockRuleModel.getInstance().setHostRule(AppContextHolder.getContext(), host, jsonObject.toString());
             jsonObject.toString();
         } catch (JSONException e) {
         }
@@ -151,7 +151,7 @@ public class QuaraVexConfigFactory {
                                 // written back as read.
                                 updateObj.put("updateTime", now);
                                 updateObj.toString();
-                                AdBlockRuleModel.getInstance().saveRule(AppContextHolder.getContext(), host, updateObj.toString());
+                                AdBlockRuleModel.getInstance().setHostRule(AppContextHolder.getContext(), host, updateObj.toString());
                             } catch (JSONException e) {
                             }
 

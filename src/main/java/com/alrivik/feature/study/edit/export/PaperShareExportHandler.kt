@@ -118,8 +118,8 @@ open class PaperShareExportHandler(
         exportFlow.prepareExportStats(callback)
     }
 
-    override fun recordExportStat() {
-        super.recordExportStat()
+    override fun saveExportDim() {
+        super.saveExportDim()
         val autoSave = mAutoSave2Cloud
         val exportType = mExportType
         val commonParams = editContext.buildExportParams(false)
@@ -155,16 +155,16 @@ open class PaperShareExportHandler(
         return title
     }
 
-    override fun onPanelShown(config: ShareExportConfig?) {
+    override fun showShareExportDialogInner(config: ShareExportConfig?) {
         // The export flow is started before the base panel logic runs.
         exportFlow.startExport()
-        super.onPanelShown(config)
+        super.showShareExportDialogInner(config)
     }
 
-    override fun reportVisualShareStat(eventTrigger: Boolean) {
-        super.reportVisualShareStat(eventTrigger)
+    override fun postShareTableStat(eventTrigger: Boolean) {
+        super.postShareTableStat(eventTrigger)
         val params = mHandlerConfig.provider.exportParams
-        val commonparams = editContext.commonStatParams
+        val commonparams = editContext.buildStatParams()
         if (null != params) {
             val singleComParams = HashMap(commonparams)
             singleComParams["ev_ct"] = "visual"
@@ -256,7 +256,7 @@ open class PaperShareExportHandler(
         } else {
             val lastTaskRecord: AssetIncreaseTaskRecord? = AssetIncreaseManager.getInstance().lastTaskRecord
             if (lastTaskRecord != null) {
-                ProductNameMapper.getTabId(lastTaskRecord.product)
+                ProductNameMapper.getTabId(lastTaskRecord.getProduct())
             } else {
                 "scan_file"
             }
@@ -279,10 +279,10 @@ open class PaperShareExportHandler(
 
     override fun onMessage(changeFilename: Boolean, filename: String?) {
         super.onMessage(changeFilename, filename)
-        viewModel.eventDocName().value = filename
-        // exportRecord may be null; the flag is then not recorded, but the stat is still sent.
-        if (editContext.exportRecord != null) {
-            editContext.exportRecord.fileNameChanged = changeFilename
+        viewModel.exportNameLiveData.value = filename
+        // exportStats may be null; the flag is then not recorded, but the stat is still sent.
+        if (editContext.exportStats != null) {
+            editContext.exportStats.changed = changeFilename
         }
         val commonParams = editContext.buildExportParams(false)
         EditStatHelper.putAllAbsent(commonParams, (mHandlerConfig as ShareExportRequestConfig).params)
@@ -317,7 +317,7 @@ open class PaperShareExportHandler(
         fun handleShareClick(instance: PaperShareExportHandler, docId: String?) {
             // Every handle way other than PanelToHome and PanelToAsset exports directly, with no
             // panel; the actual export waits for the service auth check.
-            if (instance.handleWay != AbsShareExportHandler.HandleWay.PanelToHome && instance.handleWay != AbsShareExportHandler.HandleWay.PanelToAsset) {
+            if (instance.resolveHandleWay() != AbsShareExportHandler.HandleWay.PanelToHome && instance.resolveHandleWay() != AbsShareExportHandler.HandleWay.PanelToAsset) {
                 instance.exportFlow.startExport()
                 instance.exportProviders(instance.mLoadingToastTip)
                 instance.checkServiceAuth {
@@ -328,7 +328,7 @@ open class PaperShareExportHandler(
                 // A null provider counts as a single page.
                 val hasMultiPages = if (null == instance.mHandlerConfig.provider) false else instance.mHandlerConfig.provider.hasMultiplePages()
                 instance.mHandlerConfig.parser.setLegacyEnabled(hasMultiPages)
-                instance.onPanelShown(instance.mHandlerConfig.parser)
+                instance.showShareExportDialogInner(instance.mHandlerConfig.parser)
             }
         }
 

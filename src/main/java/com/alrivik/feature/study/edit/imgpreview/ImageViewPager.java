@@ -16,6 +16,7 @@ import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.ui.widget.viewpager.ProPagerAdapter;
 import com.alrivik.ui.widget.viewpager.ProViewPager;
+import com.alrivik.ui.widget.viewpager.SafeViewPager;
 
 import app.callback3.ErrorReporter;
 

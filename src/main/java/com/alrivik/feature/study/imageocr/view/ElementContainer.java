@@ -58,4 +58,9 @@ public class ElementContainer implements OcrDrawable {
     public void clear() {
         elements.clear();
     }
+
+    /** Empties the layer, as clear() (the editor view's name for it when a selection is dropped). */
+    public void reset() {
+        clear();
+    }
 }

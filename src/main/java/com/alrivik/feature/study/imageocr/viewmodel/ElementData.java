@@ -125,6 +125,11 @@ public class ElementData {
         this.bitmap = bitmap;
     }
 
+    /** The index of the target the element is tied to; -1 for none (the interaction handlers' name for it). */
+    public int getIndex() {
+        return getTargetIndex();
+    }
+
     public void setTargetIndex(int targetIndex) {
         this.targetIndex = targetIndex;
     }

@@ -40,6 +40,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.usbextend.model.FileType
 import com.alrivik.brivanix.cache.CacheItem
+import com.alrivik.feature.study.main.standard.ImageItem2
 import com.alrivik.brivanix.cache.CacheManager
 import com.ucweb.common.util.thread.ThreadManager
 import app.support.MainThreadExecutor
@@ -181,7 +182,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         return s
     }
 
-    override fun onPickImage(params: ActionContract.ActionParams2?): Boolean {
+    override fun handleAction(params: ActionContract.ActionParams2?): Boolean {
         val count = bottomMenuModel.displayMode
         // A display mode below 1 opens no picker, but the action is still reported as handled.
         if (count < 1) return true
@@ -524,7 +525,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
         }
 
         @JvmStatic
-        fun submitVqaImages(manager: AiVqaTabManager, list: MutableList<CacheItem>, imageIdsStr: String) {
+        fun submitVqaImages(manager: AiVqaTabManager, list: MutableList<ImageItem2>, imageIdsStr: String) {
             // Shares its guard with QR redirects. Once a QR URL has been opened or images
             // submitted, later calls are ignored until onActive clears the flag, so one capture is
             // never submitted twice.

@@ -363,7 +363,7 @@ public class VQAMultiTakePicProcess {
             // Created lazily, with a single thread, so preview tasks run one at a time in order.
             if (process.taskManager == null) {
                 PaperTaskManager.Builder2<PaperImageInfo> managerBuilder = new PaperTaskManager.Builder2<>();
-                managerBuilder.setThreadCount(1);
+                managerBuilder.setMaxConcurrency(1);
                 process.taskManager = managerBuilder.build();
             }
             WeakReference<StudyTabView> viewRef = process.clipViewRef;
@@ -413,7 +413,7 @@ public class VQAMultiTakePicProcess {
             PaperNodeTask task = new PaperNodeTask(builder);
             task.withTag("preview_ani");
             task.setPriority(10L);
-            task.setBizName("scan_document");
+            task.withBizName("scan_document");
             task.setScheduler(TaskScheduler.getDefault());
             task.addListener(new PreviewTaskListener(callback));
             process.taskManager.addTask(new PaperImageInfo(), task);

@@ -216,23 +216,23 @@ public class ScanBookTabManager extends CameraTabManager {
         return manager.scanVModel;
     }
 
-    static PaperPageModel.Builder createPageBuilder(ScanBookTabManager manager, CaptureItem captureItem,
+    static PaperPageModel.PageModelWrapper buildCaptureRequest(ScanBookTabManager manager, CaptureItem captureItem,
             PageStateHolder pageState, long startTime, long fileSize, CAPTURE_MODE captureMode,
             CameraCaptureParams captureParams, RegionRequest request) {
-        CacheItem.FileItem cacheItem = new CacheItem.FileItem();
+        CacheItem.SmartImageCache cacheItem = new CacheItem.SmartImageCache();
         cacheItem.setPath(captureItem.getFileImage().getPath());
-        CacheManager.getInstance().getImageCache().put(cacheItem);
-        PaperPageModel.Builder builder = new PaperPageModel.Builder(pageState);
-        builder.setCacheId(cacheItem.getId());
+        CacheManager.getInstance().getCacher().put(cacheItem);
+        PaperPageModel.PageModelWrapper builder = new PaperPageModel.PageModelWrapper(pageState);
+        builder.setCacheId(cacheItem.getKey());
         builder.setFileSize(fileSize);
         builder.setSource("shoot");
         builder.setCaptureMode(captureMode);
-        builder.setCaptureParams(captureParams);
-        builder.addStatParam("wait_af", null);
+        builder.setWatermark(captureParams);
+        builder.putExtra("wait_af", null);
         CameraControlVModel control = manager.cameraControl;
-        builder.addStatParam("auto_shoot", control.getCaptureConfig().isAutoShoot() ? "1" : null);
-        builder.addStatParam("flash_value", String.valueOf(control.getCaptureConfig().getFlashValue()));
-        builder.addStatParam("second_focus", !control.getCaptureConfig().isSecondFocus() ? "0" : "1");
+        builder.putExtra("auto_shoot", control.getCaptureConfig().isAutoShoot() ? "1" : null);
+        builder.putExtra("flash_value", String.valueOf(control.getCaptureConfig().getFlashValue()));
+        builder.putExtra("second_focus", !control.getCaptureConfig().isSecondFocus() ? "0" : "1");
         return builder;
     }
 

@@ -485,7 +485,7 @@ public class CertificateTabManager extends CameraTabManager {
         if (p != null) {
             Map<String, Object> stats = new HashMap<>();
             stats.put("card_type", "photo");
-            p.putExtra(ActionContract.ActionParams2.STAT_MAP, stats);
+            p.put(ActionContract.ActionParams2.STAT_MAP, stats);
         }
         // Only attaches the stats tag and never consumes the action.
         return false;

@@ -443,7 +443,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     protected synchronized void resetState() {
         mPaperScanningVModel.clearImages();
         if (mPaperTaskManager != null) {
-            mPaperTaskManager.destroy();
+            mPaperTaskManager.reset();
             mPaperTaskManager = null;
         }
         ((PaperDetectController) mPreviewManager).release();
@@ -500,7 +500,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     protected abstract void initPaperTaskManager();
 
     public void finishScanTask(String eventArg, String scanTag) {
-        CyleRioContext editContext = mPaperTaskManager.getEditContext();
+        CyleRioContext editContext = mPaperTaskManager.getCaptureInfo();
         // Local processing requires a watermark, the tab config enabled and privacy local mode all
         // at once.
         boolean needProcess = mPaperTaskManager.hasWatermark() && mTabConfig.getEnabled() && PrivacyFeatureManager.getInstance().isLocalMode();
@@ -509,7 +509,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         // Multi-combine is recorded for the edit page only when the pages came from the shutter,
         // not from gallery imports.
         editContext.setMultiCombine(isMultiShootEnabled() && "shoot".equals(eventArg));
-        editContext.setManualCrop(!mPaperTaskManager.isAutoCrop());
+        editContext.setAutoCrop(mPaperTaskManager.isAutoCrop());
         editContext.setExportParams(mConfig.getCameraSettings());
         editContext.putConfig(StudyConfigKeys.EXTRA_CONFIG, mCameraViewModel.getConfig().getValue(StudyConfigKeys.EXTRA_CONFIG, null));
         editContext.putConfig(StudyConfigKeys.SOURCE, eventArg);
@@ -520,7 +520,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
 
         int tiltFocusHit = 0;
         int smartFocusHit = 0;
-        List<PaperPageModel> models = mPaperTaskManager.getPageModels();
+        List<PaperPageModel> models = mPaperTaskManager.getResults();
         HashMap<String, String> params = new HashMap<>();
         // The same map is cleared and refilled for each page; a non-empty sm_f_s counts a
         // smart-focus hit and a non-empty sm_f_o a tilt-focus hit.

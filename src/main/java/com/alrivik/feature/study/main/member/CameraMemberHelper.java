@@ -117,7 +117,7 @@ public class CameraMemberHelper {
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_CAMERA_VIP_PURCHASE, 0, 0, purchaseParams);
         } else {
             // 用大网SVIP的购买页
-            SaveToPurchasePanelManager.showPurchasePanel(context,null, pageType, source, true, null, listener);
+            SaveToPurchasePanelManager.showPurchasePanelWithParams(context,null, pageType, source, true, null, listener);
         }
     }
 

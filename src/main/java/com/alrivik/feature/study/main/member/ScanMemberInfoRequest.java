@@ -84,7 +84,7 @@ public class ScanMemberInfoRequest {
                 task.run();
             } else {
                 // 刷新ticket后再请求接口
-                CameraAccountManager.getInstance().refreshServiceTicket(new TicketCallback(task), false);
+                CameraAccountManager.getInstance().fetchServiceTicket(new TicketCallback(task), false);
             }
         }
     }
@@ -160,7 +160,7 @@ public class ScanMemberInfoRequest {
             // 登录失效
             if (scanMemberResult.data.code == 2001) {
                 // 刷新ticket
-                CameraAccountManager.getInstance().refreshServiceTicket(new RetryAfterLoginCallback(scanMemberInfoRequest, isGrant, getOp, callback, supportSvip), false);
+                CameraAccountManager.getInstance().fetchServiceTicket(new RetryAfterLoginCallback(scanMemberInfoRequest, isGrant, getOp, callback, supportSvip), false);
             } else {
                 callback.onResult(scanMemberResult.data.code, null, null);
             }

@@ -61,7 +61,7 @@ public class ViewModelHost extends MellaZoPhotoViewerHelper {
     public static void onImagePickEvent(ViewModelHost viewModelHost, ActionContract.ActionParams2 actionParams2) {
         CameraTabHost cameraTabHost = viewModelHost.host;
         if (cameraTabHost == null || !cameraTabHost.handleAction(actionParams2)) {
-            Map map = actionParams2.getValue(ActionContract.ActionParams2.STAT_MAP, null);
+            Map map = actionParams2.get(ActionContract.ActionParams2.STAT_MAP, null);
             BottomMenuVModel bottomMenuVModel = viewModelHost.bottomMenuVModel;
             int displayMode = bottomMenuVModel.getDisplayMode();
             // A display mode of 0 or less means picking is disabled.

@@ -154,8 +154,8 @@ public class SnifferAssetUploadHelper {
     private static void processSingleImage(String path, ValueCallback2<SniffResultItem> valueCallback) {
         // Detection and correction run only when both models are available; otherwise the chain
         // goes straight from decoding to compression.
-        boolean enableScan = BrivaNixImageJsApi.isModelAvailable(CyleRioWindowManager.PAPER_DETECT_MODE_ID)
-                && BrivaNixImageJsApi.isModelAvailable("baizheng");
+        boolean enableScan = BrivaNixImageJsApi.ensureModuleReady(CyleRioWindowManager.PAPER_DETECT_MODE_ID)
+                && BrivaNixImageJsApi.ensureModuleReady("baizheng");
 
         OcrImageInfo ocrImageInfo = new OcrImageInfo();
         // The first node turns the path into a ScanSource for BitmapDecoder.

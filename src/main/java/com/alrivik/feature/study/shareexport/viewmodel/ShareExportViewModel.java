@@ -44,6 +44,9 @@ public class ShareExportViewModel implements ScanMemberListener {
     private MutableLiveData<String> title = new MutableLiveData<>("");
     private MutableLiveData<String> fileName = new MutableLiveData<>("");
     private MutableLiveData<String> exportPath = new MutableLiveData<>("");
+    // Cover image of the exported data (full size and thumbnail), set when the panel is prepared.
+    private MutableLiveData<String> coverPath = new MutableLiveData<>();
+    private MutableLiveData<String> coverThumbPath = new MutableLiveData<>();
     private MutableLiveData<String> format = new MutableLiveData<>("");
     private MutableLiveData<Boolean> loginRequired = new MutableLiveData<>(false);
     private MutableLiveData<IExportManager.ExportDataType> exportDataType = new MutableLiveData<>(IExportManager.ExportDataType.IMAGE);
@@ -80,6 +83,9 @@ public class ShareExportViewModel implements ScanMemberListener {
      */
     private MutableLiveData<Boolean> exportStarted = new MutableLiveData<>(null);
     private MutableLiveData<Boolean> selectAll = new MutableLiveData<>(true);
+    // Whether the panel may offer exporting part of the pages (the page selection); on unless the
+    // caller turns it off.
+    private MutableLiveData<Boolean> partSelectEnable = new MutableLiveData<>(true);
     private MutableLiveData<Boolean> shareFinished = new MutableLiveData<>(false);
     private MutableLiveData<List<String>> fileNames = new MutableLiveData<>(new ArrayList<>());
     private MutableLiveData<Runnable> pendingAction = new MutableLiveData<>(null);
@@ -268,6 +274,28 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public MutableLiveData<Boolean> getSelectAll() {
         return selectAll;
+    }
+
+    public MutableLiveData<String> getCoverPath() {
+        return coverPath;
+    }
+
+    /** Same as {@link #getCoverPath}. */
+    public MutableLiveData<String> getCoverPathData() {
+        return getCoverPath();
+    }
+
+    public MutableLiveData<String> getCoverThumbPath() {
+        return coverThumbPath;
+    }
+
+    public MutableLiveData<Boolean> getPartSelectEnable() {
+        return partSelectEnable;
+    }
+
+    /** Same as {@link #getPartSelectEnable}. */
+    public MutableLiveData<Boolean> getPartExportEnabled() {
+        return getPartSelectEnable();
     }
 
     public MutableLiveData<Boolean> getShareFinished() {

@@ -180,7 +180,7 @@ public class CloudEntryTipsManager {
         // 传递的数据，正常播放 正在播放或者缓冲中 有负反馈权益提示预约投放规则
         boolean isCloudHelpFirstDislike = !(isPlaying && !(data.isLoadingShown() && NegativeExperienceGuideManager.canShowGuide(data)));
         boolean isPause = isCloudHelpFirstDislike && VideoPauseCloudPayGuideHandler.canShowGuide(data);
-        boolean isPauseDiscounts = isPause && VideoPauseDiscountGuide.canShowGuide(data);
+        boolean isPauseDiscounts = isPause && VideoPauseDiscountGuide.canShowPauseGuide(data);
         return !(isCloudHelpFirstDislike && isPause && isPauseDiscounts); //屏蔽规则 与起来
     }
 

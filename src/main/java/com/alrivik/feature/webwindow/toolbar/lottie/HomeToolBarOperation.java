@@ -140,7 +140,7 @@ public class HomeToolBarOperation {
         ToolbarLog.log("HomeToolBarOperation", "displayVerify");
         // Display needs valid data, the fatigue gate to allow it and no earlier exposure in this
         // session.
-        if (cmsData != null && entryGate.isEntryAllowed(cmsData) && !displayBlocked) {
+        if (cmsData != null && entryGate.canShow(cmsData) && !displayBlocked) {
             ToolbarLog.log("HomeToolBarOperation", "displayVerify entryAllow");
             // 进行显示
             HomeToolBarOperationCMSData operationData = cmsData;

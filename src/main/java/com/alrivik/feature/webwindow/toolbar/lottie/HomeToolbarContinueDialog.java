@@ -109,6 +109,29 @@ public class HomeToolbarContinueDialog extends FrameLayout {
         setTranslationX(anchorCenter - getWidth() / 2f - getLeft());
     }
 
+    /** Shown by showIcon and not dismissed yet. */
+    public boolean isShowing() {
+        return !dismissed && getVisibility() == VISIBLE;
+    }
+
+    /**
+     * Hides the dialog (fading it out first when animated) but keeps it in place, so showIcon can show it
+     * again; unlike dismissDialog it stays attached and tells the listener nothing.
+     */
+    public void hideDialog(boolean animated) {
+        if (!isShowing()) {
+            return;
+        }
+        if (animated) {
+            animate().alpha(0f).setDuration(200).withEndAction(() -> {
+                setVisibility(GONE);
+                setAlpha(1f);
+            }).start();
+        } else {
+            setVisibility(GONE);
+        }
+    }
+
     /**
      * Takes the dialog out of its parent, fading it out first when animated. Later calls do
      * nothing.

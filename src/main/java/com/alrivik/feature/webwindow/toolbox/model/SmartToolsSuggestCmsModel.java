@@ -220,6 +220,14 @@ public class SmartToolsSuggestCmsModel implements MultiDataConfigListener<SmartT
         suggestedUrls.clear();
     }
 
+    /**
+     * The suggestion was acted on (a summary window was requested): drops the sticky per-URL marks, so
+     * shouldShowSuggest checks the limits again.
+     */
+    public void markSuggestUsed() {
+        clearSuggestedUrls();
+    }
+
     public String getGuideButtonText() {
         loadConfig();
         if (cmsData != null && !TextUtils.isEmpty(cmsData.guideBtn)) {

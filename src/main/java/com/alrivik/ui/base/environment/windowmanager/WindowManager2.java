@@ -336,6 +336,27 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return null;
     }
 
+    /**
+     * Removes from the current stack every window added under this group tag (addWindowWithTag), top first; the
+     * stack's root stays.
+     */
+    public void popWindowGroup(String group) {
+        WindowStack stack = getWindowStack(getCurrentWindowStackIndex());
+        if (stack == null || group == null || group.isEmpty()) {
+            return;
+        }
+        for (int i = stack.getWindowCount() - 1; i > 0; i--) {
+            AbsWindow window = stack.getWindow(i);
+            if (window != null && group.equals(stack.getWindowTag(window))) {
+                removeWindow(window, false);
+            }
+        }
+    }
+
+    public void removeWindowGroup(String group) {
+        popWindowGroup(group);
+    }
+
     /** Pops the windows above the given one in the current stack, so it is on top. */
     public void popToWindow(AbsWindow window, boolean animated) {
         WindowStack stack = getWindowStack(getCurrentWindowStackIndex());

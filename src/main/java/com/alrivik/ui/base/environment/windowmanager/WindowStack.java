@@ -231,6 +231,11 @@ public class WindowStack extends FrameLayout {
         popWindow(animated, silent);
     }
 
+    /** The tag the window was added with (addWindowWithTag), or null. */
+    public String getWindowTag(AbsWindow window) {
+        return window == null ? null : mTags.get(window);
+    }
+
     /** Pops the windows above the one added with this tag. */
     public void popWindowsToTag(String tag) {
         AbsWindow target = null;

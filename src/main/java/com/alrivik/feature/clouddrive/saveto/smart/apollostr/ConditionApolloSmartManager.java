@@ -570,7 +570,7 @@ public class ConditionApolloSmartManager {
                 } else {
                     if (StringUtils2.isEmpty(ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript())) {
                         edgeRes = "";
-                    } else if (!VideoUtil.isFeatureSupported("ro.global.feature.control_cmd")) {
+                    } else if (!VideoUtil.isGlobalOptionEnabled("ro.global.feature.control_cmd")) {
                         edgeRes = "NOT_SUPPORT_REALTIME";
                     } else if (computing) {
                         edgeRes = "ALGO_RUNNING";

@@ -871,7 +871,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
 
         @Override
         void onItemClick() {
-            presenter.openBookmarkManager();
+            presenter.openBookmarkRecords();
         }
 
         @Override

@@ -182,7 +182,7 @@ public class MultiTakePicController {
     public static PaperNodeTask createScanTask(@Nullable String model, @NonNull String sessionId, @Nullable final ArFrameProcessor frameProcessor, @Nullable float[] cropRect, @NonNull ValueCallback<Pair<Quad, BitmapHolder>> callback) {
         TakePhotoDataNode node = new TakePhotoDataNode<>(frameProcessor);
         node.setCropPoints(cropRect);
-        ProcessChainBuilder builder = ProcessChainBuilder.fromNode(node).thenChainFactory(new DpiTipClickListener(model, cropRect));
+        ProcessChainBuilder builder = ProcessChainBuilder.fromNode(node).thenChainFactory(new ModelNodeFactory(model, cropRect));
         PaperNodeTask task = new PaperNodeTask(builder);
         task.withTag("preview_ani");
         // The task is tagged for the preview animation and its callbacks run on the main thread.
@@ -291,20 +291,20 @@ public class MultiTakePicController {
             final String model = !StringUtils2.isBlank(modelName) ? modelName : "docdet";
             DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getModelInfo(model, false);
             // Edge detection is added only when the model is present with state 1 and cropping is
-            // enabled. Otherwise the base chain goes straight to SetCorrectFileNode.
+            // enabled. Otherwise the base chain goes straight to DetectResultNode.
             if (info != null && info.model_state == 1 && CameraSettings.isCropEnabled()) {
                 EdgeDetectNode edgeDetectNode = new EdgeDetectNode<>();
                 edgeDetectNode.setModelName(modelName);
                 ProcessChainBuilder edgeChain = base.then(new FileToBitmapCompressNode<>())
                         .then(edgeDetectNode.setErrorEnable(true))
-                        .then(new HomeSearchLeftBtnCmsModelParam(this, "SetDocEdge", captureItem));
+                        .then(new PerspectiveResultNode(this, "SetDocEdge", captureItem));
                 CorrectNodeBase correctNode = new WalleCorrectNode<>();
                 // The correct node stays in the chain but disabled, so the chain still passes
                 // through it and then writes the bitmap back to a file.
                 correctNode.setEnabled(false);
                 base = edgeChain.then(correctNode).then(new OriginBitmapToFileNode<>());
             }
-            taskBuilder = base.then(new SetCorrectFileNode(this, "TempSetCorrectFile", captureItem));
+            taskBuilder = base.then(new DetectResultNode(this, "TempSetCorrectFile", captureItem));
         } else {
             taskBuilder = buildSetOriginChain(captureItem, callback, true, exif_data);
         }
@@ -428,14 +428,14 @@ public class MultiTakePicController {
     public static void onPhotoListChanged(MultiTakePicController out, List list) {
         if (list != null && list.size() > 0) {
             // The loading overlay is only created in multi-take mode on the main thread. Its
-            // container window is supplied later by LoadingWindowCallback.
+            // container window is supplied later by LoadingContainerCallback.
             if (out.multiTakeMode && ThreadManager.isMainThread()) {
                 out.loadingView = new CameraLoadingView(AppEnvironment.getContext());
                 out.loadingView.setLoadingText(ResourceUtil.getString(R.string.MultiTakePicProcess_43b9d084));
                 out.loadingView.startLoading();
                 // A mask color of -1 is 0xFFFFFFFF, which is opaque white.
                 out.loadingView.setMaskColor(-1);
-                EventDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, new LoadingWindowCallback(out));
+                EventDispatcher.getInstance().sendMessage(MessageIds.GET_CURRENT_WINDOW, 0, 0, new LoadingContainerCallback(out));
             }
             ArrayList<CaptureItem> captureItems = new ArrayList<>();
             Iterator iterator = list.iterator();

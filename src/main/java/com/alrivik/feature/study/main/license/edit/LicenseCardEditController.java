@@ -488,7 +488,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
                 dialog.show();
             } else {
                 Map<String, String> stat = card.getExtras();
-                LicenseEditStat.reportWatermarkRemove(stat);
+                LicenseEditStat.reportWatermarkCancel(stat);
                 viewModel.getTextLive().setValue(null);
             }
         }
@@ -663,7 +663,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         if (viewModel != null) {
             if (viewModel.getCard() != null) {
                 Map<String, String> stat = viewModel.getCard().getExtras();
-                LicenseEditStat.reportExitDialogShow(stat);
+                LicenseEditStat.reportEditPageBack(stat);
             }
         }
     }

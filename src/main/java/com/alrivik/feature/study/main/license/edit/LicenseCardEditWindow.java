@@ -499,7 +499,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtraPageInfo {
                 // The null checks on viewModel and the card are already implied by the enclosing
                 // if.
                 stats.put("page_set", viewModel != null && viewModel.getCard() != null ? viewModel.getCard().getMode() : "default");
-                stats.put("login_status", CameraAccountManager.getLoginStatus("logged_in", "loginless", "logged_out"));
+                stats.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
                 stats.put("query_entry", controllerData.queryEntry);
                 stats.put("if_change_setting", TextUtils.equals(LicenseType.getTypesetMode(viewModel.getCard().getLicenseType()),
                     viewModel.getCard()

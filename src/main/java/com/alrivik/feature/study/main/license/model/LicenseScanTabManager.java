@@ -230,6 +230,11 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
         return manager.viewModelProvider;
     }
 
+    /** For LicenseTabCommandHandler's bridge callback, posted to thread 2. */
+    static void onLicenseSelected(LicenseScanTabManager manager, LicenseType type) {
+        manager.onLicenseSelected(type);
+    }
+
     private void setState(State state) {
         if (this.state != state) {
             Objects.toString(this.state);

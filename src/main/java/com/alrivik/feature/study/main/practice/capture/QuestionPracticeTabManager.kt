@@ -85,7 +85,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
             val screen = if (deviceOrientation != null) (deviceOrientation + 360) % 360 else 0
             // The capture is handed to ImageSaveCallback together with both rotations, so saving
             // is asynchronous and driven from that callback.
-            mCameraSession.capture(
+            mCameraSession.dispatchEvent(
                 RegionRequest(), ImageSaveCallback(
                     this,
                     orientation,

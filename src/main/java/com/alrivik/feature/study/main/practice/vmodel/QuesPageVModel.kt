@@ -36,7 +36,7 @@ class QuesPageVModel : ModelCallback {
     private suspend fun updateUI(pageModel: QuesPageModel) {
         val originalImageInfo = pageModel.originalImageInfo
         val currentImageInfo = pageModel.currentImageInfo
-        val question = pageModel.question
+        val question = pageModel.getCropRect()
         // Only PROCESSING counts as loading. Every other request state clears the spinner.
         val loading = pageModel.requestState == RequestState.PROCESSING
         val value = uiState.value.copy(
@@ -47,12 +47,12 @@ class QuesPageVModel : ModelCallback {
             imageId = currentImageInfo?.resultImage,
             question = question,
             captureRotation = pageModel.captureRotation,
-            removeHandwrite = pageModel.pageSession.removeHandwrite
+            removeHandwrite = pageModel.pageSession.expect?.removeHandwrite == true
         )
         this.uiState.emit(value)
 
         val actionValue = actionState.value
-        actionState.emit(actionValue.copy(showRotateFooter = pageModel.expect.showRotateFooter))
+        actionState.emit(QuesPageExpectState(pageModel.expect.removeHandwrite))
     }
 
     override fun onSuccess() {
@@ -80,7 +80,7 @@ class QuesPageVModel : ModelCallback {
      */
     fun setKeepHandwrite(keepHandwrite: Boolean) {
         pageModel?.let { model ->
-            model.removeHandwrite = keepHandwrite
+            model.setRemoveHandwrite(keepHandwrite)
             model.commitChange()
         }
     }

@@ -492,7 +492,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                             // is made.
                             config = playerController.getData().getResolutionListener();
                         } else {
-                            config = playerController.getData().getPendingListener();
+                            config = playerController.getData().getPendingPlaySpeedConfig();
                         }
                         String title = String.format(ResourceUtil.getString(R.string.video_play_speed_change_tips),
                                 Float.valueOf(config.getSpeed()));
@@ -623,8 +623,8 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 break;
             case 85: {
                 PlayerCallBackData data = playerController.getData();
-                int speedBefore = data.getSpeedBeforeCache();
-                int speedAfter = data.getSpeedAfterCache();
+                int speedBefore = data.getAverageSpeed();
+                int speedAfter = data.getSpeedUpAverageSpeed();
                 int percent;
                 // Percent gain from before-cache to after-cache speed. It is only computed when
                 // speed increased and the old speed is positive, which avoids division by zero.
@@ -881,7 +881,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             if (playerController.getData().isPipMode()) {
                 currentPlaySpeedConfig = playerController.getData().getResolutionListener();
             } else {
-                currentPlaySpeedConfig = playerController.getData().getPendingListener();
+                currentPlaySpeedConfig = playerController.getData().getPendingPlaySpeedConfig();
             }
             String key = "play_speed_payment_tips_enable";
             boolean defaultTipValue = true;
@@ -1187,7 +1187,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
         } else {
             if (showBar) {
                 boolean isAiOn = data.shouldShowBufferStrongTipsFlag();
-                boolean vipPlus = MemberModel.getInstance().isVipPlus();
+                boolean vipPlus = MemberModel.getInstance().isZVip();
                 boolean isSvip = MemberModel.getInstance().isSvip();
                 boolean selectTipsConfig = SpeedUpStyleNewConfigManager.getInstance().selectTipsConfig(isAiOn, vipPlus, isSvip);
                 if (selectTipsConfig) {

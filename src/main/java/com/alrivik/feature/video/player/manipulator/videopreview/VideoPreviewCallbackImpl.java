@@ -6,7 +6,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
-import file.FileUtil;
+import file.detect.FileUtil2;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public final class VideoPreviewCallbackImpl implements VideoPreviewFinishView.Ac
                 }
                 params.put("title", data.getTitle());
                 // The format is taken as the extension of the title.
-                params.put("format", FileUtil.getExtension(data.getTitle()));
+                params.put("format", FileUtil2.getExtension(data.getTitle()));
                 StatAgent.onEvent(VideoStatKeys.FunctionSave, params);
             }
         } catch (Exception unused) {

@@ -15,6 +15,6 @@ public final class PanelClickForwarder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The callback is not null-checked, so it must be set before a click arrives.
-        this.clickCallback.onAction();
+        this.clickCallback.openSubtitleWebPage();
     }
 }

@@ -37,7 +37,7 @@ class VideoSubtitlePanelExternalView @JvmOverloads constructor(
     interface PanelActionListener {
         fun onSubtitleSelected(model: VideoSubtitleInfo)
         fun onLoadMore()
-        fun onCleared()
+        fun openSubtitleWebPage()
     }
 
     private val recyclerView by lazy(PanelRecyclerViewGetter(this))

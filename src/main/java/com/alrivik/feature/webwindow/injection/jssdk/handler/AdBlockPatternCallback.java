@@ -19,11 +19,11 @@ import org.json.JSONObject;
 
 public final class AdBlockPatternCallback implements ValueCallback<WebWindow> {
 	public final JsCallback callback;
-	public final AdBlockHandler handler;
+	public final JSApiWebHandler handler;
 	public final JSONObject params;
 	public final int requestId;
 
-	public AdBlockPatternCallback(AdBlockHandler handler, JSONObject params, int requestId, JsCallback callback) {
+	public AdBlockPatternCallback(JSApiWebHandler handler, JSONObject params, int requestId, JsCallback callback) {
 		this.handler = handler;
 		this.params = params;
 		this.requestId = requestId;

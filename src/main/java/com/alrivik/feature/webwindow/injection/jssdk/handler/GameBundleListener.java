@@ -22,7 +22,7 @@ class GameBundleListener implements BundleInfoCallback {
         sb.append(", type=");
         sb.append(cacheType);
         sb.append(", bundle ");
-        sb.append(bundleInfo == null ? "null" : "size=" + bundleInfo.getDownloadInfo().size + ", version=" + bundleInfo.getDownloadInfo().version);
+        sb.append(bundleInfo == null ? "null" : "size=" + bundleInfo.getDownloadInfo().size + ", version=" + bundleInfo.getDownloadInfo().bundleVersion);
         ULog.i("JSApiMiniAppHandler", sb.toString());
     }
 }

@@ -20,6 +20,7 @@ import com.alrivik.feature.webwindow.toolbox.model.SmartSummarizeToolModel
 import com.ucweb.common.util.network.NetworkUtil
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
+import app.telvovan.CompassLogger
 import app.context2.AppContextHolder
 import cms.PelreTo
 import collectionutil.CollectionUtils
@@ -349,7 +350,7 @@ class JSApiWebHandler : JsApiHandler {
                                         // finished initialising, so it may run after the page has
                                         // already been answered.
                                         UnetEngineFactory.getInstance().callAfterInit { engine ->
-                                            PrefetchManager.prefetchWithEngine(prefetchManager, params, engine)
+                                            PrefetchManager.startPrefetch(prefetchManager, params, engine)
                                         }
                                     }
                                     TorveVioLog.infoLog(
@@ -511,7 +512,7 @@ class JSApiWebHandler : JsApiHandler {
                     "0" == data.optString("enableMenu", "1")
                 EventDispatcher.getInstance().sendMessageSync(
                     MessageIds.MSG_GET_CURRENT_WEBVIEW, 0, 0,
-                    LongPressCallback(disableLongPress, disableOnceLongPress, disablePopAction)
+                    WindowDisableFlagsCallback(disableLongPress, disableOnceLongPress, disablePopAction)
                 )
                 callback!!.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
             } catch (e: Exception) {
@@ -873,7 +874,7 @@ class JSApiWebHandler : JsApiHandler {
                     )
                 )
             } else {
-                window.evaluateJavascript(js, JsResultCallback(callback))
+                window.evaluateJavascript(js, StringResultCallback(callback))
             }
         }
 
@@ -887,7 +888,7 @@ class JSApiWebHandler : JsApiHandler {
                     )
                 )
             } else {
-                window.evaluateJavascript(js, JsResultCallback(callback))
+                window.evaluateJavascript(js, StringResultCallback(callback))
             }
         }
     }

@@ -75,7 +75,7 @@ public final class PageInfoCallback implements ValueCallback {
                 String str3 = "";
                 String str4 = str3;
                 if (webWindow.getLoadOptions() != null) {
-                    JSONObject loadOptions = webWindow.getLoadOptions();
+                    JSONObject loadOptions = webWindow.getLoadOptions().toJsonInfo();
                     if (loadOptions != null) {
                         str3 = loadOptions.optString("from", str3);
                         str4 = loadOptions.optString("page_open_source");

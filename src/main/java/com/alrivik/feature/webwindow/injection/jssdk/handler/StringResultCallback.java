@@ -8,7 +8,7 @@ import jssdk.JsCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class StringResultCallback implements ValueCallback {
+public final class StringResultCallback implements ValueCallback<String> {
     public final JsCallback callback;
 
     public StringResultCallback(JsCallback jsCallback) {
@@ -16,8 +16,7 @@ public final class StringResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        String value = (String) obj;
+    public final void onReceiveValue(String value) {
         JSONObject resultJson = new JSONObject();
         try {
             resultJson.put("ret", value);

@@ -245,7 +245,7 @@ public class SKLoginPresenter implements LoginPresenter {
                     config.setShowing(false);
                     config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.SK_MAIN_PAGE, AccountDefine.BindEntry.PERSON));
                     EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_LOGIN, 0, 0, config);
-                    com.alrivik.feature.account.AccountManager.getInstance().requestPhoneToken(new ValueCallback<JSONObject>() {
+                    com.alrivik.feature.account.AccountManager.getInstance().fetchPhoneToken(new ValueCallback<JSONObject>() {
                         @Override
                         public void onReceiveValue(JSONObject value) {
                             if (value != null) {
@@ -253,7 +253,7 @@ public class SKLoginPresenter implements LoginPresenter {
                                 if ("success".equals(result)) {
                                     String phoneToken = value.optString("phone_token");
                                     if (!TextUtils.isEmpty(phoneToken)) {//拿到phoneToken
-                                        com.alrivik.feature.account.AccountManager.getInstance().loginByPhoneToken(phoneToken, new ValueCallback<Boolean>() {
+                                        com.alrivik.feature.account.AccountManager.getInstance().loginWithMobileAuth(phoneToken, new ValueCallback<Boolean>() {
                                             @Override
                                             public void onReceiveValue(Boolean value) {
                                             }

@@ -165,7 +165,7 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
             ProDialog3 dialog = new ProDialog3(AppContextHolder.getContext(), false, false);
             dialog.setTitleText(ResourceUtil.getString(R.string.LongImagePreviewPresenter_378820a2));
             dialog.setMessageText(ResourceUtil.getString(R.string.LongImagePreviewPresenter_b3cbfdfd));
-            dialog.setMessageGravity(3);
+            dialog.setContentGravity(3);
             dialog.setDialogType(1);
             dialog.setButtonTexts(ResourceUtil.getString(R.string.LongImagePreviewPresenter_61b0f034), ResourceUtil.getString(R.string.LongImagePreviewPresenter_75f1a008));
             dialog.show();

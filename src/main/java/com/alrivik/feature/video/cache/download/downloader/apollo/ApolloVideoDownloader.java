@@ -142,7 +142,7 @@ public class ApolloVideoDownloader {
         task.setPid(android.os.Process.myPid());
         task.setState("init");
         task.setUpdateTime(new Date());
-        task.setSource(source);
+        task.setSource(String.valueOf(source));
         if (TextUtils.isEmpty(task.getFileName())) {
             task.setFileName(uniqueName);
         }

@@ -786,9 +786,9 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
             // item is actually added.
             boolean showAudioEffect = isLiveStreaming
                     && CmsUtil.getBoolean("video_audio_effect_enable", false)
-                    && VideoUtil.hasSystemFeature("ro.global.feature.audio_filter")
-                    && AudioEffectManager.getInstance().isEffectPackageReady();
-            if (showAudioEffect && !VideoUtil.isAudioEffectBlocked()) {
+                    && VideoUtil.isGlobalOptionEnabled("ro.global.feature.audio_filter")
+                    && AudioEffectManager.getInstance().hasConfig();
+            if (showAudioEffect && !VideoUtil.isIntelligentCinemaEnabled()) {
                 datas.add(manipulator.buildMoreItem(VideoMorePanel.MoreItem.AUDIO_EFFECT));
                 HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
                 StatAgent.statExposure(VideoStatKeys.VideoToolAudioEffect, params);

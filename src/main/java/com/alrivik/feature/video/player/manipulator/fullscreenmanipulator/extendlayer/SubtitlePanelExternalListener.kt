@@ -15,7 +15,7 @@ import message.MessageIds
 import org.json.JSONObject
 import statusbar.StatusBarController
 import subtitleimport.SubtitleImportListener as ImportSubtitleListener
-import videosubtitle.AppWidgetRegistry
+import app.subtitle.SubtitleChannelHandler
 import app.subtitle.ExternalSubtitleManager
 import app.subtitle.SubtitleStats
 import app.video.VideoUtil
@@ -23,11 +23,11 @@ import java.net.URLEncoder
 
 class SubtitlePanelExternalListener internal constructor(
     private val panel: NewVideoSubtitlePanel,
-    private val playerData: PlayerCallBackData?,
+    private val playerData: PlayerCallBackData,
     private val subtitleList: List<VideoSubtitleInfo>
 ) : VideoSubtitlePanelExternalView.PanelActionListener {
 
-    override fun onPanelAction() {
+    override fun onLoadMore() {
         panel.mObserver.handleMessage(300037, null, null)
     }
 
@@ -37,7 +37,7 @@ class SubtitlePanelExternalListener internal constructor(
 
     class SubtitleImportCallback internal constructor(
         private val subtitleList: List<VideoSubtitleInfo>,
-        private val playerData: PlayerCallBackData?,
+        private val playerData: PlayerCallBackData,
         private val panel: NewVideoSubtitlePanel
     ) : ImportSubtitleListener {
         override fun onSubtitleImported(subtitleData: VideoImportSubtitleData) {
@@ -51,21 +51,21 @@ class SubtitlePanelExternalListener internal constructor(
                     size = subtitleData.size
                     subtitleType = 3
                     isUserAdd = true
-                    externalExtraInfo = ExternalSubtitleManager.getExternalSubtitleExternalInfo(subtitleData.fileName)
+                    externalExtraInfo = ExternalSubtitleManager.parseFileName(subtitleData.fileName)
                 }
                 // The new entry is selected before it is inserted, so selection does not depend on
                 // its position in subtitleInfoList.
                 panel.selectSubtitle(playerData, importSubtitleInfo, false)
                 // insert before the first subtitle of type 3, or append when there is none
-                val localSubtitleIndex = playerData!!.subtitleInfoList.indexOfFirst { subtitleInfo ->
+                val localSubtitleIndex = playerData!!.subtitleList.indexOfFirst { subtitleInfo ->
                     subtitleInfo.subtitleType == 3
                 }
                 if (localSubtitleIndex == -1) {
-                    playerData.subtitleInfoList.add(importSubtitleInfo)
+                    playerData.subtitleList.add(importSubtitleInfo)
                 } else {
                     // Inserting at the first type-3 index puts the newest import ahead of earlier
                     // ones, e.g. [a, b, L1] becomes [a, b, new, L1].
-                    playerData.subtitleInfoList.add(localSubtitleIndex, importSubtitleInfo)
+                    playerData.subtitleList.add(localSubtitleIndex, importSubtitleInfo)
                 }
                 VideoStatReporter.reportSubtitleLoad(playerData, importSubtitleInfo)
             } else {
@@ -129,6 +129,6 @@ class SubtitlePanelExternalListener internal constructor(
         panel.mObserver.handleMessage(25005, null, null)
         panel.mObserver.handleMessage(310005, null, null)
         //注册回调
-        AppWidgetRegistry.resultSlot(SubtitleImportCallback(subtitleList, playerData, panel))
+        SubtitleChannelHandler.setListener(SubtitleImportCallback(subtitleList, playerData, panel))
     }
 }

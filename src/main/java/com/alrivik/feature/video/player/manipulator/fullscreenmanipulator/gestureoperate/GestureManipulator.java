@@ -286,7 +286,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
 
             // In ratio mode the delta is a fraction of the total length. Media shorter than 90000
             // gets a threefold step, so a 0.1 drag on 60000 moves 18000.
-            if (GestureDispatcher.isRatioSeekMode()) {
+            if (GestureDispatcher.isSeekOptEnabled()) {
                 seekDiff = (int) (deltaRatio * totalCloudDuration);
                 if (totalCloudDuration < 90 * 1000)
                     seekDiff *= 3;
@@ -308,7 +308,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             // Marks whether the net movement since the drag began is forward.
             playerCallBack.setReady(seekTarget > seekStart);
 
-            playerCallBack.seekToPosition(seekTarget);
+            playerCallBack.setExternalSeekPosition(seekTarget);
 
         }
 

@@ -371,7 +371,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
      */
     public void setBuoyShown(boolean shown) {
         if (shown) {
-            buoyView.update();
+            buoyView.scheduleCheck();
         } else {
             buoyView.reset();
         }
@@ -699,7 +699,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         if (aiResolutionLottie != null) {
             aiResolutionLottie.setVisibility(View.GONE);
             aiResolutionLottie.cancelAnimation();
-            aiResolutionLottie.A();
+            aiResolutionLottie.release();
         }
         if (aiResolutionMaskView != null) {
             aiResolutionMaskView.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         if (cinemaLottie != null) {
             cinemaLottie.setVisibility(View.GONE);
             cinemaLottie.cancelAnimation();
-            cinemaLottie.A();
+            cinemaLottie.release();
         }
         if (cinemaResolutionMaskView != null) {
             cinemaResolutionMaskView.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
     }
 
     public void showFullscreenTips(int tipsType, int mode,int freeCount, long autoDismiss) {
-        fullscreenTipsView.showTips(tipsType, mode,freeCount, autoDismiss);
+        fullscreenTipsView.show(tipsType, mode,freeCount, autoDismiss);
     }
 
     /**
@@ -966,7 +966,7 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
 
         if (cinemaLottie == null) {
             cinemaLottie = new LottieAnimationViewEx(getContext());
-            cinemaLottie.y(true);
+            cinemaLottie.asAllTimeHardwareAccelerated(true);
             cinemaLottie.setRepeatCount(0);
             cinemaLottie.setVisibility(View.GONE);
             // Uses the shorter device side in both orientations (width in portrait, height in

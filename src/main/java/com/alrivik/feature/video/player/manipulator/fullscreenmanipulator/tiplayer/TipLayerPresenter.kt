@@ -491,7 +491,7 @@ class TipLayerPresenter(
             }
 
             57 -> {
-                tipLayer.showAiFullscreenTip(R.string.ai_fullscreen_detect_tips, R.string.ai_fullscreen_process, ViewId.AI_FULLSCREEN_PROCESS.id, 5000L)
+                tipLayer.showFullscreenTips(R.string.ai_fullscreen_detect_tips, R.string.ai_fullscreen_process, ViewId.AI_FULLSCREEN_PROCESS.id, 5000L)
                 val data = playerController.playerData
                 if (data != null) {
                     val params = VideoStatReporter.buildPlayerParams(data)
@@ -499,7 +499,7 @@ class TipLayerPresenter(
                 }
             }
 
-            58 -> tipLayer.showAiFullscreenTip(R.string.ai_fullscreen_process_tips, R.string.ai_fullscreen_redo, ViewId.AI_FULLSCREEN_REDO.id, 3000L)
+            58 -> tipLayer.showFullscreenTips(R.string.ai_fullscreen_process_tips, R.string.ai_fullscreen_redo, ViewId.AI_FULLSCREEN_REDO.id, 3000L)
 
             59 -> tipLayer.hideFullscreenTips()
 

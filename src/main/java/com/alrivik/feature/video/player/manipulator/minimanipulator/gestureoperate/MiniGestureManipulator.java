@@ -257,7 +257,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
                 baseProgress = targetPosition;
                 // The ready flag is true only when the target is ahead of where the seek started.
                 playerData.setReady(targetPosition > startPosition);
-                playerData.seekToPosition(targetPosition);
+                playerData.setExternalSeekPosition(targetPosition);
             }
         }
 

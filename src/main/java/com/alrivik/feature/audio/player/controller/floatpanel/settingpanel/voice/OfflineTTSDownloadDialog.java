@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.bririlin.browser.R;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.util.UiUtil;
 
 import app.sysinfo.DimenUtil;
 
@@ -55,7 +54,7 @@ public class OfflineTTSDownloadDialog extends BaseProDialog {
             }
         });
         // The first two corner radii are 20dp and the last two are 0.
-        contentView.setBackground(UiUtil.createRoundRectDrawable(UiUtil.dpToPx(20), UiUtil.dpToPx(20), 0, 0, UiUtil.getColor("default_background_white")));
+        contentView.setBackground(ResourceUtil.createRoundRectDrawable(ResourceUtil.dpToPx(20), ResourceUtil.dpToPx(20), 0, 0, ResourceUtil.getColor("default_background_white")));
 
         int commonMargin = ResourceUtil.defaultMargin;
         int cancelRadius = DimenUtil.dp2px(12);

@@ -11,12 +11,12 @@ import com.alrivik.config.RuntimeSettings;
 
 import app.ulog.UlogManager;
 
-class StartUpNotifyHandler$1 implements Runnable {
+class IntentNotifyTask implements Runnable {
     final StartUpNotifyHandler handler;
     final Intent sourceIntent;
     final BaseClickNotifyHandler callback;
 
-    StartUpNotifyHandler$1(StartUpNotifyHandler handler, Intent sourceIntent, BaseClickNotifyHandler callback) {
+    IntentNotifyTask(StartUpNotifyHandler handler, Intent sourceIntent, BaseClickNotifyHandler callback) {
         this.handler = handler;
         this.sourceIntent = sourceIntent;
         this.callback = callback;
@@ -35,18 +35,18 @@ class StartUpNotifyHandler$1 implements Runnable {
                     return;
                 }
 
-                final String msg = StartUpNotifyHandler.parseMsgFromIntents(handler, sourceIntent);
+                final String msg = handler.parseMsgFromIntents(sourceIntent);
                 UlogManager.runWhenReady(new Runnable() {
                     public void run() {
-                        ULog.i("StartUpNotifyHandler", "buildMessage -> parseMsgByThirdPush, msg=" + msg + " msgSource=" + StartUpNotifyHandler.getMsgSource(handler));
+                        ULog.i("StartUpNotifyHandler", "buildMessage -> parseMsgByThirdPush, msg=" + msg + " msgSource=" + handler.getMsgSource());
                         }
                 });
                 if(!TextUtils.isEmpty(msg)) {
-                    if(!TextUtils.isEmpty(StartUpNotifyHandler.getMsgSource(handler))) {
+                    if(!TextUtils.isEmpty(handler.getMsgSource())) {
                         // Enabled as soon as a non-empty message with a known source is found,
                         // even if parsing then yields no bundle.
                         RuntimeSettings.setEnableUnetBootOptimize(true);
-                        Bundle bundle = handler.parseMessagesFromBytes(msg.getBytes("UTF-8"), StartUpNotifyHandler.getMsgSource(handler));
+                        Bundle bundle = handler.parseMessagesFromBytes(msg.getBytes("UTF-8"), handler.getMsgSource());
                         if(bundle!=null) {
                             String decryptMsg = handler.decryptMessage(bundle.getString("body"));
                             // The original body is kept when decryption returns empty.
