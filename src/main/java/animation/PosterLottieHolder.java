@@ -1,7 +1,6 @@
 package animation;
 
 import android.content.Context;
-import android.util.JsonReader;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,11 +9,15 @@ import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
 import com.airbnb.lottie.LottieTask;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
 import logging.Logger;
 
-import java.io.StringReader;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import okio.Okio;
 
 /**
  * Owns one animation view and tracks at most one pending composition task, the latest one started.
@@ -76,7 +79,7 @@ public class PosterLottieHolder {
         }
         animationView.setImageDrawable(null);
         animationView.cancelAnimation();
-        animationView.A();
+        animationView.release();
     }
 
     public void loadFromJsonReader(JsonReader reader, @Nullable String cacheKey) {
@@ -95,7 +98,7 @@ public class PosterLottieHolder {
 
     public void loadFromJsonRaw(String json, @Nullable String cacheKey) {
         // The whole string is read as a single Lottie JSON document.
-        JsonReader reader = new JsonReader(new StringReader(json));
+        JsonReader reader = JsonReader.of(Okio.buffer(Okio.source(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)))));
         loadFromJsonReader(reader, cacheKey);
     }
 

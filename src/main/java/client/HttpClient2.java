@@ -93,6 +93,11 @@ public class HttpClient2 {
             result.setObjectKey(request.getObjectKey());
             result.setEndpoint(request.getUri().getHost());
             result.setResourceUrl(request.getUri().resolve("/" + request.getObjectKey()).toString());
+            try {
+                result.setResponseBody(response.body() != null ? response.body().string() : null);
+            } catch (IOException ignored) {
+                // the upload itself succeeded; only its answer text is lost
+            }
             return result;
         }
     }

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.uc.imagecodec.decoder.common.GenericDrawable;
-import com.uc.imagecodec.decoder.common.ImageCodecLoader;
+import com.uc.imagecodec.decoder.common.SystemImageDrawable;
+import com.uc.imagecodec.decoder.common.NativeLibLoader;
 import com.uc.imagecodec.decoder.common.ImageCodecUtils;
 import com.uc.imagecodec.decoder.gif.GifDrawable;
 import com.uc.imagecodec.export.IImageDecoder;
@@ -134,7 +134,7 @@ public class DefaultImageDecoder implements IImageDecoder {
                         decoderType = 0;
                         dcode = new byte[bis.available()];
                         bis.read(dcode);
-                        drawable = new GenericDrawable(dcode, listener, config);
+                        drawable = new SystemImageDrawable(dcode, listener, config);
                         break;
                 }
             } catch (Exception e2) {
@@ -188,7 +188,7 @@ public class DefaultImageDecoder implements IImageDecoder {
                 break;
             default:
                 decoderType = 0;
-                bd = new GenericDrawable(encodedData, listener, config);
+                bd = new SystemImageDrawable(encodedData, listener, config);
                 break;
         }
         return bd;
@@ -198,7 +198,7 @@ public class DefaultImageDecoder implements IImageDecoder {
     public ImageDrawable createDrawable(ImageDecodeListener listener) {
         // Without the native codec loaded, fails at once and reports with decoderType still at its
         // current value.
-        if (!ImageCodecLoader.isLoaded()) {
+        if (!NativeLibLoader.isLoaded()) {
             if (listener != null) {
                 listener.onDecodeFailed();
             }

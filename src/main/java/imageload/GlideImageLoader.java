@@ -11,18 +11,18 @@ import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import hd.ImageLoader;
+import app.image4.BitmapLoaderHost;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class GlideImageLoader implements ImageLoader {
+public class GlideImageLoader implements BitmapLoaderHost {
 
     private Map<Integer, List<RequestTarget>> requests = new ConcurrentHashMap<>();
 
-    public void loadImage(String url, int width, int height, Callback callback, Context context, final Map<String, String> headers, int k) {
+    public void loadImage(String url, int width, int height, BitmapCallback callback, Context context, final Map<String, String> headers, int k) {
         try {
             GlideUrl glideUrl = new GlideUrl(url, new Headers() {
                 @Override
@@ -63,10 +63,10 @@ public class GlideImageLoader implements ImageLoader {
     }
 
     public class RequestTarget extends SimpleTarget {
-        private final Callback callback;
+        private final BitmapCallback callback;
         private final int key;
 
-        public RequestTarget(Callback callback, String url, int key) {
+        public RequestTarget(BitmapCallback callback, String url, int key) {
             this.callback = callback;
             this.key = key;
             if (key != 0) {
@@ -114,7 +114,7 @@ public class GlideImageLoader implements ImageLoader {
                 bitmap.getWidth();
                 bitmap.getHeight();
                 long end = System.currentTimeMillis();
-                callback.onImageLoaded(bitmap);
+                callback.onBitmapReady(bitmap);
                 unregister();
             }
         }

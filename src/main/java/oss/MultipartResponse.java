@@ -15,6 +15,8 @@ public class MultipartResponse extends OssResult {
     private String objectKey;
     private long fileSize;
     private String location;
+    /** The text the server answered the form upload with (empty when it sent no body). */
+    private String responseBody;
 
     public String getResourceUrl() {
         return resourceUrl;
@@ -86,5 +88,13 @@ public class MultipartResponse extends OssResult {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public String getResponseBody() {
+        return responseBody;
+    }
+
+    public void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
     }
 }

@@ -31,7 +31,7 @@ public class RightSideBarHoverPresenter extends BasePlayerUINode<Boolean> {
         ViewId id = ViewId.valueOf(view.getId());
         switch (id) {
             case CLOSE_BUTTON:
-                MessageCenter.handleMessage(10213, null, null);
+                messageHandler.handleMessage(10213, null, null);
                 break;
             default:
                 break;

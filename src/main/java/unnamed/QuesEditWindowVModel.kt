@@ -114,11 +114,11 @@ class QuesEditWindowVModel(
         // Both must resolve before the context is updated. This keeps the context from pointing at
         // a question or page that has no view model.
         if (questionModel == null || pageModel == null) return
-        context.setModel(model)
+        context.model = model
         val oldQM = questionModelState.value
         // The question view model is rebuilt only when the question id changes. The old one is
         // unbound before the new one is emitted, so the two are never bound together.
-        if (oldQM?.text != questionModel.id) {
+        if (oldQM?.getText() != questionModel.id) {
             oldQM?.unbindQuestion()
             val newQVM = QuestionVModel().apply {
                 this.bindQuestion(questionModel)
@@ -174,8 +174,8 @@ class QuesEditWindowVModel(
                         if (CameraDevSettings.isPubEnv()) {
                             url = url.replace("https://vt.example", "https://pre-vt.example")
                         }
-                        url = URLUtil.addParam(url, "entry", manager.sourceInfo.entry, true)
-                        url = URLUtil.addParam(url, "sub_tab", manager.sourceInfo.subTab, true)
+                        url = URLUtil.addParam(url, "entry", manager.context.title, true)
+                        url = URLUtil.addParam(url, "sub_tab", manager.context.subtitle, true)
                         val webParams = WebWindowParams()
                         webParams.channel = url
                         webParams.progressStyle = 1
@@ -202,11 +202,11 @@ class QuesEditWindowVModel(
                 val manager = questionManager ?: return
                 // Stops at the limit. For example, with maxQuestionCount 5 and 5 questions it
                 // shows the toast and opens no camera.
-                if (manager.questionCount >= context.context2.maxQuestionCount) {
+                if (manager.questionCount >= context.modelContext.itemId) {
                     ToastManager.getInstance().showCommonToast(
                         String.format(
                             ResourceUtil.getString(R.string.text_question_practice_max_count),
-                            context.context2.maxQuestionCount.toString()
+                            context.modelContext.itemId.toString()
                         ), Toast.LENGTH_LONG
                     )
                     return
@@ -246,7 +246,7 @@ class QuesEditWindowVModel(
             is EditorAction.Retake -> {
                 // Retake needs the current question text and page id. A null or blank value for
                 // either does nothing.
-                val answer = questionModelState.value?.text ?: return
+                val answer = questionModelState.value?.getText() ?: return
                 val photoId = pageState.value?.pageId ?: return
                 if (answer.isNotBlank() && photoId.isNotBlank()) {
                     val questionInfo = QuesInfo(context).apply {
@@ -288,7 +288,7 @@ class QuesEditWindowVModel(
 
             is EditorAction.RemoveHandwrite -> {
                 val remove = action.remove
-                context.context2.setRemoveHandwrite(remove)
+                context.modelContext.setVisible(remove)
                 // The same flag goes to both the shared context and the current page. The page may
                 // be null, and then only the context changes.
                 pageState.value?.setKeepHandwrite(remove)
@@ -309,7 +309,7 @@ class QuesEditWindowVModel(
 
     fun onContextUpdate() {
         scope.launch {
-            changeEditingIndex(context.context)
+            changeEditingIndex(context.model)
         }
     }
 
@@ -368,7 +368,7 @@ class QuesEditWindowVModel(
     fun bindSession(model: PracticeQuestionManager) {
         scope.launch(Dispatchers.IO) {
             questionManager = model
-            changeEditingIndex(context.context)
+            changeEditingIndex(context.model)
             updateSessionState()
             model.addListener(this@QuesEditWindowVModel)
         }

@@ -17,18 +17,13 @@ public final class AnswerEnvUpdater implements Runnable {
     @Override
     public final void run() {
         // Uses the configured url when non-empty, otherwise the fixed endpoint.
-        String requestUrl = tabManager.buildRequestParam().getUrl();
+        String requestUrl = tabManager.buildRequestParam().getPreUrl();
         String str = "https://api.example/api/rest";
         if (!TextUtils.isEmpty(requestUrl)) {
             str = requestUrl;
         }
         Preconnector.preconnect(str);
         // Warm-up runs as a queued prerender task after the preconnect is started.
-        CameraPrerenderManager.getInstance().enqueueTask(new Runnable() {
-            @Override
-            public final void run() {
-                CameraPrerenderManager.warmUp();
-            }
-        });
+        CameraPrerenderManager.getInstance().whenReady(manager -> manager.preload());
     }
 }

@@ -43,11 +43,11 @@ class CropFlowCallback extends CameraCropPresenter {
             controller.setAnswerData(builder.getAnswerCallback());
         } else if (builder.getLegacyRequest() != null && builder.getImageProcessParam() != null) {
             StudyNativeRequestHepler.RequestParam request = builder.getLegacyRequest();
-            request.setQcMode(builder.getConfigValue(StudyCameraWindowConfig.QC_MODE, "normal"));
-            request.setEntry(builder.getConfigValue(RenneToKeys.ENTRY, "default"));
-            request.setQueryFrom(builder.getConfigValue(RenneToKeys.QUERY_FROM, ""));
-            request.setQuerySource(builder.getConfigValue(RenneToKeys.QUERY_SOURCE, "default"));
-            controller.setAnswerData(TopicPrefetchHelper.toFuture(StudyNativeRequestHepler.requestSolvedAnswer(request, builder.getImageProcessParam(), builder.getRequestOptions())));
+            request.setQcMode(builder.getConfig(StudyCameraWindowConfig.QC_MODE, "normal"));
+            request.setEntry(builder.getConfig(RenneToKeys.ENTRY, "default"));
+            request.setQueryFrom(builder.getConfig(RenneToKeys.QUERY_FROM, ""));
+            request.setQuerySource(builder.getConfig(RenneToKeys.QUERY_SOURCE, "default"));
+            controller.setAnswerData(TopicPrefetchHelper.toFuture(StudyNativeRequestHepler.requestSolvedAnswer(request, builder.getImageProcessParam(), builder.getExtras())));
         }
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

@@ -3,7 +3,7 @@ package app.office;
 import com.alrivik.office.extra.CameraExportDocBottomBarConfig;
 import com.alrivik.office.extra.CameraExportDocMoreToolsBottomConfig;
 
-import app.camera2.OfficeProvider;
+import skimpl.OfficeImpl;
 
 import app.host.HostLocator;
 
@@ -21,7 +21,7 @@ public class OfficeBottomBarRegistry {
     private static HashMap<String, BuildInBottomBarProvider> bottomBarConfigs = new HashMap<String, BuildInBottomBarProvider>(4);
 
     static {
-        ((OfficeProvider) HostLocator.getInstance().getOffice()).getClass();
+        ((OfficeImpl) HostLocator.getInstance().getOffice()).getClass();
 
         // Entries are built in a separate map and then copied in with putAll.
         HashMap<String, BuildInBottomBarProvider> configs = new HashMap<String, BuildInBottomBarProvider>();

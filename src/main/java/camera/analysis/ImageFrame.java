@@ -5,12 +5,12 @@ import android.media.Image;
 import androidx.camera.core.ImageProxy;
 
 import com.bririlin.skcamera.analysis.DetectorProvider;
-import com.bririlin.skcamera.analysis.IImageFrame;
+
 
 /**
  * @brief 描述当前处理的是哪一帧图片和相关变换
  */
-public class ImageFrame implements IImageFrame {
+public class ImageFrame implements com.bririlin.skcamera.analysis.ImageFrame {
     /**
      * The wrapped proxy is owned here; close() releases it, and the Image from getImage() is only
      * usable until then.

@@ -28,8 +28,8 @@ fun ChatWindowContext.buildTrackParams(
         .getAgentTags(agentConfig).orEmpty()
     
     // play_itemid is added only when itemId as Int is zero or more.
-    agentConfig.playInfo.itemId.takeIf { it.toInt() >= 0 }?.let {
-        stats["play_itemid"] = it.toInt().toString()
+    agentConfig.inputState.priority.takeIf { it >= 0 }?.let {
+        stats["play_itemid"] = it.toString()
     }
     return stats
 }

@@ -55,7 +55,7 @@ class CloudBackupJsApi {
         if (currentSetting != null) {
             try {
                 obj.put("backup_id", currentSetting.backupId)
-                obj.put("backup_content", currentSetting.backupDirs)
+                obj.put("backup_content", currentSetting.toJson())
                 resultCallback.onResult(
                     JSApiResult(
                         JSApiResult.JsResultStatus.OK,

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
+import app.prefs3.StoreConfig;
 import app.brilavio.WebVideoInfo;
 import com.uc.sdk.ulog.ULog;
 

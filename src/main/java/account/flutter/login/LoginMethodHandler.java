@@ -90,8 +90,8 @@ public class LoginMethodHandler implements MethodChannel.MethodCallHandler {
         observer.agreementDialog.setButtonTexts(ResourceUtil.getString(R.string.menu_mobile_login_agreement_yes_text), ResourceUtil.getString(R.string.menu_mobile_login_agreement_no_text));
         observer.agreementDialog.setDialogType(6);
         // Both a button click and a cancel report through the same callback.
-        observer.agreementDialog.setOnClickListener(new AgreementDialogClickListener(callback));
-        observer.agreementDialog.setOnCancelListener(new AgreementDialogCancelListener(callback));
+        observer.agreementDialog.setOnClickListener(new ConfirmDialogResultListener(callback));
+        observer.agreementDialog.setOnCancelListener(new CancelDialogResultListener(callback));
         // Clearing the reference on dismiss keeps the click handlers from dismissing a dialog that
         // is already gone.
         observer.agreementDialog.setOnDismissListener(dialog -> observer.agreementDialog = null);

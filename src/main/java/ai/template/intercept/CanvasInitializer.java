@@ -6,6 +6,16 @@ import com.brarelor.canvas.LNCanvasViewLibLoader;
 
 public final class CanvasInitializer implements app.hostapi.NetworkApi {
 
+    private volatile boolean enabled;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     @Override
     public void initCms() {
         LNCanvasViewCmsModel.INSTANCE.init();

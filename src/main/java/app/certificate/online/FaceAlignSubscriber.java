@@ -16,15 +16,15 @@ import io.reactivex.ObservableOnSubscribe;
  */
 public final class FaceAlignSubscriber implements ObservableOnSubscribe {
 
-    public final FaceDetectTask task;
+    public final CertOnlineTask task;
 
-    public FaceAlignSubscriber(FaceDetectTask task) {
+    public FaceAlignSubscriber(CertOnlineTask task) {
         this.task = task;
     }
 
     @Override
     public final void subscribe(ObservableEmitter emitter) {
-        CertificateTask task = this.task;
+        CertOnlineTask task = this.task;
         SizeInfo info = task.certificateParams.getPhotoSize().getSizeInfo();
         float[] srcParams = {info.getPxWidth(), info.getPxHeight(), info.getFaceWRatio(), info.getFaceYCenter()};
         Bitmap bitmap = task.certificateParams.getOriginalBitmap();

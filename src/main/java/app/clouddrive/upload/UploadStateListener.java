@@ -20,7 +20,8 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import uploadhook.UploadListener;
+import app.upload.support.UploadListener;
+import oss.SinglePartResult;
 
 /**
  * Tracks upload time per record: each progress tick adds the gap since the previous tick to the
@@ -43,33 +44,29 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public void onCancel(FileUploadRecord fileUploadRecord) {
         Objects.toString(fileUploadRecord);
         removeRecordTime(fileUploadRecord);
     }
 
     @Override
-    public void onChunk(FileUploadRecord fileUploadRecord, OssResult ossResult, int index, long size) {
+    public void onRequestFinished(FileUploadRecord fileUploadRecord, OssResult ossResult, int index, long size) {
     }
 
-    @Override
     public void onError(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
         Objects.toString(fileUploadRecord);
         removeRecordTime(fileUploadRecord);
     }
 
-    @Override
     public boolean isAutoRecover() {
         return true;
     }
 
-    @Override
     public void onListLoaded(List list, UploadRecordsCallback uploadRecordsCallback) {
     }
 
     @Override
-    public void onListResult(List<FileUploadRecord> list, UploadRecordsCallback uploadRecordsCallback) {
+    public void notifyRecordsDeleted(List<FileUploadRecord> list, UploadRecordsCallback uploadRecordsCallback) {
         Objects.toString(list);
         // The callback is called only for a non-empty list; for null or empty it is never called.
         if (list != null && !list.isEmpty()) {
@@ -79,19 +76,16 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public void onPartError(FileUploadRecord fileUploadRecord, int partNumber, long offset, long partSize, long uploadedSize, Exception exception) {
     }
 
     @Override
-    public void onPartsChanged(FileUploadRecord fileUploadRecord, List list) {
+    public void onPartsUpdated(FileUploadRecord fileUploadRecord, List<SinglePartResult> list) {
     }
 
-    @Override
     public void onPartFailed(FileUploadRecord fileUploadRecord, long offset, int errorCode, String errorMessage) {
     }
 
-    @Override
     public void onProgress(FileUploadRecord fileUploadRecord, long uploadedSize, long totalSize) {
         Objects.toString(fileUploadRecord);
         synchronized (this.lastTickTimes) {
@@ -106,21 +100,20 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public void onRecordCreated(FileUploadRecord fileUploadRecord) {
     }
 
     @Override
-    public void onRecordDone(FileUploadRecord fileUploadRecord) {
+    public void onUploadSuccess(FileUploadRecord fileUploadRecord) {
         removeRecordTime(fileUploadRecord);
     }
 
     @Override
-    public void onRecordStart(FileUploadRecord fileUploadRecord) {
+    public void onUploadStart(FileUploadRecord fileUploadRecord) {
     }
 
     @Override
-    public void onSessionStateChanged(String sessionId, int state, int previousState) {
+    public void notifyState(String sessionId, int state, int count) {
         // Session-wide clear, pause and suspend drop every record's tick at once.
         if (state == FileUploadSession.SessionState.ClearAll.code() || state == FileUploadSession.SessionState.PauseAll.code() || state == FileUploadSession.SessionState.Suspend.code()) {
             synchronized (this.lastTickTimes) {
@@ -130,7 +123,7 @@ public class UploadStateListener implements UploadListener {
     }
 
     @Override
-    public void onStateChanged(FileUploadRecord fileUploadRecord, FileUploadRecord.State state) {
+    public void notifyRecordState(FileUploadRecord fileUploadRecord, FileUploadRecord.State state) {
         Objects.toString(fileUploadRecord);
         Objects.toString(state);
         // This reads the record's own state, not the state argument.
@@ -139,12 +132,10 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public boolean shouldRetry(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
         return false;
     }
 
-    @Override
     public void notifyFinish(FileUploadRecord fileUploadRecord) throws Exception {
         Objects.toString(fileUploadRecord);
         // Records without an upload id, such as those finished by the pre-upload step, send no

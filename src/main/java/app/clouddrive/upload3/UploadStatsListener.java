@@ -40,7 +40,7 @@ import oss.MultipartResponse;
 import oss.OssResult;
 import oss.SinglePartResult;
 
-import upload.UploadListener;
+import app.upload.support.UploadListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -142,7 +142,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void onAdd(FileUploadRecord record) {
         // The check and the put happen without holding the totalStartTimes monitor, unlike the
         // other writers. Only the first onAdd for an id sets the start, so re-adding a record
@@ -154,7 +153,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void onStateChanged(FileUploadRecord record, State oldState) {
+    public void notifyRecordState(FileUploadRecord record, State oldState) {
         // On Pause or Suspend, the slice up to now is banked and the run segment is closed, so
         // time spent paused is never counted as run time. The total-time start is dropped as well.
         if (record.getState() == State.Pause || record.getState() == State.Suspend) {
@@ -169,12 +168,10 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public boolean isEnabled() {
         return true;
     }
 
-    @Override
     public void onFail(FileUploadRecord record, int errCode, String errMsg) {
         // The run timer is stopped first, so the run time that statUploadResult reports includes
         // the final slice.
@@ -210,7 +207,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void onResume(FileUploadRecord record) {
+    public void onUploadStart(FileUploadRecord record) {
         // Double-checked put: the first read is taken without the lock, and the check is repeated
         // under the lock. A resume only opens a run segment if none is open, so a repeated resume
         // never moves an existing start.
@@ -224,7 +221,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public boolean shouldRetry(FileUploadRecord record, int errCode, String errMsg) {
         // Only when the error handler allows a retry are the run time banked and a RETRY result
         // reported. The run segment stays open, so the retry keeps accumulating run time.
@@ -240,7 +236,6 @@ public class UploadStatsListener implements UploadListener {
         return shouldRetry;
     }
 
-    @Override
     public void onRemove(FileUploadRecord record) {
         // The final slice is banked before the run start is removed. This order matters, because
         // removing the start first would lose that slice.
@@ -250,7 +245,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void onSuccess(FileUploadRecord record) {
+    public void onUploadSuccess(FileUploadRecord record) {
         // As in onFail, the run timer is closed before the result stat is built.
         stopRunTimer(record);
         ResultCode stateCode = ResultCode.SUCC;
@@ -284,7 +279,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void abortPartUpload(List<FileUploadRecord> list, UploadListener.UploadRecordsCallback cb) {
         // Only the first record's task id is sent, so every record in the list is assumed to share
         // one task. The callback is never invoked on any path.
@@ -317,7 +311,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void onUploading(FileUploadRecord record, long waitStartTime, long waitEndTime) {
         // 累计耗时
         synchronized (totalStartTimes) {
@@ -341,7 +334,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void onOssComplete(FileUploadRecord record, long runStartTime, int errCode, String msg) {
         accumulateRunTime(record);
         long uptime = SystemClock.uptimeMillis();
@@ -378,7 +370,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void finishUpload(FileUploadRecord record) throws Exception {
         // Without an upload id there is no server-side task to finish, so only the run time is
         // banked.
@@ -459,7 +450,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void onSessionStateChanged(String sessionId, int state, int count) {
+    public void notifyState(String sessionId, int state, int count) {
         ULog.i("CLOUD_DRIVE_Upload_PP", "upload onSessionStateChanged:sessionId=" + sessionId + ", sessionState=" + state + ", affectCount=" + count);
         // After a bulk clear, pause or suspend, every timer is dropped, so no record continues a
         // segment that was open before.
@@ -504,7 +495,6 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
-    @Override
     public void onPartUploaded(FileUploadRecord record, int partIndex, long partStart, long partEnd, long partSize, Exception exception) {
         if (exception != null) {
             long currentTime = System.currentTimeMillis();
@@ -590,7 +580,11 @@ public class UploadStatsListener implements UploadListener {
         }
     }
 
+    /** Part lists are not reported; the parts' stats come with each finished request. */
     @Override
+    public void onPartsUpdated(FileUploadRecord record, List<SinglePartResult> parts) {
+    }
+
     public void finishMultipartUpload(FileUploadRecord record, List<SinglePartResult> list) throws Exception {
         // Without an upload id there is no multipart task, and unlike finishUpload no run time is
         // banked here.
@@ -692,7 +686,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void onDataUploaded(FileUploadRecord record, OssResult ossResult, int parallelCount, long startTime) {
+    public void onRequestFinished(FileUploadRecord record, OssResult ossResult, int parallelCount, long startTime) {
         HashMap<String, String> attributeMap = new HashMap<>();
         attributeMap.put("ev_ac", "upload_request");
         attributeMap.put("action", "upload_data");
@@ -758,7 +752,7 @@ public class UploadStatsListener implements UploadListener {
     }
 
     @Override
-    public void abortUpload(List<FileUploadRecord> list, UploadListener.UploadRecordsCallback cb) {
+    public void notifyRecordsDeleted(List<FileUploadRecord> list, UploadListener.UploadRecordsCallback cb) {
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -21,7 +21,8 @@ import org.json.JSONObject;
 
 import oss.OssResult;
 
-import uploadapi.UploadListener;
+import app.upload.support.UploadListener;
+import oss.SinglePartResult;
 
 /**
  * Upload callbacks for cloud notes. startTimes maps a record id to the uptime of that record's
@@ -40,12 +41,11 @@ public class CloudUploadListener implements UploadListener {
         }
     }
 
-    @Override
     public void onRecordsLoaded(List<FileUploadRecord> list, UploadRecordsCallback callback) {
     }
 
     @Override
-    public void onRecordsRecovered(List<FileUploadRecord> list, UploadRecordsCallback callback) {
+    public void notifyRecordsDeleted(List<FileUploadRecord> list, UploadRecordsCallback callback) {
         // Reports success for any non-empty recovered list. A null or empty list, or a null
         // callback, gets no reply.
         if(list!=null && !list.isEmpty() && callback!=null) {
@@ -53,12 +53,11 @@ public class CloudUploadListener implements UploadListener {
         }
     }
 
-    @Override
     public void onRecordCreated(FileUploadRecord record) {
     }
 
     @Override
-    public void onStateChanged(FileUploadRecord record, FileUploadRecord.State state) {
+    public void notifyRecordState(FileUploadRecord record, FileUploadRecord.State state) {
         // Pause and Suspend end the current timing interval for this record.
         if (record.getState() == FileUploadRecord.State.Pause || record.getState() == FileUploadRecord.State.Suspend) {
             removeRecordTiming(record);
@@ -66,45 +65,39 @@ public class CloudUploadListener implements UploadListener {
 
     }
 
-    @Override
     public void onRecordRetry(FileUploadRecord record, int retryLeftNum, long initRetryDelay, long delayActual, int totalRetryNum, Exception e) {
     }
 
-    @Override
     public boolean shouldRetryOnError(FileUploadRecord record, int errorCode, String msg) {
         // Errors are never retried here.
         return false;
     }
 
-    @Override
     public void onRecordPaused(FileUploadRecord record, long progress, int errorCode, String msg) {
     }
 
-    @Override
     public void onRecordFailed(FileUploadRecord record, int errorCode, String msg) {
         removeRecordTiming(record);
     }
 
-    @Override
     public void onRecordRemoved(FileUploadRecord record) {
         removeRecordTiming(record);
     }
 
     @Override
-    public void onRecordStarted(FileUploadRecord record) {
+    public void onUploadStart(FileUploadRecord record) {
     }
 
     @Override
-    public void onPartsChanged(FileUploadRecord record, List<OssResult> part) {
+    public void onPartsUpdated(FileUploadRecord record, List<SinglePartResult> part) {
     }
 
 
     @Override
-    public void onRecordFinished(FileUploadRecord record) {
+    public void onUploadSuccess(FileUploadRecord record) {
         removeRecordTiming(record);
     }
 
-    @Override
     public void onProgress(FileUploadRecord record, long speed, long currentSize) {
         // accumulate the time elapsed since the previous progress callback
         synchronized (startTimes) {
@@ -120,12 +113,10 @@ public class CloudUploadListener implements UploadListener {
         }
     }
 
-    @Override
     public boolean supportsResume() {
         return true;
     }
 
-    @Override
     public void completeUpload(FileUploadRecord record) throws Exception {
         // Only records that got an upload id from initUpload send the completion request. Records
         // finished at init already hold fid and thumbnail.
@@ -169,7 +160,7 @@ public class CloudUploadListener implements UploadListener {
     }
 
     @Override
-    public void onSessionStateChanged(String sessionKey, int newState, int oldState) {
+    public void notifyState(String sessionKey, int newState, int count) {
         // ClearAll, PauseAll and Suspend all drop every timing, so progress after resuming starts
         // fresh intervals.
         if(newState==FileUploadSession.SessionState.ClearAll.code()) {
@@ -188,6 +179,6 @@ public class CloudUploadListener implements UploadListener {
     }
 
     @Override
-    public void onPartDone(FileUploadRecord record, OssResult result, int totalParts, long currentProgress) {
+    public void onRequestFinished(FileUploadRecord record, OssResult result, int totalParts, long currentProgress) {
     }
 }

@@ -33,7 +33,7 @@ public final class MaskPhoneLoginCallback implements ValueCallback {
             dialogConfig.setAccountDefine(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.LoginEntry.USER_CENTER, AccountDefine.BindEntry.PERSON));
             EventDispatcher.getInstance().dispatch(MessageIds.SHOW_DIALOG, 0, 0, dialogConfig);
 
-            AccountManager.getInstance().requestPhoneToken(new PhoneTokenCallback(this.map, this.result));
+            AccountManager.getInstance().fetchPhoneToken(new PhoneTokenCallback(this.map, this.result));
 
             //上报登录按钮点击统计
             Map<String, String> paramMap = LoginStatKeys.buildLoginTypeMap(AccountDefine.LoginType.PHONE,

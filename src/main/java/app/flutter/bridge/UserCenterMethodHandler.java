@@ -93,10 +93,10 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
     public UserCenterMethodHandler() {
         // Prefetches the masked phone so that "getMaskPhoneCache" can answer at once. A null
         // result leaves the fields untouched.
-        AuthSdkInitializer.getInstance().fetchAuthInfo(AppContextHolder.getContext(), authInfo -> {
+        AuthSdkInitializer.getInstance().init(AppContextHolder.getContext(), authInfo -> {
             if (authInfo != null) {
-                phoneNumber = authInfo.getMaskPhone();
-                carrierCode = authInfo.getCarrier();
+                phoneNumber = authInfo.getPhoneNumber();
+                carrierCode = authInfo.getVendor();
                 this.authInfo = authInfo;
             }
         });
@@ -143,7 +143,7 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
                         showLoginAgreementDialog(0, new MaskPhoneLoginCallback(resultMap, result));
                         break;
                     case "getMaskPhone":
-                        AuthSdkInitializer.getInstance().fetchAuthInfo(AppContextHolder.getContext(), authInfo -> {
+                        AuthSdkInitializer.getInstance().init(AppContextHolder.getContext(), authInfo -> {
                             onPhoneAuthResult(this, resultMap, result, authInfo);
                         });
                         break;
@@ -254,7 +254,7 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
                         Executor newExecutor = ContextCompat.getMainExecutor(AppContextHolder.getContext());
                         // The cast assumes the app context holder returns a FragmentActivity. Any
                         // other context fails here with ClassCastException.
-                        BiometricPrompt myBiometricPrompt = new BiometricPrompt((FragmentActivity) AppContextHolder.getContext(), newExecutor, new ScreenSaverAuthCallback(this, result));
+                        BiometricPrompt myBiometricPrompt = new BiometricPrompt((FragmentActivity) AppContextHolder.getContext(), newExecutor, new BiometricAuthCallback(this, result));
                         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
                         builder.setTitle(finalTitle);
                         builder.setSubtitle(finalSubtitle);
@@ -284,8 +284,8 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
             ThreadManager.post(2, () -> result.success(resultMap));
         } else {
             handler.authInfo = authInfo;
-            handler.phoneNumber = authInfo.getMaskPhone();
-            handler.carrierCode = authInfo.getCarrier();
+            handler.phoneNumber = authInfo.getPhoneNumber();
+            handler.carrierCode = authInfo.getVendor();
             // 拼接运营商协议URL
             if (!TextUtils.isEmpty(authInfo.getAgreementUrl())) {
                 // The extra query parameter is joined with "&" if the URL already has "?",
@@ -373,14 +373,14 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
         }
 
         if (!TextUtils.isEmpty(mSpannableTips)) {
-            agreementDialog.setMessage(mSpannableTips, TextView.BufferType.SPANNABLE, 0);
+            agreementDialog.showLinkTips(mSpannableTips, TextView.BufferType.SPANNABLE, 0);
         }
-        LoginDialogHelper.applyStyle(AppContextHolder.getContext(), agreementDialog.getMessageView());
+        LoginDialogHelper.setupDialogContainer(AppContextHolder.getContext(), agreementDialog.getContainer());
         agreementDialog.setButtonTexts(ResourceUtil.getString(R.string.menu_mobile_login_agreement_yes_text),
                 ResourceUtil.getString(R.string.menu_mobile_login_agreement_no_text));
         agreementDialog.setDialogType(6);
         // 监听按钮点击事件
-        agreementDialog.setOnClickListener(new WelleVex2CollapseClickListener(callback, strLabel));
+        agreementDialog.setOnClickListener(new AgreementDialogClickListener(callback, strLabel));
         agreementDialog.setOnDismissListener(dialog -> {
             // Cleared so that AgreementClickSpan does not dismiss a dialog that is already closed.
             agreementDialog = null; // 在对话框关闭时，置空引用

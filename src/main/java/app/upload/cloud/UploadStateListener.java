@@ -18,7 +18,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.List;
 
-import uploadapi.UploadListener;
+import app.upload.support.UploadListener;
+import oss.SinglePartResult;
 
 /**
  * Tracks how long each record is actively uploading and calls the finish API when an upload
@@ -35,18 +36,16 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public boolean supportsResume() {
         // Returning true allows interrupted uploads to resume instead of starting over.
         return true;
     }
 
     @Override
-    public void onRecordStarted(FileUploadRecord recordInfo) {
+    public void onUploadStart(FileUploadRecord recordInfo) {
 
     }
 
-    @Override
     public void onRecordFailed(FileUploadRecord recordInfo, int errorCode, String errorMsg) {
         removeRecordTime(recordInfo);
     }
@@ -54,28 +53,25 @@ public class UploadStateListener implements UploadListener {
     /**
      * Failures are never retried through this listener.
      */
-    @Override
     public boolean shouldRetry(FileUploadRecord recordInfo, int errorCode, String errorMsg) {
         return false;
     }
 
     @Override
-    public void onRecordDone(FileUploadRecord recordInfo) {
+    public void onUploadSuccess(FileUploadRecord recordInfo) {
         removeRecordTime(recordInfo);
     }
 
-    @Override
     public void onRecordRemoved(FileUploadRecord record) {
         removeRecordTime(record);
     }
 
-    @Override
     public void onRecordsLoaded(List records, UploadListener.UploadRecordsCallback callback) {
 
     }
 
     @Override
-    public void onRecordsChecked(List<FileUploadRecord> records, UploadListener.UploadRecordsCallback callback) {
+    public void notifyRecordsDeleted(List<FileUploadRecord> records, UploadListener.UploadRecordsCallback callback) {
         // The callback is not invoked when there are no records, so the caller gets no result for
         // an empty list.
         if (records == null || records.isEmpty() || callback == null) {
@@ -84,12 +80,10 @@ public class UploadStateListener implements UploadListener {
         callback.onResult(true, 0, null);
     }
 
-    @Override
     public void onRecordCreated(FileUploadRecord recordInfo) {
 
     }
 
-    @Override
     public void finishUpload(FileUploadRecord recordInfo) throws Exception {
         // With no uploadId there was no server session, for example after an instant finish in
         // prepare, so there is nothing to finish.
@@ -127,14 +121,13 @@ public class UploadStateListener implements UploadListener {
     }
 
     @Override
-    public void onStateChanged(FileUploadRecord recordInfo, FileUploadRecord.State previous) {
+    public void notifyRecordState(FileUploadRecord recordInfo, FileUploadRecord.State previous) {
         // On pause or suspend the last timestamp is dropped, so the idle gap is not counted when
         // progress resumes.
         boolean canExit = recordInfo.getState() == FileUploadRecord.State.Pause || recordInfo.getState() == FileUploadRecord.State.Suspend;
         if (canExit) removeRecordTime(recordInfo);
     }
 
-    @Override
     public void onProgress(FileUploadRecord record, long length, long total) {
         // Adds the time since the previous progress call; the first call only records a start
         // time. Calls at 1000 and 1500 ms add 500 ms.
@@ -147,7 +140,7 @@ public class UploadStateListener implements UploadListener {
     }
 
     @Override
-    public void onSessionStateChanged(String listKey, int newState, int oldState) {
+    public void notifyState(String listKey, int newState, int count) {
 
         // Clearing, pausing or suspending the whole session drops every timestamp, so no paused
         // time is counted.
@@ -160,23 +153,21 @@ public class UploadStateListener implements UploadListener {
         }
     }
 
-    @Override
     public void onChunkError(FileUploadRecord recordInfo, long chunkProgress, int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void onPartUploaded(FileUploadRecord record, OssResult result, int partId, long partSize) {
+    public void onRequestFinished(FileUploadRecord record, OssResult result, int type, long duration) {
 
     }
 
-    @Override
     public void onPartError(FileUploadRecord record, int partId, long partSize, long recordStart, long uploadedSize, Exception error) {
 
     }
 
     @Override
-    public void onPartsChanged(FileUploadRecord record, List parts) {
+    public void onPartsUpdated(FileUploadRecord record, List<SinglePartResult> parts) {
 
     }
 }

@@ -16,7 +16,7 @@ import com.alrivik.feature.setting.developer.customize.OfficeConfigFactory;
 import com.alrivik.office.module.BuildInBottomBarProvider;
 import com.alrivik.office.module.IOfficeSdkModule;
 import app.office.OfficeBottomBarRegistry;
-import numeric.ParseUtil;
+import app.util5.StringUtils2;
 
 /**
  * Trampoline activity with no UI. It builds the intent for the office module, launches it and
@@ -65,7 +65,7 @@ public class UCOfficePreActivity extends Activity {
         if (officeIntent.hasExtra("style")) {
             toolbarStyle = officeIntent.getIntExtra("style", 2);
         } else {
-            int style = ParseUtil.parseInt(CMSService.getInstance().getParamConfig("uc_office_tool_bar_style", String.valueOf(2)), 2);
+            int style = StringUtils2.parseInt(CMSService.getInstance().getParamConfig("uc_office_tool_bar_style", String.valueOf(2)), 2);
             toolbarStyle = OfficeConfigFactory.getToolbarStyle(style);
         }
         officeIntent.putExtra("bottomBarOpenOnPCEnable", "1".equals(CMSService.getInstance().getParamConfig("cms_office_enable_open_by_pc", "0")));

@@ -3,28 +3,28 @@ package com.bririlin.scank;
 import app.flutter.result.AppConstantsHolder;
 import app.flutter.result.EmptyHandlerImpl;
 import app.flutter.result.EmptyJumpHandler;
-import hostservice.HostDispatcher;
-import hostservice.HostRegistry;
-import hostservice.HostTracker;
+import app.flutter.result.TransformListener;
+import app.flutter.result.WelleVex2CloseClickListener;
+import app.flutter.result.WelleVex2CollapseClickListener;
 
 public class DefaultMeltaBexHost implements MeltaBexHost {
 
     /**
      * Each component is created with the host and never swapped out.
      */
-    private final HostRegistry registry = new EmptyHandlerImpl();
-    private final HostDispatcher dispatcher = new AppConstantsHolder();
-    private final HostTracker tracker = new EmptyJumpHandler();
+    private final WelleVex2CloseClickListener registry = new EmptyHandlerImpl();
+    private final TransformListener dispatcher = new AppConstantsHolder();
+    private final WelleVex2CollapseClickListener tracker = new EmptyJumpHandler();
 
-    public HostDispatcher getDispatcher() {
+    public TransformListener getDispatcher() {
         return dispatcher;
     }
 
-    public HostTracker getTracker() {
+    public WelleVex2CollapseClickListener getTracker() {
         return tracker;
     }
 
-    public HostRegistry getRegistry() {
+    public WelleVex2CloseClickListener getRegistry() {
         return registry;
     }
 }

@@ -116,7 +116,7 @@ object ASHomeModelAdapter {
     @JvmStatic
     fun queryCreditCheckBalance(
         createScene: String,
-        back: RequestCallBack<ASCreditResultData>?
+        back: RequestCallBack<ASCreditResultData?>?
     ) {
         CoroutineScope(Dispatchers.Main).launch {
             try {

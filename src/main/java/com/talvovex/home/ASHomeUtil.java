@@ -283,7 +283,7 @@ public class ASHomeUtil {
             config.templateData = templateData;
             config.videoUrl = openParams.action;
             // 传递卡片 extras
-            config.extras.putAll(card.getExtras());
+            config.getExtras().putAll(card.getExtras());
             ASDetailFactory.openDetailWindow(config);
         } else {
             // 使用 H5 方式打开详情页
@@ -296,7 +296,7 @@ public class ASHomeUtil {
                 url = URLUtil.addOrReplaceParam(url, "templateId", UrlCodec.encode(templateData.getId()), true);
                 url = URLUtil.addOrReplaceParam(url, "templateType", UrlCodec.encode(templateData.getType()), true);
                 url = URLUtil.addOrReplaceParam(url, "fp_from", UrlCodec.encode(fpFrom), true);
-                url = URLUtil.addOrReplaceParam(url, "list_num", String.valueOf(card.getRetryCount()), true);
+                url = URLUtil.addOrReplaceParam(url, "list_num", String.valueOf(card.getCount()), true);
                 Object extraTemplateCategory = ((HashMap) card.getExtras()).get("template_category");
                 if (extraTemplateCategory != null) {
                     url = URLUtil.addOrReplaceParam(url, "template_category", UrlCodec.encode(String.valueOf(extraTemplateCategory)), true);
@@ -604,7 +604,7 @@ public class ASHomeUtil {
                 String creatorUid = ASSearchUserInfo.getCreatorId();
                 // 同一作者判断：支持明文和加密两种 ID 格式的混合比较
                 if (isSameUserId(creatorUid, authorId)) {
-                    ASSearchUserInfo.setIsFollowed(follow == 1L);
+                    ASSearchUserInfo.setFollowed(follow == 1L);
                 }
             }
         }

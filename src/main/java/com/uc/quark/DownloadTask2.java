@@ -62,6 +62,10 @@ public class DownloadTask2 {
 
         Map<String, String> params;
         Map<String, String> headers;
+        /** Business key/values the task carries as its extras (getExtra). */
+        Map<String, String> bizExtras;
+        /** When the target file is already on disk: true replaces it, false resumes/reuses it. */
+        boolean overwrite;
 
         public Builder2() {
         }
@@ -235,6 +239,30 @@ public class DownloadTask2 {
 
         public Builder2 setFileName(String name){
             this.fileName=name;
+            return this;
+        }
+
+        /** The name the download is shown and saved under. */
+        public Builder2 setTitle(String title) {
+            return setFileName(title);
+        }
+
+        public Builder2 setReferer(String referer) {
+            return setReferrer(referer);
+        }
+
+        /** The file's mime type; the task answers it while the server sends no Content-Type. */
+        public Builder2 setMimeType(String mimeType) {
+            return setContentType(mimeType);
+        }
+
+        public Builder2 setBizExtras(Map<String, String> bizExtras) {
+            this.bizExtras = bizExtras;
+            return this;
+        }
+
+        public Builder2 setOverwrite(boolean overwrite) {
+            this.overwrite = overwrite;
             return this;
         }
     }

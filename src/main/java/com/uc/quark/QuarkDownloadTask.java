@@ -51,6 +51,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
     private boolean paused;
     private boolean canceled;
     private int lastState = 1;
+    private final boolean overwrite;
 
     QuarkDownloadTask(com.uc.quark.DownloadTask2 request) {
         com.uc.quark.DownloadTask2.Builder2 b = request.builder;
@@ -81,6 +82,12 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         if (b.params != null) {
             putExtra("params", b.params);
         }
+        if (b.bizExtras != null) {
+            for (Map.Entry<String, String> extra : b.bizExtras.entrySet()) {
+                putExtra(extra.getKey(), extra.getValue());
+            }
+        }
+        this.overwrite = b.overwrite;
         this.id = (String.valueOf(url) + "|" + String.valueOf(targetPath)).hashCode();
     }
 
@@ -114,6 +121,9 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         }
         if (retryTimes > 0) {
             info.workerRetryCount = retryTimes;
+        }
+        if (overwrite) {
+            info.existFileOperation = CreateTaskInfo.ExistFileOperation.RECREATE;
         }
         return info;
     }

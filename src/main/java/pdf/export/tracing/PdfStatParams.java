@@ -55,7 +55,7 @@ public class PdfStatParams {
         }
         tags.put("dim_0", exportRequest.getSource());
         tags.put("file_name", exportRequest.getFileName());
-        tags.put("pdf_file_path", exportRequest.getPdfFilePath());
+        tags.put("pdf_file_path", exportRequest.getExportPath());
         tags.put("image_number", exportRequest.getImageNumber());
         tags.put("is_privacy", String.valueOf(exportRequest.isPrivacy()));
         List<String> filesId = exportRequest.getCacheIdList();

@@ -133,6 +133,17 @@ public class SecurityGuardManager {
                 throw new SecException(String.valueOf(e.getMessage()), 302);
             }
         }
+
+        @Override
+        public String staticSafeDecrypt(int mode, String key, String data, String authCode) {
+            byte[] raw;
+            try {
+                raw = android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+            } catch (IllegalArgumentException e) {
+                throw new SecException(String.valueOf(e.getMessage()), 302);
+            }
+            return new String(staticBinarySafeDecryptNoB64(mode, key, raw, authCode), StandardCharsets.UTF_8);
+        }
     };
 
     private final IDynamicDataStoreComponent dataStore = new IDynamicDataStoreComponent() {

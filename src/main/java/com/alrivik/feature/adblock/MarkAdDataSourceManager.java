@@ -35,19 +35,29 @@ public class MarkAdDataSourceManager {
     /** Items of the last getSyncItemsAsync; replaced as a whole, never changed in place. */
     private volatile List<QuaraVexItem> cachedItems = Collections.emptyList();
 
+    /** Set once a load has been started, so getSyncItems starts the first one itself. */
+    private volatile boolean loadStarted = false;
+
     /** Hosts whose records are kept out of the cloud (setRecordEnabled(record, false)). */
     private final Set<String> disabledHosts = Collections.synchronizedSet(new HashSet<>());
 
     private MarkAdDataSourceManager() {
     }
 
-    /** The local rules as sync items, from the last load; a copy the caller may change. */
+    /**
+     * The local rules as sync items, from the last load; a copy the caller may change. Before any
+     * load this is empty and a load is started, so later calls see the stored rules.
+     */
     public List<QuaraVexItem> getSyncItems() {
+        if (!loadStarted) {
+            getSyncItemsAsync(null);
+        }
         return new ArrayList<>(cachedItems);
     }
 
     /** Reads every stored rule record, keeps the items for getSyncItems and hands them over. */
     public void getSyncItemsAsync(final ValueCallback<List<QuaraVexItem>> callback) {
+        loadStarted = true;
         AdBlockRuleModel.getInstance().queryAllRules(AppContextHolder.getContext(), new ValueCallback<List<SyncRecord>>() {
             @Override
             public void onReceiveValue(List<SyncRecord> records) {

@@ -77,7 +77,7 @@ public class PopWebJsBridge {
                         JSONObject msgData = msg != null ? msg.optJSONObject("msg") : null;
                         // A print-data response clears any print data already held.
                         if (evtName != null && evtName.equals("response-print-data")) {
-                            PrintManager2.getInstance().getPrintHelper().setPrintData(null);
+                            PrintManager2.getInstance().getHelper().setPrintData(null);
                         }
                         // 转发web页面的command
                         handleWebCommand(PopWebJsBridge.this, evName, msgData);

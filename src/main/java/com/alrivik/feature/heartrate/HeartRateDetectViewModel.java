@@ -17,8 +17,8 @@ import java.util.List;
 
 import heartrate.EntryHolder;
 import heartrate.LoadDetectingTipsTask;
-import heartrate.BasicRequest;
-import detection.DetectResult;
+import heartrate.HeartRateResult;
+import engine.DetectResult;
 
 /**
  * View model for one heart-rate detection session; countdown, tip rotation and result refresh run
@@ -127,12 +127,12 @@ public class HeartRateDetectViewModel {
             // repeats every 3 seconds.
             if (detectState.getValue().getState() == State.DETECTING) {
                 final DetectResult result = spo2Result.getValue();
-                BasicRequest heartRateResult;
+                HeartRateResult heartRateResult;
                 // Without detection data yet, a zero result is published instead of null.
                 if (result == null) {
-                    heartRateResult = new BasicRequest(0, 0);
+                    heartRateResult = new HeartRateResult(0, 0);
                 } else {
-                    heartRateResult = new BasicRequest(result);
+                    heartRateResult = new HeartRateResult(result);
                 }
                 HeartRateDetectViewModel.this.heartRateResult.setValue(heartRateResult);
 
@@ -148,7 +148,7 @@ public class HeartRateDetectViewModel {
     private final MutableLiveData<DetectResult> spo2Result = new MutableLiveData<>();
 
     // 输出：心率结果。
-    private final MutableLiveData<BasicRequest> heartRateResult = new MutableLiveData<>();
+    private final MutableLiveData<HeartRateResult> heartRateResult = new MutableLiveData<>();
 
     // 功能开关。
     private boolean o2DetectionEnabled = true;
@@ -248,7 +248,7 @@ public class HeartRateDetectViewModel {
         return detectState;
     }
 
-    public MutableLiveData<BasicRequest> getHeartRateResult() {
+    public MutableLiveData<HeartRateResult> getHeartRateResult() {
         return heartRateResult;
     }
 

@@ -29,7 +29,7 @@ public class HomeWebWindowNavigator extends WebWindowNavigator {
     @Override
     public boolean canGoForward() {
         // Cached forward windows count only while the tiny app title bar is hidden.
-        return super.canGoForward() || (!view.isShowVelreRiaTitleBar() && WindowBackForwardCache.WindowBackForwardCacheHolder.get().hasCachedWindow());
+        return super.canGoForward() || (forwardHistoryEnabled && !view.isShowVelreRiaTitleBar() && WindowBackForwardCache.WindowBackForwardCacheHolder.get().hasCachedWindow());
     }
 
     @Override

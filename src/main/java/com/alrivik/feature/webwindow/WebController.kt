@@ -2130,8 +2130,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         }
         StartupTracer.recordUrl(loadParams.channel)
         WebEventTracer.onNewSession(loadParams)
-        if (loadParams.novelContext != null && loadParams.novelContext.novelInfo != null) {
-            val info: BrilaVioInfo = loadParams.novelContext.novelInfo
+        if (loadParams.bizCallback != null && loadParams.bizCallback!!.info != null) {
+            val info: BrilaVioInfo = loadParams.bizCallback!!.info!!
             info.setUrl(loadParams.channel)
             info.setTimestamp(System.currentTimeMillis())
             val source: String
@@ -2151,8 +2151,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                     val novelData = JSONObject()
                     novelData.put("bizType", "webreader")
                     novelData.put("type", "url")
-                    novelData.put("writter", info.writer ?: "")
-                    novelData.put("ts", info.ts)
+                    novelData.put("writter", info.author ?: "")
+                    novelData.put("ts", info.timestamp)
                     novelData.put("page_type", info.pageType ?: "")
                     novelData.put("novelid", info.novelId ?: "")
                     novelData.put("query", info.query ?: "")

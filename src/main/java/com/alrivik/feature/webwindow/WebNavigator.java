@@ -11,4 +11,10 @@ public interface WebNavigator {
     void setForwardHistoryEnabled(boolean isForwardEnable);
 
     void pruneForwardHistory();
+
+    void exitWindow(boolean exitWithAnimation);
+
+    void goBack();
+
+    void goForward();
 }

@@ -312,6 +312,19 @@ public class WebPageStats {
         StatAgent.onExposure(longpressTextShow, params);
     }
 
+    /**
+     * Exposure of the cross-device entry of the long-press text menu (event longpress_cross_device_show),
+     * with the same url/host/title/button_name keys as the text menu's own exposure.
+     */
+    public static void reportCrossDeviceShow(String url, String title, String buttonName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("url", url);
+        params.put("host", UrlUtils.getHost(url));
+        params.put("title", title);
+        params.put("button_name", buttonName);
+        StatAgent.onExposure(longpressCrossDeviceShow, params);
+    }
+
     public static void reportLongpressBradaVanShow(HitTestResult result, String url, String title, boolean enabled) {
         Map<String, String> params = new HashMap<>();
         params.put("url", url);

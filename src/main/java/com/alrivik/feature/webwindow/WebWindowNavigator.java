@@ -25,6 +25,8 @@ public class WebWindowNavigator implements WebNavigator {
     protected Contract.View view;
     protected WindowManager2 windowManager;
     protected WebWindowPreloadManager preloadManager;
+    /** Forward history is on unless switched off through setForwardHistoryEnabled. */
+    protected boolean forwardHistoryEnabled = true;
 
     WebWindowNavigator(WebWindowPresenter presenter, Contract.View view, WindowManager2 windowManager, WebWindowPreloadManager preloadManager) {
         this.presenter = presenter;
@@ -178,11 +180,27 @@ public class WebWindowNavigator implements WebNavigator {
     }
 
     @Override
+    public void setForwardHistoryEnabled(boolean isForwardEnable) {
+        forwardHistoryEnabled = isForwardEnable;
+    }
+
+    @Override
     public boolean canGoForward() {
+        if (!forwardHistoryEnabled) {
+            return false;
+        }
         if (view != null && view.getWebView() != null) {
             return view.getWebView().canGoForward();
         }
         return false;
+    }
+
+    /**
+     * Reloads the window's page (the view's own reload).
+     */
+    @Override
+    public void reload() {
+        view.reload();
     }
 
     /**

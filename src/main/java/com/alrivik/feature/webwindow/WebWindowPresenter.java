@@ -1025,7 +1025,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             }
 
             if (!skipStat) {
-                PageRTStatHelper.onPageStart(s);
+                PageRTStatHelper.reportWebPageShow(s);
                 UtStatReporter.setPageAutoStat(statPage, false);
 
                 WindowSwitchLogger.logLoadUrl(s);
@@ -1539,7 +1539,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             case 20102: {
                 String imageUrl = enhancedResult != null ? enhancedResult.getImageUrl() : null;
                 String url = view.getUrl();
-                Bundle bundle = SaveToManager.buildParams("save_to", imageUrl,
+                Bundle bundle = SaveToManager.buildSimpleBundle("save_to", imageUrl,
                         !TextUtils.isEmpty(url) ? CookieManager.getInstance().getCookie(url) : "",
                         url, "picturetransfer", view.getTitle(), "", false, 5);
                 EventDispatcher.getInstance().postMessage(MessageIds.SAVE_TO_CLOUD, 0, 0, bundle);

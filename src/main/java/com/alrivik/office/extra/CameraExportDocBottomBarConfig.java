@@ -22,11 +22,11 @@ public class CameraExportDocBottomBarConfig extends BuildInBottomBarProvider {
     @Override
     public List<BottomBarItem> getBottomBarItems(int type) {
         if (type == 0) {
-            BottomBarItem item0 = new CustomBottomBarItem(TYPE_RECENT_SCAN_WORD, "最近扫描", ResourceUtil.getDrawable("edit_window_cloud.png"));
+            BottomBarItem item0 = new DrawableBottomBarItem(TYPE_RECENT_SCAN_WORD, "最近扫描", ResourceUtil.getDrawable("edit_window_cloud.png"));
             ResourceUtil.getDrawable("icon_cloud_dalvetec.png");
             return Arrays.asList(item0, ITEM_DOC_ADAPT_SCREEN, ITEM_SHARE);
         } else if (type == 1) {
-            BottomBarItem item0 = new CustomBottomBarItem(TYPE_RECENT_SCAN_WORD, "最近扫描", ResourceUtil.getDrawable("edit_window_cloud.png"));
+            BottomBarItem item0 = new DrawableBottomBarItem(TYPE_RECENT_SCAN_WORD, "最近扫描", ResourceUtil.getDrawable("edit_window_cloud.png"));
             ResourceUtil.getDrawable("icon_cloud_dalvetec.png");
             return Arrays.asList(item0, ITEM_EXCEL_FULLSCREEN, ITEM_SHARE);
         }

@@ -22,11 +22,11 @@ public class CameraExportDocMoreToolsBottomConfig extends BuildInBottomBarProvid
     @Override
     public List<BottomBarItem> getBottomBarItems(int type) {
         if (type == 0) {
-            BottomBarItem item0 = new CustomBottomBarItem(TYPE_RECENT_SCAN_WORD, "更多工具", ResourceUtil.getDrawable("icon_more_tools.png"));
+            BottomBarItem item0 = new DrawableBottomBarItem(TYPE_RECENT_SCAN_WORD, "更多工具", ResourceUtil.getDrawable("icon_more_tools.png"));
             ResourceUtil.getDrawable("icon_cloud_dalvetec.png");
             return Arrays.asList(item0, ITEM_DOC_ADAPT_SCREEN, ITEM_SHARE);
         } else if (type == 1) {
-            BottomBarItem item0 = new CustomBottomBarItem(TYPE_RECENT_SCAN_WORD, "更多工具", ResourceUtil.getDrawable("icon_more_tools.png"));
+            BottomBarItem item0 = new DrawableBottomBarItem(TYPE_RECENT_SCAN_WORD, "更多工具", ResourceUtil.getDrawable("icon_more_tools.png"));
             ResourceUtil.getDrawable("icon_cloud_dalvetec.png");
             return Arrays.asList(item0, ITEM_EXCEL_FULLSCREEN, ITEM_SHARE);
         }

@@ -15,7 +15,7 @@ class PDFViewerWebViewListener implements WebViewWrapper.WebViewCallback {
     }
 
     @Override
-    public void configure(WebViewImpl webview) {
+    public void onWebViewCreated(WebViewImpl webview) {
         webview.setHorizontalScrollBarEnabled(false);
         webview.setVerticalScrollBarEnabled(false);
     }

@@ -784,7 +784,7 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
                     }
 
                     @Override
-                    public void onPageStarted(String url) {
+                    public void onLoadUrl(String url) {
                         new WebJsInjector().injectJs(null, PDFViewerWindow.this.webViewWrapper, url);
                         WebViewNightModeUtils.applyNightMode(PDFViewerWindow.this.webViewWrapper, url);
                         if (!TextUtils.isEmpty(url) && !url.startsWith("javascript:")) {

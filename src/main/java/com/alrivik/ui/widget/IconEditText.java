@@ -32,8 +32,18 @@ public class IconEditText extends EditText {
         if (icon != null) {
             int size = ResourceUtil.dpToPxI(20);
             icon.setBounds(0, 0, size, size);
+            // Dimmed while the input is disabled, as IconTextView shows its icons.
+            icon.mutate().setAlpha(isEnabled() ? 255 : 77);
         }
         setCompoundDrawablesRelative(icon, null, null, null);
+    }
+
+    /** Enables or disables the input and re-applies the icon, dimmed while disabled (IconTextView's form). */
+    public void setAllEnabled(boolean enabled) {
+        setEnabled(enabled);
+        if (mIconName != null) {
+            setIconName(mIconName);
+        }
     }
 
     public String getIconName() {

@@ -148,6 +148,43 @@ object ASCreditManager {
         return 0
     }
 
+    // Credit cost per scene (sceneKey -> credits), filled from the scene list request
+    private val sceneCredits: MutableMap<String, Long> = HashMap()
+
+    // Last task number the balance check returned, per scene
+    private val sceneTaskNos: MutableMap<String, String> = HashMap()
+
+    /** Loads the credit state when the AI studio home first shows (the launch requests). */
+    fun initCredit() {
+        onAppLaunch()
+    }
+
+    /** Asks the server for the current total again (after a generation or on re-entry). */
+    fun refreshCredit() {
+        requestTotalAmountAsync()
+    }
+
+    fun updateSceneCredit(scene: String?, credit: Long?) {
+        if (!scene.isNullOrEmpty()) {
+            sceneCredits[scene] = credit ?: 0
+        }
+    }
+
+    /** Credits a generation of this scene costs; 0 while the scene list is not loaded. */
+    fun getCreditCost(scene: String?): Long {
+        return sceneCredits[scene] ?: 0
+    }
+
+    fun getCreditPrice(scene: String?): Long = getCreditCost(scene)
+
+    fun updateSceneTaskNo(scene: String?, taskNo: String?) {
+        if (!scene.isNullOrEmpty() && taskNo != null) {
+            sceneTaskNos[scene] = taskNo
+        }
+    }
+
+    fun getSceneTaskNo(scene: String?): String? = sceneTaskNos[scene]
+
     fun getConsumeAmount(userId: String?): Long {
         return PrefsFacade.getLongValue("aistudio_consume_amount_$userId", 0, null)
     }

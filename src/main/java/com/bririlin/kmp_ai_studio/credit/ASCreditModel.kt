@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.credit
 
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import account.AccountFacade
 import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
@@ -140,8 +141,8 @@ object ASCreditModel {
                         // caller passed in.
                         ASCreditManager.updateSceneTaskNo(createScene, it)
                     }
-                    result.data?.balance?.let {
-                        ASCreditManager.updateBalance(uid, it, "checkBalance")
+                    result.data?.totalAmount?.let {
+                        ASCreditManager.updateTotalAmount(uid, it, "checkBalance")
                     }
                 }
                 return@withContext result
@@ -223,7 +224,7 @@ object ASCreditModel {
                         )
 
                         // 根据执行类型获取完整的请求参数
-                        var params: Map<String, String> = mutableMapOf()
+                        var params: Map<String, Any?> = mutableMapOf()
                         // The when subject is a constant, so params is always built by the POST_AS
                         // branch.
                         when (AIStudioHttpClient.ExecuteType.POST_AS) {
@@ -357,18 +358,18 @@ object ASCreditModel {
                 // Only a "POST" config sends the params and headers; any other method goes through
                 // getJsonAsync with fresh empty headers and no params.
                 if (requestConfig.httpMethod == "POST") {
-                    val callback = CreditSceneListCallback(requestId, tracer, baseTrace, startTime, continuation)
+                    val callback = CreditSceneListCallback(requestId, tracer, baseTrace, startTime, continuation as CancellableContinuation<Any?>)
                     httpClient.sendAsync(uri, requestParams, headers, connectTimeout, readTimeout, callback)
                 } else {
                     val headers = HashMap<String, String>()
-                    val callback = CreditSceneListRetryCallback(requestId, tracer, baseTrace, startTime, continuation)
+                    val callback = CreditSceneListRetryCallback(requestId, tracer, baseTrace, startTime, continuation as CancellableContinuation<Any?>)
                     httpClient.getJsonAsync(uri, headers, connectTimeout, readTimeout, callback)
                 }
             }
             // 成功获取列表后，同步到manager
             if (response.code == 0 && response.data != null) {
                 response.data.forEach { scene ->
-                    ASCreditManager.updateSceneCredit(scene.sceneKey(), scene.credit())
+                    ASCreditManager.updateSceneCredit(scene.scene, scene.consumeAmount)
                 }
             }
             response
@@ -451,7 +452,7 @@ object ASCreditModel {
             if (response.code == 0 && response.data != null) {
                 // A null totalAmount skips both the updated flag and the manager sync, even with
                 // code 0.
-                response.data.totalAmount()?.let { totalAmount ->
+                response.data.totalAmount?.let { totalAmount ->
                     val amount = totalAmount.toLong()
                     // The flag is set before the manager update, so a consumer of the returned
                     // data sees it as updated.
@@ -519,7 +520,7 @@ class HttpCallbackImpl(
         val jsonString = response.jsonData.toString()
 
         val result: ASCreditResultResponse = try {
-            ServiceLazyHolder.getPrimaryStore().decode(ASCreditResultResponse.serializer(), jsonString)
+            ServiceLazyHolder.getPrimaryStore().decodeFromString(ASCreditResultResponse.serializer(), jsonString)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
             tracer.endChildSpan("span_as_req", response.httpCode, params)

@@ -1,6 +1,7 @@
 package com.bririlin.kmp_ai_studio.credit
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * Every field is nullable, so a body that leaves out a key still decodes.
@@ -24,6 +25,23 @@ class ASCreditResultData {
     var amount: Long? = null
 
     /**
+     * The task number the balance check hands out for the scene (kept per scene by ASCreditManager).
+     */
+    var taskNo: String? = null
+
+    /**
+     * Set on a response whose total amount was just fetched and synced to ASCreditManager; local only.
+     */
+    @Transient
+    private var amountUpdated: Boolean = false
+
+    fun setAmountUpdated(updated: Boolean) {
+        amountUpdated = updated
+    }
+
+    fun isAmountUpdated(): Boolean = amountUpdated
+
+    /**
      * Compares by field values so that two decoded responses with the same fields are equal.
      */
     override fun equals(other: Any?): Boolean {
@@ -32,6 +50,7 @@ class ASCreditResultData {
         if (totalAmount != other.totalAmount) return false
         if (result != other.result) return false
         if (amount != other.amount) return false
+        if (taskNo != other.taskNo) return false
         return true
     }
 
@@ -41,10 +60,11 @@ class ASCreditResultData {
         var result1 = totalAmount?.hashCode() ?: 0
         result1 = result1 * 31 + (result?.hashCode() ?: 0)
         result1 = result1 * 31 + (amount?.hashCode() ?: 0)
+        result1 = result1 * 31 + (taskNo?.hashCode() ?: 0)
         return result1
     }
 
     override fun toString(): String {
-        return "ASCreditResultData(totalAmount=$totalAmount, result=$result, amount=$amount)"
+        return "ASCreditResultData(totalAmount=$totalAmount, result=$result, amount=$amount, taskNo=$taskNo)"
     }
 }

@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.credit
 
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
@@ -89,7 +90,7 @@ suspend fun reqCreditRewardStatus(triggerScene: String, sourceId: String, uid:St
                 if (requestConfig.httpMethod == "POST") {
                     httpClient.sendAsync(
                         url, params2, headers, ct, st,
-                        CreditRewardStatusPostCallback(requestId, tracer, params, startTime, continuation)
+                        CreditRewardStatusCallback(requestId, tracer, params, startTime, continuation)
                     )
                 } else {
                     val headers2 = HashMap<String, String>()

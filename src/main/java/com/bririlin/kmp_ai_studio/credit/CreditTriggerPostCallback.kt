@@ -24,7 +24,7 @@ class CreditTriggerPostCallback(
 ) : HttpCallback2 {
     override fun onFailure(
         code: Int,
-        msg: String,
+        msg: String?,
     ) {
         // Elapsed time uses AppInfo.timestamp against the startTime taken just before the child
         // span began.
@@ -34,9 +34,9 @@ class CreditTriggerPostCallback(
         params["chid"] = reqId
         params["req_id"] = reqId
         tracer.endChildSpan(
-            spanId = "span_as_req",
-            errorCode = code,
-            attrs = params,
+            "span_as_req",
+            code,
+            params,
         )
         tracer.endTask(-1, params)
         // Resumed last, so the trace is closed before the caller continues.
@@ -51,9 +51,9 @@ class CreditTriggerPostCallback(
         if (response.httpCode != 200) {
             params["errorMsg"] = "HTTP error: ${response.httpCode}"
             tracer.endChildSpan(
-                spanId = "span_as_req",
-                errorCode = response.httpCode,
-                attrs = params,
+                "span_as_req",
+                response.httpCode,
+                params,
             )
             tracer.endTask(-1, params)
             // Only HTTP 200 reaches the decode step; any other status becomes a NetworkException
@@ -64,17 +64,17 @@ class CreditTriggerPostCallback(
 
         val responseData =
             try {
-                ServiceLazyHolder.primaryStore.decode(ASCreditResultResponse.serializer(), response.jsonData.toString())
+                ServiceLazyHolder.primaryStore.decodeFromString(ASCreditResultResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan(
-                    spanId = "span_as_req",
-                    errorCode = response.httpCode,
-                    attrs = params,
+                    "span_as_req",
+                    response.httpCode,
+                    params,
                 )
                 // A decode failure still ends the task with errorCode 0, unlike the HTTP failure
                 // paths, which use -1.
-                tracer.endTask(errorCode = 0, attrs = params)
+                tracer.endTask(0, params)
                 continuation.resumeWithException(e)
                 return
             }
@@ -82,16 +82,15 @@ class CreditTriggerPostCallback(
         // The span reports -1 only when the body's own code is -1; any other business code counts
         // as 0 on the span.
         tracer.endChildSpan(
-            spanId = "span_as_req",
-            errorCode =
+            "span_as_req",
                 if (responseData.code == -1) {
                     -1
                 } else {
                     0
                 },
-            attrs = params,
+            params,
         )
-        tracer.endTask(errorCode = 0, attrs = params)
+        tracer.endTask(0, params)
         // Resumes even when the body carries an error code; the caller decides what the code
         // means.
         continuation.resume(responseData)

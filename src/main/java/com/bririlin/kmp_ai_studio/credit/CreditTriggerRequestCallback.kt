@@ -23,7 +23,7 @@ class CreditTriggerRequestCallback(
 ) : HttpCallback2 {
     override fun onFailure(
         code: Int,
-        msg: String,
+        msg: String?,
     ) {
         // Trace keys are written in the same order as in the POST callback, so both report the
         // same attributes.
@@ -33,9 +33,9 @@ class CreditTriggerRequestCallback(
         params["chid"] = reqId
         params["req_id"] = reqId
         tracer.endChildSpan(
-            spanId = "span_as_req",
-            errorCode = code,
-            attrs = params,
+            "span_as_req",
+            code,
+            params,
         )
         tracer.endTask(-1, params)
         continuation.resumeWithException(Exception(msg))
@@ -49,9 +49,9 @@ class CreditTriggerRequestCallback(
         if (response.httpCode != 200) {
             params["errorMsg"] = "HTTP error: ${response.httpCode}"
             tracer.endChildSpan(
-                spanId = "span_as_req",
-                errorCode = response.httpCode,
-                attrs = params,
+                "span_as_req",
+                response.httpCode,
+                params,
             )
             tracer.endTask(-1, params)
             // Any status other than 200 is raised to the caller as a NetworkException.
@@ -61,16 +61,16 @@ class CreditTriggerRequestCallback(
 
         val responseData =
             try {
-                ServiceLazyHolder.primaryStore.decode(ASCreditResultResponse.serializer(), response.jsonData.toString())
+                ServiceLazyHolder.primaryStore.decodeFromString(ASCreditResultResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan(
-                    spanId = "span_as_req",
-                    errorCode = response.httpCode,
-                    attrs = params,
+                    "span_as_req",
+                    response.httpCode,
+                    params,
                 )
                 // A decode failure ends the task with 0, while HTTP failures end it with -1.
-                tracer.endTask(errorCode = 0, attrs = params)
+                tracer.endTask(0, params)
                 continuation.resumeWithException(e)
                 return
             }
@@ -78,16 +78,15 @@ class CreditTriggerRequestCallback(
         params["result_msg"] = responseData.msg.toString()
         // Only a body code of -1 marks the span as failed.
         tracer.endChildSpan(
-            spanId = "span_as_req",
-            errorCode =
+            "span_as_req",
                 if (responseData.code == -1) {
                     -1
                 } else {
                     0
                 },
-            attrs = params,
+            params,
         )
-        tracer.endTask(errorCode = 0, attrs = params)
+        tracer.endTask(0, params)
         continuation.resume(responseData)
     }
 }

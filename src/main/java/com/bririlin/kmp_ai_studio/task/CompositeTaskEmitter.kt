@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.task
 import com.bririlin.kmp_ai_studio.bean.ASPicResultCmsData
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.AIStudioSseClient
+import com.bririlin.kmp_ai_studio.http.requestTaskGenerate
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.bririlin.kmp_ai_studio.http.data.TextToImgParams
 import com.bririlin.kmp_ai_studio.http.data.pic.MellaZoDeepThinkResponse

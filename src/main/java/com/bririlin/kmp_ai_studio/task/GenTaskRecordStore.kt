@@ -9,7 +9,7 @@ object GenTaskRecordStore {
     private const val KEY_RECORD_IDS = "aigc_gen_task_recordIds"
 
     private fun loadRecordIds(): String{
-        val sharedPreferences = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.context,PREFS_NAME)
+        val sharedPreferences = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.getContext(),PREFS_NAME)
         return sharedPreferences.getString(KEY_RECORD_IDS, "")?:""
     }
 
@@ -27,7 +27,7 @@ object GenTaskRecordStore {
         // Blank entries are dropped while rewriting, which also removes leftover empty segments.
         val newList = list.filter { it.isNotBlank() && it != recordId}
         val result = newList.joinToString(",")
-        val edit = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.context,PREFS_NAME).edit()
+        val edit = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.getContext(),PREFS_NAME).edit()
         // Read-modify-write with no lock; concurrent add and remove calls can lose an update.
         edit?.let {
             edit.putString(KEY_RECORD_IDS,result)
@@ -43,7 +43,7 @@ object GenTaskRecordStore {
         }else{
             ids = "$ids,$recordId"
         }
-        val edit = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.context,PREFS_NAME).edit()
+        val edit = SharedPreferencesUtils.getSharedPreferences(AppContextProvider.getContext(),PREFS_NAME).edit()
         edit?.let {
             edit.putString(KEY_RECORD_IDS,ids)
             edit.apply()

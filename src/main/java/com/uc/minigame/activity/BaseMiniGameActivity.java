@@ -119,7 +119,7 @@ public class BaseMiniGameActivity extends Activity {
             // On Android P and later the layout params get an extra setting before being applied
             // to the window.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                com.huawei.hms.activity.a_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
             }
             getWindow().setAttributes(lp);
             MiniGameLog.log("BaseMiniGameActivity handleFullScreen");

@@ -12,6 +12,8 @@ import com.uc.ucache.bundlemanager.UCacheBundleInfo;
 import com.uc.ucache.bundlemanager.UCacheBundleManager;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import bundle.BundleInfoCallback;
 import app.bundle.BundleInfo;
@@ -40,7 +42,15 @@ public class MiniProgramBundleManager implements BundleStateListener {
         return instance;
     }
 
+    /** Bundle names this manager has requested with URGENT priority (an open, not a preload). */
+    private final Set<String> urgentBundleNames = ConcurrentHashMap.newKeySet();
+
     private MiniProgramBundleManager() {
+    }
+
+    /** Whether the bundle was requested by this manager as an urgent (non-preload) load. */
+    public boolean isUrgentUCacheRequest(String bundleName) {
+        return bundleName != null && urgentBundleNames.contains(bundleName);
     }
 
     /** The cache bundle name of a mini program: the name fetchBundleInfo requests. */
@@ -62,6 +72,8 @@ public class MiniProgramBundleManager implements BundleStateListener {
         UCacheRequest.Priority priority = UCacheRequest.Priority.URGENT;
         if (preload) {
             priority = UCacheRequest.Priority.HIGH;
+        } else {
+            urgentBundleNames.add(bundleName);
         }
         UCacheBundleManager.getInstance().loadBundleByName(bundleName,
                 priority,

@@ -46,7 +46,7 @@ public class ExcelImageJsApi implements JsApiExecutor {
                     int index = 0;
                     for (OcrImageInfo image : imageList) {
                         PaperNodeTask uploadTask = tasks.get(image);
-                        PaperNodeTask detectTask = task.getDetectTask(image);
+                        PaperNodeTask detectTask = task.findTask(image);
                         try {
                             images.put(buildImageJson(index, image, uploadTask, detectTask));
                         } catch (Exception e) {

@@ -325,7 +325,7 @@ public class CloudDriveNotificationHelper {
     public static void init(String str) {
         if (TextUtils.isEmpty(entrySource)) {
             entrySource = str;
-            CDParamsService.h().o();
+            CDParamsService.getInstance().init();
             if (ReleaseConfig.isDevRelease()) {
                 DevDebugTools.init();
             }

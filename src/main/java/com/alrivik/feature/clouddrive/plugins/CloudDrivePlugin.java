@@ -153,7 +153,7 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 result.success(CloudDriveUrls.getDocPreviewUrl());
                 break;
             case "getNewDocPreviewUrl":
-                result.success(CloudDriveUrls.getNewDocPreviewUrl());
+                result.success(CloudDriveUrls.getNovelReaderUrl());
                 break;
             case "getPDFPreviewUrl":
                 result.success(CloudDriveUrls.getPdfPreviewUrl());

@@ -96,7 +96,7 @@ public class SaveToDialog extends ProDialog {
 		// Wide layout when the shorter side of the window exceeds 550dp.
 		boolean wide;
 		try {
-			WindowMetrics windowMetrics = WindowMetricsCalculator.Companion.getOrCreate().a((Activity) AppContextHolder.getContext());
+			WindowMetrics windowMetrics = WindowMetricsCalculator.Companion.getOrCreate().computeCurrentWindowMetrics((Activity) AppContextHolder.getContext());
 			Rect bounds = windowMetrics.getBounds();
 			int min = Math.min(bounds.width(), bounds.height());
 			float density = DimenUtil.getDensity();

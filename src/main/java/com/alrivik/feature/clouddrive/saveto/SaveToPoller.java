@@ -147,7 +147,7 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
             hashMap.put("finished", "1");
             hashMap.put("mem_type", MemberModel.getInstance().getMemberType());
             hashMap.put("data_source", dataSource);
-            CloudDriveStats.statSaveResult(saveTaskInfo, hashMap);
+            CloudDriveStats.reportSaveToTaskResult(saveTaskInfo, hashMap);
         }
     }
 
@@ -299,13 +299,13 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
                     PlayInfo2 playInfo2 = saveTaskInfo.playInfo;
                     boolean playable = playInfo2 != null && playInfo2.isPlayable();
                     notifyStatus(this, saveTaskInfo.taskKey, taskId, 100, 2, playable, false);
-                    SaveToManager.updateSaveProgressDialog(saveTaskInfo);
-                    CloudDriveStats.statSaveFinished(true, saveTaskInfo);
+                    SaveToManager.onTaskSaved(saveTaskInfo);
+                    CloudDriveStats.reportSaveToTaskUpdate(true, saveTaskInfo);
                     reportResult(saveTaskInfo, true, errorCode, "", "rmb");
                 } else if (status == 3) {
                     // On failure the task is dropped from the cache and no listener is notified.
                     removeTask(saveTaskInfo.taskKey);
-                    CloudDriveStats.statSaveFinished(false, saveTaskInfo);
+                    CloudDriveStats.reportSaveToTaskUpdate(false, saveTaskInfo);
                     reportResult(saveTaskInfo, false, errorCode, "", "rmb");
                 }
                 int ignored = VideoUtil.baseValue;

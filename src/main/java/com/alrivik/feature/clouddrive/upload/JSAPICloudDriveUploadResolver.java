@@ -154,12 +154,12 @@ public class JSAPICloudDriveUploadResolver {
 
             String sessionId = CloudDriveHelper.getAccountToken();
             if (recordType == 0) {
-                totalCount = iFileUploadManager.getRecordCount(sessionId);
-                list = iFileUploadManager.getRecords(sessionId, length);
+                totalCount = iFileUploadManager.getCount(sessionId);
+                list = iFileUploadManager.getRecordsPage(sessionId, length);
             } else if (recordType == 1) {
                 FileUploadRecord.State state = FileUploadRecord.State.Uploaded;
-                totalCount = iFileUploadManager.getRecordCountByState(sessionId, state.code());
-                list = iFileUploadManager.getRecordsByState(sessionId, state.code(), lastRecordId, length, true, true);
+                totalCount = iFileUploadManager.getProgress(sessionId, state.code());
+                list = iFileUploadManager.queryRecords(sessionId, state.code(), lastRecordId, length, true, true);
             }
 
             JSONObject data = new JSONObject();
@@ -203,11 +203,11 @@ public class JSAPICloudDriveUploadResolver {
             JSONObject data = new JSONObject();
             if (getCountOnly) {
                 // 调用 UploadManager 获取信息
-                long totalCount = iFileUploadManager.getRecordCountByStates(sessionId, stateCodes, startSearchTime, endSearchTime, true);
+                long totalCount = iFileUploadManager.getBytesSent(sessionId, stateCodes, startSearchTime, endSearchTime, true);
                 data.put("total_count", totalCount);
             } else {
                 // 调用 UploadManager 获取信息
-                List<FileUploadRecord> list = iFileUploadManager.queryRecords(sessionId, stateCodes, startSearchTime, endSearchTime, true, lastRecordId, length, true);
+                List<FileUploadRecord> list = iFileUploadManager.queryRecordsFiltered(sessionId, stateCodes, startSearchTime, endSearchTime, true, lastRecordId, length, true);
 
                 JSONArray dataArray = new JSONArray();
                 if (list != null) {
@@ -286,7 +286,7 @@ public class JSAPICloudDriveUploadResolver {
                         int[] stateCodes = getStateCodes(params.optInt("record_type", -1));
                         Set<String> excludes = new HashSet<>(recordIds);
                         Set<String> includes = new HashSet<>();
-                        List<FileUploadRecord> list = iFileUploadManager.queryRecords(sessionId, stateCodes, 0, 0, true, "", 0, false);
+                        List<FileUploadRecord> list = iFileUploadManager.queryRecordsFiltered(sessionId, stateCodes, 0, 0, true, "", 0, false);
                         for (FileUploadRecord record : list) {
                             String recordId = record.getRecordId();
                             if (!TextUtils.isEmpty(recordId) && !excludes.contains(recordId)) {
@@ -420,7 +420,7 @@ public class JSAPICloudDriveUploadResolver {
 
             long startCreate = SystemClock.uptimeMillis();
             // 调用 UploadManager 创建任务
-            uploadManager.createRecords(sessionId, records);
+            uploadManager.saveRecords(sessionId, records);
             //添加通知任务
             if (CloudDriveNotificationHelper.isBackupNotificationEnabled()) {
                 UploadTaskRegistry.addRecords(records, true);
@@ -528,7 +528,7 @@ public class JSAPICloudDriveUploadResolver {
 
             if ("resume".equals(action)) {
                 // 调用 UploadManager 继续上传
-                iFileUploadManager.resumeRecord(sessionId, recordId,wifiOnly);
+                iFileUploadManager.setRecordFlag(sessionId, recordId,wifiOnly);
                 data = UploadTaskListener.buildRecordJson(iFileUploadManager.getRecord(sessionId, recordId));
             } else if ("pause".equals(action)) {
                 // 调用 UploadManager 暂停上传

@@ -11,8 +11,8 @@ import com.alrivik.feature.study.share.PdfEmbedCheckTask
 import com.alrivik.feature.study.share.MeltaBexPdfIntentHelper
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.ui.resource.ResourceUtil
-import com.alrivik.brivanix.cache.CacheData.CameraRes
-import com.alrivik.brivanix.cache.CacheData.SmartImageCache
+import com.alrivik.brivanix.cache.CacheItem.FileCache as CameraRes
+import com.alrivik.brivanix.cache.CacheItem.SmartImageCache
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import app.state.ExpiringCache2
@@ -23,25 +23,25 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class PdfExportResultObserver(
-    private val sourceId: String,
+    private val sourceId: String?,
     private val totalCountLiveData: MutableLiveData<Long?>,
     private val filePathLiveData: MutableLiveData<String?>,
-    private val extraParams: Map<String, Any>?,
+    private val extraParams: Map<String?, Any?>?,
     private val exportType: String?,
     private val requestCode: Int
-) : Observer<Any> {
+) : Observer<Any?> {
 
     /**
      * Assumes the emitted value is a List<CameraRes>; any other type throws ClassCastException
      * here.
      */
-    override fun onChanged(fileCaches: Any) {
+    override fun onChanged(fileCaches: Any?) {
         val listCache = fileCaches as List<CameraRes>
         CameraOpenAdapter.setSourceTag(sourceId)
         // A missing count is sent as 0. A missing path is kept as null in cacheMap.
         val totalCount = totalCountLiveData.value ?: 0L
         val pdfFilePath = filePathLiveData.value
-        val cacheMap: MutableMap<String, Any?> = HashMap()
+        val cacheMap: MutableMap<String?, Any?> = HashMap()
         cacheMap["totalCount"] = totalCount
         cacheMap["pdf_filePath"] = pdfFilePath
         var openEditor = false
@@ -122,7 +122,7 @@ class PdfExportResultObserver(
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, windowParams)
             } else {
                 CameraOpenAdapter.dispatchAction(
-                    listCache, exportType, requestCode, cacheMap,
+                    listCache, exportType, requestCode, cacheMap as Map<String, Any>,
                     "", null
                 )
             }

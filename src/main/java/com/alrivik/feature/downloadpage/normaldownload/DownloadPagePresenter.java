@@ -839,7 +839,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             bundle2.putInt("novelType", 6);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_NOVEL, 0, 0, bundle2);
             return true;
-        } else if (OfficeProxy.isEnabled() && OfficeFileUtil.isSupported(str)) {
+        } else if (OfficeProxy.isEnabled() && OfficeFileUtil.isOfficeFile(str)) {
             HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("entry", "download");
             OfficeProxy.openFile(AppContextHolder.getContext(), str, hashMap, null);

@@ -339,7 +339,7 @@ public class MiniBaseServiceImpl implements WebViewBridge {
             if (version >= Build.VERSION_CODES.P) {
                 // 兼容9.0及以上版本Android
                 WindowManager.LayoutParams lp = window.getAttributes();
-                com.huawei.hms.activity.a_2.a(lp, 1);
+                lp.layoutInDisplayCutoutMode = 1;
                 window.setAttributes(lp);
             }
         } else {

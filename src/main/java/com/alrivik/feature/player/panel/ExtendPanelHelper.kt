@@ -5,7 +5,7 @@ import android.view.View
 import app.video3.BlackMarginDetector
 import applog.AppLog
 import applog.AppLogger
-import audiotrack.AudioTrackConfig
+import audio.AudioTrackSettings
 import app.prefs5.CloudFile
 import app.webevent.PageEvent
 import app.cloudvideo.PlayerEvent
@@ -40,7 +40,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.ResolutionUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.VideoQualityLabels
 import com.uc.base.module.service.ServiceLocator
 import com.uc.base.net.unet.quick.Http
-import com.uc.framework.fileupdown.download.FileDownloadManager
+import com.uc.framework.fileupdown.download.FileDownloadManager2
 import com.uc.framework.fileupdown.download.FileDownloadRecord
 import com.uc.sdk.cms.CMSService
 import com.uc.util.base.net.NetworkUtil
@@ -178,7 +178,7 @@ class ExtendPanelHelper(
             if (TextUtils.equals(
                     "1",
                     MediaPlayer.getGlobalOption("ro.global.feature.select_audio")
-                ) && AudioTrackConfig.instance.isEnabled()
+                ) && AudioTrackSettings.isEntryShown()
                 && audioTrackInfoList != null && audioTrackInfoList.size > 1
                 && !itemStore.state.value.audioState.hasPlugin
             ) {
@@ -351,7 +351,7 @@ class ExtendPanelHelper(
                 && PelreTo.getBoolean("video_hide_dolby_audio_when_dolby_vision", true)
         // The current resolution must already be set; a null value throws here.
         val currentResolution = store.state.value.currentResolution!!
-        extendLayer.showResolutionPanel(
+        extendLayer.showIntelligentCinemaPanel(
             showFrom,
             store.state.value.playInfo?.videoList ?: emptyList(),
             currentResolution,
@@ -1043,7 +1043,7 @@ class ExtendPanelHelper(
         showFeedbackPanel(false)
         showGestureTip(false)
         showGesturePanel(false)
-        extendLayer.hideResolutionPanel()
+        extendLayer.hideIntelligentCinemaPanel()
         extendLayer.hideAudioTrackPanel()
         extendLayer.hideSVipPrivilegePanel()
         extendLayer.hideDownloadTipPanel()
@@ -1223,7 +1223,7 @@ class ExtendPanelHelper(
             record.customCacheKey = createDownloadCacheKey(resolution, cloudFile.getDownloadUrl())
             // Playing while the download converts is enabled only for the "apollo" downloader.
             // That is why this check must stay after dlRefLib is assigned above.
-            record.enableVideoDownloadingPlay =
+            record.isEnableVideoDownloadingPlay =
                 (VideoUtil.isGlobalOptionEnabled("ro.global.feature.play_when_download_convert")
                         && TextUtils.equals("apollo", record.dlRefLib))
             list.add(record)
@@ -1377,11 +1377,11 @@ class ExtendPanelHelper(
         fun createDownloadTasks(
             list: List<FileDownloadRecord>,
             panelHelper: ExtendPanelHelper,
-            downloadComponent: FileDownloadManager
+            downloadComponent: FileDownloadManager2
         ) {
             // Task creation failures are logged only, and no success toast or event follows them.
             try {
-                downloadComponent.createTasks(
+                downloadComponent.saveRecords(
                     CloudDriveHelper.getAccountToken(),
                     list
                 )

@@ -16,6 +16,7 @@ import com.alrivik.feature.searchpage.mellazo.polish.MellaZoPolishTraceData;
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
 import com.alrivik.startup.trace.ActivePromotionTrace;
 import account.AccountInfo;
+import com.alrivik.feature.study.main.member.ScanMemberManager;
 import app.polish.state.PolishStateHolder;
 
 import java.util.HashMap;
@@ -88,9 +89,9 @@ public class AiVideoTraceHelper {
         String vipState = "0";
         if (AccountManager.getInstance().isLogin()) {
             AccountInfo info = AccountManager.getInstance().getAccountInfo();
-            if (info != null && !info.isVip()) {
+            if (info != null && !ScanMemberManager.getInstance().isVip()) {
                 vipState = "1";
-            } else if (info != null && info.isVip()) {
+            } else if (info != null && ScanMemberManager.getInstance().isVip()) {
                 vipState = "2";
             }
         }

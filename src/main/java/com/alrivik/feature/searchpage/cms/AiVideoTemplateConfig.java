@@ -111,7 +111,7 @@ public class AiVideoTemplateConfig implements MultiDataConfigListener<AiVideoTem
             }
         }
         //融合模板数据
-        List<AiVideoTemplateData> gopMixTemplateList = AiVideoConfigManager.SingletonHolder.instance.getTemplateList();
+        List<AiVideoTemplateData> gopMixTemplateList = AiVideoConfigManager.getInstance().getTemplateList();
         if (!CollectionUtils.isEmpty(gopMixTemplateList)) {
             for (AiVideoTemplateData templateData: gopMixTemplateList) {
                 if (templateData != null) {
@@ -137,9 +137,9 @@ public class AiVideoTemplateConfig implements MultiDataConfigListener<AiVideoTem
         Collections.sort(result, new AiVideoTemplateWeightComparator2());
         // The "more" item is added after sorting so it always stays last. It is added only when an
         // explore URL is set.
-        if (!TextUtils.isEmpty(AiVideoConfigManager.SingletonHolder.instance.getExploreMoreUrl())) {
+        if (!TextUtils.isEmpty(AiVideoConfigManager.getInstance().getExploreMoreUrl())) {
             AiVideoTemplateData videoTemplateData = new AiVideoTemplateData();
-            videoTemplateData.staticImage = AiVideoConfigManager.SingletonHolder.instance.getExploreMoreImg();
+            videoTemplateData.staticImage = AiVideoConfigManager.getInstance().getExploreMoreImg();
             videoTemplateData.isMoreItem = true;
             result.add(videoTemplateData);
         }

@@ -151,7 +151,7 @@ public class MellaZoTemplateConfig implements MultiDataConfigListener<MellaZoTem
         // by weight. A negative limitCount would throw.
         ArrayList<MellaZoTemplateData> result = new ArrayList<>(currentModule.templateList.subList(0, Math.min(currentModule.limitCount, currentModule.templateList.size())));
         //融合模板数据
-        List<MellaZoOperaTemplateData> gopMixTemplateList = MellaZoConfigManager.SingletonHolder.instance.getTemplateList();
+        List<MellaZoOperaTemplateData> gopMixTemplateList = MellaZoConfigManager.getInstance().getTemplateList();
         if (!CollectionUtils.isEmpty(gopMixTemplateList)) {
             for (MellaZoOperaTemplateData templateData: gopMixTemplateList) {
                 if (templateData != null) {
@@ -168,9 +168,9 @@ public class MellaZoTemplateConfig implements MultiDataConfigListener<MellaZoTem
         // The final weight sort puts config and operation entries in one order. The "more" item is
         // added afterwards so it stays at the end.
         Collections.sort(result, new MellaZoTemplateWeightComparatorDesc());
-        if (!TextUtils.isEmpty(MellaZoConfigManager.SingletonHolder.instance.getExploreMoreUrlIfSet())) {
+        if (!TextUtils.isEmpty(MellaZoConfigManager.getInstance().getExploreMoreUrlIfSet())) {
             MellaZoTemplateData data = new MellaZoTemplateData();
-            data.image = MellaZoConfigManager.SingletonHolder.instance.getExploreMoreImg();
+            data.image = MellaZoConfigManager.getInstance().getExploreMoreImg();
             data.isMoreItem = true;
             result.add(data);
         }

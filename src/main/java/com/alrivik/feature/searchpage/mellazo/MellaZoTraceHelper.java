@@ -22,6 +22,7 @@ import java.util.Objects;
 import java.util.Set;
 
 import account.AccountInfo;
+import com.alrivik.feature.study.main.member.ScanMemberManager;
 
 /**
  * Builds and reports tracing spans for image generation, upload, redirect and auto-polish events.
@@ -97,8 +98,8 @@ public class MellaZoTraceHelper {
         String value = "0";
         if (AccountManager.getInstance().isLogin()) {
             AccountInfo account = AccountManager.getInstance().getAccountInfo();
-            if (account == null || account.isMember()) {
-                value = (account == null || !account.isMember()) ? "0" : "2";
+            if (account == null || ScanMemberManager.getInstance().isVip()) {
+                value = (account == null || !ScanMemberManager.getInstance().isVip()) ? "0" : "2";
             } else {
                 value = "1";
             }

@@ -189,7 +189,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       // The original-size title is shown only while the switch is on and the original size is
       // selected. Otherwise the chosen or default size is shown.
       boolean useOriginSize = AiPicSwitch.isOriginSizeEnabled() && this.originSize;
-      List<MellaZoFunListData> funList = MellaZoConfigManager.getInstance().buildFunList(MellaZoConfigManager.getInstance().getSizeTitle(useOriginSize ? "origin" : this.getSizeId()), MellaZoConfigManager.getInstance().getPolishTitle(this.getPolishId()), MellaZoConfigManager.getInstance().getClarityTitle(this.getClarityId()), MellaZoConfigManager.getInstance().getFeatureIconUrl(this.getFeatureId()), MellaZoConfigManager.getInstance().getFeatureTitle(this.getFeatureId()));
+      List<MellaZoFunListData> funList = MellaZoFunListBuilder.buildFunList(MellaZoConfigManager.getInstance().getSizeTitle(useOriginSize ? "origin" : this.getSizeId()), MellaZoConfigManager.getInstance().getPolishTitle(this.getPolishId()), MellaZoConfigManager.getInstance().getClarityTitle(this.getClarityId()), MellaZoConfigManager.getInstance().getFeatureIconUrl(this.getFeatureId()), MellaZoConfigManager.getInstance().getFeatureTitle(this.getFeatureId()));
       this.clarityAdapter.setItems(funList);
       this.clarityAdapter.notifyDataSetChanged();
       ((SearchEditor)this.searchPage.getSearchBar()).refreshActionButton();
@@ -701,7 +701,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
          this.currentTemplate.polishId = PrefsUtil.getString("ai_pic_auto_polish_id", defaultPolishId);
       }
 
-      List<MellaZoFunListData> funList = MellaZoConfigManager.getInstance().buildFunList(MellaZoConfigManager.getInstance().getSizeTitle(this.currentTemplate.sizeId), MellaZoConfigManager.getInstance().getPolishTitle(this.currentTemplate.polishId), MellaZoConfigManager.getInstance().getClarityTitle(this.currentTemplate.clarityId), MellaZoConfigManager.getInstance().getFeatureIconUrl(this.currentTemplate.featureId), MellaZoConfigManager.getInstance().getFeatureTitle(this.currentTemplate.featureId));
+      List<MellaZoFunListData> funList = MellaZoFunListBuilder.buildFunList(MellaZoConfigManager.getInstance().getSizeTitle(this.currentTemplate.sizeId), MellaZoConfigManager.getInstance().getPolishTitle(this.currentTemplate.polishId), MellaZoConfigManager.getInstance().getClarityTitle(this.currentTemplate.clarityId), MellaZoConfigManager.getInstance().getFeatureIconUrl(this.currentTemplate.featureId), MellaZoConfigManager.getInstance().getFeatureTitle(this.currentTemplate.featureId));
       if (!CollectionUtils.isEmpty(funList)) {
          this.clarityAdapter.setItems(funList);
          this.clarityAdapter.notifyDataSetChanged();
@@ -913,7 +913,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
       // When either part is whitespace only, the two are joined without a separator. For example,
       // "cat" plus "dog" gives "cat，dog", while "cat。" plus "dog" gives "cat。dog".
       if (!isWhitespaceOnly(current) && !isWhitespaceOnly(selected)) {
-         noSeparator = PromptPunctuationKt.isPunctuation(String.valueOf(current.charAt(current.length() - 1)));
+         noSeparator = PromptPunctuationKt.isPunctuationOnly(String.valueOf(current.charAt(current.length() - 1)));
       }
 
       String text = current + (noSeparator ? "" : "\uff0c") + selected;

@@ -151,7 +151,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
         if (CDParamsService.getInstance().getIntParam("fix_preload_page_reloading", 1) == 1
                 && webView.isPreloaded()) {
             String url = webView.getUrl();
-            if (SearchUrlHelper.isSearchUrl(url)) {
+            if (SearchUrlHelper.isPredictUrl(url)) {
                 try {
                     webView.stopLoading();
                     if (url != null) {
@@ -581,7 +581,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
                 // A non-zero hit type or an image opens the context menu; only a plain hit selects
                 // text.
                 if (result.getType() != 0 || hasImg) {
-                    presenter.getMenuDelegate().showContextMenu(getContext(), webView, null);
+                    presenter.getMenuDelegate().buildContextMenu(getContext(), webView, null);
                 } else {
                     // plain text: select it after a configurable delay
                     long selectDelayMs = CmsUtil.getLongConfig("cms_select_text_delay_ms", 100L);

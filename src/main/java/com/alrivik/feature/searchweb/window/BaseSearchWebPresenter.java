@@ -228,7 +228,7 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
     @Override
     public void recordPageStat(boolean isMainFrame, String url, PageIdentity pageIdentity) {
         StatDispatcher.getInstance().record(url);
-        PageRTStatHelper.onLoadUrl(url);
+        PageRTStatHelper.reportWebPageShow(url);
         UtStatReporter.onPageShow(pageIdentity, false);
         WindowSwitchLogger.logLoadUrl(url);
         Map<String, String> extraMap = new HashMap<>();

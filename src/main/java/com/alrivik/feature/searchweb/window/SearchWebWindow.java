@@ -266,7 +266,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
 
     @Override
     public boolean isUrlAllowed(String url) {
-        return contentContainer.getMainContentWebView().getWebView().isUrlAllowed(url);
+        return contentContainer.getMainContentWebView().getWebView().startPrerender(url);
     }
 
     @Override

@@ -764,7 +764,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             if (SettingId.VIDEO_SPEED == settingId) {
                 VideoSettingPresenter videoSettingPresenter = this.mVideoSettingPresenter;
                 if (videoSettingPresenter != null) {
-                    return VideoUtil.getInstance().getSpeed() + ResourceUtil.getString(R.string.video_setting_itme_speed_fix);
+                    return VideoUtil.getLongPressSpeedState().getSpeed() + ResourceUtil.getString(R.string.video_setting_itme_speed_fix);
                 }
                 return isOpen;
             } else if (SettingId.VIDEO_FLOATING_PULL == settingId) {
@@ -1193,7 +1193,7 @@ public class SettingController extends BaseController implements DefaultSettingW
             StatAgent.clickEventWithParams(SettingStatKeys.CRASH_RECOVERY_SWITCH, attr);
         } else if (SettingId.DOWNLOAD_PATH == clickId) {
             StatAgent.clickEvent(SettingStatKeys.DOWNLOAD_PATH_CLICK);
-            if (SafUtils.isSafMode()) {
+            if (SafUtils.isScopedStorage()) {
                 ToastManager.getInstance().showToast("因Android版本限制，暂不支持修改下载目录", 1);
             } else if (this.mCommonSettingPresenter != null) {
                 this.mCommonSettingPresenter.onDownloadPathClick();
@@ -1718,7 +1718,7 @@ public class SettingController extends BaseController implements DefaultSettingW
                     showWindow(createAdblockRuleWindow());
                 } else if (SettingId.SMART_PROTECT_HELP == clickId) {
                     WebWindowParams params6 = new WebWindowParams();
-                    params6.channel = SmartBlockHelper.getHelpUrl();
+                    params6.channel = SmartBlockHelper.getIntroductionUrl();
                     params6.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
                     EventDispatcher.getInstance().sendMessageWithData(MessageIds.OPEN_URL, params6);
                 } else if (SettingId.SEARCH_SHOW_HISTORY == clickId) {
@@ -1744,9 +1744,9 @@ public class SettingController extends BaseController implements DefaultSettingW
                     boolean enable8 = Boolean.parseBoolean(String.valueOf(data));
                     SettingsManager.getInstance().setBoolean("setting_preset_word_setting", enable8);
                     if (enable8) {
-                        EvraNoFacade.getInstance().showPresetWords();
+                        EvraNoFacade.getInstance().setSessionEnabled(true);
                     } else {
-                        EvraNoFacade.getInstance().clearPresetWords();
+                        EvraNoFacade.getInstance().setSessionEnabled(false);
                     }
                     Map<String, String> map13 = new HashMap<>();
                     if (!enable8) {
@@ -1843,7 +1843,7 @@ public class SettingController extends BaseController implements DefaultSettingW
         if (window instanceof AdBlockRuleWindow) {
             AdBlockRulePresenter adBlockRulePresenter = this.mAdBlockRulePresenter;
             if (adBlockRulePresenter != null) {
-                adBlockRulePresenter.onWindowStateChange(newState);
+                adBlockRulePresenter.onAdFilterStateChanged(newState);
             }
         } else if (window instanceof VoiceAssistantSettingWindow) {
             if (newState == 1 || newState == 2) {

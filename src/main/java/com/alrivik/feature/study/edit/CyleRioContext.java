@@ -284,6 +284,7 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     private ExportParams shareInfo;
     private PaperSession paperData;
     private ExportStats exportStats;
+    private final HashMap<String, String> params = new HashMap<>();
     @Deprecated
     private int selectFilterCount;
     @Deprecated
@@ -782,6 +783,15 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
             map.put("format_type", "pdf");
         }
         return map;
+    }
+
+    /**
+     * The context's own params map: values written into it (QcModeParams's qc_mode default) stay for
+     * every later reader, unlike the fresh maps buildStatParams returns.
+     */
+    @NonNull
+    public HashMap<String, String> getParams() {
+        return params;
     }
 
     /** The same as buildStatParams. */

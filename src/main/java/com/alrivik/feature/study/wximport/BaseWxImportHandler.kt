@@ -32,6 +32,7 @@ import org.json.JSONObject
 import settings.SettingsManager
 import app.trace3.TraceSpanFactory
 import app.wechat.callback.CallbackHolder
+import app.wechat.callback.ResponseCallback
 import java.io.File
 import java.io.IOException
 import java.util.Objects
@@ -229,8 +230,8 @@ open class BaseWxImportHandler(private val fileType: Int) {
                     // The syncId tag is what the listener compares against to ignore tasks from
                     // other sessions.
                     task.setTag(syncId)
-                    task.addListener(taskStateListener)
-                    task.enqueue()
+                    task.setStateListener(taskStateListener)
+                    task.start()
                     tasks.add(task)
                 }
             }
@@ -319,7 +320,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
         api.sendReq(request)
         // Only one listener is held, so a new launch replaces the old one. It clears itself after
         // handling a launch reply.
-        CallbackHolder.setListener { resp: BaseResp? ->
+        CallbackHolder.listener = ResponseCallback { resp: BaseResp? ->
             if (resp is WXLaunchMiniProgram.Resp) {
                 val resp2 = resp
                 if (resp2.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -397,7 +398,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                             )
                         }
                     }
-                    CallbackHolder.setListener(null)
+                    CallbackHolder.listener = null
                 }
             }
         }

@@ -160,4 +160,39 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
         }
         return parent != null ? parent.findInfo(type) : null;
     }
+
+    /**
+     * Whether a player function named in the customize configs (e.g. "loading_save_cloud_tips_view") may show:
+     * asked with message 10317 (key 6 the function, 16 the player context), which a customized player's
+     * CustomizePlayerFactory handler answers in key 26. A player without a customize config leaves key 26
+     * unset, and every function shows there.
+     */
+    protected boolean isViewEnabled(String functionName) {
+        MessageData data = MessageData.obtain();
+        data.put(6, functionName);
+        data.put(16, playerController);
+        MessageData result = MessageData.obtain();
+        messageHandler.handleMessage(10317, data, result);
+        boolean enabled = MessageData.getValue(result, 26, Boolean.TRUE);
+        data.recycle();
+        result.recycle();
+        return enabled;
+    }
+
+    /**
+     * Whether this node's view may show: asked with message 10316 (key 1 the view id, 70 this node, 16 the
+     * player context), answered in key 26 by a customized player's handler; visible when nobody answers.
+     */
+    protected boolean isViewAllowed(View view) {
+        MessageData data = MessageData.obtain();
+        data.put(1, view.getId());
+        data.put(70, this);
+        data.put(16, playerController);
+        MessageData result = MessageData.obtain();
+        messageHandler.handleMessage(10316, data, result);
+        boolean allowed = MessageData.getValue(result, 26, Boolean.TRUE);
+        data.recycle();
+        result.recycle();
+        return allowed;
+    }
 }

@@ -1,13 +1,13 @@
 package com.bririlin.kmp_ai_studio.recommend.protocol
 
 import account.AccountFacade
-import wellevex.WelleVex2LayoutObserver
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import app.network2.UuidProvider
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.AIUgcEditorRecommendResponse
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
@@ -15,7 +15,7 @@ import com.bririlin.kmp_ai_studio.itrace.AppIdResolver
 import com.bririlin.kmp_ai_studio.itrace.BidTraceHelper
 import com.bririlin.kmp_ai_studio.recommend.bean.FileItem
 import app.config2.ServiceLazyHolder
-import json.toPlainMap
+import app.config2.toMap as toPlainMap
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.jsonObject
 import trace.ServiceLocator
@@ -26,7 +26,7 @@ class AsIdeaRecommendClient {
         scene: String?,
         genType: String?,
         files: List<FileItem>,
-        extra: WelleVex2LayoutObserver?
+        extra: Map<String, Any?>?
     ): AIStudioResponse {
         // Any failure, including a resumeWithException from the callbacks, becomes a response with
         // code -1 instead of propagating.
@@ -56,7 +56,7 @@ class AsIdeaRecommendClient {
             // A null app key is sent as an empty x-wpk-bid header.
             val bid = AppIdResolver().toAppKey(BidTraceHelper.BusinessType.Quark)
 
-            val traceId = ASTraceIdGenerator.getTraceId()
+            val traceId = ASTraceIdGenerator.getId()
 
             val path = "/api/app/ai/content/recommon"
             val execType = AIStudioHttpClient.ExecuteType.POST_AS
@@ -110,7 +110,7 @@ class AsIdeaRecommendClient {
                 traceParams["as_type"] = execType.name
                 traceParams["responseKind"] = type.name
                 // The host is logged encrypted rather than in plain form.
-                traceParams["as_host"] = AppInfo.encrypt(request.host)
+                traceParams["as_host"] = AppInfo.hash(request.host)
                 // Taken before sending; the callbacks subtract it to compute ascost.
                 val startTime = AppInfo.getTimestamp()
 
@@ -122,9 +122,9 @@ class AsIdeaRecommendClient {
                 // 按执行类型组装请求体
                 val body: Map<String, Any?> = when (execType) {
                     // execType is fixed to POST_AS above, so only this branch runs today.
-                    AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsBody(tracerChid, params)
-                    AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentBody(
-                        tracerChid, params, request.commentId.toString(), request.commentToken
+                    AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(tracerChid, params)
+                    AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(
+                        tracerChid, params, request.sign.toString(), request.timestamp
                     )
                     AIStudioHttpClient.ExecuteType.POST_WST -> params
                     else -> emptyMap()
@@ -134,7 +134,7 @@ class AsIdeaRecommendClient {
                 if (request.httpMethod == "POST") {
                     DefaultHttpClient.sendAsync(
                     url = url,
-                    jsonBody = body,
+                    params = body,
                     headers = headers,
                     readTimeout = AIStudioHttpClient.readTimeout,
                     connectTimeout = AIStudioHttpClient.connectTimeout,

@@ -14,7 +14,7 @@ import com.talvovex.home.ASHomeModelAdapter;
 import com.bririlin.browser.R;
 import com.bririlin.kmp_ai_studio.credit.ASCreditManager;
 import com.bririlin.kmp_ai_studio.home.net.RequestCallBack;
-import com.bririlin.kmp_ai_studio.http.data.DpiTipClickListener;
+import com.bririlin.kmp_ai_studio.http.data.SpecialEffectConsumeData;
 import com.alrivik.feature.mellazo2.bean.MellaZoJumpData;
 import com.alrivik.feature.searchpage.cms.AiVideoTemplateData;
 import com.alrivik.feature.searchpage.cms.AiVideoConfigManager;
@@ -183,11 +183,11 @@ public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
 
         @Override
         public void onSuccess(Object o) {
-            DpiTipClickListener result = (DpiTipClickListener) o;
+            SpecialEffectConsumeData result = (SpecialEffectConsumeData) o;
             if (result != null) {
                 // A remain count of zero or less stops generation; a null count still goes on to
                 // the credit check.
-                if (result.getRemainCount() != null && result.getRemainCount().intValue() <= 0) {
+                if (result.getLeftConcurrency() != null && result.getLeftConcurrency().intValue() <= 0) {
                     ThreadManager.removeRunnable(WelleVexVideoTabWidget.getLoadingRunnable(widget));
                     ToastManager.getInstance().dismiss();
                     ToastManager.getInstance()

@@ -92,7 +92,7 @@ public class WelleVex2ImageTabWidget extends WelleVex2BaseTabWidget {
 
         // Jump data is only applied when it targets this tab's type; jumpData is read without a
         // null check here, so this branch needs params to carry jump data.
-        if (params != null && tabConfig.getTabType() == params.getTabType()) {
+        if (params != null && tabItem.getDisplayType() == params.getGenDisplayType()) {
             presenter.ensureTemplateData();
             MellaZoJumpData jumpData = params.getJumpData();
             WelleVexHelper.applyJumpToTemplate(jumpData, presenter.getTemplateData());

@@ -63,7 +63,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
         refreshSendState();
         presenter.refreshFuncList();
         getEditView().setHintText("描述你想要的视频主体、动作、运镜");
-        setCreditValue(ASCreditManager.Companion.getCreditValue("txtImageToVideo"));
+        setCreditValue(ASCreditManager.INSTANCE.getCreditCost("txtImageToVideo"));
     }
 
     @Override

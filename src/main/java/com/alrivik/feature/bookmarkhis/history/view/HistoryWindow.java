@@ -999,7 +999,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         HistoryToolBar toolBar = this.toolBar;
         int currentTabIndex = this.currentTabIndex;
         HistorySyncHelper syncHelper = historySyncHelper;
-        syncHelper.refreshToolBar(toolBar, currentTabIndex, isSelectAll);
+        syncHelper.updateSyncBar(toolBar, currentTabIndex, isSelectAll);
     }
 
     @Override

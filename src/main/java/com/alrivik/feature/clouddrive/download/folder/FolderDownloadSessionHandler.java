@@ -259,7 +259,7 @@ public class FolderDownloadSessionHandler {
             // Only a session that is downloading is paused and reset; otherwise nothing changes.
             if (fileDownloadManager2.isDownloading(str2)) {
                 ULog.i("CDFolderDownloadSessionHandler", "[" + str2 + "] pauseSession");
-                fileDownloadManager2.pauseTask(str2);
+                fileDownloadManager2.stopTask(str2);
                 fileDownloadManager2.resetRecord(str, str2);
             }
         } catch (RemoteException remoteException) {

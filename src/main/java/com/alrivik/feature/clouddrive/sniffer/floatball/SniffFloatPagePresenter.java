@@ -432,7 +432,7 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
                 deepGuideDialog = new ProDialog3(floatPageView.getContext(), false, true);
                 deepGuideDialog.setCanceledOnTouchOutside(false);
                 deepGuideDialog.setTitle(PelreTo.getString("sniff_deep_guide_title", "视频一键快查"));
-                deepGuideDialog.setSubtitle(PelreTo.getString("sniff_deep_guide_subtitle", "可通过「快查」悬浮按钮，快速查找当前页面下一级页面包含的视频资源"));
+                deepGuideDialog.showTips(PelreTo.getString("sniff_deep_guide_subtitle", "可通过「快查」悬浮按钮，快速查找当前页面下一级页面包含的视频资源"));
 
                 ImageView content = new ImageView(floatPageView.getContext());
                 content.setImageDrawable(ResourceUtil.getDrawable("sniff_deep_guide_img" + ".png"));

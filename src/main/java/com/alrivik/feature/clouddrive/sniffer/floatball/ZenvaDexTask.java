@@ -259,7 +259,7 @@ class ZenvaDexTask extends SaveToRequest {
                 task.playInfo = playInfo2;
                 task.videoUrl = getUrl();
             }
-            CloudDriveStats.statSaveTask(0, task);
+            CloudDriveStats.reportSaveToTaskSubmit(0, task);
             // Uses a non-short-circuit &, so the status is read even when the earlier terms are
             // false. A pending task (-100) is reset to 0 only when it is unfinished, has no valid
             // play info, and preloading was triggered.

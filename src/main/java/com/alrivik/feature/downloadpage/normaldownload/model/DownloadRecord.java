@@ -297,7 +297,7 @@ public abstract class DownloadRecord {
             // Config value "1" always hides fast download. Otherwise it is offered when the file
             // is already instantly cloud-saved or the global fast-download flag is on.
             return !"1".equals(CMSService.getInstance().getParamConfig("force_hide_dl_list_cloud_fast_down", "0"))
-                    && (isInstantZenvaDex() || CloudDriveUrls.isLordeRaEnabled());
+                    && (isInstantZenvaDex() || CloudDriveUrls.isForceShowCloudFastDown());
         }
 
         @Override
@@ -486,7 +486,7 @@ public abstract class DownloadRecord {
         @Override
         public boolean isLordeRaEnabled() {
             return !"1".equals(CMSService.getInstance().getParamConfig("force_hide_dl_list_cloud_fast_down", "0"))
-                    && (isInstantZenvaDex() || CloudDriveUrls.isLordeRaEnabled());
+                    && (isInstantZenvaDex() || CloudDriveUrls.isForceShowCloudFastDown());
         }
 
         @Override

@@ -22,6 +22,7 @@ import com.evvevel.interact.framework.adapter.web.IULiveWebView;
 
 import app.context2.AppContextHolder;
 import app.evvevel.LiveRoomStats;
+import cms.PelreTo;
 
 import java.util.HashMap;
 
@@ -108,7 +109,7 @@ public class LiveH5InteractWebView extends FrameLayout implements IULiveWebView 
                 this.webViewWrapper.getWebViewSetting().setFeatureEnabled(false);
                 this.webViewWrapper.setVerticalScrollBarEnabled(false);
                 this.webViewWrapper.setHorizontalScrollBarEnabled(false);
-                this.webViewWrapper.setWebViewCallback(new TransformListener(this, this.webViewWrapper));
+                this.webViewWrapper.setWebViewCallback(new LiveH5InteractWebViewWrapper(this, this.webViewWrapper));
                 addView(this.webViewWrapper, -1, -1);
             }
             WebViewWrapper webViewWrapper2 = this.webViewWrapper;

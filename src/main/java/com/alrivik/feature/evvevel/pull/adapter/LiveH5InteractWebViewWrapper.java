@@ -40,26 +40,26 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
                 super.onPageFinished(webView, str);
                 // The container is optional. When it is null, page events only reach the default
                 // client.
-                if (LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView) != null) {
-                    LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView).onPageFinished(LiveH5InteractWebViewWrapper.this.interactView, str);
+                if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageFinished(LiveH5InteractWebViewWrapper.this.interactView, str);
                 }
             }
 
             @Override
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
                 super.onPageStarted(webView, str, bitmap);
-                if (LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView) != null) {
-                    LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView).onPageStarted(LiveH5InteractWebViewWrapper.this.interactView, str);
+                if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageStarted(LiveH5InteractWebViewWrapper.this.interactView, str);
                 }
             }
 
             @Override
             public void onReceivedError(WebView webView, int i, String str, String str2) {
                 super.onReceivedError(webView, i, str, str2);
-                if (LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView) != null) {
+                if (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) != null) {
                     // The container receives the failing URL first, then the error code, then the
                     // description.
-                    LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView).onPageError(LiveH5InteractWebViewWrapper.this.interactView, str2, i, str);
+                    LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onPageError(LiveH5InteractWebViewWrapper.this.interactView, str2, i, str);
                 }
             }
 
@@ -92,16 +92,16 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
             public String onJsCommand(String str, String str2, String[] strArr) {
                 // The container sees the command first. If it returns true, the result is "".
                 // Otherwise the JS API manager of the view's callback handles it.
-                return (LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView) == null || !LiveH5InteractWebView.compassContainer(LiveH5InteractWebViewWrapper.this.interactView).onJsCommand(str, str2, strArr)) ? LiveH5InteractWebView.callback(LiveH5InteractWebViewWrapper.this.interactView).getJsApiManager().handleCommand(str, str2, strArr) : "";
+                return (LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView) == null || !LiveH5InteractWebView.getCallback(LiveH5InteractWebViewWrapper.this.interactView).onJsCommand(str, str2, strArr)) ? LiveH5InteractWebView.getWebViewWrapper(LiveH5InteractWebViewWrapper.this.interactView).getJsApiManager().handleCommand(str, str2, strArr) : "";
             }
 
             @Override
             public void onWebViewEvent(WebView webView, int i, Object obj) {
                 // Load tracking runs only when callbackId is non-empty. On event 14 the room
                 // params are attached before the event is recorded.
-                if (!TextUtils.isEmpty(LiveH5InteractWebView.callbackId(LiveH5InteractWebViewWrapper.this.interactView))) {
+                if (!TextUtils.isEmpty(LiveH5InteractWebView.getPageUri(LiveH5InteractWebViewWrapper.this.interactView))) {
                     if (i == 14) {
-                        this.tracker.setExtras(LiveRoomStats.buildParams(LiveH5InteractWebView.callbackId(LiveH5InteractWebViewWrapper.this.interactView)));
+                        this.tracker.setExtras(LiveRoomStats.buildParams(LiveH5InteractWebView.getPageUri(LiveH5InteractWebViewWrapper.this.interactView)));
                     }
                     this.tracker.onEvent(i, obj);
                 }
@@ -116,9 +116,9 @@ class LiveH5InteractWebViewWrapper extends WebViewClientProvider {
     }
 
     @Override
-    public void loadUrl(String url) {
+    public void onLoadUrl(String url) {
         // This does not call super.loadUrl. The URL goes to WebJsInjector along with the view's
         // callback.
-        new WebJsInjector().inject(null, LiveH5InteractWebView.callback(this.interactView), url);
+        new WebJsInjector().injectJs(null, LiveH5InteractWebView.getWebViewWrapper(this.interactView), url);
     }
 }

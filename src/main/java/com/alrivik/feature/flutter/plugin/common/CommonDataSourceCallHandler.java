@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import app.flutter.bridge.BookmarkCountTask;
 import app.flutter.bridge.ConstellationDateTask;
-import calratro.HistoryListTask;
-import calratro.HistoryLoadCallback;
+import app.flutter.bridge.AiPickSupport;
+import app.flutter.bridge.CommentObserver;
 import app.flutter.bridge.HistoryTimeTask;
 import app.flutter.bridge.VideoCountTask;
 
@@ -41,10 +41,10 @@ public class CommonDataSourceCallHandler implements MethodChannel.MethodCallHand
                         ThreadManager.execute(videoCountTask);
                         break;
                     case "my_history":
-                        HistoryListTask listTask = new HistoryListTask(resultMap,result);
+                        AiPickSupport listTask = new AiPickSupport(resultMap,result);
                         // History loads through the model's own async loader rather than the
                         // thread pool.
-                        HistoryModelManager.getInstance().loadHistoryDataAsync(new HistoryLoadCallback(listTask));
+                        HistoryModelManager.getInstance().loadHistoryDataAsync(new CommentObserver(listTask)::result);
                         break;
                     case "my_video_history":
                         HistoryTimeTask historyTimeTask = new HistoryTimeTask(this,resultMap,result);

@@ -32,11 +32,11 @@ class MellaZoPanelWindow(context: Context) : AbsWindow(context), EventListener2 
         setTransparent(true)
         setSingleTop(false)
         setEnableBackground(false)
-        statusBarParam.w(0)
+        statusBarParam.setStatusBarColor(0)
         layerContainer.setBackgroundColor(0)
         // Hub and holder events reach the views only once they are built; before that the safe
         // calls drop them.
-        DialogCallbackHub.setCallback { dispatchToPicView(it) }
+        DialogCallbackHub.setCallback { it?.let(::dispatchToPicView) }
         AiVideoCallbackHolder.setCallBack { dispatchToVideoView(it) }
         setBackgroundColor(0)
         EventRegistry.addListener("ai_pic_panel_dismiss_with_out_pop_win", this)

@@ -17,11 +17,11 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecType
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleAICheckData
 import com.alrivik.ui.resource.ResourceUtil
-import clicklistener.ExportClickListener
-import clicklistener.LanguageClickListener
-import clicklistener.SubmitClickListener
-import clicklistener.SubtitleSelectListener
-import selectadapter.LanguageSelectAdapter
+import app.subtitle.click.ExportClickListener
+import app.subtitle.click.LanguageClickListener
+import app.subtitle.click.SubmitClickListener
+import app.subtitle.click.SubtitleSelectListener
+import app.subtitle4.LanguageSelectAdapter
 import app.functions.BooleanCallback
 
 class VideoSubtitlePanelAiView @JvmOverloads constructor(
@@ -71,7 +71,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
         tipsIcon.setImageDrawable(ResourceUtil.getDrawable("ai_subtitle_export.svg"))
         titleLayout.setOnClickListener(ExportClickListener(ixvaTecExport))
 
-        val sourceLang = getAiSourceLange(subtitleState);
+        val sourceLang = subtitleState.getAiSourceLange();
         var transLang = currentSubtitleInfo?.aiInfo?.translateLanguage
 
         // Fall back to a default target language when none usable is set
@@ -101,14 +101,14 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
             subtitleList.setHasFixedSize(true)
             subtitleList.isNestedScrollingEnabled = false
             adapter = LanguageSelectAdapter(
-                optionData, 12f, SubtitleSelectListener(submitSubtitle)
+                optionData, 12f, submitSubtitle
             )
             // An option is preselected only when the current subtitle has type 4 and one of the
             // built options matches its source, target and bilingual flag; otherwise the list
             // shows with nothing selected.
             if ((currentSubtitleInfo?.subtitleType?.toInt() == 4)
                 && currentOptionInfo != null) {
-                adapter?.setSelectedItem(currentOptionInfo)
+                adapter?.selectedItem = currentOptionInfo
             }
             subtitleList.adapter = adapter
         }
@@ -155,7 +155,7 @@ class VideoSubtitlePanelAiView @JvmOverloads constructor(
         }
         // Only an empty defaultLang takes this branch; a null defaultLang skips it and goes
         // straight to the option list, the same as a non-empty one.
-        if (checkData.defaultLang?.isEmpty() == true) {
+        if (checkData.getDefaultLang()?.isEmpty() == true) {
             // Status 1 shows the in-progress text, status 2 shows the option list, and any other
             // value shows the submit entry.
             if (subtitleState.aiTransferStatus == 1) {

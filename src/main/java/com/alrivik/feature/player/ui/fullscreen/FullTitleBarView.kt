@@ -286,7 +286,7 @@ class FullTitleBarView(context: Context) : FrameLayout(context), View.OnClickLis
     ) {
         // needHide and isGuest only matter when showing; hide ignores them.
         if (startPlay) {
-            cloudTipsView!!.show(
+            cloudTipsView!!.refresh(
                 needHide, isGuest
             )
         } else {

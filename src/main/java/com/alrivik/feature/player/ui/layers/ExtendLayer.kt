@@ -392,10 +392,10 @@ class ExtendLayer(context: Context) :
 
         // Marked as showing before the panel appears; hideIntelligentCinemaPanel clears the flag,
         // so calls should stay paired.
-        DeviceCapability.getInstance().setPanelShowing(true)
+        DeviceCapability.getInstance().setIntelligentCinemaActive(true)
 
         intelligentCinemaPanel!!.setResolutionData(
-            resolutionList,
+            resolutionList.filterNotNull(),
             curResolution,
             curAudioEffect,
             audio,
@@ -412,7 +412,7 @@ class ExtendLayer(context: Context) :
         }
 
         DeviceCapability.getInstance().onPanelHide()
-        DeviceCapability.getInstance().setPanelShowing(false)
+        DeviceCapability.getInstance().setIntelligentCinemaActive(false)
         hidePanel(intelligentCinemaPanel)
     }
 
@@ -494,7 +494,7 @@ class ExtendLayer(context: Context) :
         videoSharePanel = VideoSharePanel(
             context, shareData, ThemeType.NIGHT,
             object : VideoSharePanel.ShareCallback {
-                override fun onShareAction() {
+                override fun onClose() {
                     hideSharePanel(true)
                 }
             },

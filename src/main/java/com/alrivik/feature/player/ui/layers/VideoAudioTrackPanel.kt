@@ -80,6 +80,14 @@ class VideoAudioTrackPanel : AbstractVideoPanel {
         trackSelectListener = listener
     }
 
+    /**
+     * Hands a track chosen in the list to the bound listener (AudioTrackSelectListener's target);
+     * nothing happens while no listener is bound.
+     */
+    fun selectAudioTrack(audioTrackInfo: AudioTrackInfo, fromUser: Boolean) {
+        trackSelectListener?.onAudioTrackSelected(audioTrackInfo, fromUser)
+    }
+
     override fun getPanelHeight(): Int =
         if (mShowFrom == ShowFrom.Bottom) DimenUtil.dp(314f) else ViewGroup.LayoutParams.MATCH_PARENT
 

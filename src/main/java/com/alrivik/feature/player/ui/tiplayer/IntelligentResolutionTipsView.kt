@@ -182,7 +182,7 @@ class IntelligentResolutionTipsView(private val mContext: Context, onClickListen
             actionText.background = background
         } else {
             // An empty text from the manager keeps whatever text the button already shows.
-            val text = AiEnhanceManager.getInstance().getActionText()
+            val text = AiEnhanceManager.getInstance().getGuideCloudUrl()
             if (!TextUtils.isEmpty(text)) {
                 actionText.text = text
             }

@@ -185,7 +185,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
         // Prefetch starts only for URLs that passed the live, deeplink and channel handlers.
         // Search URLs are still prefetched before they return true.
         DataPrefetchHelper.prefetch(url1);
-        if (SearchUrlHelper.isSearchUrl(url1)) {
+        if (SearchUrlHelper.interceptUrl(url1)) {
             return true;
         }
         if (WebTurboManager.getInstance().canJump(webView.getUrl(), url1)) {
@@ -216,7 +216,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
     		cacheId, new ShouldOverrideCallback(this, webView, url1, request))) {
             return true;
         }
-        if (webWindow != null && ((ContentWebView)webWindow).handleCustomUrl(webView, url1)) {
+        if (webWindow != null && ((ContentWebView)webWindow).shouldOverrideUrl(webView, url1)) {
             return true;
         }
         if (hub.getInterceptFeature().handleShouldOverride(webView, url1, request)) {

@@ -180,7 +180,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
             menu.addItem(mark1);
             menu.setMenuType(LongClickWebMenu.WebMenuType.VERTICAL_LIST);
         }
-        if (AutoMarkAdManager.getInstance().canAddRule(menuSource)) {
+        if (AutoMarkAdManager.getInstance().shouldMarkAd(menuSource)) {
             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_useradblock), 20070));
         }
 
@@ -216,7 +216,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
         if (hitTestResult == null || getEnhancedResult(hitTestResult) == null
                 || getEnhancedResult(hitTestResult).canEnterPictureMode()) {
             menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_pick_up_pic_text), 20108));
-            menu.refreshLayout();
+            menu.applyItemsToMenu();
             WebPageStats.reportLongpressTutiziShow(hitTestResult, webWindow.getUrl(),
                     webWindow.getTitle());
         }
@@ -226,7 +226,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
         // If the long-click web tool is disabled, none of the tool items are added, including the
         // screenshot item. The long-picture and PDF items also need EvmeZaConfig enabled and a
         // supported page URL.
-        if (!WebToolLongClickConfig.isEnabled()) {
+        if (!WebToolLongClickConfig.isShowWithLongClick()) {
             return;
         }
         menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_screen_shot), 20113));
@@ -349,7 +349,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     break;
                 case 20012:
                     webWindow.getWebView().startFreeCopy();
-                    WebPageStats.statFreeCopy(webWindow.getWebView().getUrl(), webWindow.getWebView()
+                    WebPageStats.reportLongpressTextShow(webWindow.getWebView().getUrl(), webWindow.getWebView()
                             .getTitle(), webWindow.getWebView().getTitle());
                     break;
                 case 20019:
@@ -446,7 +446,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     // Cookies are read only for a non-empty page URL. An empty URL sends an empty
                     // cookie string.
                     String cookies = TextUtils.isEmpty(pageUrl) ? "" : CookieManager.getInstance().getCookie(pageUrl);
-                    Bundle bundle = SaveToManager.buildSaveToBundle("save_to", tempImageUrl,
+                    Bundle bundle = SaveToManager.buildSimpleBundle("save_to", tempImageUrl,
                             cookies, pageUrl, "picturetransfer", webWindow.getTitle(), "",
                             false, 5);
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SAVE_TO_CLOUD, 0, 0, bundle);
@@ -509,7 +509,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     }
                     break;
                 case 20114:
-                    WebToolLongClickConfig.disable();
+                    WebToolLongClickConfig.showWebToolWindow();
                     break;
             }
         }
@@ -573,7 +573,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         boolean hasLink = !TextUtils.isEmpty(linkUrl);
 
                         if (hasLink) {
-                            menu.setLinkUrl(linkUrl);
+                            menu.setTitle(linkUrl);
                         }
 
                         // The copy-link item is always added, but its enabled flag follows whether
@@ -588,7 +588,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_add_link_to_bookmark), 20112));
 
                         if (enhanceHitTestResult.hasImage()) {
-                            if (AutoMarkAdManager.getInstance().canAddRule(url)) {
+                            if (AutoMarkAdManager.getInstance().shouldMarkAd(url)) {
                                 menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_useradblock), 20070));
                             }
                         }
@@ -664,12 +664,12 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
         // The hit result is stored as the menu's extra. handleMenuAction ignores any extra that is
         // not a WebView.HitTestResult, so this extra is what makes the item actions run.
         if (menu.getItemCount() > 0) {
-            menu.setExtra(hitTestResult);
-            menu.setMenuListener(this);
+            menu.setData(hitTestResult);
+            menu.setCallback(this);
             menu.show();
-            WebPageStats.statMenuShow(
+            WebPageStats.reportLongpressImageShow(
                     hitTestResult, webView.getUrl(), webView.getTitle(),
-                    WebPageStats.getMenuItemsInfo(menu), false);
+                    WebPageStats.joinLongClickMenuNames(menu), false);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.solvirex.model.search;
 
-import netcore.AIGen2LayoutCallback;
-import videorequest.QkVFValueCallback;
+import app.videourl.VideoUrlExchangeCallback;
+import app.videourl.PlayArticleUrlCallback;
 
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
@@ -81,7 +81,7 @@ public class QkVFSearchModel implements SolviRexController {
                     // is not left hanging.
                     if (performer != null) {
                         performer.withParams(url, article.playInfo.umsId);
-                        ValueCallback exchangeObserver = new QkVFValueCallback(article, observer);
+                        ValueCallback exchangeObserver = new PlayArticleUrlCallback(article, observer);
                         ThreadManager.g(() -> RequestExchangeUrlPerformer.fetchExchangeUrl(performer, exchangeObserver));
                     } else if (observer != null) {
                         observer.onReceiveValue(false);
@@ -110,7 +110,7 @@ public class QkVFSearchModel implements SolviRexController {
                 .createPerformer(QkVFRequestPerformerFactory.QKVFRequestPerformerEnum.EXCHANGE);
         if (performer != null) {
             performer.withParams(url, article.playInfo.umsId);
-            ValueCallback exchangeObserver = new AIGen2LayoutCallback(observer);
+            ValueCallback exchangeObserver = new VideoUrlExchangeCallback(observer);
             ThreadManager.g(() -> RequestExchangeUrlPerformer.fetchExchangeUrl(performer, exchangeObserver));
         } else if (observer != null) {
             observer.onReceiveValue("");

@@ -95,7 +95,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
         }
         if (lottieHolder != null) {
             lottieHolder.getAnimationView().cancelAnimation();
-            lottieHolder.getAnimationView().A();
+            lottieHolder.getAnimationView().release();
         }
         tipsContainer.removeAllViews();
         if (actionListener != null) {

@@ -161,7 +161,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
         // Stops the animation of the current holder before its view is detached below.
         if(lottieHelper != null){
             lottieHelper.getAnimationView().cancelAnimation();
-            lottieHelper.getAnimationView().A();
+            lottieHelper.getAnimationView().release();
         }
         // Removes the animation view so the next show() can add a fresh one without stacking.
         lottieContainer.removeAllViews();

@@ -351,7 +351,7 @@ public class VQAMultiTakePicProcess {
         return process.takePicCallback;
     }
 
-    static void onPhotosPicked(VQAMultiTakePicProcess process, List<CacheItem.FileCache> list) {
+    static void forwardAddPhotos(VQAMultiTakePicProcess process, List<CacheItem.FileCache> list) {
         process.addCachedPhotos(list);
     }
 
@@ -456,7 +456,7 @@ public class VQAMultiTakePicProcess {
         }
     }
 
-    static void refreshCount(VQAMultiTakePicProcess process) {
+    static void handleTakeDone(VQAMultiTakePicProcess process) {
         PaperThumbnailViewModel vModel = process.environment.getViewModel(PaperThumbnailViewModel.class);
         if (vModel.getPairState() != null) {
             vModel.getPairState().getValue();

@@ -55,7 +55,7 @@ public class BookSplitHelper {
     public BookSplitHelper(@NonNull PageStateHolder resultModel) {
         PaperTaskManager.Builder2<OcrImageInfo> manager = new PaperTaskManager.Builder2<>();
         // Caps the task manager at 10 tasks.
-        manager.setMaxTaskCount(10);
+        manager.setMaxConcurrency(10);
 
         this.taskManager = manager.build();
         this.resultModel = resultModel;
@@ -79,7 +79,7 @@ public class BookSplitHelper {
             return;
         }
 
-        boolean supported = BrivaNixImageJsApi.isFeatureSupported("multi_point_detect");
+        boolean supported = BrivaNixImageJsApi.ensureModuleReady("multi_point_detect");
         // If the device lacks multi-point detection, a plain half split is returned at once
         // ("h_d").
         if (!supported) {
@@ -159,7 +159,7 @@ public class BookSplitHelper {
      * 1500 ms error timeout.
      */
     public static ProcessChainBuilder createDetectNode(BitmapHolder bitmapHolder, IProcessNode.NodeContext context) {
-        boolean supported = BrivaNixImageJsApi.isFeatureSupported("multi_point_detect");
+        boolean supported = BrivaNixImageJsApi.ensureModuleReady("multi_point_detect");
         if (!supported) {
             return new ChainBuilderView<>(ProcessChainBuilder.create(null, PaperPageModel.class));
         } else {
@@ -229,7 +229,7 @@ public class BookSplitHelper {
             // "b_split" extra is set.
             if (data.getMode() == SmartDetMode.LEFT_RIGHT) {
                 SmartDetResult.copyPoints(flagQuad, data.getPoints(), SmartDetResult.ORDER_C);
-                SmartDetResult.copyPoints(leftQuad, data.getPoints(), SmartDetResult.ORDER_F);
+                SmartDetResult.copyPoints(leftQuad, data.getPoints(), SmartDetResult.ORDER_D);
                 flagPage.putExtra("b_split", "l_r");
                 leftPage.putExtra("b_split", "l_r");
             } else if (data.getMode() == SmartDetMode.TOP_BOTTOM) {

@@ -171,7 +171,7 @@ public class ScanBookTabManager extends CameraTabManager {
             }
         });
         PaperDetectConfig config = new PaperDetectConfig();
-        BasePaperScanTabManager.applyDetectConfig(config.getDetector());
+        BasePaperScanTabManager.clearCorrectImageCache(config.getDetector());
         BrivaNixImageJsApi.ensureModuleReady("multi_point_detect");
     }
 
@@ -242,7 +242,7 @@ public class ScanBookTabManager extends CameraTabManager {
         long fileSize = !StringUtils2.isEmpty(captureItem.getFileImage().getPath())
                 ? FileUtils3.getFileSize(captureItem.getFileImage().getPath()) : 0L;
         BookCaptureController strategy = manager.captureStrategy;
-        strategy.onCaptureStart();
+        strategy.prepare();
         ScanBookVModel vModel = manager.scanVModel;
         ScanBookVModel.AB_POSITION abPosition = vModel.getAbPosition().getValue();
         BookCaptureMode bookCaptureMode = vModel.getBookCaptureMode().getValue();
@@ -260,7 +260,7 @@ public class ScanBookTabManager extends CameraTabManager {
     }
 
     private void resetToIdle() {
-        if (captureStrategy.shouldCloseWindow()) {
+        if (captureStrategy.reset()) {
             frameController.switchWindowVisibility(false);
         } else {
             uiHelper.updateStepState(Step.IDEA);

@@ -41,7 +41,7 @@ public class CalveBexEffect extends AbsFrameTabEffect {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         // The mask sits on layer 2 and starts hidden; it is shown only once getDoneLive reports
         // true.
-        addLayerView(maskView, params, 2);
+        addEffectView(maskView, params, 2);
         maskView.setVisibility(View.GONE);
 
         topButtonView = new TopButtonView(context);
@@ -67,14 +67,14 @@ public class CalveBexEffect extends AbsFrameTabEffect {
         // arrives.
         tipsView.bindLifecycle(this, cameraSession);
         addView(tipsView, new FrameLayout.LayoutParams(-1, -1));
-        tipsView.setTipsText(ResourceUtil.getString(R.string.CalveBexEffect_86728798), ResourceUtil.getString(R.string.CalveBexEffect_bc8fe191));
+        tipsView.updateDesc(ResourceUtil.getString(R.string.CalveBexEffect_86728798), ResourceUtil.getString(R.string.CalveBexEffect_bc8fe191));
 
         poseViewModel.getDoneLive().observe(this, done -> maskView.setVisibility(done ? View.VISIBLE : View.GONE));
         // An error shows the tips; clearing the error hides them with INVISIBLE, so they keep
         // their place in the layout.
         poseViewModel.getErrorLive().observe(this, error -> {
             if (error) {
-                tipsView.showTips();
+                tipsView.show();
             } else {
                 tipsView.setVisibility(View.INVISIBLE);
             }

@@ -400,7 +400,7 @@ public class CertificateTabManager extends CameraTabManager {
         ThreadManager.runInBackground(() -> RaldeTec.reportCaptureShow(settingsStore));
         ArrayList<String> extras = new ArrayList<>();
         extras.add("need_search_question");
-        setExtraFlags(extras);
+        startQrCodeDetect(extras);
     }
 
     @Override

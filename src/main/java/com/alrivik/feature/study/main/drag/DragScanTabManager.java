@@ -71,7 +71,7 @@ public class DragScanTabManager extends CameraTabManager {
         if (map == null) return;
         if (map.containsKey("qr_code") && map.get("qr_code") instanceof DrataTraResultItem) {
             DrataTraResultItem item = (DrataTraResultItem) map.get("qr_code");
-            startCodeScan(item != null ? item.content : null);
+            startCodeScan(item != null ? item.text : null);
         } else if (map.containsKey("qr_result") && map.get("qr_result") instanceof DrataTraResult) {
             startCodeScan(StudyAssistantTabManager.pickQrResult((DrataTraResult) map.get("qr_result")));
         }

@@ -213,7 +213,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     /**
      * Builds a page from the pictures of one shot and hands it to the paper task manager.
      */
-    static void handleCapturedImages(BasePaperScanTabManager pThis, List<String> imagePaths, long preCostTime,
+    static void submitScanTask(BasePaperScanTabManager pThis, List<String> imagePaths, long preCostTime,
             RegionRequest request, CameraCaptureParams captureParams, CAPTURE_MODE captureMode,
             PaperImageInfo paperImage, SmartFocusHelper.FocusTarget focusTarget) {
         // Locks on the manager instance, the same monitor as the synchronized processImages and
@@ -642,11 +642,11 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         List<String> params = mTabConfig.getParams() == null ? new ArrayList<>() : mTabConfig.getParams().getItems();
         // The guide is shown only when the config supplies parameters and shouldShowGuide accepts
         // them; a null parameter list hides it.
-        boolean fadeInStats = !params.isEmpty() && shouldShowGuide(params);
+        boolean fadeInStats = !params.isEmpty() && startClassifyDetect(params);
         if (fadeInStats) {
-            getGuideController().showGuide(mPaperScanningVModel.getContinuousMode());
+            getClassifyDetectHelper().setPreviewState(mPaperScanningVModel.getContinuousMode());
         } else {
-            hideGuide();
+            initQrCodeHelper();
         }
     }
 
@@ -660,6 +660,10 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
 
     static CameraControlVModel getControlVModel(BasePaperScanTabManager pThis) {
         return pThis.mControlVModel;
+    }
+
+    static boolean isScreenUpright(BasePaperScanTabManager pThis) {
+        return pThis.isRotationAligned();
     }
 
     static DetectController getPreviewManager(BasePaperScanTabManager pThis) {

@@ -11,6 +11,6 @@ public final class ConfigLoadTask implements Runnable {
     public final void run() {
         // Clears the corrected-image cache for this tab's display config. It runs as a Runnable so
         // the caller decides the thread.
-        BasePaperScanTabManager.clearCorrectImageCache(this.tabManager.mTabConfig.getDisplayConfig());
+        BasePaperScanTabManager.clearCorrectImageCache(this.tabManager.mTabConfig.getDetector());
     }
 }

@@ -60,7 +60,7 @@ class PaperDetectController implements DetectController {
                     image.setCropRect(null);
                 }
                 // Marks detection done whether or not a quad was found.
-                image.setDetectState(true, null);
+                image.setAnimation(true, null);
                 Bitmap bitmap = outBitmap.getBitmap();
                 resultModel.setCachePreviewBitmap(bitmap);
                 // postValue is used so the update can be delivered from whichever thread runs the

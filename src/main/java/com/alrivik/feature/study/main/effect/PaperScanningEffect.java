@@ -89,11 +89,11 @@ public class PaperScanningEffect extends GridTipsEffect {
             // Defaults to "1" when no result exists yet, the photo just taken.
             String photoCount = resultData != null &&
                     resultData.getData().imgs != null ? String.valueOf(resultData.getData().imgs.size()) : String.valueOf(1);
-            if (info.isNeedAnimation()) {
+            if (info.isAnimated()) {
                 // The preview state stays true for the whole animation and is reset to false in
                 // the callback.
                 model.getPaperPreviewState().setValue(true);
-                takePicPreviewView.showPreviewAnimation(info.getPreviewImage(), bitmap, info.cropRectF, null, new ValueCallback<Boolean>() {
+                takePicPreviewView.showPreviewAnimation(info.getAnimationType(), bitmap, info.cropRectF, null, new ValueCallback<Boolean>() {
                     @Override
                     public void onReceiveValue(Boolean value) {
                         actionItemView.setVisibility(View.VISIBLE);

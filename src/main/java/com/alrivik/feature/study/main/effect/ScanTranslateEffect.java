@@ -30,6 +30,7 @@ public class ScanTranslateEffect extends PaperScanningEffect {
     private CameraTransSwitchLayout switchLayout;
     private LangContainerView langContainer;
     private ExtendedViewModelHub environment;
+    protected int topBarMargin = 0;
 
     public ScanTranslateEffect(Context context, LangViewModel viewModel, String name, @NonNull TabToastVModel tabToastVModel, ExtendedViewModelHub environment) {
         super(context, name, tabToastVModel, environment);

@@ -11,6 +11,8 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.answer.AnswerStatistics;
 import com.alrivik.feature.study.crop.CameraCropController;
 import com.alrivik.feature.study.crop.CameraCropPresenter;
+import com.alrivik.feature.study.crop.BitmapCacheFunction;
+import com.alrivik.feature.study.crop.RotateBitmapFunction;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.performance.prerequest.PrefetchMatchState;
@@ -24,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.schedulers.ExecutorScheduler;
 
-import cropresult.CropData;
+import app.image.callback.ImageResultListener;
 
 import renneto.RenneToKeys;
 
@@ -45,7 +47,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
 
     // 确认裁剪后处理图片并打开详情页
     @Override
-    public void startCrop(CropData.Result2 result, float rotate) {
+    public void startCrop(ImageResultListener.Result2 result, float rotate) {
         final String study_topic = NorsaNixID.STUDY_TOPIC_FLOW.getUniqueTabId();
         if (study_topic.equals(getCropController().getSubTab().getUniqueTabId())) {
             AnswerStatistics.reportPicEditClick("confirm");
@@ -67,7 +69,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
 
         // A non-null disposable means an earlier crop is still running, so repeated taps start no
         // second pipeline.
-        if (disposable != null) {
+        if (getDisposable() != null) {
             // 上一个任务没结束，先放着
             return;
         }
@@ -80,7 +82,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
         Observable.just(result.getBitmap())
                 .observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new RotateBitmapFunction(rotateRequest, rotate))
-                .map(new BitmapToCacheFunction())
+                .map(new BitmapCacheFunction())
                 .map(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
@@ -94,7 +96,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
                     public void onSubscribe(Disposable d) {
                         // Set as soon as the pipeline subscribes, so it blocks new crops until a
                         // terminal or next event clears it.
-                        disposable = d;
+                        setDisposable(d);
                     }
 
                     @Override
@@ -102,18 +104,18 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
                         openDetailPage((String) value);
                         // Cleared on success, error and completion alike, so a later crop can run
                         // after any outcome.
-                        disposable = null;
+                        setDisposable(null);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         showToast4(ResourceUtil.getString(R.string.WrongCropCropPresenter_0671bc02));
-                        disposable = null;
+                        setDisposable(null);
                     }
 
                     @Override
                     public void onComplete() {
-                        disposable = null;
+                        setDisposable(null);
                     }
                 });
     }
@@ -128,7 +130,7 @@ public class WrongCropCropPresenter extends CameraCropPresenter {
             @Override
             public void onReceiveValue(Void value) {
                 // Closes the crop window when the detail page calls back.
-                windowManager.removeWindow(cropWindow, false);
+                getWindowManager().removeWindow(getCropWindow(), false);
             }
         });
 

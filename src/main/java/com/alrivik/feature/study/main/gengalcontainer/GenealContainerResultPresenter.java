@@ -72,7 +72,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         // The config is looked up by the tab's unique id; onPause and onStart read
         // config.mResultPage without a null check, so the lookup must not return null for a tab
         // that opens this page.
-        config = GenealConfigModel.Holder.INSTANCE.getConfigBean(params.getSubTabId().getUniqueTabId());
+        config = GenealConfigModel.getInstance().getConfigBean(params.getSubTabId().getUniqueTabId());
         Logger2.i(config);
         PaperTaskManager.Builder2<ImageItem2> builder = new PaperTaskManager.Builder2<>();
         // With concurrency 1, re-processing runs one task at a time for this params id, so a later

@@ -31,7 +31,7 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
     protected GenealConfigBean config;
     public GenealContainerTabManager(CameraTabContext mTabContext, NorsaNixID subTabId) {
         super(mTabContext, subTabId);
-        config = GenealConfigModel.Holder.INSTANCE.getConfigBean(subTabId.getUniqueTabId());
+        config = GenealConfigModel.getInstance().getConfigBean(subTabId.getUniqueTabId());
         BottomMenuVModel bottomMenuViewModel = mCameraViewModel.getViewModel(BottomMenuVModel.class);
         // This dereferences config without a null check, unlike the guarded uses below, so a
         // config must exist for this tab id.

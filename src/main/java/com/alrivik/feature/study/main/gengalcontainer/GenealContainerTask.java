@@ -51,7 +51,7 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
 
     public GenealContainerTask(String tabId) {
         super(tabId);
-        config = GenealConfigModel.Holder.INSTANCE.getConfigBean(tabId);
+        config = GenealConfigModel.getInstance().getConfigBean(tabId);
     }
 
     @Override

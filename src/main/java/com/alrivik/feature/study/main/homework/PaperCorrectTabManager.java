@@ -169,7 +169,7 @@ public class PaperCorrectTabManager extends CameraTabManager {
     }
 
     @Override
-    protected void onHistoryClick(NorsaNixID norsaNixID) {
+    protected void openHistory(NorsaNixID norsaNixID) {
         // CMS "composition_history_url" takes priority. The pre or production default is chosen by
         // brivaNixPubEnvEnabled.
         String defaultUrl = BrivaNixDevSettings.brivaNixPubEnvEnabled ?

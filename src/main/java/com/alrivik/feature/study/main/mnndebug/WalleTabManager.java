@@ -65,7 +65,7 @@ public class WalleTabManager extends CameraTabManager {
             }
             // Maps screen orientation to the rotation level stored on the item. For example, 90
             // gives -90, 270 gives 90, and any other value or null gives 0.
-            Integer value = tabContext.viewModelHub.getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
+            Integer value = tabContext.serviceLocator.getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
             int level = 0;
             if (value != null) {
                 if (value == 90) {

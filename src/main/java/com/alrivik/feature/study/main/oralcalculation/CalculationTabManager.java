@@ -228,7 +228,7 @@ public class CalculationTabManager extends CameraTabManager {
     public void onTaCreate() {
         ArrayList<String> list = new ArrayList<>();
         list.add("need_search_question");
-        setRequestFlags(list);
+        startQrCodeDetect(list);
         CameraWebPreRenderManager.getInstance().createPreRenderView(AppContextHolder.getAppContext(), false, null);
     }
 }

@@ -581,7 +581,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                 return;
             }
             updateShowBitmap(task);
-            paintGroup.resetPaintState();
+            paintGroup.clearPaths();
         });
         viewModel.getToastLiveData().observe(presenter.getWindowLifeCycleOwner2(), toastText -> {
             toastView.setText(toastText);
@@ -746,7 +746,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
 
     @Override
     public void onBarChanged() {
-        paintGroup.refreshLayout();
+        paintGroup.requestLayout();
     }
 
     /**

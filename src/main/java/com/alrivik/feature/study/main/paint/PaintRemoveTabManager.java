@@ -192,7 +192,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
     public void onTaCreate() {
         ArrayList<String> list = new ArrayList<>();
         list.add("need_search_question");
-        setExtraOptions(list);
+        startQrCodeDetect(list);
     }
 
     @Override

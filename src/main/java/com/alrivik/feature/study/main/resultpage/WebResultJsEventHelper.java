@@ -195,7 +195,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
                             readyCallback.onReady();
                             readyCallback = null;
                         }
-                        RecordTimer.INSTANCE.stop(getGroupId());
+                        RecordTimer.RecordTracker.stop(getGroupId());
                         onWordPageReady();
                     } else if (TextUtils.equals(eventName, "request-scanWordTab-onPageReady")) {
                         onScanTabPageReady();

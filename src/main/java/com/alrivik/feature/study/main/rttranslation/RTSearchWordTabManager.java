@@ -341,7 +341,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         if (word != null) {
             WebWindowParams params = new WebWindowParams();
             params.sourceType = WebWindowParams.SOURCE_DEFAULT_1;
-            params.pinned = true;
+            params.isPinned = true;
             params.url = "https://vt.translate.example/blm/translation-486/translate?uc_biz_str=OPT%3AIMMERSIVE%401%7COPT%3ABACK_BTN_STYLE%400&ft=en2zh&entry=camera_trans&query={}"
                     .replace("{}", Uri.encode(word));
             if (manager.viewModel.getStateLiveData().getValue() == RTSearchWordVModel.State.LOCK_RESULT) {

@@ -253,11 +253,11 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
             ArrayList<String> tags = new ArrayList<>();
             tags.add("has_qr_code");
             tags.add("need_search_question");
-            boolean isContinuesTask = hasAnyTag(tags);
+            boolean isContinuesTask = startClassifyDetect(tags);
             if (isContinuesTask) {
-                mClassifyDetectHelper.bindPreviewState(data);
+                mClassifyDetectHelper.setPreviewState(data);
             } else {
-                initDetectors();
+                initQrCodeHelper();
                 if (mQRCodeHelper != null) {
                     mQRCodeHelper.bindPreviewState(data);
                 }

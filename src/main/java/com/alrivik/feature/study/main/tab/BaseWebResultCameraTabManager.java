@@ -222,7 +222,7 @@ public abstract class BaseWebResultCameraTabManager extends CameraTabManager {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onTabCreate() {
         if (shouldInitOnCreate()) {
-            initDetectors();
+            initQrCodeHelper();
         }
     }
 

@@ -90,7 +90,7 @@ public abstract class CommonWebViewTabManager extends MultiFocusTakeTabManager {
         mCameraViewModel.getViewModel(BottomMenuVModel.class).getLoadingLiveData().setValue(Boolean.TRUE);
     }
 
-    public static void openTipsSampleMatting(CommonWebViewTabManager webViewTabManager, CameraTipsDialogModel tips) {
+    public static void showTipsDialog(CommonWebViewTabManager webViewTabManager, CameraTipsDialogModel tips) {
         File sampleImg = CameraTipsDialogModel.getImgFromSample(tips);
         if (sampleImg != null) {
             CacheItem.SmartImageCache cache = new CacheItem.SmartImageCache();
@@ -106,7 +106,7 @@ public abstract class CommonWebViewTabManager extends MultiFocusTakeTabManager {
         }
     }
 
-    static void startMattingWindow(CommonWebViewTabManager webViewTabManager, List list, String source) {
+    static void handlePictures(CommonWebViewTabManager webViewTabManager, List list, String source) {
         webViewTabManager.openMattingWindow(list, source);
     }
 

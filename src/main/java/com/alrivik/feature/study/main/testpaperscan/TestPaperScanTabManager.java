@@ -66,7 +66,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
     }
 
     public TestPaperScanTabManager(CameraTabContext tabContext, PaperDetectConfig config) {
-        super(tabContext, tabContext.tabData, config);
+        super(tabContext, tabContext.subTabId, config);
     }
 
     public static CyleRioContext createEditContextForTab(String tabId) {
@@ -133,7 +133,7 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
 
     @Override
     public CameraEffectTab createEffect() {
-        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), mTabConfig.getFeatureConfig(), mToastVModel, mCameraViewModel);
+        AbsFrameTabEffect effect = new PaperScanningEffect(mCameraViewModel.getContext(), mTabConfig.getTag(), mToastVModel, mCameraViewModel);
         // The quad renderer is created once and reused by later effects.
         if (mQuadRender == null) {
             mQuadRender = QSCustomRenderFactory.create(AppContextHolder.getContext(), ((AbstractCameraSession) mCameraTabData.cameraSession).getPreviewView());

@@ -58,7 +58,7 @@ public class TranslationTabManager extends CameraTabManager {
         menuLVModel.getSelectEvent().observe(this, o -> mLangViewModel.getPanelVisible().postValue(false));
         // Casts the current sub-tab value to NorsaNixID without checking it.
         mToastVModel.putTabStat((NorsaNixID) mViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue());
-        mToastVModel.putStat("entry", mCameraViewModel.getHost().getParam(RenneToKeys.DEFAULT_VALUE, "default"));
+        mToastVModel.putStat("entry", mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"));
     }
 
     @Override
@@ -111,6 +111,10 @@ public class TranslationTabManager extends CameraTabManager {
         mProcess.syncPreviewList();
     }
 
+    static ExtendedViewModelHub getViewModel(TranslationTabManager tabManager) {
+        return tabManager.mViewModel;
+    }
+
     static TranslateTaskController getPreManager(TranslationTabManager tabManager) {
         return tabManager.mPreManager;
     }
@@ -134,10 +138,10 @@ public class TranslationTabManager extends CameraTabManager {
         configKeys.add("need_search_question");
         // If either config is enabled, the select-state helper handles the selection state;
         // otherwise the QR helper is created and bound.
-        if (isConfigEnabled(configKeys)) {
-            getSelectStateHelper().observeSelectState(mediaSelectState);
+        if (startClassifyDetect(configKeys)) {
+            getClassifyDetectHelper().setPreviewState(mediaSelectState);
         } else {
-            initQRCodeHelper();
+            initQrCodeHelper();
             //绑定预览中间状态
             mQRCodeHelper.bindPreviewState(mediaSelectState);
         }

@@ -92,7 +92,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         }
         refreshBoxes();
         if (refreshListener != null) {
-            ((TopicCropController) refreshListener).refresh();
+            refreshListener.refreshAsync();
         }
     }
 
@@ -125,7 +125,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         pageStates.putAll(newStates);
         refreshBoxes();
         if (refreshListener != null) {
-            ((TopicCropController) refreshListener).refresh();
+            refreshListener.refreshAsync();
         }
     }
 
@@ -164,7 +164,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         if (tag != Tag.DISABLE_DETECT && tag != Tag.ENABLE_DETECT) {
             refreshBoxes();
             if (refreshListener != null) {
-                ((TopicCropController) refreshListener).refresh();
+                refreshListener.refreshAsync();
             }
         }
     }
@@ -177,7 +177,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         }
         refreshBoxes();
         if (refreshListener != null) {
-            ((TopicCropController) refreshListener).refresh();
+            refreshListener.refreshAsync();
         }
     }
 
@@ -292,7 +292,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         if (updated) {
             refreshBoxes();
             if (refreshListener != null) {
-                ((TopicCropController) refreshListener).refresh();
+                refreshListener.refreshAsync();
             }
         }
     }
@@ -315,7 +315,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         if (updated) {
             refreshBoxes();
             if (refreshListener != null) {
-                ((TopicCropController) refreshListener).refresh();
+                refreshListener.refreshAsync();
             }
         }
     }
@@ -346,7 +346,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         boolean updated = selectedPage.selectItem(boxKey);
         if (refreshListener != null) {
             if (updated) {
-                ((TopicCropController) refreshListener).refresh();
+                refreshListener.refreshAsync();
             }
         }
     }
@@ -380,7 +380,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         boolean updated = selectedPage.deselectItem(boxKey);
         if (refreshListener != null) {
             if (updated) {
-                ((TopicCropController) refreshListener).refresh();
+                refreshListener.refreshAsync();
             }
         }
     }

@@ -292,7 +292,7 @@ public class EvveVelOnlineBusinessController extends EvveVelBaseController {
     /**
      * After the stream list has arrived: plays at once when the caller asked for auto play, else only preloads.
      */
-    private void handlePullStreamSuccess(boolean autoPullPlay) {
+    protected void handlePullStreamSuccess(boolean autoPullPlay) {
         if (autoPullPlay) {
             startLivePlay();
         } else {

@@ -1,12 +1,12 @@
 package com.meltabex.homepage.view.main.asset;
 
-import com.alrivik.feature.bookmarkhis.history.view.ValueReceiver;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 
 import app.bridge2.BridgeRegistry;
 import recovery.RecoveryHandler;
 import source.AssetSourceInfo;
 
-public final class RecoveryInfoCallback implements ValueReceiver {
+public final class RecoveryInfoCallback implements ValueCallback2 {
     public final RecoveryHandler.Request request;
 
     public RecoveryInfoCallback(RecoveryHandler.Request request) {

@@ -27,7 +27,6 @@ class CalveBexLoginListener implements LoginListener {
     public void onLoginFailed() {
     }
 
-    @Override
     public void onLoginSuccess() {
     }
 

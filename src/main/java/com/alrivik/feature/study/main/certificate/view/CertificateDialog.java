@@ -16,7 +16,7 @@ import com.alrivik.ui.prodialog.ProDialog;
 /**
  * 证照相关的dialog
  */
-public class CertificateDialog extends ProDialog {
+public class CertificateDialog extends BaseProDialog {
     private final TextView titleView;
 
     public CertificateDialog(Context context) {

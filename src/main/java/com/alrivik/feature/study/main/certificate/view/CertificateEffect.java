@@ -70,7 +70,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
         addView(topButton, topButtonLp);
 
         sizeMenu = new SelectSizeMenuView(context);
-        sizeMenu.init(certificateViewModel, certificateActions, this);
+        sizeMenu.bindData(certificateViewModel, certificateActions, this);
         sizeMenu.setVisibility(GONE);
         // Any touch on the open menu closes it and brings back the top button. Returning false
         // still lets the touch reach the menu's children.
@@ -205,7 +205,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
         String specText = simpleMsg + " " + size.getSizeWidth() + "x" + size.getHeight() + "mm | 全部规格";
         // When the menu is not showing all specs, the full name with its size in brackets is used
         // instead, and the short form above is dropped.
-        if (!sizeMenu.isAllSpecsShown()) {
+        if (!sizeMenu.isListVisible()) {
             specText = String.format("%s（%dx%dmm）", size.getDisplayName(), size.getSizeWidth(), size.getHeight());
         }
         topButton.setText(specText);
@@ -262,7 +262,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
         super.setCameraSession(processor);
         // Tip views need the session state, so they can only be bound once the camera session is
         // set.
-        tipsView.bindLifecycle(this, sessionState);
-        secondTipsView.bindLifecycle(this, sessionState);
+        tipsView.bindLifecycle(this, cameraSession);
+        secondTipsView.bindLifecycle(this, cameraSession);
     }
 }

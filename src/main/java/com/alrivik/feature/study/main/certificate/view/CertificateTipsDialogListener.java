@@ -18,14 +18,14 @@ class CertificateTipsDialogListener implements CommonPageDialogView.CameraTipsAc
     public void onCloseClick(CameraTipsDialogModel model) {
         // Dismiss first, then clear the show flag before marking the dialog finished, so observers
         // of the finished flag see the dialog already hidden.
-        CertificateEffect.getSecondTipsView(this.effect).dismiss();
+        CertificateEffect.getSecondTipsView(this.effect).reportClose();
         CertificateEffect.getCertificateActions(this.effect).getShowTipsDialog().setValue(Boolean.FALSE);
         CertificateEffect.getCertificateActions(this.effect).getTipsDialogFinished().setValue(Boolean.TRUE);
     }
 
     @Override
     public void onTakeClick(CameraTipsDialogModel model) {
-        CertificateEffect.getSecondTipsView(this.effect).dismiss();
+        CertificateEffect.getSecondTipsView(this.effect).reportClose();
         CertificateEffect.getCertificateActions(this.effect).getShowTipsDialog().setValue(Boolean.FALSE);
         CertificateEffect.getCertificateActions(this.effect).getTipsDialogFinished().setValue(Boolean.TRUE);
     }

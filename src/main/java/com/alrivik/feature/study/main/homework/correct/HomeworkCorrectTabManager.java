@@ -191,7 +191,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         return manager.traceParams;
     }
 
-    static void processCapturedImage(HomeworkCorrectTabManager manager, CacheItem item) {
+    static void dispatchImage(HomeworkCorrectTabManager manager, CacheItem item) {
         manager.processImage(item, true);
     }
 

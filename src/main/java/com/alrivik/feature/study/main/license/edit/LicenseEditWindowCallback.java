@@ -16,6 +16,6 @@ public final class LicenseEditWindowCallback implements BoolCallback {
     @Override // d61.BoolCallback
     public final void onResult(boolean result) {
         // The boolean result is ignored; the window reads membership state itself.
-        LicenseCardEditWindow.onMemberQueryFinished(this.loginListener.window);
+        LicenseCardEditWindow.openPurchasePageOrExport(this.loginListener.window);
     }
 }

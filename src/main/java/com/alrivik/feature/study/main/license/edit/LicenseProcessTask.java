@@ -32,7 +32,7 @@ public class LicenseProcessTask extends BaseLicenseTask {
      * Returns null only to fit a future-resolver signature; the completer is finished by the
      * runnable.
      */
-    public static Object submitProcess(LicenseProcessTask task, LicenseImageInput.LicenseImageData inputData, int index,
+    public static Object submitProcessTask(LicenseProcessTask task, LicenseImageInput.LicenseImageData inputData, int index,
                                        CallbackToFutureAdapter.Completer<LicenseCardEditData.LicensePageInfo> completer) {
         task.executor.execute(new ImageProcessRunnable(task, inputData, index, completer));
         return null;

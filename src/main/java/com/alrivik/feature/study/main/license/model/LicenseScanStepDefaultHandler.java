@@ -156,7 +156,6 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
 
     }
 
-    @Override
     public void setStepInfo(int stepIndex, int stepCount, ScanStep scanStep) {
         this.stepIndex = stepIndex;
         this.scanStep = scanStep;
@@ -165,7 +164,6 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
         this.isLastStep = stepIndex == stepCount - 1;
     }
 
-    @Override
     public void processPhotos(List<CacheItem.FileCache> photos) {
         for (int i = 0; i < photos.size(); i++) {
             LicenseImageInput.LicenseImageData licenseImage = new LicenseImageInput.LicenseImageData();
@@ -192,7 +190,6 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
     }
 
 
-    @Override
     public void processFrame(byte[] pic, Size picSize, Rect clip, int rotation, RectF roundClipRect, int[] parentLocationOnScreen) {
         // Only one frame is handled at a time. State moves to PROCESSING here and returns to IDEL
         // only in handleCapturedFrame, so frames that arrive in between are dropped.
@@ -275,7 +272,7 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
     }
 
     // 拍摄帧确认后加入待处理队列，并恢复为可继续拍摄的状态
-    public static void handleCapturedFrame(LicenseScanStepDefaultHandler handler, RectF roundRectF, Rect cropRect,
+    public static void calculateUserTipsClip(LicenseScanStepDefaultHandler handler, RectF roundRectF, Rect cropRect,
                                            byte[] pic, int rotation, Rect clip, Boolean result) {
         String.format(Locale.CHINA, "calculate user tips clip from %s to %s ", roundRectF, cropRect);
         LicenseImageInput.LicenseImageData licenseImage = new LicenseImageInput.LicenseImageData();
@@ -306,7 +303,6 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
     }
 
 
-    @Override
     public void processAssets(List<String> assetFiles) {
         for (int i = 0; i < assetFiles.size(); i++) {
             LicenseImageInput.LicenseImageData licenseImage = new LicenseImageInput.LicenseImageData();
@@ -339,7 +335,7 @@ public class LicenseScanStepDefaultHandler implements ScanStepHandler {
         this.uploadEnabled = uploadEnabled;
     }
 
-    public static void openCertificateDetail(LicenseScanStepDefaultHandler handler, Pair<String, List<String>> idUrlPair) {
+    public static void onRecognitionResult(LicenseScanStepDefaultHandler handler, Pair<String, List<String>> idUrlPair) {
         // A blank id or an empty URL list only shows a toast and posts LICENSE_EMPTY_TOAST; no
         // page is opened.
         if (StringUtils2.isBlank(idUrlPair.first) || idUrlPair.second == null || idUrlPair.second.isEmpty()) {

@@ -196,7 +196,7 @@ public class ScanBookCameraUIHelper implements LifecycleObserver {
     /**
      * Publishes the preview image and completes the pending future, but only if the future is still the current one.
      */
-    public static void onPreviewAnimationFinished(ScanBookCameraUIHelper helper, ListenableFuture future,
+    public static void onPreviewFinished(ScanBookCameraUIHelper helper, ListenableFuture future,
                                                   BottomMenuVModel.PreviewImageInfo imageInfo, Boolean finished) {
         // Only the future created by the latest startPreviewTask may publish or complete;
         // callbacks from older animations are ignored.
@@ -211,7 +211,7 @@ public class ScanBookCameraUIHelper implements LifecycleObserver {
         }
     }
 
-    public void submitPreviewCapture(BookSplitHelper.SplitResult quad, ScanBookTabManager.BookCaptureMode mode, int outputRotation, ScanBookVModel.AB_POSITION position) {
+    public void showSplitResult(BookSplitHelper.SplitResult quad, ScanBookTabManager.BookCaptureMode mode, int outputRotation, ScanBookVModel.AB_POSITION position) {
         if (quad == null) {
             return;
         }

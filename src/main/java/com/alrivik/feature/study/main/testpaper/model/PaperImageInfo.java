@@ -51,6 +51,9 @@ public class PaperImageInfo extends BaseImageInfo {
     @JSONField(name = "dst_img_cache_id")
     public String dstImageCacheId;
 
+    /** Time in ms spent preparing this page before it is submitted (PaperCorrectTabManager). */
+    public long costTime;
+
     private boolean animated;
 
     private TakePicPreviewView.AnimationType animationType;

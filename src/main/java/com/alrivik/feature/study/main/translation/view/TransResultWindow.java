@@ -284,11 +284,11 @@ public class TransResultWindow extends AbsWindow implements PageIdentity {
         // pending or failed ones.
         this.viewModel.getLocalImages().observeEvent(this.lifecycleOwner, eventAction -> {
             quizBanner.setVisibility(VISIBLE);
-            quizBanner.showLocalTip();
+            quizBanner.showDetail();
         });
         this.viewModel.getRemoteImages().observeEvent(this.lifecycleOwner, eventAction -> {
             quizBanner.setVisibility(VISIBLE);
-            quizBanner.showRemoteTip();
+            quizBanner.showSketch();
         });
         this.viewModel.getPendingImages().observeEvent(this.lifecycleOwner, eventAction -> {
             quizBanner.setVisibility(INVISIBLE);

@@ -246,7 +246,7 @@ public class CommonWordResultWindow extends AbsWindow implements BarStateListene
         // The false second value stops the all-check observer from calling back into the preview.
         previewImageView.setCancelAllCheckListener((isCheckMode) -> viewModel.getAllCheckState().setValue(new Pair<>(isCheckMode, false)));
 
-        previewImageView.setWordBoxFocusChangeListener((boxId) -> presenter.getResultController().onWordBoxFocusChanged(boxId));
+        previewImageView.setWordBoxFocusChangeListener((boxId) -> presenter.getResultController().sendAutoChangeFocus(boxId));
         previewImageView.setWordBoxCheckedListener((words, shapeData, isChecked, isMultiSelect) -> {
             final ImageActionParams resultData = this.resultData;
             final CameraViewModel viewModel = this.viewModel;

@@ -25,9 +25,9 @@ class ImageResultObserver implements Observer {
         Pair previewBitmapPair = UniversalResultPresenter.getPreviewBitmapPair(resultWindow);
         // The direct model is used unless the CMS switch turns it off; it defaults to on.
         if (PelreTo.getBoolean("cms_universal_enable_direct_connect", true)) {
-            UniversalResultPresenter.getDirectModel(resultWindow).submit((Bitmap) previewBitmapPair.first, (Boolean) previewBitmapPair.second, true);
+            UniversalResultPresenter.getDirectModel(resultWindow).recognize((Bitmap) previewBitmapPair.first, (Boolean) previewBitmapPair.second, true);
         } else {
-            UniversalResultPresenter.getBitmapSubmitter(resultWindow).submit((Bitmap) previewBitmapPair.first, (Boolean) previewBitmapPair.second, true);
+            UniversalResultPresenter.getBitmapSubmitter(resultWindow).upload((Bitmap) previewBitmapPair.first, (Boolean) previewBitmapPair.second, true);
         }
     }
 }

@@ -20,6 +20,6 @@ public final class ResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebViewResultContainer.applyPopLayout(this.host, this.payload);
+        WebViewResultContainer.applyLoadOptions(this.host, this.payload);
     }
 }

@@ -768,7 +768,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
         presenter.exportToWord(text);
     }
 
-    static Pair<Bitmap, Boolean> loadBitmap(UniversalResultPresenter presenter) {
+    static Pair<Bitmap, Boolean> getPreviewBitmapPair(UniversalResultPresenter presenter) {
         return presenter.loadPreviewBitmap();
     }
 

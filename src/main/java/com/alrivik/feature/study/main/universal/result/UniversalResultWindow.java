@@ -174,7 +174,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
         // and word layouts are registered with the presenter next to this window.
         if (resultLayout == null) {
             resultLayout = new WebViewResultContainer(activity, getLayerContainer(), viewModel, resultData);
-            resultLayout.attach(null, UniversalResultWindow.this, windowController);
+            resultLayout.showWebViews(null, UniversalResultWindow.this, windowController);
             resultLayout.getController().setPresenter(windowController);
             windowController.addLifecycleObserver(resultLayout.getGoodsLayout());
             windowController.addLifecycleObserver(resultLayout.getWordLayout());
@@ -247,7 +247,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
                             if (resultTag != null) {
                                 String sceneId = resultData.getConfig(RenneToKeys.SCENE_ID, "default");
                                 String from = resultData.getConfig(RenneToKeys.ENTRY_FROM, "shoot");
-                                windowController.getResultHelper().onResultShown(resultTag, sceneId, from, viewModel.getOriginUrl(), resultData.getQrResult());
+                                windowController.getResultHelper().sendGoodsResult(resultTag, sceneId, from, viewModel.getOriginUrl(), resultData.getQrResult());
                             }
                             ThreadManager.execute(() -> {
                                 long shootTime = resultData.getConfig(RenneToKeys.SHOOT_TIME, 0L);
@@ -644,6 +644,18 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
 
     public static WebViewResultContainer getResultLayout(UniversalResultWindow window) {
         return window.resultLayout;
+    }
+
+    /**
+     * Whether the pending query was already sent for this window (WebViewStateCallback sends it once,
+     * on the first ready signal); kept in the window's ready flag.
+     */
+    public static boolean isQuerySent(UniversalResultWindow window) {
+        return window.isReady;
+    }
+
+    public static void setQuerySent(UniversalResultWindow window, boolean sent) {
+        window.isReady = sent;
     }
 
     /**

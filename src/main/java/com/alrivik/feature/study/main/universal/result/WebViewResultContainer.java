@@ -45,16 +45,16 @@ public class WebViewResultContainer {
         if (loadUrlOptions != null) {
             // Each position packs a type with a value divided by screen density, turning the
             // incoming px into dp. For example, 300 px at density 3.0 becomes 100.
-            long firstPosition = MelriLioLayer.packInts(loadUrlOptions.firstType, (int) (loadUrlOptions.firstValue / DimenUtil.getDensity()));
-            long secondPosition = MelriLioLayer.packInts(loadUrlOptions.secondType, (int) (loadUrlOptions.secondValue / DimenUtil.getDensity()));
-            long thirdPosition = MelriLioLayer.packInts(loadUrlOptions.thirdType, (int) (loadUrlOptions.thirdValue / DimenUtil.getDensity()));
+            long firstPosition = MelriLioLayer.packInts(loadUrlOptions.topMode, (int) (loadUrlOptions.top / DimenUtil.getDensity()));
+            long secondPosition = MelriLioLayer.packInts(loadUrlOptions.middleMode, (int) (loadUrlOptions.middle / DimenUtil.getDensity()));
+            long thirdPosition = MelriLioLayer.packInts(loadUrlOptions.bottomMode, (int) (loadUrlOptions.bottom / DimenUtil.getDensity()));
             MelriLioLayer popLayer = resultContainer.popLayer;
             popLayer.setPopPositions(firstPosition, secondPosition, thirdPosition);
-            popLayer.setDragEnable(loadUrlOptions.dragEnable);
-            int initState = loadUrlOptions.initState;
+            popLayer.setDragEnable(loadUrlOptions.enableDrag);
+            int initState = loadUrlOptions.state;
             // A negative initState means the initial state is left unchanged.
             if (initState >= 0) {
-                popLayer.applyInitState(initState, loadUrlOptions.initAnimate);
+                popLayer.applyInitState(initState, loadUrlOptions.withAnimation);
             }
             // Runs after all setters so the layer lays out once with the new positions.
             popLayer.refreshPopPosition();

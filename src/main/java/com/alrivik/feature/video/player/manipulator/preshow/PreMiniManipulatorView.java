@@ -88,7 +88,7 @@ public class PreMiniManipulatorView extends FrameLayout {
         // before it.
         gestureLayer = new MiniGestureOperaterLayer(getContext());
         GestureDispatcher gestureDispatcher = new GestureDispatcher(getContext());
-        gestureDispatcher.setGestureMode(3);
+        gestureDispatcher.enableGestures(3);
         gestureLayer.setOperater(gestureDispatcher);
         addView(gestureLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // The poster goes directly above the gesture layer, so it stays beneath the title and the

@@ -104,7 +104,7 @@ class BufferStrongTipsRewardMoreStrongView(context: Context) : BlockActionTipsVi
             setButtonIcon(ResourceUtil.getDrawable("video_reward_icon.png"))
             setIconSize(DimenUtil.dpToPx(20f))
             setButtonGravity(Gravity.CENTER)
-            setButtonText(SaveToRewardManager.instance.getLoadText())
+            setButtonText(SaveToRewardManager.instance.loadText)
         }
         addView(
                 tipsButton,

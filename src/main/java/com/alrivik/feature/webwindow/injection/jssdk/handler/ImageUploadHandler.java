@@ -130,7 +130,7 @@ public class ImageUploadHandler implements JsApiHandler {
                                 }
                                 smartImageCache.setAlias(info.fileName);
                                 ProcessChainBuilder chain = ProcessChainBuilder.fromValue(smartImageCache, OcrImageInfo.class);
-                                PicUploadNode<OcrImageInfo, String> picUploadNode = new PicUploadNode<>(compressImageType);
+                                PicUploadNode<OcrImageInfo> picUploadNode = new PicUploadNode<>(compressImageType);
                                 picUploadNode.setUseAltUpload(isPrivateUrl);
                                 picUploadNode.setUploadKey(uploadDir);
                                 ProcessChainBuilder uploadChain = chain.then(picUploadNode).then(new ExcelTask.UpUrlNode());
@@ -141,7 +141,7 @@ public class ImageUploadHandler implements JsApiHandler {
                                 infoMap.put(info, ocrImageInfo);
                                 taskManager.addTask(ocrImageInfo, paperNodeTask);
                             }
-                            Futures.g(futures).a(new CompressUploadListener(infos, infoMap, callback), MainThreadExecutor.getInstance());
+                            Futures.allAsList(futures).addListener(new CompressUploadListener(infos, infoMap, callback), MainThreadExecutor.getInstance());
                             return "";
                         }
                         ArrayList observables = new ArrayList();

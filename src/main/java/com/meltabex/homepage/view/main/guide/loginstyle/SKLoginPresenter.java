@@ -117,7 +117,7 @@ public class SKLoginPresenter implements LoginPresenter {
      * before touching views.
      */
     private void initAuthSdk() {
-        AuthSdkInitializer.getInstance().initialize(AppContextHolder.getContext(), new ValueCallback<PhoneAuthInfo>() {
+        AuthSdkInitializer.getInstance().init(AppContextHolder.getContext(), new ValueCallback<PhoneAuthInfo>() {
             @Override
             public void onReceiveValue(final PhoneAuthInfo info) {
                 ThreadManager.post(2, new Runnable() {
@@ -143,9 +143,9 @@ public class SKLoginPresenter implements LoginPresenter {
     private void showPhoneAuth(PhoneAuthInfo info) {
         authInfo = info;
         view.setViewType(ISKHomeLoginView.Style.PHONE_NUMBER);
-        String maskPhoneNum = info.getMaskPhoneNum();
+        String maskPhoneNum = info.getPhoneNumber();
         view.setMaskPhoneNum(maskPhoneNum);
-        String operator = info.getOperatorCode();
+        String operator = info.getVendor();
         // Operators other than the three known codes leave the service name unset.
         if ("CMCC".equals(operator)) {
             view.setPhoneServiceName(String.format(ResourceUtil.getString(R.string.personal_page_login_authentication), ResourceUtil.getString(R.string.SKLoginPresenter_6f9060a8)));

@@ -17,8 +17,8 @@ class ExportOnceGuard extends NamedExportTask {
     }
 
     @Override
-    protected boolean isAlreadyExported() {
-        return super.isAlreadyExported() || LongImagePreviewPresenter.getCheckedMap(presenter)
+    protected boolean isAssetSaved() {
+        return super.isAssetSaved() || LongImagePreviewPresenter.getCheckedMap(presenter)
                 .get(LongImagePreviewPresenter.getViewModel(presenter).getImagePath().getValue()) == Boolean.TRUE;
     }
 

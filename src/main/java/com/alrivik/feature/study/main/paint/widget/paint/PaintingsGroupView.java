@@ -644,7 +644,7 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
      * When false, the current paths are pushed onto the undo list. When true, they are taken back
      * out of it.
      */
-    public void restorePaths(boolean state) {
+    public void setAllSelected(boolean state) {
         foregroundView.setTemporaryPathsChecked(state);
         if (!state) {
             redoList.addAll(foregroundView.getPathList());

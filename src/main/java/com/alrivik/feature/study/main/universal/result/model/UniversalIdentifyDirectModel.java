@@ -87,7 +87,7 @@ public class UniversalIdentifyDirectModel {
         // With app-state data enabled and a crop rect, the result is injected into the
         // pre-rendered page at once, and the regular send follows one second later.
         if (PelreTo.getBoolean("cms_universal_use_app_state_data", true) && withRect) {
-            final JSONObject resultJson = this.dataSource.buildResult(resultTag, logId, event, query, this.resultSession.getQrResult());
+            final JSONObject resultJson = this.dataSource.buildResultJson(resultTag, logId, event, query, this.resultSession.getQrResult());
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("quark_lens_460_result", resultJson);
@@ -100,13 +100,13 @@ public class UniversalIdentifyDirectModel {
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    UniversalIdentifyDirectModel.this.dataSource.sendResult(resultTag, logId, event, query, UniversalIdentifyDirectModel.this.resultSession.getQrResult());
+                    UniversalIdentifyDirectModel.this.dataSource.sendGoodsResult(resultTag, logId, event, query, UniversalIdentifyDirectModel.this.resultSession.getQrResult());
                 }
             }, 1000L);
             // Return here so the result is not also sent a second time without the delay.
             return;
         }
-        this.dataSource.sendResult(resultTag, logId, event, query, this.resultSession.getQrResult());
+        this.dataSource.sendGoodsResult(resultTag, logId, event, query, this.resultSession.getQrResult());
     }
 
     public void recognize(final Bitmap source, final boolean recycleSource, final boolean withRect) {
@@ -168,7 +168,7 @@ public class UniversalIdentifyDirectModel {
             @Override
             protected void processInner(@NonNull IProcessNode.NodeContext context, Object variable, @NonNull IProcessNode.ResultCallback callback) {
                 CacheItem smartImageCache = (CacheItem.SmartImageCache) variable;
-                callback.onResult(true, context, new PaperInfo(null, null, smartImageCache.getId(), null, "all_recognize", -1));
+                callback.onResult(true, context, new PaperInfo(null, null, smartImageCache.getKey(), null, "all_recognize", -1));
             }
         }).next(new FilterUploadNode2<>()).next(new IProcessNode("") {
             @Override

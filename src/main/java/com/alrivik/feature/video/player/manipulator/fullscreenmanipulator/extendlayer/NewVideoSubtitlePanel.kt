@@ -157,7 +157,7 @@ class NewVideoSubtitlePanel(context: Context) : AbstractVideoPanel(context) {
                         DimenUtil.dp(105f),
                     )
             )
-            panel.bindSubtitles(
+            panel.showSubtitles(
                 externalSubtitles,
                 playerData.activeSubtitle,
                 playerData.isDolbyVisionPlaying,

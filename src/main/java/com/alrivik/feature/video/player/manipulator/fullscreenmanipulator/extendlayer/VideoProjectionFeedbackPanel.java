@@ -62,13 +62,20 @@ public class VideoProjectionFeedbackPanel extends AbstractFeedbackPanel {
         @Override
         public void onFeedbackItemClick(View view, FeedbackItem item) {
             ProjLog.i("VideoProjectionFeedbackPanel", "click item:" + item.label);
-            // The observer must be set before a click. MessageData comes from MessageData.obtain
-            // and is recycled after handleMessage returns, so the handler must not hold onto it.
-            MessageData data = MessageData.obtain();
-            data.put(16, item.data);
-            observer.handleMessage(23009, data, null);
-            data.recycle();
+            sendFeedbackClick(VideoProjectionFeedbackPanel.this, (VideoConstant.ProjectionFeedbackItemInfo) item.data);
         }
+    }
+
+    /**
+     * Sends the chosen feedback item to the observer (message 23009, key 16).
+     */
+    static void sendFeedbackClick(VideoProjectionFeedbackPanel panel, VideoConstant.ProjectionFeedbackItemInfo info) {
+        // The observer must be set before a click. MessageData comes from MessageData.obtain
+        // and is recycled after handleMessage returns, so the handler must not hold onto it.
+        MessageData data = MessageData.obtain();
+        data.put(16, info);
+        panel.observer.handleMessage(23009, data, null);
+        data.recycle();
     }
 
     public void setObserver(MessageHandler observer) {

@@ -312,11 +312,11 @@ class TipLayerPresenter(
                     // is read now, not when the post runs.
                     if (playerData != null && playerData.angle == 0) {
                         val isAiEnhanceEnabled = AiEnhanceManager.getInstance().isEnabled
-                        ThreadManager.postDelayed(2, { TipLayer.displayAiEnhanceLottie(tipLayer, isAiEnhanceEnabled) },
+                        ThreadManager.postDelayed(2, { TipLayer.startIntelligentCinemaLottie(tipLayer, isAiEnhanceEnabled) },
                             CmsUtil.getLong("intelligent_cinema_ui_time", 300L))
                     }
                 } else {
-                    tipLayer.showAiEnhanceLottie(AiEnhanceManager.getInstance().isEnabled)
+                    tipLayer.showAIResolutionLottie(AiEnhanceManager.getInstance().isEnabled)
                 }
             }
 
@@ -439,7 +439,7 @@ class TipLayerPresenter(
 
             145 -> tipLayer.removePreviewTips()
 
-            146 -> tipLayer.hideMemberTip()
+            146 -> TipLayer.hideFreeTip(tipLayer)
 
             153 -> {
                 val data = playerController.playerData
@@ -561,7 +561,7 @@ class TipLayerPresenter(
                 // Callbacks without a VisibilityState are ignored.
                 val visibility = data as VisibilityState? ?: return
                 if (state == ViewId.FULL_TIP_LAYER.id) {
-                    if (checkAllowed("full_bottom_cloud_buoy_view")) {
+                    if (isViewEnabled("full_bottom_cloud_buoy_view")) {
                         val proj = isProjecting()
                         // The whole layer is gone while projecting, regardless of the hover state.
                         tipLayer.visibility = if (!proj) View.VISIBLE else View.GONE

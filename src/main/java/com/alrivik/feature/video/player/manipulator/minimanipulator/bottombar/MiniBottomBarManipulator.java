@@ -104,7 +104,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
         // Seek bar progress is a percentage. For example, 30000 of 120000 gives 25. A zero total
         // gives 0 and avoids dividing by zero.
         int newProgress = newTotalSafe > 0 ? (int) ((newCurrentSafe * 100.0f) / newTotalSafe) : 0;
-        bottomBarView.getSeekBar().setProgress(newProgress, smooth);
+        bottomBarView.getSeekBar().seekToProgress(newProgress, smooth);
         // A non-positive total leaves the labels and the live flag unchanged. Live state is only
         // set from event 22.
         if (newTotalSafe > 0) {

@@ -18,8 +18,8 @@ public class MiniSliderArrowTipsView extends SliderArrowTipsView {
     }
 
     @Override
-    public void onPositionChanged(int position, boolean actionFromUser) {
-        super.onPositionChanged(position, actionFromUser);
+    public void onControlChanged(int position, boolean actionFromUser) {
+        super.onControlChanged(position, actionFromUser);
         // Programmatic position updates keep the base behaviour but do not reveal the tip; only
         // user moves make it visible.
         if (actionFromUser) {
@@ -28,7 +28,7 @@ public class MiniSliderArrowTipsView extends SliderArrowTipsView {
     }
 
     @Override
-    public void onStopDrag(int position) {
+    public void onSpeedChanged(int position) {
         // The base implementation is not called here, so hiding is the whole stop-drag behaviour.
         setVisibility(GONE);
     }
@@ -37,10 +37,10 @@ public class MiniSliderArrowTipsView extends SliderArrowTipsView {
     public void applyStyle() {
         if (ResourceUtil.isNightMode()) {
             setBackgroundDrawable(ResourceUtil.getTintedDrawable("video_play_speed_tips_bg.png", 0xFF222222, 320));
-            tipsTextView.setTextColor(Color.WHITE);
+            textView.setTextColor(Color.WHITE);
         } else {
             setBackgroundDrawable(ResourceUtil.getTintedDrawable("video_play_speed_tips_bg.png", Color.WHITE, 320));
-            tipsTextView.setTextColor(0xFF222222);
+            textView.setTextColor(0xFF222222);
         }
     }
 }

@@ -49,22 +49,22 @@ public class MiniSliderThumbView extends AbstractSliderWidget {
     }
 
     @Override
-    public void onStartDrag(int position) {
+    public void onBufferChanged(int position) {
         label.setVisibility(INVISIBLE);
         indicator.setVisibility(VISIBLE);
     }
 
     @Override
-    public void onStopDrag(int position) {
+    public void onSpeedChanged(int position) {
         label.setVisibility(VISIBLE);
         indicator.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void onPositionChanged(int position, boolean afterActionFromUser) {
+    public void onControlChanged(int position, boolean afterActionFromUser) {
         // The position is taken as an index into the speed list; the label always updates, whether
         // or not the user caused the change.
-        label.setText(PlaySpeedHelper.speedFromIndex(position).getDisplayName());
+        label.setText(PlaySpeedHelper.speedFromIndex(position).getLabel());
     }
 
     @Override
