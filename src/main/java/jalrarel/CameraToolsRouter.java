@@ -61,7 +61,7 @@ public class CameraToolsRouter extends BaseFlutterPresenter {
             params2 = null;
             paramsReady = true;
             result.flutterView.bindPresenter(CameraToolsRouter.this);
-            pageContract.showFlutterView(result.flutterView);
+            pageContract.attachFlutterView(result.flutterView);
         });
     }
 

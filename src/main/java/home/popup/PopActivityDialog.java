@@ -106,7 +106,7 @@ public class PopActivityDialog {
         int densityDpi = ResourceUtil.sDensityDpi;
         int width = DimenUtil.dp(295.0F);
         int height = DimenUtil.dp(393.0F);
-        loader.load(context, imageUrl, null, new ImageLoadListener(owner, emitter), new ImageTarget(owner, width, height));
+        loader.loadDrawable(context, imageUrl, null, new ImageLoadListener(owner, emitter), new ImageTarget(owner, width, height));
     }
 
     static PopActivityItem getModel(PopActivityDialog owner) {

@@ -24,8 +24,8 @@ public final class WebSnapshotTask implements ObservableOnSubscribe {
     public void subscribe(ObservableEmitter emitter) {
         BitmapResultForwarder bitmapResultForwarder = new BitmapResultForwarder(emitter);
         String pageUrl = this.pageUrl;
-        WebSnapShotController.SnapshotRequest snapshotRequest =
-                new WebSnapShotController.SnapshotRequest(pageUrl, timeout, bitmapResultForwarder);
+        WebSnapShotController.ShotRequest snapshotRequest =
+                new WebSnapShotController.ShotRequest(pageUrl, timeout, bitmapResultForwarder);
         EventDispatcher.getInstance().dispatch(MessageIds.MSG_WEB_SNAPSHOT, 0, 0, snapshotRequest);
     }
 }

@@ -333,7 +333,7 @@ public class NaviBizMapper {
                                         // variant of the old icon is shown.
                                         NavigationIconManager.getInstance().clearIconCache(hitWidget.getIconName(), hitWidget.getBackupIconName(), hitWidget.getHardcodeIconName(), hitWidget.getUserCustomIconName());
                                         if (NaviSyncHelper.getInstance().isSyncEnabled()) {
-                                            NavigationIconSync.getInstance().syncIcon(hitWidget, cmsBitmapPath);
+                                            NavigationIconSync.getInstance().uploadNavigationIcon(hitWidget, cmsBitmapPath);
                                         }
                                         NaviStat.statIconUpdate(hitWidget, true, "success");
                                         ds.save();

@@ -71,7 +71,7 @@ public class PlanetController extends BaseController implements WindowCallbacks,
     @Override
     public View onGetViewBehind(View v) {
         return ((WindowEnvironment) getEnv()).getWindowManager().
-                getViewOf(((WindowEnvironment) getEnv()).getWindowManager().getTopWindow());
+                getViewBehind(((WindowEnvironment) getEnv()).getWindowManager().getTopWindow());
     }
 
     @Override

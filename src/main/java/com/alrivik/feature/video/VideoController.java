@@ -1128,7 +1128,7 @@ public class VideoController extends BaseController implements MessageHandler,
     }
 
     private void handleShowFlutterCastPage(@NonNull Message message) {
-        VideoProjManager.getInstance().prepare();
+        VideoProjManager.getInstance().initIfNeeded();
         // The controller is created lazily and reused across cast pages.
         if (null == mCastViewController) {
             mCastViewController = new CastViewController(new QuavoVexController(getContext(), getWindowManager(), getWindowStackManager()));

@@ -2072,7 +2072,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         if (currentWindow is WebWindow) {
             val presenter = currentWindow.presenter
             if (presenter != null && presenter.windowType == 1) {
-                presenter.refreshTitleBar()
+                presenter.enableHandleBackEvent()
             }
         }
         takeOverBackEventOfOblaBexWindow(webWindowId)
@@ -2460,7 +2460,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                     && windowManager.currentStackTopWindow is WebWindow
                 ) {
                     if (loadParams.sourceType == WebWindowParams.SOURCE_RECOVERY && page.presenter != null && loadParams.extraInfo != null) {
-                        page.presenter.applyConfig(loadParams.extraInfo)
+                        page.presenter.setRecoveryData(loadParams.extraInfo)
                         val traceless = java.lang.Boolean.parseBoolean(
                             loadParams.extraInfo["traceless"] as String?
                         )
@@ -2507,7 +2507,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                                 if (isFromRecovery) "1" else "0"
                             )
                             if (isFromRecovery && loadParams.extraInfo != null) {
-                                newPage.presenter.applyConfig(loadParams.extraInfo)
+                                newPage.presenter.setRecoveryData(loadParams.extraInfo)
                             }
                         }
                         newPage.setLoadParam(loadParams)

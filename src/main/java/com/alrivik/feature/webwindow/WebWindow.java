@@ -32,6 +32,7 @@ import android.net.Uri;
 
 import com.alrivik.common.velreria.VelreRiaInfo;
 import com.alrivik.feature.clouddrive.sniffer.SnifferItemManager;
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPagePresenter;
 import com.alrivik.feature.pagetranslate.banner.PageTranslateView;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.velreria.container.VelreRiaTitleBar;
@@ -1057,6 +1058,29 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
 
     public boolean isSniffManual() {
         return sniffManual;
+    }
+
+    /**
+     * Opens the sniff dialog of the page's float-ball presenter (nothing while the page has no sniff float page).
+     * The entry is the presenter's fromInQuery: it chooses the dialog type (toolbox or list) and is reported.
+     */
+    public void openSnifferPlugin(String entry, int tabIndex) {
+        SniffFloatPagePresenter presenter = webPageLayer.getSniffFloatPresenter();
+        if (presenter != null) presenter.showSniffDialog(entry, tabIndex);
+    }
+
+    public void openSnifferPanel(String entry) {
+        openSnifferPlugin(entry, 0);
+    }
+
+    public void showSnifferToolbox(String entry) {
+        openSnifferPlugin(entry, 0);
+    }
+
+    /** A toolbox action from the shown dialog (e.g. "read all"): the dialog is built again for the new entry and tab. */
+    public void handleToolboxEvent(String entry, int tabIndex) {
+        SniffFloatPagePresenter presenter = webPageLayer.getSniffFloatPresenter();
+        if (presenter != null) presenter.reshowSniffDialog(entry, tabIndex);
     }
 
     public void dismissTipsBar(String type) {

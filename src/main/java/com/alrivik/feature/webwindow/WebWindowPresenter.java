@@ -1077,6 +1077,11 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     }
 
     @Override
+    public Map<String, String> getCustomStatParams() {
+        return extraParams;
+    }
+
+    @Override
     public void onContextMenuShown() {
         onContextMenuShow();
     }
@@ -2538,6 +2543,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void setWindowAddressBarForegroundColor(int colorId) {
         view.setAddressBarForegroundColor(colorId);
+    }
+
+    /** The address bar has no colour animation: the colour is set at once, as the search windows do. */
+    @Override
+    public void animateAddressBarForeground(int color, int duration) {
+        setWindowAddressBarForegroundColor(color);
     }
 
     /**

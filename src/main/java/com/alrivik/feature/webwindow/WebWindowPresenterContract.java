@@ -60,6 +60,9 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     void putStatParam(String key, String value);
 
+    /** The stat params set by putStatParam (null while none was set). */
+    Map<String, String> getCustomStatParams();
+
     void onContextMenuShown();
 
     String getUrlParam(String key);
@@ -171,6 +174,9 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
     void setIsForceEnableLoading(boolean enable);
 
     void setWindowAddressBarForegroundColor(int colorId);
+
+    /** @param duration animation length in ms (the page's animated bar colour change). */
+    void animateAddressBarForeground(int color, int duration);
 
     void setShortcutMenuVisible(boolean visible);
 

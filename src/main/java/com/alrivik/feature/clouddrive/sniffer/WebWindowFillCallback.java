@@ -22,7 +22,7 @@ public final class WebWindowFillCallback implements ValueCallback {
             }
 
             if (SnifferSaveHelper.needsAuthorization() && !webWindow.getWebPageLayer().isWebViewFillParent()) {
-                webWindow.getWebPageLayer().resetWebViewLayout(false);
+                webWindow.getWebPageLayer().resetWebViewLayout();
             }
         }
     }

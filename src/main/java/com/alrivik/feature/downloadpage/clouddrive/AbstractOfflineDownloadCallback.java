@@ -13,6 +13,9 @@ import app.util5.StringUtils2;
 public abstract class AbstractOfflineDownloadCallback extends com.alrivik.feature.clouddrive.RequestCallback {
     protected abstract void onFailure2(int i, String str);
 
+    /** The predict request this callback answers; its result callback receives the parsed config. */
+    protected abstract CloudDriveOfflineDownloadPredict getPredict();
+
     @Override // com.alrivik.feature.clouddrive.RequestCallback
     public void onError(int i, String str) {
         onFailure2(i, str);
@@ -55,8 +58,7 @@ public abstract class AbstractOfflineDownloadCallback extends com.alrivik.featur
                 // Only works when this object is a
                 // CloudDriveOfflineDownloadPredict.PredictCallback; otherwise the cast throws
                 // ClassCastException.
-                CloudDriveOfflineDownloadPredict cloudDriveOfflineDownloadPredict =
-                        ((CloudDriveOfflineDownloadPredict.PredictCallback) this).outer;
+                CloudDriveOfflineDownloadPredict cloudDriveOfflineDownloadPredict = getPredict();
                 // When markResponded returns true the config is only reported, not delivered.
                 // Otherwise onResult receives it first and the report follows.
                 if (CloudDriveOfflineDownloadPredict.markResponded(cloudDriveOfflineDownloadPredict)) {
@@ -64,7 +66,7 @@ public abstract class AbstractOfflineDownloadCallback extends com.alrivik.featur
                             downloadConfig.driveType,
                             CloudDriveOfflineDownloadPredict.getElapsedTime(cloudDriveOfflineDownloadPredict), true, "");
                 } else {
-                    CloudDriveOfflineDownloadPredict.getCallback(cloudDriveOfflineDownloadPredict).onResult(downloadConfig);
+                    CloudDriveOfflineDownloadPredict.getCallback(cloudDriveOfflineDownloadPredict).onSuccess(downloadConfig);
                     CloudDriveOfflineDownloadPredict.reportResultFromCallback(cloudDriveOfflineDownloadPredict, true,
                             downloadConfig.driveType,
                             CloudDriveOfflineDownloadPredict.getElapsedTime(cloudDriveOfflineDownloadPredict), false, "");

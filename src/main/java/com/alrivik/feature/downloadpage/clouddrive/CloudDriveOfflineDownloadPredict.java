@@ -131,6 +131,11 @@ public class CloudDriveOfflineDownloadPredict {
 
             AbstractOfflineDownloadCallback internalCallback = new AbstractOfflineDownloadCallback() {
                 @Override
+                protected CloudDriveOfflineDownloadPredict getPredict() {
+                    return CloudDriveOfflineDownloadPredict.this;
+                }
+
+                @Override
                 protected void onFailure2(int errorCode, String errorMsg) {
                     if (CloudDriveOfflineDownloadPredict.this.markResponded()) {
                         // 已经响应，输出请求结果到统计，但是不进行回调
@@ -174,6 +179,26 @@ public class CloudDriveOfflineDownloadPredict {
     // 设置回调对象，请求前必须设置
     public void setCallback(PredictCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Static accessors for AbstractOfflineDownloadCallback, which delivers the parsed config.
+     */
+    static PredictCallback getCallback(CloudDriveOfflineDownloadPredict predict) {
+        return predict.callback;
+    }
+
+    static boolean markResponded(CloudDriveOfflineDownloadPredict predict) {
+        return predict.markResponded();
+    }
+
+    static long getElapsedTime(CloudDriveOfflineDownloadPredict predict) {
+        return predict.getElapsedTime();
+    }
+
+    static void reportResultFromCallback(CloudDriveOfflineDownloadPredict predict, boolean success, String result,
+                                         long timecost, boolean timeout, String extInfo) {
+        predict.reportResultFromCallback(success, result, timecost, timeout, extInfo);
     }
 
     // 上报预测结果

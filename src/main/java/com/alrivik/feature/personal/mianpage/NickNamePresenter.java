@@ -102,6 +102,11 @@ public class NickNamePresenter implements NicknameView {
         }
     }
 
+    /** Set by the review answer of a nickname update (NicknameReviewCallback): true once the name passed. */
+    public void setSaving(boolean saving) {
+        this.saving = saving;
+    }
+
     /**
      * The saving flag drops repeat calls while a request is in flight; an empty result is not
      * delivered to the caller.

@@ -159,7 +159,7 @@ public class SectionedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             CameraFilePickerWindow window = ((CameraFilePickerWindow.OpenCameraListener) listener).window;
             // The section check uses the window's picker adapter, not this instance.
             if (CameraFilePickerWindow.pickerAdapterOf(window).isSectionPosition(idx)) {
-                CameraFilePickerWindow.launchStudy(window, CameraFilePickerWindow.subTabIdOf(window).getUniqueTabId());
+                window.openCameraTab(CameraFilePickerWindow.subTabIdOf(window).getUniqueTabId());
                 VisualAlbumStat.trackCameraClick();
             }
         }

@@ -83,7 +83,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
                 );
 
                 if (SgiUtils.isSearchPageUrl(url)) {
-                    StatAgent.trackEvent(19999, SgiStatEvents.PRELOAD_LOAD_BEGIN);
+                    StatAgent.trackEventWithPriority(19999, SgiStatEvents.PRELOAD_LOAD_BEGIN);
                 }
             }
         }
@@ -122,7 +122,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
                     params.put("preload_status", "10003");
                     params.put("err_code", String.valueOf(errorCode));
                     params.put("err_msg", description);
-                    StatAgent.trackEventWithParams(19999, SgiStatEvents.PRELOAD_LOAD_FINISH, params);
+                    StatAgent.trackEvent(19999, SgiStatEvents.PRELOAD_LOAD_FINISH, params);
                 }
             }
         }
@@ -214,7 +214,7 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
                 if (SgiUtils.isSearchPageUrl(url)) {
                     Map<String,String> params = new HashMap<>();
                     params.put("preload_status", "10001");
-                    StatAgent.trackEventWithParams(19999, SgiStatEvents.PRELOAD_LOAD_FINISH, params);
+                    StatAgent.trackEvent(19999, SgiStatEvents.PRELOAD_LOAD_FINISH, params);
                 }
             }
         }

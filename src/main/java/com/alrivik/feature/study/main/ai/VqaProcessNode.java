@@ -30,15 +30,15 @@ class VqaProcessNode extends IProcessNode {
         ScanSource source = (ScanSource) o;
         CaptureItem photo = this.photo;
         photo.setProcessing(false);
-        photo.setScanSource(source);
+        photo.setFileImage(source);
         // apply the current screen orientation to the photo and its image files
-        Integer orientation = (Integer) VQAMultiTakePicProcess.getEnvironment(process).getViewModel(ScreenOrientationVModel.class).getOrientationLiveData().getValue();
+        Integer orientation = (Integer) VQAMultiTakePicProcess.getEnvironment(process).getViewModel(ScreenOrientationVModel.class).getOrientation().getValue();
         // When no orientation is known, neither the photo nor the files are changed.
         if (orientation != null) {
-            photo.setOrientation(orientation);
-            if (source.getImagePaths() != null) {
-                for (String path : source.getImagePaths()) {
-                    ExifOrientationUtil.applyOrientation(orientation, path);
+            photo.setRotation(orientation);
+            if (source.getPages() != null) {
+                for (String path : source.getPages()) {
+                    ExifOrientationUtil.fixExifOrientation(orientation, path);
                 }
             }
         }

@@ -230,9 +230,9 @@ public class ScanBookTabManager extends CameraTabManager {
         builder.setWatermark(captureParams);
         builder.putExtra("wait_af", null);
         CameraControlVModel control = manager.cameraControl;
-        builder.putExtra("auto_shoot", control.getCaptureConfig().isAutoShoot() ? "1" : null);
-        builder.putExtra("flash_value", String.valueOf(control.getCaptureConfig().getFlashValue()));
-        builder.putExtra("second_focus", !control.getCaptureConfig().isSecondFocus() ? "0" : "1");
+        builder.putExtra("auto_shoot", control.getCameraSettings().isAutoShootEnabled() ? "1" : null);
+        builder.putExtra("flash_value", String.valueOf(control.getCameraSettings().getFlashMode()));
+        builder.putExtra("second_focus", !control.getCameraSettings().isSecondFocusEnabled() ? "0" : "1");
         return builder;
     }
 
@@ -289,7 +289,7 @@ public class ScanBookTabManager extends CameraTabManager {
         if (viewModelHub.getViewModel(CameraTabLiveData.class).getSampleReady().getValue() == Boolean.TRUE) {
             return;
         }
-        int orientation = viewModelHub.getViewModel(ScreenOrientationVModel.class).getOrientationHolder().getAngle().get();
+        int orientation = viewModelHub.getViewModel(ScreenOrientationVModel.class).getOrientationListener().getRotation().get();
         // At 90 or 270 degrees a rotated tip is shown for 2500ms. At 0 a horizontal hint is shown
         // instead; other angles show nothing.
         if (orientation == 90 || orientation == 270) {

@@ -107,7 +107,7 @@ class PaperScanCallback2 implements PaperScanCallback<String> {
             CaptureTracer.endPostCapture(imageInfo.id, true, null, params);
         } catch (Throwable throwable) {
             Log.e("PaperScanningTabManager", Log.getStackTraceString(throwable));
-            ErrorLogger.report("", throwable);
+            ErrorLogger.log("", throwable);
             CaptureTracer.endPostCapture(imageInfo.id, false, throwable.getMessage(), params);
         }
     }

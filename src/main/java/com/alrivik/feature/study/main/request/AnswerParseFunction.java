@@ -48,7 +48,7 @@ final public class AnswerParseFunction implements Function<Pair<QuestionSolvedRe
                     QuestionSolvedResponseParser.bindImageSource(parserOutput, imageData);
                 }
             } catch (Exception e) {
-                StudyLog.e("StudyRequestHandler", "parse response data error " + Log.getStackTraceString(e));
+                StudyLog.logError("StudyRequestHandler", "parse response data error %s", Log.getStackTraceString(e));
                 parserOutput = new QuestionSolvedResponseParser.AnswerDataWrapper(response.code, response.errorMessage, null);
             }
         }

@@ -1171,7 +1171,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
             PaperNodeTask paperNodeTask = mPreManager.getNodeTask(task);
             // The optional counter is incremented and reposted as each page task finishes, so that
             // observers can show progress.
-            ListenableFuture<Boolean> future = TaskFutures.toFuture(paperNodeTask, new Runnable() {
+            ListenableFuture<Boolean> future = TaskFutures.awaitTaskThen(paperNodeTask, new Runnable() {
                 @Override
                 public void run() {
                     if (counter != null) {

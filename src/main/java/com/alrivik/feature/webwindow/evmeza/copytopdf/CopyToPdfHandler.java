@@ -277,8 +277,8 @@ public class CopyToPdfHandler {
         frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ScreenInfo.displayMetrics.widthPixels, ScreenInfo.displayMetrics.heightPixels));
         WindowManager2 mgr = copyToPdfHandler.windowHost;
         AbsWindow currentWindow = mgr.getCurrentWindow();
-        if (ReaderWebViewHelper.isReadModelWindow(currentWindow) && mgr.getWebView(currentWindow) != null) {
-            copyToPdfHandler.url = mgr.getWebView(currentWindow).getUrl();
+        if (ReaderWebViewHelper.isReadModelWindow(currentWindow) && ((WebWindow) currentWindow).getWebView() != null) {
+            copyToPdfHandler.url = ((WebWindow) currentWindow).getWebView().getUrl();
         }
         if (currentWindow instanceof WebWindow) {
             WebWindow webWindow = (WebWindow) currentWindow;

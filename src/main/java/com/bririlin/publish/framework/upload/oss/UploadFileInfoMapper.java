@@ -44,7 +44,7 @@ public final class UploadFileInfoMapper implements Function {
         }
         String md5 = contentMd5;
         if (TextUtils.isEmpty(md5)) {
-            md5 = com.alibaba.sdk.android.oss.common.utils.a_2.a(filePath);
+            md5 = com.alibaba.sdk.android.oss.common.utils.BinaryUtil.calculateMd5Str(filePath);
         }
         long fileSize = FileUtils3.getFileSize(filePath);
 

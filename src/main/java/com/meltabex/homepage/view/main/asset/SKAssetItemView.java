@@ -178,7 +178,7 @@ public class SKAssetItemView extends FrameLayout {
             selectView.setOnTouchListener((v, event) -> {
                 return gestureDetector.onTouchEvent(event);
             });
-            ((AssetThumbnailLoader) host).bindPreview(position, picView, viewModel);
+            ((AssetImageLoader) host).bindPreview(position, picView, viewModel);
         }
 
         // This runs even when viewModel is null, so the whole item still receives a gesture

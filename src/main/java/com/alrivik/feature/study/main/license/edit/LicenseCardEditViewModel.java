@@ -276,6 +276,15 @@ public class LicenseCardEditViewModel {
         public boolean done = false;
 
         public int count;
+
+        /** Adapter row of the clicked page cell (LicenseCardEditWindow refreshes that row). */
+        public int row;
+
+        /** Column of the clicked cell within its row. */
+        public int column;
+
+        /** True when the click only moves the progress index and leaves the selection unchanged. */
+        public boolean indexOnly;
     }
 
     public EventLiveData<Integer> getCropLive() {

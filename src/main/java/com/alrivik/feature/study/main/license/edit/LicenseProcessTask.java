@@ -4,6 +4,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.alrivik.feature.study.main.license.LicenseType;
 
 import app.context2.Logger2;
@@ -95,9 +96,9 @@ public class LicenseProcessTask extends BaseLicenseTask {
         List<ListenableFuture<LicenseCardEditData.LicensePageInfo>> futures = pendingFutures;
         // The index is taken before the add, so it equals the page's final position in the list.
         final int index = futures.size();
-        ListenableFuture<LicenseCardEditData.LicensePageInfo> future = Futures.k(
+        ListenableFuture<LicenseCardEditData.LicensePageInfo> future = Futures.transformAsync(
                 resultFuture,
-                new ImageProcessFutureMapper(this, inputData, index));
+                new ImageProcessFutureMapper(this, inputData, index), MoreExecutors.directExecutor());
         futures.add(future);
     }
 }

@@ -9,7 +9,7 @@ public final class ResourcePrepareFuture implements CallbackToFutureAdapter.Reso
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         // The completer is set from a delayed future of 120000 ms. The returned string serves only
         // as the future's tag.
-        WalleHelper.getDelayedFuture(120000L).addCallback(value -> {
+        WalleHelper.waitForWama(120000L).subscribe(value -> {
             completer.set(value);
         });
         return "resource prepare";

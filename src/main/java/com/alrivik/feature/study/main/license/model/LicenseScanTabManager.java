@@ -172,7 +172,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
         viewModelProvider.getViewModel(BottomMenuVModel.class).thumbnailListEvent.observeEvent(this,
                 (CacheItem.FileCache it) -> onImageCaptured(it));
         WalleHelper.registerModel("is_use_walle_license_scan", "license_detect", false);
-        WalleHelper.getLoader(true).preload(new MnnPreloadCallback());
+        WalleHelper.getLoader(true).subscribe(new MnnPreloadCallback());
         initScanFlowConfigIfNeeded();
     }
 

@@ -82,7 +82,7 @@ public class AIToolsPaintBottomLayout extends FrameLayout {
       this.exportLayout.setBackground(ShapeDrawables.createGradientShape(GradientDrawable.Orientation.TL_BR, new float[]{12.0F}, Color.parseColor("#00EAFF"), Color.parseColor("#4D63FF"), Color.parseColor("#DA65FF")));
       this.cancelView.setBackground(ShapeDrawables.createGradientShape(GradientDrawable.Orientation.TL_BR, new float[]{12.0F}, Color.parseColor("#00EAFF"), Color.parseColor("#4D63FF"), Color.parseColor("#DA65FF")));
       this.submitView.setBackground(ShapeDrawables.createGradientShape(GradientDrawable.Orientation.TL_BR, new float[]{12.0F}, Color.parseColor("#00EAFF"), Color.parseColor("#4D63FF"), Color.parseColor("#DA65FF")));
-      this.limitFreeView.setBackground(ShapeDrawables.createCornerShape(Color.parseColor("#FF594D"), 10.0F, 8.0F, 0.0F, 10.0F));
+      this.limitFreeView.setBackground(ShapeDrawables.createRoundedShape(Color.parseColor("#FF594D"), 10.0F, 8.0F, 0.0F, 10.0F));
       this.strokeWidthText = view.findViewById(R.id.tv_stroke_wd);
       AppCompatSeekBar seekbar = view.findViewById(R.id.seek_bar);
       seekbar.setSplitTrack(false);

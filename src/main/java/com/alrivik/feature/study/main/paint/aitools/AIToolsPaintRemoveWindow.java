@@ -125,7 +125,7 @@ public class AIToolsPaintRemoveWindow extends BasePaintRemoveWindow {
 
     @Override
     public void applyNavigationBar() {
-        NavigationBarManager.getInstance().setNavigationBar(activity, Color.parseColor("#1D1D1F"), NaviBarIconMode.LIGHT);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.parseColor("#1D1D1F"), NaviBarIconMode.LIGHT);
     }
 
     @Override

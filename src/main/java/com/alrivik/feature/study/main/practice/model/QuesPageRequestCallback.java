@@ -44,7 +44,7 @@ public final class QuesPageRequestCallback implements ProcessListener {
         }
         // The continuation is resumed with the raw result flag, even when the model was told the
         // request failed.
-        this.continuation.resumeWith(Result.constructor_impl(result));
+        this.continuation.resumeWith(result);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class QuesPageRequestCallback implements ProcessListener {
         Continuation<Boolean> cont = this.continuation;
         QuesPageModel.onRequestFinished(model,false,null);
         Boolean value = false;
-        Object result = Result.constructor_impl(value);
+        Object result = value;
         cont.resumeWith(result);
     }
 }

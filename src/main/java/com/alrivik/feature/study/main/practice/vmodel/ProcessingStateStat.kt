@@ -19,8 +19,8 @@ object ProcessingStateStat {
         "qc_mode" to "normal",
         "qc_type" to "native",
         "tab_type" to "test_paper",
-        "sub_tab" to (context.context2.subTab ?: ""),
-        "entry" to (context.context2.entry ?: ""),
+        "sub_tab" to (context.modelContext.subtitle ?: ""),
+        "entry" to (context.modelContext.title ?: ""),
     ).apply {
         // "number" is present only when a session exists. It holds the session's question count.
         context.session?.let { put("number", it.questionCount.toString()) }

@@ -910,8 +910,8 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             bitmap = cacheInfo.getBitmap();
         }
         if (bitmap == null) {
-            // The fallback load is capped by the 2000 limit passed to loadBitmapWithLimit.
-            bitmap = CameraBitmapUtils.loadBitmapWithLimit(BrivaNixCacheUtil.extractUrl(builder.getCache()), 2000L, false);
+            // The fallback load is capped by the 2000 limit passed to loadBitmapWithSize.
+            bitmap = CameraBitmapUtils.loadBitmapWithSize(BrivaNixCacheUtil.extractUrl(builder.getCache()), 2000L, false);
             needRelease = true;
         }
         return new Pair<>(bitmap, needRelease);

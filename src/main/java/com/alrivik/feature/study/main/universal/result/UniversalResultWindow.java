@@ -91,7 +91,7 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
         mStatusBarParam.setColor(-1);
         setStatusBarShow(false);
         setWindowStatusBarMode(1);
-        NavigationBarManager.getInstance().applyColor(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
+        NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.parseColor("#F4F4F4"), NaviBarIconMode.DARK);
         // This window registers with the presenter before any child views exist.
         windowController.addLifecycleObserver(this);
 

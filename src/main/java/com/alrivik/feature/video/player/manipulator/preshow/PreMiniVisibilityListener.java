@@ -15,7 +15,7 @@ class PreMiniVisibilityListener implements PlayerCallBackData.LoadingListener {
         // switch. When loading ends, nothing changes.
         if (loading) {
             PreMiniManipulatorView manipulatorView = PreMiniManipulatorPresenter.getManipulatorView(presenter);
-            manipulatorView.setVisible(PreMiniManipulatorPresenter.isSwitchOn(presenter));
+            manipulatorView.setVisible(PreMiniManipulatorPresenter.isPreCloudViewAllowed(presenter));
         }
     }
 }

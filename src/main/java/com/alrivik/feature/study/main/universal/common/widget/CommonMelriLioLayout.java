@@ -76,7 +76,7 @@ public class CommonMelriLioLayout extends FrameLayout implements PopViewContent,
         topDragLayout = view.findViewById(R.id.ll_top_drag);
         webViewLayout = new WebViewResultLayout(getContext(), config.getWebviewUrl(), wordResultWindow.getLayerContainer(), true, -1, 0, this::getTopOffset);
         webViewLayout.setDisableWebMenu(config.isWebMenuDisabled());
-        allCheckedText.setBackground(ShapeDrawables.createStrokeRoundRect(Color.parseColor("#CCF8F8F8"), Color.parseColor("#EEEEEE"), 1.0F, 6.0F));
+        allCheckedText.setBackground(ShapeDrawables.createStrokedShape(Color.parseColor("#CCF8F8F8"), Color.parseColor("#EEEEEE"), 1.0F, 6.0F));
         webViewContainer.addView(webViewLayout, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         container.setBackground(WebViewResultViewPager.createCardBackground(DimenUtil.dpToPx(24.0F)));
         this.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

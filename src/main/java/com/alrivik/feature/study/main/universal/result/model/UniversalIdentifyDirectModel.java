@@ -140,13 +140,13 @@ public class UniversalIdentifyDirectModel {
                 TempImageSaver saver = TempImageSaver.getInstance("common");
                 // Lower the quality step by step until the image is at most 200 KB
                 float quality = 0.95f;
-                byte[] bytes = ImageCompressor2.compress(bitmap, 0.95f, false);
+                byte[] bytes = ImageCompressor2.compressJpeg(bitmap, 0.95f, false);
                 // Steps of 0.05 from 0.95 stop once the size is at most 200 KB or quality reaches
                 // about 0.1, so very detailed images may stay above the limit.
                 while (bytes.length > 204800 && quality > 0.1f) {
                     quality -= 0.05f;
                     if (quality > 0.0f) {
-                        bytes = ImageCompressor2.compress(bitmap, quality, false);
+                        bytes = ImageCompressor2.compressJpeg(bitmap, quality, false);
                     }
                 }
                 if (recycle) {
@@ -162,7 +162,7 @@ public class UniversalIdentifyDirectModel {
                 // The cache entry lasts 600000 ms, which is ten minutes.
                 CacheItem.FileCache fileCache = new CacheItem.FileCache(600000L);
                 fileCache.setFilePath(absolutePath);
-                callback.onResult(true, context, CacheItem.SmartImageCache.fromFileCache(fileCache));
+                callback.onResult(true, context, CacheItem.SmartImageCache.convertToSmartImage(fileCache));
             }
         }).next(new IProcessNode("") {
             @Override

@@ -91,6 +91,11 @@ public class AbstractFeedbackPanel extends AbstractVideoPanel {
         itemClickListener = listener;
     }
 
+    /** The panel's item click listener (null when none is set). */
+    static FeedbackItemClickListener getItemClickListener(AbstractFeedbackPanel panel) {
+        return panel.itemClickListener;
+    }
+
     /**
      * Items are copied into the adapter and the adapter is reattached, so later changes to the
      * caller's list do not show; null clears the list.

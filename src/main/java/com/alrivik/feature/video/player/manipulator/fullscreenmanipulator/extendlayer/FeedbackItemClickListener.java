@@ -18,7 +18,7 @@ class FeedbackItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (AbstractFeedbackPanel.getItemClickListener(panel) != null) {
             AbstractFeedbackPanel.FeedbackItem feedbackItem = (AbstractFeedbackPanel.FeedbackItem) view.getTag();
-            AbstractFeedbackPanel.getItemClickListener(panel).onFeedbackClick(feedbackItem);
+            AbstractFeedbackPanel.getItemClickListener(panel).onItemClick(feedbackItem);
         }
     }
 }

@@ -51,14 +51,21 @@ public class VideoPlayFeedbackPanel extends AbstractFeedbackPanel {
     private class VideoPlayFeedbackItemListener implements IFeedbackItemClickListener<FeedbackItem> {
         @Override
         public void onFeedbackItemClick(View view, FeedbackItem item) {
-            // The observer must be set before any click, or handleMessage throws. The data is
-            // recycled right after a synchronous handleMessage, so the handler must not keep it.
-            MessageData data = MessageData.obtain();
-            // Key 16 carries the whole PlayFeedbackItemInfo, not just its label.
-            data.put(16, item.data);
-            observer.handleMessage(23003, data, null);
-            data.recycle();
+            sendFeedbackClick(VideoPlayFeedbackPanel.this, (VideoConstant.PlayFeedbackItemInfo) item.data);
         }
+    }
+
+    /**
+     * Sends the chosen feedback item to the observer (message 23003, key 16).
+     */
+    static void sendFeedbackClick(VideoPlayFeedbackPanel panel, VideoConstant.PlayFeedbackItemInfo info) {
+        // The observer must be set before any click, or handleMessage throws. The data is
+        // recycled right after a synchronous handleMessage, so the handler must not keep it.
+        MessageData data = MessageData.obtain();
+        // Key 16 carries the whole PlayFeedbackItemInfo, not just its label.
+        data.put(16, info);
+        panel.observer.handleMessage(23003, data, null);
+        data.recycle();
     }
 
     public void setObserver(MessageHandler observer) {

@@ -549,9 +549,8 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
         // Created lazily once and added invisibly to the external menu container; later calls
         // reuse the same instance.
         if (freeCopyMenu == null) {
-            // Casts the host to DefaultMeltaBexHost, so a host of another type throws
-            // ClassCastException.
-            freeCopyMenu = ((DefaultMeltaBexHost) SKHostHolder.getHost()).getRegistry().getWebMenuView(getContext());
+            // The same free-copy WebMenu the content web views build for themselves.
+            freeCopyMenu = new WebMenu(getContext());
             freeCopyMenu.setWebMenuListener(this);
             freeCopyMenu.setItems(WebMenuItems.getFreeCopyMenuItems("", false));
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
