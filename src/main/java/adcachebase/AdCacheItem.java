@@ -14,4 +14,11 @@ public class AdCacheItem {
     public String extra;
     /** Extra stat params reported with this item's ad events; null when none. */
     public Map<String, String> extras;
+    /**
+     * For an ad-creation stat record (BraraVelManager.recordAdStat): the ad SDK's id
+     * (AdSDKType.getSdkId()), how many ads were created and the SDK's code id of the slot.
+     */
+    public int sdkId;
+    public int count;
+    public String codeId;
 }

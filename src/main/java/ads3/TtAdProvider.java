@@ -38,7 +38,7 @@ public class TtAdProvider extends AdProviderFactory {
         // Called only for its side effect; the returned instance is unused.
         AdSdkManager.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
-        String defaultSlotId = (String) MiniProgramCore.getInstance().getConfig().get("default_reward_video_id");
+        String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_reward_video_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
         // Fallback entry for this slot: TT SDK, priority 1, slot id from config; registered before
@@ -55,7 +55,7 @@ public class TtAdProvider extends AdProviderFactory {
         AdSdkManager.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
         // Fallback slot id comes from config key "default_interstitial_id".
-        String defaultSlotId = (String) MiniProgramCore.getInstance().getConfig().get("default_interstitial_id");
+        String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_interstitial_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
         item.priority = 1;
@@ -74,7 +74,7 @@ public class TtAdProvider extends AdProviderFactory {
         AdSdkManager.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
         // Fallback slot id comes from config key "default_banner_id".
-        String defaultSlotId = (String) MiniProgramCore.getInstance().getConfig().get("default_banner_id");
+        String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_banner_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
         item.priority = 1;

@@ -29,4 +29,8 @@ public final class AssertUtil {
     public static void checkNotNull(Object value) {
         notNull(value);
     }
+
+    public static void fail(String message) {
+        Logger2.fail(message);
+    }
 }

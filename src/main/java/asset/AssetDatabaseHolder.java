@@ -16,9 +16,9 @@ public class AssetDatabaseHolder {
     private AssetDatabaseHolder() {
         final RoomDatabase.Builder<AssetDatabase> builder =
                 Room.databaseBuilder(AppContext.getContext(), AssetDatabase.class, "nv_asset_database");
-        builder.a();
+        builder.allowMainThreadQueries();
         // The database is built once here, and every DAO handed out comes from this same instance.
-        database = builder.b();
+        database = builder.build();
     }
 
     public static AssetDatabaseHolder getInstance() {

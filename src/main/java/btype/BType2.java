@@ -111,6 +111,9 @@ public class BType2 {
 
     public static BType2 TYPE_2001 = BType2.of(2001);
 
+    /** The type a player gets when no business type is passed (the web video player's TYPE_100). */
+    public static BType2 DEFAULT = TYPE_100;
+
     private static Map<Integer, BType2> cache;
 
     private int type; // 一级代码

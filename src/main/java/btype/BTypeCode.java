@@ -75,6 +75,9 @@ public class BTypeCode {
 
     public static BTypeCode CODE_109001 = BTypeCode.of(109001);
 
+    /** The code a player gets when no code is passed (the player data's default CODE_100000). */
+    public static BTypeCode DEFAULT = CODE_100000;
+
     private static Map<Integer, BTypeCode> cache;
 
     private int code;

@@ -139,6 +139,16 @@ public class ParseStatusStat {
         StatAgent.onEvent(HomePageStatKeys.PRESET_CLICK, paramMap);
     }
 
+    /**
+     * The user deleted the preset word; reported with the preset params like a click, with
+     * click_position "delete".
+     */
+    public static void onTaskDeleted(long taskId, String presetQuery, boolean isGroup) {
+        HashMap<String, String> paramMap = buildPresetParams(taskId, presetQuery, isGroup);
+        paramMap.put("click_position", "delete");
+        StatAgent.onEvent(HomePageStatKeys.PRESET_CLICK, paramMap);
+    }
+
     public static void reportPresetExposure(long taskId, String presetQuery, boolean isGroup) {
         boolean isFirstOpen = !PrefsUtil.getBooleanIn(AppContextHolder.getAppContext(), "", "", false);
         if (isFirstOpen) {

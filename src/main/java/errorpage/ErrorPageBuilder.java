@@ -279,7 +279,7 @@ public class ErrorPageBuilder {
             windowParams.url = "text/html";
             windowParams.referer = "utf-8";
 
-            Map extParams = VelreRiaParams.parseBizParams(windowParams.bizParams);
+            Map extParams = VelreRiaParams.parseBizParams(windowParams.channel);
             extParams.put("TOOLBAR_STYLE", "0");
             extParams.put("BACK_BTN_STYLE", "0");
             windowParams.extraParams = extParams;

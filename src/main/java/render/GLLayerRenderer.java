@@ -41,14 +41,14 @@ public class GLLayerRenderer implements AndroidGLSurfaceView.Renderer {
 
     private QuarameraLayerRender layerRender;
 
-    private final TransformListener view;
+    private final AndroidGLSurfaceView view;
     private final List<Runnable> pendingTasks = new ArrayList<>();
     private final Executor executor;
     private int surfaceWidth;
     private int surfaceHeight;
     private final Context context;
 
-    public GLLayerRenderer(@NonNull Context context, @NonNull Executor executor, @NonNull TransformListener view) {
+    public GLLayerRenderer(@NonNull Context context, @NonNull Executor executor, @NonNull AndroidGLSurfaceView view) {
         this.context = context;
         this.executor = executor;
         this.view = view;

@@ -161,7 +161,7 @@ public class DingTalkShareHandler implements Sharer {
                 } else if (ShareIntentFactory.isAppInstalled("com.alibaba.android.rimet.aliding")) {
                     packageName = "com.alibaba.android.rimet.aliding";
                 }
-                ShareIntentFactory.shareMultiImage(packageName, "com.alibaba.android.rimet.biz.BokuiActivity", params.imageList, false, false, false);
+                ShareIntentFactory.shareImages(packageName, "com.alibaba.android.rimet.biz.BokuiActivity", params.imageList, false, false, false);
                 break;
             case LONG_TEXT: // 文本消息
                 packageName = null;
@@ -172,7 +172,7 @@ public class DingTalkShareHandler implements Sharer {
                 }
                 // Long text goes through a system share intent to the same target activity instead
                 // of the SDK; 4000 is passed as a length limit for the content.
-                ShareIntentFactory.shareLongText(packageName, "com.alibaba.android.rimet.biz.BokuiActivity", params.content, 4000L, false);
+                ShareIntentFactory.shareText(packageName, "com.alibaba.android.rimet.biz.BokuiActivity", params.content, 4000, false);
                 break;
         }
         return true;

@@ -3,6 +3,8 @@ package shareintent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -104,6 +106,37 @@ public final class ShareIntentFactory {
     public static boolean shareImages(String packageName, String className, List<String> images, boolean writable,
                                       boolean newTask, boolean withChooser) {
         return start(createMultiImageIntent(packageName, className, images, writable, newTask), withChooser);
+    }
+
+    /**
+     * The local image at path scaled to width x height, for share thumbnails; null when the path is
+     * not a decodable local image (a URL, say).
+     */
+    public static Bitmap createThumbnail(String path, int width, int height) {
+        if (TextUtils.isEmpty(path) || width <= 0 || height <= 0) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (bounds.outWidth / (sample * 2) >= width && bounds.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
+        if (decoded == null) {
+            return null;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, width, height, true);
+        if (scaled != decoded) {
+            decoded.recycle();
+        }
+        return scaled;
     }
 
     private static void target(Intent intent, String packageName, String className) {

@@ -35,4 +35,21 @@ public class ResourceKeyProvider {
     public void setDescriptionRes(int descriptionRes) {
         this.descriptionRes = descriptionRes;
     }
+
+    /** The view id the button is clicked under. */
+    public int getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getDescriptionRes() {
+        return descriptionRes;
+    }
 }

@@ -59,6 +59,11 @@ public class StatusBarController {
         return sLightMode;
     }
 
+    /** Whether pages can draw under a transparent status bar (Android 4.4 and later). */
+    public static boolean isImmersiveSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+    }
+
     public Context getContext() {
         return context;
     }

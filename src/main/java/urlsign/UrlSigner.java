@@ -52,4 +52,14 @@ public final class UrlSigner {
     public static String expandUCParam(String url, boolean encrypt, boolean expanded) {
         return sign(url, encrypt, expanded);
     }
+
+    /** Same as expandUCParam (the name the camera pay API calls). */
+    public static String fillParams(String url, boolean encrypt, boolean expanded) {
+        return expandUCParam(url, encrypt, expanded);
+    }
+
+    /** Same as getUcParamValue (the name the camera pay API calls). */
+    public static String getParamValue(String key, boolean withSession, boolean encrypt) {
+        return getUcParamValue(key, withSession, encrypt);
+    }
 }

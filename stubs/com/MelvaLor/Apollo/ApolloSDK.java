@@ -74,6 +74,11 @@ public final class ApolloSDK {
         return findDecoder("video/dolby-vision", false) != null ? HDRSupportStatus.SUPPORTED : HDRSupportStatus.UNSUPPORTED;
     }
 
+    /** The same check for callers that pass the app's context in place of the app id (as MediaPlayer.getGlobalOption allows). */
+    public static HDRSupportStatus checkDolbyVisionDecoderSupport(Context context) {
+        return checkDolbyVisionDecoderSupport((String) null);
+    }
+
     public static H265HwSupportInfo getH265HwSupportInfo(Context context) {
         H265HwSupportInfo info = new H265HwSupportInfo();
         MediaCodecInfo codec = findDecoder("video/hevc", true);

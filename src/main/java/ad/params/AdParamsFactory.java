@@ -13,4 +13,9 @@ public class AdParamsFactory {
         extendMapParams.put("ad_codes", adCodes);
         return extendMapParams;
     }
+
+    /** The same with an empty ad code list. */
+    public static ExtendMapParams createParams(String businessCode) {
+        return createParams(businessCode, new String[]{});
+    }
 }

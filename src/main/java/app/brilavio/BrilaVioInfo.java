@@ -18,6 +18,7 @@ public class BrilaVioInfo {
     private long timestamp;
     private String url;
     private String extra;
+    private String source;
 
     public String getAuthor() {
         return author;
@@ -95,6 +96,16 @@ public class BrilaVioInfo {
 
     public void setUrl(String url){
         this.url = url;
+    }
+
+    /** Where the novel page was opened from ("bookshelf", "bookmark", "history" or empty). */
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    /** The key the novel's state is handed on under when its url is loaded: the url itself. */
+    public String getNovelKey() {
+        return url;
     }
 
     @Override

@@ -80,7 +80,7 @@ class PictureSaveCallback extends FrameCallback {
             extras.put("img_size", size != null ? size + "" : "-1");
             extras.put("file_size", jpegData.length + "");
             if (param != null) {
-                CaptureTracer.traceCaptureParams(param, extras);
+                CaptureTracer.fillCommonParams(param, extras);
             }
         }
 

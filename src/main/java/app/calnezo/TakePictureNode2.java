@@ -192,7 +192,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
             FileUtils3.writeBytes(fileFolder, bytes, false);
             // Orientation is written after the bytes, because it works on the file already on
             // disk.
-            ExifOrientationUtil.writeOrientation(fileFolder, compressQuality);
+            ExifOrientationUtil.applyExifRotation(fileFolder, compressQuality);
             modifiedPicPath = fileFolder.getAbsolutePath();
         } catch (Throwable throwable) {
             CameraLog.log("Take picture failed " + Log.getStackTraceString(throwable));

@@ -136,6 +136,18 @@ public class CameraStats {
         StatAgent.reportExposure(guideShowEvent, params);
     }
 
+    /**
+     * A photo size was applied: its id is kept for the later reports, and the size is reported.
+     */
+    public static void reportPhotoSize(StudyCameraWindowConfig config, PhotoSizeModel size) {
+        if (size != null) {
+            sizeId = size.getSizeId();
+        }
+        Map<String, String> params = baseParamsFor(config);
+        params.put("size_id", String.valueOf(sizeId));
+        StatAgent.reportExposure(buildEvent("photo_size_show", "photo_size", "show"), params);
+    }
+
     public static void reportSelfieIntroClick(StudyCameraWindowConfig config, PhotoSizeModel size) {
         Map<String, String> params = baseParamsFor(config);
         // Unlike other reports, takes the size id from the passed model, which must not be null.

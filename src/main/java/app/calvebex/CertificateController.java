@@ -22,7 +22,7 @@ public class CertificateController {
         Boolean bool = Boolean.FALSE;
         if (num.intValue() != 0) {
             if (num.intValue() == 2) {
-                certificateController.stateModel.getStateLive().setEventValue(Boolean.TRUE);
+                certificateController.stateModel.getStateLive().setEvent(Boolean.TRUE);
                 certificateController.bottomMenuModel.getZoomLiveData().postValue(Boolean.TRUE);
                 certificateController.bottomMenuModel.getEnterLiveData().postValue(bool);
                 certificateController.bottomMenuModel.getBadgeLiveData().postValue(-16777216);
@@ -52,7 +52,7 @@ public class CertificateController {
             certificateController.bottomMenuModel.getEnterLiveData().postValue(Boolean.TRUE);
             // Badge colours are packed ARGB ints; state 2 posts opaque black instead.
             certificateController.bottomMenuModel.getBadgeLiveData().postValue(-1728053248);
-            certificateController.bottomMenuModel.getSubtitleLiveData().postValue((Object) null);
+            certificateController.bottomMenuModel.getSubtitleLiveData().postValue(null);
             certificateController.bottomMenuModel.getTitleLiveData().postValue(Boolean.TRUE);
         }
     }
@@ -63,7 +63,7 @@ public class CertificateController {
     public void resetState() {
         this.stateModel.getErrorLive().postValue(Boolean.FALSE);
         this.stateModel.getDoneLive().postValue(Boolean.TRUE);
-        this.stateModel.getStateLive().setEventValue(Boolean.TRUE);
+        this.stateModel.getStateLive().setEvent(Boolean.TRUE);
         this.bottomMenuModel.getLoadingLiveData().postValue(Boolean.TRUE);
     }
 

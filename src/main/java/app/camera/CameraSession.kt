@@ -8,8 +8,8 @@ import app.context2.AppContextHolder
 import tabconfig.CameraConfig
 import com.alrivik.feature.study.main.camera.CameraController
 import app.camera3.CameraXComponent
-import app.skimage.CameraImage
-import app.skimage.CameraImageInfo
+import camera.analysis.ImageFrame as CameraImage
+import camera.analysis.ImageRotation as CameraImageInfo
 import app.support.MainThreadExecutor
 import com.bririlin.quamera.camerax.CameraXBinder
 import com.bririlin.quamera.camerax.CameraXController
@@ -69,7 +69,7 @@ class CameraSession(
         val start = System.currentTimeMillis()
         // Without a configured preview size, 1440x1920 is used as the target.
         val targetSize = previewSize ?: Size(1440, 1920)
-        val cameraSelector = if (front) SKCamera.FRONT_CAMERA else SKCamera.BACK_CAMERA
+        val cameraSelector = if (front) SKCamera.frontSelector else SKCamera.rearSelector
         // A new single-thread executor is created on every call, while the detector built from the
         // first one is kept.
         val detectorManager = DetectorManager(Executors.newSingleThreadExecutor())
@@ -84,7 +84,7 @@ class CameraSession(
                     if (detected.getImage() != null) {
                         cameraListener?.onFrame(
                             detected.getImage(),
-                            (detected.getImageInfo() as CameraImageInfo).getRotationDegrees()
+                            (detected.getFrameInfo() as CameraImageInfo).getRotationDegrees()
                         )
                     }
                 }
@@ -104,7 +104,7 @@ class CameraSession(
 
         // Without a view port from the preview view, one is built from the target aspect ratio,
         // e.g. 1440x1920 gives 3:4.
-        val viewPort = previewView.getViewPort() ?: SKViewPort.Builder(
+        val viewPort = previewView.getViewPort() ?: SKViewPort.Builder2(
             Rational(targetSize.getWidth(), targetSize.getHeight()),
             0
         ).apply { setRotation(1) }.build()

@@ -76,12 +76,12 @@ class ScanTask implements Callable{
                 } catch (Exception e) {
                     e.toString();
                 }
-                scanner.scanAll2(entries);
+                scanner.scanAll(entries);
             }
 
             // Item handlers may still be running on the executor, so the finish events and the
             // saved time wait until they complete.
-            ScanController.awaitTasks(pendingTasks);
+            ScanController.collectAndAwait(pendingTasks);
             // The deep scan time is saved only when the scan was not cancelled, so a cancelled
             // deep scan is retried next time.
             if (scanDeep && !controller.isCancelled2()) {

@@ -90,7 +90,7 @@ class CorrectRequest(private val sessionId: String) {
         dimensions["dim_0"] = subTab
     }
 
-    private fun cancelRequest() {
+    fun cancelRequest() {
         currentRequest?.cancel()
         currentRequest = null
     }

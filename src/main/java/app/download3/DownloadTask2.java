@@ -184,6 +184,50 @@ public abstract class DownloadTask2 {
         this.extras.put(str, obj);
     }
 
+    /** Id of the cloud fast download running for this task (the "lordera_id" extra); null when none. */
+    public String getLordeRaId() {
+        Object id = getExtra("lordera_id");
+        return id instanceof String ? (String) id : null;
+    }
+
+    /** Cloud save state (the "zenvadex_state" extra): 1 saved instantly, -1 size unknown, 0 otherwise. */
+    public int getZenvaDexState() {
+        Object state = getExtra("zenvadex_state");
+        return state instanceof Integer ? (Integer) state : 0;
+    }
+
+    /** When the file was finished; 0 while the task is not completed. */
+    public long getFinishTime() {
+        return isCompleted() ? getLastModifiedTime() : 0;
+    }
+
+    /** The URL the download was started with. */
+    public String getOriginUrl() {
+        return getUrl();
+    }
+
+    /** The URL the file is fetched from: the redirect target when there is one. */
+    public String getDownloadUrl() {
+        String redirectUrl = getRedirectUrl();
+        return redirectUrl == null || redirectUrl.isEmpty() ? getUrl() : redirectUrl;
+    }
+
+    /** Size of the file in bytes. */
+    public long getFileSize() {
+        return getTotalBytes();
+    }
+
+    /** Size of the file in KB. */
+    public long getTotalSize() {
+        return getTotalBytes() / 1024;
+    }
+
+    /** Icon of the downloaded app or file (the "icon_url" extra); null when none. */
+    public String getIconUrl() {
+        Object iconUrl = getExtra("icon_url");
+        return iconUrl instanceof String ? (String) iconUrl : null;
+    }
+
     /**
      * Stored here but separate from getPriorityLevel, which subclasses define.
      */

@@ -110,10 +110,10 @@ public class ImageLoaderManager {
                         // values load without one.
                         if (width > 0 && height > 0) {
                             GlideApp.with(context).asBitmap().load(new File(path)).centerCrop().override(width, height)
-                                    .into(loader.new BitmapTarget(bitmapCallback, path, handle));
+                                    .into(loader.new RequestTarget(bitmapCallback, path, handle));
                         } else {
                             GlideApp.with(context).asBitmap().load(new File(path)).centerCrop()
-                                    .into(loader.new BitmapTarget(bitmapCallback, path, handle));
+                                    .into(loader.new RequestTarget(bitmapCallback, path, handle));
                         }
                     } catch (Exception e) {
                     }
@@ -162,11 +162,11 @@ public class ImageLoaderManager {
                         // exception in this block is swallowed and the callback never fires.
                         if (width > 0 && height > 0) {
                             GlideApp.with(context).asBitmap().load(bytes).centerCrop().override(width, height)
-                                    .into(loader.new BitmapTarget(bitmapCallback, "", handle));
+                                    .into(loader.new RequestTarget(bitmapCallback, "", handle));
                             return;
                         }
                         GlideApp.with(context).asBitmap().load(bytes).centerCrop()
-                                .into(loader.new BitmapTarget(bitmapCallback, "", handle));
+                                .into(loader.new RequestTarget(bitmapCallback, "", handle));
                     } catch (Exception e) {
                     }
 

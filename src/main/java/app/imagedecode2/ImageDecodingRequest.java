@@ -35,20 +35,20 @@ public class ImageDecodingRequest {
 
 
     public ImageDecodingRequest(String imageKey, String imageUri, ImageSize targetSize, ViewScaleType viewScaleType,
-                                ImageDownloader downloader, com.nostra13.universalimageloader.core.b_2 imshowOptions) {
+                                ImageDownloader downloader, com.nostra13.universalimageloader.core.DisplayImageOptions imshowOptions) {
         this.imageKey = imageKey;
         this.imageUri = imageUri;
         this.targetSize = targetSize;
-        this.imageScaleType = imshowOptions.i();
+        this.imageScaleType = imshowOptions.getImageScaleType();
         this.viewScaleType = viewScaleType;
         this.downloader = downloader;
-        this.extraForDownloader = imshowOptions.d();
-        this.considerExifParams = imshowOptions.l();
-        this.useDecodingCache = imshowOptions.m();
+        this.extraForDownloader = imshowOptions.getExtraForDownloader();
+        this.considerExifParams = imshowOptions.isConsiderExifParams();
+        this.useDecodingCache = imshowOptions.isCacheInMemory();
         this.decodingOptions = new BitmapFactory.Options();
         // The copy is field by field, and any field not listed keeps the BitmapFactory.Options
         // default. inBitmap and inTempStorage are shared by reference.
-        BitmapFactory.Options dopts = imshowOptions.a();
+        BitmapFactory.Options dopts = imshowOptions.getDecodingOptions();
         this.decodingOptions.inDensity = dopts.inDensity;
         this.decodingOptions.inDither = dopts.inDither;
         this.decodingOptions.inInputShareable = dopts.inInputShareable;

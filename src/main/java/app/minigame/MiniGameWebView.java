@@ -3,6 +3,9 @@ package app.minigame;
 import android.content.Context;
 import android.view.View;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.uc.nezha.plugin.PluginList;
 import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebSettings;
@@ -13,7 +16,7 @@ import com.alrivik.feature.webwindow.webview.WebViewFactory;
 import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
-import gameservice.WebViewContainer;
+import webview.WebViewContainer;
 
 import web.view.BrowserWebView;
 
@@ -115,5 +118,14 @@ public class MiniGameWebView implements WebViewContainer {
 
     public void setWebClient(WebViewClient webViewClient) {
         webView.getBrowserWebView().setWebViewClient(webViewClient);
+    }
+
+    @Override
+    public String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }

@@ -55,7 +55,7 @@ public class NetworkRequest<R> extends RequestBuilder2<R, R> {
     @Override
     protected String getUrl() {
         // Applies the core's url transformer when present, then encodes spaces.
-        StringTransformer transformer = MiniProgramCore.getInstance().getUrlTransformer();
+        StringTransformer transformer = MiniProgramCore.getInstance().getModuleB();
         String url = super.getUrl();
         if (transformer != null) {
             url = transformer.transform(url);

@@ -78,7 +78,7 @@ public class PdfImageConverter {
         return new IProcessNode<Boolean, List<FileCache>, Object>("pdf_to_image") {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
-            protected void processInner(@NonNull NodeContext<Boolean> nodeContext, Boolean data, @NonNull ResultCallback<List<FileCache>, Object> callback) {
+            protected void processInner(@NonNull NodeContext<Object> nodeContext, Boolean data, @NonNull ResultCallback<List<FileCache>, Object> callback) {
                 List<FileCache> cacheItemList = new ArrayList<>();
                 for (FileData fileData : fileDataList) {
                     if (fileData.getImageUri() != null) {

@@ -2,11 +2,11 @@ package app.prefetch;
 
 import android.text.TextUtils;
 
-import app.adrequest.LinkResolver;
+import app.adrequest.QkLinkHelper;
 import app.zalbetro.PrefetchHelper2;
 import app.prefs2.PrefsUtil;
 import runtime.AppRuntimeState;
-import app.urlutil.UrlUtils;
+import urlutil.UrlUtils;
 
 import com.alrivik.startup.trace.ActivePromotionTrace;
 
@@ -46,7 +46,7 @@ public class NewUserPrefetcher {
                         PrefetchHelper2.boostMainResource(ActivePromotionTrace.getCurrentUrl(), 2, true);
                     }
                 } else {
-                    String strParsedUrlParam = LinkResolver.INSTANCE.resolveUrl(urlToOpen);
+                    String strParsedUrlParam = QkLinkHelper.INSTANCE.resolveUrl(urlToOpen);
                     // 从 uc_param_str 中去掉这些参数代码
                     String uc_param_str = UrlUtils.getQueryParam(strParsedUrlParam, "uc_param_str");
                     if (!TextUtils.isEmpty(uc_param_str)) {

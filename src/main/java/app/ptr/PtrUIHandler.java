@@ -2,7 +2,7 @@ package app.ptr;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import app.ptrindicator.TransformListener;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Receives the pull-to-refresh UI lifecycle callbacks from a PtrFrameLayout, from reset through
@@ -50,5 +50,5 @@ public interface PtrUIHandler {
      * @param status
      * @param ptrIndicator
      */
-    void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, TransformListener ptrIndicator);
+    void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator);
 }

@@ -169,7 +169,7 @@ class QuavoVexController(
         // Set before the URL is sent so the push switch to the cast page is caught by
         // onWindowSwitch.
         awaitingPush = true
-        windowManager.setSwitchListener(this)
+        windowManager.addSwitchListener(this)
         val url = "http://www.host.example?qk_tech=flutter&qk_biz=videocast&qk_module=home" +
                 "&qk_params=" +
                 encoded +

@@ -7,7 +7,6 @@ import android.view.View;
 import com.bririlin.browser.R;
 import com.alrivik.feature.filepicker.camera.image.PhotoPreViewModel;
 import com.alrivik.feature.filepicker.model.FileData;
-import com.alrivik.feature.study.reorder.view.ReorderPageView;
 import com.alrivik.feature.study.share.ScanPdfStatHelper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
@@ -38,7 +37,7 @@ public class ReorderPresenter implements ReorderView, WindowCallbacks {
     private final ReorderContext mReorderContext;
     private final WindowManager2 mWindowManager;
 
-    private ReorderPageView mView;
+    private com.alrivik.feature.study.reorder.view.ReorderView mView;
 
     public ReorderPresenter(ReorderContext reorderContext, WindowManager2 windowManager, ReorderModel model) {
         mReorderContext = reorderContext;

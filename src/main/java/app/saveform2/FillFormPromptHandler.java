@@ -32,8 +32,8 @@ public class FillFormPromptHandler extends AccountGatedHandler {
         boolean loggedIn = AccountManager.getInstance().isLogin();
         SaveFormLog.log("FillFormDataPromptHandler prompt is login:" + loggedIn);
         if (!SaveFormSwitcher.isSaveFormEnabledForUrl(url) || !loggedIn) {
-            if (param.getValues() != null) {
-                param.getValues().onReceiveValue(-1);
+            if (param.getCallback() != null) {
+                param.getCallback().onReceiveValue(-1);
             }
             return;
         }
@@ -42,11 +42,11 @@ public class FillFormPromptHandler extends AccountGatedHandler {
         ArrayList<FillFormItem> list = new ArrayList<>();
         // Each item keeps its array position as index, which is what the page receives on
         // selection. A null array shows an empty menu.
-        if (param.getCallback() != null) {
-            for (int i = 0; i < param.getCallback().length; i++) {
-                list.add(new FillFormItem(param.getCallback()[i], i));
+        if (param.getValues() != null) {
+            for (int i = 0; i < param.getValues().length; i++) {
+                list.add(new FillFormItem(param.getValues()[i], i));
                 SaveFormLog.log("FillFormDataPromptHandler prompt show:"
-                        + (param.getCallback()[i] != null ? param.getCallback()[i] : ""));
+                        + (param.getValues()[i] != null ? param.getValues()[i] : ""));
             }
         }
         menu.setItems(list);

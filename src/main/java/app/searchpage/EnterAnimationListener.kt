@@ -3,7 +3,7 @@ package app.searchpage
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.view.View
-import app.wellevex.WelleVex2CloseClickListener
+import search.tools.EditorRenderStats
 import app.logging2.Logger2
 import com.alrivik.feature.searchpage.main.SearchPageCallback
 
@@ -15,13 +15,13 @@ class EnterAnimationListener(
         // Enter-start is only reported while an enter is flagged, so a listener firing after reset
         // stays silent.
         if (searchPageAnimator.isEntering) {
-            WelleVex2CloseClickListener.DEFAULT_VALUE.onSearchPageEnterStart()
+            EditorRenderStats.markAnimationStart()
         }
     }
 
     override fun onAnimationEnd(animation: Animator) {
         if (searchPageAnimator.isEntering) {
-            WelleVex2CloseClickListener.DEFAULT_VALUE.onSearchPageEnterEnd()
+            EditorRenderStats.onEnterAnimationEnd()
         }
         // Cleanup runs on every end, including cancellation, since AnimatorListenerAdapter calls
         // onAnimationEnd after onAnimationCancel.

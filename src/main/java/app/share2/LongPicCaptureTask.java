@@ -8,21 +8,21 @@ import com.alrivik.feature.share.data.ShareWebLongPicData;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import app.jssdk.JsCallback;
+import app.jssdk.ResultCallback;
 
 /**
  * Asks for the current window and snapshots the requested DOM element of its page.
  */
 public final class LongPicCaptureTask implements Runnable {
     public final ShareWebLongPicData shareData;
-    public final JsCallback target;
+    public final ResultCallback target;
     public final View view;
 
     /**
      * Holds the share data, the JS callback and the view so the snapshot result can be handed to
      * ShareHelper.
      */
-    public LongPicCaptureTask(final ShareWebLongPicData shareLongPicData, final JsCallback target,
+    public LongPicCaptureTask(final ShareWebLongPicData shareLongPicData, final ResultCallback target,
         final View view) {
         this.shareData = shareLongPicData;
         this.target = target;
@@ -34,7 +34,7 @@ public final class LongPicCaptureTask implements Runnable {
         ShareWebLongPicData shareData = this.shareData;
         final String domId = shareData.domId;
         final boolean highQuality = shareData.highQuality;
-        final JsCallback target = this.target;
+        final ResultCallback target = this.target;
         final View view = this.view;
         // The snapshot is only requested here; ShareHelper gets the bitmap later through this
         // callback.

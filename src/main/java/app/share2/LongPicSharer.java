@@ -198,7 +198,7 @@ public class LongPicSharer implements ShareDelegate {
             // Shows a progress toast with 5000 and 400L as arguments; showLongPicDialog dismisses
             // it once the picture is ready.
             ToastManager.getInstance().showLottieToast(ToastLottie.BLINK, ResourceUtil.getString(R.string.text_picture_creating), 5000, 400L);
-            LongPicShareCmsData longPicData = LongPicShareConfig.getInstance().getCmsData();
+            LongPicShareCmsData longPicData = LongPicShareConfig.getInstance().getShareData();
             View longPicLayout = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.long_pic_share_top_layout, null);
             ImageView imageView1 = longPicLayout.findViewById(R.id.logo_imageView);
             TextView textView1 = longPicLayout.findViewById(R.id.title_textView);

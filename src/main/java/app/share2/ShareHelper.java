@@ -568,7 +568,7 @@ public class ShareHelper {
 
         ShareExtra shareExtra = extraBuilder.build();
         builder.setSourceType(ShareSourceType.MINI_PROGRAM);
-        builder.setShareExtra(shareExtra);
+        builder.setExtraInfo(shareExtra);
         builder.setTitle(item.title);
         builder.setDescription(item.description);
         builder.setPlatform(SharePlatform.MINI_PROGRAM);

@@ -9,7 +9,7 @@ import app.utoken.UTokenCallback;
 /**
  * Only the error path acts: the returned code is copied with a prefix and shown in a tip dialog.
  */
-class ShareResultCallback implements UTokenCallback {
+class ShareResultCallback implements UTokenCallback, share.ShareResultCallback {
 
     @Override
     public void onSuccess(String code, String json) {

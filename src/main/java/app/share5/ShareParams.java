@@ -140,6 +140,18 @@ public class ShareParams {
             return this;
         }
 
+        /** The share text (title and url); kept in the extra params under "text". */
+        public Builder setText(String text) {
+            extraParams.put("text", text);
+            return this;
+        }
+
+        /** Where the share was started ("menu" ...); kept in the extra params under "entry". */
+        public Builder setEntry(String entry) {
+            extraParams.put("entry", entry);
+            return this;
+        }
+
         public Builder setSummary(String summary) {
             this.summary = summary;
             return this;

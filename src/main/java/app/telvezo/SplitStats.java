@@ -6,7 +6,7 @@ import com.alrivik.feature.velreria.VelreRiaLocalDataStorage;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.splitconfig.QigsawHelper;
+import splitconfig.SplitConfig;
 import upgrade.UpgradeStateHelper;
 
 public class SplitStats {
@@ -35,7 +35,7 @@ public class SplitStats {
     public static void reportSplitReady(String splitName) {
         // Clearing this flag makes later markSplitInstalled calls for the split return
         // immediately.
-        String key = QigsawHelper.getInstance().qigsawId() + "_" + splitName + "_first";
+        String key = SplitConfig.getInstance().qigsawId() + "_" + splitName + "_first";
         VelreRiaLocalDataStorage.getInstance().getSharedPreferences().edit().putBoolean(key, false).apply();
         Long startTime = startTimes.get(splitName);
         if (startTime == null || startTime.longValue() <= 0) {
@@ -56,7 +56,7 @@ public class SplitStats {
     }
 
     public static void markSplitInstalled(String splitName, boolean installed) {
-        String key = QigsawHelper.getInstance().qigsawId() + "_" + splitName + "_first";
+        String key = SplitConfig.getInstance().qigsawId() + "_" + splitName + "_first";
         // Timing is only recorded while the first-run flag is still unset, which defaults to true.
         boolean first = VelreRiaLocalDataStorage.getInstance().getSharedPreferences().getBoolean(key, true);
         if (!first) {

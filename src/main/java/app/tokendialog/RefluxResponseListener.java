@@ -15,7 +15,7 @@ import share.ShareLinkHelper;
 public abstract class RefluxResponseListener extends TextBodyListener {
 
     protected abstract void onSuccess(final UTokenRefluxResponse.RefluxResponseItem result);
-    protected abstract void onError(String code, String msg, String errMsg);
+    protected abstract void onFailed(String code, String msg, String errMsg);
 
     @Override
     protected void onBodyText(String responseBody) {
@@ -27,25 +27,25 @@ public abstract class RefluxResponseListener extends TextBodyListener {
         try {
             response = JSON.parseObject(responseBody, UTokenRefluxResponse.class);
             if (response == null) {
-                onError("other_error", "parse object response is null", "");
+                onFailed("other_error", "parse object response is null", "");
                 return;
             }
             String errCode = response.getCode();
             String errMessage = response.getMsg();
             // Only the code "OK" counts as success. A missing code, or "OK" without data, is
-            // reported through onError.
+            // reported through onFailed.
             if (TextUtils.isEmpty(errCode) || !TextUtils.equals(errCode, "OK")) {
                 String errMsg = ShareLinkHelper.getErrorMessage(errCode, "");
-                onError(errCode, "errcode = " + errCode + ", msg = " + errMessage, errMsg);
+                onFailed(errCode, "errcode = " + errCode + ", msg = " + errMessage, errMsg);
             } else {
                 if (response.data != null) {
                     onSuccess(response.data);
                 } else {
-                    onError(errCode, "onResponse data is null", "");
+                    onFailed(errCode, "onResponse data is null", "");
                 }
             }
         } catch (JSONException exp) {
-            onError("other_error", "parse exception", "");
+            onFailed("other_error", "parse exception", "");
         }
     }
 }

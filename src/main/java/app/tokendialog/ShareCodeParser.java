@@ -37,6 +37,7 @@ import share.UTokenStats;
 import share.UTokenUrls;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
+import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -172,7 +173,7 @@ public class ShareCodeParser {
         // banner fails to load, no dialog is shown.
         if (StringUtils2.isEqual(item.showType, "ACTIVITY")) {
             // 活动类型先加载横幅图片再弹窗
-            GlideApp.with(AppContextHolder.getContext()).load(UrlUtils.formatUrl(item.bannerUrl))
+            GlideApp.with(AppContextHolder.getContext()).load(URLUtil.formatUrl(item.bannerUrl))
                     .into(new BannerImageTarget(parser, info, withUserInfo, item, clipboardText, shareCode));
         } else {
             parser.dialog = new TokenInfoDialog(AppContextHolder.getContext(), info, withUserInfo);
@@ -355,7 +356,7 @@ public class ShareCodeParser {
             return null;
         }
         // 与上次写入的文本相同时不再回流
-        String lastText = SharedPrefs.getString("sp_key_last_build", "");
+        String lastText = SharedPrefs.getString2("sp_key_last_build", "");
         // A match is acted on once: the stored text is cleared, so the same text pasted again is
         // parsed normally.
         if (!TextUtils.isEmpty(lastText) && TextUtils.equals(lastText, clipboardText)) {

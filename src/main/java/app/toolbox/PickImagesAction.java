@@ -12,7 +12,7 @@ import java.util.List;
 import message.EventDispatcher;
 import message.MessageIds;
 import photoview.ImageCollector;
-import app.publish.model.ImageInfo2;
+import photoview.ImageInfo2;
 import sniffer.recenttools.RecentToolsManager;
 
 /**
@@ -47,7 +47,7 @@ public final class PickImagesAction implements ImageCollector.ImageCollectCallba
 
         for (ImageInfo2 image : (List<ImageInfo2>) images) {
             JSONObject item = new JSONObject();
-            item.put("bigPicCache", image.cachePath);
+            item.put("bigPicCache", image.url);
             item.put("copyright", "0");
             item.put("imageWidth", image.width);
             item.put("imageHeight", image.height);

@@ -110,17 +110,17 @@ public class UlogManager {
         extras.put("bid", SoftInfo.getBid());
 
         ULogUploader.Builder2 ulogConfigBuilder = new ULogUploader.Builder2(context);
-        ulogConfigBuilder.setProduct("YOUR_APP_ID");
-        ulogConfigBuilder.setVersion("10.0.0.141");
+        ulogConfigBuilder.setProjectName("YOUR_APP_ID");
+        ulogConfigBuilder.setAppVersion("10.0.0.141");
         ulogConfigBuilder.setBuildSeq("251107112314");
         ulogConfigBuilder.setUtdid(UtdidProvider.getUtdid());
-        ulogConfigBuilder.setBizType("feedback");
+        ulogConfigBuilder.setExtraTag("feedback");
         ulogConfigBuilder.setAppId("YOUR_APP_ID");
         ulogConfigBuilder.setAppSecret("YOUR_APP_SECRET");
         ulogConfigBuilder.setUploadUrl("http://crash-report.example/api/v1/crash/upload");
-        ulogConfigBuilder.setULog(config);
-        ulogConfigBuilder.setReleaseType("release");
-        ulogConfigBuilder.setExtras(extras);
+        ulogConfigBuilder.setUlogSetup(config);
+        ulogConfigBuilder.setAppSubVersion("release");
+        ulogConfigBuilder.setExtraInfo(extras);
 
         ULogUploader.init(ulogConfigBuilder.build());
 
@@ -154,7 +154,7 @@ public class UlogManager {
                 }
 
                 @Override
-                public void onPreUpload(String filePath, String fileName, Map<String, String> logParams) {
+                public void onLogged(String filePath, String fileName, Map<String, String> logParams) {
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class UlogManager {
                     ULogUploadFile.Builder2 builder = new ULogUploadFile.Builder2(file);
 
                     // The uploader removes the file after upload, so each trace is sent once.
-                    builder.deleteAfterUpload();
+                    builder.deleteWhenSuccess();
 
                     logFilePaths.add(builder.build());
                 }

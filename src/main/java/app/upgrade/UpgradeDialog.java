@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.sysinfo.DimenUtil;
-import app.theme.ThemeTag;
+import uitag.UiAutoTags;
 
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
@@ -65,7 +65,7 @@ public class UpgradeDialog extends UpgradeDialogBase implements DialogInterface.
         // The confirm label starts empty and is filled in by bindData when text is supplied.
         addNewRow().addButton("", ProDialog4.ID_BUTTON_YES,
             buttonLayoutParam);
-        getYesButton().applyStyle();
+        getYesButton().applyDefaultStyle();
         TextView closeButton = new TextView(getContext());
         // Given the NO id so the close view follows the dialog's button id scheme, while clicks go
         // to DismissClickListener.
@@ -123,12 +123,12 @@ public class UpgradeDialog extends UpgradeDialogBase implements DialogInterface.
         if (yesButton != null && !TextUtils.isEmpty(confirmButton)) {
             yesButton.setText(confirmButton);
             // The tag lets automatic theming restyle the label as button text.
-            yesButton.setTag(R.id.ui_auto, ThemeTag.BUTTON_TEXT);
+            yesButton.setTag(R.id.ui_auto, UiAutoTags.BUTTON_TEXT);
         }
         if (closeButtonView != null && !TextUtils.isEmpty(cancelButton)) {
             closeButtonView.setText(cancelButton);
             // The close label is tagged as link text for automatic theming.
-            closeButtonView.setTag(R.id.ui_auto, ThemeTag.LINK_TEXT);
+            closeButtonView.setTag(R.id.ui_auto, UiAutoTags.LINK_TEXT);
         }
 
         // bindData shows the dialog itself and always returns true.

@@ -15,7 +15,7 @@ public abstract class UTokenResponseHandler extends TextBodyListener {
         // An empty body reports an error but does not return, so parsing still runs and may report
         // a second error.
         if (TextUtils.isEmpty(response)) {
-            onError5("other_error", "resp is empty", "");
+            onFailed("other_error", "resp is empty", "");
         }
         try {
             UTokenBuildResponse utokenBuildResponse = JSON.parseObject(response, UTokenBuildResponse.class);
@@ -34,17 +34,17 @@ public abstract class UTokenResponseHandler extends TextBodyListener {
                     // The third argument carries a user-facing message derived from the code and
                     // msg.
                     String toastReason = ShareLinkHelper.getErrorMessage(errorCode, msg);
-                    onError5(errorCode, "errcode = " + errorCode + ", msg = " + msg + ", status =  " + status, toastReason);
+                    onFailed(errorCode, "errcode = " + errorCode + ", msg = " + msg + ", status =  " + status, toastReason);
                 }
             } else {
-                onError5("other_error", "fast json parse object response is null", "");
+                onFailed("other_error", "fast json parse object response is null", "");
             }
         } catch (JSONException e) {
-            onError5("other_error", "json parse exception", "");
+            onFailed("other_error", "json parse exception", "");
         }
     }
 
-    protected abstract void onError5(String statCode, String statMsg, String shareLinkHelper);
+    protected abstract void onFailed(String statCode, String statMsg, String shareLinkHelper);
 
     protected abstract void onSuccess(String value);
 

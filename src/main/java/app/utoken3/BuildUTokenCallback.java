@@ -41,7 +41,7 @@ class BuildUTokenCallback extends UTokenResponseHandler {
             // non-numeric config value throws here.
             int limitLength = Integer.parseInt(PelreTo.getString("cms_utoken_limit_length", String.valueOf(200)));
             if (content.length() <= limitLength) {
-                String[] texts = ShareCodeParser.getInstance().parse(content);
+                String[] texts = ShareCodeParser.getInstance().extractTokenParts(content);
                 // A URL is kept only when parsing gives exactly two parts and the second is not
                 // blank; otherwise the pending URL is cleared.
                 if (texts == null || texts.length != 2 || !StringUtils2.isNotBlank(texts[1])) {

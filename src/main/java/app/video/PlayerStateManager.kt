@@ -93,7 +93,7 @@ object PlayerStateManager {
                     sendPlayerStateSafely(playerState)
                 }
 
-                ThreadManager.post(2, DramaTypeUpdateTask(data))
+                ThreadManager.post(2, ShowDjPriceTask(data))
             }
         }
     }
@@ -108,7 +108,7 @@ object PlayerStateManager {
         val videoPlayerState = VideoPlayerState(url, videoUrlHash)
 
         // 是否可以展示激励广告
-        val isCanShowReward = SaveToRewardManager.instance.canShowReward(data)
+        val isCanShowReward = data != null && SaveToRewardManager.instance.canShowReward(data)
         videoPlayerState.enableShowRewardAd = isCanShowReward
         // The state is cached before the content type is applied, so a concurrent reader may
         // briefly see it without a type.
@@ -122,7 +122,7 @@ object PlayerStateManager {
         // 发送播放器状态
         sendPlayerStateStats(videoPlayerState)
 
-        ThreadManager.post(2, PlayerStateStartTask(videoPlayerState, data))
+        ThreadManager.post(2, ShowPriceTypeTask(videoPlayerState, data))
     }
 
     /**

@@ -613,6 +613,31 @@ public class VideoUtil {
         addStat(adapter, addStat);
     }
 
+    /** Same as {@link #addPlayStat}: the play scene, code and module stats of a new player. */
+    public static void initPlayerStats(VideoViewAdapter adapter,
+                                       BType2 playSceneBean,
+                                       BTypeCode b_from,
+                                       VideoConstant.PlayerModule playerModule,
+                                       Bundle realBundle,
+                                       Map<String, Object> extraStatMap) {
+        addPlayStat(adapter, playSceneBean, b_from, playerModule, realBundle, extraStatMap);
+    }
+
+    /** Same as {@link #addStatMap(VideoViewAdapter, Map)}. */
+    public static void updateStats(VideoViewAdapter adapter, Map<String, String> statMap) {
+        addStatMap(adapter, statMap);
+    }
+
+    /** Same as {@link #isPlaySpeedEnabled()}. */
+    public static boolean isPlaySpeedSupported() {
+        return isPlaySpeedEnabled();
+    }
+
+    /** Same as {@link #isGlobalOptionEnabled(String)}: the player reports the feature key as "1". */
+    public static boolean isFeatureEnabled(String key) {
+        return isGlobalOptionEnabled(key);
+    }
+
     /**
      * Applies only when the view's layout params support margins. Other views are left untouched.
      */
@@ -634,7 +659,7 @@ public class VideoUtil {
     }
 
     private static void reportDownloadStat(String value, long contentLength, long cached, long availableSize, long totalSize) {
-        ThreadManager.g(new DownloadStatTask(contentLength, cached, availableSize, totalSize, value));
+        ThreadManager.g(new NoSpaceStatTask(contentLength, cached, availableSize, totalSize, value));
     }
 
     public static void cleanApolloCache(long nDays) {

@@ -57,4 +57,26 @@ public class RecordUtils {
             existingNames.add(fileName);
         }
     }
+
+    /**
+     * Rewrites, in place, the paths of records that lie under oldDirPath (the folder's name when
+     * scanned) to lie under newDirPath (its current local name): "old/x" and "old" become "new/x"
+     * and "new"; other records are left alone.
+     */
+    public static void renameRecords(List<FileDownloadRecord> records, String newDirPath, String oldDirPath) {
+        if (records == null || oldDirPath == null || newDirPath == null) {
+            return;
+        }
+        for (FileDownloadRecord record : records) {
+            String path = record == null ? null : record.getFilePath();
+            if (path == null) {
+                continue;
+            }
+            if (path.equals(oldDirPath)) {
+                record.setFilePath(newDirPath);
+            } else if (path.startsWith(oldDirPath + java.io.File.separator)) {
+                record.setFilePath(newDirPath + path.substring(oldDirPath.length()));
+            }
+        }
+    }
 }

@@ -210,7 +210,7 @@ public class ScholarshipActionListener extends AiPanelCallback {
         List<GalvoVikData.ListData> libraryItems;
         // 范围未选或为全部时，展示全部文库
         if (selectedRange == null || "all".equals(selectedRange.id)) {
-            libraryItems = GalvoVikManager.getInstance().getLibraryList();
+            libraryItems = GalvoVikManager.getInstance().getRangeList();
         } else {
             // Any other range shows only the libraries of that range id.
             libraryItems = GalvoVikManager.getInstance().getLibraryItems(selectedRange.id);

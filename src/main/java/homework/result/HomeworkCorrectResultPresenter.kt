@@ -155,7 +155,7 @@ class HomeworkCorrectResultPresenter(resultContext: HomeworkResultParams) :
         studyResultContext.resultInfo?.extraInfo?.run {
             // The request is cancelled on the ThreadManager executor, not on the calling thread.
             SchedulerProvider.from(ThreadManager.getExecutor())
-                .scheduleDirect { CorrectRequest.cancelRequest(this) }
+                .scheduleDirect { cancelRequest() }
         }
         val dragLayout = getWindow()?.studyWebViewDragLayout
         // Undoes the addDragListener made in dispatchCreate.

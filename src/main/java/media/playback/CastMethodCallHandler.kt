@@ -10,7 +10,7 @@ class CastMethodCallHandler : MethodChannel.MethodCallHandler {
     override fun onMethodCall(methodCall: MethodCall, result: MethodChannel.Result) {
         val call: MethodCall2 = FlutterMethodCallArgs(methodCall.method, methodCall)
         val resultHandler = FlutterResultWrapper(result)
-        if (!CastCallRouter.handle(call, resultHandler)) {
+        if (!RmbCloudCastChannel.handleCloudCastCommand(call, resultHandler)) {
             if (ProjFlutterPlugin.getInstance() == null) {
                 ProjFlutterPlugin.setInstance(ProjFlutterPlugin())
             }

@@ -136,6 +136,6 @@ data class FirstFile(
             }
         }
 
-        fun serializer(): KSerializer<FirstFile> = FirstFileSerializer
+        // serializer() is synthesized by the serialization plugin from @Serializable(FirstFileSerializer::class).
     }
 }

@@ -161,6 +161,6 @@ data class PasscodeModeParams(
             }
         }
 
-        fun serializer(): KSerializer<PasscodeModeParams> = PasscodeModeParamsSerializer
+        // serializer() is synthesized by the serialization plugin from @Serializable(PasscodeModeParamsSerializer::class).
     }
 }

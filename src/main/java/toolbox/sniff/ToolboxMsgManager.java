@@ -212,7 +212,7 @@ public class ToolboxMsgManager {
                 return;
             }
         }
-        if (ReaderWebViewHelper.isReaderWindow(absWindow)) {
+        if (ReaderWebViewHelper.isReadModelWindow(absWindow)) {
             return;
         }
 

@@ -18,6 +18,10 @@ public class PicSearchStat {
         StatAgent.j("pic_search", "inside_pv");
     }
 
+    public static void onStart() {
+        StatAgent.j("pic_search", "start");
+    }
+
     public static void showSuccessIn() {
         StatAgent.j("pic_search", "success_in");
     }

@@ -7,7 +7,7 @@ import app.miniprogram.MiniGameConfig;
 import com.belnotec.adversdk.strategy.impl.AlnoLixService;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest;
 
-import adcallback.RequestCallback;
+import app.abtest.RequestCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;

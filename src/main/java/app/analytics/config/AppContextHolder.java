@@ -72,6 +72,27 @@ public class AppContextHolder {
 
     private static float thresholdScale;
 
+    /**
+     * Sensor collection and session report switches read by the sensor and swipe recorders;
+     * collection runs by default, each sample delay in ms, the window in seconds (0 keeps the
+     * collector's own window).
+     */
+    private static int delaySeconds = 20;
+
+    private static int targetDuration;
+
+    private static boolean collectEnabled = true;
+
+    private static boolean structuredDataEnabled = true;
+
+    private static boolean localSaveEnabled;
+
+    private static boolean swipeAnalysisEnabled = true;
+
+    private static String versionTag = "";
+
+    private static String uid;
+
     public static Context getContext() {
         return context;
     }
@@ -258,5 +279,70 @@ public class AppContextHolder {
 
     public static long getPageStayTime() {
         return pageStayTime;
+    }
+
+    public static int getDelaySeconds() {
+        return delaySeconds;
+    }
+
+    public static void setDelaySeconds(int delaySeconds) {
+        AppContextHolder.delaySeconds = delaySeconds;
+    }
+
+    public static int getTargetDuration() {
+        return targetDuration;
+    }
+
+    public static void setTargetDuration(int targetDuration) {
+        AppContextHolder.targetDuration = targetDuration;
+    }
+
+    public static boolean isCollectEnabled() {
+        return collectEnabled;
+    }
+
+    public static void setCollectEnabled(boolean collectEnabled) {
+        AppContextHolder.collectEnabled = collectEnabled;
+    }
+
+    public static boolean isStructuredDataEnabled() {
+        return structuredDataEnabled;
+    }
+
+    public static void setStructuredDataEnabled(boolean structuredDataEnabled) {
+        AppContextHolder.structuredDataEnabled = structuredDataEnabled;
+    }
+
+    public static boolean isLocalSaveEnabled() {
+        return localSaveEnabled;
+    }
+
+    public static void setLocalSaveEnabled(boolean localSaveEnabled) {
+        AppContextHolder.localSaveEnabled = localSaveEnabled;
+    }
+
+    public static boolean isSwipeAnalysisEnabled() {
+        return swipeAnalysisEnabled;
+    }
+
+    public static void setSwipeAnalysisEnabled(boolean swipeAnalysisEnabled) {
+        AppContextHolder.swipeAnalysisEnabled = swipeAnalysisEnabled;
+    }
+
+    public static String getVersionTag() {
+        return versionTag;
+    }
+
+    public static void setVersionTag(String versionTag) {
+        AppContextHolder.versionTag = versionTag;
+    }
+
+    /** The signed-in user's id; null until set, and session ids then use the utdid. */
+    public static String getUid() {
+        return uid;
+    }
+
+    public static void setUid(String uid) {
+        AppContextHolder.uid = uid;
     }
 }

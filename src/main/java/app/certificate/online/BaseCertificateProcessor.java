@@ -104,10 +104,10 @@ public abstract class BaseCertificateProcessor {
         // When the new cert service flag is on, engineType is ignored and no engine type is
         // recorded in the stats.
         if (CertConfig.isNewCertServeEnabled()) {
-            return new FaceDetectTask();
+            return new CertOnlineTask();
         } else {
-            // Only engineType 1 selects CertBaseTask; any other value selects CertModelProcessor.
-            BaseCertificateProcessor processor = engineType == 1 ? new CertBaseTask() : new CertModelProcessor();
+            // Only engineType 1 selects CertBaseTask; any other value selects CertificateMattingTask.
+            BaseCertificateProcessor processor = engineType == 1 ? new CertBaseTask() : new CertificateMattingTask();
             CertStats.setEngineType(processor.getEngineType());
             return processor;
         }

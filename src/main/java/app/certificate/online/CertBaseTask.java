@@ -402,7 +402,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         Object params = isSelfieScene ? EnhanceParamsBuilder.build(filter, cloth, typeStr, "false", "portrait", true) : EnhanceParamsBuilder.build(filter, cloth, typeStr, "false", "portrait", false);
         return ProcessChainBuilder.fromNode(params)
                 .addNode(new FilterUploadNode2())
-                .addNode(new IProcessNode<PaperInfo, Object>("enhance_response", true) {
+                .addNode(new IProcessNode<PaperInfo, Object, CertificateImageInfo>("enhance_response", true) {
                     @Override
                     protected void processInner(@NonNull NodeContext ctx, PaperInfo output, @NonNull ResultCallback cb) {
                         CertificateImageInfo context2 = (CertificateImageInfo) ctx.global;

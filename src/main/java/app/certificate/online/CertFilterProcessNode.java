@@ -23,11 +23,11 @@ import java.util.ArrayList;
 
 // 抠图算法
 class CertFilterProcessNode extends IProcessNode {
-    final CertModelProcessor owner;
+    final CertificateMattingTask owner;
     final FilterEffect effect;
     final ClothesModel model;
 
-    CertFilterProcessNode(CertModelProcessor owner, String nodeName, boolean isEncrypt, FilterEffect filterEffect, ClothesModel model) {
+    CertFilterProcessNode(CertificateMattingTask owner, String nodeName, boolean isEncrypt, FilterEffect filterEffect, ClothesModel model) {
         super(nodeName, isEncrypt);
         this.owner = owner;
         this.effect = filterEffect;
@@ -76,7 +76,7 @@ class CertFilterProcessNode extends IProcessNode {
                 certificateModel.getFaceBeautyGroup().getId()
         );
 
-        owner.cache.put(key, selfiePath, paperInfo.getTitle(), false);
+        owner.certificateParams.updateParamCache(key, selfiePath, paperInfo.getTitle(), false);
 
         // 回传session和客户端算法埋点
         ((CertificateImageInfo) context.global).putParam("session", CertStats.getSession());

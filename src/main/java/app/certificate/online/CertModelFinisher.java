@@ -11,16 +11,16 @@ import io.reactivex.Observable;
  */
 public final class CertModelFinisher implements Function {
 
-    public final CertModelProcessor processor;
+    public final CertificateMattingTask processor;
 
-    public CertModelFinisher(CertModelProcessor processor) {
+    public CertModelFinisher(CertificateMattingTask processor) {
         this.processor = processor;
     }
 
     @Override
     public final Object apply(Object o) {
         CertificateModel model = (CertificateModel) o;
-        CertModelProcessor processor = this.processor;
+        CertificateMattingTask processor = this.processor;
         ThreadManager.getExecutor().execute(new CacheKeyWriteTask(processor));
         processor.notifyResultReady();
         return Observable.just(model);

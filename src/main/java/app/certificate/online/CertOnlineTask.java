@@ -385,6 +385,14 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         return processFilter(currentClothes, params).doOnError(new FailureConsumer(params));
     }
 
+    /**
+     * Publishes the params once the cropped model is in them, as the other engines do after their
+     * crop step.
+     */
+    void onModelReady() {
+        paramsLiveData.postValue(certificateParams);
+    }
+
     @Override
     public Observable<CertificateModel> cropCertificate(Bitmap croppedBitmap) {
         return Observable.create(new SaveBitmapEmitter(this, croppedBitmap))

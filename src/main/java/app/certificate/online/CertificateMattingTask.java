@@ -107,6 +107,14 @@ public class CertificateMattingTask extends CertBaseTask {
         return Observable.create(new StudyTopicTrackRunnable(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
     }
 
+    /**
+     * Publishes the params once the crop result is in them, as the other engines do after their
+     * crop step.
+     */
+    void notifyResultReady() {
+        paramsLiveData.postValue(certificateParams);
+    }
+
     @Override
     public void resetEngine() {
         // The executor job is queued first, but the params are released and cleared on the calling
@@ -144,7 +152,7 @@ public class CertificateMattingTask extends CertBaseTask {
         }
         // Created on first use; runMatting creates it the same way.
         if (taskManager == null) {
-            taskManager = new PaperTaskManager.Builder2<>().build();
+            taskManager = new PaperTaskManager.Builder2<CertificateImageInfo>().build();
         }
         CertificateMattingTask task = this;
         // The emitter is completed by EnhanceNodeCallback when the node task finishes.
@@ -175,7 +183,7 @@ public class CertificateMattingTask extends CertBaseTask {
     public Observable<CertificateModel> runMatting(Bitmap bitmap, String cachePath,
                                                     HashMap<String, String> statsMap) {
         if (taskManager == null) {
-            taskManager = new PaperTaskManager.Builder2<>().build();
+            taskManager = new PaperTaskManager.Builder2<CertificateImageInfo>().build();
         }
         ULog.i("Certificate-online", "createHumanCropTask");
         statsMap.put("wait_ready_cost", CertStats.elapsedSince(6));
@@ -283,7 +291,7 @@ public class CertificateMattingTask extends CertBaseTask {
                 .subscribe(new NextValueConsumer(),
                         new InitFailureConsumer(this),
                         new ReadyCompletionAction(this));
-        disposables.add(disposable);
+        initDisposable.add(disposable);
     }
 
     @Override

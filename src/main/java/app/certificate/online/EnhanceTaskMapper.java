@@ -56,7 +56,7 @@ public final class EnhanceTaskMapper implements Function {
         // The clothes step is only worth doing when there is previous output and the clothes are
         // not the original ones.
         if (!TextUtils.isEmpty(prevOutput) && !clothes.isOrigin()) {
-            String cacheKey = task.buildCacheKey(filter.mType, "base_cloth");
+            String cacheKey = task.buildCacheKeyWith(filter.mType, "base_cloth");
             String cachedPath = task.certificateParams.getOrCreateParam(cacheKey).getLabel();
             if (!TextUtils.isEmpty(cachedPath)) {
                 ULog.i("Certificate-Walle-Task", "有base服装缓存: getEnhanceCacheTask() " + cacheKey);

@@ -14,9 +14,9 @@ class FaceDetectCallback implements ImageAlgoCallback {
 
     final io.reactivex.ObservableEmitter emitter;
 
-    final FaceDetectTask task;
+    final CertOnlineTask task;
 
-    FaceDetectCallback(FaceDetectTask faceDetectTask, io.reactivex.ObservableEmitter emitterVar) {
+    FaceDetectCallback(CertOnlineTask faceDetectTask, io.reactivex.ObservableEmitter emitterVar) {
         this.task = faceDetectTask;
         this.emitter = emitterVar;
     }

@@ -27,10 +27,10 @@ import java.util.Map;
  */
 class MattingProcessNode extends IProcessNode {
 
-    final FaceDetectTask task;
+    final CertOnlineTask task;
     final FilterEffect effect;
 
-    MattingProcessNode(FaceDetectTask faceDetectTask, String tag, boolean async, FilterEffect filterEffect) {
+    MattingProcessNode(CertOnlineTask faceDetectTask, String tag, boolean async, FilterEffect filterEffect) {
         super(tag, async);
         this.task = faceDetectTask;
         this.effect = filterEffect;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.cache.cleaner.QuarkCleanerManager;
 
-import cleandata.DownloadItem;
+import app.mediafile.DownloadItem2;
 import app.mediafile.MediaItem;
 
 import app.cleaning.BackgroundProcessKiller;
@@ -63,12 +63,12 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
             case "del_download_image" -> deleteDownloads(208, call, result);
             case "del_download_video" -> deleteDownloads(209, call, result);
             case "get_download_file" -> {
-                List<DownloadItem> files = QuarkCleanerManager.getInstance().getFileItems();
+                List<DownloadItem2> files = QuarkCleanerManager.getInstance().getFileItems();
                 final List<Map<String, Object>> msg = new ArrayList<>();
                 if (files.size() > 0) {
                     Collections.sort(files, new DownloadFileComparator(this));
-                    for (DownloadItem file : files) {
-                        msg.add(file.toMap());
+                    for (DownloadItem2 file : files) {
+                        msg.add(file.toMediaStoreMap());
                     }
                 }
 

@@ -1,17 +1,17 @@
 package app.cleaner.flutter;
 
-import cleandata.DownloadItem;
+import app.mediafile.DownloadItem2;
 
 import java.util.Comparator;
 
 /**
  * Orders downloads newest first by modification time; the handler argument is ignored.
  */
-class DownloadFileComparator implements Comparator<DownloadItem> {
+class DownloadFileComparator implements Comparator<DownloadItem2> {
     DownloadFileComparator(CleanMethodCallHandler handler) {}
 
     @Override
-    public int compare(DownloadItem left, DownloadItem right) {
-        return Long.compare(right.modifiedTime, left.modifiedTime);
+    public int compare(DownloadItem2 left, DownloadItem2 right) {
+        return Long.compare(right.dateModified, left.dateModified);
     }
 }

@@ -494,6 +494,27 @@ public class BackupRecordRepository {
     }
 
     /**
+     * Every record of the backup type, keyed by backup_file_path (what the backup cleaner matches
+     * against the live upload tasks).
+     */
+    public Map<String, BackupRecord> getRecordsMap(String backupId, String backupType) {
+        long startTs = SystemClock.uptimeMillis();
+
+        List<String> columns = new ArrayList<>();
+        columns.add("backup_file_path");
+
+        Map<String, BackupRecord> records = ((BackupDaoImpl) recordDao).queryMap(
+                getTableName(backupType),
+                columns,
+                "backup_id = ? AND backup_type = ?",
+                new String[]{backupId, backupType},
+                null, null, null, null);
+
+        BackupActionLogger.INSTANCE.logAction(backupType, "getRecordsMap", SystemClock.uptimeMillis() - startTs);
+        return records;
+    }
+
+    /**
      * Keyed by backup_file_path; rows with status 1 or 3 are left out.
      */
     public Map<String, BackupRecord> getUnFinishedRecords(String backupId, String backupType) {

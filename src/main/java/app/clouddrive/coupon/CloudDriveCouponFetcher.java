@@ -18,7 +18,6 @@ import com.uc.base.net.unet.quick.Http;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSData;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.clouddrive.CloudDriveEnv;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.feature.clouddrive.saveto.smart.price.CloudPriceRefineManager;
 import com.alrivik.feature.video.cloudcms.dialog.CloudDriveDialogSeedTitleData;
@@ -60,7 +59,7 @@ public class CloudDriveCouponFetcher {
             callback.onReceiveValue(couponInfo);
             return;
         }
-        String envName = CloudDriveEnv.sEnvName;
+        String envName = CloudDriveHelper.getEnv().name();
         // A CMS parameter can replace the endpoint. The built-in URL is only the default.
         String COUPON_URL = CmsUtil.getParam(
                 "cloud_drive_manage_coupon_usable",  CloudDriveHelper.getHost()+"/1/clouddrive/activ/manage/coupon/usable?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc&entry=coupon_webvideo"

@@ -41,7 +41,6 @@ import file.detect.FileTypeUtil2;
 
 import mtp.MTPDevice;
 
-import codec.Base64Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -383,7 +382,7 @@ public class CloudUploadTask extends UploadRequestFactory {
                 String autoAction = fileUploadRecord.getMetaInfoItem("auto_action");
                 if (!TextUtils.isEmpty(autoAction)) {
                     // Produces Base64 of encrypted "seconds:sha1:action". The 2 is Base64.NO_WRAP.
-                    requestJson.put("auto_action", Base64Util.encodeToString(EncryptHelper.encryptByExternalKey(((new Date().getTime() / 1000) + ":" + sha1 + ":" + autoAction).getBytes(), EncryptMethod.SECURE_AES128), 2));
+                    requestJson.put("auto_action", Base64.encodeToString(EncryptHelper.encryptByExternalKey(((new Date().getTime() / 1000) + ":" + sha1 + ":" + autoAction).getBytes(), EncryptMethod.SECURE_AES128), 2));
                 }
                 JSONObject metaInfo = fileUploadRecord.getMetaInfo();
                 if (metaInfo != null) {

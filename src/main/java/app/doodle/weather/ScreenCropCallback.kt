@@ -2,7 +2,7 @@ package app.doodle.weather
 
 import android.graphics.Bitmap
 import android.webkit.ValueCallback
-import imaging.ImageColors.BitmapCropper
+import androidx.palette.graphics.Palette
 import com.alrivik.base.system.ScreenMetrics
 import doodle.color.ColorDetectCallback
 
@@ -33,10 +33,10 @@ class ScreenCropCallback(
     try {
       val start = System.currentTimeMillis()
       val result = TimedResult(start, callback)
-      val cropper = BitmapCropper(bitmap)
-      cropper.setQuality(12)
-      cropper.setCropRect(left, top, right, bottom)
-      cropper.setCallback(ColorDetectCallback(result))
+      val cropper = Palette.Builder(bitmap)
+      cropper.maximumColorCount(12)
+      cropper.setRegion(left, top, right, bottom)
+      cropper.generate(ColorDetectCallback(result))
     } catch (e: Exception) {
       // Any failure while setting up the crop also reports zero luminance.
       callback.accept(0.0)

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import app.download.stats.DocumentsIndexStats;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.downloadpage.dialog.CalraTro;
+import com.alrivik.feature.downloadpage.dialog.DownloadOptionsDialog2;
 import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import com.alrivik.ui.widget.PausableWindow;
 
@@ -79,7 +79,7 @@ public class FileEntryPresenterImpl implements FileEntryPresenter, PausableWindo
 
     @Override
     public void showEntryDialog() {
-        new CalraTro(context).show();
+        new DownloadOptionsDialog2(context).show();
         Map<String, String> statParams = new HashMap<>();
         // A null or empty entry is reported as "documents", matching getEntry().
         statParams.put("entry", TextUtils.isEmpty(entry) ? "documents" : entry);

@@ -36,7 +36,7 @@ public final class ConstellationDateTask implements Runnable {
         // stored empty value.
         String str = SharedPrefs.getString2("constellation_date", "");
         if (TextUtils.isEmpty(str)) {
-            date = (String) ConstellationData.getDefaultData().get("constellation_date");
+            date = (String) ConstellationData.getCurrentConstellation().get("constellation_date");
         } else {
             date = str;
         }

@@ -67,12 +67,12 @@ public final class AccessibleManager {
             // Recorded before playing, so the time marks the attempt even if playback fails.
             lastShownTime = System.currentTimeMillis();
             // Stops any running animation first so the hint starts from the beginning.
-            if (toolbarItemView.isAnimating()) {
-                toolbarItemView.cancelAnimation();
+            if (toolbarItemView.isLottiePlaying()) {
+                toolbarItemView.stopLottie();
             }
             // Picks the night or day asset from the theme at call time; a theme switch mid-play
             // does not swap it.
-            toolbarItemView.playLottie((ResourceUtil.isNightMode() ? "lottie/menu_download_tips/night/data.json" : "lottie/menu_download_tips/day/data.json"), null, true, 1);
+            toolbarItemView.playLottie((ResourceUtil.isNightMode() ? "lottie/menu_download_tips/night/data.json" : "lottie/menu_download_tips/day/data.json"), null, 1, true, null);
         }
     }
 

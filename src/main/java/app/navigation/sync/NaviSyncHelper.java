@@ -48,6 +48,17 @@ public class NaviSyncHelper {
     private NaviSyncHelper() {
     }
 
+    /** Whether the running sync follows a new login (reported with image uploads as login_again). */
+    private boolean loginAgain;
+
+    public boolean isLoginAgain() {
+        return loginAgain;
+    }
+
+    public void setLoginAgain(boolean loginAgain) {
+        this.loginAgain = loginAgain;
+    }
+
     public boolean isSyncEnabled() {
         if (!CloudSyncSwitch.isEnabled()) {
             return false;

@@ -3,6 +3,7 @@ package app.net.prefetch;
 import android.text.TextUtils;
 
 import com.uc.base.net.unet.impl.UnetEngine;
+import com.uc.base.net.unet.impl.UnetEngineFactory;
 import com.alrivik.feature.searchweb.window.suggest.SgiUtils;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -95,6 +96,21 @@ public class PrefetchManager {
      */
     public static PrefetchManager getInstance() {
         return InstanceHolder.get();
+    }
+
+    /**
+     * Whether pages may ask for sgi prefetches; a CMS switch, off by default like the deep
+     * prefetch switch.
+     */
+    public boolean isPrefetchEnabled() {
+        return PrefsUtil.getBoolean("cms_sgi_prefetch_enable", false);
+    }
+
+    /**
+     * Starts the prefetch once the network engine is up; at once when it already is.
+     */
+    public void startPrefetchImmediately(PrefetchRequestInfo requestInfo) {
+        UnetEngineFactory.getInstance().callAfterInitImmediately(engine -> startPrefetch(this, requestInfo, engine));
     }
 
     /**

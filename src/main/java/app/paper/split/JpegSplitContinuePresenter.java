@@ -71,7 +71,7 @@ public class JpegSplitContinuePresenter extends AbstractEditTask {
         // The split starts 2000 ms after the first import and uses the session config passed in.
         instance.delayHandler.postDelayed(r2, 2000, ThreadManager.getExecutorService());
 
-        final DelayActionHandler.FutureChain future1 = new DelayActionHandler.FutureChain();
+        final DelayActionHandler.DeferredCompletion future1 = new DelayActionHandler.DeferredCompletion();
 
         // Listens on the split data source and completes future1 only after the split result has
         // been checked. future1 is handed to delayHandler by enqueueResult below.
@@ -82,7 +82,7 @@ public class JpegSplitContinuePresenter extends AbstractEditTask {
                 callback.onMessage("分栏完成");
                 //验证
                 PaperSession session = instance.imageOperator.getEditor();
-                List<PaperPageModelInternal> pageList = session.getPageStore().getPageList();
+                List<PaperPageModelInternal> pageList = session.getPageStore().getPageModels();
                 GroupVerifier verifier = new GroupVerifier();
                 verifier.setGroups(instance.sourceConfig.listeners);
                 TextReport report = verifier.verifyGroups(pageList);
@@ -120,7 +120,7 @@ public class JpegSplitContinuePresenter extends AbstractEditTask {
             instance.delayHandler.postDelayed(r4, 0, ThreadManager.getExecutorService());
         }
 
-        DelayActionHandler.FutureChain future2 = new DelayActionHandler.FutureChain();
+        DelayActionHandler.DeferredCompletion future2 = new DelayActionHandler.DeferredCompletion();
         // This is a one-element array so that the completion task can set it and the export
         // listener can read it later. It starts false.
         final boolean[] splitDone = new boolean[1];

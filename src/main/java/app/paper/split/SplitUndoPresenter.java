@@ -58,7 +58,7 @@ public class SplitUndoPresenter extends AbstractEditTask {
         final StartSplitJob r2 = new StartSplitJob(callback, updater, state);
         instance.delayHandler.postDelayed(r2, 2000, ThreadManager.getExecutorService());
 
-        final DelayActionHandler.FutureChain future = new DelayActionHandler.FutureChain();
+        final DelayActionHandler.DeferredCompletion future = new DelayActionHandler.DeferredCompletion();
 
         instance.delayHandler.postDelayed(() -> {
             FinishStateController future1 = instance.imageOperator.getDataSource(PanelMode.SPLIT, null);
@@ -69,7 +69,7 @@ public class SplitUndoPresenter extends AbstractEditTask {
                 callback.onMessage("分栏完成");
                 //验证
                 PaperSession session = instance.imageOperator.getEditor();
-                List<PaperPageModelInternal> pageList = session.getPageStore().getPageList();
+                List<PaperPageModelInternal> pageList = session.getPageStore().getPageModels();
                 GroupVerifier verifier = new GroupVerifier();
                 verifier.setGroups(instance.sourceConfig.listeners);
                 TextReport report = verifier.verifyGroups(pageList);

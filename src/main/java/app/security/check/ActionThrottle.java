@@ -7,7 +7,7 @@ import com.alrivik.feature.security.cms.WebAutoActionCmsModel;
 import com.alrivik.ui.base.environment.Environment2;
 import com.alrivik.ui.base.environment.WindowEnvironment;
 
-import window.stack.WindowStackManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowStackManager;
 
 /**
  * Remembers the last recorded action (its time, key and window stack index) to judge whether a new

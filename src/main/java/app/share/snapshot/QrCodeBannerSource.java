@@ -52,7 +52,7 @@ public final class QrCodeBannerSource implements ObservableOnSubscribe {
         }
         // The card is built around the capture; the logo, title and subtitle are drawn onto it.
         QrCodeCardModel.QrCodeCardInfo qrCodeCardInfo = new QrCodeCardModel.QrCodeCardInfo(data.bitmap);
-        qrCodeCardInfo.setLogo(ResourceUtil.getDrawable("snapshot_share_logo.png"));
+        qrCodeCardInfo.setLogo(ResourceUtil.getBitmap("snapshot_share_logo.png"));
 
         ShareParams shareData = param.shareData;
         // With no share data the card keeps only the bitmap and the logo.
@@ -65,7 +65,7 @@ public final class QrCodeBannerSource implements ObservableOnSubscribe {
 
         QrCodeBannerResultCallback callback = new QrCodeBannerResultCallback(emitter, liveData);
         // Without a bitmap there is nothing to attach the banner to.
-        if (qrCodeCardInfo.getBitmap() == null) {
+        if (qrCodeCardInfo.getQrBitmap() == null) {
             // A null result makes the callback emit an error, so the stream still ends.
             callback.onResult(null);
         } else {

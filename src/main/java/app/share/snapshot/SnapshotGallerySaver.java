@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.context2.AppContextHolder;
 import io.reactivex.functions.Function;
-import media.util.MediaScanner;
+import media.util.MediaScanner2;
 
 /**
  * Saves only if a file path exists; otherwise it returns null.
@@ -21,7 +21,7 @@ public final class SnapshotGallerySaver implements Function {
         boolean isValid = snapshot != null && !TextUtils.isEmpty(snapshot.path);
         if (isValid) {
             Context context = AppContextHolder.getContext();
-            MediaScanner.scanMedia(context, snapshot.path);
+            MediaScanner2.scanMedia(context, snapshot.path);
             return snapshot;
         }
         return null;

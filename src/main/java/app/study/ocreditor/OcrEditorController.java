@@ -97,8 +97,8 @@ public class OcrEditorController {
             OCRPopLayerManager.getInstance().addShadowItem(controller.mView);
         }
         // 监听绘制
-        ((OCREditorTargetView) controller.mAttachViewInfo.getAttachView()).removeDrawListener(controller.mOnDrawListenter);
-        ((OCREditorTargetView) controller.mAttachViewInfo.getAttachView()).addDrawListener(controller.mOnDrawListenter);
+        ((OCREditorTargetView) controller.mAttachViewInfo.getAttachView()).removeListener(controller.mOnDrawListenter);
+        ((OCREditorTargetView) controller.mAttachViewInfo.getAttachView()).addListener(controller.mOnDrawListenter);
     }
 
     public void scheduleRefresh() {

@@ -9,8 +9,8 @@ import java.util.concurrent.Executor
  */
 class ByteArrayUploadWithExecutor(
     @JvmField val uploadKey: String,
-    @JvmField val additionalHeaders: Map<String, String>?,
-    @JvmField val threadPool: Executor?,
+    @JvmField val additionalHeaders: MutableMap<String, String>?,
+    @JvmField val threadPool: Executor,
     @JvmField val randomSuffix: String?
 ) : BooleanCallback {
     /**

@@ -1,5 +1,6 @@
 package app.study.oss
 
+import android.util.Pair
 import callback.BooleanCallback
 import kotlin.jvm.internal.Ref
 import app.oss.OssUrlBuilder
@@ -13,9 +14,9 @@ import io.reactivex.ObservableEmitter as Emitter2
 class OssUploadCallback(
     @JvmField val request: PutObjectRequest,
     @JvmField val startTime: Long,
-    @JvmField val metadata: Map<String, String>?,
+    @JvmField val metadata: MutableMap<String, String>?,
     @JvmField val cdnUrlHolder: Ref.ObjectRef<String>,
-    @JvmField val emitter: Emitter2<Any>,
+    @JvmField val emitter: Emitter2<Pair<String, String>>,
     @JvmField val traceId: String?,
     bucketName: String
 ) : BooleanCallback {
@@ -25,10 +26,10 @@ class OssUploadCallback(
      * @param input 输入参数
      * @return 上传结果
      */
-    override fun invoke(input: Any): Any {
+    override fun invoke(input: Any?): Any {
         val urlBuilder = input as OssUrlBuilder
         // Outcome is reported through emitter by CdnUrlCallback, not by this return value.
-        urlBuilder.upload(
+        urlBuilder.asyncPutObject(
             request,
             UploadFacade.CdnUrlCallback(
                 startTime,

@@ -1,6 +1,7 @@
 package app.study.oss
 
 import android.text.TextUtils
+import android.util.Pair
 import cms.PelreTo
 import com.alrivik.feature.study.edit.task.net.direct.mtop.OssStsKeyManager
 import oss.OssUploadBytesRequest as PutObjectRequest
@@ -17,16 +18,16 @@ class OssUploadEmitter(
     @JvmField val customPrefix: String?,
     @JvmField val objectKey: String?,
     @JvmField val fileBytes: ByteArray,
-    @JvmField val uploadMetadata: Map<String, String>?,
+    @JvmField val uploadMetadata: MutableMap<String, String>?,
     @JvmField val fileExtension: String?
-) : ObservableSource<Any> {
+) : ObservableSource<Pair<String, String>> {
     /**
      * 订阅OSS上传执行器
      * 执行上传流程并将结果发送给监听者
      *
      * @param emitter 结果发布器
      */
-    override fun subscribe(emitter: Emitter2<Any>) {
+    override fun subscribe(emitter: Emitter2<Pair<String, String>>) {
         val customHeaders = this.uploadMetadata
         val fileType = this.fileExtension
         val startTime = System.currentTimeMillis()

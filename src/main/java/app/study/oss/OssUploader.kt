@@ -17,6 +17,7 @@ import app.oss.OssUrlBuilder
 import io.reactivex.ObservableEmitter as Emitter2
 import io.reactivex.Observable as Observable2
 import java.util.UUID
+import io.reactivex.functions.Function as Function2
 
 object OssUploader {
 
@@ -26,7 +27,7 @@ object OssUploader {
         fileName: String?,
         imageDataAndPath: Pair<ByteArray?, String?>,
         extra: MutableMap<String, String>?,
-        threshold: String,
+        threshold: String?,
         emitter: Emitter2<Pair<String, String>>
     ) {
         val startTime = System.currentTimeMillis()
@@ -79,7 +80,7 @@ object OssUploader {
     fun uploadToDefaultBucket(
         filePath: String,
         threshold: Long,
-        emitter: Emitter2<Pair<String, String>>
+        emitter: Emitter2<String>
     ) {
         // The bucket is fixed here rather than taken from CMS config as in uploadImage.
         fetchOssObservable("example-photo-hz").subscribe({
@@ -94,7 +95,7 @@ object OssUploader {
     private fun fetchOssObservable(bucket: String): Observable2<OssUrlBuilder> {
         // Returns a fresh client builder for each call, created from the STS key of the requested
         // bucket.
-        return OssStsKeyManager.isStsEnabled().getStsKey(bucket, null)
+        return OssStsKeyManager.instance.getStsKey(bucket, null)
             .map(UploaderResultAdapter(OssClientFactory()))
     }
 
@@ -114,7 +115,7 @@ object OssUploader {
                 .flatMap(
                     UploadResultAdapterAlt(
                         SimpleByteArrayUpload(p)
-                    )
+                    ) as Function2<Any?, Observable2<Pair<String, String>>>
                 )
             observables.add(resolveStep)
         }
@@ -139,7 +140,7 @@ object OssUploader {
             .flatMap(
                 UploadResultAdapterB(
                     PairUploadFunction(fileName, filePath, extra, mimeType)
-                )
+                ) as Function2<Any?, Observable2<Pair<String, String>>>
             )
             .subscribeOn(ExecutorScheduler(ThreadManager.m(), false))
     }
@@ -152,7 +153,7 @@ object OssUploader {
         private val bucketName: String,
         private val localObjectName: String,
         private val emitter: Emitter2<Pair<String, String>>,
-        private val threshold: String
+        private val threshold: String?
     ) : OssRequestCallback<PutRequest, PutResult> {
         override fun onSuccess(putRequest: PutRequest, putResult: PutResult) {
             val currentTime = System.currentTimeMillis()
@@ -178,7 +179,7 @@ object OssUploader {
             serviceException: ServiceException?
         ) {
             UploadLogger.info("oss callback but fail")
-            extra?.set("oss_error_message", OssStsKeyManager.isStsEnabled().getStsDebugInfo(bucketName))
+            extra?.set("oss_error_message", OssStsKeyManager.instance.getStsDebugInfo(bucketName))
             extra?.set("oss_nb_success", "0")
             if (e != null) {
                 UploadLogger.info("oss sdk upload ClientException no callback:${e.message}")

@@ -11,7 +11,7 @@ import io.reactivex.Observable as Observable2
 class PairUploadFunction(
     @JvmField val uploadPath: String?,
     @JvmField val objectKey: String?,
-    @JvmField val metadata: Map<String, String>?,
+    @JvmField val metadata: MutableMap<String, String>?,
     @JvmField val fileExtension: String?
 ) : BooleanCallback {
     /**
@@ -21,7 +21,7 @@ class PairUploadFunction(
      * @return 上传结果的Observable
      */
     override fun invoke(pair: Any): Any {
-        val dataPair = pair as Pair<*, *>
+        val dataPair = pair as Pair<ByteArray?, String?>
         // The upload runs on each subscription and reports through the emitter handed to
         // OssUploader.uploadImage.
         return Observable2.create { emitter ->

@@ -14,7 +14,7 @@ class PutObjectAction(
     private val bucketName: String,
     private val localObjectName: String,
     private val emitter: Emitter2<Pair<String, String>>,
-    private val threshold: String,
+    private val threshold: String?,
 ) : BooleanCallback {
 
     /**

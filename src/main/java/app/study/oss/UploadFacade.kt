@@ -14,6 +14,7 @@ import io.reactivex.ObservableEmitter as Emitter2
 import io.reactivex.Observable as Observable2
 import java.util.concurrent.Executor
 import kotlin.jvm.internal.Ref
+import io.reactivex.functions.Function as Function2
 
 /**
  * Upload entry points; every method returns a cold Observable2, so nothing is read or sent until
@@ -46,7 +47,7 @@ object UploadFacade {
                         execute,
                         threshold
                     )
-                )
+                ) as Function2<Any?, Observable2<Pair<String, String>>>
             )
             .map(StringResultAdapterAlt(PairFirstExtractorAlt()))
     }
@@ -60,7 +61,7 @@ object UploadFacade {
             val obs = Observable2
                 .just(path)
                 .map(ByteArrayAdapter(StringTransformer()))
-                .flatMap(UploadTaskAdapter(ByteArrayUploadWithKey(path)))
+                .flatMap(UploadTaskAdapter(ByteArrayUploadWithKey(path)) as Function2<Any?, Observable2<Pair<String, String>>>)
             resultObservables.add(obs)
         }
 
@@ -88,7 +89,7 @@ object UploadFacade {
             .flatMap(
                 UploadResultAdapter(
                     UploadRequestBuilder(extraArg, threshold, extra, mimeType)
-                )
+                ) as Function2<Any?, Observable2<Pair<String, String>>>
             )
             .subscribeOn(ExecutorScheduler(execute, false))
     }
@@ -99,7 +100,7 @@ object UploadFacade {
         private val extra: MutableMap<String, String>?,
         private val tmp: Ref.ObjectRef<String>,
         private val emitter: Emitter2<Pair<String, String>>,
-        private val threshold: String,
+        private val threshold: String?,
         private val bucketName: String
     ) : OssRequestCallback<PutRequest, PutResult> {
         override fun onSuccess(putRequest: PutRequest, putResult: PutResult) {
@@ -127,7 +128,7 @@ object UploadFacade {
             serviceException: ServiceException?
         ) {
             // Debug info and the failure flag are recorded in extra before the error is emitted.
-            extra?.set("oss_error_message", OssStsKeyManager.isStsEnabled().getStsDebugInfo(bucketName))
+            extra?.set("oss_error_message", OssStsKeyManager.instance.getStsDebugInfo(bucketName))
             extra?.set("oss_nb_success", "0")
             if (clientException != null) {
                 UploadLogger.info("oss sdk upload ClientException no callback:${clientException.message}")

@@ -10,7 +10,7 @@ import io.reactivex.Observable as Observable2
 class UploadRequestBuilder(
     @JvmField val uploadPath: String?,
     @JvmField val objectKey: String?,
-    @JvmField val customHeaders: Map<String, String>?,
+    @JvmField val customHeaders: MutableMap<String, String>?,
     @JvmField val fileTags: String?
 ) : BooleanCallback {
     /**

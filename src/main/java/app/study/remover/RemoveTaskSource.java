@@ -92,6 +92,12 @@ class RemoveTaskSource implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, result, resultType);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, com.alrivik.feature.study.main.export.IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override
     public List getPendingFutures() {
         // No pending tasks; callers must accept null here.

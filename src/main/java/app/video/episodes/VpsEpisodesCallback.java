@@ -5,11 +5,9 @@ import androidx.annotation.NonNull;
 import com.alrivik.feature.video.vps.error.VpsError;
 import com.alrivik.feature.video.vps.model.response.EpisodesInfo;
 
-import vpscallback.EpisodesListCallback;
-
 import java.util.List;
 
-class VpsEpisodesCallback implements EpisodesListCallback {
+class VpsEpisodesCallback implements vps.callback.EpisodesCallback {
     final EpisodeManager manager;
     final String url;
     final EpisodesCallback callback;

@@ -145,11 +145,11 @@ public class VideoGestureManipulator extends BasePlayerUINode<Boolean> {
             PlaySpeedConfig curConfig = playerController.getPlayerCallBackData().getResolutionListener();
             boolean isPlaying = ((MediaPlayerState) playerController.getStateManager()).getValue(MediaPlayerStateData.PlayStatus.class) == MediaPlayerStateData.PlayStatus.Playing;
             String actionSpeed;
-            PlaySpeedConfig targetConfig = PlaySpeedConfig.DEFAULT_LONG_PRESS_SPEED;
-            int maxPlaySpeed = VideoUtil.getMaxPlaySpeed();
+            PlaySpeedConfig targetConfig = PlaySpeedConfig.DOUBLE;
+            float maxPlaySpeed = VideoUtil.getMaxPlaySpeed();
             // When the max speed is below the threshold, the default long-press speed is used and
             // shown as "2".
-            if (maxPlaySpeed >= PlaySpeedConfig.MAX_SPEED_THRESHOLD.getSpeedValue()) {
+            if (maxPlaySpeed >= PlaySpeedConfig.FIVE_X.getSpeedValue()) {
                 targetConfig = VideoUtil.getLongPressSpeedState();
                 actionSpeed = targetConfig.getSpeedText();
             } else {
@@ -157,7 +157,7 @@ public class VideoGestureManipulator extends BasePlayerUINode<Boolean> {
             }
             // Skipped when already at the target speed or when paused, so pendingConfig stays null
             // and the long-press end does nothing.
-            if (!targetConfig.isSame(curConfig) && isPlaying) {
+            if (!targetConfig.isSameSpeed(curConfig) && isPlaying) {
                 this.pendingConfig = curConfig;
 
                 MessageData data = MessageData.obtain();
@@ -165,7 +165,7 @@ public class VideoGestureManipulator extends BasePlayerUINode<Boolean> {
                 data.put(26, true);
                 messageHandler.handleMessage(10209, data, null);
 
-                getGestureLayer(VideoGestureManipulator.this).showHintText(String.format(ResourceUtil.getString(R.string.video_long_press_forward_tips), actionSpeed));
+                getGestureLayer(VideoGestureManipulator.this).showHint(String.format(ResourceUtil.getString(R.string.video_long_press_forward_tips), actionSpeed));
 
                 PlayerCallBackData data2 = playerController.getPlayerCallBackData();
                 // Returns after the speed change and hint, so only the stat is skipped.

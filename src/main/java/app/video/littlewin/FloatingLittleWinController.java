@@ -92,7 +92,7 @@ public class FloatingLittleWinController extends BasePlayerUINode<Boolean> imple
         littleWinView.getFullScreenBtn().setOnClickListener(clickListener);
         littleWinView.getScaleBtn().setOnTouchListener(touchListener);
 
-        VideoPlayerManager.getInstance().addPlayStateListener(this);
+        playerController.getCallBackData().addPlayStateListener(this);
         littleWinView.setVisibility(View.GONE);
     }
 
@@ -194,7 +194,7 @@ public class FloatingLittleWinController extends BasePlayerUINode<Boolean> imple
                 break;
             case FLOATING_LITTLE_WIN_FULLSCREEN_BTN:
                 // Player type 100016 goes through message 10002 instead of 22006 for fullscreen.
-                boolean isWebPlayer = VideoPlayerManager.getInstance() != null && VideoPlayerManager.getInstance().getPlayerType() == 100016;
+                boolean isWebPlayer = playerController.getCallBackData() != null && playerController.getCallBackData().getPlayerType() == 100016;
                 if (isWebPlayer) {
                     messageHandler.handleMessage(10002, null, null);
                 } else {

@@ -1,5 +1,11 @@
 package app.video.panel;
 
+import app.share2.ShareHelper;
+import app.share5.ShareParams;
+import com.ucweb.share.inter.SharePlatform;
+import com.ucweb.share.inter.ShareSourceType;
+import sharelauncher.ShareLauncher;
+import com.alrivik.feature.video.player.PlayerCallBackData;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -110,7 +116,24 @@ public class VideoMorePanelState extends BasePlayerUINode<Boolean> {
             // The dialog background and cancel button are re-themed here, since the panel handles
             // only its own theme.
             dialog.setDialogBgColor(ResourceUtil.getColorByName("default_panel_white"));
-            dialog.getNoButton().refreshTheme();
+            dialog.getNoButton().onThemeChanged();
         }
+    }
+
+    /**
+     * Shares the playing video's page (its title and page url) straight to the platform; from names
+     * the entry that was tapped and goes with the share as its channel.
+     */
+    private void share(SharePlatform platform, String from) {
+        PlayerCallBackData data = playerController.getPlayerData();
+        ShareParams params = new ShareParams.Builder()
+                .setSourceType(ShareSourceType.VIDEO)
+                .setPlatform(platform)
+                .setTitle(data.getTitle())
+                .setUrl(data.getPageUrl())
+                .setChannel(from)
+                .build();
+        boolean started = ShareLauncher.share(context, params, platform, ShareHelper.buildWechatContent());
+        ShareHelper.reportShareSuccess(params, platform, started);
     }
 }

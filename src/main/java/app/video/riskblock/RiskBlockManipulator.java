@@ -36,7 +36,7 @@ public class RiskBlockManipulator extends BasePlayerUINode<Boolean> {
         // Only message 125 is consumed; it restyles the view for fullscreen or windowed mode, and
         // every other message is passed on.
         if (i == 125) {
-            this.riskBlockView.updateStyle(this.playerController.getPlayerState().isFullscreen());
+            this.riskBlockView.updateStyle(this.playerController.getPlayerCallBackData().isFullscreenMode());
             z = true;
         } else {
             z = false;

@@ -148,4 +148,19 @@ object LocationHelper : UcLocationListener {
             LocationService2.getInstance().requestLocationUpdates(this)
         }
     }
+
+    // The answer to requestLocationUpdate: keeps the fix and reports the request; no fix counts as
+    // error code 3.
+    override fun onLocationResult(location: Location?) {
+        state.isLocationRequesting.set(false)
+        if (location != null) {
+            state.currentLocation = location
+            state.lastUpdateTime = SystemClock.elapsedRealtime()
+            reportLocationResult(success = true)
+        } else {
+            state.errorCode = 3
+            reportLocationResult(success = false)
+        }
+        state.lastRequestTime = 0
+    }
 }

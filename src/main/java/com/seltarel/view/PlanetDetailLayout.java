@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.seltarel.PlanetContainer;
 import com.seltarel.data.BaseResponse;
 import com.seltarel.data.PlanetDataManager;
@@ -69,7 +70,7 @@ import app.planet.PlanetHeaderThirdListener;
 import app.planet.StaggeredSpacingDecoration;
 import app.planet.api.AccountLoginHelper;
 import app.planet.api.PlanetApi;
-import planet.ContainerBackAction;
+import planet.PlanetDetailListener;
 import planet.PlanetNavigator;
 import dialog.action.CancelDialogClickHandler;
 import dialog.action.CancelDialogClickListener;
@@ -328,7 +329,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         }
 
         // Links the top tab row to the pager. Tab titles come from bindTabText via the listener.
-        new TabPagerBinder(tabLayout, viewPager, new PlanetDetailLayoutListener(this)).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new PlanetDetailLayoutListener(this)).attach();
 
         if (planetDetailData.getBroadcasts() != null && !planetDetailData.getBroadcasts().isEmpty()) {
             broadcastBanner.setVisibility(View.VISIBLE);
@@ -1349,9 +1350,9 @@ public class PlanetDetailLayout extends CoordinatorLayout {
         window.setStatusBarColor(originalStatusBarColor);
 
         if (backActionListener != null) {
-            // The listener must be a ContainerBackAction; any other implementation throws a
+            // The listener must be a PlanetDetailListener; any other implementation throws a
             // ClassCastException here.
-            PlanetContainer.handleBack(((ContainerBackAction) backActionListener).container);
+            PlanetContainer.closeDetail(((PlanetDetailListener) backActionListener).container);
         }
     }
 

@@ -29,10 +29,11 @@ import app.util5.StringUtils2;
 import wamastat.WamaStatLogger;
 import daienv.DaiEnvironment;
 import mtopconfig.MtopInstanceHolder;
-import downloader.DownloaderContext;
+import app.downloader.DownloaderContext;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
 import com.taobao.android.mnncv.MNNCV;
 import com.taobao.android.mnncv.MNNCVExecutor;
 import com.taobao.android.wama.ubox.DefaultExpression;
@@ -146,7 +147,7 @@ public class EndSmartHelper {
         // Completes only once every per-module future has completed; each module reports true or
         // false through its completer, so one failed download still lets the batch finish and is
         // reported as a single "download error".
-        Futures.addCallback(Futures.g(futures), new FutureCallback<List<Boolean>>() {
+        Futures.addCallback(Futures.allAsList(futures), new FutureCallback<List<Boolean>>() {
             @Override
             public void onSuccess(List<Boolean> result) {
                 boolean isOk = true;
@@ -173,7 +174,7 @@ public class EndSmartHelper {
                     callback.onComplete(false, t.toString());
                 }
             }
-        });
+        }, MoreExecutors.directExecutor());
     }
 
     /**
@@ -334,7 +335,7 @@ public class EndSmartHelper {
      */
     public static void addReadyCallback(InitCallback2 callback) {
         if (isReady && callback != null) {
-            callback.onReady();
+            callback.onSuccess();
         } else {
             if (callback != null && !readyCallbacks.contains(callback)) {
                 readyCallbacks.add(callback);
@@ -351,7 +352,7 @@ public class EndSmartHelper {
             return;
         }
         if (callbacksFlushed) {
-            callback.onManifestReady();
+            callback.onReady();
         } else {
             pendingCallbacks.add(callback);
         }
@@ -430,7 +431,7 @@ public class EndSmartHelper {
         // it.
         final ImageAlgoCallback callback = paramCallback == null ? new ImageAlgoCallback() {
             @Override
-            public void onResult(String taskName, Map<String, Object> results, Map<String, String> stat) throws RemoteException {
+            public void onData(String taskName, Map<String, Object> results, Map<String, String> stat) {
 
             }
 
@@ -507,7 +508,7 @@ public class EndSmartHelper {
                             if (nativeStats != null) {
                                 stats.putAll(nativeStats);
                             }
-                            finalCallback.onResult(moduleName, result, stats);
+                            finalCallback.onData(moduleName, result, stats);
                         }
                     }catch(Throwable ignore){
 
@@ -577,7 +578,7 @@ public class EndSmartHelper {
 
                 // Whether resources were already downloaded is recorded only for stats; the
                 // wrapper is fetched in either case.
-                boolean isResourceReady = ModuleResourceChecker.isDownloaded(moduleName);
+                boolean isResourceReady = ModuleResourceChecker.isResourceReady(moduleName);
                 String initResult = isResourceReady ? "res_ready" : "res_not_dl";
                 WamaStatLogger.onPrepareStart(moduleName, initResult);
 
@@ -646,7 +647,7 @@ public class EndSmartHelper {
         // 设置自动更新模式
         builder.h(OConstant.UPDMODE.O_ALL.ordinal());
         OConfig option = builder.a();
-        com.taobao.orange.g_2.d().f(application.getApplicationContext(), option);
+        com.taobao.orange.OrangeConfig.getInstance().init(application.getApplicationContext(), option);
         VelreRiaEnvSwitcher.setDebugEnv(isDebug);
         MtopInstanceHolder.setDebug(isDebug);
 
@@ -659,7 +660,7 @@ public class EndSmartHelper {
         builder2.b(isDebug);
         DAIConfiguration config = builder2.a();
 
-        DownloaderContext.appContext = application.getApplicationContext();
+        DownloaderContext.context = application.getApplicationContext();
 
         com.taobao.mrt.f_2.a().d = new DeviceLevelProvider();
         com.taobao.mrt.f_2.a().c = new NoOpEvaluatorCallback();

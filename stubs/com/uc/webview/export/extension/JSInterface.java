@@ -15,7 +15,15 @@ public class JSInterface {
     public void onFrameDeleted(String a0) { }
     public void release() { }
     public void setApp(Object a0) { }
+    /** The route of the frame that made the current call; none without a web engine. */
+    public JSRoute getJSRoute() { return null; }
+    /** Url of the page that made the current call; none without a web engine. */
+    public String getUrl() { return null; }
     public static class JSRoute {
         public JSRoute() {}
+        /** Id of the frame this route reaches. */
+        public IRouteID getID() { return null; }
+        /** Sends the values to the frame's script; without a web engine nothing is delivered. */
+        public void send(Object[] args, android.webkit.ValueCallback<Object> callback) { }
     }
 }

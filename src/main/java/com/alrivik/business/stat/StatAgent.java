@@ -584,6 +584,11 @@ public final class StatAgent {
         }
     }
 
+    /** Same as onCustomEvent(eventId, event, params): a business event under the given event id. */
+    public static void onBusinessEvent(int eventId, StatEvent event, Map<String, ?> params) {
+        onCustomEvent(eventId, event, params);
+    }
+
     /** Sends the event under the given event id (e.g. 19999 for custom events). */
     public static void onCustomEvent(int eventId, StatEvent event, Map<String, ?> params) {
         if (event != null) {
@@ -650,6 +655,16 @@ public final class StatAgent {
 
     public static void statEvent(int eventId, StatEvent event) {
         statEvent(eventId, event, null);
+    }
+
+    /** Same as {@link #statEvent(int, StatEvent)}. */
+    public static void onCustomEventNoParams(int eventId, StatEvent event) {
+        statEvent(eventId, event);
+    }
+
+    /** Same as {@link #onEvent(String, Map)}. */
+    public static void trackStatMap(String eventName, Map<String, String> params) {
+        onEvent(eventName, params);
     }
 
     public static void statEventWithParams(int eventId, StatEvent event, Map<String, ?> params) {

@@ -24,4 +24,9 @@ public final class AIChatConfigProvider {
     public AgentManager agentManager(BizId bizId) {
         return getManager(bizId);
     }
+
+    /** Same as {@link #getManager} (the name AIChatConfigFactory and AIChatConfirmationVModel use). */
+    public AgentManager getConfig(BizId bizId) {
+        return getManager(bizId);
+    }
 }

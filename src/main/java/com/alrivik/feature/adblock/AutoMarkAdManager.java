@@ -7,6 +7,7 @@ import com.ucweb.common.util.network.URLUtil;
 import java.util.List;
 
 import settings.SettingsManager;
+import cms.PelreTo;
 import app.prefs.PrefsStore;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
@@ -96,6 +97,11 @@ public class AutoMarkAdManager {
         MarkAdConfigCmsData markAdConfig = MarkAdConfigManager.MarkAdConfigHolder.INSTANCE.getMarkAdConfig();
         // Defaults to enabled while no config has been delivered.
         return markAdConfig != null ? markAdConfig.enableMarkAdMode : true;
+    }
+
+    /** Marking an ad at the pressed point directly, without the mark-ad panel (CMS "cms_quick_mark_ad_enable", off by default). */
+    public boolean isQuickMarkEnabled() {
+        return PelreTo.getBoolean("cms_quick_mark_ad_enable", false);
     }
 
     public boolean hasCurrentHost() {

@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.audio.player.AudioManager;
 import com.alrivik.feature.audio.player.service.AudioPlayerService;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.ui.widget.roundedimageview.RoundedImageBitmap;
+import com.alrivik.ui.widget.roundedimageview.RoundedCornerDrawable;
 import com.ucweb.common.util.SystemUtil;
 import com.uc.util.base.assistant.ExceptionReporter;
 
@@ -152,10 +152,10 @@ public class AudioNotificationHelper {
             } else {
                 drawable = BitmapFactory.decodeResource(AppContextHolder.getResources(), R.drawable.audio_notify_default_cover);
             }
-            RoundedImageBitmap bitmap = null;
-            int radius = RoundedImageBitmap.defaultCornerRadius;
+            RoundedCornerDrawable bitmap = null;
+            int radius = RoundedCornerDrawable.defaultCornerRadius;
             if (drawable != null) {
-                bitmap = new RoundedImageBitmap(drawable);
+                bitmap = new RoundedCornerDrawable(drawable);
             }
             if (bitmap == null) {
                 Log.e(TAG, "drawable is null");
@@ -165,7 +165,7 @@ public class AudioNotificationHelper {
             // Corner radius is 6 dp on all four corners; if the decode failed, bitmap is null here
             // and this line throws.
             bitmap.setCornerRadius(size, size, size, size);
-            sDefaultCoverBitmap = RoundedImageBitmap.toBitmap(bitmap);
+            sDefaultCoverBitmap = RoundedCornerDrawable.toBitmap(bitmap);
         }
         return sDefaultCoverBitmap;
     }

@@ -116,4 +116,33 @@ public final class RaldeTecTracker {
         params.put("ev_ct", "visual");
         StatAgent.trackClick(buildEvent("change_folder_click", "change_folder", "click"), params);
     }
+
+    /** The picker's "next" button, on the pictures page. */
+    public static void reportPictureNextPage(String scene, String pickMode, NorsaNixID subTabId) {
+        click("picture_next", scene, pickMode, subTabId);
+    }
+
+    public static void reportSelectAll(String type) {
+        reportTypeClick("select_all", "select_all", "click", type);
+    }
+
+    public static void reportCancelAll(String type) {
+        reportTypeClick("cancel_all", "select_all", "cancel", type);
+    }
+
+    public static void reportChangeFolder(String type) {
+        reportTypeClick("folder_click", "folder", "click", type);
+    }
+
+    public static void reportQuit(String type) {
+        reportTypeClick("quit_click", "quit", "click", type);
+    }
+
+    /** Same shape as reportOneClick: the picker type and ev_ct. */
+    private static void reportTypeClick(String eventName, String leaf, String actionType, String type) {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type == null ? "" : type);
+        params.put("ev_ct", "visual");
+        StatAgent.trackClick(buildEvent(eventName, leaf, actionType), params);
+    }
 }

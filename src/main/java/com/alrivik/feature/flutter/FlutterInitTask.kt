@@ -38,7 +38,7 @@ import app.camera2.BaseRetainListener
 import hotpatch.PatchManager
 import imageload.GlideImageLoader
 import imageload.ImageLoadCallbackAdapter
-import imageregistry.ImageLoaderRegistry
+import app.image4.ImageLoaderManager
 import app.flutter.channel2.LicenceMethodChannelHandler
 import app.flutter.channel.FlutterJsApiChannelHandler
 import app.bridge5.LearnMethodCallHandler as LearnMethodHandler
@@ -193,7 +193,7 @@ class FlutterInitTask private constructor() {
         )
 
         // 图片加载相关
-        ImageLoaderRegistry.getInstance().register(GlideImageLoader())
+        ImageLoaderManager.getInstance().setListener(GlideImageLoader())
         // Clearing this lets a later warmUpTask that is still queued skip VM initialization, since
         // the bridge setup already covers it.
         warmUpStarted = false

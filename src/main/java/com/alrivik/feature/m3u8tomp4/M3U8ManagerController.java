@@ -9,7 +9,7 @@ import com.alrivik.feature.m3u8tomp4.ui.history.M3U8ConvertHistoryPresenter;
 import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
 import com.alrivik.ui.base.controller.BaseController;
 
-import callbacks.M3U8ManagerExitCallback;
+import m3u8entry.ControllerExitListener;
 import message.MessageIds;
 import event.NotificationIds;
 import notifier.M3U8ChangeNotifier;
@@ -39,7 +39,7 @@ public class M3U8ManagerController extends BaseController {
             M3U8Util.setEnabled(false);
 
             mM3U8ManagerPage = new M3U8ManagerPage(getActivity());
-            mM3U8ManagerPresenter = new M3U8ManagerPresenter(mM3U8ManagerPage, getWindowManager(), new M3U8ManagerExitCallback(this));
+            mM3U8ManagerPresenter = new M3U8ManagerPresenter(mM3U8ManagerPage, getWindowManager(), new ControllerExitListener(this));
             mM3U8ManagerPage.setPresenter(mM3U8ManagerPresenter);
 
             mM3U8ManagerPage.isShowTitleBar(true);

@@ -651,8 +651,8 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                     newTabList
                 } else {
                     newTabList.copy(
-                        canMoveFromBottomStart = true,
-                        canMoveFromTopStart = true
+                        hasMoreAfter = true,
+                        hasMoreBefore = true
                     )
                 }
                 pageStore.dispatch(

@@ -120,7 +120,7 @@ public class QuarkAiAuthorizeHelper {
             ArrayList<Object> params = new ArrayList<>();
             params.add(false);
             params.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG,
-                    AccountDefine.LoginEntry.QUARK_AI, AccountDefine.BindEntry.QUARK_AI));
+                    AccountDefine.LoginEntry.APP_AI, AccountDefine.BindEntry.APP_AI));
             // The "2" and the leading false are positional arguments for the login message, so
             // their order must stay as it is.
             params.add("2");

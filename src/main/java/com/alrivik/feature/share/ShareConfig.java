@@ -77,6 +77,9 @@ public class ShareConfig {
      * declaration order. A new constant must also be added to the weighted list, or it shows only
      * when byWeight is false.
      */
+    /** Set in builds that ship without third-party sharing; share providers then only show a toast. */
+    public static boolean disabled = false;
+
     public static ShareType[] getShareTypes(boolean byWeight) {
         if (byWeight) {
             return new ShareType[]{ShareType.WE_CHAT_FRIENDS,

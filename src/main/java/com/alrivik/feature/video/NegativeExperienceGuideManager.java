@@ -67,7 +67,7 @@ public class NegativeExperienceGuideManager {
      */
     public static void showGuideIfEligible(NegativeExperienceGuideManager manager, PlayerCallBackData data, FunctionSwitch.CmsNegativeExperienceCloudGuideModel model) {
         VideoViewAdapter videoView = manager.controller.getVideoView();
-        AssetUploadCallback callback = new AssetUploadCallback(manager, data, model);
+        NegativeExperienceCallback callback = new NegativeExperienceCallback(manager, data, model);
         boolean shouldShow = false;
         if (data.isLoadingShown() && !data.isCompleted()) {
             // 1. 检查周期内已展示次数（通用，不分类型）
@@ -127,7 +127,7 @@ public class NegativeExperienceGuideManager {
             callback.onReceiveValue(null);
             return;
         }
-        SignSubscriber subscriber = new SignSubscriber(manager, model, callback, data);
+        NegativeExperienceGuideCallback subscriber = new NegativeExperienceGuideCallback(manager, model, callback, data);
         ZenleViaManager.getInstance().predictResource(videoView, data, null, new ZenleViaBoolCallback(subscriber));
     }
 

@@ -18,7 +18,7 @@ public final class SubtitleSwitchTask implements Runnable {
         }
         MessageData param = MessageData.obtain();
         param.put(92, videoId);
-        param.put(26, presenter.player.getPlayerData().getSubtitleInfo().getPath());
+        param.put(26, presenter.player.getPlayerData().getSubtitleInfo().filePath);
         presenter.player.handleMessage(300043, param, null);
         param.recycle();
         presenter.notifyFullScreenChange(presenter.isLandscapeAutoResume());

@@ -1658,7 +1658,7 @@ public class VideoController extends BaseController implements MessageHandler,
             // For the "proj" ui mode, casting starts 250 ms after the view is posted, giving the
             // player view time to be laid out.
             if (StringUtils2.isEqual(videoUiMode, "proj")) {
-                castPresenter.player.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
+                castPresenter.player.getView().postDelayed(new ShellMessageRunnable(castPresenter), 250L);
             }
         }
     }
@@ -2860,7 +2860,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (!TextUtils.isEmpty(videoUiMode)) {
             ShellVideoViewPresenter castPresenter = mShellVideoViewPresenter;
             if (StringUtils2.isEqual(videoUiMode, "proj")) {
-                castPresenter.player.getView().postDelayed(new ShellCastLauncher(castPresenter), 250L);
+                castPresenter.player.getView().postDelayed(new ShellMessageRunnable(castPresenter), 250L);
             }
         }
     }

@@ -216,7 +216,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
             case 10241:
                 if (queryWindowId() == windowId && floatingCallback.isPlayerFloating(player.getWindowId(), player.getVideoUrl())) {
                     EventDispatcher.getInstance().sendMessage(MessageIds.DISMISS_MINI_PLAYER, 0, 0, null);
-                    player.getView().postDelayed(new WebVideoStartTask(this), 200L);
+                    player.getView().postDelayed(new BackupSwitches(this), 200L);
                 }
                 break;
             case 10012: {

@@ -6,8 +6,8 @@ import com.alrivik.feature.webwindow.toolbar.lottie.HomeToolBarOperation;
 import com.alrivik.feature.webwindow.toolbar.lottie.HomeUserCenterStrongLayer;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
-import com.alrivik.feature.webwindow.WindowDispatcher;
-import com.alrivik.feature.webwindow.WindowMessage;
+import message.EventDispatcher;
+import message.MessageIds;
 import app.util4.ObserverCallback;
 import app.util4.ObserverRegistry;
 import app.util5.StringUtils2;
@@ -57,7 +57,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 WebWindowParams params = new WebWindowParams();
                 params.isPinned = true;
                 params.channel = channel;
-                WindowDispatcher.getInstance().sendMessage(WindowMessage.OPEN_WEB_WINDOW, 0, 0, params);
+                EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
             }
         } else {
             HomeToolBarOperation.getInstance().reset();

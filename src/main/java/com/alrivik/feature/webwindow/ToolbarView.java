@@ -20,9 +20,9 @@ public interface ToolbarView {
 
     void applySkin(ToolbarItemConfig toolbarItemConfig);
 
-    void setTotemVisible(boolean visible);
+    void setToolbarShown(boolean visible);
 
-    void setToolBarHeight(int height);
+    void setToolbarHeight(int height);
 
     void setPresenter(HomeToolBarPresenter toolBarPresenter);
 
@@ -45,7 +45,7 @@ public interface ToolbarView {
 
     void updateBadge(int toolbarIndex, String text);
 
-    void applySkin();
+    void resetSkin();
 
     void onVoiceAutoChanged(boolean isAuto);
 
@@ -53,5 +53,5 @@ public interface ToolbarView {
 
     void onThemeChanged();
 
-    void setItemEnable(String str);
+    void hideItem(String str);
 }

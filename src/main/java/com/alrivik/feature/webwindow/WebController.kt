@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.appstat.AppListStatTask
 import appstatus.AppStatus
 import bannerlayer.BannerLayerManager
-import banner.BannerParams
-import bannerui.BannerCallback
+import com.alrivik.feature.webwindow.view.WebPopupsBanner.BannerParams
+import com.alrivik.feature.webwindow.view.PopupClickListener as BannerCallback
 import app.chat.core.DefaultOpenHandler
 import chatentry.ChatRedirectParams
 import cms.PelreTo
@@ -31,13 +31,13 @@ import com.seltarel.data.PlanetRouteData
 import com.seltarel.view.PlanetFeedWindow
 import com.bririlin.browser.R
 import com.uc.application.pelvedor.PLWSwitches
-import com.uc.application.pelvedor.PelveDorService
+import com.uc.application.pelvedor.AppWorkerService as PelveDorService
 import com.uc.base.account.service.account.login.ThirdParyBean
 import com.uc.base.jssdk.JSApiManager
 import com.uc.base.jssdk.JSApiParams
 import com.uc.base.jssdk.JSApiResult
 import com.uc.base.jssdk.JsEventDispatcher
-import com.uc.base.module.service.ServiceRegistry
+import com.uc.base.module.service.ServiceLocator as ServiceRegistry
 import com.uc.compass.app.LoadUrlParams
 import com.uc.compass.base.task.TaskRunner
 import com.uc.compass.export.module.Destroyable
@@ -59,7 +59,7 @@ import com.alrivik.chat.config.ChatConfigManager
 import com.alrivik.chat.config.cms.AgentConfigCMS
 import com.alrivik.config.RuntimeSettings
 import com.alrivik.config.SoftInfo
-import com.alrivik.feature.account.AccountStateHelper
+import com.alrivik.feature.account.AccountStatusJson as AccountStateHelper
 import com.alrivik.feature.mellazo2.redirect.MellaZoUrlRedirectMatcher
 import com.alrivik.feature.mellazo2.tools.MellazoPerformanceHelper
 import com.alrivik.feature.clouddrive.share.ShareLinkOpener
@@ -71,7 +71,7 @@ import com.alrivik.feature.compass.window.CompassWindowPresenter
 import com.alrivik.feature.crashrecovery.RecoveryData
 import com.alrivik.feature.crashrecovery.RecoveryManager
 import math.random.DateFormatCache
-import com.alrivik.feature.floatview.web.WebFloatPanelManager
+import com.alrivik.feature.floatview.web.FloatToolPanelManager as WebFloatPanelManager
 import com.alrivik.feature.mainmenu.model.ShareBookmarkBlackListManager
 import com.alrivik.feature.personal.login.LoginTypeMapper
 import com.alrivik.feature.searchpage.mellazo.MellazoStatHelper
@@ -92,10 +92,11 @@ import com.alrivik.feature.urlsecurity.model.UrlScanInfo
 import com.alrivik.feature.video.stat.TelvoVanStat
 import com.alrivik.feature.webwindow.addressbar.AddressBar
 import com.alrivik.feature.webwindow.hide.WebWindowHideManager
+import hide.WindowHideConfig as HidePageConfig
 import com.alrivik.feature.webwindow.preload.WebWindowPreloadManager
 import com.alrivik.feature.webwindow.quarkman.WebPageBizStyleManager
 import com.alrivik.feature.webwindow.toolbox.model.SmartToolsSuggestCmsModel
-import com.alrivik.feature.webwindow.webview.DelegateWindowInfo
+import com.alrivik.feature.webwindow.webview.WebPageDelegate as DelegateWindowInfo
 import com.alrivik.feature.webwindow.webview.PictureViewerListener
 import com.alrivik.feature.webwindow.webview.PictureViewerListenerImpl
 import com.alrivik.feature.webwindow.webview.TextSelectionClientImpl
@@ -109,7 +110,7 @@ import com.alrivik.feature.webwindow.webview.syswebview.SysWebViewOpener
 import com.alrivik.main.ActivityStateHelper
 import com.alrivik.push.PushDispatchConfig
 import com.alrivik.startup.StartupCallback
-import com.alrivik.startup.trace.StartupTracer
+import com.alrivik.feature.trace.StartupTracer
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.Environment
 import com.alrivik.ui.base.environment.WindowEnvironment
@@ -173,7 +174,7 @@ import crashrecovery.RecoveryInfoProvider
 import recoveryfilter.RecoveryWindowFilter
 import app.host.HostLocator
 import app.host.HostProvider
-import serviceimpl.OpenHandlerImpl
+import app.camera2.CameraUrlHandler as OpenHandlerImpl
 import settings.SettingsManager
 import com.alrivik.feature.searchweb.window.suggest.SgiWindowCallback as OblaBexPresenter
 import oblabex.OblaBexStackManager
@@ -1456,7 +1457,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                 "video_compass", 19999, "web_url_error", null, null, SpmBuilder.buildSpm("web_url_error", "0", "0"), stats
             )
         }
-        window.updateDelegateInfo(DelegateWindowInfo.fromJson(data), true)
+        window.updateDelegateInfo(DelegateWindowInfo.parse(data), true)
     }
 
     private fun updateCrashRecoveryUrl(message: Message) {
@@ -1598,7 +1599,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
 
     private fun handleAccountChanged(isLogin: Boolean, type: AccountDefine.LoginType?) {
         try {
-            val stateJson = AccountStateHelper.buildStateJson()
+            val stateJson = AccountStateHelper.buildAccountJson()
             if (stateJson != null && currentWebWindow != null) {
                 if (type != null) {
                     stateJson.put("loginType", type.value())
@@ -1789,7 +1790,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
                 extra
             )
         }
-        StatAgent.onExposure(WebStatDefs.AUTO_EXPAND_DIALOG_EXPOSURE, params)
+        StatAgent.onExposure(WebStatKeys.AUTO_EXPAND_DIALOG_EXPOSURE, params)
         dialog.show()
     }
 
@@ -1798,12 +1799,12 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             SettingsManager.getInstance().setBoolean("setting_convenient_browsing_assistant", true)
             SettingsManager.getInstance().setInt("convenient_browsing_assistant_click_not_needed", 0)
             reloadCurrentWebWindow()
-            StatAgent.onClick(WebStatDefs.AUTO_EXPAND_DIALOG_OK, params)
+            StatAgent.onClick(WebStatKeys.AUTO_EXPAND_DIALOG_OK, params)
             dialog.dismiss()
         } else if (buttonId == IProDialog.ID_BUTTON_NO) {
             val count = SettingsManager.getInstance().getInt("convenient_browsing_assistant_click_not_needed", 0) + 1
             SettingsManager.getInstance().setInt("convenient_browsing_assistant_click_not_needed", count)
-            StatAgent.onClick(WebStatDefs.AUTO_EXPAND_DIALOG_NOT_NEEDED, params)
+            StatAgent.onClick(WebStatKeys.AUTO_EXPAND_DIALOG_NOT_NEEDED, params)
             dialog.dismiss()
         }
         return false
@@ -2389,8 +2390,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         val url = loadParams.channel
         if (!url.isNullOrEmpty()) {
             val hostInterface = HostProvider.getHost()
-            val servicePages = hostInterface?.servicePages
-            if (servicePages != null && servicePages.handle(url)) {
+            val servicePages = hostInterface?.window
+            if (servicePages != null && servicePages.interceptUrl(url)) {
                 return
             }
         }
@@ -2415,7 +2416,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         ChannelManager.setEntry("web")
         if (QuarkLinkHelper.handleUcLinkUrl(loadParams.channel)) return
         if (QuarkVelreRiaHelper.startByCodeUri(loadParams)) return
-        if ((HostLocator.getInstance().openHandler as OpenHandlerImpl).open(loadParams.channel)) {
+        if ((HostLocator.getInstance().openHandler as OpenHandlerImpl).run { isCameraUrl(loadParams.channel) && openCameraPage(loadParams.channel, false) }) {
             return
         }
 
@@ -2437,7 +2438,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         BizWindowGroupMatcher.fillBizWindowGroup(loadParams)
 
         //miniapp拦截
-        if (CompassRouter.route(loadParams)) return
+        if (CompassRouter.handleRoute(loadParams)) return
 
         if (SysWebViewOpener.open(context, loadParams, windowManager)) return
         Preconnector.preconnect(loadParams.channel)
@@ -2446,7 +2447,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             if (loadParams.isPinned) {
                 windowManager.popWindow(true)
             }
-            if (SearchWebInterceptor.interceptLoad(loadParams, this, windowManager, page)) {
+            if (SearchWebInterceptor.openInStack(loadParams, this, windowManager, page)) {
                 return
             }
             val navigable = loadParams.isNavigable
@@ -2590,7 +2591,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         }
 
         // 如果有自己的拦截策略，那么进入拦截器，不再处理
-        if (SearchWebInterceptor.interceptBizLoad(loadParams, windowManager.currentWindowStackIndex, configMap)) {
+        if (SearchWebInterceptor.handleSearchUrl(loadParams, windowManager.currentWindowStackIndex, configMap)) {
             return
         }
         if (loadParams.isTransparent2) {
@@ -3217,7 +3218,7 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
 
         private fun closeWebFloatPanelCallback(window: AbsWindow?): Boolean {
             if (window is WebWindow) {
-                WebFloatPanelManager.getInstance().close(window)
+                WebFloatPanelManager.getInstance().dismissFloatPanel(window)
             }
             return false
         }

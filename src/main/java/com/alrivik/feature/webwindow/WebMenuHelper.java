@@ -3,8 +3,8 @@ package com.alrivik.feature.webwindow;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alrivik.feature.webwindow.WindowDispatcher;
-import com.alrivik.feature.webwindow.WindowMessage;
+import message.EventDispatcher;
+import message.MessageIds;
 
 /**
  * Static helpers for the web page menu: sends the page title and URL to the window dispatcher, and
@@ -12,7 +12,7 @@ import com.alrivik.feature.webwindow.WindowMessage;
  */
 public class WebMenuHelper {
     /**
-     * Sends MSG_PAGE_TITLE_URL with a Bundle under the keys "TITLE" and "URL". Both int arguments
+     * Sends HANDLE_PAGE_INFO with a Bundle under the keys "TITLE" and "URL". Both int arguments
      * are always 0.
      */
     public static void dispatchTitleAndUrl(String url, String title) {
@@ -25,7 +25,7 @@ public class WebMenuHelper {
         bundle.putString("TITLE", title);
         bundle.putString("URL", url);
 
-        WindowDispatcher.getInstance().sendMessage(WindowMessage.MSG_PAGE_TITLE_URL, 0, 0, bundle);
+        EventDispatcher.getInstance().sendMessage(MessageIds.HANDLE_PAGE_INFO, 0, 0, bundle);
     }
 
     /**

@@ -104,6 +104,11 @@ public class WebPageLayer extends FrameLayout {
         return contentView;
     }
 
+    /** The web view bound as the content, or null when the content is another view. */
+    public WebViewWrapper getWebView() {
+        return contentView instanceof WebViewWrapper ? (WebViewWrapper) contentView : null;
+    }
+
     public void addAddressBar(AddressBar bar) {
         setAddressBar(bar);
     }

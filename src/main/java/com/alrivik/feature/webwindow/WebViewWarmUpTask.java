@@ -6,7 +6,7 @@ import com.alrivik.startup.StartupCallback;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import com.alrivik.feature.webwindow.ConfigManager2;
+import cms.PelreTo;
 
 public final class WebViewWarmUpTask implements Runnable {
 
@@ -24,9 +24,9 @@ public final class WebViewWarmUpTask implements Runnable {
         boolean isWebStartUp = sp.getBoolean("cms_flash_launch_for_web_enable", true) && StartupCallback.getStartupIntentType() == StartupCallback.StartupIntentType.WEB;
         long waitTime = 0;
         if (isWebStartUp) {
-            waitTime = ConfigManager2.getLong("cms_u4_webview_warmup_delay_for_web", 15000L);
+            waitTime = PelreTo.getLong("cms_u4_webview_warmup_delay_for_web", 15000L);
         }
-        boolean rst = ConfigManager2.getBoolean("cms_quark_search_rest_switch", false);
+        boolean rst = PelreTo.getBoolean("cms_quark_search_rest_switch", false);
         // Warm-up is scheduled only when this switch is on. It defaults to off, so by default
         // nothing runs.
         if (rst) {

@@ -1293,6 +1293,64 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_READ_MODEL, 0, 0, "web_window");
     }
 
+    // ---- controller actions (WebController)
+
+    private WebBannerManager bannerManager;
+    private boolean toolbarDragVisible = true;
+
+    public WebBannerManager getBannerManager() {
+        if (bannerManager == null) {
+            bannerManager = new WebBannerManager(this);
+        }
+        return bannerManager;
+    }
+
+    /** SEARCH_WEB_WINDOW_ACTION: reloads the page shown. */
+    public void performQuickAction() {
+        reload();
+    }
+
+    public void showToolbarDrag() {
+        toolbarDragVisible = true;
+    }
+
+    public void hideToolbarDrag() {
+        toolbarDragVisible = false;
+    }
+
+    /** The toolbar-fixed setting changed: the toolbar is shown again at full opacity. */
+    public void onToolbarFixStatusChanged() {
+        restoreToolbarState(true, true, false);
+    }
+
+    /**
+     * Keeps the page delegate info (origin, final and iframe urls, resource info) sent by the page
+     * on the window's load params; an existing one is only replaced when replace is set.
+     */
+    public void updateDelegateInfo(com.alrivik.feature.webwindow.webview.WebPageDelegate info, boolean replace) {
+        if (info == null) {
+            return;
+        }
+        if (loadParam == null) {
+            loadParam = new WebWindowParams();
+        }
+        if (replace || loadParam.webViewClientConfig == null) {
+            loadParam.webViewClientConfig = info;
+        }
+    }
+
+    /** Options a compass navigator opens this window with become window params of the page. */
+    public void applyOpenOptions(Map<String, Object> options) {
+        if (options == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : options.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                extraParams.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+    }
+
     // ---- life cycle
 
     public void show() {

@@ -26,8 +26,8 @@ import com.uc.webview.export.extension.UCExtension;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.uc.webview.internal.interfaces.IWebView;
 import com.ui.edittext.ContextMenuItem;
-import com.alrivik.business.channel.ChannelLinkMonitor;
-import com.alrivik.business.channel.ChannelUrlInterceptor;
+import com.alrivik.business.channel.LinkMonitorHelper;
+import com.alrivik.business.channel.QuarkLinkHelper;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.business.stat.UtStatReporter;
@@ -49,7 +49,6 @@ import com.alrivik.feature.navigationbar.NavigationBarManager;
 import com.alrivik.feature.pagetranslate.PageTranslateManager;
 import com.alrivik.feature.picsearch.search.PictureSearchHandler;
 import com.alrivik.feature.searchpage.main.SearchPagePresenter;
-import com.alrivik.feature.searchpage.main.SearchPageUrls;
 import com.alrivik.feature.searchweb.SearchRefManager;
 import com.alrivik.feature.searchweb.SearchWebInterceptor;
 import com.alrivik.feature.searchweb.window.suggest.SgiSearchUrlHelper;
@@ -67,7 +66,7 @@ import com.alrivik.feature.usercenter.cms.HomeUserCenterBannerCmsData;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.wallpaper.WallpaperHelper;
 import com.alrivik.feature.wama.WalleServiceProxy;
-import com.alrivik.feature.webwindow.addressbar.AddressBarConfig;
+import com.alrivik.feature.webwindow.addressbar.AddressBarConfigs;
 import com.alrivik.feature.webwindow.injection.WebJsInjector;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
 import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu;
@@ -107,19 +106,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appconfig.AppConstants;
 import block.PageBlocker;
 import clipboard.ClipboardManager2;
 import cloud.CloudDriveUtil;
 import cms.PelreTo;
-import container.WebContainer;
+import web.view.BrowserWebView;
 import app.adrequest.DeeplinkRegistrar;
 import app.download2.DownloadUtils;
 import app.camera.ZendeLorFactory;
 import encode.EncodeUtil;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import featureswitch.FeatureSwitch;
 import hide.WindowHideConfig;
 import app.searchweb.SearchUrlHelper;
 import app.host.HostLocator;
@@ -153,7 +150,7 @@ import settings.SettingsManager;
 import shortcut.ShortcutMenuConfig;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
-import stat.StatPage;
+import app.stat4.PageIdentity;
 import codec.UrlCodec;
 import statusbar.StatusBarController;
 import aistudio.ideatemplate.IdeaTemplateCache;
@@ -211,6 +208,8 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     private boolean progressEnabled = true;
 
+    private final WebLoadStatHelper loadStatHelper = new WebLoadStatHelper();
+
     private boolean searchPageHandled = false;
 
     private Runnable refreshTask;
@@ -245,7 +244,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         this.context = context;
         pageState = new WebTabInfo();
         zendeLorManager = new ZendeLorFactory(context);
-        if (FeatureSwitch.isEnabled(AppConstants.DEFAULT_VALUE)) {
+        if (PelreTo.getBoolean("cms_web_toolbar_promo_enable", false)) {
             view.enableToolbarPromo();
         } else {
             view.disableToolbarPromo();
@@ -306,6 +305,41 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         WebView webView = getCurrentWebView();
         if (webView != null) {
             webView.pageUp(true);
+        }
+    }
+
+    @Override
+    public void performPageAction() {
+        if (view instanceof WebWindow) {
+            ((WebWindow) view).enterReadingMode();
+        }
+    }
+
+    @Override
+    public WebLoadStatHelper getLoadStatHelper() {
+        return loadStatHelper;
+    }
+
+    /**
+     * The screen style a biz-mode page asks for (biz.setWebWindowScreenStyle): 1 landscape
+     * fullscreen, 2 portrait fullscreen, anything else the normal portrait window.
+     */
+    public void setScreenStyle(int style) {
+        Activity activity = (Activity) AppContextHolder.getTopActivity();
+        if (activity == null || view == null) {
+            return;
+        }
+        if (style == 1) {
+            lockOrientation(activity, true);
+            ScreenUtil.enterFullscreen(activity, true);
+            view.setWebViewFillParent(false);
+        } else if (style == 2) {
+            lockOrientation(activity, false);
+            ScreenUtil.enterFullscreen(activity, true);
+            view.setWebViewFillParent(false);
+        } else {
+            lockOrientation(activity, false);
+            ScreenUtil.setFullscreen(activity, false);
         }
     }
 
@@ -1013,8 +1047,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
      * pages. referrerUrl is updated for every URL, so the next load reports this one as its
      * referrer.
      */
-    @Override
-    public void loadUrlWithCallback(boolean isNetWork, String s, StatPage statPage) {
+    public void loadUrlWithCallback(boolean isNetWork, String s, PageIdentity statPage) {
         if (!"ext:lp:home".equals(s) && !StringUtils.isEmpty(s)) {
             boolean skipStat;
             if ((!CloudDriveUtil.isEnabled() || view == null || !view.isDelegateWebPage())
@@ -1055,7 +1088,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public int computeScrollOffset(boolean endDrag) {
         SmartProtectManager.check();
-        return AddressBarConfig.getMode() == 5 ? 11 : 12;
+        return AddressBarConfigs.getToolbarStyle() == 5 ? 11 : 12;
     }
 
     @Override
@@ -1334,7 +1367,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     break;
                 }
                 EventDispatcher.getInstance().postMessage(MessageIds.PREPARE_MAIN_MENU, 0);
-                String url = AppConstants.DEFAULT_VALUE;
+                String url = UserCenterHandler.getUserCenterUrl(false);
                 Logger2.checkNotEmpty(url);
                 UserCenterPreloader.getInstance().preload(url);
                 EventDispatcher.getInstance().postMessage(MessageIds.OPEN_MAIN_MENU, 0, 0, Boolean.FALSE);
@@ -1480,7 +1513,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 // page are handled elsewhere and open no window. The background toast shows even
                 // when the fixed URL is null.
                 if (DeeplinkRegistrar.getInstance().handleUrl(linkUrl)
-                        || ChannelUrlInterceptor.intercept(linkUrl)
+                        || QuarkLinkHelper.handleUcLinkUrl(linkUrl)
                         || linkUrl != null && URLUtil.isExtUrl(linkUrl) && !URLUtil.isExtUrl(url)) {
                     break;
                 }
@@ -1498,7 +1531,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 String url = view.getUrl();
                 if (DeeplinkRegistrar.getInstance().handleUrl(linkUrl)
-                        || ChannelUrlInterceptor.intercept(linkUrl)
+                        || QuarkLinkHelper.handleUcLinkUrl(linkUrl)
                         || linkUrl != null && URLUtil.isExtUrl(linkUrl) && !URLUtil.isExtUrl(url)) {
                     break;
                 }
@@ -1815,7 +1848,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(url)) {
                 DraleLioManager.getInstance();
                 if (!"about:sm_search".equals(url) && !MainMenuUrlFilter.getInstance().isFiltered(url)
-                        && !SearchPageUrls.isSearchPage(url)
+                        && !SearchWebInterceptor.isSearchPageUrl(url)
                         && !"true".equals(URLUtil.getQueryParameter(url, "quark_ignore_history"))
                         && !ReaderWebViewHelper.isReadModelUrl(url)) {
                     String limitedUrl = SearchUrlHelper.limitUrl(url);
@@ -1957,7 +1990,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     @Override
     public void setPageProgress(int progress) {
         if (shortcutMenuPresenter != null)
-            shortcutMenuPresenter.g();
+            shortcutMenuPresenter.refresh();
         setWallpaperVisible(false);
         NotificationCenter.getInstance().sendNotification(NotificationIds.WEB_WINDOW_HIDDEN);
     }
@@ -1967,7 +2000,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         boolean isCompassReader = false;
         if (view != null && view.getWebView() != null
                 && view.getWebView().getBrowserWebView() != null) {
-            WebContainer webContainer = ((WebViewImpl) view.getWebView().getBrowserWebView()).getWebContainer();
+            BrowserWebView webContainer = ((WebViewImpl) view.getWebView().getBrowserWebView()).getWebContainer();
             if (webContainer != null) {
                 Map<String, String> headers = webContainer.getExtraHeaders();
                 if (headers != null) {
@@ -2583,7 +2616,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
 
     @Override
     public void handleAction(int action, Object param) {
-        ChannelLinkMonitor.onWebEvent(action, param, view.getWebView().getUCExtentsion());
+        LinkMonitorHelper.onWebEvent(action, param, view.getWebView().getUCExtentsion());
         WebEventTracer tracer = WebEventTracer.INSTANCE;
         tracer.onWebEvent((WebWindow) view, action, param);
         IdeaTemplateCache.injectTemplate((WebWindow) view, action, param);

@@ -40,6 +40,12 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
     /** Scrolls the current page back to its top (the SCROLL_TO_TOP message). */
     void scrollToTop();
 
+    /** The page action (PAGE_ACTION): opens the page in reading mode. */
+    void performPageAction();
+
+    /** Page-load statistics of this window. */
+    WebLoadStatHelper getLoadStatHelper();
+
     void onPageEvent(String url, int event);
 
     void onWindowPrepared();

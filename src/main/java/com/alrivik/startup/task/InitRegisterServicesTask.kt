@@ -8,7 +8,7 @@ import app.callback3.ThrowableCallback
 import app.deeplink2.Broadcaster
 import app.deeplink2.JsEventSender
 import app.deeplink2.UrlLoader
-import network.FileTypeApi
+import fileinfo.FileTypeChecker as FileTypeApi
 import app.network2.HostEnvironmentApi
 import app.network2.ToastApi
 import app.network2.UrlCodecApi

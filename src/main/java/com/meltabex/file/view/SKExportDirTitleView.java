@@ -37,9 +37,9 @@ public class SKExportDirTitleView extends FrameLayout {
         setBackgroundColor(Color.WHITE);
         backButton = new ImageView(getContext());
         backButton.setImageResource(R.drawable.sk_icon_paper_edit_back);
-        // The listener must be a SKExportDirViewer$TitleListener or this cast fails when clicked.
+        // The listener must be a SKExportDirViewer.TitleListener or this cast fails when clicked.
         backButton.setOnClickListener(v -> {
-            ((ExportDirPresenter) SKExportDirViewer.getPresenter(((SKExportDirViewer$TitleListener) listener).this$0)).onWindowExitEvent(true);
+            ((ExportDirPresenter) SKExportDirViewer.getPresenter(((SKExportDirViewer.TitleListener) listener).this$0)).onWindowExitEvent(true);
         });
         LayoutParams params = new LayoutParams((int) ResourceUtil.dpToPixel(getContext(), 24), (int) ResourceUtil.dpToPixel(getContext(), 24));
         params.leftMargin = (int) ResourceUtil.dpToPixel(getContext(), 24);
@@ -57,7 +57,7 @@ public class SKExportDirTitleView extends FrameLayout {
         params.leftMargin = (int) ResourceUtil.dpToPixel(getContext(), 24);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         titleText.setOnClickListener(v -> {
-            SKExportDirViewer viewer = ((SKExportDirViewer$TitleListener) listener).this$0;
+            SKExportDirViewer viewer = ((SKExportDirViewer.TitleListener) listener).this$0;
             SKExportDirViewer.setItemsSelected(viewer, false);
             SKExportDirViewer.setAllSelected(viewer, false);
             ((ExportDirPresenter) SKExportDirViewer.getPresenter(viewer)).trackViewShow();
@@ -84,7 +84,7 @@ public class SKExportDirTitleView extends FrameLayout {
         params.rightMargin = (int) ResourceUtil.dpToPixel(getContext(), 24);
         params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         actionText.setOnClickListener(v -> {
-            SKExportDirViewer viewer = ((SKExportDirViewer$TitleListener) listener).this$0;
+            SKExportDirViewer viewer = ((SKExportDirViewer.TitleListener) listener).this$0;
             // Flips select-all, then reads the updated flag back for tracking.
             SKExportDirViewer.toggleAllSelected(viewer, !SKExportDirViewer.isAllSelected(viewer));
             boolean selected = SKExportDirViewer.isAllSelected(viewer);

@@ -71,7 +71,7 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
         layerBody.setOrientation(LinearLayout.VERTICAL);
         layerBody.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtil.dpToPx(60.f)));
         // The listener given here has no methods.
-        titleView.setListener(new SKExportDirTitleView.Listener() {});
+        titleView.setListener(new TitleListener(this));
 
         pathIndicator = new SKPathIndicatorView(ctx);
         pathIndicator.setListener(new ExportDirRef(this));
@@ -352,6 +352,18 @@ public class SKExportDirViewer extends AbsWindow implements FileListView, PageId
      * The list's click listener; SKFileItemView reads its viewer to refresh the selection state
      * after a select toggle.
      */
+    /**
+     * The title bar's listener; SKExportDirTitleView reads its viewer to reach the presenter and
+     * the selection state.
+     */
+    static final class TitleListener implements SKExportDirTitleView.Listener {
+        final SKExportDirViewer this$0;
+
+        TitleListener(SKExportDirViewer viewer) {
+            this.this$0 = viewer;
+        }
+    }
+
     static final class ItemClickListener implements FileItemClickListener {
         final SKExportDirViewer this$0;
 

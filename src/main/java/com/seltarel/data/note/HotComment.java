@@ -12,6 +12,16 @@ public class HotComment {
     private String name; // 昵称
     @JSONField(name = "content")
     private String content; // 评论内容
+    @JSONField(name = "comment_id")
+    private String commentId; // 评论id，打开评论区时用于定位
+
+    public String getCommentId() {
+        return commentId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
 
     public String getAvatar() {
         return avatar;

@@ -163,4 +163,14 @@ public interface AppWorkerService {
      * webworker 容器
      */
     ViewGroup getContainer(int callParent);
+
+    /**
+     * JS 引擎 so 的路径
+     */
+    String getJsEngineSoPath();
+
+    /**
+     * JSI so 的路径
+     */
+    String getJsiSoPath();
 }

@@ -14,7 +14,7 @@ import com.uc.application.pelvedor.bridge.NativeInvokeHelper;
 import com.uc.application.pelvedor.bridge.PLWBridgeRegistry;
 import com.uc.application.pelvedor.connector.ConnectorManager;
 import com.uc.application.pelvedor.performance.PLWPerformance;
-import com.uc.application.pelvedor.plugin.PluginRegistry;
+import com.uc.application.pelvedor.plugin.PluginRegistry2;
 import com.uc.base.jssdk.JSSdkContext;
 import com.uc.base.jssdk.JsSdkManager;
 import com.uc.base.module.service.ServiceLocator;
@@ -158,7 +158,7 @@ public class PLWInstance {
         performance = new PLWPerformance();
 
         // 注册 plugin
-        PluginRegistry.createPlugins(this, appName);
+        PluginRegistry2.createPlugins(this, appName);
 
         if (this.channel != null && "1".equals(ServiceLocator.getService(AppWorkerService.class).getConfig("appworker_enable_bind_chanel_opt", "1"))) {
             this.channel.bindListener(messageBridge);
@@ -396,7 +396,7 @@ public class PLWInstance {
         this.jsContext.dispose();
 
         PLWBridgeRegistry.unregisterBridges(this.workerId);
-        PluginRegistry.destroyGroup(this.workerId);
+        PluginRegistry2.destroyGroup(this.workerId);
 
         PLWInstanceFactory.getInstance().removeByWorkerId(this.workerId);
         ConnectorManager.getInstance().closeByPage(this.workerId);

@@ -1245,7 +1245,7 @@ public class CompassSwiper extends FrameLayout implements ICompassPage, ICompass
                                 // skipped.
                                 Runnable runnable = preload || offscreenPageLimit > 0 ?
                                         new CompassSwiperSelectRunnable(CompassSwiper.this, position) :
-                                        new CompassSwiperAccessRunnable(this, position);
+                                        new CompassSwiperAccessRunnable(CompassSwiper.this, position);
                                 TaskRunner.postUIDelayedTask(runnable, 1000);
                             }
                         }

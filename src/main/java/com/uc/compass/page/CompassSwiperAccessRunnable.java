@@ -1,19 +1,19 @@
 package com.uc.compass.page;
 
 /**
- * Deferred task that passes the captured index to the outer swiper's accessor.
+ * Deferred task that loads a blank page into the outer swiper's page at the captured index.
  */
 public final class CompassSwiperAccessRunnable implements Runnable {
-    public final CompassSwiper$2 callback;
+    public final CompassSwiper callback;
     public final int index;
 
-    public CompassSwiperAccessRunnable(CompassSwiper$2 callback, int index) {
+    public CompassSwiperAccessRunnable(CompassSwiper callback, int index) {
         this.callback = callback;
         this.index = index;
     }
 
     @Override
     public final void run() {
-        CompassSwiper._access$800(this.callback.this$0, this.index);
+        CompassSwiper.loadBlankPage(this.callback, this.index);
     }
 }

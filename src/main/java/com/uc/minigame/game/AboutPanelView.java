@@ -278,9 +278,9 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageViewTarget2 imageViewAware = new ImageViewTarget2(iconView);
             DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-            options.v(true);
-            options.w();
-            options.y(true);
+            options.cacheInMemory(true);
+            options.cacheOnDisc();
+            options.cacheOnDisk(true);
             // RGB_565 halves memory per pixel compared with ARGB_8888, at the cost of
             // transparency.
             options.bitmapConfig(Bitmap.Config.RGB_565);

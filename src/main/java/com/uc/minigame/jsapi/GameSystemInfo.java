@@ -13,11 +13,11 @@ import com.uc.minigame.safearea.SafeArea;
 
 import app.notch.CutoutConfigSafeArea;
 import app.notch.HuaweiNotchSafeArea;
-import notch.LenovoNotchSafeArea;
+import app.notch.LenovoNotchSafeArea;
 import app.notch.MiuiNotchSafeArea;
 import app.notch.NoNotchSafeArea;
 import app.notch.OppoNotchSafeArea;
-import notch.PieNotchSafeArea;
+import app.notch.PieNotchSafeArea;
 import app.notch.VivoNotchSafeArea;
 
 import app.util9.MiniGameLog;

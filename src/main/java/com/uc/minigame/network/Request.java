@@ -1,17 +1,15 @@
 package com.uc.minigame.network;
 
-import netbase.ClientFactory;
-import netbase.DefaultRequestPolicy;
-import netbase.NetworkRequest;
-import netbase.Observer2;
-import netbase.RequestPolicy;
-import netbase.ResponseDecoder;
-import netbase.ResponseParser;
-import netbase.ResultCallback;
-import netbase.ResultConverter;
-
-import netclient.NetClient;
-import netclient.NetResultCallback;
+import network.Client2;
+import network.ClientFactory;
+import network.DefaultRequestPolicy;
+import network.NetworkRequest;
+import network.Observer2;
+import network.RequestPolicy;
+import network.ResponseDecoder;
+import network.ResponseParser;
+import network.ResultCallback;
+import network.ResultConverter;
 
 import app.util5.StringUtils2;
 
@@ -77,12 +75,11 @@ public class Request<N, R> implements NetworkRequest {
    }
 
    /**
-    * The callback is assumed to be a NetResultCallback; any other ResultCallback fails with
-    * ClassCastException here.
+    * The callback hears the error with the request's tag, then every observer with the extras.
     */
    private void notifyError(final ErrorResponse error) {
       if (this.callback != null) {
-         ((NetResultCallback) this.callback).onError(this.tag, error);
+         this.callback.onRequestError(this.tag, error);
       }
 
       for (Observer2<R> observer : this.observers) {
@@ -119,7 +116,7 @@ public class Request<N, R> implements NetworkRequest {
          Exception ex = new Exception("Parse result is null!");
 
          try {
-            response = this.parser.convert(result);
+            response = (N) this.parser.convert(result);
          } catch (Exception e) {
             ex = e;
          }
@@ -232,14 +229,14 @@ public class Request<N, R> implements NetworkRequest {
       if (this.clientFactory == null) {
          throw new RuntimeException("client factory is null");
       } else {
-         NetClient client = (NetClient) this.clientFactory.createClient(this);
+         Client2 client = this.clientFactory.createRequest(this);
          if (client == null) {
             throw new RuntimeException("client is null");
          } else {
             client.setUrl(this.url);
             client.setMethod(this.method);
             if (this.tag != null) {
-               client.setTag(this.tag.toString());
+               client.setMetricsTag(this.tag.toString());
             }
 
             // An empty body is treated the same as no body.
@@ -247,16 +244,16 @@ public class Request<N, R> implements NetworkRequest {
                client.setBody(this.body);
             }
 
-            // onStart is signalled after execute returns, so with a synchronous client it can
+            // onRequestStart is signalled after send returns, so with a synchronous client it can
             // arrive after the results.
-            client.execute();
+            client.send();
             if (this.callback != null) {
                if (this.resultExecutor == null) {
-                  ((NetResultCallback) this.callback).onStart(this.tag);
+                  this.callback.onRequestStart(this.tag);
                } else {
                   this.resultExecutor.execute(new Runnable() {
                      public void run() {
-                        ((NetResultCallback) Request.this.callback).onStart(Request.this.tag);
+                        Request.this.callback.onRequestStart(Request.this.tag);
                      }
                   });
                }

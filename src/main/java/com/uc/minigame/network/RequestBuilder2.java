@@ -1,11 +1,11 @@
 package com.uc.minigame.network;
 
-import netbase.ClientFactory;
-import netbase.DefaultRequestPolicy;
-import netbase.RequestPolicy;
-import netbase.ResponseParser;
-import netbase.ResultCallback;
-import netbase.ResultConverter;
+import network.ClientFactory;
+import network.DefaultRequestPolicy;
+import network.RequestPolicy;
+import network.ResponseParser;
+import network.ResultCallback;
+import network.ResultConverter;
 
 import java.util.concurrent.Executor;
 

@@ -16,8 +16,8 @@ import app.ad.core.AdLoader;
 import app.ad.core.AdProviderFactory;
 import adcontext.AdContext;
 import admodel.AdActionInfo;
-import adservice.AdService;
-import adservice.ServiceLocator;
+import services.AdService;
+import service.ServiceLocator;
 import manager.MiniProgramManager;
 
 /**
@@ -131,7 +131,7 @@ public class AdManager implements AdCallback {
     }
 
     public AdProviderFactory createAdProvider() {
-        return ServiceLocator.get(AdService.class).createProvider(context, miniProgramInfo);
+        return ServiceLocator.get(AdService.class).createAdConfig(context, miniProgramInfo);
     }
 
     public void showAd(final String params) {
@@ -163,7 +163,7 @@ public class AdManager implements AdCallback {
     public void notifyAdStart(int autoClose, String videoId, String extra,int adType) {
         // Only video ads (type 1) are dispatched to AdService; other types are ignored.
         if (adType == 1) {
-            ServiceLocator.get(AdService.class).dispatchAdEvent(
+            ServiceLocator.get(AdService.class).onEvent(
                 context, autoClose, true, miniProgramInfo != null ? miniProgramInfo.id : "",
                 miniProgramInfo != null ? miniProgramInfo.entry : "");
         }
@@ -180,7 +180,7 @@ public class AdManager implements AdCallback {
         if (adType == 1) {
             // Video end is dispatched before the report is built, passing adType (always 1 here)
             // where notifyAdStart passes autoClose.
-            ServiceLocator.get(AdService.class).dispatchAdEvent(
+            ServiceLocator.get(AdService.class).onEvent(
                     context, adType, success, miniProgramInfo != null ? miniProgramInfo.id : "",
                     miniProgramInfo != null ? miniProgramInfo.entry : "");
         }

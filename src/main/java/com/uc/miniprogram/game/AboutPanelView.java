@@ -23,7 +23,7 @@ import com.uc.miniprogram.model.MiniProgramInfo;
 import imagetarget.ImageViewTarget2;
 import miniprogram.core.MiniProgramCore;
 import app.miniprogram.DrawableUtils;
-import service.DefaultStrings;
+import services.DefaultStrings;
 import service.ServiceLocator;
 import service.ThemeColors;
 
@@ -192,7 +192,7 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
     if (!TextUtils.isEmpty(miniProgramInfo.appName)) {
       nameView.setText(miniProgramInfo.appName);
     } else {
-      String defaultName = ServiceLocator.get(DefaultStrings.class).getDefaultAppName();
+      String defaultName = ServiceLocator.get(DefaultStrings.class).getAppName();
       nameView.setText(defaultName);
     }
     versionView.setText("V " + miniProgramInfo.version);
@@ -202,9 +202,9 @@ public class AboutPanelView extends FrameLayout implements View.OnClickListener 
       // The host service is prepared before the image loader is used.
       MiniProgramCore.getInstance().getWebViewBridge().onPause();
       ImageLoader.getInstance().displayImage(imgUrl, new ImageViewTarget2(iconView),
-          new DisplayImageOptions.Builder().v(true)
-              .w()
-              .y(true)
+          new DisplayImageOptions.Builder().cacheInMemory(true)
+              .cacheOnDisc()
+              .cacheOnDisk(true)
               .bitmapConfig(Bitmap.Config.RGB_565)
               .build());
     }

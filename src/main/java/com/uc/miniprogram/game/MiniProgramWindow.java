@@ -34,7 +34,7 @@ import app.miniprogram.MiniProgramLog;
 import app.miniprogram.page.BaseMiniPagePresenter;
 import app.miniprogram.page.MiniPage;
 import app.miniprogram.page.MiniPageView;
-import service.MiniProgramNavigator;
+import services.MiniProgramNavigator;
 import service.ServiceLocator;
 import manager.MiniProgramManager;
 
@@ -207,7 +207,7 @@ public class MiniProgramWindow extends FrameLayout
     MiniProgramManager.getInstance().pause(getGameId(), getEntry());
     // Casts context to Activity, so the window must be created with an Activity context; presenter
     // must already be set.
-    ServiceLocator.get(MiniProgramNavigator.class).open((Activity) context, presenter.getMiniProgramInfo());
+    ServiceLocator.get(MiniProgramNavigator.class).onMiniProgramOpened((Activity) context, presenter.getMiniProgramInfo());
   }
 
   /**

@@ -17,17 +17,17 @@ import com.uc.sanixa.bandwidth.model.BundleItem;
 import com.uc.sanixa.bandwidth.model.InterceptorParams;
 import com.alrivik.feature.bandwidth.ResourceType;
 
-import bandwidth.BandwidthPolicy;
+import bandwidth.BandwidthManager;
 import bandwidth.InterceptConfigProvider;
 import fps.DevicePerformance;
 import s40.InterceptConfigSource;
 import app.log4.Logger2;
-import pars.ParsVisitStore;
+import parsvisit.ParsBrideFen;
 import app.prefs2.PrefsUtil;
-import qigsaw.QigsawVisitStore;
+import app.visit2.BundleVisitDao;
 import runtime.AppRuntimeState;
-import ucache.UcacheVisitStore;
-import usage.UsageStats;
+import app.bridefen.BrideFen;
+import app.bandwidth.BandwidthBundleConfig;
 
 /**
  * Forwards intercept requests to the script function onBandwidthIntercept and reports failures
@@ -99,26 +99,26 @@ public class BandwidthWorkerImpl extends BandwidthWorker {
             params.setInstallTime(!TextUtils.isEmpty(AppRuntimeState.getInstallTime()) ? Long.parseLong(AppRuntimeState.getInstallTime()) : 0);
             params.setIsNewUser(AppRuntimeState.getNewUserType() == 1);
             params.setIsFirstRunAfterFirstInstall(AppRuntimeState.isFirstRunAfterFirstInstall());
-            params.setRushHour(BandwidthPolicy.getRushHours());
+            params.setRushHour(BandwidthManager.getRushHours());
             int level = DevicePerformance.getPerformanceLevel();
             // Levels 5 and up map to HIGH, 4 to MIDDLE, everything lower to LOW; for example 4
             // gives MIDDLE.
             params.setDeviceLevel(level >= 5 ? DeviceLevel.HIGH : (level >= 4 ? DeviceLevel.MIDDLE : DeviceLevel.LOW));
             params.setIsLowDeviceRealTime(PrefsUtil.getBoolean("cms_low_device_download_realtime", false));
             params.setIsHMDeviceRealTime(PrefsUtil.getBoolean("cms_hm_device_download_realtime", true));
-            params.setIsFirstDayTopNEnable(BandwidthPolicy.isFirstDayTopNEnable(ResourceType.map(info.getBizType())));
-            params.setNewUserTopN(BandwidthPolicy.getNewUserTopN(ResourceType.map(info.getBizType())));
+            params.setIsFirstDayTopNEnable(BandwidthManager.isNewUserTopNEnabled(ResourceType.map(info.getBizType())));
+            params.setNewUserTopN(BandwidthManager.getNewUserTopNBundles(ResourceType.map(info.getBizType())));
             // visit records are kept separately for each resource type
             ResourceType type = ResourceType.map(info.getBizType());
             // Any type other than these three counts as not visited.
-            params.setHasVisit(type == ResourceType.UCACHE ? UcacheVisitStore.getInstance().hasVisited(info.getPackageName())
-                    : type == ResourceType.QIGSAW ? QigsawVisitStore.getInstance().hasVisited(info.getPackageName())
-                    : type == ResourceType.PARS ? ParsVisitStore.getInstance().hasVisited(info.getPackageName()) : false);
-            params.setActiveDays(BandwidthPolicy.getActiveDays(info.getPackageName(), ResourceType.map(info.getBizType())));
-            params.setTopN(BandwidthPolicy.getTopPackages(ResourceType.map(info.getBizType())));
-            params.setTopNUseRate(UsageStats.getTopNUseRate(ResourceType.map(info.getBizType())));
-            params.setWhiteList(BandwidthPolicy.getWhiteList(ResourceType.map(info.getBizType())));
-            params.setLastHandleTime(BandwidthPolicy.getLastHandleTime(info.getPackageName(), ResourceType.map(info.getBizType())));
+            params.setHasVisit(type == ResourceType.UCACHE ? BrideFen.getInstance().hasRecordFor(info.getPackageName())
+                    : type == ResourceType.QIGSAW ? BundleVisitDao.getInstance().hasBundleVisit(info.getPackageName())
+                    : type == ResourceType.PARS ? ParsBrideFen.getInstance().hasRecordFor(info.getPackageName()) : false);
+            params.setActiveDays(BandwidthManager.getUsageDays(info.getPackageName(), ResourceType.map(info.getBizType())));
+            params.setTopN(BandwidthManager.getBandwidthItems(ResourceType.map(info.getBizType())));
+            params.setTopNUseRate(BandwidthBundleConfig.getUseRate(ResourceType.map(info.getBizType())));
+            params.setWhiteList(BandwidthManager.getWhiteList(ResourceType.map(info.getBizType())));
+            params.setLastHandleTime(BandwidthManager.getDownloadTime(info.getPackageName(), ResourceType.map(info.getBizType())));
             params.setInterceptConfig(((InterceptConfigProvider) host).getInterceptConfig(info.getBizType()));
 
             Logger2.logFormat("[Intercept] ===========================================================================");

@@ -58,7 +58,7 @@ class ActionLayer(
         )
         // Runs in init, so any size from the UI config wins over the padding and margins set
         // above.
-        vModel.getUiConfig().getLayoutSizes()?.apply sizes@{
+        vModel.bizContext.cameraViewParamsMap?.apply sizes@{
             try {
                 // Configured sizes override the defaults only when every key is present; a missing
                 // key throws and the catch leaves the remaining defaults, so earlier assignments

@@ -572,10 +572,10 @@ class AIChatConfirmationVModel(
         // panel's extend height is the view's center Y minus the status bar and this height.
         val iconTextGroupHeight = DimenUtil.dpToPxInt(210f) * 0.815f
         val extendHeight = (viewRect.centerY() - statusBarHeight - iconTextGroupHeight).toInt()
-        val configs = AgentManager.getAgentConfig(
+        val configs = (
             AIChatConfigProvider.getInstance().getConfig(BizId.aiCamera)
-        )
-        val asrStyleConfig = configs?.asrStyleConfig
+        ).getCachedConfig()
+        val asrStyleConfig = configs?.speechConfig
         VoiceDelegateHolder.delegate.showVoiceInput(
             1,
             asrStyleConfig?.asrBizId,

@@ -445,7 +445,7 @@ class CleanQuarkInfoWindow(
         } else {
             val config = DialogConfig()
             config.isShowing = false
-            config.accountDefine = AccountDefine(
+            config.accountDefine = AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry>(
                 AccountDefine.Style.DEFAULT,
                 AccountDefine.CallMethod.MSG,
                 AccountDefine.LoginEntry.CLOUD_DRIVE_DOWNLOAD,

@@ -26,8 +26,7 @@ import com.veltatix.editor.i_2;
 import com.veltatix.editor.bean.ImageInfo;
 import com.veltatix.engine.bean.EditorExtras;
 import com.veltatix.engine.core.EffectEditorManager;
-import com.veltatix.engine.core.b_2;
-import com.veltatix.engine.core.d_2;
+import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.draft.bean.Draft;
 import com.veltatix.engine.effect.fx.ContainerFx;
 import com.veltatix.engine.utils.CompressUtil;
@@ -117,7 +116,7 @@ import cms.PelreTo;
 
 import cache.ExtrasCache;
 
-import editor.EditorIdentity;
+import cb.EditorIdentity;
 
 import clipboard.ClipboardManager2;
 
@@ -356,9 +355,9 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 // Only the first replacement image is used to look up cached extras. An empty
                 // "images" list makes get(0) throw before any reply is sent.
                 ImageInfo imageInfo = replaceImages.get(0);
-                b_2 effectEditor = EffectEditorManager.m().n();
+                ContainerEffectEditor effectEditor = EffectEditorManager.getInstance().getCurrentEditor();
                 if (effectEditor != null) {
-                    EditorExtras editorExtras = effectEditor.E();
+                    EditorExtras editorExtras = effectEditor.getEditorExtras();
                     String path = imageInfo.getFilePath();
                     // The cached extras for this file path are copied into the current editor's
                     // extras. The cache entry is removed only after the editor has been updated,
@@ -610,15 +609,15 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 EventDispatcher.getInstance().dispatchSimpleEvent(MessageIds.PICTURE_EDITOR_PRE_COMPRESS);
                 String identity = "";
                 if ("puzzle".equals(imageScene)) {
-                    b_2 ce = EffectEditorManager.m().n();
+                    ContainerEffectEditor ce = EffectEditorManager.getInstance().getCurrentEditor();
                     // In the puzzle scene an editor is created and registered first if none
-                    // exists, so that q() has an editor to return. If q() still returns null, the
+                    // exists, so that getResolvedEditor() has an editor to return. If it still returns null, the
                     // call replies false without starting compression.
                     if (ce == null) {
-                        d_2 sce = EffectEditorManager.m().h(1, new EditorExtras());
-                        EffectEditorManager.m().A(sce);
+                        ContainerEffectEditor sce = EffectEditorManager.getInstance().createEditor(1, new EditorExtras());
+                        EffectEditorManager.getInstance().setCurrentEditor(sce);
                     }
-                    EditorIdentity visibleEditor = EffectEditorManager.m().q();
+                    EditorIdentity visibleEditor = EffectEditorManager.getInstance().getResolvedEditor();
                     if (visibleEditor == null) {
                         result.success(false);
                         break;
@@ -630,13 +629,13 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                 CompressUtil compressUtil = new CompressUtil(identity);
                 // The callback is registered before compression starts, so a result that arrives
                 // at once still reaches Flutter.
-                compressUtil.d(new CompressResultCallback(this, result));
-                boolean startErrCode = compressUtil.a(info.createExtra());
-                // When the start call returns false, the util is passed to c() and false is
+                compressUtil.setListener(new CompressResultCallback(this, result));
+                boolean startErrCode = compressUtil.compress(info.createExtra());
+                // When the start call returns false, the util is released and false is
                 // replied at once. When it returns true, nothing is replied here and the reply is
                 // left to CompressResultCallback, so each path answers once.
                 if (!startErrCode) {
-                    compressUtil.c();
+                    compressUtil.release();
                     result.success(false);
                 }
                 break;

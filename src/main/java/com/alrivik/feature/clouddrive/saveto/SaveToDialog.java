@@ -1,7 +1,7 @@
 package com.alrivik.feature.clouddrive.saveto;
 
-import zenvadex.ConflictHelper;
-import zenvadex.DeepLinkRouter;
+import app.placeholder4.ConflictHelper;
+import app.placeholder4.DeepLinkRouter;
 
 import android.app.Activity;
 import android.content.ComponentCallbacks;
@@ -24,7 +24,7 @@ import androidx.window.layout.WindowMetricsCalculator;
 import app.context2.AppContextHolder;
 import app.sysinfo.DimenUtil;
 import app.webwindow.cms.AdapterWhitelistConfig;
-import externalcall.ExternalCallRouter;
+import app.externalcall.BusinessExternalAppHandler;
 import bandwidth.BandwidthManager;
 import cms.CmsUtil;
 
@@ -321,7 +321,7 @@ public class SaveToDialog extends ProDialog {
 			if (URLUtil.isNetworkUrl(url)) {
 				SaveToDialog.getWebViewWrapper(SaveToDialog.this).loadUrl(url);
 				return true;
-			} else if (ExternalCallRouter.handleExternalUrl(getContext(), true, webView.getUrl(), url)) {
+			} else if (BusinessExternalAppHandler.handleExternalJump(getContext(), true, webView.getUrl(), url)) {
 				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(webView, webResourceRequest);
@@ -334,7 +334,7 @@ public class SaveToDialog extends ProDialog {
 			if (URLUtil.isNetworkUrl(url)) {
 				SaveToDialog.getWebViewWrapper(SaveToDialog.this).loadUrl(url);
 				return true;
-			} else if (ExternalCallRouter.handleExternalUrl(getContext(), true, webView.getUrl(), url)) {
+			} else if (BusinessExternalAppHandler.handleExternalJump(getContext(), true, webView.getUrl(), url)) {
 				return true;
 			} else {
 				return super.shouldOverrideUrlLoading(webView, s);

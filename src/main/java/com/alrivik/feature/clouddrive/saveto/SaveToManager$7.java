@@ -470,4 +470,9 @@ class SaveToManager$7 extends SaveToRequest {
             MemberModel.getInstance().requestMemberInfo(true, null);
         }
     }
+
+    /** Name the saved file is shown under: the request's file name, or its title when it has none. */
+    private String getSaveName() {
+        return TextUtils.isEmpty(this.fileName) ? this.title : this.fileName;
+    }
 }

@@ -384,6 +384,27 @@ public class SaveToManager {
 
 
     // 应对用户点击转存按钮
+    /**
+     * Name a saved resource gets from its path or URL: the last path segment, without query or
+     * fragment; "" for an empty argument.
+     */
+    public static String getSaveName(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return "";
+        }
+        String name = path;
+        int cut = name.indexOf('?');
+        if (cut >= 0) {
+            name = name.substring(0, cut);
+        }
+        cut = name.indexOf('#');
+        if (cut >= 0) {
+            name = name.substring(0, cut);
+        }
+        int slash = name.lastIndexOf('/');
+        return slash >= 0 ? name.substring(slash + 1) : name;
+    }
+
     public static void startSaveTo(Bundle bundle, boolean isBiz, SaveToRequest request) {
         doSaveTo(bundle, isBiz, request, true, null);
     }

@@ -349,7 +349,7 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
         String currentTimeMillis = String.valueOf(System.currentTimeMillis());
         RequestCallback listener = new RequestCallback() {
             @Override
-            protected void onFailure(final int code, final String err) {
+            protected void onError(final int code, final String err) {
                 finishWithError(taskKey, callback, taskId);
             }
 

@@ -45,6 +45,8 @@ public abstract class SaveToRequest extends RequestCallback {
     private String videoSrc;
     private String bizType;
     private boolean fromProgress;
+    /** Extra request values a delegating request hands on to the request it wraps. */
+    protected Map<String, String> requestExtra;
 
     public SaveToRequest(String bizType, String scene) {
         this.bizType = bizType;

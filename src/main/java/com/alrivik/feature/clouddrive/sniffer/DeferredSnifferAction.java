@@ -9,12 +9,12 @@ import app.sniff.zenvadex.ZenvaDexToast;
  * confirmation triggers the save. Being shown or dismissed does nothing.
  */
 class DeferredSnifferAction implements ZenvaDexToast.ZenvaDexListener {
-    final ResourceSniffer sniffer;
+    final ShareStatsTracker sniffer;
     final String url;
     final boolean manual;
     final ValueCallback valueCallback;
 
-    DeferredSnifferAction(ResourceSniffer sniffer, String url, boolean manual, ValueCallback valueCallback) {
+    DeferredSnifferAction(ShareStatsTracker sniffer, String url, boolean manual, ValueCallback valueCallback) {
         this.sniffer = sniffer;
         this.url = url;
         this.manual = manual;
@@ -29,7 +29,7 @@ class DeferredSnifferAction implements ZenvaDexToast.ZenvaDexListener {
     @Override
     public void onConfirmed() {
         // The save runs only here, with the exact arguments captured in the constructor.
-        ResourceSniffer.saveAfterLogin(this.sniffer, this.url, this.manual, this.valueCallback);
+        ShareStatsTracker.saveAfterLogin(this.sniffer, this.url, this.manual, this.valueCallback);
     }
 
     @Override

@@ -47,8 +47,8 @@ import toolbox.sniff.SniffPriority;
 import codec3.Md5Util;
 import perf.PerfTracker;
 
-import bannerconfig.ConfigHolder;
-import bannerconfig.SniffBannerConfig;
+import config.ConfigHolder;
+import snifferconfig.SniffBannerConfig;
 import settings.SettingsManager;
 import collection.CollectionUtils;
 import cms.PelreTo;
@@ -671,6 +671,25 @@ public class ShareStatsTracker {
             sniffKey = generateSniffKey();
             view.evaluateJs(sniffText.replaceAll("#SNIFFER_KEY#", sniffKey), null);
         }
+    }
+
+    /** Same as onSniffDataReadyExternal (the name SnifferDataCache calls). */
+    public void onSniffDataReady(Contract.View view, SnifferItemManager data) {
+        onSniffDataReadyExternal(view, data);
+    }
+
+    /** Runs the save that DeferredSnifferAction held until the cloud save toast was confirmed. */
+    static void saveAfterLogin(ShareStatsTracker tracker, String key, boolean topSpeed, ValueCallback<Boolean> callback) {
+        tracker.saveSniffItem(key, topSpeed, callback);
+    }
+
+    /** Lets SniffToolboxEntry prompt and save from its banner. */
+    static void promptSave(ShareStatsTracker tracker, String key, boolean topSpeed, boolean needSave, Contract.View view, ValueCallback<Boolean> callback) {
+        tracker.promptAndSave(key, topSpeed, needSave, view, callback);
+    }
+
+    static String bannerStyleKey(ShareStatsTracker tracker, boolean smartOpen) {
+        return tracker.isSniffPromptKey(smartOpen);
     }
 
     static class SnifferEpisode {

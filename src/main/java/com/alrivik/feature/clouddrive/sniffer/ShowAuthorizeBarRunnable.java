@@ -4,7 +4,7 @@ import com.alrivik.feature.clouddrive.sniffer.floatball.IBaseFloatPageView;
 import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.feature.webwindow.WebPageLayer;
 import com.ucweb.common.util.thread.ThreadManager;
-import banner.SniffBannerConfig;
+import snifferconfig.SniffBannerConfig;
 
 public final class ShowAuthorizeBarRunnable implements Runnable {
     public final WebPageLayer layer;

@@ -27,11 +27,11 @@ import toolbox.sniff.ToolboxMsgHandler;
  */
 class SniffToolboxEntry implements ToolboxMsgHandler {
 
-    final ResourceSniffer sniffer;
+    final ShareStatsTracker sniffer;
     final WebWindow webWindow;
     final SnifferItemManager itemManager;
 
-    SniffToolboxEntry(ResourceSniffer sniffer, WebWindow window, SnifferItemManager itemManager) {
+    SniffToolboxEntry(ShareStatsTracker sniffer, WebWindow window, SnifferItemManager itemManager) {
         this.sniffer = sniffer;
         this.webWindow = window;
         this.itemManager = itemManager;
@@ -65,13 +65,13 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
     @Override
     public boolean onShow() {
         ToolBarPopBanner.BannerParams bannerParams = new ToolBarPopBanner.BannerParams();
-        bannerParams.title = snifferconfig.ConfigHolder.getInstance().getTitle();
-        bannerParams.subtitle = snifferconfig.ConfigHolder.getInstance().getSubtitle();
+        bannerParams.title = config.ConfigHolder.getInstance().getTitle();
+        bannerParams.subtitle = config.ConfigHolder.getInstance().getSubtitle();
         bannerParams.rightButtonText = "立即开启";
         bannerParams.autoDismissDelay = SnifferSaveHelper.getPluginShowDuration();
         bannerParams.showLoading = true;
 
-        String style = snifferconfig.ConfigHolder.getInstance().getBackgroundStyle();
+        String style = config.ConfigHolder.getInstance().getBackgroundStyle();
         if (StringUtils2.equalsNullSafe("blue_bg", style)) {
             bannerParams.rightButtonBgColor = ResourceUtil.getColor("popups_view_title_ffffff");
             bannerParams.rightButtonTextColor = ResourceUtil.getColor("popups_view_bg_FF0D53FF");
@@ -87,8 +87,8 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
 
             bannerParams.subtitleColor = ResourceUtil.getColorWithAlpha("White_Constant", 0.5f);
             bannerParams.titleColor = ResourceUtil.getColor("popups_view_title_ffffff");
-        } else if (StringUtils2.equalsNullSafe("image_bg", style) && StringUtils2.isNotBlank(snifferconfig.ConfigHolder.getInstance().getBackgroundImage())) {
-            bannerParams.imageUrl = snifferconfig.ConfigHolder.getInstance().getBackgroundImage();
+        } else if (StringUtils2.equalsNullSafe("image_bg", style) && StringUtils2.isNotBlank(config.ConfigHolder.getInstance().getBackgroundImage())) {
+            bannerParams.imageUrl = config.ConfigHolder.getInstance().getBackgroundImage();
         }
 
         // The single-element array lets the synchronous callback pass a result back; if it stays
@@ -118,7 +118,7 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
                 if (directSave && itemManager != null && !itemManager.isEmpty()) {
                     fastSave = itemManager.hasVideo() && SnifferSaveHelper.isFastSaveEnabled() && MemberModel.getInstance().isZVip();
                 }
-                ResourceSniffer.promptSave(sniffer, ResourceSniffer.bannerStyleKey(sniffer, true), fastSave, directSave, webWindow, null);
+                ShareStatsTracker.promptSave(sniffer, ShareStatsTracker.bannerStyleKey(sniffer, true), fastSave, directSave, webWindow, null);
             }
 
             @Override

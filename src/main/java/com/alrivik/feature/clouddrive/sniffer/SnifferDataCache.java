@@ -17,7 +17,7 @@ import pelreto.PelreTo;
 import app.util.text.TextUtil;
 
 /**
- * 按 View 管理 ResourceSniffer，并以页面地址缓存嗅探结果
+ * 按 View 管理 ShareStatsTracker，并以页面地址缓存嗅探结果
  */
 public class SnifferDataCache {
     interface SnifferCacheListener { /*由SnifferCacheBridge实现，传给ResourceSniffer*/ }
@@ -25,7 +25,7 @@ public class SnifferDataCache {
     /**
      * Keyed by the view's hashCode, so two views with equal hash codes would share one sniffer.
      */
-    private final SparseArray<ResourceSniffer> viewSniffers = new SparseArray<>();
+    private final SparseArray<ShareStatsTracker> viewSniffers = new SparseArray<>();
     /**
      * Keyed by source page URL; the oldest entries are evicted once the CMS-set count (default 50)
      * is reached.
@@ -45,11 +45,11 @@ public class SnifferDataCache {
      * Creates the sniffer lazily on first use, so every public call below gets one even for a view
      * never seen before.
      */
-    private ResourceSniffer getViewSniffer(Contract.View view) {
+    private ShareStatsTracker getViewSniffer(Contract.View view) {
         int hashCode = view.hashCode();
-        ResourceSniffer sniffer = viewSniffers.get(hashCode);
+        ShareStatsTracker sniffer = viewSniffers.get(hashCode);
         if (sniffer == null) {
-            sniffer = new ResourceSniffer(cacheListener);
+            sniffer = new ShareStatsTracker(cacheListener);
             viewSniffers.put(hashCode, sniffer);
         }
         return sniffer;
@@ -97,23 +97,23 @@ public class SnifferDataCache {
      */
     @UiThread
     public void onPageStarted(Contract.View view, String url) {
-        final ResourceSniffer sniffer = getViewSniffer(view);
+        final ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.refreshSniffing(view, url);
     }
 
     @UiThread
     public void checkWebViewFillParent(Contract.View view, ValueCallback<Boolean> isWebPageFillParent) {
-        final ResourceSniffer sniffer = getViewSniffer(view);
+        final ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.saveSingleItem(view, isWebPageFillParent);
     }
 
     public void handleJsonMessage(Contract.View view, JSONObject msgJson) {
-        final ResourceSniffer sniffer = getViewSniffer(view);
+        final ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.parseSnifferResult(view, msgJson);
     }
 
     public void onSniffResult(@NonNull Contract.View view, String videoUrl, String pageUrl, String title) {
-        final ResourceSniffer sniffer = getViewSniffer(view);
+        final ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.onVideoPlayerSniff(view, videoUrl, pageUrl, title);
     }
 
@@ -122,7 +122,7 @@ public class SnifferDataCache {
     }
 
     public void onPageLoaded(@NonNull Contract.View view, String url) {
-        ResourceSniffer sniffer = getViewSniffer(view);
+        ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.resetSniffer(view, url);
     }
 
@@ -135,7 +135,7 @@ public class SnifferDataCache {
         if (PelreTo.getBoolean("sniff_data_cache_enable", true)) {
             cache = dataCache.get(view.getUrl());
         }
-        final ResourceSniffer sniffer = getViewSniffer(view);
+        final ShareStatsTracker sniffer = getViewSniffer(view);
         sniffer.onSniffDataReady(view, cache);
     }
 

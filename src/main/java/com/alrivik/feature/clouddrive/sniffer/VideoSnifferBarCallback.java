@@ -8,8 +8,8 @@ import com.alrivik.feature.webwindow.view.PopupClickListener;
 import com.alrivik.feature.webwindow.view.ToolBarPopBanner;
 import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 
-import sniffconfig.SnifferConfig;
-import sniffconfig.ConfigHolder;
+import snifferconfig.SnifferConfig;
+import config.ConfigHolder;
 import toolbox.sniff.ToolboxMsgHandler;
 import toolbox.sniff.SniffPriority;
 
@@ -24,7 +24,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean isForceShow() {
         return false;
     }
 
@@ -33,7 +33,6 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
         return ToolboxSniffStyle.TOOLBOX;
     }
 
-    @Override
     public boolean isSticky() {
         return false;
     }

@@ -88,9 +88,9 @@ public class CloudDriveUploadHelper {
             statParams.put("uploadfile_entran", "");
             boolean hasVideo = FileTypeUtil2.videoExtensions.contains(fileType);
 
-            // Files that FileUtils3 accepts for direct upload go straight to the target folder
+            // Files that are directly readable go straight to the target folder
             // page. Other files first need storage access or a type-based route.
-            if (FileUtils3.isDirectUpload(fileStoragePath)) {
+            if (FileUtils3.isReadableFile(fileStoragePath)) {
                 openCloudDriveUploadPath(statParams, hasVideo);
             } else {
                 List<String> filePaths = new ArrayList<>();
@@ -124,7 +124,7 @@ public class CloudDriveUploadHelper {
         boolean hasVideo = FileTypeUtil2.videoExtensions.contains(fileType);
         statParams.put("format", fileTypes);
         statParams.put("uploadfile_entran", "");
-        if (FileUtils3.isDirectUpload(fileStoragePath)) {
+        if (FileUtils3.isReadableFile(fileStoragePath)) {
             openCloudDriveUploadPath(statParams, hasVideo);
         } else {
             List<String> filePaths = new ArrayList<>();
@@ -169,7 +169,7 @@ public class CloudDriveUploadHelper {
                 fileTypes.add(type);
                 // allFilesSupported stays true only while every parsed path allows direct upload.
                 // One unsupported file sends the whole batch through the permission route.
-                if (allFilesSupported && FileUtils3.isDirectUpload(path)) {
+                if (allFilesSupported && FileUtils3.isReadableFile(path)) {
                     allFilesSupported = true;
                 } else {
                     allFilesSupported = false;
@@ -303,7 +303,7 @@ public class CloudDriveUploadHelper {
         if (filePaths != null && !filePaths.isEmpty()) {
             boolean isDirectUpload = true;
             for (String filePath : filePaths) {
-                if (isDirectUpload && FileUtils3.isDirectUpload(filePath)) {
+                if (isDirectUpload && FileUtils3.isReadableFile(filePath)) {
                     isDirectUpload = true;
                 } else {
                     isDirectUpload = false;

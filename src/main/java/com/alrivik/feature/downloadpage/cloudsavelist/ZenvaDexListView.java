@@ -27,7 +27,7 @@ import message.MessageIds;
 import presenter.BasePresenter;
 
 import flutter.FlutterListener;
-import savelist.SaveListView;
+import flutter.FlutterView;
 
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
@@ -36,7 +36,7 @@ import app.stat4.SpmUtils;
  * Hosts a Flutter page and forwards each lifecycle call to it. The title bar's right icon is a
  * transfer icon normally and a checkbox in edit mode.
  */
-public class ZenvaDexListView extends FrameLayout implements SaveListView, PausableWindow, PageIdentity {
+public class ZenvaDexListView extends FrameLayout implements FlutterView, PausableWindow, PageIdentity {
     private NewFlutterViewWrapper flutterView;
     private FlutterListener presenter;
     private TitleBar titleBar;

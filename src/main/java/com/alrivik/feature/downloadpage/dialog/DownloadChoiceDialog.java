@@ -23,7 +23,6 @@ import com.alrivik.ui.widget.IconTextView;
 import com.alrivik.ui.widget.auto.theme.ATTextView;
 
 import app.sysinfo.DimenUtil;
-import viewutil.ViewIdUtil;
 
 /**
  * Offers third-party and offline download choices, arranged by the type string passed in.
@@ -33,8 +32,8 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
      * Generated once per process and shared by every instance, so click handlers can match view
      * ids against them.
      */
-    public static final int thirdPartyButtonId = ViewIdUtil.generateViewId();
-    public static final int offlineButtonId = ViewIdUtil.generateViewId();
+    public static final int thirdPartyButtonId = View.generateViewId();
+    public static final int offlineButtonId = View.generateViewId();
     private ATTextView descView;
     private ATTextView offlineButton;
     private String type;

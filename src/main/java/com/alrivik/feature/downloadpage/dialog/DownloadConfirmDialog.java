@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import pelreto.TransformListener;
+import pelreto.PelreToManager;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.permissioninfo.PermissionInfoManager;
@@ -122,8 +122,8 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
             // Button texts and visibility come from CMS config per file category. A null entry
             // means built-in strings are used and the button is shown.
             String category = CloudDriveStats.getFileCategory(this.fileExtension);
-            this.cloudBtnData = TransformListener.getInstance().getButtonConfig(category, "clouddrive");
-            this.fastBtnData = TransformListener.getInstance().getButtonConfig(category, "fastdown");
+            this.cloudBtnData = PelreToManager.getInstance().getBtnData(category, "clouddrive");
+            this.fastBtnData = PelreToManager.getInstance().getBtnData(category, "fastdown");
             boolean isDocumentType = false;
             // Compact layout: file row, description with the cloud cache checkbox, optional folder
             // row, optional thread input, then yes/no buttons. Only this layout creates

@@ -28,6 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.RoundRectDrawable
 import app.download3.DownloadTask2
 import fileutil.FileUtils
+import app.file2.FileUtils3
 import app.filebrowser.FileExtUtil
 import kotlin.math.min
 import app.sysinfo.DimenUtil
@@ -164,7 +165,7 @@ class DownloadOptionsDialog(
         actionLinearRootLp.topMargin = DimenUtil.dpToPx(19.5f)
         actionLinearRootLp.leftMargin = sidePadding
         actionLinearRootLp.rightMargin = sidePadding
-        addNewRow(Gravity.CENTER_VERTICAL, actionLinearRootLp).addView(actionLinearLayout, MATCH_PARENT, WRAP_CONTENT)
+        addNewRow(Gravity.CENTER_VERTICAL, actionLinearRootLp).addView(actionLinearLayout, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         val options = RecyclerView(getContext()).apply {
             layoutManager = LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false)
             background = RoundRectDrawable(
@@ -181,7 +182,7 @@ class DownloadOptionsDialog(
             if (downloadTask.format == "m3u8")
                 add(10)
             else {
-                val extension = FileUtils.getExtension(downloadTask.fileName, false)
+                val extension = FileUtils3.getExtension(downloadTask.fileName, false)
                 if (extension == FileType.PDF.type)
                     add(12)
                 else if (Constant.officeExtensions.contains(extension))

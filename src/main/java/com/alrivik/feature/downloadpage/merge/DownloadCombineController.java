@@ -12,11 +12,11 @@ import com.alrivik.business.stat.UtStatReporter;
 import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.downloadpage.cloudsavelist.ZenvaDexListView;
 import com.alrivik.feature.downloadpage.filemanager.FileManagerView;
-import com.talvovex.home.tab.TabItem;
+import com.alrivik.feature.downloadpage.merge.view.TabItem;
 import com.alrivik.feature.downloadpage.merge.view.DownloadTabView;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadController;
 import com.alrivik.feature.downloadpage.normaldownload.DownloadPage;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.controller.BaseController;
@@ -480,7 +480,7 @@ public class DownloadCombineController extends BaseController implements WindowC
         ThreadManager.post(1, new Runnable() {
             @Override
             public void run() {
-                CalraTro.getInstance().dispatchJsEvent(
+                FlutterViewRegistry.getInstance().dispatchJsEvent(
                         "onDownloadFileCombineTabChanged", tabPage + "");
             }
         });

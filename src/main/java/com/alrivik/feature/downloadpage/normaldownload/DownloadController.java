@@ -60,7 +60,7 @@ import settings.SettingsManager;
 import app.sysinfo.DimenUtil;
 import app.unrar.UnrarLibManager;
 import videoobserver.DownloadTaskObserver;
-import videotask.VideoDownloadTask;
+import videotask.VideoCacheTask;
 
 /**
  * Owns the download page, the rename page and the completion banner, and listens for finished file
@@ -118,7 +118,7 @@ public class DownloadController extends BaseController {
             }
         }
 
-        List<VideoDownloadTask> videoTasks = VideoCacheDatabaseManager.getInstance()
+        List<VideoCacheTask> videoTasks = VideoCacheDatabaseManager.getInstance()
                 .getAllTasks();
         // Null and empty lists are both possible here; either way there are no video tasks to
         // collect.
@@ -127,8 +127,8 @@ public class DownloadController extends BaseController {
         }
         // Collects video tasks still in "init" or "ts_downloading"; the queue is local and is
         // dropped when the method returns.
-        DownloadTaskQueue taskQueue = new DownloadTaskQueue();
-        for (VideoDownloadTask task : videoTasks) {
+        List<VideoCacheTask> taskQueue = new java.util.ArrayList<>();
+        for (VideoCacheTask task : videoTasks) {
             if ("init".equals(task.getStatus()) || "ts_downloading".equals(task.getStatus())) {
                 taskQueue.add(task);
             }
@@ -192,9 +192,9 @@ public class DownloadController extends BaseController {
             boolean isVideoTask;
             // A record may hold a video task, a file task or neither. With neither, every field is
             // empty, so the plain "文件下载完成" title is used.
-            VideoDownloadTask videoTask = downloadRecord.getRawTask(VideoDownloadTask.class);
+            VideoCacheTask videoTask = downloadRecord.getRawTask(VideoCacheTask.class);
             if (videoTask != null) {
-                fileName = videoTask.getName();
+                fileName = videoTask.getFileName();
                 referer = videoTask.getPageUrl();
                 url = videoTask.getDownloadUrl();
                 isVideoTask = true;
@@ -494,16 +494,16 @@ public class DownloadController extends BaseController {
             // Auto-save to cloud runs before the media scan and does not depend on the scan
             // succeeding.
             if (VideoCacheCloudManager.getInstance().isAutoSaveEnabled()) {
-                if (msg.obj instanceof VideoDownloadTask) {
-                    VideoDownloadTask task = (VideoDownloadTask) msg.obj;
+                if (msg.obj instanceof VideoCacheTask) {
+                    VideoCacheTask task = (VideoCacheTask) msg.obj;
                     VideoCacheCloudManager.getInstance().saveAutomatically(task.getDownloadUrl(), task.getTitle(), task.getPageUrl(), task.getFileName());
                 } else if (msg.obj instanceof DownloadTask2) {
                     DownloadTask2 task = (DownloadTask2) msg.obj;
                     VideoCacheCloudManager.getInstance().saveAutomatically(task.getUrl(), "", "", task.getTargetPath());
                 }
             }
-            if (msg.obj instanceof VideoDownloadTask) {
-                path = ((VideoDownloadTask) msg.obj).getFilePath();
+            if (msg.obj instanceof VideoCacheTask) {
+                path = ((VideoCacheTask) msg.obj).getFilePath();
             } else if (msg.obj instanceof DownloadTask2) {
                 // For file tasks, the path handed to the scan is the notification title.
                 path = ((DownloadTask2) msg.obj).getNotificationTitle();

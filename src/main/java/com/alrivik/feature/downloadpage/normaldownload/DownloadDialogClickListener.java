@@ -136,7 +136,7 @@ class DownloadDialogClickListener implements DialogClickListener {
                 proDialog.dismiss();
                 return false;
             }
-            String userId = AccountManager.getInstance().getCurrentAccount().getUid();
+            String userId = AccountManager.getInstance().getAccountInfo().getUid();
             // An empty uid still produces a flag key, shared by all users without an id.
             if (TextUtils.isEmpty(userId)) {
                 userId = "";

@@ -13,7 +13,7 @@ import app.stat4.StatEvent;
 /**
  * Routes bottom-bar actions to the presenter and reports stats with the storage figures.
  */
-class DownloadPageBottomBarListener implements DownloadPageBottomBar.OnActionListener {
+class DownloadPageBottomBarListener implements DownloadPageBottomBar.OnBarClickListener {
     final DownloadPage page;
 
     DownloadPageBottomBarListener(DownloadPage page) {
@@ -21,7 +21,7 @@ class DownloadPageBottomBarListener implements DownloadPageBottomBar.OnActionLis
     }
 
     @Override
-    public void onCloudSpaceClick() {
+    public void onCloudDownload() {
         // The stat below is sent at once, whether or not login later completes.
         DownloadPage.runWhenLoggedIn(new DownloadPageRefreshRunnable(this), AccountDefine.LoginEntry.CLOUD_DRIVE_DOWNLOAD, AccountDefine.BindEntry.CLOUD_DRIVE_DOWNLOAD);
         // Bytes to whole MiB by integer division, e.g. 1,610,612,736 becomes "1536".
@@ -36,12 +36,12 @@ class DownloadPageBottomBarListener implements DownloadPageBottomBar.OnActionLis
     }
 
     @Override
-    public void onUploadClick() {
+    public void onAddTask() {
         DownloadPage.getPresenter(page).onUploadClick();
     }
 
     @Override
-    public void onCleanClick() {
+    public void onQuarkClean() {
         DownloadPage.getPresenter(page).onCleanClick();
         String availableSpace = String.valueOf(DownloadPage.getAvailableSpace(page) / 1024L / 1024L);
         String spaceProportion = String.valueOf((double) DownloadPage.getAvailableSpace(page) / DownloadPage.getTotalStorage(page));
@@ -53,7 +53,7 @@ class DownloadPageBottomBarListener implements DownloadPageBottomBar.OnActionLis
     }
 
     @Override
-    public void onTransMp4Click() {
+    public void onSetting() {
         // The tip is cancelled before its shown state is read, so trans_mp4 reflects its state
         // after cancelling.
         DownloadPage.cancelAutoTransferTip(page);

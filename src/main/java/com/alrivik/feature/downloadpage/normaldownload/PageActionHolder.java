@@ -1,12 +1,12 @@
 package com.alrivik.feature.downloadpage.normaldownload;
 
-import com.alrivik.feature.downloadpage.dialog.WelleVex2LayoutObserver;
+import com.alrivik.feature.downloadpage.dialog.DownloadOptionsDialog;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 
 /**
  * 记录一个页面 点击 的holder
  */
-public final class PageActionHolder implements WelleVex2LayoutObserver.ButtonListener {
+public final class PageActionHolder implements DownloadOptionsDialog.OptionClickListener {
     /**
      * Keeps the page, the record and a path together for one button-click callback.
      */

@@ -7,7 +7,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import videodownload.VideoDownloadTask;
+import videotask.VideoCacheTask;
 
 /**
  * Restarts a video task only when the callback receives true. The value must be a non-null
@@ -16,9 +16,9 @@ import videodownload.VideoDownloadTask;
 public final class RestartTaskCallback implements ValueCallback {
 
     public final DownloadPagePresenter presenter;
-    public final VideoDownloadTask mDownloadTask;
+    public final VideoCacheTask mDownloadTask;
 
-    public RestartTaskCallback(DownloadPagePresenter downloadPagePresenter, VideoDownloadTask downloadTask) {
+    public RestartTaskCallback(DownloadPagePresenter downloadPagePresenter, VideoCacheTask downloadTask) {
         this.presenter = downloadPagePresenter;
         this.mDownloadTask = downloadTask;
     }
@@ -27,7 +27,7 @@ public final class RestartTaskCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_download_task_restarting), 0);
-            VideoDownloadTask downloadTask = this.mDownloadTask;
+            VideoCacheTask downloadTask = this.mDownloadTask;
             DownloadPagePresenter downloadPagePresenter = this.presenter;
             // The restart is posted to ThreadManager rather than run inside the callback; the
             // toast is shown first.

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.normaldownload;
 
 import com.alrivik.services.permission.PermissionsUtil;
 
-import app.download3.DownloadTask2;
+import videotask.VideoCacheTask;
 
 /**
  * Asks for storage permission before a paused task is resumed; RestartTaskCallback continues once
@@ -10,9 +10,9 @@ import app.download3.DownloadTask2;
  */
 public final class ResumeTaskRunnable implements Runnable {
     public final DownloadPagePresenter presenter;
-    public final DownloadTask2 task;
+    public final VideoCacheTask task;
 
-    public ResumeTaskRunnable(DownloadPagePresenter presenter, DownloadTask2 task) {
+    public ResumeTaskRunnable(DownloadPagePresenter presenter, VideoCacheTask task) {
         this.presenter = presenter;
         this.task = task;
     }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.downloadpage.videocache;
 
-import app.download3.DownloadTask2;
+import videotask.VideoCacheTask;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ class VideoCacheCloudManager$1 implements Runnable {
 	public void run() {
 		final VideoCacheCloudManager manager = this.manager;
 		if (((ArrayList) VideoCacheCloudManager.getPendingItems(manager)).size() > 0) {
-			final DownloadTask2 item = (DownloadTask2) ((ArrayList) VideoCacheCloudManager.getPendingItems(manager)).get(0);
+			final VideoCacheTask item = (VideoCacheTask) ((ArrayList) VideoCacheCloudManager.getPendingItems(manager)).get(0);
 			// The item becomes current and leaves the queue before the delayed save, so a rerun of
 			// this task moves on to the next item.
 			VideoCacheCloudManager.setCurrentItem(manager, item);

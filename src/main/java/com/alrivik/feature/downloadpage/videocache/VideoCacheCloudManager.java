@@ -19,7 +19,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
-import app.download3.DownloadTask2;
+import videotask.VideoCacheTask;
 import cloud.prisavia.CloudFileInfo;
 import cloud.prisavia.CloudPathInfo;
 import cloud.prisavia.CloudQualityInfo;
@@ -48,7 +48,7 @@ public class VideoCacheCloudManager {
      */
     private SaveToRequest zenvaDexTask = new SaveToRequest("", "video") {
         @Override
-        protected void showMessage(String title, String message) {
+        protected void onFailure(String title, String message) {
         }
 
         @Override
@@ -110,11 +110,11 @@ public class VideoCacheCloudManager {
         }
     };
 
-    private List<DownloadTask2> pendingItems = new ArrayList<>();
+    private List<VideoCacheTask> pendingItems = new ArrayList<>();
     private List<String> failedUrls = new ArrayList<>();
     private HandlerThread workerThread;
     private Handler workerHandler;
-    private DownloadTask2 currentItem;
+    private VideoCacheTask currentItem;
 
     /**
      * The worker thread is created once here; workerHandler stays non-null for the life of the
@@ -171,7 +171,7 @@ public class VideoCacheCloudManager {
      * Keys are the URL's hashCode, so two URLs with equal hashes share one flag. Always false when
      * logged out or the URL is empty.
      */
-    public boolean isCachedInStore(DownloadTask2 item) {
+    public boolean isCachedInStore(VideoCacheTask item) {
         if (StringUtils2.isEmpty(AccountManager.getInstance().getUid())) {
             return false;
         }
@@ -193,11 +193,11 @@ public class VideoCacheCloudManager {
     /**
      * Uses the task's equals, so a different instance for the same URL is treated as new.
      */
-    public boolean isPending(DownloadTask2 item) {
+    public boolean isPending(VideoCacheTask item) {
         return pendingItems.contains(item);
     }
 
-    public boolean isUrlFailed(DownloadTask2 item) {
+    public boolean isUrlFailed(VideoCacheTask item) {
         String url = item.getUrl();
         if (!TextUtils.isEmpty(url)) {
             return failedUrls.contains(url);
@@ -205,7 +205,7 @@ public class VideoCacheCloudManager {
         return false;
     }
 
-    public boolean isCurrentItem(DownloadTask2 item) {
+    public boolean isCurrentItem(VideoCacheTask item) {
         return item == currentItem;
     }
 
@@ -213,8 +213,8 @@ public class VideoCacheCloudManager {
      * Sync is only scheduled when the queue goes from empty to non-empty; later additions rely on
      * the chain started by notifyResult to reach them.
      */
-    public void addPendingItems(List<DownloadTask2> items) {
-        for (DownloadTask2 item : items) {
+    public void addPendingItems(List<VideoCacheTask> items) {
+        for (VideoCacheTask item : items) {
             if (isCachedInStore(item)) {
                 continue;
             }
@@ -261,7 +261,7 @@ public class VideoCacheCloudManager {
                                 if (currentItem != null) {
                                     return;
                                 }
-                                DownloadTask2 item = pendingItems.remove(0);
+                                VideoCacheTask item = pendingItems.remove(0);
                                 boolean exists = isCachedInStore(item);
                                 if (!exists) {
                                     currentItem = item;
@@ -280,7 +280,7 @@ public class VideoCacheCloudManager {
         });
     }
 
-    private void saveItemToCloud(DownloadTask2 item) {
+    private void saveItemToCloud(VideoCacheTask item) {
         String videoName = item.getFilePath();
         String url = item.getUrl();
         String saveName = SaveToManager.getSaveName(videoName);
@@ -288,6 +288,67 @@ public class VideoCacheCloudManager {
         zenvaDexTask.setUrl(url);
         zenvaDexTask.setVideoSrc("video_cache");//设置资源来源
         SaveToManager.startSaveTo(saveInfo, true, zenvaDexTask);
+    }
+
+    /** Same as isCachedInStore (the name the download list and presenter call). */
+    public boolean isSavedToCloud(VideoCacheTask item) {
+        return isCachedInStore(item);
+    }
+
+    /** Same as isPending. */
+    public boolean isQueued(VideoCacheTask item) {
+        return isPending(item);
+    }
+
+    /** The item is the one being saved now. */
+    public boolean isCompleting(VideoCacheTask item) {
+        return isCurrentItem(item);
+    }
+
+    /** The last save of the item's URL failed this session, so it may be retried. */
+    public boolean isRetryable(VideoCacheTask item) {
+        return isUrlFailed(item);
+    }
+
+    /** Cloud saving can be offered for any item with a URL. */
+    public boolean isCacheable(VideoCacheTask item) {
+        return item != null && !TextUtils.isEmpty(item.getUrl());
+    }
+
+    /** Same as markCached. */
+    public void markSavedToCloud(String url, boolean saved) {
+        markCached(url, saved);
+    }
+
+    /** Queues the items the user asked to save; their results are toasted. */
+    public void saveToCloud(List<VideoCacheTask> items) {
+        showTips = true;
+        addPendingItems(items);
+    }
+
+    /** The switch of the auto-cache settings page; isAutoSaveEnabled reads it. */
+    public void setCloudVideoSaveEnable(boolean enable) {
+        SharedPrefs.putBoolean("auto_video_save_cloud", enable);
+    }
+
+    static List<VideoCacheTask> getPendingItems(VideoCacheCloudManager manager) {
+        return manager.pendingItems;
+    }
+
+    static void setCurrentItem(VideoCacheCloudManager manager, VideoCacheTask item) {
+        manager.currentItem = item;
+    }
+
+    static Handler getWorkerHandler(VideoCacheCloudManager manager) {
+        return manager.workerHandler;
+    }
+
+    static void saveItemToCloud(VideoCacheCloudManager manager, VideoCacheTask item) {
+        manager.saveItemToCloud(item);
+    }
+
+    static void setShowTips(VideoCacheCloudManager manager, boolean showTips) {
+        manager.showTips = showTips;
     }
 
     /**

@@ -652,6 +652,11 @@ public class VideoCacheItemView extends LinearLayout implements View.OnLongClick
     }
 
     // cloud
+    /** Shows the given cloud-save state in the status slot. */
+    public void updateCloudStatus(StatusType status) {
+        setCloudStatus(status);
+    }
+
     public void showCloudQueued() {
         setCloudStatus(StatusType.CLOUD_SAVE_QUEUE);
     }

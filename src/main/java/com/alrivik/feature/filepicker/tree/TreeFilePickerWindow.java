@@ -23,10 +23,10 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.FrameLayoutEx;
 import com.alrivik.ui.widget.ListViewEx;
 
-import app.filebrowser.FileFilter2;
+import app.filebrowser.FileFilter;
 import app.filebrowser.FileItem;
 import app.filebrowser.FileScanner;
-import storage.StorageVolumeHelper;
+import storage.CameraInit;
 import app.util7.ViewUtils;
 
 import java.io.File;
@@ -52,14 +52,14 @@ public class TreeFilePickerWindow extends BaseFilePickerWindow {
     private List<FileItem> itemList;
     private HashMap<String, FileData> selectedMap;
     private TextView countText;
-    private FileFilter2 filter;
+    private FileFilter filter;
     private FileScanner scanner;
 
     public TreeFilePickerWindow(Context context, FilePickerActions pickerCallback) {
         super(context, pickerCallback);
         itemList = new ArrayList<>();
         selectedMap = new HashMap<>();
-        filter = new FileFilter2(0, new String[0], "");
+        filter = new FileFilter();
         scanner = new FileScanner();
 
         setWindowNickName("TreeFilePickerWindow");
@@ -138,7 +138,7 @@ public class TreeFilePickerWindow extends BaseFilePickerWindow {
                 }
             } else {
                 // at the top level the storage volumes are listed
-                List<String> rootPaths = StorageVolumeHelper.getInstance().getRootPaths();
+                List<String> rootPaths = CameraInit.getInstance().getRootPaths();
                 files = new File[rootPaths.size()];
                 int index = 0;
                 for (String rootPath : rootPaths) {

@@ -22,6 +22,9 @@ public class TtsWindowHelper {
 
     public static final int DEFAULT_ID = 0;
 
+    /** The TTS scene of the window reading aloud now. */
+    public static int currentScene = DEFAULT_INDEX;
+
     public static SparseArray<String> getWindowNames() {
         return windowNames;
     }

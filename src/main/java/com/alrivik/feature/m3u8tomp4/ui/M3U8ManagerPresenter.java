@@ -344,7 +344,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
 
         if (null != exitListener) {
             // A non-null exitListener must be a ControllerExitListener, or this cast throws.
-            M3U8ManagerController.exitWindow(((ControllerExitListener) exitListener).controller);
+            M3U8ManagerController.handleWindowExit(((ControllerExitListener) exitListener).controller);
         }
     }
 

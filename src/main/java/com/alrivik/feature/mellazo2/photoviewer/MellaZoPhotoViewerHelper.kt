@@ -516,7 +516,7 @@ object MellaZoPhotoViewerHelper {
                                                     val format: DateFormat = SimpleDateFormat(
                                                         "yyyyMMddHHmmss", Locale.getDefault()
                                                     )
-                                                    val downloadIdByUrl = SaveToManager.createSaveTask(
+                                                    val downloadIdByUrl = SaveToManager.buildBundleWithPrepared(
                                                         "save_to",
                                                         url,
                                                         "",
@@ -529,7 +529,7 @@ object MellaZoPhotoViewerHelper {
                                                         "0",
                                                         false
                                                     )
-                                                    SaveToManager.startSave(
+                                                    SaveToManager.startSaveTo(
                                                         downloadIdByUrl,
                                                         true,
                                                         null

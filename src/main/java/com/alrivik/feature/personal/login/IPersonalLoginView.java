@@ -29,4 +29,12 @@ public interface IPersonalLoginView extends PresenterAware {
     View getWeiboBtn();
 
     View getAliPayBtn();
+
+    /** Back to the phone-number step; a view without that step ignores it. */
+    default void showLoginPage() {
+    }
+
+    /** The code went out to phone; a view without a code step ignores it. */
+    default void onPhoneCodeSent(String phone) {
+    }
 }

@@ -278,7 +278,7 @@ class  AnthologyPanelContent (
         showTabDialog(tabLayer)
     }
 
-    private fun onTabItemSelected(tab: PanelTab,clickFromMore:Boolean = false){
+    internal fun onTabItemSelected(tab: PanelTab,clickFromMore:Boolean = false){
         val store = this.store
         val cardItemStore = viewModel.currentItemStore.value
 
@@ -305,7 +305,7 @@ class  AnthologyPanelContent (
         dialog.show()
         val storeContext=create(store,viewModel.currentItemStore.value)
         val size = tabLayer.tabs.size
-        val stat = storeContext.pageStat.statInfo().params()
+        val stat: MutableMap<String, String?> = HashMap(storeContext.pageStat.statParams.buildParams())
         stat.putAll(KmpVideoUtStatHelper.buildCommonParams(storeContext))
         // tab1_num holds the tab count of the layer that was opened, whichever row it came from.
         stat["tab1_num"] = size.toString()

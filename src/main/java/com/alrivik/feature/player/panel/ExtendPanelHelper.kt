@@ -11,7 +11,7 @@ import app.webevent.PageEvent
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.PlayerStats
-import app.cloudvideo.PlayerStatsFactory
+import playerstat.createPlayerStats
 import app.zenvadex.PreviewCloudSaver
 import quaroza.dialog.QuaroZaManager
 import cms.PelreTo
@@ -109,7 +109,7 @@ class ExtendPanelHelper(
         val itemStore = viewModel.currentItemStore.value ?: return
         // The more-view flag on the item is cleared before the panel is shown. Most panel openers
         // here do the same.
-        itemStore.dispatch(SetPlayerItem(showMoreView = false))
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
 
         hidePanels()
         val screenOri = pageStore.state.value.screenOrientation
@@ -305,7 +305,7 @@ class ExtendPanelHelper(
         extendLayer.showDownloadPanel(showFrom, state.downloadResolutionList)
         // Opening the download panel pauses playback both in state and through an effect.
         // hidePanels resumes it when this panel was showing.
-        itemStore.dispatch(SetPlayerItem(isPaused = true))
+        itemStore.dispatch(SetPlayerItem(userPause = true))
         val event = PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PAUSE)
         itemStore.sendEffect(event)
         val ps = buildStatContext()
@@ -328,7 +328,7 @@ class ExtendPanelHelper(
 
     fun showPlayerOptionPanel() {
         val itemStore = viewModel.currentItemStore.value ?: return
-        itemStore.dispatch(SetPlayerItem(showMoreView = false))
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
         val showFrom = if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
             ShowFrom.Bottom
         } else {
@@ -339,7 +339,7 @@ class ExtendPanelHelper(
 
     fun showResolutionPanel() {
         val store = viewModel.currentItemStore.value ?: return
-        store.dispatch(SetPlayerItem(showMoreView = false))
+        store.dispatch(SetPlayerItem(showManipulator = false))
         val showFrom = if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
             ShowFrom.Bottom
         } else {
@@ -377,7 +377,7 @@ class ExtendPanelHelper(
                         // The switch is reported before dispatch, so the old resolution still
                         // reads as current.
                         KmpVideoUtStatHelper.instance.reportResolutionSwitch(
-                            PlayerStatsFactory.create(pageStore, store),
+                            createPlayerStats(pageStore, store),
                             (store.state.value.currentResolution)!!,
                             resolution
                         )
@@ -408,7 +408,7 @@ class ExtendPanelHelper(
 
     fun showAudioTrackPanel() {
         val itemStore = viewModel.currentItemStore.value ?: return
-        itemStore.dispatch(SetPlayerItem(showMoreView = false))
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
 
         val showFrom = if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
             ShowFrom.Bottom
@@ -471,7 +471,7 @@ class ExtendPanelHelper(
 
     fun showSvipPrivilegePanel() {
         val itemStore = viewModel.currentItemStore.value ?: return
-        itemStore.dispatch(SetPlayerItem(showMoreView = false))
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
         val screenOri = pageStore.state.value.screenOrientation
         val showFrom = if (screenOri == ScreenOrientation.PORTRAIT) {
             ShowFrom.Bottom
@@ -639,7 +639,7 @@ class ExtendPanelHelper(
                 )
             )
             hidePanels()
-            viewModel.currentItemStore.value?.dispatch(SetPlayerItem(showMoreView = true))
+            viewModel.currentItemStore.value?.dispatch(SetPlayerItem(showManipulator = true))
             kmpStatHelper.reportFunctionClick(buildStatContext(), "audio")
         } else if (view.id == ViewId.FULL_EXTEND_PANEL_LAYER.id) {
             hidePanels()
@@ -929,7 +929,7 @@ class ExtendPanelHelper(
         } else if (view.id == ViewId.FULL_VIDEO_LANGUAGE_VIEW.id) {
             val itemStore = viewModel.currentItemStore.value
             if (itemStore != null) {
-                itemStore.dispatch(SetPlayerItem(showMoreView = false))
+                itemStore.dispatch(SetPlayerItem(showManipulator = false))
                 val showFrom =
                     if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
                         ShowFrom.Bottom
@@ -1343,7 +1343,7 @@ class ExtendPanelHelper(
      */
     private fun buildStatContext(): PlayerStats? {
         val itemStore = viewModel.currentItemStore.value ?: return null
-        return PlayerStatsFactory.create(pageStore, itemStore)
+        return createPlayerStats(pageStore, itemStore)
     }
 
     private fun onFeedbackItemClick(item: PlayFeedbackItemInfo) {
@@ -1402,7 +1402,7 @@ class ExtendPanelHelper(
             itemStore: Store<CloudPlayerItemState>,
             panelHelper: ExtendPanelHelper
         ) {
-            itemStore.dispatch(SetPlayerItem(showMoreView = false))
+            itemStore.dispatch(SetPlayerItem(showManipulator = false))
             val screenOrientation =
                 panelHelper.viewModel.pageStore.state.value.screenOrientation
             val showFrom =

@@ -1,5 +1,7 @@
 package com.alrivik.feature.searchpage.cms;
 
+import android.webkit.ValueCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,29 @@ public final class SearchFileRecConfig extends AbstractPelreToCache<SearchFileRe
 
     private SearchFileRecConfig() {
         super(SearchFileRecCmsData.class, "cms_search_page_img_search_guide_config");
+    }
+
+    /**
+     * Hands the data to callback once: at once when it is loaded already, otherwise when it first
+     * arrives. Starts loading if nothing started it yet.
+     */
+    public static void loadData(final ValueCallback<SearchFileRecCmsData> callback) {
+        if (callback == null) {
+            return;
+        }
+        INSTANCE.start();
+        INSTANCE.addCallback(new ValueCallback<SearchFileRecCmsData>() {
+            private boolean delivered;
+
+            @Override
+            public void onReceiveValue(SearchFileRecCmsData value) {
+                if (delivered) {
+                    return;
+                }
+                delivered = true;
+                callback.onReceiveValue(value);
+            }
+        });
     }
 
     @Override

@@ -24,13 +24,13 @@ class ModelSwitchCallback internal constructor(
                 // model.
                 editor.changeSearchModel(AiSearchModelConfigManager.instance.getAiSearchItem())
             }
-            editor.multiModeContainer.updateVisible()
+            editor.multiModeContainer.refreshSelectionState()
             IxvaTecFlow.reportDeepThinkItemClick(modeItem.toolId)
         }
         // Every entry except the search page syncs the container selection, so other entries both
         // switch the model and sync.
         if (entry != MultiModeEntry.SEARCH_PAGE) {
-            editor.multiModeContainer.syncModelSelection(modeItem, selected)
+            editor.multiModeContainer.updateSelectedItem(modeItem, selected)
         }
     }
 

@@ -16,7 +16,7 @@ import com.alrivik.feature.searchweb.webview.features.PictureViewFeature;
 import com.alrivik.feature.searchweb.webview.features.TextSelectionFeature;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.SaveNoteHelper;
+import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.PictureSniffManager;
 import com.alrivik.feature.webwindow.webview.PictureViewCallback;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -157,7 +157,7 @@ public class SearchWebFeatures implements SearchWebFeatureSet {
         switch (menuId) {
             case 40001:
                 ClipboardManager2.getInstance().setText(selectionText);
-                SaveNoteHelper.checkSaveNote(this.webWindow.getTitle(), selectionText, new SaveNoteCallback());
+                PictureSniffManager.checkSaveNote(this.webWindow.getTitle(), selectionText, new SaveNoteCallback());
                 break;
             case 40004:
                 // A selection made only of whitespace opens no window.

@@ -1,5 +1,7 @@
 package com.alrivik.feature.searchweb.window;
 
+import com.alrivik.ui.base.environment.windowmanager.NavigableWindow;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -33,7 +35,7 @@ import statusbar.StatusBarController;
  * Base search web window. Night mode changes are deferred while a page loads, and the swipe
  * gesture is always forced off.
  */
-public abstract class BaseSearchWebWindow extends Contract.View implements PageTrackerHost {
+public abstract class BaseSearchWebWindow extends Contract.View implements PageTrackerHost, NavigableWindow {
     private GuideManager guideManager;
     private SearchWebPresenter presenter;
     private WebViewHolder pictureViewerHelper;

@@ -239,6 +239,11 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         contentContainer.reload();
     }
 
+    /** SEARCH_WEB_WINDOW_ACTION: reloads the page shown. */
+    public void performQuickAction() {
+        reload();
+    }
+
     @Override
     public void setAddressBarForegroundColor(final int color) {
         if (addressBar != null) {

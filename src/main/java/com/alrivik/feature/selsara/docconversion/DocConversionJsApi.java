@@ -6,13 +6,13 @@ import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.deeplink.handler.DocConversionDeepHandler;
 
 import app.jsapi.JsApiExecutor;
-import jsbridge.JsApiCallback;
+import app.jssdk.ResultCallback;
 
 import org.json.JSONObject;
 
 public class DocConversionJsApi implements JsApiExecutor {
     @Override
-    public String execute(String method, JSONObject params, int callbackId, String externData, final JsApiCallback callback) {
+    public String execute(String method, JSONObject params, int callbackId, String externData, final ResultCallback callback) {
         if (TextUtils.equals(method, "camera.docConversion") && params != null && callback != null) {
             String fileName = params.optString("file_name", "");
             String fileUri = params.optString("file_uri", "");

@@ -3,14 +3,14 @@ package com.alrivik.feature.selsara.docconversion;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.selsara.document.task.ImportCallbackAdapter;
 
-import jsbridge.JsApiCallback;
+import app.jssdk.ResultCallback;
 
 import java.util.List;
 
 class JsConvertTaskCallback extends ImportCallbackAdapter {
-    final JsApiCallback val$callback;
+    final ResultCallback val$callback;
 
-    JsConvertTaskCallback(DocConversionJsApi jsApi, JsApiCallback resultCallback) {
+    JsConvertTaskCallback(DocConversionJsApi jsApi, ResultCallback resultCallback) {
         this.val$callback = resultCallback;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.alrivik.feature.study.edit.DecodeQrRunnable;
+import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.capture.PaperInfo;
@@ -33,7 +33,7 @@ class CacheWriteNode extends IProcessNode {
     @Override
     protected void processInner(@NonNull NodeContext context, Object input, @NonNull ResultCallback callback) {
         PaperInfo result = (PaperInfo) input;
-        String path = DecodeQrRunnable.resolveCacheText(result.getSubtitle());
+        String path = CyleRioUtils.resolveCacheText(result.getSubtitle());
         // A missing path or an empty file fails the step without touching the global context or
         // the cache.
         if (TextUtils.isEmpty(path) || FileUtils3.getFileSize(path) <= 0) {

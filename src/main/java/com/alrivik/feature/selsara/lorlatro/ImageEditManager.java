@@ -267,7 +267,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
 
             PaperNodeTask filterTask = new PaperNodeTask(
                     ProcessChainBuilder.fromValue(originEdit, OcrImageInfo.class)
-                            .thenChain((input, context) -> {
+                            .thenChainFactory((input, context) -> {
                                 int[] size = null;
                                 try {
                                     size = ProImageUtils.getImageBounds(input.getImagePath());
@@ -378,7 +378,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
             resultCallback.onReceiveValue(result);
             resultCallback = null;
         }
-        editWindow.getEditorView().release();
+        editWindow.getEditorView().destroyEditor();
         taskManager.clearAll();
         resultCallback = null;
         TransitionManager.getInstance().remove4("paper_edit");
@@ -386,7 +386,7 @@ public class ImageEditManager extends CyleRioWindow2 implements EditorCallback, 
 
     @Override
     public void onWindowExitEvent(boolean immediately) {
-        editWindow.getEditorView().onExit();
+        editWindow.getEditorView().requestExit();
     }
 
     /**

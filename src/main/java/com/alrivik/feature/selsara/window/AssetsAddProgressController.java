@@ -10,7 +10,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import java.lang.ref.WeakReference;
 
 import visual.stat.IntPair;
-import visual.stat.StatParams;
+
 
 import message.MessageIds;
 import event.NotificationIds;
@@ -62,7 +62,7 @@ public class AssetsAddProgressController extends BaseController {
                 assetsAddProgressWindow.updateProgress(intPair.second, intPair.first);
             } else if (notificationType == NotificationIds.ASSET_OSS_UPLOAD_SUCCESS) {
                 // 开始轮询任务进度
-                assetsAddProgressWindow.startProgressTracking((StatParams) message.obj);
+                assetsAddProgressWindow.startProgressTracking((AssetUploadParams) message.obj);
             } else if (notificationType == NotificationIds.ASSET_ADD_FAILED) {
                 // 展示上传失败的消息
                 assetsAddProgressWindow.showFailureToast();

@@ -24,7 +24,7 @@ import app.stat4.PageIdentity;
 import app.sysinfo.DimenUtil;
 import assetsave.AssetSaveRequest;
 import ui.drawable.ShapeDrawables;
-import visual.stat.StatParams;
+
 import visual.stat.VisualStatReporter;
 
 @SuppressLint("ViewConstructor")
@@ -106,7 +106,7 @@ public class AssetsAddProgressWindow extends AbsWindow implements PageIdentity {
      * 开始轮询任务进度并展示进度百分比，完成之后关闭窗口并调用存储接口
      */
     @SuppressLint("SetTextI18n")
-    public void startProgressTracking(StatParams params) {
+    public void startProgressTracking(AssetUploadParams params) {
         if (uploadFinished) {
             return;
         }

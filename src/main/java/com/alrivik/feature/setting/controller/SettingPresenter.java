@@ -1,8 +1,18 @@
 package com.alrivik.feature.setting.controller;
 
+import com.bririlin.browser.R;
 import com.alrivik.feature.setting.view.window.DefaultSettingWindow;
+import com.alrivik.ui.prodialog.ListDialog;
+import com.alrivik.ui.resource.ResourceUtil;
 
+import java.util.ArrayList;
+
+import app.context2.AppContextHolder;
+import app.toolbox.SwipeGestureSwitch;
+import message.EventDispatcher;
+import message.MessageIds;
 import presenter.BasePresenter;
+import settings.SettingsManager;
 
 /**
  * Presenter of a common settings page; the page's rows report to the setting controller by id.
@@ -19,5 +29,23 @@ public class SettingPresenter implements BasePresenter {
     /** The page this presenter serves; it gets the presenter through setPresenter. */
     public void attachWindow(DefaultSettingWindow settingWindow) {
         window = settingWindow;
+    }
+
+    /** The swipe-gesture row: the same on/off list as the toolbox's swipe-gesture entry. */
+    public void onSwipeGestureClick() {
+        ArrayList<String> options = new ArrayList<>();
+        options.add(ResourceUtil.getString(R.string.common_window_swipe_gesture_swich_disable));
+        options.add(ResourceUtil.getString(R.string.common_window_swipe_gesture_swich_enable));
+        int selectedIndex = SettingsManager.getInstance().getBoolean("SWITCH_WINDOW_SWIPE_GESTURE", true) ? 1 : 0;
+        ListDialog dialog = new ListDialog(AppContextHolder.getActivityContext(), false);
+        dialog.setDialogTitle(ResourceUtil.getString(R.string.common_window_swipe_gesture_swich));
+        dialog.setItems(options, selectedIndex);
+        dialog.setOnItemSelectedListener(new SwipeGestureSwitch());
+        dialog.show();
+    }
+
+    /** The download-path row: the download settings page, where the directory is chosen. */
+    public void onDownloadPathClick() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_DOWNLOAD_SETTING);
     }
 }

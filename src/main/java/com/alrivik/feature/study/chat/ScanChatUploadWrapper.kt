@@ -14,6 +14,8 @@ import com.alrivik.chat.qk_export.FileSourceType
 import com.alrivik.chat.upload.UploadFileMapper
 import com.alrivik.chat.upload.serivce.UploadProgressListener
 import com.alrivik.chat.upload.serivce.UploadResult
+import com.alrivik.chat.upload.serivce.UploadStateListener
+import com.alrivik.chat.upload.serivce.ChatFileUploader
 import com.alrivik.chat.upload.serivce.UploadTask
 import com.alrivik.chat.upload.serivce.TaskConfig
 import com.alrivik.chat.upload.serivce.createUploader
@@ -160,17 +162,22 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
                 filePath
             }
             self.reporter.traceUpload(resultUrl, actualPath)
+            // The upload hosts and limits come from the AI camera agent's config.
+            val uploadConfig = AIChatConfigProvider.instance.getManager(BizId.aiCamera).getCachedConfig()?.fileUploadConfig
+            if (uploadConfig == null) {
+                callback?.onReceiveValue(null)
+                return
+            }
             val uploader = createUploader(
                 BizId.aiCamera.bizKey,
                 BizId.aiCamera.agentKey,
                 null,
-                configProvider = AIChatConfigProvider.instance.forBiz(BizId.aiCamera).withOptions(null)
-                    .build()
+                uploadConfig = uploadConfig
             )
             // Caches the path actually uploaded, which may be the temporary copy rather than the
             // input file.
             val cacheId = SmartImageCache.cacheSource(actualPath)
-            val stateCallback = UploadStateListener(self, callback)
+            val stateCallback = UploadFinishListener(self, callback)
             val observers = LinkedHashSet<UploadProgressListener>()
             val stateObserver = LinkedHashSet<UploadStateListener>()
             stateObserver.add(stateCallback)
@@ -178,7 +185,7 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
             // progress listeners are registered.
             val upload = UploadTask(
                 "" + UUID.randomUUID().toString(),
-                uploader.createSessionSync(options = null),
+                (uploader as ChatFileUploader).createSessionSync(null),
                 UploadFileMapper.convert(LocalFile(actualPath, cacheId, null, FileSourceType.UNKNOWN, null)),
                 TaskConfig(),
                 observers,

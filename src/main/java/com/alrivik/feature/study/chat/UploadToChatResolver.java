@@ -13,7 +13,7 @@ import app.util5.StringUtils2;
 /**
  * Resolves to an UploadItemResult either at once or after an upload on a worker thread.
  */
-public final class UploadToChatResolver implements CallbackToFutureAdapter.Resolver {
+public final class UploadToChatResolver implements CallbackToFutureAdapter.Resolver<UploadItemResult> {
     public final ScanChatUploadWrapper exporter;
     public final boolean useOss;
     public final String resultUrl;
@@ -30,7 +30,7 @@ public final class UploadToChatResolver implements CallbackToFutureAdapter.Resol
      * Completes directly with the existing result url when allowed, otherwise uploads the file first.
      */
     @Override
-    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer<UploadItemResult> completer) {
         boolean useOss = this.useOss;
         String resultUrl = this.resultUrl;
         String filePath = this.filePath;

@@ -85,7 +85,7 @@ public class CompassCameraWindow extends AbsWindow implements ExtraPageInfo, Com
      */
     private void destroyWebViews(View root) {
         if (root instanceof WebViewWrapper) {
-            ((WebViewWrapper) root).destroyWebView();
+            ((WebViewWrapper) root).destroy();
         } else if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -117,14 +117,14 @@ public class CompassCameraWindowController extends BaseController {
             cameraView.setWindowCallBacks(cameraPresenter);
             cameraPresenter.bindCameraView(cameraView);
             // The listener keeps the list of live presenters that receive resume and pause events.
-            cameraPresenter.addBarStateListener(new BarStateListener() {
+            cameraPresenter.addLifecycleObserver(new BarStateListener() {
                 @Override
-                public void onWindowResume() {
+                public void onResume() {
 
                 }
 
                 @Override
-                public void onWindowDestroy() {
+                public void onDestroy() {
                     // Also drops references whose presenter has already been collected, not only
                     // the presenter being destroyed.
                     synchronized (CompassCameraWindowController.this) {
@@ -140,14 +140,14 @@ public class CompassCameraWindowController extends BaseController {
                 }
 
                 @Override
-                public void onWindowCreate() {
+                public void onCreate() {
                     synchronized (CompassCameraWindowController.this) {
                         mWindowManagerList.add(new WeakReference<>(cameraPresenter));
                     }
                 }
 
                 @Override
-                public void onWindowPause() {
+                public void onPause() {
 
                 }
             });

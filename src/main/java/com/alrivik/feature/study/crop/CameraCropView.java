@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.image.callback.GestureListener;
-import app.image.callback.LoadCallback;
 import app.jssdk.ResultCallback;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -139,7 +138,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
         // (90) from the device angle together with the image angle, and the presenter is told
         // which.
         rotateButton.setOnClickListener(v -> {
-            cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+            cropView.rotate(CropImageView.RotateDegrees.ROTATE_90D);
             LayoutParams hintTextLayoout = (LayoutParams) hintText.getLayoutParams();
             int angle = rotateHelper.getAngle();
             // For a device angle of 0 or 180, the controls turn to 90 only when the image now
@@ -258,7 +257,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
     }
 
     @Override
-    public void onWindowShow() {
+    public void onShow() {
 
     }
 
@@ -268,27 +267,27 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
     }
 
     @Override
-    public void onWindowHide() {
+    public void onHide() {
 
     }
 
     @Override
-    public void onWindowPause() {
+    public void onPause() {
 
     }
 
     @Override
-    public void onWindowDestroy() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public boolean handleJsApi(String method, JSONObject params, int id, String callbackId, ResultCallback callback) {
+    public boolean handleRequest(String method, JSONObject params, int id, String callbackId, ResultCallback callback) {
         return false;
     }
 
     @Override
-    public void onJsEvent(String method, JSONObject params) {
+    public void dispatchEvent(String method, JSONObject params) {
 
     }
 
@@ -302,7 +301,14 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
         return null;
     }
 
-    private final LoadCallback loadListener = new LoadCallback() {
+    private final LoadCallback loadListener = new LoadCallback();
+
+    /**
+     * Load result of setLocalCropImage; the show-mode listener reaches this view through outer.
+     */
+    final class LoadCallback implements app.image.callback.LoadCallback {
+        final CameraCropView outer = CameraCropView.this;
+
         @Override
         public void onSuccess() {
             // The first loaded bitmap is kept; later loads reuse it and do not replace it.
@@ -315,7 +321,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
         @Override
         public void onError(Throwable e) {
         }
-    };
+    }
 
     public Bitmap getEditingBitmap() {
         return editingBitmap;
@@ -331,8 +337,8 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
             return;
         }
         CropImageLoader loader = new CropImageLoader(cropView, Uri.fromFile(new File(imagePath)));
-        loader.useThumbnail(false);
-        loader.execute(loadListener);
+        loader.setFitToView(false);
+        loader.load(loadListener);
     }
 
     /**

@@ -61,12 +61,12 @@ public class CameraCropWindow extends AbsWindow implements ExtraPageInfo, BarSta
     }
 
     @Override
-    public void onWindowDestroy() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void onWindowShow() {
+    public void onShow() {
         NavigationBarManager.getInstance().applyNavBarStyle(activity, Color.BLACK, NaviBarIconMode.LIGHT);
     }
 
@@ -79,12 +79,12 @@ public class CameraCropWindow extends AbsWindow implements ExtraPageInfo, BarSta
     }
 
     @Override
-    public void onWindowHide() {
+    public void onHide() {
         NavigationBarManager.getInstance().restoreNavigationBar(activity);
     }
 
     @Override
-    public void onWindowPause() {
+    public void onPause() {
 
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.image.callback.GestureListener;
-import app.image.callback.LoadCallback;
 import renneto.RenneToKeys;
 import app.jsbridge2.MelriLioApiHandler;
 import app.jssdk.ResultCallback;
@@ -145,7 +144,7 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
             FlowWindowStats.getCaptureState().put("crop_start_ts", System.currentTimeMillis());
             // Cropping is asynchronous. The stored timestamp lets whoever reads the capture state
             // measure how long the crop takes.
-            cropImageView.cropImage(null).subscribe(new CameraStudyCropCallback(this));
+            cropImageView.crop(null).execute(new CameraStudyCropCallback(this));
 
         });
         bottomBar.addView(confirmButton, confirmButtonLayoutParams);
@@ -269,7 +268,7 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
                     final Bitmap source = pair.first;
                     int angle = pair.second;
                     if (source == null || source.isRecycled()) {
-                        return ObservableEmpty.INSTANCE;
+                        return Observable.<Optional<Bitmap>>empty();
                     }
                     // An angle of 0 passes the source bitmap through unchanged. No copy is made.
                     if (angle == 0) {
@@ -312,17 +311,14 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
         return null;
     }
 
-    @Override
     public void onActive() {
 
     }
 
-    @Override
     public void onInactive() {
 
     }
 
-    @Override
     public void onReset() {
 
     }
@@ -338,23 +334,33 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
             return;
         }
         CropImageLoader loader = new CropImageLoader(cropImageView, Uri.fromFile(new File(cropImage)));
-        loader.useThumbnail(false);
-        loader.execute(new LoadCallback() {
-            @Override
-            public void onSuccess() {
-                // A bitmap already set through showImage takes precedence over the one the loader
-                // decoded.
-                if (editingBitmap == null) {
-                    editingBitmap = cropImageView.getImageBitmap();
-                }
-                callback.onCropImageReady(editingBitmap, new CameraStudyShowModeListener(this));
-            }
+        loader.setFitToView(false);
+        loader.load(cropFrameCallback);
+    }
 
-            @Override
-            public void onError(Throwable e) {
+    private final LoadCallback cropFrameCallback = new LoadCallback();
 
+    /**
+     * Load result of the crop image; the show-mode listener and its runnable reach this view
+     * through outer.
+     */
+    final class LoadCallback implements app.image.callback.LoadCallback {
+        final CameraStudyCropView outer = CameraStudyCropView.this;
+
+        @Override
+        public void onSuccess() {
+            // A bitmap already set through showImage takes precedence over the one the loader
+            // decoded.
+            if (editingBitmap == null) {
+                editingBitmap = cropImageView.getImageBitmap();
             }
-        });
+            callback.onCropImageReady(editingBitmap, new CameraStudyShowModeListener(this));
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
     }
 
     @Override
@@ -379,6 +385,10 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
 
     static CropImageView getCropImageView(CameraStudyCropView view) {
         return view.cropImageView;
+    }
+
+    static LoadCallback getCropFrameCallback(CameraStudyCropView view) {
+        return view.cropFrameCallback;
     }
 
     static RectF getCropRect(CameraStudyCropView view) {

@@ -1102,7 +1102,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     onDone.run();
                 }
                 // The ids may be null. They are passed as given to the stat task.
-                ThreadManager.post(2, new BlockShowTask(this, ids, startTime));
+                ThreadManager.post(2, new BlockShowTask(new SplitHost(CyleRioWindowManager.this), ids, startTime));
             }
 
             @Override
@@ -4220,6 +4220,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             }
         } else {
             callback.onReceiveValue(false);
+        }
+    }
+
+    /**
+     * What the block-show task and its split follow-ups reach this manager through.
+     */
+    static final class SplitHost {
+        final CyleRioWindowManager outer;
+
+        SplitHost(CyleRioWindowManager outer) {
+            this.outer = outer;
         }
     }
 

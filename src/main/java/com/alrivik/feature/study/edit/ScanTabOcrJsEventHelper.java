@@ -104,6 +104,28 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         }
     }
 
+    /**
+     * What OcrSendMessageRunnable reaches this helper through.
+     */
+    public static final class OcrEventHandler {
+        public final ScanTabOcrJsEventHelper outer;
+
+        OcrEventHandler(ScanTabOcrJsEventHelper outer) {
+            this.outer = outer;
+        }
+    }
+
+    /**
+     * What OcrToastCallback reaches this helper through when a reload fails.
+     */
+    public static final class ToastRunnable {
+        public final ScanTabOcrJsEventHelper outer;
+
+        ToastRunnable(ScanTabOcrJsEventHelper outer) {
+            this.outer = outer;
+        }
+    }
+
     public static interface OcrListener {
         void onStart();
         void onStop();
@@ -251,7 +273,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
     }
 
     @Override
-    protected void requestPageData(String pageType, int pageIndex, String sessionId, JSONObject ext, boolean forceRefresh, boolean isBackgroundRequest) {
+    protected void requestResult(String pageType, int pageIndex, String sessionId, JSONObject ext, boolean forceRefresh, boolean isBackgroundRequest) {
         if (getResultCallback() != null) {
             if (forceRefresh) {
                 getResultCallback().onItemStarted(pageType,pageIndex);
@@ -275,7 +297,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
                 } catch (Throwable throwable) {
                     ULog.e("WholeOcrMgr","Copy json failed");
                 }
-                ThreadManager.execute(new OcrSendMessageRunnable(this,pageIndex,pictureId,pageType,sessionId,ext,forceRefresh,isBackgroundRequest,copyJson));
+                ThreadManager.execute(new OcrSendMessageRunnable(new OcrEventHandler(ScanTabOcrJsEventHelper.this),pageIndex,pictureId,pageType,sessionId,ext,forceRefresh,isBackgroundRequest,copyJson));
             }
         });
     }
@@ -286,7 +308,7 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         Runnable reloadRunnable = new Runnable() {
             @Override
             public void run() {
-                reloadHandler.reload(pageIndex, pageName, new OcrToastCallback(this));
+                reloadHandler.reload(pageIndex, pageName, new OcrToastCallback(new ToastRunnable(ScanTabOcrJsEventHelper.this)));
             }
         };
         // A reload is requested up front only when the page has no data. A force refresh without
@@ -304,17 +326,17 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
         // then requested as a normal load.
         if (forceRefresh) {
             if (hasExt) {
-                requestPageData(pageName,pageIndex,sessionId,ext,true,isBackgroundRequest);
+                requestResult(pageName,pageIndex,sessionId,ext,true,isBackgroundRequest);
             } else {
                 ocrDataManager.setSessionId(sessionId);
                 ocrDataManager.resetPage(pageName, pageIndex);
                 if (reloadHandler != null) {
                     reloadRunnable.run();
                 }
-                requestPageData(pageName,pageIndex,sessionId,ext,false,isBackgroundRequest);
+                requestResult(pageName,pageIndex,sessionId,ext,false,isBackgroundRequest);
             }
         } else {
-            requestPageData(pageName, pageIndex, sessionId, ext, false,isBackgroundRequest);
+            requestResult(pageName, pageIndex, sessionId, ext, false,isBackgroundRequest);
         }
     }
 

@@ -109,7 +109,7 @@ class CameraLayerController {
         StatAgent.onClickEvent(builder, baseStatParams);
         StatEvent builder2 = StatEvent.create("page_visual_camera", "camera_set_up_show", SpmUtils.joinWithDots("visual", "camera", "set_up", "show"), "visual");
         HashMap<String, String> baseStatParams2 = new HashMap<>(RaldeTecReporter.buildBaseParams(extendedViewModelHub));
-        StatAgent.onShowEvent(builder2, baseStatParams2);
+        StatAgent.onExposure(builder2, baseStatParams2);
     }
 
     /**

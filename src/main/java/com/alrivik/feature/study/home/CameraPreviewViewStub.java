@@ -124,7 +124,7 @@ public class CameraPreviewViewStub extends CameraViewStub {
         resultMap.put("TAB_BAR_MARGIN", margins[2]);
 
         int height = resultMap.get("WINDOW_HEIGHT");
-        viewModel.getViewModel(CameraControlVModel.class).setPreviewRect(layoutParams.topMargin, height);
+        viewModel.getViewModel(CameraControlVModel.class).setPreviewTopOffset(layoutParams.topMargin, height);
         // Bottom is passed as a fraction of window height, e.g. margin 300 in a 2400 window gives
         // 0.125.
         viewModel.getViewModel(CameraControlVModel.class).setPreviewRectBottom(layoutParams.bottomMargin * 1.0f / height);

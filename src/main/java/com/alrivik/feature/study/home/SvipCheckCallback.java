@@ -19,7 +19,7 @@ public final class SvipCheckCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object result) {
-        boolean granted = ((CameraSVIPHelper.CheckResult) result).isGranted();
+        boolean granted = ((CameraSVIPHelper.SvipResult) result).isSuccess();
         ModeSelectCallback callback = this.callback;
         // Only a granted check selects the mode; every other result cancels, so the callback
         // always receives exactly one of the two calls.

@@ -34,7 +34,7 @@ import app.ocr.OcrConfig;
 import app.study.ocreditor.OcrEditorActionHandler;
 import app.study.ocreditor.OcrEditorController;
 import app.study.ocreditor.OcrAttachViewInfo;
-import ocredit.OcrToolInfo;
+import app.study.ocreditor.OcrDataProvider;
 import app.study.ocreditor.OcrViewMarker;
 import app.study.ocreditor.ToastRunnable;
 import app.study.ocreditor.RequestParams2;
@@ -147,7 +147,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         // The stat map belongs to the data source and is written in place, so the keys set here
         // stay in it for later events.
         final Map<String, String> xss =
-                ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
         final String mode = actionMode;
         final String sessionId = ImageOCRCacheManager.getInstance().getSessionId(imageUrl);
         if (xss != null) {
@@ -265,7 +265,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         // An empty or null-headed list falls back to TEXT, so contentType is never null here.
         ElementData.Type contentType = getFirstElementType(list);
         final Map<String, String> xss =
-                ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
         OcrEditStats.reportToolPaletteShow(xss, actionMode, contentType.name(), oCREditData);
         OCRPopLayerManager.getInstance().showMenuWithData(parentView, popMenuItems, rectF,
                 ElementData.Type.TEXT.equals(contentType));
@@ -337,7 +337,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             return;
         }
         final Map<String, String> xss =
-                ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
         final String mode = actionMode;
         if (xss != null) {
             xss.put("mode", mode);
@@ -363,7 +363,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
      */
     @Override
     public void onItemSelected(PopMenuItem popMenuItem) {
-        IInteractHandler.InteractParams params = null;
+        IInteractHandler.InteractInfo params = null;
         if (popMenuItem == null) {
             return;
         }
@@ -373,8 +373,8 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             return;
         }
 
-        params = new IInteractHandler.InteractParams();
-        params.editPage = ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource();
+        params = new IInteractHandler.InteractInfo();
+        params.editPage = ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource();
         params.sessionId = oCREditData.getSessionId();
         params.actionId = oCREditData.getActionId();
         String itemAction = popMenuItem.getAction();
@@ -415,11 +415,11 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
         params.targetKey = host.getSessionId();
 
         if (params != null) {
-            InteractHandlerManager.getInstance().handleInteraction(params, viewModel, this, lifecycleOwner);
+            InteractHandlerManager.getInstance().handle(params, viewModel, this, lifecycleOwner);
 
             if (params.interactionType != null) {
                 OcrEditStats.reportToolPaletteClick(
-                        ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource().getStatParams(),
+                        ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams(),
                         params
                 );
             }
@@ -498,7 +498,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             ((StatefulPageOCREditActionHandler) this).recognizeDocument(imgHolder);
 
             final Map<String, String> xss =
-                    ((OcrToolInfo) viewModel.getTool().getValue()).getDataSource().getStatParams();
+                    ((OcrDataProvider) viewModel.getTool().getValue()).getDataSource().getStatParams();
             OcrEditStats.reportEditAdjustClick(xss, actionMode, editData, instanceInfo, state);
             // 记录实例操作
             if (!TextUtils.isEmpty(ctl.getSessionId())) {

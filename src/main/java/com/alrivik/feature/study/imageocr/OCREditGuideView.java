@@ -104,7 +104,7 @@ public class OCREditGuideView extends FrameLayout implements PopupView, ThemeCha
                     // A composition that arrives while the view is hidden is dropped and never
                     // applied.
                     if (lottieView.getVisibility() == VISIBLE) {
-                        lottieView.post(new GuideCompositionRunnable(this, composition));
+                        lottieView.post(new GuideCompositionRunnable(new GuideViewOwner(OCREditGuideView.this), composition));
                     }
                 }
             };

@@ -258,7 +258,7 @@ public class ImagePickDataManager implements EventListener2 {
             List<FileData> files = null;
             try {
                 int size = manager.firstLoad ? 50 : 700;
-                files = MediaStoreQuery.queryPage(manager.allFiles.size(), size);
+                files = MediaStoreQuery.queryImages(manager.allFiles.size(), size);
                 if (PelreTo.getBoolean("cms_enable_photo_export_desc",true)){
                     Collections.sort(files,new FileDataOrderComparator(manager));
                 }

@@ -48,6 +48,11 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         postValue(value);
     }
 
+    /** Same as post (the name the share-export save callbacks call). */
+    public void update(T value) {
+        postValue(value);
+    }
+
     public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         observe(owner, wrap(observer));
     }

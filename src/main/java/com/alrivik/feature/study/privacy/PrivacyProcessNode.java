@@ -35,8 +35,8 @@ public class PrivacyProcessNode<Global extends PaperPageDetail> extends IProcess
         // Set by PrivacyScanFlowCallback; it is null when the scan node has not stored an id.
         String outputImageId = cacheContext.containsKey("output_image_id")
                 ? cacheContext.get("output_image_id").toString() : null;
-        cache.getRemoteUrl().set(cacheImage.getKey());
-        cache.getExtraInfo().set(outputImageId);
+        cache.getRemoteUrl().setValue(cacheImage.getKey());
+        cache.getExtraInfo().setValue(outputImageId);
         RequestCache requestCache = (RequestCache) ((StudyEditDependencies) ((PaperPageDetail) context.global)
                 .getDependencies()).getFinisher();
         requestCache.createResult(key, cacheImage.getKey(), outputImageId);

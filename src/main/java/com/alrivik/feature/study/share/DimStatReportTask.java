@@ -21,7 +21,7 @@ public final class DimStatReportTask implements Runnable {
         // A null map skips the report entirely.
         if (hashMap != null) {
             hashMap.put("dim_5", "1");
-            ShareStatReporter.report(statKey, -1, hashMap);
+            PdfImportTracer.reportTaskFinished(statKey, -1, hashMap);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class StatReportTask implements Runnable {
         HashMap hashMap = this.params;
         // A null map means nothing is reported.
         if (hashMap != null) {
-            ShareStatReporter.report(statKey, 0, hashMap);
+            PdfImportTracer.reportTaskFinished(statKey, 0, hashMap);
         }
     }
 }

@@ -12,15 +12,15 @@ import java.util.Map;
  * Sends the autosave-modify click stat. The save location is fixed to "meeting_record".
  */
 public final class AutosaveModifyStatRunnable implements Runnable {
-    public final DefaultShareExportHandler.AutosaveStatHandler handler;
+    public final DefaultShareExportHandler handler;
 
-    public AutosaveModifyStatRunnable(DefaultShareExportHandler.AutosaveStatHandler handler) {
+    public AutosaveModifyStatRunnable(DefaultShareExportHandler handler) {
         this.handler = handler;
     }
 
     @Override
     public void run() {
-        DefaultShareExportHandler handler = this.handler.owner;
+        DefaultShareExportHandler handler = this.handler;
         // The map that is returned must be mutable, because the entries below are added to it.
         Map<String, String> map = VisualResultStats.buildStatParams(handler.mBizName, null, null);
         map.put("save_location", "meeting_record");

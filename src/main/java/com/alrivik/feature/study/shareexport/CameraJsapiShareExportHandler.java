@@ -60,7 +60,7 @@ import flags.FeatureFlags;
 import app.context2.AppContextHolder;
 import check.Checks;
 import event.EventCenter;
-import eventids.EventIds;
+import account.ids.ToolbarMenuIds;
 import exportmodel.ExportItem;
 import exportsource.ExportSourceFactory;
 import app.export2.ExportTypeParser;
@@ -1161,7 +1161,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         if (TextUtils.isEmpty(this.mAssetsFid)) {
             return;
         }
-        EventCenter.getInstance().send(EventIds.ASSET_INFO_UPDATE, new VmQuad<>(this.mAssetsFid, str, str2, str3));
+        EventCenter.getInstance().send(ToolbarMenuIds.assetDocUpdateEvent, new VmQuad<>(this.mAssetsFid, str, str2, str3));
     }
 
     @Override

@@ -324,7 +324,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             @Override
             public void onChanged(Object s) {
                 openAssetMovePageOrWait(DefaultShareExportHandler.this);
-                ThreadManager.post(2, new AutosaveModifyStatRunnable(this));
+                ThreadManager.post(2, new AutosaveModifyStatRunnable(DefaultShareExportHandler.this));
             }
         });
         mViewModel.getRefreshLiveData().subscribe(new CyleRioFolderObserver(this));

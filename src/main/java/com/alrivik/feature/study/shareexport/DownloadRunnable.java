@@ -69,7 +69,7 @@ class DownloadRunnable implements Runnable {
         }
         String saveDir = this.saveDir;
 
-        if (!FileUtils3.dirExists(saveDir)) {
+        if (!FileUtils3.pathExists(saveDir)) {
             FileUtils3.ensureDir(saveDir);
         }
         final File targetFile = new File(saveDir, fileNameValue);

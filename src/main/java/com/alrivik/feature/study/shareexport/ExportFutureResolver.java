@@ -5,7 +5,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 import com.alrivik.feature.study.edit.export.ExportStateManager;
 import com.alrivik.feature.study.main.export.IExportManager;
 
-import exportoptions.ExportOptions;
+import app.export2.ExportOptions;
 
 /**
  * Adapts queryImageCache to a future. The arguments are captured when the resolver is built and
@@ -21,9 +21,9 @@ public final class ExportFutureResolver implements CallbackToFutureAdapter.Resol
     public final String exportPath;
     public final ExportStateManager exportRequest;
     public final IExportManager.ExportResultType exportResultType;
-    public final ExportCallbackWrapper callback;
+    public final WeakExportCallback callback;
 
-    public ExportFutureResolver(ShareExportManager shareExportManager, long expire, ShareExportData exportParams, ShareConfigProvider exportConfig, IExportManager.ExportType exportType, ExportOptions imageSourceParams, String exportPath, ExportStateManager exportRequest, IExportManager.ExportResultType exportResultType, ExportCallbackWrapper callback) {
+    public ExportFutureResolver(ShareExportManager shareExportManager, long expire, ShareExportData exportParams, ShareConfigProvider exportConfig, IExportManager.ExportType exportType, ExportOptions imageSourceParams, String exportPath, ExportStateManager exportRequest, IExportManager.ExportResultType exportResultType, WeakExportCallback callback) {
         this.shareExportManager = shareExportManager;
         this.expire = expire;
         this.exportParams = exportParams;

@@ -12,25 +12,18 @@ public final class ExportWayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        boolean shouldSkipUpload;
         DefaultShareExportHandler handler = this.handler;
         AbsShareExportHandler.HandleWay runType = handler.resolveHandleWay();
         AbsShareExportHandler.HandleWay handleWay = AbsShareExportHandler.HandleWay.PanelToHome;
         // Any handle way other than PanelToHome or PanelToAsset exports directly and retries once
         // preparation is done.
         if (runType != handleWay && handler.resolveHandleWay() != AbsShareExportHandler.HandleWay.PanelToAsset) {
-            handler.exportProviders(handler.mLoadingToastTip);
-            handler.runAfterPrepare(new RetryExportRunnable(handler));
+            // Direct export: prepare (auto-name/tags wait for the pages), then start the export.
+            handler.checkBeforeExport(new RetryExportRunnable(handler));
             return;
         }
-        // Upload is skipped only when the handler allows it and the export config asks for it; a
-        // null config means upload.
-        if (handler.shouldSkipUpload() && ((ShareExportRequestConfig) handler.mHandlerConfig).getExportConfig() != null) {
-            shouldSkipUpload = handler.mHandlerConfig.getExportConfig().isSkipUpload();
-        } else {
-            shouldSkipUpload = false;
-        }
-        handler.mHandlerConfig.getPanelConfig().setSkipUpload(shouldSkipUpload);
-        handler.showExportPanel(handler.mHandlerConfig.getPanelConfig());
+        // Panel ways: the share/export panel built from the request's ShareExportConfig (the
+        // handler's showShareExportDialogInner path, which checks first and then shows the dialog).
+        handler.showShareExportDialogInner(handler.mHandlerConfig.getParser());
     }
 }

@@ -13,6 +13,6 @@ public final class RetryExportRunnable implements Runnable {
     @Override
     public final void run() {
         DefaultShareExportHandler handler = this.handler;
-        handler.startExport(handler.mHandlerConfig.getExportConfig().getExportFormat(), null, false);
+        handler.startExport();
     }
 }

@@ -24,9 +24,9 @@ class ShareExportCallback implements ExportCallback {
 
     final CallbackToFutureAdapter.Completer completer;
 
-    final ExportCallbackWrapper outerCallback;
+    final WeakExportCallback outerCallback;
 
-    ShareExportCallback(ShareExportManager manager, String fileName, ExportStateManager exporter, ShareExportData params, IExportManager.ExportResultType resultType, CallbackToFutureAdapter.Completer completer, ExportCallbackWrapper outerCallback) {
+    ShareExportCallback(ShareExportManager manager, String fileName, ExportStateManager exporter, ShareExportData params, IExportManager.ExportResultType resultType, CallbackToFutureAdapter.Completer completer, WeakExportCallback outerCallback) {
         this.fileName = fileName;
         this.exporter = exporter;
         this.params = params;

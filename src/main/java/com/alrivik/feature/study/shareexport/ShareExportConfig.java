@@ -97,6 +97,11 @@ public class ShareExportConfig {
     private IExportManager.ExportFileType fileType;
     private boolean forceRefresh = false;
     private final boolean hidden;
+    /** Page options the camera JS API passes: hide the tool bar, hide retake, offer "go to record", send to PC. */
+    private boolean hideToolBar;
+    private boolean hideRetake;
+    private boolean supportGoRecord;
+    private boolean sendPcAsset;
 
     /**
      * A config with the builder's defaults: the same values new ShareExportConfigBuilder().build()
@@ -290,6 +295,22 @@ public class ShareExportConfig {
         return hidden;
     }
 
+    public boolean isHideToolBar() {
+        return hideToolBar;
+    }
+
+    public boolean isHideRetake() {
+        return hideRetake;
+    }
+
+    public boolean isSupportGoRecord() {
+        return supportGoRecord;
+    }
+
+    public boolean isSendPcAsset() {
+        return sendPcAsset;
+    }
+
     public boolean isShowFooter() {
         return showFooter;
     }
@@ -323,6 +344,30 @@ public class ShareExportConfig {
         private boolean hidden = true;
         private IExportManager.ExportDataType dataType = IExportManager.ExportDataType.IMAGE;
         private boolean autoExport = false;
+        private boolean hideToolBar = false;
+        private boolean hideRetake = false;
+        private boolean supportGoRecord = false;
+        private boolean sendPcAsset = false;
+
+        public ShareExportConfigBuilder setHideToolBar(boolean hideToolBar) {
+            this.hideToolBar = hideToolBar;
+            return this;
+        }
+
+        public ShareExportConfigBuilder setHideRetake(boolean hideRetake) {
+            this.hideRetake = hideRetake;
+            return this;
+        }
+
+        public ShareExportConfigBuilder setSupportGoRecord(boolean supportGoRecord) {
+            this.supportGoRecord = supportGoRecord;
+            return this;
+        }
+
+        public ShareExportConfigBuilder setSendPcAsset(boolean sendPcAsset) {
+            this.sendPcAsset = sendPcAsset;
+            return this;
+        }
 
         public ShareExportConfigBuilder setShowHeader(boolean showHeader) {
             this.showHeader = showHeader;
@@ -457,6 +502,10 @@ public class ShareExportConfig {
             // This must run after the constructor, since it overwrites whatever localExport the
             // constructor left.
             updateLocalExport(shareExportConfig, this.autoExport);
+            shareExportConfig.hideToolBar = this.hideToolBar;
+            shareExportConfig.hideRetake = this.hideRetake;
+            shareExportConfig.supportGoRecord = this.supportGoRecord;
+            shareExportConfig.sendPcAsset = this.sendPcAsset;
             return shareExportConfig;
         }
     }

@@ -89,7 +89,7 @@ public class CameraCheckInManager {
                 try {
                     // 先缓存结果
                     if (data != null) {
-                        ExpiringCache2.getInstance().put8("check_in_reward_data", new JSONObject(JSON.toJSONString(data)));
+                        ExpiringCache2.getInstance().put("check_in_reward_data", new JSONObject(JSON.toJSONString(data)));
                     }
                     // 后续业务判断
                     if (data == null) {
@@ -313,7 +313,7 @@ public class CameraCheckInManager {
         ThreadManager.post(2, () -> {
             int status = MeltaBexUserStatusHelper.USER_STATUS;
             String userId = CameraAccountManager.getInstance().getUid();
-            KeyValueStore.getInstance().putBoolean3(userId + "has_show_award_dialog", true);
+            KeyValueStore.getInstance().putBoolean(userId + "has_show_award_dialog", true);
             if (pair.first == SignInCallback.POP || pair.first == SignInCallback.TOAST) {
                 checkInSession.reportToastShown();
                 awardDialogHelper.showWelfareDialog(AppContextHolder.getContext(), window, new ValueCallback<Boolean>() {

@@ -1,7 +1,9 @@
 package com.alrivik.feature.study.userop;
 
 /**
- * Marker interface with no members.
+ * Told when the check-in page reports the check-in finished.
  */
 public interface CheckInObserver {
+    default void onCheckInFinished() {
+    }
 }

@@ -215,4 +215,16 @@ public class CheckInStatistics {
                 "visual"
         ), buildParamsWithState(userState));
     }
+
+    /**
+     * 未登录签到 toast - 曝光 (userState: unlogin_nu / unlogin_ou)
+     */
+    public static void statUnloginToast(String userState) {
+        StatAgent.onExposure(StatEvent.create(
+                "quark_scan_king",
+                "unlogin_toast_show",
+                "visual.scan_king.unlogin_toast.show",
+                "visual"
+        ), buildParamsWithState(userState));
+    }
 }

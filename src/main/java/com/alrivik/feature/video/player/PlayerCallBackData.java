@@ -182,7 +182,7 @@ public class PlayerCallBackData {
     private int pageIndex = 0;
     private boolean showControls = true;
     private int playerType = 100000;
-    private BType2 businessType = BType2.TYPE_DEFAULT;
+    private BType2 businessType = BType2.DEFAULT;
     private BTypeCode decodeType = BTypeCode.CODE_100000;
     private VideoConstant.PlayerModule playerModule = VideoConstant.PlayerModule.PLAYER_MODULE_COMMON_VIDEO;
     private boolean preloaded = false;
@@ -402,6 +402,7 @@ public class PlayerCallBackData {
         this.loading = loading;
         trackLoadingTime(loading);
         notifyControlListeners();
+        notifyLoadingListeners(loading);
     }
 
     public void setSeekable(boolean seekable) {
@@ -628,6 +629,9 @@ public class PlayerCallBackData {
 
     void setPrepared(boolean prepared) {
         this.prepared = prepared;
+        if (prepared) {
+            notifyReadyListeners();
+        }
     }
 
     public boolean isPrepared() {
@@ -672,7 +676,7 @@ public class PlayerCallBackData {
     }
 
     public boolean matchesVideoUrl() {
-        return VideoUtil.checkUrl(this.videoUrl);
+        return VideoUtil.isLocalPath(this.videoUrl);
     }
 
     public void setSaveToShown(boolean shown) {
@@ -2594,5 +2598,142 @@ public class PlayerCallBackData {
 
     public void setSpeedUpExtraData(JSONObject speedUpExtraData) {
         this.speedUpExtraData = speedUpExtraData;
+    }
+
+    // Members callers use under these names (session 15).
+
+    /** Told when loading starts (true) or ends (false); see {@link #setLoading(boolean)}. */
+    public interface LoadingListener {
+        void onLoadingChanged(boolean loading);
+    }
+
+    /** Told each time the player becomes prepared, with this data. */
+    public interface ReadyListener {
+        void onReady(PlayerCallBackData data);
+    }
+
+    private final List<LoadingListener> loadingListeners = new ArrayList<>();
+    private final List<ReadyListener> readyListeners = new ArrayList<>();
+    private String projectionUrl;
+    private boolean preloadNext;
+    private boolean refreshRequested;
+    private boolean seekPreviewHit;
+    private int expIndex;
+    private String setAnchorFrom;
+    private Boolean extendPanelShown;
+
+    private void notifyLoadingListeners(boolean loading) {
+        for (int i = 0; i < this.loadingListeners.size(); i++) {
+            this.loadingListeners.get(i).onLoadingChanged(loading);
+        }
+    }
+
+    private void notifyReadyListeners() {
+        for (int i = 0; i < this.readyListeners.size(); i++) {
+            this.readyListeners.get(i).onReady(this);
+        }
+    }
+
+    public void addListener(LoadingListener listener) {
+        if (listener != null && !this.loadingListeners.contains(listener)) {
+            this.loadingListeners.add(listener);
+        }
+    }
+
+    /** Same as {@link #addListener(LoadingListener)}. */
+    public void setLoadingListener(LoadingListener listener) {
+        addListener(listener);
+    }
+
+    public void addReadyListener(ReadyListener listener) {
+        if (listener != null && !this.readyListeners.contains(listener)) {
+            this.readyListeners.add(listener);
+        }
+    }
+
+    /** Same as {@link #matchesVideoUrl()}: the video is played from a local path. */
+    public boolean isVideoUrlSupported() {
+        return matchesVideoUrl();
+    }
+
+    /** Same as {@link #getCouponInfo()}. */
+    public CouponInfo getAdInfo() {
+        return getCouponInfo();
+    }
+
+    /** Same as {@link #setCouponInfo(CouponInfo)}. */
+    public void setAdInfo(CouponInfo info) {
+        setCouponInfo(info);
+    }
+
+    /** The url {@link #setSourceUrl(String)} stored. */
+    public String getSourceUrl() {
+        return getPageReferrer();
+    }
+
+    /** Same as {@link #setCastDevice(ProjectionDevice)}. */
+    public void setProjectionDevice(ProjectionDevice device) {
+        setCastDevice(device);
+    }
+
+    /** Same as {@link #setStreamInfo(VideoInfo2)}: the cast stream's info. */
+    public void setProjectionInfo(VideoInfo2 info) {
+        setStreamInfo(info);
+    }
+
+    public void setProjectionUrl(String url) {
+        this.projectionUrl = url;
+    }
+
+    /** The anchor play data's show-from JSON, or null without anchor data. */
+    public String getShowFrom() {
+        VideoAnchorPlayData data = this.anchorPlayData;
+        return data != null ? data.getShowFrom() : null;
+    }
+
+    /** Business type 3 is the cloud drive's (the cloud drive js api plays with TYPE_301). */
+    public boolean isCloudVideo() {
+        return this.businessType != null && this.businessType.isType3();
+    }
+
+    /** Played by the web page's player (standard, hybrid or custom web module). */
+    public boolean isWebVideo() {
+        VideoConstant.PlayerModule module = this.playerModule;
+        return module == VideoConstant.PlayerModule.PLAYER_MODULE_WEB_STANDARD
+                || module == VideoConstant.PlayerModule.PLAYER_MODULE_WEB_HYBIRD
+                || module == VideoConstant.PlayerModule.PLAYER_MODULE_WEB_CUSTOM;
+    }
+
+    /** A trial play is running (trial status ON_TRAIL). */
+    public boolean isTrialPlay() {
+        return this.trialStatus == TrialStatus.ON_TRAIL;
+    }
+
+    public boolean isPreloadNext() {
+        return this.preloadNext;
+    }
+
+    public void setPreloadNext(boolean preloadNext) {
+        this.preloadNext = preloadNext;
+    }
+
+    public void setRefreshRequested(boolean requested) {
+        this.refreshRequested = requested;
+    }
+
+    public void setSeekPreviewHit(boolean hit) {
+        this.seekPreviewHit = hit;
+    }
+
+    public void setExpIndex(int expIndex) {
+        this.expIndex = expIndex;
+    }
+
+    public void setSetAnchorFrom(String from) {
+        this.setAnchorFrom = from;
+    }
+
+    public void setExtendPanelShown(Boolean shown) {
+        this.extendPanelShown = shown;
     }
 }

@@ -64,7 +64,7 @@ public class CloudSpeedUpHandler extends SpeedUpHandler {
         // Set before the request so a repeated call cannot issue it twice.
         hasReportedExposure = true;
         PlayerCallBackData data = host.getPlayerData();
-        ZenleViaManager.getInstance().requestZenleVia(
+        ZenleViaManager.getInstance().predictResource(
             host.getVideoView(), data, null,
             new SpeedUpReportCallback(this, data)
         );

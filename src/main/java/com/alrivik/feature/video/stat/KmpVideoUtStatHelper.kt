@@ -17,6 +17,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoUtil
 import com.bririlin.kmp.kmp_clouddrive.video.util.SeekIntelligenceHelper
 import app.cloudvideo.CloudPlayerServiceProxy
 import app.cloudvideo.PlayerStats
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.jsonPrimitive
 import app.cloudplayer2.KmpVideoStatRecord
 import app.logging2.AppLogger
@@ -1111,6 +1112,18 @@ object KmpVideoUtStatHelper {
         params["seek_way"] = seekWay
         params["seek_gesture"] = gesture
         StatDispatcher.event(19999, VideoStatIds.seekEnd(), params)
+    }
+
+    /** Samples the position while the screen is dragged; the samples are the seek_progress of the end report. */
+    fun recordSeekPosition(data: PlayerStats, position: Int) {
+        data.itemStat.store?.scope?.launch {
+            SeekIntelligenceHelper.addSeekMidTime(position.toLong())
+        }
+    }
+
+    /** The seek-end report of a screen drag (seek way "screen", gesture "drag"). */
+    suspend fun reportSeekIntelligence(data: PlayerStats) {
+        reportSeekEndWithHistory(data, "screen", "drag")
     }
 
     fun reportPlayPrepared(data: Map<String, String>, isMediaPlayerEnalbe: Boolean) {

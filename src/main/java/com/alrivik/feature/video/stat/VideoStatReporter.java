@@ -1104,7 +1104,7 @@ public class VideoStatReporter {
             paras.put("supports_format", videoAudioSupportType == null ? "" : videoAudioSupportType);
 
             // 算法效果信息
-            paras.putAll(VideoEffectManager.getInstance().getEffectParams());
+            paras.putAll(VideoEffectManager.getInstance().getConditionParams());
             paras.putAll(ResolutionStatsUtils.buildQualityExtraParams(data));
         }
 

@@ -64,6 +64,26 @@ public class AddressBarPresenter extends AddressBarBasePresenter {
         setLoading(true);
     }
 
+    /** Loads url in the window and shows searchText in the bar instead of the url when given. */
+    public void loadUrl(String url, boolean isNewPage, String searchText) {
+        onLoadUrl(url, false, null);
+        if (!TextUtils.isEmpty(searchText)) {
+            setSearchText(searchText);
+        }
+    }
+
+    /**
+     * Like loadUrl, but the bar moves on from oldUrl to url as a new search page (its query shown)
+     * before searchText, when given, replaces the query.
+     */
+    public void loadUrlWithText(String url, boolean isNewPage, String searchText, String oldUrl) {
+        onLoadUrl(url, false, null);
+        updateSearchQuery(oldUrl, url, null);
+        if (!TextUtils.isEmpty(searchText)) {
+            setSearchText(searchText);
+        }
+    }
+
     public String getOriginLoadUrl() {
         return originLoadUrl;
     }

@@ -93,6 +93,7 @@ public class WebViewWrapper extends FrameLayout {
 
     private int jsCallBackId = sNextJsCallBackId.getAndIncrement();
     private WebViewImpl webView;
+    private com.alrivik.feature.searchweb.webview.SearchWebHost.PictureViewListener pictureViewListener;
     private WebViewSetting webViewSetting;
     private WebViewClientProvider clientProvider;
     private WebViewEventListener eventListener;
@@ -360,6 +361,19 @@ public class WebViewWrapper extends FrameLayout {
 
     // ---- loading
 
+    /** Whether the page is still loading (progress below 100), so swipe navigation waits. */
+    public boolean isBusy() {
+        return webView != null && !destroyed && webView.getProgress() < 100;
+    }
+
+    /**
+     * Whether the page shows a view full screen, which blocks the window's swipe. This wrapper
+     * shows no custom full-screen view of its own, so it is never full screen.
+     */
+    public boolean isFullscreen() {
+        return false;
+    }
+
     public void loadUrl(String url) {
         if (webView != null && !destroyed && url != null) {
             if (initEntry == null) initEntry = url;
@@ -565,6 +579,65 @@ public class WebViewWrapper extends FrameLayout {
         evaluateJavascript(script, callback);
     }
 
+    public void executeJavascript(String script, ValueCallback<String> callback) {
+        evaluateJavascript(script, callback);
+    }
+
+    /** The engine's extended settings of this page (null without a web view). */
+    public com.uc.webview.export.extension.UCSettings getSettingsEx() {
+        if (webView == null || destroyed) {
+            return null;
+        }
+        UCExtension extension = webView.getUCExtension();
+        return extension == null ? null : extension.getUCSettings();
+    }
+
+    /**
+     * Saves the image at imageUrl into dir (under fileName, or the url's last path segment) off the
+     * UI thread; the callback gets the saved file's path on the UI thread, or null when it failed.
+     */
+    public void saveImageToPath(final String dir, final String fileName, final String imageUrl, final ValueCallback<Object> callback) {
+        if (dir == null || imageUrl == null) {
+            if (callback != null) {
+                callback.onReceiveValue(null);
+            }
+            return;
+        }
+        new Thread(() -> {
+            String name = fileName;
+            if (name == null || name.trim().isEmpty()) {
+                name = android.net.Uri.parse(imageUrl).getLastPathSegment();
+            }
+            java.io.File file = new java.io.File(dir, name == null ? String.valueOf(imageUrl.hashCode()) : name);
+            String saved = null;
+            try {
+                if (file.getParentFile() != null) {
+                    file.getParentFile().mkdirs();
+                }
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(imageUrl).openConnection();
+                try (java.io.InputStream in = connection.getInputStream();
+                     java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                    saved = file.getAbsolutePath();
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception ignored) {
+                // saved stays null
+            }
+            final String result = saved;
+            post(() -> {
+                if (callback != null) {
+                    callback.onReceiveValue(result);
+                }
+            });
+        }, "WebViewWrapper-image").start();
+    }
+
     public void executeJs(String script) {
         evaluateJavascript(script, null);
     }
@@ -612,6 +685,23 @@ public class WebViewWrapper extends FrameLayout {
 
     public void startTextSelection() {
         selectText();
+    }
+
+    /** Free copy from the long-press menu: selects the page's whole text, as the web window does. */
+    public void startFreeCopy() {
+        selectAllText();
+    }
+
+    /** The picture viewer of the search content page this web view shows. */
+    public void setPictureViewListener(com.alrivik.feature.searchweb.webview.SearchWebHost.PictureViewListener listener) {
+        this.pictureViewListener = listener;
+    }
+
+    /** Opens the picture viewer on the page's pictures when the listener can open one. */
+    public void openPictureViewer() {
+        if (pictureViewListener instanceof PictureViewerListener) {
+            ((PictureViewerListener) pictureViewListener).openPictureViewer(null);
+        }
     }
 
     public void selectAll() {
@@ -695,6 +785,13 @@ public class WebViewWrapper extends FrameLayout {
 
     public void setEnableInnerHorizontalScroll(boolean enable) {
         if (webView != null) webView.setHorizontalScrollBarEnabled(enable);
+    }
+
+    /** SET_WEBVIEW_MODE: 101 lets the page over-scroll, 102 stops it. */
+    public void setScrollMode(int mode) {
+        if (webView != null) {
+            webView.setOverScrollMode(mode == 101 ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
+        }
     }
 
     public void setScrollbarVerticalThumbDrawable(Drawable drawable) {

@@ -31,6 +31,9 @@ public class RoundedCornerDrawable extends Drawable {
     private float borderWidth;
     private ColorStateList borderColor = ColorStateList.valueOf(Color.BLACK);
 
+    /** The corner radius a new drawable starts with: square corners until setCornerRadius is called. */
+    public static final int defaultCornerRadius = 0;
+
     public RoundedCornerDrawable(Bitmap bitmap) {
         this.bitmap = bitmap;
         bitmapPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -57,6 +60,25 @@ public class RoundedCornerDrawable extends Drawable {
         drawable.draw(canvas);
         drawable.setBounds(oldBounds);
         return new RoundedCornerDrawable(bitmap);
+    }
+
+    /**
+     * Renders a drawable (a RoundedCornerDrawable with its corners and border included) into a new
+     * bitmap of its intrinsic size, 1x1 when it has none; null stays null.
+     */
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = new Rect(drawable.getBounds());
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
     }
 
     public void setCornerRadius(float topLeft, float topRight, float bottomRight, float bottomLeft) {

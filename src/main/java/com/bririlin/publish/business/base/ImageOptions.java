@@ -24,19 +24,19 @@ public class ImageOptions {
     public ImageOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.v(true);
-        builder.x(false);
-        builder.y(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisc(false);
+        builder.cacheOnDisk(true);
         this.displayOptions = builder.build();
 
 
         DisplayImageOptions.Builder builder2 = new DisplayImageOptions.Builder();
         builder2.bitmapConfig(Bitmap.Config.RGB_565);
-        builder2.v(true);
-        builder2.x(false);
-        builder2.y(true);
+        builder2.cacheInMemory(true);
+        builder2.cacheOnDisc(false);
+        builder2.cacheOnDisk(true);
         // Thumbnails differ from display options only by this extra z(false) setting.
-        builder2.z(false);
+        builder2.considerExifParams(false);
         this.thumbnailOptions = builder2.build();
     }
 }

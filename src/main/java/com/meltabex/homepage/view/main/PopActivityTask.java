@@ -21,6 +21,6 @@ public final class PopActivityTask implements Runnable {
         // Works only if the host really is a PopActivityModel; any other host throws
         // ClassCastException.
         PopActivityModel model = (PopActivityModel) popModel;
-        ThreadManager.post(() -> PopActivityModel.fetchPopActivity(model));
+        ThreadManager.post(() -> PopActivityModel.initWithCmsData(model));
     }
 }

@@ -58,6 +58,7 @@ import com.meltabex.homepage.view.main.guide.organize.assets.SKOrganizeAssetsPre
 import com.meltabex.homepage.view.main.guide.organize.photo.SKOrganizePhotoPresenter;
 import com.meltabex.homepage.view.main.topbanner.TopBannerLayout;
 import com.meltabex.homepage.view.title.SKTitleBarB;
+import com.meltabex.homepage.view.title.TitleBarListener;
 import com.meltabex.utils.SKFlutterUtil;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
@@ -91,7 +92,7 @@ import logging.Logger;
 import message.EventDispatcher;
 import message.MessageIds;
 import event.NotificationIds;
-import popactivity.PopActivityHost;
+import popup.PopActivityHost;
 import home.popup.PopActivityDialog;
 import solronor.RecoverDataHolder.RecoverSessionData;
 import app.homepage.search.SearchClickTask;
@@ -432,9 +433,9 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             // 未登录时先拉起登录
             ArrayList list = new ArrayList<>();
             list.add(Boolean.FALSE);
-            AccountDefine.Entry entry = new AccountDefine.Entry("sk_main_page");
+            AccountDefine.LoginEntry entry = new AccountDefine.LoginEntry("sk_main_page");
             list.add(new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, entry,
-                    AccountDefine.Scene.DEFAULT));
+                    AccountDefine.BindEntry.OTHERS));
             list.add("2");
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_LOGIN, 0, 0, list);
         } else {
@@ -450,7 +451,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
                     params.put("search_word", item.text);
                     params.put("search_id", item.id);
                 }
-                Response<SourceCountBean> response = ((SKHomeAssetModel) assetModel).getSourceCount();
+                Response<SourceCountBean> response = ((SKHomeAssetModel) assetModel).getSourceCountResponse();
                 if (response != null && response.getData() != null) {
                     try {
                         SourceCountBean countBean = response.getData();
@@ -762,7 +763,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             int size = recoverSessionData.getImageList() != null ? recoverSessionData.getImageList().size() : 0;
             String time = "";
             if (recoverSessionData.getSession() != null) {
-                time = SKAssetItemView.formatTime(recoverSessionData.getSession().time);
+                time = SKAssetItemView.formatTime(recoverSessionData.getSession().createTime);
             }
             CameraRecoveryTrace.onCloseClick(sessionId, size, time);
         }
@@ -783,7 +784,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             int size = recoverSessionData.getImageList() != null ? recoverSessionData.getImageList().size() : 0;
             String time = "";
             if (recoverSessionData.getSession() != null) {
-                time = SKAssetItemView.formatTime(recoverSessionData.getSession().time);
+                time = SKAssetItemView.formatTime(recoverSessionData.getSession().createTime);
             }
             CameraRecoveryTrace.onRecoverClick(sessionId, size, time);
         }

@@ -229,4 +229,10 @@ public class PLWResManager {
    private static class SingletonHolder {
       static PLWResManager instance = new PLWResManager(PLWInstanceFactory.getInstance().getHandler());
    }
+
+   /** Which script of a bundle: the one run in the worker, or the one run in the rendering page. */
+   public enum Type {
+      WORKER,
+      RENDER
+   }
 }

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import model.slots.SlotHolder;
 
 import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 public class WebSocketModule extends BridgeModule {
 
@@ -67,9 +68,9 @@ public class WebSocketModule extends BridgeModule {
             if(wsc == null) {
                 wsc  = new WebSocketClient(uri) {
                     @Override
-                    public void onOpen(ResourceNamed handshakedata) {
+                    public void onOpen(ServerHandshake handshakedata) {
                         if(holder != null && holder.getOpenCallback() != null) {
-                            holder.getOpenCallback().invoke(handshakedata.getResourceName());
+                            holder.getOpenCallback().invoke(handshakedata.getHttpStatusMessage());
                         }
                     }
 

@@ -135,9 +135,9 @@ class GameInfoContainer extends FrameLayout {
             ImageViewTarget2 imageViewTarget = new ImageViewTarget2(iconView);
 
             DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
-            options.v(true);
-            options.w();
-            options.y(true);
+            options.cacheInMemory(true);
+            options.cacheOnDisc();
+            options.cacheOnDisk(true);
             // RGB_565 uses half the memory per pixel of ARGB_8888 and has no alpha channel.
             options.bitmapConfig(Bitmap.Config.RGB_565);
             imageLoader.displayImage(url, imageViewTarget, options.build());

@@ -247,9 +247,9 @@ public class MiniGameLoadingWidget extends FrameLayout implements OrientationLis
             ImageViewTarget2 target = new ImageViewTarget2(iconView);
 
             DisplayImageOptions.Builder option = new DisplayImageOptions.Builder();
-            option.u();
-            option.w();
-            option.y(true);
+            option.cacheInMemory();
+            option.cacheOnDisc();
+            option.cacheOnDisk(true);
             // RGB_565 halves bitmap memory but drops the alpha channel, so transparent icon pixels
             // do not stay transparent.
             option.bitmapConfig(Bitmap.Config.RGB_565);

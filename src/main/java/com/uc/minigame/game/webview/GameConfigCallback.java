@@ -4,7 +4,7 @@ import com.uc.minigame.game.net.OnlineGameConfigResponse;
 import com.uc.minigame.model.MiniGameInfo;
 import com.uc.minigame.network.ErrorResponse;
 
-import request.Observer2;
+import network.Observer2;
 
 import java.util.List;
 

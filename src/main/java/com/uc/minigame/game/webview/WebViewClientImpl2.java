@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.core2.MiniGameLauncher;
 import app.util9.MiniGameLog;
-import origin.GameOriginUtil;
+import game.GameOriginUtil;
 
 import com.uc.minigame.model.MiniGameInfo;
 import com.uc.webview.export.WebView;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import manager.MiniProgramManager;
 import app.util9.MiniGameLog;
-import origin.GameOriginUtil;
+import game.GameOriginUtil;
 
 import com.uc.minigame.model.MiniGameInfo;
 import com.uc.webview.export.WebResourceError;

@@ -33,7 +33,7 @@ import urlutil.UrlUtils;
 import app.util9.MiniGameConfig;
 import app.util9.MiniGameLog;
 import webview.WebViewContainer;
-import webview.WebViewFactory;
+import app.module.WebViewFactory;
 import web.plugin.WebZoomPlugin;
 
 import com.uc.minigame.game.MiniGameHost;

@@ -25,7 +25,7 @@ import com.uc.miniprogram.model.MiniProgramInfo;
 
 import app.miniprogram.DrawableUtils;
 
-import service.DefaultStrings;
+import services.DefaultStrings;
 import service.ServiceLocator;
 
 /**
@@ -167,7 +167,7 @@ public class MiniProgramLoadingWidget extends FrameLayout implements LifecycleCa
         if(!TextUtils.isEmpty(info.appName)) {
             nameView.setText(info.appName);
         } else {
-            String defaultName = ServiceLocator.get(DefaultStrings.class).getDefaultAppName();
+            String defaultName = ServiceLocator.get(DefaultStrings.class).getAppName();
             nameView.setText(defaultName);
         }
 
@@ -179,9 +179,9 @@ public class MiniProgramLoadingWidget extends FrameLayout implements LifecycleCa
             ImageLoader iImageLoader = ImageLoader.getInstance();
             MiniProgramImageViewAware miniProgramImageViewAware = new MiniProgramImageViewAware(iconView);
             DisplayImageOptions.Builder imageLoadingOptionsBuilder = new DisplayImageOptions.Builder();
-            imageLoadingOptionsBuilder.u();
-            imageLoadingOptionsBuilder.w();
-            imageLoadingOptionsBuilder.y(true);
+            imageLoadingOptionsBuilder.cacheInMemory();
+            imageLoadingOptionsBuilder.cacheOnDisc();
+            imageLoadingOptionsBuilder.cacheOnDisk(true);
             // RGB_565 drops alpha and halves memory per pixel compared with ARGB_8888.
             imageLoadingOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
             iImageLoader.displayImage(urlDecode, miniProgramImageViewAware, imageLoadingOptionsBuilder.build());

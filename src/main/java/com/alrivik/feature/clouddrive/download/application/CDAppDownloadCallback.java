@@ -9,7 +9,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.download.CloudDriveDownloadManager;
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
 import com.alrivik.feature.clouddrive.download.DownloadSpeedTracker;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -22,7 +22,7 @@ import app.file2.FileUtils3;
 
 /**
  * Receives download events for one session, turns each record into JSON and dispatches it to the
- * web side through CalraTro.
+ * web side through FlutterViewRegistry.
  */
 public class CDAppDownloadCallback extends SessionCallback.SessionCallbackStub {
 
@@ -99,7 +99,7 @@ public class CDAppDownloadCallback extends SessionCallback.SessionCallbackStub {
     private void notifyWeb(JSONObject json) {
         String jsonString = json.toString();
         ULog.i("CLOUD_DRIVE", "notify to web:" + jsonString);
-        CalraTro.getInstance().dispatchJsEvent("onDownloadTaskStatusChanged", jsonString);
+        FlutterViewRegistry.getInstance().dispatchJsEvent("onDownloadTaskStatusChanged", jsonString);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class CDAppDownloadCallback extends SessionCallback.SessionCallbackStub {
             json.put("session_state", sessionState);
         } catch (JSONException e) {
         }
-        CalraTro.getInstance().dispatchJsEvent("onDownloadSessionStatusChanged", json.toString());
+        FlutterViewRegistry.getInstance().dispatchJsEvent("onDownloadSessionStatusChanged", json.toString());
     }
 
     @Override

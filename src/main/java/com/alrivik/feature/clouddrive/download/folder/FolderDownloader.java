@@ -21,7 +21,7 @@ import com.alrivik.feature.clouddrive.CloudDriveStats;
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
 import com.ucweb.common.util.thread.ThreadManager;
 import download.records.DownloadRecordDao;
-import recordutil.RecordUtils;
+import download.naming.RecordUtils;
 
 import java.io.File;
 import java.util.List;

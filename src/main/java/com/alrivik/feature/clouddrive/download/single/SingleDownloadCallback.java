@@ -8,7 +8,7 @@ import com.uc.framework.fileupdown.download.SessionCallback;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.clouddrive.download.CloudDriveDownloadManager;
 import com.alrivik.feature.clouddrive.download.DownloadServiceConnector;
-import com.alrivik.feature.flutter.CalraTro;
+import com.alrivik.feature.flutter.FlutterViewRegistry;
 import com.ucweb.common.util.network.Network;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -187,7 +187,7 @@ public class SingleDownloadCallback extends SessionCallback.SessionCallbackStub 
         if (json.optInt("state") == 1 && System.currentTimeMillis() - lastNotifyTime < 200) {
             return;
         }
-        CalraTro.getInstance().sendEvent("onSingleDownloadTaskStatusChanged", jsonStr);
+        FlutterViewRegistry.getInstance().sendEvent("onSingleDownloadTaskStatusChanged", jsonStr);
         lastNotifyTime = System.currentTimeMillis();
     }
 

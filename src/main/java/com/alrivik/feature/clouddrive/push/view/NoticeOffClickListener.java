@@ -5,7 +5,7 @@ import android.view.View;
 import app.context2.AppContextHolder;
 
 import com.alrivik.feature.clouddrive.CloudDriveStats;
-import com.alrivik.ui.prodialog.TipsDialog;
+import com.alrivik.ui.prodialog.ProDialog3;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ class NoticeOffClickListener implements View.OnClickListener {
 
         // From here on, this local dialog shadows the field. The share dialog is already
         // dismissed.
-        TipsDialog dialog = new TipsDialog(AppContextHolder.getContext(), false, false);
+        ProDialog3 dialog = new ProDialog3(AppContextHolder.getContext(), false, false);
         dialog.setTitleText("不再提醒分享更新");
         dialog.showTips("关闭提醒后，可能会错过转存文件的最新更新, 确定关闭吗？");
         dialog.setButtonTexts("我再想想", "确定关闭");

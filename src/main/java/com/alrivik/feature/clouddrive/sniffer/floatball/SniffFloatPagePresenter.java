@@ -91,7 +91,7 @@ import app.util5.StringUtils2;
 
 import app.sysinfo.DimenUtil;
 
-import toolboxconfig.ConfigHolder;
+import config.ConfigHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import com.alrivik.feature.downloadpage.normaldownload.CloudDownloadManager;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheCloudManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import downloadtask.NormalDownloadTask;
+import app.download3.DownloadTask2;
 import fileext.FileExtensionUtil;
 import formatutil.DownloadFormatUtil;
 import app.util5.StringUtils2;
@@ -239,19 +239,124 @@ public abstract class DownloadRecord {
         return delegate != null && delegate.isFailed();
     }
 
+    private boolean sectionStart;
+
+    private boolean newlyAdded;
+
+    /** Whether this row opens a new date section of the list (gets the date header). */
+    public boolean isSectionStart() {
+        return sectionStart;
+    }
+
+    public void setSectionStart(boolean sectionStart) {
+        this.sectionStart = sectionStart;
+    }
+
+    public boolean isNewlyAdded() {
+        return newlyAdded;
+    }
+
+    public void setNewlyAdded(boolean newlyAdded) {
+        this.newlyAdded = newlyAdded;
+    }
+
+    public boolean isVideoCache() {
+        return delegate != null && delegate.isVideoCache();
+    }
+
+    public long getCreateTime() {
+        return delegate == null ? -1 : delegate.getCreateTime();
+    }
+
+    /** The download starts when the task is created. */
+    public long getStartTime() {
+        return getCreateTime();
+    }
+
+    public long getEndTime() {
+        return getFinishTime();
+    }
+
+    /** Second line of the task-complete banner: the file name. */
+    public String getSubTitle() {
+        return getFileName();
+    }
+
+    /**
+     * The key the cloud managers keep the saved-to-cloud mark under: the task URL.
+     */
+    public String getUniqueKey() {
+        return getUrl();
+    }
+
+    /** A cloud task is one downloaded through fast (cloud) download. */
+    public boolean isCloudTask() {
+        return isLordeRa();
+    }
+
+    /** The account that started a cloud task; null when not recorded. */
+    public String getOwnerUid() {
+        return delegate == null ? null : delegate.getOwnerUid();
+    }
+
+    /** Fast download is pointless once the file is here. */
+    public boolean isFastDownIgnored() {
+        return isSucceeded();
+    }
+
+    public boolean isSavedToCloud() {
+        return delegate != null && delegate.isSavedToCloud();
+    }
+
+    /** Cloud saving can be offered for this record. */
+    public boolean isZenvaDexEnabled() {
+        return isCacheable();
+    }
+
+    public boolean isCloudQueued() {
+        return isQueued();
+    }
+
+    public boolean isCloudUploading() {
+        return isCompleting();
+    }
+
+    /** The cloud save failed and may be retried. */
+    public boolean isZenvaDexFailed() {
+        return isRetryable();
+    }
+
+    /** Same as buildStatsMap. */
+    public Map<String, String> getStatParams() {
+        return buildStatsMap();
+    }
+
+    /** Same as fromNormalTask (the names the presenter and the cloud download manager call). */
+    public static DownloadRecord fromDownloadTask(DownloadTask2 task) {
+        return fromNormalTask(task);
+    }
+
+    public static DownloadRecord ofDownloadTask(DownloadTask2 task) {
+        return fromNormalTask(task);
+    }
+
+    public static DownloadRecord create(DownloadTask2 task) {
+        return fromNormalTask(task);
+    }
+
     public static DownloadRecord fromVideoCacheTask(VideoCacheTask task) {
         return new VideoCacheItem(task);
     }
 
-    public static DownloadRecord fromNormalTask(NormalDownloadTask task) {
+    public static DownloadRecord fromNormalTask(DownloadTask2 task) {
         return new NormalDownloadItem(task);
     }
 
     public static class NormalDownloadItem extends DownloadRecord {
 
-        private NormalDownloadTask task;
+        private DownloadTask2 task;
 
-        protected NormalDownloadItem(NormalDownloadTask task) {
+        protected NormalDownloadItem(DownloadTask2 task) {
             super(null);
             this.task = task;
         }
@@ -269,17 +374,17 @@ public abstract class DownloadRecord {
 
         @Override
         public boolean isQueued() {
-            return CloudDownloadManager.getInstance().isQueued(task);
+            return CloudDownloadManager.getInstance().isPending(task);
         }
 
         @Override
         public boolean isCompleting() {
-            return CloudDownloadManager.getInstance().isCompleting(task);
+            return CloudDownloadManager.getInstance().isCurrentTask(task);
         }
 
         @Override
         public boolean isRetryable() {
-            return CloudDownloadManager.getInstance().isQueued(task);
+            return CloudDownloadManager.getInstance().isPending(task);
         }
 
         @Override
@@ -290,6 +395,22 @@ public abstract class DownloadRecord {
         @Override
         public boolean isConverting() {
             return false;
+        }
+
+        @Override
+        public long getCreateTime() {
+            return task.getCreateTime();
+        }
+
+        @Override
+        public String getOwnerUid() {
+            Object uid = task.getExtra("owner_uid");
+            return uid instanceof String ? (String) uid : null;
+        }
+
+        @Override
+        public boolean isSavedToCloud() {
+            return CloudDownloadManager.getInstance().isSavedToCloud(task);
         }
 
         @Override
@@ -383,7 +504,7 @@ public abstract class DownloadRecord {
         public <T> T getRawTask(Class<T> taskClass) {
             // The raw task is returned only when the exact class is requested; a supertype or any
             // other class gets null.
-            return NormalDownloadTask.class == taskClass ? (T) task : null;
+            return DownloadTask2.class == taskClass ? (T) task : null;
         }
 
         @Override
@@ -403,7 +524,8 @@ public abstract class DownloadRecord {
 
         @Override
         public boolean isCacheable() {
-            return CloudDownloadManager.getInstance().isCacheable(task);
+            // Cloud saving can be offered for any task with a URL.
+            return !TextUtils.isEmpty(task.getUrl());
         }
 
         @Override
@@ -481,6 +603,22 @@ public abstract class DownloadRecord {
         @Override
         public boolean isConverting() {
             return TextUtils.equals(task.getStatus(), "convert_started");
+        }
+
+        @Override
+        public boolean isVideoCache() {
+            return true;
+        }
+
+        @Override
+        public long getCreateTime() {
+            Date createTime = task.getCreateTime();
+            return createTime != null ? createTime.getTime() : 0;
+        }
+
+        @Override
+        public boolean isSavedToCloud() {
+            return VideoCacheCloudManager.getInstance().isSavedToCloud(task);
         }
 
         @Override

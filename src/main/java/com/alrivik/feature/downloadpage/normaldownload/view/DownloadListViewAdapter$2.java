@@ -5,7 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 /**
  * Task that runs DownloadChecker.check with the adapter's context and gives it a
- * DownloadResumeRunnable built from this task and item.
+ * DownloadResumeRunnable built from the adapter and item.
  */
 class DownloadListViewAdapter$2 extends ThreadManager.RunnableEx {
         final DownloadListViewAdapter adapter;
@@ -18,6 +18,6 @@ class DownloadListViewAdapter$2 extends ThreadManager.RunnableEx {
 
         @Override
         public void run() {
-            downloadcheck.DownloadChecker.check(DownloadListViewAdapter.getContext(adapter), new DownloadResumeRunnable(this, item));
+            downloadcheck.DownloadChecker.check(DownloadListViewAdapter.getContext(adapter), new DownloadResumeRunnable(adapter, item));
         }
     }

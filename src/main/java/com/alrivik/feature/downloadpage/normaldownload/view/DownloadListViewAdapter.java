@@ -19,7 +19,7 @@ import com.alrivik.base.system.ScreenMetrics;
 import app.fileio2.FileUtils2;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
-import com.alrivik.feature.downloadpage.normaldownload.model.DownloadFilter;
+import com.alrivik.feature.downloadpage.normaldownload.model.FileFilterItem;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.normaldownload.view.utils.ApkIconAsync;
@@ -35,9 +35,9 @@ import app.download.stats.FileFilterTypeMapper;
 import app.lordera.reward.LordeRaRewardManager;
 import app.filebrowser.FileExtUtil;
 import imageload.ImageLoadCallback;
-import itemaction.ItemActionListener;
+import app.download.ui.DownloadPageCallbacks;
 import netconfig.MobileDataConfig;
-import normaltask.NormalDownloadTask;
+import app.download3.DownloadTask2;
 import perftrace.ListLogger;
 import app.context2.PerfTracer;
 import videotask.VideoCacheTask;
@@ -55,7 +55,7 @@ import java.util.Map;
  * normal download records alike. The items, filter and listener are set from outside and used as
  * given.
  */
-public class DownloadListViewAdapter extends RecyclerView.Adapter implements ItemActionListener {
+public class DownloadListViewAdapter extends RecyclerView.Adapter implements DownloadPageCallbacks {
     /**
      * Task ids already reported with the "ad_download" layout. The show event therefore fires once
      * per task for the adapter's lifetime, however often rows rebind. setItems does not clear this
@@ -68,7 +68,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
      */
     private boolean adShown;
     private Context context;
-    private DownloadFilter filter;
+    private FileFilterItem filter;
     /**
      * Task ids already reported with the "fast_download" layout. Same once-per-task rule as
      * adDownloadIds.
@@ -403,7 +403,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
         }
         Map<String, String> buildStatsMap = downloadRecord.buildStatsMap();
         ((HashMap) buildStatsMap).put("button_name", buttonName);
-        DownloadFilter downloadFilter = this.filter;
+        FileFilterItem downloadFilter = this.filter;
         if (downloadFilter != null) {
             ((HashMap) buildStatsMap).put("filter_by", FileFilterTypeMapper.filterTypeToString(downloadFilter.getFilterType()));
         }
@@ -531,7 +531,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
         Runnable clickTask = () -> handleItemClick(this, downloadRecord, isButtonClick, buttonName);
         if (downloadRecord.getRawTask(VideoCacheTask.class) != null) {
             String parent = new File(downloadRecord.getFilePath()).getParent();
-            if (TextUtils.isEmpty(parent) || !"ts_failed".equals(downloadRecord.getRawTask(VideoCacheTask.class).getStatus()) || !"ade701".equals(downloadRecord.getRawTask(VideoCacheTask.class).getSourceTag())) {
+            if (TextUtils.isEmpty(parent) || !"ts_failed".equals(downloadRecord.getRawTask(VideoCacheTask.class).getStatus()) || !"ade701".equals(downloadRecord.getRawTask(VideoCacheTask.class).getSource())) {
                 clickTask.run();
                 return;
             } else {
@@ -554,7 +554,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                 this.listener.onLongClick(downloadRecord);
                 Map<String, String> buildStatsMap = downloadRecord.buildStatsMap();
                 ((HashMap) buildStatsMap).put("button_name", downloadRecord.isLordeRa() ? "fast_download" : "normal");
-                DownloadFilter downloadFilter = this.filter;
+                FileFilterItem downloadFilter = this.filter;
                 if (downloadFilter != null) {
                     ((HashMap) buildStatsMap).put("filter_by", FileFilterTypeMapper.filterTypeToString(downloadFilter.getFilterType()));
                 }
@@ -629,7 +629,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
             // Video rows always end with the MP4 format icon, set after the status updates.
             videoCacheViewHolder.setIcon(CloudDriveFileType.getDrawable("MP4"));
         } else {
-            NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
+            DownloadTask2 normalDownloadTask = downloadRecord.getRawTask(DownloadTask2.class);
             if (normalDownloadTask != null) {
                 int status = normalDownloadTask.getStatus();
                 if (ReleaseConfig.isDevRelease()) {
@@ -736,7 +736,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
         }
     }
 
-    public void setFilter(DownloadFilter downloadFilter) {
+    public void setFilter(FileFilterItem downloadFilter) {
         this.filter = downloadFilter;
     }
 
@@ -769,7 +769,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
                     downloadListViewAdapter.listener.onPauseDownload(downloadRecord);
                     buttonName = "pause";
                 } else {
-                    NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
+                    DownloadTask2 normalDownloadTask = downloadRecord.getRawTask(DownloadTask2.class);
                     QuarkDownloader.getInstance();
                     int taskId = (int) downloadRecord.getTaskId();
                     if (FileDownloadController.getInstance().isPausing(taskId)) {
@@ -822,7 +822,7 @@ public class DownloadListViewAdapter extends RecyclerView.Adapter implements Ite
             } else if (!FileUtils2.isFileExist(downloadRecord.getFilePath())) {
                 downloadListViewAdapter.listener.onFileDelete((int) downloadRecord.getTaskId());
             } else {
-                NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
+                DownloadTask2 normalDownloadTask = downloadRecord.getRawTask(DownloadTask2.class);
                 if (normalDownloadTask != null) {
                     String mimeType;
                     // With no MIME type on the task, it is derived from the file path.

@@ -2,7 +2,7 @@ package com.alrivik.feature.downloadpage.normaldownload.view;
 
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 
-import normaltask.NormalDownloadTask;
+import app.download3.DownloadTask2;
 
 /**
  * Posted to the main looper by handleItemClick when a failed or suspended item is resumed off
@@ -24,9 +24,9 @@ public final class DownloadResumeRunnable implements Runnable {
         DownloadListViewAdapter downloadListViewAdapter = this.adapter;
         DownloadRecord downloadRecord = this.record;
         // Clears the resumable flag before the listener resumes the item. Video records have no
-        // NormalDownloadTask, so they skip this step.
-        if (downloadRecord.getRawTask(NormalDownloadTask.class) != null) {
-            downloadRecord.getRawTask(NormalDownloadTask.class).setResumable(false);
+        // DownloadTask2, so they skip this step.
+        if (downloadRecord.getRawTask(DownloadTask2.class) != null) {
+            downloadRecord.getRawTask(DownloadTask2.class).setResumable(false);
         }
         DownloadListViewAdapter.getListener(downloadListViewAdapter).onDownloadResume(downloadRecord);
     }

@@ -8,7 +8,7 @@ import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import com.talvovex.home.tab.editor.card.ImageLoadCallback;
-import normaltask.NormalDownloadTask;
+import app.download3.DownloadTask2;
 
 /**
  * Stored as the icon view's tag, so each view reuses one callback. It finds the record again
@@ -39,7 +39,7 @@ class IconLoadCallback implements ImageLoadCallback {
                 videoCacheItemView.setImageIcon(CloudDriveFileType.getDrawable(""));
                 return;
             }
-            NormalDownloadTask normalDownloadTask = downloadRecord.getRawTask(NormalDownloadTask.class);
+            DownloadTask2 normalDownloadTask = downloadRecord.getRawTask(DownloadTask2.class);
             // The image is applied only while the url still matches the record's icon url, so a
             // late result for a recycled row is dropped. A null drawable means the load failed,
             // and the record's format icon is shown.

@@ -78,7 +78,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
     protected int videoWidth;
 
     protected void configureOptions() {
-        VideoUtil.applyPlayerConfig(this.videoAdapter, this.bType2, this.bTypeCode, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
+        VideoUtil.addPlayStat(this.videoAdapter, this.bType2, this.bTypeCode, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
         ((PlayerEngine) this.videoAdapter).setOptionById(3011, "true");
         ((PlayerEngine) this.videoAdapter).setOptionById(3012, "false");
         int firstBufferTime = PelreTo.getInt("evvevel_player_first_buffer_time", 500);
@@ -238,7 +238,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         data.put(98, this.bTypeCode);
         data.put(97, this.bType2);
         data.put(23, Integer.valueOf(i));
-        PlayerConfigUtil.registerPlayer(i, data);
+        PlayerConfigUtil.setPlayer(i, data);
         this.roomId = roomId;
         this.pageUri = pageUri2;
         // The stats session is shared per room id and reset here, so a new player for the same

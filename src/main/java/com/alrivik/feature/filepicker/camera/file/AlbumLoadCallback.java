@@ -5,7 +5,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.camera.dispatch.CameraOpenAdapter;
-import jssdk.JsApiResultCallback;
+import app.jssdk.ResultCallback;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Receives the album pick result, tags each image as coming from the album, and hands the list to
  * the UI thread.
  */
-public final class AlbumLoadCallback implements JsApiResultCallback {
+public final class AlbumLoadCallback implements ResultCallback {
     public final QFilePickManager listener;
 
     public AlbumLoadCallback(QFilePickManager adapter) {

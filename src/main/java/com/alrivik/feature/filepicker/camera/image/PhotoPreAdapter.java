@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.camera.dispatch.ClickableRunnable;
 import app.camera.dispatch.PhotoPreCallback;
 import app.context2.AppContextHolder;
-import imageutil.ImageFormatUtil;
+import app.util5.StringUtils2;
 import app.sysinfo.DimenUtil;
 
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public class PhotoPreAdapter extends RecyclerView.Adapter  {
                         // decode is shown in the same ImageView.
                         gifImage.setVisibility(View.VISIBLE);
                         bigImage.setVisibility(View.GONE);
-                        if (ImageFormatUtil.isGif(path)) {
+                        if (StringUtils2.isGifFile(path)) {
                             loadGif(MiddleViewHolder.this, gifImage, path);
                         } else {
                             Bitmap decode = CameraBitmapUtils.decodeBitmap(path);

@@ -50,7 +50,7 @@ public final class ExportResultClickListener implements View.OnClickListener {
         StatDispatcher.instance.onWindowOpen(VideoStatIds.ixvaTecExportToastSuccess, map);
         manipulator.pageStore.sendEffect(new PlayerEvent2.OnShowAnthologyPanelEvent(false));
         // The little float keeps the current screen orientation.
-        manipulator.pageStore.reduce(new DisplayStatusReducer(new DisplayStatus.FloatLittle(((CloudPlayerPageState) manipulator.pageStore.getState().getValue()).getScreenOrientation(), false, 2, null), null));
+        manipulator.pageStore.dispatch(new DisplayStatusReducer(new DisplayStatus.FloatLittle(((CloudPlayerPageState) manipulator.pageStore.getState().getValue()).getScreenOrientation(), false), null));
         String subtitleFid = event.getSubtitleFid();
         // The files page opens only when a subtitle file id is present.
         if (subtitleFid != null) {

@@ -98,7 +98,7 @@ class FloatingAudioManipulator(
                                         // records float audio as the previous player type.
                                         pageStore.dispatch(
                                             UpdatePlayerStateAction(
-                                                upDisplayPlayerType = "floataudio",
+                                                entry = "floataudio",
 
                                                 )
                                         )

@@ -16,6 +16,8 @@ import com.alrivik.feature.video.player.ViewId
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.imageview.PressEffectImageView
 
+import com.bririlin.kmp.kmp_clouddrive.video.util.CloudVideoUtil
+
 class FloatingMiniBottomBarView(context: Context) : LinearLayout(context) {
 
     lateinit var playButton: ImageView
@@ -103,6 +105,17 @@ class FloatingMiniBottomBarView(context: Context) : LinearLayout(context) {
                 if (mute) "video_volume_bottom_mute.svg"
                 else "video_volume_bottom.svg"
             )
+        )
+    }
+
+    /** Shows the position and the duration (both in ms) in the seek bar's time labels. */
+    fun setTextContent(position: Int, duration: Int) {
+        // Hours are shown (and the wider labels used) once the video is an hour or longer.
+        val withHours = duration >= 3600 * 1000
+        seekBar.setTimeLabels(
+            CloudVideoUtil.formatDuration(position.toLong(), withHours),
+            CloudVideoUtil.formatDuration(duration.toLong(), withHours),
+            withHours
         )
     }
 

@@ -94,6 +94,11 @@ class PlayerTimeSeekBar : LinearLayout {
         seekBar!!.setProgress(progress, enlarge)
     }
 
+    /** Same as [setSeekProgress]: the playback progress (0..max). */
+    fun setLoadingProgress(progress: Int, enlarge: Boolean) {
+        setSeekProgress(progress, enlarge)
+    }
+
     /**
      * Both labels get the same width, 48dp when isMax and 40dp otherwise, so the bar does not move
      * when the text length changes.

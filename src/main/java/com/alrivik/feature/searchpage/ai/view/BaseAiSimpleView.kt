@@ -2,7 +2,7 @@ package com.alrivik.feature.searchpage.ai.view
 
 import zenmetro.ViewSlideAnimator
 import app.view.ViewCallback
-import search.aitool.AiToolPresenter
+import aipanel.AiPanelCallback
 import search.aitool.AiToolHelper
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -39,7 +39,7 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
     protected lateinit var descriptionView: TextView
 
     protected var showingListener: ViewCallback? = null
-    protected var presenter: AiToolPresenter? = null
+    protected var presenter: AiPanelCallback? = null
 
     protected abstract fun prepareForShow()
     /**
@@ -160,7 +160,7 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
         if (visibility == GONE) {
             return
         }
-        presenter!!.onHide(true)
+        presenter!!.onDismiss(true)
         SearchPageModel.setAiToolVisible(getToolId(), false)
         setAlpha(1f)
         // GONE and onHidden wait until the slide-out finishes so the card stays on screen while it
@@ -179,12 +179,12 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
             return
         }
         prepareForShow()
-        presenter!!.onBeforeShow()
+        presenter!!.prepareTool()
         SearchPageModel.setAiToolVisible(getToolId(), true)
         setVisibility(VISIBLE)
         setAlpha(1f)
         animator.animate(true, showingListener, null)
-        presenter!!.onShown()
+        presenter!!.onToolShown()
     }
 
     open fun showDefaultIfAllowed() {
@@ -196,16 +196,16 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
             return
         }
         // A null presenter counts as not allowed, so nothing is shown.
-        if (presenter?.isShowAllowed() == true) {
+        if (presenter?.shouldShow() == true) {
             prepareForShow()
-            presenter!!.onBeforeShow()
+            presenter!!.prepareTool()
             SearchPageModel.setAiToolVisible(getToolId(), true)
             setVisibility(VISIBLE)
             setAlpha(1f)
             // Shown without animation, so the container is reset to its resting offset in case a
             // slide left it moved.
             container.translationY = 0f
-            presenter!!.onShown()
+            presenter!!.onToolShown()
             if (showingListener != null) {
                 // Posted so the listener gets the measured height after layout; before layout it
                 // may still be zero.
@@ -221,7 +221,7 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
             return
         }
         // false marks a hide without animation, unlike dismissAiTool which passes true.
-        presenter!!.onHide(false)
+        presenter!!.onDismiss(false)
         setVisibility(GONE)
         presenter?.onHidden()
         // Reports a finished slide-out at once, since no animation runs here.
@@ -243,8 +243,8 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
     }
 
     override fun setPresenter(present: BasePresenter?) {
-        // Unchecked cast: any presenter that is not an AiToolPresenter throws ClassCastException
+        // Unchecked cast: any presenter that is not an AiPanelCallback throws ClassCastException
         // here.
-        presenter = present as AiToolPresenter?
+        presenter = present as AiPanelCallback?
     }
 }

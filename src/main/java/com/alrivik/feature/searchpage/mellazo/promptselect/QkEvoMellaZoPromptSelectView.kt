@@ -140,7 +140,7 @@ class QkEvoMellaZoPromptSelectView(
             LayoutParams.MATCH_PARENT,
             (ScreenMetrics.getScreenHeight() * 0.75f).toInt()
         )
-        selfLp.T = true
+        selfLp.constrainedWidth = true
         layoutParams = selfLp
 
         // === 动态创建布局容器 ===
@@ -183,7 +183,7 @@ class QkEvoMellaZoPromptSelectView(
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 0
-            ).apply { E = 1f }
+            ).apply { horizontalWeight = 1f }
             isFillViewport = true
             setPadding(
                 DimenUtil.dpInt(21.5f),

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import by0.FileRecLoader
+import app.search.filerec.FileRecLoader
 import com.alrivik.feature.searchpage.cms.AiImageRefinedConfig
 import com.alrivik.feature.searchpage.cms.SearchFileRecCmsData
 import com.alrivik.feature.searchpage.cms.SearchFileRecCmsData.SearchFileRecItem
@@ -60,8 +60,8 @@ class SearchFileRecView @JvmOverloads constructor(
     }
 
     fun updateQuery(query: String?) {
-        SearchFileRecConfig.prepare()
-        AiImageRefinedConfig.prepare()
+        SearchFileRecConfig.INSTANCE.start()
+        AiImageRefinedConfig.start()
         if (TextUtils.isEmpty(query)) {
             // An empty query is posted rather than run inline, so the CMS request starts after the
             // current call returns.
@@ -152,7 +152,7 @@ class SearchFileRecView @JvmOverloads constructor(
                 }
                 SearchStatReporter.reportQueryClick(item.text)
             } else {
-                SearchStatReporter.reportQueryTypeClick(item.text, "pic", item.isSug)
+                SearchStatReporter.reportQueryType(item.text, "pic", item.isSug)
             }
             // The external listener runs for both item kinds, after the stats and any web window
             // have been sent.
@@ -190,7 +190,7 @@ class SearchFileRecView @JvmOverloads constructor(
             } else {
                 for (text in suggestions) {
                     val item = SearchFileRecItem().apply {
-                        setText(text)
+                        this.text = text
                         isSug = true
                     }
                     currentList.add(item)

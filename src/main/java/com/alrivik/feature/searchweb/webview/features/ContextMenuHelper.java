@@ -49,7 +49,7 @@ import app.host.HostLocator;
 import webwindow.longclick.LongClickMenuItem;
 import webwindow.longclick.LongClickMenuListener;
 import webwindow.longclick.WebToolLongClickConfig;
-import menuicon.MenuItemIcon;
+import icons.MenuIcons;
 import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
@@ -543,7 +543,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     menu.setMenuType(LongClickWebMenu.WebMenuType.HORIZONTAL_LIST);
                     String anchorText = enhanceHitTestResult.getAnchorText();
                     if (anchorText != null && anchorText.length() > 0) {
-                        menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_edit_text_select), 20012, MenuItemIcon.FREE_COPY));
+                        menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_edit_text_select), 20012, MenuIcons.FREE_COPY));
                         menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_free_copy_select_all), 20111));
                     }
                     // The paste item appears only when the clipboard holds non-empty text.
@@ -563,8 +563,8 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         addImageMenuItems(url, hitTestResult, enhanceHitTestResult, menu);
                     } else {
                         if (!PrivacyUtil.isRestrictedMode()) {
-                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_in_background_window), 20002, MenuItemIcon.OPEN_IN_BACKGROUND));
-                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_new_window), 20003, MenuItemIcon.OPEN_IN_NEW_WINDOW));
+                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_in_background_window), 20002, MenuIcons.OPEN_BACKGROUND));
+                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_open_new_window), 20003, MenuIcons.OPEN_NEW_WINDOW));
                         }
 
                         String linkUrl = webView.getFocusedNodeLinkUrl();
@@ -583,7 +583,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                         // Free copy is offered whenever the anchor text is non-null, even if it is
                         // empty.
                         if (anchorText2 != null) {
-                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_free_copy), 20012, MenuItemIcon.FREE_COPY));
+                            menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_free_copy), 20012, MenuIcons.FREE_COPY));
                         }
                         menu.addItem(new LongClickMenuItem(ResourceUtil.getString(R.string.context_menu_webview_add_link_to_bookmark), 20112));
 

@@ -42,6 +42,7 @@ import webplugin.ExtraWebPlugin;
 public class SgiWindowCallback extends BaseSearchWebPresenter {
 
     private boolean shareTakenOver;
+    private boolean menuTakenOver;
     private boolean longScreenShot;
 
     public SgiWindowCallback(WindowManager2 windowManager2) {
@@ -92,6 +93,16 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
     public void onTakeOverShareEvent() {
         SgiLog.log("takeOverShareEvent", true);
         shareTakenOver = true;
+    }
+
+    public void onTakeOverMenu() {
+        SgiLog.log("takeOverMenuEvent", true);
+        menuTakenOver = true;
+    }
+
+    /** The feed page took over the back key: it is told so and redraws its title bar. */
+    public void refreshTitleBar() {
+        notifyWebEvent("QKEVT_OnTriggerBack");
     }
 
     @Override

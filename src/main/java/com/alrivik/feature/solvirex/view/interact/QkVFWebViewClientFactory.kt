@@ -59,7 +59,7 @@ internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContai
                 }
                 return container.webView!!
                     .jsApiManager
-                    .dispatch(scope, method, args)
+                    .handleCommand(scope, method, args)
             }
 
             @Suppress("UNCHECKED_CAST")
@@ -184,7 +184,7 @@ internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContai
                 // URLs that later handlers intercept, so moving it changes which requests get
                 // prefetched.
                 DataPrefetchHelper.prefetchUrl(url)
-                if (SearchUrlHelper.isVerticalSearchUrl(url)) {
+                if (SearchUrlHelper.interceptUrl(url)) {
                     return true
                 }
                 if (SearchWebInterceptor.openSearchUrl(url, true)) {

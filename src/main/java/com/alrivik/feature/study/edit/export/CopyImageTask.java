@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.alrivik.feature.study.main.export.ExportCallback;
-import com.alrivik.feature.study.shareexport.DocModeChecker;
+import com.alrivik.feature.study.shareexport.ShareExportUtils;
 import com.alrivik.feature.study.shareexport.ShareExportData;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class CopyImageTask implements Runnable {
         ArrayList arrayList = new ArrayList();
         // saveImagesToFolder fills arrayList with the saved paths; only a true result means the
         // list is usable.
-        if (DocModeChecker.saveImagesToFolder(this.val$exportData, this.val$exportSession.fileNameBase, arrayList)) {
+        if (ShareExportUtils.saveImagesToFolder(this.val$exportData, this.val$exportSession.fileNameBase, arrayList)) {
             ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
             // The result page is skipped and the gallery chooser is requested instead.
             exportParams.showResult = false;

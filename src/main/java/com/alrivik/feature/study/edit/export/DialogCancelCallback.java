@@ -6,7 +6,7 @@ import com.alrivik.ui.dialoglayer.BaseDialogLayer;
 /**
  * Reports a dialog dismissal as error 107.
  */
-public final class DialogCancelCallback implements BaseDialogLayer.OnCancelListener {
+public final class DialogCancelCallback implements BaseDialogLayer.CancelListener {
     public final ExportCallback callback;
 
     public DialogCancelCallback(ExportCallback exportCallback) {

@@ -1,7 +1,7 @@
 package com.alrivik.feature.study.edit.export;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.shareexport.DocModeChecker;
+import com.alrivik.feature.study.shareexport.ShareExportUtils;
 import com.alrivik.feature.study.shareexport.ShareExportRequestConfig;
 import com.alrivik.ui.toast.ToastManager;
 
@@ -21,7 +21,7 @@ public final class SaveFileSuccessTask implements Runnable {
     @Override
     public final void run() {
         ChatExportHandler chatExportHandler = this.this$1.this$0;
-        DocModeChecker.saveImagesToFolder(((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getDataProvider().getExportData(), ExportNameHelper.defaultExportName(), new ArrayList());
+        ShareExportUtils.saveImagesToFolder(((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getDataProvider().getExportData(), ExportNameHelper.defaultExportName(), new ArrayList());
         ToastManager.getInstance().showToast(R.string.sk_eraser_chat_save_file_success, 1);
     }
 }

@@ -44,7 +44,7 @@ class ClickResultProcessNode extends IProcessNode {
             ImageOCRCacheManager.getInstance().putActionId(imageUrl, responseData.getActionId());
 
             RequestParams2 outParams = new RequestParams2();
-            outParams.params.put("stat_map", context.statInfo.toMap());
+            outParams.params.put("stat_map", context.statInfo.toStatMap());
             outParams.params.put("highlight_type", responseData.getHighlightType());
 
             // The stat map and highlight type go to the caller's callback only when one is set.

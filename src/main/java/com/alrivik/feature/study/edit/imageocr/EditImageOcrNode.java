@@ -48,8 +48,8 @@ class EditImageOcrNode extends IProcessNode<Object, Object, Object> {
                 // Runs after success is already reported, so a parse failure here reaches the
                 // catch and reports failure a second time.
                 BaseResponseData responseData = JSON.parseObject(paperInfo.getExtraJson().toString(), BaseResponseData.class);
-                ImageOCRCacheManager.ImageOcrCacheHolder.instance.putSessionId(paperInfo.getTitle(), responseData.getSessionId());
-                ImageOCRCacheManager.ImageOcrCacheHolder.instance.putActionId(paperInfo.getTitle(), responseData.getActionId());
+                ImageOCRCacheManager.getInstance().putSessionId(paperInfo.getTitle(), responseData.getSessionId());
+                ImageOCRCacheManager.getInstance().putActionId(paperInfo.getTitle(), responseData.getActionId());
                 return;
             }
         } catch (Exception e) {

@@ -33,7 +33,7 @@ class GlobalTokensCacheNode extends IProcessNode<Object, Object, Object> {
         try {
             // Cached text is keyed by image URL; requestGlobalTokens only builds this node when
             // hasText is true.
-            String cache = ImageOCRCacheManager.ImageOcrCacheHolder.instance.getText(pageData.getImageUrl());
+            String cache = ImageOCRCacheManager.getInstance().getText(pageData.getImageUrl());
             GetGlobalTokensResponseData globalTokensResponseData = JSON.parseObject(cache, GetGlobalTokensResponseData.class);
             // Page size is copied from the request only when page info is present, otherwise the
             // parsed values stay.

@@ -34,7 +34,7 @@ class GlobalTokensNetworkNode extends IProcessNode<Object, Object, Object> {
             String response = paperInfo.getExtraJson().toString();
             // The raw text is cached before parsing, so a response that fails to parse is still
             // stored.
-            ImageOCRCacheManager.ImageOcrCacheHolder.instance.putText(pageData.getImageUrl(), response);
+            ImageOCRCacheManager.getInstance().putText(pageData.getImageUrl(), response);
             GetGlobalTokensResponseData globalTokensResponseData = JSON.parseObject(response, GetGlobalTokensResponseData.class);
             if (pageData.getPageInfo() != null) {
                 globalTokensResponseData.setPageWidth(pageData.getPageInfo().width);

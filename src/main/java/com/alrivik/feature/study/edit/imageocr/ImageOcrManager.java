@@ -208,7 +208,7 @@ public class ImageOcrManager implements ImageOcrService {
         GlobalTokensTask task = new GlobalTokensTask(context);
         PaperNodeTask paperNodeTask;
         // Images already cached are served without a network call.
-        if (ImageOCRCacheManager.ImageOcrCacheHolder.instance.hasText(request.getImageUrl())) {
+        if (ImageOCRCacheManager.getInstance().hasText(request.getImageUrl())) {
             paperNodeTask = new PaperNodeTask(
                     ProcessChainBuilder.fromNode(
                             new GlobalTokensCacheNode(task, "", request)

@@ -67,11 +67,11 @@ public abstract class ImageOcrTask<T> {
     /**
      * Builds the upload PaperInfo for a page image, copying the request headers in as params.
      */
-    public class UploadDataNode<T> extends IProcessNode {
+    public class RequestNode<T> extends IProcessNode {
         private final ValueHolder<T> params;
         private final String filePath;
 
-        public UploadDataNode(@NonNull OcrPageData input, @NonNull ValueHolder<T> params) {
+        public RequestNode(@NonNull OcrPageData input, @NonNull ValueHolder<T> params) {
             super("create_upload_data");
             this.filePath = input.getImageUrl();
             this.params = params;

@@ -45,8 +45,8 @@ class OneTapNode extends IProcessNode<Object, Object, Object> {
                 // Parsing happens after success is reported, so a parse error reports failure a
                 // second time.
                 BaseResponseData responseData = JSON.parseObject(paperInfo.getExtraJson().toString(), BaseResponseData.class);
-                ImageOCRCacheManager.ImageOcrCacheHolder.instance.putSessionId(paperInfo.getTitle(), responseData.getSessionId());
-                ImageOCRCacheManager.ImageOcrCacheHolder.instance.putActionId(paperInfo.getTitle(), responseData.getActionId());
+                ImageOCRCacheManager.getInstance().putSessionId(paperInfo.getTitle(), responseData.getSessionId());
+                ImageOCRCacheManager.getInstance().putActionId(paperInfo.getTitle(), responseData.getActionId());
                 return;
             }
         } catch (Exception e) {

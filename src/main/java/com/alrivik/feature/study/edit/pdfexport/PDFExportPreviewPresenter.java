@@ -1288,7 +1288,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     float rate = resource.getWidth() * 1f / resource.getHeight();
                                     request.withRightBottomWatermark(resource, rate, 0.06f, 0.074f, 0.01f);
-                                    PDFExportProcessor.exportPdf(request, new PdfResultCallback(this, callback));
+                                    PDFExportProcessor.exportPdf(request, new PdfResultCallback(new PdfBuildTask(PDFExportPreviewPresenter.this), callback));
                                 }
 
                                 @Override
@@ -1302,7 +1302,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                                     if (tracker != null) {
                                         ((ShareTracker) tracker).startExport();
                                     }
-                                    PDFExportProcessor.exportPdf(request, new PdfResultReceiver(this, callback));
+                                    PDFExportProcessor.exportPdf(request, new PdfResultReceiver(new PdfBuildTask(PDFExportPreviewPresenter.this), callback));
                                 }
                             });
                 } else {
@@ -1430,6 +1430,17 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ScanPdfStatHelper.sendPdfAllToolsShow(getPreviewContext(presenter).getBiz(), getPreviewContext(presenter).isFromMeltaBex());
             }
         });
+    }
+
+    /**
+     * What the PDF result callbacks of the watermarked export reach this presenter through.
+     */
+    public static final class PdfBuildTask {
+        public final PDFExportPreviewPresenter presenter;
+
+        PdfBuildTask(PDFExportPreviewPresenter presenter) {
+            this.presenter = presenter;
+        }
     }
 
     static GuideToPdfWaterDialog getGuideDialog(PDFExportPreviewPresenter presenter) {

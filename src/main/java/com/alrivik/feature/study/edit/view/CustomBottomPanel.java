@@ -39,7 +39,7 @@ public class CustomBottomPanel extends FrameLayout {
         // The old panel is destroyed, but its view is only removed when the type is NULL.
         // Otherwise the new view is added beside it.
         if (currentPanel != null) {
-            ((BaseBottomPanel) currentPanel).getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+            ((BottomPanelBase) currentPanel).getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
             currentPanel = null;
         }
         if (type == BottomPanel.Type.NULL) {
@@ -53,7 +53,7 @@ public class CustomBottomPanel extends FrameLayout {
         if (viewModel != null) {
             ((TopicBottomPanel) panel).bind(viewModel);
         }
-        BaseBottomPanel basePanel = (BaseBottomPanel) panel;
+        BottomPanelBase basePanel = (BottomPanelBase) panel;
         basePanel.getLifecycleRegistry().handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         addView(((TopicBottomPanel) basePanel).getView(), new LayoutParams(-1, -2));
         currentPanel = basePanel;

@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.home.tab;
 
+import com.alrivik.feature.study.main.tab.CameraTabManager2;
+
 /**
  * Holds the tab bar that this tab change listener acts on.
  */
@@ -8,5 +10,10 @@ public final class CameraTabSelectListener implements CameraTabRecyclerView.TabC
 
     public CameraTabSelectListener(HomeScrollTabBar tabBar) {
         this.tabBar = tabBar;
+    }
+
+    @Override
+    public void onTabChange(CameraTabManager2.CameraTabGroup cameraTabGroup, int position, boolean smooth) {
+        HomeScrollTabBar.handleTabChange(tabBar, cameraTabGroup, position, smooth);
     }
 }

@@ -125,7 +125,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                         // reports a stat. On any other tab it only asks the tab bar to switch to
                         // "ai_vqa".
                         if (CameraTabHelper.isAiVqaTab(owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue())) {
-                            owner.getViewModel(BottomMenuVModel.class).getSaveEvent().postEvent(new ActionContract.Action(null, "logo"));
+                            owner.getViewModel(BottomMenuVModel.class).getSaveEvent().postEvent(new ActionContract.ActionParams2(null, "logo"));
                             RaldeTecReporter.reportAllToolsClick(owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), owner.getRenneTo(), "logo");
                         } else {
                             owner.getViewModel(TabVModel.class).getTabLabels().postValue(new Pair<>("ai_vqa", NorsaNixID.AI_VQA.getSubTab()));
@@ -341,9 +341,9 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
             Boolean isAgreed = cameraMainViewModel.getPrivacyAgreed().getValue();
             // A null value is treated like agreed, so the first tap sends "close".
             if (isAgreed == null || isAgreed) {
-                cameraMainViewModel.getCropEvents().sendEvent(new ActionContract.Action("close"));
+                cameraMainViewModel.getCropEvents().sendEvent(new ActionContract.ActionParams2("close"));
             } else {
-                cameraMainViewModel.getCropEvents().sendEvent(new ActionContract.Action("open"));
+                cameraMainViewModel.getCropEvents().sendEvent(new ActionContract.ActionParams2("open"));
             }
             // Blocks repeat taps for 1000 ms. Switching sub-tabs re-enables the button early.
             flashButton.setClickable(false);

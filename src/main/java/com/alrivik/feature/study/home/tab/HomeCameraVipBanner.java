@@ -62,7 +62,7 @@ public class HomeCameraVipBanner extends LinearLayout implements View.OnClickLis
                 HomeCameraVipGuideController controller = HomeCameraVipGuideController.getInstance();
                 viewModelStore.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().observeForever(subTab -> HomeCameraVipGuideController.onTabEvent(controller, viewModelStore, subTab));
                 viewModelStore.getViewModel(ScreenOrientationVModel.class).getOrientation().observeForever(value -> HomeCameraVipGuideController.onIntegerEvent(controller, viewModelStore, value));
-                viewModelStore.getViewModel(CameraMainViewModel.class).getDialogEvents().observe(value -> HomeCameraVipGuideController.onModeEvent(controller, viewModelStore, value));
+                viewModelStore.getViewModel(CameraMainViewModel.class).getDialogEvents().observe(value -> HomeCameraVipGuideController.onBooleanEvent(controller, viewModelStore, value));
                 viewModelStore.getViewModel(MemberInfoVModel.class).getMemberInfo().observeForever(value -> HomeCameraVipGuideController.onMemberInfoEvent(controller, viewModelStore, value));
                 viewModelStore.getViewModel(CameraMainViewModel.class).getMultiTakeActive().observeForever(value -> HomeCameraVipGuideController.onBooleanEvent(controller, viewModelStore, value));
                 PaperThumbnailViewModel viewModel = viewModelStore.getViewModel(PaperThumbnailViewModel.class);

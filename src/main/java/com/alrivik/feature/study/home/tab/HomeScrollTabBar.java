@@ -126,9 +126,18 @@ public class HomeScrollTabBar extends LinearLayout implements ScanStepClipListen
     private long lastSwitchTime;
     private boolean delayNotify = true;
 
+    /** Accessors for the listener holders that forward the recycler views' changes to a bar. */
+    static void handleTabChange(HomeScrollTabBar bar, CameraTabManager2.CameraTabGroup group, int tabIndex, boolean fromUser) {
+        bar.handleTabChange(group, tabIndex, fromUser);
+    }
+
+    static void handleSubTabChange(HomeScrollTabBar bar, CameraTabID.NorsaNix subTab, int subTabIndex, boolean fromUser) {
+        bar.handleSubTabChange(subTab, subTabIndex, fromUser);
+    }
+
     private void handleTabChange(CameraTabManager2.CameraTabGroup group, int tabIndex, boolean fromUser) {
         //如果父类的index改变了,默认选中它的第一个sub tab
-        StudyLog.i("StudyCameraWindow", "on camera tab change %s", group.getTabConfig().tabName);
+        StudyLog.logInfo("StudyCameraWindow", "on camera tab change %s", group.getTabConfig().tabName);
         // When the parent tab changes, the sub index is reset to -1. This lets the first sub tab
         // selection of the new group count as a change in handleSubTabChange.
         boolean tabIndexChange = tabIndex != this.tabIndex;
@@ -147,7 +156,7 @@ public class HomeScrollTabBar extends LinearLayout implements ScanStepClipListen
     }
 
     private void handleSubTabChange(CameraTabID.NorsaNix subTab, int subTabIndex, boolean fromUser) {
-        StudyLog.i("StudyCameraWindow", "on camera subTab change %s", subTab.subName);
+        StudyLog.logInfo("StudyCameraWindow", "on camera subTab change %s", subTab.subName);
         FpsStatCollector.getInstance().putPending("key_fps_camera_switch_tab", "target_tab", subTab.function);
         // Selecting the same sub index again only records the FPS target. Listener, haptics and
         // bar reveal are skipped.

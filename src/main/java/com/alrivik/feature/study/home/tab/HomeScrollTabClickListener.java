@@ -16,6 +16,6 @@ class HomeScrollTabClickListener extends SafeClickListener {
     protected void onSafeClick(View v) {
         // Any click on the tab bar reveals the sub-tab bar. SafeClickListener filters out repeated
         // clicks.
-        HomeScrollTabBar.revealSubTabBar(this.tabBar);
+        this.tabBar.showSubTabBarNow();
     }
 }

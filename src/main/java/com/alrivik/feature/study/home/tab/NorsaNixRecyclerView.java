@@ -96,10 +96,8 @@ public class NorsaNixRecyclerView extends CenterScrollRecyclerView {
                 }
             }
             if (tabChangeListener != null) {
-                // The listener must be a SubTabChangeHandler, or this cast throws
-                // ClassCastException.
-                HomeScrollTabBar.handleSubTabChange(((SubTabChangeHandler) tabChangeListener).tabBar,
-                        currentSubTab, position, smoothScrollPending);
+                // The tab bar registers its handleSubTabChange as this listener.
+                tabChangeListener.onSubTabChange(currentSubTab, position, smoothScrollPending);
                 smoothScrollPending = false;
             }
         }
@@ -141,5 +139,6 @@ public class NorsaNixRecyclerView extends CenterScrollRecyclerView {
     }
 
     public interface TabChangeListener {
+        void onSubTabChange(NorsaNix subTab, int index, boolean fromUser);
     }
 }

@@ -9,4 +9,9 @@ public final class NorsaNixSelectListener implements NorsaNixRecyclerView.TabCha
     public NorsaNixSelectListener(HomeScrollTabBar tabBar) {
         this.tabBar = tabBar;
     }
+
+    @Override
+    public void onSubTabChange(com.alrivik.feature.study.main.tab.CameraTabID.NorsaNix subTab, int index, boolean fromUser) {
+        HomeScrollTabBar.handleSubTabChange(tabBar, subTab, index, fromUser);
+    }
 }

@@ -18,14 +18,14 @@ class ToggleBoolAction extends SafeClickListener {
     @Override
     protected void onSafeClick(View v) {
         EventLiveData<Boolean> boolEvent = HomeCameraSettingView.getSettingVModel(settingView).getPlayState();
-        Boolean oldValue = boolEvent.get();
+        Boolean oldValue = boolEvent.getValue();
         // A null value counts as off, so the first tap turns play on.
         if (oldValue == Boolean.TRUE) {
-            boolEvent.set(false);
+            boolEvent.setValue(false);
             HomeCameraSettingView.showTip(settingView, ResourceUtil.getString(R.string.HomeCameraSettingView_b0705e38));
         } else {
             HomeCameraSettingView.showTip(settingView, ResourceUtil.getString(R.string.HomeCameraSettingView_1ce5e64a));
-            boolEvent.set(true);
+            boolEvent.setValue(true);
         }
         // Passes the new state, which is the opposite of the old value.
         HomeCameraSettingView.updatePlayIcon(settingView, oldValue != Boolean.TRUE);

@@ -25,6 +25,10 @@ public class TipsToastUIData {
     private int priority = Integer.MAX_VALUE;
     //是否可以手动关闭
     private boolean dismissable;
+
+    private boolean needRotate;
+
+    private int rotation;
     //tips跳转地址
     public String actionUrl;
     //当前所在大 tab
@@ -82,6 +86,18 @@ public class TipsToastUIData {
 
     public TipsToastUIData setDismissable(boolean dismissable) {
         this.dismissable = dismissable;
+        return this;
+    }
+
+    /** Whether the tip is drawn turned to the screen orientation given by setRotation. */
+    public TipsToastUIData setNeedRotate(boolean needRotate) {
+        this.needRotate = needRotate;
+        return this;
+    }
+
+    /** The screen orientation in degrees (0, 90, 180, 270) to turn the tip to. */
+    public TipsToastUIData setRotation(int rotation) {
+        this.rotation = rotation;
         return this;
     }
 }

@@ -171,18 +171,18 @@ public class RightBottomFloatView {
             // The cast assumes the listener was set as a TabFloatListener; with any other listener
             // this throws.
             TabFloatListener tabListener = (TabFloatListener) listener;
-            ActionContract.Action action = new ActionContract.Action("open");
-            action.put(RightBottomEntryViewModel.KEY_PREVIEW_DATA, previewData);
-            TabFloatLayer.getViewModel(tabListener.tabLayer).getActionChannel().send(action);
+            ActionContract.ActionParams2 action = new ActionContract.ActionParams2("open");
+            action.put(RightBottomEntryViewModel.previewDataKey, previewData);
+            TabFloatLayer.getViewModel(tabListener.tabLayer).getDataEvents().send(action);
         }
     }
 
     private void onCloseClick(View view) {
         if (previewData != null) {
             TabFloatListener tabListener = (TabFloatListener) listener;
-            ActionContract.Action action = new ActionContract.Action("close");
-            action.put(RightBottomEntryViewModel.KEY_PREVIEW_DATA, previewData);
-            TabFloatLayer.getViewModel(tabListener.tabLayer).getActionChannel().send(action);
+            ActionContract.ActionParams2 action = new ActionContract.ActionParams2("close");
+            action.put(RightBottomEntryViewModel.previewDataKey, previewData);
+            TabFloatLayer.getViewModel(tabListener.tabLayer).getDataEvents().send(action);
         }
     }
 
@@ -224,9 +224,9 @@ public class RightBottomFloatView {
                 String.format(Locale.CHINA, "callback data %s show event", PreviewRBCmsDataFormatter.format(previewData));
                 eventSent = true;
                 TabFloatListener tabListener = (TabFloatListener) listener;
-                ActionContract.Action action = new ActionContract.Action("show");
-                action.put(RightBottomEntryViewModel.KEY_PREVIEW_DATA, previewData);
-                TabFloatLayer.getViewModel(tabListener.tabLayer).getActionChannel().send(action);
+                ActionContract.ActionParams2 action = new ActionContract.ActionParams2("show");
+                action.put(RightBottomEntryViewModel.previewDataKey, previewData);
+                TabFloatLayer.getViewModel(tabListener.tabLayer).getDataEvents().send(action);
             }
         } else if (!visible) {
             String.format(Locale.CHINA, "dismiss float view with data %s ", PreviewRBCmsDataFormatter.format(previewData));

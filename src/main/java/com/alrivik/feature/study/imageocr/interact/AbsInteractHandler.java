@@ -25,7 +25,7 @@ import login.LoginManager;
 import message.EventDispatcher;
 import message.MessageIds;
 import s41.OcrEditViewModel;
-import ocrtask.CopyFailTipRunnable;
+import com.alrivik.brivanix.alinnkit.image.ShowTipToastTask;
 import ocrtask.MemberResultCallback;
 import ocrtask.PostLoginRunnable;
 import ocrtask.StoragePermissionCallback;
@@ -39,7 +39,7 @@ public abstract class AbsInteractHandler implements IInteractHandler {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -159,7 +159,7 @@ public abstract class AbsInteractHandler implements IInteractHandler {
             public void onLogin() {
                 // Member state is refreshed before the action runs, so a newly logged-in member
                 // gets the right rights; 3000L is passed as the wait in milliseconds.
-                CameraMemberHelper.refreshMemberState(new PostLoginRunnable(onLogin), 3000L, "imageocr");
+                CameraMemberHelper.queryMemberWithTimeout(new PostLoginRunnable(onLogin), 3000L, "imageocr");
                 LoginManager.getInstance().removeLoginListener(this);
             }
 
@@ -187,11 +187,11 @@ public abstract class AbsInteractHandler implements IInteractHandler {
     }
 
     public static void runWithMember(@NonNull Runnable onVip, @NonNull Runnable onUnVip) {
-        if (CameraMemberHelper.isMember()) {
+        if (CameraMemberHelper.isMemberValid()) {
             onVip.run();
             return;
         }
-        CameraMemberHelper.openMemberPage(AppContextHolder.getTopActivity(), "camera_scan_pic", "scan", new MemberResultCallback(onVip, onUnVip));
+        CameraMemberHelper.openVipPurchasePanel(AppContextHolder.getTopActivity(), "camera_scan_pic", "scan", new MemberResultCallback(onVip, onUnVip));
     }
 
     public static class ShowCopyFailRunnable implements Runnable {
@@ -208,7 +208,7 @@ public abstract class AbsInteractHandler implements IInteractHandler {
 
         @Override
         public void run() {
-            ThreadManager.runOnUiThread(new CopyFailTipRunnable());
+            ThreadManager.runOnUiThread(new ShowTipToastTask());
             if (!TextUtils.isEmpty(actionInfo.targetKey)) {
                 OcrCreditTrace.getInstance(actionInfo.targetKey)
                         .onPreviewChanged(false, errorCode, errorMessage);

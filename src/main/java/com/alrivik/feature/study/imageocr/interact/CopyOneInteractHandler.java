@@ -32,7 +32,7 @@ public class CopyOneInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         if (!TextUtils.isEmpty(interactParams.targetKey)) {
             OcrCreditTrace.getInstance(interactParams.targetKey).onRefresh();
         }
@@ -47,7 +47,7 @@ public class CopyOneInteractHandler extends AbsInteractHandler {
      * Unlike the one-tap path, editPage and location are not checked for null here. The caller
      * must supply a page and a location with at least two entries.
      */
-    private void fetchInstance(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
+    private void fetchInstance(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
         String imageUrl = interactParams.editPage.getImageUrl();
         List<Integer> selectedIndexes = getSelectedIndexes(viewModel);
         if (TextUtils.isEmpty(imageUrl) || selectedIndexes == null || selectedIndexes.isEmpty()) {

@@ -55,7 +55,7 @@ public class DownloadInterfaceInteractHandler extends AbsInteractHandler {
         try {
             // The "fg" value is passed to the decoder; any exception, including a bad cast or
             // decode failure, is swallowed and nothing is saved.
-            String selIndex = ((HashMap<String, String>)data.params).get("fg");
+            String selIndex = (String) data.params.get("fg");
             Bitmap bitmap = ImageSizeReader.decodeBitmap(selIndex);
             handler.saveBitmap(bitmap);
         } catch (Exception ignore) {

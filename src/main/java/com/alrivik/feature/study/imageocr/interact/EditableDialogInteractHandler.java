@@ -51,7 +51,7 @@ public class EditableDialogInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         if (!TextUtils.isEmpty(interactParams.targetKey)) {
             OcrCreditTrace.getInstance(interactParams.targetKey).onStart();
         }
@@ -69,7 +69,7 @@ public class EditableDialogInteractHandler extends AbsInteractHandler {
      * Returns without showing anything when the selection yields empty text, so there is never an
      * editor with an empty starting value.
      */
-    private void showEditInput(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
+    private void showEditInput(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
         String text = buildText(viewModel.getElements().getValue(), false);
         if (TextUtils.isEmpty(text)) {
             return;
@@ -88,10 +88,10 @@ public class EditableDialogInteractHandler extends AbsInteractHandler {
      */
     class EditableDialogCallback extends EmptyEditInputListener {
         private final OcrEditViewModel viewModel;
-        private final InteractParams interactParams;
+        private final InteractInfo interactParams;
         private final OcrViewMarker actionHandler;
 
-        public EditableDialogCallback(OcrEditViewModel viewModel, InteractParams interactParams, OcrViewMarker actionHandler) {
+        public EditableDialogCallback(OcrEditViewModel viewModel, InteractInfo interactParams, OcrViewMarker actionHandler) {
             this.viewModel = viewModel;
             this.interactParams = interactParams;
             this.actionHandler = actionHandler;

@@ -82,5 +82,5 @@ public interface IInteractHandler {
     /**
      * Handlers in this file always return true through the base class.
      */
-    boolean isEnabled();
+    boolean isAvailable();
 }

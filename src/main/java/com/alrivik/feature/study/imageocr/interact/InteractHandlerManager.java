@@ -49,10 +49,10 @@ public class InteractHandlerManager implements IInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         IInteractHandler handler = handlers.get(interactParams.interactionType);
         if (handler != null) {
-            handler.handleInteraction(interactParams, viewModel, actionHandler, lifecycleOwner);
+            handler.handle(interactParams, viewModel, actionHandler, lifecycleOwner);
             // The refresh is posted only after the handler runs, and only for handlers whose
             // isAvailable returns true. A type with no registered handler is silently ignored.
             if (handler.isAvailable()) {

@@ -32,7 +32,7 @@ public class NewBgInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         if (!TextUtils.isEmpty(interactParams.targetKey)) {
             // elementType is dereferenced here, so it must not be null for this interaction.
             OcrCreditTrace.getInstance(interactParams.targetKey).onTitleChanged(interactParams.elementType.name().toLowerCase());
@@ -44,7 +44,7 @@ public class NewBgInteractHandler extends AbsInteractHandler {
         }
     }
 
-    private void fetchInstance(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
+    private void fetchInstance(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
         // editPage and location are not checked for null on this path. The caller must supply a
         // page and a location with at least two entries.
         String imageUrl = interactParams.editPage.getImageUrl();

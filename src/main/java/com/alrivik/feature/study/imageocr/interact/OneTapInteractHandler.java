@@ -31,7 +31,7 @@ public class OneTapInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         if (!needsOcrData(interactParams, viewModel)) {
             sendOneTap(interactParams, viewModel, actionHandler);
         } else {
@@ -39,7 +39,7 @@ public class OneTapInteractHandler extends AbsInteractHandler {
         }
     }
 
-    private void sendOneTap(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
+    private void sendOneTap(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler) {
         OcrPageData editPage = interactParams.editPage;
         // The request needs a page and exactly two location coordinates. Otherwise nothing is sent
         // and nothing is traced.

@@ -26,7 +26,7 @@ public class SelectAllTextInteractHandler extends AbsInteractHandler {
     }
 
     @Override
-    public void handleInteraction(@NonNull InteractParams interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
+    public void handle(@NonNull InteractInfo interactParams, @NonNull OcrEditViewModel viewModel, @NonNull OcrViewMarker actionHandler, @Nullable LifecycleOwner lifecycleOwner) {
         if (!TextUtils.isEmpty(interactParams.targetKey)) {
             OcrCreditTrace.getInstance(interactParams.targetKey).onClear();
         }

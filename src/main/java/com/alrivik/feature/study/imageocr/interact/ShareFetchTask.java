@@ -24,11 +24,11 @@ import s41.OcrEditViewModel;
  */
 public final class ShareFetchTask implements Runnable {
     public final ShareInterfaceInteractHandler handler;
-    public final IInteractHandler.InteractParams interactParams;
+    public final IInteractHandler.InteractInfo interactParams;
     public final OcrViewMarker actionHandler;
     public final OcrEditViewModel viewModel;
 
-    public ShareFetchTask(ShareInterfaceInteractHandler shareInterfaceInteractHandler, IInteractHandler.InteractParams interactParams, OcrEditViewModel ocrEditViewModel, OcrViewMarker ocrViewMarker) {
+    public ShareFetchTask(ShareInterfaceInteractHandler shareInterfaceInteractHandler, IInteractHandler.InteractInfo interactParams, OcrEditViewModel ocrEditViewModel, OcrViewMarker ocrViewMarker) {
         this.handler = shareInterfaceInteractHandler;
         this.interactParams = interactParams;
         this.viewModel = ocrEditViewModel;
@@ -39,7 +39,7 @@ public final class ShareFetchTask implements Runnable {
     public final void run() {
         final ShareInterfaceInteractHandler shareInterfaceInteractHandler = this.handler;
         final OcrEditViewModel ocrEditViewModel = this.viewModel;
-        final IInteractHandler.InteractParams interactParams = this.interactParams;
+        final IInteractHandler.InteractInfo interactParams = this.interactParams;
         OcrViewMarker ocrViewMarker = this.actionHandler;
         // The finish trace is recorded before the checks below. It is logged even when no request
         // is sent.

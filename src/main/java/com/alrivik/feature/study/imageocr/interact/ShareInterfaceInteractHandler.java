@@ -50,7 +50,7 @@ public class ShareInterfaceInteractHandler extends AbsInteractHandler {
         try {
             // Decode errors and a params map of the wrong type are swallowed, so the share
             // silently does nothing.
-            String selBase64 = ((HashMap<String, String>)data.params).get("fg");
+            String selBase64 = (String) data.params.get("fg");
             Bitmap bitmap = ImageSizeReader.decodeBitmap(selBase64);
             handler.shareBitmap(bitmap);
         } catch (Exception ignore) {

@@ -18,7 +18,7 @@ class ImageDateTitleClickListener implements SectionTitleView.SectionTitleClickL
     public void onClick() {
         // prepareResult must run before getResult so the callback gets the current selection.
         ImageDateTitleView.getPickerDelegate(titleView).prepareResult();
-        ImagePickerConfig config = ImageDateTitleView.getPickerDelegate(titleView).getConfig();
+        ImagePickerConfig config = ImageDateTitleView.getPickerDelegate(titleView).getPickerContext();
         if (config != null && config.getPathCallback() != null) {
             config.getPathCallback().onReceiveValue(ImageDateTitleView.getPickerDelegate(titleView).getResult());
         }

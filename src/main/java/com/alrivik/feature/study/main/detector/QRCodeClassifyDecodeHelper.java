@@ -94,7 +94,7 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
                     if (result.isSingle()) {
                         QSRealtimeQRCodeHelper.openSingleQRCodeUrl(result.getFirstItem(), null);
                     } else {
-                        ThreadManager.post(new QRResultDispatchTask(this, result));
+                        ThreadManager.post(new QRResultDispatchTask(QRCodeClassifyDecodeHelper.this, result));
                     }
                 } else {
                     if (result.isSingle() && isWhitelisted(result.getFirstItem())) {
@@ -167,6 +167,11 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
         this.forceOpen = true;
     }
 
+    /** The tab toast model the helper shows its results through, for its result task. */
+    static TabToastVModel getToastModel(QRCodeClassifyDecodeHelper helper) {
+        return helper.toastModel;
+    }
+
     // 停止分析
     public void reset() {
         detector.stopAnalysis();
@@ -174,7 +179,7 @@ public class QRCodeClassifyDecodeHelper implements LifecycleObserver {
 
     public void attach(final Lifecycle lifecycle, RealTimeDetectManager detectManager) {
         final Class<? extends ICameraRTDetector> clazz = detectManager.getPreferredDetectorClass();
-        detector = detectManager.getDetector(clazz);
+        detector = (ExtendedDetector) detectManager.getDetector(clazz);
         detector.addDetectionListener(resultListener);
         lifecycle.addObserver(this);
     }

@@ -98,7 +98,7 @@ public class QSRealtimeQRCodeHelper {
         });
     }
 
-    public void bindFrameCallback(WeakReference<FrameListener> callbackRef) {
+    public void bindFrameCallback(WeakReference<ResultCallback> callbackRef) {
         mBinder.setSecondaryListenerRef(callbackRef);
     }
 

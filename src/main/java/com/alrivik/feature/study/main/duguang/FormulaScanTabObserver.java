@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Forwards non-null tips dialog models to the formula tab manager's handleTipsDialog.
+ * Forwards non-null tips dialog samples to the formula tab manager's processTipsSample.
  */
 public final class FormulaScanTabObserver implements Observer {
 
@@ -22,7 +22,7 @@ public final class FormulaScanTabObserver implements Observer {
         FormulaScanningTabManager formulaScanningTabManager = this.tabManager;
         if (cameraTipsDialogModel != null) {
             // Handling is passed to a ThreadManager executor.
-            ThreadManager.getExecutor().execute(() -> formulaScanningTabManager.handleTipsDialog(cameraTipsDialogModel));
+            ThreadManager.getExecutor().execute(() -> formulaScanningTabManager.processTipsSample(cameraTipsDialogModel));
         }
     }
 }

@@ -45,7 +45,7 @@ public class LineDrawTabManager extends BasePaperScanTabManager {
         tabEffect.bindToastViewModel(mToastVModel);
         // Observing with the effect as owner means the presenter is released along with this
         // effect.
-        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new EntryPresenter(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new LineDrawTabObserver(this));
         return tabEffect;
     }
 

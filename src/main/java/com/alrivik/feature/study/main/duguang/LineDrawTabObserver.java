@@ -21,8 +21,8 @@ public final class LineDrawTabObserver implements Observer {
         CameraTipsDialogModel cameraTipsDialogModel = (CameraTipsDialogModel) obj;
         LineDrawTabManager lineDrawTabManager = this.tabManager;
         if (cameraTipsDialogModel != null) {
-            // Showing the dialog is passed to a ThreadManager executor.
-            ThreadManager.getExecutor().execute(() -> lineDrawTabManager.showTipsDialog(cameraTipsDialogModel));
+            // Adding the sample image is passed to a ThreadManager executor.
+            ThreadManager.getExecutor().execute(() -> lineDrawTabManager.addSampleImage(cameraTipsDialogModel));
         }
     }
 }

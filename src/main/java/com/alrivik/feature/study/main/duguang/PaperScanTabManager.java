@@ -99,7 +99,7 @@ public class PaperScanTabManager extends BasePaperScanTabManager {
         tabEffect.attachEffect(mQuadRender);
         tabEffect.getLifecycle().addObserver(this);
         tabEffect.bindToastViewModel(mToastVModel);
-        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new WidgetActionPresenter(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new PaperScanTabObserver(this));
         return tabEffect;
     }
 

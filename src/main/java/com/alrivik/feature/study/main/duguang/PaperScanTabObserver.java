@@ -23,7 +23,7 @@ public final class PaperScanTabObserver implements Observer {
         if (cameraTipsDialogModel != null) {
             // The dialog is shown from a ThreadManager executor, not on the thread that delivered
             // the change.
-            ThreadManager.getExecutor().execute(() -> paperScanTabManager.showTipsDialog(cameraTipsDialogModel));
+            ThreadManager.getExecutor().execute(() -> paperScanTabManager.addSampleImage(cameraTipsDialogModel));
         }
     }
 }

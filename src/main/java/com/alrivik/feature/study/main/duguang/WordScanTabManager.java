@@ -110,7 +110,7 @@ public class WordScanTabManager extends BasePaperScanTabManager {
         tabEffect.getLifecycle().addObserver(this);
         tabEffect.bindToastViewModel(mToastVModel);
         // Bound to the effect's lifecycle, so the logger stops when the effect goes away.
-        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new RealRegionLogger(this));
+        mTipsDialogVModel.getTipsDialogSecondary().observe(tabEffect, new WordScanTabObserver(this));
         return tabEffect;
     }
 

@@ -21,8 +21,8 @@ public final class WordScanTabObserver implements Observer {
         CameraTipsDialogModel cameraTipsDialogModel = (CameraTipsDialogModel) obj;
         WordScanTabManager wordScanTabManager = this.tabManager;
         if (cameraTipsDialogModel != null) {
-            // Showing the dialog is passed to a ThreadManager executor.
-            ThreadManager.getExecutor().execute(() -> wordScanTabManager.showTipsDialog(cameraTipsDialogModel));
+            // Adding the sample image is passed to a ThreadManager executor.
+            ThreadManager.getExecutor().execute(() -> wordScanTabManager.addSampleImage(cameraTipsDialogModel));
         }
     }
 }

@@ -44,6 +44,13 @@ public interface ExportCallback extends TransformListener {
         // 是否提交了dev log
         public boolean isReported = false;
         public boolean isRetry = false;
+        // 导出结果是否要加入资产，以及是否已经加入（避免重复添加）
+        public boolean addToAsset = false;
+        public boolean assetHandled = false;
+        // 只加入资产，不展示结果面板
+        public boolean assetOnly = false;
+        // 加入资产时的文件类型
+        public String fileType;
     }
 
     enum OpenDialog {

@@ -178,7 +178,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
                 title = descriptor.config.mResultPage.mExportConfig.mFilenamePrefix + ExportNameHelper.formatCurrentTime();
             }
             String exportTitle = title;
-            ResultCallbackHolder modelCallback = new ResultCallbackHolder(descriptor, exportTitle);
+            GenealExportInfoProvider modelCallback = new GenealExportInfoProvider(descriptor, exportTitle);
             HashMap<String, String> customParam = new HashMap<>();
             customParam.put("entry", descriptor.params.getConfigString(RenneToKeys.ENTRY_KEY, "default"));
             PhotoShareHandler.PhotoShareHandlerBuilder builder = new PhotoShareHandler.PhotoShareHandlerBuilder();

@@ -32,7 +32,7 @@ import app.camera.request.FilterUploadNode2;
 import app.context2.Logger2;
 import app.study.oss.UploadLogger;
 import studyutil.ImageProcessorFactory;
-import studyutil.ToastRunnable;
+import clouddrive.ToastMessageRunnable;
 import app.util5.StringUtils2;
 import app.walle.ProcessListener;
 
@@ -68,8 +68,8 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
         // this key.
         imageItem.originKey = buildCacheKey(item,false);
         if (item.getCorners() != null) {
-            imageItem.setCropRect(item.getCorners().getRect());
-            imageItem.detectRect = item.getCorners().getRect();
+            imageItem.setCropRect(item.getCorners().getCorners());
+            imageItem.detectRect = item.getCorners().getCorners();
         } else {
             imageItem.setEditRect(new float[]{0, 0, 1, 0, 1, 1, 0, 1});
         }
@@ -168,7 +168,7 @@ public class GenealContainerTask extends BaseImageTaskManager<ImageItem2> {
                     toastMsg = ResourceUtil.getString(R.string.GenealContainerPreProcessManager_08b73076);
                 }
                 if (!TextUtils.isEmpty(toastMsg)) {
-                    ThreadManager.post(2, new ToastRunnable(toastMsg));
+                    ThreadManager.post(2, new ToastMessageRunnable(toastMsg));
                 }
                 ImageItem2 item = (ImageItem2) context.global;
                 // A non-empty title means the server returned a processed image: its key comes in

@@ -78,6 +78,12 @@ class GenealExportInfoProvider implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, fileName, type);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, com.alrivik.feature.study.main.export.IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override
     public boolean hasPendingFutures() {
         // This always reports pending futures, yet returns null for the list, so callers must

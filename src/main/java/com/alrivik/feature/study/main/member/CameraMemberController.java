@@ -33,7 +33,7 @@ public class CameraMemberController extends BaseController {
             ScanMemberManager.getInstance().requestMemberInfo("pay_success");
             // A camera VIP purchase also triggers the app-comment scene, which a common payment
             // does not.
-            AppCommentManager2.getInstance().triggerScene("camera_purchase_success");
+            AppCommentManager2.getInstance().onSceneTriggered("camera_purchase_success");
         } else if (id == NotificationIds.LOGOUT_SUCCESS) { // 退出
             if (CameraMemberHelper.isCameraVipEnabled()) {
                 ULog.i(TAG, "Login out success, reset camera member info");

@@ -708,7 +708,7 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
                     }
                 }
             });
-            paintViewModel.getAutomaticTabLiveData().observe(presenter.getWindowLifeCycleOwner2(), new ExportGuideTabObserver(this));
+            paintViewModel.getAutomaticTabLiveData().observe(presenter.getWindowLifeCycleOwner2(), new BasePaintRemoveWindowTabObserver(this));
         }
         AIToolsPaintLoadingView autoRemoveLoadingView = new AIToolsPaintLoadingView(getContext());
         autoRemoveLoadingView.setVisibility(View.GONE);

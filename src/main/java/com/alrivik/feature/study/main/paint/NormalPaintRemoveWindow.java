@@ -47,6 +47,11 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
 
     private ImageView autoCheckedGuideImage;
     private View autoCheckedGuideLayer;
+
+    /** The auto-checked guide layer, for the task that hides it again. */
+    static View getAutoCheckedGuideLayer(NormalPaintRemoveWindow window) {
+        return window.autoCheckedGuideLayer;
+    }
     private View autoRemoveCancelLayout;
     /**
      * Handles the delayed guide display; it is cleared on every touch and on destroy.
@@ -99,7 +104,7 @@ public class NormalPaintRemoveWindow extends BasePaintRemoveWindow {
                     autoCheckedGuideLayer.setVisibility(View.VISIBLE);
                     // Records when the guide was last shown.
                     SharedPrefs.putLong("camera_paint_auto_checked_guide_time", System.currentTimeMillis());
-                    autoCheckedGuideLayer.postDelayed(new NormalPaintRemoveWindowHideRunnable(this), 3000);
+                    autoCheckedGuideLayer.postDelayed(new NormalPaintRemoveWindowHideRunnable(NormalPaintRemoveWindow.this), 3000);
                 }
             }, 3000);
         });

@@ -1,19 +1,18 @@
 package com.alrivik.feature.study.main.paint;
 
 /**
- * Runnable that hides the window's auto-checked guide layer; it reaches the window through the
- * callback's enclosing-instance field.
+ * Runnable that hides the window's auto-checked guide layer.
  */
 public final class NormalPaintRemoveWindowHideRunnable implements Runnable {
-    public final NormalPaintRemoveWindow$2 callback;
+    public final NormalPaintRemoveWindow window;
 
-    public NormalPaintRemoveWindowHideRunnable(NormalPaintRemoveWindow$2 callback) {
-        this.callback = callback;
+    public NormalPaintRemoveWindowHideRunnable(NormalPaintRemoveWindow window) {
+        this.window = window;
     }
 
     @Override
     public final void run() {
         // 8 is View.GONE, so the layer also gives up its layout space.
-        NormalPaintRemoveWindow.getAutoCheckedGuideLayer(this.callback.this$0).setVisibility(8);
+        NormalPaintRemoveWindow.getAutoCheckedGuideLayer(this.window).setVisibility(8);
     }
 }

@@ -92,7 +92,7 @@ class PaintRemoveWindowPresenter(
         PaintRemoveController2(paintConfig, viewModel, windowManager, this)
 
     init {
-        attachViewModel(viewModel)
+        addLifecycleObserver(viewModel)
         observeViewModel(viewModel)
         if (!paintConfig.isAutoSave()) {
             paintWindowHelper.fetchCost()
@@ -337,8 +337,8 @@ class PaintRemoveWindowPresenter(
             initModel.getCountLiveData().postData(1)
         }
         val task = RemoveTask(
-            config.getCurrentCacheId(),
-            config.getCurrentUrl(),
+            config.getResultCacheId(),
+            config.getResultUrl(),
             "object_remover",
             config.getImageCacheId(),
             config.getImageUrl()
@@ -538,7 +538,7 @@ class PaintRemoveWindowPresenter(
             base,
             "filter",
             PelreTo.getInt("cms_paint_max_size", 7340032).toLong(),
-            config.getFilterModel(),
+            config.getEraserMode(),
             null
         )
         node.then(FilterUploadNode2<OcrImageInfo>() as IProcessNode<PaperInfo, PaperInfo, OcrImageInfo>)
@@ -709,7 +709,7 @@ class PaintRemoveWindowPresenter(
         } else {
             val objects = "human_remover" == eraseTag
             visionToken = if (objects) "general_filter" else "filter"
-            pattern = if (objects) "object_inpainter" else config.getFilterModel()
+            pattern = if (objects) "object_inpainter" else config.getEraserMode()
         }
         val binaryName: String? = if (mask != null) mask.first else null
         val data: ByteArray? = if (mask != null) mask.second else null
@@ -1044,7 +1044,7 @@ class PaintRemoveWindowPresenter(
                 if (finalResult != null && data != null) {
                     val mapped = UploadFacade.uploadBytes(data, null, null)
                         .map(StringResultAdapterAlt(PairFirstExtractorAlt()))
-                    val disposable = mapped.subscribe(ResultConsumer<String> { maskUrl ->
+                    val disposable = mapped.subscribe(ResultConsumer<String?> { maskUrl ->
                         reportApplySuccess(
                             presenter,
                             finalResult,

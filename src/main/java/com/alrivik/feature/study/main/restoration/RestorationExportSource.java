@@ -65,6 +65,12 @@ class RestorationExportSource implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, param, exportType);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, com.alrivik.feature.study.main.export.IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override
     public String getCoverPath() {
         return ExportDataProvider.getFirstImagePath(this);

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 
 /**
  * Sends a prepared result only if the page's tag still equals the expected one; otherwise it
- * routes the request back through the owner's send.
+ * requests the page's result again through the owner.
  */
 public final class SendDataMessageTask implements Runnable {
 
-    public final WebResultJsEventHelper.ResultSender sender;
+    public final WebResultJsEventHelper owner;
     public final int pageIndex;
     public final String expected;
     public final String tab;
@@ -23,8 +23,8 @@ public final class SendDataMessageTask implements Runnable {
     public final boolean notify;
     public final JSONObject message;
 
-    public SendDataMessageTask(WebResultJsEventHelper.ResultSender sender, int pageIndex, String expected, String tab, String sessionId, JSONObject extra, boolean forceSend, boolean notify, JSONObject extra2) {
-        this.sender = sender;
+    public SendDataMessageTask(WebResultJsEventHelper owner, int pageIndex, String expected, String tab, String sessionId, JSONObject extra, boolean forceSend, boolean notify, JSONObject extra2) {
+        this.owner = owner;
         this.pageIndex = pageIndex;
         this.expected = expected;
         this.tab = tab;
@@ -45,14 +45,13 @@ public final class SendDataMessageTask implements Runnable {
         boolean forceSend = this.forceSend;
         boolean notify = this.notify;
         JSONObject extra2 = this.message;
-        WebResultJsEventHelper.ResultSender r = sender;
-        final WebResultJsEventHelper owner = r.owner;
-        final String tag = owner.ocrDataManager.getTagAt(pageIndex);
+        final WebResultJsEventHelper owner = this.owner;
+        final String tag = owner.ocrDataManager.getPictureId(pageIndex);
         // TextUtils.equals treats two nulls as equal, so a null expected value with a null tag
         // still sends.
         if (!TextUtils.equals(expected, tag)) {
             // The page's tag no longer matches: send again through the helper
-            r.owner.send(tab, pageIndex, sessionId, extra, forceSend, notify);
+            owner.requestResult(tab, pageIndex, sessionId, extra, forceSend, notify);
         } else {
             try {
                 long startSendOcrJSResultTime = System.currentTimeMillis();

@@ -516,7 +516,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
                         } catch (Throwable ignore) {
                             ULog.e("WholeOcrMgr", "Copy json failed");
                         }
-                        ThreadManager.post(new SendDataMessageTask(this, requestIndex, targetId, bizSession, sessionId, ext, forceRefresh, isBackgroundRequest, copy));
+                        ThreadManager.post(new SendDataMessageTask(WebResultJsEventHelper.this, requestIndex, targetId, bizSession, sessionId, ext, forceRefresh, isBackgroundRequest, copy));
                     }
                 });
     }

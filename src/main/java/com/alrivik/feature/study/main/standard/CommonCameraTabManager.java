@@ -95,7 +95,7 @@ public abstract class CommonCameraTabManager<P extends CameraResultSender> exten
     }
 
     @Override
-    protected boolean needsCameraSession() {
+    protected boolean shouldPreconnect() {
         return true;
     }
 

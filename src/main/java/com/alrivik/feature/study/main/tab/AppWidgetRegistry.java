@@ -6,7 +6,7 @@ import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
- * Observer that shows a tips dialog for a BaseMultiPicturesTabManager; null models are ignored.
+ * Observer that hands a tips dialog sample to a BaseMultiPicturesTabManager; null models are ignored.
  */
 public final class AppWidgetRegistry implements Observer {
 
@@ -22,7 +22,7 @@ public final class AppWidgetRegistry implements Observer {
         BaseMultiPicturesTabManager baseMultiPicturesTabManager = this.tabManager;
         baseMultiPicturesTabManager.getClass();
         if (cameraTipsDialogModel != null) {
-            ThreadManager.getExecutor().execute(() -> baseMultiPicturesTabManager.showTipsDialog(cameraTipsDialogModel));
+            ThreadManager.getExecutor().execute(() -> baseMultiPicturesTabManager.processTipsSample(cameraTipsDialogModel));
         }
     }
 }

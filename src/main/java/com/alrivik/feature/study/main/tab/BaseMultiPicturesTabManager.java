@@ -187,7 +187,7 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
         effect.getLifecycle().addObserver(BaseMultiPicturesTabManager.this);
         effect.bindToastViewModel(mToastVModel);
         viewModelStoreProvider.getViewModel(CameraTabLiveData.class).getTipsDialogSecondary()
-                .observe(effect, new TipsDialogObserver(this));
+                .observe(effect, new AppWidgetRegistry(this));
         effect.post(new AnchorDelayRunnable(this, effect));
         return effect;
     }

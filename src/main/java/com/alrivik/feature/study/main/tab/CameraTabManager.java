@@ -394,6 +394,14 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
         }
     }
 
+    /**
+     * Whether a new capture should warm up the connection to the image upload host; tabs that
+     * upload their shots answer true.
+     */
+    protected boolean shouldPreconnect() {
+        return false;
+    }
+
     public ExtendedViewModelHub getCameraViewModel() {
         return mCameraViewModel;
     }

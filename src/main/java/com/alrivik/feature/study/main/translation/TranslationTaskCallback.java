@@ -44,7 +44,7 @@ class TranslationTaskCallback implements TaskCallback {
     public void onItemSelected(CaptureItem capture) {
         tabManager.applyLanguageToPreManager();
         TranslationTabManager.getPreManager(tabManager).addCapture(capture);
-        AppCommentManager2.getInstance().recordUseScene("camera_use_scene1");
+        AppCommentManager2.getInstance().onSceneTriggered("camera_use_scene1");
     }
 
     @Override
@@ -56,6 +56,6 @@ class TranslationTaskCallback implements TaskCallback {
                 TranslationTabManager.getPreManager(tabManager).addCapture(capture);
             }
         }
-        AppCommentManager2.getInstance().recordUseScene("camera_use_scene1");
+        AppCommentManager2.getInstance().onSceneTriggered("camera_use_scene1");
     }
 }

@@ -115,6 +115,11 @@ public class BottomMenuVModel implements ArStudyCallbacks {
 
     private final MutableLiveData<ThumbnailViewStyle> thumbnailStyleLiveData = new MutableLiveData<>(ThumbnailViewStyle.NONE);
     private final MutableLiveData<Boolean> scanEnabledLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> takePhotoEnableData = new MutableLiveData<>(true);
+    private final EventLiveData<ActionParams2> studyHistoryEvent = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> aiVqaHistoryEvent = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> studyAllToolsEvent = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> backEvent = new EventLiveData<>();
 
     private final MutableLiveData<ThumbnailView> tabLiveData = new MutableLiveData<>();
     private final EventLiveData<ActionParams2> longPressEvent = new EventLiveData<>();
@@ -227,6 +232,64 @@ public class BottomMenuVModel implements ArStudyCallbacks {
         return scanEnabledLiveData;
     }
 
+    /**
+     * Whether the album (import) entry shows: the normal menu hides it on FALSE, the immersive menu
+     * shows its pick item only on TRUE; tabs that take imports switch it on.
+     */
+    public MutableLiveData<Boolean> getPickPhotoVisibleData() {
+        return scanEnabledLiveData;
+    }
+
+    /** Same as getPickPhotoVisibleData. */
+    public MutableLiveData<Boolean> getImportEnabled() {
+        return scanEnabledLiveData;
+    }
+
+    /** Whether the immersive menu's take-photo button is active; on until a tab turns it off. */
+    public MutableLiveData<Boolean> getTakePhotoEnableData() {
+        return takePhotoEnableData;
+    }
+
+    /** The current tab's title under the menu (the subtitle line). */
+    public MutableLiveData<String> getTabTitle() {
+        return subtitleLiveData;
+    }
+
+    /** History click on the study topic tab; opens the study history page. */
+    public EventLiveData<ActionParams2> getStudyHistoryEvent() {
+        return studyHistoryEvent;
+    }
+
+    /** Same as getStudyHistoryEvent, the name its observer uses. */
+    public EventLiveData<ActionParams2> getHistoryEntryEvent() {
+        return studyHistoryEvent;
+    }
+
+    /** History click on the AI VQA tab. */
+    public EventLiveData<ActionParams2> getAiVqaHistoryEvent() {
+        return aiVqaHistoryEvent;
+    }
+
+    /** Same as getAiVqaHistoryEvent, the name its observer uses. */
+    public EventLiveData<ActionParams2> getAiHistoryEvent() {
+        return aiVqaHistoryEvent;
+    }
+
+    /** All-tools click on the study topic tab. */
+    public EventLiveData<ActionParams2> getStudyAllToolsEvent() {
+        return studyAllToolsEvent;
+    }
+
+    /** Same as getStudyAllToolsEvent, the name its observer uses. */
+    public EventLiveData<ActionParams2> getRecentStudyEvent() {
+        return studyAllToolsEvent;
+    }
+
+    /** The back item of the immersive preview menu. */
+    public EventLiveData<ActionParams2> getBackEvent() {
+        return backEvent;
+    }
+
     public MutableLiveData<Boolean> getZoomLiveData() {
         return zoomLiveData;
     }
@@ -310,7 +373,6 @@ public class BottomMenuVModel implements ArStudyCallbacks {
         return extraEvent;
     }
 
-    @Override
     public void clearPreviewImage() {
         // Sends null as the event; observers of the preview event must handle a null
         // PreviewImageInfo as a request to clear.

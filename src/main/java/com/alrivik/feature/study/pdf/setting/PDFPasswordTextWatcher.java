@@ -24,11 +24,11 @@ class PDFPasswordTextWatcher implements TextWatcher {
         // Any non-empty text turns the cancel button blue (0xFF3B45EF) and makes it clickable.
         // Empty or null text disables it and hides the first clear icon.
         if (s != null && s.length() != 0) {
-            PasswordSettingDialog.getCancelButton(dialog).setActiveColors(0xFF3B45EF, 0xFF3B45EF);
+            PasswordSettingDialog.getCancelButton(dialog).setColors(0xFF3B45EF, 0xFF3B45EF);
             PasswordSettingDialog.getCancelButton(dialog).setClickable(true);
             PasswordSettingDialog.getFirstClearIcon(dialog).setVisibility(View.VISIBLE);
         } else {
-            PasswordSettingDialog.getCancelButton(dialog).setInactive();
+            PasswordSettingDialog.getCancelButton(dialog).setDisabledColors();
             PasswordSettingDialog.getCancelButton(dialog).setClickable(false);
             PasswordSettingDialog.getFirstClearIcon(dialog).setVisibility(View.GONE);
         }

@@ -24,7 +24,7 @@ public class PDFSettingStats {
     private static Map<String, String> buildCommonParams(PDFSettingParams pdfSettingParams) {
         Map<String, String> params = new HashMap<>();
         params.put("page_type", CameraMemberHelper.isMemberValid() ? "0" : "1");
-        params.put("camera_entry", pdfSettingParams.getCameraEntry());
+        params.put("camera_entry", pdfSettingParams.getSource());
         params.put("wuhen", pdfSettingParams.isTraceless() ? "on" : "off");
         params.put("ev_ct", "visual");
         params.putAll(CameraMemberHelper.getMemberStatParams());

@@ -115,7 +115,7 @@ public class PasswordSettingDialog extends BaseProDialog {
         firstRowParams.gravity = Gravity.CENTER;
         getCurrentRow().addView(firstRow, firstRowParams);
         FrameLayout secondRow = new FrameLayout(context);
-        secondRow.setBackground(ResourceUtil.getRoundCornerDrawable(0, 0, -460552, DimenUtil.dp(10)));
+        secondRow.setBackground(ResourceUtil.createRoundRectDrawable(0, 0, -460552, DimenUtil.dp(10)));
         secondEyeContainer = new FrameLayout(context);
         secondEyeIcon = new ImageView(context);
         FrameLayout.LayoutParams eye2Params = new FrameLayout.LayoutParams(DimenUtil.dp(16), DimenUtil.dp(16));
@@ -167,11 +167,12 @@ public class PasswordSettingDialog extends BaseProDialog {
         // The yes/no row must exist before the lookups below, or findViewById returns null for
         // both buttons.
         addNewRow().addYesNoButton();
-        cancelButton = findViewById(ProDialogIds.ID_BUTTON_NO);
-        confirmButton = findViewById(ProDialogIds.ID_BUTTON_YES);
+        cancelButton = getNoButton();
+        confirmButton = getYesButton();
         // Confirm starts disabled and unclickable. Only the text watchers, which reach it through
         // getConfirmButton, enable it.
-        confirmButton.setDisabledStyle();
+        confirmButton.setDisabledColors();
+        confirmButton.setClickable(false);
         firstEyeContainer.setOnClickListener(v -> {
             if (firstPasswordInput.getTag() instanceof Boolean) {
                 if ((Boolean) firstPasswordInput.getTag()) {

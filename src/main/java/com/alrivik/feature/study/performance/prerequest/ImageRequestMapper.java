@@ -4,7 +4,7 @@ import com.alrivik.feature.study.main.request.StudyNativeRequestHepler;
 
 import io.reactivex.Observable;
 
-public final class ImageRequestMapper implements functions.Function2 {
+public final class ImageRequestMapper implements functional.Function2 {
     public final StudyNativeRequestHepler.RequestParam imageRequest;
     public final StudyNativeRequestHepler.ImageProcessParam processParam;
     public final TopicPrefetchManager.DetectRect detectRect;

@@ -6,7 +6,7 @@ import com.alrivik.brivanix.request.QuestionSolvedResponseParser;
 
 import java.util.HashMap;
 
-public final class ResponseCacheMapper implements functions.Function2 {
+public final class ResponseCacheMapper implements functional.Function2 {
     public final TopicPrefetchManager.DetectRect detectRect;
 
     public ResponseCacheMapper(TopicPrefetchManager.DetectRect detectRect) {

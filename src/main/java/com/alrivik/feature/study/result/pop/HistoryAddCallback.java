@@ -19,7 +19,7 @@ public final class HistoryAddCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        // Reads historyRecord.name, so a null item throws here.
-        StudyLog.info("CameraResultWindow", "add camera history %s ", this.historyRecord.name);
+        // Reads historyRecord.title, so a null item throws here.
+        StudyLog.info("CameraResultWindow", "add camera history %s ", this.historyRecord.title);
     }
 }

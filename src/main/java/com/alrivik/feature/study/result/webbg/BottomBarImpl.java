@@ -165,6 +165,25 @@ public class BottomBarImpl implements StudyBottomBarView {
         impl.jsBridge.sendEvent(function, params);
     }
 
+    /**
+     * Click on the bubble tip: runs its jump config and posts the click stat, which reaches this
+     * bar through outer.
+     */
+    final class BubbleClickListener implements View.OnClickListener {
+        final BottomBarImpl outer = BottomBarImpl.this;
+        private final StudyBubbleTipsConfigData data;
+
+        BubbleClickListener(StudyBubbleTipsConfigData data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BottomBarImpl.this.handleJumpConfig(data);
+            ThreadManager.post(new BubbleTipsRunnable(this, data));
+        }
+    }
+
     static String configIdAt(BottomBarImpl impl, int index) {
         return impl.resolveConfigId(index);
     }
@@ -256,13 +275,7 @@ public class BottomBarImpl implements StudyBottomBarView {
         }
         // The click listener and the exposure report are set up right away, even if the
         // icon-loading path never shows the bubble.
-        this.bubbleContainer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                BottomBarImpl.this.handleJumpConfig(data);
-                ThreadManager.post(new BubbleTipsRunnable(this, data));
-            }
-        });
+        this.bubbleContainer.setOnClickListener(new BubbleClickListener(data));
         final StudyBubbleTipsConfigData data2 = data;
         ThreadManager.post(new Runnable() {
             @Override

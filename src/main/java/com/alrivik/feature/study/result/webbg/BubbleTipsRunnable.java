@@ -19,7 +19,7 @@ public final class BubbleTipsRunnable implements Runnable {
         StudyBubbleTipsConfigData configData = bubbleConfig;
         int position = configData.position;
         // The position maps to the id of the bottom bar config shown there.
-        int configId = BottomBarImpl.getConfigIdFor(clickListener.outer, position);
+        String configId = BottomBarImpl.configIdAt(clickListener.outer, position);
         String str = configData.content;
         // Only the stats are reported here; no navigation happens in this runnable.
         StudyBottomStats.reportPopUpClick(String.valueOf(configId), str);

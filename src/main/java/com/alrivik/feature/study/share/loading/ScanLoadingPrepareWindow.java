@@ -14,7 +14,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import ia1.ScanLoadingViewModel;
-import ia1.SharePdfParams;
+import sharepdf.SharePdfParams;
 
 import app.stat4.PageIdentity;
 

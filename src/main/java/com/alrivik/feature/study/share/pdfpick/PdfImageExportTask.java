@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.share.pdfpick;
 
-import com.alrivik.feature.study.share.AccessibleManager;
+import com.alrivik.feature.study.share.ScanPdfStatHelper;
 
 /**
  * Runnable that logs the page view, split by type, so it runs off the UI thread.
@@ -18,9 +18,9 @@ public final class PdfImageExportTask implements Runnable {
         PdfImagePickParams params = this.params;
         if (params.getType() == PdfImagePickType.IMAGE) {
             // Any type other than IMAGE, including null, is logged as page extraction.
-            AccessibleManager.showPdfExtractPic(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
+            ScanPdfStatHelper.onExtractPicShow(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
         } else {
-            AccessibleManager.showPdfExtractPage(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
+            ScanPdfStatHelper.onExtractPageShow(params.getSourceId(), params.isExternal() ? "external_pdf_tools" : "format_convert");
         }
     }
 }

@@ -245,6 +245,11 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
      * Duplicate of mergeAsLongImage's logged-in branch; changes to one must be mirrored in the
      * other.
      */
+    // Static accessor so ExportCompleteCallback in this package can read the pick params.
+    static PdfImagePickParams getParams(PdfImagePickPresenter presenter) {
+        return presenter.mContext;
+    }
+
     static void mergeAsLongImageAfterLogin(PdfImagePickPresenter pdfImagePickPresenter, List list) {
         if (!pdfImagePickPresenter.cantAddAsset) {
             pdfImagePickPresenter.cantAddAsset = true;

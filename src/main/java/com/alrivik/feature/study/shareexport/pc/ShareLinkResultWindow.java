@@ -43,7 +43,7 @@ public class ShareLinkResultWindow extends AbsWindow {
      * params is marked nullable, yet url and title are read without a check, so a null value
      * throws.
      */
-    public ShareLinkResultWindow(Context context, @Nullable AbsShareExportHandler.ShareLinkInfo params) {
+    public ShareLinkResultWindow(Context context, @Nullable AbsShareExportHandler.ShareParams params) {
         super(context);
         DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
@@ -61,7 +61,7 @@ public class ShareLinkResultWindow extends AbsWindow {
         expireTimeView = container.findViewById(R.id.link_expire_time);
         getLayerContainer().addView(container);
         onThemeChanged();
-        linkView.setText(params.url);
+        linkView.setText(params.filePath);
         // Remote config text overrides the built-in string. An empty value keeps the layout's own
         // text.
         String expireTimeText = CMSService.getInstance().getParamConfig("camera_share_link_expire_time_text", ResourceUtil.getString(R.string.sk_share_link_expire_time_text));
@@ -69,8 +69,8 @@ public class ShareLinkResultWindow extends AbsWindow {
             expireTimeView.setText(expireTimeText);
         }
         String cookie = ShareHelper.getDefaultIconImage();
-        ShareParams.Builder2 shareParamsB = new ShareParams.Builder2();
-        shareParamsB.setUrl(params.url);
+        ShareParams.Builder shareParamsB = new ShareParams.Builder();
+        shareParamsB.setUrl(params.filePath);
         shareParamsB.setTitle(params.title);
         shareParamsB.setContent(ResourceUtil.getString(R.string.ShareLinkResultWindow_9e311623));
         // The same default icon value is passed as both the description and the image url.

@@ -12,14 +12,14 @@ class ShareLinkCallback(
     private val callback: ValueCallback<ShareParams>?,
     private val chid: String,
     private val assetItem: AssetItem?
-) : ResultCallback<Any?> {
+) : ResultCallback<ShareLinkResponseData> {
     override fun onError(errCode: Int, errorMsg: String) {
         callback?.onReceiveValue(null)
         // The callback is told of the failure with null before the result is reported.
         ShareLinkStat.UrlShareStat.reportGenResult(chid, assetItem?.fid, shareInfo.parentFid, false, errCode, errorMsg)
     }
 
-    override fun onSuccess(response: Any?) {
+    override fun onSuccess(response: ShareLinkResponseData?) {
         // A response that is null is treated like one without data; a non-null response of another
         // type makes this cast throw.
         val shareParam = response as ShareLinkResponseData?

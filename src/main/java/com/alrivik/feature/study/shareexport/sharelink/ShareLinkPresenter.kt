@@ -66,7 +66,7 @@ import imageloader.ImageLoader
 import app.io2.IoUtils2
 import app.prefs2.SharedPrefs
 import app.camera.request.requestInternal
-import sharedata.ShareRequest
+import app.share5.ShareParams as ShareRequest
 import sharelauncher.ShareLauncher
 import share.snapshot2.LinkValidateTask
 import share.snapshot2.ShareLinkContract
@@ -181,7 +181,7 @@ class ShareLinkPresenter(
      * pop.
      */
     private fun closeWithAnimation() {
-        val listener: Animator.AnimatorListener = object : AnimatorListenerAdapter() {
+        val listener: AnimatorListenerAdapter = object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 onWindowExitEvent(false)
             }
@@ -394,7 +394,7 @@ class ShareLinkPresenter(
         } else {
             if (shareLinkFileInfo.imageUrls != null && shareLinkFileInfo.imageUrls.isNotEmpty()) {
                 val textMap = CyleRioUtils.resolveCacheTexts(shareLinkFileInfo.imageUrls)
-                val builder = ShareRequest.Builder2()
+                val builder = ShareRequest.Builder()
                 builder.setSourceType(ShareSourceType.MULTI_IMAGE)
                 builder.setImageList(textMap.values.toList())
 
@@ -483,7 +483,7 @@ class ShareLinkPresenter(
             // %filename, %link and %password are placeholders in the template. A literal "\n" in
             // config text becomes a newline. When paperTitle is null, the text becomes null, and
             // the copy path then shows the toast without copying anything.
-            if (TextUtils.isEmpty(shareInfo.mPassword)) { //分享不加密
+            if (TextUtils.isEmpty(shareInfo.sourceDocId)) { //分享不加密
                 var sourceShareText: String? = presenter.config?.mText
                 sourceShareText = if (TextUtils.isEmpty(sourceShareText))
                     ResourceUtil.getString(R.string.ShareLinkWindowPresenter_2a88ddd4)
@@ -499,7 +499,7 @@ class ShareLinkPresenter(
                     sourceShareText?.replace("\\n", "\n")
                 sourceShareText = if (paperTitle != null) sourceShareText?.replace("%filename", paperTitle) else null
                 sourceShareText = sourceShareText?.replace("%link", url!!)
-                text = sourceShareText?.replace("%password", shareInfo.mPassword)
+                text = sourceShareText?.replace("%password", shareInfo.sourceDocId)
             }
             // The text is built off the UI thread, but sharing and clipboard access happen on the
             // UI thread.
@@ -511,7 +511,7 @@ class ShareLinkPresenter(
             // Target 5 sends the text through the system share chooser. Targets 3 and 4 copy it to
             // the clipboard.
             if (shareType == 5) {
-                val builder = ShareRequest.Builder2()
+                val builder = ShareRequest.Builder()
                 builder.setSourceType(ShareSourceType.LONG_TEXT)
                 builder.setContent(text)
                 val platform = SharePlatform.SHARE_MORE
@@ -622,13 +622,13 @@ class ShareLinkPresenter(
                         "image" -> {
                             shareImagePath = shareLink.title
                             if (TextUtils.isEmpty(shareImagePath)) {
-                                shareImagePath = ShareHelper.getDefaultImagePath()
+                                shareImagePath = ShareHelper.getDefaultIconImage()
                             } else {
                                 // The image is compressed toward about 120 KB (120 * 1024 bytes)
                                 // with the listed size limits. The original path is kept when
                                 // compression returns null.
                                 val compressImageResult = shareImagePath?.let {
-                                    ImageCompressor.compress(
+                                    ImageCompressor.compressFile(
                                         it,
                                         120 * 1024L,
                                         0.7f,
@@ -715,7 +715,7 @@ class ShareLinkPresenter(
             // fails, it becomes null and the request is not blocked.
             val traceId = UUID.randomUUID().toString()
             val span: Span? = try {
-                val spanBuilder = TraceHelper2.buildSpan(
+                val spanBuilder = TraceHelper2.newSpan(
                     "span_gen_link",
                     traceId, "share_link_trace", 1.0
                 )
@@ -731,12 +731,12 @@ class ShareLinkPresenter(
             val info = presenter.shareLinkFileInfo
             val asset = info.assetLiveData?.value
             // No request is sent when the asset has no fid.
-            if (!TextUtils.isEmpty(asset?.getFid())) {
+            if (!TextUtils.isEmpty(asset?.fid)) {
                 // Falls back to the locally stored account when no current account info is
                 // returned. Missing names or avatars are sent as empty strings.
                 var accountInfo = CameraAccountManager.getInstance().getAccountInfo()
                 if (accountInfo == null) {
-                    accountInfo = CameraAccountManager.getInstance().getLocalAccountInfo()
+                    accountInfo = CameraAccountManager.getInstance().getFallbackAccountInfo()
                 }
                 var nickName = ""
                 var avatar = ""
@@ -753,7 +753,7 @@ class ShareLinkPresenter(
                 params.put("limitDay", presenter.limitDay)
                 val assetsList = JSONArray()
                 val assetInfo = JSONObject()
-                assetInfo.put("fid", if (asset?.getFid() != null) asset.getFid() else null)
+                assetInfo.put("fid", if (asset?.fid != null) asset.fid else null)
                 assetInfo.put("fileName", info.parentFid)
                 // docUrl and docType are sent only once the export path is known.
                 if (!TextUtils.isEmpty(info.filePath)) {
@@ -806,7 +806,7 @@ class ShareLinkPresenter(
                     "/api/5sweTh56ds78hSh/Sh9jiJu33Gy20",
                     params,
                     ShareLinkResponseData::class.java,
-                    ShareLinkRequestCallback(
+                    ShareLinkCallback(
                         info,
                         { shareLink -> prepareShare(span, shareLink, presenter, type) },
                         bizId,
@@ -834,8 +834,8 @@ class ShareLinkPresenter(
             val url = shareInfo.filePath
             // The summary is sourceTime formatted as a file-size string; when sourceTime is not
             // positive, it is empty.
-            val shareSummary = if (shareInfo.sourceTime > 0L) FileUtils3.getFileSizeString(shareInfo.sourceTime) else ""
-            val builder = ShareRequest.Builder2()
+            val shareSummary = if (shareInfo.sourceTime > 0L) FileUtils3.formatFileSize(shareInfo.sourceTime) else ""
+            val builder = ShareRequest.Builder()
             builder.setUrl(url)
             builder.setTitle(shareTitle)
             builder.setContent(shareSummary)

@@ -111,6 +111,13 @@ public class ShareExportViewModel implements ScanMemberListener {
     private MutableLiveData<Boolean> vipRequired = new MutableLiveData<>(true);
     private MutableLiveData<String> sourcePath = new MutableLiveData<>();
     private MutableLiveData<String> cloudPath = new MutableLiveData<>();
+    /** Size of the exported file as shown under its name ("" until known). */
+    private MutableLiveData<String> fileSizeText = new MutableLiveData<>("");
+    /** Whether the result is being saved locally; read by the share stats. */
+    private MutableLiveData<Boolean> saveState = new MutableLiveData<>(false);
+    private MutableLiveData<Boolean> takeMoreEnabled = new MutableLiveData<>(false);
+    /** Number of items the export covers, as the entry passed it (-1 when not given). */
+    private MutableLiveData<Integer> dataSize = new MutableLiveData<>(-1);
     private EventLiveData<Object> importLiveData = new EventLiveData<>();
     private EventLiveData<Object> previewLiveData = new EventLiveData<>();
     private EventLiveData<Object> saveLiveData = new EventLiveData<>();
@@ -476,6 +483,57 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public MutableLiveData<String> getSourcePath() {
         return sourcePath;
+    }
+
+    public MutableLiveData<String> getFileSizeText() {
+        return fileSizeText;
+    }
+
+    /** Same as getFileSizeText. */
+    public MutableLiveData<String> getFileSizeTip() {
+        return fileSizeText;
+    }
+
+    public MutableLiveData<Boolean> getSaveState() {
+        return saveState;
+    }
+
+    /** Same as getSaveState. */
+    public MutableLiveData<Boolean> getSavingState() {
+        return saveState;
+    }
+
+    /** Same as getExportStarted. */
+    public MutableLiveData<Boolean> getExportingState() {
+        return exportStarted;
+    }
+
+    /** Same as getShareFinished. */
+    public MutableLiveData<Boolean> getCompleteState() {
+        return shareFinished;
+    }
+
+    /** Same as getCoverPath: the cover shown for the export, a path or URL. */
+    public MutableLiveData<String> getCoverUrl() {
+        return coverPath;
+    }
+
+    /** Same as getIncreaseTaskRecord. */
+    public MutableLiveData<AssetIncreaseTaskRecord> getTaskRecord() {
+        return increaseTaskRecord;
+    }
+
+    /** Same as getDurationLiveData: how long saving to the folder took. */
+    public EventLiveData<Long> getSaveFolderCost() {
+        return durationLiveData;
+    }
+
+    public MutableLiveData<Boolean> getTakeMoreEnabled() {
+        return takeMoreEnabled;
+    }
+
+    public MutableLiveData<Integer> getDataSize() {
+        return dataSize;
     }
 
     public MutableLiveData<String> getCloudPath() {

@@ -10,6 +10,11 @@ class AutoCheckInToastCallback implements CheckInObserver {
         this.dialog = autoCheckInToastDialog;
     }
 
+    /** The check-in page failed to load: the toast goes away at once. */
+    public void onLoadError() {
+        ThreadManager.post(2, new DismissRunnable(this));
+    }
+
     @Override // com.alrivik.feature.study.userop.CheckInObserver
     public void onCheckInFinished() {
         // Dismiss is posted to thread 2, while the callbacks below run at once, so they may fire

@@ -91,6 +91,18 @@ public class AutoCheckInToastDialog extends FrameLayout {
         }
     }
 
+    static CheckInTracer getCallback(AutoCheckInToastDialog dialog) {
+        return dialog.callback;
+    }
+
+    static boolean isDismissed(AutoCheckInToastDialog dialog) {
+        return dialog.dismissed;
+    }
+
+    static Runnable getDismissTask(AutoCheckInToastDialog dialog) {
+        return dialog.dismissTask;
+    }
+
     protected FrameLayout.LayoutParams createLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 DimenUtil.dp(180),

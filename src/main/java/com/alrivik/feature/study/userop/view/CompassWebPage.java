@@ -104,7 +104,7 @@ public class CompassWebPage {
         @Override
         public void onPageFinished(final WebView view, String url) {
             if (listener != null) {
-                AutoCheckInToastDialog toastDialog = ((AutoCheckInToastCallback) listener).toastDialog;
+                AutoCheckInToastDialog toastDialog = ((AutoCheckInToastCallback) listener).dialog;
                 // Shows the toast only if it has not been dismissed, then cancels its pending
                 // dismiss task so it stays visible. Failures while removing that task are ignored.
                 if (AutoCheckInToastDialog.isDismissed(toastDialog) == false) {

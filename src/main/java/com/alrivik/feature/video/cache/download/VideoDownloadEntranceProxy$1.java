@@ -53,7 +53,7 @@ class VideoDownloadEntranceProxy$1 implements ValueCallback<WebWindow> {
             if (metaInfoPlugin != null
                 && metaInfoPlugin.getListener(ForbidVideoCacheListener.class) != null
                 && metaInfoPlugin.getListener(ForbidVideoCacheListener.class)
-                .isForbidden()) {
+                .isForbidVideoCache()) {
                 ToastManager.getInstance().showToast("由于版权原因，该视频不支持缓存", 0);
                 return;
             }

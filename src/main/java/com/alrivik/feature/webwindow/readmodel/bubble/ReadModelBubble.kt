@@ -15,7 +15,7 @@ import com.alrivik.feature.webwindow.WebWindow
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import app.context2.ScreenInfo
-import ik1.AnimationHelper
+import com.alrivik.feature.webwindow.view.AnimationHelper
 import app.sysinfo.DimenUtil
 import app.readmodel.BubbleDismissListener
 import app.readmodel.RunnableDismissListener

@@ -144,6 +144,11 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return getWindowBehind(window);
     }
 
+    /** Same as getWindowBehind (the name the download and m3u8 presenters call for onGetViewBehind). */
+    public AbsWindow wrapWindow(AbsWindow window) {
+        return getWindowBehind(window);
+    }
+
     public AbsWindow getPreviousWindow(AbsWindow window) {
         return getWindowBehind(window);
     }

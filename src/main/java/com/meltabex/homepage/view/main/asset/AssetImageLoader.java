@@ -9,7 +9,7 @@ import com.bririlin.browser.R;
 
 import app.bridge2.AssetBridge;
 import app.bridge2.BridgeRegistry;
-import holder.ValueHolder;
+import app.support.Optional;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
@@ -189,7 +189,7 @@ public class AssetImageLoader implements AssetListObserver {
         // An empty URL completes the stream with an empty holder instead of an error, so the chain
         // still finishes.
         if (TextUtils.isEmpty(url)) {
-            emitter.onNext(ValueHolder.empty());
+            emitter.onNext(Optional.empty());
             emitter.onComplete();
             return;
         }

@@ -62,14 +62,14 @@ class AssetListCallback implements AssetModelListener {
         String session = "";
         if (sourceInfo.getRecoverData() != null &&
                 sourceInfo.getRecoverData().getSession() != null) {
-            session = sourceInfo.getRecoverData().getSession().session;
+            session = sourceInfo.getRecoverData().getSession().sessionId;
         }
         ThreadManager.execute(new CollapseTipsShowTask(SKAssetListPresenter.getStatContext(presenter),
                 session));
         RecoverDataHolder.RecoverSessionData data = sourceInfo.getRecoverData();
         if (data != null) {
             String time = data.getSession() != null ?
-                    SKAssetItemView.formatTime(data.getSession().originalImages) : "";
+                    SKAssetItemView.formatTime(data.getSession().createTime) : "";
             // Count is 0 when the image list is absent.
             int count = data.getImageList() != null ? data.getImageList().size() : 0;
 

@@ -9,10 +9,10 @@ import app.support.Optional;
  * lookup by file id.
  */
 public final class AssetPresenterLoader implements Function {
-    public final DefaultListAdapterHook presenter;
+    public final AssetImageLoader presenter;
     public final AssetItemViewModel assetItem;
 
-    public AssetPresenterLoader(DefaultListAdapterHook presenter, AssetItemViewModel assetItem) {
+    public AssetPresenterLoader(AssetImageLoader presenter, AssetItemViewModel assetItem) {
         this.presenter = presenter;
         this.assetItem = assetItem;
     }
@@ -20,14 +20,14 @@ public final class AssetPresenterLoader implements Function {
     @Override
     public final Object apply(Object cid) {
         Optional optional = (Optional) cid;
-        DefaultListAdapterHook listAdapter = presenter;
+        AssetImageLoader listAdapter = presenter;
         Observable result;
         if (optional.isPresent()) {
             result = Observable.just(optional);
         } else {
             AssetItemViewModel item = assetItem;
             result = Observable.create(emitter -> {
-                DefaultListAdapterHook.loadThumbnailByFid(listAdapter, item, emitter);
+                AssetImageLoader.loadThumbnailByFid(listAdapter, item, emitter);
             });
         }
         return result;

@@ -7,10 +7,10 @@ import io.reactivex.Observable;
  * Maps each asset item to an Observable that resolves its thumbnail path for the given asset id.
  */
 public final class PresenterMapper implements Function {
-    public final DefaultListAdapterHook presenter;
+    public final AssetImageLoader presenter;
     public final String assetId;
 
-    public PresenterMapper(DefaultListAdapterHook presenter, String assetId) {
+    public PresenterMapper(AssetImageLoader presenter, String assetId) {
         this.presenter = presenter;
         this.assetId = assetId;
     }
@@ -18,6 +18,6 @@ public final class PresenterMapper implements Function {
     @Override
     public final Object apply(Object item) {
         AssetItemViewModel assetItem = (AssetItemViewModel) item;
-        return Observable.create(emitter -> DefaultListAdapterHook.loadThumbPath(presenter, assetId, assetItem, emitter));
+        return Observable.create(emitter -> AssetImageLoader.loadThumbnailByUrl(presenter, assetId, assetItem, emitter));
     }
 }

@@ -68,8 +68,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import app.fileio2.FileUtils2;
 import q81.OfficeEnableChecker;
-import sk.GuideDataProvider;
-import sk.GuideDataSource;
+import account3.LoginStyleProvider;
+import account3.LoginStyleSupplier;
+import guide.LoginStateInfo;
+import com.meltabex.homepage.view.main.guide.loginstyle.GuideLoginState;
 import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
@@ -91,7 +93,7 @@ public class SKAssetListPresenter
     private final DocPresenter docMainPageHost;
     private final AssetListListener statContext;
     private final GuidePresenter<?> guideView;
-    private final GuideDataSource guideDataSource;
+    private final LoginStyleSupplier guideDataSource;
     private final AssetListObserver listAdapterHook;
     private final SKLifecycleStatHelper statHelper;
 
@@ -114,8 +116,8 @@ public class SKAssetListPresenter
         this.assetModel = assetModel;
         ((SKHomeAssetModel) this.assetModel).setAssetConfig(assetConfig);
         this.accountSource = accountSource;
-        this.guideDataSource = new GuideDataProvider(accountSource);
-        this.listAdapterHook = new DefaultListAdapterHook();
+        this.guideDataSource = new LoginStyleProvider(accountSource);
+        this.listAdapterHook = new AssetImageLoader();
         this.guideView = new LoginStyleGuide(context, statContext, accountSource);
         this.docMainPageHost = docMainPageHost;
         ((MainPageDocPresenter) this.docMainPageHost).addListener(this);
@@ -161,7 +163,7 @@ public class SKAssetListPresenter
         this.uiState = UIState.GUIDE;
         ((SKAssetListView) listView).setLoadMoreEnabled(false);
         ((SKAssetListView) listView).setPullToRefreshEnabled(false);
-        ((LoginStyleGuide) this.guideView).setData(((GuideDataProvider) this.guideDataSource).getGuideData());
+        ((LoginStyleGuide) this.guideView).setData((LoginStateInfo<GuideLoginState>) this.guideDataSource.buildLoginStyle());
         if (!CameraSettings.isIncognitoMode()) {
             ((SKAssetListView) this.listView).showHeaderContent();
             this.statHelper.observeUntilResumed("show_guide_data", this.lifecycleOwner.getLifecycle(), () -> reportGuideShow(SKAssetListPresenter.this));
@@ -192,7 +194,7 @@ public class SKAssetListPresenter
     }
 
     public static void handleAssetResult(SKAssetListPresenter presenter, AssetPageResult pageResult) {
-        ((SKAssetListView) presenter.listView).finishRefresh();
+        ((SKAssetListView) presenter.listView).refresh();
         AssetSourceInfo currentSource = ((SKHomeAssetModel) presenter.assetModel).getCurrentSource();
         if (pageResult.getAssets() != null && !pageResult.getAssets().isEmpty() || currentSource != null) {
             presenter.showAssetState();
@@ -229,7 +231,7 @@ public class SKAssetListPresenter
     }
 
     @Override
-    public void onDocTaskStatusChanged(List<DocTaskStatusResult.Data> list) {
+    public void onTasksUpdated(List<DocTaskStatusResult.Data> list) {
     }
 
     @Override
@@ -254,7 +256,7 @@ public class SKAssetListPresenter
     }
 
     @Override
-    public void onStart2(AssetQueryParams refreshParams) {
+    public void onStart(AssetQueryParams refreshParams) {
         AssetQueryParams queryParams = new AssetQueryParams();
         queryParams.setLoading(true);
         queryParams.setPageSize(refreshParams.getPageSize());
@@ -282,7 +284,7 @@ public class SKAssetListPresenter
         ((SKHomeAssetModel) assetModel).release();
         String sessionId = "";
         if (data != null && data.getSession() != null) {
-            sessionId = data.getSession().session;
+            sessionId = data.getSession().sessionId;
         }
         ThreadManager.post(2, new CollapseTipsCloseTask(statContext, sessionId));
         if (data != null) {
@@ -292,8 +294,8 @@ public class SKAssetListPresenter
             }
             String date = "";
             if (data.getSession() != null) {
-                sessionId = data.getSession().session;
-                date = SKAssetItemView.formatTime(data.getSession().originalImages);
+                sessionId = data.getSession().sessionId;
+                date = SKAssetItemView.formatTime(data.getSession().createTime);
             }
             CameraRecoveryTrace.reportRecoveryClose(sessionId, imgCount, date);
         }
@@ -370,7 +372,7 @@ public class SKAssetListPresenter
         ((SKHomeAssetModel) assetModel).requestSourceInfo(pageResult);
         String sessionId = "";
         if (data != null && data.getSession() != null) {
-            sessionId = data.getSession().session;
+            sessionId = data.getSession().sessionId;
         }
         ThreadManager.post(2, new CollapseTipsClickTask(statContext, sessionId));
         if (data != null) {
@@ -380,7 +382,7 @@ public class SKAssetListPresenter
             }
             String date = "";
             if (data.getSession() != null) {
-                date = SKAssetItemView.formatTime(data.getSession().originalImages);
+                date = SKAssetItemView.formatTime(data.getSession().createTime);
             }
             CameraRecoveryTrace.reportRecoveryClick(sessionId, imgCount, date);
         }

@@ -144,7 +144,7 @@ public class SKAssetListView implements AssetListViewContract {
     // Asks the presenter for the next page once the footer is reached and loading more is enabled.
     public static void handleLoadMore(SKAssetListView view, LoadMoreAdapter.Enabled enabled) {
         if (enabled.a() && view.loadMoreView.isEnableLoadMore()) {
-            ((SKAssetListPresenter) view.presenter).loadMore();
+            ((SKAssetListPresenter) view.presenter).refreshAssets();
         }
     }
 

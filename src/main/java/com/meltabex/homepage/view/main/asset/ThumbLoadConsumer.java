@@ -16,18 +16,18 @@ import java.io.File;
  * as a File, and otherwise the download path is used.
  */
 public final class ThumbLoadConsumer implements Consumer {
-    public final DefaultListAdapterHook presenter;
+    public final AssetImageLoader presenter;
     public final String fallbackPath;
     public final ImageView thumbView;
     public final AssetItemViewModel assetItem;
     public final int position;
-    public final DefaultListAdapterHook.ThumbnailTag callback;
+    public final AssetImageLoader.ThumbnailTag callback;
     public final String thumbTag;
 
-    public ThumbLoadConsumer(DefaultListAdapterHook DefaultListAdapterHook, String downloadPath,
+    public ThumbLoadConsumer(AssetImageLoader assetImageLoader, String downloadPath,
                              ImageView imageView, AssetItemViewModel assetItemViewModel,
-                             int position, DefaultListAdapterHook.ThumbnailTag tag, String tag2) {
-        presenter = DefaultListAdapterHook;
+                             int position, AssetImageLoader.ThumbnailTag tag, String tag2) {
+        presenter = assetImageLoader;
         fallbackPath = downloadPath;
         thumbView = imageView;
         assetItem = assetItemViewModel;
@@ -40,10 +40,10 @@ public final class ThumbLoadConsumer implements Consumer {
     public final void accept(Object con) {
         AssetItemViewModel item = assetItem;
         int position = this.position;
-        DefaultListAdapterHook.ThumbnailTag tag = callback;
+        AssetImageLoader.ThumbnailTag tag = callback;
         String thumbTag = this.thumbTag;
         Optional relpath = (Optional) con;
-        DefaultListAdapterHook presenter = this.presenter;
+        AssetImageLoader presenter = this.presenter;
         String relPath = null;
         if (relpath.isPresent()) {
             relPath = (String) relpath.get();
@@ -58,7 +58,7 @@ public final class ThumbLoadConsumer implements Consumer {
             ImageLoaderBridge loader =
                     BridgeRegistry.getBridge(ImageLoaderBridge.class);
             ImageView view = thumbView;
-            loader.loadImage(view.getContext(), data, null,
+            loader.loadDrawable(view.getContext(), data, null,
                     new FileFallbackListener(presenter, item, position, relPath),
                     new ThumbnailTarget(presenter, DisplayUtils.dpToPx(60.0f), DisplayUtils.dpToPx(60.0f),
                             view, tag, item, position, thumbTag));

@@ -10,15 +10,15 @@ import app.util5.StringUtils2;
  * which defaults to true.
  */
 public final class ApolloSmartStartupTask implements Runnable {
-    public final ApolloSmartManagerRef holder;
+    public final ConditionApolloSmartManager holder;
 
-    public ApolloSmartStartupTask(ApolloSmartManagerRef apolloSmartManagerRef) {
-        this.holder = apolloSmartManagerRef;
+    public ApolloSmartStartupTask(ConditionApolloSmartManager manager) {
+        this.holder = manager;
     }
 
     @Override
     public final void run() {
-        ConditionApolloSmartManager manager = this.holder.manager;
+        ConditionApolloSmartManager manager = this.holder;
         String script = ApolloSmartConfigStore.ApolloSmartConfigHolder.getInstance().getAlgoScript();
         // Both the blank check and the switch must pass before anything is posted to thread 1.
         if (!StringUtils2.isBlank(script) && PelreTo.getBoolean("media_condition_algo_after_startup", true)) {

@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.alrivik.feature.evvevel.push.api.callback.IAlohaImageLoader;
 
-import imagedisplay.RoundedCornerDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import imagetarget.ImageViewTarget2;
 
@@ -23,41 +23,41 @@ public class AlohaImageLoader implements IAlohaImageLoader {
     public AlohaImageLoader() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.v(true);
-        builder.x(false);
-        builder.z(false);
-        builder.y(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.resetViewBeforeLoading(false);
+        builder.considerExifParams(true);
         this.options = builder.build();
     }
 
     private DisplayImageOptions createDisplayImageOption(Drawable placeHolderDrawable, Drawable errorDrawable) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.v(true);
-        builder.x(false);
-        builder.z(false);
-        builder.y(true);
-        builder.D(placeHolderDrawable);
-        builder.C(errorDrawable);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.resetViewBeforeLoading(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(placeHolderDrawable);
+        builder.showImageOnFail(errorDrawable);
         return builder.build();
     }
 
     private DisplayImageOptions createDisplayRoundedImageOption(Drawable placeHolderDrawable, Drawable errorDrawable, int roundedRadius) {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         builder.bitmapConfig(Bitmap.Config.RGB_565);
-        builder.v(true);
-        builder.x(false);
-        builder.z(false);
-        builder.y(true);
-        builder.D(placeHolderDrawable);
-        builder.C(errorDrawable);
-        builder.A(new RoundedCornerDisplayer(roundedRadius));
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(false);
+        builder.resetViewBeforeLoading(false);
+        builder.considerExifParams(true);
+        builder.showImageOnLoading(placeHolderDrawable);
+        builder.showImageOnFail(errorDrawable);
+        builder.displayer(new RoundedBitmapDisplayer(roundedRadius));
         return builder.build();
     }
 
     @Override // com.alrivik.feature.evvevel.push.api.callback.IAlohaImageLoader
     public void cancelDisplayTask(ImageView imageView) {
-        ImageLoader.getInstance().a(imageView);
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
     }
 
     @Override // com.alrivik.feature.evvevel.push.api.callback.IAlohaImageLoader
@@ -68,9 +68,9 @@ public class AlohaImageLoader implements IAlohaImageLoader {
         // Custom placeholder and error images are used only when both are given; if either is
         // null, the shared defaults are used and the other one is dropped as well.
         if (placeHolderDrawable != null && errorDrawable != null) {
-            ImageLoader.getInstance().e(url, name, new ImageViewTarget2(imageView), createDisplayImageOption(placeHolderDrawable, errorDrawable), null, null);
+            ImageLoader.getInstance().displayImage(url, new ImageViewTarget2(imageView), createDisplayImageOption(placeHolderDrawable, errorDrawable), null, null);
         } else {
-            ImageLoader.getInstance().e(url, name, new ImageViewTarget2(imageView), this.options, null, null);
+            ImageLoader.getInstance().displayImage(url, new ImageViewTarget2(imageView), this.options, null, null);
         }
     }
 
@@ -83,7 +83,7 @@ public class AlohaImageLoader implements IAlohaImageLoader {
         if (!TextUtils.isEmpty(url) && url.startsWith("/")) {
             url = "file://" + url;
         }
-        ImageLoader.getInstance().e(url, name, new ImageViewTarget2(imageView), createDisplayRoundedImageOption(placeHolderDrawable, errorDrawable, roundedRadius), null, null);
+        ImageLoader.getInstance().displayImage(url, new ImageViewTarget2(imageView), createDisplayRoundedImageOption(placeHolderDrawable, errorDrawable, roundedRadius), null, null);
     }
 
     @Override // com.alrivik.feature.evvevel.push.api.callback.IAlohaImageLoader

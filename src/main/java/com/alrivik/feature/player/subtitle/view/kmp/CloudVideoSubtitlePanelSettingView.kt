@@ -234,7 +234,7 @@ class CloudVideoSubtitlePanelSettingView(
                     val alphaValue = progress / 100f
                     // 更新字幕背景不透明度
                     subtitleController
-                        .handleIntent(SubtitleIntent.UpdateSubtitleTextAlphaIntent(alphaValue))
+                        .handleIntent(SubtitleIntent.UpdateSubtitleTextBgAlphaIntent(alphaValue))
 
                 }
             }
@@ -284,7 +284,7 @@ class CloudVideoSubtitlePanelSettingView(
         delayAddIcon?.setOnClickListener {
             subtitleController.handleIntent(
                 SubtitleIntent.UpdateSubtitleOffsetTimeIntent(
-                    SubtitleConfigReader.subDelayTimeChange
+                    SubtitleConfigReader.getSubDelayTimeChange()
                 )
             )
             // The label is rebuilt from the controller's stored delay after the intent, not by
@@ -296,7 +296,7 @@ class CloudVideoSubtitlePanelSettingView(
         delayReduceIcon?.setOnClickListener {
             subtitleController.handleIntent(
                 SubtitleIntent.UpdateSubtitleOffsetTimeIntent(
-                    -SubtitleConfigReader.subDelayTimeChange
+                    -SubtitleConfigReader.getSubDelayTimeChange()
                 )
             )
             val settingInfo = subtitleController.subtitleSetting

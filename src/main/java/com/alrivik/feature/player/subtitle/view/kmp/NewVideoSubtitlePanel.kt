@@ -23,14 +23,14 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleSettingInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleState
 import com.bririlin.kmp.kmp_clouddrive.video.model.VideoImportSubtitleData
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.SubtitleAICheckData
-import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.getAiSourceLange
+import com.bririlin.kmp.kmp_clouddrive.video.model.getAiSourceLange
 import cloud.talroro.CloudPlayerItemStore
 import cloud.talroro.CloudPlayerPageStore
-import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.MellaZoResourceManager
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SetGlobalSubtitleEnabledReducer
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.PlaybackResumeMiddleware
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleEnabledReducer
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitlePanelReducer
-import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleSwitchReducer
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubtitleSwitchAction
 import com.alrivik.feature.player.subtitle.view.VideoSubtitleLevel2Panel
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleAIExportView
 import com.alrivik.feature.player.subtitle.viewai.kmp.VideoSubtitleNewAISelectLanguageView
@@ -47,7 +47,7 @@ import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.create as createStatParams
-import config.GlobalConfig
+import app.cloudvideo.CloudPlayerServiceProxy
 import app.sysinfo.DimenUtil
 import appenv.AppEnvironment
 import subtitleimport.SubtitleImportListener as SubtitleImportCallback
@@ -55,7 +55,7 @@ import video.subtitle2.SubtitleIntent
 import message.EventDispatcher as MessageDispatcher
 import message.MessageIds
 import org.json.JSONObject
-import remoteconfig.RemoteConfig
+import com.bririlin.kmp.base.cms.getCMSService
 import settings.SettingsManager
 import statusbar.StatusBarStyle
 import subtitleimport.SubtitleImporter
@@ -177,12 +177,12 @@ class NewVideoSubtitlePanel(
         // Attached only after the initial state is applied, so it runs only for real toggles.
         subtitleSwitch.setOnCheckedChangeListener { _, isChecked ->
             itemStore.dispatch(
-                SubtitleSwitchReducer(
+                SubtitleSwitchAction(
                     createStatParams(pageStore, itemStore),
                     isChecked
                 )
             )
-            pageStore.dispatch(MellaZoResourceManager(isChecked))
+            pageStore.dispatch(SetGlobalSubtitleEnabledReducer(isChecked))
             if (isChecked) {
                 refreshSubtitlePanels(itemStore, showLevel2Panel)
             } else {
@@ -192,7 +192,7 @@ class NewVideoSubtitlePanel(
                     PlayerItemUpdate(
                         subtitleState = itemStore.state.value.subtitleState.copy(
                             curSubtitleInfo = null,
-                            curSubtitleText = ""
+                            subtitleText = ""
                         )
                     )
                 )
@@ -371,8 +371,8 @@ class NewVideoSubtitlePanel(
                 params.put("pdir_fid", state.parentFid)
                 params.put(
                     "file_ext",
-                    if (GlobalConfig.isFeatureEnabled("ro.global.feature.subtitle_format_sup") &&
-                        RemoteConfig.getBoolean("cloud_video_subtitle_type_sup_enable", true)
+                    if (CloudPlayerServiceProxy.instance.hasFeature("ro.global.feature.subtitle_format_sup") &&
+                        getCMSService().getParamBoolean("cloud_video_subtitle_type_sup_enable", true)
                     ) "srt,ass,vtt,ssa,sub,sup" else "srt,ass,vtt,ssa,sub"
                 )
                 params.put("flutter_view_mode", JSONObject().put("immerse", true))
@@ -423,12 +423,12 @@ class NewVideoSubtitlePanel(
         val state = store.state.value
         // The external list is read from the current panel state each time the panel is built, so
         // it reflects the latest imports.
-        val curSubtitles = SubtitlePanelState.getExternalSubtitleList(state.subtitleState.panelState)
+        val curSubtitles = with(SubtitlePanelState) { state.subtitleState.panelState.getExternalSubtitleList() }
         externalPanel =
             VideoSubtitlePanelExternalView(
                 context = context,
-                externalSubtitleListener = externalSubtitlePanelListener,
-                subtitlePanelOperation = controller
+                listener = externalSubtitlePanelListener,
+                subtitleController = controller
             ).also { panelRouter.setExternalPanel(it) }
 
         subtitleContentLayout.addView(
@@ -453,7 +453,7 @@ class NewVideoSubtitlePanel(
         if (subtitleList.isNotEmpty()) {
             inlinePanel = VideoSubtitlePanelInlineView(
                 context = context,
-                subtitlePanelOperation = controller
+                subtitleController = controller
             ).also { panelRouter.setInlinePanel(it) }
             subtitleContentLayout.addView(
                 inlinePanel,
@@ -477,7 +477,7 @@ class NewVideoSubtitlePanel(
             aiLanguagePanel =
                 VideoSubtitleNewAISelectLanguageView(
                     context = context,
-                    subtitlePanelOperation = controller
+                    subtitleController = controller
                 ).also {
                     // The router keeps only a weak reference to this view, unlike the main section
                     // panels, which it holds directly.
@@ -516,7 +516,7 @@ class NewVideoSubtitlePanel(
         aiExportPanel =
             VideoSubtitleAIExportView(
                 context = context,
-                subtitlePanelOperation = controller
+                subtitleController = controller
             ).also {
                 panelRouter.newAiExportPanel = WeakReference(it)
             }

@@ -4,7 +4,7 @@ import android.widget.FrameLayout;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SubtitleMoreViewProvider implements Function0 {
+public final class SubtitleMoreViewProvider implements Function0<FrameLayout> {
     public final VideoSubtitlePanelExternalView view;
 
     public SubtitleMoreViewProvider(VideoSubtitlePanelExternalView view) {
@@ -16,7 +16,7 @@ public final class SubtitleMoreViewProvider implements Function0 {
      * FrameLayout.
      */
     @Override
-    public final Object invoke() {
+    public final FrameLayout invoke() {
         int defaultPosition = VideoSubtitlePanelExternalView.DEFAULT_POSITION;
         int rv_subtitle_external_more = com.bririlin.browser.R.id.rv_subtitle_external_more;
         return (FrameLayout) view.findViewById(rv_subtitle_external_more);

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SubtitleRecyclerViewProvider implements Function0 {
+public final class SubtitleRecyclerViewProvider implements Function0<RecyclerView> {
     public final VideoSubtitlePanelExternalView view;
 
     public SubtitleRecyclerViewProvider(VideoSubtitlePanelExternalView view) {
@@ -16,7 +16,7 @@ public final class SubtitleRecyclerViewProvider implements Function0 {
      * child.
      */
     @Override
-    public final Object invoke() {
+    public final RecyclerView invoke() {
         int defaultPosition = VideoSubtitlePanelExternalView.DEFAULT_POSITION;
         int rv_subtitle_external = com.bririlin.browser.R.id.rv_subtitle_external;
         return (RecyclerView) view.findViewById(rv_subtitle_external);

@@ -91,7 +91,7 @@ class VideoSubtitleAIExportView @JvmOverloads constructor(
                 subtitleController.handleIntent(SubtitleIntent.ExportIxvaTecIntent(it))
             }
         }
-        val statMap = KmpVideoUtStatHelper.buildCommonParams(playerstat.create(pageStore, itemStore))
+        val statMap = KmpVideoUtStatHelper.buildCommonParams(playerstat.createPlayerStats(pageStore, itemStore))
         StatDispatcher.onWindowClose(VideoStatIds.ixvaTecExportPanel, statMap)
     }
 }

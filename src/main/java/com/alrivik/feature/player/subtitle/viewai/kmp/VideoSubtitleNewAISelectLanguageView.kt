@@ -104,7 +104,7 @@ class VideoSubtitleNewAISelectLanguageView @JvmOverloads constructor(
                 }
             }
         }
-        val statMap = KmpVideoUtStatHelper.buildCommonParams(playerstat.create(pageStore, itemStore))
+        val statMap = KmpVideoUtStatHelper.buildCommonParams(playerstat.createPlayerStats(pageStore, itemStore))
         StatDispatcher.onWindowClose(VideoStatIds.subtitleSettingPosition, statMap)
     }
 

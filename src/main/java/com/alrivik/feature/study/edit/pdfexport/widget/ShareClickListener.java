@@ -7,25 +7,25 @@ import com.alrivik.feature.study.share.ScanPdfStatHelper;
 import click.SafeClickListener;
 
 /**
- * Same as SKShareClickListener, but for PDFPreviewBottomLayout: it posts form-change and then logs
+ * Same as SKShareClickListener, for SKPDFPreviewBottomLayout: it posts form-change and then logs
  * the click.
  */
 class ShareClickListener extends SafeClickListener {
 
-    final PDFPreviewBottomLayout layout;
+    final SKPDFPreviewBottomLayout layout;
 
-    ShareClickListener(PDFPreviewBottomLayout bottomLayout) {
+    ShareClickListener(SKPDFPreviewBottomLayout bottomLayout) {
         super();
         this.layout = bottomLayout;
     }
 
     @Override
     protected void onSafeClick(View v) {
-        PDFPreviewBottomLayout.getViewModel(layout).getFormChangeEvent().postEvent(null);
-        String from = PDFPreviewBottomLayout.getPreviewContext(layout).getSource();
+        SKPDFPreviewBottomLayout.getViewModel(layout).getFormChangeEvent().postEvent(null);
+        String from = SKPDFPreviewBottomLayout.getPreviewContext(layout).getSource();
         // The title may be null before a title value exists.
-        String title = PDFPreviewBottomLayout.getViewModel(layout).getExportTitleLiveData().getValue();
-        boolean multiSelect = PDFPreviewBottomLayout.getPreviewContext(layout).isMultiSelect();
+        String title = SKPDFPreviewBottomLayout.getViewModel(layout).getExportTitleLiveData().getValue();
+        boolean multiSelect = SKPDFPreviewBottomLayout.getPreviewContext(layout).isMultiSelect();
         ScanPdfStatHelper.sendFormatConvertClick(from, title, multiSelect);
     }
 }

@@ -3,18 +3,18 @@ package com.alrivik.feature.study.edit.pdfexport.widget;
 import android.view.View;
 
 /**
- * Posts the tools event for PDFPreviewBottomLayout; it has no guard against repeated clicks.
+ * Posts the tools event for SKPDFPreviewBottomLayout; it has no guard against repeated clicks.
  */
 class ToolsClickListener implements View.OnClickListener {
 
-    final PDFPreviewBottomLayout layout;
+    final SKPDFPreviewBottomLayout layout;
 
-    ToolsClickListener(PDFPreviewBottomLayout bottomLayout) {
+    ToolsClickListener(SKPDFPreviewBottomLayout bottomLayout) {
         this.layout = bottomLayout;
     }
 
     @Override
     public void onClick(View v) {
-        PDFPreviewBottomLayout.getViewModel(layout).getToolsEvent().postEvent(null);
+        SKPDFPreviewBottomLayout.getViewModel(layout).getToolsEvent().postEvent(null);
     }
 }

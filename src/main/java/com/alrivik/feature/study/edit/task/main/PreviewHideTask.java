@@ -15,7 +15,7 @@ public final class PreviewHideTask implements Runnable {
         TakePicController takePicController = this.controllerHolder.controller;
         if (TakePicController.getPreviewHolder(takePicController) != null) {
             PreviewCallbackHolder previewHolder = (PreviewCallbackHolder) TakePicController.getPreviewHolder(takePicController);
-            TakePicPreviewView.hidePreviewAnimation(previewHolder.previewView, previewHolder.callback, false);
+            TakePicPreviewView.hidePreviewAnimation(previewHolder.view, previewHolder.callback, false);
         }
     }
 }

@@ -15,7 +15,7 @@ public final class PreviewShowTask implements Runnable {
         TakePicController takePicController = this.controllerHolder.controller;
         if (TakePicController.getPreviewHolder(takePicController) != null) {
             PreviewCallbackHolder previewHolder = (PreviewCallbackHolder) TakePicController.getPreviewHolder(takePicController);
-            TakePicPreviewView.hidePreviewAnimation(previewHolder.previewView, previewHolder.callback, true);
+            TakePicPreviewView.hidePreviewAnimation(previewHolder.view, previewHolder.callback, true);
         }
     }
 }

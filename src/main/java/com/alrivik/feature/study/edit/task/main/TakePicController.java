@@ -221,6 +221,17 @@ public class TakePicController implements TakePicAnimator {
         }
     }
 
+    /**
+     * What the preview show/hide runnables reach this controller through.
+     */
+    static final class ControllerHolder {
+        final TakePicController controller;
+
+        ControllerHolder(TakePicController controller) {
+            this.controller = controller;
+        }
+    }
+
     static AnimationCallback getPreviewHolder(TakePicController controller) {
         return controller.callback;
     }

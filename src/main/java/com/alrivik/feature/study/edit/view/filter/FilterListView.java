@@ -231,6 +231,8 @@ class FilterListView extends FrameLayout implements FilterListCallback {
     }
 
     class SnapScroller extends CenterSmoothScroller {
+        /** The list this scroller runs on; FilterHideRunnable reaches it through this. */
+        final FilterListView owner = FilterListView.this;
 
         public SnapScroller(Context context) {
             super(context);
@@ -465,4 +467,8 @@ class FilterListView extends FrameLayout implements FilterListCallback {
         }
     }
 
+    // Static accessor so FilterHideRunnable in this package can clear the private flag.
+    static void setSmoothScroll(FilterListView view, boolean smoothScroll) {
+        view.smoothScroll = smoothScroll;
+    }
 }

@@ -294,7 +294,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         if (isMember) {
             ((Activity) AppContextHolder.getActivity()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
-        editorVModel.getMemberState().applyValue(isMember);
+        editorVModel.getMemberState().setValue(isMember);
     }
 
     @Override

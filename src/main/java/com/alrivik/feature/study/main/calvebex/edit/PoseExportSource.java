@@ -72,6 +72,12 @@ class PoseExportSource implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, filePath, exportType);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, com.alrivik.feature.study.main.export.IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override // app.quanovel.share.ExportDataSource
     public boolean hasPendingFutures() {
         return true;

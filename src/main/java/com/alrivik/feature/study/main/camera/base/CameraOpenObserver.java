@@ -35,8 +35,8 @@ class CameraOpenObserver implements Observer {
             // Removed before the opened callbacks run, so a repeated OPEN state does not open or
             // record twice.
             studyCameraController.getCameraState2().removeObserver(this);
-            StudyCameraController.setCameraOpened(studyCameraController, true);
-            StudyCameraController.onCameraOpened(studyCameraController);
+            StudyCameraController.setCameraReady(studyCameraController, true);
+            StudyCameraController.syncZoom(studyCameraController);
 
             // Open time is measured from startTime using elapsedRealtime, the same clock the
             // caller must have used.

@@ -6,9 +6,9 @@ import com.alrivik.feature.study.main.camera.IStudyCameraSession;
  * Marks the owner controller's tap-focus state as END. setValue requires the main thread.
  */
 public final class FocusEndTask implements Runnable {
-    public final StudyCameraController.TapFocusCallback owner;
+    public final TapFocusResultListener owner;
 
-    public FocusEndTask(StudyCameraController.TapFocusCallback tapFocusCallback) {
+    public FocusEndTask(TapFocusResultListener tapFocusCallback) {
         this.owner = tapFocusCallback;
     }
 

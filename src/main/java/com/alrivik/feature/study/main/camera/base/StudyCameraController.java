@@ -326,7 +326,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
             public void onTapToFocus(float x, float y, ListenableFuture<MeteringResult> focusFuture) {
                 tapFocusing = true;
                 tapFocusState.setValue(IStudyCameraSession.TapFocusState.START);
-                focusFuture.addListener(new TapFocusResultListener(this), MainThreadExecutor.getInstance());
+                focusFuture.addListener(new TapFocusResultListener(StudyCameraController.this), MainThreadExecutor.getInstance());
             }
 
             @Override
@@ -609,6 +609,11 @@ public class StudyCameraController extends AbstractCameraSession implements Came
 
     public LiveData<IStudyCameraSession.TapFocusState> getTapFocusStateLive() {
         return tapFocusState;
+    }
+
+    /** The writable tap-focus state, for the task that ends a tap focus. */
+    static MutableLiveData<IStudyCameraSession.TapFocusState> getTapFocusStateData(StudyCameraController controller) {
+        return controller.tapFocusState;
     }
 
     /**

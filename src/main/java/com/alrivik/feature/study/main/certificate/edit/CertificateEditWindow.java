@@ -1460,7 +1460,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
             StatAgent.onEvent(StatEvent.create("page_visual_result", "selfieedit_click",
                     SpmUtils.joinWithDots("visual", "result", "selfieedit", "click")
             ), CertificateStats.buildBaseParams());
-            editorViewModel.getCropEvent().sendEvent(new ActionContract.CropAction());
+            editorViewModel.getCropEvent().sendEvent(ActionContract.UIAction.make(ActionContract.ACTION_CROP));
         });
         problemButton.setOnClickListener(new ThrottleClickListener(v -> {
             CertWebLauncher.open();

@@ -94,6 +94,20 @@ public class EditorVModel {
     /**
      * The constructor keeps nothing it builds; every field is set by its own initializer.
      */
+    /** Channels the edit windows and their managers name that have no other name here. */
+    private final EventLiveData<Boolean> backEvent = new EventLiveData<>();
+    private final MutableLiveData<Integer> bgColorLiveData = new MutableLiveData<>();
+    private final EventLiveData<ActionContract.UIAction> cropEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> editClickEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> saveClickEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> flipLiveData = new MutableLiveData<>(false);
+    private final EventLiveData<Boolean> processingState = new EventLiveData<>();
+    private final MutableLiveData<Boolean> memberState = new MutableLiveData<>();
+    private final EventLiveData<Boolean> originPreviewEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> exportDone = new MutableLiveData<>();
+    private final EventLiveData<Boolean> seekbarIdleState = new EventLiveData<>();
+    private final MutableLiveData<Boolean> compareLiveData = new MutableLiveData<>(false);
+
     public EditorVModel() {
         // These instances are created but never stored.
         new EventLiveData<>();
@@ -109,6 +123,68 @@ public class EditorVModel {
     public enum MIX_MODE {
         BITMAP_MIX,
         QRENDER_MIX
+    }
+
+    /** Back tap of the edit window (true: back to the camera home). */
+    public EventLiveData<Boolean> getBackEvent() {
+        return backEvent;
+    }
+
+    /** Background colour chosen for the photo. */
+    public MutableLiveData<Integer> getBgColorLiveData() {
+        return bgColorLiveData;
+    }
+
+    /** Crop tap of the edit window. */
+    public EventLiveData<ActionContract.UIAction> getCropEvent() {
+        return cropEvent;
+    }
+
+    public EventLiveData<Boolean> getEditClickEvent() {
+        return editClickEvent;
+    }
+
+    public EventLiveData<Boolean> getSaveClickEvent() {
+        return saveClickEvent;
+    }
+
+    /** Whether the photo is mirrored (flipped horizontally). */
+    public MutableLiveData<Boolean> getFlipLiveData() {
+        return flipLiveData;
+    }
+
+    /** Same as getFlipLiveData, the name the stats read. */
+    public MutableLiveData<Boolean> getMirrorLiveData() {
+        return flipLiveData;
+    }
+
+    public EventLiveData<Boolean> getProcessingState() {
+        return processingState;
+    }
+
+    /** Whether the user is a member (the page then allows screenshots). */
+    public MutableLiveData<Boolean> getMemberState() {
+        return memberState;
+    }
+
+    /** True: preview the original (default filter); false: back to the current filter. */
+    public EventLiveData<Boolean> getOriginPreviewEvent() {
+        return originPreviewEvent;
+    }
+
+    /** Set once the selfie export has written its files. */
+    public MutableLiveData<Boolean> getExportDone() {
+        return exportDone;
+    }
+
+    /** False while the filter strength slider is dragged, true once released. */
+    public EventLiveData<Boolean> getSeekbarIdleState() {
+        return seekbarIdleState;
+    }
+
+    /** True while the filter slider is touched (compare against the original). */
+    public MutableLiveData<Boolean> getCompareLiveData() {
+        return compareLiveData;
     }
 
     public FallbackLiveData<FaceBeautifyParams> getLayerState() {

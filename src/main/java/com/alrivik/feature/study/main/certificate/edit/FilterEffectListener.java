@@ -26,7 +26,7 @@ class FilterEffectListener implements FilterEffectMenuView.EffectValueListener {
      */
     @Override
     public void onTouchEnd() {
-        CertificateEditWindow.getEditorViewModel(editWindow).getCompareLiveData().update(Boolean.FALSE);
+        CertificateEditWindow.getEditorViewModel(editWindow).getCompareLiveData().setValue(Boolean.FALSE);
     }
 
     /**
@@ -34,6 +34,6 @@ class FilterEffectListener implements FilterEffectMenuView.EffectValueListener {
      */
     @Override
     public void onTouchStart() {
-        CertificateEditWindow.getEditorViewModel(editWindow).getCompareLiveData().update(Boolean.TRUE);
+        CertificateEditWindow.getEditorViewModel(editWindow).getCompareLiveData().setValue(Boolean.TRUE);
     }
 }

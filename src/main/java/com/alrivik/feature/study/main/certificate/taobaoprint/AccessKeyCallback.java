@@ -1,10 +1,10 @@
 package com.alrivik.feature.study.main.certificate.taobaoprint;
 
-import com.alrivik.feature.selsara.api.AssetApiCallback;
+import com.alrivik.feature.selsara.api.ResultCallback;
 
 import io.reactivex.ObservableEmitter;
 
-class AccessKeyCallback implements AssetApiCallback {
+class AccessKeyCallback implements ResultCallback {
     final ObservableEmitter emitter;
 
     AccessKeyCallback(CloudPrintManagerImpl manager, ObservableEmitter emitter) {
@@ -12,7 +12,7 @@ class AccessKeyCallback implements AssetApiCallback {
     }
 
     @Override
-    public void onFail(int code, String msg) {
+    public void onError(int code, String msg) {
         // The error carries "<code> <msg>", e.g. "404 not found"; onComplete is also called after
         // onError.
         Throwable e = new Throwable(code + " " + msg);

@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.certificate.taobaoprint;
 
-import printmodel.ResourceInfo;
+import printing.ResourceInfo;
 
 import io.reactivex.functions.Function;
 

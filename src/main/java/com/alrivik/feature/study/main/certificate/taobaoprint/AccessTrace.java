@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
 import app.trace3.TraceSpanFactory;
 
-import printmodel.ResourceInfo;
+import printing.ResourceInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +34,11 @@ public class AccessTrace {
             return;
         }
         HashMap<String, String> params = context.params;
-        params.put("url", info.url);
-        params.put("path", info.path);
+        params.put("url", info.uploadedUrl);
+        params.put("path", info.localPath);
         params.put("cache_id", info.cacheId);
         params.put("access_key", info.accessKey);
-        params.putAll(info.extras);
+        params.putAll(info.statParams);
     }
 
 

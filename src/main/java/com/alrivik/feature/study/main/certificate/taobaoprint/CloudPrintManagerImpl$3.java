@@ -23,7 +23,7 @@ import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.network.URLUtil;
 
-import user.AccountInfo;
+import account.AccountInfo;
 
 import java.net.URLEncoder;
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import printmodel.ResourceInfo;
+import printing.ResourceInfo;
 
 import io.reactivex.functions.Consumer;
 

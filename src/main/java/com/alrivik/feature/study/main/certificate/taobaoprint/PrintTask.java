@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
 import app.trace3.TraceSpanFactory;
 
-import printmodel.PrintResult2;
+import printing.PrintResult2;
 
 import java.util.Map;
 

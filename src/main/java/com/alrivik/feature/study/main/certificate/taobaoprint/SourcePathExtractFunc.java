@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import android.util.Pair;
 
-import download3.ResourceInfo;
+import printing.ResourceInfo;
 
 import java.util.List;
 

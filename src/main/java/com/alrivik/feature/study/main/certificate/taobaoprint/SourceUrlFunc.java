@@ -2,7 +2,7 @@ package com.alrivik.feature.study.main.certificate.taobaoprint;
 
 import android.text.TextUtils;
 
-import download3.ResourceInfo;
+import printing.ResourceInfo;
 
 import io.reactivex.Observable;
 import functional.Function2;

@@ -68,7 +68,7 @@ public class EditSizeMenuView extends FrameLayout {
         groupAdapter.attachRecyclerView(groupList);
         groupList.setAdapter(groupAdapter);
         // Group clicks reach applySizeGroup through updateSizeGroup.
-        groupAdapter.setListener(new GroupSelectCallback(this));
+        groupAdapter.setListener(new MenuCallbackBinding(this));
         FrameLayout linearLayout = new FrameLayout(getContext());
         linearLayout.setClipChildren(false);
         linearLayout.setClipToPadding(false);

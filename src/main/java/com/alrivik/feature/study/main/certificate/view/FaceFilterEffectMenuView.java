@@ -480,7 +480,7 @@ public class FaceFilterEffectMenuView extends FrameLayout {
         });
 
         // This must run after initViews, because levelProgressBar is created there.
-        levelProgressBar.setChangeListener(new ShareStatsTracker(this, listener));
+        levelProgressBar.setChangeListener(new FaceFilterEffectMenuListener(this, listener));
 
     }
 }

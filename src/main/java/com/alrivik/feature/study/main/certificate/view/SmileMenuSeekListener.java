@@ -14,11 +14,11 @@ class SmileMenuSeekListener extends SectionSeekBar.OnSeekListener {
     }
     @Override
     public void onSeek(View target, int section, boolean toNext) {
-        menu.selectedModel = SmileMenuView.peekModel(menu, section);
+        menu.selectedModel = SmileMenuView.getModelAt(menu, section);
         SmileMenuView.refreshCompareState(menu);
         // Selecting anything other than "origin" turns the compare flag off.
         if(!TextUtils.equals(menu.selectedModel.getId(), "origin")){
-            SmileMenuView.setCompareFlag(menu, false);
+            SmileMenuView.setCompareActive(menu, false);
         }
         if(menu.listener != null && toNext){
             menu.listener.onItemSelected(section, menu.selectedModel);

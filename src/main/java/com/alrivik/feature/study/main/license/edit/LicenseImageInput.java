@@ -32,6 +32,10 @@ public interface LicenseImageInput {
 
         public boolean selected = false; //是否选中
         public boolean processed = false; //是否已处理
+        /** Rotation of the camera frame the image was cut from, in degrees. */
+        public int frameRotation;
+        /** Region of the camera frame the image was cut from. */
+        public Rect frameClip;
     }
 
 

@@ -166,7 +166,7 @@ public final class LicenseFilterSelectView extends FrameLayout {
                         int containerRight = getRight();
                         // 选中项超出可见区域时，布局完成后再滚动到该项
                         if (right > containerRight) {
-                            itemView.post(new ScrollToItemRunnable(this, itemView));
+                            itemView.post(new ScrollToItemRunnable(FilterListView.this, itemView));
                         }
                         // Removed after the first callback so the scroll runs at most once per
                         // rebuild.

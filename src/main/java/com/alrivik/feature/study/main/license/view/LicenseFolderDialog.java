@@ -87,7 +87,7 @@ public class LicenseFolderDialog extends BaseProDialog implements DialogClickLis
         setYesButtonTextColor(0xFFffffff);
         setRootBackgroundColor(Color.WHITE);
         // The click routing is handed to a separate listener object that wraps this dialog.
-        setOnClickListener(new FolderDialogClickListener(this));
+        setOnClickListener(new AgreeDialogClickListener(this));
         ImageView tipView = new ImageView(mContext);
         tipView.setImageDrawable(ResourceUtil.getDrawable("camera_safe_tip.png"));
         // The tip image is drawn in the decor area, sized by the getDecor* overrides below.
@@ -131,6 +131,10 @@ public class LicenseFolderDialog extends BaseProDialog implements DialogClickLis
             listener.onAgree();
         }
         return false;
+    }
+
+    Listener getListener() {
+        return listener;
     }
 
     @Override

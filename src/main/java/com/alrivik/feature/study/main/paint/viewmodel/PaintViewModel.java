@@ -215,15 +215,31 @@ public class PaintViewModel implements BarStateListener {
     private final EventLiveData<ActionParams2> doneLiveData;
     private final EventLiveData<ActionParams2> reloadSignal;
     /**
-     * Path count of the paint view after each stroke, undo or redo (the strokes back can undo),
-     * and whether the back button is enabled.
+     * Path count of the paint view after each stroke, undo or redo (the strokes back can undo).
      */
     private final EventLiveData<Integer> pathSizeLiveData;
-    private final MutableLiveData<Boolean> backEnableLiveData;
     /** True when the last erase request failed, false once one succeeds or detection ends. */
     private final MutableLiveData<Boolean> eraseFailedLiveData;
     /** Text of the short toast over the paint area (the presenter's empty-content hints). */
     private final MutableLiveData<String> toastLiveData;
+    /** Channels named by the window and the presenter that have no other name here. */
+    private final EventLiveData<Object> taskAddedEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> undoRequestLiveData = new EventLiveData<>();
+    private final EventLiveData<Object> tabSwitchLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> hideToastSignal = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> hideExportGuideSignal = new EventLiveData<>();
+    private final EventLiveData<Boolean> autoRemoveLoadingLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> autoRemoveSignal = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> brushSizeSignal = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> exitEvent = new EventLiveData<>();
+    private final EventLiveData<ActionParams2> helperRefreshEvent = new EventLiveData<>();
+    private final EventLiveData<Object> highlightLiveData = new EventLiveData<>();
+    private final EventLiveData<Integer> autoCountLiveData = new EventLiveData<>();
+    private final EventLiveData<Integer> restoreCountLiveData = new EventLiveData<>();
+    private final EventLiveData<Boolean> detectResultLiveData = new EventLiveData<>();
+    private final EventLiveData<Boolean> detectReadyLiveData = new EventLiveData<>();
+    private final MutableLiveData<Boolean> humanDetectLiveData = new MutableLiveData<>(false);
+    private boolean autoApplied;
     /**
      * Results of the content check for the handwriting and watermark tools; null until the check
      * has answered.
@@ -315,7 +331,6 @@ public class PaintViewModel implements BarStateListener {
         this.doneLiveData = new EventLiveData<>();
         this.reloadSignal = new EventLiveData<>();
         this.pathSizeLiveData = new EventLiveData<>();
-        this.backEnableLiveData = new MutableLiveData<>(false);
         this.eraseFailedLiveData = new MutableLiveData<>();
         this.toastLiveData = new MutableLiveData<>();
     }
@@ -620,8 +635,122 @@ public class PaintViewModel implements BarStateListener {
         return getPathSizeLiveData();
     }
 
+    /** Whether the back step is enabled: the do/redo bar's second button shows it (visibleLiveData). */
     public MutableLiveData<Boolean> getBackEnableLiveData() {
-        return backEnableLiveData;
+        return getVisibleLiveData();
+    }
+
+    /**
+     * The back step of the do/redo bar: its second button sends zoomInSignal, and the window's
+     * back handler (undo_back) listens here.
+     */
+    public EventLiveData<ActionContract.ActionParams2> getBackSignal() {
+        return getZoomInSignal();
+    }
+
+    /** Text of the short toast over the paint area; the window clears it when hiding the toast. */
+    public MutableLiveData<String> getToastTextLiveData() {
+        return getToastLiveData();
+    }
+
+    /** Whether strokes may be painted: the bottom layouts set it false in automatic mode. */
+    public MutableLiveData<Boolean> getPaintEnableLiveData() {
+        return getStartLiveData();
+    }
+
+    /** True while the free-count banner shows; the place view then hides. */
+    public MutableLiveData<Boolean> getHidePlaceLiveData() {
+        return getHiddenLiveData();
+    }
+
+    /** True while the svip pay remind banner shows; the place view then hides as well. */
+    public MutableLiveData<Boolean> getFullPreviewLiveData() {
+        return getFlagLiveData();
+    }
+
+    /** The restore step of the auto revoke button: takes moved tasks back from history. */
+    public EventLiveData<ActionParams2> getConfirmFlagSignal() {
+        return getRestoreSignal();
+    }
+
+    /** The tool applied by a final (automatic) commit, which the presenter reacts to. */
+    public EventLiveData<String> getAutoResultEvent() {
+        return getAppliedToolLiveData();
+    }
+
+    /** Fires when the presenter has added a result task; the window then recomputes its enable state. */
+    public EventLiveData<Object> getTaskAddedEvent() {
+        return taskAddedEvent;
+    }
+
+    /** Same as getTaskAddedEvent. */
+    public EventLiveData<Object> getRefreshEnableLiveData() {
+        return getTaskAddedEvent();
+    }
+
+    public EventLiveData<Boolean> getUndoRequestLiveData() {
+        return undoRequestLiveData;
+    }
+
+    public EventLiveData<Object> getTabSwitchLiveData() {
+        return tabSwitchLiveData;
+    }
+
+    public EventLiveData<ActionParams2> getHideToastSignal() {
+        return hideToastSignal;
+    }
+
+    public EventLiveData<ActionParams2> getHideExportGuideSignal() {
+        return hideExportGuideSignal;
+    }
+
+    public EventLiveData<Boolean> getAutoRemoveLoadingLiveData() {
+        return autoRemoveLoadingLiveData;
+    }
+
+    public EventLiveData<ActionParams2> getAutoRemoveSignal() {
+        return autoRemoveSignal;
+    }
+
+    public EventLiveData<ActionParams2> getBrushSizeSignal() {
+        return brushSizeSignal;
+    }
+
+    public EventLiveData<ActionParams2> getExitEvent() {
+        return exitEvent;
+    }
+
+    public EventLiveData<ActionParams2> getHelperRefreshEvent() {
+        return helperRefreshEvent;
+    }
+
+    public EventLiveData<Object> getHighlightLiveData() {
+        return highlightLiveData;
+    }
+
+    public EventLiveData<Integer> getAutoCountLiveData() {
+        return autoCountLiveData;
+    }
+
+    public EventLiveData<Integer> getRestoreCountLiveData() {
+        return restoreCountLiveData;
+    }
+
+    public EventLiveData<Boolean> getDetectResultLiveData() {
+        return detectResultLiveData;
+    }
+
+    public EventLiveData<Boolean> getDetectReadyLiveData() {
+        return detectReadyLiveData;
+    }
+
+    public MutableLiveData<Boolean> getHumanDetectLiveData() {
+        return humanDetectLiveData;
+    }
+
+    /** Set when an automatic-tab commit has been applied. */
+    public void setAutoApplied(boolean autoApplied) {
+        this.autoApplied = autoApplied;
     }
 
     public boolean getReady() {

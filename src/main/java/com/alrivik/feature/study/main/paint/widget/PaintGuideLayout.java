@@ -91,7 +91,7 @@ public class PaintGuideLayout extends LinearLayout {
         ShapeDrawables.ShapeBuilder builder = new ShapeDrawables.ShapeBuilder();
         builder.setStroke(DimenUtil.toPixels(2), Color.WHITE);
         // Alpha 00 makes the fill fully transparent, so only the 2 dp white stroke shows.
-        builder.setSolidColor(Color.parseColor("#00ffffff"));
+        builder.setColors(Color.parseColor("#00ffffff"));
         builder.setCornerRadius(cornerRadiusArray[0]);
         confirmButton.setBackground(builder.build());
         addView(confirmButton, layoutParams6);

@@ -197,6 +197,11 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
     private final PreviewImageView[] previewViews = new PreviewImageView[2];
     private int currentIndex;
 
+    /** Makes the given preview view the current one, once a swap to it has finished. */
+    static void setPreviewIndex(ImmersePreviewButtonMenuView view, int index) {
+        view.currentIndex = index;
+    }
+
     public ImmersePreviewButtonMenuView(@NonNull Context context, BottomMenuVModel model, FrameLayout container) {
         super(context);
         animationLayer = new PhotoTransformAnimationLayer(context);
@@ -280,7 +285,7 @@ public class ImmersePreviewButtonMenuView extends FrameLayout implements MenuVie
             nextView.setImage(info.bitmap, index);
             animationLayer.setFromTarget(info.animationLayer);
             animationLayer.setToTarget(new PreviewTransformAdapter(ImmersePreviewButtonMenuView.this, nextView));
-            animationLayer.startTransform(info.bitmap, new PreviewSwapCallback(this, nextIndex, nextView, currentView, info));
+            animationLayer.startTransform(info.bitmap, new PreviewSwapCallback(ImmersePreviewButtonMenuView.this, nextIndex, nextView, currentView, info));
             // The license text is applied only after the transform starts. It may add an 18dp
             // bottom margin and so change the target view's layout.
             nextView.setLicenseText(info.title);

@@ -6,17 +6,17 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
 /**
  * Completes a preview swap. It sets the index, shows one view, and hides and clears the other. It
- * then ends the loading state whatever the result.
+ * then reports the swap's result to whoever sent the preview image.
  */
 public final class PreviewSwapCallback implements ValueCallback {
-    public final ImmersePreviewButtonMenuView.PreviewLoadCallback loadCallback;
+    public final ImmersePreviewButtonMenuView menuView;
     public final int index;
     public final ImmersePreviewButtonMenuView.PreviewImageView shownView;
     public final ImmersePreviewButtonMenuView.PreviewImageView hiddenView;
     public final BottomMenuVModel.PreviewImageInfo previewImageInfo;
 
-    public PreviewSwapCallback(ImmersePreviewButtonMenuView.PreviewLoadCallback previewLoadCallback, int i, ImmersePreviewButtonMenuView.PreviewImageView previewImageView, ImmersePreviewButtonMenuView.PreviewImageView previewImageView2, BottomMenuVModel.PreviewImageInfo previewImageInfo) {
-        this.loadCallback = previewLoadCallback;
+    public PreviewSwapCallback(ImmersePreviewButtonMenuView menuView, int i, ImmersePreviewButtonMenuView.PreviewImageView previewImageView, ImmersePreviewButtonMenuView.PreviewImageView previewImageView2, BottomMenuVModel.PreviewImageInfo previewImageInfo) {
+        this.menuView = menuView;
         this.index = i;
         this.shownView = previewImageView;
         this.hiddenView = previewImageView2;
@@ -26,12 +26,12 @@ public final class PreviewSwapCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         Boolean result = (Boolean) obj;
-        ImmersePreviewButtonMenuView.setPreviewIndex(this.loadCallback.menuView, this.index);
+        ImmersePreviewButtonMenuView.setPreviewIndex(this.menuView, this.index);
         this.shownView.setVisibility(0);
         ImmersePreviewButtonMenuView.PreviewImageView hidden = this.hiddenView;
         hidden.setVisibility(4);
         // Clearing the hidden view's image keeps it from holding the previous bitmap.
-        hidden.setPreviewImage(null, 0);
-        this.previewImageInfo.setLoading(false);
+        hidden.setImage(null, 0);
+        this.previewImageInfo.onResult(Boolean.TRUE.equals(result));
     }
 }

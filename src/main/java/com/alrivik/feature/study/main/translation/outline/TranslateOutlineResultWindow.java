@@ -199,8 +199,8 @@ public class TranslateOutlineResultWindow extends AbsWindow implements BarStateL
                 setImage(decodedScaledBitmap);
             }
         }
-        int currentIndex = viewModel.getCurrentIndexLiveData().getValue();
-        int pageCount = viewModel.getPageCount();
+        int currentIndex = viewModel.getPageIndexLiveData().getValue();
+        int pageCount = viewModel.getPageCountLiveData().getValue();
         // currentIndex is zero-based and the indicator is one-based. Index 0 of 3 shows 1/3 with
         // left off; index 2 shows 3/3 with right off; with 1 page both are off.
         boolean enableLeft = currentIndex + 1 != 1;

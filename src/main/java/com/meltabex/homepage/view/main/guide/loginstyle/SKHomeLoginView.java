@@ -79,7 +79,7 @@ public class SKHomeLoginView extends FrameLayout implements ISKHomeLoginView{
         DialogConfig config = new DialogConfig();
         config.setFullScreen(false);
         config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.POPUP, AccountDefine.CallMethod.MSG,
-                new AccountDefine.Page("sk_main_page"), AccountDefine.Source.HOMEPAGE));
+                new AccountDefine.LoginEntry("sk_main_page"), AccountDefine.BindEntry.OTHERS));
         config.setEntryType("2");
         config.setAutoClose(false);
         // Both int arguments are 0; the dialog settings travel in the config object.

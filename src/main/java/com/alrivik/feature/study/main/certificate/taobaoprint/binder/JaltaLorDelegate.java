@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.ali.user.open.ucc.UccDataProvider;
 import com.uc.base.account.service.account.login.ThirdParyBean;
 import com.alrivik.feature.account.CameraAccountManager;
-import com.alrivik.feature.account.TemplateSelectListener;
+import com.alrivik.feature.account.TokenDataProvider;
 import com.ucweb.login.LoginCallback;
 import com.ucweb.login.LoginPlatform;
 import com.ucweb.login.LoginProvider;
@@ -26,7 +26,7 @@ public class JaltaLorDelegate implements LoginProvider {
     @NonNull
     @Override
     public UccDataProvider getUccDataProvider(LoginCallback loginCallback) {
-        return new TemplateSelectListener<>(ThirdParyBean.TAOBAO, loginCallback);
+        return new TokenDataProvider<>(ThirdParyBean.TAOBAO, loginCallback);
     }
 
     @Override

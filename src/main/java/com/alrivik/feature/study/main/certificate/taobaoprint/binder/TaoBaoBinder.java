@@ -20,7 +20,7 @@ import com.ucweb.login.LoginHelper;
 import com.ucweb.login.LoginPlatform;
 
 import app.context2.AppContextHolder;
-import common.AssertUtil;
+import assertion.AssertUtil;
 import app.login.LoginCallback;
 import app.packageinfo.PackageInfoHelper;
 

@@ -6,7 +6,7 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import longimagecrop.CropPresenter;
-import com.alrivik.feature.study.edit.crop.CropRequest;
+import crop.CropRequest;
 import longimagecrop.CropViewModel;
 
 import message.MessageIds;

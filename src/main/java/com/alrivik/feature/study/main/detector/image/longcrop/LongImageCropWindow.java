@@ -35,8 +35,8 @@ import java.util.HashMap;
 
 import longimagecrop.CropCallbackListener;
 import longimagecrop.CropPresenter;
-import longimagecrop.CropRequest;
-import longimagecrop.CropSource;
+import crop.CropRequest;
+import crop.CropSource;
 import longimagecrop.CropViewModel;
 
 import app.stat4.PageIdentity;

@@ -19,14 +19,14 @@ import app.sysinfo.DimenUtil;
 @SuppressLint("ViewConstructor")
 public class LongImageBottomLayout extends FrameLayout {
 
-    private final LongImageViewModel viewModel;
+    private final LongImagePreviewViewModel viewModel;
     private final LongImagePreviewContext previewContext;
 
     /**
      * Builds the bottom action bar; every button only posts a view-model event and records a click
      * stat, so the actual export, crop or edit work happens wherever those events are observed.
      */
-    public LongImageBottomLayout(@NonNull Context context, LongImageViewModel viewModel, LongImagePreviewContext previewContext) {
+    public LongImageBottomLayout(@NonNull Context context, LongImagePreviewViewModel viewModel, LongImagePreviewContext previewContext) {
         super(context);
         this.previewContext = previewContext;
         this.viewModel = viewModel;

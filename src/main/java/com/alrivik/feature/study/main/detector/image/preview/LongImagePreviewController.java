@@ -24,7 +24,7 @@ public class LongImagePreviewController extends BaseController {
             // A message whose obj is not a LongImagePreviewContext fails here with a
             // ClassCastException.
             LongImagePreviewContext context = (LongImagePreviewContext) msg.obj;
-            LongImageViewModel viewModel = new LongImageViewModel(context.getPageId());
+            LongImagePreviewViewModel viewModel = new LongImagePreviewViewModel(context.getPageId());
             CyleRioWindow2 previewPresenter = new LongImagePreviewPresenter(getWindowManager(), viewModel, context);
             AbsWindow previewWindow = new LongImagePreviewWindow(getContext(), viewModel, context, previewPresenter.getWindowLifeCycleOwner2());
             // The window is wired to the presenter and the presenter is created before anything is

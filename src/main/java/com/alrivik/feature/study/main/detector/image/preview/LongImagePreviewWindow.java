@@ -31,7 +31,7 @@ public class LongImagePreviewWindow extends AbsWindow implements ExtraPageInfo {
      * Lays out a vertical column of top bar, image and bottom bar. The image view has height 0 and
      * weight 1, so it takes whatever height the two fixed-height bars leave.
      */
-    public LongImagePreviewWindow(Context context, LongImageViewModel viewModel, LongImagePreviewContext previewContext, LifecycleDispatcher owner) {
+    public LongImagePreviewWindow(Context context, LongImagePreviewViewModel viewModel, LongImagePreviewContext previewContext, LifecycleDispatcher owner) {
         super(context);
         setWindowNickName("long_image_preview");
         setWindowGroup("camera");

@@ -26,7 +26,7 @@ import click.SafeClickListener;
 public class LongImageTopBarLayout extends FrameLayout {
 
     @SuppressLint("SetTextI18n")
-    public LongImageTopBarLayout(@NonNull Context context, LongImageViewModel viewModel, LongImagePreviewContext previewContext) {
+    public LongImageTopBarLayout(@NonNull Context context, LongImagePreviewViewModel viewModel, LongImagePreviewContext previewContext) {
         super(context);
         ImageView backIcon = new ImageView(context);
         backIcon.setImageDrawable(ResourceUtil.getDrawable("back.svg"));

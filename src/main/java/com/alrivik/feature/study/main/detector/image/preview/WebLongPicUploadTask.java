@@ -55,6 +55,12 @@ class WebLongPicUploadTask implements ExportDataSource {
         return ExportDataProvider.isDataModified(this, s, exportResultType);
     }
 
+    /** Whether the data changed since it was last exported to exportTo (no share record yet). */
+    @Override
+    public boolean isDataModified(String exportTo, com.alrivik.feature.study.main.export.IExportManager.ExportResultType resultType) {
+        return ExportDataProvider.isDataModified(this, exportTo, resultType);
+    }
+
     @Override
     public boolean hasPendingFutures() {
         return true;

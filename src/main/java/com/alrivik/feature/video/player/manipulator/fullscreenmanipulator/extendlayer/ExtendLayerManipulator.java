@@ -1,5 +1,10 @@
 package com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer;
 
+import app.share2.ShareHelper;
+import app.share5.ShareParams;
+import com.ucweb.share.inter.SharePlatform;
+import com.ucweb.share.inter.ShareSourceType;
+import sharelauncher.ShareLauncher;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -1034,4 +1039,20 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
     static void toggleVideoEffectPanelPlaceholderGuard() {
     }
 
+    /**
+     * Shares the playing video's page (its title and page url) straight to the platform; from names
+     * the entry that was tapped and goes with the share as its channel.
+     */
+    private void share(SharePlatform platform, String from) {
+        PlayerCallBackData data = playerController.getPlayerCallBackData();
+        ShareParams params = new ShareParams.Builder()
+                .setSourceType(ShareSourceType.VIDEO)
+                .setPlatform(platform)
+                .setTitle(data.getTitle())
+                .setUrl(data.getPageUrl())
+                .setChannel(from)
+                .build();
+        boolean started = ShareLauncher.share(context, params, platform, ShareHelper.buildWechatContent());
+        ShareHelper.reportShareSuccess(params, platform, started);
+    }
 }

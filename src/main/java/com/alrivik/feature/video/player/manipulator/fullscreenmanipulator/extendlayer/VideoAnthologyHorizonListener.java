@@ -11,4 +11,10 @@ public final class VideoAnthologyHorizonListener implements VideoAnthologyHorizo
     public VideoAnthologyHorizonListener(VideoAnthologyPanel videoAnthologyPanel) {
         this.panel = videoAnthologyPanel;
     }
+
+    /** A pull at the start of the horizontal list loads the episodes before the loaded ones. */
+    @Override
+    public void onRefresh(boolean pullStart) {
+        VideoAnthologyPanel.onRefresh(this.panel, pullStart);
+    }
 }

@@ -340,7 +340,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
             String longPressRate = "2";
             // The configured long-press speed replaces the 2x default only when the allowed
             // maximum reaches the threshold.
-            if(VideoUtil.getMaxPlaySpeed() >= PlaySpeedConfig.threshold.getValue()) {
+            if(VideoUtil.getMaxPlaySpeed() >= PlaySpeedConfig.FIVE_X.getSpeedValue()) {
                 longPressConfig = VideoUtil.getLongPressSpeedState();
                 longPressRate = longPressConfig.getLabel();
             }

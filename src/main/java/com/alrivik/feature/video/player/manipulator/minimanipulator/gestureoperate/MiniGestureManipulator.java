@@ -172,7 +172,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
             PlaySpeedConfig longPressState = PlaySpeedConfig.DOUBLE;
             // The configured speed replaces the default only when its level reaches the minimum
             // configured level. Otherwise the label stays "2".
-            if (VideoUtil.getMaxPlaySpeed() >= PlaySpeedConfig.SPEED_MIN_CONFIGURED.getLevel()) {
+            if (VideoUtil.getMaxPlaySpeed() >= PlaySpeedConfig.FIVE_X.getSpeedValue()) {
                 longPressState = VideoUtil.getLongPressSpeedState();
                 speedValue = longPressState.getLabel();
             }

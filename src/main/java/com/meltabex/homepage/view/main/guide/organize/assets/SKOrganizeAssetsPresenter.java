@@ -182,11 +182,11 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
         }
         // A cached folder id is used directly; otherwise it is queried, and an empty answer falls
         // back to "0" as the parent.
-        String parentId = QueryFixFolderApi.instance.getFolderId();
+        String parentId = QueryFixFolderApi.INSTANCE.meetingFid();
         if (!TextUtils.isEmpty(parentId)) {
             mergeIntoParent(parentId, similarAssetsData);
         } else {
-            QueryFixFolderApi.instance.query("meeting", new ValueCallback2() {
+            QueryFixFolderApi.INSTANCE.queryFolder("meeting", new ValueCallback2() {
                 @Override
                 public void onReceiveValue(Object value) {
                     String parentId2 = (String) value;

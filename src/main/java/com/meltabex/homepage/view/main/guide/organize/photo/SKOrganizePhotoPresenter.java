@@ -180,8 +180,8 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
      * zero done and asks for the folder first.
      */
     private void ensureFolderAndOrganize(FileCopyBatch data) {
-        QueryFixFolderApi fixFolderApi = QueryFixFolderApi.instance;
-        String existingFolderId = fixFolderApi.getFixFolderId();
+        QueryFixFolderApi fixFolderApi = QueryFixFolderApi.INSTANCE;
+        String existingFolderId = fixFolderApi.meetingFid();
 
         if (!TextUtils.isEmpty(existingFolderId)) {
             uploadAndMerge(existingFolderId, data);
@@ -190,7 +190,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
                 int totalCount = data.getItems().size();
                 view.updateProgress(totalCount, 0, ResourceUtil.getString(R.string.SKOrganizePhotoPresenter_200b6aac));
             }
-            fixFolderApi.requestFixFolderId("meeting", new ValueCallback2<String>() {
+            fixFolderApi.queryFolder("meeting", new ValueCallback2<String>() {
                 public void onReceiveValue(String valueCallback) {
                     // An empty folder id from the request falls back to "0", so the upload still
                     // goes ahead.
@@ -265,7 +265,7 @@ public class SKOrganizePhotoPresenter implements DefaultLifecycleObserver {
             }
         };
 
-        uploadHelper.startUpload(folderId, paths, progressCallback, doneCallback);
+        uploadHelper.uploadAssets(folderId, paths, progressCallback, doneCallback);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.alrivik.feature.study.main.camera.base.ColorUtil;
 import com.alrivik.feature.study.main.detector.image.longcrop.LongImageCropWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import callback.CropPreviewCallback;
+import longimagecrop.CropCallbackListener;
 
 import app.sysinfo.DimenUtil;
 
@@ -268,8 +268,8 @@ public class LongImageCropView extends View {
             float previewRatio = previewOffset * 1f / validHeight;
             float topOffsetRatio = getTopOffsetRatio();
             float bottomOffsetRatio = getBottomOffsetRatio();
-            CropPreviewCallback callback = (CropPreviewCallback) cropCallback;
-            LongImageCropWindow.onCropPreviewChanged(
+            CropCallbackListener callback = (CropCallbackListener) cropCallback;
+            LongImageCropWindow.dispatchPreviewUpdate(
                     callback.window, callback.extra, topOffsetRatio, bottomOffsetRatio, previewRatio);
         }
     }

@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * Decoder of response bodies a mini-game network request may carry; requests built here carry none.
+ */
+public class ResponseDecoder {
+}
