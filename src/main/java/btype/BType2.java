@@ -114,6 +114,19 @@ public class BType2 {
     /** The type a player gets when no business type is passed (the web video player's TYPE_100). */
     public static BType2 DEFAULT = TYPE_100;
 
+    // Named types callers pass; the tree shows no number for them, so each has a code of its own.
+    public static BType2 HISTORY = BType2.of(2101);
+    public static BType2 LOCAL_VIDEO = BType2.of(2102);
+    public static BType2 SNIFF = BType2.of(2103);
+    public static BType2 MCP = BType2.of(2104);
+    public static BType2 CACHED_VIDEO = BType2.of(2105);
+    public static BType2 EXTERNAL_URL = BType2.of(2106);
+    public static BType2 MEDIA_VIEWER = BType2.of(2107);
+    public static BType2 VideoToolPreview = BType2.of(2108);
+    public static BType2 LIVE_ONLINE = BType2.of(2109);
+    public static BType2 LIVE_PLAYBACK = BType2.of(2110);
+    public static BType2 MINI_SERIES = BType2.of(2111);
+
     private static Map<Integer, BType2> cache;
 
     private int type; // 一级代码

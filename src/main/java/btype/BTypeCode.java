@@ -78,6 +78,20 @@ public class BTypeCode {
     /** The code a player gets when no code is passed (the player data's default CODE_100000). */
     public static BTypeCode DEFAULT = CODE_100000;
 
+    // Named codes callers pass or compare; the tree shows no number for them, so each has a code of its own.
+    public static BTypeCode HISTORY = BTypeCode.of(110001);
+    public static BTypeCode LOCAL_VIDEO = BTypeCode.of(110002);
+    public static BTypeCode SNIFF = BTypeCode.of(110003);
+    public static BTypeCode MCP = BTypeCode.of(110004);
+    public static BTypeCode CACHED_VIDEO = BTypeCode.of(110005);
+    public static BTypeCode EXTERNAL_URL = BTypeCode.of(110006);
+    public static BTypeCode MEDIA_VIEWER = BTypeCode.of(110007);
+    public static BTypeCode FROM_SAVE_TO = BTypeCode.of(110008);
+    public static BTypeCode EVVEVEL = BTypeCode.of(110009);
+    public static BTypeCode GOBACK_ENTRY = BTypeCode.of(110010);
+    public static BTypeCode STRONG_TIPS = BTypeCode.of(110011);
+    public static BTypeCode MINI_SERIES = BTypeCode.of(110012);
+
     private static Map<Integer, BTypeCode> cache;
 
     private int code;

@@ -36,9 +36,9 @@ import appbase.DebugAssert;
 
 import cacheflush.CacheFlusher;
 
-import cardbackground.CardBackground;
-import cardbackground.FunctionCardBackground;
-import cardbackground.GaokaoCardBackground;
+import app.calveren.style.CardStyle;
+import app.calveren.style.CardStyleGradient;
+import app.calveren.style.CardStyleNormal;
 
 import app.obmedor.CalveRenCacheDir;
 
@@ -94,7 +94,7 @@ public class CalveRenController {
     private boolean pendingShow = false;
     private boolean styleError = false;
     private long lastClickTime = 0;
-    private CardBackground cardBackground;
+    private CardStyle cardBackground;
     WeakReference<SADocument> documentRef;
     WeakReference<CalveRenWrapper> wrapperRef;
     private WeakReference<FenneLin> popViewManagerRef;
@@ -209,11 +209,11 @@ public class CalveRenController {
             // Any background type other than the gaokao style falls back to the function
             // background, including a null type.
             if (TextUtils.equals(type, CardBackgroundConfig.FUNCTION_BACKGROUND_STYLE.getCmsDesc())) {
-                cardBackground = new FunctionCardBackground();
+                cardBackground = new CardStyleGradient();
             } else if (TextUtils.equals(type, CardBackgroundConfig.GAOKAO_BACKGROUND_STYLE.getCmsDesc())) {
-                cardBackground = new GaokaoCardBackground();
+                cardBackground = new CardStyleNormal();
             } else {
-                cardBackground = new FunctionCardBackground();
+                cardBackground = new CardStyleGradient();
             }
         }
         // Content and source are stored before the style check, so a later onReady retry renders
@@ -249,7 +249,7 @@ public class CalveRenController {
         UBoxInitializer.initUBox(AppContextHolder.getContext());
         CalveRenStatHelper.markCreateUboxStartTime();
         SADocument document = UBoxDocumentFactory.createDocument(
-            cardBackground.buildTemplate(cmsData, cardStyle),
+            cardBackground.replaceHeightPlaceholder(cmsData, cardStyle),
             cardContent,
             cardBackground.getWidth(),
             0,
@@ -406,7 +406,7 @@ public class CalveRenController {
         }
     }
 
-    static CardBackground getCardBackground(CalveRenController calveRenController) {
+    static CardStyle getCardBackground(CalveRenController calveRenController) {
         return calveRenController.cardBackground;
     }
 
@@ -659,7 +659,7 @@ public class CalveRenController {
                 imageLoader.loadImage(cmsData, cardDataStore.isBwTask(), cmsData.cardBackgroundImage,null);
             }
             final SADocument document = UBoxDocumentFactory.createDocument(
-                cardBackground.buildTemplate(cmsData, cardStyle),
+                cardBackground.replaceHeightPlaceholder(cmsData, cardStyle),
                 cardContent,
                 cardBackground.getWidth(),
                 0,
@@ -696,7 +696,7 @@ public class CalveRenController {
                 return;
             }
             final SADocument document = UBoxDocumentFactory.createDocument(
-                cardBackground.buildTemplate(cmsData, cardStyle),
+                cardBackground.replaceHeightPlaceholder(cmsData, cardStyle),
                 cardContent,
                 cardBackground.getWidth(),
                 0,

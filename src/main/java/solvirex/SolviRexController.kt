@@ -26,8 +26,8 @@ import app.message.MessageDef
 import message.EventDispatcher
 import miniseries.SeriesEpisodeLoader
 import org.json.JSONObject
-import playback.ControlStyle
-import playback.PlayStrategy
+import btype.BType2
+import btype.BTypeCode
 import app.player.CroppingPlayerConfig
 import app.player.PlayerDisplayConfig
 import presenter.BasePresenter
@@ -613,7 +613,7 @@ class SolviRexController(
             }
             val bottomHeight = DimenUtil.dpToPx(70f)
             return CroppingPlayerConfig(
-                scaleMode, PlayStrategy.MINI_SERIES!!, ControlStyle.MINI_SERIES!!, if (source is SeriesEpisodeLoader) bottomHeight else 0
+                scaleMode, BTypeCode.MINI_SERIES!!, BType2.MINI_SERIES!!, if (source is SeriesEpisodeLoader) bottomHeight else 0
             )
         }
         return PlayerDisplayConfig()

@@ -714,9 +714,9 @@ public class CloudDriveToolBarMessageManager {
         if (messageFlags != null) {
             String title = messageFlags.title;
             String subTitle = messageFlags.subTitle;
-            String link = messageFlags.link;
+            String link = messageFlags.deeplink;
             // A numeric task type is turned into a string label for stats and click handling.
-            String taskType = String.valueOf(messageFlags.taskType);
+            String taskType = String.valueOf(messageFlags.messageType);
             JSONObject bubbleJO = new JSONObject();
             try {
                 bubbleJO.put("type", "member");
@@ -749,7 +749,7 @@ public class CloudDriveToolBarMessageManager {
             JSONObject bubbleJO = new JSONObject();
             try {
                 bubbleJO.put("title", messageFlags.title);
-                bubbleJO.put("subtitle", messageFlags.subtitle);
+                bubbleJO.put("subtitle", messageFlags.subTitle);
                 bubbleJO.put("cover", messageFlags.link);
                 bubbleJO.put("series_id", messageFlags.label);
                 // The push fields label and level are reused as the series ID and episode number.

@@ -94,7 +94,7 @@ public class FunctionCardManager implements MultiDataConfigListener<CalveRenComm
 
     private void loadFromActivation() {
         CMSDataItem CMSDataItem2 = ActivationManager.getInstance().getCmsDataItem("new_function_card", false);
-        if (CMSDataItem2 != null && !com.uc.sdk.cms.model.a_2.e(CMSDataItem2)) {
+        if (CMSDataItem2 != null && !com.uc.sdk.cms.model.CMSDataItemChecker.isInvalid(CMSDataItem2)) {
             try {
                 JSONArray items = JSON.parseArray(JSON.toJSONString(CMSDataItem2.items));
                 if (items != null && items.size() > 0) {

@@ -7,4 +7,9 @@ public interface NetworkApi {
     void initDownloadTask(boolean isWaitPriorityFile);
 
     void loadLibIfNeeded();
+
+    /** Whether networking is switched on for the host (InitAiStudioTask sets it at idle time). */
+    boolean isEnabled();
+
+    void setEnabled(boolean enabled);
 }

@@ -32,6 +32,8 @@ public class ShareParams {
     public String appId;
     public String link;
     public String summary;
+    /** The share text: what Builder.setText gave, else the content. */
+    public String text;
     public boolean enabled;
     /**
      * Same map instance the Builder filled, so later Builder puts show up here too.
@@ -241,6 +243,7 @@ public class ShareParams {
             // build() changes this instance.
             params.customValues = this.customValues;
             params.extraParams = this.extraParams;
+            params.text = extraParams != null && extraParams.get("text") != null ? extraParams.get("text") : content;
             return params;
         }
     }

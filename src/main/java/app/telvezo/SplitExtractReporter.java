@@ -7,9 +7,9 @@ import java.util.Map;
 
 import app.stat4.StatEvent;
 
-import app.splitbase.WelleVex2LayoutCallback;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitExtractReporter;
 
-public class SplitExtractReporter extends WelleVex2LayoutCallback {
+public class SplitExtractReporter extends DefaultSplitExtractReporter {
     @Override
     public void onExtractFailed(String splitName, String fileName, String md5, boolean is7zFile) {
         Map<String, String> stats = new HashMap<>();

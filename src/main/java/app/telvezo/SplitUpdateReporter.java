@@ -9,9 +9,9 @@ import java.util.Map;
 
 import app.stat4.StatEvent;
 
-import app.splitbase.TransformListener;
+import com.iqiyi.android.qigsaw.core.splitreport.DefaultSplitUpdateReporter;
 
-public class SplitUpdateReporter extends TransformListener {
+public class SplitUpdateReporter extends DefaultSplitUpdateReporter {
     public SplitUpdateReporter(Context appContext) {
         super(appContext);
     }

@@ -95,9 +95,9 @@ public class ShareCodeParser {
         if (rpcSwitchOn) {
             // A non-empty query is sent only when the RPC switch is on; otherwise the text goes to
             // the cloud drive clipboard handler.
-            parser.queryReflux(clipboardText, new DelayedRefluxCallback(clipboardText));
+            parser.queryReflux(clipboardText, new ClipboardFallbackCallback(clipboardText));
         } else {
-            CloudDriverClipboardManager.getInstance().onClipboardText(clipboardText);
+            CloudDriverClipboardManager.getInstance().handleClipboardText(clipboardText);
         }
     }
 
@@ -113,9 +113,9 @@ public class ShareCodeParser {
         } else {
             ClipboardTextRecorder.record(clipboardText);
             if (rpcSwitchOn) {
-                parser.queryReflux(clipboardText, new ImmediateRefluxCallback(clipboardText));
+                parser.queryReflux(clipboardText, new ClipboardCopyCallback(clipboardText));
             } else {
-                CloudDriverClipboardManager.getInstance().onClipboardText(clipboardText);
+                CloudDriverClipboardManager.getInstance().handleClipboardText(clipboardText);
             }
         }
     }
@@ -176,7 +176,7 @@ public class ShareCodeParser {
             GlideApp.with(AppContextHolder.getContext()).load(URLUtil.formatUrl(item.bannerUrl))
                     .into(new BannerImageTarget(parser, info, withUserInfo, item, clipboardText, shareCode));
         } else {
-            parser.dialog = new TokenInfoDialog(AppContextHolder.getContext(), info, withUserInfo);
+            parser.dialog = new TokenImageDialog(AppContextHolder.getContext(), info, withUserInfo);
             parser.showDialog(item, clipboardText);
         }
     }

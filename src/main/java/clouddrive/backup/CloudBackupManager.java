@@ -186,10 +186,10 @@ public class CloudBackupManager {
         return null;
     }
 
-    public BackupTypeStats getTypeStats(String type) {
+    public CloudBackupTask2 getTypeStats(String type) {
         CloudBackupTask task = taskMap.get(type);
         if (task != null) {
-            BackupTypeStats taskStats = task.getStatistics();
+            CloudBackupTask2 taskStats = task.getStatistics();
             return taskStats;
         }
         return null;

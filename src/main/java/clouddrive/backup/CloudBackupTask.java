@@ -81,7 +81,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
 
     private volatile BackupStateInfo stateInfo;
 
-    private final BackupStatistics statistics;
+    private final CloudBackupTask2 statistics;
 
     private final Map<String, String> failedFiles = new HashMap<>();
 
@@ -90,7 +90,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         this.backupType = backupType;
         this.uploadSession = new BackupSessionManager(backupId, backupType, this, threadCount);
         this.appointSchedule = new AppointTimeController(backupType, this);
-        this.statistics = new BackupStatistics(backupId, backupType, appointSchedule);
+        this.statistics = new CloudBackupTask2(backupId, backupType, appointSchedule);
 
         if (TextUtils.equals(backupType, "FILE_DIR")) {
             this.taskDriver = new BackupDirJudge(backupId, backupType, uploadSession);
@@ -179,7 +179,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         }
 
         backupStateInfo.updateCounts(totalCount, remainCount, failCount, remainSize, ignoreCount, duplicateCount, otherCount);
-        statistics.refreshRemainCounts(remainCount, failCount, remainSize);
+        statistics.updatePending(remainCount, failCount, remainSize);
     }
 
     /**
@@ -370,7 +370,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         }
         BackupStateInfo backupStateInfo = stateInfo;
         boolean judgedAlready = taskDriver.isAllJudged();
-        BackupStatistics stats = statistics;
+        CloudBackupTask2 stats = statistics;
         boolean finished = backupStateInfo.getFailCount() <= 0;
         // No retry happens only when judging is complete, nothing has failed and statistics hold
         // no pending files, or when a retry is already pending. setPending(true) before restart()
@@ -667,7 +667,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         }
     }
 
-    public BackupStatistics getStatistics() {
+    public CloudBackupTask2 getStatistics() {
         return statistics;
     }
 
@@ -1080,10 +1080,10 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
             } else {
                 if (fatalErrorOccurs) {
                     backupStateInfo.markBatchDone(1, item.getTotalSize(), true);
-                    statistics.onTaskSucceed(true);
+                    statistics.adjustCount(true);
                 } else {
                     backupStateInfo.markFailed();
-                    statistics.onTaskSucceed(false);
+                    statistics.adjustCount(false);
                 }
             }
 
@@ -1216,7 +1216,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         ULog.i("CLOUD_DRIVE_BACKUP", "[" + backupId + "][" + backupType + "] resetByLogout");
         destroyed = true;
         if (stateInfo != null) {
-            statistics.markStopped(stateInfo);
+            statistics.onTaskCancel(stateInfo);
             appointSchedule.reset();
         }
         resetTask();
@@ -1295,7 +1295,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
 
     public void refreshStatistics() {
         if (stateInfo != null) {
-            statistics.flush();
+            statistics.reportProgress();
         }
     }
 
@@ -1305,7 +1305,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
     public JSONObject buildBackupState() {
         String type = backupType;
         AppointTimeController appointSchedule = this.appointSchedule;
-        BackupStatistics statistics = this.statistics;
+        CloudBackupTask2 statistics = this.statistics;
 
         JSONObject backupState = new JSONObject();
         try {
@@ -1537,7 +1537,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
         ULog.i("CLOUD_DRIVE_BACKUP", "[" + type + "] startUploadSession");
         try {
             setStateAndReport(Task.State.Running);
-            statistics.startBackup();
+            statistics.onTaskStart();
             uploadSession.startSession(false);
         } catch (Exception e) {
             ULog.i("CLOUD_DRIVE_BACKUP", "[" + type + "] startUploadSession error:" + e.getLocalizedMessage());
@@ -1963,7 +1963,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
                     // Counts are reported only when the task has items, which also covers the
                     // failure path.
                     if (stateInfo != null && stateInfo.getTotalCount() > 0) {
-                        statistics.onTaskUpdate(stateInfo);
+                        statistics.onTaskProgress(stateInfo);
                         reportTaskState(stateInfo);
                     }
                     break;

@@ -955,6 +955,16 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
         return
     }
     
+    /**
+     * Drops the current task's stats and persisted counters (the backup id changed), as the end of
+     * a task does, without reporting an end.
+     */
+    fun reset() {
+        this.mStats = null
+        this.mLastStats = null
+        resetState()
+    }
+
     public fun setPending(pending: Boolean) {
         this.mPending = pending
         return

@@ -85,7 +85,7 @@ public class DirCleaner {
         int order = 0;
         int pageSize = 2000;
         boolean hasNext = true;
-        Map<String, BackupRecord> existedRecords = BackupRecordRepository.getInstance().getPathRecordMap(userId, backupType);
+        Map<String, BackupRecord> existedRecords = BackupRecordRepository.getInstance().getRecordsMap(userId, backupType);
         final ArrayList<String> invalidRecordIds = new ArrayList<>();
         // Pages through the upload tasks 2000 at a time. A short page or any exception ends the
         // loop, and a null page returns without any cleanup below.

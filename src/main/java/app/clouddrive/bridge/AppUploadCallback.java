@@ -110,9 +110,9 @@ public final class AppUploadCallback implements UploadServiceManager.ServiceRead
                 records.add(record);
             }
             if (!records.isEmpty()) {
-                // Record ids are read only after insertRecords, which is expected to fill them in
+                // Record ids are read only after saveRecords, which is expected to fill them in
                 // on the passed records.
-                iFileUploadManager.insertRecords(sessionId, records);
+                iFileUploadManager.saveRecords(sessionId, records);
                 // write the created record ids back into the matching input entries
                 for (FileUploadRecord record : records) {
                     String recordId = record.getRecordId();

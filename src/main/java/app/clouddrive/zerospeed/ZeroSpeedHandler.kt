@@ -16,6 +16,10 @@ class ZeroSpeedHandler : Handler(startThread()) {
 
     fun hasMessage(what: Int): Boolean = hasMessages(what)
 
+    /** Its HandlerThread is started when the handler is built (startThread), so there is nothing left to start. */
+    fun start() {
+    }
+
     fun sendDelayed(delayMs: Long): Boolean = sendEmptyMessageDelayed(MSG_REPORT, delayMs)
 
     /** Pending zero-speed check per record id (ZeroSpeedMonitor arms and drops them). */

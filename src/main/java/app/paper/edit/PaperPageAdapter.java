@@ -33,7 +33,7 @@ public class PaperPageAdapter implements IndexedParamHolder {
 
     @Override
     public String getName() {
-        return this.model.getName();
+        return this.model.getPaperName();
     }
 
     public RemoverResultRepository.RemoverResult getState() {

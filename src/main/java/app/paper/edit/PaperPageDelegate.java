@@ -29,7 +29,7 @@ public class PaperPageDelegate implements PaperPageStateHolder {
 
     @Override
     public String getName() {
-        return this.model.getName();
+        return this.model.getPaperName();
     }
 
     @Override

@@ -43,7 +43,7 @@ public class FinishCompleter implements FinishController {
         // result is then built outside the lock.
         synchronized (lock) {
             if (!model.isCompleted()) {
-                ExpectPageState expectState = model.getExpectPageState();
+                ExpectPageState expectState = model.getExpectState();
                 if (model.getSplitMode() != SplitMode.DISABLE) {
                     // a pending try task, or a running task before loading is finished, holds the finish back
                     if (model.getLoadTask().getState().isFinished()) {

@@ -75,8 +75,8 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
 
             String reSavedFile = null;
             //有图层时需要把图层叠加到结果图上
-            if (!pageDetail.getInfo().getLayers().isEmpty()) {
-                List<PaperLayer> layers = new ArrayList<>(pageDetail.getInfo().getLayers());
+            if (!pageDetail.getInfo().getPoints().isEmpty()) {
+                List<PaperLayer> layers = new ArrayList<>(pageDetail.getInfo().getPoints());
 
                 String realPath = CyleRioUtils.resolveCacheText(resultImagePath);
 

@@ -102,7 +102,7 @@ public class DetectUtils {
             // page list models.
             float[] points = parseCropQuad(paperInfo.getExtraJson());
             ((EditorWriter) ((PaperPageDetail)context.global).getTag()).setCropRect(new CropRect(points, 0));
-            new PageListModel(((PaperPageDetail)context.global).getInfo().getPageModel()).setMatrix(points);
+            new PageListModel(((PaperPageDetail)context.global).getInfo().getPageList()).setMatrix(points);
             ((EditorWriter) ((PaperPageDetail)context.global).getTag()).setPageListModel(new PageListModel(points));
 
             // The key built from the page info is stored in the request cache and also handed on
@@ -139,7 +139,7 @@ public class DetectUtils {
 
             // 加入切边参数
             try {
-                CropRect rect = ((PaperPageDetail) context.global).getInfo().getCropRect();
+                CropRect rect = ((PaperPageDetail) context.global).getInfo().getPaperStatus();
                 // A crop quad is sent only when the page already has a rect; its values are joined
                 // with commas, for example [0.1, 0.2] becomes "0.1,0.2".
                 if (rect != null && rect.getRect() != null) {

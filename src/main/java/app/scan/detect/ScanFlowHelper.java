@@ -190,8 +190,8 @@ public class ScanFlowHelper {
                 // Both cache keys get a result pointing at the same secondary path. The checks
                 // only log and do not stop a null key from being passed on.
                 if (!TextUtils.isEmpty(input.getSecondaryPath())) {
-                    RemoverCacheKey key1 = context.global.getInfo().getPrimaryCacheKey();
-                    RemoverCacheKey key2 = context.global.getInfo().getSecondaryCacheKey();
+                    RemoverCacheKey key1 = context.global.getInfo().getFinalImage();
+                    RemoverCacheKey key2 = context.global.getInfo().getBaseImage();
                     Logger2.check(key1 != null);
                     Logger2.check(key2 != null);
                     ((RequestCache) ((StudyEditDependencies) detail.getResultModel()).getFinisher())

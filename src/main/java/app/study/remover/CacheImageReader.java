@@ -15,7 +15,7 @@ public final class CacheImageReader implements Function2 {
     public final Object apply(Object obj) {
         String key = (String) obj;
         CacheItem item = CacheManager.getInstance().getCacher().getItem(key);
-        return ProImageUtils.decodeImage(item instanceof CacheItem.DataCacheItem ? ((CacheItem.DataCacheItem) item).getData()
-                : item instanceof CacheItem.FileCacheItem ? ((CacheItem.FileCacheItem) item).getFilePath() : null, 3000L);
+        return item instanceof CacheItem.JpegCache ? ProImageUtils.decodeBytesScaled(((CacheItem.JpegCache) item).getData(), 3000L, 0)
+                : ProImageUtils.decodeScaled(item instanceof CacheItem.FileCache ? ((CacheItem.FileCache) item).getFilePath() : null, 3000L);
     }
 }

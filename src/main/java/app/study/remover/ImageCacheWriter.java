@@ -13,9 +13,9 @@ public final class ImageCacheWriter implements Function2 {
     @Override
     public final Object apply(Object obj) {
         String path = (String) obj;
-        CacheItem.FileCacheItem item = new CacheItem.FileCacheItem(600000L);
+        CacheItem.FileCache item = new CacheItem.FileCache(600000L);
         item.setFilePath(path);
         CacheManager.getInstance().getCacher().put(item);
-        return item.getId();
+        return item.getKey();
     }
 }

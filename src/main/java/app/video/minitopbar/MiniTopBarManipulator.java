@@ -224,7 +224,7 @@ public class MiniTopBarManipulator extends BasePlayerUINode<Boolean> {
                 break;
             }
             case MINI_TOP_DOWNLOAD_BTN: {
-                String currentUrl = playerController.getPlayerData().getCurrentResolution().getUrl();
+                String currentUrl = playerController.getPlayerData().getCurrentResolution().getVideoUrl();
                 MessageData data = MessageData.obtain();
                 // The URL of the current resolution goes in key 6 of the download message.
                 data.putString(6, currentUrl);

@@ -1,3 +1,5 @@
+@file:JvmName("MellaZoJumpDataKt")
+
 package com.talvovex.home
 
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData

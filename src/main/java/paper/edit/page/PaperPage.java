@@ -61,7 +61,7 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
 
     @Override
     public String getPageId() {
-        return this.pageModel.getPageId();
+        return this.pageModel.getId();
     }
 
     @Override

@@ -17,8 +17,8 @@ class AIOssKmpUploadHelper : AirshipRequester {
     ): AiOssUploadResult? {
         return try {
             // The empty strings, nulls, false and 0 are fixed values for the extra parameters of
-            // AIOssUploadHelper, and progress is sent to progressFlow when one is given.
-            val result = AIOssUploadHelper.uploadFileToOss(
+            // AIOssUploadHelper2.uploadFile, and progress is sent to progressFlow when one is given.
+            val result = AIOssUploadHelper2.uploadFile(
                 localPath,
                 encryptKey,
                 uploadId,

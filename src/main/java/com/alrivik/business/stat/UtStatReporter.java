@@ -8,6 +8,8 @@ import com.alrivik.newfeature.UTPageChangeManager;
 import com.alrivik.perception.base.stat.business.PageRTStatHelper;
 import com.alrivik.ui.bubble.model.CmsBubbleManager;
 
+import com.ut.mini.UTAnalytics;
+
 import app.stat4.PageIdentity;
 import app.stat4.StatEvent;
 
@@ -48,6 +50,16 @@ public class UtStatReporter {
                 pageChangeListener = new UTPageChangeManager.PageChangeListenerHolder(UTPageChangeManager.getInstance());
             }
             pageChangeListener.onPageShow(page);
+        }
+    }
+
+    /**
+     * Switches the tracker's automatic page tracking off for this page (the page reports its own
+     * page events); the tracker has no way back, so true leaves it as it is.
+     */
+    public static void setPageAutoStat(Object page, boolean auto) {
+        if (page != null && !auto) {
+            UTAnalytics.getInstance().getDefaultTracker().skipPage(page);
         }
     }
 }

@@ -534,6 +534,11 @@ public class AccountManager implements Marker, AccountApi {
         });
     }
 
+    /** Clears this device's login history on the server, off the UI thread; the callback gets TRUE or FALSE. */
+    public void clearLoginHistoryByUtdid(ValueCallback callback) {
+        ThreadManager.runOnBackground(new ClearLoginHistoryTask(callback));
+    }
+
     /**
      * Runs on a background thread. The callback fires only on 20000 with a non-empty body and is
      * never called otherwise, so callers must not wait on it.

@@ -103,6 +103,11 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
         return headers;
     }
 
+    /** Same as buildHeaders: Cookie and Referer headers for cloud-drive requests. */
+    public HashMap<String, String> buildCookieHeaders(String timeSec) {
+        return buildHeaders(timeSec);
+    }
+
     /**
      * Returns seconds. The cached value is advanced by the monotonic clock, so changes to the
      * device clock do not affect it. Example: stored 1000, 2500 ms elapsed, result 1002 (integer

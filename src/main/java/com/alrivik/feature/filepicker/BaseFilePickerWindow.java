@@ -64,7 +64,7 @@ public abstract class BaseFilePickerWindow extends AbsWindow implements PageIden
 
     protected void initLayers(Context context) {
         addLayer(container);
-        View selectAllBar = createSelectAllBar();
+        View selectAllBar = createTitleBar();
         container.addView(selectAllBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ResourceUtil.dpToPx(getContext(), 56)));
         View contentView = createContentView();
         container.addView(contentView, createContentLayoutParams());
@@ -89,6 +89,14 @@ public abstract class BaseFilePickerWindow extends AbsWindow implements PageIden
         );
         params.gravity = Gravity.BOTTOM;
         return params;
+    }
+
+    /**
+     * The 56dp top bar; the select-all bar (select all / count / cancel) unless a picker supplies
+     * its own title bar (SectionGridFilePickerWindow, QFilePickerWindow).
+     */
+    protected View createTitleBar() {
+        return createSelectAllBar();
     }
 
     protected View createSelectAllBar() {
@@ -193,6 +201,10 @@ public abstract class BaseFilePickerWindow extends AbsWindow implements PageIden
 
     public int updateCountText(int size) {
         int count = size;
+        // A picker with its own title bar has no count view.
+        if (countView == null) {
+            return count;
+        }
         // Any size of zero or below shows the empty-count text instead of a formatted number.
         if (count <= 0) {
             countView.setText(ResourceUtil.getString(R.string.BaseFilePickerWindow_3836912c));

@@ -38,8 +38,21 @@ public class PageTranslateManager {
     private String currentUrl;
     private long startTime;
 
+    /** Whether the page can be translated (TRANSLATE_STATE notification). */
+    private boolean canTranslate;
+    /** Whether translation is switched on (TRANSLATE_ENABLE notification). */
+    private boolean translateEnabled;
+
     public PageTranslateManager(Context context) {
         this.context = context;
+    }
+
+    public void setCanTranslate(boolean canTranslate) {
+        this.canTranslate = canTranslate;
+    }
+
+    public void setTranslateEnabled(boolean translateEnabled) {
+        this.translateEnabled = translateEnabled;
     }
 
     static void runTranslateScript(PageTranslateManager manager, Contract.View webWindow) {

@@ -224,4 +224,14 @@ public class StartupTracer {
         eventMap.put("bundle_name", bundleName);
         reportSpanEvent("compass_pars.prefetch", "compass_pars", eventMap, new HashMap());
     }
+
+    /** Marks the first page load of the start-up (its url or channel) as a zero-length event of the start-up root span. */
+    public static void recordUrl(String url) {
+        Map<String, Object> eventMap = new HashMap<>();
+        long now = System.currentTimeMillis();
+        eventMap.put("timing.start", Long.valueOf(now));
+        eventMap.put("timing.end", Long.valueOf(now));
+        eventMap.put("url", url);
+        reportSpanEvent("load_url", "app_startup_root", eventMap, new HashMap());
+    }
 }

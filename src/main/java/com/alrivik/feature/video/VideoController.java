@@ -158,7 +158,7 @@ public class VideoController extends BaseController implements MessageHandler,
         WebMediaPlayerManager.getInstance().init();
         CloudUserInsight.getInstance().refresh(false, false);
         if (SettingsManager.getInstance().getBoolean("web_video_play_in_floating_mode", false)) {
-            HashMap<String, String> stat = VideoStatReporter.buildCommonStatParams();
+            HashMap<String, String> stat = VideoStatReporter.buildBaseParams();
             StatAgent.onCustomEvent(19999, VideoStatKeys.FLOATING_MODE_STAT, stat);
         }
 

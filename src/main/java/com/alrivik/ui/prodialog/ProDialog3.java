@@ -21,6 +21,8 @@ public class ProDialog3 extends BaseProDialog {
     private ATTextView tipsView;
     private LinearLayout containerLayout;
     private TextView titleView;
+    /** The button the caller marks as the default one (SKLoginPresenter passes 3); kept as given. */
+    private int defaultButton;
     
     /**
      * cancellable picks the button order: true adds no-then-yes, false adds yes-then-no. When
@@ -123,6 +125,11 @@ public class ProDialog3 extends BaseProDialog {
         tipsView.setTextColor(ResourceUtil.getColor("default_maintext_gray"));
     }
     
+    public void setDefaultButton(int defaultButton)
+    {
+        this.defaultButton = defaultButton;
+    }
+
     public LinearLayout getContainer()
     {
         return containerLayout;

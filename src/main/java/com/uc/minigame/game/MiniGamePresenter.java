@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import app.ad.TtAdProvider;
 import com.uc.minigame.ad.AdManager;
-import com.uc.minigame.ad.splash.SplashAdPresenter;
+import com.uc.minigame.ad.splash.MiniGameSplashPresenter;
 import com.uc.minigame.ad.splash.SplashSizeUtils;
 import com.uc.minigame.game.webview.WebViewPresenter;
 import com.uc.minigame.jsapi.JSManager;
@@ -54,7 +54,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
      */
     private String launchState;
 
-     SplashAdPresenter splashAd;
+     MiniGameSplashPresenter splashAd;
 
     /**
      * 面板事件处理
@@ -81,7 +81,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
 
         // 配置开启且条件满足时创建开屏广告
         if (TextUtils.equals(MiniGameConfig.getConfigString("miniyy_splash_enable", "0"), "1") && SplashSizeUtils.canShowSplash()) {
-            splashAd = new SplashAdPresenter(context, this);
+            splashAd = new MiniGameSplashPresenter(context, this);
         }
 
         webPresenter = new WebViewPresenter(context, this);
@@ -242,13 +242,13 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
         jsManager.sendEvent("game_page_launch", buildLaunchOptions());
         // Throws if gameInfo is null; setGameInfo must run before launch.
         webPresenter.getPerformanceReporter().reportLaunch(gameInfo.entry, gameInfo.bizId, gameInfo.bizData);
-        if (splashAd != null && !splashAd.hasShown()) {
-            splashAd.setAdManager(jsManager.getAdManager());
-            // The splash ad is shown at most once, and only while hasShown is false.
+        if (splashAd != null && !splashAd.isInitialized()) {
+            splashAd.init(jsManager.getAdManager());
+            // The splash ad is shown at most once, and only while it is not yet initialized.
             ThreadManager.post(2, new Runnable() {
                 @Override
                 public void run() {
-                    splashAd.show();
+                    splashAd.loadAd();
                 }
             });
         }
@@ -263,7 +263,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
     public void onOrientationChanged(int orientation) {
         ((MiniGameView) getPageView()).onOrientationChanged(orientation);
         if (splashAd != null) {
-            splashAd.onOrientationChanged(orientation);
+            splashAd.setOrientation(orientation);
         }
     }
 

@@ -210,6 +210,20 @@ public class MiniGamePresenter extends BaseMiniPagePresenter implements MiniProg
         exitMiniProgram();
     }
 
+    /**
+     * uc.exitContainer from the page: reports the exit with the page's type ("jsApi" when it gives
+     * none), leaves the mini program as the menu exit does, and answers the call.
+     */
+    public void exitContainer(String callbackId, JSONObject args) {
+        String type = args != null ? args.optString("type") : null;
+        if (TextUtils.isEmpty(type)) {
+            type = "jsApi";
+        }
+        webPresenter.getStatReporter().reportExit(type);
+        exitMiniProgram();
+        jsManager.callback(callbackId, 0, "");
+    }
+
     @Override
     public void reload() {
         MiniProgramLog.logInfo("MiniGamePresenter reload");

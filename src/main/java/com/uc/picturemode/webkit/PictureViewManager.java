@@ -8,7 +8,6 @@ import android.webkit.ValueCallback;
 
 import app.context2.Logger2;
 import app.host.HostLocator;
-import app.camera2.StubHandlerC;
 import app.stat4.StatEvent;
 
 import cms.PelreTo;
@@ -283,7 +282,7 @@ public class PictureViewManager {
         if (!webView.isPictureViewSupported()) {
             ToastManager.getInstance().showToast("当前网页不支持查看图片", 0);
         } else {
-            ((StubHandlerC)HostLocator.getInstance().getImageViewModelJumper()).getClass();
+            HostLocator.getInstance().getImageViewModelJumper().getClass();
             result = true;
             // The config defaults to true, so the WebViewPictureViewer path runs only when config
             // turns this off.
@@ -292,7 +291,7 @@ public class PictureViewManager {
             if (result2) {
                 ImageViewModelJumper jumper = HostLocator.getInstance().getImageViewModelJumper();
                 WebViewImpl webViewImpl = webView;
-                ((StubHandlerC) jumper).getClass();
+                jumper.getClass();
                 Logger2.assertTrue(webViewImpl instanceof WebViewImpl);
                 new PhotoBrowserLauncher(webViewImpl).showPhotoBrowser();
             } else {

@@ -28,4 +28,14 @@ public class DefaultSplitUpdateReporter {
     public void onUpdateFailed(String oldSplitInfoVersion, String newSplitInfoVersion, int errorCode) {
         Log.e(TAG, "update failed: " + oldSplitInfoVersion + " -> " + newSplitInfoVersion + ", code " + errorCode);
     }
+
+    /** One split was updated from oldVersion to newVersion with the split-info update. */
+    public void onSplitUpdateOk(String oldSplitInfoVersion, String newSplitInfoVersion, String splitName, String oldVersion, String newVersion) {
+        Log.i(TAG, "split " + splitName + " updated: " + oldVersion + " -> " + newVersion);
+    }
+
+    /** One split failed to update. */
+    public void onSplitUpdateError(String splitName, int errorCode) {
+        Log.e(TAG, "split " + splitName + " update failed, code " + errorCode);
+    }
 }

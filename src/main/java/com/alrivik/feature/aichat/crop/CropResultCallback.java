@@ -5,11 +5,11 @@ import android.webkit.ValueCallback;
 /**
  * Casts the value to Boolean and does nothing else.
  */
-public final class CropResultCallback implements ValueCallback {
+public final class CropResultCallback implements ValueCallback<Boolean> {
 
     @Override
-    public final void onReceiveValue(Object value) {
-        Boolean result = (Boolean) value;
+    public final void onReceiveValue(Boolean value) {
+        Boolean result = value;
         int debugLifecycle = AICameraCropView.DEBUG_LIFECYCLE;
     }
 }

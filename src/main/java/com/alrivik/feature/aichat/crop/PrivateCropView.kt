@@ -23,12 +23,12 @@ import com.alrivik.feature.study.edit.topiccrop.CropView.ShadowRectDrawer
 import com.alrivik.feature.study.main.paint.widget.paint.ViewDrawListener
 import com.alrivik.ui.resource.ResourceUtil
 import app.sysinfo.DimenUtil
-import touch.TouchHelper
+import gesture4.TouchHelper
 
 /**
  * Free-form crop view that exposes itself as the view, the draw listener and the touch helper.
  */
-private class PrivateCropView(context: Context?) : CropImageView(context), CropView, ViewDrawListener, TouchHelper {
+internal class PrivateCropView(context: Context?) : CropImageView(context), CropView, ViewDrawListener, TouchHelper {
     private var shadowDrawer: ShadowRectDrawer? = null
 
     init {
@@ -82,7 +82,7 @@ private class PrivateCropView(context: Context?) : CropImageView(context), CropV
      * The callback gets true when loading succeeds and false on any error. The thrown error is not
      * passed on.
      */
-    fun cropBitmap(
+    override fun cropBitmap(
         bitmap: Bitmap,
         initialFrame: RectF?,
         rotation: Int,

@@ -1,6 +1,6 @@
 package com.alrivik.feature.bookmarkhis.bookmark;
 
-import statreport.StatReporter;
+import stat.StatReporter;
 
 import android.app.Activity;
 import android.os.Message;
@@ -26,7 +26,7 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkModelManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkStatHelper;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkUtil;
-import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkMorePresenter;
+import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkEditDialogPresenter;
 import com.alrivik.feature.bookmarkhis.bookmark.move.BookmarkMoveBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.revise.BookmarkReviseBarView;
 import com.alrivik.feature.filepicker.DateFormatUtil;
@@ -61,7 +61,7 @@ import event.NotificationIds;
 import app.prefs2.PrefsUtil;
 import app.stat4.SpmUtils;
 import app.util5.StringUtils2;
-import urlopener.UrlOpener;
+import bookmark.BookmarkHistoryHelper;
 import app.brilavio.NovelPageTarget;
 import app.brilavio.BrilaVioInfo;
 import app.brilavio.WebVideoInfo;
@@ -397,7 +397,7 @@ public class BookmarkController extends BaseController implements
             return;
         }
         if (BookmarkUtil.isDocsEntry(item)) {
-            UrlOpener.open(item.url, WebWindowParams.SOURCE_BOOKMARK, getWindowManager(), null);
+            BookmarkHistoryHelper.openBookmarkUrl(item.url, WebWindowParams.SOURCE_BOOKMARK, getWindowManager(), null);
             BookmarkStats.reportDocsentryClick();
         } else if (item.isFolder()) {
             StatAgent.trackEvent(BookmarkStats.folderClick);
@@ -433,7 +433,7 @@ public class BookmarkController extends BaseController implements
                     String openUrl = item.url;
                     // Tiny-app links get an entry parameter marking the favorite entry point
                     // appended.
-                    UrlOpener.open(VelreRiaHelper.isVelreRiaQKLink(openUrl) ? openUrl + "&uc_ext_param=entry%3dfavorite" : openUrl,
+                    BookmarkHistoryHelper.openBookmarkUrl(VelreRiaHelper.isVelreRiaQKLink(openUrl) ? openUrl + "&uc_ext_param=entry%3dfavorite" : openUrl,
                             WebWindowParams.SOURCE_BOOKMARK, getWindowManager(), novelPageTarget);
                 } else {
                     EventDispatcher.getInstance().dispatch(MessageIds.OPEN_URL, 0, 0, item.url);
@@ -759,14 +759,14 @@ public class BookmarkController extends BaseController implements
     private void showMoreDialog(Message message) {
         if (message.obj instanceof ArrayList) {
             ArrayList bookmarkList = (ArrayList) message.obj;
-            BookmarkMorePresenter mPresenter = new BookmarkMorePresenter(getActivity(), bookmarkList);
+            BookmarkEditDialogPresenter mPresenter = new BookmarkEditDialogPresenter(getActivity(), bookmarkList);
             mPresenter.showMoreMenu(false, null);
         }
     }
 
     @Override
     public void onDealWithWaitDeleteItem(ArrayList<BookmarkItem> waitDeleteList, boolean userChoiceDelete) {
-        BookmarkRevocationManager manager = BookmarkRevocationManager.Holder.INSTANCE;
+        BookmarkRevocationManager manager = BookmarkRevocationManager.getInstance();
         // When undo is enabled, items are deleted with a chance to revoke; otherwise they are
         // deleted outright by id.
         if (manager.isEnabled()) {

@@ -505,6 +505,11 @@ public class MemberModel {
         return TextUtils.equals(memberType, "SUPER_VIP") || TextUtils.equals(memberType, "Z_VIP");
     }
 
+    /** Same as isZVip. */
+    public boolean isZvip() {
+        return isZVip();
+    }
+
     public boolean isZVip() {
         return TextUtils.equals(getMemberType(), "Z_VIP");
     }

@@ -914,7 +914,7 @@ public class SaveToManager {
         boolean autoPreview = bundle.getBoolean("auto_preview");
         int conflictMode = bundle.getInt("conflict_mode", 1);
         ParseTracker.INSTANCE.onParseStart(url, entry);
-        ZenleViaManager.getInstance().recordBundle(bundle);
+        ZenleViaManager.getInstance().applyDownloadInfo(bundle);
         String contentType = bundle.getString("content_type");
         long fileSize = bundle.getLong("file_size", 0L);
         int isPlayable = bundle.getInt("is_playable", 0);

@@ -21,7 +21,7 @@ class SaveToWebViewCallback extends WebViewClientProvider {
     }
 
     @Override
-    public UCClient createClient() {
+    public UCClient createUCClient() {
         return new UCClient() {
             // One tracker per created client, so events from separate clients are not mixed.
             private final WebPerfTracker tracker = new WebPerfTracker("save_to_purchase_window");
@@ -45,7 +45,7 @@ class SaveToWebViewCallback extends WebViewClientProvider {
     }
 
     @Override
-    public void dispatchJsMessage(String msg) {
+    public void injectScript(String msg) {
         SaveToDialog dialog = this.dialog;
         // Messages go through the dialog's injector into its own web view wrapper.
         SaveToDialog.getInjection(dialog).injectJs(null, SaveToDialog.getWebViewWrapper(dialog), msg);

@@ -563,13 +563,13 @@ public class SniffDialog extends BaseProDialog
             if (items == null || i >= items.size())
                 return null;
             final SnifferItem item = items.get(i);
-            item.setOnUpdateListener(new Runnable() {
+            item.setPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     notifyDataSetChanged();
                 }
             });
-            item.refreshDownloadStatus();
+            item.fetchContentLength();
             return item;
         }
 

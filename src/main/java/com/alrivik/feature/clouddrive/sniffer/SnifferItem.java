@@ -125,6 +125,15 @@ public class SnifferItem {
     public int saveStatus;
     public int currentProgress;
     public int targetProgress;
+    /** Row state the sniff dialog reads (page title of a video-page row, link row, saved / failed / playing ...). */
+    public String pageTitle;
+    public boolean isLink;
+    public boolean saved;
+    public boolean saveFailed;
+    public boolean playing;
+    public boolean downloadDisabled;
+    public boolean progressEnabled;
+    public long saveStartTime;
 
     static {
         DOC_EXTENSIONS.add("doc");

@@ -13,12 +13,24 @@ public class SnifferItemManager {
     private final List<SnifferSection> groups = new ArrayList<>();
     private String sourceUrl;
     private boolean sniffing;
+    /** Sections the sniff dialog took out of the tab list in restricted mode. */
+    private final List<SnifferSection> hiddenGroups = new ArrayList<>();
+    private boolean restricted;
 
     /**
      * Appends the list with no de-duplication; use mergeGroups to fold matching sections together.
      */
     public void addGroups(List<SnifferSection> list) {
         this.groups.addAll(list);
+    }
+
+    public void addHiddenSections(List<SnifferSection> list) {
+        this.hiddenGroups.addAll(list);
+    }
+
+    /** Restricted mode: the sniff dialog shows no title header and hides small leading sections. */
+    public boolean isRestricted() {
+        return restricted;
     }
 
     public void clearGroups() {

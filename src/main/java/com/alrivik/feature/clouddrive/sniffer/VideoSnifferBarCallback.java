@@ -88,7 +88,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
             public void onContentClick() {
                 // The window is checked for null before the sniff panel is opened.
                 if (VideoSnifferBarHandler.getWebWindow(handler) != null) {
-                    VideoSnifferBarHandler.getWebWindow(handler).openSniffPanel("stuck_tips");
+                    VideoSnifferBarHandler.getWebWindow(handler).openSnifferPanel("stuck_tips");
                 }
                 StatAgent.onClick(SnifferStatKeys.kadunTipsView);
             }

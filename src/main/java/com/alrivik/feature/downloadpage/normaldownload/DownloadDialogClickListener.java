@@ -115,14 +115,14 @@ class DownloadDialogClickListener implements DialogClickListener {
                 return false;
             }
             final String file = fileSizeStr;
-            AccountDefine.EntryType entry = AccountDefine.EntryType.DOWNLOAD;
-            AccountDefine.GuideType guide = AccountDefine.GuideType.DOWNLOAD;
+            AccountDefine.LoginEntry entry = AccountDefine.LoginEntry.CLOUD_DRIVE_DOWNLOAD_SAVE_FILE;
+            AccountDefine.BindEntry guide = AccountDefine.BindEntry.CLOUD_DRIVE_DOWNLOAD_SAVE_FILE;
             if (DownloadDialogManager.isDocumentFile(this.dialogManager.downloadModel.fileExt)) {
-                entry = AccountDefine.EntryType.DOWNLOAD_DOCUMENT;
-                guide = AccountDefine.GuideType.DOWNLOAD_DOCUMENT;
+                entry = AccountDefine.LoginEntry.DOCUMENT_ONLINE_PREVIEW;
+                guide = AccountDefine.BindEntry.DOCUMENT_ONLINE_PREVIEW;
             } else if (DownloadDialogManager.isArchiveFile(this.dialogManager.downloadModel.fileExt)) {
-                entry = AccountDefine.EntryType.DOWNLOAD_ARCHIVE;
-                guide = AccountDefine.GuideType.DOWNLOAD_ARCHIVE;
+                entry = AccountDefine.LoginEntry.COMPRESS_ONLINE_PREVIEW;
+                guide = AccountDefine.BindEntry.COMPRESS_ONLINE_PREVIEW;
             }
             // Without login, the login page is shown with the entry and guide type chosen above,
             // and the dialog closes without any save or report.

@@ -59,7 +59,6 @@ import com.ucweb.share.inter.ShareSourceType;
 import app.context2.AppContextHolder;
 import app.context2.DelayedTaskHandler;
 import clipboard.ClipboardManager2;
-import cloudlogin.CloudLoginHelper;
 import cms.CmsUtil;
 import app.adrequest.DeeplinkRegistrar;
 import downloadtask.DownloadTaskCreator;
@@ -405,7 +404,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             scheduleUpdate(toDownloadItem(videoCacheTask));
         } else if (videoCacheTask != null) {
             if (IS_DEV_RELEASE) {
-                Log.e("DownloadPagePresenter", "onVideoTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s, index: " + videoCacheTask.getIndex() + "action:" + str);
+                Log.e("DownloadPagePresenter", "onVideoTaskChange() at: " + (SystemClock.uptimeMillis() / 1000) + "s, index: " + videoCacheTask.getId() + "action:" + str);
             }
             updateImmediately(toDownloadItem(videoCacheTask));
         } else {
@@ -549,7 +548,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                     } else {
                         DownloadTask2 downloadTask2 = downloadRecord.getRawTask(DownloadTask2.class);
                         if (downloadTask2 != null) {
-                            CloudLoginHelper.checkLogin(this.windowManager.getContext(), new LordeRaTask(this, downloadRecord, downloadTask2, title, url, key));
+                            CloudDriveDownloadManager.runAfterLogin(new LordeRaTask(this, downloadRecord, downloadTask2, title, url, key), AccountDefine.LoginEntry.FAST_DOWNLOAD, AccountDefine.BindEntry.FAST_DOWNLOAD);
                         }
                     }
                 }
@@ -988,6 +987,11 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         @Override
         public long getTotalBytes() {
             return this.delegate.getTotalBytes();
+        }
+
+        @Override
+        public boolean isRunning() {
+            return this.delegate.isRunning();
         }
 
         @Override

@@ -26,6 +26,15 @@ public class CalveRenConfig {
         public String getDesc() {
             return desc;
         }
+
+        /**
+         * Whether closing the card this way uses up its task (CalveRenController then finishes it): the
+         * user clicked or closed it, the debug close, or its fatigue limit was reached.
+         */
+        public boolean shouldConsume() {
+            return this == FATIGUE_LIMIT || this == DISAPPEAR_BY_CLICK_CARD || this == CARD_CLOSE_CLICK
+                    || this == DEBUG_CLOSE;
+        }
     }
 
     public enum ConsumeType {

@@ -19,9 +19,16 @@ public class IntegrationPresetConfig {
     }
 
     public enum EvraNoActionType {
-        CLICK,
-        DELETE,
-        EXPOSE,
-        LOTTIE_END
+        CLICK("click"),
+        DELETE("delete"),
+        EXPOSE("expose"),
+        LOTTIE_END("lottie_end");
+
+        /** The action as the locally kept record of the last preset word action stores it. */
+        public final String code;
+
+        EvraNoActionType(String code) {
+            this.code = code;
+        }
     }
 }

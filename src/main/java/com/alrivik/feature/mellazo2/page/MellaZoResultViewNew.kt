@@ -136,7 +136,7 @@ class MellaZoResultViewNew(
         isClickable = true
 
         //init
-        UtStatReporter.setPageAutoTrack(this, false)
+        UtStatReporter.setPageAutoStat(this, false)
 
         //ut
         val map: MutableMap<String, String> = HashMap()

@@ -27,12 +27,12 @@ class ExportFutureCallback implements ExportCallback {
 
     }
 
-    @Override
+    // Not an ExportCallback/TransformListener method (its upload hooks are onUploadStatus*); kept empty.
     public void onUploadCallback(FileUploadRecord fileUploadRecord, int i, String s, int i1) {
 
     }
 
-    @Override
+    // Not an ExportCallback/TransformListener method (its upload hooks are onUploadStatus*); kept empty.
     public void onUploadFailed(FileUploadRecord fileUploadRecord, int i, String s) {
 
     }

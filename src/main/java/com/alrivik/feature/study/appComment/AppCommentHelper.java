@@ -28,6 +28,20 @@ public class AppCommentHelper {
      */
     private final Map<String, Long> sceneShowTimes = new HashMap<>();
 
+    private static volatile AppCommentHelper sInstance;
+
+    /** Shared helper, so the in-memory scene show times are kept across callers. */
+    public static AppCommentHelper getInstance() {
+        if (sInstance == null) {
+            synchronized (AppCommentHelper.class) {
+                if (sInstance == null) {
+                    sInstance = new AppCommentHelper();
+                }
+            }
+        }
+        return sInstance;
+    }
+
     public AppCommentHelper() {
         // Queried in the constructor so the config is requested before the first check.
         appCommentConfig.query();
@@ -73,6 +87,11 @@ public class AppCommentHelper {
         }
 
         return false;
+    }
+
+    /** Same as tryShowDialog (the main page's resume check). */
+    public void tryShow() {
+        tryShowDialog();
     }
 
     public void tryShowDialog() {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alrivik.feature.study.main.certificate.view.FaceFilterEffectMenuView;
-import com.alrivik.feature.study.main.certificate.view.ShareStatsTracker;
+import com.alrivik.feature.study.main.certificate.view.FaceFilterEffectMenuListener;
 
 import app.sysinfo.DimenUtil;
 
@@ -137,10 +137,10 @@ public class DottedProgressBar extends View {
                 // 松手时吸附到最近的点
                 int step = Math.round(progress * 3);
                 if (changeListener != null) {
-                    // Assumes the listener is a ShareStatsTracker; any other type throws
+                    // Assumes the listener is a FaceFilterEffectMenuListener; any other type throws
                     // ClassCastException.
-                    ShareStatsTracker tracker = (ShareStatsTracker) changeListener;
-                    FaceFilterEffectMenuView.onEffectLevelChanged(tracker.menuView, tracker.effectItem, step);
+                    FaceFilterEffectMenuListener tracker = (FaceFilterEffectMenuListener) changeListener;
+                    FaceFilterEffectMenuView.applyLevelFromSlider(tracker.menuView, tracker.callback, step);
                 }
                 progress = step / 3f;
                 dragging = false;

@@ -314,14 +314,14 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * The frame in pixels of the bitmap as it is shown, that is after the current rotation.
+     * The frame in whole pixels of the bitmap as it is shown, that is after the current rotation.
      */
-    public RectF getCropRectAccordingToBimapCoordinate() {
+    public Rect getCropRectAccordingToBimapCoordinate() {
         if (frameRect == null || scale <= 0) {
-            return new RectF();
+            return new Rect();
         }
-        return new RectF((frameRect.left - imageRect.left) / scale, (frameRect.top - imageRect.top) / scale,
-                (frameRect.right - imageRect.left) / scale, (frameRect.bottom - imageRect.top) / scale);
+        return new Rect(Math.round((frameRect.left - imageRect.left) / scale), Math.round((frameRect.top - imageRect.top) / scale),
+                Math.round((frameRect.right - imageRect.left) / scale), Math.round((frameRect.bottom - imageRect.top) / scale));
     }
 
     // ---- loading ----

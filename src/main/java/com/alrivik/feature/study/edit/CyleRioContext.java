@@ -5,6 +5,8 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
+import com.alrivik.feature.study.main.config.Config;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.scan.ScanContainerTracer;
@@ -1131,6 +1133,316 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public boolean isCmsEnabled() {
         return cmsEnabled;
+    }
+
+    // Edit settings the scan tabs and the recovery flow set on the context (TestPaperScanTabManager,
+    // TransPaperScanTabManager, CameraRecoverController, BasePaperScanTabManager, ScanBookController,
+    // WordScanTabManager, CyleRioPageHandler) and the flags the edit page reads back.
+    private boolean cropEnabled = true;
+    private boolean filterEnabled = true;
+    private boolean rotateEnabled = true;
+    private boolean autoCapture;
+    private boolean keepResult;
+    private boolean localProcess;
+    private int smartFocusHit;
+    private int tiltFocusHit;
+    private int scanMode;
+    private boolean fromAlbum;
+    private BannerUIData.TYPE bannerType;
+    private boolean imported;
+    private boolean forceLoadImages;
+    private boolean userFlag;
+    private boolean modeFlag;
+    private boolean resetting;
+    private int cameraMode;
+    private boolean editMode;
+    private boolean batchSelected;
+    private boolean autoDetectFilter;
+    private boolean showGuide;
+    private boolean privacyMode;
+    private boolean original;
+    private boolean runFlagSet;
+    private boolean signMode;
+    private boolean recentlyUsedEnabled;
+    private boolean autoCorrectEnabled;
+    private boolean useAltWindow;
+
+    public CyleRioContext setCropEnabled(boolean cropEnabled) {
+        this.cropEnabled = cropEnabled;
+        return this;
+    }
+
+    /** The same as setCropEnabled. */
+    public CyleRioContext setEnableCrop(boolean cropEnabled) {
+        return setCropEnabled(cropEnabled);
+    }
+
+    public boolean isCropEnabled() {
+        return cropEnabled;
+    }
+
+    public CyleRioContext setFilterEnabled(boolean filterEnabled) {
+        this.filterEnabled = filterEnabled;
+        return this;
+    }
+
+    public boolean isFilterEnabled() {
+        return filterEnabled;
+    }
+
+    public CyleRioContext setRotateEnabled(boolean rotateEnabled) {
+        this.rotateEnabled = rotateEnabled;
+        return this;
+    }
+
+    /** The same as setRotateEnabled. */
+    public CyleRioContext setEnableRotate(boolean rotateEnabled) {
+        return setRotateEnabled(rotateEnabled);
+    }
+
+    public boolean isRotateEnabled() {
+        return rotateEnabled;
+    }
+
+    /** The same as setEraseEnabled. */
+    public CyleRioContext setEnableErase(boolean eraseEnabled) {
+        return setEraseEnabled(eraseEnabled);
+    }
+
+    /** The same as setShowFilter (the filter bar of the edit page). */
+    public CyleRioContext setShowFilterBar(boolean showFilterBar) {
+        return setShowFilter(showFilterBar);
+    }
+
+    /** The same as setBannerEnabled. */
+    public CyleRioContext setShowBanner(boolean showBanner) {
+        return setBannerEnabled(showBanner);
+    }
+
+    /** Sets the session's auto pick flag that isAutoPick reads. */
+    public CyleRioContext setAutoPick(boolean autoPick) {
+        sessionConfig.setAutoPick(autoPick);
+        return this;
+    }
+
+    /** The same as putConfig (an entry param such as RenneToKeys.SOURCE). */
+    public <ValueT> CyleRioContext putExtra(@NonNull Config.Option2<ValueT> option, @Nullable ValueT value) {
+        return putConfig(option, value);
+    }
+
+    public CyleRioContext setAutoCapture(boolean autoCapture) {
+        this.autoCapture = autoCapture;
+        return this;
+    }
+
+    public boolean isAutoCapture() {
+        return autoCapture;
+    }
+
+    public CyleRioContext setKeepResult(boolean keepResult) {
+        this.keepResult = keepResult;
+        return this;
+    }
+
+    public boolean isKeepResult() {
+        return keepResult;
+    }
+
+    public CyleRioContext setLocalProcess(boolean localProcess) {
+        this.localProcess = localProcess;
+        return this;
+    }
+
+    public boolean isLocalProcess() {
+        return localProcess;
+    }
+
+    /** The smart focus and tilt focus hits of the capture (BasePaperScanTabManager). */
+    public CyleRioContext setFocusStats(int smartFocusHit, int tiltFocusHit) {
+        this.smartFocusHit = smartFocusHit;
+        this.tiltFocusHit = tiltFocusHit;
+        return this;
+    }
+
+    public int getSmartFocusHit() {
+        return smartFocusHit;
+    }
+
+    public int getTiltFocusHit() {
+        return tiltFocusHit;
+    }
+
+    public CyleRioContext setScanMode(int scanMode) {
+        this.scanMode = scanMode;
+        return this;
+    }
+
+    public int getScanMode() {
+        return scanMode;
+    }
+
+    public CyleRioContext setFromAlbum(boolean fromAlbum) {
+        this.fromAlbum = fromAlbum;
+        return this;
+    }
+
+    public boolean isFromAlbum() {
+        return fromAlbum;
+    }
+
+    public CyleRioContext setBannerType(BannerUIData.TYPE bannerType) {
+        this.bannerType = bannerType;
+        return this;
+    }
+
+    public BannerUIData.TYPE getBannerType() {
+        return bannerType;
+    }
+
+    /** Whether the session was imported (recovery: sourcePath "1"). */
+    public CyleRioContext setImported(boolean imported) {
+        this.imported = imported;
+        return this;
+    }
+
+    public boolean isImported() {
+        return imported;
+    }
+
+    /** Set by the recovery flow: the pages' images are loaded again. */
+    public CyleRioContext setForceLoadImages(boolean forceLoadImages) {
+        this.forceLoadImages = forceLoadImages;
+        return this;
+    }
+
+    public boolean isForceLoadImages() {
+        return forceLoadImages;
+    }
+
+    public void setUserFlag(boolean userFlag) {
+        this.userFlag = userFlag;
+    }
+
+    public boolean isUserFlag() {
+        return userFlag;
+    }
+
+    public void setModeFlag(boolean modeFlag) {
+        this.modeFlag = modeFlag;
+    }
+
+    public boolean isModeFlag() {
+        return modeFlag;
+    }
+
+    public void setResetting(boolean resetting) {
+        this.resetting = resetting;
+    }
+
+    public boolean isResetting() {
+        return resetting;
+    }
+
+    public CyleRioContext setCameraMode(int cameraMode) {
+        this.cameraMode = cameraMode;
+        return this;
+    }
+
+    public int getCameraMode() {
+        return cameraMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setBatchSelected(boolean batchSelected) {
+        this.batchSelected = batchSelected;
+    }
+
+    public boolean isBatchSelected() {
+        return batchSelected;
+    }
+
+    public CyleRioContext setAutoDetectFilter(boolean autoDetectFilter) {
+        this.autoDetectFilter = autoDetectFilter;
+        return this;
+    }
+
+    public boolean isAutoDetectFilter() {
+        return autoDetectFilter;
+    }
+
+    public CyleRioContext setShowGuide(boolean showGuide) {
+        this.showGuide = showGuide;
+        return this;
+    }
+
+    public boolean isShowGuide() {
+        return showGuide;
+    }
+
+    public boolean isPrivacyMode() {
+        return privacyMode;
+    }
+
+    public boolean isOriginal() {
+        return original;
+    }
+
+    /** The same as isOriginal. */
+    public boolean getOriginal() {
+        return isOriginal();
+    }
+
+    /** The session's enabled flag (setEnabled). */
+    public boolean isEditable() {
+        return sessionConfig.isEnabled();
+    }
+
+    /** The same as isOcrEnabled. */
+    public boolean isOcrAllowed() {
+        return isOcrEnabled();
+    }
+
+    /** The same as isOcrEnabled. */
+    public boolean isSupportOcr() {
+        return isOcrEnabled();
+    }
+
+    /** Whether the edit window's lifecycle has ended. */
+    public boolean isClosed() {
+        return lifecycleOwner != null
+                && lifecycleOwner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED;
+    }
+
+    /** Whether the edit window's lifecycle is still running. */
+    public boolean isActive() {
+        return !isClosed();
+    }
+
+    public boolean isRunFlagSet() {
+        return runFlagSet;
+    }
+
+    public boolean isSignMode() {
+        return signMode;
+    }
+
+    public boolean isRecentlyUsedEnabled() {
+        return recentlyUsedEnabled;
+    }
+
+    public boolean isAutoCorrectEnabled() {
+        return autoCorrectEnabled;
+    }
+
+    public boolean isUseAltWindow() {
+        return useAltWindow;
     }
 
     public ExportStats getExportStats() {

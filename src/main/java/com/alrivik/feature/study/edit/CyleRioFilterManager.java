@@ -70,6 +70,18 @@ public class CyleRioFilterManager {
     /**
      * May return null when the current type has a filter but no config entry.
      */
+    /** Whether the contour tip / guide is shown whatever the filter (ContourDetectTask); nobody sets them yet. */
+    private boolean forceTip;
+    private boolean forceGuide;
+
+    public boolean shouldForceTip() {
+        return forceTip;
+    }
+
+    public boolean shouldForceGuide() {
+        return forceGuide;
+    }
+
     public CyleRioInfo getCurrentConfig() {
         return configsByType.get(currentType);
     }

@@ -229,6 +229,22 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     /** Whether the user is a member; CameraSVIPHelper posts the current state into it. */
     private final MutableLiveData<Boolean> vipLiveData = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> exportEnabledLiveData = new MutableLiveData<>(true);
+    // Click events the paper-edit views send (Level2BottomPanel, AddMorePageView, ImagePreviewToolContianer,
+    // PageSwitchIndicator, CompareView, ContinueAddClickListener, CyleRioWindowBannerListener, UndoRedoView,
+    // FilterSelectPanel); the value is the click source where the sender gives one.
+    public final EventLiveData<Object> addPicEvent = new EventLiveData<>();
+    public final EventLiveData<String> addMoreEvent = new EventLiveData<>();
+    private final EventLiveData<Object> addMoreTipsEvent = new EventLiveData<>();
+    public final EventLiveData<Object> deletePageEvent = new EventLiveData<>();
+    private final EventLiveData<Object> prevPageEvent = new EventLiveData<>();
+    private final EventLiveData<Object> nextPageEvent = new EventLiveData<>();
+    private final EventLiveData<Object> comparePressEvent = new EventLiveData<>();
+    private final EventLiveData<Object> compareReleaseEvent = new EventLiveData<>();
+    public final EventLiveData<String> continueAddEvent = new EventLiveData<>();
+    private final EventLiveData<BannerUIData> bannerClick = new EventLiveData<>();
+    private final EventLiveData<Object> redoEvent = new EventLiveData<>();
+    private final EventLiveData<Object> recentlyTabClickEvent = new EventLiveData<>();
+    private final EventLiveData<Object> feedbackClickEvent = new EventLiveData<>();
     private final PanelState panelState = new PanelState();
     private final UiState uiState = new UiState();
     private final TranslateState translateState = new TranslateState();
@@ -1474,6 +1490,42 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public MutableLiveData<Integer> getCurrentOcrTab() {
         return getSelectedOcrTab();
+    }
+
+    public EventLiveData<Object> getAddMoreTipsEvent() {
+        return addMoreTipsEvent;
+    }
+
+    public EventLiveData<Object> getPrevPageEvent() {
+        return prevPageEvent;
+    }
+
+    public EventLiveData<Object> getNextPageEvent() {
+        return nextPageEvent;
+    }
+
+    public EventLiveData<Object> getComparePressEvent() {
+        return comparePressEvent;
+    }
+
+    public EventLiveData<Object> getCompareReleaseEvent() {
+        return compareReleaseEvent;
+    }
+
+    public EventLiveData<BannerUIData> getBannerClick() {
+        return bannerClick;
+    }
+
+    public EventLiveData<Object> getRedoEvent() {
+        return redoEvent;
+    }
+
+    public EventLiveData<Object> getRecentlyTabClickEvent() {
+        return recentlyTabClickEvent;
+    }
+
+    public EventLiveData<Object> getFeedbackClickEvent() {
+        return feedbackClickEvent;
     }
 
     public PanelState getPanelState() {

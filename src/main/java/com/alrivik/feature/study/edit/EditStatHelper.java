@@ -294,7 +294,7 @@ public class EditStatHelper {
             if (editContext.getImageType() == 1024) {
                 privilegeUsed.add(CameraPrivilegeConsumer.Privilege.SCAN_HANDWRITE);
             }
-            CameraPrivilegeConsumer.reportPrivilegeSuccess(editContext.getSource(), functionUsed, privilegeUsed, privilegeWay, null);
+            CameraPrivilegeConsumer.reportPrivilegeSuccess(editContext.getNorsaNix(), functionUsed, privilegeUsed, privilegeWay, null);
         }
     }
 

@@ -492,7 +492,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             requestBody.put("transform_config", locationConfig);
             requestHeaders.put("data", requestBody.toJSONString());
 
-            ValueHolder<Map<String, String>> imgHolder = new ValueHolder<>();
+            ValueHolder<RequestParams2> imgHolder = new ValueHolder<>();
             imgHolder.headers = requestHeaders;
             imgHolder.callback = new InstanceValueCallback(this, editData, instanceInfo, state);
             ((StatefulPageOCREditActionHandler) this).recognizeDocument(imgHolder);
@@ -578,7 +578,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             requestHeaders.put("first_click", String.valueOf(!ImageOCRCacheManager.getInstance().isDone(imageUrl)));
             requestHeaders.put("img_url", imageUrl);
             ImageOCRCacheManager.getInstance().markDone(imageUrl);
-            ValueHolder<Map<String, String>> imgHolder = new ValueHolder<>();
+            ValueHolder<RequestParams2> imgHolder = new ValueHolder<>();
             imgHolder.headers = requestHeaders;
             ((StatefulPageOCREditActionHandler) this).reportOcrStats(imgHolder);
         } catch (Exception e) {
@@ -610,7 +610,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             requestHeaders.put("action_id", ImageOCRCacheManager.getInstance().getActionId(imageUrl));
             requestHeaders.put("click_x", String.valueOf(x));
             requestHeaders.put("click_y", String.valueOf(y));
-            ValueHolder<Map<String, String>> imgHolder = new ValueHolder<>();
+            ValueHolder<RequestParams2> imgHolder = new ValueHolder<>();
             imgHolder.headers = requestHeaders;
             ((StatefulPageOCREditActionHandler) this).recognizeSimple(imgHolder);
         } catch (Exception e) {
@@ -658,7 +658,7 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
                             requestHeaders.put("action_id", ImageOCRCacheManager.getInstance().getActionId(imageUrl));
                             requestHeaders.put("click_x", String.valueOf(x));
                             requestHeaders.put("click_y", String.valueOf(y));
-                            ValueHolder<Map<String, String>> imgHolder = new ValueHolder<>();
+                            ValueHolder<RequestParams2> imgHolder = new ValueHolder<>();
                             imgHolder.headers = requestHeaders;
                             ((StatefulPageOCREditActionHandler) defaultActionHandler).recognizeTable(imgHolder);
                         }

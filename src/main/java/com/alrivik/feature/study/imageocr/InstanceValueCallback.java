@@ -7,7 +7,7 @@ import com.alrivik.feature.study.imageocr.viewmodel.GetInstanceResponseData;
 import com.alrivik.feature.study.imageocr.viewmodel.OCREditData;
 
 import app.study.ocreditor.OcrDataProvider;
-import com.bririlin.scank.feature.asset.model.RequestParams;
+import app.study.ocreditor.RequestParams2;
 import imageedit.stat.OcrEditStats;
 
 /**
@@ -30,7 +30,7 @@ public final class InstanceValueCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         // The received params are cast but not used; only the captured fields feed the stat.
-        RequestParams params = (RequestParams) obj;
+        RequestParams2 params = (RequestParams2) obj;
         // Throws if the data provider LiveData holds no value.
         OcrEditStats.statTransform(((OcrDataProvider) handler.viewModel.getOcrDataProvider().getValue()).getConfig().getEntrySource(), data, instanceInfo, callback);
     }

@@ -93,6 +93,12 @@ public class ImagePickerConfig {
     private boolean showBottomBar = true;
     private boolean showToolbar = false;
     private boolean showFooter = false;
+    /** Set when the picker is opened for the picture-edit page. */
+    private boolean fromPicEdit;
+    /** Guide text the picture-edit page passes for the title. */
+    private String titleGuideText;
+    /** Told the folder the user selects. */
+    private ValueCallback<String> folderSelectCallback;
 
     public boolean getSingleMode() {
         return singleMode;
@@ -219,6 +225,18 @@ public class ImagePickerConfig {
     public ImagePickerConfig setSourceTag(String sourceTag) {
         this.sourceTag = sourceTag;
         return this;
+    }
+
+    public void setFromPicEdit(boolean fromPicEdit) {
+        this.fromPicEdit = fromPicEdit;
+    }
+
+    public void setTitleGuideText(String titleGuideText) {
+        this.titleGuideText = titleGuideText;
+    }
+
+    public void setFolderSelectCallback(ValueCallback<String> folderSelectCallback) {
+        this.folderSelectCallback = folderSelectCallback;
     }
 
     public ImagePickerConfig setMaxCount(int maxCount) {

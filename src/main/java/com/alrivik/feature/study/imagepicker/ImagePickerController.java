@@ -316,8 +316,8 @@ public class ImagePickerController extends BaseController {
                 createImagePickerWindow(messageObject, true, CameraImagePickerWindow.class);
             }
         };
-        PermissionDialogConfig.PermissionDialogConfigBuilder builder = new PermissionDialogConfig.PermissionDialogConfigBuilder();
-        builder.setShowDialog(true);
+        PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+        builder.setShowDescDialog(true);
         builder.setSource("Camera_OpenImagePicker");
         PermissionsUtil.checkAndRequestStoragePermission(
                 callback, new PermissionDialogConfig(
@@ -482,8 +482,8 @@ public class ImagePickerController extends BaseController {
                     openPicEditImagePicker(message);
                 }
             };
-            PermissionDialogConfig.PermissionDialogConfigBuilder builder = new PermissionDialogConfig.PermissionDialogConfigBuilder();
-            builder.setShowDialog(true);
+            PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+            builder.setShowDescDialog(true);
             builder.setSource("Camera_OpenPicEditImagePicker");
             PermissionsUtil.checkAndRequestStoragePermission(
                     callback, new PermissionDialogConfig(

@@ -53,6 +53,11 @@ public class EventLiveData<T> extends ActionLiveData<T> {
         postValue(value);
     }
 
+    /** Same as post (the name HeartRateDetectWindow and ImmerseBottomMenuView call). */
+    public void trigger(T value) {
+        postValue(value);
+    }
+
     public void observeEvent(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
         observe(owner, wrap(observer));
     }

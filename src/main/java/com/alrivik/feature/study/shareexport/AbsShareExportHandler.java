@@ -863,6 +863,13 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
         }
     }
 
+    /**
+     * Hook for a subclass after a share finished successfully (TranslateShareExportHandler reports
+     * its another-translation button here). Nothing by default.
+     */
+    protected void onShareSuccess(ShareExportConfig config) {
+    }
+
     protected String getCustomTitle() {
         return null;
     }

@@ -35,9 +35,8 @@ class CloudUploadListener implements TransformListener {
             boolean[] zArr = this.pending;
             if (zArr[0]) {
                 this.stateManager.confirmExport(this.exportData, this.fromType, IExportManager.ExportType.CLOUD_DRIVE, this.exportTask);
-                ShareConfig shareConfig = ShareExportManager.getShareConfig(this.manager);
-                System.currentTimeMillis();
-                shareConfig.getClass();
+                // (The decompiled body then read the manager's share config and the clock and dropped
+                // both; ShareExportManager has no share config, so those dead reads are left out.)
             }
             // The flag is cleared even when it was already false, so later callbacks never confirm
             // again.

@@ -438,6 +438,9 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         if (mExportType.first == IExportManager.ExportResultType.DOWNLOAD_PDF
                 || mExportType.first == IExportManager.ExportResultType.SHARE_PDF) {
             bindCurrentAsset();
+            if (exportResult != null) {
+                reportPdfFinalSize((int) exportResult.fileSize);
+            }
         }
         if (mExportType.first != IExportManager.ExportResultType.PRINT
                 && mExportType.first != IExportManager.ExportResultType.COPY_TEXT
@@ -704,6 +707,13 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         List<String> urls = mHandlerConfig.getDataSource().getPageData().getOriginUrls();
         int pageNum = mHandlerConfig.getDataSource().getPageData().pageCount;
         ThreadManager.execute(new ShareExportReporter(mStatInfo, urls, false, pageNum));
+    }
+
+    /**
+     * Size of the exported PDF (ExportParams.fileSize), once its files are ready; the asset handler
+     * closes its PDF export trace spans with it. Nothing by default.
+     */
+    protected void reportPdfFinalSize(int finalSize) {
     }
 
     protected void reportExportStart() {

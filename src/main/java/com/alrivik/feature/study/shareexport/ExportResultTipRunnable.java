@@ -21,7 +21,8 @@ public final class ExportResultTipRunnable implements Runnable {
     @Override
     public void run() {
         DefaultShareExportHandler defaultShareExportHandler = this.handler;
-        Logger2.i(((ShareExportConfig) defaultShareExportHandler.mHandlerConfig).getLogTag());
+        // (The config has no log tag; the result type is logged instead.)
+        Logger2.i("ShareExportHandler export after pay check: " + defaultShareExportHandler.mExportType.first);
         Object result_type = defaultShareExportHandler.mExportType.first;
         // Long JPEG gets its own tip; the listed PC, share link, asset and PDF bind types get no
         // tip at all; every other type gets the general tip.
@@ -36,8 +37,8 @@ public final class ExportResultTipRunnable implements Runnable {
             String str_tip = ResourceUtil.getString(R.string.DefaultShareExportHandler_2f94a692);
             defaultShareExportHandler.exportProviders(str_tip);
         }
-        // Runs after either branch, so finishExport is reached even when the result type shows no
-        // tip.
-        defaultShareExportHandler.finishExport();
+        // Runs after either branch, so the export starts even when the result type shows no tip
+        // (no finishExport exists; startExport is the handler's export run).
+        defaultShareExportHandler.startExport();
     }
 }

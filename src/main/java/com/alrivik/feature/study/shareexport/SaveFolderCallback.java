@@ -41,14 +41,14 @@ public final class SaveFolderCallback implements ValueCallback2
                 // A successful response with no data is treated as a failed export.
                 if (identifyResult != null) {
                     if (handler.mHandlerConfig.getBizId() != null) {
-                        handler.openBizPage(handler.mHandlerConfig.getBizId());
+                        handler.openFileInPreview(handler.mHandlerConfig.getBizId());
                     }
                     else {
                         identifyResult.getFid();
                         handler.isSaveInProgress();
                         // without a biz id, fall back to the main home page
                         final HomePageParams homePageParams = new HomePageParams();
-                        homePageParams.targetPage = "main";
+                        homePageParams.pageType = "main";
                         EventDispatcher.getInstance().sendMessage(ScanMessageIds.OPEN_HOME_PAGE, 0, 0, homePageParams);
                     }
                 }

@@ -4,7 +4,7 @@ import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
 /**
- * Dialog listener that passes clicks on to ShareDownloadTaskManager.onDialogClick.
+ * Dialog listener that passes clicks on to ShareDownloadTaskManager.onGalleryDialogClick.
  */
 public final class ShareDownloadDialogListener
 implements DialogClickListener {
@@ -16,7 +16,8 @@ implements DialogClickListener {
 
     @Override
     public final boolean onDialogClick(ProDialog4 proDialog4, int which, Object extra) {
-        ShareDownloadTaskManager.onDialogClick(this.taskManager, proDialog4, which, extra);
+        // The gallery prompt is a TextDialog, a ProDialog.
+        this.taskManager.onGalleryDialogClick((com.alrivik.ui.prodialog.ProDialog) proDialog4, which, extra);
         // Always returns true, whatever button was clicked.
         return true;
     }

@@ -35,7 +35,7 @@ class ShareExportCallback implements ExportCallback {
         this.outerCallback = outerCallback;
     }
 
-    @Override
+    // Not an ExportCallback/TransformListener method (its upload hooks are onUploadStatus*); kept empty.
     public void onUploadSuccess(FileUploadRecord record, int position, String fileUrl, int idx) {
     }
 
@@ -64,7 +64,7 @@ class ShareExportCallback implements ExportCallback {
         ThreadManager.post(2, new CloudExportRunnable(urls, params, this.fileName, this.exporter, this.params, this.resultType, this.completer));
     }
 
-    @Override
+    // Not an ExportCallback/TransformListener method (its upload hooks are onUploadStatus*); kept empty.
     public void onUploadFail(FileUploadRecord record, int arg2, String error) {
 
     }

@@ -52,6 +52,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
     @JvmField
     protected var callback: ImportCallback? = null
 
+    @JvmField
     protected var responseData: WxImportResponseData? = null
 
     @JvmField
@@ -61,6 +62,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
      * Only tasks tagged with the current syncId update the progress; tasks from an earlier session
      * are ignored by the listener.
      */
+    @JvmField
     protected var tasks = mutableListOf<DownloadTask2>()
 
     protected var taskStateListener: TaskStateListener = object : TaskStateListener {
@@ -187,7 +189,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                 task?.let {
                     // Only failures with retryTimes -3 that also have a valid notification title
                     // count here.
-                    if (it.retryTimes == -3 && FileUtils2.isValidTitle(it.notificationTitle)) {
+                    if (it.retryTimes == -3 && FileUtils2.exists(it.notificationTitle)) {
                         return true
                     }
                 }
@@ -221,7 +223,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
                     builder.setFilePath(filePath)
                     builder.setUrl(item.url)
                     builder.setTitle(name)
-                    builder.setOriginalUrl(item.url)
+                    builder.setBaseUrl(item.url)
                     builder.setMimeType(mimeType)
                     builder.setSilent(true)
                     builder.setOverwrite(true)

@@ -339,8 +339,15 @@ public class VideoAnthologyVideoInfo {
             @JSONField(name = "url")
             private String url;
 
+            // The audio's id (VideoUtil.isCurrentAudioId compares it); nothing sets it yet.
+            private String id;
+
             public String getUrl() {
                 return url;
+            }
+
+            public String getId() {
+                return id;
             }
 
             public void setUrl(String url) {

@@ -1,5 +1,6 @@
 package com.alrivik.feature.video.player;
 
+import com.alrivik.feature.player.subtitle.VideoSubtitleRequestData;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -2439,21 +2440,24 @@ public class PlayerCallBackData {
         void onTitleBlockChanged(boolean blocked);
     }
 
+    /** The black-margin detection result (BlackMarginDetector.parseDetectionResult fills it). */
     public static class DisplayInfo {
-        public boolean visible;
-        public float ratio;
+        public boolean isVisible;
+        public float scale;
         public int x;
         public int y;
         public int width;
         public int height;
-        public int parentWidth;
-        public int parentHeight;
+        /** The video's width and height (video_width / video_height of the detection result). */
+        public int offsetX;
+        public int offsetY;
     }
 
     /** Predict result of the played source: playable, and whether the video detection succeeded. */
     public class StateFlags {
         public boolean playable;
         public boolean succeed;
+        public boolean previewSupported;
     }
 
     public interface ScaleListener {
@@ -2735,5 +2739,219 @@ public class PlayerCallBackData {
 
     public void setExtendPanelShown(Boolean shown) {
         this.extendPanelShown = shown;
+    }
+
+    // Flags and values callers read from the player data; nothing in the tree sets them yet (session 15, round 2).
+
+    private boolean mute;
+    private boolean fromCache;
+    private boolean sdkMediaSession;
+    private boolean defaultVisible;
+    private boolean playingInShell;
+    private boolean shareVideo;
+    private boolean shareSaved;
+    private boolean downloadedFile;
+    private boolean littleWinEnabled;
+    private boolean aiResolutionSupported;
+    private boolean blackMarginCropped;
+    private boolean fromShareLink;
+    private boolean tempVideo;
+    private boolean aiQualityAvailable;
+    private boolean pageShowing;
+    private boolean kuying;
+    private boolean localRisk;
+    private boolean disabled;
+    private boolean video;
+    private boolean excludedVideo;
+    private boolean playFromExcludedSource;
+    private boolean algoExcluded;
+    private boolean directPlay;
+    private boolean entryBtnEnabled2;
+    private boolean sdkRetry;
+    private boolean bufferStrongTipsFlag;
+    private boolean ready;
+    private String rawPageUrl;
+    private String rawVideoUrl;
+    private String rawTitle;
+    private String disableReason;
+    private String sessionId;
+    private String purchaseInfo;
+
+    public boolean isMute() {
+        return this.mute;
+    }
+
+    public boolean isFromCache() {
+        return this.fromCache;
+    }
+
+    public boolean isSdkMediaSession() {
+        return this.sdkMediaSession;
+    }
+
+    public boolean isDefaultVisible() {
+        return this.defaultVisible;
+    }
+
+    public boolean isPlayingInShell() {
+        return this.playingInShell;
+    }
+
+    public boolean isShareVideo() {
+        return this.shareVideo;
+    }
+
+    public boolean isShareSaved() {
+        return this.shareSaved;
+    }
+
+    public boolean isDownloadedFile() {
+        return this.downloadedFile;
+    }
+
+    public boolean isLittleWinEnabled() {
+        return this.littleWinEnabled;
+    }
+
+    public boolean isAiResolutionSupported() {
+        return this.aiResolutionSupported;
+    }
+
+    public boolean isBlackMarginCropped() {
+        return this.blackMarginCropped;
+    }
+
+    public boolean isFromShareLink() {
+        return this.fromShareLink;
+    }
+
+    public boolean isTempVideo() {
+        return this.tempVideo;
+    }
+
+    public boolean isAiQualityAvailable() {
+        return this.aiQualityAvailable;
+    }
+
+    public boolean isPageShowing() {
+        return this.pageShowing;
+    }
+
+    public boolean isKuying() {
+        return this.kuying;
+    }
+
+    public boolean isLocalRisk() {
+        return this.localRisk;
+    }
+
+    public boolean isDisabled() {
+        return this.disabled;
+    }
+
+    public boolean isVideo() {
+        return this.video;
+    }
+
+    public boolean isExcludedVideo() {
+        return this.excludedVideo;
+    }
+
+    public boolean isPlayFromExcludedSource() {
+        return this.playFromExcludedSource;
+    }
+
+    public boolean isAlgoExcluded() {
+        return this.algoExcluded;
+    }
+
+    public boolean isDirectPlay() {
+        return this.directPlay;
+    }
+
+    public boolean isEntryBtnEnabled2() {
+        return this.entryBtnEnabled2;
+    }
+
+    public boolean isSdkRetry() {
+        return this.sdkRetry;
+    }
+
+    public boolean shouldShowBufferStrongTipsFlag() {
+        return this.bufferStrongTipsFlag;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public String getRawPageUrl() {
+        return this.rawPageUrl;
+    }
+
+    public String getRawVideoUrl() {
+        return this.rawVideoUrl;
+    }
+
+    public String getRawTitle() {
+        return this.rawTitle;
+    }
+
+    public String getDisableReason() {
+        return this.disableReason;
+    }
+
+    public String getSessionId() {
+        return this.sessionId;
+    }
+
+    public String getPurchaseInfo() {
+        return this.purchaseInfo;
+    }
+
+    private boolean videoReady;
+    private boolean aiResolutionOn;
+    private boolean transformed;
+    private boolean forcePlaying;
+    private int angle;
+
+    public boolean isVideoReady() {
+        return this.videoReady;
+    }
+
+    public boolean isAiResolutionOn() {
+        return this.aiResolutionOn;
+    }
+
+    public boolean isTransformed() {
+        return this.transformed;
+    }
+
+    public boolean isForcePlaying() {
+        return this.forcePlaying;
+    }
+
+    public int getAngle() {
+        return this.angle;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    /** The page's "is_kuying" flag (UcMediaPlayerFactory hands it on through WebMediaPlayer.setKeepPlaying). */
+    public void setKeepPlaying(boolean keepPlaying) {
+        this.kuying = keepPlaying;
+    }
+
+    private VideoSubtitleRequestData subtitleRequest;
+    private String fileSource;
+
+    public VideoSubtitleRequestData getSubtitleRequest() {
+        return this.subtitleRequest;
+    }
+
+    public String getFileSource() {
+        return this.fileSource;
     }
 }

@@ -28,8 +28,8 @@ import app.video2.WebWindowSourceNames
 import app.video3.BlackMarginDetector
 import app.telvovan.CompassLogger
 import app.webevent.WebEventTracer
-import app.webplayer.CorePlayer
-import app.webplayer.WebMediaController
+import app.webplayer.WebViewMediaPlayer
+import app.webplayer.WebVideoPlayerController
 import com.uc.apollo.media.widget.SurfaceListener
 import com.uc.apollo.media.widget.SurfaceProvider
 import com.uc.apollo.media.widget.SurfaceProviderAdapter
@@ -46,8 +46,8 @@ import com.alrivik.feature.video.VideoViewFactory
 import com.alrivik.feature.video.VideoViewPresenter
 import com.alrivik.feature.video.constant.VideoConstant
 import com.alrivik.feature.video.player.MediaPlayer
-import com.alrivik.feature.video.player.PlayerMediaController
-import com.alrivik.feature.video.player.PlayerMediaControllerFactory
+import com.alrivik.feature.video.player.MediaControllerView
+import com.alrivik.feature.video.player.MediaControllerFactoryImpl
 import com.alrivik.feature.video.stat.VideoCommonStatHelper
 import com.alrivik.feature.video.stat.VideoStatKeys
 import com.alrivik.feature.video.stat.VideoStatReporter
@@ -66,8 +66,8 @@ open class WebMediaPlayer(
     playerParams: WebPlayerParams
 ) : MediaPlayer(context, presenter, playerId, false) {
 
-    private var corePlayer: CorePlayer? = null
-    private var webMediaController: WebMediaController? = null
+    private var corePlayer: WebViewMediaPlayer? = null
+    private var webMediaController: WebVideoPlayerController? = null
     private var fullScreenController: CoreVideoFullScreenController? = null
     private var started = false
     private var webMediaEnabled = false
@@ -144,9 +144,9 @@ open class WebMediaPlayer(
                 (vp as VideoPlayerView?)?.attachManipulator(manip)
                 webMediaEnabled = true
                 val videoView = videoPlayer as WebVideoViewAdapter
-                webMediaController = WebMediaController(
+                webMediaController = WebVideoPlayerController(
                     playerId, videoView,
-                    object : WebMediaController.WebMediaControllerCallback {
+                    object : WebVideoPlayerController.PlayerLifecycleListener {
                         override fun onDestroy() {
                             // This is cleared before releaseIfUnused runs, so the release check
                             // sees no controller.
@@ -181,14 +181,14 @@ open class WebMediaPlayer(
             // The view is configured with the inverse of autoPlay, and the same inverse is
             // recorded as autoPlayEnabled below.
             videoView.configure(!autoPlay, uri)
-            corePlayer = CorePlayer(playerId, settings, videoView,
-                object : CorePlayer.CorePlayerCallback {
-                    override fun onSniffResult(videoUrl: String?, title: String?, pageUrl: String?) {
+            corePlayer = WebViewMediaPlayer(playerId, settings, videoView,
+                object : WebViewMediaPlayer.PlayerCallback {
+                    override fun onDataSourceSet(videoUrl: String?, title: String?, pageUrl: String?) {
                         handleSniffResult(videoUrl, title, pageUrl)
                         WebEventTracer.onVideoDetected(title ?: "", videoUrl ?: "")
                     }
 
-                    override fun onCoreRelease(cp: CorePlayer?) {
+                    override fun onRelease2(cp: WebViewMediaPlayer?) {
                         // This is nulled before releaseIfUnused runs, so that call sees the core
                         // player as gone.
                         corePlayer = null
@@ -255,7 +255,7 @@ open class WebMediaPlayer(
 
     override fun applyPlaybackSpeed(speed: Float) {
         if (webMediaController?.isActive() == true) {
-            webMediaController!!.setVolume(speed)
+            webMediaController!!.setPlaybackRate(speed)
         } else {
             super.applyPlaybackSpeed(speed)
         }
@@ -287,7 +287,7 @@ open class WebMediaPlayer(
                 bundle.putString("referer", referUrl)
                 bundle.putString("title", webTitle)
                 val vp = videoPlayer
-                (vp as VideoPlayerView?)?.setTitleAndPageURI(webTitle, webUrl)
+                vp?.setTitleAndPageURI(webTitle, webUrl)
                 CompassLogger.log(
                     "updateMediaInfo() called with: mWebUrl = [" + webUrl + "], " +
                             "mWebTitle = [" + webTitle + "], mReferUrl = [" + referUrl + "]"
@@ -322,7 +322,7 @@ open class WebMediaPlayer(
                 VideoConstant.VideoScaleMode.FIT_WITH_STRETCH -> 3
                 else -> 1
             }
-            webMediaController!!.scaleMode = scaleMode
+            webMediaController!!.setVideoScalingMode(scaleMode)
         }
     }
 
@@ -406,7 +406,7 @@ open class WebMediaPlayer(
             if (SettingsManager.getInstance().getBoolean("ai_fs_auto_process", false)
                 && BlackMarginDetector.isFitAndUnscaled(getCallbackData())
             ) {
-                val statsInfo = getCallbackData().getStatsInfo()
+                val statsInfo = getCallbackData().getDisplayInfo()
                 if (statsInfo != null && statsInfo.isVisible) {
                     // Landscape is chosen when width minus y is smaller than height minus x.
                     landscape = (statsInfo.width - statsInfo.y) < (statsInfo.height - statsInfo.x)
@@ -480,7 +480,7 @@ open class WebMediaPlayer(
                     // The item list is refreshed every time.
                     if (StringUtils2.isBlank(getCallbackData().getVideoUrl())) {
                         val videoView = videoPlayer as WebVideoViewAdapter
-                        getCallbackData().setVideoUrl(videoView.getCurrentUrl())
+                        getCallbackData().setVideoUrl(videoView.getVideoUrlString())
                         val msg = "OnPrepared() called with: mWebUrl = [" + webUrl + "], mWebTitle = [" + webTitle +
                                 "], mReferUrl = [" + referUrl + "], mIsDelegateWebPage = [" + isDelegateWebPage + "]"
                         if (CmsUtil.getBoolean("cms_video_compass_ulog_enable", true)) {
@@ -539,10 +539,10 @@ open class WebMediaPlayer(
         )
         val statListener = PlayerStatListener()
         (videoPlayer as VideoPlayerView).statListener = statListener
-        val ctrl = PlayerMediaControllerFactory.getInstance()
-            .getMediaController((videoPlayer as VideoPlayerView).asView() as VideoView)
-                as PlayerMediaController
-        ctrl.attach(manipulator, false)
+        val ctrl = MediaControllerFactoryImpl.getInstance()
+            .getMediaController(videoPlayer.asView() as VideoView)
+                as MediaControllerView
+        ctrl.setManipulator(manipulator, false)
         MediaPlayerMessenger.getInstance().connect(context)
         reportStatOnLayout()
         WebEventTracer.onPageCommit(webUrl ?: "")
@@ -625,7 +625,7 @@ open class WebMediaPlayer(
                             "&detect_count=" + BlackMarginDetector.getDetectCount() +
                             "&line_non_black_threshold=" + BlackMarginDetector.getLineNonBlackThreshold() +
                             "&pixel_blackness_threshold=" + BlackMarginDetector.getPixelBlacknessThreshold()
-                    (videoPlayer as VideoPlayerView).setOption("rw.instance.detect_black_margins", args)
+                    videoPlayer.setOption("rw.instance.detect_black_margins", args)
                     Log.e("AIFullscreen", "rw.instance.detect_black_margins$args")
                 }
             }
@@ -665,7 +665,7 @@ open class WebMediaPlayer(
                 } else if (StringUtils2.isNotBlank(getVideoUrl())) {
                     videoPlayer?.start()
                 } else {
-                    webMediaController?.resume()
+                    webMediaController?.startPlayback()
                 }
             }
         }

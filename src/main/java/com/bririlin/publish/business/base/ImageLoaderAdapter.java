@@ -2,7 +2,6 @@ package com.bririlin.publish.business.base;
 
 import android.widget.ImageView;
 
-import app.image.ImageRequestOptions;
 import imagetarget.ImageViewTarget2;
 import app.media2.ImageCodecHolder;
 import app.search.spi.ImageDisplayer;
@@ -25,7 +24,7 @@ class ImageLoaderAdapter implements ImageDisplayer {
 
     @Override
     public void displayImage(String url, String scheme, final ImageView imageView,
-            ImageRequestOptions options) {
+            app.image.ImageOptions options) {
         ImageOptions imageOptions = ImageOptions.ImageOptionsHolder.get();
         // With null options nothing is loaded at all.
         if (options != null) {

@@ -1,11 +1,11 @@
 package com.meltabex.homepage.view.main;
 
-import search.SearchTask;
+import app.homepage.search.SearchProvider;
 
 /**
  * Keeps a reference to the presenter and adds no callback overrides.
  */
-public final class PresenterTaskCallback implements SearchTask.SearchView2 {
+public final class PresenterTaskCallback implements SearchProvider.SearchView2 {
 
     public final SKMainPagePresenter presenter;
 

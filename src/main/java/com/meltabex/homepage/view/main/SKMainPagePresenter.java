@@ -185,7 +185,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             skHomeAssetModel.setAssetListCallback(assetItemViewModels -> {
                 MainPageView mainPageView = SKMainPagePresenter.this.view;
                 if (mainPageView != null) {
-                    mainPageView.updateAssetList(assetItemViewModels);
+                    mainPageView.onAssetsLoaded(assetItemViewModels);
                 }
             });
         }
@@ -719,7 +719,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
         } else if (messageId == NotificationIds.ASSETS_CLEARED) {
             if (this.view != null) {
-                this.view.updateAssetList(new ArrayList<>());
+                this.view.onAssetsLoaded(new ArrayList<>());
             }
             return;
         } else if (messageId == CommonEvents.SHOW_STATUS_TEXT) {
@@ -798,7 +798,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
     @Override
     public void onAssetsReady(SimilarAssetsData similarAssetsData) {
-        this.organizeAssetsPresenter.showSimilarAssets(similarAssetsData);
+        this.organizeAssetsPresenter.mergeAssets(similarAssetsData);
     }
 
     @Override

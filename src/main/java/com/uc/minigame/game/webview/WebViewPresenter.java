@@ -150,10 +150,8 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
                 sb.append(status);
                 sb.append(",'");
                 if (StringUtils2.isNotEmpty(data)) {
-                    try {
-                        sb.append(webView.urlEncode(data).replace("+", "%20"));
-                    } catch (UnsupportedEncodingException e) {
-                    }
+                    // urlEncode falls back to the raw value itself when UTF-8 encoding fails.
+                    sb.append(webView.urlEncode(data).replace("+", "%20"));
                 }
                 sb.append("');");
 
@@ -287,7 +285,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         }
 
         if (loadingView != null) {
-            loadingView.dismiss();
+            loadingView.hideCustomView();
         }
 
         MiniGameInfo gameInfo = ((MiniGameHost) getPage()).getGameInfo();
@@ -593,7 +591,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
     }
 
     @Override
-    public void setChildPages(SparseArray<Page> pages) {
+    public void bindViews(SparseArray<Page> pages) {
     }
 
     @Override

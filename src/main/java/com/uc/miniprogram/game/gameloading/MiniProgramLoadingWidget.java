@@ -2,7 +2,7 @@ package com.uc.miniprogram.game.gameloading;
 
 import miniprogram.core.MiniProgramCore;
 
-import image.MiniProgramImageViewAware;
+import imagetarget.ImageViewTarget2;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -177,7 +177,7 @@ public class MiniProgramLoadingWidget extends FrameLayout implements LifecycleCa
             // call.
             MiniProgramCore.getInstance().getImageModule().init();
             ImageLoader iImageLoader = ImageLoader.getInstance();
-            MiniProgramImageViewAware miniProgramImageViewAware = new MiniProgramImageViewAware(iconView);
+            ImageViewTarget2 miniProgramImageViewAware = new ImageViewTarget2(iconView);
             DisplayImageOptions.Builder imageLoadingOptionsBuilder = new DisplayImageOptions.Builder();
             imageLoadingOptionsBuilder.cacheInMemory();
             imageLoadingOptionsBuilder.cacheOnDisc();

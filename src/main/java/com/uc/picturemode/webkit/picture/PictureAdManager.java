@@ -65,7 +65,7 @@ public class PictureAdManager
     if (viewer == null)
       return;
 
-    if (!PictureModeConfig.getInstance().getBoolean("u4xr_pic_ad_o"))
+    if (!PictureModeConfig.getInstance().isEnabled("u4xr_pic_ad_o"))
       return;
 
     try

@@ -286,6 +286,10 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
   };
   private PictureViewManager viewManager;
   private boolean hasPageInfo;
+  // Whether switching to this loader's tab is animated (set by WebViewPictureViewer on creation).
+  private boolean tabSwitchAnimated;
+  // Number of picture tabs this loader holds; WebViewPictureViewer reads it for its stats.
+  private int tabCount;
   private boolean optimizationEnabled;
   private String pageUrl;
 
@@ -301,7 +305,7 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
     {
       this.hasPageInfo = true;
       // The config value is stored in the field and also picks the branch.
-      if (this.optimizationEnabled = PictureModeConfig.getInstance().getBoolean("u4xr_pic_opt_on"))
+      if (this.optimizationEnabled = PictureModeConfig.getInstance().isEnabled("u4xr_pic_opt_on"))
       {
         String href = info.getHref();
         PictureViewBridge bridge = this.viewManager.getBridge();
@@ -634,7 +638,7 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
     }
     info.setPageUrl(this.pageUrl);
     WebViewPictureDataLoader loader = findDataLoader(url);
-    if ((loader != null) && (loader.needsLoad()))
+    if ((loader != null) && (loader.isActive()))
     {
       loader.load(url, -1, -1);
     }
@@ -693,7 +697,7 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
       this.viewManager.requestImageInfo(this.imageEventListener, this.minWidth, this.minHeight, this.minCssWidth, this.minCssHeight, true);
       PictureViewerCallback callback = new PictureViewerCallback();
       this.viewerListener = callback;
-      this.viewManager.setViewerListener(callback);
+      this.viewManager.setPictureViewerListener(callback);
       if ((this.autoScrollEnabled) && (this.pollHandler == null))
       {
         // The poll runs on the main looper, and the first tick comes after 500 ms.
@@ -805,5 +809,15 @@ public class WebViewPictureLoader extends WebPictureInfoLoader
       return;
     }
     handler.pause();
+  }
+
+  public void setTabSwitchAnimated(boolean animated)
+  {
+    this.tabSwitchAnimated = animated;
+  }
+
+  public int getTabCount()
+  {
+    return this.tabCount;
   }
 }

@@ -41,7 +41,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
-import com.alrivik.feature.webwindow.webview.BrowserWebViewFactory;
+import com.alrivik.feature.webwindow.webview.WebViewFactory;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.picmode.PictureModeConfig;
@@ -293,7 +293,7 @@ public class WebViewPictureViewer {
          */
         @Override
         public View createWebView(Context context, String url) {
-            WebView bWebView = BrowserWebViewFactory.create(context, true, this.hashCode()).getBrowserWebView();
+            WebView bWebView = WebViewFactory.create(context, true, this.hashCode()).getBrowserWebView();
             bWebView.setWebChromeClient(new WebChromeClient());
             bWebView.setWebViewClient(new WebViewClient());
             bWebView.loadUrl(url);
@@ -1592,7 +1592,7 @@ public class WebViewPictureViewer {
         if (null == pictureViewer || null == pictureViewer.getPictureInfoModel()) {
             return null;
         } else {
-            return pictureViewer.getPictureInfoModel().getPictureList();
+            return pictureViewer.getPictureInfoModel().getCurrentList();
         }
     }
 

@@ -86,6 +86,21 @@ public class BookmarkItem implements Cloneable {
     /** Set while loading: the url has a recorded page error. Not stored. */
     public boolean errorRecorded;
 
+    /** The bookmark's page is no longer valid: the list shows the invalid tip on it. Not stored. */
+    public boolean invalid;
+
+    /** Cloud-sync attributes of the row, read into the folder selector's FolderNode. Not stored. */
+    public int flags;
+    public int kind;
+    public String extra1;
+    public String extra2;
+    public String extra3;
+    public String extra4;
+    public String owner;
+    public int shared;
+    public int locked;
+    public int version;
+
     public BookmarkItem() {
     }
 

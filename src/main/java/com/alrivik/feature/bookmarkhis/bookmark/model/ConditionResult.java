@@ -31,6 +31,21 @@ public class ConditionResult {
         return PelreTo.getBoolean("cms_bookmark_empty_login_banner_enable", true);
     }
 
+    /** The login guide of the bookmark window follows the banner's switch and show count. */
+    public boolean isLoginGuideEnabled() {
+        return shouldShowBanner();
+    }
+
+    /** Image of the login guide banner (cms). */
+    public String getFirstImgUrl() {
+        return PelreTo.getString("cms_bookmark_login_banner_img_url", "");
+    }
+
+    /** Link the login guide banner opens (cms). */
+    public String getFirstLink() {
+        return PelreTo.getString("cms_bookmark_login_banner_link", "");
+    }
+
     public void incrementTimes() {
         PrefsUtil.putInt(KEY_BANNER_TIMES, PrefsUtil.getInt(KEY_BANNER_TIMES, 0) + 1);
     }

@@ -106,7 +106,7 @@ public class BookmarkListViewAdapter
             // The show stat fires only when a new view is created, not on every rebind, and never
             // in edit mode; recycled views do not report again.
             if (itemData instanceof BookmarkItem && !editMode) {
-                BookmarkStats.statItemShow((BookmarkItem) itemData);
+                BookmarkStats.reportFolderShow((BookmarkItem) itemData);
             }
         }
         // State is reset before binding because a recycled view may still carry the tag, tip,
@@ -190,7 +190,7 @@ public class BookmarkListViewAdapter
             // keyword "ab" in "xAbyab" colours indices 1 to 3. Without a match, the title set by
             // setData stays.
             if (!TextUtils.isEmpty(filterKeyword) && !TextUtils.isEmpty(title)) {
-                title = BookmarkUtil.getDisplayTitle(title);
+                title = BookmarkUtil.toDisplayTitle(title);
                 String t1 = title.toLowerCase();
                 String t2 = filterKeyword.toLowerCase();
                 if (t1.contains(t2)) {
@@ -204,7 +204,7 @@ public class BookmarkListViewAdapter
             // Only the first invalid item bound while no position is held gets the tip, and only
             // when the tip is enabled; the position then stays fixed for the adapter's lifetime.
             if (invalidTipPosition == -1 && bookmarkItem.invalid) {
-                if (!BookmarkInvalidTip.isDisabled()) {
+                if (BookmarkInvalidTip.isTipEnabled()) {
                     invalidTipPosition = position;
                 }
             }
@@ -212,16 +212,16 @@ public class BookmarkListViewAdapter
             // The tip shows again on rebinds of that position until the show duration has passed
             // since it first appeared; after that it is hidden for good.
             if (invalidTipPosition == position && (invalidTipTime == -1
-                    || now - invalidTipTime < BookmarkInvalidTip.getShowDuration())) {// 在指定时间范围内重复显示此方框提示
+                    || now - invalidTipTime < BookmarkInvalidTip.getTipDuration())) {// 在指定时间范围内重复显示此方框提示
                 itemView.showInvalidTip();
                 // The first display records its time and raises the persisted show count by one,
                 // so each adapter counts at most one display.
                 if (invalidTipTime == -1) {
                     invalidTipTime = now;
                     String key = "times";
-                    int times = SharedPrefs.getInt(AppContextHolder.getContext(),
+                    int times = SharedPrefs.getIntIn(AppContextHolder.getContext(),
                             "bookmark_invalid_tip", key, 0);
-                    SharedPrefs.putInt(AppContextHolder.getContext(),
+                    SharedPrefs.putIntIn(AppContextHolder.getContext(),
                             "bookmark_invalid_tip", key, times + 1);
                 }
             } else {
@@ -235,7 +235,7 @@ public class BookmarkListViewAdapter
                 params.put("word_show", invalidTipPosition == position ? "1" : "0");
                 params.put("name", bookmarkItem.title);
                 params.put("url", bookmarkItem.url);
-                StatAgent.onEvent(BookmarkStats.INVALID_ITEM_SHOW, params);
+                StatAgent.onEvent(BookmarkStats.bookmarkInvalidShow, params);
                 shownPositions.add(position);
             }
         }

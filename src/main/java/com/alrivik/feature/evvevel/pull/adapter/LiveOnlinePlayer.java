@@ -2,7 +2,7 @@ package com.alrivik.feature.evvevel.pull.adapter;
 
 import android.content.Context;
 
-import btype.BType;
+import btype.BType2;
 import btype.BTypeCode;
 import com.alrivik.feature.video.PlayerEngine;
 import com.alrivik.feature.video.VideoViewAdapter;
@@ -23,7 +23,7 @@ public class LiveOnlinePlayer extends LiveBasePlayer {
     private String adaptiveStreamInfo;
 
     public LiveOnlinePlayer(Context context, String token, String fromType) {
-        super(context, BType.LIVE_ONLINE, BTypeCode.EVVEVEL, token, fromType);
+        super(context, BType2.LIVE_ONLINE, BTypeCode.EVVEVEL, token, fromType);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import btype.BType;
+import btype.BType2;
 import btype.BTypeCode;
 import com.alrivik.feature.video.PlayerEngine;
 import com.evvevel.interact.business.utils.EvveVelLog;
@@ -43,7 +43,7 @@ public class LivePlaybackPlayer extends LiveBasePlayer {
     };
 
     public LivePlaybackPlayer(Context context, String token, String fromType) {
-        super(context, BType.LIVE_PLAYBACK, BTypeCode.EVVEVEL, token, fromType);
+        super(context, BType2.LIVE_PLAYBACK, BTypeCode.EVVEVEL, token, fromType);
     }
 
     @Override

@@ -6,6 +6,9 @@ package com.alrivik.feature.integration.evrano.bean;
  */
 public class EvraNoLocalRecordData {
     private String updateStr;
+    private String taskId;
+    private String wordId;
+    private String action;
 
     public String getUpdateStr() {
         return updateStr;
@@ -13,5 +16,29 @@ public class EvraNoLocalRecordData {
 
     public void setUpdateStr(String updateStr) {
         this.updateStr = updateStr;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public String getWordId() {
+        return wordId;
+    }
+
+    public void setWordId(String wordId) {
+        this.wordId = wordId;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
     }
 }

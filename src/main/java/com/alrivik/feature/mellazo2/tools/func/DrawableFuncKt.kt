@@ -1,3 +1,5 @@
+@file:JvmName("DrawableFuncKt")
+
 package com.alrivik.feature.mellazo2.tools.func
 
 import android.graphics.drawable.Drawable

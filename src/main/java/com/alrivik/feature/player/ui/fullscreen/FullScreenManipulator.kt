@@ -208,7 +208,7 @@ class FullScreenManipulator(
             ViewId.FULL_ANTHOLOGY_BTN.id -> {
                 pageStore.sendEffect(PlayerEvent2.OnShowAnthologyPanelEvent(true))
                 val pageState = createPageState(pageStore, itemStore)
-                val statParams = pageState.pageInfo.pageStat.getStatParams()
+                val statParams: MutableMap<String, String?> = pageState.pageStat.statParams.buildParams()
                 statParams.putAll(KmpVideoUtStatHelper.instance.buildCommonParams(pageState))
                 StatDispatcher.instance.onWindowOpen(
                     VideoStatIds.videotoolTvplay,
@@ -720,7 +720,7 @@ class FullScreenManipulator(
             // The split is computed only while the bottom speed display is switched on and caching
             // has not completed; a null pair tells the bottom bar there are no speed numbers to
             // show.
-            val speedPair: Pair<Int, Int>? = if (FunctionSwitch.getInstance().mShowBottomSpeed && !cacheCompleted) {
+            val speedPair: Pair<Int, Int>? = if (FunctionSwitch.getVideoSpeedUpModel().mShowBottomSpeed && !cacheCompleted) {
                 val normalSpeed = itemStore.state.value.speedUpState.normalSpeed
                 val totalSpeed = itemStore.state.value.speedUpState.totalSpeed
                 // The shown normal speed is a random value between 80% and 110% of the measured

@@ -92,6 +92,19 @@ public class MainPageDocPresenter implements DocPresenter {
         requestTaskStatus();
     }
 
+    /** The main page asked for a fresh upload/processing list ("refresh_upload"): polls the task status again. */
+    public void refreshUploadList() {
+        requestTaskStatus();
+    }
+
+    /**
+     * Once the import feature has been used (key_use_import_function), the main page refreshes
+     * the import entry: the in-progress import tasks come from the same task-status poll.
+     */
+    public void refreshImportEntry() {
+        requestTaskStatus();
+    }
+
     public void stopPolling() {
         stopped = true;
     }

@@ -47,13 +47,13 @@ public class RenvaLinDataSource implements ExportItemSource {
 
     @Override
     public boolean hasPendingFutures() {
-        mViewModel.updatePageCounters();
+        mViewModel.getPaperPages();
         return true;
     }
 
     @Override
     public List<ListenableFuture<Boolean>> getPendingFutures() {
-        List<PagePreviewViewModel<PaperPageModel>> pages = mViewModel.updatePageCounters();
+        List<PagePreviewViewModel<PaperPageModel>> pages = mViewModel.getPaperPages();
         List<ListenableFuture<Boolean>> futures = new ArrayList<>();
         List<PaperPageModel> pageModels = CyleRioUtils.extractImageResults(pages);
         Map<PaperPageModel, ListenableFuture<Boolean>> pageFutures = mPagesManager.getStatusesFor(pageModels);
@@ -70,7 +70,7 @@ public class RenvaLinDataSource implements ExportItemSource {
     public List<ExportUrlSet> getExportItems() {
         List<ExportUrlSet> urlSets = new ArrayList<>();
         // pms and pages are read by the same index, so they must stay aligned.
-        List<PagePreviewViewModel<PaperPageModel>> pms = mViewModel.updatePageCounters();
+        List<PagePreviewViewModel<PaperPageModel>> pms = mViewModel.getPaperPages();
         List<PaperPageModel> pages = CyleRioUtils.extractImageResults(pms);
         if (pages == null) {
             return urlSets;

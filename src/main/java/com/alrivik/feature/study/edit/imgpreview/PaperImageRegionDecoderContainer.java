@@ -102,7 +102,7 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
                 highlightView.prepareAsync(size, aBoolean -> {
                     if (aBoolean == Boolean.TRUE) {
                         int type = result.getImageType();
-                        HashMap<String, String> stats = viewModel.getStatHelper().buildStatParams();
+                        HashMap<String, String> stats = viewModel.getEditContext().buildStatParams();
                         StatEvent animationTriggerEvent = EditStatHelper.exportChangeFilename;
                         animationTriggerEvent = StatEvent.create("page_visual_preview", "animation_guide_trigger", SpmUtils.joinWithDots("visual", "preview", "animation_guide", "trigger"));
                         if (type == 1024) {

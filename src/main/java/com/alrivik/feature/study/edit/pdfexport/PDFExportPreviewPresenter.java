@@ -1463,6 +1463,11 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return presenter.mViewModel;
     }
 
+    /** Marks that the files of an export arrived (ExportShareCallback, ExportDownloadCallback). */
+    static void onExportDone(PDFExportPreviewPresenter presenter) {
+        presenter.isHasExport = true;
+    }
+
     static String[] getWaterMarkPDFFile(PDFExportPreviewPresenter presenter) {
         return presenter.mWaterMarkPDFFile;
     }
@@ -1524,7 +1529,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Set during destruction only.
+        // Also set when an export finishes (onExportDone).
         isHasExport = true;
         EventCenter.getInstance().removeListener(mSVIPHelper);
         mViewModel.recycleBitmaps();

@@ -30,8 +30,8 @@ public final class PdfResultReceiver implements ValueCallback {
         }
         if (picturesPDFResult.getCode() == 0) {
             // Only a single PDF path is stored; export params are passed as null.
-            PDFExportPreviewPresenter.setExportPaths(presenter, new String[]{picturesPDFResult.getPDFFilePath()});
-            this.callback.onFilesReady(PDFExportPreviewPresenter.getExportPaths(presenter), null);
+            PDFExportPreviewPresenter.setWaterMarkPDFFile(presenter, new String[]{picturesPDFResult.getPDFFilePath()});
+            this.callback.onFilesReady(PDFExportPreviewPresenter.getWaterMarkPDFFile(presenter), null);
             return;
         }
         // Any non-zero code goes to onError with the result's code and message.

@@ -53,7 +53,7 @@ class PresenterExportCallback implements ExportCallback {
             ExportCallback callback = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef() != null
                     ? PDFExportPreviewPresenter.getPreviewContext(this.presenter).getCallbackRef().get() : null;
             ShareExporter sharePresenter = PDFExportPreviewPresenter.getPreviewContext(this.presenter).getShareHandlerRef().get();
-            sharePresenter.getEditExportHelper().exportFiles(filePaths, callback, PDFExportPreviewPresenter.getExportMode(this.presenter));
+            sharePresenter.getEditExportHelper().exportFiles(filePaths, callback, PDFExportPreviewPresenter.getExportSource(this.presenter));
         }
 
         // Only the first exported path is broadcast. A null or empty array skips the broadcast.

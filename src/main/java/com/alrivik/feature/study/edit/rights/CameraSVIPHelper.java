@@ -91,6 +91,7 @@ public class CameraSVIPHelper implements EventListener2 {
         private PageTypeListener listener;
         private boolean requireNetwork = false;
         private MutableLiveData<Boolean> vipLiveData;
+        private boolean enable;
 
         /**
          * @param tag 调用标识，不可为空
@@ -111,6 +112,12 @@ public class CameraSVIPHelper implements EventListener2 {
          */
         public Builder2 setRequireNetwork(boolean requireNetwork) {
             this.requireNetwork = requireNetwork;
+            return this;
+        }
+
+        /** Set by ImageEditManager (true); nothing reads it yet. */
+        public Builder2 setEnable(boolean enable) {
+            this.enable = enable;
             return this;
         }
 

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.edit.topiccrop;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -51,9 +52,9 @@ public interface CropView {
     int getImageRotation();
 
     /**
-     * The frame in pixels of the bitmap as it is shown (after rotation).
+     * The frame in whole pixels of the bitmap as it is shown (after rotation).
      */
-    RectF getCropRectAccordingToBimapCoordinate();
+    Rect getCropRectAccordingToBimapCoordinate();
 
     void setCropFrameCallback(CropFrameCallback callback);
 

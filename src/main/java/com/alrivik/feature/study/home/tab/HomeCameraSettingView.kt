@@ -70,7 +70,7 @@ import app.stat4.SpmUtils
 import app.support.KeyValueStore
 import app.util5.StringUtils2
 import study.camera.subtab.NorsaNixManager
-import crop.CropImage
+import app.capture.CaptureItem
 import renneto.RenneToKeys
 
 @SuppressLint("ViewConstructor")
@@ -273,7 +273,7 @@ class HomeCameraSettingView(
      */
     private fun updateHdButton(viewModel: ExtendedViewModelHub, hdLayout: View) {
         val isDialogOpen =
-            viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.peekValue() == true
+            viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.currentValue == true
         val isResolutionSelected =
             viewModel.getViewModel(CameraControlVModel::class.java).resolutionSelectEnabled.value == true
         val captureMode =
@@ -489,7 +489,7 @@ class HomeCameraSettingView(
             delayCaptureLayout.tag = "delay_cap"
             delayCaptureIcon = ImageView(context)
             // With no earlier selection the index starts at 0, which shows the plain delay icon.
-            val delayValue = settingVModel.indexEvents.peekValue() ?: 0
+            val delayValue = settingVModel.indexEvents.currentValue ?: 0
             updateDelayIcon(delayValue)
             val layoutParams = LinearLayout.LayoutParams(iconSize, iconSize)
             delayCaptureLayout.addView(delayCaptureIcon, layoutParams)
@@ -681,7 +681,7 @@ class HomeCameraSettingView(
         val isHdVisible = subTabId !== NorsaNixID.UNIVERSAL
         if (isHdVisible) {
             val isPopupOpen =
-                viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.peekValue() == true
+                viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.currentValue == true
             val hasResolutionSelected =
                 viewModel.getViewModel(CameraControlVModel::class.java).resolutionSelectEnabled.value == true
             val captureMode =
@@ -906,7 +906,7 @@ class HomeCameraSettingView(
             // Seeds the flash mode from the local settings, so the observer below draws the right
             // icon right away.
             cameraControlVModel.flashMode.value = localModeView.flashMode
-            torchLayout.setOnClickListener(TorchClickListener(this, cameraControlVModel))
+            torchLayout.setOnClickListener(FlashToggleAction(this, cameraControlVModel))
             cameraControlVModel.flashMode.observe(lifecycleOwner!!) { mode: Int ->
                 val isTorchOn = mode == 4
                 updateTorchIcon(isTorchOn)
@@ -936,7 +936,7 @@ class HomeCameraSettingView(
             settingContent.addView(ttsLayout, ttsLayoutParams)
             // Sends false on pickEvents once, when the entry is built.
             settingVModel.pickEvents.sendEvent(false)
-            ttsLayout.setOnClickListener(FlashToggleAction(this))
+            ttsLayout.setOnClickListener(ToggleBoolAction(this))
         }
 
 
@@ -1035,7 +1035,7 @@ class HomeCameraSettingView(
                 settingContent.addView(v, lp)
                 // The non-null assertion throws if the callback gives no sample data. An empty
                 // config adds only the divider.
-                for (item in cmsData!!.config) {
+                for (item in cmsData!!.config!!) {
                     val itemLayout = LinearLayout(context)
                     itemLayout.setTag(-909675094, true)
                     itemLayout.setOnClickListener {
@@ -1115,7 +1115,7 @@ class HomeCameraSettingView(
             // Hidden while a cropped page is present and shown again when the page data is
             // cleared. Any non-null pairState hides it too, but a null pairState does not show it
             // again.
-            thumbnailVModel.pageData.observe(lifecycleOwner!!) { data: CropImage? ->
+            thumbnailVModel.pageData.observe(lifecycleOwner!!) { data: CaptureItem? ->
                 visibility = if (data != null) GONE else VISIBLE
             }
             thumbnailVModel.pairState.observe(lifecycleOwner!!) { pairData: Pair<*, *>? ->
@@ -1131,7 +1131,7 @@ class HomeCameraSettingView(
             // On the AI_VQA tab, while the banner can be shown for this entry, the panel always
             // starts folded and the daily quota is not touched.
             val showExpFamily =
-                subTabId == NorsaNixID.AI_VQA && VqaBannerManager.instance.canShowBanner(entry)
+                subTabId == NorsaNixID.AI_VQA && VqaBannerManager.canShowBanner(entry)
             if (showExpFamily) {
                 hasExpanded = true
             } else {

@@ -44,7 +44,7 @@ import com.alrivik.ui.widget.RoundRectDrawable;
 import com.ucweb.common.util.network.NetworkUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import vmodel.AccessibleManager;
+import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.MemberInfoVModel;
@@ -91,12 +91,12 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
     private final boolean cameraLogoHidden;
     private View licenseView;
 
-    public HomeCameraTopToolBar(@NonNull Context context, @NonNull AccessibleManager owner) {
+    public HomeCameraTopToolBar(@NonNull Context context, @NonNull ExtendedViewModelHub owner) {
         super(context);
         ScreenOrientationVModel screenOrientationVModel = owner.getViewModel(ScreenOrientationVModel.class);
         cameraMainViewModel = owner.getViewModel(CameraMainViewModel.class);
 
-        cameraLogoHidden = owner.getRenneTo().getValue(RenneToKeys.HIDE_CAMERA_LOGO, false);
+        cameraLogoHidden = owner.getHost().getValue(RenneToKeys.HIDE_CAMERA_LOGO, false);
 
         this.context = context;
         logoView = new ImageView(context);
@@ -126,7 +126,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                         // "ai_vqa".
                         if (CameraTabHelper.isAiVqaTab(owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue())) {
                             owner.getViewModel(BottomMenuVModel.class).getSaveEvent().postEvent(new ActionContract.ActionParams2(null, "logo"));
-                            RaldeTecReporter.reportAllToolsClick(owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), owner.getRenneTo(), "logo");
+                            RaldeTecReporter.reportAllToolsClick(owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), owner.getHost(), "logo");
                         } else {
                             owner.getViewModel(TabVModel.class).getTabLabels().postValue(new Pair<>("ai_vqa", NorsaNixID.AI_VQA.getSubTab()));
                         }
@@ -194,7 +194,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
         owner.getViewModel(CameraMainViewModel.class).getLandscapeEnabled().observeForever(landscapeEnabled -> {
             if (landscapeEnabled) {
                 if (PrivacyModeConfig.isPrivacyModeEnabled()
-                        || owner.getRenneTo().getValue(StudyCameraWindowConfig.AUTO_ROTATE, false)) {
+                        || owner.getHost().getValue(StudyCameraWindowConfig.AUTO_ROTATE, false)) {
                     ThreadManager.getExecutor().execute(() -> PrivacyStatHelper.reportWuhenShow(owner));
                 }
             } else {
@@ -377,7 +377,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                 cameraMainViewModel.getFilterEvents().postEvent(null);
                 ThreadManager.post(() -> MemberStat.reportQcScanClick(
                         owner.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(),
-                        owner.getRenneTo().getValue(RenneToKeys.DEFAULT_VALUE, "default"))
+                        owner.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"))
                 );
             });
             // #444444 0.5dp
@@ -454,7 +454,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                 }
             });
         }
-        StudyCameraWindowConfig config = owner.getRenneTo();
+        StudyCameraWindowConfig config = owner.getHost();
         // Auto-start always targets "scan_document", whichever sub-tab is current.
         if (config.getValue(RenneToKeys.AUTO_OPEN_SCAN, false)) {
             enablePrivacyFeature("scan_document", owner);
@@ -478,7 +478,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
      * and the final status is posted by the preparation listener. If it is ready, it starts at
      * once.
      */
-    private void enablePrivacyFeature(String subTab, @NonNull AccessibleManager owner) {
+    private void enablePrivacyFeature(String subTab, @NonNull ExtendedViewModelHub owner) {
         // setValue, not postValue, so this must run on the main thread. The tips turn visible even
         // when the network check below returns early.
         owner.getViewModel(CameraMainViewModel.class).getTipsVisible().setValue(true);
@@ -542,7 +542,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
         }
     }
 
-    private void updateVipIcon(AccessibleManager owner) {
+    private void updateVipIcon(ExtendedViewModelHub owner) {
         // Not logged in, VIP disabled, or logo hidden by config: the badge is hidden and the later
         // checks are skipped.
         if (CameraAccountManager.getInstance().getLoginState() == CameraAccountManager.LoginState.UNLOGGED

@@ -172,7 +172,7 @@ public class ImagePickerItemView extends SelectableItemView {
     private Size getImageSize() {
         if (imageSize == null) {
             int maxScreenLength = Math.max(ScreenMetrics.instance.getScreenHeight(), ScreenMetrics.instance.getScreenWidth());
-            imageSize = new Size(ScreenMetrics.instance.getScreenWidth() / BaseImagePickerWindow.COLUMN_COUNT, getSideLengthInPx());
+            imageSize = new Size(ScreenMetrics.instance.getScreenWidth() / BaseImagePickerWindow.columnCount, getSideLengthInPx());
         }
         return imageSize;
     }
@@ -182,7 +182,7 @@ public class ImagePickerItemView extends SelectableItemView {
      * 4 * 1.06 = 267px. The 1.06 factor makes cells slightly taller than wide.
      */
     private int getSideLengthInPx() {
-        return (int) ((ScreenMetrics.instance.getScreenWidth() - ResourceUtil.dpToPx(24.0F)) / BaseImagePickerWindow.COLUMN_COUNT * 1.06f);
+        return (int) ((ScreenMetrics.instance.getScreenWidth() - ResourceUtil.dpToPx(24.0F)) / BaseImagePickerWindow.columnCount * 1.06f);
     }
 
     private boolean isMellaZo() {

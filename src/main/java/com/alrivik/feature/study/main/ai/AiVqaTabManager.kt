@@ -372,7 +372,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
             captureController = AiChatCameraSender(mCameraViewModel)
             maxPicNum = MAX_CAPTURE_COUNT
             takePicProcess.setMaxCount(maxPicNum)
-            val isQRCode = mCameraViewModel.host.isFromQrCode()
+            val isQRCode = mCameraViewModel.host.getValue(RenneToKeys.QRCODE_RECORD_REDIRECT, false) == true
             takePicProcess.setQrCodeEnabled(isQRCode)
             redirectState = VqaToastPolicy(isQRCode)
             if (isQRCode) {
@@ -429,7 +429,7 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 ) {
                     // The tab switcher shows only in Normal mode and only when no page thumbnail
                     // is present.
-                    bottomMenuModel.tabSwitchVisibleLiveData.value =
+                    bottomMenuModel.titleLiveData.value =
                         (it == null && windowMode === WindowMode.Normal)
                     mCameraViewModel.getViewModel(CameraTabLiveData::class.java).eventSignal.sendEvent(Any())
                 }

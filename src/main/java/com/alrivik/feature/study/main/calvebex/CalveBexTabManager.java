@@ -163,7 +163,7 @@ public class CalveBexTabManager extends CameraTabManager {
      * Same hand-off as deliverBitmap, but it logs instead of sending a task when the bitmap is
      * null.
      */
-    public static void onBitmapReady(CalveBexTabManager that, Bitmap bitmap) {
+    public static void onBitmapLoaded(CalveBexTabManager that, Bitmap bitmap) {
         // The current selected size is re-applied just before dispatch, so the processor always
         // matches the selection even if an earlier post has not been observed yet.
         if (bitmap != null) {

@@ -119,12 +119,12 @@ public class CameraControlVModel implements ArStudyCallbacks {
         supportsResolutionSelect.setValue(true);
         flashReady.setValue(true);
         gridEnabled.setValue(cameraSettings.isSecondFocusEnabled());
-        captureMode.observeForever(new WelleVex2LayoutCallback(this));
+        captureMode.observeForever(new CaptureModeObserver(this));
         featureEnabled.setValue(cameraSettings.isAutoCropEnabled());
         // Torch mode (4) is not restored; the flash state saved before torch is written back
         // first.
         if (cameraSettings.getFlashMode() == 4) {
-            cameraSettings.putInt2("key_tool_flash", cameraSettings.getFlashStateBeforeTorch());
+            cameraSettings.putInt("key_tool_flash", cameraSettings.getFlashStateBeforeTorch());
         }
         flashMode.setValue(cameraSettings.getFlashMode());
         aspectRatio.setValue(SharedPrefs.getFloat2("key_camera_resolution", 1.3333334f));
@@ -293,7 +293,6 @@ public class CameraControlVModel implements ArStudyCallbacks {
 
     }
 
-    @Override
     public void clearCaptureInfo() {
         captureInfo.setValue(null);
     }

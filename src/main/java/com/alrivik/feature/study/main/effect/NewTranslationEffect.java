@@ -24,8 +24,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import app.scan.vmodel.ExtendedViewModelHub;
-import cameratab.OrientationVModel;
-import cameratab.CameraStateVModel;
+import app.scan.vmodel.ScreenOrientationVModel;
+import app.scan.vmodel.CameraMainViewModel;
 
 import java.util.Map;
 
@@ -69,7 +69,7 @@ public class NewTranslationEffect extends GridTipsEffect {
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         textView.setTextColor(0xFFFFFFFF);
         textView.setShadowLayer(DimenUtil.dpToPx(2f), 0f, 0f, ResourceUtil.getColorWithAlpha(Color.BLACK, 0.3f));
-        tabHost.getViewModel(OrientationVModel.class).attachPortraitView(textView);
+        tabHost.getViewModel(ScreenOrientationVModel.class).attachPortraitView(textView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
         addView(textView, params);
@@ -81,7 +81,7 @@ public class NewTranslationEffect extends GridTipsEffect {
 
         // The observer is bound to no lifecycle, so it fires for the life of the view model. It
         // only acts while this tab is active.
-        tabHost.getViewModel(CameraStateVModel.class).getCameraReady().observeForever(aBoolean -> {
+        tabHost.getViewModel(CameraMainViewModel.class).getCameraReady().observeForever(aBoolean -> {
             if (!isActiveTab) {
                 return;
             }
@@ -108,7 +108,7 @@ public class NewTranslationEffect extends GridTipsEffect {
 
     private void updateTopMargin(@NonNull ExtendedViewModelHub tabHost, int margin) {
         // Expects camera-ready to already hold a value; a null would throw on unboxing.
-        boolean isCameraShow = tabHost.getViewModel(CameraStateVModel.class).getCameraReady().getValue();
+        boolean isCameraShow = tabHost.getViewModel(CameraMainViewModel.class).getCameraReady().getValue();
         int cameraZoomHeight = (int) ResourceUtil.getDimension(R.dimen.dd32);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) langContainer.getLayoutParams();
         // When the camera is ready, the language panel drops by one zoom-bar height (dd32) more,

@@ -122,7 +122,7 @@ public class PaperCorrectTabManager extends CameraTabManager {
         params.setResultInfo(homeworkResultInfo);
         // The sub-tab sent with the result is PAPER, while the stats in this class use
         // PAPER_CORRECT.
-        params.setSubTabId(NorsaNixID.PAPER);
+        params.subTabId(NorsaNixID.PAPER);
 
         params.setConfig(StudyConfigKeys.SHOOT_MODE, "shoot");
         params.setConfig(StudyConfigKeys.TAB_TYPE, "default");

@@ -20,7 +20,7 @@ class QuesEditController : BaseController() {
                 // The view model is both the window's lifecycle owner and its callbacks, so one
                 // instance backs the whole window.
                 val windowVModel = QuesEditWindowVModel(windowManager, state)
-                windowVModel.setSession(quesInfo)
+                windowVModel.bindSession(quesInfo)
                 val presenter = QuesEditWindow(context, windowVModel, windowVModel.windowLifeCycleOwner)
                 presenter.setWindowCallBacks(windowVModel)
                 windowManager.addWindow(presenter, false)

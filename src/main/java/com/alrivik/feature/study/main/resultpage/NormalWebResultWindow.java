@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.resultpage;
 import android.content.Context;
 
 import com.uc.webview.export.WebView;
-import com.alrivik.feature.study.result.webbg.BgdViewContract;
+import com.alrivik.feature.study.result.webbg.ResultBackgroundHost;
 import com.alrivik.feature.study.result.webbg.CameraWebResultBgdView;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -19,7 +19,7 @@ import app.camera.stat2.StatParams;
  * Hosts one CameraWebResultBgdView and registers itself as that view's web event listener; the
  * page, web and error callbacks below are left empty.
  */
-public class NormalWebResultWindow extends AbsWindow implements ExtraPageInfo, WebViewProvider, BgdViewContract.BgdViewListener {
+public class NormalWebResultWindow extends AbsWindow implements ExtraPageInfo, WebViewProvider, ResultBackgroundHost.ResultBackgroundListener {
     private CameraWebResultBgdView webResultView;
 
     public NormalWebResultWindow(Context context, CameraWebResultBgdView webResultView, WebResultConfig config) {
@@ -49,12 +49,12 @@ public class NormalWebResultWindow extends AbsWindow implements ExtraPageInfo, W
     }
 
     @Override
-    public void onWebCallback(WebView webView, int type, Object data) {
+    public void onWebViewEvent(WebView webView, int type, Object data) {
 
     }
 
     @Override
-    public void onWebError(WebView webView, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
     }
 

@@ -169,7 +169,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
             manager.translateClient.playPhonetic(result, type);
             TipsToastUIData data = new TipsToastUIData(ResourceUtil.getString(R.string.RTSearchWordTabManager_f7d83e36),
                     2000L);
-            manager.mToastVModel.getTipsToastLiveData().postValue(data);
+            manager.mToastVModel.getTipsToast().postValue(data);
             String word = result.sourceQuery;
             StudyCameraWindowConfig statTracker = manager.statTracker;
             ThreadManager.execute(() -> RTSearchWordStatistics.reportReadWordClick(statTracker, word, type));

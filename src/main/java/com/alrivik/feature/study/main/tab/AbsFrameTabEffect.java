@@ -41,7 +41,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
 import app.context2.Logger2;
 import app.keyboard.StatusBarHelper;
-import toolsetting.ToolSettingVModel;
+import zoom.ZoomViewModel;
 import app.scan.vmodel.CameraMainViewModel;
 import app.scan.vmodel.CameraTabLiveData;
 import app.scan.vmodel.ExtendedViewModelHub;
@@ -463,7 +463,7 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
         hub.getViewModel(CameraMainViewModel.class).getCameraReady().observe(this, isCameraReady -> {
             showVipBanner = isCameraReady == Boolean.TRUE && HomeCameraVipGuideController.getInstance().getCurrentGuideItem() != null;
         });
-        hub.getViewModel(ToolSettingVModel.class).getExpandEvent().observe(this, show -> {
+        hub.getViewModel(ZoomViewModel.class).getExpandEvent().observe(this, show -> {
             if (isEnableCameraCaptureWindowRightTools()) {
                 toolSettingView.expand();
             }

@@ -33,7 +33,7 @@ class TranslateCropListener implements CropResultCallback {
     public void onCropResult(boolean z, float[] fArr, int i, float[] fArr2, CropRequest cropRequest) {
         // Only a successful crop with points triggers a rerun; otherwise nothing changes.
         if (z && fArr != null) {
-            TransResultPresenter.getViewModel(this.presenter).getProgress().postValue(0);
+            TransResultPresenter.getViewModel(this.presenter).getProgressValue().postValue(0);
             TransResultPresenter.getViewModel(this.presenter).getErrorEvent().send(null);
             this.page.setCropPoints(fArr);
             this.page.setRotation(i);

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.gengalcontainer.GenealContainerTabManager;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 
 import scene.CameraSceneFactory;
-import webscene.WebSceneFactory;
+import app.counting.CountingTabTask;
 
 public class WebContainerTabManager extends GenealContainerTabManager {
     public WebContainerTabManager(CameraTabContext cameraTabContext, NorsaNixID subTabId) {
@@ -14,6 +14,6 @@ public class WebContainerTabManager extends GenealContainerTabManager {
 
     @Override
     public CameraSceneFactory createPresenter() {
-        return new WebSceneFactory(mCameraTab);
+        return new CountingTabTask(subTabId);
     }
 }

@@ -14,7 +14,7 @@ public final class BitmapCacheMapper implements io.reactivex.functions.Function 
     public final Object apply(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
         // This only has a side effect; the same bitmap continues down the chain.
-        TopicPrefetchManager.cacheBitmap(manager, bitmap);
+        TopicPrefetchManager.setLastBitmap(manager, bitmap);
         return bitmap;
     }
 }

@@ -47,13 +47,13 @@ public final class CacheHitMapper implements Function {
             HashMap<String, String> cacheStatMap = cache.statMap;
             // Request stat params are merged into the cached map before prefetch is marked and
             // timing is appended, so a cached request key can be overwritten.
-            cacheStatMap.putAll(TopicPrefetchHelper.buildStatParams(mathResult, cropParam));
+            cacheStatMap.putAll(TopicPrefetchHelper.buildMatchStats(mathResult, cropParam));
             cache.statMap.put("prefetch", "1");
             // Elapsed time is measured on the uptime clock from startTimeMs, so startTimeMs must
             // also be an uptime value.
-            TopicPrefetchHelper.appendResultStat(SystemClock.uptimeMillis() - startTimeMs, cache.statMap, cache.data, statMap);
+            TopicPrefetchHelper.reportPhotoSearchTotal(SystemClock.uptimeMillis() - startTimeMs, cache.statMap, cache.data, statMap);
             String queryWithHeightWidth = cache.data.queryWithHeightWidth;
-            TopicPrefetchStat.statMathResult(mathResult, bitmap, queryWithHeightWidth, imageKey, matchScores);
+            TopicPrefetchStat.reportMatchResult(mathResult, bitmap, queryWithHeightWidth, imageKey, matchScores);
             QuestionSolvedResponseParser.AnswerDataWrapper cachedData = cache.data;
             // The cached answer is posted to another thread; the same data is also returned to the
             // caller.

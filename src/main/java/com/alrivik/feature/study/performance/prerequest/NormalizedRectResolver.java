@@ -21,7 +21,7 @@ public final class NormalizedRectResolver implements CallbackToFutureAdapter.Res
         // Always succeeds immediately; no detection runs.
         TopicPrefetchManager.DetectResult result = new TopicPrefetchManager.DetectResult();
         result.success = true;
-        result.rect = rect;
+        result.detectArea = rect;
         result.detectRect = new TopicPrefetchManager.DetectRect();
         // 将像素坐标按图片尺寸归一化
         RectF normalized = new RectF(rect.left / bitmap.getWidth(), rect.top / bitmap.getHeight(),

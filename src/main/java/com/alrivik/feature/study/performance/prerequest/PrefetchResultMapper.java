@@ -39,7 +39,7 @@ public final class PrefetchResultMapper implements AsyncFunction {
     @Override
     public final ListenableFuture apply(Object obj) {
         TopicPrefetchManager.PrefetchOutcome outcome = (TopicPrefetchManager.PrefetchOutcome) obj;
-        return !outcome.success
+        return !outcome.enabled
                 ? CallbackToFutureAdapter.getFuture(new PrefetchSkipResolver(this.startTimeMs))
                 : CallbackToFutureAdapter.getFuture(new PrefetchFetchResolver(outcome, this.startTimeMs, this.statMap,
                         this.topic, this.bitmap, this.pageIndex));

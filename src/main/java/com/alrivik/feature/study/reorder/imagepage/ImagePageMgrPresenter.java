@@ -92,7 +92,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
             case PICK_IMAGE:
                 StatAgent.onEvent(StatEvent.create("page_visual_scanpdf", "page_manage_get_pic_click", "visual.scanpdf.page_manage_get_pic.click", "visual"), model.getStatParams());
                 List<String> paths = presenter.collectImagePaths(selected);
-                new PdfImageExportManager(true, model.getEntry()).exportImages(paths, false, null);
+                new PdfImageExportManager(true, model.getEntry()).exportPdfImages(paths, false, null);
                 StatAgent.onEvent(StatEvent.create("page_visual_scanpdf", "pdf_get_pic_success", "visual.scanpdf.get_pic.success", "visual"), model.getStatParams());
                 break;
             case PICK_LONG_IMAGE:
@@ -177,7 +177,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
             // path always starts as null, so the cache lookup below always runs.
             String path = null;
             if (StringUtils2.isEmpty(path)) {
-                path = CacheItem.getFilePath(item.getItemId());
+                path = CacheItem.resolvePath(item.getItemId());
             }
             paths.add(path);
         }

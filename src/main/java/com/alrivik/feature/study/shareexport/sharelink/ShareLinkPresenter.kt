@@ -403,7 +403,8 @@ class ShareLinkPresenter(
                 val params = builder.build()
 
                 val activity = AppContextHolder.getActivityContext() as Activity
-                ShareLauncher.shareWithCallback(activity, params, platform, ShareHelper.getShareCallback())
+                // The share result is reported as ShareHelper's share stat (ShareHelper has no ready-made callback).
+                ShareLauncher.shareWithCallback(activity, params, platform, ShareLauncher.ShareCallback { p, started -> ShareHelper.reportShareSuccess(params, p, started) })
             }
         }
         ShareLinkStat.reportOriginFileClick(shareLinkFileInfo)

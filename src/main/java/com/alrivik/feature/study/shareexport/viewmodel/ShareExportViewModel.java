@@ -106,6 +106,8 @@ public class ShareExportViewModel implements ScanMemberListener {
     private MutableLiveData<String> pathHint = new MutableLiveData<>();
     private EventLiveData<Boolean> canExportLiveData = new EventLiveData<>();
     private EventLiveData<Boolean> saveCompleted = new EventLiveData<>();
+    /** Click on the result panel's "another translation" button (translation handler only). */
+    private EventLiveData<Boolean> anotherTransClick = new EventLiveData<>();
     private MutableLiveData<AssetUploadState> uploadState = new MutableLiveData<>(AssetUploadState.NOT);
     private MutableLiveData<AssetIncreaseTaskRecord> increaseTaskRecord = new MutableLiveData<>();
     private MutableLiveData<Boolean> vipRequired = new MutableLiveData<>(true);
@@ -467,6 +469,10 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public EventLiveData<Boolean> getResultLiveData() {
         return resultLiveData;
+    }
+
+    public EventLiveData<Boolean> getAnotherTransClick() {
+        return anotherTransClick;
     }
 
     public EventLiveData<Boolean> getCanExportLiveData() {

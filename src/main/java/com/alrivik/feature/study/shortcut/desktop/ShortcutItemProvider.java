@@ -35,7 +35,7 @@ public class ShortcutItemProvider {
         list.add(new ShortcutItem(R.drawable.icon_desk_camera_remove, ResourceUtil.getString(R.string.sk_shortcut_paint_remove), buildShortcutUrl(NorsaNixID.PAINT_REMOVE), "eraser"));
         list.add(new ShortcutItem(R.drawable.icon_desk_camera_excel, ResourceUtil.getString(R.string.sk_shortcut_excel), buildShortcutUrl(NorsaNixID.TABLE), "table"));
         list.add(new ShortcutItem(R.drawable.icon_desk_camera_licence, ResourceUtil.getString(R.string.sk_cert_photo), buildShortcutUrl(NorsaNixID.CERTIFICATE), "selfie"));
-        String pdfToolUrl = FlutterUrlBuilder.buildPdfToolsUrl("desktop_shotcut", 1);
+        String pdfToolUrl = FlutterUrlBuilder.buildToolUrl("desktop_shotcut", 1);
         list.add(new ShortcutItem(R.drawable.icon_desk_scan_pdf, ResourceUtil.getString(R.string.sk_shortcut_pdf_tools), pdfToolUrl, "PDF"));
         return list;
     }

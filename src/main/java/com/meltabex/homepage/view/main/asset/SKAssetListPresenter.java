@@ -443,7 +443,7 @@ public class SKAssetListPresenter
                         String fileId = UrlCodec.encode(item.getFid());
                         String fileName = UrlCodec.encode(item.getFileName());
                         String windowUrl = s;
-                        windowUrl = UrlCodec.encodeUrl(windowUrl) + "&fileName=" + fileName + "&fileType=" + fileType + fileId + "&entry=asset" + "&size=" + item.getNnFileSize();
+                        windowUrl = UrlCodec.encode(windowUrl) + "&fileName=" + fileName + "&fileType=" + fileType + fileId + "&entry=asset" + "&size=" + item.getNnFileSize();
 
                         WebWindowParams params = new WebWindowParams();
                         params.channel = windowUrl;

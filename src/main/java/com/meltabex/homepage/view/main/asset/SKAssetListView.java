@@ -20,7 +20,7 @@ import com.github.nukc.LoadMoreWrapper.LoadMoreWrapper;
 import com.meltabex.homepage.view.main.guide.loginstyle.LoginStyleGuideAdapter;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import debug.Asserts;
+import debug.Assert;
 import display.DisplayUtils;
 import guide.GuidePresenter;
 import guide.GuideAdapter;
@@ -162,7 +162,7 @@ public class SKAssetListView implements AssetListViewContract {
     public void setAssetData(@Nullable AssetSourceInfo data) {
         // This runs on the main thread only, because it mutates adapter data that the RecyclerView
         // reads during layout.
-        Asserts.assertTrue(ThreadManager.isMainThread());
+        Assert.assertTrue(ThreadManager.isMainThread());
         this.dataModel.setRecoveryItem(data);
     }
 

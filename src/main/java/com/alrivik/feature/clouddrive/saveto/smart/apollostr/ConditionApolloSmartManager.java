@@ -75,7 +75,7 @@ public class ConditionApolloSmartManager {
         WalleServiceProxy.getInstance().initAsync(new DAIStateListener() {
             @Override
             public void onSuccess() {
-                ThreadManager.postDelayed(2, new ApolloSmartStartupTask(this), 3000L);
+                ThreadManager.postDelayed(2, new ApolloSmartStartupTask(ConditionApolloSmartManager.this), 3000L);
             }
 
             @Override

@@ -243,6 +243,15 @@ public class EditSessionConfig {
         return autoPick;
     }
 
+    public EditSessionConfig setAutoPick(boolean autoPick) {
+        this.autoPick = autoPick;
+        return this;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public boolean isLocked() {
         return locked;
     }

@@ -39,7 +39,7 @@ public class ReplaceProcessNode extends IProcessNode<ResultHolder, ProcessOutput
             }
             String remoteUrl = resultHolder.getRemoteUrl().getValue();
             String extraInfo = resultHolder.getExtraInfo().getValue();
-            RemoverStateKey parentKey = pageDetail.getInfo().getParentKey();
+            RemoverStateKey parentKey = pageDetail.getInfo().getExtraData();
             if (parentKey != null) {
                 RemoverCacheKey parentGlobalKey = parentKey.getKey();
                 RemoverResultRepository.RemoverResult parentResult = ((RequestCache) ((StudyEditDependencies) context.global.getResultModel()).getFinisher()).findResult(parentGlobalKey);

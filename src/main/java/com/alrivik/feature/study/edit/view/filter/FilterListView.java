@@ -133,7 +133,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
 
     private void onPopTipsClick(View view) {
         popLayer.dismissPop(null);
-        HashMap<String, String> params = editContext.buildPayTipsParams();
+        HashMap<String, String> params = editContext.buildStatParams();
         ThreadManager.post(2, () -> EditStatHelper.reportPayTipsOff(params));
     }
 

@@ -442,7 +442,7 @@ public final class FilterSelectPanel extends FrameLayout {
                 setVisibility(INVISIBLE);
             }
         });
-        editViewModel.getFilterListLiveData().observe(editContext.getLifecycleOwner(), new FilterSelectPanelObserver(this));
+        editViewModel.getFilterInfoLiveData().observe(editContext.getLifecycleOwner(), new FilterSelectPanelObserver(this));
         setVisibility(INVISIBLE);
     }
 

@@ -50,7 +50,7 @@ import app.camera.stat.CertStats;
 import camera.member.PurchaseParams;
 import app.sysinfo.DimenUtil;
 import app.calvebex.CertificateStats;
-import s61.GradientBgHolder;
+import photosize.PhotoSizeWithColor;
 import app.stat4.PageIdentity;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -232,13 +232,13 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
     }
 
     /**
-     * Only photo sizes that implement GradientBgHolder keep a gradient. For any other size the
+     * Only photo sizes that are a PhotoSizeWithColor keep a gradient. For any other size the
      * selection is ignored and the processor is left unchanged.
      */
     private void applyGradientBg(GradientBgModel model) {
         CertificateModel certificateModel = viewModel.getCertificateLiveData().getValue();
-        if (certificateModel.getPhotoSize() instanceof GradientBgHolder) {
-            ((GradientBgHolder) certificateModel.getPhotoSize()).setGradientBg(model);
+        if (certificateModel.getPhotoSize() instanceof PhotoSizeWithColor) {
+            ((PhotoSizeWithColor) certificateModel.getPhotoSize()).setGradientBg(model);
             IDPhotoGradientDrawable idPhotoDrawable = model.getIdPhotoDrawable();
             photoProcessor.setBgDrawable(idPhotoDrawable);
         }
@@ -352,12 +352,12 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
     }
 
     /**
-     * Assumes the photo size is a GradientBgHolder with a gradient already set; the cast throws
+     * Assumes the photo size is a PhotoSizeWithColor with a gradient already set; the cast throws
      * otherwise. Output size is 1800x1200. Nothing happens until photoProcessor has been assigned.
      */
     public void renderPhoto() {
         CertificateModel certificateModel = viewModel.getCertificateLiveData().getValue();
-        GradientBgHolder photoSize = (GradientBgHolder) certificateModel.getPhotoSize();
+        PhotoSizeWithColor photoSize = (PhotoSizeWithColor) certificateModel.getPhotoSize();
         photoSize.getGradientBg().getDrawable();
         int[] outSize = new int[]{1800, 1200};
         PhotoSizeModel sizeModel = viewModel.getPhotoSize();

@@ -362,7 +362,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
     private void submitForCorrection(CacheItem imageItem, String imagePath, boolean clipEnable) {
         // Records the original file size in bytes.
         traceParams.put("indavg_0",String.valueOf(new File(imagePath).length()));
-        StudyTopicTrace trace = StudyTopicTrace.instance;
+        StudyTopicTrace trace = StudyTopicTrace.INSTANCE;
         String bizId = trace.generateId();
         trace.reportObtainOriginImg(bizId,"homework_correct_trace",traceParams);
         ConfigModel configModel = (ConfigModel) configLiveData.getLiveData().getValue();
@@ -399,7 +399,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         HomeworkResultParams params = new HomeworkResultParams();
         params.setBizId(bizId);
         params.setResultInfo(targetInfo);
-        params.setSubTabId(tabId);
+        params.subTabId(tabId);
         params.setConfig(RenneToKeys.RESULT_OPTION,mCameraViewModel.getHost().getValue(RenneToKeys.RESULT_OPTION, "default"));
         HashMap<String,String> m = params.getExtras();
         m.put("correct",String.valueOf(clipEnable));

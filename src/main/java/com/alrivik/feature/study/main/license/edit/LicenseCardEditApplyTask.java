@@ -7,13 +7,13 @@ import com.bririlin.browser.R;
  */
 public final class LicenseCardEditApplyTask implements java.lang.Runnable
 {
-    public final LicenseCardEditController.ApplyCallback callback;
+    public final LicenseCardEditController controller;
     public final com.alrivik.feature.study.main.license.edit.LicenseCardEditViewModel viewModel;
     public final com.google.common.util.concurrent.ListenableFuture future;
     public final int index;
 
-    public LicenseCardEditApplyTask(com.alrivik.feature.study.main.license.edit.LicenseCardEditController.ApplyCallback callback, com.alrivik.feature.study.main.license.edit.LicenseCardEditViewModel viewModel, com.google.common.util.concurrent.ListenableFuture future, int index) {
-        this.callback = callback;
+    public LicenseCardEditApplyTask(com.alrivik.feature.study.main.license.edit.LicenseCardEditController controller, com.alrivik.feature.study.main.license.edit.LicenseCardEditViewModel viewModel, com.google.common.util.concurrent.ListenableFuture future, int index) {
+        this.controller = controller;
         this.viewModel = viewModel;
         this.future = future;
         this.index = index;
@@ -22,7 +22,6 @@ public final class LicenseCardEditApplyTask implements java.lang.Runnable
     @Override
     public final void run() {
         com.alrivik.feature.study.main.license.edit.LicenseCardEditViewModel licenseCardEditViewModel = this.viewModel;
-        com.alrivik.feature.study.main.license.edit.LicenseCardEditController.ApplyCallback applyCallback = this.callback;
         try {
             com.alrivik.feature.study.main.license.edit.LicenseCardEditData cardInfo = licenseCardEditViewModel.getCard();
             com.google.common.util.concurrent.ListenableFuture listenableFuture = this.future;
@@ -33,7 +32,7 @@ public final class LicenseCardEditApplyTask implements java.lang.Runnable
             // existing entry.
             cardInfo.putPageSafely(index, collectData.getPages().get(0));
             licenseCardEditViewModel.bindCard(cardInfo, false);
-            com.alrivik.feature.study.main.license.edit.LicenseCardEditController.uploadOriginPicFor(applyCallback.controller, collectData);
+            com.alrivik.feature.study.main.license.edit.LicenseCardEditController.uploadOriginPicFor(this.controller, collectData);
             licenseCardEditViewModel.runProcess();
         } catch (Throwable th) {
             // On any failure, including a null card, the page selection is reset to (1, false) and

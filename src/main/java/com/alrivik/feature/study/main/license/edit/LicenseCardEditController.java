@@ -509,7 +509,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
                 // The replaced page shows as loading until the apply task runs on the main thread
                 // once the future finishes.
                 viewModel.getPageSelectLive().setValue(new Pair<>(1, true));
-                LicenseCardEditApplyTask task = new LicenseCardEditApplyTask(this, viewModel, future, index);
+                LicenseCardEditApplyTask task = new LicenseCardEditApplyTask(LicenseCardEditController.this, viewModel, future, index);
                 future.addListener(task, MainThreadExecutor.getInstance());
             }
         };
@@ -563,6 +563,11 @@ public class LicenseCardEditController extends BaseController implements WindowC
     }
 
     @SuppressLint("CheckResult")
+    /** Static form of uploadLicenseOriginPic, used by LicenseCardEditApplyTask for a replaced page. */
+    static void uploadOriginPicFor(LicenseCardEditController controller, LicenseCardEditData card) {
+        controller.uploadLicenseOriginPic(card);
+    }
+
     private void uploadLicenseOriginPic(LicenseCardEditData card){
         String isAutoUpload = CMSService.getInstance().getParamConfig("is_auto_upload_license_net_disk", "0");
         boolean enabled = TextUtils.equals("1", isAutoUpload);

@@ -65,7 +65,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import appenv.AppEnvironment;
 import app.state.AppStateBridge;
-import appstate.AppStateStore;
+import app.state.ExpiringCache2;
 import app.asset2.AssetImageLoader;
 import app.camera.dispatch.CameraOpenAdapter;
 import cms.CmsUtil;
@@ -717,14 +717,14 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
                 }
             } catch (JSONException e) {
             }
-            // If building the state script fails, the state is kept in AppStateStore instead of
+            // If building the state script fails, the state is kept in ExpiringCache2 instead of
             // being injected.
             try {
                 JSONObject state = new JSONObject();
                 state.put("quark_lens_460_word", object);
                 CameraWebPreRenderManager.getInstance().injectAppState(AppStateBridge.buildAppStateScript(state.toString()), false);
             } catch (JSONException e) {
-                AppStateStore.getInstance().put("quark_lens_460_word", object);
+                ExpiringCache2.getInstance().put("quark_lens_460_word", object);
             }
             viewModel.getWordResultUrl().postData(WebViewResultViewPager.getWordHtmlUrl());
         } else {

@@ -580,7 +580,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 centerView.showMuteHint();
                 PlayerCallBackData data = playerController.getData();
                 HashMap<String, String> stateMap = data != null ? VideoStatReporter.buildPlayerParams(data)
-                        : VideoStatReporter.buildEmptyParams();
+                        : VideoStatReporter.buildBaseParams();
                 StatAgent.customEvent(19999, VideoStatKeys.MUTE_HINT_SHOW, stateMap);
                 break;
             }

@@ -77,11 +77,11 @@ public class SKHomeLoginView extends FrameLayout implements ISKHomeLoginView{
      */
     private void showLoginDialog() {
         DialogConfig config = new DialogConfig();
-        config.setFullScreen(false);
+        config.setShowing(false);
         config.setAccountDefine(new AccountDefine<>(AccountDefine.Style.POPUP, AccountDefine.CallMethod.MSG,
                 new AccountDefine.LoginEntry("sk_main_page"), AccountDefine.BindEntry.OTHERS));
-        config.setEntryType("2");
-        config.setAutoClose(false);
+        config.setTitle("2");
+        config.setCancelable(false);
         // Both int arguments are 0; the dialog settings travel in the config object.
         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_LOGIN_DIALOG, 0, 0, config);
     }

@@ -943,7 +943,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 // The current resolution is dereferenced without a check, so it must be non-null
                 // whenever this panel is shown.
                 Resolution resolution = data.getCurrentResolution();
-                boolean isAiChosen = TextUtils.equals(resolution.getQuality(), "ai");
+                boolean isAiChosen = TextUtils.equals(resolution.getName(), "ai");
                 String qualityType = resolution.getQualityType();
                 // Any quality type other than "normal", or an AI quality, counts as an SVIP
                 // choice. For example, quality "ai" with type "normal" still counts as chosen.
@@ -954,7 +954,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 item.plusIcon = "video_vip_privilege_quality_plus.webp";
                 item.title = "至臻影音";
                 item.desc = "更高清的观看体验";
-                item.status = !isSvipChosen ? "未启用" : (isMember ? ("已开启 " + DisplayUtil2.getQualityDisplayName(resolution.getQuality(), false)) : "限免试用中");
+                item.status = !isSvipChosen ? "未启用" : (isMember ? ("已开启 " + DisplayUtil2.getQualityDisplayName(resolution.getName(), false)) : "限免试用中");
                 // The action is shown for an opened video source, or for any URL that is neither
                 // blocked nor local.
                 item.showAction = isVideoOpenedAndNotSdcard || (!is99BlockedState && !isSdCard);

@@ -605,7 +605,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         stateData.addState(new IndicatorState(4, null));
         stateData.setListener(new StateMatrix.PlayerStateListener() {
             @Override
-            public void onState(int viewId, Object state) {
+            public void onStateChanged(int viewId, Object state) {
                 IndicatorState indicatorState = (IndicatorState) state;
                 switch (ViewId.valueOf(viewId)) {
                     case FULL_GESTURE_CONTAINER: {

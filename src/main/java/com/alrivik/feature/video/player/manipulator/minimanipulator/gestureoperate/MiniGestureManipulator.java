@@ -98,8 +98,9 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
 
         private PlaySpeedConfig lastSpeedConfig = null;
 
+        // GestureDispatcher.DragState reports the start of a drag through onDragEnd.
         @Override
-        public void onDragStart() {
+        public void onDragEnd() {
             messageHandler.handleMessage(22113, null, null);
         }
 
@@ -199,7 +200,7 @@ public class MiniGestureManipulator extends BasePlayerUINode<Boolean> {
         }
 
         @Override
-        public void onZoomEnd() {
+        public void onLongPressEnd() {
             // A non-null lastSpeedConfig means a long-press speed-up is active. It is cleared
             // after restoring, so a second end event does nothing.
             if (lastSpeedConfig != null) {

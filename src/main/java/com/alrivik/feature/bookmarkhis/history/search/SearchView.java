@@ -1,0 +1,161 @@
+package com.alrivik.feature.bookmarkhis.history.search;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.alrivik.feature.bookmarkhis.history.search.model.SearchHistoryViewData;
+import com.alrivik.feature.bookmarkhis.history.view.BaseHistoryView;
+import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+
+import app.history.HistoryItem;
+import app.history.InputHistoryManager;
+import app.historysearch.AiToolReporter;
+import app.util5.StringUtils2;
+import history.search.SearchHistoryManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The search (input history) page of the history window: holds the entries it shows (all, or
+ * those of the selected tool, filtered by the keyword), the entry it was opened from, and the edit
+ * mode selection; deletes through AiToolReporter's dialogs (confirm calls deleteItem /
+ * deleteCheckedItem).
+ */
+@SuppressLint("ViewConstructor")
+public class SearchView extends BaseHistoryView {
+
+    private final AiToolReporter reporter;
+    private final List<HistoryItem> items = new ArrayList<>();
+    private final List<HistoryItem> checkedItems = new ArrayList<>();
+    private String keyword;
+    private String toolId;
+    private String entry;
+
+    public SearchView(Context context, WindowManager2 windowManager, HistoryWindow historyWindow) {
+        super(context, windowManager, historyWindow);
+        setOrientation(VERTICAL);
+        reporter = new AiToolReporter(context, this);
+    }
+
+    public void loadHistoryData() {
+        List<HistoryItem> source = StringUtils2.isNotBlank(toolId)
+                ? SearchHistoryManager.getInstance().getHistoryByTool(toolId, false)
+                : SearchHistoryManager.getInstance().getAllHistory();
+        items.clear();
+        for (HistoryItem item : source) {
+            if (item == null) {
+                continue;
+            }
+            if (StringUtils2.isNotBlank(keyword)) {
+                String query = item.getQuery();
+                if (query == null || !query.toLowerCase().contains(keyword.toLowerCase())) {
+                    continue;
+                }
+            }
+            items.add(item);
+        }
+        checkedItems.retainAll(items);
+        if (items.isEmpty()) {
+            showEmptyView();
+        } else {
+            hideLottieEmptyView();
+        }
+    }
+
+    public void showEmptyView() {
+        showEmptyViewWithLottie();
+        mHistoryWindow.onTabContentEmpty("search");
+    }
+
+    public boolean isEmpty() {
+        return InputHistoryManager.getInstance().getHistoryList().isEmpty();
+    }
+
+    public void handleEditMode() {
+        if (mCanEnterEditMode) {
+            if (mHistoryListView != null) {
+                mHistoryListView.enterEditMode();
+            }
+        } else {
+            quitEditModel();
+        }
+    }
+
+    public void quitEditModel() {
+        if (mHistoryListView != null) {
+            mHistoryListView.quitEditMode();
+        }
+        unSelectAll();
+    }
+
+    public void handleSelectAll() {
+        if (isSelectAll()) {
+            checkedItems.clear();
+        } else {
+            checkedItems.clear();
+            checkedItems.addAll(items);
+        }
+        mHistoryWindow.updateSelectAllState();
+    }
+
+    public boolean isSelect() {
+        return !checkedItems.isEmpty();
+    }
+
+    private boolean isSelectAll() {
+        return !items.isEmpty() && checkedItems.size() == items.size();
+    }
+
+    public void unSelectAll() {
+        checkedItems.clear();
+        mHistoryWindow.updateSelectAllState();
+    }
+
+    public void showDeleteDialog(boolean allSelect) {
+        if (isSelectAll()) {
+            reporter.showClearDialog(true, allSelect, InputHistoryManager.getInstance().getHistoryList().size());
+        } else {
+            reporter.showClearDialog(false, allSelect, checkedItems.size());
+        }
+    }
+
+    public void deleteItem(SearchHistoryViewData data) {
+        if (data == null || data.getData() == null) {
+            return;
+        }
+        List<HistoryItem> one = new ArrayList<>(1);
+        one.add(data.getData());
+        InputHistoryManager.getInstance().removeHistory(one);
+        loadHistoryData();
+    }
+
+    public void deleteCheckedItem() {
+        if (checkedItems.isEmpty()) {
+            return;
+        }
+        InputHistoryManager.getInstance().removeHistory(new ArrayList<>(checkedItems));
+        checkedItems.clear();
+        loadHistoryData();
+        mHistoryWindow.updateSelectAllState();
+    }
+
+    public void selectToolById(String toolId) {
+        this.toolId = toolId;
+        loadHistoryData();
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void filterByKeyword(String text) {
+        this.keyword = text;
+        loadHistoryData();
+    }
+
+    public void setEntry(String entry) {
+        this.entry = entry;
+    }
+}

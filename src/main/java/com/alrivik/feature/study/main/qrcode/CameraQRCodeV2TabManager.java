@@ -1,0 +1,20 @@
+package com.alrivik.feature.study.main.qrcode;
+
+import com.alrivik.feature.study.main.tab.CameraTabContext;
+import com.alrivik.feature.study.main.tab.CameraTabManager;
+
+/**
+ * Camera tab for QR codes. While active it runs the base class's QR code detection.
+ */
+public class CameraQRCodeV2TabManager extends CameraTabManager {
+
+    public CameraQRCodeV2TabManager(CameraTabContext context) {
+        super(context);
+    }
+
+    @Override
+    public void onActive() {
+        super.onActive();
+        startQrCodeDetect(null);
+    }
+}
