@@ -513,7 +513,7 @@ public class NotificationIds {
     public static final int showDeepSeekEntrance = 0x020001e6;
     public static final int u = 0x020001e7;
     public static final int z = 0x020001e8;
-    // handled by the home page (SKMainPagePresenter via events.CommonEvents, SKOrganizeAssetsPresenter via
+    // handled by the home page (SKMainPagePresenter, and SKOrganizeAssetsPresenter via
     // messaging.EventIds); no sender in the tree, so each has a value of its own
     public static final int ASSETS_CHANGED = 0x020001e9;
     public static final int ASSETS_LOADED = 0x020001ea;

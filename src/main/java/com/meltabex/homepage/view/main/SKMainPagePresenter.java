@@ -84,7 +84,6 @@ import app.bridge2.BridgeConstants;
 import app.bridge2.BridgeRegistry;
 import app.bridge2.FeatureFlags;
 import codec.UrlCodec;
-import events.CommonEvents;
 import app.importer2.ImportItem;
 import importer.ImportModel;
 import app.importer2.ImportModelProvider;
@@ -722,12 +721,12 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
                 this.view.onAssetsLoaded(new ArrayList<>());
             }
             return;
-        } else if (messageId == CommonEvents.SHOW_STATUS_TEXT) {
+        } else if (messageId == NotificationIds.SHOW_STATUS_TEXT) {
             if (this.view != null) {
                 this.view.showStatusText("");
             }
             return;
-        } else if (messageId == CommonEvents.REFRESH_STATUS) {
+        } else if (messageId == NotificationIds.REFRESH_STATUS) {
             if (this.view != null) {
                 this.view.refreshStatus();
             }

@@ -29,6 +29,9 @@ public class HistoryToolBar extends LinearLayout implements View.OnClickListener
     }
 
     public static interface OnToolBarClickListener {
+        void onToolBarClick(View v, ClickType type);
+
+        void onAddNavClick();
     }
 
     private boolean inEditState;
