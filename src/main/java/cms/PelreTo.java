@@ -87,6 +87,10 @@ public final class PelreTo {
         return getFloat(key, defaultValue);
     }
 
+    public static float getFloatParam(String key, float defaultValue) {
+        return getFloat(key, defaultValue);
+    }
+
     // ---------------------------------------------------------------- strings
 
     public static String getString(String key, String defaultValue) {

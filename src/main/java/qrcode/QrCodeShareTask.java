@@ -14,14 +14,14 @@ import app.sysinfo.DimenUtil;
 import com.uc.util.BitmapFactoryUtils;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import qrcode.card.QrCodeCardService;
+import app.service.ServiceLocator;
 
 public final class QrCodeShareTask implements Runnable {
     public final QrCodeCardModel qrCodeCardModel;
     public final QrCodeCardModel.QrCodeCardInfo qrCodeCard;
-    public final QrCodeCardService.ResultCallback resultCallback;
+    public final ServiceLocator.ResultCallback resultCallback;
 
-    public QrCodeShareTask(QrCodeCardModel qrCodeCardModel, QrCodeCardModel.QrCodeCardInfo qrCodeCardView, QrCodeCardService.ResultCallback resultCallback) {
+    public QrCodeShareTask(QrCodeCardModel qrCodeCardModel, QrCodeCardModel.QrCodeCardInfo qrCodeCardView, ServiceLocator.ResultCallback resultCallback) {
         this.qrCodeCardModel = qrCodeCardModel;
         this.qrCodeCard = qrCodeCardView;
         this.resultCallback = resultCallback;

@@ -181,4 +181,29 @@ object VideoSubtitleHistoryManager {
             ULog.e("VideoSubtitleHistory", "pares Submit Record failed", e)
         }
     }
+
+    /**
+     * Updates the file state and subtitle type of the history record kept for this video; the
+     * other fields of the record stay. A null argument leaves its field unchanged.
+     */
+    fun updateSubtitleRecord(videoFid: String?, subtitleFileState: Int? = null, curSubtitleType: Int? = null) {
+        if (videoFid.isNullOrBlank()) {
+            return
+        }
+        try {
+            val cache = JSON.parseObject(PrefsUtil.getString("video_subtitle_ai_submit_record_new", "{}"))
+            val recordStr = cache.remove(videoFid) as String?
+            val subtitleData = if (recordStr.isNullOrEmpty()) {
+                SubtitleHistoryData()
+            } else {
+                ServiceLazyHolder.getPrimaryStore().decodeFromString<SubtitleHistoryData>(recordStr)
+            }
+            subtitleData.subtitleFileState = subtitleFileState ?: subtitleData.subtitleFileState
+            subtitleData.curSubtitleType = curSubtitleType ?: subtitleData.curSubtitleType
+            cache[videoFid] = Json.encodeToString(subtitleData)
+            PrefsUtil.putString("video_subtitle_ai_submit_record_new", cache.toString())
+        } catch (e: JSONException) {
+            ULog.e("VideoSubtitleHistory", "pares Submit Record failed", e)
+        }
+    }
 }

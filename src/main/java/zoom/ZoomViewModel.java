@@ -13,6 +13,7 @@ public class ZoomViewModel implements ArStudyCallbacks {
     private final EventLiveData<Boolean> orientationEvent = new EventLiveData<>();
     private final EventLiveData<Boolean> resetEvent = new EventLiveData<>();
     private final EventLiveData<Boolean> expandEvent = new EventLiveData<>();
+    private final EventLiveData<Integer> pageSwitchEvent = new EventLiveData<>();
 
     public EventLiveData<Integer> getSwipeEvents() {
         return swipeEvents;
@@ -28,5 +29,10 @@ public class ZoomViewModel implements ArStudyCallbacks {
 
     public EventLiveData<Boolean> getExpandEvent() {
         return expandEvent;
+    }
+
+    /** Page switch requests (-1 previous, +1 next) sent when a horizontal swipe is accepted. */
+    public EventLiveData<Integer> getPageSwitchEvent() {
+        return pageSwitchEvent;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Rational
 import android.util.Size
 import androidx.lifecycle.LifecycleOwner
 import app.context2.AppContextHolder
-import tabconfig.CameraConfig
+import camerainfo.CameraSessionConfig
 import com.alrivik.feature.study.main.camera.CameraController
 import app.camera3.CameraXComponent
 import camera.analysis.ImageFrame as CameraImage
@@ -91,7 +91,7 @@ class CameraSession(
             })
         }
 
-        val configBuilder = CameraConfig.Builder(context, cameraSelector, targetSize)
+        val configBuilder = CameraSessionConfig.Builder(context, cameraSelector, targetSize)
         configBuilder.setImageAnalysis(targetSize, detectorManager.getExecutor(), detectorManager)
         val cameraConfig = configBuilder.build()
 

@@ -3,7 +3,11 @@ package app.camera2;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
 
+import com.uc.webview.export.WebResourceRequest;
+import com.uc.webview.export.WebResourceResponse;
+
 import app.hostapi.WebCacheApi;
+import app.image3.BrivanixCacheInterceptor;
 
 public class WebCacheLoader implements WebCacheApi {
     /**
@@ -27,5 +31,12 @@ public class WebCacheLoader implements WebCacheApi {
     @Override
     public String getFilePath(String cacheId) {
         return getCacheFilePath(cacheId);
+    }
+
+    /**
+     * Serves BrivanixCache:// requests for the entries registered here; null for any other request.
+     */
+    public WebResourceResponse interceptRequest(WebResourceRequest request) {
+        return BrivanixCacheInterceptor.interceptRequest(request);
     }
 }

@@ -11,7 +11,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.ProDialog5;
 import com.ucweb.login.LoginHelper;
 import com.ucweb.login.LoginPlatform;
-import qqlogin.QqCallbackHolder;
+import qqlogin.QqLoginHolder;
 
 /**
  * 弹窗的的点击监听。
@@ -35,7 +35,7 @@ public final class RefillDialogClickListener implements DialogClickListener {
         // it.
         if (buttonId == ProDialog5.buttonId) {
             if (TextUtils.equals(loginType, "qq")) {
-                QqCallbackHolder.listener = new QqLoginListener();
+                QqLoginHolder.callback = new QqLoginListener();
                 LoginHelper.login(ActivityTracker.getInstance().getActivity(), LoginPlatform.QQ);
             } else if (TextUtils.equals(loginType, "wechat")) {
                 CallbackHolder.listener = new WechatLoginListener();

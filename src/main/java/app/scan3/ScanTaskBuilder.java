@@ -97,6 +97,14 @@ public class ScanTaskBuilder {
         return enhanced;
     }
 
+    /** The camera sub-tab the task was started from (its unique tab id). */
+    private String subTabId;
+
+    public ScanTaskBuilder setSubTabId(String subTabId) {
+        this.subTabId = subTabId;
+        return this;
+    }
+
     public ScanTaskBuilder setTitle(String title) {
         this.title = title;
         return this;

@@ -26,7 +26,7 @@ public final class LongPicShareTask implements Runnable {
         ShareWebLongPicData shareData = this.shareData;
         // Without share data or a bitmap, nothing is shown.
         if (shareData != null && this.bitmap != null) {
-            WelleVex2LayoutObserver welleVex2LayoutObserver = new WelleVex2LayoutObserver(AppContextHolder.getActivityContext(), this.bitmap, shareData);
+            LongPicShareDialog welleVex2LayoutObserver = new LongPicShareDialog(AppContextHolder.getActivityContext(), this.bitmap, shareData);
             welleVex2LayoutObserver.show();
         }
     }

@@ -67,4 +67,20 @@ public class ImagePickerOptions {
     public boolean getMultiple() {
       return multiple;
     }
+
+    public PathCallback getSelectListener() {
+      return selectListener;
+    }
+
+    public List<ImageFolder> getImages() {
+      return images;
+    }
+
+    public ImagePickerConfig getFilter() {
+      return filter;
+    }
+
+    public String getTitle() {
+      return title;
+    }
 }

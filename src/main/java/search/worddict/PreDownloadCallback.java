@@ -1,7 +1,6 @@
 package search.worddict;
 
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.wama.callback.PreDownloadTaskCallback;
 
 import io.reactivex.ObservableEmitter;
 
@@ -9,7 +8,7 @@ import io.reactivex.ObservableEmitter;
  * Emits TRUE when pre-download succeeds, otherwise an error with the service message so the chain
  * stops.
  */
-public final class PreDownloadCallback implements PreDownloadTaskCallback {
+public final class PreDownloadCallback implements com.alrivik.feature.wama.callback.PreDownloadCallback {
     public final ObservableEmitter emitter;
 
     public PreDownloadCallback(ObservableEmitter emitter) {
@@ -17,7 +16,7 @@ public final class PreDownloadCallback implements PreDownloadTaskCallback {
     }
 
     @Override
-    public final void onPreDownloadFinish(boolean success, String msg) {
+    public final void onComplete(boolean success, String msg) {
         ULog.i("WordRetrieval", "pre download task finish "+success+";"+msg);
         ObservableEmitter emitter = this.emitter;
         if (success) {

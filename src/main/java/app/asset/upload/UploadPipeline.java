@@ -5,6 +5,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.study.oss.UploadFacade;
 
@@ -31,7 +32,7 @@ public final class UploadPipeline implements Function {
         // With no records, nothing is uploaded and the empty list passes straight through.
         if (!records.isEmpty()) {
 
-            return Observable.create(new AssetPathCollector(records))
+            return Observable.create((ObservableOnSubscribe<List<String>>) new AssetPathCollector(records))
                     .flatMap(UploadFacade::loadAllPaths)
                     .flatMap(new ResultUrlMapper(records))
                     .subscribeOn(Schedulers.from(ThreadManager.getExecutor(8)));

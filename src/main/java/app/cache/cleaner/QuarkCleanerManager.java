@@ -855,6 +855,16 @@ public class QuarkCleanerManager {
     }
 
     /**
+     * The last scan result while it has groups, otherwise the empty outline of getCleanerTree.
+     */
+    public CleanerExpandedData getCurrentData() {
+        if (resultRoot != null && resultRoot.list != null && !resultRoot.list.isEmpty()) {
+            return resultRoot;
+        }
+        return getCleanerTree();
+    }
+
+    /**
      * Size is reset before updateSize so the totals are recomputed from the children, not added
      * onto the old value.
      */

@@ -62,7 +62,7 @@ import app.scan.vmodel.TabVModel;
 import java.util.Map;
 
 import devicehelper.DeviceScaleHelper;
-import homelayer.HomeLayerVModel;
+import zoom.ZoomViewModel;
 import settings.SettingsManager;
 import crash.log.StatLogger;
 import renneto.RenneToKeys;
@@ -93,7 +93,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     private long mTimeMillis;
     private final ScreenBrightnessController mBrightnessHelper;
     private final StudyTabState mTabModel = new StudyTabState();
-    private HomeLayerVModel mHomeLayerVModel;
+    private ZoomViewModel mZoomViewModel;
     private CameraPermTracer mPermHelper;
     private Runnable mSwitchRunnable;
 
@@ -199,7 +199,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
                 permHelper1.requestPermission(mCameraViewModel);
             }
         });
-        mCameraViewModel.getViewModel(HomeLayerVModel.class).getGestureEvent().observeEvent(mWindowLifeCycleOwner, this::handleHomeLayerChange);
+        mCameraViewModel.getViewModel(ZoomViewModel.class).getSwipeEvents().observeEvent(mWindowLifeCycleOwner, this::handleHomeLayerChange);
     }
 
     private void handleHomeLayerChange(Integer from) {
@@ -214,13 +214,13 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         // 0 and 1 switch the page by -1 and +1, and 2 expands the layer. Other values are ignored.
         switch (from) {
             case 0:
-                mCameraViewModel.getViewModel(HomeLayerVModel.class).getPageSwitchEvent().emit(-1);
+                mCameraViewModel.getViewModel(ZoomViewModel.class).getPageSwitchEvent().emit(-1);
                 break;
             case 1:
-                mCameraViewModel.getViewModel(HomeLayerVModel.class).getPageSwitchEvent().emit(1);
+                mCameraViewModel.getViewModel(ZoomViewModel.class).getPageSwitchEvent().emit(1);
                 break;
             case 2:
-                mCameraViewModel.getViewModel(HomeLayerVModel.class).getExpandEvent().send(true);
+                mCameraViewModel.getViewModel(ZoomViewModel.class).getExpandEvent().send(true);
                 break;
         }
     }
@@ -586,7 +586,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
 
     public void onWindowCreate() {
         StudyLog.logInfo("StudyWindowManager", "on window create");
-        mHomeLayerVModel = mCameraViewModel.getViewModel(HomeLayerVModel.class);
+        mZoomViewModel = mCameraViewModel.getViewModel(ZoomViewModel.class);
         mWindowLifeCycleOwner.create();
 
         // Memory trimming is on unless the remote switch is set to something other than "1".

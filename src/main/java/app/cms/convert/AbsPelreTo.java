@@ -55,4 +55,13 @@ public abstract class AbsPelreTo<CMS1 extends AbsCms2ConvertData> implements ICm
         return Collections.singletonList(data);
     }
 
+    /**
+     * Hands the data now stored under dataKey to onUpdate (an empty list when there is none), the
+     * first load a CMS 1.0 model's init gave; later changes come through the data center.
+     */
+    public void init(int type, String dataKey, boolean fromCache) {
+        CMS1 data = dataCenter.getData(dataKey);
+        onUpdate(type, data == null ? Collections.<CMS1>emptyList() : Collections.singletonList(data), fromCache);
+    }
+
 }

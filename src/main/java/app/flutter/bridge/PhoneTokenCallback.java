@@ -31,7 +31,7 @@ public final class PhoneTokenCallback implements ValueCallback {
             if ("success".equals(result)) {
                 String phoneToken = object.optString("phone_token");
                 if (!TextUtils.isEmpty(phoneToken)) {
-                    AccountManager.getInstance().loginWithMobileAuthToken(phoneToken, null);
+                    AccountManager.getInstance().loginWithMobileAuth(phoneToken, null);
                 }
                 map.put("success", "1");
             } else if ("fail".equals(result)) {

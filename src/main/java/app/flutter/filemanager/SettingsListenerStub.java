@@ -1,6 +1,6 @@
 package app.flutter.filemanager;
 
-import com.alrivik.feature.usercenter.setting.SettingsPanel.SettingsListener;
+import com.alrivik.feature.usercenter.setting.ToolbarMenuSettingDialog.SettingsListener;
 
 /**
  * Implements SettingsListener with no members of its own.

@@ -5,7 +5,7 @@ import app.file.FileSource;
 /**
  * Passes its source straight to FileSource.
  */
-public class ProgressRequest extends FileSource {
+public abstract class ProgressRequest extends FileSource {
 
     public ProgressRequest(Object source) {
         super(source);

@@ -19,6 +19,7 @@ import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import zoom.ZoomViewModel;
 
 /**
  * Registry of the camera screen's view models, one instance per class key, with lifecycle calls
@@ -55,6 +56,7 @@ public class ViewModelHub implements BarStateListener {
         viewModels.put(WalleResultModel.class, new WalleResultModel());
         viewModels.put(MemberInfoVModel.class, new MemberInfoVModel());
         viewModels.put(TipsToastViewModel.class, new TipsToastViewModel());
+        viewModels.put(ZoomViewModel.class, new ZoomViewModel());
         // Must come after PaperScanVModel and BottomMenuVModel are stored, since it looks both up
         // here.
         viewModels.put(PaperThumbnailViewModel.class,

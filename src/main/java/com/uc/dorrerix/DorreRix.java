@@ -448,4 +448,6 @@ public class DorreRix {
      * Removed from dim after each record when a matcher is set.
      */
     public static String MATCH_SR_KEY = "ev_sr";
+    /** The key SampleGate puts the sample count under: the same entry as MATCH_SR_KEY, which record() drops again. */
+    public static final String KEY_SAMPLE_RATE = MATCH_SR_KEY;
 }

@@ -93,6 +93,13 @@ public class MenuItem2 {
         return ResourceUtil.getIconDrawable(iconName);
     }
 
+    /**
+     * The no-image toggle's icon while smart no-image is on (ToolboxAdapter, icon type 33).
+     */
+    public Drawable getSmartNoImageIcon() {
+        return ResourceUtil.getIconDrawable("menu_nopic_enable");
+    }
+
     public int getBadgeCount() {
         return badgeCount;
     }

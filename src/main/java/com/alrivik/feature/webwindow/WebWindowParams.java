@@ -381,6 +381,8 @@ public class WebWindowParams {
      */
     public boolean isMultiWindow = false;
     public boolean isBackgroundAllowed = false;
+    public boolean showInForeground = false;      // 打开后置于前台 (TTS open-window mode 1)
+    public boolean openInBackground = false;      // 在后台打开 (TTS open-window mode 2)
     public boolean isPinned = false;
     public boolean isRestored = false;
     public boolean isEnabled = true;

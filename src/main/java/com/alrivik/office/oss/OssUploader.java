@@ -25,17 +25,17 @@ public class OssUploader {
         // up the shared executor the later stages use.
         return Observable.just(sourcePath)
                 // 获取token
-                .map(new OssTokenFunction(fileExt, fileName, sourcePath))
+                .map(new OssUploadTokenMapper(fileExt, fileName, sourcePath))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(10), false))
                 // 调用上传方法
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
-                        // This cast assumes OssTokenFunction emits an OssUploadToken. Any other
+                        // This cast assumes OssUploadTokenMapper emits an OssUploadToken. Any other
                         // type throws ClassCastException and ends the chain with an error.
                         OssUploadToken token = (OssUploadToken) o;
                         final OfficeUploadHolder uploadHolder = new OfficeUploadHolder();
-                        OssUploadSubscriber sub = new OssUploadSubscriber(uploadHolder, baseUrl, path, token, bizId, signKey, useUnet);
+                        OssTokenSource sub = new OssTokenSource(uploadHolder, baseUrl, path, token, bizId, signKey, useUnet);
                         // If the upload-session stage emits nothing within 20 seconds, the chain
                         // fails with a timeout instead of hanging.
                         return Observable.create(sub)

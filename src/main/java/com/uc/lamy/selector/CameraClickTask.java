@@ -72,7 +72,7 @@ class CameraClickTask implements Runnable {
             // photoPath is stored before the camera starts so that ActivityResultHandler can find
             // the file once request 101 returns.
             window.photoPath = file.getPath();
-            ResultDispatcher.getInstance().startForResult(this.window.getContext(), 101, bundle, new ActivityResultHandler(this.window));
+            ResultDispatcher.getInstance().openWithCallback(this.window.getContext(), 101, bundle, new ActivityResultHandler(this.window));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.uc.lamy.selector;
 
 import com.uc.widget.DragRecyclerViewAdapter;
 
-class DragRecyclerCallback implements DragRecyclerViewAdapter.DragListener {
+class DragRecyclerCallback implements DragRecyclerViewAdapter.OnChangeListener {
     final MultiImageSelectorWindow window;
 
     DragRecyclerCallback(MultiImageSelectorWindow window) {
@@ -10,10 +10,10 @@ class DragRecyclerCallback implements DragRecyclerViewAdapter.DragListener {
     }
 
     /**
-     * Reloads the grid after a drag reorders items so the grid shows the new order.
+     * Reloads the grid after the thumbnail strip changes (an item removed there) so the grid shows the new selection.
      */
     @Override
-    public void onDragCompleted() {
+    public void onChanged() {
         window.reloadGrid();
     }
 }

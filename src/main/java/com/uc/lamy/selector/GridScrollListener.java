@@ -25,25 +25,25 @@ class GridScrollListener extends RecyclerView.OnScrollListener {
                 newState);
         final SelectorGridWidget selectorGridWidget = widget;
         // On reaching idle, the indicator is faded in and then hidden straight away.
-        if (newState == RecyclerView.SCROLL_STATE_IDLE && selectorGridWidget.indicatorView.getVisibility() == View.VISIBLE) {
-            ObjectAnimator alpha = ObjectAnimator.ofFloat(selectorGridWidget.indicatorView, "alpha", 0F, 1F);
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && selectorGridWidget.dateMask.getVisibility() == View.VISIBLE) {
+            ObjectAnimator alpha = ObjectAnimator.ofFloat(selectorGridWidget.dateMask, "alpha", 0F, 1F);
             alpha.setDuration(200L);
             alpha.start();
-            selectorGridWidget.indicatorView.setVisibility(View.GONE);
+            selectorGridWidget.dateMask.setVisibility(View.GONE);
 
         } else {
-            int firstVisible = selectorGridWidget.layoutManager.findFirstVisibleItemPosition();
+            int firstVisible = selectorGridWidget.gridLayoutManager.findFirstVisibleItemPosition();
             // Position 0 may be the header, so the next position is read instead; stop if no item
             // exists there.
             if (firstVisible == 0) {
                 firstVisible++;
-                if (firstVisible >= selectorGridWidget.adapter.getItemCount()) return;
+                if (firstVisible >= selectorGridWidget.headerAdapter.getItemCount()) return;
             }
             // NO_POSITION means nothing is laid out yet.
             if (firstVisible != RecyclerView.NO_POSITION) {
-                final Image t = selectorGridWidget.adapter.getItem(firstVisible);
+                final Image t = selectorGridWidget.headerAdapter.getItem(firstVisible);
                 // A null item is the header slot, which has no time to show.
-                if (t != null) selectorGridWidget.updateIndicateTime(t.time);
+                if (t != null) SelectorGridWidget.showDateMask(selectorGridWidget, t.time);
             }
         }
     }

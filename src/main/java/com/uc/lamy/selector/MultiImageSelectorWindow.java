@@ -119,7 +119,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
                 // one in ImageClickTask use this order.
                 MediaLoadManager.getInstance().setMedias(config.selectMediaType, data);
             }
-            gridWidget.onDataLoaded();
+            gridWidget.resetToTop();
         }
     };
 
@@ -163,8 +163,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
 
         String backRes = getArguments().getString("select_back_res ");
         titleBar = new SelectorTitleBar(getContext(), backRes);
-        titleBar.setListener(new SelectorTitleBar.TitleBarListener() {
-        });
+        titleBar.setListener(new TitleBarCallback(this));
         setTitleBarFolderIcon(false);
         container.addView(titleBar, -1, ResourceUtils.dipToPx(50));
         titleBar.setCompleteVisible(false);
@@ -201,15 +200,15 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         lp1.bottomMargin = RoundRectDrawables.dipToPx(18);
         bottomPanel.addView(recyclerView, lp1);
         thumbAdapter = new DragRecyclerViewAdapter(getContext());
-        thumbAdapter.setSelectId(selectId);
+        thumbAdapter.setPathKey(selectId);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
-        ItemTouchHelper.Callback callback = new DragRecyclerViewAdapter.DragCallback(thumbAdapter);
+        ItemTouchHelper.Callback callback = new DragRecyclerViewAdapter.DragTouchCallback(thumbAdapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
-        // Reordering the thumbnails by dragging goes through ThumbDragCallback, which is bound to
+        // Reordering the thumbnails by dragging goes through DragRecyclerCallback, which is bound to
         // this window.
-        thumbAdapter.setCallback(new ThumbDragCallback(this));
+        thumbAdapter.setChangeListener(new DragRecyclerCallback(this));
         recyclerView.setAdapter(thumbAdapter);
 
         bottomBar = new RelativeLayout(getContext());
@@ -248,10 +247,10 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         confirmView.setOnClickListener(new ClickCallback(this));
 
         GridWindowCallback windowCallback = new GridWindowCallback(this);
-        SelectorGridWidget.GridOptions option = new SelectorGridWidget.GridOptions(windowCallback, new ImageDataSource(this));
+        SelectorGridWidget.GridConfig option = new SelectorGridWidget.GridConfig(windowCallback, new ImageDataSource(this));
         // Media type 1 uses 3 columns and never shows the camera cell; any other type uses 4
         // columns and follows config.showCamera.
-        option.columns = config.selectMediaType == 1 ? 3 : 4;
+        option.spanCount = config.selectMediaType == 1 ? 3 : 4;
         option.showCamera = config.selectMediaType != 1 && config.showCamera;
         // Every mode except 0 is multi-select.
         option.multiSelect = (config.selectMode != 0);
@@ -271,7 +270,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
                     public void run() {
                         // When permission is granted, the no-permission view is hidden and then
                         // the media load starts.
-                        MultiImageSelectorWindow.this.permissionWidget.hideNoPermission();
+                        MultiImageSelectorWindow.this.permissionWidget.removeNoPermissionView();
                         loadMedia();
                     }
                 };
@@ -304,7 +303,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
         } else {
             permissionWidget.showNoPermission();
         }
-        titleBar.refreshTitle();
+        titleBar.showCloseIcon();
     }
 
     public abstract static class PendingClick {
@@ -317,7 +316,7 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
      */
     void onConfirmClick() {
         SelectionManager selectionManager = SelectionManager.getInstance();
-        if (selectionManager.hasSelection(this.selectId) && selectionManager.containsVideo(this.selectId)) {
+        if (selectionManager.hasVideo(this.selectId)) {
             HashMap<String, String> sceneData = new HashMap<>();
             sceneData.put("scene", "selector");
             PhotoSelectStats.reportEvent("select_video_next_click", sceneData);
@@ -424,12 +423,17 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
     }
 
     public boolean handleBack() {
-        // Back closes the folder panel first when it is open; otherwise the grid handles it.
-        return (folderPanel.isShowing()) ? folderPanel.onBackPressed() : gridWidget.onBackPressed();
+        // Back closes the folder panel first when it is open; otherwise it is not consumed here
+        // (the grid has no back handling of its own).
+        if (folderPanel.isShowing()) {
+            folderPanel.toggle();
+            return true;
+        }
+        return false;
     }
 
     public void reloadGrid() {
-        gridWidget.refreshSelection();
+        gridWidget.refreshItems();
         updateBottomBar();
 
     }
@@ -470,5 +474,29 @@ public class MultiImageSelectorWindow extends BaseLamyPage {
 
     public void setPendingClick(PendingClick pendingClick) {
 
+    }
+
+    /**
+     * Title bar clicks of this window: back cancels the selection session, the folder title opens
+     * or closes the folder panel, complete confirms like the confirm button's flow.
+     */
+    static class TitleBarCallback implements SelectorTitleBar.TitleBarListener {
+        final MultiImageSelectorWindow window;
+
+        TitleBarCallback(MultiImageSelectorWindow window) {
+            this.window = window;
+        }
+
+        void dispatchBackButtonClick() {
+            SelectorSessionManager.getInstance().cancel(window.selectId);
+        }
+
+        void dispatchFolderButtonClick() {
+            window.folderPanel.toggle();
+        }
+
+        void dispatchCompleteButtonClick() {
+            window.onConfirmClick();
+        }
     }
 }

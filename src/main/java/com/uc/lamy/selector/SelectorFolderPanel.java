@@ -27,7 +27,7 @@ import java.util.List;
 public class SelectorFolderPanel extends FrameLayout {
 
     /**
-     * Only WindowFolderPanelCallback is used here; any other implementation makes the casts below
+     * Only the window's com.uc.lamy.selector.FolderPanelCallback is used here; any other implementation makes the casts below
      * throw ClassCastException.
      */
     private FolderPanelCallback callback;
@@ -92,7 +92,7 @@ public class SelectorFolderPanel extends FrameLayout {
                 }
                 if (callback != null) {
                     ImageFolder folder = adapter.getItem(i);
-                    MultiImageSelectorWindow window = ((WindowFolderPanelCallback) callback).window;
+                    MultiImageSelectorWindow window = ((com.uc.lamy.selector.FolderPanelCallback) callback).window;
                     // Index 0 is the all-media entry: it reloads every item of the configured type
                     // and restores the camera cell from config. Other entries hide the camera
                     // cell, replace the media with the folder's images and scroll to top.
@@ -113,7 +113,7 @@ public class SelectorFolderPanel extends FrameLayout {
                     // title.
                     String title = i == 0 || folder == null ? ResourceUtils.getStringById(
                             R.string.content_edit_all) : folder.folderName;
-                    window.mTopBar.setFolderText(title);
+                    window.titleBar.setFolderText(title);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class SelectorFolderPanel extends FrameLayout {
         // title bar icon.
         if (callback != null) {
             boolean toShow = !isShowing;
-            MultiImageSelectorWindow window = ((WindowFolderPanelCallback) callback).window;
+            MultiImageSelectorWindow window = ((com.uc.lamy.selector.FolderPanelCallback) callback).window;
             window.gridWidget.setDateMaskLayoutState(toShow);
             window.setTitleBarFolderIcon(toShow);
         }

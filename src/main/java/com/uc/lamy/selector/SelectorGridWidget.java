@@ -72,15 +72,15 @@ public class SelectorGridWidget extends FrameLayout {
                     // Type 1 is what GridAdapter returns for position 0 when the camera cell is
                     // enabled.
                     case 1: {
-                        // callback must be a WindowGridActionListener, or this cast throws.
-                        WindowGridActionListener listener = (WindowGridActionListener) callback;
-                        new MultiImageSelectorWindow$1$2(listener).run();
+                        // callback must be a GridWindowCallback, or this cast throws.
+                        GridWindowCallback listener = (GridWindowCallback) callback;
+                        new CameraClickTask(listener).run();
                         break;
                     }
                     case 2:
                     case 3: {
-                        WindowGridActionListener listener = (WindowGridActionListener) callback;
-                        new MultiImageSelectorWindow$1$3(listener, bean).run();
+                        GridWindowCallback listener = (GridWindowCallback) callback;
+                        new ImageClickTask(listener, bean).run();
                         break;
                     }
                 }
@@ -91,16 +91,16 @@ public class SelectorGridWidget extends FrameLayout {
             public void onDisabledClick(int cardType, Image bean) {
                 switch (cardType) {
                     case 2: {
-                        WindowGridActionListener listener = (WindowGridActionListener) callback;
+                        GridWindowCallback listener = (GridWindowCallback) callback;
                         MultiImageSelectorWindow window = listener.window;
                         // An existing video selection shows the same message as the not-at-limit
                         // branch below.
-                        if (SelectionManager.getInstance().isVideoSelected(window.selectionKey)) {
-                            ToastUtils.showWithContext(window.getContext(),
+                        if (SelectionManager.getInstance().hasVideo(window.selectId)) {
+                            ToastUtils.showToast(window.getContext(),
                                     "\u4e0d\u80fd\u540c\u65f6\u9009\u62e9\u56fe\u7247\u548c\u89c6\u9891");
                         } else {
                             SelectionManager manager = SelectionManager.getInstance();
-                            String key = window.selectionKey;
+                            String key = window.selectId;
                             LamyImageSelectorConfig selectorConfig = manager.getConfig(key);
                             List<Image> selected;
                             // Only media type 2 with a non-empty selection can reach a limit. The
@@ -109,32 +109,32 @@ public class SelectorGridWidget extends FrameLayout {
                             // null config or empty list gives false.
                             boolean reachedLimit = selectorConfig != null
                                     && selectorConfig.selectMediaType == 2
-                                    && (selected = manager.getSelectedImages(key)) != null
+                                    && (selected = manager.getImages(key)) != null
                                     && selected.size() > 0
                                     && (selected.get(0) instanceof Video
                                     ? selected.size() >= selectorConfig.maxVideoCount
                                     : selected.size() >= selectorConfig.maxCount);
                             if (reachedLimit) {
                                 LamyImageSelectorConfig currentConfig =
-                                        SelectionManager.getInstance().getConfig(window.selectionKey);
+                                        SelectionManager.getInstance().getConfig(window.selectId);
                                 // The shown count comes from a fresh config lookup and falls back
                                 // to 1 when none is found.
                                 ToastUtils.show(String.format("\u6700\u591a\u9009\u62e9%s\u5f20\u56fe\u7247",
                                         currentConfig != null ? currentConfig.maxCount : 1));
                             } else {
-                                ToastUtils.showWithContext(window.getContext(),
+                                ToastUtils.showToast(window.getContext(),
                                         "\u4e0d\u80fd\u540c\u65f6\u9009\u62e9\u56fe\u7247\u548c\u89c6\u9891");
                             }
                         }
                         break;
                     }
                     case 3: {
-                        MultiImageSelectorWindow window = ((WindowGridActionListener) callback).window;
+                        MultiImageSelectorWindow window = ((GridWindowCallback) callback).window;
                         // Checked in order: media type 0, then an existing video selection, then
                         // the fallback message.
                         if (window.config.selectMediaType == 0) {
                             ToastUtils.show("\u6682\u4e0d\u652f\u6301\u9009\u62e9\u89c6\u9891");
-                        } else if (SelectionManager.getInstance().isVideoSelected(window.selectionKey)) {
+                        } else if (SelectionManager.getInstance().hasVideo(window.selectId)) {
                             ToastUtils.show("\u6700\u591a\u9009\u4e00\u6bb5\u89c6\u9891");
                         } else {
                             ToastUtils.show("\u4e0d\u80fd\u540c\u65f6\u9009\u62e9\u56fe\u7247\u548c\u89c6\u9891");
@@ -148,8 +148,8 @@ public class SelectorGridWidget extends FrameLayout {
             @Override
             public void onSelectClick(int cardType, Image bean) {
 
-                WindowGridActionListener listener = (WindowGridActionListener) callback;
-                new MultiImageSelectorWindow$1$1(listener, bean).run();
+                GridWindowCallback listener = (GridWindowCallback) callback;
+                new SelectImageTask(listener, bean).run();
             }
         };
         this.container=container;
@@ -178,8 +178,7 @@ public class SelectorGridWidget extends FrameLayout {
                 )
         );
         headerAdapter.setCardCallbackHolder(cardListener);
-        headerAdapter.setListener(new SelectorAdapter.Listener() {
-        });
+        headerAdapter.setListener(new ItemClickHandler(config));
         addView(recyclerView, new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -279,6 +278,58 @@ public class SelectorGridWidget extends FrameLayout {
         headerAdapter.setHasHeader(show);
     }
 
+    /**
+     * Per-item check box state for SelectorAdapter, read from the window's selection: check boxes
+     * only in multi-select, the selection order as index (-1 when not selected), and an unselected
+     * item disabled under the same conditions onDisabledClick explains with a toast.
+     */
+    static class ItemClickHandler implements SelectorAdapter.Listener {
+        final GridConfig config;
+
+        ItemClickHandler(GridConfig config) {
+            this.config = config;
+        }
+
+        private MultiImageSelectorWindow window() {
+            return ((GridWindowCallback) config.listener).window;
+        }
+
+        boolean shouldShowCheckBox() {
+            return config.multiSelect;
+        }
+
+        boolean isImageSelect(Image t) {
+            List<Image> selected = SelectionManager.getInstance().getImages(window().selectId);
+            return t != null && selected != null && selected.contains(t);
+        }
+
+        int getImageSelectIndex(Image t) {
+            List<Image> selected = SelectionManager.getInstance().getImages(window().selectId);
+            return selected == null ? -1 : selected.indexOf(t);
+        }
+
+        boolean shouldDisableCheckBox(Image t) {
+            if (t == null || isImageSelect(t)) {
+                return false;
+            }
+            MultiImageSelectorWindow window = window();
+            SelectionManager manager = SelectionManager.getInstance();
+            List<Image> selected = manager.getImages(window.selectId);
+            boolean hasSelection = selected != null && selected.size() > 0;
+            if (t instanceof Video) {
+                // no video in media type 0, one video at most, no video next to images
+                return window.config.selectMediaType == 0 || hasSelection;
+            }
+            // no image next to a video, or the image limit of media type 2 is reached
+            if (manager.hasVideo(window.selectId)) {
+                return true;
+            }
+            LamyImageSelectorConfig selectorConfig = manager.getConfig(window.selectId);
+            return selectorConfig != null && selectorConfig.selectMediaType == 2 && hasSelection
+                    && selected.size() >= selectorConfig.maxCount;
+        }
+    }
+
     public static class GridConfig {
         /**
          * Defaults: 4 columns with the camera cell shown.
@@ -286,6 +337,8 @@ public class SelectorGridWidget extends FrameLayout {
         int spanCount = 4;
         boolean showCamera = true;
         boolean showHeader = true;
+        /** Set by the window: every select mode except 0 is multi-select. */
+        boolean multiSelect;
         @NonNull
         final GridActionListener listener;
         @NonNull

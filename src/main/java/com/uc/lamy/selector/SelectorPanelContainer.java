@@ -193,7 +193,7 @@ public class SelectorPanelContainer extends FrameLayout {
                 if (dy > 0) {
                     return true;
                 }
-                return selectorWindow.canChildScrollUp();
+                return selectorWindow.gridWidget.canScrollUp();
             }
             return false;
         });

@@ -1,7 +1,7 @@
 package com.alrivik.base.ubox.injectobj
 
 import androidx.annotation.Keep
-import cdparam.PelreTo
+import cms.PelreTo
 
 @Keep
 class UBoxCdProxyObj {

@@ -77,16 +77,16 @@ class AICameraCropView(
             }
         }
         toolBar.apply {
-            rotate.setOnClickListener(
+            getRotate().setOnClickListener(
                 { v -> onRotateClick(viewModel, v) }
             )
-            confirm.setOnClickListener(
+            getConfirm().setOnClickListener(
                 { v -> onConfirmClick(viewModel, v) }
             )
-            cancel.setOnClickListener(
+            getCancel().setOnClickListener(
                 CropActionClickListener(viewModel)
             )
-            reset.setOnClickListener(
+            getReset().setOnClickListener(
                 { v -> onResetClick(viewModel, v) }
             )
         }

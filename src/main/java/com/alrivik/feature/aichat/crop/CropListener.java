@@ -1,7 +1,8 @@
 package com.alrivik.feature.aichat.crop;
 
 /**
- * Declares no methods.
+ * Receives the result of the AI camera crop (CropState.event; AICameraCropViewModel calls it once the crop is done).
  */
 public interface CropListener {
+    void onCropResult(CropResult cropResult);
 }

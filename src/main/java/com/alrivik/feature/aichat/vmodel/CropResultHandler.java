@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.alrivik.feature.aichat.crop.CropResult;
-import com.alrivik.feature.aichat.crop.CropResultListener;
+import com.alrivik.feature.aichat.crop.CropListener;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.BuildersKt;
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineStart;
 /**
  * Applies a finished crop to the confirmation view model's state.
  */
-public final class CropResultHandler implements CropResultListener {
+public final class CropResultHandler implements CropListener {
     public final AIChatConfirmationVModel viewModel;
 
     public CropResultHandler(AIChatConfirmationVModel viewModel) {

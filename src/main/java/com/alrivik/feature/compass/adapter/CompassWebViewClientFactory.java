@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewEventListener;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import bandwidth.BandwidthManager;
-import extscheme.ExtUrlHandler;
+import exturl.ExtUrlHandler;
 
 /**
  * 自定义页面 WebView 的回调：拦截资源请求、处理 ext: 链接并注入 JS。

@@ -6,7 +6,7 @@ import com.alrivik.feature.searchpage.cms.MellaZoFunListData
 import com.alrivik.feature.searchpage.cms.MellaZoTemplateData
 import com.alrivik.feature.searchpage.cms.AiVideoTemplateData
 
-internal sealed class MellaZoDialogAction {
+sealed class MellaZoDialogAction {
 
     /**
      * 设置参考图

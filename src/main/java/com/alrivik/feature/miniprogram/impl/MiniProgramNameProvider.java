@@ -2,11 +2,11 @@ package com.alrivik.feature.miniprogram.impl;
 
 import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
-import provider.DefaultStrings;
+import services.DefaultStrings;
 
 public class MiniProgramNameProvider implements DefaultStrings {
     @Override
-    public String getShowName() {
+    public String getAppName() {
         return ResourceUtil.getString(R.string.miniprogram_show_name);
     }
 }

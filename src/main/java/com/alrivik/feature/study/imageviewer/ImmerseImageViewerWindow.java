@@ -270,7 +270,7 @@ public class ImmerseImageViewerWindow extends AbsWindow {
     public void showLoading() {
         loadingView.setVisibility(VISIBLE);
         loadingView.loop(true);
-        loadingView.s();
+        loadingView.playAnimation();
     }
 
     public void showReload() {

@@ -2762,6 +2762,8 @@ public class PlayerCallBackData {
     private boolean localRisk;
     private boolean disabled;
     private boolean video;
+    private boolean dataReady;
+    private boolean fullyLoaded;
     private boolean excludedVideo;
     private boolean playFromExcludedSource;
     private boolean algoExcluded;
@@ -2851,6 +2853,14 @@ public class PlayerCallBackData {
 
     public boolean isVideo() {
         return this.video;
+    }
+
+    public boolean isDataReady() {
+        return this.dataReady;
+    }
+
+    public boolean isFullyLoaded() {
+        return this.fullyLoaded;
     }
 
     public boolean isExcludedVideo() {

@@ -323,7 +323,7 @@ public class StrengthenRefreshPlugin extends AbstractWebPlugin implements ErrorP
                 || !enabled //功能未开启
         ) {
             if (callback != null) {
-                callback.onFinish();
+                callback.onReload();
             }
             if (!isNetworkAvailable) {
                 WebStatReporter.statReloadEvent(false, getCurrentPageUrl(), null, System.currentTimeMillis(), "non_network");

@@ -720,6 +720,21 @@ public class BookmarkManager {
         flow.execute();
     }
 
+    /** Rows directly under the root (parent 0), counted with the same filters as countBookmarks. */
+    public int countRootItems() {
+        From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
+        SQLOperator[] conditions = {BookmarkProperties.parentId.eq(0L)};
+        Where query = new Where<>(from, conditions);
+        query.andAll(baseConditions());
+        if (BookmarkUtil.isFilterEnabled()) {
+            query.and(BookmarkProperties.state.notEq(6));
+        }
+        if (BookmarkRevocationManager.getInstance().isEnabled()) {
+            query.and(BookmarkProperties.deleteTime.isNull());
+        }
+        return (int) query.count();
+    }
+
     public int countFolders() {
         From from = new From<>(SQLite.selectCountOf(), BookmarkItem.class);
         SQLOperator[] conditions = {BookmarkProperties.folder.eq(1)};

@@ -21,7 +21,7 @@ import com.alrivik.feature.mellazo2.tools.NoopScanCompletedListener;
 import com.alrivik.feature.m3u8tomp4.model.dao.ConvertTask;
 import com.alrivik.feature.m3u8tomp4.util.M3U8ConvertHelper;
 import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
-import com.alrivik.feature.usercenter.setting.SettingsDialog;
+import com.alrivik.feature.usercenter.setting.ToolbarMenuSettingDialog;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.files.db.FileEnum;
 import com.alrivik.office.OfficeProxy;
@@ -568,7 +568,7 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                             result.error("env_error", "context == null", null);
                             return;
                         }
-                        SettingsDialog settingsDialog = new SettingsDialog(activity, true);
+                        ToolbarMenuSettingDialog settingsDialog = new ToolbarMenuSettingDialog(activity, true);
                         settingsDialog.setListener(new SettingsListenerStub());
                         settingsDialog.show();
                         StatAgent.trackEvent(BitmapWriter.menuGuideStat);

@@ -62,7 +62,7 @@ public class ShareCodeTokenDetector {
             String paramKey = UTokenUrls.paramKey;
             // Text shorter than the configured minimum, 8 by default, is never parsed.
             if (length >= CmsUtil.getInt("cms_utoken_clipboard_text_min_length", 8)) {
-                p = ShareCodeParser.getInstance().parse(text);
+                p = ShareCodeParser.getInstance().recognizeToken(text);
             }
         }
         boolean hasCode = p != null && !TextUtils.isEmpty(p.shareCode);

@@ -269,8 +269,8 @@ object MediaStoreTestHelper {
         } else {
             //NON-scoped storage
             val file = File(item.path)
-            FileUtils3.copyFile(file, PathConfig.getPublicPicturesPath())
-            ThreadManager.post(2, CopyFinishedTask())
+            FileUtils3.copyFile(file, File(PathConfig.getPublicPicturesPath()))
+            ThreadManager.post(2, CopySuccessToast2())
         }
 
     }
@@ -314,9 +314,9 @@ object MediaStoreTestHelper {
         } else {
             // Without scoped storage a move is done as copy then delete of the source.
             val file = File(item.path)
-            FileUtils3.copyFile(file, PathConfig.getPublicPicturesPath())
+            FileUtils3.copyFile(file, File(PathConfig.getPublicPicturesPath()))
             file.let { FileUtils3.deleteFile(it) }
-            ThreadManager.post(2, MoveFinishedTask())
+            ThreadManager.post(2, MoveSuccessToast())
 
         }
 

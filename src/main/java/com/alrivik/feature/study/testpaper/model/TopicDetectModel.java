@@ -291,20 +291,20 @@ public class TopicDetectModel implements Releasable {
         ActionExecutor.ActionKey2 key = null;
         ActionResult action = null;
         final RemoverResultRepositoryImpl repository = (RemoverResultRepositoryImpl) finisher;
-        pageInfo = repository.findResult(detail.getInfo().getPrimaryImage());
+        pageInfo = repository.findResult(detail.getInfo().getFinalImage());
         if (pageInfo != null) {
             key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
             action = ((ActionExecutorImpl) handler).getResult(key);
         }
         if (action == null) {
-            pageInfo = repository.findResult(detail.getInfo().getSecondaryImage());
+            pageInfo = repository.findResult(detail.getInfo().getBaseImage());
             if (pageInfo != null) {
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
                 action = ((ActionExecutorImpl) handler).getResult(key);
             }
         }
         if (action == null) {
-            pageInfo = repository.findResult(detail.getInfo().getFallbackImage());
+            pageInfo = repository.findResult(detail.getInfo().getPreview());
             if (pageInfo != null) {
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
                 action = ((ActionExecutorImpl) handler).getResult(key);

@@ -83,4 +83,12 @@ public class DownloadTaskQueue implements VideoDownloader {
         VideoDownloader downloader = selectDownloader(downloaderType);
         downloader.setBackground(task, isBackground);
     }
+
+    /**
+     * Removes the task through the downloader of its type; each downloader's
+     * setBackground(task, flag) is that removal (record, downloader entries and, by the flag, files).
+     */
+    public void deleteTask(DownloadTask2 task, boolean clearFile) {
+        setBackground(task, clearFile);
+    }
 }

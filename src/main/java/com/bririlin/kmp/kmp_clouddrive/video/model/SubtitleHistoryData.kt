@@ -15,6 +15,9 @@ data class SubtitleHistoryData(
 
     @Transient var userImportSubtitle: VideoImportSubtitleData? = null
 ) {
+    /** State of the subtitle file, set through VideoSubtitleHistoryManager.updateSubtitleRecord. */
+    var subtitleFileState: Int? = null
+
     /**
      * Prints only the task and language pair, leaving out file name, fid and imported subtitle.
      */

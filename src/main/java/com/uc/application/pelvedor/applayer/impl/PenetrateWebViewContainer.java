@@ -133,6 +133,13 @@ public class PenetrateWebViewContainer extends AppLayerBaseView<WebContainerBrid
     }
 
     /**
+     * The pop request bound by bindRequest (null before).
+     */
+    public PopRequest getPopRequest() {
+        return request;
+    }
+
+    /**
      * Uptime is used, so time spent in deep sleep is not counted. Returns 0 if the start time is
      * unset or the difference is not positive.
      */

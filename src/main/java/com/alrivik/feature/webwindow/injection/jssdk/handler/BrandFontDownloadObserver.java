@@ -13,9 +13,9 @@ import brandtracking.BrandTrackingLogger;
 class BrandFontDownloadObserver implements Observer {
 	final JsCallback callback;
 	final PersonalizedDoodleData doodleData;
-	final BrandFontLoader manager;
+	final PersonalizedDoodleJsApi manager;
 
-	BrandFontDownloadObserver(BrandFontLoader manager, JsCallback callback, PersonalizedDoodleData doodle) {
+	BrandFontDownloadObserver(PersonalizedDoodleJsApi manager, JsCallback callback, PersonalizedDoodleData doodle) {
 		this.manager = manager;
 		this.callback = callback;
 		this.doodleData = doodle;
@@ -23,19 +23,19 @@ class BrandFontDownloadObserver implements Observer {
 
 	@Override
 	public void onError(Throwable e) {
-		BrandFontLoader.replyDoodleFailure(this.manager, this.callback);
+		PersonalizedDoodleJsApi.callNotifySetDoodleFailed(this.manager, this.callback);
 	}
 
 	@Override
 	public void onNext(Object data) {
 		PersonalizedDoodleData personalizedDoodleData = (PersonalizedDoodleData) data;
 		JsCallback callback = this.callback;
-		BrandFontLoader manager = this.manager;
+		PersonalizedDoodleJsApi manager = this.manager;
 		if (personalizedDoodleData != null) {
-			BrandFontLoader.applyPersonalizedDoodle(manager, personalizedDoodleData, callback);
+			PersonalizedDoodleJsApi.callApplyDoodleIfResourcesReady(manager, personalizedDoodleData, callback);
 			BrandTrackingLogger.log("品牌字体下载成功");
 		} else {
-			BrandFontLoader.replyDoodleFailure(manager, callback);
+			PersonalizedDoodleJsApi.callNotifySetDoodleFailed(manager, callback);
 			DoodleStats.statDownloadFail(6, this.doodleData.doodle_type);
 		}
 	}

@@ -54,14 +54,14 @@ public class DeviceInfoJsHandler implements JsApiExecutor {
             }
         } else if (API_GET_DEVICE_LEVEL.equals(s)) {
             JSONObject obj = new JSONObject();
-            int deviceLevel = com.ali.alihadeviceevaluator.b_2.a();
+            int deviceLevel = com.ali.alihadeviceevaluator.DeviceEvaluator.getDeviceLevel();
             if (deviceLevel < 0) {
                 try {
                     deviceLevel = PrefsUtil.getInt("device_performance_level", -2);
                 } catch (Exception e) {
                 }
             }
-            float deviceScore = com.ali.alihadeviceevaluator.b_2.b();
+            float deviceScore = com.ali.alihadeviceevaluator.DeviceEvaluator.getDeviceScore();
             if (deviceScore < 0) {
                 try {
                     deviceScore = PrefsUtil.getFloat("device_performance_score", -2.0F);

@@ -52,7 +52,7 @@ public class QuickReadJsHandler implements JsApiExecutor {
             if (ruleByUrl == null) {
                 jSONObject.put("code", "0");
             } else {
-                Iterator it = ((ArrayList) ruleByUrl.qrItems).iterator();
+                Iterator it = ((ArrayList) ruleByUrl.items).iterator();
                 while (true) {
                     if (!it.hasNext()) {
                         jSONObject.put("code", "1");

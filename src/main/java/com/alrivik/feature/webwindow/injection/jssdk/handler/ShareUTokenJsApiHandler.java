@@ -66,7 +66,7 @@ public class ShareUTokenJsApiHandler implements JsApiExecutor {
         } else if ("biz.checkUToken".equals(funName)) {
             try {
                 String content = arg.optString("content");
-                ShareCodeParser.getInstance().parse(content, new LoginResultCallback(callback));
+                ShareCodeParser.getInstance().queryReflux(content, new LoginResultCallback(callback));
             } catch (Exception e) {
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, e.toString()));
             }

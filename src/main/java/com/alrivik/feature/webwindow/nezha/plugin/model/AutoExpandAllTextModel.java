@@ -54,7 +54,7 @@ public class AutoExpandAllTextModel implements MultiDataConfigListener<AutoExpan
     public void init() {
         synchronized (this) {
             if (!listenerRegistered) {
-                ThreadManager.m(1, null, () -> loadConfig(this));
+                ThreadManager.post(1, () -> loadConfig(this));
                 CMSService.getInstance().addMultiDataConfigListener("cms_quick_read_config", true, this);
                 listenerRegistered = true;
             }
