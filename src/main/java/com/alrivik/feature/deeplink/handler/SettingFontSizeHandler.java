@@ -14,8 +14,8 @@ import app.adrequest.CachedAdMatcher;
 import app.adrequest.ToastHelper;
 import message.EventDispatcher;
 import message.MessageIds;
-import foxy.FoxyManager;
-import prefs.SettingsManager;
+import adblock.FoxyManager;
+import settings.SettingsManager;
 
 /**
  * 调整字号
