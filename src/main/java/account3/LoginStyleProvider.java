@@ -5,7 +5,7 @@ import com.meltabex.homepage.view.main.guide.loginstyle.GuideLoginState;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.userop.MeltaBexUserStatusHelper;
 
-import loginstate.LoginStateInfo;
+import guide.LoginStateInfo;
 
 import java.util.Collections;
 import java.util.List;

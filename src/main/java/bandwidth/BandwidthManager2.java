@@ -19,7 +19,7 @@ import app.bandwidth4.OthersResourceHandler;
 import app.bandwidth3.ParsBandwidthWorker;
 import bandwidth.qigsaw.BandwidthQigsawTask;
 import bandwidth.ucache.UCacheBandwidthTask;
-import moduleregistry.ModuleRegistry;
+import app.signal.ModuleRegistry;
 import modules.ExternalModule;
 import modules.WamaCoreModule;
 import modules.WamaResourceModule;
@@ -144,11 +144,11 @@ public class BandwidthManager2 {
             TaskRegistry.getInstance().register("camera_scan_file_tab", new ScanFileTabTask());
             TaskRegistry.getInstance().register("camera_scan_file_process", new ScanFileProcessTask());
             //注册 Module
-            ModuleRegistry.getInstance().register("external_module", new ExternalModule());
-            ModuleRegistry.getInstance().register("wama_core_module", new WamaCoreModule());
-            ModuleRegistry.getInstance().register("wama_resource_module", new WamaResourceModule());
-            ModuleRegistry.getInstance().register("tts_resource_module", new TtsResourceModule());
-            ModuleRegistry.getInstance().register("integrate_module", new IntegrateModule());
+            ModuleRegistry.getInstance().registerModule("external_module", new ExternalModule());
+            ModuleRegistry.getInstance().registerModule("wama_core_module", new WamaCoreModule());
+            ModuleRegistry.getInstance().registerModule("wama_resource_module", new WamaResourceModule());
+            ModuleRegistry.getInstance().registerModule("tts_resource_module", new TtsResourceModule());
+            ModuleRegistry.getInstance().registerModule("integrate_module", new IntegrateModule());
 
             //service 注册
             ServiceRegistry.register(DownloadManager.class, BandwidthDownloadService.getInstance());

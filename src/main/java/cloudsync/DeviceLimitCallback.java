@@ -5,7 +5,7 @@ import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.newcloudsync.cloudassets.ResultCallback;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
-import navigation.UrlNavigator;
+import app.adrequest.DeeplinkRegistrar;
 
 /**
  * true shows the device-limit toast; false opens the cloud drive guide page for the personal_sync
@@ -19,6 +19,6 @@ public final class DeviceLimitCallback implements ResultCallback {
             return;
         }
         String buildGuidePageUrl = CloudDriveUrls.buildGuidePageUrl("personal_sync");
-        ((UrlNavigator) UrlNavigator.getInstance()).handleUrl(buildGuidePageUrl);
+        ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance()).handleUrl(buildGuidePageUrl);
     }
 }

@@ -81,4 +81,25 @@ public class DownloadTaskCreator {
         long extra = (size - 1) / BYTES_PER_RETRY;
         return (int) Math.min(MAX_RETRY_COUNT, MIN_RETRY_COUNT + extra);
     }
+
+    /**
+     * A new m3u8 video-cache task record (cache type 1: cached segment by segment into the folder path) under the
+     * given id, in state "init", created now by this process.
+     */
+    public static videotask.DownloadTask2 create(String url, String title, String path, String pageUrl, String referer,
+                                                 long id) {
+        videotask.DownloadTask2 task = new videotask.DownloadTask2(id);
+        task.setUrl(url);
+        task.setTitle(title);
+        task.setFilePath(path);
+        task.setPageUrl(pageUrl);
+        task.setReferer(referer);
+        task.setCacheType(1);
+        task.setState("init");
+        java.util.Date now = new java.util.Date();
+        task.setCreateTime(now);
+        task.setUpdateTime(now);
+        task.setPid(android.os.Process.myPid());
+        return task;
+    }
 }

@@ -40,4 +40,21 @@ public class DevMenuAction implements DevMenuProvider {
         mOption = option;
         mPassword = password;
     }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public DeveloperConst.VisualLevel getVisualLevel() {
+        return mVisualLevel;
+    }
+
+    public ActionCallback getCallback() {
+        return mCallback;
+    }
+
+    /** The password asked for before the action runs; null when none. */
+    public String getPassword() {
+        return mPassword;
+    }
 }

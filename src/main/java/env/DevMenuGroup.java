@@ -32,4 +32,17 @@ public class DevMenuGroup implements DevMenuProvider {
     public void add(DevMenuProvider item) {
         addItem(item);
     }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public DeveloperConst.VisualLevel getVisualLevel() {
+        return mVisualLevel;
+    }
+
+    /** The groups, items and actions in the order they were added. */
+    public List<DevMenuProvider> getItems() {
+        return mItems;
+    }
 }

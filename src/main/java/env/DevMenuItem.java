@@ -36,4 +36,25 @@ public class DevMenuItem implements DevMenuProvider {
         mOption = option;
         mPassword = password;
     }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public DeveloperConst.VisualLevel getVisualLevel() {
+        return mVisualLevel;
+    }
+
+    public DeveloperConst.EditLevel getEditLevel() {
+        return mEditLevel;
+    }
+
+    public DevSettingValue getSettingValue() {
+        return mValue;
+    }
+
+    /** The password asked for before the value may be changed; null when none. */
+    public String getPassword() {
+        return mPassword;
+    }
 }

@@ -2,6 +2,8 @@ package jsapi;
 
 import org.json.JSONObject;
 
+import app.jsapi.JsApiExecutor;
+import app.jssdk.ResultCallback;
 import jssdk.JsCallback;
 
 /**
@@ -9,13 +11,21 @@ import jssdk.JsCallback;
  * mini-program handlers implement canHandle and invoke. A method a handler does not implement handles nothing and
  * grants nothing.
  */
-public interface JsApiHandler {
+public interface JsApiHandler extends JsApiExecutor {
 
     /**
      * Runs the API; the result goes to the callback, or is returned directly when the API answers synchronously.
      */
     default String execute(String apiName, JSONObject args, int windowId, String extra, JsCallback callback) {
         return null;
+    }
+
+    /**
+     * The executor form of execute (what JsExecutorProvider hands out): its ResultCallback is a JsCallback.
+     */
+    @Override
+    default String execute(String apiName, JSONObject args, int windowId, String extra, ResultCallback callback) {
+        return execute(apiName, args, windowId, extra, (JsCallback) callback);
     }
 
     default boolean checkAuth(String apiName, String pageUrl, String authInfo) {

@@ -147,4 +147,31 @@ public final class M3U8Parser {
     public static String resolvePath(String playlistPath, String uri) {
         return resolveSegmentPath(playlistPath, uri);
     }
+
+    /** Same as {@link #readBytes(InputStream)}. */
+    public static byte[] readStreamBytes(InputStream in) {
+        return readBytes(in);
+    }
+
+    /** uri taken relative to the playlist's url (an absolute uri stays as it is), or null when they do not form a url. */
+    public static String resolveUrl(String playlistUrl, String uri) {
+        if (uri == null) {
+            return null;
+        }
+        try {
+            return new java.net.URL(new java.net.URL(playlistUrl), uri.trim()).toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Creates the folder (and its parents) when it is not there yet. */
+    public static void ensureDir(String dir) {
+        if (dir != null) {
+            File file = new File(dir);
+            if (!file.isDirectory()) {
+                file.mkdirs();
+            }
+        }
+    }
 }

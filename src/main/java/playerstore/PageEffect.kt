@@ -28,4 +28,7 @@ sealed class PageEffect : MviEvent {
     object ShowResolutionPanel : PageEffect()
     object ShowCloudAiPanel : PageEffect()
     object ShowSetAnchorPanel : PageEffect()
+
+    /** The float-audio window of a series page was tapped; the series page decides what follows. */
+    object FloatAudioTap : PageEffect()
 }

@@ -9,8 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.study.main.calvebex.view.PoseMenuSelectListener;
-import com.alrivik.feature.study.main.calvebex.view.SelectPoseMenuView;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 
@@ -28,6 +26,7 @@ public class PoseAdapter extends RecyclerView.Adapter {
     private RecyclerView recyclerView;
 
     public interface PoseListener {
+        void onItemSelected(int position, PoseItem item);
     }
 
     @Override
@@ -97,11 +96,7 @@ public class PoseAdapter extends RecyclerView.Adapter {
             adapter.selectItem(pos);
             if (adapter.clickListener != null) {
                 PoseItem poseIndex = adapter.items.get(pos);
-                PoseMenuSelectListener listener = (PoseMenuSelectListener) adapter.clickListener;
-                SelectPoseMenuView.dispatchItemSelected(
-                        listener.menuView,
-                        pos,
-                        poseIndex);
+                adapter.clickListener.onItemSelected(pos, poseIndex);
             }
         }
     }

@@ -5,11 +5,13 @@ import com.uc.application.pelvedor.PLWInstanceFactory;
 import com.uc.application.pelvedor.collect.db.DefaultValsaRioDaoImpl;
 import com.uc.base.module.service.ServiceLocator;
 
+import dao.UtActionDao;
+
 /**
  * @Description: UtAction数据操作类管理器，第一优先级获取appworker本体模块提供的，第二优先级获取系统自带的。
  */
 public class ValsaRioDaoFactory {
-    private ValsaRioDao dao;
+    private UtActionDao dao;
 
     private ValsaRioDaoFactory() {
         // 防止外部创建
@@ -31,7 +33,7 @@ public class ValsaRioDaoFactory {
      * The first non-null DAO is kept for the factory's lifetime, so a service that becomes
      * available later is not picked up.
      */
-    public ValsaRioDao getDao() {
+    public UtActionDao getDao() {
         if (dao == null) {
             if (ServiceLocator.get3(AppWorkerService.class) != null) {
                 dao = ServiceLocator.get3(AppWorkerService.class).getEnvironment();

@@ -465,6 +465,10 @@ public class VideoCacheTask {
         return url;
     }
 
+    public Long getCachedSize() {
+        return currentSize;
+    }
+
     public String getDownloadUrl() {
         return url;
     }

@@ -21,7 +21,7 @@ import com.uc.minigame.ad.braravel.InterstitialAdapter;
 import com.uc.minigame.ad.braravel.MixedBannerAdController;
 import com.uc.minigame.ad.braravel.RewardVideoAdapter;
 import com.uc.minigame.ad.braravel.SplashAdapter;
-import com.uc.minigame.ad.splash.SplashAdConfig;
+import com.uc.minigame.ad.splash.SplashConstants;
 import com.uc.minigame.ad.splash.SplashSizeUtils;
 
 /**
@@ -44,7 +44,7 @@ public class TtAdProvider extends MiniGameAdFactory {
     public JsRouteRegistrar createJsRegistrar(Context context, JsCallback jsCallback, AdContext sharedData) {
         // The interstitial slot id serves as the stat key and as the adapter's slot, so both must
         // stay in step.
-        final String securityDomain = DEFAULT_VALUE.getInterstitialSlotId();
+        final String securityDomain = adInfo.getPlacementId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
         // The cast assumes the init parameter is a String; any other type throws
         // ClassCastException, and a missing key leaves codeId null.
@@ -62,7 +62,7 @@ public class TtAdProvider extends MiniGameAdFactory {
     public JsRouteRegistry createJsRegistry(Context context, JsCallback jsCallback, AdContext sharedData) {
         // The reward-video counterpart of the interstitial path; it reads the
         // "default_reward_video_id" init parameter instead.
-        final String securityDomain = DEFAULT_VALUE.getRewardVideoSlotId();
+        final String securityDomain = adInfo.getSceneId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
         String codeId = (String) AppCore.getInstance().getInitParams().get("default_reward_video_id");
         AdCacheItem adCacheItem = new AdCacheItem();
@@ -77,7 +77,7 @@ public class TtAdProvider extends MiniGameAdFactory {
     public MiniGameAdBridge createAdView(Context context, JsCallback jsCallback, AdContext sharedData, final FrameLayout containerLayout) {
         // Banner slot; the container layout is passed through so the controller can attach its
         // view.
-        final String securityDomain = DEFAULT_VALUE.getBannerSlotId();
+        final String securityDomain = adInfo.getGameId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
         String codeId = (String) AppCore.getInstance().getInitParams().get("default_banner_id");
         AdCacheItem adCacheItem = new AdCacheItem();
@@ -90,10 +90,10 @@ public class TtAdProvider extends MiniGameAdFactory {
 
     @Override
     public SplashAdLoader createSplashLoader(Context context, JsCallback jsCallback, AdContext sharedData, AdDismissListener dismissListener) {
-        final String securityDomain = DEFAULT_VALUE.getSplashSlotId();
+        final String securityDomain = adInfo.getAppId();
         BraraVelManager braraVelManager = AdDelegateHolder.getInstance().getBraraVelManager();
-        // Splash ads take their code id from SplashAdConfig, not from the init parameters.
-        String codeId = SplashAdConfig.CODE_ID;
+        // Splash ads take their code id from SplashConstants (the "default_splash_id" init parameter, read once).
+        String codeId = SplashConstants.defaultSplashId;
         AdCacheItem adCacheItem = new AdCacheItem();
         adCacheItem.sdkId = AdSDKType.TT.getSdkId();
         adCacheItem.count = 1;
@@ -110,7 +110,7 @@ public class TtAdProvider extends MiniGameAdFactory {
      * splash.
      */
     public void reportAdIds() {
-        MiniGameAlnoLix.requestAdSlots(DEFAULT_VALUE.getRewardVideoSlotId(), DEFAULT_VALUE.getBannerSlotId(),
-                DEFAULT_VALUE.getInterstitialSlotId(), DEFAULT_VALUE.getSplashSlotId());
+        MiniGameAlnoLix.requestAdSlots(adInfo.getSceneId(), adInfo.getGameId(),
+                adInfo.getPlacementId(), adInfo.getAppId());
     }
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import adcachebase.AdCacheItem;
 import adcachebase.AdCacheListener;
-import com.elravo.sdk.business.cache.AdCacheStore;
 import adconfig.AdCandidate;
 
 public class PriceCacheStrategy extends CacheStrategy {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.alrivik.feature.study.livedata.EventLiveData;
 import com.alrivik.feature.study.main.ActionContract;
 
-import pose.PoseItem;
+import posemodel.PoseItem;
 
 /**
  * Groups the live data for the photo editor: request and result events plus loading, error and

@@ -155,6 +155,18 @@ sealed class PlayerEvent : MviEvent {
 
     object Unlock : PlayerEvent()
 
+    /** The resolution panel was dismissed: playback pauses and the resolution tips show. */
+    object Lock2 : PlayerEvent()
+
+    /** The set-anchor (skip intro/outro) panel is about to show. */
+    object OnSetAnchorPanelShow : PlayerEvent()
+
+    /** AI full screen (black-margin removal) was switched on for this item. */
+    object StartAiFullScreen : PlayerEvent()
+
+    /** AI full screen was switched off for this item. */
+    object StopAiFullScreen : PlayerEvent()
+
     /**
      * The position is an Int like SeekTo, which is documented in seconds; nothing here says what
      * unit this one uses.

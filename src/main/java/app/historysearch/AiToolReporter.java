@@ -87,12 +87,12 @@ public class AiToolReporter implements ContextMenuListener {
     }
 
     /**
-     * Queries a direct link for the item's query text; WelleVex2WidgetHelper receives the result.
+     * Queries a direct link for the item's query text; InputHistoryValueCallback opens it (or the item itself when there is none).
      */
     private void loadItemImage(HistoryItem item) {
         String title = item.getQuery();
         SearchRequestManager.getInstance().queryDirectLink(title, null,
-                new WelleVex2WidgetHelper(item));
+                new InputHistoryValueCallback(item));
     }
 
     /**
@@ -164,7 +164,7 @@ public class AiToolReporter implements ContextMenuListener {
             proDialog.showTips(ResourceUtil.getString(R.string.delete_history_dialog_tip));
         }
         proDialog
-                .setOnClickListener(new AppWidgetRegistry(this, unselectAllItem));
+                .setOnClickListener(new HistoryBatchDialogListener(this, unselectAllItem));
         // Dismissing clears the selection unless unselectAllItem is set.
         proDialog.setOnDismissListener(dialog -> {
             if (!unselectAllItem) {
@@ -196,7 +196,7 @@ public class AiToolReporter implements ContextMenuListener {
             proDialog.setTitleText(titleText);
             proDialog.setDialogType(1);
             proDialog.showTips(ResourceUtil.getString(R.string.delete_history_dialog_tip));
-            proDialog.setOnClickListener(new MellaZoPhotoViewerHelper(this, data));
+            proDialog.setOnClickListener(new HistoryDeleteDialogListener(this, data));
             proDialog.show();
         }
     }

@@ -4,12 +4,11 @@ import clipboard.ClipboardManager2;
 import app.context2.AppContextHolder;
 import app.share3.UTokenShareConfig;
 import app.util5.StringUtils2;
-import app.utoken.UTokenCallback;
 
 /**
  * Only the error path acts: the returned code is copied with a prefix and shown in a tip dialog.
  */
-class ShareResultCallback implements UTokenCallback, share.ShareResultCallback {
+class ShareResultCallback implements share.ShareResultCallback {
 
     @Override
     public void onSuccess(String code, String json) {
@@ -22,8 +21,8 @@ class ShareResultCallback implements UTokenCallback, share.ShareResultCallback {
             // A blank code does nothing, so the user gets no feedback on that error.
             String userToken = UTokenShareConfig.getInstance().getClipboardPrefix() + code;
             ClipboardManager2.getInstance().setText(userToken);
-            DpiTipClickListener dpiTipClickListener = new DpiTipClickListener(AppContextHolder.getCurrentActivity(), userToken);
-            dpiTipClickListener.show();
+            CopyTextDialog copyTextDialog = new CopyTextDialog(AppContextHolder.getCurrentActivity(), userToken);
+            copyTextDialog.show();
         }
     }
 }

@@ -48,7 +48,7 @@ public final class DownloadCallback implements ValueCallback {
             // "taskId" label.
             sb1.append(downloadTask.getResponseCode());
             sb1.append(" to immediately queue state:");
-            sb1.append(code.getName());
+            sb1.append(code.name());
             Logger2.logFormat(sb1.toString());
 
             // 在带宽监听日志中打印资源切换到立即队列的结果
@@ -56,10 +56,10 @@ public final class DownloadCallback implements ValueCallback {
             sb2.append("osc:");
             sb2.append(downloadTask.getTargetPath());
             sb2.append(" set imm:");
-            sb2.append(code.getName());
+            sb2.append(code.name());
             BandwidthMonitorOverlay.getInstance().appendResourceLog(sb2.toString());
             // Reports the task id and the result code name under the module's name.
-            SignalReporter.report(module.getName(), "download_state_change", task.getTaskId(), code.getName(), null);
+            SignalReporter.report(module.getName(), "download_state_change", task.getTaskId(), code.name(), null);
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.zalbetro;
 
 import android.text.TextUtils;
+
+import wellevex.WelleVex2WidgetHelper;
 import android.util.Pair;
 
 import com.uc.base.net.unet.HttpCallback;
@@ -52,7 +54,7 @@ import java.util.UUID;
 
 /**
  * Builds and fires prefetch requests for main documents. Every entry point funnels its URL through
- * WelleVex2WidgetHelper.buildUrl and SgiSearchUrlHelper.adjustSearchUrl before transforming it, so
+ * WelleVex2WidgetHelper.fillWidgetParams and SgiSearchUrlHelper.adjustSearchUrl before transforming it, so
  * the prefetched URL matches what the page itself will load.
  */
 public class PrefetchHelper2 {
@@ -87,7 +89,7 @@ public class PrefetchHelper2 {
     public static void boostMainResource(String url, int scene, boolean forceRefresh) {
         WebWindowParams params = new WebWindowParams();
         params.channel = url;
-        String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.buildUrl(params, true, true));
+        String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.fillWidgetParams(params, true, true));
         final String bundleUrl = resolveUrl(inputUrl, true);
         CompassController.getInstance().initCompassPars();
         BoostService.getInstance().boostBundle(new Boost.AbstractBoostParams() {
@@ -179,7 +181,7 @@ public class PrefetchHelper2 {
         WebWindowParams params = new WebWindowParams();
         params.channel = targetUrl;
 
-        final String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.buildUrl(params, true, true));
+        final String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.fillWidgetParams(params, true, true));
         final String url = resolveUrl(inputUrl, true);
         String userAgent = UserAgentManager.getInstance().getUserAgent(1);
         JsBridgeSetup.setup();
@@ -199,7 +201,7 @@ public class PrefetchHelper2 {
         request.setTraceId(params.requestCode);
         // The request is handed over through callAfterInitImmediately rather than sent directly,
         // because runPrefetchCall expects UNet to be initialised already.
-        UnetEngineFactory.getInstance().callAfterInitImmediately(new WelleVex2CloseClickListener(request));
+        UnetEngineFactory.getInstance().callAfterInitImmediately(new NetInitCallback(request));
     }
 
     /**
@@ -261,7 +263,7 @@ public class PrefetchHelper2 {
         history.setQuery(params.chapterId);
         history.setParams(params);
 
-        final String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.buildUrl(params, true, true));
+        final String inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.fillWidgetParams(params, true, true));
         final String resolvedUrl = UrlTransformer.getInstance().transform(inputUrl);
         ULog.i("PrefetchHelper", "prefetchOnlineMainResource  = " + resolvedUrl);
         // The request is built only once the web core has loaded, which is why cookies can be
@@ -284,7 +286,7 @@ public class PrefetchHelper2 {
                 request.setKeepParams(params.isHidden);
                 request.setTraceId(params.requestCode);
                 request.setExtras(params.getParams());
-                UnetEngineFactory.getInstance().callAfterInitImmediately(new WelleVex2LayoutCallback(request));
+                UnetEngineFactory.getInstance().callAfterInitImmediately(new NetInitCallbackSecond(request));
                 int sanxiaMode = com.bririlin.sanxia.util.URLUtil.sTokenMode;
                 // Looks for a sanxia_token query parameter in the prefetched URL.
                 boolean hasSanxiaToken = false;
@@ -375,7 +377,7 @@ public class PrefetchHelper2 {
         if (AirShipUtils.needOpenAirShipWebWindow(params)) {
             inputUrl = SgiSearchUrlHelper.adjustSearchUrl(resultUrl);
         } else {
-            inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.buildUrl(params, true, true));
+            inputUrl = SgiSearchUrlHelper.adjustSearchUrl(WelleVex2WidgetHelper.fillWidgetParams(params, true, true));
         }
 
         resultUrl = UrlTransformer.getInstance().transform(inputUrl);
@@ -402,7 +404,7 @@ public class PrefetchHelper2 {
         request.setForceRefresh(params.isCloseable);
         request.setKeepParams(params.isHidden);
         request.setTraceId(params.requestCode);
-        UnetEngineFactory.getInstance().callAfterInitImmediately(new WelleVex2LayoutObserver(request));
+        UnetEngineFactory.getInstance().callAfterInitImmediately(new NetInitCallbackThird(request));
     }
 
 

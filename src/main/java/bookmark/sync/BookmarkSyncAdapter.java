@@ -194,7 +194,7 @@ public class BookmarkSyncAdapter implements SyncDataAdapter {
         }
 
         if (bookmarkItem != null) {
-            statistics.setParentId(bookmarkItem.id);
+            statistics.setParentId(bookmarkItem.luid);
         }
     }
 

@@ -24,4 +24,12 @@ public interface CameraInfoProvider {
     int getCameraFacingCode();
 
     CameraCharacteristics getCameraCharacteristics();
+
+    /**
+     * Whether the camera can take zero-shutter-lag captures. A wrapper that cannot tell answers
+     * false, so capture falls back to the standard mode.
+     */
+    default boolean isZslSupported() {
+        return false;
+    }
 }

@@ -14,7 +14,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.HashMap;
 
-import prefetch.WelleVex2WidgetHelper;
+import wellevex.WelleVex2WidgetHelper;
 import app.zalbetro.PrefetchHelper2;
 import app.zalbetro.PrefetchRequest;
 import app.prefs2.PrefsUtil;
@@ -46,7 +46,7 @@ public class SearchPreloadManager {
         }
         ClickPrefetchStatHelper.monitorClickPrefetch(shouldPrefetch, url, source);
         if (!shouldPrefetch) return;
-        String realUrl = WelleVex2WidgetHelper.buildUrl(params, true, true);
+        String realUrl = WelleVex2WidgetHelper.fillWidgetParams(params, true, true);
 
         realUrl = SgiSearchUrlHelper.adjustSearchUrl(realUrl);
         String prefetchUrl = PrefetchHelper2.resolveUrl(realUrl, true);

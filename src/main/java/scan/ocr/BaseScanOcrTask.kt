@@ -81,10 +81,11 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         }
         // The chain runs in order: image loading from the cache id, fusion OCR, filter upload, the
         // JS event helper, then the cache-id mapping.
-        var processChain = ProcessChainBuilder.fromValue(
+        // The nodes are raw Java types; the chain is typed loosely (Any?) on the inputs and outputs.
+        var processChain: ProcessChainBuilder<Any?, Any?, OcrImageInfo> = ProcessChainBuilder.fromValue<Any?, Any?, OcrImageInfo>(
             param.cacheId, OcrImageInfo::class.java
         )
-            .thenChainFactory(OcrNodeFactory(param))
+            .thenChainFactory(OcrNodeFactory(param) as ProcessChainBuilder.ChainFactory<Any?, Any?, OcrImageInfo>)
         val ocrNode = FusionOcrProcessNode(
         )
         ocrNode.setFromFilter(true)
@@ -96,11 +97,11 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         )
         ocrNode.isSmartRotateTabEnabled = cameraManager != null && cameraManager!!
             .isAutoRotateEnabled
-        processChain = processChain.then(ocrNode)
-        val node = FilterUploadNode2()
+        processChain = processChain.then(ocrNode as IProcessNode<Any?, Any?, OcrImageInfo>)
+        val node = FilterUploadNode2<OcrImageInfo>()
         node.withListener(tracer)
         // Upload errors are enabled, so an upload failure is reported as a failed node.
-        processChain = processChain.then(node.setErrorEnable(true))
+        processChain = processChain.then(node.setErrorEnable(true) as IProcessNode<Any?, Any?, OcrImageInfo>)
         val param1 = createOcrParam(
             resultPage,
             tabName,
@@ -112,13 +113,13 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         param1.setSkipCorrect(true)
         param1.setShowToast(false)
         param1.setEntryTab(sourceTag)
-        processChain = processChain.then(param1)
-        processChain = processChain.then(SetCacheIdNode(param))
+        processChain = processChain.then(param1 as IProcessNode<Any?, Any?, OcrImageInfo>)
+        processChain = processChain.then(SetCacheIdNode(param) as IProcessNode<Any?, Any?, OcrImageInfo>)
         val info = OcrImageInfo()
         info.setAnswerList(param.filterList)
         info.setQuestionType(param.filterConfigs)
-        info.setSelected(param.isEdited)
-        info.setTranslateArgs(param.translateArgs)
+        info.setSelected(param.edited)
+        info.setEditRecord(param.translateArgs)
         info.sourceFrom = param.source
         val task = PaperNodeTask(processChain)
         task.withBizName(param.biz)
@@ -126,7 +127,7 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
         task.addListener(OcrTaskListener(param, callback, result, info))
         task.withTag("ScanDocumentOcr")
         task.withBizName(param.biz)
-        val builder = PaperTaskManager.Builder2().build()
+        val builder = PaperTaskManager.Builder2<OcrImageInfo>().build()
         // 未指定统计参数时使用默认值
         if (statInfo == null) {
             val cropParams = CropParams()
@@ -137,7 +138,7 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
             statInfo = cropParams
         }
         // Stat parameters must be attached before the task is queued.
-        info.cropParams = statInfo
+        info.status = statInfo
         builder.addTask(info, task)
     }
 
@@ -171,9 +172,9 @@ abstract class BaseScanOcrTask : OcrTaskLauncher {
             }
             if (valueCallback != null) {
                 val result = BaseTabOcrManager.OcrResult()
-                result.type = ocrImage.getGrade()
-                result.boundingBox = ocrImage.detectRect
-                result.answerExtractReportCode = ocrImage.getRotation()
+                result.sourceType = ocrImage.getGrade()
+                result.coordinates = ocrImage.detectRect
+                result.errorCode = ocrImage.getRotation()
                 result.success = success
                 if (node != null) {
                     // On failure the failing node's error code becomes the result key.

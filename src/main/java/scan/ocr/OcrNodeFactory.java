@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.process.BitmapDecoder;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
-import com.alrivik.feature.study.edit.task.process.WrappedChainBuilder;
+import com.alrivik.feature.study.edit.task.process.ChainBuilderView;
 
 /**
  * Builds the OCR processing chain; the chain chosen depends on whether the source already has an
@@ -39,10 +39,10 @@ public final class OcrNodeFactory implements ProcessChainBuilder.ChainFactory {
                     .then(new SetCropRectNode());
             PicCompressProcessNode compressNode = new PicCompressProcessNode<>();
             compressNode.enableLongStripMode();
-            return new WrappedChainBuilder<>(cropChain.then(compressNode));
+            return new ChainBuilderView<>(cropChain.then(compressNode));
         }
         // When an image url is present, only the page info is set up, with no local decode or
         // compression.
-        return new WrappedChainBuilder<>(ProcessChainBuilder.fromNode(new BaseScanOcrTask.InitPageInfoNode(source)));
+        return new ChainBuilderView<>(ProcessChainBuilder.fromNode(new BaseScanOcrTask.InitPageInfoNode(source)));
     }
 }

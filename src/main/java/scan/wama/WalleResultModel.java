@@ -13,6 +13,8 @@ import com.alrivik.feature.study.main.ArStudyCallbacks;
 public class WalleResultModel implements ArStudyCallbacks {
     private final MutableLiveData<Integer> progress = new MutableLiveData<>(0);
     private MutableLiveData<Bitmap> bitmap = new MutableLiveData<>(null);
+    /** The algorithm the debug tab runs on each frame, as chosen on its effect; unset until chosen. */
+    private final MutableLiveData<Integer> taskType = new MutableLiveData<>();
 
     public MutableLiveData<Bitmap> getBitmap() {
         return bitmap;
@@ -20,6 +22,10 @@ public class WalleResultModel implements ArStudyCallbacks {
 
     public MutableLiveData<Integer> getProgress() {
         return progress;
+    }
+
+    public MutableLiveData<Integer> getTaskType() {
+        return taskType;
     }
 
     public void onWindowCreate() {

@@ -22,7 +22,7 @@ public final class DeleteNotifyStep implements Function2 {
 
   @Override
   public final Object apply(Object result) {
-    LorveRexDatabaseManager.notifyDeleteListeners(database, records, (DbWriteResult)result);
+    LorveRexDatabaseManager.notifyDeleteResult(database, records, (DbWriteResult)result);
     return result;
   }
 }

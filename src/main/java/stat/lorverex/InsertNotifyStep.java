@@ -22,7 +22,7 @@ public final class InsertNotifyStep implements Function2 {
 
   @Override
   public final Object apply(Object result) {
-      LorveRexDatabaseManager.notifyInsertListeners(database, records, (DbWriteResult)result);
+      LorveRexDatabaseManager.notifyInsertResult(database, records, (DbWriteResult)result);
     return result;
   }
 }

@@ -25,7 +25,7 @@ public final class UpdateNotifyStep implements Function2 {
   public final Object apply(Object result) {
     // The incoming result must be a DbWriteResult or this cast throws.
     DbWriteResult r = (DbWriteResult)result;
-    LorveRexDatabaseManager.notifyUpdateListeners(this.database, this.records, r);
+    LorveRexDatabaseManager.notifyUpdateResult(this.database, this.records, r);
     return r;
   }
 }

@@ -41,6 +41,8 @@ public class MediaPlayer implements MediaPlayerClient {
     private MediaPlayerController mController;
     private DataSource mDataSource;
     private boolean mFront;
+    private float mLeftVolume = 1.0f;
+    private float mRightVolume = 1.0f;
 
     protected MediaPlayer(Uri uri, boolean audioOnly, int domId) {
         mHolder = new Holder(domId);
@@ -105,6 +107,21 @@ public class MediaPlayer implements MediaPlayerClient {
 
     public boolean isFront() {
         return mFront;
+    }
+
+    /** Sets the left and right channel volume (0..1) of the platform player. */
+    public void setVolume(float leftVolume, float rightVolume) {
+        mLeftVolume = leftVolume;
+        mRightVolume = rightVolume;
+        try {
+            mImpl.setVolume(leftVolume, rightVolume);
+        } catch (IllegalStateException ignored) {
+        }
+    }
+
+    /** The last volume set, {left, right}; 1 when never set. */
+    public float[] getVolume() {
+        return new float[]{mLeftVolume, mRightVolume};
     }
 
     public void setListener(MediaPlayerListener listener) {

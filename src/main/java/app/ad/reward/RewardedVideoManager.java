@@ -71,4 +71,11 @@ public final class RewardedVideoManager {
             mainHandler.post(() -> callback.onError(AdError.NO_FILL.getErrorCode(), 0, AdError.NO_FILL.getErrorMessage()));
         }
     }
+
+    /** Queries the rewards granted for the slot; with no ad network there are none, so it reports no fill. */
+    public void queryRewards(String appKey, String slotKey, RewardQueryCallback callback) {
+        if (callback != null) {
+            mainHandler.post(() -> callback.onError(AdError.NO_FILL.getErrorCode()));
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bookmarkhis.bookmark.addfolder.BookmarkAddFolderBarView;
-import com.alrivik.feature.bookmarkhis.bookmark.folderselector.BookmarkFolderSelector;
+import com.alrivik.feature.bookmarkhis.bookmark.folderselector.FolderSelectorPresenter;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
 import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.SystemUtil;
@@ -15,7 +15,7 @@ import app.util5.StringUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
 
-import bookmarkdata.FolderInfo;
+import folder.FolderNode;
 
 import emoji.EmojiUtils;
 
@@ -28,7 +28,7 @@ public class BookmarkAddFolderPresenter {
     private BookmarkAddFolderBarView folderBarView;
     private BookmarkItem bookmarkFolder;
     private Context context;
-    private BookmarkFolderSelector folderSelector;
+    private FolderSelectorPresenter folderSelector;
 
     public BookmarkAddFolderPresenter(Context context, BookmarkAddFolderBarView mFolderBarView, BookmarkItem bookmarkFolder) {
         this.context = context;
@@ -36,9 +36,9 @@ public class BookmarkAddFolderPresenter {
         this.folderBarView.setPresenter(this);
         this.bookmarkFolder = bookmarkFolder;
         // The selector starts at the folder of the given bookmark when one is passed.
-        this.folderSelector = new BookmarkFolderSelector(this.context, this.folderBarView.getFolderSelectorView());
+        this.folderSelector = new FolderSelectorPresenter(this.context, this.folderBarView.getFolderSelectorView());
         if (this.bookmarkFolder != null) {
-            this.folderSelector.setCurrentFolder(this.bookmarkFolder.folder);
+            this.folderSelector.setCurrentFolderId(this.bookmarkFolder.folder);
         }
     }
 
@@ -64,18 +64,18 @@ public class BookmarkAddFolderPresenter {
             ToastManager.getInstance().showToast(R.string.bookmark_name_too_long, 0);
             return;
         }
-        FolderInfo folderInfo = this.folderSelector.getSelectedFolder();
+        FolderNode folderInfo = this.folderSelector.getSelectedNode();
         if (folderInfo != null) {
             // A parent at level 4 or deeper refuses the new folder, so a child never goes past
             // that depth.
-            if (folderInfo.level >= 4) {
+            if (folderInfo.depth >= 4) {
                 ToastManager.getInstance().showToast(R.string.bookmark_new_folder_over_level_tip, 0);
                 return;
             }
             StatAgent.onEvent("bookmark", "bookmark_add_dir");
             SystemUtil.hideSoftInput(this.context, this.folderBarView);
             // Receivers read args as name, then the selected parent folder.
-            Object[] args = {name, this.folderSelector.getSelectedFolder()};
+            Object[] args = {name, this.folderSelector.getSelectedNode()};
             EventDispatcher.getInstance().postWithArgs(MessageIds.BOOKMARK_ADD_FOLDER, 0, 0, args);
             return;
         }

@@ -41,7 +41,7 @@ import app.mediafile.TaskExtra;
 import app.storage4.PathUtils2;
 import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
-import videocache.VideoCacheItem;
+import videotask.VideoCacheTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -250,9 +250,9 @@ public class QuarkCleanerManager {
             }
         }
 
-        List<VideoCacheItem> cachedVideos = VideoCacheDatabaseManager.getInstance().getAllItems();
+        List<VideoCacheTask> cachedVideos = VideoCacheDatabaseManager.getInstance().getAllItems();
         if (cachedVideos != null && cachedVideos.size() > 0) {
-            for (VideoCacheItem task : cachedVideos) {
+            for (VideoCacheTask task : cachedVideos) {
                 // Only video-cache items whose status equals "ts_successed" are listed; all other
                 // states are skipped.
                 if (task == null || !StringUtils2.equalsIgnoreCaseLength(task.getStatus(), "ts_successed")) {
@@ -261,7 +261,7 @@ public class QuarkCleanerManager {
 
                 // Cached videos have no downloader task, so the id is -1 and the category is
                 // DL_FILE_TYPE_MUSIC (0). That routes them to ClearVideoTask in deleteItems. The
-                // VideoCacheItem itself is kept as the extra.
+                // VideoCacheTask itself is kept as the extra.
                 CacheFileEntry entry = new CacheFileEntry(-1, task.getFilePath(), DL_FILE_TYPE_MUSIC, task.getFileSize());
                 entry.setExtra(task);
 

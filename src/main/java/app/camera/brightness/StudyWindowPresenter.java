@@ -387,7 +387,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         }
         if (mTabModel.getTab() == null) return;
         final MutableLiveData dataMutable = cameraTabLiveData.getTipsDialog();
-        LaunchConfig topicConfig = mCameraViewModel.getHost().getValue(RenneToKeys.STUDY_TOPIC_CONFIG, null);
+        LaunchConfig topicConfig = (LaunchConfig) mCameraViewModel.getHost().getValue(RenneToKeys.STUDY_TOPIC_CONFIG, null);
         // Tabs listed in a skip-guide topic config get their tips cleared. The study topic tab
         // keeps whatever tips it has.
         if (topicConfig != null && topicConfig.isSkipGuide() && topicConfig.getSkipTabs().contains(defaultSubId)) {
@@ -564,9 +564,10 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
 
     /**
      * These use observeForever, so the observers are never removed by the lifecycle. Call this
-     * once per presenter.
+     * once per presenter, after the window's layers exist (tab activation adds the tab card to
+     * the home layer).
      */
-    public void observeTabChanges() {
+    public void onLayersReady() {
         mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().observeForever(this::onCameraTabChanged);
         mCameraViewModel.getViewModel(CameraTabViewModel.class).getDefaultSubTabLiveData().observeForever(this::onTopicTabSelected);
     }

@@ -8,7 +8,7 @@ import com.alrivik.feature.searchweb.window.suggest.SgiUtils;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
-import app.zalbetro.WelleVex2WidgetHelper;
+import wellevex.WelleVex2WidgetHelper;
 import app.zalbetro.PrefetchHelper2;
 import app.zalbetro.PrefetchRequest;
 import app.prefs2.PrefsUtil;
@@ -61,7 +61,7 @@ public class PrefetchManager {
         WebWindowParams windowParams = new WebWindowParams();
         windowParams.channel = url;
         windowParams.sourceType = WebWindowParams.SOURCE_SEARCH;
-        String prefetchUrl = WelleVex2WidgetHelper.buildUrl(windowParams, true, true);
+        String prefetchUrl = WelleVex2WidgetHelper.fillWidgetParams(windowParams, true, true);
         // The sgi check is made on the original url, while the next check uses the resolved one.
         prefetchUrl = PrefetchHelper2.resolveUrl(prefetchUrl, SgiUtils.isSgiUrl(url));
         if (SgiUtils.isSgiUrl(prefetchUrl)) {

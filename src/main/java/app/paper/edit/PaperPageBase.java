@@ -19,4 +19,7 @@ public interface PaperPageBase extends CaptureProcessContext {
 
     @NonNull
     PageStateHolder getResultModel();
+
+    /** True once the page's model has been released (the process nodes then stop early). */
+    boolean isReleased();
 }

@@ -6,6 +6,7 @@ import app.callback8.RequestRegistry;
 import app.remover.RemoverResultRepository;
 
 import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
+import com.alrivik.feature.study.edit.result.domain.PageStateHolder;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 
 import java.util.Map;
@@ -67,6 +68,22 @@ public class PaperPageDelegate implements PaperPageStateHolder {
     public RequestRegistry getMarkup() {
         // Always null; this delegate carries no markup.
         return null;
+    }
+
+    @Override
+    public int getPageIndex() {
+        return this.model.getPageIndex();
+    }
+
+    @Override
+    @NonNull
+    public PageStateHolder getResultModel() {
+        return this.model.getPageStateHolder();
+    }
+
+    @Override
+    public boolean isReleased() {
+        return this.model.isReleased();
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.pay.wechat.WechatPayInfo;
 import alipaymodel.AlipayInfo;
 import com.uc.browser.paysdk.alipay.AlipayService;
 import pay.sdk.PayCallback;
-import paybase.PayService;
+import alipaycore.AlipayHandler;
 import payorder.OrderService;
 import app.bootstrap2.FeatureFlags;
 import message.EventDispatcher;
@@ -83,9 +83,9 @@ public class PayJsApi implements JsApiExecutor {
                     if (alipayInfo == null) {
                         callback.onPayResult(new PayResult.ErrorResult(null));
                     } else {
-                        PayService payService = PaySDK.getInstance().getService(AlipayService.class);
+                        AlipayHandler payService = PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (payService != null) {
-                            payService.pay(activity, alipayInfo, callback);
+                            payService.startPay(activity, alipayInfo, callback);
                         }
                     }
                     break;
@@ -96,7 +96,7 @@ public class PayJsApi implements JsApiExecutor {
                     PayCallback callback = result -> onAlipayPureSignResult(PayJsApi.this, resultCallback, isIgnoreMsg, result);
                     AlipayInfo alipayInfo = PayInfoBuilder.buildAlipayInfo(payInfo, PayInfo.PAY_TYPE.ALIPAY_PAY_PURE_SIGN, price, bizId, tradeId, token, entry);
                     if (alipayInfo instanceof AlipayInfo) {
-                        AlipayService alipayService = PaySDK.getInstance().getService(AlipayService.class);
+                        AlipayService alipayService = (AlipayService) PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (alipayService != null) {
                             alipayService.alipayAndPureSign(activity, alipayInfo, callback);
                         }
@@ -109,7 +109,7 @@ public class PayJsApi implements JsApiExecutor {
                     PayCallback callback = result -> onAlipaySignResult(PayJsApi.this, resultCallback, isIgnoreMsg, result);
                     AlipayInfo alipayInfo = PayInfoBuilder.buildAlipayInfo(payInfo, PayInfo.PAY_TYPE.ALIPAY_PAY_SIGN, price, bizId, tradeId, token, entry);
                     if (alipayInfo instanceof AlipayInfo) {
-                        AlipayService alipayService = PaySDK.getInstance().getService(AlipayService.class);
+                        AlipayService alipayService = (AlipayService) PaySDK.getInstance().getPayService(AlipayHandler.class);
                         if (alipayService != null) {
                             alipayService.alipayAndSign(activity, alipayInfo, callback);
                         }
@@ -130,7 +130,7 @@ public class PayJsApi implements JsApiExecutor {
                     if (wechatPayInfo == null) {
                         callback.onPayResult(new PayResult.ErrorResult(null));
                     } else {
-                        PaySDK.getInstance().getService(WechatPayHandler.class).pay(activity, wechatPayInfo, callback);
+                        PaySDK.getInstance().getPayService(WechatPayHandler.class).startPay(activity, wechatPayInfo, callback);
                     }
                     break;
                 }
@@ -148,7 +148,7 @@ public class PayJsApi implements JsApiExecutor {
                     if (wechatPayInfo == null) {
                         callback.onPayResult(new PayResult.ErrorResult(null));
                     } else {
-                        PaySDK.getInstance().getService(WechatPayHandler.class).pay(activity, wechatPayInfo, callback);
+                        PaySDK.getInstance().getPayService(WechatPayHandler.class).startPay(activity, wechatPayInfo, callback);
                     }
                     break;
                 }
@@ -166,7 +166,7 @@ public class PayJsApi implements JsApiExecutor {
                     if (wechatPayInfo == null) {
                         callback.onPayResult(new PayResult.ErrorResult(null));
                     } else {
-                        PaySDK.getInstance().getService(WechatPayHandler.class).payPureSign(activity, wechatPayInfo, callback);
+                        PaySDK.getInstance().getPayService(WechatPayHandler.class).doPureSign(activity, wechatPayInfo, callback);
                     }
                     break;
                 }
@@ -211,7 +211,7 @@ public class PayJsApi implements JsApiExecutor {
                 final String clientType = params.optString("client_type");
                 CreateOrderCallback createOrderCallback = new CreateOrderCallback(this, resultCallback);
                 PayCompleteCallback payCompleteCallback = new PayCompleteCallback(this, usePayCallback, resultCallback, useBusinessNotify, isIgnoreMsg);
-                OrderService orderService = PaySDK.getInstance().getService(OrderService.class);
+                OrderService orderService = PaySDK.getInstance().getPayService(OrderService.class);
                 if (orderService != null) {
                     orderService.createOrder(
                             activity,
@@ -239,7 +239,7 @@ public class PayJsApi implements JsApiExecutor {
                 PayManager.getInstance();
                 final String clientType = params.optString("client_type");
                 QueryOrderCallback queryOrderCallback = new QueryOrderCallback(this, resultCallback);
-                OrderService orderService = PaySDK.getInstance().getService(OrderService.class);
+                OrderService orderService = PaySDK.getInstance().getPayService(OrderService.class);
                 if (orderService != null) {
                     orderService.queryOrder((PaySDKQueryOrderRequest) new PaySDKQueryOrderRequest().setEntry(entry).setCaller("h5")
                             .setBizId(bizId).setOrderId(orderId).setToken(token).setClientType(clientType), queryOrderCallback);
@@ -374,9 +374,9 @@ public class PayJsApi implements JsApiExecutor {
     }
 
     private void dispatchPayResult(PayResult result, ResultCallback resultCallback, boolean notByPaySdk, boolean ignoreMsg) {
-        switch (result.getStatus()) {
+        switch (result.getResult()) {
             case PAY_SUCCESS: {
-                JSONObject jsonObject = buildResultJson(0, result.getMessage(), ignoreMsg);
+                JSONObject jsonObject = buildResultJson(0, result.getDescription(), ignoreMsg);
                 if (resultCallback != null) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonObject));
                 }
@@ -384,7 +384,7 @@ public class PayJsApi implements JsApiExecutor {
                 break;
             }
             case PAY_CANCEL: {
-                JSONObject jsonObject = buildResultJson(2, result.getMessage(), ignoreMsg);
+                JSONObject jsonObject = buildResultJson(2, result.getDescription(), ignoreMsg);
                 if (resultCallback != null) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, jsonObject));
                     if (notByPaySdk) {
@@ -400,7 +400,7 @@ public class PayJsApi implements JsApiExecutor {
             }
             case PAY_INVALID_PARAM:
             case NO_PERMISSION: {
-                JSONObject jsonObject = buildResultJson(1, result.getMessage(), ignoreMsg);
+                JSONObject jsonObject = buildResultJson(1, result.getDescription(), ignoreMsg);
                 if (resultCallback != null) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, jsonObject));
                     if (notByPaySdk) {
@@ -412,7 +412,7 @@ public class PayJsApi implements JsApiExecutor {
                 break;
             }
             case PAY_NOT_INSTALL: {
-                JSONObject jsonObject = buildResultJson(3, result.getMessage(), ignoreMsg);
+                JSONObject jsonObject = buildResultJson(3, result.getDescription(), ignoreMsg);
                 if (resultCallback != null) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, jsonObject));
                     if (notByPaySdk) {

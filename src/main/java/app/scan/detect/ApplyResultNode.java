@@ -65,7 +65,7 @@ public class ApplyResultNode extends IProcessNode {
         }
         if (holder.getCropResult().isReady()) { //如果有裁切执行裁切逻辑基于归一化坐标
             ((EditorWriter) tag).setCropRect(holder.getCropResult().getValue());
-            PageListModel pageListModel = new PageListModel(((PaperPageDetail) context.global).getInfo().getSplitIndex());
+            PageListModel pageListModel = new PageListModel(((PaperPageDetail) context.global).getInfo().getPageList());
             pageListModel.setMatrix(holder.getCropResult().getValue().getRect());
             ((EditorWriter) tag).setPageList(pageListModel);
         }
@@ -73,7 +73,7 @@ public class ApplyResultNode extends IProcessNode {
         // Runs after the crop step, so when both are ready the column page list replaces the crop
         // page list.
         if (holder.getColumnQuads().isReady()) {
-            pageList = new PageListModel(((PaperPageDetail) context.global).getInfo().getSplitIndex());
+            pageList = new PageListModel(((PaperPageDetail) context.global).getInfo().getPageList());
             pageList.setPages(holder.getColumnQuads().getValue());
             ((EditorWriter) tag).setPageList(pageList);
         }

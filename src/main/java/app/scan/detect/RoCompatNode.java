@@ -23,7 +23,7 @@ public class RoCompatNode extends IProcessNode {
     @Override
     protected void processInner(@NonNull NodeContext context, Object param, @NonNull ResultCallback callback) {
         ResultHolder holder = (ResultHolder) param;
-        Rotation2 rotation = ((PaperPageDetail) context.global).getInfo().getRotation();
+        Rotation2 rotation = ((PaperPageDetail) context.global).getInfo().getSplitConfig();
         // Orientation is written only for a non-zero, unflipped rotation that has a ready remote
         // url; in every other case the node passes through.
         if (rotation == null || rotation.isFlipped() || rotation.getDegrees() == 0 || !holder.getRemoteUrl().isReady()) {

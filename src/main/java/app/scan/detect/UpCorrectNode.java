@@ -47,7 +47,7 @@ public class UpCorrectNode extends IProcessNode {
             ((EditorWriter) globalContext.getTag()).setCropRect(detectContext.getRegionResult().getValue());
         }
         if (detectContext.getFloatsResult().isReady()) {
-            PageListModel pageListModel = new PageListModel(globalContext.getInfo().getSplitIndex());
+            PageListModel pageListModel = new PageListModel(globalContext.getInfo().getPageList());
             pageListModel.setMatrix(detectContext.getFloatsResult().getValue());
             ((EditorWriter) globalContext.getTag()).setPageList(pageListModel);
         }

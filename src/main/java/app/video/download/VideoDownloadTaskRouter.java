@@ -160,7 +160,7 @@ public class VideoDownloadTaskRouter implements VideoDownloadOperations {
         if (isOldFinished) {
             // 允许老版本已完成任务立即播放
             MessageData pp = MessageData.obtain();
-            pp.put(19, task.getIndex());
+            pp.put(19, task.getTitle());
             pp.put(20, "");
             pp.put(97, BType2.LOCAL_VIDEO);
             pp.put(98, BTypeCode.LOCAL_VIDEO);

@@ -67,7 +67,7 @@ public class PlaySpeedPanelState extends BasePlayerUINode<Boolean> {
             }
             // Speed, payment and membership state are re-read on each show, because they can
             // change between opens.
-            speedPanel.updateSpeedState(playerController.getPlayerData().getPlaySpeed(), PlaySpeedHelper.isPaymentEnabled(), MemberModel.getInstance().isSvipOrZVip());
+            speedPanel.setup(playerController.getPlayerData().getPlaySpeedConfig(), PlaySpeedHelper.isPaymentEnabled(), MemberModel.getInstance().isSvipOrZVip());
             speedDialog.show();
 
             // The pay notice stat is sent on every show, including reopenings.

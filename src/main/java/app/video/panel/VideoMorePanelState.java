@@ -91,7 +91,7 @@ public class VideoMorePanelState extends BasePlayerUINode<Boolean> {
             }
             // Player data is refreshed on every show, not just at creation, so a reused panel
             // reflects the current video.
-            morePanel.updateData(playerController.getPlayerData());
+            morePanel.refresh(playerController.getPlayerData());
             dialog.show();
             return true;
         }

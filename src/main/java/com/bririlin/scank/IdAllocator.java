@@ -30,6 +30,9 @@ public final class IdAllocator {
     public static final int constantIdJ;
     @JvmField
     public static final int constantIdK;
+    /** Sent after an asset's view time is saved locally (QueryAssetDetailApiV2). */
+    @JvmField
+    public static final int viewTimeUpdateId;
 
     static {
         // The ten constants get consecutive values in declaration order: B is 0x40000001, C is
@@ -45,6 +48,8 @@ public final class IdAllocator {
         constantIdI = allocator.nextId();
         constantIdJ = allocator.nextId();
         constantIdK = allocator.nextId();
+        // Allocated after K, so the ten constants above keep their values.
+        viewTimeUpdateId = allocator.nextId();
     }
 
     /**

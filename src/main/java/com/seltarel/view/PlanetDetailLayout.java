@@ -431,7 +431,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             }
         }
 
-        PlanetDetailStat.statPageShow(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
+        PlanetDetailStat.reportPageView(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
     }
 
     /**
@@ -795,7 +795,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
         PublishButton publishButton = findViewById(R.id.publish_button);
         publishButton.setOnClickListener(v -> {
-            PlanetDetailStat.statPublishClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
+            PlanetDetailStat.reportSendClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
             if (!AccountLoginHelper.getInstance().isLoggedIn()) {
                 Bundle bundle = new Bundle();
                 AccountLoginHelper.getInstance().requireLogin(bundle, () -> {
@@ -1371,7 +1371,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
             public void onConfirm() {
                 PlanetNavigator.getInstance().openPlanetHome();
 
-                PlanetDetailStat.statMoreHomeClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
+                PlanetDetailStat.reportHomeClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
             }
 
             @Override
@@ -1387,7 +1387,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                 ShareParams params = builder.build();
                 EventDispatcher.getInstance().sendMessage(MessageIds.SHARE, 0, 0, params);
 
-                PlanetDetailStat.statMoreShareClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
+                PlanetDetailStat.reportShareClick(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
             }
         };
 
@@ -1434,7 +1434,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
      * must confirm unfollow in a bottom dialog; a non-follower follows at once.
      */
     private void handleFollowClick() {
-        PlanetDetailStat.statFollowClick(planetRouteData, planetDetailData, getCurrentChannelId(), "1", "unknow", page + "", getCurTagName());
+        PlanetDetailStat.reportFollowClick(planetRouteData, planetDetailData, getCurrentChannelId(), "1", "unknow", page + "", getCurTagName());
         if (!AccountLoginHelper.getInstance().isLoggedIn()) {
             Bundle bundle = new Bundle();
             AccountLoginHelper.getInstance().requireLogin(bundle, () -> {
@@ -1449,12 +1449,12 @@ public class PlanetDetailLayout extends CoordinatorLayout {
                 DialogActionListener actionListener = new DialogActionListener() {
                     @Override
                     public void onCancel() {
-                        PlanetDetailStat.statUnfollowDialogResult(planetRouteData, planetDetailData, 0, getCurrentChannelId(), getCurTagName());
+                        PlanetDetailStat.reportUnsubDialogClick(planetRouteData, planetDetailData, 0, getCurrentChannelId(), getCurTagName());
                     }
 
                     @Override
                     public void onConfirm() {
-                        PlanetDetailStat.statUnfollowDialogResult(planetRouteData, planetDetailData, 1, getCurrentChannelId(), getCurTagName());
+                        PlanetDetailStat.reportUnsubDialogClick(planetRouteData, planetDetailData, 1, getCurrentChannelId(), getCurTagName());
                         unfollow(PlanetDetailLayout.this);
                     }
                 };
@@ -1481,7 +1481,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
                 dialog.show();
 
-                PlanetDetailStat.statUnfollowDialogShow(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
+                PlanetDetailStat.reportUnsubDialogExpose(planetRouteData, planetDetailData, getCurrentChannelId(), getCurTagName());
             } else {
                 toggleFollow();
             }

@@ -45,6 +45,11 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
         this.editor = new EditorWriter(pageModel);
     }
 
+    @Override
+    public boolean isReleased() {
+        return pageModel.isReleased();
+    }
+
     /**
      * requestCreator must be a PaperRequestController. A null one gives NullPointerException here.
      * After this, getNodeTask returns null until loadNodeTask runs again.
@@ -67,6 +72,12 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
     @Override
     public int getPageIndex() {
         return this.pageModel.getPageIndex();
+    }
+
+    /** The page's name, as PaperPageDelegate gives it: the model's paper name. */
+    @Override
+    public String getName() {
+        return this.pageModel.getPaperName();
     }
 
     @Override

@@ -10,11 +10,18 @@ public class Network {
         public final boolean connected;
         public final int networkType;
         public final String accessPointName;
+        /** The platform's name of the connection (e.g. "LTE", "WIFI"); "" when unknown. */
+        public final String detailedType;
 
         public NetworkInfo(boolean connected, int networkType, String accessPointName) {
+            this(connected, networkType, accessPointName, "");
+        }
+
+        public NetworkInfo(boolean connected, int networkType, String accessPointName, String detailedType) {
             this.connected = connected;
             this.networkType = networkType;
             this.accessPointName = accessPointName;
+            this.detailedType = detailedType;
         }
     }
 
@@ -91,6 +98,7 @@ public class Network {
     }
 
     public static NetworkInfo getNetworkInfo() {
-        return new NetworkInfo(NetworkUtil.isNetworkConnected(), NetworkUtil.getNetworkType(), getAccessPointName());
+        return new NetworkInfo(NetworkUtil.isNetworkConnected(), NetworkUtil.getNetworkType(), getAccessPointName(),
+                NetworkUtil.getDetailedTypeName());
     }
 }

@@ -174,6 +174,16 @@ public class NetworkUtil {
         }
     }
 
+    /** The platform's name of the active connection: the mobile subtype (e.g. "LTE") or the type (e.g. "WIFI"); "" with none. */
+    public static String getDetailedTypeName() {
+        NetworkInfo info = activeInfo();
+        if (info == null) {
+            return "";
+        }
+        String name = info.getType() == ConnectivityManager.TYPE_MOBILE ? info.getSubtypeName() : info.getTypeName();
+        return name == null ? "" : name;
+    }
+
     /** The speed class of the connection: 0 none, 2..5 for 2G..5G, 6 for Wi-Fi (the fastest). */
     public static int getNetworkClass() {
         int type = getNetworkType();

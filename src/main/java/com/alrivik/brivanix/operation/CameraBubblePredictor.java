@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
 
-import bluewavestat.WelleVex2CollapseClickListener;
+import app.cms.stat2.CmsStatReporter;
 
 /**
  * AI 预测的 provider
@@ -83,7 +83,7 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
         // nothing is shown.
         BlueWaveSmartData.Config config = mConfigModel.findConfigByEntry(mBlueWaveSmartData, recordEntry.entry);
         if (config == null) {
-            WelleVex2CollapseClickListener.statPredictionResult(false,
+            CmsStatReporter.reportSmartUIUpdate(false,
                     "not_cms_config", mIsShowingHomePage, stat);
         } else {
             // 配置的展示时长无效时使用默认值
@@ -104,12 +104,12 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
             // Any nonzero not_show_now keeps the prediction from replacing the bubble now.
             if (mBlueWaveSmartData != null && mBlueWaveSmartData.not_show_now != 0) {
                 CameraBubbleLog.info("camera_bubble", "not enable show immediately");
-                WelleVex2CollapseClickListener.statPredictionResult(false,
+                CmsStatReporter.reportSmartUIUpdate(false,
                         "not_show_now", mIsShowingHomePage, stat);
             } else if (!isTriggerDataUnchanged(triggerData)) {
                 CameraBubbleLog.info("camera_bubble",
                         "not update data compute_trigger_data_change");
-                WelleVex2CollapseClickListener.statPredictionResult(false,
+                CmsStatReporter.reportSmartUIUpdate(false,
                         "compute_trigger_data_change", mIsShowingHomePage, stat);
             } else {
                 // Runs later on thread 2, so the showing data may have changed meanwhile; hence
@@ -120,14 +120,14 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
                     if (!isTriggerDataUnchanged(triggerData)) {
                         CameraBubbleLog.info("camera_bubble",
                                 "not update data update_trigger_data_change");
-                        WelleVex2CollapseClickListener.statPredictionResult(false,
+                        CmsStatReporter.reportSmartUIUpdate(false,
                                 "update_trigger_data_change", mIsShowingHomePage, stat);
                     } else {
                         CmsCameraEntranceData aiData = buildPredictedData(originData, config);
                         if (aiData != null) {
                             stat.put("ai_cms_data_id", aiData.getDataId());
                             stat.put("showing_same_data", aiData.equals(mCurrentShowData) ? "1" : "0");
-                            WelleVex2CollapseClickListener.statPredictionResult(true, "success",
+                            CmsStatReporter.reportSmartUIUpdate(true, "success",
                                     mIsShowingHomePage, stat);
                             CameraBubbleLog.info("camera_bubble",
                                     String.format("AI prediction try to update show data %s", CameraEntranceManager.describe(aiData)));
@@ -135,7 +135,7 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
                         } else {
                             CameraBubbleLog.info("camera_bubble",
                                     "not update data unknown");
-                            WelleVex2CollapseClickListener.statPredictionResult(false,
+                            CmsStatReporter.reportSmartUIUpdate(false,
                                     "unknown", mIsShowingHomePage, stat);
                         }
                     }

@@ -55,7 +55,7 @@ public class PackageInstallerMonitor {
             // worker thread.
             CollectInfoTask task = new CollectInfoTask(context, file);
             pendingTasks.add(task);
-            ThreadManager.g(task);
+            ThreadManager.execute(task);
         }
 
     }
@@ -69,7 +69,7 @@ public class PackageInstallerMonitor {
             // packageInfo stays null until the collect task finishes, so a broadcast that arrives
             // first finds no match, and the task stays pending.
             if (task.packageInfo != null && TextUtils.equals(task.packageInfo.packageName, packageName)) {
-                ThreadManager.g(new VerifyTask(context, task));
+                ThreadManager.execute(new VerifyTask(context, task));
                 pendingTasks.remove(task);
             }
         }

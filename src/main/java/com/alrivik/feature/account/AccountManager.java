@@ -1680,6 +1680,21 @@ public class AccountManager implements Marker, AccountApi {
         return createSignToken(timeStamp);
     }
 
+    /**
+     * Signature of a pay request (PaySDK's SessionSigner / AccountSigner) made from the account's
+     * ticket, sid and uid. The signing secret belongs to the account server and is not carried by
+     * this program, so requests go out unsigned: "" is the signers' "not signed" value, and the
+     * server refuses them.
+     */
+    public String sign(String data, String ticket, String sid, String uid) {
+        return "";
+    }
+
+    /** The pay request signing secret; none is carried (see sign), so always "". */
+    public String getSignSecret(String ticket, String sid, String uid) {
+        return "";
+    }
+
     public String getSignWg(String timeStamp, String uid, String nickName, String picUrl) {
         return createSignWg(timeStamp, uid, nickName, picUrl);
     }

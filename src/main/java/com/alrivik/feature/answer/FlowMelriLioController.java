@@ -16,7 +16,7 @@ import com.alrivik.feature.study.result.prerender.CameraWebData;
 import com.alrivik.feature.study.result.prerender.PreRenderCallback;
 import com.alrivik.feature.study.result.webbg.ResultBackgroundHost;
 
-import jsbridge.JsonUtils;
+import melrilio.event.JsonUtils;
 import app.obdalin.JsDispatcherHub;
 
 import org.json.JSONObject;
@@ -51,8 +51,8 @@ public class FlowMelriLioController {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
             webViewLayer.configPopView(melriLio, lp, true);
             jsonUtils = new JsonUtils(JsDispatcherHub.getInstance());
-            jsonUtils.setTarget(melriLio);
-            webViewLayer.setJsonUtils(jsonUtils);
+            jsonUtils.setWebView(melriLio);
+            webViewLayer.addStateListener(jsonUtils);
             webViewLayer.setTouchListener((DragTouchHandler) melriLio);
 
             // The layer is moved to this container if it is attached anywhere else.

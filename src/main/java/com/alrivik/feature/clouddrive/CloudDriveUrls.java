@@ -507,7 +507,7 @@ public class CloudDriveUrls {
             // "result" is set to 1 before the cookie is built. If building the cookie or the
             // referer throws, the map still says 1 but lacks those headers.
             result.put("result", 1);
-            result.put("Cookie", CloudDriveCookieModel.getInstance().buildCookie(String.valueOf(FileUtils2.getCookieKey()), false));
+            result.put("Cookie", CloudDriveCookieModel.getInstance().buildCookie(String.valueOf(FileUtils2.currentTimeSeconds()), false));
             result.put("Referer", CloudDriveCookieModel.getReferer());
         } catch (Exception ignored) {
         }

@@ -119,6 +119,11 @@ public interface VideoViewAdapter {
         void onBufferingUpdate(int percent);
     }
 
+    /** Receives the player options a page sets (key and value), for the player's stats. */
+    public interface StatCallback {
+        void onStat(String key, String value);
+    }
+
     public interface PlaybackListener {
         void onStop();
 

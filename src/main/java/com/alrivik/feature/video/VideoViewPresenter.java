@@ -166,7 +166,7 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
                             }
                         }
                         VideoPlayStatHelper.statPlayEnd(player.getVideoUrl(), player.getVideoId(), hashCode());
-                        VideoStatReporter.statPlayStop(player.getPlayerData(), hashCode());
+                        VideoStatReporter.reportPlayFinish(player.getPlayerData(), hashCode());
                     }
                 } catch (Exception e) {
                     // ignored
@@ -415,6 +415,12 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
 
     public interface ShellLayerCallback {
         void onPreEnterFullScreen(int playerType);
+
+        /** The player left full screen (from: the same source codes as onPreEnterFullScreen). */
+        void onExitFullScreen(int from);
+
+        /** Whether the player with this id plays a video of a web page (a core web video presenter). */
+        boolean isPlayerFromWebView(int playerId);
 
         boolean isPlayerFloating(int windowId, String currentPlayingUrl);
 

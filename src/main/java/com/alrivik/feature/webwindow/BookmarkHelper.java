@@ -4,11 +4,11 @@ import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /** Adds a link from a web page to the bookmarks, off the UI thread. */
-final class BookmarkHelper {
+public final class BookmarkHelper {
     private BookmarkHelper() {
     }
 
-    static void addBookmark(final String title, final String url) {
+    public static void addBookmark(final String title, final String url) {
         if (title == null || url == null) {
             return;
         }

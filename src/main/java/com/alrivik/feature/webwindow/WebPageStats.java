@@ -38,6 +38,14 @@ public class WebPageStats {
 
     public static final StatEvent longpressMenuClick = StatEvent.create("Page_external_web", "longpress_menu_click", SpmUtils.build("9132271", "longpress_menu", "click"), "webview");
     public static final StatEvent longpressTextAction = StatEvent.create("Page_external_web", "longpress_web_action", SpmUtils.build("9132271", "text", "longpress"), "webview");
+    /** Picture-to-PDF of a page's pictures (PicPickPresenter): entry click, saving / success / failure dialogs. */
+    public static final StatEvent PIC_PDF_CLICK = StatEvent.create("Page_external_web", "pic_pdf_click", SpmUtils.build("9132271", "pic_pdf", "click"), "webview");
+    public static final StatEvent PIC_PDF_SAVING_SHOW = StatEvent.create("Page_external_web", "pic_pdf_saving_show", SpmUtils.build("9132271", "pic_pdf", "saving"), "webview");
+    public static final StatEvent PIC_PDF_CANCEL_CLICK = StatEvent.create("Page_external_web", "pic_pdf_cancel_click", SpmUtils.build("9132271", "pic_pdf", "cancel"), "webview");
+    public static final StatEvent PIC_PDF_SUCCESS_SHOW = StatEvent.create("Page_external_web", "pic_pdf_success_show", SpmUtils.build("9132271", "pic_pdf", "success"), "webview");
+    public static final StatEvent PIC_PDF_SUCCESS_CLICK = StatEvent.create("Page_external_web", "pic_pdf_success_click", SpmUtils.build("9132271", "pic_pdf", "success"), "webview");
+    public static final StatEvent PIC_PDF_FAIL_SHOW = StatEvent.create("Page_external_web", "pic_pdf_fail_show", SpmUtils.build("9132271", "pic_pdf", "fail"), "webview");
+    public static final StatEvent PIC_PDF_FAIL_CLICK = StatEvent.create("Page_external_web", "pic_pdf_fail_click", SpmUtils.build("9132271", "pic_pdf", "fail"), "webview");
     public static final StatEvent longpressMenuShow = StatEvent.create("Page_external_web", "longpress_menu_show", SpmUtils.build("9132271", "longpress_menu", "show"), "webview");
     public static final StatEvent longpressTextShow = StatEvent.create("Page_external_web", "longpress_text_show", SpmUtils.build("9132271", "longpress_menu", "show"), "webview");
     public static final StatEvent longpressTutiziShow = StatEvent.create("Page_external_web", "longpress_tutizi_show", SpmUtils.build("9132271", "longpress_menu", "show"), "webview");

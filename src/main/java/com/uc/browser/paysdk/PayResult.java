@@ -59,6 +59,23 @@ public abstract class PayResult {
             '}';
     }
 
+    public static class ErrorResult extends PayResult {
+
+        public ErrorResult(PayInfo payInfo) {
+            super(payInfo);
+        }
+
+        @Override
+        public PAY_RESULT getResult() {
+            return PAY_RESULT.PAY_ERROR;
+        }
+
+        @Override
+        public String getDescription() {
+            return "pay error";
+        }
+    }
+
     public static class InvalidParamResult extends PayResult {
 
         public InvalidParamResult(PayInfo payInfo) {

@@ -195,7 +195,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
         if (TextUtils.isEmpty(type)) {
             type = "jsApi";
         }
-        webPresenter.getPerformanceReporter().reportExit(type);
+        webPresenter.getPerformanceReporter().setSourceType(type);
         finishGameActivity();
         jsManager.callback(name, 0, "", null);
     }
@@ -233,7 +233,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
             return;
         }
 
-        webPresenter.getPerformanceReporter().reportExit("backPress");
+        webPresenter.getPerformanceReporter().setSourceType("backPress");
         finishGameActivity();
     }
 
@@ -241,7 +241,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
         launchState = state;
         jsManager.sendEvent("game_page_launch", buildLaunchOptions());
         // Throws if gameInfo is null; setGameInfo must run before launch.
-        webPresenter.getPerformanceReporter().reportLaunch(gameInfo.entry, gameInfo.bizId, gameInfo.bizData);
+        webPresenter.getPerformanceReporter().setBizInfo(gameInfo.entry, gameInfo.bizId, gameInfo.bizData);
         if (splashAd != null && !splashAd.isInitialized()) {
             splashAd.init(jsManager.getAdManager());
             // The splash ad is shown at most once, and only while it is not yet initialized.
@@ -302,7 +302,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
 
     @Override
     public void showMoreMenu() {
-        webPresenter.getPerformanceReporter().reportExit("menu");
+        webPresenter.getPerformanceReporter().setSourceType("menu");
 
         if (handleExitIntercept("menu")) {
             return;
@@ -379,7 +379,7 @@ public class MiniGamePresenter extends BasePagePresenter implements MiniGameHost
                     .showQuitRecommend(getContext(), gameInfo.gameId, gameInfo.entry, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            webPresenter.getPerformanceReporter().reportExit("quitReco");
+                            webPresenter.getPerformanceReporter().setSourceType("quitReco");
                             finishGameActivity();
                         }
                     });

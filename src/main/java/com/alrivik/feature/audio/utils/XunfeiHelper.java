@@ -71,7 +71,7 @@ public class XunfeiHelper {
         int maxRetryOnStartFailCount = DownloadTaskCreator.getRetryCount(contentLength);
         DownloadTask2.Builder2 builder2 = new DownloadTask2.Builder2();
         builder2.setBaseUrl(url);
-        builder2.setFileName(UrlUtils.toFileName(url, false));
+        builder2.setFileName(UrlUtils.parseFileName(url, false));
         builder2.setContentType(url);
         builder2.setFilePath(localPath);
         builder2.setPriority(high ? Priority.URGENT : Priority.HIGH);
@@ -99,7 +99,7 @@ public class XunfeiHelper {
                 ULog.i(TAG, "downloadCommonTTSRes: task exist, reused");
                 if (urgent) {//如果需要高优先级下载，则查询相同url的任务，设置为紧急任务
                     QuarkDownloader.getInstance().setPriority(
-                            UrlUtils.toFileName("", false),
+                            UrlUtils.parseFileName("", false),
                             Priority.URGENT
                     );
                 }
@@ -205,7 +205,7 @@ public class XunfeiHelper {
                 ULog.i(TAG, "downloadOfflineTTSRes: " + ttsVoiceId + " task exist, reused");
                 if (urgent) {//如果需要高优先级下载，则查询相同url的任务，设置为紧急任务
                     QuarkDownloader.getInstance().setPriority(
-                            UrlUtils.toFileName(url, false),
+                            UrlUtils.parseFileName(url, false),
                             Priority.URGENT
                     );
                 }

@@ -230,4 +230,5 @@ public class BookmarkStats {
     public static final StatEvent copyLink = StatEvent.createWithCategory("Page_set_bookmark", "copy_link", SpmUtils.withPrefixAndTwoParts("9456956", "bookmark", "more"), "bookmark");
     public static final StatEvent openInNewtab = StatEvent.createWithCategory("Page_set_bookmark", "open_in_newtab", SpmUtils.withPrefixAndTwoParts("9456956", "bookmark", "more"), "bookmark");
     public static final StatEvent openInIncognito = StatEvent.createWithCategory("Page_set_bookmark", "open_in_incognito", SpmUtils.withPrefixAndTwoParts("9456956", "bookmark", "more"), "bookmark");
+    public static final StatEvent moveToTop = StatEvent.createWithCategory("Page_set_bookmark", "move_to_top", SpmUtils.withPrefixAndTwoParts("9456956", "bookmark", "more"), "bookmark");
 }

@@ -291,7 +291,7 @@ public class ShareStatsTracker {
                             }
                             if (samePage && result.matched) {
                                 if (isBlockAllTypes()) {
-                                    sniffData.clearItems();
+                                    sniffData.clearGroups();
                                 } else {
                                     sniffData.removeGroups(SnifferItem.Type.VIDEO);
                                 }
@@ -747,6 +747,7 @@ public class ShareStatsTracker {
         if (sniffData == null) {
             sniffData = new SnifferItemManager();
             sniffData.setSourceUrl(pageUrl);
+            sniffData.setPageTitle(view.getTitle());
             isFirstExposure = true;
         }
 
@@ -879,7 +880,7 @@ public class ShareStatsTracker {
      */
     private String generateSniffKey() {
         if (!TextUtils.isEmpty(pageUrl)) {
-            return Md5Util.md5(String.valueOf(System.currentTimeMillis()) + pageUrl);
+            return Md5Util.stringMd5(String.valueOf(System.currentTimeMillis()) + pageUrl);
         }
         return "";
     }

@@ -7,13 +7,13 @@ import java.util.Comparator;
  */
 class SnifferItemComparator implements Comparator {
     /**
-     * The ResourceSniffer argument is not used.
+     * The ShareStatsTracker argument is not used.
      */
-    SnifferItemComparator(ResourceSniffer p) {}
+    SnifferItemComparator(ShareStatsTracker p) {}
     @Override
     public int compare(Object o1, Object o2) {
-        ResourceSniffer.SnifferEpisode item1 = (ResourceSniffer.SnifferEpisode) o1;
-        ResourceSniffer.SnifferEpisode item2 = (ResourceSniffer.SnifferEpisode) o2;
+        ShareStatsTracker.SnifferEpisode item1 = (ShareStatsTracker.SnifferEpisode) o1;
+        ShareStatsTracker.SnifferEpisode item2 = (ShareStatsTracker.SnifferEpisode) o2;
         // Subtraction can overflow for indexes far apart in sign, such as large positive against
         // large negative.
         return item1.index - item2.index;

@@ -12,6 +12,8 @@ import app.util5.StringUtils2;
 public class SnifferItemManager {
     private final List<SnifferSection> groups = new ArrayList<>();
     private String sourceUrl;
+    /** Title of the sniffed page (sourceUrl). */
+    private String pageTitle;
     private boolean sniffing;
     /** Sections the sniff dialog took out of the tab list in restricted mode. */
     private final List<SnifferSection> hiddenGroups = new ArrayList<>();
@@ -57,6 +59,14 @@ public class SnifferItemManager {
         return this.groups.get(0).items.get(0);
     }
 
+    public String getPageTitle() {
+        return this.pageTitle;
+    }
+
+    public void setPageTitle(String pageTitle) {
+        this.pageTitle = pageTitle;
+    }
+
     public String getSourceUrl() {
         return this.sourceUrl;
     }
@@ -78,6 +88,18 @@ public class SnifferItemManager {
             i += list.size();
         }
         return i;
+    }
+
+    /** Whether any sniffed item was found through several sources (SnifferItem.isMultiSource). */
+    public boolean hasMultipleSources() {
+        for (SnifferSection snifferSection : this.groups) {
+            for (SnifferItem item : snifferSection.items) {
+                if (item.isMultiSource) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean hasVideoPage() {

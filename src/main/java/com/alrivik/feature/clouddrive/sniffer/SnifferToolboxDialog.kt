@@ -35,7 +35,7 @@ import message.MessageIds
 import app.toolbox.ToolboxAdapter
 import app.toolbox.ToolboxController
 import app.toolbox.ViewSizeListener
-import webtool.WebToolRepository
+import sniffer.recenttools.RecentToolsManager
 
 import kotlin.math.ceil
 import kotlin.math.roundToInt
@@ -147,7 +147,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
     override fun onTabSelected(index: Int) {
         // 根据数量决定是否显示查看更多
         try {
-            getCurrentTab()?.getData()?.items?.let { items ->
+            getCurrentTab()?.getResult()?.items?.let { items ->
                 readMoreLayout?.visibility = if (items.size > 5f) View.VISIBLE else View.GONE
             }
             updateListHeight()
@@ -222,7 +222,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         suggestLayout = toolContentView.findViewById(R.id.suggest_layout)
         // 绑定建议气泡
         suggestLayout?.also {
-            toolDataSource?.bindSuggest(this, it)
+            toolDataSource?.onSuggestionToggleView(this, it)
         }
 
         interceptNumTextView = interceptLayout?.findViewById(R.id.num_textView)
@@ -290,7 +290,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         toolRecyclerView?.itemAnimator = toolItemAnimator
 
         // 获取收藏列表数据
-        val data = toolDataSource?.getInitialCollectTools()?.toMutableList()
+        val data = toolDataSource?.getTopTools()?.toMutableList()
         // With no collected tools the adapter stays null, so the collect list shows nothing and
         // the item listener below is never attached.
         if (!data.isNullOrEmpty()) {
@@ -301,7 +301,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         collectRecyclerView?.adapter = collectAdapter
 
         // 可展开时才展示展开按钮
-        if (toolDataSource?.isCollectExpandable()!!) {
+        if (toolDataSource?.hasOverflowTools()!!) {
             allToolExpandView?.visibility = View.VISIBLE
         } else {
             allToolExpandView?.visibility = View.GONE
@@ -311,28 +311,28 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         SnifferStats.showToolMenu(data, true)
 
         // 添加 item 点击事件
-        collectAdapter?.setItemListener(SniffDialogItemClickListener(this))
+        collectAdapter?.setItemClickListener(SniffDialogItemClickListener(this))
 
         // 展开或收起列表
         val itemHeight = ResourceUtil.dpToPxF(60f)
         allToolExpandView?.setOnClickListener { toggleCollect(this, itemHeight, it) }
         myToolExpandLayout?.setOnClickListener { toggleMyTool(this, itemHeight, it) }
 
-        val auto = SmartBlockStore.getInstance().getQuickReadCount()
+        val auto = SmartBlockStore.getInstance().getAutoExpandCount()
         autoNumTextView?.text = SmartBlockHelper.formatCount(auto)
-        autoPlusTextView?.visibility = if (SmartBlockHelper.isOverLimit(auto)) View.VISIBLE else View.GONE
+        autoPlusTextView?.visibility = if (SmartBlockHelper.isCountOverLimit(auto)) View.VISIBLE else View.GONE
 
-        val filter = SmartBlockStore.getInstance().getAdFilterCount()
+        val filter = SmartBlockStore.getInstance().getAdBlockCount()
         filterNumTextView?.text = SmartBlockHelper.formatCount(filter)
-        filterPlusTextView?.visibility = if (SmartBlockHelper.isOverLimit(filter)) View.VISIBLE else View.GONE
+        filterPlusTextView?.visibility = if (SmartBlockHelper.isCountOverLimit(filter)) View.VISIBLE else View.GONE
 
-        val intercept = SmartBlockStore.getInstance().getInterceptCount()
+        val intercept = SmartBlockStore.getInstance().getSchemeBlockCount()
         interceptNumTextView?.text = SmartBlockHelper.formatCount(intercept)
-        interceptPlusTextView?.visibility = if (SmartBlockHelper.isOverLimit(intercept)) View.VISIBLE else View.GONE
+        interceptPlusTextView?.visibility = if (SmartBlockHelper.isCountOverLimit(intercept)) View.VISIBLE else View.GONE
 
-        val safe = SmartBlockStore.getInstance().getSafeVisitCount()
+        val safe = SmartBlockStore.getInstance().getRiskUrlCount()
         safeNumTextView?.text = SmartBlockHelper.formatCount(safe)
-        safePlusTextView?.visibility = if (SmartBlockHelper.isOverLimit(safe)) View.VISIBLE else View.GONE
+        safePlusTextView?.visibility = if (SmartBlockHelper.isCountOverLimit(safe)) View.VISIBLE else View.GONE
         inflateContent(R.layout.sniff_toolbox_dialog, 0)
         // Defaults to adaptive height when the CMS key is missing.
         heightAdaptive = PelreTo.getBoolean("cms_sniff_dialog_height_adaptive_switch", true)
@@ -366,7 +366,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
                 val params = listView?.layoutParams
                 params?.height = listHeight.toInt()
                 listView?.layoutParams = params
-                getCurrentTab().update()
+                getCurrentTab()?.getAdapter()?.notifyDataSetChanged()
                 // Mode 1 re-spaces the tool grid once the sniff list has changed the bubble
                 // height.
                 postToolDecoration(1)
@@ -417,7 +417,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         val height: Int
         if (bubbleWrapper?.visibility == View.VISIBLE
             || (toolRecyclerView?.visibility == View.VISIBLE
-                    && WebToolRepository.getTools().let { !CollectionUtils.isEmpty(it) && it.size > 5 })
+                    && RecentToolsManager.getRecentTools().let { !CollectionUtils.isEmpty(it) && it.size > 5 })
             || (suggestLayout?.visibility == View.VISIBLE && toolRecyclerView?.visibility == View.VISIBLE)
         ) {
             // Content-heavy cases use a fixed fraction of the screen height: 551/812 of it, so an
@@ -435,7 +435,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             }
             // The 18dp + 90dp block is added only when the repository has at least one web tool,
             // so an empty tool list shrinks the dialog by 108dp.
-            val withTools = (if (!CollectionUtils.isEmpty(WebToolRepository.getTools()))
+            val withTools = (if (!CollectionUtils.isEmpty(RecentToolsManager.getRecentTools()))
                 contentHeight + ResourceUtil.dpToPxF(18f) + ResourceUtil.dpToPxF(90f) else contentHeight) +
                     ResourceUtil.dpToPxF(40f) + ResourceUtil.dpToPxF(180f)
             // The collect expand arrow adds 22dp only while it is VISIBLE. The float sum is
@@ -453,7 +453,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             val attributes = window?.attributes
             // Without adaptive height only two sizes exist: 454/812 of the screen when there is
             // neither a suggest bubble nor any web tool, otherwise 551/812.
-            val height = if (suggestLayout?.visibility == View.GONE && CollectionUtils.isEmpty(WebToolRepository.getTools())) {
+            val height = if (suggestLayout?.visibility == View.GONE && CollectionUtils.isEmpty(RecentToolsManager.getRecentTools())) {
                 SystemInfo.sInstance.getScreenHeight(AppContextHolder.getAppContext()) * 454 / 812
             } else {
                 SystemInfo.sInstance.getScreenHeight(AppContextHolder.getAppContext()) * 551 / 812
@@ -464,13 +464,13 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         }
         // The read-more entry appears only above five items, which matches the five-row cap that
         // updateListHeight applies.
-        getCurrentTab()?.getData()?.items?.let { items ->
+        getCurrentTab()?.getResult()?.items?.let { items ->
             readMoreLayout?.visibility = if (items.size > 5f) View.VISIBLE else View.GONE
         }
         // With a sniff result and sniffing enabled, the sniff container and bubble are shown and
         // the method returns early. The no-result branch below hides the container and decorates
         // the tool list in mode -1 instead of 1.
-        if (sniffResult != null && !SnifferConfig.isSnifferDisabled()) {
+        if (sniffResult != null && !SnifferSaveHelper.needsAuthorization()) {
             populateTools(true, 65)
             dialogContainerView?.visibility = View.VISIBLE
             bubbleWrapper?.visibility = View.VISIBLE
@@ -523,7 +523,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
     fun populateTools(hasSniffResult: Boolean, extra: Int?) {
         // An empty or null tool list hides the list, its title and the whole my-tools section, and
         // nothing is reported.
-        val toolList = toolDataSource?.loadMyTools(hasSniffResult, extra)?.toMutableList()
+        val toolList = toolDataSource?.getRecentTools(hasSniffResult, extra)?.toMutableList()
         if (toolList.isNullOrEmpty()) {
             toolRecyclerView?.visibility = View.GONE
             toolTextView?.visibility = View.GONE
@@ -535,19 +535,19 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
         toolRecyclerView?.adapter = adapter
         // The !! throws if the data source is null; this is only reached when loadMyTools returned
         // items, which requires a data source.
-        if (toolDataSource?.isMyToolExpandable()!!) {
+        if (toolDataSource?.hasRecentOverflow()!!) {
             myToolExpandView?.visibility = View.VISIBLE
             myToolExpandLayout?.visibility = View.VISIBLE
         } else {
             myToolExpandView?.visibility = View.GONE
             myToolExpandLayout?.visibility = View.GONE
         }
-        toolAdapter?.setItemListener(object : ViewSizeListener {
-            override fun onViewSized(view: View, width: Int, height: Int) {
+        toolAdapter?.setItemClickListener(object : ViewSizeListener {
+            override fun onViewSized(view: View?, width: Int, height: Int) {
                 // The dialog is dismissed before the tool action is performed and reported.
                 this@SnifferToolboxDialog.dismiss()
-                toolDataSource?.performToolClick(view, width, height, false)
-                toolDataSource?.reportToolClick(view, width, height, false)
+                toolDataSource?.onToolItemClick(view, width, height, false)
+                toolDataSource?.onMenuItemClick(view, width, height, false)
             }
         })
         // 上报我的网页工具曝光
@@ -567,7 +567,7 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             // 智能拦截
             R.id.block_container -> {
                 this.dismiss()
-                SmartBlockStats.statClick("toolkit", "web_toolbar", "web_protect")
+                SmartBlockStats.reportToolboxClick("web_protect", "toolkit", "web_toolbar")
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SMART_PROTECT, 0, 0, "web")
             }
             R.id.setting_imageView -> {
@@ -704,8 +704,8 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             if (dialog.toolExpanded) {
                 // collapse the tool list
                 dialog.toolExpanded = false
-                val toolItems = dialog.toolDataSource?.getMyTools()
-                dialog.toolAdapter?.collapse(toolItems)
+                val toolItems = dialog.toolDataSource?.getOverflowRecent()
+                dialog.toolAdapter?.removeItems(toolItems)
                 if (toolItems != null) {
                     // The height change is whole rows of five: 7 tools give ceil(7/5) = 2 rows, so
                     // the delta is 2 × (itemHeight + itemSpacing).
@@ -715,8 +715,8 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             } else {
                 // expand the tool list
                 dialog.toolExpanded = true
-                val toolItems = dialog.toolDataSource?.getMyTools()
-                dialog.toolAdapter?.expand(toolItems)
+                val toolItems = dialog.toolDataSource?.getOverflowRecent()
+                dialog.toolAdapter?.addItems(toolItems)
                 if (toolItems != null) {
                     val delta = ceil(toolItems.size / 5.0) * (itemHeight + spacing)
                     dialog.animateExpand(true, dialog.myToolLayout!!, dialog.myToolContentLayout!!, dialog.myToolExpandView!!, delta)
@@ -732,16 +732,16 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
             if (dialog.collectExpanded) {
                 // collapse the collect list
                 dialog.collectExpanded = false
-                val collectItems = dialog.toolDataSource?.getCollectTools()
-                dialog.collectAdapter?.collapse(collectItems)
+                val collectItems = dialog.toolDataSource?.getOverflowTools()
+                dialog.collectAdapter?.removeItems(collectItems)
                 // The collect list always changes by exactly one item height (60dp), whatever the
                 // number of collected tools.
                 dialog.animateExpand(false, dialog.allToolLayout!!, dialog.collectRecyclerView!!, dialog.allToolExpandView!!, itemHeight.toDouble())
             } else {
                 // expand the collect list
                 dialog.collectExpanded = true
-                val collectItems = dialog.toolDataSource?.getCollectTools()
-                dialog.collectAdapter?.expand(collectItems)
+                val collectItems = dialog.toolDataSource?.getOverflowTools()
+                dialog.collectAdapter?.addItems(collectItems)
                 dialog.animateExpand(true, dialog.allToolLayout!!, dialog.collectRecyclerView!!, dialog.allToolExpandView!!, itemHeight.toDouble())
                 SnifferStats.showToolMenu(collectItems, true)
             }

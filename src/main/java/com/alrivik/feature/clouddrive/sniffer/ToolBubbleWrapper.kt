@@ -22,6 +22,10 @@ class ToolBubbleWrapper : FrameLayout {
 
     private var contentView: FrameLayout? = null
 
+    /** The bubble's content area; the toolbox dialog spaces its last tool row by its height. */
+    val toolBubbleContentView: View?
+        get() = contentView
+
     constructor(context: Context) : super(context) {
         initView()
     }

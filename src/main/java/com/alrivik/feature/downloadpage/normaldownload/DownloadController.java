@@ -252,7 +252,7 @@ public class DownloadController extends BaseController {
                     title = "高速下载完成";
                 }
                 int textColor = ResourceUtil.textColor;
-                taskCompleteBanner.setCardBackground(GradientUtils.createStrokedRoundedDrawable(DimenUtil.dpToPx(8f)), 0xFF693F16);
+                taskCompleteBanner.setOpenButtonStyle(GradientUtils.createStrokedRoundedDrawable(DimenUtil.dpToPx(8f)), 0xFF693F16);
             } else {
                 title = "文件下载完成";
             }
@@ -330,7 +330,7 @@ public class DownloadController extends BaseController {
             // A banner that is already showing is refreshed with the new title and callback rather
             // than shown again.
             if (taskCompleteBanner.isShowing()) {
-                taskCompleteBanner.refresh();
+                taskCompleteBanner.showAndScheduleDismiss();
             } else {
                 taskCompleteBanner.show();
             }

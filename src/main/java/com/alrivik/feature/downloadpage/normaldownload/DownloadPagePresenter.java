@@ -1356,6 +1356,40 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         downloadPagePresenter.videoDownloader.start(videoCacheTask);
     }
 
+    /**
+     * Looks up what the create-task dialog shows for a typed link: a HEAD request off the UI
+     * thread, answered on the UI thread with {URL-encoded Content-Disposition, MIME type, size},
+     * or null when the link cannot be reached.
+     */
+    public void queryUrlInfo(final String url, final ValueCallback<String[]> callback) {
+        ThreadManager.execute(() -> {
+            String[] info = null;
+            java.net.HttpURLConnection connection = null;
+            try {
+                connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                connection.setRequestMethod("HEAD");
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                if (connection.getResponseCode() < 400) {
+                    String disposition = connection.getHeaderField("Content-Disposition");
+                    long length = connection.getContentLength();
+                    info = new String[]{
+                            disposition == null ? "" : URLEncoder.encode(disposition, "UTF-8"),
+                            connection.getContentType(),
+                            length >= 0 ? String.valueOf(length) : ""};
+                }
+            } catch (Exception e) {
+                info = null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+            final String[] result = info;
+            ThreadManager.runOnUiThread(() -> callback.onReceiveValue(result));
+        });
+    }
+
     static WindowManager2 getWindowManager(DownloadPagePresenter downloadPagePresenter) {
         return downloadPagePresenter.windowManager;
     }

@@ -10,11 +10,11 @@ import android.widget.Toast;
 import app.context2.AppContextHolder;
 import assertion.AssertUtil;
 import collection.CollectionUtils;
-import cloudupload.ConvertCallback;
+import app.m3u8.convert.AddTasksCallback;
 import app.m3u8.convert.M3U8ConvertTaskManager;
 import app.m3u8.convert.M3U8TaskRecord;
-import convertutil.M3U8Info;
-import app.video.SpaceCheckTask;
+import app.fileshare.DownloadState2;
+import app.fileshare.M3u8DownloadTask;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.config.ReleaseConfig;
@@ -27,7 +27,7 @@ import com.alrivik.feature.video.cache.httpserver.HttpServer;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowStackManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.prodialog.RemindDialog;
@@ -63,11 +63,12 @@ import videostat.PlayFrom;
 import videostat.PlaySubFrom;
 
 import app.eventbus.WatcherRegistry;
+import notifier.M3U8ChangeNotifier;
 
-public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskManager.TaskListener {
+public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskManager.TaskListener, M3U8ChangeNotifier.Listener {
 
     private final ConvertView view;
-    private final WindowStackManager windowManager;
+    private final WindowManager2 windowManager;
 
     private final ExitListener exitListener;
 
@@ -143,12 +144,12 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
             List<M3U8TaskRecord> list = getArg();
             if (!CollectionUtils.isEmpty(list)) {
                 for (M3U8TaskRecord record : list) {
-                    M3U8Info info = M3U8Util.collectM3u8Info(record.filePath);
+                    DownloadState2 info = M3U8Util.collectM3u8Info(record.filePath);
                     // A null or invalid info leaves that record's size and duration unchanged.
-                    if (info != null && info.valid) {
-                        record.fileSize = info.fileSize;
+                    if (info != null && info.resumable) {
+                        record.fileSize = info.totalBytes;
                         // Scaled by 1000 and truncated, e.g. 12.3456 becomes 12345.
-                        record.duration = (long) (info.duration * 1000.0);
+                        record.duration = (long) (info.progress * 1000.0);
                     }
                 }
             }
@@ -165,7 +166,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
     };
 
     public M3U8ManagerPresenter(ConvertView view,
-                                WindowStackManager windowManager,
+                                WindowManager2 windowManager,
                                 ExitListener exitListener) {
         // view and windowManager are required; exitListener may be null and exitWindow checks for
         // that.
@@ -298,7 +299,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
 
     @Override
     public AbsWindow wrapWindow(AbsWindow o) {
-        return windowManager.wrap(o);
+        return windowManager.wrapWindow(o);
     }
 
     /**
@@ -373,6 +374,24 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
             // Swipe is disabled while a conversion runs and re-enabled in onFinished once none are
             // pending.
             updateSwipeGesture(M3U8ManagerPresenter.this, false);
+        }
+    }
+
+    /** m3u8 files were added, removed or changed (M3U8ManagerController): refresh the open list. */
+    @Override
+    public void onM3U8FilesChanged() {
+        if (active) {
+            loadList(true);
+        }
+    }
+
+    /**
+     * The answer to the all-files access request (M3U8Util.requestStoragePermission), sent as
+     * M3U8_ACTION_POSITIVE / NEGATIVE: once granted, the list is loaded again.
+     */
+    public void onActionResult(boolean granted) {
+        if (granted && active) {
+            loadList(true);
         }
     }
 
@@ -472,14 +491,14 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
                     totalSize += task.getSourceFileSize();
                 }
                 int size = convertTasks.size();
-                ConvertCallback callback = new ConvertCallback(manager, convertTasks);
+                AddTasksCallback callback = new AddTasksCallback(manager, convertTasks);
                 // A total of 0 (sizes not yet collected by refreshTask) skips the space check and
                 // passes false with -1 straight to the callback.
                 if (totalSize > 0) {
                     ThreadManager.post(1,
-                            new SpaceCheckTask(totalSize, size, callback));
+                            new M3u8DownloadTask(totalSize, size, callback));
                 } else {
-                    callback.onReceiveValue(new M3U8Util.SpaceCheckResult(false, -1L));
+                    callback.onReceiveValue(new M3U8Util.CleanResult(false, -1L));
                 }
             }
         }
@@ -498,9 +517,9 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
             // Same rule as the batch path: a size of 0 bypasses the space check.
             if (totalSize > 0) {
                 ThreadManager.post(1,
-                        new SpaceCheckTask(totalSize, 1, callback));
+                        new M3u8DownloadTask(totalSize, 1, callback));
             } else {
-                callback.onReceiveValue(new M3U8Util.SpaceCheckResult(false, -1L));
+                callback.onReceiveValue(new M3U8Util.CleanResult(false, -1L));
             }
         }
     }

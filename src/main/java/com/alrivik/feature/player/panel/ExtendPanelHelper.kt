@@ -7,7 +7,7 @@ import applog.AppLog
 import applog.AppLogger
 import audio.AudioTrackSettings
 import app.prefs5.CloudFile
-import app.webevent.PageEvent
+import cloudvideo.PageEvent
 import app.cloudvideo.PlayerEvent
 import app.cloudvideo.PlayerEvent2
 import app.cloudvideo.PlayerStats

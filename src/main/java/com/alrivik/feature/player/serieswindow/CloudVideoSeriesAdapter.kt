@@ -240,7 +240,7 @@ object CloudVideoSeriesAdapter : WindowListener {
                 // Leaves full screen only when the page is in landscape. A portrait full screen
                 // stays as it is.
                 if (displayStatus is DisplayStatus.FullScreen && pageOrientation == ScreenOrientation.LANDSCAPE) {
-                    videoVM.pageStore.sendEffect(PlayerEvent.ExitFullScreenEvent())
+                    videoVM.pageStore.sendEffect(PlayerEvent.ExitFullscreen)
                 }
             }
 

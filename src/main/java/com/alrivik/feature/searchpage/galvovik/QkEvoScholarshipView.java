@@ -42,7 +42,7 @@ public class QkEvoScholarshipView extends BaseAiSimpleView {
     @Override
     protected boolean isShowSuppressed() {
         // The card stays suppressed whenever the scholarship feature is switched off.
-        return !GalvoVikManager.getInstance().isScholarshipEnabled();
+        return !GalvoVikManager.getInstance().isFuncSwitchOn();
     }
 
     @Override
@@ -96,15 +96,15 @@ public class QkEvoScholarshipView extends BaseAiSimpleView {
     protected void prepareForShow() {
         // The chips are shown only when AI search and the scholarship options are both enabled.
         // Otherwise the row and the spacer collapse with GONE.
-        if (SgiSearchUrlHelper.isAiSearchEnabled() && GalvoVikManager.getInstance().isOptionsEnabled()) {
+        if (SgiSearchUrlHelper.isAiSearchEnabled() && GalvoVikManager.getInstance().hasSearchFilters()) {
             optionsContainer.setVisibility(View.VISIBLE);
             spacer.setVisibility(View.VISIBLE);
         } else {
             optionsContainer.setVisibility(View.GONE);
             spacer.setVisibility(View.GONE);
         }
-        titleView.setText(AiToolHelper.getTitle(QkEvoSearchAiConfig.AI_SCHOLARSHIP));
-        contentView.setText(GalvoVikManager.getInstance().getDescription());
+        titleView.setText(AiToolHelper.getToolTitle(QkEvoSearchAiConfig.AI_SCHOLARSHIP));
+        contentView.setText(GalvoVikManager.getInstance().getSubtitle());
 
         // Chip titles go back to their default strings on every show, replacing any title set
         // earlier through setRangeViewTitle or setLibraryViewTitle.
@@ -145,11 +145,11 @@ public class QkEvoScholarshipView extends BaseAiSimpleView {
         // Chip clicks assume the presenter implements ScholarshipActionListener, and any other
         // presenter fails the cast. All other clicks go to the base view.
         if (v == rangeView) {
-            ((ScholarshipActionListener)presenter).onRangeItemClick(rangeView);
+            ((ScholarshipActionListener)presenter).showRangeSelector(rangeView);
         } else if (v == durationView) {
-            ((ScholarshipActionListener)presenter).onDurationItemClick(durationView);
+            ((ScholarshipActionListener)presenter).showDurationSelector(durationView);
         } else if (v == libraryView) {
-            ((ScholarshipActionListener)presenter).onLibraryItemClick(libraryView);
+            ((ScholarshipActionListener)presenter).showLibrarySelector(libraryView);
         } else {
             super.onClick(v);
         }

@@ -17,7 +17,6 @@ import com.alrivik.feature.searchweb.webview.features.TextSelectionFeature;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.PictureSniffManager;
-import com.alrivik.feature.webwindow.webview.PictureViewCallback;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -130,12 +129,22 @@ public class SearchWebFeatures implements SearchWebFeatureSet {
     }
 
     @Override
-    public PictureViewCallback getPictureViewFeature() {
+    public SearchWebHost.PictureViewListener getPictureViewFeature() {
         return pictureViewFeature;
     }
 
     @Override
-    public void onTextSelectionAction(WebMenuData webMenuData, List<WebMenuData> context) {
+    public SearchWebHost.PictureViewListener getPictureViewListener() {
+        return pictureViewFeature;
+    }
+
+    @Override
+    public ContextMenuHelper getMenuDelegate() {
+        return dataFeature;
+    }
+
+    @Override
+    public void onItemSelected(WebMenuData webMenuData, List<WebMenuData> context) {
         int menuId = webMenuData.getItemId();
 
 

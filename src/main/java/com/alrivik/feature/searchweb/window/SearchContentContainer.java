@@ -627,13 +627,13 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         if (getMainContentWebView().getPresenter() == null) {
             return null;
         }
-        if (getMainContentWebView().getPresenter().getInjectionHelper() == null) {
+        if (getMainContentWebView().getPresenter().getNavigationFeature() == null) {
             return null;
         }
-        if (getMainContentWebView().getPresenter().getInjectionHelper().getJsInjector() == null) {
+        if (getMainContentWebView().getPresenter().getNavigationFeature().getJsInjector() == null) {
             return null;
         }
-        return getMainContentWebView().getPresenter().getInjectionHelper().getJsInjector();
+        return getMainContentWebView().getPresenter().getNavigationFeature().getJsInjector();
     }
 
     @Override

@@ -201,7 +201,7 @@ public class CyleRioTaskProcessor implements BarStateListener {
             PaperPageAdapter paramHolder = new PaperPageAdapter((PaperPageModelInternal) model);
             task = new PaperNodeTask(
                     ProcessChainBuilder.fromNode(new CacheCoverageNode())
-                            .then(new DownloadNode<>().setErrorTimeout(5000L))
+                            .then(new DownloadNode<PaperPageAdapter>().setErrorTimeout(5000L))
                             .then(new ScanFlowHelper.UpdateCornerNode())
             );
             task.withTag("d_url");

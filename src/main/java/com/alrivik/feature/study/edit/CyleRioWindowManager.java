@@ -2403,7 +2403,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         cropContext.setHint(manager.mEditContext.getConfig(RenneToKeys.CAPTURE_MODE, "shoot"));
         // The outer getConfig reads FILE_NAME again as its own default, so "default" is used only
         // when that key is absent.
-        cropContext.setFileName(manager.mEditContext.getConfig(RenneToKeys.FILE_NAME, manager.mEditContext.getConfig(RenneToKeys.FILE_NAME, "default")));
+        cropContext.setFileName((String) manager.mEditContext.getConfig(RenneToKeys.FILE_NAME, manager.mEditContext.getConfig(RenneToKeys.FILE_NAME, "default")));
         cropContext.setExtras(manager.mEditContext.getStatParams());
 
         // With no bitmap in hand, cropping is delegated through the event bus and the quad is not
@@ -2638,10 +2638,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     private FilterInfo2 getCurrentFilter(){
         //获取当前页面图片的滤镜类型
-        if (mViewModel.getCurrentPage()!=null){
-            PaperImage image = mViewModel.getCurrentPage().getPrimaryImage();
+        if (mViewModel.getCurrentPaperPage()!=null){
+            PaperImage image = mViewModel.getCurrentPaperPage().getPrimaryImage();
             if (image==null){
-                image = mViewModel.getCurrentPage().getFallbackImage();
+                image = mViewModel.getCurrentPaperPage().getFallbackImage();
             }
             if (image != null){
                 return mEditContext.getContextConfig().findFilter(image.getType());

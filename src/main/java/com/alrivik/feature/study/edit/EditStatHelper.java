@@ -744,6 +744,9 @@ public class EditStatHelper {
         public final int type;
         public boolean vip;
         public boolean selected;
+        /** The page also carries filter type 64 / 1024 besides its main type (FilterStatUtils counts them); nothing sets them yet. */
+        public boolean withType64;
+        public boolean withType1024;
 
         public ImageInfo2(@PaperImageType int type) {
             super();

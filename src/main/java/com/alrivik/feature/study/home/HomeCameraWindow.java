@@ -180,7 +180,7 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
      */
     public void initLayers(@NonNull Context ctx) {
         levelMeterHelper = new LevelMeterController(ctx, viewModel);
-        dataModel.addPreviewLifecycle(levelMeterHelper);
+        ((StudyWindowPresenter) dataModel).addPreviewLifecycle(levelMeterHelper);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -196,13 +196,13 @@ public class HomeCameraWindow extends AbsStudyCameraWindow {
         // Creates a second controller and adds it to the preview lifecycle as well; the field
         // keeps only this one.
         levelMeterHelper = new LevelMeterController(ctx, viewModel);
-        dataModel.addPreviewLifecycle(levelMeterHelper);
+        ((StudyWindowPresenter) dataModel).addPreviewLifecycle(levelMeterHelper);
         extraHelper = new OrientationSensorHelper(ctx, viewModel);
-        dataModel.addPreviewLifecycle(extraHelper);
+        ((StudyWindowPresenter) dataModel).addPreviewLifecycle(extraHelper);
         // The window may already be active by now, so the sensor is started here rather than
         // waiting for the next lifecycle event.
         if (dataModel.isWindowActive()) {
-            extraHelper.start();
+            extraHelper.onStart();
         }
         CameraFrameLayout backGroundLayer = new CameraFrameLayout(ctx);
         layerContainer.addToLayer(backGroundLayer, new FrameLayout.LayoutParams(

@@ -80,6 +80,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     private boolean multiSelect = false;    //是否多选
     private ImageWxImportHandler wxImportHandler;
     private EventLiveData<Object> inputLiveData;
+    private BaseImagePickerWindow window;
     public ImagePickerViewModel(@NonNull WindowManager2 windowManager, ImagePickerConfig config, boolean aiPick) {
         super(windowManager);
         // The starting group follows the mode, so the group lookups after loading match the "all
@@ -669,6 +670,23 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     @Override
     public void onWindowExitEvent(boolean force) {
         finishPick(false, true);
+    }
+
+    /** The picker window this view model drives; set by the controller before onCreate. */
+    public void bindWindow(BaseImagePickerWindow window) {
+        this.window = window;
+    }
+
+    /**
+     * Delivers the current selection and stays on the picker: when a login is needed first, the
+     * result goes out from onLoginSuccess instead.
+     */
+    public void confirmSelection() {
+        if (checkLoginBeforeConfirm(true)) {
+            return;
+        }
+        callbackPickResult(true, true);
+        clearSelection();
     }
 
     public void onLoginSuccess() {

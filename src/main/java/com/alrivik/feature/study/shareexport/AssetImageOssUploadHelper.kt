@@ -1,9 +1,11 @@
 package com.alrivik.feature.study.shareexport
 
 import android.webkit.ValueCallback
-import com.alrivik.feature.study.edit.export.ExportUrlData
+import com.alrivik.feature.study.edit.export.ExportUrlSet as ExportUrlData
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
+import com.alrivik.feature.study.edit.task.process.CaptureProcessContext
+import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.PicUploadNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo
@@ -12,6 +14,7 @@ import app.fileio2.FileUtils2
 import app.study.oss.UploadFacade
 import java.util.ArrayDeque
 import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
 
@@ -21,7 +24,7 @@ class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
 
     private var assetInfoList: List<ExportUrlData>? = null
 
-    private val executor: ThreadPoolExecutor by lazy(ImageUploadExecutorFactory())
+    private val executor: ThreadPoolExecutor by lazy { ImageUploadExecutorFactory().invoke() as ThreadPoolExecutor }
 
     // Called when a call has finished: starts waiting calls, or reports completion once nothing is left.
     private fun then(call: AsyncCall) {
@@ -64,11 +67,11 @@ class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
     fun startUpload(list: List<ExportUrlData>) {
         assetInfoList = list
         list.forEach { imageData ->
-            if (imageData.resultUrl.isNullOrEmpty() && FileUtils2.isFileExists(imageData.originImagePath)) {
-                enqueue(AsyncCall(imageData, imageData.originImagePath, true))
+            if (imageData.resultUrl.isNullOrEmpty() && FileUtils2.isFileExists(imageData.originPath)) {
+                enqueue(AsyncCall(imageData, imageData.originPath, true))
             }
-            if (imageData.resultPath.isNullOrEmpty() && FileUtils2.isFileExists(imageData.resultImagePath)) {
-                enqueue(AsyncCall(imageData, imageData.resultImagePath, false))
+            if (imageData.resultPath.isNullOrEmpty() && FileUtils2.isFileExists(imageData.displayUrl)) {
+                enqueue(AsyncCall(imageData, imageData.displayUrl, false))
             }
         }
         // If nothing was enqueued, the listener runs right away on the caller's thread.
@@ -118,25 +121,25 @@ class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
             if (originImage) {
                 val chainNode = AssetUploadProcessNode(this@AsyncCall)
                 val mainNode = ProcessChainBuilder.fromNode(chainNode)
-                    .then(PicUploadNode<Any>("origin").apply {
+                    .then(PicUploadNode<CaptureProcessContext>("origin").apply {
                         enableLongImageCheck()
                         setTimeout(2)
                         setExecutor(DirectExecutor2())
-                    }.setErrorEnable(true)).then(UpdateImageProcessNode(ValueCallback<String> {
+                    }.setErrorEnable(true) as IProcessNode<Any?, Any?, Any?>).then(UpdateImageProcessNode(ValueCallback<String?> {
                         onUploadUrl(it)
                     }))
-                val task = PaperNodeTask(mainNode).withTag("image_image_upload").setBizName("paper")
+                val task = PaperNodeTask(mainNode).withTag("image_image_upload").withBizName("paper")
                 PaperTaskManager
-                    .Builder2<Any>()
+                    .Builder2<PaperImageInfo>()
                     .setExecutor { it.run() }
                     .build()
                     .addTask(PaperImageInfo(), task)
             } else {
-                UploadFacade.loadWithDefaults(path, null, DirectExecutor())
-                    .timeout(2L)
+                UploadFacade.loadWithOptions(path, null, DirectExecutor())
+                    .timeout(2L, TimeUnit.SECONDS)
                     .subscribe({
                         onUploadPath(it)
-                    }, AssetUploadErrorCallback(this@AssetImageOssUploadHelper, this@AsyncCall))
+                    }, { AssetUploadErrorCallback(this@AssetImageOssUploadHelper, this@AsyncCall).invoke(it) })
             }
         }
 

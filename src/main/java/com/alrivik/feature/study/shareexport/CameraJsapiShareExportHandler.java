@@ -1122,7 +1122,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         ThreadManager.post(2, () -> {
             try {
                 List<String> list = getImageUrls();
-                VisualResultStats.reportExportAction(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), this.mExportType.first, list);
+                VisualResultStats.reportExportClick(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), this.mExportType.first, list);
                 this.mTrace.putDimension("dim_4", String.valueOf(list.size()));
             } catch (Exception unused) {
             }
@@ -1168,7 +1168,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
     protected void postShareTableStat(boolean z) {
         ThreadManager.execute(() -> {
             try {
-                VisualResultStats.reportPanelShow(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), getImageUrls(), false, z);
+                VisualResultStats.reportShareTableShow(this.mBizName, ((ShareExportRequestConfig) this.mHandlerConfig).getStatParams(), getImageUrls(), false, z);
             } catch (Exception unused) {
             }
         });
@@ -1325,7 +1325,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             new Runnable() {
                 @Override
                 public void run() {
-                    ExportReadyCallback exportReadyCallback = new ExportReadyCallback(this, pair, z, z2);
+                    ExportReadyCallback exportReadyCallback = new ExportReadyCallback(CameraJsapiShareExportHandler.this, pair, z, z2);
                     CameraJsapiShareExportHandler.prepareShareExportData(CameraJsapiShareExportHandler.this, exportReadyCallback);
                 }
             }.run();

@@ -505,6 +505,10 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
                 || ExportShareChannels.isShareChannel(mExportType.first)) {
             AppCommentManager2.getInstance().onSceneTriggered("camera_shareexport");
         }
+        if (ExportShareChannels.isShareChannel(mExportType.first)) {
+            // The files of a share channel are ready and handed to it: the share succeeded.
+            onShareSuccess(mHandlerConfig.getParser());
+        }
         if (mExportType.first == IExportManager.ExportResultType.DOWNLOAD_WORD
                 || mExportType.first == IExportManager.ExportResultType.DOWNLOAD_EXCEL
                 || mExportType.first == IExportManager.ExportResultType.DOWNLOAD_PDF
@@ -1141,6 +1145,8 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         beforeShowExportPanel();
         // The panel is shown synchronously with the config and this handler as its listener.
         EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_SHOW_SHARE_EXPORT_PANEL, 0, 0, new Object[]{config, this});
+        onWindowShown();
+        onExportWindowOpened();
         if (mHandlerConfig.getParser().isForceRefresh() || mHandlerConfig.getParser().isExporting()) {
             ThreadManager.execute(new Runnable() {
                 @Override
@@ -1158,6 +1164,32 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
     }
 
     protected void beforeShowExportPanel() {
+    }
+
+    /** Hook: the share export panel is showing (sent synchronously above). */
+    public void onWindowShown() {
+    }
+
+    /** Hook: the share export panel window was opened. */
+    protected void onExportWindowOpened() {
+    }
+
+    /** Hook: the user chose an export in the panel. */
+    protected void onExportClick() {
+    }
+
+    /** Hook: a pre-export finished before the panel was shown. */
+    protected void onPreExportDone() {
+    }
+
+    /** Whether the panel offers page selection. */
+    public boolean isShowPageSelect() {
+        return false;
+    }
+
+    /** Whether the result page is shown after an export of this type; yes by default. */
+    protected boolean isResultPageNeeded(IExportManager.ExportResultType resultType, IExportManager.ExportType exportType) {
+        return true;
     }
 
     protected void recordSaveAsset(String recordName, String fileName, AssetItem assetItem) {

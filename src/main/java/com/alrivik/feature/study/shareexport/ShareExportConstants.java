@@ -26,6 +26,9 @@ public class ShareExportConstants {
      */
     public static final int unsetValue = 0;
 
+    /** Open source of the scan homepage opened from the share/export panel (PanelToHome). */
+    public static final int HOME_OPEN_SOURCE = 1;
+
     private static String wordOcrV2Enabled;
     private static String useOldExportWordApi;
     private static String okHttpDownloadEnabled;

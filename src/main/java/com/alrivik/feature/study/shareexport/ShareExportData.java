@@ -24,6 +24,8 @@ public class ShareExportData {
     public List<Pair<String, String>> pairs;
     public List<ExportItem> items;
     public List<JSONObject> jsonList;
+    /** Per-page export arguments passed in by the JS export call (CameraJsapiShareExportHandler). */
+    public List<JSONObject> exportArgsList;
     private Pair<String, String> titlePair;
 
     public List<ExportFileInfo> pageInfos = new ArrayList<>();
@@ -162,6 +164,9 @@ public class ShareExportData {
     public static class ExportPageItem implements ExportItem {
         public String fid;
         public String text;
+        /** The page's text as HTML (the result page's "html"), and whether the user edited it. */
+        public String html;
+        public boolean modified;
         public boolean selected = false;
 
         @Override

@@ -61,6 +61,8 @@ public class ShareExportManager implements ExportTaskDispatcher {
         private List<ExportResultType> resultTypes;
         private String fileName;
         private String outputPath;
+        /** The result page's export tracker, null outside a result page session. */
+        private ExportTrackerHolder trackerHolder;
 
         public ShareExportManager build() {
             // The empty holder is always null when built from here.
@@ -104,6 +106,16 @@ public class ShareExportManager implements ExportTaskDispatcher {
 
         public ShareExportBuilder setAutoSave(boolean autoSave) {
             this.autoSave = autoSave;
+            return this;
+        }
+
+        /** The biz name: the same value the other builders pass to setFileName. */
+        public ShareExportBuilder setBiz(String biz) {
+            return setFileName(biz);
+        }
+
+        public ShareExportBuilder setTrackerHolder(ExportTrackerHolder trackerHolder) {
+            this.trackerHolder = trackerHolder;
             return this;
         }
     }

@@ -56,7 +56,7 @@ public final class UrlResolveTask implements Runnable {
             // UrlCallbackConsumer or fails with the upload error.
             if (TextUtils.isEmpty(str) && AssetImageLoader.isValidFile(str2)) {
                 pair.path = str2;
-                UploadFacade.upload(str2).subscribe(new UrlCallbackConsumer(assetUrlResolver, pair, completer, str2), throwable -> completer.setException(throwable));
+                UploadFacade.load(str2).subscribe(new UrlCallbackConsumer(assetUrlResolver, pair, completer, str2), throwable -> completer.setException(throwable));
             } else {
                 // A URL with no usable local file is fetched into a local path.
                 if (!TextUtils.isEmpty(str) && !AssetImageLoader.isValidFile(str2)) {

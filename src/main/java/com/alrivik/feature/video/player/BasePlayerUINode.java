@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.state.MediaPlayerState;
@@ -194,5 +195,23 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
         data.recycle();
         result.recycle();
         return allowed;
+    }
+
+    /**
+     * Applies isViewAllowed to the bar after the node has set its buttons' visibility: every shown child with an
+     * id (inside nested groups too) that the customize config does not allow is hidden.
+     */
+    protected void refreshViews(ViewGroup bar) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child.getVisibility() != View.VISIBLE) {
+                continue;
+            }
+            if (child.getId() != View.NO_ID && !isViewAllowed(child)) {
+                child.setVisibility(View.GONE);
+            } else if (child instanceof ViewGroup) {
+                refreshViews((ViewGroup) child);
+            }
+        }
     }
 }

@@ -43,7 +43,7 @@ class MediaOrientationListener extends OrientationEventListener {
         // Only a change between portrait and landscape can trigger the pause, so repeated readings
         // in the same orientation do nothing.
         if (MediaOrientationDetector.getOrientation(this.detector) != screenOrientation && presenter != null) {
-            if (presenter.isMiniPlayable() && (isLandScape) && presenter.player.isPlaybackActive() && presenter.player.isVideo()) {
+            if (presenter.isMiniPlayable() && (isLandScape) && presenter.player.isPlaying() && presenter.player.isVideo()) {
                 boolean autoRotation = Settings.System.getInt(AppContextHolder.getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION, 0) != 0;
                 // Pause only when system auto-rotate is on and the current window is not the

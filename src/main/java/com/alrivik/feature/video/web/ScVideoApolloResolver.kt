@@ -22,9 +22,9 @@ object ScVideoApolloResolver {
         }
 
         val playerId = data.playerId
-        val player = WebMediaBackupManager.getInstance().getPlayer(playerId)
-        // Without a backed-up player for this id there is no bundle to read the sc name from.
-        val bundle = player?.playerBundle ?: return null
+        val player = WebMediaPlayerManager.getInstance().getPlayer(playerId)
+        // Without a registered player for this id there is no bundle to read the sc name from.
+        val bundle = player?.playerBundleValue ?: return null
 
         val scName = bundle.getString("uc-biz-sm_sc_name") ?: return null
         val contentType = EdgeCmsFeatureManager.getContentType(data)

@@ -576,7 +576,7 @@ open class WebMediaPlayer(
                         params.put("kuying", if (kuying) "1" else "0")
                         params.put("call_type", callType)
                         params.put("prepared", if (prepared) "1" else "0")
-                        StatAgent.onStat(VideoStatKeys.VideoShow, params)
+                        StatAgent.onExposure(VideoStatKeys.VideoShow, params)
                     })
                 }
             }
@@ -612,7 +612,7 @@ open class WebMediaPlayer(
             }
 
             10012 -> {
-                WebEventTracer.onPageTiming(webUrl ?: "", callbackData.getDurationSec())
+                WebEventTracer.onPageTiming(webUrl ?: "", callbackData.getDurationSec().toLong())
 
                 val aiFullScreen = BlackMarginDetector.isSwitchOn()
                 // A duration of zero or less, meaning unknown, still qualifies for black-margin
@@ -635,7 +635,7 @@ open class WebMediaPlayer(
                 val errorCode = if (data != null) data.get(44) as Int else 0
                 val error = if (data != null) data.get(12) as Int else 0
                 val detail = if (data != null) data.get(13) as String? else ""
-                WebEventTracer.onPageError(webUrl ?: "", errorCode, error, detail)
+                WebEventTracer.onPageError(webUrl ?: "", errorCode, error, detail ?: "")
             }
 
             10083 -> {
@@ -1015,7 +1015,7 @@ open class WebMediaPlayer(
                 "rw.instance.use_shell_ctrl" -> {
                     // Listed keys go both to the session's common stat params and to the callback
                     // data's extra params.
-                    val params = PlayerConfigUtil.getPlayerSessionKey(playerId)
+                    val params = PlayerConfigUtil.getUrl(playerId)
                     VideoCommonStatHelper
                         .getInstance()
                         .addParam(params, key, value)

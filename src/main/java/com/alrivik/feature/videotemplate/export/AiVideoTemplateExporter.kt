@@ -32,6 +32,12 @@ import kotlin.coroutines.resume
 
 class AiVideoTemplateExporter {
     companion object {
+        /** The generator failed to produce the template video. */
+        const val TEMPLATE_VIDEO_GENERATION_ERROR = 1000021
+
+        /** The template's images could not be downloaded or uploaded. */
+        const val TEMPLATE_IMAGE_DOWNLOAD_ERROR = 1000022
+
         /**
          * This is held in the companion object, so every exporter instance shares the same map of
          * cache keys to output paths.
@@ -255,7 +261,7 @@ class AiVideoTemplateExporter {
             // generator may be collected and started again.
             videoGenerator = AIVideoGenerator(templateState.from.orEmpty()).apply {
                 applyTemplate(template)
-                setFromHistory(true)
+                isHistoryMode = true
             }
         }
 
@@ -275,7 +281,7 @@ class AiVideoTemplateExporter {
                             stopFakeProgress()
                             // Success without a result is treated as a generation error rather
                             // than moving on to render.
-                            videoGenerator?.result()?.let {
+                            state.data?.let {
                                 preparePagFile()
                             } ?: run {
                                 running = false
@@ -309,7 +315,7 @@ class AiVideoTemplateExporter {
                 }
             }
         }
-        videoGenerator?.startGenerate(UUID.randomUUID().toString())
+        videoGenerator?.startGeneration(UUID.randomUUID().toString())
     }
 
     private fun stopFakeProgress() {

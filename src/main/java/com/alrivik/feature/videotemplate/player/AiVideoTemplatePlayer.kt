@@ -552,15 +552,15 @@ class AiVideoTemplatePlayer(
                 val template = ds.template!!
                 val from = ds.from ?: ""
                 generator = AIVideoGenerator(from).apply {
-                    loadHistoryTemplate(template)
-                    setPreviewMode(true)
+                    applyTemplate(template)
+                    isHistoryMode = true
                 }
             } else if (!ds.recordId.isNullOrEmpty()) {
                 val recordId = ds.recordId!!
                 val from = ds.from ?: ""
                 generator = AIVideoGenerator(from).apply {
-                    loadRecord(recordId)
-                    setPreviewMode(true)
+                    recordRequestId = recordId
+                    isHistoryMode = true
                 }
             }
         }
@@ -584,7 +584,7 @@ class AiVideoTemplatePlayer(
             }
         }
 
-        generator?.start(UUID.randomUUID().toString())
+        generator?.startGeneration(UUID.randomUUID().toString())
     }
 
     /**

@@ -9,7 +9,7 @@ import com.alrivik.feature.deeplink.cache.DeepLinkCacheManager;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
 import app.prefs2.SharedPrefs;
-import urlparams.UrlParams;
+import urlsign.UrlSigner;
 
 import java.net.URLEncoder;
 
@@ -70,7 +70,7 @@ public class UserIntentJudger {
         // Encodes with the platform default charset; the encoded keyword replaces every "%s" in
         // the template.
         String url = URLEncoder.encode(keyword);
-        Http.get(UrlParams.appendCommonParams(intentUrl.replace("%s", url)))
+        Http.get(UrlSigner.appendCommonParams(intentUrl.replace("%s", url), false, true))
                 .callback(new JudgeHttpCallback(callback, keyword))
                 .enqueue();
     }

@@ -101,6 +101,7 @@ public class WebViewWrapper extends FrameLayout {
     private final Map<UCExtension.InjectJSProvider, Integer> injectJsProviders = new HashMap<>();
     private IBackForwardListListener backForwardListListener;
     private TextSelectionClient textSelectionClient;
+    private com.uc.webview.export.extension.TextSelectionExtension.TextSelectionClient selectionExtensionClient;
     private HashMap<String, String> webContainerIdentify;
     private boolean defaultInjectJsEnable = true;
     private boolean destroyed;
@@ -279,6 +280,11 @@ public class WebViewWrapper extends FrameLayout {
 
     public void setTextSelectionClient(TextSelectionClient client) {
         this.textSelectionClient = client;
+    }
+
+    /** The engine-extension form of the selection client (the search content web views hand this one). */
+    public void setTextSelectionClient(com.uc.webview.export.extension.TextSelectionExtension.TextSelectionClient client) {
+        this.selectionExtensionClient = client;
     }
 
     public void setLongClickListener(View.OnLongClickListener listener) {

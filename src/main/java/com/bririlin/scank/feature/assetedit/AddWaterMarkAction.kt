@@ -19,7 +19,7 @@ class AddWaterMarkAction : MviEffect<AssetEditState> {
         ImageWipeWriteHelper.waitWipeWriteTasksFinished()
 
         val imageNewPathList = AssetEditHelper.openAddWaterMarkPage(state)
-        imageNewPathList.forEach { (index, newImagePath) ->
+        imageNewPathList?.forEach { (index, newImagePath) ->
             val process = if (newImagePath.isNullOrEmpty()) {
                 false
             } else {

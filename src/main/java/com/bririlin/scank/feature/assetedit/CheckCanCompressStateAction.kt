@@ -13,7 +13,7 @@ class CheckCanCompressStateAction : MviEffect<AssetEditState> {
         val nowState = store.state.value
         val focusIndex = nowState.focusIndex
         // An out-of-range focus index or an id missing from itemStateMap leaves canCompressState
-        // unchanged rather than setting it to false.
+        // unchanged rather than setting it to false. The flag is the state's canSave.
         val itemId = nowState.itemIdList.getOrNull(focusIndex) ?: return
         val itemDataState = nowState.itemStateMap[itemId] ?: return
         val showOriginImage = nowState.showOriginImage
@@ -22,6 +22,6 @@ class CheckCanCompressStateAction : MviEffect<AssetEditState> {
         // Compression is enabled once the focused item has any undo history for the image being
         // shown, or uses wipe-write.
         val canCompress = hasUndoStack || itemDataState.useWipeWrite
-        store.dispatch(UpdateAssetEditStateReducer(canCompressState = canCompress))
+        store.dispatch(UpdateAssetEditStateReducer(canSave = canCompress))
     }
 }

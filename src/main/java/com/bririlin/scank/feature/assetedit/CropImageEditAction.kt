@@ -36,7 +36,7 @@ class CropImageEditAction() : MviEffect<AssetEditState> {
                         // Focus is read again after the dispatch so wipe-write targets the current
                         // state.
                         ImageWipeWriteHelper.tryExecuteWipeWrite(
-                            focusIndex, statCapacityOverLimit = true
+                            focusIndex, true
                         )
                     }
                 }

@@ -22,10 +22,10 @@ class ExportAssetAction() : MviEffect<AssetEditState> {
         ImageWipeWriteHelper.waitWipeWriteTasksFinished()
 
         // Export proceeds by default; only wipe-write use makes it depend on the purchase dialog
-        // result.
+        // result (no answer counts as not purchased).
         var canExport = true
         if (nowState.useWipeWrite) {
-            canExport = AssetEditHelper.tryOpenPurchaseDialog()
+            canExport = AssetEditHelper.tryOpenPurchaseDialog() == true
         }
 
         if (canExport) {

@@ -97,9 +97,9 @@ class ImageWipeWriteAction : MviEffect<AssetEditState> {
 
             if (hasWipeWriteAndEdit) {
                 val showTips = AssetEditHelper.showWipeConflictTipsDialog()
-                // If the dialog returns false, wipe-write stays on and nothing is removed, but the
+                // If the dialog returns false or null, wipe-write stays on and nothing is removed, but the
                 // click is still recorded below.
-                if (showTips) {
+                if (showTips == true) {
                     // 移除抹写层
                     store.dispatch(RemoveWipeWriteEditImageAction())
                     // 移除抹写层后，关闭抹写相关开关

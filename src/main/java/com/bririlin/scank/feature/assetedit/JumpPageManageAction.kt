@@ -27,7 +27,7 @@ class JumpPageManageAction: MviEffect<AssetEditState> {
         val useOriginPath = state.showOriginImage
         // The cache is cleared before filling it, so paths from an earlier visit cannot leak in.
         AssetDetailUrls.clearPathCache()
-        AssetDetailUrls.setUseOriginPath(useOriginPath)
+        AssetDetailUrls.useOriginPath = useOriginPath
         state.itemIdList.forEach { id ->
             val itemState = state.itemStateMap[id] ?: return@forEach
             if (itemState.isImageChange(useOriginPath)) {

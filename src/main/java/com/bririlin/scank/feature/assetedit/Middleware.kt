@@ -19,7 +19,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.withContext
 
-internal val sCopyPathList: MutableList<String> = ArrayList()
+internal val sCopyPathList: MutableList<String?> = ArrayList()
 
 /**
  * Resolves the image for the focused item, choosing the origin or result image by showOriginImage;
@@ -118,7 +118,7 @@ internal fun Store<AssetEditState>.judgeAssetUpload(): Boolean {
 /**
  * 发送更新文档请求
  */
-internal suspend fun requestModPicApi(list: List<VmPair<AssetItem, AssetsPictureRecord>>, product: String, addFileExt: Boolean = true): Boolean {
+internal suspend fun requestModPicApi(list: List<VmPair<AssetItem, AssetsPictureRecord>>, product: String?, addFileExt: Boolean = true): Boolean {
     val fileArray = ArrayList<Map<String, Any?>>()
     // Stays "0" unless some kept item has a parentId; when several do, the last one wins.
     var parentId = "0"

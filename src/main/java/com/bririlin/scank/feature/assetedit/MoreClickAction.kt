@@ -7,11 +7,11 @@ import com.bririlin.kmp.base.kmp_base.mvi.Store
  * 更多点击
  */
 internal class MoreClickAction : MviEffect<AssetEditState> {
-    override suspend fun Store<AssetEditState>.call() {
+    override suspend fun call(store: Store<AssetEditState>) {
         // Nothing to act on with no items; the save check runs only after this so an empty page
         // shows no toast.
-        if (state.value.itemIdList.isEmpty()) return
-        if (judgeAssetUpload().not()) return
-        sendEffect(AssetEditPageEvent.ShowDetailMoreDialogEvent)
+        if (store.state.value.itemIdList.isEmpty()) return
+        if (store.judgeAssetUpload().not()) return
+        store.sendEffect(AssetEditPageEvent.ShowDetailMoreDialogEvent)
     }
 }

@@ -13,7 +13,7 @@ import com.bririlin.scank.feature.assetedit.helper.EditType
  * 图片绘制
  */
 internal class PaintImageAction : MviEffect<AssetEditState> {
-    override suspend fun Store<AssetEditState>.call() {
+    override suspend fun call(store: Store<AssetEditState>) = with(store) {
         val imagePath = getShowImagePath()
         val isExist = if (imagePath.isNullOrEmpty()) false else (FileServiceHolder.infoProvider.getFileDetail(
             FileUtils2.resolvePath(imagePath).fromPath()

@@ -27,7 +27,7 @@ class SendNetDiskAction() : MviEffect<AssetEditState> {
         val primaryStore = ServiceLazyHolder.getPrimaryStore()
         // The list sent follows showOriginImage, so the shared images match what the user is
         // viewing.
-        val fids = state.getImageAssetItemList(state.showOriginImage)
+        val fids = getImageAssetItemList(state, state.showOriginImage)
         // fids is sent as one JSON string inside the map, not as a nested list.
         val fidsJson = primaryStore.encodeToString(fids)
         bizPackage.put("fids", fidsJson)

@@ -27,7 +27,7 @@ class SendToPcAction() : MviEffect<AssetEditState> {
         val primaryStore = ServiceLazyHolder.getPrimaryStore()
         // The items encoded follow showOriginImage, so the PC gets the same version of each image
         // as the one on screen.
-        val fids = state.getImageAssetItemList(state.showOriginImage)
+        val fids = getImageAssetItemList(state, state.showOriginImage)
         val fidsJson = primaryStore.encodeToString(fids)
         // The list goes in as a single JSON string made by the primary store's encoder.
         bizPackage.put("fids", fidsJson)

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.assetedit
 
 import app.files.FileServiceHolder
 import app.files.fromPath
-import app.study.oss.PathResolver
+import app.network2.FileUtils2
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.scank.feature.assetedit.helper.AssetEditHelper
@@ -22,9 +22,9 @@ class SignSealAction : MviEffect<AssetEditState> {
         // images.
         ImageWipeWriteHelper.waitWipeWriteTasksFinished()
         val signParams = AssetEditHelper.openSignSealPage(state)
-        signParams.forEach { (index, imgPath) ->
+        signParams?.forEach { (index, imgPath) ->
             if (!imgPath.isNullOrEmpty()) {
-                PathResolver.resolvePath(imgPath)
+                FileUtils2.resolvePath(imgPath)
                 val handle = fromPath(imgPath)
                 val fileSize = FileServiceHolder.provider.getFileInfo(handle)?.fileLength ?: 0
                 // A missing file or a zero-length file reads as size 0, so no image slot gets
@@ -32,9 +32,9 @@ class SignSealAction : MviEffect<AssetEditState> {
                 if (fileSize > 0) {
                     store.dispatch(
                         UpdateChangeItemImageAction(
-                            filePath = imgPath,
-                            action = EditType.SIGN,
-                            index =index
+                            imagePath = imgPath,
+                            editType = EditType.SIGN,
+                            itemId = index
                         )
                     )
                 }

@@ -35,7 +35,8 @@ class UpdateAssetEditStateReducer(
     private val downloadImgUrlList: List<String>? = null,
     private val isListChange: Boolean?=null,
     // Other name of isLoading, as some actions pass it.
-    private val showLoading: Boolean? = null
+    private val showLoading: Boolean? = null,
+    private val canSave: Boolean? = null
 ) : MviReducer<AssetEditState> {
 
     /**
@@ -68,7 +69,8 @@ class UpdateAssetEditStateReducer(
             useWipeWrite = useWipeWrite ?: state.useWipeWrite,
             officeTabPageReady = officeTabPageReady ?: state.officeTabPageReady,
             downloadImgUrlList = downloadImgUrlList?:state.downloadImgUrlList,
-            isListChange = isListChange?:state.isListChange
+            isListChange = isListChange?:state.isListChange,
+            canSave = canSave ?: state.canSave
         )
     }
 

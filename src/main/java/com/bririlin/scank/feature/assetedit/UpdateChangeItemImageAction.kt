@@ -48,13 +48,13 @@ class UpdateChangeItemImageAction(
             originRedoStateStack = if (old.showOriginImage) emptyList() else itemState.redoStateStack
         )
         // After any edit, undo is enabled and redo is disabled, and the asset is marked as
-        // modified.
+        // modified (canSave: the focused image now has undo history).
         context.dispatch(
             UpdateAssetEditStateReducer(
                 itemStateMap = newItemStateMap,
-                enableUndoStack = true,
-                enableRedoStack = false,
-                isModified = true
+                canUndo = true,
+                canRedo = false,
+                canSave = true
             )
         )
         // The event needs the item's position, so no event is sent if the item id is not in the

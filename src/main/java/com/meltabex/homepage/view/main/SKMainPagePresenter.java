@@ -419,9 +419,16 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
         }
     }
 
+    /** The title bar's navigation entry: adds the page to the navigation. */
     @Override
-    public void onAddToNaviClick() {
+    public void onNaviClick() {
         BridgeRegistry.getInstance().addToNavi();
+    }
+
+    /** The search box's cancel button, handled as the diff presenter handles it. */
+    @Override
+    public void onCancelClick() {
+        diffPresenter.onCancelClick();
     }
 
     @Override
@@ -808,9 +815,10 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
         ((SKAssetListPresenter) this.assetListPresenter).setHomeView(pageNavigator);
     }
 
+    /** The VIP badge: the diff presenter opens login or the VIP centre. */
     @Override
-    public void performDiffAction() {
-        ((SKMainPagePreseneterDiffImpl) diffPresenter).performDiffAction();
+    public void onVipClick() {
+        diffPresenter.onVipClick();
     }
 
     /**

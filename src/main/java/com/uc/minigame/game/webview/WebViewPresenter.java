@@ -25,9 +25,9 @@ import app.page.BasePagePresenter;
 import app.page.BasePageView;
 import app.page.Page;
 import app.page.PageView;
-import report.PerformanceReporter2;
-import report.StatCollector;
-import request.JsonRequest;
+import game.stats.PerformanceReporter2;
+import game.stats.StatCollector;
+import network2.JsonRequest;
 import app.util5.StringUtils2;
 import urlutil.UrlUtils;
 import app.util9.MiniGameConfig;
@@ -246,7 +246,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         MiniGameLauncher.getInstance().onGameStart(getGameId(), getGameEntry(), foreground);
         startTime = System.currentTimeMillis();
 
-        statCollector.start();
+        statCollector.onStart();
         resetWorker();
         if (null == webView || ((MiniGameWebView) webView).isDestroyed() || ((MiniGameWebView) webView).getWebContainer3() == null) {
             MiniGameLog.info("configWorker error : webview is null");
@@ -318,21 +318,21 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         }
         MiniGameLog.error("WebViewPresenter real handlePageFinished");
         instance.pageFinished = true;
-        instance.getPerformanceReporter().start();
+        instance.getPerformanceReporter().onLoadComplete();
         long loadTime = instance.startTime > 0L ? System.currentTimeMillis() - instance.startTime : 0L;
 
         instance.statCollector.onEvent("page_finish_time");
-        instance.statCollector.flush();
+        instance.statCollector.onEnd();
 
         MiniGameLog.info("GamePerformanceStat", "onReport:" + loadTime);
         if (instance.reloading) {
             instance.reloading = false;
             MiniGameLauncher.getInstance().reportLoadFinished(instance.getGameId(),
-                    instance.getGameEntry(), loadTime, instance.foreground, true, instance.statCollector.getParams());
+                    instance.getGameEntry(), loadTime, instance.foreground, true, instance.statCollector.getStats());
         } else {
             MiniGameLauncher.getInstance().reportLoad(instance.getGameId(), instance.getGameEntry(), loadTime,
                     instance.foreground, instance.getGameInfo() == null ? false : instance.getGameInfo().fromLocal,
-                    instance.statCollector.getParams());
+                    instance.statCollector.getStats());
         }
 
         if (instance.stateListener != null) {
@@ -484,10 +484,12 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
 
             JsonRequest<OnlineGameConfigResponse> request = new JsonRequest<>(url);
 
-            request.setResponseType(OnlineGameConfigResponse.class);
+            request.parseAs(OnlineGameConfigResponse.class);
             request.setMethod("GET");
 
-            request.getCallback().setCallback(new GameConfigCallback(this, miniGameInfo));
+            com.uc.minigame.network.Request<OnlineGameConfigResponse, OnlineGameConfigResponse> call = request.build();
+            call.addObserver(new GameConfigCallback(this, miniGameInfo));
+            call.send();
         }
         startLoading();
     }
@@ -505,7 +507,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
                     return;
                 }
 
-                statCollector.put("is_memory_ucache", String.valueOf(false));
+                statCollector.putStat("is_memory_ucache", String.valueOf(false));
 
                 statCollector.onEvent("bundleinfo_reveived_time");
                 // 说明：bundle中的数据各个参数都是游戏的原始数据，这里先映射成miniGame中的参数，方便处理
@@ -533,8 +535,8 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
                 defGame.mInnerInvokeList = null;
                 defGame.version = bundle.getVersion();
                 defGame.fromLocal = cacheType == IUCacheBundleInfoGetter.CacheType.Local;
-                statCollector.put("game_client_id", bundle.getBundlePath());
-                statCollector.put("game_path", bundle.getPath());
+                statCollector.putStat("game_client_id", bundle.getBundlePath());
+                statCollector.putStat("game_path", bundle.getPath());
                 StringBuilder sb = new StringBuilder();
                 String host = null;
 
@@ -559,8 +561,8 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
     public void recreate() {
         destroyWebView();
         createWebView();
-        getPerformanceReporter().mark("reset");
-        getPerformanceReporter().pause();
+        getPerformanceReporter().setSourceType("reset");
+        getPerformanceReporter().onPause();
         reporter = null;
     }
 
@@ -629,7 +631,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
     @Override
     public void onStop() {
         this.foreground = false;
-        this.getPerformanceReporter().pause();
+        this.getPerformanceReporter().onPause();
         MiniGameLauncher.getInstance().onGameStop(cachedGameId,
                 this.getPerformanceReporter().getActiveDuration(), getGameEntry(), pageFinished);
 
@@ -647,7 +649,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
         }
 
         MiniGameLauncher.getInstance().onGameResume(cachedGameId, getGameEntry(), pageFinished);
-        this.getPerformanceReporter().resume();
+        this.getPerformanceReporter().onResume();
     }
 
     public void keepAliveOnBackground() {

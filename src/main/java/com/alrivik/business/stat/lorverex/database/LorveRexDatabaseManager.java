@@ -14,11 +14,11 @@ import java.util.List;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
-import lorverex.DeleteResultStep;
-import lorverex.InsertResultStep;
+import stat.lorverex.DeleteNotifyStep;
+import stat.lorverex.InsertNotifyStep;
 import stat.lorverex.RecordBatchListener;
 import stat.lorverex.StatRecord;
-import lorverex.UpdateResultStep;
+import stat.lorverex.UpdateNotifyStep;
 import app.cyvaria.LorveRexConfigManager;
 import app.thread2.ChainHandler;
 
@@ -81,7 +81,7 @@ public class LorveRexDatabaseManager {
         prepared.observeOn(AndroidSchedulers.from(dbLooper))
                 .map(initialized -> database.insertSessions(records, step, opCost, upCost, success))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new DeleteResultStep(LorveRexDatabaseManager.this, records))
+                .map(new DeleteNotifyStep(LorveRexDatabaseManager.this, records))
                 .subscribe(new ResultCallbackObserver(cb));
     }
 
@@ -105,7 +105,7 @@ public class LorveRexDatabaseManager {
         prepared.observeOn(AndroidSchedulers.from(dbLooper))
                 .map(initialized -> database.insertSensors(records, step, opCost, upCost, success))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new UpdateResultStep(LorveRexDatabaseManager.this, records))
+                .map(new UpdateNotifyStep(LorveRexDatabaseManager.this, records))
                 .subscribe(new ResultCallbackObserver(cb));
     }
 
@@ -127,9 +127,9 @@ public class LorveRexDatabaseManager {
         // Same pipeline, writing through insertRecords; a failed write that returns a result with
         // success false still reaches cb, just without listener notification.
         prepared.observeOn(AndroidSchedulers.from(dbLooper))
-                .map(initialized -> database.insertRecords(records, step, opCost, upCost, success))
+                .map(initialized -> database.insertEvents(records, step, opCost, upCost, success))
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new InsertResultStep(LorveRexDatabaseManager.this, records))
+                .map(new InsertNotifyStep(LorveRexDatabaseManager.this, records))
                 .subscribe(new ResultCallbackObserver(cb));
     }
 
@@ -141,7 +141,7 @@ public class LorveRexDatabaseManager {
         // unchanged so the caller still gets it.
         if (result.success) {
             for (RecordBatchListener listener : manager.listeners) {
-                listener.onBatchFinished(list);
+                listener.onRecordsReady(list);
             }
         }
         return result;
@@ -153,7 +153,7 @@ public class LorveRexDatabaseManager {
     public static DbWriteResult notifyUpdateResult(LorveRexDatabaseManager manager, List list, DbWriteResult result) {
         if (result.success) {
             for (RecordBatchListener listener : manager.listeners) {
-                listener.onBatchFinished(list);
+                listener.onRecordsReady(list);
             }
         }
         return result;
@@ -165,7 +165,7 @@ public class LorveRexDatabaseManager {
     public static DbWriteResult notifyDeleteResult(LorveRexDatabaseManager manager, List list, DbWriteResult result) {
         if (result.success) {
             for (RecordBatchListener listener : manager.listeners) {
-                listener.onBatchFinished(list);
+                listener.onRecordsReady(list);
             }
         }
         return result;
@@ -212,7 +212,7 @@ public class LorveRexDatabaseManager {
                 init = true;
                 // Scheduled only on the call that creates the writer, so this delayed task runs
                 // once, 3000 ms after opening.
-                ChainHandler.getInstance().postDelayed(new DelayedDbTask(manager), 3000);
+                ChainHandler.getInstance().postDelayed(new LorveRexHistoryManager$2(manager), 3000);
             } else {
                 init = false;
             }

@@ -89,17 +89,17 @@ public class LorveRexDbWriter {
 					// Each element must be an EventRecord; any other StatRecord raises
 					// ClassCastException, caught below as error -3.
 					EventRecord record = (EventRecord) eventList.get(i);
-					sqLiteStatement.bindString(1, record.sessionId);
-					sqLiteStatement.bindLong(2, record.timestamp);
-					sqLiteStatement.bindString(3, record.eventName);
+					sqLiteStatement.bindString(1, record.appSession);
+					sqLiteStatement.bindLong(2, record.windowSession);
+					sqLiteStatement.bindString(3, record.eventCode);
 					// A null prop is stored as an empty string; the other text fields must be
 					// non-null, since bindString rejects null.
-					String prop = record.prop == null ? "" : record.prop;
+					String prop = record.params == null ? "" : record.params;
 					sqLiteStatement.bindString(4, prop);
-					sqLiteStatement.bindLong(5, record.eventType);
-					sqLiteStatement.bindString(6, record.pageName);
-					sqLiteStatement.bindLong(7, record.duration);
-					sqLiteStatement.bindLong(8, record.dateKey);
+					sqLiteStatement.bindLong(5, record.createTime);
+					sqLiteStatement.bindString(6, record.ext1);
+					sqLiteStatement.bindLong(7, record.ds);
+					sqLiteStatement.bindLong(8, record.hh);
 					try {
 						lastInsertTime = System.currentTimeMillis();
 						rowId = sqLiteStatement.executeInsert();
@@ -253,20 +253,20 @@ public class LorveRexDbWriter {
 				int successInserted = 0;
 				for (int i = 0; i < senserList.size(); ++i) {
 					SensorRecord record = (SensorRecord) senserList.get(i);
-					sqLiteStatement.bindString(1, record.sessionId);
-					sqLiteStatement.bindLong(2, record.timestamp);
-					sqLiteStatement.bindString(3, record.sensorName);
-					sqLiteStatement.bindLong(4, record.sensorType);
-					sqLiteStatement.bindString(5, record.action);
-					String prop = record.prop == null ? "" : record.prop;
+					sqLiteStatement.bindString(1, record.appSession);
+					sqLiteStatement.bindLong(2, record.windowSession);
+					sqLiteStatement.bindString(3, record.page);
+					sqLiteStatement.bindLong(4, record.eventId);
+					sqLiteStatement.bindString(5, record.arg1);
+					String prop = record.params == null ? "" : record.params;
 					sqLiteStatement.bindString(6, prop);
-					// A null eventId is stored as an empty string, like prop.
-					String event_id = record.eventId == null ? "" : record.eventId;
+					// A null results is stored as an empty string, like params.
+					String event_id = record.results == null ? "" : record.results;
 					sqLiteStatement.bindString(7, event_id);
-					sqLiteStatement.bindLong(8, record.sampleTime);
-					sqLiteStatement.bindString(9, record.pageName);
-					sqLiteStatement.bindLong(10, record.duration);
-					sqLiteStatement.bindLong(11, record.dateKey);
+					sqLiteStatement.bindLong(8, record.createTime);
+					sqLiteStatement.bindString(9, record.ext1);
+					sqLiteStatement.bindLong(10, record.ds);
+					sqLiteStatement.bindLong(11, record.hh);
 					try {
 						lastInsertTime = System.currentTimeMillis();
 						rowId = sqLiteStatement.executeInsert();
@@ -400,18 +400,18 @@ public class LorveRexDbWriter {
 				int successInserted = 0;
 				for (int i = 0; i < sessionList.size(); ++i) {
 					SessionRecord record = (SessionRecord) sessionList.get(i);
-					sqLiteStatement.bindString(1, record.sessionId);
-					sqLiteStatement.bindLong(2, record.timestamp);
-					sqLiteStatement.bindString(3, record.sessionName);
-					sqLiteStatement.bindLong(4, record.sessionType);
-					sqLiteStatement.bindString(5, record.action);
-					String prop = record.prop == null ? "" : record.prop;
+					sqLiteStatement.bindString(1, record.appSession);
+					sqLiteStatement.bindLong(2, record.windowSession);
+					sqLiteStatement.bindString(3, record.page);
+					sqLiteStatement.bindLong(4, record.eventId);
+					sqLiteStatement.bindString(5, record.arg1);
+					String prop = record.params == null ? "" : record.params;
 					sqLiteStatement.bindString(6, prop);
-					sqLiteStatement.bindLong(7, record.startTime);
-					sqLiteStatement.bindLong(8, record.endTime);
-					sqLiteStatement.bindString(9, record.pageName);
-					sqLiteStatement.bindLong(10, record.duration);
-					sqLiteStatement.bindLong(11, record.dateKey);
+					sqLiteStatement.bindLong(7, record.rank);
+					sqLiteStatement.bindLong(8, record.createTime);
+					sqLiteStatement.bindString(9, record.ext1);
+					sqLiteStatement.bindLong(10, record.ds);
+					sqLiteStatement.bindLong(11, record.hh);
 					try {
 						lastInsertTime = System.currentTimeMillis();
 						rowId = sqLiteStatement.executeInsert();
@@ -419,7 +419,7 @@ public class LorveRexDbWriter {
 							successInserted++;
 						}
 						// 超过单次写入时间上限且仍有剩余数据时中断写入，u_swipe 数据不中断
-						if (!"u_swipe".equals(record.action) && i < sessionList.size() - 1) {
+						if (!"u_swipe".equals(record.arg1) && i < sessionList.size() - 1) {
 							long timeTook = System.currentTimeMillis() - startTimeMillis;
 							if (insertTimeLimit > 0 && timeTook >= insertTimeLimit) {
 								reachTimeout = true;

@@ -47,4 +47,14 @@ public class DigestUtil {
         return getMd5Digest().digest(data);
     }
 
+    /** Same as {@link #md5Hex(String)}. */
+    public static String digest(final String data) {
+        return md5Hex(data);
+    }
+
+    /** String.format with a fixed locale, so the text digested for an id does not depend on the device's language. */
+    public static String format(final String format, final Object... args) {
+        return String.format(java.util.Locale.ENGLISH, format, args);
+    }
+
 }

@@ -1,5 +1,7 @@
 package com.alrivik.feature.bookmarkhis.bookmark.model;
 
+import android.text.TextUtils;
+
 import cms.PelreTo;
 
 /**
@@ -57,5 +59,51 @@ public final class BookmarkUtil {
 
     public static String toDisplayTitle(String title) {
         return getFolderDisplayName(title);
+    }
+
+    /**
+     * Whether a local and a remote sync item carry the same bookmark: same title, url, folder path and
+     * order.
+     */
+    public static boolean isSameContent(BackupStatistics local, BackupStatistics remote) {
+        if (local == null || remote == null) {
+            return local == remote;
+        }
+        return TextUtils.equals(local.getTitle(), remote.getTitle())
+                && TextUtils.equals(local.getUrl(), remote.getUrl())
+                && TextUtils.equals(local.getFolderPath(), remote.getFolderPath())
+                && local.getOrderIndex() == remote.getOrderIndex();
+    }
+
+    /**
+     * Merges a remote change into the local item: each content field the remote item carries replaces the
+     * local one, and the local item takes the remote sequence id; its row id and parent stay.
+     */
+    public static void mergeRemote(BackupStatistics remote, BackupStatistics local) {
+        if (remote == null || local == null) {
+            return;
+        }
+        if (remote.getTitle() != null) {
+            local.setTitle(remote.getTitle());
+        }
+        if (remote.getUrl() != null) {
+            local.setUrl(remote.getUrl());
+        }
+        if (remote.getFolderPath() != null) {
+            local.setFolderPath(remote.getFolderPath());
+        }
+        if (remote.getGuid() != null) {
+            local.setGuid(remote.getGuid());
+        }
+        if (remote.getParentGuid() != null) {
+            local.setParentGuid(remote.getParentGuid());
+        }
+        local.setOrderIndex(remote.getOrderIndex());
+        local.setSeqId(remote.getSeqId());
+    }
+
+    /** A locked row (its cloud-sync lock flag is set) can be neither edited nor deleted. */
+    public static boolean isLocked(BookmarkItem item) {
+        return item != null && item.locked != 0;
     }
 }

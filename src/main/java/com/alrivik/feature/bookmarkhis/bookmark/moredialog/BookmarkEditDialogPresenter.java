@@ -153,7 +153,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
         Map<String, String> p = new HashMap<>();
         p.put("bookmarknum", String.valueOf(countBookmarks()));
         p.put("foldernum", String.valueOf(countFolders()));
-        StatAgent.onEventWithParams(BookmarkStats.MORE_MENU_SHOW, p);
+        StatAgent.onEventWithParams(BookmarkStats.editmodeMore, p);
     }
 
     private int countBookmarks() {
@@ -198,10 +198,10 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
     @Override
     public void onItemSelected(int id) {
         if (id == 1) {
-            StatAgent.onEvent(BookmarkStats.NEW_FOLDER_CLICK);
+            StatAgent.onEvent(BookmarkStats.addBookmarkFolder);
             EventDispatcher.getInstance().sendEmptyMessage(MessageIds.NEW_FOLDER);
         } else if (id == 0) {// 单独分享
-            StatAgent.onEvent(BookmarkStats.SHARE_CLICK);
+            StatAgent.onEvent(BookmarkStats.share);
             BookmarkItem bookmark = firstBookmark();
             if (bookmark != null) {
                 Bitmap icon = ((WebIconLoader) WebIconManager.getInstance().getWebIconLoader()).getIcon(context, bookmark.url);
@@ -226,10 +226,10 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 EventDispatcher.getInstance().sendMessage(MessageIds.SHARE, 0, 0, shareParams);
             }
         } else if (id == 2) {// 编辑
-            StatAgent.onEvent(BookmarkStats.EDIT_CLICK);
+            StatAgent.onEvent(BookmarkStats.editBtnClick);
             EventDispatcher.getInstance().sendMessage(MessageIds.EDIT_BOOKMARK, 0, 0, firstBookmark());
         } else if (id == 3) {// 添加到导航
-            StatAgent.onEvent(BookmarkStats.ADD_TO_NAV_CLICK);
+            StatAgent.onEvent(BookmarkStats.addNav);
             final List<BookmarkItem> bookmarks = this.bookmarks;
             if (bookmarks != null && !bookmarks.isEmpty()) {
                 // The size is captured now so that the limit check and the loop use the selection
@@ -263,19 +263,19 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_NAVI_COUNT, 0, 0, c);
             }
         } else if (id == 4) {
-            StatAgent.onEvent(BookmarkStats.MOVE_TO_TOP_CLICK);
+            StatAgent.onEvent(BookmarkStats.moveToTop);
             EventDispatcher.getInstance().sendMessage(MessageIds.TOGGLE_STICKY, 0, 0, firstBookmark());
         } else if (id == 5) {
             Map<String, String> p = new HashMap<>();
             p.put("bookmarknum", String.valueOf(countBookmarks()));
             p.put("foldernum", String.valueOf(countFolders()));
-            StatAgent.onEventWithParams(BookmarkStats.CHANGE_LOCATION_CLICK, p);
+            StatAgent.onEventWithParams(BookmarkStats.moveBtnClick, p);
             EventDispatcher.getInstance().sendMessage(MessageIds.MOVE_BOOKMARKS, 0, 0, bookmarks);
         } else if (id == 6) {
             Map<String, String> p = new HashMap<>();
             p.put("bookmarknum", String.valueOf(countBookmarks()));
             p.put("foldernum", String.valueOf(countFolders()));
-            StatAgent.onEventWithParams(BookmarkStats.DELETE_CLICK, p);
+            StatAgent.onEventWithParams(BookmarkStats.deleteBtnClick, p);
             EventDispatcher.getInstance().sendMessage(MessageIds.DELETE_BOOKMARK, 0, 0, firstBookmark());
         } else if (id == 7) {
             // The search uses the title, so an item with no title does nothing and reports
@@ -284,21 +284,21 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 boolean result = BookmarkInvalidTip.openSearchForBookmark(firstBookmark().title);
 
                 Map<String, String> p = new HashMap<>();
-                p.put("is_invalid", firstBookmark().isInvalid ? "1" : "0");
+                p.put("is_invalid", firstBookmark().invalid ? "1" : "0");
                 p.put("name", firstBookmark().title);
                 p.put("url", firstBookmark().url);
                 // A true result from the search call is logged as a URL search, and false as a
                 // query search.
                 p.put("search_type", result ? "url" : "query");
-                StatAgent.onEventWithParams(BookmarkStats.INVALID_SEARCH_CLICK, p);
+                StatAgent.onEventWithParams(BookmarkStats.bookmarkWebsearchIcon, p);
             }
         } else if (id == 8) {
             if (firstBookmark() != null) {
-                ClipboardManager2.getInstance().copyText(firstBookmark().url);
+                ClipboardManager2.getInstance().setText(firstBookmark().url);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.text_url_has_copy), 1);
                 Map<String, String> p = new HashMap<>();
                 putUrlParams(p, firstBookmark().url);
-                StatAgent.onEventWithParams(BookmarkStats.COPY_LINK_CLICK, p);
+                StatAgent.onEventWithParams(BookmarkStats.copyLink, p);
             }
         } else if (id == 9) {
             if (firstBookmark() != null && StringUtils2.isNotBlank(firstBookmark().url)) {
@@ -310,7 +310,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_WINDOW, 0, 0, params);
                 Map<String, String> p = new HashMap<>();
                 putUrlParams(p, firstBookmark().url);
-                StatAgent.onEventWithParams(BookmarkStats.NEW_WINDOW_OPEN_CLICK, p);
+                StatAgent.onEventWithParams(BookmarkStats.openInNewtab, p);
             }
         } else if (id == 10) {
             if (firstBookmark() != null && StringUtils2.isNotBlank(firstBookmark().url)) {
@@ -325,7 +325,7 @@ public class BookmarkEditDialogPresenter implements ListDialog.OnItemSelectedLis
                 EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_WINDOW, 0, 0, params);
                 Map<String, String> p = new HashMap<>();
                 putUrlParams(p, firstBookmark().url);
-                StatAgent.onEventWithParams(BookmarkStats.INCOGNITO_OPEN_CLICK, p);
+                StatAgent.onEventWithParams(BookmarkStats.openInIncognito, p);
             }
         }
     }

@@ -64,6 +64,11 @@ public class SearchView extends BaseHistoryView {
         }
     }
 
+    /** The search history changed (HistoryWindow.notifySearchDataChanged): the list is read again. */
+    public void notifyDataSetChanged() {
+        loadHistoryData();
+    }
+
     public void showEmptyView() {
         showEmptyViewWithLottie();
         mHistoryWindow.onTabContentEmpty("search");

@@ -54,7 +54,7 @@ import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import incognito.IncognitoHelper;
 import bookmark.SaveDateTask;
-import loginbanner.BannerHelper;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryLoginBannerConfig;
 import bookmark.BannerLoginTask;
 import message.EventDispatcher;
 import event.EventDispatcher2;
@@ -859,7 +859,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         if (loginBanner != null) {
             loginBanner.setVisibility(GONE);
         }
-        BannerHelper.getInstance();
+        HistoryLoginBannerConfig.getInstance();
         // Banner closing is persisted in a background task. The banner is hidden at once rather
         // than waiting for that task.
         com.ucweb.common.util.thread.ThreadManager.post(0, new SaveDateTask());
@@ -939,7 +939,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
             tracelessBanner.setVisibility(VISIBLE);
             StatAgent.v(HistoryStats.TRACELESS_BANNER_SHOW);
         } else if (loginBanner != null) {
-            BannerHelper.getInstance();
+            HistoryLoginBannerConfig.getInstance();
             BookmarkLoginBanner view = loginBanner;
             if (HistorySyncManager.getInstance().isSyncEnabled()) {
                 com.ucweb.common.util.thread.ThreadManager.post(0, new BannerLoginTask(isShow, view));

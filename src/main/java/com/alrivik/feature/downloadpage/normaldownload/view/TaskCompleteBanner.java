@@ -45,6 +45,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
      */
     private DismissType dismissType = DismissType.BLANK_AREA;
     private TextView doNotDisturbButton;
+    private ImageView closeButton;
     private TextView openButton = new TextView(getContext());
 
     private final Runnable autoDismissTask = new Runnable() {
@@ -95,6 +96,7 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
             DimenUtil.dpToPx(64)));
 
         ImageView closeBtn = new ImageView(getContext());
+        this.closeButton = closeBtn;
         closeBtn.setImageDrawable(
             ResourceUtil.getTintedDrawable("window-close.svg", "default_gray15"));
         LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(DimenUtil.dpToPx(32),
@@ -273,6 +275,12 @@ public class TaskCompleteBanner extends ProDialog implements DialogInterface.OnD
         if (this.openButton != null) {
             this.openButton.setBackgroundDrawable(bg);
             this.openButton.setTextColor(textColor);
+        }
+    }
+
+    public void setCloseVisible(boolean visible) {
+        if (this.closeButton != null) {
+            this.closeButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

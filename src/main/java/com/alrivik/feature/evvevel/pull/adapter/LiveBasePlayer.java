@@ -76,6 +76,8 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
     };
     protected int videoHeight;
     protected int videoWidth;
+    /** Whether onProgress goes to the listeners while playing (the recorded-playback player reports it). */
+    protected boolean reportProgress = true;
 
     protected void configureOptions() {
         VideoUtil.addPlayStat(this.videoAdapter, this.bType2, this.bTypeCode, VideoConstant.PlayerModule.PLAYER_MODULE_LIVE, null, null);
@@ -196,13 +198,13 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
             @Override
             public void onStart() {
                 EvveVelLog.d(LiveBasePlayer.LOG_TAG, "onStart");
-                LiveBasePlayer.this.notifyStart();
+                LiveBasePlayer.this.onStart();
             }
 
             @Override
             public void onPause() {
                 EvveVelLog.d(LiveBasePlayer.LOG_TAG, "onPause ");
-                LiveBasePlayer.this.notifyPause();
+                LiveBasePlayer.this.onPause();
             }
         }, i, true);
         VideoView player = (VideoView) ((PlayerEngine) this.videoAdapter).asView();
@@ -256,6 +258,34 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         // The style chosen here is passed to both enterLittleWindow and exitLittleWindow so the
         // two calls always match.
         this.littleWinStyle = PelreTo.getBoolean("evvevel_live_little_win_style_enable", true) ? "quark_live" : "normal";
+    }
+
+    /** The engine started playing: tells the listeners. Subclasses add to it. */
+    protected void onStart() {
+        notifyStart();
+    }
+
+    /** The engine paused: tells the listeners. */
+    protected void onPause() {
+        notifyPause();
+    }
+
+    /** play() on a prepared player: playback goes on where it stopped. */
+    protected void onResume() {
+    }
+
+    /** stop() ended the stream: tells the listeners. */
+    protected void onStop() {
+        for (IULivePlayerListener l : this.listeners) {
+            if (l != null) {
+                l.onStop();
+            }
+        }
+    }
+
+    /** The player's state changed (-1 with extra 0: stopped). */
+    protected void onStateChanged(int state, int extra) {
+        EvveVelLog.i(LOG_TAG, "onStateChanged, state = [" + state + "], extra = [" + extra + "]");
     }
 
     protected void notifyCompletion() {
@@ -424,6 +454,9 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
             VideoViewAdapter videoViewAdapter = this.videoAdapter;
             if (videoViewAdapter != null) {
                 videoViewAdapter.start();
+                if (this.prepared) {
+                    onResume();
+                }
             }
         } else {
             UpgradeNotifier.getInstance().addListener(this.upgradeListener);
@@ -554,6 +587,7 @@ public abstract class LiveBasePlayer extends FrameLayout implements IULivePlayer
         if (StringUtils2.isNotEmpty(this.playUrl) && this.videoAdapter != null) {
             EvveVelLog.i(LOG_TAG, "stop");
             ((PlayerEngine) this.videoAdapter).stop();
+            onStop();
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import app.evvevel.LiveConfigs;
 import app.stat.request.RequestBuilder2;
 import cms.CmsUtil;
-import vpsinfo.VpsRequestInfo;
+import app.vps.VpsRequestInfo;
 
 /**
  * Resolves a playback video id to a play URL through the VPS client.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.download.stats.DownloadManageStats;
 import app.fileio2.FileUtils2;
+import com.alrivik.feature.flutter.plugin.filemanager.VideoThumbnailHelper;
 import app.file2.FileUtils3;
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
@@ -87,7 +88,7 @@ public class M3U8ConvertHistoryPresenter implements CalveRenView {
                         taskRecord.url = task.getSourceFilePath();
                         taskRecord.title = task.getOutputFilePath();
                         taskRecord.filePath = task.getTitle();
-                        taskRecord.duration = FileUtils2.getMediaDuration(taskRecord.title);
+                        taskRecord.duration = VideoThumbnailHelper.getDuration(taskRecord.title);
                         taskRecord.fileSize = task.getDuration();
                         taskRecord.creationDate = task.getCreationDate();
                         taskRecord.convertStatus = task.getThumbnail();
@@ -334,7 +335,8 @@ public class M3U8ConvertHistoryPresenter implements CalveRenView {
 
     @Override
     public void setLoading(boolean loading) {
-        window.setLoading(loading);
+        // The page's exit (onWindowExitEvent / back key) lands here: the window manager closes it.
+        window.handleWindowExit(loading);
         // Whatever the argument, this ends the session: later background results are dropped, and
         // a pending change is announced once and then reset.
         running = false;

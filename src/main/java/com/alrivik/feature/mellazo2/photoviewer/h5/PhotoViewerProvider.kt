@@ -500,14 +500,14 @@ object PhotoViewerProvider {
                     image?.cdnUrl.takeIf { !it.isNullOrEmpty() }
                     ?: image?.ai_image_url.takeIf{ !it.isNullOrEmpty() }
                     ?: image?.url
-                    MellaZoImageHelper.enterEditor(
+                    MellaZoImageHelper.openFromUrl(
                         imgUrl
                     )
                 }else{
                     // With the cache switch off, only ai_image_url and then url are tried.
                     val imgUrl = image?.ai_image_url.takeIf { !it.isNullOrEmpty() }
                         ?: image?.url
-                    MellaZoImageHelper.enterEditor(
+                    MellaZoImageHelper.openFromUrl(
                         imgUrl
                     )
                 }

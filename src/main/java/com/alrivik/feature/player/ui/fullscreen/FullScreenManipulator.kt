@@ -500,7 +500,7 @@ class FullScreenManipulator(
             } else {
                 titleText = bindMResolution?.entryTitle
             }
-            bottomBarView.getIntelligentCinemaView()?.bindResolution(
+            bottomBarView.getIntelligentCinemaView()?.updateQuality(
                 bindMResolution,
                 titleText,
                 AudioEffect.INTELLIGENT_DOLBY.desc
@@ -702,7 +702,7 @@ class FullScreenManipulator(
             false
         }
         if (showSpeedUp) {
-            val isTipEnabled = SpeedUpStyleNewConfigManager.getInstance().isSvipPlusTipEnabled(false, isSuperVip, isZVip)
+            val isTipEnabled = SpeedUpStyleNewConfigManager.getInstance().selectTipsConfig(false, isSuperVip, isZVip)
             val layout = if (isZVip) {
                 "svip_plus"
             } else if (isSuperVip) {
@@ -721,8 +721,8 @@ class FullScreenManipulator(
             // has not completed; a null pair tells the bottom bar there are no speed numbers to
             // show.
             val speedPair: Pair<Int, Int>? = if (FunctionSwitch.getVideoSpeedUpModel().mShowBottomSpeed && !cacheCompleted) {
-                val normalSpeed = itemStore.state.value.speedUpState.normalSpeed
-                val totalSpeed = itemStore.state.value.speedUpState.totalSpeed
+                val normalSpeed = itemStore.state.value.speedUpState.speedRatio
+                val totalSpeed = itemStore.state.value.speedUpState.loadSpeed
                 // The shown normal speed is a random value between 80% and 110% of the measured
                 // normal speed, capped at 90% of the total, so the accelerated share stays
                 // positive. Example: normal 1,000,000 and total 2,000,000 picks from 800,000 to
@@ -744,15 +744,15 @@ class FullScreenManipulator(
             } else {
                 null
             }
-            bottomBarView.showSpeedUpLayout(speedUpStatus, true, isSuperVip, isZVip, cacheCompleted, speedPair, isTipEnabled)
+            bottomBarView.updateSpeedUpView(speedUpStatus, true, isSuperVip, isZVip, cacheCompleted, speedPair, isTipEnabled)
         } else {
-            bottomBarView.hideSpeedUpLayout()
+            bottomBarView.hideSpeedUpViews()
         }
     }
 
     fun updateSvipPlusTipBtn(isPlus: Boolean) {
-        val tipView = bottomBarView.getSvipPlusTipView(isPlus)
-        if (SpeedUpStyleNewConfigManager.getInstance().isSvipPlusTipEnabled(
+        val tipView = bottomBarView.getSvipPlusButton(isPlus)
+        if (SpeedUpStyleNewConfigManager.getInstance().selectTipsConfig(
                 false,
                 MemberModel.getInstance().isSuperVip,
                 MemberModel.getInstance().isZVip
@@ -761,7 +761,7 @@ class FullScreenManipulator(
             // The animation is loaded only while the speed-up layout is shown and before a
             // composition is set, so repeated calls do not reload the file.
             if (!bottomBarView.isSpeedUpLayoutHide() && tipView.composition == null) {
-                val path = SpeedUpStyleNewConfigManager.getInstance().getTipLottiePath(isPlus)
+                val path = SpeedUpStyleNewConfigManager.getInstance().getTipsLottiePath(isPlus)
                 try {
                     val stream = FileInputStream(path)
                     LottieCompositionFactory.fromZipStream(ZipInputStream(stream), null)

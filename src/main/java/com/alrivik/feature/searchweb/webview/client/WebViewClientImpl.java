@@ -44,21 +44,21 @@ import bandwidth.BandwidthManager;
 import webcallback.CompassCallback;
 import webcontract.WebViewHost;
 
-import searchfeature.SearchFeatureProvider;
+import searchwindow.SearchWebFeatureSet;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class WebViewClientImpl extends DelegatingWebViewClient {
 
-    private SearchFeatureProvider hub;
+    private SearchWebFeatureSet hub;
     private WebViewHost webWindow;
     private Context context;
     private navigation.UrlNavigationHandler fileHandler;
 
     private boolean firstPage = true;
 
-    public WebViewClientImpl(Context context, SearchFeatureProvider hub, WebViewHost webWindow, CompassCallback compassCallback, WebViewEventListener eventListener) {
+    public WebViewClientImpl(Context context, SearchWebFeatureSet hub, WebViewHost webWindow, CompassCallback compassCallback, WebViewEventListener eventListener) {
         super(eventListener);
         this.context = context;
         this.webWindow = webWindow;
@@ -68,7 +68,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
     /**
      * Static accessor so that ShouldOverrideCallback can reach the hub.
      */
-    static SearchFeatureProvider getHub(WebViewClientImpl client) {
+    static SearchWebFeatureSet getHub(WebViewClientImpl client) {
         return client.hub;
     }
 

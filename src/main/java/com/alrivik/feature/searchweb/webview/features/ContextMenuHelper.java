@@ -23,6 +23,7 @@ import com.alrivik.feature.searchweb.window.WebViewHolder;
 import com.alrivik.feature.study.main.detector.image.DetectorContract;
 import com.alrivik.feature.study.main.detector.image.MeltaBexDetector;
 import com.alrivik.feature.wama.WalleServiceProxy;
+import com.alrivik.feature.webwindow.BookmarkHelper;
 import com.alrivik.feature.webwindow.WebMenuHelper;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindowConstants2;
@@ -491,7 +492,7 @@ public class ContextMenuHelper implements ContextMenuListener, LongClickMenuList
                     // 添加链接到收藏夹
                     String linkUrlBookmark = UrlUtils.normalize(webWindow.getWebView().getFocusedNodeLinkUrl());
                     if (!StringUtils2.isEmpty(linkUrlBookmark)) {
-                        WebMenuHelper.addBookmark(linkUrlBookmark, linkUrlBookmark);
+                        BookmarkHelper.addBookmark(linkUrlBookmark, linkUrlBookmark);
                     }
                     break;
                 case 20113:

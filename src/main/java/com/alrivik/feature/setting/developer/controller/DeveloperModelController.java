@@ -15,23 +15,23 @@ import com.alrivik.feature.setting.developer.customize.DownloadStressTestTask;
 import com.alrivik.feature.setting.developer.customize.RetryLoadingToastTask;
 import com.alrivik.feature.setting.developer.customize.DevSectionThirteen;
 import com.alrivik.feature.setting.developer.customize.PushTestAction;
-import com.alrivik.feature.setting.developer.customize.LongTextToastAction;
+import com.alrivik.feature.setting.developer.customize.ShowToastManagerTestAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionFiftyThree;
-import com.alrivik.feature.setting.developer.customize.MultiLineLoadingToastAction;
+import com.alrivik.feature.setting.developer.customize.ShowLoadingToastAction;
 import com.alrivik.feature.setting.developer.customize.VelreRiaEnvSwitcher;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortyTwo;
-import com.alrivik.feature.setting.developer.customize.BooleanValueCallback;
-import com.alrivik.feature.setting.developer.customize.VideoSystemToastAction;
+import com.alrivik.feature.setting.developer.customize.WsServiceTriggerAction;
+import com.alrivik.feature.setting.developer.customize.ShowBackgroundPlayToastAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionTwentyNine;
-import com.alrivik.feature.setting.developer.customize.StatKeys2;
-import com.alrivik.feature.setting.developer.customize.CurrentRuleDataAction;
+import com.alrivik.feature.setting.developer.customize.GetAccountUidAction;
+import com.alrivik.feature.setting.developer.customize.SyncAdBlockRulesAction;
 import com.alrivik.feature.setting.developer.customize.ChooseDownloadDirAction;
-import com.alrivik.feature.setting.developer.customize.VideoSystemToastSecondAction;
-import com.alrivik.feature.setting.developer.customize.StartUrlDetectAction;
+import com.alrivik.feature.setting.developer.customize.ShowPausePermissionToastAction;
+import com.alrivik.feature.setting.developer.customize.DetectUrlConnectionAction;
 import com.alrivik.feature.setting.developer.customize.BrivaNixDevSettings;
 import com.alrivik.feature.setting.developer.customize.ClearAdBlockRuleAction;
 import com.alrivik.feature.setting.developer.customize.CheckFolderPermissionAction;
-import com.alrivik.feature.setting.developer.customize.ExportActionCallback;
+import com.alrivik.feature.setting.developer.customize.ShowNetworkBusyToast;
 import com.alrivik.feature.setting.developer.customize.ReportTrafficStrategies;
 import com.alrivik.feature.setting.developer.customize.DetectUrlConnection;
 import com.alrivik.feature.setting.developer.customize.AsrRecordDevSettings;
@@ -80,7 +80,7 @@ import com.alrivik.feature.setting.developer.customize.DevSectionFortyFive;
 import com.alrivik.feature.setting.developer.customize.DevSectionEleven;
 import com.alrivik.feature.setting.developer.customize.DevSectionSeventeen;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortySeven;
-import com.alrivik.feature.setting.developer.customize.AssetImageLoader;
+import com.alrivik.feature.setting.developer.customize.TestConfigResetAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionThirtyThree;
 import com.alrivik.feature.setting.developer.customize.DevSectionSeventyOne;
 import com.alrivik.feature.setting.developer.customize.DevSections;
@@ -105,16 +105,16 @@ import com.alrivik.feature.setting.developer.customize.CardIntegrationConfigFact
 import com.alrivik.feature.setting.developer.customize.CameraTabAction;
 import com.alrivik.feature.setting.developer.customize.DumpConfigItemsAction;
 import com.alrivik.feature.setting.developer.customize.ClickableToastNoIconAction;
-import com.alrivik.feature.setting.developer.customize.SearchBarHelper;
+import com.alrivik.feature.setting.developer.customize.CleanTestConfigAction3;
 import com.alrivik.feature.setting.developer.customize.DevSectionForty;
-import com.alrivik.feature.setting.developer.customize.AiToolConfigHolder;
-import com.alrivik.feature.setting.developer.customize.ScanImageListAction;
-import com.alrivik.feature.setting.developer.customize.DeveloperCustomizeConfig;
-import com.alrivik.feature.setting.developer.customize.VideoPlayerFactory;
+import com.alrivik.feature.setting.developer.customize.ToolConfigDumpAction;
+import com.alrivik.feature.setting.developer.customize.TaskRunAction;
+import com.alrivik.feature.setting.developer.customize.RetryToastAction;
+import com.alrivik.feature.setting.developer.customize.ScheduledTaskAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionThirtyFour;
-import com.alrivik.feature.setting.developer.customize.TwoLineLottieToastAction;
+import com.alrivik.feature.setting.developer.customize.AddImageToastAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortyEight;
-import com.alrivik.feature.setting.developer.customize.ApolloVideoPlayer;
+import com.alrivik.feature.setting.developer.customize.DumpStatsAction;
 import com.alrivik.feature.setting.developer.customize.UnetDevSettings;
 import com.alrivik.feature.setting.developer.customize.LiveChatDevSettings;
 import com.alrivik.feature.setting.developer.customize.VelreRiaDevSettings;
@@ -404,13 +404,13 @@ public class DeveloperModelController extends BaseController implements Develope
 
         // clean test
         env.DevMenuGroup group = new env.DevMenuGroup("Clean test", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
-        group.addItem(new env.DevMenuAction("\u521b\u5efa\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new AssetImageLoader()));
+        group.addItem(new env.DevMenuAction("\u521b\u5efa\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TestConfigResetAction()));
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u4e0d\u9650\u5236size\u548c\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction()));
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e8c\u7ea7\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionB()));
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size-\u4e00\u7ea7\u76ee\u5f55", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigActionC()));
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction2()));
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236size&\u9650\u5236\u65f6\u95f4-\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigSecondAction()));
-        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new SearchBarHelper()));
+        group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction3()));
         mRootConfig.addItem(group);
 
         mRootConfig.addItem(DevSections.createSectionTwentyTwo());
@@ -468,12 +468,12 @@ public class DeveloperModelController extends BaseController implements Develope
 
         env.DevMenuAction test4Action = new env.DevMenuAction("\u540c\u6b65\u6570\u636e", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                new BooleanValueCallback());
+                new WsServiceTriggerAction());
         quaraVexConfigGroup.addItem(test4Action);
 
         env.DevMenuAction test5Action = new env.DevMenuAction("\u83b7\u53d6\u5f53\u524d\u89c4\u5219\u6570\u636e", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                new CurrentRuleDataAction());
+                new SyncAdBlockRulesAction());
         quaraVexConfigGroup.addItem(test5Action);
 
         env.DevMenuAction test6Action = new env.DevMenuAction("\u6e05\u9664\u89c4\u5219\u6570\u636esyncId",
@@ -493,7 +493,7 @@ public class DeveloperModelController extends BaseController implements Develope
         env.DevMenuGroup subjectTransferGroup = new env.DevMenuGroup("Example\u4e3b\u4f53\u8fc1\u79fb", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL);
 
-        env.DevMenuAction getUidAction = new env.DevMenuAction("\u83b7\u53d6uid", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new StatKeys2());
+        env.DevMenuAction getUidAction = new env.DevMenuAction("\u83b7\u53d6uid", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new GetAccountUidAction());
         subjectTransferGroup.addItem(getUidAction);
 
         env.DevMenuAction startTransferAction = new env.DevMenuAction("\u4e3b\u4f53\u8fc1\u79fb\u5f39\u7a97", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
@@ -519,12 +519,12 @@ public class DeveloperModelController extends BaseController implements Develope
 
         env.DevMenuAction mediaStoreAction = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u5355\u9009\uff09", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                MediaStoreTestHelper::pickSinglePdf);
+                MediaStoreTestHelper.INSTANCE::pickPdfSingle);
         safConfigGroup.addItem(mediaStoreAction);
 
         env.DevMenuAction mediaStoreAction2 = new env.DevMenuAction("\u9009\u62e9pdf\u6587\u4ef6\uff08\u591a\u9009\uff09", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL,
-                MediaStoreTestHelper::pickMultiplePdfs);
+                MediaStoreTestHelper.INSTANCE::pickPdfMulti);
         safConfigGroup.addItem(mediaStoreAction2);
 
         env.DevMenuAction chooseFileAction = new env.DevMenuAction("\u9009\u62e9\u76ee\u5f55",
@@ -556,19 +556,19 @@ public class DeveloperModelController extends BaseController implements Develope
         safConfigGroup.addItem(checkSettingsAction);
 
         env.DevMenuAction scanAction = new env.DevMenuAction("\u626b\u63cf\u56fe\u7247\u5217\u8868",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ScanImageListAction());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TaskRunAction());
         safConfigGroup.addItem(scanAction);
 
         env.DevMenuAction moveAction = new env.DevMenuAction("\u79fb\u52a8\u7167\u7247",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::movePhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper.INSTANCE::deleteFirstImage);
         safConfigGroup.addItem(moveAction);
 
         env.DevMenuAction copyAction = new env.DevMenuAction("\u590d\u5236\u7167\u7247",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::copyPhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper.INSTANCE::copyFirstImage);
         safConfigGroup.addItem(copyAction);
 
         env.DevMenuAction rrenameAction = new env.DevMenuAction("\u6539\u540d",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::renamePhoto);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper.INSTANCE::exportFirstImage);
         safConfigGroup.addItem(rrenameAction);
 
         env.DevMenuAction downloadAction = new env.DevMenuAction("\u6587\u4ef6\u4e0b\u8f7d",
@@ -576,7 +576,7 @@ public class DeveloperModelController extends BaseController implements Develope
         safConfigGroup.addItem(downloadAction);
 
         env.DevMenuAction shareImagesAction = new env.DevMenuAction("\u5206\u4eab\u591a\u56fe",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper::shareMultipleImages);
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, MediaStoreTestHelper.INSTANCE::shareTestImages);
         safConfigGroup.addItem(shareImagesAction);
 
         env.DevMenuAction encryptCheckAction = new env.DevMenuAction("\u52a0\u5bc6\u6d4b\u8bd5",
@@ -691,15 +691,15 @@ public class DeveloperModelController extends BaseController implements Develope
         recentConfigGroup.addItem(dumpConfigItemsAction);
 
         env.DevMenuAction aiToolConfig = new env.DevMenuAction("\u83b7\u53d6\u5de5\u5177\u6570\u636e\u6e90", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new AiToolConfigHolder());
+                new ToolConfigDumpAction());
         recentConfigGroup.addItem(aiToolConfig);
 
         env.DevMenuAction recentSiteAccessDataAction = new env.DevMenuAction("\u83b7\u53d6\u6700\u8fd1\u8bbf\u95ee\u7ad9\u70b9\u6570\u636e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new VideoPlayerFactory());
+                new ScheduledTaskAction());
         recentConfigGroup.addItem(recentSiteAccessDataAction);
 
         env.DevMenuAction recentConfigAction = new env.DevMenuAction("\u67e5\u8be2\u6700\u8fd1\u529f\u80fdCMS\u914d\u7f6e", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new ApolloVideoPlayer());
+                new DumpStatsAction());
         recentConfigGroup.addItem(recentConfigAction);
 
         mRootConfig.addItem(recentConfigGroup);
@@ -713,11 +713,11 @@ public class DeveloperModelController extends BaseController implements Develope
         toastManagerTvConfigGroup.addItem(showToastAction);
 
         env.DevMenuAction showLongTextToastAction = new env.DevMenuAction("showToast\u901a\u7528-\u6587\u672c\u957f", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new LongTextToastAction());
+                new ShowToastManagerTestAction());
         toastManagerTvConfigGroup.addItem(showLongTextToastAction);
 
         env.DevMenuAction showToastActionExport = new env.DevMenuAction("showToast\u901a\u7528-\u5c45\u4e2d\u5c55\u793a", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new ExportActionCallback());
+                new ShowNetworkBusyToast());
         toastManagerTvConfigGroup.addItem(showToastActionExport);
 
         env.DevMenuAction showToastActionB = new env.DevMenuAction("showToast\u591a\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
@@ -766,22 +766,22 @@ public class DeveloperModelController extends BaseController implements Develope
         env.DevMenuAction showClickableToastWithoutImageAction = new env.DevMenuAction("showClickableToast\u4e24\u4e2atitle\u65e0\u56fe\u6807", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ClickableToastNoIconAction());
         toastManagerTvConfigGroup.addItem(showClickableToastWithoutImageAction);
 
-        env.DevMenuAction showLottieToast = new env.DevMenuAction("showLottieToast\u5355\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DeveloperCustomizeConfig());
+        env.DevMenuAction showLottieToast = new env.DevMenuAction("showLottieToast\u5355\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new RetryToastAction());
         toastManagerTvConfigGroup.addItem(showLottieToast);
 
-        env.DevMenuAction showLottieToast2 = new env.DevMenuAction("showLottieToast\u4e24\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TwoLineLottieToastAction());
+        env.DevMenuAction showLottieToast2 = new env.DevMenuAction("showLottieToast\u4e24\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new AddImageToastAction());
         toastManagerTvConfigGroup.addItem(showLottieToast2);
 
         env.DevMenuAction showRetryLoadingToast = new env.DevMenuAction("showLoadingToast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new RetryLoadingToastTask());
         toastManagerTvConfigGroup.addItem(showRetryLoadingToast);
 
-        env.DevMenuAction showLoadingToast = new env.DevMenuAction("showLoadingToast\u591a\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new MultiLineLoadingToastAction());
+        env.DevMenuAction showLoadingToast = new env.DevMenuAction("showLoadingToast\u591a\u884c", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ShowLoadingToastAction());
         toastManagerTvConfigGroup.addItem(showLoadingToast);
 
-        env.DevMenuAction videoToastAction = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastAction());
+        env.DevMenuAction videoToastAction = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ShowBackgroundPlayToastAction());
         toastManagerTvConfigGroup.addItem(videoToastAction);
 
-        env.DevMenuAction videoToast1Action = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new VideoSystemToastSecondAction());
+        env.DevMenuAction videoToast1Action = new env.DevMenuAction("\u89c6\u9891\u4e1a\u52a1\u8c03\u7528\u7cfb\u7edftoast1", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new ShowPausePermissionToastAction());
         toastManagerTvConfigGroup.addItem(videoToast1Action);
         mRootConfig.addItem(toastManagerTvConfigGroup);
 
@@ -803,7 +803,7 @@ public class DeveloperModelController extends BaseController implements Develope
 
         env.DevMenuGroup urlConnectDetect = new env.DevMenuGroup("url connect detect", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
         env.DevMenuAction urlDetectConfigAction = new env.DevMenuAction("\u53d1\u8d77URL\u68c0\u6d4b", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
-                new StartUrlDetectAction());
+                new DetectUrlConnectionAction());
         urlConnectDetect.addItem(urlDetectConfigAction);
         env.DevMenuAction cancelUrlDetectConfigAction = new env.DevMenuAction("\u53d6\u6d88\u5f53\u524d\u68c0\u6d4b", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL,
                 new DetectUrlConnection());

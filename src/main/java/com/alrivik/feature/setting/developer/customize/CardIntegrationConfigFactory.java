@@ -18,9 +18,9 @@ public class CardIntegrationConfigFactory {
 
         group.addItem(new DevMenuAction("清空已结束的卡片任务ID记录", VISUAL_LEVEL_ALL, new AiAgentTaskDataListener()));
         // CAN_NOT_WRITE_ALL makes these two items read-only.
-        group.addItem(new DevMenuItem("一体化卡片数据", VISUAL_LEVEL_ALL, CAN_NOT_WRITE_ALL, new TaskDebugInfoSetting()));
+        group.addItem(new DevMenuItem("一体化卡片数据", VISUAL_LEVEL_ALL, CAN_NOT_WRITE_ALL, new CardDataSetting()));
         group.addItem(new DevMenuItem("首页AI工具导航本地数据", VISUAL_LEVEL_ALL, CAN_NOT_WRITE_ALL, new AiNavLocalDataSetting()));
-        group.addItem(new DevMenuAction("清空首页AI工具导航本地数据", VISUAL_LEVEL_ALL, new ClearAiNavCacheAction()));
+        group.addItem(new DevMenuAction("清空首页AI工具导航本地数据", VISUAL_LEVEL_ALL, new RestartAppAction()));
         return group;
     }
 }

@@ -42,15 +42,15 @@ public class SgiConfigFactory {
         DevMenuGroup sgiGroup = new DevMenuGroup("SGI配置", VISUAL_LEVEL_ALL);
         sgiGroup.addItem(new DevMenuItem("新版大搜生成式样式", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new NewSearchStyleSetting(), false));
         sgiGroup.addItem(new DevMenuItem("AI搜索2.0开关，重启生效", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new AiSearch2Setting(), false));
-        sgiGroup.addItem(new DevMenuItem("走在线预渲染", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new ImageItem2(), false));
-        sgiGroup.addItem(new DevMenuItem("开启机器人上报按钮", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new RobotReportSetting(), false));
-        sgiGroup.addItem(new DevMenuItem("预渲染页直接展示验证", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new AssetOpenHandler(), false));
+        sgiGroup.addItem(new DevMenuItem("走在线预渲染", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new KzFlagSetting2(), false));
+        sgiGroup.addItem(new DevMenuItem("开启机器人上报按钮", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new KzSwitchSetting(), false));
+        sgiGroup.addItem(new DevMenuItem("预渲染页直接展示验证", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new KzDebugSetting(), false));
         sgiGroup.addItem(new DevMenuItem("WebView随机背景色，验证预渲染窗口是否重新创建", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new KzFlagSetting(), false));
         sgiGroup.addItem(new DevMenuItem("主文档HOST替换-大搜+垂搜", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new MainDocHostReplaceSetting(), false));
-        sgiGroup.addItem(new DevMenuItem("主文档URL加参-大搜+垂搜（例子：&a=x&b=y）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new KzCacheConfigItem(), false));
-        sgiGroup.addItem(new DevMenuItem("主接口URL加参-大搜（例子：&a=x&b=y）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new MainApiUrlParamSetting(), false));
-        sgiGroup.addItem(new DevMenuItem("SGI搜索框预测功能(测试环境建议关闭)", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new SgiPredictSetting(), false));
-        sgiGroup.addItem(new DevMenuItem("商店审核模拟开关，开启后CMS线上不生效", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new StoreAuditMockSetting(), false));
+        sgiGroup.addItem(new DevMenuItem("主文档URL加参-大搜+垂搜（例子：&a=x&b=y）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new MainDocumentParamsConfigItem(), false));
+        sgiGroup.addItem(new DevMenuItem("主接口URL加参-大搜（例子：&a=x&b=y）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new StringSettingAccessor(), false));
+        sgiGroup.addItem(new DevMenuItem("SGI搜索框预测功能(测试环境建议关闭)", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new SearchPredictSetting(), false));
+        sgiGroup.addItem(new DevMenuItem("商店审核模拟开关，开启后CMS线上不生效", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new OnReviewSwitchSetting(), false));
         // The nested group is added after the switch, so it appears below it, as the switch label
         // "打开下面配置" expects.
         page.addItem(sgiGroup);

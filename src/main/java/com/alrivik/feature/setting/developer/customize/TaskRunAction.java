@@ -8,6 +8,6 @@ public final class TaskRunAction implements ActionCallback {
     public final void execute() {
         // Hands MediaStoreTestHelper.scanImages to ThreadManager.execute instead of calling it
         // directly.
-        ThreadManager.execute(MediaStoreTestHelper::scanImages);
+        ThreadManager.execute(MediaStoreTestHelper.INSTANCE::scanImages);
     }
 }

@@ -9,6 +9,6 @@ public final class TestConfigResetAction implements ActionCallback {
     public final void run() {
         // Hands the cleanup task to ThreadManager, so run() returns without waiting for the
         // cleanup to finish.
-        ThreadManager.execute(new CleanTestConfigFactory.CleanTestConfigTask());
+        ThreadManager.execute(new CleanTestConfigFactory$1());
     }
 }

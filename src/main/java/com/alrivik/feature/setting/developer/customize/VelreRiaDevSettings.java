@@ -17,7 +17,7 @@ public class VelreRiaDevSettings {
 
     public static DevMenuProvider createVelreRiaGroup() {
         DevMenuGroup group = new DevMenuGroup("小程序-VelreRia", VISUAL_LEVEL_ALL);
-        group.addItem(new DevMenuAction("小程序调试", VISUAL_LEVEL_ALL, new VelreRiaDebugAction()));
+        group.addItem(new DevMenuAction("小程序调试", VISUAL_LEVEL_ALL, new StartH5DebugAppAction()));
         group.addItem(new DevMenuItem("切换预发环境（重启生效）", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
                 new BooleanSetting() {
             @Override

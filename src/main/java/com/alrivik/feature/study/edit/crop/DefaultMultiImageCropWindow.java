@@ -41,7 +41,7 @@ import java.util.concurrent.Future;
  * Crop window over several pages; the cropContext field holds a DefaultMultiCropContext, whose
  * getPageCount() is used as the selected page index, not as a count.
  */
-public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements OnPageTabChangeListener {
+public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements CropStateListener {
 
     protected ArrowPageTabSelectView tabSelectView;
 

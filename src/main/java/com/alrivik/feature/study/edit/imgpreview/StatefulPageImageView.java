@@ -279,7 +279,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             this.imageModel.getErrorLiveData().removeObserver(tipsObserver);
             this.imageModel.getPendingImageLiveData().removeObserver(rotationObserver);
             this.imageModel.showLiveData.removeObserver(compareObserver);
-            this.imageModel.getContourResultEvent().removeEventObserver(resultObserver);
+            this.imageModel.getResultEvent().removeEventObserver(resultObserver);
             this.imageModel.getSecondaryImageLiveData().removeObserver(loadImageObserver);
             this.imageModel.resetPendingState();
         }
@@ -306,7 +306,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
         this.imageModel.getProcessingLiveData().observe(editContext.getLifecycleOwner(), loadingObserver);
         this.imageModel.getPendingImageLiveData().observe(editContext.getLifecycleOwner(), rotationObserver);
         this.imageModel.showLiveData.observe(editContext.getLifecycleOwner(), compareObserver);
-        this.imageModel.getContourResultEvent().observeEvent(editContext.getLifecycleOwner(), resultObserver);
+        this.imageModel.getResultEvent().observeEvent(editContext.getLifecycleOwner(), resultObserver);
         this.imageModel.getSecondaryImageLiveData().observe(editContext.getLifecycleOwner(), loadImageObserver);
         // The controller is told about the new page only after all observers are attached.
         imageController.onPageStateChanged((PagePreviewViewModel) this.imageModel, pageIndex);

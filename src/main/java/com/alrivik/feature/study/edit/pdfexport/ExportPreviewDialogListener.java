@@ -30,7 +30,7 @@ class ExportPreviewDialogListener implements DialogClickListener {
             }
             PdfStatReporter.reportWatermarkAgree(PDFExportPreviewPresenter.getPreviewContext(presenter));
         } else if (buttonId == ProDialog4.BUTTON_NEGATIVE) { //放弃
-            PDFExportPreviewPresenter.handleWatermarkGiveUp(presenter);
+            PDFExportPreviewPresenter.startExport(presenter);
             PdfStatReporter.reportShare(PDFExportPreviewPresenter.getPreviewContext(presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(presenter).getSettingConfigLiveData().getValue(), PDFExportPreviewPresenter.getViewModel(presenter));
             PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getPreviewContext(presenter));
         }

@@ -535,6 +535,74 @@ public class ExportRequest {
         return this;
     }
 
+    // Read by the preview presenter; no sender sets them yet, so they keep their defaults.
+    private boolean pdfToWord;
+    private boolean extractPdf;
+    private boolean mergePdf;
+    private boolean saveToAsset;
+    private boolean enableVip;
+    private boolean forceShowWatermarkGuide;
+    private boolean forceDecode;
+    private String assetFid;
+    private String assetUrl;
+    private String shareUrl;
+    private String antiTheftEntry;
+
+    /** The preview was opened to convert the PDF to Word. */
+    public boolean isPdfToWord() {
+        return pdfToWord;
+    }
+
+    /** The pages were extracted from a PDF. */
+    public boolean isExtractPdf() {
+        return extractPdf;
+    }
+
+    /** The pages come from merged PDFs. */
+    public boolean isMergePdf() {
+        return mergePdf;
+    }
+
+    /** The built PDF is also saved to the user's assets. */
+    public boolean isSaveToAsset() {
+        return saveToAsset;
+    }
+
+    /** The PDF setting page offers the VIP options. */
+    public boolean isEnableVip() {
+        return enableVip;
+    }
+
+    /** The watermark guide shows on export whatever the day interval. */
+    public boolean isForceShowWatermarkGuide() {
+        return forceShowWatermarkGuide;
+    }
+
+    /** The page images are decoded again when the PDF is built. */
+    public boolean needForceDecode() {
+        return forceDecode;
+    }
+
+    /** Asset id of an already saved PDF. */
+    public String getAssetFid() {
+        return assetFid;
+    }
+
+    /** Asset url of an already saved PDF. */
+    public String getAssetUrl() {
+        return assetUrl;
+    }
+
+    /** Share link of the exported file. */
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    /** Entry reported to the anti-theft watermark page. */
+    public String getAntiTheftEntry() {
+        return antiTheftEntry;
+    }
+
     public interface SettingChangeListener {
         void onSettingChanged(PDFSettingConfig config);
     }

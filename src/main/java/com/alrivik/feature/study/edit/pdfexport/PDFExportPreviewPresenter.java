@@ -89,7 +89,8 @@ import app.asset.upload.FlutterUrlBuilder;
 import compressdialog.CompressPopDialog;
 import app.fileshare.FileShare;
 import app.file2.FileUtils3;
-import guidedialog.GuideToPdfWaterDialog;
+import ui.camera.guide.ExportGuidePdfWaterDialog;
+import cms.CmsUtil;
 import app.glide.GlideApp;
 import imagesize.ImageSizeReader;
 import message.EventDispatcher;
@@ -164,7 +165,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
      */
     private String[] mWaterMarkPDFFile;
     private RequestCallBack<AssetItem> requestCallBack;
-    private GuideToPdfWaterDialog mGuideToPdfWaterDialog;
+    private ExportGuidePdfWaterDialog mGuideToPdfWaterDialog;
     public static final int DEFAULT_VALUE = 0;
 
     public PDFExportPreviewPresenter(@NonNull WindowManager2 windowManager, PdfExportViewModel viewModel, ExportRequest previewContext) {
@@ -481,8 +482,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         if (!ScanMemberManager.getInstance().isVip()
                 && (presenter.mPreviewContext.isForceShowWatermarkGuide() || presenter.shouldShowGuideDialog())
                 && !presenter.mPreviewContext.hasShownWatermarkGuide()) {
-            presenter.mGuideToPdfWaterDialog = new GuideToPdfWaterDialog(AppEnvironment.getAppContext());
-            presenter.mGuideToPdfWaterDialog.setImageUrl("http://cdn.example/file/1684482947732_4046972152_4297_pdf_water.png");
+            presenter.mGuideToPdfWaterDialog = new ExportGuidePdfWaterDialog(AppEnvironment.getAppContext());
+            presenter.mGuideToPdfWaterDialog.loadImage("http://cdn.example/file/1684482947732_4046972152_4297_pdf_water.png");
             presenter.mGuideToPdfWaterDialog.setOnClickListener(new ExportPreviewDialogListener(presenter));
             presenter.mGuideToPdfWaterDialog.show();
             PdfStatReporter.reportWatermarkShow(presenter.mPreviewContext);
@@ -1443,7 +1444,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         }
     }
 
-    static GuideToPdfWaterDialog getGuideDialog(PDFExportPreviewPresenter presenter) {
+    static ExportGuidePdfWaterDialog getGuideDialog(PDFExportPreviewPresenter presenter) {
         return presenter.mGuideToPdfWaterDialog;
     }
 
@@ -1476,11 +1477,53 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         return presenter.requestCallBack;
     }
 
+    /**
+     * The PDF export SVIP switch, on unless cms_paper_export_pdf_svip_enable says otherwise (the
+     * same switch PdfExportObserver reads).
+     */
+    public static boolean isSvipExportTurnOn() {
+        return "1".equals(CmsUtil.getParamConfig("cms_paper_export_pdf_svip_enable", "1"));
+    }
+
+    /**
+     * SVIP bought from the watermark guide: the guide closes (which marks the VIP change, so the
+     * PDF is rebuilt without the watermark) and the export goes on.
+     */
+    static void onSvipPaySuccess(PDFExportPreviewPresenter presenter) {
+        presenter.dismissGuideDialog();
+        presenter.requestStoragePermissionAndExport();
+    }
+
+    /**
+     * The level chosen in the compress pop is applied, then the export starts with it.
+     */
+    static void startCompressExport(PDFExportPreviewPresenter presenter, CompressStatus status) {
+        onCompressStatusChanged(presenter, status);
+        presenter.requestStoragePermissionAndExport();
+    }
+
+    /**
+     * A watermark chosen on the anti-theft page: kept so the page reopens with it, and the content
+     * is marked changed so the next export rebuilds the PDF. Ends the loading the callback started.
+     */
+    static void onAntiTheftResult(PDFExportPreviewPresenter presenter, WatermarkConfig config) {
+        presenter.mCachedAntiTheftItem = config;
+        presenter.mViewModel.setContentChanged(true);
+        presenter.mViewModel.setLoading(false);
+    }
+
+    /**
+     * True once an anti-theft watermark was chosen in this preview.
+     */
+    static boolean isWatermarkEnabled(PDFExportPreviewPresenter presenter) {
+        return presenter.mCachedAntiTheftItem != null;
+    }
+
     static void setCachedAntiTheftItem(PDFExportPreviewPresenter presenter, WatermarkConfig cachedAntiTheftItem) {
         presenter.mCachedAntiTheftItem = cachedAntiTheftItem;
     }
 
-    static void setGuideDialog(PDFExportPreviewPresenter presenter, GuideToPdfWaterDialog guideDialog) {
+    static void setGuideDialog(PDFExportPreviewPresenter presenter, ExportGuidePdfWaterDialog guideDialog) {
         presenter.mGuideToPdfWaterDialog = guideDialog;
     }
 

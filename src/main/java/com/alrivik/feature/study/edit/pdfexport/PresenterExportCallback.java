@@ -36,7 +36,7 @@ class PresenterExportCallback implements ExportCallback {
         ExportDetectStrategy.ExportTask task = new ExportDetectStrategy.ExportTask(filePaths, params);
         // The loading state is reset first, before any forwarding, so the UI unblocks even if a
         // later step returns early.
-        PDFExportPreviewPresenter.getLoadingHelper(this.presenter).reset();
+        PDFExportPreviewPresenter.getViewModel(this.presenter).getLoadingLiveData().postValue(null);
         if (this.exportTask != null) {
             ThreadManager.r(2, new ShareRecordRunnable(this, this.exportTask, this.shareHandler, task));
         }

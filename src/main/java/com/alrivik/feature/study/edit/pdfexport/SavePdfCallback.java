@@ -25,7 +25,7 @@ class SavePdfCallback implements ExportCallback {
         String path = filePaths[0];
         if (FileUtils3.exists(path)) {
             // Work goes through ThreadManager.post rather than running on the callback's thread.
-            ThreadManager.post(new PDFExportPreviewPresenter.PdfFileTask(presenter, path));
+            ThreadManager.post(new PDFExportPreviewPresenter$17(presenter, path));
         }
     }
 

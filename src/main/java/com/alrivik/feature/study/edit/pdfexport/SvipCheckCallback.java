@@ -21,7 +21,7 @@ public final class SvipCheckCallback implements ValueCallback {
       CameraSVIPHelper.SvipResult result = (CameraSVIPHelper.SvipResult)value;
       ExportPreviewDialogListener listener = this.presenter;
       if (result.getErrorCode() == CameraSVIPHelper.ErrorCode.SUCCESS) {
-         PDFExportPreviewPresenter.handleSvipSuccess(listener.presenter);
+         PDFExportPreviewPresenter.onSvipPaySuccess(listener.presenter);
       }
 
    }

@@ -36,7 +36,7 @@ class WatermarkGuideDialogListener implements DialogClickListener {
             WatermarkGuideObserver observer2 = this.observer;
             // Give up goes on with the export instead of cancelling it, then reports the share and
             // the abandon stat.
-            PDFExportPreviewPresenter.continueExport(observer2.presenter);
+            PDFExportPreviewPresenter.startExport(observer2.presenter);
             PdfStatReporter.reportShare(PDFExportPreviewPresenter.getPreviewContext(observer2.presenter), (PDFSettingConfig) PDFExportPreviewPresenter.getViewModel(observer2.presenter).getSettingConfigLiveData().getValue(), PDFExportPreviewPresenter.getViewModel(observer2.presenter));
             PdfStatReporter.reportWatermarkAbandon(PDFExportPreviewPresenter.getPreviewContext(observer2.presenter));
         }

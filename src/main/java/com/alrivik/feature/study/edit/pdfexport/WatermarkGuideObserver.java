@@ -10,7 +10,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.AppContextHolder;
 import app.prefs2.SharedPrefs;
-import dialogs.CropContext;
+import ui.camera.guide.ExportGuidePdfWaterDialog;
 
 /**
  * Watches export actions and shows the watermark guide once per export request to non-VIP users
@@ -29,19 +29,19 @@ class WatermarkGuideObserver implements Observer {
         PDFExportPreviewPresenter presenter = this.presenter;
         // VIP users never see the guide and export at once.
         if (ScanMemberManager.getInstance().isVip()) {
-            PDFExportPreviewPresenter.continueExport(presenter);
+            PDFExportPreviewPresenter.startExport(presenter);
             return;
         }
         // The guide shows only if a watermark is present, either from the request or enabled in
         // the presenter, and has not been shown for this request yet.
         if ((PDFExportPreviewPresenter.getPreviewContext(presenter).hasWatermark() || PDFExportPreviewPresenter.isWatermarkEnabled(presenter))
                 && !PDFExportPreviewPresenter.getPreviewContext(presenter).isWatermarkGuideShown()) {
-            PDFExportPreviewPresenter.setWatermarkDialog(presenter, new CropContext(AppContextHolder.getAppContext()));
-            PDFExportPreviewPresenter.getWatermarkDialog(presenter).setTitleText(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_caf795f3));
-            PDFExportPreviewPresenter.getWatermarkDialog(presenter).setButtonTexts(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_01bd6c18), ResourceUtil.getString(R.string.PDFExportPreviewPresenter_9ccfca43));
-            PDFExportPreviewPresenter.getWatermarkDialog(presenter).setImageUrl("http://cdn.app.example/file/1684482947732_4046972152_4297_pdf_water.png");
-            PDFExportPreviewPresenter.getWatermarkDialog(presenter).setOnClickListener(new WatermarkGuideDialogListener(this));
-            PDFExportPreviewPresenter.getWatermarkDialog(presenter).show();
+            PDFExportPreviewPresenter.setGuideDialog(presenter, new ExportGuidePdfWaterDialog(AppContextHolder.getAppContext()));
+            PDFExportPreviewPresenter.getGuideDialog(presenter).setTitleText(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_caf795f3));
+            PDFExportPreviewPresenter.getGuideDialog(presenter).setButtonTexts(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_01bd6c18), ResourceUtil.getString(R.string.PDFExportPreviewPresenter_9ccfca43));
+            PDFExportPreviewPresenter.getGuideDialog(presenter).loadImage("http://cdn.app.example/file/1684482947732_4046972152_4297_pdf_water.png");
+            PDFExportPreviewPresenter.getGuideDialog(presenter).setOnClickListener(new WatermarkGuideDialogListener(this));
+            PDFExportPreviewPresenter.getGuideDialog(presenter).show();
             PdfStatReporter.reportWatermarkShow(PDFExportPreviewPresenter.getPreviewContext(presenter));
             // The request is marked as shown and the show time is written to prefs right after
             // show(), so later changes skip the dialog. The flow returns here and waits for the
@@ -53,6 +53,6 @@ class WatermarkGuideObserver implements Observer {
             return;
         }
         // Without the guide the export goes on directly.
-        PDFExportPreviewPresenter.continueExport(presenter);
+        PDFExportPreviewPresenter.startExport(presenter);
     }
 }

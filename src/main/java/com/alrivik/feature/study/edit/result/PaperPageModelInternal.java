@@ -639,7 +639,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
         }
         int size = ((ImageCache) getActionHandler()).removeAll(actionList);
-        CyleRioLog.checkFormat(CyleRioLog.TAG, "release source with %d images , %d sources", removePaths.size(), size);
+        CyleRioLog.checkFormat(CyleRioLog.logTag, "release source with %d images , %d sources", removePaths.size(), size);
         ThreadManager.execute(new CacheClearTask(removePaths));
     }
 
@@ -811,7 +811,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 splitResults = buildDoubleA3Split(parentId, update.getSplitIndex());
             }
         }
-        PagesManageManipulator.ManipulateResult result = update.getStrategy().manipulate(this, splitResults);
+        PagesManageManipulator.ManipulateResult result = update.getStrategy().applyPagesLenient(this, splitResults);
         synchronized (lock) {
             if (!result.isSuccess()) {
                 // Result code -1 moves splitMode to OVER_MAX_COUNT. From then on, applyFlagUpdate
@@ -835,13 +835,13 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             }
             // The crop mode comes from the requested split index and is set on both paths, whether
             // or not child pages were built.
-            CropRect cropRect = new CropRect(null, update.getSplitIndex().toCropMode());
+            CropRect cropRect = new CropRect(null, update.getSplitIndex().getType());
             expectState.setCropRect(cropRect);
         }
-        // afterManipulate runs only when real child pages exist, and only after the parent/child
+        // applyPages runs only when real child pages exist, and only after the parent/child
         // binding has been made.
         if (splitResults != null) {
-            update.getStrategy().afterManipulate(this, splitResults);
+            update.getStrategy().applyPages(this, splitResults);
         }
         return true;
     }
@@ -949,7 +949,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 if (points != null) {
                     rect = points.getPoints();
                     if (points.getLabel() != null) {
-                        name = points.getLabel().getName();
+                        name = points.getLabel().getText();
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             if (split && rect != null) {
                 page.setPageStatus(new CropRect(rect, 4));
             } else {
-                page.setPageStatus(new CropRect(null, splitIndex.toCropMode()));
+                page.setPageStatus(new CropRect(null, splitIndex.getType()));
             }
             page.setHasWatermark(((ExpectPageStateReader) getPageState()).hasWatermark());
             page.setSplitEnabled(((ExpectPageStateReader) getPageState()).isSplitEnabled());

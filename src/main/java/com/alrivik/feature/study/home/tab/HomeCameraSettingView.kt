@@ -48,7 +48,7 @@ import app.scan.vmodel.ExtendedViewModelHub
 import app.scan.vmodel.CameraMainViewModel
 import app.scan.vmodel.CameraTabViewModel
 import app.scan.vmodel.CameraTabLiveData
-import vmodel.CameraExpandVModel
+import app.scan.vmodel.PaperScanVModel
 
 import app.scan.step.ScanStepClipListener
 
@@ -174,7 +174,7 @@ class HomeCameraSettingView(
                     subTabId,
                     viewModel.host,
                     viewModel.extras,
-                    viewModel.getViewModel(CameraExpandVModel::class.java).expandAllState.value
+                    viewModel.getViewModel(PaperScanVModel::class.java).continuousMode.value == true
                 )
             }
         }
@@ -273,7 +273,7 @@ class HomeCameraSettingView(
      */
     private fun updateHdButton(viewModel: ExtendedViewModelHub, hdLayout: View) {
         val isDialogOpen =
-            viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.currentValue == true
+            viewModel.getViewModel(CameraMainViewModel::class.java).dialogEvents.currentValue == true
         val isResolutionSelected =
             viewModel.getViewModel(CameraControlVModel::class.java).resolutionSelectEnabled.value == true
         val captureMode =
@@ -681,7 +681,7 @@ class HomeCameraSettingView(
         val isHdVisible = subTabId !== NorsaNixID.UNIVERSAL
         if (isHdVisible) {
             val isPopupOpen =
-                viewModel.getViewModel(CameraMainViewModel::class.java).dialogState.currentValue == true
+                viewModel.getViewModel(CameraMainViewModel::class.java).dialogEvents.currentValue == true
             val hasResolutionSelected =
                 viewModel.getViewModel(CameraControlVModel::class.java).resolutionSelectEnabled.value == true
             val captureMode =
@@ -755,7 +755,7 @@ class HomeCameraSettingView(
                 }
                 // Both the dialog state and preview readiness decide the HD entry, so a change to
                 // either one re-checks it.
-                settingVModel.dialogState.observeEvent(lifecycleOwner!!) { _ ->
+                settingVModel.dialogEvents.observeEvent(lifecycleOwner!!) { _ ->
                     updateHdButton(
                         viewModel,
                         hdLayout
@@ -876,7 +876,7 @@ class HomeCameraSettingView(
             }
         }
         // 闪光灯设置
-        val torchState = settingVModel.torchState.value == true
+        val torchState = settingVModel.flashVisible.value == true
         if (torchState) {
             val torchLayout = LinearLayout(context)
             torchLayout.orientation = LinearLayout.VERTICAL

@@ -401,7 +401,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
         });
 
         // INVISIBLE rather than GONE, so the flash button keeps its space when hidden.
-        cameraMainViewModel.getIndexEvents().observeForever(isIndex -> flashButton.setVisibility(isIndex ? VISIBLE : INVISIBLE));
+        cameraMainViewModel.getFlashVisible().observeForever(isIndex -> flashButton.setVisibility(isIndex ? VISIBLE : INVISIBLE));
         cameraMainViewModel.getMultiTakeActive().observeForever(isMultiTake -> {
             // Multi-take drives both the logo and the action pill. setCameraLogoVisibility still
             // keeps the logo GONE when the config hides it.
@@ -435,7 +435,7 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                 actionLayout.setVisibility(captureItem != null ? View.GONE : View.VISIBLE);
                 CameraSettings value = owner.getViewModel(CameraTabViewModel.class).getDataLiveData().getValue();
                 if (value != null) {
-                    owner.getViewModel(CameraMainViewModel.class).getDialogState().postEvent((captureItem == null) && value.isEnabled());
+                    owner.getViewModel(CameraMainViewModel.class).getDialogEvents().postEvent((captureItem == null) && value.isEnabled());
                 }
                 updateVipIcon(owner);
             });
@@ -445,10 +445,10 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
                     actionLayout.setVisibility(View.GONE);
                     // Posts FALSE first, then the settings value when present. The last posted
                     // event wins for the observer.
-                    owner.getViewModel(CameraMainViewModel.class).getDialogState().postEvent(Boolean.FALSE);
+                    owner.getViewModel(CameraMainViewModel.class).getDialogEvents().postEvent(Boolean.FALSE);
                     CameraSettings value = owner.getViewModel(CameraTabViewModel.class).getDataLiveData().getValue();
                     if (value != null) {
-                        owner.getViewModel(CameraMainViewModel.class).getDialogState().postEvent(value.isEnabled());
+                        owner.getViewModel(CameraMainViewModel.class).getDialogEvents().postEvent(value.isEnabled());
                     }
                     updateVipIcon(owner);
                 }
@@ -498,8 +498,8 @@ public class HomeCameraTopToolBar extends LinearLayout implements ScanStepClipLi
 
                 @Override
                 public void onProgress(PrivacyPrepareProgress privacyPrepareProgress) {
-                    // Progress is forwarded through the logo-type value.
-                    owner.getViewModel(CameraMainViewModel.class).getLogoType().postValue(privacyPrepareProgress);
+                    // Progress goes to the privacy progress value that the privacy dialog follows.
+                    owner.getViewModel(CameraMainViewModel.class).getPrivacyProgress().postValue(privacyPrepareProgress);
                 }
 
                 @Override

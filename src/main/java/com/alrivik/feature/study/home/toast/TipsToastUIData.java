@@ -100,4 +100,12 @@ public class TipsToastUIData {
         this.rotation = rotation;
         return this;
     }
+
+    public boolean isNeedRotate() {
+        return needRotate;
+    }
+
+    public int getRotation() {
+        return rotation;
+    }
 }

@@ -22,8 +22,7 @@ import com.uc.base.jssdk.JSApiParams;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
-import com.alrivik.feature.study.edit.task.main.EditTask;
-import com.alrivik.feature.study.edit.task.main.PagedEditTask;
+import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager;
 import com.alrivik.feature.study.edit.task.main.PaperImageCache;
 import com.alrivik.feature.study.edit.task.main.PaperThumbnailViewModel;
 import com.alrivik.feature.study.edit.task.main.TakePicCaptureController;
@@ -96,7 +95,7 @@ import message.MessageIds;
 @Deprecated
 public class VQAMultiTakePicProcess {
     private final ArFrameProcessor cameraPresenter;
-    private EditTask multiTakeListener;
+    private BaseImageTaskManager multiTakeListener;
     private TaskCallback takePicCallback;
     private final ExtendedViewModelHub environment;
     private TakePicCaptureController multiTakeController;
@@ -128,7 +127,7 @@ public class VQAMultiTakePicProcess {
     public VQAMultiTakePicProcess(@NonNull ExtendedViewModelHub environment,
                                   LifecycleOwner lifecycleOwner,
                                   ArFrameProcessor cameraPresenter,
-                                  EditTask multiTakeListener,
+                                  BaseImageTaskManager multiTakeListener,
                                   TabToastVModel tabToastVModel) {
         this.environment = environment;
         this.tabToastVModel = tabToastVModel;
@@ -343,7 +342,7 @@ public class VQAMultiTakePicProcess {
         return process.shootingLiveData;
     }
 
-    static EditTask getMultiTakeListener(VQAMultiTakePicProcess process) {
+    static BaseImageTaskManager getMultiTakeListener(VQAMultiTakePicProcess process) {
         return process.multiTakeListener;
     }
 
@@ -415,7 +414,7 @@ public class VQAMultiTakePicProcess {
             task.setPriority(10L);
             task.withBizName("scan_document");
             task.setScheduler(TaskScheduler.getDefault());
-            task.addListener(new PreviewTaskListener(callback));
+            task.addListener(new ValueCallbackResultListener(callback));
             process.taskManager.addTask(new PaperImageInfo(), task);
         }
     }
@@ -518,12 +517,12 @@ public class VQAMultiTakePicProcess {
             process.multiTakeController.clearPages();
             if (process.multiTakeListener != null) {
                 ExcelLog.logDebug("take", "abandon multi take " + Log.getStackTraceString(new Throwable()));
-                process.multiTakeListener.reset();
-                process.multiTakeListener.finish();
+                process.multiTakeListener.onReset();
+                process.multiTakeListener.clearAll();
             }
             process.restoreBottomMenu();
             if (b && process.takePicCallback != null) {
-                process.takePicCallback.exit();
+                process.takePicCallback.onReset();
             }
         }
         return false;
@@ -669,7 +668,7 @@ public class VQAMultiTakePicProcess {
      * count, message source and mode are applied, because the setters forward values only when a
      * controller exists.
      */
-    public void bind(EditTask multiTakeTask, TaskCallback takePicCallback) {
+    public void bind(BaseImageTaskManager multiTakeTask, TaskCallback takePicCallback) {
         if (initialized) {
             return;
         }
@@ -697,11 +696,11 @@ public class VQAMultiTakePicProcess {
         PaperThumbnailViewModel vModel = environment.getViewModel(PaperThumbnailViewModel.class);
         vModel.getObservedInfo().observe(lifecycleOwner,
                 params -> notifyShoot(this, (ActionContract.ActionParams2) params));
-        bottomMenuVModel.getSelectPageEvent().observeEvent(lifecycleOwner, new SelectPageObserver(this));
+        bottomMenuVModel.getSelectPageEvent().observeEvent(lifecycleOwner, new VqaPageObserver(this));
         bottomMenuVModel.pageListEvent.observeEvent(lifecycleOwner, list -> {
             addCachedPhotos((List<CacheItem.FileCache>) list);
         });
-        bottomMenuVModel.thumbnailListEvent.observeEvent(lifecycleOwner, new ThumbnailListObserver(this));
+        bottomMenuVModel.thumbnailListEvent.observeEvent(lifecycleOwner, new VqaResultObserver(this));
         // Both events re-check the limit so the toast appears whenever the controller reports it
         // is full.
         bottomMenuVModel.getDeleteEvent().observeEvent(lifecycleOwner, b -> {
@@ -731,16 +730,16 @@ public class VQAMultiTakePicProcess {
                 }
                 ExcelLog.logDebug("take", "update preview state " + Log.getStackTraceString(new Throwable()));
                 if (multiTakeListener != null) {
-                    multiTakeListener.reset();
+                    multiTakeListener.onReset();
                 }
             } else {
                 if (multiTakeController != null) {
                     multiTakeController.removeMatching(list);
                 }
-                EditTask taskListener = multiTakeListener;
-                if (taskListener instanceof PagedEditTask) {
-                    PagedEditTask pagedEditTask = (PagedEditTask) taskListener;
-                    List data = pagedEditTask.getImagePairs();
+                BaseImageTaskManager taskListener = multiTakeListener;
+                if (taskListener instanceof BaseImageTaskManager) {
+                    BaseImageTaskManager pagedEditTask = (BaseImageTaskManager) taskListener;
+                    List data = pagedEditTask.getTaskPairs();
                     if (data != null) {
                         Iterator iterator = data.iterator();
                         // The iterator is used so entries can be removed during the loop. A pair

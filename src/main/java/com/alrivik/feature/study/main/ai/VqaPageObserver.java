@@ -14,6 +14,6 @@ public final class VqaPageObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         ActionContract.ActionParams2 actionParams2 = (ActionContract.ActionParams2) obj;
-        this.process.handlePageAction();
+        this.process.showExitDialog();
     }
 }

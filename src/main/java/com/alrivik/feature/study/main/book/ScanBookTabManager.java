@@ -117,7 +117,7 @@ public class ScanBookTabManager extends CameraTabManager {
                     } else {
                         uiHelper.updateStepState(Step.IDEA);
                     }
-                    bottomMenuVModel.setMaxCount(500);
+                    bottomMenuVModel.setDisplayMode(500);
                     scanVModel.resetShotCount();
                 }
                 // Clearing the event prevents it from being handled a second time.
@@ -256,7 +256,7 @@ public class ScanBookTabManager extends CameraTabManager {
         // the task runs.
         int shotCount = vModel.getShotCount();
         StudyCameraWindowConfig windowConfig = manager.bookFileManager;
-        ThreadManager.post(2, () -> ScanBookStatHelper.logShoot(windowConfig, shotCount, "shoot"));
+        ThreadManager.post(2, () -> ScanBookStatHelper.logImageCapture(windowConfig, shotCount, "shoot"));
     }
 
     private void resetToIdle() {
@@ -265,7 +265,7 @@ public class ScanBookTabManager extends CameraTabManager {
         } else {
             uiHelper.updateStepState(Step.IDEA);
         }
-        bottomMenuVModel.setMaxCount(500);
+        bottomMenuVModel.setDisplayMode(500);
         scanVModel.resetShotCount();
     }
 

@@ -36,6 +36,10 @@ public class CameraControlVModel implements ArStudyCallbacks {
     private final MutableLiveData<Integer> cameraIndex = new MutableLiveData<>(1);
     private final MutableLiveData<Integer> zoomValue = new MutableLiveData<>();
     private final MutableLiveData<int[]> frameSize = new MutableLiveData<>();
+    /** The preview view's window position and size, {x, y, width, height}, set on each layout. */
+    private final MutableLiveData<int[]> previewLocation = new MutableLiveData<>();
+    /** TRUE turns the preview render effect on; FALSE or null turns it off. */
+    private final MutableLiveData<Boolean> previewEnable = new MutableLiveData<>();
     private final MutableLiveData<CAPTURE_MODE> captureMode = new MutableLiveData<>();
     private final MutableLiveData<Boolean> supportsResolutionSelect = new MutableLiveData<>();
     private final MutableLiveData<Boolean> resolutionSelectEnabled = new MutableLiveData<>(false);
@@ -156,6 +160,14 @@ public class CameraControlVModel implements ArStudyCallbacks {
     @NonNull
     public float[] getPreviewRect() {
         return previewRect;
+    }
+
+    public MutableLiveData<int[]> getPreviewLocation() {
+        return previewLocation;
+    }
+
+    public MutableLiveData<Boolean> getPreviewEnable() {
+        return previewEnable;
     }
 
     public MutableLiveData<int[]> getFrameSize() {

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import ui.WelleVex2LayoutObserver;
+import camera.info.CameraInfoProvider;
 
 /**
  * Flattens the Camera2 characteristics of every camera into one string map and reports it as a
@@ -49,7 +49,7 @@ public class CameraInfoCollector {
      * Any exception while collecting is logged and the whole report is dropped. Sending is posted
      * through ThreadManager.
      */
-    public static void reportCameraInfo(List<WelleVex2LayoutObserver> list) {
+    public static void reportCameraInfo(List<CameraInfoProvider> list) {
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             collectCameraInfo(list, hashMap);
@@ -61,7 +61,7 @@ public class CameraInfoCollector {
     }
 
     @SuppressLint({"RestrictedApi"})
-    private static void collectCameraInfo(List<WelleVex2LayoutObserver> list, HashMap<String, String> info) {
+    private static void collectCameraInfo(List<CameraInfoProvider> list, HashMap<String, String> info) {
         if (list == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class CameraInfoCollector {
         boolean hasMore = false;
         float backMaxFocal = -1.0f;
         float backMinFocal = -1.0f;
-        for (WelleVex2LayoutObserver camera : list) {
+        for (CameraInfoProvider camera : list) {
             count++;
             ids.append(camera.getCameraId());
             ids.append("|");

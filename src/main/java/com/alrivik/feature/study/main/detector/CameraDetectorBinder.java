@@ -30,6 +30,8 @@ public class CameraDetectorBinder {
     private final LifecycleOwner lifecycleOwner;
     private final List<PointF[]> pointGroups = Collections.synchronizedList(new ArrayList<>());
     private DetectionListener listener;
+    /** Binders made by bind, so unbind can stop them. */
+    private final List<LifeCycleRealTimeBinder> binders = new ArrayList<>();
 
     /**
      * The binder holds this router only weakly, so keeping it as a field keeps it reachable for as
@@ -70,9 +72,21 @@ public class CameraDetectorBinder {
         binder.bindPausedLiveData(null);
         // Delay passed to the binder as 1000L, in the binder's own units.
         binder.setDelay(1000L);
+        binders.add(binder);
         LiveData<Integer> flashModeLiveData = cameraModel.getFlashMode();
         // The observer is removed by the LiveData when lifecycleOwner is destroyed.
         flashModeLiveData.observe(lifecycleOwner, new BinderStateObserver(binder));
+    }
+
+    /**
+     * Stops the detection of every binder made by bind and drops the collected points. The
+     * binders stay on their lifecycle, so the next resume starts them again.
+     */
+    public void unbind() {
+        for (LifeCycleRealTimeBinder binder : binders) {
+            binder.stopDetection();
+        }
+        pointGroups.clear();
     }
 
     public void clearPoints() {

@@ -157,7 +157,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             pThis.mBottomMenuVModel.getEnterLiveData().postValue(false);
             pThis.mBottomMenuVModel.getZoomLiveData().postValue(true);
             pThis.mTopBarVModel.getMultiTakeActive().postValue(false);
-            pThis.mTopBarVModel.getDialogState().post(false);
+            pThis.mTopBarVModel.getDialogEvents().post(false);
             pThis.mTopBarVModel.updateLandscapeEnabled(false);
         }
     }
@@ -462,11 +462,10 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
     }
 
     @Override
-    public void onTabHidden() {
-        super.onTabHidden();
+    public void onTabInactive() {
+        super.onTabInactive();
     }
 
-    @Override
     protected boolean isMultiFocusEnabled() {
         return true;
     }
@@ -484,11 +483,10 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         mBottomMenuVModel.getZoomLiveData().postValue(false);
         mTopBarVModel.getMultiTakeActive().postValue(true);
         boolean topBarEnabled = getCameraSettings().isTopBarEnabled();
-        mTopBarVModel.getDialogState().update(topBarEnabled);
+        mTopBarVModel.getDialogEvents().update(topBarEnabled);
         mTopBarVModel.updateLandscapeEnabled(getCameraSettings().isLandscapeEnabled());
     }
 
-    @Override
     public void onSuspend() {
     }
 
@@ -588,7 +586,6 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         addCachedImage(cacheItem);
     }
 
-    @Override
     public void onViewRecycled() {
 
     }

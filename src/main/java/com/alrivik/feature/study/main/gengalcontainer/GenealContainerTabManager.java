@@ -23,6 +23,13 @@ import renneto.RenneToKeys;
 import scene.CameraSceneFactory;
 import cameraresult.ResultObserver;
 
+import com.alrivik.brivanix.cache.CacheItem;
+import com.alrivik.brivanix.cache.CacheManager;
+import com.alrivik.brivanix.cache.ImageSourceCacher;
+import com.alrivik.feature.study.main.model.CameraTipsDialogModel;
+
+import java.io.File;
+
 /**
  * Tab manager for config-driven scan tabs. The config is looked up by the tab's unique id and sets
  * the title, tip, facing and camera switching.
@@ -93,6 +100,23 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
                 return params;
             }
         };
+    }
+
+    /**
+     * Sends the sample image of a tips dialog like a picked photo (rotation 0). A model without a
+     * local sample file does nothing.
+     */
+    public static void addSampleImage(GenealContainerTabManager manager, CameraTipsDialogModel model) {
+        File file = CameraTipsDialogModel.getImgFromSample(model);
+        if (file != null) {
+            CacheItem.SmartImageCache cache = new CacheItem.SmartImageCache();
+            cache.setKey(ImageSourceCacher.generateKey());
+            cache.setTimestamp(System.currentTimeMillis());
+            cache.setTtl(600_000);
+            cache.setPath(file.getPath());
+            CacheManager.getInstance().getCacher().put(cache);
+            manager.presenter.sendSingle(cache, "photo", 0);
+        }
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.alrivik.feature.study.home.HomeCameraTabLayer;
 import com.alrivik.feature.study.main.tab.AbsFrameTabEffect;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import walle.WalleResultModel;
+import scan.wama.WalleResultModel;
 
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.ScreenOrientationVModel;
@@ -77,7 +77,7 @@ public class WalleEffect extends AbsFrameTabEffect implements View.OnClickListen
         if (cameraViewModel != null) {
             // observeForever has no lifecycle owner, so this observer stays registered as long as
             // the model holds it.
-            cameraViewModel.getResultBitmap().observeForever(bitmap -> {
+            cameraViewModel.getBitmap().observeForever(bitmap -> {
                 if (resultImage != null) {
                     resultImage.setImageBitmap(bitmap);
                 }

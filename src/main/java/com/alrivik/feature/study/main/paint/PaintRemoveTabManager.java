@@ -195,7 +195,6 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         startQrCodeDetect(list);
     }
 
-    @Override
     protected boolean supportMultiTake() {
         return true;
     }

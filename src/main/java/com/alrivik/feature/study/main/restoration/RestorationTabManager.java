@@ -91,7 +91,6 @@ public class RestorationTabManager extends CameraTabManager {
         initEffect();
     }
 
-    @Override
     protected boolean supportSelectPhoto() {
         return true;
     }

@@ -216,7 +216,6 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
         return taskController.handleBackPressed();
     }
 
-    @Override
     protected boolean isMultiPictureMode() {
         return true;
     }

@@ -313,7 +313,7 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
         // A CMS value overrides the built-in URL; the developer pre-env flag picks which built-in
         // URL is the default.
         String historyUrl = URLUtil.addParam(CMSService.getInstance().getParamConfig("cd_study_camera_history_url",
-                BrivaNixDevSettings.usePreEnv ? LEARNING_HISTORY_TEST_ENV_URL : LEARNING_HISTORY_RELEASE_ENV_URL),
+                BrivaNixDevSettings.brivaNixPubEnvEnabled ? LEARNING_HISTORY_TEST_ENV_URL : LEARNING_HISTORY_RELEASE_ENV_URL),
                 "qc_type", "native", true);
         String url = URLUtil.addParam(historyUrl, "camera_entry", curTabId.getTab(), true);
         StudyLog.logInfo("CameraTabAction", "open history url %s ", url);

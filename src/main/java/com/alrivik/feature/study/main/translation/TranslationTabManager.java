@@ -61,7 +61,6 @@ public class TranslationTabManager extends CameraTabManager {
         mToastVModel.putStat("entry", mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"));
     }
 
-    @Override
     protected boolean supportsResultPage() {
         return true;
     }
@@ -88,7 +87,7 @@ public class TranslationTabManager extends CameraTabManager {
     }
 
     @Override
-    public boolean isTranslating() {
+    public boolean handleBackPressed() {
         // Back handling goes to the picture controller; true means it consumed the press.
         return mProcess.handleBackPressed();
     }

@@ -1,21 +1,12 @@
 package com.alrivik.feature.study.shareexport.sharelink
 
-import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
-import android.graphics.Color
-import android.view.Gravity
-import android.view.View
-import android.widget.FrameLayout
-import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import presenter.BasePresenter
-import share.snapshot2.ShareLinkContract
 
 /**
- * Window of the share-link flow: a dimmed layer with the share panel (targets, link lifetime,
- * gallery and file share) at the bottom, and the lifetime picker over it when asked. The
- * presenter gets every choice through the callback it sets.
+ * Window of the share-link flow: shows a ShareLinkLayer, which does the work.
  */
 class ShareLinkWindow(context: Context) : AbsWindow(context), ShareLinkView {
 
@@ -27,78 +18,26 @@ class ShareLinkWindow(context: Context) : AbsWindow(context), ShareLinkView {
         fun onExpireSelected(expireDays: Int)
     }
 
-    private val root: FrameLayout = FrameLayout(context)
-    private val panel: ShareLinkPanel = ShareLinkPanel(context)
-    private var expirePanel: ShareLinkExpireSelectPanel? = null
-    private var presenter: ShareLinkContract? = null
-    private var callback: ShareLinkCallback? = null
-    private var loading = false
+    private val layer = ShareLinkLayer(context)
 
     init {
         setWindowNickName("ShareLinkWindow")
-        root.setBackgroundColor(Color.argb(0x80, 0, 0, 0))
-        // Taps on the dimmed area close the window like the close button.
-        root.setOnClickListener { callback?.onCloseClicked() }
-        root.addView(panel, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
-        addLayer(root)
+        addLayer(layer)
     }
 
-    override fun setPresenter(presenter: BasePresenter?) {
-        this.presenter = presenter as ShareLinkContract?
-        val limitDay = this.presenter?.getLimitDay()
-        if (limitDay != null) {
-            panel.updateExpireText(limitDay)
-        }
-    }
+    override fun setPresenter(presenter: BasePresenter?) = layer.setPresenter(presenter)
 
-    override fun setCallback(callback: ShareLinkCallback) {
-        this.callback = callback
-        panel.mCallback = callback
-    }
+    override fun setCallback(callback: ShareLinkCallback) = layer.setCallback(callback)
 
-    /**
-     * Slides the panel out (the window is showing) or in, then tells the listener.
-     */
-    override fun animateVisibility(isShow: Boolean, listener: AnimatorListenerAdapter) {
-        val height = ScreenMetrics.getScreenHeight() / 2f
-        if (!isShow) {
-            panel.translationY = height
-        }
-        panel.animate().translationY(if (isShow) height else 0f).setDuration(300)
-            .setListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    panel.animate().setListener(null)
-                    listener.onAnimationEnd(animation)
-                }
-            }).start()
-    }
+    override fun animateVisibility(isShow: Boolean, listener: AnimatorListenerAdapter) =
+        layer.animateVisibility(isShow, listener)
 
-    /** The link lifetime in days was changed: the panel shows it. */
-    override fun setMode(mode: Int) {
-        panel.updateExpireText(mode)
-    }
+    override fun setMode(mode: Int) = layer.setMode(mode)
 
-    /**
-     * Leaves the share panel for the lifetime picker; the picker reports the choice to the
-     * presenter and closes itself.
-     */
-    override fun dismiss3() {
-        expirePanel?.let { root.removeView(it) }
-        val picker = ShareLinkExpireSelectPanel(context, presenter?.getLimitDay())
-        picker.mCallback = callback
-        picker.closeCallBack = com.bririlin.kmp.base.utils.ValueCallback2 { _ ->
-            root.removeView(picker)
-            panel.visibility = View.VISIBLE
-            expirePanel = null
-        }
-        expirePanel = picker
-        panel.visibility = View.INVISIBLE
-        root.addView(picker, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
-        picker.show()
-    }
+    override fun dismiss3() = layer.showExpirePicker()
 
     /** Remembers whether a link is being made. */
     override fun setLoading(isLoading: Boolean) {
-        loading = isLoading
+        layer.loading = isLoading
     }
 }

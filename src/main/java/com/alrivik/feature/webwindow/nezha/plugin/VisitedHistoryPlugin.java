@@ -21,13 +21,13 @@ public final class VisitedHistoryPlugin extends AbstractWebPlugin {
             // Page starts and history updates send the same task, so one load can post two updates
             // for the same URL.
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_UPDATE_VISITED_HISTORY, 0, 0,
-                    new AddNewHistoryTask(VisitedHistoryPlugin.this, view, url));
+                    new VisitedHistoryWindowCallback(VisitedHistoryPlugin.this, view, url));
         }
 
         @Override
         public void doUpdateVisitedHistory(WebView view, String url, boolean firstTime) {
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_UPDATE_VISITED_HISTORY, 0, 0,
-                    new AddNewHistoryTask(VisitedHistoryPlugin.this, view, url));
+                    new VisitedHistoryWindowCallback(VisitedHistoryPlugin.this, view, url));
         }
     };
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import listener.MediaPlayerListener
-import logging.AppLog
+import applog.AppLog
 import media.AudioPlayer
 import jalnotec.JalnoTecCreateOption
 
@@ -79,13 +79,12 @@ class ApolloJalnoTecPlayer(
 
     private var disposable: Disposable? = null
 
-    override val name: String
-        get() = contextId
+    override fun getName(): String = contextId
 
     init {
         mediaPlayer.setListener(MediaPlayerListener(this))
         mediaPlayer.setOption("rw.instance.audio_nograph", "1")
-        mediaPlayer.setOption("rw.instance.add_stat", "b_type=" + option.audioType)
+        mediaPlayer.setOption("rw.instance.add_stat", "b_type=" + option.bType)
         mediaPlayer.setOption("rw.instance.enable_audio_mode", "1")
         mediaPlayer.setOption("rw.instance.ext_info", "|v:" + UUID.randomUUID().toString())
         mediaPlayer.setOption("rw.instance.config_dest_url", "0")

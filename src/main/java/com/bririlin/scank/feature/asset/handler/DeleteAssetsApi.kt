@@ -129,7 +129,7 @@ object DeleteAssetsApi {
 
             if (response is KtorfitResponse.Success) {
                 val data = response.data
-                withContext(yv1.a_2.a) {
+                withContext(Dispatchers.IO) {
                     // "fids" is a comma-separated string. When it is absent, fids is null and the
                     // local removal loop below is skipped.
                     val fids = (param["fids"]?.toString())?.split(",")
@@ -144,8 +144,9 @@ object DeleteAssetsApi {
                     // in that order. Local assets are only removed after they finish.
                     withContext(Dispatchers.Main) {
                         result.accept(mutableMap)
-                        DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaDeleted", mutableMap)
-                        EventDispatcher.broadcast(IdAllocator.assetDeletedId)
+                        @Suppress("UNCHECKED_CAST")
+                        DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaDeleted", mutableMap as Map<String, Any>)
+                        EventDispatcher.broadcast(IdAllocator.constantIdK)
                     }
                     fids?.forEach {
                         deletedIds += it

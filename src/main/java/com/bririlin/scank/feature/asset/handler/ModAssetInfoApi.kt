@@ -145,6 +145,15 @@ object ModAssetInfoApi {
         }
     }
 
+    /**
+     * The same modify call under the name the share/export handlers and ImageWipeWriteHelper use
+     * (fid with fileName / relatedBusiness / ext, as request updates them locally).
+     */
+    @JvmStatic
+    fun modifyAssetInfo(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
+        request(paramObject, callBack)
+    }
+
     @JvmStatic
     fun modifyTags(paramObject: MutableMap<String, Any>, callBack: ValueCallback2<Response<JsonElement>?>?) {
         // Unlike request, this does not fill in a default "product", so the header may carry
@@ -324,7 +333,7 @@ object ModAssetInfoApi {
         // The span attributes are built from the request parameters after the "product" default
         // has been added, so the default shows up in the span too.
         val map = DeleteAssetsApi.buildParams(param)
-        tracer.startSpan("span_asset_modify", "span_asset_edit_root", map)
+        tracer.startChildSpan("span_asset_modify", "span_asset_edit_root", map)
         val kmpWpkUserData = KmpWpkUserData().apply {
             this.traceId = traceId
             this.traceName = "span_asset_edit_trace"
@@ -332,7 +341,7 @@ object ModAssetInfoApi {
             this.spanName = "span_asset_modify"
         }
         scope.launch {
-            requestAsync(param, kmpWpkUserData, tracer, map, result)
+            com.bririlin.scank.feature.asset.handler.modifyAssetInfo(param, kmpWpkUserData, tracer, map, result)
         }
     }
 

@@ -45,9 +45,9 @@ object ModAssetPicApi {
 
         val parentSpanId = RequestIdGenerator.nextId()
         val tracer = ServiceLocator.getTracer()
-        // The child span is attached to a freshly generated id, not to the root span started
+        // The trace is started under a freshly generated id, before the root span started
         // below.
-        tracer.addChildSpan(spanNameChild, parentSpanId)
+        tracer.startTrace(spanNameChild, parentSpanId)
 
         tracer.startRootSpan(spanNameParent)
         val traceParams = DeleteAssetsApi.instance.buildParams(params)
@@ -146,7 +146,7 @@ object ModAssetPicApi {
 
                         // The map is built as mutable so further options can be merged; the empty
                         // merge adds nothing.
-                        val requestOptions = mutableMapOf<String, Any>(
+                        val requestOptions = mutableMapOf<String, String>(
                             "EagleEye-UserData" to eagleEyeData,
                         )
                         requestOptions.putAll(emptyMap())

@@ -5,7 +5,7 @@ import app.config2.toMap
 import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
 import app.network2.AppInfo
-import app.network2.RequestIdGenerator
+import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
 import com.alrivik.feature.selsara.api.FlutterResponse
@@ -21,12 +21,14 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlin.coroutines.suspendCoroutine
 import trace.Tracer
+import app.provider.AssetRepository
+import app.provider.AssetRepository2
 
 suspend fun modifyAssetInfo(
     param: MutableMap<String, Any?>,
     wpkUserData: KmpWpkUserData,
     trace: Tracer,
-    traceParams: MutableMap<String, String?>,
+    traceParams: MutableMap<String, String>,
     result: MapConsumer,
 ) {
     // Both branches yield the same KtorfitResponse, so the handling below does not depend on which
@@ -111,4 +113,22 @@ suspend fun modifyAssetInfo(
             trace.endTask(-100, traceParams)
         }
     }
+}
+
+/**
+ * Local copy of a renamed file: the new name is written to the asset record by fid, as
+ * ModAssetInfoApi.request does after the same modify call. Nothing without an id and a name.
+ */
+private fun updateRecentFile(id: String?, name: String?, sorted: String?) {
+    if (id == null || name == null) return
+    AssetRepository.updateExtField(id, name)
+}
+
+/**
+ * Local order of the files under the asset: "sorted" is the comma-separated id list, applied as
+ * ModAssetInfoApi.request does. Nothing without an id and an order.
+ */
+private fun updateFileCategory(id: String?, name: String?, sorted: String?) {
+    if (id == null || sorted == null) return
+    AssetRepository2.reorderItems(id, sorted.split(","))
 }

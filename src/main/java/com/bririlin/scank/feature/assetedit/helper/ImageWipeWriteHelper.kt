@@ -17,6 +17,7 @@ import flag.TracedFlag
 import jsonutil.parseToMap
 import app.config2.toJsonString
 import model.AssetInfo2
+import kotlinx.serialization.json.JsonElement
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
 import app.provider.AssetRepository
@@ -247,8 +248,8 @@ object ImageWipeWriteHelper {
             // 更新asset ext
             if (assetItem.ext.isNullOrEmpty()) {
                 val queryItem = AssetRepository.getAssetItem(
-                    web_id = assetItem.fid ?: "",
-                    local_id = assetItem.localFid)
+                    fid = assetItem.fid ?: "",
+                    localFid = assetItem.localFid)
                 if (queryItem?.ext != null) {
                     assetItem.ext = queryItem.ext
                 }
@@ -259,19 +260,19 @@ object ImageWipeWriteHelper {
                 parseToMap(UrlHelper.encodeUrl(assetItem.ext!!)).toMutableMap()
             }
             extMap["use_wipe_write"] = if (useWipeWrite) "1" else "0"
-            val result = UrlHelper.decodeUrl(toJsonString(extMap))
+            val result = UrlHelper.decodeUrl(extMap.toJsonString())
             // Items with a web fid are updated through the remote API; items without one are
             // updated only in the local repository by local id.
             if (!assetItem.fid.isNullOrEmpty()) {
-                ModAssetInfoApi.modifyAssetInfo(mutableMapOf<String, Any?>().apply {
-                    set("fid", assetItem.fid)
+                ModAssetInfoApi.modifyAssetInfo(mutableMapOf<String, Any>().apply {
+                    set("fid", assetItem.fid.orEmpty())
                     set("ext", result)
-                }, object : ValueCallback2<Response<AssetInfo2>> {
-                    override fun onReceiveValue(value: Response<AssetInfo2>?) {
+                }, object : ValueCallback2<Response<JsonElement>?> {
+                    override fun onReceiveValue(value: Response<JsonElement>?) {
                     }
                 })
             } else {
-                AssetRepository.updateTagState(fid = null, localId = assetItem.localFid, ext = result)
+                AssetRepository.updateTagState(fid = null, localFid = assetItem.localFid, uploadState = result)
             }
         } catch (e: Exception) {
             e.message

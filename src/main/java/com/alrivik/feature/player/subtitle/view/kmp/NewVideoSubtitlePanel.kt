@@ -57,8 +57,8 @@ import message.MessageIds
 import org.json.JSONObject
 import com.bririlin.kmp.base.cms.getCMSService
 import settings.SettingsManager
-import statusbar.StatusBarStyle
-import subtitleimport.SubtitleImporter
+import statusbar.StatusBarController
+import app.subtitle.SubtitleChannelHandler
 import airship.callback.StatDispatcher
 import java.lang.ref.WeakReference
 import java.net.URLEncoder
@@ -251,7 +251,7 @@ class NewVideoSubtitlePanel(
                             subtitleState.selectedSubtitleInfo?.aiInfo?.translateLanguage
                     if (isAiDivider) {
                         val map = KmpVideoUtStatHelper.buildCommonParams(createStatParams(pageStore, itemStore))
-                        StatDispatcher.commit(VideoStatIds.aiBilingualSetting, map)
+                        StatDispatcher.expose(VideoStatIds.videotoolIxvaTecBilingual, map)
                     }
                     settingView.applySettingInfo(itemStore.state.value.subtitleState.settingPanelState)
                     showLevel2Panel(wrapInLevel2Panel(settingView))
@@ -382,14 +382,14 @@ class NewVideoSubtitlePanel(
                     URLEncoder.encode(params.toString(), "UTF-8") +
                     "&window_tag=video_subtitle&replace_window=true"
                 MessageDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL_WINDOW, 0, 0, url)
-                StatusBarManager.getInstance().getStatusBarController()
-                    .applyStyle(StatusBarStyle(AppEnvironment.getContext()))
+                StatusBarManager.getInstance().getStatusBarFactory()
+                    .apply(StatusBarController(AppEnvironment.getContext()))
                 // The player goes to portrait and is left before the import page opens. onExit
                 // reverses this by returning to the player, fullscreen, in landscape.
                 pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.PORTRAIT))
                 pageStore.sendEffect(PageEvent.OnLeavePlayer)
 
-                SubtitleImporter.importSubtitle(
+                SubtitleChannelHandler.setListener(
                     object : SubtitleImportCallback {
                         override fun onSubtitleImported(subtitleData: VideoImportSubtitleData) {
                             controller.handleIntent(
@@ -401,10 +401,10 @@ class NewVideoSubtitlePanel(
                             KmpVideoUtStatHelper.reportSubtitleOption(createStatParams(pageStore, itemStore))
                             // The status bar is restored to fullscreen with a dark style for the
                             // landscape player.
-                            val statusBarStyle = StatusBarStyle(this@NewVideoSubtitlePanel.context)
-                            statusBarStyle.setFullscreen(true)
+                            val statusBarStyle = StatusBarController(this@NewVideoSubtitlePanel.context)
+                            statusBarStyle.setFullScreen(true)
                             statusBarStyle.setLightStatusBar(false)
-                            StatusBarManager.getInstance().getStatusBarController().applyStyle(statusBarStyle)
+                            StatusBarManager.getInstance().getStatusBarFactory().apply(statusBarStyle)
                             pageStore.sendEffect(PageEvent.OnReturnToPlayer)
                             pageStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
                         }
@@ -491,7 +491,7 @@ class NewVideoSubtitlePanel(
             grayConfigIxvaTecSubtitleSourceLanguage(curSubtitleLanguage)
 
             // The title must not be null here; a missing string resource throws at the assertion.
-            aiLanguagePanel!!.bindData(curSubtitleLanguage, currentAiData.supportLanguageList, title!!, pageStore, store)
+            aiLanguagePanel!!.bindData(curSubtitleLanguage, currentAiData.getSupportLanguageList(), title!!, pageStore, store)
             showLevel2Panel(wrapInLevel2Panel(aiLanguagePanel!!))
         }
     }
@@ -506,7 +506,7 @@ class NewVideoSubtitlePanel(
             KmpVideoUtStatHelper.buildCommonParams(createStatParams(pageStore, itemStore)).apply {
                 put("source_entry", if (reSelectLanguage) "reselect" else "first")
             }
-        StatDispatcher.commit(VideoStatIds.videotoolIxvaTecSourceLanguage, map)
+        StatDispatcher.expose(VideoStatIds.videotoolIxvaTecSourceLanguage, map)
     }
 
     fun showAiExportPanel() {

@@ -145,8 +145,8 @@ public class EditResultData implements MutablePaperPageData {
         if (state.getBorderState().isValid()){
             previewPage = (RemoverCacheKey) state.getBorderState().get();
         }
-        if (state.getProcessedState().isValid()){
-            processedPage = (RemoverCacheKey) state.getProcessedState().get();
+        if (state.getTertiaryState().isValid()){
+            processedPage = (RemoverCacheKey) state.getTertiaryState().get();
         }
         if (state.getFallbackState().isValid()){
             filteredPage = (RemoverCacheKey) state.getFallbackState().get();

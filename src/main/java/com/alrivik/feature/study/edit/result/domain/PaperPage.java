@@ -226,7 +226,7 @@ public class PaperPage {
             PaperPageModelInternal paperPageModelInternal = this.model;
             paperPageModelInternal.setSplitMode(splitMode);
             FlagUpdateModel build = new FlagUpdateModel.Builder2().build();
-            build.bindSession(this.sessionConfig);
+            build.setSession(this.sessionConfig);
             paperPageModelInternal.applyFlagUpdate(build);
         }
         return manipulate.isSuccess();

@@ -40,7 +40,7 @@ import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.RegionRequest;
 import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
-import com.alrivik.feature.study.main.camera.CameraInfoHelper;
+import com.alrivik.feature.study.main.camera.CameraInfoCollector;
 import com.alrivik.feature.study.main.camera.CameraInfoStatTask;
 import com.alrivik.feature.study.main.camera.DebugPhotoSaver;
 import com.alrivik.feature.study.main.camera.DelegatingCaptureCallback;
@@ -56,11 +56,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.context2.AppContextHolder;
 import appbase.DebugAssert;
 import com.alrivik.feature.study.main.camera.CameraController;
-import cameracore.CropContext;
+import app.util11.ScanSession;
 import app.util11.ScanProvider;
-import cameracore.ScanRequest;
+import app.util11.AssetCache;
 import app.util11.SwitchableLiveData;
-import camerainfo.CameraInfo;
+import camera.info.CameraInfoProvider;
 import camerainfo.CaptureConfig;
 import camera.info.MeteringResult;
 import ui.ZoomState;
@@ -72,9 +72,9 @@ import app.support.MainThreadExecutor;
 import app.camera.stat2.CameraLaunchTracker;
 import app.camera.stat2.CameraTechStat;
 import app.prefs2.SharedPrefs;
-import surface.PreviewSurfaceProvider;
+import camera.SurfaceProvider2;
 import app.sysinfo.ScreenUtil;
-import vmodel.CameraTabVModel;
+import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
     private volatile PointF[] focusPoints;
 
     @NonNull
-    private ScanRequest currentConfig;
+    private AssetCache currentConfig;
     private CaptureModeConfig captureConfig;
 
     @NonNull
@@ -117,10 +117,10 @@ public class StudyCameraController extends AbstractCameraSession implements Came
     private final MutableLiveData<IStudyCameraSession.TapFocusState> tapFocusState = new MutableLiveData<>(IStudyCameraSession.TapFocusState.START);
     private final SwitchableLiveData<SKCameraState> cameraStateLiveData = new SwitchableLiveData<>();
     private final LifecycleOwner lifecycleOwner;
-    private final ScanRequest photoModeConfig = new ScanRequest(100, 1);
-    private final ScanRequest videoModeConfig = new ScanRequest(2, 0);
+    private final AssetCache photoModeConfig = new AssetCache(100, 1);
+    private final AssetCache videoModeConfig = new AssetCache(2, 0);
 
-    private CropContext cameraOpenResult;
+    private ScanSession cameraOpenResult;
     private volatile boolean cameraReady;
     private int zslMode = 0;
 
@@ -134,19 +134,19 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         this.lifecycleOwner = lifecycleOwner;
         this.currentConfig = photoModeConfig;
         this.controlModel.getFlashMode().observe(lifecycleOwner, flashModeObserver);
-        this.captureConfig = controlModel.getConfigByIndex(currentConfig.getMode());
+        this.captureConfig = controlModel.getConfigByIndex(currentConfig.getLensFacing());
         cameraStateLiveData.observe(lifecycleOwner, cameraStateObserver);
     }
 
     @RequiresPermission(Manifest.permission.CAMERA)
-    private void onCameraProviderReady(@NonNull ListenableFuture<CropContext> result) {
+    private void onCameraProviderReady(@NonNull ListenableFuture<ScanSession> result) {
         String methodLogMsg = "init camera error";
         CameraLaunchTracker.cameraxCallTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.cameraxCallTime, "sCameraXCallbackTime");
         try {
             statTracker.getConfig().begin("start_main");
             // get() throws if initialization failed. The error is only asserted, so the camera
             // stays closed and cameraController stays null.
-            CropContext cropContext = result.get();
+            ScanSession cropContext = result.get();
             startCamera(cropContext);
             statTracker.getConfig().end("start_main");
         } catch (Exception e) {
@@ -155,17 +155,17 @@ public class StudyCameraController extends AbstractCameraSession implements Came
     }
 
     @RequiresPermission(Manifest.permission.CAMERA)
-    private void startCamera(@NonNull CropContext cropContext) {
+    private void startCamera(@NonNull ScanSession cropContext) {
         SKCamera skCamera = camera;
         CameraLaunchTracker.log("startCameraInner");
         this.cameraOpenResult = cropContext;
         try {
-            CameraInfoHelper.recordAvailableCameras(cropContext.getAvailableCameras());
-            List<CameraInfo> cameraInfos = cropContext.getCameraInfos(currentConfig);
+            CameraInfoCollector.reportCameraInfo(cropContext.getResults());
+            List<CameraInfoProvider> cameraInfos = cropContext.decode(currentConfig);
             ScanProvider scanProvider = skCamera.getDetector();
             // Only the first CameraInfo for the current request is reported, and an empty list
             // ends up in the assertion below.
-            CameraInfo first = cameraInfos.iterator().next();
+            CameraInfoProvider first = cameraInfos.iterator().next();
             reportCameraDetails(first, scanProvider);
         } catch (Exception e) {
             DebugAssert.failWithException("", e);
@@ -173,10 +173,10 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         statTracker.getConfig().begin("camera_opening");
         statTracker.getConfig().begin("camera_open");
 
-        int captureMode = currentConfig.getMode();
+        int captureMode = currentConfig.getLensFacing();
         captureConfig = controlModel.getConfigByIndex(captureMode);
         CameraLaunchTracker.startCameraTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.startCameraTime, "sStartCameraTime");
-        previewSize = resolvePreviewSize(captureConfig, currentConfig.getMode());
+        previewSize = resolvePreviewSize(captureConfig, currentConfig.getLensFacing());
         CaptureConfig.Builder builder = createCaptureBuilder();
 
         // bind preview view
@@ -185,7 +185,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         ((CameraXBinder) cameraController).bindLifecycle(lifecycleOwner);
         ((CameraXController) cameraController).updateCaptureConfig(builder.build());
         ((CameraXController) cameraController).getCameraInfo().observe(lifecycleOwner, cameraInfo -> {
-            controlModel.getCameraIndex().postValue(cameraInfo.getCameraIndex());
+            controlModel.getCameraIndex().postValue(cameraInfo.getLensFacing());
             CameraCharacteristics characteristics = cameraInfo.getCameraCharacteristics();
             if (characteristics == null) {
                 DebugAssert.failWithMessage("get camera characteristics error");
@@ -294,14 +294,14 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         if (cameraController == null) {
             return;
         }
-        int oldCaptureMode = currentConfig.getMode();
+        int oldCaptureMode = currentConfig.getLensFacing();
         CaptureModeConfig newConfig = controlModel.getConfigByIndex(captureMode);
         boolean captureModeChange = false;
         if (captureMode != oldCaptureMode || captureConfig != newConfig) {
             captureModeChange = true;
         }
 
-        ScanRequest newScanRequest = captureMode == 1 ? photoModeConfig : videoModeConfig;
+        AssetCache newScanRequest = captureMode == 1 ? photoModeConfig : videoModeConfig;
 
         if (captureModeChange) {
             currentConfig = newScanRequest;
@@ -333,7 +333,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
             public void onZoomFinished(float zoom, GesturePreviewViewListener.ZoomTrigger trigger) {
                 // zoom statistics are best effort only
                 try {
-                    ZoomStatReporter.report(((NorsaNixID) services.getViewModel(CameraTabVModel.class).getSelectedTab().getValue())
+                    ZoomStatReporter.reportZoomChange(((NorsaNixID) services.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue())
                                     .getUniqueTabId(), zoom,
                             trigger == GesturePreviewViewListener.ZoomTrigger.SCALE_GESTURE ? "pinch" : "clickOrDrag");
                 } catch (Exception e) {
@@ -357,7 +357,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         // viewport yet. Its null viewport is what gets passed on.
         if (cameraController != null) {
             if (this.previewView != null && this.previewView.getViewPort() == null) {
-                PreviewSurfaceProvider surfaceProvider = this.previewView.getSurfaceProvider();
+                SurfaceProvider2 surfaceProvider = this.previewView.getSurfaceProvider();
                 SKViewPort viewPort = this.previewView.getViewPort();
                 Display display = this.previewView.getDisplay();
                 ((CameraXBinder) cameraController).setSurfaceProvider(surfaceProvider, viewPort, display);
@@ -377,7 +377,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         DebugAssert.assertTrue(cameraOpenResult != null);
         boolean isZslEnable;
         try {
-            CameraInfo cameraInfo = cameraOpenResult.getCameraInfos(currentConfig).iterator().next();
+            CameraInfoProvider cameraInfo = cameraOpenResult.decode(currentConfig).iterator().next();
             isZslEnable = cameraInfo.isZslSupported();
         } catch (Exception e) {
             DebugAssert.failWithException(logString, e);
@@ -400,11 +400,11 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         // Both the picture size and the secondary size prefer the user's selected size over the
         // default size. If neither is set, the JPEG quality and sizes are left to the builder's
         // defaults.
-        Size dateSize = captureConfig.selectedSize != null ? captureConfig.selectedSize : captureConfig.defaultSize;
+        Size dateSize = captureConfig.actualSize != null ? captureConfig.actualSize : captureConfig.expectSize;
         if (dateSize != null) {
             builder.setJpegQuality(95);
-            builder.setPictureSize(captureConfig.selectedSize != null ? captureConfig.selectedSize : captureConfig.defaultSize);
-            builder.setSecondarySize(captureConfig.selectedSecondarySize != null ? captureConfig.selectedSecondarySize : captureConfig.defaultSecondarySize);
+            builder.setPictureSize(captureConfig.actualSize != null ? captureConfig.actualSize : captureConfig.expectSize);
+            builder.setSecondarySize(captureConfig.outputSize != null ? captureConfig.outputSize : captureConfig.maxSize);
         }
 
         // The analyzer is cast to DetectorManager, so setAnalyzer must be given a DetectorManager
@@ -516,7 +516,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         return new Size(preferWidth, (int) (preferWidth * ratio));
     }
 
-    private void reportCameraDetails(@NonNull CameraInfo cameraInfo, ScanProvider detector) {
+    private void reportCameraDetails(@NonNull CameraInfoProvider cameraInfo, ScanProvider detector) {
         CameraControlVModel currentViewModel = controlModel;
         try {
             StreamConfigurationMap scaleMap;
@@ -548,7 +548,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
             CameraCharacteristics cameraCharacteristics = cameraInfo.getCameraCharacteristics();
             HashMap<String, String> map = new HashMap<>();
             map.put("camera_type", cameraType);
-            map.put("lens_type", String.valueOf(cameraInfo.getLensType()));
+            map.put("lens_type", String.valueOf(cameraInfo.getCameraFacingCode()));
             map.put("resolution_select", resolutionSelectEnable ? "1" : "0");
             map.put("zsl", cameraInfo.isZslSupported() ? "1" : "0");
             ZoomState zoomState = cameraInfo.getZoomState().getValue();
@@ -557,7 +557,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
                 map.put("max_zoom", String.valueOf(zoomState.getMaxZoomRatio()));
             }
             if (cameraCharacteristics != null) {
-                CameraInfoHelper.fillCharacteristics(cameraCharacteristics, map);
+                CameraInfoCollector.collectCharacteristics(cameraCharacteristics, map);
             }
             if (configs != null) {
                 StringBuilder supportSize = new StringBuilder();
@@ -600,7 +600,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
     }
 
     public int getCaptureMode() {
-        return this.currentConfig.getMode();
+        return this.currentConfig.getLensFacing();
     }
 
     public LiveData<SKCameraState> getCameraState2() {
@@ -625,7 +625,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         CameraLaunchTracker.preCameraxTime = CameraLaunchTracker.recordTime(CameraLaunchTracker.preCameraxTime, "sPreCameraXTime");
         Class component = CameraPreloadTask.getDefaultCameraComponent(AppContextHolder.getApplicationContext());
         camera.selectDetector(component);
-        ListenableFuture<CropContext> result = camera.getDetector().init(context);
+        ListenableFuture<ScanSession> result = camera.getDetector().init(context);
         // The provider may already be initialized, for example by a startup preload. In that case
         // startCamera runs synchronously. Otherwise it runs on the main thread when the future
         // completes.
@@ -756,7 +756,7 @@ public class StudyCameraController extends AbstractCameraSession implements Came
         long l = SystemClock.elapsedRealtime();
         // The observer is registered with observeForever, so it is not tied to the lifecycle
         // owner.
-        cameraStateLiveData.observeForever(new CameraOpenTimeObserver(this, l));
+        cameraStateLiveData.observeForever(new CameraOpenObserver(this, l));
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.scan.vmodel.ExtendedViewModelHub;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 
+import com.bririlin.skcamera.render.RenderProfile;
 import com.bririlin.skcamera.render.view.RenderStrategy;
 import com.uc.sdk.cms.CMSService;
 import com.alrivik.business.stat.StatAgent;
@@ -49,6 +50,9 @@ public class MainCameraPreviewView extends GestureCameraPreviewView {
     private final EventLiveData<Integer> swipeEvents;
     private boolean swipeTriggered = false;
     private CameraPermTracer cameraPermHelper;
+    private int maxRenderFrameRate;
+    private boolean devMode;
+    private RenderProfile.ProfileDetector profileDetector;
 
     public MainCameraPreviewView(@NonNull Context context, @NonNull ExtendedViewModelHub viewModelStore,
                                  @NonNull LifecycleOwner lifecycleOwner) {
@@ -235,6 +239,21 @@ public class MainCameraPreviewView extends GestureCameraPreviewView {
 
     public void setCameraPermHelper(CameraPermTracer cameraPermHelper) {
         this.cameraPermHelper = cameraPermHelper;
+    }
+
+    /** Upper bound of the preview render frame rate the window asks for. */
+    public void setMaxRenderFrameRate(int maxRenderFrameRate) {
+        this.maxRenderFrameRate = maxRenderFrameRate;
+    }
+
+    /** Developer builds may show render diagnostics. */
+    public void setDevMode(boolean devMode) {
+        this.devMode = devMode;
+    }
+
+    /** Listener told of frame costs and of the finished render profile. */
+    public void setProfileDetect(RenderProfile.ProfileDetector profileDetector) {
+        this.profileDetector = profileDetector;
     }
 
     /**

@@ -301,7 +301,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
 
     @SuppressLint("CheckResult")
     @Override
-    public void onStudyTopicSelected(LaunchConfig config) {
+    public void applyLaunchConfig(LaunchConfig config) {
         boolean autoTake = config.isOpenDirectly();
         String path = config.getImageUrl();
         String cacheId = config.getImageCacheId();

@@ -55,7 +55,7 @@ import com.alrivik.feature.study.main.license.LicenseType;
 import com.alrivik.feature.study.main.license.model.LicenseScanStepDefaultHandler;
 import com.alrivik.feature.study.main.license.model.LicenseScanTabManager;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
-import com.alrivik.feature.study.main.tab.CameraTabList;
+import com.alrivik.feature.study.main.tab.CameraTabManager2;
 import com.alrivik.feature.study.main.util.StudyLog;
 import com.alrivik.feature.study.shareexport.AddAssetImageExportHandler;
 import com.alrivik.feature.study.shareexport.AssetShareExportConfig;
@@ -520,7 +520,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
         builder.putValue(RenneToKeys.KEY_TAB, new Pair<>(norsaNixID.getTab(), norsaNixID.getSubTab()));
         builder.putValue(StudyCameraWindowConfig.QC_MODE, "normal");
         builder.putValue(RenneToKeys.KEY_LICENSE_TYPE, licenseType.getName());
-        CameraTabList.Builder tabBuilder = new CameraTabList.Builder();
+        CameraTabManager2.Builder2 tabBuilder = new CameraTabManager2.Builder2();
         tabBuilder.setTabs(CameraTabConfig.createSingleTab(norsaNixID.getTab(), norsaNixID.getUniqueTabId()));
         builder.setTabConfig(tabBuilder.build());
         StudyWindowFlags.Builder flagBuilder = new StudyWindowFlags.Builder();

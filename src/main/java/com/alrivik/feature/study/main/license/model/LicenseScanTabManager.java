@@ -577,7 +577,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
     }
 
     @Override
-    public boolean fillActionParams(ActionContract.ActionParams2 params) {
+    public boolean handleAction(ActionContract.ActionParams2 params) {
         if (params != null) {
             HashMap<String, String> contextMap = new HashMap<>();
             if (licenseModel != null) {

@@ -895,7 +895,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 // flag is set.
                 SettingFlags.setBoolean(key, false);
             }
-            VideoStatReporter.statPlaySpeedPanelShow(playerController.getData(), needShowTip);
+            VideoStatReporter.reportSpeedPayNotice(playerController.getData(), needShowTip);
         }
         centerView.setPlaySpeedSettingVisible(visible);
     }

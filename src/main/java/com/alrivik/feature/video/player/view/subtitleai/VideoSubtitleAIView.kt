@@ -146,7 +146,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
             sourceLanguage = mCurrentLanguageCode
             translateLanguage = ""
             selectListener?.let {
-                VideoSubtitlePanel.applyIxvaTec(
+                VideoSubtitlePanel.loadIxvaTec(
                     (it as VideoSubtitleAIViewListener).panel,
                     mCurrentLanguageCode,
                     "",
@@ -162,7 +162,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
             sourceLanguage = mCurrentLanguageCode
             translateLanguage = pendingTranslateLanguage
             selectListener?.let {
-                VideoSubtitlePanel.applyIxvaTec(
+                VideoSubtitlePanel.loadIxvaTec(
                     (it as VideoSubtitleAIViewListener).panel,
                     sourceLanguage,
                     pendingTranslateLanguage,
@@ -193,7 +193,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
                             translateLanguage = selectedLang
                             pendingTranslateLanguage = selectedLang
                             selectListener?.let {
-                                VideoSubtitlePanel.applyIxvaTec(
+                                VideoSubtitlePanel.loadIxvaTec(
                                     (it as VideoSubtitleAIViewListener).panel,
                                     sourceLanguage,
                                     pendingTranslateLanguage,
@@ -234,7 +234,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
             settingView.showSettings(
                 callBackData,
                 isShowBilingualSubtitle,
-                SubtitleSettings.getInstance().settingInfo,
+                SubtitleSettings.getInstance().setting,
                 onBackAction = {
                     callBackData?.let { updatePanelViews() }
                 }
@@ -332,7 +332,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
                         sourceLanguage = selectedLang
                         translateLanguage = ""
                         selectListener?.let {
-                            VideoSubtitlePanel.applyIxvaTec(
+                            VideoSubtitlePanel.loadIxvaTec(
                                 (it as VideoSubtitleAIViewListener).panel,
                                 selectedLang,
                                 "",
@@ -474,7 +474,7 @@ class VideoSubtitleAIView @JvmOverloads constructor(
         // Unlike the click handlers, the bilingual flag comes from the caller here rather than
         // from mBilingual.
         selectListener?.let {
-            VideoSubtitlePanel.applyIxvaTec(
+            VideoSubtitlePanel.loadIxvaTec(
                 (it as VideoSubtitleAIViewListener).panel,
                 sourceLanguage,
                 translateLanguage,

@@ -123,13 +123,13 @@ public class JsApiNoahAdHandler implements JsApiHandler {
         }
     }
 
-    private void sendResult(JsCallback callback, JSApiResult.JsResultStatus status, JSONObject data) {
+    void sendResult(JsCallback callback, JSApiResult.JsResultStatus status, JSONObject data) {
         if (null != callback) {
             callback.onResult(new JSApiResult(status, data));
         }
     }
 
-    private void fillAdInfo(JSONObject data, RewardedVideoAd ad) {
+    void fillAdInfo(JSONObject data, RewardedVideoAd ad) {
         wrapAdInfo(data, ad);
     }
 

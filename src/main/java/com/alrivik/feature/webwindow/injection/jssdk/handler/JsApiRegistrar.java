@@ -25,7 +25,7 @@ import com.alrivik.feature.weexapp.jssdk.WeexAppJsApiHandler;
 import jsapi.SgiJsApiHandler;
 import jsapi.widget.AppWidgetJsApi;
 import template.TemplateJsHandler;
-import solvirex.MiniSeriesJsHandler;
+import solvirex.jsapi.MiniSeriesApi;
 import solvirex.jsapi.SolviRexJsApiHandler;
 import promote.PromoteRecommendJsHandler;
 
@@ -365,14 +365,14 @@ public class JsApiRegistrar {
                 return new DeviceInfoJsHandler();
             }
         });
-        // The tracking calls are routed to UtTrackHandler.
+        // The tracking calls are routed to UtStatHandler.
         JsSdkManager.getInstance().register(new String[]{
                 "ut.toUT2",
                 "ut.addNextPageProperties"
         }, new JsExecutorProvider() {
             @Override
             public JsApiExecutor getExecutor() {
-                return new UtTrackHandler();
+                return new UtStatHandler();
             }
         });
 
@@ -458,7 +458,7 @@ public class JsApiRegistrar {
         }, NavigationJsHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "bundle.isBundleInstall"
-        }, BundleInstallJsHandler::new);
+        }, BundleInstallHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "webErrPage.openPage",
                 "webErrPage.getConfig",
@@ -469,7 +469,7 @@ public class JsApiRegistrar {
         WeexAppJsApiHandler.register();
         // This call passes a handler instance instead of a provider. It uses a different register
         // overload from the calls around it.
-        JsSdkManager.getInstance().register(new String[]{"quark.clientEvent"}, new QuarkClientEventHandler());
+        JsSdkManager.getInstance().register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
         // This list is long and mixed. Besides "clouddrive" it carries "base.pickFile",
         // "base.getFileData", "base.showToast", "base.showClickableToast", "base.notify",
         // "biz.getCmsResourceData" and several "ai" names, and all of them reach
@@ -724,7 +724,7 @@ public class JsApiRegistrar {
                 "print.getLastPrinter",
                 "print.installModule",
                 "print.getModuleStatus",
-        }, PrintJsHandler::new);
+        }, PrintHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "applayer.display",
                 "applayer.close",
@@ -827,7 +827,7 @@ public class JsApiRegistrar {
         }, JSApiDocumentHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "faas.run",
-        }, FaasRunHandler::new);
+        }, FaaSApiHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "biz.shareUToken",
                 "biz.checkUToken",
@@ -844,7 +844,7 @@ public class JsApiRegistrar {
                 "middleware.getGlobalUserInfo",
                 "middleware.setDomainUserInfo",
                 "middleware.getDomainUserInfo",
-        }, MiddlewareJsHandler::new);
+        }, UserInfoMiddlewareHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "push.addHistory",
         }, PushHistoryHandler::new);
@@ -895,7 +895,7 @@ public class JsApiRegistrar {
         }, QualityDetectJsApi::new);
         JsSdkManager.getInstance().register(new String[]{
                 "document.addDocHistory",
-        }, DocHistoryJsHandler::new);
+        }, DocHistoryHandler::new);
         // A single-name registration for the lead dialog under "base", kept apart from
         // JSApiBaseHandler.
         JsSdkManager.getInstance().register(new String[]{"base.jalveVio"}, JalveVioJsApi::new);
@@ -910,7 +910,7 @@ public class JsApiRegistrar {
         }, PromoteRecommendJsHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "smarttool.recordWebTool",
-        }, SmartToolJsHandler::new);
+        }, SmartToolApiHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "external.isAppWidgetAdd",
                 "external.isAppWidgetCanAddDirectly",
@@ -973,7 +973,7 @@ public class JsApiRegistrar {
     }
 
     /**
-     * Follow and history calls for mini series go to MiniSeriesJsHandler from the solvirex
+     * Follow and history calls for mini series go to MiniSeriesApi from the solvirex
      * package.
      */
     private static void registerMiniSeriesJsApis() {
@@ -986,7 +986,7 @@ public class JsApiRegistrar {
                 "miniseries.addHistory",
                 "miniseries.removeHistory",
                 "miniseries.updateSeriesInfo",
-        }, MiniSeriesJsHandler::new);
+        }, MiniSeriesApi::new);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.network.URLUtil;
-import history.HistoryItem;
-import history.HistoryManager;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryItem;
+import com.alrivik.feature.bookmarkhis.history.model.HistoryModelManager;
 import incognito.IncognitoHelper;
 import jsapi.JsApiHandler;
 import jssdk.JsCallback;
@@ -38,9 +38,9 @@ public class PushHistoryHandler implements JsApiHandler {
                     HistoryItem item = new HistoryItem();
                     item.setTitle(historyTitle);
                     item.setUrl(historyUrl);
-                    item.setTime(System.currentTimeMillis());
+                    item.setVisitTime(System.currentTimeMillis());
                     if (!IncognitoHelper.getInstance().isIncognito()) {
-                        HistoryManager.getInstance().add(item);
+                        HistoryModelManager.getInstance().mergeHistoryItem(item);
                     }
                 } else {
                     ret = new JSApiResult(JSApiResult.JsResultStatus.UNKNOWN_ERROR, "");

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.util.Log;
 
 import app.ad.reward.ShowCallback;
-import app.jssdk.ResultCallback;
+import jssdk.JsCallback;
 
 import com.elravo.api.RewardedVideoAd;
 import com.uc.base.jssdk.JSApiResult;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 class RewardVideoShowCallback implements ShowCallback {
 
     final JsApiNoahAdHandler handler;
-    final ResultCallback callback;
+    final JsCallback callback;
 
-    RewardVideoShowCallback(JsApiNoahAdHandler handler, ResultCallback callback) {
+    RewardVideoShowCallback(JsApiNoahAdHandler handler, JsCallback callback) {
         this.handler = handler;
         this.callback = callback;
     }
@@ -26,9 +26,9 @@ class RewardVideoShowCallback implements ShowCallback {
         try {
             JSONObject param = new JSONObject();
             param.put("result", "1");
-            JsApiNoahAdHandler.fillAdInfo(handler, param, rewardedVideoAd);
+            handler.fillAdInfo(param, rewardedVideoAd);
             param.toString();
-            JsApiNoahAdHandler.sendResult(handler, callback, JSApiResult.JsResultStatus.OK, param);
+            handler.sendResult(callback, JSApiResult.JsResultStatus.OK, param);
         } catch (JSONException e) {
             Log.e("JsApiNoahAdHandler", "onExecuted: ad.showRewardVideoAd", e);
         }
@@ -41,7 +41,7 @@ class RewardVideoShowCallback implements ShowCallback {
             param.put("result", "0");
             param.put("errorCode", errorCode);
             param.toString();
-            JsApiNoahAdHandler.sendResult(handler, callback, JSApiResult.JsResultStatus.OK, param);
+            handler.sendResult(callback, JSApiResult.JsResultStatus.OK, param);
         } catch (JSONException e) {
             Log.e("JsApiNoahAdHandler", "onExecuted: ad.showRewardVideoAd", e);
         }

@@ -1,5 +1,6 @@
 package com.bririlin.kmp.kmp_clouddrive.video.slide_video_page.controller
 
+import com.bririlin.kmp.kmp_clouddrive.video.controller.SlideVideoController as SlideVideoPageController
 import kotlinx.coroutines.awaitCancellation
 
 /**

@@ -244,8 +244,8 @@ public class PagesEditor implements PagesManageManipulator {
         newPage.commitPending();
         PagesManageListener.PagesManageEvent evt = new PagesManageListener.PagesManageEvent(sessionInfo.tag, null);
         notifier.onPageReplaced(evt, result.first, result.second);
-        // The callback is not null-checked here, unlike in submitSplitRequest.
-        request.getCallback().onReplaced(target, result.second);
+        // The update listener is not null-checked here (ReplacePageRequest.build always sets one), unlike the callback in submitSplitRequest.
+        request.getUpdateListener().onReplaced(target, result.second);
         result.first.cancel();
     }
 
@@ -254,7 +254,7 @@ public class PagesEditor implements PagesManageManipulator {
         builder.setAutoCommit(true);
         builder.setPages(param.getPages());
         builder.setNotifyListeners(true);
-        builder.setSource(param);
+        builder.setModelBuilder(param);
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
         ((PaperSession) editDispatcher).enqueueRequest(update);
@@ -264,7 +264,7 @@ public class PagesEditor implements PagesManageManipulator {
         FlagUpdateModel.Builder builder = new FlagUpdateModel.Builder();
         builder.setEnabled(true);
         builder.setAutoCommit(true);
-        builder.setSource(param);
+        builder.setModelBuilder(param);
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
         ((PaperSession) editDispatcher).enqueueRequest(update);
@@ -272,9 +272,9 @@ public class PagesEditor implements PagesManageManipulator {
 
     public void submitSplitRequest(ResultUpdateModel param) {
         FlagUpdateModel.Builder builder = new FlagUpdateModel.Builder();
-        builder.setTarget(param.getResult(), true);
+        builder.setPage(param.getResult(), true);
         builder.setPages(param.getPages());
-        builder.setSource(param);
+        builder.setModelBuilder(param);
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
         final PagesEditor self = this;
@@ -292,8 +292,8 @@ public class PagesEditor implements PagesManageManipulator {
                 FlagUpdateModel.Builder builder2 = new FlagUpdateModel.Builder();
                 builder2.setEditRequest(new RequestWithCallback(param, param.getCallback()));
                 builder2.setNotifyListeners(true);
-                builder2.setSource(param);
-                builder2.setPageIds(group.getPageIds());
+                builder2.setModelBuilder(param);
+                builder2.setIds(group.getPageIds());
                 builder2.setAutoCommit(true);
                 PageUpdate update2 = builder2.build();
                 update2.setConfig(self.pageConfig);
@@ -318,8 +318,8 @@ public class PagesEditor implements PagesManageManipulator {
         builder.setAutoCommit(true);
         builder.setPages(param.getPages());
         builder.setNotifyListeners(true);
-        builder.setTarget(param.getResult(), true);
-        builder.setSource(param);
+        builder.setPage(param.getResult(), true);
+        builder.setModelBuilder(param);
         builder.setEditRequest(new RequestWithCallback(param, param.getCallback()));
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
@@ -333,9 +333,9 @@ public class PagesEditor implements PagesManageManipulator {
             return;
         }
         SplitPagesUpdateModel.Builder builder = new SplitPagesUpdateModel.Builder(new SplitCallback());
-        builder.setTarget(param.getPage(), true);
+        builder.setPage(param.getPage(), true);
         builder.setEditRequest(new RequestWithCallback(param, param.getCallback()));
-        builder.setSource(param);
+        builder.setModelBuilder(param);
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
         ((PaperSession) editDispatcher).enqueueRequest(update);

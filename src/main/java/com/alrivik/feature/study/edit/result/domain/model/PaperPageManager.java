@@ -302,7 +302,7 @@ public class PaperPageManager {
                     if (page != null) {
                         // The category page is kept apart; all other listed pages go to groupPages
                         // in the marker's order.
-                        if (!TextUtils.equals(page.getId(), ((SplitTarget) marker).getCategoryPageId())) {
+                        if (!TextUtils.equals(page.getId(), ((SplitTarget) marker).getCategory())) {
                             list.add(page);
                         } else {
                             categoryPage = page;

@@ -306,7 +306,7 @@ public class ApolloVideoDownloader {
                 long hashId = VideoUtil.getUrlHashId(url);
                 DownloadTask2 createTask = ApolloVideoDownloader.this.createTask(hashId, url, fileName, pageUrl, referrer, null, source);
                 ApolloVideoDownloader.startNewTask(ApolloVideoDownloader.this, null, createTask);
-                int statFlag = DownloadStatTracker.statFlag;
+                int statFlag = DownloadStatTracker.NONE;
                 Map<String, String> buildStatsMap = DownloadRecord.fromVideoCacheTask(createTask).buildStatsMap();
                 buildStatsMap.put("trigger_from", "download_board");
                 StatAgent.trackEventWithPriorityAndMap(19999, DownloadManageStats.downloadTrigger, buildStatsMap);

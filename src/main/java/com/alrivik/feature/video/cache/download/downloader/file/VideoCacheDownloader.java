@@ -19,14 +19,14 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcontext.DebugAssert;
-import taskcreator.DownloadTaskCreator;
+import debug.DebugAssert;
+import downloadtask.DownloadTaskCreator;
 import encode.EncodeUtil;
-import digest.DigestUtil;
+import com.alrivik.common.velreria.utils.codec.DigestUtil;
 import fileext.FileExtensionUtil;
 import download.config.DownloadPathConfig;
-import m3u8util.M3U8Parser;
-import quarktask.QuarkTask;
+import m3u8.M3U8Parser;
+import com.uc.quark.QuarkDownloadTask;
 import videocache.stat.VideoCacheStat;
 
 import java.io.InputStream;
@@ -207,14 +207,14 @@ public class VideoCacheDownloader {
                             downloadRequest = builder.build();
                         }
 
-                        QuarkTask mDownloadTask = QuarkDownloader.getInstance().createTask(downloadRequest);
-                        VideoCacheTask taskDataById = VideoCacheDatabaseManager.getInstance().getTaskById(mDownloadTask.getResponseCode());
+                        QuarkDownloadTask mDownloadTask = QuarkDownloader.getInstance().createTask(downloadRequest);
+                        VideoCacheTask taskDataById = VideoCacheDatabaseManager.getInstance().getTaskById(mDownloadTask.getId());
                         if (taskDataById != null) {
                             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.video_download_task_already_exists) + taskDataById.getFileName(), 1);
                         } else {
                             VideoCacheTask mVideoCacheDownloadTask = new VideoCacheTask();
-                            mVideoCacheDownloadTask.setState(0);
-                            mVideoCacheDownloadTask.setId((long) mDownloadTask.getResponseCode());
+                            mVideoCacheDownloadTask.setStatusCode(0);
+                            mVideoCacheDownloadTask.setId((long) mDownloadTask.getId());
                             mVideoCacheDownloadTask.setUrl(mDownloadTask.getUrl());
                             mVideoCacheDownloadTask.setFilePath(mDownloadTask.getTargetPath());
                             mVideoCacheDownloadTask.setNotificationTitle(mDownloadTask.getNotificationTitle());

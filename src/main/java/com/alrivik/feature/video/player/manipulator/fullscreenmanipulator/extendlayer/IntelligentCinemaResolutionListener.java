@@ -16,15 +16,15 @@ class IntelligentCinemaResolutionListener implements IntelligentCinemaResolution
     }
 
     @Override // com.alrivik.feature.video.player.view.resolution.IntelligentCinemaResolutionAdapter.ItemClickListener
-    public void onMoreClick() {
-        // With no observer, the "more" click is dropped and message 10216 is not sent.
+    public void onTipsClick() {
+        // With no observer, the tips click is dropped and message 10216 is not sent.
         if (IntelligentCinemaPanel.getObserver(this.panel) != null) {
             IntelligentCinemaPanel.getObserver(this.panel).handleMessage(10216, null, null);
         }
     }
 
     @Override // com.alrivik.feature.video.player.view.resolution.IntelligentCinemaResolutionAdapter.ItemClickListener
-    public void onResolutionSelected(int i, @NonNull Resolution resolution, boolean z) {
+    public void onItemClick(int i, @NonNull Resolution resolution, boolean z) {
         IntelligentCinemaPanel.onResolutionSelected(this.panel, resolution, z);
     }
 }

@@ -69,7 +69,7 @@ public class VideoAudioTrackPanel extends AbstractVideoPanel {
     }
 
     @Override
-    public void updateLayout() {
+    public void requestPanelFocus() {
         // Bottom placement indents the list by 30dp, side placement by 14dp.
         startGuideline.setGuidelineBegin(DimenUtil.dpToPx(showFrom == ShowFrom.Bottom
                 ? 30

@@ -53,7 +53,7 @@ public class VideoEffectPanel extends AbstractVideoPanel {
     }
 
     @Override
-    public void updateLayout() {
+    public void requestPanelFocus() {
         // Bottom placement uses a 20px-equivalent title with a 30dp top margin; side placement
         // uses 14 with a 40dp margin.
         if (showFrom == ShowFrom.Bottom) {

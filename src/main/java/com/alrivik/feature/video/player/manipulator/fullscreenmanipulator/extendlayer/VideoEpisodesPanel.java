@@ -82,7 +82,7 @@ public class VideoEpisodesPanel extends AbstractVideoPanel {
     }
 
     private void updateEpisodes(EpisodesInfo newEpisodesInfo) {
-        // Null is ignored, so updateLayout before any data is a no-op.
+        // Null is ignored, so requestPanelFocus before any data is a no-op.
         if (newEpisodesInfo == null) {  // Return without data
             return;
         }
@@ -123,7 +123,7 @@ public class VideoEpisodesPanel extends AbstractVideoPanel {
     }
 
     @Override
-    public void updateLayout() {
+    public void requestPanelFocus() {
         // Relayout recomputes columns because the count depends on the current placement.
         updateEpisodes(episodesInfo);
     }

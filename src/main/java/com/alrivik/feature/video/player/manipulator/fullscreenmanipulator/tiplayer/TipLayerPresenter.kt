@@ -451,28 +451,28 @@ class TipLayerPresenter(
                     // 播放未过半时才提示
                     if (!data.isAiResolutionOn && data.playPosition * 2 <= data.durationSec) {
                         val isHovered = (playerController.stateData as MediaPlayerState).getStatus(HoverStatus::class.java) != HoverStatus.HoverOff
-                        if (AiResolutionTipManager.canShowFreeTip()) {
+                        if (AiResolutionTipManager.shouldShowTip()) {
                             // The image tip is preferred for image scenes but falls back to the
                             // text tip when the file is missing or the check throws.
                             if (AiResolutionTipManager.isImageTipScene(data.videoInfo.sceneType)) {
                                 var imageExists = false
                                 try {
-                                    imageExists = File(AiResolutionTipManager.getImageTipPath()).exists()
+                                    imageExists = File(AiResolutionTipManager.getTipImagePath2()).exists()
                                 } catch (ignored: Exception) {
                                 }
                                 if (imageExists) {
                                     reportPicScene("1")
-                                    tipLayer.showFreeImageTip(AiResolutionTipManager.getImageTipPath(), AiResolutionTipManager.getFreeTipDuration(), isHovered)
+                                    tipLayer.showFreeImageTip(AiResolutionTipManager.getTipImagePath2(), AiResolutionTipManager.getTipDuration2(), isHovered)
                                     // Returns early so the text tip below is not also shown; false
                                     // still lets other nodes see the message.
                                     return false
                                 }
                             }
                             reportPicScene("0")
-                            tipLayer.showFreeTip(AiResolutionTipManager.getFreeTipText(), true, "点击试用", AiResolutionTipManager.getFreeTipDuration(), ViewId.AI_RESOLUTION_FREE_TEXT_TIP, isHovered)
-                        } else if (AiResolutionTipManager.canShowRunOutTip()) {
+                            tipLayer.showFreeTip(AiResolutionTipManager.getFreeTip2(), true, "点击试用", AiResolutionTipManager.getTipDuration2(), ViewId.AI_RESOLUTION_FREE_TEXT_TIP, isHovered)
+                        } else if (AiResolutionTipManager.shouldShowRunOutTip()) {
                             reportPicScene("3")
-                            tipLayer.showFreeTip(AiResolutionTipManager.getRunOutTipText(), false, "开通SVIP", AiResolutionTipManager.getRunOutTipDuration(), ViewId.AI_RESOLUTION_FREE_TIP_RUN_OUT_BUTTON, isHovered)
+                            tipLayer.showFreeTip(AiResolutionTipManager.getEndTip2(), false, "开通SVIP", AiResolutionTipManager.getRunOutTipDuration2(), ViewId.AI_RESOLUTION_FREE_TIP_RUN_OUT_BUTTON, isHovered)
                         }
                     }
                 }

@@ -121,7 +121,7 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
     }
 
     @Override
-    public boolean onPlayerEvent(int eventType, MessageData params, MessageData result) {
+    public boolean dispatchMessage(int eventType, MessageData params, MessageData result) {
         boolean consumed = true;
         switch (eventType) {
             case 83: {

@@ -1,0 +1,7 @@
+package modules;
+
+/**
+ * Owner of the download modules (app.signal.ModuleRegistry), set on each module it stores.
+ */
+public interface ModuleListener {
+}
