@@ -126,6 +126,7 @@ public class BType2 {
     public static BType2 LIVE_ONLINE = BType2.of(2109);
     public static BType2 LIVE_PLAYBACK = BType2.of(2110);
     public static BType2 MINI_SERIES = BType2.of(2111);
+    public static BType2 DOWNLOAD_PAGE = BType2.of(2112);
 
     private static Map<Integer, BType2> cache;
 

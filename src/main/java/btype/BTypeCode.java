@@ -91,6 +91,8 @@ public class BTypeCode {
     public static BTypeCode GOBACK_ENTRY = BTypeCode.of(110010);
     public static BTypeCode STRONG_TIPS = BTypeCode.of(110011);
     public static BTypeCode MINI_SERIES = BTypeCode.of(110012);
+    public static BTypeCode SNIFF_FLOAT_BALL = BTypeCode.of(110013);
+    public static BTypeCode DOWNLOAD_PAGE = BTypeCode.of(110014);
 
     private static Map<Integer, BTypeCode> cache;
 

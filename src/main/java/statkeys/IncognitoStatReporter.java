@@ -45,6 +45,13 @@ public final class IncognitoStatReporter {
         statSwitch("doodle_priority", enabled);
     }
 
+    /** The current state of one setting (values by name), sent at start-up. */
+    public void reportSetting(int settingId, HashMap<String, String> values) {
+        HashMap<String, String> params = new HashMap<>(values);
+        params.put("item_id", String.valueOf(settingId));
+        StatAgent.trackEvent(PAGE, "setting_state", params);
+    }
+
     private void statSwitch(String action, boolean enabled) {
         HashMap<String, String> params = new HashMap<>();
         params.put("status", enabled ? "1" : "0");

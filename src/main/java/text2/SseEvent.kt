@@ -11,10 +11,10 @@ class SseEvent(val data: String? = null
      * empty prefix.
      */
     override fun toString(): String = buildString {
-        appendPrefixedLines("data", data)
-        appendPrefixedLines("event", event)
-        appendPrefixedLines("id", id)
-        appendPrefixedLines("retry", retry)
-        appendPrefixedLines("", comment)
+        LineAppender.appendPrefixedLines(this, "data", data)
+        LineAppender.appendPrefixedLines(this, "event", event)
+        LineAppender.appendPrefixedLines(this, "id", id)
+        LineAppender.appendPrefixedLines(this, "retry", retry)
+        LineAppender.appendPrefixedLines(this, "", comment)
     }
 }

@@ -87,6 +87,10 @@ public abstract class ContentContainerCallback implements SearchWebHost {
     public void refreshAddressBar() {
     }
 
+    /** The page was added to the visited history (the web view client's doUpdateVisitedHistory). */
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+    }
+
     public void onScrollChanged(int scrollX, int scrollY) {
     }
 

@@ -41,6 +41,10 @@ public class AccsClientConfig {
         private String tag;
         private String appKey;
         private String authCode;
+        private String channelHost;
+        private String inappHost;
+        private int channelPubKey;
+        private int inappPubKey;
 
         public Builder setTag(String tag) {
             this.tag = tag;
@@ -54,6 +58,27 @@ public class AccsClientConfig {
 
         public Builder setAutoCode(String authCode) {
             this.authCode = authCode;
+            return this;
+        }
+
+        /** Channel and in-app server hosts and key indexes: kept only, this stand-in connects nowhere. */
+        public Builder setChannelHost(String host) {
+            this.channelHost = host;
+            return this;
+        }
+
+        public Builder setInappHost(String host) {
+            this.inappHost = host;
+            return this;
+        }
+
+        public Builder setChannelPubKey(int keyIndex) {
+            this.channelPubKey = keyIndex;
+            return this;
+        }
+
+        public Builder setInappPubKey(int keyIndex) {
+            this.inappPubKey = keyIndex;
             return this;
         }
 

@@ -28,6 +28,6 @@ public class ReferrerRegistrar {
             AppContext.get().registerReceiver(referrerReceiver, filter);
         }
         // Battery receivers are registered on every call, whatever the API level.
-        new SysBatteryMgmt(AppContext.get()).registerReceivers();
+        new SysBatteryMgmt(AppContext.get()).registerReceiver();
     }
 }

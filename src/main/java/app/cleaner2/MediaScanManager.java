@@ -15,7 +15,7 @@ import app.cleaning.CleanStats;
 import app.cleaning.IdGenerator;
 import app.cleaner.flutter.CacheStatManager;
 import app.download.classify.DownloadCategoryClassifier;
-import app.util.collection.CollectionUtils;
+import collectionutil.CollectionUtils;
 import app.util5.StringUtils2;
 import placeholder.SafUtils;
 

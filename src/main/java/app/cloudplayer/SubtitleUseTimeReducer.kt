@@ -21,7 +21,7 @@ internal class SubtitleUseTimeReducer() : MviReducer<CloudPlayerItemState> {
                 ixvaTecUseTime += (now - it.startUseTime)
                 // Writes into the existing map instance rather than a copy; a null source language
                 // is also used as a key.
-                ixvaTecSourceLangUseTimeMap.put(
+                (ixvaTecSourceLangUseTimeMap as MutableMap<String?, Long>).put(
                     it.aiInfo?.sourceLanguage,
                     (ixvaTecSourceLangUseTimeMap[it.aiInfo?.sourceLanguage]
                         ?: 0L) + (now - it.startUseTime)

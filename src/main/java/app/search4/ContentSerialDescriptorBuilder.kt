@@ -1,7 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.search4
 
-import hw1.ClassSerialDescriptorBuilder
-import jw1.StringSerializer
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.json.JsonElement
 
 internal class ContentSerialDescriptorBuilder :

@@ -1,21 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.search4
 
-import fw1.KSerializer
-import hw1.SerialDescriptor
-import app.serial.writer.CompositeDecoder
-import app.serial.writer.CompositeEncoder
-import app.serial.writer.Decoder
-import app.serial.writer.Encoder
-import jw1.EMPTY_SERIALIZER_ARRAY
-import jw1.GeneratedSerializer
-import jw1.LongSerializer
-import jw1.PluginGeneratedSerialDescriptor
-import jw1.StringSerializer
-import jw1.throwMissingFieldException
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.EMPTY_SERIALIZER_ARRAY
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.LongSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 
-@Serializable
+@Serializable(SearchHistory.Companion.SearchHistorySerializer::class)
 data class SearchHistory(
     val key: String,
     val text: String = "",
@@ -158,9 +162,7 @@ data class SearchHistory(
             }
         }
 
-        fun serializer(): KSerializer<SearchHistory> {
-            return SearchHistorySerializer
-        }
+        // serializer() is synthesized by the serialization plugin from @Serializable(SearchHistorySerializer::class).
 
     }
 

@@ -1,21 +1,25 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(InternalSerializationApi::class)
+
 package app.search4
 
 import com.bririlin.kmp_ai_studio.search.bean.AsSearch
 import com.bririlin.kmp_ai_studio.search.bean.AsSearchResultItemSerializer
-import fw1.KSerializer
-import hw1.SerialDescriptor
-import app.serial.writer.CompositeDecoder
-import app.serial.writer.CompositeEncoder
-import app.serial.writer.Decoder
-import app.serial.writer.Encoder
-import jw1.ArrayListSerializer
-import jw1.EMPTY_SERIALIZER_ARRAY
-import jw1.GeneratedSerializer
-import jw1.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.EMPTY_SERIALIZER_ARRAY
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.UnknownFieldException
 
-@Serializable
+@Serializable(SearchSuggestResults.Companion.SearchSuggestResultsSerializer::class)
 class SearchSuggestResults(
     val results: List<AsSearch> = listOf()
 ) {
@@ -147,9 +151,7 @@ class SearchSuggestResults(
 
         }
 
-        fun serializer(): KSerializer<SearchSuggestResults> {
-            return SearchSuggestResultsSerializer
-        }
+        // serializer() is synthesized by the serialization plugin from @Serializable(SearchSuggestResultsSerializer::class).
 
     }
 

@@ -26,7 +26,7 @@ import node.NodeUIWrapper as NodeUiWrapper
 class ThirdLevelNodeAdapter(
     diffCallback: DiffUtil.ItemCallback<NodeUiWrapper>,
     private val callback: NodeViewHolder.NodeCallback,
-    private val selectionPredicate: BooleanCallback<NodeUiWrapper?, Boolean?>?
+    private val selectionPredicate: BooleanCallback<NodeUiWrapper, Boolean>?
 ) : ListAdapter<NodeUiWrapper, RecyclerView.ViewHolder>(diffCallback) {
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
@@ -35,7 +35,7 @@ class ThirdLevelNodeAdapter(
             "beauty_makeup", "beauty_reshape", "beauty_smooth", "beauty_whiten", "beauty_oneclickeffect" -> {
                 // On the beauty panels the smooth effect node becomes a 16dp blank spacer (type 1)
                 // instead of a normal row.
-                if (item.isBeautySmoothEffect) 1 else 0
+                if (item.isBeautySmoothEffect()) 1 else 0
             }
             "color" -> 3
             "filter" -> 2

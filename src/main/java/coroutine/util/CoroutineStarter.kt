@@ -1,3 +1,5 @@
+@file:OptIn(InternalCoroutinesApi::class)
+
 package coroutine.util
 
 import kotlin.coroutines.Continuation

@@ -1,12 +1,15 @@
+@file:OptIn(InternalIoApi::class)
+
 package io.buffer
 
 import app.functions.BooleanCallback
 import kotlin.math.min
 import kotlinx.io.Buffer
+import kotlinx.io.InternalIoApi
 import kotlinx.io.Sink
 import kotlinx.io.Source
 
-inline fun Source.peekBuffer(): Source = buffer.o()
+inline fun Source.peekBuffer(): Source = buffer.peek()
 
 const val ZERO = 0
 
@@ -27,7 +30,7 @@ fun Source.discard(byteCount: Long): Long {
     return toRead
 }
 
-fun Source.size() = buffer.C()
+fun Source.size() = buffer.size
 
 inline fun <T> Sink.peekUse(function: BooleanCallback<Source, T>): T =
     buffer.peek().use { function(it) }

@@ -1,12 +1,15 @@
+@file:OptIn(InternalIoApi::class)
+
 package io.buffer
 
+import kotlinx.io.InternalIoApi
 import kotlinx.io.Sink
 import kotlinx.io.Source
 
 fun Sink.writeText(sequence: CharSequence, startIndex: Int = 0, endIndex: Int = sequence.length) =
     writeCharSequence(sequence, startIndex, endIndex)
 
-fun Sink.size(): Int = buffer.C().toInt()
+fun Sink.size(): Int = buffer.size.toInt()
 
 /**
  * write takes an end index, not a count, so offset is added: offset 4 and byteCount 10 write
@@ -19,5 +22,5 @@ fun Sink.writeBytes(bytes: ByteArray, offset: Int = 0, byteCount: Int = bytes.si
     writeRange(bytes, offset, byteCount)
 
 fun Sink.writePacket(packet: Source) {
-    n0(packet)
+    transferFrom(packet)
 }

@@ -30,7 +30,7 @@ class CharOrderManager {
     }
 
     fun computeChange(sourceText: CharSequence, targetText: CharSequence, index: Int): Pair<List<Char>, Direction> {
-        return algorithm.computeChange(sourceText, targetText, index, orderSets)
+        return algorithm.resolveChars(sourceText, targetText, index, orderSets)
     }
 
     fun calculate(
@@ -39,6 +39,6 @@ class CharOrderManager {
         columns: List<List<Char>>,
         currentDestCharIndex: Int
     ): NextProgress {
-        return algorithm.calculate(previousProgress, columnIndex, columns, currentDestCharIndex)
+        return algorithm.computeProgress(previousProgress, columnIndex, columns, currentDestCharIndex)
     }
 }

@@ -50,12 +50,13 @@ class RollingTextLayout(private val textPaint: Paint, private val charOrderManag
     }
 
     fun updateProgress(progress: Float) {
+        // Arguments: current column, its progress, overall progress, current char, char width.
         var previousProgress = PreviousProgress(
-            currentColumn = 0,
-            currentColumnProgress = .0,
-            overallProgress = progress.toDouble(),
-            currentChar = 0.toChar(),
-            charWidth = 0f
+            0,
+            .0,
+            progress.toDouble(),
+            0.toChar(),
+            0f
         )
         // Runs from the last column to the first, and each result feeds the next call, so a
         // column's step depends on the one to its right.

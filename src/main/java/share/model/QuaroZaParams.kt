@@ -17,7 +17,7 @@ data class QuaroZaParams<T : Shareable>(
     var statInfo: PageStatInfo? = null,
     @SerialName("virtualAllSelected")
     val virtualAllSelect: VirtualAllSelect<T>? = null,
-    val bizExtra: Map<String, kw1.h_2> = emptyMap(),
+    val bizExtra: Map<String, kotlinx.serialization.json.JsonElement> = emptyMap(),
 
     val isHasShareInfo: Boolean = false,
 

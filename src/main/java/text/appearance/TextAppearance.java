@@ -15,6 +15,7 @@ import androidx.annotation.StyleRes;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.bririlin.browser.R;
+import com.google.android.material.resources.MaterialResources;
 
 /**
  * Reads text attributes once from a style resource and applies them to a TextPaint, requesting the
@@ -62,9 +63,9 @@ public class TextAppearance {
     public TextAppearance(Context context, @StyleRes int resId) {
         TypedArray typedArray = context.obtainStyledAttributes(resId, R.styleable.TextAppearance);
         textSize = typedArray.getDimension(R.styleable.TextAppearance_android_textSize, 0.0f);
-        textColor = TransformListener.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColor);
-        TransformListener.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColorHint);
-        TransformListener.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColorLink);
+        textColor = MaterialResources.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColor);
+        MaterialResources.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColorHint);
+        MaterialResources.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_textColorLink);
         textStyle = typedArray.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         typefaceStyle = typedArray.getInt(R.styleable.TextAppearance_android_typeface, 1);
         int index = R.styleable.TextAppearance_fontFamily;
@@ -74,7 +75,7 @@ public class TextAppearance {
         fontFamilyResId = typedArray.getResourceId(index, 0);
         fontFamily = typedArray.getString(index);
         typedArray.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
-        shadowColor = TransformListener.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_shadowColor);
+        shadowColor = MaterialResources.getColorStateList(context, typedArray, R.styleable.TextAppearance_android_shadowColor);
         shadowDx = typedArray.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
         shadowDy = typedArray.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0f);
         shadowRadius = typedArray.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);

@@ -7,6 +7,8 @@ import android.util.Log;
 public class JSApiManager {
     private static final JSApiManager INSTANCE = new JSApiManager();
 
+    private final JSSdkContext mCommandContext = new JSSdkContext(null);
+
     public static JSApiManager getInstance() {
         return INSTANCE;
     }
@@ -16,6 +18,15 @@ public class JSApiManager {
         if (params != null && params.getApiName() != null) {
             JsSdkManager.getInstance().dispatchEvent(params.getApiName(), params.getArgs());
         }
+    }
+
+    /**
+     * A command from a page's bridge (UCClient.onJsCommand: scope, method and the values method,
+     * arguments, callback id, mode): run through the JS SDK like JSSdkContext.handleJsCommand. This
+     * shared manager has no page of its own, so asynchronous answers are only logged.
+     */
+    public String handleCommand(String scope, String method, String[] args) {
+        return mCommandContext.handleJsCommand(scope, method, args);
     }
 
     /** A result that no call waits for: logged. */

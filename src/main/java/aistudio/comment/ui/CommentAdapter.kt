@@ -16,7 +16,7 @@ import commentdata.CommentData
 
 internal class CommentAdapter(
     diffCallback: DiffUtil.ItemCallback<CommentDataWrapper>,
-    private val callback: BaseCommentViewHolder.Callback,
+    private val callback: BaseCommentViewHolder.Callback2,
 ) : ListAdapter<CommentDataWrapper, BaseCommentViewHolder>(diffCallback) {
 
     /**
@@ -90,7 +90,7 @@ internal class CommentAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: BaseCommentViewHolder, position: Int, payloads: List<Any?>) {
+    override fun onBindViewHolder(holder: BaseCommentViewHolder, position: Int, payloads: MutableList<Any>) {
         // Empty payloads mean a full rebind; otherwise holders apply the partial update
         // themselves.
         if (payloads.isEmpty()) {

@@ -455,6 +455,14 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         mWindowLifeCycleOwner.addListener(listener);
     }
 
+    /**
+     * The camera window itself as a lifecycle listener (AbsStudyCameraWindow is a BarStateListener);
+     * the same list as addPreviewLifecycle.
+     */
+    public void addWindowListener(BarStateListener listener) {
+        addPreviewLifecycle(listener);
+    }
+
     @Override
     public Map getStatParams() {
         return mStatHelper.getParams();

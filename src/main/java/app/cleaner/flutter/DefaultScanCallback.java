@@ -11,7 +11,7 @@ import app.cleaner2.ItemConverter;
  * Turns scan rows into items of scan type 0 and passes each batch to the shared store.
  */
 class DefaultScanCallback implements ItemConverter {
-    DefaultScanCallback(MediaMethodCallHandler handler) {}
+    DefaultScanCallback(MediaChannelHandler handler) {}
 
     @Override
     public Object convert(Map data) {
@@ -27,7 +27,7 @@ class DefaultScanCallback implements ItemConverter {
     @Override
     public void submitBatch(List list) {
         // Items must be added before the store is told they are ready.
-        MediaMethodCallHandler.scanStore.addItems(list);
-        MediaMethodCallHandler.scanStore.onItemsReady();
+        MediaChannelHandler.scanManager.initImageScanner(list);
+        MediaChannelHandler.scanManager.reportImageResults();
     }
 }

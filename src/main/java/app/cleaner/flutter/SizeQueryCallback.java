@@ -18,7 +18,7 @@ class SizeQueryCallback implements ItemConverter {
     final int scanType;
     final MethodChannel.Result result;
 
-    SizeQueryCallback(MediaMethodCallHandler handler, int type, MethodChannel.Result out) {
+    SizeQueryCallback(MediaChannelHandler handler, int type, MethodChannel.Result out) {
         this.scanType = type;
         this.result = out;
     }

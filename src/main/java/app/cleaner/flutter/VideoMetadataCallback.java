@@ -19,7 +19,7 @@ class VideoMetadataCallback implements ItemConverter {
         this(null, retriever);
     }
 
-    VideoMetadataCallback(MediaMethodCallHandler handler, MediaMetadataRetriever retriever) {
+    VideoMetadataCallback(MediaChannelHandler handler, MediaMetadataRetriever retriever) {
         this.retriever = retriever;
     }
 
@@ -31,7 +31,7 @@ class VideoMetadataCallback implements ItemConverter {
         // then decides.
         if (mediaItem.width == -1 || mediaItem.height == -1) {
             try {
-                retriever.setDataSource(mediaItem.fileInfo.path);
+                retriever.setDataSource(mediaItem.baseFile.path);
                 String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // A null or non-numeric value throws and is caught, so width may be set while
                 // height stays -1.
@@ -57,7 +57,7 @@ class VideoMetadataCallback implements ItemConverter {
      */
     @Override
     public void submitBatch(List list) {
-        MediaMethodCallHandler.scanStore.addVideoItems(list);
+        MediaChannelHandler.scanManager.initVideoScanner(list);
         try {
             retriever.release();
         } catch (Throwable th) {
@@ -65,6 +65,6 @@ class VideoMetadataCallback implements ItemConverter {
         }
 
         // Readiness is signalled even when release throws.
-        MediaMethodCallHandler.scanStore.onVideoItemsReady();
+        MediaChannelHandler.scanManager.reportVideoResults();
     }
 }

@@ -7,17 +7,18 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
-import kotlinx.coroutines.android.HandlerContext
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 @Volatile
 private var choreographer: Choreographer? = null
 
 /**
- * Null when the main looper or HandlerContext can't be created, for example off-device; callers
+ * Null when the main looper or its dispatcher can't be created, for example off-device; callers
  * must handle a missing main dispatcher.
  */
-private val main: MainDispatcherBase? = runCatching {
-    HandlerContext(createHandler(Looper.getMainLooper(), true))
+private val main: HandlerDispatcher? = runCatching {
+    createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 @VisibleForTesting

@@ -10,7 +10,7 @@ import kotlin.LazyKt;
  * this instance.
  */
 @InternalAPI
-public abstract class ByteChannelContent extends OutgoingContent.c_2 {
+public abstract class ByteChannelContent extends OutgoingContent.ReadChannelContent {
 
   public ByteChannelContent() {
     LazyKt.lazy(new ByteChannelFactory());

@@ -56,10 +56,10 @@ public class ApplyResultNode extends IProcessNode {
             ((RequestCache) ((StudyEditDependencies) ((PaperPageDetail) context.global).getDependencies()).getFinisher()).createResult(key, null, holder.getOriginalRotateUrl().getValue());
         }
         if (holder.getRectifiedImage().isReady()) {
-            RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getRectifiedKey();
+            RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getProcessedImage();
             if (key == null) {
                 key = ResultUrls.buildRectifiedUrl(((PaperPageDetail) context.global).getInfo());
-                ((EditorWriter) tag).setRectifiedKey(key);
+                ((EditorWriter) tag).setThumbnail(key);
             }
             ((RequestCache) ((StudyEditDependencies) ((PaperPageDetail) context.global).getDependencies()).getFinisher()).createResult(key, "", holder.getRectifiedImage().getValue());
         }
@@ -100,8 +100,8 @@ public class ApplyResultNode extends IProcessNode {
             ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(key.getDigest(), ActionConstants.ActionType.TOPIC), holder.getSplitQuestions().getValue());
         }
         if (holder.getTranslateResult().isReady()) {
-            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(((PaperPageDetail) context.global).getInfo().getCorrectKey().getDigest(), ActionConstants.ActionType.TRANSLATE), holder.getTranslateResult().getValue());
-            ((PaperPageDetail) context.global).getInfo().getCorrectKey();
+            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(((PaperPageDetail) context.global).getInfo().getResultImage().getDigest(), ActionConstants.ActionType.TRANSLATE), holder.getTranslateResult().getValue());
+            ((PaperPageDetail) context.global).getInfo().getResultImage();
         }
         // Always reports success; slots that are not ready are skipped without being treated as
         // failures.

@@ -40,7 +40,7 @@ public class UpCorrectNode extends IProcessNode {
         if (detectContext.getStringResult().isReady()) {
             // The string result is stored under the page's existing correct key, which is not
             // null-checked here.
-            RemoverCacheKey key = globalContext.getInfo().getCorrectKey();
+            RemoverCacheKey key = globalContext.getInfo().getResultImage();
             ((RequestCache) ((StudyEditDependencies) globalContext.getDependencies()).getFinisher()).createResult(key, null, detectContext.getStringResult().getValue());
         }
         if (detectContext.getRegionResult().isReady()) {

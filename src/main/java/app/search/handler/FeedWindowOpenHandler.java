@@ -52,8 +52,8 @@ public class FeedWindowOpenHandler extends SearchWindowOpener {
                             String pageId = UUID.randomUUID().toString();
                             presenter.setPageId(pageId);
 
-                            StringBuilder stringBuilder = new StringBuilder(SgiScriptBuilder.buildInitJs(presenter.getTraceId(), presenter.getPageId(), "quark_ai_search"));
-                            String t0Js = SgiScriptBuilder.buildT0Js(windowParams);
+                            StringBuilder stringBuilder = new StringBuilder(SgiScriptBuilder.traceConfigScript(presenter.getTraceId(), presenter.getPageId(), "quark_ai_search"));
+                            String t0Js = SgiScriptBuilder.sgiEventScriptWithExtra(windowParams);
                             stringBuilder.append(t0Js);
                             String script = stringBuilder.toString();
                             webWindow.getWebViewWrapper().evaluateJavascript(script, new JsLogCallback());

@@ -38,7 +38,7 @@ public class OpenSearchWindowHandler extends SearchWindowOpener {
                             : ((WindowStackManager) delegate).getFirstStackIndex());
             SearchWebPresenter presenter = window.getPresenter();
             if (presenter instanceof BaseSearchWebPresenter) {
-                ((BaseSearchWebPresenter) presenter).setBizArgs(params.getBizArgs());
+                ((BaseSearchWebPresenter) presenter).setExtras(params.getBizArgs());
             }
             // The holder is cleared so that the same pre-rendered window cannot be handed out
             // twice.
@@ -85,7 +85,7 @@ public class OpenSearchWindowHandler extends SearchWindowOpener {
         window.onWebViewStateChanged(
                 IncognitoHelper.getInstance().isIncognito() ? windowManager.getCurrentStackIndex()
                         : ((WindowStackManager) delegate).getFirstStackIndex());
-        presenterCallback.setBizArgs(params.getBizArgs());
+        presenterCallback.setExtras(params.getBizArgs());
         return window;
     }
 }

@@ -3,7 +3,7 @@ package app.search.handler;
 import android.webkit.ValueCallback;
 
 import app.zalbetro.PreRenderTimeStat;
-import app.search.prerender.PreRenderHolder;
+import app.search.prerender.PreRenderWindowHolder;
 import app.search.window.SearchWindowParams;
 import app.sgi.stat.SgiStatReporter;
 import com.alrivik.feature.searchweb.trace.WebViewTraceIds;
@@ -28,9 +28,9 @@ public class PreRenderHandler2 extends OpenSearchWindowHandler {
         PreRenderTimeStat.markStart();
         Map data1 = (Map) (data);
         SearchWindowParams searchWindowParams = SearchWindowParams.fromMap((Map) data);
-        searchWindowParams.setPreRender(true);
+        searchWindowParams.setPreRendered(true);
         boolean needCache = false;
-        Reference<BaseSearchWebWindow> cachedRef = PreRenderHolder.cachedWindow;
+        Reference<BaseSearchWebWindow> cachedRef = PreRenderWindowHolder.windowRef;
         // A new window is made when nothing is cached, when the cached window was collected, when
         // the cache holds an SGI window, or when this is an SGI open.
         if (cachedRef == null || cachedRef.get() == null) {
@@ -49,7 +49,7 @@ public class PreRenderHandler2 extends OpenSearchWindowHandler {
                 webWindow.getContentContainer().getMainContentWebView().getWebView()
                         .loadDataWithBaseUrl("ext:lp:home", "<head><title>ext:uc:home</title></head><body></body>",
                         "text/html", "UTF-8", "ext:lp:home");
-                PreRenderHolder.cachedWindow = new WeakReference<>(webWindow);
+                PreRenderWindowHolder.windowRef = new WeakReference<>(webWindow);
             }
         }
 
@@ -73,7 +73,7 @@ public class PreRenderHandler2 extends OpenSearchWindowHandler {
         // one just made, or null.
         if (data1.get("preRenderCallBack") instanceof ValueCallback) {
             ((ValueCallback) data1.get("preRenderCallBack")).onReceiveValue(
-                    PreRenderHolder.cachedWindow == null ? null : PreRenderHolder.cachedWindow.get());
+                    PreRenderWindowHolder.windowRef == null ? null : PreRenderWindowHolder.windowRef.get());
         }
 
     }

@@ -24,7 +24,7 @@ public class SearchWindowDispatcher extends SearchWindowHandler {
         SgiLog.info("open search window code:" + windowParams.getSearchCode().value());
 
         String modality = AiToolHelper.getModalityFromUrl(windowParams.getUrl());
-        int genId = SearchWebInterceptor.saveInputHistory2(windowParams.getSearchText(),
+        int genId = SearchWebInterceptor.saveInputHistory(windowParams.getSearchText(),
                 windowParams.getUrl(), windowParams.isSearchHistorySaved(), modality,
                 null);
         // The generated history id is only applied when the save succeeded (not -1) and no id has

@@ -258,7 +258,7 @@ public class SearchWindowOpener extends SearchWindowHandler {
                 ? windowManager.getTopStackIndex()
                 : ((WindowStackManager) delegate).getFirstStackIndex();
         webWindow.setStackIndex(firstStackIndex);
-        sgiWindowCallback.setBizArgs(params.getBizArgs());
+        sgiWindowCallback.setExtras(params.getBizArgs());
         return webWindow;
     }
 

@@ -67,6 +67,8 @@ public class SearchWindowParams {
     private String customizePageBizId = "";
 
     private long pauseTime;
+    /** Opened by a pre-render (the page was rendered before the user asked for it). */
+    private boolean preRendered;
     private long pageStartTime;
     private long loadEndTime;
 
@@ -336,6 +338,10 @@ public class SearchWindowParams {
 
     public void setPauseTime(long pauseTime) {
         this.pauseTime = pauseTime;
+    }
+
+    public void setPreRendered(boolean preRendered) {
+        this.preRendered = preRendered;
     }
 
     public void setPageStartTime(long pageStartTime) {

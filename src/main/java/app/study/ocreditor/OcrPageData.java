@@ -28,6 +28,16 @@ public class OcrPageData implements IndexedParamHolder {
         return extraParams;
     }
 
+    /** The params the OCR editor's stats report with (OcrEditStats); the extra params. */
+    public Map<String, String> getStatParams() {
+        return extraParams;
+    }
+
+    /** Same map as getStatParams, under the name the interact handlers use. */
+    public Map<String, String> getParams() {
+        return extraParams;
+    }
+
     public void setPageInfo(OcrAttachViewInfo.ViewOffset pageInfo) {
         this.pageInfo = pageInfo;
     }

@@ -108,7 +108,7 @@ class LoadingOverlay(
                     percentText?.setText("$percent%")
                 }
             },
-            UnitFunction(),
+            UnitFunction() as Function0<Unit>,
             3000L, 1000L, 1000L, 1000L
         ).start()
     }

@@ -9,9 +9,9 @@ import com.airbnb.lottie.LottieComposition;
 
 public final class LottieLoadListener implements LottieListener<LottieComposition> {
     public final ExLottieView lottieView;
-    public final ConflictHelper callback;
+    public final LoadingOverlay callback;
 
-    public LottieLoadListener(ExLottieView exLottieView, ConflictHelper conflictHelper) {
+    public LottieLoadListener(ExLottieView exLottieView, LoadingOverlay conflictHelper) {
         this.lottieView = exLottieView;
         this.callback = conflictHelper;
     }

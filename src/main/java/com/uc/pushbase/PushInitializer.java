@@ -57,4 +57,11 @@ public abstract  class PushInitializer {
   public abstract void start(Application application, boolean isDebug);
 
   public abstract void enablePush(Context context, boolean enable);
+
+  /**
+   * Called on every successful push registration (PushService.bindAgoo), with the debug flag;
+   * does nothing unless an implementation needs it.
+   */
+  public void onRegistered(Application application, boolean isDebug) {
+  }
 }

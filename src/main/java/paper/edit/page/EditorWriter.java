@@ -45,6 +45,11 @@ public class EditorWriter implements PaperPageTag {
         model.addOrigin(imageType, imageKey);
     }
 
+    /** Drops the page's origin of this type (the counterpart of setOriginKey). */
+    public void removeOrigin(@NonNull OriginImageType imageType) {
+        model.removeOrigin(imageType);
+    }
+
     public void updateOriginImageType(@NonNull OriginImageType imageType) {
         this.model.setOriginImageType(imageType);
     }

@@ -110,7 +110,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
 
         if (oldState == null || oldState.isCropRectChanged(newState)) {
             final CropRect cropRect = newState.getCropRect();
-            model.setCropRect(cropRect);
+            model.setPaperStatus(cropRect);
             if (cropRect != null) {
                 // A split index is set only when the crop type maps to one; otherwise the previous
                 // index stays.
@@ -217,22 +217,22 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                         res = false;
                         break;
                     }
-                    model2.setOriginKeys(new OriginImageTypeKey(key.getOriginImageType()), key.getOrigin());
+                    model2.setOriginImage(new OriginImageTypeKey(key.getOriginImageType()), key.getOrigin());
                     RemoverResultRepository remover = contextModel.getRemoverRepository();
                     // A cached remover result for the old origin is copied under the new origin
                     // key together with its image. The DEFAULT branch copies only the result type.
                     final RemoverResultRepository.RemoverResult current = ((RequestCache) remover).findResult(key.getOrigin());
                     if (current != null) {
-                        ((RequestCache) contextModel.getRemoverRepository()).createResult(model2.getOriginKey(), current.getResultImage(), current.getResultType());
+                        ((RequestCache) contextModel.getRemoverRepository()).createResult(model2.getBaseImage(), current.getResultImage(), current.getResultType());
                     }
                     // Ready to process: the crop rect has no points, type 1, and no page list.
                     // Otherwise the crop is the whole image, corners (0,0) (1,0) (1,1) (0,1) with
                     // type 0, and the page list uses the same matrix.
                     if (sourceConfig.isReadyToProcess()) {
-                        model2.setCropRect(new CropRect(null, 1));
+                        model2.setPaperStatus(new CropRect(null, 1));
                         model2.setPageListValue(null);
                     } else {
-                        model2.setCropRect(new CropRect(new float[]{
+                        model2.setPaperStatus(new CropRect(new float[]{
                                 0, 0,
                                 1, 0,
                                 1, 1,
@@ -257,12 +257,12 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                     contextModel.getPageData().setThumbnail(null);
                 } else if (type1 == OriginImageType.DEFAULT) {
                     MutablePaperPageData model3 = contextModel.getPageData();
-                    OriginImageKey key = contextModel.getOriginImageKey();
-                    model3.setOriginKeys(new OriginImageTypeKey(key.getOriginImageType()), key.getOrigin());
+                    OriginImageKey key = contextModel.getDefaultOrigin();
+                    model3.setOriginImage(new OriginImageTypeKey(key.getOriginImageType()), key.getOrigin());
                     RemoverResultRepository remover = contextModel.getRemoverRepository();
                     final RemoverResultRepository.RemoverResult current = ((RequestCache) remover).findResult(key.getOrigin());
                     if (current != null) {
-                        ((RequestCache) contextModel.getRemoverRepository()).createResult(model3.getOriginKey(), null, current.getResultType());
+                        ((RequestCache) contextModel.getRemoverRepository()).createResult(model3.getBaseImage(), null, current.getResultType());
                     }
                     model3.setOcrResult(null);
                     model3.setPageListValue(null);
@@ -334,7 +334,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
             pendingReplace = data != null;
             pendingReset = !pendingReplace && hold != null;
             if (pendingReplace) {
-                pageModel.getDataStore().setPageData(data.getData());
+                pageModel.getPageData().setPageData(data.getData());
                 pageModel.getStateStore().setCurrentState(data.getState());
             } else if (pendingReset) {
                 pageModel.getStateStore().setCurrentState(hold.getState());
@@ -388,8 +388,8 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 PaperFilterType filterType = correctFilterType(filterOld);
                 // Both reads return the same value, so rotateType differs only when the store has
                 // none and a default is created.
-                Rotation2 rotateOld = pageModel.getDataStore().getRotation();
-                Rotation2 rotateType = pageModel.getDataStore().getRotation();
+                Rotation2 rotateOld = pageModel.getPageData().getSplitConfig();
+                Rotation2 rotateType = pageModel.getPageData().getSplitConfig();
                 if (rotateType == null) {
                     rotateType = new Rotation2(sourceConfig.hasTaskOrCamera(), 0);
                 }

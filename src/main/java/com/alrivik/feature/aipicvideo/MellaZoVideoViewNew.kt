@@ -357,7 +357,7 @@ class MellaZoVideoViewNew(
         if (!content.isNullOrEmpty()) {
             mPicView.getSearchEdit()?.setInputText(content)
         }
-        mPicView.showTabIfNeeded()
+        mPicView.ensureUtStatPage()
     }
 
     // Switches to the video tab and carries over the prompt typed in the picture tab
@@ -397,7 +397,7 @@ class MellaZoVideoViewNew(
         if (!content.isNullOrEmpty()) {
             mVideoView.getSearchEdit()?.setInputText(content)
         }
-        mVideoView.showTabIfNeeded()
+        mVideoView.ensureUtStatPage()
     }
 
     /**
@@ -458,15 +458,15 @@ class MellaZoVideoViewNew(
 
     override suspend fun renderState(state: MellaZoDialogState) {
         // Only the unread-history state is handled here. The other states reach the children
-        // through `observeViewState`.
+        // through `handleCommand`.
         if (state is MellaZoDialogState.UnreadHistoryCount) {
             updateHistoryCount(state.data)
         }
     }
 
-    override suspend fun observeViewState(viewState: MellaZoDialogState2) {
-        mPicView.observeViewState(viewState)
-        mVideoView.observeViewState(viewState)
+    override suspend fun handleCommand(command: MellaZoDialogState2) {
+        mPicView.handleCommand(command)
+        mVideoView.handleCommand(command)
     }
 
     override fun applyStyle(style: Int) {
@@ -534,7 +534,7 @@ class MellaZoVideoViewNew(
                 mPicView.getDialog()?.dismiss()
             } else {
                 mVideoView.getViewModel()?.sendIntent(MellaZoDialogAction.JumpHistory(true))
-                mVideoView.getDialog()?.dismiss()
+                mVideoView.dialog?.dismiss()
             }
         } else if (v == mCloseIv) {
             // The close click is logged before dismissal, whichever tab is active.
@@ -542,7 +542,7 @@ class MellaZoVideoViewNew(
             if (imageSelected) {
                 mPicView.getDialog()?.dismiss()
             } else {
-                mVideoView.getDialog()?.dismiss()
+                mVideoView.dialog?.dismiss()
             }
         }
     }
@@ -605,15 +605,15 @@ class MellaZoVideoViewNew(
      */
     fun getAiDeepThinkBtnVisibility(): Int? {
         return if (imageSelected) {
-            (mPicView.getSearchEditor()?.getMellaZoDeepThinkBtn()?.visibility)?.toInt()
+            (mPicView.getSearchEditor()?.mellaZoDeepThinkBtn?.visibility)?.toInt()
         } else {
-            (mVideoView.getSearchEditor()?.getMellaZoDeepThinkBtn()?.visibility)?.toInt()
+            (mVideoView.searchEditor?.mellaZoDeepThinkBtn?.visibility)?.toInt()
         }
     }
 
     fun setOnUIChangeListener(listener: MellaZoDeepThinkBtn.UiChangeListener) {
-        mPicView.getSearchEditor()?.getMellaZoDeepThinkBtn()?.setOnUIChangeListener(listener)
-        mVideoView.getSearchEditor()?.getMellaZoDeepThinkBtn()?.setOnUIChangeListener(listener)
+        mPicView.getSearchEditor()?.mellaZoDeepThinkBtn?.setOnUIChangeListener(listener)
+        mVideoView.searchEditor?.mellaZoDeepThinkBtn?.setOnUIChangeListener(listener)
     }
 
     fun getMellaZoViewNew(): MellaZoViewNew? {

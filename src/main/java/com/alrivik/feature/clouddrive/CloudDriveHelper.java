@@ -158,6 +158,11 @@ public class CloudDriveHelper {
         return UrlSigner.sign(url, false, false).replace(" ", "%20");
     }
 
+    /** Same as toEncodedUrl, under the name SystemPathRequest uses for its cloud-drive api url. */
+    public static String processUrl(String url) {
+        return toEncodedUrl(url);
+    }
+
     /** Fills in the common parameters the url's uc_param_str placeholder lists (UrlSigner.expandUCParam). */
     public static String expandUcParamStr(String url) {
         return UrlSigner.expandUCParam(url, false, false);

@@ -383,6 +383,7 @@ public class WebWindowParams {
     public boolean isBackgroundAllowed = false;
     public boolean showInForeground = false;      // 打开后置于前台 (TTS open-window mode 1)
     public boolean openInBackground = false;      // 在后台打开 (TTS open-window mode 2)
+    public boolean openInNewWindow = false;       // 在新窗口打开 (set by the AI search / agreement links)
     public boolean isPinned = false;
     public boolean isRestored = false;
     public boolean isEnabled = true;

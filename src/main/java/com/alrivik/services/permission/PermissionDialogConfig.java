@@ -79,6 +79,16 @@ public class PermissionDialogConfig {
             this.negativeText = negativeText;
             return this;
         }
+
+        /** Same as setCancelable: the description dialog is shown only for a cancelable config (see PermissionsUtil). */
+        public PermissionDialogConfigBuilder setNeedDialog(boolean needDialog) {
+            return setCancelable(needDialog);
+        }
+
+        /** The business scene key reported with the result (kept as the denied text, as Builder.setSource). */
+        public PermissionDialogConfigBuilder setBizName(String bizName) {
+            return setDeniedText(bizName);
+        }
     }
 
     /** The builder under the names callers use; each setter is a synonym of the one it calls. */

@@ -7,6 +7,7 @@ import android.webkit.ValueCallback;
 
 import com.bririlin.launcher.task.StartUpTask;
 import com.uc.sdk.cms.CMSService;
+import com.alrivik.business.promotion.doodle.model.AnimDoodleData2;
 import com.alrivik.business.promotion.doodle.model.manual.DataInfo;
 import com.alrivik.business.promotion.doodle.model.manual.ManualDoodleData;
 import com.alrivik.business.promotion.nu.doodle.model.NuDoodleData;
@@ -82,7 +83,7 @@ public class InitNuDoodleTask extends StartUpTask {
         if (nuDoodleData == null) {
             return;
         }
-        ManualDoodleData curDoodleData = ManualDoodleManager.getInstance().getCachedData();
+        AnimDoodleData2 curDoodleData = ManualDoodleManager.getInstance().getCachedData();
         if (curDoodleData != null) {
             return;
         }

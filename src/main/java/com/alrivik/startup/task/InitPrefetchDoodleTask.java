@@ -18,7 +18,7 @@ import app.util5.StringUtils2;
 
 import doodle.ManualDoodleManager;
 
-import appstate.AppStatus;
+import appstatus.AppStatus;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -41,7 +41,7 @@ public class InitPrefetchDoodleTask extends StartUpTask {
                 return;
             }
             // Only prefetches when the app state is 5; any other state returns without work.
-            if (AppStatus.getState() != 5) {
+            if (AppStatus.getEntrySource() != 5) {
                 return;
             }
             AnimDoodleData2 animDoodleData = ManualDoodleManager.getInstance().getCachedData();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.bririlin.launcher.task.StartUpTask;
 
-import receiver.ReceiverInitializer;
+import app.bootstrap2.ReferrerRegistrar;
 
 /**
  * Receiver初始化
@@ -18,7 +18,7 @@ public class InitReceiversTask extends StartUpTask {
     @Override
     public Void execute() {
         Log.e("TaskTrace", this.getClass().getName());
-        new ReceiverInitializer().init();
+        new ReferrerRegistrar().registerReceivers();
         return null;
     }
 }

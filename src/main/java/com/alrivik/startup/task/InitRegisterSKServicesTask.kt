@@ -17,7 +17,7 @@ import com.alrivik.startup.impl.PreRenderDataPublisher
 import com.alrivik.startup.impl.RemoteStringFetcher
 import com.alrivik.startup.impl.ServiceWarmupTask
 import com.alrivik.startup.impl.StorageBridge
-import hook.PlaceholderKey
+import hooks.StartupHook
 
 /**
  * Registers the implementations that the scan and asset modules look up through ServiceLocator.
@@ -34,7 +34,7 @@ class InitRegisterSKServicesTask(id: Int) : StartUpTask(id, "InitRegisterSKServi
         ServiceLocator.register(IImageCompressHelper::class.java, ImageCompressor())
         // The key is mapped to a placeholder hook, so callers get that object rather than a real
         // service.
-        ServiceLocator.register(PlaceholderKey::class.java, PlaceholderStartupHook())
+        ServiceLocator.register(StartupHook::class.java, PlaceholderStartupHook())
         ServiceLocator.register(IAssetEditHelper::class.java, AssetEditHelperImpl())
         return null
     }

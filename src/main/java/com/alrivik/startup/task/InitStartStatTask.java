@@ -22,7 +22,7 @@ import app.context2.AppContextHolder;
 
 import app.util4.DeviceTypeDetector;
 
-import statreport.IncognitoStatReporter;
+import statkeys.IncognitoStatReporter;
 
 import java.util.HashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import process.AccessibleManager;
+import com.uc.platform.base.util.ProcessUtils;
 
 import com.bririlin.launcher.task.StartUpTask;
 import com.uc.sdk.ulog.ULog;
@@ -28,7 +28,7 @@ public class InitUnetTask extends StartUpTask {
         Log.e("dev", this.getClass().getName());
         // The file downloader process skips network init; every other process, including the main
         // one, runs it.
-        if (!AccessibleManager.getProcessName().contains(":filedownloader")) {
+        if (!ProcessUtils.getCurrentProcessName(AppContextHolder.getAppContext()).contains(":filedownloader")) {
             initUNet();
         }
         return null;

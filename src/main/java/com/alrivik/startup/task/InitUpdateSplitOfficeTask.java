@@ -16,7 +16,7 @@ import app.util5.StringUtils2;
 
 import app.file2.FileUtils3;
 
-import splitinfo.SplitBriefInfo2;
+import com.iqiyi.android.qigsaw.core.splitreport.SplitBriefInfo;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class InitUpdateSplitOfficeTask extends IdleTask {
     private String getCurrentOfficePrefixVersion() {
         // When the split is not installed, this returns "", so any non-empty new version compares
         // as newer.
-        SplitBriefInfo2 briefInfo = Qigsaw.getSplitBriefInfo(AppContextHolder.getAppContext(), "ucoffice");
+        SplitBriefInfo briefInfo = Qigsaw.getSplitBriefInfo(AppContextHolder.getAppContext(), "ucoffice");
         if (briefInfo != null) {
             String currentVersion = briefInfo.getSplitVersion();
             return getPrefixVersion(currentVersion);

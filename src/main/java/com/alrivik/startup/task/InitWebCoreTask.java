@@ -8,7 +8,7 @@ import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.webcore.JsBridgeSetup;
 
-import threads.BackgroundExecutor;
+import com.uc.util.base.thread.ThreadManager;
 
 public class InitWebCoreTask extends StartUpTask {
 
@@ -24,7 +24,7 @@ public class InitWebCoreTask extends StartUpTask {
         String tag = "iwc";
         // Init runs off the caller's thread, so execute returns before the web core is ready;
         // completion is signalled only through the flags and callback below.
-        BackgroundExecutor.post(() -> {
+        ThreadManager.post(() -> {
             try {
                 JsBridgeSetup.preInit();
                 JsBridgeSetup.getInstance().init();

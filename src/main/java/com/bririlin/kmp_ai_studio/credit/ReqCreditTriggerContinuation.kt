@@ -4,6 +4,7 @@ import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.ASCreditResultResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
@@ -35,13 +36,13 @@ internal suspend fun reqCreditTriggerContinuation(
         val data =
             suspendCancellableCoroutine<ASCreditResultResponse> { continuation ->
                 val reqId = RequestIdGenerator.generate()
-                val config = AIStudioHttpClient.buildRequestConfig(executeType, path, params, reqId)
-                val tracer = ServiceLocator.tracer()
+                val config = AIStudioHttpClient.createRequestConfig(executeType, path, params, reqId)
+                val tracer = ServiceLocator.getService()
                 // LinkedHashMap keeps the insertion order of the trace attributes; the callback
                 // then adds its own keys to this same map.
                 val traceParams = LinkedHashMap<String, String>()
                 traceParams["dim_7"] = AccountFacade.uid ?: ""
-                traceParams["dim_8"] = AccountFacade.deviceId ?: ""
+                traceParams["dim_8"] = AccountFacade.sessionId ?: ""
                 traceParams["dim_9"] = if (AccountFacade.isLoggedIn) "1" else "0"
                 traceParams["timestamp"] = System.currentTimeMillis().toString()
                 var headers = HashMap<String, String>()
@@ -64,19 +65,19 @@ internal suspend fun reqCreditTriggerContinuation(
                 // the HTTP round trip.
                 val startTime = AppInfo.timestamp
                 tracer.startChildSpan("span_as_req", "span_as_req_root", traceParams)
-                val url = AIStudioHttpClient.buildUrl(config.host, path, reqId, config.urlQuery)
+                val url = AIStudioHttpClient.buildUrl(config.host, path, reqId, config.urlParams)
                 val body =
                     when (executeType) {
                         // With POST_AS, the body is the signed version of params, not the raw map.
-                        AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.signAsParams(reqId, params)
+                        AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(reqId, params)
                         AIStudioHttpClient.ExecuteType.POST_COMMENT ->
-                            AIStudioHttpClient.signCommentParams(reqId, params, config.commentKey.toString(), config.commentSalt)
+                            AIStudioHttpClient.buildRequestParams(reqId, params, config.sign.toString(), config.timestamp)
                         AIStudioHttpClient.ExecuteType.POST_WST -> params
                         else -> emptyMap()
                     }
                 // Which callback is used depends on the configured method, not on executeType.
-                if (config.method == "POST") {
-                    DefaultHttpClient.post(
+                if (config.httpMethod == "POST") {
+                    DefaultHttpClient.sendAsync(
                         url,
                         body,
                         headers,
@@ -85,7 +86,7 @@ internal suspend fun reqCreditTriggerContinuation(
                         CreditTriggerPostCallback(reqId, tracer, traceParams, startTime, continuation),
                     )
                 } else {
-                    DefaultHttpClient.get(
+                    DefaultHttpClient.getJsonAsync(
                         url,
                         HashMap(),
                         AIStudioHttpClient.connectTimeout,
@@ -98,7 +99,7 @@ internal suspend fun reqCreditTriggerContinuation(
         // otherwise the response is returned with nothing recorded.
         if (data.code == 0 && data.data?.result == true) {
             data.data?.totalAmount?.let {
-                ASCreditManager.recordCredit(uid, it, triggerScene)
+                ASCreditManager.updateTotalAmount(uid, it, triggerScene)
             }
         }
         data

@@ -42,9 +42,9 @@ internal suspend fun likeReply(
     // exception message instead of propagating.
     return try {
         AIStudioHttpClient.execute<AIStudioCommentAddResponse>(
-            requestParams,
             "/api/v1/comment/reply/like",
             AIStudioApiResponseType.COMMENT_REPLY_LIKE,
+            requestParams,
             AIStudioHttpClient.ExecuteType.POST_COMMENT
         )
     } catch (e: Throwable) {

@@ -82,7 +82,7 @@ public suspend fun addComment(
         // The host is hashed before being recorded in the trace.
         traceParams["as_host"] = AppInfo.hash(cfg.host)
         val startedAt = AppInfo.timestamp
-        tracer.startChildSpan("span_as_req", "span_as_req_root", traceParams)
+        tracer.startChildSpan("span_as_req", "span_as_req_root", traceParams as MutableMap<String, String>)
 
         val url = client.buildUrl(cfg.host, path, chid, cfg.urlParams)
         // With POST_COMMENT fixed above, the request is signed with cfg.sign and cfg.timestamp.
@@ -99,7 +99,7 @@ public suspend fun addComment(
             val timeout = client.readTimeout
             val connectTimeout = client.connectTimeout
             if (cfg.httpMethod == "POST") {
-                DefaultHttpClient.postAsync(
+                DefaultHttpClient.sendAsync(
                     url,
                     paramsToSend,
                     headMap,
@@ -134,8 +134,8 @@ public suspend fun addComment(
     } catch (e: Throwable) {
         // e.message may be null, and toString() then gives "null" as msg.
         AIStudioCommentAddResponse(
-            mCode = -1,
-            mMsg = e.message.toString()
+            code = -1,
+            msg = e.message.toString()
         )
     }
 }

@@ -51,14 +51,14 @@ internal suspend fun addReplyCoroutine(
         // stays suspended.
         suspendCancellableCoroutine<AIStudioCommentAddResponse> { continuation ->
             val requestId = RequestIdGenerator.generate()
-            val config = AIStudioHttpClient.buildRequestConfig(executeType, path, params, requestId)
+            val config = AIStudioHttpClient.createRequestConfig(executeType, path, params, requestId)
             val tracer = ServiceLocator.createTracer()
             val traceParams = LinkedHashMap<String, String>()
             val uid = AccountFacade.getUid()
             // A null uid or device id is recorded as an empty string so the trace map holds only
             // non-null strings.
             traceParams["dim_7"] = uid ?: ""
-            val deviceId = AccountFacade.getDeviceId()
+            val deviceId = AccountFacade.getSessionId()
             traceParams["dim_8"] = deviceId ?: ""
             traceParams["dim_9"] = if (AccountFacade.isLoggedIn()) "1" else "0"
             traceParams["timestamp"] = System.currentTimeMillis().toString()
@@ -79,48 +79,48 @@ internal suspend fun addReplyCoroutine(
             traceParams["req_id"] = requestId
             traceParams["as_type"] = executeType.name
             traceParams["responseKind"] = responseType.name
-            traceParams["as_host"] = AppInfo.extractHost(config.baseUrl)
+            traceParams["as_host"] = AppInfo.extractHost(config.host)
             // Taken just before the request. The callbacks subtract it to record ascost as the
             // elapsed request time.
             val startTime = AppInfo.getTimestamp()
             tracer.startChildSpan("span_as_req", "span_as_req_root", traceParams)
-            val url = AIStudioHttpClient.buildUrl(config.baseUrl, path, requestId, config.extraQuery)
+            val url = AIStudioHttpClient.buildUrl(config.host, path, requestId, config.urlParams)
             // The body shape follows the execute type. POST_COMMENT signs the params with the
-            // config's appId and signKey. Types not listed send an empty body.
+            // config's sign and timestamp. Types not listed send an empty body.
             val body = when (executeType) {
-                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsBody(requestId, params)
-                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentBody(
+                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(requestId, params)
+                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(
                     requestId,
                     params,
-                    config.appId.toString(),
-                    config.signKey
+                    config.sign.toString(),
+                    config.timestamp
                 )
                 AIStudioHttpClient.ExecuteType.POST_WST -> params
                 else -> emptyMap()
             }
             // The config decides the method. The GET path sends no body and uses its own empty
             // header map.
-            if (config.method == "POST") {
+            if (config.httpMethod == "POST") {
                 val readTimeout = AIStudioHttpClient.readTimeout
                 val connectTimeout = AIStudioHttpClient.connectTimeout
-                DefaultHttpClient.post(
+                DefaultHttpClient.sendAsync(
                     url,
                     body,
                     headers,
                     connectTimeout,
                     readTimeout,
-                    AddReplyCallback(requestId, tracer, traceParams, startTime, continuation)
+                    AddReplyPostCallback(requestId, tracer, traceParams as MutableMap<String, Any?>, startTime, continuation)
                 )
             } else {
                 val getHeaders = HashMap<String, String>()
                 val readTimeout = AIStudioHttpClient.readTimeout
                 val connectTimeout = AIStudioHttpClient.connectTimeout
-                DefaultHttpClient.get(
+                DefaultHttpClient.getJsonAsync(
                     url,
                     getHeaders,
                     connectTimeout,
                     readTimeout,
-                    AddReplyAltCallback(requestId, tracer, traceParams, startTime, continuation)
+                    AddReplyGetCallback(requestId, tracer, traceParams as MutableMap<String, Any?>, startTime, continuation)
                 )
             }
         }

@@ -2,10 +2,11 @@ package com.bririlin.kmp_ai_studio.http
 
 import account.AccountFacade
 import app.network2.RequestIdGenerator
-import app.network2.RequestUtils
+import app.network2.AppInfo
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient.ExecuteType
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
@@ -69,7 +70,7 @@ internal class CancelLikeCommentBlock(
                 }
                 // The root trace and span must start before the child span is added, and the
                 // callbacks close that child span by name.
-                tracer.startRootTrace("as_ai_editor_trace", chid)
+                tracer.initTraceName("as_ai_editor_trace", chid)
                 tracer.startRootSpan("span_as_req_root")
                 params["path"] = apiEndpoint
                 params["chid"] = chid
@@ -77,26 +78,26 @@ internal class CancelLikeCommentBlock(
                 params["as_type"] = evt.name
                 params["responseKind"] = responseType.name
                 // The host is hashed before it goes into the trace parameters.
-                params["as_host"] = RequestUtils.hash(config.getHost())
-                val startTime = RequestUtils.getTimestamp()
+                params["as_host"] = AppInfo.hash(config.host)
+                val startTime = AppInfo.getTimestamp()
                 tracer.addChildSpan("span_as_req", "span_as_req_root", params)
-                val finalUrl = AIStudioHttpClient.buildUrl(config.getHost(), apiEndpoint, chid, config.getUrlParams())
+                val finalUrl = AIStudioHttpClient.buildUrl(config.host, apiEndpoint, chid, config.urlParams)
                 val formParams = when(evt) {
                     ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(chid, finalUrlParams)
-                    ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(chid, finalUrlParams, config.getSign().toString(), config.getTimestamp())
+                    ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(chid, finalUrlParams, config.sign.toString(), config.timestamp)
                     ExecuteType.POST_WST -> finalUrlParams
                     else -> mapOf()
                 }
                 // The HTTP method comes from the request config; the GET branch sends no form
                 // parameters.
-                if(config.getHttpMethod() == "POST") {
+                if(config.httpMethod == "POST") {
                     DefaultHttpClient.sendAsync(
                         finalUrl,
                         formParams,
                         extraParams,
                         AIStudioHttpClient.getConnectTimeout(),
                         AIStudioHttpClient.getReadTimeout(),
-                        CancelLikeCommentCallback(chid, tracer, params, startTime, continuation)
+                        CancelLikeCommentCallback(chid, tracer, params, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>)
                     )
                 } else {
                     DefaultHttpClient.getJsonAsync(
@@ -104,7 +105,7 @@ internal class CancelLikeCommentBlock(
                         HashMap(),
                         AIStudioHttpClient.getConnectTimeout(),
                         AIStudioHttpClient.getReadTimeout(),
-                        CancelLikeCommentAltCallback(chid, tracer, params, startTime, continuation)
+                        CancelLikeCommentAltCallback(chid, tracer, params, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>)
                     )
                 }
             }

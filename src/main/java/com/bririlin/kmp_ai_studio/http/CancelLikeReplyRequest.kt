@@ -12,7 +12,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
 import network.RequestIdGenerator
 import trace.Tracer
-import trace.tracer
+import trace.ServiceLocator
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -75,14 +75,14 @@ suspend fun cancelLikeReply(
 
                 // Build request configuration
                 val requestConfig = createRequestConfig(
-                    executeType = executeType,
+                    type = executeType,
                     path = path,
-                    params = params,
-                    chid = chid
+                    extraParams = params,
+                    realUrl = chid
                 )
 
                 // Http trace util
-                val tracer = tracer()
+                val tracer = ServiceLocator.getService()
 
                 // Task report start
                 val extra: MutableMap<String, String> = mutableMapOf()
@@ -214,7 +214,7 @@ private class CancelLikeReplyCallback(
             try {
                 // If this call throws, the span is closed with the HTTP code and the exception
                 // reaches the caller. The outer catch then turns it into a code -1 response.
-                result = ServiceLazyHolder.primaryStore.b(AIStudioCommentAddResponse.serializer(), response.jsonData.toString())
+                result = ServiceLazyHolder.primaryStore.decodeFromString(AIStudioCommentAddResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
@@ -252,7 +252,7 @@ private class CancelLikeReplyCallback(
      * Transport failures record the client's code as "httpCode" and add the chid to the error text
      * for the trace.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params["ascost"] = (AppInfo.timestamp - startTime).toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"
@@ -284,7 +284,7 @@ private class CancelLikeReplyCallbackB(
         if (response.httpCode == 200) {
             val result: AIStudioCommentAddResponse
             try {
-                result = ServiceLazyHolder.primaryStore.b(AIStudioCommentAddResponse.serializer(), response.jsonData.toString())
+                result = ServiceLazyHolder.primaryStore.decodeFromString(AIStudioCommentAddResponse.serializer(), response.jsonData.toString())
             } catch (e: Exception) {
                 params["errorMsg"] = "Parse error: ${e.message}"
                 tracer.endChildSpan("span_as_req", response.httpCode, params)
@@ -314,7 +314,7 @@ private class CancelLikeReplyCallbackB(
         }
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         params["ascost"] = (AppInfo.timestamp - startTime).toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $message"

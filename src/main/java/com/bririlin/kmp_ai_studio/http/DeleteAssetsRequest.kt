@@ -3,6 +3,7 @@ package com.bririlin.kmp_ai_studio.http
 import account.AccountFacade
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.create.ASCreateCacheManager
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.DeleteListResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.network2.AppInfo
@@ -33,7 +34,7 @@ internal class DeleteAssetsRequest(
                 val executeType = AIStudioHttpClient.ExecuteType.POST_WST
                 val reqId = RequestIdGenerator.next()
                 val config = AIStudioHttpClient.createRequestConfig(executeType, path, body, reqId)
-                val tracer = ServiceLocator.tracer()
+                val tracer = ServiceLocator.getService()
                 val traceMap = LinkedHashMap<String, String>()
                 traceMap["dim_7"] = AccountFacade.uid ?: ""
                 traceMap["dim_8"] = AccountFacade.displayName ?: ""
@@ -49,7 +50,7 @@ internal class DeleteAssetsRequest(
                     headers["x-wpk-traceid"] = ""
                     headers["x-wpk-reqid"] = reqId
                 }
-                tracer.startRequestTask("as_ai_editor_trace", reqId)
+                tracer.startTrace("as_ai_editor_trace", reqId)
                 tracer.startSpan("span_as_req_root")
                 traceMap["path"] = path
                 traceMap["chid"] = reqId
@@ -59,39 +60,39 @@ internal class DeleteAssetsRequest(
                 traceMap["as_host"] = AppInfo.extractHost(config.host)
                 val startTime = AppInfo.timestamp
                 tracer.startChildSpan("span_as_req", "span_as_req_root", traceMap)
-                val url = AIStudioHttpClient.buildUrl(config.host, path, reqId, config.pathPrefix)
+                val url = AIStudioHttpClient.buildUrl(config.host, path, reqId, config.urlParams)
                 // POST_WST is the type in use here, so the body is sent unsigned; the other
                 // branches sign it or send nothing.
                 val requestBody: Map<String, Any?> = when (executeType) {
-                    AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.signParams(reqId, body)
-                    AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.signCommentParams(
-                        reqId, body, config.clientId.toString(), config.clientKey
+                    AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(reqId, body)
+                    AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(
+                        reqId, body, config.sign.toString(), config.timestamp
                     )
                     AIStudioHttpClient.ExecuteType.POST_WST -> body
                     else -> emptyMap()
                 }
                 // The callback resumes the continuation, and the coroutine stays suspended until
                 // the HTTP client invokes it.
-                if (config.method == "POST") {
+                if (config.httpMethod == "POST") {
                     val readTimeout = AIStudioHttpClient.readTimeout
                     val connectTimeout = AIStudioHttpClient.connectTimeout
-                    DefaultHttpClient.post(
+                    DefaultHttpClient.sendAsync(
                         url, requestBody, headers, connectTimeout, readTimeout,
-                        DeleteAssetsCallback(reqId, tracer, traceMap, startTime, continuation)
+                        DeleteAssetsCallback(reqId, tracer, traceMap, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>)
                     )
                 } else {
                     val readTimeout = AIStudioHttpClient.readTimeout
                     val connectTimeout = AIStudioHttpClient.connectTimeout
-                    DefaultHttpClient.get(
+                    DefaultHttpClient.getJsonAsync(
                         url, HashMap<String, String>(), connectTimeout, readTimeout,
-                        DeleteAssetsCallbackCopy(reqId, tracer, traceMap, startTime, continuation)
+                        DeleteAssetsCallbackAlt(reqId, tracer, traceMap, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>)
                     )
                 }
             }
             // A code other than 0 leaves the cached records in place, so the local list still
             // shows them.
             if(response.code == 0){
-                ASCreateCacheManager.removeRecords(recordIds, userId)
+                ASCreateCacheManager.removeCachedItems(recordIds, userId)
             }
             response
         } catch (e: Throwable) {

@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.FollowResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import device.SystemInfo
-import jsonconfig.jsonParser
+import app.config2.ServiceLazyHolder
+import app.network2.AppInfo
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -28,8 +28,8 @@ internal class FollowNonPostCallback(
      * Transport failure: trace outcome -1 with the chid in errorMsg, then the caller receives a
      * plain Exception carrying msg.
      */
-    override fun onFailure(code: Int, msg: String) {
-        val cost = SystemInfo.getTimestamp() - startTime
+    override fun onFailure(code: Int, msg: String?) {
+        val cost = AppInfo.getTimestamp() - startTime
         params["ascost"] = cost.toString()
         params["httpCode"] = code.toString()
         params["errorMsg"] = "chid: $chid $msg"
@@ -41,7 +41,7 @@ internal class FollowNonPostCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val cost = SystemInfo.getTimestamp() - startTime
+        val cost = AppInfo.getTimestamp() - startTime
         params["ascost"] = cost.toString()
         params["httpCode"] = response.httpCode.toString()
         params["chid"] = chid
@@ -58,7 +58,7 @@ internal class FollowNonPostCallback(
         }
         val jsonObject = response.jsonData.toString()
         val result = try {
-            jsonParser().decodeFromString(
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 FollowResponse.serializer(), jsonObject
             )
         } catch (e: Exception) {

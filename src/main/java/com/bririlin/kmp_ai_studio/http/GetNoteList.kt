@@ -34,10 +34,10 @@ suspend fun getNoteList(
     // Any failure, including cancellation, becomes NoteList with code -1 and the message text;
     // callers never see an exception.
     return try {
-        AIStudioHttpClient.sendCoreRequest<NoteList>(
+        AIStudioHttpClient.makeRequest<NoteList>(
             AIStudioApiResponseType.NOTE_LIST,
-            AIStudioHttpClient.ExecuteType.POST_AS,
             "/api/app/v1/note/list",
+            AIStudioHttpClient.ExecuteType.POST_AS,
             params
         )
     } catch (t: Throwable) {

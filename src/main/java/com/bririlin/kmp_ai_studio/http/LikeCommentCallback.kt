@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import common.TimeProvider
-import trace.ServiceLocator
+import app.config2.ServiceLazyHolder
+import app.network2.AppInfo
 import kotlinx.coroutines.CancellableContinuation
 import trace.Tracer
 import kotlin.coroutines.resume
@@ -20,14 +20,14 @@ class LikeCommentCallback(
     private val tracer: Tracer,
     private val spanParams: MutableMap<String, String>,
     private val startTime: Long,
-    private val continuation: kotlinx.coroutines.CancellableContinuation<AIStudioResponse>
+    private val continuation: kotlinx.coroutines.CancellableContinuation<AIStudioCommentAddResponse>
 ) : HttpCallback2 {
     /**
      * Transport failure. The span gets the raw failure code as its status, the task ends with -1,
      * and the continuation resumes with an Exception carrying the possibly null message.
      */
     override fun onFailure(code: Int, message: String?) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = code.toString()
         spanParams["errorMsg"] = "chid: $requestId $message"
@@ -39,7 +39,7 @@ class LikeCommentCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = response.httpCode.toString()
         spanParams["chid"] = requestId
@@ -63,9 +63,8 @@ class LikeCommentCallback(
         val jsonString = response.jsonData.toString()
 
         val result = try {
-            // The body is decoded as AIStudioCommentAddResponse and then returned as the broader
-            // AIStudioResponse that the continuation expects.
-            ServiceLocator.getService().decodeFromString(
+            // The body is decoded as AIStudioCommentAddResponse, the type the continuation expects.
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 AIStudioCommentAddResponse.serializer(),
                 jsonString
             )

@@ -5,8 +5,8 @@ import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioCommentAddResponse
 import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import common.TimeProvider
-import trace.ServiceLocator
+import app.config2.ServiceLazyHolder
+import app.network2.AppInfo
 import kotlinx.coroutines.CancellableContinuation
 import trace.Tracer
 import kotlin.coroutines.resume
@@ -20,14 +20,14 @@ class LikeCommentFallbackCallback(
     private val tracer: Tracer,
     private val spanParams: MutableMap<String, String>,
     private val startTime: Long,
-    private val continuation: kotlinx.coroutines.CancellableContinuation<AIStudioResponse>
+    private val continuation: kotlinx.coroutines.CancellableContinuation<AIStudioCommentAddResponse>
 ) : HttpCallback2 {
     /**
      * Transport failure ends the child span with the raw code and the task with -1. The
      * continuation gets a plain Exception whose message may be null.
      */
     override fun onFailure(code: Int, message: String?) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = code.toString()
         spanParams["errorMsg"] = "chid: $requestId $message"
@@ -39,7 +39,7 @@ class LikeCommentFallbackCallback(
     }
 
     override fun onResponse(response: HttpResponse) {
-        val ascost = TimeProvider.getCurrentTimeMillis() - startTime
+        val ascost = AppInfo.getTimestamp() - startTime
         spanParams["ascost"] = ascost.toString()
         spanParams["httpCode"] = response.httpCode.toString()
         spanParams["chid"] = requestId
@@ -63,9 +63,8 @@ class LikeCommentFallbackCallback(
         val jsonString = response.jsonData.toString()
 
         val result = try {
-            // Decoding uses AIStudioCommentAddResponse and the result is handed back as
-            // AIStudioResponse.
-            ServiceLocator.getService().decodeFromString(
+            // Decoding uses AIStudioCommentAddResponse, the type the continuation expects.
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 AIStudioCommentAddResponse.serializer(),
                 jsonString
             )

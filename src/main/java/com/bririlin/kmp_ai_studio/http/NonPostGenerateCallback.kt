@@ -4,7 +4,7 @@ import com.bririlin.kmp.base.net.HttpCallback2
 import com.bririlin.kmp.base.net.HttpResponse
 import com.bririlin.kmp_ai_studio.http.data.MellaZoGenerateResponse
 import com.bririlin.kmp_ai_studio.http.data.NetworkException
-import config.getNamedSerializerManager
+import app.config2.ServiceLazyHolder
 import kotlinx.coroutines.CancellableContinuation
 import app.network2.AppInfo
 import trace.Tracer
@@ -55,7 +55,7 @@ class NonPostGenerateCallback(
 
         val rawData = response.jsonData.toString()
         val responseData = try {
-            getNamedSerializerManager().decode(
+            ServiceLazyHolder.primaryStore.decodeFromString(
                 MellaZoGenerateResponse.serializer(),
                 rawData
             )

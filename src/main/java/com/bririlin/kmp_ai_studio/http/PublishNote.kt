@@ -5,6 +5,7 @@ import app.network2.AppInfo
 import network.RequestIdGenerator
 import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.kmp_ai_studio.http.data.PublishNoteResponse
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import trace.ServiceLocator
 
@@ -93,7 +94,7 @@ suspend fun publishNote(
 
             val startTime = AppInfo.getTimestamp()
 
-            nt.beginSpan("span_as_req", "span_as_req_root", mapData)
+            nt.addChildSpan("span_as_req", "span_as_req_root", mapData)
 
             val signParams = AIStudioHttpClient.buildUrl(
                 httpConfig.host, path, chid, httpConfig.urlParams
@@ -122,7 +123,7 @@ suspend fun publishNote(
                     params = requestParams,
                     connectTimeout = AIStudioHttpClient.connectTimeout,
                     readTimeout = AIStudioHttpClient.readTimeout,
-                    callback = PublishNoteCallback(chid, nt, mapData, startTime, continuation)
+                    callback = PublishNoteCallback(chid, nt, mapData, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>)
                 )
             } else {
                 DefaultHttpClient.instance.getJsonAsync(
@@ -131,7 +132,7 @@ suspend fun publishNote(
                     connectTimeout = AIStudioHttpClient.connectTimeout,
                     readTimeout = AIStudioHttpClient.readTimeout,
                     callback = PublishNoteFallbackCallback(
-                        chid, nt, mapData, startTime, continuation
+                        chid, nt, mapData, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>
                     )
                 )
             }

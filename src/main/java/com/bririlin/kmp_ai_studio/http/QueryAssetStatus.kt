@@ -38,14 +38,14 @@ suspend fun queryAssetStatus(
         // callback path resumes it exactly once and then returns.
         val response = suspendCancellableCoroutine<AssetListResponse> { continuation ->
             val requestId = RequestIdGenerator.nextId()
-            val requestConfig = AIStudioHttpClient.buildRequestConfig(executeType, path, params, requestId)
+            val requestConfig = AIStudioHttpClient.createRequestConfig(executeType, path, params, requestId)
             val tracer = ServiceLocator.getTracer()
             val tags = LinkedHashMap<String, String>()
             // Missing account values are sent as empty strings because the tag map only holds
             // non-null strings.
             tags["dim_7"] = AccountFacade.uid ?: ""
-            tags["dim_8"] = AccountFacade.getDeviceId() ?: ""
-            tags["dim_9"] = if (AccountFacade.isLogin()) "1" else "0"
+            tags["dim_8"] = AccountFacade.getSessionId() ?: ""
+            tags["dim_9"] = if (AccountFacade.isLoggedIn()) "1" else "0"
             tags["timestamp"] = System.currentTimeMillis().toString()
             // For the path used here the condition below is false, so the request goes out with an
             // empty header map.
@@ -77,20 +77,20 @@ suspend fun queryAssetStatus(
             // With POST_AS fixed above, only the first branch runs; the rest mirror the other
             // execute types.
             val body: Map<String, Any?> = when (executeType) {
-                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildAsBody(requestId, params)
-                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildCommentBody(
+                AIStudioHttpClient.ExecuteType.POST_AS -> AIStudioHttpClient.buildParams(requestId, params)
+                AIStudioHttpClient.ExecuteType.POST_COMMENT -> AIStudioHttpClient.buildRequestParams(
                     requestId,
                     params,
-                    requestConfig.appId.toString(),
-                    requestConfig.appKey
+                    requestConfig.sign.toString(),
+                    requestConfig.timestamp
                 )
                 AIStudioHttpClient.ExecuteType.POST_WST -> params
                 else -> emptyMap()
             }
             // The HTTP method comes from the request config rather than the execute type, so the
             // same body may be built and then left unused by the GET branch.
-            if (requestConfig.method == "POST") {
-                DefaultHttpClient.post(
+            if (requestConfig.httpMethod == "POST") {
+                DefaultHttpClient.sendAsync(
                     url,
                     body,
                     headers,
@@ -99,7 +99,7 @@ suspend fun queryAssetStatus(
                     QueryAssetStatusPostCallback(requestId, tracer, tags, startTime, continuation)
                 )
             } else {
-                DefaultHttpClient.get(
+                DefaultHttpClient.getJsonAsync(
                     url,
                     HashMap<String, String>(),
                     AIStudioHttpClient.connectTimeout,

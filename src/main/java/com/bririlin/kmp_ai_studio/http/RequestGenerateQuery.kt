@@ -38,7 +38,7 @@ suspend fun requestGenerate(
     )
     // act_code is added only when non-null, so the key is absent rather than null.
     actCode?.let { requestData["act_code"] = it }
-    if (AsyncGenConfig.isAsyncGenTaskEnabled) {
+    if (AsyncGenConfig.asyncGenTaskEnabled) {
         requestData["use_async"] = true
     }
     // A network exception keeps its HTTP code; every other throwable, including a parse error,
@@ -88,8 +88,8 @@ suspend fun requestGenerate(
         val traceSpan = "span_as_req"
         // The trace and root span are opened here and are closed by the callback once the request
         // finishes.
-        tracer.beginTrace("as_ai_editor_trace", traceKey)
-        tracer.beginRootSpan("span_as_req_root")
+        tracer.initTraceName("as_ai_editor_trace", traceKey)
+        tracer.startRootSpan("span_as_req_root")
 
         map.apply {
             this["path"] = path
@@ -100,7 +100,7 @@ suspend fun requestGenerate(
             this["as_host"] = AppInfo.hash(requestConfig.host)
         }
         val startTime = AppInfo.getTimestamp()
-        tracer.beginSpan(traceSpan, "span_as_req_root", map)
+        tracer.addChildSpan(traceSpan, "span_as_req_root", map)
         val url =
             AIStudioHttpClient.buildUrl(
                 requestConfig.host,

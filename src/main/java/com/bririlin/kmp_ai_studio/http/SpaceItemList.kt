@@ -1,5 +1,6 @@
 package com.bririlin.kmp_ai_studio.http
 
+import com.bririlin.kmp_ai_studio.http.data.AIStudioResponse
 import account.AccountFacade
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -40,7 +41,7 @@ internal suspend fun fetchSpaceItemList(
         suspendCancellableCoroutine { continuation ->
             val chid = RequestIdGenerator.instance.generate()
             val middleRequestConfig = AIStudioHttpClient.createRequestConfig(
-                executeType = executeType, apiPath = path, bodyParam = objectMapper, chid = chid
+                type = executeType, path = path, extraParams = objectMapper, realUrl = chid
             )
             val tracer = ServiceLocator.getTracer()
             val traceParams = mutableMapOf<String, String>()
@@ -75,21 +76,21 @@ internal suspend fun fetchSpaceItemList(
             // Start time taken just before the child span opens; callbacks subtract it to report
             // "ascost".
             val startTime = AppInfo.getTimestamp()
-            tracer.addChildSpan("span_as_req", parentSpanId = "span_as_req_root", traceParams)
+            tracer.addChildSpan("span_as_req", "span_as_req_root", traceParams)
 
             val url = AIStudioHttpClient.buildUrl(
-                host = middleRequestConfig.host, path = path, chid = chid, params = middleRequestConfig.urlParams
+                host = middleRequestConfig.host, path = path, chid = chid, urlParams = middleRequestConfig.urlParams
             )
             // The body shape depends on the execute type; this function always uses POST_AS, so
             // only the buildParams branch is reached here.
-            val objectMapperResultMap: Map<String, Any> = when(executeType) {
+            val objectMapperResultMap: Map<String, Any?> = when(executeType) {
                 AIStudioHttpClient.ExecuteType.POST_COMMENT -> {
-                    AIStudioHttpClient.buildRequestParams(chid = chid, body = objectMapper, sign = middleRequestConfig.sign.toString(), timestamp = middleRequestConfig.timestamp)
+                    AIStudioHttpClient.buildRequestParams(chid = chid, extraParams = objectMapper, sign = middleRequestConfig.sign.toString(), timestamp = middleRequestConfig.timestamp)
                 }
                 AIStudioHttpClient.ExecuteType.POST_AS -> {
                     AIStudioHttpClient.buildParams(
                         chid = chid,
-                        body = objectMapper
+                        extraParams = objectMapper
                     )
                 }
                 AIStudioHttpClient.ExecuteType.POST_WST -> {
@@ -103,10 +104,10 @@ internal suspend fun fetchSpaceItemList(
             // POST and GET use different callback classes and the GET path sends no headers or
             // body.
             if (method == "POST") {
-                DefaultHttpClient.instance.sendAsync(url = url, data = objectMapperResultMap, headers = headers, connectTimeout = AIStudioHttpClient.connectTimeout, readTimeout = AIStudioHttpClient.readTimeout, callback = SpaceItemListCallback(chid, tracer, traceParams, startTime, continuation));
+                DefaultHttpClient.instance.sendAsync(url = url, params = objectMapperResultMap, headers = headers, connectTimeout = AIStudioHttpClient.connectTimeout, readTimeout = AIStudioHttpClient.readTimeout, callback = SpaceItemListCallbackA(chid, tracer, traceParams, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>));
             } else {
                 val getJsonMaps = mapOf<String, String>()
-                DefaultHttpClient.instance.getJsonAsync(url = url, headers = getJsonMaps, connectTimeout = AIStudioHttpClient.connectTimeout, readTimeout = AIStudioHttpClient.readTimeout, callback = SpaceItemListRetryCallback(chid, tracer, traceParams, startTime, continuation))
+                DefaultHttpClient.instance.getJsonAsync(url = url, headers = getJsonMaps, connectTimeout = AIStudioHttpClient.connectTimeout, readTimeout = AIStudioHttpClient.readTimeout, callback = SpaceItemListCallbackB(chid, tracer, traceParams, startTime, continuation as kotlinx.coroutines.CancellableContinuation<AIStudioResponse>))
             }
         }
     } catch (throwable: Throwable) {

@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import app.config2.PlatformStores
+import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
 import trace.Tracer
 
@@ -33,7 +33,7 @@ internal class TemplateFeedCallback(
         params["chid"] = chid
         params["req_id"] = chid
 
-        tracer.recordSpan("span_as_req", code, params)
+        tracer.endChildSpan("span_as_req", code, params)
         // Task ends with -1 for transport and HTTP errors but 0 for parse errors.
         tracer.endTask(-1, params)
 
@@ -57,7 +57,7 @@ internal class TemplateFeedCallback(
 
             params["errorMsg"] = error
 
-            tracer.recordSpan("span_as_req", response.httpCode, params)
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
             tracer.endTask(-1, params)
 
             continuation.resumeWithException(
@@ -71,11 +71,11 @@ internal class TemplateFeedCallback(
         val aiStudioResponse = try {
             // Parse failures are rethrown to the caller unchanged, after recording the span with
             // the HTTP code.
-            PlatformStores.primaryStore.decode<AIStudioResponse>(AIStudioResponseSchema.serializer(), jsonData)
+            ServiceLazyHolder.primaryStore.decodeFromString<AIStudioResponse>(AIStudioResponseSchema.serializer(), jsonData)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
 
-            tracer.recordSpan("span_as_req", response.httpCode, params)
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
             tracer.endTask(0, params)
 
             continuation.resumeWithException(e)
@@ -88,7 +88,7 @@ internal class TemplateFeedCallback(
         // with 0 and the response is returned normally.
         val statusCode = if(aiStudioResponse.code == -1) -1 else 0
 
-        tracer.recordSpan("span_as_req", statusCode, params)
+        tracer.endChildSpan("span_as_req", statusCode, params)
 
         tracer.endTask(0, params)
 

@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.NetworkException
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import app.config2.PlatformStores
+import app.config2.ServiceLazyHolder
 import app.network2.AppInfo
 import trace.Tracer
 
@@ -34,7 +34,7 @@ internal class TemplateFeedRetryCallback(
         params["chid"] = chid
         params["req_id"] = chid
 
-        tracer.recordSpan("span_as_req", code, params)
+        tracer.endChildSpan("span_as_req", code, params)
         tracer.endTask(-1, params)
 
         (continuation as kotlin.coroutines.Continuation<String?>)
@@ -56,7 +56,7 @@ internal class TemplateFeedRetryCallback(
 
             params["errorMsg"] = error
 
-            tracer.recordSpan("span_as_req", response.httpCode, params)
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
             tracer.endTask(-1, params)
 
             continuation.resumeWithException(
@@ -69,10 +69,10 @@ internal class TemplateFeedRetryCallback(
 
         // 解析响应数据
         val aiStudioJSONResponse = try {
-            PlatformStores.primaryStore.decode<AIStudioResponse>(AIStudioResponseSchema.serializer(), jsonData)
+            ServiceLazyHolder.primaryStore.decodeFromString<AIStudioResponse>(AIStudioResponseSchema.serializer(), jsonData)
         } catch (e: Exception) {
             params["errorMsg"] = "Parse error: ${e.message}"
-            tracer.recordSpan("span_as_req", response.httpCode, params)
+            tracer.endChildSpan("span_as_req", response.httpCode, params)
             // Parse errors end the task with 0, unlike transport and HTTP errors which use -1.
             tracer.endTask(0, params)
 
@@ -86,7 +86,7 @@ internal class TemplateFeedRetryCallback(
         // is still resumed.
         val statusCode = if(aiStudioJSONResponse.code == -1) -1 else 0
 
-        tracer.recordSpan("span_as_req", statusCode, params)
+        tracer.endChildSpan("span_as_req", statusCode, params)
 
         tracer.endTask(0, params)
 

@@ -1,8 +1,8 @@
 package com.bririlin.kmp_ai_studio.stackrunner
 
 import app.imageprocess.ImageContext
-import app.imageprocess.ImageResult.Error
-import app.imageprocess.ImageResult.Success
+import app.imageprocess.ImageResult.Error as ImageError
+import app.imageprocess.ImageResult.Success as ImageSuccess
 import app.imageprocess.WorkflowNode
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
 import com.bririlin.kmp_ai_studio.stackrunner.framework.NodeExecutor

@@ -1,6 +1,6 @@
 package com.bririlin.kmp_ai_studio.task
 
-import app.collect.KeyMap
+import io.ktor.util.collections.ConcurrentMap as KeyMap
 import com.bririlin.kmp.base.cms.CMSService
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
@@ -142,12 +142,12 @@ object PollingManager {
                                 record.content = content
                                 multiTaskEmitter.emitUpdate(
                                     taskId = reqId,
-                                    payload = StepPayload(
+                                    data = StepPayload(
                                         taskId = reqId,
                                         kind = TaskKind.QueryAssetStatus,
                                         content = record
                                     ),
-                                    step = TaskStep(
+                                    type = TaskStep(
                                         stepType = TaskStepType.QueryAssetStatus,
                                         status = TaskStepStatus.Update
                                     )
@@ -162,7 +162,7 @@ object PollingManager {
                                         )
                                         multiTaskEmitter.emitSuccess(
                                             taskId = reqId,
-                                            payload = StepPayload(
+                                            data = StepPayload(
                                                 taskId = reqId,
                                                 kind = TaskKind.QueryAssetStatus,
                                                 content = record
@@ -210,7 +210,7 @@ object PollingManager {
                             )
                             multiTaskEmitter.emitSuccess(
                                 taskId = taskId,
-                                payload = StepPayload(
+                                data = StepPayload(
                                     taskId = taskId,
                                     kind = TaskKind.QueryAssetStatus,
                                     content = mapOf("response" to items)

@@ -110,7 +110,7 @@ object PollingManagerV2 {
      * through the attempt limit.
      */
     private fun executePolling(taskId: String,pollIntervalMillis: Long) = scope.launch {
-        ASCreateCacheManager.instance.refreshCache()
+        ASCreateCacheManager.updateCacheFromRemote()
         val stopUpdate = mutableMapOf<String, Int>()
         val dataApi = AIStudioDataAPI.instance
         var shouldStop = false
@@ -185,7 +185,7 @@ object PollingManagerV2 {
                                     emitter?.emitError(
                                         reqId,
                                         TaskErrorInfo(
-                                            message = content.errorMsg
+                                            errorMessage = content.errorMsg
                                                 ?: "不符合平台规范，请修改后重试"
                                         )
                                     )
@@ -194,7 +194,7 @@ object PollingManagerV2 {
                                 }
                             }
                             if (status == 1 || status == 3) {
-                                ASCreateCacheManager.instance.refreshCache()
+                                ASCreateCacheManager.updateCacheFromRemote()
                             }
                         }
                     } else {
@@ -204,8 +204,8 @@ object PollingManagerV2 {
                             val errorMessage = "Query failed: ${resp.msg}"
                             TaskLogger.instance.logError("PollingManager", taskId,"🟥 $errorMessage")
                             emitter?.emitError(taskId, TaskErrorInfo(
-                                code = resp.code.toString(),
-                                message = errorMessage
+                                errorCode = resp.code.toString(),
+                                errorMessage = errorMessage
                             ))
                             shouldStop = true
                             // Leaves the locked block before incrementAttemptsAndPrune, so no
@@ -237,7 +237,7 @@ object PollingManagerV2 {
                 val errorMessage = "Polling error: ${e.message}"
                 TaskLogger.instance.logError("PollingManager", taskId, errorMessage, e)
                 emitter?.emitError(taskId, TaskErrorInfo(
-                    message = errorMessage
+                    errorMessage = errorMessage
                 ))
             } finally {
                 mutex.withLock {

@@ -29,25 +29,28 @@ class QueryAssetStatusEmitter(
 
         // Both pollers get the full reqIds list, not the filtered ids, so items without a reqId
         // still reach the poller.
-        AIStudioTaskManager.startMultiTask(taskIds) { emitter ->
+        AIStudioTaskManager.startMultiTask(taskIds) {
+            // startMultiTask runs the block on its shared MultiTaskEmitter.
+            val emitter = this as MultiTaskEmitter
             if (pollingV2Enabled) {
                 PollingManagerV2.startPolling(
                     taskId = taskId,
-                    reqIds = reqIds,
-                    emitter = emitter,
-                    pollInterval = pollInterval
+                    spaceItems = reqIds,
+                    multiTaskEmitter = emitter,
+                    pollIntervalMillis = pollInterval
                 )
             } else {
                 PollingManager.startPolling(
                     taskId = taskId,
                     reqIds = reqIds,
-                    emitter = emitter,
-                    pollInterval = pollInterval
+                    multiTaskEmitter = emitter,
+                    pollIntervalMillis = pollInterval
                 )
             }
         }
 
-        // One flow per filtered id, in the same order as taskIds.
-        return taskIds.map { it to AIStudioTaskManager.observeTaskState(it) }
+        // One flow per filtered id (startMultiTask has just created each), in the same order as
+        // taskIds.
+        return taskIds.map { it to AIStudioTaskManager.observeTaskState(it)!! }
     }
 }

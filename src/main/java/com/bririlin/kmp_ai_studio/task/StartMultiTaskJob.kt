@@ -6,12 +6,12 @@ internal suspend fun startMultiTaskJob(
     multiTaskEmitter: MultiTaskEmitter
 ) {
     try {
-        AIStudioTaskManager.updateTaskState(taskId, TaskState.Idle)
+        AIStudioTaskManager.updateTaskState(taskId, TaskResult.Idle)
         multiTaskEmitter.block()
     } catch (e: Exception) {
         // The error state carries the exception's own message, which may be null.
         AIStudioTaskManager.updateTaskState(
-            taskId, TaskState.TaskError(
+            taskId, TaskResult.Error(
                 TaskErrorInfo(errorMessage = e.message)
             )
         )

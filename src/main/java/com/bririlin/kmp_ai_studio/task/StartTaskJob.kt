@@ -8,12 +8,12 @@ internal suspend fun startTaskJob(
             taskId = taskId, updateTaskState = startTaskUpdateTaskState
         )
     try {
-        AIStudioTaskManager.updateTaskState(taskId, TaskState.Idle)
+        AIStudioTaskManager.updateTaskState(taskId, TaskResult.Idle)
         taskEmitter.block()
     } catch (e: Exception) {
         // The error message is always this fixed text, whatever the exception says.
         AIStudioTaskManager.updateTaskState(
-            taskId, TaskState.TaskError(TaskErrorInfo(errorMessage = "生成失败"))
+            taskId, TaskResult.Error(TaskErrorInfo(errorMessage = "生成失败"))
         )
         taskEmitter.cancel()
     } finally {

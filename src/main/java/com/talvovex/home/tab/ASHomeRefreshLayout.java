@@ -20,7 +20,8 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.TextView;
 import com.alrivik.ui.widget.lottie.ExLottieView;
 
-import app.ui.expand.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.sysinfo.DimenUtil;
 
 /**
@@ -44,7 +45,7 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
      * The header holds a centered 36x27dp Lottie view and a tip text in a container that is hidden
      * while idle.
      */
-    public class LottieRefreshHeader extends SimpleComponent implements d_2 {
+    public class LottieRefreshHeader extends SimpleComponent implements RefreshHeader {
         private FrameLayout container;
         private ExLottieView lottieView;
         private TextView tipView;
@@ -78,10 +79,10 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
          * for the next pull.
          */
         @Override
-        public int a(@NonNull rl.f_2 layoutProvider, boolean success) {
-            int result = super.a(layoutProvider, success);
+        public int onFinish(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layoutProvider, boolean success) {
+            int result = super.onFinish(layoutProvider, success);
             if (this.lottieView.isAnimating()) {
-                this.lottieView.k();
+                this.lottieView.cancelAnimation();
                 this.lottieView.setProgress(0.0f);
             }
             return result;
@@ -92,11 +93,11 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
         }
 
         @Override
-        public void i(@NonNull rl.f_2 layoutProvider, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+        public void onStateChanged(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layoutProvider, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
             switch (newState) {
                 case None:
                     if (this.lottieView.isAnimating()) {
-                        this.lottieView.k();
+                        this.lottieView.cancelAnimation();
                         this.lottieView.setProgress(0.0f);
                     }
                     this.container.setVisibility(8);
@@ -109,7 +110,7 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
                         if (this.lottieView.isAnimating()) {
                             // If the animation is already running it is resumed rather than
                             // restarted, to avoid a jump back to frame 0.
-                            this.lottieView.v();
+                            this.lottieView.resumeAnimation();
                             return;
                         } else {
                             this.lottieView.playAnimation();
@@ -120,11 +121,11 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
                     }
                 case RefreshReleased:
                     if (this.lottieView.isAnimating()) {
-                        this.lottieView.v();
+                        this.lottieView.resumeAnimation();
                         return;
                     }
                     // On release, play starts from the frame the drag reached. The progress is
-                    // restored after s(), so the animation continues from there instead of
+                    // restored after playAnimation(), so the animation continues from there instead of
                     // starting over.
                     float progress = this.lottieView.getProgress();
                     this.lottieView.playAnimation();
@@ -136,10 +137,10 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
         }
 
         @Override
-        public void l(boolean isDragging, float arg1, int offset, int height, int maxDragHeight) {
+        public void onMoving(boolean isDragging, float arg1, int offset, int height, int maxDragHeight) {
             // The progress follows the drag only while a finger is down. For example, a pull ratio
             // of 1.2 gives 0.6, and values are clamped to the range 0 to 1.
-            super.l(isDragging, arg1, offset, height, maxDragHeight);
+            super.onMoving(isDragging, arg1, offset, height, maxDragHeight);
             if (isDragging && ASHomeRefreshLayout.this.touching) {
                 this.lottieView.setProgress(Math.min(Math.max(0.0f, arg1 * 0.5f), 1.0f));
             }
@@ -152,20 +153,20 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
     }
 
     /**
-     * The list fills the layout. Refresh is on, the o and p features are off, and the header
+     * The list fills the layout. Refresh is on, load-more and over-scroll bounce are off, and the header
      * height is headerHeight.
      */
     public ASHomeRefreshLayout(Context context, RecyclerView view) {
         super(context);
         addView(view, -1, -1);
         setRefreshEnable(true);
-        o(false);
-        p(false);
-        n(0.8f);
-        s(1.8f);
+        setEnableLoadMore(false);
+        setEnableOverScrollBounce(false);
+        setDragRate(0.8f);
+        setHeaderMaxDragRate(1.8f);
         this.header = new LottieRefreshHeader(getContext());
-        x(this.header);
-        r(headerHeight);
+        setRefreshHeader(this.header);
+        setHeaderHeightPx(headerHeight);
     }
 
     @Override
@@ -192,7 +193,7 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
 
     @Override // com.talvovex.xlist.RefreshLayout
     public boolean isRefreshEnable() {
-        return B;
+        return mEnableRefresh;
     }
 
     @Override // com.talvovex.xlist.RefreshLayout
@@ -213,14 +214,14 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
         }
         // The ratio is 1.0 while the animation is visible and 4.0 while the tip is shown.
         // updateRefreshing applies the same rule.
-        t(header.lottieView.getVisibility() == 0 ? 1.0f : 4.0f);
+        setHeaderTriggerRate(header.lottieView.getVisibility() == 0 ? 1.0f : 4.0f);
     }
 
     @Override // com.talvovex.xlist.RefreshLayout
     public void setOnRefreshListener(final RefreshListener listener) {
-        w(new tl.f_2() {
+        setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void h(@NonNull rl.f_2 layoutProvider) {
+            public void onRefresh(@NonNull com.scwang.smart.refresh.layout.api.RefreshLayout layoutProvider) {
                 RefreshLayout.RefreshListener refreshListener = listener;
                 if (refreshListener != null) {
                     // A refresh started by pulling always reports true to the listener.
@@ -243,19 +244,19 @@ public class ASHomeRefreshLayout extends SmartRefreshLayout implements RefreshLa
         if (isRefreshing) {
             // A programmatic refresh starts with no delay and a 200ms animation. A linear
             // interpolator then replaces the default easing if the animator exists.
-            e(0, 200, 1.0f, true);
-            ValueAnimator animator = J0;
+            autoRefresh(0, 200, 1.0f, true);
+            ValueAnimator animator = reboundAnimator;
             if (animator != null) {
                 animator.setInterpolator(new LinearInterpolator());
             }
         } else {
-            f();
+            finishRefresh();
         }
-        t(header.lottieView.getVisibility() != 0 ? 4.0f : 1.0f);
+        setHeaderTriggerRate(header.lottieView.getVisibility() != 0 ? 4.0f : 1.0f);
     }
 
     @Override // com.talvovex.xlist.RefreshLayout
     public void setRefreshEnable(boolean enable) {
-        q(enable);
+        setEnableRefresh(enable);
     }
 }

@@ -111,11 +111,11 @@ public class AccsRegister {
                     // 15728643 is the registration-result code, sent on both success and failure
                     // with buildin_key_is_success telling them apart.
                     AccsCallbackTools.sendToPushService(context, 15728643, bundle);
-                    pushcore.MessageDispatcher.getInstance();
+                    message.MessageDispatcher.getInstance();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("channel", "accs");
                     map.put("token", deviceToken);
-                    pushcore.EventReporter.getInstance().report(map, "token");
+                    pelnelin.PelneLinManager.getInstance().dispatch(map, "token");
                     pelnelin.PelneLinManager.getInstance().reportToken(deviceToken, "accs");
                     // The caller is notified last, after the push service and stats have the
                     // token.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import app.push.dispatch.PushBusDispatcher;
 import com.taobao.agoo.TaobaoRegister;
 import com.uc.push.data.PushMsg;
 import com.uc.pushbase.ShellLog;
@@ -44,7 +45,7 @@ public abstract class BaseClickNotifyHandler extends com.taobao.agoo.a_2 {
                 // The click is reported to Agoo only when a context has been stored.
                 TaobaoRegister.clickMessage(context, pushMsg.agooMessageId, "");
             }
-            pushcore.MessageDispatcher.getInstance().handleClick(pushMsg);
+            PushBusDispatcher.getInstance().dispatch(pushMsg);
             onPushClicked(pushMsg);
             return true;
         }

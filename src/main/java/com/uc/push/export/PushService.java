@@ -41,7 +41,7 @@ public class PushService {
     public static void stopComponents(final Context context) {
         try {
             for (final PushInitializer c : PushConfig.ConfigRegistry.components) {
-                c.start(context, false);
+                c.start((Application) context.getApplicationContext(), false);
             }
         } catch (Exception e) {
         }
@@ -53,7 +53,7 @@ public class PushService {
      */
     public static void startComponents(final Context context) {
         for (final PushInitializer c : PushConfig.ConfigRegistry.components) {
-            c.start(context, true);
+            c.start((Application) context.getApplicationContext(), true);
         }
     }
 
@@ -102,7 +102,7 @@ public class PushService {
             // The ":push" process skips the first AccsRegister call; only the main and ":channel"
             // processes make it.
             if (!isPushProcess(context)) {
-                AccsRegister.a(context, PushConfig.ConfigRegistry.enableLog,
+                AccsRegister.initAccs(context, PushConfig.ConfigRegistry.enableLog,
                         PushConfig.ConfigRegistry.appId, PushConfig.ConfigRegistry.appSecret, false, 0,
                         PushConfig.ConfigRegistry.receiver);
             }
@@ -117,12 +117,12 @@ public class PushService {
             HashMap<String, String> procParams = new HashMap<>();
             // May put a null value when the process name cannot be found; HashMap accepts it.
             procParams.put("proc_name", getProcessName(context, Process.myPid()));
-            PelneLinManager.getInstance().report(procParams, "proc_crt");
+            PelneLinManager.getInstance().dispatch(procParams, "proc_crt");
 
             HashMap<String, String> switchParams = new HashMap<>();
             switchParams.put("switch", NotificationChecker.isNotificationEnabled(
                     context) ? "1" : "0");
-            PelneLinManager.getInstance().report(switchParams, "switch_status");
+            PelneLinManager.getInstance().dispatch(switchParams, "switch_status");
 
             // init PushBusDispatcher
             PushBusDispatcher.getInstance()
@@ -150,7 +150,7 @@ public class PushService {
                 throw new RuntimeException("init push first");
             }
             try {
-                AccsRegister.b(context, new IRegister() {
+                AccsRegister.register(context, new IRegister() {
                     @Override
                     public void onFailure(String errorCode, String s1) {
                         ShellLog.log("PushService",

@@ -101,6 +101,11 @@ public class RoundedFrameLayout extends FrameLayout {
                 Math.max(0, radii[3] - inset), Math.max(0, radii[3] - inset)}, Path.Direction.CW);
     }
 
+    /** Draws the children as they are, without this layout's clipping or border (RoundCornerDrawer rounds them itself). */
+    public void drawContent(Canvas canvas) {
+        super.dispatchDraw(canvas);
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (!isRounded()) {

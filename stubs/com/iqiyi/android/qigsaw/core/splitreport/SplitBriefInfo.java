@@ -21,6 +21,10 @@ public class SplitBriefInfo {
         this.installFlag = installFlag;
     }
 
+    public String getSplitVersion() {
+        return version;
+    }
+
     public long getTimeCost() {
         return timeCost;
     }

@@ -14,14 +14,13 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import vps.EpisodesResultCallback;
 
 /**
  * Receives the episode list for a page and requests a playable URL for each episode of the first
  * list. The per-episode callbacks share one counter and one result list, so the last one to finish
  * submits everything.
  */
-class EpisodesCallback implements EpisodesResultCallback {
+class EpisodesCallback implements vps.callback.EpisodesCallback {
 
     final ShareStatsTracker tracker;
     final WeakReference viewRef;

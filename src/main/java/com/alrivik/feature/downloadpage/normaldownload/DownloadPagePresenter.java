@@ -76,8 +76,8 @@ import message.MessageIds;
 import event.NotificationIds;
 import fileext.FileExtensionUtil;
 import util.pool2.MessageData;
-import playsource.PlayScene;
-import playsource.PlaySource;
+import btype.BType2;
+import btype.BTypeCode;
 import app.lordera.reward.LordeRaRewardManager;
 import app.share5.ShareParams;
 import sizecheck.SizeWarnDialog;
@@ -481,8 +481,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                                                 data.put(20, videoCacheTask.getPageUrl());
                                                 data.put(120, videoCacheTask.getVideoId());
                                                 data.put(18, videoCacheTask.getUrl());
-                                                data.put(97, PlaySource.DOWNLOAD_PAGE);
-                                                data.put(98, PlayScene.DOWNLOAD_PAGE);
+                                                data.put(97, BType2.DOWNLOAD_PAGE);
+                                                data.put(98, BTypeCode.DOWNLOAD_PAGE);
                                                 // 100002 is passed unchanged as the first argument
                                                 // of the play message; the same value is used in
                                                 // openDownloadedFile.
@@ -820,8 +820,8 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
             data.put(19, "");
             data.put(20, "");
             data.put(18, str);
-            data.put(97, PlaySource.DOWNLOAD_PAGE);
-            data.put(98, PlayScene.DOWNLOAD_PAGE);
+            data.put(97, BType2.DOWNLOAD_PAGE);
+            data.put(98, BTypeCode.DOWNLOAD_PAGE);
             EventDispatcher.getInstance().sendMessage(MessageIds.PLAY_VIDEO, 100002, 0, data);
             return true;
         } else if (FileExtUtil.isNovel(str2, str)) {

@@ -268,6 +268,13 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
         }
     }
 
+    /** The page was added to the visited history: the container hears of it. */
+    public void updateVisitedHistory(WebView view, String url, boolean isReload) {
+        if (containerCallback != null) {
+            containerCallback.doUpdateVisitedHistory(view, url, isReload);
+        }
+    }
+
     public void onUrlChanged(String url) {
         if (containerCallback != null) {
             containerCallback.onUrlChanged(webView != null ? webView.getBrowserWebView() : null, url);

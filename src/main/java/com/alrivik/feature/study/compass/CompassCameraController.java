@@ -41,7 +41,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import camerainfo.CameraDeviceInfo;
 import camerainfo.CameraSessionConfig;
 import com.alrivik.feature.study.main.camera.CameraController;
-import camerakit.LensSelector;
+import app.util11.AssetCache;
 import app.util11.ScanSession;
 import camera.frame.CameraFrame;
 import camera.frame.FrameCallback;
@@ -117,7 +117,7 @@ public class CompassCameraController implements BarStateListener{
             previewConfig = resConfigManager.getDefaultConfig();
         } else {
             try {
-                List<CameraDeviceInfo> availableCameras = scanSession.decode(new LensSelector(1, 0));
+                List<CameraDeviceInfo> availableCameras = scanSession.decode(new AssetCache(1, 0));
                 CameraInfoUtils.filter(availableCameras);
                 CameraDeviceInfo backCameraInfo = null;
                 if (availableCameras != null && !availableCameras.isEmpty()) {
@@ -149,7 +149,7 @@ public class CompassCameraController implements BarStateListener{
             }
         }
 
-        LensSelector cameraSelector = isFront ? SKCamera.frontSelector : SKCamera.rearSelector;
+        AssetCache cameraSelector = isFront ? SKCamera.frontSelector : SKCamera.rearSelector;
 
         CameraSessionConfig.Builder builder = new CameraSessionConfig.Builder(context, cameraSelector,
                 previewSize);

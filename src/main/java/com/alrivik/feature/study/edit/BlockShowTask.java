@@ -38,7 +38,7 @@ public final class BlockShowTask implements Runnable {
         StatAgent.onExpose(StatEvent.createWithSource("page_visual_preview", "block_show",
                 SpmUtils.joinWithDots("visual", "preview", "block", "show"), "visual"),
                 QcModeParams.withDefaultQcMode(context));
-        MutableLiveData<RetryProgressState> liveData = CyleRioWindowManager.getViewModel(manager).getProgressState().getLiveData();
+        MutableLiveData<RetryProgressState> liveData = CyleRioWindowManager.getViewModel(manager).getProgressHolder().getStateData();
         RetryProgressState state = new RetryProgressState();
         // A fresh 500 ms progress state replaces any previous one before tracking starts.
         state.withDuration(500L);

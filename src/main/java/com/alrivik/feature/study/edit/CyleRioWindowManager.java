@@ -469,7 +469,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mRecentlyManager = manager;
         manager.load();
         manager.register(self);
-        this.mViewModel.getRecentlyLiveData().postValue(manager.getItems());
+        this.mViewModel.getRecentlyUsedFiltersLiveData().postValue(manager.getItems());
         this.mSpecialTabCaptureMoreHelper = new TaskTakeMoreLauncher(NorsaNixID.get(this.mEditContext.getTabId()), self.mEditContext.getShootCount());
         // AI mode defaults to false when the option is missing.
         boolean isAIMode = (boolean) self.mEditContext.getOption(RenneToKeys.AI_MODE, false);
@@ -561,17 +561,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.sessionLiveData.observeEvent(self.mWindowLifeCycleOwner, value -> onSessionChanged(self, value));
         self.mViewModel.getTranslateFlagEvent().observeEvent(self.mWindowLifeCycleOwner, value -> updateTranslatePanel(self, value));
         self.mViewModel.getClearEvent().observeEvent(self.mWindowLifeCycleOwner, value -> self.handleClear());
-        self.mViewModel.getDeleteEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDeleteEvent(self, value));
+        self.mViewModel.deletePageEvent.observeEvent(self.mWindowLifeCycleOwner, unused -> showDeleteReplaceDialog(self, null));
         self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onImageIndexChanged(self, value));
         self.mViewModel.getPageStateEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPageStateEvent(self, value));
         self.mViewModel.getSignEvent().getPages().observe(self.mWindowLifeCycleOwner, value -> onSignPages(self, value));
         self.mViewModel.getSignEvent().getResults().observe(self.mWindowLifeCycleOwner, value -> onSignResults(self, value));
-        self.mViewModel.getSelectEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSelectEvent(self, value));
+        self.mViewModel.getSelectLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> self.updateCurrentPageFlag(value));
         // From here on, observers are bound to the edit context's lifecycle owner rather than the
         // window's. They follow the context's lifecycle, not this window's.
         self.mViewModel.getCaptureEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onCaptureEvent(self, value));
         self.mViewModel.getRotateEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onRotateEvent(self, value));
-        self.mViewModel.getCropEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onCropEvent(self, value));
+        self.mViewModel.getCropActionLiveData().observeEvent(self.mEditContext.getLifecycleOwner(), new CyleRioObserver(self));
         self.mViewModel.watermarkFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleWatermark(self, value));
         self.mViewModel.translateModeFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleTranslateMode(self, value));
         self.mViewModel.editableLiveData.observeEvent(self.mEditContext.getLifecycleOwner(), value -> applyEditMode(self, value));
@@ -596,7 +596,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             params.put("direction", "left");
             EditStatHelper.reportTurnPages(params);
         });
-        self.mViewModel.getFilterApplyEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onFilterApplyEvent(self, value));
+        self.mViewModel.getFilterAppliedEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> self.changeFilter(value));
         self.mViewModel.getClearSelectionEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> {
             PagePreviewViewModel<PaperPageModel> vm = self.mViewModel.getCurrentPaperPage();
             if (vm != null) {
@@ -610,11 +610,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getRequireHandwriteEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> toggleHandwrite(self, true));
         self.mViewModel.getRequireHandwriteOffEvent().observeEvent(self.mEditContext.getLifecycleOwner(), unused -> toggleHandwrite(self, false));
         self.mViewModel.getDisplayEvent().observeEvent(self.mEditContext.getLifecycleOwner(), state -> self.handleDisplay(state));
-        // This observer has no lifecycle owner, so the shown code never detaches it.
-        // prepareDisplay must run before handleDisplay.
-        self.mViewModel.getRequestEvent().observeEventForever(value -> {
-            self.prepareDisplay();
-            self.handleDisplay(value);
+        // This observer has no lifecycle owner, so the shown code never detaches it. The image
+        // OCR web page posts each edit result (name, value) here; it is saved on the current page.
+        self.mViewModel.getRequestParamsLiveData().observeEventForever(value -> {
+            self.saveImageOcrEdit(value);
         });
         self.mViewModel.getRestoreEvent().observeEvent(self.mWindowLifeCycleOwner, value -> restoreCurrentPageIndex(self, value));
         self.mViewModel.getPageCountEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPageCountEvent(self, value));
@@ -630,8 +629,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getPaintActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> openPaintWindow(self, value));
         self.mViewModel.getWatermarkActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> openAntiTheftWindow(self, value));
         self.mViewModel.getPaperEventLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> applyImageOcrState(self, value));
-        self.mViewModel.getOperationEvent().getEvents().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationEvent(self, value));
-        self.mViewModel.getOperationEvent().getTriggers().observeEvent(self.mWindowLifeCycleOwner, value -> onOperationTrigger(self, value));
+        self.mViewModel.getProgressHolder().getPrimaryUpdates().observeEvent(self.mWindowLifeCycleOwner, value -> onBlockCompleteClick(self, value));
+        self.mViewModel.getProgressHolder().getSecondaryUpdates().observeEvent(self.mWindowLifeCycleOwner, value -> onBlockAgainClick(self, value));
         // The page source must be set before bindTo, which binds this manager to the view model.
         self.mViewModel.bindSession(self.mPagesManage.getEditor());
         self.mViewModel.attachWindowManager(self, self.mViewModel);
@@ -875,7 +874,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         ReorderContext reorderContext = new ReorderContext();
         // Weak reference by design. mReorderCallbackCache must stay set until onCancel or
         // onReorderFinished clears it.
-        reorderContext.setCallback(new WeakReference<>(mReorderCallbackCache));
+        reorderContext.setListener(new WeakReference<>(mReorderCallbackCache));
         reorderContext.setDocumentId(mViewModel.getDocumentId());
         reorderContext.putParam("entry", mEditContext.getParam(RenneToKeys.ENTRY, "default"));
         String tab = mEditContext.getNorsaNix().getTab();

@@ -59,7 +59,7 @@ public final class PageSplitFinishTask implements Runnable {
         // retryable.
         state.setPayload(splitResult.getTotalCount() - splitResult.getSuccessCount() > 0);
         CyleRioWindowManager manager = host.outer;
-        CyleRioWindowManager.getViewModel(manager).getProgressState().getLiveData().setValue(state);
+        CyleRioWindowManager.getViewModel(manager).getProgressHolder().getStateData().setValue(state);
         // Removed here so later progress cannot overwrite the final state.
         splitResult.removeListener(this.progressCallback);
         // Time is measured from the run's start, so it includes the wait for the future.
@@ -73,8 +73,8 @@ public final class PageSplitFinishTask implements Runnable {
         // At most one toast: failure first, then all-skipped, then non-retryable. An empty or null
         // results list counts as not all skipped.
         if (hasFailure) {
-            CyleRioWindowManager.getViewModel(manager).getToastHelper()
-                    .showToast(ResourceUtil.getString(R.string.CyleRioWindowManager_324c6449));
+            CyleRioWindowManager.getViewModel(manager).getToastEvent()
+                    .setEvent(ResourceUtil.getString(R.string.CyleRioWindowManager_324c6449));
         } else {
             // True only when every page has result code -2.
             boolean allSkipped = false;
@@ -92,11 +92,11 @@ public final class PageSplitFinishTask implements Runnable {
                 }
             }
             if (allSkipped) {
-                CyleRioWindowManager.getViewModel(manager).getToastHelper()
-                        .showToast(ResourceUtil.getString(R.string.CyleRioWindowManager_a1cb964a));
+                CyleRioWindowManager.getViewModel(manager).getToastEvent()
+                        .setEvent(ResourceUtil.getString(R.string.CyleRioWindowManager_a1cb964a));
             } else if (!state.isRetryable()) {
-                CyleRioWindowManager.getViewModel(manager).getToastHelper()
-                        .showToast(ResourceUtil.getString(R.string.CyleRioWindowManager_fb2d770a));
+                CyleRioWindowManager.getViewModel(manager).getToastEvent()
+                        .setEvent(ResourceUtil.getString(R.string.CyleRioWindowManager_fb2d770a));
             }
         }
     }

@@ -16,7 +16,7 @@ public final class SplitProgressCallback implements ProgressListener {
     @Override
     public final void onProgress(int finished, int succeeded, int total) {
         // setValue requires the main thread.
-        CyleRioWindowManager.getViewModel(this.host.outer).getProgressState().getLiveData()
+        CyleRioWindowManager.getViewModel(this.host.outer).getProgressHolder().getStateData()
                 .setValue(RetryProgressState.ofProgress(finished, total));
     }
 }

@@ -60,8 +60,8 @@ class CameraLayerController {
             }
         });
         // The setup layer is built lazily and reused on later events. Each time it is shown, it
-        // logs a click and a show stat.
-        viewModels.getViewModel(CameraMainViewModel.class).getPrivacyProgress().observeEvent(action -> showSetUpLayer(this, context, action));
+        // logs a click and a show stat. The setting panel's set-up entry sends the event.
+        viewModels.getViewModel(CameraMainViewModel.class).getSettingClickEvents().observeEvent(action -> showSetUpLayer(this, context, action));
         viewModels.getViewModel(CameraMainViewModel.class).getTipsEvents().observeEvent(action -> openVisualGuide(this, action));
         // Any page event closes the pop layer, whatever content it holds.
         viewModels.getViewModel(CameraMainViewModel.class).getPageEvents().observeEvent(this::dismissPopLayer);

@@ -29,10 +29,10 @@ class CameraTipsDialogListener implements AbsTipsDialogView.ActionEventListener 
     @Override // com.alrivik.feature.study.home.view.AbsTipsDialogView.ActionEventListener
     public void onTakeClicked(CameraTipsDialogModel cameraTipsDialogModel) {
         NorsaNixID norsaNixID;
-        // A null model skips the stat. getCurrentSubTab must not return null, or getTabId throws.
+        // A null model skips the stat. getCurrentSubTab must not return null, or getUniqueTabId throws.
         if (cameraTipsDialogModel != null) {
             norsaNixID = HomeCameraTabLayer.getCurrentSubTab(this.tabLayer);
-            GuideStatistics.statTakeClick(norsaNixID.getTabId(), this.viewModels.getHost());
+            GuideStatistics.statTakeClick(norsaNixID.getUniqueTabId(), this.viewModels.getHost());
         }
     }
 
@@ -41,7 +41,7 @@ class CameraTipsDialogListener implements AbsTipsDialogView.ActionEventListener 
         NorsaNixID norsaNixID;
         if (cameraTipsDialogModel != null) {
             norsaNixID = HomeCameraTabLayer.getCurrentSubTab(this.tabLayer);
-            GuideStatistics.statCloseClick(norsaNixID.getTabId(), this.viewModels.getHost());
+            GuideStatistics.statCloseClick(norsaNixID.getUniqueTabId(), this.viewModels.getHost());
         }
     }
 
@@ -69,7 +69,7 @@ class CameraTipsDialogListener implements AbsTipsDialogView.ActionEventListener 
         liveData.postValue(cameraTipsDialogModel);
         if (cameraTipsDialogModel != null) {
             NorsaNixID norsaNixID = HomeCameraTabLayer.getCurrentSubTab(tabLayer);
-            GuideStatistics.statSampleClick(norsaNixID.getTabId(), this.viewModels.getHost());
+            GuideStatistics.statSampleClick(norsaNixID.getUniqueTabId(), this.viewModels.getHost());
         }
     }
 }

@@ -782,7 +782,7 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
             request.setCloudSync(mHandlerConfig.isPrivacyMode());
             request.addTags(imageUrls);
             request.setCallbackRef(new WeakReference<>(this));
-            request.setExportManagerRef(new WeakReference<>(mExportManager));
+            request.setShareHandlerRef(new WeakReference<>((ShareExporter) mExportManager));
             request.setSourceId("");
             // The export path field carries the page count as a string, for example "12" for
             // twelve image URLs.

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ShareExportManager implements ExportTaskDispatcher {
+public class ShareExportManager implements ExportTaskDispatcher, ShareExporter {
     private final List<ExportStateManager> exportItems = new ArrayList<>();
     private final PaperLocalExportManager localExportManager;
     private final ShareExportConfigHolder shareConfig;
@@ -328,14 +328,16 @@ public class ShareExportManager implements ExportTaskDispatcher {
     }
 
     @Override
-    public void dispatchExport(ListenableFuture<ExportDetectStrategy.ExportTask> future,
+    // Raw future and callback: the one signature that implements both ExportTaskDispatcher's and
+    // ShareExporter's dispatchExport (as ShareExportHandler's does).
+    public void dispatchExport(ListenableFuture future,
                                ExportResultType exportResultType,
                                IExportManager.ExportType exportType,
                                String saveFileName,
                                boolean deleteSourceFile,
                                @NonNull ShareConfigProvider exportRawData,
                                final app.export2.ExportOptions exportOptions,
-                               WeakReference<ExportCallback> callback) {
+                               WeakReference callback) {
         CamExportLog.logDebug("ShareExportManager", "export " + future);
         // The caller's callback is held weakly, so a released page does not receive results and is
         // not kept alive by a long export.

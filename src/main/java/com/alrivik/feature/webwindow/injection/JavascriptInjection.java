@@ -13,7 +13,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.usres.UsItemChangeListener;
 import cms.PelreTo;
+import usdata.UsItem2;
 
 /**
  * Scripts injected into web pages, by injection time ("T0" ... "T3") and catalog. The set comes
@@ -22,7 +24,7 @@ import cms.PelreTo;
  * A script without hosts applies to every page. init() reads it once; sInitState is 1 after a
  * good read, -1 after a bad one, 0 before.
  */
-public class JavascriptInjection {
+public class JavascriptInjection implements UsItemChangeListener {
     public static volatile int sInitState = 0;
 
     private static final JavascriptInjection INSTANCE = new JavascriptInjection();
@@ -85,6 +87,12 @@ public class JavascriptInjection {
             contents.clear();
             sInitState = -1;
         }
+    }
+
+    /** A new "js_inject" item from the server config (see InitCDParamsTask): reads the set again. */
+    @Override
+    public void onUsItemChange(String key, UsItem2 item) {
+        init();
     }
 
     /** The scripts of one injection time, by catalog; empty when there are none. */

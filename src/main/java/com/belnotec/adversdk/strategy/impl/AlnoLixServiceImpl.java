@@ -224,7 +224,7 @@ public class AlnoLixServiceImpl extends AdProvider {
     private static Map<String, Double> loadSettlementRatios() {
         int defaultValue = AlnoLixService.Constants.DEFAULT_VALUE;
 
-        ArrayList<AlnoLixData<StrategyConfigInfo>> commonConfigs = AlnoLixDataManager.getInstance()
+        List<AlnoLixData<StrategyConfigInfo>> commonConfigs = AlnoLixDataManager.getInstance()
                 .queryData("ad_common_master_control", StrategyConfigInfo.class);
 
         StrategyConfigInfo commonConfigInfo = null;
@@ -283,8 +283,8 @@ public class AlnoLixServiceImpl extends AdProvider {
             return;
         }
         AlnoLixRequest request = new AlnoLixRequest();
-        request.setBusinessCode(businessCode);
-        request.setAdCodes(adCodes);
+        request.setKey(businessCode);
+        request.setValues(adCodes);
         // Success and failure both answer with buildAdList. On failure, that list comes from any
         // stale local data or from the fallback.
         alnoLixService.requestConfig(request, new RequestCallback() {
@@ -359,8 +359,8 @@ public class AlnoLixServiceImpl extends AdProvider {
         // current fetch result, which is the fallback when there is no data.
         if(slot.isRequestAlnoLixOnEmpty()) {
             AlnoLixRequest request = new AlnoLixRequest();
-            request.setBusinessCode(businessCode);
-            request.setAdCodes(adCodes);
+            request.setKey(businessCode);
+            request.setValues(adCodes);
             alnoLixService.requestConfig(request, new RequestCallback() {
                 @Override
                 public void onFail(String errCode, String errMsg) {

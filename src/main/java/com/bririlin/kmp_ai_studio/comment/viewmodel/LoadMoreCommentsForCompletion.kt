@@ -5,6 +5,6 @@ internal object LoadMoreCommentsForCompletion {
      * Never loads anything; reports code -1 to the handler through invokeAtMain.
      */
     val effect: suspend (((Int, String) -> Unit)?) -> Unit = { completionHandler ->
-        invokeAtMain(completionHandler, -1, "正在初始化")
+        completionHandler.invokeAtMain(-1, "正在初始化")
     }
 }

@@ -44,12 +44,12 @@ object AIStudioOssUploadAPI {
                     )
                     // A failed result gets the same error response as a thrown error
                     if (result.isSuccess) result.getOrNull()!!
-                    else OssV2CallbackResponse(-1, "unknown error", TransformListener("", "", "", "", "", ""))
+                    else OssV2CallbackResponse(-1, "unknown error", OssV2CallbackData("", "", "", "", "", ""))
                 }
                     .getOrElse {
                         // Same fallback as a failed result: code -1, "unknown error", and a
-                        // TransformListener with six empty fields.
-                        OssV2CallbackResponse(-1, "unknown error", TransformListener("", "", "", "", "", ""))
+                        // OssV2CallbackData with six empty fields.
+                        OssV2CallbackResponse(-1, "unknown error", OssV2CallbackData("", "", "", "", "", ""))
                     }
 
             }

@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
 data class OssV2CallbackResponse(
     val code: Int,
     val msg: String,
-    val data: TransformListener? = null
+    val data: OssV2CallbackData? = null
 )

@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 internal suspend fun uploadRequest(
     fileBytes: Ref.ObjectRef<ByteArray?>,
     fileUrl: String,
-    traceHelper: AppWidgetRegistry,
+    traceHelper: TraceReporter,
     prepareSpanName: String,
     client: HttpClient,
     signedUrl: String?,
@@ -41,7 +41,7 @@ internal suspend fun uploadRequest(
     // A read failure is turned into null above, so a missing or unreadable file ends here with
     // code -2 rather than an IO exception.
     if (data == null) {
-        traceHelper.traceError(prepareSpanName, "Failed to read file", -2)
+        traceHelper.failSpan(prepareSpanName, "Failed to read file", -2)
         throw OssV2UploadException(-2, "Failed to read file")
     }
 

@@ -90,7 +90,7 @@ object AsResourceDownloadHelper {
         // Null reference IDs are dropped before tasks are created. Each remaining ID is enqueued
         // under its own ID.
         val downloadFlows = ids.filterNotNull().map { id ->
-            AsRDownloader.instance.taskFactory.createTask(downloadId = id).also { flow ->
+            AsRDownloader.instance.stateStore.getFlow(id).also { flow ->
                 AsRDownloader.instance.enqueue(id, flow)
             }
         }
@@ -99,7 +99,7 @@ object AsResourceDownloadHelper {
         val finallyFlow = buildDownloadFlow(downloadFlows, "", "", CoroutineScope(Dispatchers.IO))
         // The merged StateFlow starts as Started and is filled in asynchronously, so this check
         // only passes if the collector in scope has already reached Completed.
-        if (finallyFlow.value is DownloadState.Completed) {
+        if (finallyFlow.value is AsDownloadState.Completed) {
             onSuccess?.invoke()
             return
         }
@@ -108,9 +108,9 @@ object AsResourceDownloadHelper {
         CoroutineScope(Dispatchers.IO).launch {
             finallyFlow.collect { state ->
                 when (state) {
-                    is DownloadState.Completed -> onSuccess?.invoke()
-                    is DownloadState.Failure -> onFail?.invoke()
-                    is DownloadState.Started, is DownloadState.Progress -> Unit
+                    is AsDownloadState.Completed -> onSuccess?.invoke()
+                    is AsDownloadState.DownloadFailure -> onFail?.invoke()
+                    is AsDownloadState.DownloadStarted, is AsDownloadState.DownloadProgress, is AsDownloadState.Idle -> Unit
                 }
             }
         }
@@ -153,52 +153,52 @@ object AsResourceDownloadHelper {
 
     /** 在 scope 中收集合并后的下载 Flow，并以 StateFlow 形式提供最新状态 */
     private fun buildDownloadFlow(
-        flows: List<StateFlow<DownloadState>>,
+        flows: List<StateFlow<AsDownloadState>>,
         mergedId: String,
         mergedUrl: String,
         scope: CoroutineScope
-    ): StateFlow<DownloadState> {
+    ): StateFlow<AsDownloadState> {
         // The initial state is Started, so readers immediately see a value before the merge
         // produces anything.
-        val flow = MutableStateFlow<DownloadState>(DownloadState.Started(mergedId, mergedUrl))
+        val flow = MutableStateFlow<AsDownloadState>(AsDownloadState.DownloadStarted(mergedId, mergedUrl))
         scope.launch {
             mergeDownloadFlows(flows, mergedId, mergedUrl).collect { flow.value = it }
         }
         return flow
     }
 
-    private class AbortDownloadException(val error: DownloadState.Failure) : CancellationException("Download failed")
+    private class AbortDownloadException(val error: AsDownloadState.DownloadFailure) : CancellationException("Download failed")
 
     private fun mergeDownloadFlows(
-        flows: List<StateFlow<DownloadState>>,
+        flows: List<StateFlow<AsDownloadState>>,
         mergedId: String,
         mergedUrl: String
-    ): Flow<DownloadState> = flow {
+    ): Flow<AsDownloadState> = flow {
         /**
          * An empty list counts as a failure, so a caller with nothing to download never receives
          * Completed.
          */
         if (flows.isEmpty()) {
-            emit(DownloadState.Failure(mergedId, mergedUrl, "No flows to merge"))
+            emit(AsDownloadState.DownloadFailure(mergedId, mergedUrl, "No flows to merge"))
             return@flow
         }
         var completedFlows = 0
         val totalFlows = flows.size
         var maxProgress = 0f
         try {
-            emit(DownloadState.Started(mergedId, mergedUrl))
+            emit(AsDownloadState.DownloadStarted(mergedId, mergedUrl))
             // Flows are collected one after another, not in parallel. Each one is read until it
             // reaches Completed, and takeWhile drops that Completed state.
             flows.forEach { flow ->
-                flow.takeWhile { it !is DownloadState.Completed }.collect { state ->
+                flow.takeWhile { it !is AsDownloadState.Completed }.collect { state ->
                     when (state) {
-                        is DownloadState.Failure -> {
+                        is AsDownloadState.DownloadFailure -> {
                             // Throwing ends the collect on this flow and skips the remaining
                             // flows. The catch below turns it into a single merged Failure
                             // emission.
-                            throw AbortDownloadException(DownloadState.Failure(mergedId, mergedUrl, state.message))
+                            throw AbortDownloadException(AsDownloadState.DownloadFailure(mergedId, mergedUrl, state.msg))
                         }
-                        is DownloadState.Progress -> {
+                        is AsDownloadState.DownloadProgress -> {
                             // Each finished flow counts as one whole share. For example, with 4
                             // flows, 2 done and the current one at 0.5, this gives (2 + 0.5) / 4 =
                             // 0.625, assuming progress is a 0..1 fraction.
@@ -206,7 +206,7 @@ object AsResourceDownloadHelper {
                             // maxOf keeps the reported progress from moving backwards if a flow
                             // reports a lower value.
                             maxProgress = maxOf(maxProgress, merged)
-                            emit(DownloadState.Progress(mergedId, mergedUrl, maxProgress))
+                            emit(AsDownloadState.DownloadProgress(mergedId, mergedUrl, maxProgress))
                         }
                         else -> Unit
                     }
@@ -216,10 +216,10 @@ object AsResourceDownloadHelper {
                 // The last flow does not emit a 1.0 Progress, because Completed follows right
                 // after it.
                 if (completedFlows < totalFlows) {
-                    emit(DownloadState.Progress(mergedId, mergedUrl, maxProgress))
+                    emit(AsDownloadState.DownloadProgress(mergedId, mergedUrl, maxProgress))
                 }
             }
-            emit(DownloadState.Completed(mergedId, mergedUrl, mergedUrl))
+            emit(AsDownloadState.Completed(mergedId, mergedUrl, mergedUrl))
         } catch (e: AbortDownloadException) {
             emit(e.error)
         }

@@ -43,7 +43,7 @@ data class NaviTabConfig(
                 // tab with a non-null guide icon is reset.
                 ServiceLazyHolder.primaryStore.decodeFromString(
                     serializer(),
-                    PrefsFacade.getCacheValue(CACHE_KEY)
+                    PrefsFacade.getStringValue(CACHE_KEY)
                 ).tabList
             } catch (_: SerializationException) {
                 // 缓存的数据不合法时返回空列表
@@ -91,7 +91,7 @@ data class NaviTabConfig(
                     ZoneTabStatusStore.setTabShownBatch(resetMap)
 
                     // 4. 缓存新配置
-                    PrefsFacade.putCache(CACHE_KEY, ServiceLazyHolder.primaryStore.encodeToString(serializer(), newConfig))
+                    PrefsFacade.putStringValue(CACHE_KEY, ServiceLazyHolder.primaryStore.encodeToString(serializer(), newConfig), null)
                 }
 
             } ?: NaviTabConfig(

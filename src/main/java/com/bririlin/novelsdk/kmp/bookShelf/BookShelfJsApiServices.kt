@@ -2,7 +2,7 @@ package com.bririlin.novelsdk.kmp.bookShelf
 
 import jsapi.JsApiBridge
 import app.config2.JsonBuilder
-import jsonutil.toNonNullMap
+import app.config2.toNonNullMap
 import kotlinx.serialization.json.JsonObject
 import app.logging2.UcLogger
 
@@ -16,9 +16,9 @@ object BookShelfJsApiServices {
             // book add to shelf，通用service
             val fetchMap = JsonBuilder().apply {
                 // The whole item goes as one serialized JSON string under "bookinfo".
-                putString("bookinfo", item.toString())
-                putInt("sync", 1)
-            }.getMap().build()
+                "bookinfo".putString(item.toString())
+                "sync".putInt(1)
+            }.map.build()
             JsApiBridge.call("novel.novelAddToBookshelf", fetchMap.toNonNullMap())
         } catch (t: Throwable) {
             UcLogger.log("NovelBookShelfJsApi", "cloud drive book add shelf error: ${t.message}")

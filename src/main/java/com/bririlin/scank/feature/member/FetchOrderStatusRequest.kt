@@ -9,7 +9,7 @@ import com.bririlin.scank.feature.member.repository.getHost
 import com.bririlin.scank.request.CommonRequestManager
 import com.bririlin.scank.request.CommonRequestUTHelper
 import com.bririlin.scank.request.Response
-import io.ktor.client.call.receive
+import io.ktor.client.call.body
 
 /**
  * Posts an order status query and reports request, result and elapsed time; returns null when the
@@ -38,7 +38,7 @@ suspend fun fetchOrderStatusRequest(
         params["product"]?.toString()
     )
 
-    val headers: MutableMap<String, Any> = mutableMapOf<String, Any>().apply {
+    val headers: MutableMap<String, String> = mutableMapOf<String, String>().apply {
         put("EagleEye-UserData", eagleEyeUserData)
         putAll(createTokenMap)
     }
@@ -52,14 +52,15 @@ suspend fun fetchOrderStatusRequest(
                 headers,
                 25000
             ).call
-                .receive<Response<OrderStatusModel>>()
+                .body<Response<OrderStatusModel>>()
         } else {
             val jsonData = DefaultHttpClient.post(
                 fullUrl,
                 params,
                 headers,
-                readTimeoutMillis = 25000
-            ).getJsonData()
+                connectTimeout = null,
+                readTimeout = 25000
+            ).jsonData
 
             if (jsonData != null) {
                 ServiceLazyHolder.primaryStore.decodeFromString(

@@ -29,7 +29,7 @@ public final class SendCommentCallback implements ValueCallback<Boolean> {
         if ((Boolean) obj) {
             // The two ints are sent as 0. The payload carries the view model and the two strings
             // unchanged, in constructor order.
-            EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_COMMENT_EDIT, 0, 0, new CommentEditRequest.Payload(this.viewModel, this.firstValue, this.secondValue));
+            EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_COMMENT_EDIT, 0, 0, new CommentPanelManager.CommentPanelDto(this.viewModel, this.firstValue, this.secondValue));
         } else {
             // A false value shows a fixed toast instead of opening the editor. The trailing 0 is
             // passed as the toast's duration argument.

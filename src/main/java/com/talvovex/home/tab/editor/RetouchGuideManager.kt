@@ -62,7 +62,8 @@ object RetouchGuideManager {
                     try {
                         cache.getAndUpdateResourceWith(
                             templateId, 
-                            TabDataLoadCallback(onResult)                    )
+                            { code, msg, info -> TabDataLoadCallback(onResult).invoke(code, msg, info) }
+                        )
                     } catch (e: Exception) {
                         Log.e("RetouchGuideManager", "Failed to fetch resource by ID", e)
                         // Unlike the template branch, this null result is delivered on the IO

@@ -11,7 +11,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 import web.view.BrowserWebView;
-import jsapi.JsBridge;
+import app.jssdk.JsBridge;
 import jssdkchannel.SdkChannel;
 
 public class JsApiNew implements JsBridge {

@@ -11,6 +11,6 @@ class JsSdkCallbackAdapter extends WebCallbackDispatcher.WebCallbackListener {
 
     @Override
     public String onJsCommand(String command, String subCommand, String[] args) {
-        return this.plugin.jsSdk.invoke(command, subCommand, args);
+        return this.plugin.jsSdk.handleJsCommand(command, subCommand, args);
     }
 }

@@ -55,7 +55,7 @@ public class PictureGalleryHelper {
             GalleryPictureViewContainer container = (GalleryPictureViewContainer) view;
             // Any earlier delayed update is dropped so an older picture cannot overwrite this
             // newer one when its timer fires.
-            container.cancelPendingUpdate();
+            container.cancelPendingRunnable();
             // Zero applies synchronously; any other value, negative included, goes through
             // postUpdateDelayed.
             if (delayTime == 0) {
@@ -64,7 +64,7 @@ public class PictureGalleryHelper {
             } else {
                 Runnable updateRunnable = new UpdatePicRunnable(container,
                         info);
-                container.postUpdateDelayed(updateRunnable, delayTime);
+                container.postPendingRunnable(updateRunnable, delayTime);
             }
         }
     }

@@ -265,14 +265,14 @@ public class PictureRecommendView extends PictureTabView {
     @Override
     public void onClick(final View view) {
       // Taps that end a pull-back are ignored, so releasing a drag over a cell does not open it.
-      if (PictureRecommendView.this.tabListener == null || this.container == null || PictureRecommendView.this.pictureList == null || PictureRecommendView.this.backgroundLayout.isDoingScroll()) {
+      if (PictureRecommendView.this.callbacks == null || this.container == null || PictureRecommendView.this.pictureList == null || PictureRecommendView.this.backgroundLayout.isDoingScroll()) {
         return;
       }
       // Stored in a static field, so the time is shared by all instances and read through
       // getLastClickTime.
       PictureRecommendView.lastClickTime = System.currentTimeMillis();
       final PictureInfo pictureInfo = this.container.getPictureInfo();
-      PictureRecommendView.this.tabListener.onPictureClicked(PictureRecommendView.this, pictureInfo);
+      PictureRecommendView.this.callbacks.onTabClick(PictureRecommendView.this, pictureInfo);
     }
   }
 
@@ -461,7 +461,7 @@ public class PictureRecommendView extends PictureTabView {
           }
           // Registered under a fixed key, so each call replaces the earlier entry with the same
           // ruler instance.
-          this.adManager.registerAdRuler("RecommendListAdRuler", this.adRuler);
+          this.adManager.setRulerListener("RecommendListAdRuler", this.adRuler);
           this.adRuler.applyConfig();
       }
   }

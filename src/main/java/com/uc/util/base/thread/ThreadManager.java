@@ -406,6 +406,15 @@ public class ThreadManager {
         public void setTag(Object object) {
             this.tag = object;
         }
+
+        /** The argument handed to the task: the same slot as the tag. */
+        public Object getArg() {
+            return this.tag;
+        }
+
+        public void setArg(Object object) {
+            this.tag = object;
+        }
     }
 
     /**

@@ -65,7 +65,10 @@ public final class AssetDownloader {
             }
             task.save();
             // The caller's listener may be null, so every callback checks it.
-            DownloadListener2 source = new DownloadListener2(key) {
+            // The task key the listener is stored under; it is removed under it again once the
+            // download ends.
+            final Object tag = key;
+            DownloadListener2<File> source = new DownloadListener2<File>() {
                 @Override
                 public void onStart(Progress progress) {
                     if (listener != null) {

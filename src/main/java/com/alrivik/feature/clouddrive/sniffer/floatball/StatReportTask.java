@@ -4,8 +4,8 @@ import com.alrivik.feature.clouddrive.sniffer.SnifferItem;
 
 import util.pool2.MessageData;
 
-import btype.SaveEntry;
-import btype.SaveSource;
+import btype.BType2;
+import btype.BTypeCode;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -30,8 +30,8 @@ public final class StatReportTask implements Runnable {
         data.put(20, this.item.pageUrl);
         data.put(120, this.item.name);
         data.put(18, this.item.url);
-        data.put(97, SaveSource.SNIFFER);
-        data.put(98, SaveEntry.SNIFF_FLOAT_BALL);
+        data.put(97, BType2.SNIFF);
+        data.put(98, BTypeCode.SNIFF_FLOAT_BALL);
         EventDispatcher.getInstance().sendMessage(MessageIds.SNIFF_ITEM_ACTION, 100012, 0, data);
     }
 }

@@ -1,5 +1,6 @@
 package com.alrivik.feature.player.ui.layers;
 
+import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.CyveNiaPanel;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bririlin.browser.R;

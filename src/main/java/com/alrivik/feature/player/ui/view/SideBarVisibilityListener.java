@@ -1,10 +1,9 @@
 package com.alrivik.feature.player.ui.view;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.alrivik.ui.widget.OnVisibilityChangedListener;
 import com.alrivik.ui.widget.lottie.LottieAnimationViewEx;
 
-public final class SideBarVisibilityListener implements OnVisibilityChangedListener {
+public final class SideBarVisibilityListener implements LottieAnimationViewEx.VisibilityChangeListener {
     public final LottieAnimationViewEx view;
 
     public SideBarVisibilityListener(LottieAnimationViewEx lottieAnimationViewEx) {
@@ -12,7 +11,7 @@ public final class SideBarVisibilityListener implements OnVisibilityChangedListe
     }
 
     /**
-     * Visibility 0 is View.VISIBLE; the animation is driven by s() when shown and r() otherwise.
+     * Visibility 0 is View.VISIBLE; the animation plays when shown and pauses otherwise.
      */
     @Override
     public final void onVisibilityChanged(int visibility) {

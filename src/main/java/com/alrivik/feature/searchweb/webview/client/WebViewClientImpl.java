@@ -13,7 +13,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.RenderProcessGoneDetail;
 import com.alrivik.business.channel.ChannelLinkHelper;
 import com.alrivik.business.stat.StatAgent;
-import com.alrivik.feature.bookmarkhis.history.HistoryManager;
+import com.alrivik.feature.searchweb.webview.features.HistoryFeature;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 import com.alrivik.feature.ucache.dataprefetch.DataPrefetchHelper;
 import com.alrivik.feature.video.player.apolloso.ApolloSoManager;
@@ -83,7 +83,7 @@ public class WebViewClientImpl extends DelegatingWebViewClient {
         ((ContentWebView)webWindow).onPageFinished(webView, url, true);
         if (!TextUtils.isEmpty(url)) {
             // History records the host only, not the full URL, and is skipped for an empty URL.
-            HistoryManager.getInstance().addHistory(webView.getTitle(), URLUtil.getHost(url));
+            new HistoryFeature().addHistory(webView.getTitle(), URLUtil.getHost(url));
         }
 
         hub.getNavigationFeature().onPageFinished(webView, url);

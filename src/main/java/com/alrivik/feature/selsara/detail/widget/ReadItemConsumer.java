@@ -16,7 +16,6 @@ public final class ReadItemConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        int i = AssetReadItemView.initMarker;
         this.callback.invoke(obj);
     }
 }

@@ -97,7 +97,7 @@ import com.alrivik.feature.setting.developer.customize.SgiConfigFactory;
 import com.alrivik.feature.setting.developer.customize.BookshelfToastAction;
 import com.alrivik.feature.setting.developer.customize.WxMiniConfigFactory;
 import com.alrivik.feature.setting.developer.customize.CleanTestConfigAction2;
-import com.alrivik.feature.setting.developer.customize.KitConfigFactory;
+import com.alrivik.feature.setting.developer.customize.QuarkitConfigFactory;
 import com.alrivik.feature.setting.developer.customize.ClickableToastDemoAction;
 import com.alrivik.feature.setting.developer.customize.XsEnvironmentConfigFactory;
 import com.alrivik.feature.setting.developer.customize.CleanTestConfigSecondAction;
@@ -602,7 +602,7 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(DevSectionThirtyTwo.create());
         mRootConfig.addItem(DevSectionThirtyThree.create());
         mRootConfig.addItem(DevSectionThirtyFour.create());
-        mRootConfig.addItem(KitConfigFactory.create());
+        mRootConfig.addItem(QuarkitConfigFactory.createQuarkitConfig());
         // The developer API is fetched at this point in menu construction; the value is kept in a
         // local only.
         DeveloperApi developer = HostLocator.getInstance().getDeveloper();

@@ -27,7 +27,7 @@ import app.prefs2.PrefsUtil;
 import app.prefs2.SharedPrefs;
 import runtime.AppRuntimeState;
 import settings.SettingsManager;
-import splitinfo.SplitBriefInfo2;
+import com.iqiyi.android.qigsaw.core.splitreport.SplitBriefInfo;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -182,7 +182,7 @@ public class DebugMenuItemFactory {
         // lookup.
         Set<String> installedList = SplitInstallManagerFactory.create(AppContextHolder.getContext()).getInstalledModules();
         for (String split : SplitConfig.getInstance().dynamicFeatures()) {
-            SplitBriefInfo2 info2 = Qigsaw.getSplitBriefInfo(AppContextHolder.getContext(), split);
+            SplitBriefInfo info2 = Qigsaw.getSplitBriefInfo(AppContextHolder.getContext(), split);
             String version = "";
             // When no brief info exists the version stays empty, e.g. "      foo :  ; x".
             if (info2 != null) {

@@ -403,7 +403,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         params.setWarnOnLoad(warnOnLoad);
         params.setEnableVip(presenter.mPreviewContext.isEnableVip());
         params.setSource(presenter.mPreviewContext.getBiz());
-        params.setCallback(new PdfSettingResultCallback(presenter, isMember));
+        params.setCallback(new PreviewSettingListener(presenter, isMember));
         // VIP callbacks are muted while the setting page is open. onWindowActive turns them back
         // on.
         presenter.shouldListenVipCallback = false;

@@ -39,7 +39,7 @@ class CacheResetNode extends IProcessNode {
             // Writing an empty type here means later runs no longer see a pending remote result
             // for either key.
             cacheManager.createResult(cacheKey, cacheItem.getKey(), "");
-            cacheManager.createResult(task.getInfo().getOriginalImage(), cacheItem.getKey(), "");
+            cacheManager.createResult(task.getInfo().getBaseImage(), cacheItem.getKey(), "");
         } else {
             cacheManager.createResult(cacheKey, cacheItem.getKey(), page.getResultType());
         }

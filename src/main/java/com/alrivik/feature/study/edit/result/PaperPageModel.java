@@ -251,7 +251,7 @@ public interface PaperPageModel extends ParamHolder {
             // cache entry already there.
             final RemoverCacheKey cacheKey = this.model.getDataSource().getFinalImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
-            model.setFinalImageUrl(key);
+            model.setBaseFirstPath(key);
         }
 
         public void setFinalImagePath(String key) {
@@ -259,7 +259,7 @@ public interface PaperPageModel extends ParamHolder {
             // null.
             final RemoverCacheKey cacheKey = this.model.getDataSource().getFinalImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
-            model.setFinalImagePath(key);
+            model.setBaseSecondPath(key);
         }
 
         /**
@@ -270,7 +270,7 @@ public interface PaperPageModel extends ParamHolder {
             // in separate cache entries.
             final RemoverCacheKey cacheKey = this.model.getDataSource().getBaseImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, null, key);
-            model.setBaseImagePath(key);
+            model.setOriginSecondPath(key);
         }
 
         /**
@@ -281,7 +281,7 @@ public interface PaperPageModel extends ParamHolder {
             // setBaseImagePath.
             final RemoverCacheKey cacheKey = this.model.getDataSource().getBaseImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
-            model.setBaseImageUrl(key);
+            model.setOriginFirstPath(key);
         }
 
         public PaperPageModel getPageModel() {

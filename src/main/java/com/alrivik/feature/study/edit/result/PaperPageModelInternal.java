@@ -241,7 +241,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         extras = new HashMap<>();
         pageData = new EditResultData(id);
         // A mutable snapshot of the freshly created data is kept as the initial state.
-        initialData = (MutablePaperPageData) ((EditResultData) pageData).asMutable();
+        initialData = (MutablePaperPageData) ((EditResultData) pageData).getValue();
         pageData.setState(new CropInfoListener());
 
         expectState = new ExpectPageState(id);
@@ -963,14 +963,14 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             RemoverResultRepository.RemoverResult mainResult =
                     ((RequestCache) ((StudyEditDependencies) pageStateHolder).getFinisher()).findResult(finalImage);
             Checks.logicAssert(mainResult != null);
-            page.setResultImage(mainResult.getResultImage());
-            page.setResultType(mainResult.getResultType());
+            page.setFinalImageUrl(mainResult.getResultImage());
+            page.setFinalImagePath(mainResult.getResultType());
             RemoverCacheKey baseKey = info.getBaseImage();
             RemoverResultRepository.RemoverResult back =
                     ((RequestCache) ((StudyEditDependencies) pageStateHolder).getFinisher()).findResult(baseKey);
             if (back != null) {
-                page.setBaseResultType(back.getResultType());
-                page.setBaseResultImage(back.getResultImage());
+                page.setBaseImagePath(back.getResultType());
+                page.setBaseImageUrl(back.getResultImage());
             }
             page.setPaperTitle(parentId);
             page.setSplitResult(SplitMode.SPLIT);
@@ -994,7 +994,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             page.setSplitEnabled(((ExpectPageStateReader) getPageState()).isSplitEnabled());
             page.setAutoCrop(((ExpectPageStateReader) getPageState()).isAutoCrop());
             new PaperResultFormatter(page).apply(getModel(TopicDetectModel.class).isDetectEnabled());
-            page.setCropInfo(this.pageData.getCropInfo());
+            page.setCropInfo(this.pageData.getSplitConfig());
             results.add((PaperPageModelInternal) page.build());
         }
         return results;

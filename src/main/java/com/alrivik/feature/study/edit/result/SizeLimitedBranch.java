@@ -30,7 +30,7 @@ public final class SizeLimitedBranch implements ProcessChainBuilder.ChainFactory
     public ProcessChainBuilder createChain(Object preValue, IProcessNode.NodeContext nodeContext) {
         ScanSource source = (ScanSource) preValue;
         ((PaperPageDetail) nodeContext.global).getNodeTask().markStage("origin");
-        RemoverCacheKey originKey = ((PaperPageDetail) nodeContext.global).getInfo().getOriginalImage();
+        RemoverCacheKey originKey = ((PaperPageDetail) nodeContext.global).getInfo().getBaseImage();
         RequestCache finisher = (RequestCache) ((StudyEditDependencies) ((PaperPageDetail) nodeContext.global).getResultModel()).getFinisher();
         RemoverResult oriInfo = finisher.findResult(originKey);
         boolean multiPage;

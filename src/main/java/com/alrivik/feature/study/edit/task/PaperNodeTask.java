@@ -340,6 +340,13 @@ public class PaperNodeTask {
         return this;
     }
 
+    /**
+     * Same value as withTimeout: the queue orders tasks by it, higher first.
+     */
+    public void setPriority(long priority) {
+        this.timeout = priority;
+    }
+
     PaperNodeTask withSessionId(String sessionId) {
         this.sessionId = sessionId;
         return this;

@@ -12,6 +12,8 @@ import com.alrivik.feature.study.main.tab.CameraTabManager2;
 
 import fps.FpsReporter;
 
+import scanstep.CameraTabBarStateHelper;
+
 import study.tab.adapter.CameraTabAdapter;
 
 import app.camera.stat2.SwitchTabTimer;
@@ -70,6 +72,13 @@ public class CameraTabRecyclerView extends CenterScrollRecyclerView {
                 }
             }
         }
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        // The tab bar holds back item refreshes while the row scrolls.
+        CameraTabBarStateHelper.getInstance().setScrolling(state != SCROLL_STATE_IDLE);
     }
 
     public void scrollToTab(int position, boolean smooth) {

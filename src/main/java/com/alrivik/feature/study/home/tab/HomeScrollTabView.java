@@ -278,6 +278,7 @@ public class HomeScrollTabView<UIData extends CameraTabManager2.CameraTabGroup> 
     }
 
     public interface TabChangeListener {
+        void onTabChange(CameraTabManager2.CameraTabGroup group, int index, boolean fromUser);
     }
 
     public interface ViewCreator<UIData> {

@@ -199,7 +199,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
             String jsonString = null;
             try {
                 jsonString = FileUtils3.readFileToString(new File(lottieDataPath));
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
             // A missing, unreadable or empty data.json ends here silently, and the dialog is never
             // made visible.
@@ -210,7 +210,7 @@ public class CameraTipsDialogView extends AbsTipsDialogView {
             // Animation setup and visibility must run on the UI thread. Visibility waits until the
             // JSON is loaded so no empty card appears.
             post(() -> {
-                lottieHelper.setAnimationFromJson(finalJsonString, lottieDataPath);
+                lottieHelper.setAnimationJson(finalJsonString, lottieDataPath);
                 lottieHelper.getAnimationView().setImageAssetsFolder(lottieImagesPath);
                 lottieHelper.getAnimationView().playAnimation();
                 setVisibility(VISIBLE);

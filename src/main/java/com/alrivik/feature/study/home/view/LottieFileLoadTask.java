@@ -31,7 +31,7 @@ public final class LottieFileLoadTask implements Runnable {
             File jsonFile = new File(jsonPath);
             // A read failure leaves json null, and the empty check below then skips posting.
             json = FileUtils3.readFileToString(jsonFile);
-        }catch (IOException e){
+        }catch (Exception e){
         }
         if (!TextUtils.isEmpty(json)) {
             lottieView.post(new AppWidgetRegistry(lottieView, json, jsonPath, imageAssetFolder));

@@ -75,7 +75,7 @@ class ScanCaptureCallback extends FrameCallback {
             CaptureItem page = new CaptureItem(uri, 0);
             page.setRotation(degree);
 
-            ScanBookTabManager.getBottomMenuVModel(manager).setRemainingCount(ScanBookTabManager.getScanVModel(manager).getRemainingCount());
+            ScanBookTabManager.getBottomMenuVModel(manager).setDisplayMode(ScanBookTabManager.getScanVModel(manager).getRemainingCount());
 
             ThreadManager.post(2, new CaptureCallbackRunnable(this,
                     page, costTime, captureConfig, cameraFrame, captureMode, rotation));

@@ -55,8 +55,8 @@ class PaperScanCallback2 implements PaperScanCallback<String> {
         // right away.
         CaptureTracer.startPreCapture(imageInfo.id, params);
         tabManager.mPaperScanningVModel.addShootCount(1);
-        String shootCount = tabManager.mPaperScanningVModel.getRemainingImageCount();
-        tabManager.mBottomMenuVModel.updateImageCount(shootCount);
+        int shootCount = tabManager.mPaperScanningVModel.getRemainingImageCount();
+        tabManager.mBottomMenuVModel.setDisplayMode(shootCount);
     }
 
     @Override
@@ -96,8 +96,8 @@ class PaperScanCallback2 implements PaperScanCallback<String> {
         // are not rethrown.
         try {
             long fiexedEndTime = System.currentTimeMillis();
-            String shootCount = tabManager.mPaperScanningVModel.getRemainingImageCount();
-            tabManager.mBottomMenuVModel.updateImageCount(shootCount);
+            int shootCount = tabManager.mPaperScanningVModel.getRemainingImageCount();
+            tabManager.mBottomMenuVModel.setDisplayMode(shootCount);
             // This elapsed time is measured later than cp_time, so it also includes the detection
             // and shoot-finished steps.
             BasePaperScanTabManager.submitScanTask(tabManager, result, fiexedEndTime - startTime, sceneConfig, captureParams, captureMode, imageInfo, focusCallback);

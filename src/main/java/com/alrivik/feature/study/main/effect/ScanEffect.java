@@ -33,7 +33,7 @@ import app.scan.vmodel.ExtendedViewModelHub;
 
 import java.util.Map;
 
-import app.scan.config.RenneToKeys;
+import renneto.RenneToKeys;
 
 import app.sysinfo.DimenUtil;
 

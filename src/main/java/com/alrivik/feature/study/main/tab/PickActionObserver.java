@@ -8,7 +8,7 @@ import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.ai.TakeMoreStatReporter;
 
-import login.TransformListener;
+import com.alrivik.feature.study.edit.CyleRioUtils;
 import app.scan.vmodel.CameraTabViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.PaperScanVModel;
@@ -37,7 +37,7 @@ public final class PickActionObserver implements Observer {
         CameraUniversalActionHandler$1 cameraUniversalActionHandler$1 = new CameraUniversalActionHandler$1(viewModelHost);
         // When login is required, the action only runs once the login succeeds
         if (equals) {
-            TransformListener.checkLogin(AccountDefine.LoginEntry.AI_CHAT, new BooleanValueCallback(cameraUniversalActionHandler$1));
+            CyleRioUtils.ensureLogin(AccountDefine.LoginEntry.AI_CHAT, new BooleanValueCallback(cameraUniversalActionHandler$1));
         } else {
             cameraUniversalActionHandler$1.run();
         }

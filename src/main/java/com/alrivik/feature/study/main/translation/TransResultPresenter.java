@@ -88,7 +88,6 @@ import app.translate2.PresenterDoneHandler;
 import app.translate2.PresenterIndexRunnable;
 import app.translate2.PresenterResultHandler;
 import app.translate2.PresenterStateRunnable;
-import translate.PresenterSubTextRunnable;
 import app.translate2.ProcessCompleteCallback;
 import app.translate2.RunnableNodeListener;
 import app.translate2.ToastOnFailureListener;
@@ -974,7 +973,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         PaperNodeTask task = presenter.mPreManager.createTask(page,
                 presenter.mViewModel.getSourceLang().getValue(),
                 presenter.mViewModel.getTargetLang().getValue());
-        Runnable finish = new PresenterSubTextRunnable(presenter, page, currentIndex);
+        Runnable finish = new PresenterIndexRunnable(presenter, currentIndex, page);
         if (task.isTerminal()) {
             //状态重置，执行取词
             presenter.mViewModel.getDirty().postValue(false);

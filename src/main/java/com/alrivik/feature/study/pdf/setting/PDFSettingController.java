@@ -153,7 +153,7 @@ public class PDFSettingController extends BaseController implements WindowCallba
         // PreviewSettingListener, and any other type throws.
         if (!(this.mSettingContext == null || this.mSettingContext.getCallback() == null)) {
             PreviewSettingListener previewSettingListener = (PreviewSettingListener) this.mSettingContext.getCallback();
-            PDFExportPreviewPresenter.applySettingConfig(previewSettingListener.presenter, previewSettingListener.enabled, pDFSettingConfig);
+            PDFExportPreviewPresenter.onSettingConfigChanged(previewSettingListener.presenter, previewSettingListener.hasWatermark, pDFSettingConfig);
         }
         getWindowManager().popWindow(true);
     }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.video.cache.download;
 
 import videotask.DownloadTask2;
+import videotask.VideoCacheTask;
 import videocache.M3u8TaskController;
 import app.video.download.VideoDownloadTaskRouter;
 import com.alrivik.feature.video.cache.download.downloader.apollo.ApolloCacheOperator;
@@ -90,5 +91,38 @@ public class DownloadTaskQueue implements VideoDownloader {
      */
     public void deleteTask(DownloadTask2 task, boolean clearFile) {
         setBackground(task, clearFile);
+    }
+
+    // Row operations for callers that hold the record as a VideoCacheTask (the download page, the
+    // notification click); the rows are loaded as DownloadTask2. They map onto the downloaders'
+    // operations by what each does: start(task, name) renames, pause plays, resume starts the
+    // download, cancel pauses it (ts_paused), setBackground deletes.
+
+    public void start(VideoCacheTask task) {
+        resume((DownloadTask2) task);
+    }
+
+    public void resumeTask(VideoCacheTask task) {
+        resume((DownloadTask2) task);
+    }
+
+    public void pause(VideoCacheTask task) {
+        cancel((DownloadTask2) task);
+    }
+
+    public void pauseTask(VideoCacheTask task) {
+        cancel((DownloadTask2) task);
+    }
+
+    public void play(VideoCacheTask task) {
+        pause((DownloadTask2) task);
+    }
+
+    public void rename(VideoCacheTask task, String newName) {
+        start((DownloadTask2) task, newName);
+    }
+
+    public void delete(VideoCacheTask task, boolean clearFile) {
+        deleteTask((DownloadTask2) task, clearFile);
     }
 }

@@ -48,8 +48,8 @@ object HttpGroupManager {
             retry = retry,
             retryConfig = retryConfig,
             concurrentStrategy = concurrentStrategy,
-            requestCallback = requestCallback,
-            groupId = groupId
+            stateListener = requestCallback,
+            clientId = groupId
         )
         UNLog.d(TAG, "createGroup -> $groupId")
         return group
@@ -75,7 +75,7 @@ object HttpGroupManager {
      * 当前组请求状态
      */
     fun getGroupState(group: HttpGroupClient): HttpRequestGroupState {
-        return group.state
+        return group.getState()
     }
 
     /**
@@ -90,7 +90,7 @@ object HttpGroupManager {
                 // above one.
                 val started = state.started.incrementAndGet()
                 if (started == 1) {
-                    listener.onGroupStart(Instant(Clock.systemUTC().instant()).g())
+                    listener.onGroupStart(Clock.systemUTC().millis())
                 }
                 listener.onRequestStart(builder)
             }
@@ -142,15 +142,15 @@ object HttpGroupManager {
              * failure add up to the configured total.
              */
             private fun checkState() {
-                val success = state.success.get()
-                val canceled = state.canceled.get()
-                val failed = state.failed.get()
-                val total = state.total.get()
+                val success = state.success.value
+                val canceled = state.canceled.value
+                val failed = state.failed.value
+                val total = state.total.value
                 // If every configured request has already finished before another one is
                 // configured, this matches early and onGroupCompleted can fire more than once.
                 if (total == success + canceled + failed) {
                     listener.onGroupCompleted(
-                        Instant(Clock.systemUTC().instant()).g(),
+                        Clock.systemUTC().millis(),
                         success, canceled, failed
                     )
                 }

@@ -42,8 +42,8 @@ data class EditorHistoryTextRecord<Action>(
             val runResult = draftImageRef.render(draft).getOrThrow()
             // A runner failure is turned into an exception so the catch below reports it as an
             // AsResult failure.
-            if (runResult is StackRunner.RunResult.Failure) {
-                throw RuntimeException(runResult.error)
+            if (runResult is StackRunner.TaskResult.ErrorResult) {
+                throw RuntimeException(runResult.message)
             }
         }
         // 没有文字图层时，以空列表执行一次文字渲染

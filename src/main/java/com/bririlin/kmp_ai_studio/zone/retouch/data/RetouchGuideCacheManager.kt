@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.zone.retouch.data
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource.Area
 import com.bririlin.kmp_ai_studio.http.data.RetouchGuidesResource.Info
-import jsonutil.JsonHolder
+import jsonutil.appJson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,8 +24,8 @@ class RetouchGuideCacheManager(private val scope: CoroutineScope) {
         // leaves the new areas readable.
         guideAreas = areas
         try {
-            val json = JsonHolder.get().encodeToString(ListSerializer(Area.serializer()), areas)
-            PrefsFacade.put("ZONE_RETOUCH_GUIDE_AREAS_CACHE", json)
+            val json = appJson().encodeToString(ListSerializer(Area.serializer()), areas)
+            PrefsFacade.setString("ZONE_RETOUCH_GUIDE_AREAS_CACHE", json)
         } catch (e: Exception) {
         }
     }
@@ -63,9 +63,9 @@ class RetouchGuideCacheManager(private val scope: CoroutineScope) {
         if (guideAreas.isNotEmpty())
             return guideAreas
         try {
-            val json = PrefsFacade.byteArrayValue("ZONE_RETOUCH_GUIDE_AREAS_CACHE")
+            val json = PrefsFacade.getString("ZONE_RETOUCH_GUIDE_AREAS_CACHE", "").orEmpty()
             // If decoding fails, the previous value is kept.
-            guideAreas = JsonHolder.get().decodeFromString(ListSerializer(Area.serializer()), json)
+            guideAreas = appJson().decodeFromString(ListSerializer(Area.serializer()), json)
         } catch(e: Exception) {
         }
         return guideAreas

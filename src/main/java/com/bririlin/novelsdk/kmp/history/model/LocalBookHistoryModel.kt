@@ -5,11 +5,11 @@ import app.config2.JsonObjectReader
 import json.JsonParser
 import json.jsonBuilder
 import json.jsonListBuilder
-import json.toJsonString
-import json.toNonNullMap
+import app.config2.toJsonString
+import app.config2.toNonNullMap
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import ui.ToastManager
+import app.network2.ToastManager2 as ToastManager
 
 @Serializable
 class LocalBookHistoryModel {
@@ -82,7 +82,7 @@ class LocalBookHistoryModel {
                 putString("webExt", "")
             }.toNonNullMap()
 
-            val brilaVioResponseMap = bookShelfJsApiServices.addBrilaVioToShelf(parameters)
+            val brilaVioResponseMap = bookShelfJsApiServices.brilaVioAddToShelf(parameters)
             // The response is re-serialised and parsed so that success can be read as an int. A
             // success value above zero counts as added.
             val resultJson = JsonObjectReader(JsonParser.instance().parse(brilaVioResponseMap.toJsonString()))
@@ -106,7 +106,7 @@ class LocalBookHistoryModel {
                 )
                 putBoolean("verify", true)
             }.toNonNullMap()
-            val message = bookShelfJsApiServices.addCloudDriveToShelf(dic)
+            val message = bookShelfJsApiServices.cloudDriveAddToShelf(dic)
             val messageDic = JsonObjectReader(JsonParser.instance().parse(message.toJsonString()))
             val success = messageDic.getInt("success") > 0
             val errorCode = messageDic.getInt("error_code")
@@ -162,7 +162,7 @@ class LocalBookHistoryModel {
                 putInt("readType", readType)
             }
             // This branch shows no toast, so the caller must report the result.
-            val message = bookShelfJsApiServices.addNovelToShelf(dic2)
+            val message = bookShelfJsApiServices.novelAddToShelf(dic2)
             return message
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Same two-argument lambda shape as the sibling class, but it also carries a block that is copied
  * into each new instance.
  */
-class PodCastListCachedCheckStatBlockSuspend2(
+internal class PodCastListCachedCheckStatBlockSuspend2(
     private var cache: PodcastCacheImpl?,
     private val block: () -> Any?,
     completion: Continuation<PodCastListCachedCheckStatBlockSuspend2>?

@@ -60,6 +60,16 @@ public class RunnableQueue {
         }
     }
 
+    /** Sets the queue's busy flag (used by QueueHandler$1 after its task ends). */
+    static void setBusy(RunnableQueue queue, boolean busy) {
+        queue.busy = busy;
+    }
+
+    /** Posts the next queued task when the queue is idle (same as the wrappers' drain call). */
+    static void pump(RunnableQueue queue) {
+        queue.drain();
+    }
+
     public static class Entry {
         LinkedNode node;
         Runnable task;

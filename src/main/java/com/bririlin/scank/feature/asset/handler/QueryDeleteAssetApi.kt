@@ -30,7 +30,7 @@ object QueryDeleteAssetApi {
         // With no stored time, the query reaches back 20 days: 20 * 24 * 60 * 60 * 1000 =
         // 1,728,000,000 ms.
         val defaultFstTime = System.currentTimeMillis() - 20 * 24 * 60 * 60 * 1000L
-        val lastTime = PrefsFacade.getLongValue("sp_key_last_time", defaultFstTime)
+        val lastTime = PrefsFacade.getLongValue("sp_key_last_time", defaultFstTime, null)
         val queryParams = mutableMapOf<String, Any>(
                 "lastTime" to lastTime,
                 "page" to 1,
@@ -38,7 +38,7 @@ object QueryDeleteAssetApi {
         val requestId = RequestIdGenerator.generateId()
         queryParams["chid"] = requestId
         val response  = if (cmsUseKtorfit()){
-            AssetKtorfitServiceCreator.createService().requestDeletePage(chid =  requestId, paramMap =  queryParams)
+            AssetKtorfitServiceCreator.createService().requestDeletePage(chid =  requestId, body =  queryParams)
         }else{
                 try {
                     val httpPath = if (AppInfo.product == AppProduct.YESCAN) {
@@ -70,7 +70,7 @@ object QueryDeleteAssetApi {
                 if (null != resp && null != resp.data?.list &&  resp.data?.list?.size!! > 0) {
                     // The stored time only advances when the page held entries, so an empty reply
                     // leaves the next query window unchanged.
-                    getLastTimeStore().putLongValue("sp_key_last_time", System.currentTimeMillis())
+                    getLastTimeStore().putLongValue("sp_key_last_time", System.currentTimeMillis(), null)
                     // A null fid becomes "", so it still takes a slot in dim_4.
                     val idList= resp.data?.list?.map { it.fid?:"" }
                     //过滤出本地存在的标识

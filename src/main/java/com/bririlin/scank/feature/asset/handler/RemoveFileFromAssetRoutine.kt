@@ -67,18 +67,18 @@ internal suspend fun removeFileFromAssetRoutine(
                         co.resumeWithException(Exception("$code $message"))
                     }
                 }
-                val headers: Map<String, Any> = emptyMap()
+                val headers: Map<String, String> = emptyMap()
                 val chid = RequestIdGenerator.generateRequestId()
                 val host = AssetHostProvider.host
-                // These writes mutate the caller's map, and persistRemoval later receives the same
-                // map with bucket and token fields added.
+                // These writes mutate the caller's map, and updateAssetNameFromParams later receives
+                // the same map with bucket and token fields added.
                 paramObject["bucket"] = AppInfo.getChannel()
                 CommonRequestManager.setUpTokenParam(paramObject, chid)
                 // When product is absent it is rendered as an empty string rather than "null".
                 val eagleUt = "product=${paramObject["product"] ?: ""}&chid=$chid"
                 val startTime = System.currentTimeMillis()
                 CommonRequestUTHelper.statCommonApiRequest(chid, path, paramObject["product"]?.toString())
-                val requestMap = mutableMapOf<String, Any>("EagleEye-UserData" to eagleUt).apply {
+                val requestMap = mutableMapOf<String, String>("EagleEye-UserData" to eagleUt).apply {
                     putAll(headers)
                 }
                 // The request runs on another scope; the surrounding coroutine stays suspended
@@ -131,20 +131,20 @@ internal suspend fun removeFileFromAssetRoutine(
     if (response is KtorfitResponse.Success) {
         val data = response.data
         withContext(Dispatchers.Main) {
-            notifyRemoveSuccess(assetCallback, data)
+            notifyRequestSuccess(assetCallback, data)
         }
 
         // Local persistence runs after the callback on IO, so the UI is notified without waiting
         // for it.
         withContext(AppDispatchers.IO) {
-            persistRemoval(paramObject)
+            updateAssetNameFromParams(paramObject)
         }
 
 
     } else if (response is KtorfitResponse.Error) {
-        // On error the exception detail is dropped; only notifyRemoveError is called.
+        // On error the exception detail is dropped; only notifyRequestEmpty is called.
         withContext(Dispatchers.Main) {
-            notifyRemoveError(assetCallback)
+            notifyRequestEmpty(assetCallback)
         }
 
     }

@@ -3,7 +3,7 @@
 package com.bririlin.scank.feature.asset.model
 
 import com.bririlin.scank.request.Response
-import jsonutil.json
+import jsonutil.appJson as json
 import kotlinx.serialization.encodeToString
 
 /**

@@ -10,5 +10,5 @@ import app.deeplink2.EventDispatcher
 fun notifyUploadFinish(json: Map<String, Any>) {
     // The same map goes to both channels, so listeners on either side receive identical fields.
     DeepLinkFacade.sendEvent("UCEVT_Global_AssetUploadStateChange", json)
-    EventDispatcher.broadcast(IdAllocator.CUSTOM_EVENT, json)
+    EventDispatcher.broadcast(IdAllocator.constantIdF, json)
 }

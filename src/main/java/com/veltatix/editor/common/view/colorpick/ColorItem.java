@@ -11,6 +11,17 @@ public class ColorItem {
         public float g;
         public float b;
         public float a;
+
+        public ColorInfo() {
+        }
+
+        /** Channels in the order the colour lists pass them: alpha, red, green, blue. */
+        public ColorInfo(float a, float r, float g, float b) {
+            this.a = a;
+            this.r = r;
+            this.g = g;
+            this.b = b;
+        }
     }
 
     public ColorInfo colorInfo;

@@ -1,9 +1,9 @@
 package com.veltatix.editor.common.view.colorpick;
 
 /**
- * Gives ColorSelectLayout access to its panel layout.
+ * Gives ColorSelectLayout access to its panel layout; ColorPanelLayout supplies the callbacks.
  */
-class ColorPanelEventListener implements ColorSelectLayout.OnEventChangedListener {
+abstract class ColorPanelEventListener implements ColorSelectLayout.OnEventChangedListener {
     final ColorPanelLayout panelLayout;
 
     ColorPanelEventListener(ColorPanelLayout panelLayout) {

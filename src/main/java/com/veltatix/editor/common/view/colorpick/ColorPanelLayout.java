@@ -59,7 +59,7 @@ public class ColorPanelLayout extends ConstraintLayout {
             }
         });
 
-        colorSelectLayout.setOnEventChangedListener(new ColorSelectLayout.OnEventChangedListener() {
+        colorSelectLayout.setOnEventChangedListener(new ColorPanelEventListener(this) {
             @Override
             public void onColorSelected(float alpha,float red,float green,float blue) {
                 // A list selection updates the seek bar but leaves the panel colour unchanged.
@@ -80,7 +80,7 @@ public class ColorPanelLayout extends ConstraintLayout {
             }
         });
 
-        seekBar.setOnStateChangeListener(new ColorSeekBar.OnStateChangeListener() {
+        seekBar.setOnStateChangeListener(new ColorSeekBarListener(this) {
             @Override
             public void onColorChanged(int color) {
                 // The listener receives the seek bar colour directly, not a colour sampled back
@@ -122,6 +122,11 @@ public class ColorPanelLayout extends ConstraintLayout {
         if (listener != null) {
             listener.onColorChanged(alpha, red, green, blue);
         }
+    }
+
+    /** Shows or hides the colour panel (the list's "add" item shows it). */
+    static void setPanelVisible(ColorPanelLayout panelLayout, boolean visible) {
+        panelLayout.colorPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setOnEventChangedListener(OnColorPanelEventListener listener) {

@@ -147,6 +147,18 @@ public class ColorSeekBar extends View {
         invalidate();
     }
 
+    /**
+     * Moves the thumb to the colour's hue on the bar (red at both ends, then magenta, blue, cyan,
+     * green, yellow: hue falls from 360 to 0 left to right).
+     */
+    public void setColor(int color) {
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        float radius = trackDiameter / 2;
+        thumbX = radius + (1f - hsv[0] / 360f) * (getWidth() - trackDiameter);
+        invalidate();
+    }
+
     public void setOnStateChangeListener(ColorSeekBar.OnStateChangeListener listener) {
         mOnStateChangeListener = listener;
     }
@@ -159,5 +171,8 @@ public class ColorSeekBar extends View {
 
 
     public interface OnStateChangeListener {
+        void onColorChanged(int color);
+
+        void onTrackingStopped(int color);
     }
 }

@@ -1,9 +1,9 @@
 package com.veltatix.editor.common.view.colorpick;
 
 /**
- * Lets ColorSeekBar reach the panel's colorPanel.
+ * Lets ColorSeekBar reach the panel's colorPanel; ColorPanelLayout supplies the callbacks.
  */
-class ColorSeekBarListener implements ColorSeekBar.OnStateChangeListener {
+abstract class ColorSeekBarListener implements ColorSeekBar.OnStateChangeListener {
     final ColorPanelLayout panelLayout;
 
     ColorSeekBarListener(ColorPanelLayout panelLayout) {

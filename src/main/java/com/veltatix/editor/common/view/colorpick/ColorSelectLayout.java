@@ -90,7 +90,7 @@ public class ColorSelectLayout extends RecyclerView {
                     // ClassCastException.
                     ColorPanelLayout panelLayout = ((ColorPanelEventListener) eventChangedListener).panelLayout;
                     if (panelLayout.listener != null) {
-                        panelLayout.listener.onPresetColorSelected(a, r, g, b);
+                        eventChangedListener.onColorSelected(a, r, g, b);
                     }
                     adapter.setSelected(position);
                 }
@@ -113,6 +113,14 @@ public class ColorSelectLayout extends RecyclerView {
         adapter.fillColor(alpha, red, green, blue);
     }
 
+    /**
+     * The colour panel's current colour: the selected slot takes it; with no slot selected it
+     * fills a free slot (as addColor) and that slot becomes the selected one.
+     */
+    public void updateColor(float alpha, float red, float green, float blue) {
+        adapter.updateColor(alpha, red, green, blue);
+    }
+
     public void setOnEventChangedListener(OnEventChangedListener listener) {
         onEventChangedListener = listener;
     }
@@ -124,6 +132,9 @@ public class ColorSelectLayout extends RecyclerView {
     }
 
     public interface OnEventChangedListener {
+        void onColorSelected(float alpha, float red, float green, float blue);
+
+        void onColorChanged(float alpha, float red, float green, float blue);
     }
 
     /**
@@ -201,6 +212,22 @@ public class ColorSelectLayout extends RecyclerView {
                 items.add(1, new ColorItem(colorInfo, 0, "select_color", 0));
                 items.remove(items.size() - 1);
                 notifyDataSetChanged();
+            }
+        }
+
+        public void updateColor(float alpha, float red, float green, float blue) {
+            if (selectedIndex > 0 && selectedIndex < getItemCount() && items.get(selectedIndex).colorInfo != null) {
+                items.get(selectedIndex).colorInfo = new ColorItem.ColorInfo(alpha, red, green, blue);
+                notifyItemChanged(selectedIndex);
+                return;
+            }
+            fillColor(alpha, red, green, blue);
+            for (int i = 1; i < items.size(); ++i) {
+                ColorItem.ColorInfo info = items.get(i).colorInfo;
+                if (info != null && info.a == alpha && info.r == red && info.g == green && info.b == blue) {
+                    setSelected(i);
+                    break;
+                }
             }
         }
 

@@ -3,7 +3,7 @@ package com.alrivik.feature.bandwidth.signallamp.concurrency.tasks;
 import app.bandwidth.signallamp.ImmSignalLampAdapter;
 import app.bandwidth.signallamp.SignalLampAdapterBase;
 import app.log4.Logger2;
-import task.TaskRegistry;
+import concurrency.TaskRegistry;
 import transform.TransformListener;
 
 import com.ucweb.common.util.thread.ThreadManager;
@@ -30,7 +30,7 @@ public abstract class BandwidthSignalTask implements TransformListener, Runnable
         }
         Logger2.logFormat("signallamp.bst " + name + " onSignalExecute entry:" + eventId + " bw:" + bandwidth);
         SignalLampAdapterBase adapter = (SignalLampAdapterBase) TaskRegistry.getInstance().getAdapter();
-        boolean ret = adapter.applySignal(name, bandwidth);
+        boolean ret = adapter.updateSize(name, bandwidth);
         // The task is marked running even when the adapter returns false.
         running = true;
         if (usesTimer()) {
@@ -51,7 +51,7 @@ public abstract class BandwidthSignalTask implements TransformListener, Runnable
         running = false;
         // Assumes the registry adapter is an ImmSignalLampAdapter; any other adapter type fails
         // the cast.
-        return ((ImmSignalLampAdapter) TaskRegistry.getInstance().getAdapter()).stopSignal(name, eventId);
+        return ((ImmSignalLampAdapter) TaskRegistry.getInstance().getAdapter()).deallocate(name, eventId);
     }
 
     public abstract boolean usesTimer();

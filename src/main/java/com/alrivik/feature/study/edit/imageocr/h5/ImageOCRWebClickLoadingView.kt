@@ -79,21 +79,21 @@ class ImageOCRWebClickLoadingView(context: Context) : FrameLayout(context), Popu
             if (asset != null) {
                 // A cached null is returned as is, so an asset that failed to decode is not read
                 // again; a recycled bitmap is decoded anew.
-                if (bitmapCache.containsKey(asset.b())) {
-                    val bitmap = bitmapCache[asset.b()]
+                if (bitmapCache.containsKey(asset.fileName)) {
+                    val bitmap = bitmapCache[asset.fileName]
                     if (bitmap == null || !bitmap.isRecycled) {
-                        return@fetchBitmap bitmapCache[asset.b()]
+                        return@fetchBitmap bitmapCache[asset.fileName]
                     }
                 }
                 var bitmap: Bitmap? = null
                 try {
-                    val inputStream = context.assets.open("lottie/camera/ocredit/webocredit/star/images/" + asset.b())
+                    val inputStream = context.assets.open("lottie/camera/ocredit/webocredit/star/images/" + asset.fileName)
                     bitmap = BitmapFactory.decodeStream(inputStream)
                 } catch (_: Exception) {
                 }
                 // Failures are cached as null, so later lookups skip the asset file.
-                bitmapCache[asset.b()] = bitmap
-                return@fetchBitmap bitmapCache[asset.b()]
+                bitmapCache[asset.fileName] = bitmap
+                return@fetchBitmap bitmapCache[asset.fileName]
             }
             null
         }

@@ -122,7 +122,7 @@ public class MultiTakePicController {
     private TaskCallback picTabController;
     private CameraTabManager morePicTabManager;
     private MutableLiveData<Boolean> bottomMenuLiveData;
-    private EditTask listener;
+    private BaseImageTaskManager listener;
     private String tabName;
     private MutableLiveData<Boolean> processingLiveData = new MutableLiveData<>(false);
     private boolean initialized = false;
@@ -133,7 +133,7 @@ public class MultiTakePicController {
     private boolean suppressed = false;
     private TakePicCaptureController multiTakeController;
 
-    public MultiTakePicController(@NonNull ExtendedViewModelHub hub, LifecycleOwner lifecycleOwner, ArFrameProcessor cameraController, EditTask listener, TabToastVModel toastModel) {
+    public MultiTakePicController(@NonNull ExtendedViewModelHub hub, LifecycleOwner lifecycleOwner, ArFrameProcessor cameraController, BaseImageTaskManager listener, TabToastVModel toastModel) {
         this.bottomMenuLiveData = new MutableLiveData<>(false);
         this.serviceLocator = hub;
         this.toastModel = toastModel;
@@ -366,7 +366,7 @@ public class MultiTakePicController {
      * pushed to the new page controller, since setters called earlier could only store them. Only
      * a positive count limit is applied.
      */
-    public void initialize(EditTask editTask, TaskCallback callback) {
+    public void initialize(BaseImageTaskManager editTask, TaskCallback callback) {
         if (initialized) {
             return;
         }
@@ -534,7 +534,7 @@ public class MultiTakePicController {
         return out.loadingView;
     }
 
-    static EditTask getCallback(MultiTakePicController out) {
+    static BaseImageTaskManager getCallback(MultiTakePicController out) {
         return out.listener;
     }
 
@@ -636,7 +636,7 @@ public class MultiTakePicController {
                 }
                 ExcelLog.logDebug("take", "update preview state " + Log.getStackTraceString(new Throwable()));
                 if (listener != null) {
-                    listener.onPagesCleared();
+                    listener.onReset();
                 }
             } else {
                 if (multiTakeController != null) {
@@ -890,8 +890,8 @@ public class MultiTakePicController {
             out.multiTakeController.clearPages();
             if (out.listener != null) {
                 ExcelLog.logDebug("take", "abandon multi take " + Log.getStackTraceString(new Throwable()));
-                out.listener.onPagesCleared();
-                out.listener.onAbandon();
+                out.listener.onReset();
+                out.listener.clearAll();
             }
             out.resetBottomMenu();
             if (alsoClosePicTab) {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import fileutil.FileUtils;
-import imageutil.ImageCompressor;
+import app.image3.ImageCompressor2;
 import app.study.imagemodel.OcrImageInfo;
 
 public class WordQueryCollectDetector extends BaseQsDetector {
@@ -60,7 +60,7 @@ public class WordQueryCollectDetector extends BaseQsDetector {
     public static void uploadSample(WordQueryCollectDetector detector, Bitmap cropBitmap) {
         String cropImagePath = TempImageSaver.forBusiness("common").getTempPathLegacy();
         try {
-            byte[] bytes = ImageCompressor.compressJpeg(cropBitmap, 1f, true);
+            byte[] bytes = ImageCompressor2.compressJpeg(cropBitmap, 1f, true);
             FileUtils.writeBytes(new File(cropImagePath), bytes, false);
         } catch (Exception e) {
             // A null path skips the upload below, so a sample that fails to write is dropped.

@@ -223,7 +223,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
         // otherwise the first is treated as the original.
         String imgUrl2 = images.size() == 2 ? images.get(1) : null;
         String tabId = this.tabId.getUniqueTabId();
-        int reportType = CameraTechStat.REPORT_TYPE;
+        int reportType = CameraTechStat.sFlag;
         HashMap<String, String> properties = new HashMap<>();
         properties.put("ev_ct", "camera_tech");
         if (!TextUtils.isEmpty(imgUrl2)) {
@@ -397,7 +397,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
             targetInfo.setTabId(tabGroup.getTabConfig().tabId);
         }
         HomeworkResultParams params = new HomeworkResultParams();
-        params.setBizId(bizId);
+        params.tag(bizId);
         params.setResultInfo(targetInfo);
         params.subTabId(tabId);
         params.setConfig(RenneToKeys.RESULT_OPTION,mCameraViewModel.getHost().getValue(RenneToKeys.RESULT_OPTION, "default"));

@@ -121,7 +121,7 @@ class AiCommonJsHandler : JsApiExecutor {
         } else if (ON_CREDIT_AMOUNT_UPDATE == method) {
             val uid = jsApiParams.optString("uid")
             val totalAmount = jsApiParams.optLong("totalAmount")
-            ASCreditManager.updateCreditAmount(uid, totalAmount, null)
+            ASCreditManager.updateTotalAmount(uid, totalAmount, null)
         }
         if (jsResultCallback != null && result != null) {
             jsResultCallback.onResult(result)

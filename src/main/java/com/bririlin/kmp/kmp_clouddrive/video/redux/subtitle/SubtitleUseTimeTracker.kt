@@ -17,7 +17,7 @@ fun recordSubtitleUseTime(subtitle: SubtitleInfo, data: CloudPlayerItemState, is
                 data.subtitleState.ixvaTecUseTime += (curTimestamp - subtitle.startUseTime)
                 // Time is added up for each source language. A null language is also used as a map
                 // key, and a missing entry counts as 0.
-                data.subtitleState.ixvaTecSourceLangUseTimeMap.put(
+                (data.subtitleState.ixvaTecSourceLangUseTimeMap as MutableMap<String?, Long>).put(
                     subtitle.aiInfo?.sourceLanguage,
                     (data.subtitleState.ixvaTecSourceLangUseTimeMap[subtitle.aiInfo?.sourceLanguage] ?: 0L)
                         + (curTimestamp - subtitle.startUseTime),

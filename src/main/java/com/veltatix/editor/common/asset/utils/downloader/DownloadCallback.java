@@ -28,8 +28,9 @@ class DownloadCallback extends ProgressRequest {
         this.ratio = ratio;
     }
 
+    // A progress step: DownloadTask reports each step through onFinish(progress).
     @Override
-    public void onProgress(Progress progress) {
+    public void onFinish(Progress progress) {
         // Skips updates with unknown size to avoid dividing by zero.
         if (progress.totalSize <= 0) {
             return;
@@ -50,9 +51,10 @@ class DownloadCallback extends ProgressRequest {
     }
 
 
+    // The finished file: DownloadTask reports it once through onProgress(file, progress).
     @Override
-    public void onSuccess(Object file, Progress progress) {
-        File localFile = (File) file;
+    public void onProgress(File file, Progress progress) {
+        File localFile = file;
         this.item.finished = true;
         this.item.path = localFile.getAbsolutePath();
         // Success is reported only once every sibling item is finished.

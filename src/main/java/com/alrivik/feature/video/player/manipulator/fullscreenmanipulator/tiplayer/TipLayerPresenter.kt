@@ -212,7 +212,7 @@ class TipLayerPresenter(
                 if (show) {
                     val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                     StatAgent.onExposure(VideoStatKeys.SaveTips, params)
-                    tipLayer.showSaveTip(View.OnClickListener { view -> onSaveClick(view) }, playerController.playerData)
+                    tipLayer.showPreviewTips(View.OnClickListener { view -> onSaveClick(view) }, playerController.playerData)
                 }
             }
 
@@ -360,7 +360,7 @@ class TipLayerPresenter(
                 // removed here and will run clearHideRunnable too.
                 hideRunnable = Runnable { clearHideRunnable() }
                 tipLayer.showSetAnchorBubble()
-                tipLayer.postDelayed(hideRunnable, VideoAnchorManager.getGuideShowTime().toLong())
+                tipLayer.postDelayed(hideRunnable, VideoAnchorManager.guideShowDurationMs)
                 val params = VideoStatReporter.buildPlayerParams(playerController.playerData)
                 StatAgent.onExposure(VideoStatKeys.VideoToolMovieHeaderGuide, params)
             }

@@ -20,7 +20,7 @@ fun updateUseTime(
             data.subtitleState.ixvaTecUseTime += (nowTime - subtitle.startUseTime)
             // Per-language total, keyed by source language (possibly null); e.g. 5000 stored plus
             // 3000 elapsed gives 8000.
-            data.subtitleState.ixvaTecSourceLangUseTimeMap.put(
+            (data.subtitleState.ixvaTecSourceLangUseTimeMap as MutableMap<String?, Long>).put(
                 subtitle.aiInfo?.sourceLanguage,
                 (data.subtitleState.ixvaTecSourceLangUseTimeMap[subtitle.aiInfo?.sourceLanguage]
                     ?: 0L) + (nowTime - subtitle.startUseTime).toLong()

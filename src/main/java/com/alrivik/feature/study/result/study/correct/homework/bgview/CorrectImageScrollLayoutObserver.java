@@ -16,7 +16,6 @@ public final class CorrectImageScrollLayoutObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        int zeroValue = CorrectImageScrollLayout.ZERO_VALUE;
         this.handler.invoke(obj);
     }
 }

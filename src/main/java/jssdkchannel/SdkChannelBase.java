@@ -1,0 +1,7 @@
+package jssdkchannel;
+
+/**
+ * Base of the JS SDK channels that plugins declare (JsSdkPlugin's local JsSdkChannel).
+ */
+public abstract class SdkChannelBase implements SdkChannel {
+}

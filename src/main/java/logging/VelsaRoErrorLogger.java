@@ -1,0 +1,38 @@
+package logging;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Error log of the user-behaviour (VelsaRo) tracking: each caught failure or logic error goes to the
+ * platform log under the point where it happened, with its scene and extra arguments.
+ */
+public final class VelsaRoErrorLogger {
+
+    private static final String TAG = "VelsaRo";
+
+    private VelsaRoErrorLogger() {
+    }
+
+    public static void logError(String point, String scene, Map<String, String> args, Throwable throwable) {
+        Log.e(TAG, describe(point, scene, args), throwable);
+    }
+
+    public static void logError(String point, String scene, Map<String, String> args, String errorCode,
+            String errorMessage) {
+        Log.e(TAG, describe(point, scene, args) + " code=" + errorCode + " msg=" + errorMessage);
+    }
+
+    public static void logException(String point, String scene, Map<String, String> args, Throwable throwable) {
+        Log.e(TAG, describe(point, scene, args), throwable);
+    }
+
+    public static void logEvent(String type, String scene, Map<String, String> args, String code, String message) {
+        Log.w(TAG, describe(type, scene, args) + " code=" + code + " msg=" + message);
+    }
+
+    private static String describe(String point, String scene, Map<String, String> args) {
+        return "point=" + point + " scene=" + scene + (args != null ? " args=" + args : "");
+    }
+}
