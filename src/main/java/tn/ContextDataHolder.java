@@ -8,7 +8,7 @@ import com.tmall.android.dai.internal.database.SqliteConnection;
 
 import velsaro.store.NodeStore;
 import org.tensorflow.contrib.tmall.sqlite.Cursor;
-import sn.VelsaRoErrorLogger;
+import logging.VelsaRoErrorLogger;
 
 import com.taobao.android.behavix.behavixswitch.BehaviXSwitch;
 

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.behavix.behavixswitch.BehaviXSwitch;
 
-import sn.VelsaRoErrorLogger;
+import logging.VelsaRoErrorLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,10 +16,10 @@ public final class DownloadStatMapper {
         Map map = new LinkedHashMap();
         map.putAll(buildFileFields(result.getTask()));
         // Success is flattened to "1" or "0" so every value stays a string-like field.
-        map.put("success", result.isSuccess() ? "1" : "0");
+        map.put("success", result.getSuccess() ? "1" : "0");
         map.put("path", result.getPath());
-        map.put("code", result.getCode());
-        map.put("message", result.getMessage());
+        map.put("code", result.getErrorCode());
+        map.put("message", result.getErrorMsg());
         return map;
     }
 

@@ -14,7 +14,7 @@ class FilterSmoothScroller extends LinearSmoothScroller {
     @Override
     public PointF computeScrollVectorForPosition(int i) {
         // Direction comes from the fragment's layout manager, which must already be attached.
-        return panel.filterLayoutManager.computeScrollVectorForPosition(i);
+        return panel.layoutManager.computeScrollVectorForPosition(i);
     }
 
     // snap the target item to the start edge

@@ -16,8 +16,8 @@ class ScrollIdleListener extends RecyclerView.OnScrollListener {
         if (i == 0) {
             FilterFragment p = host.panel;
             // Removed first so later idle transitions do not touch the flag again.
-            p.filterList.removeOnScrollListener(this);
-            p.suppressScroll = false;
+            p.rvList.removeOnScrollListener(this);
+            p.isSmoothScroll = false;
         }
     }
 

@@ -48,10 +48,10 @@ public class ApplyResultNode extends IProcessNode {
         if (holder.getOriginalRotateUrl().isReady()) {
             // An existing key is reused so the new result replaces the cached one; a new key is
             // built and stored on the tag only when none exists.
-            RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getResultModel();
+            RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getResultImage();
             if (key == null) {
                 key = ResultUrls.buildCorrectUrl(((PaperPageDetail) context.global).getInfo());
-                ((EditorWriter) tag).setBaseKey(key);
+                ((EditorWriter) tag).setRecordState(key);
             }
             ((RequestCache) ((StudyEditDependencies) ((PaperPageDetail) context.global).getDependencies()).getFinisher()).createResult(key, null, holder.getOriginalRotateUrl().getValue());
         }
@@ -90,10 +90,10 @@ public class ApplyResultNode extends IProcessNode {
         }
         // The full-image entry is always written, even when neither remote url nor extra info is
         // ready; its key is also used for the split-question entry below.
-        RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getFullKey();
+        RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getThumbnail();
         if (key == null) {
             key = ResultUrls.buildFullUrl(((PaperPageDetail) context.global).getInfo());
-            ((EditorWriter) tag).setFullKey(key);
+            ((EditorWriter) tag).setPreviewImage(key);
         }
         ((RequestCache) finisher).createResult(key, holder.getRemoteUrl().isReady() ? holder.getRemoteUrl().getValue() : null, holder.getExtraInfo().isReady() ? holder.getExtraInfo().getValue() : null);
         if (holder.getSplitQuestions().isReady()) {

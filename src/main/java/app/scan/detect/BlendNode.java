@@ -48,8 +48,8 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
         RemoverResultRepository repository =
                 ((StudyEditDependencies) pageDetail.getResultModel()).getFinisher();
         ResultSlots relationInfo = new ResultSlots();
-        RemoverCacheKey imageKey = pageDetail.getInfo().getResultKey();
-        RemoverCacheKey cacheKey = pageDetail.getInfo().getSourceKey();
+        RemoverCacheKey imageKey = pageDetail.getInfo().getOriginalImage();
+        RemoverCacheKey cacheKey = pageDetail.getInfo().getThumbnail();
         RequestCache store = (RequestCache) repository;
         RemoverResultRepository.RemoverResult imageResult = store.findResult(imageKey);
         RemoverResultRepository.RemoverResult result = store.findResult(cacheKey);

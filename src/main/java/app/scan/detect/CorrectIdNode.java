@@ -29,7 +29,7 @@ public class CorrectIdNode extends IProcessNode {
         if (detectContext == null) {
             detectContext = new DetectContext();
         }
-        RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getResultModel();
+        RemoverCacheKey key = ((PaperPageDetail) context.global).getInfo().getResultImage();
         // Falls back to a built key; unlike ApplyResultNode, the built key is not saved on the tag
         // here.
         if (key == null) {

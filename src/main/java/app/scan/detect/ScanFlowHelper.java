@@ -83,7 +83,7 @@ public class ScanFlowHelper {
             PaperPageDetail paperPageDetail = context.global;
             if (input.getImageSlot().isReady()) {
                 RemoverCacheKey key = input.getImageSlot().getValue();
-                ((EditorWriter) paperPageDetail.getTag()).write(key);
+                ((EditorWriter) paperPageDetail.getTag()).setBaseImage(key);
             }
             sendWhenFinish(2);
             callback.onResult(true, context, null);

@@ -35,7 +35,7 @@ public class UpCorrectNode extends IProcessNode {
             return;
         }
         if (detectContext.getPointResult().isReady()) {
-            ((EditorWriter) globalContext.getTag()).setBaseKey(detectContext.getPointResult().getValue());
+            ((EditorWriter) globalContext.getTag()).setRecordState(detectContext.getPointResult().getValue());
         }
         if (detectContext.getStringResult().isReady()) {
             // The string result is stored under the page's existing correct key, which is not

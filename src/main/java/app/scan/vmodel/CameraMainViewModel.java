@@ -67,6 +67,17 @@ public class CameraMainViewModel implements ArStudyCallbacks {
     private final EventLiveData<TopBarLogoType> logoType;
     private final EventLiveData<Boolean> pickEvents;
     private final MutableLiveData<Boolean> modeEnabled;
+    // Channels the camera home layer and tab managers use (set-up entry clicks and settings shown in
+    // HomeCameraSettingView, the history entry, translate expand state, add and licence-folder clicks).
+    private final EventLiveData<ActionParams2> settingClickEvents = new EventLiveData<>();
+    private final EventLiveData<Boolean> selectedState = new EventLiveData<>();
+    private final MutableLiveData<Boolean> observedInfo = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> autoTtsEnabled = new MutableLiveData<>();
+    private final EventLiveData<ActionParams2> multiTakeEvents = new EventLiveData<>();
+    // Starts FALSE: ScanTranslateEffect unboxes the value.
+    private final MutableLiveData<Boolean> expandedState = new MutableLiveData<>(Boolean.FALSE);
+    private final EventLiveData<ActionParams2> addClickEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> licenseFolderClickEvent = new EventLiveData<>();
 
     public CameraMainViewModel(Context context, StudyCameraWindowConfig config) {
         this.config = config;
@@ -140,6 +151,54 @@ public class CameraMainViewModel implements ArStudyCallbacks {
 
     public MutableLiveData<Boolean> getTipsVisible() {
         return this.tipsVisible;
+    }
+
+    /** The privacy tips shown while privacy mode is on (HomeCameraTopToolBar sets tipsVisible); PrivacyDialogView hides on false. */
+    public MutableLiveData<Boolean> getPrivacyDialogVisible() {
+        return this.tipsVisible;
+    }
+
+    /** Set-up entry click of the settings panel (HomeCameraSettingView); CameraLayerController opens the tools layer. */
+    public EventLiveData<ActionParams2> getSettingClickEvents() {
+        return this.settingClickEvents;
+    }
+
+    /** The settings panel's "identify_dir" entry click. */
+    public EventLiveData<Boolean> getSelectedState() {
+        return this.selectedState;
+    }
+
+    /** Whether the settings panel shows its selfie entry. */
+    public MutableLiveData<Boolean> getObservedInfo() {
+        return this.observedInfo;
+    }
+
+    /** Whether the settings panel shows the auto-read (TTS) entry. */
+    public MutableLiveData<Boolean> getAutoTtsEnabled() {
+        return this.autoTtsEnabled;
+    }
+
+    /** History entry actions of the multi-take flow (CameraTabManager). */
+    public EventLiveData<ActionParams2> getMultiTakeEvents() {
+        return this.multiTakeEvents;
+    }
+
+    public MutableLiveData<Boolean> getExpandedState() {
+        return this.expandedState;
+    }
+
+    /** The add click of the correct tabs (HomeworkCorrectTabManager). */
+    public EventLiveData<ActionParams2> getAddClickEvent() {
+        return this.addClickEvent;
+    }
+
+    /** Same add-click channel, under the name PaperCorrectTabManager uses (it tracks it as the add click). */
+    public EventLiveData<ActionParams2> getActionEvent() {
+        return this.addClickEvent;
+    }
+
+    public EventLiveData<Boolean> getLicenseFolderClickEvent() {
+        return this.licenseFolderClickEvent;
     }
 
     public EventLiveData<Boolean> getLockEvents() {

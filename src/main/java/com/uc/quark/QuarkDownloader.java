@@ -110,6 +110,20 @@ public class QuarkDownloader {
         }
     }
 
+    /**
+     * Sets up the download engine for this process at start-up (InitQuakeDownloaderTask); later
+     * tasks find it ready. The process name is not needed here.
+     */
+    public static void init(Context context, String processName) {
+        QuarkDownloader downloader = getInstance();
+        synchronized (downloader) {
+            if (!downloader.engineReady && context != null) {
+                UcDownloader.init(context);
+                downloader.engineReady = true;
+            }
+        }
+    }
+
     public static void setImmCapacity(int capacity) {
         setCapacity(capacity);
     }

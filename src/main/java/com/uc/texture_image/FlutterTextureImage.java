@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import eventsink.EventSinkHolder;
+import app.bundle.cache.BufferedEventSink;
 import imageloader.TransformListener;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class FlutterTextureImage {
     public int textureId = -1;
     boolean repainted = false;
-    EventSinkHolder eventSink = new EventSinkHolder();
+    BufferedEventSink eventSink = new BufferedEventSink();
 
     private TextureRegistry.SurfaceTextureEntry textureEntry;
     private PluginRegistry.Registrar registrar;
@@ -70,12 +70,12 @@ public class FlutterTextureImage {
                     public void onListen(Object o, EventChannel.EventSink sink) {
                         // Events sent before Flutter listens go to the holder with no sink
                         // attached.
-                        eventSink.setSink(sink);
+                        eventSink.setDelegate(sink);
                     }
 
                     @Override
                     public void onCancel(Object o) {
-                        eventSink.setSink(null);
+                        eventSink.setDelegate(null);
                     }
                 }
         );

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.jsbridge2.MelriLioApiHandler;
 import app.obdalin.JsDispatcherHub;
-import app.popstate.JsonUtils;
+import melrilio.event.JsonUtils;
 import app.sysinfo.DimenUtil;
 
 import com.alrivik.feature.study.main.translation.outline.OutlineMelriLioLayout;

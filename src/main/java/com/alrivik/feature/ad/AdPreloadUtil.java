@@ -16,7 +16,7 @@ import com.belnotec.adversdk.export.AdSDKType;
 import com.belnotec.adversdk.strategy.impl.AlnoLixService;
 import com.belnotec.adversdk.strategy.impl.AlnoLixServiceImpl;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixConfig;
-import com.belnotec.adversdk.strategy.impl.config.AlnoLixConfigProvider;
+import com.belnotec.adversdk.strategy.impl.config.ConfigProvider;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
@@ -33,7 +33,7 @@ import com.alrivik.feature.velreria.ad.VelreRiaAdUTStat;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.services.location.LocationService2;
 
-import adcallback.RequestCallback;
+import app.abtest.RequestCallback;
 import ads2.AdConfig2;
 import app.ads.delegate.AdDelegateHolder;
 import adsdk.AdSdkRegistry;
@@ -46,7 +46,7 @@ import app.imagedecode.ImageLoaderSetup;
 import braravel.Logger2;
 import braravel.PrefsUtil;
 import oaid.OAIDInitializer;
-import params.ParamHelper;
+import urlsign.UrlSigner;
 import service.ServiceLocator;
 import settings.SettingsManager;
 import stats2.StatsProvider;
@@ -192,7 +192,7 @@ public class AdPreloadUtil {
 
         // Takes the first key=value pair whose value is not blank and URL-decodes it as UTF-8. For
         // example "a=&b=x%20y" gives "x y". Any exception leaves the value empty.
-        String uc_param_str = ParamHelper.getParam("uc_param_str=pc", true, true, false);
+        String uc_param_str = UrlSigner.sign("uc_param_str=pc", true, true, false);
         String decodeStr = "";
         try {
             if (!TextUtils.isEmpty(uc_param_str)) {
@@ -216,22 +216,22 @@ public class AdPreloadUtil {
         }
         String finalDecodeStr = decodeStr;
         //初始化广告策略中心
-        AlnoLixService.getInstance().init(context, new AlnoLixConfigProvider() {
+        AlnoLixService.getInstance().init(context, new ConfigProvider() {
             @NonNull
             @Override
             public AlnoLixConfig getConfig() {
 
                 AlnoLixConfig.Builder builder = new AlnoLixConfig.Builder();
-                builder.setEnvType(getAdEnvType());
+                builder.setEnv(getAdEnvType());
                 builder.setUtdid(ScreenMetrics.info.getUtdid());
                 builder.setChannel("alrivik");
-                builder.setVersionName(ScreenMetrics.info.getVersionName());
-                builder.setSver(ScreenMetrics.info.getSver());
-                builder.setNetworkType(String.valueOf(NetworkUtil.getNetworkType()));
+                builder.setAppVersion(ScreenMetrics.info.getVersionName());
+                builder.setAppSubVersion(ScreenMetrics.info.getSver());
+                builder.setNetType(String.valueOf(NetworkUtil.getNetworkType()));
                 builder.setExtra("");
                 builder.setBid(ScreenMetrics.info.getBid());
-                builder.setOsVersion(DeviceInfo2.getSystemVersion());
-                builder.setUcParam(finalDecodeStr);
+                builder.setRom(DeviceInfo2.getSystemVersion());
+                builder.setPc(finalDecodeStr);
                 String userId = "";
                 if (AccountManager.getInstance().isLogin()) {
                     userId = AccountManager.getInstance().getAccountInfo().getUid();

@@ -42,7 +42,7 @@ class AiVideoVoiceInputListener(
                 view.searchEditor?.getLocationOnScreen(result)
                 val statusBarHeight = StatusBarHelper.getStatusBarHeight()
                 // Anchor the voice panel to the bottom edge of the search editor
-                val yToTop = result[1] + view.searchEditor!!.height - DimenUtil.dpToPx(250f) - statusBarHeight + AsrConstants.yOffset
+                val yToTop = result[1] + view.searchEditor!!.height - DimenUtil.dpToPx(250f) - statusBarHeight + AsrConstants.topOffset
                 floatRecordConfig["y_to_top"] = yToTop.toString()
                 EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_VOICE_INPUT, 1, 0, floatRecordConfig)
             }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cms.PelreTo;
 
-import dialog.SubtitleSelectDialog;
+import com.alrivik.feature.setting.view.widget.SelectItemDialog;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
@@ -12,9 +12,9 @@ import message.EventDispatcher;
 import message.MessageIds;
 
 public final class ProtocolLinkClickListener implements View.OnClickListener {
-    public final SubtitleSelectDialog dialog;
+    public final SelectItemDialog dialog;
 
-    public ProtocolLinkClickListener(SubtitleSelectDialog subtitleSelectDialog) {
+    public ProtocolLinkClickListener(SelectItemDialog subtitleSelectDialog) {
         this.dialog = subtitleSelectDialog;
     }
 

@@ -7,11 +7,11 @@ import com.alrivik.feature.setting.view.widget.UI4ItemSelectListView;
 import com.alrivik.feature.setting.view.widget.UI4LargeSubtitleSelectItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import dialog.SubtitleSelectDialog;
+import com.alrivik.feature.setting.view.widget.SelectItemDialog;
 
 import app.context2.AppContextHolder;
 
-import prefs.SettingsManager;
+import settings.SettingsManager;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class SgsSettingHelper {
         arrayList.add(itemData);
         arrayList.add(itemData2);
 
-        SubtitleSelectDialog dialog = new SubtitleSelectDialog(AppContextHolder.getContext(), true, UI4LargeSubtitleSelectItemView.class);
+        SelectItemDialog dialog = new SelectItemDialog(AppContextHolder.getContext(), true, UI4LargeSubtitleSelectItemView.class);
         dialog.setItems(arrayList, curStatusValue);
         dialog.setOnItemSelectedListener(new SgsStatusCallback(callback, entry));
         String title = ResourceUtil.getString(R.string.common_sgs_title);

@@ -12,7 +12,7 @@ import com.alrivik.feature.navigation.biz.cms.CMSNaviBizIdMapData;
 import com.alrivik.feature.navigation.trace.CmsNaviAddOperationData;
 import com.alrivik.feature.navigation.trace.CmsNaviDeleteOperationData;
 import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoDeepThinkCmsData;
-import com.alrivik.feature.searchpage.mellazo.deepthink.WelleVex2LayoutObserver;
+import com.alrivik.feature.searchpage.mellazo.deepthink.MellaZoDeepThinkConfig;
 import com.alrivik.feature.webwindow.addressbar.SearchAddressBarType;
 import com.alrivik.util.ChangeThreadPoolIOCoreAliveTimeUseCase;
 import com.alrivik.util.ChangeThreadPoolNormalCoreAliveTimeUseCase;
@@ -27,8 +27,8 @@ import appenv.AppEnvironment;
 import collectionutil.CollectionUtils;
 import jsapi.thread.JsApiCostStats;
 import methodcheck.MethodNameChecker;
-import navistat.NaviStatConfig;
-import navistat.UTHelper;
+import navistat.NaviStat;
+import navistat.HomeStatHelper;
 import app.jssdk.PerfTracker;
 import app.prefs2.PrefsUtil;
 import display.compat.CompatibleScreenParamListener;
@@ -51,7 +51,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
     public InitCmsResUpdateTask(int invokeType) { super(invokeType, "InitCmsResUpdateTask"); }
 
     private void observeMellaZoCmsDataChange() {
-        CMSService.getInstance().addMultiDataConfigListener("ai_pic_deep_think_config", MellaZoDeepThinkCmsData.class, true, WelleVex2LayoutObserver.INSTANCE);
+        CMSService.getInstance().addMultiDataConfigListener("ai_pic_deep_think_config", MellaZoDeepThinkCmsData.class, true, MellaZoDeepThinkConfig.INSTANCE);
     }
 
     /**
@@ -62,7 +62,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
         // event at all.
         CMSService.getInstance().addMultiDataConfigListener("cms_navi_modify_operation", BaseCMSBizData.class, true, (key, data, isFromCache) -> {
             if(data != null){
-                int statMode = NaviStatConfig.mode;
+                int statMode = NaviStat.state;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("dim_0", data.getDataId());
                 params.put("navi_check_sum", data.getCheckSum());
@@ -76,13 +76,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
                     // count and a count of 0 mean different things in the report.
                     params.put("navi_count", data.getBizDataList().size());
                 }
-                UTHelper.naviStatEventWithParams("cms_navi_modify_operation_callback", params);
+                HomeStatHelper.statEvent("cms_navi_modify_operation_callback", params);
             }
         });
 
         CMSService.getInstance().addMultiDataConfigListener("cms_navi_add_operation", CmsNaviAddOperationData.class, true, (key, data, isFromCache) -> {
             if(data != null){
-                int statMode = NaviStatConfig.mode;
+                int statMode = NaviStat.state;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("dim_0", data.getDataId());
                 params.put("navi_check_sum", data.getCheckSum());
@@ -102,13 +102,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
                     }
                     params.put("navi_title", sb.toString());
                 }
-                UTHelper.naviStatEventWithParams("cms_navi_add_operation_callback", params);
+                HomeStatHelper.statEvent("cms_navi_add_operation_callback", params);
             }
         });
 
         CMSService.getInstance().addMultiDataConfigListener("cms_navi_delete_operation_new", CmsNaviDeleteOperationData.class, true, (key, data, isFromCache) -> {
             if(data != null){
-                int statMode = NaviStatConfig.mode;
+                int statMode = NaviStat.state;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("dim_0", data.getDataId());
                 params.put("navi_check_sum", data.getCheckSum());
@@ -128,13 +128,13 @@ public class InitCmsResUpdateTask extends StartUpTask {
                     }
                     params.put("navi_title", sb.toString());
                 }
-                UTHelper.naviStatEventWithParams("cms_navi_delete_operation_callback", params);
+                HomeStatHelper.statEvent("cms_navi_delete_operation_callback", params);
             }
         });
 
         CMSService.getInstance().addMultiDataConfigListener("cms_navi_biz_mapper", CMSNaviBizIdMapData.class, true, (key, data, isFromCache) -> {
             if(data != null){
-                int statMode = NaviStatConfig.mode;
+                int statMode = NaviStat.state;
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("dim_0", data.getDataId());
                 params.put("navi_check_sum", data.getCheckSum());
@@ -152,7 +152,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
                     }
                     params.put("navi_title", sb.toString());
                 }
-                UTHelper.naviStatEventWithParams("cms_navi_biz_mapper_callback", params);
+                HomeStatHelper.statEvent("cms_navi_biz_mapper_callback", params);
             }
         });
     }
@@ -557,7 +557,7 @@ public class InitCmsResUpdateTask extends StartUpTask {
                     int defaultMode = JsApiCostStats.MODE_DEFAULT;
                     if (!MethodNameChecker.shouldIgnore(value)) {
                         // 以分号分隔的 jsapi 方法名，合法的加入统计列表
-                        List<String> methods = PerfTracker.trackedMethods;
+                        List<String> methods = PerfTracker.filters;
                         try {
                             HashSet<String> names = new HashSet<>();
                             if (!TextUtils.isEmpty(value)) {

@@ -1,11 +1,11 @@
 package com.alrivik.startup.task;
 
-import android.util.JsonReader;
 import android.util.Log;
 
 import cms.PelreTo;
 
 import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import com.bririlin.launcher.task.StartUpTask;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.business.promotion.doodle.model.AnimDoodleData2;
@@ -23,6 +23,8 @@ import appstatus.AppStatus;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+
+import okio.Okio;
 
 //提前加载涂鸦json内容
 public class InitPrefetchDoodleTask extends StartUpTask {
@@ -67,10 +69,10 @@ public class InitPrefetchDoodleTask extends StartUpTask {
             String jsonUrl = url + "/data.json";
             try {
                 InputStream inputStream = new FileInputStream(jsonUrl);
-                JsonReader reader = new JsonReader(new InputStreamReader(inputStream));
+                JsonReader reader = JsonReader.of(Okio.buffer(Okio.source(inputStream)));
                 // Any failure (missing file, bad JSON) is ignored; the doodle just loads without
                 // prefetch.
-                LottieCompositionFactory.fromJsonReader(reader, jsonUrl).f(new LottieJsonCallback(jsonUrl));
+                LottieCompositionFactory.fromJsonReader(reader, jsonUrl).addListener(new LottieJsonCallback(jsonUrl));
             } catch (Exception ignored) {
             }
         });

@@ -8,7 +8,7 @@ import com.alrivik.startup.StartUpBenchmark;
 
 import app.context2.AppContextHolder;
 import app.privacy.PrivacyDisclaimer;
-import downloader.QuakeDownloader;
+import com.uc.quark.QuarkDownloader;
 
 /**
  * DL下载任务
@@ -25,7 +25,7 @@ public class InitQuakeDownloaderTask extends MainThreadTask {
         boolean agreedPrivacy = PrivacyDisclaimer.isAgreed(AppContextHolder.getApplicationContext());
         // Channel processes always init; the main process waits for privacy agreement.
         if (!RuntimeSettings.sIsMainProcess || agreedPrivacy) {
-            QuakeDownloader.init(AppContextHolder.getApplicationContext(), RuntimeSettings.sProcessName);
+            QuarkDownloader.init(AppContextHolder.getApplicationContext(), RuntimeSettings.sProcessName);
         }
         // Records the "id" benchmark point whether or not init ran.
         StartUpBenchmark.record("id");

@@ -11,9 +11,9 @@ import com.alrivik.base.romsizemonitor.RomSizeMonitorPelreTo;
 import com.alrivik.util.SampleUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import appcontext.DateUtils;
+import datetime.DateUtils;
 
-import pelreto.CmsSwitch;
+import cms.PelreTo;
 
 import app.prefs2.PrefsUtil;
 
@@ -38,7 +38,7 @@ public class InitRomSizeMonitorTask extends StartUpTask {
         Log.e("zfw", getClass().getName());
         // The CMS switch defaults to on, so a missing config still reports. Turning it off skips
         // only the daily report.
-        if (!CmsSwitch.getBoolean("cms_mobile_disk_size_stat_enable", true)) {
+        if (!PelreTo.getBoolean("cms_mobile_disk_size_stat_enable", true)) {
             // do nothing;//总开关
         } else {
             long lastStatTime = PrefsUtil.getLong("key_stat_mobile_size_toady", 0);

@@ -46,8 +46,8 @@ object SearchSuggestTraceReporter {
         // Stores the whole result list as one string, or "null" when absent.
         putIfNotNull(dimension, "data", response.data?.results.toString())
 
-        // Inner runCatching keeps a failing endChildSpan from escaping; the outer one catches
+        // Inner runCatching keeps a failing endTrace from escaping; the outer one catches
         // errors while building the dimensions.
-        runCatching { endChildSpan(spanCode, dimension) }
+        runCatching { endTrace(spanCode, dimension) }
     }
 }

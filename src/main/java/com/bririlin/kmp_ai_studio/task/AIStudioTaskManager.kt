@@ -18,11 +18,11 @@ object AIStudioTaskManager {
 	 */
 	private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())  // 使用 Main
 
-	private val taskJobs = mutableMapOf<String, Job>()                   //任务Job
-	private val multiTaskJobs = mutableMapOf<String, Job>()             //多任务Job
+	internal val taskJobs = mutableMapOf<String, Job>()                   //任务Job
+	internal val multiTaskJobs = mutableMapOf<String, Job>()             //多任务Job
 
 	// 状态Flow，按任务ID存储
-	private val taskStateFlows = mutableMapOf<String, MutableSharedFlow<TaskResult>>()
+	internal val taskStateFlows = mutableMapOf<String, MutableSharedFlow<TaskResult>>()
 
 	internal suspend fun updateTaskState(taskId: String, result: TaskResult) {
 		withContext(Dispatchers.Main) {

@@ -13,6 +13,6 @@ class MiniGamePresenter$1 implements Runnable {
 
     @Override
     public void run() {
-        this.presenter.splashAd.show();
+        this.presenter.splashAd.loadAd();
     }
 }

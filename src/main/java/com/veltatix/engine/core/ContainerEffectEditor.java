@@ -299,6 +299,14 @@ public class ContainerEffectEditor extends EditorIdentity {
     }
 
     /**
+     * The canvas the effects are drawn on: the player's frame size ({@code null} without a player),
+     * as PaintPresenter sizes a painting effect's canvas.
+     */
+    public NvSize getCanvasSize() {
+        return player == null ? null : player.getSize();
+    }
+
+    /**
      * 最近一次 {@link #renderFrameAt(long, boolean)} 得到的 {@link RenderResult}, 尚未渲染时为 {@code null}.
      * <p>
      * 返回值为 {@link #lastResult} 的直接引用, 下次渲染时会被覆盖.

@@ -61,7 +61,7 @@ public class CameraPreviewViewStub extends CameraViewStub {
         final float r = ratio;
         final Context context = AppContextHolder.getContext();
         final int hs = StatusBarHelper.getStatusBarHeight();
-        final int h_topTag = HomeCameraTopToolBar.BAR_HEIGHT;
+        final int h_topTag = HomeCameraTopToolBar.DEFAULT_FLAG;
         final int ht = context.getResources().getDimensionPixelSize(R.dimen.dd60);
         final int hf = HomeScrollTabView.STATE_IDLE;
         final int h2 = context.getResources().getDimensionPixelSize(R.dimen.dd54);

@@ -546,7 +546,7 @@ public class ImagePickDataManager implements EventListener2 {
     }
 
     public Observable<List<ImageFolder>> createLoadObservable() {
-        return Observable.create((e) -> loadAlbums(this, e))
+        return Observable.<List<ImageFolder>>create((e) -> loadAlbums(this, e))
                 .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .observeOn(AndroidSchedulers.mainThread());
     }

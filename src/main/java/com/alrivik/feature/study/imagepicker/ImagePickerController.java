@@ -52,11 +52,11 @@ public class ImagePickerController extends BaseController {
             Map objectMap = (Map) messageObject;
             Object params = objectMap.get("object");
             ValueCallback<View[]> callback = (ValueCallback<View[]>) objectMap.get("callback");
-            ValueCallback<String> jsonCallback = (ValueCallback<String>) objectMap.get("selectListener");
+            ValueCallback<JSONObject> jsonCallback = (ValueCallback<JSONObject>) objectMap.get("selectListener");
             Runnable finishAction = (Runnable) objectMap.get("cameraCompleteListener");
             View.OnClickListener pdfClickListener = (View.OnClickListener) objectMap.get("pdfClickListener");
             View.OnClickListener cameraClickListener = (View.OnClickListener) objectMap.get("cameraClickListener");
-            ValueCallback<Boolean> pathCallback = (ValueCallback<Boolean>) objectMap.get("folderClickListener");
+            ValueCallback<String> pathCallback = (ValueCallback<String>) objectMap.get("folderClickListener");
             ValueCallback<String> folderSelectListener = (ValueCallback<String>) objectMap.get("folderSelectListener");
 
             BaseImagePickerWindow imagePickerView = createImagePickerWindow(params, false, windowClass);

@@ -370,9 +370,12 @@ public class StudyWindowController extends BaseController {
         windowManager.onWindowCreate();
         windowManager.addWindowListener(homeCameraWindow);
         // The share-export window group is used only when SHARE_REMOVE_GROUP is set; otherwise the
-        // group is null.
+        // window keeps its own group.
         boolean zoomAnimation = windowConfig.getValue(RenneToKeys.SHARE_REMOVE_GROUP, false);
-        getWindowManager().pushWindow(homeCameraWindow, false, zoomAnimation ? ShareExportConstants.getShareRemoveWindowGroup() : null);
+        if (zoomAnimation) {
+            homeCameraWindow.setWindowGroup(ShareExportConstants.getShareRemoveWindowGroup());
+        }
+        getWindowManager().pushWindow(homeCameraWindow, false);
         CameraLaunchTracker.pushWinTime = CameraLaunchTracker.markTime(CameraLaunchTracker.pushWinTime, "sPushWindowTime");
         ThreadManager.execute(() -> ImagePickDataManager.getInstance().startLoadOnce());
         ThreadManager.executeLowPriority(new Runnable() {

@@ -565,13 +565,13 @@ class AiVideoTemplatePlayer(
             }
         }
 
-        // Each Loaded state triggers preparePagFile. That call returns early without rendering
+        // Each Success (loaded) state triggers preparePagFile. That call returns early without rendering
         // once pagFile and timeline exist.
         dataSourceJob = generator?.state?.let { stateFlow ->
             mainScope.launch {
                 stateFlow.collect { state ->
                     when (state) {
-                        is AIVideoGenerator.GenerationState.Loaded -> {
+                        is AIVideoGenerator.GenerationState.Success -> {
                             preparePagFile()
                         }
                         is AIVideoGenerator.GenerationState.Failure -> {

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixConfig;
 import com.belnotec.adversdk.strategy.impl.config.AlnoLixRequest;
+import com.belnotec.adversdk.strategy.impl.config.ConfigProvider;
+import com.belnotec.adversdk.strategy.impl.config.PelreToManager;
 
 import app.abtest.RequestCallback;
 
@@ -31,6 +33,17 @@ public abstract class AlnoLixService {
      * @param config sdk config.
      */
     public abstract void init(@NonNull Context context, @NonNull AlnoLixConfig config);
+
+    /**
+     * Initialize sdk with a provider that is asked for the config each time it is needed (so a
+     * later login's user id reaches the requests).
+     * @param context context object.
+     * @param provider sdk config provider.
+     */
+    public void init(@NonNull Context context, @NonNull ConfigProvider provider) {
+        init(context, provider.getConfig());
+        PelreToManager.getInstance().setProvider(provider);
+    }
 
     /**
      * Request ad strategy config from server.

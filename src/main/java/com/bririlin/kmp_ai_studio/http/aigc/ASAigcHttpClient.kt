@@ -111,12 +111,13 @@ object ASAigcHttpClient {
                     // 使用sendAsync方法
                     DefaultHttpClient.sendAsync(
                         finalUrl,
-                        finalParams,
+                        // The body holds non-null values only (sendAsync's Map<String, Any>).
+                        finalParams.mapNotNull { (key, value) -> value?.let { key to it } }.toMap(),
                         headers,
                         connectTimeout,
                         readTimeout,
                         object : HttpCallback2 {
-                            override fun onFailure(httpCode: Int, errorMsg: String) {
+                            override fun onFailure(httpCode: Int, errorMsg: String?) {
                                 val traceCost: String = (AppInfo.getTimestamp() - traceStartTime).toString()
 
                                 // traceParams is shared with the child span started above. Cost,
@@ -197,7 +198,7 @@ object ASAigcHttpClient {
                         connectTimeout,
                         readTimeout,
                         object : HttpCallback2 {
-                            override fun onFailure(httpCode: Int, errorMsg: String) {
+                            override fun onFailure(httpCode: Int, errorMsg: String?) {
                                 val traceCost: String = (AppInfo.getTimestamp() - traceStartTime).toString()
                                 traceParams["ascost"] = traceCost
                                 traceParams["httpCode"] = httpCode.toString()

@@ -44,6 +44,8 @@ data class AssetEditState(
     val isDeleted: Boolean = false, // 已删除
     val fromTopicRegroupRecovery: Boolean = false, // 题目重组恢复
     val canSave: Boolean = false, // focused image has edits to save (undo history or wipe-write on)
+    val addZone: Int = 0, // index where the items added by the last server load begin
+    val isCloudPrintJump: Boolean = false, // true while the cloud print page is being opened
 ) {
     /**
      * Null when focusIndex is outside itemIdList, for example when the list is empty, or when that

@@ -166,7 +166,7 @@ class FetchAssetDetailDataAction(
                 // The default show number may fall outside the list. In that case the list is left
                 // in its original order and nothing goes to preItemList.
                 if (certificateShowNumber in 0..<imageItemList.size) {
-                    // Only the chosen item is shown; all the others go to cldAssetItemList. For
+                    // Only the chosen item is shown; all the others go to certificateAssetItemList. For
                     // example, with 4 items and the origin at index 2, the shown list is [item2]
                     // and preItemList is [item0, item1, item3].
                     val showItemList = mutableListOf<AssetItem>()
@@ -207,7 +207,7 @@ class FetchAssetDetailDataAction(
                 UpdateAssetEditStateReducer(
                     itemIdList = ItemIdList(convertImageItemStateVP.first),
                     itemStateMap = newImageItemStateMap,
-                    cldAssetItemList = preItemList,
+                    certificateAssetItemList = preItemList,
                     pdfDocItem = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "pdf" }
                         ?: AssetDocItem(),
                     wordDocItem = docList?.firstOrNull { FileTypeUtil.getFileStrByExtension(it.fileType) == "word" }
@@ -273,7 +273,7 @@ class FetchAssetDetailDataAction(
             // addZone 3.
             store.dispatch(UpdateAssetEditStateReducer(addZone = oldCount))
         }
-        ImageWipeWriteHelper.tryExecuteWipeWrite(focusIndex = store.state.value.focusIndex)
+        ImageWipeWriteHelper.tryExecuteWipeWrite(store.state.value.focusIndex)
     }
 
 }

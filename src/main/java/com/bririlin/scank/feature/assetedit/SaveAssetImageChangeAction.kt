@@ -3,7 +3,7 @@ package com.bririlin.scank.feature.assetedit
 import com.bririlin.kmp.base.kmp_base.VmPair
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
-import com.bririlin.scank.DataObserverConst
+import app.deeplink2.EventDispatcher
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.asset.upload.AssetImageUploadManager
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager
@@ -12,7 +12,7 @@ import com.bririlin.scank.feature.assetedit.helper.AssetEditStatHelper
 import com.bririlin.scank.feature.assetedit.helper.ImageWipeWriteHelper
 import app.deeplink2.Broadcaster
 import app.deeplink2.DeepLinkFacade
-import json.parseToMap
+import jsonutil.parseToMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -20,7 +20,7 @@ import app.logging2.AppLogger
 import app.provider.AssetRepository2
 import app.storage.CacheDelegate
 import app.network2.FileUtils2
-import util.JsonHelper
+import event.NotificationIds
 
 /**
  * 保存图片更改的Action
@@ -139,7 +139,7 @@ class SaveAssetImageChangeAction(val delayExitTime: Long = 0L) : MviEffect<Asset
                                     // Existing ext JSON is merged first and no_wipe_url is added
                                     // after it. A parse failure is caught below, so the record is
                                     // still saved without the extra ext.
-                                    this.addExtJson(JsonHelper.parse(extString).parseToMap())
+                                    this.addExtJson(parseToMap(extString))
                                     this.addExtJson(mapOf("no_wipe_url" to noWipeUrl))
                                 }
 
@@ -183,7 +183,7 @@ class SaveAssetImageChangeAction(val delayExitTime: Long = 0L) : MviEffect<Asset
         }
         //请求修改图片
         val sourceId = requestModPicApi(
-            list,
+            list.mapNotNull { (a, record) -> a?.let { VmPair(it, record) } },
             state.assetInfo?.source
         )
         if (!sourceId) {
@@ -205,7 +205,7 @@ class SaveAssetImageChangeAction(val delayExitTime: Long = 0L) : MviEffect<Asset
                     "fid" to (state.assetInfo?.fid ?: ""),
                 )
             )
-            Broadcaster.broadcast(DataObserverConst.ASSET_IMAGE_BY_ID)
+            EventDispatcher.broadcast(NotificationIds.assetChanged)
         }
         withContext(Dispatchers.IO) {
             AssetEditStatHelper.statAssetSave(changeImageCnt)

@@ -36,7 +36,9 @@ class UpdateAssetEditStateReducer(
     private val isListChange: Boolean?=null,
     // Other name of isLoading, as some actions pass it.
     private val showLoading: Boolean? = null,
-    private val canSave: Boolean? = null
+    private val canSave: Boolean? = null,
+    private val addZone: Int? = null,
+    private val isCloudPrintJump: Boolean? = null
 ) : MviReducer<AssetEditState> {
 
     /**
@@ -70,7 +72,9 @@ class UpdateAssetEditStateReducer(
             officeTabPageReady = officeTabPageReady ?: state.officeTabPageReady,
             downloadImgUrlList = downloadImgUrlList?:state.downloadImgUrlList,
             isListChange = isListChange?:state.isListChange,
-            canSave = canSave ?: state.canSave
+            canSave = canSave ?: state.canSave,
+            addZone = addZone ?: state.addZone,
+            isCloudPrintJump = isCloudPrintJump ?: state.isCloudPrintJump
         )
     }
 

@@ -2,7 +2,7 @@ package com.bririlin.scank.feature.assetedit
 
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
-import com.bririlin.scank.IdAllocator
+import event.NotificationIds
 import dispatcher.AppDispatchers
 import app.deeplink2.DeepLinkFacade
 import app.deeplink2.EventDispatcher
@@ -22,14 +22,16 @@ class UpdateAssetThumbnailAction(
         // The repository call runs on the app dispatcher; the event and broadcast below are only
         // sent after it returns.
         withContext(AppDispatchers.dispatcher) {
+            // The repository writes its third argument into the asset's thumbnail column
+            // (supply_3) for the row with the first argument's fid, else the second's.
             AssetRepository.checkAssetExists(
-                fileId = assetItem.fid,
-                localFileId = assetItem.localFid,
-                thumbnailPicId = thumbnailPicId
+                assetItem.fid,
+                assetItem.localFid,
+                thumbnailPicId
             )
         }
 
         DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaViewTimeUpdated", emptyMap())
-        EventDispatcher.broadcast(IdAllocator.assetChangedId)
+        EventDispatcher.broadcast(NotificationIds.assetChanged)
     }
 }

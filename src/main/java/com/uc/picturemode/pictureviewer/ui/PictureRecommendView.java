@@ -62,7 +62,7 @@ public class PictureRecommendView extends PictureTabView {
       // While a list is attached, every touch asks it to load more and goes straight to the
       // children, so the release-time logic below runs only when no list is set.
       if (PictureRecommendView.this.pictureList != null) {
-        PictureRecommendView.this.pictureList.loadMore();
+        PictureRecommendView.this.pictureList.startController();
         return super.dispatchTouchEvent(ev);
       }
       // getAction() is compared unmasked, so 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is
@@ -148,7 +148,7 @@ public class PictureRecommendView extends PictureTabView {
      */
     public void updateSelection(final int position) {
       if (PictureRecommendView.this.pictureList != null && !PictureRecommendView.this.gridView.isDoingSmoothScroll()) {
-        PictureRecommendView.this.pictureList.loadMore();
+        PictureRecommendView.this.pictureList.startController();
       }
     }
 
@@ -293,7 +293,7 @@ public class PictureRecommendView extends PictureTabView {
       // Ad placement is checked only on small forward steps of at most 4 positions; larger jumps
       // skip it.
       if (PictureRecommendView.this.pictureList != null && this.lastFirstVisible < firstVisibleItem && firstVisibleItem - this.lastFirstVisible <= 4 && PictureRecommendView.this.gridView != null && PictureRecommendView.this.adManager != null) {
-        PictureRecommendView.this.adManager.checkAdPosition(PictureRecommendView.this.gridView.getLastVisiblePosition(), PictureRecommendView.this.pictureList.getItemCount(), PictureRecommendView.this.getHeight(), false);
+        PictureRecommendView.this.adManager.dispatchRulers(PictureRecommendView.this.gridView.getLastVisiblePosition(), PictureRecommendView.this.pictureList.getItemCount(), PictureRecommendView.this.getHeight(), false);
       }
       this.lastFirstVisible = firstVisibleItem;
     }

@@ -3,7 +3,7 @@ package com.uc.picturemode.webkit.picture;
 import android.webkit.ValueCallback;
 
 import com.uc.imagecodec.export.IImageCodec;
-import com.uc.picturemode.webkit.ImageCodecHelper;
+import com.uc.picturemode.webkit.ImageCodecHolder;
 
 /**
  * Callback for raw image bytes captured together with the picture's URL.
@@ -23,7 +23,7 @@ class WebViewPictureViewer$WebViewPictureDataLoader$1 implements ValueCallback<b
     @Override
     public void onReceiveValue(byte[] bytes) {
         if (bytes != null) {
-            IImageCodec codec = ImageCodecHelper.getImageCodec();
+            IImageCodec codec = ImageCodecHolder.getImageCodec();
             if (codec != null) {
                 codec.getImageType(bytes);
             }

@@ -27,6 +27,6 @@ class WebViewPictureViewer$WebViewPictureDataLoader$2 implements ValueCallback<b
      */
     @Override
     public void onReceiveValue(byte[] data) {
-        WebViewPictureSaveHelper.saveImage(this.path, this.fileName, this.imageUrl, this.transcode, this.resultCallback, data);
+        WebViewPictureSaveHelper.saveImageAsync(this.path, this.fileName, this.imageUrl, this.transcode, this.resultCallback, data);
     }
 }

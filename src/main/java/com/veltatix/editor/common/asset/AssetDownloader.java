@@ -38,6 +38,11 @@ public final class AssetDownloader {
         mGson = new Gson();
     }
 
+    /** The download task registered under this key (the package URL when no key was given), or null. */
+    public DownloadTask getTask(String key) {
+        return DownloadManager.getInstance().getTask(key);
+    }
+
     public void download(String key, String packageUrl, String folder, String name, DownloadListener2 listener) {
         // Any task already registered under this key is removed before a new one is requested for
         // it.

@@ -13,8 +13,7 @@ import com.veltatix.editor.common.asset.bean.AssetInfo;
 import com.veltatix.editor.common.asset.bean.PackageAssetList;
 import com.veltatix.editor.common.asset.observer.AssetObservable;
 import com.veltatix.editor.common.asset.utils.downloader.DownloadManager;
-import com.veltatix.editor.common.asset.utils.downloader.DownloadManager.DownloadItem2;
-import com.veltatix.editor.common.asset.utils.downloader.DownloadManager.DownloadTask2;
+import com.veltatix.editor.common.asset.utils.downloader.DownloadManager.DownloadItem;
 import com.veltatix.editor.filter.bean.FilterTemplateData;
 import com.veltatix.editor.filter.bean.FilterTemplateModel;
 import com.veltatix.engine.impl.IBaseInfo;
@@ -582,7 +581,7 @@ public class AssetsManager extends BaseManager {
         File folder = new File(type, packageName);
         if (folder.exists() || folder.mkdirs()) {
             String outputPath = folder.getAbsolutePath();
-            DownloadTask2<AssetInfo> task = new DownloadTask2<>(url);
+            DownloadManager.DownloadTask<AssetInfo> task = new DownloadManager.DownloadTask<>(url);
 
             task.setResult(info);
             task.addItem(url, outputPath);
@@ -633,7 +632,7 @@ public class AssetsManager extends BaseManager {
         }
 
         @Override
-        public void onError(String err, DownloadTask2<AssetInfo> task) {
+        public void onError(String err, DownloadManager.DownloadTask<AssetInfo> task) {
             // A progress of 101 marks a failed download, which is distinct from 100, the value for
             // done.
             task.getResult().setDownloadProgress(101);
@@ -641,22 +640,22 @@ public class AssetsManager extends BaseManager {
         }
 
         @Override
-        public void onProgress(String tag, int progress, DownloadTask2<AssetInfo> task) {
+        public void onProgress(String tag, int progress, DownloadManager.DownloadTask<AssetInfo> task) {
             task.getResult().setDownloadProgress(progress);
             if (callback != null) callback.onProgress(progress);
         }
 
         @Override
-        public void onStart(String url, DownloadTask2<AssetInfo> task) {
+        public void onStart(String url, DownloadManager.DownloadTask<AssetInfo> task) {
             // Download start is reported through onFinished; there is no separate start callback.
             if (callback != null) callback.onFinished();
         }
 
         @Override
-        public void onSuccess3(String tag, final DownloadTask2<AssetInfo> task) {
+        public void onSuccess(String tag, final DownloadManager.DownloadTask<AssetInfo> task) {
             AssetInfo info = task.getResult();
-            for (Map.Entry<String, DownloadItem2> item : task.getItems().entrySet()) {
-                DownloadItem2 downloadItem = item.getValue();
+            for (Map.Entry<String, DownloadItem> item : task.getItems().entrySet()) {
+                DownloadItem downloadItem = item.getValue();
                 if (downloadItem == null) {
                     continue;
                 }

@@ -198,7 +198,7 @@ public class FilterPresenter extends FilterContract.FilterPresenter {
             filterParam.label = filterFx.getEffectName();
         }
 
-        getView().showFilterParam(filterParam);
+        getView().setFilterParam(filterParam);
     }
 
     /**

@@ -86,7 +86,7 @@ public class MaskGeometry {
         FrameSource player = cropEditor.getPlayer();
         EffectVideoResolution effectResolution = cropEditor.getRenderEffectResolution();
         if (player == null || effectResolution == null) return;
-        NvSize nvsize = player.getVideoSize();
+        NvSize nvsize = player.getSize();
         if (nvsize == null) return;
         VideoFxCommand blurCommand = (VideoFxCommand) cropEditor.getEffectByName("Gaussian Blur");
         // A null model means no mask. Any existing blur is removed, and the redraw happens only if
@@ -110,7 +110,7 @@ public class MaskGeometry {
         // editor's state after that change.
         player = cropEditor.getPlayer();
         effectResolution = cropEditor.getRenderEffectResolution();
-        nvsize = player.getVideoSize();
+        nvsize = player.getSize();
         float[] whSize = new float[2];
         ContainerEffectEditor cEditor = EffectEditorManager.getInstance().getCurrentEditor();
         NvSize painSize = cEditor.getCanvasSize();

@@ -75,7 +75,7 @@ public class SniffFloatPage extends IBaseFloatPageView {
 
     @Override
     public void onThemeChanged() {
-        ball.onThemeChanged();
+        ball.refreshAppearance();
     }
 
     @Override

@@ -17,7 +17,7 @@ internal class PositionUpdates(
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             manipulator.itemStore.stateFlow()
                 .map { it.curPosition }
-                .collectFlow(PositionCollector(manipulator))
+                .collectFlow(SeekPositionCollector(manipulator))
         }
     }
 }

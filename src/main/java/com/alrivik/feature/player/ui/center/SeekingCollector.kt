@@ -14,7 +14,7 @@ internal class SeekingCollector(
         // When seeking ends, hide the seek preview and the seek hint view.
         if (!value) {
             val centerView = manipulator.centerView
-            centerView.hideSeekPreview()
+            centerView.hideHintView()
             centerView.seekPreviewHintView?.visibility = View.GONE
         }
     }

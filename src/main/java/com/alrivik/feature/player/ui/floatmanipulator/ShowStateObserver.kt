@@ -16,7 +16,7 @@ internal class ShowStateObserver(private val manipulator: FloatingMiniManipulato
         // RESUMED, so show/hide changes made while paused are not animated until the next resume.
         manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             collectFlow(
-                manipulator.itemStore.itemStateFlow.map { it.showManipulator },
+                manipulator.itemStore.itemStateFlow().map { it.showManipulator },
                 ShowStateCollector(manipulator)
             )
         }

@@ -612,7 +612,7 @@ class FullScreenManipulator(
         // The side bar is set GONE right away, so the fade-out is not visible; it only resets
         // alpha for the next show.
         sideBarView.sideBarView1.visibility = View.GONE
-        tipLayer.animHide()
+        tipLayer.dismissPreviewTips()
     }
 
     fun animShow() {
@@ -626,7 +626,7 @@ class FullScreenManipulator(
         sideBarView.sideBarView1.animate().cancel()
         sideBarView.sideBarView1.animate().alpha(1.0f).setDuration(180L).start()
         sideBarView.sideBarView1.visibility = View.VISIBLE
-        tipLayer.animShow()
+        tipLayer.releasePreviewTips()
     }
 
     fun checkAudioTrackBtnShow() {

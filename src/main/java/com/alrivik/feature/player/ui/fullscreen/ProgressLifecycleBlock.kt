@@ -10,7 +10,7 @@ class ProgressLifecycleBlock(
      */
     suspend fun collect() {
         collectFlow(
-            ProgressFlowMap(manipulator.itemStore.itemStateFlow()),
+            ProgressFlow(manipulator.itemStore.itemStateFlow()),
             ProgressCollector(manipulator)
         )
     }

@@ -102,7 +102,7 @@ import com.alrivik.feature.setting.developer.customize.ClickableToastDemoAction;
 import com.alrivik.feature.setting.developer.customize.XsEnvironmentConfigFactory;
 import com.alrivik.feature.setting.developer.customize.CleanTestConfigSecondAction;
 import com.alrivik.feature.setting.developer.customize.CardIntegrationConfigFactory;
-import com.alrivik.feature.setting.developer.customize.CameraTabAction;
+import com.alrivik.feature.setting.developer.customize.InitDebugHelperAction;
 import com.alrivik.feature.setting.developer.customize.DumpConfigItemsAction;
 import com.alrivik.feature.setting.developer.customize.ClickableToastNoIconAction;
 import com.alrivik.feature.setting.developer.customize.CleanTestConfigAction3;
@@ -397,7 +397,7 @@ public class DeveloperModelController extends BaseController implements Develope
         // Groups built inline follow one pattern: create the group, add its actions in display
         // order, then add the group to the root.
         env.DevMenuGroup tvConfigGroup = new env.DevMenuGroup("\u901a\u7528\u529f\u80fd", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
-        env.DevMenuAction payAction = new env.DevMenuAction("\u6253\u5f00\u62cd\u7167\u7f16\u8f91", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CameraTabAction());
+        env.DevMenuAction payAction = new env.DevMenuAction("\u6253\u5f00\u62cd\u7167\u7f16\u8f91", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new InitDebugHelperAction());
         tvConfigGroup.addItem(payAction);
         mRootConfig.addItem(tvConfigGroup);
 

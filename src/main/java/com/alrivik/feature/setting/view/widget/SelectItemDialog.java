@@ -129,4 +129,22 @@ public class SelectItemDialog extends BaseProDialog {
         captionTitle.setPadding(DensityUtil.dpToPx((float) 10), DensityUtil.dpToPx(30f), 0, 0);
         contentRow.addView(captionTitle);
     }
+
+    /**
+     * The header with a subtitle that can be tapped (the SGS dialog's link to its rule page):
+     * color 1 shows the subtitle in the link colour, any other value in the caption gray.
+     */
+    public void setHeader(String title, String subtitle, int color, View.OnClickListener subtitleListener) {
+        setHeader(title, subtitle);
+        if (contentRow == null || TextUtils.isEmpty(subtitle) || contentRow.getChildCount() < 2) {
+            return;
+        }
+        TextView subtitleView = (TextView) contentRow.getChildAt(1);
+        if (color == 1) {
+            addThemeChangeableWidget(subtitleView, "default_purpleblue");
+        }
+        if (subtitleListener != null) {
+            subtitleView.setOnClickListener(subtitleListener);
+        }
+    }
 }

@@ -672,9 +672,9 @@ class CameraToolsSelectView(
                         t == NorsaNixID.PAPER_CORRECT ||
                         t == NorsaNixID.AI_VQA) GONE else {
                         val windowConfig =
-                            modelProvider.getWindowConfig()
+                            modelProvider.host
                         val support =
-                            windowConfig.getConfig(RenneToKeys.SUPPORT_INCOGNITO, true)
+                            windowConfig.getValue(RenneToKeys.SUPPORT_INCOGNITO, true)
                         if (support) VISIBLE else GONE
                     })
                 }

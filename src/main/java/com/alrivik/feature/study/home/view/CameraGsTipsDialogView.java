@@ -197,7 +197,7 @@ public class CameraGsTipsDialogView extends AbsTipsDialogView {
         } else if (!TextUtils.isEmpty(model.getAssetPath())) {
             String assetPath = model.getAssetPath();
             initLottie();
-            lottieHolder.setAnimationAsset(assetPath);
+            lottieHolder.getAnimationView().setAnimation(assetPath);
             lottieHolder.getAnimationView().playAnimation();
             setVisibility(VISIBLE);
         }

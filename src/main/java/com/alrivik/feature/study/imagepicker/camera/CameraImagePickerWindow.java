@@ -183,7 +183,7 @@ public class CameraImagePickerWindow extends BaseImagePickerWindow {
             ThreadManager.postDelayed(2, () -> v.setClickable(true), 1000);
             // A PicEditJsApi single-mode caller gets its result sent directly. Otherwise showTips
             // decides between finishing the pick and confirming the selection in place.
-            if (pickerContext.getSingleMode() instanceof PicEditJsApi) {
+            if (pickerContext.getCropConfig() instanceof PicEditJsApi) {
                 viewModel.sendResult(null, true);
             }else if (pickerContext.getShowTips()) {
                 viewModel.finishPick(true, true);

@@ -19,9 +19,9 @@ class VqaSelectionObserver implements Observer<Boolean> {
         ThreadManager.getExecutor().execute(new SelectionChangeTask(this, bool));
         // Pausing applies only when the task manager is a BaseImageTaskManager; a null value
         // leaves the paused state untouched.
-        if (bool == null || !(VQAMultiTakePicProcess.getTaskManager(this.process) instanceof BaseImageTaskManager)) {
+        if (bool == null || !(VQAMultiTakePicProcess.getMultiTakeListener(this.process) instanceof BaseImageTaskManager)) {
             return;
         }
-        ((BaseImageTaskManager) VQAMultiTakePicProcess.getTaskManager(this.process)).setPaused(bool.booleanValue());
+        ((BaseImageTaskManager) VQAMultiTakePicProcess.getMultiTakeListener(this.process)).setPaused(bool.booleanValue());
     }
 }

@@ -87,7 +87,6 @@ class ScanCaptureCallback extends FrameCallback {
         }
     }
 
-    @Override
     public void onCaptureStarted() {
     }
 }

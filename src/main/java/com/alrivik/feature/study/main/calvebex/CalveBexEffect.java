@@ -21,7 +21,7 @@ import app.calvebex.CameraStats;
 import app.calvebex.EditorLiveData;
 import app.calvebex.CalveBexViewModel;
 import app.scan.vmodel.ExtendedViewModelHub;
-import posedata.PoseItem;
+import posemodel.PoseItem;
 
 import java.util.Map;
 

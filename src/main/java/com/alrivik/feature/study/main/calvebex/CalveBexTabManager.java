@@ -44,7 +44,6 @@ import app.scan.vmodel.ScreenOrientationVModel;
 import renneto.RenneToKeys;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
-import posedata.PoseSizeModel;
 import message.EventDispatcher;
 import message.MessageIds;
 import ratio.RatioVModel;
@@ -87,7 +86,7 @@ public class CalveBexTabManager extends CameraTabManager {
         Integer index = studyContext.getViewModel(CameraControlVModel.class).getCameraIndex().getValue();
         // Camera index 1 is treated as the front camera.
         frontCamera = index == 1;
-        PhotoSizeModel defaultSize = PoseSizeModel.createDefault();
+        PhotoSizeModel defaultSize = PhotoSizeModel.SizeRepository.getDefault();
         BottomMenuVModel sharedVMs = studyContext.getViewModel(BottomMenuVModel.class);
         sharedVMs.getSelectEvent().observeEvent(this, params -> handleCapture(this, params));
         studyContext.getViewModel(CameraControlVModel.class).getCameraIndex().observe(this, cameraIndex -> {
@@ -267,7 +266,7 @@ public class CalveBexTabManager extends CameraTabManager {
         effect.getLifecycle().addObserver(this);
         poseController = new CertificateController();
         poseController.bind(studyContext, poseViewModel, sizeViewModel, effect);
-        PoseSizeModel defaultSize = PoseSizeModel.createDefault();
+        PhotoSizeModel defaultSize = PhotoSizeModel.SizeRepository.getDefault();
         sizeViewModel.getSelectedSize().postValue(defaultSize);
         return effect;
     }

@@ -50,7 +50,7 @@ class PaperDetectController implements DetectController {
             }
             PaperImageInfo image = new PaperImageInfo();
             // Receives the detected crop quad (first) and the captured bitmap (second)
-            ValueCallback<Pair> callback = pair -> {
+            ValueCallback<Pair<Quad, BitmapHolder>> callback = pair -> {
                 BitmapHolder outBitmap = (BitmapHolder) pair.second;
                 Quad quad = (Quad) pair.first;
                 // A null quad clears the crop rect, so the preview shows no crop.

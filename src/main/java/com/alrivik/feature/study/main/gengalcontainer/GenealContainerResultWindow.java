@@ -37,7 +37,7 @@ public class GenealContainerResultWindow extends BaseCameraResultWindow<ResultVi
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
-    protected void initContentView() {
+    protected void onContentCreated() {
         FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.geneal_container_result_window, contentContainer, true);
         FrameLayout container = frameLayout.findViewById(R.id.container);
         compareButton = frameLayout.findViewById(R.id.compare_btn);

@@ -76,8 +76,8 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
+    protected void bindViewModels() {
+        super.bindViewModels();
     }
 
     @NonNull

@@ -91,7 +91,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
             translateClient.setPlaybackListener(new TranslateCallback(this));
         }
         cameraStateHelper = WordDictSourceManager.getInstance();
-        statTracker = args.serviceLocator.getWindowConfig();
+        statTracker = args.serviceLocator.getHost();
         mainHandler = new Handler(Looper.getMainLooper());
         mCameraViewModel.getVModel(BottomMenuVModel.class)
                 .getLongPressEvent().observeEvent(this, event -> onDetectionStatusChanged(this, event));

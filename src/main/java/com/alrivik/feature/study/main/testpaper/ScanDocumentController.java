@@ -43,7 +43,7 @@ class ScanDocumentController implements PaperMarker {
                 "scan_document",
                 context,
                 null,
-                (ValueCallback<Pair>) pair -> {
+                (ValueCallback<Pair<Quad, BitmapHolder>>) pair -> {
                     BitmapHolder bitmapHolder = (BitmapHolder) pair.second;
                     Quad quad = (Quad) pair.first;
                     // A null quad leaves the crop rect null, which setCropRect records without

@@ -43,7 +43,7 @@ class TranslateCropListener implements CropResultCallback {
             this.page.resultCacheId = null;
             TransResultPresenter.getPreManager(this.presenter).resetItem(this.page);
             TransResultPresenter.getViewModel(this.presenter).getTranslatingState().postValue(Boolean.TRUE);
-            TransResultPresenter.getViewModel(this.presenter).getLoadingTip().postValue(TransResultPresenter.getTranslatingTip());
+            TransResultPresenter.getViewModel(this.presenter).getLoadingTip().postValue(TransResultPresenter.getLoadingText());
             // Only onNodeResult acts; it fires whether or not the node succeeded, so the
             // translating state is always cleared.
             ProcessListener listener = new ProcessListener() {

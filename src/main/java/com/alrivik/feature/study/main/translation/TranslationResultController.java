@@ -36,7 +36,7 @@ public class TranslationResultController extends BaseController {
             TranslationLangController langPresenter = new TranslationLangController(langViewModel, builder.getNode().getSourceLang(), builder.getNode().getTargetLang());
             langPresenter.setPageInfo(builder);
             langPresenter.setResultData(resultViewModel);
-            TransResultWindow window = new TransResultWindow(getContext(), resultViewModel, presenter.getPageListener(), langViewModel);
+            TransResultWindow window = new TransResultWindow(getContext(), resultViewModel, presenter.getLifecycleOwner(), langViewModel);
             window.setWindowCallBacks(presenter);
             presenter.setWindow(window);
             // The window is pushed without animation, then the tool use is recorded as

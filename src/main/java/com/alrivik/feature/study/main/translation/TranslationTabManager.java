@@ -118,6 +118,10 @@ public class TranslationTabManager extends CameraTabManager {
         return tabManager.mPreManager;
     }
 
+    static MultiTakePicController getProcess(TranslationTabManager tabManager) {
+        return tabManager.mProcess;
+    }
+
     void applyLanguageToPreManager() {
         if (mPreManager != null) {
             mPreManager.setLanguages(mLangViewModel.getSourceLang().getValue(), mLangViewModel.getTargetLang().getValue());

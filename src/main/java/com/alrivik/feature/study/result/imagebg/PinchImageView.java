@@ -27,6 +27,9 @@ public class PinchImageView extends ImageView {
     public interface ZoomListener {
         void onDrawByMatrix();
 
+        /** Hides the item's icons while the image is being zoomed; showIconsAfterZoom brings them back. */
+        void hideIcons();
+
         void showIconsAfterZoom();
     }
 

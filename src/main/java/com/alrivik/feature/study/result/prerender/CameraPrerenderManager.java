@@ -244,6 +244,25 @@ public class CameraPrerenderManager {
     }
 
     /**
+     * Releases every pre-rendered pair, bound and idle (the camera session has ended), handing each
+     * to the destroyer.
+     */
+    public void releaseAll(ValueCallback<PrerenderPair> destroyer) {
+        List<PrerenderPair> pairs = new ArrayList<>(activePrerenders.values());
+        pairs.addAll(idlePrerenders);
+        activePrerenders.clear();
+        idlePrerenders.clear();
+        for (PrerenderPair pp : pairs) {
+            destroyer.onReceiveValue(pp);
+        }
+    }
+
+    /** Destroys one pair's views, as unbindPrerender does for a bound one. */
+    public static void destroyItem(PrerenderPair pp) {
+        getInstance().destroyPrerenderPair(pp);
+    }
+
+    /**
      * Any throwable is logged, not rethrown. If destroying indexView throws, headView is not
      * attempted.
      */

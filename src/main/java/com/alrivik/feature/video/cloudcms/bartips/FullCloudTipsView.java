@@ -196,7 +196,7 @@ public class FullCloudTipsView extends LinearLayout {
                 this.currentData = TaobaoAacTaskManager.INSTANCE.getTipsData();
             }else {
                 //优先拿operation tips对象。
-                this.currentData = TaobaoOpTipsHelper.INSTANCE.getOpTipsData();
+                this.currentData = TaobaoOpTipsHelper.INSTANCE.getVideoTips();
                 if (currentData == null) {
                     //同时取aac和reward的tips，按优先级选择
                     TaobaoAacTaskManager taobaoAacTaskManager = TaobaoAacTaskManager.INSTANCE;

@@ -50,7 +50,10 @@ data class SubtitleInfo(
     @kotlinx.serialization.Transient var externalExtraInfo: ExternalSubtitleExtraInfo? = null,
     var isUserAdd: Boolean = false,
     var inlineDisplayTitle: String? = null,
-    val longStartTime: Long = 0L
+    val longStartTime: Long = 0L,
+    // Whether this subtitle has been loaded into the player; ResetCurSubtitleReducer clears it so
+    // a later load is not skipped.
+    var isLoaded: Boolean = false,
 ) {
     // Falls back to title only when fileName is empty; a blank but non-empty name such as " " is
     // still used.

@@ -134,7 +134,9 @@ data class SubtitleState(
     var entryProgress: Int? = null, //字幕入口短时进度
     val panelState: SubtitlePanelState = SubtitlePanelState.default(),
     val ixvaTecState: IxvaTecState = IxvaTecState.default(),
-    val settingPanelState: SubtitleSettingInfo = SubtitleSettingInfo.createDefault()
+    val settingPanelState: SubtitleSettingInfo = SubtitleSettingInfo.createDefault(),
+    // Whether the subtitle view is shown; SetSubtitleVisibleReducer toggles it.
+    val subtitleViewVisible: Boolean = true,
 ) {
     // Falls back to curSubtitleInfo when no previous subtitle was recorded, so callers get the
     // active one rather than null on first use.

@@ -94,7 +94,7 @@ internal class HistoryDataManager {
             val aiHistory = historyLists.getDisplayList()
             // Drops AI entries that are not newer than the current user's delete time. With no
             // valid delete time the cutoff is 0.
-            val realBookHistory = aiHistory.filter { it.getLastOptTimeMillis() > getDeleteTime() }
+            val realBookHistory = aiHistory.filter { it.lastOptTime > getDeleteTime() }
 
 
 
@@ -111,26 +111,26 @@ internal class HistoryDataManager {
             val lastTime = lastHistoryTime
             val histories = mutableListOf<LocalBookHistoryModel>()
             // Only entries at or after this model's time are shown
-            val emptyHistoryModel = formatter.createHeaderModel()
+            val emptyHistoryModel = formatter.createHistoryModel()
 
             val lastAiHistory = realBookHistory.lastOrNull()
             if (lastAiHistory != null) {
                 // While more AI pages can be loaded, local entries older than the last AI entry
                 // are held back. Otherwise the cutoff is 0 and every entry passes.
                 if (showAIHistory) {
-                    emptyHistoryModel.setLastOptTime(lastAiHistory.getLastOptTimeMillis())
+                    emptyHistoryModel.lastOptTime = lastAiHistory.lastOptTime
                 } else {
-                    emptyHistoryModel.setLastOptTime(0)
+                    emptyHistoryModel.lastOptTime = 0
                 }
                 // The header title is the cutoff's calendar date in the formatter's time zone.
-                val instant = Instant.fromEpochMilliseconds(emptyHistoryModel.getLastOptTimeMillis())
-                emptyHistoryModel.setTitle(instant.toLocalDateTime(formatter.timeZone()).date.toString())
+                val instant = Instant.fromEpochMilliseconds(emptyHistoryModel.lastOptTime)
+                emptyHistoryModel.title = instant.toLocalDateTime(formatter.timeZone).date.toString()
             }
 
             val firstHistory = historyLists.firstOrNull()
             var currentMonth =
-                firstHistory?.getLastOptTimeMillis()?.let { Instant.fromEpochMilliseconds(it) }
-                    ?.toLocalDateTime(formatter.timeZone())?.date
+                firstHistory?.lastOptTime?.let { Instant.fromEpochMilliseconds(it) }
+                    ?.toLocalDateTime(formatter.timeZone)?.date
 
 
             // Dates are compared as strings, so a null date matches "null". A leading header is
@@ -144,23 +144,23 @@ internal class HistoryDataManager {
 
 
             val nowMonth =
-                Instant.fromEpochMilliseconds(System.currentTimeMillis()).toLocalDateTime(formatter.timeZone()).date
+                Instant.fromEpochMilliseconds(System.currentTimeMillis()).toLocalDateTime(formatter.timeZone).date
             // Only entries at or after the cutoff are emitted. A header is inserted whenever an
             // entry's date changes from the running one.
             historyLists.forEach { history ->
-                if (history.getLastOptTimeMillis() >= emptyHistoryModel.getLastOptTimeMillis()) {
-                    val date = Instant.fromEpochMilliseconds(history.getLastOptTimeMillis())
-                    val month = date.toLocalDateTime(formatter.timeZone()).date
+                if (history.lastOptTime >= emptyHistoryModel.lastOptTime) {
+                    val date = Instant.fromEpochMilliseconds(history.lastOptTime)
+                    val month = date.toLocalDateTime(formatter.timeZone).date
                     if (currentMonth.toString() != month.toString()) {
-                        val monthHistoryModel = formatter.createHeaderModel()
-                        monthHistoryModel.setLastOptTime(history.getLastOptTimeMillis())
+                        val monthHistoryModel = formatter.createHistoryModel()
+                        monthHistoryModel.lastOptTime = history.lastOptTime
                         val description =
                             formatter.formatMonthTitle(month, nowMonth)
-                        monthHistoryModel.setTitle(description)
+                        monthHistoryModel.title = description
                         histories.add(monthHistoryModel)
                         currentMonth = month
                     }
-                    history.setListShowType("history_book")
+                    history.listShowType = "history_book"
                     histories.add(history)
                     // Removes the shown entry from the holder's not-shown list, so later loads
                     // only return records still hidden.
@@ -171,7 +171,7 @@ internal class HistoryDataManager {
 
 
             // Remembered so the next refresh can tell whether its first entry needs a new header.
-            lastHistoryTime = formatter.toLocalDate(lastBookHistoryModel?.getLastOptTimeMillis())
+            lastHistoryTime = with(formatter) { lastBookHistoryModel?.lastOptTime.toDate() }
 
             histories
         } catch (e: Throwable) {
@@ -286,9 +286,9 @@ internal class HistoryDataManager {
          * Sorts in descending time order. For example, times 5 and 9 sort as 9, 5.
          */
         override fun compare(a: LocalBookHistoryModel, b: LocalBookHistoryModel): Int {
-            return if (a.getLastOptTimeMillis() < b.getLastOptTimeMillis()) {
+            return if (a.lastOptTime < b.lastOptTime) {
                 1
-            } else if (a.getLastOptTimeMillis() == b.getLastOptTimeMillis()) {
+            } else if (a.lastOptTime == b.lastOptTime) {
                 0
             } else {
                 -1

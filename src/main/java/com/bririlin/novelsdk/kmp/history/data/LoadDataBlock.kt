@@ -67,22 +67,22 @@ internal class LoadDataBlock(
                 val historyLastTime = manager.getLastHistoryTime()
                 val newResults = mutableListOf<LocalBookHistoryModel>()
                 var lastDayBookHistoryModel: LocalBookHistoryModel? =
-                    formatter.createModel().also { dayModel ->
+                    formatter.createHistoryModel().also { dayModel ->
                         aiCacheHistoryList.lastOrNull()?.apply {
                             dayModel.lastOptTime =
                                 //如果需要手动加载则需要获取接口返回的最后一条的时间
-                                if (canLoadMore) aiCacheHistoryList.last().lastOptTimeMillis
+                                if (canLoadMore) aiCacheHistoryList.last().lastOptTime
                                 else 0L
                             dayModel.title =
-                                Instant.fromEpochMilliseconds(dayModel.lastOptTimeMillis)
-                                    .toLocalDateTime(formatter.getTimeZone())
+                                Instant.fromEpochMilliseconds(dayModel.lastOptTime)
+                                    .toLocalDateTime(formatter.timeZone)
                                     .date
                                     .toString() //用于和日期做对比
                         }
                     }
                 val currentDate = results.firstOrNull()?.run {
-                    Instant.fromEpochMilliseconds(lastOptTimeMillis)
-                        .toLocalDateTime(formatter.getTimeZone())
+                    Instant.fromEpochMilliseconds(lastOptTime)
+                        .toLocalDateTime(formatter.timeZone)
                         .date
                 }
                 // The leading display model is added only when the first entry's day differs from
@@ -90,28 +90,28 @@ internal class LoadDataBlock(
                 // header across renders.
                 if (historyLastTime == null || currentDate?.toString() != historyLastTime.toString()) {
                     results.firstOrNull()?.let {
-                        newResults.add(formatter.toDisplayModel(it))
+                        newResults.add(formatter.fillTitle(it))
                     }
 
                 }
                 var lastDate: LocalDate? = currentDate
                 // Today's date lets formatTime choose labels relative to the current day.
                 val nowDate = Instant.fromEpochMilliseconds(System.currentTimeMillis())
-                    .toLocalDateTime(HistoryDateFormatter.getTimeZone())
+                    .toLocalDateTime(HistoryDateFormatter.timeZone)
                     .date
 
                 results.forEach { finalListModel ->
-                    if (finalListModel.lastOptTimeMillis >= lastDayBookHistoryModel!!.lastOptTimeMillis) {
+                    if (finalListModel.lastOptTime >= lastDayBookHistoryModel!!.lastOptTime) {
                         val updateTime = Instant.fromEpochMilliseconds(
-                            finalListModel.lastOptTimeMillis
-                        ).toLocalDateTime(HistoryDateFormatter.getTimeZone()).date
+                            finalListModel.lastOptTime
+                        ).toLocalDateTime(HistoryDateFormatter.timeZone).date
                         // A date header is inserted each time the day changes. lastDate starts at
                         // the first entry's day, so the first group gets no header here beyond the
                         // one added above.
                         if (lastDate.toString() != updateTime.toString()) {
                             val dateRecord: LocalBookHistoryModel =
-                                HistoryDateFormatter.createModel()
-                            dateRecord.lastOptTime = finalListModel.lastOptTimeMillis
+                                HistoryDateFormatter.createHistoryModel()
+                            dateRecord.lastOptTime = finalListModel.lastOptTime
                             dateRecord.title =
                                 HistoryDateFormatter.formatTime(updateTime, nowDate)
                             newResults.add(dateRecord)
@@ -186,14 +186,14 @@ internal class LoadDataBlock(
         val formatter = HistoryDateFormatter
         val historyLastTime = manager.getLastHistoryTime()
         val repeatHistoryDatas = mutableListOf<LocalBookHistoryModel>()
-        var lastDayBookHistoryModel: LocalBookHistoryModel? = formatter.createModel().also { dayModel ->
+        var lastDayBookHistoryModel: LocalBookHistoryModel? = formatter.createHistoryModel().also { dayModel ->
             aiRemoteHistoryList.lastOrNull()?.apply {
                 dayModel.lastOptTime =
                     //如果需要手动加载则需要获取接口返回的最后一条的时间
-                    if (canLoadMore) aiRemoteHistoryList.last().lastOptTimeMillis
+                    if (canLoadMore) aiRemoteHistoryList.last().lastOptTime
                     else 0L
-                dayModel.title = Instant.fromEpochMilliseconds(dayModel.lastOptTimeMillis)
-                    .toLocalDateTime(formatter.getTimeZone())
+                dayModel.title = Instant.fromEpochMilliseconds(dayModel.lastOptTime)
+                    .toLocalDateTime(formatter.timeZone)
                     .date
                     .toString() //用于和日期做对比
             }
@@ -201,8 +201,8 @@ internal class LoadDataBlock(
         val currentDate =
             results.firstOrNull()
                 ?.run {
-                    Instant.fromEpochMilliseconds(lastOptTimeMillis)
-                        .toLocalDateTime(formatter.getTimeZone())
+                    Instant.fromEpochMilliseconds(lastOptTime)
+                        .toLocalDateTime(formatter.timeZone)
                         .date
                 }
         // The leading display model is added only when the first entry's day differs from the last
@@ -210,25 +210,25 @@ internal class LoadDataBlock(
         // header.
         if (historyLastTime == null || currentDate?.toString() != historyLastTime.toString()) {
             results.firstOrNull()?.let {
-                repeatHistoryDatas.add(formatter.toDisplayModel(it))
+                repeatHistoryDatas.add(formatter.fillTitle(it))
             }
 
         }
         var lastDate: LocalDate? = currentDate
         val nowDate = Instant.fromEpochMilliseconds(System.currentTimeMillis())
-            .toLocalDateTime(HistoryDateFormatter.getTimeZone())
+            .toLocalDateTime(HistoryDateFormatter.timeZone)
             .date
 
         results.forEach { finalListModel ->
-            if (finalListModel.lastOptTimeMillis >= lastDayBookHistoryModel!!.lastOptTimeMillis) {
+            if (finalListModel.lastOptTime >= lastDayBookHistoryModel!!.lastOptTime) {
                 val updateTime = Instant.fromEpochMilliseconds(
-                    finalListModel.lastOptTimeMillis
-                ).toLocalDateTime(HistoryDateFormatter.getTimeZone()).date
+                    finalListModel.lastOptTime
+                ).toLocalDateTime(HistoryDateFormatter.timeZone).date
                 // A new date header is added only when the day changes. The first day's header was
                 // already handled above.
                 if (lastDate.toString() != updateTime.toString()) {
-                    val dateRecord: LocalBookHistoryModel = HistoryDateFormatter.createModel()
-                    dateRecord.lastOptTime = finalListModel.lastOptTimeMillis
+                    val dateRecord: LocalBookHistoryModel = HistoryDateFormatter.createHistoryModel()
+                    dateRecord.lastOptTime = finalListModel.lastOptTime
                     dateRecord.title = HistoryDateFormatter.formatTime(updateTime, nowDate)
                     repeatHistoryDatas.add(dateRecord)
                     lastDate = updateTime
@@ -245,7 +245,7 @@ internal class LoadDataBlock(
         // The time of the last displayed row is kept for the next page's header comparison. A null
         // value is passed when nothing was shown.
         manager.setLastHistoryTime(
-            HistoryDateFormatter.formatLastTime(repeatHistoryDatas.lastOrNull()?.lastOptTimeMillis)
+            HistoryDateFormatter.formatLastTime(repeatHistoryDatas.lastOrNull()?.lastOptTime)
         )
         // NORMAL means more AI pages remain and NO_NET means the AI list ended on this load. Once
         // AI history was already marked loaded, FAIL is reported.

@@ -30,7 +30,7 @@ import app.network2.AppInfo
 import app.network2.DateFormatter
 import network.RequestIdGenerator
 import app.provider.AssetRepository
-import store.startupStore
+import jsonutil.appJson
 
 object BindPdfAssetApi {
     private val scope = createMainScope()
@@ -78,7 +78,7 @@ object BindPdfAssetApi {
                 suspendCoroutine<Boolean> { pollContinuation ->
                     val pollTask = PollingTask(500)
                     pollTask.start {
-                        val start = linkedMapOf<String, Any>()
+                        val start = linkedMapOf<String, Any?>()
                         start["product"] = "common_export"
                         start["taskId"] = newTaskId
                         start["fid"] = uploadFid
@@ -199,7 +199,7 @@ object BindPdfAssetApi {
                                             System.currentTimeMillis() - requestTime
                                         )
                                     } else {
-                                        val transformResponse = startupStore().decodeFromString(
+                                        val transformResponse = appJson().decodeFromString(
                                             Response.serializer(JsonElement.serializer()),
                                             result
                                         )
@@ -254,7 +254,7 @@ object BindPdfAssetApi {
 
                     delay(2000)
                     JsEventSender2.sendEvent("EVT_Global_Add_Asset_Finish", emptyMap())
-                    EventDispatcher.broadcast(IdAllocator.addAssetEventId)
+                    EventDispatcher.broadcast(IdAllocator.constantIdB)
                 }
             } else if (result is KtorfitResponse.Error) {
                 withContext(Dispatchers.Main) {
@@ -306,7 +306,7 @@ object BindPdfAssetApi {
                     bind.invoke(taskFileId, taskTaskId)
                 } else {
                     val listener = FidTaskCallback(bind, callBack)
-                    AppScopeHolder.globalScope().launch {
+                    AppScopeHolder.getScope().launch {
                         // The listener is added from the global scope, so it outlives the caller;
                         // the task reports the fid and task id when it finishes.
                         task?.addFinishListener(listener)

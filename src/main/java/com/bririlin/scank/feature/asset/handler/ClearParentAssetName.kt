@@ -4,8 +4,8 @@ import app.provider.AssetRepository
 
 internal fun clearParentAssetName(paramObject: Map<String, Any?>) {
     // Resets the parent's name to empty; a missing parentId passes null as the id.
-    AssetRepository.update(
-        id = paramObject["parentId"]?.toString(),
-        name = ""
+    AssetRepository.updateAssetName(
+        fid = paramObject["parentId"]?.toString(),
+        docUrl = ""
     )
 }

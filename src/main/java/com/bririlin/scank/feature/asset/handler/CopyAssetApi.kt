@@ -3,7 +3,7 @@ package com.bririlin.scank.feature.asset.handler
 import com.bririlin.kmp.base.kmp_base.createIoScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
-import com.bririlin.scank.AssetChangeEvent
+import event.NotificationIds
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider as AssetHostConfig
@@ -21,7 +21,6 @@ import kotlinx.serialization.json.JsonObject
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import app.deeplink2.Broadcaster
 import app.deeplink2.EventDispatcher
 import app.config2.defaultJson
 import app.config2.toMap
@@ -44,7 +43,7 @@ object CopyAssetApi {
         trace.startTrace("span_asset_edit_trace", traceId)
         trace.startRootSpan("span_asset_edit_root")
         val traceParams = DeleteAssetsApi.buildParams(param)
-        trace.startSpan("span_asset_copy", "span_asset_edit_root", traceParams)
+        trace.startChildSpan("span_asset_copy", "span_asset_edit_root", traceParams)
         // A caller-supplied product is kept; only a missing key gets the default, and later the
         // header and stats read this same value.
         if (!param.contains("product")) {
@@ -101,11 +100,11 @@ object CopyAssetApi {
                     if (item != null) {
                         AssetRepository.insertOrUpdateAsset(item)
                     }
-                    // Event dispatch and the AssetChangeEvent post are switched to the main thread
+                    // Event dispatch and the asset-changed broadcast are switched to the main thread
                     // after the repository write, so listeners see the new item.
                     withContext(Dispatchers.Main) {
                         EventDispatcher.dispatch("UCEVT_Global_SelsaRaAdd", encodeMap.toMap())
-                        Broadcaster.post(AssetChangeEvent)
+                        EventDispatcher.broadcast(NotificationIds.assetChanged)
                     }
                 }
 

@@ -4,7 +4,7 @@ import app.coroutine.MapConsumer
 import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import com.bririlin.kmp.base.net.ktorfit.KtorfitResponse
 import com.bririlin.kmp.base.platform.AppProduct
-import com.bririlin.scank.ScankEvents
+import event.NotificationIds
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.alrivik.feature.selsara.api.FlutterResponse
 import com.bririlin.scank.feature.asset.request.AssetHostProvider
@@ -79,7 +79,7 @@ class MergeAssetsDetailApi {
                     try {
                         // Bridges the callback API into this coroutine; ResumeCallBack must be
                         // resumed exactly once, and each result path below calls it only once.
-                        suspendCoroutine { continuation ->
+                        suspendCoroutine<KtorfitResponse<Response<AssetItem>>> { continuation ->
                             val callBack = ResumeCallBack(continuation)
                             val url =
                                 if (AppInfo.product == AppProduct.YESCAN) "/api/assets/x/merge/file" else "/api/qmWAqnZ0zgh7HAh/f8BVG7gGDVDHjbE"
@@ -191,7 +191,7 @@ class MergeAssetsDetailApi {
                             ServiceLazyHolder.primaryStore.encodeToJsonElement(
                                 Response.serializer(AssetItem.serializer()),
                                 response.data
-                            ).let { (it as? JsonObject)?.toMap() } ?: LinkedHashMap()
+                            ).let { (it as? JsonObject)?.let { obj -> toMap(obj) } } ?: LinkedHashMap()
 
                         // The caller callback and broadcasts run on Main after the local write, so
                         // listeners see the stored item.
@@ -201,7 +201,7 @@ class MergeAssetsDetailApi {
                                 "UCEVT_Global_SelsaRaMerged",
                                 map
                             )
-                            EventDispatcher.broadcast(ScankEvents.ASSET_CHANGED)
+                            EventDispatcher.broadcast(NotificationIds.assetChanged)
                         }
                     }
                     // The span ends as soon as the request succeeds, without waiting for the local

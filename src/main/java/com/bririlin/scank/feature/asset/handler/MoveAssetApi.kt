@@ -1,10 +1,10 @@
 package com.bririlin.scank.feature.asset.handler
 
-import config.CMSByteArraySerializer
+import app.config2.defaultJson
 import app.config2.toMap
 import app.coroutine.AppScopeHolder
 import app.coroutine.MapConsumer
-import app.deeplink2.Broadcaster
+import app.deeplink2.EventDispatcher
 import app.deeplink2.DeepLinkFacade
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -121,7 +121,7 @@ object MoveAssetApi {
                                         requestCallback.onFailure(-100, "chid: $chid error:$dataString")
                                         CommonRequestUTHelper.statCommonApiResponse(chid, path, param["product"]?.toString(),-100, dataString ,false, System.currentTimeMillis() - beginTime)
                                     } else {
-                                        val baseResponse = CMSByteArraySerializer.flutterJson.decodeFromString(Response.serializer(JsonElement.serializer()),dataString)
+                                        val baseResponse = defaultJson().decodeFromString(Response.serializer(JsonElement.serializer()),dataString)
                                         requestCallback.onSuccess(baseResponse)
                                         CommonRequestUTHelper.statCommonApiResponse(chid, path, param["product"]?.toString(),baseResponse.code?:0, baseResponse.message, baseResponse.code == 0 ,System.currentTimeMillis() - beginTime)
                                     }
@@ -149,7 +149,7 @@ object MoveAssetApi {
                 when(response){
                     is KtorfitResponse.Success -> {
                         val response = response.data
-                        val resultData = CMSByteArraySerializer.flutterJson.encodeToJsonElement(
+                        val resultData = defaultJson().encodeToJsonElement(
                             Response.serializer(JsonElement.serializer()),
                             response
                         )
@@ -165,8 +165,9 @@ object MoveAssetApi {
                         // sent.
                         AppScopeHolder.scope.launch(Dispatchers.Default) {
                             withContext(Dispatchers.Main) {
-                                DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaMoved", map2)
-                                Broadcaster.broadcast(IdAllocator.ASSET_MOVED_ID)
+                                @Suppress("UNCHECKED_CAST")
+                                DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaMoved", map2 as Map<String, Any>)
+                                EventDispatcher.broadcast(IdAllocator.constantIdJ)
                             }
                             // The fid value may hold several ids joined by commas, for example
                             // "a,b" gives ["a", "b"]. A missing fid passes null.

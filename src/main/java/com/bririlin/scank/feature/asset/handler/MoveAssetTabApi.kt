@@ -77,8 +77,8 @@ object MoveAssetTabApi {
                     // Bridges the callback-based legacy request into this coroutine; the outer
                     // launch suspends here until onSuccess or onFailure fires.
                     suspendCoroutine<KtorfitResponse<Response<JsonElement>>> { continuation ->
-                        val callback = object : RequestCallBack {
-                            override fun <T> onSuccess(data: T?) {
+                        val callback = object : RequestCallBack<Response<JsonElement>> {
+                            override fun onSuccess(data: Response<JsonElement>) {
                                 val response = data as Response<JsonElement>
                                 continuation.resume(KtorfitResponse.success(response))
                             }
@@ -194,7 +194,7 @@ object MoveAssetTabApi {
                 // Listeners are notified and the repository is updated after result.accept, in a
                 // separate app-wide scope, so the caller gets the map without waiting for either
                 // step.
-                AppScopeHolder.scope.launch(yv1.a_2.a) {
+                AppScopeHolder.scope.launch(Dispatchers.IO) {
                     // Both events are sent on the main thread; filterExistingFids runs only after
                     // they have been dispatched.
                     withContext(Dispatchers.Main) {
@@ -202,7 +202,7 @@ object MoveAssetTabApi {
                             "UCEVT_Global_SelsaRaMoved",
                             returnMap,
                         )
-                        EventDispatcher.instance.broadcast(IdAllocator.moveEventId)
+                        EventDispatcher.instance.broadcast(IdAllocator.constantIdJ)
                     }
                     AssetRepository.filterExistingFids(fids)
                 }

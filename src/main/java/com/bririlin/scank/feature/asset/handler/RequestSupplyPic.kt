@@ -3,6 +3,8 @@ package com.bririlin.scank.feature.asset.handler
 import network.RequestIdGenerator
 import com.bririlin.scank.feature.asset.handler.AssetResponseCallback
 import com.bririlin.kmp.base.utils.ValueCallback2
+import com.bririlin.scank.feature.asset.model.AssetItem
+import com.bririlin.scank.request.Response
 import com.bririlin.scank.feature.asset.upload.AssetImageUploadManager
 import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord
 
@@ -41,7 +43,10 @@ internal suspend fun requestSupplyPic(
         }
     }
     params["picList"] = picList
-    SupplyAssetPicApi.request(params, AssetResponseCallbackAdapter(AssetResponseCallback {
+    // AssetResponseCallback is the raw Java ValueCallback2 that turns the Response<AssetItem> into
+    // the result map.
+    @Suppress("UNCHECKED_CAST")
+    SupplyAssetPicApi.request(params, AssetResponseCallback {
         callBack?.onReceiveValue(it)
-    }))
+    } as ValueCallback2<Response<AssetItem>>)
 }

@@ -92,7 +92,7 @@ object SupplyAssetPicApi {
                                 }
                             }
                             val customHost = emptyMap<String, String>()
-                            CommonRequestManager.requestAsync(AssetHostProvider.instance.getHost(), path, params, userData, customHost, chid, callback, 60 * 1000)
+                            CommonRequestManager.requestAsync(chid = chid, host = AssetHostProvider.instance.getHost(), path = path, params = params, extHeader = customHost, timeout = 60 * 1000, wpkUserData = userData, callBack = callback)
                         }
                 } catch (e: Throwable) {
                     KtorfitResponse.error(e)
@@ -118,7 +118,7 @@ object SupplyAssetPicApi {
                         // Modification events are sent only on success and before the caller's
                         // callback runs.
                         DeepLinkFacade.sendEvent("UCEVT_Global_SelsaRaModified", emptyMap())
-                        EventDispatcher.dispatch(IdAllocator.assetModifiedId)
+                        EventDispatcher.dispatch(IdAllocator.constantIdG)
                         result.onReceiveValue(resData)
                     }
                     trace.endChildSpan(spanId, 0, ut)

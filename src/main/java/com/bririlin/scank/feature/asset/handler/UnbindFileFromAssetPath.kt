@@ -20,7 +20,7 @@ import app.config2.defaultJson
 
 internal suspend fun unbindFileFromAssetPath(
     paramObject: MutableMap<String, Any?>,
-    callBack: ValueCallback2<Response<JsonElement>>?,
+    callBack: ValueCallback2<Response<JsonElement>?>?,
 ) {
     // Both branches produce a KtorfitResponse, so the handling below does not depend on which
     // transport was used.
@@ -55,7 +55,7 @@ internal suspend fun unbindFileFromAssetPath(
                 path,
                 paramObject["product"]?.toString()
             )
-            val headers = mutableMapOf<String?, Any?>(
+            val headers = mutableMapOf<String, String>(
                 "EagleEye-UserData" to param
             ).apply { putAll(mapOf()) }
 
@@ -68,7 +68,7 @@ internal suspend fun unbindFileFromAssetPath(
                     // A null or empty body counts as failure code -100.
                     if (!requestData.isNullOrEmpty()) {
                         val response =
-                            defaultJson().b(Response.serializer(JsonElement.serializer()), requestData)
+                            defaultJson().decodeFromString(Response.serializer(JsonElement.serializer()), requestData)
                         requestCallback.onSuccess(response)
 
                         CommonRequestUTHelper.statCommonApiResponse(
@@ -119,17 +119,17 @@ internal suspend fun unbindFileFromAssetPath(
             // 成功
             withContext(Dispatchers.Main) {
                 // The callback runs on Main. Cleanup runs afterwards on IO and only after a
-                // success, so a failed unbind never calls finishUnbind.
-                deliverSuccess(callBack, resultData)
+                // success, so a failed unbind never calls clearParentAssetName.
+                deliverUnbindResult(callBack, resultData)
             }
             withContext(Dispatchers.IO) {
-                finishUnbind(paramObject)
+                clearParentAssetName(paramObject)
             }
         }
         is KtorfitResponse.Error -> {
             // 失败
             withContext(Dispatchers.Main) {
-                deliverFailure(callBack)
+                deliverUnbindFailure(callBack)
             }
         }
         else -> {}

@@ -17,7 +17,7 @@ suspend fun requestAddFile(
     chid: String,
     path: String,
     params: MutableMap<String, Any?>,
-    extHeader: Map<String, Any?>,
+    extHeader: Map<String, String>,
     wpkUserData: KmpWpkUserData? = null,
 ): Response<AssetItem>? {
     val host = AssetHostProvider.host
@@ -34,11 +34,11 @@ suspend fun requestAddFile(
     val start = System.currentTimeMillis()
     CommonRequestUTHelper.statCommonApiRequest(chid, path, params["product"]?.toString())
     // extHeader is added after the default entry, so a caller key "EagleEye-UserData" replaces it.
-    val eagleEyeHeader = mutableMapOf<String, Any?>("EagleEye-UserData" to eagleEyeData).apply { putAll(extHeader) }
+    val eagleEyeHeader = mutableMapOf<String, String>("EagleEye-UserData" to eagleEyeData).apply { putAll(extHeader) }
     val url = CommonRequestManager.getUrl(host, path, chid)
     val data: Response<AssetItem>? = kotlin.runCatching {
         if (!CommonRequestManager.cmsEnableKtorConfig) {
-            DefaultHttpClient.post(url, params, eagleEyeHeader, timeout = 25000)
+            DefaultHttpClient.post(url, params, eagleEyeHeader, connectTimeout = null, readTimeout = 25000)
                 .jsonData?.let {
                     ServiceLazyHolder.primaryStore.decodeFromString(Response.serializer(AssetItem.serializer()), it)
                 }

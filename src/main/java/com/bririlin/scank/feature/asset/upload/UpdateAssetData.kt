@@ -17,7 +17,7 @@ suspend fun updateAssetData(
     chid: String,
     path: String,
     params: MutableMap<String, Any?>,
-    extHeader: Map<String, Any?>,
+    extHeader: Map<String, String>,
     wpkUserData: KmpWpkUserData? = null,
 ): Response<AssetItem>? {
     val host = AssetHostProvider.host
@@ -32,7 +32,7 @@ suspend fun updateAssetData(
     }
     val start = System.currentTimeMillis()
     CommonRequestUTHelper.statCommonApiRequest(chid, path, params["product"]?.toString())
-    val eagleEyeHeader = mutableMapOf<String, Any?>(
+    val eagleEyeHeader = mutableMapOf<String, String>(
         "EagleEye-UserData" to eagleEyeData
     ).apply {
         // Caller headers override the default EagleEye-UserData entry if they use the same key.
@@ -42,7 +42,7 @@ suspend fun updateAssetData(
     val data: Response<AssetItem>? = kotlin.runCatching {
         if (!CommonRequestManager.cmsEnableKtorConfig) {
             // Timeout is in milliseconds (25 s), the same on both client paths.
-            DefaultHttpClient.post(url, params, eagleEyeHeader, timeout = 25000)
+            DefaultHttpClient.post(url, params, eagleEyeHeader, connectTimeout = null, readTimeout = 25000)
                 .jsonData?.let {
                     ServiceLazyHolder.primaryStore.decodeFromString(Response.serializer(AssetItem.serializer()), it)
                 }

@@ -77,7 +77,7 @@ class WelleVex2TemplateItemView extends FrameLayout {
 
 
         creditView = new WelleVex2CreditView(getContext());
-        creditView.setSizes(DimenUtil.dpToPx(12), DimenUtil.dpToPx(11), DimenUtil.dpToPx(2));
+        creditView.applyLayout(DimenUtil.dpToPx(12), DimenUtil.dpToPx(11), DimenUtil.dpToPx(2));
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = DimenUtil.dpToPx(4);
         contentLayout.addView(creditView, layoutParams);

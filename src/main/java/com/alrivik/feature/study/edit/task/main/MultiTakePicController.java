@@ -215,6 +215,14 @@ public class MultiTakePicController {
         }
     }
 
+    /**
+     * The captured list has been handed on (TranslationTaskCallback.onListUpdate): the same reset the
+     * other tabs' onListUpdate run with resetMultiTake.
+     */
+    public void onCaptureDone() {
+        resetMultiTake();
+    }
+
     @MainThread
     public void takePicture() {
         HashMap<String, String> statMap = new HashMap<>();

@@ -23,7 +23,7 @@ public class ReUploadNode extends IProcessNode {
         // Writes only when the holder is valid, and the output passes on unchanged either way.
         if (output.getHolder().isValid()) {
             PaperPageDetail detail = (PaperPageDetail) context.global;
-            ((EditorWriter) detail.getTag()).write((RemoverCacheKey) output.getHolder().getKey());
+            ((EditorWriter) detail.getTag()).setBaseImage((RemoverCacheKey) output.getHolder().getKey());
         }
         callback.onResult(true, context, output);
     }

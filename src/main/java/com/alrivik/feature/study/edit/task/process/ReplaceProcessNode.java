@@ -25,7 +25,7 @@ public class ReplaceProcessNode extends IProcessNode<ResultHolder, ProcessOutput
         final PaperPageDetail pageDetail = context.global;
         RemoverResultRepository resultRepository = ((StudyEditDependencies) pageDetail.getResultModel()).getFinisher();
         ProcessOutput output = new ProcessOutput();
-        RemoverCacheKey cacheKey = pageDetail.getInfo().getCacheKey();
+        RemoverCacheKey cacheKey = pageDetail.getInfo().getOriginalImage();
         RequestCache requestCache = (RequestCache) resultRepository;
         RemoverResultRepository.RemoverResult removerResult = requestCache.findResult(cacheKey);
         if (removerResult != null && removerResult.hasResultImage()) {

@@ -16,7 +16,7 @@ import app.context2.AppContextHolder;
 import clipboard.ClipboardManager2;
 import webwindow.longclick.LongClickMenuItem;
 import webwindow.longclick.LongClickMenuListener;
-import menuconfig.MenuItemConstants;
+import icons.MenuIcons;
 
 /**
  * Shows a custom edit menu on long press inside editable text in the web view. Only the select,
@@ -117,7 +117,7 @@ public class WebViewLongClickHelper implements View.OnLongClickListener, LongCli
                     if (selectedText != null && selectedText.length() > 0) {
                         menu.addItem(new LongClickMenuItem(
                                 ResourceUtil.getString(R.string.context_menu_webview_edit_text_select),
-                                20012, MenuItemConstants.EDIT_TEXT_SELECT
+                                20012, MenuIcons.FREE_COPY
                         ));
                         menu.addItem(new LongClickMenuItem(
                                 ResourceUtil.getString(R.string.context_menu_free_copy_select_all),

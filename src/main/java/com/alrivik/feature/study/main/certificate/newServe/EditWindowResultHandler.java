@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.certificate.newServe;
 import com.uc.base.jssdk.JSApiResult;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import jsbridge.ResultCallback;
+import app.jssdk.ResultCallback;
 
 public final class EditWindowResultHandler implements ResultCallback {
     public final NewCertificateEditWindowManager editManager;

@@ -2,7 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import com.ucweb.common.util.thread.ThreadManager;
 
-import func.Function2;
+import functional.Function2;
 import app.study.oss.OssUploader;
 import app.study.oss.UploadFacade;
 
@@ -22,6 +22,6 @@ public final class ByteDecodeMapper implements Function2 {
 		if (this.useFastPath) {
 			return OssUploader.uploadBytes(imageData, null, null, null, fileName, null);
 		}
-		return UploadFacade.uploadBytes(imageData, null, null, ThreadManager.getWorkerHandler(), null, fileName);
+		return UploadFacade.uploadBytes(imageData, null, null, ThreadManager.getWorkerExecutor(), null, fileName);
 	}
 }

@@ -25,14 +25,14 @@ class ItemRequestSeekPreviewDataAction : MviEffect<CloudPlayerItemState> {
             userName = CloudPlayerServiceProxy.instance.userName,
         )
         // Only seekPreviewData from the response is kept; the rest of the current play info is
-        // copied unchanged and the preset-plan flag is cleared. A null or failed result leaves
+        // copied unchanged and the need-fetch flag is cleared. A null or failed result leaves
         // state untouched.
-        CloudPlayerRepository.requestPlayInfoData(params = params.toParamMap()).onSuccess { playInfo ->
+        CloudPlayerRepository.requestPlayInfoData(resPaths = params.toParamMap()).onSuccess { playInfo ->
             if (playInfo == null) return@onSuccess
             store.dispatch(
                     PlayerItemUpdate(
                     playInfo = store.state.value.playInfo?.copy(
-                        isSeekPreviewDataPresetPlan = false,
+                        needFetchPreviewData = false,
                         seekPreviewData = playInfo.seekPreviewData
                     )
                 )

@@ -31,6 +31,6 @@ class ItemResolutionResultMiddlewareAction(private val resultCode: Int, videoUrl
         // reported.
         cache["ret_code"] = resultCode.toString()
         cache["switch_cost"] = (System.currentTimeMillis() - timestamp).toString()
-        store.sendEffect(effect = PlayerEvent.ShowSubtitles(event = "video_smooth_switch_ret", params = cache))
+        store.sendEffect(effect = PlayerEvent.ShowSubtitles(arg1 = "video_smooth_switch_ret", extras = cache))
     }
 }

@@ -7,7 +7,7 @@ import app.files.fromPath
 import logging.AppLogger
 import util.FileUtils
 import app.subtitle2.SubtitleHistoryStore
-import redux.CloudPlayerItemStore
+import cloud.talroro.CloudPlayerItemStore
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -45,7 +45,7 @@ public class AutoResumeSubtitleAction(private val context: PlayerStats) :
                     val match = localItems.firstOrNull { it.index == targetIndex }
                     if (match != null) {
                         store.dispatch(
-                            ApplySubtitleAction(
+                            SelectSubtitleAction(
                                 stats,
                                 match.copy(autoResume = true)
                             )
@@ -128,7 +128,7 @@ public class AutoResumeSubtitleAction(private val context: PlayerStats) :
         val ixvaTecService = (store as CloudPlayerItemStore).subtitleRepository.ixvaTecService
         // Resume is only attempted once the AI check data has a non-empty supported-language list.
         // Otherwise nothing is dispatched and the flag stays unset.
-        if (checkAIData != null && !checkAIData.supportLanguageList.isNullOrEmpty()) {
+        if (checkAIData != null && !checkAIData.supportLanguages.isNullOrEmpty()) {
             AppLogger.info(
                 "SubtitleMiddlewareAction",
                 "try resume ai subtitle task=${store.state.value.subtitleState.subtitleHistoryData?.taskId}"
@@ -172,14 +172,14 @@ public class AutoResumeSubtitleAction(private val context: PlayerStats) :
                 store.dispatch(
                     SetSubtitleStateReducer(
                         store.state.value.subtitleState.copy(
-                            selectedSubtitleInfo = subtitleInfo,
+                            pendingSubtitleInfo = subtitleInfo,
                             aiSourceLanguage = subtitleInfo.aiInfo?.sourceLanguage,
                             aiTranslateLanguage = subtitleInfo.aiInfo?.translateLanguage,
                             hasAutoResumeSubtitle = true
                         )
                     )
                 )
-                subtitleInfo.fileName = getIxvaTecName(store.state.value.subtitleState)
+                subtitleInfo.fileName = store.state.value.subtitleState.getIxvaTecName()
 
                 // update type
                 val subtitleState = store.state.value.subtitleState
@@ -196,7 +196,7 @@ public class AutoResumeSubtitleAction(private val context: PlayerStats) :
                 store.dispatch(
                     SetSubtitleStateReducer(
                         store.state.value.subtitleState.copy(
-                            selectedSubtitleInfo = subtitleInfo
+                            pendingSubtitleInfo = subtitleInfo
                         )
                     )
                 )
@@ -220,7 +220,7 @@ public class AutoResumeSubtitleAction(private val context: PlayerStats) :
                     store.dispatch(
                         SetSubtitleStateReducer(
                             store.state.value.subtitleState.copy(
-                                selectedSubtitleInfo = subtitleInfo,
+                                pendingSubtitleInfo = subtitleInfo,
                             )
                         )
                     )

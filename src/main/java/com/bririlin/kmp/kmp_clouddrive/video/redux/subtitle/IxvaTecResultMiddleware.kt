@@ -41,13 +41,13 @@ class IxvaTecResultMiddleware(
                 val builder = FormParamBuilder()
                 builder.put(
                     "subtitle_id",
-                    pendingSubtitleInfo.aiInfo!!.uniqueId,
+                    pendingSubtitleInfo.aiInfo!!.getUniqueId(),
                 )
                 // subtitle_context also carries uniqueId, so the load callback can match on either
                 // key.
                 builder.put(
                     "subtitle_context",
-                    pendingSubtitleInfo.aiInfo!!.uniqueId,
+                    pendingSubtitleInfo.aiInfo!!.getUniqueId(),
                 )
                 builder.put("subtitle_content", aiContent)
                 val params = builder.build()

@@ -21,12 +21,12 @@ class IxvaTecRetryCallback internal constructor(
     /**
      * Same failure flow as the submit callback, but the fallback toast text is different.
      */
-    override fun onSubmitFailed(errorCode: Int, errorMessage: String) {
-        store.dispatch(ResetSubtitleReducer())
+    override fun onSubmitError(errorCode: Int, errorMessage: String) {
+        store.dispatch(ClearSubtitleReducer())
         if (errorCode == 100000) { // usage limit reached
             val service = CloudPlayerServiceProxy
             if (service.isNetworkAvailable()) {
-                store.sendEffect(ShowToastAction("本月使用次数已达上限"))
+                store.sendEffect(PlayerEvent.OnShowToast("本月使用次数已达上限"))
             } else {
                 val scene = if (service.isSVip()) ShowPayDialogScene.VIDEO_AI_SUBTITLE_PLUS
                             else ShowPayDialogScene.VIDEO_AI_SUBTITLE
@@ -34,7 +34,7 @@ class IxvaTecRetryCallback internal constructor(
             }
         } else {
             // Generic failure text for every error other than the usage limit.
-            store.sendEffect(ShowToastAction("AI字幕生成失败"))
+            store.sendEffect(PlayerEvent.OnShowToast("AI字幕生成失败"))
         }
         // A retry failure is reported twice: once as a submit failure with its languages, and once
         // as a failed generation.
@@ -56,10 +56,10 @@ class IxvaTecRetryCallback internal constructor(
     }
 
     /**
-     * On success this writes ixvaTecTaskId, not subtitleTaskId. It also never sets a status,
+     * On success this writes transferTaskId, not translateTaskId. It also never sets a status,
      * unlike the submit callback.
      */
-    override fun onSubmitSucceeded(tips: String, data: SubtitleAISubmitData) {
+    override fun onSubmitted(tips: String, data: SubtitleAISubmitData) {
         KmpVideoUtStatHelper.reportSubtitleSubmit(
             statContext,
             data,
@@ -69,8 +69,8 @@ class IxvaTecRetryCallback internal constructor(
         store.dispatch(
             SetSubtitleStateReducer(
                 store.state.value.subtitleState.copy(
-                    ixvaTecTaskId = data.taskId,
-                    bilingualStatus = subtitleInfo?.aiInfo?.bilingual ?: 0,
+                    transferTaskId = data.taskId,
+                    aiBilingual = subtitleInfo?.aiInfo?.bilingual ?: 0,
                 ),
             ),
         )
@@ -82,6 +82,6 @@ class IxvaTecRetryCallback internal constructor(
             ),
         )
         // The tips from the server are shown as they are, even when empty.
-        store.sendEffect(ShowToastAction(tips))
+        store.sendEffect(PlayerEvent.OnShowToast(tips))
     }
 }

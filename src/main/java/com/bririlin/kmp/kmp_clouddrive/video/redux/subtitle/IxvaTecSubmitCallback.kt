@@ -18,8 +18,8 @@ class IxvaTecSubmitCallback internal constructor(
     private val store: Store<CloudPlayerItemState>,
 ) : SubmitResultListener {
 
-    override fun onSubmitFailed(errorCode: Int, errorMessage: String) {
-        store.dispatch(ResetSubtitleReducer())
+    override fun onSubmitError(errorCode: Int, errorMessage: String) {
+        store.dispatch(ClearSubtitleReducer())
         // Error code 100000 is the usage limit. It resets like any other failure but shows a
         // different prompt.
         if (errorCode == 100000) { // usage limit reached
@@ -27,7 +27,7 @@ class IxvaTecSubmitCallback internal constructor(
             // With network, the limit message is shown as a toast. Without network, a pay dialog
             // opens instead.
             if (service.isNetworkAvailable()) {
-                store.sendEffect(ShowToastAction("本月使用次数已达上限"))
+                store.sendEffect(PlayerEvent.OnShowToast("本月使用次数已达上限"))
             } else {
                 // SVip users get the PLUS pay scene, all other users get the base scene.
                 val scene = if (service.isSVip()) ShowPayDialogScene.VIDEO_AI_SUBTITLE_PLUS
@@ -35,7 +35,7 @@ class IxvaTecSubmitCallback internal constructor(
                 store.sendEffect(PlayerEvent.OnShowPayDialog(scene))
             }
         } else {
-            store.sendEffect(ShowToastAction("字幕生成失败"))
+            store.sendEffect(PlayerEvent.OnShowToast("字幕生成失败"))
         }
         // Failures are reported to stats with an empty tips string and a false success flag.
         KmpVideoUtStatHelper.reportSubtitleGenerate(
@@ -48,7 +48,7 @@ class IxvaTecSubmitCallback internal constructor(
         )
     }
 
-    override fun onSubmitSucceeded(tips: String, data: SubtitleAISubmitData) {
+    override fun onSubmitted(tips: String, data: SubtitleAISubmitData) {
         // Missing language info is reported as an empty string rather than null.
         KmpVideoUtStatHelper.reportSubtitleSubmit(
             statContext,
@@ -56,13 +56,13 @@ class IxvaTecSubmitCallback internal constructor(
             subtitleInfo?.aiInfo?.sourceLanguage ?: "",
             subtitleInfo?.aiInfo?.translateLanguage ?: "",
         )
-        // The new task id goes into subtitleTaskId. Bilingual status defaults to 0 when there is
+        // The new task id goes into translateTaskId. Bilingual status defaults to 0 when there is
         // no AI info.
         store.dispatch(
             SetSubtitleStateReducer(
                 store.state.value.subtitleState.copy(
-                    subtitleTaskId = data.taskId,
-                    bilingualStatus = subtitleInfo?.aiInfo?.bilingual ?: 0,
+                    translateTaskId = data.taskId,
+                    aiBilingual = subtitleInfo?.aiInfo?.bilingual ?: 0,
                 ),
             ),
         )
@@ -76,6 +76,6 @@ class IxvaTecSubmitCallback internal constructor(
         // The status comes from the submit response, unlike the translate callback, which reads it
         // from the download helper.
         store.dispatch(SetSubtitleStatusReducer(data.status))
-        store.sendEffect(ShowToastAction(tips))
+        store.sendEffect(PlayerEvent.OnShowToast(tips))
     }
 }

@@ -18,12 +18,12 @@ class IxvaTecTranslateCallback internal constructor(
      * beside a stale progress value.
      */
     override fun onError(source: String, vendor: String, errorCode: Int, errorMessage: String) {
-        cloudPlayerStore.dispatch(SubtitleProgressReducer(offsetStart = null, offsetEnd = null))
+        cloudPlayerStore.dispatch(SubtitleProgressReducer(progress = null, state = null))
         cloudPlayerStore.dispatch(
             IxvaTecResultMiddleware(
-                success = false, tips = "", vendor = vendor,
-                statContext = statContext,
-                errorCode = errorCode, errorMessage = errorMessage,
+                success = false, aiContent = "", vendor = vendor,
+                context = statContext,
+                errorCode = errorCode, errMsg = errorMessage,
             ),
         )
     }
@@ -37,15 +37,15 @@ class IxvaTecTranslateCallback internal constructor(
         val statusCode = cloudPlayerStore.subtitleRepository.downloadHelper.statusCode
         cloudPlayerStore.dispatch(
             SubtitleProgressReducer(
-                offsetStart = progress,
-                offsetEnd = statusCode,
+                progress = progress,
+                state = statusCode,
             ),
         )
         // Copies the item store's current subtitle state and changes only the two languages. Every
         // other field is kept as it is at this moment.
         cloudPlayerStore.dispatch(
             SetSubtitleStateReducer(
-                store.state.value.subtitleState.copy(sourceLang = sourceLang, translateLang = translateLang),
+                store.state.value.subtitleState.copy(aiSourceLanguage = sourceLang, aiTranslateLanguage = translateLang),
             ),
         )
         store.dispatch(SetSubtitleStatusReducer(statusCode))
@@ -54,9 +54,9 @@ class IxvaTecTranslateCallback internal constructor(
         if (tips != null && tips.isNotEmpty()) {
             cloudPlayerStore.dispatch(
                 IxvaTecResultMiddleware(
-                    success = true, tips = tips, vendor = vendor,
-                    statContext = statContext,
-                    errorCode = 0, errorMessage = "",
+                    success = true, aiContent = tips, vendor = vendor,
+                    context = statContext,
+                    errorCode = 0, errMsg = "",
                 ),
             )
         }

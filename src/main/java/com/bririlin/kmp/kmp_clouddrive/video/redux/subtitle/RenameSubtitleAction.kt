@@ -21,8 +21,8 @@ class RenameSubtitleAction(
             // would both change when index is -1.
             if (subtitle.index == index) {
                 // The renamed entry is a copy, so other holders of the old object keep the old
-                // name.
-                val renamedSubtitle = subtitle.copy(displayName = displayName)
+                // name. Only inline tracks carry an index; their shown name is inlineDisplayTitle.
+                val renamedSubtitle = subtitle.copy(inlineDisplayTitle = displayName)
                 newList.add(renamedSubtitle)
             } else {
                 newList.add(subtitle)

@@ -6,7 +6,7 @@ import app.cloudvideo.CloudServiceLocator
 import app.subtitle2.SubtitleSettingsStore
 
 /** Sets the subtitle font size and stores it in the subtitle settings. */
-class SubtitleFontSizeReducer(private val fontSize: Float) : MviReducer<CloudPlayerPageState> {
+class SubtitleFontSizeReducer(private val fontSize: Int) : MviReducer<CloudPlayerPageState> {
     /**
      * The size is persisted as given, with no range check.
      */
@@ -14,7 +14,7 @@ class SubtitleFontSizeReducer(private val fontSize: Float) : MviReducer<CloudPla
         CloudServiceLocator.getService(SubtitleSettingsStore::class).setFontSize(fontSize)
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                setting = state.subtitleState.setting.copy(fontSize = fontSize),
+                setting = state.subtitleState.setting.copy(textSize = fontSize),
             ),
         )
     }

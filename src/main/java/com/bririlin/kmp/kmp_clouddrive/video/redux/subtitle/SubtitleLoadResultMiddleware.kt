@@ -31,7 +31,7 @@ class SubtitleLoadResultMiddleware(
             // Results for a different subtitle are ignored, except an AI entry matched by its
             // uniqueId.
             if (fid != pendingSubtitleInfo.fid) {
-                if (pendingSubtitleInfo.isAI && fid == pendingSubtitleInfo.aiInfo!!.uniqueId) {
+                if (pendingSubtitleInfo.isAI && fid == pendingSubtitleInfo.aiInfo!!.getUniqueId()) {
                 } else {
                     return
                 }
@@ -55,9 +55,9 @@ class SubtitleLoadResultMiddleware(
                     }
                 }
                 // Graphic subtitles are flagged when subtitle_sub_type is "2".
-                pendingSubtitleInfo.graphic = "2" == params["subtitle_sub_type"]
+                pendingSubtitleInfo.isGraphic = "2" == params["subtitle_sub_type"]
             }
-            store.dispatch(SetCurSubtitleReducer(pendingSubtitleInfo))
+            store.dispatch(SelectSubtitleReducer(pendingSubtitleInfo))
             // AI loads are reported by the generate path, not here.
             if (!ai) {
                 val result = mode == 0

@@ -8,13 +8,13 @@ class SubtitleProgressReducer constructor(
     private val progress: Int?,
     private val state: Int?,
 ) :
-    MviReducer {
+    MviReducer<CloudPlayerItemState> {
     /**
      * Progress is shown only while state == 1 and no non-AI subtitle is pending; any other case
      * clears label and progress.
      */
-    override fun reducer(current: Any?): Any {
-        val state = current as CloudPlayerItemState
+    override fun reducer(current: CloudPlayerItemState): CloudPlayerItemState {
+        val state = current
         // 需要判断是否是ai字幕, 暂定判定条件未选中字幕
         val pendingSubtitleInfo = state.subtitleState.pendingSubtitleInfo
         if (pendingSubtitleInfo == null || pendingSubtitleInfo.isAI) {
@@ -22,16 +22,16 @@ class SubtitleProgressReducer constructor(
             if (this.state == 1) {
                 return state.copy(
                     subtitleState = state.subtitleState.copy(
-                        subtitleLabel = "字幕",
-                        generateProgress = progress,
+                        entryText = "字幕",
+                        entryProgress = progress,
                     ),
                 )
             }
         }
         return state.copy(
             subtitleState = state.subtitleState.copy(
-                subtitleLabel = null,
-                generateProgress = null,
+                entryText = null,
+                entryProgress = null,
             ),
         )
     }

@@ -23,7 +23,7 @@ import com.alrivik.feature.video.stat.VideoStatReporter;
 
 import app.context2.DeviceUtils;
 
-import app.taobao.AacTaskManager;
+import app.taobao.TaobaoAacTaskManager;
 import app.taobao.OpTipsHelper;
 
 import app.video.VideoUtil;
@@ -180,7 +180,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
                 OpTipsHelper.INSTANCE.update(null);
                 PlayerCallBackData playerCallBackData = playerController.getCallBackData();
                 if (playerCallBackData.isShareVideo() && !playerCallBackData.isShareSaved()) {
-                    AacTaskManager.INSTANCE.checkTask();
+                    TaobaoAacTaskManager.INSTANCE.checkTask();
                 }
                 updateControls();
                 break;

@@ -11,8 +11,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleAiLoadStatusTips
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
-import formparam.FormParamBuilder
-import formparam.putIfNotEmpty
+import formparams.FormParamBuilder
+import formparams.putIfNotEmpty
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 
@@ -49,7 +49,7 @@ internal class DownloadFinishMiddlewareAction(
             // A failed download reports the failure stat and shows the tip, and never reaches the
             // player.
             if (!success) {
-                KmpVideoUtStatHelper.addUTStatField(context, subtitle, false, "字幕下载失败")
+                KmpVideoUtStatHelper.reportSubtitleLoad(context, subtitle, false, "字幕下载失败")
 
                 store.sendEffect(ShowSubtitleAiLoadStatusTips("字幕下载失败"))
                 // 字幕下载失败

@@ -10,6 +10,8 @@ import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleAISubmitData
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleAiLoadStatusTips
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ClearSubtitleReducer
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.IxvaTecInfoUpdateReducer
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
 class IxvaTecSubmitCallback(
@@ -17,13 +19,13 @@ class IxvaTecSubmitCallback(
     private val subtitleInfo: SubtitleInfo?,
     private val store: Store<CloudPlayerItemState>
 ) : SubmitResultListener {
-    override fun onSubmitFailed(
+    override fun onSubmitError(
         errorCode: Int,
         errorMessage: String
     ) {
-        // The submitting state is reset first, on every failure path, before any tip or dialog is
+        // The AI selection is cleared first, on every failure path, before any tip or dialog is
         // shown.
-        store.dispatch(IxvaTecSubmittingAction())
+        store.dispatch(ClearSubtitleReducer())
 
         // Error code 100000 picks between a usage-limit tip and a pay dialog. All other codes show
         // a generic failure tip.
@@ -47,7 +49,7 @@ class IxvaTecSubmitCallback(
         KmpVideoUtStatHelper.instance.reportSubtitleGenerate(context, subtitleInfo, false, "", errorMessage, errorCode)
     }
 
-    override fun onSubmitSucceeded(
+    override fun onSubmitted(
         tips: String,
         data: SubtitleAISubmitData
     ) {
@@ -55,13 +57,13 @@ class IxvaTecSubmitCallback(
         KmpVideoUtStatHelper.instance.reportSubtitleSubmit(context, data, subtitleInfo?.aiInfo?.sourceLanguage ?: "", subtitleInfo?.aiInfo?.translateLanguage ?: "")
 
         // The task id is stored before the merge callback and panel update run, so both see it.
-        val ixvaTecState = store.state.value.subtitleState.ixvaTecState.copy(taskId = data.taskId, bilingual = subtitleInfo?.aiInfo?.bilingual ?: 0)
+        val ixvaTecState = store.state.value.subtitleState.ixvaTecState.copy(translateTaskId = data.taskId, aiBilingual = subtitleInfo?.aiInfo?.bilingual ?: 0)
         store.dispatch(IxvaTecStateReducer(ixvaTecState))
 
-        store.dispatch(MargeImageCallback(true, subtitleInfo, data))
+        store.dispatch(IxvaTecInfoUpdateReducer(true, subtitleInfo, data))
 
         // The panel is copied after the earlier dispatches, so it reflects their changes.
-        val panelState = store.state.value.subtitleState.panelState.copy(status = data.status)
+        val panelState = store.state.value.subtitleState.panelState.copy(aiTransferStatus = data.status)
         store.dispatch(SubtitlePanelReducer(panelState))
 
         store.sendEffect(ShowSubtitleAiLoadStatusTips(tips))

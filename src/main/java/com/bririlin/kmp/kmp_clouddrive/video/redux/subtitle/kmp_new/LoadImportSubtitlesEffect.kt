@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import episode.regex.ExternalSubtitleMatcher
 import app.cloud.subtitle.SubtitleImportApiProxy
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SelectSubtitleAction
 
 /**
  * 加载用户的导入的字幕
@@ -33,7 +34,7 @@ class LoadImportSubtitlesEffect(private val context: PlayerStats) : MviEffect<Cl
             // whatever the server returned.
             subtitleInfo.subtitleType = 3
             subtitleInfo.isUserAdd = true
-            subtitleInfo.externalExtraInfo = ExternalSubtitleMatcher.instance.parseExtraInfo(importSubtitle.fileName)
+            subtitleInfo.externalExtraInfo = ExternalSubtitleMatcher.parseExtraInfo(importSubtitle.fileName)
             subtitleInfoList.add(subtitleInfo)
         }
 
@@ -49,7 +50,7 @@ class LoadImportSubtitlesEffect(private val context: PlayerStats) : MviEffect<Cl
         val userImportSubtitle = state.subtitleState.subtitleHistoryData?.userImportSubtitle
         // Recommended imports go first, then the entries already in the panel. Nothing removes an
         // entry that appears in both lists.
-        importSubtitles += ExternalSubtitleMatcher.instance.recommendSubtitles(subtitleInfoList, state.title, userImportSubtitle)
+        importSubtitles += ExternalSubtitleMatcher.recommendSubtitles(subtitleInfoList, state.title, userImportSubtitle)
         // 合并面板中已有的字幕
         importSubtitles += state.subtitleState.panelState.normalSubtitleInfoList
 
@@ -78,10 +79,10 @@ class LoadImportSubtitlesEffect(private val context: PlayerStats) : MviEffect<Cl
             }
         }
 
-        // An ApplySubtitleAction is skipped when an auto-resume subtitle already exists. This
+        // A SelectSubtitleAction is skipped when an auto-resume subtitle already exists. This
         // keeps a second apply from running.
         if (!newState.hasAutoResumeSubtitle && resumeSubtitleInfo != null) {
-            store.dispatch(ApplySubtitleAction(context, resumeSubtitleInfo))
+            store.dispatch(SelectSubtitleAction(context, resumeSubtitleInfo!!))
         }
     }
 
