@@ -20,9 +20,9 @@ import app.ad.core.AdRequestStrategy;
 
 import adcontext.AdContext;
 
-import adsdk.AdSdkManager;
+import app.ads.delegate.AdDelegateHolder;
 
-import adslot.AdCacheItem;
+import adcachebase.AdCacheItem;
 
 public class TtAdProvider extends AdProviderFactory {
 
@@ -36,32 +36,32 @@ public class TtAdProvider extends AdProviderFactory {
         // Splash requests use the reward-video slot id and return a reward-video provider.
         String slotId = adInfo.getRewardVideoSlotId();
         // Called only for its side effect; the returned instance is unused.
-        AdSdkManager.getInstance();
+        AdDelegateHolder.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
         String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_reward_video_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
-        // Fallback entry for this slot: TT SDK, priority 1, slot id from config; registered before
-        // the provider is built.
-        item.priority = 1;
-        item.slotId = defaultSlotId;
-        braraVelManager.setDefaultConfig(slotId, item);
+        // Fallback entry for this slot: TT SDK, count 1, code id from config; bound to the slot
+        // (recordAdStat, as the mini-game TtAdProvider does) before the provider is built.
+        item.count = 1;
+        item.codeId = defaultSlotId;
+        braraVelManager.recordAdStat(slotId, item);
         return new RewardVideoAdProvider(context, adContext, slotId, adCallback);
     }
 
     @Override
     public AdEventListener createInterstitial(Context context, AdContext adContext, AdCallback adCallback) {
         String slotId = adInfo.getInterstitialSlotId();
-        AdSdkManager.getInstance();
+        AdDelegateHolder.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
         // Fallback slot id comes from config key "default_interstitial_id".
         String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_interstitial_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
-        item.priority = 1;
-        item.slotId = defaultSlotId;
+        item.count = 1;
+        item.codeId = defaultSlotId;
         // Registered under the interstitial slot before the provider is built.
-        braraVelManager.setDefaultConfig(slotId, item);
+        braraVelManager.recordAdStat(slotId, item);
         return new InterstitialAdProvider(context, adContext, slotId, adCallback);
     }
 
@@ -71,16 +71,16 @@ public class TtAdProvider extends AdProviderFactory {
     @Override
     public AdLoader createAdView(Context context, AdContext adContext, AdCallback adCallback, FrameLayout adViewContainer) {
         String slotId = adInfo.getBannerSlotId();
-        AdSdkManager.getInstance();
+        AdDelegateHolder.getInstance();
         BraraVelManager braraVelManager = BraraVelManager.getInstance();
         // Fallback slot id comes from config key "default_banner_id".
         String defaultSlotId = (String) MiniProgramCore.getInstance().getInitParams().get("default_banner_id");
         AdCacheItem item = new AdCacheItem();
         item.sdkId = AdSDKType.TT.getSdkId();
-        item.priority = 1;
-        item.slotId = defaultSlotId;
+        item.count = 1;
+        item.codeId = defaultSlotId;
         // Registered under the banner slot before the banner manager is built.
-        braraVelManager.setDefaultConfig(slotId, item);
+        braraVelManager.recordAdStat(slotId, item);
         return new MixedBannerAdManager(context, adContext, adViewContainer, adCallback, slotId);
     }
 

@@ -127,6 +127,7 @@ public class BType2 {
     public static BType2 LIVE_PLAYBACK = BType2.of(2110);
     public static BType2 MINI_SERIES = BType2.of(2111);
     public static BType2 DOWNLOAD_PAGE = BType2.of(2112);
+    public static BType2 M3U8_MANAGER = BType2.of(2113);
 
     private static Map<Integer, BType2> cache;
 

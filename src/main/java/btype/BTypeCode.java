@@ -93,6 +93,7 @@ public class BTypeCode {
     public static BTypeCode MINI_SERIES = BTypeCode.of(110012);
     public static BTypeCode SNIFF_FLOAT_BALL = BTypeCode.of(110013);
     public static BTypeCode DOWNLOAD_PAGE = BTypeCode.of(110014);
+    public static BTypeCode M3U8_MANAGER = BTypeCode.of(110015);
 
     private static Map<Integer, BTypeCode> cache;
 

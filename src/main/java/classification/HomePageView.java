@@ -1,13 +1,13 @@
 package classification;
 
 import app.remover.RemoverResultRepository;
-import app.walle.ParamHolder;
+import app.walle.IndexedParamHolder;
 
 /**
  * A page handed through the classify task chain: its id and params, its position, its main and back
  * results and the editor that takes the text the classifier finds.
  */
-public interface HomePageView extends ParamHolder {
+public interface HomePageView extends IndexedParamHolder {
 
     int getIndex();
 

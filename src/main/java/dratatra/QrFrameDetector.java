@@ -8,19 +8,18 @@ import android.media.Image;
 
 import androidx.annotation.NonNull;
 
-import camera.CameraFrameInfo;
-import camera.CameraImageFrame;
+import com.bririlin.skcamera.analysis.DetectorProvider;
 
 import com.bririlin.skcamera.analysis.DetectionResult;
 import com.bririlin.skcamera.analysis.ImageFrame;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.study.main.detector.qsdetector.QRResultConverter;
+import com.alrivik.feature.study.main.detector.qsdetector.AlipayQRDetector;
 import com.alrivik.feature.study.main.detector.qsdetector.DrataTraResult;
 
 import qrcode.jsapi.QrCodeResult;
 import qrcode.jsapi.QrDetector;
 
-import qrdecoder.QrDetectorImpl;
+import qrcodeimpl.QrDetectorImpl;
 
 import app.context2.Logger2;
 
@@ -211,7 +210,7 @@ public class QrFrameDetector extends AbstractQrDetector {
                 String.format(Locale.CHINA, "[%s] start detect %s frame", mName, mInnerContext.frameCount);
             }
 
-            CameraImageFrame cameraFrame = (CameraImageFrame) frame;
+            camera.analysis.ImageFrame cameraFrame = (camera.analysis.ImageFrame) frame;
             Image image = cameraFrame.getImage();
             boolean[] yBlankPtr = new boolean[1];
             byte[] data = imageToNv21(image, yBlankPtr);
@@ -219,14 +218,14 @@ public class QrFrameDetector extends AbstractQrDetector {
             int height = image.getHeight();
             // Only 90, 180 and 270 are handled; any other rotation value leaves the frame as
             // captured.
-            if (((CameraFrameInfo) cameraFrame.getFrameInfo()).getRotationDegrees() == 90) {
+            if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 90) {
                 data = rotate90(data, width, height);
                 // A quarter turn swaps the dimensions. The 270 branch does not swap them.
                 width = image.getHeight();
                 height = image.getWidth();
-            } else if (((CameraFrameInfo) cameraFrame.getFrameInfo()).getRotationDegrees() == 180) {
+            } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 180) {
                 data = rotate180(data, width, height);
-            } else if (((CameraFrameInfo) cameraFrame.getFrameInfo()).getRotationDegrees() == 270) {
+            } else if (((DetectorProvider) cameraFrame.getFrameInfo()).getRotationDegrees() == 270) {
                 data = rotate270(data, width, height);
             }
             final DrataTraResult.FrameImage yuvImage = new DrataTraResult.FrameImage(
@@ -251,11 +250,11 @@ public class QrFrameDetector extends AbstractQrDetector {
                     Rect rect = new Rect(0, 0, width, height);
                     Point point = new Point(width, height);
                     // The 17 passed here equals ImageFormat.NV21's constant value.
-                    codes = ((QrDetectorImpl) mQRCodeDecoder).decode(data, rect, point, width, 17, 1.0f);
+                    codes = ((QrDetectorImpl) mQRCodeDecoder).detect(data, rect, point, width, 17, 1.0f);
                 }
             }
 
-            DrataTraResult qrResult = QRResultConverter.toDetectResult(codes, width, height);
+            DrataTraResult qrResult = AlipayQRDetector.toDetectResult(codes, width, height);
 
             if (qrResult != null) {
                 qrResult.imageData = yuvImage;

@@ -28,6 +28,9 @@ object HistoryDateFormatter {
         }
     }
 
+    /** [formatDate] under the name the novel history loaders call: the title of [date]'s group, seen from [today]. */
+    fun formatTime(date: LocalDate, today: LocalDate): String = formatDate(date, today)
+
     private fun formatDate(date: LocalDate, curDate: LocalDate): String {
         // 从今天到记录日期的间隔，过去的日期为负数
         val period = curDate.periodUntil(date)

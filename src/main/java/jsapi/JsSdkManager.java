@@ -15,6 +15,9 @@ import com.alrivik.webcore.WebCoreLoadListener;
 import com.alrivik.webcore.WebCoreManager;
 
 import app.context2.Logger2;
+import jsapi.thread.CallbackDispatcherHolder;
+import jsapi.thread.JsApiCostStats;
+import jsapi.thread.SwitchableThreadPoster;
 import app.jssdk.JsInvokeListener;
 import app.jssdk.SdkState;
 import app.prefs2.PrefsUtil;
@@ -84,7 +87,7 @@ public class JsSdkManager {
             try {
                 int traceMode = StartupTracer.sTraceMode;
                 StartupTraceUtils.startRootSpan("jssdk_init", "JsSdk", AppLaunchTraceHelper.getTraceId(),"", "app_startup");
-                com.uc.base.jssdk.JsSdkManager.getInstance().setCallbackDispatcher(CallbackDispatcherHolder.SingletonHolder.getInstance());
+                com.uc.base.jssdk.JsSdkManager.getInstance().setCallbackDispatcher(CallbackDispatcherHolder.getInstance());
                 com.uc.base.jssdk.JsSdkManager.getInstance().setThreadPoster(new SwitchableThreadPoster());
                 com.uc.base.jssdk.JsSdkManager.getInstance().setInvokeListener(dispatcher);
                 JsApiRegistrar.registerJsApis(context);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import videotask.DownloadTask2;
 import cachedata.TransformListener;
-import cachetask.CacheTaskFactory;
+import downloadtask.DownloadTaskCreator;
 import com.bririlin.browser.R;
 import com.uc.quark.DownloadRequest;
 import com.uc.quark.QuarkDownloader;
@@ -68,7 +68,7 @@ public class M3u8TaskController implements VideoDownloader
 				if(tsEntryList.size() == 0)
 				{
 					// no ts entries yet: recreate the task and download it from scratch
-					DownloadTask2 newTask = CacheTaskFactory.create(cachedTask.getUrl(), cachedTask.getTitle(), cachedTask.getPath(),
+					DownloadTask2 newTask = DownloadTaskCreator.create(cachedTask.getUrl(), cachedTask.getTitle(), cachedTask.getPath(),
 							cachedTask.getPageUrl(), cachedTask.getReferer(), cachedTask.getId());
 					// The rebuilt task is saved under the same id before its download starts.
 					VideoCacheDatabaseManager.getInstance().updateTask(newTask, null);

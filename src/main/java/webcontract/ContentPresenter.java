@@ -4,14 +4,17 @@ import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.extension.TextSelectionExtension;
 import com.alrivik.feature.searchweb.webview.SearchWebHost;
 import com.alrivik.feature.searchweb.webview.features.ContextMenuHelper;
+import com.alrivik.feature.searchweb.webview.features.NavigationFeature;
 
 import presenter.BasePresenter;
+import webmenu.WebMenuListener;
 
 /**
  * What a content web view takes from its presenter when it builds its web view: the text
- * selection, download and picture clients, and the delegate that shows the context menu.
+ * selection, download and picture clients, the delegate that shows the context menu, the
+ * navigation feature (its JS injector) and the listener of its free-copy menu.
  */
-public interface ContentPresenter extends BasePresenter {
+public interface ContentPresenter extends BasePresenter, WebMenuListener {
 
     TextSelectionExtension.TextSelectionClient getTextSelectionClient();
 
@@ -20,4 +23,6 @@ public interface ContentPresenter extends BasePresenter {
     SearchWebHost.PictureViewListener getPictureViewListener();
 
     ContextMenuHelper getMenuDelegate();
+
+    NavigationFeature getNavigationFeature();
 }

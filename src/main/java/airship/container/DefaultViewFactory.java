@@ -23,7 +23,7 @@ import com.alrivik.feature.airship.widget.AirShipActionBar;
 import com.alrivik.feature.airship.widget.AirShipBanner;
 import com.alrivik.feature.airship.widget.AirShipSlideBar;
 import com.alrivik.feature.airship.widget.webview.AirShipContentWebView;
-import com.alrivik.feature.airship.widget.webview.AirShipWebPresenter;
+import com.alrivik.feature.airship.widget.webview.AirShipPresenterImpl;
 import com.alrivik.feature.airship.widget.window.AirShipContentWindow;
 import com.alrivik.feature.airship.widget.window.DefaultContentWindow;
 import com.alrivik.feature.video.web.IWebVideoContainer;
@@ -99,7 +99,7 @@ public class DefaultViewFactory implements ViewFactory {
                 webView.setMediaPlayerInfoProvider(webVideoContainer.createMediaPlayerInfoProvider(
                         webVideoContainer.getWebMediaPlayerFullScreenHandler()));
             }
-            AirShipWebPresenter webPresenter = new AirShipWebPresenter(context, webView);
+            AirShipPresenterImpl webPresenter = new AirShipPresenterImpl(context, webView);
             WebWindowParams extData = config.getWebWindow();
             // The title-hint script is injected only with a non-empty hint and a channel that
             // InjectPolicy allows.

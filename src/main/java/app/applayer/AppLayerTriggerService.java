@@ -121,7 +121,7 @@ public class AppLayerTriggerService implements PopRequest.PopRequestOwner {
         popRequest.setView(container);
         popRequest.setOwner(this);
         popRequest.setTag(tag);
-        container.attach(activity, popRequest);
+        container.bindRequest(activity, popRequest);
         // A second layer with the same identifier replaces the stored request; the earlier one is
         // not removed from the layer manager.
         requests.put(configItem1.uuid, popRequest);

@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.filestore.BaseDiscCache;
-import app.live.stub.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
@@ -14,6 +14,6 @@ public class DiscardingDiscCache extends BaseDiscCache {
     }
 
     @Override
-    public void save(String key, File file) {}
+    public void store(String key, File file) {}
 
 }

@@ -2,11 +2,12 @@ package app.cache;
 
 import logging.Logger;
 
-import app.live.stub.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.LimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 
-public class SizeLimitedDiscCache extends com.nostra13.universalimageloader.cache.disc.a_2 {
+public class SizeLimitedDiscCache extends LimitedDiscCache {
     public SizeLimitedDiscCache(File file, FileNameGenerator fileNameGenerator, int maxCacheSize) {
         super(file, fileNameGenerator, maxCacheSize);
         // 2097152 bytes is 2 MB, the figure the warning prints; a smaller size is still accepted
@@ -16,8 +17,8 @@ public class SizeLimitedDiscCache extends com.nostra13.universalimageloader.cach
         }
     }
 
-    @Override // com.nostra13.universalimageloader.cache.disc.a_2
-    protected int d(File file) {
+    @Override // com.nostra13.universalimageloader.cache.disc.LimitedDiscCache
+    protected int getSize(File file) {
         return (int) file.length();
     }
 }

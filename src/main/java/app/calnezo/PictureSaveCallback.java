@@ -72,7 +72,7 @@ class PictureSaveCallback extends FrameCallback {
             // The JPEG rotation and sensor orientation are stored on the capture params so they
             // end up in the traced capture params.
             param.setParam("jpg_orie", frame.getRotation() + "");
-            param.setParam("ss_orie", outer.cameraControl.getSensorOrientation() + "");
+            param.setParam("ss_orie", outer.cameraControl.getCurrentOrientation() + "");
         }
 
         if (extras != null) {
@@ -86,7 +86,7 @@ class PictureSaveCallback extends FrameCallback {
 
         // The preview region array is read at indices 2 and 3 as width and height; when it is null
         // no pixel bounds are passed to cropping.
-        int[] previewSize = (int[]) outer.cameraControl.getPreviewRegion().getValue();
+        int[] previewSize = (int[]) outer.cameraControl.getPreviewLocation().getValue();
         RectF pixelBounds = previewSize != null ? new RectF(0, 0, previewSize[2], previewSize[3]) : null;
 
         //裁剪矩形

@@ -41,7 +41,7 @@ public class CameraToolsLayer implements CameraPopLayer.CameraPopContent {
     }
 
     @Override
-    public boolean isCancelable() {
+    public boolean isClickable() {
         return true;
     }
 
@@ -58,7 +58,7 @@ public class CameraToolsLayer implements CameraPopLayer.CameraPopContent {
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
+    public void onDismiss(boolean directly) {
     }
 
     @Override

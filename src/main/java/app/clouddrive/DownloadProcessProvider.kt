@@ -4,7 +4,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import app.clouddrive.speedtest.CloudDriveSpeedTestPlugin
 import app.clouddrive.speedtest.CommentObserver
-import app.clouddrive.speedtest.DownloadSpeedTester
+import app.clouddrive.speedtest.CloudSpeedTestManager
 import app.clouddrive.speedtest.InitPostTask
 import app.clouddrive.zerospeed.ZeroSpeedMonitor
 import app.download.speedrace.SpeedRaceTracer
@@ -106,7 +106,7 @@ class DownloadProcessProvider : DownloadEventHandler {
         // posted on thread 1 with a 3000 ms delay.
         if (success == CloudDriveStats.PerformanceStats.ResultCode.SUCC) {
             if (DownloadSpeedGather.isSpeedTestEnabled()) {
-                ThreadManager.postDelayed(1, Runnable { DownloadSpeedTester.runAfterDownload(record) }, 3000L)
+                ThreadManager.postDelayed(1, Runnable { CloudSpeedTestManager.maybeStartSpeedTest(record) }, 3000L)
             }
         }
     }

@@ -412,6 +412,41 @@ public class MiniGameLauncher implements StatTracker, ConfigCallback {
         logEventWithFlag(gameId, entry, pageFinished);
     }
 
+    /** share_click from the more menu, sharetype "menu" (logCustom). */
+    public void reportOpen(String gameId, String entry) {
+        logCustom(gameId, entry);
+    }
+
+    /** The about panel entry: passed to the host listener only (logEvent). */
+    public void reportAbout(String gameId, String entry) {
+        logEvent(gameId, entry);
+    }
+
+    /** A request of the game page: method, url, cross-domain flag (logAction). */
+    public void reportRequest(String gameId, String entry, String method, String url, boolean crossDomain) {
+        logAction(gameId, entry, method, url, crossDomain);
+    }
+
+    /** Game put in the background: its active time so far (logEventWithValue, "onGamePause"). */
+    public void onGameStop(String gameId, long activeDuration, String entry, boolean pageFinished) {
+        logEventWithValue(gameId, entry, String.valueOf(activeDuration), pageFinished);
+    }
+
+    /** play_time event with the active seconds (logError, "onGameActiveTime"). */
+    public void reportActiveTime(String gameId, String entry, int activeSeconds, String bizId, String bizData, boolean isClosed) {
+        logError(gameId, entry, activeSeconds, bizId, bizData, isClosed);
+    }
+
+    /** Container start event with the load time after a reload (logTiming). */
+    public void reportLoadFinished(String gameId, String entry, long loadTime, boolean foreground, boolean fromCache, Map<String, String> stats) {
+        logTiming(gameId, entry, loadTime, foreground, fromCache, stats);
+    }
+
+    /** Container start event with the load time of a first load (logDuration). */
+    public void reportLoad(String gameId, String entry, long loadTime, boolean foreground, boolean fromCache, Map<String, String> stats) {
+        logDuration(gameId, entry, loadTime, foreground, fromCache, stats);
+    }
+
     /** End of the game page (logPageEnd). */
     public void onGameExit(String gameId, String entry) {
         logPageEnd(gameId, entry);

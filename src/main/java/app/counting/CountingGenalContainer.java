@@ -42,7 +42,7 @@ public class CountingGenalContainer extends GenealContainerTask {
     }
 
     @Override
-    protected void attachTaskListener(PaperNodeTask taskManager, ImageItem2 postInfo) {
+    protected void onTaskCreated(PaperNodeTask taskManager, ImageItem2 postInfo) {
         // With a null task manager no listener is attached, so the helper's stored result is never
         // updated for this run.
         if (taskManager != null) {
@@ -73,12 +73,12 @@ public class CountingGenalContainer extends GenealContainerTask {
                     // success=false response.
                     if (!isLastNode) {
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.WebContainerPreProcessManager_68284c0d), 1);
-                        CountingResultHelper.getInstance(bizId).setPostInfo(null);
+                        CountingResultHelper.getInstance(tag).setPostInfo(null);
                         return;
                     }
                     // On the last node the item is stored and, for counting tabs, pushed to the
                     // page at once.
-                    CountingResultHelper.getInstance(bizId).setPostInfo(postInfo);
+                    CountingResultHelper.getInstance(tag).setPostInfo(postInfo);
                 }
             });
         }

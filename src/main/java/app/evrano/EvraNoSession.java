@@ -151,7 +151,7 @@ public class EvraNoSession {
                     } else if (StringUtils2.isNotBlank(cmsData.words.get(0).content)) {
                         WebWindowParams params = new WebWindowParams();
                         params.sourceType = WebWindowParams.SOURCE_TYPE_SEARCH;
-                        params.info = cmsData.words.get(0).content;
+                        params.chapterId = cmsData.words.get(0).content;
                         params.groupId = "kkframenew_preset_wd";
                         QueryHistory.getInstance().setSearchSource("kkframenew_preset_wd");
                         EventDispatcher.getInstance().postMessageSync(MessageIds.SEARCH_QUERY, 0, 0, params);

@@ -2,10 +2,9 @@ package app.minigame;
 
 import extbase.BaseExtensionFactory;
 
-import gameext.Extension;
-import gameext.ExtensionsProvider;
-import gameext.GameLoadingConfig;
-import gameext.ShareProvider;
+import service.GameLoadingConfig;
+import service.GameNavigator;
+import service.JsInvokerProvider;
 
 /**
  * Provides the app's extensions and leaves all other extension types to the base factory.
@@ -13,12 +12,12 @@ import gameext.ShareProvider;
 class MiniGameExtensionFactory extends BaseExtensionFactory {
 
     @Override
-    public <T extends Extension> T createExtension(Class<T> extensionClass) {
-        if (extensionClass == ExtensionsProvider.class) {
+    public <T> T createExtension(Class<T> extensionClass) {
+        if (extensionClass == JsInvokerProvider.class) {
             return (T) new MiniGameExtensionsProvider();
         } else if (extensionClass == GameLoadingConfig.class) {
             return (T) new MiniGameBrandProvider();
-        } else if (extensionClass == ShareProvider.class) {
+        } else if (extensionClass == GameNavigator.class) {
             return (T) new MiniGameShareHelper();
         }
         // Anything not handled above is left to BaseExtensionFactory's behaviour.

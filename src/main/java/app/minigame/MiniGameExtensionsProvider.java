@@ -7,22 +7,22 @@ import app.minigame.jsapi.GameShareJsHandler;
 import app.minigame.jsapi.GameUtJsHandler;
 
 import com.uc.minigame.game.MiniGamePresenter;
+import com.uc.minigame.jsapi.JSManager;
 
-import ad.bridge.JsCallback;
 import ad.bridge.JsInvoker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import gameext.ExtensionsProvider;
+import service.JsInvokerProvider;
 
 /**
  * Builds the JS handlers that the mini-game bridge gets for each presenter.
  */
-class MiniGameExtensionsProvider implements ExtensionsProvider {
+class MiniGameExtensionsProvider implements JsInvokerProvider {
 
     @Override
-    public List<JsInvoker> createExtensions(Context context, MiniGamePresenter presenter, JsCallback jsCallback) {
+    public List<JsInvoker> createInvokers(Context context, MiniGamePresenter presenter, JSManager jsCallback) {
         // A fresh list and fresh handler instances are created on every call, so each presenter
         // gets its own handlers bound to its context and callback.
         List<JsInvoker> jsHandlerList = new ArrayList<>();

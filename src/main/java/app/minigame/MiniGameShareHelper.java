@@ -23,19 +23,20 @@ import message.MessageIds;
 
 import app.util5.StringUtils2;
 
-import gameext.ShareProvider;
+import service.GameNavigator;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shares a mini-game link after first downloading the game's icon to the snapshot path.
+ * Shares a mini-game link after first downloading the game's icon to the snapshot path (the
+ * more-menu entry of the game window, reported as share_click with sharetype "menu").
  */
-public class MiniGameShareHelper implements ShareProvider {
+public class MiniGameShareHelper implements GameNavigator {
 
     @Override
-    public void share(final Activity activity, MiniGameInfo gameInfo) {
+    public void open(final Activity activity, MiniGameInfo gameInfo) {
         // Falls back to a fixed display name when appName is null or empty, so the title and share
         // text are never blank.
         final String name = StringUtils2.isNotEmpty(gameInfo.appName)?gameInfo.appName: "夸克小游戏";
@@ -48,7 +49,7 @@ public class MiniGameShareHelper implements ShareProvider {
     }
 
     /**
-     * Same as share, but extra1 selects the channel and extra2 replaces the launch query.
+     * Same as open, but extra1 selects the channel and extra2 replaces the launch query.
      */
     public void shareWithExtra(MiniGameInfo gameInfo, String extra1, String extra2) {
         final String name = StringUtils2.isNotEmpty(gameInfo.appName)?gameInfo.appName: "夸克小游戏";

@@ -12,7 +12,7 @@ import app.module.ModuleListener;
 import app.cyvaria.SmartConfigManager;
 import app.cyvaria.LorveRexConfigManager;
 import app.model6.EventDataItem;
-import collector.SensorDataItem;
+import app.model6.ReportBuilder;
 import stat.lorverex.EventRecord;
 import stat.lorverex.SensorRecord;
 import stat.lorverex.SessionRecord;
@@ -103,14 +103,14 @@ public class LorverexStatManager implements ModuleListener {
   }
 
   @Override
-  public void onEventDataStart(
+  public void onPause(
       String appSession,
       int startType,
       List<EventDataItem> eventList) {
   }
 
   @Override
-  public void onEventData(String appSession, int startType, List<EventDataItem> eventList) {
+  public void onResume(String appSession, int startType, List<EventDataItem> eventList) {
     String appSessionKey = appSession;
     int flag = startType;
     List<EventDataItem> events = eventList;
@@ -162,7 +162,7 @@ public class LorverexStatManager implements ModuleListener {
   }
 
   @Override
-  public void onSensorData(String appSession, int startType, List<EventDataItem> sensorList) {
+  public void onStart(String appSession, int startType, List<EventDataItem> sensorList) {
     String appSessionKey = appSession;
     int flag = startType;
     List<EventDataItem> sensorDataList = sensorList;
@@ -202,8 +202,8 @@ public class LorverexStatManager implements ModuleListener {
 
         // Count total number of samples across all data items
         while (iterator.hasNext()) {
-          SensorDataItem sensorData = (SensorDataItem) iterator.next();
-          totalSamples += sensorData.getRows().size();
+          ReportBuilder sensorData = (ReportBuilder) iterator.next();
+          totalSamples += sensorData.getItems().size();
         }
 
         statData.put(StructKeyEnum.SENSOR.getCode(), StatRecords.toMaps(records));
@@ -228,7 +228,7 @@ public class LorverexStatManager implements ModuleListener {
   }
 
   @Override
-  public void onUserOpData(String appSession, int startType, List<EventDataItem> uoList) {
+  public void onEnd(String appSession, int startType, List<EventDataItem> uoList) {
     String appSessionKey = appSession;
     int flag = startType;
     List<EventDataItem> uoDataList = uoList;
@@ -283,7 +283,7 @@ public class LorverexStatManager implements ModuleListener {
       // The original uoList is used here, so a null list yields zero and nothing is computed.
       int eventCount = uoList == null ? 0 : uoList.size();
       if (eventCount > 0) {
-        WelleVex2LayoutCallback callback = new WelleVex2LayoutCallback(modelName, startType, eventCount);
+        SessionSmartResult callback = new SessionSmartResult(modelName, startType, eventCount);
         if (!TextUtils.isEmpty(modelName)) {
           // The model name is passed as modelName and "" as appSession, matching the constructor's
           // parameter order.
@@ -326,8 +326,8 @@ public class LorverexStatManager implements ModuleListener {
     }
     StatResult statResult = new StatResult(modelName, moduleId, isSuccess, costMs, outputs);
     if (callback != null) {
-      // Any callback that is not an WelleVex2LayoutCallback throws ClassCastException here.
-      WelleVex2LayoutCallback welleVex2Callback = (WelleVex2LayoutCallback) callback;
+      // Any callback that is not a SessionSmartResult throws ClassCastException here.
+      SessionSmartResult welleVex2Callback = (SessionSmartResult) callback;
       Object[] objs = new Object[3];
 
       objs[0] = welleVex2Callback.modelName;

@@ -348,8 +348,8 @@ public class RenvaLinManager {
                     String fileKey = System.currentTimeMillis() + "_" + UUID.randomUUID().toString() + ".pdf";
                     try {
                         OssUploader.upload(new HashMap<>(), fileKey, "send_to_pc", filePath, null)
-                                .A(SchedulerProvider.from(ThreadManager.getBackgroundLooper()))
-                                .w(new UrlResultConsumer(callback2), new ErrorResultConsumer(callback2));
+                                .subscribeOn(SchedulerProvider.from(ThreadManager.getBackgroundLooper()))
+                                .subscribe(new UrlResultConsumer(callback2), new ErrorResultConsumer(callback2));
                     } catch (Throwable throwable) {
                         callback2.onReceiveValue(new Pair<>(false, throwable.getMessage()));
                     }

@@ -141,8 +141,8 @@ object PicLoadTracer {
         // reports into no-ops.
         return runCatching {
             val span = ServiceLocator.getService().also {
-                it.setRequestParams("as_ai_editor_trace", RequestIdGenerator.Companion.generate())
-                it.setTraceUrl(indexName)
+                it.initTraceName("as_ai_editor_trace", RequestIdGenerator.INSTANCE.generate())
+                it.startSpan(indexName)
             }
             span
         }.getOrNull()

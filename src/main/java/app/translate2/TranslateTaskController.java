@@ -16,9 +16,9 @@ import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.transnode.WelleVex2CloseClickListener;
-import app.transnode.WelleVex2LayoutCallback;
-import app.transnode.ConditionResult;
+import study.translate.process.ImageCacheGetNode;
+import study.translate.process.TransParamNode;
+import study.translate.process.TransResultNode;
 
 /**
  * Manages translation tasks per page: the normal pipeline comes from the base class, and
@@ -78,7 +78,7 @@ public class TranslateTaskController extends BaseImageTaskManager {
 
     /**
      * Chain order: compress in long-strip mode, then translate with the current language pair,
-     * then upload, then ConditionResult carrying the current paused flag.
+     * then upload, then the result node (TransResultNode) carrying the current paused flag.
      */
     protected ProcessChainBuilder<?, Void, ImageItem2> buildProcessChain(ImageItem2 imageItem) {
         ProcessChainBuilder chain = ProcessChainBuilder
@@ -86,9 +86,9 @@ public class TranslateTaskController extends BaseImageTaskManager {
         PicCompressProcessNode compressNode = new PicCompressProcessNode<>();
         compressNode.enableLongStripMode();
         chain = chain.then(compressNode)
-                .then(new WelleVex2LayoutCallback(sourceLang, targetLang))
+                .then(new TransParamNode(sourceLang, targetLang))
                 .then(new FilterUploadNode2<>());
-        ConditionResult conditionResult = new ConditionResult();
+        TransResultNode conditionResult = new TransResultNode();
         conditionResult.setPaused(paused);
         return chain.then(conditionResult);
     }
@@ -201,12 +201,12 @@ public class TranslateTaskController extends BaseImageTaskManager {
 
         // Re-translation chain: no compress step, and the translate node and result node both
         // carry the reTranslate flag.
-        ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new WelleVex2CloseClickListener());
-        WelleVex2LayoutCallback translateNode = new WelleVex2LayoutCallback(source, trans);
+        ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new ImageCacheGetNode());
+        TransParamNode translateNode = new TransParamNode(source, trans);
         translateNode.setReTranslate(true);
         chainBuilder = chainBuilder.then(translateNode)
                 .then(new FilterUploadNode2<>());
-        ConditionResult conditionResult = new ConditionResult();
+        TransResultNode conditionResult = new TransResultNode();
         conditionResult.setReTranslate(true);
         chainBuilder = chainBuilder.then(conditionResult);
 

@@ -49,9 +49,9 @@ public class CertificateCropper {
         // The key covers every model setting that affects the processed image, so a change in any
         // of them misses the cache.
         String cacheKey = BaseFilter.getCacheKey(model.getFilterEffect().mType, model.getClothesModel().getId(),
-                model.getHairModel().getId(), model.getSmileModel().getId(), model.getDravoLioModel().getCacheId(),
+                model.getHairModel().getId(), model.getSmileModel().getId(), model.getDravoLioModel().getColorKey(),
                 model.getPoseCalibModel().getId(), model.getGazeCalibModel().getId(), model.getEmoCalibModel().getId(),
-                model.getQualifyCalibModel().getId(), model.getHeadRatioCalib().getId(), model.getFaceBeautyModel().getCacheId(),
+                model.getQualifyCalibModel().getId(), model.getHeadRatioCalib().getId(), model.getFaceBeautyModel().getCacheKey2(),
                 model.getFaceBeautyGroup().getId());
         PaperTaskManager paperTaskManager;
         // Quality data is set by SelfieCropNode, so a non-null value means the chain already ran

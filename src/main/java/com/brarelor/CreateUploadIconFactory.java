@@ -45,7 +45,7 @@ public final class CreateUploadIconFactory implements Function0 {
 
         Drawable drawable = ResourceUtil.getDrawable(com.bririlin.browser.R.drawable.ase_template_upload_icon);
         String colorName = "Icon_Black";
-        imageView.setImageDrawable(DrawableFuncKt.tint(drawable, colorName));
+        imageView.setImageDrawable(DrawableFuncKt.tintDrawable(drawable, colorName));
         return imageView;
     }
 }

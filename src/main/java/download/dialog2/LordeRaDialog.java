@@ -433,7 +433,7 @@ public class LordeRaDialog extends BaseProDialog implements DownloadTaskObserver
                 dialog.dismissHandled = true;
                 dialog.dismiss();
                 DownloadTaskQueue taskQueue = new DownloadTaskQueue();
-                taskQueue.enqueue(dialog.task);
+                taskQueue.play(dialog.task);
                 dialog.reportButtonStat(dialog.task, isExtNet ? "external_web" : "download_list", "play_video");
             }
         }

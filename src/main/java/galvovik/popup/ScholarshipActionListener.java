@@ -141,7 +141,7 @@ public class ScholarshipActionListener extends AiPanelCallback {
 
     @Override
     public boolean handleSearch(WebWindowParams param) {
-        String query = param.query;
+        String query = param.chapterId;
         List<SearchAiToolCmsData.AiToolData> aiToolList = SearchAiToolConfigManager.getInstance().getToolList();
         if (aiToolList == null || aiToolList.isEmpty()) {
             return false;

@@ -118,6 +118,21 @@ public class PerformanceReporter2 {
         MiniGameLog.debug("statGamePause=" + ts);
     }
 
+    /** Active time of the current stretch, as onPause reports it (0 when not active). */
+    public long getActiveDuration() {
+        if (state != STATE_ACTIVE) {
+            return 0L;
+        }
+        long ts = System.currentTimeMillis();
+        return (ts - lastActiveTime > ACTIVE_TIMEOUT_MS ? lastActiveTime : ts) - activeBeginTime;
+    }
+
+    /** The game is stopped from outside: its times are reported as closed. */
+    public void reportStop() {
+        setSourceType("stop");
+        onPause();
+    }
+
     private void reportActiveTime(long lastActiveInterval) {
         MiniGameLog.debug("reportActiveTime lastActiveInterval=" + lastActiveInterval);
         // 非系统来源时视为已关闭

@@ -9,6 +9,11 @@ public class CallbackDispatcherHolder implements CallbackDispatcher {
     CallbackDispatcherHolder(UtilityStub utilityStub) {
     }
 
+    /** The shared dispatcher (JsSdkManager.init hands it to the JS SDK). */
+    public static CallbackDispatcherHolder getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
     /**
      * Lazy holder: the instance is created on first access to this class.
      */

@@ -1,6 +1,6 @@
 package videocache.stat;
 
-import app.download3.DownloadTask2;
+import videotask.DownloadTask2;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.video.ApolloInitializer;

@@ -26,7 +26,7 @@ class ConvertFileCacheNode extends IProcessNode<Void, ScanSource, OcrImageInfo> 
     protected void processInner(@NonNull NodeContext<OcrImageInfo> nodeContext, Void input, @NonNull ResultCallback<ScanSource, OcrImageInfo> callback) {
         // The cache is looked up by subject name, which createInfo sets to the capture's cache
         // key; a missing entry makes cache null and throws here.
-        CacheItem.SmartImageCache cache = (CacheItem.SmartImageCache) CacheManager.getInstance().getCacher().getCache(imageInfo.getSubjectName());
-        callback.onResult(true, nodeContext, new ScanSource(cache.getFilePath()));
+        CacheItem.SmartImageCache cache = (CacheItem.SmartImageCache) CacheManager.getInstance().getCacher().get(imageInfo.getSubjectName());
+        callback.onResult(true, nodeContext, new ScanSource(cache.getPath()));
     }
 }

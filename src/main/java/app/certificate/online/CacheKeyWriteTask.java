@@ -25,7 +25,7 @@ public final class CacheKeyWriteTask implements Runnable {
                 task.certificateParams.getSmileModel().getId(), "origin",
                 task.certificateParams.getPoseCalibModel().getId(), task.certificateParams.getGazeCalibModel().getId(),
                 task.certificateParams.getEmoCalibModel().getId(), task.certificateParams.getQualifyCalibModel().getId(),
-                task.certificateParams.getHeadRatioCalib().getId(), task.certificateParams.getFaceBeautyModel().toId(),
+                task.certificateParams.getHeadRatioCalib().getId(), task.certificateParams.getFaceBeautyModel().getCacheKey2(),
                 task.certificateParams.getFaceBeautyGroup().getId());
         // save the preview once for the untouched parameter set
         if (TextUtils.isEmpty(task.certificateParams.getOrCreateParam(cacheKey).getLabel())) {

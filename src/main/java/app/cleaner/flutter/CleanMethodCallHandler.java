@@ -249,7 +249,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
             Collections.sort(images, new Comparator<MediaItem>() {
                 @Override
                 public int compare(MediaItem left, MediaItem right) {
-                    return Long.compare(right.fileInfo.modifiedTime, left.fileInfo.modifiedTime);
+                    return Long.compare(right.baseFile.dateModified, left.baseFile.dateModified);
                 }
             });
 

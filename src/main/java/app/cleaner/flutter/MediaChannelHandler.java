@@ -76,7 +76,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
                     if (scanManager.imageStage == 1) {
                         scanManager.imageStage = 2;
 
-                        MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new ImageScanCallback(this), false);
+                        MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new DefaultScanCallback(this), false);
                     } else {
                         scanManager.updateImageGroups();
                         scanManager.reportImageResults();
@@ -142,7 +142,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
             case "get_media_size_without_cache": {
                 final int mediaType = call.argument(MediaConstants.KEY_MEDIA_TYPE);
 
-                MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new MediaSizeCallback(this, mediaType, result), mediaType == 1 ? true : false);
+                MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new SizeQueryCallback(this, mediaType, result), mediaType == 1 ? true : false);
             }
             break;
             case "get_local_media": {
@@ -197,7 +197,7 @@ public class MediaChannelHandler implements MethodChannel.MethodCallHandler {
                         scanManager.videoStage = 2;
                         final MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
 
-                        MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new VideoScanCallback(this, metadataRetriever), true);
+                        MediaQueryHelper.queryMediaProvider(call, AppContextHolder.getContext(), new VideoMetadataCallback(this, metadataRetriever), true);
 
                         scanManager.videoScanTypes.put(MediaConstants.TYPE_GROUP, 2);
 

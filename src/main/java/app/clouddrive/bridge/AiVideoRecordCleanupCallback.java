@@ -34,7 +34,7 @@ public final class AiVideoRecordCleanupCallback implements UploadServiceManager.
             String[] selectionArgs = new String[]{sessionId, String.valueOf(FileUploadRecord.State.Uploaded.code()), "ai_video"};
             UploadManagerImpl databaseManager = UploadManagerImpl.getInstance();
             // Selects records that have not finished uploading, so completed ones are kept.
-            List list = databaseManager.queryRecords(new String[]{"record_id"}, "session_id = ? AND record_state <> ? AND scene = ?", selectionArgs, null, null, null);
+            List list = databaseManager.queryRecordMaps(new String[]{"record_id"}, "session_id = ? AND record_state <> ? AND scene = ?", selectionArgs, null, null, null);
             ArrayList ids = new ArrayList();
             if (!list.isEmpty()) {
                 for (Object rec : list) {

@@ -188,7 +188,7 @@ public class CloudDrivePreloadTips {
             String resultCode = "0";
             String extendedStat = "";
             if (preload) {
-                String extendedStat2 = "" + PreloadFrom.VideoToolPreview.getValue() + "&b_type=" + BType2.VideoToolPreview.getValue();
+                String extendedStat2 = "" + PreloadFrom.VideoToolPreview.getValue() + "&b_type=" + BType2.VideoToolPreview.getSubType();
                 String preloadKey = startPreload(tip, PreloadFrom.VideoToolPreview.getValue(), extendedStat2);
                 resultCode = first ? "1" : stop ? "2" : "0";
                 extendedStat = preloadKey;

@@ -587,7 +587,7 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
                 if (listener != null) {
                     String name = tabNames.get(index);
                     FilterPanelSink sink = (FilterPanelSink) listener;
-                    FilterFragment fragment = sink.fragment;
+                    FilterFragment fragment = sink.panel;
                     fragment.isSmoothScroll = true;
                     // Scroll the filter list to the first item of the chosen tab
                     for (Map.Entry<Integer, String> entry : fragment.allFilterPosition2TabName.entrySet()) {

@@ -179,10 +179,10 @@ public class SearchDataManager implements SearchProvider {
         // The presenter is notified on the main thread; view must already be set to a
         // PresenterTaskCallback or the cast fails.
         if (ThreadManager.isMainThread()) {
-            SKMainPagePresenter.onSearchResult(((PresenterTaskCallback) view).presenter, this.searchData);
+            SKMainPagePresenter.onSearchDataLoaded(((PresenterTaskCallback) view).presenter, this.searchData);
         } else {
             ThreadManager.post(2, () -> {
-                SKMainPagePresenter.onSearchResult(((PresenterTaskCallback) view).presenter, this.searchData);
+                SKMainPagePresenter.onSearchDataLoaded(((PresenterTaskCallback) view).presenter, this.searchData);
             });
         }
     }

@@ -1,6 +1,6 @@
 package app.minigame.ads;
 
-import com.uc.minigame.ad.views.GameAdView;
+import com.uc.minigame.ad.views.BaseAdView;
 
 import java.util.Map;
 
@@ -8,11 +8,11 @@ import app.ad2.AdItem;
 
 public interface AdListener {
 
-    void onAdEvent(GameAdView view, String event, AdItem adItem);
+    void onAdEvent(BaseAdView view, String event, AdItem adItem);
 
     /**
      * Optional; does nothing unless overridden.
      */
-    default void onAdEventWithParams(GameAdView view, String event, AdItem adItem, Map<Integer, String> params) {
+    default void onAdEventWithParams(BaseAdView view, String event, AdItem adItem, Map<Integer, String> params) {
     }
 }

@@ -1,6 +1,6 @@
 package app.minigame.ads;
 
-import com.uc.minigame.ad.views.GameAdView;
+import com.uc.minigame.ad.views.BaseAdView;
 
 import app.ad2.AdItem;
 
@@ -13,6 +13,6 @@ public class NoopAdListener implements AdListener {
      * Ignores every event.
      */
     @Override
-    public void onAdEvent(GameAdView view, String event, AdItem item) {
+    public void onAdEvent(BaseAdView view, String event, AdItem item) {
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.sync.SyncManager;
 import app.sync.SyncLogger;
 import filetransfer.FileUploadInfo;
 import filetransfer.UploadCallback;
-import app.sync.record.SyncChangeRecorder;
+import app.context2.Logger2;
 
 /**
  * 上传云同步
@@ -36,7 +36,7 @@ class IconUploadCallback2 implements UploadCallback {
         if (NaviSyncHelper.InstanceHolder.INSTANCE.isSyncEnabled()) {
             NaviSyncHelper.InstanceHolder.INSTANCE.backupIconExtendInfo(info);
             SyncManager.getInstance().getClass();
-            SyncChangeRecorder.recordChange(info);
+            Logger2.logWidget(info);
             info.setModified(true);
         }
 

@@ -24,7 +24,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import com.alrivik.feature.navigation.view.state.IdleState;
 import com.alrivik.sync.SyncManager;
 import com.alrivik.sync.model.AbsSyncItem;
-import com.alrivik.sync.model.SyncRecordStore;
+import com.alrivik.sync.model.SyncStoreManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.List;
@@ -141,7 +141,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
                 }
             }
             navigationDataSource.notifyChanged();
-            SyncRecordStore.getInstance().clear("quark_navi");
+            SyncStoreManager.getInstance().clearStore("quark_navi");
             ThreadManager.post(2, new CropContext());
             if (provider.navigationController != null) {
                 provider.navigationController.onCloudSyncComplete();

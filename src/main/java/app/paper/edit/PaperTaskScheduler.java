@@ -132,7 +132,7 @@ public class PaperTaskScheduler implements PaperTaskOwner {
      * once true it is never reset.
      */
     private void applyCaptureMode(PaperPageModelInternal model) {
-        if (model.getCaptureMode() == CAPTURE_MODE.HIGH_QUALITY && "shoot".equals(model.getName())) {
+        if (model.getCaptureMode() == CAPTURE_MODE.HIGH_QUALITY && "shoot".equals(model.getPaperId())) {
             if (ScanPelreTo.isRemoteCropEnabled()) {
                 this.highQualityShoot = ScanPelreTo.isHdRequestOptEnabled();
             }

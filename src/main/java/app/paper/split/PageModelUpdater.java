@@ -63,11 +63,11 @@ public class PageModelUpdater {
             CacheItem.SmartImageCache cache = new CacheItem.SmartImageCache();
             cache.setPath(imageFile.getPath());
             // The image is stored first so that its cache key can become the page key.
-            CacheManager.getInstance().getCacher().store(cache);
+            CacheManager.getInstance().getCacher().put(cache);
             String key = cache.getKey();
 
             PaperPageModel.PageModelWrapper pageModelWrapper = new PaperPageModel.PageModelWrapper(pageRepository.getPageStateHolder());
-            pageModelWrapper.setPageKey(key);
+            pageModelWrapper.setFinalImageUrl(key);
             pageModelWrapper.setFilterType(new PaperFilterType(true, 5));
             pageModelWrapper.setPageStatus(new CropRect(null, 1));
             pageModelWrapper.setCropInfo(new Rotation2(true, 0));
@@ -108,7 +108,7 @@ public class PageModelUpdater {
         builder1.setAutoSelect(true);
         AddPagesRequest request1 = builder1.build();
         // All pages are added with one AddPagesRequest, with auto-select turned on.
-        model.addPages(request1);
+        model.applyUpdate(request1);
 
         return list1;
     }
@@ -151,7 +151,7 @@ public class PageModelUpdater {
 
         DeletePagesRequest.Builder2 builder1 = new DeletePagesRequest.Builder2();
         // The LinkedHashSet removes repeated ids but keeps the order in which they were deleted.
-        builder1.setPageIds(new LinkedHashSet<>(deletedIds));
+        builder1.setIds(new LinkedHashSet<>(deletedIds));
         DeletePagesRequest request1 = builder1.build();
         model.applyUpdate(request1);
 
@@ -166,10 +166,10 @@ public class PageModelUpdater {
         List<String> importedPages = state.order;
         CacheItem.SmartImageCache cache = new CacheItem.SmartImageCache();
         cache.setPath(newFile.getPath());
-        CacheManager.getInstance().getCacher().store(cache);
+        CacheManager.getInstance().getCacher().put(cache);
         String key = cache.getKey();
         PaperPageModel.PageModelWrapper pageModelWrapper1 = new PaperPageModel.PageModelWrapper(pageRepository.getPageStateHolder());
-        pageModelWrapper1.setPageKey(key);
+        pageModelWrapper1.setFinalImageUrl(key);
         pageModelWrapper1.setFilterType(new PaperFilterType(true, 5));
         pageModelWrapper1.setPageStatus(new CropRect(null, 1));
         pageModelWrapper1.setCropInfo(new Rotation2(true, 0));

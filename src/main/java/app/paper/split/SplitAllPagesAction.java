@@ -39,13 +39,13 @@ public class SplitAllPagesAction extends AbstractEditTask {
     }
 
     @Override
-    public void process(@NonNull CaseExtras extras, @NonNull ProcessListener view) {
+    public void start(@NonNull CaseExtras extras, @NonNull ProcessListener view) {
         // Expects the extras to hold "import_files" and "export_dir"; if either is missing,
         // runSplitFlow fails on files.size() or builds a "null/..." path.
         List files = (List) extras.values.get("import_files");
         String exportDir = (String) extras.values.get("export_dir");
         initDocument();
-        EditSessionConfig session = documentModel.getSessionConfig();
+        EditSessionConfig session = documentModel.getConfig();
         session.setBatch(true);
         session.setEnabled(true);
         // Group verification after the split checks the page list against these callbacks'
@@ -105,13 +105,13 @@ public class SplitAllPagesAction extends AbstractEditTask {
         // This step builds only the completion hook. enqueueResult below holds the queue until
         // latch.complete() is called.
         caller.delayHandler.postDelayed(() -> {
-            FinishStateController splitState = caller.imageOperator.enterMode(PanelMode.SPLIT, null);
+            FinishStateController splitState = caller.imageOperator.getDataSource(PanelMode.SPLIT, null);
             splitState.addListener(new SplitProgressReporter(view));
             // The listener runs on the main thread. It must reach latch.complete() even when
             // verification fails, or the export step would never run.
             splitState.getFuture().addListener(() -> {
                 view.onMessage("分栏完成");
-                List<PaperPageModelInternal> internalPages = caller.imageOperator.getPageRepository().getPageList().getPages();
+                List<PaperPageModelInternal> internalPages = caller.imageOperator.getEditor().getPageStore().getPageModels();
                 GroupVerifier verifier = new GroupVerifier();
                 verifier.setGroups(caller.pageSource.listeners);
                 TextReport report = verifier.verifyGroups(internalPages);

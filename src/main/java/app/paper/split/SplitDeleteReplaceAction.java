@@ -45,11 +45,11 @@ public class SplitDeleteReplaceAction extends AbstractEditTask {
     }
 
     @Override
-    public void process(@NonNull CaseExtras extras, @NonNull ProcessListener view) {
+    public void start(@NonNull CaseExtras extras, @NonNull ProcessListener view) {
         List files = (List) extras.values.get("import_files");
         String exportDir = (String) extras.values.get("export_dir");
         initDocument();
-        EditSessionConfig session = documentModel.getSessionConfig();
+        EditSessionConfig session = documentModel.getConfig();
         session.setBatch(true);
         session.setEnabled(true);
         pageSource = session.getActiveTask().callbacks;
@@ -100,11 +100,11 @@ public class SplitDeleteReplaceAction extends AbstractEditTask {
         caller.delayHandler.postDelayed(startSplitRunnable, 2000L, ThreadManager.getExecutorService());
         DeferredCompletion latch = new DeferredCompletion();
         caller.delayHandler.postDelayed(() -> {
-            FinishStateController splitState = caller.imageOperator.enterMode(PanelMode.SPLIT, null);
+            FinishStateController splitState = caller.imageOperator.getDataSource(PanelMode.SPLIT, null);
             splitState.addListener(new SplitProgressReporterB(view));
             splitState.getFuture().addListener(() -> {
                 view.onMessage("分栏完成");
-                List<PaperPageModelInternal> internalPages = caller.imageOperator.getPageRepository().getPageList().getPages();
+                List<PaperPageModelInternal> internalPages = caller.imageOperator.getEditor().getPageStore().getPageModels();
                 GroupVerifier verifier = new GroupVerifier();
                 verifier.setGroups(caller.pageSource.listeners);
                 TextReport report = verifier.verifyGroups(internalPages);

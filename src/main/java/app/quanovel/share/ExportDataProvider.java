@@ -21,7 +21,7 @@ public final class ExportDataProvider {
      * neither a file nor a smart image. Only the first file is looked at.
      */
     public static String getFirstImagePath(ExportDataSource exportDataSource) {
-        List<String> filePaths = exportDataSource.getExportParams().getFilePaths();
+        List<String> filePaths = exportDataSource.getExportParams().getFirstValues();
         String firstFileId = filePaths.isEmpty() ? "" : filePaths.get(0);
         if (!TextUtils.isEmpty(firstFileId)) {
             CacheItem item = CacheManager.getInstance().getCacher().get(firstFileId);

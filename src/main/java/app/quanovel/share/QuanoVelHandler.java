@@ -324,6 +324,11 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         }
 
         @Override
+        public boolean isDataModified(String filename, ExportResultType type) {
+            return delegate.isDataModified(filename, type);
+        }
+
+        @Override
         public boolean hasPendingFutures() {
             return delegate.hasPendingFutures();
         }

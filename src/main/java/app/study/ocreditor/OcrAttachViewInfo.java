@@ -26,5 +26,11 @@ public interface OcrAttachViewInfo {
          * Offset of the editor within its container, in pixels.
          */
         public int offsetY;
+        /**
+         * Size of the page the editor shows, in pixels (OcrPageData's page info; the OCR nodes copy it
+         * into their responses' page width and height).
+         */
+        public int width;
+        public int height;
     }
 }

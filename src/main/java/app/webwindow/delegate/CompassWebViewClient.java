@@ -89,7 +89,7 @@ public class CompassWebViewClient extends WebViewClient {
             if (webViewImpl.getWebContainer() == null) {
                 return;
             }
-            HashMap<String, String> extraParams = webViewImpl.getWebContainer().getExtraParams();
+            HashMap<String, String> extraParams = webViewImpl.getWebContainer().getExtraHeaders();
             if (extraParams != null && extraParams.containsKey("reload_by_render_killed")) {
                 extraParams.put("reload_by_render_killed", "0");
             }
@@ -138,7 +138,7 @@ public class CompassWebViewClient extends WebViewClient {
         if (webView instanceof WebViewImpl) {
             WebViewImpl webViewImpl = (WebViewImpl) webView;
             if (webViewImpl.getWebContainer() != null) {
-                HashMap<String, String> extraParams = webViewImpl.getWebContainer().getExtraParams();
+                HashMap<String, String> extraParams = webViewImpl.getWebContainer().getExtraHeaders();
                 if (extraParams != null) {
                     extraParams.put("reload_by_render_killed", "1");
                 }

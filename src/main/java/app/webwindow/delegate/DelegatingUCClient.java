@@ -17,7 +17,7 @@ import com.alrivik.feature.urlsecurity.UrlScanManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import errorpage.ErrorPageRecorder;
+import errorpage.ErrorPageSearchManager;
 
 /**
  * Wraps a UCClient delegate and also forwards selected events to the Compass client held by
@@ -126,7 +126,7 @@ public class DelegatingUCClient extends UCClient {
     }
 
     @Override
-    public Object onMediaMessage(WebView webview, MediaMessageType mediaMessageType, Object obj, ValueCallback<Object> valueCallback) {
+    public Object onMediaMessage(WebView webview, Object mediaMessageType, Object obj, ValueCallback<Object> valueCallback) {
         if (delegate != null) {
             return delegate.onMediaMessage(webview, mediaMessageType, obj, valueCallback);
         }
@@ -207,8 +207,9 @@ public class DelegatingUCClient extends UCClient {
 
     @Override
     public String populateErrorPage(WebView webView, String url, int type, String str2) {
-        // Every error URL is recorded, even when the error page is suppressed below.
-        ErrorPageRecorder.getInstance().recordErrorUrl(url);
+        // The search query for every error URL is fetched ahead (as ContentWebView does for its
+        // error page), even when the error page is suppressed below.
+        ErrorPageSearchManager.getInstance().preFetchQuery(url);
         // When intercepting, an empty string is returned without asking the delegate, the Compass
         // client or the default.
         if (UrlScanManager.getInstance().shouldInterceptErrorPage()) {

@@ -3,7 +3,8 @@ package com.alrivik.feature.player
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import com.ucweb.common.util.device.DeviceUtils
-import sysinfo.ScreenUtil
+import app.sysinfo.ScreenUtil
+import com.alrivik.main.ActivityStateHelper
 
 /**
  * Enters immersive portrait playback, and records the brightness so it can be restored later.
@@ -17,7 +18,7 @@ class SeriesPageSetupTask(private val page: SeriesVideoPage): Runnable {
         if (!DeviceUtils.isPad()) {
             ScreenUtil.setFullScreen(activity, true)
         }
-        ScreenUtil.setScreenOrientation((page.context as Activity), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+        ActivityStateHelper.setScreenOrientation((page.context as Activity), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         page.originalBrightness = (page.context as Activity).window.attributes.screenBrightness
     }
 }

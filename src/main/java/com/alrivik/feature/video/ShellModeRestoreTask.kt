@@ -17,7 +17,7 @@ class ShellModeRestoreTask(private val presenter: BaseVideoViewPresenter) : Runn
             }
             VideoStatReporter.reportPermissionResult(
                 if (presenter.shellMode == ShellMode.Audio) "audio" else "littlewin",
-                granted, presenter.player.customTitle
+                granted, presenter.player.playerData
             )
             presenter.shellMode = null
         }

@@ -86,6 +86,11 @@ public class WamaModuleStatHelper {
         StatAgent2.customStat(null, 19999, "walle_tech_stat", null, map);
     }
 
+    /** The home camera window was created: the camera was opened (HomeCameraWindow calls this). */
+    public static void onCameraWindowCreated() {
+        reportOpenCamera();
+    }
+
     public static void reportRebootRun(String taskName, boolean isSucc) {
         Map<String, String> map = new HashMap<>();
         map.putAll(WamaModuleStatHelper.getCommonParams());

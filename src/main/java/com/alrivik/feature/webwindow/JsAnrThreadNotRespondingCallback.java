@@ -20,7 +20,6 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import com.alrivik.feature.webwindow.WindowBackForwardCacheHolder;
 import app.stat4.SpmUtils;
 import app.stat4.StatEvent;
 import window.stack.WindowStackApi;
@@ -306,7 +305,7 @@ public class JsAnrThreadNotRespondingCallback implements ValueCallback<Map<Strin
             destroyWin.destroy();
         }
 
-        WindowBackForwardCacheHolder.getInstance().clear();
+        WindowBackForwardCache.getInstance().clearCurrentStack();
     }
 
     private void destroyAllWindow(int pid) {
@@ -352,7 +351,7 @@ public class JsAnrThreadNotRespondingCallback implements ValueCallback<Map<Strin
 
         killRenderProcess(pid, "destroyAllWindow");
 
-        WindowBackForwardCacheHolder.getInstance().clear();
+        WindowBackForwardCache.getInstance().clearCurrentStack();
     }
 
     /**

@@ -88,7 +88,7 @@ public class WebDialogManager {
             WebView webView,
             ValueCallback<Integer> jsResult,
             int count) {
-        AbsProDialog dialog = new IndexedDialog(context, jsResult, count);
+        BaseProDialog dialog = new IndexedDialog(context, jsResult, count);
         dialogsByView.put(webView, new WeakReference<BaseProDialog>(dialog));
         dialog.show();
     }

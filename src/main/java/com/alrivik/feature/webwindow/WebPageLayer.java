@@ -22,7 +22,8 @@ public class WebPageLayer extends FrameLayout {
     private final LinearLayout column;
     private final FrameLayout contentFrame;
     private final FrameLayout overlayFrame;
-    private final View barShadowView;
+    private final BarShadowView barShadowView;
+    private WebPageLayerCallback layerCallback;
     private final FrameLayout floatContainer;
     private boolean floatPanelShowing;
     private AddressBar addressBar;
@@ -42,7 +43,7 @@ public class WebPageLayer extends FrameLayout {
         contentFrame = new FrameLayout(context);
         column.addView(contentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         addView(column, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        barShadowView = new View(context);
+        barShadowView = new BarShadowView(context);
         barShadowView.setVisibility(GONE);
         addView(barShadowView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
         overlayFrame = new FrameLayout(context);
@@ -131,7 +132,7 @@ public class WebPageLayer extends FrameLayout {
         return addressBar;
     }
 
-    public View getBarShadowView() {
+    public BarShadowView getBarShadowView() {
         return barShadowView;
     }
 
@@ -365,5 +366,15 @@ public class WebPageLayer extends FrameLayout {
 
     public void onIncognitoModeChanged(boolean incognito) {
         onThemeChanged();
+    }
+
+    /** The layer's callbacks (WebWindowView combines them); WebPageLayerClickListener reports layer clicks. */
+    public interface WebPageLayerCallback {
+        void onLayerClicked();
+    }
+
+    /** The layer's callback, or null while none is set (WebPageLayerClickListener then ignores clicks). */
+    static WebPageLayerCallback getCallback(WebPageLayer layer) {
+        return layer.layerCallback;
     }
 }

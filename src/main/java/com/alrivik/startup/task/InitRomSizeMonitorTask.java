@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi;
 import com.bririlin.launcher.task.StartUpTask;
 import com.alrivik.base.romsizemonitor.RomSizeAutoCleanHelper;
 import com.alrivik.base.romsizemonitor.RomSizeMonitorPelreTo;
-import com.alrivik.util.SampleUtils;
+import com.alrivik.util.SamplingUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import datetime.DateUtils;
@@ -69,7 +69,7 @@ public class InitRomSizeMonitorTask extends StartUpTask {
         }
 
         RomSizeMonitorPelreTo config = RomSizeMonitor.getConfig();
-        if (SampleUtils.isSampled(config.startupSampleRate)) {
+        if (SamplingUtil.isSampled(config.startupSampleRate)) {
             long lastReportTime =
                     PrefsUtil.getLong(
                             "rom_size_monitor_last_report_time",

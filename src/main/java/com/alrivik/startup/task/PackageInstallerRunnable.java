@@ -20,6 +20,6 @@ public final class PackageInstallerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PackageInstallerMonitor.handleIntent(context, intent);
+        PackageInstallerMonitor.onPackageAdded(context, intent);
     }
 }

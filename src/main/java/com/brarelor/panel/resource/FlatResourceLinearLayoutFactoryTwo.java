@@ -17,6 +17,7 @@ public final class FlatResourceLinearLayoutFactoryTwo implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = FlatResourcePanel.NO_STATE;
         return new LinearLayout(this.context);
     }
 }

@@ -18,6 +18,7 @@ public final class FlatResourceLoadViewFactory implements Function0 {
 
    @Override
    public final Object invoke() {
+      int i = FlatResourcePanel.INIT_MARKER;
       return new ResourceLoadView(this.context, null, 2, null);
    }
 }

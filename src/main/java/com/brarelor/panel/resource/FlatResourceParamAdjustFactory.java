@@ -19,6 +19,7 @@ public final class FlatResourceParamAdjustFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = FlatResourcePanel.NO_STATE;
         return new ParamAdjustContainer(this.context);
     }
 }

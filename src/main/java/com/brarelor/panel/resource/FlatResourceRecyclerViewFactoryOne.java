@@ -18,6 +18,7 @@ public final class FlatResourceRecyclerViewFactoryOne implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = FlatResourcePanel.NO_STATE;
         return new RecyclerView(this.context);
     }
 }

@@ -17,6 +17,7 @@ public final class OldResourceFrameLayoutFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = OldResourcePanel.DEFAULT_FLAGS;
         return new FrameLayout(this.context);
     }
 }

@@ -18,6 +18,7 @@ public final class OldResourceLayoutFactory implements Function0 {
 
    @Override
    public final Object invoke() {
+      int i = OldResourcePanel.INIT_MARKER;
       return new LinearLayout(this.context);
    }
 }

@@ -17,6 +17,7 @@ public final class OldResourceLoadViewFactory implements Function0 {
 
    @Override
    public final Object invoke() {
+      int i = OldResourcePanel.INIT_MARKER;
       return new ResourceLoadView(this.context, null, 2, null);
    }
 }

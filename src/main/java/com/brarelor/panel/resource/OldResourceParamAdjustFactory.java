@@ -18,6 +18,7 @@ public final class OldResourceParamAdjustFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = OldResourcePanel.DEFAULT_FLAGS;
         // The null and 2 fill the optional constructor arguments, so their defaults are used
         // rather than a passed value.
         return new ParamAdjustContainer(this.context);

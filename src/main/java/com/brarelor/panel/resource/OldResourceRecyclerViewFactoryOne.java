@@ -18,6 +18,7 @@ public final class OldResourceRecyclerViewFactoryOne implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = OldResourcePanel.DEFAULT_FLAGS;
         return new RecyclerView(this.context);
     }
 }

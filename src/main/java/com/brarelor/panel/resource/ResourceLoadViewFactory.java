@@ -17,6 +17,7 @@ public final class ResourceLoadViewFactory implements Function0 {
 
    @Override
    public final Object invoke() {
+      int i = ResourcePanel.INIT_MARKER;
       return new ResourceLoadView(this.context, null, 2, null);
    }
 }

@@ -17,6 +17,7 @@ public final class ResourcePanelImageViewFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = ResourcePanel.DEFAULT_INDEX;
         return new ImageView(this.context);
     }
 }

@@ -18,6 +18,9 @@ public final class ResourcePanelLinearLayoutFactoryOne implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        // Only reads the panel constant and never uses it; the returned view does not depend on
+        // it.
+        int i = ResourcePanel.DEFAULT_INDEX;
         return new LinearLayout(this.context);
     }
 }

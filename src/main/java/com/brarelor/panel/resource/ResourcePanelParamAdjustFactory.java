@@ -18,6 +18,7 @@ public final class ResourcePanelParamAdjustFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = ResourcePanel.DEFAULT_INDEX;
         // The null argument with 2 makes the container fall back to its default for the omitted
         // parameter.
         return new ParamAdjustContainer(this.context);

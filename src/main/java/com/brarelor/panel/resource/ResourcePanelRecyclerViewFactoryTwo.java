@@ -18,6 +18,7 @@ public final class ResourcePanelRecyclerViewFactoryTwo implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = ResourcePanel.DEFAULT_INDEX;
         return new RecyclerView(this.context);
     }
 }

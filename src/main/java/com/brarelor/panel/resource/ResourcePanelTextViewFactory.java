@@ -17,6 +17,7 @@ public final class ResourcePanelTextViewFactory implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
+        int i = ResourcePanel.DEFAULT_INDEX;
         return new TextView(this.context);
     }
 }

@@ -23,8 +23,8 @@ class ApplyNodeFontFunction(val nodeWrapper: NodeWrapper) : BooleanCallback<Text
                 NodeType.TEXT_SHAPE -> {
                     // A shape node carries its own font and effect, falling back to the layer's
                     // current ones.
-                    val font = uiData.textInfo?.fontRefId ?: renderData.fontRefId
-                    val effect = uiData.textInfo?.effectRefId ?: renderData.effectRefId
+                    val font = uiData.textInfo?.fontId ?: renderData.fontRefId
+                    val effect = uiData.textInfo?.effectId ?: renderData.effectRefId
                     AsResult(renderData.copy(fontRefId = font, effectRefId = effect, shapeRefId = uiData.resourceId))
                 }
 

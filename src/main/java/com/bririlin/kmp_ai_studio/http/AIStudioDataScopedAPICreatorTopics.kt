@@ -8,7 +8,7 @@ import com.bririlin.kmp_ai_studio.http.data.TopicList
  */
 internal suspend fun getCreatorTopics(newest: Boolean): TopicList {
     return try {
-        AIStudioDataAPI.queryCreatorTopics(newest)
+        AIStudioDataAPI.fetchTopicsFromRemote(newest)
     } catch (e: Throwable) {
         TopicList(-1, e.message ?: "", null)
     }

@@ -14,7 +14,7 @@ public final class HostingServiceBridge implements HostingService {
     }
     // The service takes the view, the flags and the URL, in that order.
     INetworkHostingService.ITransaction transaction = this.service.createTransaction(
-        WebViewRegistryHolder.INSTANCE.findWebView(webView_Id),
+        WebViewRegistry.findWebView(webView_Id),
         request_flags,
         url);
     if (transaction == null) {

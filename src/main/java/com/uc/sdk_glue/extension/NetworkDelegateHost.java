@@ -78,7 +78,7 @@ public final class NetworkDelegateHost implements NetworkDelegateListener {
    * methods catch and log.
    */
   public static WebView resolveWebView(HashMap<String, String> extraInfo) {
-    return WebViewRegistryHolder.INSTANCE.findWebView(extraInfo.get("uc-exwv-id"));
+    return WebViewRegistry.findWebView(extraInfo.get("uc-exwv-id"));
   }
 
   /**

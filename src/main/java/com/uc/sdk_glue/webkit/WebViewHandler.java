@@ -15,7 +15,7 @@ public final class WebViewHandler extends Handler {
     public void handleMessage(Message msg) {
         // Only what == 1 is acted on. Every other message is silently dropped.
         if (msg.what == 1) {
-            WebViewRegistryHolder.registry.a(true);
+            WebViewRegistryHolder.registry.reportActivePage(true);
         }
     }
 }

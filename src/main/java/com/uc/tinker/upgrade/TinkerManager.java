@@ -288,6 +288,14 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
     }
 
     /**
+     * Applies a pending upgrade (InitTinkerUpgraderTask, when the app is idle): the deployment
+     * request is sent, and a new patch is downloaded and handed to PatchManager by the callbacks.
+     */
+    public void applyUpgrade() {
+        checkUpgrade();
+    }
+
+    /**
      * Synchronized because it runs from the poll timer, the cut-peak retry and other callers.
      */
     public synchronized void checkUpgrade() {

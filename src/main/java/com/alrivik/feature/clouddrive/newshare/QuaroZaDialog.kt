@@ -7,10 +7,10 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
-import quaroza.dialog.ClickListenerHolder
-import quaroza.dialog.PermissionRequest2
+import quaroza.dialog.ShareDialogListener
+import quaroza.dialog.DialogDismissListener
 import quaroza.dialog.ThemedProDialog
-import quaroza.dialog.ToolPanelCallback
+import quaroza.dialog.ShareTouchListener
 import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
 import com.bririlin.kmp.kmp_clouddrive.share.QuaroZaTaskManager
 import com.bririlin.kmp.kmp_clouddrive.share.QuaroZaTrace
@@ -43,9 +43,9 @@ class QuaroZaDialog(
         }
         // Touches on the decor view outside the content go through onDecorViewTouch, so they act
         // like back rather than plain outside-cancel.
-        window?.decorView?.setOnTouchListener(ToolPanelCallback(this))
-        setOrientationChangeListener(ClickListenerHolder(this))
-        setOnDismissListener(PermissionRequest2())
+        window?.decorView?.setOnTouchListener(ShareTouchListener(this))
+        setOrientationChangeListener(ShareDialogListener(this))
+        setOnDismissListener(DialogDismissListener())
         shareContentLayout =
             QuaroZaContentLayout(this.context, shareData, ShareLayoutDismissListener(this), this.themeType)
         addNewRow(Gravity.START).addView(shareContentLayout, LinearLayout.LayoutParams(-1, -2))

@@ -1183,7 +1183,7 @@ public class ShareStatsTracker {
                     String fileName = item.title;
                     String fileFrom = item.pageUrl;
 
-                    SaveToManager.showManualSavePanel(fileLink, fileName, item.type.toString(), item.getDisplayName(), fileFrom, "normal", "active_save_to", 1, "tips", (d) -> {
+                    SaveToManager.showActiveSaveToDialog(fileLink, fileName, item.type.toString(), item.getDisplayName(), fileFrom, "normal", "active_save_to", 1, "tips", (d) -> {
                         if (ZenvaDexToast.shouldShowZenvaDexToast()) {
                             new ZenvaDexToast().showLoadingToast("正在启用云收藏", "tips", new DeferredSnifferAction(this, key, topSpeed, callback));
                         } else {

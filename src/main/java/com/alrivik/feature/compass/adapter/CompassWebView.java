@@ -78,6 +78,11 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
     private CompassWebViewWrapper webView;
     private ICompassJSBridge jsBridge;
     private ArrayList<Runnable> pendingTasks;
+
+    /** The calls queued before the browser view exists, or null. */
+    static ArrayList<Runnable> getPendingTasks(CompassWebView view) {
+        return view.pendingTasks;
+    }
     private WebWindowHelper webWindowHelper;
     private boolean prerendered;
     private ICompassWebView.IClient client;
@@ -152,6 +157,8 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
      * before the view existed.
      */
     class WebViewCallbackWrapper implements WebViewWrapper.WebViewCallback {
+        /** The view whose queued calls this wrapper drains (read by the split-out PendingTasksRunner). */
+        final CompassWebView outer = CompassWebView.this;
         private final WebViewWrapper.WebViewCallback innerCallback;
 
         // 执行 WebView 就绪前缓存的调用

@@ -55,8 +55,10 @@ import clouddownload2.DialogShowTask;
 import clouddownload2.DownloadConfig;
 import clouddownload2.DownloadDialogCallback;
 import clouddownload2.LoginRequiredTask;
+import clouddownload2.FallbackDownloadTask;
 import clouddownload2.PredictTask;
 import clouddownload2.SaveToTask;
+import clouddownload2.ShowDownloadDialogTask;
 import cloud.prisavia.CloudFileInfo;
 import cloud.prisavia.CloudPathInfo;
 import cloud.prisavia.CloudQualityInfo;
@@ -159,12 +161,12 @@ public class CloudDriveDownloadManager {
             public void onSuccess(DownloadConfig predictedConfig) {
                 // Prediction callbacks may arrive off the UI thread, so the dialog work is posted
                 // to thread 2. Prediction itself runs on thread 3.
-                ThreadManager.post(2, new ShowDownloadDialogTask(this, context, url, title, referer, pageUrl, extra, predictedConfig, isFullScreen, fileSize, cacheSize));
+                ThreadManager.post(2, new ShowDownloadDialogTask(CloudDriveDownloadManager.this, context, url, title, referer, pageUrl, extra, predictedConfig, isFullScreen, fileSize, cacheSize));
             }
 
             @Override
             public void onFail(int code, String message) {
-                ThreadManager.post(2, new FallbackDownloadTask(this, context, url, title, referer, pageUrl, extra, downloadConfig, isFullScreen, fileSize, cacheSize));
+                ThreadManager.post(2, new FallbackDownloadTask(CloudDriveDownloadManager.this, context, url, title, referer, pageUrl, extra, downloadConfig, isFullScreen, fileSize, cacheSize));
             }
         });
         ThreadManager.post(3, new PredictTask(predict, url, referer, pageUrl));
@@ -194,7 +196,7 @@ public class CloudDriveDownloadManager {
      * Shows either the new-style flow or the classic BackupStatistics dialog. It also replaces
      * manager.dialog, so any older dialog reference is lost without being dismissed.
      */
-    static void showDownloadDialog(final CloudDriveDownloadManager manager, final Context context, final String url, final String title, final String referer, final String pageUrl, final String extra, final DownloadConfig downloadConfig, final boolean isFullScreen, final long fileSize, final long cacheSize) {
+    public static void showDownloadDialog(final CloudDriveDownloadManager manager, final Context context, final String url, final String title, final String referer, final String pageUrl, final String extra, final DownloadConfig downloadConfig, final boolean isFullScreen, final long fileSize, final long cacheSize) {
         // New style: starts the confirmed download at once and posts the follow-up UI 500 ms
         // later, so the two do not collide.
         if ("1".equals(CMSService.getInstance().getParamConfig("enable_new_style_download_dialog", "0")) && manager.canSaveToCloud(downloadConfig)) {

@@ -91,6 +91,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
     private ATTextView descriptionText;
     private TextViewWithCheckBox cloudCacheCheckBox;
     private IconTextView bookmarkView;
+    private boolean cloudUploading;
 
     public interface DownloadCallback {
         void onProgress(int i, boolean z);
@@ -422,7 +423,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
         }
         addNewRow(16, rowParams).addView(button, params);
         this.mThemeChangeableWidgets.add(new ToolPanelCallback(primary, sub, button));
-        ThreadManager.execute(new ClickListenerHolder(sub));
+        ThreadManager.execute(new AvailableSpaceLoader(sub));
     }
 
     private void addSpacer() {
@@ -1042,6 +1043,26 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
 
     public String getCloudOpenTag() {
         return getSaveAndOpenText();
+    }
+
+    /**
+     * Report tag of the download buttons: the safe-download click passes true (the security
+     * button's configured text), the normal download false (the normal label).
+     */
+    public String getSafeDownTag(boolean fromConfig) {
+        return getActionText(fromConfig);
+    }
+
+    /**
+     * The yes button downloads locally unless the cloud checkbox is selected (selecting it also
+     * disables the thread input and folder row, see toggleCloudCache).
+     */
+    public boolean isLocalDownloadChecked() {
+        return isCloudCacheEnabled();
+    }
+
+    public void setCloudUploading(boolean uploading) {
+        this.cloudUploading = uploading;
     }
 
     /**

@@ -80,7 +80,7 @@ import btype.BType2;
 import btype.BTypeCode;
 import app.lordera.reward.LordeRaRewardManager;
 import app.share5.ShareParams;
-import sizecheck.SizeWarnDialog;
+import app.video.VideoUtil;
 import app.download.stats.DownloadManageStats;
 import app.util.text.TextUtil;
 import app.util5.StringUtils2;
@@ -537,12 +537,12 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
                         boolean isTsTask = videoCacheTask.getTaskType() == 1;
                         long currentSize = isTsTask ? videoCacheTask.getTsCurrentSize() : videoCacheTask.getCurrentSize();
                         long totalSize = isTsTask ? videoCacheTask.getTsTotalSize() : videoCacheTask.getTotalSize();
-                        SizeWarnDialog.show(this.windowManager.getContext(), false, currentSize, totalSize, () -> {
+                        VideoUtil.confirmCacheOnMobile(this.windowManager.getContext(), false, totalSize, currentSize, () -> {
                             if (downloadRecord.isSucceeded()) {
                                 ToastManager.getInstance().showToast(R.string.cloud_fast_down_ignore, 1);
                             } else {
                                 CloudDriveDownloadManager.startLordeRa(this.windowManager.getContext(), videoCacheTask.getTitle(), videoCacheTask.getUrl(), videoCacheTask.getVideoId(),
-                                        videoCacheTask.getPageUrl(), false, "video_cache", videoCacheTask, null);
+                                        videoCacheTask.getPageUrl(), false, "video_cache", (videotask.DownloadTask2) videoCacheTask, null);
                             }
                         });
                     } else {

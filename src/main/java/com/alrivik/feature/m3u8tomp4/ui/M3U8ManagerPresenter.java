@@ -59,8 +59,8 @@ import java.util.List;
 
 import textutil.StringUtil;
 
-import videostat.PlayFrom;
-import videostat.PlaySubFrom;
+import btype.BType2;
+import btype.BTypeCode;
 
 import app.eventbus.WatcherRegistry;
 import notifier.M3U8ChangeNotifier;
@@ -273,8 +273,8 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
                     messageData.put(18, record.filePath);
                     StatAgent.sendImportantStatPairs("video_cache", "cached_video_play", "type", "normal");
                 }
-                messageData.put(97, PlayFrom.M3U8_MANAGER);
-                messageData.put(98, PlaySubFrom.M3U8_MANAGER);
+                messageData.put(97, BType2.M3U8_MANAGER);
+                messageData.put(98, BTypeCode.M3U8_MANAGER);
                 EventDispatcher.getInstance().sendWithData(MessageIds.PLAY_VIDEO, 100002, 0, messageData);
             }
         });

@@ -10,7 +10,7 @@ class MellaZoTemplateClickListener(val view: MellaZoViewNew) : QkEvoMellaZoTempl
      * dialog with panel type "ai_pic", and still runs when viewModel is null.
      */
     override fun onTemplateClick(data: MellaZoTemplateData, position: Int) {
-        val viewModel = view.viewModel
+        val viewModel = view.getViewModel()
         viewModel?.sendIntent(MellaZoDialogAction.SelectTemplate(data))
         MellaZoStatistics.reportTemplateClick(true, position, data, "ai_pic")
     }

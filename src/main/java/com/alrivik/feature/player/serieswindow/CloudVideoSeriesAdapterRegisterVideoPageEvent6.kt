@@ -5,7 +5,7 @@ import com.alrivik.feature.player.SeriesVideoStoreManager
 import kotlinx.coroutines.flow.map
 
 internal suspend fun registerVideoPageEvent6(videoVM: SeriesVideoStoreManager) {
-    // Maps each page state to its display status and hands it to LoadStateLogger; suspends while
+    // Maps each page state to its load state and hands it to LoadStateLogger; suspends while
     // the flow is collected.
-    videoVM.pageStore.stateFlow().map { it.displayStatus }.collectFlow(LoadStateLogger)
+    videoVM.pageStore.stateFlow().map { it.loadState }.collectFlow(LoadStateLogger)
 }

@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import com.alrivik.feature.webwindow.WebSwipeGestureHandler;
 import com.alrivik.feature.webwindow.addressbar.AddressBar;
 
+import app.stat4.PageIdentity;
+import app.stat4.SpmUtils;
+
 /**
  * The page layer of a search result window: the web page layer with a fixed-height address bar,
  * whose content touch events also drive the window's swipe gestures.
  */
-public class WebPageLayer extends com.alrivik.feature.webwindow.WebPageLayer {
+public class WebPageLayer extends com.alrivik.feature.webwindow.WebPageLayer implements PageIdentity {
     private boolean scrollEnabled = true;
     private boolean sourceDelegateEnabled = true;
     private WebSwipeGestureHandler gestureManager;
@@ -75,5 +78,16 @@ public class WebPageLayer extends com.alrivik.feature.webwindow.WebPageLayer {
             gestureManager.onTouchEvent(event);
         }
         return scrollEnabled && super.handleMotionEvent(event);
+    }
+
+    /** The search windows report their page as the web page (getCurUtPage returns this layer). */
+    @Override
+    public String getPageName() {
+        return "Page_external_web";
+    }
+
+    @Override
+    public String getSpm() {
+        return SpmUtils.withPrefix("9132271");
     }
 }

@@ -43,7 +43,7 @@ public final class BlockShowTask implements Runnable {
         // A fresh 500 ms progress state replaces any previous one before tracking starts.
         state.withDuration(500L);
         liveData.setValue(state);
-        FinishStateController finishState = CyleRioWindowManager.getPagesManage(manager).createFinishState(PanelMode.SPLIT, pageIds);
+        FinishStateController finishState = CyleRioWindowManager.getPagesManage(manager).getDataSource(PanelMode.SPLIT, pageIds);
         // The same listener instance is handed to the finish task so it can be removed when the
         // run completes.
         SplitProgressCallback progressCallback = new SplitProgressCallback(host);

@@ -111,7 +111,7 @@ public class CyleRioTaskProcessor implements BarStateListener {
                 CacheManager.getInstance().getCacher().put(cacheItem);
 
                 PaperPageModel.PageModelWrapper resultBuilder = new PaperPageModel.PageModelWrapper(pageStateHolder);
-                resultBuilder.setImageCacheId(cacheItem.getKey());
+                resultBuilder.setFinalImageUrl(cacheItem.getKey());
                 // Extra page images are cached only when there is more than one page.
                 if (image.getPages() != null && image.getPages().size() > 1) {
                     ArrayList<String> tags = new ArrayList<>();

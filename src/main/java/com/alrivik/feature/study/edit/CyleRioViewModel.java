@@ -146,6 +146,8 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final EventLiveData<ActionContract.ActionParams2> classifyActionLiveData;
     private final EventLiveData<ActionContract.ActionParams2> shareActionLiveData;
     private final EventLiveData<ActionContract.ActionParams2> exportActionLiveData;
+    /** The export limit index; -1 means no limit (CyleRioExportProvider.getLimitIndex). */
+    private final MutableLiveData<Integer> limitIndexLiveData;
     public final MutableLiveData<Boolean> pendingLoadingLiveData;
     private final EventLiveData<Boolean> pendingFlagLiveData;
     private final EventLiveData<Boolean> ocrTipLiveData;
@@ -353,7 +355,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         classifyActionLiveData = new EventLiveData<>();
         shareActionLiveData = new EventLiveData<>();
         exportActionLiveData = new EventLiveData<>();
-        new MutableLiveData<>(-1);
+        limitIndexLiveData = new MutableLiveData<>(-1);
         pendingLoadingLiveData = new MutableLiveData<>(false);
         pendingFlagLiveData = new EventLiveData<>();
         ocrTipLiveData = new EventLiveData<>();
@@ -557,6 +559,10 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     @NonNull
     public PaperSvipFreeCostManager getFreeCostManager() {
         return freeCostManager;
+    }
+
+    public MutableLiveData<Integer> getLimitIndexLiveData() {
+        return limitIndexLiveData;
     }
 
     public EventLiveData<Boolean> getPendingFlagLiveData() {

@@ -344,7 +344,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mEditContext = edit;
         // The window lifecycle must be registered with the edit context before any observer below
         // is bound to mWindowLifeCycleOwner.
-        edit.registerLifecycle(mWindowLifeCycleOwner);
+        edit.setLifecycleOwner(mWindowLifeCycleOwner);
         this.mViewModel = viewModel;
         this.mWindowManager = windowManager;
         this.mPagesManage = new CyleRioFacade(edit.getPaperData());
@@ -653,7 +653,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // built with a tracer tagged with the tab id (under both "tab_id" and "dim_0"), and pages
         // are loaded into it.
         if (edit.getFilterCallback() != null) {
-            this.mScanTabOcrManager = edit.getFilterCallback().getOcrManager();
+            this.mScanTabOcrManager = edit.getFilterCallback().getCropState();
         } else {
             this.mScanTabOcrManager = new PaperScanOcrManager();
             ScanContainerTracer tracer = new ScanContainerTracer();

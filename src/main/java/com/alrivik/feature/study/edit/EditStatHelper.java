@@ -200,7 +200,7 @@ public class EditStatHelper {
     // 结果页预览曝光
     public static void reportFilterSelect(@NonNull HashMap<String, String> stat, FilterInfo2 filter) {
         if (filter != null) {
-            stat.put("filter_type", filter.isPay() ? "pay" : "free");
+            stat.put("filter_type", filter.isSelectable() ? "pay" : "free");
         }
         stat.put("theme", "" + ThemeManager.getInstance().getTheme().getThemeType());
         // Read and clear happen together on the calling thread, which keeps is_new from being sent
@@ -570,9 +570,9 @@ public class EditStatHelper {
         stat.put("select_filter", String.valueOf(filter.getFilterType()));
         stat.put("apply_all", applyAll ? "1" : "0");
         addUserState(stat);
-        stat.put("filter_type", filter.isPay() ? "pay" : "free");
-        stat.put("filter_tab", filter.getTabName());
-        stat.put("filter_tab_id", filter.getTabId());
+        stat.put("filter_type", filter.isSelectable() ? "pay" : "free");
+        stat.put("filter_tab", filter.getRawTitle());
+        stat.put("filter_tab_id", filter.getRawHint());
         stat.put("filter_type_name", PaperImageTypeNames.typeToName(filter.getFilterType()));
         stat.put("animation_guide", needReportAnimationGuide ? "yes" : "no");
         StatAgent.onClick(toolbarFilterSelect, stat);
@@ -643,7 +643,7 @@ public class EditStatHelper {
             FilterInfo2 filterInfo = filterManager.getFilter(type);
             // A page counts as paid if its filter is a paid filter, or if it has a non-empty pay
             // tag derived from its vip, selected and style values.
-            if (filterInfo != null && (filterInfo.isPay() || !TextUtils.isEmpty(PaperScanTypeHelper.getPayTag(((PaperImageExtra) model.getExtra()).isVip(), ((PaperImageExtra) model.getExtra()).isSelected(), ((PaperImageExtra) model.getExtra()).getStyle())))) {
+            if (filterInfo != null && (filterInfo.isSelectable() || !TextUtils.isEmpty(PaperScanTypeHelper.getPayTag(((PaperImageExtra) model.getExtra()).isVip(), ((PaperImageExtra) model.getExtra()).isSelected(), ((PaperImageExtra) model.getExtra()).getStyle())))) {
                 hasSelectedFilter = true;
                 break;
             }

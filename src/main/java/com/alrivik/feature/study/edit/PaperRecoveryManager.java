@@ -498,8 +498,8 @@ public class PaperRecoveryManager {
                     continue;
                 }
                 String type = originItem.getResultType();
-                pageModel.setCachedImagePath(cachePath);
-                pageModel.setCachedImageType(type);
+                pageModel.setFinalImageUrl(cachePath);
+                pageModel.setFinalImagePath(type);
 
                 // 背面
                 ImageRecord backItem = findRecordByType(itemList, 1);

@@ -92,15 +92,15 @@ public class PaperScanOcrManager extends BaseTabOcrManager {
                 // still gets its own cached instance.
                 case "pictureword":
                 case "table": {
-                    client = new CameraResultTask(cameraHelper, getContainer(), sessionId, this, this.tabType, this.config);
+                    client = new CameraResultTask(cameraHelper, getResultHelper(), sessionId, this, this.tabType, this.config);
                     break;
                 }
                 case "pdf": {
-                    client = new DocScanOcrTask(cameraHelper, getContainer(), sessionId, this, this.tabType, this.config);
+                    client = new DocScanOcrTask(cameraHelper, getResultHelper(), sessionId, this, this.tabType, this.config);
                     break;
                 }
                 case "pdf_origin": {
-                    client = new TabScanOcrTask(cameraHelper, getContainer(), sessionId, this, this.tabType, this.config);
+                    client = new TabScanOcrTask(cameraHelper, getResultHelper(), sessionId, this, this.tabType, this.config);
                     break;
                 }
                 default: {

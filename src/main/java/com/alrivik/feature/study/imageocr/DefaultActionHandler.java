@@ -483,8 +483,8 @@ public abstract class DefaultActionHandler implements OcrEditorActionHandler, Oc
             locationConfig.put("new_location", newLocationArray);
 
             JSONObject transformConfig = new JSONObject();
-            transformConfig.put("flip_horizontal", state.flipHorizontal);
-            transformConfig.put("flip_vertical", state.flipVertical);
+            transformConfig.put("flip_horizontal", state.isRotated);
+            transformConfig.put("flip_vertical", state.isScaled);
             transformConfig.put("width", (int) state.editedRect.width());
             transformConfig.put("height", (int) state.editedRect.height());
             transformConfig.put("rotate", 0);

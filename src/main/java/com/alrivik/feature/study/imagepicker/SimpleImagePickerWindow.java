@@ -16,10 +16,10 @@ public class SimpleImagePickerWindow extends BaseImagePickerWindow {
 
         if (presenter.isMultiSelect()) {
             setBackgroundColor(Color.TRANSPARENT);
-            mRecyclerView.setBackgroundColor(Color.TRANSPARENT);
+            recyclerView.setBackgroundColor(Color.TRANSPARENT);
         } else {
             setBackgroundColor(Color.parseColor("#F4F5FA"));
-            mRecyclerView.setBackgroundColor(Color.WHITE);
+            recyclerView.setBackgroundColor(Color.WHITE);
             mStatusBarParam.setStatusBarColor(Color.parseColor("#F4F5FA"));
             mStatusBarParam.setStatusBarLightMode(false);
             mStatusBarParam.setStatusBarOverlay(true);
@@ -47,7 +47,7 @@ public class SimpleImagePickerWindow extends BaseImagePickerWindow {
         // On window state 13, the current selection is cleared so it does not survive into the
         // next showing.
         if (state == 13) {
-            mViewModel.clearSelection();
+            viewModel.clearSelection();
         }
     }
 }

@@ -118,7 +118,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             return;
         }
         CamExportLog.logInfo("add_asset", "upload asset image");
-        AssetImageOssUploadHelper helper = new AssetImageOssUploadHelper(new AddAssetUploadCallback(this, exportInfo, imageList));
+        AssetImageOssUploadHelper helper = new AssetImageOssUploadHelper(new UploadParamsTask(this, exportInfo, imageList));
         helper.startUpload(imageList);
     }
 

@@ -2,7 +2,7 @@ package com.alrivik.feature.study.shareexport;
 
 import android.text.TextUtils;
 
-import assetupload.UploadParams;
+import export.ExportParams;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -24,10 +24,10 @@ import io.reactivex.Observable;
  */
 public final class UploadParamsTask implements Function0 {
     public final AddAssetImageExportHandler handler;
-    public final UploadParams params;
+    public final ExportParams params;
     public final List results;
 
-    public UploadParamsTask(AddAssetImageExportHandler handler, UploadParams uploadParams, List list) {
+    public UploadParamsTask(AddAssetImageExportHandler handler, ExportParams uploadParams, List list) {
         this.handler = handler;
         this.params = uploadParams;
         this.results = list;
@@ -36,11 +36,11 @@ public final class UploadParamsTask implements Function0 {
     @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
         AddAssetImageExportHandler handler = this.handler;
-        UploadParams params = this.params;
+        ExportParams params = this.params;
         List results = this.results;
         // Orders continue from params.order. For example, with order 3 and two results, the
         // entries get orders 4 and 5.
-        int order = params.order;
+        int order = params.maxOrder;
         JSONArray picList = new JSONArray();
         for (int i = 0; i < results.size(); i++) {
             ExportUrlSet set = (ExportUrlSet) results.get(i);

@@ -8,8 +8,8 @@ internal class SeekProgressTask(private val player: MediaPlayer) : Runnable {
         val mp = player
         val time = mp.currentPosition
         mp.callbackData.setPlayPosition(time)
-        if (mp.callbackData.getPlayPosListener() != null) {
-            mp.callbackData.getPlayPosListener().onVideoPlayPosChanged(time)
+        if (mp.callbackData.getPreviewCallback() != null) {
+            mp.callbackData.getPreviewCallback().onVideoPlayPosChanged(time.toLong())
         }
         // Reschedules itself, so position updates repeat until the task is removed.
         MediaPlayer.scheduleSeekTask(mp)

@@ -80,6 +80,12 @@ public class AddressBar extends LinearLayout {
         return barStyle;
     }
 
+    /** Sets the toolbar type and AddressBarConfigs style the bar reports, as the four-argument constructor does. */
+    public void updateToolBar(int toolbarType, int barStyle) {
+        this.toolbarType = toolbarType;
+        this.barStyle = barStyle;
+    }
+
     public void setBackListener(View.OnClickListener listener) {
         backListener = listener;
         if (addressToolbar != null && addressToolbar.getBackBtn() != null) addressToolbar.getBackBtn().setOnClickListener(listener);

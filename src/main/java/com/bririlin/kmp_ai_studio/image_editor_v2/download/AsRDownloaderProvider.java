@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 public final class AsRDownloaderProvider implements Function0 {
     @Override
     public final Object invoke() {
-        // Each call builds a new downloader; no instance is shared.
-        return new AsRDownloader(null, 1, null);
+        // The downloader's constructor is private; Java reaches the companion's shared instance.
+        return AsRDownloader.Companion.getInstance();
     }
 }

@@ -21,7 +21,8 @@ class SearchHistoryViewModel() {
     /**
      * Created lazily, so the store is only built on first use.
      */
-    private val repository: SearchHistoryRepository by lazy { SearchHistoryStoreProvider() }
+    @Suppress("UNCHECKED_CAST")
+    private val repository: ValueGate<List<SearchHistory>> by lazy { SearchHistoryStoreProvider().invoke() as ValueGate<List<SearchHistory>> }
     private val historyState = MutableStateFlow<List<SearchHistory>>(emptyList())
     val historyFlow: StateFlow<List<SearchHistory>> = historyState
     private val lock = ReentrantLock()
@@ -33,7 +34,7 @@ class SearchHistoryViewModel() {
                 AppLogger.log(LogLevel.DEBUG, "AsSearchHistoryViewmodel", "read: ${historyState.value}")
                 AsResult.success(historyState.value)
             } catch (th: Throwable) {
-                AsResult.makeFailed(th)
+                AsResult.fromThrowable(th)
             }
         }
     }
@@ -41,13 +42,13 @@ class SearchHistoryViewModel() {
     fun addHistory(text: String): AsResult<List<SearchHistory>> {
         return lock.withLock {
             try {
-                val result = ValueGate.upsertSearchHistory(text, repository)
+                val result = SearchHistoryRepository.upsertSearchHistory(text, repository)
                 // If the upsert result holds no value, the previous list is kept, so a failed
                 // upsert leaves the visible history unchanged.
                 historyState.value = result.getOrDefault(historyState.value)
                 AsResult.success(historyState.value)
             } catch (th: Throwable) {
-                AsResult.makeFailed(th)
+                AsResult.fromThrowable(th)
             }
         }
     }
@@ -63,7 +64,7 @@ class SearchHistoryViewModel() {
                repository.accept(historyState.value)
                AsResult.success(historyState.value)
            } catch (th: Throwable) {
-               AsResult.makeFailed(th)
+               AsResult.fromThrowable(th)
            }
        }
     }
@@ -77,7 +78,7 @@ class SearchHistoryViewModel() {
                     repository.accept(historyState.value)
                     AsResult.success(historyState.value)
                 } catch (th: Throwable) {
-                    AsResult.makeFailed(th)
+                    AsResult.fromThrowable(th)
                 }
         }
     }

@@ -1,7 +1,7 @@
 package com.nostra13.universalimageloader.cache.disc;
 
-import filestore.BaseDiscCache;
-import naming.FileNameGenerator;
+import app.filestore.BaseDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 import java.util.Collections;

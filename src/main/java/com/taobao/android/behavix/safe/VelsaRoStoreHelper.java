@@ -3,12 +3,11 @@ package com.taobao.android.behavix.safe;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import log.VelsaRoLogger;
+import logging.VelsaRoErrorLogger;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import report.BehaviXErrorLogger;
 
 /**
  * Every method here queues work on one shared background thread that is started when the class
@@ -34,7 +33,7 @@ public class VelsaRoStoreHelper {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    VelsaRoLogger.logException("postDelayRunnable", e);
+                    VelsaRoErrorLogger.logException("postDelayRunnable", null, null, e);
                 }
             }
         };
@@ -48,7 +47,7 @@ public class VelsaRoStoreHelper {
                 try {
                     runnable.run();
                 } catch (Exception e) {
-                    VelsaRoLogger.logException("postRunnable", e);
+                    VelsaRoErrorLogger.logException("postRunnable", null, null, e);
                 }
             }
         };
@@ -79,7 +78,7 @@ public class VelsaRoStoreHelper {
         if (args != null && args.length > 0) {
             map.put("bizArgs", Arrays.toString(args));
         }
-        BehaviXErrorLogger.logError("exception", module, map, e);
+        VelsaRoErrorLogger.logError("exception", module, map, e);
     }
 
     public static void removeRunnable(final Runnable runnable) {

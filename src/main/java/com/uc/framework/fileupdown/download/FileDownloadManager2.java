@@ -97,6 +97,9 @@ public interface FileDownloadManager2 extends IInterface {
 
     void markCompleted(String sessionId, String taskKey) throws RemoteException;
 
+    /** Frees the record's running slot so the next queued record starts (FileDownloadManager.resetRecord). */
+    void resetRecord(String sessionId, String recordId) throws RemoteException;
+
     /**
      * Receiving side. The service hands out this binder from onBind; a client in the same process gets the
      * object itself back from asInterface.

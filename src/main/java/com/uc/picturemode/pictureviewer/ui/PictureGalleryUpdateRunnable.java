@@ -30,7 +30,7 @@ class PictureGalleryUpdateRunnable implements Runnable {
         } else {
             // The listener is keyed to this picture's URL and installed before setPictureInfo, so
             // decode results from this assignment reach it.
-            container.setDecodeResultListener(new GalleryPictureViewContainer.DecodeResultHandler(info.getPictureUrl()));
+            container.setDecodeResultListener(new GalleryPictureViewContainer.DefaultDecodeResultListener(info.getPictureUrl()));
             container.setPictureInfo(info);
         }
     }

@@ -243,7 +243,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.disable_incognito_tip), Toast.LENGTH_SHORT);
                 }
 
-                StatAgent.p(HistoryStats.TRACELESS_CLOSE_CLICK);
+                StatAgent.onClick(HistoryStats.incognitoTipExitClick);
 
             });
 
@@ -601,7 +601,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
         Bundle bundle = new Bundle();
         bundle.putString("tab", ResourceUtil.getString(R.string.novel));
         EventDispatcher.getInstance().dispatchSync(MessageIds.OPEN_NOVEL_TAB, 0, 0, bundle);
-        StatAgent.p(HistoryStats.NOVEL_BANNER_CLICK);
+        StatAgent.onClick(HistoryStats.NOVEL_BANNER_CLICK);
     }
 
     private void ttsHistoryItemClick(TTSHistoryModelManager.TTSHistoryHistoriesClassifyByDate ttsHistoryClassifyByDate) {
@@ -1037,6 +1037,12 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
 
     public BkSearchBarContract.View getSearchBar() {
         return searchBar;
+    }
+
+    /** Reloads the content of the tab on show (the layout refresh BookmarkHistoryLayout callers ask for). */
+    @Override
+    public void refreshLayout() {
+        refreshTabContent(getTabTypeByIndex(currentTabIndex));
     }
 
     @Override

@@ -281,7 +281,7 @@ class ZenvaDexTask extends SaveToRequest {
         }
         // not finished yet: poll the task again after the given interval
         if (!finished && isPreloadTriggered != 0 && !TextUtils.isEmpty(fileId) && queryInterval > 0 && !isFromProgress()) {
-            MessageData progressData = SaveToManager.buildProgressData(fileId, taskId, this.item.pageUrl);
+            MessageData progressData = SaveToManager.buildSaveStatParams(fileId, taskId, this.item.pageUrl);
             ThreadManager.post(2, new StatSendTask(progressData));
             setFromProgress(true);
             SaveToPoller.getInstance().scheduleQuery(fileId, getUrl(), queryInterval, this);
@@ -303,7 +303,7 @@ class ZenvaDexTask extends SaveToRequest {
         SniffFloatPagePresenter.setFloatPageCallback(presenter, tip);
         String preloadPath = CloudDrivePreloadTips.checkAndPreload(SniffFloatPagePresenter.floatPageCallbackOf(presenter));
         if (playInfo2 != null) {
-            SaveToManager.updatePreloadState(playInfo2.getFileId(), preloadPath);
+            SaveToManager.setTaskSavePath(playInfo2.getFileId(), preloadPath);
         }
         if (SniffFloatPagePresenter.sniffDialogOf(presenter) != null
                 && SniffFloatPagePresenter.sniffDialogOf(presenter).isShowing()) {

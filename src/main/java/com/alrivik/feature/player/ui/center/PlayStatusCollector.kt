@@ -15,14 +15,14 @@ internal class PlayStatusCollector(
 
     override suspend fun emit(value: PlayStatus) {
         if (value == PlayStatus.PAUSED) {
-            manipulator.centerView.showHint(
+            manipulator.centerView.showHintText(
                 ResourceUtil.getString(R.string.video_pause_hint_text),
                 ResourceUtil.getDrawable("video_pause.svg"),
                 false
             )
         } else {
             // Any status other than PAUSED clears the hint, so resuming or buffering removes it.
-            manipulator.centerView.hideHint()
+            manipulator.centerView.hideHintView()
         }
     }
 

@@ -18,7 +18,7 @@ internal suspend fun FullScreenManipulator.observePlaySpeed() {
         itemStore.stateFlow()
             .map { it.playSpeedInfo.playSpeed }
             .collectFlow { playSpeedData ->
-                val text = if (PlaySpeedConfig.defaultSpeedValue() == playSpeedData.value) {
+                val text = if (PlaySpeedConfig.DEFAULT.speed == playSpeedData.value) {
                     ResourceUtil.getString(R.string.video_play_speed)
                 } else {
                     playSpeedData.getValueShort()

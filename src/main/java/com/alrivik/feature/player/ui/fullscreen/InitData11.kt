@@ -8,7 +8,7 @@ suspend fun initData11(manipulator: FullScreenManipulator) {
     // Collection runs only while the screen is resumed; leaving that state cancels it and resuming
     // restarts it.
     manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        val curPositionFlow = manipulator.itemStore.itemStateFlow().curPositionFlow()
+        val curPositionFlow = ProgressFlow(manipulator.itemStore.itemStateFlow())
         curPositionFlow.distinctUntilChanged().collect(
             ProgressCollector(manipulator)
         )

@@ -276,7 +276,7 @@ public class SGIWebWindow extends BaseSearchWebWindow {
                 searchBar = window.getAddressBar();
             }
             if (searchBar != null) {
-                AddressBarBasePresenter basePresenter = searchBar.getPresenter();
+                AddressBarBasePresenter basePresenter = ((BaseSearchWebWindow) view).getAddressBarPresenter();
                 if (basePresenter instanceof AddressBarPresenter) {
                     ((AddressBarPresenter) basePresenter).setModality(modality);
                 }

@@ -12,6 +12,7 @@ import kotlin.jvm.functions.Function0;
 public final class ReadGlideFactory implements Function0 {
     @Override
     public final Object invoke() {
+        int i = AssetReadItemView.initMarker;
         return Glide.with(AppContextHolder.getContext());
     }
 }

@@ -16,6 +16,7 @@ public final class ReadItemConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
+        int i = AssetReadItemView.initMarker;
         this.callback.invoke(obj);
     }
 }

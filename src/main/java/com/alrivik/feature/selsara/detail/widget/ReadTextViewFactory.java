@@ -17,6 +17,7 @@ public final class ReadTextViewFactory implements Function0 {
 
     @Override
     public final Object invoke() {
+        int i = AssetReadItemView.initMarker;
         return new TextView(this.context);
     }
 }

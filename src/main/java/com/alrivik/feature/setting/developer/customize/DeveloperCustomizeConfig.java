@@ -15,6 +15,8 @@ public class DeveloperCustomizeConfig {
     public static boolean forceInjectBridge = true;
     public static boolean useCallback = false;
     public static int callbackMode = 0;
+    /** Developer switch: inject the JS API bridge for every host, not only the search hosts. Off by default. */
+    public static boolean OPEN_JSAPI_FOR_ALL = false;
 
     public static DevMenuGroup createConfig() {
         DevMenuGroup devMenuGroup = new DevMenuGroup("JS Inject", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);

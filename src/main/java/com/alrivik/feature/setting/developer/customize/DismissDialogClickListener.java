@@ -8,6 +8,8 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
+        // The flag is read into a local that is never used. The dismiss call is the only effect.
+        int i = ImageCropController.DEFAULT_FLAG;
         dialog.dismiss();
     }
 }

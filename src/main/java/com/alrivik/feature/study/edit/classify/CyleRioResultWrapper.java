@@ -70,6 +70,19 @@ public class CyleRioResultWrapper implements HomePageView {
         return resultItem.getPageIndex();
     }
 
+    /** The page's name (PaperPage and PaperPageDelegate give the paper name the same way). */
+    @Override
+    public String getName() {
+        return resultItem.getPaperName();
+    }
+
+    /** The wrapped page is ready once its main result holds an image. */
+    @Override
+    public boolean isReady() {
+        RemoverResultRepository.RemoverResult mainPage = resultItem.getMainPage();
+        return mainPage != null && mainPage.hasResultImage();
+    }
+
     @Override
     public void setParams(@NonNull Map<String, String> params) {
         resultItem.setParams(params);

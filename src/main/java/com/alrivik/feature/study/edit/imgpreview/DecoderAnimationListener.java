@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Cancel and end both go to onAnimationFinished, so the container sees exactly one finish call per
+ * Cancel and end both go to tryResetHighlight, so the container sees a finish call per
  * run whichever way the animation stops.
  */
 class DecoderAnimationListener extends AnimatorListenerAdapter {
@@ -17,17 +17,17 @@ class DecoderAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationCancel(Animator animation) {
         // The adapter reports a cancel through onAnimationCancel and then onAnimationEnd, so
-        // onAnimationFinished can be called twice for one cancelled run.
-        PaperImageRegionDecoderContainer.onAnimationFinished(container);
+        // tryResetHighlight can be called twice for one cancelled run (the second finds nothing).
+        PaperImageRegionDecoderContainer.tryResetHighlight(container);
     }
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        PaperImageRegionDecoderContainer.onAnimationFinished(container);
+        PaperImageRegionDecoderContainer.tryResetHighlight(container);
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        PaperImageRegionDecoderContainer.onAnimationStarted(container);
+        PaperImageRegionDecoderContainer.showHighlightView(container);
     }
 }

@@ -332,7 +332,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
 
     private final Observer<ActionContract.ActionParams2> infoObserver = rotateParams ->onImageInfoChanged(StatefulPageImageView.this, rotateParams);
 
-    private static void onImageInfoChanged(StatefulPageImageView statefulPageImageView, ActionContract.ActionParams2 rotateParams) {
+    static void onImageInfoChanged(StatefulPageImageView statefulPageImageView, ActionContract.ActionParams2 rotateParams) {
         statefulPageImageView.loadImage(false);
     }
 

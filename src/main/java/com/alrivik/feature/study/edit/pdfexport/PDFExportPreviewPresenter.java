@@ -298,7 +298,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         });
         // The success stat is queued right after exportToPic returns, whatever the outcome of the
         // export.
-        presenter.mHelper.exportToPic();
+        presenter.mHelper.onToolClicked("id_pick_image");
         ThreadManager.runOnThread(2, new Runnable() {
             @Override
             public void run() {
@@ -314,7 +314,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 ScanPdfStatHelper.sendPdfToLongPicClick(presenter.mPreviewContext.getBiz(), presenter.mPreviewContext.isFromMeltaBex());
             }
         });
-        presenter.mHelper.exportToLongPic();
+        presenter.mHelper.onToolClicked("id_pick_longimage");
     }
 
     /**
@@ -678,19 +678,19 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             presenter.mWaterMarkCallback = new AntiTheftResultCallback(presenter, models);
 
             AntiTheftContext antiTheftContext = new AntiTheftContext();
-            antiTheftContext.setRecords(records);
+            antiTheftContext.setItems(records);
             antiTheftContext.setMode("callback");
             antiTheftContext.setBiz(presenter.mPreviewContext.getBiz());
             antiTheftContext.setEntry(presenter.mPreviewContext.getAntiTheftEntry());
             String antiTheftTitle = ResourceUtil
                     .getString(R.string.sk_asset_watermark_text);
-            antiTheftContext.setWatermarkText(antiTheftTitle);
+            antiTheftContext.setText(antiTheftTitle);
             // A new session id is created on every open.
-            antiTheftContext.setSessionId(UUID.randomUUID().toString());
+            antiTheftContext.setTitle(UUID.randomUUID().toString());
             antiTheftContext.setCallback(new WeakReference<>(presenter.mWaterMarkCallback));
             // The last chosen watermark config is reused so the page reopens with it.
             if (presenter.mCachedAntiTheftItem != null) {
-                antiTheftContext.setWatermarkConfig(presenter.mCachedAntiTheftItem);
+                antiTheftContext.applyConfig(presenter.mCachedAntiTheftItem);
             }
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_ANTI_THEFT_WATERMARK, 0, 0, antiTheftContext);
         }

@@ -67,7 +67,7 @@ import camera.nodestat.CameraParamsReporter;
 import check.Checks;
 import collection.CollectionUtils;
 import app.paper.result.ActionExecutor;
-import editres.ActionSpec;
+import app.paper.result.ActionResult;
 import app.paper.result.StudyEditDependencies;
 import format.PaperResultFormatter;
 import app.geometry.GeometryUtils;
@@ -634,7 +634,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 continue;
             }
             removePaths.add(pathHolder.getResultImage());
-            for (ActionSpec.ActionType actionType : (HashSet<ActionSpec.ActionType>) (HashSet) ActionSpec.ActionType.getAll()) {
+            for (ActionResult.ActionType actionType : (HashSet<ActionResult.ActionType>) (HashSet) ActionResult.ActionType.getAll()) {
                 actionList.add(new ActionExecutor.ActionKey2(pathHolder.getKey().getDigest(), actionType));
             }
         }
@@ -1237,8 +1237,8 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             //打结果
             RemoverResultRepository finisher = ((StudyEditDependencies) holder).getFinisher();
             ((RequestCache) finisher).createResult(cacheKey, replaceParams.getId(), replaceParams.getUrl());
-            if (!request.getActionParams().isEmpty()) {
-                for (Map.Entry<ActionSpec.ActionType, Object> entry : request.getActionParams().entrySet()) {
+            if (!request.getParams().isEmpty()) {
+                for (Map.Entry<ActionResult.ActionType, Object> entry : request.getParams().entrySet()) {
                     //打action参数
                     ActionExecutor.ActionKey2 key = new ActionExecutor.ActionKey2(cacheKey.getDigest(), entry.getKey());
                     ActionExecutor handler = ((StudyEditDependencies) holder).getActionHandler();

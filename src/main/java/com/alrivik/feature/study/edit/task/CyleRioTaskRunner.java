@@ -152,7 +152,7 @@ public class CyleRioTaskRunner {
                 // only when no back page exists and the previous task is not done yet
                 if (paperModel.getBackPage() == null
                         && (previousFuture == null || !previousFuture.isDone())) {
-                    String sourceImagePath = CyleRioUtils.resolveCacheText(paperModel.getMainPage().getPaperId());
+                    String sourceImagePath = CyleRioUtils.resolveCacheText(paperModel.getMainPage().getResultImage());
                     // Without a cached source image path there is nothing to detect.
                     if (TextUtils.isEmpty(sourceImagePath)) {
                         return;

@@ -60,7 +60,7 @@ public class CameraTipsDialog extends BaseProDialog {
         layoutParams.bottomMargin = DimenUtil.dp2px( 18.0F);
         // Each row is added in order, giving animation, title, description and then the buttons
         // from top to bottom.
-        LinearLayout animationLL = this.addNewRow(1, layoutParams);
+        LinearLayout animationLL = ((BaseProDialog) this.addNewRow(1, layoutParams)).getCurrentRow();
         LinearLayout.LayoutParams lv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         animationLL.addView(lottieContainer, lv);
 
@@ -72,7 +72,7 @@ public class CameraTipsDialog extends BaseProDialog {
         titleLv.leftMargin = DimenUtil.dp2px( 20.0F);
         titleLv.rightMargin = DimenUtil.dp2px( 20.0F);
         titleLv.topMargin = DimenUtil.dp2px( 4.0F);
-        LinearLayout titleLL = this.addNewRow(1, titleLv);
+        LinearLayout titleLL = ((BaseProDialog) this.addNewRow(1, titleLv)).getCurrentRow();
         LinearLayout.LayoutParams titleLL_LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleLL.addView(tvTitle, titleLL_LP);
 
@@ -84,7 +84,7 @@ public class CameraTipsDialog extends BaseProDialog {
         descLv.leftMargin = DimenUtil.dp2px( 20.0F);
         descLv.rightMargin = DimenUtil.dp2px( 20.0F);
         descLv.topMargin = DimenUtil.dp2px( 4.0F);
-        LinearLayout descLL = this.addNewRow(1, descLv);
+        LinearLayout descLL = ((BaseProDialog) this.addNewRow(1, descLv)).getCurrentRow();
         LinearLayout.LayoutParams descLL_LP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descLL.addView(tvDesc, descLL_LP);
 

@@ -65,21 +65,21 @@ public abstract class AbsInteractHandler implements IInteractHandler {
             if (ocrResult.getLoading() != null) {
                 ocrResult.getLoading().postValue(true);
             }
-            if (ocrResult.getOperationEnabled() != null) {
-                ocrResult.getOperationEnabled().postValue(false);
+            if (ocrResult.getDirty() != null) {
+                ocrResult.getDirty().postValue(false);
             }
-            if (ocrResult.getTouchEnabled() != null) {
-                ocrResult.getTouchEnabled().postValue(false);
+            if (ocrResult.getLocked() != null) {
+                ocrResult.getLocked().postValue(false);
             }
         } else {
             if (ocrResult.getLoading() != null) {
                 ocrResult.getLoading().postValue(false);
             }
-            if (ocrResult.getOperationEnabled() != null) {
-                ocrResult.getOperationEnabled().postValue(true);
+            if (ocrResult.getDirty() != null) {
+                ocrResult.getDirty().postValue(true);
             }
-            if (ocrResult.getTouchEnabled() != null) {
-                ocrResult.getTouchEnabled().postValue(true);
+            if (ocrResult.getLocked() != null) {
+                ocrResult.getLocked().postValue(true);
             }
         }
     }

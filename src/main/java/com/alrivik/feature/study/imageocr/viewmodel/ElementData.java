@@ -17,6 +17,7 @@ public class ElementData {
      * -1 means not tied to any response target.
      */
     private int targetIndex = -1;
+    private int lineIndex;
     private Bitmap bitmap;
     private String text;
     private boolean enabled = false;
@@ -135,9 +136,16 @@ public class ElementData {
     }
 
     /**
-     * Sort keys are accepted but not stored.
+     * The sort key groups the tokens of one text line (GetGlobalTokensResponseData gives each token
+     * its line's key); it is kept as the element's line index.
      */
     public void setSortKey(int sortkey) {
+        this.lineIndex = sortkey;
+    }
+
+    /** The line the element belongs to (its sort key); AbsInteractHandler breaks text where it changes. */
+    public int getLineIndex() {
+        return lineIndex;
     }
 
     public void setPageHeight(int pageHeight) {

@@ -23,6 +23,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
 import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager;
+import com.alrivik.feature.study.edit.task.main.ModelNodeFactory;
 import com.alrivik.feature.study.edit.task.main.PaperImageCache;
 import com.alrivik.feature.study.edit.task.main.PaperThumbnailViewModel;
 import com.alrivik.feature.study.edit.task.main.TakePicCaptureController;
@@ -87,7 +88,7 @@ import org.json.JSONObject;
 
 import io.reactivex.Observable;
 
-import scheduler.TaskScheduler;
+import app.support.MainThreadExecutor;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -407,13 +408,13 @@ public class VQAMultiTakePicProcess {
                 vModel.getPageData().postValue(captureItem);
             };
             TakePhotoDataNode dataNode = new TakePhotoDataNode<>(process.cameraPresenter);
-            dataNode.setClipRect(clipRect);
-            ProcessChainBuilder builder = ProcessChainBuilder.fromNode(dataNode).append(new PreviewAnimationNode());
+            dataNode.setCropPoints(clipRect);
+            ProcessChainBuilder builder = ProcessChainBuilder.fromNode(dataNode).thenChainFactory(new ModelNodeFactory(null, clipRect));
             PaperNodeTask task = new PaperNodeTask(builder);
             task.withTag("preview_ani");
-            task.setPriority(10L);
+            task.withTimeout(10L);
             task.withBizName("scan_document");
-            task.setScheduler(TaskScheduler.getDefault());
+            task.withExecutor(MainThreadExecutor.getInstance());
             task.addListener(new ValueCallbackResultListener(callback));
             process.taskManager.addTask(new PaperImageInfo(), task);
         }

@@ -32,6 +32,10 @@ public class OcrCacheManager {
     private final Map<String, String> aliasMap = new HashMap<>();
     /** Recognized page file (the result's secondary path) per cache key, kept for reuse by a later recognition. */
     private final Map<String, String> filePathMap = new HashMap<>();
+    /** Image-url-to-word entries (page key, rect, title), put under both the page's path and its title. */
+    private final Map<String, CacheItem> itemMap = new HashMap<>();
+    /** Image-url-to-word rect per image key, put by the OCR filter node. */
+    private final Map<String, CacheInfo> cacheInfoMap = new HashMap<>();
 
     private OcrCacheManager() {
     }
@@ -99,6 +103,14 @@ public class OcrCacheManager {
         taskMap.remove(taskId);
     }
 
+    public void putItem(String key, CacheItem item) {
+        itemMap.put(key, item);
+    }
+
+    public void putCacheInfo(String key, CacheInfo info) {
+        cacheInfoMap.put(key, info);
+    }
+
 
     public static class LRULinkedHashMap<K, V> extends LinkedHashMap<K, V> {
         int capactiy;
@@ -160,6 +172,70 @@ public class OcrCacheManager {
         }
     }
 
+
+    /** An image-url-to-word cache entry: the page key, its rect string and its title. */
+    public static class CacheItem {
+        public String key;
+        public String rect;
+        public String title;
+
+        public static class Builder {
+            private String key;
+            private String rect;
+            private String title;
+
+            public Builder setKey(String key) {
+                this.key = key;
+                return this;
+            }
+
+            public Builder setRect(String rect) {
+                this.rect = rect;
+                return this;
+            }
+
+            public Builder setTitle(String title) {
+                this.title = title;
+                return this;
+            }
+
+            public CacheItem build() {
+                CacheItem item = new CacheItem();
+                item.key = this.key;
+                item.rect = this.rect;
+                item.title = this.title;
+                return item;
+            }
+        }
+    }
+
+    /** The rect sent for an image key by the OCR filter node. */
+    public static class CacheInfo {
+        public String key;
+        public String rect;
+
+        public static class Builder {
+            private String key;
+            private String rect;
+
+            public Builder setKey(String key) {
+                this.key = key;
+                return this;
+            }
+
+            public Builder setRect(String rect) {
+                this.rect = rect;
+                return this;
+            }
+
+            public CacheInfo build() {
+                CacheInfo info = new CacheInfo();
+                info.key = this.key;
+                info.rect = this.rect;
+                return info;
+            }
+        }
+    }
 
     /**
      * Equality compares points element by element, so keys built from separate arrays with equal

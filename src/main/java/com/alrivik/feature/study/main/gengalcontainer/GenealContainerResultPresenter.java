@@ -84,7 +84,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
         ResultStat.register(this.params);
         // Registering here pairs with the removeObserver in onDestroy; without it the
         // ON_START/ON_PAUSE handlers would never fire.
-        getWindow().getLifecycle().addObserver(this);
+        getWindowLifeCycleOwner().getLifecycle().addObserver(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
     public void onDestroy() {
         super.onDestroy();
         ResultStat.unregister(params);
-        getWindow().getLifecycle().removeObserver(this);
+        getWindowLifeCycleOwner().getLifecycle().removeObserver(this);
     }
 
     /**

@@ -51,7 +51,7 @@ public class RecordMistakeTabManager extends BaseMultiPicturesTabManager {
         taskController.initialize(tabProcessor, new TaskCallback() {
             @Override
             public void onListUpdate(List<CaptureItem> captureItemList, String action) {
-                // Imported items skip handleCapture and go straight to the paper-collect page
+                // Imported items skip addPage and go straight to the paper-collect page
                 // through the file cache.
                 finishImport(RecordMistakeTabManager.this, captureItemList);
                 if (taskController != null) {
@@ -67,13 +67,13 @@ public class RecordMistakeTabManager extends BaseMultiPicturesTabManager {
             public void onItemsChanged(List<CaptureItem> list) {
                 // Each picture of a multi-shot batch goes through the processor in list order.
                 for (CaptureItem item : list) {
-                    tabProcessor.handleCapture(item);
+                    tabProcessor.addPage(item);
                 }
             }
 
             @Override
             public void onItemSelected(CaptureItem pictureData) {
-                tabProcessor.handleCapture(pictureData);
+                tabProcessor.addPage(pictureData);
             }
 
         });

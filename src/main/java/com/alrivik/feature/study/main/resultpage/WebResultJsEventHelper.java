@@ -165,6 +165,9 @@ public class WebResultJsEventHelper implements ResultEventListener {
                     JSONObject jsonObject = o.getJSONObject("data");
                     String eventName = jsonObject.getString("evtName");
                     String bizType = jsonObject.optString("biz", "");
+                    if (!TextUtils.isEmpty(bizType)) {
+                        jsBiz = bizType;
+                    }
                     String sessionId = jsonObject.optString("sessionId", "");
                     String pdfOriginString = jsonObject.optString("url", "");
                     ULog.i("WholeOcrMgr", "Receive event " + eventName + ",biz is " + bizType);
@@ -273,6 +276,10 @@ public class WebResultJsEventHelper implements ResultEventListener {
     private int currentIndex = 0;
     public int webViewId = -1;
     protected boolean scanTabReady = false;
+    /** Export stages of this result page (loading, share window, result), followed by the share-export handler. */
+    private final ResultExportTracker exportTracker = new ResultExportTracker();
+    /** The biz the page named in its last message ("" until it posts one). */
+    private volatile String jsBiz = "";
 
     public WebResultJsEventHelper() {
         // The listener stays registered, and the instance stays in the static list, until
@@ -699,7 +706,7 @@ public class WebResultJsEventHelper implements ResultEventListener {
     }
 
     public SparseArray<ListenableFuture<Boolean>> getCacheFutures(String focusTag, String sessionId) {
-        return ocrDataManager.fetchAll(focusTag, sessionId);
+        return ocrDataManager.fetchAll(sessionId, focusTag);
     }
 
     public JSONObject getExtraJson() {
@@ -736,6 +743,14 @@ public class WebResultJsEventHelper implements ResultEventListener {
 
     public ScanContainerTracer getResultCallback() {
         return resultCallback;
+    }
+
+    public ResultExportTracker getExportTracker() {
+        return exportTracker;
+    }
+
+    public String getJsBiz() {
+        return jsBiz;
     }
 
     public int getCacheIndex(String biz) {

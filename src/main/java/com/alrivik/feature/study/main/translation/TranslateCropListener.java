@@ -42,7 +42,7 @@ class TranslateCropListener implements CropResultCallback {
             this.page.noOcrCacheId = null;
             this.page.resultCacheId = null;
             TransResultPresenter.getPreManager(this.presenter).resetItem(this.page);
-            TransResultPresenter.getViewModel(this.presenter).getTranslatingState().postValue(Boolean.TRUE);
+            TransResultPresenter.getViewModel(this.presenter).getLoading().postValue(Boolean.TRUE);
             TransResultPresenter.getViewModel(this.presenter).getLoadingTip().postValue(TransResultPresenter.getLoadingText());
             // Only onNodeResult acts; it fires whether or not the node succeeded, so the
             // translating state is always cleared.
@@ -64,7 +64,7 @@ class TranslateCropListener implements CropResultCallback {
                     // Stores the translation under the languages selected when the result arrives,
                     // which can differ from those the request used.
                     TransResultPresenter.getPreManager(TranslateCropListener.this.presenter).updateTranslation(TranslateCropListener.this.page, TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getSourceLang().getValue(), TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTargetLang().getValue());
-                    TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getTranslatingState().postValue(Boolean.FALSE);
+                    TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getLoading().postValue(Boolean.FALSE);
                     // refresh the page list on the main thread
                     ThreadManager.runOnUiThread(new RefreshAdapterRunnable(TranslateCropListener.this));
                     TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getPageUpdatedEvent().send(TranslateCropListener.this.page);

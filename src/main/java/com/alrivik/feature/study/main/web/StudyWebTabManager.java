@@ -30,21 +30,21 @@ public class StudyWebTabManager extends CameraTabManager {
             case STUDY_TRANSLATION:
                 // The dev setting switches between two page sets; each tab adds its own subtab and
                 // trytab query.
-                String translatePageUrl = BrivaNixDevSettings.sBrivaNixDevEnv
+                String translatePageUrl = BrivaNixDevSettings.brivaNixPubEnvEnabled
                         ? "https://webapps.example/apps/StT0XPwq7/routes/ME2AIVUqb"
                         : "https://webapps.example/apps/aL4u7Ezfl/routes/9yWCItT5d";
                 openWebUrl(translatePageUrl
                         .concat("?subtab=mit-ocr-trans&trytab=mit-ocr-trans&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd"));
                 break;
             case WORD:
-                String wordPageUrl = BrivaNixDevSettings.sBrivaNixDevEnv
+                String wordPageUrl = BrivaNixDevSettings.brivaNixPubEnvEnabled
                         ? "https://webapps.example/apps/StT0XPwq7/routes/ME2AIVUqb"
                         : "https://webapps.example/apps/aL4u7Ezfl/routes/9yWCItT5d";
                 openWebUrl(wordPageUrl
                         .concat("?subtab=word&trytab=duguang&uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsvbd"));
                 break;
             case HEALTH:
-                String medicinePageUrl = BrivaNixDevSettings.sBrivaNixDevEnv
+                String medicinePageUrl = BrivaNixDevSettings.brivaNixPubEnvEnabled
                         ? "https://webapps.example/apps/StT0XPwq7/routes/ME2AIVUqb"
                         : "https://webapps.example/apps/aL4u7Ezfl/routes/9yWCItT5d";
                 openWebUrl(medicinePageUrl

@@ -11,8 +11,8 @@ import app.quabetor.CropResultHolder;
 import app.paper.result.ActionExecutor;
 import app.paper.result.ActionResult;
 import app.paper.result.StudyEditDependencies;
-import editimpl.ActionExecutorImpl;
-import editimpl.RemoverResultRepositoryImpl;
+import resultcache.ImageCache;
+import resultcache.RequestCache;
 import app.image2.ImageUtils2;
 import app.study.update.FlagUpdateModel;
 import app.study.update.SplitPagesUpdateModel;
@@ -290,24 +290,24 @@ public class TopicDetectModel implements Releasable {
         RemoverResultRepository.RemoverResult pageInfo;
         ActionExecutor.ActionKey2 key = null;
         ActionResult action = null;
-        final RemoverResultRepositoryImpl repository = (RemoverResultRepositoryImpl) finisher;
+        final RequestCache repository = (RequestCache) finisher;
         pageInfo = repository.findResult(detail.getInfo().getFinalImage());
         if (pageInfo != null) {
             key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
-            action = ((ActionExecutorImpl) handler).getResult(key);
+            action = ((ImageCache) handler).execute(key);
         }
         if (action == null) {
             pageInfo = repository.findResult(detail.getInfo().getBaseImage());
             if (pageInfo != null) {
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
-                action = ((ActionExecutorImpl) handler).getResult(key);
+                action = ((ImageCache) handler).execute(key);
             }
         }
         if (action == null) {
             pageInfo = repository.findResult(detail.getInfo().getPreview());
             if (pageInfo != null) {
                 key = new ActionExecutor.ActionKey2(pageInfo.getKey().getDigest(), ActionResult.ActionType.TOPIC);
-                action = ((ActionExecutorImpl) handler).getResult(key);
+                action = ((ImageCache) handler).execute(key);
             }
         }
 
@@ -397,14 +397,14 @@ public class TopicDetectModel implements Releasable {
      */
     public void mergeUpdate(@NonNull CropResultHolder holder) {
         final List<topicdata.TopicBox> remove = new ArrayList<>();
-        for (CropNode crop : holder.getResult().getRemovedNodes()) {
+        for (CropNode crop : holder.getResult().getNodes()) {
             final topicdata.TopicBox item = findItem(crop.getId());
             if (item != null) {
                 remove.add(item);
             }
         }
         items.removeAll(remove);
-        for (CropNode crop : holder.getResult().getUpdatedNodes()) {
+        for (CropNode crop : holder.getResult().getSelectedNodes()) {
             if (!crop.isChanged()) {
                 continue;
             }

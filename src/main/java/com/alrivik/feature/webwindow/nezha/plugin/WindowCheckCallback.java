@@ -9,7 +9,7 @@ import com.alrivik.feature.webwindow.addressbar.SearchToolbarHome;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.ucweb.common.util.network.URLUtil;
 
-import cms.CmsSettings;
+import cms.PelreTo;
 import app.prefs2.PrefsUtil;
 import settings.SettingsManager;
 import toolbox.sniff.ToolboxMsgManager;
@@ -38,7 +38,7 @@ public final class WindowCheckCallback implements ValueCallback {
         // exists.
         if (!SettingsManager.getInstance().getBoolean("setting_search_toolbar_style_operator_flag", false)
                 && !PrefsUtil.getBoolean("E5D5BD04C1F5A339", false)
-                && CmsSettings.getBoolean("cms_sgi_address_bar_guide_switch", true)
+                && PelreTo.getBoolean("cms_sgi_address_bar_guide_switch", true)
                 && currentSearchWebWindow.getAddressBar() != null) {
             AddressBarToolbar addressToolbar = currentSearchWebWindow.getAddressBar().getAddressToolbar();
             if (addressToolbar instanceof SearchToolbarGoBack || addressToolbar instanceof SearchToolbarHome) {

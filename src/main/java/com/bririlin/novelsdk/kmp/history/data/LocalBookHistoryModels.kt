@@ -1,7 +1,7 @@
 package com.bririlin.novelsdk.kmp.history.data
 
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
-import jsonutil.JsonHelper
+import jsonutil.appJson
 import kotlinx.serialization.json.JsonArray
 
 /**
@@ -9,6 +9,6 @@ import kotlinx.serialization.json.JsonArray
  */
 suspend fun localBookHistoryModels(array: JsonArray?): List<LocalBookHistoryModel>? {
     return array?.map {
-        JsonHelper.json().decodeFromJsonElement(LocalBookHistoryModel.serializer(), it)
+        appJson().decodeFromJsonElement(LocalBookHistoryModel.serializer(), it)
     }
 }

@@ -3,7 +3,7 @@ package com.bririlin.novelsdk.kmp.history.data
 import account.AccountHolder
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import com.bririlin.novelsdk.kmp.history.net.AIHistoryNetWorkManager
-import jsonutil.JsonHelper
+import jsonutil.appJson
 import jsonutil.JsonMapBuilder
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.builtins.ListSerializer
@@ -27,7 +27,7 @@ suspend fun storeAiHistory(
         val remoteList = aiHistoryList
         val hasMore = AIHistoryNetWorkManager.hasMore()
 
-        val cacheModelStr = JsonHelper.json().encodeToString(
+        val cacheModelStr = appJson().encodeToString(
             ListSerializer(LocalBookHistoryModel.serializer()),
             remoteList
         )

@@ -17,6 +17,7 @@ public final class BindPdfAssetCallback implements BinaryAction {
 
     @Override
     public final Object invoke(Object param1, Object param2) {
-        return BindPdfAssetApi.bindPdfAsset(this.firstValue, this.secondValue, this.callback, (String) param1, (String) param2);
+        BindPdfAssetApi.INSTANCE.bindTask(this.firstValue, this.secondValue, this.callback, (String) param1, (String) param2);
+        return kotlin.Unit.INSTANCE;
     }
 }

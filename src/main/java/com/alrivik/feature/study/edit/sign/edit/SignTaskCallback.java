@@ -28,7 +28,7 @@ class SignTaskCallback implements TaskCallback {
     @Override
     public void onReset() {
         SignEditWindowPresenter.getSignNameContext(presenter).setPreviewEntry("scan_sign");
-        SignStatReporter.reportScanPreview(
+        SignStatReporter.reportSignPreview(
                 SignEditWindowPresenter.getSignNameContext(presenter),
                 SignEditWindowPresenter.getViewModel(presenter)
         );
@@ -39,7 +39,7 @@ class SignTaskCallback implements TaskCallback {
         // The scan preview stat is reported before the checks, so it fires even when the result
         // list is empty or has no usable file.
         SignEditWindowPresenter.getSignNameContext(presenter).setPreviewEntry("scan_sign");
-        SignStatReporter.reportScanPreview(
+        SignStatReporter.reportSignPreview(
                 SignEditWindowPresenter.getSignNameContext(presenter),
                 SignEditWindowPresenter.getViewModel(presenter)
         );
@@ -61,7 +61,7 @@ class SignTaskCallback implements TaskCallback {
         // instead.
         boolean isAlbumAlbumSource = AlbumDetector.check(captureItem.getSourcePath());
         if (!isAlbumAlbumSource) {
-            SignStatReporter.reportCaptureDone(
+            SignStatReporter.reportScanSignPhotoUpload(
                     SignEditWindowPresenter.getSignNameContext(presenter),
                     SignEditWindowPresenter.getViewModel(presenter)
             );
@@ -98,7 +98,7 @@ class SignTaskCallback implements TaskCallback {
      */
     @Override
     public void onItemsChanged(List<CaptureItem> list) {
-        SignStatReporter.reportCaptureDone(
+        SignStatReporter.reportScanSignPhotoUpload(
                 SignEditWindowPresenter.getSignNameContext(presenter),
                 SignEditWindowPresenter.getViewModel(presenter)
         );

@@ -29,6 +29,6 @@ public final class SignTextValidator implements ValueCallback2 {
             callback.onReceiveValue(Boolean.FALSE);
             return;
         }
-        ThreadManager.execute(() -> SignEditWindowPresenter.decodeSignFile(window, filePath, callback));
+        ThreadManager.execute(() -> SignEditWindowPresenter.addSignFromImage(window, filePath, callback));
     }
 }

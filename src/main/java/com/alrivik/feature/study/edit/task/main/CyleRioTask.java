@@ -45,7 +45,7 @@ public class CyleRioTask implements EditTask<PaperPageModel> {
             // The cache id is set only when the capture has a file image with a non-blank path.
             if (captureBuilder.getFileImage() != null && !StringUtils2.isBlank(captureBuilder.getFileImage().getPath())) {
                 String cacheId = BaseImageTaskManager.buildCacheKey(captureBuilder, false);
-                pageModelWrapper.setCacheId(cacheId);
+                pageModelWrapper.setFinalImageUrl(cacheId);
             }
             // The corner points feed both the crop status, with 0 as the second argument, and the
             // page list.

@@ -297,12 +297,12 @@ public class MultiTakePicController {
             ProcessChainBuilder base = buildSetOriginChain(captureItem, callback, true, exif_data);
             // The model lookup falls back to "docdet" when no model name is configured.
             final String model = !StringUtils2.isBlank(modelName) ? modelName : "docdet";
-            DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getModelInfo(model, false);
+            DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getReadyModelInfo(model, false);
             // Edge detection is added only when the model is present with state 1 and cropping is
             // enabled. Otherwise the base chain goes straight to DetectResultNode.
             if (info != null && info.model_state == 1 && CameraSettings.isCropEnabled()) {
                 EdgeDetectNode edgeDetectNode = new EdgeDetectNode<>();
-                edgeDetectNode.setModelName(modelName);
+                edgeDetectNode.setDetectorName(modelName);
                 ProcessChainBuilder edgeChain = base.then(new FileToBitmapCompressNode<>())
                         .then(edgeDetectNode.setErrorEnable(true))
                         .then(new PerspectiveResultNode(this, "SetDocEdge", captureItem));
@@ -459,7 +459,7 @@ public class MultiTakePicController {
                 captureItem.setFileImage(new ScanSource(cacheItem.getFilePath()));
                 captureItems.add(captureItem);
             }
-            out.multiTakeController.addImportedPages(captureItems, true);
+            out.multiTakeController.addPhotos(captureItems, true);
             if (out.actionItemView != null) {
                 out.actionItemView.setBottomText(String.valueOf(out.getShotCount(out.serviceLocator.getViewModel(PaperThumbnailViewModel.class))));
             }
@@ -567,7 +567,7 @@ public class MultiTakePicController {
                 // The manager is created lazily once and then reused. With at most one running
                 // task, scans from rapid shots run one after another instead of competing for the
                 // frame processor.
-                builder.setMaxRunning(1);
+                builder.setMaxConcurrency(1);
                 out.taskManager = builder.build();
             }
             // Clip area of the tab view, normalized against the camera preview bounds
@@ -611,7 +611,7 @@ public class MultiTakePicController {
                     captureItem.setAnimationType(TakePicPreviewView.AnimationType.NORMAL);
                 }
                 PaperThumbnailViewModel thumbModel = out.serviceLocator.getViewModel(PaperThumbnailViewModel.class);
-                thumbModel.setThumbnailBitmap(holder != null ? holder.getBitmap() : null);
+                thumbModel.setPendingBitmap(holder != null ? holder.getBitmap() : null);
                 thumbModel.getPageData().postValue(captureItem);
             };
             PaperNodeTask task = createScanTask(out.modelName, "scan_document", out.cameraController, cropRect, callback);

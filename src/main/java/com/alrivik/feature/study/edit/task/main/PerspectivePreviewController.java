@@ -61,9 +61,9 @@ public class PerspectivePreviewController implements TakePicAnimator {
         BackgroundColorAnimationBuilder backgroundStartBuilder = new BackgroundColorAnimationBuilder();
         backgroundStartBuilder.setDuration(100L);
         // 0x99 << 24 = 0x99000000: black at alpha 153 of 255, about 60% opaque.
-        backgroundStartBuilder.setBackgroundColor(0x99 << 24);
-        backgroundStartBuilder.setAnimationType(BackgroundColorAnimation.SHOW_TYPE.SHOW);
-        backgroundStartBuilder.setAnimationTiming(BackgroundColorAnimation.SHOW_TIMING.START);
+        backgroundStartBuilder.setRepeatCount(0x99 << 24);
+        backgroundStartBuilder.setShowType(BackgroundColorAnimation.SHOW_TYPE.SHOW);
+        backgroundStartBuilder.setShowTiming(BackgroundColorAnimation.SHOW_TIMING.START);
         backgroundStartBuilder.setBackgroundView(true, backgroundView);
         PerspectiveAnimation.Builder startAnimationBuilder = new PerspectiveAnimation.Builder(context);
         startAnimationBuilder.setLogEnabled(ReleaseConfig.isDevRelease());
@@ -74,9 +74,9 @@ public class PerspectivePreviewController implements TakePicAnimator {
         startAnimation = startAnimationBuilder.build();
         BackgroundColorAnimationBuilder backgroundDismissBuilder = new BackgroundColorAnimationBuilder();
         backgroundDismissBuilder.setDuration(100L);
-        backgroundDismissBuilder.setBackgroundColor(0x99 << 24);
-        backgroundDismissBuilder.setAnimationType(BackgroundColorAnimation.SHOW_TYPE.DISMISS);
-        backgroundDismissBuilder.setAnimationTiming(BackgroundColorAnimation.SHOW_TIMING.END);
+        backgroundDismissBuilder.setRepeatCount(0x99 << 24);
+        backgroundDismissBuilder.setShowType(BackgroundColorAnimation.SHOW_TYPE.DISMISS);
+        backgroundDismissBuilder.setShowTiming(BackgroundColorAnimation.SHOW_TIMING.END);
         backgroundDismissBuilder.setBackgroundView(true, backgroundView);
         // The fly animation runs 400 ms. With keepLayout on, resetViews posts a rescale of the
         // bitmap to the target's displayed size once the flight ends or is cancelled.

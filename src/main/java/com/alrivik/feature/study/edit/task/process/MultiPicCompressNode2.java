@@ -79,7 +79,7 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
                 return null;
             }
             // 检查是否支持heic编码，并且上次heic编码是否存在异常导致jpeg变大的情况
-            boolean possibleHeic = HeicEncoder.isSupported() && !HeicEncoder.hasSizeAnomaly();
+            boolean possibleHeic = HeicEncoder.isHeicEncodeSupported() && !HeicEncoder.isHeicExceptionEnabled();
             if (!possibleHeic) {
                 return null;
             }
@@ -87,7 +87,7 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
             final String heicPath = imageSaver.newTempFilePath();
             File heicFile = FileUtils3.createFile(heicPath);
             long enStartTs = System.currentTimeMillis();
-            boolean encodeHeicOk = HeicEncoder.encode(bitmap, heicFile.getAbsolutePath(), compressRatio);
+            boolean encodeHeicOk = HeicEncoder.saveHeic(bitmap, heicFile.getAbsolutePath(), compressRatio);
             long heicSize = FileUtils3.getFileLength(heicFile.getAbsolutePath());
             boolean isAnomaly = false;
             // HEIC is kept only when it is smaller than the JPEG. Otherwise the anomaly setting is
@@ -106,7 +106,7 @@ public class MultiPicCompressNode2<Global extends CaptureProcessContext> extends
                         break;
                     } else { //接着尝试压缩
                         FileUtils3.delete(heicFile.getAbsolutePath());
-                        boolean reformatOk = HeicEncoder.encode(bitmap, heicFile.getAbsolutePath(), compressRatio);
+                        boolean reformatOk = HeicEncoder.saveHeic(bitmap, heicFile.getAbsolutePath(), compressRatio);
                         // A single failed re-encode makes the whole HEIC result fail, even if a
                         // later one succeeds.
                         encodeHeicOk &= reformatOk;

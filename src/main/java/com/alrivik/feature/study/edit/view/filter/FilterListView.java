@@ -275,7 +275,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
             fixedList.setVisibility(VISIBLE);
             FilterInfo2 fixFilter = configs.get(0);
             fixedAdapter = new FixedFirstAdapter(fixFilter, editContext, this);
-            fixedAdapter.setListener4(listener);
+            fixedAdapter.setListener(listener);
             fixedAdapter.setFirstHintEnabled(true);
             fixedList.setAdapter(fixedAdapter);
 
@@ -301,7 +301,7 @@ class FilterListView extends FrameLayout implements FilterListCallback {
         } else {
             mainList.setVisibility(VISIBLE);
             mainAdapter = new RecentlyUsedFilterAdapter(mainConfigs, editContext, this);
-            mainAdapter.setListener4(listener);
+            mainAdapter.setListener(listener);
             mainAdapter.setFirstHintEnabled(viewStyle == ViewStyle.NORMAL);
             mainAdapter.selectFilter(selectedConfig);
             mainList.setAdapter(mainAdapter);
@@ -360,20 +360,20 @@ class FilterListView extends FrameLayout implements FilterListCallback {
 
     public void setEditable(boolean editable) {
         if (mainAdapter != null) {
-            mainAdapter.setEditable2(editable);
+            mainAdapter.setEditable(editable);
         }
         if (fixedAdapter != null) {
-            fixedAdapter.setEditable2(editable);
+            fixedAdapter.setEditable(editable);
         }
     }
 
     public void setListener(FilterActionListener listener) {
         this.listener = listener;
         if (mainAdapter != null) {
-            mainAdapter.setListener4(this.listener);
+            mainAdapter.setListener(this.listener);
         }
         if (fixedAdapter != null) {
-            fixedAdapter.setListener4(this.listener);
+            fixedAdapter.setListener(this.listener);
         }
     }
 

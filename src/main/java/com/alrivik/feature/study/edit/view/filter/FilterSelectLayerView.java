@@ -228,7 +228,7 @@ public class FilterSelectLayerView extends FrameLayout {
             // The click handler casts the listener to FilterSelectPanelLayerListener, so any other
             // listener type, or null, fails on click.
             textView.setOnClickListener(view ->
-                    FilterSelectPanel.handleLayerSelection(((FilterSelectPanelLayerListener) listener).panel, group));
+                    FilterSelectPanel.notifyLayerSelected(((FilterSelectPanelLayerListener) listener).panel, group));
             textView.setClickable(clickable);
         }
 

@@ -291,7 +291,7 @@ public final class FilterSelectPanel extends FrameLayout {
 
             @Override
             public void onFilterSelected(FilterInfo2 info) {
-                FilterSelectPanel.this.layerView.updateGroupForFilter(info);
+                FilterSelectPanel.this.layerView.onFilterChanged(info);
             }
 
             @Override
@@ -313,8 +313,8 @@ public final class FilterSelectPanel extends FrameLayout {
 
             @Override
             public void onFilterClick(FilterInfo2 filter) {
-                layerView.syncSelectedFilter(filter);
-                filterList.updateSelectedFilter(filter, false, false, true);
+                layerView.onFilterSelected(filter);
+                filterList.selectConfig(filter, false, false, true);
                 editViewModel.getFilterAppliedEvent().postEvent(new IndexRange(filter.getType(), 0));
             }
 
@@ -401,7 +401,7 @@ public final class FilterSelectPanel extends FrameLayout {
             CyleRioInfo info = editContext.getContextConfig().findEditInfo(filter.getType());
             if (info == null)
                 return;
-            filterList.locateFilter(filter, true, true, false);
+            filterList.scrollToConfig(filter, true, true, false);
             layerView.selectGroup(group);
         }
     }
@@ -521,7 +521,7 @@ public final class FilterSelectPanel extends FrameLayout {
         filterList.setConfigs(filters, selectedIndex);
         if (layerView.hasGroups()) {
             FilterInfo2 selectFilter = filters.get(selectedIndex);
-            layerView.syncSelectedFilter(selectFilter);
+            layerView.onFilterSelected(selectFilter);
             layerView.setVisibility(VISIBLE);
         } else {
             layerView.setVisibility(INVISIBLE);
@@ -545,9 +545,9 @@ public final class FilterSelectPanel extends FrameLayout {
      * Keeps the main list, the recent list and the group tabs on the same filter.
      */
     public void selectFilter(FilterInfo2 filter) {
-        filterList.updateSelectedFilter(filter, true, true, true);
-        recentlyUsedList.highlightFilter(filter);
-        layerView.syncSelectedFilter(filter);
+        filterList.selectConfig(filter, true, true, true);
+        recentlyUsedList.selectFilter(filter);
+        layerView.onFilterSelected(filter);
     }
 
     public interface FilterChangeListener {

@@ -43,11 +43,11 @@ class CameraOpenObserver implements Observer {
             long realtime = SystemClock.elapsedRealtime() - this.startTime;
             CameraTechStat statTracker = studyCameraController.statTracker;
             statTracker.onTimeTick(realtime);
-            statTracker.getConfig().mark("camera_open");
+            statTracker.getConfig().begin("camera_open");
 
         } else if (cameraState.getType() == SKCameraState.Type.OPENING) {
             CameraTechStat statTracker2 = this.owner.statTracker;
-            statTracker2.getConfig().mark("camera_opening");
+            statTracker2.getConfig().begin("camera_opening");
         }
     }
 }

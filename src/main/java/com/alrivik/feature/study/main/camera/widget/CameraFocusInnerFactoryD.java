@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.camera.widget;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Lazy supplier of a FocusFrame. That inner class needs an enclosing focusView, so one is held
+ * Lazy supplier of a HiddenFocusMode. That inner class needs an enclosing focusView, so one is held
  * here.
  */
 public final class CameraFocusInnerFactoryD implements Function0 {
@@ -16,6 +16,6 @@ public final class CameraFocusInnerFactoryD implements Function0 {
   
   @Override
   public final Object invoke() {
-    return this.focusView.new FocusFrame();
+    return this.focusView.new HiddenFocusMode();
   }
 }

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.camera.widget;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Lazy supplier of a FocusCenter. That inner class needs an enclosing focusView, so one is held
+ * Lazy supplier of a DetectFocusMode. That inner class needs an enclosing focusView, so one is held
  * here.
  */
 public final class CameraFocusInnerFactoryF implements Function0 {
@@ -16,6 +16,6 @@ public final class CameraFocusInnerFactoryF implements Function0 {
   
   @Override
   public final Object invoke() {
-    return this.focusView.new FocusCenter();
+    return this.focusView.new DetectFocusMode();
   }
 }

@@ -3,7 +3,7 @@ package com.alrivik.feature.study.main.camera.widget;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Lazy supplier of a FocusRing. That inner class needs an enclosing focusView, so one is held
+ * Lazy supplier of a VisibleFocusMode. That inner class needs an enclosing focusView, so one is held
  * here.
  */
 public final class CameraFocusInnerFactoryG implements Function0 {
@@ -16,6 +16,6 @@ public final class CameraFocusInnerFactoryG implements Function0 {
   
   @Override
   public final Object invoke() {
-    return this.focusView.new FocusRing();
+    return this.focusView.new VisibleFocusMode();
   }
 }

@@ -43,16 +43,16 @@ public final class AdBlockPatternCallback implements ValueCallback<WebWindow> {
 		ADBlockPlugin browserWebViewPlugin2 = browserWebViewPlugin;
 		int i = requestId;
 		if (browserWebViewPlugin2 == null) {
-			Iterator<BrowserWebView> it = WebContainerManager.getInstance().getWebViews().iterator();
+			Iterator<BrowserWebView> it = WebContainerManager.getInstance().getAllWebViews().iterator();
 			while (true) {
 				if (!it.hasNext()) {
 					break;
 				}
 				BrowserWebView webView = it.next();
 				if (webView.hashCode() == i) {
-					ADBlockPlugin browserWebViewPlugin3 = webView.findPlugin(AdFilterPlugin.class);
+					ADBlockPlugin browserWebViewPlugin3 = webView.getPlugin(AdFilterPlugin.class);
 					if (browserWebViewPlugin3 == null) {
-						browserWebViewPlugin3 = webView.findPlugin(ADBlockPlugin.class);
+						browserWebViewPlugin3 = webView.getPlugin(ADBlockPlugin.class);
 					}
 					browserWebViewPlugin2 = browserWebViewPlugin3;
 					break;

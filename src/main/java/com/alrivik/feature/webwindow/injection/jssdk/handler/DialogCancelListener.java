@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import app.jssdk.ResultCallback;
+import jssdk.ResultCallback;
 
 import org.json.JSONObject;
 

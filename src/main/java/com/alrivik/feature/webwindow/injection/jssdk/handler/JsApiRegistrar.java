@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.audio.jsapi.AudioJsApiHandler;
 import app.bundle.version.BundleVersionApi;
-import chat.ChatCoreProvider;
+import app.chat.core.ChatModuleHolder;
 import app.doodle.DongfengJsApiHandler;
 import app.host.HostLocator;
 import app.host.HostProvider;
-import hostapi.HostJsApiRegister;
+import app.hostapi.JSApiRegister;
 import app.jsapi.JsApiExecutor;
 import app.jsapi.JsExecutorProvider;
 import app.jsbridge2.JsApiBridge;
@@ -469,7 +469,7 @@ public class JsApiRegistrar {
         WeexAppJsApiHandler.register();
         // This call passes a handler instance instead of a provider. It uses a different register
         // overload from the calls around it.
-        JsSdkManager.getInstance().register(new String[]{"quark.clientEvent"}, new ClientEventHandler());
+        JsSdkManager.getInstance().register(new String[]{"quark.clientEvent"}, ClientEventHandler.SingletonHolder.getInstance());
         // This list is long and mixed. Besides "clouddrive" it carries "base.pickFile",
         // "base.getFileData", "base.showToast", "base.showClickableToast", "base.notify",
         // "biz.getCmsResourceData" and several "ai" names, and all of them reach
@@ -885,10 +885,10 @@ public class JsApiRegistrar {
                 "recent.useTool",
         }, RaldeTecHandler::new);
 
-        ((HostJsApiRegister) HostLocator.getInstance().getJSApiRegister()).registerHandlers();
+        ((JSApiRegister) HostLocator.getInstance().getJSApiRegister()).registerHandlers();
         // The chat core adds its own handlers at this point in the sequence. It runs after the
         // host locator's registrations and before the registrations that follow.
-        ChatCoreProvider.instance.getJsApiRegister().registerHandlers();
+        ChatModuleHolder.moduleProvider.getJsApiRegister().registerApis();
 
         JsSdkManager.getInstance().register(new String[]{
                 "qualitydetect.onDetectResult",

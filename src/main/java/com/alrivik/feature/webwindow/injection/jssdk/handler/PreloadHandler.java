@@ -37,7 +37,7 @@ public class PreloadHandler implements JsApiHandler {
                     }
                 }
             }
-            WalleHelper.create(true).onSuccess(new PreDownloadOnSuccess(this, moduleNames)).start();
+            WalleHelper.create(true).map(new PreDownloadOnSuccess(this, moduleNames)).subscribe();
             callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             return null;
         }

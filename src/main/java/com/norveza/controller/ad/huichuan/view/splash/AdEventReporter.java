@@ -22,7 +22,7 @@ class AdEventReporter implements EventReporter {
         map.put("cid", view.ad.ad_id);
         // extData must be non-null, and a missing "sid" puts a null reqid.
         map.put("reqid", view.ad.extData.get("sid"));
-        map.put("sdk_adtype", view.adSdkInfo.getAdSourceType());
+        map.put("sdk_adtype", view.adSdkInfo.getUserAgent());
         map.put("sub_type", "4");
         map.put(key, value);
         map.toString();

@@ -16,6 +16,7 @@ public final class CorrectImageScrollLayoutObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
+        int zeroValue = CorrectImageScrollLayout.ZERO_VALUE;
         this.handler.invoke(obj);
     }
 }

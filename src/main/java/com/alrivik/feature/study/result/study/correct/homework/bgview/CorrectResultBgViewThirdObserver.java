@@ -16,6 +16,7 @@ public final class CorrectResultBgViewThirdObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
+        int zeroValue = CorrectResultBgView.ZERO_VALUE;
         this.handler.invoke(obj);
     }
 }

@@ -1,0 +1,8 @@
+package com.alrivik.feature.selsara.detail.widget;
+
+/**
+ * The asset reading item view. Only the constants that the first-commit files read are here (the rest of the class is not in the tree). Those files read them into a local that is never used (a class-load trigger left by the compiler), so no caller depends on the values.
+ */
+public class AssetReadItemView {
+    public static final int initMarker = 1;
+}

@@ -1,0 +1,8 @@
+package com.brarelor;
+
+/**
+ * The second version of the editor's header view. Only the constant that the first-commit files read is here (the rest of the class is not in the tree). Those files read it into a local that is never used (a class-load trigger left by the compiler), so no caller depends on the value.
+ */
+public class BrareLorHeaderViewV2 {
+    public static final int DEFAULT_STATE = 0;
+}
