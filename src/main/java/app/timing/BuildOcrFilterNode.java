@@ -141,10 +141,10 @@ public class BuildOcrFilterNode extends IProcessNode{
             String imageKey = ocrImageInfo.getGrade();
             // Reads back the rect set above, so it is either "-1" or the joined corners.
             String rect = (String) paperInfo.getParams().get("rect");
-            OcrCacheManager.CacheInfo.Builder builder = new OcrCacheManager.CacheInfo.Builder();
+            OcrCacheManager.CacheItem.Builder builder = new OcrCacheManager.CacheItem.Builder();
             builder.setKey(imageKey);
             builder.setRect(rect);
-            manager.putCacheInfo(imageKey, builder.build());
+            manager.putItem(imageKey, builder.build());
         }
         callback.onResult(true, context, paperInfo);
     }

@@ -102,7 +102,7 @@ public class PaintImageLoader {
         // Once the cached content is loaded, this replaces the image path on the task already
         // posted as current, then sets busy to true.
         Disposable loadBase64 = UploadFacade.load(PaintingsGroupView.getCacheContentById(imagePath))
-                .subscribeNext(filePath -> {
+                .subscribe(filePath -> {
                     removeTask.imagePath = filePath;
                     viewModel.getBusyLiveData().postValue(true);
                 });
@@ -112,8 +112,8 @@ public class PaintImageLoader {
         // ResultPathConsumer on the main thread.
         loader.disposables.add(Observable.just(taskId)
                 .map(new CacheImageReader())
-                .flatMap(bitmap -> loader.processBitmap(bitmap, scope, eraser))
-                .map(imageFilePath -> loadCachedImage(loader, removeTask, imageFilePath))
+                .flatMap(bitmap -> loader.processBitmap((Bitmap) bitmap, scope, eraser))
+                .map(imageFilePath -> loadCachedImage(loader, removeTask, (String) imageFilePath))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultPathConsumer(removeTask), new ErrorConsumer()));
 
@@ -132,7 +132,7 @@ public class PaintImageLoader {
         item.setFilePath(imageFilePath);
         CacheManager.getInstance().getCacher().put(item);
         Disposable disposable = UploadFacade.load(imageFilePath)
-                .subscribeNext(new ResultMaskConsumer(removeTask));
+                .subscribe(new ResultMaskConsumer(removeTask));
         loader.disposables.add(disposable);
         return item.getKey();
     }

@@ -16,7 +16,7 @@ import app.context2.AppContextHolder;
 import app.widget.novel.NovelAppWidgetManager;
 import app.widget.novel.NovelWidgetUpdater;
 import app.widget.scan.ScanAppWidgetManager;
-import app.widget.scan.ScanWidgetUpdater;
+import app.widget.scan.WidgetRefreshTask;
 import app.widget.search.SearchAppWidgetManager;
 import app.widget.search.SearchToolAppWidgetManager;
 import app.widget.search.WidgetSearchStatRunnable;
@@ -26,7 +26,6 @@ import appwidget.WidgetThreadRunner;
 import message.MessageIds;
 import event.NotificationIds;
 import widget.hotlist.HotListAppWidgetManager;
-import widget.hotlist.HotListWidgetUpdater;
 import widget.install.DesktopWidgetManager;
 
 /**
@@ -75,11 +74,11 @@ public class AppWidgetController extends BaseController {
                 // Each refresh is queued only if its widget is currently on the desktop, so there
                 // is no network or stat work for widgets that are absent.
                 if (DesktopWidgetManager.getInstance().isWidgetAdded("widget_scan_add")) {
-                    WidgetThreadRunner.postToWorker(new ScanWidgetUpdater(scanManager));
+                    WidgetThreadRunner.postToWorker(new WidgetRefreshTask(scanManager));
                 }
                 HotListAppWidgetManager hotListManager = HotListAppWidgetManager.getInstance();
                 if (DesktopWidgetManager.getInstance().isWidgetAdded("widget_hot_list_add")) {
-                    WidgetThreadRunner.postToWorker(new HotListWidgetUpdater(hotListManager));
+                    WidgetThreadRunner.postToWorker(new widget.hotlist.WidgetRefreshTask(hotListManager));
                 }
                 SearchToolAppWidgetManager searchToolManager = SearchToolAppWidgetManager.getInstance();
                 if (DesktopWidgetManager.getInstance().isWidgetAdded("widget_search_tool_add")) {

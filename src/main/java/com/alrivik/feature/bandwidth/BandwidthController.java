@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import message.MessageIds;
 import event.NotificationIds;
-import moduleregistry.ModuleRegistry;
-import moduleapi.ExternalModule;
-import moduleapi.Module;
+import app.signal.ModuleRegistry;
+import modules.ExternalModule;
+import modules.DownloadModule;
 import signalstate.AIGen2LayoutObserver;
 import signal.SignalInfo;
 import signal.SignalMessage;
@@ -45,7 +45,7 @@ public class BandwidthController extends BaseController {
         SignalInfo signalInfo = msg.getInfo();
         if (signalInfo != null && !AIGen2LayoutObserver.getInstance().isIgnored(signalInfo.getKey())) {
             if (signalInfo.getModuleData() != null && ((ArrayList) signalInfo.getModuleData()).size() > 0) {
-                Module module = ModuleRegistry.getInstance().getModule("external_module");
+                DownloadModule module = ModuleRegistry.getInstance().getModule("external_module");
                 if (module != null && module instanceof ExternalModule) {
                     ExternalModule externalModule = (ExternalModule) module;
                     externalModule.dispatchSignals(signalInfo.getModuleData(), msg.getSource());

@@ -282,7 +282,7 @@ public class ImageScanner {
         for (MediaItem item : scanner.allImages.values()) {
             if (item != null && item.baseFile != null && item.baseFile.path != null
                 && item.baseFile.path.toLowerCase().contains("screenshot")) {
-                scanner.screenshots.put(item.baseFile.key, item);
+                scanner.screenshots.put(item.baseFile.path, item);
             }
         }
         if (!scanner.screenshots.isEmpty()) {
@@ -406,7 +406,7 @@ public class ImageScanner {
             // 去重放入
             scanner.lowQualityImages.clear();
             for (MediaItem item : mediaItems) {
-                scanner.lowQualityImages.put(item.baseFile.key, item);
+                scanner.lowQualityImages.put(item.baseFile.path, item);
             }
         }
 

@@ -98,7 +98,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                             fileData.setSelected(true);
                             fileData.setSelectable(true);
                             // An empty capture source is recorded as "shoot".
-                            fileData.setDataSource(TextUtils.isEmpty(captureItem.getSource()) ? "shoot" : captureItem.getSource());
+                            fileData.setDataSource(TextUtils.isEmpty(captureItem.getSourcePath()) ? "shoot" : captureItem.getSourcePath());
                             // Takes the current selected count as the index. Example: with 2 files
                             // already selected the new file gets index 2.
                             fileData.setSelectIdx(((ArrayList<FileData>)viewModel.getSelectedFiles()).size());

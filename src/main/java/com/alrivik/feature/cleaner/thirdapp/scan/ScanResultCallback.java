@@ -74,7 +74,7 @@ class ScanResultCallback implements MediaScanProcessor.ScanCallback {
                              // Paths the scanner never registered are skipped.
                              MediaItem item = (MediaItem) owner.getItemsByPath(owner).get(path);
                              if (item != null) {
-                                 groupMap.put(item.baseFile.key, item);
+                                 groupMap.put(item.baseFile.path, item);
                              }
                          }
 

@@ -185,12 +185,12 @@ public class ThirdAppImageScanner {
             for (MediaItem item : list) {
                 // 10 MB limit: 1024 * 1024 * 10 = 10,485,760 bytes; strictly larger files qualify.
                 if (item.baseFile.size > 1024 * 1024 * 10) {
-                    downloadMap.put(item.baseFile.key, item);
+                    downloadMap.put(item.baseFile.path, item);
                 }
                 // One year as 365 * 24 * 60 * 60 * 1000 = 31,536,000,000 ms; the L suffix keeps
                 // the product in long arithmetic.
                 if (System.currentTimeMillis() - item.baseFile.dateModified > 365 * 24 * 60 * 60 * 1000L) {
-                    sysCacheMap.put(item.baseFile.key, item);
+                    sysCacheMap.put(item.baseFile.path, item);
                 }
             }
             ThirdAppCacheManager.getInstance().putItemMap(sysCacheMap, scanId, 0, 29);

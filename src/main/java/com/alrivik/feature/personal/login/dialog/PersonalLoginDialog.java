@@ -624,6 +624,60 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
     }
 
     /**
+     * Shows the login-history tooltip over the way the user signed in last (first entry of
+     * data.login_infos): the phone row for MOBILE_AUTH while the one-tap row shows, else the
+     * matching third-party icon. It stays until hidden through {@code tooltip}.
+     */
+    static void showLoginHistoryTooltip(PersonalLoginDialog dialog, String value) {
+        if (TextUtils.isEmpty(value)) {
+            return;
+        }
+        try {
+            org.json.JSONObject data = new org.json.JSONObject(value).optJSONObject("data");
+            org.json.JSONArray loginInfos = data != null ? data.optJSONArray("login_infos") : null;
+            if (loginInfos == null || loginInfos.length() == 0 || loginInfos.optJSONObject(0) == null) {
+                return;
+            }
+            String loginType = loginInfos.optJSONObject(0).optString("login_type");
+            View anchorView = null;
+            if ("MOBILE_AUTH".equals(loginType) && dialog.hotkeyContainer.getVisibility() == View.VISIBLE) {
+                anchorView = dialog.historyHolder;
+            } else if ("WECHAT".equals(loginType)) {
+                anchorView = dialog.wechatIcon;
+            } else if ("QQ".equals(loginType)) {
+                anchorView = dialog.qqIcon;
+            } else if ("TAOBAO".equals(loginType)) {
+                anchorView = dialog.taobaoIcon;
+            } else if ("WEIBO".equals(loginType)) {
+                anchorView = dialog.weiboIcon;
+            } else if ("DINGDING".equals(loginType)) {
+                anchorView = dialog.dingtalkIcon;
+            }
+            if (anchorView == null) {
+                return;
+            }
+            ViewTooltip tooltip = ViewTooltip.on(dialog.getActivity(), dialog.otherLoginLayout, anchorView);
+            tooltip.color(ResourceUtil.getColor("login_history_tag_bg_color"));
+            tooltip.textColor(ResourceUtil.getColor("login_history_tag_text_color"));
+            tooltip.textSize(0, DimenUtil.dpToPx(8.0f));
+            tooltip.typeface(android.graphics.Typeface.defaultFromStyle(android.graphics.Typeface.BOLD));
+            tooltip.arrowWidth(DimenUtil.dpToPx(4.0f));
+            tooltip.arrowHeight(DimenUtil.dpToPx(4.0f));
+            tooltip.corner(DimenUtil.dpToPx(8.0f));
+            tooltip.padding(DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(4.0f), DimenUtil.dpToPx(8.0f), DimenUtil.dpToPx(6.0f));
+            tooltip.position(ViewTooltip.Position.TOP);
+            tooltip.align(ViewTooltip.ALIGN.CENTER);
+            tooltip.text(ResourceUtil.getString(R.string.personal_page_login_history));
+            tooltip.autoHide(false, 0L);
+            tooltip.clickToHide(false);
+            dialog.tooltip = tooltip;
+            tooltip.show();
+        } catch (org.json.JSONException e) {
+            // not shown
+        }
+    }
+
+    /**
      * Only a false result hides the tooltip and posts the dismiss; a true result does nothing
      * here. bool must not be null.
      */

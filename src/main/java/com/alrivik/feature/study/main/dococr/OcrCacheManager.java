@@ -34,8 +34,6 @@ public class OcrCacheManager {
     private final Map<String, String> filePathMap = new HashMap<>();
     /** Image-url-to-word entries (page key, rect, title), put under both the page's path and its title. */
     private final Map<String, CacheItem> itemMap = new HashMap<>();
-    /** Image-url-to-word rect per image key, put by the OCR filter node. */
-    private final Map<String, CacheInfo> cacheInfoMap = new HashMap<>();
 
     private OcrCacheManager() {
     }
@@ -106,11 +104,6 @@ public class OcrCacheManager {
     public void putItem(String key, CacheItem item) {
         itemMap.put(key, item);
     }
-
-    public void putCacheInfo(String key, CacheInfo info) {
-        cacheInfoMap.put(key, info);
-    }
-
 
     public static class LRULinkedHashMap<K, V> extends LinkedHashMap<K, V> {
         int capactiy;
@@ -205,34 +198,6 @@ public class OcrCacheManager {
                 item.rect = this.rect;
                 item.title = this.title;
                 return item;
-            }
-        }
-    }
-
-    /** The rect sent for an image key by the OCR filter node. */
-    public static class CacheInfo {
-        public String key;
-        public String rect;
-
-        public static class Builder {
-            private String key;
-            private String rect;
-
-            public Builder setKey(String key) {
-                this.key = key;
-                return this;
-            }
-
-            public Builder setRect(String rect) {
-                this.rect = rect;
-                return this;
-            }
-
-            public CacheInfo build() {
-                CacheInfo info = new CacheInfo();
-                info.key = this.key;
-                info.rect = this.rect;
-                return info;
             }
         }
     }

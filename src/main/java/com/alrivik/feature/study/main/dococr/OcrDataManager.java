@@ -511,8 +511,8 @@ public class OcrDataManager {
                         JSONObject ocrResult = null;
                         try {
                             ocrResult = sessionObject.getJSONObject("resultData");
-                            ocrResult.putOpt("formattedResult", result.first);
-                            ocrResult.putOpt("text_content", result.second);
+                            ocrResult.putOpt("formattedResult", result.firstValue);
+                            ocrResult.putOpt("text_content", result.secondValue);
                         } catch (Throwable e) {
                             ULog.i(TAG, "save pure data failed, not have resultData in json " + e + ", ocrId is " + ocrId);
                         }
