@@ -6,12 +6,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.usres.UsItemChangeListener;
-import usdata.UsItem2;
 
 /**
- * Client of the server-config ("us") items: keeps the listeners registered for an item key and hands
- * them each item put into it for that key. The us server itself is outside the tree, so items arrive
- * only through {@link #put(String, UsItem2)}.
+ * Client of the server-config ("us") items: keeps the listeners registered for an item key. The us
+ * server that would send new item versions is outside the tree, so no listener is ever called.
  */
 public class UsClient {
 
@@ -37,17 +35,6 @@ public class UsClient {
         }
         if (!list.contains(listener)) {
             list.add(listener);
-        }
-    }
-
-    /** Hands a new version of the item to every listener registered for its key. */
-    public void put(String key, UsItem2 item) {
-        List<UsItemChangeListener> list = key != null ? mListeners.get(key) : null;
-        if (list == null) {
-            return;
-        }
-        for (UsItemChangeListener listener : list) {
-            listener.onUsItemChange(key, item);
         }
     }
 }

@@ -45,10 +45,6 @@ public class BackupStatistics extends SyncItem {
         return onlineId;
     }
 
-    public void setOnlineId(String onlineId) {
-        this.onlineId = onlineId;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -114,16 +110,8 @@ public class BackupStatistics extends SyncItem {
         this.createTime = createTime;
     }
 
-    public int getSyncStatus() {
-        return syncState;
-    }
-
     public void setSyncStatus(int syncStatus) {
         this.syncState = syncStatus;
-    }
-
-    public int getOpState() {
-        return opState;
     }
 
     public void setOpState(int opState) {

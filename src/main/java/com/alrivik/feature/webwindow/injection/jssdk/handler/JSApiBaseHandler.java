@@ -1,5 +1,6 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
+import app.filebrowser.FileExtUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -16,7 +17,6 @@ import com.alrivik.ui.prodialog.ProDialog4;
 
 import org.json.JSONObject;
 
-import java.util.Locale;
 
 import app.context2.AppContextHolder;
 import jsapi.JsApiHandler;
@@ -33,7 +33,6 @@ public class JSApiBaseHandler implements JsApiHandler {
     private static final String SIMPLE_KEY_PREFS = "jsapi_base_simple_key";
     /** Preferences file of the memo variant (base.saveMemoSimpleKey / base.getMemoSimpleKey). */
     private static final String MEMO_KEY_PREFS = "jsapi_base_memo_simple_key";
-    private static final String[] IMAGE_SUFFIXES = {"jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif"};
     private static final long DEFAULT_VIBRATE_MS = 50;
 
     @Override
@@ -70,7 +69,7 @@ public class JSApiBaseHandler implements JsApiHandler {
                     reply(callback, JSApiResult.JsResultStatus.OK, new JSONObject().put("uptimeMillis", SystemClock.uptimeMillis()));
                     break;
                 case "base.isImageSuffix":
-                    reply(callback, JSApiResult.JsResultStatus.OK, new JSONObject().put("isImage", isImageSuffix(args.optString("path"))));
+                    reply(callback, JSApiResult.JsResultStatus.OK, new JSONObject().put("isImage", FileExtUtil.isImageFile(null, args.optString("path"))));
                     break;
                 case "base.getSimpleKey":
                 case "base.getMemoSimpleKey": {
@@ -120,19 +119,6 @@ public class JSApiBaseHandler implements JsApiHandler {
 
     private static SharedPreferences prefs(Context context, String apiName) {
         return context.getSharedPreferences(apiName.contains("Memo") ? MEMO_KEY_PREFS : SIMPLE_KEY_PREFS, Context.MODE_PRIVATE);
-    }
-
-    private static boolean isImageSuffix(String path) {
-        if (TextUtils.isEmpty(path) || path.lastIndexOf('.') < 0) {
-            return false;
-        }
-        String suffix = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        for (String s : IMAGE_SUFFIXES) {
-            if (s.equals(suffix)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void reply(JsCallback callback, JSApiResult.JsResultStatus status, JSONObject data) {

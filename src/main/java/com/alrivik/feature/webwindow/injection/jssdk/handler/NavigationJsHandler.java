@@ -1,34 +1,9 @@
 package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
-import com.uc.base.jssdk.JSApiResult;
-
-import org.json.JSONObject;
-
-import jsapi.JsApiHandler;
-import jssdk.JsCallback;
-
 /**
  * Serves the "navigation." JS calls (add/remove/change/query home navigation entries, folders, operation
  * and trace). No page-side caller in the tree shows their parameters or answers, so every call answers
  * INVALID_METHOD ("not supported").
  */
-public class NavigationJsHandler implements JsApiHandler {
-
-    @Override
-    public boolean checkAuth(String apiName, String pageUrl, String authInfo) {
-        return true;
-    }
-
-    @Override
-    public String execute(String apiName, JSONObject args, int windowId, String extra, JsCallback callback) {
-        if (callback != null) {
-            callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, "not supported"));
-        }
-        return "";
-    }
-
-    @Override
-    public boolean shouldInvokeInMainThread(String apiName) {
-        return false;
-    }
+public class NavigationJsHandler extends UnsupportedJsApiHandler {
 }
