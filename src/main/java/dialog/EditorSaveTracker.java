@@ -46,22 +46,37 @@ public final class EditorSaveTracker implements PageStatTracker {
 
     @Override // ai.editor.stat.PageStatTracker
     public void statExpose(@NotNull String str, @NotNull String str2, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
-        PageStatTracker.PageStatDefaults.statExpose(this, str, str2, map, map2);
+        PageStatTracker.DefaultImpls.statExpose(this, str, str2, map, map2);
     }
 
     @Override // ai.editor.stat.PageStatTracker
     public void statClick(@NotNull String str, @NotNull String str2, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
-        PageStatTracker.PageStatDefaults.statClick(this, str, str2, map, map2);
+        PageStatTracker.DefaultImpls.statClick(this, str, str2, map, map2);
     }
 
     @Override // ai.editor.stat.PageStatTracker
     public void statCustom(@NotNull String str, @NotNull String str2, @NotNull String str3, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
-        PageStatTracker.PageStatDefaults.statCustom(this, str, str2, str3, map, map2);
+        PageStatTracker.DefaultImpls.statCustom(this, str, str2, str3, map, map2);
     }
 
     @Override // ai.editor.stat.PageStatTracker
     @NotNull
     public StatEvent buildStatEvent(@NotNull String str, @NotNull String str2, @NotNull String str3, @Nullable Map<String, String> map) {
-        return PageStatTracker.PageStatDefaults.buildStatEvent(this, str, str2, str3, map);
+        return PageStatTracker.DefaultImpls.buildStatEvent(this, str, str2, str3, map);
+    }
+
+    @Override // ai.editor.stat.PageStatTracker
+    public void statExposeEvent(@NotNull String str, @NotNull String str2, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
+        PageStatTracker.DefaultImpls.statExposeEvent(this, str, str2, map, map2);
+    }
+
+    @Override // ai.editor.stat.PageStatTracker
+    public void statClickEvent(@NotNull String str, @NotNull String str2, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
+        PageStatTracker.DefaultImpls.statClickEvent(this, str, str2, map, map2);
+    }
+
+    @Override // ai.editor.stat.PageStatTracker
+    public void statCustomEvent(@NotNull String str, @NotNull String str2, @NotNull String str3, @Nullable Map<String, String> map, @Nullable Map<String, String> map2) {
+        PageStatTracker.DefaultImpls.statCustomEvent(this, str, str2, str3, map, map2);
     }
 }

@@ -2,12 +2,12 @@ package keyed;
 
 import io.reactivex.annotations.Nullable;
 
-import stream.ValueStream;
+import io.reactivex.Observable;
 
 /**
  * A value stream tagged with a key fixed at construction; the key may be null.
  */
-public abstract class KeyedValue<K, T> extends ValueStream<T> {
+public abstract class KeyedValue<K, T> extends Observable<T> {
 
 	final K key;
 

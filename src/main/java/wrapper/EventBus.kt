@@ -1,13 +1,15 @@
 package wrapper
 
-import app.collect.SubscriptionMap
+import io.ktor.util.collections.CopyOnWriteHashMap
 import io.ktor.util.internal.LockFreeLinkedListHead
 import io.ktor.util.internal.LockFreeLinkedListNode
+import io.ktor.utils.io.InternalAPI
 import kotlinx.coroutines.DisposableHandle
 
+@OptIn(InternalAPI::class)
 class EventBus {
 
-    private val mutableEventListeners = SubscriptionMap<TypeWrapper<*>, LockFreeLinkedListHead>()
+    private val mutableEventListeners = CopyOnWriteHashMap<TypeWrapper<*>, LockFreeLinkedListHead>()
 
     /**
      * Visits every node in the list for definition before throwing. The first failure is thrown
@@ -44,7 +46,7 @@ class EventBus {
 
     private class Subscription : LockFreeLinkedListNode(), DisposableHandle {
         override fun dispose() {
-            d()
+            remove()
         }
 
     }

@@ -7,7 +7,7 @@ import app.airship2.AirShipWindowListener;
 
 import com.alrivik.feature.airship.AirShipStatistics;
 import com.alrivik.feature.airship.widget.window.AirShipContentWindow;
-import com.alrivik.feature.airship.widget.window.ContentWindow;
+import com.alrivik.feature.airship.widget.window.WindowContainer;
 import com.alrivik.feature.airship.widget.window.DefaultContentWindow;
 
 /**
@@ -30,7 +30,7 @@ public final class WindowAttachListener implements AirShipWindowListener {
     }
 
     @Override
-    public final void onWindowAttached(ContentWindow contentWindow) {
+    public final void onWindowAttached(WindowContainer contentWindow) {
         // A null window means nothing matched the link, so a mismatch stat is sent and a default
         // window is shown instead.
         if (contentWindow == null) {

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
-import app.visitdb.VisitDbHelper;
+import app.cache2.VisitDatabaseHelper;
 
 import bandwidth.BandwidthManager;
 
@@ -27,7 +27,7 @@ public class BrideFen {
     /**
      * Opened once when the singleton is created, on whatever thread first calls getInstance.
      */
-    private final SQLiteDatabase database = VisitDbHelper.getInstance(AppContextHolder.getContext()).getWritableDatabase();
+    private final SQLiteDatabase database = VisitDatabaseHelper.getInstance(AppContextHolder.getContext()).getWritableDatabase();
 
     private BrideFen() {
         // 清理过期数据

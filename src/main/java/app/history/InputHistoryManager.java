@@ -175,6 +175,33 @@ public class InputHistoryManager {
         return item.id;
     }
 
+    /**
+     * The result page of entry {@code id} reported its query and the source it came from: they are
+     * kept on the entry (query as its AI query). The latest page also brings the entry to the front.
+     */
+    public void updateHistoryItem(int id, String query, String source, boolean latest) {
+        synchronized (this) {
+            ensureLoaded();
+            HistoryItem item = null;
+            for (HistoryItem old : items) {
+                if (old.id == id) {
+                    item = old;
+                    break;
+                }
+            }
+            if (item == null) {
+                return;
+            }
+            item.aiQuery = query;
+            item.source = source;
+            if (latest) {
+                items.remove(item);
+                items.add(0, item);
+            }
+        }
+        scheduleSave();
+    }
+
     /** Gives each entry whose text a novel match names that match. */
     public synchronized void applyParamUpdates(Map<String, NovelQueryInfo> novelInfoMap) {
         if (novelInfoMap == null || novelInfoMap.isEmpty()) {

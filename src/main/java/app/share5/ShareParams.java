@@ -26,6 +26,8 @@ public class ShareParams {
     public String content;
     public String url;
     public String imageUrl;
+    /** Small icon shown with the shared link. */
+    public String iconUrl;
     public String title;
     public SharePlatform platform;
     public ShareSourceType sourceType;
@@ -91,6 +93,7 @@ public class ShareParams {
         private String content;
         private String summary;
         private String imageUrl;
+        private String iconUrl;
         private SharePlatform platform;
         private ShareSourceType sourceType;
         private ShareExtra extraInfo;
@@ -164,6 +167,11 @@ public class ShareParams {
             return this;
         }
 
+        public Builder setIconUrl(String iconUrl) {
+            this.iconUrl = iconUrl;
+            return this;
+        }
+
         public Builder setLink(String link) {
             this.link = link;
             return this;
@@ -219,6 +227,7 @@ public class ShareParams {
             params.title = this.title;
             params.content = this.content;
             params.imageUrl = this.imageUrl;
+            params.iconUrl = this.iconUrl;
             params.description = this.description;
             params.sourceType = this.sourceType;
             params.platform = this.platform;

@@ -11,7 +11,7 @@ import app.context2.AppContextHolder;
 
 import bandwidth.BandwidthManager;
 
-import data.sql.DatabaseHelper;
+import app.cache2.VisitDatabaseHelper;
 
 /**
  * Keeps one row per bundle name, each with its latest page URL and visit time. The single instance
@@ -33,7 +33,7 @@ public class BundleVisitDao {
 
     BundleVisitDao() {
         Context context = AppContextHolder.getContext();
-        database = DatabaseHelper.getInstance(context).getWritableDatabase();
+        database = VisitDatabaseHelper.getInstance(context).getWritableDatabase();
         // At creation, rows older than the maximum keep days are pruned off the calling thread.
         // For example, with 7 days the cutoff is now minus 604,800,000 ms.
         ThreadManager.r(0, () -> {

@@ -32,7 +32,7 @@ import java.util.Objects;
  * Bridges the web media layer and the app's video view. Commands go out as named strings through
  * mediaPlayerControl.execute, and player events come back as named strings through onMessage.
  */
-public class WebVideoPlayerController implements MediaController, PlayerStateListener, PlayerListener {
+public class WebVideoPlayerController implements MediaController, PlayerStateListener, PlayerListener, webplayer.WebPlayerSurface {
     private String logTag = "U4_Video_MediaPlayerController";
     private int playerId;
     @Nullable

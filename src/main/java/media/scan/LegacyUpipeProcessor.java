@@ -7,7 +7,7 @@ import com.galvetro.upipe.UpipeResultCallback;
 import com.galvetro.upipe.UpipeStreamProcessor;
 import com.galvetro.upipe.UpipeTimedResultCallback;
 import com.alrivik.config.ReleaseConfig;
-import app.bridge.adapter.ResultCallbackAdapter;
+import media.scan.ResultCallbackAdapter;
 
 import java.io.File;
 import java.util.LinkedList;

@@ -1,13 +1,16 @@
 // Stand-in for the maker's JS SDK bridge (not served by any registry): hands parameters and results
-// that arrive as messages on to the JS contexts as events.
+// that arrive as messages on to the JS contexts as events. A web view's JS API manager is itself a JS
+// context: the page bridges (ShellJsInterface) are built on it and run its commands.
 package com.uc.base.jssdk;
 
 import android.util.Log;
 
-public class JSApiManager {
+public class JSApiManager extends JSSdkContext {
     private static final JSApiManager INSTANCE = new JSApiManager();
 
-    private final JSSdkContext mCommandContext = new JSSdkContext(null);
+    private JSApiManager() {
+        super(null);
+    }
 
     public static JSApiManager getInstance() {
         return INSTANCE;
@@ -26,7 +29,7 @@ public class JSApiManager {
      * shared manager has no page of its own, so asynchronous answers are only logged.
      */
     public String handleCommand(String scope, String method, String[] args) {
-        return mCommandContext.handleJsCommand(scope, method, args);
+        return handleJsCommand(scope, method, args);
     }
 
     /** A result that no call waits for: logged. */

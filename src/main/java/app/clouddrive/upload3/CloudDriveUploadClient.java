@@ -21,7 +21,7 @@ import app.idrecord.TimedIdList;
 
 import app.clouddrive.backup.UploadTracer;
 
-import backupswitch.BackupSwitches;
+import clouddrive.backup.BackupUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,7 +74,7 @@ public class CloudDriveUploadClient implements UploadSink {
             reqJson.put("task_id", uploadRecord.getTaskId());
             String backupRecordId = uploadRecord.getMetaInfoItem("backup_record_id");
             if (!TextUtils.isEmpty(backupRecordId)) {
-                allowRepeat = BackupSwitches.allowRepeatBackup(uploadRecord);
+                allowRepeat = BackupUtils.allowRepeatBackup(uploadRecord);
                 reqJson.put("allow_repeat_backup", allowRepeat);
             }
 

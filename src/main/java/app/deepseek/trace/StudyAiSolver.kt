@@ -129,6 +129,17 @@ class StudyAiSolver {
             return NorsaNixID.valueOf(SettingFlags.getStringValue(key, default)!!)
         }
 
+        /** 记录上次的 subTab：记在它所属的每个模式下（见 [isSubTabUnder]），null 或不属于任何模式时不记 */
+        fun setLastSubTab(tab: NorsaNixID?) {
+            tab ?: return
+            if (isSubTabUnder(tab, NorsaNixID.STUDY_AI_DEEP_QUESTION)) {
+                SettingFlags.setStringValue("ai_deep_seek_last_sub_tab_id_${StudyTopicMode.DEEP_SEEK_MODE.name}", tab.name)
+            }
+            if (isSubTabUnder(tab, NorsaNixID.STUDY_QUICK_QUESTION)) {
+                SettingFlags.setStringValue("ai_deep_seek_last_sub_tab_id_${StudyTopicMode.QUICK_MODE.name}", tab.name)
+            }
+        }
+
         /** STUDY_AI_DEEP_QUESTION 取深度模式上次的 subTab，其余取快速模式上次的 subTab */
         fun resolveSubTab(tabId: NorsaNixID): NorsaNixID = when (tabId) {
             NorsaNixID.STUDY_AI_DEEP_QUESTION ->

@@ -21,6 +21,10 @@ public class OblaBexInfo {
         return info;
     }
 
+    public String getQueryText() {
+        return queryText;
+    }
+
     public OblaBexWebWindow getWindow() {
         // Null when no window was set or it has been garbage collected.
         return windowRef == null ? null : windowRef.get();

@@ -5,8 +5,8 @@ import com.alrivik.ui.resource.ResourceUtil
 /**
  * Same key as SimpleBlackResource, so both resolve to one resource.
  */
-class MosaicBlackResource : () -> Any? {
-    override fun invoke(): Any? {
+class MosaicBlackResource : () -> Int {
+    override fun invoke(): Int {
         return ResourceUtil.getResource("ai_editor_black")
     }
 }

@@ -5,8 +5,8 @@ import com.alrivik.ui.resource.ResourceUtil
 /**
  * Same key as SimpleWhiteResource, so both resolve to one resource.
  */
-class MosaicWhiteResource : () -> Any? {
-    override fun invoke(): Any? {
+class MosaicWhiteResource : () -> Int {
+    override fun invoke(): Int {
         return ResourceUtil.getResource("ai_editor_white")
     }
 }

@@ -1376,7 +1376,7 @@ public class PlanetDetailLayout extends CoordinatorLayout {
 
             @Override
             public void onCancel() {
-                String image = ShareHelper.getDefaultShareImage();
+                String image = ShareHelper.getDefaultIconImage();
                 ShareParams.Builder builder = new ShareParams.Builder();
                 builder.setUrl("https://" + PlanetNavigator.getInstance().getHost() + "/blm/quark-planet-fe-947/planet-detail?planet_id=" + planetRouteData.getPlanetId());
                 builder.setTitle(planetDetailData.getTitle());

@@ -20,7 +20,9 @@ import app.util5.StringUtils2;
 
 import com.ali.money.shield.sdk.cleaner.core.c_2;
 import com.ali.money.shield.sdk.cleaner.provider.CleanerProvider;
-import com.ali.money.shield.sdk.cleaner.provider.d_2;
+import com.ali.money.shield.sdk.cleaner.provider.CacheEntry;
+import com.ali.money.shield.sdk.cleaner.provider.PackageCacheManager;
+import com.ali.money.shield.sdk.cleaner.utils.AsyncTaskWithListener;
 import com.alibaba.fastjson.JSON;
 import com.bririlin.browser.R;
 import com.uc.sdk.cms.CMSService;
@@ -42,8 +44,8 @@ import java.util.Map;
 /**
  * 清理模块的管理者
  */
-public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.c_2,
-        com.ali.money.shield.sdk.cleaner.utils.a_2.b_2 {
+public class CleanManager implements AsyncTaskWithListener.ResultListener,
+        AsyncTaskWithListener.CancelListener {
 
     private static final class ManagerHolder {
 
@@ -87,7 +89,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
         }
     };
 
-    private HashMap<Integer, d_2> appCacheItems = new HashMap<Integer, d_2>();
+    private HashMap<Integer, CacheEntry> appCacheItems = new HashMap<Integer, CacheEntry>();
 
     private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> apkItems =
             new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2>();
@@ -130,7 +132,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
             if (reopen) {
                 return;
             }
-            CleanerProvider.a_2 mDbHelper = new CleanerProvider.a_2(
+            CleanerProvider.DatabaseHelper mDbHelper = new CleanerProvider.DatabaseHelper(
                     AppContextHolder.getContext(), times, 1);
             // 通过反射替换 CleanerProvider 中缓存的数据库
             try {
@@ -404,7 +406,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
     }
 
     @Override
-    public void a(com.ali.money.shield.sdk.cleaner.utils.a_2 task, Object result) {
+    public void onResult(AsyncTaskWithListener task, Object result) {
 
         Boolean keepRunning = (Boolean) result;
         if (task instanceof CleanScanResultHandler) {
@@ -416,7 +418,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
     }
 
     @Override
-    public void c(com.ali.money.shield.sdk.cleaner.utils.a_2 task) {
+    public void onCancelled2(AsyncTaskWithListener task) {
 
         if (task instanceof CleanScanResultHandler) {
             scanFinished = true;
@@ -448,7 +450,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
             return;
         }
         for (CleanerExpandedData item : children) {
-            appCacheItems.put(item.dataId, (d_2) item.obj);
+            appCacheItems.put(item.dataId, (CacheEntry) item.obj);
         }
     }
 
@@ -528,14 +530,14 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
 
             //应用缓存
             if (appCacheItems.size() > 0) {
-                ArrayList<d_2> tmpList = new ArrayList<d_2>();
-                for (Map.Entry<Integer, d_2> item : appCacheItems.entrySet()) {
+                ArrayList<CacheEntry> tmpList = new ArrayList<CacheEntry>();
+                for (Map.Entry<Integer, CacheEntry> item : appCacheItems.entrySet()) {
                     if (item != null) {
                         tmpList.add(item.getValue());
-                        cleanSize += item.getValue().j();
+                        cleanSize += item.getValue().getCachedSize();
                     }
                 }
-                com.ali.money.shield.sdk.cleaner.provider.c_2.d(context).a(tmpList);
+                PackageCacheManager.getInstance(context).deleteFiles(tmpList);
             }
             // After app caches a stop request ends the run early; the state goes back to 1 and the
             // partial size is returned.
@@ -600,7 +602,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
                     long cleanSpace = 0;
                     List<CleanerExpandedData> items = group.list;
                     if (items != null && items.size() > 0) {
-                        ArrayList<d_2> entries = new ArrayList<d_2>();
+                        ArrayList<CacheEntry> entries = new ArrayList<CacheEntry>();
                         for (CleanerExpandedData item : items) {
                             if (item == null) {
                                 continue;
@@ -620,14 +622,14 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
 
                             for (CleanerExpandedData sitem : item.list) {
                                 if (sitem != null && sitem.type == 12) {
-                                    d_2 entry = appCacheItems.get(sitem.dataId);
+                                    CacheEntry entry = appCacheItems.get(sitem.dataId);
                                     if (entry != null) {
                                         entries.add(entry);
-                                        cleanSpace += entry.j();
+                                        cleanSpace += entry.getCachedSize();
                                         // Only entries above 20 * 1024 * 1024 = 20971520 bytes are
                                         // logged.
-                                        if (entry.j() > 1024 * 1024 * 20) {
-                                            ULog.i("CleanManager", "Delete junk file path is " + entry.k() + ", size is " + entry.j());
+                                        if (entry.getCachedSize() > 1024 * 1024 * 20) {
+                                            ULog.i("CleanManager", "Delete junk file path is " + entry.getPath() + ", size is " + entry.getCachedSize());
                                         }
 
                                     }
@@ -636,7 +638,7 @@ public class CleanManager implements com.ali.money.shield.sdk.cleaner.utils.a_2.
                         }
                         if (entries.size() > 0) {
 
-                            com.ali.money.shield.sdk.cleaner.provider.c_2.d(context).a(entries);
+                            PackageCacheManager.getInstance(context).deleteFiles(entries);
                         }
                         cleanSize += cleanSpace;
                     }

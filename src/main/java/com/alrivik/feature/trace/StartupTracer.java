@@ -14,6 +14,8 @@ public class StartupTracer {
     private static final Map<String, Boolean> started = new ConcurrentHashMap();
     // Last pelvedor status, reported when the bandwidth span ends.
     private static int bandwidthStatus = -1;
+    // Trace mode of the start-up; JsSdkManager reads it when its init begins.
+    public static int sTraceMode;
 
     /** Starts the appworker_init span, with the same parent AppWorkerController gives it. */
     public static void startAppWorkerInit() {
@@ -195,6 +197,11 @@ public class StartupTracer {
             m.put("indavg_1", map.remove("timing.cost"));
         }
         reportSpanEvent("compass_pars.compass", "compass_pars", map, m);
+    }
+
+    /** Ends the compass_pars.compass timing that startCompassCompass began before initCompass. */
+    public static void endCompassInit() {
+        endCompassCompass();
     }
 
     public static void endCompassPars() {

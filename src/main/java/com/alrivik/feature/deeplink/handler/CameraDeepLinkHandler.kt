@@ -23,7 +23,7 @@ import app.translate2.NodeBuilder
 import app.translate2.TranslateTaskController
 import app.util5.StringUtils2
 import wordprepare.WordTaskParams
-import pdf.PdfHelper
+import app.camera7.PaperLimitConfig
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.bririlin.browser.R
@@ -260,7 +260,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
                             imageProcessParam.setImageUrl(captureImg)
                             requestResultBuilder.setImageProcessParam(imageProcessParam)
                             requestResultBuilder.setLegacyRequest(result.buildRequestParam())
-                            requestResultBuilder.getFlags().setEnabled(false)
+                            requestResultBuilder.getFlags().setFlag(false)
                             builder = requestResultBuilder
                         }
                         else -> {
@@ -550,7 +550,7 @@ class CameraDeepLinkHandler : CachedAdMatcher {
             extraExtra: MutableMap<String?, Any?>?,
             exportAll: Boolean
         ) {
-            val max = PdfHelper.getMaxPaperInputCount()
+            val max = PaperLimitConfig.getMaxPaperInputCount()
             // A missing or non-numeric max_count or max_filecount falls back to the PDF input
             // limit.
             val maxCount = NumberParser.parseIntOr(

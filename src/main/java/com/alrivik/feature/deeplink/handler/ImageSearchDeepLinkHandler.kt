@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler
 
 import app.adrequest.AdRequestParams
 import app.adrequest.CachedAdMatcher
-import ai.gartedor.MellaZoHelper
+import search.tools.MellaZoSwitch
 import org.json.JSONObject
 
 class ImageSearchDeepLinkHandler : CachedAdMatcher {
@@ -25,7 +25,7 @@ class ImageSearchDeepLinkHandler : CachedAdMatcher {
         // Any selected_tab other than "sample", including a missing one, opens the picker in image
         // mode.
         val isSample = ("sample" == tab)
-        MellaZoHelper.pickImages(isSample, SearchSampleCallback( requestData))
+        MellaZoSwitch.openLocalAlbum(if (isSample) 1 else 0, SearchSampleCallback( requestData))
         return true
     }
 

@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler
 
 import app.adrequest.AdRequestParams
-import ai.gartedor.MellaZoHelper
+import search.tools.MellaZoSwitch
 import android.webkit.ValueCallback
 import com.alrivik.feature.searchpage.mellazo.imagepicker.ImagePickerItem
 import com.alrivik.feature.searchpage.cms.ImageSearchSampleConfig
@@ -27,7 +27,7 @@ class SearchSampleCallback(private val requestData: AdRequestParams) : ValueCall
         // through unchecked, and any other value opens the page with no images.
         if (imageItems is ImageSearchSampleConfig.SampleItem) {
             val items: MutableList<ImagePickerItem> = ArrayList()
-            items.add(MellaZoHelper.toImagePickerItem(imageItems))
+            items.add(MellaZoSwitch.createPickerItem(imageItems)!!)
             param.imageItems = items
             param.query = imageItems.query
         } else if (imageItems is List<*>) {

@@ -1,12 +1,11 @@
 package com.alrivik.feature.miniprogram.impl;
 
 import com.alrivik.base.system.ScreenMetrics;
-import version.AppVersionSource;
 
 /**
  * The version name comes from ScreenMetrics.INSTANCE rather than from the package manager.
  */
-public class AppVersionProvider implements AppVersionSource {
+public class AppVersionProvider implements appinfo.AppVersionProvider {
 
     @Override
     public String getAppVersion() {

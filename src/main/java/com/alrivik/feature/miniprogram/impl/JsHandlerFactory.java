@@ -11,15 +11,15 @@ import com.alrivik.feature.miniprogram.jshandle.ShareJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.UtJSHandle;
 import adcontext.AdContext;
 import jsapi.JsApiHandler;
-import provider.JsHandlerProvider;
+import services.EntryProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class JsHandlerFactory implements JsHandlerProvider {
+class JsHandlerFactory implements EntryProvider {
 
     @Override
-    public List<JsApiHandler> createJsHandlers(Context context, MiniGamePresenter mPresenter, AdContext adContext) {
+    public List<JsApiHandler> getEntries(Context context, MiniGamePresenter mPresenter, AdContext adContext) {
         List<JsApiHandler> apiHandlerCreators = new ArrayList<>();
         apiHandlerCreators.add(new NavigateJSHandle(context, mPresenter,adContext));
         apiHandlerCreators.add(new UtJSHandle(context, mPresenter,adContext));

@@ -2,16 +2,16 @@ package com.alrivik.feature.miniprogram.impl;
 
 import miniprogram.service.ServiceFactory;
 
-import miniservice.DefaultStrings;
-import miniservice.JsHandlerProvider;
+import services.BaseService;
+import services.DefaultStrings;
+import services.EntryProvider;
 import miniservice.MiniProgramNavigator;
-import miniservice.MiniProgramService;
 
 class MiniProgramViewModelFactory extends ServiceFactory {
 
     @Override
-    public <T extends MiniProgramService> T getService(Class<T> serviceClass) {
-        if (serviceClass == JsHandlerProvider.class) {
+    public <T extends BaseService> T getService(Class<T> serviceClass) {
+        if (serviceClass == EntryProvider.class) {
             return (T) new JsHandlerFactory();
         } else if (serviceClass == DefaultStrings.class) {
             return (T) new MiniProgramNameProvider();

@@ -8,8 +8,7 @@ import app.webview.bridge.WebViewBridge;
 import com.uc.miniprogram.export.service.IEncryptService;
 import com.uc.miniprogram.export.service.IMiniProgramTracerService;
 import core.ServiceLocator;
-import version.AppVersionSource;
-import viewmodel.ViewModelFactoryProvider;
+import factory.BaseServiceFactory;
 
 public class ServiceFactory implements ServiceLocator {
     /**
@@ -24,7 +23,7 @@ public class ServiceFactory implements ServiceLocator {
             return (T)new PelreToProvider();
         }else if (serviceClass == StringTransformer.class) {
             return (T)new UrlTransformer();
-        }else if (serviceClass == AppVersionSource.class) {
+        }else if (serviceClass == appinfo.AppVersionProvider.class) {
             return (T)new AppVersionProvider();
         }else if (serviceClass == ResourceInterceptor.class) {
             return (T)new MiniProgramWebBridge();
@@ -32,7 +31,7 @@ public class ServiceFactory implements ServiceLocator {
             return (T)new MiniBaseServiceImpl();
         }else if (serviceClass == ShareReporter.class) {
             return (T)new NoOpStatsReporter();
-        }else if (serviceClass == ViewModelFactoryProvider.class) {
+        }else if (serviceClass == BaseServiceFactory.class) {
             return (T)new MiniProgramViewModelFactory();
         } else if (serviceClass == IMiniProgramTracerService.class) {
             return (T)new MiniProgramTracerServiceImpl();

@@ -44,7 +44,7 @@ import renneto.RenneToKeys
 import studyresult.StudyResultParams
 import app.study.result2.StudyResultWindow
 import app.util5.StringUtils2
-import homeworkconfig.HomeworkSwitch
+import homework.HomeworkSwitch
 import homework.result.HomeworkCorrectResultPresenter
 import study.homework.stat.HomeworkResultParams
 import message.EventDispatcher

@@ -270,7 +270,7 @@ class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("ass
         val builder1 = ShareExportManager.ShareExportBuilder()
         builder1.setSourceId(ExportSourceFactory.getSourceId("asset"))
         builder1.setFileName("asset")
-        builder1.setAutoSave(CyleRioViewModel.isAutoSaveEnabled())
+        builder1.setAutoSave(CyleRioViewModel.isNewPdfApi())
         builder1.setResultTypes(types)
         val config = builder1.build()
         val header: MutableMap<String, String?> = HashMap()

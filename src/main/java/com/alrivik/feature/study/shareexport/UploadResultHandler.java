@@ -8,6 +8,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import event.EventCenter;
+import kotlinx.serialization.json.JsonElement;
 import ids.NotifyIds;
 import app.scan.visualresult.VisualResultStats;
 
@@ -15,7 +16,7 @@ import app.scan.visualresult.VisualResultStats;
  * Handles the rename response. Code 1201, code 3100 and other non-zero codes each show their own
  * failure toast; code 0 applies the new name everywhere.
  */
-public final class UploadResultHandler implements ValueCallback2 {
+public final class UploadResultHandler implements ValueCallback2<Response<JsonElement>> {
     public final AssetShareExportHandler handler;
     public final String newFileName;
     public final AssetItem assetItem;
@@ -27,8 +28,8 @@ public final class UploadResultHandler implements ValueCallback2 {
     }
 
     @Override // com.bririlin.kmp.base.utils.ValueCallback2
-    public void onReceiveValue(Object resp) {
-        Response response = (Response) resp;
+    public void onReceiveValue(Response<JsonElement> resp) {
+        Response<JsonElement> response = resp;
         AssetShareExportHandler handler = this.handler;
         String str = this.newFileName;
         AssetItem assetItem = this.assetItem;

@@ -28,7 +28,7 @@ class ImageLoaderAdapter implements ImageDisplayer {
         ImageOptions imageOptions = ImageOptions.ImageOptionsHolder.get();
         // With null options nothing is loaded at all.
         if (options != null) {
-            ImageLoader.getInstance().e(url, scheme, new ImageViewTarget2(imageView),
+            ImageLoader.getInstance().displayImage(url, new ImageViewTarget2(imageView),
                     options.isMemoryCacheEnabled() ?
                             imageOptions.displayOptions : imageOptions.thumbnailOptions, null, null);
 

@@ -730,6 +730,57 @@ public class PublishImageSelectorView extends FrameLayout {
 
     }
 
+    /**
+     * Builder used by the publish window. The view itself lays the images out as one horizontal
+     * strip with fixed 5dp gaps; spacing, item radius and column count are kept here as given.
+     */
+    public static class Builder {
+        private final Context context;
+        private LamyImageSelectorConfig selectorConfig;
+        private int horizontalSpacing;
+        private int verticalSpacing;
+        private int itemRadius;
+        private int columnCount;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setHorizontalSpacing(int horizontalSpacing) {
+            this.horizontalSpacing = horizontalSpacing;
+            return this;
+        }
+
+        public Builder setVerticalSpacing(int verticalSpacing) {
+            this.verticalSpacing = verticalSpacing;
+            return this;
+        }
+
+        public Builder setSelectorConfig(LamyImageSelectorConfig selectorConfig) {
+            this.selectorConfig = selectorConfig;
+            return this;
+        }
+
+        public Builder setItemRadius(int itemRadius) {
+            this.itemRadius = itemRadius;
+            return this;
+        }
+
+        public Builder setColumnCount(int columnCount) {
+            this.columnCount = columnCount;
+            return this;
+        }
+
+        public PublishImageSelectorView build() {
+            // Without a config the same defaults as Builder2 apply.
+            Builder2 builder = new Builder2(context);
+            if (selectorConfig != null) {
+                builder.config(selectorConfig);
+            }
+            return builder.build();
+        }
+    }
+
     public static class Builder2 {
         private final Context context;
         private LamyImageSelectorConfig config;

@@ -142,4 +142,12 @@ class WebCtrlLayer(
     override fun getIndex(): Int {
         return layerHash
     }
+
+    companion object {
+        /** The layer's web view for its view client; null until the first non-empty loadUrl. */
+        @JvmStatic
+        fun getWebView(layer: WebCtrlLayer): WebViewWrapper? {
+            return layer.webView
+        }
+    }
 }

@@ -632,4 +632,8 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
         return false;
     }
 
+    /** The application context kept from the engine binding, for the background APK reader. */
+    static Context getContext(FileManagerPlugin plugin) {
+        return plugin.appContext;
+    }
 }

@@ -30,11 +30,11 @@ implements ValueCallback<PhoneAuthInfo> {
             ThreadManager.post(2, new MobileAuthDialog$5(this.dialog));
             // Exposure is tracked on both branches, so each display counts once whichever
             // container appears.
-            StatAgent.trackExposure(IdentityVerificationStats.popupVerificationDisplay, this.dialog.buildDisplayStatParams());
+            StatAgent.trackExposure(IdentityVerificationStats.popupVerificationDisplay, this.dialog.getLoginEntryParams());
             return;
         }
         ULog.i("MobileAuthDialog", "now gotoshowHotKeyContainer");
         ThreadManager.post(2, new MobileAuthDialog$4(this.dialog, phoneAuthInfo));
-        StatAgent.trackExposure(IdentityVerificationStats.popupVerificationDisplay, this.dialog.buildDisplayStatParams());
+        StatAgent.trackExposure(IdentityVerificationStats.popupVerificationDisplay, this.dialog.getLoginEntryParams());
     }
 }

@@ -28,11 +28,11 @@ implements Runnable {
         MobileAuthDialog.getHotKeyContainer(this.dialog).setVisibility(0);
         PhoneAuthInfo phoneAuthInfo = this.info;
         String phoneNumber = phoneAuthInfo.getPhoneNumber();
-        String operator = phoneAuthInfo.getOperator();
+        String operator = phoneAuthInfo.getVendor();
         // The brand name is wrapped in corner brackets; highlightAgreement later searches for this
         // exact bracketed text.
-        MobileAuthDialog.setOperatorAgreementName(this.dialog, "\u300a" + phoneAuthInfo.getBrandName() + "\u300b");
-        MobileAuthDialog.setOperatorAgreementDescription(this.dialog, phoneAuthInfo.getDescription());
+        MobileAuthDialog.setOperatorAgreementName(this.dialog, "\u300a" + phoneAuthInfo.getAgreementName() + "\u300b");
+        MobileAuthDialog.setOperatorAgreementDescription(this.dialog, phoneAuthInfo.getAgreementUrl());
         MobileAuthDialog.getPhoneNumberView(this.dialog).setText((CharSequence)phoneNumber);
         // Operators other than the three known codes leave the provider text unchanged.
         if ("CMCC".equals(operator)) {

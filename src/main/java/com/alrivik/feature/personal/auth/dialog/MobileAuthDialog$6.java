@@ -16,7 +16,7 @@ implements Runnable {
     public void run() {
         // optString yields an empty string when the key is absent, so that case ends here.
         if (!this.token.isEmpty()) {
-            this.dialog.verifyWithToken(this.token);
+            this.dialog.showAuthBindDialog(this.token);
         }
     }
 }

@@ -16,7 +16,7 @@ implements Runnable {
     public void run() {
         // An empty token means no security_token was returned, so nothing is verified.
         if (!this.token.isEmpty()) {
-            this.dialog.verifyWithToken(this.token);
+            this.dialog.showAuthBindDialog(this.token);
         }
     }
 }

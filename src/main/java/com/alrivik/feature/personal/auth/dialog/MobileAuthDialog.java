@@ -254,7 +254,7 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
 
         // The cast requires the inflated view's context to be an Activity; any other context
         // throws ClassCastException here.
-        AuthSdkInitializer.getInstance().init((Activity) rootView.getContext(), new MobileAuthSdkInitCallback(this));
+        AuthSdkInitializer.getInstance().init((Activity) rootView.getContext(), new MobileAuthDialog$3(this));
     }
 
     /**
@@ -669,5 +669,70 @@ public class MobileAuthDialog extends BaseProDialog implements AuthView,
 
     static String getSendCodeText(MobileAuthDialog dialog) {
         return dialog.againVerifyCodeText;
+    }
+
+    /** Views, texts and agreement parts read by the phone-info runnables. */
+    static View getHotKeyContainer(MobileAuthDialog dialog) {
+        return dialog.hotkeyContainer;
+    }
+
+    static View getPhoneContainer(MobileAuthDialog dialog) {
+        return dialog.phoneContainer;
+    }
+
+    static TextView getPhoneNumberView(MobileAuthDialog dialog) {
+        return dialog.phoneNumberText;
+    }
+
+    static TextView getAuthProviderView(MobileAuthDialog dialog) {
+        return dialog.subTitleText;
+    }
+
+    static TextView getAgreementTextView(MobileAuthDialog dialog) {
+        return dialog.agreementText;
+    }
+
+    static void setOperatorAgreementName(MobileAuthDialog dialog, String name) {
+        dialog.thirdAgreementText = name;
+    }
+
+    static void setOperatorAgreementDescription(MobileAuthDialog dialog, String link) {
+        dialog.thirdAgreementLink = link;
+    }
+
+    static String getAgreementText(MobileAuthDialog dialog) {
+        return dialog.bottomAgreementText;
+    }
+
+    static void setAgreementText(MobileAuthDialog dialog, String text) {
+        dialog.bottomAgreementText = text;
+    }
+
+    static SpannableString getAgreementSpannable(MobileAuthDialog dialog) {
+        return dialog.agreementSpannable;
+    }
+
+    static void setAgreementSpannable(MobileAuthDialog dialog, SpannableString spannable) {
+        dialog.agreementSpannable = spannable;
+    }
+
+    static String getFirstAgreementName(MobileAuthDialog dialog) {
+        return dialog.softwareAgreementKeyword;
+    }
+
+    static String getSecondAgreementName(MobileAuthDialog dialog) {
+        return dialog.privacyAgreementKeyword;
+    }
+
+    static String getTrailingAgreementName(MobileAuthDialog dialog) {
+        return dialog.thirdAgreementText;
+    }
+
+    static List<AuthConfigCmsData.BusinessAgreement> getBusinessAgreements(MobileAuthDialog dialog) {
+        return dialog.businessAgreements;
+    }
+
+    static void highlightAgreement(MobileAuthDialog dialog, String text, String keyword, SpannableString spannable) {
+        dialog.highlightKeyword(text, keyword, spannable);
     }
 }

@@ -198,7 +198,7 @@ public class VerifyCodeAuthDialog extends BaseProDialog implements AuthTokenList
         if (viewId == ProDialog4.ID_BUTTON_YES) {
             ULog.i("VerifyCodeAuthDialog", "click authBindDialog bind");
             StatAgent.trackEventWithMap(IdentityVerificationStats.authBindDialogClick, dialog.getStatParams(null, "bind"));
-            dialog.presenter.confirmBind(bindInfo);
+            dialog.presenter.showErrorMessage(bindInfo);
         } else if (viewId == ProDialog4.ID_BUTTON_NO) {
             ULog.i("VerifyCodeAuthDialog", "click authBindDialog not_bind");
             StatAgent.trackEventWithMap(IdentityVerificationStats.authBindDialogClick, dialog.getStatParams(null, "not_bind"));

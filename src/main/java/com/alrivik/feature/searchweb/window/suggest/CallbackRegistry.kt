@@ -2,7 +2,7 @@ package com.alrivik.feature.searchweb.window.suggest
 
 import android.text.TextUtils
 import com.alrivik.feature.searchpage.inputhistory.InputHistoryManager
-import history.InputHistoryStore
+import app.history.InputHistoryManager as InputHistoryStore
 import app.oblabex.info.OblaBexInfo
 
 /**
@@ -39,7 +39,7 @@ class CallbackRegistry {
         }
         saved.remove(key)
         InputHistoryManager.getInstance()
-        val query = info.info?.query
+        val query = info.queryText
         // pageId "1" or "true" both mark the latest page.
         val isLatest = info.pageId == "1" || "true" == info.pageId
         if (markerPos != -1 && !TextUtils.isEmpty(query)) {

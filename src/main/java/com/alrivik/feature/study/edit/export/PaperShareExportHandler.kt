@@ -108,9 +108,9 @@ open class PaperShareExportHandler(
     }
 
     override fun startExport() {
-        // Tracing is turned off before the stats preparation, which then continues into
-        // handleQuestionExport through the callback.
-        mTrace.setTracing(false)
+        // The trace session is begun (not as a pre-export) before the stats preparation, which
+        // then continues into handleQuestionExport through the callback.
+        mTrace.beginSession(false)
         val callback = ValueCallback<Boolean> {
             handleQuestionExport(this, it)
         }
@@ -320,8 +320,8 @@ open class PaperShareExportHandler(
             if (instance.resolveHandleWay() != AbsShareExportHandler.HandleWay.PanelToHome && instance.resolveHandleWay() != AbsShareExportHandler.HandleWay.PanelToAsset) {
                 instance.exportFlow.startExport()
                 instance.exportProviders(instance.mLoadingToastTip)
-                instance.checkServiceAuth {
-                    instance.executeExport(instance.mHandlerConfig.provider.exportSource, null, false)
+                instance.checkBeforeExport {
+                    instance.addAssetIfNeeded(instance.mHandlerConfig.provider.uploadRecord, null, false)
                 }
             }
             else {

@@ -564,4 +564,15 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
             }
         }
     }
+
+    /**
+     * The raw result as a JSON string; it is shown through showResponseFromJson. A string that is
+     * not JSON is dropped, as JSON errors there are.
+     */
+    public void setResultData(String value) {
+        try {
+            showResponseFromJson(new org.json.JSONObject(value));
+        } catch (JSONException e) {
+        }
+    }
 }

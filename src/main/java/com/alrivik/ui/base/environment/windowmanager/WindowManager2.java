@@ -508,6 +508,11 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return getTopVisibleFunctionView();
     }
 
+    /** Shows or hides the function (float) layer that lies over the windows. */
+    public void setLayerVisible(boolean visible) {
+        getFunctionLayer().setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** The root window of the current stack (the home page). */
     public View getRootView() {
         return getCurrentRootWindow();

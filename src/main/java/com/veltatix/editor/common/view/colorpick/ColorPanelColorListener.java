@@ -20,7 +20,14 @@ class ColorPanelColorListener implements ColorPanel.OnColorChangedListener {
         float g = Color.green(color) / 255f;
         float b = Color.blue(color) / 255f;
         if (panelLayout.listener != null) {
-            panelLayout.listener.onPanelColorChanged(a, r, g, b);
+            panelLayout.listener.onColorChanged(a, r, g, b);
+        }
+    }
+
+    @Override
+    public void onTouchUp() {
+        if (panelLayout.listener != null) {
+            panelLayout.listener.onTouchEnded();
         }
     }
 }

@@ -25,6 +25,7 @@ import imageocr.jsevent.PaperEvent
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
+import share.ShareConfig2
 import app.velreria.params.VelreRiaParams
 import imageedit.stat.OcrCreditTrace
 
@@ -81,14 +82,14 @@ class ImageOCRWebPresenter(
      */
     private val resultObserver = object : Observer<Any?> {
         override fun onChanged(value: Any?) {
-            cyleRioViewModel.editResult.removeObserver(this)
+            cyleRioViewModel.resultObjectLiveData.removeObserver(this)
             ThreadManager.removeRunnable(timeoutTask)
             timeoutTask.run()
         }
     }
 
     private fun observeEditResult() {
-        cyleRioViewModel.editResult.observeForever(resultObserver)
+        cyleRioViewModel.resultObjectLiveData.observeForever(resultObserver)
     }
 
     /**
@@ -155,7 +156,7 @@ class ImageOCRWebPresenter(
             params.isInitialized = true
             // The JS callback id is taken from the wrapper once the page provides it, so later
             // messages reach that session.
-            params.setShareConfig { wrapper ->
+            params.shareConfig = ShareConfig2 { wrapper ->
                 setJsCallBackId(wrapper)
             }
             EventDispatcher.getInstance().dispatch(MessageIds.OPEN_WEB_WINDOW, 0, 0, params)

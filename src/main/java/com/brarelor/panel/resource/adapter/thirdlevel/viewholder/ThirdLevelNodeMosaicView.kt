@@ -38,7 +38,11 @@ class ThirdLevelNodeMosaicView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs) {
-    companion object {
+    companion object Dimens {
+        // Java callers reach this companion as ThirdLevelNodeMosaicView.dimens.
+        @JvmField
+        val dimens: Dimens = this
+
         private val containerHorizontalMargin by lazy(ContainerHorizontalMarginSupplier())
         private val containerWidth by lazy(ContainerWidthSupplier())
         private val containerHeight by lazy(ContainerHeightSupplier())

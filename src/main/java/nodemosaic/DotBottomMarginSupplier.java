@@ -1,0 +1,18 @@
+package nodemosaic;
+
+import app.dimen2.PxConverter;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Bottom margin of the selection dot.
+ * Recomputes PxConverter.toPixels(4) on every call and returns it boxed; the mosaic tile caches it
+ * with lazy. The value is the one the sibling simple tile (ThirdLevelNodeSimpleView) uses for the
+ * same place, as the mosaic tile's own value is not in the tree.
+ */
+public final class DotBottomMarginSupplier implements Function0<Integer> {
+    @Override
+    public final Integer invoke() {
+        return PxConverter.toPixels(4);
+    }
+}
