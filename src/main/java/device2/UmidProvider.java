@@ -7,7 +7,7 @@ import com.alibaba.wireless.security.open.umid.IUMIDComponent;
 
 import tracing.TraceLogger2;
 
-final class UmidProvider {
+public final class UmidProvider {
     private static UmidProvider instance;
 
     public static UmidProvider getInstance(Context context) {

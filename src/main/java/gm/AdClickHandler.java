@@ -13,7 +13,7 @@ import com.bririlin.browser.R;
 import com.norveza.controller.ad.huichuan.data.HCAd;
 import com.norveza.controller.ad.huichuan.data.HCAdAction;
 import com.norveza.controller.ad.huichuan.data.HCAdContent;
-import com.norveza.controller.ad.huichuan.utils.AccessibleManager;
+import com.norveza.controller.ad.huichuan.utils.AdDownloadHelper;
 import com.norveza.controller.ad.huichuan.utils.AssetCache;
 import com.norveza.controller.ad.huichuan.utils.NetworkUtils;
 import com.norveza.controller.ad.huichuan.view.splash.EventReporter;
@@ -32,7 +32,7 @@ import java.util.Map;
 import app.util.IntRange2;
 import app.reward.DownloadListener2;
 import rs.ConfirmHelper;
-import app.ads.AdConfig;
+import app.ads.AdConfig2;
 import zl.AdEvent;
 import zl.AdEventReporter;
 
@@ -227,16 +227,16 @@ public class AdClickHandler {
                 ConfirmHelper.confirm(activity, new DownloadClickAction(activity, downloadUrl, adContent, downloadListener, splashListener));
                 return downloadUrl;
             }
-            int adCount = AdConfig.getAdCount();
+            int adCount = AdConfig2.getAdCount();
             // With caching disabled a download click only opens the landing page.
-            if (!AdConfig.isCacheEnabled()) {
+            if (!AdConfig2.isCacheEnabled()) {
                 openLandingPage(activity, urls, hcAd, adContent, sdkAdType, sdkAdId);
                 return downloadUrl;
             }
             DownloadListener2 debouncedListener = downloadListener;
             EventReporter debouncedSplashListener = splashListener;
             boolean hasDirectDownload;
-            if (TextUtils.equals("download", action) && AdConfig.isLazyLoad() && downloadStyleIds.contains(hcAd.style)) {
+            if (TextUtils.equals("download", action) && AdConfig2.isLazyLoad() && downloadStyleIds.contains(hcAd.style)) {
                 hasDirectDownload = true;
             } else {
                 hasDirectDownload = false;
@@ -370,7 +370,7 @@ public class AdClickHandler {
         if (splashListener != null) {
             splashListener.report("dl_source", "card");
         }
-        AccessibleManager.download(activity, downloadUrl, adContent, new DownloadListener2() {
+        AdDownloadHelper.startDownload(activity, downloadUrl, adContent, new DownloadListener2() {
             @Override
             public void onIdle() {
                 if (downloadListener != null) {
@@ -438,8 +438,8 @@ public class AdClickHandler {
         if (autoDownload) {
             openLandingPage(activity, urls, hcAd, adContent, sdkAdType, sdkAdId);
         } else {
-            int download = NetworkUtils.isWifi(activity) && AdConfig.isDebugMode()
-                    || NetworkUtils.isMobileNetwork(activity) && AdConfig.isNewUser()
+            int download = NetworkUtils.isWifi(activity) && AdConfig2.isDebugMode()
+                    || NetworkUtils.isMobileNetwork(activity) && AdConfig2.isNewUser()
                     ? 0 : 1;
             String appName = adContent.app_name;
             // A null app name aborts silently, while an empty one still shows the dialog with no
@@ -448,7 +448,7 @@ public class AdClickHandler {
                 return;
             }
             if (download != 0) {
-                HCDialog.Builder builder = new HCDialog.Builder(activity);
+                HCDialog.Builder2 builder = new HCDialog.Builder2(activity);
                 builder.setTitleVisible(false);
                 builder.setBackground(activity.getResources().getDrawable(R.drawable.hc_download_dialog_bg));
 

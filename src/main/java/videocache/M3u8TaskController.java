@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import videotask.DownloadTask2;
-import cachedata.TransformListener;
+import videotask.M3u8TsSubTask;
 import downloadtask.DownloadTaskCreator;
 import com.bririlin.browser.R;
 import com.uc.quark.DownloadRequest;
@@ -17,7 +17,7 @@ import com.alrivik.feature.video.cache.download.downloader.file.m3u8.M3u8VideoDo
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 import debug.DebugFlags;
-import downloadtask.DownloadTaskHandle;
+import com.uc.quark.QuarkDownloadTask;
 import app.file2.FileUtils3;
 import app.context2.Logger2;
 
@@ -64,7 +64,7 @@ public class M3u8TaskController implements VideoDownloader
 			DownloadTask2 cachedTask = VideoCacheDatabaseManager.getInstance().getTask(taskId);
 			if(cachedTask != null)
 			{
-				List<TransformListener> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(cachedTask.getId());
+				List<M3u8TsSubTask> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(cachedTask.getId());
 				if(tsEntryList.size() == 0)
 				{
 					// no ts entries yet: recreate the task and download it from scratch
@@ -87,7 +87,7 @@ public class M3u8TaskController implements VideoDownloader
 					// and is fetched again.
 					for(int i = 0; i < tsEntryList.size(); i++)
 					{
-						TransformListener ts = tsEntryList.get(i);
+						M3u8TsSubTask ts = tsEntryList.get(i);
 						File tsFile = new File(ts.getPath());
 						// status -3 marks a ts segment whose file is on disk
 						if(tsFile.exists())
@@ -119,7 +119,7 @@ public class M3u8TaskController implements VideoDownloader
 						}
 					}
 					Iterator<Map.Entry<String, String>> iterator = tsUrlToPath.entrySet().iterator();
-					ArrayList<DownloadTaskHandle> handles = new ArrayList<>();
+					ArrayList<QuarkDownloadTask> handles = new ArrayList<>();
 					HashMap<String, String> statParams = new HashMap<>();
 					statParams.put("biz_type", "video_cache");
 					statParams.put("biz_stype", "m3u8_ts");
@@ -185,9 +185,9 @@ public class M3u8TaskController implements VideoDownloader
 				// paused.
 				if(cachedTask.getCacheType() == 1)
 				{
-					List<TransformListener> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(cachedTask.getId());
+					List<M3u8TsSubTask> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(cachedTask.getId());
 					ArrayList<Integer> ids = new ArrayList<>();
-					for(TransformListener ts : tsEntryList) {
+					for(M3u8TsSubTask ts : tsEntryList) {
 						if(AnchorDelayRunnable.getInstance().getStatus(ts.getId().intValue(), ts.getPath()) != -3)
 						{
 							ids.add(Integer.valueOf(ts.getId().intValue()));
@@ -229,10 +229,10 @@ public class M3u8TaskController implements VideoDownloader
 			VideoCacheDatabaseManager.getInstance().deleteTask(entry.getId());
 			// The ts entries are read before deleteTsEntries because their ids are what
 			// removeTasks needs.
-			List<TransformListener> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(entry.getId());
+			List<M3u8TsSubTask> tsEntryList = VideoCacheDatabaseManager.getInstance().getTsEntries(entry.getId());
 			ArrayList<Integer> ids = new ArrayList<>();
-			for(TransformListener ts : tsEntryList) {
-				ids.add(ts.getId());
+			for(M3u8TsSubTask ts : tsEntryList) {
+				ids.add(ts.getId().intValue());
 			}
 			QuarkDownloader.getInstance().removeTasks(ids, true);
 			VideoCacheDatabaseManager.getInstance().deleteTsEntries(entry.getId());

@@ -38,6 +38,16 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
         return this;
     }
 
+    /**
+     * Called by the controller once the hosted window is built and its callbacks are set. The
+     * constructor already moved the lifecycle to CREATED, so this only repeats that state.
+     */
+    public void onCreate() {
+        if (!mDestroyed) {
+            mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        }
+    }
+
     /** Called each time the hosted window comes to the foreground (after ON_RESUME). */
     protected void onWindowShown() {
     }

@@ -115,6 +115,7 @@ public class MediaPlayer {
             metaData.format = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
             metaData.bitrate = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
             mDurationMs = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            metaData.durationMs = mDurationMs;
             mVideoWidth = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             mVideoHeight = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             extractor.setDataSource(mPath);

@@ -11,6 +11,9 @@ import app.ads.delegate.ContextHolder;
  * single-letter static getters.
  */
 public class AdConfig2 {
+    /** Debug build of the ad SDK: logs and fails fast on misuse. Off in release. */
+    public static final boolean DEBUG = false;
+
     private static String appChannel;
     private static String appVersion;
     private static String platform;
@@ -294,4 +297,7 @@ public class AdConfig2 {
     public static boolean isLimitedTracking() { return limitedTracking; }
     public static boolean isAdsMuted() { return adsMuted; }
     public static boolean isCoppa() { return coppa; }
+    public static boolean isLazyLoad() { return lazyLoad; }
+    public static boolean isNewUser() { return newUser; }
+    public static boolean isDebugMode() { return debugMode; }
 }

@@ -7,7 +7,7 @@ import com.tmall.android.dai.internal.database.SqliteConnection;
 
 import velsaro.VelsaRoModule;
 import database.DatabaseProvider;
-import errorlog.BehaviXErrorLogger;
+import monitor.BehaviXErrorLogger;
 
 public class RawDataStore extends RecordBase {
     /**

@@ -16,7 +16,7 @@ import com.uc.anticheat.drc.log.DRCLogFields;
 import com.alibaba.analytics.core.model.LogField;
 import com.uc.platform.privacy.api.asm.android_net_wifi_WifiManager;
 
-import common.ConfigUtils;
+import app.config.ConfigUtils;
 import app.util5.StringUtils2;
 
 import java.io.UnsupportedEncodingException;
@@ -28,7 +28,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import analytics.runtime.AnalyticsRuntime;
 import app.report.UploadSettings;
 
+import device2.FieldSanitizer;
 import device2.SessionTracker;
+import device2.UmidProvider;
 
 import sim.SimInfo;
 import sim.SimInfoProvider;
@@ -348,7 +350,7 @@ public class LogLineBuilder {
                     logFieldMap.remove(DRCLogFields.DEVICE_ID.toString());
                 }
 
-                String umid = UmidProvider.getInstance(context).getUmid();
+                String umid = UmidProvider.getInstance(context).getSecurityToken();
                 if (umid != null) {
                     // When the umid equals the UTDID, the literal "utdid" is written in place of
                     // the repeated value.
@@ -524,7 +526,7 @@ public class LogLineBuilder {
                 logFieldMap.put(LogField.RESERVES.toString(), reservesString);
 
             // Slot lookup below works on the converted map, not on logFieldMap.
-            Map<String, String> converMap = LogMapConverter.convert(logFieldMap);
+            Map<String, String> converMap = FieldSanitizer.sanitizeFields(logFieldMap);
 
             StringBuffer columnBuffer = new StringBuffer();
 

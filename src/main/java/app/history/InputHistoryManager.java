@@ -216,6 +216,27 @@ public class InputHistoryManager {
         }
     }
 
+    /** Removes the given entries (matched by id) and saves at once. */
+    public void removeHistory(List<HistoryItem> removed) {
+        if (removed == null || removed.isEmpty()) {
+            return;
+        }
+        int count;
+        synchronized (this) {
+            ensureLoaded();
+            for (HistoryItem gone : removed) {
+                for (int i = items.size() - 1; i >= 0; i--) {
+                    if (items.get(i).id == gone.id) {
+                        items.remove(i);
+                    }
+                }
+            }
+            count = items.size();
+        }
+        flush();
+        notifyCount(count);
+    }
+
     public void clearHistory() {
         synchronized (this) {
             ensureLoaded();

@@ -84,6 +84,8 @@ public class HistoryStats {
     private static final StatEvent linkHistoryVisitError = StatEvent.createWithCategory(PAGE_NAME, "link_history_visit_error", SpmUtils.withPrefixAndTwoParts("8995230", "history", "content"), "history");
     private static final StatEvent bannerClick = StatEvent.createWithCategory(PAGE_NAME, "bh_banner_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "banner"), "history");
     private static final StatEvent bannerExposure = StatEvent.createWithCategory(PAGE_NAME, "bh_banner_exp", SpmUtils.withPrefixAndTwoParts("8995230", "history", "banner"), "history");
+    public static final StatEvent NOVEL_BANNER_CLICK = StatEvent.createWithCategory(PAGE_NAME, "novel_banner_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "novel_banner"), "history");
+    public static final StatEvent TRACELESS_BANNER_SHOW = StatEvent.createWithCategory(PAGE_NAME, "traceless_banner_show", SpmUtils.withPrefixAndTwoParts("8995230", "history", "traceless_banner"), "history");
     private static final StatEvent exposureMaxIndex = StatEvent.createWithCategory(PAGE_NAME, "exposure_max_index", SpmUtils.withPrefixAndTwoParts("8995230", "history", "content"), "history");
     private static final StatEvent swipeToHistory = StatEvent.createWithCategory(PAGE_NAME, "swype_to_history", SpmUtils.withPrefixAndTwoParts("8995230", "history", "content"), "history");
     private static final StatEvent syncNowClick = StatEvent.createWithCategory(PAGE_NAME, "sync_now_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "cloud"), "history");

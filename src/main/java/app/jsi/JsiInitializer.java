@@ -14,7 +14,7 @@ import app.context2.AppContextHolder;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.jsipath.JsiPathProvider;
+import jsipath.JsiPathProvider;
 
 import kotlin.jvm.JvmStatic;
 

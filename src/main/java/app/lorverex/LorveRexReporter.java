@@ -31,7 +31,6 @@ import app.cyvaria.SmartConfigManager;
 import app.cyvaria.LorveRexConfigManager;
 import app.peldetor.LorverexStatManager;
 import app.valsatia.LorveRexPlugin;
-import battery.BatteryData;
 import dialog2.TranslateLogger;
 import gesture3.ScoreModel;
 import event.NotificationIds;
@@ -291,12 +290,12 @@ public class LorveRexReporter {
                 }
             }
         } else if (eventId == NotificationIds.ON_BATTERY_CHANGED) {
-            // Battery data is copied field by field; when msg.obj is not a BatteryData, null is
+            // Battery data is copied field by field; when msg.obj is not a BatteryInfo, null is
             // passed to updateBattery.
             if (tracker.getDeviceStateModel() != null) {
                 BatteryInfo batteryInfo = null;
-                if (msg.obj instanceof BatteryData) {
-                    BatteryData batteryData = (BatteryData) msg.obj;
+                if (msg.obj instanceof BatteryInfo) {
+                    BatteryInfo batteryData = (BatteryInfo) msg.obj;
                     batteryInfo = new BatteryInfo();
                     batteryInfo.level = batteryData.level;
                     batteryInfo.temperature = batteryData.temperature;

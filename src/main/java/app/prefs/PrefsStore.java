@@ -54,6 +54,16 @@ public class PrefsStore {
         prefs.edit().putString("quality_detect_landing_url", url).apply();
     }
 
+    /** Developer setting: keep the GPU process alive while novel TTS plays. */
+    public boolean isGpuProcKeepAliveEnabled() {
+        return prefs.getBoolean("novel_tts_keep_gpu_alive", false);
+    }
+
+    /** Developer setting: keep the render process alive while novel TTS plays. */
+    public boolean isRenderProcKeepAliveEnabled() {
+        return prefs.getBoolean("novel_tts_keep_render_alive", false);
+    }
+
     public boolean isFlagA() {
         return getBooleanOrDefault("", false);
     }
@@ -100,6 +110,16 @@ public class PrefsStore {
 
     public boolean isFlagJ() {
         return getBooleanOrDefault("", false);
+    }
+
+    /** Developer setting: novel pages may be intercepted (the CMS switch must also be on). */
+    public boolean isNovelInterceptEnabled() {
+        return getBooleanOrDefault("novel_intercept_enable", true);
+    }
+
+    /** Developer setting: check the novel worker's version against the supported one before intercepting. */
+    public boolean isWorkerVersionCheckEnabled() {
+        return getBooleanOrDefault("novel_worker_version_check", true);
     }
 
     private void putBooleanValue(String key, boolean b) {

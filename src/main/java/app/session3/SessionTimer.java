@@ -1,6 +1,6 @@
 package app.session3;
 
-import errorlog.BehaviXErrorLogger;
+import monitor.BehaviXErrorLogger;
 
 /**
  * Holds the period session ID. It starts empty, so until the first renewal, reports and getters

@@ -13,14 +13,14 @@ public class PicEditProcessor extends FlowProcessor {
     private Picture pendingPicture;
 
     @Override
-    public Picture consumePicture() {
+    public Picture getPicture() {
         Picture result = pendingPicture;
         pendingPicture = null;
         return result;
     }
 
     @Override
-    public void startEdit(Context context, Picture picture) {
+    public void process(Context context, Picture picture) {
         pendingPicture = picture;
         try {
             Intent intent = new Intent(context, PicEditActivity.class);

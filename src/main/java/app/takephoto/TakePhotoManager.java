@@ -100,7 +100,7 @@ public class TakePhotoManager {
         } catch (Exception e) {
             Assertions2.failWith("", e);
         }
-        processor.setFlowProcessListener(listener);
+        processor.setListener(listener);
     }
 
     public static class TakePhotoConfig {
@@ -109,6 +109,7 @@ public class TakePhotoManager {
         private String cacheDir;
         private int maxCount = 9999;
         private boolean enableCrop = false;
+        private boolean debug = false;
 
         public TakePhotoConfig(@NonNull Context context) {
             this.context = context;
@@ -137,6 +138,10 @@ public class TakePhotoManager {
 
         public void setMaxCount(int maxCount) {
             this.maxCount = maxCount;
+        }
+
+        public void setDebug(boolean debug) {
+            this.debug = debug;
         }
 
         public TakePhotoConfig setCacheDir(String cacheDir) {

@@ -3,7 +3,6 @@ package app.takephoto2;
 import android.app.Activity;
 
 import com.bririlin.takephoto.impl.IPermissionChecker;
-import com.alrivik.services.permission.PermissionCallback;
 import com.alrivik.services.permission.PermissionRequestManager;
 
 /**
@@ -14,7 +13,7 @@ public class PermissionCheckerImpl implements IPermissionChecker {
 
     @Override
     public void requestPermissions(Activity activity, String[] strings, final IPermissionChecker.Callback callback) {
-        PermissionRequestManager.getInstance().requestPermissions(activity, strings, new PermissionCallback() {
+        PermissionRequestManager.getInstance().requestPermissions(activity, strings, new com.alrivik.services.permission.PermissionCallback() {
             @Override
             public void onResult(String[] grantedPermissions) {
                 // The callback may be null, in which case results and cancellation are dropped.

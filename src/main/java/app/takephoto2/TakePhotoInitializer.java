@@ -25,14 +25,14 @@ public class TakePhotoInitializer {
         // run init.
         if (!initialized) {
             initialized = true;
-            TakePhotoManager.Config config =
-                new TakePhotoManager.Config(context);
+            TakePhotoManager.TakePhotoConfig config =
+                new TakePhotoManager.TakePhotoConfig(context);
             config.setPermissionChecker(new PermissionCheckerImpl());
-            config.setCropCacheDir(FreePathConfig.getExternalAppSubDirPath("uapp_crop") + File.separator);
+            config.setCacheDir(FreePathConfig.getExternalAppSubDirPath("uapp_crop") + File.separator);
             config.setDebug(ReleaseConfig.isDevRelease());
             // A non-numeric CD value throws NumberFormatException here, after initialized has
             // already been set, so init is never retried.
-            config.setMaxSelectCount(Integer.valueOf(CDParamsService.getInstance().getString("zensato_photo_max_size", "2560")));
+            config.setMaxCount(Integer.valueOf(CDParamsService.getInstance().getString("zensato_photo_max_size", "2560")));
             TakePhotoManager.getInstance().init(config);
         }
 

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import app.logging2.AppLogger;
-import app.logging2.LogPrinter;
 import com.alrivik.feature.clouddrive.RequestCallback;
 
 public final class TaobaoAacTaskCallback extends RequestCallback {
@@ -13,13 +12,13 @@ public final class TaobaoAacTaskCallback extends RequestCallback {
   @Override
   protected void onError(int errorId, String errorMsg) {
     TaobaoAacTaskManager.setRequesting(false);
-    LogPrinter.DefaultImpls.log(AppLogger.INSTANCE, "TaobaoAACTaskManager", "requestTask onError: errorId = [" + errorId + "], errorMsg = [" + errorMsg + "]", null, 4, null);
+    AppLogger.INSTANCE.log("TaobaoAACTaskManager", "requestTask onError: errorId = [" + errorId + "], errorMsg = [" + errorMsg + "]");
   }
 
   @Override
   protected void onSuccess(String resp) {
     TaobaoAacTaskManager.setRequesting(false);
-    LogPrinter.DefaultImpls.log(AppLogger.INSTANCE, "TaobaoAACTaskManager", "requestTask onResponse: resp = [" + resp + "]", null, 4, null);
+    AppLogger.INSTANCE.log("TaobaoAACTaskManager", "requestTask onResponse: resp = [" + resp + "]");
     // A missing data object or can_show_pop leaves the ready state as it was; malformed JSON may
     // throw after the flag is already cleared.
     JSONObject jsResp = JSON.parseObject(resp);

@@ -8,9 +8,9 @@ import com.taobao.statistic.TBS;
 import java.util.HashMap;
 import java.util.Map;
 
-import behaviorargs.BehaviorArgsFormatter;
-import behaviorlog.VelsaRoErrorLogger;
-import behaviorstore.BehaviorTracker;
+import args.BehaviorArgsFormatter;
+import logging.VelsaRoErrorLogger;
+import tracker.BehaviorTracker;
 import tracking.params.ParamsBuilder;
 
 public class NewEdgeSaver {

@@ -9,7 +9,7 @@ import com.taobao.android.behavix.behavixswitch.BehaviXSwitch;
 import com.taobao.android.behavix.node.BaseNode;
 
 import debug.DebugSwitch;
-import formatter.BehaviorArgsFormatter;
+import args.BehaviorArgsFormatter;
 import logging.VelsaRoErrorLogger;
 import app.util5.StringUtils2;
 

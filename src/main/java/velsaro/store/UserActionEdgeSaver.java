@@ -7,9 +7,9 @@ import com.taobao.statistic.TBS;
 import java.util.HashMap;
 import java.util.Map;
 
-import behaviorargs.BehaviorArgsFormatter;
-import behaviorlog.VelsaRoErrorLogger;
-import behaviorstore.BehaviorTracker;
+import args.BehaviorArgsFormatter;
+import logging.VelsaRoErrorLogger;
+import tracker.BehaviorTracker;
 import tracking.params.ParamsBuilder;
 
 public class UserActionEdgeSaver {
@@ -21,7 +21,7 @@ public class UserActionEdgeSaver {
     public static long saveEdge(String scene, String actionType, String actionName, UserActionNode leftNode, UserActionNode rightNode, JSONObject args) {
         // An id of -1 counts as a missing node; the error is logged and -1 returned without
         // storing anything.
-        if (leftNode == null || leftNode.id == -1 || rightNode == null || rightNode.id == -1) {
+        if (leftNode == null || leftNode.seqId == -1 || rightNode == null || rightNode.seqId == -1) {
             ParamsBuilder params = ParamsBuilder.of("scene", scene);
             params.put("actionType", actionType);
             params.put("actionName", actionName);
@@ -31,12 +31,12 @@ public class UserActionEdgeSaver {
 
         HashMap hashMap = new HashMap();
         // String concatenation never gives null, so the null checks on the id strings never fire.
-        String leftNodeId = "" + leftNode.id;
+        String leftNodeId = "" + leftNode.seqId;
         if (leftNodeId == null) {
             leftNodeId = "";
         }
         hashMap.put("leftNode", leftNodeId);
-        String rightNodeId = "" + rightNode.id;
+        String rightNodeId = "" + rightNode.seqId;
         if (rightNodeId == null) {
             rightNodeId = "";
         }

@@ -85,6 +85,10 @@ public class AiEnhanceManager {
         return guideCmsData != null ? "1".equals(guideCmsData.open) : false;
     }
 
+    public boolean isEnabled() {
+        return isOpen();
+    }
+
     public String getGuideImage() {
         return guideImage;
     }
@@ -152,12 +156,12 @@ public class AiEnhanceManager {
         return MemberModel.getInstance().isSvipOrZVip()
             && guideCmsData != null
             && TextUtils.equals(guideCmsData.persistVideoEnhance, "1")
-            && (!withChanneId || WelleVex2WidgetHelper.ConfigBuilder.getInstance().hasEnableEnhanced2Feature())
+            && (!withChanneId || VideoUtil.hasFilterOption("VideoEnhanced2"))
             && "1".equals(SettingsManager.getInstance().getString("user_use_video_enhance_as_default", "0"));
     }
 
     public boolean isEnhanceAvailable() {
-        if (forceEnabled || WelleVex2WidgetHelper.ConfigBuilder.getInstance().hasEnableEnhanced2Feature()) {
+        if (forceEnabled || VideoUtil.hasFilterOption("VideoEnhanced2")) {
             return true;
         }
         return false;

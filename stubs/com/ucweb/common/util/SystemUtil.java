@@ -257,6 +257,18 @@ public class SystemUtil {
 
     public static int getCpuFrequency() { return getCpuCurFrequency(); }
 
+    /** The app's version name from its package info, or "" when it cannot be read. */
+    public static String getVersionName() {
+        Application app = app();
+        if (app == null) return "";
+        try {
+            String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** Total memory in GB. */
     public static float getMemorySize() {
         Application app = app();

@@ -18,14 +18,14 @@ import java.util.HashMap;
 import org.tensorflow.contrib.tmall.sqlite.Cursor;
 
 import app.config.SwitchConfig;
-import app.database.DatabaseProvider;
+import database.DatabaseProvider;
 import app.engine.ComputeService;
 import app.env.AppInfo;
 import app.model.ModelRunCallback;
 import app.model.ModelRunner;
-import app.monitor.VelsaRoErrorLogger;
+import logging.VelsaRoErrorLogger;
 import velsaro.store.NodeStore;
-import app.tracker.BehaviorTracker;
+import tracker.BehaviorTracker;
 
 /**
  * Builds the item-page-view feature from stored behavior nodes, saves it, broadcasts it and

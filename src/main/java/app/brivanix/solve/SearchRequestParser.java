@@ -95,7 +95,7 @@ public final class SearchRequestParser implements Function {
             searchRequest.handlerType = MultipartImageHandler.class;
             outputType = CacheRequest.OutputType.JPEG_DATA;
         }
-        CacheRequest.Region region = RectParser.parse(json.optJSONArray("rect"));
+        CacheRequest.Region2 region = RectParser.parse(json.optJSONArray("rect"));
         // Image source order: cache item, then brivanixCacheId, then filePath, then dataBase64.
         if (cache != null) {
             cacheRequest = CacheRequest.ofCacheItem(cache, outputType);

@@ -600,7 +600,7 @@ public class QuarkCleanerManager {
                     case QuarkCleanerManager.VIDEOCACHE:
                         others[0] = 1;
                         tempSize += item.size;
-                        ThreadManager.post(new ClearVideoCacheTask());
+                        ThreadManager.post(new ClearOldCacheTask());
                         break;
                     case QuarkCleanerManager.IMAGECACHE:
                         tempSize += item.size;

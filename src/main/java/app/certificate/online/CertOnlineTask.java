@@ -412,7 +412,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
             if (faceRect.width() > 0 && faceRect.height() > 0 &&
                     faceRect.width() <= bitmap.getWidth() && faceRect.height() <= bitmap.getHeight() &&
                     !(faceRect.width() == bitmap.getWidth() && faceRect.height() == bitmap.getHeight())) {
-                bitmap = CameraBitmapUtils.crop(bitmap, faceRect.left, faceRect.top, faceRect.width(), faceRect.height());
+                bitmap = CameraBitmapUtils.cropBitmap(bitmap, faceRect.left, faceRect.top, faceRect.width(), faceRect.height());
             }
         }
         return bitmap;

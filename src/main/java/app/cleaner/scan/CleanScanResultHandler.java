@@ -3,9 +3,11 @@ package app.cleaner.scan;
 import android.content.Context;
 import android.util.Pair;
 
-import com.ali.money.shield.sdk.cleaner.core.c_2;
-import com.ali.money.shield.sdk.cleaner.core.d_2;
-import com.ali.money.shield.sdk.cleaner.core.e_2;
+import com.ali.money.shield.sdk.cleaner.core.CacheJunkItem;
+import com.ali.money.shield.sdk.cleaner.core.JunkItem;
+import com.ali.money.shield.sdk.cleaner.core.ResidualJunkItem;
+import com.ali.money.shield.sdk.cleaner.provider.CacheEntry;
+import com.ali.money.shield.sdk.cleaner.utils.AsyncTaskWithListener;
 import com.ali.money.shield.sdk.cleaner.utils.FileUtils;
 import com.alrivik.feature.cleaner.CleanManager;
 import com.alrivik.feature.cleaner.data.CleanerExpandedData;
@@ -20,7 +22,7 @@ import java.util.List;
 
 public class CleanScanResultHandler extends CleanTask {
 
-    public CleanScanResultHandler(Context context, com.ali.money.shield.sdk.cleaner.utils.a_2.a_3 archiver, int mode) {
+    public CleanScanResultHandler(Context context, AsyncTaskWithListener.TaskListener archiver, int mode) {
         super(context, archiver, mode);
     }
 
@@ -31,21 +33,21 @@ public class CleanScanResultHandler extends CleanTask {
         Object key = event.payload;
         switch (type) {
             case 8:
-                if (key instanceof e_2) {
-                    e_2 emptyDir = (e_2) key;
-                    if (emptyDir.e <= 0) {
+                if (key instanceof CacheJunkItem) {
+                    CacheJunkItem emptyDir = (CacheJunkItem) key;
+                    if (emptyDir.size <= 0) {
                         return;
                     }
 
                     boolean find = false;
-                    if (!StringUtils2.isBlank(emptyDir.a)) {
-                        if (emptyDir.a.toLowerCase().contains("netease")) {
+                    if (!StringUtils2.isBlank(emptyDir.path)) {
+                        if (emptyDir.path.toLowerCase().contains("netease")) {
                             find = true;
-                        } else if (emptyDir.a.toLowerCase().contains("/sina/weibo")) {
-                            String[] path = StringUtils2.split2(emptyDir.a, ",");
+                        } else if (emptyDir.path.toLowerCase().contains("/sina/weibo")) {
+                            String[] path = StringUtils2.split2(emptyDir.path, ",");
                             if (path.length > 0) {
                                 for (String p : path) {
-                                    emptyDir.f(p + "/storage");
+                                    emptyDir.addPath(p + "/storage");
                                 }
                             }
                         }
@@ -53,8 +55,8 @@ public class CleanScanResultHandler extends CleanTask {
                     if (!find) {
                         CleanerExpandedData data = new CleanerExpandedData();
                         data.type = 6;
-                        data.desc = (emptyDir.i == null || emptyDir.i.length() <= 0) ? FileUtils.j(emptyDir.a, false) : emptyDir.i;
-                        data.size = emptyDir.e;
+                        data.desc = (emptyDir.label == null || emptyDir.label.length() <= 0) ? FileUtils.getFileName(emptyDir.path, false) : emptyDir.label;
+                        data.size = emptyDir.size;
                         data.expanded = false;
                         data.checked = true;
                         data.obj = emptyDir;
@@ -64,22 +66,22 @@ public class CleanScanResultHandler extends CleanTask {
                 }
                 break;
             case 16:
-                if (key instanceof c_2) {
-                    c_2 apk = (c_2) key;
-                    if (apk.e <= 0) {
+                if (key instanceof ResidualJunkItem) {
+                    ResidualJunkItem apk = (ResidualJunkItem) key;
+                    if (apk.size <= 0) {
                         return;
                     }
-                    if (apk.f != 0) {
+                    if (apk.advice != 0) {
                         return;
                     }
 
                     CleanerExpandedData data = new CleanerExpandedData();
                     data.type = 7;
                     StringBuilder desc = new StringBuilder();
-                    desc.append("[").append(apk.b()).append("]");
-                    desc.append((apk.i == null || apk.i.length() <= 0) ? FileUtils.j(apk.a, true) : apk.i);
+                    desc.append("[").append(apk.versionName).append("]");
+                    desc.append((apk.label == null || apk.label.length() <= 0) ? FileUtils.getFileName(apk.path, true) : apk.label);
                     data.desc = desc.toString();
-                    data.size = apk.e;
+                    data.size = apk.size;
                     data.expanded = false;
                     data.checked = true;
                     data.obj = apk;
@@ -91,19 +93,19 @@ public class CleanScanResultHandler extends CleanTask {
                 if (key instanceof android.util.Pair) {
                     android.util.Pair<?, ?> appCache = (android.util.Pair<?, ?>) key;
                     AppSizeInfo info = (AppSizeInfo) appCache.first;
-                    List<com.ali.money.shield.sdk.cleaner.provider.d_2> cacheEntries =
-                            (List<com.ali.money.shield.sdk.cleaner.provider.d_2>) appCache.second;
+                    List<CacheEntry> cacheEntries =
+                            (List<CacheEntry>) appCache.second;
                     if (info == null || cacheEntries == null || cacheEntries.isEmpty()) {
                         return;
                     }
 
                     long size = 0;
                     List<CleanerExpandedData> entries = null;
-                    for (com.ali.money.shield.sdk.cleaner.provider.d_2 entry : cacheEntries) {
-                        if (entry.j() > 0) {
+                    for (CacheEntry entry : cacheEntries) {
+                        if (entry.getCachedSize() > 0) {
                             CleanerExpandedData data = new CleanerExpandedData();
-                            data.size = entry.j();
-                            data.desc = entry.i();
+                            data.size = entry.getCachedSize();
+                            data.desc = entry.getDesc();
                             data.checked = true;
                             data.expanded = false;
                             data.obj = entry;
@@ -130,13 +132,13 @@ public class CleanScanResultHandler extends CleanTask {
                 }
                 break;
             case 32:
-                if (key instanceof d_2) {
-                    d_2 upgradePackage = (d_2) key;
-                    if (upgradePackage.e <= 0) {
+                if (key instanceof JunkItem) {
+                    JunkItem upgradePackage = (JunkItem) key;
+                    if (upgradePackage.size <= 0) {
                         return;
                     }
                     int group;
-                    switch (upgradePackage.c) {
+                    switch (upgradePackage.type) {
                         case 1:
                             group = 14;
                             break;
@@ -152,7 +154,7 @@ public class CleanScanResultHandler extends CleanTask {
                     if (group != -1) {
                         CleanerExpandedData data = new CleanerExpandedData();
                         data.type = group;
-                        data.size = upgradePackage.e;
+                        data.size = upgradePackage.size;
                         data.expanded = false;
                         data.checked = true;
                         data.obj = upgradePackage;

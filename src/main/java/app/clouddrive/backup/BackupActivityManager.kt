@@ -8,6 +8,10 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.alrivik.feature.clouddrive.CloudDriveHelper
 import com.alrivik.feature.clouddrive.CloudDriveUrls
 import app.prefs5.PrefsHelper
+import cms.CmsUtil
+import com.alrivik.model.SettingFlags
+import com.alrivik.model.SettingKeys
+import com.ucweb.common.util.SystemUtil
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -21,11 +25,11 @@ object BackupActivityManager {
     /** 是否启用备份活动领取逻辑 */
     private val enabled : Boolean by lazy {
         when {
-            SettingFlags.getBoolean(SettingKeys.ENABLED_BACK_BACKUP_NEW_PART) -> true
+            SettingFlags.getBoolean(SettingKeys.ENABLED_BACK_BACKUP_NEW_PART, false) -> true
             else -> {
                 // This is a plain string comparison, not a numeric one, so "10.0" sorts before
                 // "9.0"; with the default limit most versions compare lower and the feature is on.
-                SystemUtil.getVersionName() < NetworkSettings.getString(
+                SystemUtil.getVersionName() < CmsUtil.getString(
                     "disk_local_download_version_limit",
                     "99.99.99.9999"
                 )

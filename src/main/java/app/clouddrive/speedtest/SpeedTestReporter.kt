@@ -33,7 +33,7 @@ class SpeedTestReporter {
 
     private fun reportSpeedTest(result: JSONObject?) {
         if (result == null || destroyed) return
-        syncPost("/1/clouddrive/sptest/report", result, ReportResponseCallback(this))
+        syncPost("/1/clouddrive/sptest/report", result, SpeedTestResponseHandler(this))
     }
 
     fun start(engine: UnetEngine) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.paper.edit.PaperPageDetail;
 import app.paper.edit.PaperPageTag;
-import app.paper.result.ActionConstants;
+import app.paper.result.ActionResult;
 import app.paper.result.ActionExecutor;
 import app.paper.result.StudyEditDependencies;
 import app.remover.RemoverCacheKey;
@@ -97,10 +97,10 @@ public class ApplyResultNode extends IProcessNode {
         }
         ((RequestCache) finisher).createResult(key, holder.getRemoteUrl().isReady() ? holder.getRemoteUrl().getValue() : null, holder.getExtraInfo().isReady() ? holder.getExtraInfo().getValue() : null);
         if (holder.getSplitQuestions().isReady()) {
-            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(key.getDigest(), ActionConstants.ActionType.TOPIC), holder.getSplitQuestions().getValue());
+            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(key.getDigest(), ActionResult.ActionType.TOPIC), holder.getSplitQuestions().getValue());
         }
         if (holder.getTranslateResult().isReady()) {
-            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(((PaperPageDetail) context.global).getInfo().getResultImage().getDigest(), ActionConstants.ActionType.TRANSLATE), holder.getTranslateResult().getValue());
+            ((ImageCache) actionHandler).createEntry(new ActionExecutor.ActionKey2(((PaperPageDetail) context.global).getInfo().getResultImage().getDigest(), ActionResult.ActionType.TRANSLATE), holder.getTranslateResult().getValue());
             ((PaperPageDetail) context.global).getInfo().getResultImage();
         }
         // Always reports success; slots that are not ready are skipped without being treated as

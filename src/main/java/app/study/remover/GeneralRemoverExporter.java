@@ -14,7 +14,7 @@ import app.context2.Logger2;
 import app.fileio2.FileUtils2;
 import app.file2.FileUtils3;
 import app.image3.ImageCompressor2;
-import app.paint.RemoveResult;
+import result.TaskResult;
 import app.scan3.PaperPathCollection;
 import app.scan3.ScanTaskBuilder;
 import app.study.imagemodel.OcrImageInfo;
@@ -65,7 +65,7 @@ public class GeneralRemoverExporter {
         if (exporter.paintViewModel == null || exporter.paintViewModel.getLastResult() == null || exporter.isRemoverDisabled(removerType)) {
             typePrefix = maskPrefix;
         } else {
-            RemoveResult lastResult = exporter.paintViewModel.getLastResult();
+            TaskResult lastResult = exporter.paintViewModel.getLastResult();
             maskPrefix = lastResult.getMaskImage() + "|";
             typePrefix = lastResult.getRemoverType() + "|";
         }

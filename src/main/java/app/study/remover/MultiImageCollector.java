@@ -7,7 +7,7 @@ import com.alrivik.feature.study.main.paint.viewmodel.RemoveTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.functions.Consumer;
-import app.resultinfo.RemoveResultInfo;
+import result.TaskResult;
 
 /**
  * Each instance fills one slot. Once the shared counter reaches paths.length, the names are joined
@@ -19,9 +19,9 @@ public final class MultiImageCollector implements Consumer {
     public final AtomicInteger counter;
     public final String[] paths;
     public final RemoveTask viewModelItem;
-    public final RemoveResultInfo resultInfo;
+    public final TaskResult resultInfo;
 
-    public MultiImageCollector(String[] names, int index, AtomicInteger counter, String[] paths, RemoveTask removeTask, RemoveResultInfo resultInfo) {
+    public MultiImageCollector(String[] names, int index, AtomicInteger counter, String[] paths, RemoveTask removeTask, TaskResult resultInfo) {
         this.names = names;
         this.index = index;
         this.counter = counter;
@@ -45,7 +45,7 @@ public final class MultiImageCollector implements Consumer {
                     builder.append("|");
                 }
             }
-            RemoveResultInfo info = new RemoveResultInfo(builder.toString(), resultInfo.getType(), resultInfo.getTag());
+            TaskResult info = new TaskResult(builder.toString(), resultInfo.getType(), resultInfo.getTag());
             viewModelItem.setResultInfo(info);
         }
     }

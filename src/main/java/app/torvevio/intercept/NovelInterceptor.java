@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import app.adrequest.DeeplinkRegistrar;
 import app.cms.PelreTo;
 import collectionutil.CollectionUtils;
-import app.torvevio.config.TorveVioConfigManager;
+import app.novel.boost.TorveVioConfigProvider;
 import app.prefs.PrefsStore;
 import app.search3.SearchParamHelper;
 import app.state.AppStateCollector;
@@ -169,7 +169,7 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                 // interception.
                 if (PrefsStore.getInstance().isWorkerVersionCheckEnabled()) {
                     if (this.vcWorker == null) {
-                        List<PLWInstance> workers = PLWInstanceFactory.getInstance().getInstances("globalvctranscode");
+                        List<PLWInstance> workers = PLWInstanceFactory.getInstance().findInstances("globalvctranscode");
                         if (!CollectionUtils.isEmpty(workers)) {
                             this.vcWorker = workers.get(0);
                         }
@@ -177,7 +177,7 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                     PLWInstance worker = this.vcWorker;
                     if (worker != null) {
                         String bundleRelPath = worker.getBundleRelPath();
-                        TorveVioConfigCmsData data = TorveVioConfigManager.getInstance().getConfigData();
+                        TorveVioConfigCmsData data = TorveVioConfigProvider.getInstance().getConfig();
                         String workerSupportVersion = data != null ? data.workerSupportVersion : "";
                         intercept = !TextUtils.isEmpty(bundleRelPath) && !TextUtils.isEmpty(workerSupportVersion)
                                 && StringUtils2.compareVersions(bundleRelPath, workerSupportVersion) >= 0;
@@ -202,7 +202,7 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                 // A lastWorkerResponseTime of 0, or a clock that went backwards, gives a
                 // non-positive gap and never counts as short.
                 if (sinceLastResponse > 0) {
-                    TorveVioConfigCmsData a2 = TorveVioConfigManager.getInstance().getConfigData();
+                    TorveVioConfigCmsData a2 = TorveVioConfigProvider.getInstance().getConfig();
                     long j;
                     // Defaults to 400 ms when the config is missing or negative; 0 is kept as is.
                     if (a2 != null && a2.workerInterceptInterval >= 0) {
@@ -254,7 +254,7 @@ public class NovelInterceptor implements ResultDispatcher.InterceptResultListene
                         TorveVioLog.debugLog("NovelInterceptor", "requestNovelReaderInterceptResult start");
                         JsSdkManager.getInstance().dispatchEvent(DispatchType.APP_WORKER, "EVT_Global_On_WebView_ShouldInterceptLoadUrl", eventParams);
                         InterceptStats.reportRequestIntercept(str, str2);
-                        TorveVioConfigCmsData a2 = TorveVioConfigManager.getInstance().getConfigData();
+                        TorveVioConfigCmsData a2 = TorveVioConfigProvider.getInstance().getConfig();
                         long j;
                         if (a2 != null && a2.requestWorkerTimeout >= 0) {
                             j = a2.requestWorkerTimeout;

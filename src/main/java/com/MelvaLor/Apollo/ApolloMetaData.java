@@ -12,6 +12,8 @@ public class ApolloMetaData {
     public long bitrate;
     public String ip;
     public String header;
+    /** Length of the source in milliseconds; 0 when the demuxer gives none. */
+    public long durationMs;
     public List<TrackInfo> trackList = new ArrayList<>();
 
     /** One track of the source. */

@@ -545,4 +545,19 @@ object PlanetDetailStat {
         val pageViewParams = HashMap(buildParams(planetRouteData, detailData, conditionName, tabName))
         StatAgent.onEvent(2001, pageView, pageViewParams)
     }
+
+    /** A switch of the channel (condition) row; the same event as reportConditionClick. */
+    @JvmStatic
+    fun statChannelSwitch(planetRouteData: PlanetRouteData?, detailData: PlanetDetailData?, conditionName: String?, tabName: String?) {
+        reportConditionClick(planetRouteData, detailData, conditionName, tabName)
+    }
+
+    /** The selected channel tab, with its action; the same event as reportTabClick. */
+    @JvmStatic
+    fun statChannelShow(
+        planetRouteData: PlanetRouteData?, detailData: PlanetDetailData?, conditionName: String?,
+        clickAction: String?, tabName: String?
+    ) {
+        reportTabClick(planetRouteData, detailData, conditionName, clickAction, tabName)
+    }
 }

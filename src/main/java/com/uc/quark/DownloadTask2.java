@@ -265,6 +265,20 @@ public class DownloadTask2 {
             this.overwrite = overwrite;
             return this;
         }
+
+        public Builder2 setPath(String path) {
+            return setFilePath(path);
+        }
+
+        /** A download that shows no notification is a silent one. */
+        public Builder2 setShowNotification(boolean show) {
+            return setSilent(!show);
+        }
+
+        /** Statistics key/values (biz_type, ...) the task carries as its extras. */
+        public Builder2 setStatParams(Map<String, String> statParams) {
+            return setBizExtras(statParams);
+        }
     }
 
 }

@@ -2,4 +2,5 @@
 package com.ut.mini.core.sign;
 
 public interface IUTRequestAuthentication {
+    String getAppkey();
 }

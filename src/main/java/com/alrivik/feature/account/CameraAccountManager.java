@@ -259,6 +259,22 @@ public class CameraAccountManager implements AccountService {
         return buildKpsWg(bodyData, keySysError, path);
     }
 
+    /**
+     * The "kp" request param: the signed kps of the current account (AccountManager's); null in the
+     * FREE state, like the other gated calls.
+     */
+    public String getKp() {
+        if (getLoginState() == LoginState.FREE) {
+            return null;
+        }
+        return AccountManager.InstanceHolder.getInstance().getKps();
+    }
+
+    /** Same as getKp. */
+    public String getKpParam() {
+        return getKp();
+    }
+
     /** The account id is the uid (as AccountInfo.getAccountId). */
     public String getAccountId() {
         return getUid();

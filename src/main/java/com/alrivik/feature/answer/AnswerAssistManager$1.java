@@ -27,7 +27,7 @@ class AnswerAssistManager$1 extends View {
         // visibility unchanged.
         if (orientation == 2) {
             ULog.i("ScreenCaptureManager", "onConfigurationChanged: ORIENTATION_LANDSCAPE");
-            int mode = assistManager.mode;
+            int mode = assistManager.state;
             // Mode 1 shows only the mini view; modes 2 and 5 also show the panel, so both must be
             // toggled together. Other modes are left alone.
             if (mode == 1) {
@@ -40,14 +40,14 @@ class AnswerAssistManager$1 extends View {
                 if (miniView != null) {
                     miniView.setVisibility(View.GONE);
                 }
-                View panelView = assistManager.panelView;
+                View panelView = assistManager.containerView;
                 if (panelView != null) {
                     panelView.setVisibility(View.GONE);
                 }
             }
         } else if (orientation == 1) {
             ULog.i("ScreenCaptureManager", "onConfigurationChanged: ORIENTATION_PORTRAIT");
-            int mode = assistManager.mode;
+            int mode = assistManager.state;
             if (mode == 1) {
                 View miniView = assistManager.miniView;
                 if (miniView != null) {
@@ -58,7 +58,7 @@ class AnswerAssistManager$1 extends View {
                 if (miniView != null) {
                     miniView.setVisibility(View.VISIBLE);
                 }
-                View panelView = assistManager.panelView;
+                View panelView = assistManager.containerView;
                 if (panelView != null) {
                     panelView.setVisibility(View.VISIBLE);
                 }

@@ -29,7 +29,7 @@ import app.sysinfo.DimenUtil;
 
 import java.util.Objects;
 
-import notification.NotificationIdResolver;
+import notification.NotificationIdHelper;
 
 /**
  * Starts and stops the keep-alive foreground service and builds the media notification views and
@@ -131,9 +131,9 @@ public class AudioNotificationHelper {
         try {
             sDefaultCoverBitmap = null;
             NotificationManager notificationManager = (NotificationManager) AppContextHolder.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            // The id 63000 is mapped through NotificationIdResolver, so it must match the id the
+            // The id 63000 is mapped through NotificationIdHelper, so it must match the id the
             // service posts with.
-            notificationManager.cancel(NotificationIdResolver.forContext(AppContextHolder.getContext()).resolve(63000));
+            notificationManager.cancel(NotificationIdHelper.getInstance(AppContextHolder.getContext()).getNotificationId(63000));
         } catch (Exception e) {
             ExceptionReporter.report(e);
         }

@@ -19,6 +19,7 @@ import com.uc.business.us.UsConfigStore;
 import com.uc.encrypt.EncryptHelper;
 import com.uc.encrypt.EncryptMethod;
 import com.uc.sdk.ulog.ULog;
+import com.alrivik.business.us.usitem.UsClient;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -55,6 +56,15 @@ public class CloudDriveCookieModel implements UsItemChangeListener {
 
     public static CloudDriveCookieModel getInstance() {
         return CookieModelHolder.get();
+    }
+
+    /**
+     * Registers for the cookie host whitelist config item (handled in onUsItemChange) and starts
+     * the first server time fetch.
+     */
+    public void init() {
+        UsClient.getInstance().register("cloud_drive_cookie_whitelist", this);
+        updateServerTime();
     }
 
     public static String getReferer() {

@@ -263,6 +263,13 @@ public class CloudDriveHelper {
     }
 
     /**
+     * Whether the player's file source names the cloud drive ("clouddrive", as TipsData.PLAY_FROM_CLOUD).
+     */
+    public static boolean isCloudDriveFile(String fileSource) {
+        return "clouddrive".equals(fileSource);
+    }
+
+    /**
      * Compressed files are always limited. Otherwise the limit applies to guests, or to logged-in
      * users while the CMS switch, which defaults to true, is on.
      */

@@ -57,6 +57,11 @@ public final class DeviceInfoHelper {
         return getMarketName();
     }
 
+    /** The extra device info sent with the backup settings: the market name, as {@link #getDmn()}. */
+    public static String getExtraInfo() {
+        return getDmn();
+    }
+
     /** Same as {@link #getDmn()}. */
     public static String getDeviceId() {
         return getMarketName();

@@ -1,6 +1,7 @@
 package com.alrivik.feature.video;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
     private List subtitleTracks;
     private VideoUtil.StringTransformer stringTransformer;
     private VideoAnthologyVideoInfo.Audio dolbyAudio;
+    private VideoPlayerCallback videoPlayerCallback;
 
     public ShellVideoViewPresenter(Context context, WindowManager2 windowManager, BType2 bType, BTypeCode bCode,
                                    int from, Integer playerId, String bizTag, HashMap<String, Object> extras) {
@@ -82,6 +84,9 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         if (!attached && layer != null && mShellLayerHost != null) {
             mShellLayerHost.attachShellVideoLayerToWindow(layer);
             attached = true;
+            if (videoPlayerCallback != null) {
+                videoPlayerCallback.onPlayerAttached(player);
+            }
         }
     }
 
@@ -89,6 +94,9 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         View layer = getLayerView();
         if (attached && layer != null && mShellLayerHost != null) {
             mShellLayerHost.detachShellVideoLayerFromWindow(layer);
+            if (videoPlayerCallback != null) {
+                videoPlayerCallback.onPlayerDetached(player);
+            }
         }
         attached = false;
     }
@@ -151,6 +159,23 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         View layer = getLayerView();
         if (layer != null) {
             layer.setVisibility(window != null && window.getID() == windowId ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A newly opened web window becomes the current one: an inline shell player of another window hides. */
+    public void onWebWindowOpened(AbsWindow window) {
+        onCurrentWindowChanged(window);
+    }
+
+    /** Told when the shell player's layer is attached to and detached from the window. */
+    public void setVideoPlayerCallback(VideoPlayerCallback callback) {
+        this.videoPlayerCallback = callback;
+    }
+
+    /** New media parameters of the page (title, page url, headers ...) for the shell player. */
+    public void updateMediaBundle(Bundle bundle) {
+        if (player != null && bundle != null) {
+            player.restoreState(bundle);
         }
     }
 

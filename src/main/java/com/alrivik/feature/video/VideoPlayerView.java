@@ -31,6 +31,11 @@ public interface VideoPlayerView extends PresenterAware, MessageHandler, VideoPl
         return getPlayerData();
     }
 
+    /** Same as {@link #openVideo(String, java.util.Map)}, as the shell player code names it. */
+    default void setDataSource(String url, java.util.Map<String, String> headers) {
+        openVideo(url, headers);
+    }
+
     void release();
 
     boolean isPrepared();

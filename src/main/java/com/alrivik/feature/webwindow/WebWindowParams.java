@@ -397,6 +397,14 @@ public class WebWindowParams {
     public boolean isExternalLink = false;
     public Map<String, String> extraParams;
 
+    // Set by the deeplink and JS search openers
+    public boolean recordHistory;                 // 打开时记录当前页历史
+    public boolean fromDeepLink;                  // 由 deeplink 打开
+    public int windowMode;
+    public Map<String, String> bizParams;
+    public int loadMode;
+    public String searchEngine;
+
     private HashMap<String, Object> params = null;
     private HashMap<String, String> stringParams = null;
     private HashMap<String, String> coreBizInfo = null;

@@ -156,6 +156,23 @@ public class WindowBackForwardCache implements WindowSwitchListener, WindowStack
         return null;
     }
 
+    /**
+     * Forward step from the home window: takes the latest cached window off the current stack's
+     * list and pushes it back onto the window stack.
+     */
+    public void pop() {
+        if (environment == null) return;
+        int stackId = ((WindowEnvironment) environment).getWindowManager().getCurrentStackId();
+        LinkedList<WeakReference<AbsWindow>> stack = cache.get(stackId);
+        if (stack == null || stack.isEmpty()) {
+            return;
+        }
+        AbsWindow window = stack.pop().get();
+        if (window != null) {
+            ((WindowEnvironment) environment).getWindowManager().pushWindow(window, true);
+        }
+    }
+
     @Override
     public void onAddWindowStack(int pid, AbsWindow window) {
         Objects.toString(window);

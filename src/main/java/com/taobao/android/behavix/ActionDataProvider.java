@@ -9,7 +9,7 @@ import com.taobao.android.behavix.behavixswitch.BehaviXSwitch;
 import com.taobao.android.behavix.safe.VelsaRoStoreHelper;
 import com.tmall.android.dai.internal.database.SqliteConnection;
 
-import sqlformat.BehaviorArgsFormatter;
+import args.BehaviorArgsFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import jsbridge2.AbstractJsonResponder;
 import jsbridge2.ActionListener;
 
-import logger.BehaviXErrorLogger;
+import monitor.BehaviXErrorLogger;
 
 import org.tensorflow.contrib.tmall.sqlite.Cursor;
 

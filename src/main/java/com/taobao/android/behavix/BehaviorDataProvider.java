@@ -10,7 +10,7 @@ import com.taobao.android.behavix.node.BaseNode;
 import com.taobao.android.behavix.safe.VelsaRoStoreHelper;
 import com.tmall.android.dai.internal.database.SqliteConnection;
 
-import query.BehaviorArgsFormatter;
+import args.BehaviorArgsFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -238,6 +238,18 @@ object EdgeCmsFeatureManager {
     }
 
     /**
+     * CMS switch: player states are built and reported for web videos. Off by default.
+     */
+    val videoPlayerStateEnabled: Boolean
+        get() = PelreTo.getBoolean("cms_video_player_state_enable", false)
+
+    /**
+     * CMS switch: the DY video reward check runs on player time updates. Off by default.
+     */
+    val isDYRewardEnabled: Boolean
+        get() = PelreTo.getBoolean("cms_video_dy_reward_enable", false)
+
+    /**
      * 是否 ky 类型视频
      */
     fun isKyVideo(videoUrl: String): Boolean {

@@ -16,7 +16,7 @@ import com.veltatix.editor.view.GlRenderView;
 import com.veltatix.editor.view.ImageMagnifyView;
 import com.veltatix.editor.view.PictureRegionLayout;
 import com.veltatix.editor.view.SpliceOperationLayout;
-import com.veltatix.editor.view.ViewOperationDelegate;
+import com.veltatix.editor.view.BottomPanelController;
 import com.veltatix.engine.bean.EffectPointF;
 import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.data.NvSize;
@@ -46,7 +46,7 @@ public class MotionEventHelper {
     private float pinchCenterX;
     private float pinchCenterY;
     private boolean moved;
-    private final ViewOperationDelegate modeProvider;
+    private final BottomPanelController modeProvider;
     private TouchListener listener;
     private boolean pressInside;
     private boolean longPressFired;
@@ -82,7 +82,7 @@ public class MotionEventHelper {
         }
     };
 
-    public MotionEventHelper(ViewOperationDelegate modeProvider, GlRenderView renderView, PictureRegionLayout regionLayout,
+    public MotionEventHelper(BottomPanelController modeProvider, GlRenderView renderView, PictureRegionLayout regionLayout,
                              ImageMagnifyView magnifyView, SpliceOperationLayout spliceLayout) {
         this.modeProvider = modeProvider;
         this.renderView = renderView;
@@ -244,7 +244,7 @@ public class MotionEventHelper {
                             if (magnifyView.getDisplayMode() == 2) {
                                 magnifyView.hide(true);
                             } else {
-                                ((FilterFragment) modeProvider.getContainer().getShowFragment()).onTouchEnd();
+                                ((FilterFragment) modeProvider.getContainer().getShowFragment()).showPanels();
                             }
                             currentInside = false;
                         } else if (modeProvider.isShowingToolFragment()) {
@@ -392,10 +392,10 @@ public class MotionEventHelper {
                                     EffectPointF touch = new EffectPointF(event.getX(pointerIndex3), event.getY(pointerIndex3) - (float) renderView.getTop());
                                     renderView.transformPoint(touch);
                                     if (firstTouch) {
-                                        fragment.onTouchStart(touch);
+                                        fragment.hidePanels(touch);
                                         firstTouch = false;
                                     } else {
-                                        fragment.onTouchMove(touch);
+                                        fragment.applyPoint(touch);
                                     }
                                 }
                             }

@@ -4,7 +4,6 @@ package com.tmall.android.dai.internal.database;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
 import com.tmall.android.dai.internal.config.DaiConfig;
 
@@ -46,7 +45,7 @@ public class DaiDatabase extends BaseDatabase {
     }
 
     /** The rows a query finds, or null with no database. */
-    public Cursor rawQuery(String sql, String[] args) {
+    public org.tensorflow.contrib.tmall.sqlite.Cursor rawQuery(String sql, String[] args) {
         SqliteConnection connection = getConnection();
         return connection == null ? null : connection.rawQuery(sql, args);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's on-device data SDK (not taken from any registry): a connection handing on to the platform's
 // SQLiteDatabase. The last connection opened is the shared instance (getInstance() is null until one is opened).
+// Queries answer the SDK's own cursor type (org.tensorflow.contrib.tmall.sqlite.Cursor), read over the platform cursor.
 package com.tmall.android.dai.internal.database;
 
 import android.content.ContentValues;
@@ -33,11 +34,11 @@ public class SqliteConnection {
         database.execSQL(sql);
     }
 
-    public Cursor rawQuery(String sql, String[] args) {
-        return database.rawQuery(sql, args);
+    public org.tensorflow.contrib.tmall.sqlite.Cursor rawQuery(String sql, String[] args) {
+        return new RowCursor(database.rawQuery(sql, args));
     }
 
-    public Cursor query(String sql, String[] args) {
+    public org.tensorflow.contrib.tmall.sqlite.Cursor query(String sql, String[] args) {
         return rawQuery(sql, args);
     }
 
@@ -49,5 +50,59 @@ public class SqliteConnection {
 
     public int delete(String table, String whereClause, String[] whereArgs) {
         return database.delete(table, whereClause, whereArgs);
+    }
+
+    /** The SDK cursor over a platform cursor. */
+    private static final class RowCursor implements org.tensorflow.contrib.tmall.sqlite.Cursor {
+        private final Cursor cursor;
+
+        RowCursor(Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override
+        public void close() {
+            cursor.close();
+        }
+
+        @Override
+        public int getColumnCount() {
+            return cursor.getColumnCount();
+        }
+
+        @Override
+        public int getColumnIndex(String columnName) {
+            return cursor.getColumnIndex(columnName);
+        }
+
+        @Override
+        public int getCount() {
+            return cursor.getCount();
+        }
+
+        @Override
+        public float getFloat(int columnIndex) {
+            return cursor.getFloat(columnIndex);
+        }
+
+        @Override
+        public int getInt(int columnIndex) {
+            return cursor.getInt(columnIndex);
+        }
+
+        @Override
+        public long getLong(int columnIndex) {
+            return cursor.getLong(columnIndex);
+        }
+
+        @Override
+        public String getString(int columnIndex) {
+            return cursor.getString(columnIndex);
+        }
+
+        @Override
+        public boolean moveToNext() {
+            return cursor.moveToNext();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alrivik.feature.aichat.vmodel
 
 import app.chat.core.LocalFile
+import com.alrivik.chat.config.AgentConfig
 import com.alrivik.chat.config.cms.PelreTo
 import com.alrivik.chat.trace.TraceInfo
 import com.alrivik.chat.trace.TraceSpanHelper
@@ -27,7 +28,7 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
         PeAutoReleaseSwitch()
     }
     private val pelreTo by lazy {
-        AIChatConfigFactory()
+        AIChatConfigFactory().invoke() as AgentConfig?
     }
 
     fun isCmsEnabled() = cmsEnabled()
@@ -62,7 +63,7 @@ class AICameraPreUploader(private val context: CaptureConfirmationContext) {
             if (isCmsEnabled()) {
                 oldUploader?.release()
             }
-            val newUploader = createUploader(BIZ, null, context.traceId, aiConfig.uploadConfig)
+            val newUploader = createUploader(BIZ, null, context.traceId, aiConfig.fileUploadConfig)
             val uploadResult = newUploader.loadSession(null)
             // The load may suspend; a release() that lands meanwhile must win, so the new uploader
             // is dropped instead of being stored.

@@ -7,13 +7,12 @@ import com.alrivik.chat.config.BizId;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Creates the agent manager from the AI camera business config. The trailing 1 and nulls select
- * default arguments.
+ * Reads the newest locally held config of the AI camera agent (null when none is held).
  */
 public final class AIChatConfigFactory implements Function0 {
 
     @Override
     public Object invoke() {
-        return AgentManager.DefaultImpls.create(AIChatConfigProvider.getInstance().getConfig(BizId.getAiCamera()), null, 1, null);
+        return AIChatConfigProvider.getInstance().getConfig(BizId.getAiCamera()).selectBestConfig(null);
     }
 }

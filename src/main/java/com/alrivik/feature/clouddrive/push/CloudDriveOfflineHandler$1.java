@@ -12,8 +12,8 @@ import clouddrive.OfflineTaskHandler;
  * When the cloud save count runs out, SVIP or ZVip members only get a toast; other users see the
  * purchase panel.
  */
-class CloudDriveOfflineHandler$1 implements Runnable {
-    CloudDriveOfflineHandler$1(OfflineTaskHandler offlineTaskHandler) {
+public class CloudDriveOfflineHandler$1 implements Runnable {
+    public CloudDriveOfflineHandler$1(OfflineTaskHandler offlineTaskHandler) {
     }
 
     @Override

@@ -7,8 +7,8 @@ import clouddrive.OfflineTaskHandler;
 /**
  * Opens the download purchase flow with the "filetransfer" source.
  */
-class CloudDriveOfflineHandler$2 implements Runnable {
-    CloudDriveOfflineHandler$2(OfflineTaskHandler offlineTaskHandler) {
+public class CloudDriveOfflineHandler$2 implements Runnable {
+    public CloudDriveOfflineHandler$2(OfflineTaskHandler offlineTaskHandler) {
     }
 
     @Override

@@ -12,8 +12,8 @@ import clouddrive.OfflineTaskHandler;
  * On lack of storage, SVIP or ZVip members only get a toast; other users see the purchase panel
  * with the space entry.
  */
-class CloudDriveOfflineHandler$3 implements Runnable {
-    CloudDriveOfflineHandler$3(OfflineTaskHandler offlineTaskHandler) {
+public class CloudDriveOfflineHandler$3 implements Runnable {
+    public CloudDriveOfflineHandler$3(OfflineTaskHandler offlineTaskHandler) {
     }
 
     @Override

@@ -12,8 +12,8 @@ import clouddrive.OfflineTaskHandler;
  * For a file that is too large, SVIP or ZVip members only get a toast; other users see the
  * purchase panel with the big-file entry.
  */
-class CloudDriveOfflineHandler$4 implements Runnable {
-    CloudDriveOfflineHandler$4(OfflineTaskHandler offlineTaskHandler) {
+public class CloudDriveOfflineHandler$4 implements Runnable {
+    public CloudDriveOfflineHandler$4(OfflineTaskHandler offlineTaskHandler) {
     }
 
     @Override

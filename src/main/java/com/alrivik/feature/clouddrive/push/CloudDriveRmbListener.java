@@ -38,7 +38,7 @@ import app.usercenter.DailyMarkStore;
 
 import clouddrive.CreateFileHandler;
 import pushhandler.MessageSyncHandler;
-import pushhandler.OfflineTaskHandler;
+import clouddrive.OfflineTaskHandler;
 
 /**
  * Receives every cloud drive push channel through one shared instance and routes each message by

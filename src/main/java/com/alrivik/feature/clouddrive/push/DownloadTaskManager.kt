@@ -17,7 +17,7 @@ import com.alrivik.feature.clouddrive.download.DownloadServiceConnector
 import com.ucweb.common.util.thread.ThreadManager
 import app.fileio.FileUtils2
 import com.alrivik.feature.clouddrive.download.ReportDownloadStartRunnable
-import downloadtips.RiskFileTipRunnable
+import com.alrivik.feature.clouddrive.download.ShowViolationToastRunnable
 import cloud.prisavia.ToastRunnable
 import org.json.JSONArray
 import org.json.JSONObject
@@ -217,7 +217,7 @@ open class DownloadTaskManager {
                 if (hasRiskFile) {
                     ThreadManager.post(
                         2,
-                        RiskFileTipRunnable()
+                        ShowViolationToastRunnable()
                     )
                     return
                 }

@@ -267,8 +267,19 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
                 .callback(saveToQueryListener).enqueue();
     }
 
-    // handles pushed task status messages (task id -> status).
+    // Pushed offline-task messages reach the bus as file-added or file-changed events whose
+    // payload is the serialized push message (taskId, status, fid, taskTitle ...).
     @Override
+    public void onFileAdded(String fileId) {
+        onMessage(fileId);
+    }
+
+    @Override
+    public void onFileChanged(String fileId) {
+        onMessage(fileId);
+    }
+
+    // handles pushed task status messages (task id -> status).
     public void onMessage(String message) {
         JSONObject parseObject = JSON.parseObject(message);
         String taskId = parseObject.getString("taskId");

@@ -396,7 +396,7 @@ object CloudVideoSeriesAdapter : WindowListener {
             videoManager.changePlayingVideo(videoItem, tabItem)
             videoManager.findItemStore(videoItem)?.dispatch(
                 PlayerItemUpdate(
-                    videoPage = 103004,
+                    playFrom = 103004,
                 )
             )
         }

@@ -997,7 +997,7 @@ public class QkEvoMellaZoPresenter implements MellaZoView {
                Editable editable = page.getSearchBar().getEditText().getText();
                String current = editable == null ? "" : editable.toString();
                Context context = AppContextHolder.getContext();
-               QkEvoMellaZoPromptSelectView.OnPromptSelectedListener listener = (dialog, selected) -> {
+               QkEvoMellaZoPromptSelectView.PromptSelectListener listener = (dialog, selected) -> {
                   appendPrompt(presenter, current, dialog, selected);
                };
                QkEvoMellaZoPromptSelectView.Companion.show(false, context, current, listener);

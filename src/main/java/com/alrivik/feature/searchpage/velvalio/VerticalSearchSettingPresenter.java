@@ -123,7 +123,7 @@ public class VerticalSearchSettingPresenter implements HomePageView, WindowCallb
 
     @Override
     public View onGetViewBehind(View baseWindowView) {
-        return windowManager.getWindowView(windowManager.getCurrentWindowType());
+        return windowManager.getViewBehind((AbsWindow) baseWindowView);
     }
 
     @Override

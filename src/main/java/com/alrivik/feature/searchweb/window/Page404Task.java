@@ -10,19 +10,19 @@ import com.alrivik.ui.resource.ResourceUtil;
  */
 public final class Page404Task implements Runnable {
 
-    public final SearchContentContainer.WebContentCallback pageContainer;
+    public final SearchContentContainer pageContainer;
     public final WebView webView;
 
-    public Page404Task(SearchContentContainer.WebContentCallback containerCallback, WebView webView) {
+    public Page404Task(SearchContentContainer containerCallback, WebView webView) {
         pageContainer = containerCallback;
         this.webView = webView;
     }
 
     @Override
     public final void run() {
-        SearchContentContainer.WebContentCallback containerCallback = pageContainer;
+        SearchContentContainer containerCallback = pageContainer;
         String url = webView.getUrl();
-        ((SearchWebWindow) containerCallback.this$0.window).updateAddressBarUrl(ResourceUtil.getString(R.string.empty_error_anim_page_404_title), url, url);
+        ((SearchWebWindow) containerCallback.window).updateAddressBarUrl(ResourceUtil.getString(R.string.empty_error_anim_page_404_title), url, url);
     }
 
 }

@@ -132,7 +132,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
             @Override
             public void onReceivedError(WebView webView, int errCode, String description,
                                         String failingUrl) {
-                Runnable page404Task = new Page404Task(this, webView);
+                Runnable page404Task = new Page404Task(SearchContentContainer.this, webView);
                 ThreadManager.post(2, page404Task);
             }
 

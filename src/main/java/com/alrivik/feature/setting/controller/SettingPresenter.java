@@ -1,6 +1,8 @@
 package com.alrivik.feature.setting.controller;
 
 import com.bririlin.browser.R;
+import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
+import com.alrivik.feature.setting.SgsSettingHelper;
 import com.alrivik.feature.setting.view.window.DefaultSettingWindow;
 import com.alrivik.ui.prodialog.ListDialog;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -42,6 +44,27 @@ public class SettingPresenter implements BasePresenter {
         dialog.setItems(options, selectedIndex);
         dialog.setOnItemSelectedListener(new SwipeGestureSwitch());
         dialog.show();
+    }
+
+    /** The SGS-status row: the two-choice SGS dialog, opened from the settings page. */
+    public void onSgsStatusClick() {
+        SgsSettingHelper.showSgsSettingDialog(null, "setting");
+    }
+
+    /** The user-agent row: the UA setting page, the same message the toolbox menu sends. */
+    public void onUserAgentClick() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_UA_SETTING, 0, 0, new String[]{"setting"});
+    }
+
+    /**
+     * Value shown on the search-engine row: the default engine has its own label (the one the row
+     * is created with), any other engine shows its name.
+     */
+    public String getSearchEngineName() {
+        if (SearchEngineManager.instance.getCurrentEngineType() == 0) {
+            return ResourceUtil.getString(R.string.common_search_engine_quark);
+        }
+        return SearchEngineManager.instance.getCurrentEngine().getName();
     }
 
     /** The download-path row: the download settings page, where the directory is chosen. */

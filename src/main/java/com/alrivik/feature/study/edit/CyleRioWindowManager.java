@@ -440,7 +440,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 path = "/" + ResourceUtil.getString(R.string.sk_paper_scan_cloud_save_path);
         }
         builder.setFileName(CloudDriveExportUploader.buildCloudPath(path));
-        builder.setEnabled(CyleRioViewModel.getPageOptions());
+        builder.setEnabled(CyleRioViewModel.isNewPdfApi());
         builder.setOwner(self.mWindowLifeCycleOwner);
         builder.setExtra(EditTypeUtil.getCategoryKey(self.mEditContext.getTabId()));
         builder.setTag(self.mEditContext.getTabId());

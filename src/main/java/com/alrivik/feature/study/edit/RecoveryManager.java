@@ -89,13 +89,13 @@ public class RecoveryManager {
      * ones in the shared static map.
      */
     private RecoveryManager(Context context, String title) {
-        MellaZoResourceManager.RecoverySessionFilter scanDocumentAdapter = new MellaZoResourceManager.RecoverySessionFilter();
+        PaperRecoveryManager.RecoverySessionFilter scanDocumentAdapter = new PaperRecoveryManager.RecoverySessionFilter();
         if (!TextUtils.isEmpty("scan_document")) {
             bizAdapters.put("scan_document", scanDocumentAdapter);
         } else {
             Logger2.fail();
         }
-        MellaZoResourceManager.RecoverySessionFilter wordRecoverAdapter = new MellaZoResourceManager.RecoverySessionFilter();
+        PaperRecoveryManager.RecoverySessionFilter wordRecoverAdapter = new PaperRecoveryManager.RecoverySessionFilter();
         if (!TextUtils.isEmpty("word")) {
             bizAdapters.put("word", wordRecoverAdapter);
         } else {

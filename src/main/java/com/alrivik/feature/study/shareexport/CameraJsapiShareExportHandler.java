@@ -442,7 +442,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
         shareExportBuilder.setSourceId(ExportSourceFactory.getSourceId(this.mBiz));
         shareExportBuilder.setBiz(this.mBiz);
         shareExportBuilder.setTrackerHolder(trackerHolder);
-        shareExportBuilder.setAutoSave(CyleRioViewModel.isAutoSaveEnabled());
+        shareExportBuilder.setAutoSave(CyleRioViewModel.isNewPdfApi());
         shareExportBuilder.setDataType("text".equals(this.mDataType) ? IExportManager.ExportDataType.TEXT : IExportManager.ExportDataType.IMAGE);
         shareExportBuilder.setResultTypes(this.mExportFormats);
         ShareExportManager shareExportManager = shareExportBuilder.build();

@@ -12,17 +12,17 @@ import app.util5.StringUtils2;
  * callback is made.
  */
 public final class PdfExportResultConsumer implements Consumer {
-    public final CameraJsapiShareExportHandler.CameraJsapiExportCallback handler;
+    public final CameraJsapiShareExportHandler$11 handler;
     public final ExportCallback.ExportParams options;
 
-    public PdfExportResultConsumer(CameraJsapiShareExportHandler.CameraJsapiExportCallback handler, ExportCallback.ExportParams options) {
+    public PdfExportResultConsumer(CameraJsapiShareExportHandler$11 handler, ExportCallback.ExportParams options) {
         this.handler = handler;
         this.options = options;
     }
 
     @Override
     public void accept(Object valueI) {
-        CameraJsapiShareExportHandler.CameraJsapiExportCallback handler = this.handler;
+        CameraJsapiShareExportHandler$11 handler = this.handler;
         Pair<String, String> filePaths = (Pair<String, String>) valueI;
         String filePath = filePaths.first;
         if (!StringUtils2.isBlank(filePath)) {
@@ -31,7 +31,7 @@ public final class PdfExportResultConsumer implements Consumer {
             String fileName = "pdf";
             options.fileName = fileName;
             options.filePaths = new String[]{filePath};
-            CameraJsapiShareExportHandler.onExportCallback(handler.handler, options);
+            CameraJsapiShareExportHandler.handleAssetExport(handler.handler, options);
         }
     }
 }

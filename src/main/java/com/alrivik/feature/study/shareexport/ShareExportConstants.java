@@ -29,6 +29,9 @@ public class ShareExportConstants {
     /** Open source of the scan homepage opened from the share/export panel (PanelToHome). */
     public static final int HOME_OPEN_SOURCE = 1;
 
+    /** How long (ms) the share panel's toasts stay before they close by themselves. */
+    public static final int TOAST_AUTO_CANCEL_DURATION = 3000;
+
     private static String wordOcrV2Enabled;
     private static String useOldExportWordApi;
     private static String okHttpDownloadEnabled;

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import braravel.ImageCache;
-import utils.StringUtil;
+import toolkit.StringUtil;
 
 import app.callback7.ResultCallback;
 
-import adstat.AdEvent;
-import adstat.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 /**
  * 媒体包装实例

@@ -115,6 +115,7 @@ data class CloudPlayerItemState(
     val isFirstVideo: Boolean = false,
     val colourWeakness: String = "original",
     val isFirstPlay: Boolean = true,
+    val isAutoPlayNextPending: Boolean = false, // 自动播放下一集已提示、等待切换
 ) {
     // 当前播放的清晰度（含默认值）
     private val currentResolutionWithDefault: Resolution

@@ -255,7 +255,7 @@ public class TopicEditTextView extends EditContentView {
         return text;
     }
 
-    static void shiftTopicsForward(TopicEditTextView view, int start, int end, int count) {
+    static void onTextInserted(TopicEditTextView view, int start, int end, int count) {
         if (view.topicMap.isEmpty()) {
             return;
         }
@@ -281,12 +281,12 @@ public class TopicEditTextView extends EditContentView {
             newMap.put(String.valueOf(key), hash.getValue());
         }
 
-        // The map is replaced, so a map obtained earlier through topicMapOf no longer reflects
+        // The map is replaced, so a map obtained earlier through getTopicTagMap no longer reflects
         // later shifts.
         view.topicMap = newMap;
     }
 
-    static void shiftTopicsBackward(TopicEditTextView view, int start, int end, int count) {
+    static void onTextDeleted(TopicEditTextView view, int start, int end, int count) {
         if (view.topicMap.isEmpty()) {
             return;
         }
@@ -317,19 +317,19 @@ public class TopicEditTextView extends EditContentView {
      * Static accessors let same-package helpers such as the text watcher read and write this
      * view's private state.
      */
-    static HashMap topicMapOf(TopicEditTextView view) {
+    static HashMap getTopicTagMap(TopicEditTextView view) {
         return view.topicMap;
     }
 
-    static HashMap pendingTopicsOf(TopicEditTextView view) {
+    static HashMap getTopicRangeMap(TopicEditTextView view) {
         return view.pendingTopics;
     }
 
-    static List topicSnapshotOf(TopicEditTextView view) {
+    static List getTopicSpanList(TopicEditTextView view) {
         return view.topicSnapshot;
     }
 
-    static OnTopicEnterListener topicEnterListenerOf(TopicEditTextView view) {
+    static OnTopicEnterListener getTopicListener(TopicEditTextView view) {
         return view.topicEnterListener;
     }
 
@@ -341,27 +341,27 @@ public class TopicEditTextView extends EditContentView {
         return view.lastSelection;
     }
 
-    static String pendingInputOf(TopicEditTextView view) {
+    static String getLastText(TopicEditTextView view) {
         return view.pendingInput;
     }
 
-    static int lastLengthOf(TopicEditTextView view) {
+    static int getLastLength(TopicEditTextView view) {
         return view.lastLength;
     }
 
-    static List topicsOf(TopicEditTextView view) {
+    static List getTopicList(TopicEditTextView view) {
         return view.topics;
     }
 
-    static String tagSeparatorOf(TopicEditTextView view) {
+    static String getTopicEndChar(TopicEditTextView view) {
         return view.tagSeparator;
     }
 
-    static void setSpanEnd(TopicEditTextView view, int spanEnd) {
+    static void setPendingTopicEnd(TopicEditTextView view, int spanEnd) {
         view.spanEnd = spanEnd;
     }
 
-    static void setLastInput(TopicEditTextView view, String lastInput) {
+    static void setDeletedEndChar(TopicEditTextView view, String lastInput) {
         view.lastInput = lastInput;
     }
 
@@ -369,15 +369,15 @@ public class TopicEditTextView extends EditContentView {
         view.lastSelection = lastSelection;
     }
 
-    static void setSpanStart(TopicEditTextView view, int spanStart) {
+    static void setPendingTopicStart(TopicEditTextView view, int spanStart) {
         view.spanStart = spanStart;
     }
 
-    static void setHashPosition(TopicEditTextView view, int hashPosition) {
+    static void setDeletedEndCharIndex(TopicEditTextView view, int hashPosition) {
         view.hashPosition = hashPosition;
     }
 
-    static void setPendingInput(TopicEditTextView view, String pendingInput) {
+    static void setLastText(TopicEditTextView view, String pendingInput) {
         view.pendingInput = pendingInput;
     }
 
@@ -388,7 +388,7 @@ public class TopicEditTextView extends EditContentView {
     /**
      * 创建话题并登记，同时通知话题输入状态
      */
-    static void addTopic(TopicEditTextView view, int cursor, Editable editable, int start, int end,
+    static void collectTopic(TopicEditTextView view, int cursor, Editable editable, int start, int end,
             ArrayList list, HashMap map, HashMap indexMap, ArrayList allList, int index, boolean checkEnd) {
         PublishTopicLocalEditTag topic = new PublishTopicLocalEditTag();
         // The topic text is trimmed, so its length may differ from end - start.
@@ -454,7 +454,7 @@ public class TopicEditTextView extends EditContentView {
         indexMap.put(index + text, topic);
     }
 
-    static void showTopicLengthToast(TopicEditTextView view) {
+    static void onTopicTooLong(TopicEditTextView view) {
         Toast.makeText(view.getContext(), "话题不能超过30个字符", Toast.LENGTH_SHORT).show();
     }
 

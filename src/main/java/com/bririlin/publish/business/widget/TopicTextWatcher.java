@@ -33,7 +33,7 @@ class TopicTextWatcher implements TextWatcher {
                 // even when the text has been cleared.
                 if ((TextUtils.isEmpty(editable) || editable.length() == 0 || TextUtils.isEmpty(editable.toString()))
                         && TopicEditTextView.getTopicListener(view) != null) {
-                    TopicEditTextView.getTopicListener(view).onTextEmpty();
+                    TopicEditTextView.getTopicListener(view).onTopicCancel();
                 }
                 int selectionStart = view.getSelectionStart();
                 String text = editable.toString();
@@ -55,7 +55,7 @@ class TopicTextWatcher implements TextWatcher {
                         TopicEditTextView.setPendingTopicStart(view, insertStart);
                         TopicEditTextView.setPendingTopicEnd(view, selectionStart);
                         editable.setSpan(new ForegroundColorSpan(TopicEditTextView.getTopicColor()), insertStart, selectionStart, 33);
-                        TopicEditTextView.getTopicListener(view).onTopicAtMaxLength();
+                        TopicEditTextView.getTopicListener(view).onTopicEnd();
                         return;
                     }
                     if (length > 1000) {
@@ -94,15 +94,15 @@ class TopicTextWatcher implements TextWatcher {
                             }
                         }
                         PublishTopicLocalEditTag tag = new PublishTopicLocalEditTag();
-                        tag.startIndex = previous;
+                        tag.start = previous;
                         if (previous < 0) {
-                            tag.startIndex = 0;
+                            tag.start = 0;
                         }
-                        tag.endIndex = selectionStart == 1 ? selectionStart : previous;
+                        tag.end = selectionStart == 1 ? selectionStart : previous;
                         tag.setObjectText(typed);
                         // Tags are keyed by their start index as a string, and the rebuild loop
                         // below looks them up the same way.
-                        TopicEditTextView.getTopicTagMap(view).put("" + tag.startIndex, tag);
+                        TopicEditTextView.getTopicTagMap(view).put("" + tag.start, tag);
                         hashTyped = true;
                     } else {
                         hashTyped = false;
@@ -119,7 +119,7 @@ class TopicTextWatcher implements TextWatcher {
                         int codePoint;
                         for (int index = 0; index < name.length(); index += Character.charCount(codePoint)) {
                             codePoint = Character.codePointAt(name, index);
-                            if (TextFormatter.isForbiddenCodePoint(codePoint)) {
+                            if (TextFormatter.isEmoji(codePoint)) {
                                 hasForbidden = true;
                             }
                         }
@@ -184,7 +184,7 @@ class TopicTextWatcher implements TextWatcher {
                                 int nameCodePoint;
                                 for (int index = 0; index < name.length(); index += Character.charCount(nameCodePoint)) {
                                     nameCodePoint = Character.codePointAt(name, index);
-                                    if (TextFormatter.isForbiddenCodePoint(nameCodePoint)) {
+                                    if (TextFormatter.isEmoji(nameCodePoint)) {
                                         hasForbidden = true;
                                     }
                                 }
@@ -216,8 +216,8 @@ class TopicTextWatcher implements TextWatcher {
                                 int tagStart;
                                 if (tag != null) {
                                     tagText = tag.getObjectText();
-                                    tagEnd = tag.endIndex;
-                                    tagStart = tag.startIndex;
+                                    tagEnd = tag.end;
+                                    tagStart = tag.start;
                                 } else {
                                     tagText = "";
                                     tagStart = 0;
@@ -325,7 +325,7 @@ class TopicTextWatcher implements TextWatcher {
                             // A bare '#' whose end is at the cursor after a deletion is reported
                             // as a deleted hash.
                             if (TopicEditTextView.getTopicListener(view) != null && delta < 0 && selectionStart == end) {
-                                TopicEditTextView.getTopicListener(view).onHashDeleted();
+                                TopicEditTextView.getTopicListener(view).onTopicCancel();
                             }
                             String next;
                             // A bare '#' is coloured unless another '#' follows it.
@@ -370,7 +370,7 @@ class TopicTextWatcher implements TextWatcher {
                     TopicEditTextView.setDeletedEndChar(view, "");
                 }
                 if (TopicEditTextView.getTopicListener(view) != null) {
-                    TopicEditTextView.getTopicListener(view).onTopicTextChanged();
+                    TopicEditTextView.getTopicListener(view).onTopicDismiss();
                 }
             }
         }

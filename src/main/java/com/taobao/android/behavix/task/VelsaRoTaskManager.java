@@ -18,7 +18,7 @@ import java.util.Set;
 
 import velsaro.store.UserActionNode;
 
-import report.BehaviXErrorLogger;
+import monitor.BehaviXErrorLogger;
 
 import task.BehaviXTask;
 import task.TaskFactory;

@@ -153,6 +153,13 @@ public class GifDrawable extends ImageDrawable implements Animatable {
         gifInfo.seekToFrame(index);
     }
 
+    /**
+     * Sets how often the animation plays; 0 repeats it without end.
+     */
+    public void setLoopCount(int loopCount) {
+        gifInfo.setLoopCount(loopCount);
+    }
+
 
     void scheduleRender(long delayMillis) {
         FrameHandler frameHandler = this.frameHandler;

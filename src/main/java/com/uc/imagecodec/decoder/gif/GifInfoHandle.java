@@ -40,6 +40,8 @@ final class GifInfoHandle {
 
     private static native int getLoopCount(long handle);
 
+    private static native void setLoopCount(long handle, char loopCount);
+
     private static native boolean isOpaque(long handle);
 
     private static native int getNativeErrorCode(long handle);
@@ -119,6 +121,16 @@ final class GifInfoHandle {
 
     synchronized int getLoopCount() {
         return getLoopCount(nativePtr);
+    }
+
+    /**
+     * 0 means the animation repeats without end.
+     */
+    synchronized void setLoopCount(int loopCount) {
+        if (loopCount < 0 || loopCount > Character.MAX_VALUE) {
+            throw new IllegalArgumentException("Loop count of range <0, 65535>");
+        }
+        setLoopCount(nativePtr, (char) loopCount);
     }
 
     synchronized boolean isOpaque() {

@@ -140,7 +140,7 @@ public class BottomBarView extends LinearLayout {
                                 removeView(this.divider);
                             }
                             setOrientation(LinearLayout.VERTICAL);
-                            this.pictureArticleView.applyVerticalLayout();
+                            this.pictureArticleView.collapseText();
                             // 阅读页容器，改为 Width 的 MATCH_PARENT，方向属性删掉
                             ViewGroup.LayoutParams pictureArticleLayoutParams = this.pictureArticleView.getLayoutParams();
                             pictureArticleLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -204,7 +204,7 @@ public class BottomBarView extends LinearLayout {
                             // 1420.
                             articleVLP.width = width - viewWidth - (this.divider == null ? 0 : this.divider.getWidth());
                             pictureArticleView.setLayoutParams(articleVLP);
-                            pictureArticleView.applyHorizontalLayout(2.5f);
+                            pictureArticleView.expandText(2.5f);
                         }
                     }
                 }

@@ -55,4 +55,9 @@ public class GalleryStyle {
 
 	boolean loop;
 
+	/**
+	 * Whether scrolling moves the selection (and the picture shown); false selects on click only.
+	 */
+	public boolean selectOnScroll = true;
+
 }

@@ -92,7 +92,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
         }
 
         if (pictureArticleView != null) {
-            pictureArticleView.setFolded(true);
+            pictureArticleView.collapseText();
         }
 
         float fromY = 0;
@@ -140,7 +140,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
         // Cleared before the animation, so a second back press before it ends is not handled
         // again.
         pendingHide = false;
-        PictureAnimations.translate(this, show, new Animation.AnimationListener() {
+        PictureAnimations.animateTranslation(this, show, new Animation.AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation animation) {
@@ -221,7 +221,7 @@ public class PictureAutoPlayBottomBarView extends BottomBarView {
         // Records the current position as the hidden position before the bar slides up.
         hiddenY = getY();
         pendingHide = true;
-        PictureAnimations.translate(this, show, new Animation.AnimationListener() {
+        PictureAnimations.animateTranslation(this, show, new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (contentView != null) contentView.setVisibility(View.VISIBLE);

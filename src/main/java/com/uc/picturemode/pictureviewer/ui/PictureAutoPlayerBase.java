@@ -20,6 +20,12 @@ public class PictureAutoPlayerBase {
      */
     public static interface AutoPlayTarget {
     }
+
+    /**
+     * A player the gallery's event adapter can tell about gallery events (see GalleryAutoPlayer).
+     */
+    public static interface Player {
+    }
     
     protected PictureViewerCallbacks articleView;
 
@@ -59,7 +65,7 @@ public class PictureAutoPlayerBase {
             }
             
             if(PictureAutoPlayerBase.this.articleView != null) {
-                View view = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).contentView;
+                View view = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).pager;
                 // A missing content view counts as invisible, which pauses stepping without
                 // rescheduling.
                 boolean visible = (view == null ? View.INVISIBLE : view.getVisibility()) != View.INVISIBLE;
@@ -68,21 +74,21 @@ public class PictureAutoPlayerBase {
                 }
                 if (PictureAutoPlayerBase.this.playTarget != null) {
                     
-                    int pictureCount = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentIndex();
+                    int pictureCount = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentTab();
                     ++PictureAutoPlayerBase.this.position;
 
-                    ((AutoPlayPager) PictureAutoPlayerBase.this.playTarget).pageSize = cycleLength;
-                    if (((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentIndex() > 0) {
+                    ((PictureGalleryNavigator) PictureAutoPlayerBase.this.playTarget).pageSize = cycleLength;
+                    if (((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentTab() > 0) {
                         // When the page index is ahead of position, position is moved into the
                         // current page's cycle, e.g. index 2, cycleLength 58, position 5 gives 2 *
                         // 58 + 5 = 121.
                         if (PictureAutoPlayerBase.this.position / PictureAutoPlayerBase.this.cycleLength < pictureCount) {
                             if (PictureAutoPlayerBase.this.position < PictureAutoPlayerBase.this.cycleLength) {
-                                PictureAutoPlayerBase.this.position = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentIndex() 
+                                PictureAutoPlayerBase.this.position = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentTab() 
                                         * PictureAutoPlayerBase.this.cycleLength 
                                         + PictureAutoPlayerBase.this.position;
                             } else {
-                                PictureAutoPlayerBase.this.position = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentIndex() 
+                                PictureAutoPlayerBase.this.position = ((PictureViewPagerHost) PictureAutoPlayerBase.this.articleView).getCurrentTab() 
                                     * PictureAutoPlayerBase.this.cycleLength 
                                     + PictureAutoPlayerBase.this.position 
                                     % PictureAutoPlayerBase.this.cycleLength;
@@ -92,7 +98,7 @@ public class PictureAutoPlayerBase {
 
                     // Past the last page's cycle, playback stops and pendingSwitch makes the next
                     // start rewind to position 0.
-                    if (PictureAutoPlayerBase.this.position > ((AutoPlayPager) PictureAutoPlayerBase.this.playTarget).getPageCount() 
+                    if (PictureAutoPlayerBase.this.position > ((PictureGalleryNavigator) PictureAutoPlayerBase.this.playTarget).getItemCount() 
                             * PictureAutoPlayerBase.this.cycleLength) {
                         PictureAutoPlayerBase.this.stop();
                         PictureAutoPlayerBase.this.pendingSwitch = true;
@@ -101,7 +107,7 @@ public class PictureAutoPlayerBase {
                     
                     PictureAutoPlayerBase.this.pendingSwitch = false;
                     long from = System.currentTimeMillis();
-                    ((AutoPlayPager) PictureAutoPlayerBase.this.playTarget).setPosition(PictureAutoPlayerBase.this.position, true);
+                    ((PictureGalleryNavigator) PictureAutoPlayerBase.this.playTarget).scrollToPosition(PictureAutoPlayerBase.this.position, true);
                     
                     // Time spent in setPosition is taken off the next delay so steps stay near the
                     // target rate.
@@ -191,7 +197,7 @@ public class PictureAutoPlayerBase {
         // After a run reached its end, starting again rewinds the pager and position.
         if (pendingSwitch) {
             if (playTarget != null) {
-                ((AutoPlayPager) playTarget).reset();
+                ((PictureGalleryNavigator) playTarget).resetPosition();
                 this.position = 0;
             }
         }

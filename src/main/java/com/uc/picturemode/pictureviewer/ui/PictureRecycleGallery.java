@@ -31,7 +31,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
 
     public PictureRecycleGallery(Context context) {
         super(context);
-        PictureGalleryHelper.init(0);
+        PictureGalleryHelper.setThumbFailCount(0);
         this.recycleListener = new ViewRecycleListener();
     }
 
@@ -52,7 +52,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
 
             @Override
             public void run() {
-                int itemWidth = RecycleGallery.itemWidth;
+                int itemWidth = RecycleGallery.childWidth;
                 PictureRecycleGallery gallery = PictureRecycleGallery.this;
                 gallery.fillGap();
                 gallery.scrollToFocus();
@@ -99,13 +99,13 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
             return;
         }
         if (type == UpdateType.Update) {
-            PictureGalleryHelper.bindPicture(this.getChildAt(index - this.firstVisibleIndex),
+            PictureGalleryHelper.setPictureInfoDelayed(this.getChildAt(index - this.firstPosition),
                     this.pictureList.getPictureInfo(index), flags);
         } else if (type == UpdateType.add) {
             int offset = 0;
             if (this.getChildAt(0) != null && this.pictureList != null) {
                 int width = this.getChildAt(0).getWidth();
-                int first = this.firstVisibleIndex;
+                int first = this.firstPosition;
                 // Only an insert inside the visible span, from the first index through width /
                 // child width, touches the children.
                 if (width != 0 && index >= first && index <= first + this.getWidth() / width) {
@@ -117,19 +117,19 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
                         int selected = this.selectedPosition;
                         rebind: {
                             if (index <= selected) {
-                                int firstIndex = this.firstVisibleIndex;
+                                int firstIndex = this.firstPosition;
                                 if (index >= firstIndex) {
                                     int childIndex = index - firstIndex;
                                     // An insert at or before the selection pushes the visible
                                     // items right, so the first visible index moves with them.
-                                    this.firstVisibleIndex = firstIndex + 1;
+                                    this.firstPosition = firstIndex + 1;
                                     // rebind the children left of the inserted item
                                     while (childIndex >= 0) {
                                         childIndex--;
                                         if (this.getChildAt(childIndex) != null
                                                 && this.getChildAt(childIndex).getLeft() <= this.getWidth()
                                                 && this.getChildAt(childIndex).getRight() >= 0) {
-                                            PictureGalleryHelper.bindPicture(this.getChildAt(childIndex),
+                                            PictureGalleryHelper.setPictureInfoDelayed(this.getChildAt(childIndex),
                                                     this.pictureList.getPictureInfo(index - offset), flags);
                                         } else {
                                             this.fillGap();
@@ -141,14 +141,14 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
                             }
                             if (index > selected) {
                                 int counter;
-                                int startIndex = counter = index - this.firstVisibleIndex;
+                                int startIndex = counter = index - this.firstPosition;
                                 // rebind the children right of the inserted item
                                 while (counter <= visibleCount) {
                                     int childIndex = startIndex + offset;
                                     if (this.getChildAt(childIndex) != null
                                             && this.getChildAt(childIndex).getLeft() <= this.getWidth()
                                             && this.getChildAt(childIndex).getRight() >= 0) {
-                                        PictureGalleryHelper.bindPicture(this.getChildAt(childIndex),
+                                        PictureGalleryHelper.setPictureInfoDelayed(this.getChildAt(childIndex),
                                                 this.pictureList.getPictureInfo(index + offset), flags);
                                     } else {
                                         this.fillGap();
@@ -164,11 +164,11 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
             }
         } else if (type == UpdateType.remove) {
             // The removed item's view is detached at its slot relative to the first visible index.
-            this.detachViewsFromParent(index - this.firstVisibleIndex, 1);
-            int first = this.firstVisibleIndex;
+            this.detachViewsFromParent(index - this.firstPosition, 1);
+            int first = this.firstPosition;
             // When the first visible item itself is removed, the first visible index drops by one.
             if (index == first) {
-                this.firstVisibleIndex = first - 1;
+                this.firstPosition = first - 1;
             }
         }
     }
@@ -263,10 +263,10 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
                     int itemWidth;
                     if (middle > focus) {
                         diff = middle - focus;
-                        itemWidth = RecycleGallery.itemWidth;
+                        itemWidth = RecycleGallery.childWidth;
                     } else {
                         diff = middle - focus - 1;
-                        itemWidth = RecycleGallery.itemWidth;
+                        itemWidth = RecycleGallery.childWidth;
                     }
                     int distance = diff * itemWidth;
                     // The selection is set before moving so that selectionChanged during the
@@ -307,7 +307,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         }
         // Pixels to scroll, positive when the focus lies left of the selection. Example: selected
         // 5, focus 2, itemWidth 200 gives 600.
-        int distance = (selected - focus) * RecycleGallery.itemWidth;
+        int distance = (selected - focus) * RecycleGallery.childWidth;
         if (distance != 0) {
             // The selection is set before moving so that selectionChanged during the layout sees
             // the focus already reached and does not write it back.
@@ -362,10 +362,10 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         this.lastPictureCount = this.pictureList.getCount();
         // The shared item width starts at -1 until measured; the first child's width is cached
         // here for every later position calculation.
-        int itemWidth = RecycleGallery.itemWidth;
+        int itemWidth = RecycleGallery.childWidth;
         if (itemWidth == -1 && this.getChildAt(0) != null) {
             itemWidth = this.getChildAt(0).getWidth();
-            RecycleGallery.itemWidth = itemWidth;
+            RecycleGallery.childWidth = itemWidth;
         }
         this.removeCallbacks(this.focusUpdateRunnable);
         if (this.getVisibility() != View.VISIBLE) {
@@ -374,11 +374,11 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         // The in-place rebind is tried only when the selected child is laid out, the gallery has a
         // width, and either the strip is full or the insert lands before the focus. Otherwise the
         // right side is refilled after a delay.
-        if (this.getChildAt(this.selectedPosition - this.firstVisibleIndex) != null && this.getWidth() != 0
+        if (this.getChildAt(this.selectedPosition - this.firstPosition) != null && this.getWidth() != 0
                 && (this.isChildrenFillScreen() || index < this.pictureList.getFocusIndex())) {
             if (index != this.pictureList.getCount() - 1
-                    && this.getChildAt(this.selectedPosition - this.firstVisibleIndex) != null && itemWidth != -1) {
-                int first = this.firstVisibleIndex;
+                    && this.getChildAt(this.selectedPosition - this.firstPosition) != null && itemWidth != -1) {
+                int first = this.firstPosition;
                 // The insert must fall within the visible span, and the count must have really
                 // changed. Example: first 4, width 1000, itemWidth 200 allows indexes 4 to 9.
                 if (index >= first && index <= first + this.getWidth() / itemWidth
@@ -396,7 +396,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         // An insert at or before the selection moves every visible item one slot right, so the
         // first visible index moves with them.
         if (index <= this.selectedPosition) {
-            this.firstVisibleIndex++;
+            this.firstPosition++;
         }
         this.selectedPosition = this.pictureList.getFocusIndex();
     }
@@ -438,15 +438,15 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
     protected boolean isChildrenFillScreen() {
         PictureList pictureList = this.pictureList;
         if (pictureList != null && pictureList.getCount() > 0 && this.getChildAt(this.getChildCount() - 1) != null
-                && RecycleGallery.itemWidth > 0 && this.getWidth() > 0) {
+                && RecycleGallery.childWidth > 0 && this.getWidth() > 0) {
             // Returns false only when the last child leaves at least half an item empty on the
             // right, fewer children exist than fit, and either more pictures exist or the list
             // holds fewer than fit. Example: width 1000, itemWidth 200 fits 5.
             if (!this.childrenFillScreen
-                    && this.getChildAt(this.getChildCount() - 1).getRight() <= this.getWidth() - RecycleGallery.itemWidth * 1 / 2
-                    && this.getChildCount() < this.getWidth() / RecycleGallery.itemWidth
+                    && this.getChildAt(this.getChildCount() - 1).getRight() <= this.getWidth() - RecycleGallery.childWidth * 1 / 2
+                    && this.getChildCount() < this.getWidth() / RecycleGallery.childWidth
                     && (this.getChildCount() < this.pictureList.getCount()
-                            || this.pictureList.getCount() < this.getWidth() / RecycleGallery.itemWidth)) {
+                            || this.pictureList.getCount() < this.getWidth() / RecycleGallery.childWidth)) {
                 this.childrenFillScreen = false;
             } else {
                 this.childrenFillScreen = true;
@@ -533,7 +533,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
     public boolean onSingleTapUp(MotionEvent event) {
         // The tapped position is kept so selectionChanged moves the focus only when the selection
         // reaches that item.
-        this.tapPosition = this.touchedPosition;
+        this.tapPosition = this.touchPosition;
         EventAdapter eventAdapter = this.eventAdapter;
         if (eventAdapter != null) {
             ((GalleryEventAdapter) eventAdapter).onSingleTapUp(event);
@@ -549,9 +549,9 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
             return;
         }
         if (visibility == View.VISIBLE) {
-            this.visibleToUser = true;
+            this.visible = true;
         } else {
-            this.visibleToUser = false;
+            this.visible = false;
         }
         EventAdapter eventAdapter = this.eventAdapter;
         if (eventAdapter != null && ((GalleryEventAdapter) eventAdapter).onVisibilityChanged(changedView, visibility)) {
@@ -569,9 +569,9 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
                 this.scrollToFocus();
                 this.invalidate();
             }
-            this.visibleNow = true;
+            this.visible = true;
         } else {
-            this.visibleNow = false;
+            this.visible = false;
         }
     }
 
@@ -647,6 +647,26 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
 
     public interface EventAdapter {}
 
+    /**
+     * Gesture side of the auto player; GalleryEventAdapter hands it the gallery's events:
+     * allowScroll the layout, onTouchDown/onTouchMove/onTouchUp the drag, onTouchEnd a tap and
+     * canScrollChild a visibility change. allowScroll and canScrollChild return true when the
+     * gallery should skip its own handling.
+     */
+    public interface GalleryEventListener {
+        boolean allowScroll(boolean changed, int left, int top, int right, int bottom);
+
+        boolean onTouchDown(MotionEvent event);
+
+        boolean onTouchUp(MotionEvent event);
+
+        boolean onTouchMove(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY);
+
+        boolean onTouchEnd(MotionEvent event);
+
+        boolean canScrollChild(View changedView, int visibility);
+    }
+
     private class ItemClickListener implements RecycleGalleryAdapterView.OnItemClickListener {
         @Override
         public void onItemClick(RecycleGalleryAdapterView<?> parent, View view, int position, long id) {
@@ -665,17 +685,17 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         }
     }
 
-    class ViewRecycleListener implements RecycleGalleryAbsSpinner.RecycleListener {
+    class ViewRecycleListener implements RecycleGalleryAbsSpinner.OnRecycleListener {
         @Override
-        public void onAllViewsRecycled() {
+        public void onRecyclerCleared() {
             // When everything is recycled, each scrapped picture container is told so it can drop
             // its content.
-            SparseArray<View> views = PictureRecycleGallery.this.recycleCtrl.getScrapViews();
+            SparseArray<View> views = PictureRecycleGallery.this.recycler.getScrapViews();
             int size = views.size();
             for (int i = 0; i < size; i++) {
                 View view = views.valueAt(i);
                 if (view instanceof GalleryPictureViewContainer) {
-                    ((GalleryPictureViewContainer) view).onRecycled();
+                    ((GalleryPictureViewContainer) view).cancelPendingRunnable();
                 }
             }
         }
@@ -683,7 +703,7 @@ public class PictureRecycleGallery extends RecycleGallery implements PictureList
         @Override
         public void onViewRecycled(int position, View view) {
             if (view instanceof GalleryPictureViewContainer) {
-                ((GalleryPictureViewContainer) view).onRecycled();
+                ((GalleryPictureViewContainer) view).cancelPendingRunnable();
             }
         }
     }

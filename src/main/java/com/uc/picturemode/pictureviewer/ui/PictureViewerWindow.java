@@ -369,7 +369,7 @@ public class PictureViewerWindow extends FrameLayout
 			// never window scrolls.
 			if (this.bottomBar.pictureArticleView != null)
 			{
-				barCanScroll = this.bottomBar.pictureArticleView.canHandleScroll(orientation, ev);
+				barCanScroll = this.bottomBar.pictureArticleView.isTouchOutsideText(orientation, ev);
 			}
 			if (barCanScroll && this.bottomBar.contentView != null)
 			{
@@ -572,7 +572,7 @@ public class PictureViewerWindow extends FrameLayout
 				// 连接两者
 				if (this.bottomBar.getRecycleGallery() != null)
 				{
-					this.bottomBar.getRecycleGallery().setEventAdapter(getAutoPlayer());
+					this.bottomBar.getRecycleGallery().setEventAdapter(new GalleryEventAdapter(getAutoPlayer()));
 					this.bottomBar.getRecycleGallery().setShowSelectedBorder(Boolean.valueOf(false));
 					this.bottomBar.setPictureFrame(pictureFrame);
 					this.bottomBar.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ package com.ali.money.shield.sdk.cleaner.provider;
 
 public class PkgEntry {
 	private final String packageName;
-	private final String dirPath;
+	private String dirPath;
 	private final String appName;
 
 	public PkgEntry() {
@@ -23,6 +23,10 @@ public class PkgEntry {
 
 	public String getDirPath() {
 		return dirPath;
+	}
+
+	public void setDirPath(String dir) {
+		this.dirPath = dir;
 	}
 
 	public String getAppName() {

@@ -345,7 +345,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
         }
         webView.setLongClickListener(this);
         if (webCallback != null) {
-            webCallback.attachWebView(compassWebView);
+            webCallback.setWebView(compassWebView);
         }
         addView(webView);
         // The channel field is loaded as the URL, with no extra headers.
@@ -396,7 +396,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
         // Returning false when there is no hit result lets the long press fall through to default
         // handling.
         if (webView != null && (hitTestResult = getHitTestResult()) != null) {
-            WebPageStats.reportLongClick(hitTestResult, this.webView.getUrl(), this.webView.getTitle(), false);
+            WebPageStats.reportLongpressTextAction(hitTestResult, this.webView.getUrl(), this.webView.getTitle(), false);
             final IWebView.IHitTestResult hitTestResult2 = hitTestResult != null ? hitTestResult.innerResult() : null;
             final IEnhancedHitTestResult enhancedHitTestResult = hitTestResult2 instanceof IEnhancedHitTestResult ? (IEnhancedHitTestResult) hitTestResult2 : null;
             final boolean isImage = enhancedHitTestResult != null && enhancedHitTestResult.hasImage();

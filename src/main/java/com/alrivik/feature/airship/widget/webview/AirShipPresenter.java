@@ -3,7 +3,7 @@ package com.alrivik.feature.airship.widget.webview;
 import com.uc.compass.export.view.ICompassWebView;
 import com.uc.webview.export.DownloadListener;
 import com.uc.webview.export.extension.TextSelectionExtension;
-import com.alrivik.feature.webwindow.webview.PictureViewListener;
+import com.alrivik.feature.searchweb.webview.SearchWebHost.PictureViewListener;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import airship.container.Destroyable2;

@@ -22,7 +22,7 @@ import com.alrivik.feature.airship.widget.webview.features.TextSelectionFeature;
 import com.alrivik.feature.airship.widget.webview.features.WebFeature;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.feature.webwindow.webview.PictureViewListener;
+import com.alrivik.feature.searchweb.webview.SearchWebHost.PictureViewListener;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -99,8 +99,8 @@ public class AirShipPresenterImpl implements AirShipPresenter {
         final int id = menuData.getItemId();
         // The selection is read before selectionDone, which finishes text selection.
         final String selection = view.getWebView().getSelection();
-        WebPageStats.reportMenuClick(id);
-        WebPageStats.reportMenuSelection(view.getUrl(), view.getTitle(), menuData, selection);
+        WebPageStats.reportContextMenuStat(id);
+        WebPageStats.reportLongpressTextClick(view.getUrl(), view.getTitle(), menuData, selection);
 
         // Every item except select-all (40022) ends the selection; select-all must keep it open so
         // it can grow it.
@@ -173,7 +173,7 @@ public class AirShipPresenterImpl implements AirShipPresenter {
             }
 
             if (view.getWebView() != null) {
-                WebPageStats.reportMenuAction(view.getWebView().getHitTestResult(), view.getUrl(), view.getTitle(), secondData, id, false);
+                WebPageStats.reportCopyMenuClick(view.getWebView().getHitTestResult(), view.getUrl(), view.getTitle(), secondData, id, false);
             }
 
         }
@@ -201,7 +201,7 @@ public class AirShipPresenterImpl implements AirShipPresenter {
 
     public void injectT0JS(String jsCode, boolean bSystem) {
         if (!TextUtils.isEmpty(jsCode)) {
-            jsFeature.getInjector().addT0Script(jsCode, bSystem);
+            jsFeature.getInjector().addScript(jsCode, bSystem);
         }
     }
 
@@ -240,6 +240,6 @@ public class AirShipPresenterImpl implements AirShipPresenter {
 
     @Override
     public void handleTextSelection(WebViewWrapper webView, String text) {
-        jsFeature.getInjector().handleSelection(null, webView, text);
+        jsFeature.getInjector().injectJs(null, webView, text);
     }
 }

@@ -937,7 +937,7 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
     public void updateIncognitoBanner(boolean isShow) {
         if (isEnableIncognitoBanner()) {
             tracelessBanner.setVisibility(VISIBLE);
-            StatAgent.v(HistoryStats.TRACELESS_BANNER_SHOW);
+            StatAgent.onExposure(HistoryStats.TRACELESS_BANNER_SHOW);
         } else if (loginBanner != null) {
             HistoryLoginBannerConfig.getInstance();
             BookmarkLoginBanner view = loginBanner;

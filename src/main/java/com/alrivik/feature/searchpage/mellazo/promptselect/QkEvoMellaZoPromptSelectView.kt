@@ -67,6 +67,12 @@ class QkEvoMellaZoPromptSelectView(
             }
         }
 
+        /** The same as showDialog (the name the Java callers use). */
+        @JvmStatic
+        fun show(isPanel: Boolean, context: Context?, promptText: String?, listener: PromptSelectListener?) {
+            showDialog(isPanel, context, promptText, listener)
+        }
+
         /**
          * 显示提示词选择弹窗（以函数回调接收提示词）
          */
@@ -401,6 +407,15 @@ class QkEvoMellaZoPromptSelectView(
                 previewScroll?.fullScroll(FOCUS_DOWN)
             }
         }
+    }
+
+    /** 选中/取消一个提示词：加入预览区的提词列表，已选中的再次点击则移除 */
+    fun togglePrompt(prompt: String) {
+        if (!promptList.remove(prompt)) {
+            promptList.add(prompt)
+        }
+        categoryView?.setData(null, ArrayList(promptList))
+        slideToEndDelay(100)
     }
 
     fun bindPrompt(promptText: String?, dismissCallback: () -> Unit) {

@@ -9,12 +9,12 @@ import com.alrivik.ui.resource.ResourceUtil;
  * URL, then the presenter is given the error.
  */
 public final class ErrorPageRunnable implements Runnable {
-    public final SGIContentContainer.ContentCallback listener;
+    public final SGIContentContainer listener;
     public final WebView webView;
     public final int loadFromWhere;
     public final String extraInfo;
 
-    public ErrorPageRunnable(SGIContentContainer.ContentCallback listener, WebView webView, int loadFromWhere, String extraInfo) {
+    public ErrorPageRunnable(SGIContentContainer listener, WebView webView, int loadFromWhere, String extraInfo) {
         this.listener = listener;
         this.webView = webView;
         this.loadFromWhere = loadFromWhere;
@@ -26,7 +26,7 @@ public final class ErrorPageRunnable implements Runnable {
         // The container's window is cast to SGIWebWindow, so this assumes the container belongs to
         // one.
         String url = this.webView.getUrl();
-        SGIContentContainer container = this.listener.getContainer();
+        SGIContentContainer container = this.listener;
         ((SGIWebWindow) container.window).updateSearchQuery(ResourceUtil.getString(R.string.empty_error_anim_page_404_title), url, url);
         ((SGIWebWindow) container.window).getPresenter().onLoadError(url, this.loadFromWhere, this.extraInfo);
     }

@@ -299,7 +299,7 @@ public class SGIContentContainer extends BaseContentContainer<SGIWebWindow> {
                 // inline.
                 ThreadManager.r(
                         2,
-                        new ErrorPageRunnable(this, webView, errorCode, description));
+                        new ErrorPageRunnable(SGIContentContainer.this, webView, errorCode, description));
             }
 
             @Override

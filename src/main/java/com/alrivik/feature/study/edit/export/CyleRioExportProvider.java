@@ -50,14 +50,14 @@ public class CyleRioExportProvider extends AbstractExportConfig {
     private final CyleRioFacade exportTaskManager;
 
     @NonNull
-    private final MellaZoResourceManager recordHolder;
+    private final DelayedExportScheduler recordHolder;
 
     private final String taskId;
 
     public CyleRioExportProvider(
             @NonNull CyleRioContext editContext,
             @NonNull CyleRioViewModel viewModel,
-            @NonNull MellaZoResourceManager recordHolder,
+            @NonNull DelayedExportScheduler recordHolder,
             @NonNull CyleRioFacade exportTaskManager,
             @NonNull String taskId) {
         this.viewModel = viewModel;
@@ -294,7 +294,7 @@ public class CyleRioExportProvider extends AbstractExportConfig {
         // limitList trims the records to the limit, but the log above reports the count before
         // trimming.
         record.setPicList(limitList(pictureRecords));
-        recordHolder.onAssetRecordCreated();
+        recordHolder.notifyFlagOne();
         return record;
     }
 

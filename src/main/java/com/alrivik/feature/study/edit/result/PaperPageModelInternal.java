@@ -31,7 +31,7 @@ import com.alrivik.feature.study.edit.result.domain.model.ExpectPageAndData;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageState;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateHolder;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateReader;
-import com.alrivik.feature.study.edit.result.domain.model.PageStateSlot;
+import com.alrivik.feature.study.edit.result.domain.model.ValueHolder;
 import com.alrivik.feature.study.edit.result.domain.model.PageStateSource;
 import com.alrivik.feature.study.edit.result.domain.model.TaskProcessState;
 import com.alrivik.feature.study.edit.result.domain.model.update.EditRequest;
@@ -536,7 +536,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         //保持数据一致性
         synchronized (lock) {
             // 校验有没有处于排队中 更改任务状态
-            if (((PageStateSlot) this.expectState.getRotationSlot()).getValue() != null) {
+            if (((ValueHolder<ExpectPageAndData>) this.expectState.getRotationSlot()).getValue() != null) {
                 return true;
             }
             if (this.expectState.hasPendingPage()) {
@@ -1203,7 +1203,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 ExpectPageState state = entry.getState();
                 synchronized (lock) {
                     ExpectPageAndData expectPageAndData = new ExpectPageAndData(state, data);
-                    ((PageStateSlot) expectState.getRotationSlot()).set(expectPageAndData);
+                    ((ValueHolder<ExpectPageAndData>) expectState.getRotationSlot()).set(expectPageAndData);
                 }
                 eventDispatcher.onStateChanged(pageData.getState());
             }

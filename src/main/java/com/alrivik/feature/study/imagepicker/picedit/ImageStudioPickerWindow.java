@@ -173,7 +173,7 @@ public class ImageStudioPickerWindow extends BaseImagePickerWindow {
         // The field is set before initPickToolBarListener so the listeners attach to this new
         // toolbar.
         toolBar = new ImageStudioFilePickToolBar(getContext());
-        initPickToolBarListener();
+        initPickToolBarLisenter();
         toolBar.setVisibility(VISIBLE);
         toolBar.setBackgroundColor(0xFF1F1F27);
         // Next confirms the pick directly.
@@ -181,5 +181,10 @@ public class ImageStudioPickerWindow extends BaseImagePickerWindow {
             viewModel.finishPick(true, true);
         });
         return toolBar;
+    }
+
+    // Field accessor for the window's helper listeners, which get the window passed in.
+    static LinearLayout getFolderNameContainer(ImageStudioPickerWindow window) {
+        return window.folderNameContainer;
     }
 }

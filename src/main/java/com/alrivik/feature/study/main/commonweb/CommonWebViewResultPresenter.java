@@ -14,8 +14,15 @@ import com.ucweb.common.util.thread.ThreadManager;
  * Listens for JS bridge results while alive and removes camera windows when the page asks.
  */
 public class CommonWebViewResultPresenter extends CyleRioWindow2 implements StudyWindowController.JsResultCallback {
+    private CommonWebViewResultWindow window;
+
     public CommonWebViewResultPresenter(@NonNull WindowManager2 windowManager) {
         super(windowManager);
+    }
+
+    /** The result window this presenter serves (set by the controller before the window is pushed). */
+    public void attachWindow(CommonWebViewResultWindow window) {
+        this.window = window;
     }
 
     @Override

@@ -98,7 +98,7 @@ public class CommonWebViewResultWindow extends AbsWindow implements BarStateList
                 webView.loadUrl(preRenderUrl);
                 // Repeated load results of the same kind do not redo the UI, but the success
                 // callback fires on every successful load, including after retries.
-                webViewHolder.setOnLoadListener(success -> {
+                webViewHolder.setListener(success -> {
                     if (success) {
                         if (state != 2 && state != 4) {
                             state = 2;

@@ -82,7 +82,7 @@ public class NewTranslationEffect extends GridTipsEffect {
         // The observer is bound to no lifecycle, so it fires for the life of the view model. It
         // only acts while this tab is active.
         tabHost.getViewModel(CameraMainViewModel.class).getCameraReady().observeForever(aBoolean -> {
-            if (!isActiveTab) {
+            if (!attached) {
                 return;
             }
             updateTopMargin(tabHost, topBarMargin);

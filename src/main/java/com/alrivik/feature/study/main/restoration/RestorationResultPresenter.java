@@ -270,6 +270,13 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
         param.requestExportPay();
     }
 
+    /**
+     * The tip banner's close button: the tip is hidden (until the window shows it again).
+     */
+    public void onCloseClick() {
+        this.resultWindow.hideTip();
+    }
+
     public void onPayTipClick() {
         Context context = AppContextHolder.getContext();
         CameraMemberHelper.openVipPurchasePanel(context, "camera_oldphoto", null, new EmptyDismissListener());

@@ -352,6 +352,26 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
         return bottomBarImplAIV2.context;
     }
 
+    // Field accessors for the bar's helper runnables, which get the bar passed in.
+    static FutureTask<String> getBase64BpFuture(BottomBarImplAIV2 bottomBarImplAIV2) {
+        return bottomBarImplAIV2.base64BpFuture;
+    }
+
+    static String getBase64Bp(BottomBarImplAIV2 bottomBarImplAIV2) {
+        return bottomBarImplAIV2.base64Bitmap;
+    }
+
+    static void setBase64Bp(BottomBarImplAIV2 bottomBarImplAIV2, String base64Bp) {
+        bottomBarImplAIV2.base64Bitmap = base64Bp;
+    }
+
+    /**
+     * The data that goes with BASE64_IMAGE_READY: the AI result params, which carry the base64 image.
+     */
+    static CameraResultBuilder.BundleResultBuilder getMessageData(BottomBarImplAIV2 bottomBarImplAIV2) {
+        return createAiParams(bottomBarImplAIV2);
+    }
+
     /**
      * Creates extras if none exist yet, then writes into that same bundle. Later calls therefore
      * see keys left by earlier ones.

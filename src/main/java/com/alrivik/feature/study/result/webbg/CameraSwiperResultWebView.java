@@ -483,6 +483,28 @@ public class CameraSwiperResultWebView extends FrameLayout {
         }
     }
 
+    /**
+     * QuestionSearchShowRedPoint: the positions are the bar's button indexes, as renderButtons takes them.
+     */
+    public void showRedPoints(JSONArray positions) {
+        renderButtons(positions);
+    }
+
+    /**
+     * QuestionSearchPlaceHolderUpdate: the input placeholder is part of the bar's config (renderConfig reads
+     * "placeholder").
+     */
+    public void updatePlaceHolder(JSONObject config) {
+        renderBottomConfig(config);
+    }
+
+    /**
+     * The pop layer's scroll state; like the other result pop view (WebViewResultLayout), the swiper takes no action
+     * on it.
+     */
+    public void setScrollState(int state) {
+    }
+
     public void resumeAllWebViews() {
         if (compassSwiper != null) {
             CompassSwiper compassSwiper = this.compassSwiper.getCompassSwiper();

@@ -326,7 +326,7 @@ public class PdfImagePickPresenter extends CyleRioWindow2 {
         }
         ShareExportHandler.ShareExportBuilder builder = new ShareExportHandler.ShareExportBuilder();
         builder.setFileName(ExportSourceFactory.create(PAGE_ENTRY));
-        builder.setEnabled(CyleRioViewModel.isExportEnabled());
+        builder.setEnabled(CyleRioViewModel.isNewPdfApi());
         builder.setShareParam(new ShareExportConfig());
         // Kept in a field because the request holds it only through a WeakReference.
         mExportFileManager = builder.build();

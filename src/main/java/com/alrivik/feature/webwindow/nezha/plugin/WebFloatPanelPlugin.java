@@ -36,9 +36,9 @@ public final class WebFloatPanelPlugin extends AbstractWebPlugin {
                 FloatToolPanelManager toolPanelManager = FloatToolPanelManager.getInstance();
                 // The panel is handled only when the manager is enabled and the user setting is
                 // on. The setting counts as on when it has never been stored.
-                if (toolPanelManager.isEnabled() && SettingsManager.getInstance().getBoolean("setting_enable_web_float_panel", true)) {
+                if (toolPanelManager.isFloatToolEnabled() && SettingsManager.getInstance().getBoolean("setting_enable_web_float_panel", true)) {
                     EventDispatcher.getInstance().dispatchMessage(MessageIds.MSG_GET_CURRENT_WINDOW, 0, 0,
-                            (ValueCallback<AbsWindow>) currentWindow -> FloatToolPanelManager.handleWindow(toolPanelManager, currentWindow));
+                            (ValueCallback<AbsWindow>) currentWindow -> FloatToolPanelManager.refreshFloatPanel(toolPanelManager, currentWindow));
                 }
             }
         }

@@ -402,6 +402,10 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         addFunctionView(view);
     }
 
+    public void removeOverlayView(View view) {
+        removeFunctionView(view);
+    }
+
     public void addFloatView(View view) {
         addFunctionView(view);
     }

@@ -81,6 +81,20 @@ object QueryFixFolderApi {
         )
     }
 
+    /**
+     * queryFolder for one folder type, answered as a request: the fid on success, onFailure when
+     * no folder of that type came back.
+     */
+    fun queryFolderId(filterType: String, callBack: RequestCallBack<String>) {
+        queryFolder(filterType, ValueCallback2 { fid ->
+            if (fid.isNullOrEmpty()) {
+                callBack.onFailure(-1, "no $filterType folder")
+            } else {
+                callBack.onSuccess(fid)
+            }
+        })
+    }
+
     fun request(
         param: MutableMap<String, Any?>,
         result: MapConsumer

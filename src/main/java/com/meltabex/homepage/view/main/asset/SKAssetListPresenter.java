@@ -67,7 +67,7 @@ import account.ids.ToolbarMenuIds;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.fileio2.FileUtils2;
-import q81.OfficeEnableChecker;
+import office.OfficeEnableChecker;
 import account3.LoginStyleProvider;
 import account3.LoginStyleSupplier;
 import guide.LoginStateInfo;

@@ -6,8 +6,8 @@ import com.norveza.controller.ad.huichuan.constant.HCAdError;
 import com.norveza.controller.ad.huichuan.view.splash.SplashAdController;
 
 import app.callback7.ResultCallback;
-import event.AdEvent;
-import event.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -59,7 +59,7 @@ final class ImageDownloadTracker implements ImageCache.ImageCacheListener {
             AdEvent.AdEventBuilder builder = new AdEvent.AdEventBuilder();
             builder.setAd(splashAd.getAd());
             builder.setError(error);
-            builder.setType(3);
+            builder.setEventType(3);
             AdEventReporter.report(builder.build());
         }
         // The check uses >= rather than ==, so a result arriving after the required count invokes

@@ -25,4 +25,26 @@ public class AdUtils {
         }
         return temp;
     }
+
+    /**
+     * Same price as getBidPrice.
+     */
+    public static int getCpmPrice(HCAd ad) {
+        return getBidPrice(ad);
+    }
+
+    /**
+     * The ad's style number; 0 for a null ad, an empty style or text Integer.parseInt rejects.
+     */
+    public static int getAdStyle(HCAd ad) {
+        int style = 0;
+        if (ad != null && !TextUtils.isEmpty(ad.style)) {
+            try {
+                style = Integer.parseInt(ad.style);
+            } catch (Throwable t) {
+                style = 0;
+            }
+        }
+        return style;
+    }
 }

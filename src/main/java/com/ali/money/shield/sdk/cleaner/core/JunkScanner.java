@@ -50,9 +50,9 @@ public class JunkScanner {
     boolean cancelled = false;
     Context context;
     ContentResolver contentResolver;
-    HashMap<String, WelleVex2LayoutObserver> fileJunkByPath;
-    HashMap<String, WelleVex2CloseClickListener> apkJunkByPath;
-    HashMap<String, WelleVex2LayoutCallback> residualAppMap;
+    HashMap<String, JunkItem> fileJunkByPath;
+    HashMap<String, ResidualJunkItem> apkJunkByPath;
+    HashMap<String, CacheJunkItem> residualAppMap;
     TreeMap<String, ResidualFile> residualFiles;
     PathTree scanState;
     ScanListener listener;
@@ -122,7 +122,7 @@ public class JunkScanner {
     public interface ScanListener {
         void onScanProgress(ScanEntry scanEntry);
 
-        void onJunkFound(WelleVex2LayoutObserver junk);
+        void onJunkFound(JunkItem junk);
     }
 
     public static class ReverseStringComparator implements Comparator {
@@ -346,7 +346,7 @@ public class JunkScanner {
     }
 
     private void recordJunkFile(File file, int i, int i2) {
-        WelleVex2LayoutObserver junkFile = new WelleVex2LayoutObserver(i);
+        JunkItem junkFile = new JunkItem(i);
         junkFile.path = file.getAbsolutePath();
         junkFile.isDirectory = false;
         junkFile.modifiedTime = file.lastModified();
@@ -391,7 +391,7 @@ public class JunkScanner {
         System.currentTimeMillis();
         this.fileJunkByPath = new HashMap<>();
         Cursor cursor = this.contentResolver.query(Uri.parse(CleanerProvider.JUNK_URI + "file"), null, null, null, null);
-        ArrayList<WelleVex2LayoutObserver> fileRows;
+        ArrayList<JunkItem> fileRows;
         if (cursor == null) {
             fileRows = null;
         } else {
@@ -404,7 +404,7 @@ public class JunkScanner {
                 int timeIndex = cursor.getColumnIndex("time");
                 int adviceIndex = cursor.getColumnIndex("advice");
                 while (cursor.moveToNext()) {
-                    WelleVex2LayoutObserver junkFile = new WelleVex2LayoutObserver(cursor.getInt(typeIndex));
+                    JunkItem junkFile = new JunkItem(cursor.getInt(typeIndex));
                     junkFile.path = cursor.getString(pathIndex);
                     junkFile.isDirectory = cursor.getInt(isDirIndex) != 0;
                     junkFile.size = cursor.getLong(sizeIndex);
@@ -419,13 +419,13 @@ public class JunkScanner {
             }
         }
         if (fileRows != null) {
-            for (WelleVex2LayoutObserver junkFile : fileRows) {
+            for (JunkItem junkFile : fileRows) {
                 this.fileJunkByPath.put(junkFile.path, junkFile);
             }
         }
         this.apkJunkByPath = new HashMap<>();
         cursor = this.contentResolver.query(Uri.parse(CleanerProvider.JUNK_URI + "apk"), null, null, null, null);
-        ArrayList<WelleVex2CloseClickListener> apkRows;
+        ArrayList<ResidualJunkItem> apkRows;
         if (cursor == null) {
             apkRows = null;
         } else {
@@ -442,7 +442,7 @@ public class JunkScanner {
                 int verNameIndex = cursor.getColumnIndex("vername");
                 int adviceIndex = cursor.getColumnIndex("advice");
                 while (cursor.moveToNext()) {
-                    WelleVex2CloseClickListener apkJunk = new WelleVex2CloseClickListener();
+                    ResidualJunkItem apkJunk = new ResidualJunkItem();
                     apkJunk.path = cursor.getString(pathIndex);
                     apkJunk.type = cursor.getInt(typeIndex);
                     apkJunk.size = cursor.getLong(sizeIndex);
@@ -462,7 +462,7 @@ public class JunkScanner {
             }
         }
         if (apkRows != null) {
-            for (WelleVex2CloseClickListener apkJunk : apkRows) {
+            for (ResidualJunkItem apkJunk : apkRows) {
                 this.apkJunkByPath.put(apkJunk.path, apkJunk);
             }
         }
@@ -523,8 +523,8 @@ public class JunkScanner {
         ArrayList<PkgMarketEntry> marketEntries = PackageCacheManager.getInstance(this.context).queryMarketEntries();
         if (marketEntries != null) {
             for (PkgMarketEntry pkgMarketEntry : marketEntries) {
-                for (String put : pkgMarketEntry.getPaths().split(":")) {
-                    this.pathEnabled.put(put, Boolean.valueOf(pkgMarketEntry.getType() == 0));
+                for (String put : pkgMarketEntry.getDirPath().split(":")) {
+                    this.pathEnabled.put(put, Boolean.valueOf(pkgMarketEntry.getCheckExt() == 0));
                 }
             }
         }
@@ -581,7 +581,7 @@ public class JunkScanner {
         this.contentResolver.delete(Uri.parse(CleanerProvider.JUNK_URI + "file"), null, null);
         ContentValues[] contentValuesArr = new ContentValues[this.fileJunkByPath.size()];
         int i = 0;
-        for (WelleVex2LayoutObserver junkFile : this.fileJunkByPath.values()) {
+        for (JunkItem junkFile : this.fileJunkByPath.values()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("path", junkFile.path);
             contentValues.put("isdir", Boolean.valueOf(junkFile.isDirectory));
@@ -598,7 +598,7 @@ public class JunkScanner {
         this.contentResolver.delete(Uri.parse(CleanerProvider.JUNK_URI + "apk"), null, null);
         contentValuesArr = new ContentValues[this.apkJunkByPath.size()];
         int i2 = 0;
-        for (WelleVex2CloseClickListener apkJunk : this.apkJunkByPath.values()) {
+        for (ResidualJunkItem apkJunk : this.apkJunkByPath.values()) {
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put("path", apkJunk.path);
             contentValues2.put("type", Integer.valueOf(apkJunk.type));
@@ -674,7 +674,7 @@ public class JunkScanner {
                                 installedCount++;
                             }
                         }
-                        this.scanState.record(scanEntry.path, installedCount);
+                        this.scanState.addPath(scanEntry.path, installedCount);
                         noOwnerInstalled = installedCount == 0;
                     }
                 }
@@ -737,7 +737,7 @@ public class JunkScanner {
                     }
                 }
                 if (holdsMedia) {
-                    this.scanState.record(scanEntry.path, 1);
+                    this.scanState.addPath(scanEntry.path, 1);
                 }
             }
             if (this.resultCallback != null && this.random.nextInt(20) == 10) {
@@ -864,7 +864,7 @@ public class JunkScanner {
                     if (type == ApkFileType.ApkTypeNone) {
                         apkType = 0;
                     } else {
-                        WelleVex2CloseClickListener cached = this.apkJunkByPath.get(scanEntry.path);
+                        ResidualJunkItem cached = this.apkJunkByPath.get(scanEntry.path);
                         int cachedType;
                         if (cached != null && (cachedType = cached.apkType) != 129 && cachedType != 32
                                 && file.lastModified() == cached.modifiedTime && file.length() == cached.size) {
@@ -931,7 +931,7 @@ public class JunkScanner {
                             }
                             if (apkType != 0) {
                                 int advice = apkType != 19 && apkType != 17 && apkType != 32 ? 0 : 1;
-                                WelleVex2CloseClickListener apkJunk = new WelleVex2CloseClickListener();
+                                ResidualJunkItem apkJunk = new ResidualJunkItem();
                                 apkJunk.path = file.getAbsolutePath();
                                 apkJunk.isDirectory = false;
                                 apkJunk.type = 8;
@@ -974,8 +974,8 @@ public class JunkScanner {
 
     private void processResiduals() {
         boolean z;
-        WelleVex2LayoutObserver value;
-        Iterator<Map.Entry<String, WelleVex2LayoutObserver>> it = this.fileJunkByPath.entrySet().iterator();
+        JunkItem value;
+        Iterator<Map.Entry<String, JunkItem>> it = this.fileJunkByPath.entrySet().iterator();
         while (it.hasNext()) {
             value = it.next().getValue();
             if (!value.verified) {
@@ -1004,7 +1004,7 @@ public class JunkScanner {
             if (path == null ? false : this.scannedPaths.contains(path)) {
                 continue;
             }
-            if (path != null && path.length() != 0 && this.scanState.find(path, false) != null) {
+            if (path != null && path.length() != 0 && this.scanState.getNode(path, false) != null) {
                 continue;
             }
             boolean owned = false;
@@ -1020,13 +1020,13 @@ public class JunkScanner {
                 }
             }
             if (!owned) {
-                this.scanState.remove(path);
+                this.scanState.removePath(path);
             } else {
-                this.scanState.record(path, 0);
+                this.scanState.addPath(path, 0);
             }
         }
         this.residualFiles.clear();
-        for (String str2 : this.scanState.getResidualPaths()) {
+        for (String str2 : this.scanState.getAllPaths()) {
             notifyProgress(str2, true);
             String[] splitStoragePath = ScanEntry.splitStoragePath(str2);
             String str3 = splitStoragePath[0];
@@ -1068,7 +1068,7 @@ public class JunkScanner {
                         if (list != null) {
                             for (CacheEntry cacheEntry : list) {
                                 String key = cacheEntry.getPathKey();
-                                int h = cacheEntry.getDepth();
+                                int h = cacheEntry.getDeep();
                                 Boolean bool = hashMap2.get(h);
                                 if (bool == null || !bool.booleanValue()) {
                                     if (str4 != null) {
@@ -1144,14 +1144,14 @@ public class JunkScanner {
                 }
             }
             if (best != null) {
-                WelleVex2LayoutCallback residualApp = this.residualAppMap.get(best.getPackageName());
+                CacheJunkItem residualApp = this.residualAppMap.get(best.getPackageName());
                 if (residualApp == null) {
-                    residualApp = new WelleVex2LayoutCallback();
+                    residualApp = new CacheJunkItem();
                     residualApp.pkgName = best.getPackageName();
                     residualApp.label = best.getAppName();
                     this.residualAppMap.put(best.getPackageName(), residualApp);
                 }
-                long dirSize = FileUtils.getSize(str2);
+                long dirSize = FileUtils.getFileSize(str2);
                 residualApp.size += dirSize;
                 if (residualApp.path == null) {
                     residualApp.path = str2;
@@ -1179,8 +1179,8 @@ public class JunkScanner {
         String[] strArr = this.residualAppMap.keySet().toArray(new String[0]);
         HashMap<String, ArrayList<CacheEntry>> hashMap4 = new HashMap<>();
         PackageCacheManager.getInstance(this.context).collectCaches(new ArrayList<>(Arrays.asList(strArr)), hashMap4, null, 1, null, null);
-        for (Map.Entry<String, WelleVex2LayoutCallback> value3 : this.residualAppMap.entrySet()) {
-            WelleVex2LayoutCallback residualApp2 = value3.getValue();
+        for (Map.Entry<String, CacheJunkItem> value3 : this.residualAppMap.entrySet()) {
+            CacheJunkItem residualApp2 = value3.getValue();
             String pkgName = residualApp2.pkgName;
             if (pkgName == null) {
                 pkgName = "";

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import app.cleaner.ScanCallback;
 import app.cleaner.ScanController;
-import app.settings.CleanSettings;
+import settings.CleanSettings;
 
 import com.ali.money.shield.sdk.cleaner.utils.FileUtils;
 import com.ali.money.shield.sdk.cleaner.utils.PathUtils2;
@@ -38,7 +38,7 @@ public class PackageCacheManager {
 		this.context = context;
 		this.resolver = context.getContentResolver();
 		// force the sdcard directory.
-		ArrayList<StorageInfo> storages = StorageUtils2.getStorageVolumes(context);
+		List<StorageInfo> storages = StorageUtils2.getStorageVolumes(context);
 		String extSdCard = null;
 		// The last non-removable volume listed wins; if none exists, the primary external storage
 		// is used as the root.
@@ -282,7 +282,7 @@ public class PackageCacheManager {
 				// visited.
 				for (int i=cacheEntries.size()-1; i>=0; i--) {
 					CacheEntry cacheEntry = cacheEntries.get(i);
-					Pair<String, String> pair = findCacheDir(cacheEntry.getDir(), cacheEntry.getPath(), cacheEntry.getDeep());
+					Pair<String, String> pair = findCacheDir(cacheEntry.getDirPath(), cacheEntry.getPath(), cacheEntry.getDeep());
 					String path = null;
 					String dir = null;
 					if (!TextUtils.isEmpty(pair.first)) {
@@ -327,7 +327,7 @@ public class PackageCacheManager {
 				if (enableAndroidData && !TextUtils.isEmpty(androidDataCachePath)) {
 					CacheEntry androidDataCacheEntry = new CacheEntry();
 					androidDataCacheEntry.setPath(androidDataCachePath);
-					androidDataCacheEntry.setDir(androidDataDir);
+					androidDataCacheEntry.setDirPath(androidDataDir);
 					androidDataCacheEntry.setRelativePath(androidDataDir + "/cache");
 					androidDataCacheEntry.setDesc("缓存");
 					androidDataCacheEntry.setDeep(1);
@@ -400,7 +400,7 @@ public class PackageCacheManager {
 					CacheEntry cacheEntry = cacheEntries.get(i);
 					String path = null;
 					String dir = null;
-					Pair<String, String> pair = findCacheDir(cacheEntry.getDir(), cacheEntry.getPath(), cacheEntry.getDeep());
+					Pair<String, String> pair = findCacheDir(cacheEntry.getDirPath(), cacheEntry.getPath(), cacheEntry.getDeep());
 					if (!TextUtils.isEmpty(pair.first)) {
 						path = pair.first;
 						dir = pair.second;

@@ -393,4 +393,36 @@ public class FileUtils {
         }
         return false;
     }
+
+    /**
+     * Whether path lies at or below dir, segment by segment and ignoring case; a "*" segment of
+     * path matches any one segment of dir.
+     */
+    public static boolean matchPath(String dir, String path) {
+        if (dir == null || path == null) {
+            return false;
+        }
+        String[] dirParts = dir.split("/+");
+        String[] pathParts = path.split("/+");
+        int d = 0;
+        int p = 0;
+        while (d < dirParts.length) {
+            if (dirParts[d].length() == 0) {
+                d++;
+                continue;
+            }
+            while (p < pathParts.length && pathParts[p].length() == 0) {
+                p++;
+            }
+            if (p >= pathParts.length) {
+                return false;
+            }
+            if (!pathParts[p].equals("*") && !pathParts[p].equalsIgnoreCase(dirParts[d])) {
+                return false;
+            }
+            d++;
+            p++;
+        }
+        return true;
+    }
 }

@@ -62,6 +62,11 @@ public class RemoveTask {
         this.result = result;
     }
 
+    /** Same as setResult: the re-encoded masks replace the task's result. */
+    public void setResultInfo(TaskResult resultInfo) {
+        setResult(resultInfo);
+    }
+
     /**
      * Returns this so the call can be chained. The set is stored by reference, not copied.
      */

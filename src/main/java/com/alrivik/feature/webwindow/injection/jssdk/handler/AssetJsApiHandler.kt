@@ -71,7 +71,7 @@ class AssetJsApiHandler : JsApiExecutor {
                 // A cached folder id skips the "album_painting" query. Either way a failed put is
                 // ignored and the upload still runs, using whatever parentId json already had, or
                 // "0".
-                val parentId = QueryFixFolderApi.getCachedFolderId()
+                val parentId = QueryFixFolderApi.albumFid()
                 if (!TextUtils.isEmpty(parentId)) {
                     try {
                         json.put("parentId", parentId)
@@ -80,8 +80,8 @@ class AssetJsApiHandler : JsApiExecutor {
                     }
                     uploadPictureList(json, callback)
                 } else {
-                    QueryFixFolderApi.queryFolderId("album_painting", object : RequestCallBack {
-                        override fun onSuccess(any: Any) {
+                    QueryFixFolderApi.queryFolderId("album_painting", object : RequestCallBack<String> {
+                        override fun onSuccess(any: String) {
                             try {
                                 json.put("parentId", any as String)
                             } catch (e: JSONException) {
@@ -90,7 +90,7 @@ class AssetJsApiHandler : JsApiExecutor {
                             uploadPictureList(json, callback)
                         }
 
-                        override fun onFailure(code: Int, message: String) {
+                        override fun onFailure(code: Int, message: String?) {
                             // No painting folder id means no upload is started.
                             replyError("can not get paiting id", callback)
                         }
@@ -138,11 +138,11 @@ class AssetJsApiHandler : JsApiExecutor {
                     // event share one id.
                     val traceId = UUID.randomUUID().toString()
                     assetExportParams.sessionId = traceId
-                    TraceSpanFactory.createSpan(
+                    TraceSpanFactory.startTrace(
                         "span_asset_edit_root",
                         traceId, "span_asset_edit_trace"
-                    ).start()
-                    AssetTraceHelper.traceStart("asset_add_pic_camera", traceId, assetExportParams.traceParams())
+                    ).startSpan()
+                    AssetTraceHelper.recordEditSpan("asset_add_pic_camera", traceId, assetExportParams.traceParams())
                     val config = JSONObject()
                     // maxCount comes from the page, with the configured paper limit as fallback.
                     val maxCount = json.optInt("maxCount", PaperLimitConfig.getMaxPaperInputCount())
@@ -336,13 +336,13 @@ class AssetJsApiHandler : JsApiExecutor {
             ULog.i("add_asset", "openWxPicker ")
             val params = WXImportController.ImportParams()
             params.maxCount = maxCount
-            params.mediaType = "image"
+            params.type = "image"
             val assetInfo = buildAssetInfo(json)
             assetInfo.importSource = "WX_EXPORT"
             val keysExtra: HashMap<String, Any> = HashMap()
             keysExtra["filter_type"] = mappedFilter
-            params.resultCallback = PicPickResultCallback(function, maxCount, keysExtra, assetInfo)
-            EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_WX_IMPORT, 0, 0, params)
+            params.callback = PicPickResultCallback(function, maxCount, keysExtra, assetInfo)
+            EventDispatcher.getInstance().sendMessage(ToolbarItemIds.WX_IMPORT, 0, 0, params)
             callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
         } else if ("filepicker" == importType) {    // pdf 导入
             val entry = json.optString("entry", "add_pages")
@@ -422,7 +422,7 @@ class AssetJsApiHandler : JsApiExecutor {
             recordInfo.uploadSource = uploadSource
         }
         if (!TextUtils.isEmpty(usage)) {
-            recordInfo.usage = usage
+            recordInfo.setUsage(usage)
         }
         if (clientSource != -1) {
             recordInfo.clientSource = clientSource
@@ -463,8 +463,8 @@ class AssetJsApiHandler : JsApiExecutor {
                 }
             }
             recordInfo.picList = pictureRecords
-            recordInfo.uploadCallBack = object : RequestCallBack {
-                override fun onSuccess(data: Any) {
+            recordInfo.uploadCallBack = object : RequestCallBack<AssetItem> {
+                override fun onSuccess(data: AssetItem) {
                     replyUploadSuccess(data as AssetItem, jsApiCallback)
                     val progressCallback = recordInfo.progressData
                     // The listener gets (0, 0) on success and (-1, -1) on failure; the -1 pair is
@@ -480,7 +480,7 @@ class AssetJsApiHandler : JsApiExecutor {
                     recordInfo.uploadCallBack = null
                 }
 
-                override fun onFailure(statusCode: Int, message: String) {
+                override fun onFailure(statusCode: Int, message: String?) {
                     replyError(message, jsApiCallback)
                     val progressCallback = recordInfo.progressData
                     progressCallback?.onReceiveValue(
@@ -623,8 +623,8 @@ class AssetJsApiHandler : JsApiExecutor {
             }
             val tabIds = tabModel.tabList
             val tabFilter = ScanTabFilter()
-            CameraTabConfig.subTabSwitches
-            var tabGroups: ArrayList<CameraTabManager2.TabGroup>? = null
+            CameraTabConfig.disabledTabs
+            var tabGroups: ArrayList<CameraTabManager2.CameraTabGroup>? = null
             if (tabIds != null && !tabIds.isEmpty()) {
                 // Only tabs passing ScanTabFilter remain. If none survive, the request fails with
                 // invalid_tab_add_pic_config.
@@ -633,7 +633,7 @@ class AssetJsApiHandler : JsApiExecutor {
                     tabGroups = ArrayList(filteredTabs.size)
                     for (i in 0 until filteredTabs.size) {
                         val tabId = filteredTabs[i]
-                        tabGroups.add(CameraTabManager2.TabGroup(tabId))
+                        tabGroups.add(CameraTabManager2.CameraTabGroup(tabId))
                     }
                 }
             }
@@ -662,11 +662,11 @@ class AssetJsApiHandler : JsApiExecutor {
             }
             val traceId = UUID.randomUUID().toString()
             info.sessionId = traceId
-            TraceSpanFactory.createSpan(
+            TraceSpanFactory.startTrace(
                 "span_asset_edit_root",
                 traceId, "span_asset_edit_trace"
-            ).start()
-            AssetTraceHelper.traceStart("asset_add_pic_camera", traceId, info.traceParams())
+            ).startSpan()
+            AssetTraceHelper.recordEditSpan("asset_add_pic_camera", traceId, info.traceParams())
             val builder = CameraTabManager2.Builder2()
             builder.setTabs(tabGroups)
             val configBuilder = StudyCameraWindowConfig.Builder2()
@@ -693,7 +693,7 @@ class AssetJsApiHandler : JsApiExecutor {
             callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, ""))
             // traceEnd runs right after the open message with code 0. So this trace covers opening
             // the window, not the pictures taken in it.
-            AssetTraceHelper.traceEnd("asset_add_pic_camera", traceId, 0, info.traceParams())
+            AssetTraceHelper.endEditSpan("asset_add_pic_camera", traceId, 0, info.traceParams())
         }
 
         private fun parseAssetConfig(json: JSONObject?): ExportParams? {

@@ -30,9 +30,9 @@ import com.alrivik.feature.clouddrive.upload.CloudDriveUploadHelper
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst
 import com.alrivik.feature.clouddrive.upload.JSAPICloudDriveUploadResolver
 import com.alrivik.feature.flutter.FlutterViewRegistry
-import com.alrivik.feature.quarkai.AiAuthorizeHelper
+import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper as AiAuthorizeHelper
 import com.alrivik.feature.webwindow.WebWindowParams
-import com.alrivik.files.util.FileTaskRunner
+import com.alrivik.files.util.TaskRunner2 as FileTaskRunner
 import com.alrivik.services.permission.PermissionDialogConfig
 import com.alrivik.services.permission.PermissionsUtil
 import com.alrivik.ui.toast.ToastManager
@@ -98,7 +98,7 @@ class JSApisCloudDriveHandler : JsApiHandler {
         if (fileApiHandler.handleJsApi(apiName, json, callback)) {
             return ""
         }
-        if (memberApiHandler.handleJsApi(apiName, json, callback)) {
+        if (memberApiHandler.handleJsApi(apiName ?: "", json ?: JSONObject(), callback)) {
             return ""
         }
         if ("clouddrive.notifyMemberInfoChange".equals(apiName)) {

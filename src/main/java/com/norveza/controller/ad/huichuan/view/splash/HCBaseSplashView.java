@@ -84,7 +84,7 @@ public class HCBaseSplashView extends FrameLayout {
     /** 广告信息条是否显示 */
     private boolean infoLayoutShown;
     /** 广告跟踪分析属性 */
-    private ConditionResult trackingInfo;
+    private EventReporter trackingInfo;
 
     protected Bitmap bitmap;
 
@@ -154,7 +154,7 @@ public class HCBaseSplashView extends FrameLayout {
                 }
                 SplashClickAdapter adapter = new SplashClickAdapter(this);
                 SplashShakeView shakeBanner = new SplashShakeView(context);
-                shakeBanner.init(adapter, cacheSize, SplashAdController.isInteractStyle(ad));
+                shakeBanner.bind(adapter, cacheSize, SplashAdController.isInteractStyle(ad));
                 clickBanner = shakeBanner;
                 clickBanner.setTag(SHAKE_VIEW);
                 // The shake view only gets a tap listener when caching is off or click_zone is
@@ -252,7 +252,7 @@ public class HCBaseSplashView extends FrameLayout {
 
         // trackingInfo is always null at this point, so this always builds the tracking object.
         if (trackingInfo == null) {
-            trackingInfo = new SplashConditionResult(this);
+            trackingInfo = new AdEventReporter(this);
         }
 
         setTag(SPLASHVIEW);
@@ -292,6 +292,15 @@ public class HCBaseSplashView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the seconds left on the skip button; the countdown calls it on every tick.
+     */
+    static void _speShowSkipButton(HCBaseSplashView view, int seconds) {
+        if (view.skipButton != null) {
+            view.skipButton.setText(view.skipPrefix + " " + seconds);
+        }
     }
 
     /**
@@ -443,7 +452,7 @@ public class HCBaseSplashView extends FrameLayout {
             // reported.
             if (context instanceof Activity) {
                 AdClickHandler.handleAdClick((Activity) context, ad,
-                        AdTrackingUtils.getTrackingParam(trackingInfo),
+                        AdTrackingUtils.createWeakProxy(trackingInfo),
                         null, listener, adSdkInfo.getAppId(),
                         "splash", clickArea, infoLayoutShown);
             }
@@ -458,7 +467,7 @@ public class HCBaseSplashView extends FrameLayout {
         @Override
         public void run() {
             if (context instanceof Activity) {
-                AdClickHandler.handleAdClick((Activity) context, ad, AdTrackingUtils.getTrackingParam(trackingInfo),
+                AdClickHandler.handleAdClick((Activity) context, ad, AdTrackingUtils.createWeakProxy(trackingInfo),
                         null, listener, adSdkInfo.getAppId(), "splash", clickArea, infoLayoutShown);
             }
         }

@@ -90,9 +90,9 @@ public class HCStaticSplashView extends HCBaseSplashView {
 
         AdEvent.AdEventBuilder builder = new AdEvent.AdEventBuilder();
         builder.setAd(ad);
-        builder.setType(2);
+        builder.setEventType(2);
         builder.setSource(1);
-        AdEventReporter.send(builder.build());
+        AdEventReporter.report(builder.build());
 
         if (liveInteract) {
             // Assumes ad_content is not null, which is true here because liveInteract requires it.

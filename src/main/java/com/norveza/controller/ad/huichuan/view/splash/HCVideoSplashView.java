@@ -27,8 +27,8 @@ import java.util.Objects;
 
 import braravel.ImageCache;
 import braravel.StringUtil2;
-import adevent.AdEvent;
-import adevent.AdEventDispatcher;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 /**
  * 视频开屏
@@ -225,7 +225,7 @@ public class HCVideoSplashView extends HCBaseSplashView {
             // Event type 2 at position 1 is the show event sent for this view.
             builder.setEventType(2);
             builder.setPosition(1);
-            AdEventDispatcher.dispatch(builder.build());
+            AdEventReporter.report(builder.build());
         }
     }
 

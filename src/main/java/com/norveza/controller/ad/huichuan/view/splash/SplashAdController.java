@@ -80,6 +80,26 @@ public class SplashAdController {
         return endTime;
     }
 
+    /**
+     * The controller is made when the server's answer arrives, and the image download starts
+     * then; both read the start time set at that moment.
+     */
+    public long getReceiveFromServiceTime() {
+        return startTime;
+    }
+
+    public long getDownloadStartTime() {
+        return startTime;
+    }
+
+    public long getDownloadEndTime() {
+        return endTime;
+    }
+
+    public int getPrice() {
+        return AdUtils.getBidPrice(ad);
+    }
+
     public int getAdSourceType() {
         return ad.ad_source_type;
     }

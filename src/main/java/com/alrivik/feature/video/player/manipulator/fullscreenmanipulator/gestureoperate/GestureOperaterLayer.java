@@ -80,6 +80,19 @@ public class GestureOperaterLayer extends ViewGroup {
     }
 
     /**
+     * Start state when the manipulator is created: no hint shown, dispatcher sized to the screen.
+     */
+    public void init() {
+        hideHints();
+        resetOperater();
+    }
+
+    /** Same as {@link #init()}, as the fullscreen manipulator names it. */
+    public void create() {
+        init();
+    }
+
+    /**
      * Does nothing until a dispatcher is set.
      */
     public void resetOperater() {

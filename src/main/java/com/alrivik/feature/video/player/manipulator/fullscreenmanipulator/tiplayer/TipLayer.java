@@ -907,6 +907,28 @@ public class TipLayer extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /**
+     * Counterpart of hideAllTips() when hover ends: the shown tips are laid out again for the
+     * current orientation; nothing is hidden.
+     */
+    public void showAllTipsOff() {
+        if (this.audioEffectMaskView != null) {
+            this.audioEffectMaskView.adjustLayoutForOrientation();
+        }
+
+        if (this.audioEffectBubbleView != null) {
+            this.audioEffectBubbleView.adjustLayoutForOrientation();
+        }
+
+        if (this.previewTipsView != null) {
+            this.previewTipsView.updateTextSize();
+        }
+
+        if (this.freeTipView != null) {
+            this.freeTipView.hideToolBar();
+        }
+    }
+
     public void pauseTips() {
         if (previewTipsView != null) {
             previewTipsView.hide();
