@@ -89,12 +89,12 @@ public class BehaviorTracker {
             //ignore when new config task is enabled
             return;
         }
-        if (!isExposeEnabled(String.format("%s.%s.%s", node.page, node.eventType, node.arg))) {
+        if (!isExposeEnabled(String.format("%s.%s.%s", node.scene, node.action, node.contentId))) {
             return;
         }
 
-        String eventKey = String.format("behavior.%s.%s.%s", node.eventType, node.page, node.arg);
-        Map params = node.getParams();
+        String eventKey = String.format("behavior.%s.%s.%s", node.action, node.scene, node.contentId);
+        Map params = node.getAttrs();
         if (params == null || params.size() == 0) {
             return;
         }

@@ -585,6 +585,7 @@ public class ShareCodeParser {
         public String prefix; // 口令前缀
         public String shareCode; // 分享码
         public String token; // 口令原文
+        public String businessCode; // 业务码 (no parse step sets it; ShareCodeTokenDetector compares it)
 
         /**
          * clipboardText is not stored. token stays null unless the caller sets it.

@@ -12,8 +12,8 @@ public class ExposeRecord {
      * Held weakly, so a record never keeps its view alive.
      */
     public WeakReference<View> viewRef;  //曝光的View
-    public ExposeNode nodeInfo;  //曝光的Node
-    public JSONObject extras;   //曝光的附加信息
-    public UserActionNode parseInfo;
-    public long timestamp;
+    public ExposeNode node;  //曝光的Node
+    public JSONObject args;   //曝光的附加信息
+    public UserActionNode actionNode;
+    public long startTime;
 }

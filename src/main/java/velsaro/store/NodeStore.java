@@ -1,5 +1,6 @@
 package velsaro.store;
 
+import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +30,7 @@ import args.BehaviorArgsFormatter;
 import database.DatabaseProvider;
 import logging.VelsaRoErrorLogger;
 import tn.ContextDataHolder;
+import tracker.BehaviorTracker;
 
 /**
  * The behaviour-tracking node store: the node tables of the on-device database (which table holds
@@ -97,12 +99,14 @@ public class NodeStore {
         node.actionType = getString(cursor, "actionType", node.actionType);
         node.action = node.actionType;
         node.actionName = getString(cursor, "actionName", node.actionName);
+        node.contentId = node.actionName;
         node.actionDuration = getLong(cursor, "actionDuration", node.actionDuration);
         node.duration = node.actionDuration;
         node.actionArgs = getString(cursor, "actionArgs", node.actionArgs);
         node.nodeArgs = node.actionArgs;
         node.bizArgs = getString(cursor, "bizArgs", node.bizArgs);
         node.isFirstEnter = getLong(cursor, "isFirstEnter", 0) == 1;
+        node.firstPageView = node.isFirstEnter;
         node.fromScene = getString(cursor, "fromScene", node.fromScene);
         node.toScene = getString(cursor, "toScene", node.toScene);
         node.periodSessionId = getString(cursor, "periodSessionId", node.periodSessionId);
@@ -122,28 +126,41 @@ public class NodeStore {
         if (TextUtils.isEmpty(table)) {
             return null;
         }
-        String where = BehaviorArgsFormatter.toWhereClause(conditions, true);
-        StringBuilder sql = new StringBuilder(where);
+        StringBuilder sql = new StringBuilder();
+        ArrayList<String> args = new ArrayList<>();
+        if (conditions != null) {
+            for (Map.Entry<String, String> entry : conditions.entrySet()) {
+                if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) {
+                    continue;
+                }
+                sql.append(args.isEmpty() ? " where " : " and ").append(entry.getKey()).append("=?");
+                args.add(entry.getValue());
+            }
+        }
         if (startTime >= 0) {
-            sql.append(TextUtils.isEmpty(where) ? " where " : " and ");
-            sql.append(" createTime>=").append(startTime).append(" ");
+            sql.append(args.isEmpty() ? " where " : " and ").append("createTime>=?");
+            args.add(String.valueOf(startTime));
         }
         sql.append(" order by seqId DESC");
         if (limit > 0) {
             sql.append(" limit 0,").append(limit);
         }
-        return queryNodesWhere(table, sql.toString());
+        return queryNodesWhere(table, sql.toString(), args.toArray(new String[0]));
     }
 
     /** The nodes of table selected by a where clause (with its " where "); null when none or on failure. */
     public static ArrayList<BaseNode> queryNodesWhere(String table, String where) {
+        return queryNodesWhere(table, where, null);
+    }
+
+    private static ArrayList<BaseNode> queryNodesWhere(String table, String where, String[] args) {
         SqliteConnection database = getDatabase();
         if (database == null || TextUtils.isEmpty(table)) {
             return null;
         }
         Cursor cursor = null;
         try {
-            cursor = database.rawQuery("select * from " + table + (where == null ? "" : where), null);
+            cursor = database.rawQuery("select * from " + table + (where == null ? "" : where), args);
             if (cursor.getCount() <= 0) {
                 cursor.close();
                 return null;
@@ -161,6 +178,65 @@ public class NodeStore {
             VelsaRoErrorLogger.logException("queryNodes", null, null, e);
             return null;
         }
+    }
+
+    /**
+     * Stores a node in the table of its action (node.action) and keeps the new row id in seqId.
+     * Returns the row id, or -1 when the action has no table or the insert fails.
+     */
+    public static long insertNode(BaseNode node) {
+        String table = node == null ? null : getNodeTable(node.action);
+        if (table == null) {
+            return -1;
+        }
+        Map<String, Object> columns = nodeColumns(node);
+        Map<String, Object> result = BehaviorTracker.getInstance().insert("userBehavior",
+                table.substring("dc_userBehavior_".length()), String.valueOf(node.createTime), columns);
+        Object insertedId = result == null ? null : result.get("insertedId");
+        if (insertedId instanceof Long && (Long) insertedId > 0) {
+            node.seqId = (Long) insertedId;
+            return node.seqId;
+        }
+        return -1;
+    }
+
+    /** Rewrites the stored row of a node (by seqId); the number of rows changed, or -1 when it was never stored. */
+    public static int updateNode(BaseNode node) {
+        String table = node == null ? null : getNodeTable(node.action);
+        if (table == null || node.seqId < 0) {
+            return -1;
+        }
+        ContentValues values = new ContentValues();
+        for (Map.Entry<String, Object> entry : nodeColumns(node).entrySet()) {
+            values.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return BehaviorTracker.getInstance().update(table, values, "seqId=?", null,
+                new String[]{String.valueOf(node.seqId)}, 0);
+    }
+
+    /**
+     * Fills a node's business arguments from a map and "key=value" args: bizArgs (the args as one
+     * text, when not set yet) and bizArgsMap (both merged, the map's entries win); then the parsed
+     * forms the args rules give (NodeArgsUpdater).
+     */
+    public static void fillNodeArgs(BaseNode node, Map<String, String> argMap, String[] args) {
+        if (node == null) {
+            return;
+        }
+        if (node.bizArgs == null && args != null) {
+            node.bizArgs = BehaviorArgsFormatter.formatArgs(args);
+        }
+        if (node.bizArgsMap == null) {
+            node.bizArgsMap = new HashMap<>();
+        }
+        Map<String, String> parsed = BehaviorArgsFormatter.parseArgMap(args);
+        if (parsed != null) {
+            node.bizArgsMap.putAll(parsed);
+        }
+        if (argMap != null) {
+            node.bizArgsMap.putAll(argMap);
+        }
+        NodeArgsUpdater.getInstance().genBizArgKVS(node.scene, node.action, node.contentId, argMap, args, node);
     }
 
     /** Midnight at the start of today (local time), in milliseconds. */
@@ -288,10 +364,10 @@ public class NodeStore {
         if (node == null || !BehaviXSwitch.Config.isSensorEnabled()) {
             return;
         }
-        if (node.extraJson == null) {
-            node.extraJson = new JSONObject();
+        if (node.jsonArgs == null) {
+            node.jsonArgs = new JSONObject();
         }
-        putSensorInfo(node.extraJson);
+        putSensorInfo(node.jsonArgs);
     }
 
     // ---- upload
@@ -347,6 +423,39 @@ public class NodeStore {
         attrs.put("toScene", node.toScene == null ? "" : node.toScene);
         TBS.Ext.commitEvent("User_Action", 19999, event, null, null,
                 new String[]{"user_action_args=" + JSON.toJSONString(attrs)});
+    }
+
+    /**
+     * The columns of a node's row, as buildNode reads them back. The node's own fields are copied
+     * into the column fields first (actionType = action, actionName = contentId when one is set,
+     * actionDuration = duration, actionArgs = nodeArgs, isFirstEnter = firstPageView), so edges
+     * and tasks see the same values.
+     */
+    private static Map<String, Object> nodeColumns(BaseNode node) {
+        node.actionType = node.action;
+        if (!TextUtils.isEmpty(node.contentId)) {
+            node.actionName = node.contentId;
+        }
+        node.actionDuration = node.duration;
+        node.actionArgs = node.nodeArgs;
+        node.isFirstEnter = node.firstPageView;
+        Map<String, Object> columns = new LinkedHashMap<>();
+        columns.put("sessionId", node.sessionId == null ? "" : node.sessionId);
+        columns.put("bizId", node.bizId == null ? "" : node.bizId);
+        columns.put("scene", node.scene == null ? "" : node.scene);
+        columns.put("createTime", node.createTime);
+        columns.put("updateTime", node.updateTime);
+        columns.put("actionType", node.actionType == null ? "" : node.actionType);
+        columns.put("actionName", node.actionName == null ? "" : node.actionName);
+        columns.put("actionDuration", node.actionDuration);
+        columns.put("actionArgs", node.actionArgs == null ? "" : node.actionArgs);
+        columns.put("bizArgs", node.bizArgs == null ? "" : node.bizArgs);
+        columns.put("isFirstEnter", node.isFirstEnter ? 1 : 0);
+        columns.put("fromScene", node.fromScene == null ? "" : node.fromScene);
+        columns.put("toScene", node.toScene == null ? "" : node.toScene);
+        columns.put("periodSessionId", node.periodSessionId == null ? "" : node.periodSessionId);
+        columns.put("bizArgKVS", node.bizArgKVS == null ? "" : node.bizArgKVS);
+        return columns;
     }
 
     private static void putSensorInfo(JSONObject target) {

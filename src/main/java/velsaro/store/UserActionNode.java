@@ -48,7 +48,7 @@ public class UserActionNode {
     public String actionArgs;
     public String bizArgs;
 
-    public JSONObject extraJson;
+    public JSONObject jsonArgs;
 
     public Map<String, String> bizArgsMap = new HashMap<>();
     /**
@@ -67,6 +67,24 @@ public class UserActionNode {
     public String reserve2 = "";
 
     public boolean isFirstEnter = false;
+
+    /**
+     * The fields the tracker fills (UserActionTrack). They stand for the columns above:
+     * id = seqId, action = actionType, contentId = actionName (when set), duration = actionDuration,
+     * nodeArgs = actionArgs (jsonArgs above is its parsed form), firstPageView = isFirstEnter,
+     * originArgs = bizArgs and argMap = bizArgsMap. insert() and update() write them into the
+     * columns; nodes read back from the table get them from the columns. sourceType ("bx" or
+     * "ut") has no column and stays in memory.
+     */
+    public long id = -1;
+    public String action = "";
+    public String contentId = "";
+    public long duration = 0;
+    public String nodeArgs;
+    public boolean firstPageView = false;
+    public String originArgs;
+    public Map<String, String> argMap;
+    public String sourceType = "";
 
 
     public UserActionNode() {
@@ -140,6 +158,10 @@ public class UserActionNode {
         }
     }
 
+    public static ArrayList<UserActionNode> queryUserActions(Map<String, String> map, int nodeCount, long startTime) {
+        return queryNodes(map, nodeCount, startTime);
+    }
+
     /**
      * Reads by column position, not by name, so the table's column order must stay: seqId,
      * sessionId, bizId, scene, createTime, updateTime, userId, actionType, actionName,
@@ -189,6 +211,7 @@ public class UserActionNode {
         // 第15列不读取
         index++;
         node.reserve2 = cursor.getString(index++);
+        node.readColumns();
 
         return node;
     }
@@ -278,6 +301,7 @@ public class UserActionNode {
         if (seqId < 0) {
             return -1;
         }
+        writeColumns();
 
         ContentValues values = new ContentValues();
 
@@ -323,6 +347,48 @@ public class UserActionNode {
         }
         BehaviXErrorLogger.logError("node_save", this.scene, this.actionType, this.actionName, null, "write_database_error", "update node error");
         return -1;
+    }
+
+    /** Writes the tracker's fields into the columns and saves the node; the new seqId, or -1. */
+    public long insert() {
+        writeColumns();
+        return save();
+    }
+
+    /** After a successful update(): sends the updated node, as uploadUpdate(). */
+    public void flushUpdate() {
+        uploadUpdate();
+    }
+
+    /** After a successful insert(): sends the saved node, as uploadSave(). */
+    public void markPending() {
+        uploadSave();
+    }
+
+    private void writeColumns() {
+        actionType = action;
+        if (!TextUtils.isEmpty(contentId)) {
+            actionName = contentId;
+        }
+        actionDuration = duration;
+        actionArgs = nodeArgs;
+        isFirstEnter = firstPageView;
+        if (originArgs != null) {
+            bizArgs = originArgs;
+        }
+        if (argMap != null) {
+            bizArgsMap = argMap;
+        }
+    }
+
+    private void readColumns() {
+        id = seqId;
+        action = actionType;
+        contentId = actionName;
+        duration = actionDuration;
+        nodeArgs = actionArgs;
+        firstPageView = isFirstEnter;
+        originArgs = bizArgs;
     }
 
     /**

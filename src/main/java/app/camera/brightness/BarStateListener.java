@@ -37,6 +37,9 @@ public interface BarStateListener {
     default void onRelease() {
     }
 
+    default void onReset() {
+    }
+
     default void onBarCreate() {
     }
 

@@ -1,6 +1,6 @@
 package app.flutter.channel2
 
-import app.coroutine.AssetMethodHandler as RequestRouter
+import app.coroutine.RequestRouter
 import app.context2.AppContextHolder
 import scanflow.ScanStepSession as TypesetConfig
 import app.util5.StringUtils2

@@ -373,6 +373,17 @@ public class PictureList {
         return indexOfItem(info);
     }
 
+    /** The picture's index, or -2 when it is no longer in the list (the pager drops its page). */
+    public int getItemPosition(PictureInfo info) {
+        int index = indexOfItem(info);
+        return index >= 0 ? index : -2;
+    }
+
+    /** Loads the list again from the start (see clear). */
+    public void reload() {
+        clear();
+    }
+
     public boolean setSelectedIndex(int index) {
         return selectIndex(index);
     }

@@ -32,7 +32,7 @@ public final class MultiImageCollector implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        String first = (String) RemoveImageProcessor.encodeBitmap(BitmapFactory.decodeFile((String) obj)).first;
+        String first = (String) GeneralRemoverExporter.compressBitmap(BitmapFactory.decodeFile((String) obj)).first;
         // Slots are written before the counter is raised, so the last instance to finish sees
         // every name.
         names[index] = first;

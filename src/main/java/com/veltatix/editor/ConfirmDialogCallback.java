@@ -17,12 +17,12 @@ class ConfirmDialogCallback implements AdjustMenuFragment.Listener {
      * restore the top bar.
      */
     @Override public void onConfirm() {
-        page.bottomContainerBack1.play(page.createTranslateAnimators(page.bottomContainerBack1, index));
+        page.bottomContainerBack1.play(page.createExitAnimators(page.bottomContainerBack1, index));
         page.setTopBarVisible(true);
     }
 
     @Override public void onCancel() {
-        page.bottomContainerBack1.play(page.createTranslateAnimators(page.bottomContainerBack1, index));
+        page.bottomContainerBack1.play(page.createExitAnimators(page.bottomContainerBack1, index));
         page.setTopBarVisible(true);
     }
 }

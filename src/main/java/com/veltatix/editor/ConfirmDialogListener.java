@@ -17,12 +17,12 @@ class ConfirmDialogListener extends FilterFragment.FilterEditListener {
      * this index and show the top bar again.
      */
     @Override public void onConfirm() {
-        page.bottomContainerBack1.play(page.createTranslateAnimators(page.bottomContainerBack1, index));
+        page.bottomContainerBack1.play(page.createExitAnimators(page.bottomContainerBack1, index));
         page.setTopBarVisible(true);
     }
 
     @Override public void onCancel() {
-        page.bottomContainerBack1.play(page.createTranslateAnimators(page.bottomContainerBack1, index));
+        page.bottomContainerBack1.play(page.createExitAnimators(page.bottomContainerBack1, index));
         page.setTopBarVisible(true);
     }
 }

@@ -38,9 +38,9 @@ class MultiPictureListener implements MultiPictureEditLayout.PictureEditListener
         EditorBridgeManager.getInstance().showToast(
                 page.getResources().getString(R.string.effect_are_being_applied));
 
-        ContainerEffectEditor editor = page.presenter.switchToImage(imagePath);
+        ContainerEffectEditor editor = page.presenter.selectImage(imagePath);
         // applyToAll receives the editor returned by switchToImage, which may be null.
-        page.presenter.applyToAll(editor);
+        page.presenter.syncOperator(editor);
 
         // Disable apply-all button
         page.pictureEditLayout.setApplyAllEnabled(false);
@@ -128,7 +128,7 @@ class MultiPictureListener implements MultiPictureEditLayout.PictureEditListener
             HashMap<String, String> params = new HashMap<>();
             EditorBridgeManager.getInstance().trackEventMap("batch", params);
         } else {
-            page.presenter.switchToImage(imgPath);
+            page.presenter.selectImage(imgPath);
         }
     }
 
@@ -138,7 +138,7 @@ class MultiPictureListener implements MultiPictureEditLayout.PictureEditListener
         // selection becomes current.
         page.presenter.removeImage(imgPath);
         page.pictureEditLayout.removePictureAt(index);
-        page.presenter.switchToImage(page.pictureEditLayout.getSelectedPicture());
+        page.presenter.selectImage(page.pictureEditLayout.getSelectedPicture());
 
         // Batch state is refreshed only once two or fewer pictures remain.
         if (page.pictureEditLayout.getPictureCount() <= 2) {

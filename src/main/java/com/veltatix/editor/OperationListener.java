@@ -19,7 +19,7 @@ class OperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onUndoClick() {
-        page.presenter.undo();
+        page.presenter.removeFavorite();
 
         // Track analytics
         HashMap<String, String> params = new HashMap<>();
@@ -56,7 +56,7 @@ class OperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onContrastRelease() {
-        page.presenter.redo();
+        page.presenter.addFavorite();
 
         // Track analytics
         HashMap<String, String> params = new HashMap<>();

@@ -32,11 +32,11 @@ class PictureEditorMenuListener implements NavigationBarForSingleEdit.OnMenuEven
     @Override
     public void onMenuSelected(int menuId) {
         if (menuId == R.string.main_menu_filter) {
-            PictureEditorPage.showFilterMenu(page);
+            page.showBackFilterPanel();
             EditorReport.reportEditorImage("filter", null);
             EditAnalytics.reportEdit("filter");
         } else if (menuId == R.string.main_menu_adjust) {
-            PictureEditorPage.showAdjustMenu(page);
+            page.showBackAdjustPanel();
             EditorReport.reportEditorImage("adjust", null);
             EditAnalytics.reportEdit("adjust");
         } else if (menuId == R.string.edit_splice_single_edit_menu_replace) {

@@ -60,7 +60,7 @@ class PictureEditorPage$10 extends SpliceFunctionFragment.SpliceCallback {
       PictureEditorPage page = this.page;
       PictureEditorPage.commitSplice(page);
       page.captionHelper.updateMinScale();
-      page.presenter.recordSplice();
+      page.presenter.saveRecord();
    }
 
    @Override

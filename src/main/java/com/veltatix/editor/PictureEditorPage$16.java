@@ -20,7 +20,7 @@ class PictureEditorPage$16 implements Runnable {
       views[0] = page.cutRectLayout;
       // Hide first, then post the crop setup, so it runs on a later message-queue turn after the
       // hide.
-      PictureEditorPage.hideViews(page, views);
+      page.hideViews(views);
       page.cutRectLayout.post(new PictureEditorPage$16$1(this));
    }
 }

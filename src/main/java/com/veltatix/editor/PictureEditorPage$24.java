@@ -38,7 +38,7 @@ class PictureEditorPage$24 implements ValueCallback<Bitmap> {
                message.append("usedTime=");
                message.append(SystemClock.uptimeMillis() - callback.timestamp);
                EditorEngine.INSTANCE.setPreviewBitmap(bitmap);
-               callback.page.presenter.loadImages(callback.imageInfoList, callback.page.editParams.getEditMode());
+               callback.page.presenter.startEditing(callback.imageInfoList, callback.page.editParams.getEditMode());
                // Completion is enabled only after images are loaded.
                callback.page.completeButton.setEnabled(true);
             }

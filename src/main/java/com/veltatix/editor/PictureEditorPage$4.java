@@ -53,8 +53,8 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
       PictureEditorPage page = this.page;
       // Quadrant 2 opens panel 204; the flag is false while a work mark is selected.
       if (quadrant == 2) {
-         PictureEditorPage.resetEditState(page);
-         PictureEditorPage.showPanel(page, 204, !page.captionHelper.isWorkMarkSelected());
+         page.resetCaptionState();
+         page.showPanelDelayed(204, !page.captionHelper.isWorkMarkSelected(), null);
       } else if (quadrant == 1) {
          // Quadrant 1 commits the splice first, so the selection and record checks below see the
          // committed state.
@@ -65,7 +65,7 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
             // A record is written only when something is selected, so no empty undo entries
             // appear.
             if (fragment.hasSelection()) {
-               page.presenter.recordSplice();
+               page.presenter.saveRecord();
             }
 
             if (fragment.isEditingItem()) {
@@ -122,7 +122,7 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
                page.captionHelper.updateMinScale();
                // A new selection is recorded; an item in edit is refreshed instead of recorded.
                if (fragment.hasSelection() && !fragment.isEditingItem()) {
-                  page.presenter.recordSplice();
+                  page.presenter.saveRecord();
                } else if (fragment.isEditingItem()) {
                   fragment.refreshEditing();
                }
@@ -153,13 +153,13 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
                page.captionHelper.startWorkMarkEdit();
                // A tap that ends a drag or scale does not reopen the panel.
                if (!this.longPressed) {
-                  PictureEditorPage.resetEditState(page);
-                  PictureEditorPage.showPanel(page, 204, !page.captionHelper.isWorkMarkSelected());
+                  page.resetCaptionState();
+                  page.showPanelDelayed(204, !page.captionHelper.isWorkMarkSelected(), null);
                }
             }
          } else if (!this.longPressed) {
-            PictureEditorPage.resetEditState(page);
-            PictureEditorPage.showPanelWithCallback(page, 204, !page.captionHelper.isWorkMarkSelected(), new Runnable() {
+            page.resetCaptionState();
+            page.showPanelDelayed(204, !page.captionHelper.isWorkMarkSelected(), new Runnable() {
                @Override
                public void run() {
                }
@@ -252,7 +252,7 @@ class PictureEditorPage$4 extends OperationBox.OperationListener {
             if (fragment.isEditingItem()) {
                fragment.refreshEditing();
             } else if (this.longPressed) {
-               page.presenter.recordSplice();
+               page.presenter.saveRecord();
             }
          }
       }

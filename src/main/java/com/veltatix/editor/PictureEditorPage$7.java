@@ -22,7 +22,7 @@ class PictureEditorPage$7 extends EditRecordsManager.EditRecorderObserver {
     */
    private void syncProxyPaths() {
       PictureEditorPage page = this.page;
-      final SpliceEditor spliceEditor = page.presenter.getSpliceEditor();
+      final SpliceEditor spliceEditor = page.presenter.getParentEditor();
       if (spliceEditor != null) {
          int childCount = spliceEditor.getChildCount();
 

@@ -92,7 +92,6 @@ import render.RenderResult;
 import app.filter.ui.FilterFragment;
 import edit.mask.MaskModelHolder;
 import app.mosaic.MosaicMenuFragment;
-import paint.PaintMenuFragment;
 import app.tortarel.EditAnalytics;
 import app.tortarel.EditorReport;
 import adjust.AdjustInfo;
@@ -363,7 +362,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         this.renderView.setAlpha(0.0f);
         if (this.presenter.hasEditableContent()) {
             this.renderView.setGLFactoryStateListener(new EglReleaseCallback(this));
-            this.renderView.setRenderEventListener(new RenderEventHandler(this));
+            this.renderView.setRenderEventListener(new PictureEditorPage$3(this));
             if (this.presenter.isSingleMode()) {
                 this.pictureEditLayout.setVisibility(GONE);
                 this.batchButton.setVisibility(GONE);
@@ -374,13 +373,13 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 this.completeText.setBackground(DrawableBuilder.createBorderDrawable(1, this.getResources().getColor(R.color.white),
                         15, this.getResources().getColor(R.color.transparent)));
                 if (this.presenter.getParentEditor() != null) {
-                    EditRecordsManager.getInstance().addObserver(new RecorderObserver(this));
+                    EditRecordsManager.getInstance().addObserver(new PictureEditorPage$7(this));
                 }
                 this.spliceLayout.setSpliceEventListener(new SpliceTouchListener(this));
                 int defaultBottomMargin = DensityUtils.dp2px(226.0f);
                 expandPanel(defaultBottomMargin, 1.0f, true, null);
                 if (this.spliceCallback == null) {
-                    this.spliceCallback = new SpliceCallbackImpl(this);
+                    this.spliceCallback = new PictureEditorPage$10(this);
                 }
                 this.bottomHelper.showSpliceFunction(this.spliceCallback, this.callbacks);
                 this.magnifyView.setOnEventChangeListener(new MagnifyListener(this));
@@ -468,7 +467,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                                 case 2:
                                     this.expandPanel(DensityUtils.dp2px(122.0f), 1.0f, true, null);
                                     this.magnifyView.setDisplayMode(1);
-                                    this.bottomHelper.showToolFragment(new MosaicMenuListener(this));
+                                    this.bottomHelper.showToolFragment(new PictureEditorPage$13(this));
                                     break;
                                 case 3:
                                     // Watermark opens the caption panel with forceNew set, which
@@ -483,8 +482,8 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                                     this.showCropMenu();
                                     break;
                                 case 6:
-                                    this.expandPanel(DensityUtils.dp2px(164.0f), 1.0f, true, new PaintPanelShownRunnable(this));
-                                    this.bottomHelper.showFilterFragment(new PaintMenuListener(this));
+                                    this.expandPanel(DensityUtils.dp2px(164.0f), 1.0f, true, new PictureEditorPage$11(this));
+                                    this.bottomHelper.showFilterFragment(new PictureEditorPage$12(this));
                                     break;
                                 case 7:
                                     this.showBottomPanel(false, false, null);
@@ -496,7 +495,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                     }
                 }
             }
-            this.operationBox.setOperationListener(new BoxOperationListener(this));
+            this.operationBox.setOperationListener(new PictureEditorPage$4(this));
             // The global layout listener is installed only while no keyboard height is known.
             // destroy removes it only when it was created.
             if (this.keyboardHeight <= 0) {
@@ -563,14 +562,14 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             this.bottomContainer.setOnTouchListener((v, event1) -> {
                 Fragment current = this.bottomContainer.getShowFragment();
                 if (current instanceof CaptionFragment) {
-                    return !((CaptionFragment) current).onContainerTouch(event1);
-                } else if (current instanceof PaintMenuFragment) {
-                    return !((PaintMenuFragment) current).onContainerTouch(event1);
+                    return !((CaptionFragment) current).hitTestOperation(event1);
+                } else if (current instanceof paint.menu.FilterFragment) {
+                    return !((paint.menu.FilterFragment) current).isTouchInOperation(event1);
                 } else {
                     if (current instanceof BlurMenuView) {
-                        return !((BlurMenuView) current).onContainerTouch(event1);
+                        return !((BlurMenuView) current).isTouchOnLayout(event1);
                     } else if (current instanceof MosaicMenuFragment) {
-                        return !((MosaicMenuFragment) current).onContainerTouch(event1);
+                        return !((MosaicMenuFragment) current).isTouchOnOperationLayout(event1);
                     } else if (current instanceof SpliceFunctionFragment) {
                         SpliceFunctionFragment splice = (SpliceFunctionFragment) current;
                         boolean allowTouch;
@@ -756,7 +755,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 CutRectLayout cutRectLayout = PictureEditorPage.this.cutRectLayout;
                 // A real change marks the container as cut out for the first time. The reset
                 // button in updateToolbar depends on this, and one undo step is committed.
-                if (currentEditor != null && CropHelper.isChanged(cutRectLayout)) {
+                if (currentEditor != null && CropHelper.isCropChanged(cutRectLayout)) {
                     ContainerFx cutout = currentEditor.getContainer();
                     if (cutout != null) {
                         OperatorInfo info = cutout.getOperatorInfo();
@@ -809,14 +808,14 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             @Override
             public void onRatioApplied(float radio) {
                 CropHelper.applyRatio(presenter.getCurrentEditor(), renderView, cutRectLayout, radio);
-                boolean changed = CropHelper.isChanged(cutRectLayout);
+                boolean changed = CropHelper.isCropChanged(cutRectLayout);
                 menuView.setCropChanged(changed);
             }
 
             @Override
             public void onRotate() {
                 CropHelper.rotate(presenter.getCurrentEditor(), renderView, cutRectLayout);
-                boolean changed = CropHelper.isChanged(cutRectLayout);
+                boolean changed = CropHelper.isCropChanged(cutRectLayout);
                 menuView.setCropChanged(changed);
             }
 
@@ -855,7 +854,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                         }
                     }
                 }
-                boolean changed = CropHelper.isChanged(PictureEditorPage.this.cutRectLayout);
+                boolean changed = CropHelper.isCropChanged(PictureEditorPage.this.cutRectLayout);
                 menuView.setCropChanged(changed);
             }
 
@@ -869,7 +868,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         for (View view : mViews) {
             view.setVisibility(GONE);
         }
-        Runnable afterShow = new CropShowRunnable(this, menuView);
+        Runnable afterShow = new PictureEditorPage$16(this, menuView);
         // The crop box is shown only after the panel animation. CropShowRunnable receives the menu
         // it needs.
         cutRectLayout.setVisibility(GONE);
@@ -882,7 +881,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         cutRectLayout.setOnTransformListener(new CutRectLayout.TransformListener() {
             @Override
             public void onTransformChanged() {
-                boolean changed = CropHelper.isChanged(cutRectLayout);
+                boolean changed = CropHelper.isCropChanged(cutRectLayout);
                 menuView.setCropChanged(changed);
             }
         });
@@ -949,7 +948,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
      */
     void postPanelResize(int bottomMargin, boolean refreshCaption) {
         if (this.presenter.isSingleMode()) {
-            this.post(new PanelResizeRunnable(this, bottomMargin, refreshCaption, null));
+            this.post(new PictureEditorPage$37(this, bottomMargin, refreshCaption, null));
         }
     }
 
@@ -982,7 +981,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     void restoreBottomState() {
         if (this.isTransitioning) {
             // a panel animation is still running, try again shortly
-            this.postDelayed(new RetryPostRunnable(this), 100L);
+            this.postDelayed(new PictureEditorPage$25(this), 100L);
         } else {
             if (this.isBatchMode) {
                 this.pictureEditLayout.setVisibility(VISIBLE);
@@ -1010,7 +1009,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
     void postPanelResize(int bottomMargin, boolean refreshCaption, Runnable afterShow) {
         if (this.presenter.isSingleMode()) {
-            this.post(new PanelResizeRunnable(this, bottomMargin, refreshCaption, afterShow));
+            this.post(new PictureEditorPage$37(this, bottomMargin, refreshCaption, afterShow));
         }
     }
 
@@ -1065,16 +1064,16 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                         // The selection is cleared first, so the caption panel opens for a new
                         // caption and not the one last selected.
                         this.presenter.getCurrentEditor().setCaption(null);
-                        this.showBottomPanel(false, false, new CaptionPanelShownRunnable(this));
+                        this.showBottomPanel(false, false, new PictureEditorPage$6(this));
                     } else if (item.getNameId() == R.string.main_menu_paint) {
-                        this.expandPanel(DensityUtils.dp2px(164.0f), 1.0f, true, new PaintPanelShownRunnable(this));
-                        this.bottomHelper.showFilterFragment(new PaintMenuListener(this));
+                        this.expandPanel(DensityUtils.dp2px(164.0f), 1.0f, true, new PictureEditorPage$11(this));
+                        this.bottomHelper.showFilterFragment(new PictureEditorPage$12(this));
                         EditorBridgeManager.SingletonHolder.INSTANCE.trackClick(EditorReport.getPageName(),
                                 EditorReport.buildEventName(".function.brush"), "function_brush", EditorReport.getExtraParams());
                     } else if (item.getNameId() == R.string.main_menu_mosaic) {
                         this.expandPanel(DensityUtils.dp2px(122.0f), 1.0f, true, null);
                         this.magnifyView.setDisplayMode(1);
-                        this.bottomHelper.showToolFragment(new MosaicMenuListener(this));
+                        this.bottomHelper.showToolFragment(new PictureEditorPage$13(this));
                         EditorBridgeManager.SingletonHolder.INSTANCE.trackClick(EditorReport.getPageName(),
                                 EditorReport.buildEventName(".function.mosaic"), "function_mosaic", EditorReport.getExtraParams());
                     } else if (item.getNameId() == R.string.main_menu_adjust) {
@@ -1118,7 +1117,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             this.bottomContainerBack.showWithAnim(R.anim.view_enter_250);
         } else {
             NavigationBarForSingleEdit editBar = new NavigationBarForSingleEdit(this.bottomContainer.getContext());
-            editBar.setOnEventListener(new SingleEditBarListener(this));
+            editBar.setOnEventListener(new PictureEditorMenuListener(this));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
             // Gravity 80 is Gravity.BOTTOM, and the layout parameters are match_parent by
             // wrap_content.
@@ -1161,7 +1160,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     void showBackFilterPanel() {
         int panelHeight = DensityUtils.dp2px(279.0f);
         FilterFragment filterFragment = FilterFragment.newInstance(3);
-        filterFragment.setListener(new BackFilterListener(this, panelHeight));
+        filterFragment.setEditListener(new ConfirmDialogListener(this, panelHeight));
         this.setTopBarVisible(false);
         BottomContainer container = this.bottomContainerBack1;
         ObjectAnimator[] animators = new ObjectAnimator[1];
@@ -1174,12 +1173,12 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         int panelHeight = DensityUtils.dp2px(214.0f);
         this.setTopBarVisible(false);
         BottomPanelController controller = this.backHelper1;
-        BackAdjustListener listener = new BackAdjustListener(this, panelHeight);
+        ConfirmDialogCallback listener = new ConfirmDialogCallback(this, panelHeight);
         BottomContainer container = this.bottomContainerBack1;
         ObjectAnimator[] animators = new ObjectAnimator[1];
         animators[0] = ObjectAnimator.ofFloat(container, "translationY", new float[]{panelHeight, 0.0F});
         animators[0].setDuration(350L);
-        controller.showAdjustPanel(null, listener, animators);
+        controller.showComponentFragmentAnimated(null, listener, animators);
     }
 
     void showViews(View[] views) {
@@ -1225,7 +1224,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             onFinish.run();
         }
         this.presenter.resetPlayback();
-        this.renderView.postWhenReady(new RenderReadyTask(this));
+        this.renderView.postWhenReady(new PictureEditorPage$27(this));
     }
 
     /**
@@ -1297,7 +1296,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             if (EditModeHelper.getEditMode() == 2) {
                 this.showBottomPanel(false, false, null);
             } else {
-                this.showBottomPanel(false, false, new CaptionSelectedRunnable(this));
+                this.showBottomPanel(false, false, new PictureEditorPage$34(this));
                 Fragment current = this.bottomContainer.getShowFragment();
                 if (current instanceof CaptionFragment) {
                     ((CaptionFragment) current).refreshPreview();
@@ -1681,7 +1680,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             this.operationBox.setBorderVisible(false);
         }
         this.expandPanel(DensityUtils.dp2px(presetMargin), 1.0f, false,
-                new PanelShowRunnable(this, refreshCaption, afterShow));
+                new PictureEditorPage$38(this, refreshCaption, afterShow));
         this.setTopBarVisible(true);
     }
 
@@ -1733,7 +1732,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 exportList.addAll(this.pictureEditLayout.getPictureList());
             }
             long startTime = SystemClock.uptimeMillis();
-            EffectEditorManager.getInstance().export(exportEditor, new ExportCallback(this, startTime, exportList));
+            EffectEditorManager.getInstance().export(exportEditor, new PictureEditorPage$24(this, startTime, exportList));
             // The reported image count is the item count minus one.
             int count = this.pictureEditLayout.getPictureCount() - 1;
             HashMap<String, String> analyticsMap = new HashMap<>();
@@ -2032,6 +2031,87 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     @Override
     public void setPanelVisible(int selectedPosition, boolean animate) {
         this.animateToLayout(selectedPosition, true, 1.0F, animate, null);
+    }
+
+    /*
+     * Accessors for the page's helper classes in this package (the PictureEditorPage$N runnables
+     * and listeners). Each one forwards to the page method that does the work.
+     */
+
+    /** Delete button of the caption box: removes the selected caption. */
+    static void commitSplice(PictureEditorPage page) {
+        CaptionEventHelper.deleteCaption();
+    }
+
+    /** After a delete, the most recent remaining caption becomes the selection. */
+    static void prepareFragment(PictureEditorPage page) {
+        page.selectLastCaption();
+    }
+
+    static void resetPanels(PictureEditorPage page) {
+        page.restoreBottomState();
+    }
+
+    static void toggleBottomPanel(PictureEditorPage page, boolean refreshCaption, boolean forceNew) {
+        page.showBottomPanel(refreshCaption, forceNew, null);
+    }
+
+    /** Same as toggleBottomPanel; the caption input reopens the caption or watermark panel. */
+    static void updateToolbarState(PictureEditorPage page, boolean refreshCaption, boolean forceNew) {
+        toggleBottomPanel(page, refreshCaption, forceNew);
+    }
+
+    /** True when the touch selected a caption, so the splice frames are left alone. */
+    static boolean isTouchOnSplice(PictureEditorPage page, PointF point) {
+        return page.selectCaptionAt(point);
+    }
+
+    /** The point is in operation box coordinates, as for the page's own tap handling. */
+    static boolean isPointInSplice(PictureEditorPage page, PointF point) {
+        return page.handleCaptionTap(point);
+    }
+
+    /** A splice cell was selected: its single-edit bar replaces the splice panel. */
+    static void refreshSplice(PictureEditorPage page) {
+        page.showSingleEditBar();
+    }
+
+    static void onSpliceCleared(PictureEditorPage page) {
+        page.hideSingleEditBar();
+    }
+
+    /** The first frame after a size change: frames and magnifier follow the new picture size. */
+    static void onFirstFrame(PictureEditorPage page) {
+        page.syncSpliceLayout();
+        page.updateMagnifyBounds();
+    }
+
+    static void onPanelShown(PictureEditorPage page) {
+        page.updateMagnifyBounds();
+    }
+
+    static void slideAndRun(PictureEditorPage page, float translationX, float translationY, float scale, Runnable onFinish) {
+        page.onLayoutAnimationEnd(translationX, translationY, scale, onFinish);
+    }
+
+    static void applyMaskResult(PictureEditorPage page, NvSize size, EffectVideoResolution videoResolution, NvMaskModel mask) {
+        page.updateMask(size, videoResolution, mask);
+    }
+
+    static void applyMaskError(PictureEditorPage page, NvSize size, EffectVideoResolution videoResolution, int maskType) {
+        page.setupMask(size, videoResolution, maskType);
+    }
+
+    /**
+     * Contrast: while visible the current editor is shown without its effects (the original
+     * picture); hiding it switches the effects back on.
+     */
+    static void setContrastVisible(PictureEditorPage page, boolean visible) {
+        if (visible) {
+            EffectEditorManager.getInstance().setCurrentEditorEnabled(true);
+        } else {
+            EffectEditorManager.getInstance().enableCurrentEditor(true);
+        }
     }
 
     public interface CallbackProvider {

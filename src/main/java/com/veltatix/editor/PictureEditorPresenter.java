@@ -1439,6 +1439,38 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
     }
 
     /**
+     * Find the image editor by the image's file ID
+     *
+     * @param fileId The file ID
+     * @return The editor, null if not find
+     */
+    public ContainerEffectEditor findEditor(String fileId) {
+        for (ContainerEffectEditor editor : editorList) {
+            EditorExtras extras = editor.getEditorExtras();
+            if (extras != null && TextUtils.equals(extras.getId(), fileId)) {
+                return editor;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Has unsaved changes: the current editor has a draft change that can be undone
+     *
+     * @return If true there are changes to save
+     */
+    public boolean hasUnsavedChanges() {
+        if (currentEditor == null) {
+            return false;
+        }
+        String backupId = currentEditor.getEditorKey();
+        if (TextUtils.isEmpty(backupId)) {
+            backupId = currentEditor.getFallbackKey();
+        }
+        return EffectUndoManager.getInstance().canUndoDraft(backupId);
+    }
+
+    /**
      * Called before the activity is destroyed
      */
     @Override

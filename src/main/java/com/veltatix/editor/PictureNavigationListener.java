@@ -16,8 +16,8 @@ class PictureNavigationListener extends NavigationBar.NavigationCallback {
      * Only the main navigation item is rewritten by the page; returning null leaves every other
      * item unchanged.
      */
-    @Override protected Navigation.NavigationItem interceptItem(Navigation.NavigationItem item, int id, int action) {
-        if (id == R.string.nb_0_main) return PictureEditorPage.resolveNavItem(page, item);
+    @Override protected Navigation.Item interceptItem(Navigation.Item item, int id, int action) {
+        if (id == R.string.nb_0_main) return page.onNavigationItemSelected(item);
         return null;
     }
 

@@ -45,7 +45,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
     @Override public boolean onPressAt(float x, float y) {
         paramNames = new String[]{"Scale X", "Scale Y", "Rotation", "Trans X", "Trans Y"};
         paramValues = new float[]{1, 1, 0, 0, 0};
-        page.presenter.setParams(paramNames, paramValues);
+        page.presenter.getSpliceTransform(paramNames, paramValues);
 
         hasPressed = false;
         canSplice = false;
@@ -69,7 +69,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
 
         if (page.spliceLayout.isIdle()) return true;
 
-        SpliceEditor se = page.presenter.getSpliceEditor();
+        SpliceEditor se = page.presenter.getParentEditor();
         if (se != null && page.spliceLayout.isPositionValid(se.getSpliceInfo())) {
             page.applySpliceInfo(se.getSpliceInfo());
         }
@@ -92,7 +92,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         // Scale changes apply only while the layout is idle.
         if (!page.spliceLayout.isIdle()) return;
         page.spliceLayout.setBorderVisibility(View.VISIBLE);
-        page.presenter.moveBy(scaleFactor, 0);
+        page.presenter.scaleAndRotate(scaleFactor, 0);
         EditorReport.setDirtyFlag(true);
     }
 
@@ -115,10 +115,10 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         // refresh.
         boolean dirty = (hasPressed || (hasDragged && exceedsTouchSlop())) && !hasSelected;
         boolean changed = false;
-        if (dirty) { page.presenter.refresh(); changed = true; }
+        if (dirty) { page.presenter.markHandled(); changed = true; }
         if (canSplice && !hasSelected) {
-            page.presenter.applyParams(paramNames, paramValues);
-            page.presenter.commitParams();
+            page.presenter.setSpliceTransform(paramNames, paramValues);
+            page.presenter.resetPlayback();
             changed = true;
         }
         // When the gesture was operating, ended with no change and picked no splice, the selected
@@ -172,8 +172,8 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         canSplice = true;
         // hasSelected records whether the swap was accepted, which makes release skip refresh and
         // parameter apply.
-        hasSelected = page.presenter.canSwap(a, b);
-        if (hasSelected) page.presenter.refresh();
+        hasSelected = page.presenter.swapPosition(a, b);
+        if (hasSelected) page.presenter.markHandled();
         return hasSelected;
     }
 
@@ -192,7 +192,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         hasDragged = true;
         if (!page.spliceLayout.isIdle()) return;
         if (exceedsTouchSlop()) page.spliceLayout.setBorderVisibility(View.VISIBLE);
-        page.presenter.moveSplice(dx, dy, page.spliceLayout.getSpliceInfo(), page.renderView.getPictureSize());
+        page.presenter.moveSpliceTransform(dx, dy, page.spliceLayout.getSpliceInfo(), page.renderView.getPictureSize());
     }
 
     @Override public void onPreviewHidden() { page.presenter.cancelEdit(); }

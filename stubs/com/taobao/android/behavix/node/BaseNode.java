@@ -1,12 +1,15 @@
 // Stand-in for the maker's behaviour-tracking SDK (not taken from any registry): one node of the user-behaviour graph
 // (a page view, tap, expose, scroll, request or custom action) with its session, scene, action, times and the
-// arguments parsed for it. Writing nodes to the database belongs to the SDK and is not part of this stand-in.
+// arguments parsed for it. Filling the arguments and writing the node to its table are done by the app's node store
+// (velsaro.store.NodeStore).
 package com.taobao.android.behavix.node;
 
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import velsaro.store.NodeStore;
 
 public class BaseNode {
     /** Row id in the node table; -1 until stored. */
@@ -58,6 +61,21 @@ public class BaseNode {
 
     public synchronized void putExtra(String key, Object value) {
         extras.put(key, value);
+    }
+
+    /** Fills the business arguments (bizArgs, bizArgsMap and what is parsed from them) from argMap and the "key=value" args. */
+    public void fillArgs(Map<String, String> argMap, String[] args) {
+        NodeStore.fillNodeArgs(this, argMap, args);
+    }
+
+    /** Stores the node in the table of its action; the new row id (also kept in seqId), or -1. */
+    public long insert() {
+        return NodeStore.insertNode(this);
+    }
+
+    /** Rewrites the stored row of the node; the number of rows changed, or -1. */
+    public int update() {
+        return NodeStore.updateNode(this);
     }
 
     /** A copy of the tracking arguments (argMap), empty when there are none. */

@@ -947,6 +947,14 @@ public final class StatAgent {
         onEvent(eventName, params);
     }
 
+    /**
+     * Records one occurrence of the named event, without parameters (same as
+     * {@link #onEvent(String, Map)} with an empty map).
+     */
+    public static void recordStatKey(String key) {
+        onEvent(key, new HashMap<String, String>());
+    }
+
     public static void reportCustom(String eventName, Map<String, ?> params) {
         sendCustomEvent(null, 19999, eventName, null, null, null, params);
     }

@@ -36,6 +36,9 @@ import org.json.JSONObject;
 
 public class CloudDriveUrls {
 
+    /** The prefix every cloud-drive flutter page URL below starts with; the module path follows. */
+    public static final String URL_PREFIX = "https://www.myquark.cn/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=";
+
     private static String mainUrl = "https://www.myquark.cn/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/main";
     private static String filesUrl = "https://www.myquark.cn/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/files";
     private static String secretSubFileUrl = "https://www.myquark.cn/?qk_tech=flutter&qk_biz=cloud_disk&qk_module=/clouddrive/secret_sub_file";

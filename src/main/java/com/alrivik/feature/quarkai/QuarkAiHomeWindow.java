@@ -173,7 +173,7 @@ public class QuarkAiHomeWindow extends AbsWindow implements WindowListener, Extr
                         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.TL_BR;
                         int borderColor = Color.parseColor(cmsData.getBorderColor());
                         int[] colors = {Color.parseColor(cmsData.getStartColor()), Color.parseColor(cmsData.getEndColor())};
-                        ShapeDrawables.Builder builder = new ShapeDrawables.Builder();
+                        ShapeDrawables.ShapeBuilder builder = new ShapeDrawables.ShapeBuilder();
                         int strokeWidth = DimenUtil.dpToPx(0.5f);
                         builder.setColors(colors);
                         builder.setStroke(strokeWidth, borderColor);

@@ -45,6 +45,12 @@ public class QuarkAiHomeWindow2 extends WindowHost {
     }
 
     private final QuarkAiViewModel viewModel;
+    private QuarkAiHomeWindow window;
+
+    /** The window this host serves; it registers itself when it is built. */
+    public void attachWindow(QuarkAiHomeWindow window) {
+        this.window = window;
+    }
 
     public QuarkAiHomeWindow2(@NonNull WindowManager2 wm, @NonNull QuarkAiViewModel viewModel, @NonNull QuarkAiPlaceholder binder) {
         super(wm);

@@ -7,7 +7,7 @@ import com.uc.webview.export.WebView;
 import com.alrivik.feature.qrcode.QrCodeUtils;
 import com.alrivik.feature.webwindow.longclickmenu.LongClickWebMenu;
 
-import camera.FaceDetectTask;
+import app.hostapi.QrCodeApi;
 import app.host.HostLocator;
 
 /**
@@ -31,7 +31,7 @@ class WebWindowPresenter$3 implements ValueCallback<Bundle> {
 
     @Override // android.webkit.ValueCallback
     public void onReceiveValue(Bundle bundle) {
-        ((FaceDetectTask) HostLocator.getInstance().getQRCode()).getClass();
+        ((QrCodeApi) HostLocator.getInstance().getQRCode()).getClass();
         // No separator is inserted, so pathName has to end with one, e.g. "/data/pics/" + "a.jpg".
         // The bundle is not read here.
         QrCodeUtils.decodeImageAsync(this.val$pathName + this.val$fileNameFinal, new WebWindowPresenter$3$1(this), true);

@@ -1395,7 +1395,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
                         if (requestNodes.size() >= 200) {
                             requestNodes.clear();
                         }
-                        requestNodes.put(bizId, requestNode);
+                        requestNodes.put(bizId, (RequestNode) requestNode);
                         BaseNode fromNode = NodeStore.findCachedNode(scene, null);
                         if (null != fromNode && TextUtils.equals(scene, fromNode.scene)) {
                             NewEdgeSaver.saveNewEdge(scene, "request", contentId, fromNode, requestNode, null);
@@ -1881,7 +1881,7 @@ public class UserActionTrack extends VelsaRoTrackBase {
                     if (null == nodeUpdate) {
                         return;
                     }
-                    NodeArgsUpdater.getInstance().updateArgs(updateMap, nodeUpdate);
+                    NodeArgsUpdater.getInstance().mergeBizArgMap(updateMap, nodeUpdate);
                     nodeUpdate.update();
                     notifyCallback(callback, nodeUpdate);
                 }

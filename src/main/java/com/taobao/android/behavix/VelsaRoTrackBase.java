@@ -19,18 +19,18 @@ public class VelsaRoTrackBase {
     /**
      * These maps are static, so all trackers share them. LinkedHashMap keeps insertion order.
      */
-    protected static LinkedHashMap<String, UserActionNode> pageStayTimes = new LinkedHashMap<>();
-    protected static LinkedHashMap<String, RequestNode> pageActions = new LinkedHashMap<>();
-    protected static Map<String, Map<String, ExposeRecord>> exposeRecords = new HashMap<>();
-    protected static Map<String, Map<String, ExposeRecord>> tapRecords = new HashMap<>();
-    protected static Map<String, String> sceneNames = new HashMap<>();
-    protected static Map<String, String> bizNames = new HashMap<>();
+    protected static LinkedHashMap<String, UserActionNode> requestRecords = new LinkedHashMap<>();
+    protected static LinkedHashMap<String, RequestNode> requestNodes = new LinkedHashMap<>();
+    protected static Map<String, Map<String, ExposeRecord>> nodeExposeRecords = new HashMap<>();
+    protected static Map<String, Map<String, ExposeRecord>> userExposeRecords = new HashMap<>();
+    protected static Map<String, String> nodeEnterPages = new HashMap<>();
+    protected static Map<String, String> userEnterPages = new HashMap<>();
     // Scroll dynamics
-    protected static Map<String, NodeSnapshot> scrollInfos = new HashMap<>();
-    protected static Map<String, NodeSnapshot> lastScrollInfos = new HashMap<>();
+    protected static Map<String, NodeSnapshot> nodeScrollRecords = new HashMap<>();
+    protected static Map<String, NodeSnapshot> userScrollRecords = new HashMap<>();
 
     // PageStayTime
-    static long getPageStayTime(String[] args) {
+    static long parseUtDuration(String[] args) {
 
         // args[3] must look like "UT_PageStayTime=1500", which yields 1500. Any other shape, or a
         // number that does not parse, yields 0.
@@ -82,7 +82,7 @@ public class VelsaRoTrackBase {
      * Only the start time and start offsets are filled. End fields, duration and speed stay zero
      * and the direction stays "unchanged". A null snapshot gives an empty object.
      */
-    protected static JSONObject buildScrollJson(NodeSnapshot scrollInfo) {
+    protected static JSONObject buildScrollInfo(NodeSnapshot scrollInfo) {
         if (scrollInfo == null) {
             return new JSONObject();
         }
@@ -134,7 +134,7 @@ public class VelsaRoTrackBase {
      * Once a map passes 200 entries it is emptied completely, which keeps the shared static maps
      * bounded.
      */
-    protected static void trimMap(Map map) {
+    protected static void clearIfOverflow(Map map) {
         if (map != null && map.size() > 200) {
             map.clear();
         }

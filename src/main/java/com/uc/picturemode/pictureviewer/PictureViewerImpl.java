@@ -264,7 +264,7 @@ public class PictureViewerImpl extends PictureViewer {
                     || !((WindowEventHandler) PictureViewerImpl.this.windowEventListener).onWindowClicked()) {
                 PictureViewerWindow currentWindow2 = getCurrentWindow();
                 if (currentWindow2 != null) {
-                    currentWindow2.handleWindowClick();
+                    currentWindow2.toggleTopBottomBar();
                 }
             }
         }
@@ -376,10 +376,10 @@ public class PictureViewerImpl extends PictureViewer {
                 return;
             }
             PictureViewerWindow currentWindow = getCurrentWindow();
-            currentWindow.handleSwipeEnd(popout);
+            currentWindow.fadeBackground(popout);
             // A finished swipe in all-picture mode only leaves that mode; the window stays.
             if (popout && currentWindow.isShowAllPicture()) {
-                currentWindow.exitAllPictureMode();
+                currentWindow.closeAllPicture();
                 return;
             }
             // The orientation is reported before the pop-out result.
@@ -396,7 +396,7 @@ public class PictureViewerImpl extends PictureViewer {
         public void onSwipeMove(PictureViewerListener.Orientation orientation, int offset) {
             PictureViewerWindow currentWindow = getCurrentWindow();
             if (currentWindow != null && offset != 0) {
-                currentWindow.handleSwipeMove(orientation, offset);
+                currentWindow.onSwipeProgress(orientation, offset);
             }
         }
 
@@ -406,7 +406,7 @@ public class PictureViewerImpl extends PictureViewer {
             if (currentWindow == null) {
                 return;
             }
-            currentWindow.handleSwipeRelease(restore);
+            currentWindow.fadeBackground(restore);
         }
 
         @Override
@@ -687,7 +687,7 @@ public class PictureViewerImpl extends PictureViewer {
             return true;
         }
         PictureViewerWindow currentWindow = getCurrentWindow();
-        if (currentWindow != null && currentWindow.consumeBackPressed()) {
+        if (currentWindow != null && currentWindow.handleBackPressed()) {
             return true;
         }
         View targetView;
@@ -730,7 +730,7 @@ public class PictureViewerImpl extends PictureViewer {
     public void hideTopBottomBar(boolean immersive) {
         PictureViewerWindow currentWindow = getCurrentWindow();
         if (currentWindow != null) {
-            currentWindow.hideBars(immersive);
+            currentWindow.hideTopBottomBar(immersive);
         }
     }
 
@@ -741,7 +741,7 @@ public class PictureViewerImpl extends PictureViewer {
             return false;
         }
         // A successful move to a picture adds one to the view count.
-        boolean available = currentWindow.moveToPicture(index);
+        boolean available = currentWindow.isPictureAvailable(index);
         if (available) {
             this.pictureBeViewedCount++;
         }
@@ -883,7 +883,7 @@ public class PictureViewerImpl extends PictureViewer {
         }
         PictureViewerWindow currentWindow = getCurrentWindow();
         if (!(currentWindow == null || currentWindow.getAutoPlayer() == null)) {
-            currentWindow.getAutoPlayer().setPaused(false);
+            currentWindow.getAutoPlayer().setAutoPlayEnabled(true);
         }
         super.dispatchTouchEvent(event);
         this.touchHandler.handleTouch(event);
@@ -1013,14 +1013,14 @@ public class PictureViewerImpl extends PictureViewer {
         if (currentWindow == null) {
             return;
         }
-        currentWindow.enterAllPictureMode();
+        currentWindow.showAllPicture();
     }
 
     @Override
     public void showTopBottomBar(boolean synchronously) {
         PictureViewerWindow currentWindow = getCurrentWindow();
         if (currentWindow != null) {
-            currentWindow.showBars(synchronously);
+            currentWindow.showTopBottomBar(synchronously);
         }
     }
 }

@@ -1123,6 +1123,85 @@ public class CaptionEventHelper {
         showOperationBox(null, 0);
     }
 
+    /** Redraws the box around the selected caption; no selection hides it. */
+    public void refreshCaptionBox() {
+        updateViewSize();
+        showOperationBox(getBoxPoints(), 0);
+    }
+
+    /** Selects the watermark: the full-frame box with sort order 1 (see isWorkMarkSelected). */
+    public void selectWatermark() {
+        showFullBox();
+    }
+
+    /** Redraws the watermark box while the watermark is selected. */
+    public void refreshWatermarkBox() {
+        if (isWorkMarkSelected()) {
+            showFullBox();
+        }
+    }
+
+    /** Keeps the shown box on its caption or watermark after the picture moved. */
+    public void updateBoxPosition() {
+        if (operationBox.getBoxInfo() == null) {
+            return;
+        }
+        if (isWorkMarkSelected()) {
+            showFullBox();
+        } else {
+            refreshCaptionBox();
+        }
+    }
+
+    /** Same as startCaptionEdit. */
+    public void enterEditMode() {
+        startCaptionEdit();
+    }
+
+    public void setEditMode(boolean editMode) {
+        editing = editMode;
+    }
+
+    /** Same as endCaptionEdit: the captions are restored from the backup. */
+    public void cancelCaptionEdit() {
+        endCaptionEdit();
+    }
+
+    /** Same as endCaptionEdit. */
+    public void revertCaption() {
+        endCaptionEdit();
+    }
+
+    /** Same as endWorkMarkEdit: the watermark is restored from the backup. */
+    public void cancelWatermarkEdit() {
+        endWorkMarkEdit();
+    }
+
+    /** True when the active editor has no caption. */
+    public boolean isCaptionEmpty() {
+        ContainerEffectEditor editor = EffectEditorManager.getInstance().getActiveEditor();
+        if (editor == null) {
+            return true;
+        }
+        List<EffectFx> captions = editor.getEffectsByTag("caption");
+        return captions == null || captions.isEmpty();
+    }
+
+    /** Same as getEditText. */
+    public String getCaptionText(boolean watermark) {
+        return getEditText(watermark);
+    }
+
+    /** Same as clearSelection. */
+    public void releaseFocus() {
+        clearSelection();
+    }
+
+    /** Same as clearSelection. */
+    public void reset() {
+        clearSelection();
+    }
+
     public void updateViewSize() {
         ContainerEffectEditor editor = EffectEditorManager.getInstance().getActiveEditor();
         if (editor == null) {

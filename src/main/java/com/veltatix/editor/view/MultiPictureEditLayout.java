@@ -157,6 +157,17 @@ public class MultiPictureEditLayout extends FrameLayout {
         return result;
     }
 
+    /**
+     * File ID of the picture at index in getPictureList order, or null when out of range.
+     */
+    public String getFileId(int index) {
+        List<ImageInfo> pictures = getPictureList();
+        if (index < 0 || index >= pictures.size()) {
+            return null;
+        }
+        return pictures.get(index).getFileId();
+    }
+
     public ImageInfo getSelectedPicture() {
         PictureAdapter adapter = this.adapter;
         return (ImageInfo) adapter.getItem(adapter.getSelectedIndex());

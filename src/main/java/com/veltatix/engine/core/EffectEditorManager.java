@@ -409,6 +409,39 @@ public class EffectEditorManager {
         observable.notifyClipChanged(editor, false, position);
     }
 
+    /**
+     * Pushes the editor's changes to the preview by a clip change at the given position.
+     * refresh and restoreEditor are the same with the flag false.
+     */
+    public void refreshEditor(ContainerEffectEditor editor, boolean flag, long position) {
+        if (editor == null) {
+            return;
+        }
+        observable.notifyClipChanged(editor, flag, position);
+    }
+
+    /** Same as refreshEditor(editor, false, position). */
+    public void refresh(ContainerEffectEditor editor, long position) {
+        refreshEditor(editor, false, position);
+    }
+
+    /** Same as refreshEditor(editor, false, position). */
+    public void restoreEditor(ContainerEffectEditor editor, long position) {
+        refreshEditor(editor, false, position);
+    }
+
+    /** Same as {@link #getResolvedEditor()}: the parent of a child editor, else the current one. */
+    public ContainerEffectEditor getRootEditor() {
+        return getResolvedEditor();
+    }
+
+    /**
+     * Export renders the editor into a bitmap and hands it to the callback, as getEditorBitmap.
+     */
+    public void export(ContainerEffectEditor editor, ValueCallback<Bitmap> callback) {
+        getEditorBitmap(editor, callback);
+    }
+
     public void startEditor(ContainerEffectEditor editor, boolean startStop, long positionUs) {
         if (editor == null) {
             return;

@@ -576,7 +576,7 @@ class AIChatConfirmationVModel(
             AIChatConfigProvider.getInstance().getConfig(BizId.aiCamera)
         ).getCachedConfig()
         val asrStyleConfig = configs?.speechConfig
-        VoiceDelegateHolder.delegate.showVoiceInput(
+        VoiceDelegateHolder.delegate.onEvent(
             1,
             asrStyleConfig?.asrBizId,
             extendHeight,

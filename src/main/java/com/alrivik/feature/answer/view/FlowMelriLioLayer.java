@@ -75,7 +75,7 @@ public class FlowMelriLioLayer extends MelriLioLayer {
     }
 
     @Override
-    public void addStateListener(MelriLioTouchHandler.MelriLioTouchListener callback) {
+    public void addStateListener(MelriLioTouchHandler.ThresholdListener callback) {
         touchHandler2.addListener(callback);
     }
 
@@ -112,7 +112,7 @@ public class FlowMelriLioLayer extends MelriLioLayer {
     }
 
     @Override
-    public void removeStateListener(MelriLioTouchHandler.MelriLioTouchListener callback) {
+    public void removeStateListener(MelriLioTouchHandler.ThresholdListener callback) {
         touchHandler2.removeListener(callback);
     }
 

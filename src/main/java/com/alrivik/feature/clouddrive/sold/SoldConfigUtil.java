@@ -206,7 +206,7 @@ public class SoldConfigUtil {
                 long diffTime = MemberModel.getInstance().getSuperVipExpAt() - MemberModel.getInstance().getServerCurTime();
                 return diffTime < getBeforeExpireMillis() && diffTime > 0;
             }
-            return TextUtils.equals(MemberModel.getInstance().getSubscriptionType(), "MONTH_ONCE");
+            return TextUtils.equals(MemberModel.getInstance().getMemberStatusSvip(), "MONTH_ONCE");
         }
         return true;
     }

@@ -114,6 +114,26 @@ public class QuarkAiInputLayout extends FrameLayout {
         return layout.animator;
     }
 
+    /** Clears the text left in the input box, so a reopened panel starts empty. */
+    public void resetInput() {
+        inputBox.setText("");
+    }
+
+    /** Same as {@link #dismissInput()}. */
+    public void hideKeyboard() {
+        dismissInput();
+    }
+
+    /** Same as {@link #onKeyboardStateChanged(boolean, boolean)}. */
+    public void updateState(boolean keyboardVisible, boolean keepPosition) {
+        onKeyboardStateChanged(keyboardVisible, keepPosition);
+    }
+
+    /** Same as {@link #showAtBottomMargin(int, boolean)}. */
+    public void updateOffset(int distanceToBottom, boolean withKeyboard) {
+        showAtBottomMargin(distanceToBottom, withKeyboard);
+    }
+
     public void dismissInput() {
         expanded = false;
         inputBox.getEditText().clearFocus();

@@ -139,4 +139,9 @@ class AiVideoFuncSelectPopup(
         // dialog.
         showAtLocation(window, Gravity.START, 0, 0)
     }
+
+    companion object {
+        /** Position meaning "no item", as RecyclerView.NO_POSITION. */
+        const val INVALID_POSITION = -1
+    }
 }

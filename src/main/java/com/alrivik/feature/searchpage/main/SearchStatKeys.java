@@ -87,6 +87,12 @@ public final class SearchStatKeys {
             SpmUtils.withPrefix("search.query.native_query_click"));
     public static final StatEvent NATIVE_QUERY_SHOW = StatEvent.create(PAGE, "search_native_query_show",
             SpmUtils.withPrefix("search.query.native_query_show"));
+    public static final StatEvent OBVO_RO_CATEGORY = StatEvent.create(PAGE, "search_obvo_ro_category",
+            SpmUtils.withPrefix("search.ai_tool.obvo_ro_category"));
+    public static final StatEvent OBVO_RO_GENERATE = StatEvent.create(PAGE, "search_obvo_ro_generate",
+            SpmUtils.withPrefix("search.ai_tool.obvo_ro_generate"));
+    public static final StatEvent OBVO_RO_SHOW = StatEvent.create(PAGE, "search_obvo_ro_show",
+            SpmUtils.withPrefix("search.ai_tool.obvo_ro_show"));
     public static final String PANEL_HIDE = "search_panel_hide";
     public static final StatEvent PANEL_SHOW = StatEvent.create(PAGE, "search_panel_show",
             SpmUtils.withPrefix("search.voice.panel_show"));

@@ -64,7 +64,7 @@ public class SearchStatReporter {
      * puts decides which "query" and "scene" values are sent.
      */
     public static void reportGoButtonClick(String evLabel, String query, String url, boolean isGoBarSearch, SearchImgHolder searchImgHolder, String scene, String deepThinkModuleName, String toolId) {
-        StatAgent.recordStatKey(SearchStatKeys.GO_BUTTON_CLICK.getKeyName());
+        StatAgent.recordStatKey(SearchStatKeys.GO_BUTTON_CLICK.getEventName());
         HashMap<String, String> params = new HashMap<>();
         SearchStatKeys.appendBaseParams(params);
         params.put("ev_lb", evLabel);
@@ -147,7 +147,7 @@ public class SearchStatReporter {
      * search JSON adds only bucket, hid and search_from here.
      */
     public static void reportGoButtonNewClick(String query) {
-        StatAgent.recordStatKey(SearchStatKeys.GO_BUTTON_NEW_CLICK.getKeyName());
+        StatAgent.recordStatKey(SearchStatKeys.GO_BUTTON_NEW_CLICK.getEventName());
         HashMap<String, String> params = new HashMap<>();
         params.put("content", query);
         params.put("query", TextUtils.equals(query, EvraNoFacade.getInstance().getSearchUrl()) ? EvraNoFacade.getInstance().getSearchWord() : query);
@@ -179,7 +179,7 @@ public class SearchStatReporter {
      * replaces the value set here. A null or empty map adds nothing.
      */
     public static void reportEngineEvent(boolean isUrl, String query, HashMap<String, String> params) {
-        StatAgent.recordStatKey(SearchStatKeys.SEARCH_ENGINE_EVENT.getKeyName());
+        StatAgent.recordStatKey(SearchStatKeys.SEARCH_ENGINE_EVENT.getEventName());
         HashMap<String, String> statMap = SearchStatKeys.createBaseParams();
         statMap.put("search_engine", SearchEngineManager.INSTANCE.getCurrentEngine().getName());
         statMap.put("query", query);
@@ -911,6 +911,54 @@ public class SearchStatReporter {
         StatAgent.trackClick(SearchStatKeys.SEARCH_PARAMS_CLICK, statMap);
     }
 
+    /**
+     * ObvoRo (AI write) panel shown: the selected sub-category and category titles and the
+     * entrance the panel was opened from.
+     */
+    public static void statObvoRoShow(String secondCategory, String category, String originEntrance) {
+        HashMap<String, String> statMap = SearchStatKeys.createBaseParams();
+        statMap.put("category", category);
+        statMap.put("second_category", secondCategory);
+        statMap.put("origin_entrance", originEntrance);
+        appendCommonParams(statMap);
+        StatAgent.trackExposure(SearchStatKeys.OBVO_RO_SHOW, statMap);
+    }
+
+    /** The ObvoRo category selection at the time the panel is shown or reset. */
+    public static void statObvoRoCategory(String secondCategory, String category, String originEntrance) {
+        HashMap<String, String> statMap = SearchStatKeys.createBaseParams();
+        statMap.put("category", category);
+        statMap.put("second_category", secondCategory);
+        statMap.put("origin_entrance", originEntrance);
+        appendCommonParams(statMap);
+        StatAgent.trackExposure(SearchStatKeys.OBVO_RO_CATEGORY, statMap);
+    }
+
+    /**
+     * ObvoRo generate: the chosen word id and titles, where the search came from and the attached
+     * materials (image / document counts and types).
+     */
+    public static void statObvoRoGenerate(String wordId, String category, String secondCategory, String originEntrance,
+                                          String query, String searchFrom, int picNum, int docNum,
+                                          String picType, String docType, String materialSource) {
+        HashMap<String, String> statMap = SearchStatKeys.createBaseParams();
+        statMap.put("word_id", wordId);
+        statMap.put("category", category);
+        statMap.put("second_category", secondCategory);
+        statMap.put("origin_entrance", originEntrance);
+        statMap.put("query", query);
+        statMap.put("pic_num", String.valueOf(picNum));
+        statMap.put("doc_num", String.valueOf(docNum));
+        statMap.put("pic_type", picType);
+        statMap.put("doc_type", docType);
+        statMap.put("material_source", materialSource);
+        if (!TextUtils.isEmpty(searchFrom)) {
+            statMap.put("search_from", searchFrom);
+        }
+        appendCommonParams(statMap);
+        StatAgent.trackClick(SearchStatKeys.OBVO_RO_GENERATE, statMap);
+    }
+
     public static void reportNativeQueryClick(String query, String type, String search_from){
         HashMap<String, String> statMap = SearchStatKeys.createBaseParams();
         statMap.put("query", query);
@@ -1012,7 +1060,7 @@ public class SearchStatReporter {
         HashMap<String, String> params = new HashMap<>();
         // An empty status is reported as "close".
         params.put("deep_think_module_status", TextUtils.isEmpty(status)?"close":status);
-        params.put("tool_id", AiSearchToolUtils.getCurrentToolId());
+        params.put("tool_id", AiSearchToolUtils.getToolId());
         if(!TextUtils.isEmpty(entry)){
             params.put("entry", entry);
         }

@@ -115,4 +115,9 @@ class MellaZoPopupWindow(context: Context) : MellaZoPopupBase(context) {
         }
         showAtLocation(decorView, Gravity.START, 0, 0)
     }
+
+    companion object {
+        /** Index the style grid starts on, the same as MellaZoStyleAdapter's first selectedIndex. */
+        const val initialSelection = 0
+    }
 }

@@ -131,7 +131,7 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
         }
 
         SearchAiToolTemplateCache cache = SearchAiToolTemplateCache.INSTANCE;
-        String html = cache.getTemplateHtml(aiTool.templateId);
+        String html = cache.getTemplateContent(aiTool.templateId);
         // A cached template renders straight away and never touches the loading flag.
         if (!TextUtils.isEmpty(html)) {
             createDocument2(aiTool, html, callback);
@@ -147,7 +147,7 @@ public class AiToolUBoxPresenter extends AiPanelCallback implements IUBoxActionL
         }
 
         loading = true;
-        cache.loadTemplateHtml(aiTool, aiTool.templateId, html1 -> {
+        cache.requestTemplate(aiTool, aiTool.templateId, html1 -> {
             // The flag is cleared before checking the result, so a failed download does not block
             // later attempts.
             loading = false;

@@ -390,7 +390,7 @@ public class SettingController extends BaseController implements DefaultSettingW
         SmartProtectSettingWindow smartProtectSettingWindow = this.mSmartProtectSettingWindow;
         if (smartProtectSettingWindow == null || smartProtectSettingWindow.getParent() == null) {
             this.mSmartProtectSettingWindow = new SmartProtectSettingWindow(getContext(), this, from);
-            this.mSmartProtectSettingWindow.refreshItems();
+            this.mSmartProtectSettingWindow.refreshProtectCounts();
             return this.mSmartProtectSettingWindow;
         }
         return null;

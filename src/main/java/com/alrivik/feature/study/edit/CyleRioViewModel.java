@@ -247,6 +247,13 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final EventLiveData<Object> redoEvent = new EventLiveData<>();
     private final EventLiveData<Object> recentlyTabClickEvent = new EventLiveData<>();
     private final EventLiveData<Object> feedbackClickEvent = new EventLiveData<>();
+    // Events the edit window manager observes: back/exit, the multi-column section switch, the
+    // report switch, the word tab switch and the word request.
+    private final EventLiveData<ActionContract.ActionParams2> exitEvent = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> sectionEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> switchEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> switchTabEvent = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> requestWordEvent = new EventLiveData<>();
     private final PanelState panelState = new PanelState();
     private final UiState uiState = new UiState();
     private final TranslateState translateState = new TranslateState();
@@ -1532,6 +1539,41 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public EventLiveData<Object> getFeedbackClickEvent() {
         return feedbackClickEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getExitEvent() {
+        return exitEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getSectionEvent() {
+        return sectionEvent;
+    }
+
+    public EventLiveData<Boolean> getSwitchEvent() {
+        return switchEvent;
+    }
+
+    public EventLiveData<Boolean> getSwitchTabEvent() {
+        return switchTabEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRequestWordEvent() {
+        return requestWordEvent;
+    }
+
+    /** The same as getExportActionLiveData: the done button starts the export. */
+    public EventLiveData<ActionContract.ActionParams2> getDoneEvent() {
+        return exportActionLiveData;
+    }
+
+    /** The same as addMoreEvent: the capture-more click, with its source ("last", "right_bottom", ...). */
+    public EventLiveData<String> getCaptureEvent() {
+        return addMoreEvent;
+    }
+
+    /** The same as getUiState().getHandwriteLiveData(): the handwrite switch state. */
+    public MutableLiveData<Boolean> getFlagEvent() {
+        return uiState.getHandwriteLiveData();
     }
 
     public PanelState getPanelState() {

@@ -523,12 +523,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getDeleteActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> showDeleteReplaceDialog(self, value));
         self.mViewModel.getSaveActionLiveData().observeEvent(self.mWindowLifeCycleOwner, new CyleRioObserver(self));
         self.mViewModel.getExitEvent().observeEvent(self.mWindowLifeCycleOwner, new WindowStateObserver(self));
-        self.mViewModel.getSectionEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSectionEvent(self, value));
+        self.mViewModel.getSectionEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onMulticolSegmentClick(self, value));
         // Observers bound to mWindowLifeCycleOwner stop when the window lifecycle ends.
         self.mViewModel.getPageChangeEvent().observeEvent(self.mWindowLifeCycleOwner, self::onPageChange);
         self.mViewModel.getDataLoadedEvent().observeEvent(self.mWindowLifeCycleOwner, new PdfExportObserver());
         self.mViewModel.getPreviewEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onPreviewShow(self, value));
-        self.mViewModel.getSwitchEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSwitchEvent(self, value));
+        self.mViewModel.getSwitchEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onReportSwitched(self, value));
         self.mViewModel.getTranslateActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> toggleTranslatePanel(self, value));
         self.mViewModel.getFilterActionLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> onFilterClick(self, value));
         self.mViewModel.getStateEvent().observe(self.mWindowLifeCycleOwner, value -> onStateEvent(self, value));
@@ -538,12 +538,12 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mFilterSelectObserver = new PreviewResultBinder(self.mViewModel);
         self.mViewModel.getSelectedIndexLiveData().observe(self.mWindowLifeCycleOwner, value -> onPageIndexChanged(self, value));
         self.mViewModel.getResultDataLiveData().observe(self.mWindowLifeCycleOwner, value -> applyResultData(self, value));
-        self.mViewModel.getDoneEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onDoneEvent(self, value));
+        self.mViewModel.getDoneEvent().observeEvent(self.mWindowLifeCycleOwner, value -> startExport(self, value));
         self.mViewModel.getOpenMosaicEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));
         self.mViewModel.getOpenTextEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.TEXT)));
         self.mViewModel.getRecoverEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onRecoverEvent(self, value));
         self.mViewModel.getRecordEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onRecordEvent(self, value));
-        self.mViewModel.getSwitchTabEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onSwitchTabEvent(self, value));
+        self.mViewModel.getSwitchTabEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onWordFormClick(self, value));
         self.mViewModel.getMosaicEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.MOSAIC)));
         self.mViewModel.getTextEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.TEXT)));
         self.mViewModel.getGraffitiEvent().observeEvent(self.mWindowLifeCycleOwner, unused -> self.openEditMode(Collections.singletonList(QIEditUIMode.GRAFFITI)));
@@ -569,7 +569,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         self.mViewModel.getSelectLiveData().observeEvent(self.mWindowLifeCycleOwner, value -> self.updateCurrentPageFlag(value));
         // From here on, observers are bound to the edit context's lifecycle owner rather than the
         // window's. They follow the context's lifecycle, not this window's.
-        self.mViewModel.getCaptureEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onCaptureEvent(self, value));
+        self.mViewModel.getCaptureEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onMenuItemClick(self, value));
         self.mViewModel.getRotateEvent().observeEvent(self.mEditContext.getLifecycleOwner(), value -> onRotateEvent(self, value));
         self.mViewModel.getCropActionLiveData().observeEvent(self.mEditContext.getLifecycleOwner(), new CyleRioObserver(self));
         self.mViewModel.watermarkFlag.observeEvent(self.mEditContext.getLifecycleOwner(), value -> toggleWatermark(self, value));
@@ -638,7 +638,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // type.
         if (self.mEditContext.getFormatType() == 0 || self.mEditContext.isMultiCombine())
             self.initImageMode();
-        self.mViewModel.getRequestWordEvent().observeEvent(self.mWindowLifeCycleOwner, value -> onRequestWordEvent(self, value));
+        self.mViewModel.getRequestWordEvent().observeEvent(self.mWindowLifeCycleOwner, value -> startWordExport(self, value));
         this.mContainerSubject = new ScanDataHub();
         // The "image" data slot is filled only when a page source exists.
         if (mEditContext.getPaperData() != null)

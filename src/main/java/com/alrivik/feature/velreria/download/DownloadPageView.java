@@ -22,7 +22,7 @@ import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadSwitches;
 import com.alrivik.feature.downloadpage.normaldownload.model.FileFilterItem;
 import com.alrivik.feature.downloadpage.normaldownload.model.FileFilterType;
-import com.alrivik.feature.downloadpage.normaldownload.view.DownloadAdapter;
+import com.alrivik.feature.downloadpage.normaldownload.view.DownloadListViewAdapter;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadLoginBanner;
 import com.alrivik.feature.downloadpage.normaldownload.view.FileFilterM3U8Banner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -69,7 +69,7 @@ import java.util.List;
  */
 public class DownloadPageView extends BaseTitleBarView implements
         com.alrivik.feature.downloadpage.normaldownload.DownloadPageView,
-        DownloadAdapter.ItemActionListener, PageIdentity, ContextMenuListener {
+        DownloadListViewAdapter.DownloadActionListener, PageIdentity, ContextMenuListener {
 
     private static final long FLY_ANIMATION_DURATION = 200L;
 
@@ -86,7 +86,7 @@ public class DownloadPageView extends BaseTitleBarView implements
     private RecyclerView mRecyclerView;
     private LottieEmptyView mDownloadEmptyView;
     private FrameLayout mEmptyViewContainer;
-    private DownloadAdapter mAdapter;
+    private DownloadListViewAdapter mAdapter;
     private FileFilterItem mCurrentFilterItem;
     private FileFilterM3U8Banner mFileFilterM3U8Banner;
     private List<DownloadRecord> mListData;
@@ -149,7 +149,7 @@ public class DownloadPageView extends BaseTitleBarView implements
                     if (mListData != null) {
                         // Alpha starts at 0 so loadAnim can fade the list in from transparent.
                         mRecyclerView.setAlpha(0);
-                        mAdapter.setData(mListData);
+                        mAdapter.setItems(mListData);
                         mAdapter.notifyDataSetChanged();
                         loadAnim();
                     } else {
@@ -213,9 +213,9 @@ public class DownloadPageView extends BaseTitleBarView implements
         // Item animations are off, so the full notifyDataSetChanged refreshes do not animate every
         // row.
         mRecyclerView.setItemAnimator(null);
-        mAdapter = new DownloadAdapter(getContext(), true);
-        mAdapter.setItemActionListener(this);
-        mAdapter.setFilterItem(mCurrentFilterItem);
+        mAdapter = new DownloadListViewAdapter(getContext(), true);
+        mAdapter.setListener(this);
+        mAdapter.setFilter(mCurrentFilterItem);
         HeaderAdapterWrapper headerAdapter = new HeaderAdapterWrapper(this, mAdapter);
         mRecyclerView.setAdapter(headerAdapter);
         mEmptyViewContainer = new FrameLayout(mContext);
@@ -448,7 +448,7 @@ public class DownloadPageView extends BaseTitleBarView implements
                 if (buttonId == ProDialog4.BUTTON_POSITIVE) {
                     // Resumes only when the record wraps a DownloadTask2; otherwise confirming
                     // does nothing.
-                    DownloadTask2 downloadTaskInner = downloadTask.getDownloadTask(DownloadTask2.class);
+                    DownloadTask2 downloadTaskInner = downloadTask.getRawTask(DownloadTask2.class);
                     if (downloadTaskInner != null) {
                         downloadTaskInner.start();
                     }
@@ -606,7 +606,7 @@ public class DownloadPageView extends BaseTitleBarView implements
                 int idx = tmpList.indexOf(r);
                 if (idx >= 0 && idx < tmpList.size()) {
                     DownloadRecord toUpdate = tmpList.get(idx);
-                    r.setState(toUpdate.getState());
+                    r.setSelected(toUpdate.isSelected());
                     tmpList.set(idx, r);
                 }
             }
@@ -620,10 +620,10 @@ public class DownloadPageView extends BaseTitleBarView implements
                     String density = DateFormatUtil.formatDate(item.getCreateTime());
                     if (!seenDate.contains(density)) {
                         seenDate.add(density);
-                        item.setShowHeader(true);
+                        item.setSectionStart(true);
                         continue;
                     }
-                    item.setShowHeader(false);
+                    item.setSectionStart(false);
                 }
             }
             mListData = tmpList;
@@ -632,7 +632,7 @@ public class DownloadPageView extends BaseTitleBarView implements
             // data is replaced at once.
             final int delayTime = immediately ? 300 : 0;
             ThreadManager.postDelayed(2, () -> updateEmptyView(), delayTime);
-            mAdapter.setData(mListData);
+            mAdapter.setItems(mListData);
             mAdapter.notifyDataSetChanged();
             if (reportStats) {
                 int count = mListData.size();

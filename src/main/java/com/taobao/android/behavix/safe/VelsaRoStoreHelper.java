@@ -70,6 +70,10 @@ public class VelsaRoStoreHelper {
         handler.post(runnable2);
     }
 
+    public static void runAsync(final Runnable runnable, final String module, final String actionType, final String action, final String... args) {
+        postWithErrorReport(runnable, module, actionType, action, args);
+    }
+
     public static void reportException(Exception e, String module, String action, String actionType, String... args) {
         HashMap<String, String> map = new HashMap<>();
         map.put("actionType", actionType);

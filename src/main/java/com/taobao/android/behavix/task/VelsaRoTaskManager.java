@@ -76,7 +76,7 @@ public class VelsaRoTaskManager {
         }
     }
 
-    public void dispatchTasks(String pageName, String actionName, String actionType, Map<String, Object> args, Object activity) {
+    public void dispatchTask(String pageName, String actionName, String actionType, Map<String, Object> args, Object activity) {
         // Defaults to true, so the config-based path runs unless the switch is turned off.
         boolean newConfigSwitch = BehaviXSwitch.getBoolean("enableNewConfigTask", true);
         if (newConfigSwitch) {

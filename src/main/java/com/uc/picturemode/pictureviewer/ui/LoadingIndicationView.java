@@ -56,6 +56,27 @@ public class LoadingIndicationView extends FrameLayout {
 		}
 	}
 
+	/**
+	 * The same listener under the pager's names: retry is the refresh button, and a tap on the
+	 * error panel is a state reset like a tap on the loading panel.
+	 */
+	public interface LoadingCallback extends LoadingIndicationListener {
+		void onRetry();
+
+		@Override
+		void onStateReset();
+
+		@Override
+		default void onRefresh() {
+			onRetry();
+		}
+
+		@Override
+		default void onClose() {
+			onStateReset();
+		}
+	}
+
 	static LoadingIndicationListener getCallback(LoadingIndicationView view) {
 		return view.listener;
 	}
@@ -206,6 +227,14 @@ public class LoadingIndicationView extends FrameLayout {
         
 	}
 	
+	public boolean showIn(FrameLayout parent) {
+		return showLoading(parent);
+	}
+
+	public void stop() {
+		dismiss();
+	}
+
 	public void setListener(LoadingIndicationListener listener) {
 		this.listener = listener;
 	}

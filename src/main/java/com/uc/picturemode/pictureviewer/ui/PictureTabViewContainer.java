@@ -20,6 +20,8 @@ public class PictureTabViewContainer extends FrameLayout {
     private PictureTabView.OnTabClickListener tabClickListener = null;
     private PictureTabView.OnScaleChangedListener scaleChangedListener = null;
     private boolean checked;
+    private boolean pictureEnabled = true;
+    private boolean scrollLocked;
 
     public PictureTabViewContainer(Context context) {
         super(context);
@@ -53,6 +55,32 @@ public class PictureTabViewContainer extends FrameLayout {
     public void setScaleAnimated(boolean animatd, boolean enlarged) {
         if (this.tabView != null) {
             this.tabView.setScaleAnimated(animatd, enlarged);
+        }
+    }
+
+    public void setPictureEnabled(boolean enabled) {
+        // Kept like the checked state and applied to a tab view created later.
+        this.pictureEnabled = enabled;
+        if (this.tabView != null) {
+            this.tabView.setEnabled(enabled);
+        }
+    }
+
+    /** While the pager is locked (auto play) the picture is not zoomed either. */
+    public void setScrollLocked(boolean locked) {
+        this.scrollLocked = locked;
+        if (this.tabView != null) {
+            this.tabView.setZoomLocked(locked);
+        }
+    }
+
+    /**
+     * Tells the tab view the pager moved away from it: to the previous or next page, or (both
+     * false) elsewhere, which drops the user's zoom.
+     */
+    public void refresh(boolean isLastPage, boolean isNextPage) {
+        if (this.tabView != null) {
+            this.tabView.onPageSwitched(isLastPage, isNextPage);
         }
     }
 
@@ -123,6 +151,8 @@ public class PictureTabViewContainer extends FrameLayout {
                     this.tabView = factory.createTabView(this.context, this.pictureInfo);
                     if (this.tabView != null) {
                         this.tabView.setChecked(this.checked);
+                        this.tabView.setEnabled(this.pictureEnabled);
+                        this.tabView.setZoomLocked(this.scrollLocked);
                         this.tabView.setOnTabClickListener(this.tabClickListener);
                         this.tabView.setOnScaleChangedListener(this.scaleChangedListener);
                     }

@@ -338,6 +338,18 @@ public class PictureViewerWindow extends FrameLayout
 		}
 	}
 
+	/**
+	 * Called when the window leaves the stack: auto play stops and the pager lets go of the list.
+	 */
+	public void destroy()
+	{
+		if (this.autoPlayer != null)
+		{
+			this.autoPlayer.stop();
+		}
+		clearPictureList();
+	}
+
 	public int getTabCount()
 	{
 		return (this.viewPager == null ? 0 : this.viewPager.getCount());

@@ -59,15 +59,24 @@ public class RecyclePictureViewPager extends FrameLayout {
         return pager.pictureInfoList;
     }
 
+    static void notifyPictureInfoChanged(RecyclePictureViewPager pager) {
+        pager.notifyPictureInfoChanged();
+    }
+
     /** The picture container of a pager page (the ContainerLayout the adapter made), or null. */
     static PictureTabViewContainer toContainer(RecyclePictureViewPager pager, Object page) {
         return page instanceof ContainerLayout ? ((ContainerLayout) page).getContextView() : null;
     }
 
-    class PictureTabAdapter extends RecycleViewPager.TabAdapter {
+    class PictureTabAdapter extends RecycleViewPager.PictureTabAdapter {
         private int cachedCount = 0;
 
-        PictureTabAdapter(MargeImageCallback callback) {
+        // The argument is an unused placeholder; callers pass null.
+        PictureTabAdapter(Object callback) {
+        }
+
+        RecyclePictureViewPager getPager() {
+            return RecyclePictureViewPager.this;
         }
 
         @Override
@@ -540,10 +549,10 @@ public class RecyclePictureViewPager extends FrameLayout {
             }
             // The observer is registered before the adapter is set, so inserts made while the
             // adapter is set up are still seen.
-            pictureInfoListener = new PictureInfoListener((GroupHeightUpdateListener)null);
+            pictureInfoListener = new PictureInfoListener((Object) null);
             pictureInfoList.addObserver(pictureInfoListener);
             tabPager.setListener(new PageChangeListener());
-            pictureAdapter = new PictureTabAdapter((MargeImageCallback) null);
+            pictureAdapter = new PictureTabAdapter((Object) null);
             tabPager.setAdapter(pictureAdapter);
             if (this.recycleTabPagerListener != null) {
                 int length = pictureAdapter.getCount2();
@@ -584,7 +593,45 @@ public class RecyclePictureViewPager extends FrameLayout {
         }
     }
 
+    /**
+     * The pager listener under the viewer window's names; the TabPagerListener calls run into
+     * them (a scroll offset arrives as onTabRemoved, see TabPager).
+     */
     public interface RecycleTabPagerListener extends TabPagerListener {
+        void onTabScrollStarted(int currentTab, int targetTab);
+
+        void onTabScrollFinished(int currentTab, int targetTab);
+
+        void onTabSettled();
+
+        boolean interceptTabEvent();
+
+        void onPageScrolled(int scrollOffset);
+
+        @Override
+        default void onTabTransitionStart(int fromTab, int toTab) {
+            onTabScrollStarted(fromTab, toTab);
+        }
+
+        @Override
+        default void onTabTransitionEnd(int fromTab, int toTab) {
+            onTabScrollFinished(fromTab, toTab);
+        }
+
+        @Override
+        default void onDragEnd() {
+            onTabSettled();
+        }
+
+        @Override
+        default boolean isInteractive() {
+            return interceptTabEvent();
+        }
+
+        @Override
+        default void onTabRemoved(int scrollOffset) {
+            onPageScrolled(scrollOffset);
+        }
     }
 
     public View getTabView(int i) {
@@ -691,7 +738,7 @@ public class RecyclePictureViewPager extends FrameLayout {
     private class PictureInfoListener implements PictureList.PictureListObserver {
         private boolean firstLoad;
 
-        PictureInfoListener(GroupHeightUpdateListener x0) {
+        PictureInfoListener(Object x0) {
             this.firstLoad = true;
         }
 

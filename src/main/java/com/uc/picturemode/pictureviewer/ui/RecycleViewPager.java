@@ -142,7 +142,7 @@ public class RecycleViewPager extends TabPager {
 	    PageItem pageitem = (PageItem) recycleviewpager.items.get(index);
 	    PictureTabAdapter picturetabadapter = recycleviewpager.adapter;
 	    Object obj = pageitem.object;
-	    RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureAdapter) picturetabadapter).getPager();
+	    RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureTabAdapter) picturetabadapter).getPager();
 	    // Stays 0 when the item cannot be matched to a picture, so such a page is treated as
 	    // showing position 0.
 	    int position = 0;
@@ -229,7 +229,7 @@ public class RecycleViewPager extends TabPager {
 	pageitem.position = newPosition;
 	PictureTabAdapter picturetabadapter = adapter;
 	Object obj = pageitem.object;
-	RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureAdapter) picturetabadapter).getPager();
+	RecyclePictureViewPager recyclepictureviewpager = ((RecyclePictureViewPager.PictureTabAdapter) picturetabadapter).getPager();
 	boolean reused = false;
 	PictureTabViewContainer picturetabviewcontainer = RecyclePictureViewPager
 	    .toContainer(recyclepictureviewpager, obj);

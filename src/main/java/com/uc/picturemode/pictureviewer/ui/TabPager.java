@@ -1,5 +1,7 @@
 package com.uc.picturemode.pictureviewer.ui;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -9,20 +11,34 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Horizontal pager of full-size tabs laid side by side, tab n starting at n * (width + pageMargin).
  * A drag moves the tabs with the finger; on release (or a fling) it settles on the nearest tab and
  * tells the listener. Subclasses supply the pages (populate, getViewAt) and the scroll range
  * (getRightEdge, isInRange, clampToRange).
+ * Scrolling is reported to the listener's onTabRemoved as the offset from the current tab
+ * (negative toward the previous tab); the implementers read it as a drag offset.
  */
 public abstract class TabPager extends ViewGroup {
     public static final int OVER_SCROLLED_STYLE_DISABLE = 0;
     public static final int OVER_SCROLLED_STYLE_BOUNCE = 3;
+    /** Past the last tab the current tab stretches and bounces back (TabBounceAnimator). */
+    public static final int OVER_SCROLLED_STYLE_STRETCH = 4;
     public static final int TAB_INVALID = -999;
 
     /** A child that scrolls sideways by itself and tells whether a touch falls inside it. */
     public interface ScrollableChild {
         boolean isTouchInside(MotionEvent ev);
+    }
+
+    /** A page registered with addTab: its position, and whether it keeps a touch for itself. */
+    public interface TabItem {
+        int getTabIndex();
+
+        boolean handleTouchEvent(MotionEvent ev);
     }
 
     private static final int SCROLL_DURATION = 400;
@@ -46,6 +62,11 @@ public abstract class TabPager extends ViewGroup {
     private float downX;
     private float downY;
     private float lastX;
+    private final List<TabItem> tabItems = new ArrayList<>();
+    private View dragView;
+    private TabTransitionAnimator transitionAnimator;
+    private Animator.AnimatorListener animatorListener;
+    private ValueAnimator.AnimatorUpdateListener animatorUpdateListener;
 
     public TabPager(Context context) {
         this(context, null);
@@ -57,6 +78,56 @@ public abstract class TabPager extends ViewGroup {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
         minFlingVelocity = (int) (MIN_FLING_VELOCITY_DP * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Builds the edge animator with the listeners set so far; called once after construction. */
+    public void initialize() {
+        currentTab = 0;
+        nextTab = TAB_INVALID;
+        transitionAnimator = new TabBounceAnimator(animatorListener, animatorUpdateListener);
+    }
+
+    /** Told of every frame of the edge bounce. */
+    public void setAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener listener) {
+        animatorUpdateListener = listener;
+    }
+
+    /** Told when the edge bounce starts and ends. */
+    public void setAnimatorUpdateListener(Animator.AnimatorListener listener) {
+        animatorListener = listener;
+    }
+
+    /** Registers a page; the page view itself is added by the caller. */
+    public void addTab(TabItem tab) {
+        if (tab != null && !tabItems.contains(tab)) {
+            tabItems.add(tab);
+        }
+    }
+
+    /** Unregisters a page and takes its view out of the pager. */
+    public void removeTab(TabItem tab) {
+        tabItems.remove(tab);
+        if (tab instanceof View && ((View) tab).getParent() == this) {
+            removeView((View) tab);
+        }
+    }
+
+    public View findViewAt(int tab) {
+        return getViewAt(tab);
+    }
+
+    /** The tab view the last drag started on. */
+    public View getDragView() {
+        return dragView;
+    }
+
+    private TabItem findTabItem(View view) {
+        for (TabItem item : tabItems) {
+            if (item == view) {
+                return item;
+            }
+        }
+        return null;
     }
 
     public void setListener(TabPagerListener listener) {
@@ -95,6 +166,21 @@ public abstract class TabPager extends ViewGroup {
 
     public void setScrollLocked(boolean locked) {
         scrollLocked = locked;
+    }
+
+    public void setScrollEnabled(boolean enabled) {
+        setScrollLocked(!enabled);
+    }
+
+    /** Stops a running scroll; finished = true leaves the scroller at its end. */
+    public void abortFling(boolean finished) {
+        scroller.forceFinished(finished);
+    }
+
+    /** Drops a pending tab change and puts the current tab back in place. */
+    public void resetScroll() {
+        nextTab = TAB_INVALID;
+        scrollTo(currentTab * (getWidth() + pageMargin), 0);
     }
 
     public void setNeedCancelFling(boolean cancel) {
@@ -224,9 +310,41 @@ public abstract class TabPager extends ViewGroup {
         }
     }
 
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (tabChangeListener != null) {
+            tabChangeListener.onTabRemoved(l - currentTab * (getWidth() + pageMargin));
+        }
+    }
+
+    /** A listener answering true to isInteractive takes the touches (interceptTabEvent), so no drag starts. */
     private boolean canDrag() {
         return !scrollLocked && !animating
-                && (tabChangeListener == null || tabChangeListener.isInteractive());
+                && (tabChangeListener == null || !tabChangeListener.isInteractive());
+    }
+
+    /** True when the page under the touch keeps it for itself (a zoomed picture pans). */
+    private boolean tabKeepsTouch(MotionEvent ev) {
+        TabItem item = findTabItem(getCurrentTabView());
+        return item != null && item.handleTouchEvent(ev);
+    }
+
+    /** Ends a drag: settles on the nearest tab (or bounces at the edge) and tells the listener. */
+    public void handleDragRelease() {
+        handleDragRelease(0f);
+    }
+
+    private void handleDragRelease(float velocityX) {
+        if (overScrolledStyle == OVER_SCROLLED_STYLE_STRETCH && transitionAnimator != null
+                && getScrollX() > getRightEdge() && isReachEdge()) {
+            transitionAnimator.playEdgeBounce(this);
+        } else {
+            settle(velocityX);
+        }
+        if (tabChangeListener != null) {
+            tabChangeListener.onDragEnd();
+        }
     }
 
     @Override
@@ -236,6 +354,10 @@ public abstract class TabPager extends ViewGroup {
                 downX = lastX = ev.getX();
                 downY = ev.getY();
                 dragging = false;
+                dragView = getCurrentTabView();
+                if (transitionAnimator != null && transitionAnimator.isRunning()) {
+                    transitionAnimator.cancel();
+                }
                 if (!scroller.isFinished() && needCancelFling) {
                     scroller.abortAnimation();
                 }
@@ -243,7 +365,7 @@ public abstract class TabPager extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(ev.getX() - downX);
                 float dy = Math.abs(ev.getY() - downY);
-                if (!dragging && canDrag() && dx > touchSlop && dx > dy) {
+                if (!dragging && canDrag() && dx > touchSlop && dx > dy && !tabKeepsTouch(ev)) {
                     dragging = true;
                     lastX = ev.getX();
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -269,6 +391,7 @@ public abstract class TabPager extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
                 downX = lastX = ev.getX();
                 downY = ev.getY();
+                dragView = getCurrentTabView();
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
@@ -285,10 +408,7 @@ public abstract class TabPager extends ViewGroup {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     velocityTracker.computeCurrentVelocity(1000);
-                    settle(ev.getActionMasked() == MotionEvent.ACTION_UP ? velocityTracker.getXVelocity() : 0f);
-                    if (tabChangeListener != null) {
-                        tabChangeListener.onDragEnd();
-                    }
+                    handleDragRelease(ev.getActionMasked() == MotionEvent.ACTION_UP ? velocityTracker.getXVelocity() : 0f);
                 }
                 dragging = false;
                 velocityTracker.recycle();
@@ -308,6 +428,9 @@ public abstract class TabPager extends ViewGroup {
             } else {
                 // Past an edge the tabs follow the finger at a fraction of its speed.
                 x = getScrollX() + dx / edgeDragDivisor;
+                if (overScrolledStyle == OVER_SCROLLED_STYLE_STRETCH && transitionAnimator != null && x > right) {
+                    transitionAnimator.applyScrollProgress(this, getWidth(), (int) (x - right));
+                }
             }
         }
         scrollTo((int) x, 0);

@@ -45,6 +45,7 @@ import com.alrivik.feature.webwindow.webview.WebViewFactory;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import app.picmode.PictureModeConfig;
+import app.sysinfo.DimenUtil;
 import app.picturemode.viewer.PictureList;
 import picturemode.viewer.BarVisibilityListener;
 import picturemode.viewer.PictureLoadDispatcher;
@@ -1714,7 +1715,7 @@ public class WebViewPictureViewer {
                 boolean b = !hasPictures();
                 int index = b ? 1 : 0;
 
-                int[] pair = RecommendConfig.StatCodes.codePairs[index];
+                int[] pair = RecommendConfig.UrlFetcher.codePairs[index];
                 int mainCode = pair[1];
                 int subCode = pair[0];
 
@@ -1775,11 +1776,11 @@ public class WebViewPictureViewer {
             if (isInfoFlowMode()) {
                 topBarView = PictureViewerTopBarViewFactory.create(PictureViewerTopBarViewFactory.Type.InfoFlow,
                         context, manager);
-                height = WelleVex2LayoutCallback.dpToPx(context, 60f);
+                height = DimenUtil.dpToPx(context, 60f);
             } else {
                 topBarView = PictureViewerTopBarViewFactory.create(PictureViewerTopBarViewFactory.Type.Default, context,
                         manager);
-                height = WelleVex2LayoutCallback.dpToPx(context, 44f);
+                height = DimenUtil.dpToPx(context, 44f);
             }
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

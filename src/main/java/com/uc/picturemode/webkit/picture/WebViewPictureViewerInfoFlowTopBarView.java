@@ -86,7 +86,7 @@ public class WebViewPictureViewerInfoFlowTopBarView extends PictureViewerTopBarV
     public void onClick(View v) {
         // Only the back button registers this listener.
         if (v == backButton) {
-            viewer.pressBack();
+            viewer.handleBackPress();
         }
     }
 }

@@ -203,7 +203,7 @@ public class WebViewPictureViewerTopBarView extends PictureViewerTopBarView impl
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            viewer.pressBack();
+            viewer.handleBackPress();
         } else if (v == allPicsButton) {
             // The stat is sent before the viewer is stopped.
             WebPictureViewerStat.sendStatBasic();

@@ -381,6 +381,17 @@ public class CaptionFragment extends BasePresenterFragment<CaptionBasePresenter>
         }
     }
 
+    /**
+     * Closes the style tab's colour picker, if it is open.
+     */
+    public void cancelColorPick() {
+        for (Fragment fragment : this.fragments) {
+            if (fragment instanceof CaptionStyleFragment) {
+                CaptionStyleFragment.dismissColorSelect((CaptionStyleFragment) fragment);
+            }
+        }
+    }
+
     public interface CaptionListener extends EditCallback {
         void onStateChanged(boolean waterCaption);
 

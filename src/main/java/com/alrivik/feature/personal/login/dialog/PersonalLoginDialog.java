@@ -718,7 +718,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             SystemUtil.hideSoftInput(this.idcodeEdit.getContext(), this.idcodeEdit);
             Editable text = this.phoneEdit.getText();
             Editable text2 = this.idcodeEdit.getText();
-            this.presenter.submitIdCode(text != null ? text.toString() : "", text2 != null ? text2.toString() : "");
+            this.presenter.sendLoginEvent(text != null ? text.toString() : "", text2 != null ? text2.toString() : "");
             return;
         }
         // Get-code is enabled only while the phone field passes isPhoneNumber. The background
@@ -802,7 +802,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 public void onReceiveValue(Boolean bool) {
                     if (bool.booleanValue()) {
                         ToastManager.getInstance().showToast(str, 1);
-                        PersonalLoginDialog.this.presenter.startOneKeyLogin(new ValueCallback<Boolean>() {
+                        PersonalLoginDialog.this.presenter.loginWithPhone(new ValueCallback<Boolean>() {
                             @Override // android.webkit.ValueCallback
                             public void onReceiveValue(Boolean bool2) {
                                 PersonalLoginDialog.onLoginResult(PersonalLoginDialog.this, bool2);
@@ -858,7 +858,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 @Override // android.webkit.ValueCallback
                 public void onReceiveValue(Boolean bool) {
                     if (bool.booleanValue()) {
-                        PersonalLoginDialog.this.presenter.showBindDetail();
+                        PersonalLoginDialog.this.presenter.loginWithWeibo();
                         PersonalLoginDialog.this.dismiss();
                     }
                 }
@@ -1021,7 +1021,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
                 return;
             }
             if (StringUtil.equalsNullSafe(PersonalLoginDialog.this.privacyAgreementText, this.linkText)) {
-                PersonalLoginDialog.this.presenter.openPrivacyAgreement();
+                PersonalLoginDialog.this.presenter.openPrivacyPolicy();
                 closeDialogs();
                 return;
             }
@@ -1032,7 +1032,7 @@ public class PersonalLoginDialog extends BaseProDialog implements IPersonalLogin
             }
             for (LoginConfigCmsData.BusinessAgreement businessAgreement : PersonalLoginDialog.this.businessAgreements) {
                 if (businessAgreement != null && TextUtils.equals(businessAgreement.text, this.linkText)) {
-                    PersonalLoginDialog.this.presenter.openBusinessAgreement(businessAgreement.text, businessAgreement.link);
+                    PersonalLoginDialog.this.presenter.openAgreementPage(businessAgreement.text, businessAgreement.link);
                     closeDialogs();
                     return;
                 }

@@ -114,7 +114,7 @@ public class SearchAiFileUploader {
                 }
             }
         }, checkRetry)
-                .q(AndroidSchedulers.from(looper))
+                .observeOn(AndroidSchedulers.from(looper))
                 .subscribe(new DataObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import cms.CmsUtil;
 import com.alrivik.business.stat.StatAgent2;
-import com.alrivik.feature.searchpage.direct.cms.DirectCmsManager;
+import com.alrivik.feature.searchpage.direct.cms.DirectLinkCmsManager;
 import com.alrivik.feature.searchpage.direct.cms.LinkTalvaBexData;
 import com.alrivik.feature.utoken.bean.UTokenRefluxResponse;
 import share.RefluxCallback;
@@ -107,9 +107,9 @@ public class ShareCodeTokenDetector {
         } else {
             // With no share code, fall back to a configured direct-link match; the icon URL is the
             // base URL followed by the entry's icon path.
-            LinkTalvaBexData directData = DirectCmsManager.getInstance().findMatch(text);
+            LinkTalvaBexData directData = DirectLinkCmsManager.getInstance().findMatch(text);
             if (directData != null) {
-                String iconUrl = DirectCmsManager.getInstance().getIconBaseUrl() + directData.icon;
+                String iconUrl = DirectLinkCmsManager.getInstance().getIconBaseUrl() + directData.icon;
                 SuggestionItem suggestionItem = new SuggestionItem(SuggestionSourceItem.SourceType.SOURCE_TYPE_TOKEN, 0, directData.title, directData.link, iconUrl, "detect");
                 callback.onReceiveValue(suggestionItem);
             } else {

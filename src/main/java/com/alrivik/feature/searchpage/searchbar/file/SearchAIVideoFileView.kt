@@ -29,7 +29,8 @@ class SearchAIVideoFileView @JvmOverloads constructor(
     private val tailFrameItemView: SearchAIVideoFileItemView by lazy(SearchFileTailViewFactory(context))
     private val swapImageView by lazy { ImageViewFactory(context).invoke() as ImageView }
     private val contentLayout by lazy { FrameLayoutFactory(context).invoke() as FrameLayout }
-    private var selectToUploadCallback: ((Boolean) -> Unit)? = null
+    @JvmField
+    var selectToUploadCallback: ((Boolean) -> Unit)? = null
 
     init {
         addView(

@@ -68,6 +68,13 @@ public class SelectItemDialog extends BaseProDialog {
         }
     }
 
+    /** Shows or hides the header row (only the large style has one). */
+    public void setShowTitle(boolean show) {
+        if (contentRow != null) {
+            contentRow.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setSelectable(boolean selectable) {
         itemList.setSelectable(selectable);
     }

@@ -652,11 +652,11 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
     public void togglePopLayer(boolean consumeEvent) {
         if (consumeEvent) {
             arrowIcon.setSelected(false);
-            popLayer.animateToState(1, true, false, null);
+            popLayer.setThreshold(1, true, false, null);
             VisualAlbumStat.trackRetractClick();
         } else {
             arrowIcon.setSelected(true);
-            popLayer.animateToState(2, true, false, null);
+            popLayer.setThreshold(2, true, false, null);
             VisualAlbumStat.trackSpreadClick();
         }
     }

@@ -3,10 +3,10 @@ package com.alrivik.feature.study.main.ai;
 import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
 
 public final class ProcessToggleRunnable implements Runnable {
-    public final PublishLifecycle process;
+    public final VqaSelectionObserver process;
     public final Boolean show;
 
-    public ProcessToggleRunnable(PublishLifecycle process, Boolean show) {
+    public ProcessToggleRunnable(VqaSelectionObserver process, Boolean show) {
         this.process = process;
         this.show = show;
     }

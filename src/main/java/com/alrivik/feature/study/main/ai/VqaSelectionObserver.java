@@ -16,7 +16,7 @@ class VqaSelectionObserver implements Observer<Boolean> {
     public void onChanged(final Boolean bool) {
         // The selection task is queued on every change, including null, before the null and type
         // checks below.
-        ThreadManager.getExecutor().execute(new SelectionChangeTask(this, bool));
+        ThreadManager.getExecutor().execute(new ProcessToggleRunnable(this, bool));
         // Pausing applies only when the task manager is a BaseImageTaskManager; a null value
         // leaves the paused state untouched.
         if (bool == null || !(VQAMultiTakePicProcess.getMultiTakeListener(this.process) instanceof BaseImageTaskManager)) {

@@ -123,8 +123,8 @@ public class WholePageBgView extends FrameLayout implements CameraResultHost, Hi
 
         // A cache item takes precedence over the legacy tag; the tag is only loaded when no cache
         // item is set at all.
-        if (this.pageData.getCacheItem() != null) {
-            CacheItem cache = this.pageData.getCacheItem();
+        if (this.pageData.getCache() != null) {
+            CacheItem cache = this.pageData.getCache();
             // An invalid cache item leaves the image empty and does not fall back to the legacy
             // tag.
             if (cache.isValid()) {

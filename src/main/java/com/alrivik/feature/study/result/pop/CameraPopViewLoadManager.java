@@ -95,7 +95,7 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
             hashMap.put("dim_0", cameraResultBuilder.getSubTabId().getSubTab());
             hashMap.put("dim_1", String.valueOf(cameraPopViewLoadManager.answerData.requestCost));
             hashMap.put("dim_2", z ? "1" : "0");
-            StudyTopicTrace studyTopicTrace = StudyTopicTrace.instance;
+            StudyTopicTrace studyTopicTrace = StudyTopicTrace.INSTANCE;
             // Costs over an hour are left out of the averages; the dim values are still reported.
             if (studyTopicTrace.isWithinOneHour(cameraPopViewLoadManager.answerData.requestCost)) {
                 hashMap.put("indavg_0", String.valueOf(cameraPopViewLoadManager.answerData.requestCost));
@@ -252,6 +252,28 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
 
     static CameraResultWindow getWindow(CameraPopViewLoadManager cameraPopViewLoadManager) {
         return cameraPopViewLoadManager.window;
+    }
+
+    /** The handler of the loading page's web events (WebBgLoadCallback): this manager. */
+    static CameraPopViewLoadManager getResultHandler(CameraPopViewLoadManager cameraPopViewLoadManager) {
+        return cameraPopViewLoadManager;
+    }
+
+    /**
+     * The loading page (showLoadingPopView) has finished loading: the web view that was paused for
+     * it is resumed, as the pre-rendered result page's ready callback does.
+     */
+    void onWebLoadFinished() {
+        if (window != null) {
+            window.resumeWebView();
+        }
+    }
+
+    /** The loading page failed to load: the window shows its load error, as for the result page. */
+    void onWebLoadFailed() {
+        if (window != null) {
+            window.showLoadError();
+        }
     }
 
     /**

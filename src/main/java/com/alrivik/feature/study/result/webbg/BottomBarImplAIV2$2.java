@@ -22,7 +22,7 @@ class BottomBarImplAIV2$2 implements Runnable {
                 BottomBarImplAIV2.setBase64Bp(this.bottomBar, (String) BottomBarImplAIV2.getBase64BpFuture(this.bottomBar).get());
             } catch (Exception e) {
                 ULog.e("BottomBarImplAIV2", "mBase64BpFuture error", e);
-                DeepSeekTraceReporter.reporter.reportResult(false, "mBase64BpFuture.get error:" + e.getMessage(), "BottomBarImplAIV2#ImageUrl");
+                DeepSeekTraceReporter.Base64Tracer.reportBitmapToBase64(false, "mBase64BpFuture.get error:" + e.getMessage(), "BottomBarImplAIV2#ImageUrl");
             }
         }
         ULog.i("BottomBarImplAIV2", "mBase64Bp=" + BottomBarImplAIV2.getBase64Bp(this.bottomBar));

@@ -171,9 +171,9 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
     public void setBottomTitle(String bitmapBase64) {
         this.base64Bitmap = bitmapBase64;
         if (TextUtils.isEmpty(bitmapBase64)) {
-            DeepSeekTraceReporter.reporter.reportBpBase64Inject(false, "setBitmapBase64 is null", "BottomBarImplAIV2");
+            DeepSeekTraceReporter.Base64Tracer.reportBpBase64Inject(false, "setBitmapBase64 is null", "BottomBarImplAIV2");
         } else {
-            DeepSeekTraceReporter.reporter.reportBpBase64Inject(true, "setBitmapBase64 not null", "BottomBarImplAIV2");
+            DeepSeekTraceReporter.Base64Tracer.reportBpBase64Inject(true, "setBitmapBase64 not null", "BottomBarImplAIV2");
         }
     }
 
@@ -319,7 +319,7 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
                     bottomBarImplAIV2.base64BpFuture.run();
                 }
             } catch (Exception e) {
-                DeepSeekTraceReporter.reporter.reportBitmapToBase64(false, "ImageUrl to Base64 error:" + e.getMessage(),
+                DeepSeekTraceReporter.Base64Tracer.reportBitmapToBase64(false, "ImageUrl to Base64 error:" + e.getMessage(),
                         "BottomBarImplAIV2#ImageUrl");
                 ULog.i("BottomBarImplAIV2", "getBp64FromUrl error", e);
             }
@@ -389,9 +389,9 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
 
         String base64Bp = bottomBarImplAIV2.base64Bitmap;
         if (TextUtils.isEmpty(base64Bp)) {
-            DeepSeekTraceReporter.reporter.reportBpBase64Inject(false, "mBase64Bp is null", "BottomBarImplAIV2");
+            DeepSeekTraceReporter.Base64Tracer.reportBpBase64Inject(false, "mBase64Bp is null", "BottomBarImplAIV2");
         } else {
-            DeepSeekTraceReporter.reporter.reportBpBase64Inject(true, "mBase64Bp not null", "BottomBarImplAIV2");
+            DeepSeekTraceReporter.Base64Tracer.reportBpBase64Inject(true, "mBase64Bp not null", "BottomBarImplAIV2");
         }
         // The key is written even when the value is null or empty.
         bottomBarImplAIV2.extras.putString("base64bp", bottomBarImplAIV2.base64Bitmap);

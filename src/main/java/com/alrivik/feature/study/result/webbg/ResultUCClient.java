@@ -63,7 +63,7 @@ public final class ResultUCClient extends UCClient {
         if (i == 5 && this.webView.startTime > 0) {
             long currentTimeMillis = System.currentTimeMillis() -
                     this.webView.startTime;
-            if (StudyTopicTrace.instance.isWithinOneHour(currentTimeMillis)) {
+            if (StudyTopicTrace.INSTANCE.isWithinOneHour(currentTimeMillis)) {
                 // For example, with startTime 1000 and now 1850, "850" is stored under both keys.
                 // Values beyond one hour are not stored.
                 this.webView.perfExtras.put("dim_1", String.valueOf(currentTimeMillis));
@@ -76,7 +76,7 @@ public final class ResultUCClient extends UCClient {
             long resultBuilderTime = resultBuilder != null ? resultBuilder.getTime() : 0;
             if (resultBuilderTime > 0) {
                 long splitTime = System.currentTimeMillis() - resultBuilderTime;
-                if (StudyTopicTrace.instance.isWithinOneHour(splitTime)) {
+                if (StudyTopicTrace.INSTANCE.isWithinOneHour(splitTime)) {
                     this.webView.perfExtras.put("indavg_3", String.valueOf(splitTime));
                 }
             }
@@ -91,11 +91,11 @@ public final class ResultUCClient extends UCClient {
             // sub_tabId is still sent.
             if (subTab != null) {
                 Map<String, String> hashMap = new HashMap<>();
-                if (StudyTopicTrace.instance.isWithinOneHour(currentTimeMillis)) {
+                if (StudyTopicTrace.INSTANCE.isWithinOneHour(currentTimeMillis)) {
                     hashMap.put("time_cost", String.valueOf(currentTimeMillis));
                 }
                 hashMap.put("sub_tabId", subTab);
-                StudyTopicTrace.instance.reportStudyUt("document_load_cost", hashMap);
+                StudyTopicTrace.INSTANCE.reportStudyUt("document_load_cost", hashMap);
             }
         }
     }

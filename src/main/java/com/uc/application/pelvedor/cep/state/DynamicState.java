@@ -10,7 +10,7 @@ import app.event3.EventKey;
 import app.rule.FilterNode2;
 import app.rule.RuleNode;
 import app.tracking.AppWorkerUTListener;
-import action.ActionRegistry;
+import app.registry.ActionRegistry;
 import app.util5.StringUtils2;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DynamicState<T extends RuleNode> implements AppWorkerUTListener.Cal
             if (!TextUtils.isEmpty(this.actionPrefix)) {
                 actionName = this.actionPrefix + actionName;
             }
-            RuleNode node = ActionRegistry.getInstance().getAction(actionName);
+            RuleNode node = ActionRegistry.getInstance().lookup(actionName);
             if (node != null) {
                 // A later entry with the same type replaces the earlier node for that type.
                 actions.put(t, node);

@@ -34,6 +34,6 @@ public final class ExportPicturesTask implements Runnable{
                         hopeWidth = 500;
                     }
                     // The last two arguments are passed as fixed values.
-                    ImageCombiner.instance.combineAndReply(pictures, result, autoDownload, hopeWidth, 500, 200);
+                    ImageCombiner.INSTANCE.combineAndReply(pictures, result, autoDownload, hopeWidth, 500, 200);
                 }
             }

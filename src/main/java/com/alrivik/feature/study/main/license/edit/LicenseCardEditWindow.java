@@ -682,7 +682,7 @@ public class LicenseCardEditWindow extends AbsWindow implements ExtraPageInfo {
         super.onLayout(changed, l, t, r, b);
         if (!tipShown && popTipView != null) {
             tipShown = true;
-            popTipView.setAnchorView(toolBar.getTypesetView());
+            popTipView.alignToView(toolBar.getTypesetView());
         }
     }
 }

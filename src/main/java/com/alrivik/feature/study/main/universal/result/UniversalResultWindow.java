@@ -282,13 +282,13 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
         viewModel.getInitCropRect().observeValue(windowController.getLifecycleOwner(), rectF -> {
             cropView.setInitCrop(rectF);
         });
-        viewModel.getQrResult().observeValue(windowController.getLifecycleOwner(), qrCodeResult -> {
+        viewModel.getHighlightRect().observeValue(windowController.getLifecycleOwner(), qrCodeResult -> {
             if (qrCodeResult == null) return;
             String text = qrCodeResult.text;
             String keyword = qrCodeResult.focusWord;
             RectF rectF = qrCodeResult.rect;
             QRResultToastLayout qrContainer = new QRResultToastLayout(getContext(), viewModel);
-            qrContainer.showQRResult(text, keyword);
+            qrContainer.setQRResult(text, keyword);
             float x = rectF.centerX();
             float y = rectF.centerY();
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
@@ -644,6 +644,11 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
 
     public static WebViewResultContainer getResultLayout(UniversalResultWindow window) {
         return window.resultLayout;
+    }
+
+    /** The result pager of the window's result layout; null while either does not exist yet. */
+    public static WebViewResultViewPager getResultPager(UniversalResultWindow window) {
+        return window.resultLayout == null ? null : window.resultLayout.getWebPager();
     }
 
     /**

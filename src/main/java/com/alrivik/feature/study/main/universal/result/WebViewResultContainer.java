@@ -1,6 +1,7 @@
 package com.alrivik.feature.study.main.universal.result;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -120,6 +121,17 @@ public class WebViewResultContainer {
             runnable.run();
         }
         return true;
+    }
+
+    /** The result pager; null until showWebViews has created it. */
+    public WebViewResultViewPager getWebPager() {
+        return viewPager;
+    }
+
+    /** Shows the pop layer with the result pager in it. */
+    public void show() {
+        popLayer.setVisibility(View.VISIBLE);
+        popLayer.showPopView();
     }
 
     public MelriLioLayer getPopLayer() {

@@ -192,7 +192,7 @@ public class ScanPdfExportPresenter implements EventListener2 {
         try {
             // An empty path means combining produced nothing. The user is sent to the PDF picker
             // with the same images instead.
-            final String path = ImageCombiner.instance.combineImages(presenter.imagePaths, false, 300, 1000, 200, fileName);
+            final String path = ImageCombiner.INSTANCE.combineImages(presenter.imagePaths, false, 300, 1000, 200, fileName);
             if (TextUtils.isEmpty(path)) {
                 PdfPickLauncher.launch(presenter.imagePaths, presenter.entry, presenter.fileName, PdfImagePickType.LONG_IMAGE, presenter.sourceFile, false, presenter.exportMode);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PdfLongImageCombineJumpHelper_b5c7bda4), false, 0);
@@ -271,7 +271,7 @@ public class ScanPdfExportPresenter implements EventListener2 {
     public static void openCombinedPreview(final ScanPdfExportPresenter presenter, final List<String> images) {
         final String fileName = ResourceUtil.getString(R.string.sk_merge_long_image_filename_prefix) + "_" + ExportNameHelper.formatCurrentTime();
         try {
-            String path = ImageCombiner.instance.combineImages(images, false, 300, 1000, 200, fileName);
+            String path = ImageCombiner.INSTANCE.combineImages(images, false, 300, 1000, 200, fileName);
             if (TextUtils.isEmpty(path)) {
                 PdfPickLauncher.launch(images, presenter.entry, presenter.fileName, PdfImagePickType.LONG_IMAGE, presenter.sourceFile, false, presenter.exportMode);
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.PdfLongImageCombineJumpHelper_b8fa8595), false, 0);

@@ -39,6 +39,7 @@ import com.alrivik.feature.study.main.universal.result.UniversalResultPresenter;
 import com.alrivik.feature.study.main.universal.result.UniversalResultViewModel;
 import com.alrivik.feature.study.main.universal.result.UniversalResultWindow;
 import com.alrivik.feature.study.main.universal.result.UniversalTypeMapper;
+import com.alrivik.feature.study.main.universal.result.widget.webview.WebViewHolder;
 import com.alrivik.feature.study.main.universal.result.widget.webview.WebViewResultLayout;
 import com.alrivik.feature.study.main.util.KeyboardObserver;
 import com.alrivik.feature.study.result.CameraResultBuilder;
@@ -595,6 +596,26 @@ public class WebViewResultViewPager extends FrameLayout implements PopViewConten
             return null;
         }
         return webViewLayouts.get(index);
+    }
+
+    /** Same as {@link #getCurrentWebView}: the page of the selected tab. */
+    public WebViewResultLayout getCurrentPage() {
+        return getCurrentWebView();
+    }
+
+    /**
+     * Loads a result page url into the word page, the one page whose url the window publishes
+     * (the goods page is preloaded by the window itself); the callback hears whether it loaded.
+     */
+    public void loadUrl(String url, WebViewHolder.PageLoadCallback loadCallback) {
+        getWordOCRWebView().loadUrl(url, loadCallback);
+    }
+
+    /** Brings the result panel back into view. */
+    public void notifyVisible() {
+        if (getVisibility() != VISIBLE) {
+            setVisibility(VISIBLE);
+        }
     }
 
     @Override

@@ -806,6 +806,11 @@ public class UniversalPreviewImageView extends View implements IZoomMoveImageVie
         invalidate();
     }
 
+    /** Whether any word boxes are set on the preview. */
+    public boolean hasWordBoxes() {
+        return wordBoxes != null && !wordBoxes.isEmpty();
+    }
+
     public void setWordRectFData(List<ShapeData> wordBoxes) {
         setWordBoxes(wordBoxes, true);
     }

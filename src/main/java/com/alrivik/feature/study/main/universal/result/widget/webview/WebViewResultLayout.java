@@ -545,6 +545,45 @@ public class WebViewResultLayout extends FrameLayout implements CameraResultPopV
         showError();
     }
 
+    /** The pager's current page is ready (web view and data): the content shows. */
+    public void onPageReady() {
+        showContent();
+    }
+
+    /** The page did not get ready: the retry error overlay shows, as after a failed load. */
+    public void onPageNotReady() {
+        onLoadFailed();
+    }
+
+    /**
+     * Takes the page out of view when it has nothing to show (a failed goods preload, or the goods
+     * result dismissed): the loading, error and web views are all hidden.
+     */
+    public void dismiss() {
+        if (state == STATE_DESTROY_BUT_USING) {
+            return;
+        }
+        loadingView.hide();
+        errorView.setVisibility(GONE);
+        hideWebView();
+        webViewReady = false;
+    }
+
+    /**
+     * Back to the state before any load: overlays hidden, the page scrolled to its top and the
+     * web view not ready, so the next load starts over with the loading view.
+     */
+    public void resetWebView() {
+        if (state == STATE_DESTROY_BUT_USING) {
+            return;
+        }
+        state = STATE_NONE;
+        loadingView.hide();
+        errorView.setVisibility(GONE);
+        scrollToTop();
+        webViewReady = false;
+    }
+
     public WebMenuView getFreeCopyMenu() {
         // Created lazily once and added invisibly to the external menu container; later calls
         // reuse the same instance.
