@@ -18,6 +18,8 @@ public class EdgeSlideHandler extends SwipeState {
      */
     private boolean canUseCache = true;
     private boolean skipEdge = false;
+    /** Off when the window turned edge sliding off (AbsWindow.setEnableEdgeSlide). */
+    private boolean edgeSlideEnabled = true;
 
     @Override
     protected boolean canScrollChild(View child, int scrollX) {
@@ -29,6 +31,9 @@ public class EdgeSlideHandler extends SwipeState {
 
     @Override
     public boolean shouldIntercept(WindowSwipeHelper helper, float x, float y) {
+        if (!edgeSlideEnabled) {
+            return false;
+        }
         // x is the current pointer position, so with skipEdge set only a pointer within 45dp of
         // the left can take over the gesture.
         if (skipEdge && x > DimenUtil.dpToPx(45.0F)) {
@@ -42,9 +47,9 @@ public class EdgeSlideHandler extends SwipeState {
         // the touch path is at its left edge, the move exceeds touchSlop, and the move is mostly
         // horizontal. For example, with absYDiff 30, absXDiff must exceed 40.
         if (xDiff > 0.0F) {
-            if (hitTestChild(target, (int) xDiff, x, y)) {
+            if (hitTestChild(targetView, (int) xDiff, x, y)) {
                 return false;
-            } else if (findTouchTarget(target, false, (int) x, (int) y) && absXDiff > helper.touchSlop && absXDiff * 0.75F > absYDiff) {
+            } else if (findTouchTarget(targetView, false, (int) x, (int) y) && absXDiff > helper.touchSlop && absXDiff * 0.75F > absYDiff) {
                 return true;
             }
         }
@@ -76,10 +81,10 @@ public class EdgeSlideHandler extends SwipeState {
         // Draws only while the window is pulled right. child fills the uncovered strip of width
         // -scrollX, and a cached bitmap is used only when one exists and AbsWindow allows it. The
         // shadow alpha goes from 255 at progress 0 down to 0 at progress 1.
-        int offset = this.target.getScrollX();
+        int offset = this.targetView.getScrollX();
         if (offset < 0) {
             int alpha = (int) (255.0F * (1.0F - progress));
-            int i = this.target.getMeasuredHeight();
+            int i = this.targetView.getMeasuredHeight();
             if (child != null) {
                 canvas.save();
                 canvas.translate(offset, 0);
@@ -121,9 +126,9 @@ public class EdgeSlideHandler extends SwipeState {
         // becomes -80.
         float dx = helper.lastX - x;
         helper.lastX = x;
-        float offset = target.getScrollX();
+        float offset = targetView.getScrollX();
         float start = offset + dx;
-        float end = -target.getMeasuredWidth();
+        float end = -targetView.getMeasuredWidth();
         if (start > 0) {
             dx = 0 - offset;
         } else if (start < end) {
@@ -135,18 +140,18 @@ public class EdgeSlideHandler extends SwipeState {
 
     @Override
     public void updateProgress(int scrollX, int scrollY) {
-        // 0 at rest and 1 once target has scrolled its full width.
-        helper.swipeProgress = Math.abs(scrollX) / (float) target.getMeasuredWidth();
+        // 0 at rest and 1 once targetView has scrolled its full width.
+        helper.swipeProgress = Math.abs(scrollX) / (float) targetView.getMeasuredWidth();
     }
 
     @Override
     public void animateSettle(boolean isExit, Scroller scroller) {
-        int offset = target.getScrollX();
+        int offset = targetView.getScrollX();
         // isExit true returns to scrollX 0; false goes to -width.
-        int dest = (isExit ? 0 : -target.getMeasuredWidth());
+        int dest = (isExit ? 0 : -targetView.getMeasuredWidth());
         int dx = dest - offset;
         scroller.startScroll(offset, 0, dx, 0, computeDuration(dx));
-        target.invalidate();
+        targetView.invalidate();
     }
 
     /**
@@ -156,9 +161,13 @@ public class EdgeSlideHandler extends SwipeState {
      */
     protected int computeDuration(int dx) {
         float duration = 450;
-        float width = target.getMeasuredWidth();
+        float width = targetView.getMeasuredWidth();
         // 按滑动距离占宽度的比例计算时长，最长600ms
         return (int) (width > 0.0F ? Math.min((Math.abs(dx) / width + 1.0F) * duration / 2.0F, 600.0F) : duration);
+    }
+
+    public void setEdgeSlideEnabled(boolean enabled) {
+        this.edgeSlideEnabled = enabled;
     }
 
     public void setSkipEdge(boolean skipEdge) {

@@ -10,7 +10,7 @@ import android.widget.Scroller;
 import com.alrivik.ui.base.environment.windowmanager.WindowSwipeHelper;
 
 /**
- * Rules for a swipe on one axis. helper and target must be set before any method that uses them is
+ * Rules for a swipe on one axis. helper and targetView must be set before any method that uses them is
  * called.
  */
 public abstract class SwipeState {
@@ -18,7 +18,7 @@ public abstract class SwipeState {
     protected boolean atEdge = false;
     protected int accumulatedOffset;
     public WindowSwipeHelper helper;
-    public View target;
+    public View targetView;
 
     public abstract boolean shouldIntercept(WindowSwipeHelper helper, float f, float f2);
 
@@ -129,4 +129,12 @@ public abstract class SwipeState {
     public abstract void updateProgress(int scrollX, int scrollY);
 
     public abstract void animateSettle(boolean isExit, Scroller scroller);
+
+    /**
+     * Whether a released swipe goes through: past half its way (length is the progress, 0..1) or
+     * flung faster than WindowSwipeHelper.MIN_FLING_VELOCITY.
+     */
+    public boolean canFinishSwipe(float length, float velocity) {
+        return length > 0.5f || velocity > WindowSwipeHelper.MIN_FLING_VELOCITY;
+    }
 }

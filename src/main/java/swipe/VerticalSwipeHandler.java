@@ -30,9 +30,9 @@ public class VerticalSwipeHandler extends SwipeState {
         // Only a downward move counts, and it must be mostly vertical. For example, with absXDiff
         // 30, absYDiff must exceed 40.
         if (yDiff > 0.0F) {
-            if (hitTestChild(target, (int) yDiff, x, y)) {
+            if (hitTestChild(targetView, (int) yDiff, x, y)) {
                 return false;
-            } else if (findTouchTarget(target, false, (int) x, (int) y) && absYDiff > helper.touchSlop && absYDiff * 0.75F > absXDiff) {
+            } else if (findTouchTarget(targetView, false, (int) x, (int) y) && absYDiff > helper.touchSlop && absYDiff * 0.75F > absXDiff) {
                 return true;
             }
         }
@@ -63,11 +63,11 @@ public class VerticalSwipeHandler extends SwipeState {
         // Draws only while pulled down: child and shadow fill the top strip of height -scrollY,
         // drawn directly with no drawing cache. The alpha goes from 255 at progress 0 to 0 at
         // progress 1.
-        int scrollY = target.getScrollY();
+        int scrollY = targetView.getScrollY();
 
         if (scrollY < 0) {
             int alpha = (int) (255.0F * (1.0F - progress));
-            int i = target.getMeasuredWidth();
+            int i = targetView.getMeasuredWidth();
 
             if (child != null) {
                 c.translate(0, scrollY);
@@ -102,10 +102,10 @@ public class VerticalSwipeHandler extends SwipeState {
         // scrollY lands on 0.
         float dy = helper.lastY - y;
         helper.lastY = y;
-        float offset = target.getScrollY();
+        float offset = targetView.getScrollY();
         float start = offset + dy;
         float start2 = -getStartEdge();
-        float end = -target.getMeasuredHeight();
+        float end = -targetView.getMeasuredHeight();
         if (start > start2) {
             dy = start2 - offset;
         } else if (start < end) {
@@ -114,25 +114,25 @@ public class VerticalSwipeHandler extends SwipeState {
 
         // A move clamped to 0 skips both the scroll and the redraw.
         if (dy != 0) {
-            target.scrollBy(0, (int) dy);
-            target.invalidate();
+            targetView.scrollBy(0, (int) dy);
+            targetView.invalidate();
         }
     }
 
     @Override
     public void updateProgress(int scrollX, int scrollY) {
-        helper.swipeProgress = Math.abs(scrollY) / (float) target.getMeasuredHeight();
+        helper.swipeProgress = Math.abs(scrollY) / (float) targetView.getMeasuredHeight();
     }
 
     @Override
     public void animateSettle(boolean isExit, Scroller scroller) {
-        int offset = target.getScrollY();
+        int offset = targetView.getScrollY();
         // isExit true settles at -getStartEdge(), false at -height; dy is the travel to that
         // point.
-        int dest = (isExit ? getStartEdge() : target.getMeasuredHeight());
+        int dest = (isExit ? getStartEdge() : targetView.getMeasuredHeight());
         int dy = -dest - offset;
         float duration = 450;
-        float height = target.getMeasuredHeight();
+        float height = targetView.getMeasuredHeight();
         // 按滑动距离占高度的比例计算时长，最长600ms
         if (height > 0.0F) {
             // For example, height 2000 and travel 1000 give a ratio of 1.5, and 1.5 * 450 / 2 is
@@ -141,7 +141,7 @@ public class VerticalSwipeHandler extends SwipeState {
             duration = Math.min(ratio * duration / 2.0F, 600.0F);
         }
         scroller.startScroll(0, offset, 0, dy, (int) duration);
-        target.invalidate();
+        targetView.invalidate();
     }
 
     /**

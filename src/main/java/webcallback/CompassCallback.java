@@ -49,4 +49,8 @@ public interface CompassCallback {
     /** Same event as {@link #onScopeSet}, under the name the SGI container uses. */
     default void onCompassEvent(ICompassWebView view, String url, boolean ignored, int reason) {
     }
+
+    /** A resource of the page was (or was not) served from the compass cache. */
+    default void onHitResource(ICompassWebView view, String url, boolean isHit, int hitType) {
+    }
 }

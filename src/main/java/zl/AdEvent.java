@@ -2,6 +2,7 @@ package zl;
 
 import com.norveza.controller.ad.huichuan.constant.HCAdError;
 import com.norveza.controller.ad.huichuan.data.HCAd;
+import com.norveza.controller.ad.huichuan.data.HCAdVideoState;
 
 import app.util.IntRange2;
 
@@ -20,6 +21,8 @@ public class AdEvent {
     public final int flag;
     public final int source;
     public final int position;
+    public final int subType;
+    public final HCAdVideoState videoState;
 
     AdEvent(AdEventBuilder builder) {
         this.ad = builder.ad;
@@ -31,6 +34,8 @@ public class AdEvent {
         this.flag = builder.flag;
         this.source = builder.source;
         this.position = builder.position;
+        this.subType = builder.subType;
+        this.videoState = builder.videoState;
     }
 
     public static class AdEventBuilder {
@@ -43,6 +48,8 @@ public class AdEvent {
         private int flag;
         private int source;
         private int position;
+        private int subType;
+        private HCAdVideoState videoState;
 
         public AdEventBuilder setAd(HCAd ad) {
             this.ad = ad;
@@ -86,6 +93,21 @@ public class AdEvent {
 
         public AdEventBuilder setPosition(int position) {
             this.position = position;
+            return this;
+        }
+
+        /** The sub type of the event, e.g. 2 with event type 1 for the show report. */
+        public AdEventBuilder setSubType(int subType) {
+            this.subType = subType;
+            return this;
+        }
+
+        public AdEventBuilder setStatus(int status) {
+            return setSubType(status);
+        }
+
+        public AdEventBuilder setVideoState(HCAdVideoState videoState) {
+            this.videoState = videoState;
             return this;
         }
 

@@ -16,7 +16,7 @@ import com.alrivik.feature.webwindow.webview.WebViewImpl
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.AppPluginRegistry
 import java.util.concurrent.atomic.AtomicBoolean
-import webcore.WebViewManager2
+import compass.WebViewManager2
 
 /**
  * Compass WebView 工厂封装 — 统一创建/配置浏览器内核

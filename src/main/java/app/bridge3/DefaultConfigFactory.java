@@ -1,7 +1,7 @@
 package app.bridge3;
 
 import kotlin.jvm.functions.Function0;
-import webview.WebViewManager2;
+import compass.WebViewManager2;
 
 /**
  * Supplies a fresh, enabled WebViewManager2 every time it is invoked.

@@ -208,7 +208,7 @@ public class VideoProjManager {
     }
 
     public void refreshDevices() {
-        projManager.searchDevices();
+        projManager.startSearch();
     }
 
     public String getVideoUrl() {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.veltatix.base.third.adpater.c_2;
+import com.veltatix.base.third.adpater.BaseViewHolder;
 import com.veltatix.base.view.bean.Navigation;
 import com.bririlin.browser.R;
 
@@ -36,8 +36,8 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
 
     public NavigationAdapter(int containerWidth, int gap, int spanCount) {
         super(null);
-        z(0, R.layout.item_navigation_default);
-        z(1, R.layout.item_navigation_ratio);
+        registerItemType(0, R.layout.item_navigation_default);
+        registerItemType(1, R.layout.item_navigation_ratio);
         this.containerWidth = containerWidth;
         this.gap = gap;
         this.spanCount = spanCount;
@@ -65,9 +65,9 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
     }
 
     @Override
-    protected void k(c_2 holder, Object entity) {
+    protected void k(BaseViewHolder holder, Object entity) {
         Navigation.a_2 item = (Navigation.a_2) entity;
-        TextView tvTitle = (TextView) holder.c(R.id.tv_title);
+        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
         // A title resource id of 0 or below means no title, so the text is cleared.
         if (item.c() > 0) {
             tvTitle.setText(item.c());
@@ -75,7 +75,7 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
             tvTitle.setText(null);
         }
 
-        ImageView ivIcon = (ImageView) holder.c(R.id.iv_icon);
+        ImageView ivIcon = (ImageView) holder.getView(R.id.iv_icon);
         ivIcon.setImageResource(item.a());
 
         // 根据状态设置透明度
@@ -90,7 +90,7 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
     }
 
     @Override
-    public void onBindViewHolder(c_2 holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         if (holder.getItemViewType() == 0) {
             // Only view type 0 uses the computed width. The layout params are reset only when the
             // width differs, which avoids an extra layout pass.
@@ -112,16 +112,16 @@ public class NavigationAdapter extends MultiItemQuickAdapter {
 
     @NonNull
     @Override
-    public c_2 s_4(@NonNull ViewGroup parent, int viewType) {
-        c_2 baseViewHolder = super.s_4(parent, viewType);
+    public BaseViewHolder s_4(@NonNull ViewGroup parent, int viewType) {
+        BaseViewHolder baseViewHolder = super.s_4(parent, viewType);
         // Type 1 rows get a drawable background on the title; other rows get a handler registered
         // on the item container.
         if (viewType == 1) {
             int id = R.id.tv_title;
             Drawable drawable = com.veltatix.base.utils.a_2.a(15, d.getResources().getColor(R.color.black_2122));
-            baseViewHolder.c(id).setBackground(drawable);
+            baseViewHolder.getView(id).setBackground(drawable);
         } else {
-            baseViewHolder.b(R.id.ll_item_container);
+            baseViewHolder.addOnClickListener(R.id.ll_item_container);
         }
         return baseViewHolder;
     }

@@ -6,26 +6,27 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.veltatix.base.third.adpater.BaseQuickAdapter;
-import com.veltatix.base.third.adpater.c_2;
-import com.veltatix.base.utils.f_2;
+import com.veltatix.base.third.adpater.BaseViewHolder;
+import com.veltatix.base.utils.ImageLoader;
+import com.veltatix.editor.bean.LabelValue;
 import com.bririlin.browser.R;
 
 /**
  * 拼接比例选择 Adapter
  */
-public class SpliceRatioAdapter extends BaseQuickAdapter {
+public class SpliceRatioAdapter extends BaseQuickAdapter<LabelValue, BaseViewHolder> {
 
     /**
      * -1 means nothing is selected.
      */
     private int selectedPosition = -1;
-    private f_2.a_2 loadOptions;
+    private ImageLoader.Options loadOptions;
 
     public SpliceRatioAdapter() {
         super(R.layout.item_splice_ratio, null);
 
-        f_2.a_2 loadOptions = new f_2.a_2();
-        loadOptions.a(false);
+        ImageLoader.Options loadOptions = new ImageLoader.Options();
+        loadOptions.setCrossFade(false);
         this.loadOptions = loadOptions;
     }
 
@@ -48,7 +49,7 @@ public class SpliceRatioAdapter extends BaseQuickAdapter {
             int count = g.size();
             for (int i = 0; i < count; i++) {
                 // When no id matches, the current selection is kept; only an empty id clears it.
-                if (TextUtils.equals(id, ((com.veltatix.editor.bean.a_2) g.get(i)).b())) {
+                if (TextUtils.equals(id, g.get(i).getLabel())) {
                     if (selectedPosition != i) {
                         setSelectedPosition(i);
                     }
@@ -62,12 +63,12 @@ public class SpliceRatioAdapter extends BaseQuickAdapter {
 
 
     @Override
-    protected void k(@NonNull c_2 helper, Object item) {
-        com.veltatix.editor.bean.a_2 ratio = (com.veltatix.editor.bean.a_2) item;
+    protected void k(@NonNull BaseViewHolder helper, Object item) {
+        LabelValue ratio = (LabelValue) item;
         int adapterPosition = helper.getAdapterPosition();
         // 加载封面图
-        ImageView imageview = (ImageView) helper.c(R.id.iv_cover);
-        f_2.a(helper.itemView.getContext(), ratio.a(), imageview, loadOptions, 0);
+        ImageView imageview = (ImageView) helper.getView(R.id.iv_cover);
+        ImageLoader.load(helper.itemView.getContext(), ratio.getValue(), imageview, loadOptions, 0);
         // The selected row is drawn fully opaque and every other row at half opacity.
         if (selectedPosition == adapterPosition) {
             helper.itemView.setAlpha(1);

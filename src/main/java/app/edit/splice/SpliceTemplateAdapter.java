@@ -8,27 +8,27 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltatix.base.third.adpater.BaseQuickAdapter;
-import com.veltatix.base.third.adpater.c_2;
-import com.veltatix.base.utils.f_2;
+import com.veltatix.base.third.adpater.BaseViewHolder;
+import com.veltatix.base.utils.ImageLoader;
 import com.veltatix.editor.bean.SpliceImageInfo;
 import com.bririlin.browser.R;
 
 /**
  * 智能拼接模板选择适配器
  */
-public class SpliceTemplateAdapter extends BaseQuickAdapter {
+public class SpliceTemplateAdapter extends BaseQuickAdapter<SpliceImageInfo, BaseViewHolder> {
     
     /**
      * NO_POSITION (-1) means nothing is selected.
      */
     private int selectedPosition = RecyclerView.NO_POSITION;
-    private f_2.a_2 loadOptions;
+    private ImageLoader.Options loadOptions;
 
     public SpliceTemplateAdapter() {
         super(R.layout.item_splice_template, null);
 
-        f_2.a_2 loadOptions = new f_2.a_2();
-        loadOptions.a(false);
+        ImageLoader.Options loadOptions = new ImageLoader.Options();
+        loadOptions.setCrossFade(false);
         this.loadOptions = loadOptions;
     }
 
@@ -64,11 +64,11 @@ public class SpliceTemplateAdapter extends BaseQuickAdapter {
     }
     
     @Override
-    protected void k(@NonNull c_2 helper, Object item) {
+    protected void k(@NonNull BaseViewHolder helper, Object item) {
         SpliceImageInfo spliceInfo = (SpliceImageInfo) item;
         
         // 设置封面图
-        ImageView imageview = (ImageView) helper.c(R.id.iv_cover);
+        ImageView imageview = (ImageView) helper.getView(R.id.iv_cover);
         // The selection is compared with the holder's current adapter position, so rows that move
         // keep the right highlight.
         if (selectedPosition == helper.getAdapterPosition()) {
@@ -76,7 +76,7 @@ public class SpliceTemplateAdapter extends BaseQuickAdapter {
         } else {
             helper.itemView.setAlpha(0.5f);
         }
-        f_2.a(helper.itemView.getContext(),
+        ImageLoader.load(helper.itemView.getContext(),
                 spliceInfo.getDefaultCover(),
                 imageview,
                 loadOptions, 0);
@@ -92,7 +92,7 @@ public class SpliceTemplateAdapter extends BaseQuickAdapter {
 
     @NonNull
     @Override
-    public c_2 s_4(@NonNull ViewGroup parent, int viewType) {
+    public BaseViewHolder s_4(@NonNull ViewGroup parent, int viewType) {
         return super.s_4(parent, viewType);
     }
 

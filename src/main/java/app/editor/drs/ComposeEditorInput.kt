@@ -9,7 +9,7 @@ import com.alrivik.feature.editor.ComposeEditorConfig
 import com.alrivik.feature.editor.drs.DrsEditorPage
 import com.alrivik.feature.editor.main.ComposeEditorWindow
 import com.alrivik.feature.editor.main.HideListener
-import com.alrivik.util.ime.ImeAnimationAdapter
+import com.alrivik.util.ime.ImeAnimationHolder
 import compose.editor.ui.ComposeInputWidget
 import java.util.Objects
 import org.json.JSONObject
@@ -50,7 +50,7 @@ class ComposeEditorInput(
             put("duration", duration)
             // The reported page height is the editor content plus the current keyboard height, so
             // it must be read after keyboardHeight is set.
-            put("page_height", editorPage.getContentHeight() + keyboardHeight)
+            put("page_height", editorPage.contentHeight + keyboardHeight)
         })
     }
 
@@ -74,8 +74,8 @@ class ComposeEditorInput(
         onDismiss = callback
     }
 
-    fun createImeAdapter(): ImeAnimationAdapter {
-        return ImeAnimationAdapter().apply {
+    fun createImeAdapter(): ImeAnimationHolder {
+        return ImeAnimationHolder().apply {
             imeAnimation = keyboardListener
         }
     }
@@ -86,7 +86,7 @@ class ComposeEditorInput(
         shown = false
         editorPage.hideContentPanel()
         // When the input widget is absent, an empty string is sent as the input text.
-        val inputText = editorPage.getEditor().getWidget(ComposeInputWidget::class.java)?.text2() ?: ""
+        val inputText = editorPage.editor.getWidget(ComposeInputWidget::class.java)?.text2() ?: ""
         sendEvent("QKEVT_InputComponment_OnHide", JSONObject().apply {
             put("input_text", inputText)
         })

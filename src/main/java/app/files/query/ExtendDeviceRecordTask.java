@@ -11,7 +11,7 @@ import callback.Invokable;
 import java.util.List;
 import java.util.UUID;
 
-import usbfile.UsbFileEntry;
+import entity.UsbFileEntry;
 
 import org.json.JSONException;
 import org.json.JSONObject;

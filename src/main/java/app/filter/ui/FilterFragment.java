@@ -55,6 +55,8 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
     private int currentSelectedPosition = -1;
     private AssetInfo selectedAssetInfo = null;
     FilterEditListener listener;
+    /** Told of intensity changes of the seek bar; none is set by default. */
+    IntensityListener intensityListener;
     private LinearSmoothScroller scroller;
     private FilterParam filterState;
     List<String> tabNameList = new ArrayList<>(2);
@@ -479,11 +481,11 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
             return true;
         }
         operationLayout.getHitRect(hitRect);
-        return hitRect.contains((int) event.getX(), (int) event.getY()) && operationLayout.handleTouch(event);
+        return hitRect.contains((int) event.getX(), (int) event.getY()) && operationLayout.isTouchInsideButtons(event);
     }
 
     public void clearRecord() {
-        presenter.setRecord(null);
+        presenter.saveRecord(null);
     }
 
     @Override
@@ -567,6 +569,8 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
     interface TabListener {}
 
     interface FilterItemListener {}
+
+    interface IntensityListener {}
 
     private static class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         private List<String> tabNames;
@@ -668,7 +672,7 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
                 int index = (int) view.getTag();
                 if (itemListener != null) {
                     AssetInfo asset = assets.get(index);
-                    FilterFragment.onFilterItemClick(((FilterCallbackImpl) itemListener).fragment, asset, index);
+                    FilterFragment.onFilterItemClick(((FilterCallbackImpl) itemListener).panel, asset, index);
                 }
             });
             return new FilterViewHolder(itemView);

@@ -6,23 +6,23 @@ import com.veltatix.editor.view.OperationLayout;
 /**
  * Routes each operation layout button to its matching presenter call.
  */
-class FilterOperationListener implements OperationLayout.b_2 {
+class FilterOperationListener implements OperationLayout.OperationListener {
     final FilterFragment panel;
     @Override
-    public void a() {
-        ((FilterPresenter) panel.b).p();
+    public void onUndoClick() {
+        ((FilterPresenter) panel.presenter).undo();
     }
     @Override
-    public void b() {
-        ((FilterPresenter) panel.b).o();
+    public void onRedoClick() {
+        ((FilterPresenter) panel.presenter).redo();
     }
     @Override
-    public void c() {
-        ((FilterPresenter) panel.b).l();
+    public void onContrastPress() {
+        ((FilterPresenter) panel.presenter).showContrast();
     }
     @Override
-    public void d() {
-        ((FilterPresenter) panel.b).j();
+    public void onContrastRelease() {
+        ((FilterPresenter) panel.presenter).syncCacheMode();
     }
     FilterOperationListener(FilterFragment p) { panel = p; }
 }

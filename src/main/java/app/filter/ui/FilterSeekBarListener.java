@@ -12,7 +12,7 @@ class FilterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Progress is read as a percentage: 75 gives intensity 0.75, so the bar's maximum should
         // be 100.
         float intensity = ((float) i) / 100.0f;
-        ((FilterPresenter) f.b).r(intensity);
+        ((FilterPresenter) f.presenter).applyIntensity(intensity);
         // Runs on every progress change, including ones that do not come from the user.
         if (f.intensityListener != null) {
             f.intensityListener.getClass();
@@ -33,10 +33,10 @@ class FilterSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             seekBar.getProgress();
             listener.getClass();
         }
-        ((FilterPresenter) f.b).k(null);
-        ((FilterPresenter) f.b).w();
+        ((FilterPresenter) f.presenter).saveRecord(null);
+        ((FilterPresenter) f.presenter).reportCurrentFilter();
         // Reporting happens only on release, so dragging reports once rather than per step.
-        FilterFragment.reportModeExposure(f);
+        FilterFragment.reportSelectionFlags(f);
     }
     FilterSeekBarListener(FilterFragment p) { panel = p; }
 }

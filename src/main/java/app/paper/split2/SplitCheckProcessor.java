@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.paper.edit.PaperPageDetail;
 import app.paper.edit.PaperPageTag;
 import app.paper.edit.PaperPageGroup;
-import paper.edit.request.ProcessNodeHandler;
+import paper.edit.request.RequestObserver;
 import paper.edit.page.EditorWriter;
 import paper.edit.page.PageEditState;
 
@@ -15,7 +15,7 @@ import com.alrivik.feature.study.edit.result.data.PageListModel;
 import com.alrivik.feature.study.edit.result.data.PaperPageData;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
-public class SplitCheckProcessor implements ProcessNodeHandler {
+public class SplitCheckProcessor implements RequestObserver {
 
     private static final String KEY_CHECK_SPLIT = "check_split";
 

@@ -11,8 +11,10 @@ import java.util.Locale
  * Process-wide singleton reached through instance; the constructor argument is never read.
  */
 class ProjManager internal constructor(list: ProjStateListener?) {
+    @JvmField
     var retryCount = 0
 
+    @JvmField
     var lastTransaction: ProjectionTransaction? = null
 
     var enhancer: EnhanceController? = null
@@ -21,7 +23,8 @@ class ProjManager internal constructor(list: ProjStateListener?) {
     private var service: AbstractProjectionService? = null
     private var status: ProjStatus = ProjStatus.Idle
 
-    private val statusListeners = mutableListOf<StatusListener?>()
+    @JvmField
+    internal val statusListeners = mutableListOf<StatusListener?>()
 
     /**
      * Calls made before the service finishes initialising are queued here and replayed once init
@@ -455,7 +458,7 @@ class ProjManager internal constructor(list: ProjStateListener?) {
         }
 
         @JvmStatic
-        internal fun setStatus(projManager: ProjManager, status: ProjStatus) {
+        fun setStatus(projManager: ProjManager, status: ProjStatus) {
             projManager.status = status
             // Listeners are called on a snapshot, so they may add or remove listeners while being
             // notified.

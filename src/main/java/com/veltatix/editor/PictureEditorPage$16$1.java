@@ -16,6 +16,6 @@ class PictureEditorPage$16$1 implements Runnable {
    @Override
    public void run() {
       PictureEditorPage$16 owner = this.owner;
-      CropHelper.initCropLayout(owner.page.presenter.getCropInfo(), owner.page.renderView, owner.page.cutRectLayout, owner.menuView);
+      CropHelper.initCropLayout(owner.page.presenter.getCurrentEditor(), owner.page.renderView, owner.page.cutRectLayout, owner.menuView);
    }
 }

@@ -769,7 +769,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                             info.setFromCutOut(true);
                         }
                     }
-                    EffectUndoManager.getInstance().commit(currentEditor.getEditorId(), null);
+                    EffectUndoManager.getInstance().recordDraft(currentEditor.getEditorId(), null);
                 }
                 EditAnalytics.reportSave("crop");
                 restoreBottomState();
@@ -814,7 +814,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
             @Override
             public void onRotate() {
-                CropHelper.rotate(presenter.getCurrentEditor(), renderView, cutRectLayout);
+                CropHelper.rotateCrop(presenter.getCurrentEditor(), renderView, cutRectLayout);
                 boolean changed = CropHelper.isCropChanged(cutRectLayout);
                 menuView.setCropChanged(changed);
             }
@@ -825,16 +825,16 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 GlRenderView renderView = PictureEditorPage.this.renderView;
                 CutRectLayout cutRectLayout = PictureEditorPage.this.cutRectLayout;
                 if (currentEditor != null) {
-                    RenderResult result = currentEditor.getRenderResult();
+                    RenderResult result = currentEditor.getLastResult();
                     if (result != null) {
                         NvSize contentSize = result.getSize();
                         if (contentSize != null) {
                             // The flip effect is created on first use, sized to the rendered
                             // content.
-                            VideoFxCommand command = (VideoFxCommand) currentEditor.findFx("Transform 2D",
+                            VideoFxCommand command = (VideoFxCommand) currentEditor.getEffect("Transform 2D",
                                     "cropper_fore_transform_reverse");
                             if (command == null) {
-                                command = (VideoFxCommand) currentEditor.addFx("Transform 2D",
+                                command = (VideoFxCommand) currentEditor.addEffect("Transform 2D",
                                         "cropper_fore_transform_reverse",
                                         new EffectRational(contentSize.getWidth(),
                                                 contentSize.getHeight()));
@@ -845,7 +845,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                                 // Each flip negates the scale. Two flips return to the original
                                 // orientation, and the mirrored flag follows the sign.
                                 scaleX = -scaleX;
-                                CropHelper.getCropState().mirrored = scaleX < 0.0f;
+                                CropHelper.getState().flipX = scaleX < 0.0f;
                                 command.setFloatParam(new String[]{"Scale X"}, new float[]{scaleX},
                                         false);
                                 EffectEditorManager.getInstance().refresh(currentEditor, 0L);
@@ -860,7 +860,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
             @Override
             public void onReset() {
-                CropHelper.reset(presenter.getCurrentEditor(), renderView, cutRectLayout);
+                CropHelper.resetCrop(presenter.getCurrentEditor(), renderView, cutRectLayout);
             }
         });
         bottomContainer.showView(menuView, null, true);
@@ -876,7 +876,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         int panelTop = DensityUtils.dp2px(60.0f);
         // The fit scale shrinks the picture so the crop handles keep room above the panel, leaving
         // a 60 dp top band.
-        float scale = CropHelper.getFitScale(presenter.getCurrentEditor(), renderView, panelTop);
+        float scale = CropHelper.calcFitScale(presenter.getCurrentEditor(), renderView, panelTop);
         expandPanel(targetMargin, scale, true, afterShow);
         cutRectLayout.setOnTransformListener(new CutRectLayout.TransformListener() {
             @Override
@@ -1109,9 +1109,9 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         }
         Fragment current = this.bottomContainerBack1.getShowFragment();
         if (current instanceof FilterFragment) {
-            ((FilterFragment) current).refresh();
+            ((FilterFragment) current).resetPresenter();
         } else if (current instanceof AdjustMenuFragment) {
-            ((AdjustMenuFragment) current).refresh();
+            ((AdjustMenuFragment) current).release();
         }
         if (this.bottomContainerBack.getShowView() instanceof NavigationBarForSingleEdit) {
             this.bottomContainerBack.showWithAnim(R.anim.view_enter_250);
@@ -1189,7 +1189,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
     void refreshRender(boolean force) {
         if (force) {
-            this.renderView.forceRender();
+            this.renderView.renderNow();
         } else {
             this.renderView.requestRender();
         }
@@ -1347,7 +1347,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         String text;
         if (current instanceof CaptionFragment) {
             CaptionFragment captionFragment = (CaptionFragment) current;
-            text = this.captionHelper.getCaptionText(captionFragment.isWatermarkMode());
+            text = this.captionHelper.getCaptionText(captionFragment.isWaterCaption());
         } else if (current instanceof SpliceFunctionFragment) {
             text = this.captionHelper.getCaptionText(false);
         } else {
@@ -1436,9 +1436,9 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         this.holderImage.setVisibility(visibility);
         this.renderView.setAlpha(0.0F);
         EffectEditorManager.getInstance().release();
-        EffectUndoManager.getInstance().reset(false);
-        EditRecordsManager.getInstance().clear();
-        DraftStore.getInstance().clear();
+        EffectUndoManager.getInstance().clear(false);
+        EditRecordsManager.getInstance().release();
+        DraftStore.getInstance().clearAll();
         if (this.renderView != null) {
             this.renderView.release();
         }
@@ -1861,8 +1861,8 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
     public void destroy() {
         if (!this.isReleased) {
             EffectEditorManager.getInstance().release();
-            EffectUndoManager.getInstance().reset(false);
-            EditRecordsManager.getInstance().clear();
+            EffectUndoManager.getInstance().clear(false);
+            EditRecordsManager.getInstance().release();
             if (this.renderView != null) {
                 this.renderView.release();
             }
@@ -1913,7 +1913,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
     @Override
     public void replaceImage(ImageInfo picElement, ImageInfo newImage) {
-        this.pictureEditLayout.replaceImage(picElement, newImage);
+        this.pictureEditLayout.replacePicture(newImage, picElement);
     }
 
     public void reportPageStart() {

@@ -2,7 +2,7 @@ package com.alrivik.feature.aichat;
 
 import kotlin.jvm.functions.Function0;
 
-import webview.WebViewManager2;
+import compass.WebViewManager2;
 
 public final class ChatConfigFactory implements Function0 {
 

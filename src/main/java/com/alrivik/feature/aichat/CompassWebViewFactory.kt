@@ -17,7 +17,7 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.AppPluginRegistry
 import app.delegate2.CompassWebViewFactory as WebViewFactoryDelegate
 import java.util.concurrent.atomic.AtomicBoolean
-import webviewmanager.WebViewManager2
+import compass.WebViewManager2
 
 /**
  * Builds the chat WebView and makes sure that configuration and onCoreReady run only once,

@@ -14,7 +14,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.keyboard.StatusBarHelper;
 import app.sysinfo.DimenUtil;
 import airship.util.AirShipUtils;
-import swipe.VerticalSwipeHandler;
+import swipe.SwipeState;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -148,7 +148,7 @@ public class AirShipController2 {
     }
 
     static void applyFinalState(AirShipController2 controller,
-                                VerticalSwipeHandler handler) {
+                                SwipeState handler) {
         if (controller.progress == 1) {
             switch (controller.resolveFixedType()) {
                 case CLOSE:
@@ -190,14 +190,14 @@ public class AirShipController2 {
                     }
                     // 首次绘制时创建滑动处理器
                     if (!started.getAndSet(true)) {
-                        verticalHandler = new AirShipSwipeOffsetHelper(AirShipController2.this, new AirShipSwipeForwarder(AirShipController2.this));
-                        horizontalHandler = new AirShipSwipeCallback();
+                        scrollHandler = new AirShipSwipeOffsetHelper(AirShipController2.this, new AirShipSwipeForwarder(AirShipController2.this));
+                        edgeSlideHandler = new AirShipSwipeCallback();
                         touchSlop = ViewConfiguration.get(AirShipController2.this.window.getContext()).getScaledTouchSlop();
-                        ((AirShipSlideCallback) verticalHandler).setFixedState(config.getFixedTypeId());
-                        ((AirShipSlideCallback) verticalHandler).setSlideEnabled(config.isEnabled());
-                        ((AirShipSlideCallback) verticalHandler).setMinOffset(maxOffset);
-                        ((AirShipSlideCallback) verticalHandler).setMaxOffset(config.getBarHeight());
-                        ((AirShipSwipeCallback) horizontalHandler).setSwipeEnabled(false);
+                        ((AirShipSlideCallback) scrollHandler).setFixedState(config.getFixedTypeId());
+                        ((AirShipSlideCallback) scrollHandler).setSlideEnabled(config.isEnabled());
+                        ((AirShipSlideCallback) scrollHandler).setMinOffset(maxOffset);
+                        ((AirShipSlideCallback) scrollHandler).setMaxOffset(config.getBarHeight());
+                        ((AirShipSwipeCallback) edgeSlideHandler).setSwipeEnabled(false);
                     }
                     int alpha = Color.alpha(AirShipController2.this.backgroundColor);
                     alpha = (int) (alpha * AirShipController2.this.progress);
@@ -209,8 +209,8 @@ public class AirShipController2 {
                 public boolean onInterceptTouchEvent(MotionEvent event){
                     int scollY = AirShipController2.this.window.getScrollY();
 
-                    if(verticalHandler instanceof AirShipSlideCallback){
-                        ((AirShipSlideCallback) verticalHandler).setSwipeEnabled(Math.abs(scollY) > getSwipeOffset());
+                    if(scrollHandler instanceof AirShipSlideCallback){
+                        ((AirShipSlideCallback) scrollHandler).setSwipeEnabled(Math.abs(scollY) > getSwipeOffset());
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         downX = event.getRawX();
@@ -224,7 +224,7 @@ public class AirShipController2 {
                 @Override
                 public void onScrollChanged(int i, int i1, int i2, int i3) {
                     super.onScrollChanged(i, i1, i2, i3);
-                    if (getCurrentHandler() == horizontalHandler) {
+                    if (getCurrentHandler() == edgeSlideHandler) {
                         int scollX = Math.abs(AirShipController2.this.window.getScrollX());
 
                         if (scollX > 0 && AirShipController2.getWindowWidth(AirShipController2.this) > 0) {
@@ -244,7 +244,7 @@ public class AirShipController2 {
                         } else {
                             AirShipController2.this.progress = 1;
                         }
-                        applyFinalState(AirShipController2.this, verticalHandler);
+                        applyFinalState(AirShipController2.this, scrollHandler);
                         if (AirShipController2.this.window.getUfoManipulator() != null) {
                             AirShipController2.this.window.getUfoManipulator().onScrollOffsetChanged(scollY);
                         }

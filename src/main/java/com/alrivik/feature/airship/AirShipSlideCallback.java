@@ -36,12 +36,12 @@ public class AirShipSlideCallback extends BaseSlideHandler {
     }
 
     @Override
-    public boolean canStartSwipe(WindowSwipeHelper helper, float dx, float dy) {
+    public boolean shouldIntercept(WindowSwipeHelper helper, float dx, float dy) {
         if (isCloseAllowed(dy)) {
             return false;
         }
         // When enabled, any swipe not blocked above starts without asking the base handler.
-        return enabled ? true : super.canStartSwipe(helper, dx, dy);
+        return enabled ? true : super.shouldIntercept(helper, dx, dy);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AirShipSlideCallback extends BaseSlideHandler {
     }
 
     @Override
-    public void animateScroll(boolean slideExit, Scroller scroller) {
+    public void animateSettle(boolean slideExit, Scroller scroller) {
         int originY = targetView.getScrollY();
         int newY = 0;
         if (slideExit) {

@@ -14,9 +14,9 @@ public class AirShipSwipeCallback extends EdgeSlideHandler {
     private boolean swipeEnabled = true;
 
     @Override
-    public boolean canStartSwipe(WindowSwipeHelper helper, float dx, float dy) {
+    public boolean shouldIntercept(WindowSwipeHelper helper, float dx, float dy) {
         if (swipeEnabled) {
-            return super.canStartSwipe(helper, dx, dy);
+            return super.shouldIntercept(helper, dx, dy);
         }
         return false;
     }
@@ -30,7 +30,7 @@ public class AirShipSwipeCallback extends EdgeSlideHandler {
     }
 
     @Override
-    public void animateScroll(boolean slideExit, Scroller scroller) {
+    public void animateSettle(boolean slideExit, Scroller scroller) {
         // Only horizontal offsets are animated; the vertical scroll is passed through unchanged.
         int oldX = targetView.getScrollY();
         int oldXx = targetView.getScrollX();
@@ -40,7 +40,7 @@ public class AirShipSwipeCallback extends EdgeSlideHandler {
             // Exiting returns to 0, otherwise it slides a full width to the left.
             int to = slideExit ?  0 : -targetView.getMeasuredWidth();
             dx = to - oldXx;
-            scroller.startScroll(oldXx, oldX, dx, 0, computeScrollDuration(dx));
+            scroller.startScroll(oldXx, oldX, dx, 0, computeDuration(dx));
             targetView.invalidate();
         }
 

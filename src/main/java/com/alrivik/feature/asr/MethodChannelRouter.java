@@ -14,7 +14,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.state.ExpiringCache2;
 
 import asrnote.RemoveUploadTask;
-import asrnote.UploadNoteTask;
+import asr.importer.UploadRecordCallback;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -144,7 +144,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                     String recordId = dataJson.getString("record_id");
                     // Removal is queued on the upload service. Success here means only that the
                     // task was submitted.
-                    UploadServiceManager.getInstance().submit(new RemoveUploadTask(recordId));
+                    UploadServiceManager.getInstance().runWhenConnected(new RemoveUploadTask(recordId));
                     replySuccess(result, true);
                 } catch (Exception e) {
                     replySuccess(result, false);
@@ -165,7 +165,7 @@ public class MethodChannelRouter implements MethodChannel.MethodCallHandler {
                     org.json.JSONObject noteIdInfo = new org.json.JSONObject(metaInfo);
                     int uploadType = dataJson.getIntValue("upload_mode");
                     UploadServiceManager.getInstance()
-                            .submit(new UploadNoteTask(recordId, filePath, noteIdInfo, uploadType));
+                            .runWhenConnected(new UploadRecordCallback(recordId, filePath, noteIdInfo, uploadType));
                     replySuccess(result, true);
                 } catch (Exception e) {
                     replySuccess(result, false);

@@ -18,7 +18,7 @@ import app.cleaner.scan.CleanScanResultHandler;
 import settings.CleanSettings;
 import app.util5.StringUtils2;
 
-import com.ali.money.shield.sdk.cleaner.core.c_2;
+import com.ali.money.shield.sdk.cleaner.core.ResidualJunkItem;
 import com.ali.money.shield.sdk.cleaner.provider.CleanerProvider;
 import com.ali.money.shield.sdk.cleaner.provider.CacheEntry;
 import com.ali.money.shield.sdk.cleaner.provider.PackageCacheManager;
@@ -91,14 +91,14 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
 
     private HashMap<Integer, CacheEntry> appCacheItems = new HashMap<Integer, CacheEntry>();
 
-    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> apkItems =
-            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2>();
+    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> apkItems =
+            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem>();
 
-    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> residualItems =
-            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2>();
+    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> residualItems =
+            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem>();
 
-    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> systemCacheItems =
-            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2>();
+    private HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> systemCacheItems =
+            new HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem>();
 
     private DailyQuota statistics;
 
@@ -195,7 +195,7 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
      * from the tree for types 7 and 6.
      */
     private long cleanItems(CleanerExpandedData group, Context context, int itemType,
-            HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> source) {
+            HashMap<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> source) {
 
         List<CleanerExpandedData> children = group.list;
 
@@ -203,8 +203,8 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
             return 0;
         }
 
-        ArrayList<com.ali.money.shield.sdk.cleaner.core.d_2> items =
-                new ArrayList<com.ali.money.shield.sdk.cleaner.core.d_2>();
+        ArrayList<com.ali.money.shield.sdk.cleaner.core.JunkItem> items =
+                new ArrayList<com.ali.money.shield.sdk.cleaner.core.JunkItem>();
 
         long size = 0;
 
@@ -219,19 +219,19 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
                 removeItem(group.dataId, child.dataId);
             }
 
-            com.ali.money.shield.sdk.cleaner.core.d_2 item = source.get(child.dataId);
+            com.ali.money.shield.sdk.cleaner.core.JunkItem item = source.get(child.dataId);
 
             if (item == null) {
                 continue;
             }
 
             items.add(item);
-            size += item.e;
+            size += item.size;
         }
 
-        com.ali.money.shield.sdk.cleaner.core.b_2 apkCleaner = new com.ali.money.shield.sdk.cleaner.core.b_2(context);
+        com.ali.money.shield.sdk.cleaner.core.JunkCleaner apkCleaner = new com.ali.money.shield.sdk.cleaner.core.JunkCleaner(context);
 
-        apkCleaner.a(items);
+        apkCleaner.clean(items);
 
         return size;
     }
@@ -438,7 +438,7 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
             apkData.addChild(item);
         }
 
-        apkItems.put(item.dataId, (c_2) item.obj);
+        apkItems.put(item.dataId, (ResidualJunkItem) item.obj);
     }
 
     public void addAppCacheItems(CleanerExpandedData group) {
@@ -460,7 +460,7 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
             residualData.addChild(item);
         }
 
-        residualItems.put(item.dataId, (com.ali.money.shield.sdk.cleaner.core.e_2) item.obj);
+        residualItems.put(item.dataId, (com.ali.money.shield.sdk.cleaner.core.CacheJunkItem) item.obj);
     }
 
     /**
@@ -476,7 +476,7 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
             systemCacheData.list = new ArrayList<CleanerExpandedData>();
         }
 
-        systemCacheItems.put(item.dataId, (com.ali.money.shield.sdk.cleaner.core.d_2) item.obj);
+        systemCacheItems.put(item.dataId, (com.ali.money.shield.sdk.cleaner.core.JunkItem) item.obj);
 
         switch (item.type) {
             case 14:
@@ -547,35 +547,35 @@ public class CleanManager implements AsyncTaskWithListener.ResultListener,
             }
 
             //Apk垃圾，残留垃圾，系统缓存
-            ArrayList<com.ali.money.shield.sdk.cleaner.core.d_2> tmpList =
-                    new ArrayList<com.ali.money.shield.sdk.cleaner.core.d_2>();
+            ArrayList<com.ali.money.shield.sdk.cleaner.core.JunkItem> tmpList =
+                    new ArrayList<com.ali.money.shield.sdk.cleaner.core.JunkItem>();
             if (this.apkItems.size() > 0) {
-                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> item : this.apkItems.entrySet()) {
+                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> item : this.apkItems.entrySet()) {
                     if (item != null && item.getValue() != null) {
                         tmpList.add(item.getValue());
-                        cleanSize += item.getValue().e;
+                        cleanSize += item.getValue().size;
                     }
                 }
             }
             if (residualItems.size() > 0) {
-                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> item : residualItems.entrySet()) {
+                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> item : residualItems.entrySet()) {
                     if (item != null && item.getValue() != null) {
                         tmpList.add(item.getValue());
-                        cleanSize += item.getValue().e;
+                        cleanSize += item.getValue().size;
                     }
                 }
             }
             if (systemCacheItems.size() > 0) {
-                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.d_2> item : systemCacheItems.entrySet()) {
+                for (Map.Entry<Integer, com.ali.money.shield.sdk.cleaner.core.JunkItem> item : systemCacheItems.entrySet()) {
                     if (item != null && item.getValue() != null) {
                         tmpList.add(item.getValue());
-                        cleanSize += item.getValue().e;
+                        cleanSize += item.getValue().size;
                     }
                 }
             }
             if (tmpList.size() > 0) {
-                com.ali.money.shield.sdk.cleaner.core.b_2 apkCleaner = new com.ali.money.shield.sdk.cleaner.core.b_2(context);
-                apkCleaner.a(tmpList);
+                com.ali.money.shield.sdk.cleaner.core.JunkCleaner apkCleaner = new com.ali.money.shield.sdk.cleaner.core.JunkCleaner(context);
+                apkCleaner.clean(tmpList);
             }
             this.state = 1;
             return cleanSize;

@@ -278,6 +278,15 @@ public class CloudDriveUrls {
         return url;
     }
 
+    /** The params for playing a saved cloud task (OPEN_CLOUD_PLAY): its task id, title and entry. */
+    public static Map<String, String> getTaskPlayParams(String taskId, String title, String entry) {
+        Map<String, String> params = new HashMap<>();
+        params.put("task_id", taskId);
+        params.put("title", title);
+        params.put("entry", entry);
+        return params;
+    }
+
     public static String getSaveToUrl(String entry) {
         String defaultUrl = "http://www.myquark.cn/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false#uc_wx_init_params={\"additionProps\":{\"tab\":\"transfer\",\"subTab\":\"offline\"}, \"entry\":\"%entry%\"}";
         // A configured URL must contain the literal %entry% for the entry to be inserted.

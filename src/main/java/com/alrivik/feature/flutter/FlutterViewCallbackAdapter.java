@@ -1,11 +1,11 @@
 package com.alrivik.feature.flutter;
 
-import viewevent.FlutterViewEvents;
+import calratro.FlutterBackStackManager;
 
 /**
  * Holds a view wrapper to receive view event callbacks.
  */
-public final class FlutterViewCallbackAdapter implements FlutterViewEvents.Callback {
+public final class FlutterViewCallbackAdapter implements FlutterBackStackManager.BackStackCallback {
 
     public final NewFlutterViewWrapper wrapper;
 

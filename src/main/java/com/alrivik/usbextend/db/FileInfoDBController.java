@@ -30,7 +30,7 @@ public class FileInfoDBController extends AbsDBController implements UsbFileData
                 while (cursor.moveToNext()) {
                     // getColumnIndex returns -1 for an absent column, which the getter rejects and
                     // the catch absorbs.
-                    result.add(new UsbFileEntry(cursor.getString(cursor.getColumnIndex("file_id")), cursor.getString(cursor.getColumnIndex("file_name")), cursor.getString(cursor.getColumnIndex("file_path")), cursor.getLong(cursor.getColumnIndex("file_size")), FileType.Companion.fromValue(cursor.getString(cursor.getColumnIndex("file_type"))), cursor.getLong(cursor.getColumnIndex("file_date_modified")), cursor.getString(cursor.getColumnIndex("device_id")), DeviceProtocol.Companion.fromValue(cursor.getString(cursor.getColumnIndex("device_protocol"))), null));
+                    result.add(new UsbFileEntry(cursor.getString(cursor.getColumnIndex("file_id")), cursor.getString(cursor.getColumnIndex("file_name")), cursor.getString(cursor.getColumnIndex("file_path")), cursor.getLong(cursor.getColumnIndex("file_size")), FileType.Companion.fromName(cursor.getString(cursor.getColumnIndex("file_type"))), cursor.getLong(cursor.getColumnIndex("file_date_modified")), cursor.getString(cursor.getColumnIndex("device_id")), DeviceProtocol.Companion.fromName(cursor.getString(cursor.getColumnIndex("device_protocol"))), null));
                 }
             }
         } catch (Exception e) {

@@ -262,9 +262,8 @@ class VoteCard : FrameLayout, FeedCardView {
         this.voteListener = listener
     }
 
-    override fun getType(): Int {
-        return ItemType.VOTE.value
-    }
+    override val type: Int
+        get() = ItemType.VOTE.value
 
     companion object {
         /**

@@ -164,6 +164,22 @@ public class MatcherHelper
         return instance.getRuntimeStates().getVid() == -1 ? null : String.valueOf(instance.getRuntimeStates().getVid());
     }
 
+    /**
+     * Reads the vid again from the stored match data, on the calling (matcher) thread, e.g. after the match config
+     * changed.
+     */
+    @Nullable
+    public static String getVidFor_NoLoop(String instanceInd)
+    {
+        DorreRixEnv instance = DorreRixEnv.getInstance(instanceInd);
+        if (instance == null)
+        {
+            return null;
+        }
+        loadCachedVid(instance);
+        return instance.getRuntimeStates().getVid() == -1 ? null : String.valueOf(instance.getRuntimeStates().getVid());
+    }
+
     @Nullable
     private static byte[] loadCachedVid(@Nullable DorreRixEnv instance)
     {

@@ -19,11 +19,11 @@ class ApplyClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            LabelValue label = fragment.ratioAdapter.getItem(fragment.ratioAdapter.getSelectPosition());
+            LabelValue label = fragment.ratioAdapter.getItem(fragment.ratioAdapter.getSelectedPosition());
             // A null item means the selection is out of range, so the selection is reset to index
             // 0 before retrying.
             if (label == null) {
-                fragment.ratioAdapter.setSelectPosition(0);
+                fragment.ratioAdapter.setSelectedPosition(0);
                 label = fragment.ratioAdapter.getItem(0);
             }
             if (label != null) {

@@ -11,7 +11,7 @@ import com.veltatix.editor.splice.presenter.SplicePresenter;
  * Handles taps on the layout list; a new position applies that layout, tapping the selected one
  * again only shows its info.
  */
-class LayoutItemClickListener implements BaseQuickAdapter.c_2 {
+class LayoutItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
         final SpliceImageMenuFragment fragment;
 
@@ -21,12 +21,12 @@ class LayoutItemClickListener implements BaseQuickAdapter.c_2 {
 
 
         @Override
-        public void a(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             EditorReport.addTag("layout");
             // Captured before setSelectPosition so the two branches can tell a new selection from
             // a repeat tap.
-            int selectPosition = fragment.templateAdapter.getSelectPosition();
-            fragment.templateAdapter.setSelectPosition(position);
+            int selectPosition = fragment.templateAdapter.getSelectedPosition();
+            fragment.templateAdapter.setSelectedPosition(position);
             if (selectPosition != position) {
                 SpliceImageInfo spliceImageInfo = (SpliceImageInfo) fragment.templateAdapter.getItem(position);
                 if (spliceImageInfo != null) {

@@ -10,7 +10,7 @@ import com.veltatix.editor.splice.presenter.SplicePresenter;
  * Handles taps on the ratio list; templates are refiltered only when the selection actually
  * changes.
  */
-class RatioItemClickListener implements BaseQuickAdapter.c_2 {
+class RatioItemClickListener implements BaseQuickAdapter.OnItemClickListener {
 
         final SpliceImageMenuFragment fragment;
 
@@ -20,11 +20,11 @@ class RatioItemClickListener implements BaseQuickAdapter.c_2 {
 
 
         @Override
-        public void a(BaseQuickAdapter adapter, View view, int position) {
+        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             // The old position is read before it is overwritten so a repeated tap on the same
             // ratio does nothing.
-            int selectPosition = fragment.ratioAdapter.getSelectPosition();
-            fragment.ratioAdapter.setSelectPosition(position);
+            int selectPosition = fragment.ratioAdapter.getSelectedPosition();
+            fragment.ratioAdapter.setSelectedPosition(position);
             if (selectPosition != position) {
                 LabelValue label = fragment.ratioAdapter.getItem(position);
                 if (label != null) {

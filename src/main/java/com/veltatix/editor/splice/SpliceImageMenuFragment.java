@@ -161,9 +161,9 @@ public class SpliceImageMenuFragment extends BasePresenterFragment<SplicePresent
     protected void initData() {
         // Order matters: the presenter is reset and refreshed before the ratio list is filled and
         // the current selection is shown.
-        this.presenter.setModified(false);
-        presenter.setEventSource("layout");
-        presenter.refresh();
+        this.presenter.setCacheMode(false);
+        presenter.setEditorType("layout");
+        presenter.refreshState();
         // ratio options, in display order
         ArrayList<LabelValue> list = new ArrayList<>();
         LabelValue ratio3v4 = new LabelValue();
@@ -197,7 +197,7 @@ public class SpliceImageMenuFragment extends BasePresenterFragment<SplicePresent
         ratioItems = list;
         ratioAdapter.u(ratioItems);
         SplicePresenter sp = presenter;
-        SpliceEditor editor = sp.getSpliceEditor();
+        SpliceEditor editor = sp.getCurrentEffect();
         if (editor != null) {
             SpliceInfo currentSpliceInfo = editor.getSpliceInfo();
             if (currentSpliceInfo != null) {
@@ -271,7 +271,7 @@ public class SpliceImageMenuFragment extends BasePresenterFragment<SplicePresent
     }
 
     public void refreshPresenter() {
-        presenter.refresh();
+        presenter.refreshState();
     }
 
     public void setParentListener(ParentListener parentListener) {

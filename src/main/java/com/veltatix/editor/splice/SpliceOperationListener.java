@@ -24,12 +24,12 @@ class SpliceOperationListener implements OperationLayout.OperationListener {
 
     @Override
     public void onContrastPress() {
-        ((SplicePresenter) fragment.presenter).showOriginal();
+        ((SplicePresenter) fragment.presenter).showContrast();
     }
 
     @Override
     public void onContrastRelease() {
-        ((SplicePresenter) fragment.presenter).showCurrent();
+        ((SplicePresenter) fragment.presenter).syncCacheMode();
     }
 
     @Override

@@ -16,7 +16,7 @@ import adjust.AdjustMenuFragment;
 import paint.menu.FilterFragment;
 import adjust.AdjustInfo;
 import app.mosaic.MosaicMenuFragment;
-import panel.PanelFragment;
+import app.filter.ui.FilterFragment.FilterEditListener;
 
 /**
  * Shows fragments in the bottom container and answers questions by checking the type of the
@@ -48,7 +48,7 @@ public class BottomPanelController {
     }
 
     public boolean isShowingPanelFragment() {
-        return container.getShowFragment() instanceof PanelFragment;
+        return container.getShowFragment() instanceof app.filter.ui.FilterFragment;
     }
 
     public boolean isShowingToolFragment() {
@@ -142,8 +142,8 @@ public class BottomPanelController {
         container.showFragment(fragment, true);
     }
 
-    public void showPanelFragment(PanelFragment.EditListener listener) {
-        PanelFragment fragment = PanelFragment.newInstance(1);
+    public void showPanelFragment(FilterEditListener listener) {
+        app.filter.ui.FilterFragment fragment = app.filter.ui.FilterFragment.newInstance(1);
         fragment.setEditListener(listener);
         container.showFragment(fragment, true);
     }

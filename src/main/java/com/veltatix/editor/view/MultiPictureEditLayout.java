@@ -49,7 +49,7 @@ public class MultiPictureEditLayout extends FrameLayout {
     static void showEditPopup(MultiPictureEditLayout layout, View anchor) {
         if (layout.popupWindow == null) {
             Context context = layout.getContext();
-            (layout.popupWindow = new ImageEditPopup(context)).setListener(new EditPopupListener(layout));
+            (layout.popupWindow = new ImageEditPopup(context)).setActionListener(new PictureActionListener(layout));
         }
         PopupWindow popup = layout.popupWindow;
         // The x offset centers the popup over the anchor; for example, a 300px popup over a 100px
@@ -171,6 +171,20 @@ public class MultiPictureEditLayout extends FrameLayout {
     public ImageInfo getSelectedPicture() {
         PictureAdapter adapter = this.adapter;
         return (ImageInfo) adapter.getItem(adapter.getSelectedIndex());
+    }
+
+    /**
+     * Selects the first picture whose file id matches; an id that matches nothing keeps the
+     * current selection. The add entry at position 0 is never selected.
+     */
+    public void selectPicture(String fileId) {
+        List<ImageInfo> pictures = adapter.getPictures();
+        for (int i = 1; i < pictures.size(); i++) {
+            if (TextUtils.equals(fileId, pictures.get(i).getFileId())) {
+                adapter.setSelectedPosition(i);
+                return;
+            }
+        }
     }
 
     public void setEventListener(PictureEditListener listener) {

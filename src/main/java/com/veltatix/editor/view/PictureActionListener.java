@@ -23,7 +23,7 @@ class PictureActionListener implements ImageEditPopup.ActionListener {
             // The popup is dismissed only when a listener exists.
             self.popupWindow.dismiss();
             final int position = self.adapter.getSelectedPosition();
-            self.eventListener.onReplacePicture((ImageInfo) self.adapter.getItem(position), position);
+            self.eventListener.onItemDelete((ImageInfo) self.adapter.getItem(position), position);
         }
         self.trackButtonClick("replace");
     }
@@ -46,7 +46,7 @@ class PictureActionListener implements ImageEditPopup.ActionListener {
 
             // Deleting position 3 selects 2. Positions 0 and 1 keep the same index.
             final int position = selected > 1 ? selected - 1 : selected;    // 如果不是第一张的话就选中前一张
-            self.eventListener.onDeletePicture(info, position);
+            self.eventListener.onItemEdit(info, position);
             self.popupWindow.dismiss();
         }
     }

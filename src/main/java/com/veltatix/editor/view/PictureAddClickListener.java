@@ -20,7 +20,7 @@ class PictureAddClickListener implements View.OnClickListener {
         // Passes the currently selected item and the layout's enabled flag.
         if (layout.eventListener != null) {
             final int position = layout.adapter.getSelectedPosition();
-            layout.eventListener.onAddPicture((ImageInfo) layout.adapter.getItem(position), position, layout.enabled);
+            layout.eventListener.onItemClick((ImageInfo) layout.adapter.getItem(position), position, layout.enabled);
         }
     }
 }

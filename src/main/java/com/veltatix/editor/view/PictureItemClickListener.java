@@ -22,7 +22,7 @@ class PictureItemClickListener implements BaseQuickAdapter.OnItemClickListener {
         if (position == self.adapter.getSelectedPosition()) {
             if (position > 0) {
                 // 点击当前选中的，弹出替换/删除菜单
-                self.showPopup(view);
+                MultiPictureEditLayout.showEditPopup(self, view);
             }
             return;
         }
@@ -33,7 +33,7 @@ class PictureItemClickListener implements BaseQuickAdapter.OnItemClickListener {
             self.adapter.setSelectedPosition(position);
         }
         if (self.eventListener != null) {
-            self.eventListener.onPictureSelected((ImageInfo) self.adapter.getItem(position), position);
+            self.eventListener.onItemReplace((ImageInfo) self.adapter.getItem(position), position);
         }
         // Every item click that reaches this point is tracked as "add".
         self.trackButtonClick("add");

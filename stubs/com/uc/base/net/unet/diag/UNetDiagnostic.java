@@ -1,6 +1,7 @@
 // Stand-in for the maker's network engine diagnostic (not served by any registry): resolves the URL's host with
 // the platform resolver on the diagnostic pool and reports the addresses as the local DNS result. The engine's
-// DNS-over-HTTPS lookup is not available here, so that result stays null.
+// DNS-over-HTTPS lookup is not available here, so that result stays null. The engine's speed-test handler
+// (createHandler) has no engine behind it here: start() answers its delegate with an error.
 package com.uc.base.net.unet.diag;
 
 import android.net.Uri;
@@ -61,5 +62,41 @@ public class UNetDiagnostic {
                 }
             }
         });
+    }
+
+    /** The engine's diagnostic protocol version; this stand-in has none, so callers use their default. */
+    public String getProtocolVersion() {
+        return null;
+    }
+
+    public UNetDiagnosticHandler createHandler() {
+        return new UNetDiagnosticHandler();
+    }
+
+    /** One engine diagnostic run (a speed test), started with the task's JSON config. */
+    public static class UNetDiagnosticHandler {
+
+        public interface Delegate {
+            void onComplete(String result);
+
+            void onError(String error);
+        }
+
+        private volatile boolean destroyed;
+
+        public void start(final Delegate delegate, String config) {
+            DiagnosticThreadPool.get().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed && delegate != null) {
+                        delegate.onError("diagnostic handler not available");
+                    }
+                }
+            });
+        }
+
+        public void destroy() {
+            destroyed = true;
+        }
     }
 }

@@ -1042,8 +1042,8 @@ public class SaveToManager {
             videoKnowledge.put("apollo_detect_info", apolloDetectInfo);
             resourceHint.put("video_knowledge", videoKnowledge);
             ZenleViaManager.getInstance().recordResourceHint(url, referer, pageUrl, resourceHint, videoKnowledge);
-            if (smartResult != null && smartResult.getSsInfo() != null) {
-                params.put("ss_info", smartResult.getSsInfo());
+            if (smartResult != null && smartResult.getSmartJson() != null) {
+                params.put("ss_info", smartResult.getSmartJson());
             }
             boolean smoothProgress = PlayCapability.isSmoothProgressSupported();
             params.put("support_smooth_progress", smoothProgress ? 1 : 0);

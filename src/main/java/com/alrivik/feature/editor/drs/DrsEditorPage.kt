@@ -60,9 +60,9 @@ class DrsEditorPage(
     private val bottomHandle = View(context).apply {
         id = View.generateViewId()
     }
-    override val contentView: View get() = this
-    override val imeHostView: View get() = this
-    override val imeAnimView: View get() = this
+    override fun getContentView(): View = this
+    override fun getImeHostView(): View = this
+    override fun getImeAnimView(): View = this
 
     override fun onShowIme() {
         imeVisible = true
@@ -78,7 +78,7 @@ class DrsEditorPage(
      * Zero until the first layout pass, since both heights come from measured views.
      */
     val contentHeight: Int get() = bottomLayer.height + bottomHandle.height
-    override val imeConfig: ImeAnimationHolder get() = presenter.createImeAdapter()
+    override fun getImeConfig(): ImeAnimationHolder = presenter.createImeAdapter()
     val isShowing: Boolean get() = parent != null
 
 

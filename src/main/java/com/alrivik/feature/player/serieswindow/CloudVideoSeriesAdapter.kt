@@ -460,7 +460,7 @@ object CloudVideoSeriesAdapter : WindowListener {
                     DisplayStatusReducer(
                         newDisplayStatus = DisplayStatus.FloatLittle(
                             orientation = store.state.value.screenOrientation,
-                            floatWindowVisible = false,
+                            permission = false,
                         ),
                         null
                     )

@@ -16,11 +16,11 @@ import com.alrivik.main.AppPluginRegistry;
 
 import webcallback.CompassCallback;
 
-import compassbridge.CompassCallbackAdapter;
+import webclient.CompassWebViewClientWrapper2;
 
 import webplugin.ExtraWebPlugin;
 
-import compassweb.WebViewManager2;
+import compass.WebViewManager2;
 
 import web.view.BrowserWebView;
 
@@ -158,7 +158,7 @@ public class CompassContentWebView extends ContentWebView {
         // The Compass view is created with an empty url; the real url arrives later through
         // prepareCompassContainer or loadUrl.
         compassWebView = webViewManager.createCompassView(getContext(), "", true, getID(), webViewCallback);
-        CompassCallbackAdapter callbackAdapter = new CompassCallbackAdapter(compassCallback);
+        CompassWebViewClientWrapper2 callbackAdapter = new CompassWebViewClientWrapper2(compassCallback);
         webViewManager.setCallback(callbackAdapter);
         // The base class keeps working through the webView field, so it is filled here from the
         // Compass view. The rest repeats the base createWebView wiring.

@@ -38,7 +38,7 @@ import com.alrivik.brivanix.utils.LegacyImageUtils;
 import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import camerainfo.CameraDeviceInfo;
+import camera.info.CameraInfoProvider;
 import camerainfo.CameraSessionConfig;
 import com.alrivik.feature.study.main.camera.CameraController;
 import app.util11.AssetCache;
@@ -117,9 +117,9 @@ public class CompassCameraController implements BarStateListener{
             previewConfig = resConfigManager.getDefaultConfig();
         } else {
             try {
-                List<CameraDeviceInfo> availableCameras = scanSession.decode(new AssetCache(1, 0));
+                List<CameraInfoProvider> availableCameras = scanSession.decode(new AssetCache(1, 0));
                 CameraInfoUtils.filter(availableCameras);
-                CameraDeviceInfo backCameraInfo = null;
+                CameraInfoProvider backCameraInfo = null;
                 if (availableCameras != null && !availableCameras.isEmpty()) {
                     backCameraInfo = availableCameras.get(0);
                 }
@@ -158,7 +158,7 @@ public class CompassCameraController implements BarStateListener{
         CameraSessionConfig session = builder.build();
 
         if (cameraController == null) {
-            cameraController = camera.getDetector().createController(context);
+            cameraController = camera.getDetector().openCamera(context);
             ((CameraXBinder) cameraController).bindLifecycle(lifecycleOwner);
         }
         SKViewPort viewPort = previewView.getViewPort();

@@ -80,7 +80,7 @@ public abstract class BaseImageAddHandler implements TaskCallback {
         }
         EditStatHelper.reportPaperScanEntry(editContext.getConfig(RenneToKeys.DEFAULT_VALUE, "default"), source);
 
-        viewModel.setPageHolders(holders);
+        viewModel.addPages(holders);
 
         MutableLiveData<PaperImage> previewImageLiveData = holders.get(0).getPreviewImageLiveData();
         // One-shot observer that reports only the first preview image value, then removes itself.

@@ -258,6 +258,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final UiState uiState = new UiState();
     private final TranslateState translateState = new TranslateState();
     private final TranslateEvents translateEvents = new TranslateEvents();
+    private final TranslateHolder translateHolder;
 
     /**
      * Wires up all state from the edit context. Registering with EventCenter here is what
@@ -323,6 +324,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         }
         exportNameLiveData.setValue(generatedExportName);
         resultDataLiveData = new MutableLiveData<>(editContext.getResultData());
+        translateHolder = new TranslateHolder(resultDataLiveData);
         textLiveData = new MutableLiveData<>();
         new EventLiveData<>();
         ocrActionLiveData = new EventLiveData<>();
@@ -1590,6 +1592,29 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public TranslateState getTranslateState() {
         return translateState;
+    }
+
+    /** The translate request's state: the args it produced (the same LiveData as getResultDataLiveData) and a failure flag. */
+    public TranslateHolder getTranslateHolder() {
+        return translateHolder;
+    }
+
+    /** Translate args of the last request and whether it failed (CyleRioRequestCallback posts both). */
+    public static class TranslateHolder {
+        private final MutableLiveData<TranslateArgs> translateLiveData;
+        private final MutableLiveData<Boolean> failureLiveData = new MutableLiveData<>(false);
+
+        TranslateHolder(MutableLiveData<TranslateArgs> translateLiveData) {
+            this.translateLiveData = translateLiveData;
+        }
+
+        public MutableLiveData<TranslateArgs> getTranslateLiveData() {
+            return translateLiveData;
+        }
+
+        public MutableLiveData<Boolean> getFailureLiveData() {
+            return failureLiveData;
+        }
     }
 
     /** Which bottom panels are open: translate, level-2 edit, multi-column, watermark, answer removal. */

@@ -194,7 +194,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
      * The handler argument is not used; the bind relies only on the asset's ids and name.
      */
     static void bindPdfAsset(AbsShareExportHandler handler, AssetItem assetItem) {
-        BindPdfAssetApi.instance.bindPdfAssetForFile(assetItem.getFid(), assetItem.getLocalFid(),
+        BindPdfAssetApi.INSTANCE.bindPdfAsset(assetItem.getFid(), assetItem.getLocalFid(),
                 assetItem.getFileName(), null);
     }
 
@@ -735,7 +735,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
     protected void bindCurrentAsset() {
         AssetItem assetItem = mViewModel.getSelectedAsset().getValue();
         if (assetItem != null) {
-            BindPdfAssetApi.instance.bindPdfAssetForFile(assetItem.getFid(), assetItem.getLocalFid(),
+            BindPdfAssetApi.INSTANCE.bindPdfAsset(assetItem.getFid(), assetItem.getLocalFid(),
                     assetItem.getFileName(), null);
         } else {
             // An empty string, not null, marks a bind as pending. mAddFileToAssetTask binds

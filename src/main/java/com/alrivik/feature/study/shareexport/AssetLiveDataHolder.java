@@ -39,6 +39,23 @@ public class AssetLiveDataHolder {
         return assetItem;
     }
 
+    /** The upload state of the asset; same live data as getAssetState. */
+    @NonNull
+    public MutableLiveData<ShareExportViewModel.AssetUploadState> getAssetStateLiveData() {
+        return getAssetState();
+    }
+
+    /** The asset item the upload produced; same live data as getAssetItem. */
+    @NonNull
+    public MutableLiveData<AssetItem> getUploadState() {
+        return getAssetItem();
+    }
+
+    /** The running upload task's record; same live data as getUploadRecord. */
+    public MutableLiveData<AssetIncreaseTaskRecord> getCloseLiveData() {
+        return getUploadRecord();
+    }
+
     /**
      * Returns this so the call can be chained right after the constructor.
      */

@@ -41,7 +41,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("asset", true) {
+open class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler("asset", true) {
     /**
      * Up to 8 threads are used. Core threads time out after 5 s of idle time, so the pool releases
      * its threads when no work is left.

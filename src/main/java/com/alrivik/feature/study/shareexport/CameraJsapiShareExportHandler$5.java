@@ -10,7 +10,7 @@ import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import cover.CoverInfo;
+import app.lorverex.item.NamedItem;
 import app.util5.StringUtils2;
 
 /**
@@ -83,9 +83,9 @@ class CameraJsapiShareExportHandler$5 implements Runnable {
                 } catch (Throwable unused) {
                 }
             }
-            CoverInfo coverInfo = handler.mHandlerConfig.getProvider().getCoverPath();
-            handler.mHandlerConfig.getParser().getViewModel().getCoverPath().postValue(coverInfo.getPath());
-            handler.mHandlerConfig.getParser().getViewModel().getCoverUrl().postValue(coverInfo.getUrl());
+            NamedItem coverInfo = handler.mHandlerConfig.getProvider().getCoverPath();
+            handler.mHandlerConfig.getParser().getViewModel().getCoverPath().postValue(coverInfo.getCoverPath());
+            handler.mHandlerConfig.getParser().getViewModel().getCoverUrl().postValue(coverInfo.getName());
         }
         if (dataFutureResult != null && dataFutureResult.fileData != null) {
             CameraJsapiShareExportHandler.FileData2 fileData2 = dataFutureResult.fileData;

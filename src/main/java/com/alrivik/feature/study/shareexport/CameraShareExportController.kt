@@ -168,7 +168,7 @@ open class CameraShareExportController : BaseController() {
                     }
                     // The exit task is posted for both branches, including the branch that only
                     // shows a confirm dialog.
-                    ThreadManager.post(2, ShareExportExitTask(this))
+                    ThreadManager.post(2, CameraExportStateTask(this))
                     return true
                 }
             } else {

@@ -21,9 +21,9 @@ class DefaultShareExportDialogListener implements DialogClickListener {
         // Only the yes button runs the export, a local PDF.
         if (i == ProDialog4.ID_BUTTON_YES) {
             defaultShareExportHandler.onResult(false, true, new Pair<>(IExportManager.ExportResultType.PDF, IExportManager.ExportType.LOCAL));
-            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, ((DefaultShareExportConfig) defaultShareExportHandler.mHandlerConfig).getEntry(), "pdf");
+            VisualResultStats.reportExportGuideAgree(defaultShareExportHandler.mBizName, defaultShareExportHandler.mHandlerConfig.getHeaders(), "pdf");
         } else if (i == ProDialog4.ID_BUTTON_NO) {
-            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, ((DefaultShareExportConfig) defaultShareExportHandler.mHandlerConfig).getEntry(), "pdf");
+            VisualResultStats.reportExportGuideAbandon(defaultShareExportHandler.mBizName, defaultShareExportHandler.mHandlerConfig.getHeaders(), "pdf");
         }
         // Returning false does not consume the click.
         return false;

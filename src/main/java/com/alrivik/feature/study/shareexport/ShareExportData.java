@@ -39,6 +39,9 @@ public class ShareExportData {
     public int selectedIndex = -1;
     public final List<String> selectedNames = new ArrayList<>();
 
+    /** Page count of the export's task session, 0 while unknown. */
+    public int pageCount;
+
     public ShareExportData() {
         this(new ArrayList<>(), new ArrayList<>());
     }
@@ -159,6 +162,12 @@ public class ShareExportData {
         public String ossKey;
         public String md5;
         public String fileName;
+
+        /** The page's original picture and the processed result, as local paths and urls. */
+        public String originPath;
+        public String originUrl;
+        public String resultPath;
+        public String resultUrl;
     }
 
     public static class ExportPageItem implements ExportItem {

@@ -45,8 +45,10 @@ import java.util.UUID
 @SuppressLint("LogConditional")
 open class BaseWxImportHandler(private val fileType: Int) {
 
+    @JvmField
     protected var loadingView: CameraProcessLoadingView? = null
 
+    @JvmField
     protected var syncId: String? = null
 
     @JvmField
@@ -128,11 +130,14 @@ open class BaseWxImportHandler(private val fileType: Int) {
     /**
      * count is the file count reported by the mini program, and it is reset on every launch reply.
      */
+    @JvmField
     protected var count = 0
+    @JvmField
     protected var progressPercentMode = false
     protected var cancelled = false
     protected var finished = false
 
+    @JvmField
     protected var importingText: String = ResourceUtil.getString(R.string.sk_importing_and_scan)
 
     @JvmField

@@ -1813,4 +1813,63 @@ public class VideoStatReporter {
         params.put("stay_dur", String.valueOf(duration));
         return params;
     }
+
+    /**
+     * Save-to dialog stats (show and click share one set of params): the cloud task and its
+     * state, the dialog's status, the page and resource URLs, whether playback started, the two
+     * progress-dialog flags, the entry and how long the dialog has been shown.
+     */
+    public static void statSaveDialogShow(StatEvent event, String cloudTaskId, String state, boolean dialogStatus,
+                                          String videoPageUrl, boolean startPlay, String url, boolean progressDialog,
+                                          boolean progressVisible, String entry, long elapsedTime) {
+        StatAgent.onExposure(event, buildSaveDialogParams(cloudTaskId, state, dialogStatus, videoPageUrl, startPlay, url,
+                progressDialog, progressVisible, entry, elapsedTime));
+    }
+
+    public static void statSaveDialogClick(StatEvent event, String cloudTaskId, String state, boolean dialogStatus,
+                                           String videoPageUrl, boolean startPlay, String url, boolean progressDialog,
+                                           boolean progressVisible, String entry, long elapsedTime) {
+        StatAgent.onClick(event, buildSaveDialogParams(cloudTaskId, state, dialogStatus, videoPageUrl, startPlay, url,
+                progressDialog, progressVisible, entry, elapsedTime));
+    }
+
+    private static HashMap<String, String> buildSaveDialogParams(String cloudTaskId, String state, boolean dialogStatus,
+                                                                 String videoPageUrl, boolean startPlay, String url,
+                                                                 boolean progressDialog, boolean progressVisible,
+                                                                 String entry, long elapsedTime) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("task_id", cloudTaskId);
+        params.put("task_status", state);
+        params.put("dialog_status", dialogStatus ? "1" : "0");
+        params.put("pageurl", videoPageUrl);
+        params.put("start_play", startPlay ? "1" : "0");
+        params.put("videourl", url);
+        params.put("progress_dialog", progressDialog ? "1" : "0");
+        params.put("progress_visible", progressVisible ? "1" : "0");
+        params.put("entry", entry);
+        params.put("show_time", String.valueOf(elapsedTime));
+        params.put("ev_ct", "video");
+        return params;
+    }
+
+    /** The "play" button of a save-success dialog. */
+    public static void statPlayClick(String url, String pageUrl, String mode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("videourl", url);
+        params.put("pageurl", pageUrl);
+        params.put("mode", mode);
+        params.put("ev_ct", "video");
+        StatAgent.onClick(VideoStatKeys.SAVE_SUCCESS_CLICK, params);
+    }
+
+    /**
+     * The VIP header of a save dialog was shown; the url and VIP type go into params, which the
+     * header's click listener shares.
+     */
+    public static void statVipHeaderShow(String url, HashMap<String, String> params) {
+        params.put("videourl", url);
+        params.put("vip_type", MemberModel.getInstance().isSvipOrZVip() ? "SVIP" : "NORMAL");
+        params.put("ev_ct", "video");
+        StatAgent.onExposure(VideoStatKeys.SaveDialog, params);
+    }
 }

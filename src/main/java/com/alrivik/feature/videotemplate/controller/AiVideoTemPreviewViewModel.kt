@@ -152,7 +152,7 @@ class AiVideoTemPreviewViewModel(
         // Reports shown only when the current top window is the preview window, so a stale view
         // model does not send the event.
         if (windowManager.currentWindow is AiVideoTemplatePreviewWindow) {
-            windowManager.setShown(true)
+            windowManager.popWindow(true)
             EventDispatcher.getInstance().dispatch(MessageIds.MSG_PREVIEW_WINDOW_SHOWN, 0, 0, this)
         }
     }

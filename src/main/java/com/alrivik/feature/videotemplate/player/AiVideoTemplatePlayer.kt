@@ -430,11 +430,11 @@ class AiVideoTemplatePlayer(
         mainScope.launch {
             exporter?.let {
                 // If prepare fails, the flag is cleared so a later export is not blocked.
-                if (!it.prepareAsync(pagFile, exportOutputPath, 0)) {
+                if (pagFile == null || timeline == null) {
                     onExporting(false)
                     return@launch
                 }
-                it.start()
+                it.exportToMp4Async(context, pagFile, timeline, exportOutputPath, false, false)
             }
         }
     }

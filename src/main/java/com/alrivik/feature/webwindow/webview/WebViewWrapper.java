@@ -710,6 +710,15 @@ public class WebViewWrapper extends FrameLayout {
         }
     }
 
+    /** Enters picture view mode; false when this web view has no picture viewer to open. */
+    public boolean enterPicViewMode() {
+        if (pictureViewListener instanceof PictureViewerListener) {
+            openPictureViewer();
+            return true;
+        }
+        return false;
+    }
+
     public void selectAll() {
         evaluateJavascript("document.execCommand('selectAll')", null);
         readSelection();

@@ -110,7 +110,7 @@ public class CaptionFragment extends BasePresenterFragment<CaptionBasePresenter>
     private float getCaptionOpacity() {
         ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
         EffectCaption caption;
-        if (editor != null && (caption = editor.getSelectedCaption()) != null) {
+        if (editor != null && (caption = editor.getCaption()) != null) {
             return caption.getOpacity();
         }
         return 1.0f;
@@ -281,7 +281,7 @@ public class CaptionFragment extends BasePresenterFragment<CaptionBasePresenter>
                 boolean needTip = false;
                 ContainerEffectEditor editor = EffectEditorManager.getInstance().getCurrentEditor();
                 if (editor != null) {
-                    List<EffectFx> captionList = editor.getEffectsByType("caption");
+                    List<EffectFx> captionList = editor.getEffectsByTag("caption");
                     if (captionList != null && !captionList.isEmpty()) {
                         Iterator<EffectFx> iterator = captionList.iterator();
                         while (iterator.hasNext()) {

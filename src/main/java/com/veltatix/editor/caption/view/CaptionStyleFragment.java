@@ -167,7 +167,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
             // missing effect, a different attachment type or an empty array leaves the value
             // false.
             if (isWaterCaption) {
-                EffectFx fx = EffectEditorManager.getInstance().getEditor().findEffectFx("workMark");
+                EffectFx fx = EffectEditorManager.getInstance().getEditor().getEffectByTag("workMark");
                 if (fx != null) {
                     Object attachment = fx.getAttachment("water_mark");
                     if (attachment instanceof WorkMarkData) {
@@ -178,7 +178,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
                     }
                 }
             } else {
-                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getSelectedCaption();
+                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getCaption();
                 if (caption != null) {
                     isBold = caption.isBold();
                 }
@@ -189,7 +189,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
 
             boolean isItalic = false;
             if (isWaterCaption) {
-                EffectFx fx = EffectEditorManager.getInstance().getEditor().findEffectFx("workMark");
+                EffectFx fx = EffectEditorManager.getInstance().getEditor().getEffectByTag("workMark");
                 if (fx != null) {
                     Object attachment = fx.getAttachment("water_mark");
                     if (attachment instanceof WorkMarkData) {
@@ -200,7 +200,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
                     }
                 }
             } else {
-                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getSelectedCaption();
+                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getCaption();
                 if (caption != null) {
                     isItalic = caption.isItalic();
                 }
@@ -211,7 +211,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
 
             boolean isUnderline = false;
             if (isWaterCaption) {
-                EffectFx fx = EffectEditorManager.getInstance().getEditor().findEffectFx("workMark");
+                EffectFx fx = EffectEditorManager.getInstance().getEditor().getEffectByTag("workMark");
                 if (fx != null) {
                     Object attachment = fx.getAttachment("water_mark");
                     if (attachment instanceof WorkMarkData) {
@@ -222,7 +222,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
                     }
                 }
             } else {
-                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getSelectedCaption();
+                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getCaption();
                 if (caption != null) {
                     isUnderline = caption.isUnderline();
                 }
@@ -233,7 +233,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
 
             // Spell is always read from the selected caption, even for watermarks, where the spell
             // item is hidden anyway.
-            EffectCaption spellCaption = EffectEditorManager.getInstance().getEditor().getSelectedCaption();
+            EffectCaption spellCaption = EffectEditorManager.getInstance().getEditor().getCaption();
             boolean isSpell = spellCaption != null && spellCaption.isSpelled();
             if (isSpell && spellLayout != null) {
                 toggleStyleItem(spellLayout, spellText, spellIcon);
@@ -241,7 +241,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
 
             EffectColor effectColor = null;
             if (isWaterCaption) {
-                EffectFx fx = EffectEditorManager.getInstance().getEditor().findEffectFx("workMark");
+                EffectFx fx = EffectEditorManager.getInstance().getEditor().getEffectByTag("workMark");
                 if (fx != null) {
                     Object attachment = fx.getAttachment("water_mark");
                     if (attachment instanceof WorkMarkData) {
@@ -252,7 +252,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
                     }
                 }
             } else {
-                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getSelectedCaption();
+                EffectCaption caption = EffectEditorManager.getInstance().getEditor().getCaption();
                 if (caption != null) {
                     effectColor = caption.getTextColor();
                 }

@@ -18,7 +18,7 @@ import com.veltatix.engine.operation.command.CaptionCommand;
 import com.veltatix.engine.operation.command.VideoFxCommand;
 
 import app.tortarel.ImageGeometry;
-import render.RenderInfo;
+import render.RenderResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -91,7 +91,7 @@ public class CropHelper {
             return;
         }
 
-        NvSize size = editor.getOriginalSize();
+        NvSize size = editor.getResourceResolution();
         if (size == null) {
             return;
         }
@@ -187,7 +187,7 @@ public class CropHelper {
             float width1 = values2[1] - values2[0];
             float height1 = values2[2] - values2[3];
 
-            List<EffectFx> fxList = editor.getEffectList("caption");
+            List<EffectFx> fxList = editor.getEffectsByTag("caption");
             if (fxList != null && !fxList.isEmpty()) {
                 EffectVideoResolution videoResolution;
                 int videoWidth;
@@ -228,7 +228,7 @@ public class CropHelper {
         if (editor == null) {
             return;
         }
-        RenderInfo renderInfo = editor.getRenderInfo();
+        RenderResult renderInfo = editor.getLastResult();
         if (renderInfo == null) {
             return;
         }
@@ -283,13 +283,13 @@ public class CropHelper {
 
         // 重置 逆向 Reverse 的缩放类型参数值
         float rotate = 0f;
-        EffectFx rotateAgainEffect = editor.getEffectById("cropper_post_transform_rotation");
+        EffectFx rotateAgainEffect = editor.getEffectByTag("cropper_post_transform_rotation");
         if (rotateAgainEffect != null) {
             VideoFxCommand rotateAgainFx = (VideoFxCommand) rotateAgainEffect;
             rotate = rotateAgainFx.getFloatValue("Rotation", 0);
             rotateAgainFx.setFloatParam(new String[]{"Rotation"}, new float[]{0.0f}, false);
         }
-        EffectFx effect = editor.getEffectById("cropper_fore_transform_reverse");
+        EffectFx effect = editor.getEffectByTag("cropper_fore_transform_reverse");
         if (effect != null) {
             VideoFxCommand reverseFx = (VideoFxCommand) effect;
             TransformData data = mCutRectLayout.getTransform();
@@ -419,7 +419,7 @@ public class CropHelper {
     }
 
     public static TransformData buildTransformData(@NonNull ContainerEffectEditor editor) {
-        NvSize size = editor.getOriginalSize();
+        NvSize size = editor.getResourceResolution();
         int w = size.getWidth();
         int h = size.getHeight();
 

@@ -31,7 +31,7 @@ import com.alrivik.feature.video.constant.VideoConstant.PlayFeedbackItemInfo
 import com.ucweb.common.util.thread.ThreadManager
 import share.model.PageStatInfo
 import video.effect.DeviceCapability
-import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.extendlayer.CyveNiaPanel
+import com.alrivik.feature.player.ui.layers.CyveNiaPanel
 
 class ExtendLayer(context: Context) :
     FrameLayout(context), View.OnClickListener {

@@ -18,7 +18,7 @@ import app.sysinfo.DimenUtil;
 import prerenderstate.PreRenderStates;
 import app.search.window.SearchWindowParams;
 import app.sgi.SgiFacade;
-import sgiconfig.SgiSettings;
+import app.sgi.SgiConfig;
 import oblabex.OblaBexWindowCallback;
 import viewutil.ViewHitUtils;
 
@@ -185,7 +185,7 @@ public class PreRenderManager {
      * have a parent.
      */
     public static void onCloseClick(PreRenderManager manager, View view) {
-        SgiSettings.getInstance().setPrerenderWindowShow(false);
+        SgiConfig.getInstance().setPrerenderWindowShow(false);
         ViewHitUtils.removeFromParent(manager.closeButton);
         SGIWebWindow window = manager.peekSkeletonWindow();
         ViewHitUtils.removeFromParent(window);

@@ -267,7 +267,7 @@ class PaperLocalExportManager(private val exporters: ConcurrentHashMap<ExportRes
         }
     }
 
-    class JpegExporter : BaseExporter {
+    open class JpegExporter : BaseExporter {
         constructor(input: ExportInput) : super(JPEG, true, input)
 
         override fun runExport(data: ShareExportData, callback: ExportCallback?, options: ExportOptions?) {

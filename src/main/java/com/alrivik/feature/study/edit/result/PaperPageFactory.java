@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import app.paper.edit.PaperTaskScheduler;
 import com.alrivik.feature.study.edit.result.domain.EditSessionConfig;
 import com.alrivik.feature.study.edit.result.domain.PaperPage;
-import paper.edit.request.PageListener;
+import paper.edit.request.RequestObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class PaperPageFactory {
     @NonNull
     private final PaperTaskScheduler pageProvider;
     @NonNull
-    private final List<PageListener> pageListeners = new ArrayList<>();
+    private final List<RequestObserver> pageListeners = new ArrayList<>();
 
     public PaperPageFactory(
             @NonNull EditSessionConfig domainModel,
@@ -35,7 +35,7 @@ public class PaperPageFactory {
         this.manipulator = cropManipulator;
     }
 
-    public void addListener(PageListener pageListener) {
+    public void addListener(RequestObserver pageListener) {
         pageListeners.add(pageListener);
     }
 

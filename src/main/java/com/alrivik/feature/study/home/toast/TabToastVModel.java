@@ -366,7 +366,7 @@ public class TabToastVModel implements ArStudyCallbacks, LifecycleObserver {
         String sessionId = TabToastVModel.this.sessionId;
         HashMap<String, String> statParams = TabToastVModel.this.statParams;
         HashMap<String, String> qrParams = new HashMap( statParams);
-        ThreadManager.execute(new ToastStatHelper.QueryGuideBarClickStatTask(qrParams, sessionId, eventType));
+        ThreadManager.execute(new QueryGuideBarClickStatTask(qrParams, sessionId, eventType));
     }
 
 

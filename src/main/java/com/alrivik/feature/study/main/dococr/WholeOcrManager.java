@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Coordinates per-biz OcrDataManagers that share one JSON storage, page count and session id, with
  * fallback from the current manager.
  */
-public class WholeOcrManager implements OcrObserver {
+public class WholeOcrManager implements SessionOcrObserver {
     private OcrDataManager currentManager;
 
     private WebResultJsEventHelper.IdFormatter idProvider;

@@ -11,8 +11,8 @@ import ja1.PdfFileNoCompressParam;
 import ja1.PdfFileNoCompressPresenter;
 import ja1.PdfFileNoCompressViewModel;
 
-import app.flutter.result.DefaultMeltaBexDispatcher;
-import app.flutter.result.MeltaBexDispatcher;
+import app.flutter.result.AppConstantsHolder;
+import app.flutter.result.TransformListener;
 
 import message.MessageIds;
 
@@ -36,10 +36,10 @@ public class PdfFileNoCompressController extends BaseController {
             // is a DefaultMeltaBexDispatcher. A bad host therefore fails before any window is
             // built.
             DefaultMeltaBexHost skHost = (DefaultMeltaBexHost) SKHostHolder.getHost();
-            MeltaBexDispatcher dispatcher = skHost.getDispatcher();
+            TransformListener dispatcher = skHost.getDispatcher();
             WindowManager2 windowManager = getWindowManager();
             // the host must provide the default dispatcher
-            ((DefaultMeltaBexDispatcher) dispatcher).getClass();
+            ((AppConstantsHolder) dispatcher).getClass();
 
             PdfFileNoCompressPresenter presenter = new PdfFileNoCompressPresenter(windowManager, params, viewModel);
 

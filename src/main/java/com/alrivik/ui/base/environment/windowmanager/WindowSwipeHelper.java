@@ -12,8 +12,8 @@ import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import swipe.EdgeSlideHandler;
+import swipe.NoopSwipeHandler;
 import swipe.SwipeState;
-import swipe.VerticalSwipeHandler;
 
 /**
  * Swipe-back for a window: a rightward drag that starts where nothing under the finger can scroll that
@@ -52,21 +52,7 @@ public class WindowSwipeHelper {
         void onSwipeProgress(float progress);
     }
 
-    /** The edge handler with a switch (windows can turn edge sliding off). */
-    public static class EdgeHandler extends EdgeSlideHandler {
-        private boolean mEnabled = true;
-
-        public void setEdgeSlideEnabled(boolean enabled) {
-            mEnabled = enabled;
-        }
-
-        @Override
-        public boolean shouldIntercept(WindowSwipeHelper helper, float x, float y) {
-            return mEnabled && super.shouldIntercept(helper, x, y);
-        }
-    }
-
-    private static final int MIN_FLING_VELOCITY = 1000;
+    public static final int MIN_FLING_VELOCITY = 1000;
 
     private final AbsWindow mWindow;
     private final Scroller mScroller;
@@ -76,8 +62,10 @@ public class WindowSwipeHelper {
     private boolean mSettlingOut;
 
     public SwipeState currentState;
-    public final EdgeHandler edgeSlideHandler = new EdgeHandler();
-    public final VerticalSwipeHandler scrollHandler = new VerticalSwipeHandler();
+    /** Horizontal (swipe-back) handler; a window may put its own in place. */
+    public EdgeSlideHandler edgeSlideHandler = new EdgeSlideHandler();
+    /** Vertical handler; none by default (never intercepts), a window may put its own in place. */
+    public SwipeState scrollHandler = new NoopSwipeHandler();
     public View touchTarget;
     public VelocityTracker velocityTracker;
     public float downX;
@@ -93,10 +81,21 @@ public class WindowSwipeHelper {
         mWindow = window;
         mScroller = new Scroller(window.getContext());
         touchSlop = ViewConfiguration.get(window.getContext()).getScaledTouchSlop();
-        edgeSlideHandler.helper = this;
-        edgeSlideHandler.target = window;
-        scrollHandler.helper = this;
-        scrollHandler.target = window;
+        bind(edgeSlideHandler);
+        bind(scrollHandler);
+    }
+
+    /** Gives a handler (also one a window set later) this helper and the window it moves. */
+    private SwipeState bind(SwipeState handler) {
+        if (handler != null) {
+            handler.helper = this;
+            handler.targetView = mWindow;
+        }
+        return handler;
+    }
+
+    public SwipeState getCurrentHandler() {
+        return currentState;
     }
 
     public void setWindowCallbacks(WindowCallbacks callbacks) {
@@ -147,11 +146,17 @@ public class WindowSwipeHelper {
                 }
                 return false;
             case MotionEvent.ACTION_MOVE:
-                if (currentState == null && edgeSlideHandler.shouldIntercept(this, ev.getX(), ev.getY())) {
-                    currentState = edgeSlideHandler;
-                    lastX = ev.getX();
-                    lastY = ev.getY();
-                    return true;
+                if (currentState == null) {
+                    if (bind(edgeSlideHandler) != null && edgeSlideHandler.shouldIntercept(this, ev.getX(), ev.getY())) {
+                        currentState = edgeSlideHandler;
+                    } else if (bind(scrollHandler) != null && scrollHandler.shouldIntercept(this, ev.getX(), ev.getY())) {
+                        currentState = scrollHandler;
+                    }
+                    if (currentState != null) {
+                        lastX = ev.getX();
+                        lastY = ev.getY();
+                        return true;
+                    }
                 }
                 return currentState != null;
             case MotionEvent.ACTION_UP:
@@ -178,7 +183,7 @@ public class WindowSwipeHelper {
             case MotionEvent.ACTION_CANCEL:
                 int velocity = currentState.getVelocity();
                 boolean complete = ev.getActionMasked() == MotionEvent.ACTION_UP
-                        && (swipeProgress > 0.5f || velocity > MIN_FLING_VELOCITY);
+                        && currentState.canFinishSwipe(swipeProgress, velocity);
                 mSettlingOut = complete;
                 // animateSettle(true) settles back to rest, (false) off screen.
                 currentState.animateSettle(!complete, mScroller);
@@ -202,24 +207,36 @@ public class WindowSwipeHelper {
             if (out && mCallbacks != null) {
                 mCallbacks.onWindowExitEvent(true);
             }
-            mWindow.scrollTo(0, 0);
+            if (out) {
+                // A settle back ends at the handler's rest position (not always 0, see
+                // VerticalSwipeHandler.getStartEdge); only a window swiped out is reset.
+                mWindow.scrollTo(0, 0);
+            }
         }
     }
 
     /** Draws, left of the swiped window, the view behind it under a veil that fades as the swipe goes on. */
     public void drawSwipe(Canvas canvas, Rect windowRect) {
-        if (currentState == null || mCallbacks == null || (mWindow.getScrollX() == 0 && mWindow.getScrollY() == 0)) {
-            return;
+        if (currentState != null && mCallbacks != null && (mWindow.getScrollX() != 0 || mWindow.getScrollY() != 0)) {
+            View behind = mCallbacks.onGetViewBehind(mWindow);
+            canvas.save();
+            canvas.translate(windowRect.left, windowRect.top);
+            currentState.drawShadow(canvas, behind, mShadow, swipeProgress);
+            canvas.restore();
         }
-        View behind = mCallbacks.onGetViewBehind(mWindow);
-        canvas.save();
-        canvas.translate(windowRect.left, windowRect.top);
-        currentState.drawShadow(canvas, behind, mShadow, swipeProgress);
-        canvas.restore();
+        onDrawForeground(canvas, windowRect);
+    }
+
+    /** Drawn beneath the window's children (a window calls draw before dispatching them); nothing by default. */
+    public void onDrawBackground(Canvas canvas, Rect rect) {
+    }
+
+    /** Drawn over the swipe shadow; nothing by default. */
+    public void onDrawForeground(Canvas canvas, Rect rect) {
     }
 
     public void draw(Canvas canvas, Rect windowRect) {
-        drawSwipe(canvas, windowRect);
+        onDrawBackground(canvas, windowRect);
     }
 
     public void onScrollChanged(int l, int t, int oldl, int oldt) {

@@ -46,6 +46,11 @@ public class UnetEngine extends NetEngine {
         this.builder = builder;
     }
 
+    /** The engine's network diagnostic (speed tests, protocol version). */
+    public com.uc.base.net.unet.diag.UNetDiagnostic diagnostic() {
+        return new com.uc.base.net.unet.diag.UNetDiagnostic();
+    }
+
     public UnetEngineFactory.Builder getBuilder() {
         return builder;
     }

@@ -99,7 +99,7 @@ public class PaperSession implements PagesManageManipulator, PaperPageTaskMarker
         PaperPageFactory factory = new PaperPageFactory(this.config, taskQueue, this);
 
         // 监听列表变化，并计数
-        class PageCountListener implements PagesSessionListener, PagesChangeObserver {
+        class PageCountListener implements PagesSessionListener, PagesManageListener {
             @Override
             public void onPagesInserted(PagesManageListener.PagesManageEvent event, @NonNull List<PaperPage> insertedPages) {
                 PaperSession.this.config.countPages(PaperSession.this.pageStore.getPageModels());

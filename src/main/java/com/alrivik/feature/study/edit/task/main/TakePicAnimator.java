@@ -46,6 +46,17 @@ public interface TakePicAnimator {
 
         public AnimationCoords params;
 
+        public TargetMargin targetMargin;
+
+    }
+
+    /**
+     * Margins of the animation's target area, in the order left, top, right, bottom.
+     */
+    class TargetMargin {
+
+        public int[] margins;
+
     }
 
     class AnimationCoords {

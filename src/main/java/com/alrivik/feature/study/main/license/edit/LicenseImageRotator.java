@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 
 import app.license.genre.GenreDefaults;
 import app.util5.StringUtils2;
-import bitmap.BitmapLoader;
+import app.support.BitmapLoader;
 
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.alrivik.brivanix.utils.ProImageUtils;
@@ -18,7 +18,7 @@ public class LicenseImageRotator {
      * the common cache and its key is returned.
      */
     private static String rotateImage(String originPath, int rotateDegree) {
-        Bitmap bitmap = BitmapLoader.load(originPath, 4000L, false);
+        Bitmap bitmap = BitmapLoader.loadBitmap(originPath, 4000L, false);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();

@@ -4,16 +4,16 @@ import com.alrivik.feature.study.edit.CyleRioInfo;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.NodeFactory;
 
-import remote.RemoteRequest;
+import app.license.process.LicenseRemoteFilterNode;
 
 public final class LicenseProcessNodeFactory implements NodeFactory {
 
 
     public final CyleRioInfo editTask;
 
-    public final RemoteRequest.RemoteRequestOptions uploadParamProvider;
+    public final LicenseRemoteFilterNode.RemoteRequestOptions uploadParamProvider;
 
-    public LicenseProcessNodeFactory(CyleRioInfo editTask, RemoteRequest.RemoteRequestOptions uploadParamProvider) {
+    public LicenseProcessNodeFactory(CyleRioInfo editTask, LicenseRemoteFilterNode.RemoteRequestOptions uploadParamProvider) {
         this.editTask = editTask;
         this.uploadParamProvider = uploadParamProvider;
     }

@@ -35,7 +35,7 @@ public class LicenseProcessTask extends BaseLicenseTask {
      */
     public static Object submitProcessTask(LicenseProcessTask task, LicenseImageInput.LicenseImageData inputData, int index,
                                        CallbackToFutureAdapter.Completer<LicenseCardEditData.LicensePageInfo> completer) {
-        task.executor.execute(new ImageProcessRunnable(task, inputData, index, completer));
+        task.executor.execute(new PhotoPreprocessTask(task, inputData, index, completer));
         return null;
     }
 
@@ -50,8 +50,8 @@ public class LicenseProcessTask extends BaseLicenseTask {
             try {
                 LicenseCardEditData.LicensePageInfo pageInfo = future.get();
                 if (pageInfo != null) {
-                    pageInfo.pageIndex = i;
-                    editData.setPageInfo(i, pageInfo);
+                    pageInfo.index = i;
+                    editData.putPage(i, pageInfo);
                 } else {
                     success = false;
                 }

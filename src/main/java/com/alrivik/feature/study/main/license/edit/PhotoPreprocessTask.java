@@ -24,8 +24,8 @@ public final class PhotoPreprocessTask implements java.lang.Runnable
         com.alrivik.feature.study.main.license.edit.LicenseImageInput.LicenseImageData data = this.pageInfo;
         int i = this.index;
         // runs the actual preprocessing once the source image is local
-        com.alrivik.feature.study.main.license.edit.LicensePhotoPreProcessRunnable processRunnable =
-                new com.alrivik.feature.study.main.license.edit.LicensePhotoPreProcessRunnable(licenseProcessTask, data, i, this.completer);
+        com.alrivik.feature.study.main.license.edit.LicensePhotoCommonPreProcessor$1 processRunnable =
+                new com.alrivik.feature.study.main.license.edit.LicensePhotoCommonPreProcessor$1(licenseProcessTask, data, i, this.completer);
         com.alrivik.feature.study.main.license.edit.LicenseEditPerfStats.recordImageStart(i);
         // sortIndex holds a source URL here; when it is blank, the existing filePath is used as
         // is.

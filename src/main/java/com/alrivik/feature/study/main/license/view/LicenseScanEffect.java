@@ -50,6 +50,18 @@ public final class LicenseScanEffect extends AbsFrameTabEffect {
         licenseSelectView.setBackgroundResource(R.drawable.bg_camera_license);
         addEffectView(licenseSelectView, layoutParams, 1);
         licenseSelectView.setOnItemClickListener(new LicenseSelectView.OnItemClickListener() {
+            // The shoot button starts the scan of the chosen type; the tab manager observes the
+            // page result.
+            @Override
+            public void onProceedClick(LicenseType item) {
+                licenseLiveDataHolder.getPageResult().emit(item);
+            }
+
+            // A new selection updates the bottom menu through the recognize result.
+            @Override
+            public void onItemSelected(LicenseType item) {
+                licenseLiveDataHolder.getRecognizeResult().emit(item);
+            }
         });
         CameraMainViewModel mainViewModel = viewModelHub.getViewModel(CameraMainViewModel.class);
         // A folder-icon click opens the license folder page and logs a click event.

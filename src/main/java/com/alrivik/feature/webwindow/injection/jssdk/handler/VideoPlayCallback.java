@@ -5,7 +5,7 @@ import com.alrivik.feature.video.MessageCallback;
 
 import app.jssdk.ResultCallback;
 import app.context2.Logger2;
-import videomessage.MessageData;
+import util.pool2.MessageData;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,8 +18,8 @@ import app.log.DebugLog2;
 import app.reward.DownloadListener2;
 import gm.AdClickHandler;
 import media.openlabel.MediaActionLabels;
-import stats.AdEvent;
-import stats.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 import java.util.ArrayList;
 import java.util.List;

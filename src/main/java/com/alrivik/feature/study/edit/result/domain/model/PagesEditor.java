@@ -22,7 +22,7 @@ import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestCall
 import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdate;
 import com.alrivik.feature.study.edit.result.domain.model.update.ReorderPagesRequest;
 import com.alrivik.feature.study.edit.result.domain.model.update.ReplacePageRequest;
-import com.alrivik.feature.study.edit.result.domain.model.update.RequestWithCallback;
+import com.alrivik.feature.study.edit.result.domain.model.update.ModelRequestCallback;
 import com.alrivik.feature.study.edit.result.domain.model.update.SinglePageRequest;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 
@@ -284,13 +284,13 @@ public class PagesEditor implements PagesManageManipulator {
                 // With no result pages there is nothing to re-enqueue, so success is reported
                 // directly.
                 if (group.getResultPages().isEmpty()) {
-                    if (param.getCallback() != null) {
-                        param.getCallback().onSuccess(param);
+                    if (param.getListener() != null) {
+                        param.getListener().onCompleted(param);
                     }
                     return;
                 }
                 FlagUpdateModel.Builder builder2 = new FlagUpdateModel.Builder();
-                builder2.setEditRequest(new RequestWithCallback(param, param.getCallback()));
+                builder2.setCallback(new ModelRequestCallback(param, param.getListener()));
                 builder2.setNotifyListeners(true);
                 builder2.setModelBuilder(param);
                 builder2.setIds(group.getPageIds());
@@ -306,8 +306,8 @@ public class PagesEditor implements PagesManageManipulator {
                 }
                 return;
             }
-            if (param.getCallback() != null) {
-                param.getCallback().onCancel(param);
+            if (param.getListener() != null) {
+                param.getListener().onPrepared(param);
             }
         });
 
@@ -320,7 +320,7 @@ public class PagesEditor implements PagesManageManipulator {
         builder.setNotifyListeners(true);
         builder.setPage(param.getResult(), true);
         builder.setModelBuilder(param);
-        builder.setEditRequest(new RequestWithCallback(param, param.getCallback()));
+        builder.setCallback(new ModelRequestCallback(param, param.getListener()));
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);
         ((PaperSession) editDispatcher).enqueueRequest(update);
@@ -334,7 +334,7 @@ public class PagesEditor implements PagesManageManipulator {
         }
         SplitPagesUpdateModel.Builder builder = new SplitPagesUpdateModel.Builder(new SplitCallback());
         builder.setPage(param.getPage(), true);
-        builder.setEditRequest(new RequestWithCallback(param, param.getCallback()));
+        builder.setCallback(new ModelRequestCallback(param, param.getListener()));
         builder.setModelBuilder(param);
         PageUpdate update = builder.build();
         update.setConfig(pageConfig);

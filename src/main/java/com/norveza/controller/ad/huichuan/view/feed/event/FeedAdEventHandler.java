@@ -15,8 +15,8 @@ import com.norveza.controller.ad.huichuan.data.HCAd;
 import com.norveza.controller.ad.huichuan.utils.AdTrackingUtils;
 import com.norveza.controller.ad.huichuan.view.feed.FeedAd2;
 import gm.AdClickHandler;
-import stats.AdEvent;
-import stats.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 import java.util.List;
 

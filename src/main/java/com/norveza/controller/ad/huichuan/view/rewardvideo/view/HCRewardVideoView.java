@@ -35,8 +35,8 @@ import app.reward.RewardAdListener;
 import app.ads.AdConfig2;
 import app.ads.AdRequest;
 import media.openlabel.MediaActionLabels;
-import stats.HCAdEvent;
-import stats.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 
 /**
  * Full-screen reward video player: binds one ad, plays it, reports playback events, and finishes
@@ -186,7 +186,7 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
         if (adListener != null) {
             adListener.onAdShow(ad);
         }
-        HCAdEvent.HCAdEventBuilder eventBuilder = new HCAdEvent.HCAdEventBuilder();
+        AdEvent.AdEventBuilder eventBuilder = new AdEvent.AdEventBuilder();
         eventBuilder.setAd(ad);
         eventBuilder.setStatus(2);
         eventBuilder.setEventType(1);
@@ -234,7 +234,7 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
             DebugLog2.error(TAG, "【HC】【RewardVideo】playVideo error" + "=what=" + what + ",extra=" + extra);
         }
         HCAdError error = HCAdError.AD_PLAY_ERROR;
-        HCAdEvent.HCAdEventBuilder eventBuilder = new HCAdEvent.HCAdEventBuilder();
+        AdEvent.AdEventBuilder eventBuilder = new AdEvent.AdEventBuilder();
         eventBuilder.setAd(ad);
         eventBuilder.setEventType(3);
         eventBuilder.setError(error);
@@ -265,7 +265,7 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
      * report carries it.
      */
     final void reportState(int status) {
-        HCAdEvent.HCAdEventBuilder eventBuilder = new HCAdEvent.HCAdEventBuilder();
+        AdEvent.AdEventBuilder eventBuilder = new AdEvent.AdEventBuilder();
         eventBuilder.setVideoState(videoState);
         eventBuilder.setAd(ad);
         eventBuilder.setEventType(status);
@@ -439,7 +439,7 @@ public class HCRewardVideoView extends RelativeLayout implements View.OnClickLis
                 DebugLog2.error(TAG, "【HC】【RewardVideo】playVideo error" + ", error code=" + error.getCode()
                         + ",error msg=" + error.getMessage());
             }
-            HCAdEvent.HCAdEventBuilder eventBuilder = new HCAdEvent.HCAdEventBuilder();
+            AdEvent.AdEventBuilder eventBuilder = new AdEvent.AdEventBuilder();
             eventBuilder.setAd(this.ad);
             eventBuilder.setEventType(3);
             eventBuilder.setError(error);

@@ -63,7 +63,7 @@ open class DirectUploadStrategy : BaseOssDownloadStrategy() {
         })
             .subscribeOn(ExecutorScheduler(ThreadManager.m(), false))
             .map(ResponseDecoder(responseData, chid)::invoke)
-            .flatMap(EnsureImageUrlFunction()::invoke)
+            .flatMap(ObservableCastFunction<Pair<PhotoResponseBean.Data, ByteArray?>>(EnsureImageUrlFunction()))
             .doOnNext(FileUploadSuccessHandler(this, statMap)::invoke)
             .doOnError(DirectUploadErrorHandler(responseData, statMap)::invoke)
     }
@@ -110,7 +110,7 @@ open class DirectUploadStrategy : BaseOssDownloadStrategy() {
             )
         })
             .map(PhotoSolvedDecoder(responseData)::invoke)
-            .flatMap(ObservableCastFunction(ImageUrlFallbackMapper()))
+            .flatMap(ObservableCastFunction<Pair<PhotoResponseBean.Data, ByteArray?>>(ImageUrlFallbackMapper()))
             .doOnNext(PairDataStatRecorder(this, statMap)::invoke)
             .doOnError(FileErrorLogger(responseData, statMap)::invoke)
             .subscribeOn(ExecutorScheduler(ThreadManager.m(), false))

@@ -7,7 +7,8 @@ import io.reactivex.ObservableSource as MappedResult
 /**
  * Requires the callback to return a MappedResult, so it can be used in flatMap.
  */
-class ObservableCastFunction(private val mapper: BooleanCallback) : ApplyFunction<Any, Any> {
+class ObservableCastFunction<R>(private val mapper: BooleanCallback) : ApplyFunction<Any, MappedResult<R>> {
 
-    override fun apply(input: Any): Any = mapper.invoke(input) as MappedResult<*>
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(input: Any): MappedResult<R> = mapper.invoke(input) as MappedResult<R>
 }

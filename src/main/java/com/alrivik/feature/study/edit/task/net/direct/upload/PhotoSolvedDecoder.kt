@@ -5,7 +5,7 @@ import app.functions.BooleanCallback
 import com.alrivik.feature.selsara.util.GsonHelper
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoSolvedResponse
-import common.ResponseCodec
+import uploadutil.ResponseFileCodec
 import java.util.Objects
 import kotlin.jvm.internal.Ref
 
@@ -18,7 +18,7 @@ internal class PhotoSolvedDecoder(
     override fun invoke(value: PhotoSolvedResponse): Pair<PhotoResponseBean.Data, Any?> {
         // Stored before decoding so error handlers can log the raw data even if parsing throws.
         responseRef.element = value.data
-        val responseData = ResponseCodec.decodeJsonAndFile(value.bytes)
+        val responseData = ResponseFileCodec.decodeJsonAndFile(value.bytes)
         val responseStr = responseData.first
         val bean = GsonHelper.createGson().fromJson(responseStr, PhotoResponseBean::class.java)
         // A null bean.data passes through here without failing.

@@ -41,7 +41,7 @@ class PhotoUploadStrategy : BaseOssDownloadStrategy() {
             .map(DataCastFunction(ResponseDataExtractor()))
             .doOnError(UploadBytesErrorLogger(responseRef, statMap)::invoke)
             .doOnNext(StatDataRecorder(this, statMap)::invoke)
-            .flatMap(ObservableCastFunctionAlt(BooleanCallback<PhotoResponseBean.Data, MappedResult<*>> { invoke ->
+            .flatMap(ObservableCastFunctionAlt<Pair<PhotoResponseBean.Data, ByteArray?>>(BooleanCallback<PhotoResponseBean.Data, MappedResult<*>> { invoke ->
                 downloadResultImageFromBytes(this, statMap, invoke)
             }))
             .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
