@@ -117,6 +117,22 @@ public class FoxyManager {
         void onIntChanged(String key, int i);
     }
 
+    /**
+     * The web core's own settings, written by key (for example "UCCustomFontSize"); values go to
+     * SettingStore like the named setters of this class.
+     */
+    public static final class CoreSettings {
+        public void setIntValue(String key, int value) {
+            SettingStore.setInt(key, value);
+        }
+    }
+
+    private final CoreSettings coreSettings = new CoreSettings();
+
+    public CoreSettings getCoreSettings() {
+        return coreSettings;
+    }
+
     public void setWebCoreConfig(String config) {
         if (config != null && WebCoreManager.getInstance().isCoreReady()) {
             int i = SettingStore.ZERO_INDEX;

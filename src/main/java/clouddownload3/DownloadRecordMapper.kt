@@ -15,6 +15,10 @@ import app.video.VideoUtil
 import java.io.File
 
 object DownloadRecordMapper {
+
+    // Java callers reach the object as DownloadRecordMapper.instance.
+    @JvmField
+    val instance: DownloadRecordMapper = this
     @JvmStatic
     @Throws(JSONException::class)
     fun createRecord(

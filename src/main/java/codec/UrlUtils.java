@@ -38,4 +38,8 @@ public final class UrlUtils {
     public static String toMd5(String text, boolean upperCase) {
         return hash(text, upperCase);
     }
+
+    public static String defaultEncode(String text, boolean upperCase) {
+        return hash(text, upperCase);
+    }
 }

@@ -119,6 +119,11 @@ public abstract class FrameSource {
         this.filePath = filePath;
     }
 
+    /** The path the source currently shows; same as {@link #getFilePath()}. */
+    public String getSourcePath() {
+        return getFilePath();
+    }
+
     /** Same as {@link #getTextureId()}. */
     public int getTexture() {
         return getTextureId();

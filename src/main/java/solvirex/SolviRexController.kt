@@ -35,6 +35,8 @@ import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.sysinfo.DimenUtil
 import java.util.HashMap
+import app.context2.ActivityTracker
+import solvirex.preload.PreloadManager
 
 /**
  * 竖屏视频流的业务控制：响应 JS 事件，管理翻页、选集、播放状态与横竖屏切换。
@@ -650,6 +652,78 @@ class SolviRexController(
 
     fun refreshPlayUrl(index: Int, callback: ValueCallback<Boolean>, otherCallback: ValueCallback<Boolean>) =
         queryState(index, callback, otherCallback)
+
+    // ---- QkSolviRexController 的消息入口（MSG_VIDEO_FLOW_*） ----
+
+    /** MSG_CLOSE_VIDEO_FLOW_WINDOW: stops the cards and pops the flow window when it is on top (onBack without the back message). */
+    fun close() {
+        pauseAllCards()
+        if (windowManager.getCurWindow() is QkSolviRexWindow) {
+            windowManager.popWindow(true)
+        }
+    }
+
+    /** GUESS: the play state reported for a video (umsId + status). */
+    fun updateState(jObj: JSONObject) = onPlayStatus(jObj)
+
+    /** GUESS: more items for the flow; loads the page after the items shown. */
+    fun appendData(jObj: JSONObject) {
+        val adapter = container.adapter ?: return
+        loadArticles(adapter.articleCount())
+    }
+
+    /** Merges the given keys into the source's extra info (the one the stats read). */
+    fun setExtra(jObj: JSONObject) {
+        val extra = source.extraInfo ?: return
+        val keys = jObj.keys()
+        while (keys.hasNext()) {
+            val key = keys.next()
+            try {
+                extra.put(key, jObj.opt(key))
+            } catch (ignore: Exception) {
+            }
+        }
+    }
+
+    /** Plays the video named by umsId (the resume request). */
+    fun play(jObj: JSONObject) = onResumeRequested(jObj)
+
+    /** GUESS: passes an "event" with its "data" on to the page. */
+    fun dispatchEvent(jObj: JSONObject) {
+        val event = jObj.optString("event")
+        if (TextUtils.isEmpty(event)) {
+            return
+        }
+        JsSdkManager.getInstance().dispatchEvent(event, jObj.optJSONObject("data") ?: JSONObject())
+    }
+
+    /** GUESS: flow config from the page; paging on/off. */
+    fun updateConfig(jObj: JSONObject) = onPagingEnable(jObj)
+
+    /** GUESS: the video's area on the card. */
+    fun updateUi(jObj: JSONObject) = onRectChanged(jObj)
+
+    /** Loads the first page again. */
+    fun refresh() = loadFirstPage()
+
+    /** The open params of this flow (from, cover switch, the open JSON). */
+    fun getOpenParams(): SolviRexOpenParams = SolviRexOpenParams(source.extraInfo)
+
+    /** The app is not in the foreground (a pause then was not the user's). */
+    fun isInBackground(): Boolean = !ActivityTracker.getInstance().isForeground()
+
+    /** GUESS: buffering without a network tells the user at once (checkNetwork's toast). */
+    fun onBufferingStart() = checkNetwork()
+
+    /** GUESS: once the card at index plays its first frame, the page after the loaded items is fetched. */
+    fun startPreload(index: Int) {
+        if (PreloadManager.getInstance().shouldPreload() && index + 1 >= source.articles.size) {
+            loadArticles(index + 1)
+        }
+    }
+
+    /** Mute state of the current card; false when there is no card. */
+    fun isMute(): Boolean = currentCard()?.isMuted() ?: false
 
     companion object {
         /** FirstPageListener's target. */

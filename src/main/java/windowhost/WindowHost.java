@@ -13,6 +13,9 @@ import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ui.edittext.ContextMenuItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Hosts one window: takes its window-manager callbacks, follows its states with a Lifecycle
  * (foreground, background, destroyed) and calls {@link #onDestroy()} once the window is destroyed.
@@ -22,6 +25,8 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
     protected final WindowManager2 mWindowManager;
     private final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     private boolean mDestroyed;
+    /** Presenters that follow the hosted window's life (see {@link #bindPresenter}). */
+    private final List<WindowLifecycle> mPresenters = new ArrayList<>();
 
     public WindowHost(WindowManager2 windowManager) {
         mWindowManager = windowManager;
@@ -48,6 +53,18 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
         }
     }
 
+    /**
+     * Binds a presenter to the hosted window: it is initialised now, then told onShow / onHide as
+     * the window comes to the foreground or goes to the background, and onDestroy with the window.
+     */
+    public void bindPresenter(WindowLifecycle presenter) {
+        if (presenter == null || mDestroyed || mPresenters.contains(presenter)) {
+            return;
+        }
+        mPresenters.add(presenter);
+        presenter.onInit();
+    }
+
     /** Called each time the hosted window comes to the foreground (after ON_RESUME). */
     protected void onWindowShown() {
     }
@@ -70,6 +87,9 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                     onWindowShown();
+                    for (WindowLifecycle presenter : new ArrayList<>(mPresenters)) {
+                        presenter.onShow();
+                    }
                 }
                 break;
             case 3:
@@ -79,6 +99,9 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     onWindowHidden();
+                    for (WindowLifecycle presenter : new ArrayList<>(mPresenters)) {
+                        presenter.onHide();
+                    }
                 }
                 break;
             case 13:
@@ -86,6 +109,10 @@ public class WindowHost implements WindowCallbacks, LifecycleOwner {
                     mDestroyed = true;
                     mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
                     onDestroy();
+                    for (WindowLifecycle presenter : new ArrayList<>(mPresenters)) {
+                        presenter.onDestroy();
+                    }
+                    mPresenters.clear();
                 }
                 break;
             default:

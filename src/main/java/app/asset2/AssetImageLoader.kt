@@ -60,6 +60,10 @@ object AssetImageLoader {
     @JvmStatic
     fun isExpired(absolutePath: String?): Boolean = isValidCachedFile(absolutePath)
 
+    /** Same check as isValidCachedFile (AssetModel's name). */
+    @JvmStatic
+    fun isValid(absolutePath: String?): Boolean = isValidCachedFile(absolutePath)
+
     @JvmStatic
     fun buildUusCookie(): String {
         // Server-adjusted time in whole seconds. For example, 1,700,000,000,500 ms plus a 500 ms

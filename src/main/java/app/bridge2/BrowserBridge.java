@@ -37,4 +37,10 @@ public interface BrowserBridge extends CropContext {
     void queryCameraSupport(ValueCallback<Boolean> valueCallback);
 
     void refresh();
+
+    /** The app's data directory, ending in "/". */
+    String getDataDirPath();
+
+    /** The app's internal files directory, ending in "/" (where bundled asset packs are copied). */
+    String getStorageDir();
 }

@@ -126,4 +126,14 @@ public abstract class BrowserBridgeImpl implements BrowserBridge {
         config.title = title;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_DIR_SELECT, 0, 0, config);
     }
+
+    @Override
+    public String getDataDirPath() {
+        return AppContextHolder.getAppContext().getApplicationInfo().dataDir + "/";
+    }
+
+    @Override
+    public String getStorageDir() {
+        return AppContextHolder.getAppContext().getFilesDir().getAbsolutePath() + "/";
+    }
 }

@@ -97,6 +97,13 @@ data class WebVideoInfo(
     }
 
     companion object Parser {
+        /** Java callers reach the parser as WebVideoInfo.PARSER. */
+        @JvmField
+        val PARSER: Parser = this
+
+        /** The JSON text form of fromJsonString, as Java callers name it. */
+        fun parse(content: String?): WebVideoInfo? = fromJsonString(content)
+
         /**
          * Null, empty or undecodable input all give "", so "" cannot be told apart from a failed
          * decode.

@@ -182,8 +182,8 @@ public class ParsDownloadProvider implements IDownloadProvider {
                 int errorCode = BandwidthWorkerImpl.ErrorType.NO_ERROR.getErrorCode();
                 ArrayList<DownloadItem> downloadItems = new ArrayList<>();
                 downloadItems.add(downloadItem);
-                BundleItem bundleItem = BundleItemFactory.create(downloadItems, ResourceType.PARS);
-                StatReporter.reportBandwidth(0, errorCode, System.currentTimeMillis() - startTime, bundleItem, null, true, worker.getSource());
+                BundleItem bundleItem = BundleItemFactory.createBundleItem(downloadItems, ResourceType.PARS);
+                StatReporter.reportBandwidth(0, errorCode, System.currentTimeMillis() - startTime, bundleItem, null, true, worker.getName());
             }
             startDownload(downloadItem, listener);
         }
@@ -236,7 +236,7 @@ public class ParsDownloadProvider implements IDownloadProvider {
      * other bundle gets HIGH with index equal to the top-N size, or 0 when the list is null.
      */
     private DownloadItem toDownloadItem(ParsDownloadItem item) {
-        DownloadItem.Builder builder = new DownloadItem.Builder();
+        DownloadItem.DownloadItemBuilder builder = new DownloadItem.DownloadItemBuilder();
         builder.setMd5(item.getMd5());
         builder.setPackageName(item.getPackageName());
         builder.setResourceType(item.getResourceType());

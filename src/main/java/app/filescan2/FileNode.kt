@@ -85,6 +85,26 @@ class FileNode(
         return extensionCache!!
     }
 
+    /** A tag a scan gives its root directories; files and sub-directories found under them carry it on. */
+    var marker: String? = null
+
+    /** The file's path (same as absolutePath). */
+    fun getPath(): String = absolutePath
+
+    fun getFilePath(): String = absolutePath
+
+    fun getFileName(): String = name
+
+    /** The extension, "" when the name has none. */
+    fun getExtra(): String = extension
+
+    fun getModifiedTime(): Long = lastModified
+
+    fun getSource(): FileEnum.SourceType = sourceType
+
+    /** 1 when the file lies on the sd card, else 0 (the file record's flag). */
+    fun isSdcardFlag(): Int = if (isInSdcard()) 1 else 0
+
     private var lowerBaseNameCache: String? = null
     private var lowerPathCache: String? = null
     private var fileTypeCache: FileEnum.FileType? = null

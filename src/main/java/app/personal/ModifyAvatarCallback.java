@@ -10,6 +10,6 @@ import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow;
 public final class ModifyAvatarCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
-        PersonalIMPageWindow.Companion.commitStat("modify", "avatar_state", "modify_avatar_state");
+        PersonalIMPageWindow.Companion.reportStats("modify", "avatar_state", "modify_avatar_state");
     }
 }

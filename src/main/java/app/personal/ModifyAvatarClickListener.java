@@ -16,12 +16,12 @@ public final class ModifyAvatarClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        PersonalPageContract personalPageContract = this.window.presenter;
+        PersonalPageContract personalPageContract = this.window.getPresenter();
         if (personalPageContract != null) {
             // With no presenter, the picker is skipped but the stat is still committed.
             personalPageContract.pickImage(new ModifyAvatarCallback());
         }
-        PersonalIMPageWindow.Companion.commitStat("group", "modify_avatar", "group_modify_avatar");
+        PersonalIMPageWindow.Companion.reportStats("group", "modify_avatar", "group_modify_avatar");
     }
 
     public final PersonalIMPageWindow window;

@@ -10,6 +10,6 @@ import com.alrivik.feature.personal.mianpage.view.PersonalIMPageWindow;
 public final class ModifyNameCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
-        PersonalIMPageWindow.Companion.commitStat("modify", "name_state", "modify_name_state");
+        PersonalIMPageWindow.Companion.reportStats("modify", "name_state", "modify_name_state");
     }
 }

@@ -16,11 +16,11 @@ public final class ModifyNameClickListener implements View.OnClickListener {
         // Passes on whether the nickname bubble has already been shown, read through the window's
         // synthetic accessor.
         PersonalIMPageWindow personalIMPageWindow = this.window;
-        PersonalPageContract personalPageContract = personalIMPageWindow.presenter;
+        PersonalPageContract personalPageContract = personalIMPageWindow.getPresenter();
         if (personalPageContract != null) {
-            personalPageContract.loadAccountInfo(PersonalIMPageWindow.access$getMHadShowNicknameBubble$p(personalIMPageWindow), new ModifyNameCallback());
+            personalPageContract.loadAccountInfo(personalIMPageWindow.getMHadShowNicknameBubble(), new ModifyNameCallback());
         }
-        PersonalIMPageWindow.Companion.commitStat("group", "modify_name", "group_modify_name");
+        PersonalIMPageWindow.Companion.reportStats("group", "modify_name", "group_modify_name");
     }
 
     public final PersonalIMPageWindow window;

@@ -18,9 +18,9 @@ public final class ModifyPhoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The stat is tracked even when the presenter is null, in which case null params are
         // passed to buildStatParams.
-        PersonalPageContract statContract = this.window.presenter;
+        PersonalPageContract statContract = this.window.getPresenter();
         StatAgent.trackEvent(AccountSafeStats.phoneListStat, AccountSafeStats.buildStatParams(statContract != null ? statContract.getStatParams() : null));
-        PersonalPageContract personalPageContract = this.window.presenter;
+        PersonalPageContract personalPageContract = this.window.getPresenter();
         if (personalPageContract != null) {
             // Starts phone binding only when a presenter exists.
             personalPageContract.bindThirdParty(ThirdParyBean.PHONE);

@@ -72,4 +72,12 @@ public class DefaultPlayerCallback implements PlayerCallback {
     public void onComplete() {
 
     }
+
+    /**
+     * The player suggests switching to another url of the same source (e.g. after a 403, see
+     * rw.instance.suggest_switch_same_source_config).
+     */
+    public void onSuggestSwitchUrl() {
+
+    }
 }

@@ -27,7 +27,7 @@ import com.alrivik.feature.study.pdf.PDFExportProcessor;
 import com.alrivik.feature.study.pdf.PicturesPDFRequest;
 import com.alrivik.feature.study.pdf.PicturesPDFResult;
 import com.alrivik.feature.study.pdf.setting.PDFSettingConfig;
-import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.model.CommonExportResponseData;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -86,8 +86,8 @@ public class RenvaLinManager {
      * Looks up the handler for context.resultType and runs it after its permission check; callback
      * must be non-null since errors go straight to it.
      */
-    public void export(@NonNull ExportContext<ExportData> context) {
-        ExportData data = context.data;
+    public void export(@NonNull ExportContext<ShareExportData> context) {
+        ShareExportData data = context.data;
         IExportManager.ExportResultType resultType = context.resultType;
         ExportCallback callback = context.callback;
         ExportOptions exportOptions = context.dialogParam;
@@ -118,7 +118,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             String bizName = exportInput.bizName;
 
             ThreadManager.execute(() -> {
@@ -178,7 +178,7 @@ public class RenvaLinManager {
          * Resolves each cached entry to a file path and stitches them into one tall image; entries
          * with no cache hit or no path are skipped silently.
          */
-        private void buildLongImage(ExportData data, ExportCallback callback) {
+        private void buildLongImage(ShareExportData data, ExportCallback callback) {
             try {
                 List<String> paths = data.getFirstValues();
                 ArrayList<String> imagePaths = new ArrayList<>();
@@ -226,7 +226,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             // Runs off the caller's thread because combining images does file and bitmap work.
             ThreadManager.execute(() -> {
                 buildLongImage(data, callback);
@@ -243,7 +243,7 @@ public class RenvaLinManager {
          * Copies each resolved image into the work dir as a numbered .jpg; entries whose resolved
          * path is empty are skipped but still use up an index.
          */
-        private void copyImages(ExportData data, ExportCallback callback) {
+        private void copyImages(ShareExportData data, ExportCallback callback) {
             Map<String, String> data1 = CyleRioUtils.resolveCacheTexts(data.getFirstValues());
 
             int index = 0;
@@ -254,7 +254,7 @@ public class RenvaLinManager {
                 // e.g. with entries a, "", b the copies get numbers 1 and 3.
                 index++;
                 String path = entry.getValue();
-                String targetFileName = buildFileName(getWorkDir(), "jpg", index, fileNameBase) + ".jpg";
+                String targetFileName = buildFileBaseName(getWorkDir(), "jpg", index, fileNameBase) + ".jpg";
                 String targetFilePath = FileUtils2.joinPath(getWorkDir(), targetFileName);
                 if (TextUtils.isEmpty(path)) {
                     continue;
@@ -279,7 +279,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             // Image data is copied directly; other data is rendered from HTML to pictures. Mode 1
             // only delivers a single empty URL.
             if (mode == 0) {
@@ -309,7 +309,7 @@ public class RenvaLinManager {
 
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             String bizName = exportInput.bizName;
             IExportManager.ExportResultType resultType2 = resultType;
             // Index -1 passes no page number, giving one save path for the whole document.
@@ -359,7 +359,7 @@ public class RenvaLinManager {
             }
         }
 
-        private void renderPdf(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        private void renderPdf(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             // Assumes getFirstValues returns an ArrayList; any other List type would throw
             // ClassCastException here.
             ArrayList<String> images = (ArrayList<String>) data.getFirstValues();
@@ -410,7 +410,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             // Text content from the "word" business is rendered from HTML rather than assembled
             // from images.
             if (TextUtils.equals(exportInput.bizName, "word") && exportInput.dataType == IExportManager.ExportDataType.TEXT) {
@@ -469,7 +469,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             // Word and Excel read the second value list, unlike JPEG and PDF, and an empty list is
             // error 108.
             List<String> images = data.getSecondValues();
@@ -493,7 +493,7 @@ public class RenvaLinManager {
      * Runs an image-to-office OCR task on a worker thread; the listener writes its result to
      * targetFilePath.
      */
-    private static void runOcrExport(RenvaLinManager export, String bizName, IExportManager.ExportResultType resultType2, ExportData data, List<String> images, String targetFilePath,
+    private static void runOcrExport(RenvaLinManager export, String bizName, IExportManager.ExportResultType resultType2, ShareExportData data, List<String> images, String targetFilePath,
                                      ShareExportConstants.OcrVersion ocrVersion, ExportCallback callback) {
         SingleImageExportListener listener = new SingleImageExportListener(export, targetFilePath, callback, resultType2, data);
         Pic2OfficeTask task = new Pic2OfficeTask(images, data, resultType2, ocrVersion, null, listener);
@@ -503,7 +503,7 @@ public class RenvaLinManager {
     /**
      * Converts text to an office file and reports through a PDF listener bound to targetFilePath.
      */
-    private static void runOfficeExport(RenvaLinManager export, String bizName, IExportManager.ExportResultType resultType2, ExportData data, int resultType, int resultFormat, String targetFilePath,
+    private static void runOfficeExport(RenvaLinManager export, String bizName, IExportManager.ExportResultType resultType2, ShareExportData data, int resultType, int resultFormat, String targetFilePath,
                                         ExportCallback callback) {
         PdfExportListener listener = new PdfExportListener(export, targetFilePath, callback, resultType2, data);
         PaperLocalExportManager.exportTextToOffice(bizName, resultType2, data, resultType, resultFormat, callback, listener);
@@ -515,7 +515,7 @@ public class RenvaLinManager {
         }
 
         @Override
-        public void runExport(ExportData data, ExportCallback callback, ExportOptions exportOptions) {
+        public void runExport(ShareExportData data, ExportCallback callback, ExportOptions exportOptions) {
             List<String> images = data.getSecondValues();
             if (images.isEmpty()) {
                 callback.onError(108, PaperLocalExportManager.describeExportData(data) + "image is empty");

@@ -7,6 +7,10 @@ import com.uc.sdk.ulog.ULog
  * Writes compass logs to ULog when the cms switch allows it.
  */
 object CompassLogger {
+
+    // Java callers reach the object as CompassLogger.instance.
+    @JvmField
+    val instance: CompassLogger = this
     private const val TAG = "TelvoVanLogger"
 
     fun log(msg: String) {

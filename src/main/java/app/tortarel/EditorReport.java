@@ -180,6 +180,14 @@ public class EditorReport {
     }
 
     /**
+     * Adds ALL_FLAG (applied to every picture) or PART_FLAG (to some) to the selection flags that
+     * takeSelectionName reads and resets.
+     */
+    public static void selectionFlags(int flag) {
+        selectionFlags |= flag;
+    }
+
+    /**
      * Returns null, not "", when neither bit is set, and only then leaves the flags untouched;
      * both bits set give "all_part".
      */

@@ -253,6 +253,17 @@ object PlayerStateManager {
     }
 
     /**
+     * The content type recognised for the video's page (set with its player state), or null when
+     * the video has no state or none was recognised.
+     */
+    fun getVideoContentType(videoUrl: String?): String? {
+        if (videoUrl.isNullOrBlank()) {
+            return null
+        }
+        return stateCache[videoUrl]?.contentType
+    }
+
+    /**
      * 追加播放器状态参数
      */
     fun appendPlayerStateParams(

@@ -160,6 +160,9 @@ object WebEventTracer {
         listeners.forEach { it.onProgressUpdate(url, duration) }
     }
 
+    /** Same as onProgress: the web player reports its prepare with its player id. */
+    fun onPrepare(playerId: Int, url: String) = onProgress(playerId, url)
+
     fun onProgress(progress: Int, url: String) {
         val session = findSessionByUrl(url) ?: return
         

@@ -88,6 +88,14 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
     }
 
     /**
+     * True while the web core has a control attached (setMediaPlayerControl until onDestroy);
+     * the command methods below only act then.
+     */
+    public boolean isActive() {
+        return mediaPlayerControl != null;
+    }
+
+    /**
      * Like the other command methods, this does nothing while no control is attached.
      */
     public void closeFloatingWindow() {

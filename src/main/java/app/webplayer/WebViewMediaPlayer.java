@@ -54,6 +54,26 @@ public class WebViewMediaPlayer implements MediaPlayer {
 
     private boolean speedEnabled;
 
+    /** Whether the page's own (H5) controls are kept in sync with this player; set by the owner. */
+    private boolean syncControls;
+    /** Whether full screen is synced with the page; set by the owner. */
+    private boolean syncFullscreen;
+    /** True from onPrepared until the next reset or release. */
+    private boolean ready;
+
+    public void setSyncControls(boolean syncControls) {
+        this.syncControls = syncControls;
+    }
+
+    public void setSyncFullscreen(boolean syncFullscreen) {
+        this.syncFullscreen = syncFullscreen;
+    }
+
+    /** The adapter has reported onPrepared for the current source. */
+    public boolean isReady() {
+        return ready;
+    }
+
     @Override
     public void setListener(MediaPlayerListener listener) {
         this.listener = listener;
@@ -377,6 +397,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
             if (adapter != null) {
                 adapter.notifyLayoutChanged();
             }
+            ready = true;
             if (listener != null) {
                 listener.onMessage("onPrepared", preloadData, 0, null);
             }
@@ -391,6 +412,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
 
         @Override
         public void onReset() {
+            ready = false;
             if (listener != null) {
                 listener.onMessage("onReset", 0, 0, null);
             }
@@ -478,6 +500,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
             default:
                 return false;
             case "release":
+                ready = false;
                 // A suppressed player is not paused on release, just as pause and start are
                 // ignored while suppressed.
                 if (!adapter.isSuppressed())

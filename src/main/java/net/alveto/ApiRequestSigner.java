@@ -7,7 +7,7 @@ import com.uc.encrypt.EncryptHelper;
 import com.alrivik.feature.account.AccountManager;
 import com.ucweb.common.util.network.URLUtil;
 
-import app.codec.UrlUtils1;
+import codec.UrlUtils;
 import urlsign.UrlSigner;
 
 public class ApiRequestSigner {
@@ -23,7 +23,7 @@ public class ApiRequestSigner {
         String signedUrl = UrlSigner.appendCommonParams(URLUtil.addParam(baseUrl + path, "uc_param_str", "dnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmtsv", true), false, true);
 
         String encryptedData = EncryptHelper.encrypt(inputData);
-        String data = UrlUtils1.defaultEncode(encryptedData, false);
+        String data = UrlUtils.defaultEncode(encryptedData, false);
         // Two separate millis reads: currentTs is sent as _nonce (and vcode) and account-signed,
         // timestamp as _ts; both enter the request signature.
         String currentTs = String.valueOf(System.currentTimeMillis());
@@ -36,7 +36,7 @@ public class ApiRequestSigner {
 
         // Signed string is "POST" + path + encoded body + _ts + _nonce, so the server must rebuild
         // it in exactly this order.
-        String dataToEncrypt = UrlUtils1.defaultEncode("POST" + path + data + timestamp + currentTs, false);
+        String dataToEncrypt = UrlUtils.defaultEncode("POST" + path + data + timestamp + currentTs, false);
 
         String encryptedSign = EncryptHelper.encrypt(dataToEncrypt);
         String encodedSign = encryptedSign == null ? "" : Uri.encode(encryptedSign);

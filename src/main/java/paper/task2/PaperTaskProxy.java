@@ -133,9 +133,18 @@ public class PaperTaskProxy implements NodeTaskHandle {
         return proxied;
     }
 
+    /** Makes the process node once the proxied task has succeeded, and hears when a task ends. */
     public interface TaskCallback {
+        @NonNull
+        NodeTaskHandle createProcessNode();
+
+        TaskParam onTaskFinished(NodeTaskHandle handle, boolean enterNextTask);
     }
 
+    /** Runs the process node and ends the page's processing. */
     public interface TaskHolder {
+        void runProcessNode(NodeTaskHandle task);
+
+        void onProcessEnd();
     }
 }

@@ -10,7 +10,7 @@ import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import kotlinx.serialization.json.jsonPrimitive
 import share.model.PageStatInfo
-import share.model.ShareData
+import share.model.QuaroZaParams
 
 /**
  * Holds one page context for every share dialog event; each report method sends nothing until
@@ -45,46 +45,46 @@ object QuaroZaStats {
             val spm = tracker.resolveSpm("default")
             // Throws if the tracker resolves no page name for "default", leaving the previous
             // context in place.
-            PageStatInfo(pageName = pageName!!, spm = SpmUtils.extraSpmB(spm))
+            PageStatInfo(pageName = pageName!!, spm = SpmUtils.getSecondSegment(spm))
         } else {
             pageStatInfo
         }
     }
 
-    fun reportShareClick(target: QuaroZaTarget, shareData: ShareData<out Shareable>) {
+    fun reportShareClick(target: QuaroZaTarget, shareData: QuaroZaParams<out Shareable>) {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "share_click",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "share", "click"),
+                info.pageName,
+                "share_click",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "share", "click"),
             )
             // Keys put here are added after the context params and replace any context entry with
             // the same name.
             val params = collectParams().apply {
                 put("buttontype", target.target)
                 // Mutual shares are reported as "mutual" and every other share as "normal".
-                put("sharescene", if (shareData.isMutual) "mutual" else "normal")
+                put("sharescene", if (shareData.isFromMutual) "mutual" else "normal")
                 // Always sent as an empty string.
                 put("id", "")
                 put("timetype", ShareUtil.toExpiredCode(shareData.expiredType))
             }
             // Clicks go through reportEventByKey, while the display methods use
             // reportWriteEventByKey.
-            CloudDriveStats.reportEventByKey(event, params)
+            CloudDriveStats.statClickEvent(event, params)
         }
     }
 
-    fun reportShareDisplay(shareData: ShareData<out Shareable>) {
+    fun reportShareDisplay(shareData: QuaroZaParams<out Shareable>) {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "share_display",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "share", "display"),
+                info.pageName,
+                "share_display",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "share", "display"),
             )
             val params = collectParams().apply {
-                put("sharescene", if (shareData.isMutual) "mutual" else "normal")
+                put("sharescene", if (shareData.isFromMutual) "mutual" else "normal")
             }
-            CloudDriveStats.reportWriteEventByKey(event, params)
+            CloudDriveStats.statExposeEvent(event, params)
         }
     }
 
@@ -96,9 +96,9 @@ object QuaroZaStats {
     ) {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "restrict_access_click",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "restrict_access", "click"),
+                info.pageName,
+                "restrict_access_click",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "restrict_access", "click"),
             )
             val params = collectParams().apply {
                 put("buttontype", target.target)
@@ -107,56 +107,56 @@ object QuaroZaStats {
                 put("filling_verify", if (fillingVerify) "1" else "0")
                 put("timetype", ShareUtil.toExpiredCode(expiredType))
             }
-            CloudDriveStats.reportEventByKey(event, params)
+            CloudDriveStats.statClickEvent(event, params)
         }
     }
 
     fun reportRestrictAccessDisplay() {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "restrict_access_display",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "restrict_access", "display"),
+                info.pageName,
+                "restrict_access_display",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "restrict_access", "display"),
             )
             // Carries only the context params, with no event-specific keys.
             val params = collectParams()
-            CloudDriveStats.reportWriteEventByKey(event, params)
+            CloudDriveStats.statExposeEvent(event, params)
         }
     }
 
     fun reportPasswordClick() {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "custom_password_click",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "custom_password", "click"),
+                info.pageName,
+                "custom_password_click",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "custom_password", "click"),
             )
             val params = collectParams()
-            CloudDriveStats.reportEventByKey(event, params)
+            CloudDriveStats.statClickEvent(event, params)
         }
     }
 
     fun reportPasswordDisplay() {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "custom_password_display",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "custom_password", "display"),
+                info.pageName,
+                "custom_password_display",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "custom_password", "display"),
             )
             val params = collectParams()
-            CloudDriveStats.reportWriteEventByKey(event, params)
+            CloudDriveStats.statExposeEvent(event, params)
         }
     }
 
     fun reportPanelClick() {
         statsContext?.let { info ->
             val event = StatEvent.build(
-                pageName = info.pageName,
-                eventId = "custom_panel_click",
-                spm = SpmUtils.withPrefixAndTwoParts(info.spm, "custom_panel", "click"),
+                info.pageName,
+                "custom_panel_click",
+                SpmUtils.withPrefixAndTwoParts(info.spm, "custom_panel", "click"),
             )
             val params = collectParams()
-            CloudDriveStats.reportEventByKey(event, params)
+            CloudDriveStats.statClickEvent(event, params)
         }
     }
 }

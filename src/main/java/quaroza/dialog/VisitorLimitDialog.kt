@@ -22,7 +22,7 @@ import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.SDrawable
 import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.SystemUtil
-import functions.UnaryFunction
+import functions.SingleArgFunction
 
 /**
  * Dialog for choosing how many visitors may open a share link.
@@ -31,7 +31,7 @@ class VisitorLimitDialog(
     context: Context,
     themeType: ThemeType,
     private var visitorCount: Int,
-    private val onVisitorCountChangedListener: UnaryFunction<in Int, Unit>
+    private val onVisitorCountChangedListener: SingleArgFunction<in Int, Unit>
 ) : ThemedProDialog(context, themeType) {
 
     private lateinit var noAccessLimitImage: ImageView

@@ -5,7 +5,7 @@ import com.alrivik.feature.study.main.camera.CameraSettings
 import com.alrivik.feature.study.main.resultpage.ResultEventListener
 import app.scan.crop.CropParams
 import app.scan.ResultEditMarker
-import app.timing.HtmlOcrTabManager
+import com.alrivik.feature.study.edit.BaseTabOcrManager.ManagedJsEventHelper as HtmlOcrTabManager
 
 class DocScanOcrTask(
     cameraManager: CameraSettings?, resultPage: ResultEventListener?, tabName: String?,

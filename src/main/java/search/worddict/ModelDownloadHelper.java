@@ -1,6 +1,6 @@
 package search.worddict;
 
-import com.alrivik.brivanix.alinnkit.image.ImageModelHelper;
+import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi;
 
 import java.util.Collections;
 import java.util.List;
@@ -30,14 +30,14 @@ public class ModelDownloadHelper {
         boolean ready = true;
         for (String model_name : MODEL_NAMES) {
             // Every model is checked even after one fails, since the AND does not short-circuit.
-            ready &= ImageModelHelper.ensureModuleReady(model_name);
+            ready &= BrivaNixImageJsApi.ensureModuleReady(model_name);
         }
         return ready;
     }
 
     public void ensureModels() {
         for (String model_name : MODEL_NAMES) {
-            ImageModelHelper.ensureModuleReady(model_name);
+            BrivaNixImageJsApi.ensureModuleReady(model_name);
         }
     }
 

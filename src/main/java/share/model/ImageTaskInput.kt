@@ -9,5 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ImageTaskInput(
     val typicalFilenames: List<String> = emptyList(),
-    val failedCount: Int = 0
+    val failedCount: Int = 0,
+    /** How many AI images the share holds; QuaroZaHelper counts them out of the share's file number. */
+    val count: Int = 0,
 )

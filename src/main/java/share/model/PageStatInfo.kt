@@ -12,4 +12,7 @@ data class PageStatInfo(
     val pageName: String = "",
     val spm: String = "",
     val extra: Map<String, JsonElement>? = null,
+    // stat parameters and extras the page hands to every share event
+    val cmsParams: Map<String, JsonElement>? = null,
+    val cmsExtras: Map<String, JsonElement>? = null,
 )

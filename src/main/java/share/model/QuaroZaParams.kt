@@ -33,4 +33,10 @@ data class QuaroZaParams<T : Shareable>(
      * True only when shareType is exactly 3. The default of 0 gives false.
      */
     fun isTypeThree(): Boolean = shareType == 3
+
+    // Names the share center reads the same values under.
+    val items: List<T> get() = list
+    val selectAll: VirtualAllSelect<T>? get() = virtualAllSelect
+    val isFriend: Boolean get() = isFromMutual
+    val isAccessRecord: Boolean get() = isHasShareInfo
 }

@@ -5,7 +5,7 @@ import com.uc.base.data.core.DataObject2;
 import com.uc.base.data.core.DataStruct;
 import com.uc.base.data.core.protobuf.ProtoMessage;
 
-import packinfo.StatParams;
+import app.statparams.StatParams;
 
 public class UrlScanRequest extends ProtoMessage {
     /**

@@ -120,6 +120,11 @@ public class MessageData implements ObjectPool.Poolable {
         return hasKey(what);
     }
 
+    /** Same as {@link #hasKey(int)}. */
+    public boolean containsKey(int what) {
+        return hasKey(what);
+    }
+
     /** Same as {@link #get(int)}. */
     public Object getObject(int what) {
         return get(what);

@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import cms.PelreTo;
 import app.context2.AppContextHolder;
 import app.cleaning.IdGenerator;
-import doc.DocSettingsManager;
+import dochistory.DocSettingsManager;
 import app.download3.DownloadTask2;
 import message.EventDispatcher;
 import event.EventDispatcher2;

@@ -7,6 +7,10 @@ import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.study.main.camera.CameraSettings
 
 object AutoCropMonitor {
+
+    // Java callers reach the object as AutoCropMonitor.instance.
+    @JvmField
+    val instance: AutoCropMonitor = this
     /**
      * Settings and the remote switch are read once, on first use, and are not re-read afterwards.
      */

@@ -13,6 +13,10 @@ import java.io.File
  */
 object UploadErrorHandler {
 
+    // Java callers reach the object as UploadErrorHandler.instance.
+    @JvmField
+    val instance: UploadErrorHandler = this
+
     /**
      * 处理上传错误，必要时重置上传记录。
      *

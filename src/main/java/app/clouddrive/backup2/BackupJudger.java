@@ -640,7 +640,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
             stats.put(backupDirPath, info);
             startTime = SystemClock.uptimeMillis();
             checkInterrupted();
-            List<CDBackupDataSource.BaseFile> allDirFiles = CDBackupDataSource.listFilesByCategory(backupType, backupDirPath, subDirs);
+            List<? extends CDBackupDataSource.BaseFile> allDirFiles = CDBackupDataSource.listFilesByCategory(backupType, backupDirPath, subDirs);
             ULog.i("CLOUD_DRIVE_BACKUP_Judge", "[judgeBackupDir][" + backupType + "][" + backupDirPath + "] subDirs=" + subDirs + ", localFiles=" + allDirFiles.size());
             Map<String, BackupRecord> dbRecords = CDBackupDataSource.queryAlbumFiles(userId, backupType, backupDirPath, subDirs);
             ULog.i("CLOUD_DRIVE_BACKUP_Judge", "[judgeBackupDir][" + backupType + "][" + backupDirPath + "] subDirs=" + subDirs + ", dbFiles=" + dbRecords.size());

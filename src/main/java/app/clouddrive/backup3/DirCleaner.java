@@ -17,7 +17,7 @@ import java.util.Set;
 import app.backup2.BackupRecord;
 import app.backup2.BackupSettings2;
 import app.clouddrive.backup4.BackupRecordRepository;
-import com.alrivik.feature.selsara.detail.tabpage.BackupFileStore;
+import clouddrive.backup.BackupSessionManager;
 import clouddrive.backup.BackupUtils;
 import app.file2.FileUtils3;
 
@@ -28,11 +28,11 @@ import app.file2.FileUtils3;
 public class DirCleaner {
     private final String userId;
     private final String backupType;
-    private final BackupFileStore uploadTaskStore;
+    private final BackupSessionManager uploadTaskStore;
     private boolean started = false;
     private final BackupDirJudge.JudgeState dirCache;
 
-    public DirCleaner(String userId, String backupType, BackupDirJudge.JudgeState dirCache, BackupFileStore uploadTaskStore) {
+    public DirCleaner(String userId, String backupType, BackupDirJudge.JudgeState dirCache, BackupSessionManager uploadTaskStore) {
         this.dirCache = dirCache;
         this.userId = userId;
         this.backupType = backupType;

@@ -81,7 +81,7 @@ public class CloudDriveCouponFetcher {
             if (StringUtils2.isNotEmpty(videoContentType)) {
                 requestData.put("video_content_type", videoContentType);
             }
-            CloudPriceRefineManager.getInstance().appendRequestParams(kps, vcode, requestData);
+            CloudPriceRefineManager.getInstance().attachIntell(kps, vcode, requestData);
 
             // The JSON body goes through CloudDriveHelper.encodeBody, and the "wg"
             // content-encoding header marks that encoding.

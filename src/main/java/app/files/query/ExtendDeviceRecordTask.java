@@ -6,7 +6,7 @@ import com.uc.framework.fileupdown.upload.FileUploadRecord;
 import com.uc.framework.fileupdown.upload.IFileUploadManager;
 import com.alrivik.feature.clouddrive.upload.CloudDriveUploadModeConst;
 
-import callback.Invokable;
+import callback.BooleanCallback;
 
 import java.util.List;
 import java.util.UUID;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Builds one upload record per listed USB file, appends them to the shared records list and saves
  * the whole list under the session in one call.
  */
-public final class ExtendDeviceRecordTask implements Invokable {
+public final class ExtendDeviceRecordTask implements BooleanCallback {
     public final String deviceModel;
     public final String deviceBrand;
     public final String albumToken;

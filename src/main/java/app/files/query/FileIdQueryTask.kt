@@ -1,20 +1,20 @@
 package app.files.query
 
-import com.uc.framework.fileupdown.upload.IFileUploadTask
+import com.uc.framework.fileupdown.upload.IFileUploadManager
 import com.alrivik.files.util.TaskRunner2
-import com.alrivik.usbextend.db.FileIdQueryTask2
+import com.alrivik.usbextend.db.FileIdQueryTask as FileIdQueryTask2
 
 /**
  * Each inner list is one batch. An empty outer list posts nothing.
  */
 class FileIdQueryTask(
-    private val fileIdLists: List<List<FileUpDown2.FileInfo>>,
+    private val fileIdLists: List<List<String>>,
     private val accountId: String,
     private val sessionToken: String,
     private val fileDirectory: String,
     private val sourceDirectory: String,
-    private val options: List<Options2.UploadOption2>,
-    private val uploadTask: IFileUploadTask,
+    private val options: List<Any?>,
+    private val uploadTask: IFileUploadManager,
     private val taskTag: String
 ) : Runnable {
     override fun run() {

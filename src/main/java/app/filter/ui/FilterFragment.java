@@ -100,7 +100,7 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
         presenter.setEditorType("filter");
         presenter.commitAndRefresh();
         presenter.showFilterInfo();
-        List<FilterTemplateData> filterTemplates = EditorBridgeManager.getInstance().getAllFilter();
+        List<FilterTemplateData> filterTemplates = EditorBridgeManager.getInstance().getFilterTemplates();
         FilterCallback callback = (FilterCallback) presenter.getView();
         callback.setFilterTemplates(filterTemplates);
         presenter.refreshState();

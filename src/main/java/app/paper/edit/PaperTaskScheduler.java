@@ -196,6 +196,16 @@ public class PaperTaskScheduler implements PaperTaskOwner {
     }
 
     /**
+     * Cancels queued and running tasks of every page; the manager is kept. No-op before the first
+     * submit.
+     */
+    public void clear() {
+        if (this.taskManager != null) {
+            this.taskManager.clearAll();
+        }
+    }
+
+    /**
      * No-op before the first submit; nothing is queued then.
      */
     public void remove(@NonNull ParamHolder iPageModel) {

@@ -407,6 +407,14 @@ object VideoMultiThreadPlayMgr {
         )
     }
 
+    /** Same as showGuideDialog (VideoController names it so for the "close" layout). */
+    fun showAccelerateDialog(
+        layout: String,
+        context: Context,
+        listener: View.OnClickListener,
+        playerData: PlayerCallBackData?
+    ): Boolean = showGuideDialog(layout, context, listener, playerData)
+
     fun showGuideDialog(
         layout: String,
         context: Context,
@@ -485,6 +493,9 @@ object VideoMultiThreadPlayMgr {
             playerData
         ) && playerData.isPlaying && !playerData.isPlaybackBlocked
     }
+
+    /** Same as isSupported (VideoController asks it before starting online acceleration). */
+    fun isAccelerateSupported(playerData: PlayerCallBackData?): Boolean = isSupported(playerData)
 
     fun isEligibleForTips(playerData: PlayerCallBackData?): Boolean {
         // isDataReady has to be anything but true, so null playerData fields count as not ready.

@@ -438,6 +438,9 @@ public class ScanFlowHelper {
         List<RemoverLayer> splitResults;
         String selectionKey;
         String rotateUrl;
+        boolean longStrip;
+        boolean fixSplit;
+        boolean heicEnabled;
 
         public OptionsBuilder(CyleRioInfo genre) {
             this.genre = genre;
@@ -515,6 +518,22 @@ public class ScanFlowHelper {
 
         public OptionsBuilder setGenres(List<CyleRioInfo> genres) {
             this.genres = genres;
+            return this;
+        }
+
+        public OptionsBuilder setLongStrip(boolean longStrip) {
+            this.longStrip = longStrip;
+            return this;
+        }
+
+        /** Set when the crop is fixed by the user (crop type 4 or an automatic start side). */
+        public OptionsBuilder setFixSplit(boolean fixSplit) {
+            this.fixSplit = fixSplit;
+            return this;
+        }
+
+        public OptionsBuilder setHeicEnabled(boolean heicEnabled) {
+            this.heicEnabled = heicEnabled;
             return this;
         }
     }

@@ -1,6 +1,7 @@
 package app.theme.injector;
 
 import com.alrivik.feature.video.cache.us.AbstractHostBlacklistManager;
+import com.ucweb.common.util.network.URLUtil;
 
 public class ThemeJsInjectorBlacklist extends AbstractHostBlacklistManager {
 
@@ -13,6 +14,11 @@ public class ThemeJsInjectorBlacklist extends AbstractHostBlacklistManager {
 
     public static ThemeJsInjectorBlacklist getInstance() {
         return InstanceHolder.get();
+    }
+
+    /** Whether the page at url is on the blacklist, by its host. */
+    public boolean isBlacklisted(String url) {
+        return isBlocked(URLUtil.getHost(url));
     }
 
     /**

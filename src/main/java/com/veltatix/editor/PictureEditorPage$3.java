@@ -3,12 +3,12 @@ package com.veltatix.editor;
 import android.graphics.Bitmap;
 
 import com.veltatix.base.utils.ThreadUtils;
-import com.veltatix.editor.view.FrameRenderer;
+import com.veltatix.editor.view.HomePageView;
 import com.veltatix.engine.core.data.NvSize;
 
 import render.RenderResult;
 
-class PictureEditorPage$3 extends FrameRenderer.SurfaceFrameCallback {
+class PictureEditorPage$3 extends HomePageView.SurfaceFrameCallback {
    /**
     * Set on size change so the next frame triggers onFirstFrame once on the UI thread.
     */

@@ -1721,7 +1721,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 if (splice != null) {
                     int count = splice.getChildCount();
                     for (int i = 0; i < count; i++) {
-                        ContainerEffectEditor child = splice.getChild(i);
+                        ContainerEffectEditor child = splice.getChildEditor(i);
                         ImageInfo copy = ImageInfo.copyFromExtra(child.getEditorExtras());
                         exportList.add(copy);
                     }
@@ -2229,6 +2229,31 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                     @Override
                     public void onSeekEnabled(boolean enabled) {
                         captionHelper.setSeekEnabled(enabled);
+                    }
+
+                    @Override
+                    public void setBold(boolean bold) {
+                        captionHelper.setBold(bold);
+                    }
+
+                    @Override
+                    public void setItalic(boolean italic) {
+                        captionHelper.setItalic(italic);
+                    }
+
+                    @Override
+                    public void setUnderline(boolean underline) {
+                        captionHelper.setUnderline(underline);
+                    }
+
+                    @Override
+                    public void setSpell(boolean spell) {
+                        captionHelper.setSpelled(spell);
+                    }
+
+                    @Override
+                    public void setTextColor(float r, float g, float b, float a) {
+                        captionHelper.setTextColor(r, g, b, a);
                     }
 
                     @Override

@@ -280,7 +280,7 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
         // and reloads bitmaps.
         EffectEditorManager.getInstance().stopAllEditors();
         renderCoreDestroyed = true;
-        EditorBridgeManager.EditorBridgeManagerHolder.INSTANCE.applyBatch(list, mode, new HashMap<>());
+        EditorBridgeManager.SingletonHolder.INSTANCE.applyBatch(list, mode, new HashMap<>());
     }
 
     /**
@@ -298,7 +298,7 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
                 pendingImages = images;
             }
         }
-        EditorBridgeManager.EditorBridgeManagerHolder.INSTANCE.exportImages(images, selectImages, sort, entry);
+        EditorBridgeManager.SingletonHolder.INSTANCE.exportImages(images, selectImages, sort, entry);
     }
 
     /**
@@ -764,6 +764,21 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
                 resetPlayback();
             }
         }
+    }
+
+    /** Same as scaleAndRotate. */
+    public void rotate(float ratio, float deltaDegree) {
+        scaleAndRotate(ratio, deltaDegree);
+    }
+
+    /** Same as flipScale. */
+    public void flip(boolean isHorizontal) {
+        flipScale(isHorizontal);
+    }
+
+    /** Records the applied transform as one undo step; same as saveRecord. */
+    public void commitTransform() {
+        saveRecord();
     }
 
     /**

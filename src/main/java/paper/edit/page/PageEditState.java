@@ -3,6 +3,7 @@ package paper.edit.page;
 import androidx.annotation.NonNull;
 
 import app.context2.Logger2;
+import layout.LayoutSource;
 
 import com.alrivik.feature.study.edit.CyleRioFilterManager;
 import com.alrivik.feature.study.edit.CyleRioInfo;
@@ -22,7 +23,7 @@ import java.util.List;
  * State for one page edit: the chosen filter, template lookup, flags, extras and the origin image
  * keys.
  */
-public class PageEditState {
+public class PageEditState extends LayoutSource {
 
     @NonNull
     private final CyleRioFilterManager filterManager;

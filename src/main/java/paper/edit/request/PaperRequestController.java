@@ -37,9 +37,9 @@ import app.paper.split2.TryState;
 import app.remover.OriginImageTypeKey;
 import app.remover.RemoverResultRepository;
 
-import netcore.AIGen2LayoutCallback;
-import layout.AIGen2LayoutObserver;
+import paper.edit.page.PageEditCallback;
 import paper.edit.page.PageEditState;
+import paper.edit.page.PaperPage;
 
 import paper.task2.PaperTaskProxy;
 
@@ -54,11 +54,11 @@ import java.util.Locale;
  * Turns the pending and current expected states of one page into a BasicRequest, owns the node
  * currently being built, and hands nodes to the scheduler.
  */
-public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskProxy.TaskHolder, PaperTaskProxy.TaskCallback {
+public class PaperRequestController implements PageEditCallback, PaperTaskProxy.TaskHolder, PaperTaskProxy.TaskCallback {
     private final List<RequestObserver> observers = new ArrayList<>();
     private final PaperPageModelInternal pageModel;
     private final PaperTaskOwner nodeRunner;
-    private final AIGen2LayoutCallback pipeline;
+    private final PaperPage pipeline;
     private final EditSessionConfig sourceConfig;
     private PaperNodeTaskHolder currentNode;
     /**
@@ -73,8 +73,8 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         this.pageModel = pageDataModel;
         this.sourceConfig = config;
         this.nodeRunner = nodeRunner;
-        this.pipeline = new AIGen2LayoutCallback(pageDataModel, this);
-        pipeline.setActiveTask(config.getActiveTask());
+        this.pipeline = new PaperPage(pageDataModel, this);
+        pipeline.setPageRecord(config.getActiveTask());
     }
 
     /**
@@ -343,7 +343,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
             ExpectPageState currentState = pageModel.getStateStore().getCurrentState();
             MutablePaperPageData pageModelData = pageModel.getPageData();
             ExpectPageState oldState = pageModelData.getExpectState();
-            autoSwitch = sourceConfig.isAutoSwitch();
+            autoSwitch = sourceConfig.isAutoPick();
             request = new PageEditState(sourceConfig.getSession(), currentState, currentNode.getTaskParam());
             // Types are checked in a fixed order: origin, crop or rotation, filter or edit, static
             // replacement, paper, none. The first match wins.
@@ -418,7 +418,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
                 request.setCategory(sessionId.equals("scan_book") ? "scan_book" : null);
                 request.setSelected(sourceConfig.isSelected());
                 request.setTaskOrCamera(sourceConfig.hasTaskOrCamera());
-                pageModel.getPageData().setRequest(request);
+                pageModel.getPageData().setExpectResult(request);
                 pageModel.getPageData().applyExpectState(currentState);
             }
             // The state store is reset only after the request is fully built and attached.
@@ -438,7 +438,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         if (handle.getTaskParam().getType() != TaskParam.Type.MAIN) {
             return null;
         }
-        pipeline.reset();
+        pipeline.release();
         this.currentNode = null;
         return handle.getTaskParam();
     }
@@ -464,7 +464,7 @@ public class PaperRequestController implements AIGen2LayoutObserver, PaperTaskPr
         // request.
         synchronized (pageModel.getLock()) {
             PaperPageModelInternal pageModel = this.pageModel;
-            pageModel.getPageData().setRequest(null);
+            pageModel.getPageData().setExpectResult(null);
         }
     }
 }

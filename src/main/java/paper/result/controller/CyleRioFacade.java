@@ -68,7 +68,7 @@ public class CyleRioFacade {
 
     @NonNull
     public ListenableFuture<Boolean> getSaveStatus() {
-        return editor.flushAllPages();
+        return editor.checkAllPages();
     }
 
     @NonNull
@@ -101,7 +101,7 @@ public class CyleRioFacade {
 
     @Deprecated
     public void replacePage(@NonNull PaperPageModel pageModel, @NonNull PaperPageModel newPageModel, @Nullable PaperNodeTask applyTask) {
-        editor.replacePage(pageModel, newPageModel, applyTask);
+        editor.mergePages(pageModel, newPageModel, applyTask);
     }
 
     /**
@@ -128,7 +128,7 @@ public class CyleRioFacade {
         // Holding the store lock keeps the page list stable while view models are bound, so no
         // page is added or removed mid-loop.
         synchronized (editor.getPageStore().getLock()) {
-            List<PaperPage> paperPages = editor.getPageStore().findPages(pages);
+            List<PaperPage> paperPages = editor.getPageStore().getPagesByKeys(pages);
             for (PaperPage paperPage : paperPages) {
                 PagePreviewViewModel<PaperPageModel> viewModel = new PagePreviewViewModel<>(editContext, lifecycleOwner);
                 viewModel.bindPage(paperPage);

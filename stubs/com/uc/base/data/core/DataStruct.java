@@ -321,6 +321,11 @@ public class DataStruct {
         add(id, null, v);
     }
 
+    /** Sets the value of a single (not repeated) message field. */
+    public void setMessage(int id, String name, Object v) {
+        set(id, name, v);
+    }
+
     public <T> T getObject(int id, T prototype) {
         return getObject(id, 0, prototype);
     }
@@ -363,6 +368,11 @@ public class DataStruct {
 
     public <T> T getRepeatedMessage(int id, int index, T prototype) {
         return getObject(id, index, prototype);
+    }
+
+    /** The message of a single (not repeated) message field, read as the prototype's kind. */
+    public <T> T getMessage(int id, T prototype) {
+        return getObject(id, 0, prototype);
     }
 
     public <T> T getRepeatedStruct(int id, int index, T prototype) {

@@ -6,6 +6,8 @@ public class PrerenderHandler {
     public void addPrerender(String a0, String a1, java.util.Map a2, int a3, int a4) { }
     /** The url + referrer form: no extra headers, default timings. */
     public void addPrerender(String url, String referrer) { addPrerender(url, referrer, null, 0, 0); }
+    /** The url + referrer form with the two int arguments and no extra headers. */
+    public void addPrerender(String url, String referrer, int a3, int a4) { addPrerender(url, referrer, null, a3, a4); }
     public boolean commitPrerender(String a0) { return false; }
     /** Drops the prerendered page of {@code url}; the stand-in engine holds none. */
     public void cancelPrerender(String url) { }

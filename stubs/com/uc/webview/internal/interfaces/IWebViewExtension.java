@@ -4,4 +4,6 @@ package com.uc.webview.internal.interfaces;
 public interface IWebViewExtension extends ISdk2Core {
     default String getBackUrl() { return null; }
     default String getForwardUrl() { return null; }
+    /** Whether pages load in the mobile (not the desktop) mode; the platform web view is mobile. */
+    default boolean isMobileType() { return true; }
 }

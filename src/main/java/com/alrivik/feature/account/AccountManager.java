@@ -35,6 +35,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.phone.MaskPhoneListener;
 import com.alrivik.feature.account.phone.PhoneLoginCallback;
+import com.alrivik.feature.account.phone.PhoneLoginCheckListener;
 import com.alrivik.feature.account.phone.PhoneLoginStats;
 import com.alrivik.feature.personal.login.LoginStatKeys;
 import com.alrivik.feature.personal.login.JaltaLorObserverHub;
@@ -1913,5 +1914,64 @@ public class AccountManager implements Marker, AccountApi {
     /** Sends the SMS code of the real-name check; same as sendSmsCodeForMobileAuth. */
     public void sendSmsCode(final String mobile, final ValueCallback<Boolean> callback) {
         sendSmsCodeForMobileAuth(mobile, callback);
+    }
+
+    /**
+     * Logs in as userName: the risk check first, then the credential login; same as
+     * verifyAccountRisk over the app context (the captcha dialog takes the top activity itself).
+     */
+    public void requestLogin(@NonNull String userName, @Nullable ValueCallback<Boolean> callback) {
+        verifyAccountRisk(userName, AppContextHolder.getAppContext(), callback);
+    }
+
+    /** Logs in with a one-tap auth token; same as loginWithMobileAuth (context is not needed). */
+    public void loginByToken(final String authToken, Context context, final ValueCallback<Boolean> callback) {
+        loginWithMobileAuth(authToken, callback);
+    }
+
+    /** Refreshes the service ticket; nobody waits for the new one. Same as refreshServiceTicket. */
+    public void refreshSession() {
+        refreshServiceTicket(new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String serviceTicket) {
+            }
+        }, false);
+    }
+
+    /** Opens the phone bind entry, as a popup when popupStyle is set; same as showBindPhoneEntry. */
+    public void setPhoneEnabled(boolean popupStyle) {
+        showBindPhoneEntry(popupStyle);
+    }
+
+    /** Hands the profile to callback when an account of that kind is bound; same as getThirdPartyBindState. */
+    public void checkBinding(@NonNull final ThirdPartyAccountEnum account, @NonNull final ValueCallback<AccountInfo> callback) {
+        getThirdPartyBindState(account, callback);
+    }
+
+    /** Logs the current account out; same as logout (the account id is not needed). */
+    public void logoutAccount(String accountId) {
+        logout();
+    }
+
+    /**
+     * Whether this device can use one-tap phone login (the auth SDK's environment check); the
+     * SDK must be initialised first. Same as PhoneLoginStats.checkPhoneLogin.
+     */
+    public void checkPhoneLogin(@NonNull final ValueCallback<Boolean> callback) {
+        PhoneLoginStats.getInstance().checkPhoneLogin(new PhoneLoginCheckListener() {
+            @Override
+            public void onCheckResult(boolean result) {
+                callback.onReceiveValue(result);
+            }
+        });
+    }
+
+    /**
+     * The one-tap login SDK key comes from the account server's online config; this build has no
+     * account server, so the callback gets "" (no config) and the failure is reported.
+     */
+    public void getMobileAuthConfig(@NonNull final ValueCallback<String> callback) {
+        PhoneLoginStats.reportConfigResult(false, "no account server");
+        callback.onReceiveValue("");
     }
 }

@@ -265,4 +265,19 @@ public class AirShipConfig {
     public int getPercent() {
         return percent;
     }
+
+    /** The page id reported for "window" airships; same as getSubtitle (AirShipStatistics). */
+    public String getPageId() {
+        return getSubtitle();
+    }
+
+    /** The position reported in the airship stats; same as getTitle (AirShipStatistics). */
+    public String getPosition() {
+        return getTitle();
+    }
+
+    /** The banner of the airship (image, size, link); same as getExtraData. */
+    public TransformListener getBannerData() {
+        return getExtraData();
+    }
 }

@@ -39,6 +39,11 @@ public class AirShipUfoController {
         }
     }
 
+    /** The window's vertical scroll offset changed; the button follows it, as setButtonY. */
+    public void onScrollOffsetChanged(int scrollY) {
+        setButtonY(scrollY);
+    }
+
     public void applyTheme() {
         if (button != null) {
             button.onThemeChanged();

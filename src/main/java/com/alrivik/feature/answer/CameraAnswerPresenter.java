@@ -29,7 +29,7 @@ import app.weltanix.HistoryItem;
 import app.weltanix.HistoryManager;
 import app.context2.Logger2;
 import app.support.MainThreadExecutor;
-import jsinvoke.JsInvokeRegistry;
+import jsapi.JsListenerRegistry;
 import resultlog.ResultLogReporter;
 import app.camera.stat2.ResultEventTracker;
 import app.camera.stat2.ResultStatsLogger;
@@ -107,7 +107,7 @@ public class CameraAnswerPresenter implements BarStateListener, AnswerDataProvid
     @Override
     public void onResume() {
         // 注册js消息监听
-        JsInvokeRegistry.addListener(jsBridge.getMessageListener());
+        JsListenerRegistry.addListener(jsBridge.getMessageListener());
     }
 
     public boolean isHasShown() {
@@ -461,7 +461,7 @@ public class CameraAnswerPresenter implements BarStateListener, AnswerDataProvid
         flowWindow = null;
         answerFuture.cancel(true);
         jsBridge.setMelriLio(null);
-        JsInvokeRegistry.removeListener(jsBridge.getMessageListener());
+        JsListenerRegistry.removeListener(jsBridge.getMessageListener());
         PictureSniffManager.cancelPendingSniff();
     }
 }

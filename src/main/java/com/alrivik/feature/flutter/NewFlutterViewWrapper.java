@@ -38,7 +38,7 @@ import channel.FlutterChannelHandler;
 import cms.PelreTo;
 import app.adrequest.DeeplinkRegistrar;
 import density.DensityUtil;
-import event.EventCenter;
+import calratro.FlutterBackStackManager;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import launch.LaunchTimer;
 import parser.AgentTaskParser;
@@ -258,7 +258,7 @@ public class NewFlutterViewWrapper extends FrameLayout implements PausableWindow
         if (transitioning) {
             return true;
         }
-        EventCenter.getInstance().post(new FlutterViewCallbackAdapter(this));
+        FlutterBackStackManager.getInstance().listenBackStack(new FlutterViewCallbackAdapter(this));
         return true;
     }
 

@@ -1,14 +1,21 @@
 package com.alrivik.feature.solvirex;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.solvirex.bean.QkVideoPlayArticle;
+import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle;
+import com.alrivik.feature.solvirex.db.MiniSeriesDbItem;
+import com.alrivik.feature.solvirex.db.MiniSeriesDbManager;
+import com.alrivik.feature.solvirex.model.search.QkVFSearchModel;
+import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.feature.solvirex.viewpager.QkSolviRexVerticalViewPager;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.ucweb.common.util.thread.ThreadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -16,6 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import cms.PelreTo;
 import message.EventDispatcher;
 import message.MessageIds;
 import solvirex.SolviRexController;
@@ -40,6 +48,10 @@ public class QkSolviRexContainer extends FrameLayout {
     private final List<WeakReference<QkSolviRexSingleCard>> cardRefs = new ArrayList<>();
     /** Articles whose play was already reported, so a replay is not reported twice. */
     private final Set<QkVideoPlayArticle> shownArticles = new HashSet<>();
+    /** The article whose card last started playing. */
+    private QkVideoPlayArticle focusedArticle;
+    /** The player of the mini-series card on screen. */
+    private QkVFVideoPlayer miniSeriesPlayer;
 
     public QkSolviRexContainer(@NonNull Context context, QkSolviRexWindow window) {
         super(context);
@@ -144,5 +156,84 @@ public class QkSolviRexContainer extends FrameLayout {
 
     static void setNotWifiToastShown(boolean shown) {
         notWifiToastShown = shown;
+    }
+
+    static void setFocusedArticle(QkSolviRexContainer container, QkVideoPlayArticle article) {
+        container.focusedArticle = article;
+    }
+
+    static void setMiniSeriesPlayer(QkSolviRexContainer container, QkVFVideoPlayer player) {
+        container.miniSeriesPlayer = player;
+    }
+
+    /**
+     * Writes the focused episode and its position (seconds, as the open "seek" param carries it)
+     * into the series' watch history. Only a series already in the history is updated.
+     */
+    static void saveLastArticleProgress(QkSolviRexContainer container, QkVideoPlayArticle article) {
+        QkVideoPlayArticle focused = container.focusedArticle;
+        if (!(focused instanceof MiniSeriesArticle)) {
+            return;
+        }
+        MiniSeriesArticle seriesArticle = (MiniSeriesArticle) focused;
+        String seriesId = seriesArticle.getEpisodeInfo().getSeriesId();
+        if (TextUtils.isEmpty(seriesId)) {
+            return;
+        }
+        MiniSeriesDbItem item = MiniSeriesDbManager.INSTANCE.findHistory(seriesId);
+        if (item == null) {
+            return;
+        }
+        item.setEpisodeNo(seriesArticle.getEpisodeInfo().getEpisodeNo());
+        item.setProgress(seriesArticle.currentSeek / 1000.0);
+        item.setTs(System.currentTimeMillis());
+        MiniSeriesDbManager.INSTANCE.addHistory(item);
+    }
+
+    /** GUESS: cover images on the cards follow a CMS switch, like the flow's other cms_qk_vf_* settings. */
+    static boolean checkVideoCoverEnable(QkSolviRexContainer container) {
+        return PelreTo.getBoolean("cms_qk_vf_video_cover_enable", true);
+    }
+
+    /** A flow opened from search (its source is the search model). */
+    static boolean checkSearchSolviRex(QkSolviRexContainer container) {
+        return container.presenter != null && container.presenter.dataSource() instanceof QkVFSearchModel;
+    }
+
+    /** The player of the card showing the article, or null. */
+    static QkVFVideoPlayer findPlayerOf(QkSolviRexContainer container, QkVideoPlayArticle article) {
+        for (WeakReference<QkSolviRexSingleCard> ref : container.cardRefs) {
+            QkSolviRexSingleCard card = ref.get();
+            if (card != null && card.getArticle() == article) {
+                return card.getQkVFPlayer();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Asks the source for a fresh play url of the article at position; the card gets it only if it
+     * still shows that article.
+     */
+    static void exchangeUrlForCard(QkSolviRexContainer container, QkSolviRexSingleCard card,
+                                   QkVideoPlayArticle.PlayInfoBean playInfo, int position) {
+        if (container.presenter == null || container.adapter == null) {
+            return;
+        }
+        final QkVideoPlayArticle article = (QkVideoPlayArticle) container.adapter.getItem(position);
+        if (article == null) {
+            return;
+        }
+        container.presenter.requestPlayInfo(article, url -> {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
+            ThreadManager.post(2, () -> {
+                playInfo.url = url;
+                if (card.getArticle() == article) {
+                    card.bindPlayer(url);
+                }
+            });
+        });
     }
 }

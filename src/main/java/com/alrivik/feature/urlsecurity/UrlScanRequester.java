@@ -11,8 +11,8 @@ import com.alrivik.feature.useragent.UserAgentManager;
 import cms.PelreTo;
 import compress.Decompressor;
 import app.region.BuildFlavor;
-import packinfo.PackInfoFiller;
-import params.StatParams;
+import app.net.params.CommonParams;
+import app.statparams.StatParams;
 import urlscan.proto.UrlScanRequest;
 import urlscan.proto.UrlScanResponse;
 
@@ -138,7 +138,7 @@ public class UrlScanRequester {
         requestObject.setMethod("POST");
         UrlScanRequest urlScanRequest = new UrlScanRequest();
         StatParams statParams = new StatParams();
-        PackInfoFiller.fill(statParams);
+        CommonParams.fillStatParams(statParams);
         urlScanRequest.setPackInfo(statParams);
         urlScanRequest.setCaller("browser-android");
         urlScanRequest.setRequestType(0);

@@ -1,5 +1,9 @@
 package com.alrivik.feature.webwindow;
 
+import android.view.View;
+
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -8,9 +12,26 @@ import java.util.Map;
  */
 public interface HomeToolBarPresenter {
 
+    /**
+     * The toolbar items a CMS toolbar lottie can play on, by the speaker name the CMS gives
+     * (HomeToolBarOperationCMSData.lottieSpeaker), mapped to the HomeToolbar item type; these are
+     * the types HomeToolbar.updateItemLottie handles.
+     */
+    Map<String, String> LOTTIE_SPEAKERS = Collections.unmodifiableMap(new HashMap<String, String>() {
+        {
+            put("ai", "ai");
+            put("clouddrive", "clouddrive");
+            put("user_center", "user_center");
+            put("choice", "choice");
+        }
+    });
+
     void onItemClick(int itemId, Map<String, String> extras);
 
     void onItemLongClick(int itemId);
 
     void refreshToolbar();
+
+    /** The toolbar's item view of a HomeToolbar.ItemType, or null when the toolbar has none. */
+    View findItemView(String itemType);
 }

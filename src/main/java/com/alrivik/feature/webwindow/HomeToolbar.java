@@ -449,6 +449,10 @@ public class HomeToolbar extends HorizontalAverageLayout implements View.OnClick
         this.presenter = presenter;
     }
 
+    public HomeToolBarPresenter getPresenter() {
+        return presenter;
+    }
+
     @Override
     public void setToolbarAlpha(float alpha) {
         setAlpha(alpha);

@@ -242,6 +242,20 @@ public class WebPageLayer extends FrameLayout {
         }
     }
 
+    /** Restyles the bar that is already up (no expand); showFreezes as IBaseFloatPageView.updateBarStyle. */
+    public void updateFloatBar(boolean showFreezes, IBaseFloatPageView.FloatBarStyle style) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.updateBarStyle(showFreezes, style);
+        }
+    }
+
+    /** Count badge on the float ball (View.VISIBLE / View.GONE). */
+    public void setFloatBallCountTextVisibility(int visibility) {
+        if (sniffFloatPage != null) {
+            sniffFloatPage.setCountTextVisibility(visibility);
+        }
+    }
+
     public void setSniffFloatBarTitle(String title) {
         if (sniffFloatPage != null) {
             sniffFloatPage.setTitle(title);

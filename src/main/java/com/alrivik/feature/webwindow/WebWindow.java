@@ -635,6 +635,11 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         return homeToolbar;
     }
 
+    /** The presenter driving this window's home toolbar (null until the toolbar has one). */
+    public HomeToolBarPresenter getHomeToolBarPresenter() {
+        return homeToolbar != null ? homeToolbar.getPresenter() : null;
+    }
+
     public app.bubble.BubbleHost getBubbleHost(boolean isCloudDrive) {
         return homeToolbar.getItemHolder(isCloudDrive);
     }

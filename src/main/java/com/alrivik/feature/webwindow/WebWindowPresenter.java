@@ -2687,6 +2687,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         return longClickEnabled;
     }
 
+    /** The load was stopped: the page is reported as stopped, as on leaving it. */
+    @Override
+    public void onStopLoading() {
+        QualityTracker.getInstance().onPageStopped(getCurrentWebView());
+    }
+
     @Override
     public void exitToHome() {
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());

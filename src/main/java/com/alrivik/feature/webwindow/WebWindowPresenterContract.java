@@ -35,6 +35,9 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     int getWindowType();
 
+    /** The page's load was stopped from outside the toolbar (for example an SSL error the user refused). */
+    void onStopLoading();
+
     void refreshAnyway();
 
     /** Scrolls the current page back to its top (the SCROLL_TO_TOP message). */

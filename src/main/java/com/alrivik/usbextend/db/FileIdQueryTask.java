@@ -3,7 +3,7 @@ package com.alrivik.usbextend.db;
 import com.google.common.base.Joiner;
 
 import entity.UsbFileEntry;
-import listener.BooleanCallback;
+import callback.BooleanCallback;
 import storage.UsbFileDatabase;
 
 import java.util.ArrayList;

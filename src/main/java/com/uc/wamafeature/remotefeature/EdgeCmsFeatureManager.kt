@@ -21,6 +21,10 @@ import java.security.MessageDigest
  */
 object EdgeCmsFeatureManager {
 
+    // Java callers reach the object as EdgeCmsFeatureManager.instance.
+    @JvmField
+    val instance: EdgeCmsFeatureManager = this
+
     enum class ContentType {
         KY, DY, Default, Unknown
     }

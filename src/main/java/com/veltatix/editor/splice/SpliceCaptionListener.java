@@ -46,6 +46,31 @@ class SpliceCaptionListener implements CaptionFragment.CaptionListener {
     }
 
     @Override
+    public void setBold(boolean bold) {
+        if (delegate != null) delegate.setBold(bold);
+    }
+
+    @Override
+    public void setItalic(boolean italic) {
+        if (delegate != null) delegate.setItalic(italic);
+    }
+
+    @Override
+    public void setUnderline(boolean underline) {
+        if (delegate != null) delegate.setUnderline(underline);
+    }
+
+    @Override
+    public void setSpell(boolean spell) {
+        if (delegate != null) delegate.setSpell(spell);
+    }
+
+    @Override
+    public void setTextColor(float r, float g, float b, float a) {
+        if (delegate != null) delegate.setTextColor(r, g, b, a);
+    }
+
+    @Override
     public void onUndoStateChanged(boolean undo) {
         if (delegate != null) delegate.onUndoStateChanged(undo);
     }

@@ -204,7 +204,7 @@ public class CaptionEventHelper {
         }
         hashMap.put("text", text);
         hashMap.put("style", style);
-        EditorBridgeManager.getInstance().sendEvent("addText", hashMap);
+        EditorBridgeManager.getInstance().trackEventMap("addText", hashMap);
     }
 
     public static void reportWatermarkEvent() {
@@ -227,7 +227,7 @@ public class CaptionEventHelper {
         hashMap.put("displacement", x);
         hashMap.put("rotate", r);
         hashMap.put("zoom", size);
-        EditorBridgeManager.getInstance().sendEvent("watermark", hashMap);
+        EditorBridgeManager.getInstance().trackEventMap("watermark", hashMap);
     }
 
 
@@ -697,7 +697,7 @@ public class CaptionEventHelper {
                         for (int i = 0; i < texts1.length; i++) {
                             String s = texts1[i];
                             texts2[i] = s;
-                            String line2 = EditorBridgeManager.getInstance().spell(s);
+                            String line2 = EditorBridgeManager.getInstance().getLocalized(s);
                             if (!TextUtils.isEmpty(line2)) {
                                 texts1[i] = s + "\n" + line2;
                                 new StringBuilder("text=").append(s).append(",2=").append(texts1[i]);
@@ -735,7 +735,7 @@ public class CaptionEventHelper {
             if (property != null) {
                 if (spelled) {
                     String text = property.getText();
-                    String line2 = EditorBridgeManager.getInstance().spell(text);
+                    String line2 = EditorBridgeManager.getInstance().getLocalized(text);
                     // Param 12 holds the original text, and param 2 holds the displayed text with
                     // the spelled line. Clearing 12 afterwards is how "not spelled" is detected in
                     // setText and getEditText.
@@ -900,7 +900,7 @@ public class CaptionEventHelper {
                 if (wd != null) {
                     wd = wd.copy();
                     if (wd.isSpelled) {
-                        text = text + "\n" + EditorBridgeManager.getInstance().spell(text);
+                        text = text + "\n" + EditorBridgeManager.getInstance().getLocalized(text);
                     }
                     String[] texts = wd.texts;
                     //将文本填入到水印文字中去
@@ -927,7 +927,7 @@ public class CaptionEventHelper {
                 // 已有原始文本时同时更新第二行
                 if (property.getOriginalText() != null) {
                     property.setParam(12, text);
-                    text = text + "\n" + EditorBridgeManager.getInstance().spell(text);
+                    text = text + "\n" + EditorBridgeManager.getInstance().getLocalized(text);
                 }
                 property.setParam(2, text);
                 property.setParam(19, 1);

@@ -106,6 +106,30 @@ public class BottomPanelController {
         }
     }
 
+    /**
+     * The magnifier picks for the caption when a caption fragment, or the splice fragment that
+     * holds one, is on screen.
+     */
+    public boolean isPickingCaptionColor() {
+        final Fragment showFragment = container.getShowFragment();
+        return showFragment instanceof CaptionFragment || showFragment instanceof SpliceFunctionFragment;
+    }
+
+    /**
+     * The magnifier picks for the filter (brush) fragment when it is on screen.
+     */
+    public boolean isPickingColor() {
+        return container.getShowFragment() instanceof FilterFragment;
+    }
+
+    public void updatePickedColor(EffectColor color) {
+        applyEffectColor(color);
+    }
+
+    public void finishColorPick() {
+        cancelColorPick();
+    }
+
     // 各种show方法
     public void showComponentFragment(AdjustInfo adjustInfo, AdjustMenuFragment.Listener listener) {
         AdjustMenuFragment fragment = AdjustMenuFragment.newInstance(adjustInfo, 1);

@@ -28,7 +28,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public class GlRenderView extends GLSurfaceView
 {
-    PreviewRenderer renderer;
+    HomePageView renderer;
 
     /**
      * The editor listener, registered with EffectEditorManager while an editor is attached
@@ -50,23 +50,23 @@ public class GlRenderView extends GLSurfaceView
         super(context, attrs);
         // Every callback checks the listener on each call, so setting or clearing it later takes
         // effect without rebuilding the renderer.
-        PreviewRenderer.SurfaceFrameCallback callback = new PreviewRenderer.SurfaceFrameCallback()
+        HomePageView.SurfaceFrameCallback callback = new HomePageView.SurfaceFrameCallback()
         {
             @Override
-            public void onRenderResult(RenderResult result)
+            public void onFrameAvailable(RenderResult result)
             {
                 if (renderEventListener != null)
                 {
-                    renderEventListener.onRenderResult(result);
+                    renderEventListener.onFrameAvailable(result);
                 }
             }
 
             @Override
-            public void onRenderFinished()
+            public void onRequestFrame()
             {
                 if (renderEventListener != null)
                 {
-                    renderEventListener.onRenderFinished();
+                    renderEventListener.onRequestFrame();
                 }
             }
 
@@ -171,7 +171,7 @@ public class GlRenderView extends GLSurfaceView
                 }
             }
         };
-        renderer = new PreviewRenderer(callback);
+        renderer = new HomePageView(callback);
         contextFactory = new GlContextFactory();
         // The state listener can be set before construction completes; at this point it is still
         // null until setGLFactoryStateListener is called.
@@ -401,10 +401,10 @@ public class GlRenderView extends GLSurfaceView
         renderer.setPending(isSub);
     }
 
-    public void setRenderEventListener(PreviewRenderer.SurfaceFrameCallback listener)
+    public void setRenderEventListener(HomePageView.SurfaceFrameCallback listener)
     {
         this.renderEventListener = listener;
     }
 
-    private PreviewRenderer.SurfaceFrameCallback renderEventListener;
+    private HomePageView.SurfaceFrameCallback renderEventListener;
 }

@@ -13,9 +13,9 @@ import com.veltatix.engine.core.data.NvSize;
 import com.veltatix.engine.effect.fx.EffectFx;
 import com.veltatix.engine.operation.command.VideoFxCommand;
 
-import frame.RenderResult;
-import frame.TextureRenderTarget;
-import render.FrameRenderer;
+import effect.render.TextureDrawer;
+import render.RenderResult;
+import render.TextureRenderTarget;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class HomePageView implements GLSurfaceView.Renderer {
     private ContainerEffectEditor editor;
-    private FrameRenderer renderer;
+    private TextureDrawer renderer;
     private int viewWidth = 1080;
     private int viewHeight = 1920;
     /**
@@ -356,7 +356,7 @@ public class HomePageView implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // The renderer is created once and kept when the surface is recreated.
         if (renderer == null) {
-            renderer = new FrameRenderer();
+            renderer = new TextureDrawer();
         }
     }
 

@@ -638,4 +638,52 @@ public class ImageMagnifyView extends FrameLayout
             eventListener.onDismiss();
         }
     }
+
+    /** The centre ring is the magnifier window; same as setCenterRingVisible. */
+    public void setMagnifierVisible(boolean show)
+    {
+        setCenterRingVisible(show);
+    }
+
+    /** The touch picture is the colour picker; same as setTouchPictureVisible. */
+    public void setPickerVisible(boolean show)
+    {
+        setTouchPictureVisible(show);
+    }
+
+    /** The follow window is the cross marker; same as setFollowWindowVisible. */
+    public void setCrossVisible(boolean show)
+    {
+        setFollowWindowVisible(show);
+    }
+
+    /** The brush size scales the magnifier; same as setMagnifierScale. */
+    public void setBrushSize(float size)
+    {
+        setMagnifierScale(size);
+    }
+
+    /** Offset of the picture inside the view; same as setTouchMargin. */
+    public void setContentOffset(int ox, int oy)
+    {
+        setTouchMargin(ox, oy);
+    }
+
+    /** Reference size of the picture content; same as setBaseSize. */
+    public void setContentSize(int referSize, float tf)
+    {
+        setBaseSize(referSize, tf);
+    }
+
+    /** Releases the GL side when the context goes; same as releaseGl. */
+    public void release()
+    {
+        releaseGl();
+    }
+
+    /** Back to the idle state; same as hide. */
+    public void reset(boolean callListener)
+    {
+        hide(callListener);
+    }
 }

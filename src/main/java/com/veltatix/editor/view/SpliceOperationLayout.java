@@ -624,6 +624,41 @@ public class SpliceOperationLayout extends FrameLayout {
         }
     }
 
+    /** Whether the editor's splice layout differs from the one shown, so it must be applied; same as isNewSpliceInfo. */
+    public boolean matchesSplice(SpliceInfo boxInfo) {
+        return isNewSpliceInfo(boxInfo);
+    }
+
+    /** Same as isNewSpliceInfo (the name the splice touch listener calls). */
+    public boolean isPositionValid(SpliceInfo boxInfo) {
+        return isNewSpliceInfo(boxInfo);
+    }
+
+    /** Same as selectAt. */
+    public boolean selectItemAt(float x, float y, boolean show) {
+        return selectAt(x, y, show);
+    }
+
+    /** Hit test of a frame at the point, selecting it; same as selectAt. */
+    public boolean isInsideFrame(float x, float y, boolean show) {
+        return selectAt(x, y, show);
+    }
+
+    /** Same as setupBox. */
+    public void updateBoxOffset(int setupSheetX, int setupSheetY, float scale) {
+        setupBox(setupSheetX, setupSheetY, scale);
+    }
+
+    /** Same as setBoxLayout. */
+    public void updateLayout(SpliceInfo boxLayout) {
+        setBoxLayout(boxLayout);
+    }
+
+    /** The dragged picture's preview; same as setDragBitmap. */
+    public void setPreviewBitmap(Bitmap bitmap) {
+        setDragBitmap(bitmap);
+    }
+
     /**
      * Every callback does nothing by default; the boolean callbacks return false.
      */

@@ -298,12 +298,48 @@ public class ContainerEffectEditor extends EditorIdentity {
         return player;
     }
 
+    /** Whether the editor page has already handled this editor (set by the picture editor presenter). */
+    private boolean handled;
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    /** The file path in the container's extras, or null without a container or extras. */
+    public String getFilePath() {
+        EffectContainer containerRef = container;
+        if (containerRef == null) {
+            return null;
+        }
+        EditorExtras extras = containerRef.getEditorExtras();
+        return extras == null ? null : extras.getFilePath();
+    }
+
     /**
      * The canvas the effects are drawn on: the player's frame size ({@code null} without a player),
      * as PaintPresenter sizes a painting effect's canvas.
      */
     public NvSize getCanvasSize() {
         return player == null ? null : player.getSize();
+    }
+
+    /** Same as getCanvasSize (the name the caption helper calls). */
+    public NvSize getSize() {
+        return getCanvasSize();
+    }
+
+    /** Same as getCanvasSize (the name the picture editor presenter calls). */
+    public NvSize getEditorSize() {
+        return getCanvasSize();
+    }
+
+    /** The source picture's extras (path, size, thumbnail); same as getEditorExtras. */
+    public EditorExtras getSourceInfo() {
+        return getEditorExtras();
     }
 
     /**

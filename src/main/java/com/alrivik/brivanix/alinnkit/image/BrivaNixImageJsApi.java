@@ -384,7 +384,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
                     OpenEditDataItem openEditDataItem = new OpenEditDataItem();
                     openEditDataItem.setCacheId(image.cacheId);
                     openEditDataItem.setUrl(image.url);
-                    openEditDataItem.setCropRect(image.cropRect);
+                    openEditDataItem.setRect(image.cropRect);
                     dataItems.add(openEditDataItem);
                 }
                 HashMap<String, Object> extraData = new HashMap<>();

@@ -14,7 +14,7 @@ import quaroza.dialog.ShareTouchListener
 import com.bririlin.kmp.kmp_clouddrive.base.model.Shareable
 import com.bririlin.kmp.kmp_clouddrive.share.QuaroZaTaskManager
 import com.bririlin.kmp.kmp_clouddrive.share.QuaroZaTrace
-import share.model.ShareModel
+import share.model.QuaroZaParams
 
 /**
  * Decor-view touches are consumed by a listener that never calls performClick, hence the
@@ -23,7 +23,7 @@ import share.model.ShareModel
 @SuppressLint("ClickableViewAccessibility")
 class QuaroZaDialog(
     context: Context,
-    private val shareData: ShareModel<out Shareable?>,
+    private val shareData: QuaroZaParams<out Shareable>,
     themeType: QuaroZaTheme.ThemeType
 ) : ThemedProDialog(context, themeType) {
 
@@ -34,10 +34,10 @@ class QuaroZaDialog(
         // Only a cancel, not every dismiss, ends the share trace with a "cancel" dimension; a
         // share that dismisses the dialog does not hit this path.
         setOnCancelListener { dialog: DialogInterface? ->
-            val trace = QuaroZaTrace.create()
+            val trace = QuaroZaTrace.instance
             val params = mutableMapOf("dim_8" to "cancel")
             params.putAll(
-                QuaroZaTaskManager.instance.buildTraceParams(null, null, shareData)
+                QuaroZaTaskManager.buildTraceParams(null, null, shareData)
             )
             trace.endTrace(params, true)
         }

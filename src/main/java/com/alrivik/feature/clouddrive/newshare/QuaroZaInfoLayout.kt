@@ -30,6 +30,7 @@ import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.SDrawable
 import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import json.primitive
+import json.stringValue
 import share.model.QuaroZaParams
 import share.model.ShareAccessRecordModel
 
@@ -107,7 +108,7 @@ class QuaroZaInfoLayout(
         // Only type three, or a single FileModel that is an image or video, gets a thumbnail. An
         // empty string means the static icon stays.
         val thumbUrl = if (shareData.isTypeThree()) {
-            shareData.getBizExtra()["thumbnail"]?.primitive?.stringValue() ?: ""
+            shareData.bizExtra["thumbnail"]?.primitive?.stringValue() ?: ""
         } else if (isMultiFileShare()) {
             ""
         } else {
@@ -163,7 +164,7 @@ class QuaroZaInfoLayout(
         val title: String
         val suffixLength: Int
         if (shareData.isTypeThree()) {
-            title = shareData.getBizExtra()["title"]?.primitive?.stringValue() ?: ""
+            title = shareData.bizExtra["title"]?.primitive?.stringValue() ?: ""
             suffixLength = 0
         } else {
             when (val shareable = getCurrentShareable()) {
@@ -258,7 +259,7 @@ class QuaroZaInfoLayout(
     private fun getFileCount(): Int {
         val virtualAllSelected = shareData.virtualAllSelect
         return if (virtualAllSelected?.isVirtualAllSelected == true) {
-            virtualAllSelected.virtualTotal
+            virtualAllSelected.totalCount
         } else {
             shareData.list.size
         }
@@ -272,7 +273,7 @@ class QuaroZaInfoLayout(
         val size: String
         val expired: String
         if (shareData.isTypeThree()) {
-            val total = shareData.getBizExtra()["total"]?.primitive?.stringValue() ?: "0"
+            val total = shareData.bizExtra["total"]?.primitive?.stringValue() ?: "0"
             size = "共${total}项"
             expired = ""
         } else if (getFileCount() <= 1) {

@@ -37,7 +37,7 @@ import app.stat4.StatEvent;
 import app.usercenter.DailyMarkStore;
 
 import clouddrive.CreateFileHandler;
-import pushhandler.MessageSyncHandler;
+import clouddrive.MessageSyncHandler;
 import clouddrive.OfflineTaskHandler;
 
 /**

@@ -295,6 +295,23 @@ open class DownloadTaskManager {
     }
 
     companion object {
+        @JvmField
         var downloadFlag: Boolean = false
+
+        // The forms ConvertFileDownloadCallback calls them in (manager first).
+        @JvmStatic
+        fun retryTask(manager: DownloadTaskManager, fid: String?, taskId: String?) {
+            manager.scheduleRetry(fid, taskId)
+        }
+
+        @JvmStatic
+        fun fetchFileIds(manager: DownloadTaskManager, url: String?): JSONArray {
+            return manager.fetchFileIds(url)
+        }
+
+        @JvmStatic
+        fun fetchUnarchiveFiles(manager: DownloadTaskManager, fileIds: JSONArray?, taskId: String?) {
+            manager.fetchUnarchiveFiles(fileIds, taskId)
+        }
     }
 }

@@ -337,7 +337,7 @@ class SaveToManager$7 extends SaveToRequest {
                 String preloadResult = CloudDrivePreloadTips.checkAndPreload(preloadTip);
                 // The preload result is cached along with the playback settings so the
                 // duplicate-play path can reuse them.
-                SaveToManager.cacheTaskInfoWithName(playInfo.getFileId(), playInfo.getFileName(), getSaveName(),
+                SaveToManager.cacheTaskInfoWithName(playInfo.getFileId(), playInfo.getExtra(), getSaveName(),
                         preloadResult, this.source, this.audioEffect, this.playerType, this.audioEffectType,
                         this.playbackSpeed);
                 ThreadManager.post(2, new DuplicatePlayRunnable(this, cloudTaskId, this.audioEffect, this.fileName,
@@ -357,7 +357,7 @@ class SaveToManager$7 extends SaveToRequest {
                 if ("1".equals(CMSService.getInstance().getParamConfig("enable_new_style_filedownload_dialog", "0"))) {
                     final CloudDrivePreloadTips.PreloadTip preloadTip = CloudDrivePreloadTips.createPreloadTip(playInfo, getSaveName(), playerType);
                     String preloadResult = CloudDrivePreloadTips.checkAndPreload(preloadTip);
-                    SaveToManager.cacheTaskInfoWithName(playInfo.getFileId(), playInfo.getFileName(), getSaveName(),
+                    SaveToManager.cacheTaskInfoWithName(playInfo.getFileId(), playInfo.getExtra(), getSaveName(),
                             preloadResult, this.source, this.audioEffect, this.playerType, this.audioEffectType,
                             this.playbackSpeed);
                     ThreadManager.post(2, new Runnable() {
@@ -369,7 +369,7 @@ class SaveToManager$7 extends SaveToRequest {
                             // SAVETO_PROGRESS_MAXTIME times, tracked by the prefs counter. After
                             // that, and whenever progress is not shown, nothing or the success
                             // dialog appears instead.
-                            if (isAutoPlay && tipsCount < SideBar.SAVETO_PROGRESS_MAXTIME && !isShowing && isFromProgress()) {
+                            if (isAutoPlay && tipsCount < SideBar.progressBubbleTimes && !isShowing && isFromProgress()) {
                                 MessageData messageData = SaveToManager.buildSaveStatParams(cloudTaskId, url3, referer);
                                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SHOW_SAVE_TO_SIDE_BAR_TIPS,
                                         taskId, 0, messageData);

@@ -1107,7 +1107,7 @@ public class SaveToManager {
             // Without a caller-supplied request a default one is built from the bundle fields; a
             // caller's request is used as is and receives the results instead.
             if (request == null) {
-                resultRequest = new DefaultSaveToRequest(entry, url, scene, downloadHash, downloadHashConditions, downloadHashV2,
+                resultRequest = new SaveToManager$7(entry, url, scene, downloadHash, downloadHashConditions, downloadHashV2,
                         hashV2EmptyReason, downloadType, referer, entry, bundle, scene, taskInfo, hideToast, url, pageType, mode,
                         title, playerId, playFrom, isPlayable, parseMode, callback, smoothProgress, pos, effect, downloadSpeed,
                         playSpeed, pageUrl, sniffType, nameSpace, entryName, complianceEnable, canShowUI);
@@ -1211,6 +1211,23 @@ public class SaveToManager {
                 StatAgent.statCustom("cloud_saveto_task_dialog_update", params);
             }
         }
+    }
+
+    /**
+     * An auto-play save that went through the progress display has finished: the task's stat
+     * params with the channel, url and extra of the request and the time since the submit.
+     */
+    static void reportSaveSuccessStat(SaveTaskInfo taskInfo, String channel, String url, String extra) {
+        if (taskInfo == null) {
+            return;
+        }
+        HashMap<String, String> params = CloudDriveStats.createBaseParams();
+        params.putAll(taskInfo.statParams);
+        params.put("channel", channel);
+        params.put("videourl", url);
+        params.put("extra", extra);
+        params.put("save_cost", String.valueOf(SystemClock.elapsedRealtime() - taskInfo.startTime));
+        StatAgent.statCustom("cloud_saveto_task_success", params);
     }
 
     public static void reportSaveDialogFinished(SaveTaskInfo taskInfo, String videoPageUrl, String pageUrl, String entryName) {

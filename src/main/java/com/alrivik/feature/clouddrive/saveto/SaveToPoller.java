@@ -62,6 +62,7 @@ public class SaveToPoller extends MessageBus.NoopMessageListener {
     }
 
     public interface ResultCallback {
+        void onResult(String taskId, int status);
     }
 
     static class InstanceHolder {

@@ -105,6 +105,11 @@ public abstract class SaveToRequest extends RequestCallback {
         return url;
     }
 
+    /** The entry the request was started from; callers pass it as the biz type. */
+    public String getEntry() {
+        return bizType;
+    }
+
 
     /**
      * Looks up a toast text for the code in the "cms_zenvadex_fail_toast_config" array, whose

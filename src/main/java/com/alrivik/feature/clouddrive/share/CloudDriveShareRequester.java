@@ -1,10 +1,18 @@
 package com.alrivik.feature.clouddrive.share;
 
+import com.uc.base.net.unet.quick.Http;
+import com.uc.sdk.ulog.ULog;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
 import com.alrivik.ui.toast.ToastManager;
 
 import java.util.ArrayList;
+
+import cms.PelreTo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -21,6 +29,54 @@ public class CloudDriveShareRequester {
     public static class ShareInfo {
         public String title;
         public String shareUrl;
+    }
+
+    private static final String URL_PARAMS = "?uc_param_str=dtmtutdsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprsvwipc";
+
+    /**
+     * Creates a share task for one file with the given expiry type (ExpireType.getType()); the
+     * callback gets the share id. The path can be replaced by CMS, like the share detail path.
+     */
+    public void createShareTask(String fid, String fileName, int expiredType, ShareIdCallback callback) {
+        String url = PelreTo.getString("cloud_drive_share_create", CloudDriveHelper.getServerHost() + "/1/clouddrive/share" + URL_PARAMS);
+        try {
+            JSONObject body = new JSONObject();
+            JSONArray fidList = new JSONArray();
+            fidList.put(fid);
+            body.put("fid_list", fidList);
+            body.put("title", fileName);
+            body.put("expired_type", expiredType);
+            post(url, body, new CreateShareTaskCallback(this, callback));
+        } catch (Throwable th) {
+            ULog.e("CloudDriveShareRequester", "createShareTask error", th);
+            callback.onResult(false, null);
+        }
+    }
+
+    /**
+     * Reads the title and link of a created share.
+     */
+    public void requestShareInfo(String shareId, ShareInfoCallback callback) {
+        String url = PelreTo.getString("cloud_drive_share_info", CloudDriveHelper.getServerHost() + "/1/clouddrive/share/info" + URL_PARAMS);
+        try {
+            JSONObject body = new JSONObject();
+            body.put("share_id", shareId);
+            post(url, body, new CreateShareInfoCallback(this, callback));
+        } catch (Throwable th) {
+            ULog.e("CloudDriveShareRequester", "requestShareInfo error", th);
+            callback.onResult(false, null);
+        }
+    }
+
+    private static void post(String url, JSONObject body, com.alrivik.feature.clouddrive.RequestCallback callback) {
+        // The current time serves as the vcode, and that same value is signed in the sign header.
+        String vCode = String.valueOf(System.currentTimeMillis());
+        Http.post(CloudDriveHelper.toEncodedUrl(url), body.toString().getBytes())
+                .contentType("application/json")
+                .addHeader("X-U-KPS-WG", AccountManager.getInstance().getKpsWg())
+                .addHeader("X-U-VCODE", vCode)
+                .addHeader("X-U-SIGN-WG", AccountManager.getInstance().getSignWg(vCode))
+                .enqueue(callback);
     }
 
     /**

@@ -223,12 +223,12 @@ public class ShareStatsTracker {
 
         boolean canSniff =  "1".equals(CMSService.getInstance().getParamConfig("enable_cloud_drive_sniff", "1"))
                 && SettingsManager.getInstance().getBoolean("web_page_sniffer", true)
-                && StringUtils2.isNotEmpty(YSniffScript.Holder.getInstance().getScript())
+                && StringUtils2.isNotEmpty(SnifferScriptManager.SingletonHolder.getInstance().getScript())
                 && !isBlockedUrl((WebWindow) webPage, webPage.getUrl());
 
         "1".equals(CMSService.getInstance().getParamConfig("enable_cloud_drive_sniff", "1"));
         SettingsManager.getInstance().getBoolean("web_page_sniffer", true);
-        StringUtils2.isNotEmpty(YSniffScript.Holder.getInstance().getScript());
+        StringUtils2.isNotEmpty(SnifferScriptManager.SingletonHolder.getInstance().getScript());
         isBlockedUrl((WebWindow) webPage, webPage.getUrl());
 
         return canSniff;
@@ -355,7 +355,7 @@ public class ShareStatsTracker {
             String prompt = SniffBannerConfig.getInstance().getPrompt(keyword);
             if (StringUtils2.isNotEmpty(prompt)) {
                 int fromIndex = prompt.indexOf("" + keyword);
-                webPageLayer.highlightText(prompt, ResourceUtil.getColor("Button_Blue"), fromIndex, keyword.length() + fromIndex);
+                webPageLayer.setSniffFloatBarTitleHighlight(prompt, ResourceUtil.getColor("Button_Blue"), fromIndex, keyword.length() + fromIndex);
             }
         } catch (Exception ignored) { }
     }
@@ -384,7 +384,7 @@ public class ShareStatsTracker {
                 WebPageLayer webPageLayer = view.getWebPageLayer();
                 // The bar is switched only when it is already showing and is not in authorize
                 // style, so a pending authorization prompt is never replaced.
-                if (webPageLayer != null && webPageLayer.isFloatBarShowing()
+                if (webPageLayer != null && webPageLayer.isSniffFloatBarVisible()
                         && webPageLayer.getSniffFloatBarStyle() != IBaseFloatPageView.FloatBarStyle.AUTHORIZE) {
                     SniffFloatBallManager.Holder.INSTANCE.get().markShown(view, true);
                     webPageLayer.setSniffFloatBarSubtitle(SniffBannerConfig.getInstance().getSubtitle());
@@ -393,7 +393,7 @@ public class ShareStatsTracker {
                     // 8 is View.GONE: the count badge is hidden while the save-to bar is up.
                     webPageLayer.setFloatBallCountTextVisibility(8);
                     // Resets the bar after the configured duration.
-                    ThreadManager.postDelayed(2, new SaveToFloatBarResetTask(webPageLayer, view),
+                    ThreadManager.postDelayed(2, new SniffFloatBallResetTask(webPageLayer, view),
                             SniffBannerConfig.getInstance().getFloatBarDuration());
                 }
             }
@@ -418,7 +418,7 @@ public class ShareStatsTracker {
 
         ToolboxMsgHandler handler = new ToolboxMsgHandler() {
             @Override
-            public boolean isLinkageEnabled() {
+            public boolean canHandle() {
                 return PelreTo.getBoolean("cms_toolbox_sniff_linkage", false);
             }
 
@@ -428,7 +428,7 @@ public class ShareStatsTracker {
             }
 
             @Override
-            public boolean isExclusive() {
+            public boolean isForceShow() {
                 return false;
             }
 
@@ -666,7 +666,7 @@ public class ShareStatsTracker {
         }
 
         if (needTriggerParse) {
-            String sniffText = YSniffScript.Holder.getInstance().getScript();
+            String sniffText = SnifferScriptManager.SingletonHolder.getInstance().getScript();
             // A fresh key per run invalidates replies from any earlier script run.
             sniffKey = generateSniffKey();
             view.evaluateJs(sniffText.replaceAll("#SNIFFER_KEY#", sniffKey), null);
@@ -774,7 +774,7 @@ public class ShareStatsTracker {
         if (listener != null) {
             // Assumes the listener is always a SnifferCacheListenerImpl; any other type throws
             // ClassCastException.
-            SnifferDataCache.onCacheResult(((SnifferCacheListenerImpl) listener).cache, sniffData);
+            SnifferDataCache.cacheResult(((SnifferCacheBridge) listener).sniffDataCache, sniffData);
         }
     }
 
@@ -832,7 +832,7 @@ public class ShareStatsTracker {
         if (PelreTo.getBoolean("sniff_retry_delay_enable", true)) {
             if (retryTask == null) {
                 retryTask = () -> {
-                    String script = YSniffScript.Holder.getInstance().getScript();
+                    String script = SnifferScriptManager.SingletonHolder.getInstance().getScript();
                     sniffKey = generateSniffKey();
                     view.evaluateJs(script.replaceAll("#SNIFFER_KEY#", sniffKey), null);
                     retryCount++;

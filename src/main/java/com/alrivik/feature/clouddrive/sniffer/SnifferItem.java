@@ -320,7 +320,7 @@ public class SnifferItem {
         if (StringUtils2.isBlank(shareId)) {
             return;
         }
-        SniffResultCallback sniffResultCallback = new SniffResultCallback() {
+        SnifferResultCallback sniffResultCallback = new SnifferResultCallback() {
             @Override
             public void onResult(int status, JSONObject data) {
                 if (status == 0) {

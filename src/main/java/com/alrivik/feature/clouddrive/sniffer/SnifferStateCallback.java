@@ -13,6 +13,11 @@ public interface SnifferStateCallback {
     void onFinish();
 
     /**
+     * Called when the save request was submitted, before it is sent.
+     */
+    void onSubmit();
+
+    /**
      * Receives the sniff result as a JSON string.
      */
     void onSuccess(String resultJson);

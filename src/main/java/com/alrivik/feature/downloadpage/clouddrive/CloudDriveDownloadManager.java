@@ -484,7 +484,7 @@ public class CloudDriveDownloadManager {
                     ApolloVideoDownloader.getInstance().replaceTask(downloadTask2, apolloTask);
                     String triggerFrom = isNewTask ? "download_board" : "download_manage";
                     int statType = VideoStatDefine.CLOUD_DOWNLOAD;
-                    Map<String, String> statParams = DownloadRecord.create(apolloTask).getStatParams();
+                    Map<String, String> statParams = DownloadRecord.fromVideoCacheTask(apolloTask).getStatParams();
                     statParams.put("trigger_from", triggerFrom);
                     StatAgent.onCustomEvent(19999, DownloadManageStats.downloadTrigger, statParams);
                     VideoCacheCloudManager.getInstance().markCached(url, true);

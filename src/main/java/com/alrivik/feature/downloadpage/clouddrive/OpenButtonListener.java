@@ -29,7 +29,7 @@ class OpenButtonListener implements View.OnClickListener {
         }
         fileName = QuarkFileUtlis.normalizeFileName(fileName);
 
-        CloudDriveVideoHelper.delegateVideoCacheDownload(downloadTipsBannerArgs.manager,
+        CloudDriveDownloadManager.requestVideoCacheDownload(downloadTipsBannerArgs.manager,
                 fileName,
                 downloadTipsBannerArgs.pageUrl,
                 downloadTipsBannerArgs.title,

@@ -230,6 +230,8 @@ public class DownloadDialogManager {
                     fileName = name;
                     if (target instanceof DownloadConfirmDialog) {
                         ((DownloadConfirmDialog) target).setFileNameText(name);
+                    } else if (target instanceof com.alrivik.feature.downloadpage.dialog.BackupStatistics) {
+                        ((com.alrivik.feature.downloadpage.dialog.BackupStatistics) target).setFileName(name);
                     }
                 }
                 return false;

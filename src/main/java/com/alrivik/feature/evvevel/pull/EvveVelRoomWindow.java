@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.uc.base.net.unet.impl.UnetManager;
-import com.alrivik.feature.account.AccountUtil;
+import com.alrivik.feature.account.AccountStatusJson;
 import com.alrivik.feature.evvevel.config.LiveConfig;
 import com.alrivik.feature.evvevel.pull.adapter.LiveBasePlayer;
 import com.alrivik.feature.evvevel.pull.adapter.LiveOnlinePlayer;
@@ -417,7 +417,7 @@ public class EvveVelRoomWindow extends AbsWindow {
 
     private void notifyAccountState() {
         try {
-            JSONObject object = AccountUtil.getAccountInfo();
+            JSONObject object = AccountStatusJson.buildAccountJson();
             // A null account info sends no event; any error while building it is ignored.
             if (object != null) {
                 Map<String, Object> event = new HashMap<>();

@@ -128,6 +128,20 @@ public class MediaStoreQuery {
         return arrayList;
     }
 
+    /**
+     * Every image in the media store, newest first on API 30+ (no limit); an empty list without a
+     * content resolver.
+     */
+    public static List<FileData> queryAll() {
+        List<FileData> arrayList = new ArrayList<>();
+        Cursor cursor = queryImageCursor(0, -1);
+        if (cursor != null) {
+            arrayList = FileLoader.parseCursor(cursor, "image");
+            cursor.close();
+        }
+        return arrayList;
+    }
+
     public static List<FileData> queryImages(int offset, int pageSize) {
         Bundle queryArgs;
         long currentTimeMillis = System.currentTimeMillis();

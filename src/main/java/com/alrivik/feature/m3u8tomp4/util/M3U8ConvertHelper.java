@@ -41,6 +41,29 @@ public class M3U8ConvertHelper {
      * Reports failure only through the callback. Codes -1 to -3 and cmdType 0 mean no ffmpeg
      * command ran; -3 is reused for several unrelated rejections.
      */
+    /**
+     * The same conversion reported by task: onStart before it runs, then onSuccess, or onFailed
+     * with the error code and message of ConvertCallback.onError.
+     */
+    public static void convert(final com.alrivik.feature.m3u8tomp4.model.dao.ConvertTask task, final IConvertCallback callback) {
+        callback.onStart(task);
+        convert(task, new ConvertCallback() {
+            @Override
+            public void onSuccess(int cmdType) {
+                callback.onSuccess(task);
+            }
+
+            @Override
+            public void onError(int errorCode, String error, int cmdType) {
+                callback.onFailed(task, errorCode, error, null);
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+        });
+    }
+
     public static void convert(com.alrivik.feature.m3u8tomp4.model.dao.ConvertTask task, ConvertCallback callback) {
         Logger.i(task);
         Logger.i(callback);

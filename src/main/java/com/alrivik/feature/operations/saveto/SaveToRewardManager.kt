@@ -46,6 +46,9 @@ class SaveToRewardManager private constructor() {
         AdRewardStat.reportEntryShow(rewardAdInfo, "web_video_buffer")
     }
 
+    /** Same as onBufferShown: the buffer loading view (PlayerCenterViewPresenter) shows the reward entry. */
+    fun onRewardShown() = onBufferShown()
+
     fun onOperationShown() {
         maybePreload()
         AdRewardStat.reportEntryShow(rewardAdInfo, "web_video_operation")
@@ -145,6 +148,9 @@ class SaveToRewardManager private constructor() {
             startTask("web_video_buffer")
         }
     }
+
+    /** Same as startBufferReward: the reward button of the buffer loading view was clicked. */
+    fun onRewardClick() = startBufferReward()
 
     fun startOperationReward() {
         if (config != null && StringUtils2.equalsNullSafe(config!!.opReward, "1")) {

@@ -56,7 +56,7 @@ public class TraceHelper {
                     sampleRate = new Double(config.nuSampleRate);
                 }
             }
-            rootTrace = TraceHelper2.createTracer(sessionId, wlIds, sampleRate, "1.0.1");
+            rootTrace = TraceHelper2.getOrCreateTrace(wlIds, sessionId, sampleRate, "1.0.1");
         }
         return rootTrace;
     }

@@ -752,4 +752,59 @@ public abstract class BaseSearchWebPresenter implements SearchWebPresenter, Page
             ((BaseSearchWebWindow) contractView).goForward();
         }
     }
+
+    @Override
+    public void onResumeState() {
+    }
+
+    @Override
+    public void onReload() {
+    }
+
+    @Override
+    public void onForegroundStateChanged(boolean foreground) {
+    }
+
+    @Override
+    public void onWindowVisibilityChanged(BaseSearchWebWindow window, int visibility) {
+    }
+
+    @Override
+    public boolean isGestureEnabled() {
+        return VelreRiaParams.isGestureEnabled(extras);
+    }
+
+    /** The window type and the address bar type are one value: the configured bar style. */
+    @Override
+    public int getWindowType() {
+        return getAddressBarType();
+    }
+
+    @Override
+    public int getAddressBarType() {
+        return AddressBarConfigs.getAddressBarType();
+    }
+
+    @Override
+    public void handleRightButtonClick() {
+    }
+
+    /** Same rule as onTitleReceived: only a visit that is not a reload is written to history. */
+    @Override
+    public void handleVisitedHistory(WebView webView, String url, boolean isReload) {
+        onTitleReceived(webView, url, isReload);
+    }
+
+    @Override
+    public void onShowPopLayer() {
+    }
+
+    @Override
+    public void onLoadBackgroundUrl(String url) {
+    }
+
+    @Override
+    public void onLoadError(String url, int errorCode, String description) {
+        onReceiveError(url, errorCode, description);
+    }
 }

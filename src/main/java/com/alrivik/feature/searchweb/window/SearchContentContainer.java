@@ -605,7 +605,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
 
     public WebViewWrapper getCurrentFocusWebView() {
         if (backgroundWebView != null) {
-            if (popLayerHolder.getMelriLioLayer().getCurrentState().index == 0) {
+            if (popLayerHolder.getMelriLioLayer().getCurrentState().threshold == 0) {
                 return backgroundWebView.getWebView();
             }
             if (searchMainWebView != null) {

@@ -113,4 +113,29 @@ public interface SearchWebPresenter extends BasePresenter, WindowCallbacks {
 
     /** Scrolls the focused page back to its top. */
     void scrollToTop();
+
+    void onReload();
+
+    void onForegroundStateChanged(boolean foreground);
+
+    void onWindowVisibilityChanged(BaseSearchWebWindow window, int visibility);
+
+    /** Whether the window's swipe gesture is on (the qk_enable_gesture biz arg). */
+    boolean isGestureEnabled();
+
+    int getWindowType();
+
+    int getAddressBarType();
+
+    void handleRightButtonClick();
+
+    /** doUpdateVisitedHistory of the content web view; a reload adds no history. */
+    void handleVisitedHistory(WebView webView, String url, boolean isReload);
+
+    void onShowPopLayer();
+
+    void onLoadBackgroundUrl(String url);
+
+    /** A failed load of the sgi page (the same report as onReceiveError). */
+    void onLoadError(String url, int errorCode, String description);
 }

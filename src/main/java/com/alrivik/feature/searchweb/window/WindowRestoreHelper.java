@@ -71,6 +71,11 @@ public class WindowRestoreHelper {
         windowRegistry.put(map.get("linkId").toString(), new WeakReference<>(window));
     }
 
+    /** The web event 20 (core linkId) of a window: same as registerWindow. */
+    public static void handle(Object object, BaseSearchWebWindow window) {
+        registerWindow(object, window);
+    }
+
     /**
      * Null stats and non-positive ids are dropped, so lookups by id 0 or below always return null.
      */

@@ -54,6 +54,7 @@ public class QkSolviRexSingleCard extends FrameLayout {
     private boolean onScreen = true;
     private boolean touchBlocked = false;
     private boolean showing = false;
+    private boolean muted = false;
     private ImageView coverView;
 
     public QkSolviRexSingleCard(@NonNull Context context, boolean showNoNet,
@@ -157,9 +158,15 @@ public class QkSolviRexSingleCard extends FrameLayout {
         }
     }
     public void setMuted(boolean mute){
+        muted = mute;
         if(player != null){
             player.setMute(mute);
         }
+    }
+
+    /** The last value given to setMuted. */
+    public boolean isMuted() {
+        return muted;
     }
 
     public void setNoNetworkVisibility(int visibility) {

@@ -139,6 +139,7 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
     }
 
     companion object {
+        @JvmStatic
         fun upload(
             self: ScanChatUploadWrapper,
             filePath: String,
@@ -197,6 +198,7 @@ class ScanChatUploadWrapper(traceId: String) : ChatTaskListener {
             }
         }
 
+        @JvmStatic
         fun completeUpload(
             self: ScanChatUploadWrapper,
             filePath: String,

@@ -194,6 +194,34 @@ public class CameraCropController extends BaseController {
     }
 
     /**
+     * Values of a crop request that the common crop presenter passes on with its result: stat
+     * params, entry and source tag.
+     */
+    public static class Params {
+        private final HashMap<String, String> statParams;
+        private final String entry;
+        private final String sourceTag;
+
+        public Params(HashMap<String, String> statParams, String entry, String sourceTag) {
+            this.statParams = statParams != null ? statParams : new HashMap<>();
+            this.entry = entry;
+            this.sourceTag = sourceTag;
+        }
+
+        public HashMap<String, String> getStatParams() {
+            return statParams;
+        }
+
+        public String getEntry() {
+            return entry;
+        }
+
+        public String getSourceTag() {
+            return sourceTag;
+        }
+    }
+
+    /**
      * Stats for one crop request, written into page-stat extras by fillStats.
      */
     public static class CropStatInfo {

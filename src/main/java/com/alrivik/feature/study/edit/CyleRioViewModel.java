@@ -254,6 +254,28 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final EventLiveData<Boolean> switchEvent = new EventLiveData<>();
     private final EventLiveData<Boolean> switchTabEvent = new EventLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> requestWordEvent = new EventLiveData<>();
+    // Events the edit window manager observes: page change and page state (index), state, recover,
+    // record, load, clear (the top bar's clear-all), sign, rotate, filter done (the filter text),
+    // display (pages shown or hidden), page count, save state, loading, full page, animation, hint.
+    private final EventLiveData<Integer> pageChangeEvent = new EventLiveData<>();
+    private final MutableLiveData<Integer> stateEvent = new MutableLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> recoverEvent = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> recordEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> loadEvent = new EventLiveData<>();
+    /** The page session the window edits; the window binds each new one. */
+    public final EventLiveData<PaperSession> sessionLiveData = new EventLiveData<>();
+    private final EventLiveData<Integer> clearEvent = new EventLiveData<>();
+    private final EventLiveData<Integer> pageStateEvent = new EventLiveData<>();
+    private final SignEvent signEvent = new SignEvent();
+    private final EventLiveData<ActionContract.ActionParams2> rotateEvent = new EventLiveData<>();
+    private final EventLiveData<String> filterDoneEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> displayEvent = new EventLiveData<>();
+    private final EventLiveData<Integer> pageCountEvent = new EventLiveData<>();
+    private final EventLiveData<Boolean> saveStateEvent = new EventLiveData<>();
+    private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>(false);
+    private final FullPageEvent fullPageEvent = new FullPageEvent();
+    private final MutableLiveData<Boolean> animEvent = new MutableLiveData<>(false);
+    private final MutableLiveData<String> hintEvent = new MutableLiveData<>();
     private final PanelState panelState = new PanelState();
     private final UiState uiState = new UiState();
     private final TranslateState translateState = new TranslateState();
@@ -1592,6 +1614,97 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public TranslateState getTranslateState() {
         return translateState;
+    }
+
+    public EventLiveData<Integer> getPageChangeEvent() {
+        return pageChangeEvent;
+    }
+
+    public MutableLiveData<Integer> getStateEvent() {
+        return stateEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRecoverEvent() {
+        return recoverEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRecordEvent() {
+        return recordEvent;
+    }
+
+    public EventLiveData<Boolean> getLoadEvent() {
+        return loadEvent;
+    }
+
+    public EventLiveData<Integer> getClearEvent() {
+        return clearEvent;
+    }
+
+    public EventLiveData<Integer> getPageStateEvent() {
+        return pageStateEvent;
+    }
+
+    public SignEvent getSignEvent() {
+        return signEvent;
+    }
+
+    public EventLiveData<ActionContract.ActionParams2> getRotateEvent() {
+        return rotateEvent;
+    }
+
+    public EventLiveData<String> getFilterDoneEvent() {
+        return filterDoneEvent;
+    }
+
+    public EventLiveData<Boolean> getDisplayEvent() {
+        return displayEvent;
+    }
+
+    public EventLiveData<Integer> getPageCountEvent() {
+        return pageCountEvent;
+    }
+
+    public EventLiveData<Boolean> getSaveStateEvent() {
+        return saveStateEvent;
+    }
+
+    public MutableLiveData<Boolean> getLoadingEvent() {
+        return loadingEvent;
+    }
+
+    public FullPageEvent getFullPageEvent() {
+        return fullPageEvent;
+    }
+
+    public MutableLiveData<Boolean> getAnimEvent() {
+        return animEvent;
+    }
+
+    public MutableLiveData<String> getHintEvent() {
+        return hintEvent;
+    }
+
+    /** Sign state of the pages: the pages signed and the sign results. */
+    public static class SignEvent {
+        private final MutableLiveData<Boolean> pages = new MutableLiveData<>(false);
+        private final MutableLiveData<Boolean> results = new MutableLiveData<>(false);
+
+        public MutableLiveData<Boolean> getPages() {
+            return pages;
+        }
+
+        public MutableLiveData<Boolean> getResults() {
+            return results;
+        }
+    }
+
+    /** The full-page view's status events. */
+    public static class FullPageEvent {
+        private final EventLiveData<Boolean> statusEvent = new EventLiveData<>();
+
+        public EventLiveData<Boolean> getStatusEvent() {
+            return statusEvent;
+        }
     }
 
     /** The translate request's state: the args it produced (the same LiveData as getResultDataLiveData) and a failure flag. */

@@ -170,6 +170,7 @@ import export.ExportParams;
 import paper.task2.PaperReadyCheck;
 import recent.RecentlyManagerImpl;
 import com.alrivik.feature.study.edit.result.PaperImage;
+import com.alrivik.feature.study.edit.result.domain.PaperSession;
 import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateReader;
 import com.alrivik.feature.study.edit.result.domain.model.update.TranslateUpdate;
 import com.alrivik.feature.study.edit.sign.SignNameContext;
@@ -249,7 +250,7 @@ import event.EventCenter;
  * Manager for the paper edit window, one class serving as the listener for window, container,
  * sign, edit-window, web-loading, key and mark callbacks.
  */
-public class CyleRioWindowManager implements EditWindowCallback, ContainerListener, WindowCallbacks, SignMessageListener, EditWindowListener, WebLoadingConfig, CyleRioKeyProvider, CyleRioMarker, CyleRioDelegate {
+public class CyleRioWindowManager implements EditWindowCallback, ContainerListener, WindowCallbacks, SignMessageListener, EditWindowListener, WebLoadingConfig, CyleRioKeyProvider, CyleRioMarker, CyleRioDelegate, RecentlyManager.Listener {
 
     public static final String TAG = "paper_edit";
     /**
@@ -389,7 +390,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 if (isDealed)
                     CyleRioWindowManager.refreshAfterSplit(self);
                 else
-                    CyleRioWindowManager.getContainerSubject(self).updatePages(current);
+                    CyleRioWindowManager.getContainerSubject(self).notifyPagesUpdated(current);
             }
 
             @Override
@@ -670,9 +671,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         }
         // The page helper comes from whichever OCR manager was chosen above.
         this.mContainerSubject.setDataManager(this.mScanTabOcrManager.getPageHelper());
-        this.mContainerSubject.setCameraHelper(this.mEditContext.getCameraHelper());
+        this.mContainerSubject.setListener(this.mEditContext.getCameraHelper());
         this.mContainerSubject.putData("word", this.mScanTabOcrManager.getPageHelper());
-        this.mContainerSubject.setCallback(callback);
+        this.mContainerSubject.addProvider(callback);
         this.mScanTabOcrManager.getPageHelper().setOcrConfig(self);
         this.mScanTabOcrManager.setViewModel(self.mViewModel);
         ((WebResultJsEventHelper) this.mScanTabOcrManager.getHelper()).setSessionTag("paperscan_scantab");
@@ -1042,10 +1043,10 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
     static void syncContainerPages(CyleRioWindowManager manager) {
         // The container is rebuilt from scratch in the view model's current order, with one item
         // per page.
-        manager.mContainerSubject.reset(manager.mViewModel.getPages().size());
+        manager.mContainerSubject.notifyCleared(manager.mViewModel.getPages().size());
         for (int i = 0; i < manager.mViewModel.getPages().size(); i++) {
             ScanDataParameter item = manager.buildPageItem(true, manager.mViewModel.getPages().get(i));
-            manager.mContainerSubject.add(item);
+            manager.mContainerSubject.notifyScanDataChanged(item);
         }
     }
 
@@ -2167,7 +2168,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         // The page list is captured once here and closed over by the listener, so later callbacks
         // work on this snapshot, not on a re-read list.
         List<PaperPageModel> pages = CyleRioUtils.extractImageResults(pagePreviewModels);
-        List<ListenableFuture<CropState2>> futures = mContainerSubject.getCurrentManipulator().getCropFutures();
+        List<ListenableFuture<CropState2>> futures = mContainerSubject.getCurrentManipulator().getCropItems();
         DefaultMultiCropContext cropContext;
         // The first entry uses CropContextImpl with multi-crop enabled and reports the page-manage
         // toolbar event. Later entries use a plain DefaultMultiCropContext and report a
@@ -2415,7 +2416,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         {
             // reuse the quad already known for this page, if any
             if(manager.mContainerSubject.getCurrentManipulator() != null) {
-                float[] quad = manager.mContainerSubject.getCurrentManipulator().getQuad(index);
+                float[] quad = manager.mContainerSubject.getCurrentManipulator().getPoints(index);
                 if (quad != null) {
                     cropContext.setQuad(quad);
                 }
@@ -4265,6 +4266,69 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     static void refreshAfterSplit(CyleRioWindowManager manager) {
         syncContainerPages(manager);
+    }
+
+    /**
+     * A changed page gets its container item rebuilt at that index.
+     */
+    private void onPageChange(Integer index) {
+        refreshPageItem(this, index);
+    }
+
+    /**
+     * Loading the pages again rebuilds the page holders from the facade.
+     */
+    static void onLoadEvent(CyleRioWindowManager manager, Boolean value) {
+        reloadPages(manager);
+    }
+
+    /**
+     * A new session becomes the page source of the view model, as in the constructor.
+     */
+    static void onSessionChanged(CyleRioWindowManager manager, PaperSession session) {
+        manager.mViewModel.bindSession(session);
+    }
+
+    /**
+     * The top bar's clear-all click; reportPageStat ignores the position, so none is passed.
+     */
+    private void handleClear() {
+        reportPageStat(this, null);
+    }
+
+    static void onPageStateEvent(CyleRioWindowManager manager, Integer pageIndex) {
+        refreshPageState(manager, pageIndex);
+    }
+
+    /**
+     * The filter text, once the filter is done, goes to every container page.
+     */
+    static void onFilterDoneEvent(CyleRioWindowManager manager, String text) {
+        setContainerText(manager, text);
+    }
+
+    /**
+     * Shows or hides every container page; a null state hides them.
+     */
+    private void handleDisplay(Boolean state) {
+        setAllPageVisible(this, state == Boolean.TRUE);
+    }
+
+    /**
+     * A changed page count rebuilds the container with one item per page.
+     */
+    static void onPageCountEvent(CyleRioWindowManager manager, Integer count) {
+        syncContainerPages(manager);
+    }
+
+    /**
+     * In image mode the image preview is shown first, so preprocessing starts now instead of on
+     * the first preview (onPreviewShow); mPreprocessInited keeps it from running twice.
+     */
+    private void initImageMode() {
+        if (!mPreprocessInited) {
+            preprocessPages();
+        }
     }
 
     /**

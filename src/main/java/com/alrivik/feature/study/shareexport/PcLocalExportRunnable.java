@@ -25,6 +25,6 @@ public final class PcLocalExportRunnable implements Runnable {
                 IExportManager.ExportResultType.PC,
                 IExportManager.ExportType.LOCAL);
         // The Pair tells startExport the target (PC) and the mode (LOCAL).
-        directShareExportHandler.startExport(false, true, pair);
+        directShareExportHandler.onResult(false, true, pair);
     }
 }

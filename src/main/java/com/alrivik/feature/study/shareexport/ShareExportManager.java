@@ -514,7 +514,7 @@ public class ShareExportManager implements ExportTaskDispatcher, ShareExporter {
     public static Object queryImageCache(
         ShareExportManager shareMgr,
         long start,
-        ExportData exportData,
+        ShareExportData exportData,
         ShareConfigProvider exportRawData,
         IExportManager.ExportType exportType,
         final app.export2.ExportOptions exportOptions,

@@ -415,6 +415,7 @@ open class BaseWxImportHandler(private val fileType: Int) {
      * On timeout this shows a toast and removes the loading view but does not call finish, so no
      * result is reported from here.
      */
+    @JvmField
     protected val timeoutTask: Runnable = object : Runnable {
         override fun run() {
             ToastManager.getInstance().showToast(

@@ -16,16 +16,16 @@ class ImportCallback implements ResultCallback<WxImportResponseData> {
     @Override
     public void onError(int errorCode, String message) {
         // Errors always end the import as failed, passing along the server code and message.
-        BaseWxImportHandler.finishImport(handler, false, errorCode, message);
+        handler.finish(false, errorCode, message);
     }
 
     @Override
     public void onSuccess(WxImportResponseData data) {
         if (handler.autoUpload) {
-            BaseWxImportHandler.startDownloads(handler, data);
+            handler.startDownloads(data);
         } else {
             handler.responseData = data;
-            BaseWxImportHandler.finishImport(handler, true, 0, null);
+            handler.finish(true, 0, null);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class ImportResultNotifier implements Runnable {
         if (!success) {
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.BaseWxImportHandler_52dd7d2b), 0);
         }
-        BaseWxImportHandler.ImportResultListener importCallback = baseWxImportHandler.callback;
+        BaseWxImportHandler.ImportCallback importCallback = baseWxImportHandler.callback;
         if (importCallback != null) {
             importCallback.onResult(success);
         }

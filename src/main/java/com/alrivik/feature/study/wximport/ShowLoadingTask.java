@@ -29,7 +29,7 @@ public final class ShowLoadingTask implements Runnable {
             // Attaching goes through an event message, so the parent may still be null right after
             // this call.
             EventDispatcher.getInstance().sendMessage(MessageIds.ADD_LOADING_VIEW, 0, 0,
-                    new BaseWxImportHandler.LoadingViewAttachCallback(baseWxImportHandler));
+                    baseWxImportHandler.new AttachLoadingViewCallback());
         }
         String loadingText = this.loadingText;
         baseWxImportHandler.loadingView.setLoadingText(loadingText);

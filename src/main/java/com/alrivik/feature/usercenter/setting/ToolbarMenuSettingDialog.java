@@ -19,7 +19,7 @@ import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import stats.BitmapWriter;
+import statkeys.BitmapWriter;
 
 import settings.SettingsManager;
 

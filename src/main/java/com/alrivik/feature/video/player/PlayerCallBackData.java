@@ -2915,6 +2915,14 @@ public class PlayerCallBackData {
         return this.sessionId;
     }
 
+    /**
+     * The id the web event chain records for this player's prepare (VideoPreparingEvent); the
+     * chain looks the player up again by it in WebMediaPlayerManager, which keys players by id.
+     */
+    public int getPlaySessionId() {
+        return this.playerId;
+    }
+
     public String getPurchaseInfo() {
         return this.purchaseInfo;
     }

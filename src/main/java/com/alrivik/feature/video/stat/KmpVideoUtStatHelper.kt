@@ -886,6 +886,13 @@ object KmpVideoUtStatHelper {
         StatDispatcher.click(VideoStatIds.SUBTITLE_SETTING, params)
     }
 
+    fun reportSubtitleReset(data: PlayerStats?) {
+        data ?: return
+        val params = buildCommonParams(data)
+        params.putAll(data.itemStat.getSubtitle().baseParams())
+        StatDispatcher.click(VideoStatIds.subtitleSettingReset(), params)
+    }
+
     fun reportSubtitleRemove(data: PlayerStats?) {
         data ?: return
         val params = buildCommonParams(data)
@@ -1272,6 +1279,24 @@ object KmpVideoUtStatHelper {
         if (isMediaPlayerEnalbe) {
             reportPlayDuration(id, proProps, isAppend = false)
         }
+    }
+
+    /**
+     * A subtitle started loading (the AI translate indicator entry was put up): the load event of
+     * reportSubtitleLoad with load_result "start" and the subtitle's params.
+     */
+    fun statSubtitleLoadStart(data: PlayerStats?, isAi: Boolean, subtitleInfo: SubtitleInfo) {
+        data ?: return
+        val params = buildCommonParams(data).apply {
+            this["load_result"] = "start"
+        }
+        params.putAll(data.itemStat.getSubtitle().subtitleParams(subtitleInfo))
+        params["subtitle_type"] = if (isAi) "ai" else when (subtitleInfo.subtitleType) {
+            1 -> "inline"
+            3 -> "external"
+            else -> "null"
+        }
+        StatDispatcher.event(19999, VideoStatIds.SUBTITLE_LOAD, params)
     }
 
     fun reportSubtitleLoad(data: PlayerStats?, subtitleInfo: SubtitleInfo, isSuccess: Boolean, failReason: String) {

@@ -1074,6 +1074,7 @@ public final class VideoStatIds {
     @NotNull public static StatEvent subtitlePosition() { return subtitleSettingPosition; }
     @NotNull public static StatEvent subtitleStyleShow() { return subtitleSettingPanel; }
     @NotNull public static StatEvent subtitleStyleClick() { return subtitleStyleClick; }
+    @NotNull public static StatEvent subtitleSettingReset() { return subtitleSettingReset; }
     @NotNull public static StatEvent seekStart() { return videoSeekStart; }
     @NotNull public static StatEvent seekEnd() { return videoSeekEnd; }
 }

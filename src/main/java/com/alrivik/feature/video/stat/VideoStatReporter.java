@@ -1872,4 +1872,17 @@ public class VideoStatReporter {
         params.put("ev_ct", "video");
         StatAgent.onExposure(VideoStatKeys.SaveDialog, params);
     }
+
+    /**
+     * The "play" tap of the playable save toast switched the video to cloud playback; the same
+     * videourl / pageurl / mode as the toast's display stat.
+     */
+    public static void reportVideoModeChange(String url, String pageUrl, String mode) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("videourl", url);
+        params.put("pageurl", pageUrl);
+        params.put("mode", mode);
+        params.put("ev_ct", "video");
+        StatAgent.onEvent(VideoStatKeys.ModeChange, params);
+    }
 }

@@ -16,7 +16,7 @@ import app.sysinfo.DimenUtil;
 import app.webview.extract.StatReporter;
 import cms.CmsUtil;
 import app.file2.FileUtils3;
-import foxy.FoxyManager;
+import adblock.FoxyManager;
 import settings.SettingsManager;
 import com.alibaba.fastjson.JSON;
 import com.uc.sdk.ulog.ULog;

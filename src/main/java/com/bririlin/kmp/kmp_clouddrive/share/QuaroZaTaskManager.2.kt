@@ -27,7 +27,7 @@ import share.model.PageStatInfo
 import share.model.PasscodeModeParams
 import share.model.ShareDetailInfo
 import share.model.ShareAccessRecordModel as ShareItemHolder
-import sharedata.ShareParams
+import share.model.QuaroZaParams as ShareParams
 import share.model.ShareResultInfo as ShareTaskResult
 import share.model.VirtualAllSelect
 
@@ -755,17 +755,17 @@ object QuaroZaTaskManager {
             } else null
             val extra = CloudJSApi.share(
                 title = title,
-                summary = summary,
-                detailUrl = detailUrl,
-                thumbUrl = thumbUrl,
-                imgUrl = defaultIconUrl,
-                shareType = fixShareType,
-                subType = imgUrl ?: "",
-                extraContent = extraContent,
-                imgUrls = imgUrls,
-                isChat = shareType == "Passcode",
-                category = detailInfo.firstFile?.category,
-                fileNum = detailInfo.fileNum
+                content = summary,
+                sourceUrl = detailUrl,
+                iconUrl = thumbUrl,
+                defaultIconUrl = defaultIconUrl,
+                target = fixShareType,
+                shareType = imgUrl ?: "",
+                header = extraContent,
+                imageUrlList = imgUrls,
+                isEncryptedShare = shareType == "Passcode",
+                firstFileCategory = detailInfo.firstFile?.category,
+                shareFileCount = detailInfo.fileNum
             )
 
         val success = Tools.parseBool(extra["success"])

@@ -163,6 +163,15 @@ public class SettingProvider {
         return getString(key);
     }
 
+    /** Same as getString: the ad-block code reads its string settings under these names. */
+    public static String getSetting(String key) {
+        return getString(key);
+    }
+
+    public static String getValue(String key) {
+        return getString(key);
+    }
+
     public static void f(String key, boolean value) {
         putBoolean(key, value);
     }

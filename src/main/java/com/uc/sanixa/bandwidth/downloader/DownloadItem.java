@@ -34,6 +34,9 @@ public class DownloadItem {
      */
     private Map<String, String> mExtraInfo = new HashMap<>();
 
+    private String mSourceType;
+    private int mProgress;
+
 
     public String getBizType() {
         return mBizType;
@@ -141,6 +144,8 @@ public class DownloadItem {
         this.mDLOccasion = builder.dlOccasion;
         this.mPriority = builder.priority;
         this.mPriorityIndex = builder.priorityIndex;
+        this.mSourceType = builder.sourceType;
+        this.mProgress = builder.progress;
         mExtraInfo.clear();
         if (builder.extraInfo != null) {
             mExtraInfo.putAll(builder.extraInfo);
@@ -173,6 +178,9 @@ public class DownloadItem {
         private int priorityIndex = 0;//权重
 
         private Map<String, String> extraInfo;
+
+        private String sourceType;
+        private int progress;
 
         public DownloadItemBuilder setSize(long size) {
             this.size = size;
@@ -248,6 +256,23 @@ public class DownloadItem {
 
         public DownloadItemBuilder setResourceType(int resourceType) {
             this.resourceType = resourceType;
+            return this;
+        }
+
+        /** The resource type name of the feature that asked for the download. */
+        public DownloadItemBuilder setSourceType(String sourceType) {
+            this.sourceType = sourceType;
+            return this;
+        }
+
+        /** The directory the file is downloaded into. */
+        public DownloadItemBuilder setDownloadDir(String downloadDir) {
+            return setResourceDir(downloadDir);
+        }
+
+        /** The download progress (0-100) the item starts with. */
+        public DownloadItemBuilder setProgress(int progress) {
+            this.progress = progress;
             return this;
         }
     }

@@ -79,11 +79,15 @@ public class DownloadRequest implements Parcelable {
             this.ver = ver;
             return this;
         }
+
+        public DownloadRequest build() {
+            return new DownloadRequest(this);
+        }
     }
 
 
     /**
-     * Builder has no build() method, so instances come only from the Parcel constructor.
+     * Instances come from the builder's build() or from the Parcel constructor.
      */
     public static DownloadRequestBuilder newBuilder() {
         return new DownloadRequestBuilder();

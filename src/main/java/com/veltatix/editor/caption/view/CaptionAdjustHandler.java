@@ -16,4 +16,14 @@ class CaptionAdjustHandler implements CaptionStyleFragment.StyleListener {
         }
         panel.presenter.refreshCaption();
     }
+
+    /**
+     * A colour picked in the panel: sets the text colour, then re-renders the caption.
+     */
+    public void onColorChanged(float r, float g, float b, float a) {
+        if (panel.listener != null) {
+            panel.listener.setTextColor(r, g, b, a);
+        }
+        panel.presenter.refreshCaption();
+    }
 }

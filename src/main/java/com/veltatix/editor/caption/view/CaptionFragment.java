@@ -410,5 +410,15 @@ public class CaptionFragment extends BasePresenterFragment<CaptionBasePresenter>
         void onRedoStateChanged(boolean canRedo);
 
         void onResetRequested();
+
+        void setBold(boolean bold);
+
+        void setItalic(boolean italic);
+
+        void setUnderline(boolean underline);
+
+        void setSpell(boolean spell);
+
+        void setTextColor(float r, float g, float b, float a);
     }
 }

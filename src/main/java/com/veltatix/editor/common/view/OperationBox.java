@@ -225,6 +225,15 @@ public class OperationBox extends View {
     }
 
     /**
+     * Shows or hides the box and its handles without changing the view's visibility; setBoxInfo
+     * shows it again.
+     */
+    public void setBorderVisible(boolean visible) {
+        this.visible = visible;
+        invalidate();
+    }
+
+    /**
      * 操作框是否可见
      */
     public boolean isVisible() {

@@ -39,6 +39,11 @@ public class AirShipFatigueHelper {
         return SharedPrefs.getInt2(KEY_AIRSHIP_SHOW_COUNT, 0);
     }
 
+    /** The show count reported as "turn" in the airship stats; same as getShowCount. */
+    public static int getTurn() {
+        return getShowCount();
+    }
+
     /**
      * Returns intervals in ascending order when non-empty, e.g. intervals 10, 3, 7 come back as 3,
      * 7, 10. Duplicate intervals keep the last link.

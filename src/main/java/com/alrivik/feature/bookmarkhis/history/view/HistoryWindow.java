@@ -49,7 +49,7 @@ import com.alrivik.ui.widget.viewpager.ProViewPager;
 import cms.PelreTo;
 import widget.install.DesktopWidgetManager;
 import app.sysinfo.DimenUtil;
-import docsettings.DocSettingsManager;
+import dochistory.DocSettingsManager;
 import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import incognito.IncognitoHelper;

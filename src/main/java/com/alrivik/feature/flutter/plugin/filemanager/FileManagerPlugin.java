@@ -20,6 +20,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.mellazo2.tools.NoopScanCompletedListener;
 import com.alrivik.feature.m3u8tomp4.model.dao.ConvertTask;
 import com.alrivik.feature.m3u8tomp4.util.M3U8ConvertHelper;
+import com.alrivik.feature.m3u8tomp4.util.IConvertCallback;
 import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
 import com.alrivik.feature.usercenter.setting.ToolbarMenuSettingDialog;
 import com.alrivik.feature.webwindow.WebWindowParams;

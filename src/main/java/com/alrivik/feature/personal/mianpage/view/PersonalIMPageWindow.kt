@@ -39,7 +39,7 @@ class PersonalIMPageWindow : AbsWindow, PersonalPageView, ExtraPageInfo {
     private var rootView: View
     private var backLayout: ImageView
     private lateinit var views: PersonalPageViews;
-    private val mHadShowNicknameBubble = false
+    val mHadShowNicknameBubble = false
 
     private fun onBackClicked(personalPageWindow: PersonalIMPageWindow, view: View?) {
         personalPageWindow.presenter?.setEditable(true)

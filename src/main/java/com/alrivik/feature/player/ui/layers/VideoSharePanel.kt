@@ -12,7 +12,7 @@ import com.alrivik.feature.clouddrive.newshare.QuaroZaContentLayout
 import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.ThemeType
 import com.alrivik.feature.clouddrive.newshare.QuaroZaViewListener
 import com.alrivik.feature.clouddrive.newshare.ShareActionType
-import share.ShareData
+import share.model.QuaroZaParams
 
 /**
  * 独立的分享面板View，用于在视频播放器中展示分享界面
@@ -20,9 +20,9 @@ import share.ShareData
 @SuppressLint("ViewConstructor")
 class VideoSharePanel(
     context: Context,
-    private val shareData: ShareData<out Shareable>,
+    private val shareData: QuaroZaParams<out Shareable>,
     private val themeType: ThemeType,
-    private val callback: ShareCallback
+    val callback: ShareCallback
 ) : AbstractVideoPanel(context) {
 
     /**
@@ -118,11 +118,11 @@ class VideoSharePanel(
         // Only a dismiss action reports a cancel, with "dim_8" set to "cancel" plus the share
         // parameters from shareData.
         if (isDismissAction) {
-            val trace = QuaroZaTrace.create2()
+            val trace = QuaroZaTrace.instance
             val paramMap = mutableMapOf(
                 "dim_8" to "cancel"
             )
-            paramMap.putAll(QuaroZaTaskManager.formatParams(null, null, shareData))
+            paramMap.putAll(QuaroZaTaskManager.buildTraceParams(null, null, shareData))
             trace.endTrace(paramMap, true)
         }
     }

@@ -13,7 +13,7 @@ public final class VideoSharePanelShareListener implements QuaroZaContentLayout.
     }
 
     @Override // com.alrivik.feature.clouddrive.newshare.QuaroZaContentLayout.ShareActionListener
-    public void onClose() {
-        this.videoSharePanel.callback.onDismiss();
+    public void onDismiss() {
+        this.videoSharePanel.callback.onClose();
     }
 }

@@ -29,7 +29,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.prefs2.PrefsUtil;
 import app.sgi.SgiFacade;
 import prefetch.click.SearchPreloadManager;
-import com.alrivik.feature.webwindow.webview.WebViewFactory;
+import webviewfactory.WebViewFactory;
 import webcallback.CompassCallback;
 import webcallback.ContentContainerCallback;
 import compassbridge.CompassBridge;

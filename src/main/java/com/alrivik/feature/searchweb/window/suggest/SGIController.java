@@ -58,7 +58,7 @@ public class SGIController implements WebCoreLoadListener {
         preRenderManager = new PreRenderManager(context, windowManager);
         webCoreLoaded = WebCoreManager.getInstance().isCoreReady();
         WebCoreManager.getInstance().loadCore(this);
-        preRenderManager.setCreateListener(new PreRenderManager.PreRenderCreateListener() {
+        preRenderManager.setCreateListener(new PreRenderCreateCallback(this) {
             @Override
             public void onPreRenderCreated(SGIWebWindow preRenderWindow, SearchWindowParams request, boolean isPage) {
                 if (preRenderWindow == null || preRenderWindow.getWebViewWrapper() == null) {
@@ -309,6 +309,18 @@ public class SGIController implements WebCoreLoadListener {
     }
 
     /**
+     * The create listener the prerender manager holds; PreRenderManager casts it back to reach this
+     * controller's prerender states when a window is created.
+     */
+    abstract static class PreRenderCreateCallback implements PreRenderManager.PreRenderCreateListener {
+        final SGIController controller;
+
+        PreRenderCreateCallback(SGIController controller) {
+            this.controller = controller;
+        }
+    }
+
+    /**
      * The start listener the prerender manager holds; the SGI window callbacks cast it back to reach this
      * controller's prerender states.
      */
@@ -432,7 +444,7 @@ public class SGIController implements WebCoreLoadListener {
     }
 
     public void registerCallback(int webViewId, String event, OblaBexInfo callback) {
-        registry.registerCallback(webViewId, event, callback);
+        registry.updateHistory(webViewId, event, callback);
     }
 
     public void registerApi(int webViewId, OblaBexInfo api) {
@@ -440,7 +452,7 @@ public class SGIController implements WebCoreLoadListener {
     }
 
     public void recordEvent(int webViewId, String data, int reporterId) {
-        registry.recordEvent(webViewId, data, reporterId);
+        registry.register(webViewId, data, reporterId);
     }
 
     public void onViewWillAppear(WebViewWrapper view, int webViewId) {

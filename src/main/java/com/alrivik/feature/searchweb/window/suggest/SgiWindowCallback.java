@@ -15,7 +15,7 @@ import com.alrivik.feature.searchweb.window.sigfeed.OblaBexWebWindow;
 import com.alrivik.feature.webturbo.pagejump.EmptyPageJumpListener;
 import com.alrivik.feature.webturbo.pagejump.PageJumpListener;
 import com.alrivik.feature.webwindow.WebWindowParams;
-import com.alrivik.feature.webwindow.injection.JSTOInjector;
+import com.alrivik.feature.webwindow.injection.WebJsInjector;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
@@ -265,9 +265,9 @@ public class SgiWindowCallback extends BaseSearchWebPresenter {
             return;
         }
         SGIWebWindow window = (SGIWebWindow) view;
-        JSTOInjector injector = window.getContentContainer().getJSTOInjector();
+        WebJsInjector injector = window.getContentContainer().getJSTOInjector();
         if (injector != null && !TextUtils.isEmpty(scriptJS)) {
-            injector.inject(null, window.getWebViewWrapper(), scriptJS);
+            injector.injectJs(null, window.getWebViewWrapper(), scriptJS);
         }
         ExtraWebPlugin plugin = getJsInterface();
         if (plugin == null) {

@@ -30,12 +30,12 @@ import app.talranor.WebTurboManager
 import app.searchweb.SearchUrlHelper
 import app.security.check.SecurityChecker
 import app.evvevel.LiveUrlRouter
-import jump.CropContext
-import jump.AnchorDelayRunnable
+import jump.AppJumpHelper
+import jump.UrlInterceptor
 import bandwidth.BandwidthManager
 import math.random.NumberParser
 import solvirex.SolviRexLog
-import navigation.NavigationHandler
+import navigation.UrlNavigationHandler
 import exturl.ExtUrlHandler
 import java.util.HashMap
 
@@ -45,7 +45,7 @@ import java.util.HashMap
 internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContainer, wrapper: WebViewWrapper) :
     WebViewClientProvider(wrapper) {
 
-    private var navigationHandler: NavigationHandler? = null
+    private var navigationHandler: UrlNavigationHandler? = null
 
     override fun createUCClient(): UCClient {
         return object : UCClient() {
@@ -205,12 +205,12 @@ internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContai
                 ) {
                     return true
                 }
-                val cropContext = CropContext.getInstance()
-                if (cropContext.handle(AppContextHolder.getContext(), url, webView.url)) {
+                val cropContext = AppJumpHelper.getInstance()
+                if (cropContext.handleJump(AppContextHolder.getContext(), url, webView.url)) {
                     return true
                 }
-                val anchorDelayRunnable = AnchorDelayRunnable.getInstance()
-                if (anchorDelayRunnable.handle(AppContextHolder.getContext(), webView, url)) {
+                val anchorDelayRunnable = UrlInterceptor.getInstance()
+                if (anchorDelayRunnable.tryIntercept(AppContextHolder.getContext(), webView, url)) {
                     return true
                 }
                 // Any non-empty URL whose scheme is not http, https, javascript or ext always
@@ -225,9 +225,9 @@ internal class QkVFWebViewClientFactory(private val container: QkVFWebViewContai
                             // Created on first use and reused for later navigations. It is only
                             // reached while the container's webView exists and is not destroyed.
                             if (navigationHandler == null) {
-                                navigationHandler = NavigationHandler(AppContextHolder.getContext())
+                                navigationHandler = UrlNavigationHandler(AppContextHolder.getContext())
                             }
-                            val res = navigationHandler!!.handle(
+                            val res = navigationHandler!!.handleNavigation(
                                 webView,
                                 url,
                                 container.webView!!.backUrl

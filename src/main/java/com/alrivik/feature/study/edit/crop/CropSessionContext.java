@@ -16,6 +16,12 @@ public class CropSessionContext extends CropRequest {
     private boolean multiPage = false;
     private boolean autoDetected = false;
     private boolean fromExternalPdf = false;
+    /** Whether the window behind the crop page is popped too when the page exits. */
+    private boolean popBehindWindowWhenExit = false;
+    private String category;
+    private String scene;
+    private String pageType;
+    private String bizType;
 
     public List<OcrImageInfo> getImages() {
         return images;
@@ -79,6 +85,31 @@ public class CropSessionContext extends CropRequest {
 
     public CropSessionContext setPageIndex(int pageIndex) {
         this.pageIndex = pageIndex;
+        return this;
+    }
+
+    public CropSessionContext setPopBehindWindowWhenExit(boolean popBehindWindowWhenExit) {
+        this.popBehindWindowWhenExit = popBehindWindowWhenExit;
+        return this;
+    }
+
+    public CropSessionContext setCategory(String category) {
+        this.category = category;
+        return this;
+    }
+
+    public CropSessionContext setScene(String scene) {
+        this.scene = scene;
+        return this;
+    }
+
+    public CropSessionContext setPageType(String pageType) {
+        this.pageType = pageType;
+        return this;
+    }
+
+    public CropSessionContext setBizType(String bizType) {
+        this.bizType = bizType;
         return this;
     }
 }

@@ -385,6 +385,23 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return expectState;
     }
 
+    /** The wanted state, which also holds the pending task, pending page and TRY slots. */
+    @NonNull
+    public ExpectPageState getStateStore() {
+        return expectState;
+    }
+
+    public void setOriginImageType(OriginImageType type) {
+        synchronized (lock) {
+            expectState.setOriginImageType(type);
+        }
+    }
+
+    /** Tells the state listeners the page data changed. */
+    public void notifyDataChanged() {
+        eventDispatcher.onStateChanged(pageData.getState());
+    }
+
     public void applyFilterType(PaperFilterType filterType) {
         synchronized (lock) {
             expectState.setFilterType(filterType);

@@ -191,7 +191,17 @@ public class WebVideoViewAdapter extends PlayerEngine {
         this.callback = playerStateListener;
     }
 
+    /** The surface last handed to setSurface (by the web core or the full-screen controller). */
+    @Nullable
+    private Surface currentSurface;
+
+    /** A valid surface is attached, so playback can be moved onto another one (full screen). */
+    public boolean isSurfaceReady() {
+        return currentSurface != null && currentSurface.isValid();
+    }
+
     public void setSurface(@Nullable Surface surface) {
+        this.currentSurface = surface;
         // Quark types hand the surface to the renderer, keyed by playerId, which requires renderer
         // to be a WebVideoPlayerController. Other types, or a missing renderer, set the surface
         // directly on the current player, and nothing happens when there is no player.

@@ -226,6 +226,8 @@ public final class AlnoLixConfig implements Parcelable {
         private String rom;
         private String userId = "";
         private String utdid = "";
+        /** Free extra text of the client; build() carries no extra (extraInfo stays null). */
+        private String extra = "";
 
         public Builder() {
             this.pc = "";
@@ -312,6 +314,11 @@ public final class AlnoLixConfig implements Parcelable {
 
         public Builder setUtdid(String utdid) {
             this.utdid = utdid;
+            return this;
+        }
+
+        public Builder setExtra(String extra) {
+            this.extra = extra;
             return this;
         }
     }

@@ -12,6 +12,10 @@ import dispatchers.AppDispatchers
 
 object FileThumbnailPicIdApi {
 
+    // Java callers reach the object as FileThumbnailPicIdApi.instance.
+    @JvmField
+    val instance: FileThumbnailPicIdApi = this
+
     /**
      * 根据 fid 或 localFid 查询缩略图路径
      */

@@ -172,4 +172,12 @@ public class AdWindowUtils {
         }
     }
 
+    /**
+     * Whether content at the top of a full-screen ad window must be pushed below the status bar: on a notched screen
+     * the window is laid out into the cutout, so its top edge sits under the status bar.
+     */
+    public static boolean needStatusBarOffset(Context context) {
+        return hasNotch(context);
+    }
+
 }

@@ -33,7 +33,7 @@ final class DownloadTaskListener extends DownloadTaskAdapter {
         }
         // task.getInfo() is read here even when callback is null, unlike in the resume, pause and
         // speed handlers.
-        String packageName = task.getInfo().b;
+        String packageName = task.getInfo().fileName;
         if (callback != null) {
             callback.onDownloadFinished(task.getTotalSize(), packageName, this.appName);
         }
@@ -59,7 +59,7 @@ final class DownloadTaskListener extends DownloadTaskAdapter {
                 "【HCDownload】onDownloadTaskResume,appName=" + appName + ",taskId=" + task.getTaskId());
         }
         if (callback != null) {
-            String packageName = task.getInfo().b;
+            String packageName = task.getInfo().fileName;
             // Resume and speed changes both map to onDownloadActive.
             callback.onDownloadActive(task.getTotalSize(), task.getCurSize(), packageName, appName);
         }
@@ -72,7 +72,7 @@ final class DownloadTaskListener extends DownloadTaskAdapter {
                 "【HCDownload】onDownloadTaskPause,appName=" + appName + ",taskId=" + task.getTaskId());
         }
         if (callback != null) {
-            String packageName = task.getInfo().b;
+            String packageName = task.getInfo().fileName;
             callback.onDownloadPaused(task.getTotalSize(), task.getCurSize(), packageName, appName);
         }
     }
@@ -83,7 +83,7 @@ final class DownloadTaskListener extends DownloadTaskAdapter {
             DebugLog2.trace("HCDownloadFacade",
                 "【HCDownload】onDownloadTaskFailed,appName=" + appName + ",taskId=" + task.getTaskId());
         }
-        String packageName = task.getInfo().b;
+        String packageName = task.getInfo().fileName;
         if (callback != null) {
             callback.onDownloadFailed(task.getLastExceptionMessage(), task.getLastError(), task.getTotalSize(),
                                       task.getCurSize(), packageName, appName);
@@ -102,7 +102,7 @@ final class DownloadTaskListener extends DownloadTaskAdapter {
                 "【HCDownload】onDownloadTaskResume,appName=" + appName + ",taskId=" + task.getTaskId() + "," + current + "," + total);
         }
         if (callback != null) {
-            String packageName = task.getInfo().b;
+            String packageName = task.getInfo().fileName;
             callback.onDownloadActive(total, current, packageName, appName);
         }
     }

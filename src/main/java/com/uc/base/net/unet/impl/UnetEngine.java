@@ -164,6 +164,14 @@ public class UnetEngine extends NetEngine {
         missileGlobalUserInfo = info;
     }
 
+    public String getMissileDomainUserInfo(String domain) {
+        return domain != null ? missileDomainUserInfo.get(domain) : null;
+    }
+
+    public String getMissileGlobalUserInfo() {
+        return missileGlobalUserInfo;
+    }
+
     /** Detected when an interface that is up carries a private (site-local) address. */
     public void intranetDetection(IntranetDetectionCallback callback) {
         if (callback == null) {

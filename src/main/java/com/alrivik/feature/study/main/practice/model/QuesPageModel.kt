@@ -291,6 +291,7 @@ class QuesPageModel(
 
     companion object {
 
+        @JvmStatic
         fun onRequestFinished(
             model: QuesPageModel,
             pass: Boolean,

@@ -72,7 +72,7 @@ import util.pool2.MessageData;
 import util.pool2.MessageHandler;
 
 import player.base.ManipulatorContext;
-import playerstate.StateValue;
+import player.base.DisplayStatus2;
 
 import seekpreview.PreviewSupport;
 
@@ -781,7 +781,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
             }
             case 152: {
                 boolean mute = MessageData.getValue(msgObj, 26, Boolean.class, Boolean.FALSE).booleanValue();
-                StateValue state = ((MediaPlayerState) playerController.getPlayerState())
+                DisplayStatus2 state = ((MediaPlayerState) playerController.getPlayerState())
                         .getState(MediaPlayerStateData.DisplayStatus.class);
                 PlayerCallBackData data = playerController.getData();
                 // The AI subtitle tip is shown once: only in mini, floating-mini or full screen,

@@ -10,6 +10,7 @@ import account.ids.ToolbarItemIds
 import com.alibaba.fastjson.JSON
 import com.bririlin.scank.feature.asset.handler.QueryAssetsApiV2
 import com.bririlin.scank.feature.asset.handler.QueryFixFolderApi
+import com.bririlin.scank.feature.asset.handler.StringResultCallback
 import com.bririlin.scank.feature.asset.model.AssetItem
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseTaskRecord

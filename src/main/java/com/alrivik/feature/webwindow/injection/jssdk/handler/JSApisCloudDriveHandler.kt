@@ -53,8 +53,8 @@ import app.typography.PlayerEventDispatcher
 import app.prefs2.SharedPrefs
 import settings.SettingsManager
 import sharecodec.ShareJsonProvider
-import sharemodel.ShareInfo
-import sharemodel.ShareParams
+import share.model.ShareAccessRecordModel as ShareInfo
+import share.model.QuaroZaParams as ShareParams
 import textutil.StringUtil
 import java.util.Objects
 import org.json.JSONArray
@@ -283,7 +283,7 @@ class JSApisCloudDriveHandler : JsApiHandler {
             SaveToPurchasePanelManager.prerenderPurchasePanel()
         } else if ("clouddrive.updatePlayerCloudEntry".equals(apiName)) {
             try {
-                ThreadManager.post(2, UpdatePlayerCloudEntryTask(json))
+                ThreadManager.post(2, CloudEntryLoader(json))
                 val resultJson = JSONObject()
                 resultJson.put("result", 1)
                 callback.onResult(JSApiResult(JSApiResult.JsResultStatus.OK, resultJson))

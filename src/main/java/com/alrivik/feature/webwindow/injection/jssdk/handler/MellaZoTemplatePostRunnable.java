@@ -15,6 +15,6 @@ public final class MellaZoTemplatePostRunnable implements Runnable {
     @Override
     public final void run() {
         DialogCallbackHub.INSTANCE.dispatch(
-                new MellaZoPanelEvent.ShowBackTemplateListEvent(templateData));
+                new MellaZoPanelEvent.ShowBackTemplateList(templateData));
     }
 }

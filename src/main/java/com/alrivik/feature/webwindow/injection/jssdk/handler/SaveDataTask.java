@@ -6,14 +6,14 @@ import quaroza.dialog.QuaroZaManager;
 
 import com.uc.base.jssdk.JSApiResult;
 
-import share.ShareParams;
+import share.model.QuaroZaParams;
 
 public final class SaveDataTask implements Runnable {
 
-    public final ShareParams item;
+    public final QuaroZaParams item;
     public final JsCallback callback;
 
-    public SaveDataTask(ShareParams params, JsCallback callback) {
+    public SaveDataTask(QuaroZaParams params, JsCallback callback) {
         this.item = params;
         this.callback = callback;
     }

@@ -36,13 +36,13 @@ public class UserInfoMiddlewareHandler implements JsApiHandler {
             result = new JSApiResult(JSApiResult.JsResultStatus.OK, "");
         } else if ("middleware.setGlobalUserInfo".equals(apiName)) {
             String userInfo = jsonObject.optString("userinfo");
-            UnetEngineFactory.getInstance().callAfterInit(new SetUserInfoTask(userInfo, null));
+            UnetEngineFactory.getInstance().callAfterInit(new MissileUserInfoCallback(userInfo, null));
         } else if ("middleware.getGlobalUserInfo".equals(apiName)) {
             UnetEngineFactory.getInstance().callAfterInit(new GetUserInfoTask(this, null, jsCallback));
         } else if ("middleware.setDomainUserInfo".equals(apiName)) {
             String userInfo = jsonObject.optString("userinfo");
             String domain = jsonObject.optString("domain");
-            UnetEngineFactory.getInstance().callAfterInit(new SetUserInfoTask(userInfo, domain));
+            UnetEngineFactory.getInstance().callAfterInit(new MissileUserInfoCallback(userInfo, domain));
         } else if ("middleware.getDomainUserInfo".equals(apiName)) {
             String domain = jsonObject.optString("domain");
             UnetEngineFactory.getInstance().callAfterInit(new GetUserInfoTask(this, domain, jsCallback));

@@ -26,7 +26,7 @@ public class VoiceApiHandler implements JsApiExecutor {
         if (namespace == null) {
             return null;
         }
-        JsAudioRecordController.RecordCallback cb = new JsAudioRecordController.RecordCallback();
+        JsAudioRecordController.CallbackHolder cb = new JsAudioRecordController.CallbackHolder();
         cb.setCallback(resultCallback);
         switch (namespace) {
             case "voice.startRecord":

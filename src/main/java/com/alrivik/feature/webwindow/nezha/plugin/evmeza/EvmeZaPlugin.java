@@ -11,7 +11,7 @@ import com.alrivik.bundle.DynamicAssetsLoader;
 import com.alrivik.feature.searchweb.SearchWebInterceptor;
 import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.PictureSniffManager;
 import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.WebSniffCmsData;
-import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.WebSniffCmsManager;
+import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.SniffPelreTo;
 import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -199,7 +199,7 @@ public class EvmeZaPlugin extends AbstractWebPlugin{
         if (url != null) {
             String host = URLUtil.getHost(url);
             if (!TextUtils.isEmpty(host) && !host.contains("sm.cn") && !host.contains("uc.cn")) {
-                WebSniffCmsData data = WebSniffCmsManager.getInstance().getCmsData();
+                WebSniffCmsData data = SniffPelreTo.getInstance().getCmsData();
                 if (data != null) {
                     List<WebSniffCmsData.SniffUrlData> sniffWhiteList = data.sniffWhiteList;
                     List<WebSniffCmsData.SniffUrlData> sniffBlackList = data.sniffBlackList;

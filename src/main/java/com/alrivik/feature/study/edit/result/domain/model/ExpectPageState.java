@@ -727,6 +727,39 @@ public class ExpectPageState {
         return newState;
     }
 
+    /**
+     * The slot undo and redo fill with a history entry; the request controller takes it as the
+     * pending task.
+     */
+    public ValueSetter<ExpectPageAndData> getPendingTaskHolder() {
+        return rotationSlot;
+    }
+
+    /** The pending page a retry set, left in its slot (reset clears it). */
+    @Nullable
+    public ExpectPageStateHolder getPendingStateHolder() {
+        return ((ValueHolder<ExpectPageStateHolder>) pendingPageSlot).getValue();
+    }
+
+    /** The same value as peekPendingTask. */
+    @Nullable
+    public TryState getTryState() {
+        return peekPendingTask();
+    }
+
+    /** Takes over the states of the given one, as copyFrom. */
+    public void setCurrentState(@NonNull ExpectPageState state) {
+        copyFrom(state);
+    }
+
+    /**
+     * A copy of the wanted state, so a request keeps what it was built from while later edits go
+     * on here.
+     */
+    public ExpectPageState getCurrentState() {
+        return copy();
+    }
+
     public boolean hasPendingPage() {
         return ((ValueHolder<ExpectPageStateHolder>) pendingPageSlot).getValue() != null;
     }

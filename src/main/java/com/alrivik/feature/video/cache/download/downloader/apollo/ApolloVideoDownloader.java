@@ -56,6 +56,10 @@ public class ApolloVideoDownloader {
      * URL hash, so both tasks can share an id; stopping afterwards would remove the new entry. The
      * old task's files are kept.
      */
+    public void replaceTask(DownloadTask2 task, DownloadTask2 nextTask) {
+        startNewTask(this, task, nextTask);
+    }
+
     static void startNewTask(ApolloVideoDownloader downloader, DownloadTask2 task, DownloadTask2 nextTask) {
         if (task != null) {
             downloader.stopTask(task, true);

@@ -51,14 +51,14 @@ public class PictureSniffManager {
     private static int sniffCount = 0;
 
     public static void sniffPictures(WebView webView, final String url) {
-        WebSniffCmsData cmsData = WelleVex2LayoutCallback.PageTiming.INSTANCE.getCmsData();
+        WebSniffCmsData cmsData = SniffPelreTo.getInstance().getCmsData();
         // Sniffing runs only when the CMS data exists and its switch is exactly "1"; null data
         // disables it.
         if (cmsData == null || !TextUtils.equals(cmsData.pictureSniffSwitch, "1")) {
             return;
         }
         refreshColors();
-        WelleVex2LayoutObserver.Builder2.getInstance().sniff(webView, url);
+        PictureSnifferManager.ManagerHolder.getInstance().onPageSniffed(webView, url);
     }
 
     public static void tryShowExtractPopup(final int windowKey,
@@ -168,7 +168,7 @@ public class PictureSniffManager {
         final String finalTitle = title;
         String url = window.getUrl();
         final String finalUrl = url;
-        WebSniffCmsData cmsData = WelleVex2LayoutCallback.PageTiming.INSTANCE.getCmsData();
+        WebSniffCmsData cmsData = SniffPelreTo.getInstance().getCmsData();
         if (cmsData != null && TextUtils.equals(cmsData.evmeZaSniffSwitch, "1")) {
             int showCount = PrefsUtil.getInt("A99901BDC2424776", 0);
             String bannerSavePageNum = TextUtils.isEmpty(cmsData.evmeZaBannerNum) ? "10" : cmsData.evmeZaBannerNum;
@@ -276,7 +276,7 @@ public class PictureSniffManager {
             ThreadManager.removeRunnable(pendingSniff);
             pendingSniff = null;
         }
-        WelleVex2LayoutObserver.Builder2.getInstance().cancel();
+        PictureSnifferManager.ManagerHolder.getInstance().clearAll();
     }
 
     static boolean sniffSwitchCached = false;
@@ -324,7 +324,7 @@ public class PictureSniffManager {
     public static void stopSniff(WebView webView, String url) {
 
         if (webView != null && URLUtil.isNetworkUrl(url)) {
-            WebSniffCmsData cmsData = WelleVex2LayoutCallback.PageTiming.INSTANCE.getCmsData();
+            WebSniffCmsData cmsData = SniffPelreTo.getInstance().getCmsData();
             if (cmsData == null) {
                 return;
             }
@@ -333,7 +333,7 @@ public class PictureSniffManager {
             }
             // When the CMS data is missing or the switch is off, the method returns here and a
             // pending sniff is left queued.
-            WelleVex2LayoutObserver.Builder2.getInstance().refresh(webView, url);
+            PictureSnifferManager.ManagerHolder.getInstance().onPageReset(webView, url);
         }
         if (pendingSniff != null) {
             ThreadManager.removeRunnable(pendingSniff);

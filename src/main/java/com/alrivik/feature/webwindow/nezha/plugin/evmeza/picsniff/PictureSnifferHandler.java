@@ -18,7 +18,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.List;
 
-import coreconfig.CoreConfig;
+import app.picmode.PictureModeConfig;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.brivatia.WebViewMatchCallback;
@@ -312,10 +312,10 @@ class PictureSnifferHandler {
         // The CSS minimums are read once, with zero meaning not yet read. A config value of 0 is
         // therefore read again on each call.
         if (minCssWidth == 0) {
-            minCssWidth = CoreConfig.getInstance().getInt("u3xr_pic_min_css_w");
+            minCssWidth = PictureModeConfig.getInstance().getInt("u3xr_pic_min_css_w");
         }
         if (minCssHeight == 0) {
-            minCssHeight = CoreConfig.getInstance().getInt("u3xr_pic_min_css_h");
+            minCssHeight = PictureModeConfig.getInstance().getInt("u3xr_pic_min_css_h");
         }
         // A view that is not a WebViewImpl gets no listener, so no image-driven banner.
         if (webView instanceof WebViewImpl) {

@@ -45,6 +45,11 @@ public class SniffPelreTo implements MultiDataConfigListener<WebSniffCmsData> {
         return sniffConfig;
     }
 
+    /** The same CMS entry under the name the sniff plugin and PictureSniffManager use. */
+    public WebSniffCmsData getCmsData() {
+        return getSniffConfig();
+    }
+
     public String getBannerTitle() {
         ensureLoaded();
         if (sniffConfig == null) {

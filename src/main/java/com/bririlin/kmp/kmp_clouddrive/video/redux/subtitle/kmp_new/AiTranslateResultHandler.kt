@@ -9,6 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleAISubmitData
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.IxvaTecInfoUpdateReducer
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleAiLoadStatusTips
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
@@ -22,7 +23,7 @@ class AiTranslateResultHandler(
     val playerItemStore: Store<CloudPlayerItemState>
 ) : SubmitResultListener {
 
-    override fun onError(code: Int, errorMessage: String) {
+    override fun onSubmitError(code: Int, errorMessage: String) {
         // Subtitle state is cleared first on every error, whatever the code.
         playerItemStore.dispatch(ClearSubtitleStateReducer())
         when (code) {
@@ -50,46 +51,46 @@ class AiTranslateResultHandler(
         // Both failure reports run for every error code; missing languages are reported as empty
         // strings.
         KmpVideoUtStatHelper.instance.reportSubtitleSubmitFailed(
-            iStats = iStats,
-            srcLang = subtitleInfo?.aiInfo?.sourceLanguage ?: "",
-            targetLang = subtitleInfo?.aiInfo?.translateLanguage ?: "",
-            code = code,
-            reason = errorMessage
+            data = iStats,
+            sourceLanguage = subtitleInfo?.aiInfo?.sourceLanguage ?: "",
+            translateLanguage = subtitleInfo?.aiInfo?.translateLanguage ?: "",
+            errorCode = code,
+            errorMsg = errorMessage
         )
         KmpVideoUtStatHelper.instance.reportSubtitleGenerate(
-            iStats = iStats,
-            subtitleInfo = subtitleInfo,
+            data = iStats,
+            curSubtitleInfo = subtitleInfo,
             isSuccess = false,
-            pollingId = "",
-            reason = errorMessage,
-            errorCode = code
+            subtitleMode = "",
+            errMsg = errorMessage,
+            errCode = code
         )
     }
 
-    override fun onSubmitStarted(
+    override fun onSubmitted(
         tips: String,
         data: SubtitleAISubmitData,
     ) {
         // The submit is reported before state changes, using the languages from subtitleInfo or
         // empty strings.
         KmpVideoUtStatHelper.instance.reportSubtitleSubmit(
-            iStats = iStats,
-            taskData = data,
-            srcLang = subtitleInfo?.aiInfo?.sourceLanguage ?: "",
-            targetLang = subtitleInfo?.aiInfo?.translateLanguage ?: ""
+            data = iStats,
+            subtitleAISubmitData = data,
+            sourceLanguage = subtitleInfo?.aiInfo?.sourceLanguage ?: "",
+            translateLanguage = subtitleInfo?.aiInfo?.translateLanguage ?: ""
         )
         // Task id and bilingual flag are stored before the submitted action, so later handling
         // sees them; bilingual falls back to 0.
         playerItemStore.dispatch(
             IxvaTecStateReducer(
                 playerItemStore.state.value.subtitleState.ixvaTecState.copy(
-                    taskId = data.taskId, taskBilingual = subtitleInfo?.aiInfo?.bilingual ?: 0,
+                    translateTaskId = data.taskId, aiBilingual = subtitleInfo?.aiInfo?.bilingual ?: 0,
                 )
             )
         )
         playerItemStore.dispatch(
-            IxvaTecSubmittedAction(
-                isSending = true, subtitleInfo = subtitleInfo, submitData = data
+            IxvaTecInfoUpdateReducer(
+                autoSelect = true, subtitleInfo = subtitleInfo, submitData = data
             )
         )
         playerItemStore.sendEffect(ShowSubtitleAiLoadStatusTips(tips))

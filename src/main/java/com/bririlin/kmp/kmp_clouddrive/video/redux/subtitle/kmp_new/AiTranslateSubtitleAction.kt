@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.SubtitleAIInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecType
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SelectSubtitleReducer
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 
 /**
@@ -39,7 +40,7 @@ internal class AiTranslateSubtitleAction(
         }
         // The indicator is dispatched before the request so it shows while the translation is
         // pending.
-        store.dispatch(BannerStats(indicatorInfo))
+        store.dispatch(SelectSubtitleReducer(indicatorInfo))
         // 2. AI翻译接口
         store.dispatch(SubmitAiTranslateMiddleware(context))
         // 3. 重新加载

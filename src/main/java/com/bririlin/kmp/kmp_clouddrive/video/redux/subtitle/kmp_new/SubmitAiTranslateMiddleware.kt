@@ -44,7 +44,7 @@ class SubmitAiTranslateMiddleware(private val context: PlayerStats) : MviEffect<
                 pendingSubtitleInfo.fileName,
                 resultListener = AiTranslateResultHandler(context , pendingSubtitleInfo,store),
                 callback = object : IxvaTecCallback {
-                    override fun onSuccess(
+                    override fun onSucceeded(
                         taskId: String,
                         position: Int,
                         loadTips: String?,
@@ -53,10 +53,10 @@ class SubmitAiTranslateMiddleware(private val context: PlayerStats) : MviEffect<
 
                     }
 
-                    override fun onError(
+                    override fun onFailed(
                         code: Int,
-                        errorMessage: String,
                         taskId: String,
+                        errorMessage: String,
                         position: Int,
                         data: SubtitleAIResultData?
                     ) {

@@ -32,6 +32,14 @@ public class AddPagesRequest extends UpdateModel {
         return PaperUpdateRequestBuilder.isAppend(builder);
     }
 
+    /**
+     * The same builder flag as isAppend (on unless setAppend(false)): PagesEditor commits the
+     * added pages at once when it is on.
+     */
+    public boolean isAutoCommit() {
+        return isAppend();
+    }
+
     public static class PaperUpdateRequestBuilder extends BaseBuilder<PaperUpdateRequestBuilder, AddPagesRequest> {
 
         private List<PaperPageModel> pages;

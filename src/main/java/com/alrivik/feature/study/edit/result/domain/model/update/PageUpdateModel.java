@@ -2,7 +2,10 @@ package com.alrivik.feature.study.edit.result.domain.model.update;
 
 import androidx.annotation.Nullable;
 
+import com.alrivik.feature.study.edit.result.PaperPageModel;
+
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Base for per-page updates that also target a set of page ids and carry flag and force switches.
@@ -42,6 +45,29 @@ public abstract class PageUpdateModel extends PageUpdate {
         return builder.force;
     }
 
+    /** The pages given to the update; null when none were given. */
+    @Nullable
+    public List<PaperPageModel> getPages() {
+        return builder.pages;
+    }
+
+    /** Whether the pages the update applies to are committed right after it (PagesEditor sets it). */
+    public boolean isAutoCommit() {
+        return builder.autoCommit;
+    }
+
+    public boolean isNotifyListeners() {
+        return builder.notifyListeners;
+    }
+
+    /**
+     * An auto-commit update commits its whole target group (PaperSession's scope 2), e.g. the
+     * split group PagesEditor sets by ids.
+     */
+    public boolean isGroupScope() {
+        return isAutoCommit();
+    }
+
     /**
      * Self-typed builder: T must be the concrete subclass, otherwise the unchecked casts in the
      * setters fail at the call site.
@@ -52,6 +78,10 @@ public abstract class PageUpdateModel extends PageUpdate {
         protected LinkedHashSet<String> ids;
         private boolean flag;
         protected boolean force;
+        @Nullable
+        protected List<PaperPageModel> pages;
+        protected boolean autoCommit;
+        protected boolean notifyListeners;
 
         public boolean isFlag() {
             return flag;
@@ -94,6 +124,21 @@ public abstract class PageUpdateModel extends PageUpdate {
 
         public T setIds(@Nullable LinkedHashSet<String> ids) {
             this.ids = ids;
+            return (T) this;
+        }
+
+        public T setPages(@Nullable List<PaperPageModel> pages) {
+            this.pages = pages;
+            return (T) this;
+        }
+
+        public T setAutoCommit(boolean autoCommit) {
+            this.autoCommit = autoCommit;
+            return (T) this;
+        }
+
+        public T setNotifyListeners(boolean notifyListeners) {
+            this.notifyListeners = notifyListeners;
             return (T) this;
         }
 

@@ -10,8 +10,8 @@ import com.alrivik.feature.study.edit.task.net.direct.bean.PhotoResponseBean
 internal class FileUploadSuccessHandler(
     private val uploader: DirectUploadStrategy,
     private val statMap: MutableMap<String, String>,
-) : BooleanCallback<Pair<PhotoResponseBean.Data, Any?>, Unit> {
-    override fun invoke(value: Pair<PhotoResponseBean.Data, Any?>) {
+) : BooleanCallback<Pair<PhotoResponseBean.Data, ByteArray?>, Unit> {
+    override fun invoke(value: Pair<PhotoResponseBean.Data, ByteArray?>) {
         val data: PhotoResponseBean.Data = value.first
         uploader.fillLogStats(statMap, data)
     }

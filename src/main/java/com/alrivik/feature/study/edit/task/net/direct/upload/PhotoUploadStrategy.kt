@@ -66,7 +66,7 @@ class PhotoUploadStrategy : BaseOssDownloadStrategy() {
             .map(DataMapper(BeanDataGetter()))
             .doOnError(UrlUploadErrorHandler(responseRef, statMap)::invoke)
             .doOnNext(UrlUploadSuccessHandler(this, statMap)::invoke)
-            .flatMap(ResultMapperAdapter(BooleanCallback<PhotoResponseBean.Data, MappedResult<*>> { invoke ->
+            .flatMap(ResultMapperAdapter<PhotoResponseBean.Data, Pair<PhotoResponseBean.Data, ByteArray?>>(BooleanCallback<PhotoResponseBean.Data, MappedResult<*>> { invoke ->
                 downloadResultImage(this, statMap, invoke)
             }))
             .subscribeOn(ExecutorScheduler(ThreadManager.getExecutor(), false))
