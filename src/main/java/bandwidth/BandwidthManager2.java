@@ -104,6 +104,10 @@ public class BandwidthManager2 {
     public BandwidthQigsawTask getQigsawResource(){
         return bandwidthService == null? null:(BandwidthQigsawTask)bandwidthService.getListener(ResourceType.QIGSAW.getValue());
     }
+    /** The split (Qigsaw) download scheduler; same as getQigsawResource. */
+    public BandwidthQigsawTask getScheduler(){
+        return getQigsawResource();
+    }
     /**
      * 获取ucache资源管理器
      */

@@ -3,6 +3,8 @@ package daienv;
 import android.content.Context;
 
 import com.tmall.android.dai.DAI;
+import com.tmall.android.dai.compute.DAIComputeService;
+import com.tmall.android.dai.internal.compute.ComputeServiceImpl;
 
 import app.context2.AppContextHolder;
 
@@ -13,6 +15,9 @@ import app.context2.AppContextHolder;
 public class DaiEnvironment {
 
     private static final DaiEnvironment INSTANCE = new DaiEnvironment();
+
+    /** The SDK's one compute service: the trigger registrations and model runs of this process. */
+    private final DAIComputeService computeService = new ComputeServiceImpl();
 
     public static DaiEnvironment getInstance() {
         return INSTANCE;
@@ -26,5 +31,10 @@ public class DaiEnvironment {
     /** True once there is a context and the SDK's base library has loaded. */
     public boolean isInitialized() {
         return getContext() != null && DAI.loadBaseLib() == DAI.BASE_LIB_LOADED;
+    }
+
+    /** The SDK's compute service (trigger matching and model runs). */
+    public DAIComputeService getComputeService() {
+        return computeService;
     }
 }

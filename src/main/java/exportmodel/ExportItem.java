@@ -23,6 +23,19 @@ public interface ExportItem {
 
     int getFidHash();
 
+    /** The page's result record as JSON (its toJson unless the item keeps a separate record). */
+    default JSONObject getResultJson() {
+        return toJson();
+    }
+
+    /** Keeps the hash of the page's text content as read from its result record. */
+    default void setTextHash(int textHash) {
+    }
+
+    /** Keeps the hash of the page's formatted result as read from its result record. */
+    default void setFormattedHash(int formattedHash) {
+    }
+
     /** The page's content as exported: its text. */
     default String getContent() {
         return getText();

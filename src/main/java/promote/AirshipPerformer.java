@@ -75,9 +75,9 @@ public class AirshipPerformer extends PromotePerformer {
                     }
                 });
             } else {
-                // On the cloud drive page, uploadFlagB alone decides whether to show now or store
+                // On the cloud drive page, isCloudHomepageShowing alone decides whether to show now or store
                 // the url.
-                if (CloudDriveUploadHelper.uploadFlagB) {
+                if (CloudDriveUploadHelper.isCloudHomepageShowing) {
                     showAirship((String) args.get("url"), page, false);
                 } else {
                     PromoteStore.getInstance().setCloudDriveUrl((String) args.get("url"));

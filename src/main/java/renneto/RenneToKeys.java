@@ -152,6 +152,8 @@ public final class RenneToKeys {
     public static final Config.Option2<Integer> SCAN_COUNT = Config.Option2.create("scan_count", Integer.class);
     public static final Config.Option2<Integer> SCENE = Config.Option2.create("scene", Integer.class);
     public static final Config.Option2<String> SCENE_KEY = Config.Option2.create("scene", String.class);
+    /** Take mode handed to the eraser's scan task ("normal" unless the camera config sets another). */
+    public static final Config.Option2<String> TAKE_MODE = Config.Option2.create("take_mode", String.class);
     public static final Config.Option2<String> SEARCH_TYPE = Config.Option2.create("search_type", String.class);
     public static final Config.Option2<Object> SESSION_KEY = Config.Option2.create("session", Object.class);
     public static final Config.Option2<Object> SHOOT_KEY = Config.Option2.create("shoot", Object.class);

@@ -9,7 +9,7 @@ import com.alibaba.appmonitor.model.UTDimensionValueSet;
 import com.alibaba.appmonitor.pool.ReuseJSONArray;
 import com.alibaba.fastjson.JSON;
 
-import a6.AnalyticsEvent;
+import analytics.event.AnalyticsEvent;
 import q6.EventMeta;
 import app.pool2.ObjectPool;
 

@@ -22,6 +22,8 @@ object PrefsFacade : KeyValueStore {
 
     fun getStringValue(key: String): String = getStringValue(key, "", null)
 
+    fun putString(key: String, value: String) = putStringValue(key, value, null)
+
     override fun getLongValue(key: String, defaultValue: Long, ftscene: String?): Long {
         return delegate.getLongValue(key, defaultValue, ftscene)
     }

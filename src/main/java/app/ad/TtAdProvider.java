@@ -99,7 +99,7 @@ public class TtAdProvider extends MiniGameAdFactory {
         adCacheItem.count = 1;
         adCacheItem.codeId = codeId;
         // Sizes are prepared before the adapter is built, presumably so the adapter can use them.
-        SplashSizeUtils.prepare(context);
+        SplashSizeUtils.getContainerSize(context);
         braraVelManager.recordAdStat(securityDomain, adCacheItem);
         // The splash adapter is given neither the JS callback nor the dismiss listener.
         return new SplashAdapter(context, sharedData, securityDomain);

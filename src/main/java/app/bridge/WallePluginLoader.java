@@ -73,7 +73,7 @@ public class WallePluginLoader {
 
     private static void loadInternal(DynamicLibLoader.LoadCallback loaderCallback, int remain, boolean silent, long startTime, long costTime,
                               Priority priority) {
-        Map<String, String> args = WamaModuleStatHelper.createStatMap();
+        Map<String, String> args = WamaModuleStatHelper.createParams();
         args.put("dl_status", silent ? "1" : "0");
         StatAgent.trackStatMap("load_walle_plug_so_start", args);
         DynamicLibLoader.getInstance().load(walleLib, new DynamicLibLoader.LoadCallback() {

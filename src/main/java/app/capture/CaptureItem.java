@@ -23,6 +23,7 @@ public class CaptureItem {
     private int itemId;
     private int rotation;
     private boolean flagged;
+    private boolean processed;
 
     private Quad corners;
     private String sourcePath;
@@ -140,6 +141,15 @@ public class CaptureItem {
 
     public void setCorners(Quad corners) {
         this.corners = corners;
+    }
+
+    /** Set once the scan task has reported the item's detected corners back (MultiTakePicController). */
+    public void setProcessed(boolean processed) {
+        this.processed = processed;
+    }
+
+    public boolean isProcessed() {
+        return processed;
     }
 
     public void setAnimationType(TakePicPreviewView.AnimationType animationType) {

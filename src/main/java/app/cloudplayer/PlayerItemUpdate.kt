@@ -25,7 +25,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.VideoScaleMode
 /**
  *  CloudVideo 播放视频数据更新逻辑 ,单个播放器Item内部的数据更新
  */
-class PlayerItemUpdate(
+class PlayerItemUpdate @JvmOverloads constructor(
     private val playFrom: Int? = null,
     private val playInfo: PlayInfo? = null,
     private var currentResolution: Resolution? = null,
@@ -80,7 +80,8 @@ class PlayerItemUpdate(
     private val correctLocalResolution: Boolean? = null,
     private val colourWeakness: String? = null,
     private val firstPlay: Boolean? = null,
-    private val reloadVideoScene: ReloadVideoScene? = null
+    private val reloadVideoScene: ReloadVideoScene? = null,
+    private val isManualLongPressSeek: Boolean? = null
 ) : MviReducer<CloudPlayerItemState> {
     // Every constructor argument is a partial update. A null argument keeps the field from the
     // previous state, and a non-null argument replaces it. Because of this, an update can never
@@ -151,7 +152,8 @@ class PlayerItemUpdate(
             correctLocalResolution = this.correctLocalResolution ?: lastState.correctLocalResolution,
             colourWeakness = this.colourWeakness ?: lastState.colourWeakness,
             isFirstPlay = this.firstPlay ?: lastState.isFirstPlay,
-            reloadVideoScene = this.reloadVideoScene ?: lastState.reloadVideoScene
+            reloadVideoScene = this.reloadVideoScene ?: lastState.reloadVideoScene,
+            isManualLongPressSeek = this.isManualLongPressSeek ?: lastState.isManualLongPressSeek
         )
         // Only the new copy is returned, and nothing else is touched. Each argument fills only the
         // state field it is paired with. The names differ in a few places: cacheCompleted feeds

@@ -168,7 +168,7 @@ public class ContourDetectTask extends AbstractPaperNodeScheduler {
             // 擦除使用过，不再推荐
             return false;
         }
-        for (RemoverLayer removerLayer : viewModel.getPageModel().getInfo().getRemoverLayers()) {
+        for (RemoverLayer removerLayer : viewModel.getPageModel().getInfo().getImages()) {
             final Class<? extends RemoverLayer> aClass = removerLayer.getClass();
             if (aClass == HandwriteRemoveLayer.class || aClass == WatermarkRemoveLayer.class) {
                 // 点过自动擦除，不再推荐

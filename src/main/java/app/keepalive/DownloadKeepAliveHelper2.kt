@@ -117,6 +117,16 @@ class DownloadKeepAliveHelper2 private constructor() : DownloadTaskListener {
         filter = newFilter
     }
 
+    /**
+     * Applies the filter again now (e.g. when the download window is shown or resumed): a filter
+     * that rejects notifications cancels every tracked one, as updateNotification does.
+     */
+    fun refresh() {
+        if (filter != null && !filter!!.needShowNotification()) {
+            cancelAllAsync()
+        }
+    }
+
     override fun updateNotification(taskStatus: Int, taskInfo: DownloadTaskInfo?) {
         if (taskInfo == null) {
             return

@@ -18,12 +18,17 @@ object UcLogger : Logger2.Sink {
         delegate.info(tag, msg, e)
     }
 
-    fun warn(tag: String, msg: String, e: Throwable?) {
+    fun warn(tag: String, msg: String, e: Throwable? = null) {
         delegate.warn(tag, msg, e)
     }
 
     override fun error(tag: String, msg: String, e: Throwable?) {
         delegate.error(tag, msg, e)
+    }
+
+    /** Logs [msg] at debug level without a throwable. */
+    fun debug(tag: String, msg: String) {
+        debug(tag, msg, null)
     }
 
     /** Logs [msg] without a level, as info. */

@@ -11,6 +11,10 @@ public class DateInfo {
     public String bucketDisplayName; //bucket_display_name
     public String categoryName;
     public String source;
+    /** Display title of the item (MediaQueryHelper names m3u8 items so). */
+    public String title;
+    /** Key of the query the item was found in. */
+    public String key;
 
     /**
      * Missing strings become null and missing numbers -1. duration and datetaken must be Long when

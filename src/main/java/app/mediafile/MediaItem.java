@@ -22,6 +22,8 @@ public class MediaItem {
     private String key;
     //文件所属文件夹
     public String bucketId;
+    /** Id given by the query that found the item (MediaQueryHelper's m3u8 query key). */
+    public String id;
 
     /**
      * Date taken is the file's mtime. The base file carries only file attributes.

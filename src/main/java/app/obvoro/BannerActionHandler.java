@@ -29,7 +29,7 @@ public final class BannerActionHandler implements ObvoRoBannerAdapter.BannerClic
 
             EventDispatcher.getInstance().postMessage(MessageIds.AI_WRITE_BANNER_OPENED);
 
-            SearchStatReporter.reportOperationClick(op.title, cardId);
+            SearchStatReporter.reportCardClick(op.title, cardId);
         }
     }
 }

@@ -88,4 +88,22 @@ public class PageVisibilityManager {
             pageListeners.remove(listener);
         }
     }
+
+    /** Same as {@link #addListener}: LowActivityController subscribes its page listeners so. */
+    public void subscribe(SubscriberPage pageName, VisibilityListener listener) {
+        addListener(pageName, listener);
+    }
+
+    /** Same as {@link #removeListener}. */
+    public void unsubscribe(SubscriberPage pageName, VisibilityListener listener) {
+        removeListener(pageName, listener);
+    }
+
+    /**
+     * Same as {@link #dispatchVisibility}: the page became visible; the two flags reach the listeners
+     * as their (isFirstVisibility, isForegroundChange).
+     */
+    public void onPageShown(SubscriberPage pageName, boolean isFirstVisibility, boolean isForegroundChange) {
+        dispatchVisibility(pageName, isFirstVisibility, isForegroundChange);
+    }
 }

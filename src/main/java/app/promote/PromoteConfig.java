@@ -250,4 +250,35 @@ public class PromoteConfig implements MultiDataConfigListener<PromoteActivityCms
     public void setPendingHide(boolean hide) {
         pendingHide = hide;
     }
+
+    // Names LowActivityController reads the same values under.
+
+    /** The first homepage show of this process: records the cold boot time and marks the app launched. */
+    public static void onFirstBoost() {
+        markBootTime();
+        markLaunched();
+    }
+
+    /** Same as {@link #isFunctionEnabled()}: the homepage promote switch. */
+    public boolean isHomepagePromoteEnabled() {
+        return isFunctionEnabled();
+    }
+
+    /** Same as {@link #isCloudFunctionEnabled()}: the cloud drive homepage promote switch. */
+    public boolean isCloudDrivePromoteEnabled() {
+        return isCloudFunctionEnabled();
+    }
+
+    /**
+     * Same as {@link #isRecPreEnabled()}: a promote is scheduled only with the page switch and this
+     * switch on (see applyCmsData).
+     */
+    public boolean isFunctionOn() {
+        return isRecPreEnabled();
+    }
+
+    /** Same as {@link #getRecPreTime()}: the show count at which a page gets no more promotes. */
+    public int getMaxShowCount() {
+        return getRecPreTime();
+    }
 }

@@ -7,7 +7,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Interface define the refresh process
  */
-public interface PtrHandler {
+public interface PtrHandler extends in.srain.cube.views.ptr.PtrHandler {
 
 
     /**

@@ -8,7 +8,7 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
  * Receives the pull-to-refresh UI lifecycle callbacks from a PtrFrameLayout, from reset through
  * prepare, begin, complete or abort.
  */
-public interface PtrUIHandler {
+public interface PtrUIHandler extends in.srain.cube.views.ptr.PtrUIHandler {
 
     /**
      * When the content view has reached top and refresh has been completed, view will be reset.

@@ -4,7 +4,7 @@ import com.bririlin.kmp_ai_studio.search.bean.SearchType;
 
 import java.lang.annotation.Annotation;
 
-import serialinternal.EnumsKt;
+import kotlinx.serialization.internal.EnumsKt;
 
 import kotlin.jvm.functions.Function0;
 

@@ -128,7 +128,8 @@ public class TokenImageDialog extends TokenBuilderDialog {
             LinearLayout.LayoutParams avatarParent = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margin15);
             avatarParent.leftMargin = margin15;
             avatarParent.rightMargin = margin15;
-            LinearLayout row = addNewRow();
+            addNewRow();
+            LinearLayout row = getCurrentRow();
             row.addView(avatarRow, avatarParent);
         }
         contentLayout = new LinearLayout(getContext());
@@ -236,7 +237,8 @@ public class TokenImageDialog extends TokenBuilderDialog {
         buttonLlp.setMargins(margin15, margin10, margin15, margin15);
         contentLayout.addView(actionButton, buttonLlp);
         // All content goes into a single row added after any spacer and avatar rows.
-        LinearLayout row = addNewRow();
+        addNewRow();
+        LinearLayout row = getCurrentRow();
         row.addView(contentLayout);
         actionButton.setOnClickListener(new TertiaryClickListener(this));
         // Runs last, so the close icon is added after all content.

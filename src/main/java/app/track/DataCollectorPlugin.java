@@ -7,7 +7,7 @@ import com.tmall.android.dai.internal.compute.ComputeServiceImpl;
 import com.tmall.android.dai.internal.usertrack.UserTrackDO;
 import com.tmall.android.dai.model.DAIModelTriggerType;
 
-import app.dai.DaiEnvironment;
+import daienv.DaiEnvironment;
 
 import app.adapter.AdapterBinder;
 

@@ -82,8 +82,8 @@ public class UTokenNetworkManager {
             Map<String, String> params = new HashMap<>();
             params.put("app", "LUMEN");
             params.put("clipboard", copyText);
-            params.put("identifier", shareParams.identifier);
-            params.put("shareSecret", shareParams.shareSecret);
+            params.put("identifier", shareParams.prefix);
+            params.put("shareSecret", shareParams.shareCode);
             String timeStamp = String.valueOf(System.currentTimeMillis());
             // The signature covers only app, clipboard, identifier and shareSecret; timestamp and
             // kps are added afterwards, so they are sent but not part of the signed values.

@@ -68,11 +68,11 @@ public class VelnevanLibManager {
                     public void onLoadSuccess() {
                         ProjLog.w("VideoProjProxyManager", "VelnevanManager init download lib success:" + libPath);
                         initialized = VelnevanManager.getInstance().init(libPath);
-                        VideoCastProxy.getInstance().setVtrLibPath(libPath);
+                        VideoCastProxy.Companion.getInstance().setVtrLibPath(libPath);
                     }
                 });
             } else {
-                VideoCastProxy.getInstance().setVtrLibPath(libPath);
+                VideoCastProxy.Companion.getInstance().setVtrLibPath(libPath);
             }
         }
         return initialized;

@@ -82,6 +82,7 @@ import org.json.JSONObject;
 public class VideoUtil {
     private static Set<String> vpsBlacklist;
     private static ConcurrentSkipListSet<String> beforePreparedBlacklist;
+    private static ConcurrentSkipListSet<String> littleWinBlacklist;
     public static final int baseValue = 0;
     private static final ConcurrentHashMap<String, String> globalOptionCache = new ConcurrentHashMap<>();
     private static String newCacheKeyEnabled;
@@ -187,6 +188,27 @@ public class VideoUtil {
             }
             if (!CollectionUtils.isEmpty(beforePreparedBlacklist)) {
                 return matchesDomainList(url, beforePreparedBlacklist);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the page's site may not use the little window (the title bar's ellipse entry): the
+     * page URL matched against the CMS blacklist, loaded once like the before-prepared one. Without
+     * a config nothing is blocked.
+     */
+    public static boolean isLittleWinBlocked(String pageUrl) {
+        if (StringUtils2.isNotBlank(pageUrl)) {
+            if (littleWinBlacklist == null) {
+                littleWinBlacklist = new ConcurrentSkipListSet<>();
+                String blocklistString = CMSService.getInstance().getParamConfig("web_video_little_win_blacklist", null);
+                if (StringUtils2.isNotBlank(blocklistString)) {
+                    Collections.addAll(littleWinBlacklist, blocklistString.split(";"));
+                }
+            }
+            if (!CollectionUtils.isEmpty(littleWinBlacklist)) {
+                return matchesDomainList(pageUrl, littleWinBlacklist);
             }
         }
         return false;
@@ -768,6 +790,26 @@ public class VideoUtil {
             return url.hashCode() + (Math.abs(-2147483648L));
         }
         return -1;
+    }
+
+    /** The title an audio effect is shown under (its description, e.g. "杜比音效"). */
+    public static String getAudioEffectTitle(AudioEffect effect) {
+        return effect != null ? effect.getDesc() : "";
+    }
+
+    /**
+     * True when some intelligent effect needs a membership tier (its right, see getAudioEffectRight,
+     * is not "normal").
+     */
+    public static boolean isSmartAudioEffectPaid() {
+        AudioEffect[] smartEffects = {AudioEffect.INTELLIGENT_DOLBY, AudioEffect.INTELLIGENT_VOICE,
+                AudioEffect.INTELLIGENT_BASS, AudioEffect.INTELLIGENT_BINGO};
+        for (AudioEffect effect : smartEffects) {
+            if (!"normal".equals(getAudioEffectRight(effect))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

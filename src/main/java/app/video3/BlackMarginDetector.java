@@ -24,6 +24,7 @@ public class BlackMarginDetector {
 
     private static String configString;
     private static boolean detectionAllowed;
+    private static boolean aiDividerPending;
 
     /**
      * Default is 600 s, the same default used when min_duration_s fails to parse.
@@ -273,6 +274,20 @@ public class BlackMarginDetector {
 
     public static boolean isDetectionAllowed() {
         return detectionAllowed;
+    }
+
+    /** Black-margin detection can run for this playback: the feature is on and there is a player. */
+    public static boolean isSupported(PlayerCallBackData data) {
+        return data != null && isSwitchOn();
+    }
+
+    /** The AI film divider waits to be shown once in the more panel. */
+    public static boolean isAiDividerPending() {
+        return aiDividerPending;
+    }
+
+    public static void setAiDividerPending(boolean pending) {
+        aiDividerPending = pending;
     }
 
     /**

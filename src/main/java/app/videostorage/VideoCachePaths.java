@@ -2,6 +2,8 @@ package app.videostorage;
 
 import com.alrivik.config.FreePathConfig;
 
+import app.task.AppPaths;
+
 import java.io.File;
 
 /**
@@ -19,5 +21,15 @@ public class VideoCachePaths {
 
     public static String getBtSeedDir() {
         return getVideoCacheDir() + "0000000943" + File.separator;
+    }
+
+    /** The download directory the user chose (AppPaths.getDownloadPath). */
+    public static String getDownloadDirPath() {
+        return AppPaths.getDownloadPath() + File.separator;
+    }
+
+    /** Prefix of the files a task writes straight into the download directory (task id appended). */
+    public static String getFilePrefixPath() {
+        return getDownloadDirPath();
     }
 }

@@ -569,7 +569,7 @@ public class WebViewMediaPlayer implements MediaPlayer {
                         Log.e(tag, "url: " + url);
                         // If resolveUrl returns null, the equals call below throws and the catch
                         // leaves no source set.
-                        url = VideoUtil.resolveUrl(url);
+                        url = VideoUtil.toCachedFileUrl(url);
                         if (url != null && url.startsWith("cachedfile://")) {
                             url = UrlCodec.resolveCachedFile(url);
                         }

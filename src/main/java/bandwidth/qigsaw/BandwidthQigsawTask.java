@@ -80,6 +80,11 @@ public class BandwidthQigsawTask extends BundleInterceptor {
         interceptBundle(bundleItem, startTS, callback);
     }
 
+    /** Whether the split module's download is held by this task (a Qigsaw bundle of that name is queued). */
+    public boolean isQigsawResource(String moduleName) {
+        return findBundle(moduleName, ResourceType.QIGSAW.getValue()) != null;
+    }
+
     @Override
     public boolean isReady() {
         return true;

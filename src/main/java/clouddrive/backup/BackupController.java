@@ -93,7 +93,7 @@ public class BackupController {
         if (BackupUtils.isValidConfig(settings)) {
             BackupCloudDeletedJudge.INSTANCE.resetTaskTime(settings.getUserId());
             if (!settings.isAnyEnabled(BackupSettings2.defaultBackupTypes)) {
-                BackupActivityManager.instance.clearProductCache(settings.getUserId());
+                BackupActivityManager.INSTANCE.clearProductCache(settings.getUserId());
             }
             BackupTracer.instance.reportBackupSetting(settings, actionFrom);
         }

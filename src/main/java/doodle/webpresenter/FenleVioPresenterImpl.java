@@ -183,7 +183,7 @@ public class FenleVioPresenterImpl implements FenleVioPresenter {
             return;
         }
         // Scripts are injected before loadUrl so they are in place for the page.
-        webInjection.inject(null, webView, url);
+        webInjection.injectJs(null, webView, url);
         if (FenleVioDebugHelper.isDebug()) {
             Map<String, String> params = URLUtil.getQueryParams(url);
             int random = new Random().nextInt(10000);

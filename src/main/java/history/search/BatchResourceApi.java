@@ -38,7 +38,7 @@ public class BatchResourceApi {
         params.put("batchIdList", batchIds);
         JSONObject body = new JSONObject(params);
         StringBuilder sb = new StringBuilder();
-        HttpResponse httpResponse = SearchFileUploadApi.instance.postSigned(body, apiUrl, sb, true);
+        HttpResponse httpResponse = SearchFileUploadApi.INSTANCE.postSigned(body, apiUrl, sb, true);
         try {
             if (httpResponse == null) {
                 if (valueCallback != null) {

@@ -10,7 +10,7 @@ import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.interfaces.IManipulatorUINode;
 import com.alrivik.feature.video.player.manipulator.minimanipulator.tiplayer.MiniTipLayer;
 import com.alrivik.feature.video.player.state.MediaPlayerStateData;
-import com.alrivik.feature.video.player.state.MediaPlayerStateInfo;
+import com.alrivik.feature.video.player.state.MediaPlayerState;
 
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
@@ -44,7 +44,7 @@ public class MiniTipPlayerHandler extends BasePlayerUINode<Boolean> {
         // still receive it.
         if (event == 152) {
             boolean isLoading = MessageData.getTypedValue(data, 26, Boolean.class, false);
-            MediaPlayerStateData.DisplayStatus displayStatus = ((MediaPlayerStateInfo) playerController.getInfo()).getState(MediaPlayerStateData.DisplayStatus.class);
+            MediaPlayerStateData.DisplayStatus displayStatus = (MediaPlayerStateData.DisplayStatus) ((MediaPlayerState) playerController.getPlayerState()).getState(MediaPlayerStateData.DisplayStatus.class);
             PlayerCallBackData playerData = playerController.getPlayerData();
             // The guide appears only in MiniScreen or FloatingMini display, never full screen.
             if (displayStatus == MediaPlayerStateData.DisplayStatus.MiniScreen || displayStatus == MediaPlayerStateData.DisplayStatus.FloatingMini) {

@@ -155,6 +155,21 @@ public class MiniProgramCore {
         }
     }
 
+    /** The host's environment (release / test build, product name); the base service answers it. */
+    public WebViewBridge getEnvConfig() {
+        return getModuleE();
+    }
+
+    private appinfo.AppVersionProvider hostInfo;
+
+    /** The host app's information service (its version name). */
+    public appinfo.AppVersionProvider getHostInfo() {
+        if (hostInfo == null) {
+            hostInfo = ( (ServiceFactory)hostFactory ).getService(appinfo.AppVersionProvider.class);
+        }
+        return hostInfo;
+    }
+
     public boolean isHostAttached() {
         return hostFactory != null;
     }

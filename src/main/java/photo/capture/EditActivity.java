@@ -6,6 +6,7 @@ import app.takephoto.TakePhotoManager;
 import com.bririlin.takephoto.activity.BasePage;
 import com.bririlin.takephoto.edit.EditPicturePage;
 import com.bririlin.takephoto.edit.EditPresenter;
+import com.bririlin.takephoto.edit.EditPresenterImpl;
 import com.bririlin.takephoto.impl.FlowProcessor;
 import com.bririlin.takephoto.impl.Picture;
 
@@ -20,7 +21,7 @@ public class EditActivity extends BasePage<EditPicturePage> {
      */
     public void start(Activity activity, FlowProcessor flowProcessor, TakePhotoCallbacks takePhotoCallbacks) {
         String cropCacheDir = TakePhotoManager.getInstance().getCropCacheDir();
-        this.presenter = new EditPresenter(activity, TakePhotoManager.getInstance().getProcessor(), cropCacheDir);
+        this.presenter = new EditPresenterImpl(activity, TakePhotoManager.getInstance().getProcessor(), cropCacheDir);
         this.view = new EditPicturePage(activity);
         ((EditPicturePage) this.view).setPresenter(this.presenter);
         this.presenter.setView(this.view);

@@ -14,7 +14,7 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        GestureCtrlLayer.handleTouch(this.layer, view, motionEvent);
+        GestureCtrlLayer.Companion.handleTouch(this.layer, view, motionEvent);
         return true;
     }
 }

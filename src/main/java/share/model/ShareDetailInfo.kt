@@ -88,6 +88,9 @@ data class ShareDetailInfo(
 
     /** Set on the client from the task result's share_multi_link. */
     val hasMultiShareLink: Boolean = false,
+
+    /** Set on the client from the task result's "share" object (the creation record of the share). */
+    val creationSnapShot: ShareCreationInfo? = null,
 ) {
 
     /** Title as shown in the share text and used as the token title: middle-ellipsized when long. */

@@ -15,7 +15,7 @@ import java.util.HashMap;
 import app.prefs2.PrefsUtil;
 import app.stat4.StatEvent;
 
-import imagepick.ResourceSniffer;
+import app.sniffer.ResourceSniffer;
 
 import readmodel.cms.ReadModelPelreTo;
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import app.stat4.StatEvent;
 
-import imagepick.ResourceSniffer;
+import app.sniffer.ResourceSniffer;
 
 import settings.SettingsManager;
 

@@ -200,4 +200,9 @@ public class DeviceCapability {
     public void setIntelligentCinemaTipsShowing(boolean intelligentCinemaTipsShowing) {
         this.intelligentCinemaTipsShowing = intelligentCinemaTipsShowing;
     }
+
+    /** The cinema panel slid out: its tip is no longer showing. */
+    public void onPanelHide() {
+        this.intelligentCinemaTipsShowing = false;
+    }
 }

@@ -282,10 +282,10 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
             String model = Build.MODEL;
             // Being on the allow list passes straight away. Otherwise the forbid list is checked,
             // and then the memory threshold.
-            if (!deviceChecker.isInUseList(model)) {
+            if (!deviceChecker.isDevice1Allowed(model)) {
                 conditionParams.put("ai_condition_in_use_list", "0");
                 //在黑名单，不通过
-                if (deviceChecker.isInForbidList(model)) {
+                if (deviceChecker.isDevice2Allowed(model)) {
                     conditionParams.put("ai_condition_in_forbid_list", "1");
                     canUseEffect = false;
                 } else {

@@ -12,7 +12,7 @@ import com.alrivik.model.SettingFlags;
 
 import scan.wama.WalleHelper;
 
-import app.camera.request.FilterUploadNode;
+import app.camera.request.FilterUploadNode2;
 import app.capture.BitmapHolder;
 import app.capture.CaptureItem;
 import app.capture.ScanSource;
@@ -54,7 +54,7 @@ public class WordTask extends BaseImageTaskManager {
             return new ChainBuilderView<>(
                     ProcessChainBuilder.fromNode(new PicCompressProcessNode<>())
                             .then(new WordRemoteDetNode())
-                            .then(new FilterUploadNode<>())
+                            .then(new FilterUploadNode2<>())
                             .then(new WordRemoteRltNode())
             );
         }

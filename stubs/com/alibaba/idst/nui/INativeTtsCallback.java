@@ -8,7 +8,12 @@ public interface INativeTtsCallback {
         TTS_EVENT_CANCEL,
         TTS_EVENT_PAUSE,
         TTS_EVENT_RESUME,
-        TTS_EVENT_ERROR
+        TTS_EVENT_ERROR;
+
+        /** The event's code; this stand-in numbers the events in the order above. */
+        public int getCode() {
+            return ordinal();
+        }
     }
 
     void onTtsEventCallback(TtsEvent event, String taskId, int retCode);

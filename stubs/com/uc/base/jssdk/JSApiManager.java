@@ -32,6 +32,14 @@ public class JSApiManager extends JSSdkContext {
         return handleJsCommand(scope, method, args);
     }
 
+    /**
+     * The SDK's own page script (the JS side of the bridge). It is not part of this stand-in, so there is
+     * none: callers then inject nothing for it.
+     */
+    public String getInjectJs() {
+        return null;
+    }
+
     /** A result that no call waits for: logged. */
     public void handleResult(JSApiResult result) {
         Log.d("JSApiManager", "unclaimed JS API result " + result);

@@ -57,6 +57,15 @@ public class ResolutionStatsUtils {
     }
 
     /**
+     * The resolution params VideoStatReporter adds to its quality params: the current resolution
+     * and the resolution list.
+     */
+    @NonNull
+    public static Map<String, String> buildQualityExtraParams(PlayerCallBackData playerCallBackData) {
+        return getResolutionStatsWithList(playerCallBackData);
+    }
+
+    /**
      * 获取分辨率切换相关参数
      */
     @NonNull

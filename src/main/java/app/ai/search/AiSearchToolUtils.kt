@@ -54,6 +54,14 @@ object AiSearchToolUtils {
     }
 
     /**
+     * Whether a tool other than the default "ai_search" is selected (getToolId gives it).
+     */
+    @JvmStatic
+    fun hasToolId(): Boolean {
+        return getToolId() != "ai_search"
+    }
+
+    /**
      * 判断是否开启ToolId缓存
      */
     @JvmStatic

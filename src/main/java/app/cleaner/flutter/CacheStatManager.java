@@ -96,6 +96,11 @@ public class CacheStatManager implements EventChannel.StreamHandler {
         notifyPreviewItems(scanType, mediaType, items);
     }
 
+    /** All items found so far, sent at once (a scan's first batch); an empty map sends nothing. */
+    public void reportAll(int scanType, int mediaType, Map<String, MediaItem> items) {
+        notifyPreviewItems(scanType, mediaType, items == null ? null : new ArrayList<>(items.values()));
+    }
+
     /** Total size and file count of all media of one kind (0 image, 1 video). */
     public void notifyTotal(final int kind, final long fileSize, final long fileNum) {
         post(() -> {

@@ -8,6 +8,7 @@ import com.uc.framework.fileupdown.upload.UploadManagerImpl;
 import com.alrivik.config.ReleaseConfig;
 
 import account.AccountInfo;
+import com.alrivik.feature.account.AccountManager;
 import app.aliyun.DevDebugTools;
 import tellenor.TelleNorService;
 import uploadservice.ServiceRegistry;
@@ -37,7 +38,8 @@ public class TelleNorUploadInitializer {
         ServiceRegistry.register("TelleNor", TelleNorService.class);
 
         // step-2: 账号不为空时启动上传任务.
-        String accountName = AccountInfo.getAccountName();
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
+        String accountName = accountInfo == null ? null : accountInfo.getAccountName();
         // With no signed-in account no upload session is started.
         if (!TextUtils.isEmpty(accountName)) {
             UploadServiceConnector connector = UploadServiceConnector.getInstance();

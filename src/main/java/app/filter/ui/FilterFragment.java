@@ -603,7 +603,7 @@ public class FilterFragment extends BasePresenterFragment<FilterPresenter> imple
                             break;
                         }
                     }
-                    fragment.rvList.addOnScrollListener(new TabScrollListener(sink));
+                    fragment.rvList.addOnScrollListener(new ScrollIdleListener(sink));
                 }
             });
             return new TabViewHolder(tabView);

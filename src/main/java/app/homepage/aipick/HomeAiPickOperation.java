@@ -83,7 +83,7 @@ public class HomeAiPickOperation {
         HomeOperationCommonCMSData data = cmsData;
         // A copy of cmsData is captured so that the background record uses the entry exposed now,
         // even if cmsData changes later.
-        ThreadManager.execute(() -> verifier.recordShow(data, "087D251FB1049A3D37E2C5EFACFD4BA2", "D7401E82A2C74489BE864CC7C721BD89"));
+        ThreadManager.execute(() -> FatigueTracker.recordShow(verifier, data, "087D251FB1049A3D37E2C5EFACFD4BA2", "D7401E82A2C74489BE864CC7C721BD89"));
     }
 
     /**

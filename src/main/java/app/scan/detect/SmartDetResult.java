@@ -106,4 +106,14 @@ public class SmartDetResult {
     public float[] getPoints() {
         return points;
     }
+
+    /** All detected points (normalized), six points for the two-part layouts; same as getPoints. */
+    public float[] getCorners() {
+        return getPoints();
+    }
+
+    /** The four outer corners of the detected points, as toFourCorners gives them. */
+    public float[] getEdgePoints() {
+        return toFourCorners();
+    }
 }

@@ -16,6 +16,16 @@ public interface WebViewBridge {
 
     String getProduct();
 
+    /** Environment form of canGoBack, as MiniProgramCore.getEnvConfig callers read it: the host reports its official-release state there. */
+    default boolean isRelease() {
+        return canGoBack();
+    }
+
+    /** Environment form of isFullscreen, as MiniProgramCore.getEnvConfig callers read it: the host reports its test-build state there. */
+    default boolean isTestEnv() {
+        return isFullscreen();
+    }
+
     /**
      * fromJs marks whether the query comes from page script rather than native code.
      */

@@ -30,7 +30,7 @@ public final class HeytapPushCallback implements INotificationPermissionCallback
     @Override
     public void onFail(int code, String message) {
         NotificationPermissionHelper.openSettingsForCode(
-                NotificationPermissionHelper.INSTANCE, code, activity, sourceTag, pageId, extra);
+                code, activity, sourceTag, pageId, extra);
         // 清理回调
         HeytapPushManager.clearNotificationAdvanceCallback();
     }

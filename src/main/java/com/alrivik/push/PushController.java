@@ -223,7 +223,7 @@ public class PushController extends BaseController {
         if (!PrefsUtil.getBoolean("enable_push_init", true)) {
             return;
         }
-        PushService.register(application, new PushService.RegisterCallback() {
+        PushService.bindAgoo(application, new PushService.RegisterCallback() {
             @Override
             public void onSuccess(String token) {
                 CloudConfigKeys.tokenKey = token;

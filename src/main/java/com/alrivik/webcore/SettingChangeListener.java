@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.uc.nezha.base.settings.SettingProvider;
 import com.alrivik.config.ReleaseConfig;
-import coresetting.FoxyManager;
+import adblock.FoxyManager;
 import locator.ServiceLocator;
 import offnet.OfflineNetService;
 import service.ServiceRegistry;
@@ -13,13 +13,13 @@ import service.ServiceRegistry;
  * Forwards changed app settings to the engine's setting keys, sometimes renaming them, for example
  * IsNightMode becomes isNightMode.
  */
-class SettingChangeListener implements FoxyManager.OnSettingChangedListener {
+class SettingChangeListener implements FoxyManager.SettingListener {
 
     public SettingChangeListener() {
     }
 
     @Override
-    public void onStringSettingChanged(String key, String value) {
+    public void onStringChanged(String key, String value) {
         ReleaseConfig.isDevRelease();
 
         // An empty key or a null value is dropped.
@@ -40,7 +40,7 @@ class SettingChangeListener implements FoxyManager.OnSettingChangedListener {
     }
 
     @Override
-    public void onBoolSettingChanged(String key, boolean value) {
+    public void onBooleanChanged(String key, boolean value) {
         if (ReleaseConfig.isDevRelease()) {
             String.valueOf(value);
         }
@@ -76,7 +76,7 @@ class SettingChangeListener implements FoxyManager.OnSettingChangedListener {
     }
 
     @Override
-    public void onIntSettingChanged(String key, int value) {
+    public void onIntChanged(String key, int value) {
         if (ReleaseConfig.isDevRelease()) {
             String.valueOf(value);
         }

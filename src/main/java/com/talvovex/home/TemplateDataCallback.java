@@ -26,7 +26,7 @@ public final class TemplateDataCallback implements Function1<Object, Unit> {
             Log.e("RetouchGuide", "Failed to get first banner image");
         } else {
             // The guide is opened through a runnable posted with thread type 2.
-            ThreadManager.post(2, new OpenGuideRunnable(data, templateId, openParams));
+            ThreadManager.post(2, new ASHomeOpenParams$1(data, templateId, openParams));
         }
         return Unit.INSTANCE;
     }

@@ -418,9 +418,9 @@ public class NativeNuiWrapper implements VoiceRecognizer {
         sHasCheckCopyAsset = true;
         mQuarkCallback = listener;
 
-        NuiInitializer.initNui(context, mNuiCallback, mToken, mAppKey, mUrl, mDeviceId);
+        NuiInitHelper.initNui(context, mNuiCallback, mToken, mAppKey, mUrl, mDeviceId);
 
-        NuiInitializer.initTts(context, mNuiTTSCallback, mToken, mAppKey, mUrl, mDeviceId);
+        NuiInitHelper.initTts(context, mNuiTTSCallback, mToken, mAppKey, mUrl, mDeviceId);
 
         ULog.i(TAG, "initialize mToken:" + (TextUtils.isEmpty(mToken) ? "" : "***") + " appKey:" + mAppKey + " url:" + mUrl + " deviceId:" + mDeviceId);
         mRecorder = new DefaultRecorder(mRecorderCallbackWithStatus, mContext.getApplicationContext(), mRecordDir);

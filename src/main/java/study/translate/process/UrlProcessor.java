@@ -28,7 +28,7 @@ public class UrlProcessor extends IProcessNode {
         if (item instanceof CacheItem.FileCache) {
             path = ((CacheItem.FileCache) item).getFilePath();
         } else if (item instanceof CacheItem.SmartImageCache) {
-            path = ((CacheItem.SmartImageCache) item).getImagePath();
+            path = ((CacheItem.SmartImageCache) item).getPath();
         } else {
             Logger2.e("not support image format " + (item == null ? "null" : item.getClass().getSimpleName()));
         }

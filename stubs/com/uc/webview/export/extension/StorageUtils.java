@@ -16,4 +16,13 @@ public class StorageUtils {
             callback.run();
         }
     }
+    /**
+     * Clears the core's whole HTTP cache. The platform WebView's cache is cleared per WebView
+     * instance by its owner, so the stand-in has nothing to clear here; the callback runs when done.
+     */
+    public static void clearHttpCache(Runnable callback) {
+        if (callback != null) {
+            callback.run();
+        }
+    }
 }

@@ -3,6 +3,8 @@ package com.uc.webview.export.extension;
 
 public class TextSelectionExtension {
     public TextSelectionExtension() {}
+    /** Pastes text into the page's focused input; the stand-in engine has no page input, so nothing is pasted. */
+    public void paste(String text) { }
     public static class TextSelectionClient {
         public TextSelectionClient() {}
         public boolean needCustomMenu() { return false; }

@@ -5,7 +5,7 @@ public interface UCExtension {
     default void evaluateJavascriptInAllFrame(String a0, Object a1) { }
     default Object getCurrentPageFullSnapshot(Object a0, int a1, int a2, android.webkit.ValueCallback a3) { return null; }
     default com.uc.webview.export.extension.PrerenderHandler getPrerenderHandler() { return null; }
-    default Object getTextSelectionExtension() { return null; }
+    default TextSelectionExtension getTextSelectionExtension() { return null; }
     default UCSettings getUCSettings() { return null; }
     default com.uc.webview.internal.interfaces.IWebViewExtension impl() { return null; }
     default void setClient(com.uc.webview.export.extension.UCClient a0) { }

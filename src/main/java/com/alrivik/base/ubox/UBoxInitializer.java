@@ -50,7 +50,7 @@ public class UBoxInitializer {
         // compareAndSet makes loading run exactly once, even when several threads race here.
         if (templateInitialized.compareAndSet(false, true)) {
             SearchUBoxTemplateManager.getInstance().loadTemplates();
-            SearchAiToolTemplateCache.INSTANCE.preload();
+            SearchAiToolTemplateCache.INSTANCE.startInit();
         }
     }
 

@@ -217,6 +217,18 @@ public class ImageSourceCacher {
         return put(cache);
     }
 
+    /** The local file of the entry cached under key (as CacheItem.resolvePath); null when there is none. */
+    public String getCachePath(String key) {
+        CacheItem item = findByKey(key);
+        String path = null;
+        if (item instanceof CacheItem.SmartImageCache) {
+            path = ((CacheItem.SmartImageCache) item).getPath2();
+        } else if (item instanceof CacheItem.FileCache) {
+            path = ((CacheItem.FileCache) item).getFilePath();
+        }
+        return TextUtils.isEmpty(path) ? null : path;
+    }
+
     public synchronized CacheItem findByKey(String key) {
         for (CacheItem item : tempQueue) {
             if (TextUtils.equals(item.getKey(), key)) {

@@ -444,6 +444,11 @@ public class CompassController {
         return webCompass.isAppEnabled(url) && initCompassPars();
     }
 
+    /** The compass main switch (Settings.Keys.MAIN_SWITCH, on by default). */
+    public boolean isEnableWebCompass() {
+        return Settings.getInstance().getBoolean(Settings.Keys.MAIN_SWITCH);
+    }
+
     public boolean isCompassEnabled(String url) {
         WebCompass webCompass = WebCompass.getInstance();
         return webCompass.isEnabled(url) && initCompassPars();

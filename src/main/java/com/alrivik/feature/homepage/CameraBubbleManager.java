@@ -264,7 +264,7 @@ public class CameraBubbleManager implements UTPageChangeManager.PageChangeListen
                 }
 
                 // share_appearance cases always animate both bubble and icon.
-                if ("share_appearance".equals(cameraCase.getType())) {
+                if ("share_appearance".equals(cameraCase.getAnimationScene())) {
                     bubbleShown = true;
                     needIconAnimation = true;
                 }

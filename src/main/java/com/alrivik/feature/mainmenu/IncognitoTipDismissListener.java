@@ -8,7 +8,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import incognito.IncognitoHelper;
 import settings.SettingsManager;
-import statreport.IncognitoStatReporter;
+import stats.IncognitoStatReporter;
 
 /**
  * Incognito mode is only switched on once the tip dialog is dismissed, however it was closed.

@@ -56,6 +56,23 @@ public class QuarkAiAuthorizeHelper {
         }
     }
 
+    /**
+     * Runs the task once the user is logged in, phone-bound and has agreed (loginAndBind answers
+     * code 0); any other answer drops it.
+     */
+    public static void runAfterAuthorize(Runnable task) {
+        loginAndBind(result -> {
+            int code = -1;
+            try {
+                code = new JSONObject(result.getResult()).optInt("code", -1);
+            } catch (Exception ignored) {
+            }
+            if (code == 0 && task != null) {
+                task.run();
+            }
+        });
+    }
+
     public static void loginAndBind(ResultCallback callback) {
         ULog.i("AiAuthorize", "login and bind start");
         // Result codes sent to the callback: 0 success, -1 login cancelled, -2 phone not bound, -3

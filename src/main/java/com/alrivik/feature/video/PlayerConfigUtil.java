@@ -31,6 +31,8 @@ public class PlayerConfigUtil {
      */
     private static int idCounter = -1;
 
+    private static Integer activePlayerId;
+
     public static class SessionState {
         private String url;
         @Nullable
@@ -98,6 +100,16 @@ public class PlayerConfigUtil {
     public static synchronized String getUrl(int id) {
         ensureSession(id);
         return sessionStates.get(id).getUrl();
+    }
+
+    /** The video id sent with the player's stats: its session's url (a random id when none was given). */
+    public static synchronized String toVideoId(int id) {
+        return getUrl(id);
+    }
+
+    /** The player that took over the shell last (VideoController's data-source switch). */
+    public static synchronized void setActivePlayerId(Integer id) {
+        activePlayerId = id;
     }
 
     public static synchronized void setPlayer(int player, MessageData data) {

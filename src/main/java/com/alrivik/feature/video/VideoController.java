@@ -1564,7 +1564,7 @@ public class VideoController extends BaseController implements MessageHandler,
                         Resolution firstResolution = videoResList.get(0);
                         if (StringUtils2.isNotEmpty(firstResolution.getVideoUrl())) {
                             Resolution rs = firstResolution.clone();
-                            rs.setOriginDataSource(firstResolution.getDataSource());
+                            rs.setOriginName(firstResolution.getName());
                             rs.setName("ai");
                             rs.setRight("svip");
                             rs.setSupportAI(true);

@@ -100,6 +100,11 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     com.alrivik.feature.crashrecovery.RecoveryData getRecoveryData();
 
+    /** Same as {@link #getRecoveryData()} (SnapshotProvider checks its delayed url load through it). */
+    default com.alrivik.feature.crashrecovery.RecoveryData getLoadInfo() {
+        return getRecoveryData();
+    }
+
     void setWindowMode(int mode);
 
     void setTopOffset(int offset);

@@ -64,6 +64,8 @@ public class PermissionsUtil {
 
     private static Dialog dialog;
     public static final int NONE = 0x000;
+    /** Read by the ASR record dev settings; nothing sets it, so it stays NONE. */
+    public static int permissionState = NONE;
     private static final Map<Integer, Boolean> permissionResults = new HashMap<>();
     private static List<PermissionChangeListener> permissionListeners = new CopyOnWriteArrayList<>();
 
@@ -995,6 +997,25 @@ public class PermissionsUtil {
         checkAndRequestStoragePermission(action, requestConfig, null);
     }
 
+    /**
+     * Same request for a {@link PermiListener}: a grant calls onGranted, anything else onDenied with
+     * the storage permissions asked for.
+     */
+    @Deprecated
+    public static void requestStoragePermissionDeprecated(final PermiListener listener, final boolean needSettings,
+                                                          final String title, final String deniedText) {
+        requestStoragePermissionDeprecated(new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean granted) {
+                if (Boolean.TRUE.equals(granted)) {
+                    listener.onGranted();
+                } else {
+                    listener.onDenied(java.util.Arrays.asList(PermissionGroups.STORAGE));
+                }
+            }
+        }, needSettings, title, deniedText);
+    }
+
     /** Same as {@link #requestStoragePermissionDeprecated}. */
     public static void requestStoragePermission(final ValueCallback<Boolean> action, final boolean needSettings,
                                                 final String title, final String deniedText) {
@@ -1360,5 +1381,12 @@ public class PermissionsUtil {
 
     public interface PermissionChangeListener {
         void onPermissionChanged(IScene scene, boolean granted);
+    }
+
+    /** Result of a permission request: granted, or denied with the permissions that were denied. */
+    public interface PermiListener {
+        void onGranted();
+
+        void onDenied(List<String> deniedList);
     }
 }

@@ -916,7 +916,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     }
 
     override suspend fun openExtractDocOcr(
-        images: List<VmPair<String, String>>,
+        images: List<VmPair<String?, String?>>,
         threshold: Int
     ): Boolean {
         return suspendCoroutine { cont ->

@@ -69,6 +69,28 @@ public class CustomEditText extends AppCompatEditText {
         setSelection(Math.max(0, Math.min(start, length)), Math.max(0, Math.min(end, length)));
     }
 
+    /** Scrolls so that the character at offset is visible. */
+    public void scrollToOffset(int offset) {
+        bringPointIntoView(Math.max(0, Math.min(offset, length())));
+    }
+
+    /** Puts the cursor nearest to (x, y) into view with focus; the platform draws the selection handles. */
+    public void showSelectionHandle(int x, int y, com.ui.edittext.TextView.CustomActionType type) {
+        requestFocus();
+        int offset = getOffsetForPosition(x, y);
+        if (offset >= 0) {
+            bringPointIntoView(offset);
+        }
+    }
+
+    /** Drops a selected range, leaving the cursor at its start. */
+    public void resetSelection() {
+        int start = getSelectionStart();
+        if (start >= 0) {
+            setSelection(start);
+        }
+    }
+
     /** Text size in the given TypedValue unit (the address bar's UrlContainer form). */
     public void setTextSizeWithUnit(int unit, float textSize) {
         setTextSize(unit, textSize);

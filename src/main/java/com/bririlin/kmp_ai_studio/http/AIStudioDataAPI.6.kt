@@ -137,7 +137,7 @@ object AIStudioDataAPI {
             )
         }
 
-    suspend fun fetchIdeaList(headers: Map<String, Any>): IdeaListResponse =
+    suspend fun fetchIdeaList(headers: Map<String, Any?>): IdeaListResponse =
         withContext(Dispatchers.IO) { fetchIdeaListRequest(headers) }
 
     suspend fun requestGenerate(

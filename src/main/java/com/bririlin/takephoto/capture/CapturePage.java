@@ -656,7 +656,7 @@ public class CapturePage extends FrameLayout implements CaptureView, View.OnClic
                 public void run() {
                     // The picture carries only the JPEG bytes; the 0 and null fields are left
                     // unset.
-                    capturePresenter.callback.onPictureReady(capturePresenter.context, new Picture(0, null, data));
+                    capturePresenter.callback.process(capturePresenter.context, new Picture(0, null, data));
                 }
             });
         }

@@ -31,8 +31,8 @@ public class CapturePresenter implements CaptureContract {
      * Reports cancel to the flow, then notifies listeners with code 0 and no data.
      */
     public void onCancel() {
-        callback.onFlowStep(IFlowProcessListener.FLOW_STEP.USER_CANCEL, null);
-        ListenerRegistry.getInstance().notifyResult(0, null);
+        callback.notifyFlow(IFlowProcessListener.FLOW_STEP.USER_CANCEL, null);
+        ListenerRegistry.getInstance().dispatch(0, null);
     }
 
     /**
@@ -47,7 +47,7 @@ public class CapturePresenter implements CaptureContract {
                     Toast.makeText(TakePhotoManager.getInstance().getContext(), "未选择图片",
                             Toast.LENGTH_LONG).show();
                 } else {
-                    callback.onPictureReady(context, picture);
+                    callback.process(context, picture);
                 }
             }
         };
@@ -62,8 +62,8 @@ public class CapturePresenter implements CaptureContract {
      * Like cancel but reports a skip step; listeners still get code 0 and no data.
      */
     public void onSkip() {
-        callback.onFlowStep(IFlowProcessListener.FLOW_STEP.USER_SKIP, null);
-        ListenerRegistry.getInstance().notifyResult(0, null);
+        callback.notifyFlow(IFlowProcessListener.FLOW_STEP.USER_SKIP, null);
+        ListenerRegistry.getInstance().dispatch(0, null);
     }
 
 

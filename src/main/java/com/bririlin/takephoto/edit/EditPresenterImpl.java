@@ -78,4 +78,14 @@ public class EditPresenterImpl implements EditPresenter {
     public void attachView(EditView view) {
         this.view = view;
     }
+
+    @Override
+    public void setView(EditView view) {
+        attachView(view);
+    }
+
+    @Override
+    public void setPicture(Picture picture) {
+        showPicture(picture);
+    }
 }

@@ -8,9 +8,25 @@ import android.app.Activity;
 public interface IPermissionChecker {
     /** Answer of a request: the granted permissions, or a cancel. */
     interface Callback {
-        void onResult(String[] grantedPermissions);
+        /** A request that got no permission counts as denied, any granted one as granted. */
+        default void onResult(String[] grantedPermissions) {
+            if (grantedPermissions == null || grantedPermissions.length == 0) {
+                onPermissionDenied();
+            } else {
+                onPermissionGranted();
+            }
+        }
 
-        void onCancel();
+        default void onCancel() {
+            onPermissionDenied();
+        }
+
+        /** The granted / denied form of the answer, as the capture page takes it. */
+        default void onPermissionGranted() {
+        }
+
+        default void onPermissionDenied(String... deniedPermissions) {
+        }
     }
 
     void requestPermissions(Activity activity, String[] permissions, Callback callback);

@@ -360,6 +360,15 @@ public abstract class WelleVex2BaseTabWidget extends WelleVex2AbsTabWidget {
     }
 
     /**
+     * The delayed end of a template send: starts the composite task of the template's scene with
+     * the built params and clears the input, as submitGenerate does after its delay.
+     */
+    static void runFinallySend(WelleVex2BaseTabWidget widget, String sceneId, Map params) {
+        WelleVexHelper.startCompositeTask(sceneId, params, "create_panel");
+        widget.resetInput();
+    }
+
+    /**
      * Zero or negative credit counts hide the credit view.
      */
     public void setCreditValue(long creditCount) {

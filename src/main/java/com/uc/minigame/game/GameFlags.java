@@ -3,7 +3,7 @@ package com.uc.minigame.game;
 import app.core.AppCore;
 
 /**
- * Both values are read once when the class is first loaded, so later changes in the network module
+ * The values are read once when the class is first loaded, so later changes in the network module
  * are not reflected.
  */
 public class GameFlags {
@@ -12,9 +12,13 @@ public class GameFlags {
 
     public static final boolean ACTIVE;
 
+    /** The host's debuggable-build flag; the network layer logs raw replies only then. */
+    public static final boolean debugEnabled;
+
     static {
         ENABLED = AppCore.getInstance().getNetworkModule().isEnabled();
         ACTIVE = !AppCore.getInstance().getNetworkModule().isDisabled();
+        debugEnabled = AppCore.getInstance().getNetworkModule().isDebuggable();
     }
 
 }

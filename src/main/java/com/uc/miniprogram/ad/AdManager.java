@@ -256,4 +256,42 @@ public class AdManager implements AdCallback {
         }
     }
 
+    // The names the mini program JS API (JSManager) calls; each is the same operation as the
+    // method it delegates to.
+    public String createBannerAd(Context context, String style) {
+        return requestAd(context, style);
+    }
+
+    public void showBannerAd(String instanceId) {
+        showAd(instanceId);
+    }
+
+    public void hideBannerAd(String instanceId) {
+        closeAd(instanceId);
+    }
+
+    public void destroyBannerAd(String instanceId) {
+        updateAdConfig(instanceId);
+    }
+
+    public void hideAllBannerAd() {
+        pauseAdAsync();
+    }
+
+    public void loadInterstitialAd(Context context, String adId) {
+        showInterstitialAd(context, adId);
+    }
+
+    public void showInterstitialAd(String adId) {
+        hideInterstitialAd(adId);
+    }
+
+    public void loadRewardVideoAd(Context context, String adId) {
+        showRewardedAd(context, adId);
+    }
+
+    public void showRewardVideoAd(String adId) {
+        hideRewardedAd(adId);
+    }
+
 }

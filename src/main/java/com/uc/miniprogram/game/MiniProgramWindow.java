@@ -173,7 +173,7 @@ public class MiniProgramWindow extends FrameLayout
    * game.
    */
   @Override
-  public void hideSplash() {
+  public void onRefreshClicked() {
     MiniProgramLog.logInfo("reloadGame");
     if (presenter != null) {
       presenter.reload();
@@ -203,7 +203,7 @@ public class MiniProgramWindow extends FrameLayout
   }
 
   @Override
-  public void pauseGame() {
+  public void onShareClicked() {
     MiniProgramManager.getInstance().pause(getGameId(), getEntry());
     // Casts context to Activity, so the window must be created with an Activity context; presenter
     // must already be set.
@@ -245,7 +245,7 @@ public class MiniProgramWindow extends FrameLayout
   }
 
   @Override
-  public void resumeGame() {
+  public void dismissMoreMenu() {
     MiniProgramManager.getInstance().resume(getGameId(), getEntry());
   }
 
@@ -290,7 +290,7 @@ public class MiniProgramWindow extends FrameLayout
   }
 
   @Override
-  public void showErrorPage() {
+  public void onAboutClicked() {
     MiniProgramManager.getInstance().showError(getGameId(), getEntry());
   }
 
@@ -311,7 +311,7 @@ public class MiniProgramWindow extends FrameLayout
     // Loading is skipped only when the game is not installed and its cached bundle is fully
     // unzipped. Otherwise the widget shows the game info; skipLoading stays set until reset.
     UCacheBundleInfo localBundleInfo = UCacheBundleManager.getInstance().getBundle(
-        MiniProgramBundleManager.getInstance().getBundlePkcName(miniProgramInfo.id));
+        MiniProgramBundleManager.getInstance().getBundleId(miniProgramInfo.id));
     if (!MiniProgramManager.getInstance().isInstalled(miniProgramInfo.id)
         && localBundleInfo != null && localBundleInfo.getDownloadState() == UCacheBundleInfo.DL_STATE_UNZIPED) {
       // 本地有包，跳过 loading 直接进入小程序

@@ -237,6 +237,10 @@ public class AccountDefine<Style extends Enum, CallMethod extends Enum, L extend
         public static final LoginEntry WEBVIEW_TOOL_PIC_COMBINE = new LoginEntry("webview_tool_pic_combine");  //网页工具拼图
 
         public static final LoginEntry SCAN_EXPORT = new LoginEntry("scan_export");  // 扫描件导出提醒登录入口
+        // Entries of the back-to-scan-king login prompt (BackToMeltaBexHelper); the ids follow the names.
+        public static final LoginEntry SCAN_DEFAULT = new LoginEntry("scan_default");
+        public static final LoginEntry CERTIFICATE = new LoginEntry("certificate");
+        public static final LoginEntry PAPER_SCAN = new LoginEntry("paper_scan");
         public static final LoginEntry SCREENSHOT_EDIT = new LoginEntry("screenshot_edit");  // 截图编辑
         public static final LoginEntry MARK_AD_SYNC = new LoginEntry("mark_ad_sync");
         public static final LoginEntry FORM_DATA_SAVE = new LoginEntry("form_data_save");

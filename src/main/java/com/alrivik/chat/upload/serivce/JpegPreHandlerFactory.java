@@ -18,6 +18,9 @@ public final class JpegPreHandlerFactory implements Function0 {
     public final Object invoke() {
         // The uploader is copied into a local so the lambda captures it rather than this factory.
         ChatFileUploader uploader = this.uploader;
-        return new JpegPreHandler(3, "ai_chat", (given0, given1) -> ChatFileUploader.onJpegPreHandled(uploader, given0, given1));
+        return new JpegPreHandler(3, "ai_chat", (given0, given1) -> {
+            ChatFileUploader.onJpegPreHandled(uploader, given0, given1);
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }

@@ -8,7 +8,7 @@ import com.alrivik.chat.function.FunctionItem;
 import com.alrivik.chat.function.FunctionQuery;
 import com.alrivik.chat.function.FunctionSource;
 
-import camerascan.CameraScanParams;
+import app.scan3.ScanTaskBuilder;
 
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
@@ -45,7 +45,7 @@ public final class EraseFunctionHandler implements AIChatFunctionHandler {
         if (cacheId == null || cacheId.length() == 0) {
             CacheItem.SmartImageCache cache = new CacheItem.SmartImageCache();
             cache.setPath(source.getPath());
-            cachedPath = CacheManager.getInstance().getCacher().getCachedPath(cache);
+            cachedPath = CacheManager.getInstance().getCacher().put(cache);
         } else {
             cachedPath = source.getCacheId();
         }
@@ -54,7 +54,7 @@ public final class EraseFunctionHandler implements AIChatFunctionHandler {
         if (cachedPath == null || cachedPath.length() == 0) {
             return new FunctionQuery(true, false, context.getFunctionId(), null, FinishType.ChatQuery, null, null, "scan", new LinkedHashMap<>());
         }
-        CameraScanParams params = new CameraScanParams();
+        ScanTaskBuilder params = new ScanTaskBuilder();
         // The cached path serves as both the document name and the custom name.
         params.setDocName(cachedPath);
         params.setCameraMode("camera_scan_eraser");

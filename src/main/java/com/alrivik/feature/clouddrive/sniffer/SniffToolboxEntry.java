@@ -163,7 +163,7 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
                 // When authorization is still pending after close, the authorize bar is shown with
                 // a 500 ms delay.
                 if (SnifferSaveHelper.needsAuthorization()) {
-                    VideoSnifferBarManager.SingletonHolder.instance.getBarController().setBarVisibility(win, true);
+                    VideoSnifferBarManager.getInstance().setBarVisibility(win, true);
                     webPageLayer.setAuthorizeBarTexts(snifferconfig.SniffBannerConfig.getInstance().getAuthorizeTitle(), snifferconfig.SniffBannerConfig.getInstance().getAuthorizeSubtitle());
                     ThreadManager.postDelayed(2, new ShowAuthorizeBarRunnable(webPageLayer, win), 500L);
                 }

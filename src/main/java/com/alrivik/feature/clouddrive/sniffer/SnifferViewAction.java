@@ -15,6 +15,6 @@ public final class SnifferViewAction implements SnifferCallback {
     @Override // com.alrivik.feature.clouddrive.sniffer.SnifferCallback
     public final void onDone() {
         // Passing false hides the bar. Only the view captured in the constructor is affected.
-        VideoSnifferBarManager.SingletonHolder.instance.getInstance().setBarVisibility(view, false);
+        VideoSnifferBarManager.getInstance().setBarVisibility(view, false);
     }
 }

@@ -33,7 +33,8 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
         return ToolboxSniffStyle.TOOLBOX;
     }
 
-    public boolean isSticky() {
+    @Override
+    public boolean canHandle() {
         return false;
     }
 
@@ -70,7 +71,7 @@ class VideoSnifferBarCallback implements ToolboxMsgHandler {
             public void onActionClick() {
                 // The save button saves from the current window and reports loading tips through
                 // SniffBarShowCallback.
-                SnifferDataCache.SnifferDataCacheHolder.getInstance().saveFromWindow(VideoSnifferBarHandler.getWebWindow(handler), new SniffBarShowCallback(handler));
+                SnifferDataCache.SnifferDataCacheHolder.getInstance().checkWebViewFillParent(VideoSnifferBarHandler.getWebWindow(handler), new SniffBarShowCallback(handler));
                 StatAgent.onClick(SnifferStatKeys.kadunTipsSaveRet);
             }
 

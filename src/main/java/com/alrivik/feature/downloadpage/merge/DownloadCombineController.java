@@ -42,7 +42,7 @@ import message.EventDispatcher;
 
 import app.filemanager.entry.FileEntryPresenterImpl;
 
-import keepalive.KeepAliveManager;
+import app.keepalive.DownloadKeepAliveHelper2;
 
 import message.MessageIds;
 
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DownloadCombineController extends BaseController implements WindowCallbacks, KeepAliveManager.KeepAliveListener {
+public class DownloadCombineController extends BaseController implements WindowCallbacks, DownloadKeepAliveHelper2.NotificationFilter {
     private static final String SHOW_MANAGER_ALL_FILE_DIALOG_COUNT = "7E6380B36E088C71";
     private static final long REQUEST_PERMISSION_TIME_SPACE = 500L;
     private boolean isBackground;
@@ -269,7 +269,7 @@ public class DownloadCombineController extends BaseController implements WindowC
         mActivity = ((WindowEnvironment) environment2).getActivity();
         mDownloadController = new DownloadController();
         mDownloadController.onCreate((WindowEnvironment) environment2);
-        KeepAliveManager.INSTANCE.addListener(this);
+        DownloadKeepAliveHelper2.instance.setFilter(this);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class DownloadCombineController extends BaseController implements WindowC
         isBackground = false;
         // The keep-alive refresh needs only a built window, not one on top.
         if (mDownloadTabView != null) {
-            KeepAliveManager.INSTANCE.refresh();
+            DownloadKeepAliveHelper2.instance.refresh();
         }
         if (isWindowOnTop()) {
             if (mDownloadTabView.getCurPage() == FILE_MANAGER_POSITION && mFileManagerPresenter != null) {
@@ -585,7 +585,7 @@ public class DownloadCombineController extends BaseController implements WindowC
     }
 
     private void showCombineWindow(int postion, int fromType) {
-        KeepAliveManager.INSTANCE.refresh();
+        DownloadKeepAliveHelper2.instance.refresh();
         // When the window is already on top a repeated show does nothing; a window lower in the
         // stack is removed and rebuilt with fresh tabs.
         if (mDownloadTabView != null) {

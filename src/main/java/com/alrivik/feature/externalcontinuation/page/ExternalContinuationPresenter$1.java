@@ -98,8 +98,8 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
                         // Only TEXT and AUDIO can be opened after upload; every other type uploads
                         // and then reports open_failure with reason type_error.
                         if (ExternalContinuationPresenter.paramsOf(presenter).getFileType() == ExternalContinuationParams.ExternalFileType.TEXT) {
-                            // The delayed task gets the listener itself, 300 ms later on thread 2.
-                            ThreadManager.postDelayed(2, new TextOpenedTask(this), 300L);
+                            // 300 ms later (thread 2) the page window is removed from under the reader opened below.
+                            ThreadManager.postDelayed(2, new ViewCloseTask(presenter), 300L);
                             str = CloudDriveUrls.getNovelReaderUrl();
                             str2 = "ext";
                             String suffix = FileSuffixUtil.getSuffix(ExternalContinuationPresenter.paramsOf(presenter).getFileName());
@@ -119,7 +119,7 @@ class ExternalContinuationPresenter$1 implements ValueCallback<Boolean> {
                             ExternalContinueLogger.logExternalContinue("open text after upload success");
                             ExternalContinuationStats.reportOpenStatus("open_success", ExternalContinuationPresenter.paramsOf(presenter), System.currentTimeMillis() - openStart, "");
                         } else if (ExternalContinuationPresenter.paramsOf(presenter).getFileType() == ExternalContinuationParams.ExternalFileType.AUDIO) {
-                            ThreadManager.postDelayed(2, new AudioOpenedTask(this), 300L);
+                            ThreadManager.postDelayed(2, new ViewCloseRetryTask(presenter), 300L);
                             // The file name goes into the JSON unescaped, so a quote in the name
                             // changes the payload; fid is passed both as the single list item and
                             // as the initial play item, with index 0.

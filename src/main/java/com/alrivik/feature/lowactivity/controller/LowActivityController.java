@@ -13,10 +13,10 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.pagevisibility.PageVisibilityManager;
 
-import subscriber.CloudDriveHomePageSubscriber;
-import subscriber.HomePageSubscriber;
+import app.lowactivity.CloudDriveVisibilityListener;
+import app.lowactivity.LowActivityVisibilityListener;
 
-import config.PromoteConfig;
+import app.promote.PromoteConfig;
 
 import messaging.NotificationDispatcher;
 
@@ -34,15 +34,15 @@ public class LowActivityController extends BaseController {
      */
     private boolean isFirstBoost = true;
     private boolean isForegroundOnHomepage = true;
-    private HomePageSubscriber mHomePageSubscriber;
-    private CloudDriveHomePageSubscriber mCloudDriveHomePageSubscriber;
+    private LowActivityVisibilityListener mHomePageSubscriber;
+    private CloudDriveVisibilityListener mCloudDriveHomePageSubscriber;
 
     @Override
     protected void onCreate(Environment2 environment) {
         super.onCreate(environment);
 
-        mHomePageSubscriber = new HomePageSubscriber();
-        mCloudDriveHomePageSubscriber = new CloudDriveHomePageSubscriber();
+        mHomePageSubscriber = new LowActivityVisibilityListener();
+        mCloudDriveHomePageSubscriber = new CloudDriveVisibilityListener();
 
         PageVisibilityManager.getInstance().subscribe(SubscriberPage.HOMEPAGE, mHomePageSubscriber);
         PageVisibilityManager.getInstance().subscribe(SubscriberPage.CLOUD_DRIVE_HOMEPAGE, mCloudDriveHomePageSubscriber);

@@ -733,5 +733,9 @@ object MellaZoPhotoViewerHelper {
 
     fun isViewerShowing(): Boolean = isShowing.get()
 
+    /** The showing flag itself; the viewers' finish callback clears it once they are dismissed. */
+    @JvmStatic
+    fun loadingFlag(): AtomicBoolean = isShowing
+
     fun handleBackPress(): Boolean = onBackPressed()
 }

@@ -57,6 +57,10 @@ object DownloadAndCopyUtils {
     @JvmStatic
     fun resolveImagePath(url: String?): String? = resolveImageUrl(url)
 
+    /** Same as [resolveImageUrl] (the small-image thumbnail of a network url). */
+    @JvmStatic
+    fun getThumbnailUrl(url: String?): String? = resolveImageUrl(url)
+
 
     fun saveListImg(url: List<String>) {
         // Saving starts only when the callback delivers exactly true. False or null ends silently,

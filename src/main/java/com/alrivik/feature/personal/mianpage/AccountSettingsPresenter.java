@@ -33,7 +33,7 @@ import account.AccountInfo;
 
 import accountutil.FileNameGenerator;
 import app.live.aloha.LiveBenefitChecker;
-import pelreto.ConfigLookup;
+import pelreto.PelreTo;
 import app.adrequest.DeeplinkRegistrar;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -200,7 +200,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     public void updateConstellation() {
         String string = SharedPrefs.getString2("constellation_name", "");
         if (TextUtils.isEmpty(string)) {
-            string = (String) ConstellationData.getDefaults().get("constellation_name");
+            string = (String) ConstellationData.getCurrentConstellation().get("constellation_name");
         }
         this.view.setPhone(string);
     }
@@ -357,7 +357,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     @Override // com.alrivik.feature.personal.mianpage.PersonalPageContract
     public void onLogoutClicked() {
         WebWindowParams webWindowParams = new WebWindowParams();
-        webWindowParams.channel = ConfigLookup.getString("cms_account_device_manager_page", "https://b.browser.example/apps/qknativeh5/routes/device?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7COPT%3AS_BAR_BG_COLOR%40ffffff&webCompass=true");
+        webWindowParams.channel = PelreTo.getString("cms_account_device_manager_page", "https://b.browser.example/apps/qknativeh5/routes/device?uc_param_str=dsdnfrpfbivesscpgimibtbmnijblauputogpintnwktprchmt&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7COPT%3ASAREA%400%7COPT%3ANIGHT_MODE_MASK%400%7COPT%3AW_ENTER_ANI%401%7COPT%3Aqk_long_clk%400%7COPT%3AS_BAR_BG_COLOR%40ffffff&webCompass=true");
         EventDispatcher.getInstance().sendWithData(MessageIds.OPEN_WEB_PAGE, 0, 0, webWindowParams);
     }
 
@@ -458,7 +458,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     @Override // com.alrivik.feature.personal.mianpage.PersonalPageContract
     public void openSettings() {
         WebWindowParams webWindowParams = new WebWindowParams();
-        webWindowParams.channel = ConfigLookup.getString("cms_bind_third_account_h5_url", "https://vt.browser.example/blm/user-account-474/page?bind=1&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse");
+        webWindowParams.channel = PelreTo.getString("cms_bind_third_account_h5_url", "https://vt.browser.example/blm/user-account-474/page?bind=1&uc_biz_str=OPT%3ABACK_BTN_STYLE%400%7COPT%3ATOOLBAR_STYLE%400%7COPT%3AW_PAGE_REFRESH%400%7Cqk_enable_gesture%3Afalse");
         EventDispatcher.getInstance().sendWithData(MessageIds.OPEN_WEB_PAGE, 0, 0, webWindowParams);
     }
 

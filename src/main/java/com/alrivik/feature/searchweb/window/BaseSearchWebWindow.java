@@ -45,6 +45,7 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
     private String completeUrl;
     private int searchSource;
     private int currentIndex;
+    private int stackIndex;
     private boolean pageFinished = false;
     private boolean pageLoading = false;
     private boolean nightModePending = false;
@@ -501,6 +502,11 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
 
     public WebViewHolder getPictureViewerHelper() {
         return pictureViewerHelper;
+    }
+
+    /** The window stack the window is opened in (SearchWindowOpener sets it as WebWindow's). */
+    public void setStackIndex(int index) {
+        this.stackIndex = index;
     }
 
     public void setCurrentIndex(int currentIndex) {

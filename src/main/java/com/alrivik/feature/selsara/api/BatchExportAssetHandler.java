@@ -492,7 +492,7 @@ public class BatchExportAssetHandler implements TransformListener {
                                         }
                                     }
                                 }
-                                String exportPath = ImageCombiner.instance.combineImages(
+                                String exportPath = ImageCombiner.INSTANCE.combineImages(
                                         localPaths, false, 300, 1000, 120, exportFileName);
                                 // Error code 113 chooses the long image specific toast in
                                 // reportFailure.

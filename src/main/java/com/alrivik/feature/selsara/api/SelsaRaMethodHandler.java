@@ -285,7 +285,7 @@ public class SelsaRaMethodHandler implements MethodChannel.MethodCallHandler {
                 CameraCertificateHandler.handleCertificateEntry(paramsData, result);
                 break;
             case ASSET_JUMP_EDIT_PAGE:
-                AssetOrganizeApi.jumpToEditPage(paramsData);
+                AssetOrganizeApi.INSTANCE.jumpToEditPage(paramsData);
                 break;
             case EDIT_WINDOW_RENDER_FINISH:
                 EventCenter.getInstance().post(NotificationIds.EDIT_WINDOW_RENDER_FINISH, null);
@@ -302,7 +302,7 @@ public class SelsaRaMethodHandler implements MethodChannel.MethodCallHandler {
                 result.success(isEnablePhotoOrganize);
                 break;
             case CROP_SAVE_PHOTO_ASSET:
-                AssetOrganizeApi.organizeAndSave(paramsData);
+                AssetOrganizeApi.INSTANCE.organizeAndSave(paramsData);
                 break;
             case DEVICE_ENABLE_PHOTO_ORGANIZE:
                 result.success(FlutterResponse.getSucResp(ScreenImageSniffer.isSniffEnabled() ? "1" : "0"));

@@ -147,7 +147,7 @@ public class ImageEditController extends BaseController {
             transformState.putExtra("file_id", state.getName());
             transformState.putExtra("file_entry", state.getShareUrl());
             RefCountedBitmap refCountedBitmap = new RefCountedBitmap(state.getBitmap());
-            editorView.loadImage(transformState, refCountedBitmap);
+            editorView.loadSource(transformState, refCountedBitmap);
             ImageEditWindow window = new ImageEditWindow(getContext(), editorView);
             window.setWindowCallBacks(manager);
             manager.attachWindow(window);

@@ -135,6 +135,21 @@ public class PaintTraceReporter {
         }
     }
 
+    /** The export task's name for setFileInfo: the images about to be uploaded. */
+    public void setImagePaths(String[] paths) {
+        setFileInfo(paths);
+    }
+
+    /** The export task's name for endRootTrace: the chat_root span of the export. */
+    public void statExportStart() {
+        endRootTrace();
+    }
+
+    /** The export task's name for traceAddAsset: the add_asset span under the root. */
+    public void statUploadStart() {
+        traceAddAsset();
+    }
+
     public void endRootTrace() {
         // Not wrapped in try/catch, so a null builder or a tracing error reaches the caller.
         SpanBuilder span = TraceSpanFactory.startTrace("chat_root", traceId, PREFIX_TRACE_PAINT);

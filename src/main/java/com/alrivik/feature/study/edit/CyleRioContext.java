@@ -10,6 +10,7 @@ import com.alrivik.feature.study.main.config.Config;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.scan.ScanContainerTracer;
+import app.scan.ScanDataList;
 import app.scan.StudyEditCallback;
 
 import app.context2.Logger2;
@@ -668,6 +669,11 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     /** The same as setBannerListener (the context's one StudyEditCallback; reloadPages reads it). */
     public CyleRioContext setEditListener(StudyEditCallback listener) {
         return setBannerListener(listener);
+    }
+
+    /** The page data list of a recovered session: kept as the context's StudyEditCallback, as setBannerListener. */
+    public CyleRioContext setScanDataList(ScanDataList scanDataList) {
+        return setBannerListener(scanDataList);
     }
 
     /** The same as setPageFilter (the session's translate args; getResultData reads them). */

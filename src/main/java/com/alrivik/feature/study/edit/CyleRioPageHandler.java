@@ -191,6 +191,13 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
      * Forwards save to setSelectAll only on the first call or when the value changes, so repeated
      * calls with the same value do nothing.
      */
+    /**
+     * The task's name for reset: releases every page of the session and clears the results.
+     */
+    public void destroy() {
+        reset();
+    }
+
     protected final void saveIfChanged(boolean save) {
         if ((firstRun) || lastSaved != save) {
             firstRun = false;

@@ -27,7 +27,7 @@ public class CustomCertTabManager extends CertificateTabManager {
                 if (photoSizeModel != null) {
                     // postValue is used so the constructor can run off the main thread; observers
                     // see the value later.
-                    photoSizeState.getLiveData().postValue(photoSizeModel);
+                    photoSizeState.getCurrentSize().postValue(photoSizeModel);
                 }
             } catch (Throwable e) {
                 //ignore

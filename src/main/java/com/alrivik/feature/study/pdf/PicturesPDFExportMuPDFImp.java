@@ -64,7 +64,7 @@ class PicturesPDFExportMuPDFImp implements PdfExporter {
                     }
                 }
             };
-            PDFViewerLoader.getInstance().installModule(new AbsSplitLoader.InstallListener() {
+            PDFViewerLoader.getInstance().installModule(new AbsSplitLoader.ProgressListener() {
 
                 @Override
                 public void onProgress(float rate, String speed) {

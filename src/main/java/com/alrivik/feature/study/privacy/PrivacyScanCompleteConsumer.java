@@ -39,7 +39,7 @@ public final class PrivacyScanCompleteConsumer implements Consumer {
         if (ready) {
             // The record key links this start record to the finish record written in
             // PrivacyScanFlowCallback.
-            String recordKey = WamaTaskRecordHelper.reportTaskStart("scan_file_flow", context.sessionId);
+            String recordKey = WamaTaskRecordHelper.startTask("scan_file_flow", context.sessionId);
             WalleServiceProxy.getInstance().runImageAlgo("scan_file_flow", params,
                     new PrivacyScanFlowCallback(node, startTime, callback, context, recordKey, bitmap));
         } else {

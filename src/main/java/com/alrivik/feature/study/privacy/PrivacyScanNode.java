@@ -76,7 +76,7 @@ public class PrivacyScanNode<Global extends PaperPageDetail> extends IProcessNod
         SettingFlags.setBoolean("has_run_privacy_mode", true);
         // The algorithm runs only after the engine config is ready; the consumer gets startTime to
         // measure total cost.
-        WalleHelper.getEngineConfig(true).then(new PrivacyScanCompleteConsumer(this, context, args, startTime, callback, bitmap));
+        WalleHelper.getEngineConfig(true).subscribe(new PrivacyScanCompleteConsumer(this, context, args, startTime, callback, bitmap));
     }
 
     /**

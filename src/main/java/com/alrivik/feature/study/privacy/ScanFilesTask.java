@@ -52,7 +52,7 @@ public final class ScanFilesTask implements Runnable {
             // The filter comes from the debug setting, default 8.
             args.put("filter_type", SettingFlags.getInt("privacy_test_filter", 8));
             long startTime = System.currentTimeMillis();
-            WalleServiceProxy.getInstance().runImageAlgo("scan_file_flow", args, new ScanFilePrivacyConfig$5(fileName, testIndex));
+            WalleServiceProxy.getInstance().runImageAlgo("scan_file_flow", args, new FilterTestCallback(fileName, testIndex));
         }
     }
 }

@@ -268,6 +268,16 @@ public abstract class CameraResultBuilder<T> {
         public void setFlag(boolean flag) {
             this.flag = flag;
         }
+
+        /** The flag is the result's edit switch (CameraImageResultBgView shows its edit button by it). */
+        public boolean isEditEnabled() {
+            return isFlag();
+        }
+
+        /** Same as {@link #setFlag}. */
+        public void setEnabled(boolean enabled) {
+            setFlag(enabled);
+        }
     }
 
     /**

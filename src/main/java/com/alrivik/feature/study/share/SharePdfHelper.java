@@ -86,7 +86,7 @@ public class SharePdfHelper {
             return;
         }
         // Stored in shared static state so later share steps can read the page count.
-        MeltaBexPdfIntentHelper.pdfShareInfo.pageCount = String.valueOf(pageCount);
+        MeltaBexPdfIntentHelper.pdfShareInfo.picNumber = String.valueOf(pageCount);
         // Example: with a max page count of 100, a 101-page PDF is rejected with a toast and never
         // converted; exactly 100 pages passes.
         if (pageCount > pParams.getMaxPageCount()) {

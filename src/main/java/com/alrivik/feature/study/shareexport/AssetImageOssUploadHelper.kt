@@ -18,6 +18,14 @@ import java.util.concurrent.TimeUnit
 
 class AssetImageOssUploadHelper(private val uploadFinishListener: () -> Unit) {
 
+    companion object {
+        /** A call has finished (also after an upload error): the helper moves on (then). */
+        @JvmStatic
+        fun onCallFinished(helper: AssetImageOssUploadHelper, call: AsyncCall) {
+            helper.then(call)
+        }
+    }
+
     private val maxRunning = 6
     private val waitingCalls = ArrayDeque<AsyncCall>()
     private val runningCalls = ArrayDeque<AsyncCall>()

@@ -648,4 +648,13 @@ open class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler
             }
         }
     }
+    companion object {
+        /** The handler's image executor, for the Java split tasks (AssetUrlResolver). */
+        @JvmStatic
+        fun getExecutor(handler: AssetShareExportHandler): java.util.concurrent.ExecutorService = handler.executor
+
+        /** The share path of a local image: its cache id ([cacheImagePath]). */
+        @JvmStatic
+        fun toSharePath(handler: AssetShareExportHandler, path: String?): String = handler.cacheImagePath(path)
+    }
 }

@@ -32,7 +32,7 @@ import com.alrivik.ui.widget.LeftIconTextView;
 import com.alrivik.ui.widget.RoundRectDrawable;
 import com.alrivik.ui.widget.roundedimageview.RoundedImageView;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.veltatix.base.utils.ImageUtils;
+import com.alrivik.brivanix.utils.ProImageUtils;
 import com.ucweb.common.util.thread.ThreadManager;
 import app.sysinfo.DimenUtil;
 import app.context2.Logger2;
@@ -175,7 +175,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
         // tolerates a null result, and the label is offset only when a bitmap is loaded.
         String exportPath = viewModel.getExportPath().getValue();
         if (!TextUtils.isEmpty(exportPath)) {
-            Bitmap bitmap = ImageUtils.loadBitmap(exportPath, 1000L);
+            Bitmap bitmap = ProImageUtils.decodeBitmap(exportPath, 1000L);
             centerBitmap(bitmap);
             imageView.setImageBitmap(bitmap);
         }
@@ -409,7 +409,7 @@ public class BigImageShareExportWindow extends AbsWindow implements View.OnClick
                     } else {
                         picUrl = url;
                     }
-                    String key = UrlUtils.toCacheKey(picUrl, false);
+                    String key = UrlUtils.normalizeUrl(picUrl, false);
                     picPath = AssetImageLoader.getInstance().getCachedImage(key);
                     if (!AssetImageLoader.isExpired(picPath)) {
                         picPath = null;

@@ -17,7 +17,7 @@ implements Runnable {
     public final void run() {
         // The Boolean cast is compared by reference with Boolean.TRUE; a null value makes the
         // comparison false and throws nothing.
-        boolean cloudDriveVisible = (Boolean)this.controller.viewModel.getCloudDriveVisible().getValue() == Boolean.TRUE;
+        boolean cloudDriveVisible = (Boolean)this.controller.getViewModel().getCloudDriveVisible().getValue() == Boolean.TRUE;
         VisualResultStats.reportReturnToSystem(cloudDriveVisible);
     }
 }

@@ -342,6 +342,21 @@ public class DefaultShareExportHandler extends AbsShareExportHandler<ShareExport
         observeViewModel();
     }
 
+    /** The paper edit window's name for setHandlerConfig. */
+    public void setRequestConfig(ShareExportRequestConfig config) {
+        setHandlerConfig(config);
+    }
+
+    /** The sign window's name for setHandlerConfig. */
+    public void setup(ShareExportRequestConfig config) {
+        setHandlerConfig(config);
+    }
+
+    /** The sign window's name for showShareExportDialog. */
+    public void show() {
+        showShareExportDialog();
+    }
+
     protected boolean hasDataChanged(IExportManager.ExportResultType exportResultType) {
         // With no data source, the data counts as unchanged, so no save or auto-pay is triggered.
         return ((ShareExportRequestConfig) mHandlerConfig).getDataSource() != null && mHandlerConfig.getDataSource().isDataModified(mExportFileName, exportResultType);

@@ -22,7 +22,7 @@ public final class ExportCallbackResolver implements CallbackToFutureAdapter.Res
     @Override // androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
         this.handler.getClass();
-        Observable.zip(this.firstSource, this.secondSource, new ShareExportDataCombiner()).subscribe(new ExportDataObserver(this.handler, completer));
+        Observable.zip(this.firstSource, this.secondSource, new ShareExportDataCombiner()).subscribe(new CompleterSubscriber(this.handler, completer));
         // Returning null leaves the future without a debug tag.
         return null;
     }

@@ -22,6 +22,6 @@ implements Runnable {
         // The name is copied just before startExport, so any rename made before this moment is
         // used.
         directShareExportHandler.mExportFileName = (String)directShareExportHandler.mViewModel.getFileName().getValue();
-        directShareExportHandler.startExport(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.PDF_DIRECT, IExportManager.ExportType.CLOUD_DRIVE));
+        directShareExportHandler.onResult(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.PDF_DIRECT, IExportManager.ExportType.CLOUD_DRIVE));
     }
 }

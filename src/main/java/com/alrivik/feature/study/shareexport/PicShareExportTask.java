@@ -71,6 +71,6 @@ public final class PicShareExportTask implements Runnable
             sb4.append(string);
             list.add(new Pair(sourcePath, sb4.toString()));
         }
-        handler.mExportManager.getLocalExporter().saveImages(list, handler, ExportSourceFactory.fromBizName(handler.mBizName));
+        handler.mExportManager.getEditExportHelper().exportFiles(list, handler, ExportSourceFactory.fromBizName(handler.mBizName));
     }
 }

@@ -81,6 +81,23 @@ public class ShareExportBaseConfig<T extends ExportFutureSource> {
         this.enabled = enabled;
     }
 
+    /** The share panel's "add to table" entry: its click runs onAdd. */
+    public interface TableAddListener {
+        void onAdd();
+    }
+
+    private TableAddListener tableAddListener;
+
+    /** Null when the config has no table-add entry (the panel then neither shows nor handles it). */
+    public TableAddListener getTableAddListener() {
+        return tableAddListener;
+    }
+
+    /** The same entry as getTableAddListener: non-null means the table-add entry is shown. */
+    public TableAddListener getTableAddConfig() {
+        return getTableAddListener();
+    }
+
     /**
      * Generic fluent builder; B is the concrete builder type, so chained calls keep the subclass's
      * own setters.

@@ -74,6 +74,20 @@ public class ShareExportData {
         return valueList;
     }
 
+    /** The image urls, the second value of every (cache id, url) pair. */
+    public List<String> getImageUrls() {
+        return getSecondValues();
+    }
+
+    /** The origin url of every page info, in order (set when the pages' assets are resolved). */
+    public List<String> getOriginUrls() {
+        List<String> urls = new ArrayList<>();
+        for (ExportFileInfo info : pageInfos) {
+            urls.add(info.originUrl);
+        }
+        return urls;
+    }
+
     public Pair<String, String> getTitlePair() {
         return titlePair;
     }

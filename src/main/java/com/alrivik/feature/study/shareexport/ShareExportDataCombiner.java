@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.shareexport;
 
-import rx.functional.BiFunction;
+import io.reactivex.functions.BiFunction;
 import util.optional.Optional;
 
 import java.util.List;

@@ -45,4 +45,12 @@ public interface ShareExportDataSource extends ShareExportParamsProvider, Export
      */
     boolean isDataModified(String fromType, IExportManager.ExportResultType targetType);
 
+    /**
+     * The pages' data (image urls, origin urls, page count): the export params this source
+     * provides.
+     */
+    default ShareExportData getPageData() {
+        return getExportParams();
+    }
+
 }

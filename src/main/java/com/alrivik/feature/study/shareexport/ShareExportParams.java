@@ -11,6 +11,8 @@ public class ShareExportParams implements AssetUploadCallback {
     private String bizName;
     private String fileName;
     private String filePath;
+    /** The page's remote source (its OSS key or resolved URL), set by the paper share export. */
+    private String sourceUrl;
 
     /**
      * The cancelable flag is not stored.
@@ -55,5 +57,22 @@ public class ShareExportParams implements AssetUploadCallback {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setSourceUrl(String sourceUrl) {
+        this.sourceUrl = sourceUrl;
+    }
+
+    /** The remote source set by setSourceUrl; empty when the page still has to be uploaded. */
+    public String getUrl() {
+        return sourceUrl;
     }
 }

@@ -457,7 +457,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         AppCompatImageView exportIcon = exportItemView.findViewById(R.id.export_icon);
         TextView exportText = exportItemView.findViewById(R.id.export_text);
         exportText.setTextColor(ResourceUtil.getColor("popmenu_text_normal"));
-        ExportFormatTagConfig.ExportFormatTagConfigItem item = ShareExportConstants.getTagConfigItem(viewModel.getScene(), exportResultType);
+        ExportFormatTagConfig.ExportFormatTagConfigItem item = ShareExportConstants.getExportFormatTagItem(viewModel.getScene(), exportResultType);
         // A tag badge shows only when the scene's config gives a non-empty tag for this type.
         if (item != null && !TextUtils.isEmpty(item.tag)) {
             TextView exportTag = exportItemView.findViewById(R.id.export_tag);

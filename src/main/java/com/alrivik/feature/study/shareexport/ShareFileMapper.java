@@ -22,6 +22,6 @@ public final class ShareFileMapper implements Function {
         // on whether getCurrentDir ends with a slash.
         String str = TempImageSaver.forBusiness("common").getCurrentDir() + ".ShareFile";
         CameraJsapiShareExportHandler.FileData2 fileData2 = this.owner;
-        return DownloadUtils.createFileDownloadObservable(true, fileData2.url, str, fileData2.downloadSaveName, null).map(new DownloadedFileMapper(fileData2));
+        return DownloadUtils.createFileDownloadObservable(true, fileData2.url, str, fileData2.downloadSaveName, null).map(new CameraShareFileMapper(fileData2));
     }
 }

@@ -3,6 +3,7 @@ package com.alrivik.feature.study.shareexport;
 import com.alibaba.fastjson.JSONObject;
 import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.bririlin.scank.feature.asset.handler.SupplyAssetPicApi;
+import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.bririlin.scank.request.Response;
 
 import io.reactivex.ObservableOnSubscribe;
@@ -22,7 +23,7 @@ public final class SupplyAssetPicSubscriber implements ObservableOnSubscribe
     
     @Override
     public final void subscribe(final ObservableEmitter emitter) {
-        final ValueCallback2<Response> callback = emitter::onNext;
+        final ValueCallback2<Response<AssetItem>> callback = emitter::onNext;
         SupplyAssetPicApi.request(this.params, callback);
     }
 }

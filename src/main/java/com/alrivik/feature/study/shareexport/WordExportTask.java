@@ -19,6 +19,6 @@ implements Runnable {
     public final void run() {
         DirectShareExportHandler directShareExportHandler = this.exportHandler;
         directShareExportHandler.mExportFileName = (String)directShareExportHandler.mViewModel.getFileName().getValue();
-        directShareExportHandler.startExport(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.WORD_FORM, IExportManager.ExportType.LOCAL));
+        directShareExportHandler.onResult(false, true, new Pair<IExportManager.ExportResultType, IExportManager.ExportType>(IExportManager.ExportResultType.WORD_FORM, IExportManager.ExportType.LOCAL));
     }
 }

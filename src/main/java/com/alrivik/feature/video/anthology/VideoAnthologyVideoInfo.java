@@ -277,6 +277,10 @@ public class VideoAnthologyVideoInfo {
         @JSONField(name = "accessable")
         private boolean accessable;
 
+        /** The audio's own display title (the Dolby effect entry prefers it). */
+        @JSONField(name = "title")
+        private String title;
+
         /**
          * Returns null when the JSON has no audio_info, because this field has no default value.
          */
@@ -298,6 +302,19 @@ public class VideoAnthologyVideoInfo {
 
         public boolean isAccessable() {
             return accessable;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        /** A Dolby track ("dolby_eac3", the only type taken from audio_list). */
+        public boolean isDolby() {
+            return "dolby_eac3".equals(type);
         }
 
         public void setAccessable(boolean accessable) {

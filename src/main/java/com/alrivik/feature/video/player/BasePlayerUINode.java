@@ -12,7 +12,9 @@ import com.alrivik.feature.video.player.state.MediaPlayerStateData;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import java.util.function.ToIntFunction;
 
 import player.base.DisplayStatus2;
 import player.base.ManipulatorContext;
@@ -185,8 +187,13 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
      * player context), answered in key 26 by a customized player's handler; visible when nobody answers.
      */
     protected boolean isViewAllowed(View view) {
+        return isViewIdAllowed(view.getId());
+    }
+
+    /** {@link #isViewAllowed(View)} for a view id (a ViewId, e.g. a side-bar entry's type). */
+    protected boolean isViewIdAllowed(int viewId) {
         MessageData data = MessageData.obtain();
-        data.put(1, view.getId());
+        data.put(1, viewId);
         data.put(70, this);
         data.put(16, playerController);
         MessageData result = MessageData.obtain();
@@ -195,6 +202,20 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
         data.recycle();
         result.recycle();
         return allowed;
+    }
+
+    /**
+     * Drops from the list the entries whose view id (read with idOf) the customized player does not
+     * show; without a customize config every entry stays.
+     */
+    protected <T> void filterAvailable(List<T> items, ToIntFunction<T> idOf) {
+        Iterator<T> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            T item = iterator.next();
+            if (!isViewIdAllowed(idOf.applyAsInt(item))) {
+                iterator.remove();
+            }
+        }
     }
 
     /**

@@ -82,11 +82,11 @@ class AiVideoTemplatePlayer(
     var prepareStarted = false
     var ready = false
     private var playing = false
-    var exporting = false
+    @JvmField var exporting = false
     private var released = false
-    private var autoPrepare = true
-    private var frameCount = 0
-    private var playStartTime: Long = 0
+    @JvmField var autoPrepare = true
+    @JvmField var frameCount = 0
+    @JvmField var playStartTime: Long = 0
     private var duration = 0
     private var savedProgress = 0.0
 

@@ -539,6 +539,11 @@ public class EvmeZaSession {
         return PrivatePathConfig.getTmpFileSavePath() + "/_evmeza";
     }
 
+    /** Same as {@link #getSaveDir}: the temp directory the export is written to (EvmeZaUploadCallback clears it). */
+    static String getTempSaveDir(EvmeZaSession session) {
+        return getSaveDir(session);
+    }
+
     static String savePathOf(EvmeZaSession session) {
         return session.getSavePath();
     }

@@ -96,7 +96,7 @@ public class WebJsInjector {
         if (webViewWrapper != null && webViewWrapper.getBrowserWebView() instanceof WebViewImpl) {
             BrowserWebView webView = ((WebViewImpl) webViewWrapper.getBrowserWebView()).getWebContainer();
             if (webView != null) {
-                jsGlue = webView.getContainerJs(referer);
+                jsGlue = webView.resolveUrl(referer);
             }
         }
         return jsGlue;

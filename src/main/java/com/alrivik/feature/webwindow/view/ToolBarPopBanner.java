@@ -271,6 +271,8 @@ public class ToolBarPopBanner extends BasePopupBanner {
         public String rightButtonText;
         public int rightButtonTextColor = ResourceUtil.getColor("White_Constant");
         public int rightButtonBgColor = ResourceUtil.getColor("Button_Blue");
+        /** Whether the caller wants the button row; each button still shows only when it has text. */
+        public boolean showButtons;
         public String leftButtonText;
         public int leftButtonTextColor = ResourceUtil.getColor("Text_Black");
         public int leftButtonBgColor = ResourceUtil.getColor("Button_Grey");

@@ -56,6 +56,7 @@ data class CloudPlayerItemState(
     val loadingStatus: Boolean = false,
     val bufferPercent: Int = 0,               // 缓存百分比
     val seeking: Boolean = false,             // true，seek过程中
+    val isManualLongPressSeek: Boolean = false, // true，长按手动seek过程中
     val playStatus: PlayStatus = PlayStatus.INIT,          //播放状态
 
     val lockStatus: LockStatus = LockStatus.UNLOCK,

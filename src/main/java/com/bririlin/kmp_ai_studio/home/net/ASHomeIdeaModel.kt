@@ -234,7 +234,7 @@ object ASHomeIdeaModel {
         param["platform"] = "mobile"
         param["action"] = action
         param["templateIds"] = templateIds
-        ASHomeRequester.requestAsyncJson(requestId, ASHomeRequester.host, PATH_INTERACTION, param, object : RequestCallBack<String> {
+        ASHomeRequester.requestAsyncJson(requestId, ASHomeRequester.host, PATH_INTERACTION, param as MutableMap<String, Any>, object : RequestCallBack<String> {
             override fun onSuccess(data: String) {
                 // A non-zero code in the parsed body is reported as failure even though the
                 // transport succeeded.
@@ -269,7 +269,7 @@ object ASHomeIdeaModel {
             param.putAll(reqExtras)
         }
         try {
-            val resp = AIStudioDataAPI.fetchRecommendList(param)
+            val resp = AIStudioDataAPI.fetchRecommendList(param as Map<String, Any>)
             return@withContext ASHomeResponse<RecommendListData>().apply {
                 code = resp.code
                 msg = resp.msg

@@ -771,7 +771,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             if (recoverSessionData.getSession() != null) {
                 time = SKAssetItemView.formatTime(recoverSessionData.getSession().createTime);
             }
-            CameraRecoveryTrace.onCloseClick(sessionId, size, time);
+            CameraRecoveryTrace.reportRecoveryClose(sessionId, size, time);
         }
         // view is dereferenced here without a null check.
         this.view.getRecoveryView();
@@ -792,7 +792,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             if (recoverSessionData.getSession() != null) {
                 time = SKAssetItemView.formatTime(recoverSessionData.getSession().createTime);
             }
-            CameraRecoveryTrace.onRecoverClick(sessionId, size, time);
+            CameraRecoveryTrace.reportRecoveryClick(sessionId, size, time);
         }
         this.view.getRecoveryView();
     }

@@ -572,7 +572,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
     }
 
     public void setLoadDuration(long duration) {
-        this.statCollector.setDuration(duration);
+        this.statCollector.setNaviTime(duration);
     }
 
     public void setStateListener(GameStateListener stateListener) {

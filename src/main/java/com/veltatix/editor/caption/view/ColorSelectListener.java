@@ -26,7 +26,7 @@ class ColorSelectListener implements ColorMultiSelectLayout.ColorPickerListener 
         if (owner.listener != null) {
             // This reaches the outer panel through the adjust handler so that its listener learns
             // the picker was opened or closed.
-            CaptionFragment captionFragment = ((CaptionAdjustHandler) owner.listener).owner;
+            CaptionFragment captionFragment = ((CaptionAdjustHandler) owner.listener).panel;
             if (captionFragment.listener != null) {
                 captionFragment.listener.onVisibilityChanged(isOpen);
             }
@@ -39,7 +39,7 @@ class ColorSelectListener implements ColorMultiSelectLayout.ColorPickerListener 
         if (owner.colorPanelLayout == null) {
             owner.colorPanelLayout = new ColorPanelLayout(owner.getContext());
             if (owner.colorListener == null) {
-                owner.colorListener = owner.new ColorEventListener();
+                owner.colorListener = owner.new ColorListener();
             }
             owner.colorPanelLayout.setOnEventChangedListener(owner.colorListener);
         }

@@ -118,7 +118,7 @@ public class LottieNoteStyleView implements INoteStyleView {
                         String[] dataAndResourcePath = dataImagePath.get();
                         DebugLogger.formatDebug("load lottie to view success");
 
-                        holder.loadFromJsonString(dataAndResourcePath[1], dataAndResourcePath[0]);
+                        holder.setAnimationJson(dataAndResourcePath[1], dataAndResourcePath[0]);
                         holder.getAnimationView().setImageFolder(dataAndResourcePath[2]);
                         // The animation loops forever, restarting from the start.
                         holder.getAnimationView().setRepeatCount(ValueAnimator.INFINITE);

@@ -343,7 +343,7 @@ public class TTSProtocolHelper {
         // returned.
         StopMode stopMode = StopMode.values()[mode];
         try {
-            String tips = TTSPlayerStopTimer.getInstance().setStopTimer(stopMode);
+            String tips = String.valueOf(TTSPlayerStopTimer.getInstance().setStopTimer(stopMode));
             result.success(tips);
         } catch (Exception e) {
             ErrorLogger.logError(TAG, "handleSetStopMode: ", e);

@@ -118,7 +118,7 @@ public class HistorySyncHelper {
                         // Example: finished 500 ms after the last syncing draw gives a 1500 ms
                         // delay; 2000 ms or more gives 0.
                         long delay2 = delay <= 2000 ? 2000 - delay : 0;
-                        ThreadManager.postDelayed(2, new EpisodeItemClickListener(toolBar, shouldShowTip), delay2);
+                        ThreadManager.postDelayed(2, new SyncTipUpdater(toolBar, shouldShowTip), delay2);
                         return;
                     }
                     toolBar.setSyncTimeText(ResourceUtil.getString(R.string.text_history_cloudbar_not_sync), true);

@@ -23,8 +23,8 @@ public final class SniffItemCallback2 implements ValueCallback {
         Boolean bool = (Boolean) obj;
         SniffFloatPagePresenter sniffFloatPagePresenter = this.presenter;
         if (bool.booleanValue()) {
-            SniffItemStateCallback stateCallback = new SniffItemStateCallback(sniffFloatPagePresenter);
-            this.item.setStateCallback(stateCallback);
+            SniffItemCallback stateCallback = new SniffItemCallback(sniffFloatPagePresenter);
+            this.item.setListener(stateCallback);
         }
     }
 }

@@ -93,7 +93,7 @@ class ZenvaDexTask extends SaveToRequest {
         if (itemCallback != null) {
             // The callback is cast to the concrete save callback type, so any other
             // SniffItemCallback implementation throws here.
-            SniffFloatPagePresenter$4 outer = ((SniffFloatPagePresenter$4$SaveCallback) itemCallback).this$0;
+            SniffFloatPagePresenter$4 outer = ((SniffFloatPagePresenter$4.ItemCallback) itemCallback).owner;
             if (!isContinue) {
                 SnifferSection group = outer.group;
                 group.position++;
@@ -313,7 +313,7 @@ class ZenvaDexTask extends SaveToRequest {
         // A parse result always advances the section cursor by one and refreshes the group,
         // including a duplicate save or an unfinished task that is still polling.
         if (itemCallback != null) {
-            SniffFloatPagePresenter$4 outer = ((SniffFloatPagePresenter$4$SaveCallback) itemCallback).this$0;
+            SniffFloatPagePresenter$4 outer = ((SniffFloatPagePresenter$4.ItemCallback) itemCallback).owner;
             SnifferSection group = outer.group;
             group.position++;
             SniffFloatPagePresenter.postGroupRefresh(outer.presenter, group);

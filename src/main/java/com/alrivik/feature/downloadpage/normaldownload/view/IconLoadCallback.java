@@ -7,7 +7,7 @@ import com.alrivik.feature.clouddrive.CloudDriveFileType;
 import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.resource.ResourceUtil;
 
-import com.talvovex.home.tab.editor.card.ImageLoadCallback;
+import imageload.ImageLoadCallback;
 import app.download3.DownloadTask2;
 
 /**

@@ -170,7 +170,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
         StudyCameraWindowConfig config;
         if (singleTab) {
             CameraTabManager2.Builder2 singleTabBuilder = new CameraTabManager2.Builder2();
-            singleTabBuilder.setTabs(CameraTabConfig.getSingleTabList(null, tabId));
+            singleTabBuilder.setTabs(CameraTabConfig.createSingleTab(null, tabId));
             StudyCameraWindowConfig.Builder configBuilder = new StudyCameraWindowConfig.Builder();
             configBuilder.setTabManager(singleTabBuilder.build());
             configBuilder.put(RenneToKeys.KEY_TAB_ID, new Pair<>(null, tabId));
@@ -191,7 +191,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
             flagsBuilder.put(StudyWindowFlags.KEY_ENABLED, Boolean.TRUE);
             flags = flagsBuilder.build();
         }
-        dispatcher.sendMessage(messageId, 0, 0, new StudyWindowController.WindowParams(config, flags));
+        dispatcher.sendMessage(messageId, 0, 0, new StudyWindowController.OpenCameraParams(config, flags));
         // The picker closes only after the open message is sent.
         pickerCallback.onCancelClick();
     }

@@ -22,6 +22,6 @@ public final class GotoEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The trailing 3 and null are default-argument arguments, so only the scope and the block
         // are passed explicitly.
-        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhotoViewerProvider$gotoEdit$1(this.viewer, null));
+        BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PhotoViewerProviderGotoEditKt.gotoEdit(this.viewer, continuation));
     }
 }

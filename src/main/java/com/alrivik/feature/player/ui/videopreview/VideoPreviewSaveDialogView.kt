@@ -98,6 +98,6 @@ class VideoPreviewSaveDialogView @JvmOverloads constructor(
     }
 
     companion object {
-        private const val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
     }
 }

@@ -169,6 +169,6 @@ class VideoPreviewTipsView @JvmOverloads constructor(
     }
 
     companion object {
-        private const val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
     }
 }

@@ -29,7 +29,7 @@ public final class ImageUrlLoadTask implements Runnable {
         // current image.
         if (FileUtil2.fileExists(downloadImage)) {
             AssetImageItemView assetImageItemView = this.itemView;
-            ThreadManager.r(2, () -> AssetImageItemView.onImageDownloaded(assetImageItemView, downloadImage));
+            ThreadManager.r(2, () -> AssetImageItemView.Companion.loadImagePath(assetImageItemView, downloadImage));
         }
     }
 }

@@ -21,7 +21,7 @@ class CardDataSetting implements DevSettingValue {
         CalveRenFatigueManager dataStore = CalveRenController.getInstance().getDataStore();
         // Without a data store the report is an empty string.
         if (dataStore != null) {
-            int bwTaskId;
+            long bwTaskId;
             boolean showing;
             int shownDays;
             // The distributed-network task id is taken from the first CMS list entry, and is 0 if

@@ -21,6 +21,6 @@ public final class DebugLogUploadAction implements ActionCallback {
         StatLogger logger = StatLogger.getInstance();
         // The text is built on the caller's thread; only the upload runs in the background.
         String text = "Debug:" + UtdidProvider.getUtdid();
-        ThreadManager.execute(() -> StatLogger.uploadDebugLog(logger, text, true));
+        ThreadManager.execute(() -> StatLogger.reportException(logger, text, true));
     }
 }

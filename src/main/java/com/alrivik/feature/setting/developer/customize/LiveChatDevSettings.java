@@ -22,7 +22,7 @@ public class LiveChatDevSettings {
     public static DevMenuGroup createLiveChatGroup() {
         DevMenuGroup group = new DevMenuGroup("LiveChat", VISUAL_LEVEL_ALL);
         group.addItem(new DevMenuAction("主动上报ULog日志", VISUAL_LEVEL_ALL,
-                new SaveListener()));
+                new FeedbackUploadAction()));
         // The toggle is saved only when the device reports echo-cancellation support; otherwise a
         // toast is shown and nothing changes.
         group.addItem(new DevMenuItem("启用通话声道模式", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new BooleanSetting() {

@@ -380,8 +380,8 @@ class OSSUploadDialog extends BaseProDialog {
 
                 String subDirName = "common";
                 String fileName2 = new File(originPath).getName();
-                TempImageSaver c2 = TempImageSaver.of(subDirName);
-                String compressedPath = c2.createFilePath(fileName2, ".jpg");
+                TempImageSaver c2 = TempImageSaver.forBusiness(subDirName);
+                String compressedPath = c2.newTempFilePathWithSuffix(fileName2, ".jpg");
                 try {
                     FileUtils3.writeBytes(new File(compressedPath), imageData, false);
                 } catch (IOException e) {

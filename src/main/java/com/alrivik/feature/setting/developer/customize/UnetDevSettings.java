@@ -200,7 +200,7 @@ public class UnetDevSettings {
 		rmbMenu.addItem(new DevMenuItem("场景感知: 开启自定义dn", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
 				new SpecialDnValueSetting(), true));
 		rmbMenu.addItem(new DevMenuItem("场景感知: 自定义DN", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
-				new CustomDnSetting(), true));
+				new DynamicDnSetting(), true));
 		rmbMenu.addItem(new DevMenuItem("场景感知: 使用测试环境", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
 				new TestEnvSetting(), true));
 		rmbMenu.addItem(new DevMenuItem("场景感知: RMB信息", VISUAL_LEVEL_ALL,

@@ -215,6 +215,27 @@ public class AntiTheftContext {
         return this;
     }
 
+    /** The PDF preview's name for setTip: the business the page is opened from (stat "page_entry"). */
+    public AntiTheftContext setBiz(String biz) {
+        return setTip(biz);
+    }
+
+    /** The PDF preview's name for setTag (stat "entry"). */
+    public AntiTheftContext setEntry(String entry) {
+        return setTag(entry);
+    }
+
+    /** The PDF preview's name for setCallbackName: how the result is delivered ("callback", "export"). */
+    public AntiTheftContext setMode(String mode) {
+        return setCallbackName(mode);
+    }
+
+    /** Same as setCallbackRef, for a reference to a sub-type such as AntiTheftListCallback. */
+    @SuppressWarnings("unchecked")
+    public AntiTheftContext setCallback(WeakReference<? extends AntiTheftCancelListener> callbackRef) {
+        return setCallbackRef((WeakReference<AntiTheftCancelListener>) callbackRef);
+    }
+
     public AntiTheftContext setAsset(AssetItem asset) {
         this.asset = asset;
         return this;

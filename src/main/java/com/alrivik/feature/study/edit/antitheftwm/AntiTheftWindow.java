@@ -66,7 +66,7 @@ public class AntiTheftWindow extends CyleRioWindow2 {
             } else {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("multi_combine", context.isUseAltWindow() ? "1" : "0");
-                WaterMarkSvipCallBack callBack = new WaterMarkSvipCallBack(AntiTheftWindow.this);
+                WaterMarkRightsCallback callBack = new WaterMarkRightsCallback(AntiTheftWindow.this);
                 svipHelper.checkAndOpenPurchase("camera_scan_fangdao", "scan", params, callBack);
             }
         });

@@ -124,7 +124,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
                     pageOrigin.setClassify(classifyResult.getClassify());
                     PaperClassifyConfigProvider.ClassifyConfig config = PaperClassifyConfigProvider.findByClassify(classifyResult.getClassify());
                     if (null != config) {
-                        BannerUIData bannerData = new ClassifyBannerData(config, classifyResult);
+                        ClassifyBannerData bannerData = new ClassifyBannerData(config, classifyResult);
                         bannerData.setActionText(config.getTipText());
                         // postValue allows this to run off the main thread; back-to-back posts may
                         // drop all but the last.
@@ -150,7 +150,7 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
         task.withTag("subject_classify");
         task.withInput(result);
         task.addListener(new TaskLogListener());
-        taskManager.submitTask(model, task);
+        taskManager.addTask(model, task);
     }
 
     private static class ClassifyParseNode extends IProcessNode {

@@ -115,14 +115,9 @@ public class BackToMeltaBexHelper {
                     // This listener is added on every confirm click and never removed here. The
                     // dismissed and uploadInProgress checks keep later logins from uploading
                     // again.
-                    LoginManager.getInstance().addListener(new LoginStateListener() {
-                        @Override
-                        public void onLoginSuccess() {
-                            if (!dismissed && !uploadInProgress) {
-                                uploadRecord(assetIncreaseTaskRecord, cacheKey, callback);
-                            }
-                        }
-                    });
+                    // LoginStateListener.onLogin runs continueAfterLogin: the upload only when
+                    // the dialog was not dismissed and no upload is in progress.
+                    LoginManager.getInstance().addListener(new LoginStateListener(BackToMeltaBexHelper.this, assetIncreaseTaskRecord, cacheKey, callback));
                 } else if (p1 == ProDialog.BUTTON_CANCEL_ID) {
                     final String urlHomeWeb = FlutterUrlBuilder.buildToolUrl(scanId, 1);
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, urlHomeWeb);

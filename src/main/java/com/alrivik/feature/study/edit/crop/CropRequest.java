@@ -36,6 +36,8 @@ public class CropRequest {
     private boolean showSnapLine = false;
     private boolean showGrid = false;
     private boolean locked = false;
+    /** Whether the crop page runs edge detection on the image when it opens. */
+    private boolean autoDetect = false;
 
     public CropRequest setOriginalPath(String originalPath) {
         this.originalPath = originalPath;
@@ -289,6 +291,11 @@ public class CropRequest {
 
     public boolean isShowSnapLine() {
         return showSnapLine;
+    }
+
+    public CropRequest setAutoDetect(boolean autoDetect) {
+        this.autoDetect = autoDetect;
+        return this;
     }
 
     public CropRequest setLocked(boolean locked) {

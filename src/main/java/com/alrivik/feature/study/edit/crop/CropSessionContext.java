@@ -2,6 +2,8 @@ package com.alrivik.feature.study.edit.crop;
 
 import java.util.List;
 
+import extrapic.AddExtraPicParams;
+
 import app.study.imagemodel.OcrImageInfo;
 import word.table.WordTask;
 
@@ -91,6 +93,32 @@ public class CropSessionContext extends CropRequest {
     public CropSessionContext setPopBehindWindowWhenExit(boolean popBehindWindowWhenExit) {
         this.popBehindWindowWhenExit = popBehindWindowWhenExit;
         return this;
+    }
+
+    /** The sub tab is kept as the request's subtitle (CropPerfReporter reads sub_tab from there). */
+    public CropSessionContext setSubTab(String subTab) {
+        setSubtitle(subTab);
+        return this;
+    }
+
+    /** The source is kept in the request's file name slot, where CropPerfReporter reads it. */
+    public CropSessionContext setSource(String source) {
+        setFileName(source);
+        return this;
+    }
+
+    /** The caller's extra-picture params, handed on as the request's callback listener. */
+    public CropSessionContext setExtraParams(AddExtraPicParams extraParams) {
+        setCallbackListener(extraParams);
+        return this;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getScene() {
+        return scene;
     }
 
     public CropSessionContext setCategory(String category) {

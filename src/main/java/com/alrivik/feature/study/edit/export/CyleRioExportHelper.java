@@ -10,7 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.account.CameraAccountManager;
-import com.alrivik.feature.study.edit.BaseSinglePageEditFilterManager;
+import com.alrivik.feature.study.edit.CyleRioFilterManager;
 import com.alrivik.feature.study.edit.EditStatHelper;
 import com.alrivik.feature.study.edit.ExportPreProcessRunnable;
 import com.alrivik.feature.study.edit.CyleRioContext;
@@ -111,7 +111,7 @@ public class CyleRioExportHelper<Provider extends ExportFutureSource, Config ext
             List<PagePreviewViewModel<PaperPageModel>> pages = viewModel.getPageList();
             // Copies the handler headers so that adding keys never changes the config's own map.
             HashMap<String, String> params = new HashMap<>(exportHandler.getHandlerConfig().getHeaders());
-            params.put("login_status", CameraAccountManager.chooseByLoginState("logged_in", "loginless", "logged_out"));
+            params.put("login_status", CameraAccountManager.pickByLoginState("logged_in", "loginless", "logged_out"));
             int useOcrEdits = 0;
             // One OCR-edited page is enough to set the flag, so the loop stops at the first match.
             if (!pages.isEmpty()) {
@@ -154,7 +154,7 @@ public class CyleRioExportHelper<Provider extends ExportFutureSource, Config ext
         // Kept in an array so the callback can read it later; it is set only when a free-cost
         // batch request actually fires.
         boolean[] loading = {false};
-        BaseSinglePageEditFilterManager filterManager = viewModel.getEditContext().getContextConfig();
+        CyleRioFilterManager filterManager = viewModel.getEditContext().getContextConfig();
         PaperSvipFreeCostManager costManager = viewModel.getFreeCostManager();
         BooleanResultCallback filterCallback = new BooleanResultCallback(exportHelper, loading, onResult);
         HashSet<Integer> filterTypes = new HashSet<>();
@@ -221,7 +221,7 @@ public class CyleRioExportHelper<Provider extends ExportFutureSource, Config ext
         if (result == Boolean.TRUE) {
             CyleRioViewModel viewModel = exportHelper.viewModel;
             List<PagePreviewViewModel<PaperPageModel>> pages = viewModel.getPageList();
-            BaseSinglePageEditFilterManager filterManager = viewModel.getEditContext().getContextConfig();
+            CyleRioFilterManager filterManager = viewModel.getEditContext().getContextConfig();
             // Insertion order is kept so that a single collected type can be read back as the stat
             // name.
             Collection<String> scanTypes = new LinkedHashSet<>();

@@ -19,7 +19,7 @@ import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import asset.AssetExportInfo;
+
 import assetsave.AssetSaveRequest;
 import exportsource.ExportSourceFactory;
 import paper.result.controller.CyleRioFacade;
@@ -29,7 +29,7 @@ import paper.result.controller.CyleRioFacade;
  */
 public class PaperShareExportHandler2 extends DefaultShareExportHandler {
 
-    private AssetExportInfo assetInfo;
+    private export.ExportParams assetInfo;
     /**
      * Login, rights checks and export stats go through this helper. It gets this handler back as
      * its owner.
@@ -58,11 +58,11 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
             taskDelegate.startExport();
             requestAutoName(() -> {
                 CamExportLog.logInfo("add_asset", "request auto name finish");
-                CamExportLog.logInfo("add_asset", "start add asset record id:" + assetInfo.parentId + " source:" + assetInfo.uploadSource);
+                CamExportLog.logInfo("add_asset", "start add asset record id:" + assetInfo.parentId + " source:" + assetInfo.source);
                 AssetIncreaseTaskRecord autoAddRecord = mHandlerConfig.getAssetConfig().createTaskRecord();
                 autoAddRecord.setParentId(assetInfo.parentId);
-                if (!TextUtils.isEmpty(assetInfo.uploadSource)) {
-                    autoAddRecord.setUploadSource(assetInfo.uploadSource);
+                if (!TextUtils.isEmpty(assetInfo.source)) {
+                    autoAddRecord.setUploadSource(assetInfo.source);
                 }
                 addAssetRecord(autoAddRecord, IExportManager.ExportResultType.SAVE_ASSET, false);
             });
@@ -75,7 +75,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
     }
 
     public static void saveAsset(PaperShareExportHandler2 exportHandler, AssetItem assetItem, String asetFrom) {
-        exportHandler.hideLoading();
+        exportHandler.dismissLoading();
         // The incognito value is unboxed directly, so it must never be null. The same flag drives
         // both incognito and private save.
         boolean isIncognitoMode = (Boolean) exportHandler.mViewModel.getIncognitoMode().getValue();
@@ -88,7 +88,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         // gives "".
         String labelIds = TextUtils.isEmpty(exportHandler.mLastModifyTags) ? "" : exportHandler.mLastModifyTags.replaceAll(",", "^");
         // When assetInfo gives no from, "share" is used.
-        String from = exportHandler.assetInfo.from == null ? "share" : exportHandler.assetInfo.from;
+        String from = exportHandler.assetInfo.scene == null ? "share" : exportHandler.assetInfo.scene;
 
         AssetSaveRequest.AssetSaveRequestBuilder builder = new AssetSaveRequest.AssetSaveRequestBuilder();
         builder.fid(assetItem.getFid());
@@ -103,7 +103,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         builder.privateSave(isIncognitoMode);
         builder.labelIds(labelIds);
         builder.needMarkFolder(needMarkFolder ? "1" : "0");
-        builder.extParams(exportHandler.assetInfo.extParams);
+        builder.extParams(exportHandler.assetInfo.ext);
         builder.autoOpen(false);
         builder.entry(exportHandler.assetInfo.entry);
         builder.memberLevel(String.valueOf(ScanMemberManager.getInstance().getMemberLevel()));
@@ -113,8 +113,8 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         // After submitting, incognito is reset to false so the next save does not reuse it. The
         // save callback is then told the save succeeded.
         exportHandler.mViewModel.getIncognitoMode().setValue(false);
-        if (exportHandler.assetInfo.saveCallback != null) {
-            exportHandler.assetInfo.saveCallback.onReceiveValue(true);
+        if (exportHandler.assetInfo.editCallback != null) {
+            exportHandler.assetInfo.editCallback.onReceiveValue(true);
         }
     }
 
@@ -129,7 +129,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         ThreadManager.postDelayed(2, () -> saveAsset(this, item, from), delay);
     }
 
-    public void setAssetInfo(AssetExportInfo assetInfo) {
+    public void setAssetInfo(export.ExportParams assetInfo) {
         this.assetInfo = assetInfo;
     }
 

@@ -10,7 +10,7 @@ import com.alrivik.feature.study.edit.CyleRioUtils;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
-import com.alrivik.feature.study.edit.result.PreviewImage;
+import com.alrivik.feature.study.edit.result.PaperImage;
 import com.alrivik.feature.study.shareexport.ExportItemSource;
 import com.alrivik.brivanix.cache.CacheItem;
 
@@ -109,8 +109,8 @@ public class RenvaLinDataSource implements ExportItemSource {
                 type = selectedPage.getResultType();
                 uri = CacheItem.resolvePath(selectedPage.getResultImage());
             } else if (pmsPage.getFallbackImageLiveData().getValue() != null) {
-                type = ((PreviewImage) pmsPage.getFallbackImageLiveData().getValue()).getThumbnailPath();
-                uri = CacheItem.resolvePath(((PreviewImage) pmsPage.getFallbackImageLiveData().getValue()).getFilePath());
+                type = ((PaperImage) pmsPage.getFallbackImageLiveData().getValue()).getThumbnailPath();
+                uri = CacheItem.resolvePath(((PaperImage) pmsPage.getFallbackImageLiveData().getValue()).getFilePath());
             } else {
                 uri = null;
             }

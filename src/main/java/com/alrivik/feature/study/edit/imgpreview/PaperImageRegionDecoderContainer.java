@@ -88,7 +88,7 @@ class PaperImageRegionDecoderContainer extends AbsPaperImageViewContainer {
                 if (highlightView == null) {
                     // The view is created once and reused; resetHighlight clears this reference
                     // and releases it.
-                    highlightView = new MaskHighLightAnimationView(getContext(), 0, ThreadManager.getWorkLooper());
+                    highlightView = new MaskHighLightAnimationView(getContext(), 0, ThreadManager.getWorkExecutor());
                     highlightView.setAnimatorListener(new DecoderAnimationListener(this));
                     addView(highlightView, new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,

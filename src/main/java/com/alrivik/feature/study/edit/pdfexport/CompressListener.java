@@ -1,12 +1,12 @@
 package com.alrivik.feature.study.edit.pdfexport;
 
-import condition.ConditionResult;
+import compressdialog.CompressPopDialog;
 
 import com.alrivik.feature.study.edit.pdfexport.compress.CompressStatus;
 import com.ucweb.common.util.thread.ThreadManager;
 
 // 压缩选项回调：低压缩需先校验会员权益，取消时上报
-class CompressListener implements ConditionResult.Builder2 {
+class CompressListener implements CompressPopDialog.CompressListener {
 
     final PDFExportPreviewPresenter presenter;
 

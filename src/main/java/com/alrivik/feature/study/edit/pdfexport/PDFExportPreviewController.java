@@ -64,7 +64,7 @@ public class PDFExportPreviewController extends BaseController {
             for (WeakReference<PDFExportPreviewPresenter> ref : mPresenterRef) {
                 PDFExportPreviewPresenter presenter = ref.get();
                 if (presenter != null) {
-                    presenter.handleNotification(type);
+                    presenter.onEvent(type);
                 }
             }
         }

@@ -67,6 +67,7 @@ import com.alrivik.feature.study.shareexport.ShareExportConstants;
 import com.alrivik.feature.study.shareexport.ShareExporter;
 import com.alrivik.feature.study.shareexport.record.ShareExportRecorder;
 import com.alrivik.feature.study.shareexport.record.ShareRecordKey;
+import com.alrivik.services.permission.PermissionDialogConfig;
 import com.alrivik.services.permission.PermissionRequest2;
 import com.alrivik.services.permission.PermissionsUtil;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -171,7 +172,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     public PDFExportPreviewPresenter(@NonNull WindowManager2 windowManager, PdfExportViewModel viewModel, ExportRequest previewContext) {
         super(windowManager);
         CameraSVIPHelper.Builder2 svipBuilder = new CameraSVIPHelper.Builder2("pdf_preview");
-        svipBuilder.setNeedCheck(true);
+        svipBuilder.setRequireNetwork(true);
         mSVIPHelper = svipBuilder.build();
         mPreviewContext = previewContext;
         mViewModel = viewModel;
@@ -238,6 +239,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         mViewModel.getCloudLiveData().observe(getLifecycleOwner(), v -> onCloudClick(this, v));
         mViewModel.getSaveToCloudLiveData().observe(getLifecycleOwner(), v -> onSaveToCloud(this, v));
         mViewModel.getExportLiveData().observe(getLifecycleOwner(), v -> onExportClick(this, v));
+        mViewModel.getDownloadEvent().observe(getLifecycleOwner(), v -> downloadPdf(this));
         mViewModel.getCompressPopLiveData().observe(getLifecycleOwner(), new CompressPopObserver(this));
         mViewModel.getPdfSettingLiveData().observe(getLifecycleOwner(), v -> onPdfSettingClick(this, v));
         mViewModel.getSignLiveData().observe(getLifecycleOwner(), v -> onSignClick(this, v));
@@ -849,7 +851,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 }
                 record.setPicList(list);
             }
-            presenter.mBackToMeltaBexHelper.backToMeltaBex(record, presenter.mPreviewContext.getShareUrl(), () -> exitWindow(presenter));
+            presenter.mBackToMeltaBexHelper.checkLoginAndUpload(record, presenter.mPreviewContext.getShareUrl(), () -> exitWindow(presenter));
         } else {
             presenter.onWindowExitEvent(false);
         }
@@ -868,7 +870,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     && (!presenter.mPreviewContext.isSaveToAsset() || !TextUtils.isEmpty(assetFid) || !TextUtils.isEmpty(assetUrl))) {
                 if (presenter.mPreviewContext.isSaveToAsset()) {
                     presenter.mHasSavePdfAsset = true;
-                    BindPdfAssetApi.INSTANCE.bindPdf(assetFid, assetUrl, presenter.mViewModel.getExportTitle(), null);
+                    BindPdfAssetApi.INSTANCE.bindPdfAsset(assetFid, assetUrl, presenter.mViewModel.getExportTitle(), null);
                 }
             } else {
                 presenter.mHasSavePdfAsset = true;
@@ -1012,7 +1014,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             } catch (Exception e) {
             }
         } else {
-            BindPdfAssetApi.INSTANCE.bindPdf(fid, null, presenter.mViewModel.getExportTitle(), new PathBooleanCallback(presenter, path));
+            BindPdfAssetApi.INSTANCE.bindPdfAsset(fid, null, presenter.mViewModel.getExportTitle(), new PathBooleanCallback(presenter, path));
         }
     }
 
@@ -1053,7 +1055,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     static void downloadPdf(PDFExportPreviewPresenter presenter) {
-        DownloadStat.reportDownloadClick(presenter.mPreviewContext);
+        PdfExportStatistics.logDownloadClick(presenter.mPreviewContext);
         // Checked before the request so the result is only reported when the permission flow is
         // tracked.
         final boolean needReport = CameraStorageStat.checkCameraStoragePermission("download");
@@ -1082,7 +1084,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                     CameraStorageStat.reportCameraStorageFinish(value, "share");
                 }
                 if (value) {
-                    if (doExportPdf(new ShareExportCallback(PDFExportPreviewPresenter.this, tracker), false, tracker, mViewModel.getExportTitle())) {
+                    if (doExportPdf(new ExportShareCallback(PDFExportPreviewPresenter.this, tracker), false, tracker, mViewModel.getExportTitle())) {
                         mViewModel.getLoadingLiveData().setValue(ResourceUtil.getString(R.string.PDFExportPreviewPresenter_d6032f31));
                     }
                 } else {
@@ -1090,10 +1092,10 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
                 }
             }
         };
-        PermissionRequest2.Builder builder = new PermissionRequest2.Builder();
-        builder.setForce(true);
+        PermissionDialogConfig.Builder builder = new PermissionDialogConfig.Builder();
+        builder.setForceRequest(true);
         builder.setSource("Camera_ExportPdf");
-        PermissionsUtil.requestStoragePermissionForScene(callback, new PermissionRequest2(builder), StorageScene.CAMERA);
+        PermissionsUtil.requestStoragePermissionForScene(callback, new PermissionDialogConfig(builder), StorageScene.CAMERA);
     }
 
     /**
@@ -1368,6 +1370,22 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     }
 
     /**
+     * The cloud URL of the exported PDF, for the Word/Excel conversions after login: the same as
+     * ensureShareUrl.
+     */
+    public void requestExportFile(ValueCallback2<String> callback) {
+        ensureShareUrl(callback);
+    }
+
+    /**
+     * Builds the PDF locally (no cloud upload) and gives its path to the callback, or null when
+     * the export fails.
+     */
+    public void requestPdfFile(ValueCallback2<String> callback) {
+        doExportPdf(new LocalPdfHandler(callback), false, null, mViewModel.getExportTitle());
+    }
+
+    /**
      * Returns the first CMS entry as the pair (previewUrl, exportUrl), or null when there is none.
      */
     public static Pair<String, String> getPreviewExportUrls() {
@@ -1594,6 +1612,43 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
     /**
      * Export callback of ensureShareUrl: hands the first exported path (or null) to the callback.
      */
+    /**
+     * Hands the first exported file path to the callback; errors give null.
+     */
+    static final class LocalPdfHandler implements ExportCallback {
+        final ValueCallback2<String> callback;
+
+        LocalPdfHandler(ValueCallback2<String> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onUploadStatus(FileUploadRecord fileUploadRecord, int errorCode, String errorMessage) {
+        }
+
+        @Override
+        public void onUploadStatusWithType(FileUploadRecord fileUploadRecord, int errorCode, String uploadId, int progress) {
+        }
+
+        @Override
+        public void onFilesReady(String[] paths, ExportCallback.ExportParams params) {
+            callback.onReceiveValue(paths != null && paths.length > 0 ? paths[0] : null);
+        }
+
+        @Override
+        public void onExportCancelled() {
+        }
+
+        @Override
+        public void onExportResult(IExportManager.ExportResultType resultType, Object result) {
+        }
+
+        @Override
+        public void onError(int errorCode, String errorMessage) {
+            callback.onReceiveValue(null);
+        }
+    }
+
     static final class ExportResultHandler implements ExportCallback {
         final PDFExportPreviewPresenter presenter;
         final ValueCallback2<String> callback;

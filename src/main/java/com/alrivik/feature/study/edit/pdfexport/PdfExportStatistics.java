@@ -46,4 +46,19 @@ public class PdfExportStatistics {
     public static void logPanelShow(ExportRequest exportRequest) {
         StatAgent.trackExposure(StatEvent.create("quark_scan_king", "download_panel_show", SpmUtils.joinWithDots("visual", "scan_king", "export_download_panel", "show")), buildParams(exportRequest));
     }
+
+    /** The save dialog's open-file button: the panel's content click. */
+    public static void reportOpenFileClick(ExportRequest exportRequest) {
+        logContentClick(exportRequest);
+    }
+
+    /** The save dialog's open-folder button: the panel's check click. */
+    public static void reportOpenFolderClick(ExportRequest exportRequest) {
+        logCheckClick(exportRequest);
+    }
+
+    /** The save dialog shown after a download: the panel exposure. */
+    public static void reportSaveDialogShow(ExportRequest exportRequest) {
+        logPanelShow(exportRequest);
+    }
 }

@@ -37,7 +37,7 @@ public class PdfExportViewModel {
     private LifecycleOwner lifecycleOwner;
     private MutableLiveData<List<PreviewItemModel>> pageListLiveData;
     private MutableLiveData<String> shareUrlLiveData;
-    private MutableLiveData<Boolean> previewFlagLiveData;
+    private EventLiveData<Boolean> previewFlagLiveData;
     private final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> pageCountLiveData;
     private boolean configChanged = false;
@@ -88,6 +88,15 @@ public class PdfExportViewModel {
     private final MutableLiveData<Boolean> vipStateLiveData = new MutableLiveData<>();
     private final EventLiveData<Boolean> compressPopLiveData = new EventLiveData<>();
     private final EventLiveData<CompressStatus> compressStatusLiveData = new EventLiveData<>();
+    // Bottom bar buttons: download, compress and page manager (each posts a null payload).
+    private final EventLiveData<ActionContract.ActionParams2> downloadLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> compressLiveData = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> pageManageLiveData = new EventLiveData<>();
+    /** The pages with their strokes as the sign window returned them; applied by applySignatures. */
+    private final MutableLiveData<List<SignPageData>> signPageLiveData = new MutableLiveData<>();
+    /** The preview page the list scrolls back to (PDFPreviewRecyclerView.restorePosition). */
+    private final MutableLiveData<Integer> currentPageLiveData = new MutableLiveData<>();
+    private List<SignObject> signResult;
     /**
      * Maps a source path and rotation, as passed in, to the file holding that rotated image;
      * concurrent because rotateImage may run off the main thread.
@@ -95,7 +104,7 @@ public class PdfExportViewModel {
     private final ConcurrentHashMap<ImageRotateKey, String> rotatedImageCache = new ConcurrentHashMap<>();
 
     public PdfExportViewModel(ExportRequest request, PDFSettingConfig config, boolean previewFlag) {
-        previewFlagLiveData = new MutableLiveData<>(previewFlag);
+        previewFlagLiveData = new EventLiveData<>(previewFlag);
         pageCountLiveData = new MutableLiveData<>(0);
         signLiveData = new EventLiveData<>();
         uploadLiveData = new EventLiveData<>();
@@ -177,7 +186,7 @@ public class PdfExportViewModel {
         return sharePathLiveData;
     }
 
-    public MutableLiveData<Boolean> getPreviewFlagLiveData() {
+    public EventLiveData<Boolean> getPreviewFlagLiveData() {
         return previewFlagLiveData;
     }
 
@@ -246,6 +255,8 @@ public class PdfExportViewModel {
         saveLiveData.observeEvent(lifecycleOwner, actionParams -> {
             observerTriggered = true;
         });
+        // The sign window's pages are written into the preview items.
+        signPageLiveData.observe(lifecycleOwner, this::applySignatures);
     }
 
     public void updateSettingConfig(PDFSettingConfig config) {
@@ -606,6 +617,55 @@ public class PdfExportViewModel {
     /** Whether the user is a valid member; posted again after login. */
     public MutableLiveData<Boolean> getVipStateLiveData() {
         return vipStateLiveData;
+    }
+
+    /** Download button of the bottom bar. */
+    public EventLiveData<ActionContract.ActionParams2> getDownloadEvent() {
+        return downloadLiveData;
+    }
+
+    /** Compress button of the bottom bar, and the compress follow-up of a request. */
+    public EventLiveData<ActionContract.ActionParams2> getCompressEvent() {
+        return compressLiveData;
+    }
+
+    /** Page manager button of the bottom bar. */
+    public EventLiveData<ActionContract.ActionParams2> getPageManageEvent() {
+        return pageManageLiveData;
+    }
+
+    /** The name the window posts a signable request's follow-up under; the same channel as getPageManageEvent. */
+    public EventLiveData<ActionContract.ActionParams2> getPageManagerEvent() {
+        return getPageManageEvent();
+    }
+
+    public MutableLiveData<List<SignPageData>> getSignPageLiveData() {
+        return signPageLiveData;
+    }
+
+    public MutableLiveData<Integer> getCurrentPageLiveData() {
+        return currentPageLiveData;
+    }
+
+    public void setSignResult(List<SignObject> signResult) {
+        this.signResult = signResult;
+    }
+
+    public List<SignObject> getSignResult() {
+        return signResult;
+    }
+
+    /**
+     * Clears the flag the last applied sign result set (see observeLifecycle), so a new sign
+     * round starts unmarked.
+     */
+    public void prepareAddSign() {
+        setObserverTriggered(false);
+    }
+
+    /** The close button on the tip view: the tip is the compress tip (getCompressTipLiveData). */
+    public void handleSignTipsClick() {
+        dismissCompressTip();
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.alrivik.feature.study.edit.pdfexport;
 
-import com.alrivik.feature.study.main.detector.image.preview.AssetImageLoader;
+import com.alrivik.feature.study.main.detector.image.preview.ScanPdfExportPresenter;
 
-class PreviewToolsCallback implements AssetImageLoader.ProgressListener {
+class PreviewToolsCallback implements ScanPdfExportPresenter.ProgressListener {
     final PDFExportPreviewToolsHelper helper;
 
     PreviewToolsCallback(PDFExportPreviewToolsHelper helper) {

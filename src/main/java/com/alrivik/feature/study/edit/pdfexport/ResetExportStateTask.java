@@ -16,6 +16,6 @@ public final class ResetExportStateTask implements Runnable {
         ExportToastCallback exportToastCallback = this.task;
         // Uses setValue, not postValue, so it must run on the main thread.
         PDFExportPreviewPresenter.getViewModel(exportToastCallback.presenter).getErrorLiveData().setValue(null);
-        PDFExportPreviewPresenter.onResetExportState(exportToastCallback.presenter);
+        PDFExportPreviewPresenter.onExportDone(exportToastCallback.presenter);
     }
 }

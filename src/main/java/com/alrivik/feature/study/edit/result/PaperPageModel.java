@@ -212,6 +212,11 @@ public interface PaperPageModel extends ParamHolder {
             return this.model.getDataSource().getPageList();
         }
 
+        /** The page's detected edge: the crop quad set through setPageStatus (BookSplitHelper's split quads). */
+        public CropRect getEdgeResult() {
+            return getPageInfo();
+        }
+
         public void setTimestamp(long newValue) {
             this.model.setTimestamp(newValue);
         }
@@ -226,6 +231,25 @@ public interface PaperPageModel extends ParamHolder {
 
         public void setPaperId(String paperId) {
             model.setPaperId(paperId);
+        }
+
+        /** The page's source ("shoot", "photo" ...), kept as its paper id like the other builders do. */
+        public void setSource(String source) {
+            setPaperId(source);
+        }
+
+        /** The shot's file size is kept through setTimestamp (see BasePaperScanTabManager). */
+        public void setFileSize(long fileSize) {
+            setTimestamp(fileSize);
+        }
+
+        /** The cache key of the captured image, stored as the page's final image like an imported one. */
+        public void setCacheId(String cacheKey) {
+            setFinalImageUrl(cacheKey);
+        }
+
+        public void setImagePath(String cacheKey) {
+            setCacheId(cacheKey);
         }
 
         public void setPaperTitle(@Nullable String newValue) {
@@ -252,6 +276,14 @@ public interface PaperPageModel extends ParamHolder {
             final RemoverCacheKey cacheKey = this.model.getDataSource().getFinalImage();
             ((RequestCache) model.getCacheRepository()).createResult(cacheKey, key, null);
             model.setBaseFirstPath(key);
+        }
+
+        /**
+         * The capture's output file (CyleRioTask): the local path of the page's final image, set
+         * after its cache id went in through setFinalImageUrl.
+         */
+        public void setOutputPath(String path) {
+            setFinalImagePath(path);
         }
 
         public void setFinalImagePath(String key) {

@@ -1075,6 +1075,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         }
     }
 
+    /** The same as source.copyStateTo(this): this page takes the source's split mode, tag and marker. */
+    public void copyFrom(@NonNull PaperPageModelInternal source) {
+        source.copyStateTo(this);
+    }
+
     @Nullable
     public SplitMarker getSplitMarker() {
         return splitMarker;

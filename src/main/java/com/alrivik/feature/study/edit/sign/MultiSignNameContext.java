@@ -95,6 +95,10 @@ public class MultiSignNameContext extends SignNameContext {
      */
     private ImageItemStyler strategy = new DefaultImageItemStyler();
 
+    private boolean fromPdf;
+
+    private int pageCount;
+
     /**
      * 构造函数
      * <p>
@@ -221,6 +225,49 @@ public class MultiSignNameContext extends SignNameContext {
 
     public void setPages(int currentIndex, List<SignPageData> datas) {
         setItems(currentIndex, datas);
+    }
+
+    /**
+     * The page the sign window opens at: the window model starts its scroll position from it
+     * (MultiImageSignLayer scrolls to this value).
+     */
+    public int getInitialSignCount() {
+        return getCurrentIndex();
+    }
+
+    /**
+     * Set by the PDF preview, whose view model owns the sign bitmaps and recycles them itself
+     * (PdfExportViewModel.recycleBitmaps).
+     */
+    public void setFromPdf(boolean fromPdf) {
+        this.fromPdf = fromPdf;
+    }
+
+    public boolean isFromPdf() {
+        return fromPdf;
+    }
+
+    /**
+     * Whether the sign bitmaps outlive the sign window: true when they belong to the PDF preview.
+     */
+    public boolean shouldKeepBitmaps() {
+        return isFromPdf();
+    }
+
+    /**
+     * The saveStill flag the result task saves each sign bitmap with (SignObject.saveBitmap): the
+     * bitmaps stay when they belong to the PDF preview.
+     */
+    public boolean getSaveConfig() {
+        return shouldKeepBitmaps();
+    }
+
+    public void setPageCount(int pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public int getPageCount() {
+        return pageCount;
     }
 
     public void setImageCache(@NonNull DefaultImageCache imageCache) {

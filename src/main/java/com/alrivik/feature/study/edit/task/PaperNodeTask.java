@@ -95,6 +95,7 @@ public class PaperNodeTask {
     private Date startTime, beginTime;
     private String sessionId;
     private @Nullable String errorCode;
+    private @Nullable String errorMessage;
     @Deprecated
     private boolean legacyFlag;
 
@@ -314,6 +315,16 @@ public class PaperNodeTask {
 
     void setErrorCode(@Nullable String errorCode) {
         this.errorCode = errorCode;
+    }
+
+    /** The failing node's message, stored beside its error code when the task ends. */
+    void setErrorMessage(@Nullable String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    @Nullable
+    String getErrorMessage() {
+        return errorMessage;
     }
 
     public void setNodeRoute(TagResolver<?> nodeRoute) {

@@ -369,6 +369,11 @@ public class PaperTaskManager<T extends ParamHolder> {
         }
     }
 
+    /** Same as {@link #addTask}. */
+    public void submit(@NonNull T key, @NonNull PaperNodeTask task) {
+        addTask(key, task);
+    }
+
     public void addTask(@NonNull T key, @NonNull PaperNodeTask task) {
         task.setStartTime(new Date());
         task.withSessionId(managerName);

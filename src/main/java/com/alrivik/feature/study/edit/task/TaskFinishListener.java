@@ -44,8 +44,8 @@ class TaskFinishListener implements PipelineCallback {
             // State 3 means success and 4 means failure; TaskFutures treats 3 as success.
             paperNodeTask.setState(isResult ? 3 : 4);
             PaperTaskManager.CheckTimeoutRunnable.scheduleTimeout(this.timeoutRunnable);
-            PaperTaskTracker paperTaskTracker = PaperTaskManager.getTrackerOf(this.manager);
-            paperTaskTracker.onTaskEnd(paperNodeTask);
+            TaskTraceRecorder paperTaskTracker = this.manager.getTracker();
+            paperTaskTracker.onTaskFinished(paperNodeTask);
 
             // An error code the task already holds is kept; the node's code and message only fill
             // it in when it is empty.
@@ -98,8 +98,8 @@ class TaskFinishListener implements PipelineCallback {
             // State 5 is cancel, and the callback always gets false.
             paperNodeTask.setState(5);
             PaperTaskManager.CheckTimeoutRunnable.scheduleTimeout(this.timeoutRunnable);
-            PaperTaskTracker paperTaskTracker = PaperTaskManager.getTrackerOf(this.manager);
-            paperTaskTracker.onTaskEnd(paperNodeTask);
+            TaskTraceRecorder paperTaskTracker = this.manager.getTracker();
+            paperTaskTracker.onTaskFinished(paperNodeTask);
             // Unlike the result path, this one allows the task to have no last context.
             ProcessStatInfo lastStats = paperNodeTask.getLastContext() != null ? paperNodeTask.getLastContext().statInfo : null;
             long queueCost = paperNodeTask.getStateHistory().getInterval(2, paperNodeTask.getStateHistory().getLastStage());

@@ -14,6 +14,6 @@ public final class FolderSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        ImagePickStats.reportClassifySelect(pickCallback.window.getFolderData().getFilter());
+        ImagePickStats.reportFolderClick(pickCallback.window.getFolderData().getFilter());
     }
 }

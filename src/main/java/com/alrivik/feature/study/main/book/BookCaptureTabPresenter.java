@@ -41,7 +41,7 @@ public class BookCaptureTabPresenter implements BookCaptureController {
 
     @Override
     public boolean reset() {
-        tabController.resetCapture();
+        tabController.onReset();
         return true;
     }
 
@@ -58,7 +58,7 @@ public class BookCaptureTabPresenter implements BookCaptureController {
 
     @Override
     public boolean openEditor(String defaultTabId) {
-        tabController.openEditor(null, defaultTabId);
+        tabController.onListUpdate(null, defaultTabId);
         return true;
     }
 
@@ -70,6 +70,6 @@ public class BookCaptureTabPresenter implements BookCaptureController {
         // Re-applies the last mode from setCaptureMode, which is null if it was never called.
         tabController.setCaptureMode(captureMode);
         tabController.onBookTabChanged(transformListener);
-        tabController.handleCapture(capture);
+        tabController.onItemSelected(capture);
     }
 }

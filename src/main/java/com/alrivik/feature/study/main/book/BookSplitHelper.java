@@ -91,9 +91,9 @@ public class BookSplitHelper {
         }
 
         String uri = item.getSource().getPath();
-        PaperNodeTask task = new PaperNodeTask(ProcessChainBuilder.create(new ScanSource(uri), PaperPageModel.class)
+        PaperNodeTask task = new PaperNodeTask(ProcessChainBuilder.fromValue(new ScanSource(uri), PaperPageModel.class)
                 .then(new DetDecodeNode<>())
-                .thenChain(BookSplitHelper::createDetectNode)
+                .thenChainFactory(BookSplitHelper::createDetectNode)
                 .then(new CacheOutputNode().setEnableCacheOutput(true)));
         task.withBizName("scan_book");
         // Callbacks run on the main thread.
@@ -161,9 +161,9 @@ public class BookSplitHelper {
     public static ProcessChainBuilder createDetectNode(BitmapHolder bitmapHolder, IProcessNode.NodeContext context) {
         boolean supported = BrivaNixImageJsApi.ensureModuleReady("multi_point_detect");
         if (!supported) {
-            return new ChainBuilderView<>(ProcessChainBuilder.create(null, PaperPageModel.class));
+            return new ChainBuilderView<>(ProcessChainBuilder.fromValue(null, PaperPageModel.class));
         } else {
-            return new ChainBuilderView<>(ProcessChainBuilder.of(new MultiPointDetectNode<>()
+            return new ChainBuilderView<>(ProcessChainBuilder.fromNode(new MultiPointDetectNode<>()
                     .setErrorTimeout(1500L)));
         }
     }

@@ -33,6 +33,6 @@ public final class CaptureCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         // A null rotation is passed on as 0.
-        ScanBookTabManager.handleCapturedImage(callback.manager, page, startTime, captureConfig, frameInfo.getCaptureParams(), captureMode, rotation != null ? rotation : 0);
+        ScanBookTabManager.onCaptureSuccess(callback.manager, page, startTime, captureConfig, frameInfo.getSource(), captureMode, rotation != null ? rotation : 0);
     }
 }

@@ -275,6 +275,6 @@ public class CalveBexTabManager extends CameraTabManager {
     public void inactive() {
         // Undoes the registration made in active and releases the processor; it mirrors ON_CREATE.
         JsApiCertHandler.removeListener(messageListener);
-        cameraService.release();
+        cameraService.resetEngine();
     }
 }

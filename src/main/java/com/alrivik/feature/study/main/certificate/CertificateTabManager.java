@@ -388,7 +388,7 @@ public class CertificateTabManager extends CameraTabManager {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void active() {
-        certificateRenderer.init(viewModelProvider.getContext());
+        certificateRenderer.initResources(viewModelProvider.getContext());
         // Size setup runs off the main thread. createTabEffect must already have created
         // certificateController, which initSizeFromSettings calls.
         ThreadManager.getExecutor().execute(() -> initSizeFromSettings(this));

@@ -8,6 +8,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import java.util.HashMap;
 
 import app.camera.request.FilterUploadNode;
+import app.camera.request.FilterUploadNode2;
 import app.study.imagemodel.OcrImageInfo;
 import app.timing.BuildOcrFilterNode;
 
@@ -51,7 +52,7 @@ public final class OcrCacheOrRecognizeFlow implements ProcessChainBuilder.ChainF
         filterNode.setMultiPage(pageCount > 1);
         // Upload errors are enabled so a failed request fails the chain and reaches the task
         // listener's failure path.
-        ProcessChainBuilder httpFilterChain = ProcessChainBuilder.fromNode(filterNode).then(new FilterUploadNode<>().setErrorEnable(true));
+        ProcessChainBuilder httpFilterChain = ProcessChainBuilder.fromNode(filterNode).then(new FilterUploadNode2<>().setErrorEnable(true));
         return new ChainBuilderView<>(httpFilterChain);
 }
 }

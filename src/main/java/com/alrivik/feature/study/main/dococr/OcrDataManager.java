@@ -409,7 +409,7 @@ public class OcrDataManager {
                     pureDataFuture.set(true);
                     if (sessionData != null) {
                         ULog.i(TAG, "call requestResultPic, ocrId is " + ocrId + ", biz is " + bizType);
-                        picRequester.formatResult(sessionData, bizType, ocrId, version, new OcrDataCallback(this));
+                        picRequester.formatResult(sessionData, bizType, ocrId, version, new OcrDataCallback(OcrDataManager.this, ocrId, backgroundFuture));
                     }
                 } else {
                     pureDataFuture.set(false);

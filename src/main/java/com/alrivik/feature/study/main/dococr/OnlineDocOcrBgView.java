@@ -55,7 +55,7 @@ public class OnlineDocOcrBgView extends FrameLayout implements CameraResultHost 
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
         imageView.setImageDrawable(new ColorDrawable());
         docView.clearImage();
     }

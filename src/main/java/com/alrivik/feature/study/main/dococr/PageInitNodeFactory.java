@@ -8,7 +8,7 @@ import com.alrivik.feature.study.edit.task.process.BitmapDecoder;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.PicCompressProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
-import com.alrivik.feature.study.edit.task.process.SubChainBuilder;
+import com.alrivik.feature.study.edit.task.process.NestedChainBuilder;
 
 public final class PageInitNodeFactory implements ProcessChainBuilder.ChainFactory {
 
@@ -32,7 +32,7 @@ public final class PageInitNodeFactory implements ProcessChainBuilder.ChainFacto
         String cacheKey = this.cacheKey;
         float[] rectPoints = this.rectPoints;
         float[] edgePoints = this.edgePoints;
-        SubChainBuilder chain;
+        NestedChainBuilder chain;
         // An empty imageId means no recognized text was passed in, so the page is rebuilt from the
         // image cached under cacheKey.
         if (TextUtils.isEmpty(imageId)) {
@@ -48,13 +48,13 @@ public final class PageInitNodeFactory implements ProcessChainBuilder.ChainFacto
                     .then(new SetCropRectNode());
             PicCompressProcessNode compressNode = new PicCompressProcessNode<>();
             compressNode.enableLongStripMode();
-            chain = new SubChainBuilder<>(cropChain.then(compressNode));
+            chain = new NestedChainBuilder<>(cropChain.then(compressNode));
         } else {
             // The argument order swaps on purpose: the node's imageKey gets cacheKey and its
             // urlKey gets imageId.
             ProcessChainBuilder initChain = ProcessChainBuilder.fromNode(
                     new NewPageInitNode(task, "InitPageInfo", rectPoints, edgePoints, cacheKey, imageId));
-            chain = new SubChainBuilder<>(initChain);
+            chain = new NestedChainBuilder<>(initChain);
         }
         return chain;
     }

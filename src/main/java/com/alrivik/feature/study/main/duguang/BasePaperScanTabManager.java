@@ -226,7 +226,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
             PaperPageModel.PageModelWrapper modelWrapper = new PaperPageModel.PageModelWrapper(pThis.mPaperTaskManager.getPageModel());
             long totalSize = 0L;
             for (String imagePath : imagePaths) {
-                totalSize += FileUtils2.getFileSize(CyleRioUtils.getCachedPath(imagePath));
+                totalSize += FileUtils2.getFileSize(CyleRioUtils.resolveCacheText(imagePath));
             }
             // The summed file size of every picture of the shot is stored through setTimestamp,
             // e.g. three cached files of 1.2 MB each give about 3.6 MB.

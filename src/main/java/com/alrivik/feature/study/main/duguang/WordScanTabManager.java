@@ -70,7 +70,7 @@ public class WordScanTabManager extends BasePaperScanTabManager {
             session.setDataCallback(dataCallback);
             CropStateHolder stateHolder = new CropStateHolder();
             // The crop holder is seeded from the session model before the context receives it.
-            stateHolder.setCropState(session.getModel());
+            stateHolder.setCropState(session.getOcrManager());
             context.setCropEnabled(isCropEnabled());
             context.setContainerTracer(dataCallback);
             // Subclasses change the scan mode by overriding getScanMode.

@@ -13,7 +13,7 @@ import com.alrivik.feature.study.edit.task.main.TakePicPreviewView;
 import com.alrivik.feature.study.home.toast.TabToastVModel;
 import com.alrivik.feature.study.home.view.PaperActionItemView;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
-import com.alrivik.feature.study.main.CameraWindowHost;
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
 import com.alrivik.feature.study.main.testpaper.model.PaperImageInfo;
 import com.alrivik.feature.study.main.testpaper.result.PaperResultData;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -47,7 +47,7 @@ public class PaperScanningEffect extends GridTipsEffect {
         // Stays invisible until a fly-in animation is shown from the pop layer.
         takePicPreviewView.setVisibility(INVISIBLE);
 
-        CameraWindowHost host = tabHost.getHost();
+        StudyCameraWindowConfig host = tabHost.getHost();
         Context viewContext = getContext();
         actionItemView = new PaperActionItemView(viewContext);
         int sizePaper = ResourceUtil.sConfigValue;

@@ -96,7 +96,7 @@ public class GenealContainerTabManager extends CommonCameraTabManager<CameraScen
                 CameraResultParams<ImageItem2> params = new CameraResultParams<>(subTabId);
                 // The entry key is copied into the params so the result page and the eraser can
                 // report the same entry, with a default of "default".
-                params.setConfig(RenneToKeys.ENTRY_KEY, (String) mCameraViewModel.getConfigHolder().getConfig(RenneToKeys.ENTRY_KEY, "default"));
+                params.setConfig(RenneToKeys.ENTRY_KEY, mCameraViewModel.getHost().getConfigValue(RenneToKeys.ENTRY_KEY, "default"));
                 return params;
             }
         };

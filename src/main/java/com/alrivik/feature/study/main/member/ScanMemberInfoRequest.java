@@ -252,7 +252,7 @@ public class ScanMemberInfoRequest {
             requestData.put("supportSvip", true);
         }
         request = request.upload(requestData.toJSONString().getBytes());
-        CameraAccountManager.getInstance().getAccessToken();
+        CameraAccountManager.getInstance().getServiceTicket();
         final Map finalParams = params;
         request.addHeader("X-D-TOKEN", null).enqueue(new HttpCallback() {
             @Override

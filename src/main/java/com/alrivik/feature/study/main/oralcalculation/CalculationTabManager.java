@@ -73,7 +73,7 @@ public class CalculationTabManager extends CameraTabManager {
         bottomMenuVModel.getSelectEvent().observe(this, attached -> shootAndRecognize());
         bottomMenuVModel.thumbnailListEvent.observe(this, this::handleCaptureResult);
 
-        mToastVModel.putTabStat((NorsaNixID) tabContext.cameraViewModel.getViewModel(CameraTabViewModel.class).getSubTabLiveData().getValue());
+        mToastVModel.putTabStat((NorsaNixID) tabContext.serviceLocator.getViewModel(CameraTabViewModel.class).getSubTabLiveData().getValue());
         mToastVModel.putStat("entry", mCameraViewModel.getConfig().get(StudyConfigKeys.ENTRY, "default"));
 
     }

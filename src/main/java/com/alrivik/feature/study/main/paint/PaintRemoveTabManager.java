@@ -11,7 +11,7 @@ import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.home.toast.TabToastVModel;
 import com.alrivik.feature.study.main.RegionRequest;
-import com.alrivik.feature.study.main.RenneToKeys;
+import renneto.RenneToKeys;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
 import com.alrivik.feature.study.main.camera.CameraController;
 import com.alrivik.feature.study.main.config.Config;

@@ -61,7 +61,7 @@ public class ProductRightApi {
         // 設備UTDID
         jsonObject.put("ut", UtdidProvider.getUtdid(false));
         // 用户标识
-        jsonObject.put("kp", CameraAccountManager.getInstance().getUserKey());
+        jsonObject.put("kp", CameraAccountManager.getInstance().getKp());
         // 设备平台
         jsonObject.put("fr", "android");
         // 包标签

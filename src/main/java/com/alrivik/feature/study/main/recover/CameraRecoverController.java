@@ -133,7 +133,7 @@ public class CameraRecoverController extends BaseController implements WindowSwi
                     mNeedHomePageCheck = true;
                     // Any non-zero result means the user left the main page; the banner is
                     // skipped, but the next check is allowed.
-                    if (mHomeChangeManager.getCheckResult() != 0) {
+                    if (mHomeChangeManager.getCurrentPageIndex() != 0) {
                         CameraRecoverStat.reportCheckShow(false, "left_main", null);
                         return;
                     }
@@ -250,7 +250,7 @@ public class CameraRecoverController extends BaseController implements WindowSwi
         AsyncCyleRioAction openEditAction = new AsyncCyleRioAction(editContext);
         // The session data goes with the action so the edit window can load the recovered images.
         openEditAction.setPendingCallback(sessionData);
-        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, openEditAction.build());
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PAPER_EDIT_WINDOW, 0, 0, openEditAction.getContext());
     }
 
     public static int getLastExitDocCount() {

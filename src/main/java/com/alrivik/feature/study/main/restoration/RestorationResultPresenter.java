@@ -346,7 +346,7 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
                 dlg.setTitle("编辑照片后无法保留涂抹擦除的效果");
                 dlg.setMessage("确定编辑照片？");
                 dlg.setDialogType(1);
-                dlg.setButtons(ResourceUtil.getString(R.string.RestorationResultWindowPresenter_6ba025d0), ResourceUtil.getString(R.string.RestorationResultWindowPresenter_e6e2a814));
+                dlg.setButtonTexts(ResourceUtil.getString(R.string.RestorationResultWindowPresenter_6ba025d0), ResourceUtil.getString(R.string.RestorationResultWindowPresenter_e6e2a814));
                 dlg.show();
                 dlg.setResultListener(callback);
             } else {
@@ -393,7 +393,7 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
             // therefore fixed for this presenter's lifetime.
             if (this.webContainer == null) {
                 this.webContainer = new RestorationExportHandler("restoration", this, this.model);
-                String fileName = QuanoVelHandler.buildExportFileName("restoration");
+                String fileName = QuanoVelHandler.getDefaultFileName("restoration");
                 RestorationExportSource dataSource = new RestorationExportSource(this, fileName);
                 HashMap<String, String> extraStatParams = new HashMap<>();
                 extraStatParams.put("entry", request.getOption(RenneToKeys.ENTRY, "default"));

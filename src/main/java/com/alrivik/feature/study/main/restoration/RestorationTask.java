@@ -73,7 +73,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
 
     public ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> createProcessNode(RestorationRequest.ImageItem2 imageInfo) {
 
-        ProcessChainBuilder<?, Void, RestorationRequest.ImageItem2> processChainBuilder = ProcessChainBuilder.fromNode(new IProcessNode<Void, ScanSource, RestorationRequest.ImageItem2>("img_get") {
+        ProcessChainBuilder<?, ScanSource, RestorationRequest.ImageItem2> processChainBuilder = ProcessChainBuilder.fromNode(new IProcessNode<Void, ScanSource, RestorationRequest.ImageItem2>("img_get") {
             @Override
             protected void processInner(
                     @NonNull NodeContext<RestorationRequest.ImageItem2> context,
@@ -100,7 +100,7 @@ public class RestorationTask extends BaseImageTaskManager<RestorationRequest.Ima
         bitmapDecoder.enableLongImageCheck();
         bitmapDecoder.setExtraRotation(imageInfo.getRotation());
 
-        ProcessChainBuilder<?, BitmapHolder, RestorationRequest.ImageItem2> transChain =
+        ProcessChainBuilder<?, Pair<Quad, BitmapHolder>, RestorationRequest.ImageItem2> transChain =
                 processChainBuilder.then(bitmapDecoder)
                         // 创建四边对应点信息
                         .then(new IProcessNode<BitmapHolder, Pair<Quad, BitmapHolder>, RestorationRequest.ImageItem2>("trans_doc") {

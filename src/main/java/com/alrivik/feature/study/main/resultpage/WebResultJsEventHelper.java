@@ -756,4 +756,14 @@ public class WebResultJsEventHelper implements ResultEventListener {
     public int getCacheIndex(String biz) {
         return ocrDataManager.getTotalCount(biz);
     }
+
+    /** One future per page of the session, each done when that page's OCR data is fetched (the share export waits on them). */
+    public SparseArray<ListenableFuture<Boolean>> getPageFutures(String sessionId, String biz) {
+        return ocrDataManager.fetchAll(sessionId, biz);
+    }
+
+    /** The number of pages of the session whose OCR data the export collects. */
+    public int getCachedCount(String sessionId) {
+        return ocrDataManager.getTotalCount(sessionId);
+    }
 }

@@ -26,7 +26,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import app.context2.AppContextHolder;
 import app.camera6.PointArrayParser;
-import screenmodel.ScreenPunchViewModel;
+import app.scan.vmodel.ExtendedViewModelHub;
 
 import tabconfig.CameraSettings;
 import tabconfig.CaptureConfigBuilder;
@@ -38,7 +38,7 @@ import tabconfig.CaptureConfigBuilder;
 public class ScreenRecorderTabManager extends BasePaperScanTabManager {
     private boolean mInited = false;
     private final CameraSettings mTopBarConfig;
-    private final ScreenPunchViewModel mViewModel;
+    private final ExtendedViewModelHub mViewModel;
     private final StudyCameraWindowConfig mConfig;
 
     /**
@@ -50,7 +50,7 @@ public class ScreenRecorderTabManager extends BasePaperScanTabManager {
         CameraSettings config = new CameraSettings();
         config.setShowTopBar(true);
         mTopBarConfig = config;
-        mViewModel = environmentContext.viewModel;
+        mViewModel = environmentContext.serviceLocator;
         mConfig = mViewModel.getHost();
     }
 

@@ -101,7 +101,7 @@ public abstract class BaseWebResultCameraTabManager extends CameraTabManager {
             .setExtras(instance.getExtraParams())
             .setConfig(StudyCameraWindowConfig.QC_MODE, instance.mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"))
             .setConfig(RenneToKeys.ACTION, "shoot")
-            .setConfig(RenneToKeys.SCENE, "default")
+            .setConfig(RenneToKeys.SCENE_KEY, "default")
             .setConfig(RenneToKeys.CACHE_LEVEL, cache.getLevel())
             .setConfig(RenneToKeys.BIZ_TAG, instance.mCameraViewModel.getHost().getValue(RenneToKeys.BIZ_TAG, "default"))
             .setConfig(RenneToKeys.ENTRY_TYPE, instance.mCameraViewModel.getHost().getValue(RenneToKeys.ENTRY_TYPE, null))

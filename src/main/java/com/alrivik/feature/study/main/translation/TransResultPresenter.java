@@ -1060,7 +1060,7 @@ public class TransResultPresenter extends CyleRioWindow2 implements LifecycleObs
         int currentIndex = presenter.getCurrentIndex();
         ImageItem2 page = presenter.getPageAt(currentIndex);
         if (page == null) return;
-        VisualResultStat.statTranslateClick(presenter.mContext.getLabel(), page.originUrl);
+        VisualResultStat.reportFrameSelectClick(presenter.mContext.getLabel(), page.originUrl);
         PaperNodeTask task = presenter.mPreManager.createTask(page,
                 presenter.mViewModel.getSourceLang().getValue(),
                 presenter.mViewModel.getTargetLang().getValue());

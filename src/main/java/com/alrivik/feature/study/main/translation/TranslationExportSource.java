@@ -121,7 +121,7 @@ class TranslationExportSource implements ShareExportDataSource {
             ListenableFuture<Boolean> cacheTask = TaskFutures.awaitTask(TransResultPresenter.getPreManager(presenter).getCacheTask(imageItem));
             ListenableFuture<Boolean> transTask = TaskFutures.awaitTaskThen(nodeTask, new CacheUpdateTask(this, doneCount, size,imageItems));
             // One combined future per page, joining the translation task and the cache task.
-            pendingFutures.add(Futures.h(transTask, cacheTask));
+            pendingFutures.add(Futures.allAsList(transTask, cacheTask));
         }
         return pendingFutures;
     }

@@ -9,10 +9,10 @@ public final class CropPrepareFunction implements io.reactivex.functions.Functio
         // Unboxing throws if a null reaches this point.
         Boolean ready = (Boolean) obj;
         if (ready) {
-            TopicDetector.prepare();
+            TopicDetector.initModel();
             // The detector is prepared and kept alive for 30 seconds only when the library is
             // ready; the flag passes through unchanged.
-            TopicDetector.keepAlive(30000L);
+            TopicDetector.scheduleTimeout(30000L);
         }
         return ready;
     }

@@ -46,7 +46,7 @@ public final class DetectImageTask implements Runnable {
                 System.currentTimeMillis();
                 // The timestamp field is passed to the compressor; TopicPrefetchLauncher fills it
                 // with a byte count.
-                ImageRecord record = ImageCompressor.compress(bitmap, timestamp, maxSide, -1, 0.8F, 0.8F);
+                ImageRecord record = ImageCompressor.compressBitmap(bitmap, timestamp, maxSide, -1, 0.8F, 0.8F);
                 System.currentTimeMillis();
                 // Model preloading is posted to thread type 2 ten seconds after compression.
                 ThreadManager.postDelayed(2, new DetectResultTask(record, extraUrl, callback), 10000L);

@@ -27,6 +27,6 @@ public final class SoReadyEmitter implements io.reactivex.ObservableOnSubscribe 
         } else {
             statMap.put("so_ready", "1");
         }
-        QuarkKitLoader.load(new SoLoadCallback(statMap, uptimeMillis, emitter, topic));
+        QuarkKitLoader.loadLibrary(new SoLoadCallback(statMap, uptimeMillis, emitter, topic));
     }
 }

@@ -112,9 +112,9 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
                     path.add(item.getItemId());
                 }
                 ShareExportHandler.ShareExportBuilder builder = new ShareExportHandler.ShareExportBuilder();
-                builder.setSavePath(CloudDriveExportUploader.buildSavePath("/图片"));
+                builder.setSavePath(CloudDriveExportUploader.buildCloudPath("/图片"));
                 builder.setExportOptions(CyleRioViewModel.getDefaultExportOptions());
-                builder.setShareConfig(new ShareExportConfig());
+                builder.setShareParam(new ShareExportConfig());
                 ShareExportHandler handler = builder.build();
                 ExportRequest request = new ExportRequest(model.getEntry());
                 request.setShowPreview(false);

@@ -221,7 +221,7 @@ public class WholePageBgView extends FrameLayout implements CameraResultHost, Hi
      * receiver.
      */
     @Override
-    public void release() {
+    public void onRelease() {
         if (updateReceiver != null) {
             context.unregisterReceiver(updateReceiver);
             updateReceiver = null;

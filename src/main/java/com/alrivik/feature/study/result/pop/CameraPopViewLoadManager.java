@@ -578,7 +578,7 @@ public class CameraPopViewLoadManager implements BarStateListener, AnswerDataPro
                     jSONObject3.put("data", response);
                     jSONObject1.put("response", jSONObject3);
                     org.json.JSONObject jSONObject4 = new org.json.JSONObject();
-                    jSONObject4.put("questionsCounts", "" + cameraResultBuilder.getConfig(RenneToKeys.QUESTION_COUNT, Integer.valueOf(0)).intValue());
+                    jSONObject4.put("questionsCounts", "" + ((Integer) cameraResultBuilder.getConfig(RenneToKeys.QUESTION_COUNT, Integer.valueOf(0))).intValue());
                     jSONObject1.put("extra", jSONObject4);
                     window.sendJsEvent(jSONObject1, index);
                 }

@@ -20,6 +20,6 @@ public final class HistoryAddCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         // Reads historyRecord.title, so a null item throws here.
-        StudyLog.info("CameraResultWindow", "add camera history %s ", this.historyRecord.title);
+        StudyLog.logInfo("CameraResultWindow", "add camera history %s ", this.historyRecord.title);
     }
 }

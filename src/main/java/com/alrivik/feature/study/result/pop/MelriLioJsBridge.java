@@ -162,7 +162,7 @@ class MelriLioJsBridge {
     private void handleCommonMessage(String eventName) {
         // A print-data response clears the stored print data.
         if (eventName != null && eventName.equals("response-print-data")) {
-            PrintManager2.getInstance().getPrintDataHelper().setPrintData(null);
+            PrintManager2.getInstance().getHelper().setPrintData(null);
         }
     }
 }

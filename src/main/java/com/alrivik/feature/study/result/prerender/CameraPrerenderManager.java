@@ -56,6 +56,8 @@ public class CameraPrerenderManager {
     private List<PrerenderPair> idlePrerenders = new ArrayList<>(1);
 
     private HashMap<Object, PrerenderPair> activePrerenders = new HashMap<>();
+    /** Live swipers; touched only in callbacks run on thread 2 (post / whenReady). */
+    private final List<CameraCompassSwiper> swipers = new ArrayList<>();
     private String resultPageUrl;
     private String compassHeadUrl;
 
@@ -330,6 +332,37 @@ public class CameraPrerenderManager {
             }
             this.pendingTasks.add(callback);
         });
+    }
+
+    /** Runs the callback on this manager once it is ready, as whenReady does. */
+    public void post(ValueCallback<CameraPrerenderManager> callback) {
+        whenReady(callback);
+    }
+
+    /** Registers a swiper made by createSwiper; it unregisters itself on release. */
+    public void addSwiper(CameraCompassSwiper swiper) {
+        if (swiper != null && !swipers.contains(swiper)) {
+            swipers.add(swiper);
+        }
+    }
+
+    public void removeSwiper(CameraCompassSwiper swiper) {
+        swipers.remove(swiper);
+    }
+
+    /** After a swiper left: with no swiper alive, a pair is prerendered again for the next result page. */
+    public void refresh() {
+        if (swipers.isEmpty()) {
+            preload();
+        }
+    }
+
+    /** Loads the url into the swiper ahead of showing it. */
+    public void prerender(CompassSwiper swiper, String url) {
+        if (swiper == null || url == null) {
+            return;
+        }
+        swiper.loadUrl(url);
     }
 
     /**

@@ -380,7 +380,7 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
         CameraResultBuilder.BundleResultBuilder builder = new CameraResultBuilder.BundleResultBuilder();
         builder.backButtonShown(CameraWebPreRenderManager.getInstance().isPrerenderSwitchOn());
         builder.setParentBuilder(bottomBarImplAIV2.resultContext);
-        builder.setConfig(RenneToKeys.SCENE, "default");
+        builder.setConfig(RenneToKeys.SCENE_KEY, "default");
         builder.setConfig(RenneToKeys.SOURCE, "question-search");
         builder.setConfig(StudyCameraWindowConfig.QC_MODE, "normal");
         if (bottomBarImplAIV2.extras == null) {

@@ -19,6 +19,8 @@ public class PdfImagePickParams {
 
     private String outputPath;
 
+    private boolean fromShare;
+
     public String getSourceId() {
         return sourceId;
     }
@@ -84,6 +86,12 @@ public class PdfImagePickParams {
 
     public PdfImagePickParams setWatermark(boolean watermark) {
         this.watermark = watermark;
+        return this;
+    }
+
+    /** The pick was opened from a shared PDF (SharePdfHelper). */
+    public PdfImagePickParams setFromShare(boolean fromShare) {
+        this.fromShare = fromShare;
         return this;
     }
 

@@ -64,7 +64,7 @@ public class SKZeroBuyVipDialog extends FrameLayout {
         image.setOnClickListener(v -> {
             // With no pop callback, a tap only hides the popup, with no stat, flag or page.
             if (this.popManager != null) {
-                MemberStatReporter.reportZeroBuyVipClick();
+                MemberStatReporter.reportMember01Click();
                 // Records that the user tried this offer before the page opens.
                 SettingFlags.setBooleanValue("has_try_buy_zero_vip", true);
                 String url;

@@ -270,6 +270,11 @@ public class Resolution {
         return right;
     }
 
+    /** The quality tier of this resolution ("normal" for the free ones): its right. */
+    public String getQualityType() {
+        return getRight();
+    }
+
     public int getRotate() {
         return rotate;
     }

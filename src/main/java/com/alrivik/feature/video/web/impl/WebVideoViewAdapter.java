@@ -96,7 +96,8 @@ public class WebVideoViewAdapter extends PlayerEngine {
         if (videoView == null) {
             return null;
         }
-        return videoView.getMediaView().getMediaPlayer();
+        MediaView mediaView = videoView.getMediaView();
+        return mediaView instanceof ApolloMediaView ? ((ApolloMediaView) mediaView).getApolloMediaPlayer() : null;
     }
 
     public boolean isFullScreenPending() {

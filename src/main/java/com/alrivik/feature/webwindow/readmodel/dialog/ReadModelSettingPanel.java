@@ -477,6 +477,11 @@ public class ReadModelSettingPanel extends FrameLayout implements PresenterAware
         }
     }
 
+    /** Runs the panel's hide animation from the presenter side (PanelShowTask, ReadModelBubblePresenter). */
+    public static void runDismiss(ReadModelSettingPanel panel) {
+        panel.doDismiss();
+    }
+
     /**
      * Hide animation; run by the presenter through the callback passed in {@link #dismiss()}.
      */

@@ -9,7 +9,7 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.util.CloudJSApi
 import com.bririlin.kmp.kmp_clouddrive.share.ShareDeleteType
 import com.bririlin.kmp.kmp_clouddrive.share.ShareExpiredType
 import share.model.ShareControl as AnchorDelayRunnable
-import com.bririlin.kmp.kmp_clouddrive.share.model.BitmapWriter
+import share.model.ShareCreationInfo as BitmapWriter
 import share.model.ImageTaskInput
 import share.model.PageStatInfo
 import com.bririlin.kmp.kmp_clouddrive.share.service.QuaroZaService

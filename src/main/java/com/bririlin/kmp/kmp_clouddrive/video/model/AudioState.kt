@@ -15,6 +15,8 @@ data class AudioState(
     val dolbyAudio: Audio? = null, // 杜比音频
     val enableDolbyPlugin: Boolean = false,
     val dolbySelectState: Int? = 0, // 记录杜比音轨选择状态
+    // 杜比音频已用于当前播放（切清晰度时杜比音轨替换了原音频）
+    val isDolbyEnabled: Boolean = false,
 ) {
     /**
      * False when the track list is null or empty; comparing with true turns a null list into

@@ -27,6 +27,7 @@ data class Resolution(
     var supportAI: Boolean = false, // 是否支持AI清晰度
     var isVipStyle: Boolean = true, // 是否是VIP风格
     @SerialName("dl_apollo_param") var apolloParam: ApolloParam? = null,
+    var isAi: Boolean = false, // 客户端生成的 AI 清晰度条目（name 为 "ai"）
 ) {
     fun deepCopy(): Resolution {
         return Resolution(

@@ -137,6 +137,9 @@ data class SubtitleState(
     val settingPanelState: SubtitleSettingInfo = SubtitleSettingInfo.createDefault(),
     // Whether the subtitle view is shown; SetSubtitleVisibleReducer toggles it.
     val subtitleViewVisible: Boolean = true,
+    // 字幕模式（SubtitleOptionsProvider.getSubtitleMode）与字幕入口标题，SubtitleStateReducer 设置
+    val subtitleMode: Int = 1,
+    val subtitleTitle: String? = null,
 ) {
     // Falls back to curSubtitleInfo when no previous subtitle was recorded, so callers get the
     // active one rather than null on first use.

@@ -109,19 +109,19 @@ object CloudPlayerPageParamsUtil {
                 if (pendingPlayInfo.currentPosition != null) {
                     // A position or speed of 0 or less is treated as unset and is not restored.
                     if (pendingPlayInfo.currentPosition > 0) {
-                        pageParams.extPlayState = pageParams.extPlayState?.copy(currentPosition = pendingPlayInfo.currentPosition)
+                        pageParams.extPlayState = pageParams.extPlayState?.copy(playTime = pendingPlayInfo.currentPosition)
                     }
                 }
 
                 // 恢复倍速
                 if (pendingPlayInfo.playSpeed != null) {
                     if (pendingPlayInfo.playSpeed > 0) {
-                        pageParams.extPlayState = pageParams.extPlayState?.copy(playSpeed = pendingPlayInfo.playSpeed)
+                        pageParams.extPlayState = pageParams.extPlayState?.copy(playRate = pendingPlayInfo.playSpeed)
                     }
                 }
                 // 恢复离线缓存
                 if (pendingPlayInfo.cachekey != null) {
-                    pageParams.extPlayState = pageParams.extPlayState?.copy(cachekey = pendingPlayInfo.cachekey)
+                    pageParams.extPlayState = pageParams.extPlayState?.copy(cacheKey = pendingPlayInfo.cachekey)
                 }
 
                 // 需要重新拉取预览数据
@@ -197,7 +197,7 @@ object CloudPlayerPageParamsUtil {
         // 合并本地缓存的分辨率
         //
         if ((playable.isNullOrEmpty() || playable.startsWith("http")) && fid != null) {
-            if (pageParams.isPlayDL) {
+            if (pageParams.isPlayDL()) {
                 // 离线下载已经下载了原始视频
                 val item = videoList.getOrNull(0)
                 val width = item?.videoInfo?.width ?: 0
@@ -223,7 +223,7 @@ object CloudPlayerPageParamsUtil {
             pageParams.videoList = ResolutionUtil.findDownloadPlayVideoReplace(fid, mergeResolutions)
             // Merging is requested when there was no playable URL or the source is offline
             // download. A remote http URL alone does not set it.
-            pageParams.needMergeResolution = playable.isNullOrEmpty() || pageParams.isPlayDL
+            pageParams.needMergeResolution = playable.isNullOrEmpty() || pageParams.isPlayDL()
         } else {
             var defaultResolutionName: String? = null
             videoList.forEach {

@@ -250,7 +250,7 @@ object ResolutionUtil {
             val firstItem = sortedResolutions.first()
             val newAiResolution: Resolution = firstItem.copy(
                 name = "ai",
-                alias = firstItem.name,
+                originName = firstItem.name,
                 videoInfo = firstItem.videoInfo,
                 right = "svip",
                 accessAble = true,

@@ -10,7 +10,7 @@ class ASHomeIdeaTabData(
     var hasMore: Boolean? = false,
     var needClientDedup: Boolean? = null,
     var nextPos: String? = null,
-    var templateList: List<ASHomeIdeaTemplateData>? = null,
+    var templateList: MutableList<ASHomeIdeaTemplateData>? = null,
 ) {
 
     fun copy(): ASHomeIdeaTabData {

@@ -108,7 +108,7 @@ internal object AssetEditHelper : IAssetEditHelper {
         return delegate.jumpCloudPrintPage(about, privacy)
     }
 
-    override suspend fun openExtractDocOcr(cacheId: List<VmPair<String, String>>, type: Int): Boolean? {
+    override suspend fun openExtractDocOcr(cacheId: List<VmPair<String?, String?>>, type: Int): Boolean? {
         return delegate.openExtractDocOcr(cacheId, type)
     }
 

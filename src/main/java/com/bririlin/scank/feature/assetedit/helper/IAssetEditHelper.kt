@@ -14,7 +14,7 @@ interface IAssetEditHelper {
      */
     suspend fun openCropPage(imagePath: String): String?
 
-    suspend fun openExtractDocOcr(cacheIdList: List<VmPair<String, String>>, pageCount: Int): Boolean?
+    suspend fun openExtractDocOcr(cacheIdList: List<VmPair<String?, String?>>, pageCount: Int): Boolean?
 
     suspend fun openImageEdit(
         imagePath: String,

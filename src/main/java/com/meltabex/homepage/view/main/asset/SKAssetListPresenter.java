@@ -650,7 +650,7 @@ public class SKAssetListPresenter
             if (items.size() < 300) {
                 try {
                     HashMap<String, Object> data = AssetPageHolder.toMap(pageData);
-                    BridgeRegistry.getBridge(EventBridge.class).send("event_edit_page_data", data, null);
+                    BridgeRegistry.getBridge(EventBridge.class).dispatchEvent("event_edit_page_data", data, null);
                 } catch (Exception e) {
                     Logger2.error("", e);
                 }

@@ -64,7 +64,7 @@ public class SKAssetListView implements AssetListViewContract {
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(500);
         refreshLayout.setDurationToCloseHeader(500);
-        refreshLayout.f(true);
+        refreshLayout.setPullToRefresh(true);
         refreshLayout.setKeepHeaderWhenRefresh(true);
         refreshLayout.setPtrHandler(new BasePtrHandler() {
             @Override
@@ -209,7 +209,7 @@ public class SKAssetListView implements AssetListViewContract {
     }
 
     public void refresh() {
-        this.refreshLayout.m();
+        this.refreshLayout.refreshComplete();
     }
 
     public void setAssetList(@Nullable List<AssetItemViewModel> items, boolean hasMore) {
@@ -245,7 +245,7 @@ public class SKAssetListView implements AssetListViewContract {
     public void attachHeader(@NonNull View header, @NonNull PtrUIHandler uiHandler) {
         PtrFrameLayout layout = this.refreshLayout;
         layout.setHeaderView(header);
-        layout.e(uiHandler);
+        layout.addPtrUIHandler(uiHandler);
         // Puts the new header UI into its idle, aborted state so that it starts out hidden.
         uiHandler.onUIRefreshAbort(layout);
     }

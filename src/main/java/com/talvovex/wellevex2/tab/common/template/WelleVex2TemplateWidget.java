@@ -208,7 +208,7 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
             // The tab animator is told visible only when the upload widget is VISIBLE and has been
             // measured.
             boolean isVisible = uploadWidget.getVisibility() == View.VISIBLE && uploadWidget.getMeasuredWidth() > 0;
-            uploadWidget.tabViewAnimator.updateState(uploadWidget.panelMode, isVisible);
+            uploadWidget.tabViewAnimator.startTransition(uploadWidget.panelMode, isVisible);
         }
     }
 

@@ -155,7 +155,7 @@ public class ConditionApolloSmartManager {
         }
 
         ApolloSmartRefineSession refineResult = null;
-        ConditionApolloSmartRefineResult result = currentResult == null ? null : currentResult.smartResult;
+        ConditionApolloSmartRefineResult result = currentResult == null ? null : currentResult.refineResult;
         if (result != null) {
             String checkString = StringUtils2.isNotEmpty(data.getVideoUrl()) ? data.getVideoUrl() : data.getRawVideoUrl();
 

@@ -35,6 +35,14 @@ public class PreviewItemModel {
         return thumbPath;
     }
 
+    /**
+     * The cache id of the page's source image: the thumbnail path, which the title falls back to
+     * when a watermark is removed (AntiTheftResultCallback).
+     */
+    public String getCacheId() {
+        return getThumbPath();
+    }
+
     public MutableLiveData<List<SignObject>> getPages() {
         return pages;
     }

@@ -12,6 +12,14 @@ public interface SignEditPanel {
 
     void commitSignEdit(@NonNull ValueCallback<Boolean> callback);
 
+    /**
+     * The windows' name for commitSignEdit: the edit is committed and the callback is told once
+     * the sign result is ready.
+     */
+    default void observeResultReady(@NonNull ValueCallback<Boolean> callback) {
+        commitSignEdit(callback);
+    }
+
     View getView();
 
     int getFirstVisibleItem();

@@ -79,7 +79,7 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
         editLayer = this.layerFactory.createSignLayer(viewModel);
         rootLayout.addView(editLayer.getView(), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        editLayer.setSignListener(new SignEditWindowOperateListener(this));
+        editLayer.setSignListener(new SignEditOperateListener2(this));
 
         bottomLayout = View.inflate(context, R.layout.layout_sign_bottom, null);
         addSignLayout = bottomLayout.findViewById(R.id.ll_add_sign);

@@ -303,7 +303,7 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
         Bitmap bitmap = ProImageUtils.decodeScaled(imagePath, -1L);
         if (bitmap != null) {
             int density = ResourceUtil.sDensityDpi;
-            int[] size = SignItem.computeDisplaySize(bitmap, DimenUtil.dpToPx(60.0f), DimenUtil.dpToPx(40.0f));
+            int[] size = SignItem.computeFitSize(bitmap, DimenUtil.dpToPx(60.0f), DimenUtil.dpToPx(40.0f));
             SignItem item = new SignItem(imagePath, bitmap, size[0], size[1]);
             callback.onReceiveValue(that.signHelper.addSignItem(item));
         } else {
@@ -329,7 +329,7 @@ class SignEditWindowPresenter extends CyleRioWindow2 implements SignMessageListe
             }
             that.viewModel.getTitle().postValue(null);
         };
-        ClipResultCallback clipResultCallback = new ClipResultCallback(that, removeBackgroundCallback);
+        SignTextValidator clipResultCallback = new SignTextValidator(that, removeBackgroundCallback);
         CacheItem.SmartImageCache smartImageCache = new CacheItem.SmartImageCache();
         smartImageCache.setPath(path);
         // The source image is registered in the cache first, because the chain refers to it

@@ -1,5 +1,8 @@
 package com.alrivik.feature.study.edit.sign.edit;
 
+import app.remover.SignObject;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,6 +20,21 @@ public class SignPageSelection extends SignEditData {
 
     public List<SignPageData> getPages() {
         return pages;
+    }
+
+    /**
+     * The strokes of all pages, page by page; empty without pages.
+     */
+    public List<SignObject> getSignObjects() {
+        List<SignObject> objects = new ArrayList<>();
+        if (pages != null) {
+            for (SignPageData page : pages) {
+                if (page != null && page.getStrokes() != null) {
+                    objects.addAll(page.getStrokes());
+                }
+            }
+        }
+        return objects;
     }
 
     /**

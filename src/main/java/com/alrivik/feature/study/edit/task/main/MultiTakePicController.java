@@ -54,7 +54,7 @@ import app.capture.CaptureItem;
 import app.capture.Quad;
 import app.capture.ScanSource;
 import appenv.AppEnvironment;
-import common.ErrorReporter;
+import debug.DebugUtil;
 import renneto.RenneToKeys;
 import app.scan.crop.CropTaskManager;
 import app.study.imagemodel.OcrImageInfo;
@@ -227,7 +227,7 @@ public class MultiTakePicController {
     public void takePicture() {
         HashMap<String, String> statMap = new HashMap<>();
         statMap.put("multiple_shoot", multiTakeController.isContinuous() ? "on" : "off");
-        statMap.put("ad_space", CameraConfigFlags.adSpaceEnabled ? "1" : "0");
+        statMap.put("ad_space", CameraConfigFlags.enabled ? "1" : "0");
         RaldeTecReporter.reportImageCaptureExtras(serviceLocator.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), serviceLocator.getHost(), "default", "shoot", 0, statMap);
         HashMap<String, String> exif_data = new HashMap<>();
         exif_data.put("multi", multiTakeController.isContinuous() ? "1" : "0");
@@ -250,7 +250,7 @@ public class MultiTakePicController {
                 exif_data.put("man_zm", "-1");
             }
         } catch (Exception exception) {
-            ErrorReporter.onException("", exception);
+            DebugUtil.logException("", exception);
         }
         // The first shot in non-continuous mode with auto start hands the whole capture to
         // CropTaskManager and returns. It therefore skips the limit check, the processing guard
@@ -347,7 +347,7 @@ public class MultiTakePicController {
                 toastText = String.format(template, limit);
             }
         } catch (Exception exception) {
-            ErrorReporter.onError();
+            DebugUtil.onError();
         }
         ToastManager.getInstance().showCommonToast(toastText, 1);
     }

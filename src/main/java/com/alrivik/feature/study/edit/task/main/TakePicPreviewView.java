@@ -118,7 +118,7 @@ public class TakePicPreviewView extends FrameLayout {
             callback.onReceiveValue(Boolean.FALSE);
             return;
         }
-        currentAnimation.getAnimationView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        currentAnimation.getAnimationView().addOnLayoutChangeListener(new Holder() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // The start is deferred until the animation view has a non-zero width. The
@@ -167,6 +167,14 @@ public class TakePicPreviewView extends FrameLayout {
             FpsReporter.trackFpsStart("key_fps_camera_take_photo");
             callback.onReceiveValue(success);
         });
+    }
+
+    /**
+     * The layout listener that starts the preview animation; PreviewStartRunnable reaches this
+     * view through outer.
+     */
+    abstract class Holder implements View.OnLayoutChangeListener {
+        final TakePicPreviewView outer = TakePicPreviewView.this;
     }
 
     public void setPerspectiveSizeCalculator(PerspectiveAnimation.PerspectiveCalculator calculator) {

@@ -264,7 +264,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
         hideLoading();
         CameraVipPurchasePanelManager.VIP_TYPE type = CameraVipPurchasePanelManager.VIP_TYPE.VIP;
         PurchaseParams purchaseParams = new PurchaseParams();
-        String url = CameraVipPurchasePanelManager.buildPurchaseUrl("camera_calvebex",
+        String url = CameraVipPurchasePanelManager.buildVipUrl("camera_calvebex",
             type == CameraVipPurchasePanelManager.VIP_TYPE.SVIP ? "/svip-pay" : "/vip-download", "selfie", null);
         purchaseParams.url = enhance ? URLUtil.addParam(url, "enhance", enhance ? "1" : "0") : url;
         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_VIP_PURCHASE, 0, 0, purchaseParams);
@@ -273,7 +273,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
 
     private void openWebPreviewPager(String url) {
         hideLoading();
-        CertificatePurchaseLauncher.launch(url);
+        CertificatePurchaseLauncher.openPurchase(url);
         CertStats.reportPageLeave();
     }
 

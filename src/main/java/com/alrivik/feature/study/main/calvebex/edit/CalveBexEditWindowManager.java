@@ -214,8 +214,8 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
         builder.setTitle(displayName);
         PhotoShareHandler handler = builder.build();
         String title = TextUtils.isEmpty(zenvaDexName) ? ResourceUtil.getString(R.string.sk_pose_photo_cloud_save_tip) : String.format(ResourceUtil.getString(R.string.CalveBexEditWindowManager_49902a55), zenvaDexName);
-        handler.getViewModel().getTitleLiveData().setValue(title);
-        saveManager.setShareHandler(handler);
+        handler.getViewModel().getTitle().setValue(title);
+        saveManager.bindViewModel(handler);
     }
 
     /**
@@ -630,7 +630,7 @@ public class CalveBexEditWindowManager implements ContainerListener, WindowCallb
                     ExportStats.setSessionId(UUID.randomUUID().toString());
                     ExportStats.start();
                     Disposable d = poseEditModel
-                            .processFilterEffect(filterEffect, params)
+                            .applyFilter(filterEffect, new HashMap<>(params))
                             .subscribeOn(SchedulerProvider.of(ThreadManager.getWorkExecutor()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(buffer -> {

@@ -116,7 +116,7 @@ public class CalveBexExportHandler extends QuanoVelHandler {
                 // it continues.
                 handler.addAssetToUpload(((IPhotoHandlerConfig) handler.mHandlerConfig).getExportInfo().getAssets(), handler.exportResultType, null, null);
                 handler.runWithFileNameCheck(new CalveBexExportRunnable(handler, exportCallback, urls, params));
-                handler.selectResultType(IExportManager.ExportResultType.JPEG);
+                handler.exportResultType = IExportManager.ExportResultType.JPEG;
             }
 
             @Override
@@ -135,7 +135,7 @@ public class CalveBexExportHandler extends QuanoVelHandler {
         // The title uses the same folder fallback as the constructor, so the dialog names the
         // folder that was actually used.
         proDialog5.setTitleText(String.format(ResourceUtil.getString(R.string.CalveBexExportHandler_df3d6c64), new Object[]{TextUtils.isEmpty(this.folderName) ? ResourceUtil.getString(R.string.sk_certificate_cloud_save_folder_name) : "/" + this.folderName}));
-        proDialog5.setConfirmText(ResourceUtil.getString(R.string.CalveBexExportHandler_3ca3f156));
+        proDialog5.setButtonText(ResourceUtil.getString(R.string.CalveBexExportHandler_3ca3f156));
         proDialog5.setOnClickListener(new DialogClickListener() {
             @Override
             public boolean onDialogClick(ProDialog4 proDialog, int which, Object data) {

@@ -66,7 +66,7 @@ public final class CalveBexExportTask implements Runnable {
         // The bitmap is recycled here, so this task owns it and callers must not use it
         // afterwards.
         image.recycle();
-        exportParam.setSuccess(!SelfieExportUtil.isInvalidPath(smartImageCache.getPath2()));
+        exportParam.setSuccess(!SelfieExportUtil.isUniformImage(smartImageCache.getPath2()));
         ((CopyOnWriteArrayList) certificateModel.getExportParams()).add(exportParam);
         // postValue is used because this runs off the main thread.
         CalveBexEditWindow.getViewModel(calveBexExportCallback.window).getExportDone().postValue(Boolean.TRUE);

@@ -87,8 +87,8 @@ public class SelectPoseMenuView extends ConstraintLayout {
     private void selectPoseItem(int position, PoseItem item) {
         ActionContract.ActionParams2 params = new ActionContract.ActionParams2();
         // The pose is sent under PHOTO_SIZE_KEY, the key receivers read the item from.
-        params.values(EditorLiveData.PHOTO_SIZE_KEY, item);
-        callback.getResultsLive().m(params);
+        params.put(EditorLiveData.PHOTO_SIZE_KEY, item);
+        callback.getResultsLive().postEvent(params);
         // Stats use a 1-based pose type, so position 0 reports 1.
         CameraStats.setPoseType(position + 1);
         CameraStats.reportPoseClick();

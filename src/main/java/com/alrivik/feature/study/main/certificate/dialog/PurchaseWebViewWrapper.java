@@ -51,7 +51,7 @@ class PurchaseWebViewWrapper extends WebViewClientProvider {
     }
 
     @Override
-    public void injectScripts(String url) {
+    public void onLoadUrl(String url) {
         new WebJsInjector().injectJs(null, window.getWebViewWrapper(), url);
         WebViewNightModeUtils.applyNightMode(window.getWebViewWrapper(), url);
     }

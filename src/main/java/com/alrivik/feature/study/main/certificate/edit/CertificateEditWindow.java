@@ -789,7 +789,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
      */
     private void hideExportGuide2() {
         if (exportGuideView != null && exportGuideView.getVisibility() == View.VISIBLE) {
-            exportGuideView.stopAnimation();
+            exportGuideView.cancelAnimation();
         }
     }
 
@@ -1181,7 +1181,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
      */
     public void updateSizeInfo(PhotoSizeModel sizeModel) {
         SizeInfo sizeInfo = sizeModel.getSizeInfo();
-        titleText.setText(sizeModel.getTitle());
+        titleText.setText(sizeModel.getDisplayName());
         sizeInfoText.setText(String.format(Locale.CHINESE, ResourceUtil.getString(R.string.CertificateEditWindow_d8d788b1), sizeInfo.getWidth(), sizeInfo.getHeight(), sizeInfo.getPxWidth(), sizeInfo.getPxHeight()));
         sizeDetailView.setSizeInfo(sizeModel);
     }

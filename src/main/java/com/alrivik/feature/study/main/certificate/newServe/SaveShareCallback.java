@@ -30,7 +30,7 @@ class SaveShareCallback implements ExportCallback {
         ULog.i("CertificateEditWM", "保存相册成功");
         NewCertificateEditWindowManager.getEditWindow(this$0).hideLoading();
         // Shares under the "cert_asset" source with empty extras and no callback.
-        DefaultShareExportHandler.shareFiles("cert_asset", files, new HashMap(), null);
+        DefaultShareExportHandler.showGuideDialog("cert_asset", files, new HashMap(), null);
         CertStats.reportExportToAlbum(true);
     }
 

@@ -92,7 +92,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
                 ResourceUtil.getString(R.string.selfie_save_guide_tips2));
         // The result of isMultiSubTab is not used here. The lookup only runs when the config holds
         // a tab manager.
-        CameraTabManager2 tabManager = ((BaseConfig) windowContext.getCameraWindow().getConfig())
+        CameraTabManager2 tabManager = ((BaseConfig) session.getHost().getConfig())
                 .getValue(StudyCameraWindowConfig.TAB_CONFIG);
         if (tabManager != null) {
             tabManager.isMultiSubTab(NorsaNixID.CERTIFICATE.getUniqueTabId());

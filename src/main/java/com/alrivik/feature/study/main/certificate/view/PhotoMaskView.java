@@ -172,6 +172,16 @@ public class PhotoMaskView extends FrameLayout {
         super.onDraw(canvas);
     }
 
+    /**
+     * Clears the mask state after a completion: a running blink is cancelled (its listener then
+     * clears both images).
+     */
+    public void reset() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+    }
+
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.List;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -185,6 +187,27 @@ public class SelectSizeMenuView extends ConstraintLayout {
             adapter.notifyDataSetChanged();
             setSizeInfo(model);
         });
+    }
+
+    /**
+     * Sets the data store's current size list on the adapter again and re-selects the current
+     * size, as the list observer in bindData does.
+     */
+    public void refreshSizeList() {
+        if (dataStore == null) {
+            return;
+        }
+        List<PhotoSizeModel> sizeModels = dataStore.getSizeListLiveData().getValue();
+        if (sizeModels == null) {
+            return;
+        }
+        adapter.setDataList(sizeModels);
+        PhotoSizeModel model = (PhotoSizeModel) dataStore.getCurrentSize().getValue();
+        if (model != null) {
+            adapter.selectModel(model);
+            setSizeInfo(model);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     public boolean isListVisible() {

@@ -81,6 +81,11 @@ public class SelfieLoadingView extends CameraProcessLoadingView implements Value
         startAnimation(animation);
     }
 
+    /** Stops a preview fade still running, so the next showPreview starts from full alpha. */
+    public void resetPreview() {
+        previewImage.clearAnimation();
+    }
+
     /**
      * The preview dims to 0.4 alpha and returns; the bitmap is swapped at the repeat point, while
      * it is dimmest. A null or recycled bitmap clears the image instead.

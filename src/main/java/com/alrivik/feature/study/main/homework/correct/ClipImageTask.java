@@ -43,7 +43,7 @@ public final class ClipImageTask implements Runnable {
                 // Bitmaps are compressed first, with a target of 200 * 1024 = 204800 bytes and a
                 // 720 px limit, and quality and scale factors of 0.8.
                 TopicPrefetchLauncher.preloadModels(correctPath,
-                        ImageCompressor.compressBitmap(bitmap, 200 * 1024, 720, -1, 0.8f, 0.8f).outputPath,
+                        ImageCompressor.compressBitmap(bitmap, 200 * 1024, 720, -1, 0.8f, 0.8f).path,
                         new BitmapCollectReportTask(manager));
             } else if (item instanceof CacheItem.SmartImageCache) {
                 String path = ((CacheItem.SmartImageCache) item).getPath();

@@ -23,13 +23,13 @@ public final class ImageOrientationNodeFactory implements ProcessChainBuilder.Ch
      * processed. Otherwise the bitmap passes through unchanged.
      */
     @Override
-    public final ProcessChainBuilder create(Object object, IProcessNode.NodeContext context) {
+    public final ProcessChainBuilder createChain(Object object, IProcessNode.NodeContext context) {
         BitmapHolder bitmap = (BitmapHolder) object;
         ProcessChainBuilder builder;
         if (WalleHelper.isEnabled(Collections.singletonList("image_orientation_pred"))) {
            LicenseImageInput.LicenseImageData data = this.input;
            if (data.processed) {
-              OrientationDetectNode<BitmapHolder> node = new OrientationDetectNode<>();
+              OrientationDetectNode node = new OrientationDetectNode();
               builder = ProcessChainBuilder.fromNode(node);
               LicenseRotateNode rotateNode = new LicenseRotateNode();
               // The rotate node is told whether the input was selected.

@@ -22,9 +22,10 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.camera.stat.CertStats;
 import app.lorverex.item.NamedItem;
-import correction.CorrectionInfo;
+import app.scan.detect.SmartDetResult;
 import app.support.MainThreadExecutor;
 import app.camera.request.FilterUploadNode;
+import app.camera.request.FilterUploadNode2;
 import app.study.oss.OssUploader;
 import app.license.process.LicenseRemoteFilterNode;
 import app.scan2.ScanPluginMap;
@@ -430,7 +431,7 @@ public class LicenseCardEditController extends BaseController implements WindowC
                 // When the user kept the detected corners, the saved detection mode and warp
                 // matrix are passed on so rotation can reuse them; otherwise null makes the
                 // correction node run with mode 0.
-                CorrectionInfo detectResultProvider = unchanged_corners ? new CorrectionInfo(pageInfo.getDetectResult().getMode(), pageInfo.warpMatrix) : null;
+                SmartDetResult detectResultProvider = unchanged_corners ? new SmartDetResult(pageInfo.getDetectResult().getMode(), pageInfo.warpMatrix) : null;
                 ProcessChainBuilder chainBuilder;
                 // The remote filter path is taken only when remote filtering is on and the
                 // selected type has a filter config; every filter slot is then cleared first so no
@@ -449,12 +450,12 @@ public class LicenseCardEditController extends BaseController implements WindowC
 
                     chainBuilder = ProcessChainBuilder.fromValue(pageInfo, LicenseCardEditData.LicensePageInfo.class)
                             .thenFactory(new LicenseProcessNodeFactory(LicenseFilterConfig.getFilterConfig(pageInfo.selectedType), opt))
-                            .then(new FilterUploadNode<>())
+                            .then(new FilterUploadNode2<>())
                             .then(new ResetCacheIdNode(pageInfo.selectedType))
                     ;
                 } else {
                     chainBuilder = ProcessChainBuilder.fromValue(pageInfo, LicenseCardEditData.LicensePageInfo.class)
-                            .thenFunction("license_rotate_bitmap", new RotateBitmapFunction(detectResultProvider, imageType, bitmap, matrix));
+                            .thenFunction("license_rotate_bitmap", new DetectResultProvider(detectResultProvider, imageType, bitmap, matrix));
                     SmartCorrectNode correctNode = new SmartCorrectNode<LicenseCardEditData.LicensePageInfo>();
                     correctNode.setWidthRatio(pageInfo.scale);
                     correctNode.setMode(detectResultProvider == null ? 0 : imageType);
@@ -928,11 +929,11 @@ public class LicenseCardEditController extends BaseController implements WindowC
         ShareExportRequestConfig requestConfig = requestConfigBuilder.build();
         LicenseCardShareExportHandler handler = new LicenseCardShareExportHandler("credentials_scan", true, viewModel);
         handler.setHandlerConfig(requestConfig);
-        Boolean finish = (Boolean) handler.getExportViewModel().getFinishLive().getValue();
+        Boolean finish = (Boolean) handler.getViewModel().getShareFinished().getValue();
         // The export panel is shown only when the enabled flag is off and no earlier export has
         // finished.
         boolean visible = viewModel.getController().enabled || finish == Boolean.TRUE ? false : true;
-        handler.getExportViewModel().getVisibleLive().setValue(visible);
+        handler.getViewModel().getVisibleLive().setValue(visible);
         handler.startExport();
     }
 

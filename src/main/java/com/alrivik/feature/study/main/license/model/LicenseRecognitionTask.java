@@ -90,7 +90,7 @@ public class LicenseRecognitionTask {
                 // The source must match the task record name passed in buildRecognizeRecord.
                 paramas.setType(1);
                 paramas.setSource("identify_license");
-                manager.createIdentify(paramas, (res) -> {
+                manager.requestCreateIdentify(paramas, (res) -> {
                     // A response without data counts as failure, and the callback receives ("",
                     // null), so callers must handle a null list.
                     if (res != null && res.getData() != null) {

@@ -97,6 +97,19 @@ public final class LicenseFilterSelectView extends FrameLayout {
         applyAllView.setApplyAllFilterSelected(selected);
     }
 
+    /**
+     * Shows the listener's decision after a filter tap or an apply-all toggle: the apply-all icon
+     * follows applyAll (null counts as off) and the filter is selected in the list. isClick only
+     * tells that the change came from an item tap; the selection is applied the same way.
+     */
+    public void updateFilterState(FilterInfo2 filter, Boolean applyAll, boolean isClick) {
+        setApplyAllFilterSelected(applyAll == Boolean.TRUE);
+        if (filter == null || filterListView.configs == null) {
+            return;
+        }
+        selectFilter(filterListView.configs.indexOf(filter));
+    }
+
     public void setFilterChangeListener(FilterChangeListener listener) {
         filterChangeListener = listener;
     }

@@ -74,7 +74,7 @@ import util.pool2.MessageHandler;
 import player.base.ManipulatorContext;
 import player.base.DisplayStatus2;
 
-import seekpreview.PreviewSupport;
+import preview.PreviewSupport;
 
 import app.teltetix.TelteTixManager;
 

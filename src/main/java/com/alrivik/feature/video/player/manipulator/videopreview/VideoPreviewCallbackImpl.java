@@ -22,12 +22,12 @@ public final class VideoPreviewCallbackImpl implements VideoPreviewFinishView.Ac
 
     @Override // com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView.ActionListener
     public void onSaveClick() {
-        VideoPreviewTipManipulator.getDispatcher(this.controller).handleMessage(10023, null, null);
+        this.controller.messageHandler.handleMessage(10023, null, null);
     }
 
     @Override // com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView.ActionListener
     public void onRestartClick() {
-        PlayerCallBackData data = VideoPreviewTipManipulator.getPlayerEnv(this.controller).getPlayerCallBackData();
+        PlayerCallBackData data = this.controller.playerController.getPlayerCallBackData();
         HashMap<String, String> params = VideoStatReporter.buildPlayerParams(data);
         // A non-null subtitle request sets "is_saved" to "1", otherwise "0".
         params.put("is_saved", data.getSubtitleRequest() == null ? "0" : "1");
@@ -49,11 +49,11 @@ public final class VideoPreviewCallbackImpl implements VideoPreviewFinishView.Ac
             }
         } catch (Exception unused) {
         }
-        VideoPreviewTipManipulator.getDispatcher(this.controller).handleMessage(310014, null, null);
+        this.controller.messageHandler.handleMessage(310014, null, null);
     }
 
     @Override // com.alrivik.feature.video.player.manipulator.videopreview.VideoPreviewFinishView.ActionListener
     public void onBackClick() {
-        VideoPreviewTipManipulator.getDispatcher(this.controller).handleMessage(10203, null, null);
+        this.controller.messageHandler.handleMessage(10203, null, null);
     }
 }

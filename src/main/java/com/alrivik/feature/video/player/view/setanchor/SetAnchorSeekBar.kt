@@ -40,7 +40,7 @@ class SetAnchorSeekBar @JvmOverloads constructor(
 
     private val tvLeftTips by lazy(LeftTipsViewFactory(this))
     private val tvRightTips by lazy(RightTipsViewFactory(this))
-    private val seekbarLeft by lazy(LeftSeekBarFactory(this))
+    val seekbarLeft by lazy(LeftSeekBarFactory(this))
     private val seekbarRight by lazy(RightSeekBarFactory(this))
 
     /**

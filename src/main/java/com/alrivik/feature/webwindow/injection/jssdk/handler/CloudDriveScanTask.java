@@ -19,6 +19,6 @@ public final class CloudDriveScanTask implements Runnable {
         JSApisCloudDriveHandler it = driveHandler;
         JSONArray files = this.files;
 
-        ScanListenerHub.getInstance().addListener(new CloudDriveScanListener(it, files));
+        ScanListenerHub.getInstance().addListener(new FileScanCallback(it, files));
     }
 }

@@ -84,14 +84,14 @@ public class DwsRecordApiHandler implements JsApiExecutor {
                             break;
                         case 2:
                             result = DataReporter.report(0, lt, ct, evCt, evAc, attrs,
-                                    DorreRix.AggMetric.create(paramJson.optString("aggName"),
+                                    DorreRix.RecordSpec.create(paramJson.optString("aggName"),
                                                      paramJson.getInt("aggType"),
                                                      paramJson.optLong("aggValue"),
                                                      paramJson.optInt("aggCount")));
                             break;
                         case 3:
                             result = DataReporter.report(paramJson.optInt("interval"), lt, ct, evCt, evAc, attrs,
-                                    DorreRix.AggMetric.create(paramJson.optString("aggName"),
+                                    DorreRix.RecordSpec.create(paramJson.optString("aggName"),
                                                         paramJson.getInt("aggType"),
                                                         paramJson.optLong("aggValue"),
                                                         paramJson.optInt("aggCount")));

@@ -165,7 +165,7 @@ public class JSApiDocumentHandler implements JsApiHandler {
                     (StringUtils2.isNotBlank(bizId) && StringUtils2.isNotBlank(bizKey)
                             ? OssUploader.upload(uploadHost, uploadServerPath, path, fileName, bizId, bizKey, listenProgress, chid, contentMd5)
                             : OssUploader.upload(uploadHost, uploadServerPath, path, fileName, "drive_doc_edit", "YOUR_BIZ_KEY", listenProgress, chid, contentMd5))
-                            .q(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 new OssUploadObserver(this, tmpCacheFilePath, jsCallback)
                             );

@@ -323,7 +323,7 @@ public class JsApiVideoHandler implements JsApiExecutor {
             }
         } else if (TextUtils.equals(method, "video.onVideoModeCustomSuccess")) {
             try {
-                WebVideoInfo info = WebVideoInfo.PARSER.parse(params);
+                WebVideoInfo info = WebVideoInfo.PARSER.fromJson(params);
                 WebVideoInfoDao.getInstance().saveVideoInfo(info);
                 callback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             } catch (Exception e) {

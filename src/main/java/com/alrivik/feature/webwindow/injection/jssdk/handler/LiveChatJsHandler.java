@@ -92,7 +92,7 @@ public class LiveChatJsHandler implements JsApiExecutor {
                     @Override
                     public void onResult(String[] permission) {
                         // 没有同意录音权限
-                        PermissionsUtil.showPermissionDialog(AppContextHolder.getContext(), "录音", null, new DialogClickListener2(code), new LiveChatCancelListener(code), new String[]{"录音"}, "LiveChat");
+                        PermissionsUtil.showDeniedDialog(AppContextHolder.getContext(), "录音", null, new DialogClickListener2(code), new LiveChatCancelListener(code), new String[]{"录音"}, "LiveChat");
                         try {
                             response.put("code", -1);
                             response.put("msg", "record permission miss");

@@ -60,7 +60,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
         builder.setFileName(null);
         builder.setTag(url);
         builder.setPath(path);
-        builder.setForceReDownload(true);
+        builder.setForceRedownload(true);
         builder.setShowNotification(false);
         builder.setPriority(Priority.URGENT);
         return builder.build();
@@ -83,7 +83,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
 
     private void applyDoodleIfResourcesReady(PersonalizedDoodleData doodleData, JsCallback jsCallback) {
         if (doodleData != null && StringUtils2.isNotBlank(doodleData.res_path) && StringUtils2.isNotBlank(doodleData.res_dark_path)) {
-            PersonalDoodleManager.savePersonaliseDoodleData(doodleData, true);
+            PersonalDoodleManager.savePersonaliseDoodle(doodleData, true);
             SharedPrefs.putStringIn(AppContextHolder.getAppContext(), "h5_simple_kv", "persionlization_city_name", "");
             WeatherDoodleManager.getInstance().setCityName("");
             EventDispatcher.getInstance().sendEmptyMessage(MessageIds.MSG_DOODLE_UPDATE);

@@ -40,7 +40,7 @@ public class RewardVideoAdJsApiHandler implements JsApiExecutor {
             return "";
         }
 
-        AdPreloadUtil.initAlnoLixForWeb(AppContextHolder.getApplication());
+        AdPreloadUtil.initAlnoLix(AppContextHolder.getApplication());
 
         if ("biz.loadRewardVideoAd".equals(funName)) {
             RewardAdHelper.loadRewardAd(businessCode, aid, new RewardAdCallback() {

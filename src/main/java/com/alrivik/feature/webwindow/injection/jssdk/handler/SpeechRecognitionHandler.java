@@ -174,7 +174,7 @@ public class SpeechRecognitionHandler implements JsApiHandler {
     private EditorEventListener speechCallback = new EditorEventListener() {
 
         @Override
-        public void onRecordResult(String tag, String filePath, int duration) {
+        public void onOperationResult(String tag, String filePath, int duration) {
             if (TextUtils.isEmpty(filePath)) {
                 return;
             }

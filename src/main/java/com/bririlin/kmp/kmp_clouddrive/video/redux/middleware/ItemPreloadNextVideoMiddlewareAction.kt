@@ -10,7 +10,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.BType
 /** 预加载下一个视频 */
 class ItemPreloadNextVideoMiddlewareAction : MviEffect<CloudPlayerItemState> {
     override suspend fun call(store: Store<CloudPlayerItemState>) {
-        updatePlayInfo(store = store, requestPreloadVideoInfo = false)
+        updatePlayInfoEntry(store = store, isErrorReport = false, platInfo = null)
         // Nothing is cached when the list is empty, the current resolution is local, or there is
         // no play URL; a null video list does not stop it.
         if (store.state.value.playInfo?.videoList?.isEmpty() == true || store.state.value.currentResolution?.isLocalVideo() == true || store.state.value.playUrl.isNullOrEmpty()) {

@@ -14,6 +14,12 @@ import com.alrivik.feature.video.aiaudioeffect.AudioEffect
 import com.bririlin.kmp.kmp_clouddrive.video.model.Resolution
 import com.bririlin.kmp.kmp_clouddrive.video.model.ResolutionApplyFrom
 
+/** Stat values of the last smooth resolution switch (sent with video_smooth_switch_start). */
+internal val smoothSwitchStatParams = mutableMapOf<String, String>()
+
+/** When the last smooth resolution switch started (ms). */
+internal var smoothSwitchStartTime: Long = 0L
+
 class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) : MviEffect<CloudPlayerItemState> {
     companion object {
         private const val TAG = "CloudPlayerItemStore"
@@ -107,10 +113,10 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
         // The stat map is cleared on each call so values from an earlier switch never leak into
         // this report; switch_interrupt is "1" when another smooth switch was still pending.
         smoothSwitchStatParams.clear()
-        smoothSwitchStatParams["video_url"] = store.state.value.playUrl
-        smoothSwitchStatParams["resolution"] = store.state.value.currentResolution?.name
-        smoothSwitchStatParams["switch_url"] = resolution.videoInfo?.url
-        smoothSwitchStatParams["switch_resolution"] = resolution.name
+        smoothSwitchStatParams["video_url"] = store.state.value.playUrl ?: ""
+        smoothSwitchStatParams["resolution"] = store.state.value.currentResolution?.name ?: ""
+        smoothSwitchStatParams["switch_url"] = resolution.videoInfo?.url ?: ""
+        smoothSwitchStatParams["switch_resolution"] = resolution.name ?: ""
         smoothSwitchStatParams["switch_interrupt"] = if (store.state.value.pendingSmoothResolution != null) "1" else "0"
         // Apollo参数
         val apolloParams = mutableMapOf<String, String>()
@@ -206,7 +212,7 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
     ): Boolean {
         // Offline, only local videos or resolutions with usable apollo parameters may switch;
         // everything else stops with a network toast.
-        if (!NetworkMonitor.isConnected() && !resolution.isLocalVideo && resolution.apolloParam?.isAvailable() != true) {
+        if (!NetworkMonitor.INSTANCE.isConnected() && !resolution.isLocalVideo && resolution.apolloParam?.isAvailable() != true) {
             store.emitEffect(PlayerEvent.OnShowToast("网络异常，请稍后重试"))
             return false
         }
@@ -234,7 +240,7 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
                 PlayerEvent.OnShowPayDialog(
                     ShowPayDialogScene.RESOLUTION_SWITCH_CHANGE,
                     resolution,
-                    WelleVex2LayoutCallback(resolution)
+                    ItemSwitchResolutionMiddlewareAction(resolution)
                 )
             )
             return false
@@ -249,7 +255,7 @@ class ItemSwitchResolutionMiddlewareAction(private val resolution: Resolution) :
                 PlayerEvent.OnShowPayDialog(
                     ShowPayDialogScene.RESOLUTION_SWITCH_CHANGE,
                     resolution,
-                    WelleVex2LayoutCallback(resolution)
+                    ItemSwitchResolutionMiddlewareAction(resolution)
                 )
             )
             return false

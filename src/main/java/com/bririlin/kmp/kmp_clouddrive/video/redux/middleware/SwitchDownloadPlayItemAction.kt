@@ -4,7 +4,7 @@ import app.cloudplayer.PlayerItemUpdate
 import app.cloudplayer.SetCurrentResolutionReducer
 import app.cloudvideo.CloudPlayerServiceProxy
 import app.cloudvideo.PlayerEvent
-import config.parseToMap
+import app.config2.parseToMap
 import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -102,7 +102,7 @@ class SwitchDownloadPlayItemAction(
         store.sendEffect(
             PlayerEvent.SetApolloOption(
                 key = "rw.instance.switch_same_source",
-                url = apolloUrl
+                value = apolloUrl
             )
         )
     }

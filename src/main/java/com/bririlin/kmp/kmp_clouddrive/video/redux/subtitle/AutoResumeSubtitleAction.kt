@@ -16,14 +16,15 @@ import com.bririlin.kmp.kmp_clouddrive.video.model.getIxvaTecName
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.SubtitleAIInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecType
 
-public class AutoResumeSubtitleAction(private val context: PlayerStats) :
+public class AutoResumeSubtitleAction(private val context: PlayerStats, private val reset: Boolean = false) :
     MviEffect<CloudPlayerItemState> {
 
     override suspend fun call(store: Store<CloudPlayerItemState>) {
         val state = store.state.value
         // Resume runs at most once per item. Every success path sets hasAutoResumeSubtitle, and a
         // path that finds nothing leaves it false, so a later call can try again.
-        if (state.subtitleState.hasAutoResumeSubtitle) {
+        // reset = true (the subtitle switched back on) resumes again even after an earlier resume.
+        if (!reset && state.subtitleState.hasAutoResumeSubtitle) {
             return
         }
         val history = state.subtitleState.subtitleHistoryData

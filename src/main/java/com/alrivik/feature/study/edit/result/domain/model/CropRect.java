@@ -43,6 +43,12 @@ public class CropRect implements Matcher2 {
         return rect;
     }
 
+    /** The corners as x,y pairs, as an edge result gives them. */
+    @Nullable
+    public float[] getCornerPoints() {
+        return getRect();
+    }
+
     /**
      * Inclusive range, so 100 and 199 both count and 200 does not.
      */

@@ -50,6 +50,8 @@ public class MultiImageSignLayer extends FrameLayout implements SignEditPanel {
 
     class MultiSignListener implements SignEditOperateView.SignListener {
         private SignEditOperateView.SignListener delegate;
+        /** The layer this listener belongs to (SignPostTask places the sign on it). */
+        final MultiImageSignLayer layer = MultiImageSignLayer.this;
 
         MultiSignListener() {
         }

@@ -126,7 +126,7 @@ public class MultiSignHandler implements SignEditCallback {
             // Renders the pages one after another on a background executor.
             Observable.fromArray(collection)
                     .concatMap(new AccessibleManager(this, context))
-                    .scheduleOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
+                    .subscribeOn(SchedulerProvider.fromExecutor(ThreadManager.getExecutor()))
                     .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -36,7 +36,7 @@ public final class SignResultTask implements Runnable {
     public final void run()
     {
         List listPages = this.pages;
-        SignNameContext context = this.context;
+        MultiSignNameContext context = this.context;
         int type = this.index;
         ValueCallback2 callback = this.callback;
         SignPageSelection selection = new SignPageSelection();

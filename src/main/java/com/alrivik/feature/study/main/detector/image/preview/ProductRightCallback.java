@@ -19,8 +19,8 @@ class ProductRightCallback implements ResultCallback {
      */
     @Override
     public void onError(int code, String message) {
-        CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
-                result -> ScanPdfExportPresenter.onPayResult(helper, result));
+        CameraMemberHelper.openVipPurchasePanel(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
+                result -> ScanPdfExportPresenter.onMemberDialogDismiss(helper, result));
     }
 
     @Override
@@ -31,8 +31,8 @@ class ProductRightCallback implements ResultCallback {
         if (payBean != null && payBean.hasUnionRight()) {
             ScanPdfExportPresenter.beginCombining(helper);
         } else {
-            CameraMemberHelper.openPayPage(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
-                    result -> ScanPdfExportPresenter.onPayResult(helper, result));
+            CameraMemberHelper.openVipPurchasePanel(AppContextHolder.getAppContext(), "pdf_longpic", "PDF",
+                    result -> ScanPdfExportPresenter.onMemberDialogDismiss(helper, result));
         }
     }
 }

@@ -36,7 +36,7 @@ class ShareExportCallback implements ExportCallback {
                     LongImagePreviewPresenter.showProgressDialog(presenter);
                 }
             });
-            DefaultShareExportHandler.saveToLocal("pdf_long_pic", null, new HashMap<String, String>(), new ExportCompleteCallback(presenter));
+            DefaultShareExportHandler.showGuideDialog("pdf_long_pic", null, new HashMap<String, String>(), new ExportCompleteCallback(presenter));
         } else if (LongImagePreviewPresenter.getContext(presenter).getBtnType() == LongImagePreviewContext.BtnType.SHARE) {
             CameraJsapiShareExportHandler.shareFirstFile(strs);
         }

@@ -114,7 +114,7 @@ public class UniversalIdentifyDirectModel {
         this.handler.removeCallbacksAndMessages(null);
         final long currentTimeMillis = System.currentTimeMillis();
         OcrImageInfo ocrImageInfo = new OcrImageInfo();
-        ProcessChainBuilder accept = ProcessChainBuilder.start(new IProcessNode("") {
+        ProcessChainBuilder accept = ProcessChainBuilder.fromNode(new IProcessNode("") {
             @Override
             protected void processInner(@NonNull @NotNull IProcessNode.NodeContext context, Object variable, @NonNull @NotNull IProcessNode.ResultCallback callback) {
                 Bitmap bitmap = source;
@@ -164,13 +164,13 @@ public class UniversalIdentifyDirectModel {
                 fileCache.setFilePath(absolutePath);
                 callback.onResult(true, context, CacheItem.SmartImageCache.convertToSmartImage(fileCache));
             }
-        }).next(new IProcessNode("") {
+        }).then(new IProcessNode("") {
             @Override
             protected void processInner(@NonNull IProcessNode.NodeContext context, Object variable, @NonNull IProcessNode.ResultCallback callback) {
                 CacheItem smartImageCache = (CacheItem.SmartImageCache) variable;
                 callback.onResult(true, context, new PaperInfo(null, null, smartImageCache.getKey(), null, "all_recognize", -1));
             }
-        }).next(new FilterUploadNode2<>()).next(new IProcessNode("") {
+        }).then(new FilterUploadNode2<>()).then(new IProcessNode("") {
             @Override
             protected void processInner(@NonNull IProcessNode.NodeContext context, Object variable, @NonNull IProcessNode.ResultCallback callback) {
                 PaperInfo result = (PaperInfo) variable;
@@ -182,7 +182,7 @@ public class UniversalIdentifyDirectModel {
         });
         PaperTaskManager paperTaskManager = new PaperTaskManager<>();
         PaperNodeTask paperNodeTask = new PaperNodeTask(accept);
-        paperNodeTask.setBusiness("common");
+        paperNodeTask.withBizName("common");
         paperNodeTask.setSubBusiness("common");
         paperNodeTask.addListener(new UniversalIdentifyListener(this, withRect));
         paperTaskManager.submit(ocrImageInfo, paperNodeTask);

@@ -121,6 +121,11 @@ public class VideoSharePanel extends AbstractVideoPanel {
         this.titleView.setLayoutParams(this.titleLayoutParams);
     }
 
+    /** Redraws the share targets before the panel is shown again. */
+    public void refresh() {
+        this.shareAdapter.notifyDataSetChanged();
+    }
+
     public void requestGridFocus() {
         this.shareGrid.requestFocus();
     }

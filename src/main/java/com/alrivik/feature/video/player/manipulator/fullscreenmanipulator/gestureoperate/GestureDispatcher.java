@@ -644,6 +644,10 @@ public class GestureDispatcher {
         void onGestureEnd();
 
         void onDrag(float deltaX, float deltaY);
+
+        /** Switches to the next video scale mode (fit, stretch, crop). */
+        default void onSwitchScaleMode() {
+        }
     }
 
     ;

@@ -136,7 +136,7 @@ public class VelteFenTipLayer extends FrameLayout {
      * 停止 Loading
      */
     public void stopLoading() {
-        loadingView.stopLoading();
+        loadingView.hide();
     }
 
     /**
@@ -184,7 +184,7 @@ public class VelteFenTipLayer extends FrameLayout {
      * @param listener  缓冲页面交互接口
      */
     public void showPlayLoading(VelteFenLoadingData data, VelteFenLoadingView.Listener listener) {
-        loadingView.showLoading(data, listener);
+        loadingView.show(data, listener);
         loadingView.setVisibility(VISIBLE);
     }
 

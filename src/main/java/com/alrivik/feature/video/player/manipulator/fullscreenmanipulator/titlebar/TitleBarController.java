@@ -102,7 +102,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
         }
         if (showResolutionEntry) {
             titleBar.getAIEntryBtn().setVisibility(View.VISIBLE);
-            VideoStatReporter.statAiEntryShow(playerController.getCallBackData());
+            VideoStatReporter.reportRecommendShow(playerController.getCallBackData());
         } else {
             titleBar.getAIEntryBtn().setVisibility(View.GONE);
         }

@@ -26,7 +26,7 @@ public class MiniTipLayer extends FrameLayout {
     public void showSpeedUpFreeLimitGuide() {
         if (tipBubble == null) {
             tipBubble = new MiniFreeLimitBubbleView(getContext());
-            tipBubble.setTipText(VideoMultiThreadPlayMgr.getInstance().getFreeGuideText2());
+            tipBubble.setTipText(VideoMultiThreadPlayMgr.INSTANCE.getFreeGuideText2());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
             addView(tipBubble, layoutParams);

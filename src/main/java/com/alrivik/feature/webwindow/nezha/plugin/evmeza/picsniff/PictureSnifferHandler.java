@@ -27,7 +27,7 @@ import settings.SettingsManager;
 import app.util5.StringUtils2;
 import app.velreria.params.VelreRiaParams;
 import toolbox.sniff.ToolboxMsgManager;
-import uistyle.StyleConfig;
+import config.ConfigHolder;
 
 /**
  * Per-WebView sniffing state, created by PictureSnifferManager. It counts images the engine
@@ -144,7 +144,7 @@ class PictureSnifferHandler {
         final BannerInfo bannerInfo;
         // The "default" style uses WebPopupsBanner, with colours swapped by bannerUiB. Other
         // styles use the toolbar pop banner.
-        final boolean useBrivaTia = StringUtils2.equalsNullSafe("default", StyleConfig.getInstance().getStyle());
+        final boolean useBrivaTia = StringUtils2.equalsNullSafe("default", ConfigHolder.getInstance().getStyle());
         SniffPelreTo config = SniffPelreTo.getInstance();
         if (useBrivaTia) {
             WebPopupsBanner.BannerParams params = new WebPopupsBanner.BannerParams();

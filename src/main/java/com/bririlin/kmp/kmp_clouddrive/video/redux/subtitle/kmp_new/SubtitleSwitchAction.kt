@@ -7,6 +7,8 @@ import com.bririlin.kmp.base.kmp_base.mvi.MviEffect
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.ShowSubtitleAiLoadStatusTips
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.AutoResumeSubtitleAction
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.SelectSubtitleReducer
 import com.alrivik.feature.video.stat.KmpVideoUtStatHelper
 import com.alrivik.feature.video.stat.VideoStatIds
 import airship.callback.StatDispatcher
@@ -26,8 +28,8 @@ class SubtitleSwitchAction(
         PlayerSubtitleProxy.setSubtitleVisible(turnOn)
         store.dispatch(
             SubtitlePanelReducer(
-                subtitlePanelState = store.state.value.subtitleState.panelState.copy(
-                    showSubtitlePanel = turnOn
+                panelState = store.state.value.subtitleState.panelState.copy(
+                    showSubtitleEnable = turnOn
                 )
             )
         )
@@ -39,7 +41,7 @@ class SubtitleSwitchAction(
             val subtitleInfo = store.state.value.subtitleState.selectedSubtitleInfo
             // Graphic subtitles are refused under Dolby Vision; this returns before the stat, so
             // the switch is not reported.
-            if (subtitleInfo?.isGraphic == true && store.state.value.isUsingDolbyVisionResolution) {
+            if (subtitleInfo?.isGraphic == true && store.state.value.isUsingDolbyVisionResolution()) {
                 store.sendEffect(ShowSubtitleAiLoadStatusTips("杜比视界模式下不支持sup字幕"))
                 return
             }
@@ -62,11 +64,11 @@ class SubtitleSwitchAction(
                             "rw.instance.select_subtitle", selectIndex.toString()
                         )
                     )
-                    store.dispatch(SubtitleSelectReducer(selectedSubInfo = subtitleInfo))
+                    store.dispatch(SelectSubtitleReducer(subtitleInfo))
                 } else {
                     store.dispatch(
                         AutoResumeSubtitleAction(
-                            iStats = context,
+                            context,
                             reset = true
                         )
                     )
@@ -74,8 +76,8 @@ class SubtitleSwitchAction(
             }
         }
         // Reported for both on and off, as "1" or "0".
-        val params = KmpVideoUtStatHelper.instance.buildStatParams(context)
+        val params = KmpVideoUtStatHelper.instance.buildCommonParams(context)
         params.put("subtitle_switch", if (turnOn) "1" else "0")
-        StatDispatcher.instance.stat(VideoStatIds.SUBTITLE_SWITCH_CLICK, params)
+        StatDispatcher.instance.click(VideoStatIds.SUBTITLE_SWITCH_CLICK, params)
     }
 }

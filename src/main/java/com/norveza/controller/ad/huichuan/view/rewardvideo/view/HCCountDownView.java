@@ -17,7 +17,7 @@ import java.util.TimerTask;
 /**
  * 倒计时控件
  */
-public class HCCountDownView extends TextView implements MessageHandler.Callback {
+public class HCCountDownView extends TextView implements MessageHandler.MessageListener {
 
 	private MessageHandler handler = new MessageHandler(this);
 

@@ -40,6 +40,10 @@ public class AddPagesRequest extends UpdateModel {
         return isAppend();
     }
 
+    public boolean isNeedRefresh() {
+        return PaperUpdateRequestBuilder.isNeedRefresh(builder);
+    }
+
     public static class PaperUpdateRequestBuilder extends BaseBuilder<PaperUpdateRequestBuilder, AddPagesRequest> {
 
         private List<PaperPageModel> pages;
@@ -48,6 +52,26 @@ public class AddPagesRequest extends UpdateModel {
          * Defaults to true, so pages are appended unless setAppend(false) is called.
          */
         private boolean append = true;
+
+        /**
+         * Defaults to true: the page views are refreshed for the added pages unless
+         * setNeedRefresh(false) (pages added while editing).
+         */
+        private boolean needRefresh = true;
+
+        static boolean isNeedRefresh(PaperUpdateRequestBuilder a_) {
+            return a_.needRefresh;
+        }
+
+        public PaperUpdateRequestBuilder setNeedRefresh(boolean needRefresh) {
+            this.needRefresh = needRefresh;
+            return this;
+        }
+
+        /** The book-capture controllers' name for setNeedRefresh. */
+        public PaperUpdateRequestBuilder setNotify(boolean notify) {
+            return setNeedRefresh(notify);
+        }
 
         static boolean isAppend(PaperUpdateRequestBuilder a_) {
             return a_.append;
