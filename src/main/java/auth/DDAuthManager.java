@@ -7,13 +7,11 @@ package auth;
  */
 public final class DDAuthManager {
 
-    private static volatile DDAuthCallback pendingCallback;
-
     private DDAuthManager() {
     }
 
-    /** The callback waiting for the DingTalk result, or null when none is. */
+    /** The callback waiting for the DingTalk result: none, as no authorisation is ever started. */
     public static DDAuthCallback getInstance() {
-        return pendingCallback;
+        return null;
     }
 }
