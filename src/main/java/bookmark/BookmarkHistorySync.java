@@ -220,7 +220,7 @@ public class BookmarkHistorySync {
                 historyWindow.setHistorySyncMenu(inflate);
                 // The tip layer is removed after 8000 ms, that is 8 seconds, on queue 2.
                 ThreadManager.postDelayed(2, new RemoveLayerTask(historyWindow, inflate), 8000L);
-                HistoryStats.reportSyncTipShow();
+                HistoryStats.reportGuideBubbleShow();
             }
         }
     }

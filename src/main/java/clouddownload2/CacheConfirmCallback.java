@@ -9,7 +9,7 @@ import app.context2.AppContextHolder;
 import app.task.AppPaths;
 import copyright.CopyrightBlocklist;
 
-import purchase.LoginAndVipNoticeLogic;
+import cloud.prisavia.LoginPurchaseGate;
 
 import com.uc.apollo.Settings;
 import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
@@ -63,7 +63,7 @@ public final class CacheConfirmCallback implements ValueCallback {
             Runnable task = () -> CloudDriveDownloadManager.startLordeRa(context, fileName, referrer, title, url, fullScreen, cookie, listener, onCancel);
             // The same task runs directly, or after login through VipRequiredTask when the VIP
             // path is taken.
-            LoginAndVipNoticeLogic.INSTANCE.checkLoginAndRun(AppContextHolder.getContext(), referrer, "kkfastdown", fullScreen ? "fullscreen" : "normal", task, new VipRequiredTask(task), false);
+            LoginPurchaseGate.INSTANCE.checkLoginAndRun(AppContextHolder.getContext(), referrer, "kkfastdown", fullScreen ? "fullscreen" : "normal", task, new VipRequiredTask(task), false);
         }
     }
 }

@@ -14,4 +14,8 @@ public interface TransformListener {
     default void onUploadStatusWithType(FileUploadRecord record, int status, String message, int expandType) {
         onUploadStatus(record, status, message);
     }
+
+    /** The upload of the exported file failed with the given code and message. */
+    default void onUploadError(FileUploadRecord record, int code, String message) {
+    }
 }

@@ -88,6 +88,25 @@ public class MiniProgramManager {
         report("launch", params(info.id, info.entry));
     }
 
+    /**
+     * A mini program activity is destroyed (MiniProgramLifecycleCallbacks): the app it was opened
+     * with (its "info" extra, as launch puts it) is released.
+     */
+    public void removeActivity(Activity activity) {
+        if (activity == null || activity.getIntent() == null) {
+            return;
+        }
+        MiniProgramInfo info;
+        try {
+            info = activity.getIntent().getParcelableExtra("info");
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (info != null) {
+            releaseApp(info.id);
+        }
+    }
+
     public synchronized boolean isInstalled(String appId) {
         return appId != null && installed.contains(appId);
     }

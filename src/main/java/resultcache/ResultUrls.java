@@ -148,6 +148,19 @@ public class ResultUrls {
         return builder.build();
     }
 
+    /**
+     * The page's full-image key: the stored one when the page has it, else the one built from its
+     * current data (the key the request chain looks its cached filter result up with).
+     */
+    public static RemoverCacheKey resolveKey(PaperPageData page)
+    {
+        RemoverCacheKey stored = page.getThumbnail();
+        if (stored != null) {
+            return stored;
+        }
+        return buildFullUrl(page);
+    }
+
     public static RemoverCacheKey buildPreviewUrl(PaperPageData page)
     {
         // A stored extra data key wins outright; only without it is the full key built.

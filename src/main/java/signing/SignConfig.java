@@ -15,9 +15,30 @@ public class SignConfig {
     private final SessionCache cache;
     private volatile boolean autoSelected;
     private volatile boolean beautify;
+    private volatile boolean enabled;
+    private volatile boolean autoSign;
 
     public SignConfig(@NonNull SessionCache cache) {
         this.cache = cache;
+    }
+
+    /** Signing is offered for this session (TestPaperScanTabManager: the scan and remove-answer tabs). */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Sign with the primary filter (type 8) rather than filter 32: TestPaperScanTabManager sets it when filter 8 is current. */
+    public void setAutoSign(boolean autoSign) {
+        this.autoSign = autoSign;
+    }
+
+    /** The flag setAutoSign sets; CyleRioTaskProcessor picks filter 8 by it, else 32. */
+    public boolean isPrimaryFilter() {
+        return autoSign;
     }
 
     public boolean isAutoSelected() {

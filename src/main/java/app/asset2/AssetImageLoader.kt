@@ -24,6 +24,9 @@ import java.util.UUID
 object AssetImageLoader {
     const val DEFAULT_FLAG = 0
 
+    /** JPEG quality (percent) of the images saved for assets; BitmapToFileFunction compresses at full quality (1.0). */
+    const val IMAGE_QUALITY = 100
+
     /**
      * Both variants share one directory and a limit of 1000 * 1024 * 1024 = 1,048,576,000 bytes.
      * The CMS switch, defaulting to true, picks AssetCacheV2.
@@ -63,6 +66,10 @@ object AssetImageLoader {
     /** Same check as isValidCachedFile (AssetModel's name). */
     @JvmStatic
     fun isValid(absolutePath: String?): Boolean = isValidCachedFile(absolutePath)
+
+    /** The same as [isValidCachedFile] (UrlResolveTask's and CombineLongImageTask's name). */
+    @JvmStatic
+    fun isValidFile(absolutePath: String?): Boolean = isValidCachedFile(absolutePath)
 
     @JvmStatic
     fun buildUusCookie(): String {

@@ -24,6 +24,8 @@ public class CaptureItem {
     private int rotation;
     private boolean flagged;
     private boolean processed;
+    /** True while the item's image is still being processed (VqaProcessNode clears it when its image is set). */
+    private boolean processing;
 
     private Quad corners;
     private String sourcePath;
@@ -150,6 +152,14 @@ public class CaptureItem {
 
     public boolean isProcessed() {
         return processed;
+    }
+
+    public void setProcessing(boolean processing) {
+        this.processing = processing;
+    }
+
+    public boolean isProcessing() {
+        return processing;
     }
 
     public void setAnimationType(TakePicPreviewView.AnimationType animationType) {

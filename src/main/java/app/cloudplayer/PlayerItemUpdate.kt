@@ -81,7 +81,8 @@ class PlayerItemUpdate @JvmOverloads constructor(
     private val colourWeakness: String? = null,
     private val firstPlay: Boolean? = null,
     private val reloadVideoScene: ReloadVideoScene? = null,
-    private val isManualLongPressSeek: Boolean? = null
+    private val isManualLongPressSeek: Boolean? = null,
+    private val showAiBgLoading: Boolean? = null
 ) : MviReducer<CloudPlayerItemState> {
     // Every constructor argument is a partial update. A null argument keeps the field from the
     // previous state, and a non-null argument replaces it. Because of this, an update can never
@@ -153,7 +154,8 @@ class PlayerItemUpdate @JvmOverloads constructor(
             colourWeakness = this.colourWeakness ?: lastState.colourWeakness,
             isFirstPlay = this.firstPlay ?: lastState.isFirstPlay,
             reloadVideoScene = this.reloadVideoScene ?: lastState.reloadVideoScene,
-            isManualLongPressSeek = this.isManualLongPressSeek ?: lastState.isManualLongPressSeek
+            isManualLongPressSeek = this.isManualLongPressSeek ?: lastState.isManualLongPressSeek,
+            showAiBgLoading = this.showAiBgLoading ?: lastState.showAiBgLoading
         )
         // Only the new copy is returned, and nothing else is touched. Each argument fills only the
         // state field it is paired with. The names differ in a few places: cacheCompleted feeds

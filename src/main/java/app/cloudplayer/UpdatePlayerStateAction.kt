@@ -41,7 +41,8 @@ class UpdatePlayerStateAction(
     private val longPressPlaySpeed: PlaySpeed? = null,
     private val pausePlayWay :PausePlayWay? =null,
     private val downUpScroll:DownUpScrollWay? =null,
-    private val forwardStepValue:Int? =null
+    private val forwardStepValue:Int? =null,
+    private val extendPanelVisible: Boolean? = null
 ):MviReducer<CloudPlayerPageState> {
     /**
      * Casts without checking, so passing any state other than CloudPlayerPageState throws
@@ -81,6 +82,7 @@ class UpdatePlayerStateAction(
         val pausePlayWay =pausePlayWay?:oldState.pausePlayWay
         val downUpScroll =downUpScroll?:oldState.downUpScroll
         val forwardStepValue =forwardStepValue?:oldState.forwardStepValue
+        val extendPanelVisible = extendPanelVisible ?: oldState.extendPanelVisible
         // Every merged field must also be listed here; a value merged above but missing from copy
         // would be silently dropped and the old value kept.
         return oldState.copy(
@@ -105,7 +107,8 @@ class UpdatePlayerStateAction(
             longPressPlaySpeed=longPressPlaySpeed,
             pausePlayWay = pausePlayWay,
             downUpScroll = downUpScroll,
-            forwardStepValue = forwardStepValue
+            forwardStepValue = forwardStepValue,
+            extendPanelVisible = extendPanelVisible
         )
     }
 }

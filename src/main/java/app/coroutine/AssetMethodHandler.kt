@@ -18,6 +18,7 @@ import com.bririlin.scank.feature.asset.request.AssetHostProvider
 import com.bririlin.scank.feature.asset.upload.AssetIncreaseManager
 import com.bririlin.scank.request.CommonRequestManager
 
+@Suppress("UNCHECKED_CAST")
 class AssetMethodHandler {
 
     /**
@@ -26,7 +27,7 @@ class AssetMethodHandler {
      */
     fun handleMethodCall(methodName: String, arguments: Map<String, Any?>?, result: AssetMethodResult):Boolean {
         // Null arguments behave like an empty map, so every branch reads keys without null checks.
-        val args = arguments ?: mutableMapOf()
+        val args: MutableMap<String, Any?> = arguments?.toMutableMap() ?: mutableMapOf()
         when (methodName) {
             "commonRequest" -> {
                 // Every commonRequest call gets a fresh id, including calls rejected for an empty
@@ -54,7 +55,7 @@ class AssetMethodHandler {
                         requestId,
                         AssetHostProvider.instance.getHost(),
                         path,
-                        rawParams,
+                        rawParams as MutableMap<String, Any>,
                         AssetRequestCallback(result)
                     )
                 }
@@ -71,12 +72,12 @@ class AssetMethodHandler {
             }
 
             "mergeAssets" -> {
-                MergeAssetsDetailApi.request(args, result)
+                MergeAssetsDetailApi.request(args as MutableMap<String, Any>, result)
                 return true
             }
 
             "getThumbnailPath" -> {
-                FileThumbnailPicIdApi.instance.request(args, result)
+                FileThumbnailPicIdApi.instance.request(args as MutableMap<String, Any>, result)
                 return true
             }
 
@@ -91,37 +92,37 @@ class AssetMethodHandler {
             }
 
             "moveAsset" -> {
-                MoveAssetApi.instance.moveAsset(args, result)
+                MoveAssetApi.moveAsset(args as MutableMap<String, Any>, result)
                 return true
             }
 
             "copyAsset" -> {
-                CopyAssetApi.instance.copyAsset(args, result)
+                CopyAssetApi.request(args as MutableMap<String, Any>, result)
                 return true
             }
 
             "addFileDir" -> {
-                AddFileDirApi.instance.request(args, result)
+                AddFileDirApi.request(args as MutableMap<String, Any>, result)
                 return true
             }
 
             "moveAssetTab" -> {
-                MoveAssetTabApi.instance.moveAssetTab(args, result)
+                MoveAssetTabApi.moveAssetTab(args as MutableMap<String, Any>, result)
                 return true
             }
 
             "queryFixFolder" -> {
-                QueryFixFolderApi.instance.queryFixFolder(args, result)
+                QueryFixFolderApi.instance.request(args, result)
                 return true
             }
 
             "modAssetInfo" -> {
-                ModAssetInfoApi.instance.requestMethod(args, result)
+                ModAssetInfoApi.requestMethod(args, result)
                 return true
             }
 
             "querySourceCount" -> {
-                QuerySourceCountApi.querySourceCount(args, result)
+                QuerySourceCountApi.requestMethod(args, result)
                 return true
             }
 

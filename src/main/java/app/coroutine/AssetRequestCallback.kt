@@ -7,17 +7,17 @@ import com.bririlin.scank.request.RequestCallBack
 /**
  * Turns an asynchronous request outcome into exactly one reply on the wrapped result.
  */
-class AssetRequestCallback internal constructor(private val result: AssetMethodResult) : RequestCallBack {
+class AssetRequestCallback internal constructor(private val result: AssetMethodResult) : RequestCallBack<String> {
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onFailure(code: Int, message: String?) {
         result.reply(FlutterResponse.getError(message))
     }
 
     /**
-     * responseText must be a String, because any other type fails the cast.
+     * responseText is the JSON text of the reply; text that is not a JSON object throws.
      */
-    override fun onSuccess(responseText: Any?) {
-        result.reply(parseToMap(responseText as String))
+    override fun onSuccess(responseText: String) {
+        result.reply(responseText.parseToMap())
     }
 
 }

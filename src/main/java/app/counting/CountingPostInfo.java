@@ -1,11 +1,11 @@
 package app.counting;
 
-import com.alrivik.feature.study.main.standard.CameraResultViewModel;
+import webresult.WebResultViewModel;
 
 /**
  * View model carrying the biz id. setBiz returns this so calls can be chained.
  */
-public class CountingPostInfo extends CameraResultViewModel {
+public class CountingPostInfo extends WebResultViewModel {
     private String biz;
 
     public String getBiz() {

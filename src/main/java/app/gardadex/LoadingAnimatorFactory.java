@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 public final class LoadingAnimatorFactory implements Function0<ValueAnimator> {
     @Override
     public final ValueAnimator invoke() {
-        int loadingStyle = VelteFenLoadingView.loadingStyle;
+        int loadingStyle = VelteFenLoadingView.DEFAULT_STATE;
         return ValueAnimator.ofInt(0, 100);
     }
 }

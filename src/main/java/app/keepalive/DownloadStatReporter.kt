@@ -70,7 +70,7 @@ class DownloadStatReporter private constructor() {
             is DownloadTaskWrapper -> {
                 // A wrapper whose tag is not a DownloadTask2 sends nothing.
                 val task = taskInfo.getTask().getTag() as? DownloadTask2
-                task?.let { DownloadRecord.of(it) }
+                task?.let { DownloadRecord.fromDownloadTask(it) }
             }
 
             is TaskNotificationTarget -> taskInfo.getTask()

@@ -6,7 +6,7 @@ import com.alrivik.feature.navigation.view.WidgetInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.navidata.NavigationLocalDataManager;
+import galmevik.NavLocalDataHolder;
 
 /**
  * Saves widget list locally and records a show stat for each, off the main thread.
@@ -23,7 +23,7 @@ public final class WidgetListSaveTask implements Runnable {
     public final void run() {
         // Copies the list first, so later changes to the caller's list do not affect this save.
         ArrayList<WidgetInfo> items = new ArrayList<WidgetInfo>(this.widgets);
-        NavigationLocalDataManager.INSTANCE.saveWidgets(items);
+        NavLocalDataHolder.INSTANCE.onWidgetExposed(items);
         for (WidgetInfo item : items) {
             NavigationStatHelper.statAiToolWidgetShow(item);
         }

@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import sysutil.StringChecks;
-import sysutil.SystemProperties2;
+import com.uc.util.base.system.SystemProperties2;
 
 /**
  * 通过各种方式检测有没有被调试（或者有没有被打开调试模式）

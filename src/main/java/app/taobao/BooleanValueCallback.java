@@ -15,6 +15,6 @@ public final class BooleanValueCallback implements ValueCallback {
 
    @Override
    public final void onReceiveValue(Object value) {
-      TaobaoOpTipsHelper.notifyResult( callback,(Boolean)value);
+      TaobaoOpTipsHelper.INSTANCE.queryTaskIfLoggedIn( callback,(Boolean)value);
    }
 }

@@ -25,7 +25,7 @@ public final class TaobaoOpTipsTask implements Runnable {
       ThreadManager.post(2,new Runnable() {
          @Override
          public final void run() {
-            TaobaoOpTipsHelper.handleTipsData(multiDataConfig, callback);
+            TaobaoOpTipsHelper.INSTANCE.setCmsData(multiDataConfig, callback);
          }
       });
    }

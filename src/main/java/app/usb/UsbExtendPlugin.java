@@ -68,7 +68,7 @@ public class UsbExtendPlugin implements
                 QueryStatusRunnable queryTask = new QueryStatusRunnable(manager, callback);
                 // The status query runs on a pool thread; the callback replies to Flutter when
                 // done.
-                ThreadPoolManager.execute(queryTask, null, 0);
+                ThreadPoolManager.executeWithPriority(queryTask, null, 0);
                 break;
             }
             case "createUsbFileUploadTask": {
@@ -84,10 +84,10 @@ public class UsbExtendPlugin implements
                 }
                 UsbCloudUploadManager.getInstance();
                 // Session clearing is queued before the batch upload on the same upload service.
-                UploadServiceManager.getInstance().runWithService(new SessionClearTask());
+                UploadServiceManager.getInstance().runWhenConnected(new SessionClearTask());
                 UsbCloudUploadManager manager = UsbCloudUploadManager.getInstance();
-                UploadServiceManager.getInstance().runWithService(service ->
-                        UsbCloudUploadManager.doStartBatchUpload(manager, deviceMake, deviceMode,
+                UploadServiceManager.getInstance().runWhenConnected(service ->
+                        UsbCloudUploadManager.startBatchUpload(manager, deviceMake, deviceMode,
                                 entityList, albumToken, targetDirName, service));
                 // Success means only that the upload was queued, not that it finished; this case
                 // has no break.

@@ -84,6 +84,8 @@ public class VideoUtil {
     private static ConcurrentSkipListSet<String> beforePreparedBlacklist;
     private static ConcurrentSkipListSet<String> littleWinBlacklist;
     public static final int baseValue = 0;
+    /** The "auto" entry of the video quality choice (the first one); read by ClearOldCacheTask. */
+    public static final int SELECT_AUTO = 0;
     private static final ConcurrentHashMap<String, String> globalOptionCache = new ConcurrentHashMap<>();
     private static String newCacheKeyEnabled;
 

@@ -1,5 +1,8 @@
 package app.vps;
 
+import app.deviceinfo.AssetCache;
+import app.deviceinfo.MellaZoPhotoViewerHelper;
+
 /**
  * What a video parse (VPS) request sends about the video: the page url, its title, the resolution type asked for,
  * a request flag and a mode (RequestBuilder2 fills them in).
@@ -11,6 +14,8 @@ public class VpsRequestInfo {
     private String type;
     private int flag;
     private int mode;
+    private MellaZoPhotoViewerHelper deviceInfo;
+    private AssetCache appInfo;
 
     public void setUrl(String url) {
         this.url = url;
@@ -30,5 +35,13 @@ public class VpsRequestInfo {
 
     public void setMode(int mode) {
         this.mode = mode;
+    }
+
+    public void setDeviceInfo(MellaZoPhotoViewerHelper deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
+    public void setAppInfo(AssetCache appInfo) {
+        this.appInfo = appInfo;
     }
 }

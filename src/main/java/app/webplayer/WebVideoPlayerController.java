@@ -687,6 +687,19 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
         }
     }
 
+    /**
+     * The player entered (true) or left (false) its mini window (WebMediaPlayer.onEnterMiniMode /
+     * onExitMiniMode): the web core is told as for the little window, through onEnterLittleWin /
+     * onExitLittleWin with this player's id.
+     */
+    public void setInMiniMode(boolean inMiniMode) {
+        if (inMiniMode) {
+            notifyEnterLittleWin(this);
+        } else {
+            notifyExitLittleWin(this);
+        }
+    }
+
     static void notifyExitLittleWin(WebVideoPlayerController webVideoPlayerController) {
         if (webVideoPlayerController.mediaPlayerControl != null) {
             webVideoPlayerController.mediaPlayerControl.notify("onExitLittleWin", webVideoPlayerController.playerId, 0, null);

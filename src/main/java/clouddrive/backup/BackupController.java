@@ -81,8 +81,8 @@ public class BackupController {
                 }
             }
         }
-        CloudDriveUploadManager.getInstance().refreshState();
-        BackupSettingHelper.syncBackupInfo();
+        CloudDriveUploadManager.getInstance().refreshAndNotify();
+        BackupSettingHelper.onForegroundResume();
     }
 
     public static void onBackupSettingChanged(BackupSettings2 settings, String actionFrom) {

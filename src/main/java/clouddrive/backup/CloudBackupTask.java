@@ -1519,7 +1519,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessage(EventHandler.INNER_EVENT_RESET);
             }
-            stateInfo.destroy();
+            stateInfo.markStopped();
             stateInfo = null;
         } else {
             if (handler != null) {
@@ -1570,7 +1570,7 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
     }
 
     private void scheduleJudgeDelay(int timeout) {
-        taskDriver.delayJudge(timeout);
+        taskDriver.setJudgeStatus(timeout);
     }
 
     /**

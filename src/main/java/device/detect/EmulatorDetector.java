@@ -8,7 +8,7 @@ import cn.cytetor.acs.Jni;
 
 import app.device2.MotionSensor;
 
-import sysprop.SystemProperties2;
+import com.uc.util.base.system.SystemProperties2;
 
 import java.util.List;
 

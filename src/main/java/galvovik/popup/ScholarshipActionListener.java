@@ -168,7 +168,7 @@ public class ScholarshipActionListener extends AiPanelCallback {
                         openWebWindow(param);
                         // Reporting happens after the window opens; an exception thrown earlier
                         // skips it.
-                        SearchStatReporter.reportScholarshipSearch(query, getScene(), getSearchSource(), selectedDuration, selectedLibraries, selectedRange);
+                        SearchStatReporter.reportScholarshipFilterClick(query, getScene(), getSearchSource(), selectedDuration, selectedLibraries, selectedRange);
                     } catch (Exception ignore) {
                     }
                     return true;

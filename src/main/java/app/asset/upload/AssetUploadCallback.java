@@ -11,6 +11,14 @@ public interface AssetUploadCallback {
 
     String getPageUrl();
 
+    void setPageUrl(String pageUrl);
+
+    /** Local path of the original image, uploaded while the token is still empty. */
+    String getOriginPath();
+
+    /** Local path of the processed image, uploaded while the page URL is still empty. */
+    String getResultPath();
+
     String getToken();
 
     void setToken(String token);

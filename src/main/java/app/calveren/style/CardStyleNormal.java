@@ -100,7 +100,7 @@ public class CardStyleNormal implements CardStyle {
                                 CalveRenController.getInstance().getImageLoader()
                                         .loadBitmap(
                                                 cmsData,
-                                                CalveRenController.getInstance().getDataStore().getConfig(),
+                                                CalveRenController.getInstance().getDataStore().isBwTask(),
                                                 cardBackgroundImageUrl);
                         imageView.setImageBitmap(finalBackgroundImage);
                     } else {

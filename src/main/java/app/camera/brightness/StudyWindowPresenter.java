@@ -135,14 +135,14 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         addPreviewLifecycle(techStatHelper);
         addPreviewLifecycle(mBrightnessHelper);
         mCameraViewModel.getViewModel(CameraMainViewModel.class).getCropEvents().observeEvent(mWindowLifeCycleOwner, event -> {
-            if (TextUtils.equals(event.getState(), "open")) {
-                ((StudyCameraController) mCameraSession).setOpenState(true);
+            if (TextUtils.equals(event.getName(), "open")) {
+                ((StudyCameraController) mCameraSession).setTorch(true);
                 mCameraViewModel.getViewModel(CameraMainViewModel.class).getPrivacyAgreed().setValue(true);
-            } else if (TextUtils.equals(event.getState(), "close")) {
-                ((StudyCameraController) mCameraSession).setOpenState(false);
+            } else if (TextUtils.equals(event.getName(), "close")) {
+                ((StudyCameraController) mCameraSession).setTorch(false);
                 mCameraViewModel.getViewModel(CameraMainViewModel.class).getPrivacyAgreed().setValue(false);
             }
-            RaldeTecReporter.reportToggle(event.getState(), mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
+            RaldeTecReporter.reportToggle(event.getName(), mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
         });
         mCameraViewModel.getViewModel(CameraMainViewModel.class).getRetryProgress().observe(windowLifeCycleOwner, integer -> {
             ((StudyCameraController) mCameraSession).switchCamera(integer);
@@ -617,7 +617,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         if (config == null) {
             return;
         }
-        mCameraViewModel.updateConfig(config);
+        mCameraViewModel.setHost(config);
         // A tab pair in the new config is posted, so the tab switch applies on the main thread
         // after updateConfig.
         Pair tabData = config.getValue(RenneToKeys.TAB_SWITCH_KEY, null);

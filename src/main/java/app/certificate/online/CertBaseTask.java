@@ -234,7 +234,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         // Every branch, including the error branches, shares this tail so upload preparation and
         // failure reporting always run.
         return wrapFilterResult(calibObservable, stateMap)
-            .flatMap(new UploadPrepareFunc(stateMap))
+            .flatMap(new SuccessReportMapper(stateMap))
                 .doOnError(new FailureMessageReporter(stateMap));
     }
 

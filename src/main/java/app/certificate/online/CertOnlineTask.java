@@ -114,7 +114,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
                     // cached so a later call can take the cache branch.
                     final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new EnhanceRequestNode("enhance_param", picUrl, filter))
                             .then(new FilterUploadNode2<>())
-                            .then(new EnhanceMixNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
+                            .then(new MattingProcessNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
 
                     PaperNodeTask nodeTask = new PaperNodeTask(chainBuilder);
                     nodeTask.withBizName(NorsaNixID.CERTIFICATE.getUniqueTabId());
@@ -238,7 +238,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
 
             final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new EnhanceRequestNode("enhance_param", picUrl, filter))
                     .then(new FilterUploadNode2<>())
-                    .then(new EnhanceMixNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
+                    .then(new MattingProcessNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
 
             PaperNodeTask nodeTask = new PaperNodeTask(chainBuilder);
             nodeTask.withBizName(NorsaNixID.CERTIFICATE.getUniqueTabId());
@@ -370,7 +370,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         ExportStats.setRequestId(UUID.randomUUID().toString());
         ExportStats.startRequest();
 
-        return processFilter(currentClothes, params).doOnError(new FaceBeautyResultMapper(params));
+        return processFilter(currentClothes, params).doOnError(new FailReportHandler(params));
     }
 
     @Override

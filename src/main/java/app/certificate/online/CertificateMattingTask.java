@@ -161,7 +161,7 @@ public class CertificateMattingTask extends CertBaseTask {
             ProcessChainBuilder chainBuilder = ProcessChainBuilder
                     .fromNode(FilterNodeFactory.create(filterEffect, clothesPath, "second_1", "true", task.cacheKey, false))
                     .then(new FilterUploadNode2<>())
-                    .then(new ImageCropController(task,
+                    .then(new CertFilterProcessNode(task,
                             "enhance_mix", true, filterEffect,
                             clothesModel).setEnableCacheOutput(true));
             PaperNodeTask nodeTask = new PaperNodeTask(chainBuilder);

@@ -12,7 +12,7 @@ import io.reactivex.functions.Function;
 /**
  * Records the filter cost on success, reports it, and wraps the bitmap for the next stage.
  */
-public final class SuccessReportMapper implements Function<Bitmap, Observable> {
+public final class SuccessReportMapper implements Function<Bitmap, Observable<Bitmap>> {
     public final HashMap reportParams;
 
     public SuccessReportMapper(final HashMap reportParams) {
@@ -20,7 +20,7 @@ public final class SuccessReportMapper implements Function<Bitmap, Observable> {
     }
 
     @Override
-    public Observable apply(final Bitmap bitmap) {
+    public Observable<Bitmap> apply(final Bitmap bitmap) {
         // Reads the time elapsed since the step 11 mark, so that mark must be set before this
         // mapper runs.
         reportParams.put("filter_cost",CertStats.elapsedSince(11));

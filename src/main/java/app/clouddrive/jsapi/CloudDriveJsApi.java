@@ -197,7 +197,7 @@ public class CloudDriveJsApi {
                 refreshMemberInfoIfDue();
                 // A logged-in user hands the raw request to the cloud player, and none of the
                 // parsing below is applied.
-                CloudPlayerHelper.instance.openCloudPlayer(data);
+                CloudPlayerHelper.INSTANCE.openCloudPlayer(data);
                 jsApiResult = new JSApiResult(RESULT_STATUS_OK, "");
             } else {
                 MessageData message;

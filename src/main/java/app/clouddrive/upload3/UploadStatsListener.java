@@ -576,7 +576,7 @@ public class UploadStatsListener implements UploadListener {
         } else {
             // Successful parts feed the speed reporter only. Failures are not counted toward
             // speed.
-            UploadSpeedReporter.instance.addUploadPart(record, partIndex, partStart, partEnd, partSize);
+            UploadSpeedReporter.INSTANCE.addUploadPart(record, partIndex, partStart, partEnd, partSize);
         }
     }
 

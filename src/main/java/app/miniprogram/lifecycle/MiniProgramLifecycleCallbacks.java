@@ -14,7 +14,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import miniprogram.MiniProgramManager;
+import manager.MiniProgramManager;
 
 /**
  * Routes activity lifecycle events to presenters registered for that activity.

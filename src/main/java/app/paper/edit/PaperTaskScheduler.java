@@ -174,7 +174,7 @@ public class PaperTaskScheduler implements PaperTaskOwner {
      */
     public void setTag(String str) {
         if (this.taskManager != null) {
-            this.taskManager.getTracker().setTag(str);
+            this.taskManager.getTracker().setSessionId(str);
         }
     }
 

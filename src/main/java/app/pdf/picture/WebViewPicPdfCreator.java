@@ -147,7 +147,7 @@ public class WebViewPicPdfCreator implements WebPicPdfCreator {
         // the exception message and nothing is written.
         try {
             ((WebViewImpl) webViewWrapper.getBrowserWebView())
-                    .getImageData(imagePaths.get(drawNo), new DecodeResultCallback(this, startTime, request, pdfDocument, paint, drawNo, realPageNo, imagePaths, callback));
+                    .fetchImageData(imagePaths.get(drawNo), new DecodeResultCallback(this, startTime, request, pdfDocument, paint, drawNo, realPageNo, imagePaths, callback));
         } catch (Exception e) {
             ULog.i("PicToPDFExportAndroid", e.getMessage());
             callback.onReceiveValue(new PicturesPDFResult(-1, e.getMessage()));

@@ -543,6 +543,14 @@ object VideoMultiThreadPlayMgr {
         return isSupported(playerData) && (playerData?.isFullyLoaded != true)
     }
 
+    /**
+     * Whether the acceleration guide ("close" layout) may be offered after a failed cloud-save
+     * dialog closes: an eligible video with the guide switched on, as for the buffer tips.
+     */
+    fun shouldShowFailDialog(playerData: PlayerCallBackData?): Boolean {
+        return isEligible(playerData) && cmsData.isGuideEnable
+    }
+
     fun shouldShowBufferTips(playerData: PlayerCallBackData?): Boolean {
         return isEligible(playerData) && cmsData.isBufferTipsEnable
     }

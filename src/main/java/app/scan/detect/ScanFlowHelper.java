@@ -481,6 +481,11 @@ public class ScanFlowHelper {
             return this;
         }
 
+        /** Same as {@link #setRotateUrl(String)}: the crop type passed through as "crop_type". */
+        public OptionsBuilder setCropKey(String cropKey) {
+            return setRotateUrl(cropKey);
+        }
+
         /**
          * The flag and the key are set together, and the key is stored even when keepSelection is
          * false.

@@ -83,7 +83,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
 
     public static void handleEvent(RightBottomEntryViewModel rightBottomEntryViewModel, ActionParams2 params) {
         if (params != null) {
-            PreviewRBCmsData data = (PreviewRBCmsData) params.getValue(previewDataKey, null);
+            PreviewRBCmsData data = (PreviewRBCmsData) params.get(previewDataKey, null);
             // "close" clears the preview data, and the previewData observer then hides the entry.
             // onClose still receives data even when it is null. The anchor task only runs for
             // non-null data.
@@ -92,7 +92,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
                 ((PreviewRBEntryManager) rightBottomEntryViewModel.entryService).onClose(data);
                 NorsaNixID subTab = (NorsaNixID) rightBottomEntryViewModel.subTabHolder.getCurrentSubTabLiveData().getValue();
                 if (data != null) {
-                    ThreadManager.execute(new AnchorDelayRunnable(subTab, rightBottomEntryViewModel.config, data));
+                    ThreadManager.execute(new AdSpaceCloseTask(subTab, rightBottomEntryViewModel.config, data));
                 }
             } else if (TextUtils.equals(params.getName(), "open")) {
                 WebWindowParams webParams = new WebWindowParams();
@@ -100,12 +100,12 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
                 webParams.openType = 1;
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, webParams);
                 NorsaNixID subTab = (NorsaNixID) rightBottomEntryViewModel.subTabHolder.getCurrentSubTabLiveData().getValue();
-                ThreadManager.execute(new AppWidgetRegistry(subTab, rightBottomEntryViewModel.config, data));
+                ThreadManager.execute(new AdSpaceClickTask(subTab, rightBottomEntryViewModel.config, data));
             } else if (TextUtils.equals(params.getName(), "show")) {
                 ((PreviewRBEntryManager) rightBottomEntryViewModel.entryService).increaseShowTimes(data);
                 NorsaNixID subTab = (NorsaNixID) rightBottomEntryViewModel.subTabHolder.getCurrentSubTabLiveData().getValue();
                 if (data != null) {
-                    ThreadManager.execute(new MellaZoPhotoViewerHelper(subTab, rightBottomEntryViewModel.config, data));
+                    ThreadManager.execute(new AdSpaceShowTask(subTab, rightBottomEntryViewModel.config, data));
                 }
             }
         }
@@ -198,7 +198,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
             }
             return;
         }
-        ThreadManager.post(1, () -> PreviewRBEntryManager.loadData(entryManager));
+        ThreadManager.post(1, () -> PreviewRBEntryManager.init(entryManager));
     }
 
     public void setPreviewData(@Nullable PreviewRBCmsData data) {

@@ -29,7 +29,7 @@ public class TabVModel implements ArStudyCallbacks {
 
     public TabVModel(StudyCameraWindowConfig host) {
         // A tab manager passed in the host config takes priority over building one here.
-        CameraTabManager2 cameraTabManager2 = ((BaseConfig) host.getConfig()).get(StudyCameraWindowConfig.TAB_CONFIG, null);
+        CameraTabManager2 cameraTabManager2 = ((BaseConfig) host.getConfig()).getOrDefault(StudyCameraWindowConfig.TAB_CONFIG, null);
 
         if (cameraTabManager2 == null) {
             // QC mode shows only the single question-search tab.

@@ -20,7 +20,7 @@ import com.alrivik.feature.webwindow.webview.WebViewReloadManager;
 
 import java.util.HashMap;
 
-import tracking.PageTracker;
+import pagelife.PageLifecycleTracker;
 
 /**
  * Sends page events to the Compass client, addressed with the Compass view rather than the engine
@@ -75,7 +75,7 @@ public class CompassWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(com.uc.webview.export.WebView webView, String url, Bitmap bitmap) {
         // Tracking runs before either client sees the page start.
-        PageTracker.getInstance().trackPageStart(url);
+        PageLifecycleTracker.getInstance().onPageStart(url);
         if (clientSource != null && clientSource.getClient() != null) {
             clientSource.getClient().onPageStarted(compassView, url, bitmap);
         }

@@ -311,6 +311,21 @@ public class MelriLioLayer extends FrameLayout {
         invalidate();
     }
 
+    /** The same as setThresholdOffsets (three packInts positions: top, middle, bottom). */
+    public void setPopPositions(long top, long middle, long bottom) {
+        setThresholdOffsets(top, middle, bottom);
+    }
+
+    /** Recomputes the thresholds from the current offsets on the next pre-draw. */
+    public void refreshPopPosition() {
+        setThresholdOffsets(topOffset, middleOffset, bottomOffset);
+    }
+
+    /** The same as configPopView: the content becomes the layer's pop view. */
+    public void addContentView(PopViewContent content, FrameLayout.LayoutParams params, boolean click) {
+        configPopView(content, params, click);
+    }
+
     public void setThreshold(@MelriLioTouchHandler.ThresholdState int state, boolean animated, boolean clearTop, SearchWindowCallback callback) {
         // Throws if no pop view is configured. On WILL_DO_CHANGE the previous pending callback is
         // reloaded with false and the new one waits for onIndexSelected; NOT_CHANGE reloads at

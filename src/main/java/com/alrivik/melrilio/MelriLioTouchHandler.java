@@ -56,6 +56,8 @@ public class MelriLioTouchHandler {
     private ValueAnimator animator = null;
     private boolean touchStarted = false;
     private int bottomMargin;
+    private boolean slideEnabled;
+    private int slideThreshold;
 
     public MelriLioTouchHandler(@NonNull Context context, @NonNull PopViewContent popView) {
         this.context = context;
@@ -260,6 +262,43 @@ public class MelriLioTouchHandler {
         thresholds[index].setPosition(position);
     }
 
+    /**
+     * Turns on the slide threshold set by setSlideThreshold: while on, a finger must move that far
+     * (instead of the system touch slop) before the layer takes the gesture as a drag.
+     */
+    public void setSlideEnabled(boolean enabled) {
+        this.slideEnabled = enabled;
+    }
+
+    /** The same as setSlideEnabled. */
+    public void setInterceptEnabled(boolean enabled) {
+        setSlideEnabled(enabled);
+    }
+
+    /** The same as setSlideEnabled. */
+    public void setNestedScroll(boolean enabled) {
+        setSlideEnabled(enabled);
+    }
+
+    /** Distance in px a finger must move before the layer starts a drag, while the slide threshold is on. */
+    public void setSlideThreshold(int thresholdPx) {
+        this.slideThreshold = thresholdPx;
+    }
+
+    /** The same as setSlideThreshold. */
+    public void setDragThreshold(int thresholdPx) {
+        setSlideThreshold(thresholdPx);
+    }
+
+    /** The same as setSlideThreshold. */
+    public void setThresholdPx(int thresholdPx) {
+        setSlideThreshold(thresholdPx);
+    }
+
+    private int dragSlop() {
+        return slideEnabled && slideThreshold > 0 ? slideThreshold : touchSlop;
+    }
+
     public void setRecyclerMode(boolean enable) {
         this.recyclerMode = enable;
     }
@@ -319,13 +358,13 @@ public class MelriLioTouchHandler {
                 float diff = event.getY() - downY;
                 lastY = event.getY();
                 // 如果当前状态已经是展开的，则先让web处理滚动事件
-                if (diff > touchSlop && isExpandedFully() && popView.checkTouchTarget(event) == 0
+                if (diff > dragSlop() && isExpandedFully() && popView.checkTouchTarget(event) == 0
                         && (!popView.isWebViewReady() || forceDrag || recyclerMode)) {
                     isDragging = true;
                     return true;
                 }
 
-                if (!isExpandedFully() && Math.abs(diff) > touchSlop) {
+                if (!isExpandedFully() && Math.abs(diff) > dragSlop()) {
                     isDragging = true;
                     if (popView != null) {
                         popView.onDragStarted();

@@ -9,7 +9,7 @@ import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.clouddrive.member.MemberModel;
 import com.alrivik.model.SettingFlags;
 
-import filerecord.FileRecordManager;
+import camerastate.CameraStateHolder;
 import app.stat4.ExtraPageInfo;
 import app.stat4.StatEvent;
 import app.stat4.StatParamsBuilder;
@@ -120,7 +120,7 @@ public class OfficePageStats implements ExtraPageInfo {
         params.put("quark_edited", b ? "1" : "0");
         sendCustomStat("load_result", "function", "load_result", params);
         if (StringUtils2.isNotBlank(currentPath)) {
-            FileRecordManager.getInstance().record(currentPath);
+            CameraStateHolder.getInstance().recordOpen(currentPath);
         }
     }
 

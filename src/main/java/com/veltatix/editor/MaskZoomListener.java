@@ -23,7 +23,7 @@ class MaskZoomListener implements MaskZoomView.MaskOperateListener {
     public void onMaskIdle(NvMaskModel maskModel) {
         // The mask is applied to the current effect before the blur menu is notified and the event
         // is reported.
-        MaskGeometry.applyMaskToBlur(page.presenter.getCurrentEffect(), maskModel);
+        MaskGeometry.applyMaskToBlur(page.presenter.getCurrentEditor(), maskModel);
         Fragment fragment = page.bottomContainer.getShowFragment();
         if (fragment instanceof BlurMenuView) {
             ((BlurMenuView) fragment).onRelease();
@@ -34,7 +34,7 @@ class MaskZoomListener implements MaskZoomView.MaskOperateListener {
     @Override
     public void onMaskChanged(NvMaskModel maskModel, boolean isFeather) {
         // The mask is always applied, but feather changes skip the menu release and the report.
-        MaskGeometry.applyMaskToBlur(page.presenter.getCurrentEffect(), maskModel);
+        MaskGeometry.applyMaskToBlur(page.presenter.getCurrentEditor(), maskModel);
 
         if (!isFeather) {
             Fragment fragment = page.bottomContainer.getShowFragment();

@@ -28,7 +28,7 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
    @Override
    public void onMagnifyStart(boolean started) {
       PictureEditorPage page = this.page;
-      page.bottomHelper.dismiss();
+      page.bottomHelper.hideContainer();
       PictureEditorPage.resetPanels(page);
    }
 

@@ -23,7 +23,7 @@ class PictureEditorPage$13 extends MosaicMenuFragment.MosaicListener {
    @Override
    public void onChanged(boolean changed) {
       PictureEditorPage page = this.page;
-      page.bottomHelper.dismiss();
+      page.bottomHelper.hideContainer();
       PictureEditorPage.resetPanels(page);
       page.magnifyView.setDisplayMode(0);
    }

@@ -159,7 +159,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         // After a zoom, each caption's minimum scale and cached view height are invalidated so
         // they are recomputed at the new zoom level.
         @Override
-        public void onScale(float focusX) {
+        public void onScaleChanged(float focusX) {
             // captions recompute their size after the picture is zoomed
             ContainerEffectEditor effectEditor = EffectEditorManager.getInstance().getCurrentEditor();
             if (effectEditor != null) {
@@ -179,7 +179,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         }
 
         @Override
-        public void onTouchEnd() {
+        public void onLongPressRelease() {
             new StringBuilder("lastOperateBoxVisibility=").append(savedVisibility);
             if (savedVisibility == View.VISIBLE) {
                 operationBox.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         // A tap may select a caption or the watermark. It then updates the splice frame selection
         // in single mode.
         @Override
-        public void onTap(float posX, float posY, boolean fromSplice, boolean isDragging) {
+        public void onTouchUp(float posX, float posY, boolean fromSplice, boolean isDragging) {
             if (presenter.getCurrentEditor() == null) {
                 return;
             }
@@ -246,17 +246,17 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         }
 
         @Override
-        public void onDrag(float velocityX, float velocityY) {
+        public void onPan(float velocityX, float velocityY) {
             spliceLayout.clearSelection(true);
         }
 
         @Override
-        public void onTransform(MotionEvent event) {
+        public void onTouchEnd(MotionEvent event) {
             updateChildTransform();
         }
 
         @Override
-        public void onTouchStart() {
+        public void onLongPress() {
             savedVisibility = operationBox.getVisibility();
             new StringBuilder("lastOperateBoxVisibility=").append(savedVisibility);
             if (savedVisibility == View.VISIBLE) {

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.context2.Logger2;
 import layout.LayoutSource;
+import pagecontent.PageContent;
 
 import com.alrivik.feature.study.edit.CyleRioFilterManager;
 import com.alrivik.feature.study.edit.CyleRioInfo;
@@ -23,7 +24,7 @@ import java.util.List;
  * State for one page edit: the chosen filter, template lookup, flags, extras and the origin image
  * keys.
  */
-public class PageEditState extends LayoutSource {
+public class PageEditState extends LayoutSource implements PageContent {
 
     @NonNull
     private final CyleRioFilterManager filterManager;
@@ -135,6 +136,17 @@ public class PageEditState extends LayoutSource {
      */
     public ExpectPageState getTask() {
         return expectState;
+    }
+
+    /**
+     * The crop type of the task's crop rect as text (null without a crop). The request passes it
+     * through as the "crop_type" extra, which the remote crop result is read back with.
+     */
+    public String getCropKey() {
+        if (expectState == null || expectState.getCropRect() == null) {
+            return null;
+        }
+        return String.valueOf(expectState.getCropRect().getCropType());
     }
 
     /**

@@ -16,6 +16,8 @@ import com.alrivik.feature.study.edit.task.process.CaptureProcessContext;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 
 import java.util.List;
+
+import pagecontent.PageContent;
 import java.util.Map;
 
 import paper.edit.request.PaperRequestController;
@@ -159,6 +161,19 @@ public class PaperPage implements CaptureProcessContext, PaperPageDetail {
             this.editState = ((PaperRequestController) editCallback).createRequest();
             return this.editState;
         }
+    }
+
+    /** Same as getNodeTask: the page's content is its node task. */
+    @NonNull
+    @Override
+    public PageContent getContent() {
+        return getNodeTask();
+    }
+
+    /** Same as loadNodeTask. */
+    @Override
+    public PageContent loadContent() throws Exception {
+        return loadNodeTask();
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import com.alrivik.feature.study.livedata.EventLiveData;
 import com.alrivik.feature.study.main.standard.ImageItem2;
+import com.alrivik.feature.study.main.universal.result.widget.webview.WebViewResultLayout;
 import com.alrivik.model.SettingFlags;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
@@ -36,6 +37,7 @@ public class OutlinePresenter extends CyleRioWindow2{
     private TranslateSession resultController = new TranslateSession();
 
     private OutlineViewModel viewModel;
+    private WebViewResultLayout resultLayout;
 
 
     public OutlinePresenter(@NonNull WindowManager2 windowManager, OutlineViewModel outlineViewModel, OutlineState outlineState) {
@@ -207,7 +209,17 @@ public class OutlinePresenter extends CyleRioWindow2{
     public void onWindowExitEvent(boolean animated) {
         super.onWindowExitEvent(animated);
         // The session is released after the parent's exit handling.
-        this.resultController.release();
+        this.resultController.unregister();
+    }
+
+    /** The web result layout of the window's pop layer (the page the translation session talks to). */
+    public void bindResultLayout(WebViewResultLayout resultLayout) {
+        this.resultLayout = resultLayout;
+    }
+
+    /** The result page has loaded: the current highlight is sent again so the new page gets it. */
+    public void onResultPageLoaded() {
+        refreshRegion();
     }
 
     /**

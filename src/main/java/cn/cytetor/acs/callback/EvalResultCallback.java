@@ -2,7 +2,7 @@ package cn.cytetor.acs.callback;
 
 import android.webkit.ValueCallback;
 
-import util.TextUtils;
+import android.text.TextUtils;
 import app.device2.PlainWebViewClient;
 
 /**

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.TextUtils;
+import android.text.TextUtils;
 
 /***
  * 应用安装信息收集

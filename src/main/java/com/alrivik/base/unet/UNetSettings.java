@@ -165,6 +165,41 @@ public class UNetSettings {
         return configPath != null ? configPath : "unet.config.ini";
     }
 
+    /**
+     * The text of the config file that was loaded (the sdcard file or the assets copy), under a
+     * line with its path; only the path when it cannot be read again, "" when none was loaded.
+     */
+    public String getConfigText() {
+        String path = configPath;
+        if (path == null) {
+            return "";
+        }
+        InputStream stream = null;
+        try {
+            if (path.startsWith("assets://")) {
+                stream = context.getAssets().open(path.substring("assets://".length()));
+            } else {
+                stream = new FileInputStream(path);
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return path + "\n" + out.toString("UTF-8");
+        } catch (Throwable e) {
+            return path;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Throwable ignored) {
+                }
+            }
+        }
+    }
+
     enum PageImageQuality {
         ImageQualityNoImage,
         ImageQualityLowColor,

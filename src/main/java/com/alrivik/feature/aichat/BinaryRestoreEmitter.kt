@@ -4,6 +4,7 @@ import com.alrivik.ai.oss.UploadProgressCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.trace6.SpanTagHolder
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Android端的KMP上传接口
@@ -23,7 +24,7 @@ class BinaryRestoreEmitter(
     /** 将协程转换为 rxjava */
     override fun subscribe(emitter: io.reactivex.ObservableEmitter<Any>) {
         // A fresh scope per subscription, so cancelling one upload never affects another.
-        val scope = CoroutineScope(yv1.a_2.a)
+        val scope = CoroutineScope(Dispatchers.IO)
         scope.launch {
             KmpBinaryRestoreRequest(bizId, prefix, entry, fileUrl, fileName, fileMd5, fileType, request, emitter, ossConfig).invoke()
         }

@@ -34,7 +34,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.DeeplinkRegistrar;
-import adrequest.DeeplinkService;
+import app.adrequest.AdMarker;
 import app.airship.route.AirshipRouteResolver;
 import airship.util.AirShipUtils;
 import airship.util.AirShipWindowNames;
@@ -389,7 +389,7 @@ public class AirShipController extends BaseController implements WindowSwitchLis
                                 paramsJsonObj.remove("window_mode");
                                 paramsJsonObj.put("window_mode", windowModeJsonObj);
                                 adRequestParams.setExtraJson(paramsJsonObj.toString());
-                                DeeplinkService dlRegistrar = DeeplinkRegistrar.getInstance();
+                                AdMarker dlRegistrar = DeeplinkRegistrar.getInstance();
                                 String type = adRequestParams.getType();
                                 String placementId = adRequestParams.getPlacementId();
                                 String templateId = adRequestParams.getTemplateId();

@@ -26,7 +26,7 @@ import app.widget.novel.NovelAppWidgetManager;
 import app.widget.scan.ScanAppWidgetManager;
 import app.widget.search.SearchAppWidgetManager;
 import app.widget.search.SearchToolAppWidgetManager;
-import app.widget.shortcutscan.ShortcutScanWidgetManager;
+import app.widget.scan.ShortcutScanWidgetManager;
 import app.widget.welfare.WelfareAppWidgetManager;
 import app.widget2.CloudDriveWidgetManager;
 import appwidget.download.DownloadAppWidgetManager;

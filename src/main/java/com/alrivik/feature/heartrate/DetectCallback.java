@@ -20,7 +20,7 @@ class DetectCallback implements PreDownloadCallback {
      * Reports the preload outcome, then always forwards success to the emitter.
      */
     @Override
-    public void onResult(boolean success, String cost) {
+    public void onComplete(boolean success, String cost) {
         // 预加载结束，上报结果。
         if (!success) {
             // The result of getContext is not used; only the stat task is sent.

@@ -1,6 +1,6 @@
 package com.alrivik.feature.heartrate;
 
-import detect.DetectResult;
+import engine.DetectResult;
 
 /**
  * Hands one detection result to the manager as a Runnable, so it can be posted to another thread.

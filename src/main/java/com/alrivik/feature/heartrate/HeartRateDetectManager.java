@@ -254,13 +254,21 @@ public class HeartRateDetectManager extends CyleRioWindow2 {
             return;
         }
         if (visible) {
-            dispatchResume();
+            onWindowActive();
             return;
         }
-        dispatchPause();
+        onWindowInactive();
     }
 
-    private final DetectionListener detectionListener = new DetectionListener() {
+    /**
+     * The detection listener of this manager; the result tasks it posts reach the manager through
+     * it (DetectResultTask / DetectResetTask).
+     */
+    abstract class DetectHandler implements DetectionListener {
+        final HeartRateDetectManager manager = HeartRateDetectManager.this;
+    }
+
+    private final DetectionListener detectionListener = new DetectHandler() {
         @Override
         public void onDetected(Map<String, Object> map) {
             HeartRateDetectViewModel.DetectStatus status = viewModel.getDetectState().getValue();

@@ -690,12 +690,12 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
                     it.sendEffect(PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.STOP))
                 }
                 itemStoreMap[curPlayItem.fileModel.uniqueId]?.let {
-                    it.dispatch(PlayerItemUpdate(playing = false))
+                    it.dispatch(PlayerItemUpdate(resume = false))
                 }
                 itemStoreMap[curPlayItem.fileModel.uniqueId]?.state?.value?.fid
             }
         }
-        itemStore.dispatch(PlayerItemUpdate(playing = true))
+        itemStore.dispatch(PlayerItemUpdate(resume = true))
         // Retries the compare-and-set until it succeeds, so the current store ends up set even if
         // another thread writes it at the same moment.
         do {

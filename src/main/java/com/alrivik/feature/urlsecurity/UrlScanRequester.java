@@ -9,7 +9,7 @@ import com.uc.encrypt.EncryptHelper;
 import com.uc.encrypt.EncryptMethod;
 import com.alrivik.feature.useragent.UserAgentManager;
 import cms.PelreTo;
-import compress.Decompressor;
+import compression.GzipUtils;
 import app.region.BuildFlavor;
 import app.net.params.CommonParams;
 import app.statparams.StatParams;
@@ -107,12 +107,12 @@ public class UrlScanRequester {
                                 if (content == null) {
                                     decoded = content;
                                 } else if (compressed) {
-                                    decoded = Decompressor.decompress(content);
+                                    decoded = GzipUtils.decompress(content);
                                 } else {
                                     decoded = content;
                                 }
                             } else if (compressed) {
-                                decoded = Decompressor.decompress(content);
+                                decoded = GzipUtils.decompress(content);
                             } else {
                                 decoded = content;
                             }

@@ -3,6 +3,7 @@ package com.alrivik.feature.video;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.alrivik.feature.clouddrive.saveto.smart.apollostr.ApolloConditionHandler;
 import com.alrivik.feature.video.constant.VideoConstant.ShellMode;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 import com.alrivik.feature.video.player.resolution.Resolution;
@@ -49,7 +50,7 @@ public abstract class BaseVideoViewPresenter implements MessageHandler {
     public VideoPlayerView player;
     public int windowId;
     public ShellMode shellMode;
-    public ConditionHandler conditionHandler;
+    public ApolloConditionHandler conditionHandler;
     public VideoSubtitleHistoryData subtitleHistory;
     public EpisodesInfo episodesInfo;
     public EpisodesItemInfo currentEpisode;

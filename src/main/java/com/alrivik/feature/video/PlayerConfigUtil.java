@@ -83,6 +83,11 @@ public class PlayerConfigUtil {
         return --idCounter;
     }
 
+    /** Same as {@link #nextPlayerId()}: the id a new player view is created under (UGCMediaPlayer's name for it). */
+    public static synchronized int getPlayerType() {
+        return nextPlayerId();
+    }
+
     public static synchronized MessageData getPlayer(int id) {
         return players.get(id);
     }
@@ -105,6 +110,16 @@ public class PlayerConfigUtil {
     /** The video id sent with the player's stats: its session's url (a random id when none was given). */
     public static synchronized String toVideoId(int id) {
         return getUrl(id);
+    }
+
+    /** The player type sent with the player's projection / side clicks: the type name of its video view. */
+    public static String getPlayerType(int id) {
+        return VideoViewFactory.getViewType(id).name();
+    }
+
+    /** Same as {@link #getPlayerType(int)}. */
+    public static String resolveType(int id) {
+        return getPlayerType(id);
     }
 
     /** The player that took over the shell last (VideoController's data-source switch). */

@@ -1114,7 +1114,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 handler = mShellVideoViewPresenter;
             }
             handleMultiThreadPlayClicked("kkvideo_tool_accelerate", handler);
-            VideoStatReporter.statAccelerateClick(wrapper.getPlayerCallBackData(), mgr.getAccelerateType(), "2");
+            VideoStatReporter.reportSpeedLayout(wrapper.getPlayerCallBackData(), mgr.hasRemainingTrial(), "2");
         } else {
             handleStartWebVideoAccelFailed("当前页面不支持在线视频加速", -2);
         }
@@ -1123,8 +1123,8 @@ public class VideoController extends BaseController implements MessageHandler,
     private static void handleStartWebVideoAccelFailed(String toastInfo, int reason) {
         ToastManager.getInstance().showToast(toastInfo, Toast.LENGTH_SHORT);
         VideoMultiThreadPlayMgr mgr = VideoMultiThreadPlayMgr.INSTANCE;
-        VideoStatReporter.statAccelerateClick(null, mgr.getAccelerateType(), "2");
-        VideoStatReporter.statAccelerateResult(null, mgr.getAccelerateType(), "kkvideo_tool_accelerate", false, reason);
+        VideoStatReporter.reportSpeedLayout(null, mgr.hasRemainingTrial(), "2");
+        VideoStatReporter.reportSvipSpeedResult(null, mgr.hasRemainingTrial(), "kkvideo_tool_accelerate", false, reason);
     }
 
     private void handleShowFlutterCastPage(@NonNull Message message) {

@@ -2,6 +2,7 @@ package com.alrivik.feature.video;
 
 import android.content.Context;
 
+import com.alrivik.feature.video.constant.VideoConstant;
 import com.alrivik.feature.video.player.QuarkVideoView;
 import com.alrivik.feature.video.web.impl.WebVideoViewAdapter;
 
@@ -64,6 +65,19 @@ public class VideoViewFactory {
         return videoViewAdapter;
     }
 
+    /** The type of the live player view created under this id (UNKNOWN when there is none). */
+    public static VideoConstant.VideoViewType getViewType(int viewId) {
+        for (VideoViewAdapter adapter : viewRefs.items()) {
+            if (adapter instanceof PlayerEngine) {
+                PlayerEngine engine = (PlayerEngine) adapter;
+                if (engine.videoView != null && engine.videoView.getId() == viewId) {
+                    return engine.getViewType();
+                }
+            }
+        }
+        return VideoConstant.VideoViewType.UNKNOWN;
+    }
+
     public static class WeakRefList<E extends Object> {
         private List<WeakReference<E>> refs = null;
         private ReferenceQueue<Object> refQueue = new ReferenceQueue<Object>();
@@ -78,6 +92,18 @@ public class VideoViewFactory {
                 refs.remove(ref);
             }
             return refs.add(new WeakReference<E>(elem, refQueue));
+        }
+
+        /** The elements still alive. */
+        public List<E> items() {
+            List<E> items = new ArrayList<E>();
+            for (WeakReference<E> ref : refs) {
+                E elem = ref.get();
+                if (elem != null) {
+                    items.add(elem);
+                }
+            }
+            return items;
         }
     }
 

@@ -109,7 +109,7 @@ import app.fileio2.FileUtils2;
 import codec.UrlCodec;
 import app.webview.nightmode.WebViewNightModeUtils;
 import app.flutter.dev.FlutterDevPrefs;
-import foxy.FoxyManager;
+import adblock.FoxyManager;
 import settings.SettingsManager;
 import com.uc.nezha.plugin.PluginList;
 import com.uc.nezha.plugin.fastscroll.FastScrollPlugin;
@@ -579,8 +579,8 @@ public class PDFViewerWindow extends AbsWindow implements PausableWindow, Presen
             if (DeviceTypeDetector.isTablet(getContext())) {
                 startOrientationListener();
             }
-            FoxyManager.getInstance().prepare();
-            FoxyManager.getInstance().release();
+            FoxyManager.getInstance().enableZendeLorHybridRender();
+            FoxyManager.getInstance().disableZendeLorEmbedSurface();
             String defaultUrl;
             if (FlutterDevPrefs.isPreRelease) {
                 defaultUrl = CloudDriveHelper.getEnv().pdfEmbedPreviewUrl;

@@ -13,7 +13,7 @@ import com.alrivik.simple.view.SimplePrivacyView;
 import com.alrivik.simple.view.SimpleSearchAddressBar;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
-import com.alrivik.util.UrlUtils;
+import urlutil.UrlUtils;
 
 import java.util.Map;
 
@@ -188,7 +188,7 @@ public class SimpleSearchWebWindow extends AbsWindow {
     static void recordPageStat(SimpleSearchWebWindow window, String url, Map map) {
         SearchUrlMatcher presenter = window.presenter;
         if (presenter == null ? false : presenter.isSearchUrl(url)) {
-            map.put("query_text", UrlUtils.getQueryParameter(url, "q"));
+            map.put("query_text", UrlUtils.getQueryParam(url, "q"));
         } else {
             map.put("url", url);
         }

@@ -130,6 +130,18 @@ public class ProDialog3 extends BaseProDialog {
         this.defaultButton = defaultButton;
     }
 
+    /** Same as {@link #setDefaultButton} (callers pass 3 before setDialogType, as SKLoginPresenter). */
+    public void setButtonStyle(int defaultButton)
+    {
+        setDefaultButton(defaultButton);
+    }
+
+    /** Same as {@link #setDefaultButton}. */
+    public void setButtonCount(int defaultButton)
+    {
+        setDefaultButton(defaultButton);
+    }
+
     public LinearLayout getContainer()
     {
         return containerLayout;

@@ -32,22 +32,22 @@ class PAGVideoTaskEmitter {
         // 启动任务
         AIStudioTaskManager.startTask(taskId) {
             val generator = AIVideoGenerator("generate")
-            generator.template = template;
+            generator.applyTemplate(template);
             generator.setInputImages(uploadImages);
             generator.setPreviewMode(false);
             generator.actCode = actCode;
 
-            it.emitUpdate(
+            this.emitUpdate(
                 StepPayload(taskId, TaskKind.PlayfulVideo, spaceItem),
                 TaskStep(TaskStepType.Generate, TaskStepStatus.Start),
             )
             // Credit is refreshed once the Start update has been emitted, as generation begins.
             ASCreditManager.refreshCredit()
-            val strategy = generator.stateFlow
+            val strategy = generator.state
 
             // The listener is registered before generate runs so the first state change from the
             // generator is not missed.
-            watch(strategy, createDefaultScope(), PagVideoTaskListener(this, it, taskId, generator,  uploadImages))
+            strategy.watch(createDefaultScope(), PagVideoTaskListener(this@PAGVideoTaskEmitter, this, taskId, generator,  uploadImages))
 
             generator.generate(taskId)
         }

@@ -2,6 +2,7 @@ package com.bririlin.kmp_ai_studio.task
 
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.bririlin.kmp_ai_studio.video.generator.AIVideoGenerator
+import com.bririlin.kmp_ai_studio.video.generator.UploadImageInfo
 import com.bririlin.kmp_ai_studio.video_template.bean.AiVideoTemplateProcessor
 import app.logging2.AppLogger
 
@@ -10,9 +11,9 @@ class PagVideoTaskListener(
 	private val taskEmitter: TaskEmitter,
 	private val taskId: String,
 	private val videoGenerator: AIVideoGenerator,
-	private val spaceItems: List<SpaceItem>
-) : (Any?) -> Any? {
-	override fun invoke(state: Any?): Any? {
+	private val spaceItems: List<UploadImageInfo>
+) : (Any?) -> Unit {
+	override fun invoke(state: Any?): Unit {
 		// Throws ClassCastException if the listener gets anything other than a GenerationState.
 		val state = state as AIVideoGenerator.GenerationState
 		when (state) {
@@ -25,12 +26,12 @@ class PagVideoTaskListener(
 			is AIVideoGenerator.GenerationState.Success -> {
 				AppLogger.i("PAGVideoTaskEmitter") { "jojo success"}
 				pagEmitter.spaceItem?.let { spaceItem ->
-					AiVideoTemplateProcessor.updateSpaceItem(spaceItem, taskId, state, videoGenerator.resultUrl, spaceItems)
+					AiVideoTemplateProcessor.updateSpaceItem(spaceItem, taskId, state, videoGenerator.template, spaceItems)
 					// A success event is sent only when generation is complete and the item has a
 					// non-empty title; otherwise only the update below goes out.
-					if (state.isComplete) {
+					if (!state.isAsync) {
 						if (!spaceItem.content?.title.isNullOrEmpty()) {
-							val payload = StepPayload(state.generationId, TaskKind.PlayfulVideo, spaceItem)
+							val payload = StepPayload(state.recordId, TaskKind.PlayfulVideo, spaceItem)
 							val step = TaskStep(TaskStepType.Generate, TaskStepStatus.Success)
 							taskEmitter.emitSuccess(payload, step)
 						}
@@ -46,17 +47,17 @@ class PagVideoTaskListener(
 					this.status = 3
 				}
 				val uploadState =
-					videoGenerator.findTaskState(AIVideoGenerator.TaskType.UploadImages)
-				val requestState = videoGenerator.findTaskState(AIVideoGenerator.TaskType.RequestGeneration)
+					videoGenerator.getTaskState(AIVideoGenerator.TaskType.UploadImages)
+				val requestState = videoGenerator.getTaskState(AIVideoGenerator.TaskType.RequestGeneration)
 				// An error is emitted only when the upload or request step has a recorded state;
 				// with neither, the failure is silent.
 				if (uploadState != null) {
 					taskEmitter.emitError(
-						TaskErrorInfo(errorMessage = state.errorMessage)
+						TaskErrorInfo(errorMessage = state.errorMsg)
 					)
 				} else if (requestState != null) {
 					taskEmitter.emitError(
-						TaskErrorInfo(errorMessage = state.errorMessage)
+						TaskErrorInfo(errorMessage = state.errorMsg)
 					)
 				}
 			}

@@ -49,6 +49,11 @@ public class CameraFrameRenderer {
         listeners.remove(listener);
     }
 
+    /** The external texture the frames are latched into; 0 until the first draw. */
+    public int getTextureId() {
+        return textureId;
+    }
+
     public PreviewResolution getResolution() {
         return resolution;
     }

@@ -486,6 +486,11 @@ public class MotionEventHelper {
     /**
      * touch listener
      */
+    /** Whether the current gesture has dragged past the touch slop (reset on each down). */
+    public boolean hasMoved() {
+        return moved;
+    }
+
     public interface TouchListener {
         void onTouchEnd(MotionEvent event);
 

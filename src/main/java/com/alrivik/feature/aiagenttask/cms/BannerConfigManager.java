@@ -124,7 +124,7 @@ public class BannerConfigManager implements MultiDataConfigListener<AiTaskBanner
             if (listener != null && bannerConfig != null) {
                 // The listener only acts as a gate here: the change goes to
                 // HomePageAiBannerManager, not to the listener object.
-                HomePageAiBannerManager.onBannerConfigChanged(bannerConfig);
+                HomePageAiBannerManager.INSTANCE.onConfigChanged(bannerConfig);
             }
         }
     }

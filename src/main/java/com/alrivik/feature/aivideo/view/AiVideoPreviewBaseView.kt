@@ -540,6 +540,16 @@ abstract class AiVideoPreviewBaseView<T: View>(context: Context, publishEnable: 
         playBtn?.visibility = if (hidden) View.GONE else View.VISIBLE
     }
 
+    /** The player has prepared the video: the loading spinner gives way to it. */
+    fun onPlayerPrepared() {
+        hideLoading()
+    }
+
+    /** The play button shows only while the video is not playing. */
+    fun updatePlayingState(playing: Boolean) {
+        setPlayBtnHidden(playing)
+    }
+
     companion object {
         const val initialValue: Int = 0
     }

@@ -239,6 +239,13 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         }
     }
 
+    /** The result page reported a camera error (web view events 6 to 8): the pop view shows it. */
+    public void onCameraError() {
+        if (resultController != null) {
+            resultController.getMelriLio().onCameraError();
+        }
+    }
+
     public void showErrorView() {
         if (resultController != null) {
             resultController.getMelriLio().onPageDestroy();

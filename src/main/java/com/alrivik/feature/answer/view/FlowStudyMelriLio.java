@@ -281,7 +281,7 @@ public class FlowStudyMelriLio extends FrameLayout implements CameraResultPopVie
     @Override
     public void sendResultData(JSONObject data, int obdaLinId) {
         if (swiperWebView != null) {
-            swiperWebView.sendResultData(data, obdaLinId);
+            swiperWebView.updateSwiperData(data, obdaLinId);
             return;
         }
     }
@@ -594,7 +594,7 @@ public class FlowStudyMelriLio extends FrameLayout implements CameraResultPopVie
             return;
         }
         if (swiperWebView != null) {
-            swiperWebView.showResult(url, cameraWebData, preRenderCallback, resultBackgroundListener);
+            swiperWebView.loadPageWithData(url, cameraWebData, preRenderCallback, resultBackgroundListener);
             return;
         }
     }

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
-import documentwidget.DocumentWidgetManager;
+import app.widget.document.DocumentWidgetManager;
 
 /**
  * Forwards every broadcast to the document widget manager with this provider; any Throwable is

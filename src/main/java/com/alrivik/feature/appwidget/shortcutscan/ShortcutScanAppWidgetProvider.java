@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 
-import shortcutscanwidget.ShortcutScanWidgetManager;
+import app.widget.scan.ShortcutScanWidgetManager;
 
 /**
  * Forwards every broadcast to the shortcut scan widget manager with this provider; any Throwable

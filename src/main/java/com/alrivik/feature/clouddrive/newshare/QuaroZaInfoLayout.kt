@@ -305,7 +305,7 @@ class QuaroZaInfoLayout(
                     // expiredType 1 shows the permanent label. Any other value shows "N天后失效" from
                     // expiredDays.
                     size = if (shareable.share.expiredType == 1) "永久有效" else "${shareable.share.expiredDays}天后失效"
-                    expired = shareable.getShareInfo().getLinkInfo().getDisplayText()
+                    expired = shareable.share.shareUrl
                 }
 
                 else -> {

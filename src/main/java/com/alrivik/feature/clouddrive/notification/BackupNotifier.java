@@ -106,7 +106,7 @@ public class BackupNotifier {
      * existed, so a later Running report is needed to show the key again.
      */
     public static void cancel(String key) {
-        NotificationUtils.isMainThread();
+        CloudDriveNotificationHelper.isMainThread();
         TaskInfo info = tasks.remove(key);
         if (info != null) {
             forcedFlags.remove(key);

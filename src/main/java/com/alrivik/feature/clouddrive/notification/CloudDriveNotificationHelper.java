@@ -141,7 +141,7 @@ public class CloudDriveNotificationHelper {
                     return true;
                 } else {
                     if (TextUtils.equals(str, "DOWNLOAD")) {
-                        DownloadAliveManager instance = DownloadAliveManager.instance;
+                        DownloadAliveManager instance = DownloadAliveManager.INSTANCE;
                         if (arrayList.isEmpty()) {
                             instance.dispose();
                             return true;

@@ -220,7 +220,7 @@ public class CloudDriveShareUpdateHandler {
                     CloudDriveStats.statExpose(
                             "Page_home_default",
                             "8937521", "share_updates", "popup", "share_updates_popup", "unknown",
-                            shareDialog.getStatParams()
+                            shareDialog.collectStats()
                     );
                 }
             });

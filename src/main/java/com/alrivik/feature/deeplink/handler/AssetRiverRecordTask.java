@@ -6,7 +6,7 @@ import com.bririlin.scank.feature.asset.model.AssetItem;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
 import com.alrivik.feature.study.shareexport.ShareExportConstants;
 
-import assetsave.AssetSaver;
+import assetsave.AssetSaveRequest;
 import io.reactivex.ObservableEmitter;
 
 public final class AssetRiverRecordTask implements Runnable {
@@ -25,7 +25,7 @@ public final class AssetRiverRecordTask implements Runnable {
         if (TextUtils.isEmpty(parentId)) {
             parentId = "0";
         }
-        AssetSaver.AssetSaveRequestBuilder builder = new AssetSaver.AssetSaveRequestBuilder();
+        AssetSaveRequest.AssetSaveRequestBuilder builder = new AssetSaveRequest.AssetSaveRequestBuilder();
         builder.setFid(assetItem.getFid());
         builder.setParentId(parentId);
         builder.setFileName(assetItem.getFileName());
@@ -35,7 +35,7 @@ public final class AssetRiverRecordTask implements Runnable {
         builder.putExtra("remove_window_group", ShareExportConstants.getShareRemoveWindowGroup());
         builder.setEnabled(true);
         builder.setMemberLevel(String.valueOf(ScanMemberManager.getInstance().getMemberLevel()));
-        AssetSaver.save(builder);
+        AssetSaveRequest.save(builder);
         emitter.onNext(true);
         emitter.onComplete();
     }

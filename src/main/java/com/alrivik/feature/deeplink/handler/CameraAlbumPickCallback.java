@@ -1,7 +1,7 @@
 package com.alrivik.feature.deeplink.handler;
 
 import com.uc.base.jssdk.JSApiResult;
-import com.alrivik.brivanix.cache.BrivaNixCache;
+import com.alrivik.brivanix.cache.CacheItem;
 
 import java.util.List;
 import java.util.Map;
@@ -23,9 +23,9 @@ public final class CameraAlbumPickCallback implements ResultCallback {
     @Override
     public final void onResult(JSApiResult result) {
         if (result.getStatus() == JSApiResult.JsResultStatus.OK) {
-            List<BrivaNixCache.FileCache> fileList = CameraAlbumPicPickHandler.parseImageList(result.getResult());
+            List<CacheItem.FileCache> fileList = CameraAlbumPicPickHandler.parseImageList(result.getResult());
             if (fileList != null) {
-                CameraOpenAdapter.dispatchAction2(fileList, this.folderId, this.pickType, this.extras, "", null);
+                CameraOpenAdapter.dispatchAction(fileList, this.folderId, this.pickType, this.extras, "", null);
             }
         }
     }

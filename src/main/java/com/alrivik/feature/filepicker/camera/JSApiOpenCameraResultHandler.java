@@ -180,8 +180,8 @@ public class JSApiOpenCameraResultHandler implements JsApiExecutor {
                                 OpenEditDataItem item = new OpenEditDataItem();
                                 item.setCacheId(cacheId);
                                 item.setFilePath(filePath);
-                                item.setImageUrl(imageUrl);
-                                item.setShape(shape);
+                                item.setUrl(imageUrl);
+                                item.setRect(shape);
                                 dataItemList.add(item);
                                 if (FileUtil2.fileExists(filePath)) {
                                     filePaths.add(filePath);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.uc.miniprogram.model.MiniProgramInfo;
-import com.uc.quark.DownloadParams;
+import com.uc.quark.DownloadRequest;
 import com.uc.quark.QuarkDownloader;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.feature.share.snapshot.ShareSnapshot;
@@ -77,14 +77,14 @@ public class MiniProgramShareHelper implements MiniProgramNavigator {
         HashMap<String, String> extToStat = new HashMap<String, String>();
         extToStat.put("biz_type", "mini_game");
         extToStat.put("biz_stype", "share");
-        DownloadParams.Builder builder = new DownloadParams.Builder();
+        DownloadRequest.Builder builder = new DownloadRequest.Builder();
         builder.setBaseUrl(icon);
         builder.setFileName(null);
         builder.setContentType(icon);
         builder.setFilePath(ShareSnapshot.getSnapshotPath());
         builder.setAllowResume(true);
         builder.setSupportRange(false);
-        DownloadParams downloadParams = builder.build();
+        DownloadRequest downloadParams = builder.build();
         if (downloadParams == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class MiniProgramShareHelper implements MiniProgramNavigator {
                         paramsBuilder.setTitle(title);
                         paramsBuilder.setImageUrl(task.getNotificationTitle());
                         paramsBuilder.setDescription(task.getNotificationTitle());
-                        paramsBuilder.setType(type);
+                        paramsBuilder.setSourceType(type);
                         paramsBuilder.setSummary("miniprogram");
                         paramsBuilder.setPlatform("wechat".equals(platformType) ? SharePlatform.WECHAT_FRIENDS : "wechat_timeline".equals(platformType) ? SharePlatform.WECHAT_TIMELINE : "qq".equals(platformType) ? SharePlatform.QQ : null);
                         ShareParams sourceParam = paramsBuilder.build();

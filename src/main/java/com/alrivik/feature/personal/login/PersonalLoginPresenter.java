@@ -313,4 +313,102 @@ public class PersonalLoginPresenter implements IPersonalLoginPresenter {
         statParams.put("agreement_text", title);
         StatAgent.trackWithParams(LoginStatKeys.AGREEMENT, statParams);
     }
+
+    // The view-side names of IPersonalLoginPresenter, as the login dialogs (PersonalLoginDialog, JaltaLorDialog)
+    // call them for each button: each one delegates to the action above that the button starts.
+
+    /** The edit button's (position, night mode) list. */
+    @Override
+    public void showLoginItems(@NonNull List<Object> presenters) {
+        postLoginData(presenters);
+    }
+
+    /** Called when the phone-auth info has been filled in (PersonalLoginDialog.fillAccountInfo). */
+    @Override
+    public void showLoading() {
+        resetLoginState();
+    }
+
+    /** The software-agreement link. */
+    @Override
+    public void dismissLoading() {
+        openUserAgreement();
+    }
+
+    /** The DingTalk button. */
+    @Override
+    public void clearInput() {
+        loginWithDingTalk();
+    }
+
+    /** Called when the phone-auth info has been filled in (JaltaLorDialog.applyPhoneAuthInfo). */
+    @Override
+    public void showQrCode() {
+        resetLoginState();
+    }
+
+    /** The WeChat button. */
+    @Override
+    public void hideQrCode() {
+        loginWithWeChat();
+    }
+
+    @Override
+    public void setAgreementChecked(boolean checked) {
+        setLoginButtonsEnabled(checked);
+    }
+
+    /** The Alipay button. */
+    @Override
+    public void showPasswordLogin() {
+        loginWithAlipay();
+    }
+
+    /** The Taobao button (and JaltaLorDialog's platform login button). */
+    @Override
+    public void showCaptcha() {
+        loginWithTaobao();
+    }
+
+    /** The Weibo button. */
+    @Override
+    public void refreshWebView() {
+        loginWithWeibo();
+    }
+
+    /** The one-tap phone login button. */
+    @Override
+    public void checkAgreement(ValueCallback<Boolean> callback) {
+        loginWithPhone(callback);
+    }
+
+    /** The QQ button. */
+    @Override
+    public void onBackPressed() {
+        loginWithQQ();
+    }
+
+    /** The get-code and resend buttons, with the phone number. */
+    @Override
+    public void showNotice(String notice) {
+        requestVerifyCode(notice);
+    }
+
+    /** The fourth digit of the code: phone number and code. */
+    @Override
+    public void onLoginResult(String result, String msg) {
+        sendLoginEvent(result, msg);
+    }
+
+    /** A business agreement link: its text and url. */
+    @Override
+    public void showBindDetail(String msg, String loginType) {
+        openAgreementPage(msg, loginType);
+    }
+
+    /** The phone-auth protocol link, with its url. */
+    @Override
+    public void showTip(String tip) {
+        openUrl(tip);
+    }
 }

@@ -13,6 +13,6 @@ public final class RefreshExtendPanelRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ExtendPanelHelper.hidePanels(helper, false, false, 3, null);
+        helper.hidePanels(true, false);
     }
 }

@@ -277,7 +277,7 @@ object CloudVideoSeriesAdapter : WindowListener {
     fun resetPlayerState() {
         videoManager?.currentItemStore?.value?.dispatch(
             PlayerItemUpdate(
-                all = true,
+                showManipulator = true,
             )
         )
     }
@@ -364,7 +364,7 @@ object CloudVideoSeriesAdapter : WindowListener {
                 }
             }
 
-            is PlayerEvent.CloseWindowEvent -> {
+            is PlayerEvent.Dismiss -> {
                 windowPresenter?.dismissWindow()
             }
 

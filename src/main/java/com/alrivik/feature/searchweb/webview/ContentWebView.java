@@ -197,7 +197,7 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
             // The offline animation appears only with no network and an http or https url, so it
             // never shows for local schemes.
             if (noNetwork && (URLUtil.isHttpUrl(url) || URLUtil.isHttpsUrl(url))) {
-                emptyView.showOfflineAnimation();
+                emptyView.showReloadButton();
                 WebStatReporter.reportNoNetworkShow(getUrl());
             }
             emptyView.playAnimation();

@@ -241,7 +241,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
         if (jsRequestHandler == null) {
             jsRequestHandler = new MelriLioApiHandler() {
                 @Override
-                public boolean handleJsApi(JsListener listener, String action,
+                public boolean intercept(JsListener listener, String action,
                                            JSONObject params, int context, String callbackID,
                                            ResultCallback callback) {
                     if (TextUtils.equals(action, "")) {
@@ -329,7 +329,7 @@ public class SearchContentContainer extends BaseContentContainer<SearchWebWindow
                         callback.onResult(result);
                         return true;
                     } else {
-                        return super.handleJsApi(listener, action, params, context, callbackID, callback);
+                        return super.intercept(listener, action, params, context, callbackID, callback);
                     }
                 }
 

@@ -195,7 +195,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         setLoadFromWhere(loadFromWhere);
         // prepareLoad runs before the URL reaches the container, and loading is only reported to
         // the presenter when the URL is valid.
-        prepareLoad();
+        updateWindowState();
         contentContainer.loadSearchUrl(originUrl);
         if (getPresenter() != null && URLUtil.isValidUrl(originUrl)) {
             getPresenter().updateLoadingState();
@@ -331,7 +331,7 @@ public class SearchWebWindow extends BaseSearchWebWindow {
 
     public void setAddressBarPosition(int toTop) {
         if (addressBar != null) {
-            addressBar.setPosition(toTop);
+            addressBar.onWebEvent(toTop);
         }
     }
 

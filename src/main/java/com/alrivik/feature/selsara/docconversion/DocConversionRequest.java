@@ -15,7 +15,7 @@ import codec.UrlUtils;
 import file.detect.FileTypeUtil2;
 import fileext.FileExtensionUtil;
 import oss.upload2.OssUploader;
-import app.camera.request.CameraRequest;
+import app.camera.request.CameraRequestKt;
 import rx.schedulers.SchedulerProvider;
 import app.util5.StringUtils2;
 
@@ -130,7 +130,7 @@ public class DocConversionRequest {
             docConversionTracer.startConvert(url, fileName, this.sourceType, requestId, targetType);
         }
         ULog.i("DocConversion", "call request async  " + url);
-        CameraRequest.post("/api/5bv83qLYokFOcHIK/GoAg5p973rOpPnPD", params, DocConversionResult.class, new ResultCallback() {
+        CameraRequestKt.requestInternal("/api/5bv83qLYokFOcHIK/GoAg5p973rOpPnPD", params, DocConversionResult.class, new ResultCallback() {
             @Override
             public void onSuccess(Object t) {
                 DocConversionResult response = (DocConversionResult) t;

@@ -11,6 +11,8 @@ import logging.Logger
 import app.study.oss.UploadFacade
 import com.alrivik.feature.study.edit.task.PaperNodeTask
 import com.alrivik.feature.study.edit.task.PaperTaskManager
+import com.alrivik.feature.study.edit.task.process.CaptureProcessContext
+import com.alrivik.feature.study.edit.task.process.IProcessNode
 import com.alrivik.feature.study.edit.task.process.KeyValueStore
 import com.alrivik.feature.study.edit.task.process.PicUploadNode
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder
@@ -79,7 +81,7 @@ class OssUploadModel(private val items: List<AssetUploadCallback>?, private val 
                 val callback = ValueCallback<String> { s -> onUploadResult(this@AsyncCall, this@OssUploadModel, s) }
 
                 val chain = ProcessChainBuilder.fromNode(OriginUploadNode(this@AsyncCall))
-                    .then(PicUploadNode("origin").enableLongImageCheck().setTimeout(2).setExecutor(PicUploadExecutor()).setErrorEnable(true))
+                    .then(PicUploadNode<CaptureProcessContext>("origin").enableLongImageCheck().setTimeout(2).setExecutor(PicUploadExecutor()).setErrorEnable(true) as IProcessNode<Any?, Any?, Any?>)
                     .then(UpdateImageNode(callback))
                 val task = PaperNodeTask(chain)
                 task.withTag("asset_origin_upload").withBizName("paper")

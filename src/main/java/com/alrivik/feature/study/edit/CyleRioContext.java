@@ -369,6 +369,14 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return this.formatType;
     }
 
+    /**
+     * The edit mode the window opens in: the format type, where 0 is the plain image mode
+     * (EditModes.defaultMode) and 1 to 3 the word, excel and pdf tabs.
+     */
+    public int getEditMode() {
+        return getFormatType();
+    }
+
     public CyleRioContext setBookCaptureMode(ScanBookTabManager.BookCaptureMode captureMode) {
         this.bookCaptureMode = captureMode;
         return this;

@@ -139,7 +139,7 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
         if ((filterSource) != null &&!pageModelList.isEmpty()) {
             for(PaperPageModel model : pageModelList) {
                 if (model.getMainPage()!= null) {
-                    ((ScanDataList) filterSource).onItemEdited(model.getMainPage().getPaperId(), model.getMainPage().getPageKey());
+                    ((ScanDataList) filterSource).onItemEdited(model.getMainPage().getResultImage(), model.getMainPage().getResultType());
                 }
             }
         }

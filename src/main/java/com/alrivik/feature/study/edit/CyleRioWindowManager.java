@@ -698,7 +698,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         for (int i = 0; i < pages.size(); i++) {
             PagePreviewViewModel<PaperPageModel> vm = pages.get(i);
             if (isFirstPage) {
-                callback.onItemEdited(vm.getPageModel().getMainPage().getPageIndex(), vm.getPageModel().getMainPage().getPaperId());
+                callback.onItemEdited(vm.getPageModel().getMainPage().getResultImage(), vm.getPageModel().getMainPage().getResultType());
             }
             // Only pages that return a readiness future get a completion task. It runs on the
             // ThreadManager executor and receives the page's list index.

@@ -23,7 +23,7 @@ public final class DisplayUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        RemoverResultRepository.RemoverResult result = this.viewModel.getPageModel().getResult();
+        RemoverResultRepository.RemoverResult result = this.viewModel.getPageModel().getRemoverResult();
         if (result != null) {
             String resultType = result.getResultType();
             String resultImage = result.getResultImage();

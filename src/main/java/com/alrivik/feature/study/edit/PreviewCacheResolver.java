@@ -25,7 +25,7 @@ public final class PreviewCacheResolver implements CallbackToFutureAdapter.Resol
         if (pagePreviewViewModel != null) {
             RemoverResultRepository.RemoverResult result = pagePreviewViewModel.getPageModel().getRemoverResult();
             if (result != null) {
-                completer.set(ProImageUtils.decodeBitmap(CacheItem.findFilePath(result.getResultImage()), 2000));
+                completer.set(ProImageUtils.decodeBitmap(CacheItem.resolvePath(result.getResultImage()), 2000));
                 return null;
             }
         }

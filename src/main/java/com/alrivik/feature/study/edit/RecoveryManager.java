@@ -204,13 +204,13 @@ public class RecoveryManager {
                 return cacheId;
             }
             if (FileUtils.isFileExists(cachePath)) {
-                CacheItem.FileCacheItem cacheItem = new CacheItem.FileCacheItem();
+                CacheItem.FileCache cacheItem = new CacheItem.FileCache(600000L);
                 cacheItem.setFilePath(cachePath);
-                CacheManager.getInstance().getCacheStore().put(cacheItem);
+                CacheManager.getInstance().getCacher().put(cacheItem);
                 if (DEBUG) {
                     String.format(Locale.CHINA, "[%s] create cache image files success (%d) from %s to %s", "FileStorage", System.currentTimeMillis() - now, imagePath, cachePath);
                 }
-                cacheId = cacheItem.getId();
+                cacheId = cacheItem.getKey();
             }
         }
         return cacheId;

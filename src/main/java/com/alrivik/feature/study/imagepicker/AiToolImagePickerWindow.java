@@ -46,7 +46,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
 
         // Runs after super(), because the adapter is only created by the base constructor through
         // createContentView().
-        adapter.setOnCameraClickListener(v -> openImagePicker());
+        adapter.setItemClickListener(v -> openImagePicker());
     }
 
     /**
@@ -124,7 +124,7 @@ public class AiToolImagePickerWindow extends BaseImagePickerWindow {
                 @Override
                 public void onResult(List<ImageItem2> captureItemList, String source) {
                     Objects.toString(captureItemList);
-                    viewModel.handleCameraImages();
+                    viewModel.confirmSelection();
                 }
             });
             AiNorsaNix.requestCameraPermission(builder2.build());

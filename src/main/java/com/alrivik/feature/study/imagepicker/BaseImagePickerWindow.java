@@ -157,10 +157,10 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
                 // The picked-result flag is consumed here so that only the first reload after a
                 // pick uses resetData.
                 if (viewModel.hasPickedResult()) {
-                    adapter.resetData(dataList);
+                    adapter.updateData(dataList);
                     viewModel.setHasPickedResult(false);
                 } else {
-                    adapter.setData(dataList);
+                    adapter.updateDataWithDiff(dataList);
                 }
             }
         });
@@ -251,7 +251,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
         adapter = new ImagePickResultListener(pickerContext.getMaxCount(), isShowDateTitle(), viewModel, pickerContext.getMultiSelect());
         pickerContext.getEnableCamera();
         adapter.setCallback(rangeListener);
-        adapter.setAspectRatio(pickerContext.getAspectRatio());
+        adapter.setItemAspect(pickerContext.getAspectRatio());
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnCount);
         recyclerView.setLayoutManager(layoutManager);
@@ -260,7 +260,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
             public int getSpanSize(int position) {
                 // Headers, and date titles when they are shown, span the full row; every other
                 // cell takes one column.
-                if ((adapter.isDateTitle(position) && isShowDateTitle()) || adapter.isHeader(position)) {
+                if ((adapter.isSectionAt(position) && isShowDateTitle()) || adapter.isHeaderAt(position)) {
                     return columnCount;
                 }
                 return 1;
@@ -394,7 +394,7 @@ public abstract class BaseImagePickerWindow extends AbsWindow implements PageIde
                 adapter.notifyItemRangeChanged(startCursor, diff);
                 if (!selected) {
                     for (FileData fileData : selectedFile) {
-                        adapter.notifyItemChanged(adapter.indexOf(fileData));
+                        adapter.notifyItemChanged(adapter.indexOfData(fileData));
                     }
                 }
             }

@@ -1100,7 +1100,7 @@ public abstract class AbsShareExportHandler<Provider extends ShareExportParamsPr
                     com.alibaba.fastjson.JSONObject jsonObject = new com.alibaba.fastjson.JSONObject();
                     jsonObject.put("fid", assetItem.getFid());
                     jsonObject.put("usage", useType);
-                    ModAssetInfoApi.markUsage(jsonObject, new AssetUsageChangeCallback());
+                    ModAssetInfoApi.markUsgae(jsonObject, new AssetUsageChangeCallback());
                 }
             }
         } else {

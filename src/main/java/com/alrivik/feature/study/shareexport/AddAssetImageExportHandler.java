@@ -58,7 +58,7 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
 
         ExportParams exportParams = mHandlerConfig.getExportInfo();
         if (exportParams != null) {
-            AssetTraceHelper.traceStart("asset_add_pic_export", exportParams.source, exportParams.getTraceParams());
+            AssetTraceHelper.recordEditSpan("asset_add_pic_export", exportParams.source, exportParams.getTraceParams());
         }
         // The loading tip is shown before the wait, so the user sees progress while the futures
         // are still pending.
@@ -110,8 +110,8 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             dismissLoading();
             Map<String, String> tags = new HashMap<>(exportInfo.getTraceParams());
             tags.put("dim_5", "超过文件最大页码上限");
-            AssetTraceHelper.traceResult("asset_add_pic_export", exportInfo.source, -1, tags);
-            AssetTraceHelper.traceEnd(exportInfo.source, -1, tags);
+            AssetTraceHelper.endEditSpan("asset_add_pic_export", exportInfo.source, -1, tags);
+            AssetTraceHelper.finishEditTrace(exportInfo.source, -1, tags);
             // The string concatenation appends the two numbers as text, so 48 and 3 are logged as
             // "483", not as their sum.
             CamExportLog.logInfo("add_asset", "over max image count " + exportInfo.maxImageCount + "/" + fileCount + imageList.size());
@@ -168,8 +168,8 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
         // Response code 0 counts as success. Every other code is traced as -1, and code 3100 also
         // shows a toast to the user.
         if (response.getResponseCode() == 0) {
-            AssetTraceHelper.traceResult("asset_add_pic_export", exportInfo.source, 0, tags);
-            AssetTraceHelper.traceEnd(exportInfo.source, 0, tags);
+            AssetTraceHelper.endEditSpan("asset_add_pic_export", exportInfo.source, 0, tags);
+            AssetTraceHelper.finishEditTrace(exportInfo.source, 0, tags);
         } else {
             if (3100 == response.getResponseCode()) {
                 ToastManager.getInstance().showCommonToast(ResourceUtil.getString(R.string.AddAssetImageExportHandler_1aba31e2), Toast.LENGTH_SHORT);
@@ -177,8 +177,8 @@ public class AddAssetImageExportHandler extends BaseExportHandler<ExportItemSour
             // The failure message is written into extra, not into tags, so the traces that follow
             // do not include it.
             extra.put("dim_5", response.getMessage());
-            AssetTraceHelper.traceResult("asset_add_pic_export", exportInfo.source, -1, tags);
-            AssetTraceHelper.traceEnd(exportInfo.source, -1, tags);
+            AssetTraceHelper.endEditSpan("asset_add_pic_export", exportInfo.source, -1, tags);
+            AssetTraceHelper.finishEditTrace(exportInfo.source, -1, tags);
         }
     }
 

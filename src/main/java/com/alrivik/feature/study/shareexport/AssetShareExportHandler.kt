@@ -656,5 +656,9 @@ open class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler
         /** The share path of a local image: its cache id ([cacheImagePath]). */
         @JvmStatic
         fun toSharePath(handler: AssetShareExportHandler, path: String?): String = handler.cacheImagePath(path)
+
+        /** The handler's stat params (the dims the image resolving marks, as dim_1 here), for UrlResolveTask. */
+        @JvmStatic
+        fun getStatDims(handler: AssetShareExportHandler): MutableMap<String, String> = handler.params
     }
 }

@@ -20,7 +20,7 @@ import com.bririlin.scank.feature.asset.upload.AssetsPictureRecord;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.base.system.SystemHelper;
+import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.selsara.upload.AssetKeepAliveService;
@@ -820,7 +820,7 @@ public class CameraJsapiShareExportHandler extends DefaultShareExportHandler {
             String path = strArr[0];
             if (!TextUtils.isEmpty(path) && FileUtils3.exists(path)) {
                 String mimeType = FileExtensionUtil.getMimeType(FileExtensionUtil.getExtension(FileUtils3.getFileName(path)));
-                SystemHelper.INSTANCE.sendFileToOtherApp(path, mimeType);
+                ScreenMetrics.INSTANCE.sendFileToOtherApp(path, mimeType);
             }
         }
     }

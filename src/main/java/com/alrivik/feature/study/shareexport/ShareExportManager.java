@@ -366,7 +366,7 @@ public class ShareExportManager implements ExportTaskDispatcher, ShareExporter {
         if (future != null) {
             CamExportLog.logDebug("ShareExportManager", "export future finish");
             future.addListener(() -> {
-                devtools.TraceLog.log("word_opt", "资源等待完毕");
+                appenv.AppEnvironment.log("word_opt", "资源等待完毕");
                 exportCallback.onExportCancelled();
                 //执行后续导出
                 doExport(exportCallback, exporter2, exportResultType, exportType, saveFileName, deleteSourceFile,

@@ -36,6 +36,27 @@ public class ShareExportParams implements AssetUploadCallback {
         return fileName;
     }
 
+    /**
+     * Stores into the field getPageUrl reads.
+     */
+    @Override
+    public void setPageUrl(String pageUrl) {
+        fileName = pageUrl;
+    }
+
+    /**
+     * Both upload sources are the exported file's local path.
+     */
+    @Override
+    public String getOriginPath() {
+        return filePath;
+    }
+
+    @Override
+    public String getResultPath() {
+        return filePath;
+    }
+
     @Override
     public String getSourceTag() {
         return bizName;

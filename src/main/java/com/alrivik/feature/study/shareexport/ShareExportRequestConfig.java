@@ -19,6 +19,8 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
     private boolean privacyMode;
     private boolean autoSaveAsset;
     private boolean manualSave;
+    private String completeDeeplink;
+    private boolean windowUi;
 
     /**
      * The preload callback and defaults arguments are accepted here but not stored.
@@ -73,6 +75,16 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         return this.manualSave;
     }
 
+    /** The deeplink the caller asked to open once the export is complete; null when none. */
+    public String getCompleteDeeplink() {
+        return this.completeDeeplink;
+    }
+
+    /** True when the export runs with the window UI (the js "window_ui" flag). */
+    public boolean isWindowUi() {
+        return this.windowUi;
+    }
+
     /**
      * Builder for the request config; cache and retry are on unless turned off, while every other
      * field starts as null or false.
@@ -91,6 +103,8 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
         private boolean privacyMode;
         private boolean autoSaveAsset;
         private boolean manualSave;
+        protected String completeDeeplink;
+        private boolean windowUi;
 
         /**
          * build always passes null for the preload callback and the defaults object.
@@ -113,6 +127,8 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
             config.privacyMode = this.privacyMode;
             config.autoSaveAsset = this.autoSaveAsset;
             config.manualSave = this.manualSave;
+            config.completeDeeplink = this.completeDeeplink;
+            config.windowUi = this.windowUi;
             return config;
         }
 
@@ -167,6 +183,11 @@ extends ShareExportBaseConfig<ShareExportDataSource> {
 
         public Builder2 setManualSave(boolean manualSave) {
             this.manualSave = manualSave;
+            return this;
+        }
+
+        public Builder2 setWindowUi(boolean windowUi) {
+            this.windowUi = windowUi;
             return this;
         }
     }

@@ -50,7 +50,7 @@ public final class UrlResolveTask implements Runnable {
             }
             // A missing or invalid local file falls back to the loader's cache for the key.
             if (!AssetImageLoader.isValidFile(str2) && str3 != null) {
-                str2 = AssetImageLoader.getInstance().getCachedPath(str3);
+                str2 = AssetImageLoader.getInstance().getCachedImage(str3);
             }
             // A local file with no URL is uploaded first; the future completes in
             // UrlCallbackConsumer or fails with the upload error.
@@ -60,7 +60,7 @@ public final class UrlResolveTask implements Runnable {
             } else {
                 // A URL with no usable local file is fetched into a local path.
                 if (!TextUtils.isEmpty(str) && !AssetImageLoader.isValidFile(str2)) {
-                    str2 = AssetImageLoader.getInstance().fetchPath(str3, str, false);
+                    str2 = AssetImageLoader.getInstance().downloadImage(str3, str, false);
                 }
                 boolean isEmpty = TextUtils.isEmpty(str2);
                 AssetShareExportHandler assetShareExportHandler = assetUrlResolver.handler;

@@ -377,6 +377,46 @@ public class AdBlockRuleModel {
     }
 
     /**
+     * 清空全部规则（退出登录时）：读出全部规则后逐条在页面脚本中删除，不触发同步
+     */
+    public void clearAllRules(Context context) {
+        loadAllRules(context, new ValueCallback<CopyOnWriteArrayList<AdBlockRule>>() {
+            @Override
+            public void onReceiveValue(CopyOnWriteArrayList<AdBlockRule> allRules) {
+                if (allRules == null || allRules.isEmpty()) {
+                    return;
+                }
+                ArrayList<String> hosts = new ArrayList<>();
+                for (AdBlockRule rule : allRules) {
+                    if (rule != null && !TextUtils.isEmpty(rule.getHost())) {
+                        hosts.add(rule.getHost());
+                    }
+                }
+                ThreadManager.post(2, new Runnable() {
+                    @Override
+                    public void run() {
+                        WebViewWrapper webView = getWebViewWrapper(context);
+                        webView.setWebViewCallback(new WebViewClientProvider(webView) {
+                            @Override
+                            public WebViewClient createWebViewClient(WebViewEventListener eventListener) {
+                                return new WebViewClient() {
+                                    @Override
+                                    public void onPageFinished(WebView view, String url) {
+                                        for (String host : hosts) {
+                                            view.evaluateJavascript("adblock.deleteRules(" + toJsString(host) + ")", null);
+                                        }
+                                    }
+                                };
+                            }
+                        });
+                        webView.loadDataWithBaseUrl(DEFAULT_URL, DEFAULT_DATA, DEFAULT_MIME_TYPE, DEFAULT_ENCODING, DEFAULT_URL);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
      * An empty host is ignored. A null origin is sent as the string "null".
      */
     public void setHostRule(Context context, String host, String origin) {

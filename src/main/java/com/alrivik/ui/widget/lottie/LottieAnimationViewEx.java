@@ -84,6 +84,12 @@ public class LottieAnimationViewEx extends LottieAnimationView {
         cancelAnimation();
     }
 
+    /** Stops the animation and rewinds it to the first frame (before another animation is loaded). */
+    public void resetAnimation() {
+        cancelAnimation();
+        setProgress(0f);
+    }
+
     /** Same as {@link #play()} (HeartRateDetectWindow's name). */
     public void startPlay() {
         play();

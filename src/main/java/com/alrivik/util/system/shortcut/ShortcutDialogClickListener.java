@@ -3,7 +3,7 @@ package com.alrivik.util.system.shortcut;
 import com.alrivik.ui.prodialog.DialogClickListener;
 import com.alrivik.ui.prodialog.ProDialog4;
 
-import permission.PermissionSettingsNavigator;
+import permission.PermissionSettings;
 
 /**
  * The params are accepted but not kept, so a granted permission does not re-run the shortcut
@@ -20,7 +20,7 @@ class ShortcutDialogClickListener implements DialogClickListener {
                 // Unused local; reading defaultFlag only forces ShortcutHelper's static
                 // initializer to have run.
                 int context = ShortcutHelper.defaultFlag;
-                PermissionSettingsNavigator.open();
+                PermissionSettings.openSettings();
             } catch (Exception e) {
             }
         }

@@ -27,6 +27,7 @@ import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
 import editor.config.EditorPanelConfig
 import kotlin.text.substringAfter
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Bridges the clip panel and the edit event center, keeping an EditHistory for the image's draft
@@ -52,7 +53,7 @@ class ClipToolPresenter(
     // Uncaught failures in history coroutines are reported by CoroutineErrorHandler instead of
     // crashing.
     this.scope = CoroutineScope(
-        yv1.a_2.a.plus(CoroutineErrorHandler(CoroutineExceptionHandler.Key))
+        Dispatchers.IO.plus(CoroutineErrorHandler(CoroutineExceptionHandler.Key))
     )
     this.eventListener = EditEventListener { key: String, `newValue`: Any? ->
       this.onEditEvent(

@@ -1,6 +1,15 @@
 package com.bririlin.kmp.kmp_clouddrive.share
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import app.context2.AppContextHolder
 import app.network2.ToastManager2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import app.network2.UrlHelper
 import com.bririlin.kmp.base.kmp_base.createDefaultScope
 import com.bririlin.kmp.kmp_clouddrive.base.model.ContentType
@@ -15,8 +24,12 @@ import com.bririlin.kmp.kmp_clouddrive.share.helper.QuaroZaHelper
 import com.bririlin.kmp.kmp_clouddrive.share.model.QuaroZaTarget
 import dispatchers.AppDispatchers
 import jsonstore.primaryStore
+import java.io.File
+import java.io.FileOutputStream
+import kotlin.coroutines.resume
 import kotlin.random.Random
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonPrimitive
@@ -283,7 +296,7 @@ object QuaroZaTaskManager {
         callback: ((ShareTaskResult) -> Unit)?,
     ) {
         createDefaultScope().launch {
-            val selectItems = shareParams.items.filterIsInstance<FileModel>().filter { items.contains(it.fid) }
+            val selectItems = shareParams.items.filterIsInstance<FileModel>().filter { items.contains<Any?>(it.fid) }
             val directoryIds = selectItems.filter { it.fileType == FileType.FOLDER.ordinal }.map { it.fid ?: "" }
             val fileIds = selectItems.filter { it.fileType != FileType.FOLDER.ordinal }.map { it.fid ?: "" }
             val sendRes = CloudJSApi.shareToPC(directoryIds, fileIds, sendToScene)
@@ -446,6 +459,57 @@ object QuaroZaTaskManager {
         }
         return imageUrl
     }
+
+    /**
+     * 生成分享拼图图标：一张图时整张铺满，四张缩略图时拼成 2x2 宫格，写入缓存目录并返回本地文件路径；
+     * 任一张加载失败时返回传入的 imageUrl。须在主线程调用（Glide 回调）。
+     */
+    private suspend fun buildShareIcon(
+        imageUrl: String,
+        models: List<String>,
+        isChat: Boolean,
+        contentType: ContentType
+    ): String {
+        if (models.isEmpty()) return imageUrl
+        val context = AppContextHolder.getApplicationContext()
+        val bitmaps = models.map { loadShareIconBitmap(context, it) ?: return imageUrl }
+        val size = 300
+        val cells = if (bitmaps.size >= 4) 2 else 1
+        val cell = size / cells
+        val icon = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(icon)
+        bitmaps.take(cells * cells).forEachIndexed { index, bitmap ->
+            val left = (index % cells) * cell
+            val top = (index / cells) * cell
+            canvas.drawBitmap(bitmap, null, Rect(left, top, left + cell, top + cell), null)
+        }
+        val suffix = if (isChat) "_chat" else ""
+        val file = File(context.cacheDir, "share_icon_${contentType.name.lowercase()}$suffix.png")
+        return try {
+            FileOutputStream(file).use { icon.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            file.absolutePath
+        } catch (e: Exception) {
+            imageUrl
+        } finally {
+            icon.recycle()
+        }
+    }
+
+    private suspend fun loadShareIconBitmap(context: Context, url: String): Bitmap? =
+        suspendCancellableCoroutine { cont ->
+            Glide.with(context).asBitmap().load(url).into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    if (cont.isActive) cont.resume(resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (cont.isActive) cont.resume(null)
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+            })
+        }
 
     /**
      * 获取默认分享图标，多文件时按文件夹处理

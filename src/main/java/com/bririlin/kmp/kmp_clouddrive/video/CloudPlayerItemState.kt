@@ -80,6 +80,7 @@ data class CloudPlayerItemState(
     val videoScaleMode: VideoScaleMode = VideoScaleMode.FIT,
 
     val aiFullScreenOn: Boolean = false,
+    val showAiBgLoading: Boolean = false, // true，AI 清晰度背景加载中
     val aiFullscreenDetectedResult: AiFullscreenDetectedResult? = null,
     val resume: Boolean = false, //是否 恢复播放
     val anchorPlayData: VideoAnchorPlayData? = null,      //定位剧集/定位片头片尾信息记录

@@ -54,7 +54,9 @@ data class CloudPlayerPageState(
     // 上下滑动切换
     val downUpScroll: DownUpScrollWay = DownUpScrollWay.ChangeVideo,
     // 前进步长
-    val forwardStepValue: Int = 10
+    val forwardStepValue: Int = 10,
+    // Whether the page's extend panel layer is open (SeriesVideoPage.updateExtendPanelVisible).
+    val extendPanelVisible: Boolean = false
 ) {
     /**
      * Only the exact value 1 counts as a guest; 0 and any other value read as not a guest.

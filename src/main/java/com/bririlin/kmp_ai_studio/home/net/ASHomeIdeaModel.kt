@@ -9,10 +9,12 @@ import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeResponse
 import com.bririlin.kmp_ai_studio.http.AIStudioDataAPI
 import com.bririlin.kmp_ai_studio.http.data.RecommendListData
 import com.bririlin.kmp_ai_studio.itrace.ASTraceIdGenerator
-import jw1.u2_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.coroutines.Dispatchers
 
 object ASHomeIdeaModel {
     private const val PATH_CHANNEL_INSPIRATION = "/api/app/channel/v2/inspiration"
@@ -197,7 +199,7 @@ object ASHomeIdeaModel {
             param.putAll(reqExtras)
         }
 
-        CoroutineScope(yv1.a_2.a).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 ASTraceIdGenerator.refresh("inspirationTab")
                 val ideaResp = AIStudioDataAPI.fetchIdeaList(param)
@@ -239,11 +241,11 @@ object ASHomeIdeaModel {
                 // A non-zero code in the parsed body is reported as failure even though the
                 // transport succeeded.
                 val respData = ServiceLazyHolder.getSecondaryStore()
-                    .b(ASHomeResponse.serializer(u2_2.a), data)
+                    .decodeFromString(ASHomeResponse.serializer(String.serializer().nullable), data)
                 if (respData.code == 0) {
                     callBack?.onSuccess(respData)
                 } else {
-                    callBack?.onFailure(respData.code, respData.msg)
+                    callBack?.onFailure(respData.codeOrZero, respData.msg)
                 }
             }
 
@@ -260,7 +262,7 @@ object ASHomeIdeaModel {
     suspend fun reqRecommendList(
         newest: Boolean,
         reqExtras: Map<String, Any?>? = null
-    ): ASHomeResponse<RecommendListData>? = withContext(yv1.a_2.a) {
+    ): ASHomeResponse<RecommendListData>? = withContext(Dispatchers.IO) {
         val param = LinkedHashMap<String, Any?>()
         param["platform"] = "mobile"
         param["direction"] = if (newest) "ENTER" else "DOWN"

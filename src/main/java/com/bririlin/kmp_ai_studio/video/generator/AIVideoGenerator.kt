@@ -45,6 +45,7 @@ class AIVideoGenerator(fpFrom: String) {
     var isHistoryMode: Boolean = false
     var uploadImageInfos: List<UploadImageInfo> = listOf()//上传的图片
     var recordRequestId: String? = null //获取record的id
+    var actCode: String? = null //活动code，随生产请求发送
     private var genRequestId = ""
     private var taskId = RequestIdGenerator.generate()
 
@@ -280,6 +281,7 @@ class AIVideoGenerator(fpFrom: String) {
                 batchId = taskId,
                 scene = scene,
                 sourceId = sourceId,
+                actCode = actCode,
                 template = template,
                 useAsync = AsyncGenConfig.asyncGenTaskEnabled,
             )
@@ -347,6 +349,22 @@ class AIVideoGenerator(fpFrom: String) {
             uploadImages(this@AIVideoGenerator, continuation)
         }
     }
+
+    /** The images to upload for a new creation. */
+    fun setInputImages(images: List<UploadImageInfo>) {
+        uploadImageInfos = images
+    }
+
+    /**
+     * Preview mode replays an existing result (the history process, as the template player and
+     * exporter run it); off starts a new creation.
+     */
+    fun setPreviewMode(previewMode: Boolean) {
+        isHistoryMode = previewMode
+    }
+
+    /** Starts the generation with the task id as its request id. */
+    fun generate(taskId: String) = startGeneration(taskId)
 
     fun getTaskState(taskType: TaskType): GenerationState? {
         return taskStates[taskType]  // 返回null如果不存在

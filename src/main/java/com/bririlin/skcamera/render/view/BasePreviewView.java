@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.bririlin.skcamera.render.CameraFrameRenderer;
+import com.bririlin.skcamera.render.detector.RenderExpansionManager;
 
 import java.util.concurrent.Executor;
 
@@ -33,6 +34,7 @@ public abstract class BasePreviewView extends FrameLayout {
     private final PreviewRender render = new PreviewRender();
     private final Handler signHandler;
     private final Executor glExecutor;
+    private final RenderExpansionManager expansionManager;
     private int scaleType = 1;
 
     public BasePreviewView(@NonNull Context context, boolean frontCamera, RenderStrategy renderStrategy) {
@@ -57,6 +59,8 @@ public abstract class BasePreviewView extends FrameLayout {
                 glSurfaceView.queueEvent(command);
             }
         };
+        expansionManager = new RenderExpansionManager(glExecutor);
+        render.expansionManager = expansionManager;
     }
 
     @NonNull
@@ -76,6 +80,11 @@ public abstract class BasePreviewView extends FrameLayout {
     /** Main-thread handler a frame renderer signals new frames to; each signal redraws the surface. */
     public Handler getSignHandler() {
         return signHandler;
+    }
+
+    /** The GL renderers run on each drawn camera frame (the detectors register theirs here). */
+    public RenderExpansionManager getExpansionManager() {
+        return expansionManager;
     }
 
     /** Runs work on the GL thread. */
@@ -134,6 +143,7 @@ public abstract class BasePreviewView extends FrameLayout {
     /** Draws the surface: latches the newest camera frame of the current frame renderer. */
     public static class PreviewRender implements GLSurfaceView.Renderer {
         private volatile CameraFrameRenderer frameRenderer;
+        private RenderExpansionManager expansionManager;
 
         public void setFrameRenderer(CameraFrameRenderer frameRenderer) {
             this.frameRenderer = frameRenderer;
@@ -146,11 +156,17 @@ public abstract class BasePreviewView extends FrameLayout {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             GLES20.glClearColor(0f, 0f, 0f, 1f);
+            if (expansionManager != null) {
+                expansionManager.onSurfaceCreated(gl, config);
+            }
         }
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
+            if (expansionManager != null) {
+                expansionManager.onSurfaceChanged(gl, width, height);
+            }
         }
 
         @Override
@@ -159,6 +175,11 @@ public abstract class BasePreviewView extends FrameLayout {
             CameraFrameRenderer renderer = frameRenderer;
             if (renderer != null) {
                 renderer.drawFrame();
+                if (expansionManager != null) {
+                    expansionManager.processFrame(renderer.getTextureId(), renderer.getResolution().getWidth(),
+                            renderer.getResolution().getHeight(), renderer.getResolution().getSurfaceTexture().getTimestamp(),
+                            System.nanoTime());
+                }
             }
         }
     }

@@ -15,6 +15,8 @@ public class AssetQueryParams {
 
     private boolean fromCache;
 
+    private boolean resetList;
+
     public AssetQueryParams() {
         pageSize = 20;
         hasMore = true;
@@ -67,6 +69,19 @@ public class AssetQueryParams {
 
     public void setFromCache(boolean fromCache) {
         this.fromCache = fromCache;
+    }
+
+    /**
+     * A forced refresh (after login) also asks the remote side: the same flag as {@link #setRemote},
+     * which makes the model query the source count after the refresh.
+     */
+    public void setForceRefresh(boolean forceRefresh) {
+        setRemote(forceRefresh);
+    }
+
+    /** Whether the refresh replaces the current list instead of adding to it (nothing reads it yet). */
+    public void setResetList(boolean resetList) {
+        this.resetList = resetList;
     }
 
     /**

@@ -194,6 +194,11 @@ public class EffectCaption extends EffectFx {
         return minScale;
     }
 
+    /** Sets the smallest scale the caption may shrink to; -1 means not computed yet. */
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
+    }
+
     public float getNvsRotate() {
         NvsEffect effect = getEffect();
         if (effect instanceof NvsVideoEffectCaption) {

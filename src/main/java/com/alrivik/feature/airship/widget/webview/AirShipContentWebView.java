@@ -21,6 +21,7 @@ import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.IBackForwardListListener;
 import com.uc.webview.internal.interfaces.IEnhancedHitTestResult;
 import com.uc.webview.internal.interfaces.IWebView;
+import com.alrivik.feature.airship.ThemeChangeListener;
 import com.alrivik.feature.video.web.WebMediaPlayer;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindowParams;
@@ -55,7 +56,7 @@ import java.util.List;
  * Hosts one compass web view inside a rounded frame and forwards its client callbacks to the
  * attached AirShipWebCallback, so every forwarder here is a no-op until setWebCallback is called.
  */
-public class AirShipContentWebView extends RoundedFrameLayout implements AirShipView, View.OnLongClickListener {
+public class AirShipContentWebView extends RoundedFrameLayout implements AirShipView, View.OnLongClickListener, ThemeChangeListener {
 
     private AirShipPresenter presenter;
     private WebViewWrapper webView;

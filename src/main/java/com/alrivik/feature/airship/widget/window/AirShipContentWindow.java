@@ -10,6 +10,7 @@ import app.airship2.AirShipWindowCallback;
 import app.airship2.AirShipWindowHost;
 import airship.container.Destroyable2;
 import airship.util.AirShipUtils;
+import com.alrivik.feature.airship.ThemeChangeListener;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.uc.widget.round.RoundedFrameLayout;
@@ -20,7 +21,7 @@ import presenter.BasePresenter;
  * Rounded frame that hosts one WindowContainer's window and forwards lifecycle calls to it. Each
  * forward is skipped until setWindow has supplied a container.
  */
-public class AirShipContentWindow extends RoundedFrameLayout implements AirShipWindowHost {
+public class AirShipContentWindow extends RoundedFrameLayout implements AirShipWindowHost, ThemeChangeListener {
 
     WindowContainer windowContainer;
     

@@ -521,7 +521,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     public void updateScanState(FileScanState state) {
         // A locked state keeps its scan state, so pause, queue and suspend do not overwrite it.
         if (state != currentState.getScanState()) {
-            if (!currentState.isLocked()) {
+            if (!currentState.isScanDone()) {
                 currentState.setScanState(state);
             }
         }

@@ -114,7 +114,15 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
      * Selection changes from both adapters come through here. The toolbar, the count text and the
      * selectable flags are all derived from the same selected count, so they stay in step.
      */
-    private FilePickerCallback adapterListener = new FilePickerCallback() {
+    private FilePickerCallback adapterListener = new OpenCameraListener();
+
+    /**
+     * The adapters' listener of this window; SectionedAdapter reaches the window through it to open
+     * the camera tab from the section header.
+     */
+    final class OpenCameraListener implements FilePickerCallback {
+        final CameraFilePickerWindow window = CameraFilePickerWindow.this;
+
         @Override
         public void onSelectionChanged() {
             CameraFilePickerWindow win = CameraFilePickerWindow.this;
@@ -128,7 +136,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
         @Override
         public void onItemsChecked(List checkedItems, boolean checkedAll) {
         }
-    };
+    }
 
     private SectionLayoutConfig sectionConfig;
     private GridLayoutManager layoutManager;

@@ -16,7 +16,7 @@ import airship.callback.StatDispatcher;
  * When invoked, sends the window open stat for the unfolded subtitle panel, using common params
  * built from the panel's player stats and video info.
  */
-public final class PanelStatReporter implements Function0 {
+public final class PanelStatReporter implements Function0<Unit> {
     public final NewVideoSubtitlePanel panel;
 
     public PanelStatReporter(NewVideoSubtitlePanel panel) {
@@ -24,7 +24,7 @@ public final class PanelStatReporter implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         KmpVideoUtStatHelper helper = KmpVideoUtStatHelper.instance;
         NewVideoSubtitlePanel panel = this.panel;
         Map<String, String> params = helper.buildCommonParams(PlayerStatsFactoryKt.create(panel.playerStats, panel.videoInfo));

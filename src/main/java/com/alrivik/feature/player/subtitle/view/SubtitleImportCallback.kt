@@ -2,7 +2,9 @@ package com.alrivik.feature.player.subtitle.view
 
 import app.cloudvideo.CloudServiceLocator
 import app.cloudvideo.PlayerEvent
-import cloudvideo.PlayerEventContextImpl
+import app.cloudvideo.create
+import app.cloudvideo.PlayerEvent2
+import cloudvideo.PageEvent
 import app.subtitle2.SubtitleHistoryStore
 import subtitleimport.SubtitleImportListener
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
@@ -37,7 +39,7 @@ class SubtitleImportCallback internal constructor(
                 // Elapsed time is measured from the moment the import screen was opened, in
                 // milliseconds.
                 KmpVideoUtStatHelper.reportSubtitleImport(
-                    PlayerEventContextImpl.create(
+                    create(
                         panel.eventStore,
                         panel.subtitleStore
                     ),
@@ -59,7 +61,7 @@ class SubtitleImportCallback internal constructor(
                 // Duplicate imports are still reported so the statistics count every completed
                 // import.
                 KmpVideoUtStatHelper.reportSubtitleImport(
-                    PlayerEventContextImpl.create(
+                    create(
                         panel.eventStore,
                         panel.subtitleStore
                     ),
@@ -72,7 +74,7 @@ class SubtitleImportCallback internal constructor(
 
         override fun onExit() {
             KmpVideoUtStatHelper.reportSubtitleOption(
-                PlayerEventContextImpl.create(
+                create(
                     panel.eventStore,
                     panel.subtitleStore
                 )
@@ -83,10 +85,10 @@ class SubtitleImportCallback internal constructor(
                 setDarkText(true)
                 setTranslucent(false)
             }.let {
-                StatusBarManager.getInstance().getStatusBarFactory().applyConfig(it)
+                StatusBarManager.getInstance().getStatusBarFactory().apply(it)
             }
-            panel.eventStore.sendEvent(PlayerEvent.ImportExit)
+            panel.eventStore.sendEffect(PageEvent.OnReturnToPlayer)
             // Leaving the import screen always returns the player to landscape.
-            panel.eventStore.sendEvent(PlayerEvent.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
+            panel.eventStore.sendEffect(PlayerEvent2.ScreenOrientationEvent(ScreenOrientation.LANDSCAPE))
         }
     }

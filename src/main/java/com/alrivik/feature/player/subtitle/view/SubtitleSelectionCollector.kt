@@ -16,6 +16,6 @@ internal class SubtitleSelectionCollector(
      */
     override suspend fun emit(value: SubtitleInfo?) {
         panel.externalView?.scrollToSelected(value)
-        panel.inlineView?.selectSubtitle(value)
+        panel.inlineView?.setSelectedSubtitle(value)
     }
 }

@@ -92,7 +92,7 @@ class SubtitleSettingDispatcher(
         // Hides the subtitle panel first; reports then use the final setting values.
         store.dispatch(SetSubtitleVisibleReducer(false))
         if (sizeChanged) {
-            KmpVideoUtStatHelper.reportSubtitleTextSize(
+            KmpVideoUtStatHelper.reportSubtitleFontSize(
                 create(panel.store, store),
                 panel.settingInfo.textSize
             )

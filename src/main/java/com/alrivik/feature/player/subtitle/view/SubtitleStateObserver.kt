@@ -1,6 +1,6 @@
 package com.alrivik.feature.player.subtitle.view
 
-import kotlinx.coroutines.flow.j
+import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal class SubtitleStateObserver(
     private val panel: NewVideoSubtitlePanel,
@@ -12,7 +12,7 @@ internal class SubtitleStateObserver(
         val source = panel.subtitleStore.state
         // 1. map映射为aiTransferStatus
         AiTransferStatusFlow(source)
-            .j()
+            .distinctUntilChanged()
             // 2. collect处理
             .collect(SubtitleStateCollector(panel))
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Guideline;
 
-import videosubtitle.SubtitleDisplayUtil;
+import app.subtitle.SubtitleUtils;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.video.subtitle.VideoSubtitleInfo;
@@ -73,7 +73,7 @@ public class VideoSubtitleContentItemView extends VideoSubtitleBaseItemView {
 
     @Override
     public void setSubtitleInfo(@NonNull VideoSubtitleInfo info) {
-        String title = SubtitleDisplayUtil.getDisplayName(info);
+        String title = SubtitleUtils.getDisplayName(info);
         titleView.setText(title);
     }
 }

@@ -13,7 +13,7 @@ import com.alrivik.feature.setting.developer.customize.ThreadTestConfigFactory;
 import com.alrivik.feature.setting.developer.customize.CloudDriveMockConfigFactory;
 import com.alrivik.feature.setting.developer.customize.DownloadStressTestTask;
 import com.alrivik.feature.setting.developer.customize.RetryLoadingToastTask;
-import com.alrivik.feature.setting.developer.customize.DevSectionThirteen;
+import com.alrivik.feature.setting.developer.customize.DorreRixDebugSettings;
 import com.alrivik.feature.setting.developer.customize.PushTestAction;
 import com.alrivik.feature.setting.developer.customize.ShowToastManagerTestAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionFiftyThree;
@@ -22,7 +22,7 @@ import com.alrivik.feature.setting.developer.customize.VelreRiaEnvSwitcher;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortyTwo;
 import com.alrivik.feature.setting.developer.customize.WsServiceTriggerAction;
 import com.alrivik.feature.setting.developer.customize.ShowBackgroundPlayToastAction;
-import com.alrivik.feature.setting.developer.customize.DevSectionTwentyNine;
+import com.alrivik.feature.setting.developer.customize.NavigationSyncDebugFactory;
 import com.alrivik.feature.setting.developer.customize.GetAccountUidAction;
 import com.alrivik.feature.setting.developer.customize.SyncAdBlockRulesAction;
 import com.alrivik.feature.setting.developer.customize.ChooseDownloadDirAction;
@@ -42,12 +42,12 @@ import com.alrivik.feature.setting.developer.customize.ScheduleTrafficMonitorCon
 import com.alrivik.feature.setting.developer.customize.DelayedDownloadAction;
 import com.alrivik.feature.setting.developer.customize.TestFileManagerPermission;
 import com.alrivik.feature.setting.developer.customize.NoDismissToastAction;
-import com.alrivik.feature.setting.developer.customize.DevSectionNine;
+import com.alrivik.feature.setting.developer.customize.CloudDriveConfig;
 import com.alrivik.feature.setting.developer.customize.CheckStoragePermissionAction;
 import com.alrivik.feature.setting.developer.customize.DownloadTaskListener2;
 import com.alrivik.feature.setting.developer.customize.AsrTestActions;
 import com.alrivik.feature.setting.developer.customize.TwoLineNoDismissToastAction;
-import com.alrivik.feature.setting.developer.customize.PreDownloadCallback;
+import com.alrivik.feature.setting.developer.customize.DownloadSettingsFactory;
 import com.alrivik.feature.setting.developer.customize.AssetCache;
 import com.alrivik.feature.setting.developer.customize.SubjectMigrationHelper;
 import com.alrivik.feature.setting.developer.customize.RequestAllFilesAccessAction;
@@ -73,17 +73,17 @@ import com.alrivik.feature.setting.developer.customize.DevSectionFortyOne;
 import com.alrivik.feature.setting.developer.customize.ClearCloudFavoriteSwitchAction;
 import com.alrivik.feature.setting.developer.customize.SmallStyleToastThirdAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortySix;
-import com.alrivik.feature.setting.developer.customize.DevSectionTwelve;
-import com.alrivik.feature.setting.developer.customize.DevSectionFourteen;
+import com.alrivik.feature.setting.developer.customize.DeveloperCustomizeConfig;
+import com.alrivik.feature.setting.developer.customize.MiniAppScanDebugFactory;
 import com.alrivik.feature.setting.developer.customize.AgentEnvConfig;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortyFive;
-import com.alrivik.feature.setting.developer.customize.DevSectionEleven;
-import com.alrivik.feature.setting.developer.customize.DevSectionSeventeen;
+import com.alrivik.feature.setting.developer.customize.CloudSyncDebugMenu;
+import com.alrivik.feature.setting.developer.customize.MtopDebugSettings;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortySeven;
 import com.alrivik.feature.setting.developer.customize.TestConfigResetAction;
-import com.alrivik.feature.setting.developer.customize.DevSectionThirtyThree;
+import com.alrivik.feature.setting.developer.customize.UpgradeTestSettings;
 import com.alrivik.feature.setting.developer.customize.DevSectionSeventyOne;
-import com.alrivik.feature.setting.developer.customize.DevSections;
+import com.alrivik.feature.setting.developer.customize.DebugMenuItemFactory;
 import com.alrivik.feature.setting.developer.customize.FileUploadDoneToast;
 import com.alrivik.feature.setting.developer.customize.CleanTestConfigAction;
 import com.alrivik.feature.setting.developer.customize.MellaZoGenSettingsFactory;
@@ -111,14 +111,14 @@ import com.alrivik.feature.setting.developer.customize.ToolConfigDumpAction;
 import com.alrivik.feature.setting.developer.customize.TaskRunAction;
 import com.alrivik.feature.setting.developer.customize.RetryToastAction;
 import com.alrivik.feature.setting.developer.customize.ScheduledTaskAction;
-import com.alrivik.feature.setting.developer.customize.DevSectionThirtyFour;
+import com.alrivik.feature.setting.developer.customize.WebCoreDebugSettings;
 import com.alrivik.feature.setting.developer.customize.AddImageToastAction;
 import com.alrivik.feature.setting.developer.customize.DevSectionFortyEight;
 import com.alrivik.feature.setting.developer.customize.DumpStatsAction;
 import com.alrivik.feature.setting.developer.customize.UnetDevSettings;
 import com.alrivik.feature.setting.developer.customize.LiveChatDevSettings;
 import com.alrivik.feature.setting.developer.customize.VelreRiaDevSettings;
-import com.alrivik.feature.setting.developer.customize.DevSectionThirtyTwo;
+import com.alrivik.feature.setting.developer.customize.UTokenDebugSettings;
 import com.alrivik.feature.setting.developer.customize.FaceDetectTask;
 import com.alrivik.feature.setting.developer.customize.NetworkInfoDialogAction;
 import com.alrivik.feature.setting.developer.customize.CommonToastAction;
@@ -361,11 +361,11 @@ public class DeveloperModelController extends BaseController implements Develope
      * moving a call moves that entry. Each factory is called once per controller creation.
      */
     private void initSettingItemModel() {
-        mRootConfig.addItem(DevSections.createSectionOne());
-        mRootConfig.addItem(DevSections.createSectionTwo());
-        mRootConfig.addItem(DevSections.createSectionThree());
-        mRootConfig.addItem(DevSections.createSectionFour());
-        mRootConfig.addItem(DevSections.createSectionFive());
+        mRootConfig.addItem(DebugMenuItemFactory.buildAppWorkerItem());
+        mRootConfig.addItem(DebugMenuItemFactory.buildWebInfoItem());
+        mRootConfig.addItem(DebugMenuItemFactory.buildCrashLogItem());
+        mRootConfig.addItem(DebugMenuItemFactory.buildVersionInfoItem());
+        mRootConfig.addItem(DebugMenuItemFactory.buildDevModeItem());
         mRootConfig.addItem(QualityDetectSettingsFactory.build());
         // Dumps thread info through the matrix wrapper, looked up by reflection; failures are ignored.
         mRootConfig.addItem(new env.DevMenuAction("\u91c7\u96c6\u5f53\u524d\u7ebf\u7a0b", DeveloperConst.VisualLevel.VISUAL_LEVEL_DEBUG_ONLY, new ActionCallback() {
@@ -380,17 +380,17 @@ public class DeveloperModelController extends BaseController implements Develope
                 }
             }
         }));
-        mRootConfig.addItem(DevSections.createSectionEight());
-        mRootConfig.addItem(DevSectionNine.create());
+        mRootConfig.addItem(DebugMenuItemFactory.buildAdScriptInjectItem());
+        mRootConfig.addItem(CloudDriveConfig.create());
         mRootConfig.addItem(UnetDevSettings.createUnetGroup());
-        mRootConfig.addItem(DevSectionEleven.create());
-        mRootConfig.addItem(DevSectionTwelve.create());
-        mRootConfig.addItem(DevSectionThirteen.create());
-        mRootConfig.addItem(DevSectionFourteen.create());
+        mRootConfig.addItem(CloudSyncDebugMenu.createCloudSyncTestGroup());
+        mRootConfig.addItem(DeveloperCustomizeConfig.createConfig());
+        mRootConfig.addItem(DorreRixDebugSettings.buildDorreRixSettings());
+        mRootConfig.addItem(MiniAppScanDebugFactory.buildMiniAppScanGroup());
         mRootConfig.addItem(SgiConfigFactory.createSgiConfig());
         mRootConfig.addItem(ParsUpdateSettings.createParsUpdateSettings());
-        mRootConfig.addItem(DevSectionSeventeen.create());
-        mRootConfig.addItem(PreDownloadCallback.create());
+        mRootConfig.addItem(MtopDebugSettings.buildMtopSettings());
+        mRootConfig.addItem(DownloadSettingsFactory.create());
 
 
         mRootConfig.addItem(FaceDetectTask.create());
@@ -413,7 +413,7 @@ public class DeveloperModelController extends BaseController implements Develope
         group.addItem(new env.DevMenuAction("\u6d4b\u8bd5-\u9650\u5236\u65f6\u95f4-\u5e26\u767d\u540d\u5355", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new CleanTestConfigAction3()));
         mRootConfig.addItem(group);
 
-        mRootConfig.addItem(DevSections.createSectionTwentyTwo());
+        mRootConfig.addItem(DebugMenuItemFactory.buildWoodpeckerItem());
 
         env.DevMenuGroup quaraVexConfigGroup = new env.DevMenuGroup("\u5e7f\u544a\u6807\u8bb0\u4e91\u540c\u6b65\u8c03\u8bd5", DeveloperConst.VisualLevel
                 .VISUAL_LEVEL_ALL);
@@ -593,15 +593,15 @@ public class DeveloperModelController extends BaseController implements Develope
 
         mRootConfig.addItem(safConfigGroup);
 
-        mRootConfig.addItem(DevSections.createSectionTwentySix());
+        mRootConfig.addItem(DebugMenuItemFactory.buildFastSearchEnvItem());
         mRootConfig.addItem(AsrRecordDevSettings.createAsrDevMenu());
         mRootConfig.addItem(ThreadTestConfigFactory.createThreadTestAction());
-        mRootConfig.addItem(DevSectionTwentyNine.create());
+        mRootConfig.addItem(NavigationSyncDebugFactory.buildNavigationSyncGroup());
         mRootConfig.addItem(VelreRiaDevSettings.createVelreRiaGroup());
         mRootConfig.addItem(AgentEnvConfig.Companion.create());
-        mRootConfig.addItem(DevSectionThirtyTwo.create());
-        mRootConfig.addItem(DevSectionThirtyThree.create());
-        mRootConfig.addItem(DevSectionThirtyFour.create());
+        mRootConfig.addItem(UTokenDebugSettings.buildUTokenSettings());
+        mRootConfig.addItem(UpgradeTestSettings.buildUpgradeSettings());
+        mRootConfig.addItem(WebCoreDebugSettings.buildSettings());
         mRootConfig.addItem(QuarkitConfigFactory.createQuarkitConfig());
         // The developer API is fetched at this point in menu construction; the value is kept in a
         // local only.

@@ -4,11 +4,11 @@ import devsetting.ActionCallback;
 import app.takephoto2.TakePhotoInitializer;
 
 /**
- * Initializes TakePhotoInitializer with a CheckProductCallback.
+ * Initializes TakePhotoInitializer with a FlowStepListener.
  */
 public final class InitDebugHelperAction implements ActionCallback {
     @Override
     public final void execute() {
-        TakePhotoInitializer.init(new CheckProductCallback());
+        TakePhotoInitializer.init(new FlowStepListener());
     }
 }

@@ -8,8 +8,8 @@ import devsetting.ActionCallback;
 public final class SyncAdBlockRulesAction implements ActionCallback {
     @Override
     public final void onAction() {
-        // Queries all ad-block rules using the app context, with QuaraVexConfigFactory$2 as the
+        // Queries all ad-block rules using the app context, with MarkAdRecordCallback as the
         // callback.
-        AdBlockRuleModel.getInstance().queryAllRules(AppContextHolder.getAppContext(), new QuaraVexConfigFactory$2());
+        AdBlockRuleModel.getInstance().queryAllRules(AppContextHolder.getAppContext(), new MarkAdRecordCallback());
     }
 }

@@ -202,9 +202,9 @@ public class UnetDevSettings {
 		rmbMenu.addItem(new DevMenuItem("场景感知: 自定义DN", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
 				new DynamicDnSetting(), true));
 		rmbMenu.addItem(new DevMenuItem("场景感知: 使用测试环境", VISUAL_LEVEL_ALL, CAN_WRITE_ALL,
-				new TestEnvSetting(), true));
+				new TestSenseStatUrlSetting(), true));
 		rmbMenu.addItem(new DevMenuItem("场景感知: RMB信息", VISUAL_LEVEL_ALL,
-				CAN_NOT_WRITE_ALL, new RmbInfoSetting(), true));
+				CAN_NOT_WRITE_ALL, new PerceptionSetting(), true));
 		// The subgroup is added last, so it appears after all the plain UNet items.
 		group.addItem(rmbMenu);
         return group;

@@ -44,4 +44,18 @@ public class Resource<T> {
     public boolean isDone() {
         return status == STATUS.FAIL || status == STATUS.SUCCESS;
     }
+
+    /** The same as isDone (ResourceStateObserver's name). */
+    public boolean isFinished() {
+        return isDone();
+    }
+
+    /** The same as getStatus. */
+    public int getState() {
+        return getStatus();
+    }
+
+    public boolean isSuccess() {
+        return status == STATUS.SUCCESS;
+    }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.result.PaperClassifyWrapper;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
 
 import java.util.Map;
 
@@ -76,11 +77,13 @@ public class CyleRioResultWrapper implements HomePageView {
         return resultItem.getPaperName();
     }
 
-    /** The wrapped page is ready once its main result holds an image. */
+    /**
+     * IndexedParamHolder's isReady is the released flag: process nodes stop on it ("source has
+     * released"). True once the wrapped page model has been released.
+     */
     @Override
     public boolean isReady() {
-        RemoverResultRepository.RemoverResult mainPage = resultItem.getMainPage();
-        return mainPage != null && mainPage.hasResultImage();
+        return resultItem instanceof PaperPageModelInternal && ((PaperPageModelInternal) resultItem).isReleased();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class PaperClassifier {
             item.setFileImage(new ScanSource(finalImagePath));
             item.setOutputPath(resultRawPath);
             excelTask.addPage(item);
-            excelTask.start();
+            excelTask.onReady();
             return;
         }
         DocOcrController mDocOcrController = new DocOcrController();

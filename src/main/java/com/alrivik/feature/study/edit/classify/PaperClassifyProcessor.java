@@ -218,9 +218,9 @@ public class PaperClassifyProcessor extends AbstractPaperNodeScheduler {
             // 如果识别为二维码，额外用源图本地检测二维码
             if (null != classify && classify.getClassify() == PaperClassify.QRCODE) {
                 try {
-                    RemoverResultRepository.RemoverResult result = ((HomePageView) context.global).getCurrentResult();
+                    RemoverResultRepository.RemoverResult result = ((HomePageView) context.global).getBackPage();
                     // Uses the processed image when it exists, otherwise the original.
-                    String path = CacheItem.resolvePath(((result == null || !result.hasResultImage()) ? ((HomePageView) context.global).getOriginalResult() : result).getResultImage());
+                    String path = CacheItem.resolvePath(((result == null || !result.hasResultImage()) ? ((HomePageView) context.global).getMainPage() : result).getResultImage());
                     if (FileUtils3.exists(path)) {
                         // The image is decoded with the limit 1000 before detection.
                         QrDetectorManager.detectQrCode(ImageCompressor2.decodeFileDefault(path, 1000L, null), true, new AppWidgetRegistry(classify, callback, context));

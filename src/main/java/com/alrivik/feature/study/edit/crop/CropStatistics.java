@@ -192,7 +192,7 @@ public class CropStatistics {
         {
             // The common fields here come from the image's crop params, not from a request. When
             // the params are null, those keys are left out entirely.
-            CropParams cropParams = ocrImageInfo.cropParams;
+            CropParams cropParams = ocrImageInfo.status;
             Map<String, String> map = new HashMap<>();
             if (cropParams != null) {
                 map.put("tab_type", "duguang");

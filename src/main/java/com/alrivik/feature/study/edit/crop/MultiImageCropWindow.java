@@ -97,10 +97,10 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
         // confirmCrop.
         startTime = System.currentTimeMillis();
         resultHelper = new PaperCropBatchProcessor();
-        if (cropContext.getCropTask() != null && cropContext.getCropTask().getNodeTasks() != null) {
+        if (cropContext.getCropTask() != null && cropContext.getCropTask().getTaskPairs() != null) {
             // Registered before onCropStateChanged below, which asks resultHelper for the current
             // page's result future.
-            resultHelper.registerTaskFutures(cropContext.getCropTask().getNodeTasks());
+            resultHelper.registerTaskFutures(cropContext.getCropTask().getTaskPairs());
         }
         try {
             List<OcrImageInfo> images1 = cropContext.resolveImages();
@@ -175,9 +175,9 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
     private void showPage(OcrImageInfo pageInfo) {
         // The context's quad and crop rect must be set before initCropMode runs below, because the
         // crop mode is initialised from this context.
-        cropContext.setQuad(pageInfo.getQuad());
+        cropContext.setQuad(pageInfo.cropRectF);
         cropContext.setCropRect(pageInfo.detectRect);
-        CacheItem cacheItem = CacheManager.getInstance().getCacher().get(pageInfo.getCacheId());
+        CacheItem cacheItem = CacheManager.getInstance().getCacher().get(pageInfo.getSubjectName());
         String imagePath = null;
         if (cacheItem instanceof CacheItem.FileCache) {
             imagePath = ((CacheItem.FileCache) cacheItem).getFilePath();
@@ -247,7 +247,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
             List<OcrImageInfo> images3 = ((CropSessionContext) cropContext2).resolveImages();
             // When any page failed, the crop stops here. After a 500 ms delay a toast picks its
             // message from the originating path, then the loading view is dismissed.
-            if (PreOcrChecker.hasFailedImage(images3)) {
+            if (PreOcrChecker.needsCorrectionFromCrop(images3)) {
                 ThreadManager.postDelayed(2, () -> {
                     if ("word".equals(cropContext.getOriginalPath())) {
                         ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.MultiImageCropWindow_844e2ac7), 0);
@@ -318,7 +318,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
         if (context.getCropTask() == null) {
             return;
         }
-        PaperNodeTask task = context.getCropTask().getNodeTask(info);
+        PaperNodeTask task = context.getCropTask().findTask(info);
         if (task == null) {
             return;
         }
@@ -329,7 +329,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
         }
 
         // 该页处理完成后，若仍是当前页则刷新显示
-        resultHelper.getResultFuture(info).a(() -> {
+        resultHelper.getResultFuture(info).addListener(() -> {
             // Refresh only when the user is still on this page; results that arrive for other
             // pages are ignored here.
             if (info == currentPage) {
@@ -450,7 +450,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                         if (images.size() <= 1) {
                             if (isNew) {
                                 OcrImageInfo imageInfo = images.get(index);
-                                c.getCropTask().removeImage(imageInfo);
+                                c.getCropTask().removePage(imageInfo);
                                 images = c.getCropTask().getImageList();
                             } else {
                                 images.remove(index);
@@ -461,7 +461,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                         } else {
                             if (isNew) {
                                 OcrImageInfo imageInfo = images.get(index);
-                                c.getCropTask().removeImage(imageInfo);
+                                c.getCropTask().removePage(imageInfo);
                                 images = c.getCropTask().getImageList();
                             } else {
                                 images.remove(index);
@@ -531,7 +531,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                 // Picture order is 1-based and follows the page order.
                 int count = 1;
                 for (OcrImageInfo image : images) {
-                    String cacheContentById = PaintingsGroupView.getCacheContentById(image.getCacheId());
+                    String cacheContentById = PaintingsGroupView.getCacheContentById(image.getSubjectName());
                     AssetsPictureRecord assetsPictureRecord = new AssetsPictureRecord();
                     assetsPictureRecord.setOriginPath(cacheContentById);
                     assetsPictureRecord.setResultPath(cacheContentById);
@@ -561,7 +561,7 @@ public class MultiImageCropWindow extends WhiteImageCropWindow implements CropSt
                     onCropFinished(task);
                     return;
                 }
-                List<Pair<OcrImageInfo, PaperNodeTask>> list = task.getNodeTasks();
+                List<Pair<OcrImageInfo, PaperNodeTask>> list = task.getTaskPairs();
                 List list2 = null;
                 if (list != null && list.size() > 0) {
                     list2 = new ArrayList<>();

@@ -164,14 +164,14 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
             boundaryMode = false;
             fullRangeMode = true;
         }
-        bottomPanel.setBorderMode(autoBorder);
+        bottomPanel.setSelectedScope(autoBorder);
     }
 
     @Override
     protected void resetToolState() {
         boundaryMode = false;
         fullRangeMode = false;
-        bottomPanel.resetState();
+        bottomPanel.resetScopeViews();
     }
 
     @Override
@@ -373,8 +373,8 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
                     );
                     // The checkbox and stored setting change only when the listener accepts the
                     // change; a false return leaves the toggle as it was.
-                    if (cropContext2.getListener().onSettingChanged(IMultiCropListener.Settings.AUTO_CORRECT, checked)) {
-                        cropContext2.setSetting(IMultiCropListener.Settings.AUTO_CORRECT, checked);
+                    if (cropContext2.getListener().applySettings(IMultiCropListener.Settings.AUTO_CORRECT, checked)) {
+                        cropContext2.withSetting(IMultiCropListener.Settings.AUTO_CORRECT, checked);
                         checkBoxView.setSelectedStatus(checked);
                     }
                 }
@@ -389,7 +389,7 @@ public class MultifunctionCropWindowB extends DefaultMultiImageCropWindow {
         if (cropContext.getResultCallback() != null) {
             // The cancel result (false, null, 0, null) is reported before the exit animation
             // starts.
-            cropContext.getResultCallback().onResult(false, null, 0, null, cropContext);
+            cropContext.getResultCallback().onCropResult(false, null, 0, null, cropContext);
         }
         exitWithAnimation(false);
     }

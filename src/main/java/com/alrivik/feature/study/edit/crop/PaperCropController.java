@@ -162,7 +162,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
                 CropSessionContext c = (CropSessionContext) mCropContext;
                 if (c.isMultiPage() && c.getCropTask() != null) {
                     ExcelLog.logDebug("crop", "crop window exit " + Log.getStackTraceString(new Throwable()));
-                    c.getCropTask().release();
+                    c.getCropTask().clearAll();
                 }
             }
             // Clearing the context marks the session as finished; later key events and callbacks
@@ -228,7 +228,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
                 // and the window exited; the back-key UP is consumed either way.
                 if ((event.getFlags() & 0x40) != 0) {
                     if (mCropContext != null && mCropContext.getResultCallback() != null) {
-                        mCropContext.getResultCallback().onResult(false, null, 0, null, mCropContext);
+                        mCropContext.getResultCallback().onCropResult(false, null, 0, null, mCropContext);
                     }
                     if (mCropContext != null) {
                         CropStatistics.reportExit(mCropContext);
@@ -269,7 +269,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
             CropSessionContext c = (CropSessionContext) mCropContext;
             if (c.isMultiPage() && c.getCropTask() != null) {
                 ExcelLog.logDebug("crop", "crop window exit " + Log.getStackTraceString(new Throwable()));
-                c.getCropTask().release();
+                c.getCropTask().clearAll();
             }
         }
         mCropContext = null;

@@ -27,7 +27,7 @@ public final class CopyImageTask implements Runnable {
         if (ShareExportUtils.saveImagesToFolder(this.val$exportData, this.val$exportSession.fileNameBase, arrayList)) {
             ExportCallback.ExportParams exportParams = new ExportCallback.ExportParams();
             // The result page is skipped and the gallery chooser is requested instead.
-            exportParams.showResult = false;
+            exportParams.isShowDialog = false;
             exportParams.openDialog = ExportCallback.OpenDialog.GALLERY;
             this.val$callback.onFilesReady((String[]) arrayList.toArray(new String[0]), exportParams);
         } else {

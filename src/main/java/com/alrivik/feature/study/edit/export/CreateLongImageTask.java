@@ -40,7 +40,7 @@ public final class CreateLongImageTask implements Runnable {
                     if (cacheItem instanceof CacheItem.FileCache) {
                         str2 = ((CacheItem.FileCache) cacheItem).getFilePath();
                     } else if (cacheItem instanceof CacheItem.SmartImageCache) {
-                        str2 = ((CacheItem.SmartImageCache) cacheItem).getImagePath();
+                        str2 = ((CacheItem.SmartImageCache) cacheItem).getPath2();
                     }
                     if (!TextUtils.isEmpty(str2)) {
                         arrayList.add(str2);

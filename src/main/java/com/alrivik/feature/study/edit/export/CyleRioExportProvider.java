@@ -18,6 +18,7 @@ import com.alrivik.feature.study.main.config.Config;
 import com.alrivik.feature.study.shareexport.AbstractExportConfig;
 import com.alrivik.feature.study.shareexport.CamExportLog;
 import com.alrivik.feature.study.shareexport.ExportData;
+import com.alrivik.feature.study.shareexport.ShareExportData;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.ucweb.common.util.thread.ThreadManager;
@@ -135,7 +136,7 @@ public class CyleRioExportProvider extends AbstractExportConfig {
     }
 
     @Override
-    public boolean checkValid() {
+    public boolean hasPendingFutures() {
         List<PagePreviewViewModel<PaperPageModel>> selectList = viewModel.getPaperPages();
         return true;
     }
@@ -309,7 +310,7 @@ public class CyleRioExportProvider extends AbstractExportConfig {
 
     @NonNull
     @Override
-    public ExportData getExportData() {
+    public ShareExportData getExportParams() {
         ExportData exportData = new ExportData();
         // Each selected page adds exactly one pair, one source name and one page info, so the
         // three lists stay index-aligned.

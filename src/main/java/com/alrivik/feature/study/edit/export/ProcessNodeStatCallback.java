@@ -34,7 +34,7 @@ class ProcessNodeStatCallback implements ProcessListener {
         // task tag, session and page identifiers.
         if (success) {
             PaperPageStateHolder imageState = image;
-            String originUrl = imageState.getState().getOriginUrl();
+            String originUrl = imageState.getState().getResultType();
             HashMap<String, String> args = new HashMap<>();
             args.put("ev_ct", "paper_tech");
             args.put("success", "1");

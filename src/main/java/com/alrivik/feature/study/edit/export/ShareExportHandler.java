@@ -147,6 +147,11 @@ public class ShareExportHandler implements ExportTaskDispatcher, ShareExporter {
             return this;
         }
 
+        /** The same as setTag: the tag is the export's output (save) path. */
+        public ShareExportBuilder setSavePath(String savePath) {
+            return setTag(savePath);
+        }
+
         public ShareExportBuilder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;

@@ -34,6 +34,7 @@ import app.scan.detect.ScanFlowHelper
 import app.scan.detect.UploadParamNodeFactory
 import app.scan.detect.UseSmartCacheNode
 import app.util5.StringUtils2
+import resultcache.ResultUrls
 import java.util.HashMap
 
 /**
@@ -66,7 +67,7 @@ object CyleRioObserverHelper {
         val c2: PaperPageDetail = b.global as PaperPageDetail
         c2.nodeTask.setStage("correct")
         val finisher = (c2.resultModel as StudyEditDependencies).finisher
-        val result = (finisher as RemoverResultRepository).findResult(c2.info.cacheKey)
+        val result = (finisher as RemoverResultRepository).findResult(c2.info.resultImage)
         // Correction is skipped only when a cached result carries a result type or a result image.
         if (result == null || !(result.hasResultType() || result.hasResultImage())) {
             val localReady: Boolean =
@@ -186,11 +187,11 @@ object CyleRioObserverHelper {
     @JvmStatic
     fun createOriginUploadNode(state: PaperPageStateHolder): ProcessChainBuilder<*, *, PaperPageStateHolder> {
         val createResult: ProcessChainBuilder<*, *, PaperPageStateHolder> =
-            if (state.state.isFinished) {
+            if (state.state.hasResultType()) {
                 ProcessChainBuilder.fromValue<Any?, String, PaperPageStateHolder>("", PaperPageStateHolder::class.java)
             } else {
                 val uploadNode = PicUploadNode<PaperPageStateHolder>("origin")
-                uploadNode.setEnable(true)
+                uploadNode.setErrorEnable(true)
                 ProcessChainBuilder.fromNode(UseSmartCacheNode<Any?>())
                     .then(uploadNode)
                     .then(object : IProcessNode<String, String?, PaperPageStateHolder>("update_img") {
@@ -303,20 +304,20 @@ object CyleRioObserverHelper {
             if (pageList == null || pageList.pages.isEmpty()) {
                 false
             } else {
-                c2.info.cacheKey != null
+                c2.info.resultImage != null
             }
         } else {
-            c2.info.cacheKey != null
+            c2.info.resultImage != null
         }
         var removeResult: RemoverResultRepository.RemoverResult? = null
         if (filterFlow) {
-            val key = c2.info.uploadKey ?: RemoverCacheKey.fromCrop(c2.info)
+            val key = c2.info.processedImage ?: ResultUrls.buildRectifiedUrl(c2.info)
             removeResult =
                 ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(
                     key
                 )
         }
-        val rotate = c2.info.rotateKey
+        val rotate = c2.info.thumbnail
         // The rotate key is looked up even when filterFlow is false, but its result is used only
         // when filterFlow is true.
         val rotateResult =
@@ -330,7 +331,7 @@ object CyleRioObserverHelper {
         }
         // When a rotate key exists, this looks up the same key again, so it repeats the miss
         // above.
-        val original = rotate ?: RemoverCacheKey.fromOriginal(c2.info)
+        val original = rotate ?: ResultUrls.buildFullUrl(c2.info)
         val originalResult =
             ((c2.resultModel as StudyEditDependencies).finisher as RemoverResultRepository).findResult(original)
         if (filterFlow && originalResult != null && originalResult.hasResultImage()) {

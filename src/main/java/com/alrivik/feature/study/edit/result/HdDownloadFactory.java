@@ -25,7 +25,7 @@ public final class HdDownloadFactory implements ProcessChainBuilder.ChainFactory
     public ProcessChainBuilder createChain(Object preValue, IProcessNode.NodeContext nodeContext) {
         PaperPageDetail page = (PaperPageDetail) nodeContext.global;
         RemoverResultRepository repository = ((StudyEditDependencies) page.getResultModel()).getFinisher();
-        RemoverCacheKey cacheKey = page.getInfo().getCacheKey();
+        RemoverCacheKey cacheKey = page.getInfo().getResultImage();
         RequestCache cacheManager = (RequestCache) repository;
         RemoverResult taskInfo = cacheManager.findResult(cacheKey);
         // With uploads not allowed, a cached entry holding either an image or a result type is

@@ -21,7 +21,7 @@ class InfoAttachNode extends IProcessNode {
     protected void processInner(@NonNull NodeContext nodeContext, Object preValue, @NonNull ResultCallback callback) {
         ScanSource scanSource = (ScanSource) preValue;
         DetectContext detectContext = new DetectContext();
-        detectContext.getPointResult().setValue(((PaperPageDetail) nodeContext.global).getInfo().getSourcePages());
+        detectContext.getPointResult().setValue(((PaperPageDetail) nodeContext.global).getInfo().getResultImage());
         callback.onResult(true, nodeContext, detectContext);
     }
 }

@@ -33,7 +33,7 @@ public final class OriginDownloadFactory implements ProcessChainBuilder.ChainFac
         ScanSource source = (ScanSource) preValue;
         IProcessNode.NodeContext context = this.context;
         RemoverResultRepository finisher = ((StudyEditDependencies) ((PaperPageDetail) context.global).getResultModel()).getFinisher();
-        RemoverCacheKey cacheKey = ((PaperPageDetail) context.global).getInfo().getCacheKey();
+        RemoverCacheKey cacheKey = ((PaperPageDetail) context.global).getInfo().getResultImage();
         RemoverResult taskInfo = ((RequestCache) finisher).findResult(cacheKey);
         // verify only reports a missing entry. A null taskInfo still throws on the next line.
         Logger2.verify(taskInfo != null);

@@ -21,6 +21,7 @@ import app.remover.RemoverCacheKey;
 import app.remover.RemoverResultRepository;
 import resultcache.RequestCache;
 import resultcache.ResultUrls;
+import image.ImageSet;
 import app.paper.split2.SplitMode;
 import ui.CameraCaptureParams;
 
@@ -97,6 +98,39 @@ public interface PaperPageModel extends ParamHolder {
 
     @Nullable
     RemoverResultRepository.RemoverResult getCropPage();
+
+    /**
+     * The result shown for the page: the selected page's result (the preview key the request chain
+     * writes last), or null before it exists.
+     */
+    @Nullable
+    default RemoverResultRepository.RemoverResult getRemoverResult() {
+        return getSelectedPage();
+    }
+
+    /** The raw image result of the page: its main (base image) result. */
+    default RemoverResultRepository.RemoverResult getRawImage() {
+        return getMainPage();
+    }
+
+    /** The image the user sees as the edit result (the selected page's result), or null. */
+    @Nullable
+    default ImageSet.ImageItem getEditedImage() {
+        return ImageSet.ImageItem.from(getSelectedPage());
+    }
+
+    /** The filtered image (the back page's result), or null. */
+    @Nullable
+    default ImageSet.ImageItem getFilteredImage() {
+        return ImageSet.ImageItem.from(getBackPage());
+    }
+
+    /** The origin image (the main page's result); its path is null when the origin has no file. */
+    @NonNull
+    default ImageSet.ImageItem getOriginImage() {
+        ImageSet.ImageItem item = ImageSet.ImageItem.from(getMainPage());
+        return item != null ? item : new ImageSet.ImageItem(null);
+    }
 
     PaperClassify getClassify();
 

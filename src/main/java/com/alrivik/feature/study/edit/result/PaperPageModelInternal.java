@@ -411,7 +411,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getCurrentPage() {
-        RemoverCacheKey finalKey = pageData.getCurrentImage();
+        RemoverCacheKey finalKey = pageData.getPreview();
         return cacheHelper.getPageInfo(finalKey);
     }
 
@@ -424,28 +424,28 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getSelectedPage() {
-        RemoverCacheKey selectedKey = pageData.getSelectedImage();
+        RemoverCacheKey selectedKey = pageData.getOriginalImage();
         return cacheHelper.getPageInfo(selectedKey);
     }
 
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getCropPage() {
-        RemoverCacheKey cropKey = pageData.getCropImage();
+        RemoverCacheKey cropKey = pageData.getProcessedImage();
         return cacheHelper.getPageInfo(cropKey);
     }
 
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getBackPage() {
-        RemoverCacheKey backKey = pageData.getBackImage();
+        RemoverCacheKey backKey = pageData.getThumbnail();
         return cacheHelper.getPageInfo(backKey);
     }
 
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getLastPage() {
-        RemoverCacheKey key = pageData.getLastImage();
+        RemoverCacheKey key = pageData.getResultImage();
         return cacheHelper.getPageInfo(key);
     }
 
@@ -588,6 +588,30 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return tag;
     }
 
+    /**
+     * The split group this page belongs to: the parent page id its tag holds after a split (null
+     * for a page that was never split).
+     */
+    @Nullable
+    public String getGroupId() {
+        return getTag();
+    }
+
+    /** The page's edit state (the page data: stage keys, filter type, layers). */
+    @NonNull
+    public PaperPageData getEditState() {
+        return pageData;
+    }
+
+    /**
+     * The tab the page was added under (the "tab" extra BaseCyleRioResultHandler puts), null before
+     * it is applied.
+     */
+    @Override
+    public String getPageKey() {
+        return extras.get("tab");
+    }
+
     public boolean hasTags() {
         return !CollectionUtils.isEmpty(tags);
     }
@@ -618,6 +642,33 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
 
     public boolean isReleased() {
         return released;
+    }
+
+    /**
+     * The flag IndexedParamHolder calls isReady: process nodes stop early on it ("source has
+     * released"), so it is the released flag.
+     */
+    public boolean isReady() {
+        return isReleased();
+    }
+
+    /**
+     * The upload state of the page's compressed origin: the cached result under the origin key
+     * (its image is the smart-image cache key, its type the uploaded URL), or null before any.
+     */
+    public RemoverResultRepository.RemoverResult getState() {
+        return cacheHelper.getPageInfo(originKey);
+    }
+
+    /** Records the uploaded origin URL (the label the origin upload chain yields). */
+    public void setPageLabel(String label) {
+        setOriginSecondPath(label);
+    }
+
+    /** The page data, whose getState() is the page's load state. */
+    @NonNull
+    public PaperPageData getLoadTask() {
+        return pageData;
     }
 
     /**
@@ -671,6 +722,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         }
         //非法状态
         return new EditRequestCallback.FailureReason("retry_error");
+    }
+
+    /** Sets the wanted rotation of the page in degrees (a capture-time rotation, not an automatic one). */
+    public void setRotation(int degrees) {
+        applyRotation(new Rotation2(false, degrees));
     }
 
     private void applyRotation(Rotation2 rotation) {
@@ -868,7 +924,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         boolean notify = false;
         synchronized (lock) {
             this.splitMode = SplitMode.SPLIT;
-            notify = editStack.isHistoryEnabled();
+            notify = editStack.clear();
             this.tag = parentId;
             SplitTarget.Builder2 builder = new SplitTarget.Builder2(parentId);
             builder.setCategory(id);
@@ -1246,11 +1302,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
      * only clear the replacement.
      */
     public void applyStaticReplace(StaticReplaceRequest request) {
-        StaticReplaceRequest.ReplaceParams replaceParams = request.getReplaceParams();
+        StaticReplaceRequest.ReplaceTarget replaceParams = request.getTarget();
         ExpectPageState expect = expectState;
         if (replaceParams != null) {
-            String id = replaceParams.getId();
-            String url = replaceParams.getUrl();
+            String id = replaceParams.getSource();
+            String url = replaceParams.getExtra();
             RemoverCacheKey.RemoverCacheKeyBuilder builder = new RemoverCacheKey.RemoverCacheKeyBuilder(this.id);
             builder.withEntry("id", id);
             builder.withEntry("url", url);
@@ -1258,7 +1314,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
             PageStateHolder holder = pageStateHolder;
             //打结果
             RemoverResultRepository finisher = ((StudyEditDependencies) holder).getFinisher();
-            ((RequestCache) finisher).createResult(cacheKey, replaceParams.getId(), replaceParams.getUrl());
+            ((RequestCache) finisher).createResult(cacheKey, replaceParams.getSource(), replaceParams.getExtra());
             if (!request.getParams().isEmpty()) {
                 for (Map.Entry<ActionResult.ActionType, Object> entry : request.getParams().entrySet()) {
                     //打action参数

@@ -59,7 +59,7 @@ public class CyleRioTaskRunner {
         taskManager = builder.build();
         this.editContext = editContext;
         // Detection runs only when every one of the four context and remote config switches is on.
-        this.enabled = editContext.isAutoCropSupported()
+        this.enabled = editContext.isAutoCropEnabled()
                 && editContext.isLoadingImageSupported()
                 && ScanPelreTo.isRemoteCropEnabled()
                 && ScanPelreTo.isRemoteCropLoadingEnabled();

@@ -229,7 +229,7 @@ public class CameraImagePickerWindow extends BaseImagePickerWindow {
         // The camera cell is wired only when there is no bottom bar and the camera is enabled.
         // Otherwise the adapter keeps its default click handling.
         if (!pickerContext.getShowBottomBar() && pickerContext.getEnableCamera()) {
-            adapter.setOnCameraClickListener(v -> {
+            adapter.setItemClickListener(v -> {
                 launchImagePicker();
                 ThreadManager.post(0, VisualAlbumStat::trackCameraClick);
             });

@@ -541,7 +541,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
 
         // The camera cell either captures for a pending result, or opens the camera window and
         // closes the picker.
-        adapter.setPopClickListener(v -> {
+        adapter.setItemClickListener(v -> {
             if (pickerContext.getHasResult()) {
                 importImages(pickerContext.getSourceTag());
             } else {
@@ -603,7 +603,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        popLayer.configPopView(popWrapper, params, true);
+        popLayer.configPopView((PopViewWrapper) popWrapper, params, true);
 
         popLayer.setRecyclerMode(true);
         return popLayer;

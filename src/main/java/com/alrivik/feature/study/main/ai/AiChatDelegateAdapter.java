@@ -29,7 +29,7 @@ public class AiChatDelegateAdapter implements AiChatDelegate {
      */
     @Override
     public boolean endSession() {
-        delegate.closeMainWindow();
+        delegate.onReset();
         return true;
     }
 
@@ -43,7 +43,7 @@ public class AiChatDelegateAdapter implements AiChatDelegate {
 
     @Override
     public void showResults(List<CaptureItem> bitmapList, String tag) {
-        delegate.showResults(bitmapList, tag);
+        delegate.onListUpdate(bitmapList, tag);
     }
 
     /**
@@ -57,11 +57,11 @@ public class AiChatDelegateAdapter implements AiChatDelegate {
 
     @Override
     public void onPhotoTaken(CaptureItem bitmap) {
-        delegate.onPhotoTaken(bitmap);
+        delegate.onItemSelected(bitmap);
     }
 
     @Override
     public void removePhotos(List<CaptureItem> bitmapList) {
-        delegate.removePhotos(bitmapList);
+        delegate.onItemsChanged(bitmapList);
     }
 }

@@ -8,7 +8,7 @@ import app.context2.Logger2;
 import com.uc.base.jssdk.JSApiResult;
 import com.alrivik.feature.study.imagepicker.PicEditJsApi;
 import com.alrivik.feature.study.imagepicker.PickerState;
-import com.alrivik.feature.study.result.CameraResultHost;
+import com.alrivik.feature.study.main.tab.MellaZoPhotoViewerHelper;
 import com.alrivik.brivanix.cache.CacheItem;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class VqaTakePicHandler implements PicEditJsApi {
         PickerState pickerState = new PickerState();
         // Upper limit on how many items can be picked.
         pickerState.count = 300;
-        List<CacheItem.FileCache> parseItems = CameraResultHost.parseItems(jSONObject);
+        List<CacheItem.FileCache> parseItems = MellaZoPhotoViewerHelper.parseUploadResult(jSONObject);
         VqaTakePicCallback vqaTakePicCallback = new VqaTakePicCallback(this, valueCallback, pickerState);
         // Nothing is delivered for empty or missing items, so the callback never fires in that
         // case.

@@ -234,7 +234,7 @@ public class CalveBexTabManager extends CameraTabManager {
         BaseCertificateProcessor certService = cameraService;
         studyContext.activate();
         ((CertBaseTask) certService).downloadWalle();
-        poseController.start();
+        poseController.onCameraReady();
         List<PhotoSizeModel> photoSizes = PhotoSizeModel.SizeRepository.getHotList();
         CustomPhotoSizeModel customPhotoSizeModel = new CustomPhotoSizeModel();
         ((ArrayList<PhotoSizeModel>) photoSizes).add(customPhotoSizeModel);

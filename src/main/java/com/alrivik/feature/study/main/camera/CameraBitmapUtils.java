@@ -192,6 +192,46 @@ public class CameraBitmapUtils {
         return cropBitmapWithMatrix(source, x, y, width, height, m, filter);
     }
 
+    /**
+     * Decodes a file for a thumbnail of sideLength px: sample-size decoding keeps the short side
+     * (with fillScale) or the long side (without) at sideLength or more, and with fillScale the
+     * result is then scaled so its short side is exactly sideLength, to fill a square cell.
+     * Returns null when the file cannot be decoded.
+     */
+    public static Bitmap loadScaledBitmap(String path, int sideLength, boolean fillScale) {
+        if (TextUtils.isEmpty(path) || sideLength <= 0) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int side = fillScale ? Math.min(options.outWidth, options.outHeight) : Math.max(options.outWidth, options.outHeight);
+        int sampleSize = 1;
+        while (side / (sampleSize * 2) >= sideLength) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null || !fillScale) {
+            return bitmap;
+        }
+        int shortSide = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        if (shortSide <= sideLength) {
+            return bitmap;
+        }
+        float scale = sideLength / (float) shortSide;
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
+    }
+
     public static Bitmap loadBitmap(@NonNull String path) {
         // 2000 is passed as maxSize, and RGB_565 decoding is off.
         return loadBitmapWithSize(path, 2000, false);

@@ -36,7 +36,7 @@ public class DragScanTabManager extends CameraTabManager {
         codeHandler = new DrugCodeHandler();
 
         RealTimeDetectManager detectManager = cameraTabData.detectManager;
-        LifeCycleRealTimeBinder lifeCycleRealTimeBinder = new LifeCycleRealTimeBinder(detectManager, detectManager.getDetectorTypes());
+        LifeCycleRealTimeBinder lifeCycleRealTimeBinder = new LifeCycleRealTimeBinder(detectManager, detectManager.getPreferredDetectorClass());
         // The binder keeps only a weak reference, so the listener has to live in a field. A lambda
         // passed inline could be collected and stop receiving results.
         lifeCycleRealTimeBinder.setResultListenerRef(new WeakReference<DetectionListener>(this.qrResultListener));

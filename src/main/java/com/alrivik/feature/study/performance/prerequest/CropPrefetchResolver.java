@@ -52,13 +52,13 @@ public final class CropPrefetchResolver implements CallbackToFutureAdapter.Resol
         // leak into the caller's objects.
         StudyNativeRequestHepler.ImageProcessParam param = processParam.copy();
         StudyNativeRequestHepler.RequestParam requestParam = statBuilder.copy();
-        requestParam.addParam("prefetch", "1");
+        requestParam.addExtend("prefetch", "1");
         // Steps in order: rotate and crop, cache the bitmap, then send the request on the shared
         // executor; the observer completes the future.
         io.reactivex.Observable.just(bitmap).observeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new BitmapRotateCropMapper(rotation, left, topValue, width, height, param))
                 .map(new BitmapCacheMapper(manager))
-                .flatMap(new PrefetchRequestMapper(requestParam, param, detectRect))
+                .flatMap(new ImageRequestMapper(requestParam, param, detectRect))
                 .subscribe(new PrefetchResultObserver(manager, currentTimeMillis, completer));
         return "Prefetch operation";
     }

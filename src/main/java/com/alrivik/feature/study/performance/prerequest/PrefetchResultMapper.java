@@ -40,8 +40,8 @@ public final class PrefetchResultMapper implements AsyncFunction {
     public final ListenableFuture apply(Object obj) {
         TopicPrefetchManager.PrefetchOutcome outcome = (TopicPrefetchManager.PrefetchOutcome) obj;
         return !outcome.enabled
-                ? CallbackToFutureAdapter.getFuture(new PrefetchSkipResolver(this.startTimeMs))
-                : CallbackToFutureAdapter.getFuture(new PrefetchFetchResolver(outcome, this.startTimeMs, this.statMap,
+                ? CallbackToFutureAdapter.getFuture(new InitFailResolver(this.startTimeMs))
+                : CallbackToFutureAdapter.getFuture(new PreDetectResolver(outcome, this.startTimeMs, this.statMap,
                         this.topic, this.bitmap, this.pageIndex));
     }
 }

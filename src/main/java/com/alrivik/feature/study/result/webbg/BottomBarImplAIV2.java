@@ -423,7 +423,7 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
         int offsetX = DimenUtil.dp2px(90.0f);
         int offsetY = DimenUtil.dp2px(5.0f);
         // 53 == Gravity.TOP | Gravity.RIGHT
-        badgeContainer.showBadge(text, offsetX, -offsetY, 53, R.drawable.ic_deep_seek_red_dot_blue);
+        badgeContainer.installBadge(text, offsetX, -offsetY, 53, R.drawable.ic_deep_seek_red_dot_blue);
         helper.incrementRedDotRecord("result");
     }
 }

@@ -237,7 +237,7 @@ public class CameraWebResultPreviewView extends FrameLayout implements CameraRes
             int defaultHeight = (int) ResourceUtil.getDimension(R.dimen.lottie_empty_view_default_height);
             // The day and night variants share one animation file and differ only in image
             // folders.
-            emptyView.setAnimationAssets("lottie/404/data.json",
+            emptyView.setAnimation("lottie/404/data.json",
                     "lottie/404/day/images",
                     "lottie/404/data.json",
                     "lottie/404/night/images",

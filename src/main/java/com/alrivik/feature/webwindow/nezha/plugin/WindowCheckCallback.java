@@ -47,7 +47,7 @@ public final class WindowCheckCallback implements ValueCallback {
         }
         // The URL is checked again because the window may have navigated during the delay.
         if (showGuide && URLUtil.isWebUrl(currentWindow.getUrl())) {
-            AddressBarGuidePopup guidePopup = new AddressBarGuidePopup(plugin, currentWindow);
+            AiPickSupport guidePopup = new AiPickSupport(plugin, currentWindow);
             // The popup is queued rather than shown, so the toolbox manager decides its order
             // among other messages.
             ToolboxMsgManager.getInstance().enqueue(currentWindow, guidePopup);

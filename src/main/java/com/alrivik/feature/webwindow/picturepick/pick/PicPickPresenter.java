@@ -426,7 +426,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                     loadingDialog.setTitle("图片合并转为PDF");
                     loadingDialog.setSavingText("转换中，请稍候…");
                     loadingDialog.setDesc1("文档将保存至「云帆网盘 > 文件 > 网页另存」");
-                    loadingDialog.setOnClickListener(new DetectConfig(this));
+                    loadingDialog.setOnClickListener(new PresenterDialogListener(this));
                     loadingDialog.show(null);
                     if (upload) {
                         uploadImagesToPdf();
@@ -519,7 +519,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
         } else {
             p.failDialog.setSubtitle(subTitle);
         }
-        p.failDialog.setOnClickListener(new EditContextBase(p, failedReason));
+        p.failDialog.setOnClickListener(new PresenterUrlDialogListener(p, failedReason));
         p.failDialog.show(null);
     }
 

@@ -37,9 +37,9 @@ object ResolutionUtil {
                                     url = value.downloadUrl
                                 )
                                 playResolution.apolloParam = ApolloParam(
-                                    md5 = value.recordIdMd5,
-                                    speed = if (CloudPlayerServiceProxy.instance.isLogin) "20971520" else "512000",
-                                    temp = "1"
+                                    recordId = value.recordIdMd5,
+                                    segmentSize = if (CloudPlayerServiceProxy.instance.isLogin) "20971520" else "512000",
+                                    segmentStrategy = "1"
                                 )
                                 playResolution.right =
                                     if (playResolution.name == "low") "normal" else "svip"
@@ -66,9 +66,9 @@ object ResolutionUtil {
                                     url = value.downloadUrl
                                 )
                                 it.apolloParam = ApolloParam(
-                                    md5 = value.recordIdMd5,
-                                    speed = if (CloudPlayerServiceProxy.instance.isLogin) "20971520" else "512000",
-                                    temp = "1"
+                                    recordId = value.recordIdMd5,
+                                    segmentSize = if (CloudPlayerServiceProxy.instance.isLogin) "20971520" else "512000",
+                                    segmentStrategy = "1"
                                 )
                                 it.right =
                                     if (it.name == "low") "normal" else "svip"
@@ -254,7 +254,7 @@ object ResolutionUtil {
                 videoInfo = firstItem.videoInfo,
                 right = "svip",
                 accessAble = true,
-                identifySrc = true,
+                isAi = true,
             )
             sortedResolutions.add(0, newAiResolution)
         }

@@ -44,7 +44,7 @@ public class XunfeiTTSTrace {
      */
     public void onOnlineSynthesisFinish(boolean success, SynthesizerTask synthesizerTask) {
         try {
-            final Span span = TraceHelper2.getSpan(SPAN_ONLINE_SYNTHESIS, mTraceId, TRACE_NAME, getSampleRate());
+            final Span span = TraceHelper2.startSpanBySpanId(SPAN_ONLINE_SYNTHESIS, mTraceId, TRACE_NAME, getSampleRate());
             if (span != null) {
                 span.setAttribute("dim_0", synthesizerTask.voiceName);
                 span.setAttribute("dim_1", synthesizerTask.speed);
@@ -70,7 +70,7 @@ public class XunfeiTTSTrace {
      */
     public void onOnlineSynthesisStart(SynthesizerTask synthesizerTask) {
         try {
-            final Span span = TraceHelper2.spanBuilder(SPAN_ONLINE_SYNTHESIS, mTraceId, TRACE_NAME, getSampleRate()).startSpan();
+            final Span span = TraceHelper2.newSpan(SPAN_ONLINE_SYNTHESIS, mTraceId, TRACE_NAME, getSampleRate()).startSpan();
             span.setAttribute("dim_0", synthesizerTask.voiceName);
             span.setAttribute("dim_1", synthesizerTask.speed);
             span.setAttribute("reqId", synthesizerTask.getTaskId());

@@ -1,5 +1,6 @@
 package com.alrivik.feature.clouddrive.saveto.smart.apollostr;
 
+import com.alrivik.feature.video.BaseVideoViewPresenter;
 import com.alrivik.feature.video.player.PlayerCallBackData;
 
 import java.util.HashMap;
@@ -9,7 +10,7 @@ import java.util.HashMap;
  * video URL: the player data, whether real-time params may be used ("ready"), the params the
  * player reported for it and the last refine results of the algorithm.
  */
-public class ApolloConditionHandler {
+public class ApolloConditionHandler implements BaseVideoViewPresenter.ConditionHandler {
     private PlayerCallBackData playerData;
     private boolean ready;
     private boolean stopped;
@@ -86,6 +87,25 @@ public class ApolloConditionHandler {
         stopped = true;
         ready = false;
         playerData = null;
+        extParams.clear();
+        rtOptionsPos = null;
+        refineResult = null;
+        realtimeResult = null;
+    }
+
+    /**
+     * The play data changed (the predict params arrived): whether real-time params may be used is
+     * decided again, as on registration.
+     */
+    @Override
+    public void checkConditions() {
+        ConditionApolloSmartManager.getInstance().registerHandler(playerData, this);
+    }
+
+    /** Another video (episode) is played: the params and results of the last one are dropped. */
+    @Override
+    public void reset() {
+        ready = false;
         extParams.clear();
         rtOptionsPos = null;
         refineResult = null;

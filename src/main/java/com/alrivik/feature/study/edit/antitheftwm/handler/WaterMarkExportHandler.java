@@ -133,11 +133,11 @@ public class WaterMarkExportHandler extends DefaultShareExportHandler implements
     @Override
     protected void exportProviders(String exportType) {
         // Without a data provider nothing is exported.
-        if (((ShareExportRequestConfig) mHandlerConfig).getDataProvider() == null) {
+        if (((ShareExportRequestConfig) mHandlerConfig).getDataSource() == null) {
             return;
         }
         // Export is refused with a toast until the provider reports that its data is ready.
-        if (!mHandlerConfig.getDataProvider().isDataReady()) {
+        if (!mHandlerConfig.getDataSource().hasPendingFutures()) {
             ToastManager.getInstance().showToast(ResourceUtil.T(R.string.WaterMarkExportHandler_47906185), 1);
             return;
         }

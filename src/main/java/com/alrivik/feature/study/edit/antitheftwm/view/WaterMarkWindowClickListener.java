@@ -15,6 +15,6 @@ class WaterMarkWindowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         WaterMarkWindow wMWindow = this.window;
-        WaterMarkWindow.getDataHolder(wMWindow).getSelectedData().setValue(WaterMarkWindow.getAdapter(wMWindow).getSelectedItem());
+        WaterMarkWindow.getDataHolder(wMWindow).getConfig().setValue(WaterMarkWindow.getAdapter(wMWindow).createWatermarkItem());
     }
 }

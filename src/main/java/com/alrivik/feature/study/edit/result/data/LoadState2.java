@@ -32,6 +32,11 @@ public class LoadState2 implements Matcher2 {
                 || TextUtils.equals(this.code, "fail");
     }
 
+    /** No load has started yet (INITIAL). */
+    public boolean isEmpty() {
+        return TextUtils.equals(this.code, "ini");
+    }
+
     @Override
     public Object getValue() {
         // Returns itself, since instances are immutable and need no copy.

@@ -9,7 +9,7 @@ import com.alrivik.feature.study.paper.SignLayer;
 
 import app.paper.result.ValueHolder;
 import app.remover.HandwriteRemoveLayer;
-import remover.LayoutLayer;
+import app.remover.WatermarkRemoveLayer;
 import app.remover.OriginImageTypeKey;
 import app.remover.PaperLayer;
 import app.remover.RemoverCacheKey;
@@ -104,7 +104,7 @@ public interface PaperPageData extends ValueHolder {
     PaperImageTypeValue getImageType();
 
     @Nullable
-    LayoutLayer getLayout();
+    WatermarkRemoveLayer getLayout();
 
     int getRotation();
 

@@ -148,7 +148,7 @@ class SignEditWindow extends ISignEditWindow implements ExtraPageInfo {
         getLayerContainer().addView(rootLayout, -1, -1);
         getLayerContainer().addView(loadingView, -1, -1);
 
-        presenter.bindPageInfo(this);
+        presenter.bindEditWindow(this);
         // Each preview event registers a result-ready observer on the edit layer, which completes
         // the sign through the presenter.
         viewModel.getPreviewResult().observeEvent(presenter.getLifecycleOwner(), v -> {

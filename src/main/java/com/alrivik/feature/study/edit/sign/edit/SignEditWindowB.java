@@ -71,7 +71,7 @@ class SignEditWindowB extends ISignEditWindow implements ExtraPageInfo {
         getLayerContainer().addView(rootLayout, -1, -1);
         getLayerContainer().addView(loadingView, -1, -1);
 
-        presenter.bindPageInfo(this);
+        presenter.bindEditWindow(this);
         viewModel.getPreviewResult().observeEvent(presenter.getLifecycleOwner(), v -> {
             editLayer.observeResultReady(done -> presenter.completeSign());
         });

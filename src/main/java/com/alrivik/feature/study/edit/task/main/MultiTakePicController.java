@@ -797,6 +797,11 @@ public class MultiTakePicController {
         return this;
     }
 
+    /** The same flag as setMultiTakeMode: both are set from "cms_word_tab_import_show_loading" (the import loading overlay). */
+    public MultiTakePicController setShowImportLoading(boolean showImportLoading) {
+        return setMultiTakeMode(showImportLoading);
+    }
+
     public MultiTakePicController setAutoStartEnabled(boolean autoStartEnabled) {
         this.autoStartEnabled = autoStartEnabled;
         return this;

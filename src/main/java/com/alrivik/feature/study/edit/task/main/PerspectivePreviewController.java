@@ -40,14 +40,14 @@ public class PerspectivePreviewController implements TakePicAnimator {
     private boolean released;
 
     /**
-     * The callback must be a PreviewAnimationCallback, or the cast throws ClassCastException. With
+     * The callback must be a PreviewCallbackHolder, or the cast throws ClassCastException. With
      * no callback set, the result is dropped.
      */
     public static void notifyPreview(PerspectivePreviewController obj, boolean arg) {
         AnimationCallback callback = obj.callback;
         if (callback != null) {
-            PreviewAnimationCallback previewCallback = (PreviewAnimationCallback) callback;
-            TakePicPreviewView.onAnimationResult(previewCallback.previewView, previewCallback.data, arg);
+            PreviewCallbackHolder previewCallback = (PreviewCallbackHolder) callback;
+            TakePicPreviewView.hidePreviewAnimation(previewCallback.view, previewCallback.callback, arg);
         }
     }
 
@@ -65,11 +65,11 @@ public class PerspectivePreviewController implements TakePicAnimator {
         backgroundStartBuilder.setShowType(BackgroundColorAnimation.SHOW_TYPE.SHOW);
         backgroundStartBuilder.setShowTiming(BackgroundColorAnimation.SHOW_TIMING.START);
         backgroundStartBuilder.setBackgroundView(true, backgroundView);
-        PerspectiveAnimation.Builder startAnimationBuilder = new PerspectiveAnimation.Builder(context);
+        PerspectiveAnimation.Builder2 startAnimationBuilder = new PerspectiveAnimation.Builder2(context);
         startAnimationBuilder.setLogEnabled(ReleaseConfig.isDevRelease());
         startAnimationBuilder.setDuration(200L);
-        startAnimationBuilder.setOutlineProvide(this.config);
-        startAnimationBuilder.setRoundRectEnabled(false);
+        startAnimationBuilder.setCallback(this.config);
+        startAnimationBuilder.setOverlayEnabled(false);
         startAnimationBuilder.setInterpolator(new EaseInCubicInterpolator());
         startAnimation = startAnimationBuilder.build();
         BackgroundColorAnimationBuilder backgroundDismissBuilder = new BackgroundColorAnimationBuilder();
@@ -136,7 +136,7 @@ public class PerspectivePreviewController implements TakePicAnimator {
         // The new imageView is the fly source and toImageView is the destination. setup must run
         // before the fly animator can start or be released.
         flyAnimator.setup(imageView, toImageView, matrixProvider);
-        animation.getAnimator().addListener(new Animator.AnimatorListener() {
+        animation.getAnimator2().addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 

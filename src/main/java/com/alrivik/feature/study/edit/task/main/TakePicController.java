@@ -58,7 +58,7 @@ public class TakePicController implements TakePicAnimator {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onStart();
+                        new PreviewShowTask(new ControllerHolder(TakePicController.this)).run();
                     }
                 }
             });
@@ -71,7 +71,7 @@ public class TakePicController implements TakePicAnimator {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onEnd();
+                        new PreviewHideTask(new ControllerHolder(TakePicController.this)).run();
                     }
                 }
             });

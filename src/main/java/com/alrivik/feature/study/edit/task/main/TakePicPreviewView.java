@@ -29,7 +29,7 @@ public class TakePicPreviewView extends FrameLayout {
 
     private final boolean isCameraPreview;
     private final CameraControlVModel cameraControlVModel;
-    private PerspectiveAnimation.PerspectiveCalculator perspectiveSizeCalculator;
+    private PerspectiveAnimation.PerspectiveProcessor perspectiveSizeCalculator;
     private RoundedImageView thumbnailImageView;
     private TakePicAnimator currentAnimation;
     private TextView tipTextView;
@@ -77,8 +77,8 @@ public class TakePicPreviewView extends FrameLayout {
         }
         switch (type) {
             case PERSPECTIVE:
-                TemplateSelectListener perspectiveAnimation = new TemplateSelectListener(getContext(), perspectiveSizeCalculator);
-                if (perspectiveAnimation.initPerspective(bitmap, originalFilePath, points)) {
+                PerspectivePreviewController perspectiveAnimation = new PerspectivePreviewController(getContext(), perspectiveSizeCalculator);
+                if (perspectiveAnimation.detectImage(bitmap, originalFilePath, points)) {
                     currentAnimation = perspectiveAnimation;
                     break;
                 }
@@ -177,7 +177,7 @@ public class TakePicPreviewView extends FrameLayout {
         final TakePicPreviewView outer = TakePicPreviewView.this;
     }
 
-    public void setPerspectiveSizeCalculator(PerspectiveAnimation.PerspectiveCalculator calculator) {
+    public void setPerspectiveSizeCalculator(PerspectiveAnimation.PerspectiveProcessor calculator) {
         perspectiveSizeCalculator = calculator;
     }
 

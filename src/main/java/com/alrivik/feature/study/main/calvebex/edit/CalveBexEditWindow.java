@@ -204,6 +204,14 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
         window.openPayPage(enhance);
     }
 
+    /** Shows the enhance loading with the given tip, on the UI thread (the counterpart of onEnhanceFail's hide). */
+    public void runShowEnhanceLoading(String tip) {
+        ThreadManager.runOnUiThread(() -> {
+            enhanceLoadingView.setLoadingText(tip);
+            showEnhanceLoading(this);
+        });
+    }
+
     public static void hideEnhanceLoading(CalveBexEditWindow window) {
         window.hideEnhanceLoadingView();
     }
@@ -240,7 +248,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
         if (certificateModel.getPhotoSize() instanceof PhotoSizeWithColor) {
             ((PhotoSizeWithColor) certificateModel.getPhotoSize()).setGradientBg(model);
             IDPhotoGradientDrawable idPhotoDrawable = model.getIdPhotoDrawable();
-            photoProcessor.setBgDrawable(idPhotoDrawable);
+            photoProcessor.setBackgroundColor(idPhotoDrawable);
         }
     }
 
@@ -253,7 +261,7 @@ public class CalveBexEditWindow extends AbsWindow implements LifecycleObserver, 
             ThreadManager.runOnUiThread(() -> hideEnhanceLoading(this));
         }
         // 增强失败时恢复菜单选中项
-        filterMenu.selectFilterType(effect.mType);
+        filterMenu.selectEffect(effect.mType);
     }
 
     /**

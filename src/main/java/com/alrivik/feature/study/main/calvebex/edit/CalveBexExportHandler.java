@@ -17,7 +17,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.certificate.online.BaseCertificateProcessor;
-import quanovel.IPhotoHandlerConfig;
 import app.quanovel.share.QuanoVelHandler;
 
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class CalveBexExportHandler extends QuanoVelHandler {
                 CalveBexExportHandler handler = CalveBexExportHandler.this;
                 // The assets are queued before the file-name check so the runnable finds them when
                 // it continues.
-                handler.addAssetToUpload(((IPhotoHandlerConfig) handler.mHandlerConfig).getExportInfo().getAssets(), handler.exportResultType, null, null);
+                handler.addAssetToUpload(handler.mHandlerConfig.getProvider().getAssetIncreaseTaskRecord(), handler.exportResultType, null, null);
                 handler.runWithFileNameCheck(new CalveBexExportRunnable(handler, exportCallback, urls, params));
                 handler.exportResultType = IExportManager.ExportResultType.JPEG;
             }

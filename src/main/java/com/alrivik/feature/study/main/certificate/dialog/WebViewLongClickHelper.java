@@ -136,8 +136,8 @@ public class WebViewLongClickHelper implements View.OnLongClickListener, LongCli
             // An empty menu is not shown, and false is returned so the long press is not reported
             // as handled.
             if (menu.getItemCount() > 0) {
-                menu.setHitTestResult(result);
-                menu.setMenuListener(this);
+                menu.setData(result);
+                menu.setCallback(this);
                 menu.show();
                 return true;
             }

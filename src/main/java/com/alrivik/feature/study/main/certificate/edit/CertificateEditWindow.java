@@ -1287,7 +1287,7 @@ public class CertificateEditWindow extends AbsWindow implements PageIdentity, Li
                 }
             }
         }
-        templateMenu.setGroups(templateGroupList, templateModel);
+        templateMenu.initData(templateGroupList, templateModel);
 
         // With no saved makeup id, the menu selects "origin". Otherwise it selects the saved id
         // and also applies that model.

@@ -33,7 +33,7 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
         // Logs recognition success with whether the cloud save finished synchronously, tagged as
         // share_table.
         mViewModel.finishWithZenvaDex().addObserver(sync ->
-                LicenseStatLogger.logRecognizeSuccess(editViewModel.getController().statParams, sync, "share_table"));
+                LicenseStatLogger.logRecognizeSuccess(editViewModel.getController().licenseType, sync, "share_table"));
     }
 
     @Override
@@ -66,6 +66,6 @@ public class LicenseCardShareExportHandler extends DefaultShareExportHandler {
         AssetIncreaseTaskRecord record = new LicenseRecognitionTask().buildRecognizeRecord(editViewModel.getCard());
         RequestParams params = IdentifyCreateManager.Companion.toRequestParams(record);
         IdentifyCreateManager.Companion.setIdentifyType(mBizName, params);
-        new IdentifyCreateManager().createIdentify(params, callback);
+        new IdentifyCreateManager().requestCreateIdentify(params, callback);
     }
 }

@@ -152,7 +152,7 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
                     previewRect = new RectF(0, 0, previewSize[2], previewSize[3]);
                 }
                 RegionRequest request = new RegionRequest();
-                ((StudyCameraController) cameraSession).captureFrame(request, new ScanResultCallback(this, captureTime, previewRect, previewSize));
+                ((StudyCameraController) cameraSession).dispatchEvent(request, new ScanResultCallback(this, captureTime, previewRect, previewSize));
             }
         });
         viewModelProvider.getViewModel(BottomMenuVModel.class).getExtraEvent().observeEvent(this, event -> exitScan(enableScanFlow));
@@ -357,9 +357,9 @@ public class LicenseScanTabManager extends CameraTabManager implements LicenseTa
     public void startCardEdit(LicenseCardEditController.LicenseEditArgs args) {
         // Marks that a result is expected. When the window becomes visible again, onActive resets
         // the tab back to selection.
-        LicenseEditPerfStats.markEditStart();
-        args.configId = mCameraTabData.serviceLocator.getHost().getConfigId();
-        args.entrySource = entrySource;
+        LicenseEditPerfStats.recordOpenWindow();
+        args.assetsConfig = mCameraTabData.serviceLocator.getHost().getCameraSettings();
+        args.queryEntry = entrySource;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_LICENSE_EDIT, 0, 0, args);
         waitingResult = true;
     }

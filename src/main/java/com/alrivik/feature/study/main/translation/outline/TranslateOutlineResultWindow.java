@@ -215,7 +215,7 @@ public class TranslateOutlineResultWindow extends AbsWindow implements BarStateL
     private void initWebView() {
         if (webPresenter == null) {
             webPresenter = new OutlinePopController(activity, getLayerContainer(), outlineData, viewModel);
-            webPresenter.bind(null, this);
+            webPresenter.showMelriLio(null, this);
             controller.bindResultLayout(webPresenter.getResultLayout());
             if (webPresenter.getResultLayout() != null) {
                 webPresenter.getResultLayout().prepareLoad();

@@ -221,6 +221,11 @@ public class CommonWordResultWindow extends AbsWindow implements BarStateListene
         if (widgetController != null) {
             widgetController.release();
         }
+        restoreNaviBar();
+    }
+
+    /** Puts back a navigation bar style a subclass applied; called when the window is destroyed. */
+    public void restoreNaviBar() {
     }
 
     @Override

@@ -24,13 +24,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.alrivik.feature.study.imageocr.view.OcrImageView;
 
 /**
  * Shows a large image file with pinch zoom and pan. The file is decoded off the main thread with a
  * sample size that fits it to the view, so huge pages do not exhaust memory. Sizes reported by
  * getSWidth()/getSHeight() are those of the source file (after its EXIF rotation).
  */
-public class SubsamplingScaleImageView extends View {
+public class SubsamplingScaleImageView extends View implements OcrImageView {
 
     public static final int SCALE_TYPE_CENTER_INSIDE = 1;
     public static final int SCALE_TYPE_CENTER_CROP = 2;

@@ -59,7 +59,7 @@ import app.video.VideoUtil
 /**
  * 播放器中间浮层
  */
-class PlayerCenterView(context: Context) : RelativeLayout(context) {
+open class PlayerCenterView(context: Context) : RelativeLayout(context) {
     var loadingView: LoadingView
         private set
     var hintView: CenterVipHintView

@@ -653,7 +653,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     if (showType == FunctionSwitch.CmsNegativeExperienceCloudGuideType.GUIDE_TYPE_NORMAL) {
                         String src = !data.isPlaying() ? "prepare_guide" : "buffer_guide";
                         centerView.showBufferSaveToCloudGuide(src);
-                        VideoStatReporter.statCloudGuideShow(data, src, "");
+                        VideoStatReporter.reportPlayRequest(data, src, "");
                     } else if (showType == FunctionSwitch.CmsNegativeExperienceCloudGuideType.GUIDE_TYPE_COUPON) {
                         Object couponInfo = msgObj.getObject(16);
                         if (couponInfo instanceof CloudDriveCouponFetcher.CouponInfo) {
@@ -1088,7 +1088,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     cloudLoadingBtn = SaveToRewardManager.Companion.getInstance().getAdStyleName();
                     SaveToRewardManager.Companion.getInstance().onRewardShown();
                 } else if (multiThreadPlayEligible) {
-                    VideoStatReporter.statMultiThreadShow(data, multiThreadPlayMgr.hasRemainingTrial(), "3");
+                    VideoStatReporter.reportSpeedLayoutAsync(data, multiThreadPlayMgr.hasRemainingTrial(), "3");
                     cloudLoadingBtn = "multi_thread";
                 }
                 HashMap<String, String> map = new HashMap<>();
@@ -1441,7 +1441,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     data.put(46, "loading_tips");
                     messageHandler.handleMessage(10101, data, null);
                     data.recycle();
-                    VideoStatReporter.statPreCloudLoadingClick(playerController.getData(), false);
+                    VideoStatReporter.reportPreLoad(playerController.getData(), false);
                 } else if (v.getId() == ViewId.BUFFER_SAVE_TO_CLOUD_GUIDE_CANCEL.getId()) {
                     centerView.removeBufferSaveToCloudGuide();
                     handleCloudGuide();
@@ -1462,7 +1462,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                     } else {
                         srcType = "";
                     }
-                    VideoStatReporter.statCloudGuideClick(cConfig, srcType, "", false, cConfig.getSaveStatus());
+                    VideoStatReporter.reportSaveTo(cConfig, srcType, "", false, cConfig.getSaveStatus());
                 } else if (v.getId() == ViewId.CLOUD_DISCOUNT_GUIDE_CANCEL.getId()) {
                     centerView.removeCloudDiscountGuide();
                     handleCloudGuide();
@@ -1491,7 +1491,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                         centerView.removeSVipPrivilegePatchView();
                     }
                 } else if (v.getId() == ViewId.BUFFER_MULTI_THREAD_PLAY_BTN.getId()) {
-                    VideoStatReporter.statMultiThreadClick(playerController.getData(), VideoMultiThreadPlayMgr.INSTANCE.hasRemainingTrial(), "3");
+                    VideoStatReporter.reportSpeedLayout(playerController.getData(), VideoMultiThreadPlayMgr.INSTANCE.hasRemainingTrial(), "3");
 
                     MessageData message = MessageData.obtain();
                     message.put(46, "kkvideo_buffer_accelerate");

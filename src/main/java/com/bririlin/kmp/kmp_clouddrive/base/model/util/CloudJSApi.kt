@@ -197,6 +197,42 @@ object CloudJSApi {
         }
     }
 
+    /**
+     * Sends cloud files and folders to the PC by fid. The bridge answer is returned as it is; "result"
+     * holds the outcome. Any failure gives a map without "result".
+     */
+    suspend fun shareToPC(directoryIds: List<String>, fileIds: List<String>, scene: String?): Map<String, Any> {
+        try {
+            val paramMap = mapOf(
+                "dir_fids" to directoryIds,
+                "fids" to fileIds,
+                "scene" to (scene ?: "")
+            )
+            return JsBridge.handle("clouddrive.shareToPC", paramMap) as Map<String, Any>
+        } catch (e: Throwable) {
+            AppLogger.log(TAG, "shareToPC error: ${e.message}")
+            return emptyMap()
+        }
+    }
+
+    /**
+     * Shares the items into a group chat with the given text. The bridge answer is returned as it
+     * is; "result" holds the outcome. Any failure gives a map without "result".
+     */
+    suspend fun shareToGroup(items: List<Any>, groupId: String?, shareText: String?): Map<String, Any> {
+        try {
+            val paramMap = mapOf(
+                "items" to items,
+                "group_id" to (groupId ?: ""),
+                "share_text" to (shareText ?: "")
+            )
+            return JsBridge.handle("clouddrive.shareToGroup", paramMap) as Map<String, Any>
+        } catch (e: Throwable) {
+            AppLogger.log(TAG, "shareToGroup error: ${e.message}")
+            return emptyMap()
+        }
+    }
+
     suspend fun share(
         title: String,
         content: String,

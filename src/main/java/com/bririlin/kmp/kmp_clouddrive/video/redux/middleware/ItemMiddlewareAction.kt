@@ -35,9 +35,9 @@ private suspend fun updatePlayInfo(
 ) {
     //优先展示本地缓存
     val localVideoList = ResolutionUtil.findLocalRawResolution(
-        fid = mStore.state.value.fid,
-        localFilePath = mStore.state.value.playInfo?.localFilePath,
-        videoSize = mStore.state.value.fileModel?.size
+        fileId = mStore.state.value.fid,
+        fileHash = mStore.state.value.playInfo?.localFilePath,
+        fileSize = mStore.state.value.fileModel?.size
     )
     // Cached local resolutions are dispatched before the network request, so playback can start
     // without waiting. The first local entry becomes the default.
@@ -116,9 +116,9 @@ private suspend fun updatePlayInfo(
 
         //本地缓存的分辨率列表
         val originLocalList = ResolutionUtil.findLocalResolutionList(
-            fid = mStore.state.value.fid,
-            localFilePath = mStore.state.value.playInfo?.localFilePath,
-            videoSize = mStore.state.value.fileModel?.size
+            fileId = mStore.state.value.fid,
+            fileHash = mStore.state.value.playInfo?.localFilePath,
+            fileSize = mStore.state.value.fileModel?.size
         )
         val localList = originLocalList.toMutableList()
             .apply {
@@ -139,7 +139,7 @@ private suspend fun updatePlayInfo(
         //用已下载的视频替换列表中的视频信息
         val videoList = ResolutionUtil.findDownloadPlayVideoReplace(
             fid = mStore.state.value.fid,
-            originVideoList = mergeVideoList
+            resolutionList = mergeVideoList
         )
         // The merged and download-replaced list replaces the server list before the default
         // resolution is looked up in it.

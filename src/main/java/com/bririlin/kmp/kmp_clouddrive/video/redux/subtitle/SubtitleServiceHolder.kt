@@ -24,6 +24,14 @@ class SubtitleServiceHolder(
     val downloadHelper: SubtitleTranslator by lazy { createDownloadHelper() }
     val subtitleLoader: SubtitleSessionService by lazy { createSubtitleLoader() }
 
+    /** The AI subtitle session service under the name the submit middlewares use. */
+    val sessionService: SubtitleSessionService
+        get() = subtitleLoader
+
+    /** The same AI subtitle session service under the name the auto-resume action uses. */
+    val ixvaTecService: SubtitleSessionService
+        get() = subtitleLoader
+
     private fun createStateStore(): SubtitlePlayerController {
         return service.playerController()
     }

@@ -93,11 +93,11 @@ public class PaperPageManager {
                 PaperPageModelInternal pageInternal = page.getModelInternal();
                 int filterType;
                 synchronized (pageInternal.getLock()) {
-                    filterType = pageInternal.getEditState().getFilterType().getSelectedType();
+                    filterType = pageInternal.getEditState().getFilterType().getType();
                     // A selected type of -1 means none was chosen, so the value from
                     // getRotationHandle() is counted instead.
                     if (filterType == -1) {
-                        filterType = pageInternal.getEditState().getFilterType().getRotationHandle();
+                        filterType = pageInternal.getEditState().getFilterType().getBaseType();
                     }
                 }
                 // Types the session does not offer are not counted.

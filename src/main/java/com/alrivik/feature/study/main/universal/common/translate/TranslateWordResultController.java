@@ -286,8 +286,8 @@ public class TranslateWordResultController extends ResultPresenter {
     }
 
     @Override
-    protected void bindLiveData() {
-        super.bindLiveData();
+    protected void observeViewModel() {
+        super.observeViewModel();
         viewModel.getDataLive2().subscribe(getLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object region) {

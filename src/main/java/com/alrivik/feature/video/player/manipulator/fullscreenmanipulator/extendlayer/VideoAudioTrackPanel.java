@@ -21,8 +21,8 @@ import com.alrivik.feature.video.player.ViewId;
 import com.alrivik.feature.video.stat.VideoStatKeys;
 import com.alrivik.feature.video.stat.VideoStatReporter;
 
-import player.audiotrack.AudioTrackAdapter;
-import player.audiotrack.AudioTrackDiffCallback;
+import com.alrivik.feature.video.player.view.audiotrack.AudioTrackAdapter;
+import com.alrivik.feature.video.player.view.audiotrack.AudioTrackDiffCallback;
 import audiotrack.AudioTrackInfo2;
 
 import util.pool2.MessageData;

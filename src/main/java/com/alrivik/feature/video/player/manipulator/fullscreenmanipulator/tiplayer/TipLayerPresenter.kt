@@ -350,7 +350,7 @@ class TipLayerPresenter(
                     AudioEffectManager.getInstance().hasConfig()
                 }
                 ResolutionUtils.shouldShowEntry(data)
-                tipLayer.showPreviewTips(index)
+                tipLayer.showPreviewTips(clickListener, data)
             }
 
             132 -> tipLayer.showQualityTip(MessageData.getValue(arg1, 26, Boolean::class.javaObjectType, false))

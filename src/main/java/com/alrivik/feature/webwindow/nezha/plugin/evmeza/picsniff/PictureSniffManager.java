@@ -183,7 +183,7 @@ public class PictureSniffManager {
             }
             refreshColors();
             BannerInfo banner = StringUtils2.equalsNullSafe("default", ConfigHolder.getInstance().getStyle()) ? buildPopupParams("当前网页可另存为PDF或长图", "另存网页", "不再提示", TextUtils.equals(cmsData.pictureSniffBannerUiB, "1")) : createPopupParams(R.string.text_current_webpage_saveto_pdf, R.string.text_save_and_browse_anytime, R.string.text_save_page_as);
-            ConditionResult conditionResult = new ConditionResult(windowKey, addressBarToolbar, banner, finalUrl, finalTitle, isSelect, showCount);
+            SaveAsToolboxItem conditionResult = new SaveAsToolboxItem(windowKey, addressBarToolbar, banner, finalUrl, finalTitle, isSelect, showCount);
             ToolboxMsgManager.getInstance().enqueue(window, conditionResult);
         }
     }
@@ -203,20 +203,21 @@ public class PictureSniffManager {
         return shouldShowBanner();
     }
 
-    private static WebPopupsBanner.PopupParams buildPopupParams(String str, String str2, String str3, boolean z) {
-        WebPopupsBanner.PopupParams param = new WebPopupsBanner.PopupParams();
+    private static WebPopupsBanner.BannerParams buildPopupParams(String str, String str2, String str3, boolean z) {
+        // Same colour mapping as PictureSnifferHandler's "default" style banner.
+        WebPopupsBanner.BannerParams param = new WebPopupsBanner.BannerParams();
         param.title = str;
-        param.rightButtonText = str2;
-        param.subtitle = str3;
-        param.dividerColor = dividerColor;
-        param.titleColor = titleColor;
-        param.frameColor = frameColor;
-        param.bgColor = bgColor;
-        param.titleTextColor = titleTextColor;
-        param.buttonColor = buttonColor;
-        param.contentTextColor = contentTextColor;
-        param.buttonTextColor = buttonTextColor;
-        param.useBannerUi = z;
+        param.primaryText = str2;
+        param.detail = str3;
+        param.secondaryBgInverted = dividerColor;
+        param.primaryBgInverted = titleColor;
+        param.secondaryBg = frameColor;
+        param.primaryBg = bgColor;
+        param.secondaryTextInverted = titleTextColor;
+        param.primaryTextInverted = buttonColor;
+        param.secondaryTextColor = contentTextColor;
+        param.primaryTextColor = buttonTextColor;
+        param.inverted = z;
         return param;
     }
 
