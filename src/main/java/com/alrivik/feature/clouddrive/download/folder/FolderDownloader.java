@@ -519,7 +519,7 @@ public class FolderDownloader implements FolderDownloadSessionHandler.FolderDown
     }
 
     public void updateScanState(FileScanState state) {
-        // A locked state keeps its scan state, so pause, queue and suspend do not overwrite it.
+        // Once the scan is done (or off) the scan state stays, so pause, queue and suspend do not overwrite it.
         if (state != currentState.getScanState()) {
             if (!currentState.isScanDone()) {
                 currentState.setScanState(state);
