@@ -435,33 +435,16 @@ public final class ScreenMetrics {
 
         /** Sends the local file to another app (share chooser, through the app's file provider); false when none takes it. */
         public boolean sendFileToOtherApp(String path, String mimeType) {
-            Context ctx = context();
-            if (ctx == null || TextUtils.isEmpty(path)) {
-                return false;
-            }
-            File file = new File(path);
-            if (!file.exists()) {
-                return false;
-            }
-            Uri uri;
-            try {
-                uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileProvider", file);
-            } catch (IllegalArgumentException e) {
-                uri = Uri.fromFile(file);
-            }
-            String type = TextUtils.isEmpty(mimeType) ? "*/*" : mimeType.toLowerCase(Locale.ROOT);
-            Intent intent = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                ctx.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                return true;
-            } catch (ActivityNotFoundException e) {
-                return false;
-            }
+            return offerFile(path, mimeType, true);
         }
 
         /** Offers the local file to other apps (through the app's file provider); false when none takes it. */
         public boolean startOpenFileToOthersApp(String path, String mimeType) {
+            return offerFile(path, mimeType, false);
+        }
+
+        /** The file through the app's file provider in a chooser: sent (ACTION_SEND) or opened (ACTION_VIEW). */
+        private boolean offerFile(String path, String mimeType, boolean send) {
             Context ctx = context();
             if (ctx == null || TextUtils.isEmpty(path)) {
                 return false;
@@ -477,8 +460,8 @@ public final class ScreenMetrics {
                 uri = Uri.fromFile(file);
             }
             String type = TextUtils.isEmpty(mimeType) ? "*/*" : mimeType.toLowerCase(Locale.ROOT);
-            Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
-                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = (send ? new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
+                    : new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 ctx.startActivity(Intent.createChooser(intent, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
