@@ -29,6 +29,16 @@ TEST_ONLY_AARS = {'monitor'}
 # These AARs declare <id> tags in values, which aapt v1 refuses; their ids are in tools/aapt/compat-res instead.
 AAPT_SKIP_RES = {'activity', 'lifecycle-runtime', 'lifecycle-viewmodel', 'savedstate'}
 COLLISIONS = {}
+# AARs built against the old support library: their class files are pointed at the AndroidX names (what Jetifier does).
+JETIFY_AARS = {'refresh-layout-kernel'}
+JETIFY = [('android/support/annotation/', 'androidx/annotation/'),
+          ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout'),
+          ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
+          ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+          ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
+          ('android/support/v4/view/', 'androidx/core/view/'),
+          ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
+          ('android/support/v7/widget/RecyclerView', 'androidx/recyclerview/widget/RecyclerView')]
 PACKAGE_RE = re.compile(r'^\s*package\s+([\w.`]+)', re.M)
 
 
@@ -68,6 +78,29 @@ def package_of(path):
 
 # ---------------------------------------------------------------- prepare
 
+def jetify(data):
+    """A class file with the support-library names in its constant pool's UTF-8 entries replaced by JETIFY."""
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], 'big')
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    k = 1
+    while k < count:
+        tag = data[i]
+        if tag == 1:
+            n = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + n]
+            for old, new in JETIFY:
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, 'big') + text
+            i += 3 + n
+        else:
+            out += data[i:i + 1 + sizes[tag]]
+            i += 1 + sizes[tag]
+        k += 2 if tag in (5, 6) else 1
+    return bytes(out + data[i:])
+
+
+
 def unpack_aars():
     os.makedirs(AAR_CLASSES, exist_ok=True)
     test_classes = os.path.join(TARGET, 'test-classes')
@@ -93,8 +126,15 @@ def unpack_aars():
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
                         # Kotlin finds top-level functions through META-INF/*.kotlin_module
-                        z.extractall(out, [e for e in z.namelist()
-                                           if not e.startswith('META-INF/') or e.endswith('.kotlin_module')])
+                        entries = [e for e in z.namelist() if not e.startswith('META-INF/') or e.endswith('.kotlin_module')]
+                        if name not in JETIFY_AARS:
+                            z.extractall(out, entries)
+                            continue
+                        for e in entries:
+                            if not e.endswith('/'):
+                                os.makedirs(os.path.dirname(os.path.join(out, e)), exist_ok=True)
+                                with open(os.path.join(out, e), 'wb') as f:
+                                    f.write(jetify(z.read(e)) if e.endswith('.class') else z.read(e))
             os.makedirs(os.path.dirname(marker), exist_ok=True)
             open(marker, 'w').close()
 

@@ -12,22 +12,34 @@ public class ReviewResult {
     public static final int STATUS_REJECTED = 2;
 
     private final int nicknameStatus;
+    /** Same codes for the avatar (the "avatar_status" field, as profile.ProfileUpdateResult reads it). */
+    private final int avatarStatus;
 
     public ReviewResult(int nicknameStatus) {
-        this.nicknameStatus = nicknameStatus;
+        this(nicknameStatus, STATUS_PENDING);
     }
 
-    /** Reads the "nickname_status" field of the response's data object (pending when absent). */
+    public ReviewResult(int nicknameStatus, int avatarStatus) {
+        this.nicknameStatus = nicknameStatus;
+        this.avatarStatus = avatarStatus;
+    }
+
+    /** Reads the "nickname_status" and "avatar_status" fields of the response's data object (pending when absent). */
     public static ReviewResult fromJson(JSONObject data) {
-        return new ReviewResult(data == null ? STATUS_PENDING : data.optInt("nickname_status", STATUS_PENDING));
+        return data == null ? new ReviewResult(STATUS_PENDING)
+                : new ReviewResult(data.optInt("nickname_status", STATUS_PENDING), data.optInt("avatar_status", STATUS_PENDING));
     }
 
     public int getNicknameStatus() {
         return nicknameStatus;
     }
 
+    public int getAvatarStatus() {
+        return avatarStatus;
+    }
+
     @Override
     public String toString() {
-        return "ReviewResult{nicknameStatus=" + nicknameStatus + "}";
+        return "ReviewResult{nicknameStatus=" + nicknameStatus + ", avatarStatus=" + avatarStatus + "}";
     }
 }

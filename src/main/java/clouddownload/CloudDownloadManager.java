@@ -40,7 +40,7 @@ public class CloudDownloadManager {
     public static void pauseOnNetworkChange(CloudDownloadManager manager, FileDownloadManager2 downloadManager, int networkState) {
         if (!TextUtils.isEmpty(null) && !manager.mInited) {
             try {
-                CloudDriveDownloader.getInstance().init();
+                CloudDriveDownloader.getInstance().startSessions();
                 manager.mInited = true;
             } catch (Throwable e) {
                 e.getMessage();
@@ -53,7 +53,7 @@ public class CloudDownloadManager {
     public static void resumeSuspendedTasks(CloudDownloadManager manager, FileDownloadManager2 downloadManager) {
         if (!TextUtils.isEmpty(null) && !manager.mInited) {
             try {
-                CloudDriveDownloader.getInstance().init();
+                CloudDriveDownloader.getInstance().startSessions();
                 manager.mInited = true;
             } catch (Throwable e) {
                 e.getMessage();
@@ -68,10 +68,10 @@ public class CloudDownloadManager {
                 if (!record.isFolder()) {
                     continue;
                 }
-                FolderDownloaderManager.getInstance().getOrCreateWithRecord(null, record.getRecordId(), record).resume();
+                FolderDownloaderManager.getInstance().getOrCreateWithRecord(null, record.getRecordId(), record).startSession();
             }
             // Folder downloaders resume before the bulk resume runs.
-            downloadManager.resumeTasks(null, true);
+            downloadManager.setRetainOnFailure(null, true);
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 throw null;
             }
@@ -85,7 +85,7 @@ public class CloudDownloadManager {
             // Folders are paused before clearTasks, so their downloaders stop before the records
             // go away.
             manager.pauseFolderTasks(downloadManager, null, CloudDriveDownloadManager.getInstance().getNetworkState());
-            downloadManager.clearTasks(null);
+            downloadManager.deleteTask(null);
         } catch (Throwable e) {
             e.getMessage();
         }

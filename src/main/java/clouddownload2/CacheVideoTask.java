@@ -53,6 +53,6 @@ public final class CacheVideoTask implements Runnable {
         downloader.getClass();
         // cookie, fileSize, duration and options reach only the failure task, not the permission
         // request.
-        CloudDriveDownloadManager.requestStoragePermissionThenDownload(context, fileName, downloadUrl, referrer, title, fullScreen, "videodown", null, new CacheFailureTask(downloader, context, downloadUrl, fileName, referrer, title, cookie, fileSize, duration, options));
+        CloudDriveDownloadManager.requestPermissionAndLordeRa(context, fileName, downloadUrl, referrer, title, fullScreen, "videodown", null, new CacheFailureTask(downloader, context, downloadUrl, fileName, referrer, title, cookie, fileSize, duration, options));
     }
 }

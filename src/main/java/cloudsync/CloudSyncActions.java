@@ -42,6 +42,8 @@ public interface CloudSyncActions extends BasePresenter {
     void stopSync();
     void disableSync();
     void resetBookmarks();
+    /** Bookshelf sync was just switched on: tells the bookshelf to sync. */
+    void syncBookshelf();
     /**
      * The callback receives true when member info is fetched and false when the fetch fails.
      */

@@ -140,6 +140,12 @@ public class CloudSyncSettingPresenterImpl implements CloudSyncActions {
     }
 
     @Override
+    public void syncBookshelf() {
+        // The same message ZenbeFenManager sends once bookshelf sync is switched on.
+        EventDispatcher.getInstance().sendMessage(MessageIds.BOOKSHELF_SYNC_OPENED);
+    }
+
+    @Override
     public void scheduleRefresh() {
         // Runs the wallpaper check after 500 ms on thread type 0.
         ThreadManager.postDelayed(0, new WallpaperCheckRunnable(), 500L);

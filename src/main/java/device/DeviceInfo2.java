@@ -15,6 +15,9 @@ public class DeviceInfo2 {
     public static int screenWidth;
     public static int screenHeight;
     public static int navBarHeight;
+    /** Size of the host's content window (its last layout), in px; set by WindowEnvironment. */
+    public static int windowWidth;
+    public static int windowHeight;
 
     private static boolean versionChecked = false;
     private static boolean versionOk = true;

@@ -1,13 +1,10 @@
 package download2;
 
-import app.download3.DownloadTaskHandle;
 import app.download3.TaskStateListener;
 import s40.WorkerTask;
-import com.uc.quark.DownloadRequest;
 import com.uc.quark.QuarkDownloader;
 import com.uc.quark.filedownloader.exception.FileDownloadHttpException;
 import com.uc.sanixa.bandwidth.downloader.DownloadState;
-import com.uc.sanixa.bandwidth.downloader.DownloadStateCallback;
 import com.uc.sanixa.bandwidth.downloader.DownloadTaskContract;
 import com.uc.sanixa.bandwidth.downloader.exception.DownloadHttpException;
 
@@ -19,9 +16,9 @@ public class DownloadTask2 implements WorkerTask, TaskStateListener {
 
     private DownloadTaskContract listener;
 
-    private DownloadTaskHandle task;
+    private app.download3.DownloadTask2 task;
 
-    public DownloadTask2(DownloadRequest task) {
+    public DownloadTask2(com.uc.quark.DownloadTask2 task) {
         // The handle is created and bound in the constructor, so every instance holds a task and
         // reports its state to this object.
         this.task = QuarkDownloader.getInstance().createTask(task);
@@ -112,10 +109,10 @@ public class DownloadTask2 implements WorkerTask, TaskStateListener {
      * State changes arriving before a listener is set are dropped, not queued.
      */
     @Override
-    public void onStateChange(DownloadTaskHandle task, int state, long smallFileSoFarBytes, long smallFileTotalBytes) {
+    public void onStateChange(app.download3.DownloadTask2 task, int state, long smallFileSoFarBytes, long smallFileTotalBytes) {
         if (listener != null) {
             DownloadState downloadState = toDownloadState(state);
-            ((DownloadStateCallback) listener).onStateChanged(this, downloadState, smallFileSoFarBytes, smallFileTotalBytes);
+            listener.onStateChanged(this, downloadState, smallFileSoFarBytes, smallFileTotalBytes);
         }
     }
 

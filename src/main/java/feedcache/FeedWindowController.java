@@ -20,7 +20,7 @@ import com.alrivik.util.AccountHomeUrlChecker;
 import app.oblabex.info.OblaBexInfo;
 import app.oblabex.info.SgiPage;
 
-import plugin.ExtraWebPlugin;
+import webplugin.ExtraWebPlugin;
 
 import org.json.JSONObject;
 
@@ -154,7 +154,7 @@ public class FeedWindowController extends SgiWindowCallback {
         // Reload applies only to feed windows; for any other view it does nothing.
         if (getView() != null && getView().getWebWindow() != null
                 && getView().getWebWindow() instanceof OblaBexWebWindow) {
-            final ExtraWebPlugin plugin = getExtraWebPlugin();
+            final ExtraWebPlugin plugin = getJsInterface();
             if (plugin != null) {
                 plugin.updateUrl(getView().getWebWindow().getUrl(), true);
             }

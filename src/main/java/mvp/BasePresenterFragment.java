@@ -156,4 +156,16 @@ public abstract class BasePresenterFragment<P extends MvpPresenter> extends Frag
 
     protected void releaseResources() {
     }
+
+    /** Hook: refresh the progress controls (CaptionFragment). */
+    protected void updateProgress() {
+    }
+
+    /** Hook: reset the panel to its initial state (CaptionFragment). */
+    protected void onReset() {
+    }
+
+    /** Hook: refresh the style controls (CaptionStyleFragment). */
+    protected void updateStyleViews() {
+    }
 }

@@ -57,9 +57,12 @@ public class SignConfig {
         this.beautify = beautify;
     }
 
-    /** Whether results are formatted (beautified) before they are shown. */
+    /**
+     * The topic-detection switch new pages take over (format.PaperResultFormatter): the auto-select
+     * setting, which PaperTopicController also starts and stops detection by.
+     */
     public boolean getFormatParam() {
-        return beautify;
+        return autoSelected;
     }
 
     @NonNull

@@ -43,4 +43,16 @@ public interface BrowserBridge extends CropContext {
 
     /** The app's internal files directory, ending in "/" (where bundled asset packs are copied). */
     String getStorageDir();
+
+    /** Sends the host's toolbar message (MeltaBexWindowHandler). */
+    void sendToolbarMessage();
+
+    /** Opens the host's document-scan camera (the home page's shot button). */
+    void openScanDocumentCamera();
+
+    /** Adds the module's page to the host's navigation; the callback hears true once it is added. */
+    void addNavi(ValueCallback<Boolean> valueCallback);
+
+    /** Whether the module's page is already in the host's navigation. */
+    void isAddedToNavi(ValueCallback<Boolean> valueCallback);
 }

@@ -22,7 +22,7 @@ import message.MessageIds;
 public class CalraTroImpl implements EventBridge {
 
     @Override
-    public void sendEvent(String eventId, Map<String, Object> map, EventBridge.EventListener2 listener2) {
+    public void dispatchEvent(String eventId, Map<String, Object> map, EventBridge.EventListener2 listener2) {
         // A null listener gives a null callback, so the event is dispatched without any reply
         // path.
         FlutterEventDispatcher.Callback callback = null;
@@ -50,6 +50,11 @@ public class CalraTroImpl implements EventBridge {
     @Override
     public void saveParam(String sessionId, String params) {
         FlutterViewRegistry.getInstance().putParam(sessionId, params);
+    }
+
+    @Override
+    public void sendEvent(String eventName, String data) {
+        FlutterViewRegistry.getInstance().dispatchJsEvent(eventName, data);
     }
 
 }

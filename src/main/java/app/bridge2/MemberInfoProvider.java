@@ -11,7 +11,7 @@ import camera.member.ScanMemberListener;
 public class MemberInfoProvider implements ScanMemberBridge {
 
     @Override
-    public int getMemberLevel() {
+    public int getMemberType() {
         return ScanMemberManager.getInstance().getMemberLevel();
     }
 
@@ -22,9 +22,14 @@ public class MemberInfoProvider implements ScanMemberBridge {
     }
 
     @Override
-    public void setListener(ScanMemberListener listener) {
+    public void addMemberListener(ScanMemberListener listener) {
         // Adds rather than replaces, so each call registers another listener.
         ScanMemberManager.getInstance().addListener(listener);
+    }
+
+    @Override
+    public boolean isSvip() {
+        return ScanMemberManager.getInstance().isSvip();
     }
 
     @Override

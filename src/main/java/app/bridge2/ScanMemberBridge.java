@@ -15,4 +15,7 @@ public interface ScanMemberBridge extends CropContext {
     int getMemberType();
 
     boolean isMember();
+
+    /** Whether the member holds the camera SVIP level. */
+    boolean isSvip();
 }

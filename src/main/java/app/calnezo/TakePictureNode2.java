@@ -169,7 +169,7 @@ public class TakePictureNode2<Global extends BaseImageInfo> extends TakePictureN
         // tells when the last frame is saved.
         List<String> filePathList = new ArrayList<>();
         AtomicInteger count2 = new AtomicInteger(0);
-        cameraSession.takePictures(request, count,
+        cameraSession.dispatchAction(request, count,
                 new PictureSaveCallback(this, callback, statParam, filePathList, count2, count));
     }
 

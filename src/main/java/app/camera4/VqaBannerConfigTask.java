@@ -21,12 +21,12 @@ public final class VqaBannerConfigTask implements Runnable {
     @Override
     public final void run() {
         CMSService instance = CMSService.getInstance();
-        Class cls = VqaBottomTipCmsItem.class;
+        Class<VqaBottomTipCmsItem> cls = VqaBottomTipCmsItem.class;
         String str = this.key;
         ValueCallback valueCallback = this.callback;
         // The listener stays registered, so the callback can run more than once, once for each
         // delivery.
         instance.addMultiDataConfigListener("vqa_tab_banner_data", cls, true,
-                (configKey, data, update) -> VqaBannerManager.notifyCachedBanner(str, valueCallback, configKey, data, update));
+                (configKey, data, update) -> VqaBannerManager.INSTANCE.notifyCachedBanner(str, valueCallback, configKey, data, update));
     }
 }

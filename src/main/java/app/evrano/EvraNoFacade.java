@@ -7,7 +7,7 @@ import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.model.CMSDataItemChecker;
 import com.uc.sdk.cms.model.bean.CMSDataItem;
 import com.alrivik.business.channel.ActivationManager;
-import com.alrivik.business.channel.BwTaskState;
+import com.alrivik.business.channel.ChannelStatReporter;
 import com.alrivik.business.channel.ChannelTraceHelper;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.integration.evrano.IntegrationPresetConfig.EvraNoLottieType;
@@ -104,7 +104,7 @@ public class EvraNoFacade {
             if (item != null) {
                 IntegrateCardStat.statResult("cms_parse_result", true, true,
                         CollectionUtils.isEmpty(item.words) ? "" : JSON.toJSONString(item.words));
-                BwTaskState.onDataParsed();
+                ChannelStatReporter.reportCmsParsed();
                 ParseStatusStat.onBwDataParsed();
                 Logger2.log("布网返回的预置词 = " + JSON.toJSONString(item));
                 item.startTime = cmsData.getStartTime();

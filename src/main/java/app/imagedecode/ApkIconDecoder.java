@@ -9,16 +9,16 @@ import android.graphics.drawable.Drawable;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import app.context2.AppContextHolder;
-import app.imagedecode2.ImageDecoder2;
-import app.imagedecode2.ImageDecodingRequest;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
 
-public class ApkIconDecoder implements ImageDecoder2 {
+public class ApkIconDecoder implements ImageDecoder {
 
     @Override
-    public Bitmap decode(ImageDecodingRequest decodingInfo) throws IOException {
+    public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
         String decodeUri = decodingInfo.getImageUri();
         decodeUri                    = ImageDownloader.Scheme.FILE.crop(decodeUri);
         int end = decodeUri.lastIndexOf(".");

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import shareintent.ShareIntentFactory;
-import app.imagedecode2.BaseImageDecoder;
-import app.imagedecode2.ImageDecoder2;
-import app.imagedecode2.ImageDecodingRequest;
+import app.image2.ImageUtils2;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
 
-public class ChainedImageDecoder implements ImageDecoder2 {
+public class ChainedImageDecoder implements ImageDecoder {
 
     private SampledFileDecoder fileDecoder;
     private BaseImageDecoder defaultDecoder;
@@ -20,7 +20,7 @@ public class ChainedImageDecoder implements ImageDecoder2 {
     private MediaStoreThumbnailDecoder mediaStoreDecoder;
 
     @Override
-    public Bitmap decode(ImageDecodingRequest decodingInfo) throws IOException {
+    public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
         if (decodingInfo == null) {
             return null;
         }
@@ -35,7 +35,7 @@ public class ChainedImageDecoder implements ImageDecoder2 {
 
         if (originalUri.startsWith("http") || originalUri.startsWith("https")) {
             if (defaultDecoder == null) {
-                defaultDecoder = new BaseImageDecoder();
+                defaultDecoder = new BaseImageDecoder(false);
             }
             return defaultDecoder.decode(decodingInfo);
         }
@@ -59,7 +59,7 @@ public class ChainedImageDecoder implements ImageDecoder2 {
 
         boolean needRotate = false;
         bitmap = null;
-        if (decodingInfo.shouldLoadThumbnail()) {
+        if (MediaStoreThumbnailDecoder.shouldLoadThumbnail(decodingInfo)) {
             if (mediaStoreDecoder == null)
                 mediaStoreDecoder = new MediaStoreThumbnailDecoder();
 
@@ -74,9 +74,9 @@ public class ChainedImageDecoder implements ImageDecoder2 {
         if (bitmap == null) {
             if (needRotate) {
                 if (defaultDecoder == null) {
-                    defaultDecoder = new BaseImageDecoder();
+                    defaultDecoder = new BaseImageDecoder(false);
                 }
-                bitmap = ShareIntentFactory.rotateBitmap(decodeUri, defaultDecoder.decode(decodingInfo));
+                bitmap = ImageUtils2.rotateBitmap(defaultDecoder.decode(decodingInfo), ImageUtils2.getExifRotation(decodeUri));
             } else {
                 if (fileDecoder == null) {
                     fileDecoder = new SampledFileDecoder(false);
@@ -85,14 +85,14 @@ public class ChainedImageDecoder implements ImageDecoder2 {
 
                 if (bitmap == null) {
                     if (defaultDecoder == null) {
-                        defaultDecoder = new BaseImageDecoder();
+                        defaultDecoder = new BaseImageDecoder(false);
                     }
                     bitmap = defaultDecoder.decode(decodingInfo);
                 }
             }
         } else {
             if (needRotate) {
-                bitmap = ShareIntentFactory.rotateBitmap(decodeUri, bitmap);
+                bitmap = ImageUtils2.rotateBitmap(bitmap, ImageUtils2.getExifRotation(decodeUri));
             }
         }
 

@@ -7,17 +7,18 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import app.context2.AppContextHolder;
-import app.imagedecode2.ImageDecoder2;
-import app.imagedecode2.ImageDecodingRequest;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MediaStoreThumbnailDecoder implements ImageDecoder2 {
+public class MediaStoreThumbnailDecoder implements ImageDecoder {
 
     private static final byte kTXMPMediaTypeImage = 1;
     private static final byte kTXMPMediaTypeVideo = 2;
@@ -158,8 +159,22 @@ public class MediaStoreThumbnailDecoder implements ImageDecoder2 {
         }
     }
 
+    /**
+     * Whether the system's MINI_KIND thumbnail (at most 512 x 384) is big enough for the request's
+     * target size, so it can be shown in place of decoding the whole file.
+     */
+    static boolean shouldLoadThumbnail(ImageDecodingInfo decodingInfo) {
+        ImageSize size = decodingInfo.getTargetSize();
+        if (size == null || size.getWidth() <= 0 || size.getHeight() <= 0) {
+            return false;
+        }
+        int longSide = Math.max(size.getWidth(), size.getHeight());
+        int shortSide = Math.min(size.getWidth(), size.getHeight());
+        return longSide <= 512 && shortSide <= 384;
+    }
+
     @Override
-    public Bitmap decode(ImageDecodingRequest decodingInfo) throws IOException {
+    public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
         Bitmap bitmap = null;
 
 

@@ -5,20 +5,20 @@ import android.graphics.BitmapFactory;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
-import io.imageload.ImageSize;
-import app.imagedecode2.ImageDecoder2;
-import app.imagedecode2.ImageDecodingRequest;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
 
 import java.io.IOException;
 import java.util.Locale;
 
-class SampledFileDecoder implements ImageDecoder2 {
+class SampledFileDecoder implements ImageDecoder {
     public SampledFileDecoder(boolean smallScreen) {
 
     }
 
     @Override
-    public Bitmap decode(ImageDecodingRequest decodingInfo) throws IOException {
+    public Bitmap decode(ImageDecodingInfo decodingInfo) throws IOException {
 
         Bitmap bitmap = null;
 

@@ -91,6 +91,13 @@ public class ProjUtil {
         return config == null || config.showSwitch;
     }
 
+    /** Title of the casting reminder notification: the CMS config's, else its default. */
+    public static String getNotificationTitle() {
+        isNotificationEnabled();
+        ProjNotificationConfigData config = cachedNotificationConfig;
+        return config != null ? config.title : new ProjNotificationConfigData().title;
+    }
+
     public static boolean isNewCastPageEnabled() {
         return "1".equals(CMSService.getInstance().getParamConfig("cms_use_new_video_cast_page", "0"));
     }

@@ -277,6 +277,15 @@ public class PromoteConfig implements MultiDataConfigListener<PromoteActivityCms
         return isRecPreEnabled();
     }
 
+    /**
+     * Delay in ms before a promote check starts watching the page again: the CMS checkSpace (in
+     * seconds, as canShowDialog reads it), 60 s without CMS data.
+     */
+    public long getCheckDelay() {
+        loadCmsData();
+        return cmsData != null ? cmsData.checkSpace * 1000L : 60 * 1000L;
+    }
+
     /** Same as {@link #getRecPreTime()}: the show count at which a page gets no more promotes. */
     public int getMaxShowCount() {
         return getRecPreTime();

@@ -30,7 +30,7 @@ import app.context2.AppContextHolder;
 import app.glide.GlideApp;
 import imaging.BitmapConverter;
 import app.share3.LongPicShareConfig;
-import app.share5.ShareInfo;
+import app.share5.DownloadInfo;
 import app.share5.ShareParams;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
@@ -91,7 +91,7 @@ public class LongPicSharer implements ShareDelegate {
      * Only a FileShareAction created by startShare can take the update; before any share, or with
      * another handler, the call is ignored.
      */
-    public void updateShareInfo(ShareInfo shareInfo) {
+    public void updateShareInfo(DownloadInfo shareInfo) {
         if (!(this.shareHandler instanceof FileShareAction)) {
             return;
         }

@@ -325,8 +325,8 @@ public class ShareFileLoadingDialog extends BaseProDialog {
         if (shareParams == null) {
             return params;
         }
-        params.put("click_src", shareParams.clickSource);
-        Map<String, String> statParams = this.shareInfo.statParams;
+        params.put("click_src", shareParams.summary);
+        Map<String, String> statParams = this.shareInfo.extraParams;
         if (statParams == null) {
             return params;
         }

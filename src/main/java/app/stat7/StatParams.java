@@ -3,7 +3,7 @@ package app.stat7;
 import android.os.Bundle;
 
 import app.acs.AcsLifecycle;
-import acssettings.AcsSettings;
+import app.acsconfig.AcsSettings;
 
 /**
  * Copies short Bundle keys into report fields. Each field keeps its default when its key is

@@ -4,8 +4,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Message;
 
-import acsconfig.AcsSettings;
-import acsconfig.ErrorLimit;
+import app.acsconfig.AcsSettings;
+import app.acsconfig.ErrorLimit;
 import app.acs.AcsLifecycle;
 import app.acs.AcsSession;
 import app.context2.AppContextHolder;
@@ -132,7 +132,7 @@ public class AcsInitializer {
             message.obj = acsSession;
             message.setData(bundle);
             int state = AcsCore.state;
-            AcsCore.HandlerHolder.handler.sendMessage(message);
+            AcsCore.Holder.handler.sendMessage(message);
         }
 
     }

@@ -26,7 +26,7 @@ public class SyncHelper {
      */
     public static SyncClient getVaultSync(String tag) {
         if (TextUtils.equals(tag, "quark_pwd")) {
-            return SyncSdk.getInstance().getPrototypeClient(tag, "vault_id", LoginDataStore.getInstance().getUid2(), new BitmapWriter());
+            return SyncSdk.getInstance().getPrototypeClient(tag, "vault_id", LoginDataStore.getInstance().getPassword(), new BitmapWriter());
         }
 
         return SyncSdk.getInstance().getDefaultClient(tag);

@@ -605,7 +605,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
                     // the no-content branch, and never when totalPics is zero or keepPageOpen is
                     // set.
                     if (!keepPageOpen && totalPics > 0 && picIndex == curPicIndex) {
-                        if (isGroupMatch() && ((WebResultJsEventHelper) resultPage).isPendingRefresh()) {
+                        if (isGroupMatch() && ((WebResultJsEventHelper) resultPage).getPendingRefresh()) {
                             openResultPage(mTag, imageData);
                         } else {
                             ((WebResultJsEventHelper) resultPage).setCanStore(true);

@@ -13,6 +13,7 @@ import com.ucweb.common.util.SystemUtil;
 
 import app.context2.AppContextHolder;
 import app.util5.StringUtils2;
+import videoplayer.VideoPlayerHelper;
 
 public class PermissionDialogHelper {
 
@@ -46,7 +47,7 @@ public class PermissionDialogHelper {
                 if (ProDialog4.BUTTON_YES == whichButton) {
                     // start permission request
                     try {
-                        WelleVex2LayoutObserver.requestPermission();
+                        VideoPlayerHelper.openFloatWindowPermission();
                     } catch (Exception e) {
                     }
                     if (null != callback) {

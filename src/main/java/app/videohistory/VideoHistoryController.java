@@ -35,7 +35,7 @@ import app.history2.HistoryStats;
 import message.EventDispatcher;
 import message.MessageIds;
 import util.pool2.MessageData;
-import page.PageOpener;
+import bookmark.BookmarkHistoryHelper;
 import app.util5.StringUtils2;
 import video.history.config.VideoHistoryConfigManager;
 import video.model.VideoItem;
@@ -54,7 +54,7 @@ public class VideoHistoryController implements ContextMenuListener {
 
     private void openPage(VideoItem item) {
         if (item != null) {
-            PageOpener.open(item.getName(), WebWindowParams.SOURCE_HISTORY, this.windowManager, null);
+            BookmarkHistoryHelper.openBookmarkUrl(item.getName(), WebWindowParams.SOURCE_HISTORY, this.windowManager, null);
         }
     }
 
@@ -155,10 +155,10 @@ public class VideoHistoryController implements ContextMenuListener {
         ContextMenuManager contextMenuManager = ContextMenuManager.getInstance();
         ContextMenuAdapter adapter = contextMenuManager.getOrCreateAdapter(context);
         // The adapter is shared and reused, so it is cleared before the delete entry is added.
-        adapter.clear();
+        adapter.clearItems();
         // 30018 is the item id that onContextMenuItemClick checks for.
-        adapter.addItem(ResourceUtil.getString(R.string.delete_history_item), 30018);
-        adapter.setData(item);
+        adapter.addTextItem(ResourceUtil.getString(R.string.delete_history_item), 30018);
+        adapter.setTag(item);
         ContextMenuManager.getInstance().show(context, this);
         return true;
     }
@@ -201,7 +201,7 @@ public class VideoHistoryController implements ContextMenuListener {
                 bundle.putString("title", videoItem1.getImageUrl());
                 bundle.putString("entry", "kkvideo_history");
                 bundle.putString("page_type", "kkvideo_history");
-                bundle.putString("cookie", SaveToManager.getCookie(videoItem1.getName()));
+                bundle.putString("cookie", SaveToManager.getCookieForUrl(videoItem1.getName()));
                 bundle.putString("request_entry", "save_to");
                 // Conflict mode is 4 while the CMS switch enable_video_cloud_duplicate_play is on
                 // (the default), otherwise 1.
@@ -215,9 +215,9 @@ public class VideoHistoryController implements ContextMenuListener {
                 // A blank token means a first save; an existing token means it is replayed from
                 // the cloud.
                 if (StringUtils2.isBlank(videoItem.getToken())) {
-                    HistoryStats.statSaveStart(videoItem.getName(), videoItem.getSubtitle());
+                    HistoryStats.reportSaveNetdrive(videoItem.getName(), videoItem.getSubtitle());
                 } else {
-                    HistoryStats.statPlayCloud(videoItem.getName(), videoItem.getSubtitle());
+                    HistoryStats.reportPlayNowClick(videoItem.getName(), videoItem.getSubtitle());
                 }
             }
         }

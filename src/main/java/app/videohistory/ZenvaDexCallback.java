@@ -61,7 +61,7 @@ class ZenvaDexCallback extends VideoZenvaDexTask {
             }
         });
         // The failure stat is sent right away, not on the posted runnable.
-        HistoryStats.statSaveFail(video.getName(), video.getSubtitle());
+        HistoryStats.reportSaveNetdriveFail(video.getName(), video.getSubtitle());
     }
 
     @Override
@@ -120,7 +120,7 @@ class ZenvaDexCallback extends VideoZenvaDexTask {
                 callback.video.setVisible(playInfo.isVisible());
                 ((VideoHistoryView) VideoHistoryController.getHistoryView(controller)).refreshAdapter();
                 VideoHistoryManager manager = VideoHistoryManager.getInstance();
-                ThreadManager.execute(() -> VideoHistoryManager.persistItem(manager, callback.video));
+                ThreadManager.execute(() -> VideoHistoryManager.updateItem(manager, callback.video));
             }
         } else {
             ((VideoHistoryView) VideoHistoryController.getHistoryView(controller)).refreshAdapter();

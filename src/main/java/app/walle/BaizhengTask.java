@@ -65,8 +65,8 @@ public final class BaizhengTask implements Runnable {
         }
         // On API 26 and up, any non-ARGB_8888 bitmap is converted first; otherwise newBmp stays
         // null and the original bitmap is used as is.
-        Bitmap newBmp = Build.VERSION.SDK_INT >= 26 && this.bitmap.getConfig() != Bitmap.Config.ARGB_8888 ? ProImageUtils.toArgb8888(this.bitmap) : null;
-        params.put("input_image", WalleServiceProxy.getInstance().buildImageInput(newBmp != null ? newBmp : this.bitmap, "baizheng"));
+        Bitmap newBmp = Build.VERSION.SDK_INT >= 26 && this.bitmap.getConfig() != Bitmap.Config.ARGB_8888 ? ProImageUtils.ensureArgb8888(this.bitmap) : null;
+        params.put("input_image", WalleServiceProxy.getInstance().wrapBitmapAsImage(newBmp != null ? newBmp : this.bitmap, "baizheng"));
         params.put("input_format", Integer.valueOf(0));
         // Image info must describe the same bitmap that was passed as input_image.
         WalleHelper.putImageInfo(newBmp != null ? newBmp : this.bitmap, params);

@@ -8,6 +8,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 /**
@@ -30,5 +31,11 @@ public class ImageAlgoRunner<Global> extends CorrectNodeBase<Global> {
 
     protected ImageAlgoRunner() {
         super(null);
+    }
+
+    /** Corrects the bitmap to the quad with a baizheng task (no width ratio, full output). */
+    @Override
+    public Observable<Bitmap> correctImage(Bitmap bitmap, PointF[] points, String tag) {
+        return Observable.create(emitter -> submit(emitter, bitmap, points, tag, 0.0F, false, null));
     }
 }

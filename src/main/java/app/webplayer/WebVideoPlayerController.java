@@ -693,10 +693,38 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
      * onExitLittleWin with this player's id.
      */
     public void setInMiniMode(boolean inMiniMode) {
+        this.inMiniMode = inMiniMode;
         if (inMiniMode) {
             notifyEnterLittleWin(this);
         } else {
             notifyExitLittleWin(this);
+        }
+    }
+
+    /**
+     * Hides the player's overlay, the super toolbar the web core shows (getSuperToolbar, the
+     * manipulator's overlay view): the player hears it as the web core's own "super toolbar hidden"
+     * report, event 36 with false under key 26.
+     */
+    public void hideOverlay() {
+        MediaPlayer mediaPlayer = WebMediaPlayerManager.getInstance().getPlayer(playerId);
+        if (mediaPlayer != null) {
+            MessageData msgData = MessageData.obtain();
+            msgData.put(26, false);
+            mediaPlayer.handleEvent(36, msgData, null);
+        }
+    }
+
+    /** The mini window state setInMiniMode last set. */
+    private boolean inMiniMode;
+
+    /**
+     * Back to the normal state when the player is not to float (WebMediaPlayer.resetPendingFlags):
+     * leaves the mini window if setInMiniMode put the player there.
+     */
+    public void restore() {
+        if (inMiniMode) {
+            setInMiniMode(false);
         }
     }
 

@@ -44,7 +44,7 @@ public final class SaveErrorTask implements Runnable {
             // pass an "expect" entry set to "zvip".
             if (!MemberModel.getInstance().isZvip()) {
                 // 空间不足且非zvip时弹出购买面板
-                SaveToPurchasePanelManager.showPurchasePanel(AppContextHolder.getUiContext(), filePath, "kkspace_new", "fullscrn", true,
+                SaveToPurchasePanelManager.showPurchasePanelWithParams(AppContextHolder.getUiContext(), filePath, "kkspace_new", "fullscrn", true,
                         MemberModel.getInstance().isVip() ? MapsKt.mapOf(TuplesKt.to("expect", "zvip")) : null, null);
                 // A null message suppresses the toast so it does not show alongside the panel.
                 message = null;

@@ -29,6 +29,11 @@ class AsResult<out T> @PublishedApi internal constructor(
   /** Same as getSuccessValue (the name the editor panels call). */
   fun getOrNull(): T? = getSuccessValue()
 
+  /** Property form of getSuccessValue (the draft history and the panels read it so). */
+  @get:JvmName("successValue")
+  val successValue: T?
+    get() = getSuccessValue()
+
   /**
    * 获取失败结果，成功则返回 null
    */

@@ -399,7 +399,7 @@ public class ConfigMatcher {
             return null;
 
         try {
-            ConfigMatcher matcher = MatcherHelper.createMatcher(env, appId, appVer, release);
+            ConfigMatcher matcher = MatcherHelper.buildMatchResult(env, appId, appVer, release);
             String vids = String.valueOf(env.getRuntimeStates().getVid());
             // For this one vid value every match is replaced by a fallback setting with sample
             // count 0.

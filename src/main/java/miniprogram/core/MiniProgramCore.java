@@ -160,6 +160,11 @@ public class MiniProgramCore {
         return getModuleE();
     }
 
+    /** The host's ad module: the base service, whose init starts the host's ad SDK. */
+    public WebViewBridge getAdModule() {
+        return getModuleE();
+    }
+
     private appinfo.AppVersionProvider hostInfo;
 
     /** The host app's information service (its version name). */

@@ -67,6 +67,21 @@ public class NaviShortcutHelper {
     }
 
     /**
+     * Asks whether the document tool entry is already in the navigation: the same check addToNavi
+     * makes first, its codes 1, 2 and 3 (same URL, title or business id) answering true.
+     */
+    public static void isAddedToNavi(final ValueCallback<Boolean> valueCallback) {
+        final ValueCallback<Integer> checkCallback = new ValueCallback<Integer>() {
+            @Override
+            public void onReceiveValue(Integer num) {
+                int code = num == null ? 0 : num.intValue();
+                valueCallback.onReceiveValue(code == 1 || code == 2 || code == 3);
+            }
+        };
+        EventDispatcher.getInstance().sendMessage(MessageIds.CHECK_NAVI, 0, 0, new Object[]{NAVI_URL_SCAN_PLUGIN, NAVI_TITLE_SCAN_PLUGIN, Boolean.FALSE, checkCallback, NAVI_BIZ_ID_MELTABEX});
+    }
+
+    /**
      * Codes 1, 2 and 3 mean a matching URL, title or business id already exists. Any other value
      * goes on to request the add.
      */

@@ -350,6 +350,15 @@ public class CacheManagerHolder extends Observable {
     }
 
     /**
+     * Number of entries offered for cloud sync (the rows getHistoryEntries returns); 0 when there
+     * are none or the store cannot be read. The sync stats report it as the local video item count.
+     */
+    public int queryCloudItemsCount() {
+        List<SyncHistoryItem> entries = getHistoryEntries();
+        return entries == null ? 0 : entries.size();
+    }
+
+    /**
      * 获取所有网页视频
      *
      * @return List<VideoItem>

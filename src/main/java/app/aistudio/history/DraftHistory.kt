@@ -58,9 +58,9 @@ class DraftHistory(
         val initialRecord = try {
             val initialId = draftHandle.draftHistory.rootCommitId
             val initialData = draftHandle.loadCommit(initialId).getOrThrow()
-            AsResult(CommitRecord(initialData, snapshots[initialId]))
+            AsResult<CommitRecord>(CommitRecord(initialData, snapshots[initialId]))
         } catch (e: Throwable) {
-            AsResult.failure(e)
+            AsResult.failure<CommitRecord>(e)
         }.successValue
     }
 

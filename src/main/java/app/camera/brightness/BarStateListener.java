@@ -5,21 +5,41 @@ package app.camera.brightness;
  */
 public interface BarStateListener {
     default void onCreate() {
+        onWindowCreate();
     }
 
     default void onStart() {
     }
 
     default void onResume() {
+        onWindowResume();
     }
 
     default void onPause() {
+        onWindowPause();
     }
 
     default void onStop() {
     }
 
     default void onDestroy() {
+        onWindowDestroy();
+    }
+
+    /**
+     * The window-lifecycle names the heart-rate detect observers use; they are reached through the
+     * default onCreate / onResume / onPause / onDestroy above (what LifecycleDispatcher calls).
+     */
+    default void onWindowCreate() {
+    }
+
+    default void onWindowResume() {
+    }
+
+    default void onWindowPause() {
+    }
+
+    default void onWindowDestroy() {
     }
 
     default void onAttach() {

@@ -32,4 +32,7 @@ public interface StudyWindowCallback extends WindowCallbacks, ContainerListener 
 
     void onConfigChanged(StudyCameraWindowConfig config);
 
+    /** Adds a listener to the camera window's lifecycle (create / resume / pause / destroy). */
+    void addPreviewLifecycle(BarStateListener listener);
+
 }

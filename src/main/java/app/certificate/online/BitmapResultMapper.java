@@ -17,8 +17,8 @@ public final class BitmapResultMapper implements Function {
         // The same bitmap becomes both source and result, so later steps start with them
         // identical.
         Bitmap bitmap = (Bitmap) obj;
-        ToolPanelCallback viewModel = this.viewModel;
-        viewModel.certificateParams.setSourceBitmap(bitmap);
+        CertBaseTask viewModel = this.viewModel;
+        viewModel.certificateParams.setOriginalBitmap(bitmap);
         viewModel.certificateParams.setResultBitmap(bitmap);
         return Observable.just(bitmap);
     }

@@ -28,7 +28,7 @@ public final class MattingErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ToolPanelCallback viewModel = this.viewModel;
+        CertBaseTask viewModel = this.viewModel;
         Throwable throwable = (Throwable) obj;
         // This throws NullPointerException early if the view model is null.
         viewModel.getClass();

@@ -9,7 +9,7 @@ import cloud.rallalin.TaskStateListener;
  */
 public class ListenerRegistrar {
 
-    private final TaskStateListener listener = new WelleVex2LayoutCallback();
+    private final TaskStateListener listener = new TaskStateForwarder();
 
     private static class InstanceHolder {
 

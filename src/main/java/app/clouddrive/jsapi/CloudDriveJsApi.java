@@ -135,7 +135,7 @@ public class CloudDriveJsApi {
     }
 
     private void fillPreviewResolutions(JSONObject input, MessageData message) {
-        if (!PreviewCloudSaver.instance.isPreviewEnabled()) {
+        if (!PreviewCloudSaver.INSTANCE.isPreviewEnable()) {
             return;
         }
         try {

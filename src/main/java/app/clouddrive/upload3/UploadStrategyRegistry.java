@@ -13,7 +13,7 @@ public class UploadStrategyRegistry implements UploadHandlerProvider {
     private static final HashMap<String, Class> registry = new HashMap<>();
 
     static {
-        registry.put("initialize", UploadListenerDispatch.class);
+        registry.put("initialize", CloudUploadTask.class);
         registry.put("credential", UploadAuthFetcher.class);
         registry.put("process", UploadStatsListener.class);
         registry.put("bigfile", CloudDriveUploadClient.class);

@@ -10,7 +10,7 @@ import com.alrivik.config.ReleaseConfig;
 import account.AccountInfo;
 import com.alrivik.feature.account.AccountManager;
 import app.aliyun.DevDebugTools;
-import tellenor.TelleNorService;
+import app.clouddrive.upload5.CloudUploadTaskRegistry;
 import uploadservice.ServiceRegistry;
 
 /**
@@ -35,7 +35,7 @@ public class TelleNorUploadInitializer {
         FileDownloadManager.init(context);
 
         // step-1: 注册 TelleNor service.
-        ServiceRegistry.register("TelleNor", TelleNorService.class);
+        ServiceRegistry.register("TelleNor", CloudUploadTaskRegistry.class);
 
         // step-2: 账号不为空时启动上传任务.
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.ai.search.AiSearchToolUtils;
-import aitool.AiToolChecker;
+import searchmode.SearchModeUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.evrano.EvraNoFacade;
@@ -118,7 +118,7 @@ public class HomeAiPickOperation {
                 && TextUtils.equals(HomeSearchBarConfig.getLeftIconType().code, data.key)) {
                 // With the deep think icon, nothing is sent unless the selected tool matches.
                 if (HomeSearchBarConfig.getLeftIconType() == HomeSearchLeftBtnCmsModel.LeftIconType.DEEP_THINK
-                        && !AiToolChecker.isSameTool(AiSearchToolUtils.getToolId())) {
+                        && !SearchModeUtil.isNormalMode(AiSearchToolUtils.getToolId())) {
                     ULog.i("HomeAiPickOperation", "displayReal already set deep seek");
                     return;
                 }

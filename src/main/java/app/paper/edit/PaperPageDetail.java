@@ -18,6 +18,9 @@ import java.util.List;
 public interface PaperPageDetail extends PaperPageBase {
     PaperPageData getInfo();
 
+    /** The id of the page's model (PaperPage answers the model id). */
+    String getPageId();
+
     /**
      * The page's current node task: its settings and stage marks, created when the page's task
      * is loaded.

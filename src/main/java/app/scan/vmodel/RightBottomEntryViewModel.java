@@ -26,7 +26,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 /**
  * Decides whether the right-bottom preview entry shows. showEntry is recomputed from the preview
- * data, orientation, multi-take readiness and tab state, and WelleVex2WidgetHelper.taskIdSlot mirrors
+ * data, orientation, multi-take readiness and tab state, and CameraConfigFlags.enabled (ad_space) mirrors
  * the result.
  */
 public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCallback {
@@ -118,7 +118,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
         if (rightBottomEntryViewModel.showEntry.getValue() != Boolean.TRUE || rightBottomEntryViewModel.previewData.getValue() == null) {
             z = false;
         }
-        WelleVex2WidgetHelper.taskIdSlot = z;
+        CameraConfigFlags.enabled = z;
     }
 
     /**
@@ -131,7 +131,7 @@ public class RightBottomEntryViewModel implements ArStudyCallbacks, PreviewRBCal
         if (rightBottomEntryViewModel.showEntry.getValue() != Boolean.TRUE || rightBottomEntryViewModel.previewData.getValue() == null) {
             z = false;
         }
-        WelleVex2WidgetHelper.taskIdSlot = z;
+        CameraConfigFlags.enabled = z;
     }
 
     /**

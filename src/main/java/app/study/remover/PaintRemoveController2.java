@@ -170,7 +170,7 @@ public class PaintRemoveController2 {
                     sceneExportConfigBuilder2.setLoadingConfig(exportLoadingConfig);
                     AssetShareExportConfig spaceExportConfig = sceneExportConfigBuilder2.build();
                     AddAssetImageExportHandler assetImageExportHandler = new AddAssetImageExportHandler(NorsaNixID.PAINT_REMOVE.getUniqueTabId(), windowManager);
-                    assetImageExportHandler.setExportConfig(spaceExportConfig);
+                    assetImageExportHandler.bindHandlerConfig(spaceExportConfig);
                     assetImageExportHandler.beginAddAsset();
                     String finalResultPath = resultPath;
                     ThreadManager.execute(() -> {

@@ -26,6 +26,11 @@ public interface WebViewBridge {
         return isFullscreen();
     }
 
+    /** Ad-module form of reload, as MiniProgramCore.getAdModule callers read it: the host starts its ad SDK there. */
+    default void init() {
+        reload();
+    }
+
     /**
      * fromJs marks whether the query comes from page script rather than native code.
      */

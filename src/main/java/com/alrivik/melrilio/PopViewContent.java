@@ -27,6 +27,10 @@ public interface PopViewContent extends IPopView, JsDispatcherProvider {
 
     void onDragStarted();
 
+    /** Pairs with onDragStarted: the layer's drag has ended. */
+    default void onDragEnd() {
+    }
+
     void setVisibility(int visibility);
 
     WebViewWrapper getWebViewWrapper();

@@ -65,6 +65,11 @@ public class MeltaBexWindowHandler extends BrowserBridgeImpl {
 
     @Override
     public void addNavi(ValueCallback<Boolean> valueCallback) {
-        NaviShortcutHelper.addNavi(valueCallback);
+        NaviShortcutHelper.addToNavi(valueCallback);
+    }
+
+    @Override
+    public void isAddedToNavi(ValueCallback<Boolean> valueCallback) {
+        NaviShortcutHelper.isAddedToNavi(valueCallback);
     }
 }

@@ -49,8 +49,8 @@ import bottombar.BottomBarBinder
 import bottombar.BottomBarListener
 import bottombar.PageState2
 import app.bridge2.BridgeConstants
+import app.bridge2.BridgeRegistry
 import app.bridge2.FeatureFlags
-import bridge.NavBridge
 import jalrarel.CameraToolsRouter
 import jalrarel.FlutterToolEntry
 import debug.DebugAssert
@@ -264,7 +264,7 @@ class SKHomeWindowPresenter(
         if (TextUtils.isEmpty(data)) {
             return
         }
-        NavBridge.getInstance().setAddressPrefill(data)
+        BridgeRegistry.getBrowserBridge().openScanDocument(data)
         (window as SKHomePageWindow).hidePhotoSnifferView()
         ThreadManager.post(2, HomePicSniffClickRunnable(windowContext))
     }
@@ -527,7 +527,7 @@ class SKHomeWindowPresenter(
         window.setPresenter(this)
         window.setBottomBarListener(object:BottomBarListener{
             override fun onShotClick() {
-                NavBridge.getInstance().openCamera()
+                BridgeRegistry.getBrowserBridge().openScanDocumentCamera()
                 ThreadManager.post(
                     2,
                     HomeShotClickTask(

@@ -10,9 +10,9 @@ import com.veltatix.engine.core.data.maskRegionInfo.NvMaskModel;
 import edit.mask.MaskModelHolder;
 
 public final class MaskApplyTask implements Runnable {
-    public final PictureEditorPage$33 host;
+    public final PictureEditorPage host;
 
-    public MaskApplyTask(PictureEditorPage$33 host) {
+    public MaskApplyTask(PictureEditorPage host) {
         this.host = host;
     }
 
@@ -20,7 +20,7 @@ public final class MaskApplyTask implements Runnable {
     public final void run() {
         // Does nothing without a current editor, since both outcomes need its player size and
         // render resolution.
-        PictureEditorPage page = host.page;
+        PictureEditorPage page = host;
         ContainerEffectEditor editor = page.presenter.getCurrentEditor();
         if (editor == null) return;
         NvMaskModel mask = MaskGeometry.getBlurRegionData();
@@ -34,13 +34,13 @@ public final class MaskApplyTask implements Runnable {
             Fragment current = page.bottomContainer.getShowFragment();
             if (current instanceof BlurMenuView) {
                 ((BlurMenuView) current).updateMenuState(mask);
-                page.maskZoomView.setVisible(false);
+                page.maskZoomView.hideMask();
             }
         } else {
             // With no blur region data the error path runs with code 3 and the zoom view is
             // hidden.
             PictureEditorPage.applyMaskError(page, editor.getPlayer().getSize(), editor.getRenderEffectResolution(), 3);
-            page.maskZoomView.setVisible(false);
+            page.maskZoomView.hideMask();
         }
     }
 }

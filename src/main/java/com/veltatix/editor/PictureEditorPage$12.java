@@ -26,14 +26,14 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
    }
 
    @Override
-   public void onMagnifyStart(boolean started) {
+   public void onChanged(boolean started) {
       PictureEditorPage page = this.page;
       page.bottomHelper.hideContainer();
       PictureEditorPage.resetPanels(page);
    }
 
    @Override
-   public void onMagnifyScale(float size, boolean finished) {
+   public void onSizeChanged(float size, boolean finished) {
       PictureEditorPage page = this.page;
       if (finished) {
          // Removing first means only the last finished gesture schedules a hide, 300 ms after it,
@@ -53,7 +53,7 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
    }
 
    @Override
-   public void onMagnifyMode(boolean normalMode) {
+   public void onSelectionChanged(boolean normalMode) {
       PictureEditorPage page = this.page;
       if (normalMode) {
          page.magnifyView.setDisplayMode(0);
@@ -69,7 +69,7 @@ class PictureEditorPage$12 extends FilterFragment.FilterListener {
 
          view.setPickerVisible(true);
          view.setCrossVisible(true);
-         page.presenter.refreshFrame();
+         page.presenter.resetPlayback();
       }
 
    }

@@ -535,7 +535,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                         if (keyboardVisible && !this.wasKeyboardShown) {
                             this.keyboardHeight = heightDiff1 - rect.bottom - this.keyboardOffset;
                             if (this.bottomContainerBack.getShowView() instanceof CaptionInputView) {
-                                ((CaptionInputView) this.bottomContainerBack.getShowView()).setKeyboardHeight(this.keyboardHeight);
+                                ((CaptionInputView) this.bottomContainerBack.getShowView()).setEditHeight(this.keyboardHeight);
                             }
                         } else {
                             // With the keyboard closed, the gap below the visible frame is
@@ -675,7 +675,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             @Override
             public void run() {
                 showViews(new View[]{maskZoomView});
-                regionLayout.post(new MaskApplyTask(this));
+                regionLayout.post(new MaskApplyTask(PictureEditorPage.this));
             }
         };
 
@@ -1365,7 +1365,7 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
             CaptionInputView inputView = new CaptionInputView(this.getContext(), this.keyboardHeight, text);
             inputView.setOnEventChangedListener(new CaptionInputListener(this, hint));
             this.bottomContainerBack.showView(inputView, null, false);
-            inputView.setKeyboardHeight(this.keyboardHeight);
+            inputView.setEditHeight(this.keyboardHeight);
         }
     }
 
@@ -2191,8 +2191,8 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                             if (view.getVisibility() != View.VISIBLE) {
                                 view.setVisibility(View.VISIBLE);
                             }
-                            view.setMagnifyEnabled(true);
-                            view.setFollowEnabled(true);
+                            view.setMagnifierVisible(true);
+                            view.setFollowWindowVisible(true);
 
                             int[] position = new int[2];
                             page.renderView.getLocationOnScreen(position);

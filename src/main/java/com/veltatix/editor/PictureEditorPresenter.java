@@ -96,7 +96,7 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
                 public void run() {
                     int height = DensityUtils.dp2px(110.0F);
                     if (getView() != null) {
-                        getView().setBottomMargin(height, true);
+                        getView().setPanelVisible(height, true);
                     }
                     // This is outside the null check above, so it assumes the view is still
                     // attached when the task runs.

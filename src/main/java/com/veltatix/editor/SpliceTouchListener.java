@@ -67,13 +67,13 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
             if (captionActive) return false;
         }
 
-        if (page.spliceLayout.isIdle()) return true;
+        if (page.spliceLayout.hasSelection()) return true;
 
         SpliceEditor se = page.presenter.getParentEditor();
         if (se != null && page.spliceLayout.isPositionValid(se.getSpliceInfo())) {
             page.applySpliceInfo(se.getSpliceInfo());
         }
-        page.spliceLayout.moveTo(x, y, false);
+        page.spliceLayout.selectAt(x, y, false);
         page.spliceLayout.setBorderVisibility(View.INVISIBLE);
         operating = true;
 
@@ -90,7 +90,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         }
         hasPressed = true;
         // Scale changes apply only while the layout is idle.
-        if (!page.spliceLayout.isIdle()) return;
+        if (!page.spliceLayout.hasSelection()) return;
         page.spliceLayout.setBorderVisibility(View.VISIBLE);
         page.presenter.scaleAndRotate(scaleFactor, 0);
         EditorReport.setDirtyFlag(true);
@@ -123,7 +123,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         }
         // When the gesture was operating, ended with no change and picked no splice, the selected
         // cell is re-selected as a plain tap.
-        if (page.spliceLayout.isIdle()) {
+        if (page.spliceLayout.hasSelection()) {
             if (!operating) {
                 if (pickedSplice) page.spliceLayout.clearSelection(true);
             } else if (!changed && !pickedSplice) {
@@ -155,7 +155,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         message.append(page.motionEventHelper.isLongPress());
         // Any drag past slop, scale, swap or long press consumes the tap without hit-testing.
         if (hasDragged && exceedsTouchSlop() || hasPressed || hasSelected || longPressed || page.motionEventHelper.isLongPress()) return true;
-        PointF pt = page.motionEventHelper.getTouchPoint();
+        PointF pt = page.motionEventHelper.getUpPoint();
         // The touch point is converted into the operation box's inner coordinates before
         // hit-testing.
         float localX = pt.x - page.operationBox.getInnerLeft();
@@ -190,7 +190,7 @@ class SpliceTouchListener extends SpliceOperationLayout.SpliceEventListener {
         totalDx += dx;
         totalDy += dy;
         hasDragged = true;
-        if (!page.spliceLayout.isIdle()) return;
+        if (!page.spliceLayout.hasSelection()) return;
         if (exceedsTouchSlop()) page.spliceLayout.setBorderVisibility(View.VISIBLE);
         page.presenter.moveSpliceTransform(dx, dy, page.spliceLayout.getSpliceInfo(), page.renderView.getPictureSize());
     }

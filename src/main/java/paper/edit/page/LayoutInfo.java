@@ -22,6 +22,11 @@ public class LayoutInfo implements Matcher2 {
         return index;
     }
 
+    /** The detected page rotation, which ApplyResultNode stores as the index. */
+    public int getDegrees() {
+        return getIndex();
+    }
+
     @Override
     public Object getValue() {
         return new LayoutInfo(index);

@@ -130,7 +130,7 @@ public class ActivationManager {
                 && channelMatchResult.result == 100) {
             int requestType = channelMatchResult.requestType;
             if (requestType == 0 || requestType == 1) {
-                ChannelInfoSaver.saveChannelInfo(channelMatchResult.bid,
+                SoftInfo.reWriteSoftInfoByChannel(channelMatchResult.bid,
                         channelMatchResult.btype,
                         channelMatchResult.ch,
                         channelMatchResult.channelGroup);

@@ -376,6 +376,16 @@ public final class StatAgent {
         PageEventBus.PageEventBusHolder.getInstance().post(new UpdateNextPageTask(maps));
     }
 
+    /**
+     * Properties of the page the click opens: its spm-url (the clicked spm) together with the
+     * click's params, as NextPageSpmTask and UpdateNextPageTask set them.
+     */
+    public static void setPageParams(String spm, Map<String, String> params) {
+        HashMap<String, String> properties = params != null ? new HashMap<>(params) : new HashMap<>();
+        properties.put("spm-url", spm);
+        trackMapEvent(properties);
+    }
+
     // ---------------------------------------------------------------- the forms callers use
 
     /** The map's entries as strings (null values dropped), so the caller's map is never changed. */

@@ -27,7 +27,7 @@ internal class Content(context: Context, val chatContext: ChatWindowContext) :
     override fun onThemeTypeChanged(type: ThemeType) {
         // A transparent chat state wins over the theme color; if the theme is not dayOrNight, the
         // color is left unchanged.
-        if (chatContext.chatState.currentState().hasTransparentBackground()) {
+        if (chatContext.chatState.config.forceImmersive) {
             setBackgroundColor(Color.TRANSPARENT)
         } else if (type.dayOrNight) {
             setBackgroundColor(

@@ -57,7 +57,7 @@ class ChatContentWebView(
     }
 
     override fun getBottomPadding(): Float {
-        return store.chatWindowContext.bottomPaddingState().getPadding()
+        return store.chatWindowContext.web.getState().toFloat()
     }
 
     override fun getAnimationView(): View {
@@ -124,11 +124,11 @@ class ChatContentWebView(
         val layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The top margin always matches the content rect; the bottom margin is reserved for the
         // input bar only when it is not skipped, and stays zero otherwise.
-        if (store.chatWindowContext.skipBottomMargin()) {
-            layoutParams.topMargin = store.chatWindowContext.windowLayout().contentRect().top
+        if (store.chatWindowContext.isFullScreenMode) {
+            layoutParams.topMargin = store.chatWindowContext.urlState.insets.top
         } else {
-            layoutParams.topMargin = store.chatWindowContext.windowLayout().contentRect().top
-            layoutParams.bottomMargin = if (store.chatWindowContext.inputBarState().isBarStyle()) {
+            layoutParams.topMargin = store.chatWindowContext.urlState.insets.top
+            layoutParams.bottomMargin = if (store.chatWindowContext.inputState.withDefaultSug) {
                 ChatInputBarLayer.BAR_BOTTOM_HEIGHT
             } else {
                 ChatInputBarLayer.OVERLAY_MIN_HEIGHT

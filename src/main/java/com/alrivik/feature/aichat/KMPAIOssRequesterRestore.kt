@@ -7,6 +7,32 @@ import io.reactivex.ObservableEmitter as Emitter2
 import app.trace6.SpanTagHolder
 
 /**
+ * The restore upload BinaryRestoreEmitter runs in its coroutine: the prefix is the preferred host
+ * and a missing file url or type is sent empty. The emitter is the one of the Observable of
+ * AIOssCallbackResponse that KmpUploadFunction creates.
+ */
+internal class KmpBinaryRestoreRequest(
+    private val bizId: String,
+    private val prefix: String,
+    private val entry: String,
+    private val fileUrl: String?,
+    private val fileName: String,
+    private val fileMd5: String,
+    private val fileType: String?,
+    private val request: SpanTagHolder,
+    private val emitter: Emitter2<Any>,
+    private val ossConfig: UploadProgressCallback?
+) {
+    @Suppress("UNCHECKED_CAST")
+    operator fun invoke() {
+        requestKmpBinaryRestore(
+            prefix, bizId, entry, fileUrl ?: "", fileName, fileMd5, fileType ?: "", request,
+            emitter as Emitter2<AIOssCallbackResponse>, ossConfig
+        )
+    }
+}
+
+/**
  * Always fails: the thrown NotImplementedError is an Error, not an Exception, so it escapes the
  * catch and emitter.onError is never reached.
  */
@@ -20,7 +46,7 @@ private fun requestKmpBinaryRestore(
     fileType: String,
     traceInfo: SpanTagHolder,
     emitter: Emitter2<AIOssCallbackResponse>,
-    progressListener: UploadProgressCallback
+    progressListener: UploadProgressCallback?
 ) {
     try {
         throw NotImplementedError("An operation is not implemented: not implemented")

@@ -18,7 +18,7 @@ public final class ThrowingDialogAction implements Function0 {
     @Override
     public final Object invoke() {
         ((MellaZoPanelEvent.ShowBackAiVideoTemplateList) this.dialogState).getClass();
-        new MellaZoDialogAction.SelectAiVideoTemplateData(null, 500L, false, 4, null);
+        new MellaZoDialogAction.SelectAiVideoTemplateData(null, 500L, true);
         // Never returns normally.
         throw null;
     }

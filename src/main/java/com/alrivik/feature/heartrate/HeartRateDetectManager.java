@@ -352,7 +352,7 @@ public class HeartRateDetectManager extends CyleRioWindow2 {
     public void bindWindow(HeartRateViewHost window) {
         this.window = window;
         HeartRatePreviewView previewView = window.getPreviewView();
-        detector.bindPreviewView(previewView);
+        detector.setPreviewView(previewView);
         // The task manager uses the preview's expansion manager, so bindWindow must run before any
         // detector task starts.
         taskManager.setExpansionManager(previewView.getExpansionManager());

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import calveren.AppWidgetRegistry;
+import calveren.CalveRenController;
 
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.UtBootStatHelper;
@@ -102,7 +102,7 @@ public class HomePagePerf {
             statMap.put("run_type", runType);
             statMap.put("doodle_type", String.valueOf(AppStatus.getDoodleType()));
             statMap.put("recovery_type", CrashRecoveryManager.getInstance().getRecoveryType());
-            statMap.put("show_card", AppWidgetRegistry.getInstance().isShown() ? "1" : "0");
+            statMap.put("show_card", CalveRenController.getInstance().isShown() ? "1" : "0");
             statMap.put("navi_lottie", naviLottie);
             statMap.put("boot_from", UtBootStatHelper.getInstance().getBootFrom());
             statMap.put("c_license_t", String.valueOf(cTime));

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player
 
 import android.app.Activity
-import audiotrack.AudioTrackFormatter
+import audiotrack.AudioTrackStatHelper
 import quaroza.dialog.QuaroZaManager
 import app.cloudvideo.PlayerEvent2
 import com.bririlin.kmp.base.kmp_base.mvi.Store
@@ -96,7 +96,7 @@ class SeriesVideoPageUiActions(private val page: SeriesVideoPage) {
                         (page.viewModel.currentItemStore.value as Store<CloudPlayerItemState>).state.value.audioState.audioTrackInfoList
                     val currentTrackInfo =
                         (page.viewModel.currentItemStore.value as Store<CloudPlayerItemState>).state.value.audioState.currentTrackInfo
-                    val map = AudioTrackFormatter.buildStatParams(
+                    val map = AudioTrackStatHelper.buildStatParams(
                         audioTrackInfoList,
                         currentTrackInfo
                     )

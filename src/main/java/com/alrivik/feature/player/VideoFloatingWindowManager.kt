@@ -1,9 +1,16 @@
 package com.alrivik.feature.player
 
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewGroup
+import android.view.WindowManager
 import app.cloudplayer.DisplayStatusReducer
+import app.floatvideo.FloatingVideoHelper
+import app.sysinfo.DimenUtil
 import app.cloudvideo.PlayerEvent2
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.bririlin.kmp.kmp_clouddrive.video.model.ScreenOrientation
+import com.alrivik.base.system.ScreenMetrics
 import device.compat.PermissionUtils
 
 /**
@@ -55,11 +62,117 @@ class VideoFloatingWindowManager(
         }
     }
 
+    /** Posts the floating window's animation end actions (FloatingWindowAnimatorListener). */
+    private val handler = Handler(Looper.getMainLooper())
+
+    /** The system-window parameters of the floating page; kept so a move or refresh keeps the position. */
+    private var floatParams: WindowManager.LayoutParams? = null
+
+    /** The view that goes into the floating system window: the page itself. */
+    fun getFloatingLayer(): SeriesVideoPage = page
+
+    /** Full screen: the page leaves the floating window (or its parent) for the function layer. */
+    fun onEnterFullScreen(orientation: ScreenOrientation) {
+        reset()
+        page.attachToFunctionLayer()
+    }
+
+    /** Series play: the page is shown inside the series window's container. */
+    fun attachTo(parent: ViewGroup) {
+        reset()
+        page.attachToParent(parent)
+    }
+
+    /** A floating status (little, big or audio window) applied on clean state. */
+    fun onDisplayStatus(displayStatus: DisplayStatus) {
+        reset()
+        updateDisplayStatus(displayStatus)
+    }
+
+    /** Stops a running close animation, so the next status starts from a whole, visible window. */
+    fun reset() {
+        page.animate().setListener(null).cancel()
+        page.alpha = 1f
+    }
+
+    /**
+     * Puts the page into the floating system window, sized for the floating status, keeping the
+     * window's last position. Non-floating statuses are handled by the page's own collector.
+     */
+    fun updateDisplayStatus(displayStatus: DisplayStatus) {
+        if (displayStatus !is DisplayStatus.FloatLittle && displayStatus !is DisplayStatus.FloatMini
+            && displayStatus !is DisplayStatus.FloatAudio
+        ) {
+            return
+        }
+        val params = layoutFor(displayStatus)
+        if (page.attachToFloatLayer) {
+            page.systemWindowManager.updateViewLayout(page, params)
+        } else {
+            // The page keeps its lifecycle when it comes from another layer.
+            page.attachToFloatingLayer(params, false)
+        }
+    }
+
+    /** Lays the floating window out again for the current status (its size may have changed). */
+    fun refreshFloatWindow() {
+        if (page.attachToFloatLayer) {
+            updateDisplayStatus(viewModel.stateValue.displayStatus)
+        }
+    }
+
+    /** Fades the floating window out and then takes the page off it (FloatingEndListener). */
+    fun closeFloatWindow() {
+        if (!page.attachToFloatLayer) {
+            return
+        }
+        reset()
+        page.animate().alpha(0f).setDuration(200L).setListener(FloatingEndListener(this)).start()
+    }
+
+    /**
+     * GUESS: sizes. Little and audio windows take half the shorter screen side in width, the big
+     * window three quarters, all 16:9. A new window sits 12dp from the right edge, a quarter down the
+     * screen.
+     */
+    private fun layoutFor(displayStatus: DisplayStatus): WindowManager.LayoutParams {
+        val shorter = minOf(ScreenMetrics.getScreenWidth(), ScreenMetrics.getScreenHeight(page.context))
+        val width = if (displayStatus is DisplayStatus.FloatMini) shorter * 3 / 4 else shorter / 2
+        val height = width * 9 / 16
+        val params = floatParams ?: FloatingVideoHelper.createFloatingParams(
+            page.context,
+            ScreenMetrics.getScreenWidth() - width - DimenUtil.dpToPxI(12f),
+            ScreenMetrics.getScreenHeight(page.context) / 4,
+            width,
+            height
+        ).also { floatParams = it }
+        params.width = width
+        params.height = height
+        return params
+    }
+
     /** The host was paused; playback goes on in the floating window. */
     fun onPause() {
     }
 
     /** The host was resumed; the floating window was never paused. */
     fun onResume() {
+    }
+
+    companion object {
+        @JvmStatic
+        fun getHandler(manager: VideoFloatingWindowManager): Handler = manager.handler
+
+        /** Moves the floating window to (x, y); nothing happens while the page is not floating. */
+        @JvmStatic
+        fun moveFloatingWindow(manager: VideoFloatingWindowManager, x: Int, y: Int) {
+            val params = manager.floatParams ?: return
+            if (!manager.page.attachToFloatLayer) {
+                return
+            }
+            params.x = x
+            params.y = y
+            manager.page.systemWindowManager.updateViewLayout(manager.page, params)
+        }
     }
 }

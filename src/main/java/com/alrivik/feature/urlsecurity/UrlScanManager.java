@@ -316,7 +316,7 @@ public class UrlScanManager {
         });
         String host = URLUtil.getHost(url);
         UrlScanInfo info = urlScanCache.get(host);
-        AssetCache.onErrorPageShown(url, errorUrl, String.valueOf(info == null ? 10 : info.subResult));
+        RiskStatReporter.reportCustomRedirect(url, errorUrl, String.valueOf(info == null ? 10 : info.subResult));
     }
 
     public void showForbiddenPage(Contract.View iWebView, String url) {
@@ -332,7 +332,7 @@ public class UrlScanManager {
         });
         String host = URLUtil.getHost(url);
         UrlScanInfo info = urlScanCache.get(host);
-        AssetCache.onForbiddenPageShown(url, String.valueOf(info == null ? 10 : info.subResult));
+        RiskStatReporter.reportBanRisk(url, String.valueOf(info == null ? 10 : info.subResult));
     }
 
     /**

@@ -80,7 +80,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
                 if (spmAB != null) {
                     StatEvent statEvent = StatEvent.create(pageIdentity.getPageName(), "open_speech",
                             SpmUtils.withPrefixAndTwoParts(spmAB, "speech_input", "open_speech"));
-                    StatAgent.updateSpm(statEvent.build());
+                    StatAgent.trackNamedEvent(statEvent.getSpm());
                     Map<String, String> params = new HashMap<>();
                     params.put("", "home_speech");
                     params.put("", "click");

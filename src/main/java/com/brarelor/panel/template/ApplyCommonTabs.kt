@@ -12,7 +12,7 @@ import node.UiTabWrapper
  */
 internal fun applyCommonTabs(uiTabData: ResourceGroup, model: TemplateFlatViewModel) {
     var uiTabs = uiTabData.subTabs?.map { tab ->
-        UiTabWrapper(uiTab = tab, parentTabData = null, isHorizontal = false)
+        UiTabWrapper(uiTab = tab, parentUiTab = null, isSelected = false)
     }
     if (uiTabData != null) {
         val recommendTabId = "${uiTabData.id}_recommend"
@@ -29,7 +29,7 @@ internal fun applyCommonTabs(uiTabData: ResourceGroup, model: TemplateFlatViewMo
             // The placeholder goes at index 0 so it is first; if subTabs is null, uiTabs stays
             // null and nothing is inserted.
             uiTabs = uiTabs?.toMutableList()?.also {
-                it.add(0, UiTabWrapper(uiTab = recommendTab, isHorizontal = true, parentTabData = uiTabData))
+                it.add(0, UiTabWrapper(uiTab = recommendTab, isSelected = true, parentUiTab = uiTabData))
             }
         }
     }
@@ -38,11 +38,11 @@ internal fun applyCommonTabs(uiTabData: ResourceGroup, model: TemplateFlatViewMo
         uiTabWrapper.uiTab.nodes?.forEach { node ->
             nodeUiWrappers.add(
                 NodeUiWrapper(
-                    node = node.deepCopy(),
+                    nodeWrapper = node.deepCopy(),
                     tabId = uiTabWrapper.uiTab.id,
                     tabName = uiTabWrapper.uiTab.name,
-                    pageId = model.config.pageId,
-                    isRecommendTab = false
+                    panelId = model.config.panelId,
+                    isSelected = false
                 )
             )
         }
@@ -59,7 +59,7 @@ internal fun applyCommonTabs(uiTabData: ResourceGroup, model: TemplateFlatViewMo
         // The template info tab is put before the tabs stored on the model just above, so a
         // recommend placeholder ends up second.
         uiTabs = mutableListOf(
-            UiTabWrapper(uiTab = model.templateInfo!!, parentTabData = null, isHorizontal = false)
+            UiTabWrapper(uiTab = model.templateInfo!!, parentUiTab = null, isSelected = false)
         ).also {
             // 添加子Tab
             it.addAll(model.uiTabs ?: emptyList())

@@ -10,7 +10,7 @@ import app.network2.ToastManager2
 internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper: NodeWrapper) {
     // Prompt templates take the AI path and return early, so neither the resource download nor the
     // empty-resource toast runs for them.
-    if (nodeWrapper.hasPrompt) {
+    if (nodeWrapper.hasPrompt()) {
         handleRenvaVanWithTimeout(nodeWrapper)
         return
     }
@@ -18,7 +18,7 @@ internal suspend fun TemplateFlatViewModel.applyNodeWrapperJob(nodeWrapper: Node
     val resId = nodeWrapper.resourceId
     if (resId != null) {
         val highlightRef = draftHistory?.current?.let {
-            HistoryRecord.ImageRefs.loadImageRefs(it, editorContext.path).ref
+            it.loadImageRefs(editorContext.draft).getSuccessValue()
                 ?.let { ref -> ref as DraftImageRef }
         }
         // The apply check runs only when the current record has an image ref, so a missing ref

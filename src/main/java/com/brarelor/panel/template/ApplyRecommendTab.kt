@@ -16,7 +16,7 @@ internal fun applyRecommendTab(
     // With no tabs yet, the recommend tab is the only tab; otherwise only the existing recommend
     // tab's content is swapped.
     if (model.uiTabs.isNullOrEmpty()) {
-        val uiTabs = listOf(UiTabWrapper(uiTab = recommendTabData, isHorizontal = false, parentTabData = recommendParentTabData))
+        val uiTabs = listOf(UiTabWrapper(uiTab = recommendTabData, isSelected = false, parentUiTab = recommendParentTabData))
         model.sendIntent(TemplateUiState.UpdateTabUITabs(uiTabs))
         model.uiTabs = uiTabs
     } else {
@@ -28,31 +28,31 @@ internal fun applyRecommendTab(
     recommendTabData.nodes?.let { nodes ->
         val nodeUiWrappers = nodes.map { node ->
             NodeUiWrapper(
-                node = node.deepCopy(),
+                nodeWrapper = node.deepCopy(),
                 tabId = recommendTabData.id,
                 tabName = recommendTabData.name,
-                pageId = model.config.pageId,
-                isRecommendTab = false
+                panelId = model.config.panelId,
+                isSelected = false
             )
         }
         model.nodesByTab[recommendTabData.id] = nodeUiWrappers
         // Earlier wrappers matching this tab are removed, so a second call replaces rather than
         // duplicates them.
         val isChangedEdit = model.nodeWrappers.removeAll {
-            it.isSameIdWith(recommendTabData)
+            SameIdFilter(recommendTabData)(it)
         }
         model.nodeWrappers.addAll(0, nodeUiWrappers)
         // A removal means the first size items changed in place; otherwise they are a fresh insert
         // at index 0.
         val edit = if (isChangedEdit) {
-            EditOperation.ChangeEdit(0, nodeUiWrappers.size)
+            EditOperation.Change(0, nodeUiWrappers.size)
         } else {
-            EditOperation.InsertEdit(0, nodeUiWrappers.size)
+            EditOperation.Insert(0, nodeUiWrappers.size)
         }
         model.sendIntent(
             TemplateUiState.UpdateRecommendItems(
-                edit = edit,
-                nodeUiWrappers = model.nodeWrappers
+                intent = edit,
+                nodeUIWrappers = model.nodeWrappers
             )
         )
     }

@@ -47,8 +47,8 @@ internal suspend fun TemplateFlatViewModel.applyRenvaVanResult(
         // A fresh random draft id per result keeps the image path and extra of one run apart from
         // earlier ones.
         val draftId = UUID.randomUUID().toString()
-        draftHandle.putImagePath(draftId, tempPath)
-        draftHandle.putImageExtra(draftId, DraftImageRefExtra(url))
+        draftHandle.importImage(draftId, tempPath)
+        draftHandle.writeMeta(draftId, DraftImageRefExtra(url))
         val data = draftHistory?.run { HistoryProvider.DraftHistoryHelper.extractDraftData(this) } ?.run { resetToBaseImage(draftId) }
         // The history entry is only rewritten when extraction and reset both produced data;
         // resultDraftData is cleared to match the new base image.
@@ -60,8 +60,8 @@ internal suspend fun TemplateFlatViewModel.applyRenvaVanResult(
         // Snap extras are copied to the holder only on success; on failure they are replaced with
         // an empty map instead.
         snapExtrasHolder().set(snapExtras.get())
-        opDesRecorder.text = nodesByTab[nodeWrapper.tabId]?.find { it.node.key == nodeWrapper.key }
-            ?.let(::extractNodeOpDes) ?: ""
+        opDesRecorder.setText(nodesByTab[nodeWrapper.tabId]?.find { it.nodeWrapper.key == nodeWrapper.key }
+            ?.let(::extractNodeOpDes) ?: "")
     } else {
         snapExtras.set(HashMap())
     }

@@ -17,7 +17,7 @@ internal fun TemplateFlatViewModel.handleNodeSelection(
     if (nodeUIWrapper != null) {
         var isneterror = true;
         // Offline and the resource is not downloaded yet: show the network error instead of selecting
-        if (!NetworkMonitor.isConnected() && nodeUIWrapper.resourceStateV2?.value !is AsDownloadState.Completed) {
+        if (!NetworkMonitor.INSTANCE.isConnected() && nodeUIWrapper.resourceStateV2?.value !is AsDownloadState.Completed) {
             SuspendHelper.runInMain(NetworkErrorToastCopy())
             isneterror = true
         } else {

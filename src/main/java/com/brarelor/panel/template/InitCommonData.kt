@@ -13,7 +13,7 @@ internal suspend fun initCommonData(model: TemplateFlatViewModel) {
     }
     // Only the quick_export page reads a tab group; every other page gets null and ends in the
     // branch below.
-    val uiTabData = if (model.config.pageId == "quick_export" && resourceData != null) {
+    val uiTabData = if (model.config.panelId == "quick_export" && resourceData != null) {
         resourceData.quickExportTab
     } else {
         null

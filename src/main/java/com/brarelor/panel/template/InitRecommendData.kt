@@ -11,13 +11,13 @@ internal suspend fun TemplateFlatViewModel.initRecommendData() {
     val mgr = AsEditorDataProvider.instance
     mgr.addListener(clearCallback)
     // 优先用根字段缓存
-    val cache2 = mgr.recommendMemoryCache2
+    val cache2 = mgr.recommendMemoryCache
     // Only the cached recommendation is used here; the live refresh below is reached only when
     // there is no cache.
     if (cache2 != null) {
         // 仅 name="quick_export" 时取 quickExportTab，否则无分组
         val group: ResourceGroup? =
-            if (config.name == "quick_export") cache2.quickExportTab
+            if (config.panelId == "quick_export") cache2.quickExportTab
             else null
         // Only the first sub-group is loaded, with the parent group passed alongside it.
         val child = group?.subGroups?.firstOrNull()
@@ -29,10 +29,10 @@ internal suspend fun TemplateFlatViewModel.initRecommendData() {
             val initMsg = initJob
             // Failure is skipped when the init job is present and either m() is false or nodes are
             // already shown.
-            if (initMsg != null && (!initMsg.m() || nodeWrappers.isNotEmpty())) {
+            if (initMsg != null && (!initMsg.isActive || nodeWrappers.isNotEmpty())) {
                 return
             }
-            sendIntent(TemplateFlatIntent.UpdateResourceLoadState(state = ResourceLoadState.FAILURE))
+            sendIntent(TemplateUiState.UpdateResourceLoadState(state = ResourceLoadState.FAILURE))
         }
         return
     }

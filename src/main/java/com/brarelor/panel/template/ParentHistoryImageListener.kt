@@ -16,17 +16,17 @@ internal class ParentHistoryImageListener(
         MargeImageManger.setState(
             if (path.isBlank()) MargeImageManger.MergeState.MergedState else MargeImageManger.MergeState.Finished
         )
-        val draft = model.routeParams.draftHistory
+        val draft = model.routeParams.mainHistory
         val desRecorder = model.opDesRecorder
         // The recorded description is read before clear() so this commit gets it and the next one
         // starts empty.
         val des = desRecorder.getText()
         // Security checking is requested only when the current snapshot holds "needCheckSecurity"
         // exactly equal to "1"; a missing draft or key gives false.
-        val securityNeedCheck = draft?.current?.getSnapshot()?.get("needCheckSecurity") == "1"
+        val securityNeedCheck = draft?.current?.snapshot?.get("needCheckSecurity") == "1"
         desRecorder.clear()
         val checkedState = data.toCheckedState(des, securityNeedCheck)
-        model.routeParams.draftHistory?.commit(checkedState)
+        model.routeParams.mainHistory?.commit(checkedState)
         model.scopeOf().launch { model.operation.clearTradition() }
     }
 }

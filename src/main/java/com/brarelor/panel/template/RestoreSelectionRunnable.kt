@@ -27,7 +27,7 @@ class RestoreSelectionRunnable(
             if (firstIndex >= 0) {
                 selectedNodeWrapper?.let {
                     // Only filter or quick-export nodes scroll and switch tabs.
-                    if (it.isFilterOrQuickExport) {
+                    if (it.isFilterOrQuickExport()) {
                         it.manualSelected = false
                         // Posted so the scroll runs after the list has laid out its new items.
                         panel.itemLevelToolRV.post(ScrollToTabRunnable(firstIndex, panel))

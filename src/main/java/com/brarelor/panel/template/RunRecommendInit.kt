@@ -6,6 +6,6 @@ import kotlinx.coroutines.withContext
 internal suspend fun runRecommendInit(model: TemplateFlatViewModel) {
     // Recommend data is loaded on the IO dispatcher.
     withContext(Dispatchers.IO) {
-        initRecommendData(model)
+        model.initRecommendData()
     }
 }

@@ -1,7 +1,7 @@
 package com.brarelor.panel.template
 
 import node.NodeUIWrapper as NodeUiWrapper
-import nodes.SaveListener
+import app.panel.nodes.NodeViewHolder as SaveListener
 import ai.editor.stat.BrareLorStats
 
 /**

@@ -30,7 +30,7 @@ public final class SnapForbidClickListener implements View.OnClickListener {
             panel.getViewModel().clearTemplate(true);
             // Dimming to 0.4 alpha shows that the template has been cleared.
             view.setAlpha(0.4f);
-            panel.getCompareView().setCompareEnabled(false);
+            panel.getCompareView().setEnabled(false);
             // Clearing the selection last keeps it in step with the template that was just
             // cleared.
             panel.getViewModel().selectNode(null, true);

@@ -6,7 +6,9 @@ import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftData
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorManager
 import com.bririlin.kmp_ai_studio.stackrunner.StackRunner
 import com.bririlin.kmp_ai_studio.stackrunner.transition.AsEditorAIGenerationConvertInput
-import com.bririlin.kmp_ai_studio.stackrunner.transition.TransitionConverter
+import com.bririlin.kmp_ai_studio.stackrunner.transition.AsEditorConverter as TransitionConverter
+import app.imageprocess.WorkflowNode
+import kotlinx.serialization.json.JsonObject
 
 object TemplateHelper {
 
@@ -28,19 +30,19 @@ object TemplateHelper {
                     )
                 )
             )
-        val workflows = TransitionConverter.convert(config).getOrNull()
+        val workflows = TransitionConverter.convertAll(config).getOrNull() as List<WorkflowNode<JsonObject>>?
         // A failed conversion and a null result both end here.
         if (workflows == null) return StackRunner.TaskResult.ErrorResult("workflow is null")
         // The positional data.image fills the parameter after sceneName; updatedTime is always
         // empty.
         val value = WorkflowConfig(
-            id = data.fid,
-            value = "0.0.1-alpha",
-            minAppVersion = data.minAppVersion,
-            createdTime = data.createTime,
-            updatedTime = "",
-            title = data.title,
-            sceneName = "生成类",
+            fid = data.fid,
+            version = "0.0.1-alpha",
+            minVersion = data.minAppVersion,
+            createTime = data.createTime,
+            templateId = "",
+            name = data.title,
+            description = "生成类",
             data.image,
             workflow = workflows,
         )

@@ -62,7 +62,7 @@ class TemplateOperation(
           action.addHistoryCallBack.invoke()
         } else {
           val imageRef = action.draftData?.let { draftData ->
-            context.draft.buildImageRef(draft = draftData).successValue
+            context.draft.buildImageRef(draftData).successValue
           }
           // A null draft, or an image ref that fails to build, still calls back so the caller is
           // not left waiting.
@@ -79,9 +79,9 @@ class TemplateOperation(
       }
       is CanvasAction.UpdateCanvasImage -> {
         val imagePath = action.path
-        if (!imagePath.isNullOrBlank()) context.sessionState.sendEvent(
-          eventKey = EditEventKeys.canvasImageUpdate,
-          value = EditEventUpdateValue(
+        if (!imagePath.isNullOrBlank()) context.sessionState.dispatch(
+          key = EditEventKeys.editEventKey4,
+          event = EditEventUpdateValue(
             updateImage = imagePath,
             onRenderImageCallBack = action.addHistoryCallBack
           )
@@ -166,10 +166,10 @@ class TemplateOperation(
       val job = applyScope.launch {
         withContext(Dispatchers.Main) {
           val previousPath = templateHistory?.current?.let {
-            HistoryRecord.ImageRefs.loadImageRefs(record = it, draftData = editorContext.draft).successValue?.path
+            it.loadImageRefs(editorContext.draft).successValue?.path
           }
           val originPath = templateHistory?.originRecord?.let {
-            HistoryRecord.ImageRefs.loadImageRefs(record = it, draftData = editorContext.draft).successValue?.path
+            it.loadImageRefs(editorContext.draft).successValue?.path
           }
           // The current image already matches the origin image, so nothing is sent unless a hard
           // replace is requested. A null current path always goes on to send.

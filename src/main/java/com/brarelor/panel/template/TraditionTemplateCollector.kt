@@ -35,7 +35,7 @@ internal class TraditionTemplateCollector(
                 )
             )
 
-            is AsRDownloadState.DownloadStarted -> {
+            is AsRDownloadState.DownloadStarted, is AsRDownloadState.Idle -> {
             }
 
             is AsRDownloadState.Completed -> model.applyDownloadedTemplate(value, list, wrapper)

@@ -13,7 +13,7 @@ public final class ViewModelRefreshAction implements Function0 {
     public ViewModelRefreshAction(TemplateFlatViewModel viewModel) { this.viewModel = viewModel; }
     @Override public final Object invoke() {
         TemplateFlatViewModel model = this.viewModel;
-        SuspendHelper.instance.runInMain(() -> TemplateFlatViewModel.disableCanvasEffect(model));
+        SuspendHelper.instance.runInMain(() -> { TemplateFlatViewModel.disableCanvasEffect(model); return Unit.INSTANCE; });
         return Unit.INSTANCE;
     }
 }

@@ -15,6 +15,9 @@ public class GameFlags {
     /** The host's debuggable-build flag; the network layer logs raw replies only then. */
     public static final boolean debugEnabled;
 
+    /** A developer build that serves the games from a local server (env "local"); this tree has no such build. */
+    public static final boolean isLocal = false;
+
     static {
         ENABLED = AppCore.getInstance().getNetworkModule().isEnabled();
         ACTIVE = !AppCore.getInstance().getNetworkModule().isDisabled();

@@ -63,7 +63,7 @@ public class BaseMiniProgramActivity extends Activity {
     super.onConfigurationChanged(newConfig);
 
     //更新 MiniGamePageView 的屏幕方向
-    ((MiniGamePageView) gameContainer.getPageView()).onOrientationChanged(newConfig.orientation);
+    ((MiniGamePageView) gameContainer.getPageView()).onLifecycleEvent(newConfig.orientation);
   }
 
   @Override

@@ -202,7 +202,7 @@ public class JSManager implements JsApiHandler, AdContext {
                         public void run() {
                             if (null != host) {
                                 host.setWindowStyle("white".equals(navigationBarTextStyle));
-                                host.setMenuLightStyle("white".equals(navigationMenuTextStyle));
+                                host.setMenuVisible("white".equals(navigationMenuTextStyle));
                             }
                             callback(callbackId, 0, "success");
                         }

@@ -86,7 +86,7 @@ public class BottomPanelController {
         // The colour goes only to filter, caption or splice fragments; otherwise it is ignored.
         final Fragment showFragment = container.getShowFragment();
         if (showFragment instanceof FilterFragment) {
-            ((FilterFragment) showFragment).applyColor(color);
+            ((FilterFragment) showFragment).setColor(color);
         } else if (showFragment instanceof CaptionFragment) {
             CaptionFragment fragment = (CaptionFragment) showFragment;
             fragment.applyColor(color);

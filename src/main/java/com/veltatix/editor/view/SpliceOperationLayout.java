@@ -583,6 +583,22 @@ public class SpliceOperationLayout extends FrameLayout {
     }
 
     /**
+     * A splice cell is being operated on (one is selected, so pinch and pan go to it rather than
+     * to the render view; MotionEventHelper). GUESS: the selection state.
+     */
+    public boolean isOperating() {
+        return hasSelection();
+    }
+
+    /**
+     * Selects the cell again with its border shown, without calling onPositionSelected (the splice
+     * touch listener re-selects a tapped cell so and then reports it itself).
+     */
+    public void setSelected(PositionInfo positionInfo) {
+        selectPosition(positionInfo, false, true, false);
+    }
+
+    /**
      * Hit testing depends on these offsets and scale, so it gives pixel results only after this
      * call.
      */
@@ -649,9 +665,12 @@ public class SpliceOperationLayout extends FrameLayout {
         setupBox(setupSheetX, setupSheetY, scale);
     }
 
-    /** Same as setBoxLayout. */
-    public void updateLayout(SpliceInfo boxLayout) {
-        setBoxLayout(boxLayout);
+    /**
+     * Whether the editor's splice layout differs from the one shown (as isNewSpliceInfo); the
+     * caller then applies it on the render thread (PictureEditorPage.applySpliceInfo sets it).
+     */
+    public boolean updateLayout(SpliceInfo boxLayout) {
+        return isNewSpliceInfo(boxLayout);
     }
 
     /** The dragged picture's preview; same as setDragBitmap. */

@@ -36,7 +36,11 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import layerapi.AppLayerJsBridge;
 
 import web.dialogs.JsDialogHandler;
 
@@ -61,6 +65,18 @@ public class WebViewAdapterImpl implements AppLayerHost {
      * Holds permission results by hash key; entries are added but never removed here.
      */
     private Map<String, Map<String, String>> mPermissionResults = new HashMap<>();
+    /** The js bridges of the layer containers now showing (added on setWebView, removed on release). */
+    private final List<AppLayerJsBridge> mJsBridges = new CopyOnWriteArrayList<>();
+
+    public void introduceJsBridge(AppLayerJsBridge jsBridge) {
+        if (jsBridge != null && !mJsBridges.contains(jsBridge)) {
+            mJsBridges.add(jsBridge);
+        }
+    }
+
+    public void removeJsBridge(AppLayerJsBridge jsBridge) {
+        mJsBridges.remove(jsBridge);
+    }
 
     @Override
     public WebContainerBridge createWebView(Context context, AppLayerItem appLayerItem) {

@@ -544,7 +544,7 @@ public class BrivaNixImageJsApi implements JsApiExecutor {
      */
     public static ObservableSource loadImageFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, String imageUrl, String value) {
         Bitmap bitmap = loadCachedBitmap(brivanixCacheId, maxFileSize, maxShortSide);
-        return bitmap != null ? Observable.just(bitmap) : Observable.create(new UrlBitmapSource(imageUrl));
+        return bitmap != null ? Observable.just(bitmap) : Observable.create(new CacheIdObservableSource(imageUrl));
     }
 
     public static void detectEdgesFromCache(String brivanixCacheId, long maxFileSize, int maxShortSide, ValueCallback callback) {

@@ -24,7 +24,7 @@ public final class CropResultCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         long start = startTime;
         ResultCallback resultCallback = this.callback;
-        BrivaNixImageJsApi.DocumentDetectResult detectResult = (BrivaNixImageJsApi.DocumentDetectResult) obj;
+        BrivaNixImageJsApi.DetectResult detectResult = (BrivaNixImageJsApi.DetectResult) obj;
         Boolean resultOf = Boolean.valueOf(detectResult.points != null);
         try {
             JSONObject result = new JSONObject();

@@ -13,8 +13,6 @@ import com.ucweb.common.util.network.URLUtil;
 
 import java.util.ArrayList;
 
-import download.BandwidthDownloadTask;
-
 import downloadtask.DownloadTaskCreator;
 
 import s40.WorkerTask;
@@ -63,7 +61,7 @@ public class BandwidthDownloadService implements DownloadManager {
         // left to the downloader's handling of the start offset.
         builder.setSupportRange(false);
         DownloadTask2 quarkTask = builder.build();
-        BandwidthDownloadTask downloader = new BandwidthDownloadTask(quarkTask);
+        download2.DownloadTask2 downloader = new download2.DownloadTask2(quarkTask);
         downloader.setListener(callback);
         return downloader;
     }

@@ -46,7 +46,7 @@ import cms.PelreTo;
 import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import historysyncui.HistorySyncNoticeTask;
-import historysyncui.HistorySyncUiManager;
+import bookmark.BookmarkHistorySync;
 import app.jalvevio.JalveVioManager;
 import app.stat4.PageIdentity;
 import popup.PopupQueue;
@@ -225,7 +225,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
             if (PelreTo.getBoolean("cms_bookmark_stat_max_index_switch", true)) {
                 HistoryStats.reportExposureMaxIndex();
                 BookmarkStats.reportExposureMaxIndex();
-                HistorySyncUiManager.getInstance().reportExposureMaxIndex();
+                BookmarkHistorySync.getInstance().reset();
             }
         }
     }
@@ -319,8 +319,8 @@ public class BookmarkHistoryController extends BaseController implements WindowC
         }
         if (mLoginSuccessInHistory && mSettingSyncFinished) {
             HistorySyncManager.getInstance().setSyncEnabled(true);
-            HistorySyncUiManager.getInstance().onSyncEnabled();
-            HistorySyncUiManager uiManager = HistorySyncUiManager.getInstance();
+            BookmarkHistorySync.getInstance().enableHistorySync();
+            BookmarkHistorySync uiManager = BookmarkHistorySync.getInstance();
             Context context = getContext();
             // The cloud sync notice is shown at most once
             if (AccountManager.getInstance().isLogin() && HistorySyncManager.getInstance().isFeatureEnabled()
@@ -499,7 +499,7 @@ public class BookmarkHistoryController extends BaseController implements WindowC
         if (mHistoryController != null && mHistoryController.getHistoryWindow() != null) {
             // A null history list counts as zero entries.
             int count = mHistoryController.getHistoryDataList() != null ? mHistoryController.getHistoryDataList().size() : 0;
-            HistorySyncUiManager.getInstance().showSyncMenuOrDialog(getContext(), mHistoryController.getHistoryWindow(), count);
+            BookmarkHistorySync.getInstance().showSyncPromptIfNeeded(getContext(), mHistoryController.getHistoryWindow(), count);
         }
     }
 }

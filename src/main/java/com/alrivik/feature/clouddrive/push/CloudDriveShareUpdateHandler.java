@@ -99,7 +99,7 @@ public class CloudDriveShareUpdateHandler {
                     @Override
                     public void run() {
                         try {
-                            String apiHost = CloudDriveUrls.apiHost;
+                            String apiHost = CloudDriveUrls.backupHomePath;
                             String path = CloudDriveHelper.getApiHost() +
                                     "/1/clouddrive/share/update_list?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
                             // The return value is discarded, so the request uses the unencoded

@@ -479,7 +479,7 @@ public class ZenleViaManager {
             return;
         }
         String filepath = info.getDisplayTitle();
-        String url = info.getEffectivePlayUrl();
+        String url = info.getVideoUrlOrDefault();
         String referer = info.getReferenceUrl();
         int videoType = info.getVideoType();
         int videoIndex = info.getVideoIndex();

@@ -340,7 +340,7 @@ class SaveToManager$7 extends SaveToRequest {
                 SaveToManager.cacheTaskInfoWithName(playInfo.getFileId(), playInfo.getExtra(), getSaveName(),
                         preloadResult, this.source, this.audioEffect, this.playerType, this.audioEffectType,
                         this.playbackSpeed);
-                ThreadManager.post(2, new DuplicatePlayRunnable(this, cloudTaskId, this.audioEffect, this.fileName,
+                ThreadManager.post(2, new SaveToTask(this, cloudTaskId, this.audioEffect, this.fileName,
                         playInfo, this.url3, this.pageHost, this.referer, this.savePath, this.source, this.fileKey,
                         preloadTip, this.playerType, this.audioEffectType, this.playbackSpeed, this.playMode,
                         this.saveTaskInfo, finished, this.channel, this.extra, this.forceFlag));
@@ -374,10 +374,10 @@ class SaveToManager$7 extends SaveToRequest {
                                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_SHOW_SAVE_TO_SIDE_BAR_TIPS,
                                         taskId, 0, messageData);
                             } else if (!isShowing && !isFromProgress()) {
-                                SaveToManager.showCloudSuccessDialog(cloudTaskId, audioEffect, false, "", fileName,
+                                SaveToManager.showSniffSaveSuccessDialog(cloudTaskId, audioEffect, false, "", fileName,
                                         playInfo, getSaveName(), url3, pageHost, referer, savePath, source, fileKey,
                                         preloadTip, playerType, audioEffectType, playbackSpeed, playMode,
-                                        saveTaskInfo.fileId, saveTaskInfo.filePath, finished, channel, true, extra,
+                                        saveTaskInfo.fileId, saveTaskInfo.progress, finished, channel, true, extra,
                                         forceFlag);
                             }
                         }
@@ -472,7 +472,7 @@ class SaveToManager$7 extends SaveToRequest {
     }
 
     /** Name the saved file is shown under: the request's file name, or its title when it has none. */
-    private String getSaveName() {
+    String getSaveName() {
         return TextUtils.isEmpty(this.fileName) ? this.title : this.fileName;
     }
 }

@@ -6,8 +6,9 @@ import cloud.prisavia.SaveTaskInfo;
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect;
 
 /**
- * Deferred call to SaveToManager.startSave that carries every argument captured when the task was
- * built; only the page URL is read late, when run executes.
+ * Deferred call to SaveToManager.showSniffSaveSuccessDialog (duplicate wording) that carries every
+ * argument captured when the task was built; only the save name is read late, when run executes.
+ * SaveToManager$7 posts it for an already-saved, playable file.
  */
 public final class SaveToTask implements Runnable {
     public final SaveToManager$7 manager;
@@ -86,11 +87,11 @@ public final class SaveToTask implements Runnable {
         final String videoUrl = this.videoUrl;
         // Read at run time rather than at construction, so a page change between scheduling and
         // running is reflected.
-        final String pageUrl = manager.getPageUrl();
+        final String pageUrl = manager.getSaveName();
         SaveTaskInfo saveTaskInfo = this.saveTaskInfo;
         // saveTaskInfo must be non-null here, since its fileName and progress are dereferenced
         // without a check. The literal true arguments and the empty string are fixed for every
         // save started through this task.
-        SaveToManager.startSave(fileId, audioEffect, true, "", targetName, folderInfo, pageUrl, parentId, savePath, fileName, fileType, mediaType, sourceUrl, preloadTip, downloadType, fileCount, playbackSpeed, playMode, saveTaskInfo.fileName, saveTaskInfo.progress, autoPlay, referer, true, videoUrl, silent);
+        SaveToManager.showSniffSaveSuccessDialog(fileId, audioEffect, true, "", targetName, folderInfo, pageUrl, parentId, savePath, fileName, fileType, mediaType, sourceUrl, preloadTip, downloadType, fileCount, playbackSpeed, playMode, saveTaskInfo.fileName, saveTaskInfo.progress, autoPlay, referer, true, videoUrl, silent);
     }
 }

@@ -94,7 +94,7 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
         // The single-element array lets the synchronous callback pass a result back; if it stays
         // false, no banner is shown and the toolbox reports the entry as not shown.
         boolean[] isAuthorized = {false};
-        EventDispatcher.getInstance().sendSync(MessageIds.QUERY_CURRENT_WINDOW, 0, 0, new AuthorizeCheckCallback(isAuthorized));
+        EventDispatcher.getInstance().sendSync(MessageIds.QUERY_CURRENT_WINDOW, 0, 0, new WebWindowFillCheck(isAuthorized));
         if (!isAuthorized[0]) {
             return false;
         }

@@ -207,7 +207,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
         }
         // The banner is hidden right away; the close task is only queued, so the view does not
         // wait for it.
-        ThreadManager.post(0, new LoginBannerCloseTask());
+        ThreadManager.post(0, new DateLogRunnable());
         StatAgent.stat(DownloadManageStats.LOGIN_BANNER_CLOSE);
     }
 

@@ -149,7 +149,7 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
     }
 
     @Override
-    protected void updateLeftIcon() {
+    protected void updateLeftIconStyle() {
         // do nothing
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import webview.WebViewFactory;
+import app.module.WebViewFactory;
 import webview.WebViewContainer;
 
 import com.uc.nezha.plugin.PluginList;
@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import result.Result;
-import result.ResultCallback;
+import task.ResultCallback;
 
 /**
  * Provides the mini-game runtime with web views and web core access, and keeps a CORS whitelist in

@@ -33,6 +33,11 @@ class GardaDexHelper(
         GardaDexManager.getInstance().loadGuideData()
     }
 
+    /** Takes the SVIP guide away (HideSVipGuideEvent); the view reports the dismissal to its listener. */
+    fun hideSVipGuide() {
+        svipGuideView.dismiss()
+    }
+
     companion object {
         @JvmStatic
         fun getTipLayer(helper: GardaDexHelper): VelteFenTipLayer = helper.tipLayer

@@ -337,6 +337,22 @@ class ExtendPanelHelper(
         extendLayer.showPlayerOptionPanel(showFrom, pageStore, itemStore)
     }
 
+    /**
+     * The subtitle panel of the full-screen subtitle button (ShowSubtitlePanelEvent), opened like
+     * the other panels: the item's manipulator is hidden and the panel comes from the bottom in
+     * portrait, from the right otherwise.
+     */
+    fun showSubtitlePanel() {
+        val itemStore = viewModel.currentItemStore.value ?: return
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
+        val showFrom = if (pageStore.state.value.screenOrientation == ScreenOrientation.PORTRAIT) {
+            ShowFrom.Bottom
+        } else {
+            ShowFrom.Right
+        }
+        extendLayer.showSubtitlePanel(showFrom, pageStore, itemStore)
+    }
+
     fun showResolutionPanel() {
         val store = viewModel.currentItemStore.value ?: return
         store.dispatch(SetPlayerItem(showManipulator = false))

@@ -615,6 +615,14 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
         }
     }
 
+    /**
+     * A link of this page was opened in a background window from the context menu: the same toast
+     * the web window shows for it (WebWindowPresenter's "open in background" item).
+     */
+    public void onOpenInBackground() {
+        com.alrivik.ui.toast.ToastManager.getInstance().showToast("已在后台打开", android.widget.Toast.LENGTH_SHORT);
+    }
+
     public void onOpenNewWindow(boolean newWeb, String url) {
         if (containerCallback != null) {
             containerCallback.onOpenNewWindow(newWeb, url);

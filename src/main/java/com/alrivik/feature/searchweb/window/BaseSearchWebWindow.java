@@ -24,7 +24,6 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.network.URLUtil;
 
 import wellevex.WelleVex2CloseClickListener;
-import wellevex.WelleVex2LayoutObserver;
 import app.sysinfo.DimenUtil;
 import presenter.BasePresenter;
 import app.stat4.PageIdentity;
@@ -165,7 +164,7 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
     protected WebSwipeGestureHandler getGestureManager() {
         if (gestureManager == null) {
             gestureManager = new WebSwipeGestureHandler(getContext());
-            gestureManager.setLayoutObserver(new WelleVex2LayoutObserver(this));
+            gestureManager.setHost(new SearchWebGestureHost(this));
             gestureManager.setCloseClickListener(new WelleVex2CloseClickListener(getPresenter(), this));
         }
         return gestureManager;

@@ -24,6 +24,11 @@ public class WebViewHolder implements SearchWebHost.PictureViewListener {
         return attached;
     }
 
+    /** Whether the picture viewer is up: its web view is attached to this holder. */
+    public boolean isPictureViewShowing() {
+        return isAttached();
+    }
+
     public void detach() {
         webViewWrapper = null;
         attached = false;

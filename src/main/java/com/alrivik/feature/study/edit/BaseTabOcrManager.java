@@ -188,9 +188,9 @@ public abstract class BaseTabOcrManager extends BaseResultPageManager implements
      */
     public BaseTabOcrManager(String type) {
         sessionId = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis();
-        ((WebResultJsEventHelper) getResultHelper()).setSessionId(sessionId);
+        ((WebResultJsEventHelper) getResultHelper()).getOcrDataManager().setSessionId(sessionId);
         tabType = type;
-        ((WebResultJsEventHelper) getResultHelper()).setIdFormatter((WebResultJsEventHelper.IdFormatter) page -> getPageHelperOf(BaseTabOcrManager.this).getPage(page).getPageId());
+        ((WebResultJsEventHelper) getResultHelper()).setIdFormatter((WebResultJsEventHelper.IdFormatter) page -> getPageHelperOf(BaseTabOcrManager.this).getPage(page).getSubjectName());
         initQueues("pictureword");
         initQueues("table");
         initQueues("pdf");
@@ -198,11 +198,16 @@ public abstract class BaseTabOcrManager extends BaseResultPageManager implements
 
         pageHelper = new DataManager();
         pageHelper.attachHelper(getResultHelper());
-        pageHelper.setOcrManager(this);
+        pageHelper.setTabOcrManager(this);
         jsHelper = new OcrRequestHandler(pageHelper, tabType);
-        jsHelper.setOcrManager(this);
+        jsHelper.setTabOcrManager(this);
         addResultHandler(jsHelper);
         ocrClient = new CameraResultTask(cameraHelper, getResultHelper(), sessionId, BaseTabOcrManager.this, type, config);
+    }
+
+    /** Lets the result helper reload a page's OCR through the handler (its reload requests). */
+    private void addResultHandler(WebResultJsEventHelper.ReloadHandler handler) {
+        ((WebResultJsEventHelper) getResultHelper()).setReloadHandler(handler);
     }
 
     protected OcrTaskLauncher getOcrClientFor(String s) {
@@ -321,7 +326,7 @@ public abstract class BaseTabOcrManager extends BaseResultPageManager implements
     }
 
     public void setListener(StudyEditCallback resultListener) {
-        jsHelper.setResultListener(resultListener);
+        jsHelper.setResultCallback(resultListener);
     }
 
     /**

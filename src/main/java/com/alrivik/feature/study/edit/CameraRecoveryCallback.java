@@ -102,7 +102,7 @@ public final class CameraRecoveryCallback implements ValueCallback {
                 if (needRecover) {
                     // The session being recovered is passed on and kept; the null branch below
                     // passes nothing to keep.
-                    recoverManager.clearOutdatedRuntimeSession(recoverSession);
+                    recoverManager.clearOutdatedRuntimeSession(recoverSession.getSession());
                     ThreadManager.post(2, () -> callback.onReceiveValue(recoverSession));
                 } else {
                     recoverManager.clearOutdatedRuntimeSession(null);

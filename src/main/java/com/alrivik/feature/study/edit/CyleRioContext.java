@@ -342,6 +342,15 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return this.bannerEnabled;
     }
 
+    /**
+     * Whether page classification runs for this context (PaperClassifyProcessor): its results are
+     * shown only as banners, so it follows the context's banner switch (off for OCR translate).
+     * GUESS.
+     */
+    public boolean isEnabledForContext() {
+        return isBannerEnabled();
+    }
+
     public CyleRioContext setShareInfo(ExportParams shareInfo) {
         this.shareInfo = shareInfo;
         return this;
@@ -1404,6 +1413,14 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return privacyMode;
     }
 
+    /**
+     * Handed to the sign editor as SignNameContext.resultReady, which blocks the album and scan sign
+     * imports with the privacy-mode "not available" toast: the session's privacy mode.
+     */
+    public boolean isResultReady() {
+        return isPrivacyMode();
+    }
+
     public boolean isOriginal() {
         return original;
     }
@@ -1443,8 +1460,9 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return runFlagSet;
     }
 
+    /** Sign (test-paper) mode: the session's SignConfig switch, which TestPaperScanTabManager sets. */
     public boolean isSignMode() {
-        return signMode;
+        return signMode || signConfig.isEnabled();
     }
 
     public boolean isRecentlyUsedEnabled() {

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
-import pageformat.PaperResultFormatter;
+import format.PaperResultFormatter;
 
 import app.scan.ScanDataList;
 import app.scan.StudyEditCallback;
@@ -131,7 +131,7 @@ public class CyleRioPageHandler extends AbstractCyleRioPresenter {
                 page.setPageStatus(context.isFreeCrop() ? new CropRect(null, 1) : CropRect.createFullFrame());
             }
             PaperResultFormatter formatter = new PaperResultFormatter(page);
-            formatter.format(context.getSignConfig().getSignId());
+            formatter.apply(context.getSignConfig().getFormatParam());
             pageModelList.add(addResult(page));
         }
         // Only pages whose model has a main page notify the data list; the cast assumes

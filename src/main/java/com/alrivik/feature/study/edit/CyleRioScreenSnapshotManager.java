@@ -91,7 +91,7 @@ class CyleRioScreenSnapshotManager implements LifecycleObserver {
         if (image == null) {
             return;
         }
-        final int mode = image.getMode();
+        final int mode = image.getType();
         // Only modes 64 and 1024, or privacy mode, can lead to blocking screenshots. Any other
         // page lifts an earlier block.
         if (mode != 64 && mode != 1024 && !isInPrivacyMode) {

@@ -453,7 +453,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         CameraSVIPHelper.Builder2 cameraSVIPHelperBuilder = new CameraSVIPHelper.Builder2("paper");
         cameraSVIPHelperBuilder.setVipLiveData(viewModel.getVipLiveData());
         cameraSVIPHelperBuilder.setRequireNetwork(true);
-        cameraSVIPHelperBuilder.setPageTypeListener(new CameraSVIPHelper.PageTypeListener() {
+        cameraSVIPHelperBuilder.setListener(new CameraSVIPHelper.PageTypeListener() {
             @Override
             public void onPageTypeSelected(String id) {
                 if (CyleRioWindowManager.getEditContext(self).getPaperData() != null) {
@@ -674,7 +674,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mContainerSubject.setListener(this.mEditContext.getCameraHelper());
         this.mContainerSubject.putData("word", this.mScanTabOcrManager.getPageHelper());
         this.mContainerSubject.addProvider(callback);
-        this.mScanTabOcrManager.getPageHelper().setOcrConfig(self);
+        this.mScanTabOcrManager.getPageHelper().setKeyProvider(self);
         this.mScanTabOcrManager.setViewModel(self.mViewModel);
         ((WebResultJsEventHelper) this.mScanTabOcrManager.getHelper()).setSessionTag("paperscan_scantab");
         this.mScanTabOcrJsEventHelper = this.mScanTabOcrManager.getHelper();
@@ -714,7 +714,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mContainerSubject.registerManipulator("image", service);
         PageCropProvider crp = new PageCropProvider();
         crp.setPageRepository(self.mScanTabOcrManager.getPageHelper());
-        crp.setErrorListener(self.mScanTabOcrManager.getOcrConfig());
+        crp.setErrorListener(self.mScanTabOcrManager.getJsHelper());
         // One PageCropProvider instance is shared by the word, excel and pdf tabs, so state it
         // holds is shared across them.
         this.mContainerSubject.registerManipulator("word", crp);
@@ -902,7 +902,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             HashMap<String, String> map = mEditContext.getStatParams();
             ThreadManager.post(2, new StatReportTaskV(map));
             DelayedExportScheduler recoverExportFlagHelper = this.mRecoverExportFlagHelper;
-            ThreadManager.post(2, () -> DelayedExportScheduler.recordFlag(recoverExportFlagHelper));
+            ThreadManager.post(2, () -> DelayedExportScheduler.cancelAll(recoverExportFlagHelper));
             mCommonCaptureMoreHelper.startTake(new TaskCallback() {
                 @Override
                 public void onReset() {}
@@ -1366,14 +1366,14 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         } else {
             StatEvent event = StatEvent.create("page_visual_preview", "query_tips_click",
                     SpmUtils.joinWithDots("visual", "preview", "query_tips", "click"));
-            // For any banner type other than HD_REPLACE or DOUBLE_PAGE, getQueryInfo must be
+            // For any banner type other than HD_REPLACE or DOUBLE_PAGE, getConfig must be
             // non-null, or this line throws.
-            statParams.put("query", data.getQueryInfo().getQuery());
+            statParams.put("query", data.getConfig().getQuery());
             ThreadManager.post(2, () -> StatAgent.onEvent(event, statParams));
         }
         PagePreviewViewModel<PaperPageModel> currentPage = editWindow.mViewModel.getCurrentPageViewModel();
         if (currentPage != null) {
-            currentPage.onBannerClicked(data.getType());
+            currentPage.dismissBanner(data.getType());
         }
     }
 
@@ -1475,6 +1475,17 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             Integer pageIndex = editWindow.mViewModel.getSelectedIndexLiveData().getValue();
             editWindow.refreshPageContainer(pageIndex);
         }
+    }
+
+    /**
+     * Turns the selected flag on for the pages with these ids (multi-combine: BaseImageAddHandler
+     * selects every page it added), as updateCurrentPageFlag(true) does for the current page.
+     */
+    public void selectPages(LinkedHashSet<String> pageIds) {
+        PageUpdateCurrentFlagOn.Builder selectBuilder = new PageUpdateCurrentFlagOn.Builder();
+        selectBuilder.setIds(pageIds);
+        PageUpdateCurrentFlagOn select = selectBuilder.build();
+        mPageEdit.submitUpdate(select);
     }
 
     private void updateCurrentPageFlag(boolean selected) {
@@ -1885,8 +1896,8 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         data.setPlaceholder(pageModel.getId());
         data.setFilter(pageModel.getMainPage().getResultImage());
         data.setQuery(pageModel.getMainPage().getResultType());
-        if (pageModel.getInfo().getCropInfo() != null) {
-            data.setCropRect(pageModel.getInfo().getCropInfo().getCropRect());
+        if (pageModel.getInfo().getPaperStatus() != null) {
+            data.setCropRect(pageModel.getInfo().getPaperStatus().getRect());
         }
         PaperFilterType filterType = pageModel.getInfo().getFilterType();
         // The filter type's genre is added only when the config has info for it; the handwriting
@@ -1900,11 +1911,11 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         if (pageModel.getInfo().getCropResult() != null) {
             items.add("handwriting_remover");
         }
-        if (pageModel.getInfo().getWatermarkInfo() != null) {
+        if (pageModel.getInfo().getLayout() != null) {
             items.add("watermark_remover");
         }
-        if (pageModel.getInfo().getEditDataHolder() != null) {
-            data.setEditData(pageModel.getInfo().getEditDataHolder().getEditData());
+        if (pageModel.getInfo().getCropArea() != null) {
+            data.setEditData(pageModel.getInfo().getCropArea().getTranslateArgs());
         }
         data.setItems(items);
         // A pending result future is attached when the caller asks for one or when the page has
@@ -2007,7 +2018,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                     self.mEditContext.getShareInfo().source = EditTypeUtil.getAssetsDir(self.mEditContext.getTabId());
                 }
                 CyleRioExportPresenter handler = new CyleRioExportPresenter(self.mEditContext, self.mViewModel, self.mSVIPHelper, self.mPagesManage, self.mWindowManager);
-                handler.setExportConfig(requestConfig);
+                handler.bindHandlerConfig(requestConfig);
                 handler.beginAddAsset();
                 self.mCurrentExportHandler = handler;
             } else if ("add_asset".equals(exportParams.scene)) {
@@ -2722,7 +2733,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 // to the shared conflict helper.
                 b.setSilent(true);
                 b.setTranslateArgs(translateArgs);
-                b.setPageModel(page, true);
+                b.setPage(page, true);
                 b.setConflictHelper(manager.mConflictHelper);
                 b.setCallback(new CyleRioRequestCallback(manager, currentPage, translateArgs, old));
                 final TranslateUpdate request = new TranslateUpdate(b);
@@ -3739,7 +3750,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 }
                 obj.put("detectRect", JSON.toJSONString(cropRectData));
                 obj.put("originalCacheId", rawImgCacheId);
-                obj.put("wiped", pageModel.getInfo().getEraseInfo() != null);
+                obj.put("wiped", pageModel.getInfo().getCropResult() != null);
                 // Auto crop is always off, because the crop and detect rectangles are passed along
                 // with the page.
                 obj.put("needAutoCrop", false);
@@ -3770,7 +3781,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      * WebResultJsEventHelper.
      */
     public static void notifyScanTabOcrJsEvent(CyleRioWindowManager manager, StudySignal.Event event) {
-        JsEventHelper jsEventHelper = manager.mScanTabOcrJsEventHelper;
+        com.alrivik.feature.study.main.resultpage.ResultEventListener jsEventHelper = manager.mScanTabOcrJsEventHelper;
         if (jsEventHelper != null) {
             WebResultJsEventHelper helper = (WebResultJsEventHelper) jsEventHelper;
             ThreadManager.postRunnable(new WebResultJsEventTask(helper));
@@ -4078,7 +4089,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
 
                 // The cast assumes the restore-word manager always holds a WebResultJsEventHelper.
                 if (mRestoreWordOcrManager != null) {
-                    ((WebResultJsEventHelper) mRestoreWordOcrManager.getJsEventHelper()).release();
+                    ((WebResultJsEventHelper) mRestoreWordOcrManager.getHelper()).release();
                 }
                 if(mScanTabOcrManager != null){
                     mScanTabOcrManager.cancelAll();

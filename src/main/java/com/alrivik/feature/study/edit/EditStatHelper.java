@@ -635,7 +635,7 @@ public class EditStatHelper {
             CaptureModeConfig config = CMResolutionConfigManager.getInstance().getConfig(model.getCaptureMode());
             // A capture mode whose config does not charge at export time marks the whole export as
             // paid. A null config falls through to the filter check.
-            if (config != null && !config.hasChargesTiming(CaptureModeConfig.ChargesTiming.EXPORT)) {
+            if (config != null && !config.needsCharge(CaptureModeConfig.ChargesTiming.EXPORT)) {
                 hasSelectedFilter = true;
                 break;
             }

@@ -57,28 +57,28 @@ public final class OcrSendMessageRunnable implements Runnable {
         JSONObject payload = this.payload;
 
         ScanTabOcrJsEventHelper helper = handler.outer;
-        // If the id at this index has changed, the message is sent again through sendDataMessage
+        // If the id at this index has changed, the result is requested again through requestResult
         // instead of being dispatched with a stale payload.
-        if (!TextUtils.equals(expectedId, helper.idRecorder.getIdAt(index))) {
-            handler.outer.sendDataMessage(messageType, index, sessionId, data, isFirst, flag);
+        if (!TextUtils.equals(expectedId, helper.ocrDataManager.getPictureId(index))) {
+            handler.outer.requestResult(messageType, index, sessionId, data, isFirst, flag);
             return;
         }
         try {
             System.currentTimeMillis();
             // The session id is written into the payload itself, so the payload object is changed.
             payload.putOpt("sessionId", sessionId);
-            JsSdkManager.getInstance().dispatchEvent(helper.eventTarget, "QKEVT_OnReceiveMessage", payload);
+            JsSdkManager.getInstance().sendMessage(helper.webViewId, "QKEVT_OnReceiveMessage", payload);
             System.currentTimeMillis();
             // A missing "success" field is logged as "-1".
             String success = payload.optString("success", "-1");
             payload.toString();
-            // The listener is told only after dispatch, and the first message of a sequence uses a
-            // separate callback.
-            if (helper.getMessageListener() != null) {
+            // The trace span requestResult started is finished only after dispatch: the forced
+            // refresh span for a forced request, else the request-data span.
+            if (helper.getResultCallback() != null) {
                 if (isFirst) {
-                    helper.getMessageListener().onFirstMessageSent(messageType, index);
+                    helper.getResultCallback().finishForceRefresh(messageType, index);
                 } else {
-                    helper.getMessageListener().onMessageSent(messageType, index);
+                    helper.getResultCallback().finishRequestData(messageType, index);
                 }
             }
             ULog.i("WholeOcrMgr", "send data message index is " + index + ", success is " + success);

@@ -7,6 +7,7 @@ import app.remover.RemoverResultRepository;
 
 import com.alrivik.feature.study.edit.imageocr.h5.ImageOCRWebPresenter;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
+import com.alrivik.feature.study.edit.result.PaperImage;
 import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
 import com.alrivik.feature.study.result.imagebg.region.SubsamplingScaleImageView;
 
@@ -69,9 +70,9 @@ class PageCropCallback extends SubsamplingScaleImageView.g_2 {
             if (previewViewModel != null) {
                 // A null result image value throws here and is swallowed below, leaving the paths
                 // unset.
-                callbackParams.imagePath = previewViewModel.getResultImageLiveData().getValue().getFilePath();
+                callbackParams.imagePath = ((PaperImage) previewViewModel.getFallbackImageLiveData().getValue()).getFilePath();
                 if (TextUtils.isEmpty(callbackParams.thumbnailPath)) {
-                    callbackParams.thumbnailPath = previewViewModel.getResultImageLiveData().getValue().getThumbnailPath();
+                    callbackParams.thumbnailPath = ((PaperImage) previewViewModel.getFallbackImageLiveData().getValue()).getThumbnailPath();
                 }
                 // If there is still no thumbnail, the crop page is used, or else the last page.
                 // Its result type is taken as the path.

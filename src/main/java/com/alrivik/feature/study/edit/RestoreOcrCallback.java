@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit;
 
+import com.alrivik.feature.study.edit.export.DelayedExportScheduler;
 import com.alrivik.feature.study.edit.webloading.WebLoadingFlow;
 import com.alrivik.feature.study.main.dococr.RestoreWordOcrManager;
 
@@ -28,7 +29,7 @@ class RestoreOcrCallback implements RestoreWordOcrManager.OcrCallback {
 
     @Override
     public void onBegin() {
-        CyleRioWindowManager.getRecoverExportFlagHelper(windowManager).reset();
+        DelayedExportScheduler.cancelAll(CyleRioWindowManager.getRecoverExportFlagHelper(windowManager));
         CyleRioWindowManager.getViewModel(windowManager).getLoadingStateLiveData().postValue(false);
     }
 

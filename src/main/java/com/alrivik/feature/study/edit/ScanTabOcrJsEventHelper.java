@@ -275,10 +275,12 @@ public class ScanTabOcrJsEventHelper extends WebResultJsEventHelper {
     @Override
     protected void requestResult(String pageType, int pageIndex, String sessionId, JSONObject ext, boolean forceRefresh, boolean isBackgroundRequest) {
         if (getResultCallback() != null) {
+            // Trace spans of the request; OcrSendMessageRunnable finishes the same span once the
+            // data is sent.
             if (forceRefresh) {
-                getResultCallback().onItemStarted(pageType,pageIndex);
+                getResultCallback().forceRefresh(pageType,pageIndex);
             } else {
-                getResultCallback().onItemFinished(pageType,pageIndex);
+                getResultCallback().requestData(pageType,pageIndex);
             }
         }
         ocrDataManager.setSessionId(sessionId);

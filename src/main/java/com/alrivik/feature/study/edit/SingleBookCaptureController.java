@@ -46,7 +46,7 @@ public class SingleBookCaptureController extends BaseImageAddHandler {
         if (itemList == null || itemList.isEmpty()) {
             return;
         }
-        LinkedHashMap<CaptureItem, PageModelWrapper> pages = editor.buildPages(itemList, taskManager.getPageStore(), sessionData);
+        LinkedHashMap<CaptureItem, PageModelWrapper> pages = editor.createResultBuilders(itemList, taskManager.getPageStore(), sessionData);
         List<PaperPageModel> pageToAdd = new ArrayList<>();
         Map<CaptureItem, PaperPageModel> imported = new LinkedHashMap<>();
         for (Map.Entry<CaptureItem, PageModelWrapper> entry : pages.entrySet()) {

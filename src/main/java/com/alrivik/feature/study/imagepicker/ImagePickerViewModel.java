@@ -186,6 +186,19 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     }
 
     /**
+     * The sample button of a picker window: the tab's sample image becomes the camera sample pick.
+     * The sample may first be downloaded, so the work runs off the main thread. Nothing happens
+     * before the tab's sample content has loaded (null model). The tab id and max count are the
+     * window's own values, already in the picker config.
+     */
+    public void onSampleImageSelected(String tabId, CameraTipsDialogModel model, int maxCount) {
+        if (model == null) {
+            return;
+        }
+        ThreadManager.execute(() -> onSampleImageSelected(this, model));
+    }
+
+    /**
      * Choosing a group also marks that a result was picked, and passes the group path to the
      * config's error callback when there is one.
      */

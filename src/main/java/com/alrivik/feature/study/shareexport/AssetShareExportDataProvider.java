@@ -40,19 +40,19 @@ class AssetShareExportDataProvider implements ShareExportDataSource {
     public NamedItem getCoverPath() {
         NamedItem coverInfo = null;
         if (!AssetShareExportHandler.getImages(handler).isEmpty()) {
-            ImageItem2 imageItem = AssetShareExportHandler.getImages(handler).get(0);
-            String localPath = imageItem.localPath;
+            ShareExportPayload imageItem = AssetShareExportHandler.getImages(handler).get(0);
+            String localPath = imageItem.path;
             // When the local path is marked expired, it is still used as the cover. The cached-url
             // lookup is used only when localPath is null or not expired.
             if (localPath != null && AssetImageLoader.isExpired(localPath)) {
-                coverInfo = new NamedItem(imageItem.name, imageItem.localPath, true);
+                coverInfo = new NamedItem(imageItem.url, imageItem.path, true);
             } else {
                 String imageUrl = imageItem.url;
                 if (!TextUtils.isEmpty(imageUrl)) {
                     String path = AssetImageLoader.getInstance().getCachedImage(imageUrl);
-                    coverInfo = new NamedItem(imageItem.name, path, true);
+                    coverInfo = new NamedItem(imageItem.url, path, true);
                 } else {
-                    coverInfo = new NamedItem(imageItem.name, null, true);
+                    coverInfo = new NamedItem(imageItem.url, null, true);
                 }
 
             }

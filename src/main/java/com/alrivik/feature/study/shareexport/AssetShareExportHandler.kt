@@ -660,5 +660,20 @@ open class AssetShareExportHandler(json: JSONObject) : DefaultShareExportHandler
         /** The handler's stat params (the dims the image resolving marks, as dim_1 here), for UrlResolveTask. */
         @JvmStatic
         fun getStatDims(handler: AssetShareExportHandler): MutableMap<String, String> = handler.params
+
+        /** The parsed images, for the Java data source (AssetShareExportDataProvider). */
+        @JvmStatic
+        fun getImages(handler: AssetShareExportHandler): MutableList<ShareExportPayload> = handler.images
+
+        /** [prepareExportData] for the Java data source. */
+        @JvmStatic
+        fun prepareExportDataFor(handler: AssetShareExportHandler, callback: ValueCallback<Boolean>?): ShareExportData? =
+            handler.prepareExportData(callback)
+
+        /** The per-image url resolutions (each a (url, share path) pair, as AssetUrlResolver completes them). */
+        @Suppress("UNCHECKED_CAST")
+        @JvmStatic
+        fun getItemFutures(handler: AssetShareExportHandler): List<ListenableFuture<Pair<String, String>>>? =
+            handler.itemFutures as List<ListenableFuture<Pair<String, String>>>?
     }
 }

@@ -167,7 +167,7 @@ public class ShareExportWindow extends AbsWindow implements View.OnClickListener
         identifyCard.setOnSkipClick(v -> viewModel.getToastLiveData().postEvent(true));
         identifyCard.setOnCheckListener(v -> {
             viewModel.getCloudDriveVisible().postValue(identifyCard.isSaveChecked());
-            viewModel.getIncreaseTaskRecord().postEvent(true);
+            viewModel.getPermissionLiveData().postEvent(true);
         });
         meetingCard = rootView.findViewById(R.id.meeting_card_view);
         // The meeting card shows only on a forced refresh that is not an export, when the cloud is

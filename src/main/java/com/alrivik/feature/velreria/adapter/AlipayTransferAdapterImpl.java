@@ -62,7 +62,7 @@ public class AlipayTransferAdapterImpl implements IAlipayTransferAdapter {
 
     @Override
     public String getServiceTicket() {
-        String ticket = AccountManager.F().getServiceTicket();
+        String ticket = AccountManager.getInstance().getServiceTicket();
         // A missing ticket is returned as an empty string, so callers never receive null.
         return ticket != null ? ticket : "";
     }

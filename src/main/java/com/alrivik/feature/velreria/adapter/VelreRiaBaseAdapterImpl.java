@@ -78,7 +78,7 @@ import flags.FeatureFlags;
 
 import account.AccountInfo;
 
-import appenv.AppEnv;
+import env.AppEnv;
 
 import oaid.OAIDInitializer;
 
@@ -495,7 +495,7 @@ public class VelreRiaBaseAdapterImpl implements IVelreRiaBaseAdapter {
 
     @Override
     public String getWebViewCoreSoPath() {
-        return WebCoreManager.getCoreDir();
+        return WebCoreManager.getCoreDirWithABI();
     }
 
     @Override
@@ -716,7 +716,7 @@ public class VelreRiaBaseAdapterImpl implements IVelreRiaBaseAdapter {
     public void registerU4CoreLoadObserver(final U4CoreLoadObserver observer) {
         // onLoaded runs on ThreadManager queue 1 after the core loads. A load failure never
         // notifies the observer.
-        WebCoreManager.getInstance().loadCoreInternal(new WebCoreLoadListener() {
+        WebCoreManager.getInstance().loadCore(new WebCoreLoadListener() {
             @Override
             public void onWebCoreLoadSuccess() {
                 if (observer != null) {

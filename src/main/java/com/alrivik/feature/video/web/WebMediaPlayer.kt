@@ -141,7 +141,7 @@ open class WebMediaPlayer(
             val vp = videoPlayer
             if (vp is WebVideoViewAdapter) {
                 val manip = manipulator
-                (vp as VideoPlayerView?)?.attachManipulator(manip)
+                (vp as WebVideoViewAdapter?)?.attachManipulator(manip)
                 webMediaEnabled = true
                 val videoView = videoPlayer as WebVideoViewAdapter
                 webMediaController = WebVideoPlayerController(
@@ -193,7 +193,7 @@ open class WebMediaPlayer(
                         // player as gone.
                         corePlayer = null
                         if (callbackData != null) {
-                            callbackData.trackPlayTime(false)
+                            callbackData.trackLoadingTime(false)
                         }
                         resetWebVideoView()
                         releaseIfUnused()
@@ -379,7 +379,7 @@ open class WebMediaPlayer(
 
     override fun markReady() {
         super.markReady()
-        (videoPlayer as VideoPlayerView?)?.attachManipulator(null)
+        (videoPlayer as WebVideoViewAdapter?)?.attachManipulator(null)
         webMediaEnabled = true
         fullScreenController = null
     }
@@ -465,7 +465,7 @@ open class WebMediaPlayer(
         super.onExitMiniMode()
         webMediaController?.hideOverlay()
         webMediaController?.setInMiniMode(false)
-        (videoPlayer as VideoPlayerView).exitMiniMode()
+        (videoPlayer as WebVideoViewAdapter).exitLittleWindow(null)
     }
 
     override fun handleMessage(what: Int, data: MessageData?, item: MessageData?): Boolean {
@@ -538,7 +538,7 @@ open class WebMediaPlayer(
             context, playerCallback, playerId, false
         )
         val statListener = PlayerStatListener()
-        (videoPlayer as VideoPlayerView).statListener = statListener
+        (videoPlayer as WebVideoViewAdapter).statListener = statListener
         val ctrl = MediaControllerFactoryImpl.getInstance()
             .getMediaController(videoPlayer.asView() as VideoView)
                 as MediaControllerView

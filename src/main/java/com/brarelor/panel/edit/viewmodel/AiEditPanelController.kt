@@ -171,12 +171,12 @@ class AiEditPanelController(
         ))
 
         // An empty tool value is dispatched once at startup, before any tool is chosen.
-        imageContext.dispatch(EditEventKeys.getEditEventKey3(), EditEventToolValue())
+        imageContext.dispatch(EditEventKeys.editEventKey3, EditEventToolValue())
     }
 
     fun applyTool(tool: EditorPanelConfig) {
         imageContext.dispatch(
-            EditEventKeys.getEditEventKey3(),
+            EditEventKeys.editEventKey3,
             EditEventToolValue(tool.panelId, tool.panelTitle)
         )
     }
@@ -222,7 +222,7 @@ class AiEditPanelController(
 
     fun startSuperResolution() {
         imageContext.dispatch(
-            EditEventKeys.getEditEventKey1(),
+            EditEventKeys.editEventKey1,
             EditEventBaseValue(
                 panelId = "super_resolution"
             )

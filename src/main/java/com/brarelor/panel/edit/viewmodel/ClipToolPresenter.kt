@@ -96,7 +96,7 @@ class ClipToolPresenter(
     }, { history, commit -> this.onHistoryStateChanged(history, commit) }))
     // The listener is removed after the first clip result, so each setOnDone call handles one
     // result.
-    this.draftSource.addListener(EditEventKeys.clipResult, this.eventListener)
+    this.draftSource.addListener(EditEventKeys.editEventKey61, this.eventListener)
   }
 
   /**
@@ -106,7 +106,7 @@ class ClipToolPresenter(
   fun setOnDone(onDone: (() -> Unit)?) {
     this.onDone = onDone
     this.draftSource.dispatch(
-        EditEventKeys.clipRequest, EditEventBaseValue()
+        EditEventKeys.editEventKey60, EditEventBaseValue()
     )
   }
 
@@ -115,13 +115,13 @@ class ClipToolPresenter(
       // id 0 selects a main tool; its value is the panel name with everything up to "clip_"
       // dropped.
       0 -> this.draftSource.dispatch(
-          EditEventKeys.toolSelected, EditEventToolValue(
-              item.cmsPanelName, item.cmsPanelName.substringAfter("clip_")
+          EditEventKeys.editEventKey3, EditEventToolValue(
+              item.panelId, item.panelId.substringAfter("clip_")
           )
       )
 
       1 -> this.draftSource.dispatch(
-          EditEventKeys.subToolSelected, EditEventToolValue(subKey = item.cmsPanelName)
+          EditEventKeys.editEventKey76, EditEventToolValue(toolValue = item.panelId)
       )
     }
   }
@@ -132,23 +132,23 @@ class ClipToolPresenter(
       // switch is dispatched before switched; listeners may rely on this order.
       0 -> {
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitch, EditEventBaseValue(panelId = "resize")
+            EditEventKeys.editEventKey1, EditEventBaseValue(panelId = "resize")
         )
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitched, EditEventBaseValue(panelId = "resize")
+            EditEventKeys.editEventKey2, EditEventBaseValue(panelId = "resize")
         )
       }
 
       1 -> {
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitch, EditEventBaseValue(panelId = "rotate")
+            EditEventKeys.editEventKey1, EditEventBaseValue(panelId = "rotate")
         )
         this.draftSource.dispatch(
-            EditEventKeys.panelSwitched, EditEventBaseValue(panelId = "rotate")
+            EditEventKeys.editEventKey2, EditEventBaseValue(panelId = "rotate")
         )
         // Rotate also resets the tool selection with an empty tool value.
         this.draftSource.dispatch(
-            EditEventKeys.toolSelected, EditEventToolValue()
+            EditEventKeys.editEventKey3, EditEventToolValue()
         )
       }
     }
@@ -156,7 +156,7 @@ class ClipToolPresenter(
 
   fun onPanelCleared() {
     this.draftSource.dispatch(
-        EditEventKeys.compare, EditEventCompareValue(compareType = "0")
+        EditEventKeys.editEventKey62, EditEventCompareValue(compareType = "0")
     )
   }
 
@@ -165,7 +165,7 @@ class ClipToolPresenter(
     // Compare is sent only when there is something to undo; imageKey must then be non-null.
     if (currentUndoRecord != null) {
       this.draftSource.dispatch(
-          EditEventKeys.compare,
+          EditEventKeys.editEventKey62,
           EditEventCompareValue(this.history?.imageKey!!, "1")
       )
     }
@@ -174,7 +174,7 @@ class ClipToolPresenter(
 
   fun onRotateChanged(progress: Int) {
     this.draftSource.dispatch(
-        EditEventKeys.toolValueChanged,
+        EditEventKeys.editEventKey75,
         EditEventToolValue("rotate", progress.toString())
     )
   }
@@ -188,11 +188,11 @@ class ClipToolPresenter(
     // sent as imageUpdated.
     if (commit is EditCommit2.EditAction) {
       this.draftSource.dispatch(
-          EditEventKeys.historyCommitted, EditEventActionValue(commit.action.toString())
+          EditEventKeys.editEventKey63, EditEventActionValue(commit.action.toString())
       )
     } else if (current is EditCommit2.ImageSource) {
       this.draftSource.dispatch(
-          EditEventKeys.imageUpdated, EditEventUpdateValue(current.image)
+          EditEventKeys.editEventKey4, EditEventUpdateValue(current.imageKey)
       )
     }
   }
@@ -206,12 +206,12 @@ class ClipToolPresenter(
     // are independent.
     if (current is EditCommit2.ImageSource) {
       this.draftSource.dispatch(
-          EditEventKeys.imageUpdated, EditEventUpdateValue(current.image)
+          EditEventKeys.editEventKey4, EditEventUpdateValue(current.imageKey)
       )
     }
     if (current is EditCommit2.EditAction) {
       this.draftSource.dispatch(
-          EditEventKeys.historyRestored, EditEventActionValue(current.action.toString())
+          EditEventKeys.editEventKey64, EditEventActionValue(current.action.toString())
       )
     }
   }
@@ -240,7 +240,7 @@ class ClipToolPresenter(
       // onDone is cleared after use so it runs once per request.
       this.onDone?.invoke()
       this.onDone = null
-      this.draftSource.removeListener(EditEventKeys.clipResult, this.eventListener)
+      this.draftSource.removeListener(EditEventKeys.editEventKey61, this.eventListener)
     }
   }
 

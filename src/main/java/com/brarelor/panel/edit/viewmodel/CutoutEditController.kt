@@ -341,7 +341,7 @@ class CutoutEditController(
         // Scales the seek progress 0..100 into the range 1..10
         val seek = ((progress.coerceIn(0, 100) / 100.0f) * 9.0f + 1.0f).toString()
         editorContext.sessionState.dispatch(
-            EditEventKeys.getEditEventKey3(),
+            EditEventKeys.editEventKey3,
             EditEventToolValue(selectedItem!!.panelId, seek)
         )
     }
@@ -421,7 +421,7 @@ class CutoutEditController(
 
     fun onToolItemDismissed(item: EditorPanelConfig) {
         // An empty tool value clears the active tool in the session.
-        editorContext.sessionState.dispatch(EditEventKeys.getEditEventKey3(), EditEventToolValue())
+        editorContext.sessionState.dispatch(EditEventKeys.editEventKey3, EditEventToolValue())
         view.showUi()
         LNCanvasView.removeStat(item.panelId)
     }

@@ -153,7 +153,7 @@ class EditPanelViewModel(
             val imager = history.extractImageRef(editContext.draft).getSuccessValue()
             val path = imager?.path
             if (path != null) {
-                editContext.sessionState.dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
+                editContext.sessionState.dispatch(EditEventKeys.editEventKey4, EditEventUpdateValue(path))
             }
         }
         singleCallback?.invoke(canUndo())
@@ -584,7 +584,7 @@ class EditPanelViewModel(
             val path = imager?.path
             if (path != null) {
                 editContext.sessionState.dispatch(
-                    EditEventKeys.getCompareKey(),
+                    EditEventKeys.editEventKey62,
                     EditEventCompareValue(path, "1")
                 )
             }
@@ -594,7 +594,7 @@ class EditPanelViewModel(
 
     fun sendEditStop() {
         editContext.sessionState.dispatch(
-            EditEventKeys.getCompareKey(),
+            EditEventKeys.editEventKey62,
             EditEventCompareValue(compareType = "0")
         )
     }
@@ -605,11 +605,11 @@ class EditPanelViewModel(
      */
     fun resetEditState() {
         eventBus.dispatch(
-            EditEventKeys.getPanelCancelKey(),
+            EditEventKeys.editEventKey1,
             EditEventBaseValue(panelId = "edit")
         )
         eventBus.dispatch(
-            EditEventKeys.getPanelExitKey(),
+            EditEventKeys.editEventKey2,
             EditEventBaseValue(panelId = "edit")
         )
     }
@@ -619,7 +619,7 @@ class EditPanelViewModel(
      */
     fun commitDraft() {
         eventBus.dispatch(
-            EditEventKeys.getPanelExitKey(),
+            EditEventKeys.editEventKey2,
             EditEventBaseValue(panelId = "edit")
         )
 
@@ -633,7 +633,7 @@ class EditPanelViewModel(
                 val imager2 = result2.getSuccessValue()
                 val path = imager2?.path
                 if (path != null) {
-                    editContext.sessionState.dispatch(EditEventKeys.getImageUpdateKey(), EditEventUpdateValue(path))
+                    editContext.sessionState.dispatch(EditEventKeys.editEventKey4, EditEventUpdateValue(path))
                 }
             }
         }

@@ -30,6 +30,10 @@ data class ResourceGroup(
     val subGroups: List<ResourceGroup>?
         get() = children
 
+    /** The nested tabs under the name the template panel reads. */
+    val subTabs: List<ResourceGroup>?
+        get() = children
+
     fun nodes(): List<NodeWrapper> = nodes
 
     /** This tab followed by every tab nested under it, depth first. */

@@ -38,8 +38,18 @@ public final class EditEventKeys {
      * value never changes between calls for final fields.
      */
     @NotNull
+    public final String getEditEventKey1() {
+        return editEventKey1;
+    }
+
+    @NotNull
     public final String getEditEventKey2() {
         return editEventKey2;
+    }
+
+    @NotNull
+    public final String getEditEventKey3() {
+        return editEventKey3;
     }
 
     @NotNull
@@ -308,6 +318,11 @@ public final class EditEventKeys {
     }
 
     @NotNull
+    public final String getEditEventKey60() {
+        return editEventKey60;
+    }
+
+    @NotNull
     public final String getEditEventKey61() {
         return editEventKey61;
     }
@@ -340,6 +355,16 @@ public final class EditEventKeys {
     @NotNull
     public final String getEditEventKey67() {
         return editEventKey67;
+    }
+
+    @NotNull
+    public final String getEditEventKey68() {
+        return editEventKey68;
+    }
+
+    @NotNull
+    public final String getEditEventKey69() {
+        return editEventKey69;
     }
 
     @NotNull
@@ -562,7 +587,13 @@ public final class EditEventKeys {
      * only after class initialization has finished.
      */
     @NotNull
+    public static final String editEventKey1;
+
+    @NotNull
     public static final String editEventKey2;
+
+    @NotNull
+    public static final String editEventKey3;
 
     @NotNull
     public static final String editEventKey4;
@@ -724,6 +755,9 @@ public final class EditEventKeys {
     public static final String editEventKey59;
 
     @NotNull
+    public static final String editEventKey60;
+
+    @NotNull
     public static final String editEventKey61;
 
     @NotNull
@@ -743,6 +777,12 @@ public final class EditEventKeys {
 
     @NotNull
     public static final String editEventKey67;
+
+    @NotNull
+    public static final String editEventKey68;
+
+    @NotNull
+    public static final String editEventKey69;
 
     @NotNull
     public static final String editEventKey70;
@@ -875,13 +915,13 @@ public final class EditEventKeys {
 
     static {
         // every call advances the counter, also where the key is not kept
-        INSTANCE.nextEditEventKey();
-        // The first discarded call consumed 1, so this gets "edit_event_key_2", matching its field
-        // number. Each field's number equals its suffix only while the discarded calls stay in
-        // place.
+        // Key 1: the mode set before the canvas starts (LNCanvasViewModel's initModeListener).
+        editEventKey1 = INSTANCE.nextEditEventKey();
+        // Key 1 consumed 1, so this gets "edit_event_key_2", matching its field number. Each
+        // field's number equals its suffix only while the discarded calls stay in place.
         editEventKey2 = INSTANCE.nextEditEventKey();
-        // Discarded call consumes 3, keeping editEventKey4 at suffix 4.
-        INSTANCE.nextEditEventKey();
+        // Key 3: the tool selection (EditEventToolValue) the canvas applies as its tool config.
+        editEventKey3 = INSTANCE.nextEditEventKey();
         editEventKey4 = INSTANCE.nextEditEventKey();
         editEventKey5 = INSTANCE.nextEditEventKey();
         editEventKey6 = INSTANCE.nextEditEventKey();
@@ -942,8 +982,8 @@ public final class EditEventKeys {
         editEventKey57 = INSTANCE.nextEditEventKey();
         editEventKey58 = INSTANCE.nextEditEventKey();
         editEventKey59 = INSTANCE.nextEditEventKey();
-        // Consumes 60 for editEventKey61's alignment.
-        INSTANCE.nextEditEventKey();
+        // Key 60: the clip request the canvas answers with the clipped image on key 61.
+        editEventKey60 = INSTANCE.nextEditEventKey();
         editEventKey61 = INSTANCE.nextEditEventKey();
         editEventKey62 = INSTANCE.nextEditEventKey();
         editEventKey63 = INSTANCE.nextEditEventKey();
@@ -951,9 +991,10 @@ public final class EditEventKeys {
         editEventKey65 = INSTANCE.nextEditEventKey();
         editEventKey66 = INSTANCE.nextEditEventKey();
         editEventKey67 = INSTANCE.nextEditEventKey();
-        // Consumes 68 and 69, so editEventKey70 gets suffix 70.
-        INSTANCE.nextEditEventKey();
-        INSTANCE.nextEditEventKey();
+        // Keys 68 and 69: the canvas clears its masks on 68 and changes its action mode
+        // (EditEventActionValue) on 69 (LNCanvasViewModel).
+        editEventKey68 = INSTANCE.nextEditEventKey();
+        editEventKey69 = INSTANCE.nextEditEventKey();
         editEventKey70 = INSTANCE.nextEditEventKey();
         editEventKey71 = INSTANCE.nextEditEventKey();
         editEventKey72 = INSTANCE.nextEditEventKey();

@@ -82,6 +82,7 @@ import homepage.topbanner.TopBannerModel;
 import homepage.topbanner.TopBannerSource;
 import app.bridge2.BridgeConstants;
 import app.bridge2.BridgeRegistry;
+import app.bridge2.BrowserBridge;
 import app.bridge2.FeatureFlags;
 import codec.UrlCodec;
 import app.importer2.ImportItem;
@@ -422,7 +423,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     /** The title bar's navigation entry: adds the page to the navigation. */
     @Override
     public void onNaviClick() {
-        BridgeRegistry.getInstance().addToNavi();
+        BridgeRegistry.getBrowserBridge().addNavi(null);
     }
 
     /** The search box's cancel button, handled as the diff presenter handles it. */
@@ -510,7 +511,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
 
     @Override
     public void checkNaviAdded() {
-        BridgeRegistry bridgeRegistry = BridgeRegistry.getInstance();
+        BrowserBridge bridgeRegistry = BridgeRegistry.getBrowserBridge();
         bridgeRegistry.isAddedToNavi(added -> {
             // The callback may arrive after the view is gone, so the view and its title bar are
             // re-checked here before they are used.

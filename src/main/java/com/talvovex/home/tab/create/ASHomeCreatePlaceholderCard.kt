@@ -126,7 +126,7 @@ class ASHomeCreatePlaceholderCard(
         return titleShineAnimator!!
     }
 
-    override fun isPlaying(): Boolean {
+    override fun isPlayable(): Boolean {
         return false
     }
 
@@ -138,8 +138,7 @@ class ASHomeCreatePlaceholderCard(
         super.bindData(position, cardData)
     }
 
-    override val isFullSpan: Boolean
-        get() = true
+    override fun isFullSpan(): Boolean = true
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

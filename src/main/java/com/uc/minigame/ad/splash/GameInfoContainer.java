@@ -128,7 +128,7 @@ class GameInfoContainer extends FrameLayout {
             // loading.
             String url = Uri.decode(icon);
 
-            AppCore.getInstance().getNetworkModule().getUserAgent();
+            AppCore.getInstance().getNetworkModule().onGameExit();
 
             ImageLoader imageLoader = ImageLoader.getInstance();
 

@@ -18,7 +18,7 @@ import com.uc.picturemode.webkit.PictureViewManager;
 
 import app.picmode.PictureModeConfig;
 import com.alrivik.util.DimenUtil;
-import viewer.BarVisibilityListener;
+import picturemode.viewer.BarVisibilityListener;
 import picturemode.viewer.PictureAdRuler;
 
 import java.net.URL;
@@ -93,9 +93,43 @@ public class PictureAdManager
     viewer.addAdRuler((this.recommendListRuler = new RecommendListAdRuler()).getName(), this.recommendListRuler);
   }
 
+  /** The viewer's ad proxy attaches to the opened picture viewer; same as setPictureViewer. */
+  public void attach(PictureViewer viewer)
+  {
+    setPictureViewer(viewer);
+  }
+
+  /** Same as release, when the viewer closes. */
+  public void detach()
+  {
+    release();
+  }
+
+  /** The viewer's tab changed; same as updateTabs. */
+  public void onTabChanged()
+  {
+    updateTabs();
+  }
+
+  /**
+   * The picture was zoomed. The bottom ruler's "alpha" is the vertical scale of the picture (it
+   * hides the ad once the scaled picture fills more than 0.75 of the height), so scaleY goes there;
+   * the second value is not read.
+   */
+  public void onScaleChanged(float scaleX, float scaleY)
+  {
+    setAdAlpha(scaleY, scaleX);
+  }
+
+  /** Info-flow galleries show the recommend ads (setAdActive). */
+  public void setInfoFlowMode(boolean infoFlowMode)
+  {
+    setAdActive(infoFlowMode);
+  }
+
   public boolean hasLoadedImages()
   {
-    PictureViewBridge bridge = this.pictureViewManager.getPictureViewBridge();
+    PictureViewBridge bridge = this.pictureViewManager.getBridge();
     return (bridge != null) && (bridge.getImageCount() > 0);
   }
 
@@ -130,7 +164,7 @@ public class PictureAdManager
     this.endTabRuler.updateTab();
   }
 
-  public class AdRuler extends PictureAdRuler
+  public abstract class AdRuler extends PictureAdRuler
   {
     protected DataLevelHolder dataLevelHolder = new DataLevelHolder();
     protected boolean loading = false;

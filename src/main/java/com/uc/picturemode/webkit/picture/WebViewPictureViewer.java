@@ -248,7 +248,7 @@ public class WebViewPictureViewer {
 
             if (d != null) {
                 if (isEnableNightColorFilter()) {
-                    WelleVex2LayoutCallback.applyNightColorFilter(d);
+                    ResourceUtil.applyDarkTint(d);
                 }
             }
 
@@ -689,7 +689,7 @@ public class WebViewPictureViewer {
     // 是否允许图片窗口转场动画
     private boolean isTransitionEnabled = true;
     HashMap<String, Boolean> flags = null;
-    private DownloadManagerProvider viewerProxy = null;
+    private PictureAdManager viewerProxy = null;
     private String launchParams = null;
     // 是否由js调用打开图集
     private boolean jsCall = false;
@@ -724,7 +724,7 @@ public class WebViewPictureViewer {
         manager = m;
         displayType = PictureViewerListener.DisplayType.Unkown;
         maxPictureCount = PictureModeConfig.getInstance().getInt("u4xr_pic_mode_enable_pic_count");
-        viewerProxy = new DownloadManagerProvider(c, this.manager);
+        viewerProxy = new PictureAdManager(c, this.manager);
         sessionController = new AccessibleManager(m, new NullLoaderCallback());
         skinProvider = new TypefaceSkinProvider();
         viewerListener = new PictureViewerListenerImpl();
@@ -1733,13 +1733,13 @@ public class WebViewPictureViewer {
                 pictureViewer.setLoaderDelegate(loaderFactory);
                 viewerProxy.attach(pictureViewer);
 
-                WelleVex2LayoutObserver statProxy = new WelleVex2LayoutObserver();
+                StatParamsMerger statProxy = new StatParamsMerger();
                 pictureViewer.setStatDelegate(statProxy);
 
                 if (hasPictures()) {
-                    statProxy.setPageType("cv");
+                    statProxy.setBizName("cv");
                 } else {
-                    statProxy.setPageType("ot");
+                    statProxy.setBizName("ot");
                 }
 
                 try {

@@ -1,6 +1,12 @@
 package com.uc.sanixa.bandwidth.downloader;
 
+import s40.WorkerTask;
+
 /**
- * Marker interface with no methods.
+ * What a download service reports a worker task's state changes to (DownloadTask implements it;
+ * the service's worker tasks call it on every state change).
  */
-public interface DownloadTaskContract {}
+public interface DownloadTaskContract {
+
+    void onStateChanged(WorkerTask task, DownloadState downloadState, long received, long total);
+}

@@ -12,7 +12,7 @@ class CaptionAdjustHandler implements CaptionStyleFragment.StyleListener {
 
     public void onValueChanged(float bgAlpha, float textScale, float textHorizontal, float textVertical) {
         if (panel.listener != null) {
-            panel.listener.onValueChanged(bgAlpha, textScale, textHorizontal, textVertical);
+            panel.listener.onTransformChanged(bgAlpha, textScale, textHorizontal, textVertical);
         }
         panel.presenter.refreshCaption();
     }

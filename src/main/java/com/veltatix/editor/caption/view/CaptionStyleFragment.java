@@ -64,7 +64,7 @@ public class CaptionStyleFragment extends BasePresenterFragment<CaptionStylePres
                 // throws ClassCastException.
                 CaptionFragment captionFragment = ((CaptionAdjustHandler) style.listener).panel;
                 if (captionFragment.listener != null) {
-                    captionFragment.listener.onPickerDismissed(true);
+                    captionFragment.listener.onVisibilityChanged(false);
                 }
             }
         }

@@ -28,12 +28,12 @@ class MaterialPanelBinder implements CaptionMaterialFragment.MaterialPanelListen
         if (panel.listener != null) {
             // Type 24 is handled as a watermark: it resets the opacity bar to 100 (fully opaque).
             if (asset.getType() == 24) {
-                panel.listener.onWaterMarkSelected();
+                panel.listener.onStateChanged(true);
                 panel.watermarkAsset = asset;
                 panel.operationLayout.setSeekBarProgress(100);
             } else {
                 panel.textAsset = asset;
-                panel.listener.onStyleSelected(false);
+                panel.listener.onStateChanged(false);
             }
         }
         // Index 0 is the "original" placeholder, which is reported separately.

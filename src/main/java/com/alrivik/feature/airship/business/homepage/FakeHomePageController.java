@@ -9,8 +9,8 @@ import com.alrivik.ui.base.environment.windowmanager.WindowManagerImpl;
 
 import java.util.Map;
 
-import wellevex.WelleVex2CloseClickListener;
-import wellevex.WelleVex2LayoutObserver;
+import app.homepage.FakeHomePageWindowListener;
+import app.homepage.HomePageWindowController;
 
 import window.stack.WindowStackManager;
 
@@ -32,7 +32,7 @@ public class FakeHomePageController extends BaseController {
   private Contract.View createFakeHomePageWindow(int scrollY, String spm) {
     FakeHomePageWindow window =
         new FakeHomePageWindow(getContext(), scrollY, spm);
-    window.setPresenter(new WelleVex2LayoutObserver(getContext(), window, getWindowManager()));
+    window.setPresenter(new HomePageWindowController(getContext(), window, getWindowManager()));
     window.initContent();
     return window;
   }
@@ -47,11 +47,11 @@ public class FakeHomePageController extends BaseController {
   }
 
   private void onThemeChanged() {
-    WelleVex2CloseClickListener onThemeChangedCallback = new WelleVex2CloseClickListener();
+    FakeHomePageWindowListener onThemeChangedCallback = new FakeHomePageWindowListener();
     WindowStackManager stackManager = (WindowStackManager)((WindowEnvironment)getEnv()).getWindowStackManager();
     int count = stackManager.getWindowCount();
     // The same callback is handed to forEachWindow for every index from 0 to count minus 1.
-    for (int index = 0; index < count; index++) ((WindowEnvironment)getEnv()).getWindowIterator().forEachWindow(index, onThemeChangedCallback);
+    for (int index = 0; index < count; index++) getWindowManager().forEachWindow(index, onThemeChangedCallback);
   }
 
   /**

@@ -11,7 +11,7 @@ import com.alrivik.feature.homepage.HomePageProxyManager;
 import com.alrivik.ui.widget.MirrorView;
 import com.alrivik.ui.widget.PausableWindow;
 
-import wellevex.HomePagePresenter;
+import app.homepage.HomePageContainer;
 
 /**
  * Window holding a FakeHomePage plus a mirror of the presenter's own view. The home page listener
@@ -20,7 +20,7 @@ import wellevex.HomePagePresenter;
 public class FakeHomePageWindow extends Contract.View implements PausableWindow {
   FakeHomePage contentView;
   MirrorView presenterViewMirror;
-  HomePagePresenter presenter;
+  HomePageContainer presenter;
   private HomePageProxyManager.Listener homePageListener = () -> {
     if (contentView != null) {
       contentView.replaceLogoMirror();
@@ -44,7 +44,7 @@ public class FakeHomePageWindow extends Contract.View implements PausableWindow 
    */
   public void initContent() {
     contentView.setHomePage(presenter.getHomePage());
-    contentView.setHomeToolBar(presenter.getHomeToolBar());
+    contentView.setHomeToolBar(presenter.getHomeToolbarView());
     addLayer(contentView);
     if (presenterViewMirror == null) {
       presenterViewMirror = new MirrorView(getContext());
@@ -101,10 +101,10 @@ public class FakeHomePageWindow extends Contract.View implements PausableWindow 
 
   @Override
   public void setPresenter(BasePresenter presenter) {
-    this.presenter = (HomePagePresenter) presenter;
+    this.presenter = (HomePageContainer) presenter;
     setWindowCallBacks(this.presenter);
     FakeHomePageWindowCallback listener = new FakeHomePageWindowCallback(this);
-    this.presenter.setSwipeListener(listener);
+    this.presenter.setAirShipCallback(listener);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class FakeHomePageWindow extends Contract.View implements PausableWindow 
   public void onThemeChanged() {
     super.onThemeChanged();
     if (presenter != null) {
-      View presenterView = presenter.getPresenterView();
+      View presenterView = presenter.getHomeContentView();
       if (presenterView != null) {
         // Clearing the source before setting it again forces the mirror to bind to the view anew,
         // even when it is the same view.

@@ -201,7 +201,7 @@ public class AiToolHistoryAdapter2 extends BaseHistoryAdapter {
             if (adapter.itemListener != null) {
                 // This cast requires itemListener to be an AiToolViewListener; any other
                 // ItemListener implementation fails here with ClassCastException.
-                AiToolView.onItemExposure(((AiToolViewListener) adapter.itemListener).aiToolView, data, groupPosition, childPosition);
+                ((AiToolViewListener) adapter.itemListener).aiToolView.reportItemExposure(data, groupPosition, childPosition);
             }
         }
     }

@@ -20,27 +20,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import mellazo.MellaZoPhotoViewerHelper;
+import bookmark.BookmarkHistorySync;
 import collectionutil.CollectionUtils;
 import app.history2.HistoryStats;
 import history.sync.HistorySyncManager;
 import app.util5.StringUtils2;
-import videoaction.VideoHistoryActionHelper;
+import app.videohistory.VideoHistoryController;
 import video.model.VideoItem;
 
 @SuppressLint("ViewConstructor")
-public class VideoHistoryView extends BaseHistoryView implements VideoHistoryListener, VideoItemListener {
+public class VideoHistoryView extends BaseHistoryView implements HistoryView, VideoItemListener {
 
     private VideoHistoryAdapter historyAdapter;
     private String searchKeyword;
     private final AtomicBoolean loadStarted = new AtomicBoolean();
 
-    private VideoHistoryActionHelper itemActionHelper;
+    private VideoHistoryController itemActionHelper;
 
     public VideoHistoryView(Context context, WindowManager2 windowManager, HistoryWindow historyWindow) {
         super(context, windowManager, historyWindow);
         setOrientation(VERTICAL);
-        itemActionHelper = new VideoHistoryActionHelper(getContext(), mWindowManager, this);
+        itemActionHelper = new VideoHistoryController(getContext(), mWindowManager, this);
     }
 
     /**
@@ -181,19 +181,19 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
 
     public void onChildClick(VideoHistoryItem item, int position) {
         SystemUtil.hideInputMethod(getContext(), this);
-        itemActionHelper.handleItemClick(item);
+        itemActionHelper.playItem(item);
         HistoryStats.reportLinkItemClick("video",
                 mHistoryWindow.hasSearchText(), (item != null && item.getItem() != null) ? item.getItem().getName() : "", position);
     }
 
     public void onChildLongClick(View parent, VideoHistoryItem item, int position) {
-        itemActionHelper.handleItemLongClick(item);
+        itemActionHelper.showContextMenu(item);
         HistoryStats.reportLinkItemLongClick("video",
                 mHistoryWindow.hasSearchText(), (item != null && item.getItem() != null) ? item.getItem().getName() : "", position);
     }
 
     public void onItemBindView(VideoListItemView itemView, VideoHistoryItem item) {
-        itemActionHelper.bindItemView(itemView, item);
+        itemActionHelper.onItemClick(itemView, item);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -212,7 +212,7 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
                 SystemUtil.hideInputMethod(getContext(), this);
                 return false;
             });
-            mHistoryListView.setOnScrollIdleListener(firstVisibleItem -> MellaZoPhotoViewerHelper.getInstance().onListScrollIdle(firstVisibleItem));
+            mHistoryListView.setOnScrollIdleListener(firstVisibleItem -> BookmarkHistorySync.getInstance().setMaxPlayCount(firstVisibleItem));
             addView(mHistoryListView);
             requestLayout();
         }
@@ -275,13 +275,13 @@ public class VideoHistoryView extends BaseHistoryView implements VideoHistoryLis
         // With everything selected, the dialog count is the total stored item count, not just the
         // rows the adapter has loaded.
         if (isSelectAll()) {
-            itemActionHelper.showDeleteDialog(true, allSelect, VideoHistoryManager.getInstance().getItems().size());
+            itemActionHelper.showClearDialog(true, allSelect, VideoHistoryManager.getInstance().getItems().size());
         } else {
             int checkedCount = 0;
             if (historyAdapter != null && !CollectionUtils.isEmpty(historyAdapter.getSelectItem())) {
                 checkedCount = ((ArrayList<VideoHistoryItem>) historyAdapter.getSelectItem()).size();
             }
-            itemActionHelper.showDeleteDialog(false, allSelect, checkedCount);
+            itemActionHelper.showClearDialog(false, allSelect, checkedCount);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.alrivik.feature.bookmarkhis.history.video;
 
+import cloud.prisavia.CloudFileInfo;
 import cloud.prisavia.CloudPathInfo;
 import cloud.prisavia.CloudQualityInfo;
 import cloud.prisavia.PlayInfo2;
@@ -41,12 +42,12 @@ public class VideoZenvaDexTask extends SaveToRequest {
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToRequest
-    protected void reportStats(Map values) {
+    protected void reportStats(Map<String, String> values) {
         throw new AbstractMethodError();
     }
 
     @Override // com.alrivik.feature.clouddrive.saveto.SaveToRequest
-    protected void onTaskParsed(boolean success, long fileSize, List fileInfoList, String title, PlayInfo2 playInfo2, CloudPathInfo cloudPathInfo, String filePath, String fileName, CloudQualityInfo qualityInfo, int size, int inx) {
+    protected void onTaskParsed(boolean success, long fileSize, List<CloudFileInfo> fileInfoList, String title, PlayInfo2 playInfo2, CloudPathInfo cloudPathInfo, String filePath, String fileName, CloudQualityInfo qualityInfo, int size, int inx) {
         throw new AbstractMethodError();
     }
 }

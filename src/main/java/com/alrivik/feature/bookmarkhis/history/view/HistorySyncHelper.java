@@ -24,8 +24,9 @@ import app.prefs2.PrefsUtil;
 import io.reactivex.Observable;
 
 /**
- * Starts manual history sync and drives the sync bar; syncedCount and totalCount are read by
- * SyncResultCallback.
+ * Starts manual history sync and drives the sync bar; syncedCount (unsynced link items, counted by
+ * SyncResultListener) and totalCount (unsynced video items, counted by ValueReceiver) are read by
+ * SyncResultCallback for the first-sync toast.
  */
 public class HistorySyncHelper {
 
@@ -56,12 +57,12 @@ public class HistorySyncHelper {
                 // complete before runSync starts the sync; later syncs start at once.
                 if (PrefsUtil.getBoolean("320434EB33CD0A25", true)) {
                     Observable.merge(
-                            Observable.create(new ShowToastAction(this)),
-                            Observable.create(new DeepLinkRouter(this))
+                            Observable.create(new SyncQueryCallback(this)),
+                            Observable.create(new VideoQueryCallback(this))
                     )
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    new DetectConfig(),
+                                    new BooleanResultConsumer(),
                                     new ErrorConsumer(),
                                     () -> runSync(this)
                             );

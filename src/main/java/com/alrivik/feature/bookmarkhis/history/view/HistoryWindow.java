@@ -1006,8 +1006,8 @@ public class HistoryWindow extends BaseTitleBarView implements PageIdentity, Boo
     public void onAddNavClick() {
         String url = "http://www.navhome.example?qk_biz=bookmark_history&qk_module=history";
         String title = ResourceUtil.getString(R.string.history);
-        PermissionRequest2 addNavCallback = new PermissionRequest2(url);
-        BasicRequest request2 = new BasicRequest(title, url, addNavCallback);
+        HistoryWindowBoolCallback addNavCallback = new HistoryWindowBoolCallback(url);
+        HistoryWindowIntCallback request2 = new HistoryWindowIntCallback(title, url, addNavCallback);
         // The ADD_NAVI_WITH_CALLBACK payload is positional: url, title, false, request.
         Object[] args = new Object[4];
         args[0] = url;

@@ -5,7 +5,7 @@ import java.util.List;
 import collection.CollectionUtils;
 import io.reactivex.ObservableEmitter;
 import syncprovider.ResultCallback;
-import websync.WebSyncItem;
+import history.sync.HistoryItem;
 
 public final class SyncResultListener implements ResultCallback {
 
@@ -19,20 +19,20 @@ public final class SyncResultListener implements ResultCallback {
     }
 
     /**
-     * Each non-null item with syncId 0 adds one to the owner's syncPendingCount. The count is
+     * Each non-null item with syncId 0 adds one to the owner's syncedCount (links). The count is
      * never reset here, so repeated results add up. TRUE is emitted and the emitter completed even
      * for a null or empty list.
      */
     @Override
     public final void result(Object t) {
-        List<WebSyncItem> list = (List) t;
+        List<HistoryItem> list = (List) t;
         HistorySyncHelper syncHelper = this.owner;
         if (!CollectionUtils.isEmpty(list)) {
-            for (WebSyncItem item : list) {
+            for (HistoryItem item : list) {
                 if (item == null) continue;
                 long syncId = item.getSyncId();
                 if (syncId == 0) {
-                    syncHelper.syncPendingCount++;
+                    syncHelper.syncedCount++;
                     continue;
                 }
             }

@@ -19,7 +19,7 @@ public final class ValueReceiver implements ValueCallback {
     }
 
     /**
-     * Each non-null item with syncId 0 adds one to the owner's videoPendingCount, which
+     * Each non-null item with syncId 0 adds one to the owner's totalCount (videos), which
      * accumulates across calls. TRUE is emitted and the emitter completed even for a null or empty
      * list.
      */
@@ -32,7 +32,7 @@ public final class ValueReceiver implements ValueCallback {
                 if (item == null) continue;
                 long syncId = item.getSyncId();
                 if (syncId == 0) {
-                    syncHelper.videoPendingCount++;
+                    syncHelper.totalCount++;
                     continue;
                 }
             }

@@ -48,7 +48,7 @@ class PlaybackBusinessController extends EvveVelPlaybackBaseBusinessController {
         super.handleBusinessExit(params, result);
         if (LivePlaybackComponent.getRoomController(component) != null) {
             // 10002: pause
-            LivePlaybackComponent.getRoomController(component).processCommand(10002, null, null);
+            LivePlaybackComponent.getRoomController(component).handleAction(10002, null, null);
         }
         LiveRoomStats.onExit(LivePlaybackComponent.getPageId(component));
     }

@@ -446,7 +446,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
                 melriLioLayer.setDragEnable(true);
                 // State 1 is the same state setExpanded uses for expanding.
                 melriLioLayer.applyInitState(1, false);
-                melriLioLayer.addStateListener(new WelleVex2CollapseClickListener(this));
+                melriLioLayer.addStateListener(new CameraFilePickerTouchListener(this));
             }
             updateCountText(0);
             hasShowed = true;

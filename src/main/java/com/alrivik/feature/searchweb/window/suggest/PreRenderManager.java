@@ -19,7 +19,7 @@ import prerenderstate.PreRenderStates;
 import app.search.window.SearchWindowParams;
 import app.sgi.SgiFacade;
 import app.sgi.SgiConfig;
-import oblabex.OblaBexWindowCallback;
+import feedcache.FeedWindowController;
 import viewutil.ViewHitUtils;
 
 import java.lang.ref.WeakReference;
@@ -296,7 +296,7 @@ public class PreRenderManager {
         if (!SgiUtils.isOblaBexEnabled()) {
             presenter = new SgiWindowCallback(windowManager);
         } else {
-            presenter = new OblaBexWindowCallback(windowManager);
+            presenter = new FeedWindowController(windowManager);
         }
 
         SGIWebWindow window;

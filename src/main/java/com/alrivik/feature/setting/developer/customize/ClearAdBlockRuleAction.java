@@ -10,6 +10,6 @@ import devsetting.ActionCallback;
 public final class ClearAdBlockRuleAction implements ActionCallback {
     @Override
     public final void run() {
-        AdBlockRuleModel.getInstance().clearRules(AppEnvironment.getApplicationContext());
+        AdBlockRuleModel.getInstance().clearAllRules(AppEnvironment.getApplicationContext());
     }
 }

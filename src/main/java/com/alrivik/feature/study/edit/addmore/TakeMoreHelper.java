@@ -83,7 +83,7 @@ public class TakeMoreHelper implements TakeMoreLauncher {
         extra.put("key_multi_combine", multiCombine);
         // The callback is held weakly inside the listener, and this.callback keeps it strongly
         // reachable until onFinish or a non-retakable result.
-        launcher.launch(appendId, existPics, maxCount, detectorTag, new WeakTaskListener(this.callback) {
+        launcher.openCamera(appendId, existPics, maxCount, detectorTag, new WeakTaskListener(this.callback) {
                     @Override
                     public void onReset() {
                         super.onReset();

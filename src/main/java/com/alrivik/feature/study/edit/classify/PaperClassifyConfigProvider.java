@@ -154,6 +154,21 @@ public class PaperClassifyConfigProvider {
             return key;
         }
 
+        /**
+         * The "query" value of the classify banner stats (query_tips show, click and close): the
+         * config's key. GUESS: key rather than label or tab key.
+         */
+        @NonNull
+        public String getQuery() {
+            return getKey();
+        }
+
+        /** The same as getQuery. */
+        @NonNull
+        public String getQueryText() {
+            return getQuery();
+        }
+
         public String getTitle() {
             return title;
         }

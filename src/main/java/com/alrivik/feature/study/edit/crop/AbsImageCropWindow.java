@@ -43,7 +43,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
     protected int imageWidth;
     protected int imageHeight;
     protected FrameLayout cropContainer;
-    protected IxvaTecFlow cropController;
+    protected CropQuadModel cropController;
     protected CropRequest cropContext;
     protected Bitmap sourceBitmap;
     protected boolean showLoadingAfterConfirm = false;
@@ -98,7 +98,7 @@ public abstract class AbsImageCropWindow extends AbsWindow implements ExtraPageI
         LinearLayout.LayoutParams containerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         containerLayoutParams.weight = 1f;
         rootLayout.addView(cropContainer, containerLayoutParams);
-        cropController = new IxvaTecFlow();
+        cropController = new CropQuadModel();
 
         cropView = new IrregularRectCropView(getContext(), cropController);
 

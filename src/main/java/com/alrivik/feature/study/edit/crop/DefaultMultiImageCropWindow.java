@@ -231,7 +231,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
         }
         // Only file and smart-image cache entries give a path. For any other entry the path stays
         // null.
-        CacheItem cacheItem = CacheManager.getInstance().getCacher().getCache(cropState2.getOriginUrl());
+        CacheItem cacheItem = CacheManager.getInstance().getCacher().get(cropState2.getOriginUrl());
         String path = null;
         if (cacheItem instanceof CacheItem.FileCache) {
             CacheItem.FileCache fileCache = (CacheItem.FileCache) cacheItem;
@@ -263,7 +263,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
                         modelRef.setLines(cropPointPairs);
                     }
                 } else {
-                    EdgeSnapDetector.detect(origin, DefaultMultiImageCropWindow.this.cropContext.getTaskId(), null, new ValueCallback<CropPointPairs>() {
+                    EdgeSnapDetector.detectSnapLines(origin, DefaultMultiImageCropWindow.this.cropContext.getTaskId(), null, new ValueCallback<CropPointPairs>() {
                         @Override
                         public void onReceiveValue(CropPointPairs cropPointPairs) {
                             resultCache.put(cropState2.getOriginUrl(), cropPointPairs);
@@ -500,7 +500,7 @@ public class DefaultMultiImageCropWindow extends WhiteImageCropWindow implements
         // Turns 90 degrees counter-clockwise. Java's % keeps the sign, so from 0 the angle becomes
         // -90 and from -270 it becomes -360 % 360 = 0.
         int angle = (int) ((getCurrentRotate() - 90) % 360);
-        getCropView().rotate(angle, getMaxWidth(), getMaxHeight());
+        getCropView().applyRotation(angle, getMaxWidth(), getMaxHeight());
         final CropState2 info = getCurrentCropInfo();
         if (info != null) {
             info.setRotation(angle);

@@ -14,9 +14,9 @@ public final class DeleteCropRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         MultifunctionCropWindow window = this.window;
-        // The stat is recorded before the delete runs, while the window's stat params are still
-        // current.
-        MultiCropStatHelper.statClick("delete", window.statParams);
-        window.performDelete();
+        // The stat is recorded before the delete runs, while the window's crop context still
+        // holds the page (the same multipage_function stat as the other menu entries).
+        CropStatistics.reportMultiPageFunction("delete", window.cropContext);
+        window.deleteCurrentPage();
     }
 }

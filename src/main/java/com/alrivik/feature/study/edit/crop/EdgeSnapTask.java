@@ -9,7 +9,7 @@ import com.alrivik.brivanix.utils.ProImageUtils;
 
 import java.util.HashMap;
 
-import bitmaputil.BitmapLoader;
+import app.bitmap.BitmapLoader;
 
 /**
  * Loads an image from a bitmap, then a local path, then a URL, and hands it to the edge_snap_line

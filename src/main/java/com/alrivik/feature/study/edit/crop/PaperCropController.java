@@ -57,7 +57,7 @@ public class PaperCropController extends BaseController implements WindowCallbac
                 return;
             }
 
-            CropPerfReporter.markCropStart();
+            CropPerfReporter.reset();
 
             mCropContext = (CropRequest) message.obj;
             boolean backgroundEditable = false;

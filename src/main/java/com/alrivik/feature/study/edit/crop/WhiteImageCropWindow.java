@@ -53,7 +53,7 @@ public class WhiteImageCropWindow extends AbsImageCropWindow {
         // editing is switched on here.
         if (!(cropRequest instanceof CropSessionContext)) {
             //noinspection ConstantConditions
-            cropController.setEnabled(true);
+            cropController.setReady(true);
         }
     }
 

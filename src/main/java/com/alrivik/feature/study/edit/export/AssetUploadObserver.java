@@ -19,9 +19,9 @@ public final class AssetUploadObserver implements Observer<ShareExportViewModel.
     public final void onChanged(ShareExportViewModel.AssetUploadState assetUploadState) {
         // Success reports an empty message, while failure carries a fixed reason string.
         if (assetUploadState == ShareExportViewModel.AssetUploadState.SUCCESS) {
-            ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(this.this$1.this$0)).getReporter().report(true, "");
+            ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(this.this$1.this$0)).getReporter().reportAddAssetResult(true, "");
         } else if (assetUploadState == ShareExportViewModel.AssetUploadState.FAIL) {
-            ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(this.this$1.this$0)).getReporter().report(false, "add asset error");
+            ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(this.this$1.this$0)).getReporter().reportAddAssetResult(false, "add asset error");
         }
     }
 }

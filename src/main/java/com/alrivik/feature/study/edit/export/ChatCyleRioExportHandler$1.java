@@ -10,7 +10,7 @@ class ChatCyleRioExportHandler$1 implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         this.this$0.mExportController.onStartExport();
-        this.this$0.showLoading(this.this$0.mLoadingToastTip);
-        this.this$0.runAfterCheck(new ExportPicturesTask(this));
+        this.this$0.runLoading(this.this$0.mLoadingToastTip);
+        this.this$0.checkLogin(new ExportPicturesTask(this));
     }
 }

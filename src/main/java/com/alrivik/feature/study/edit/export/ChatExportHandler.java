@@ -45,7 +45,7 @@ public class ChatExportHandler extends PaperShareExportHandler {
     public void startExport() {
         // The trace is reset to failure first, so an export that never completes is never recorded
         // as a success.
-        mTrace.setSuccess(false);
+        mTrace.beginSession(false);
         // Export proceeds only through the permission checker callback.
         mPermissionChecker.check(new ExportPermissionCallback(this));
     }

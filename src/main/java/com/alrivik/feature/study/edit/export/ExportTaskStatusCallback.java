@@ -29,7 +29,7 @@ class ExportTaskStatusCallback implements ResultCallback<CommonExportResponseDat
                 // Not yet done: another query is scheduled after intervalMs while retries remain.
                 // Otherwise it fails with error 120.
                 if (retriesLeft > 0) {
-                    ThreadManager.executeDelayed(new PaperLocalExportManager$11$1(this), intervalMs);
+                    ThreadManager.executeDelayed(() -> PaperLocalExportManager.queryTaskStatus(taskId, callback, intervalMs, retriesLeft - 1), intervalMs);
                 } else {
                     callback.onError(120, "query task status too much time");
                 }

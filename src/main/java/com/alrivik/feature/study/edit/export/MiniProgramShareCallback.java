@@ -107,7 +107,7 @@ class MiniProgramShareCallback implements ResultCallback {
             }
 
             shareParamsBuilder.setSourceType(ShareSourceType.MINI_PROGRAM);
-            shareParamsBuilder.setExtra(shareExtra);
+            shareParamsBuilder.setExtraInfo(shareExtra);
             shareParamsBuilder.setTitle(shareUrl);
             // The description slot carries the thumbnail path.
             shareParamsBuilder.setDescription(realImgUrl);

@@ -109,7 +109,7 @@ class MiniProgramShareObserver implements Observer {
         shareParams.put("txtList", txtList);
         // Each share gets a fresh 32-character hex request id. The request has a 30 s timeout.
         String requestId = UUID.randomUUID().toString().replace("-", "");
-        CameraRequestKt.request("/api/cvezAjGc72iSbbf/fCynt4kuMOUVpqU", shareParams, MiniProgramShareResponseData.class, new MiniProgramShareCallback(exportInfo, list, picList, exportCallback, shareExportData), requestId, true, false, 30000, (String) null);
+        CameraRequestKt.request("/api/cvezAjGc72iSbbf/fCynt4kuMOUVpqU", shareParams, MiniProgramShareResponseData.class, new MiniProgramShareCallback(exportInfo, list, picList, exportCallback, shareExportData), requestId, true, false, 30000, null);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         exportHandler.dismissLoading();
         // The incognito value is unboxed directly, so it must never be null. The same flag drives
         // both incognito and private save.
-        boolean isIncognitoMode = (Boolean) exportHandler.mViewModel.getIncognitoMode().getValue();
+        boolean isIncognitoMode = (Boolean) exportHandler.mViewModel.getCloudAvailable().getValue();
         // The handle way is fixed to JumpAssetPopWindow, so needMarkFolder is always false and "0"
         // is sent.
         AbsShareExportHandler.HandleWay handleWay = AbsShareExportHandler.HandleWay.JumpAssetPopWindow;
@@ -112,7 +112,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
 
         // After submitting, incognito is reset to false so the next save does not reuse it. The
         // save callback is then told the save succeeded.
-        exportHandler.mViewModel.getIncognitoMode().setValue(false);
+        exportHandler.mViewModel.getCloudAvailable().setValue(false);
         if (exportHandler.assetInfo.editCallback != null) {
             exportHandler.assetInfo.editCallback.onReceiveValue(true);
         }

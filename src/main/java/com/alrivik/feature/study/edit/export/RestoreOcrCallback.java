@@ -28,7 +28,7 @@ class RestoreOcrCallback implements RestoreWordOcrManager.OcrCallback {
         // Success is reported with no file paths. onResult's flag is ignored, so the end always
         // counts as success.
         ExportCallback.ExportParams params = new ExportCallback.ExportParams();
-        params.success = true;
+        params.isSuccess = true;
         callback.onFilesReady(null, params);
     }
 }

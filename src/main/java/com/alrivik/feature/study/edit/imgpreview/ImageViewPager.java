@@ -96,6 +96,8 @@ public class ImageViewPager<T> extends FrameLayout {
     }
 
     public interface PageViewFactory<M> {
+        /** The page view for one page's model; null for a model type the factory does not support. */
+        StatefulPageView createPageView(PagePreviewViewModelBase<M> viewModel);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -201,9 +203,9 @@ public class ImageViewPager<T> extends FrameLayout {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             PagePreviewViewModelBase<T> dataSource = pages.get(position);
-            // Assumes the factory is a PaperPageViewFactory; any other factory throws
-            // ClassCastException.
-            StatefulPageView view = ((PaperPageViewFactory) viewFactory).createPageView(dataSource);
+            // The factory given to setPages builds the view (PaperPageViewFactory for the paper
+            // pages).
+            StatefulPageView view = viewFactory.createPageView(dataSource);
             activeViews.add(view);
             // Removes any existing parent link before the view is added again, because the factory
             // may return a view already attached.

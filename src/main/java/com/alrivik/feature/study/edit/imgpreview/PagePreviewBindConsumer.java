@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import com.alrivik.feature.study.edit.result.PaperImage;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Forwards an image update, its flag and the display info to one editor.

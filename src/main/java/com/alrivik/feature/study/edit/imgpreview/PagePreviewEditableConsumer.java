@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.imgpreview;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Passes the editable flag to one editor.
@@ -14,6 +14,6 @@ final  class PagePreviewEditableConsumer implements Consumer<PagePreviewEditor> 
 
     @Override
     public final void accept(final PagePreviewEditor editor) {
-        editor.setEditable(flag);
+        editor.setCompareEnabled(flag);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 import extra.ExtraPreviewEditor;
 

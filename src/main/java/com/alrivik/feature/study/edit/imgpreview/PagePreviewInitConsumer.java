@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alrivik.feature.study.edit.CyleRioViewModel;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Hands the context, the shared edit view model and the page host to one editor's onAttach during

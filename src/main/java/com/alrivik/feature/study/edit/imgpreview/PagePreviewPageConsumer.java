@@ -2,7 +2,7 @@ package com.alrivik.feature.study.edit.imgpreview;
 
 import com.alrivik.feature.study.edit.result.PaperImage;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Forwards one page image notification to an editor.
@@ -16,6 +16,6 @@ final  class PagePreviewPageConsumer implements Consumer<PagePreviewEditor> {
 
     @Override
     public final void accept(final PagePreviewEditor editor) {
-        editor.onPageNotified(page);
+        editor.unloadImage(page);
     }
 }

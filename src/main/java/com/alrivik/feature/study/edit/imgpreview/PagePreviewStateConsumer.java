@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.edit.imgpreview;
 
-import io.reactivex.functions.Consumer;
+import androidx.core.util.Consumer;
 
 /**
  * Forwards the view model and page index to one editor's onPageStateChanged.

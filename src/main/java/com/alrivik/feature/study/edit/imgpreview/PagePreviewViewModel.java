@@ -142,8 +142,9 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
         PaperPageModelInternal pageModel;
         if (currentPage != null) {
             pageModel = (PaperPageModelInternal) currentPage.getPageModel();
-            pageIndexLiveData.setValue(pageModel.getPageIndex());
-            pageCountLiveData.setValue(pageModel.getPageCount());
+            // UndoRedoView reads these two as its redo (index) and undo (count) step counts.
+            pageIndexLiveData.setValue(pageModel.getRedoCount());
+            pageCountLiveData.setValue(pageModel.getUndoCount());
         } else {
             pageIndexLiveData.setValue(0);
             pageCountLiveData.setValue(0);
@@ -259,6 +260,7 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
     public void bindPage(@NonNull PaperPage page) {
         currentPage = page;
         pageModel = page.getPageModel();
+        liveData.setValue((T) pageModel);
         editStateHelper.bind(pageModel);
         refreshPageState();
         currentPage.addEditListener(pageUpdateListener, MainThreadExecutor.getInstance());
@@ -416,6 +418,11 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
 
     public PaperPageModel getPageModel() {
         return pageModel;
+    }
+
+    /** The bound page's model as LiveData (set by bindPage); null before a page is bound. */
+    public MutableLiveData<T> getModelLiveData() {
+        return liveData;
     }
 
     public MutableLiveData<ClassifyBannerData> getClassifyLiveData() {

@@ -379,7 +379,7 @@ public class StatefulPageImageView<T> extends StatefulPageView {
             } else {
                 if (!shown) return;
                 if (imageContainer.containsItem(contourResult)) {
-                    imageModel.applyImageType(contourResult.getImageType());
+                    imageModel.addPaperImageType(contourResult.getImageType());
                 }
             }
         }

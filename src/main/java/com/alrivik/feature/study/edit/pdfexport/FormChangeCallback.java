@@ -26,7 +26,7 @@ public final class FormChangeCallback implements ValueCallback2 {
         ExportLoginListener owner = this.owner;
         // A null URL is ignored without any callback, so the caller gets no error.
         if (url != null) {
-            PdfFormChangeHelper.openConvertLink(PdfFormChangeHelper.ConvertType.WORD, PDFExportPreviewPresenter.getViewModel(owner.presenter).getDocumentName(), url, pictureList.size());
+            PdfFormChangeHelper.openConvertLink(PdfFormChangeHelper.ConvertType.WORD, PDFExportPreviewPresenter.getViewModel(owner.currentPresenter).getExportTitle(), url, pictureList.size());
         }
     }
 }

@@ -672,7 +672,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             List<SelsaRaRecord> records = new ArrayList<>();
             for (PreviewItemModel itemModel : models) {
                 SelsaRaRecord record = new SelsaRaRecord();
-                record.setCacheItem(CacheItem.get(itemModel.getCacheId()));
+                record.setName(CacheItem.resolvePath(itemModel.getCacheId()));
                 records.add(record);
             }
 

@@ -215,7 +215,7 @@ public class PDFExportPreviewToolsHelper {
                     final List<PreviewItemModel> oldList = pageModels;
                     // Observed forever, so this observer is not tied to any lifecycle and is never
                     // removed here.
-                    chooseImage.observeActionForever(new ValueCallbackObserver<>(new ValueCallback<List<CacheItem.FileCache>>() {
+                    chooseImage.observeActionForever(new ValueCallbackObserver(new ValueCallback<List<CacheItem.FileCache>>() {
                         @Override
                         public void onReceiveValue(List<CacheItem.FileCache> value) {
                             // An empty or null pick leaves the page list and the exporting flag

@@ -58,7 +58,7 @@ public class PDFExportPreviewWindow extends AbsWindow implements ExtraPageInfo {
         this.setBackgroundColor(bgColor);
         this.mStatusBarParam.setStatusBarColor(bgColor);
         this.setWindowStatusBarMode(0);
-        this.mStatusBarParam.m(true);
+        this.mStatusBarParam.setLightMode(true);
         this.request = req;
         this.viewModel = vm;
         this.presenter = pres;

@@ -283,6 +283,12 @@ public class PdfImageExportManager implements EventListener2 {
                 public boolean hasExportResult(String exportTo, IExportManager.ExportResultType resultType) {
                     return ExportDataProvider.isDataModified(this, exportTo, resultType);
                 }
+
+                /** Whether the data changed since it was last exported to exportTo (as the other export sources). */
+                @Override
+                public boolean isDataModified(String exportTo, IExportManager.ExportResultType resultType) {
+                    return ExportDataProvider.isDataModified(this, exportTo, resultType);
+                }
             };
             PhotoShareHandler.PhotoShareHandlerBuilder photoShareHandlerBuilder = new PhotoShareHandler.PhotoShareHandlerBuilder();
             photoShareHandlerBuilder.setDataSource(exportDataSource);

@@ -24,7 +24,7 @@ public final class CachedResultFactory implements ProcessChainBuilder.ChainFacto
         // itself is what flows into the privacy scan.
         ProcessChainBuilder chain = ProcessChainBuilder.fromValue(cacheItem, PaperPageDetail.class);
         chain = chain.then(new PrivacyScanNode<>(
-                page.getNodeTask().getPrivacyConfig().getFilterType()
+                page.getNodeTask().getCurrentData().getType()
         ));
         chain = chain.then(new PrivacyProcessNode<>());
         //结果解码兼容

@@ -175,23 +175,23 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setOriginal(boolean newOriginal) {
-            model.getPageEditor().setOriginal(newOriginal);
+            model.getExpectState().setOriginal(newOriginal);
         }
 
         public void setHasWatermark(boolean newValue) {
-            model.getPageEditor().setHasWatermark(newValue);
+            model.getExpectState().setHasWatermark(newValue);
         }
 
         public void setSplitEnabled(boolean newEnabled) {
-            model.getPageEditor().setSplitEnabled(newEnabled);
+            model.getExpectState().setSplitEnabled(newEnabled);
         }
 
         public void setSelected(boolean newSelected) {
-            model.getPageEditor().setHasWatermark(newSelected);
+            model.getExpectState().setHasWatermark(newSelected);
         }
 
         public void setLocked(boolean newLocked) {
-            model.getPageEditor().setSplitEnabled(newLocked);
+            model.getExpectState().setSplitEnabled(newLocked);
         }
 
         public void setPaperConfig(AntiTheftLayer newValue) {
@@ -215,7 +215,7 @@ public interface PaperPageModel extends ParamHolder {
         }
 
         public void setAutoCrop(final boolean newValue) {
-            model.getPageEditor().setOriginal(newValue);
+            model.getExpectState().setOriginal(newValue);
         }
 
         public void setCaptureMode(CAPTURE_MODE newValue) {

@@ -356,6 +356,20 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         eventDispatcher.removeListener(listener);
     }
 
+    /**
+     * The page's wanted filter type (@PaperImageType, -1 for none): PagePreviewViewModel's selected
+     * index, by which FilterSelectPanel selects the filter of that type.
+     */
+    public int getSelectedIndex() {
+        PaperFilterType filterType = expectState.getFilterType();
+        return filterType != null ? filterType.getType() : -1;
+    }
+
+    /** PaperPage's single edit observer: added as a listener called on the dispatching thread. */
+    public void setEditObserver(@NonNull EditEventListener listener) {
+        addListener(listener, null);
+    }
+
     public void setOriginFirstPath(@Nullable String path) {
         cacheHelper.setFirstPath(originKey, path);
     }
@@ -660,6 +674,21 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return cacheHelper.getPageInfo(originKey);
     }
 
+    /**
+     * The remover session of the page's origin: PaperPageAdapter writes and reads the origin's
+     * result under its cache key (getCacheKey), the same entry getState reads.
+     */
+    @NonNull
+    public PaperPageModelInternal getRemoverSession() {
+        return this;
+    }
+
+    /** The origin key the page's origin results are stored under. */
+    @NonNull
+    public RemoverCacheKey getCacheKey() {
+        return originKey;
+    }
+
     /** Records the uploaded origin URL (the label the origin upload chain yields). */
     public void setPageLabel(String label) {
         setOriginSecondPath(label);
@@ -722,6 +751,33 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         }
         //非法状态
         return new EditRequestCallback.FailureReason("retry_error");
+    }
+
+    /**
+     * The retry state handleRetry queued (the failed page's wanted state), or null; PaperPage builds
+     * a fresh task for a failed auto retry when there is none.
+     */
+    @Nullable
+    public ExpectPageStateHolder getRetryTask() {
+        synchronized (lock) {
+            return expectState.getPendingStateHolder();
+        }
+    }
+
+    /**
+     * No further change is applied once the model is released or its page was cancelled
+     * (PaperPage.cancel puts "expect_cancel"); PaperPage then reports its changes finished.
+     */
+    public boolean isChangeBlocked() {
+        return isReleased() || "1".equals(getExtras().get("expect_cancel"));
+    }
+
+    /** After a cancel (the page's task manager released): back to the idle process state, no chained run. */
+    public void resetState() {
+        synchronized (lock) {
+            autoNext = false;
+            updateProcessState(TaskProcessState.IDEAL);
+        }
     }
 
     /** Sets the wanted rotation of the page in degrees (a capture-time rotation, not an automatic one). */

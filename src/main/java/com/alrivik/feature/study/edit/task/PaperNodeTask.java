@@ -180,7 +180,7 @@ public class PaperNodeTask {
             // was inherited above.
             statInfo.preCostTime = ((BaseImageInfo) rawInput).createTime;
         }
-        rawInput.setStatParams(statInfo.getExtraStats());
+        rawInput.setParams(statInfo.getExtraStats());
         // context.tag is the task's bizName, while statInfo also carries this.tag separately.
         context.tag = tag;
     }

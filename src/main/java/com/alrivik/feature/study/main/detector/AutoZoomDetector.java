@@ -65,7 +65,7 @@ public class AutoZoomDetector extends AbstractRealTimeDetector implements Detect
     private final PointF bottomLeft = new PointF(TL, RB);
     private final PointF bottomRight = new PointF(RB, RB);
 
-    private WeakReference<MellaZoPhotoViewerHelper> callbackRef;
+    private WeakReference<ScoreListener> callbackRef;
 
     // 缓存最近的边缘点，相邻帧结果相近时才认为稳定，减少抖动
     private final DuplicateFilter<PointF[]> edgeStabilizer;
@@ -123,7 +123,7 @@ public class AutoZoomDetector extends AbstractRealTimeDetector implements Detect
         }
     }
 
-    public void setCallback(MellaZoPhotoViewerHelper callback) {
+    public void setCallback(ScoreListener callback) {
         callbackRef = new WeakReference<>(callback);
     }
 
@@ -136,8 +136,8 @@ public class AutoZoomDetector extends AbstractRealTimeDetector implements Detect
             zoomStrategy.detect(extra);
         }
         if (callbackRef != null && callbackRef.get() != null) {
-            final List<PointF> points = (List<PointF>) extra.get("edge_points");
-            callbackRef.get().updateEdgePoints(points);
+            final List<Double> points = (List<Double>) extra.get("edge_points");
+            callbackRef.get().onScores(points);
         }
     }
 

@@ -21,7 +21,6 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 import java.lang.ref.WeakReference;
 
-import netcore.AIGen2LayoutCallback;
 import scancallback.PhotoScanCallback;
 
 /**
@@ -50,7 +49,7 @@ public class DragScanTabManager extends CameraTabManager {
      * A static entry point for photo (album) scans. It uses the same handler as live scans but
      * tags stats with "photo", and it does not set or check scanInProgress.
      */
-    public static void scanPhotoCode(DragScanTabManager manager, long timestamp, CacheItem.ImageCacheItem cacheItem, String code) {
+    public static void scanPhotoCode(DragScanTabManager manager, long timestamp, CacheItem.FileCache cacheItem, String code) {
         manager.codeHandler.handle(new ScanResult2(code, manager.mDetectManager, manager.mMainWindowManager,
                 manager.buildStatParams("photo")), new PhotoScanCallback(code, timestamp, cacheItem));
     }

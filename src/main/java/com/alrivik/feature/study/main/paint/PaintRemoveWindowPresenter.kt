@@ -457,7 +457,7 @@ class PaintRemoveWindowPresenter(
                     // with translateX 40 gives a width of 1000. Any exception leaves the window
                     // unpopped, because the listener never runs.
                     try {
-                        paintController!!.imageLayer.setShown(false, 0, null)
+                        paintController!!.getPaintGroupLayout().resetToInitScale(false, 0, null)
                         val hostNode = transition.getFromScene().findNode("image")
                         val guestNode = transition.getToScene().findNode("image")
                         // Negative translations are clamped to 0, so an image that overflows the

@@ -83,7 +83,7 @@ public class RTSearchWordTabManager extends CameraTabManager {
         initTab();
         viewModel = new RTSearchWordVModel();
         detector = args.detectManager.getDetector(OcrRealTimeDetector.class);
-        translateService = new WordTranslateService(new RTSearchWord2TranslateServiceBridge(this));
+        translateService = new WordTranslateService(new RTSearchWordTabManagerBridge(this));
         // translateClient is still null here because field initializers never assign it.
         // onInactive also nulls it, and onTranslateResultReady recreates it lazily.
         if (translateClient == null) {

@@ -43,6 +43,33 @@ public final class CameraResultPopLiveData {
     }
 
     /**
+     * The result bottom bar's capture ("search again") click: the stat channel, which the
+     * presenter reports as question_again.
+     */
+    @NotNull
+    public final MutableLiveData<Boolean> getCaptureClicked() {
+        return getStatData();
+    }
+
+    /**
+     * The bottom bar's deep-seek entrance came up: the show channel (the presenter's deep-seek
+     * trace onShow).
+     */
+    @NotNull
+    public final MutableLiveData<Boolean> getDeepSeekShown() {
+        return getShowData();
+    }
+
+    /**
+     * The deep-seek entrance was tapped: the hide channel (the presenter's deep-seek trace onHide;
+     * the deep-seek page takes over the result panel).
+     */
+    @NotNull
+    public final MutableLiveData<Boolean> getDeepSeekClicked() {
+        return getHideData();
+    }
+
+    /**
      * The show channel, posted when the pop view comes up.
      */
     @NotNull

@@ -37,6 +37,10 @@ import app.webview.nightmode.WebViewNightModeUtils;
 import app.util5.StringUtils2;
 import app.image3.BrivanixCacheInterceptor;
 
+import account.ids.ToolbarItemIds;
+import com.alrivik.feature.study.result.CameraResultBuilder;
+import message.EventDispatcher;
+
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -360,6 +364,18 @@ public class CameraWebPreRenderManager implements WebViewWrapper.WebViewCallback
         if (!TextUtils.isEmpty(name)) {
             this.injector.addScript(name, asyn);
         }
+    }
+
+    /**
+     * Opens the deep-seek answer of a result (the bottom bar's deep-seek entrance) in the
+     * full-screen result window, which builds its presenter from the builder. Sent through the
+     * dispatcher, so it may be called off the main thread. GUESS: false shows nothing.
+     */
+    public void showDeepSeek(boolean show, CameraResultBuilder.BundleResultBuilder builder) {
+        if (!show || builder == null) {
+            return;
+        }
+        EventDispatcher.getInstance().sendMessage(ToolbarItemIds.OPEN_FULL_SCREEN_RESULT_WINDOW, 0, 0, builder);
     }
 
     public void setReadyCallback(PreRenderCallback readyCallback) {

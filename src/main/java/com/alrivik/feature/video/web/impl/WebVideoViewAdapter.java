@@ -192,6 +192,44 @@ public class WebVideoViewAdapter extends PlayerEngine {
         this.callback = playerStateListener;
     }
 
+    /**
+     * The manipulator whose views this adapter shows (getMainView, getSecondaryView,
+     * createCustomView read it as the message handler); null detaches it (WebMediaPlayer.markReady).
+     */
+    public void attachManipulator(@Nullable Manipulator manipulator) {
+        this.messageHandler = manipulator;
+    }
+
+    /**
+     * Presets the source before the web core sets it: audio only and the video URI, which
+     * setVideoSource then uses to create the player (WebMediaPlayer.createCorePlayer).
+     */
+    public void configure(boolean audioOnly, @Nullable Uri uri) {
+        this.audioOnly = audioOnly;
+        this.videoUri = uri;
+    }
+
+    /** Hears every player option the page sets through setOption (WebMediaPlayer's stat listener). */
+    @Nullable
+    private StatCallback statListener;
+
+    @Nullable
+    public StatCallback getStatListener() {
+        return statListener;
+    }
+
+    public void setStatListener(@Nullable StatCallback statListener) {
+        this.statListener = statListener;
+    }
+
+    @Override
+    public boolean setOption(String key, String value) {
+        if (statListener != null) {
+            statListener.onStat(key, value);
+        }
+        return super.setOption(key, value);
+    }
+
     /** The surface last handed to setSurface (by the web core or the full-screen controller). */
     @Nullable
     private Surface currentSurface;

@@ -32,7 +32,7 @@ public final class UrlScanWindowCallback implements ValueCallback {
             if (!UrlSecurityPlugin.isCompassReaderOf(listener.owner)) {
                 UrlScanManager instance = UrlScanManager.getInstance();
                 String originUrl = UrlScanManager.getInstance().getCurrentOriginUrl();
-                ScanResultCallback callback = new ShowToastAction(listener, window);
+                ScanResultCallback callback = new UrlScanResultHandler(listener.owner, window);
                 instance.getClass();
                 // Runs off the main thread; the result is shown as a toast on the window captured
                 // here.

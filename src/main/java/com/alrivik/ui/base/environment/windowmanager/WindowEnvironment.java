@@ -364,6 +364,8 @@ final class WindowEnvironment extends FrameLayout {
             // after them.
             DeviceInfo2.screenHeight = ScreenUtil.screenHeight;
             DeviceInfo2.screenWidth = ScreenUtil.screenWidth;
+            DeviceInfo2.windowWidth = ScreenUtil.layoutWidth;
+            DeviceInfo2.windowHeight = ScreenUtil.layoutHeight;
         }
         super.onLayout(changed, left, top, right, bottom);
     }

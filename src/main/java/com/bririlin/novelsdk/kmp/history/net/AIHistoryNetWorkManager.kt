@@ -4,15 +4,15 @@ import com.bririlin.kmp.base.net.DefaultHttpClient
 import com.bririlin.novelsdk.kmp.history.model.HistoryResponseWrapper
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import com.bririlin.novelsdk.kmp.net.SignedUrlBuilder
-import serialization.builtins.a_2
-import jw1.u2_2
-import kw1.j_2
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.JsonPrimitive
 import app.config2.JsonBuilder
 import app.config2.ServiceLazyHolder
 import app.logging2.AppLogger
 import app.network2.AppInfo
 import app.info.ServiceLocator
-import ys1.h1_2
+import io.ktor.http.HttpStatusCode
 
 /**
  * Holds paging state for the AI talk history list; noMore and requesting are shared by every
@@ -30,24 +30,24 @@ object AIHistoryNetWorkManager {
     suspend fun getAITalkHistoryData(prev: LocalBookHistoryModel?, updateTime: Long): AIHistoryResponse {
         // A call made while another is in flight returns an empty list at once instead of queuing;
         // requesting is not atomic, so this guard assumes calls arrive on one dispatcher.
-        if (requesting) return AIHistoryResponse(emptyList(), h1_2.f0())
+        if (requesting) return AIHistoryResponse(emptyList(), HttpStatusCode.TooManyRequests)
         requesting = true
 
         val requestBuilder = JsonBuilder()
         // itemType 以 JSON 数组字符串的形式提交
-        val itemTypes = JsonBuilder.ListValue(u2_2.a, buildList { add("AGENT") })
-        requestBuilder.objectBuilder.put(
+        val itemTypes = JsonBuilder.SerializationStrategyWrapper(String.serializer(), buildList { add("AGENT") })
+        requestBuilder.map.put(
             "itemType",
-            j_2.c(ServiceLazyHolder.primaryStore.c(a_2.a(itemTypes.elementSerializer), itemTypes.values)),
+            JsonPrimitive(ServiceLazyHolder.primaryStore.encodeToString(ListSerializer(itemTypes.serializer), itemTypes.list)),
         )
         // Both the success path and the non-200 path reset requesting; a throw from the HTTP call
         // would leave it true and block later calls.
-        requestBuilder.putLong("clearUpdateTime", updateTime)
+        requestBuilder.apply { "clearUpdateTime".putLong(updateTime) }
         // The first page passes null for prev, so maxPos is null; later pages continue from the
         // last item's posOffset. Each page asks for 20 items.
-        requestBuilder.putString("maxPos", prev?.posOffset)
-        requestBuilder.putInt("size", 20)
-        val bodyContent = requestBuilder.objectBuilder.build().toString()
+        requestBuilder.apply { "maxPos".putString(prev?.posOffset) }
+        requestBuilder.apply { "size".putInt(20) }
+        val bodyContent = requestBuilder.map.build().toString()
         AppLogger.info("AIHistoryNetWorkManager", "request json:$bodyContent")
         val signedUrls = SignedUrlBuilder.buildSignedUrls(
             bodyContent,
@@ -74,7 +74,7 @@ object AIHistoryNetWorkManager {
         // error and noMore is left unchanged.
         if (status != 200) {
             requesting = false
-            return AIHistoryResponse(emptyList(), h1_2.o())
+            return AIHistoryResponse(emptyList(), HttpStatusCode.ServiceUnavailable)
         }
         val ansList =
             if (httpResponse != null) {
@@ -84,7 +84,7 @@ object AIHistoryNetWorkManager {
                     try {
                         val decrypted =
                             if (ServiceLocator.getService().getEnvType() != 0) AppInfo.decrypt(jsonData) else jsonData
-                        responseParsed = ServiceLazyHolder.primaryStore.b(
+                        responseParsed = ServiceLazyHolder.primaryStore.decodeFromString(
                             HistoryResponseWrapper.serializer(),
                             decrypted
                         )
@@ -106,7 +106,7 @@ object AIHistoryNetWorkManager {
                 emptyList()
             }
         requesting = false
-        return AIHistoryResponse(ansList, h1_2.B())
+        return AIHistoryResponse(ansList, HttpStatusCode.OK)
     }
 
     /**

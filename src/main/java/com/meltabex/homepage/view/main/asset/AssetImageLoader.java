@@ -9,6 +9,7 @@ import com.bririlin.browser.R;
 
 import app.bridge2.AssetBridge;
 import app.bridge2.BridgeRegistry;
+import com.bririlin.kmp.base.utils.ValueCallback2;
 import app.support.Optional;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.ObservableEmitter;
@@ -160,7 +161,7 @@ public class AssetImageLoader implements AssetListObserver {
                 }
 
                 AssetBridge assetBridge = BridgeRegistry.getBridge(AssetBridge.class);
-                assetBridge.queryThumbnailPath(asset, new ValueCallback<JSONObject>() {
+                assetBridge.requestThumbnail(asset, new ValueCallback2<JSONObject>() {
                     @Override
                     public void onReceiveValue(JSONObject value) {
                         if (value != null) {
@@ -210,7 +211,7 @@ public class AssetImageLoader implements AssetListObserver {
             data.put("picid", picId);
             data.put("url", url);
             AssetBridge assetBridge = BridgeRegistry.getBridge(AssetBridge.class);
-            assetBridge.downloadImage(data, new ValueCallback<JSONObject>() {
+            assetBridge.lookupImageCache(data, new ValueCallback2<JSONObject>() {
                 @Override
                 public void onReceiveValue(JSONObject value) {
                     if (value == null) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import action.ActionHandler
-import mellazo.MellaZoBigFileCmsProvider
+import ai.pic.config.MellaZoBigFileConfig
 import app.ui.widget.HomeClickListener
 import com.talvovex.xchannel.XChannelConfig
 import com.bumptech.glide.Glide
@@ -124,7 +124,7 @@ class ASHomeCreateRetouchCard(
                     .format(DecodeFormat.PREFER_RGB_565)
                     .thumbnail(
                         Glide.with(context.applicationContext)
-                            .load(MellaZoBigFileCmsProvider.getCmsData()?.localPath)
+                            .load(MellaZoBigFileConfig.getOutput()?.localPath)
                             .thumbnail(
                                 Glide.with(context.applicationContext)
                                     .load(R.drawable.as_create_generating_bg_static)

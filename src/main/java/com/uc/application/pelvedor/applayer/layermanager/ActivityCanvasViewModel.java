@@ -69,6 +69,11 @@ public class ActivityCanvasViewModel implements PopRequestHandler<Activity> {
 		this.canvasModel.hide(request);
 	}
 
+	@Override
+	public void hideByTag(String tag) {
+		this.canvasModel.hideByTag(tag);
+	}
+
 	/**
 	 * Only clears the flag, so the next show finds the canvas again. The argument is ignored.
 	 */

@@ -1,5 +1,6 @@
 package com.uc.application.pelvedor.applayer.layermanager;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bririlin.browser.R;
@@ -116,6 +117,25 @@ public class CanvasViewModel {
 		} catch (Throwable e) {
 		}
 
+	}
+
+	/** Removes the requests whose tag (the worker that put them up) is the given one, then redraws. */
+	synchronized public void hideByTag(String tag) {
+		boolean changed = false;
+		for (LayerInfo info : layers) {
+			PopRequest request = info.getRequest();
+			if (request != null && TextUtils.equals(tag, request.getTag())) {
+				info.removeRequest(request);
+				changed = true;
+			}
+		}
+		if (!changed) {
+			return;
+		}
+		try {
+			refreshLayers();
+		} catch (Throwable e) {
+		}
 	}
 
 	public void setCanvas(Canvas canvas) {

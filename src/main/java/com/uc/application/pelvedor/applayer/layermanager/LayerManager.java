@@ -83,6 +83,24 @@ public class LayerManager {
 		}
 	}
 
+	/**
+	 * A worker instance is gone: the layers it put up (requests tagged with its id) are taken
+	 * down in every scope.
+	 */
+	public void onWorkerDestroy(String instanceId) {
+		if (TextUtils.isEmpty(instanceId)) {
+			return;
+		}
+		for (Map<String, PopRequestHandler> handlers : layersByScope.values()) {
+			if (handlers == null) {
+				continue;
+			}
+			for (PopRequestHandler handler : handlers.values()) {
+				handler.hideByTag(instanceId);
+			}
+		}
+	}
+
 	public void addRequest(Activity activity, String domainDescrition, PopRequest request, ViewGroup pageContainer) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
 			PelveDorLog.logError("Please execute on UI Thread.");

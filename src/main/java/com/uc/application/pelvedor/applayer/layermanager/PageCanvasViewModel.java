@@ -50,6 +50,11 @@ public class PageCanvasViewModel implements PopRequestHandler<ViewGroup> {
 		this.canvasModel.hide(request);
 	}
 
+	@Override
+	public void hideByTag(String tag) {
+		this.canvasModel.hideByTag(tag);
+	}
+
 	/**
 	 * Only clears the flag so the container is looked up again on the next show; the argument is
 	 * ignored.

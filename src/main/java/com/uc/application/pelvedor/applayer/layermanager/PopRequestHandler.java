@@ -10,4 +10,7 @@ interface PopRequestHandler<T> {
 
 	// 直接操作ui树
 	void hide(PopRequest request);
+
+	/** Hides every request the given worker (request tag) put up. */
+	void hideByTag(String tag);
 }

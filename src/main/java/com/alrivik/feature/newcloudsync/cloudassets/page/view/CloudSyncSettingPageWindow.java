@@ -44,8 +44,8 @@ import com.ucweb.common.util.permission.scene.StorageScene;
 
 import adfilter.sync.QuaraVexController;
 import app.context2.AppContextHolder;
-import backup.PhoneBackupManager;
-import backupconfig.BackupConfig;
+import app.clouddrive.backup4.BackupRecordRepository;
+import app.backup2.BackupSettings2;
 import app.stat.cloudassets.CloudAssetsStats;
 import cloudsync.CloudSyncActions;
 import cms.CmsUtil;
@@ -313,7 +313,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
      * counts as disabled.
      */
     private boolean isBackupTypeEnabled(PhoneBackupType type) {
-        BackupConfig config = PhoneBackupManager.getInstance().getConfig();
+        BackupSettings2 config = BackupRecordRepository.getInstance().getBackupInfo();
         String backupType;
         switch (type) {
             case PHOTO:
@@ -338,7 +338,7 @@ public class CloudSyncSettingPageWindow extends DefaultWindow implements
                 backupType = "";
                 break;
         }
-        return !TextUtils.isEmpty(backupType) ? !config.isTypeClosed(backupType) : false;
+        return !TextUtils.isEmpty(backupType) ? !config.isBackupDisabled(backupType) : false;
     }
 
     /**

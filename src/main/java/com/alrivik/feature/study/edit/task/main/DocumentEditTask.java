@@ -22,7 +22,7 @@ public class DocumentEditTask extends CyleRioTask {
         if (session == null) {
             CyleRioSession current = new CyleRioSession(editContext, docType);
             CropStateHolder holder = new CropStateHolder();
-            holder.setCropState(current.getModel());
+            holder.setCropState(current.getOcrManager());
             session = current;
             // Camera mode by docType: pdf is 3, word is 1, table is 2, and any other type stays 0.
             int cameraMode = 0;

@@ -18,13 +18,13 @@ class QsCorrectionCalculator implements PerspectiveAnimation.PerspectiveProcesso
     @Override
     @Nullable
     public int[] computeSize(@NonNull Point[] points, int bitmapWidth, int bitmapHeight) {
-        return QSCorrectHelper.a(points, bitmapWidth, bitmapHeight);
+        return QSCorrectHelper.calcCorrectSize(points, bitmapWidth, bitmapHeight);
     }
 
     @Override
     @Nullable
     public double[] computeMatrix(@NonNull Point[] points, @NonNull Point[] pointResult) {
-        return QSCorrectHelper.b(points, pointResult);
+        return QSCorrectHelper.getPerspectiveTransform(points, pointResult);
     }
 
     @Override

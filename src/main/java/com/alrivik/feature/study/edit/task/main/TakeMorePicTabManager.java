@@ -58,7 +58,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
         @Override
         public void onScores(List<Double> doubles) {
             ((com.alrivik.feature.study.main.camera.base.StudyCameraController) mCameraTabData.cameraSession)
-                    .updateEdgePoints(PointArrayParser.toPointArray(doubles));
+                    .setFocusPoints(PointArrayParser.toPointArray(doubles));
         }
     };
     private boolean mInited = false;
@@ -118,7 +118,7 @@ public class TakeMorePicTabManager extends CameraTabManager implements AppWidget
         // 按窗口配置绑定实时检测器和边框渲染
         mWindowConfig = cameraContextData.serviceLocator.getHost();
         Class detectorClass = mWindowConfig.getValue(StudyCameraWindowConfig.REALTIME_DETECTOR, null);
-        if (cameraContextData.detectManager.isDetectorEnabled(detectorClass)) {
+        if (cameraContextData.detectManager.hasDetector(detectorClass)) {
             Context context = AppEnvironment.getAppContext();
             Class renderTargetClass = mWindowConfig.getValue(StudyCameraWindowConfig.REALTIME_RENDER, null);
             SKCameraPreviewView previewView = ((AbstractCameraSession) cameraContextData.cameraSession).getPreviewView();

@@ -62,7 +62,7 @@ public class TakePicCaptureController {
             // Dispatch waits for the page's task and runs on the main thread; pages without a task
             // are never dispatched.
             TaskFutures.awaitTask(item.getPaperNodeTask())
-                    .a(() -> dispatchCaptured(this, item), MainThreadExecutor.getInstance());
+                    .addListener(() -> dispatchCaptured(this, item), MainThreadExecutor.getInstance());
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.Size;
 
 import androidx.annotation.NonNull;
 
-import capturesource.ShootSessionChecker;
+import app.camera.stat2.AlbumDetector;
 import app.capture.BitmapHolder;
 import app.capture.ScanSource;
 import app.image2.ImageUtils2;
@@ -54,7 +54,7 @@ public class MultiPicCompressNode<Global extends CaptureProcessContext> extends 
         long maxShortLength = (long) (scale * config.inSampleLength);
         // Album images use the album pixel cap; shoot sessions use the shoot cap. When the shoot
         // cap is unset and maxShortLength is not positive, -1 disables scaling.
-        if (!ShootSessionChecker.isShootSession(context.sessionId)) {
+        if (!AlbumDetector.isFromCamera(context.sessionId)) {
             if (imageMaxLongSize <= 0) {
                 if (maxShortLength > 0) {
                     maxShortLength = Math.min(maxShortLength, PicCompressConfigManager.getMaxCaptureSize());

@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit.task.process;
 
+import java.util.Iterator;
 import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.edit.task.ThrottledTaskQueue;
@@ -19,6 +20,9 @@ public final class PaperNodeDispatcher {
     public interface TagResolver<T> extends ProcessChainBuilder.TagResolver<T> {
         @Nullable
         ThrottledTaskQueue<T> getChannel(@Nullable String channel);
+
+        /** The names of the registered channels (TaskTraceRecorder lists their queues). */
+        Iterator<String> channelNames();
 
         @Nullable
         @Override

@@ -200,9 +200,9 @@ public class PicUploadNode<Global extends CaptureProcessContext> extends IProces
                     .map(FileUtils2::readFile)
                     .flatMap(bytes -> {
                         if (useAltUpload) {
-                            return OssUploader.upload(bytes, null, this.uploadResult.extraInfo, input.getAlias(), uploadKey, null);
+                            return OssUploader.uploadBytes(bytes, null, this.uploadResult.extraInfo, input.getAlias(), uploadKey, null);
                         } else {
-                            return UploadFacade.upload(bytes, uploadPath, this.uploadResult.extraInfo, executor, input.getAlias(), uploadKey);
+                            return UploadFacade.uploadBytes(bytes, uploadPath, this.uploadResult.extraInfo, executor, input.getAlias(), uploadKey);
                         }
                     }).map(new PairFirstExtractor());
             // A timeout of zero or less means no timeout is applied.

@@ -21,9 +21,9 @@ public class ReUploadNode extends IProcessNode {
     protected void processInner(@NonNull NodeContext context, Object input, @NonNull ResultCallback callback) {
         ProcessOutput output = (ProcessOutput) input;
         // Writes only when the holder is valid, and the output passes on unchanged either way.
-        if (output.getHolder().isValid()) {
+        if (output.getHolder().isReady()) {
             PaperPageDetail detail = (PaperPageDetail) context.global;
-            ((EditorWriter) detail.getTag()).setBaseImage((RemoverCacheKey) output.getHolder().getKey());
+            ((EditorWriter) detail.getTag()).setBaseImage((RemoverCacheKey) output.getHolder().getValue());
         }
         callback.onResult(true, context, output);
     }

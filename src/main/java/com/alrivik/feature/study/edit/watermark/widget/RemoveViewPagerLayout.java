@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.sysinfo.DimenUtil;
 import app.viewmodel.PanelViewModel;
 
-import editcontext.EditContext;
+import removemark.RemoveMarkParams;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.study.edit.imgpreview.ImageViewPager;
@@ -45,7 +45,7 @@ public class RemoveViewPagerLayout extends FrameLayout {
     private PinchImagePagerAdapter adapter;
     private ImageViewPager.PageChangeListener pageListener;
 
-    public RemoveViewPagerLayout(@NonNull Context context, EditContext editContext) {
+    public RemoveViewPagerLayout(@NonNull Context context, RemoveMarkParams editContext) {
         super(context);
         setBackgroundColor(Color.parseColor("#F2F2F2"));
         viewPager = new ViewPager(context);

@@ -123,6 +123,17 @@ public class CalibMenuView extends FrameLayout implements View.OnClickListener {
         }
     }
 
+    /**
+     * Turns every calibration off: pose and gaze unselected, the other three back to "origin",
+     * buttons mirrored. Nothing happens before filters are bound.
+     */
+    public void resetFilters() {
+        if (poseFilter == null || gazeFilter == null || emoFilter == null || headRatioFilter == null || qualifyFilter == null) {
+            return;
+        }
+        applyFilterStates(false, false, false, false, false);
+    }
+
     public void hidePoseTip() {
         if (posePopTipView != null) {
             posePopTipView.setVisibility(GONE);

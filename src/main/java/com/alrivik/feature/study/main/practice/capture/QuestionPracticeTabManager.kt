@@ -51,7 +51,7 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
     private val sceneType: Int
 
     init {
-        sceneType = AccessibleManager.getSceneType()
+        sceneType = PracticeConfig.getMaxCount()
         practiceState = tabContext.serviceLocator.config.getValue(StudyConfigKeys.PRACTICE_MODE, null) as QuesInfo?
         rotationModel = tabContext.serviceLocator.getViewModel(
             ScreenOrientationVModel::class.java

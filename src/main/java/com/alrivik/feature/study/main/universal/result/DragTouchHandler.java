@@ -9,4 +9,12 @@ public interface DragTouchHandler {
     boolean interceptTouch(MotionEvent motionEvent);
 
     boolean isDisableDrag();
+
+    /** The touch sequence the handler took part in has ended. */
+    default void onTouchEnd() {
+    }
+
+    /** The layer kept a touch from reaching the handler. */
+    default void onTouchBlocked() {
+    }
 }

@@ -722,7 +722,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
             try {
                 JSONObject state = new JSONObject();
                 state.put("quark_lens_460_word", object);
-                CameraWebPreRenderManager.getInstance().injectAppState(AppStateBridge.buildAppStateScript(state.toString()), false);
+                CameraWebPreRenderManager.getInstance().injectScript(AppStateBridge.buildAppStateScript(state.toString()), false);
             } catch (JSONException e) {
                 ExpiringCache2.getInstance().put("quark_lens_460_word", object);
             }

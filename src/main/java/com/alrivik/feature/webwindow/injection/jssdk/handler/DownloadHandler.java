@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import cms.PelreTo;
 import downloadtask.DownloadTaskCreator;
-import downloadtask.DownloadTask;
+import com.uc.quark.QuarkDownloadTask;
 import fileext.FileExtensionUtil;
 import fileutil.FileUtils;
 import app.jsapi.JsApiExecutor;
@@ -182,7 +182,7 @@ public class DownloadHandler implements JsApiExecutor {
         builder.setSupportRange(multiDownload);
         builder.setParams(params);
         DownloadTask2 task = builder.build();
-        DownloadTask downloadTask = QuarkDownloader.getInstance().addTask(task);
+        QuarkDownloadTask downloadTask = QuarkDownloader.getInstance().addTask(task);
         downloadTask.setWifiRequired(isShowCompleteTips);
         downloadTask.setStateListener(new DownloadStateListener(downloadTask));
         downloadTask.reset();
@@ -237,7 +237,7 @@ public class DownloadHandler implements JsApiExecutor {
                 downloadUrl = URLUtil.addParam(URLUtil.removeParam(downloadUrl, "od"), "od", OAIDInitializer.getOaid(), true);
             }
             int taskId = DownloadTaskCreator.createTask(downloadUrl, targetPath, false);
-            DownloadTask downloadTask = QuarkDownloader.getInstance().getExistingTask(taskId, isSilent);
+            QuarkDownloadTask downloadTask = QuarkDownloader.getInstance().getExistingTask(taskId, isSilent);
 
             DownloadStatReporter statReporter = DownloadStatReporter.INSTANCE;
             if (downloadTask != null) { // 重复下载

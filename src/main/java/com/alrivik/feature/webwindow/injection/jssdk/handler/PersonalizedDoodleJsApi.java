@@ -149,7 +149,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 DownloadRequest request = buildDownloadRequest(str, resolveDoodlePath);
                 if (request != null) {
                     DownloadTask2 task = QuarkDownloader.getInstance().createTask(request);
-                    task.addListener(new LightResDownloadListener(emitter));
+                    task.setStateListener(new DownloadStateListener3(emitter));
                     task.start();
                 }
             });
@@ -158,7 +158,7 @@ public class PersonalizedDoodleJsApi implements JsApiHandler {
                 DownloadRequest request = buildDownloadRequest(darkUrl, resolveDoodlePath2);
                 if (request != null) {
                     DownloadTask2 task = QuarkDownloader.getInstance().createTask(request);
-                    task.addListener(new DarkResDownloadListener(emitter));
+                    task.setStateListener(new DownloadStateListener3(emitter));
                     task.start();
                 }
             }), new DoodleResultCombiner(doodleData2))

@@ -453,6 +453,39 @@ public class ExpectPageState {
         return fetchHandle(ROTATION_KEY).get();
     }
 
+    /**
+     * The three per-page switches the page builder (PaperPageModel.PageModelWrapper) writes and a
+     * split copies onto its new pages through ExpectPageStateReader. The builder's names cross:
+     * setAutoCrop writes the original flag, setSelected the watermark flag, setLocked the split flag.
+     */
+    private boolean original;
+    private boolean hasWatermark;
+    private boolean splitEnabled;
+
+    public void setOriginal(boolean original) {
+        this.original = original;
+    }
+
+    public boolean isOriginal() {
+        return original;
+    }
+
+    public void setHasWatermark(boolean hasWatermark) {
+        this.hasWatermark = hasWatermark;
+    }
+
+    public boolean hasWatermark() {
+        return hasWatermark;
+    }
+
+    public void setSplitEnabled(boolean splitEnabled) {
+        this.splitEnabled = splitEnabled;
+    }
+
+    public boolean isSplitEnabled() {
+        return splitEnabled;
+    }
+
     @RestrictTo(RestrictTo.Scope.TESTS)
     public ConfigHandle<Rotation2> getRotationHandle() {
         return fetchHandle(ROTATION_KEY);

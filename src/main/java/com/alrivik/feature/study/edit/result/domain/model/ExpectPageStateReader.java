@@ -46,4 +46,17 @@ public class ExpectPageStateReader implements PageStateSource {
     public boolean hasRemoveWatermark() {
         return pageState.hasRemoveWatermark();
     }
+
+    public boolean hasWatermark() {
+        return pageState.hasWatermark();
+    }
+
+    public boolean isSplitEnabled() {
+        return pageState.isSplitEnabled();
+    }
+
+    /** The flag PageModelWrapper.setAutoCrop writes (ExpectPageState's original flag). */
+    public boolean isAutoCrop() {
+        return pageState.isOriginal();
+    }
 }

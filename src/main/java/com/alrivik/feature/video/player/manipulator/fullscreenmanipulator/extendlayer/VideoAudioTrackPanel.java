@@ -81,7 +81,7 @@ public class VideoAudioTrackPanel extends AbstractVideoPanel {
      * Message 300031 is sent on every selection, while the track change message follows only when
      * needNotifyTrackChanged is true. Nothing is sent until an observer is set.
      */
-    private void handleTrackSelected(int index, AudioTrackInfo2 track, boolean needNotifyTrackChanged) {
+    void handleTrackSelected(int index, AudioTrackInfo2 track, boolean needNotifyTrackChanged) {
         if (observer != null) {
             observer.handleMessage(300031, null, null);
             if (needNotifyTrackChanged && observer != null) {

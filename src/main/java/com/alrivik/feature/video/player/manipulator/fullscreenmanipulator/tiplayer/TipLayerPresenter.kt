@@ -599,7 +599,7 @@ class TipLayerPresenter(
                     ViewId.FULL_EPISODES_BTN -> {
                         messageHandler.handleMessage(10026, null, null)
                         val data = playerController.playerData
-                        val from = if (data.episodeEntry != null) data.episodeEntry.from else 0
+                        val from = if (data.episodeInfo != null) data.episodeInfo.queryType else 0
                         val params = VideoStatReporter.buildPlayerParams(data)
                         params["from"] = from.toString()
                         StatAgent.onClick(VideoStatKeys.VideoToolTvPlay, params)

@@ -68,7 +68,7 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
         EventCenter.getInstance().register(this);
         // Only an empty or missing recover session counts here; a session with images leaves
         // hasNoExistingAssets false, so the guide never appears for it.
-        BridgeRegistry.getBridge(CameraBridge.class).subscribe(recoverSessionData -> onInitialAssetsLoaded(recoverSessionData));
+        BridgeRegistry.getBridge(CameraBridge.class).fetchRecoverSession(recoverSessionData -> onInitialAssetsLoaded(recoverSessionData));
     }
 
     /**
@@ -123,7 +123,7 @@ public class SKOrganizeAssetsPresenter implements DefaultLifecycleObserver, Even
                     return;
                 }
                 this.isRequesting = true;
-                AssetsSimilarCheckApi.requestSimilarAssets(new JSONObject(), similarAssetsData -> {
+                AssetsSimilarCheckApi.request(new JSONObject(), similarAssetsData -> {
                     // Cleared before the view check, so a reply arriving after the view is gone
                     // still lets a later request run.
                     this.isRequesting = false;
