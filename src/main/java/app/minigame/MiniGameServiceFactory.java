@@ -8,7 +8,7 @@ import gameservice.ConfigReader;
 import gameservice.HostEnvironment;
 import gameservice.Tracker;
 import gameservice.UrlCodec;
-import com.uc.nezha.adapter.impl.WebCoreService;
+import app.module.WebViewFactory;
 
 import com.uc.minigame.export.service.IGameEncryptService;
 import com.alrivik.feature.minigame.impl.GameWebCoreService;
@@ -35,7 +35,7 @@ public class MiniGameServiceFactory implements ServiceFactory {
         if (type == AppVersionProvider.class) {
             return (T) new MiniGameVersionProvider();
         }
-        if (type == WebCoreService.class) {
+        if (type == WebViewFactory.class) {
             return (T) new GameWebCoreService();
         }
         if (type == HostEnvironment.class) {
