@@ -318,11 +318,6 @@ public final class EditEventKeys {
     }
 
     @NotNull
-    public final String getEditEventKey60() {
-        return editEventKey60;
-    }
-
-    @NotNull
     public final String getEditEventKey61() {
         return editEventKey61;
     }
@@ -355,16 +350,6 @@ public final class EditEventKeys {
     @NotNull
     public final String getEditEventKey67() {
         return editEventKey67;
-    }
-
-    @NotNull
-    public final String getEditEventKey68() {
-        return editEventKey68;
-    }
-
-    @NotNull
-    public final String getEditEventKey69() {
-        return editEventKey69;
     }
 
     @NotNull
