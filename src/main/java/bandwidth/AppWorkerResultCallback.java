@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.uc.sanixa.bandwidth.appworker.WorkerResult;
 import com.alrivik.feature.trace.StartupTracer;
 import com.alrivik.webcore.WebCoreManager;
-import app.jsi.JsiPathProvider;
+import app.jsi.JsiInitializer;
 
 public final class AppWorkerResultCallback implements ValueCallback {
     public final BandwidthManager2 owner;
@@ -22,7 +22,7 @@ public final class AppWorkerResultCallback implements ValueCallback {
         if (workerResult.isSuccess()) {
             // Reports at once when the JSI path is available; otherwise it loads the web core
             // first and reports from its callback.
-            if (JsiPathProvider.isAvailable()) {
+            if (JsiInitializer.isLoaded()) {
                 this_.bandwidthService.reportBandwidth(workerResult.getPath(), workerResult.getLoadTime());
             } else {
                 WebCoreManager.getInstance().loadCore(new WebCoreLoadCallback(this_, workerResult), false, false);

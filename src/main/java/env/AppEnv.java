@@ -7,6 +7,21 @@ import android.content.Context;
  */
 public class AppEnv {
     private static volatile Context sContext;
+    private static final AppEnv INSTANCE = new AppEnv();
+
+    /** Instance form for callers that read the host app's details (MiniGameBundleManager). */
+    public static AppEnv getInstance() {
+        return INSTANCE;
+    }
+
+    /** The host app's name: its application label (as UboxAppInfoDelegate reports it); "" before init. */
+    public String getAppName() {
+        Context context = sContext;
+        if (context == null) {
+            return "";
+        }
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
 
     public static void init(Context context) {
         if (context == null) {

@@ -46,10 +46,10 @@ public class FeedWindowController extends SgiWindowCallback {
     private long lastBackTimeMillis = 0;
 
     @Override
-    public void handleBack() {
+    public void goBack() {
         // Until enableBackEventTakeover is called, back presses take the normal base-class path.
         if (!backTakenOver) {
-            super.handleBack();
+            super.goBack();
             return;
         }
         // Debounce: a press within 200 ms of the last forwarded one is dropped, e.g. presses at
@@ -72,21 +72,21 @@ public class FeedWindowController extends SgiWindowCallback {
     }
 
     @Override
-    public void onPageFinished(final WebView webView, final String url) {
+    public void onPageFinished(final String url) {
         if (skipWebCallbacks) {
             return;
         }
-        super.onPageFinished(webView, url);
+        super.onPageFinished(url);
     }
 
     @Override
-    protected PageJumpListener createPageJumpListener() {
+    protected PageJumpListener createPageJumpHandler() {
         // Page jumps from this window are not tracked.
         return new NoOpPageJumpListener();
     }
 
     @Override
-    public void handleOnUpdateVisitedHistory(final WebView webView, final String url, final boolean lostResult) {
+    public void handleVisitedHistory(final WebView webView, final String url, final boolean lostResult) {
         SgiLog.log("handleOnUpdateVisitedHistory, url=" + url, true);
         Contract.View window = getView();
         // Only feed windows are handled; other views leave history untouched.
@@ -97,7 +97,7 @@ public class FeedWindowController extends SgiWindowCallback {
 
         {
             // The address bar shows the "q" search term rather than the full URL.
-            String exactUrl = AccountHomeUrlChecker.getQueryParameter(url, "q");
+            String exactUrl = AccountHomeUrlChecker.getUrlQueryParam(url, "q");
             sgiWindow.setAddressBarSearchText(exactUrl);
         }
         {
@@ -112,14 +112,14 @@ public class FeedWindowController extends SgiWindowCallback {
             if (skipWebCallbacks) {
                 return;
             }
-            super.handleOnUpdateVisitedHistory(webView, url, lostResult);
+            super.handleVisitedHistory(webView, url, lostResult);
         }
     }
 
 
     @Override
-    public void attachView(Contract.View contract$View) {
-        super.attachView(contract$View);
+    public void setWindow(Contract.View contract$View) {
+        super.setWindow(contract$View);
         final OblaBexInfo info = new OblaBexInfo();
 
         // The web view id keys the registry; re-attaching with the same id replaces the earlier
@@ -145,18 +145,21 @@ public class FeedWindowController extends SgiWindowCallback {
 
 
     @Override
-    public void onWindowExit() {
+    public void onExit() {
         RobotTracer.getInstance().onWindowExit(getWebViewId());
+        // onExit is also the base teardown (onDestroy); the trace is dropped first, while the
+        // web view id can still be read.
+        super.onExit();
     }
 
     @Override
-    public void reload() {
+    public void onReload() {
         // Reload applies only to feed windows; for any other view it does nothing.
-        if (getView() != null && getView().getWebWindow() != null
-                && getView().getWebWindow() instanceof OblaBexWebWindow) {
+        if (getView() != null && getView().getAbsWindow() != null
+                && getView().getAbsWindow() instanceof OblaBexWebWindow) {
             final ExtraWebPlugin plugin = getJsInterface();
             if (plugin != null) {
-                plugin.updateUrl(getView().getWebWindow().getUrl(), true);
+                plugin.updateUrl(getView().getAbsWindow().getUrl(), true);
             }
             String url = plugin != null ? plugin.getReloadUrl() : null;
             // With no plugin or an empty reload URL, nothing happens, not even the TTS event.

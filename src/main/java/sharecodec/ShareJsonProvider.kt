@@ -9,7 +9,7 @@ import kotlinx.serialization.json.Json
  */
 object ShareJsonProvider {
 
-    private val json: Json by lazy { Json(builderAction = JsonConfigDefault) }
+    private val json: Json = Json(builderAction = JsonConfigDefault)
 
     @JvmStatic
     fun getJson(): Json = json

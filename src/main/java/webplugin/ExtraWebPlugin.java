@@ -18,6 +18,7 @@ public class ExtraWebPlugin extends AbstractWebPlugin {
     private String traceId;
     private String pageId;
     private SearchWindowParams searchParams;
+    private String reloadUrl;
 
     public void setDefaultJs(String js) {
         defaultJs = js == null ? "" : js;
@@ -44,6 +45,20 @@ public class ExtraWebPlugin extends AbstractWebPlugin {
 
     public void setSearchParams(SearchWindowParams params) {
         this.searchParams = params;
+    }
+
+    /**
+     * Records the url the page now shows; with forReload it also becomes the url the next reload
+     * fetches (FeedWindowController.onReload).
+     */
+    public void updateUrl(String url, boolean forReload) {
+        if (forReload) {
+            reloadUrl = url;
+        }
+    }
+
+    public String getReloadUrl() {
+        return reloadUrl;
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.keyboard.StatusBarHelper;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.sysinfo.DimenUtil;
-import app.web.InjectPolicy;
+import t0js.T0JsWhitelist;
 
 import com.alrivik.feature.airship.AirShipStatistics;
 import com.alrivik.feature.airship.AirshipBarType;
@@ -102,9 +102,9 @@ public class DefaultViewFactory implements ViewFactory {
             AirShipPresenterImpl webPresenter = new AirShipPresenterImpl(context, webView);
             WebWindowParams extData = config.getWebWindow();
             // The title-hint script is injected only with a non-empty hint and a channel that
-            // InjectPolicy allows.
+            // T0JsWhitelist allows.
             if (extData != null && !TextUtils.isEmpty(extData.webTitleHint)
-                    && InjectPolicy.isAllowed(extData.channel)) {
+                    && T0JsWhitelist.isAllowed(extData.channel)) {
                 webPresenter.injectT0JS(extData.webTitleHint, extData.isSecure);
             }
             webView.setWebViewCallback(new AirShipWebViewCallback(context, webView, webPresenter));

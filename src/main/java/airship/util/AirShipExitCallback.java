@@ -30,7 +30,7 @@ public final class AirShipExitCallback implements Runnable {
             );
             // Falls back to fireEvent for pages whose document has no dispatchEvent.
             if (!TextUtils.isEmpty(format)) {
-                ((WebWindow)  window).getWebView().loadJavascript(format, null);
+                ((WebWindow)  window).getWebView().evaluateJavascript(format, null);
             }
         } catch (Exception e) {
             Logger2.error("", e);

@@ -35,4 +35,6 @@ public final class FeatureFlags {
     public static final boolean traceEnabled = Boolean.valueOf("false");
     public static final boolean doodleEnabled = Boolean.valueOf("false");
     public static final boolean disableWechatPay = Boolean.valueOf("false");
+    /** Reading unet.config.ini from the public download folder (UNetSettings.initConfig); a debug aid, off like the other flags. */
+    public static final boolean sdcardConfigEnabled = Boolean.valueOf("false");
 }

@@ -10,7 +10,6 @@ import com.alrivik.feature.flutter.NewFlutterViewWrapper;
 import java.util.HashMap;
 import java.util.Map;
 
-import flutterbus.FlutterEventDispatcher;
 import flutterview.FlutterContainer;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -25,11 +24,11 @@ public class CalraTroImpl implements EventBridge {
     public void dispatchEvent(String eventId, Map<String, Object> map, EventBridge.EventListener2 listener2) {
         // A null listener gives a null callback, so the event is dispatched without any reply
         // path.
-        FlutterEventDispatcher.Callback callback = null;
+        calratro.EventDispatcher.ResultCallback callback = null;
         if (listener2 != null) {
             callback = event -> listener2.onEvent(event);
         }
-        FlutterEventDispatcher.getInstance().dispatchEvent(eventId, map, callback);
+        EventDispatcher.getInstance().dispatchEvent(eventId, map, callback);
     }
 
     @Override

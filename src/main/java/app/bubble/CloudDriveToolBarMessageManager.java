@@ -627,6 +627,18 @@ public class CloudDriveToolBarMessageManager {
         return false;
     }
 
+    /** A bubble of this type (task type taskType) came on screen: the onShow bookkeeping of the inline listeners. */
+    void onBubbleShown(String type, String taskType) {
+        currentType = taskType;
+        shownTypes.add(type);
+        increaseShowTime(this, type);
+    }
+
+    /** The bubble went away or was clicked. */
+    void onBubbleGone() {
+        currentType = null;
+    }
+
     /**
      * Called from onShow. It removes the pending entry, bumps today's count for the type
      * (restarting at 1 on a new day), records the last show time, and saves both.

@@ -18,6 +18,7 @@ import com.alrivik.feature.study.main.tab.CameraTabManager2
 import com.alrivik.feature.study.main.tab.config.TabStaticConfigProvider
 import com.alrivik.feature.webwindow.WebWindowParams
 import com.alrivik.brivanix.WebCameraUrlInterceptor
+import com.alrivik.feature.deeplink.handler.CameraDeepLinkHandler
 import com.ucweb.common.util.network.URLUtil
 import com.ucweb.common.util.thread.ThreadManager
 import message.EventDispatcher
@@ -137,5 +138,13 @@ open class CameraUrlHandler : CameraUrlHandlerContract {
             EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_WEB_WINDOW, 0, 0, webWindowParams)
         }
         return true
+    }
+
+    /**
+     * The "entry" a camera deep link carries (in its qk_params url), as the camera deep-link
+     * handler reads it - CmsCameraEntranceProvider asks the host open handler for it.
+     */
+    fun parseQkParamsEntry(url: String?): String? {
+        return CameraDeepLinkHandler.parseQkParamsEntry(url)
     }
 }

@@ -766,6 +766,22 @@ public final class FileUtils3 {
 
     
     /**
+     * Path form of {@link #clearDirectory(File)} for callers that only want the contents gone:
+     * false when the path is blank, missing, not a directory or could not be fully cleared.
+     */
+    public static boolean clearDirectory(final String path) {
+        if (path == null || path.trim().length() == 0) {
+            return false;
+        }
+        try {
+            clearDirectory(new File(path));
+            return true;
+        } catch (IOException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
      * Clean a directory without deleting it.
      *
      * @param directory directory to clean

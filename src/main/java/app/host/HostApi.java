@@ -7,6 +7,7 @@ import app.hostapi.EnvironmentApi;
 import app.hostapi.JSApiRegister;
 import app.hostapi.NetworkApi;
 import app.hostapi.RuntimeApi;
+import app.hostapi.ShareApi;
 import app.hostapi.WindowApi;
 
 import org.jetbrains.annotations.NotNull;
@@ -49,4 +50,8 @@ public interface HostApi {
     @NotNull
 
     JSApiRegister getJSApiRegister();
+
+    /** The share panel (PhotoViewerShareBtn). */
+    @NotNull
+    ShareApi getShareDelegate();
 }

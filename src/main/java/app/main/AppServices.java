@@ -3,6 +3,7 @@ package app.main;
 import ai.deeplink.AiStudioDeeplinkHandler;
 import ai.template.intercept.AIStudioBridge;
 import ai.template.intercept.AIStudioControllerRegistry;
+import ai.template.intercept.AIStudioShareHandler;
 import ai.template.intercept.RenvaVanDialogHandler;
 import ai.template.intercept.RenvaVanUrlInterceptor;
 import ai.template.intercept.CanvasInitializer;
@@ -17,6 +18,7 @@ import app.hostapi.EnvironmentApi;
 import app.hostapi.JSApiRegister;
 import app.hostapi.NetworkApi;
 import app.hostapi.RuntimeApi;
+import app.hostapi.ShareApi;
 import app.hostapi.WindowApi;
 import org.jetbrains.annotations.NotNull;
 
@@ -37,6 +39,7 @@ public final class AppServices implements HostApi {
     private final JsApiRegistrar jsApiRegistry;
     private final EnabledChecker analyticsRegistry;
     private final ForegroundStateListener appStateRegistry;
+    private final AIStudioShareHandler shareHandler = new AIStudioShareHandler();
 
     public AppServices() {
         // Built only for its constructor's side effects; the reference is not kept. It runs after
@@ -83,4 +86,8 @@ public final class AppServices implements HostApi {
     @Override
     @NotNull
     public ActivityTracker.AppStateListener getAppStateListener() { return appStateRegistry; }
+
+    @Override
+    @NotNull
+    public ShareApi getShareDelegate() { return shareHandler; }
 }

@@ -24,6 +24,26 @@ public class MediaItem {
     public String bucketId;
     /** Id given by the query that found the item (MediaQueryHelper's m3u8 query key). */
     public String id;
+    /** Extra values a scan attached to the item (e.g. "group_id"); null when none. */
+    public Extra extra;
+    /** The similar-photo scan's result for the item; null when it was not compared. */
+    public Similarity similarity;
+
+    /** Free-form values attached to an item by a scan. */
+    public static class Extra {
+        public final Map<String, Object> params = new HashMap<>();
+    }
+
+    /** Similar-photo result: items with the same key look alike; only a positive score counts. */
+    public static class Similarity {
+        public float score;
+        public String key;
+    }
+
+    /** The key that similar items share; null when the item has no similarity result. */
+    public String getSimilarityKey() {
+        return similarity == null ? null : similarity.key;
+    }
 
     /**
      * Date taken is the file's mtime. The base file carries only file attributes.

@@ -159,6 +159,55 @@ public class PrefsStore {
         putBooleanValue("", value);
     }
 
+    public void setDevMode(boolean value) {
+        putBooleanValue("", value);
+    }
+
+    /** Developer setting: show the T2 route-mode tip (WebCoreDebugSettings). */
+    public boolean isT2RouteTipEnabled() {
+        return getBooleanOrDefault("dev_t2_route_tip", false);
+    }
+
+    public void setT2RouteTipEnabled(boolean enabled) {
+        putBooleanValue("dev_t2_route_tip", enabled);
+    }
+
+    /** Developer setting: cloud sync log, read when the process starts. */
+    public boolean isLogEnabled() {
+        return getBooleanOrDefault("dev_cloud_sync_log", false);
+    }
+
+    public void setLogEnabled(boolean enabled) {
+        putBooleanValue("dev_cloud_sync_log", enabled);
+    }
+
+    /** Developer setting: AppWorker debugging. */
+    public boolean isAppWorkerDebugEnabled() {
+        return getBooleanOrDefault("dev_app_worker_debug", false);
+    }
+
+    public void setAppWorkerDebugEnabled(boolean enabled) {
+        putBooleanValue("dev_app_worker_debug", enabled);
+    }
+
+    /** Developer setting: inject the ad-mark script into pages. */
+    public boolean isAdMarkScriptInjectEnabled() {
+        return getBooleanOrDefault("dev_ad_mark_script_inject", false);
+    }
+
+    public void setAdMarkScriptInjectEnabled(boolean enabled) {
+        putBooleanValue("dev_ad_mark_script_inject", enabled);
+    }
+
+    /** Developer setting: quick-search requests go to the test environment (after a restart). */
+    public boolean isQuickSearchTestEnv() {
+        return getBooleanOrDefault("dev_quick_search_test_env", false);
+    }
+
+    public void setQuickSearchTestEnv(boolean testEnv) {
+        putBooleanValue("dev_quick_search_test_env", testEnv);
+    }
+
     public void setStringValue(String value) {
         if (TextUtils.isEmpty(value)) {
             return;

@@ -104,6 +104,11 @@ public class ReorderContext {
         return this;
     }
 
+    /** The same as setSource: the id of the document whose pages are reordered. */
+    public ReorderContext setDocumentId(String documentId) {
+        return setSource(documentId);
+    }
+
     public ReorderContext setSource(String source) {
         this.source = source;
         return this;

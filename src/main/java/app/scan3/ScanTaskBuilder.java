@@ -219,6 +219,16 @@ public class ScanTaskBuilder {
         return this;
     }
 
+    /** Copies every value of the given config (the camera window's) into this task's config. */
+    public ScanTaskBuilder setConfigValues(MutableConfig values) {
+        if (values != null) {
+            for (Config.Option2<?> option : values.getOptions()) {
+                this.configStore.putRaw(option, values.getValue(option));
+            }
+        }
+        return this;
+    }
+
     public ScanTaskBuilder setSummary(String summary) {
         this.summary = summary;
         return this;

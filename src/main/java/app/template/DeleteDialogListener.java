@@ -34,7 +34,7 @@ public final class DeleteDialogListener implements DialogClickListener {
             ids.add(item.getTitle());
             // This loading toast is dismissed by the delete callback on both success and failure.
             ToastManager.getInstance().showLoadingToast("正在删除", -1);
-            ASHomeModelAdapter.deleteNotes(ids, new DeleteCallback(presenter, item, this.callback));
+            ASHomeModelAdapter.deleteNote(ids, new DeleteCallback(presenter, item, this.callback));
             return false;
         }
 

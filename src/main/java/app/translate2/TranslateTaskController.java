@@ -14,6 +14,7 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.alrivik.feature.study.main.testpaper.model.BaseImageInfo;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import study.translate.process.ImageCacheGetNode;
@@ -101,7 +102,7 @@ public class TranslateTaskController extends BaseImageTaskManager {
         taskManager.clearAll();
         clearAll();
 
-        for (ImageItem2 imageItem2 : getPageList()) {
+        for (ImageItem2 imageItem2 : (List<ImageItem2>) getPageList()) {
             imageItem2.task = null;
             imageItem2.cache.clear();
         }

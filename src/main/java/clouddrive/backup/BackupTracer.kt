@@ -38,6 +38,10 @@ import placeholder.SafUtils
  */
 object BackupTracer {
 
+    /** The tracer itself, as the Java callers (BackupController, BackupJudger) reach it. */
+    @JvmField
+    val instance: BackupTracer = this
+
     private var tracer: Tracer? = null
     private var traceId = ""
     private val startTime: Long

@@ -3,6 +3,7 @@ package media.playback
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import app.projection.VideoProjManager
 import app.quavovex.QuavoVexController
 import app.sysinfo.ScreenUtil
 import com.alrivik.feature.statusbar.StatusBarManager
@@ -27,7 +28,7 @@ class CastViewController    constructor(
 
     fun dismissCast(from: String, reset: Boolean, isClosed: Boolean) {
         if (reset) {
-            MellaZoPhotoViewerHelper.reset()
+            VideoProjManager.getInstance().stopCast()
         }
         if (TextUtils.equals(from, "feedback")) {
             val currentListener = this.listener

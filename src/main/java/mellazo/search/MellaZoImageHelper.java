@@ -104,6 +104,15 @@ public class MellaZoImageHelper {
         MellaZoStatistics.reportDefinitionClick(true, aiToolRequest.isModeOne(), true, aiToolRequest.isFloatingEnabled());
     }
 
+    /**
+     * Opens an album image in the AI picture editor (PhotoViewerProvider.openEditor): the same
+     * request as openWithFlags, whose five parameters it has (url, enterTemplateFinal, fid,
+     * enterFrom, useImageCache).
+     */
+    public static void enterEditorFromAlbum(String url, boolean enterTemplateFinal, String fid, String enterFrom, boolean useImageCache) {
+        openWithFlags(url, enterTemplateFinal, fid, enterFrom, useImageCache);
+    }
+
     public static boolean isMellaZoMode(String mode) {
         // Null-safe, so a null mode is simply not an AI pic mode.
         return StringUtils2.equalsNullSafe(mode, "mellaZoExpand") || StringUtils2.equalsNullSafe(mode, "mellaZoEnhance");

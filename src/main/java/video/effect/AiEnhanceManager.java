@@ -110,6 +110,21 @@ public class AiEnhanceManager {
         return "";
     }
 
+    /** The AI guide's CMS switch (cms_video_ai_guide_setting "open"), as VideoEffectManager's condition check names it. */
+    public boolean isCmsSwitchOn() {
+        return isOpen();
+    }
+
+    /** Same as {@link #getGuideImage()}: the landscape guide image. */
+    public String getHorizontalGuideImage() {
+        return getGuideImage();
+    }
+
+    /** Same as {@link #getGuideImageVertical()}: the portrait guide image. */
+    public String getVerticalGuideImage() {
+        return getGuideImageVertical();
+    }
+
     public String getIntelligentCinemaImage() {
         return intelligentCinemaImage;
     }
@@ -131,6 +146,11 @@ public class AiEnhanceManager {
 
     public String getEffectArgs() {
         return effectArgs;
+    }
+
+    /** Same as {@link #getEffectArgs()}: the filter parameters VideoEffectManager sends with the VideoEnhanced filter. */
+    public String getAnimeFilterParams() {
+        return getEffectArgs();
     }
 
     public String syncAccountUid() {

@@ -258,7 +258,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
      * guide images.
      */
     public boolean checkAiConditions() {
-        boolean cmsSatisfy = ConditionBuilder.InstanceHolder.instance.isCmsSwitchOn();
+        boolean cmsSatisfy = AiEnhanceManager.ManagerHolder.instance.isCmsSwitchOn();
         conditionParams.put("ai_condition_cms_switch", cmsSatisfy ? "1" : "0");
 
         boolean isV2 = VideoUtil.hasFilterOption("VideoEnhanced2");
@@ -312,8 +312,8 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
 
         cmsSatisfy = cmsSatisfy && canUse;
 
-        String horizontalLowel = ConditionBuilder.InstanceHolder.instance.getHorizontalGuideImage();
-        String verticalLowel = ConditionBuilder.InstanceHolder.instance.getVerticalGuideImage();
+        String horizontalLowel = AiEnhanceManager.ManagerHolder.instance.getHorizontalGuideImage();
+        String verticalLowel = AiEnhanceManager.ManagerHolder.instance.getVerticalGuideImage();
         boolean isHorizontalLowelGuideImageReady = !TextUtils.isEmpty(horizontalLowel);
         boolean isVerticalLowelGuideImageReady = !TextUtils.isEmpty(verticalLowel);
         boolean guideImageOk = isHorizontalLowelGuideImageReady && isVerticalLowelGuideImageReady;
@@ -391,7 +391,7 @@ public class VideoEffectManager implements EffectResourceManager.EffectListener 
         // the player.
         if (VideoUtil.hasFilterOption("VideoEnhanced2")) {
         } else if (VideoUtil.hasFilterOption("VideoEnhanced")) {
-            updateArgsBuilder.append(ConditionBuilder.InstanceHolder.instance.getAnimeFilterParams()).append("&playAnimeSwitch=")
+            updateArgsBuilder.append(AiEnhanceManager.ManagerHolder.instance.getAnimeFilterParams()).append("&playAnimeSwitch=")
                     .append(animeSwitch);
             PlayerOptionHelper.setStringOption(task, "rw.instance.update_filter_parameters", updateArgsBuilder.toString());
         }

@@ -13,7 +13,7 @@ public final class ForegroundStateListener implements ActivityTracker.AppStateLi
 
     @Override
     public void onForegroundStateChanged(boolean isForeground) {
-        ASHomeModelAdapter.pushUpdateDevice(isForeground ? 1 : 0, null, 2, null);
+        ASHomeModelAdapter.pushUpdateDevice(isForeground ? 1 : 0, null);
         RuntimeSettings.sIsForeground = isForeground;
     }
 

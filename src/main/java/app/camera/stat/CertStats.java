@@ -172,6 +172,11 @@ public class CertStats {
         StatAgent.onCustomEvent("certificate_open_size_web_cost", params);
     }
 
+    /** The size page asked for the specification list: same report as reportOpenSizeWebCost. */
+    public static void onSpecificationsRequested() {
+        reportOpenSizeWebCost();
+    }
+
     public static void reportProcessResult(String result, Map<String, String> template) {
         HashMap<String, String> params = new HashMap<>();
         if (template != null) {

@@ -130,6 +130,13 @@ public abstract class BaseCertificateProcessor {
         return null;
     }
 
+    /** Context given by the edit controller (the application context). */
+    protected Context context;
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
     protected BaseCertificateProcessor() {
         // Upload is off unless the CMS value is exactly "true"; the default is "false".
         this.cloudUploadEnabled = "true".equals(CMSService.getInstance().getParamConfig("cd_camera_certificate_upload", "false"));

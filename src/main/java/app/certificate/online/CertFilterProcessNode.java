@@ -66,13 +66,13 @@ class CertFilterProcessNode extends IProcessNode {
         final String key = BaseFilter.getCacheKey(effect.mType, model.getId(),
                 certificateModel.getHairModel().getId(),
                 certificateModel.getSmileModel().getId(),
-                certificateModel.getDravoLioModel().getColorValue(),
+                certificateModel.getDravoLioModel().getColorKey(),
                 certificateModel.getPoseCalibModel().getId(),
                 certificateModel.getGazeCalibModel().getId(),
                 certificateModel.getEmoCalibModel().getId(),
                 certificateModel.getQualifyCalibModel().getId(),
                 certificateModel.getHeadRatioCalib().getId(),
-                certificateModel.getFaceBeautyModel().getBeautyValue(),
+                certificateModel.getFaceBeautyModel().getCacheKey2(),
                 certificateModel.getFaceBeautyGroup().getId()
         );
 

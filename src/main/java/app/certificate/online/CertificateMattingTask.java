@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.sdk.ulog.ULog;
-import com.alrivik.feature.bookmarkhis.history.view.NextValueConsumer;
+import com.alrivik.feature.bookmarkhis.history.view.NoOpConsumer;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.process.IProcessNode;
@@ -288,7 +288,7 @@ public class CertificateMattingTask extends CertBaseTask {
     public void initAlModel() {
         Disposable disposable = Observable.create(new ModulePreloadSubscriber(this))
                 .subscribeOn(Schedulers.from(ThreadManager.getExecutor()))
-                .subscribe(new NextValueConsumer(),
+                .subscribe(new NoOpConsumer(),
                         new InitFailureConsumer(this),
                         new ReadyCompletionAction(this));
         initDisposable.add(disposable);

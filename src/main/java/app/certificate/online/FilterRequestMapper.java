@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
  * Reports the filter request cost, starts step 13 timing, then waits for the engine before mapping
  * the result.
  */
-public final class FilterRequestMapper implements Function<Bitmap, Observable> {
+public final class FilterRequestMapper implements Function<Bitmap, Observable<Bitmap>> {
     public final CertBaseTask task;
     public final HashMap reportParams;
 
@@ -24,7 +24,7 @@ public final class FilterRequestMapper implements Function<Bitmap, Observable> {
     }
 
     @Override
-    public Observable apply(final Bitmap ignored) {
+    public Observable<Bitmap> apply(final Bitmap ignored) {
         // Reads the time elapsed since the step 11 mark, which must be set earlier.
         reportParams.put("filter_request_cost",CertStats.elapsedSince(11));
         ExportStats.reportExportResult(true, reportParams);

@@ -6,6 +6,7 @@ import app.camera.request.FilterUploadNode2;
 
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.certificate.model.CertificateImageInfo;
@@ -31,7 +32,7 @@ final class PickActionObserver implements ObservableOnSubscribe {
 
     @Override
     public void subscribe(ObservableEmitter emitter) {
-        final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new PortraitMattingNode("matting_param", bitmap, taskName))
+        final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode((IProcessNode) new PortraitMattingNode("matting_param", bitmap, taskName))
                 .then(new FilterUploadNode2<>())
                 .then(new OnlineMattingNode("matting_mix", true));
 

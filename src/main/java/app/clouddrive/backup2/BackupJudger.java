@@ -349,7 +349,7 @@ public class BackupJudger implements BackupJudge, BackupChangeDetector.DetectorL
             for(Map.Entry<String, Map<String, BackupRecord>> entry : weiXinMap.entrySet()) {
                 alias = entry.getKey();
                 Map<String, BackupRecord> files = entry.getValue();
-                String backupDirPath2 = ThirdpartyAppFileScanner.getBackupDirPath(backupType, backupDirPath);
+                String backupDirPath2 = ThirdpartyAppFileScanner.buildSourceLabel(backupType, backupDirPath);
                 Map<String, Object> request = new HashMap<>();
                 request.put("backup_id", userId);
                 request.put("backup_type", backupType);

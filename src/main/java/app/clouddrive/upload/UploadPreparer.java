@@ -8,7 +8,7 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.uc.framework.fileupdown.ErrorCodeException;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
-import com.uc.framework.fileupdown.upload.oss.OssUploader;
+import com.uc.framework.fileupdown.upload.oss.OssUploadRequest;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class UploadPreparer extends UploadRequestFactory {
     // Returns true when a record field was filled in or the pre-upload request ran.
     @Override
-    public boolean preUploadRecord(OssUploader ossUploader, FileUploadRecord fileUploadRecord, CancelCheck cancelCheck) throws Exception {
+    public boolean doUpload(OssUploadRequest ossUploader, FileUploadRecord fileUploadRecord, CancelCheck cancelCheck) throws Exception {
         boolean recordChanged;
         File file = new File(fileUploadRecord.getFilePath());
         long totalSize = fileUploadRecord.getTotalSize();

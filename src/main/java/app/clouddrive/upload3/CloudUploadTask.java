@@ -301,7 +301,7 @@ public class CloudUploadTask extends UploadRequestFactory {
                 if (CompressUploadHelper.isVideoBackupReady(fileUploadRecord)) {
                     // After a successful compression, the request describes the compressed file.
                     // source_file_sha1 still carries the original hash from the record.
-                    if (CompressUploadHelper.compressForUpload(fileUploadRecord, cancelCheck).success) {
+                    if (CompressUploadHelper.compressForUpload(fileUploadRecord, cancelCheck).enabled) {
                         md5 = CompressUploadHelper.getCompressMd5(fileUploadRecord);
                         sha1 = CompressUploadHelper.getCompressSha1(fileUploadRecord);
                         totalSize = CompressUploadHelper.getCompressTotalSize(fileUploadRecord);

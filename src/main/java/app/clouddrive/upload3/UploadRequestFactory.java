@@ -12,6 +12,9 @@ import com.alrivik.feature.clouddrive.upload.UploadRecordUtil;
 
 import java.io.File;
 
+import com.uc.framework.fileupdown.upload.oss.OssUploadRequest;
+
+import ey.CancelCheck;
 import uploadplugin.UploadSourceProvider;
 
 /**
@@ -21,6 +24,18 @@ public class UploadRequestFactory implements UploadSourceProvider {
     @Override
     public void prepare(FileUploadRecord fileUploadRecord) {
 
+    }
+
+    /** Picks the transfer mode of a new record; the base keeps the record's mode. */
+    public void chooseUploadMode(FileUploadRecord fileUploadRecord) {
+    }
+
+    /**
+     * The pre-upload step of one record; true when the record was changed and must be saved. The
+     * base has no pre step.
+     */
+    public boolean doUpload(OssUploadRequest uploadRequest, FileUploadRecord fileUploadRecord, CancelCheck cancelCheck) throws Exception {
+        return false;
     }
 
     @Override

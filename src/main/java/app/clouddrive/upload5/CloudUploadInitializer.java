@@ -7,7 +7,7 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.base.net.unet.quick.Http;
 import com.uc.framework.fileupdown.ErrorCodeException;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
-import com.uc.framework.fileupdown.upload.oss.OssUploadClient;
+import com.uc.framework.fileupdown.upload.oss.OssUploadRequest;
 import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.clouddrive.CloudDriveHelper;
@@ -26,7 +26,7 @@ import app.clouddrive.upload3.UploadRequestFactory;
 public class CloudUploadInitializer extends UploadRequestFactory {
 
     @Override
-    public boolean initUpload(OssUploadClient client, FileUploadRecord record, CancelCheck cancelCheck) throws Exception {
+    public boolean doUpload(OssUploadRequest client, FileUploadRecord record, CancelCheck cancelCheck) throws Exception {
         File file = new File(record.getFilePath());
         boolean result = false;
         // A size of 0 counts as unset. An empty file stays at 0, but the method still returns

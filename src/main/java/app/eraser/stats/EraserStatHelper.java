@@ -140,6 +140,16 @@ public class EraserStatHelper {
         StatAgent.onClick(event, params);
     }
 
+    /** An action in the automatic tab ("confirm", "cancel"): the auto-eraser button click. */
+    public static void reportAutoRemoveAction(ScanTaskBuilder scanTaskBuilder, String enterType, String button_type) {
+        reportAutoEraserButtonClick(scanTaskBuilder, enterType, button_type);
+    }
+
+    /** A confirm in the manual tab: the eraser apply report with the mask id. */
+    public static void reportManualRemoveConfirm(ScanTaskBuilder scanTaskBuilder, String enterType, String mask_id) {
+        reportEraserApply(scanTaskBuilder, enterType, mask_id);
+    }
+
     public static void reportAutoEraserPageShow(ScanTaskBuilder scanTaskBuilder, String enterType) {
         HashMap<String, String> params = new HashMap<>(buildCommonParams(scanTaskBuilder, enterType));
         StatEvent event = StatEvent.create("page_visual_eraser", "auto_eraser_page_show", SpmUtils.joinWithDots("visual", "eraser","auto_eraser_page", "show"), "visual");

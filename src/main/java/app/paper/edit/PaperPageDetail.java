@@ -27,6 +27,11 @@ public interface PaperPageDetail extends PaperPageBase {
      */
     PageEditState getNodeTask();
 
+    /** Whether the page's image may be sent to the server (its node task's request switch). */
+    default boolean isUploadAllowed() {
+        return getNodeTask().isRequestEnabled();
+    }
+
     /**
      * Creates the page's node task anew (the previous one is replaced) and returns it.
      */

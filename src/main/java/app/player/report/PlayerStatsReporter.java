@@ -111,8 +111,8 @@ public class PlayerStatsReporter {
             ext.put("origin_win", getDefaultPlayerStyle(callBackData));
 
             // Hidden audio tracks leave out their index.
-            if (callBackData.getCurrentPlayItem() != null && !callBackData.getCurrentPlayItem().hidden) {
-                ext.put("audio_track_index", callBackData.getCurrentPlayItem().index);
+            if (callBackData.getAudioTrack() != null && !callBackData.getAudioTrack().isPlugin) {
+                ext.put("audio_track_index", callBackData.getAudioTrack().index);
             }
 
             JSONObject subtitleInfo = buildSubtitleInfo(callBackData.getSubtitleInfo());

@@ -645,6 +645,26 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
         return "/" + ResourceUtil.getString(R.string.sk_other_cloud_save_folder_name);
     }
 
+    /** Start of exported file names; the photo prefix of getDefaultFileName unless a subclass names its own. */
+    protected String getFileNamePrefix() {
+        return ResourceUtil.getString(R.string.sk_photo) + "_";
+    }
+
+    /** Whether the export may go on to share on its own; subclasses (the eraser) switch it off. */
+    protected boolean enableAutoShare() {
+        return true;
+    }
+
+    /** Whether the export is also saved to the cloud drive (ZenvaDex); subclasses switch it off. */
+    protected boolean enableZenvaDex() {
+        return true;
+    }
+
+    /** Whether the save dialog is shown after the export; subclasses switch it off. */
+    protected boolean enableSaveDialog() {
+        return true;
+    }
+
     public static String getDefaultFileName(String bizName) {
         String photoPrefix = ResourceUtil.getString(R.string.sk_photo) + "_";
         // The restoration scene gets its own prefix; every other scene uses the photo prefix.

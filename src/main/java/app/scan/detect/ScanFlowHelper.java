@@ -91,15 +91,15 @@ public class ScanFlowHelper {
     }
 
     public static class UpdateCornerNode
-            extends IProcessNode<CacheItem.SmartImageCache, CacheItem.SmartImageCache, PaperPageDetail> {
+            extends IProcessNode<CacheItem.SmartImageCache, CacheItem.SmartImageCache, PaperPageAdapter> {
 
         public UpdateCornerNode() {
             super("up_cor", false);
         }
 
         @Override
-        protected void processInner(@NonNull NodeContext<PaperPageDetail> context, CacheItem.SmartImageCache input,
-                                    @NonNull ResultCallback<CacheItem.SmartImageCache, PaperPageDetail> callback) {
+        protected void processInner(@NonNull NodeContext<PaperPageAdapter> context, CacheItem.SmartImageCache input,
+                                    @NonNull ResultCallback<CacheItem.SmartImageCache, PaperPageAdapter> callback) {
             // The page detail must actually be a PaperPageAdapter, or this cast throws.
             PaperPageAdapter adapter = (PaperPageAdapter) context.global;
             adapter.dispatch(input.getKey());

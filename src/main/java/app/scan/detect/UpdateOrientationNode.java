@@ -24,7 +24,7 @@ public class UpdateOrientationNode extends IProcessNode<SmartImageCache,
                                 @NonNull ResultCallback<SmartImageCache, PaperPageDetail> callback) {
         // Records the input image as the result under the original key, with its label stored as
         // the result type.
-        RemoverCacheKey removerCacheKey = nodeContext.global.getInfo().getOriginalKey();
+        RemoverCacheKey removerCacheKey = nodeContext.global.getInfo().getOriginalImage();
         RemoverResultRepository repository =
                 ((StudyEditDependencies) nodeContext.global.getResultModel()).getFinisher();
         ((RequestCache) repository).createResult(removerCacheKey, input.getKey(), input.getLabel());

@@ -96,6 +96,21 @@ public class OcrImageInfo extends BaseImageInfo {
         return questionType;
     }
 
+    /** Cache key of the image: the value the process nodes store with setSubjectName. */
+    public String getCacheId() {
+        return subjectName;
+    }
+
+    /** Cache key of the edited image: the edit nodes store it with setImagePath. */
+    public String getEditCacheId() {
+        return imagePath;
+    }
+
+    /** URL of the image: the hint, which the page data sends as "url". */
+    public String getImageUrl() {
+        return hint;
+    }
+
     public String getHint() {
        return hint;
     }

@@ -62,6 +62,11 @@ public class ConfigBuilder {
         return this;
     }
 
+    /** The page's primary colour: the one kept as textColor (the result window styles the navigation bar with it). */
+    public ConfigBuilder setPrimaryColor(int primaryColor) {
+        return setTextColor(primaryColor);
+    }
+
     public ConfigBuilder setTextColor(int textColor) {
         this.textColor = textColor;
         return this;

@@ -1,5 +1,6 @@
 package com.meltabex.homepage;
 
+import app.bridge2.BridgeRegistry;
 import android.os.Message;
 import android.webkit.ValueCallback;
 
@@ -93,7 +94,7 @@ public class SKHomePageController extends BaseController {
                 // Opening the camera page is requested only when a new window is built, never when
                 // an existing one is reused.
                 if (params.enabled) {
-                    getWindowManager().openPage("camera");
+                    BridgeRegistry.getBrowserBridge().openScanDocumentCamera();
                 }
             }
             // Forwards the params to the first presenter after the window is reused or created.

@@ -28,6 +28,7 @@ import org.json.JSONArray
  */
 object ASHomeModelAdapter {
 
+    @JvmStatic
     fun pushUpdateDevice(status: Int, back: RequestCallBack<Any>? = null) {
         val ctx = AppEnvironment.getContext()
         if (!PrivacyDisclaimer.isAgreed(ctx)) {

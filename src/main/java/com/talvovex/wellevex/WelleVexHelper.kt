@@ -284,6 +284,7 @@ object WelleVexHelper {
     }
 
     /** Same as [loadImageInto]. */
+    @JvmStatic
     fun loadImage(
         iv: ImageView,
         width: Int,

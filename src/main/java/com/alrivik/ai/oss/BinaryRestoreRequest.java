@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bririlin.kmp_ai_studio.http.oss_v2.AIStudioOssUploadAPI;
 import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2CallbackResponse;
-import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2RestoreData;
+import com.bririlin.kmp_ai_studio.http.oss_v2.OssV2CallbackData;
 
 import app.file2.FileUtils3;
 
@@ -48,7 +48,7 @@ class BinaryRestoreRequest implements ObservableOnSubscribe<AIOssCallbackRespons
             // The SHA-1 is upper-cased before sending; the MD5 is passed as returned.
             String fileSha1 = FileUtils3.computeHash(localPath).toUpperCase();
 
-            OssV2CallbackResponse response = AIStudioOssUploadAPI.Instance.requestBinaryRestoreSync(
+            OssV2CallbackResponse response = AIStudioOssUploadAPI.INSTANCE.requestBinaryRestoreSync(
                     requestUrl,
                     bizId,
                     fileName,
@@ -59,18 +59,18 @@ class BinaryRestoreRequest implements ObservableOnSubscribe<AIOssCallbackRespons
                     null
             );
             // A null response throws here and falls into the catch, becoming a failure.
-            OssV2RestoreData restoreData  = response.getData();
+            OssV2CallbackData restoreData  = response.getData();
             AIOssCallbackResponse resultObj = new AIOssCallbackResponse();
             resultObj.code = response.getCode();
             resultObj.msg = response.getMsg();
             if (restoreData != null) {
                 resultObj.data = new AIOssCallbackResponse.AIOssCallbackData();
-                resultObj.data.ws_gid = restoreData.getWsGid();
-                resultObj.data.material_id = restoreData.getMaterialId();
-                resultObj.data.material_url = restoreData.getMaterialUrl();
-                resultObj.data.material_cdn_url = restoreData.getMaterialCdnUrl();
-                resultObj.data.file_name = restoreData.getFileName();
-                resultObj.data.file_type = restoreData.getFileType();
+                resultObj.data.ws_gid = restoreData.getWs_gid();
+                resultObj.data.material_id = restoreData.getMaterial_id();
+                resultObj.data.material_url = restoreData.getMaterial_url();
+                resultObj.data.material_cdn_url = restoreData.getMaterial_cdn_url();
+                resultObj.data.file_name = restoreData.getFile_name();
+                resultObj.data.file_type = restoreData.getFile_type();
             }
 
             // The inner code check repeats this one, so only data and ws_gid decide success here.

@@ -50,7 +50,7 @@ public final class AusTestResultCallback implements CmsUtils.CmsCallback {
             Log.e("pic_compress", " result " + sb);
             File file = new File(PathConfig.getDefaultSdcardPath() + "/picspace_result/result.txt");
             FileUtils3.createNewFile(file);
-            FileUtils3.writeString(file, sb.toString());
+            FileUtils3.writeText(file, sb.toString());
             ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.AusTestDialog_c22d4bf6), 5000);
         }
         catch(IOException e) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.URLUtil;
 
+import com.uc.channelsdk.activation.export.UCLink;
+
 import app.adrequest.AdRequestParams;
 import app.adrequest.QkLinkHelper;
 import message.EventDispatcher;
@@ -67,6 +69,19 @@ public final class QuarkLinkHelper {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Opens a channel UCLink (the 布网 activation link) by its origin qklink/uclink uri, as
+     * handleUcLinkUrl does; handling is stored first as the launch-link flag (setHandling). False
+     * when the link has no origin uri or it opens nothing.
+     */
+    public static boolean handleLinkWithFlag(UCLink link, boolean handling) {
+        if (link == null || link.getOriginUri() == null) {
+            return false;
+        }
+        setHandling(handling);
+        return handleUcLinkUrl(link.getOriginUri().toString());
     }
 
     /**

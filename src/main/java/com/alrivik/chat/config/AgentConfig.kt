@@ -60,6 +60,9 @@ interface AgentConfig {
     val chatActionDelegate: ChatActionDelegateConfig? get() = getRequestConfig()
     fun getRequestConfig(): ChatActionDelegateConfig? = chatActionDelegate
 
+    /** Label of the stop button while a reply streams; null when the agent sets none. */
+    val stopText: String? get() = null
+
     // Names some callers use for the settings above.
     val titleConfig: TitleConfig get() = titleBarConfig
     val inputConfig: InstructionListState get() = instructions

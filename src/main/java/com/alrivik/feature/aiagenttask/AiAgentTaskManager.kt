@@ -42,9 +42,9 @@ object AiAgentTaskManager {
     var counter: Counter? = null
         private set
 
-    /** The manager itself, for callers that write AiAgentTaskManager.instance. */
-    val instance: AiAgentTaskManager
-        get() = this
+    /** The manager itself, for callers that write AiAgentTaskManager.instance (a static field for Java). */
+    @JvmField
+    val instance: AiAgentTaskManager = this
 
     private var homePage: HomeContentView? = null
     private val panelAddedToHome: AtomicBoolean = AtomicBoolean(false)
@@ -90,6 +90,11 @@ object AiAgentTaskManager {
         CMSService.getInstance().addParamConfigListener(
             "cms_homepage_ai_task_msg_switch", false, ::onCmsSwitchChanged
         )
+    }
+
+    /** The name HomepageController uses for [init], once the home page is created. */
+    fun onHomePageCreated(homePage: HomeContentView) {
+        init(homePage)
     }
 
     private fun onCmsSwitchChanged(

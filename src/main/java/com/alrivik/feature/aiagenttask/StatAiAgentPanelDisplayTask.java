@@ -16,6 +16,6 @@ public final class StatAiAgentPanelDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_AI_AGENT_PANEL_DISPLAY, 0, 0, new AiAgentTaskManager$statAiAgentPanelDisplay$1$1(enabled));
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_AI_AGENT_PANEL_DISPLAY, 0, 0, new StatAiAgentPanelDisplayCallback(enabled));
     }
 }

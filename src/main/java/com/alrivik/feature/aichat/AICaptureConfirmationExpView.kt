@@ -104,7 +104,7 @@ class AICaptureConfirmationExpView(
                 leftMargin = dp(16)
                 rightMargin = dp(16)
                 bottomMargin = dp(0)
-                w = dp(18f)
+                goneBottomMargin = dp(18f)
             }
         )
         sugQueryView.id = generateViewId()
@@ -297,7 +297,7 @@ class AICaptureConfirmationExpView(
         val ratio = 4f / 3f
         val height1 = (ScreenMetrics.instance.getScreenWidth() * ratio).toInt()
 
-        val viewPosition = viewModel.cropContext.viewPosition
+        val viewPosition = viewModel.bizContext.previewLocation
         // Second entry of viewPosition is the vertical coordinate, used as the top margin; without
         // it the image sits 52dp down.
         val topMargin = if (viewPosition != null) viewPosition[1] else dp(52)
@@ -315,14 +315,14 @@ class AICaptureConfirmationExpView(
         // Index 0 keeps the screenshot beneath the content, action and top-bar layers added later.
         addView(screenshotView, 0, layoutParams)
 
-        val saveInfo = viewModel.cropContext.saveInfo
+        val saveInfo = viewModel.state.value.saveInfo
         // Only when saveInfo exists is the bitmap shown right away and handed to cropContext.
         // Otherwise the image waits for the bitmap collector below.
         if (saveInfo != null) {
-            val bitmap = viewModel.bitmap
+            val bitmap = viewModel.getPreviewBitmap()
             screenshotView.scaleType = viewModel.state.value.imageScaleType
             screenshotView.setImageBitmap(bitmap)
-            viewModel.cropContext.setBitmap(bitmap)
+            viewModel.bizContext.preview = bitmap
         }
 
         addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->

@@ -1096,5 +1096,11 @@ class AiVideoPanelViewModel(
         }
         generateFromTemplate(data, item?.path, true)
     }
-    companion object
+    companion object {
+        /** The template pick of VideoTemplateSelectAction (the dialog's select action). */
+        @JvmStatic
+        fun onTemplateClicked(viewModel: AiVideoPanelViewModel, item: AiVideoTemplateData?) {
+            viewModel.onTemplateClicked(item)
+        }
+    }
 }

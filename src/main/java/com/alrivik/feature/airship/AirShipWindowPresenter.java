@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import airship.util.AirShipWindowNames;
-import airshiputil.AirShipWindowRunnable;
+import airship.util.AirShipExitCallback;
 import app.bubble.BubbleItem;
 import com.ui.edittext.ContextMenuItem;
 import com.alrivik.feature.webwindow.WebWindow;
@@ -82,7 +82,7 @@ public class AirShipWindowPresenter implements AirShipView {
         if (windowManager != null && !TextUtils.isEmpty(windowAlias)) {
             AbsWindow win = windowManager.getCurrentStackTopWindow();
             if (win != null && windowAlias.equals(win.getWindowAlias()) && (win instanceof WebWindow) && ((WebWindow) win).getWebView() != null) {
-                AirShipWindowRunnable callback = new AirShipWindowRunnable(win);
+                AirShipExitCallback callback = new AirShipExitCallback(win);
                 if (ThreadManager.isMainThread())
                     callback.run();
                 else

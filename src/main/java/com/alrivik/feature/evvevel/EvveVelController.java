@@ -378,7 +378,7 @@ public class EvveVelController extends BaseController implements WindowCallbacks
             case 12: {
                 EvveVelRoomWindow nullableWindow = this.mLiveRoomWindow;
                 if (nullableWindow != null) {
-                    nullableWindow.onWindowDetach();
+                    nullableWindow.enterFillParent();
                 }
                 return;
             }

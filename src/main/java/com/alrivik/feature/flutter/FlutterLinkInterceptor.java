@@ -292,7 +292,7 @@ public class FlutterLinkInterceptor {
                     showGuide = true;
                 } else if (!SettingFlags.getBoolean("has_open_flutter_asset_page", false) && "1"
                         .equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_scan_king_nu_guide", "1"))) {
-                    ArrayList<AssetItem> assetList = (ArrayList<AssetItem>) AssetRepository.INSTANCE.queryAssets(1, "at_desc", 0);
+                    ArrayList<AssetItem> assetList = (ArrayList<AssetItem>) AssetRepository.INSTANCE.getRecentAssets(1, "at_desc", 0);
                     // The guide is shown only when the asset list is empty or holds a single item
                     // with that exact file name.
                     if (assetList.size() == 0) {

@@ -179,7 +179,7 @@ public class QkSolviRexAdapter extends PagerAdapterBase {
             card.recycle();
             QkVideoPlayArticle article = card.getArticle();
             if (article instanceof MiniSeriesArticle) {
-                QkSolviRexContainer.statTrackerOf(container).onSeriesCardRemoved((MiniSeriesArticle) article);
+                QkSolviRexContainer.statTrackerOf(container).removePlayDurationDelayed((MiniSeriesArticle) article);
             }
         }
     }

@@ -11,6 +11,8 @@ import com.alrivik.feature.solvirex.bean.series.MiniSeriesArticle;
 import com.alrivik.feature.solvirex.db.MiniSeriesDbItem;
 import com.alrivik.feature.solvirex.db.MiniSeriesDbManager;
 import com.alrivik.feature.solvirex.model.search.QkVFSearchModel;
+import com.alrivik.feature.solvirex.stat.MiniSeriesRecStatApi;
+import com.alrivik.feature.solvirex.stat.MiniSeriesRecStatManager;
 import com.alrivik.feature.solvirex.view.player.QkVFVideoPlayer;
 import com.alrivik.feature.solvirex.view.QkSolviRexSingleCard;
 import com.alrivik.feature.solvirex.viewpager.QkSolviRexVerticalViewPager;
@@ -52,6 +54,11 @@ public class QkSolviRexContainer extends FrameLayout {
     private QkVideoPlayArticle focusedArticle;
     /** The player of the mini-series card on screen. */
     private QkVFVideoPlayer miniSeriesPlayer;
+    /**
+     * This flow's recommendation stat api (MiniSeriesRecStatApi: "pending play entries for one
+     * feed"); released when the window pops out.
+     */
+    private final MiniSeriesRecStatApi statTracker = MiniSeriesRecStatManager.INSTANCE.createApi();
 
     public QkSolviRexContainer(@NonNull Context context, QkSolviRexWindow window) {
         super(context);
@@ -104,6 +111,7 @@ public class QkSolviRexContainer extends FrameLayout {
             setShowing(true);
         } else if (windowState == AbsWindow.STATE_AFTER_POP_OUT) {
             setShowing(false);
+            statTracker.clearDelayed();
             if (presenter != null) {
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_POP_VIDEO_FLOW_PRESENTER, 0, 0, presenter);
             }
@@ -201,6 +209,10 @@ public class QkSolviRexContainer extends FrameLayout {
     }
 
     /** The player of the card showing the article, or null. */
+    static MiniSeriesRecStatApi statTrackerOf(QkSolviRexContainer container) {
+        return container.statTracker;
+    }
+
     static QkVFVideoPlayer findPlayerOf(QkSolviRexContainer container, QkVideoPlayArticle article) {
         for (WeakReference<QkSolviRexSingleCard> ref : container.cardRefs) {
             QkSolviRexSingleCard card = ref.get();

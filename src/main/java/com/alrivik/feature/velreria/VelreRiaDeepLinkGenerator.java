@@ -1,5 +1,6 @@
 package com.alrivik.feature.velreria;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alrivik.common.velreria.VelreRiaInfo;
@@ -27,5 +28,39 @@ public final class VelreRiaDeepLinkGenerator {
         }
         return ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance())
                 .buildUrl("native", "velreria", "velreria_open", (Map) params, false, null);
+    }
+
+    /** The same deep link for an app id alone (no page). */
+    public static String getAlipayDeepLinkUrl(String appId) {
+        return getAlipayDeepLinkUrl(appId, null);
+    }
+
+    /**
+     * The deep link for an app id with extra qk_params (page, query ...), which
+     * VelreRiaDeepLinkHandler turns back into the query of the opened URI.
+     */
+    public static String getAlipayDeepLinkUrl(String appId, Map<String, String> extraParams) {
+        Map<String, Object> params = new HashMap<>();
+        if (extraParams != null) {
+            params.putAll(extraParams);
+        }
+        params.put("appId", appId);
+        return ((DeeplinkRegistrar) DeeplinkRegistrar.getInstance())
+                .buildUrl("native", "velreria", "velreria_open", (Map) params, false, null);
+    }
+
+    /**
+     * A qklink (VelreRiaHelper.isVelreRiaQKLink: action=velreria, appId, page, query) as the deep
+     * link: every query parameter but action goes into qk_params.
+     */
+    public static String qkLink2AlipayDeepLink(String qkLink) {
+        Uri uri = Uri.parse(qkLink);
+        Map<String, String> params = new HashMap<>();
+        for (String key : uri.getQueryParameterNames()) {
+            if (!"action".equals(key)) {
+                params.put(key, uri.getQueryParameter(key));
+            }
+        }
+        return getAlipayDeepLinkUrl(params.get("appId"), params);
     }
 }

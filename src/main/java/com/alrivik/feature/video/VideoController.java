@@ -1153,7 +1153,7 @@ public class VideoController extends BaseController implements MessageHandler,
                     ? (CastViewController.CastViewListener) objCastViewListener : null;
 
             pauseCoreVideoByCast();
-            mCastViewController.showCastPage(getActivity(), playbackInfo, pageFrom, castSource, castViewListener);
+            mCastViewController.startCast(getActivity(), playbackInfo, pageFrom, castSource, castViewListener);
         }
     }
 
@@ -1165,20 +1165,20 @@ public class VideoController extends BaseController implements MessageHandler,
                 castSource = (String) object;
             }
             resumeCoreVideoByCast();
-            mCastViewController.closeCastPage(castSource, false, true);
+            mCastViewController.dismissCast(castSource, false, true);
         }
     }
 
     private void handleShowMinimalCastPage(@NonNull Message message) {
         if (mCastViewController != null) {
             resumeCoreVideoByCast();
-            mCastViewController.showMinimal();
+            mCastViewController.pauseCast();
         }
     }
 
     private void handleCastSwitchToCastingPage(@NonNull Message message) {
         if (mCastViewController != null) {
-            mCastViewController.switchToCasting();
+            mCastViewController.updateScreenState();
         }
     }
 
@@ -1189,7 +1189,7 @@ public class VideoController extends BaseController implements MessageHandler,
             boolean isMultiEnd = message.arg1 == 1;
             if (!isMultiEnd) {
                 ToastManager.getInstance().showToast("投屏结束，已自动退出", Toast.LENGTH_SHORT);
-                mCastViewController.closeCastPage("complete", true, true);
+                mCastViewController.dismissCast("complete", true, true);
             }
         }
     }
@@ -1266,7 +1266,7 @@ public class VideoController extends BaseController implements MessageHandler,
         if (mCastViewController != null) {
             Object object = message.obj;
             if (object instanceof PlaybackInfo) {
-                mCastViewController.beginCast((PlaybackInfo) object);
+                mCastViewController.onBeginCast((PlaybackInfo) object);
             }
         }
     }
@@ -2093,7 +2093,7 @@ public class VideoController extends BaseController implements MessageHandler,
                 mShellVideoViewPresenter.onThemeChanged();
             }
             if (null != mCastViewController) {
-                mCastViewController.onThemeChanged();
+                mCastViewController.releaseCast();
             }
             Collection<VideoViewPresenter> presenters = copyCoreVideoViewPresentersSafe();
             for (VideoViewPresenter presenter : presenters) {

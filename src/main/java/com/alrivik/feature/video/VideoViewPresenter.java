@@ -387,6 +387,28 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
         }
     }
 
+    /**
+     * Set by WebMediaPlayer.setPresenterEnabled when the page video carries the
+     * "disable-record-history" attribute (UcMediaPlayerFactory); kept for whoever records the
+     * play history (GUESS: nothing in the tree reads it yet).
+     */
+    public boolean ready;
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /**
+     * WebMediaPlayer.refreshPresenter (WebEventChain, a page chain without the full trace):
+     * collects the current play position into the stat params, as the play-end step does
+     * (GUESS).
+     */
+    public void collectStat() {
+        if (player != null) {
+            reportPlayProgress(player.getViewId());
+        }
+    }
+
     public boolean isMiniPlayable() {
         if (player != null) {
 

@@ -93,7 +93,7 @@ public class VoiceAssistantState implements VoiceAssistantPage.Host, VoiceListen
         if (page == null) {
             page = new VoiceAssistantPage(context, this);
             if (page.getParent() == null) {
-                ((WindowEnvironment) windowEnvironment).getWindowManager().addWindow(page);
+                ((WindowEnvironment) windowEnvironment).getWindowManager().addView(page);
             }
         }
         this.entryType = entryType;

@@ -14,6 +14,8 @@ import java.util.UUID;
  */
 public class WamaTaskRecordHelper {
     public static final int NO_FLAG = 0;
+    /** The record flag of the current task; {@link #NO_FLAG} as nothing sets another (CertStats reads it). */
+    public static int taskRecordFlag = NO_FLAG;
 
     // wama 任务执行的各种状态
     public @interface TASK_STATUS {

@@ -142,6 +142,18 @@ public class ProDialog3 extends BaseProDialog {
         setDefaultButton(defaultButton);
     }
 
+    /** Same as {@link #setDefaultButton} (callers pass 3 before setDialogType, as setButtonStyle). */
+    public void setIconType(int defaultButton)
+    {
+        setDefaultButton(defaultButton);
+    }
+
+    /** Same as {@link #setDefaultButton} (callers pass 3 before setDialogType, as setButtonStyle). */
+    public void setContentStyle(int defaultButton)
+    {
+        setDefaultButton(defaultButton);
+    }
+
     public LinearLayout getContainer()
     {
         return containerLayout;

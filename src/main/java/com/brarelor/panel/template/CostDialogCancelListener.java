@@ -21,5 +21,5 @@ public final class CostDialogCancelListener implements View.OnClickListener {
     /**
      * Each click creates a fresh scope, so the coroutine is not tied to any lifecycle.
      */
-    @Override public final void onClick(View view) { BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TemplateLoadingHelper$createTemplateCostLoadingDialog$1$1$cancelTouchContainer$1$1$1(callback, state, null)); }
+    @Override public final void onClick(View view) { BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> CancelCostDialogKt.cancelCostDialog(callback == null ? null : (shownMillis, c) -> callback.invoke(shownMillis, c), state, continuation)); }
 }

@@ -17,7 +17,7 @@ public final class ResourceLoadedAction implements Function0 {
     @Override public final Object invoke() {
         // The app-wide scope lets this coroutine keep running after the view model is cleared; 3
         // marks the two null arguments as defaults.
-        BuildersKt.launch(AppScopeHolder.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new TemplateFlatViewModel$resourceLoadedListener$1$1(viewModel, null));
+        BuildersKt.launch(AppScopeHolder.getScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ResourceLoadedActionKt.onResourceLoaded(viewModel, continuation));
         return Unit.INSTANCE;
     }
 }

@@ -45,7 +45,7 @@ class TemplatePanel(
                     "snap_input_tags" to ServiceLazyHolder.getPrimaryStore()
                         .encodeToString(
                             serializer<List<LabelInfo>>(),
-                            getEditorContext().getInputLabels()
+                            editorContext.getHubLabels()
                         )
                 )
             )
@@ -57,11 +57,14 @@ class TemplatePanel(
         // Hiding is pushed as a history action so undo can reopen the panel; the undo bar is then
         // resynced from the session history.
         viewModel.addParentHistory(TemplatePanelHideAction(callBack, this))
-        undoRedoView.updateFromHistory(EditorSession.current()?.history)
+        undoRedoView.updateState(
+            EditorSession.current()?.history?.canUndo() == true,
+            EditorSession.current()?.history?.canRedo() == true
+        )
         BrareLorStats.statClick(
             "snap_panel",
             "snap_confirm_click",
-            params = viewModel.statExtras.get() as HashMap<String, Any?>
+            params = viewModel.statExtras.get() as HashMap<String, String?>
         )
     }
 
@@ -97,7 +100,7 @@ class TemplatePanel(
         BrareLorStats.statClick(
             "snap_panel",
             "snap_cross_click",
-            params = viewModel.statExtras.get() as HashMap<String, Any?>
+            params = viewModel.statExtras.get() as HashMap<String, String?>
         )
     }
 }

@@ -135,7 +135,7 @@ public class WelleVex2BaseTabPresenter implements EventListener2 {
             // is cached by its id before generating.
             if (templateInfo == null) {
                 wellevexHelper.restartDismissTimer();
-                ASHomeModelAdapter.getTemplateDetail(templateData.id, new RequestCallBack() {
+                ASHomeModelAdapter.reqTemplateDetail(templateData.id, new RequestCallBack() {
                     @Override
                     public void onFailure(int errorCode, @Nullable String s) {
                         wellevexHelper.dismissToast();

@@ -1,6 +1,6 @@
 package com.uc.minigame.ucache;
 
-import appinfo.AppEnv;
+import env.AppEnv;
 
 import android.os.SystemClock;
 import android.text.TextUtils;

@@ -1007,6 +1007,17 @@ public class PictureViewerImpl extends PictureViewer {
         }
     }
 
+    /**
+     * Stops the auto play of the current window, as closing the viewer does.
+     */
+    @Override
+    public void stop() {
+        PictureViewerWindow window = getCurrentWindow();
+        if (window != null && window.getAutoPlayer() != null) {
+            window.getAutoPlayer().stop();
+        }
+    }
+
     @Override
     public void showAllPicture() {
         PictureViewerWindow currentWindow = getCurrentWindow();

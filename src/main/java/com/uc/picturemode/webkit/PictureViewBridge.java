@@ -19,4 +19,7 @@ public interface PictureViewBridge
     public abstract void removeImageInfoListener(IImageInfoListener iimageinfolistener);
 
     public abstract void setImageInfoListener(IImageInfoListener iimageinfolistener, int i, int j, int k, int l);
+
+    /** How many pictures the open viewer holds (0 before the viewer is open). */
+    public abstract int getImageCount();
 }

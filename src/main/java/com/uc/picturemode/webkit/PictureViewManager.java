@@ -107,6 +107,11 @@ public class PictureViewManager {
                 public void setImageInfoListener(IImageInfoListener listener, int i, int j, int k, int l) {
                     webView.setImageInfoListener(listener, i, j, k, l);
                 }
+
+                @Override
+                public int getImageCount() {
+                    return pictureViewer != null ? pictureViewer.getPictureCount() : 0;
+                }
             };
         }
         infoFlowController = new PictureInfoFlowController();

@@ -210,6 +210,15 @@ public class GlRenderView extends GLSurfaceView
     }
 
     /**
+     * Releases the view when the editor exits: the effect editor is detached, so the manager
+     * holds no reference to this view.
+     */
+    public void release()
+    {
+        detachEffect();
+    }
+
+    /**
      * Capture from the specified texture id
      */
     public Bitmap captureFrame(final int textureId, final int viewWidth, final int viewHeight, Bitmap bitmap)

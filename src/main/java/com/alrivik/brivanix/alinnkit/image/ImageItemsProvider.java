@@ -11,7 +11,7 @@ class ImageItemsProvider implements OcrResultProvider {
 
     final List items;
 
-    ImageItemsProvider(TemplateSelectListener listener, List items) {
+    ImageItemsProvider(BrivaNixImageJsApi listener, List items) {
         this.items = items;
     }
 

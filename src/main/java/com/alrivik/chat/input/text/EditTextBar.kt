@@ -554,6 +554,16 @@ class EditTextBar(
         updateViews()
     }
 
+    /**
+     * The label of the stop button (the send-processing view the stop click listener sits on);
+     * null keeps the current one.
+     */
+    fun setStopText(text: String?) {
+        if (text != null) {
+            sendProcessingView.contentDescription = text
+        }
+    }
+
     fun setShowInputState(show: Boolean) {
         if (showInputState == show) {
             return

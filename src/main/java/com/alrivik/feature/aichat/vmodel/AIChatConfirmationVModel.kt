@@ -43,6 +43,8 @@ import com.alrivik.chat.window.WindowStateObservable
 import com.alrivik.feature.aichat.CaptureConfirmationContext
 import com.alrivik.feature.aichat.SaveInfo
 import com.alrivik.feature.aichat.view.CropListener
+import com.alrivik.feature.aichat.crop.CropResult
+import com.alrivik.feature.aichat.vmodel.saveCropImage as saveCropImageToCache
 import com.alrivik.feature.study.edit.CyleRioUtils
 import com.alrivik.feature.study.main.ai.AIVqaPreConnectHelper
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils
@@ -442,8 +444,32 @@ class AIChatConfirmationVModel(
     }
 
     private fun doCrop(action: ChatInputAction.CropAction) = scope.launch {
-        val saveInfo = saveCropImage(action.bitmap)
-        stateFlow.value = stateFlow.value.copy(bitmap = action.bitmap, saveInfo = saveInfo)
+        DoCropTask(this@AIChatConfirmationVModel, action).run()
+    }
+
+    /** The full-size decode the crop window works on (DoCropTask). */
+    internal fun originDecodeDeferred(): Deferred<Bitmap?> = getDecodeOriginDeferred()
+
+    /**
+     * The crop window's answer (CropResultHandler, after it put the cropped bitmap into the state):
+     * saves the crop and finishes it on the view model scope (CropResultTask).
+     */
+    fun onCropResult(result: CropResult): Job = scope.launch {
+        CropResultTask(this@AIChatConfirmationVModel, result).run()
+    }
+
+    /** Saves a cropped bitmap as the image the functions and the chat use (SaveCropImage.kt). */
+    internal suspend fun saveCropBitmap(bitmap: Bitmap): SaveInfo? = saveCropImageToCache(bitmap)
+
+    /**
+     * A crop was saved: the function list is asked again for the cropped image (GUESS: the request
+     * init makes for the first image).
+     */
+    internal fun onCropDone() {
+        val path = stateFlow.value.saveInfo?.path
+        if (!path.isNullOrEmpty()) {
+            scope.launch { requestFunctionInner(path) }
+        }
     }
 
     private fun doFunction(data: FunctionItem) = scope.launch {

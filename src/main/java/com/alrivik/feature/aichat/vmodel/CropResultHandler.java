@@ -7,9 +7,6 @@ import com.alrivik.feature.aichat.crop.CropResult;
 import com.alrivik.feature.aichat.crop.CropListener;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
-import kotlinx.coroutines.BuildersKt;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Applies a finished crop to the confirmation view model's state.
@@ -32,16 +29,17 @@ public final class CropResultHandler implements CropListener {
             sb.append(bitmap != null ? bitmap.hashCode() : 0);
             String hashText = sb.toString();
             AIChatConfirmationVModel vModel = this.viewModel;
-            MutableStateFlow stateFlow = AIChatConfirmationVModel.getStateFlow(vModel);
-            ConfirmationState state = (ConfirmationState) AIChatConfirmationVModel.getStateFlow(vModel).getValue();
-            // The mask 7183 keeps every field of the current state except the ones passed here:
-            // rect, rotation, bitmap, hash, scale type and the two false flags.
-            stateFlow.setValue(ConfirmationState.copy(state, null, null, null, null,
-                    cropResult.getCropRect(), cropResult.getRotation(), cropResult.getBitmap(), hashText, null,
-                    scaleType, null, false, false, 7183, null));
+            MutableStateFlow<ConfirmationState> stateFlow = vModel.getStateFlow();
+            ConfirmationState state = stateFlow.getValue();
+            // Keeps every field of the current state except the ones passed here: rect, rotation,
+            // bitmap, hash, scale type, and the saved file, which is cleared until the crop is saved.
+            stateFlow.setValue(state.copy(state.getEditingText(), state.getSugConfig(), state.getFunctionConfig(),
+                    state.getImageShorts(), cropResult.getCropRect(), cropResult.getRotation(), cropResult.getBitmap(),
+                    hashText, null, scaleType, state.getInitScaleType(), state.getAsrShowing(),
+                    state.getEditingFocus()));
             // The follow-up work is started on the view model scope only after the state has been
             // updated.
-            BuildersKt.launch(AIChatConfirmationVModel.getScope(vModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AIChatConfirmationVModel$doCrop$1$1$1(vModel, cropResult, null));
+            vModel.onCropResult(cropResult);
         }
     }
 }

@@ -33,7 +33,7 @@ internal suspend fun AIChatConfirmationVModel.saveCropImage(bitmap: Bitmap): Sav
     }
     // EXIF copying is best effort, and a missing source or extension is swallowed by runCatching.
     runCatching {
-        val source = CyleRioUtils.resolveCacheText(context.firstFileUrl)!!
+        val source = CyleRioUtils.resolveCacheText(captureContext().firstFileUrl)!!
         val extension = FileUtils3.getFileExtension(
             source,
             false

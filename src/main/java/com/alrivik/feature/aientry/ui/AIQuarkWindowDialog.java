@@ -70,7 +70,7 @@ public class AIQuarkWindowDialog implements AIDialogWindow{
 
         public DialogLayer(AIDialogContentView content) {
             super(content.getView().getContext());
-            setupLayer();
+            addCenteredRow();
             addView(content.getView());
             setOnDismissListener(dialog -> {
                 ULog.i("AIDialog", "DialogLayer.onDismiss");

@@ -23,9 +23,8 @@ public final class PlayerStateObserver implements Observer<PlayerState> {
         if (state == null) {
             stateIndex = -1;
         } else {
-            // The switch map turns the enum ordinal into stable case numbers, so reordering
-            // PlayerState does not shift these cases.
-            stateIndex = AiVideoPreviewView.PlayerStateSwitchMap.$SwitchMap$com$alrivik$feature$aivideo$player$PlayerState[state.ordinal()];
+            // Case numbers follow PlayerState's order: OnPrepare 1, OnProgress 2, OnPlay 3, OnPause 4.
+            stateIndex = state.ordinal() + 1;
         }
         AiVideoPreviewBaseView previewView = this.view;
         switch (stateIndex) {
@@ -34,7 +33,7 @@ public final class PlayerStateObserver implements Observer<PlayerState> {
                 previewView.onPlayerPrepared();
                 AiVideoPreviewPlayer videoPlayer = (AiVideoPreviewPlayer) previewView.getVideoPlayer();
                 if (videoPlayer != null) {
-                    previewView.setDuration(videoPlayer.getDuration());
+                    previewView.updateDuration(videoPlayer.getDuration());
                 }
                 break;
             }

@@ -31,7 +31,7 @@ import collectionutil.CollectionUtils;
 
 import media.scan.MediaScanProcessor;
 
-import kitloader.KitLoader;
+import translate.QuarkKitLoader;
 
 /**
  * Finds duplicate and low-quality images through a native scan processor and collects screenshots
@@ -178,7 +178,7 @@ public class ImageScanner {
 
         // The processor starts only after the native library loads. If loading fails, nothing is
         // scanned and no final report is sent.
-        KitLoader.loadLibrary(new DynamicLibLoader.LoadCallback() {
+        QuarkKitLoader.loadLibrary(new DynamicLibLoader.LoadCallback() {
             @Override
             public void onLoadSuccess() {
                 initProcessor();
@@ -265,7 +265,7 @@ public class ImageScanner {
             }
             scanner.processorReleased = true;
             ((ScanProcessor) scanner.processor).stop();
-            ((ScanProcessor) scanner.processor).release();
+            ((ScanProcessor) scanner.processor).destroy();
         } catch (Throwable ignored) {
         }
     }

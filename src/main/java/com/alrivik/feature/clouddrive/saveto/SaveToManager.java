@@ -121,7 +121,7 @@ public class SaveToManager {
         }
         // The protocol-link check runs first and wins over the scheme prefixes below; a URL
         // matching nothing returns "".
-        if (UrlUtils.isProtocolLink(url, ext)) {
+        if (UrlUtils.isTorrent(url, ext)) {
             linkProtocol = "protocollink";
         } else if (url.startsWith("thunder://")) {
             linkProtocol = "thunder";

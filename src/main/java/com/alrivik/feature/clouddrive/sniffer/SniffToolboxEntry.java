@@ -164,7 +164,8 @@ class SniffToolboxEntry implements ToolboxMsgHandler {
                 // a 500 ms delay.
                 if (SnifferSaveHelper.needsAuthorization()) {
                     VideoSnifferBarManager.getInstance().setBarVisibility(win, true);
-                    webPageLayer.setAuthorizeBarTexts(snifferconfig.SniffBannerConfig.getInstance().getAuthorizeTitle(), snifferconfig.SniffBannerConfig.getInstance().getAuthorizeSubtitle());
+                    webPageLayer.setSniffFloatBarTitle(snifferconfig.SniffBannerConfig.getInstance().getAuthorizeTitle());
+                    webPageLayer.setSniffFloatBarSubtitle(snifferconfig.SniffBannerConfig.getInstance().getAuthorizeSubtitle());
                     ThreadManager.postDelayed(2, new ShowAuthorizeBarRunnable(webPageLayer, win), 500L);
                 }
             }

@@ -671,6 +671,10 @@ class SnifferToolboxDialog(context: Context?) : SniffDialog(context) {
 
     companion object {
 
+        /** The dialog's tool data source (the item click listener forwards clicks to it). */
+        @JvmStatic
+        fun getToolDataSource(dialog: SnifferToolboxDialog): ToolboxController? = dialog.toolDataSource
+
         // 根据气泡内容高度重设我的网页工具列表的间距
         @JvmStatic
         fun applyToolDecoration(dialog: SnifferToolboxDialog, mode: Int) {

@@ -2,7 +2,7 @@ package com.alrivik.feature.deeplink.handler;
 
 import com.uc.base.jssdk.DispatchType;
 import com.uc.base.jssdk.JsSdkManager;
-import com.alrivik.feature.quarkai.AiAuthorizeHelper;
+import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import app.adrequest.AdRequestParams;
@@ -26,7 +26,7 @@ public class AiChatDeepLinkHandler implements CachedAdMatcher {
         // The chat opens only after login and bind finish, and only if the result data parses as
         // JSON with code 0. Unparsable data is dropped silently. matches returns true at once,
         // before the result arrives.
-        AiAuthorizeHelper.loginAndBind(result -> {
+        QuarkAiAuthorizeHelper.loginAndBind(result -> {
             if (result.getData() != null) {
                 try {
                     JSONObject data = new JSONObject(result.getData());

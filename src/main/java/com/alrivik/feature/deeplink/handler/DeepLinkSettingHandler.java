@@ -1,6 +1,6 @@
 package com.alrivik.feature.deeplink.handler;
 
-import com.alrivik.feature.setting.SettingManager;
+import com.alrivik.feature.setting.SgsSettingHelper;
 
 import app.adrequest.AdRequestParams;
 import app.adrequest.CachedAdMatcher;
@@ -12,9 +12,9 @@ public class DeepLinkSettingHandler implements CachedAdMatcher {
 
     @Override
     public boolean matches(AdRequestParams params) {
-        // Every call registers a fresh callback under "deepLink" and the handler always reports a
-        // match, whatever the params hold.
-        SettingManager.register(new SettingSuccessToastCallback(), "deepLink");
+        // Every call opens the SGS setting dialog with entry "deepLink" (the callback toasts once an
+        // item is picked) and the handler always reports a match, whatever the params hold.
+        SgsSettingHelper.showSgsSettingDialog(new SettingSuccessToastCallback(), "deepLink");
         return true;
     }
 }

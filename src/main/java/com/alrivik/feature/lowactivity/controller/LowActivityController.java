@@ -108,7 +108,7 @@ public class LowActivityController extends BaseController {
             // After the configured delay, observes homepage visibility and sends the check again
             // each time the page turns visible, until the show count reaches the maximum or the
             // feature is off.
-            ThreadManager.postDelayed(() -> PromoteStore.getInstance().observePageVisibility(SubscriberPage.HOMEPAGE, true, (current,
+            ThreadManager.postDelayed(() -> PromoteStore.getInstance().requestPromote(SubscriberPage.HOMEPAGE, true, (current,
                     previous) -> {
                 if (current && !previous) {
                     NotificationDispatcher.getInstance().sendNotification(NotificationIds.HOMEPAGE_PROMOTE_CHECK);
@@ -121,7 +121,7 @@ public class LowActivityController extends BaseController {
             if (PromoteStore.getInstance().getCloudDriveShowCount() >= PromoteConfig.getInstance().getMaxShowCount()) {
                 return;
             }
-            ThreadManager.postDelayed(() -> PromoteStore.getInstance().observePageVisibility(SubscriberPage.CLOUD_DRIVE_HOMEPAGE,
+            ThreadManager.postDelayed(() -> PromoteStore.getInstance().requestPromote(SubscriberPage.CLOUD_DRIVE_HOMEPAGE,
                     true, (current, previous) -> {
                 if (current && !previous) {
                     NotificationDispatcher.getInstance().sendNotification(NotificationIds.CLOUD_DRIVE_PROMOTE_CHECK);

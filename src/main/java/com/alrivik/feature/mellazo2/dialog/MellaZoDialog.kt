@@ -190,12 +190,12 @@ class MellaZoDialog(context: Context, private val contentView: BaseMellaZoView) 
                 setWidth(ResourceUtil.dimen(1.0F))
                 setRadius(ResourceUtil.dimen(16.0F))
             }.build()
-        } ?: ResourceUtil.createRoundedDrawable(
-            ResourceUtil.getNamedDrawable("Line"),
+        } ?: ResourceUtil.createStrokeDrawable(
+            ResourceUtil.getColor("Line"),
             DensityUtil.dpFloat(1.0F),
             0,
             0,
-            this.backgroundExtra
+            this.backgroundExtra.toFloat()
         )
 
         this.borderView.background = drawable

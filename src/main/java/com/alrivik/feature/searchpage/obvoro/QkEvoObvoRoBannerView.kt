@@ -92,4 +92,10 @@ class QkEvoObvoRoBannerView @JvmOverloads constructor(
         bannerAdapter?.notifyDataSetChanged()
         divider?.setBackgroundColor(ResourceUtil.getColor("ai_write_banner_line_color"))
     }
+
+    companion object {
+        /** No banner position, as RecyclerView gives for a view that is not laid out. */
+        @JvmField
+        val NO_POSITION: Int = RecyclerView.NO_POSITION
+    }
 }

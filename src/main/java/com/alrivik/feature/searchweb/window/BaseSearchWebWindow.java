@@ -1,5 +1,6 @@
 package com.alrivik.feature.searchweb.window;
 
+import app.context2.ActivityTracker;
 import com.alrivik.ui.base.environment.windowmanager.NavigableWindow;
 
 import android.app.Activity;
@@ -34,7 +35,8 @@ import statusbar.StatusBarController;
  * Base search web window. Night mode changes are deferred while a page loads, and the swipe
  * gesture is always forced off.
  */
-public abstract class BaseSearchWebWindow extends Contract.View implements PageTrackerHost, NavigableWindow {
+public abstract class BaseSearchWebWindow extends Contract.View implements PageTrackerHost, NavigableWindow,
+        ActivityTracker.AppStateListener {
     private GuideManager guideManager;
     private SearchWebPresenter presenter;
     private WebViewHolder pictureViewerHelper;
@@ -156,6 +158,21 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
     @Override
     public void onForegroundStateChanged(boolean on) {
         getPresenter().onForegroundStateChanged(on);
+    }
+
+    /**
+     * The page content scrolled to (l, t); SearchWebWindow moves its address bar and bar shadow
+     * with it. Nothing in the base window reacts.
+     */
+    public void onScrollChanged2(int l, int t) {
+    }
+
+    /**
+     * The same content-scroll hook under the name SGIWebWindow overrides; by default it is passed
+     * to {@link #onScrollChanged2(int, int)}, so a call through this name reaches either window.
+     */
+    public void onScrollChanged3(int l, int t) {
+        onScrollChanged2(l, t);
     }
 
     public abstract boolean isShowingErrorPage();

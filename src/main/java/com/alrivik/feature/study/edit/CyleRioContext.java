@@ -984,6 +984,14 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
         return translateMode;
     }
 
+    /** The handwrite mode the view model's flag event switches (on only for an explicit true). */
+    private boolean handwriteMode = false;
+
+    public CyleRioContext setHandwriteMode(boolean handwriteMode) {
+        this.handwriteMode = handwriteMode;
+        return this;
+    }
+
     public String getSessionId() {
         return sessionConfig.getTaskId();
     }

@@ -459,6 +459,11 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
         return fullScreenLiveData;
     }
 
+    /** The id of the document being edited: the edit session's task id (GUESS). */
+    public String getDocumentId() {
+        return getEditContext().getSessionId();
+    }
+
     public CyleRioContext getEditContext() {
         return editContext;
     }
@@ -1666,6 +1671,11 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public EventLiveData<Boolean> getSaveStateEvent() {
         return saveStateEvent;
+    }
+
+    /** GUESS: saving while the last save state posted is true (back is swallowed meanwhile). */
+    public boolean isSaving() {
+        return saveStateEvent.getValue() == Boolean.TRUE;
     }
 
     public MutableLiveData<Boolean> getLoadingEvent() {

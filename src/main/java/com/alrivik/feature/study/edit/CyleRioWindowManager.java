@@ -1948,7 +1948,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             ThreadManager.post(2, new StatReportTask5(mStatParams2, statParams));
             PageUpdateRemoveAnswer.Builder builder = new PageUpdateRemoveAnswer.Builder();
             builder.setRemoveAnswer(isEnable);
-            builder.setNeedRefresh(true);
+            builder.setRefresh(true);
             builder.setPage(pageModel, true);
             builder.setConflictHelper(this$0.mConflictHelper);
             builder.setCallback(new CyleRioFlagCallback(this$0, isEnable));
@@ -3844,7 +3844,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             return;
         }
         // Only an explicit Boolean.TRUE counts as original color. A null flag means false.
-        boolean isOriginalColor = mViewModel.getFlagLiveData().getValue() == Boolean.TRUE;
+        boolean isOriginalColor = mViewModel.getCompareLiveData().getValue() == Boolean.TRUE;
         PagePreviewViewModel<PaperPageModel> viewModel = mViewModel.getCurrentPaperPage();
         if (null == viewModel) {
             return ;
@@ -4291,6 +4291,24 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
      */
     static void onLoadEvent(CyleRioWindowManager manager, Boolean value) {
         reloadPages(manager);
+    }
+
+    /**
+     * The loading event shows or hides the window's progress loading; a null value hides it.
+     */
+    static void onLoadingEvent(CyleRioWindowManager manager, Boolean value) {
+        if (value == Boolean.TRUE) {
+            manager.mWindow.getProgressLoading().show();
+        } else {
+            manager.mWindow.getProgressLoading().hide();
+        }
+    }
+
+    /**
+     * A hint text goes to the tip text, which the window shows as a toast.
+     */
+    static void onHintEvent(CyleRioWindowManager manager, String text) {
+        manager.mViewModel.getTipTextLiveData().setValue(text);
     }
 
     /**

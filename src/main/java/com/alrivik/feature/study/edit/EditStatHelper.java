@@ -616,14 +616,14 @@ public class EditStatHelper {
         }
         // The stats are put after baseParams, so a key present in both takes the value from the
         // filter stats.
-        HashMap<String, String> stats = FilterStatUtils.buildFilterStats(imageInfoMap, editViewModel.getFilterContext().getFilterManager());
+        HashMap<String, String> stats = FilterStatUtils.buildFilterStatMap(imageInfoMap, editViewModel.getEditContext().getContextConfig());
         if (stats != null) {
             exportStatParams.putAll(stats);
         }
 
         List<PagePreviewViewModel<PaperPageModel>> resultList = editViewModel.getPageViewModels();
         PaperPageModel model;
-        FilterManager filterManager = editViewModel.getFilterContext().getFilterManager();
+        CyleRioFilterManager filterManager = editViewModel.getEditContext().getContextConfig();
         boolean hasSelectedFilter = false;
         // pay_from becomes "pay" as soon as any page needs payment, and the loop stops at the
         // first one. With no pages it stays "free".
@@ -640,7 +640,7 @@ public class EditStatHelper {
                 break;
             }
             @PaperImageType int type = PaperScanTypeHelper.getPaperImageType(model);
-            FilterInfo2 filterInfo = filterManager.getFilter(type);
+            FilterInfo2 filterInfo = filterManager.findFilter(type);
             // A page counts as paid if its filter is a paid filter, or if it has a non-empty pay
             // tag derived from its vip, selected and style values.
             if (filterInfo != null && (filterInfo.isSelectable() || !TextUtils.isEmpty(PaperScanTypeHelper.getPayTag(((PaperImageExtra) model.getExtra()).isVip(), ((PaperImageExtra) model.getExtra()).isSelected(), ((PaperImageExtra) model.getExtra()).getStyle())))) {

@@ -105,6 +105,11 @@ public class StudyCameraWindowConfig implements ConfigProvider {
         return config;
     }
 
+    /** All stored values, for copying them into another config (ScanTaskBuilder.setConfigValues). */
+    public MutableConfig getValues() {
+        return config;
+    }
+
     @Override
     public String toString() {
         return "StudyCameraWindowConfig{" +

@@ -65,6 +65,17 @@ public class DirectShareExportHandler extends AssetShareExportHandler {
         });
     }
 
+    /**
+     * The files are ready: the export trace ends as a success, and the loading view goes away,
+     * except for direct PDF exports, whose upload status hides it.
+     */
+    private void completeExport() {
+        mTrace.endShareExport(true, 0, "");
+        if (this.mExportType.first != IExportManager.ExportResultType.PDF_DIRECT) {
+            dismissLoading();
+        }
+    }
+
     @Override
     protected void initLoadingView() {
         super.initLoadingView();

@@ -160,6 +160,22 @@ public class ShareExportBaseConfig<T extends ExportFutureSource> {
             this.sourceTag = sourceTag;
             return (B)this;
         }
+
+        /** Whether the pages were shot as one multi-shot combine (the edit context's flag). */
+        protected boolean multiCombine;
+
+        public B setMultiCombine(boolean multiCombine) {
+            this.multiCombine = multiCombine;
+            return (B)this;
+        }
+
+        /** The camera tab the export comes from. */
+        protected String tabId;
+
+        public B setTabId(String tabId) {
+            this.tabId = tabId;
+            return (B)this;
+        }
     }
 
 }

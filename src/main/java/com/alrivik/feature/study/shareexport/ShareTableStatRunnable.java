@@ -33,7 +33,7 @@ public final class ShareTableStatRunnable implements Runnable {
             VisualResultStats.reportShareTableShow(
                     defaultShareExportHandler.mBizName,
                     ((ShareExportRequestConfig) defaultShareExportHandler.mHandlerConfig).getStatParams(),
-                    defaultShareExportHandler.mHandlerConfig.getParser().getExportInfo().getTypeName(),
+                    defaultShareExportHandler.mHandlerConfig.getDataSource().getPageData().getImageUrls(),
                     cancelable == Boolean.TRUE,
                     success);
             if (defaultShareExportHandler.mHandlerConfig.getTableAddConfig() != null) {

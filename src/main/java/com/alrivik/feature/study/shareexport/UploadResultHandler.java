@@ -44,8 +44,8 @@ public final class UploadResultHandler implements ValueCallback2<Response<JsonEl
             } else {
                 // Runs before mExportFileName is updated so the handler still receives the old
                 // name alongside the new one.
-                handler.onExportFileRenamed(handler.mExportFileName, str, assetItem);
-                handler.updateFileName(str, assetItem.getFid());
+                handler.recordSaveAsset(handler.mExportFileName, str, assetItem);
+                handler.sendRenameEvent(str, assetItem.getFid());
                 handler.mExportFileName = str;
                 // postValue is used so the name is updated whichever thread this callback runs on.
                 handler.mViewModel.getFileName().postValue(str);

@@ -2524,6 +2524,16 @@ public class PlayerCallBackData {
         recordSpeed(speed);
     }
 
+    /**
+     * Adds the latest speed reading (lastSpeed, -1 = none yet) to the normal or speed-up sample, so
+     * getAverageSpeed and getSpeedUpAverageSpeed read after it include the current state.
+     */
+    public void updateSpeedUpInfo() {
+        if (this.lastSpeed >= 0) {
+            recordSpeed(this.lastSpeed);
+        }
+    }
+
     /** Playing maps to PlayStatus.Playing, not playing to PlayStatus.Paused. */
     public void setPlaying(boolean playing) {
         setPlayStatus(playing ? MediaPlayerStateData.PlayStatus.Playing : MediaPlayerStateData.PlayStatus.Paused);

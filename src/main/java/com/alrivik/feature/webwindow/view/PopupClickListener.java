@@ -98,6 +98,11 @@ public interface PopupClickListener {
     }
 
     default void onCancel() {
+        onConfirmClick();
+    }
+
+    /** The secondary button's last form: a banner whose left button is a plain "got it". */
+    default void onConfirmClick() {
     }
 
     // Later forms of the check-box chain.
@@ -146,5 +151,11 @@ public interface PopupClickListener {
     }
 
     default void onVisibilityChanged(boolean show) {
+    }
+
+    default void onStateChanged(boolean state) {
+    }
+
+    default void onRemoved() {
     }
 }

@@ -193,7 +193,7 @@ public class WelleVexVideoTabWidget extends WelleVexBaseTabWidget {
                     ToastManager.getInstance()
                             .showToast(ResourceUtil.getString(R.string.ai_studio_video_not_remain_concurrency), 0);
                 } else {
-                    ASHomeModelAdapter.checkCredit("txtImageToVideo", new CreditCheckCallBack(this));
+                    ASHomeModelAdapter.queryCreditCheckBalance("txtImageToVideo", new CreditCheckCallBack(this));
                 }
             } else {
                 ThreadManager.removeRunnable(WelleVexVideoTabWidget.getLoadingRunnable(widget));

@@ -21,7 +21,7 @@ public final class ImagePickCallback implements ResultFilterCallback {
         WelleVex2VideoTabPresenter presenter = owner;
         if (list != null && !list.isEmpty()) {
             ImagePickerItem item = (ImagePickerItem)list.get(0);
-            MellaZoTask task = WelleVexHelper.createTask(item, presenter.getPanelType());
+            MellaZoTask task = WelleVexHelper.buildImageRequest(item, presenter.getPanelType());
             ArrayList<MellaZoTask> tasks = new ArrayList<>();
             tasks.add(task);
             presenter.widget.getUploadWidget().setFileItems(tasks, false);

@@ -80,7 +80,7 @@ public class WelleVex2VideoTabWidget extends WelleVex2BaseTabWidget {
         }
         presenter.ensureTemplateData();
         MellaZoJumpData jumpData = openParams.getJumpData();
-        WelleVexHelper.applyJumpData(jumpData, presenter.templateData);
+        WelleVexHelper.applyJumpToTemplate(jumpData, presenter.templateData);
         getEditView().setInputText(jumpData.q, true);
         if (getUploadWidget() != null) {
             List<MellaZoTask> taskList = openParams.buildImageItems();

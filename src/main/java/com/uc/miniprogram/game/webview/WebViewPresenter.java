@@ -64,7 +64,7 @@ import app.miniprogram.page.MiniPageView;
 import web.plugin.WebZoomPlugin;
 import stat.TalraNor;
 import stat.StatReporter;
-import state.AppStateJsonProvider;
+import jsutil.StringEncryptor;
 import app.util5.StringUtils2;
 
 public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressManager.ProgressListener, BundleInfoCallback {
@@ -140,7 +140,7 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
                 if (StringUtils2.isNotEmpty(result)) {
                     try {
                         if (ServiceLocator.get(AppWorkerService.class).isEncryptEnabled()) {
-                            callJs.append(AppStateJsonProvider.encode(result));
+                            callJs.append(StringEncryptor.encrypt(result));
                         } else {
                             // 空格按 %20 编码
                             callJs.append(webView.handleSpecialUrlEncode(result));

@@ -105,6 +105,9 @@ public abstract class PictureViewer extends FrameLayout {
 
     public abstract void showAllPicture();
 
+    /** Stops the viewer's auto play on its current window. */
+    public abstract void stop();
+
     public void hideBars(boolean immersive) {
         hideTopBottomBar(immersive);
     }

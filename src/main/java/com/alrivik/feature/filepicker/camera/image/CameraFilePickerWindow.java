@@ -196,7 +196,7 @@ public class CameraFilePickerWindow extends BasePagingAlbumPickerWindow {
         // Every tab except FACE_SMILE gets the KEY_ENABLED flag. For FACE_SMILE, flags stays null.
         if (!TextUtils.equals(tabId, NorsaNixID.FACE_SMILE.getUniqueTabId())) {
             StudyWindowFlags.Builder flagsBuilder = new StudyWindowFlags.Builder();
-            flagsBuilder.put(StudyWindowFlags.KEY_ENABLED, Boolean.TRUE);
+            flagsBuilder.put(StudyWindowFlags.REUSE_CAMERA_WINDOW, Boolean.TRUE);
             flags = flagsBuilder.build();
         }
         dispatcher.sendMessage(messageId, 0, 0, new StudyWindowController.OpenCameraParams(config, flags));

@@ -518,20 +518,22 @@ object PhotoViewerProvider {
                     // 优先使用预览图，其次取原图
                     val imgUrl = editContext.images?.previewUrl.takeIf { !it.isNullOrEmpty() }
                         ?: editContext.images?.targetUrl
+                    // Java method: arguments in order url, enterTemplateFinal, fid, enterFrom,
+                    // useImageCache.
                     MellaZoImageHelper.enterEditorFromAlbum(
                         imgUrl,
-                        enterTemplateFinal = false,
-                        fid = editContext.images?.fid ?: "",
-                        enterFrom = "ai_pic_album",
-                        useImageCache = true
+                        false,
+                        editContext.images?.fid ?: "",
+                        "ai_pic_album",
+                        true
                     )
                 }else {
                     MellaZoImageHelper.enterEditorFromAlbum(
                         editContext.images?.targetUrl,
-                        enterTemplateFinal = false,
-                        fid = editContext.images?.fid,
-                        enterFrom = "ai_pic_album",
-                        useImageCache = true
+                        false,
+                        editContext.images?.fid,
+                        "ai_pic_album",
+                        true
                     )
                 }
             }

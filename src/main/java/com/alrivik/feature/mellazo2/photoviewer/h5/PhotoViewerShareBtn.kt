@@ -51,8 +51,8 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
      */
     internal fun triggerShareInner(index: Int) {
         CoroutineScope(Dispatchers.Main).launch {
-            HostProvider.getHost()?.getLoadingDelegate()
-                ?.showLoading(context, "加载中")
+            HostProvider.getHost()?.getRuntime()
+                ?.show(context, "加载中")
 
             var shareData: AIStudioShareCreateResponse? =
                 shareCache[originData?.record_id]
@@ -64,7 +64,7 @@ class PhotoViewerShareBtn(context: Context) : AppCompatImageView(context) {
             }
             val resultShareData = shareData?.data
 
-            HostProvider.getHost()?.getLoadingDelegate()?.hideLoading(context)
+            HostProvider.getHost()?.getRuntime()?.dispose(context)
 
             // Only responses with a non-empty share id are cached, so a failed create is retried
             // next time.

@@ -151,6 +151,14 @@ public class SgiUtils {
         return true;
     }
 
+    /**
+     * Whether searches run as the second-generation AI search (its traces are named
+     * "quark-ai-search2"): the same switches as {@link #isOblaBexEnabled()}.
+     */
+    public static boolean isSearchV2() {
+        return isOblaBexEnabled();
+    }
+
     public static boolean isSgiUrl(String url) {
         if (!SgiSearchUrlHelper.isSearchWebEnabled()) {
             return false;

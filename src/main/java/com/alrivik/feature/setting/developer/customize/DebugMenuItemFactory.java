@@ -140,7 +140,7 @@ public class DebugMenuItemFactory {
         sb.append("UNet:\n  ");
         sb.append(UnetController.getInstance().getVersionInfo());
         sb.append("\nUSync:\n  ");
-        sb.append(SyncSdk.getInstance().getVersionInfo());
+        sb.append(SyncSdk.getInstance().getVersion());
         sb.append("\n");
 
         // The whole WebCore section is skipped when the core state, or its info map, is null or

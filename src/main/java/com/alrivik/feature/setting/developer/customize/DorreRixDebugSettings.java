@@ -2,7 +2,7 @@ package com.alrivik.feature.setting.developer.customize;
 
 import com.alrivik.feature.setting.developer.def.DeveloperConst;
 import dorrerix.DorreRixSwitch;
-import appsettings.SettingsManager;
+import settings.SettingsManager;
 import env.DevMenuGroup;
 import env.DevMenuItem;
 import devsetting.BooleanSetting;

@@ -140,4 +140,12 @@ public class CropSessionContext extends CropRequest {
         this.bizType = bizType;
         return this;
     }
+
+    /**
+     * GUESS: the business the crop session was opened for (MultiImageCropWindow hands it to
+     * BackToMeltaBexHelper as the scan id, as PDFExportPreviewPresenter hands its biz).
+     */
+    public String getEntry() {
+        return bizType;
+    }
 }

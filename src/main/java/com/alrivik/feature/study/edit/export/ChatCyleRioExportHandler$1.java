@@ -9,7 +9,7 @@ class ChatCyleRioExportHandler$1 implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.this$0.mExportController.onStartExport();
+        this.this$0.getExportFlow().startExport();
         this.this$0.runLoading(this.this$0.mLoadingToastTip);
         this.this$0.checkLogin(new ExportPicturesTask(this));
     }

@@ -47,7 +47,7 @@ public class ChatExportHandler extends PaperShareExportHandler {
         // as a success.
         mTrace.beginSession(false);
         // Export proceeds only through the permission checker callback.
-        mPermissionChecker.check(new ExportPermissionCallback(this));
+        getExportFlow().prepareExportStats(new ExportPermissionCallback(this));
     }
 
     @Override

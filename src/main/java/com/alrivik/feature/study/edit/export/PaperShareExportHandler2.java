@@ -56,7 +56,7 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         taskDelegate.prepareExportStats(aVoid->{
             CamExportLog.logInfo("add_asset", "login and check right finish");
             taskDelegate.startExport();
-            requestAutoName(() -> {
+            requestAutoName(mHandlerConfig.getProvider().getExportParams().getSecondValues(), () -> {
                 CamExportLog.logInfo("add_asset", "request auto name finish");
                 CamExportLog.logInfo("add_asset", "start add asset record id:" + assetInfo.parentId + " source:" + assetInfo.source);
                 AssetIncreaseTaskRecord autoAddRecord = mHandlerConfig.getAssetConfig().createTaskRecord();

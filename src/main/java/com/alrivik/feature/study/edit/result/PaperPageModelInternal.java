@@ -772,6 +772,31 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return isReleased() || "1".equals(getExtras().get("expect_cancel"));
     }
 
+    /** GUESS: a page that takes no further change (released or cancelled) holds no finish back. */
+    public boolean isCompleted() {
+        return isChangeBlocked();
+    }
+
+    /** The page's processing as a task (FinishCompleter asks whether it is running). */
+    public TaskTracker getTaskTracker() {
+        return new TaskTracker();
+    }
+
+    /**
+     * The page's current task: none while the process state is idle; it runs while the state is
+     * PROCESSING (WAIT_TASK_START is a task not started yet).
+     */
+    public final class TaskTracker {
+        @Nullable
+        public TaskTracker getCurrentTask() {
+            return processState == TaskProcessState.IDEAL ? null : this;
+        }
+
+        public boolean isRunning() {
+            return processState == TaskProcessState.PROCESSING;
+        }
+    }
+
     /** After a cancel (the page's task manager released): back to the idle process state, no chained run. */
     public void resetState() {
         synchronized (lock) {

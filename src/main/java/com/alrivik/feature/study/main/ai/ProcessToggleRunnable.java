@@ -1,6 +1,6 @@
 package com.alrivik.feature.study.main.ai;
 
-import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
+import com.alrivik.feature.study.edit.task.main.RaldeTecHelper;
 
 public final class ProcessToggleRunnable implements Runnable {
     public final VqaSelectionObserver process;
@@ -18,9 +18,9 @@ public final class ProcessToggleRunnable implements Runnable {
         // Reference comparison: only Boolean.TRUE shows the subtitle; null or any other instance
         // hides it.
         if (show == trueValue) {
-            IxvaTecFlow.show(VQAMultiTakePicProcess.getEnvironment(process));
+            RaldeTecHelper.statMultiShootOn(VQAMultiTakePicProcess.getEnvironment(process));
         } else {
-            IxvaTecFlow.hide(VQAMultiTakePicProcess.getEnvironment(process));
+            RaldeTecHelper.statMultiShootOff(VQAMultiTakePicProcess.getEnvironment(process));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.bririlin.browser.R;
 import com.uc.base.jssdk.JSApiParams;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
-import com.alrivik.feature.study.edit.task.main.IxvaTecFlow;
+import com.alrivik.feature.study.edit.task.main.RaldeTecHelper;
 import com.alrivik.feature.study.edit.task.main.BaseImageTaskManager;
 import com.alrivik.feature.study.edit.task.main.ModelNodeFactory;
 import com.alrivik.feature.study.edit.task.main.PaperImageCache;
@@ -601,7 +601,7 @@ public class VQAMultiTakePicProcess {
         vModel.getEnabledState().postValue(false);
         int total = process.getTotalCount(vModel);
         ExtendedViewModelHub environment = process.environment;
-        IxvaTecFlow.reportEnterPreview(environment, total);
+        RaldeTecHelper.statImageComplete(environment, total);
         PaperThumbnailViewModel thumbnailVModel = environment.getViewModel(PaperThumbnailViewModel.class);
         if (thumbnailVModel.getPairState() != null) {
             thumbnailVModel.getPairState().getValue();

@@ -812,6 +812,21 @@ public abstract class BasePaintRemoveWindow extends AbsWindow implements BarStat
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacksAndMessages(null);
+        releaseNavigationBar();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        applyNavigationBar();
+    }
+
+    /** Styles the system navigation bar while the window is shown; windows with their own bar style override it. */
+    public void applyNavigationBar() {
+    }
+
+    /** Puts back the navigation bar changed by applyNavigationBar. */
+    public void releaseNavigationBar() {
     }
 
     protected abstract void onContentViewCreated(View view);

@@ -76,7 +76,7 @@ public class PaintRemoveTabManager extends MultiFocusTakeTabManager {
         File imgFromSample = CameraTipsDialogModel.getImgFromSample(model);
         if (imgFromSample != null) {
             CacheItem.FileCache fileEntry = new CacheItem.FileCache(600000L);
-            fileEntry.setSourceType(ImageSourceCacher.getSourceType());
+            fileEntry.setKey(ImageSourceCacher.generateKey());
             fileEntry.setTimestamp(System.currentTimeMillis());
             // The sample stays in the cache for 600000 ms, which is 10 minutes.
             fileEntry.setTtl(600000L);

@@ -429,6 +429,14 @@ class PaintRemoveWindowPresenter(
         paintWindowHelper.onLoginResult(value)
     }
 
+    /**
+     * Shows or hides the window's loading overlay: a null loading text hides it, an empty one shows it
+     * without text (BasePaintRemoveWindow's observer).
+     */
+    fun setLoadingVisible(visible: Boolean) {
+        viewModel.getLoadingTextLiveData().postData(if (visible) "" else null)
+    }
+
     fun closeWindow(directly: Boolean) {
         val window: AbsWindow? = mWindowManager.getCurrentWindow()
         val paintWindow = paintController
@@ -491,6 +499,46 @@ class PaintRemoveWindowPresenter(
             return
         }
         windowManager.popWindow(directly)
+    }
+
+    /**
+     * The erase tag of this page's auto tool, as onCheckedTabChanged maps it: watermark_remover for
+     * the watermark page, erase_passerby_remover for the human page, null for any other page.
+     */
+    fun getAutoRemoveType(): String? {
+        val title: String? = paintConfig.getTitle()
+        return if ("watermark_remover" == title) {
+            "watermark_remover"
+        } else if ("human_remover" == title) {
+            "erase_passerby_remover"
+        } else {
+            null
+        }
+    }
+
+    /** An auto remove runs only on a page with an auto tool that is not applied yet (as onCheckedTabChanged). */
+    fun canAutoRemove(): Boolean {
+        val tool: String = getAutoRemoveType() ?: return false
+        return tool != viewModel.getAppliedToolLiveData().getData()
+    }
+
+    /**
+     * Submits the auto tool's erase with the given mask as a final commit, as onCheckedTabChanged does
+     * with its blank mask. A null mask falls back to that blank white 1x1 mask.
+     */
+    fun startAutoRemove(mask: Bitmap?, toolName: String?, autoRemoveType: String?) {
+        if (autoRemoveType == null) {
+            return
+        }
+        viewModel.getProgressLiveData().postValue(true)
+        val bitmap: Bitmap = mask ?: CameraBitmapUtils.createBitmap(1, 1, Bitmap.Config.RGB_565).also { Canvas(it).drawColor(-1) }
+        submitEraseTask(GeneralRemoverExporter.compressBitmap(bitmap), autoRemoveType, null, null, true)
+    }
+
+    /** True while the mask detection started by startDetect has not finished. */
+    fun isDetecting(): Boolean {
+        val future = mMaskDetectFuture
+        return future != null && !future.isDone
     }
 
     /**

@@ -323,6 +323,11 @@ public class StudyNativeRequestHepler {
             return preUrl;
         }
 
+        /** The configured address prefix (preUrl); the error book appends the image key to it. */
+        public String getBaseUrl() {
+            return getPreUrl();
+        }
+
         public T addExtend(String name, String value) {
             extendsMap.put(name, value);
             // An unchecked cast: this holds only when T is the concrete subclass.

@@ -270,6 +270,11 @@ public class RestorationResultPresenter extends CyleRioWindow2 implements Bottom
         param.requestExportPay();
     }
 
+    /** Instance form of onPayRetry: the export's pay state (free count tip) is requested again. */
+    public void onRetry() {
+        onPayRetry(this);
+    }
+
     /**
      * The tip banner's close button: the tip is hidden (until the window shows it again).
      */

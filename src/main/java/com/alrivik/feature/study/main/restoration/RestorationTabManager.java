@@ -95,6 +95,11 @@ public class RestorationTabManager extends CameraTabManager {
         return true;
     }
 
+    /** Once the effect exists, the album entry is shown as far as this tab takes picked photos. */
+    protected void initEffect() {
+        mCameraViewModel.getViewModel(BottomMenuVModel.class).getPickPhotoVisibleData().setValue(supportSelectPhoto());
+    }
+
     @Override
     public void onActive() {
         super.onActive();

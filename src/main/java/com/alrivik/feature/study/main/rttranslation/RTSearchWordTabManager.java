@@ -227,6 +227,16 @@ public class RTSearchWordTabManager extends CameraTabManager {
     }
 
     private boolean firstStop = true;
+
+    /**
+     * Press state of a new tab: no press running (start time -1, as after a handled stop) and the
+     * first release still to come (it waits 1000 ms).
+     */
+    private void initTab() {
+        lastStartTime = -1;
+        firstStop = true;
+    }
+
     /**
      * This runs the deferred lock on the main handler. It reads wordLiveData when it fires, not
      * when it was posted.

@@ -42,7 +42,7 @@ class PrefetchResultConsumer implements Consumer {
             TopicPrefetchManager topicPrefetchManager = new TopicPrefetchManager();
             // One session id ties together the request extras, the result builder tag and the
             // search trace, so all three must use this same value.
-            String sessionId = StudyTopicTrace.instance.generateId();
+            String sessionId = StudyTopicTrace.INSTANCE.generateId();
             ImageResultListener.Result2 result2 = new ImageResultListener.Result2(false);
             NorsaNixID id = NorsaNixID.STUDY_TOPIC;
             StudyTopicTabManager manager = this.tabManager;

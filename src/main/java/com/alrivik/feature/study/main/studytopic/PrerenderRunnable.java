@@ -10,6 +10,6 @@ public final class PrerenderRunnable implements Runnable {
     public final void run() {
         // This defers the start instead of calling it directly; startPrerender runs only when the
         // manager is ready.
-        CameraPrerenderManager.getInstance().runWhenReady(CameraPrerenderManager::startPrerender);
+        CameraPrerenderManager.getInstance().whenReady(CameraPrerenderManager::preload);
     }
 }

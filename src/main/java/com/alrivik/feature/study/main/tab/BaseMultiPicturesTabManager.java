@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.main.tab;
 
+import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.MutableLiveData;
@@ -44,6 +45,13 @@ import java.util.List;
  * 多图模式的基类
  */
 public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTabManager {
+
+    /** Set by tabs that take album imports: the album entry is switched on when the tab becomes active. */
+    private boolean importEnabled;
+
+    protected void setImportEnabled(boolean enabled) {
+        importEnabled = enabled;
+    }
 
     protected MultiTakePicController taskController;
     protected WordTask tabProcessor;
@@ -223,6 +231,9 @@ public abstract class BaseMultiPicturesTabManager extends BaseWebResultCameraTab
     @Override
     public void onActive() {
         super.onActive();
+        if (importEnabled) {
+            mCameraViewModel.getViewModel(BottomMenuVModel.class).getImportEnabled().setValue(Boolean.TRUE);
+        }
 
         // initTask must come before syncPreviewList, which relies on the controller having been
         // initialized.

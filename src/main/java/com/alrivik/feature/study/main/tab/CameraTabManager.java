@@ -21,7 +21,7 @@ import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.ArFrameProcessor;
 import com.alrivik.feature.study.main.DebugArFrameProcessor;
 import com.alrivik.feature.study.main.camera.CameraControlVModel;
-import com.alrivik.feature.study.main.camera.base.BaseCameraSession;
+import com.alrivik.feature.study.main.camera.base.AbstractCameraSession;
 import com.alrivik.feature.study.main.detector.CameraDetectorBinder;
 import com.alrivik.feature.study.main.detector.QSRealtimeQRCodeHelper;
 import com.alrivik.feature.study.main.detector.RealTimeDetectManager;
@@ -282,7 +282,7 @@ public abstract class CameraTabManager implements CameraTabHost, LifecycleObserv
         mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
 
         mCameraViewModel.getViewModel(CameraMainViewModel.class).getMultiTakeEvents().removeObserver(historyActionServer);
-        ((BaseCameraSession) mCameraTabData.cameraSession).setFrameCallback(null);
+        ((AbstractCameraSession) mCameraTabData.cameraSession).setFrameCallback(null);
         if (mDetectHelper != null) {
             mDetectHelper.unbind();
         }

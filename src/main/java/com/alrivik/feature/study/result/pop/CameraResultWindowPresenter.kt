@@ -915,6 +915,15 @@ open class CameraResultPresenter2(
         lifecycleDispatcher.removeListener(listener)
     }
 
+    /** Listener of the result states besides the result view; null only drops the earlier one. */
+    private var resultListener: BarStateListener? = null
+
+    open fun setResultListener(listener: BarStateListener?) {
+        unregisterStateListener(resultListener)
+        resultListener = listener
+        listener?.let { registerStateListener(it) }
+    }
+
     open fun postResultData(result: JSONObject?) {
         if (result != null) {
             resultDataModel.showResponseFromJson(result)

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.alrivik.ui.base.controller.BaseController;
 
-import pdfpicker.PdfPickLauncher;
+import ia1.PdfPickLauncher;
 import ia1.ScanLoadingViewModel;
 import sharepdf.SharePdfParams;
 

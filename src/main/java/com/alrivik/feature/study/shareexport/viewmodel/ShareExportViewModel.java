@@ -106,6 +106,7 @@ public class ShareExportViewModel implements ScanMemberListener {
     private MutableLiveData<String> pathHint = new MutableLiveData<>();
     private EventLiveData<Boolean> canExportLiveData = new EventLiveData<>();
     private EventLiveData<Boolean> saveCompleted = new EventLiveData<>();
+    private final EventLiveData<Long> zenvaDexFinished = new EventLiveData<>();
     /** Click on the result panel's "another translation" button (translation handler only). */
     private EventLiveData<Boolean> anotherTransClick = new EventLiveData<>();
     private MutableLiveData<AssetUploadState> uploadState = new MutableLiveData<>(AssetUploadState.NOT);
@@ -333,6 +334,11 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public EventLiveData<Boolean> getSaveCompleted() {
         return saveCompleted;
+    }
+
+    /** The cloud-drive (ZenvaDex) save finished; the value is its duration in ms (the license page logs it). */
+    public EventLiveData<Long> finishWithZenvaDex() {
+        return zenvaDexFinished;
     }
 
     public EventLiveData<Object> getClearLiveData() {

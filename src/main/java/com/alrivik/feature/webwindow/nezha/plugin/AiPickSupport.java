@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.nezha.plugin;
 import com.alrivik.feature.clouddrive.sniffer.SnifferStats;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
-import com.alrivik.feature.webwindow.view.PopupBannerListener;
+import com.alrivik.feature.webwindow.view.PopupClickListener;
 import com.alrivik.feature.webwindow.view.ToolBarPopBanner;
 import com.alrivik.feature.webwindow.view.WebPopupsBanner;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
@@ -62,12 +62,12 @@ class AiPickSupport implements ToolboxMsgHandler {
         // The title, subtitle and button texts are user-facing string literals shown in the
         // banner.
         bannerParams.title = "\u5de5\u5177\u680f\u5df2\u5347\u7ea7\u4e3a\u5168\u65b0AI\u641c\u7d22\u6a21\u5f0f";
-        bannerParams.subTitle = "\u53ef\u5728\u300c\u8bbe\u7f6e-\u663e\u793a\u4e0e\u6837\u5f0f-\u5de5\u5177\u680f\u300d\u8fdb\u884c\u8c03\u6574";
-        bannerParams.confirmText = "\u6211\u77e5\u9053\u4e86";
-        bannerParams.subTitleColor = ResourceUtil.getColor("Text_Grey2");
-        bannerParams.settingText = "\u524d\u5f80\u8bbe\u7f6e";
-        bannerParams.showSetting = true;
-        PopupBannerListener listener = new PopupBannerListener() {
+        bannerParams.subtitle = "\u53ef\u5728\u300c\u8bbe\u7f6e-\u663e\u793a\u4e0e\u6837\u5f0f-\u5de5\u5177\u680f\u300d\u8fdb\u884c\u8c03\u6574";
+        bannerParams.leftButtonText = "\u6211\u77e5\u9053\u4e86";
+        bannerParams.subtitleColor = ResourceUtil.getColor("Text_Grey2");
+        bannerParams.rightButtonText = "\u524d\u5f80\u8bbe\u7f6e";
+        bannerParams.showButtons = true;
+        PopupClickListener listener = new PopupClickListener() {
             @Override
             public void onShow() {
                 SnifferStats.reportSetTipsDisplay();

@@ -45,7 +45,7 @@ public final class WebFloatPanelPlugin extends AbstractWebPlugin {
     };
     private final WebViewEventCache.WebViewEventListener pageFinishListener = new WebViewEventCache.WebViewEventListener() {
         @Override
-        public void onPageFinished(WebView view, Object userData) {
+        public void onEvent8(WebView view, Object userData) {
             // A null view has no URL to check, so it is skipped.
             if (view == null) {
                 return;

@@ -517,6 +517,17 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         getFunctionLayer().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Lets the current window be switched away by the swipe-back gesture or not; the setting lives with that
+     * window (QuavoVexController turns it off on the cast page until that page is popped).
+     */
+    public void setSwitchEnabled(boolean enabled) {
+        AbsWindow window = getCurrentWindow();
+        if (window != null) {
+            window.setEnableSwipeGesture(enabled);
+        }
+    }
+
     /** The root window of the current stack (the home page). */
     public View getRootView() {
         return getCurrentRootWindow();

@@ -219,7 +219,7 @@ public class WelleVex2TemplateWidget extends LinearLayout implements ActionHandl
 
     public void setTextActiveWithScroll(boolean isActived) {
         textLayout.scrollToStart(isActived);
-        imageLayout.scrollToStart(isActived);
+        imageLayout.scrollToTop(isActived);
     }
 
     public WelleVex2TemplateImageLayout getImageLayout() {

@@ -23,6 +23,13 @@ public class Rotation2 implements Matcher2 {
         return flipped;
     }
 
+    /**
+     * A rotation off the right-angle steps (a free angle, as the server's rotate_angle may give).
+     */
+    public boolean isExtended() {
+        return degrees % 90 != 0;
+    }
+
     @Override
     public Object getValue() {
         // Returns a new equal instance rather than this.

@@ -839,6 +839,14 @@ public class MultiTakePicController {
         return multiTakeController != null && multiTakeController.getCapturedPages().size() > 0;
     }
 
+    /**
+     * The observer of the multi-shoot (thumbnail selected) state; StatRunnable reports the switch
+     * on / off for its controller.
+     */
+    abstract class ExitDialogListener implements Observer {
+        final MultiTakePicController controller = MultiTakePicController.this;
+    }
+
     public void attachView(Context context, LifecycleOwner lifecycleOwner, AbsFrameTabEffect effect, WeakReference<StudyTabView> clipViewRef) {
         this.clipViewReference = clipViewRef;
         PaperThumbnailViewModel thumbModel = serviceLocator.getViewModel(PaperThumbnailViewModel.class);
@@ -849,11 +857,11 @@ public class MultiTakePicController {
 
         // Each selection change is handed to a background task. A non-null selection also pauses
         // or resumes the listener when it is a BaseImageTaskManager.
-        thumbModel.getSelectedState().observe(lifecycleOwner, new Observer() {
+        thumbModel.getSelectedState().observe(lifecycleOwner, new ExitDialogListener() {
             @Override
             public void onChanged(Object o) {
                 Boolean selected = (Boolean) o;
-                ThreadManager.getBackgroundExecutor().execute(new ProcessInitRunnable2(this, selected));
+                ThreadManager.getBackgroundExecutor().execute(new StatRunnable(this, selected));
 
                 if (selected != null && getCallback(MultiTakePicController.this) instanceof BaseImageTaskManager) {
                     BaseImageTaskManager fixListener = (BaseImageTaskManager) getCallback(MultiTakePicController.this);
@@ -886,7 +894,7 @@ public class MultiTakePicController {
             multiTakeController.submitPages(picTabController, "shoot");
             thumbModel.getEnabledState().postValue(false);
             int count = getShotCount(thumbModel);
-            IxvaTecFlow.onThumbnailClicked(serviceLocator, count);
+            RaldeTecHelper.statImageComplete(serviceLocator, count);
             closeMorePicIfPreviewing();
         });
 

@@ -27,6 +27,7 @@ import snapshot.SnapshotPicOption;
 import app.camera.stat2.CameraTechStat;
 import app.sysinfo.ScreenUtil;
 import app.toggle.SwitchState;
+import camera.frame.FrameCallback;
 import app.scan.vmodel.ExtendedViewModelHub;
 import app.scan.vmodel.ScreenOrientationVModel;
 
@@ -44,6 +45,9 @@ public abstract class AbstractCameraSession implements IStudyCameraSession {
     protected Context context;
     @NonNull
     protected ExtendedViewModelHub services;
+    /** Frame callback a camera tab sets on the session; the tab clears it (null) when it goes inactive. */
+    @Nullable
+    protected FrameCallback frameCallback;
 
     public AbstractCameraSession(@NonNull Context activity,
                                  @NonNull CameraTechStat statTracker,
@@ -62,6 +66,10 @@ public abstract class AbstractCameraSession implements IStudyCameraSession {
         // screen get height by width
         this.previewSize = new Size(width, (int) (width * new Rational(4, 3).floatValue()));
         Objects.toString(this.previewSize);
+    }
+
+    public void setFrameCallback(@Nullable FrameCallback callback) {
+        this.frameCallback = callback;
     }
 
     @Override

@@ -55,6 +55,11 @@ public class FaceBeautifyParams {
         return colorType;
     }
 
+    /** The background colour as its name, the form CertificateParams keeps it in. */
+    public String getBgColor() {
+        return getColorName();
+    }
+
     /**
      * Unmatched colors report "white".
      */

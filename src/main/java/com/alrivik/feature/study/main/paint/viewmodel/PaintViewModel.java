@@ -46,6 +46,11 @@ public class PaintViewModel implements BarStateListener {
         return getLastResult() == null ? "" : getLastResult().getName();
     }
 
+    /** The manual erase's mask id for the confirm report: the same as getLastResultName. */
+    public String getManualEraseInfo() {
+        return getLastResultName();
+    }
+
 
     /**
      * Returns null when taskList is empty, and also when the last task exists but setResult has
@@ -73,6 +78,11 @@ public class PaintViewModel implements BarStateListener {
      * when the task is null, when its outputs are null or empty, or when the map has no entry for
      * that tool.
      */
+    /** The auto-detected regions drawn as the auto mask: the current tool's output. */
+    public PaperPathCollection getAutoMaskData(RemoveTask task) {
+        return getOutputForCurrentTool(task);
+    }
+
     public PaperPathCollection getOutputForCurrentTool(RemoveTask task) {
         String currentTool = getSelectedTool();
         return task != null && task.getOutputs() != null && !task.getOutputs().isEmpty() ? task.getOutputs().get(currentTool) : null;

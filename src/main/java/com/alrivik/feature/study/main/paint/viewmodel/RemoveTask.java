@@ -46,6 +46,11 @@ public class RemoveTask {
         return labels;
     }
 
+    /** The result's region keys the mask is drawn for (the labels), as the windows pass them to applyMaskResult. */
+    public Set<String> getResultKey() {
+        return labels;
+    }
+
     public Map<String, PaperPathCollection> getOutputs() {
         return outputs;
     }

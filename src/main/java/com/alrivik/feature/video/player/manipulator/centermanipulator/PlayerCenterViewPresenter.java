@@ -231,9 +231,9 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 // cloudShowCount is not incremented.
                 if (height >= DimenUtil.dpToPx(190.0F)) {
                     if (newTipsValid) {
-                        centerView.showLoadingSaveCloudWeak(newTips.getZenvaDexButtonText());
+                        centerView.showSaveCloudWeakTips(newTips.getZenvaDexButtonText());
                     } else {
-                        centerView.showLoadingSaveCloud(cloudEntryData);
+                        centerView.showCloudEntryTips(cloudEntryData);
                         String src = playStarted ? "loading" : "before_play";
                         String scenetype = String.valueOf(entryStyle);
                         HashMap<String, String> stateMap = VideoStatReporter.buildPlayerParams(data);
@@ -548,7 +548,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 String hint = MessageData.getValue(msgObj, 6, String.class, "");
                 Drawable icon = MessageData.getValue(msgObj, 16, Drawable.class, null);
                 boolean block = MessageData.getValue(msgObj, 26, Boolean.class, Boolean.FALSE).booleanValue();
-                centerView.showHint(hint, icon, block);
+                centerView.showTextWithIcon(hint, icon, block);
                 break;
             }
             case 45:
@@ -637,7 +637,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
                 }
                 String hint = percent > 0 ? "缓存已完成，速度提升" + percent + "%"
                         : "缓存已完成，速度达到" + VideoUtil.formatSpeed(speedAfter);
-                centerView.showCacheCompletedHint(hint);
+                centerView.showCompletedHint(hint, false);
                 break;
             }
             case 90:

@@ -13,7 +13,7 @@ import jssdk.JsCallback;
 class RemoteFeatureCallback implements EdgeRemoteRequestManager.ResponseCallback {
     final JsCallback callback;
 
-    RemoteFeatureCallback(RemoteFeatureJsApiHandler handler, JsCallback jsCallback) {
+    RemoteFeatureCallback(SmartModelHandler handler, JsCallback jsCallback) {
         this.callback = jsCallback;
     }
 

@@ -95,7 +95,7 @@ public class EvmeZaPlugin extends AbstractWebPlugin{
 
     private final WebViewEventCache.WebViewEventListener documentListener = new WebViewEventCache.WebViewEventListener() {
         @Override
-        public void onDocumentReady(WebView view, Object param) {
+        public void onEvent6(WebView view, Object param) {
             if (isPluginDisabled(EvmeZaPlugin.this)) {
                 return;
             }

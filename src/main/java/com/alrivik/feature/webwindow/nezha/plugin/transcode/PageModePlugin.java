@@ -37,7 +37,7 @@ public class PageModePlugin extends AbstractWebPlugin {
     WebViewEventCache.WebViewEventListener loadListener = new WebViewEventCache.WebViewEventListener() {
 
         @Override
-        public void onContentReady(WebView view, Object o) {
+        public void onEvent6(WebView view, Object o) {
             evaluatePageMode(PageModePlugin.this);
         }
     };

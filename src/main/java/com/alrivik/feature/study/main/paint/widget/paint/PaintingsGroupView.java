@@ -233,6 +233,11 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
         return new float[]{matrixRatio, centerWidth, centerHeight, newWidth, newHeight};
     }
 
+    /** The same as computeFitMatrix: {scale, x offset, y offset, shown width, shown height}. */
+    public float[] calculateImageRect(int sourceWidth, int sourceHeight) {
+        return computeFitMatrix(sourceWidth, sourceHeight);
+    }
+
     @Override
     protected void onSizeChanged(int width, int height, int oldw, int oldh) {
         super.onSizeChanged(width, height, oldw, oldh);
@@ -436,6 +441,11 @@ public class PaintingsGroupView extends FrameLayout implements PaintCanvasMetric
         }
         final List<PaintPath> pathList = paperPathItem.toPaintPaths(currentBitmap.getWidth(), currentBitmap.getHeight(), targets, pointSize);
         foregroundView.mergePathList(pathList);
+    }
+
+    /** Draws the auto-detected mask: the same as applyMaskResult. */
+    public void showAutoMask(@Nullable final PaperPathCollection paperPathItem, Set<String> targets, boolean all) {
+        applyMaskResult(paperPathItem, targets, all);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.alrivik.feature.video.stat.VideoStatReporter;
 import app.context2.DeviceUtils;
 
 import app.taobao.TaobaoAacTaskManager;
-import app.taobao.OpTipsHelper;
+import app.taobao.TaobaoOpTipsHelper;
 
 import app.video.VideoUtil;
 
@@ -133,7 +133,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
         View cloudView = titleBar.getCloudTipsView();
         // Cloud tips are only touched when the view is allowed by the current node state.
         if (isViewAllowed(cloudView)) {
-            boolean isSingleOfferSale = OpTipsHelper.INSTANCE.hasPendingTips();
+            boolean isSingleOfferSale = TaobaoOpTipsHelper.INSTANCE.shouldShowVideoTips();
             PlayerCallBackData playerCallBackData2 = playerController.getCallBackData();
             boolean shouldShowSaveToReward = SaveToRewardManager.Companion.getInstance().shouldShowOperationReward(playerCallBackData2);
             // True for local or downloaded videos.
@@ -177,7 +177,7 @@ public class TitleBarController extends BasePlayerUINode<TitleBarController.BarS
             }
             case 22: {
                 // Pending offer tips are cleared with null before the controls are rebuilt.
-                OpTipsHelper.INSTANCE.update(null);
+                TaobaoOpTipsHelper.INSTANCE.checkTaskFinished(null);
                 PlayerCallBackData playerCallBackData = playerController.getCallBackData();
                 if (playerCallBackData.isShareVideo() && !playerCallBackData.isShareSaved()) {
                     TaobaoAacTaskManager.INSTANCE.checkTask();

@@ -35,6 +35,11 @@ public interface EditRequest {
         return null;
     }
 
+    /** The request must work with its page (PaperSession's "mustWithPage"); its page is committed after it. */
+    default boolean isPageScoped() {
+        return isOverwrite();
+    }
+
     @Nullable
     default UpdateModelBuilder getUpdateModel() {
         return getModelBuilder();

@@ -25,6 +25,11 @@ public class PageUpdateFilter extends PageUpdateModel {
         return builder.getFilterType();
     }
 
+    /** Whether the filter is applied while the original-contrast (compare) view is on. */
+    public boolean isOriginalContrast() {
+        return builder.originalContrast;
+    }
+
     public static class Builder2 extends PageUpdateBuilder<Builder2, PageUpdateFilter> {
 
         private PaperFilterType filterType;
@@ -35,6 +40,13 @@ public class PageUpdateFilter extends PageUpdateModel {
 
         public Builder2 setFilterType(@NonNull PaperFilterType filterType) {
             this.filterType = filterType;
+            return this;
+        }
+
+        private boolean originalContrast;
+
+        public Builder2 setOriginalContrast(boolean originalContrast) {
+            this.originalContrast = originalContrast;
             return this;
         }
     }

@@ -69,6 +69,14 @@ public abstract class PageUpdateModel extends PageUpdate {
     }
 
     /**
+     * No page ids and no all-pages flag: the active page alone is the target (PaperSession's
+     * scope 1).
+     */
+    public boolean isSinglePageScope() {
+        return getPageIds() == null && !isAllPages();
+    }
+
+    /**
      * Self-typed builder: T must be the concrete subclass, otherwise the unchecked casts in the
      * setters fail at the call site.
      */
@@ -140,6 +148,16 @@ public abstract class PageUpdateModel extends PageUpdate {
         public T setNotifyListeners(boolean notifyListeners) {
             this.notifyListeners = notifyListeners;
             return (T) this;
+        }
+
+        /** GUESS: replacing the page result as it is = the force switch (setRefresh / setReprocess). */
+        public T setAutoReplace(boolean autoReplace) {
+            return setForce(autoReplace);
+        }
+
+        /** A silent update does not notify the listeners. */
+        public T setSilent(boolean silent) {
+            return setNotifyListeners(!silent);
         }
 
     }
