@@ -35,6 +35,13 @@ public final class ClickListenerHolder {
         }
     }
 
+    /** Asks the printer for its battery level; no printer answers here, so the query fails. */
+    public static void requestElectricity(n_2 callback) {
+        if (callback != null) {
+            callback.onFailure();
+        }
+    }
+
     /** Asks the printer for its status; false when the request cannot be sent. */
     public static boolean requestStatus() {
         return PrinterHelper.IsOpened();

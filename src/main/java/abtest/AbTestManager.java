@@ -106,7 +106,7 @@ public class AbTestManager {
             CrashSDKWrapper.addHeaderInfo("test_id", tagTestId);
             CrashSDKWrapper.addHeaderInfo("data_id", tagDateId);
         }
-        WpkReporterHelper.setAbTestIds(testId, dataId);
+        WpkReporterHelper.addAbTestHeaders(testId, dataId);
         // The custom values always carry the full ids, unlike the filtered headers.
         CrashSDKWrapper.setCustomValue("wk_ab_test_id", testId);
         CrashSDKWrapper.setCustomValue("wk_ab_data_id", dataId);

@@ -770,6 +770,24 @@ public final class SearchLivePacket extends GeneratedMessageLite<SearchLivePacke
             return this;
         }
 
+        // Names the websocket sender uses for the same fields: blob data, header, param, and the
+        // per-request context (session and round ids), which travels in the body map.
+        public PacketBuilder setBlobData(BlobData blobData) {
+            return setBlob(blobData);
+        }
+
+        public PacketBuilder putHeaders(String str, String str2) {
+            return putHeader(str, str2);
+        }
+
+        public PacketBuilder putParams(String str, String str2) {
+            return putParam(str, str2);
+        }
+
+        public PacketBuilder putContext(String str, String str2) {
+            return putBody(str, str2);
+        }
+
         /**
          * Private: get a builder through SearchLivePacket.newBuilder.
          */

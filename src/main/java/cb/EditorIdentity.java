@@ -79,6 +79,17 @@ public abstract class EditorIdentity {
         return renderer.captureBitmap(textureId, width, height, null);
     }
 
+    /**
+     * Reads a rendered texture back into output when it has the render size (a new bitmap
+     * otherwise); null without a renderer.
+     */
+    public Bitmap readBitmap(int textureId, int width, int height, Bitmap output) {
+        if (renderer == null) {
+            return null;
+        }
+        return renderer.captureBitmap(textureId, width, height, output);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

@@ -1,6 +1,6 @@
 package font;
 
-import model.ReusablePair;
+import com.airbnb.lottie.model.MutablePair;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
@@ -20,8 +20,8 @@ public class FontAssetLoader {
      * One reusable key object avoids allocating per lookup; this makes the loader unsafe to share
      * across threads.
      */
-    private final ReusablePair<String> lookupKey = new ReusablePair<>();
-    private final Map<ReusablePair<String>, Typeface> typefacesByKey = new HashMap<>();
+    private final MutablePair<String> lookupKey = new MutablePair<>();
+    private final Map<MutablePair<String>, Typeface> typefacesByKey = new HashMap<>();
     private final Map<String, Typeface> typefacesByName = new HashMap<>();
     private String fileExtension = ".ttf";
 

@@ -21,6 +21,6 @@ public final class FpsStatTask implements Runnable {
 
         StatAgent.recordEvent("fps", str, hashmap);
 
-        StatAgent.uploadEvent(str, hashmap);
+        StatAgent.onCustomEvent(str, hashmap);
     }
 }

@@ -1,17 +1,19 @@
 package httpcache
 
+import io.ktor.http.HeaderValue
+import io.ktor.http.HeaderValueParam
 import kotlin.LazyThreadSafetyMode
 
 object CacheControlParser {
-    fun parseCacheControl(value: String?): List<BackupFileStore> {
+    fun parseCacheControl(value: String?): List<HeaderValue> {
         if (value == null) {
             return emptyList()
         }
-        val result = lazy(LazyThreadSafetyMode.NONE) { ArrayList<BackupFileStore>() }
+        val result = lazy(LazyThreadSafetyMode.NONE) { ArrayList<HeaderValue>() }
         var lastCommaIndex = 0
 
         outer@ while (lastCommaIndex <= value.lastIndex) {
-            val parameters = lazy(LazyThreadSafetyMode.NONE) { ArrayList<BackupSwitches>() }
+            val parameters = lazy(LazyThreadSafetyMode.NONE) { ArrayList<HeaderValueParam>() }
             var directiveEndIndex: Int? = null
             var i = lastCommaIndex
 
@@ -20,7 +22,7 @@ object CacheControlParser {
                     // End of the current directive
                     ',' -> {
                         val directive = substringTrimmed(value, lastCommaIndex, directiveEndIndex ?: i)
-                        result.value.add(BackupFileStore(directive, parameters.listOrEmpty()))
+                        result.value.add(HeaderValue(directive, parameters.listOrEmpty()))
                         lastCommaIndex = i + 1
                         continue@outer
                     }
@@ -60,7 +62,7 @@ object CacheControlParser {
 
             // It is an end of string
             val directive = substringTrimmed(value, lastCommaIndex, directiveEndIndex ?: i)
-            result.value.add(BackupFileStore(directive, parameters.listOrEmpty()))
+            result.value.add(HeaderValue(directive, parameters.listOrEmpty()))
             lastCommaIndex = i
         }
 
@@ -123,7 +125,7 @@ object CacheControlParser {
     }
 
     private fun addDirective(
-        values: Lazy<ArrayList<BackupSwitches>>,
+        values: Lazy<ArrayList<HeaderValueParam>>,
         header: String,
         from: Int,
         to: Int,
@@ -135,7 +137,7 @@ object CacheControlParser {
             return //Do not add empty names
         }
 
-        values.value.add(BackupSwitches(name, value))
+        values.value.add(HeaderValueParam(name, value))
     }
 
     private fun substringTrimmed(source: String, from: Int, to: Int) = source.substring(from, to).trim()

@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class TiledBitmapDrawable extends ImageDrawable {
     public static final int INDEX_NONE = 0;
+    /** Side below which an image is never tiled; the GL texture limit or a remote limit may raise it. */
+    public static final int BASE_MAX_SIZE = 2048;
 
     /**
      * 保存每个bitmap，图片的大尺寸的bitmap就被分割成多个小

@@ -1,6 +1,7 @@
 package resolution;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.DescriptorKindFilter;
 
 /**
  * Two fixed bitmask choices. toString gives the subclass name, such as "Absent".
@@ -30,7 +31,7 @@ public abstract class BitmaskSpec {
         /**
          * Every kind bit except the function and variable bits.
          */
-        private static final int mask = (BitFlags.getAllKindsMask() & (~BitFlags.getFunctionsMask())) & (~BitFlags.getVariablesMask());
+        private static final int mask = (DescriptorKindFilter.Companion.getALL_KINDS_MASK() & (~DescriptorKindFilter.Companion.getFUNCTIONS_MASK())) & (~DescriptorKindFilter.Companion.getVARIABLES_MASK());
 
         private Present() {
         }

@@ -24,12 +24,10 @@ public class BarcodeEngine implements QrDetector {
      */
     private final MaEngineAPI zxingEngine = new MaEngineAPI();
 
-    @Override
     public void release() {
         zxingEngine.destroy();
     }
 
-    @Override
     public void init(@NonNull Context context, @Nullable HashMap<String, Object> config) {
 
         // The engine is initialised with the application context from AppContextHolder, not the
@@ -40,7 +38,6 @@ public class BarcodeEngine implements QrDetector {
         zxingEngine.setSubScanType(EngineType.ALL);
     }
 
-    @Override
     public QrCodeResult[] process(@NonNull byte[] frame, @NonNull Rect crop, Point originSize, int width, int dataFormat, float scaleFactor) {
 
         // Null or empty engine output becomes null.

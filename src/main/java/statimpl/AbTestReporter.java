@@ -36,6 +36,25 @@ public class AbTestReporter extends WaStatsDelegate {
     private static final String TAG = "AbTestReporter";
     public static final String UPLOAD_URL_PROPERTY = "wa.upload.url";
     private static final String DEFAULT_UPLOAD_URL = "http://localhost:8080/wa";
+    /** Extra header values (the a/b test ids) sent along with every stat upload. */
+    private static final java.util.concurrent.ConcurrentHashMap<String, String> sExtraParams = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void putParams(HashMap<String, String> params) {
+        if (params == null) {
+            return;
+        }
+        for (java.util.Map.Entry<String, String> entry : params.entrySet()) {
+            if (entry.getKey() != null && entry.getValue() != null) {
+                sExtraParams.put(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    public static void removeParam(String key) {
+        if (key != null) {
+            sExtraParams.remove(key);
+        }
+    }
 
     /**
      * Sends what was collected before start, once the stats entry is ready.
@@ -75,6 +94,7 @@ public class AbTestReporter extends WaStatsDelegate {
         headers.put("os", SoftInfo.PLATFORM);
         headers.put("ch", getChannel());
         headers.put("bid", SoftInfo.getBid());
+        headers.putAll(sExtraParams);
         return headers;
     }
 

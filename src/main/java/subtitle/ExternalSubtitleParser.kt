@@ -10,6 +10,15 @@ import java.util.regex.Pattern
 @Deprecated(message = "Use VideoSubtitleParseHelper instead-kmp全量后废弃")
 object ExternalSubtitleParser {
 
+    // Pattern texts as the package's SeasonEpisodePattern, EpisodePatterns and ScPattern compile them.
+    private const val SEASON_EPISODE_PATTERN_STR = "[sS][0-9]{1,2}\\s*[-eE]\\s*[0-9]{1,3}"
+    private const val CD_PATTERN_STR = "第.+[集话話]"
+    private const val DIAN_PATTERN_STR = "\\[[0-9]{1,3}]"
+    private const val TA_PATTERN_STR = "\\s[0-9]{1,3}\\s"
+    private const val COLON_PATTERN_STR = "Episode.[0-9]{1,3}"
+    private const val POINT_PATTERN_STR = "第[0-9]{1,3}"
+    private const val SC_PATTERN_STR = "[.\\-\\[]sc|SC"
+
     // 季集编号模式
     private val episodePattern = lazy { Pattern.compile(SEASON_EPISODE_PATTERN_STR) }
     /**

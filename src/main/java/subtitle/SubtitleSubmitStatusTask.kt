@@ -2,7 +2,7 @@ package subtitle
 
 import com.bririlin.browser.R
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleAISubmitData
-import com.alrivik.feature.player.subtitle.VideoIxvaTecManager
+import app.subtitle.IxvaTecManager as VideoIxvaTecManager
 import com.alrivik.ui.resource.ResourceUtil
 import app.subtitle2.SubmitResultListener
 import kotlin.jvm.internal.Ref
@@ -18,11 +18,11 @@ class SubtitleSubmitStatusTask(
     private val errorCodeRef: Ref.IntRef,
 ) : Runnable {
     override fun run() {
-        // Only status 1, in progress, and status 2 go to onResult. Every other status is reported
-        // through onError with the stored code.
+        // Only status 1, in progress, and status 2 go to onSubmitted. Every other status is reported
+        // through onSubmitError with the stored code.
         val statusVal =
             if (status.element.status != 2 && status.element.status != 1) {
-                callback.onError(
+                callback.onSubmitError(
                     errorCodeRef.element, ResourceUtil.getString(R.string.video_subtitle_transfer_error)
                 )
                 return
@@ -50,6 +50,6 @@ class SubtitleSubmitStatusTask(
                 }
             }
         // Status 2 delivers an empty message along with the data.
-        callback.onResult(statusVal, status.element)
+        callback.onSubmitted(statusVal, status.element)
     }
 }

@@ -11,7 +11,7 @@ import com.uc.webview.export.WebChromeClient;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 
-import webhost.WebViewContainer;
+import webcontract.WebViewHost;
 
 import app.context2.Logger2;
 import web.filechooser.FileChooser;
@@ -23,9 +23,9 @@ public class WebViewChromeClient extends WebChromeClient {
 
     private WebViewFeatureProvider featureProvider;
 
-    private WebViewContainer webViewContainer;
+    private WebViewHost webViewContainer;
 
-    public WebViewChromeClient(Context appContext, WebViewFeatureProvider featureProvider, WebViewContainer webViewContainer) {
+    public WebViewChromeClient(Context appContext, WebViewFeatureProvider featureProvider, WebViewHost webViewContainer) {
         this.featureProvider = featureProvider;
         this.webViewContainer = webViewContainer;
     }

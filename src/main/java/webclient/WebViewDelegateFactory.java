@@ -10,7 +10,7 @@ import com.alrivik.feature.webwindow.webview.WebViewClientProvider;
 import com.alrivik.feature.webwindow.webview.WebViewEventListener;
 
 import webcallback.CompassCallback;
-import webhost.WebViewContainer;
+import webcontract.WebViewHost;
 
 /**
  * Builds the UC, chrome and view clients, all sharing one feature provider and container.
@@ -19,10 +19,10 @@ public class WebViewDelegateFactory extends WebViewClientProvider {
 
     private WebViewFeatureProvider featureProvider;
     private Context appContext;
-    private WebViewContainer webViewContainer;
+    private WebViewHost webViewContainer;
     private CompassCallback compassDelegate;
 
-    public WebViewDelegateFactory(Context appContext, WebViewContainer webViewContainer, CompassCallback delegate, WebViewFeatureProvider featureProvider) {
+    public WebViewDelegateFactory(Context appContext, WebViewHost webViewContainer, CompassCallback delegate, WebViewFeatureProvider featureProvider) {
         // The container must be non-null; its web view reaches super before any field is set.
         super(webViewContainer.getWebView());
         this.webViewContainer = webViewContainer;

@@ -16,7 +16,7 @@ import com.ucweb.common.util.network.URLUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.sgi.stat.SgiStatReporter;
-import webhost.WebViewContainer;
+import webcontract.WebViewHost;
 import web.camera.CameraPermissionHandler;
 import webkit.param.BooleanCallbackParams;
 import webkit.param.ValuesCallbackParams;
@@ -33,10 +33,10 @@ import java.util.Map;
  */
 public class WebViewUCClient extends UCClient {
 
-    private WebViewContainer webViewContainer;
+    private WebViewHost webViewContainer;
     private WebViewFeatureProvider featureProvider;
 
-    public WebViewUCClient(Context context, WebViewFeatureProvider featureProvider, WebViewContainer webViewContainer) {
+    public WebViewUCClient(Context context, WebViewFeatureProvider featureProvider, WebViewHost webViewContainer) {
         this.webViewContainer = webViewContainer;
         this.featureProvider = featureProvider;
     }
@@ -62,7 +62,7 @@ public class WebViewUCClient extends UCClient {
     }
 
     /**
-     * Several methods cast the container to ContentWebView; any other WebViewContainer fails with
+     * Several methods cast the container to ContentWebView; any other WebViewHost fails with
      * ClassCastException.
      */
     @Override

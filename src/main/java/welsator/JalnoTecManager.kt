@@ -1,10 +1,10 @@
 package welsator
 
 import android.content.Context
-import app.logging2.DefaultLogger
+import app.logging2.UcLogger.DEFAULT as DefaultLogger
 import app.logging2.Logger2
 import com.alrivik.webcore.audio.player.internal.ApolloJalnoTecPlayer
-import logging.ErrorLog
+import common.ErrorLog
 import media.AudioPlayer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -65,7 +65,7 @@ class JalnoTecManager {
             }
             return false
         } catch (e: Exception) {
-            ErrorLog.report("JalnoTecManager.destroyByContextId error", e)
+            ErrorLog.logError("JalnoTecManager.destroyByContextId error", e)
             return false
         }
     }
@@ -93,7 +93,7 @@ class JalnoTecManager {
                 }
             }
         } catch (e: Exception) {
-            ErrorLog.report("JalnoTecManager.destroyPlayerByWebViewId error", e)
+            ErrorLog.logError("JalnoTecManager.destroyPlayerByWebViewId error", e)
             return false
         }
         return true
@@ -107,7 +107,7 @@ class JalnoTecManager {
         return try {
             players[contextId]
         } catch (e: Exception) {
-            ErrorLog.report("JalnoTecManager.of error", e)
+            ErrorLog.logError("JalnoTecManager.of error", e)
             null
         }
     }

@@ -32,6 +32,12 @@ public class RequestInfo {
     public java.util.Map<String, Object> externalContextInfo;
     /** App key of this request, when it differs from the one the SDK was set up with. */
     public String requestAppKey;
+    /** Time in milliseconds the SDK's loading task may take before it gives up. */
+    public int sdkTaskTimeOut;
+    public boolean useGDTECPMInterface;
+    /** The caller's traffic/code id, reported with the request. */
+    public String trafficInfo;
+    public boolean forbidPersonalizedAd;
 
     public int getRequestCount() {
         return requestCount;

@@ -2,6 +2,10 @@
 // stand-ins never fill a request, so no instance comes out of a load; an instance made by hand shows nothing.
 package com.elravo.api;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 public class RewardedVideoAd {
 
     /** What a load reports: an error, or a loaded ad and then its show/play/close events. */
@@ -40,6 +44,19 @@ public class RewardedVideoAd {
         this.adId = adId;
         this.sessionId = sessionId;
         this.price = price;
+    }
+
+    /** Loads an ad for the slot; without an ad network the listener is told "no fill" on the main thread. */
+    public static void getAd(Activity activity, String slotId, RequestInfo requestInfo, final AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdError(AdError.NO_FILL);
+            }
+        });
     }
 
     /** Nothing to show without an ad network. */

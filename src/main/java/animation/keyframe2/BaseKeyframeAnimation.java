@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Shared holder for a keyframe list; subclasses only choose which KeyframeAnimation to build from

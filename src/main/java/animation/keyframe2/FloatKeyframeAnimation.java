@@ -2,9 +2,7 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.FloatValueAnimation;
-import animation.KeyframeAnimation;
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Float keyframes in, Float values out; the no-argument form starts from 0f.
@@ -23,7 +21,7 @@ public class FloatKeyframeAnimation extends BaseKeyframeAnimation<Float, Float> 
     }
 
     @Override
-    public KeyframeAnimation<Float, Float> createAnimation() {
-        return new FloatValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<Float, Float> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation(keyframes);
     }
 }

@@ -2,12 +2,10 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.IntegerValueAnimation;
-import animation.KeyframeAnimation;
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
- * Integer keyframes in, Integer values out; the list is passed straight to IntegerValueAnimation.
+ * Integer keyframes in, Integer values out; the list is passed straight to com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation.
  */
 public class IntegerKeyframeAnimation extends BaseKeyframeAnimation<Integer, Integer> {
 
@@ -16,7 +14,7 @@ public class IntegerKeyframeAnimation extends BaseKeyframeAnimation<Integer, Int
     }
 
     @Override
-    public KeyframeAnimation<Integer, Integer> createAnimation() {
-        return new IntegerValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation(keyframes);
     }
 }

@@ -2,22 +2,20 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.ObjectValueAnimation;
-import animation.keyframe.Keyframe;
-import model.ContentValue;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.GradientColor;
 
 /**
- * Keyframes of ContentValue, animated as ContentValue through ObjectValueAnimation.
+ * Keyframes of GradientColor, animated as GradientColor through lottie's GradientColorKeyframeAnimation.
  */
-public class ObjectKeyframeAnimation extends BaseKeyframeAnimation<ContentValue, ContentValue> {
+public class ObjectKeyframeAnimation extends BaseKeyframeAnimation<GradientColor, GradientColor> {
 
-    public ObjectKeyframeAnimation(List<Keyframe<ContentValue>> keyframes) {
+    public ObjectKeyframeAnimation(List<Keyframe<GradientColor>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public KeyframeAnimation<ContentValue, ContentValue> createAnimation() {
-        return new ObjectValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<GradientColor, GradientColor> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation(keyframes);
     }
 }

@@ -2,9 +2,7 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.OpacityValueAnimation;
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Opacity as Integer keyframes; the no-argument form starts from 100.
@@ -20,7 +18,7 @@ public class OpacityKeyframeAnimation extends BaseKeyframeAnimation<Integer, Int
     }
 
     @Override
-    public KeyframeAnimation<Integer, Integer> createAnimation() {
-        return new OpacityValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation(keyframes);
     }
 }

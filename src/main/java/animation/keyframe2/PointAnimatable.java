@@ -5,10 +5,7 @@ import android.graphics.PointF;
 import java.util.Collections;
 import java.util.List;
 
-import animation.InterpolatedPointAnimation;
-import animation.KeyframeAnimation;
-import animation.PointValueAnimation;
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Point source that picks its animation class from the first keyframe.
@@ -22,12 +19,12 @@ public class PointAnimatable implements Animatable2<PointF, PointF> {
     }
 
     @Override
-    public KeyframeAnimation<PointF, PointF> createAnimation() {
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<PointF, PointF> createAnimation() {
         // Only keyframe 0 is checked, so an empty list throws IndexOutOfBoundsException here.
         if (keyframes.get(0).interpolator == null) {
-            return new PointValueAnimation(keyframes);
+            return new com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation(keyframes);
         } else
-            return new InterpolatedPointAnimation(keyframes);
+            return new com.airbnb.lottie.animation.keyframe.PathKeyframeAnimation(keyframes);
     }
 
     public PointAnimatable(List<Keyframe<PointF>> keyframes) {

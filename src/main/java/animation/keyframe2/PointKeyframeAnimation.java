@@ -4,12 +4,10 @@ import android.graphics.PointF;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.PointValueAnimation;
-import animation.keyframe.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
- * PointF keyframes, always animated by PointValueAnimation whatever their interpolator.
+ * PointF keyframes, always animated by com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation whatever their interpolator.
  */
 public class PointKeyframeAnimation extends BaseKeyframeAnimation<PointF, PointF> {
 
@@ -18,7 +16,7 @@ public class PointKeyframeAnimation extends BaseKeyframeAnimation<PointF, PointF
     }
 
     @Override
-    public KeyframeAnimation<PointF, PointF> createAnimation() {
-        return new PointValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<PointF, PointF> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation(keyframes);
     }
 }

@@ -2,10 +2,8 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.ScaleValueAnimation;
-import animation.keyframe.Keyframe;
-import animation.keyframe.ScaleXY;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * ScaleXY keyframes; the no-argument form starts at 1 on both axes.
@@ -28,7 +26,7 @@ public class ScaleKeyframeAnimation extends BaseKeyframeAnimation<ScaleXY, Scale
     }
 
     @Override
-    public KeyframeAnimation<ScaleXY, ScaleXY> createAnimation() {
-        return new ScaleValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<ScaleXY, ScaleXY> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation(keyframes);
     }
 }

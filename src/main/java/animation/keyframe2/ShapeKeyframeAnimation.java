@@ -4,10 +4,8 @@ import android.graphics.Path;
 
 import java.util.List;
 
-import animation.KeyframeAnimation;
-import animation.ShapeValueAnimation;
-import animation.keyframe.Keyframe;
-import model.ShapeData;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.content.ShapeData;
 
 /**
  * ShapeData keyframes in, Path out, so keyframe and output types differ here.
@@ -19,7 +17,7 @@ public class ShapeKeyframeAnimation extends BaseKeyframeAnimation<ShapeData, Pat
     }
 
     @Override
-    public KeyframeAnimation<ShapeData, Path> createAnimation() {
-        return new ShapeValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<ShapeData, Path> createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation(keyframes);
     }
 }

@@ -2,8 +2,6 @@ package animation.keyframe2;
 
 import android.graphics.PointF;
 
-import animation.KeyframeAnimation;
-import animation.SplitPointValueAnimation;
 
 /**
  * Point built from two separate float animations, one per axis.
@@ -20,9 +18,9 @@ public class SplitPointAnimatable implements Animatable2<PointF, PointF> {
     }
 
     @Override
-    public KeyframeAnimation<PointF, PointF> createAnimation() {
+    public com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<PointF, PointF> createAnimation() {
         // Each call builds fresh x and y animations; both fields must be non-null.
-        return new SplitPointValueAnimation(
+        return new com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation(
                 xAnimation.createAnimation(), yAnimation.createAnimation());
     }
 }

@@ -2,21 +2,20 @@ package animation.keyframe2;
 
 import java.util.List;
 
-import animation.TextValueAnimation;
-import animation.keyframe.Keyframe;
-import text.TextValue;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.model.DocumentData;
 
 /**
- * Text keyframes; createAnimation narrows its return type to TextValueAnimation.
+ * Text keyframes; createAnimation narrows its return type to com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation.
  */
-public class TextKeyframeAnimation extends BaseKeyframeAnimation<TextValue, TextValue> {
+public class TextKeyframeAnimation extends BaseKeyframeAnimation<DocumentData, DocumentData> {
 
-    public TextKeyframeAnimation(List<Keyframe<TextValue>> keyframes) {
+    public TextKeyframeAnimation(List<Keyframe<DocumentData>> keyframes) {
         super(keyframes);
     }
 
     @Override
-    public TextValueAnimation createAnimation() {
-        return new TextValueAnimation(keyframes);
+    public com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation createAnimation() {
+        return new com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation(keyframes);
     }
 }

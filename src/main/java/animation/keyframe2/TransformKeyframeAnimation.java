@@ -6,8 +6,8 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
 
-import content.Content;
-import model.ContentModel;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.content.ContentModel;
 
 /**
  * Groups the animations of one transform; position accepts any Animatable2 of points.
@@ -26,7 +26,7 @@ public class TransformKeyframeAnimation implements ContentModel {
 
     @Nullable
     @Override
-    public Content toContent(LottieDrawable lottieDrawable, com.airbnb.lottie.model.layer.BaseLayer layer) {
+    public Content toContent(LottieDrawable lottieDrawable, com.airbnb.lottie.LottieComposition composition, com.airbnb.lottie.model.layer.BaseLayer layer) {
         // Gives no content; callers must handle the null result.
         return null;
     }

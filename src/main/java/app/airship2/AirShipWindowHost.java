@@ -8,5 +8,5 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
  * Content view that exposes its hosting window.
  */
 public interface AirShipWindowHost extends ContentView  {
-    AbsWindow getWindow();
+    AbsWindow getContentWindow();
 }

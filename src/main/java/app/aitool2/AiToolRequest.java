@@ -90,6 +90,8 @@ public class AiToolRequest {
 
     public boolean isHidden() { return hidden; }
 
+    public void setHidden(boolean hidden) { this.hidden = hidden; }
+
     public boolean isResumable() { return resumable; }
 
     public String getTitle() { return title; }

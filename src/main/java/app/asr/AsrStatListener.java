@@ -1,24 +1,24 @@
 package app.asr;
 
 /**
- * Listener interface for ASR statistics events.
+ * Listener interface for ASR connection and recognition events, called by the websocket component.
  */
 public interface AsrStatListener {
-    void onRecordStep(String step);
+    void onConnected();
 
-    void onRecordStart();
+    void onConnecting();
 
-    void onRecordPrepare();
+    void onReconnect();
 
-    void onRecordFinish();
+    void onInit(String roundId, long time);
 
-    void onRecordCost(String costType, long costMs);
+    void onResult(String text, String roundId, long time);
 
-    void onRecordDuration(String type, long durationMs);
+    void onStop(String roundId, long time);
 
-    void onRecordTiming(String timingType, long durationMs);
+    void onRoundEnd(String roundId, long time);
 
-    void onRecordClose();
+    void onClosed();
 
-    void onRecordEvent(String step, String detail, long value);
+    void onError(String message);
 }

@@ -28,6 +28,13 @@ public class AsrStats {
         return sFirstResultTime;
     }
 
+    /**
+     * The init packet is sent once the socket opens, so init is timed from the open time.
+     */
+    public static long getInitStartTime() {
+        return sFirstResultTime;
+    }
+
     public static long getFinishTime() {
         return sFinishTime;
     }

@@ -91,7 +91,7 @@ public class LoginRetainHandler implements UserOpHelper {
                     retainDialog.show();
                     CheckInStatistics.statRetainTouristShow(data);
                     // Records that the dialog has been shown at least once.
-                    KeyValueStore.getInstance().putBoolean3("has_show_retain_dialog", true);
+                    KeyValueStore.getInstance().putBoolean("has_show_retain_dialog", true);
                 }
                 return true;
             }

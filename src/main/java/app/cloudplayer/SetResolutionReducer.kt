@@ -20,8 +20,8 @@ internal class SetResolutionReducer(
         val oldS = oldState as CloudPlayerItemState
         return oldS.copy(
             null,
-            resolution = resolution,
-            resolutionOptions = null,
+            currentResolution = resolution,
+            pendingSmoothResolution = null,
         )
     }
 }

@@ -18,6 +18,7 @@ import app.sysinfo.DimenUtil;
 import com.bririlin.browser.R;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.prodialog.BaseProDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
 import com.alrivik.ui.resource.ResourceUtil;
 
 /**
@@ -58,7 +59,7 @@ public class CloudSyncDialog extends BaseProDialog {
         cancelView.setOnClickListener(new CloudSyncConfirmListener(this));
         openView.setOnClickListener(new CloudSyncCancelListener(this));
 
-        ViewGroup row = addNewRow();
+        ProDialog4 row = addNewRow();
         row.addView(contentView);
 
         row = addNewRow();

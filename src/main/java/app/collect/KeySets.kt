@@ -5,7 +5,7 @@ package app.collect
  */
 internal fun <Key : Any> createKeySet(): MutableSet<Key> {
   return object: MutableSet<Key> {
-    private val map = KeyMap<Key, Unit>()
+    private val map = java.util.concurrent.ConcurrentHashMap<Key, Unit>()
     override val size: Int get() {
       return map.size
     }

@@ -21,4 +21,21 @@ public class ReaderConfig {
 
     public int offset = 0;
 
+    /** Event id from the highway config. */
+    public long id;
+
+    /** Whether the event is switched off; defaults to true like the parser's "invalid" key. */
+    public boolean invalid = true;
+
+    public int batch = 1;
+
+    public int batchValue = 10;
+
+    public int minGap = 5;
+
+    /** Sampling ratio numerator:denominator, 0:100 by default. */
+    public int ratioNumerator = 0;
+
+    public int ratioDenominator = 100;
+
 }

@@ -1,10 +1,10 @@
 package app.datastore;
 
-import tracking.BehaviorEvent;
+import app.track.TrackEvent;
 
 public class RecordBase {
     /**
      * Null until set; the save methods return -2 while it is null.
      */
-    public BehaviorEvent event = null;
+    public TrackEvent event = null;
 }

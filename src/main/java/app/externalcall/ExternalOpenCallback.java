@@ -28,7 +28,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 
 import config.ConfigHolder;
 
-import imagepick.ToolboxSniffHelper;
+import toolbar.ToolboxStyleHelper;
 
 import java.util.HashMap;
 
@@ -135,7 +135,7 @@ public final class ExternalOpenCallback implements ValueCallback {
             // The sniff style and the exposure event are only produced when the banner was
             // actually shown.
             if (shown) {
-                ToolboxSniffHelper.showSniffStyle(
+                ToolboxStyleHelper.applyStyle(
                         tempWindow, ToolboxSniffStyle.WEB_PROTECT, true);
                 // No event is sent when the window has no address bar or toolbar.
                 if (tempWindow.getAddressBar() != null) {

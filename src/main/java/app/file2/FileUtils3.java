@@ -1569,6 +1569,27 @@ public final class FileUtils3 {
     }
     
     
+    /**
+     * The path of fileName in dir, with "(n)" put before the extension until no file is there: "a.jpg"
+     * becomes "a(1).jpg", then "a(2).jpg"; a name without an extension becomes "a(1)".
+     */
+    public static String getUniquePath(final String dir, final String fileName) {
+        String baseName = fileName;
+        String extension = "";
+        final int dot = fileName.lastIndexOf('.');
+        if (dot > 0) {
+            baseName = fileName.substring(0, dot);
+            extension = fileName.substring(dot);
+        }
+        File file = new File(dir, fileName);
+        int counter = 1;
+        while (file.exists()) {
+            file = new File(dir, baseName + "(" + counter + ")" + extension);
+            counter++;
+        }
+        return file.getAbsolutePath();
+    }
+
     public static String getUrlExtension(final String url) {
         if (url == null) 
             return "";

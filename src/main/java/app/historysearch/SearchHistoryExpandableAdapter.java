@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 
 import pelreto.PelreTo;
 import app.history.HistoryItem;
-import historydata.HistoryDataSource.DateGroupedList;
+import history.search.SearchHistoryManager.DateGroupedList;
 import com.bririlin.browser.R;
 import com.alrivik.feature.bookmarkhis.history.search.SearchListItemView;
 import com.alrivik.feature.bookmarkhis.history.search.model.SearchHistoryViewData;
@@ -112,15 +112,15 @@ public class SearchHistoryExpandableAdapter extends BaseHistoryAdapter {
                 if (PelreTo.getBoolean("cms_ai_search_deep_think_to_agg_switch", true)
                         && (!PelreTo.getBoolean("cms_ai_search_deep_think_to_agg_switch", true)
                         || item.isAggregated())) {
-                    searchListItemView.setMarkVisible(false);
+                    searchListItemView.showDeepTag(false);
                 } else {
-                    searchListItemView.setMarkVisible(true);
+                    searchListItemView.showDeepTag(true);
                 }
             } else {
-                searchListItemView.setMarkVisible(false);
+                searchListItemView.showDeepTag(false);
             }
         } else {
-            searchListItemView.setMarkVisible(false);
+            searchListItemView.showDeepTag(false);
         }
 
         searchListItemView.onThemeChanged();

@@ -35,8 +35,8 @@ public final class ImportFilesTask implements Runnable {
 
             // The import directory is wiped and recreated on every run, so copies from an earlier
             // import do not survive.
-            FileUtils3.recreateDir(importDir);
-            FileUtils3.scanPath(importDir.getAbsolutePath());
+            FileUtils3.deleteDir(importDir);
+            FileUtils3.ensureDirectory(importDir.getAbsolutePath());
             File[] list = inputDir.listFiles();
             // A missing or unreadable input directory yields null from listFiles, which is
             // reported the same way as an empty one.

@@ -7,11 +7,11 @@ import android.util.Log;
 
 import app.bootstrap.SessionCache;
 import app.ipc.IpcStatListener;
-import app.log3.Logger2;
+import app.context2.Logger2;
 import com.taobao.process.interaction.data.IpcMessage;
 
 import app.service.ServiceLocator;
-import app.binder.IpcContract;
+import app.contract.IpcContract;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class IpcMsgServer {
    */
   public static void notifyAndRemoveListeners(final long sessionId) {
     // The contract is looked up before taking the lock; a null contract means no message is sent.
-    IpcContract contract = SessionCache.getInstance().getContract(sessionId);
+    IpcContract contract = SessionCache.getInstance().getSession(sessionId);
     synchronized (listenersById) {
       List<ClientListener> listeners = listenersById.get(sessionId);
       if (listeners != null) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.ipc.IpcEnvironment;
-import app.log3.Logger2;
+import app.context2.Logger2;
 import app.service.ServiceLocator;
 
 import java.util.Iterator;

@@ -164,7 +164,7 @@ public class JalsaLixManager {
         dialog.setOnCancelListener(new RefillDialogCancelListener());
         dialog.setOnClickListener(new RefillDialogClickListener(this, loginType, dialog));
         dialog.show();
-        StatAgent.exposureStat(HomePageStatKeys.REFILL_DIALOG_SHOW);
+        StatAgent.onExposure(HomePageStatKeys.REFILL_DIALOG_SHOW);
         // Counters rise after the dialog is shown: the daily value becomes key_3 after the third
         // show, and the cycle count goes up by one.
         int todayShownCount = getTodayShownCount() + 1;

@@ -42,7 +42,7 @@ public final class RefillDialogClickListener implements DialogClickListener {
                 LoginHelper.login(ActivityTracker.getInstance().getActivity(), LoginPlatform.WEIXIN);
             }
             // Counted on confirm even when loginType matches neither platform.
-            StatAgent.clickStat(HomePageStatKeys.REFILL_DIALOG_CONFIRM);
+            StatAgent.onClick(HomePageStatKeys.REFILL_DIALOG_CONFIRM);
         }
         // Dismissed for every button, confirm or not.
         dialog.dismiss();

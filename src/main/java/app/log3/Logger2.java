@@ -1,7 +1,7 @@
 package app.log3;
 
 import app.ipc.IpcLogger;
-import app.service.ServiceRegistry;
+import app.service.ServiceLocator;
 
 /**
  * Sends error logs to the IpcLogger service from ServiceRegistry.
@@ -9,11 +9,11 @@ import app.service.ServiceRegistry;
 public class Logger2 {
 
     public static void logError(String tag, String msg) {
-        ServiceRegistry.get(IpcLogger.class).error(tag, msg);
+        ServiceLocator.get(IpcLogger.class).error(tag, msg);
     }
 
     public static void logError(String tag, String msg, Throwable e) {
-        ServiceRegistry.get(IpcLogger.class).error(tag, msg, e);
+        ServiceLocator.get(IpcLogger.class).error(tag, msg, e);
     }
 
 }

@@ -1,6 +1,6 @@
 package app.logging
 
-import app.searchhistory.Logger
+import org.slf4j.Logger
 
 /**
  * Reads isTraceEnabled() as a property for shorter checks at call sites.

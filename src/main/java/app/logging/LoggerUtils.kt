@@ -1,7 +1,7 @@
 package app.logging
 
-import app.searchhistory.Logger
-import app.searchhistory.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 
 /**
  * Returns the LoggerFactory logger for the given name.

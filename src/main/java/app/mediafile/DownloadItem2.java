@@ -47,6 +47,8 @@ public class DownloadItem2 {
 
     public boolean isAlbum = false;
     public boolean grouped = false;
+    /** Whether the item is selected for cleaning (a cleaner group's cover starts checked). */
+    public boolean checked;
 
     public double duration;
     public Set<String> directories;

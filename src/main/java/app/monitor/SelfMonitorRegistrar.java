@@ -69,9 +69,9 @@ public class SelfMonitorRegistrar implements SelfMonitorListener {
         // a; other types are dropped.
         if (event.b == EventType.COUNTER) {
             // Both forwards go under the "AppMonitor" module name.
-            com.alibaba.appmonitor.delegate.a_2.b_2.a("AppMonitor", event.a, event.c, event.d);
+            com.alibaba.mtl.appmonitor.AppMonitor.Counter.commit("AppMonitor", event.a, event.c, event.d);
         } else if (event.b == EventType.STAT) {
-            com.alibaba.appmonitor.delegate.a_2.d_2.c("AppMonitor", event.a, null, null);
+            com.alibaba.mtl.appmonitor.AppMonitor.Stat.commit("AppMonitor", event.a, null, null);
         }
     }
 }

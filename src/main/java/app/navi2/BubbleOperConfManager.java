@@ -1,6 +1,7 @@
 package app.navi2;
 
 import com.uc.sdk.cms.CMSService;
+import com.alrivik.feature.homepage.HomePageView;
 import com.uc.sdk.cms.data.CMSData;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;

@@ -19,7 +19,7 @@ import app.util5.StringUtils2;
  */
 public abstract class MonitorUrlProcessor {
 
-    protected long lastRequestTime = 0;
+    protected long lastExposureTime = 0;
 
     //处理上报url
     public String resolveUrl(String sourceUrl){
@@ -61,9 +61,9 @@ public abstract class MonitorUrlProcessor {
         return returnUrl;
     }
 
-    public abstract void reportResult(String tag, boolean isSuccess);
+    public abstract void onClick(String tag, boolean isSuccess);
 
-    public abstract void reportUrl(String url);
+    public abstract void onExposure(String url);
 
     /**
      * 执行 HTTP GET 请求，最多尝试 3 次，每次失败后等待 1 秒

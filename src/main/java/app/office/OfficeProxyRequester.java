@@ -27,7 +27,7 @@ public class OfficeProxyRequester {
             // holds until the seconds pass the int range.
             int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
             httpResponse = builder
-                    .addHeader("cookie", "__uus=" + AccountManager.F().B(String.valueOf(currentTimeSeconds)))
+                    .addHeader("cookie", "__uus=" + AccountManager.getInstance().createUcidSign(String.valueOf(currentTimeSeconds)))
                     .addHeader("Range", "bytes=0-4")
                     .connectTimeout(5 * 1000)
                     .readTimeout(5 * 1000).execute();
@@ -62,7 +62,7 @@ public class OfficeProxyRequester {
             HttpRequestInfo.Builder builder = Http.get(url);
             int currentTimeSeconds = (int) (System.currentTimeMillis() / 1000);
             return builder
-                    .addHeader("cookie", "__uus=" + AccountManager.F().B(String.valueOf(currentTimeSeconds)))
+                    .addHeader("cookie", "__uus=" + AccountManager.getInstance().createUcidSign(String.valueOf(currentTimeSeconds)))
                     .addHeader("Range", "bytes=" + position + "-" + (limit <= 0 ? "" : limit))
                     .connectTimeout(5 * 1000)
                     .readTimeout(5 * 1000).execute();

@@ -1,6 +1,6 @@
 package app.overriding
 
-import app.lambda.MemberList
+import kotlin.reflect.jvm.internal.impl.utils.SmartSet as MemberList
 import app.functions.BooleanCallback
 
 internal

@@ -1,6 +1,6 @@
 package app.overriding
 
-import app.lambda.MemberList
+import kotlin.reflect.jvm.internal.impl.utils.SmartSet as MemberList
 import app.functions.BooleanCallback
 import java.util.LinkedList
 import kotlin.reflect.jvm.internal.impl.resolve.OverridingUtil
@@ -10,7 +10,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
  * Groups the members that override each other both ways and keeps the most
  * specific one of each group, together with the group members it does not override.
  */
-fun <H> Collection<H>.filterOverridable(
+fun <H : Any> Collection<H>.filterOverridable(
     descriptorByHandle: BooleanCallback<in H, out CallableDescriptor>,
     ): Collection<H> {
     // An empty or single-element collection has nothing to compare, so it is returned as is.
@@ -27,7 +27,7 @@ fun <H> Collection<H>.filterOverridable(
         val current = toProcess.first()
         val overridable = MemberList.create<H>()
         val overridden = OverridingUtil
-            .i(
+            .extractMembersOverridableInBothWays(
                 current,
                 toProcess,
                 descriptorByHandle,
@@ -40,14 +40,14 @@ fun <H> Collection<H>.filterOverridable(
             continue
         }
 
-        val handle = OverridingUtil.u(overridden, descriptorByHandle)
+        val handle = OverridingUtil.selectMostSpecificMember(overridden, descriptorByHandle)
         val overrider = descriptorByHandle.invoke(handle)
 
         for (objects in overridden) {
             val override = descriptorByHandle.invoke(objects)
             // Group members that the chosen overrider does not override stay in the result beside
             // it.
-            if (!OverridingUtil.m(overrider, override)) {
+            if (!OverridingUtil.isMoreSpecific(overrider, override)) {
                 overridable.add(objects)
             }
         }

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.alrivik.feature.bradavan.view.v1.ui.photoview.PhotoViewAttacher;
+import com.uc.imagecodec.ui.photoview.PhotoViewAttacher;
 
 /**
  * Double-tap zoom cycling and single-tap hit testing for a PhotoViewAttacher. With no attacher,

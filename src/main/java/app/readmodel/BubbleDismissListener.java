@@ -3,7 +3,7 @@ package app.readmodel;
 import com.alrivik.feature.webwindow.readmodel.bubble.ReadModelBubble;
 import com.alrivik.feature.webwindow.view.DismissListener;
 
-import wq1.MessageDispatcher;
+import message.EventDispatcher;
 import message.MessageIds;
 
 /**
@@ -30,6 +30,6 @@ public final class BubbleDismissListener implements DismissListener {
         }
         // Sent after the callback so the callback runs before the bubble dismiss message is
         // queued.
-        MessageDispatcher.getInstance().sendMessage(MessageIds.MSG_READ_MODEL_BUBBLE_DISMISS, 0, 0, new ReadModelBubbleDismisser(this.bubble));
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_READ_MODEL_BUBBLE_DISMISS, 0, 0, new ReadModelBubbleDismisser(this.bubble));
     }
 }

@@ -35,7 +35,7 @@ public final class AutoCleanReporter implements AutoCleaner.CleanCallback {
             }
             result = map.toString();
         }
-        String replace = result.replace(PathUtils2.getPrimaryRootPath((String) null), "").replace(PathUtils2.getSecondaryRootPath((String) null), "");
+        String replace = result.replace(PathUtils2.getDataPath((String) null), "").replace(PathUtils2.getCachePath((String) null), "");
         HashMap hashMap = new HashMap(10);
         hashMap.put("shrink_size", String.valueOf(shrinkSize));
         hashMap.put("result", replace);

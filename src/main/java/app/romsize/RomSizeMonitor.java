@@ -44,7 +44,7 @@ public class RomSizeMonitor {
         PrefsUtil.putLong("rom_size_monitor_last_report_time", System.currentTimeMillis());
         StorageReporter.init(AppContextHolder.getContext(), reportConfig, new StorageReporter.ReportListener() {
             @Override
-            public void onDirSizeReport(Map<String, Long> largestChildSizeMap, Map<String, String> dataSizeMap, String startupPerfForTrace) {
+            public void onTopDirectoriesReported(Map<String, Long> largestChildSizeMap, Map<String, String> dataSizeMap, String startupPerfForTrace) {
                 PrefsUtil.putLong("rom_size_monitor_last_report_trace_time", System.currentTimeMillis());
                 Objects.toString(largestChildSizeMap);
                 Objects.toString(dataSizeMap);
@@ -106,7 +106,7 @@ public class RomSizeMonitor {
             }
 
             @Override
-            public void onAppSizeReport(Map<String, String> extra) {
+            public void onAppSizeReported(Map<String, String> extra) {
                 HashMap<String, String> statMap = new HashMap<>(12);
                 if (extra != null) {
                     statMap.putAll(extra);

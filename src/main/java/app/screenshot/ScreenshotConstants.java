@@ -1,6 +1,6 @@
 package app.screenshot;
 
-import app.stat.StatDefs;
+import app.stat4.SpmUtils;
 
 /**
  * Its static block registers the display stat names when the class is first touched.
@@ -11,7 +11,7 @@ public final class ScreenshotConstants {
     static {
         DEFAULT_VALUE = 0;
         // The same registration is called twice.
-        StatDefs.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
-        StatDefs.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
+        SpmUtils.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
+        SpmUtils.withPrefixAndTwoParts("screenshot_display", "web_screen", "shot");
     }
 }

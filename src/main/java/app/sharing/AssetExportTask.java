@@ -30,7 +30,7 @@ class AssetExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public boolean isExportable() {
+    public boolean hasPendingFutures() {
         return true;
     }
 
@@ -38,7 +38,7 @@ class AssetExportTask implements ShareExportDataSource {
      * Returns one future that resolves to true once the document has a local copy.
      */
     @Override
-    public List<ListenableFuture<Boolean>> getPrepareFutures() {
+    public List<ListenableFuture<Boolean>> getPendingFutures() {
         // The current file name from the view model becomes the download's file name prefix.
         final String format = (String) this.presenter.mViewModel.getFileName().getValue();
         // download again when not started yet or the local copy is missing
@@ -52,7 +52,7 @@ class AssetExportTask implements ShareExportDataSource {
     }
 
     @Override
-    public ShareExportData createExportData() {
+    public ShareExportData getExportParams() {
         return new ShareExportData();
     }
 

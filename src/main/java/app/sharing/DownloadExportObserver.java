@@ -20,7 +20,7 @@ public final class DownloadExportObserver implements Observer {
         final AssetDocExportHandler assetDocExportHandler = this.handler;
         // Throws a NullPointerException right away if there is no handler.
         assetDocExportHandler.getClass();
-        assetDocExportHandler.handleExport(
+        assetDocExportHandler.onResult(
                 false,
                 true,
                 new Pair(

@@ -21,7 +21,7 @@ public final class ShareExportObserver implements Observer {
         final AssetDocExportHandler assetDocExportHandler = this.handler;
         // Fails fast with a NullPointerException if the handler is null.
         assetDocExportHandler.getClass();
-        assetDocExportHandler.handleExport(
+        assetDocExportHandler.onResult(
                 false, true, new Pair(IExportManager.ExportResultType.SHARE_WORD, IExportManager.ExportType.LOCAL));
     }
 }

@@ -6,7 +6,7 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.util.ImageSnifferHelper;
-import com.alrivik.feature.wama.BackupFileStore;
+import com.alrivik.feature.wama.WalleServiceProxy;
 
 import java.util.HashMap;
 
@@ -65,7 +65,7 @@ public class SnifferStat {
         map.put("ev_ct", "visual");
         map.put("load_time", String.valueOf(consume));
         map.put("load_success", success ? "1" : "0");
-        map.put("module_complete", BackupFileStore.getInstance().initComplete() ? "1" : "0");
+        map.put("module_complete", WalleServiceProxy.getInstance().initComplete() ? "1" : "0");
         map.put("from_home_page", ImageSnifferHelper.sniffEnabled ? "1" : "0");
         map.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
         map.put("brand", Build.BRAND);
@@ -100,7 +100,7 @@ public class SnifferStat {
         }
 
         map.put("status", status);
-        map.put("module_complete", BackupFileStore.getInstance().initComplete() ? "1" : "0");
+        map.put("module_complete", WalleServiceProxy.getInstance().initComplete() ? "1" : "0");
         map.put("from_home_page", ImageSnifferHelper.sniffEnabled ? "1" : "0");
         map.put("sdk_int", String.valueOf(Build.VERSION.SDK_INT));
         map.put("brand", Build.BRAND);

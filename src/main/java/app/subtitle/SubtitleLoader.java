@@ -212,7 +212,7 @@ public class SubtitleLoader {
                     .contentType("application/json").enqueue(new RequestCallback() {
 
                 @Override
-                protected void onFailure(int code, String response) {
+                protected void onError(int code, String response) {
                     onRequestError(SubtitleLoader.this, code, response);
                 }
 

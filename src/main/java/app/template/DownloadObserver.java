@@ -8,7 +8,7 @@ import com.alrivik.ui.toast.ToastManager;
 import app.context2.AppContextHolder;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
-import transfer.DownloadResult;
+import util.optional.Optional;
 
 /**
  * Shows a loading toast on subscribe and replaces it with a single result toast.
@@ -35,9 +35,9 @@ class DownloadObserver implements Observer {
 
     @Override
     public void onNext(Object value) {
-        DownloadResult result = (DownloadResult) value;
+        Optional result = (Optional) value;
         ToastManager.getInstance().dismiss();
-        if (result.isSuccess()) {
+        if (result.isPresent()) {
             // Broadcasting the saved path makes the new file visible in the gallery; this only
             // happens on success.
             ScreenMetrics.instance.sendBroadcast(AppContextHolder.getAppContext(), this.savedPath);

@@ -31,7 +31,7 @@ public final class SaveImageCallback implements ValueCallback {
         // here, outside the try block.
         if ((Boolean) granted) {
             try {
-                String extension = FileUtils3.getExtension(sourceUrl);
+                String extension = FileUtils3.getUrlExtension(sourceUrl);
                 // Without an extension in the URL, videos are saved as mp4 and everything else as
                 // png.
                 if (StringUtils2.isEmpty(extension)) {
@@ -61,7 +61,7 @@ public final class SaveImageCallback implements ValueCallback {
                                 externalPublicPath,
                                 suffix,
                                 CloudDriveCookieModel.getInstance().getCookie(0)
-                        ).q(AndroidSchedulers.mainThread())
+                        ).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DownloadObserver(savedPath));
                 // Returning here skips the failure toast, which only shows when setup throws.
                 return;

@@ -18,6 +18,6 @@ public final class ShowDialogTask implements Runnable {
     public final void run() {
         ShareCodeParser owner = this.owner;
         boolean force = this.force;
-        ClipboardReader.read(text -> ShareCodeParser.onClipboardRead(owner, force, text));
+        ClipboardReader.read(text -> ShareCodeParser.processClipboardDelayed(owner, force, text));
     }
 }

@@ -16,7 +16,7 @@ public final class WebLayerFillToggle implements ValueCallback {
             com.alrivik.feature.webwindow.WebWindow webWindow = (WebWindow)window;
             // Does nothing if there is no page layer or it already fills the parent.
             if (webWindow.getWebPageLayer() != null && !webWindow.getWebPageLayer().isWebViewFillParent())
-                webWindow.getWebPageLayer().restoreFillParent(false);
+                webWindow.getWebPageLayer().restoreFillParent();
         }
 
     }

@@ -8,7 +8,7 @@ import com.tmall.android.dai.internal.database.SqliteConnection;
 import com.tmall.android.dai.internal.database.DataObject;
 import com.tmall.android.dai.internal.usertrack.UserTrackDO;
 
-import org.tensorflow.contrib.tmall.sqlite.Cursor;
+import android.database.Cursor;
 
 /**
  * 用户轨迹表

@@ -1,6 +1,6 @@
 package com.brarelor;
 
-import callbacks.AiModelSupport;
+import kotlin.jvm.functions.Function4;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -9,15 +9,14 @@ import kotlin.jvm.functions.Function0;
  * Calls the callback with false, null, true and null.
  */
 public final class ControllerStateNotifyAction implements Function0 {
-    public final AiModelSupport callback;
+    public final Function4 callback;
 
-    public ControllerStateNotifyAction(AiModelSupport callback) {
+    public ControllerStateNotifyAction(Function4 callback) {
         this.callback = callback;
     }
 
     @Override
     public final Object invoke() {
-        final int i = BrareLorMainViewControllerV2.defaultFlag;
         callback.invoke(Boolean.FALSE, null, Boolean.TRUE, null);
         return Unit.INSTANCE;
     }

@@ -73,7 +73,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements
         this.setClickable(true);
 
         windowManager = manager;
-        getWindowSwipeHelper().attachWindow(this);
+        getWindowSwipeHelper().setWindowCallbacks(this);
 
         initContainer(context, route);
     }
@@ -290,7 +290,7 @@ public class AIStudioSimpleWindow extends AbsWindow implements
             if (item instanceof MediaRecord) {
                 outDef = ((MediaRecord) item).getThumbnail();
             }
-            outIndex = item instanceof AiExpandItem ? ((AiExpandItem)item).getCropSize().getIndex() : "";
+            outIndex = item instanceof AiExpandItem ? ((AiExpandItem)item).getIndexText() : "";
             MellaZoStat.statGenerateClick(route.isModeOne(), route.getSubtitle(), outRatio, outDef, outIndex);
 
             route.setSubtitle("");

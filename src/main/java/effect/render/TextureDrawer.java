@@ -2,7 +2,7 @@ package effect.render;
 
 import android.opengl.GLES20;
 
-import com.veltatix.engine.utils.b_2;
+import com.veltatix.engine.utils.TextureCombiner;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -24,12 +24,12 @@ public class TextureDrawer {
         // A negative id means no program is built yet. Each 32-byte buffer holds 8 floats, which
         // is four x,y vertex pairs.
         if (this.programId < 0) {
-            this.programId = b_2.c("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", "precision mediump float;\nvarying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
+            this.programId = TextureCombiner.createProgram("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", "precision mediump float;\nvarying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}");
             this.vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-            this.vertexBuffer.put(b_2.a).position(0);
+            this.vertexBuffer.put(TextureCombiner.VERTEX_COORDS).position(0);
             this.textureBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
             this.textureBuffer.clear();
-            this.textureBuffer.put(b_2.b).position(0);
+            this.textureBuffer.put(TextureCombiner.TEX_COORDS).position(0);
         }
         // Scale the quad so the texture fits the output while keeping its aspect ratio
         float texRatio = ((float) texWidth) / ((float) texHeight);

@@ -63,7 +63,7 @@ public final class OtherActionRunnable implements Runnable {
                     // endlessly.
                     if (!TextUtils.equals(ExternalFileHandler.class.getName(), str)) {
                         new ExternalFileHandler().dispatchIntent(intent, bundle);
-                        int statType = ExternalContinuationStats.statType;
+                        int statType = ExternalContinuationStats.DEFAULT_FLAG;
                         HashMap hashMap = new HashMap();
                         hashMap.put("ev_ct", "file_middle");
                         // Tracking happens only when the intent was handed to the APK handler.

@@ -86,7 +86,7 @@ public class MockFilterNode<Global extends IndexedParamHolder> extends IProcessN
             long mockTime = 1500;
             if (registry != null) {
 
-                Object timeObject = registry.params.get("request_time");
+                Object timeObject = registry.values.get("request_time");
                 if (timeObject instanceof Long || timeObject instanceof Integer) {
                     mockTime = ((Number) timeObject).longValue();
                 }
@@ -95,7 +95,7 @@ public class MockFilterNode<Global extends IndexedParamHolder> extends IProcessN
                 ParamHolder holder = (IndexedParamHolder) global.global;
                 JSONArray cols = new JSONArray();
                 JSONArray colIds = new JSONArray();
-                PageGroup pageGroup = registry.pageLayout.groupsById.get(holder.getId());
+                PageGroup pageGroup = registry.callbacks.listeners.get(holder.getId());
                 if (pageGroup != null) {
                     try {
                         List<PageOutline> paperInfoList = pageGroup.pages;

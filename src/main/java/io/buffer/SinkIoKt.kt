@@ -5,9 +5,10 @@ package io.buffer
 import kotlinx.io.InternalIoApi
 import kotlinx.io.Sink
 import kotlinx.io.Source
+import kotlinx.io.writeString
 
 fun Sink.writeText(sequence: CharSequence, startIndex: Int = 0, endIndex: Int = sequence.length) =
-    writeCharSequence(sequence, startIndex, endIndex)
+    writeString(sequence, startIndex, endIndex)
 
 fun Sink.size(): Int = buffer.size.toInt()
 

@@ -19,12 +19,11 @@ fun Source.readString(charset: Charset = Charsets.UTF_8, limit: Int = Int.MAX_VA
         else readUtf8String(minOf(buffer.size, limit.toLong()))
     } else {
         // Other charsets get a fresh decoder on every call.
-        decodeFromSource(charset.newDecoder(), this, limit)
+        charset.newDecoder().decodeFromSource(this, limit)
     }
 
 internal fun encodeBytes(s: String, charset: Charset): ByteArray =
-    if (charset == Charsets.UTF_8) s.encodeToByteArray(throwOnInvalidSequence = true) else encodeToBytes(
-        charset.newEncoder(),
+    if (charset == Charsets.UTF_8) s.encodeToByteArray(throwOnInvalidSequence = true) else charset.newEncoder().encodeToBytes(
         s,
         0,
         s.length
@@ -44,6 +43,6 @@ fun Sink.writeCharSequence(
     if (charset === Charsets.UTF_8) {
         writeString(sequence.toString(), startIndex, endIndex)
     } else {
-        encodeToSink(charset.newEncoder(), this, sequence, startIndex, endIndex)
+        charset.newEncoder().encodeToSink(this, sequence, startIndex, endIndex)
     }
 }

@@ -3,7 +3,7 @@ package study.ocr;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
 
 /**
- * Compiles only while WindowCallbacks declares no abstract methods.
+ * The window callbacks of the web result page; whoever configures the page supplies them.
  */
-public class WebResultConfig implements WindowCallbacks {
+public abstract class WebResultConfig implements WindowCallbacks {
 }

@@ -10,7 +10,7 @@ import kotlin.reflect.jvm.internal.impl.types.UnwrappedType
 import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner
 import kotlin.reflect.jvm.internal.impl.types.error.ErrorScopeKind
 import kotlin.reflect.jvm.internal.impl.types.error.ErrorUtils
-import resolution.MemberScope
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 
 /**
  * Immutable. Every change returns a new instance with one field replaced, except a nullability
@@ -23,16 +23,16 @@ class CapturedType(
         private val attributes: TypeAttributes
 ): SimpleType(), CapturedTypeMarker {
 
-    override fun A0(): TypeConstructor = constructor
+    override fun getConstructor(): TypeConstructor = constructor
 
-    override fun B0(): Boolean = isMarkedNullable
+    override fun isMarkedNullable(): Boolean = isMarkedNullable
 
     /**
-     * C0 and F0 both refine only the projection and keep the constructor, nullability and
+     * Refining changes only the projection and keeps the constructor, nullability and
      * attributes.
      */
-    override fun C0(kotlinTypeRefiner: KotlinTypeRefiner): KotlinType {
-        val newTypeProjection = typeProjection.a(kotlinTypeRefiner)
+    override fun refine(kotlinTypeRefiner: KotlinTypeRefiner): SimpleType {
+        val newTypeProjection = typeProjection.refine(kotlinTypeRefiner)
         return CapturedType(
             newTypeProjection,
             constructor,
@@ -44,31 +44,14 @@ class CapturedType(
     /**
      * Returns this when nullability is already z, so no copy is made.
      */
-    override fun E0(z: Boolean): UnwrappedType = if (z == isMarkedNullable) this else CapturedType(
+    override fun makeNullableAsSpecified(z: Boolean): SimpleType = if (z == isMarkedNullable) this else CapturedType(
         typeProjection,
         constructor,
         z,
         attributes
     )
 
-    override fun F0(kotlinTypeRefiner: KotlinTypeRefiner): UnwrappedType {
-        val newTypeProjection = typeProjection.a(kotlinTypeRefiner)
-        return CapturedType(
-            newTypeProjection,
-            constructor,
-            isMarkedNullable,
-            attributes
-        )
-    }
-
-    override fun H0_2(z: Boolean): SimpleType = if (z == isMarkedNullable) this else CapturedType(
-        typeProjection,
-        constructor,
-        z,
-        attributes
-    )
-
-    override fun I0_2(newAttributes: TypeAttributes): SimpleType = CapturedType(
+    override fun replaceAttributes(newAttributes: TypeAttributes): SimpleType = CapturedType(
         typeProjection,
         constructor,
         isMarkedNullable,
@@ -78,14 +61,14 @@ class CapturedType(
     /**
      * There are no real members, only an error scope of kind CAPTURED_TYPE_SCOPE.
      */
-    override fun m(): MemberScope = ErrorUtils.a(ErrorScopeKind.CAPTURED_TYPE_SCOPE, true)
+    override fun getMemberScope(): MemberScope = ErrorUtils.createErrorScope(ErrorScopeKind.CAPTURED_TYPE_SCOPE, true)
 
     override fun toString() = "Captured(" + typeProjection + ')' + (if (isMarkedNullable) "?" else "")
 
     /**
      * The projection is held internally and is never exposed as a type argument.
      */
-    override fun y0(): List<TypeProjection> = emptyList()
+    override fun getArguments(): List<TypeProjection> = emptyList()
 
-    override fun z0() = attributes
+    override fun getAttributes() = attributes
 }

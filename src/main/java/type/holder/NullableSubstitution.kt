@@ -14,15 +14,15 @@ internal class NullableSubstitution(
     /**
      * Reports the flag given at construction instead of asking the delegate.
      */
-    override fun b(): Boolean = nullable
+    override fun approximateContravariantCapturedTypes(): Boolean = nullable
 
     /**
      * A null projection from the delegate passes through unchanged. When the key's descriptor is
      * not a type parameter, makeProjection returns it unchanged too.
      */
-    override fun e(key: KotlinType): TypeProjection? = super.e(key)?.let {
+    override fun get(key: KotlinType): TypeProjection? = super.get(key)?.let {
         // Arguments to a class type can be   `Foo<T>` /` Foo<in/out T>` /  `Foo<*>`
-        val descriptor = key.A0().d()
+        val descriptor = key.constructor.declarationDescriptor
         makeProjection(it, descriptor as? TypeParameterDescriptor)
     }
 }

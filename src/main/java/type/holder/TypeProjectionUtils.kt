@@ -23,17 +23,17 @@ private fun makeProjectionChecked(
     typeParameter: TypeParameterDescriptor?
 ): TypeProjection {
     // Invariant projections, and ones with no type parameter, are returned as they are.
-    return if (typeParameter != null && typeProjection.c() != Variance.INVARIANT) {
-        if (typeParameter.variance == typeProjection.c()) {
+    return if (typeParameter != null && typeProjection.projectionKind != Variance.INVARIANT) {
+        if (typeParameter.variance == typeProjection.projectionKind) {
             // Same variance as the parameter: keep the type, computed lazily for star projections
-            val type = if (typeProjection.b()) LazyWrappedType(LockBasedStorageManager.e, ProjectionTypeSupplier(typeProjection)) else
+            val type = if (typeProjection.isStarProjection) LazyWrappedType(LockBasedStorageManager.NO_LOCKS, ProjectionTypeSupplier(typeProjection)) else
                 typeProjection.type
 
             TypeProjectionImpl(type)
         } else {
             // Different variance: capture the projection
             TypeProjectionImpl(
-                CapturedType(typeProjection, TypeHolderImpl(typeProjection), false, TypeAttributes.e())
+                CapturedType(typeProjection, TypeHolderImpl(typeProjection), false, TypeHolderImpl.EMPTY_ATTRIBUTES)
             )
         }
     } else {
@@ -51,8 +51,8 @@ fun makeNullable(type: TypeSubstitution, nullable: Boolean = true): TypeSubstitu
 }
 
 private fun makeNullableUnwrapped(type: IndexedParametersSubstitution, nullable: Boolean = true): TypeSubstitution {
-    // zip pairs each argument from h() with its parameter from i(). If the lists differ in length,
-    // the extra entries are dropped from the array, while i() still supplies every parameter.
-    return IndexedParametersSubstitution(type.i(), type.h().zip(type.i()).map { (arg, param) -> makeProjectionChecked(arg, param) }
+    // zip pairs each argument with its parameter. If the lists differ in length, the extra
+    // entries are dropped from the array, while every parameter is still supplied.
+    return IndexedParametersSubstitution(type.parameters, type.arguments.zip(type.parameters).map { (arg, param) -> makeProjectionChecked(arg, param) }
         .toTypedArray(), nullable,)
 }

@@ -2,5 +2,16 @@
 package com.uc.apollo.downgrade;
 
 public interface DowngradeListener {
-    default void onServiceDisconnected(java.util.List<Object> a0, boolean a1) { }
+    /** One video that was open when the media service went away: its page and its media url. */
+    class VideoInfo {
+        public String pageUrl;
+        public String videoUrl;
+
+        public VideoInfo(String pageUrl, String videoUrl) {
+            this.pageUrl = pageUrl;
+            this.videoUrl = videoUrl;
+        }
+    }
+
+    default void onServiceDisconnected(java.util.List<VideoInfo> videoInfoList, boolean crashDowngrade) { }
 }

@@ -63,6 +63,13 @@ public class ApolloMetaDataLoader {
         mHandler.post(this::retrieve);
     }
 
+    /** Drops a pending load: no answer is given after this, and the timeout is cancelled. */
+    public void release() {
+        mAnswered.set(true);
+        mTimeoutHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void retrieve() {
         Map<String, String> meta = new HashMap<>();
         boolean playable = false;

@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.alrivik.feature.ad.noah.NoahSDKInit;
 import com.elravo.api.RequestInfo;
 import com.uc.minigame.ad.noahad.NoahBannerAdManager;
 import com.uc.minigame.model.MiniGameInfo;
@@ -46,7 +47,7 @@ public class NoahAdFactory extends MiniGameAdFactory {
     @Override
     public void initialize(Context context) {
         // 初始化广告 SDK
-        MiniGameLauncher.getInstance().initAdSdk();
+        NoahSDKInit.initNoahSdk();
     }
 
     /**
@@ -60,7 +61,7 @@ public class NoahAdFactory extends MiniGameAdFactory {
                                          @Nullable FrameLayout adContainerView) {
         // Noah Banner 广告
         return new NoahBannerAdManager(context, jsCallback, adContext, adContainerView,
-                bridge.getGameId(), bridge.getGameInfo());
+                adInfo.getGameId(), adInfo.getGameInfo());
     }
 
     @Override
@@ -69,7 +70,7 @@ public class NoahAdFactory extends MiniGameAdFactory {
                                                @NonNull AdContext adContext) {
         // Noah 插屏广告
         return new NoahInterstitialAd(context, jsCallback, adContext,
-                bridge.getPlacementId(), bridge.getGameInfo());
+                adInfo.getPlacementId(), adInfo.getGameInfo());
     }
 
     @Override
@@ -78,7 +79,7 @@ public class NoahAdFactory extends MiniGameAdFactory {
                                              @NonNull AdContext adContext) {
         // Noah 激励视频广告
         return new NoahRewardVideoAd(context, jsCallback, adContext,
-                bridge.getSceneId(), bridge.getGameInfo());
+                adInfo.getSceneId(), adInfo.getGameInfo());
     }
 
     @Override
@@ -87,7 +88,7 @@ public class NoahAdFactory extends MiniGameAdFactory {
                                               @NonNull AdContext adContext,
                                               @NonNull AdDismissListener dismissListener) {
         // Noah 开屏广告
-        return new NoahSplashAd(adContext, bridge.getAppId(), dismissListener, bridge.getGameInfo());
+        return new NoahSplashAd(adContext, adInfo.getAppId(), dismissListener, adInfo.getGameInfo());
     }
 
     /**

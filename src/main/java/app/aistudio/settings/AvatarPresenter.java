@@ -45,10 +45,10 @@ public class AvatarPresenter implements AvatarEditView {
     }
 
     public void showAvatar(Bitmap avatarBitmap) {
-        this.window.showAvatar(avatarBitmap);
+        this.window.setAvatarBitmap(avatarBitmap);
     }
 
     public void showAvatarUrl(String url) {
-        this.window.showAvatarUrl(url);
+        this.window.setAvatarFromPath(url);
     }
 }

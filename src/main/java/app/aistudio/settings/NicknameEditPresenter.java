@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.account.FetchNicknameTask;
+import com.alrivik.feature.account.RandomNicknameTask;
 import com.alrivik.feature.aistudio.setting.ASPersonalNickNamePageWindow;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -13,7 +13,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import java.util.TreeMap;
 
-import accountutil.AccountUtil;
+import accountutil.FileNameGenerator;
 
 import account.AccountInfo;
 
@@ -42,9 +42,9 @@ public class NicknameEditPresenter implements NicknameEditView {
             this.currentNickname = !TextUtils.isEmpty(accountInfo.getNickname()) ? accountInfo.getNickname() : accountInfo.getAccountName();
             this.window.setNickname(currentNickname);
             // Asks the server for a fresher nickname only when AccountUtil decides it is needed.
-            if (AccountUtil.shouldFetchNickname(accountInfo)) {
+            if (FileNameGenerator.isNewAccount(accountInfo)) {
                 AccountManager.getInstance();
-                ThreadManager.execute(new FetchNicknameTask(new NicknameFetchCallback(this)));
+                ThreadManager.execute(new RandomNicknameTask(new NicknameFetchCallback(this)));
             }
         }
     }
@@ -78,7 +78,7 @@ public class NicknameEditPresenter implements NicknameEditView {
         } else {
             fetching = true;
             AccountManager.getInstance();
-            ThreadManager.execute(new FetchNicknameTask((ValueCallback<String>) nickname -> {
+            ThreadManager.execute(new RandomNicknameTask((ValueCallback<String>) nickname -> {
                 // Clears the guard when the fetch completes, even if it returns an empty value.
                 fetching = false;
                 if (!TextUtils.isEmpty(nickname)) {

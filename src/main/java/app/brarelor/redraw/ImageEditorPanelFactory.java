@@ -1,7 +1,7 @@
 package app.brarelor.redraw;
 
 import com.brarelor.panel.entry.EntryPanel;
-import com.brarelor.panel.RouteParams;
+import com.brarelor.panel.ToolPanelNavigator.RouteParams;
 
 import kotlin.jvm.functions.Function0;
 

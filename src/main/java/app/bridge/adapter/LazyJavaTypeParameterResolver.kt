@@ -1,6 +1,6 @@
 package app.bridge.adapter
 
-import javamodel.JavaTypeParameterModel
+import app.kotlin.descriptor.TypeParameterDescriptor as JavaTypeParameterModel
 import app.kotlin.descriptor.TypeParameterOwner
 import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor

@@ -1,6 +1,6 @@
 package app.bridge.adapter
 
-import javamodel.JavaTypeParameterModel
+import app.kotlin.descriptor.TypeParameterDescriptor as JavaTypeParameterModel
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor
 
 interface TypeParameterResolver {

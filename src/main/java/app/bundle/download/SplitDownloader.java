@@ -27,13 +27,13 @@ public class SplitDownloader implements Downloader {
         long start = System.currentTimeMillis();
 
         // Bandwidth gating applies only when it is enabled and a controller exists.
-        if (BandwidthManager.isEnabled() && BandwidthManager2.getInstance().getController() != null) {
+        if (BandwidthManager2.getInstance().isEnabled() && BandwidthManager2.getInstance().getScheduler() != null) {
             boolean isModuleInstalled = true;
             // Throttling is used only when every requested module is already installed; a missing
             // module must not wait for bandwidth.
             for (DownloadRequest request : list) {
                 // 如果当前这个模块没有被安装
-                if (!SplitInstallHelper2.getInstance(AppContextHolder.getContext()).isInstalled(request.getModuleName())) {
+                if (!SplitInstallHelper2.getInstance(AppContextHolder.getContext()).getSplitInstallManager().getInstalledModules().contains(request.getModuleName())) {
                     isModuleInstalled = false;
                     break;
                 }
@@ -41,7 +41,7 @@ public class SplitDownloader implements Downloader {
             if (isModuleInstalled) {
                 // The request is queued with the controller; a refusal ends it with error 403 and
                 // no task is started.
-                BandwidthManager2.getInstance().getController().requestDownload(list, start, ret -> {
+                BandwidthManager2.getInstance().getScheduler().downloadAsync(list, start, ret -> {
                     if (!ret) {
                         if (callback != null) {
                             callback.onError(403);
@@ -53,13 +53,13 @@ public class SplitDownloader implements Downloader {
             } else {
                 // A download for a module that is not installed starts at once and is only
                 // reported to the controller.
-                BandwidthManager2.getInstance().getController().reportDownload(list, true, start, 2);
+                BandwidthManager2.getInstance().getScheduler().downloadSync(list, true, start, 2);
                 startTask(taskId, list, callback);
             }
         } else {
-            if (BandwidthManager2.getInstance().getController() != null) {
+            if (BandwidthManager2.getInstance().getScheduler() != null) {
                 // With gating off, the download is still reported if a controller exists.
-                BandwidthManager2.getInstance().getController().reportDownload(list, true, start, 0);
+                BandwidthManager2.getInstance().getScheduler().downloadSync(list, true, start, 0);
             }
             startTask(taskId, list, callback);
         }

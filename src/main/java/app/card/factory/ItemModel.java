@@ -17,6 +17,8 @@ public class ItemModel {
     private boolean selected;
     private Map<String, Object> extras = new HashMap<>();
     private boolean visible = true;
+    /** Whether the item's card has been reported as exposed; set once by the exposure tracker. */
+    private boolean exposed;
     /**
      * Nullable, so callers must handle null as well as true and false.
      */
@@ -106,5 +108,13 @@ public class ItemModel {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    public boolean isExposed() {
+        return exposed;
+    }
+
+    public void setExposed(boolean exposed) {
+        this.exposed = exposed;
     }
 }

@@ -65,7 +65,7 @@ public class CertExportPayManager extends ExportSvipPayManager {
         reportPrivilege(request);
 
         HashMap<String, String> stats = new HashMap<>();
-        stats.put("needRightCheck", String.valueOf(needRightCheck));
+        stats.put("needRightCheck", String.valueOf(enabled));
         stats.put("hasConsume", "false");
         stats.put("dim_0", "-");
         stats.put("dim_1", "false");
@@ -83,7 +83,7 @@ public class CertExportPayManager extends ExportSvipPayManager {
             rightCallback.onReceiveValue(payResult);
             return;
         }
-        if (!needRightCheck) {
+        if (!enabled) {
             PayResult2 payResult = new PayResult2(RightState.OK);
             payResult.count = -1;
             SelfieExportTracer.addRightCheckAttributes(stats);

@@ -285,7 +285,7 @@ public class CertQuanoVelHandler extends QuanoVelHandler {
         builder.setAutoPay(this.isAssetSaved());
         builder.setIds(this.mConsumeActions);
         ExportSvipPayRequest request = builder.build();
-        ((CertExportPayManager) this.mSvipPayManager).checkRightState(request);
+        ((CertExportPayManager) this.mSvipPayManager).checkExport(request);
     }
 
     public void queryPayRight(IExportManager.ExportResultType resultType, ValueCallback2<Boolean> callback) {
@@ -299,7 +299,7 @@ public class CertQuanoVelHandler extends QuanoVelHandler {
 
     public static void onPayStateResult(CertQuanoVelHandler handler, ValueCallback2 callback, 
             ExportSvipPayManager.PayResult2 result) {
-        if (result.state == ExportSvipPayManager.RightState.OK) {
+        if (result.rightState == ExportSvipPayManager.RightState.OK) {
             if (callback != null) {
                 handler.payState = result.count;
                 callback.onReceiveValue(result);

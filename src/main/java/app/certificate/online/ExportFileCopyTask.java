@@ -64,8 +64,8 @@ class ExportFileCopyTask
                 // Every file is named from the part of the task file name before the first "-",
                 // made unique within the folder.
                 String prefix = this.certificate.getFileName().split("-")[0];
-                File docsDir = SelfieExportUtil.getExportDir();
-                String fileName = SelfieExportUtil.uniqueFileName(docsDir.getAbsolutePath(), prefix + ".jpg");
+                File docsDir = SelfieExportUtil.getSelfieExportDir();
+                String fileName = SelfieExportUtil.getUniqueFileName(docsDir.getAbsolutePath(), prefix + ".jpg");
                 String outPath = FileUtils3.buildPath(docsDir.getAbsolutePath(), fileName);
                 try {
                     File sourceFile = new File(localUrl);

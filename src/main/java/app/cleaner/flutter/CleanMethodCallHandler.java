@@ -11,6 +11,7 @@ import app.mediafile.MediaItem;
 
 import app.cleaning.BackgroundProcessKiller;
 import app.cleaning.DailyQuota;
+import app.cleaning.StoragePathStatsTask;
 
 import com.alibaba.fastjson.JSON;
 import com.uc.sdk.cms.CMSService;
@@ -108,7 +109,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
             }
             case "start_scan" -> {
                 CleanManager.getInstance().startScan();
-                ThreadManager.execute(new TransformListener());
+                ThreadManager.execute(new StoragePathStatsTask());
                 result.success(true);
             }
             case "get_scan_status" -> {
@@ -163,7 +164,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
                     }
                 };
 
-                ThreadManager.execute(new WelleVex2CollapseClickListener(this, cleanData, quota, reply, result));
+                ThreadManager.execute(new StartCleanTask(this, cleanData, quota, reply, result));
                 // Posted after the clean task starts, so both race on quota.ready; whichever sets
                 // it first replies.
                 ThreadManager.postDelayed(2, reply, 20 * 1_000L);
@@ -181,7 +182,7 @@ public class CleanMethodCallHandler implements MethodChannel.MethodCallHandler {
             case "clean_memory" -> {
                 long beforeSize = MemoryInfo.getTotalMemory() - MemoryInfo.getAvailableMemory();
                 // The clean_memory call itself is never answered through result.
-                ThreadManager.executeWithCallback(BackgroundProcessKiller::killBackgroundApps, new AssetCache());
+                ThreadManager.executeWithCallback(BackgroundProcessKiller::killBackgroundApps, new CleanMemoryFinishTask());
                 // The stat task runs 1.5 s later, so its "after" reading comes after the kill has
                 // had time to work.
                 ThreadManager.postDelayed(0, new SpeedUpStatTask(beforeSize), 1500);

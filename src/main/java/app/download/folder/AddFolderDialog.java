@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 import app.sysinfo.DimenUtil;
 
 import com.bririlin.browser.R;
-import com.alrivik.feature.downloadpage.dialog.BaseDownloadDialog;
+import com.alrivik.feature.downloadpage.dialog.DownloadThreadDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.IconEditText;
 
 /**
  * Dialog asking for a new download folder name, with yes and no buttons.
  */
-public class AddFolderDialog extends BaseDownloadDialog {
+public class AddFolderDialog extends DownloadThreadDialog {
 
   private IconEditText folderNameInput;
 

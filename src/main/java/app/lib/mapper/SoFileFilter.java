@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 class SoFileFilter implements FilenameFilter {
-    SoFileFilter(LegacyPathMapper mapper) {}
+    SoFileFilter(PathMapper mapper) {}
 
     /**
      * Accepts only non-empty names ending in ".so"; the directory is not checked.

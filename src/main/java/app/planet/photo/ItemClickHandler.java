@@ -12,7 +12,7 @@ import com.seltarel.photoviewer.PhotoViewer;
 
 import kotlin.Unit;
 
-public final class ItemClickHandler implements BooleanCallback {
+public final class ItemClickHandler implements BooleanCallback<Integer, Unit> {
     public final BinaryAction selectListener;
     public final List items;
     public final AppCompatTextView titleView;
@@ -26,7 +26,7 @@ public final class ItemClickHandler implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Integer obj) {
         // The argument must be an Integer index into items, or the cast throws.
         int index = ((Integer) obj).intValue();
         BinaryAction binaryAction = selectListener;
@@ -36,8 +36,10 @@ public final class ItemClickHandler implements BooleanCallback {
         }
         // Items must hold String urls; an out-of-range index throws here.
         String currentUrl = (String) items.get(index);
-        PhotoViewer.withText(currentUrl, titleView).into(recyclerView);
-        PhotoViewer.withObserver(new WelleVex2LayoutObserver(titleView)).start();
+        PhotoViewer.INSTANCE.setUrls(items);
+        PhotoViewer.INSTANCE.setPosition(items.indexOf(currentUrl));
+        PhotoViewer.INSTANCE.setRecyclerView(recyclerView);
+        PhotoViewer.INSTANCE.create((Object) null).open();
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import com.taobao.process.interaction.annotation.AutoGenerate;
 import com.taobao.process.interaction.annotation.Remote;
 
 import interaction.InteractionCallbacks;
-import interactionbase.InteractionBase;
+import app.interaction.InteractionBase;
 
 /**
  * Activity callbacks dispatched across the process boundary.

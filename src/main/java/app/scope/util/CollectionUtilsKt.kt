@@ -1,7 +1,7 @@
 package app.scope.util
 
-import scope.ScopeItem
-import app.lambda.CropContext
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.utils.SmartList
 
 /**
  * 合并两个集合，去重且不改变顺序
@@ -24,12 +24,12 @@ fun <T> Collection<T>?.union(collection: Collection<T>): Collection<T>? {
 }
 
 /**
- * 过滤掉无效的，即 null 和 [ScopeItem.Default]
+ * 过滤掉无效的，即 null 和 [MemberScope.Empty]
  */
-fun Iterable<ScopeItem?>.filterValidScopes(): CropContext<ScopeItem> {
-    val out = CropContext<ScopeItem>()
+fun Iterable<MemberScope?>.filterValidScopes(): SmartList<MemberScope> {
+    val out = SmartList<MemberScope>()
     forEach {
-        if (it != null && it !== ScopeItem.Default) {
+        if (it != null && it !== MemberScope.Empty.INSTANCE) {
             out.add(it)
         }
     }

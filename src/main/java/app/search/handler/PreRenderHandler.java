@@ -147,12 +147,12 @@ public class PreRenderHandler extends SearchWindowHandler {
         // Every stack is visited so that all search windows pick up the current incognito mode.
         int windowCount = ((WindowStackManager) delegate).getWindowCount();
         for (int i = 0; i < windowCount; i++) {
-            windowManager.visitStack(i, incognitoStateListener);
+            windowManager.traverseWindowStack(i, incognitoStateListener);
         }
         EventDispatcher2.getInstance().sendEvent(NotificationIds.PRE_RENDER_WINDOW_OPENED);
         windowStateInfo.setStartTime(System.currentTimeMillis());
 
-        int traceStatus = WindowTraceReporter.defaultStatus;
+        int traceStatus = WindowTraceReporter.DEFAULT_FLAG;
         // The push trace is only reported when a trace id exists, which means a window was
         // obtained.
         if (!TextUtils.isEmpty(traceId)) {

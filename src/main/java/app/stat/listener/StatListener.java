@@ -2,8 +2,8 @@ package app.stat.listener;
 
 import anet.channel.statist.StatObject;
 
-import statevent.AlarmEvent;
-import statevent.CounterEvent;
+import anet.channel.statist.AlarmObject;
+import anet.channel.statist.CountObject;
 
 /**
  * Stat事件监听器
@@ -13,10 +13,10 @@ public interface StatListener {
     /**
      * Receives counter, stat and alarm events forwarded by StatListenerHolder.
      */
-    void onCounter(CounterEvent counterEvent);
+    void onCounter(CountObject counterEvent);
 
     void onStat(StatObject statObject);
 
-    void onAlarm(AlarmEvent alarmEvent);
+    void onAlarm(AlarmObject alarmEvent);
 
 }

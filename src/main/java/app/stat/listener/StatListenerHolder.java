@@ -2,8 +2,8 @@ package app.stat.listener;
 
 import anet.channel.statist.StatObject;
 
-import statevent.AlarmEvent;
-import statevent.CounterEvent;
+import anet.channel.statist.AlarmObject;
+import anet.channel.statist.CountObject;
 
 public class StatListenerHolder {
     /**
@@ -37,7 +37,7 @@ public class StatListenerHolder {
         }
 
         @Override
-        public void onCounter(CounterEvent counterEvent) {
+        public void onCounter(CountObject counterEvent) {
             // Reads the field once into a local so the null check and the call use the same
             // reference.
             StatListener next = this.next;
@@ -55,7 +55,7 @@ public class StatListenerHolder {
         }
 
         @Override
-        public void onAlarm(AlarmEvent alarmEvent) {
+        public void onAlarm(AlarmObject alarmEvent) {
             StatListener next = this.next;
             if (null != next) {
                 next.onAlarm(alarmEvent);

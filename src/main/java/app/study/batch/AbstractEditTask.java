@@ -38,7 +38,7 @@ public abstract class AbstractEditTask implements CaseProcessor {
         EditSessionConfig config = new EditSessionConfig("scan_document", displayFilterManager);
         RequestRegistry taskConfig = new RequestRegistry();
         // Stored as a Long; callers reading request_time must expect Long, not Integer.
-        taskConfig.params.put("request_time", 100L);
+        taskConfig.values.put("request_time", 100L);
         config.setActiveTask(taskConfig);
         documentModel = new PaperSession(config);
         pageOperator = new PaperPageUpdater(documentModel);

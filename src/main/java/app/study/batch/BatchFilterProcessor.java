@@ -77,8 +77,8 @@ public class BatchFilterProcessor extends AbstractEditTask {
         exportDir = exportDir + "/" + processor.info.caseKey;
         listener.onMessage("start process jpeg files:" + files.size());
         List<PaperPageModel> papers = new ArrayList<>();
-        Map<String, File> resultFiles = new LinkedHashMap<>();
-        Map<String, ImageExpectation> resultExpectations = new LinkedHashMap<>();
+        LinkedHashMap<String, File> resultFiles = new LinkedHashMap<>();
+        LinkedHashMap<String, ImageExpectation> resultExpectations = new LinkedHashMap<>();
         // Only the first created page is kept. Every filter task targets it, and applyToAll
         // spreads the change to the rest.
         PaperPageModelInternal page0 = null;
@@ -88,8 +88,8 @@ public class BatchFilterProcessor extends AbstractEditTask {
             item.setPath(file.getPath());
             CacheManager.getInstance().getCacher().put(item);
             // 基于文档模型构建新页面
-            PageModelWrapper pageModelWrapper = new PageModelWrapper(processor.documentModel.getLastPage());
-            pageModelWrapper.setImageCacheKey(item.getKey());
+            PageModelWrapper pageModelWrapper = new PageModelWrapper(processor.documentModel.getPageStateHolder());
+            pageModelWrapper.setCacheId(item.getKey());
             pageModelWrapper.setFilterType(new PaperFilterType(true, 5));
             pageModelWrapper.setPageStatus(new CropRect(null, 1));
             pageModelWrapper.setCropInfo(new Rotation2(true, 0));
@@ -113,9 +113,9 @@ public class BatchFilterProcessor extends AbstractEditTask {
         // 把新页面批量加入文档
         PaperUpdateRequestBuilder updateRequestBuilder = new PaperUpdateRequestBuilder();
         updateRequestBuilder.setPages(papers);
-        updateRequestBuilder.setRefresh(true);
+        updateRequestBuilder.setNeedRefresh(true);
         AddPagesRequest request = updateRequestBuilder.build();
-        processor.imageOperator.addPages(request);
+        processor.imageOperator.applyUpdate(request);
         // 配置导出期望，题材随各次滤镜切换同步修改
         ImageExpectation expectation = new ImageExpectation();
         expectation.handwriting = true;

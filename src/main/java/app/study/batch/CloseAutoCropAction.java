@@ -69,15 +69,15 @@ public class CloseAutoCropAction extends AbstractEditTask {
         String decorateRoot = exportDir + "/" + session.info.caseKey;
         callback.onMessage("start process jpeg files:" + files.size());
         ArrayList<PaperPageModel> pages = new ArrayList<>();
-        Map<String, File> resultFiles = new LinkedHashMap<>();
-        Map<String, ImageExpectation> expectations = new LinkedHashMap<>();
+        LinkedHashMap<String, File> resultFiles = new LinkedHashMap<>();
+        LinkedHashMap<String, ImageExpectation> expectations = new LinkedHashMap<>();
         PaperPageModel firstPage = null;
         for (File jpg : files) {
             SmartImageCache charCacheItem = new SmartImageCache();
             charCacheItem.setPath(jpg.getPath());
             CacheManager.getInstance().getCacher().put(charCacheItem);
-            PaperPageModel.PageModelWrapper pageModelWrapper = new PaperPageModel.PageModelWrapper(session.documentModel.getLastPage());
-            pageModelWrapper.setPageKey(charCacheItem.getKey());
+            PaperPageModel.PageModelWrapper pageModelWrapper = new PaperPageModel.PageModelWrapper(session.documentModel.getPageStateHolder());
+            pageModelWrapper.setCacheId(charCacheItem.getKey());
             pageModelWrapper.setFilterType(new PaperFilterType(true, 5));
             // A full-frame crop with Rotation2(false, 0) keeps the image uncropped and unrotated,
             // matching autoCrop and autoRotate set to false below.
@@ -97,7 +97,7 @@ public class CloseAutoCropAction extends AbstractEditTask {
         AddPagesRequest.PaperUpdateRequestBuilder builder = new AddPagesRequest.PaperUpdateRequestBuilder();
         builder.setPages(pages);
         builder.setNotify(true);
-        session.imageOperator.addPages(builder.build());
+        session.imageOperator.applyUpdate(builder.build());
         // One expectation object is shared by every page. Its fields are changed between posts,
         // but it is only read at export time, so only the last values set count.
         ImageExpectation expectation = new ImageExpectation();

@@ -54,8 +54,8 @@ public class ExportActionBaseAlt extends AbstractEditTask {
         listener.onMessage("start process jpeg files:" + files.size());
         List<PaperPageModel> pageModels = new ArrayList<>();
         // Insertion order keeps fileMap and expectations in file order.
-        Map<String, File> fileMap = new LinkedHashMap<>();
-        Map<String, ImageExpectation> expectations = new LinkedHashMap<>();
+        LinkedHashMap<String, File> fileMap = new LinkedHashMap<>();
+        LinkedHashMap<String, ImageExpectation> expectations = new LinkedHashMap<>();
         // Each edit action is anchored on this page and applied to all; with an empty file list it
         // stays null.
         PaperPageModel firstPageModel = null;
@@ -64,11 +64,11 @@ public class ExportActionBaseAlt extends AbstractEditTask {
             imageCache.setPath(file.getPath());
             // Each file is registered in the cache first so the page can refer to it by key.
             CacheManager.getInstance().getCacher().put(imageCache);
-            PaperPageModel.PageModelWrapper modelWrapper = new PaperPageModel.PageModelWrapper(task.documentModel.getDocumentId());
-            modelWrapper.setImageKey(imageCache.getKey());
-            modelWrapper.setFilter(new PaperFilterType(true, 5));
-            modelWrapper.setCrop(new CropRect(null, 1));
-            modelWrapper.setRotation(new Rotation2(true, 0));
+            PaperPageModel.PageModelWrapper modelWrapper = new PaperPageModel.PageModelWrapper(task.documentModel.getPageStateHolder());
+            modelWrapper.setCacheId(imageCache.getKey());
+            modelWrapper.setFilterType(new PaperFilterType(true, 5));
+            modelWrapper.setPageStatus(new CropRect(null, 1));
+            modelWrapper.setCropInfo(new Rotation2(true, 0));
             modelWrapper.setSource("shoot");
             PaperPageModel pageModel = modelWrapper.build();
             pageModels.add(pageModel);
@@ -85,7 +85,7 @@ public class ExportActionBaseAlt extends AbstractEditTask {
         requestBuilder.setPages(pageModels);
         requestBuilder.setAutoProcess(true);
         AddPagesRequest request = requestBuilder.build();
-        task.imageOperator.addPages(request);
+        task.imageOperator.applyUpdate(request);
 
         ImageExpectation expectation = new ImageExpectation();
         expectation.checkSize = true;

@@ -66,7 +66,7 @@ public class ExportFilterEditTask extends AbstractEditTask {
             smartImageCache.setPath(file.getPath());
             CacheManager.getInstance().getCacher().put(smartImageCache);
             PaperPageModel.PageModelWrapper wrapper = new PaperPageModel.PageModelWrapper(task.documentModel.getPageStateHolder());
-            wrapper.setPageKey(smartImageCache.getKey());
+            wrapper.setCacheId(smartImageCache.getKey());
             wrapper.setFilterType(new PaperFilterType(true, 5));
             wrapper.setPageStatus(new CropRect(null, 1));
             wrapper.setCropInfo(new Rotation2(true, 0));
@@ -97,7 +97,7 @@ public class ExportFilterEditTask extends AbstractEditTask {
         expectation.genre = "auto_select";
         expectation.handwriting = true;
 
-        EpisodeItemClickListener episodeTask = new EpisodeItemClickListener(task, messageSink, firstPage);
+        RemoveHandwriteTask2 episodeTask = new RemoveHandwriteTask2(task, messageSink, firstPage);
 
         // Steps are only queued here; nothing runs until flush, so the expectation edits between
         // posts happen before any step.
@@ -106,13 +106,13 @@ public class ExportFilterEditTask extends AbstractEditTask {
         // remove all watermark
         expectation.watermark = true;
 
-        task.delayHandler.postDelayed(new DetectConfig(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new RemoveWatermarkTask2(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         // change all filter to grayscaling
         expectation.genre = "grayscaling";
 
-        task.delayHandler.postDelayed(new EditContextBase(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new GrayscaleFilterTask2(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         final ResultVerifier verifier = new ResultVerifier();
@@ -136,13 +136,13 @@ public class ExportFilterEditTask extends AbstractEditTask {
 
         // The longer delays keep the later steps apart, so the filter change can overlap the
         // earlier export work.
-        task.delayHandler.postDelayed(new ShowToastAction(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new RemoveWatermarkSecondTask(task, messageSink, firstPage),
                 5000 + 2000, ThreadManager.getExecutorService());
 
         // change filter from grayscaling to toner saving
         expectation.genre = "toner_saving";
 
-        task.delayHandler.postDelayed(new DeepLinkRouter(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new TonerSavingFilterTask(task, messageSink, firstPage),
                 3000 + 1000, ThreadManager.getExecutorService());
 
         ResultExporter exporter = new ResultExporter(task.imageOperator, exportPath);

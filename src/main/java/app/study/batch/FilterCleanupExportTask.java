@@ -71,7 +71,7 @@ public class FilterCleanupExportTask extends AbstractEditTask {
             smartImageCache.setPath(file.getPath());
             CacheManager.getInstance().getCacher().put(smartImageCache);
             PaperPageModel.PageModelWrapper wrapper = new PaperPageModel.PageModelWrapper(task.documentModel.getPageStateHolder());
-            wrapper.setPageKey(smartImageCache.getKey());
+            wrapper.setCacheId(smartImageCache.getKey());
             wrapper.setFilterType(new PaperFilterType(true, 5));
             wrapper.setPageStatus(new CropRect(null, 1));
             wrapper.setCropInfo(new Rotation2(true, 0));
@@ -102,8 +102,8 @@ public class FilterCleanupExportTask extends AbstractEditTask {
         expectation.genre = "auto_select";
         expectation.handwriting = true;
 
-        SelectStepTask selectStepTask =
-                new SelectStepTask(task, messageSink, firstPage);
+        RemoveHandwriteGroupTask selectStepTask =
+                new RemoveHandwriteGroupTask(task, messageSink, firstPage);
 
         // Steps are only queued here; nothing runs until flush, so the expectation edits between
         // posts happen before any step.
@@ -113,13 +113,13 @@ public class FilterCleanupExportTask extends AbstractEditTask {
         // remove all watermark
         expectation.watermark = true;
 
-        task.delayHandler.postDelayed(new WatermarkStepTask(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new RemoveWatermarkGroupTask(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         // change all filter to grayscaling
         expectation.genre = "grayscaling";
 
-        task.delayHandler.postDelayed(new GrayscaleStepTask(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new GrayscaleFilterGroupTask(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         final ResultVerifier verifier = new ResultVerifier();
@@ -136,7 +136,7 @@ public class FilterCleanupExportTask extends AbstractEditTask {
         ResultExporter exporter = new ResultExporter(task.imageOperator, exportPath);
 
         task.delayHandler.postDelayed(
-            new WelleVex2LayoutCallback(task, exporter, verifier, messageSink),
+            new ApplyExportTask(task, exporter, verifier, messageSink),
                 1000, ThreadManager.getExecutorService());
 
         // Starts the queued steps in order.

@@ -25,7 +25,7 @@ public final class GrayscaleFilterLocalizedTask implements Runnable {
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("所有图修改滤镜grayscaling");
         PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
-        builder.setFilter(new PaperFilterType(4));
+        builder.setFilterType(new PaperFilterType(4));
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);
         // Built from the builder's constructor; no build() call is made.

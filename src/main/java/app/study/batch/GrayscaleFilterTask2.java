@@ -25,7 +25,7 @@ public final class GrayscaleFilterTask2 implements Runnable {
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page change filter to grayscaling");
         PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
-        builder.setFilter(new PaperFilterType(4));
+        builder.setFilterType(new PaperFilterType(4));
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);
         // The update is built from the builder's constructor rather than a build() call.

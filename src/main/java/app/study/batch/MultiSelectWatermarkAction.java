@@ -68,16 +68,16 @@ public class MultiSelectWatermarkAction extends AbstractEditTask {
         session.initDocument();
         String decorateRoot = exportDir + "/" + session.info.caseKey;
         callback.onMessage("start process jpeg files:" + files.size());
-        Map<String, File> resultFiles = new LinkedHashMap<>();
-        Map<String, ImageExpectation> expectations = new LinkedHashMap<>();
+        LinkedHashMap<String, File> resultFiles = new LinkedHashMap<>();
+        LinkedHashMap<String, ImageExpectation> expectations = new LinkedHashMap<>();
         PaperPageModel firstPage = null;
         ArrayList<PaperPageModel> pages = new ArrayList<>();
         for (File jpg : files) {
             SmartImageCache charCacheItem = new SmartImageCache();
             charCacheItem.setPath(jpg.getPath());
             CacheManager.getInstance().getCacher().put(charCacheItem);
-            PaperPageModel.PageModelWrapper pageModelWrapper = new PaperPageModel.PageModelWrapper(session.documentModel.getLastPage());
-            pageModelWrapper.setPageKey(charCacheItem.getKey());
+            PaperPageModel.PageModelWrapper pageModelWrapper = new PaperPageModel.PageModelWrapper(session.documentModel.getPageStateHolder());
+            pageModelWrapper.setCacheId(charCacheItem.getKey());
             pageModelWrapper.setFilterType(new PaperFilterType(true, 5));
             // CropRect(null, 1) and Rotation2(true, 0) differ from CloseAutoCropAction's
             // full-frame, unrotated setup, matching autoCrop and autoRotate set to true.
@@ -95,7 +95,7 @@ public class MultiSelectWatermarkAction extends AbstractEditTask {
         AddPagesRequest.PaperUpdateRequestBuilder builder = new AddPagesRequest.PaperUpdateRequestBuilder();
         builder.setPages(pages);
         builder.setNotify(true);
-        session.imageOperator.addPages(builder.build());
+        session.imageOperator.applyUpdate(builder.build());
         // Every page shares this one expectation, which is read only at export time. Its final
         // state is watermark=false and handwriting=true, matching the last edit step.
         ImageExpectation expectation = new ImageExpectation();

@@ -65,7 +65,7 @@ public class ReopenAutoCropTask extends AbstractEditTask {
             smartImageCache.setPath(file.getPath());
             CacheManager.getInstance().getCacher().put(smartImageCache);
             PaperPageModel.PageModelWrapper wrapper = new PaperPageModel.PageModelWrapper(task.documentModel.getPageStateHolder());
-            wrapper.setPageKey(smartImageCache.getKey());
+            wrapper.setCacheId(smartImageCache.getKey());
             wrapper.setFilterType(new PaperFilterType(true, 5));
             // Pages start with a full-frame crop and rotation disabled, unlike the other cases, so
             // re-enabling later is observable.
@@ -96,8 +96,8 @@ public class ReopenAutoCropTask extends AbstractEditTask {
         expectation.genre = "auto_select";
         expectation.handwriting = true;
 
-        ReopenSelectTask selectStepTask =
-                new ReopenSelectTask(task, messageSink, firstPage);
+        RemoveHandwriteLocalizedTask selectStepTask =
+                new RemoveHandwriteLocalizedTask(task, messageSink, firstPage);
 
         task.delayHandler.postDelayed(selectStepTask, 1000,
                 ThreadManager.getExecutorService());
@@ -105,14 +105,14 @@ public class ReopenAutoCropTask extends AbstractEditTask {
         // remove all watermark
         expectation.watermark = true;
 
-        task.delayHandler.postDelayed(new AiToolConfigHolder(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new RemoveWatermarkLocalizedTask(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         // change all filter to grayscaling
         expectation.genre = "grayscaling";
 
 
-        task.delayHandler.postDelayed(new StatKeys2(task, messageSink, firstPage),
+        task.delayHandler.postDelayed(new GrayscaleFilterLocalizedTask(task, messageSink, firstPage),
                 1000, ThreadManager.getExecutorService());
 
         // turn auto crop and auto rotate back on

@@ -25,7 +25,7 @@ public final class TonerSavingFilterTask implements Runnable {
         AbstractEditTask editTask = this.task;
         this.listener.onMessage("all page change filter to toner_saving");
         PageUpdateFilter.Builder2 builder = new PageUpdateFilter.Builder2();
-        builder.setFilter(new PaperFilterType(256));
+        builder.setFilterType(new PaperFilterType(256));
         builder.setPage(this.page, true);
         builder.setApplyToAll(true);
         // Built from the builder's constructor; no build() call is made.

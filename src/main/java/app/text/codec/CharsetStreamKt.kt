@@ -1,7 +1,5 @@
 package app.text.codec
 
-import app.bytes.ByteArrayWrapper
-import app.io.SourceSupport
 import java.nio.charset.CharsetDecoder
 import java.nio.charset.CharsetEncoder
 import kotlin.text.Charsets
@@ -31,9 +29,9 @@ public fun CharsetDecoder.decodeFromSource(
         else -> {
             // Other charsets read all remaining bytes, then decode them with the String
             // constructor using this decoder's charset.
-            SourceSupport.prepare(source)
+            source.request(Long.MAX_VALUE)
             val bytes = source.readByteArray()
-            allocated.append(String(ByteArrayWrapper(bytes, null).backingArray(), charset()))
+            allocated.append(String(bytes, charset()))
         }
     }
     return allocated.toString()

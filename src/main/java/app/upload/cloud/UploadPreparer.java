@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.uc.base.net.unet.HttpResponse;
 import com.uc.framework.fileupdown.ErrorCodeException;
 import com.uc.framework.fileupdown.upload.FileUploadRecord;
-import com.uc.framework.fileupdown.upload.oss.OssUploadClient;
+import com.uc.framework.fileupdown.upload.oss.OssUploadRequest;
 
 import app.clouddrive.upload3.UploadRequestFactory;
 import app.cloudsync2.ApiTransport;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class UploadPreparer extends UploadRequestFactory {
 
     @Override
-    public boolean prepareUpload(OssUploadClient tempFileSource, FileUploadRecord recordInfo, CancelCheck token) throws Exception {
+    public boolean doUpload(OssUploadRequest tempFileSource, FileUploadRecord recordInfo, CancelCheck token) throws Exception {
         File uploadFile = new File(recordInfo.getFilePath());
         long totalSize = recordInfo.getTotalSize();
         String fileMD5 = recordInfo.getMD5();

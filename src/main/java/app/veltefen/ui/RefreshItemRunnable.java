@@ -19,7 +19,7 @@ public final class RefreshItemRunnable implements Runnable {
         Store<CloudPlayerItemState> store = (Store) GardaDexHelper.getStoreManager(this.playPresenter).getCurrentItemStore().getValue();
         // With no current store there is nothing to dismiss, so the event is dropped.
         if (store != null) {
-            store.sendEffect(new PlayerEvent.OnVelteFenGuideDismiss(true, null, 2, null));
+            store.sendEffect(new PlayerEvent.OnVelteFenGuideDismiss(true, null));
         }
     }
 }

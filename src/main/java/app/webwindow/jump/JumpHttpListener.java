@@ -9,7 +9,7 @@ import com.uc.base.net.metrics.IHttpConnectionMetrics;
  */
 class JumpHttpListener implements IHttpEventListener {
 
-    JumpHttpListener(CropContext ctx) {
+    JumpHttpListener(JumpSupportHelper ctx) {
     }
 
 

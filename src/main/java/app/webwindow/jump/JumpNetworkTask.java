@@ -8,10 +8,10 @@ import com.uc.base.net.IRequest;
  */
 public final class JumpNetworkTask implements Runnable {
 
-    public final CropContext owner;
+    public final JumpSupportHelper owner;
     public final String url;
 
-    public JumpNetworkTask(CropContext ctx, String url) {
+    public JumpNetworkTask(JumpSupportHelper ctx, String url) {
         this.owner = ctx;
         this.url = url;
     }
@@ -19,7 +19,7 @@ public final class JumpNetworkTask implements Runnable {
     @Override
     public final void run() {
 
-        CropContext owner = this.owner;
+        JumpSupportHelper owner = this.owner;
 
         // The listener ignores every event, so the response is discarded.
         HttpClientAsync client = new HttpClientAsync(new JumpHttpListener(owner));

@@ -5,9 +5,9 @@ import com.uc.webview.export.WebView
 import com.uc.webview.export.extension.INetworkDelegate
 import app.delegate.DelegateRegistry
 import app.network3.BaseNetworkDelegate
-import webservice.TransformListener
+import app.component.OnceInitializer
 
-class ChatWebRequestSignatureService : TransformListener() {
+class ChatWebRequestSignatureService : OnceInitializer() {
     private val logTag = "ChatWebRequestSignatureService"
 
     private val requestListener: BaseNetworkDelegate = object : BaseNetworkDelegate() {
@@ -58,7 +58,7 @@ class ChatWebRequestSignatureService : TransformListener() {
         }
     }
 
-    override fun register() {
+    override fun onInit() {
         DelegateRegistry.registerDelegate(requestListener, BaseNetworkDelegate::class.java)
     }
 

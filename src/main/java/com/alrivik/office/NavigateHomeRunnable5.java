@@ -4,14 +4,14 @@ package com.alrivik.office;
  * Defers the listener's outer navigateToHomeApp call to whoever runs this.
  */
 public final class NavigateHomeRunnable5 implements Runnable {
-  public final UcOfficeProxyHandler.OfficeClickListener5 handler;
+  public final UcOfficeProxyHandler handler;
 
-  public NavigateHomeRunnable5(UcOfficeProxyHandler.OfficeClickListener5 handler) {
+  public NavigateHomeRunnable5(UcOfficeProxyHandler handler) {
     this.handler = handler;
   }
 
   @Override
   public final void run() {
-    this.handler.outer.navigateToHomeApp();
+    this.handler.navigateToHomeApp();
   }
 }

@@ -22,10 +22,7 @@ public class OfficeStatTracker implements ExtraPageInfo {
     private StringBuilder timings;
 
     static class StatTrackerHolder {
-        /**
-         * The constructor ignores its accessor argument, so null is enough.
-         */
-        private final static OfficeStatTracker instance = new OfficeStatTracker(null);
+        private final static OfficeStatTracker instance = new OfficeStatTracker();
 
         static OfficeStatTracker getInstance() {
             return instance;
@@ -84,7 +81,7 @@ public class OfficeStatTracker implements ExtraPageInfo {
             PageKey.create("pdf", "share", "share", "pdf", "share")
     );
 
-    OfficeStatTracker(OfficeStatTrackerAccessor accessor) {
+    OfficeStatTracker() {
         StatParamsBuilder builder = new StatParamsBuilder();
         builder.withEventCategory("documents");
         builder.withEventSubCategory("documents_wps");

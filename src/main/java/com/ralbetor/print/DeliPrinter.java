@@ -495,6 +495,24 @@ public class DeliPrinter {
         taskQueue.execute(task);
     }
 
+    /**
+     * query connected device battery level<br/>
+     *
+     * @param callback return result
+     */
+    public void queryElectricity(@NonNull ResultCallback<String> callback) throws NoInitException {
+        Runnable task = () -> {
+            switch (state) {
+                case CONNECTED:
+                    ClickListenerHolder.requestElectricity(new PrintCallbackAdapter(DeliPrinter.this, callback));
+                    break;
+                default:
+                    callback.onResult(false, null);
+            }
+        };
+        taskQueue.execute(task);
+    }
+
     public void setPrintStatusListener(@NonNull OnPrintStatusAdapter adapter) throws NoInitException {
         Runnable task = () -> {
             checkConnectionState();

@@ -261,7 +261,7 @@ public class UGCMediaPlayer extends FrameLayout {
         messageData.put(98, this.eventListener);
         messageData.put(97, this.config);
         messageData.put(23, playerType);
-        PlayerConfigUtil.applyPlayerParams(playerType, messageData);
+        PlayerConfigUtil.setPlayer(playerType, messageData);
 
         this.pageUri = pageUri;
         boolean playSpeedEnabled = VideoUtil.isPlaySpeedEnabled();
@@ -271,7 +271,7 @@ public class UGCMediaPlayer extends FrameLayout {
         float minRate = 1f;
         if (this.rateSupported) {
             int speedState = PlaySpeedHelper.sInitState;
-            minRate = PlaySpeedConfig.enhance.getSpeed();
+            minRate = PlaySpeedConfig.SPEED_0.getSpeed();
         }
         this.minPlayRate = minRate;
     }

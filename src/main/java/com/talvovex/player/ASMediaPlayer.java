@@ -197,7 +197,7 @@ public class ASMediaPlayer extends FrameLayout {
         }
         this.extraConfig = salt;
 
-        int moduleType = PlayerConfigUtil.getModuleType();
+        int moduleType = PlayerConfigUtil.nextPlayerId();
         this.videoPlayer = VideoViewFactory.createVideoView(context, videolist, moduleType, true);
         VideoView videoView = (VideoView) ((PlayerEngine) this.videoPlayer).asView();
         videoView.setBackgroundColor(0);
@@ -212,7 +212,7 @@ public class ASMediaPlayer extends FrameLayout {
         args.put(98, salt);
         args.put(97, sceneId);
         args.put(23, moduleType);
-        PlayerConfigUtil.sendConfig(moduleType, args);
+        PlayerConfigUtil.setPlayer(moduleType, args);
 
         this.posterView = new ImageView(getContext());
         // Visibility 8 is View.GONE; the poster stays hidden until a frame is captured on pause.
@@ -222,8 +222,8 @@ public class ASMediaPlayer extends FrameLayout {
         this.pageUri = pageUri;
         this.speedSupported = VideoUtil.isPlaySpeedSupported();
         // Without speed support both bounds are 1.0, so setPlayRate accepts no change.
-        this.maxPlayRate = this.speedSupported ? PlaySpeedHelper.getInstance().getMaxSpeed() : 1.0f;
-        this.minPlayRate = this.speedSupported ? PlaySpeedConfig.INSTANCE.getMinSpeed() : 1.0f;
+        this.maxPlayRate = this.speedSupported ? PlaySpeedHelper.getAvailableMaxSpeed().getSpeed() : 1.0f;
+        this.minPlayRate = this.speedSupported ? PlaySpeedConfig.SPEED_0.getSpeed() : 1.0f;
     }
 
     // Accessors used by the player callbacks, the progress task and the frame capture callback.

@@ -6,14 +6,14 @@ import androidx.annotation.Nullable;
 
 import btype.BType2;
 import btype.BTypeCode;
-import collection.ItemList;
+import java.util.ArrayList;
 
 /**
  * Singleton that keeps every player it creates so starting one can pause the rest.
  */
 public class PlayerManager {
 
-    private ItemList<ASMediaPlayer> players = new ItemList<>();
+    private ArrayList<ASMediaPlayer> players = new ArrayList<>();
 
     private PlayerManager() {
     }

@@ -2,7 +2,7 @@ package com.talvovex.search
 
 import android.os.Message
 import android.view.WindowManager
-import collections.ItemList
+import java.util.ArrayList
 import com.alrivik.ui.base.controller.BaseController
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.base.environment.windowmanager.SwitchType
@@ -12,7 +12,7 @@ import message.MessageIds
 import kotlin.math.abs
 
 class ASSearchController : BaseController(), WindowSwitchListener {
-    private val mWindowList: ItemList<ASSearchWindow> = ItemList()
+    private val mWindowList: ArrayList<ASSearchWindow> = ArrayList()
 
     override fun onNotification(what: Int, msg: Message?) {
 

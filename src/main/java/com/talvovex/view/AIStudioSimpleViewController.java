@@ -271,7 +271,7 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
                                 resultFilterCallback, config.getImageTask(), null);
                         return;
                     }
-                    int currentIndex = cutModelView.tabLayout.getSelectedTabPosition();
+                    int currentIndex = cutModelView.tabBar.getSelectedTabPosition();
                     // The selected tab index must be valid in getCutItems(); here an out-of-range
                     // index throws out of the click handler.
                     MediaRecord cropItem = config.getCutItems().get(currentIndex);
@@ -421,5 +421,18 @@ public class AIStudioSimpleViewController extends LinearLayout implements Expand
 
     public void setOnResetContainerListener(ResetContainerListener listener) {
         this.resetContainerListener = listener;
+    }
+
+    /** Used by AnimationEndListener when a rotation animation ends. */
+    static void setRotating(AIStudioSimpleViewController controller, boolean rotating) {
+        controller.rotating = rotating;
+    }
+
+    static void setRotationAngle(AIStudioSimpleViewController controller, float angle) {
+        controller.rotationAngle = angle;
+    }
+
+    static ExpandModeView getExpandModeView(AIStudioSimpleViewController controller) {
+        return controller.expandModeView;
     }
 }

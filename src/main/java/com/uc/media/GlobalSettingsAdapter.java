@@ -11,23 +11,23 @@ public final class GlobalSettingsAdapter implements Settings {
     public boolean get(String key, boolean defaultValue) {
         // defaultValue is ignored for boolean, int and float. Only the String overload falls back
         // to it.
-        return org.chromium.base.global_settings.e_2.a(key);
+        return org.chromium.base.global_settings.GlobalSettings2.getBooleanSettingByKey(key);
     }
 
     @Override
     public int get(String key, int defaultValue) {
-        return org.chromium.base.global_settings.e_2.c(key);
+        return org.chromium.base.global_settings.GlobalSettings2.getIntSettingByKey(key);
     }
 
     @Override
     public String get(String key, String defaultValue) {
-        String str = org.chromium.base.global_settings.e_2.d(key);
+        String str = org.chromium.base.global_settings.GlobalSettings2.getStringSettingByKey(key);
         // Both null and empty values return defaultValue.
         return !TextUtils.isEmpty(str) ? str : defaultValue;
     }
 
     @Override
     public float get(String key, float defaultValue) {
-        return org.chromium.base.global_settings.e_2.b(key);
+        return org.chromium.base.global_settings.GlobalSettings2.getFloatSettingByKey(key);
     }
 }

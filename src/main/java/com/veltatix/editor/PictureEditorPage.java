@@ -1890,6 +1890,14 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
         this.presenter.onResume();
     }
 
+    public void stop() {
+        this.presenter.onStop();
+    }
+
+    public void pause() {
+        this.presenter.onPause();
+    }
+
     @Override
     public void postTask(Runnable task) {
         this.renderView.postWhenReady(task);

@@ -1309,7 +1309,7 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
                                 }
                                 if (addEditor != null) {
                                     // New editors start with player state 2.
-                                    addEditor.getPlayer().setState(2);
+                                    addEditor.getPlayer().setMode(2);
                                     editorList.add(addEditor);
                                 }
                                 ExtrasCache.getInstance().remove(path);

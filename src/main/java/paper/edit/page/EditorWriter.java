@@ -58,7 +58,7 @@ public class EditorWriter implements PaperPageTag {
     @Nullable
     public PaperPageGroup findRelatedPages() {
         // Gives null rather than an empty group when the model lists no pages for its group id.
-        List<PaperPageModelInternal> models = this.model.getPagesOfGroup(this.model.getGroupInfo().getGroupId());
+        List<PaperPageModelInternal> models = this.model.getPagesOfGroup(this.model.getGroupId());
         if (models != null && !models.isEmpty()) {
             return new PaperPageGroup(this.model, models);
         }

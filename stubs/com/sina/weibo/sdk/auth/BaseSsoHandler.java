@@ -3,6 +3,7 @@
 package com.sina.weibo.sdk.auth;
 
 import android.app.Activity;
+import android.content.Intent;
 
 public class BaseSsoHandler {
     protected final Activity activity;
@@ -13,5 +14,17 @@ public class BaseSsoHandler {
 
     /** The SSO step; there is no Weibo app to hand it to. */
     protected void c() {
+    }
+
+    /** Starts sign-in; without the Weibo app to sign in through, the listener hears a failure at once. */
+    public void authorize(WbAuthListener listener) {
+        c();
+        if (listener != null) {
+            listener.onFailure(new WbConnectErrorMessage("-1", "Weibo app not available"));
+        }
+    }
+
+    /** Hands the sign-in screen's result back; no sign-in is ever started, so there is nothing to deliver. */
+    public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
     }
 }

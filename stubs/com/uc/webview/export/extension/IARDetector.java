@@ -17,8 +17,15 @@ public class IARDetector {
         public void stop() { }
     }
     public static class ARSessionFrame {
+        /** Rotation of the camera frame, in degrees. */
+        public int rotation;
         public ARSessionFrame() {}
     }
     public static interface ResultListener {
+        /** The detector finished initializing; 0 means success. */
+        void onInit(int result);
+
+        /** A detection result as a JSON string. */
+        void onResult(String result);
     }
 }

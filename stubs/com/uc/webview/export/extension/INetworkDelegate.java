@@ -16,7 +16,7 @@ public class INetworkDelegate {
     public static abstract class IRequestData {
         public IRequestData() {}
         public java.util.Map<String, String> getExtraInfo() { return null; }
-        public java.util.Map getHeaders() { return null; }
+        public java.util.Map<String, String> getHeaders() { return null; }
         public String getMethod() { return null; }
         public String getUrl() { return null; }
         public void removeHeader(String a0) { }
@@ -29,7 +29,7 @@ public class INetworkDelegate {
         public java.util.Map<String, String> getExtraInfo() { return null; }
         public String[] getHeaderNames() { return null; }
         public String[] getHeaderValues() { return null; }
-        public java.util.Map getHeaders() { return null; }
+        public java.util.Map<String, String> getHeaders() { return null; }
         public int getStatusCode() { return 0; }
         public String getUrl() { return null; }
         public Object invoke(int a0, Object[] a1) { return null; }

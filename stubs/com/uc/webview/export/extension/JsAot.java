@@ -15,6 +15,37 @@ public class JsAot {
             callback.onReceiveValue(Integer.valueOf(0));
         }
     }
+    private static android.webkit.ValueCallback<String> sSnapshotInitFailedCallback;
+
+    /** The engine's V8 context snapshot version; the stand-in engine has no snapshot support, so it is empty. */
+    public static String getSnapshotVersion() {
+        return "";
+    }
+
+    /** The callback hears the bundle of a snapshot that failed to initialize. */
+    public static void setOnSnapshotInitFailedCallback(android.webkit.ValueCallback<String> callback) {
+        sSnapshotInitFailedCallback = callback;
+    }
+
+    /**
+     * Asks the engine to initialize a snapshot from its data; the callback hears the result code.
+     * The stand-in engine cannot, so the bundle is reported as failed and the callback hears -1.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void initializeSnapshot(String bundle, byte[] data, android.webkit.ValueCallback callback) {
+        android.webkit.ValueCallback<String> failed = sSnapshotInitFailedCallback;
+        if (failed != null) {
+            failed.onReceiveValue(bundle);
+        }
+        if (callback != null) {
+            callback.onReceiveValue(Integer.valueOf(-1));
+        }
+    }
+
+    /** Tells the engine how loading a snapshot resource ended; the stand-in engine keeps no record. */
+    public static void notifySnapshotLoadResult(String bundle, String url, int result) {
+    }
+
     public static interface JsAotStatCallback {
     }
     public static class Manifest {

@@ -25,4 +25,14 @@ public class StorageUtils {
             callback.run();
         }
     }
+    /**
+     * Hands the callback every username/password entry the core has saved, as an array of maps. The
+     * platform WebView gives no access to its saved passwords, so the stand-in hands an empty array.
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static void getAllUsernamePassword(android.content.Context context, android.webkit.ValueCallback callback) {
+        if (callback != null) {
+            callback.onReceiveValue(new java.util.Map[0]);
+        }
+    }
 }

@@ -31,11 +31,11 @@ public class UserLatestPicHelper {
             exceedTime = timestamp;
         }
         Observable.fromArray(new Long[]{timestamp})
-                .scheduleOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
+                .subscribeOn(new ExecutorScheduler(ThreadManager.getExecutor(), false))
                 .map(new LatestPictureQuery(context))
                 .map(new LatestPictureFilter(context, exceedTime))
                 .map(new LatestPictureMapper())
-                .scheduleOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onComplete() {

@@ -290,6 +290,15 @@ public class CrashSDKWrapper {
         }
     }
 
+    /** Sets one value of the crash SDK's custom info, written into every later crash log. */
+    public static void setCustomValue(String key, String value) {
+        if (crashApi != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString(key, value);
+            crashApi.updateCustomInfo(bundle);
+        }
+    }
+
     public static void addStatInfo(String statName, String statValue) {
         if (crashApi != null) {
             crashApi.addStatInfo(statName, statValue);

@@ -516,12 +516,7 @@ public class AccountManager implements Marker, AccountApi {
         ThreadManager.runOnBackground(new Runnable() {
             @Override
             public void run() {
-                TreeMap<String, String> params = new TreeMap<>();
-                if (fields != null) {
-                    params.putAll(fields);
-                }
-                params.put("method", "account.updateUserInfo");
-                UCAccountResponse result = AccountRequest.request(params);
+                UCAccountResponse result = requestUserInfoUpdate(fields);
                 if (result.getContentStatus() == 20000 && !TextUtils.isEmpty(result.jsonContent)) {
                     JSONObject data = null;
                     try {
@@ -530,6 +525,31 @@ public class AccountManager implements Marker, AccountApi {
                         // an unreadable body counts as waiting for review
                     }
                     callback.onReceiveValue(accountdata.ReviewResult.fromJson(data));
+                }
+            }
+        });
+    }
+
+    private static UCAccountResponse requestUserInfoUpdate(TreeMap<String, String> fields) {
+        TreeMap<String, String> params = new TreeMap<>();
+        if (fields != null) {
+            params.putAll(fields);
+        }
+        params.put("method", "account.updateUserInfo");
+        return AccountRequest.request(params);
+    }
+
+    /**
+     * Same request as updateUserInfo (nickname or avatar fields); the callback gets the answer as
+     * a ProfileUpdateResult, only on 20000.
+     */
+    public void updateProfile(final TreeMap<String, String> fields, @NonNull final ValueCallback<profile.ProfileUpdateResult> callback) {
+        ThreadManager.runOnBackground(new Runnable() {
+            @Override
+            public void run() {
+                UCAccountResponse result = requestUserInfoUpdate(fields);
+                if (result.getContentStatus() == 20000 && !TextUtils.isEmpty(result.jsonContent)) {
+                    callback.onReceiveValue(profile.ProfileUpdateResult.fromJson(result.jsonContent));
                 }
             }
         });

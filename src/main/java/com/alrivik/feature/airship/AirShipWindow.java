@@ -558,7 +558,7 @@ public class AirShipWindow extends Contract.AirShipWindowView implements Pausabl
         AbsWindow innerWnd = null;
         if ("window".equals(windowParams.getType())) {
             // Only the "window" type is cast to AirShipWindowHost; other types return null.
-            innerWnd = ((AirShipWindowHost) (container.getContentView())).getWindow();
+            innerWnd = ((AirShipWindowHost) (container.getContentView())).getContentWindow();
         }
         return innerWnd;
     }

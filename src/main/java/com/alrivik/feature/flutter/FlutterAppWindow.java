@@ -186,7 +186,7 @@ public class FlutterAppWindow extends AbsWindow implements WindowContainer, Pres
     }
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getContentWindow() {
         return this;
     }
 

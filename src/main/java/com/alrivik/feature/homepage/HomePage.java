@@ -194,6 +194,20 @@ public class HomePage extends FrameLayout implements HomePage2 {
     }
 
     @Override
+    public void addLayer(int index, View layer) {
+        if (layer != null && layer.getParent() == null) {
+            addView(layer, index, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
+    public void removeLayer(View layer) {
+        if (layer != null) {
+            removeView(layer);
+        }
+    }
+
+    @Override
     public CropRect getSearchBarProperty() {
         return searchBar.getViewProperty();
     }

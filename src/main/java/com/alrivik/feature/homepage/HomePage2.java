@@ -22,4 +22,10 @@ public interface HomePage2 extends HomeContentView {
 
     /** Where and how the search bar is drawn, for animations that start from it. */
     CropRect getSearchBarProperty();
+
+    /** Puts a layer (a tips pop layer) over the home page at the given child index, filling it. */
+    void addLayer(int index, View layer);
+
+    /** Takes a layer added by addLayer away again. */
+    void removeLayer(View layer);
 }

@@ -26,7 +26,7 @@ public abstract class QkASRComponent {
     public void configure(QkASRConstants.ASRType type, QkASRConstants.SendAudioType sendAudioType,
                           String sessionId, Map<String, String> params) {
         asrType = type;
-        this.sessionId = sessionId;
+        this.tag = sessionId;
         if (params != null && !params.isEmpty()) {
             this.params.clear();
             this.params.putAll(params);
@@ -45,6 +45,6 @@ public abstract class QkASRComponent {
 
     protected QkASRComponentOwner owner;
     protected QkASRConstants.ASRType asrType = QkASRConstants.ASRType.AUTO;
-    protected String sessionId = "";
+    protected String tag = "";
     protected Map<String, String> params = new HashMap<>();
 }

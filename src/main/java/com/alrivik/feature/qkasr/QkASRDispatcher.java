@@ -49,8 +49,8 @@ public class QkASRDispatcher implements QkASRComponentOwner {
 
     public void attachRecorder(QkASRComponent component, AsrSessionListener listener) {
         primary = component;
-        if (component instanceof AccessibleManager) {
-            AccessibleManager manager = (AccessibleManager) component;
+        if (component instanceof QkAsrRecordComponent) {
+            QkAsrRecordComponent manager = (QkAsrRecordComponent) component;
             manager.setListener(listener);
         }
     }
@@ -75,7 +75,7 @@ public class QkASRDispatcher implements QkASRComponentOwner {
                         = (QkASRUNetWSComponent) secondary;
                 ws.openConnection();
             }
-            AccessibleManager manager = (AccessibleManager) primary;
+            QkAsrRecordComponent manager = (QkAsrRecordComponent) primary;
             manager.startCapture();
         }
     }
@@ -84,8 +84,8 @@ public class QkASRDispatcher implements QkASRComponentOwner {
      * Stops only one thing per call: capture when it is recording, otherwise the socket session.
      */
     public boolean cancelIfActive() {
-        if (primary != null && ((AccessibleManager) primary).isRecording()) {
-            ((AccessibleManager) primary).stopCapture();
+        if (primary != null && ((QkAsrRecordComponent) primary).isRecording()) {
+            ((QkAsrRecordComponent) primary).stopCapture();
             return true;
         }
         if (secondary != null) {

@@ -121,7 +121,7 @@ public class QkASRManager {
                                        String language,
                                        QkASRConstants.SendAudioType audioSendType,
                                        Map<String, String> params) {
-        final AccessibleManager recorder = recordComponent;
+        final QkAsrRecordComponent recorder = recordComponent;
         final SparseArray<AsrRequest> requests = pendingRequests;
         if (recorder != null && recorder.isRecording()) {
             // record the request for later use before we stop
@@ -182,7 +182,7 @@ public class QkASRManager {
             final QkASRDispatcher newDispatcher = new QkASRDispatcher();
             dispatcher = newDispatcher;
 
-            recordComponent = new AccessibleManager(newDispatcher);
+            recordComponent = new QkAsrRecordComponent(newDispatcher);
 
             // Both branches build the same component, so the do_not_use_unet_ws flag has no effect
             // on which type is created.
@@ -197,7 +197,7 @@ public class QkASRManager {
         // attached by any earlier start.
         dispatcher.attachWsComponent(wsComponent, new AsrStatListener() {
             @Override
-            public void recordFinish() {
+            public void onConnected() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -208,7 +208,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordStart() {
+            public void onConnecting() {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 notifyCallbacks(
@@ -226,7 +226,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordCancel() {
+            public void onReconnect() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -237,7 +237,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordCost(String roundId, long time) {
+            public void onStop(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -251,7 +251,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordTiming(String roundId, long time) {
+            public void onInit(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -265,7 +265,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordConnectionClose(String text, String roundId, long time) {
+            public void onResult(String text, String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("totalText", text);
@@ -280,7 +280,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordDuration(String roundId, long time) {
+            public void onRoundEnd(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -294,7 +294,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordPrepare() {
+            public void onClosed() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -307,7 +307,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordStep(String message) {
+            public void onError(String message) {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -383,7 +383,7 @@ public class QkASRManager {
                                      String language,
                                      QkASRConstants.SendAudioType audioSendType,
                                      Map<String, String> params) {
-        final AccessibleManager recorder = recordComponent;
+        final QkAsrRecordComponent recorder = recordComponent;
         final SparseArray<AsrRequest> requests = pendingRequests;
         if (recorder != null && recorder.isRecording()) {
             // record the request for later use before we stop
@@ -432,7 +432,7 @@ public class QkASRManager {
             final QkASRDispatcher newDispatcher = new QkASRDispatcher();
             dispatcher = newDispatcher;
 
-            recordComponent = new AccessibleManager(newDispatcher);
+            recordComponent = new QkAsrRecordComponent(newDispatcher);
 
             if (params != null && TextUtils.equals(params.get("do_not_use_unet_ws"), "1")) {
                 wsComponent = new QkASRUNetWSComponent(newDispatcher);
@@ -443,7 +443,7 @@ public class QkASRManager {
 
         dispatcher.attachWsComponent(wsComponent, new AsrStatListener() {
             @Override
-            public void recordFinish() {
+            public void onConnected() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -454,7 +454,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordStart() {
+            public void onConnecting() {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 notifyCallbacks(
@@ -472,7 +472,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordCancel() {
+            public void onReconnect() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -483,7 +483,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordCost(String roundId, long time) {
+            public void onStop(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -497,7 +497,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordTiming(String roundId, long time) {
+            public void onInit(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -511,7 +511,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordConnectionClose(String text, String roundId, long time) {
+            public void onResult(String text, String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("totalText", text);
@@ -526,7 +526,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordDuration(String roundId, long time) {
+            public void onRoundEnd(String roundId, long time) {
                 final QkASRManager thisRef = QkASRManager.this;
                 HashMap params = createParams(thisRef);
                 params.put("roundId", roundId);
@@ -540,7 +540,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordPrepare() {
+            public void onClosed() {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -552,7 +552,7 @@ public class QkASRManager {
             }
 
             @Override
-            public void recordStep(String message) {
+            public void onError(String message) {
                 final QkASRManager thisRef = QkASRManager.this;
                 notifyCallbacks(
                         thisRef,
@@ -635,7 +635,7 @@ public class QkASRManager {
     }
 
     private QkASRUNetWSComponent wsComponent;
-    private AccessibleManager recordComponent;
+    private QkAsrRecordComponent recordComponent;
     private QkASRDispatcher dispatcher;
     /**
      * Holds at most one request, always under key 0.

@@ -31,6 +31,7 @@ import logging.Logger;
 import app.network4.NetStateManager;
 import net.rendarix.UrlSignatureHelper;
 import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
 import urlsign.UrlSigner;
 
 import java.nio.ByteBuffer;
@@ -136,7 +137,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
                             eventSpmMap.put("dns", String.valueOf(dnsTime));
                             eventSpmMap.put("tas", String.valueOf(tasTime));
                             eventSpmMap.put("upgrade", String.valueOf(upgradeTime));
-                            StatAgent.onEvent(19999, SpmUtils.buildEvent(
+                            StatAgent.onEvent(19999, StatEvent.create(
                                     "", "qk_asr_cost_stat",
                                     SpmUtils.withPrefixAndTwoParts("0", "0", "0"), "qk_asr_model"
                             ), eventSpmMap);
@@ -573,7 +574,7 @@ public class QkASRUNetWSComponent extends QkASRComponent {
             BlobData blobData = BlobData.newBuilder()
                     .setFormat(format)
                     .setType("audio")
-                    .setData(ByteString.copyFrom(mPcmByte))
+                    .setBinary(ByteString.copyFrom(mPcmByte))
                     .build();
             SearchLivePacket searchLivePacket = SearchLivePacket.newBuilder()
                     .setBlobData(blobData)
@@ -610,11 +611,11 @@ public class QkASRUNetWSComponent extends QkASRComponent {
         // below.
         if (isConnected && webSocketState == QkASRConstants.WebSocketState.disconnected) {
             QkASRConstants.RecordState mState = QkASRConstants.RecordState.idle;
-            if (owner != null && ((QkASRComponentGroup) owner).getOtherComponent(this) instanceof QkAsrRecordComponent &&
-                    ((QkAsrRecordComponent) ((QkASRComponentGroup) owner).getOtherComponent(this)).isRecording()) {
+            if (owner != null && ((QkASRDispatcher) owner).getOtherComponent(this) instanceof QkAsrRecordComponent &&
+                    ((QkAsrRecordComponent) ((QkASRDispatcher) owner).getOtherComponent(this)).isRecording()) {
                 mState = QkASRConstants.RecordState.recording;
-                if (owner != null && ((QkASRComponentGroup) owner).getOtherComponent(this) instanceof QkAsrRecordComponent &&
-                        ((QkAsrRecordComponent) ((QkASRComponentGroup) owner).getOtherComponent(this)).isPaused()) {
+                if (owner != null && ((QkASRDispatcher) owner).getOtherComponent(this) instanceof QkAsrRecordComponent &&
+                        ((QkAsrRecordComponent) ((QkASRDispatcher) owner).getOtherComponent(this)).isPaused()) {
                     mState = QkASRConstants.RecordState.paused;
                 }
             }

@@ -108,7 +108,7 @@ public class QkAsrRecordComponent extends QkASRComponent {
             AsrStats.reportCost("record_start", end - start);
 
             if (listener != null) {
-                listener.onRecordStart();
+                listener.onStart();
             }
             return true;
 
@@ -117,7 +117,7 @@ public class QkAsrRecordComponent extends QkASRComponent {
             AsrStats.reportStep("record_start_fail");
 
             if (listener != null) {
-                listener.onRecordFail();
+                listener.onError();
             }
             notifyEvent(QkASRConstants.ComponentEvent.EVENT_RECORD_MIC_ERROR, null);
 
@@ -155,7 +155,7 @@ public class QkAsrRecordComponent extends QkASRComponent {
                         }
 
                         if (component.listener != null) {
-                            int decibel = component.encoder.measureLevelDb(component.buffer, size); // 电平音量计算
+                            double decibel = component.encoder.measureLevelDb(component.buffer, size); // 电平音量计算
                             component.listener.onVolumeChanged(decibel);
                         }
 
@@ -165,7 +165,7 @@ public class QkAsrRecordComponent extends QkASRComponent {
                         holder.data = data;
                         component.notifyEvent(QkASRConstants.ComponentEvent.EVENT_RECORD_DATA_UPDATE, holder);
                         if (component.listener != null) {
-                            int decibel = component.encoder.measureLevelDb(data, size); // 电平音量计算
+                            double decibel = component.encoder.measureLevelDb(data, size); // 电平音量计算
                             component.listener.onVolumeChanged(decibel);
                         }
                     }
@@ -188,7 +188,7 @@ public class QkAsrRecordComponent extends QkASRComponent {
             AsrLog.logInfo("QkASRRecordComponent", "recordAudio stop");
 
             if (component.listener != null) {
-                component.listener.onRecordEnd();
+                component.listener.onStop();
             }
             component.notifyEvent(QkASRConstants.ComponentEvent.EVENT_RECORD_STOP, null);
         } catch (Exception e) {

@@ -52,7 +52,7 @@ public final class FloatingLittleWindowRunnable implements Runnable {
             // When the player data is null, the tool event is skipped but the click stat above has
             // already been sent.
             if (callBackData == null) {
-                int flag = VideoStatReporter.defaultFlag;
+                int flag = VideoStatReporter.DEFAULT_VALUE;
             } else {
                 HashMap<String, String> packet = VideoStatReporter.buildPlayerParams(callBackData);
                 StatAgent.trackEventWithMap(VideoStatKeys.VideoToolLittleWindow, packet);
@@ -67,7 +67,7 @@ public final class FloatingLittleWindowRunnable implements Runnable {
         PlayerCallBackData callBackData = presenter.player.getPlayerData();
         VideoStatReporter.reportDisplayModeChange(status, source, callBackData);
         String videoUrl = presenter.player.getVideoUrl();
-        String pageUrl = presenter.player.getShowFrom();
+        String pageUrl = presenter.player.getPageUrl();
         int duration = presenter.player.getDuration();
         // Any exception while building or sending the click stat is swallowed, so it never ends
         // the run early.

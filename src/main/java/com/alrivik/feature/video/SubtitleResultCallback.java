@@ -29,7 +29,7 @@ class SubtitleResultCallback implements IxvaTecManager.StatusListener {
     public void onError(@NonNull String errMsg) {
         final BaseVideoViewPresenter presenter = this.presenter;
         boolean confirmed = false;
-        VideoStatReporter.reportSubtitleSelect(presenter.player.getPlayerData(), presenter.player.getPlayerData().getSelectedSubtitle(), confirmed);
+        VideoStatReporter.reportIxvaTecResult(presenter.player.getPlayerData(), presenter.player.getPlayerData().getSelectedSubtitle(), confirmed);
         presenter.player.getPlayerData().setSelectedSubtitle(null);
         MessageData messageData = MessageData.obtain();
         messageData.put(8, 0);

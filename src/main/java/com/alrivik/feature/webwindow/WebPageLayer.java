@@ -387,6 +387,21 @@ public class WebPageLayer extends FrameLayout {
         void onLayerClicked();
     }
 
+    /** Sets the address bar state (0 shown, 1 collapsed) without laying the page out again; see updateAddressBar. */
+    static void setAddressBarState(WebPageLayer layer, int state) {
+        layer.addressBarCollapsed = state == 1;
+    }
+
+    /** Lays the address bar and the web view out for the current address bar state. */
+    static void updateAddressBar(WebPageLayer layer) {
+        layer.resetWebViewLayout();
+    }
+
+    /** Moves the page (address bar and web view) down by offset pixels, as the offset animators run. */
+    static void applyOffset(WebPageLayer layer, int offset) {
+        layer.column.setTranslationY(offset);
+    }
+
     /** The layer's callback, or null while none is set (WebPageLayerClickListener then ignores clicks). */
     static WebPageLayerCallback getCallback(WebPageLayer layer) {
         return layer.layerCallback;

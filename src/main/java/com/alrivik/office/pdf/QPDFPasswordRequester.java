@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.context2.AppContextHolder;
-import filekey.DocKeyHelper;
+import app.util5.Md5Utils;
 import app.prefs2.SharedPrefs;
 import app.util5.StringUtils2;
 
@@ -48,7 +48,7 @@ public class QPDFPasswordRequester {
                 new Runnable() {
                     @Override
                     public void run() {
-                        String key = DocKeyHelper.getDocKey(new File(filePath));
+                        String key = Md5Utils.getFileMd5(new File(filePath));
                         if (StringUtils2.isBlank(key)) {
                             callback.onError(filePath, "文档Key为空", true);
                             return;

@@ -23,6 +23,9 @@ public  class RoundRectShadowDrawable extends Drawable {
 
     public static final int NONE;
 
+    /** The shadow color Builder2 starts with. */
+    public static final int DEFAULT_SHADOW_COLOR = Color.parseColor("#20000000");
+
     private final int fillColor;
 
     static {
@@ -223,7 +226,7 @@ public  class RoundRectShadowDrawable extends Drawable {
         public Builder2() {
             fillColor = Color.WHITE;
             // The default shadow is a translucent black.
-            shadowColor = Color.parseColor("#20000000");
+            shadowColor = DEFAULT_SHADOW_COLOR;
         }
 
         public RoundRectShadowDrawable build() {
@@ -316,6 +319,14 @@ public  class RoundRectShadowDrawable extends Drawable {
         /** Same as setFillColor (InviteCodeDialog's name). */
         public Builder2 setColor(int color) {
             return setFillColor(color);
+        }
+
+        /**
+         * Fill colours for the normal, pressed and disabled states. The drawable is not stateful,
+         * so the normal colour is the fill (InviteCodeDialog passes one colour for all three).
+         */
+        public Builder2 setStateColors(int normalColor, int pressedColor, int disabledColor) {
+            return setFillColor(normalColor);
         }
 
         /** Same as setShadowRadius. */

@@ -6,7 +6,6 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.member.ScanMemberInfo;
 
 import app.jssdk.ResultCallback;
-import memberinfo.MemberInfoListener;
 
 import java.util.Map;
 
@@ -16,7 +15,7 @@ import org.json.JSONObject;
  * Turns a member-info lookup into a JS API reply; any exception becomes UNKNOWN_ERROR with its
  * text.
  */
-public final class MemberInfoCallback implements MemberInfoListener {
+public final class MemberInfoCallback implements camera.member.MemberInfoCallback {
     public final ResultCallback callback;
 
     /**

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.model.LazyHeaders;
 import com.bumptech.glide.request.target.Target;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.imagecodec.decoder.common.ImageCodecUtils;
-import com.alrivik.base.system.PicForMediaStoreHelper;
+import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.feature.clouddrive.CloudDriveCookieModel;
 import com.alrivik.feature.study.edit.export.SelfieExportUtil;
 
@@ -34,7 +34,7 @@ import doodle.DoodleBitmapUtils;
 import app.io2.IoUtils2;
 import app.jssdk.ResultCallback;
 import app.task.AppPaths;
-import timeutil.TimeSource;
+import com.alrivik.services.cms.CmsUtils;
 import urlsign.UrlSigner;
 
 public final class SaveImageTask implements Runnable {
@@ -111,7 +111,7 @@ public final class SaveImageTask implements Runnable {
                 if (map == null) {
                     map = new HashMap();
                 }
-                map.put("Cookie", CloudDriveCookieModel.getInstance().getCookie(String.valueOf(TimeSource.currentTimeSeconds()), true));
+                map.put("Cookie", CloudDriveCookieModel.getInstance().getCookie(String.valueOf(CmsUtils.currentTimeSeconds()), true));
                 url = UrlSigner.sign(imageUrl, false, false);
             }
             com.bumptech.glide.load.model.LazyHeaders.Builder builder = new LazyHeaders.Builder();
@@ -132,7 +132,7 @@ public final class SaveImageTask implements Runnable {
             final byte[] fileHeader = new byte[16];
             try (FileInputStream fis = new FileInputStream(file)) {
                 fis.read(fileHeader);
-                codecFormat = ImageCodecUtils.detectImageFormat(fileHeader);
+                codecFormat = ImageCodecUtils.detectImageType(fileHeader);
             } catch (Exception ignore) {
             }
             int result = codecFormat;
@@ -197,7 +197,7 @@ public final class SaveImageTask implements Runnable {
                 }
             }
             if (FileUtils3.isValidFile(imgSavePath)) {
-                PicForMediaStoreHelper.INSTANCE.sendBroadcast(AppContextHolder.getContext(), imgSavePath);
+                ScreenMetrics.sendBroadcast(AppContextHolder.getContext(), imgSavePath);
                 resultCallback.onReceiveValue(new JSSKBaseApiHandler.SaveResult(true, imgSavePath));
             } else {
                 resultCallback.onReceiveValue(new JSSKBaseApiHandler.SaveResult(false, null));

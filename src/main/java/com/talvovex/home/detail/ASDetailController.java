@@ -20,7 +20,7 @@ import com.alrivik.util.AppBootstrap;
 import com.ucweb.common.util.SystemUtil;
 
 import cms.PelreTo;
-import collection.ObjectList;
+import java.util.ArrayList;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -32,7 +32,7 @@ public class ASDetailController extends BaseController implements WindowSwitchLi
 
     private static long sLastOpenTime;
 
-    private final ObjectList<ASDetailWindow> mWindowList = new ObjectList<>();
+    private final ArrayList<ASDetailWindow> mWindowList = new ArrayList<>();
 
     /**
      * Starts a download of the loading animation so it is ready before a generate step; does

@@ -236,7 +236,7 @@ public class ASPublishActEntryView extends LinearLayout implements EventListener
                     // 收起活动选择浮层
                     if (panelLayer != null && panelLayer.isShown() && panelLayer.isShowing()) {
                         PublishStatReporter.reportActivityPanelClick();
-                        panelLayer.dismiss(false);
+                        panelLayer.dismissLayer(false);
                     }
                 }
             }

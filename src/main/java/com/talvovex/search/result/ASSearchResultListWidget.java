@@ -45,7 +45,7 @@ import java.util.Map;
  *   <li>{@link #scheduleShow} / {@link #setPageVisible} —— 页可见性切换。</li>
  * </ul>
  */
-class ASSearchResultListWidget extends FrameLayout {
+public class ASSearchResultListWidget extends FrameLayout {
 
     /**
      * Builds a fresh config per instance. autoPlay is off here; playback is driven by scheduleShow
@@ -313,8 +313,8 @@ class ASSearchResultListWidget extends FrameLayout {
                         PageRecord pageRecord = (PageRecord) record;
                         // Stay time is measured on the uptimeMillis clock, so the record's start
                         // time must come from the same clock.
-                        long stayTime = SystemClock.uptimeMillis() - pageRecord.getStartTime();
-                        HashMap params = new HashMap(pageRecord.getParams());
+                        long stayTime = SystemClock.uptimeMillis() - pageRecord.getTimestamp();
+                        HashMap params = new HashMap(pageRecord.getExtras());
                         params.put("stay_time", String.valueOf(stayTime));
                         // The same duration is sent under both stay_time and time. The record's
                         // params are copied, not changed.

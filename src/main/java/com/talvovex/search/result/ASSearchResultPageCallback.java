@@ -21,6 +21,6 @@ public final class ASSearchResultPageCallback extends ViewPager2.OnPageChangeCal
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        ASSearchResultWidget._access$onTabChange(widget, position);
+        widget.onTabChange(position);
     }
 }

@@ -17,6 +17,6 @@ class ASSearchResultRetryListener extends ThrottledClickListener {
     public void onThrottledClick(View view) {
         ASSearchResultListWidget.tipsViewOf(widget).setState(XState.Normal);
         ASSearchResultListWidget.channelWidgetOf(widget).setVisibility(View.VISIBLE);
-        ASSearchResultListWidget.channelWidgetOf(widget).loadData(true, null, XTriggerType.ClickRetry);
+        ASSearchResultListWidget.channelWidgetOf(widget).requestData(true, null, XTriggerType.ClickRetry);
     }
 }

@@ -8,7 +8,7 @@ import com.talvovex.search.ASSearchBaseWidget
 import com.talvovex.search.SearchArgs
 import com.talvovex.search.SearchStateListener
 import action.ActionHandler
-import pager.findPageView
+import app.view2.findPageView
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor")
@@ -25,7 +25,7 @@ class ASSearchResultWidget(
     private lateinit var pagerAdapter: ASSearchResultAdapter
     private var keyword: String? = null
     private var currentTabIndex: Int = -1
-    var currentListWidget: ASSearchResultListWidget? = null
+    @JvmField var currentListWidget: ASSearchResultListWidget? = null
 
     private lateinit var titleLayer: ASSearchResultTitleLayer
     init {
@@ -90,7 +90,7 @@ class ASSearchResultWidget(
     }
 
     // Called by the page change callback; the page view is looked up after the next layout pass
-    internal fun onTabChange(index: Int) {
+    fun onTabChange(index: Int) {
         post {
             onSelectTab(index)
         }
@@ -106,7 +106,7 @@ class ASSearchResultWidget(
         // on.
         if(this.currentTabIndex == index) return
         this.currentListWidget?.setPageVisible(false)
-        this.currentListWidget = this.viewPager.findPageView(index)
+        this.currentListWidget = findPageView(this.viewPager, index)
                 as? ASSearchResultListWidget
         this.currentListWidget?.setPageVisible(true)
         currentTabIndex = index

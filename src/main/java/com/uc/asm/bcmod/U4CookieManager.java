@@ -119,6 +119,16 @@ public class U4CookieManager extends CookieManager {
     }
 
     @Override
+    public boolean hasCookies(boolean privateBrowsing) {
+        return hasCookies();
+    }
+
+    @Override
+    public String getCookie(String url, boolean privateBrowsing) {
+        return getCookie(url);
+    }
+
+    @Override
     public void flush() {
         // Clearing before the flush makes later reads go to the core.
         mCookiesCache.clear();

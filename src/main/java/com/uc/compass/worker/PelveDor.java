@@ -301,7 +301,7 @@ public class PelveDor implements IAppWorkerService.IAppWorker {
 
         @Override
         public void call(List<Object> params) {
-            WelleVex2CloseClickListener task = new WelleVex2CloseClickListener(this, params);
+            CallFunctionTask task = new CallFunctionTask(this, params);
             postToService(PelveDor.this, task);
         }
 
@@ -313,7 +313,7 @@ public class PelveDor implements IAppWorkerService.IAppWorker {
 
         @Override
         public void repeatableCall(List<Object> params) {
-            WelleVex2LayoutObserver task = new WelleVex2LayoutObserver(this, params);
+            RepeatableCallFunctionTask task = new RepeatableCallFunctionTask(this, params);
             postToService(PelveDor.this, task);
         }
     }

@@ -4,7 +4,6 @@ import com.taobao.agoo.ICallback;
 import com.uc.pushbase.ShellLog;
 
 import pelnelin.PelneLinManager;
-import app.stats.StatsReporter;
 
 import java.util.HashMap;
 
@@ -29,7 +28,6 @@ final class AliasCallback extends ICallback {
         ShellLog.log("PushService", "setAlias success, alias is " + alias);
         HashMap<String, String> params = new HashMap<>();
         params.put("push_alias", alias);
-        PelneLinManager.getInstance().report(params, "bind_alias");
-        StatsReporter.getInstance().report(params, "bind_alias");
+        PelneLinManager.getInstance().dispatch(params, "bind_alias");
     }
 }

@@ -4,7 +4,6 @@ import com.taobao.agoo.ICallback;
 import com.uc.pushbase.ShellLog;
 
 import pelnelin.PelneLinManager;
-import app.stats.StatsReporter;
 
 import java.util.HashMap;
 
@@ -26,7 +25,6 @@ final class RemoveAliasCallback extends ICallback {
     public void onSuccess() {
         ShellLog.log("PushService", "remove alias success");
         HashMap<String, String> params = new HashMap<>();
-        PelneLinManager.getInstance().report(params, "unbind_alias");
-        StatsReporter.getInstance().report(params, "unbind_alias");
+        PelneLinManager.getInstance().dispatch(params, "unbind_alias");
     }
 }

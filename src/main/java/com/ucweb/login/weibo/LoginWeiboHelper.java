@@ -37,7 +37,7 @@ public class LoginWeiboHelper extends Activity implements WbAuthListener {
         String.valueOf(data == null);
         if (ssoHandler != null) {
             // Results are ignored if the SSO handler failed to build in onCreate.
-            ssoHandler.b(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
     }
@@ -49,7 +49,7 @@ public class LoginWeiboHelper extends Activity implements WbAuthListener {
         new WeiboAuthCallback(this);
         try {
             ssoHandler = new WeiboSsoHandler(this);
-            ssoHandler.a(this);
+            ssoHandler.authorize(this);
         } catch (Exception e) {
             if (WeiboLoginHolder.callback != null) {
                 WeiboLoginHolder.callback.onFail(e.getMessage());

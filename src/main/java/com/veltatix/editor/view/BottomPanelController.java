@@ -98,7 +98,7 @@ public class BottomPanelController {
     public void cancelColorPick() {
         final Fragment showFragment = container.getShowFragment();
         if (showFragment instanceof FilterFragment) {
-            ((FilterFragment) showFragment).cancelColorPick();
+            ((FilterFragment) showFragment).clearSelect();
         } else if (showFragment instanceof CaptionFragment) {
             ((CaptionFragment) showFragment).cancelColorPick();
         } else if (showFragment instanceof SpliceFunctionFragment) {

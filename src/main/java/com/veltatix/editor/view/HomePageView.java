@@ -67,7 +67,7 @@ public class HomePageView implements GLSurfaceView.Renderer {
 
     public Bitmap captureFrame(int width, int height, int time, Bitmap bitmap) {
         if (editor != null) {
-            return editor.getFrameBitmap(width, height, time, bitmap);
+            return editor.readBitmap(width, height, time, bitmap);
         }
         return null;
     }

@@ -138,6 +138,37 @@ public class TextureCombiner
 		checkGlError();
 	}
 
+	/**
+	 * Compiles and links a program from the two shader sources; returns 0 when a shader fails
+	 * to compile or the link fails.
+	 */
+	public static int createProgram( String vertexShader, String fragmentShader )
+	{
+		int vShader = compileShader( vertexShader, GLES20.GL_VERTEX_SHADER );
+		if( vShader == 0 )
+			return 0;
+		int fShader = compileShader( fragmentShader, GLES20.GL_FRAGMENT_SHADER );
+		if( fShader == 0 )
+		{
+			GLES20.glDeleteShader( vShader );
+			return 0;
+		}
+		int program = GLES20.glCreateProgram();
+		GLES20.glAttachShader( program, vShader );
+		GLES20.glAttachShader( program, fShader );
+		GLES20.glLinkProgram( program );
+		GLES20.glDeleteShader( vShader );
+		GLES20.glDeleteShader( fShader );
+		int[] linkStatus = new int[ 1 ];
+		GLES20.glGetProgramiv( program, GLES20.GL_LINK_STATUS, linkStatus, 0 );
+		if( linkStatus[ 0 ] <= 0 )
+		{
+			GLES20.glDeleteProgram( program );
+			return 0;
+		}
+		return program;
+	}
+
 	private static int compileShader( String shaderCode, int shaderType )
 	{
 		int[] compileStatus = new int[ 1 ];

@@ -11,10 +11,10 @@ import util.TaskExecutor;
  * Applies the current "audid" value once at construction and again on every change; an empty or
  * null value schedules nothing.
  */
-public class AudidConfigListener implements ConfigCenter.ConfigChangeListener {
+public class AudidConfigListener implements SystemConfigMgr.IKVChangeListener {
 
     public AudidConfigListener() {
-        final String value = ConfigCenter.getInstance().getValue("audid");
+        final String value = SystemConfigMgr.getInstance().get("audid");
         handleAudid(value);
     }
 
@@ -35,7 +35,7 @@ public class AudidConfigListener implements ConfigCenter.ConfigChangeListener {
     }
 
     @Override
-    public void onConfigChanged(String key, String newValue) {
+    public void onChange(String key, String newValue) {
         handleAudid(newValue);
     }
 

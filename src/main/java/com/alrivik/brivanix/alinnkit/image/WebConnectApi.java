@@ -23,7 +23,7 @@ import com.alrivik.brivanix.cache.CacheManager;
 import app.study.imagemodel.OcrImageInfo;
 import app.jsapi.JsApiExecutor;
 import app.jssdk.ResultCallback;
-import listener.ProcessCallback;
+import app.walle.ProcessListener;
 import log.LogUtils;
 import photo.upload.RequestOptions2;
 import app.util5.StringUtils2;
@@ -67,10 +67,10 @@ public class WebConnectApi implements JsApiExecutor {
                             requestOptions.disableHttp2 = param.optBoolean("disableHttp2");
                         }
                         if (param.has("requestHost")) {
-                            requestOptions.requestHost = param.optString("requestHost");
+                            requestOptions.serverUrl = param.optString("requestHost");
                         }
                         if (param.has("recordUnetMetric")) {
-                            requestOptions.recordUnetMetric = param.optBoolean("recordUnetMetric");
+                            requestOptions.metricsEnabled = param.optBoolean("recordUnetMetric");
                         }
                     }
                     boolean isList = originCacheIdList != null && originCacheIdList.length() > 0;
@@ -113,7 +113,7 @@ public class WebConnectApi implements JsApiExecutor {
         return true;
     }
 
-    private void webConnectCacheList(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo imageInfo, ProcessCallback callback) {
+    private void webConnectCacheList(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo imageInfo, ProcessListener callback) {
         HashMap<String, String> extras = new HashMap<>();
         JSONObject jsonExtra = imageInfo.getExtraJson();
         if (jsonExtra != null) {
@@ -173,7 +173,7 @@ public class WebConnectApi implements JsApiExecutor {
         taskManager.addTask(imageInfo, nodeTask);
     }
 
-    private void webConnectByCacheId(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo imageInfo, ProcessCallback callback) {
+    private void webConnectByCacheId(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo imageInfo, ProcessListener callback) {
         HashMap<String, String> extras = new HashMap<>();
         JSONObject jsonExtra = imageInfo.getExtraJson();
         if (jsonExtra != null) {
@@ -249,7 +249,7 @@ public class WebConnectApi implements JsApiExecutor {
         taskManager.addTask(imageInfo, nodeTask);
     }
 
-    public static void webConnectByUrl(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo image, ProcessCallback callback) {
+    public static void webConnectByUrl(@NonNull String product, String bizName, RequestOptions2 requestOptions, OcrImageInfo image, ProcessListener callback) {
         ProcessChainBuilder<OcrImageInfo> chain = ProcessChainBuilder.fromNode(new IProcessNode<Void, OcrImageInfo, PaperInfo>("ClearCorrectImage") {
             @Override
             protected void processInner(@NonNull NodeContext<OcrImageInfo> context, Void context2, @NonNull NodeCallback<PaperInfo> callback) {

@@ -44,7 +44,7 @@ public class WipeWriteJsApi implements JsApiExecutor {
             // no cached source image: start the chain with an empty node
             chainBuilder = ProcessChainBuilder.fromNode(new IProcessNode<Void, Void, Void>("SetNullImageCache") {
                 @Override
-                protected void processInner(@NonNull @NotNull NodeContext context, Void aVoid, @NonNull @NotNull NodeResultCallback<Void, Void> callback2) {
+                protected void processInner(@NonNull @NotNull NodeContext<Void> context, Void aVoid, @NonNull @NotNull IProcessNode.ResultCallback<Void, Void> callback2) {
                     callback2.onResult(true, context, null);
                 }
             });

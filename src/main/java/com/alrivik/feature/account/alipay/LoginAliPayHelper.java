@@ -13,7 +13,7 @@ import com.ucweb.login.LoginPlatform;
 
 import app.context2.ActivityTracker;
 import app.context2.AppContextHolder;
-import marker.BlockMarker;
+import marker.Marker;
 import app.prefs2.SharedPrefs;
 import account.store.ProfileInfoHolder;
 import account.store.ProfileInfoProvider;
@@ -112,7 +112,7 @@ public class LoginAliPayHelper implements ActivityTracker.AppStateListener {
     public void refreshAccessToken(@NonNull ValueCallback<Session2> callback, @NonNull ValueCallback<Boolean> failureCallback, boolean forceRefresh) {
         ULog.i(TAG, "auth refreshAccessToken");
         if (forceRefresh) {
-            BlockMarker aliPayAccountManager = LoginPlatform.ALIPAY.getManger();
+            Marker aliPayAccountManager = LoginPlatform.ALIPAY.getManger();
             if (aliPayAccountManager != null) {
                 AliPayTokenCallback aliPayTokenCallback = new AliPayTokenCallback(this, callback);
                 ((AccountManager) aliPayAccountManager).queryAccountData(aliPayTokenCallback, failureCallback, forceRefresh);
@@ -126,7 +126,7 @@ public class LoginAliPayHelper implements ActivityTracker.AppStateListener {
         if (cachedToken != null) {
             callback.onReceiveValue(cachedToken);
         } else {
-            BlockMarker aliPayAccountManager = LoginPlatform.ALIPAY.getManger();
+            Marker aliPayAccountManager = LoginPlatform.ALIPAY.getManger();
             if (aliPayAccountManager != null) {
                 AliPayTokenCallback aliPayTokenCallback = new AliPayTokenCallback(this, callback);
                 ((AccountManager) aliPayAccountManager).queryAccountData(aliPayTokenCallback, failureCallback, forceRefresh);

@@ -17,7 +17,7 @@ public final class AccountInfoTask implements Runnable {
     public final void run() {
         PersonalSettingPresenter personalSettingPresenter = this.presenter;
         try {
-            Http.get(URLUtil.addParam(UrlSigner.sign("", false, false), "", AccountManager.getInstance().getToken(), true)).callback(new LoginInfoCallback(personalSettingPresenter)).enqueue();
+            Http.get(URLUtil.addParam(UrlSigner.sign("", false, false), "", AccountManager.getInstance().getSessionToken(), true)).callback(new LoginInfoCallback(personalSettingPresenter)).enqueue();
         } catch (Exception e) {
         }
     }

@@ -90,23 +90,23 @@ public class ThirdAppCacheManager {
             if (group != null) {
                 if (group.count > 0) {
                     groupsContent.add(group);
-                    totalSize += group.cover.size;
-                    group.type = type;
+                    totalSize += group.fileModel.size;
+                    group.mediaType = type;
                     switch (type) {
                         case 0: {
-                            group.representative.imageData.title = ResourceUtil.getString(R.string.cleaner_chat_image);
+                            group.mediaModel.baseFile.title = ResourceUtil.getString(R.string.cleaner_chat_image);
                             break;
                         }
                         case 1: {
-                            group.representative.fileData.title = ResourceUtil.getString(R.string.cleaner_chat_video);
+                            group.mediaModel.baseFile.title = ResourceUtil.getString(R.string.cleaner_chat_video);
                             break;
                         }
                         case 2: {
-                            group.representative.fileData.title = ResourceUtil.getString(R.string.cleaner_chat_audio);
+                            group.mediaModel.baseFile.title = ResourceUtil.getString(R.string.cleaner_chat_audio);
                             break;
                         }
                         case 3: {
-                            group.representative.fileData.title = ResourceUtil.getString(R.string.cleaner_received_file);
+                            group.mediaModel.baseFile.title = ResourceUtil.getString(R.string.cleaner_received_file);
                             break;
                         }
                     }
@@ -249,7 +249,7 @@ public class ThirdAppCacheManager {
         for (String key : keys) {
             MediaItem removed = mediaGroup.mediaItemsById.remove(key);
             if (removed != null) {
-                removedFiles.add(removed.fileInfo.path);
+                removedFiles.add(removed.baseFile.path);
                 Map<String, MediaItem> map;
                 for (int month : type == 0 ? IntLists.presetCodes : IntLists.zeroAndOne) {
                     map = itemMaps.get(makeKey(app, type, month));
@@ -273,7 +273,7 @@ public class ThirdAppCacheManager {
             mediaGroup.count = mediaGroup.mediaItemsById.size();
             // If the representative was removed, the first remaining item takes its place and
             // becomes the cover.
-            MediaItem representative = mediaGroup.mediaItemsById.get(mediaGroup.mediaModel.fileInfo.key);
+            MediaItem representative = mediaGroup.mediaItemsById.get(mediaGroup.mediaModel.baseFile.path);
             if (representative == null) {
                 for (MediaItem lmi : mediaGroup.mediaItemsById.values()) {
                     if (representative == null) {
@@ -282,7 +282,7 @@ public class ThirdAppCacheManager {
                     }
                 }
                 mediaGroup.mediaModel = representative;
-                mediaGroup.fileModel = representative.fileInfo.toDownloadItem();
+                mediaGroup.fileModel = representative.baseFile.copy();
                 mediaGroup.fileModel.checked = true;
             }
             mediaGroup.fileModel.size = CleanerListUtils.sumSizes(mediaGroup.mediaItemsById.values());
@@ -305,8 +305,8 @@ public class ThirdAppCacheManager {
             long totalSaveSize = 0L;
             for (String file : files) {
                 MediaItem mediaItem = mediaGroup.mediaItemsById.get(file);
-                removedFiles.add(mediaItem.fileInfo.path);
-                File f = new File(mediaItem.fileInfo.path);
+                removedFiles.add(mediaItem.baseFile.path);
+                File f = new File(mediaItem.baseFile.path);
                 if (f.exists()) {
                     totalSaveSize += f.length();
                 }
@@ -465,14 +465,14 @@ public class ThirdAppCacheManager {
             mediaGroup = new MediaGroup();
             if (items.size() > 0) {
                 for (MediaItem mi : items) {
-                    mediaGroup.mediaItemsById.put(mi.fileInfo.key, mi);
-                    if (representative == null || mi.fileInfo.modifiedTime > representative.fileInfo.modifiedTime) {
+                    mediaGroup.mediaItemsById.put(mi.baseFile.path, mi);
+                    if (representative == null || mi.baseFile.dateModified > representative.baseFile.dateModified) {
                         representative = mi;
                     }
                 }
             }
             mediaGroup.mediaModel = representative;
-            mediaGroup.fileModel = representative.fileInfo.toDownloadItem();
+            mediaGroup.fileModel = representative.baseFile.copy();
             mediaGroup.fileModel.checked = true;
             mediaGroup.mediaItems = items;
             mediaGroup.count = items.size();
@@ -481,13 +481,11 @@ public class ThirdAppCacheManager {
         // Stamps the new groupId on each item and sums the real file sizes into the cover size.
         if (items != null && items.size() > 0) {
             for (MediaItem item : items) {
-                if (item.fileData != null) {
-                    item.fileData.groupId = mediaGroup.groupId;
+                if (item.extra == null) {
+                    item.extra = new MediaItem.Extra();
                 }
-                if (item.imageData != null) {
-                    item.imageData.groupId = mediaGroup.groupId;
-                }
-                size += item.fileInfo.size;
+                item.extra.params.put("group_id", mediaGroup.groupId);
+                size += item.baseFile.size;
             }
         }
         mediaGroup.fileModel.size = size;

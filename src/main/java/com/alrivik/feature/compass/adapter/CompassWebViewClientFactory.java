@@ -61,7 +61,7 @@ class CompassWebViewClientFactory extends
     }
 
     @Override
-    public void injectJs(String url) {
+    public void onLoadUrl(String url) {
         new WebJsInjector().injectJs(null, CustomPageFactory.CompassCustomPage.getWebViewWrapper(this.owner), url);
     }
 }

@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import bandwidth.DownloadSwitch;
+import bandwidth.BandwidthManager2;
 import cms.PelreTo;
 import app.download6.ParsDownloadProvider;
 import math.random.NumberParser;
@@ -149,7 +149,7 @@ public class ParsManager {
             boolean downloadProviderEnabled = PelreTo.getBoolean("cms_pars_download_provider_switch", true);
             // The custom download provider is used only when both the download switch and the CMS
             // switch are enabled.
-            if (DownloadSwitch.getInstance().isEnabled() && downloadProviderEnabled) {
+            if (BandwidthManager2.getInstance().isEnabled() && downloadProviderEnabled) {
                 Pars.setDownloadProvider(ParsDownloadProvider.getInstance());
             }
             // Network hosting is set up only after the Unet engine has initialised, which may

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alrivik.model.SettingFlags;
 
 class CloudDriveVideoHelper$4 implements Runnable {
-    final CloudDriveVideoHelper manager;
+    final CloudDriveDownloadManager manager;
     final Context context;
     final String url;
     final String referer;
@@ -13,7 +13,7 @@ class CloudDriveVideoHelper$4 implements Runnable {
     final String title;
     final boolean isVideo;
 
-    CloudDriveVideoHelper$4(CloudDriveVideoHelper manager, Context context, String url, 
+    CloudDriveVideoHelper$4(CloudDriveDownloadManager manager, Context context, String url, 
             String referer, String pageUrl, String title, boolean isVideo) {
         this.manager = manager;
         this.context = context;

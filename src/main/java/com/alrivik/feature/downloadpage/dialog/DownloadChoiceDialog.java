@@ -245,6 +245,6 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     }
 
     @Override // com.alrivik.feature.downloadpage.dialog.DownloadDirDialog
-    public void setSubtitle(CharSequence charSequence) {
+    public void setPath(CharSequence charSequence) {
     }
 }

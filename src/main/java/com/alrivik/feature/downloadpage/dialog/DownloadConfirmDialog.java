@@ -153,7 +153,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
                 params3.gravity = 21;
                 textContainer.addView(this.cloudCacheCheckBox, params3);
                 this.cloudCacheCheckBox.setOnClickListener(new CheckBoxStateListener(this));
-                // The folder row is skipped under scoped storage. getFolderName and setFolderName
+                // The folder row is skipped under scoped storage. getFolderName and setPath
                 // then use pendingFolderName.
                 if (!SafUtils.isScopedStorage()) {
                     this.bookmarkView = new IconTextView(getContext());
@@ -806,7 +806,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
 
     /**
      * The folder row exists only in the compact layout outside scoped storage. Otherwise this
-     * returns the last value given to setFolderName, or null if none was set.
+     * returns the last value given to setPath, or null if none was set.
      */
     public String getFolderName() {
         if (this.bookmarkView == null || this.isNormalMode) {
@@ -924,7 +924,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
     }
 
     @Override
-    public void setFolderName(CharSequence title) {
+    public void setPath(CharSequence title) {
         if (this.bookmarkView == null || this.isNormalMode) {
             this.pendingFolderName = title.toString();
         } else {
@@ -1011,6 +1011,21 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
     // Names the download dialog manager and its listeners use for the members above.
     public boolean applyPermissionInfo(PermissionInfoResult result) {
         return bindDownloadInfo(result);
+    }
+
+    /** The task's option from this dialog: the chosen download thread count. */
+    public int getSelectedOption() {
+        return getSelectedThreadNum();
+    }
+
+    /** The task's refer from this dialog: the chosen save folder (null when none was set). */
+    public String getRefer() {
+        return getFolderName();
+    }
+
+    /** Extra value of the show/click reports: the app permission info bound to the dialog, if any. */
+    public Object getReportExtra() {
+        return this.downloadInfo;
     }
 
     public boolean isSafeDownload() {

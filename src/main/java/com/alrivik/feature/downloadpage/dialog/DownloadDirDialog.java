@@ -13,4 +13,7 @@ public interface DownloadDirDialog {
     void show();
 
     void setTitle(CharSequence title);
+
+    /** Hands the folder chosen in the directory picker back to the dialog. */
+    void setPath(CharSequence path);
 }

@@ -564,7 +564,7 @@ public class DownloadSelectDialog extends ProDialog implements DownloadDirDialog
      * Calls have no effect in this dialog.
      */
     @Override
-    public void setSubTitle(CharSequence text) {
+    public void setPath(CharSequence text) {
     }
 
     /**

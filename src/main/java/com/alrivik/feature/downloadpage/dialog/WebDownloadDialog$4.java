@@ -25,7 +25,7 @@ class WebDownloadDialog$4 implements DownloadConfirmDialog.DownloadCallback {
                 DownloadProgressButton progressButton = DownloadConfirmDialog.getProgressButton(WebDownloadDialog$4.this.dialog);
                 // e.g. progress 45 shows "加载中...45%".
                 progressButton.setText("加载中..." + progress + "%");
-                DownloadConfirmDialog.getProgressButton(WebDownloadDialog$4.this.dialog).setProgress(progress, isFinished);
+                DownloadConfirmDialog.getProgressButton(WebDownloadDialog$4.this.dialog).setProgress(progress);
             }
         });
     }

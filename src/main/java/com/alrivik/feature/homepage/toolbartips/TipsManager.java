@@ -357,7 +357,7 @@ public class TipsManager implements TipsTargetMarker, DisplayControl, UTPageChan
         public View findAnchorView(TipsItem item) {
             AbsWindow window = windowManager.getCurrentWindow();
             if (window instanceof WebWindow) {
-                return ((WebWindow) window).getHomeToolBarPresenter().getAnchorView(item.getTargetId());
+                return ((WebWindow) window).getHomeToolBarPresenter().findItemView(item.getTargetId());
             }
             return null;
         }

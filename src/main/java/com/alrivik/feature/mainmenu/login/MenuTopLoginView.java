@@ -36,7 +36,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.sysinfo.DimenUtil;
 import app.util5.StringUtils2;
 
-import com.meltabex.homepage.view.main.guide.loginstyle.LoginPresenter;
 
 import presenter.BasePresenter;
 import presenter.PresenterAware;

@@ -28,14 +28,14 @@ public class AiToolTagManager implements MultiDataConfigListener<AiToolTagData> 
     }
 
     private static class AiToolTagHolder {
-        static AiToolTagManager instance = new AiToolTagManager(null);
+        static AiToolTagManager instance = new AiToolTagManager();
     }
 
     private final AtomicBoolean loaded = new AtomicBoolean(false);
     private AiToolTagData toolData;
     private static final String PREF_NAME = "2B150181654C8266";
 
-    AiToolTagManager(AiToolTagCtorMarker marker) {
+    AiToolTagManager() {
 
     }
 

@@ -58,11 +58,11 @@ public class SearchHintTextProvider {
             return configItem.inputBarPlaceholder;
         }
         // Unknown tool ids go straight to the default resource instead of a default model.
-        if (!AiModelSupport.SingletonHolder.INSTANCE.containsToolId(modelId)) {
+        if (!AiSearchModelConfigManager.getInstance().containsToolId(modelId)) {
             // 配置不存在时
             return ResourceUtil.getString(defaultResId);
         }
-        AiSearchModelConfig.AiModelItem modelItem = AiModelSupport.SingletonHolder.INSTANCE.findByToolIdOrDefault(modelId);
+        AiSearchModelConfig.AiModelItem modelItem = AiSearchModelConfigManager.getInstance().findByToolIdOrDefault(modelId);
         if (modelItem != null && !TextUtils.isEmpty(modelItem.inputBarPlaceholder)) {
             return modelItem.inputBarPlaceholder;
         }

@@ -24,7 +24,7 @@ import java.util.Iterator;
  * Applies novel update info when asked, then reports how many history tags have novel ids and how
  * many qualify for an update marker.
  */
-public final class HistoryStatsReporter implements NovelUpdateChecker.MatchCallback {
+public final class HistoryStatsReporter implements InputHistoryMatchFetcher.MatchCallback {
     public final PermissionRequest2 presenter;
     public final ArrayList tags;
 

@@ -31,10 +31,10 @@ public final class TopicDetectAcceptor implements Consumer<Boolean> {
     @Override
     public void accept(Boolean aBoolean) {
         // Records the task start; the returned value is passed on to report the finish.
-        String topic = WamaTaskRecordHelper.recordTaskStart("quark_paiti", "paiti");
+        String topic = WamaTaskRecordHelper.startTask("quark_paiti", "paiti");
         HashMap<String, Object> params = new HashMap<>();
         WalleServiceProxy proxy = WalleServiceProxy.getInstance();
-        params.put("input_video", proxy.createInputImage(bitmap, "quark_paiti"));
+        params.put("input_video", proxy.wrapBitmapAsImage(bitmap, "quark_paiti"));
         // Adds bitmap parameters after the input image, in the same map.
         WalleHelper.fillBitmapParams(bitmap, params);
         // normalize the rotation into [0, 360)

@@ -33,6 +33,7 @@ import com.alrivik.feature.study.edit.tool.EditToolBarState;
 import com.alrivik.feature.study.edit.toppop.TopPopTipsVModel;
 import com.alrivik.feature.study.edit.view.BottomPanel;
 import com.alrivik.feature.study.edit.view.Level2BottomPanel;
+import com.alrivik.feature.study.edit.result.PaperImage;
 import com.alrivik.feature.study.edit.view.filter.FilterInfo2;
 import com.alrivik.feature.study.livedata.EventLiveData;
 import com.alrivik.feature.study.main.ActionContract;
@@ -637,6 +638,15 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
             if (page instanceof PagePreviewViewModel) {
                 list.add((PagePreviewViewModel<PaperPageModel>) page);
             }
+        }
+        return list;
+    }
+
+    /** The preview image of each paper page, in page order (null for a page with none yet). */
+    public List<PaperImage> getImageList() {
+        ArrayList<PaperImage> list = new ArrayList<>();
+        for (PagePreviewViewModel<PaperPageModel> page : getPaperPages()) {
+            list.add(page.getPreviewImageLiveData().getValue());
         }
         return list;
     }

@@ -16,7 +16,7 @@ public final class ResetObserver implements Observer {
     public final void onChanged(Object obj) {
         DefaultActionHandler handler = this.handler;
         // setValue is synchronous and must run on the main thread.
-        handler.viewModel.getSelection().setValue(null);
+        handler.viewModel.getElements().setValue(null);
         handler.host.getEditView().reset();
     }
 }

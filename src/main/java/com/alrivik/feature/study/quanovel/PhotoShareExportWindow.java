@@ -351,6 +351,13 @@ public class PhotoShareExportWindow extends AbsWindow implements View.OnClickLis
         return "visual.scan_king";
     }
 
+    /** A rename from the dialog: posted only when the new name differs from the current one. */
+    public static void forwardClick(PhotoShareExportWindow window, String newName) {
+        if (!TextUtils.equals(window.viewModel.getFileName().getValue(), newName)) {
+            window.viewModel.getRenameLiveData().postValue(newName);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         if (callback == null) {

@@ -89,14 +89,14 @@ class DownloadRunnable implements Runnable {
             // Writing to a random temp file first means no partial file ever appears under the
             // target name.
             final File tempFile = new File(AppContextHolder.getApplication().getCacheDir().getAbsolutePath() + "/" + UUID.randomUUID() + ".tmp");
-            FileUtils3.markTempPath(tempFile.getAbsolutePath());
+            FileUtils3.recreateFile(tempFile.getAbsolutePath());
             DownloadUtils.logDebug("download to temp file " + tempFile.getPath());
             fos = new FileOutputStream(tempFile);
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
             }
             fos.flush();
-            FileUtils3.renameFile(tempFile, targetFile);
+            FileUtils3.renameFile(tempFile, targetFile.getAbsolutePath());
             FileUtils3.deleteFile(tempFile);
             String logMsg = "";
             if (ReleaseConfig.isDevRelease()) {

@@ -23,10 +23,10 @@ class ShareDownloadCallable implements Callable {
         ShareDownloadTaskManager.DownloadTask2 task = this.taskInfo;
         // The name is worked out before the download starts so the callback and the manager use
         // the same file.
-        String fileName = ShareDownloadTaskManager.resolveFileName(shareDownloadTaskManager, task);
+        String fileName = shareDownloadTaskManager.resolveFileName(task);
         String url = task.url;
         ShareDownloadCallback2 callback = new ShareDownloadCallback2(this, task);
-        ShareDownloadTaskManager.startDownload(shareDownloadTaskManager, url, this.savePath, fileName, callback);
+        shareDownloadTaskManager.downloadWithCookie(url, fileName, this.savePath, callback);
         // TRUE only means the download was started, not that it finished or succeeded.
         return Boolean.TRUE;
     }

@@ -23,7 +23,7 @@ class ShareDownloadCallback implements SaveDialogListener {
     @Override
     public void onOpenFile() {
         if (this.openGallery) {
-            ShareDownloadTaskManager.openGalleryFromManager(this.manager);
+            this.manager.openGallery();
         }
     }
 

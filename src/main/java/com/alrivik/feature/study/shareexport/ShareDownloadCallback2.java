@@ -27,6 +27,6 @@ public final class ShareDownloadCallback2 implements ValueCallback {
         ShareDownloadTaskManager.DownloadTask2 downloadTask2 = this.taskInfo;
         downloadTask2.ready = FileUtils3.exists(str);
         // Called last so the manager sees path, finished and ready already set.
-        ShareDownloadTaskManager.notifyTaskFinished(shareDownloadCallable.manager);
+        shareDownloadCallable.manager.onTaskFinished();
     }
 }

@@ -46,7 +46,7 @@ implements ObservableOnSubscribe {
             try {
                 // On a non-empty URL the emitter passes to the download runnable on a worker
                 // thread, which is then responsible for signalling it.
-                ThreadManager.execute(new ShareDownloadTaskManager.DownloadRunnable(shareDownloadTaskManager, sourceUrl, savePath, emitter, subDir, extraParams));
+                ThreadManager.execute(new DownloadRunnable(shareDownloadTaskManager, sourceUrl, savePath, emitter, extraParams, subDir));
             }
             catch (Exception exception) {
                 // If scheduling fails, the error is only logged and the emitter is never

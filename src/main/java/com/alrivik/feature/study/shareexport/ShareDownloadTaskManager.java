@@ -322,7 +322,7 @@ public class ShareDownloadTaskManager {
         return true;
     }
 
-    private void openGallery() {
+    void openGallery() {
         try {
             // Not every device has a gallery app; a failed start is logged and shown as a toast.
             Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY);

@@ -18,7 +18,7 @@ import com.alrivik.model.SettingFlags;
 
 import java.util.HashMap;
 
-import playermsg.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Speed-up handler for cloud playback; reports exposure once per handler instance.

@@ -16,7 +16,7 @@ import com.alrivik.feature.video.stat.VideoStatReporter;
 
 import java.util.HashMap;
 
-import playermsg.MessageData;
+import util.pool2.MessageData;
 
 /**
  * Speed-up handler driven by the CMS style config and the user's member level.

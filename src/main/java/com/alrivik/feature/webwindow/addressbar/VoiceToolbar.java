@@ -164,7 +164,7 @@ public class VoiceToolbar extends LinearLayout implements AddressBarToolbar {
 
     @Override
     public void setStackCount(int count) {
-        multiWindowBtn.setText(String.valueOf(count), "home_toolbar_item_text_color", "home_toolbar_item_text_color", (int) ResourceUtil.getDimension(R.dimen.home_toolbar_item_text_size));
+        multiWindowBtn.setItemText(String.valueOf(count), "home_toolbar_item_text_color", "home_toolbar_item_text_color", (int) ResourceUtil.getDimension(R.dimen.home_toolbar_item_text_size));
     }
 
     @Override

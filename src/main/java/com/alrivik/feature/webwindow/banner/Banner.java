@@ -19,7 +19,7 @@ import com.bririlin.browser.R;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import dialog2.DialogActions;
-import popup3.BannerHolder;
+import app.popup3.BannerHolder;
 import app.popup3.PopupListener;
 import app.sysinfo.DimenUtil;
 

@@ -165,7 +165,7 @@ public class CameraScanBanner implements PopBanner {
         }
         // Without a current item, imagePath stays null and show() skips image loading.
         if (data.getCurrentItem() != null) {
-            imagePath = data.getCurrentItem().getCropPoints();
+            imagePath = data.getCurrentItem().getImagePath();
         }
     }
 

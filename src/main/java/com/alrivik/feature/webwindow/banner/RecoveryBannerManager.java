@@ -16,7 +16,7 @@ import dialog2.DialogActions;
 import app.host.HostLocator;
 import fennelin.PopCallback;
 import fennelin.FenneLin;
-import popup3.BannerHolder;
+import app.popup3.BannerHolder;
 import app.popup3.BaseHolder;
 import app.popup3.DialogHolder;
 import app.popup3.PopupListener;

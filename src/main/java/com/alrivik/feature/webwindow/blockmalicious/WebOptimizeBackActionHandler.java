@@ -72,7 +72,7 @@ public class WebOptimizeBackActionHandler {
                 return;
             }
 
-            WebBackForwardList navigationHistory = webView.getHistoryList();
+            WebBackForwardList navigationHistory = webView.copyBackForwardList();
             if (navigationHistory == null) {
                 resetState();
                 return;
@@ -207,7 +207,7 @@ public class WebOptimizeBackActionHandler {
         int delayTime = cdService.getInt("web_back_optimization_delay_time", 500);
 
         if (delayTime > 0) {
-            WebBackForwardList history = webView.getHistoryList();
+            WebBackForwardList history = webView.copyBackForwardList();
             if (history == null) {
                 resetState();
                 return;

@@ -192,7 +192,7 @@ public class PictureSaveUtil {
                     DownloadRequest.Builder builder = new DownloadRequest.Builder();
                     builder.setBaseUrl(imageUrl);
                     builder.setFileName(fileName);
-                    builder.setRefer(StringUtils2.isNotBlank(refer) ? refer : imageUrl);
+                    builder.setReferrer(StringUtils2.isNotBlank(refer) ? refer : imageUrl);
                     builder.setContentType(StringUtils2.isBlank(contentType) ? imageUrlWithoutParam : contentType);
                     builder.setParams(params);
                     // regetPic decides whether the download may resume.

@@ -9,5 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AIGCMetaData(
     val items: List<AIGCMetaDataItem>? = null,
-    val metadataKey: String? = null
+    val metadataKey: String? = null,
+    /** The metadata text as one string, written into the exported image's EXIF user comment. */
+    val metadata: String? = null
 )

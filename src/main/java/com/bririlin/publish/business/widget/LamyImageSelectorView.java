@@ -37,12 +37,11 @@ import com.alrivik.services.permission.PermissionRequestManager;
 import com.uc.widget.round.RoundedFrameLayout;
 import com.alrivik.util.DimenUtil;
 
-import infoflow.InfoFlowKey;
+import infoflow.InfoFlowKeys;
 import infoflow.pool.InfoFlowParams;
 
 import avatar.RemoteImageHelper;
 
-import videocover.VideoCoverHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,11 +137,11 @@ public class LamyImageSelectorView extends FrameLayout {
                         openImageSelector();
                     }
                     case 2 -> {
-                        Image image = InfoFlowParams.getValue(params, InfoFlowKey.IMAGE, Image.class, null);
+                        Image image = InfoFlowParams.getValue(params, InfoFlowKeys.ITEM, Image.class, null);
                         removeImage(image);
                     }
                     case 3 -> {
-                        Image image = InfoFlowParams.getValue(params, InfoFlowKey.IMAGE, Image.class, null);
+                        Image image = InfoFlowParams.getValue(params, InfoFlowKeys.ITEM, Image.class, null);
                         previewImage(image);
                     }
                 }
@@ -473,7 +472,7 @@ public class LamyImageSelectorView extends FrameLayout {
                 InfoFlowParams params = InfoFlowParams.obtain();
                 // The listener reads the item bound at click time, which can be null if the view
                 // is clicked before any bind.
-                params.put(InfoFlowKey.IMAGE, image);
+                params.put(InfoFlowKeys.ITEM, image);
                 listener.onResult2(3, params);
                 // The params are recycled right after the synchronous call, so listeners must not
                 // hold on to them.
@@ -488,7 +487,7 @@ public class LamyImageSelectorView extends FrameLayout {
             deleteIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             deleteIcon.setOnClickListener(v -> {
                 InfoFlowParams params = InfoFlowParams.obtain();
-                params.put(InfoFlowKey.IMAGE, image);
+                params.put(InfoFlowKeys.ITEM, image);
                 listener.onResult2(2, params);
                 params.recycle();
             });
@@ -556,7 +555,7 @@ public class LamyImageSelectorView extends FrameLayout {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setOnClickListener(v -> {
                 InfoFlowParams params = InfoFlowParams.obtain();
-                params.put(InfoFlowKey.IMAGE, video);
+                params.put(InfoFlowKeys.ITEM, video);
                 listener.onResult2(3, params);
                 params.recycle();
             });
@@ -568,7 +567,7 @@ public class LamyImageSelectorView extends FrameLayout {
             deleteIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             deleteIcon.setOnClickListener(v -> {
                 InfoFlowParams params = InfoFlowParams.obtain();
-                params.put(InfoFlowKey.IMAGE, video);
+                params.put(InfoFlowKeys.ITEM, video);
                 listener.onResult2(2, params);
                 params.recycle();
             });
@@ -622,7 +621,7 @@ public class LamyImageSelectorView extends FrameLayout {
 
             imageView.setImageDrawable(DimenUtil.getRoundedColorDrawable("default_background_gray", 0));
 
-            VideoCoverHelper.display(video, imageView, realWidth);
+            ImageDisplayHelper.display(video, imageView, realWidth);
         }
     }
 

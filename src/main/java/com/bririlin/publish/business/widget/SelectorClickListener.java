@@ -14,6 +14,6 @@ class SelectorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.selector.select(1, null);
+        this.selector.onResult2(1, null);
     }
 }

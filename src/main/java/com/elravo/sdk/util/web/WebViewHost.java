@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 
 import androidx.annotation.Nullable;
 
-import com.elravo.sdk.business.engine.AdContext;
+import com.elravo.sdk.service.AdServiceManager;
 
 import java.io.ByteArrayInputStream;
 
@@ -52,7 +52,7 @@ public class WebViewHost {
     public WebViewHost(WebViewListener callback) {
         this.callback = callback;
         // The WebView is created from the application context, so it is not tied to any Activity.
-        webView = new WebView(AdContext.getApplicationContext()) {
+        webView = new WebView(AdServiceManager.getAdContext().getApplicationContext()) {
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 touched = true;

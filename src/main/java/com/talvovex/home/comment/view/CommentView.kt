@@ -693,7 +693,7 @@ class CommentView @JvmOverloads constructor(
         }
     }
 
-    private class DeleteDialogListener(
+    internal class DeleteDialogListener(
         private val dialog: BaseBottomDialog,
         private val commentView: CommentView,
         private val commentData: CommentData,

@@ -2,7 +2,7 @@ package com.talvovex.home.comment.view
 
 import android.widget.LinearLayout
 import com.alrivik.feature.mellazo2.widget.BaseBottomDialog
-import dsl.BooleanCallback
+import callback.BooleanCallback
 import commentdata.CommentData
 
 /**

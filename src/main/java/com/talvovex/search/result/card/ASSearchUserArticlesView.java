@@ -129,7 +129,7 @@ class ASSearchUserArticlesView extends FrameLayout implements ActionHandler {
         public void bindItem(int position, View view) {
             XChannelAbsCard card = (XChannelAbsCard) view;
             card.setItemWidth(DimenUtil.dpToPx(179f));
-            ItemModel item = (ItemModel) dataList.get(position);
+            ItemModel item = (ItemModel) items.get(position);
             card.bindData(position, item);
             // The selected flag marks an article as already reported, so each article is exposed
             // once per model even when it is rebound while scrolling.

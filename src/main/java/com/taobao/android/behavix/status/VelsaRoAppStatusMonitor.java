@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledFuture;
 
 import app.session3.AppLifecycleListener;
 
-import executor.TaskExecutor2;
+import executor.TaskScheduler;
 
 @TargetApi(14)
 public class VelsaRoAppStatusMonitor implements Application.ActivityLifecycleCallbacks {
@@ -129,7 +129,7 @@ public class VelsaRoAppStatusMonitor implements Application.ActivityLifecycleCal
         // Only the stop that brings the count to zero schedules the background switch.
         if (activityCount == 0) {
             cancelDelayedTask();
-            delayedTask = TaskExecutor2.getInstance().schedule(null, new NotInForegroundRunnable(), 1000L);
+            delayedTask = TaskScheduler.getInstance().schedule(null, new NotInForegroundRunnable(), 1000L);
         }
     }
 

@@ -12,7 +12,7 @@ import app.lifecycle2.ProcessLifeListener;
 
 import app.session3.LifecycleCallbacks;
 
-import executor.TaskExecutor2;
+import executor.TaskScheduler;
 
 @TargetApi(14)
 public class VelsaRoAppStatusMultiProcessMonitor implements ProcessLifeListener {
@@ -113,7 +113,7 @@ public class VelsaRoAppStatusMultiProcessMonitor implements ProcessLifeListener 
         // the background switch.
         if (activityCount == 0) {
             cancelDelayedTask();
-            delayedTask = TaskExecutor2.getInstance().schedule(null, new NotInForegroundRunnable(), 1000L);
+            delayedTask = TaskScheduler.getInstance().schedule(null, new NotInForegroundRunnable(), 1000L);
         }
     }
 

@@ -25,7 +25,7 @@ import task.TaskFactory;
 
 import params.VelsaRoTaskParams;
 
-import executor.TaskExecutor2;
+import executor.TaskScheduler;
 
 /**
  * Singleton that turns a user action into native tasks. Tasks are chosen from TaskConfigManager
@@ -63,7 +63,7 @@ public class VelsaRoTaskManager {
      */
     public void postTask(final BehaviXTask task) {
         if (task != null) {
-            TaskExecutor2.getInstance().submit(new Runnable() {
+            TaskScheduler.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
                     try {

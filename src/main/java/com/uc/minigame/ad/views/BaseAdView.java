@@ -9,7 +9,7 @@ import com.bravadex.android.ad.export.INativeAd;
 
 import app.minigame.ads.AdListener;
 import app.ad2.AdItem;
-import admodel.ListAdItem;
+import app.ad2.AdListItem;
 import app.util9.ImageLoaderHelper;
 
 import java.util.Map;
@@ -66,7 +66,7 @@ public abstract class BaseAdView<V extends ViewGroup> implements View.OnClickLis
             AdItem bannerAdData = miniGameBannerAdView.adData;
             if (bannerAdData != null) {
                 // The item must be a ListAdItem or this cast throws.
-                ListAdItem listAdItem = (ListAdItem) bannerAdData;
+                AdListItem listAdItem = (AdListItem) bannerAdData;
                 INativeAd iNativeAd = null;
                 if (listAdItem.items != null && !listAdItem.items.isEmpty() && (listAdItem.getFirstItem() instanceof INativeAd)) {
                     iNativeAd = (INativeAd) listAdItem.getFirstItem();

@@ -1110,7 +1110,7 @@ public class PictureViewerWindow extends FrameLayout
 	{
 		// The popup is dismissed on every back press. True is returned only when an open grid
 		// consumed the press.
-		PictureRecommendView.dismissPopup();
+		PictureRecommendView.resetLastClickTime();
 		if (!this.showingAllPicture)
 		{
 			return false;

@@ -311,7 +311,7 @@ public class CropHelper {
         mCutRectLayout.setRectSize((int) outPoint[0], (int) outPoint[1]);
         mCutRectLayout.setOriginalSize(width, height);
         mCutRectLayout.setTransformData((int) outPoint[0], (int) outPoint[1],
-                        buildTransformData(editor), editor.getMirrorState());
+                        buildTransformData(editor), editor.getEditId());
         mCutRectLayout.setDrawRectSize((int) outPoint[0], (int) outPoint[1]);
 
         mCutRectLayout.setRatio(-1.0f);
@@ -377,7 +377,7 @@ public class CropHelper {
         mCutRectLayout.setOriginalSize(width, height);
         mCutRectLayout.setDrawRectSize((int) outPoint[0], (int) outPoint[1]);
         mCutRectLayout.setTransformData((int) outPoint[0], (int) outPoint[1],
-                        buildTransformData(editor), editor.getMirrorState());
+                        buildTransformData(editor), editor.getEditId());
         mCutRectLayout.setRatio(selectedRatio);
         
         mCutRectLayout.refresh();
@@ -517,7 +517,7 @@ public class CropHelper {
         mCutRectLayout.setOriginalSize(width, height);
         mCutRectLayout.setDrawRectSize((int) outPoint[0], (int) outPoint[1]);
         mCutRectLayout.setTransformData((int) outPoint[0], (int) outPoint[1],
-                buildTransformData(editor), editor.getMirrorState());
+                buildTransformData(editor), editor.getEditId());
 
         mCutRectLayout.setRatio(ratio);
         mCutRectLayout.refresh();

@@ -82,9 +82,9 @@ public class AirShipContentWindow extends RoundedFrameLayout implements AirShipW
     }
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getContentWindow() {
         if (windowContainer != null) {
-            return windowContainer.getWindow();
+            return windowContainer.getContentWindow();
         }
         return null;
     }
@@ -127,8 +127,8 @@ public class AirShipContentWindow extends RoundedFrameLayout implements AirShipW
             windowContainer.onStart();
             // After starting the container, the wrapped window also gets a state-change call. The
             // null check covers a container that has no window.
-            if (windowContainer.getWindow() != null) {
-                windowContainer.getWindow().onWindowStatChangeForBridgeWindow((byte) 12);
+            if (windowContainer.getContentWindow() != null) {
+                windowContainer.getContentWindow().onWindowStatChangeForBridgeWindow((byte) 12);
             }
         }
     }
@@ -166,6 +166,6 @@ public class AirShipContentWindow extends RoundedFrameLayout implements AirShipW
         // The event hook is set before the window is added as a child view.
         this.windowContainer.setWindowContainerEvent(containerEvent);
 
-        addView(this.windowContainer.getWindow());
+        addView(this.windowContainer.getContentWindow());
     }
 }

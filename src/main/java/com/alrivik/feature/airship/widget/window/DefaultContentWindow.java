@@ -18,7 +18,7 @@ public class DefaultContentWindow extends AbsWindow implements WindowContainer {
     }
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getContentWindow() {
         return this;
     }
 

@@ -10,7 +10,7 @@ public interface WindowContainer extends PausableWindow {
 
     int getID();
 
-    AbsWindow getWindow();
+    AbsWindow getContentWindow();
 
     void setWindowContainerEvent(WindowContainerEvent windowContainerEvent);
 

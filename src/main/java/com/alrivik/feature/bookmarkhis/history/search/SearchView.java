@@ -2,10 +2,12 @@ package com.alrivik.feature.bookmarkhis.history.search;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 
 import com.alrivik.feature.bookmarkhis.history.search.model.SearchHistoryViewData;
 import com.alrivik.feature.bookmarkhis.history.view.BaseHistoryView;
 import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
+import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
 import app.history.HistoryItem;
@@ -13,6 +15,8 @@ import app.history.InputHistoryManager;
 import app.historysearch.AiToolReporter;
 import app.util5.StringUtils2;
 import history.search.SearchHistoryManager;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +166,39 @@ public class SearchView extends BaseHistoryView {
 
     public void setEntry(String entry) {
         this.entry = entry;
+    }
+
+    /** A row's checkbox was toggled in edit mode (the row already marked its HistoryItem). */
+    public void onItemSelectChanged(SearchHistoryViewData data, boolean selected, int position) {
+        if (data == null || data.getData() == null) {
+            return;
+        }
+        checkedItems.remove(data.getData());
+        if (selected) {
+            checkedItems.add(data.getData());
+        }
+        mHistoryWindow.updateSelectAllState();
+    }
+
+    /**
+     * A row was tapped outside edit mode: its page opens over the root window, as a history load.
+     * GUESS: an entry without a url opens nothing.
+     */
+    public void reportHistoryClick(SearchHistoryViewData data, int position) {
+        if (data == null || data.getData() == null || StringUtils2.isBlank(data.getData().url)) {
+            return;
+        }
+        if (mWindowManager != null) {
+            mWindowManager.popToRootWindow(false);
+        }
+        WebWindowParams webWindowParams = new WebWindowParams();
+        webWindowParams.url = data.getData().url;
+        webWindowParams.sourceType = WebWindowParams.SOURCE_HISTORY;
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_LOAD_URL, 0, 0, webWindowParams);
+    }
+
+    /** A row was long-pressed: the delete sheet for it is shown. */
+    public void reportItemClick(View view, SearchHistoryViewData data, int position) {
+        reporter.showDeleteSheet(data);
     }
 }

@@ -1,6 +1,6 @@
 package com.alrivik.feature.cleaner.thirdapp.scan;
 
-import com.alrivik.upipe.processor.BaseProcessor;
+import com.alrivik.upipe.processor.ScanProcessor;
 
 /**
  * Stops then destroys the processor off the calling thread; any failure is swallowed so the
@@ -17,8 +17,8 @@ class ThirdAppImageScanner$3 implements Runnable {
     @Override
     public void run() {
         try {
-            ((BaseProcessor) owner.getProcessor(owner)).stop();
-            ((BaseProcessor) owner.getProcessor(owner)).destroy();
+            ((ScanProcessor) owner.getProcessor(owner)).stop();
+            ((ScanProcessor) owner.getProcessor(owner)).destroy();
             return;
         }
         catch (Throwable throwable) {

@@ -10,7 +10,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.cleaner.scan.ScannerHelper;
 import com.alrivik.feature.cleaner.thirdapp.ThirdAppCacheManager;
 import com.alrivik.feature.dynamiclib.DynamicLibLoader;
-import com.alrivik.upipe.processor.BaseProcessor;
+import com.alrivik.upipe.processor.ScanProcessor;
 import com.alrivik.upipe.processor.IProcessor;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -74,7 +74,7 @@ public class ThirdAppImageScanner {
             output.addFile(item.baseFile.path, 0, 0);
             scanner.itemsByPath.put(item.baseFile.path, item);
         }
-        ((BaseProcessor) scanner.processor).process(output);
+        ((ScanProcessor) scanner.processor).process(output);
     }
 
     static List getScannedItems(ThirdAppImageScanner scanner) {
@@ -165,7 +165,7 @@ public class ThirdAppImageScanner {
         ULog.i("ScannerHelper", "classificationConfig: result=" + builder.toString());
         Context context = AppContextHolder.getContext();
         ScanResultCallback callback = new ScanResultCallback(scanner, scanId);
-        DynamicLibLoader.LibSpec libSpec = QuarkKitLoader.libSpec;
+        DynamicLibLoader.LibInfo libSpec = QuarkKitLoader.libInfo;
         MediaScanProcessor scanProcessor = new MediaScanProcessor(context);
         scanProcessor.setConfig(builder);
         MediaScanProcessor loaderProcessor = (MediaScanProcessor) scanProcessor.withGraphLoader(new ModelLoader("file_clean_cls"));

@@ -20,7 +20,7 @@ import app.cache.cleaner.QuarkCleanerManager;
 import cache.clean.CacheEmpty;
 import cache.clean.CacheSortTask;
 import cache.clean.CleanRule;
-import cacheclean.CleanRuleLoader;
+import cache.clean.CacheScanner;
 import cache.clean.CleanTarget;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class QQScanner extends WxCleanerDataBuilder {
     }
 
     @Override
-    public void startScan() {
+    public void onStart() {
         // The three scans run in parallel and each reports back through thread 2.
         String sdcardPath = Environment.getExternalStorageDirectory().getPath();
         ThreadManager.execute(() -> {
@@ -227,13 +227,13 @@ public class QQScanner extends WxCleanerDataBuilder {
     }
 
     @Override
-    public void startSecureScan() {
+    public void onProgress() {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 QQScanner scanner = QQScanner.this;
                 try {
-                    final List<CleanRule> rules = CleanRuleLoader.loadRules(QQScanner.getContext(scanner), R.raw.clean_app_db2);
+                    final List<CleanRule> rules = CacheScanner.loadRules(QQScanner.getContext(scanner), R.raw.clean_app_db2);
                     String sdcardPath = Environment.getExternalStorageDirectory().getPath();
                     List<CleanTarget> searchResult = new ArrayList<>();
                     if (rules.size() > 0) {
@@ -243,7 +243,7 @@ public class QQScanner extends WxCleanerDataBuilder {
                             // entry.
                             if (targetRoot.exists() && targetRoot.isDirectory() && targetRoot.listFiles() != null && targetRoot.listFiles().length > 0) {
                                 CleanTarget target = new CleanTarget();
-                                target.size = CleanRuleLoader.computeSize(targetRoot);
+                                target.size = CacheScanner.computeSize(targetRoot);
                                 target.file = targetRoot;
                                 target.dataType = rule.dataType;
                                 searchResult.add(target);
@@ -261,7 +261,7 @@ public class QQScanner extends WxCleanerDataBuilder {
     }
 
     @Override
-    public void startImageScan() {
+    public void onFinish() {
         ThirdAppCacheManager.getInstance().setStatus(1, 0, 3);
         // Classifies whatever chat images are already cached for app 1.
         imageScanner.handleScanList(1, ThirdAppCacheManager.getInstance().getItems(1, 0));

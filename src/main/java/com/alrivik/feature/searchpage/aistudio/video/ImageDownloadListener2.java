@@ -26,12 +26,12 @@ public final class ImageDownloadListener2 implements RenvaVanMaterialModel.Downl
     @Override // com.alrivik.feature.searchpage.aistudio.video.RenvaVanMaterialModel.DownloadListener2
     public void onFail(RenvaVanMaterialModel.DownloadTask2 downloadTask2) {
         BooleanCallback<Result<Unit>, Unit> booleanCallback = callback;
-        booleanCallback.invoke(Result.box_impl(Result.constructor_impl(ResultKt.createFailure(new Exception("image download fail : " + (downloadTask2 != null ? Integer.valueOf(downloadTask2.errorCode) : null))))));
+        booleanCallback.invoke(DownloadResults.boxedFailure(new Exception("image download fail : " + (downloadTask2 != null ? Integer.valueOf(downloadTask2.errorCode) : null))));
     }
 
     @Override // com.alrivik.feature.searchpage.aistudio.video.RenvaVanMaterialModel.DownloadListener2
     public void onSuccess(RenvaVanMaterialModel.DownloadTask2 downloadTask2) {
         BooleanCallback<Result<Unit>, Unit> booleanCallback = callback;
-        booleanCallback.invoke(Result.box_impl(Result.constructor_impl(Unit.INSTANCE)));
+        booleanCallback.invoke(DownloadResults.boxedSuccess(Unit.INSTANCE));
     }
 }

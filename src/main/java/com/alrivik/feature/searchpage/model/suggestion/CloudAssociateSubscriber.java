@@ -1,5 +1,6 @@
 package com.alrivik.feature.searchpage.model.suggestion;
 
+import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateItem;
 import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateService;
 
 import cms.CmsUtil;
@@ -27,7 +28,7 @@ public final class CloudAssociateSubscriber implements rx.ObservableSource {
             String query = param == null ? "" : param.getQuery();
             cloudAssociateService.requestAssociate(keyword, adapter, query);
         } else {
-            GenericSuggestionResult<SuggestionItem> tmp = _this.cloudResult;
+            GenericSuggestionResult<CloudAssociateItem> tmp = _this.cloudResult;
             // The cached result is reused only when its keyword matches the current one ignoring
             // case; otherwise the cache is cleared and a request is sent.
             if (tmp == null || !tmp.keyword.equalsIgnoreCase(_this.keyword)) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 import threadconfig.ThreadConfigProvider;
-import app.threadpool.ThreadPoolConfigStore;
+import threadpool.ThreadPoolConfigStore;
 import com.alrivik.base.system.ScreenMetrics;
 import com.alrivik.ui.toast.ToastManager;
 import devsetting.DevSettingValue;

@@ -225,7 +225,7 @@ public class ImageOcrManager implements ImageOcrService {
         }
         paperNodeTask.withBizName("imageocr");
         paperNodeTask.withTag(task.getTaskKey());
-        paperNodeTask.addListener(new tasklog.TaskLogListener());
+        paperNodeTask.addListener(new classification.TaskLogListener());
         taskManager.addTask(request, paperNodeTask);
     }
 
@@ -243,7 +243,7 @@ public class ImageOcrManager implements ImageOcrService {
         );
         paperNodeTask.withBizName("imageocr");
         paperNodeTask.withTag(task.getTaskKey());
-        paperNodeTask.addListener(new tasklog.TaskLogListener());
+        paperNodeTask.addListener(new classification.TaskLogListener());
         taskManager.addTask(request, paperNodeTask);
     }
 

@@ -75,6 +75,8 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
     private final EventLiveData<ActionContract.ActionParams2> pageEvent = new EventLiveData<>();
     private final EventLiveData<ContourResult> resultEvent = new EventLiveData<>();
     private final MutableLiveData<Boolean> selectedLiveData = new MutableLiveData<>(false);
+    /** Set to true once the page has finished loading (posted together with loading = false). */
+    private final MutableLiveData<Boolean> loadFinishedLiveData = new MutableLiveData<>(false);
 
     private HashSet<Integer> paperImageTypes = new HashSet<>();
     private PaperImage primaryImage;
@@ -449,6 +451,10 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
 
     public HashSet<Integer> getPaperImageTypes() {
         return paperImageTypes;
+    }
+
+    public MutableLiveData<Boolean> getLoadFinished() {
+        return loadFinishedLiveData;
     }
 
     public MutableLiveData<Boolean> getLoadingLiveData() {

@@ -114,7 +114,7 @@ public class PageSwitchIndicator extends FrameLayout {
             int size = imageList.size();
             // Assumes getPageList() already holds a value, since size() is called without a null
             // check.
-            int listSize = viewModel.getPageList().getValue().size();
+            int listSize = viewModel.getPageList().size();
             updateIndicator(
                     Math.min(value + 1, size),
                     size,

@@ -83,7 +83,8 @@ public class ExportSvipPayManager implements EventListener2 {
             this.rightState = rightState;
             this.exportResultType = exportResultType;
         }
-        public int code;
+        /** Free uses left for the export; -1 when no count applies. */
+        public int count;
 
         public PayResult2(RightState rightState) {
             this.rightState = rightState;

@@ -6,7 +6,7 @@ import com.bririlin.kmp.base.utils.ValueCallback2;
 import com.alrivik.ui.prodialog.BaseProDialog;
 import com.alrivik.ui.prodialog.ProDialog4;
 
-public class ConfirmDialog extends BaseProDialog {
+public class ConfirmDialog extends com.alrivik.ui.prodialog.ConfirmDialog {
 
     private ValueCallback2<Boolean> dismissCallback = null;
 

@@ -136,7 +136,7 @@ public class OCREditInputDialog extends Dialog {
             int themeState = ResourceUtil.themeState;
             int padding = DimenUtil.dp2px(12F);
             editText = new CustomEditTextWithMaxHeight(getContext());
-            editText.applyTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(12F));
+            editText.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, DimenUtil.dp2px(12F));
             editText.setTextColor(0xDB000000);
             editText.setPadding(padding, 0, padding, 0);
             // The field grows between 56dp and 150dp; the custom edit text handles taller content.

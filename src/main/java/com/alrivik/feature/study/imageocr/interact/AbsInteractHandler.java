@@ -221,7 +221,7 @@ public abstract class AbsInteractHandler implements IInteractHandler {
      * selection order.
      */
     protected List<Integer> getSelectedIndexes(OcrEditViewModel ocrResult) {
-        List<ElementData> selectedElements = ocrResult.getSelectedElements().getValue();
+        List<ElementData> selectedElements = ocrResult.getElements().getValue();
         if (selectedElements == null) {
             return null;
         }

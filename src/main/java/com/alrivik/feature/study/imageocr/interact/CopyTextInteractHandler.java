@@ -44,7 +44,7 @@ public class CopyTextInteractHandler extends AbsInteractHandler {
             @NonNull InteractInfo actionInfo
     ) {
         String actionText = buildText(
-                ocrResult.getSelectedElements().getValue(),
+                ocrResult.getElements().getValue(),
                 true
         );
         // Nothing to copy means no login prompt and no fail tip.

@@ -11,7 +11,7 @@ import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import java.util.Map;
 
 import app.camera7.WebViewProvider;
-import ocrresult.WebResultConfig;
+import study.ocr.WebResultConfig;
 import app.stat4.ExtraPageInfo;
 import app.camera.stat2.StatParams;
 

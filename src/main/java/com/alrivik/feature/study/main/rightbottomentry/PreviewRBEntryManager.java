@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.Logger2;
 import app.scan.vmodel.RightBottomEntryViewModel;
-import preview.AssetCache;
+import app.placeholder4.AssetCache;
 import preview.PreviewRBCallback;
 import app.study.preview.PreviewRBCmsDataFormatter;
 import app.study.preview.PreviewRBReportTask;

@@ -8,7 +8,7 @@ import com.bririlin.browser.R;
 import com.alrivik.feature.filepicker.model.FileData;
 import com.alrivik.feature.filepicker.model.MediaStoreQuery;
 import com.alrivik.feature.study.main.detector.image.MeltaBexDetector;
-import com.alrivik.feature.wama.BackupFileStore;
+import com.alrivik.feature.wama.WalleServiceProxy;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -108,7 +108,7 @@ public class ImageSnifferHelper {
                 if (detector == null) {
                     detector = MeltaBexDetector.create();
                 }
-                boolean initComplete = BackupFileStore.getInstance().initComplete();
+                boolean initComplete = WalleServiceProxy.getInstance().initComplete();
                 long beginTime = System.currentTimeMillis();
                 detector.detectImage(path, new ClassifyResultCallback(beginTime, sniffElapsed, initComplete, anlyseRealCallback, path));
             } else {

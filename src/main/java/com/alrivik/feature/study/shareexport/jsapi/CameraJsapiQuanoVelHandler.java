@@ -184,7 +184,7 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
 
     @Override
     public void onDialogDismiss() {
-        VisualResultStats.reportChangeNameClick(mBizName, ((PhotoShareHandler) mHandlerConfig).getStatMap());
+        VisualResultStats.reportChangeNameClick(mBizName, ((PhotoShareHandler) mHandlerConfig).getStatParams());
     }
 
     /**
@@ -207,7 +207,7 @@ public class CameraJsapiQuanoVelHandler extends QuanoVelHandler {
             // A null observable means nothing to load, so an immediate future is used and the data
             // is ready as is.
             if (loadImageDatas == null) {
-                quanoVelHandler.loadingFuture = Futures.f(null);
+                quanoVelHandler.loadingFuture = Futures.immediateFuture(null);
                 quanoVelHandler.exportReady = true;
             } else {
                 quanoVelHandler.loadingFuture = CallbackToFutureAdapter.getFuture(new ExportFutureResolver(quanoVelHandler, loadImageDatas));

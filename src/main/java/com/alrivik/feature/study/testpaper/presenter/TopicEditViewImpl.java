@@ -102,7 +102,7 @@ public class TopicEditViewImpl extends View implements TopicEditView {
     }
 
     public boolean hasTopicContent() {
-        return this.composition != null && !composition.getModel().items.isEmpty();
+        return this.composition != null && !composition.getModel().boxes.isEmpty();
     }
 
     @Override
@@ -131,10 +131,10 @@ public class TopicEditViewImpl extends View implements TopicEditView {
         }
         int measuredWidth = getMeasuredWidth();
         int measuredHeight = getMeasuredHeight();
-        detectModel.setViewSize(measuredWidth, measuredHeight);
+        detectModel.setSize(measuredWidth, measuredHeight);
         detectModel.setMatrix(targetView.getImageMatrix());
         if (targetView.isReady() && detectModel.getClipNode() != null) {
-            Rect rect = detectModel.getClipNode().getRect();
+            Rect rect = detectModel.getClipNode().getBounds();
             //宽高缩放比例不一致时不绘制
             if ((float) rect.width() / targetView.getSWidth() !=
                     (float) rect.height() / targetView.getSHeight()) {
@@ -167,12 +167,12 @@ public class TopicEditViewImpl extends View implements TopicEditView {
     @Override
     public void setTargetImageView(OcrImageView targetView) {
         if (this.targetView != null) {
-            ((OCREditorTargetView) this.targetView).removeTarget(this);
+            ((OCREditorTargetView) this.targetView).removeListener(this);
         }
         this.targetView = targetView;
 
         if (targetView != null) {
-            ((OCREditorTargetView) targetView).addTarget(this);
+            ((OCREditorTargetView) targetView).addListener(this);
         }
     }
 

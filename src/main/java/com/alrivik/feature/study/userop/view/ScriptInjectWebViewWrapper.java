@@ -21,13 +21,13 @@ class ScriptInjectWebViewWrapper extends WebViewClientProvider {
 
     @Override // com.alrivik.feature.webwindow.webview.WebViewClientProvider
     public WebViewClient createWebViewClient(WebViewEventListener webViewEventListener) {
-        return this.page.new CompassWebViewClient(null);
+        return this.page.new PageWebViewClient();
     }
 
     @Override // com.alrivik.feature.webwindow.webview.WebViewClientProvider
-    public void injectJs(String str) {
-        new WebJsInjector().injectJs(null, CompassWebPage.getWebView(this.page), str);
+    public void onLoadUrl(String str) {
+        new WebJsInjector().injectJs(null, this.page.getWebViewWrapper(), str);
         // Night mode gets the same script string right after injection.
-        WebViewNightModeUtils.applyNightMode(CompassWebPage.getWebView(this.page), str);
+        WebViewNightModeUtils.applyNightMode(this.page.getWebViewWrapper(), str);
     }
 }

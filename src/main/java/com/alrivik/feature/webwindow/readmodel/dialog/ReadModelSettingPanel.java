@@ -576,7 +576,6 @@ public class ReadModelSettingPanel extends FrameLayout implements PresenterAware
         this.presenter = (ReadModelSettingPresenter) presenter;
     }
 
-    @Override
     public ReadModelSettingPresenter getPresenter() {
         return presenter;
     }

@@ -25,7 +25,7 @@ import display.DisplayUtils;
 import guide.GuidePresenter;
 import guide.GuideAdapter;
 import app.ptr.BasePtrHandler;
-import app.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.PtrUIHandler;
 import source.AssetSourceInfo;
 import app.home.ui.IncognitoTipAdapter;
 
@@ -247,7 +247,7 @@ public class SKAssetListView implements AssetListViewContract {
         layout.setHeaderView(header);
         layout.addPtrUIHandler(uiHandler);
         // Puts the new header UI into its idle, aborted state so that it starts out hidden.
-        uiHandler.onUIRefreshAbort(layout);
+        uiHandler.onUIReset(layout);
     }
 
     public void bindLifecycle(Lifecycle lifecycle) {

@@ -12,7 +12,7 @@ import com.alrivik.ui.toast.ToastManager;
 
 import app.host.HostLocator;
 import app.hostapi.QrCodeApi;
-import qrimpl.QrCodeApiImpl;
+import skimpl.QrCodeImpl;
 import app.util5.StringUtils2;
 
 import java.util.List;
@@ -31,7 +31,7 @@ class ScanCodeHelperCallback implements TakeMoreCallback {
         ValueCallback<String> valueCallback = new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String url) {
-                if (StringUtils2.isUrl(url)) {
+                if (!StringUtils2.isInvalidUrl(url)) {
                     ((EmptyVideoDebugListener) listener).getClass();
                     if (TextUtils.isEmpty(url) || SoDownloadTask.isDownloading()) {
                         ToastManager.getInstance().showCommonToast("获取url失败，请扫码重试", 0);
@@ -44,7 +44,7 @@ class ScanCodeHelperCallback implements TakeMoreCallback {
                 ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.qrcode_decode_error), 0);
             }
         };
-        QrCodeApiImpl impl = (QrCodeApiImpl) qrCode;
+        QrCodeImpl impl = (QrCodeImpl) qrCode;
         impl.getClass();
         QrCodeUtils.decodeImageAsync(picturePath, valueCallback, true);
     }

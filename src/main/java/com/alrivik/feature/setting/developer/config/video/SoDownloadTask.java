@@ -7,8 +7,8 @@ import com.alrivik.ui.toast.ToastManager;
 import com.ucweb.common.util.SystemUtil;
 
 import app.context2.AppContextHolder;
-import fileio.FileDeleter;
-import fileutil.IoUtils2;
+import app.fileio2.FileUtils2;
+import app.io2.IoUtils2;
 import so.loader.LibInstaller;
 import so.loader.LibPathProvider;
 
@@ -41,7 +41,7 @@ public class SoDownloadTask extends AsyncTask implements LibInstaller.InstallCal
     public void onSuccess() {
         VideoDebugUtil.copyApolloSo(this.soFile);
         ToastManager.getInstance().showCommonToast("文件解压并安装成功", 0);
-        FileDeleter.deleteRecursive(this.soFile);
+        FileUtils2.deleteRecursive(this.soFile);
         downloading = Boolean.FALSE;
     }
     @Override // android.os.AsyncTask
@@ -134,7 +134,7 @@ public class SoDownloadTask extends AsyncTask implements LibInstaller.InstallCal
     @Override // so.loader.LibInstaller.InstallCallback
     public void onFailure() {
         ToastManager.getInstance().showCommonToast("文件解压安装失败，请重新扫码", 0);
-        FileDeleter.deleteRecursive(this.soFile);
+        FileUtils2.deleteRecursive(this.soFile);
         downloading = Boolean.FALSE;
     }
 

@@ -24,7 +24,7 @@ public class VideoDebugUtil {
                 int initializerVersion = ApolloInitializer.DEFAULT_VALUE;
                 if (initializerVersion != -1 || installedSoVersion != -1) {
                     // Use the recorded version when it is valid and differs from the initializer's one
-                    String soDirPath = (initializerVersion == installedSoVersion || installedSoVersion < 0) ? LibPathProvider.getSoDirPath(initializerVersion) : LibPathProvider.getSoDirPath(installedSoVersion);
+                    String soDirPath = (initializerVersion == installedSoVersion || installedSoVersion < 0) ? LibPathProvider.getLibPath(initializerVersion) : LibPathProvider.getLibPath(installedSoVersion);
                     File targetDir = new File(soDirPath);
                     try {
                         FileUtils2.copy(file, targetDir);

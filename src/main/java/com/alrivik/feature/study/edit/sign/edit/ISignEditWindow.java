@@ -37,7 +37,6 @@ public abstract class ISignEditWindow extends AbsWindow implements BarStateListe
 
     }
 
-    @Override
     public void destroy() {
 
     }

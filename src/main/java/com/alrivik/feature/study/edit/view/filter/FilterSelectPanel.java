@@ -76,7 +76,7 @@ public final class FilterSelectPanel extends FrameLayout {
         @Override
         public void onChanged(Integer integer) {
             FilterInfo2 info = filterList.findConfigByType(integer);
-            filterList.setSelectedFilter(info);
+            filterList.selectConfig(info, false, false, true);
         }
     };
 

@@ -36,7 +36,7 @@ public final class CaptureUploadTask implements Runnable {
         if (decodeScaled != null) {
             CacheItem.BitmapCache bitmapCache = new CacheItem.BitmapCache();
             bitmapCache.setBitmap(decodeScaled);
-            CacheManager.getInstance().getCache().put(bitmapCache);
+            CacheManager.getInstance().getCacher().put(bitmapCache);
             CacheItem.SmartImageCache convertToSmartImage = CacheItem.SmartImageCache.convertToSmartImage(bitmapCache);
             // The bitmap cache is released after conversion, yet it is still passed to
             // setCacheInfo below.

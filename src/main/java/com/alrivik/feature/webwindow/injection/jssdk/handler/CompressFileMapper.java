@@ -2,6 +2,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 
 import android.text.TextUtils;
 
+import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheRequest;
 import com.alrivik.brivanix.cache.ImageCacheLoader;
 import com.alrivik.brivanix.cache.ImageSource;
@@ -12,9 +13,9 @@ import io.reactivex.functions.Function;
 
 public final class CompressFileMapper implements Function {
     public final boolean isCompressed;
-    public final CompressUploadHandler.UploadFileInfo request;
+    public final ImageUploadHandler.UploadFileInfo request;
 
-    public CompressFileMapper(boolean isCompressed, CompressUploadHandler.UploadFileInfo request) {
+    public CompressFileMapper(boolean isCompressed, ImageUploadHandler.UploadFileInfo request) {
         this.isCompressed = isCompressed;
         this.request = request;
     }
@@ -24,7 +25,7 @@ public final class CompressFileMapper implements Function {
         String path = null;
         String cacheId;
         boolean isCompressed = this.isCompressed;
-        CompressUploadHandler.UploadFileInfo request = this.request;
+        ImageUploadHandler.UploadFileInfo request = this.request;
         if (isCompressed) {
             cacheId = null;
         } else {
@@ -39,17 +40,17 @@ public final class CompressFileMapper implements Function {
         ImageSource imageSource = null;
         CacheRequest cacheRequest = null;
         if (!TextUtils.isEmpty(path)) {
-            cacheRequest = CacheRequest.fromPath(path, CacheRequest.OutputType.FILE);
+            cacheRequest = CacheRequest.ofSource(path, CacheRequest.OutputType.FILE);
         } else if (!TextUtils.isEmpty(cacheId)) {
-            cacheRequest = CacheRequest.fromCacheId(cacheId, CacheRequest.OutputType.FILE);
+            cacheRequest = CacheRequest.ofSource(CacheItem.resolvePath(cacheId), CacheRequest.OutputType.FILE);
         }
         if (cacheRequest != null) {
-            cacheRequest.maxFileSize = maxFileSize;
-            cacheRequest.shortSize = shortSize;
-            cacheRequest.longSize = longSize;
+            cacheRequest.maxBytes = maxFileSize;
+            cacheRequest.targetSize = shortSize;
+            cacheRequest.maxSize = longSize;
             imageSource = ImageCacheLoader.load(cacheRequest);
         }
-        if (imageSource == null || !imageSource.isSuccess() || TextUtils.isEmpty(imageSource.path) || !FileUtils3.isFileExists(imageSource.path)) {
+        if (imageSource == null || !imageSource.isValid() || TextUtils.isEmpty(imageSource.path) || !FileUtils3.isFileExists(imageSource.path)) {
             throw new RuntimeException("compress_file_error");
         }
         return FileUtils2.readFile(imageSource.path);

@@ -39,7 +39,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
         try {
             deliPrintApiHandler.prepareDeliPrinter();
             PrintBitmapTask printBitmapTask = new PrintBitmapTask(deliPrintApiHandler, bitmap);
-            DeliPrinter.u().w(new CertBaseTask(deliPrintApiHandler, printBitmapTask));
+            DeliPrinter.getInstance().setPrintStatusListener(new CertBaseTask(deliPrintApiHandler, printBitmapTask));
             jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildStatusJson(0, null, null)));
         } catch (NoInitException e) {
             jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildStatusJson(2, "-3", "not init")));
@@ -65,7 +65,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
 
     private synchronized void prepareDeliPrinter() {
         ThreadManager.removeRunnable(this.disconnectTimeoutTask);
-        DeliPrinter.u().D(AppContextHolder.getApplicationContext());
+        DeliPrinter.getInstance().init(AppContextHolder.getApplicationContext());
     }
 
     @Override // jsapi.JsApiHandler
@@ -84,7 +84,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
             if (jsCallback != null) {
                 prepareDeliPrinter();
                 try {
-                    DeliPrinter.u().A(new PrinterScanCallback(this));
+                    DeliPrinter.getInstance().setScanListener(new PrinterScanCallback(this));
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_DELI_PRINT_SCAN, 0, 0, new JSApiDeliPrintHandler$2(this, jsCallback));
                     return null;
                 } catch (Exception e) {
@@ -94,8 +94,8 @@ public class DeliPrintApiHandler implements JsApiHandler {
             }
         } else if ("print.stopScan".equals(method)) {
             try {
-                DeliPrinter.u().E();
-            } catch (NoInitException ignored) {
+                DeliPrinter.getInstance().stopScan();
+            } catch (Exception ignored) {
             }
             jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
             return null;
@@ -108,9 +108,9 @@ public class DeliPrintApiHandler implements JsApiHandler {
                     return null;
                 }
                 prepareDeliPrinter();
-                DeliPrinter.d_2 connectConfig = new DeliPrinter.d_2(uuid, name, new PrinterConnectCallback(this, jsCallback, uuid));
+                DeliPrinter.ConnectConfig connectConfig = new DeliPrinter.ConnectConfig(uuid, name, new PrinterConnectCallback(this, jsCallback, uuid));
                 try {
-                    DeliPrinter.u().o(connectConfig);
+                    DeliPrinter.getInstance().connect(connectConfig);
                     return null;
                 } catch (Exception e) {
                     jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildStatusJson(1, "1", e.getMessage())));
@@ -118,7 +118,10 @@ public class DeliPrintApiHandler implements JsApiHandler {
                 }
             }
         } else if ("print.disconnect".equals(method)) {
-            DeliPrinter.u().r();
+            try {
+                DeliPrinter.getInstance().disconnect();
+            } catch (NoInitException ignored) {
+            }
             jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildStatusJson(0, null, "")));
             ThreadManager.postDelayed(1, this.disconnectTimeoutTask, 10000L);
         } else if ("print.printDom".equals(method)) {
@@ -134,7 +137,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
                 return null;
             }
         } else if ("print.getBluetoothStatus".equals(method)) {
-            if (!PermissionChecker.allGranted(AppContextHolder.getContext(), BlueToothPermissionRequestHelper.b)) {
+            if (!PermissionChecker.allGranted(AppContextHolder.getContext(), BlueToothPermissionRequestHelper.permissions)) {
                 jsCallback.sendResult(new JSApiResult(JSApiResult.JsResultStatus.OK, buildStatusJson(0, null, null)));
                 return null;
             }
@@ -166,7 +169,7 @@ public class DeliPrintApiHandler implements JsApiHandler {
             return null;
         } else if ("print.getElectricity".equals(method)) {
             try {
-                DeliPrinter.u().v((success, electricity) -> {
+                DeliPrinter.getInstance().queryElectricity((success, electricity) -> {
                     JSONObject result = buildStatusJson(!success ? 1 : 0, null, null);
                     try {
                         result.put("electricity", electricity);
@@ -182,12 +185,12 @@ public class DeliPrintApiHandler implements JsApiHandler {
         } else if ("print.getConnectStatus".equals(method)) {
             prepareDeliPrinter();
             try {
-                DeliPrinter.u().t((connected, device) -> {
+                DeliPrinter.getInstance().queryConnected((connected, device) -> {
                     JSONObject result = buildStatusJson(!connected ? 1 : 0, null, null);
                     if (device != null) {
                         try {
-                            result.put("name", device.d());
-                            result.put("uuid", device.c());
+                            result.put("name", device.getName());
+                            result.put("uuid", device.getAddress());
                             result.put("printer_model", "dlx1");
                         } catch (Exception ignored) {
                         }

@@ -5,9 +5,9 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.WebWindow;
 
 class JSApiBrilaVioHandler$1 implements ValueCallback<WebWindow> {
-    final JSApiBrilaVioHandler this$0;
+    final BrilaVioHandler this$0;
 
-    JSApiBrilaVioHandler$1(JSApiBrilaVioHandler handler) {
+    JSApiBrilaVioHandler$1(BrilaVioHandler handler) {
         this$0 = handler;
     }
 

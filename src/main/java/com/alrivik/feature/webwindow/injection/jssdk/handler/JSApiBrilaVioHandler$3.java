@@ -5,10 +5,10 @@ import android.webkit.ValueCallback;
 import com.alrivik.feature.webwindow.WebWindow;
 
 class JSApiBrilaVioHandler$3 implements ValueCallback<WebWindow> {
-    final JSApiBrilaVioHandler this$0;
+    final BrilaVioHandler this$0;
     final int val$finalThemeBgColor;
 
-    JSApiBrilaVioHandler$3(JSApiBrilaVioHandler handler, int i) {
+    JSApiBrilaVioHandler$3(BrilaVioHandler handler, int i) {
         this$0 = handler;
         val$finalThemeBgColor = i;
     }

@@ -19,7 +19,7 @@ public final class PrintBitmapTask implements Runnable {
         Bitmap bitmap = this.bitmap;
         DeliPrintApiHandler printer = this.printer;
         try {
-            DeliPrinter.u().y(bitmap, 1, new PrintCallback(printer));
+            DeliPrinter.getInstance().print(bitmap, 1, new PrintProgressListener(printer));
         } catch (NoInitException e) {
         }
     }

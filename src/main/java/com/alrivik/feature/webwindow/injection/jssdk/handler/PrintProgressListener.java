@@ -23,12 +23,12 @@ class PrintProgressListener implements IPrintBitmapProgress {
     }
 
     @Override // com.ralbetor.print.inter.IPrintBitmapProgress
-    public void a() {
+    public void onComplete() {
         JsSdkManager.getInstance().dispatchEvent("QKEVT_Print_PrintStateChange", DeliPrintApiHandler.statusJson(2, "0", ""));
     }
 
     @Override // com.ralbetor.print.inter.IPrintBitmapProgress
-    public void b(IPrintBitmapProgress.PRINT_ERROR print_error, Exception exc) {
+    public void onError(IPrintBitmapProgress.PRINT_ERROR print_error, Exception exc) {
         String str;
         switch (print_error) {
             case NOT_CONNECT:

@@ -13,7 +13,7 @@ public final class PrinterCloseTask implements Runnable {
     @Override
     public final void run() {
         synchronized (printerHolder) {
-            DeliPrinter.u().F();
+            DeliPrinter.getInstance().release();
         }
     }
 }

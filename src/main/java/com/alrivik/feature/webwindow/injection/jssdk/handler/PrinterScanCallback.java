@@ -11,7 +11,7 @@ import com.uc.base.jssdk.JsSdkManager;
 
 import org.json.JSONObject;
 
-class PrinterScanCallback implements com.ralbetor.print.inter.a_2 {
+class PrinterScanCallback implements com.ralbetor.print.inter.ScanListener {
     PrinterScanCallback(DeliPrintApiHandler deliPrintApiHandler) {
     }
 
@@ -20,15 +20,15 @@ class PrinterScanCallback implements com.ralbetor.print.inter.a_2 {
     }
 
     @Override
-    public void a(@Nullable IStartScanCallback.BluetoothDeviceCompat bluetoothDeviceCompat) {
+    public void onDeviceFound(@Nullable IStartScanCallback.BluetoothDeviceCompat bluetoothDeviceCompat) {
         if (bluetoothDeviceCompat != null) {
-            String name = bluetoothDeviceCompat.a;
-            String uuid = bluetoothDeviceCompat.b;
+            String name = bluetoothDeviceCompat.name;
+            String uuid = bluetoothDeviceCompat.address;
             boolean connected = false;
-            if (DeliPrinter.u().x() == DeliPrinter.State.CONNECTED) {
-                DeliPrinter.d_2 config = DeliPrinter.u().s();
+            if (DeliPrinter.getInstance().getStateSafe() == DeliPrinter.State.CONNECTED) {
+                DeliPrinter.ConnectConfig config = DeliPrinter.getInstance().getConfig();
                 if (config != null) {
-                    if (TextUtils.equals(config.c(), uuid)) {
+                    if (TextUtils.equals(config.getAddress(), uuid)) {
                         connected = true;
                     }
                 }

@@ -58,7 +58,7 @@ public class WeltaNixJsApiHandler implements JsApiExecutor {
                 boolean deleteAll = arg.optBoolean("deleteAll", false);
                 String ids = arg.optString("ids");
                 if (deleteAll) {
-                    HistoryManager.getInstance().clear(new DeleteAllHistoryCallback(callback));
+                    HistoryManager.getInstance().clear(new BooleanResultCallback(callback));
                 } else if (!TextUtils.isEmpty(ids)) {
                     ids = toIdList(ids);
                     if (ids == null) {
@@ -67,7 +67,7 @@ public class WeltaNixJsApiHandler implements JsApiExecutor {
                         }
                         return null;
                     }
-                    HistoryManager.getInstance().deleteByIds(ids, new DeleteHistoryByIdsCallback(callback));
+                    HistoryManager.getInstance().deleteByIds(ids, new BooleanResultCallback(callback));
                 } else {
                     long id = arg.optLong("id", -1);
                     HistoryManager.getInstance().deleteById(id, new BooleanResultCallback(callback));
@@ -109,7 +109,7 @@ public class WeltaNixJsApiHandler implements JsApiExecutor {
             switch (biz) {
                 case "screen_recorder":
                     final CyleRioTask task = new CyleRioTask("screen_recorder", null);
-                    WeltaNixContent contentObj = JSON.parseObject(item.content, WeltaNixContent.class);
+                    WeltaNixContent<WeltaNixSession> contentObj = JSON.parseObject(item.content, WeltaNixContent.class);
                     if (contentObj != null) {
                         ArrayList<CaptureItem> items = new ArrayList<>();
                         for (WeltaNixSession session : contentObj.imgList) {

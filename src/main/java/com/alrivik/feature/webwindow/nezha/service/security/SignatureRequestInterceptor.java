@@ -7,7 +7,7 @@ import app.component.OnceInitializer;
 import app.delegate.DelegateRegistry;
 import app.network3.BaseNetworkDelegate;
 import net.rendarix.UrlSignatureHelper;
-import strings.StringHelper;
+import stringutil.StringHelper;
 
 import java.util.Map;
 
@@ -30,7 +30,7 @@ public class SignatureRequestInterceptor extends OnceInitializer {
                         Map<String, String> headers = request.getHeaders();
                         if (headers != null) {
                             String sign = headers.get("clt-acs-sign");
-                            return !StringHelper.isBlank(sign);
+                            return StringHelper.isNotBlank(sign);
                         }
                     }
                     return false;

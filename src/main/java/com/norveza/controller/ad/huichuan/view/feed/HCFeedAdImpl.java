@@ -11,6 +11,7 @@ import com.norveza.controller.ad.huichuan.data.HCAd;
 import com.norveza.controller.ad.huichuan.data.HCAdContent;
 import com.norveza.controller.ad.huichuan.data.HCAdVideoAliyun;
 import com.norveza.controller.ad.huichuan.utils.AdUtils;
+import com.norveza.controller.ad.huichuan.view.feed.event.FeedAdEventHandler;
 
 import app.ads.AdConfig2;
 import app.ads.AdRequest;
@@ -84,7 +85,7 @@ public class HCFeedAdImpl implements FeedAd2 {
 
         HCAdContent hcAdContent = ad.ad_content;
         if (hcAdContent == null) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getImageList : HCAdContent null");
             }
             reportError(HCAdError.AD_DATA_INCOMPLETE);
@@ -126,12 +127,12 @@ public class HCFeedAdImpl implements FeedAd2 {
         // Large-image styles need at least one image, three-image styles need three
         if ((MediaActionLabels.isLargeImage(adStyle) || TextUtils.equals("95", adStyle) || TextUtils.equals("96", adStyle))
                 && hcAdImageList.isEmpty()) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getImageList -> BigImageMode : hcAdImageList empty");
             }
             reportError(HCAdError.AD_DATA_INCOMPLETE);
         } else if (MediaActionLabels.isTripleImage(adStyle) && hcAdImageList.size() < 3) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getImageList -> ThreeImageMode : hcAdImageList size wrong : "
                         + hcAdImageList.size());
             }
@@ -154,7 +155,7 @@ public class HCFeedAdImpl implements FeedAd2 {
     @Override
     public String getShowStyle() {
         if (ad != null) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.trace(TAG, "【HC】【Feed】getShowStyle : " + ad.style + ", styleName = " + MediaActionLabels.getActionLabel(ad.style));
             }
             return ad.style;
@@ -168,14 +169,14 @@ public class HCFeedAdImpl implements FeedAd2 {
                                            List<View> clickViewList,
                                            List<View> creativeViewList,
                                            FeedAdInteractionListener listener) {
-        // With AdConfig2.DEFAULT_VALUE off, a null container or empty click list is silently
+        // With AdConfig2.isDebugMode() off, a null container or empty click list is silently
         // ignored and nothing is bound.
         if (nativeExpressAdView == null) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 throw new IllegalStateException("可视化广告viewGroup为null");
             }
         } else if (clickViewList == null || clickViewList.isEmpty()) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 throw new IllegalStateException("可点击广告clickViewList为null");
             }
         } else {
@@ -269,7 +270,7 @@ public class HCFeedAdImpl implements FeedAd2 {
 
         HCAdContent hcAdContent = ad.ad_content;
         if (hcAdContent == null) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getVideoView : HCAdContent null");
             }
             return null;
@@ -277,7 +278,7 @@ public class HCFeedAdImpl implements FeedAd2 {
 
         HCAdVideoAliyun videoAliyun = hcAdContent.getVideo1Aliyun();
         if (videoAliyun == null) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getVideoView : HCAdVideoAliyun null");
             }
             reportError(HCAdError.AD_DATA_INCOMPLETE);
@@ -293,7 +294,7 @@ public class HCFeedAdImpl implements FeedAd2 {
             aliyunVideoUrl = videoAliyun.ld_video_uri;
         }
         if (TextUtils.isEmpty(aliyunVideoUrl)) {
-            if (AdConfig2.DEFAULT_VALUE) {
+            if (AdConfig2.isDebugMode()) {
                 DebugLog2.error(TAG, "【HC】【Feed】getVideoView : aliyunVideoUrl empty");
             }
             reportError(HCAdError.AD_URL_EMPTY);

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.ads.AdConfig2;
-import event.AdEvent;
-import event.AdEventReporter;
+import zl.AdEvent;
+import zl.AdEventReporter;
 import app.lifecycle.LifecycleFragment;
 import app.log.DebugLog2;
 
@@ -42,7 +42,7 @@ import java.util.TimerTask;
  * Feed video ad view. It autoplays on Wi-Fi or when allowed, reports lifecycle ad events, and
  * follows the host activity through a tagged LifecycleFragment.
  */
-public class HCFeedVideoView extends FrameLayout implements MessageHandler.TransformListener {
+public class HCFeedVideoView extends FrameLayout implements MessageHandler.MessageListener {
 
     private Context context;
 
@@ -434,11 +434,6 @@ public class HCFeedVideoView extends FrameLayout implements MessageHandler.Trans
                 return;
             }
             videoView.setVisibility(visibility);
-            // The player's first child surface is hidden too, so it doesn't keep rendering while
-            // invisible.
-            if (videoView.getChildCount() > 0 && videoView.getChildAt(0) != null) {
-                videoView.getChildAt(0).setVisibility(visibility);
-            }
 
             if (visibility == VISIBLE) {
                 onResume();

@@ -173,8 +173,8 @@ public class ASHomeCreatePolishView extends LinearLayout {
         if (status == 1) {
             Shimmer shimmer = new Shimmer.a_2()
                 .g(1000)
-                .e(0.5f)
-                .h(1f)
+                .setBaseAlpha(0.5f)
+                .setHighlightAlpha(1f)
                 .f(0)
                 .a();
             shimmerLayout.b(shimmer);

@@ -24,7 +24,7 @@ class FeedbackRequest implements VideoResolutionAdapter.ClickListener {
     }
 
     @Override // com.alrivik.feature.video.player.view.resolution.VideoResolutionAdapter.ClickListener
-    public void onEntryClick() {
+    public void onFooterClick() {
         // With no observer, message 10231 is not sent and no stat is recorded.
         if (VideoResolutionPanel.getObserver(this.panel) != null) {
             VideoResolutionPanel.getObserver(this.panel).handleMessage(10231, null, null);
@@ -44,7 +44,7 @@ class FeedbackRequest implements VideoResolutionAdapter.ClickListener {
     }
 
     @Override // com.alrivik.feature.video.player.view.resolution.VideoResolutionAdapter.ClickListener
-    public void onResolutionSelected(int i, @NonNull Resolution resolution, boolean z) {
+    public void onItemClick(int i, @NonNull Resolution resolution, boolean z) {
         VideoResolutionPanel.selectResolution(this.panel, resolution, z);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Zero-size child added to the ad container to poll its exposure and hold the current click
  * bindings.
  */
-public class EmptyView extends View implements MessageHandler.BackupConfigManager {
+public class EmptyView extends View implements MessageHandler.MessageListener {
     private int adType;
 
     private EmptyViewCallback callback;
@@ -90,7 +90,7 @@ public class EmptyView extends View implements MessageHandler.BackupConfigManage
                 if (clickBindingCallback.listener != null) {
                     clickBindingCallback.listener.onAdShow(clickBindingCallback.owner.feedAd);
                 }
-                if (AdConfig2.DEFAULT_VALUE) {
+                if (AdConfig2.isDebugMode()) {
                     DebugLog2.trace("ViewForInteractionHandler", "【HC】【Feed】viewgroup onShow");
                 }
             }

@@ -61,7 +61,7 @@ public class FeedAdEventHandler {
         return AdClickHandler.handleAdClick((Activity) context,
                 ad,
                 null,
-                AdTrackingUtils.wrapListener(trackingListener),
+                AdTrackingUtils.createWeakProxy(trackingListener),
                 null,
                 appId,
                 adSource,
@@ -113,7 +113,7 @@ public class FeedAdEventHandler {
                         if (listener != null) {
                             listener.onAdClicked(v, clickUrl, FeedAdEventHandler.this.feedAd);
                         }
-                        if (AdConfig2.DEFAULT_VALUE) {
+                        if (AdConfig2.isDebugMode()) {
                             DebugLog2.trace("ViewForInteractionHandler", "【HC】【Feed】clickViewList onClick");
                         }
                     }
@@ -128,7 +128,7 @@ public class FeedAdEventHandler {
                         if (listener != null) {
                             listener.onAdCreativeClick(v, clickUrl, FeedAdEventHandler.this.feedAd);
                         }
-                        if (AdConfig2.DEFAULT_VALUE) {
+                        if (AdConfig2.isDebugMode()) {
                             DebugLog2.trace("ViewForInteractionHandler", "【HC】【Feed】creativeViewList onClick");
                         }
                     }

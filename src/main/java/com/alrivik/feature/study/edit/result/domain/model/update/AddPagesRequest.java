@@ -44,6 +44,11 @@ public class AddPagesRequest extends UpdateModel {
         return PaperUpdateRequestBuilder.isNeedRefresh(builder);
     }
 
+    /** Whether the added pages are to be selected once added (off unless setAutoSelect(true)). */
+    public boolean isAutoSelect() {
+        return PaperUpdateRequestBuilder.isAutoSelect(builder);
+    }
+
     public static class PaperUpdateRequestBuilder extends BaseBuilder<PaperUpdateRequestBuilder, AddPagesRequest> {
 
         private List<PaperPageModel> pages;
@@ -83,6 +88,17 @@ public class AddPagesRequest extends UpdateModel {
 
         public AddPagesRequest build() {
             return new AddPagesRequest(this, null);
+        }
+
+        private boolean autoSelect;
+
+        static boolean isAutoSelect(PaperUpdateRequestBuilder a_) {
+            return a_.autoSelect;
+        }
+
+        public PaperUpdateRequestBuilder setAutoSelect(boolean autoSelect) {
+            this.autoSelect = autoSelect;
+            return this;
         }
 
         public PaperUpdateRequestBuilder setAppend(boolean append) {
