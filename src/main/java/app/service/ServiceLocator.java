@@ -8,7 +8,6 @@ import qrcode.QrCodeCardModel;
 
 import com.taobao.process.interaction.annotation.DefaultImpl;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,15 +45,9 @@ public class ServiceLocator {
 
     private static final Map<Class<?>, Object> extensions = new HashMap<>();
 
-    /** Sets the implementation of an extension interface of the process-interaction layer. */
-    public synchronized static <T> void register(Class<T> type, T impl) {
-        extensions.put(type, impl);
-    }
-
     /**
-     * The implementation of an extension interface of the process-interaction layer, made once:
-     * the registered one, else the class its DefaultImpl annotation names when that class can be
-     * loaded, else a stand-in whose methods do nothing and answer null, 0 or false.
+     * The implementation of an extension interface of the process-interaction layer, made once: the class its
+     * DefaultImpl annotation names, or null when there is none or it can't be loaded.
      */
     public synchronized static <T> T get(Class<T> type) {
         Object impl = extensions.get(type);
@@ -63,25 +56,11 @@ public class ServiceLocator {
             if (defaultImpl != null) {
                 try {
                     impl = Class.forName(defaultImpl.value()).getDeclaredConstructor().newInstance();
+                    extensions.put(type, impl);
                 } catch (Throwable e) {
                     Logger2.e("default implementation not available: " + defaultImpl.value());
                 }
             }
-            if (impl == null) {
-                impl = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-                    Class<?> r = method.getReturnType();
-                    if (r == boolean.class) return false;
-                    if (r == char.class) return (char) 0;
-                    if (r == byte.class) return (byte) 0;
-                    if (r == short.class) return (short) 0;
-                    if (r == int.class) return 0;
-                    if (r == long.class) return 0L;
-                    if (r == float.class) return 0f;
-                    if (r == double.class) return 0d;
-                    return null;
-                });
-            }
-            extensions.put(type, impl);
         }
         return type.cast(impl);
     }
