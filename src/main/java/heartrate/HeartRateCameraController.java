@@ -14,7 +14,7 @@ import app.context2.AppContextHolder;
 import logging.AppLogger;
 import app.camera.brightness.BarStateListener;
 import com.alrivik.feature.study.main.camera.CameraController;
-import cameracore.CameraSelector;
+import app.util11.AssetCache;
 import app.util11.ScanSession;
 import app.util11.SwitchableLiveData;
 import com.google.common.util.concurrent.Futures;
@@ -34,7 +34,7 @@ import com.alrivik.startup.task.CameraPreloadTask;
 import com.alrivik.ui.resource.ResourceUtil;
 import app.support.MainThreadExecutor;
 
-import analysis.ImageAnalysisConfig;
+import camerainfo.CameraSessionConfig;
 
 /**
  * Drives the rear camera for heart-rate detection and controls the torch through the camera
@@ -163,11 +163,11 @@ public class HeartRateCameraController implements BarStateListener {
      */
     private void bindPreview() {
         Size previewSize = new Size(300, 300);
-        CameraSelector cameraSelector = SKCamera.rearSelector;
-        ImageAnalysisConfig config = new ImageAnalysisConfig.Builder(context, cameraSelector, previewSize)
+        AssetCache cameraSelector = SKCamera.rearSelector;
+        CameraSessionConfig config = new CameraSessionConfig.Builder(context, cameraSelector, previewSize)
                 .build();
         if (cameraController == null) {
-            cameraController = camera.getDetector().createController(context);
+            cameraController = camera.getDetector().openCamera(context);
             ((CameraXBinder) cameraController).bindLifecycle(lifecycleOwner);
             cameraStateLiveData.observe(lifecycleOwner, this::handleCameraState);
         }
@@ -175,14 +175,14 @@ public class HeartRateCameraController implements BarStateListener {
         // The fallback viewport uses the 300x300 preview size, which gives a 1:1 ratio with
         // rotation 1.
         if (port == null) {
-            SKViewPort.Builder portBuilder = new SKViewPort.Builder(
+            SKViewPort.Builder2 portBuilder = new SKViewPort.Builder2(
                     new Rational(previewSize.getWidth(), previewSize.getHeight()), 0);
             portBuilder.setRotation(1);
             port = portBuilder.build();
         }
         ((CameraXController) cameraController)
-                .getCameraState()
-                .observe(lifecycleOwner, cameraStateEvent -> cameraStateLiveData.setSource(cameraStateEvent.getState()));
+                .getCameraInfo()
+                .observe(lifecycleOwner, cameraInfo -> cameraStateLiveData.setSource(cameraInfo.getCameraState()));
         ((CameraXBinder) cameraController).attachPreview(previewView.getSurfaceProvider(), port, previewView.getDisplay());
         ((CameraXController) cameraController).bindImageAnalysis(config);
     }

@@ -1,5 +1,8 @@
 package http;
 
+import android.app.Application;
+import android.content.Context;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -12,7 +15,9 @@ public final class HttpManager {
 
     private static volatile HttpManager instance;
 
-    private final OkHttpClient client;
+    private volatile OkHttpClient client;
+
+    private Context context;
 
     private HttpManager() {
         client = new OkHttpClient.Builder()
@@ -35,5 +40,23 @@ public final class HttpManager {
 
     public OkHttpClient getClient() {
         return client;
+    }
+
+    /** Keeps the application the downloads run for; returns this for chained setup. */
+    public HttpManager init(Application application) {
+        context = application;
+        return this;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /** Replaces the shared client (its timeouts); calls already made keep the old one. */
+    public HttpManager setOkHttpClient(OkHttpClient okHttpClient) {
+        if (okHttpClient != null) {
+            client = okHttpClient;
+        }
+        return this;
     }
 }

@@ -156,7 +156,7 @@ public final class RenneToKeys {
     public static final Config.Option2<String> TAKE_MODE = Config.Option2.create("take_mode", String.class);
     public static final Config.Option2<String> SEARCH_TYPE = Config.Option2.create("search_type", String.class);
     public static final Config.Option2<Object> SESSION_KEY = Config.Option2.create("session", Object.class);
-    public static final Config.Option2<Object> SHOOT_KEY = Config.Option2.create("shoot", Object.class);
+    public static final Config.Option2<String> SHOOT_KEY = Config.Option2.create("shoot", String.class);
     public static final Config.Option2<Object> SHOOT_MODE = Config.Option2.create("shoot_mode", Object.class);
     public static final Config.Option2<Long> SHOOT_TIME = Config.Option2.create("shoot_time", Long.class);
     public static final Config.Option2<Boolean> SHOW_LEFT_IMAGE = Config.Option2.create("show_left_image", Boolean.class);

@@ -39,7 +39,7 @@ class SubtitleListLoader {
     private fun loadMoreIfNeeded() {
         // The initial load keeps fetching pages until it holds the smaller of the configured cap
         // and the server total. If totalCount is still 0, maxCount is 0 and this stops right away.
-        val maxCount = CmsUtil.autoLoadMaxCount.coerceAtMost(totalCount)
+        val maxCount = SubtitleConfigs.getAutoLoadMaxCount().coerceAtMost(totalCount)
         if (subtitles.size >= maxCount) {
             ThreadManager.post(2) { notifyCallbacksChanged(this) }
         } else {
@@ -59,7 +59,7 @@ class SubtitleListLoader {
         }
         loading = true
         val requestData = VideoSubtitleRequestData()
-        requestData.size = CmsUtil.loadPagePerCount
+        requestData.size = SubtitleConfigs.getLoadPagePerCount()
         requestData.parentDirFid = parentFid
         // Pages are 1-based. currentPage is taken from the server's _page, so a failed request
         // retries the same page.

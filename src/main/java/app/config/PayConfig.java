@@ -4,7 +4,7 @@ import app.config3.QuarkHostConfig;
 import app.request2.RequestSigner;
 import cms.PelreTo;
 import com.uc.base.net.core.IClientFactory;
-import netclient.ClientFactory;
+import com.uc.base.net.config.DefaultClientFactory;
 import urlsign.UrlSigner;
 
 public class PayConfig implements RequestSigner {
@@ -35,6 +35,6 @@ public class PayConfig implements RequestSigner {
 
     @Override
     public IClientFactory getClientFactory() {
-        return new ClientFactory();
+        return new DefaultClientFactory();
     }
 }

@@ -438,6 +438,14 @@ public class ZenvaDexEntryManager {
         return entryEnable;
     }
 
+    /**
+     * Whether the save-to entries for sniffed video (the sniff tip banner) are switched off for the
+     * current user: the "sniffvideo" entry, checked like the player scenarios but with no player.
+     */
+    public boolean isVideoBlocked() {
+        return !isEntryEnabled("sniffvideo", true);
+    }
+
     public boolean isErrorEnabled(PlayerCallBackData params) {
         return isScenarioEnabled(params, "error", true);
     }

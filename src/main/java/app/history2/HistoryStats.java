@@ -43,6 +43,7 @@ public class HistoryStats {
         SpmUtils.withPrefixAndTwoParts("8995230", "history", "video_history");
     }
 
+    private static final StatEvent openPageClick = StatEvent.createWithCategory(PAGE_NAME, "open_page_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "video_history"), "history");
     public static final StatEvent addToBookmarkClick = StatEvent.createWithCategory(PAGE_NAME, "add_to_bookmark_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "add_to_bookmark"), "histroy");
     private static final StatEvent bookmarkTabClick = StatEvent.createWithCategory(PAGE_NAME, "bookmark_tab_click", SpmUtils.withPrefixAndTwoParts("8995230", "history", "main_tab"), "history");
     private static final StatEvent linkTabVisit = StatEvent.createWithCategory(PAGE_NAME, "link_tab_visit", SpmUtils.withPrefixAndTwoParts("8995230", "history", "link_tab"), "history");
@@ -237,6 +238,17 @@ public class HistoryStats {
         // This sends the novel tab visit event with a current_page parameter and no click. It is
         // separate from the novel branch of reportTabVisit.
         StatAgent.onExposureWithParams(novelTabVisit, params);
+    }
+
+    /**
+     * A video-history item whose page may be opened directly: records the click with the page url
+     * and the video url, like reportPlayNowClick.
+     */
+    public static void statOpenPage(String url, String videoUrl) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("original_url", url);
+        params.put("video_url", videoUrl);
+        StatAgent.onClickWithParams(openPageClick, params);
     }
 
     public static void reportPlayNowClick(String url, String videoUrl) {

@@ -64,7 +64,7 @@ public class HomePageWindowController implements HomePageContainer {
 
     @Override
     public HomePage2 getHomePage() {
-        return HomePageProxyManager.getInstance().getHomePage();
+        return (HomePage2) HomePageProxyManager.getInstance().getHomePage();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.core.AppCore;
-import downloadtask.DownloadTask;
+import app.download3.DownloadTask2;
 import app.download3.TaskStateListener;
 import app.share5.ShareParams;
 import app.util9.MiniGameLinks;
@@ -86,15 +86,15 @@ public class MiniGameShareHelper implements GameNavigator {
         if (task == null) {
             return;
         }
-        DownloadTask quarkTask = QuarkDownloader.getInstance().createTask(task);
+        DownloadTask2 quarkTask = QuarkDownloader.getInstance().createTask(task);
 
         quarkTask.setStateListener(new TaskStateListener() {
             @Override
-            public void onStateChange(DownloadTask task, int status, long current, long total) {
+            public void onStateChange(DownloadTask2 task, int status, long current, long total) {
                 // Both -3 and -1 end the task and report it to the downloader; only -3 goes on to
                 // share.
                 if (status == -3 || status == -1) {
-                    QuarkDownloader.getInstance().onTaskFinished(task.getResponseCode(), task.getNotificationTitle(), task.getTargetPath(), false);
+                    QuarkDownloader.getInstance().removeTask(task.getId(), task.getNotificationTitle(), task.getTargetPath(), false);
                     if (status == -3) {
                         SharePlatform sharePlatform = null;
                         ShareSourceType shareSourceType = ShareSourceType.LINK;

@@ -117,6 +117,32 @@ public class OssClient implements OssUrlBuilder {
         return delegate.putObject(request, callback);
     }
 
+    /**
+     * The blocking form of putObject: runs the multipart upload, waits for it and gives its
+     * response; a failure is thrown as the client or service exception that ended it.
+     */
+    public OssUploadResponse multipartUpload(OssUploadRequest request) throws ClientException, ServiceException {
+        final OssUploadResponse[] response = new OssUploadResponse[1];
+        final Exception[] failure = new Exception[1];
+        putObject(request, new OssRequestCallback<OssUploadRequest, OssUploadResponse>() {
+            @Override
+            public void onSuccess(OssUploadRequest r, OssUploadResponse result) {
+                response[0] = result;
+            }
+
+            @Override
+            public void onFailure(OssUploadRequest r, ClientException clientException, ServiceException serviceException) {
+                failure[0] = serviceException != null ? serviceException : clientException;
+            }
+        }).start();
+        if (failure[0] instanceof ServiceException) {
+            throw (ServiceException) failure[0];
+        } else if (failure[0] instanceof ClientException) {
+            throw (ClientException) failure[0];
+        }
+        return response[0];
+    }
+
     @Override
     public ConditionResult<OssStreamResult> fetchObject(
             OssSimpleRequest request,

@@ -251,6 +251,57 @@ public class PromoteConfig implements MultiDataConfigListener<PromoteActivityCms
         pendingHide = hide;
     }
 
+    // 首页是否在前台
+    private volatile boolean foreground = false;
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    /**
+     * Re-reads the CMS config (called off the main thread after the homepage is left). The new data
+     * is only stored; promotes are scheduled again when the homepage is in the foreground.
+     */
+    public void refresh() {
+        CMSData<PromoteActivityCmsData> data = CMSService.getInstance().getMultiDataConfig("cms_promote_activity_config", PromoteActivityCmsData.class);
+        if (data != null && data.getBizDataList() != null && data.getBizDataList().size() > 0) {
+            this.cmsData = data.getBizDataList().get(0);
+            if (foreground) {
+                callback.onReceiveValue(cmsData);
+            }
+        }
+    }
+
+    /**
+     * Promote config pushed as a JSON string (NotificationIds.PROMOTE_DATA); handled like a CMS
+     * update. An empty or unparsable string keeps the current data.
+     */
+    public void updateData(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        PromoteActivityCmsData data = null;
+        try {
+            data = com.alibaba.fastjson.JSON.parseObject(json, PromoteActivityCmsData.class);
+        } catch (Exception e) {
+            Logger2.logDebug("updateData parse failed:" + e.getMessage());
+        }
+        if (data != null) {
+            this.cmsData = data;
+            callback.onReceiveValue(cmsData);
+        }
+    }
+
+    /** The homepage is shown again (not the first boost): promotes are scheduled again from the current config. */
+    public static void onHomepageShownAgain() {
+        PromoteConfig config = getInstance();
+        config.setForeground(true);
+        config.loadCmsData();
+        if (config.cmsData != null) {
+            applyCmsData(config, config.cmsData);
+        }
+    }
+
     // Names LowActivityController reads the same values under.
 
     /** The first homepage show of this process: records the cold boot time and marks the app launched. */

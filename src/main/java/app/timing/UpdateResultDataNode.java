@@ -594,7 +594,7 @@ public class UpdateResultDataNode extends IProcessNode<PaperInfo, Boolean, OcrIm
                     //开始上报打点
                     CropStatistics.reportInformationUpload(request, input.getSecondaryPath(),
                             ocrImageInfo.detectRect, ocrImageInfo.cropRectF, totalPics, groupId,
-                            ocrImageInfo.sourceFrom, ocrImageInfo.getAnswerText(), ocrImageInfo.statParams, rotate);
+                            ocrImageInfo.sourceFrom, ocrImageInfo.getAnswerText(), ocrImageInfo.detected, rotate);
 
                 }
 

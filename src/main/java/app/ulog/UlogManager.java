@@ -253,7 +253,7 @@ public class UlogManager {
                     return;
                 }
             }
-            int defaultValue = com.rallevo.uploader.utils.a_2.c;
+            int defaultValue = com.rallevo.uploader.utils.ULogDateUtils.DEFAULT_VALUE;
             ULogUploader.getInstance().uploadLogs(new Date(), Collections.<String, String>emptyMap());
         } catch (Exception e) {
             Logger2.logException("", e);

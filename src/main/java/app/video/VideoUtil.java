@@ -83,6 +83,7 @@ public class VideoUtil {
     private static Set<String> vpsBlacklist;
     private static ConcurrentSkipListSet<String> beforePreparedBlacklist;
     private static ConcurrentSkipListSet<String> littleWinBlacklist;
+    private static ConcurrentSkipListSet<String> excludedHostList;
     public static final int baseValue = 0;
     /** The "auto" entry of the video quality choice (the first one); read by ClearOldCacheTask. */
     public static final int SELECT_AUTO = 0;
@@ -214,6 +215,37 @@ public class VideoUtil {
             }
         }
         return false;
+    }
+
+    /**
+     * Whether a page host is kept out of the smart (algorithm) handling: the host matched against
+     * the CMS list, loaded once like the blacklists above. Without a config no host is excluded.
+     */
+    public static boolean isExcludedHost(String host) {
+        if (StringUtils2.isNotBlank(host)) {
+            if (excludedHostList == null) {
+                excludedHostList = new ConcurrentSkipListSet<>();
+                String listString = CMSService.getInstance().getParamConfig("web_video_excluded_host_list", null);
+                if (StringUtils2.isNotBlank(listString)) {
+                    Collections.addAll(excludedHostList, listString.split(";"));
+                }
+            }
+            if (!CollectionUtils.isEmpty(excludedHostList)) {
+                return matchesDomainList(host, excludedHostList);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Whether a sniffed video starts playing at once while it is being saved (the "立即播" style);
+     * it goes with fast save, so it needs SVIP+ to be enabled.
+     */
+    public static boolean isFastPlayEnabled() {
+        if (!MemberModel.getInstance().isSvipPlusEnabled()) {
+            return false;
+        }
+        return PelreTo.getBoolean("sniff_cloud_fast_play_enable", true);
     }
 
     public static long getIntelligentCinemaToastTime() {

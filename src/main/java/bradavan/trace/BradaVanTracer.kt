@@ -44,8 +44,8 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
         dimensions["dim_1"] = bradaVanContext.picInfos?.size?.toString() ?: "0"
         // The first-draw span is a child of root; startTimeMillis is taken after both spans start
         // and is the base for the first-draw time in dim_9.
-        rootSpan = TraceFactory.createSpanBuilder("root", sessionId, bizName).startSpan()
-        val firstDrawBuilder = TraceFactory.createSpanBuilder("firstDraw", sessionId, bizName)
+        rootSpan = TraceFactory.startSpan("root", sessionId, bizName).startSpan()
+        val firstDrawBuilder = TraceFactory.startSpan("firstDraw", sessionId, bizName)
         firstDrawBuilder.setParent(rootSpan)
         firstDrawSpan = firstDrawBuilder.startSpan()
         startTimeMillis = System.currentTimeMillis()
@@ -273,7 +273,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
         if (!picEntries.containsKey(picId)) return
 
         val entry = picEntries[picId]
-        val spanBuilder = TraceFactory.createSpanBuilder(decodeSpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(decodeSpanName, sessionId, bizName)
         entry?.let {
             spanBuilder.setParent(it.entrySpan)
             it.decodeSpan = spanBuilder.startSpan()
@@ -325,7 +325,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
         // A download start is what creates the picture's entry, so it must come before the decode
         // start calls for that picture.
         val entry = obtainEntry(picId)
-        val spanBuilder = TraceFactory.createSpanBuilder(downloadSpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(downloadSpanName, sessionId, bizName)
         spanBuilder.setParent(entry.entrySpan)
         entry.downloadSpan = spanBuilder.startSpan()
         entry.downloadStart = System.currentTimeMillis()
@@ -374,7 +374,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
         if (!picEntries.containsKey(picId)) return
 
         val entry = picEntries[picId]
-        val spanBuilder = TraceFactory.createSpanBuilder(thumbDecodeSpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(thumbDecodeSpanName, sessionId, bizName)
         entry?.let {
             spanBuilder.setParent(it.entrySpan)
             it.thumbDecodeSpan = spanBuilder.startSpan()
@@ -424,7 +424,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
         if (completedPics[picId] == true) return
 
         val entry = obtainEntry(picId)
-        val spanBuilder = TraceFactory.createSpanBuilder(thumbDownloadSpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(thumbDownloadSpanName, sessionId, bizName)
         spanBuilder.setParent(entry.entrySpan)
         entry.thumbDownloadSpan = spanBuilder.startSpan()
         entry.thumbDownloadStart = System.currentTimeMillis()
@@ -449,7 +449,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
 
     fun startWebViewCreate() {
         if (isDisabled()) return
-        val spanBuilder = TraceFactory.createSpanBuilder(webViewCreateSpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(webViewCreateSpanName, sessionId, bizName)
         // Falls back to the root once first draw has ended. Calling this again before
         // finishWebViewCreate replaces the open span, which is then never ended.
         spanBuilder.setParent(firstDrawSpan ?: rootSpan)
@@ -462,7 +462,7 @@ class BradaVanTracer(bradaVanContext: BradaVanContext) {
      */
     fun recordWebViewT2(costTime: Long) {
         if (isDisabled()) return
-        val spanBuilder = TraceFactory.createSpanBuilder(webViewT2SpanName, sessionId, bizName)
+        val spanBuilder = TraceFactory.startSpan(webViewT2SpanName, sessionId, bizName)
         spanBuilder.setParent(rootSpan)
         val t2Span = spanBuilder.startSpan()
         applyDimensions(t2Span)

@@ -1199,7 +1199,6 @@ public class CloudBackupTask implements BackupSessionManager.UploadTaskHost, Bac
     /**
      * 用户手动暂停。
      */
-    @Override
     public void onPauseRequested() {
         pauseSession(true);
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Calls the callback with true, null and true.
  */
-public final class ReadyStateAllTrueAction implements Function0 {
+public final class ReadyStateAllTrueAction implements Function0<Unit> {
     public final Function3 callback;
 
     public ReadyStateAllTrueAction(Function3 callback) {
@@ -16,7 +16,7 @@ public final class ReadyStateAllTrueAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         final int i = BrareLorMainViewController.DEFAULT_MODE;
         callback.invoke(Boolean.TRUE, null, Boolean.TRUE);
         return Unit.INSTANCE;

@@ -37,6 +37,7 @@ public class MiniProgramCore {
     private ShareReporter moduleF;
 
     private StringCombiner configModule;
+    private miniprogram.module.ImageModule imageModule;
 
 
 
@@ -119,6 +120,14 @@ public class MiniProgramCore {
             configModule = ( (ServiceFactory)hostFactory ).getService(StringCombiner.class);
         }
         return configModule;
+    }
+
+    /** The host's image module, whose init readies the image loader. */
+    public miniprogram.module.ImageModule getImageModule() {
+        if (imageModule == null) {
+            imageModule = ( (ServiceFactory)hostFactory ).getService(miniprogram.module.ImageModule.class);
+        }
+        return imageModule;
     }
 
     public ResourceInterceptor getModuleD() {

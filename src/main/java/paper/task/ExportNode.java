@@ -12,7 +12,7 @@ import app.weltanix.HistoryItem;
 import app.weltanix.HistoryManager;
 import app.capture.PaperInfo;
 
-import rx.Emitter2;
+import io.reactivex.Emitter;
 
 import org.json.JSONObject;
 
@@ -22,9 +22,9 @@ class ExportNode extends IProcessNode {
     final UniversalResultViewModel result;
     final boolean saveEnabled;  // Whether to save to history
     final SaveState state;      // Save state, prevent repeated requests
-    final Emitter2 emitter;     // Receives the ext json and the cached url
+    final Emitter emitter;     // Receives the ext json and the cached url
 
-    ExportNode(final SaveState state, final String name, final Emitter2 emitter,
+    ExportNode(final SaveState state, final String name, final Emitter emitter,
                final UniversalResultViewModel result, final boolean saveEnabled) {
         super(name);
         this.state = state;

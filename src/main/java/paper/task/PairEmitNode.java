@@ -9,7 +9,7 @@ import com.alrivik.feature.study.main.universal.result.UniversalResultViewModel;
 
 import app.capture.PaperInfo;
 
-import rx.Emitter2;
+import io.reactivex.Emitter;
 
 import org.json.JSONObject;
 
@@ -17,9 +17,9 @@ import org.json.JSONObject;
 class PairEmitNode extends IProcessNode {
 
     final UniversalResultViewModel result;
-    final Emitter2 emitter;
+    final Emitter emitter;
 
-    PairEmitNode(final EmptyHolder holder, String name, final UniversalResultViewModel result, final Emitter2 emitter) {
+    PairEmitNode(final EmptyHolder holder, String name, final UniversalResultViewModel result, final Emitter emitter) {
         super(name);
         this.result = result;
         this.emitter = emitter;

@@ -1,5 +1,7 @@
 package paper.task;
 
+import android.util.Pair;
+
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
@@ -10,13 +12,13 @@ import app.study.imagemodel.OcrImageInfo;
 
 import java.util.HashMap;
 
-import rx.Emitter2;
-import stream.EmitterSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds the node chain for a cached image and hands it to the paper task manager.
  */
-public final class PaperTaskRunner implements EmitterSource {
+public final class PaperTaskRunner implements ObservableOnSubscribe<Pair<String, String>> {
 
     public final EmptyHolder source;
     public final String pageId;
@@ -34,7 +36,7 @@ public final class PaperTaskRunner implements EmitterSource {
     }
 
     @Override
-    public final void run(Emitter2 emitter) {
+    public final void subscribe(ObservableEmitter<Pair<String, String>> emitter) {
         // Copies the fields to locals before the nodes capture them. The same holder is passed to
         // every node.
         UniversalResultViewModel uriVm = result;

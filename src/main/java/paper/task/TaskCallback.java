@@ -5,14 +5,14 @@ import com.alrivik.feature.study.edit.task.process.IProcessNode;
 
 import app.walle.ProcessListener;
 
-import rx.Emitter2;
+import io.reactivex.Emitter;
 
 // Reports a failed node as an error on the emitter
 public final class TaskCallback implements ProcessListener {
 
-    public final Emitter2 emitter;
+    public final Emitter emitter;
 
-    public TaskCallback(Emitter2 emitter1) {
+    public TaskCallback(Emitter emitter1) {
         emitter = emitter1;
     }
 

@@ -80,9 +80,9 @@ class PlayerStateJsonBuilder {
         private fun getSubtitleSetting(fid: String?): SubtitleSettingInfo {
             val isSuperVersion = getCMSService().getParamBoolean("cloud_subtitle_kmp_super", true)
             return if (isSuperVersion) {
-                SubtitleSettingManager.instance.getSubtitleSetting(fid)
+                SubtitleSettingManager.instance.getSubtitleSetting(fid ?: "")
             } else {
-                SubtitleSettingsStore.getInstance().load(fid)
+                SubtitleSettingsStore.getInstance().load(fid ?: "")
             }
         }
 
@@ -122,7 +122,7 @@ class PlayerStateJsonBuilder {
                 }
                 val playerStateObj = JSONObject()
                 try {
-                    playerStateObj.put("video_id", PlayerConfigUtil.getVideoId(itemState.playerId ?: 0))
+                    playerStateObj.put("video_id", PlayerConfigUtil.toVideoId(itemState.playerId ?: 0))
                 } catch (ignore: Throwable) {
                 }
                 playerStateObj.put("player_id", itemState.playerId ?: 0)

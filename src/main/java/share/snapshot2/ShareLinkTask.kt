@@ -15,6 +15,6 @@ class ShareLinkTask(
     val index: Int
 ) : Runnable {
     override fun run() {
-        ShareLinkPresenter.buildShareText(handler, shareLink, result, index)
+        ShareLinkPresenter.buildShareText(handler, shareLink, result.element, index)
     }
 }

@@ -33,7 +33,7 @@ public final class EmptyCheckSelector implements ProcessChainBuilder.ChainFactor
                     new EmptyNode(task, "empty")));
         } else {
             return new ChainBuilderView<>(ProcessChainBuilder.fromNode(
-                            new PicUploadNode<CacheItem.SmartImageCache>("algorithm"))
+                            new PicUploadNode<OcrImageInfo>("algorithm"))
                     .then(new ExcelTask.UpUrlNode()));
         }
     }

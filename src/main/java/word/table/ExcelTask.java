@@ -249,7 +249,7 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
     }
 
     @Override
-    protected void onTaskCreated(PaperNodeTask task, BaseImageInfo info) {
+    protected void onTaskCreated(PaperNodeTask task, OcrImageInfo info) {
         info = (OcrImageInfo) info;
         // Every created image task gets its own upload task straight away.
         PaperNodeTask upTask = createUploadTask("prepare_upload", (OcrImageInfo) info);
@@ -259,7 +259,7 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
     }
 
     @Override
-    public void removePage(BaseImageInfo imageInfo) {
+    public void removePage(OcrImageInfo imageInfo) {
         imageInfo = (OcrImageInfo) imageInfo;
         super.removePage(imageInfo);
         if (imageInfo != null) {
@@ -283,7 +283,7 @@ public class ExcelTask extends WordTask implements ImageTaskCallback<OcrImageInf
         return info;
     }
 
-    public static class UpUrlNode extends IProcessNode<String, Void, String> {
+    public static class UpUrlNode extends IProcessNode<String, Void, OcrImageInfo> {
 
         public UpUrlNode() {
             super("up_url");

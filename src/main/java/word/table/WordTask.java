@@ -26,7 +26,7 @@ import java.util.Collections;
  * Builds the per-image processing chain for word tasks and counts how many pages have been sent
  * for pre-recognition.
  */
-public class WordTask extends BaseImageTaskManager {
+public class WordTask extends BaseImageTaskManager<OcrImageInfo> {
 
     private final DocOcrController recordStore;
     private volatile int recognizedCount = 0;
@@ -87,7 +87,7 @@ public class WordTask extends BaseImageTaskManager {
     }
 
     @Override
-    protected ProcessChainBuilder createProcessNode(BaseImageInfo baseImageInfo) {
+    protected ProcessChainBuilder createProcessNode(OcrImageInfo baseImageInfo) {
         OcrImageInfo imageInfo = (OcrImageInfo) baseImageInfo;
         ProcessChainBuilder builder = ProcessChainBuilder.fromNode(new ConvertFileCacheNode(this, "ConvertFileCache", imageInfo));
         BitmapDecoder<OcrImageInfo> decoder = new BitmapDecoder<>();

@@ -10,10 +10,10 @@ import logging.Logger;
 /**
  * Only logs the load-more count and identifier; it changes no state.
  */
-public final class LoadMoreLogListener implements Function2 {
+public final class LoadMoreLogListener implements Function2<Integer, String, Unit> {
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(Integer obj, String obj2) {
         // Unboxing throws if the count argument is null.
         int i = (Integer) obj;
         String str = (String) obj2;

@@ -28,7 +28,7 @@ public interface StudyView {
 
     void onExit();
 
-    AbsWindow getWindow();
+    AbsWindow getAbsWindow();
 
     void setWindowCallBacks(WindowCallbacks callBacks);
 }

@@ -145,7 +145,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             RaldeTecReporter.reportToggle(event.getName(), mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
         });
         mCameraViewModel.getViewModel(CameraMainViewModel.class).getRetryProgress().observe(windowLifeCycleOwner, integer -> {
-            ((StudyCameraController) mCameraSession).switchCamera(integer);
+            ((StudyCameraController) mCameraSession).switchCaptureMode(integer);
             mCameraViewModel.getViewModel(CameraControlVModel.class).getCameraIndex().setValue(integer);
             mCameraViewModel.getViewModel(CameraMainViewModel.class).getPrivacyAgreed().setValue(false);
             // Index 1 is reported as "rear" and every other index as "front".
@@ -167,10 +167,10 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             if (tabHost != null && !tabHost.handleBack()) {
                 // popWindow is used only when this window is on top. Otherwise it is removed in
                 // place so the top window stays.
-                if (mWindowManager.getCurrentWindow() == mView.getWindow()) {
+                if (mWindowManager.getCurrentWindow() == mView.getAbsWindow()) {
                     mWindowManager.popWindow(false);
                 } else {
-                    mWindowManager.removeWindow(mView.getWindow(), false);
+                    mWindowManager.removeWindow(mView.getAbsWindow(), false);
                 }
             }
         });
@@ -422,7 +422,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
     @Override
     public void onForegroundChanged(boolean foreground) {
         mIsForeground = foreground;
-        if (mWindowManager.getCurrentWindow() != mView.getWindow()) {
+        if (mWindowManager.getCurrentWindow() != mView.getAbsWindow()) {
             return;
         }
         if (foreground) {
@@ -437,10 +437,10 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
         // The pop runs on the UI thread. As in the crop handler, a window that is not on top is
         // removed, and `visible` is ignored in that case.
         ThreadManager.runOnUiThread(() -> {
-            if (mWindowManager.getCurrentWindow() == mView.getWindow()) {
+            if (mWindowManager.getCurrentWindow() == mView.getAbsWindow()) {
                 mWindowManager.popWindow(visible);
             } else {
-                mWindowManager.removeWindow(mView.getWindow(), false);
+                mWindowManager.removeWindow(mView.getAbsWindow(), false);
             }
         });
     }

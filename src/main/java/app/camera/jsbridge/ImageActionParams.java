@@ -72,7 +72,7 @@ public class ImageActionParams {
         RemoverResultRepository repository = paperPageModel.getPageGroup();
         ActionExecutor actionExecutor = paperPageModel.getTaskState();
 
-        RemoverResultRepository.RemoverResult result = repository.findResult(paperPageModel.getInfo().getPageId());
+        RemoverResultRepository.RemoverResult result = repository.findResult(paperPageModel.getInfo().getFinalImage());
         ActionResult actionResult = null;
         if (result != null) {
             actionResult = actionExecutor.execute(new ActionExecutor.ActionKey2(result.getKey().getId(), ActionResult.ActionType.TRANSLATE));

@@ -65,7 +65,7 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
         // The upload origin URL is replaced only when the response gives a non-empty one.
         if (queryImgUrl != null && !queryImgUrl.isEmpty()) {
             this.mStatInfo.put("filter_origin_url", queryImgUrl);
-            this.uploadInfo.originUrl = queryImgUrl;
+            this.compressStat.uploadUrl = queryImgUrl;
         }
         if (retImgUrl != null) {
             this.mStatInfo.put("filter_result_url", retImgUrl);
@@ -125,10 +125,10 @@ public class FilterUploadNode2<Global extends IndexedParamHolder> extends Filter
             } catch (JSONException unused) {
             }
         }
-        if (this.listener != null) {
+        if (getTracer() != null) {
             HashMap<String, String> hashMap2 = this.mStatInfo;
             // A missing channel id is reported as an empty string.
-            this.listener.onUploadResult(queryImgUrl, retImgUrl, (hashMap2 == null || !hashMap2.containsKey("chid")) ? "" : this.mStatInfo.get("chid"), nodeContext.id, true, "");
+            getTracer().finishRequestAlgorithm(queryImgUrl, retImgUrl, (hashMap2 == null || !hashMap2.containsKey("chid")) ? "" : this.mStatInfo.get("chid"), nodeContext.tag, true, "");
         }
         return paperInfo2;
     }

@@ -496,6 +496,33 @@ public class CertStats {
         StatAgent.onCustomEvent("certificate_export_fail", params);
     }
 
+    /** The editor's photo is shown: the time since step 6 (editor opened) until then. */
+    public static void reportEditorShown() {
+        String cost = elapsedSince(6);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("cost_time", cost);
+        params.put("need_download", needDownload ? "1" : "0");
+        params.put("img_size", imageSize);
+        params.put("img_from", imageFrom);
+        addCommonParams(params);
+        StatAgent.onCustomEvent("certificate_editor_shown", params);
+    }
+
+    /** The user leaves the editor for another page (purchase or web preview). */
+    public static void reportPageLeave() {
+        String cost = elapsedSince(6);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("state", downloadState);
+        params.put("during", cost);
+        addCommonParams(params);
+        StatAgent.onCustomEvent("certificate_page_leave", params);
+    }
+
+    /** The export flow's name for reportExportFromMem (CalveBexEditWindow, like CertificateEditWindow after step 8). */
+    public static void reportExportStart(boolean isSuccess) {
+        reportExportFromMem(isSuccess);
+    }
+
     public static void reportExportFromMem(boolean isSuccess){
         HashMap<String, String> params = new HashMap<>();
         params.put("img_size", imageSize);

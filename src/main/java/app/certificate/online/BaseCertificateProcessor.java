@@ -231,10 +231,10 @@ public abstract class BaseCertificateProcessor {
      * 裁剪人像到人脸区域
      */
     public Bitmap cropPortraitBitmaps() {
-        Bitmap bitmap = cropToFace(this.certificateParams.getPortraitBitmap());
-        this.certificateParams.setCroppedPortraitBitmap(bitmap);
+        Bitmap bitmap = cropToFace(this.certificateParams.getOriginalBitmap());
+        this.certificateParams.setResultBitmap(bitmap);
         Bitmap previewBitmap = cropToFace(this.certificateParams.getPreviewBitmap());
-        this.certificateParams.setCroppedPreviewBitmap(previewBitmap);
+        this.certificateParams.setMaskBitmap(previewBitmap);
         return bitmap;
     }
 

@@ -553,7 +553,7 @@ public class CertBaseTask extends BaseCertificateProcessor {
         processDisposable.add(awaitEngineReady()
                 .flatMap(new CertProcessMapper(this))
                 .observeOn(Schedulers.from(ThreadManager.getExecutor()))
-                .subscribe(new CropResultCallback(this), new CommonExportCallback()));
+                .subscribe(new CropResultCallback(this), new PhotoDetectErrorLogger()));
     }
 
     /**

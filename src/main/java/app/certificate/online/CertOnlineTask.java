@@ -13,6 +13,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.feature.bookmarkhis.history.view.NoOpConsumer;
 import com.alrivik.feature.study.edit.task.PaperNodeTask;
 import com.alrivik.feature.study.edit.task.PaperTaskManager;
+import com.alrivik.feature.study.edit.task.process.IProcessNode;
 import com.alrivik.feature.study.edit.task.process.ProcessChainBuilder;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
@@ -112,7 +113,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
                     String picUrl = certificateParams.getTagName();
                     // The chain runs request params, then upload, then mix, and the mix output is
                     // cached so a later call can take the cache branch.
-                    final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new EnhanceRequestNode("enhance_param", picUrl, filter))
+                    final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode((IProcessNode) new EnhanceRequestNode("enhance_param", picUrl, filter))
                             .then(new FilterUploadNode2<>())
                             .then(new MattingProcessNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
 
@@ -236,7 +237,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         Observable<Bitmap> rst = Observable.create(emitter -> {
             String picUrl = certificateParams.getTagName();
 
-            final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new EnhanceRequestNode("enhance_param", picUrl, filter))
+            final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode((IProcessNode) new EnhanceRequestNode("enhance_param", picUrl, filter))
                     .then(new FilterUploadNode2<>())
                     .then(new MattingProcessNode(this, "enhance_mix", true, filter).setEnableCacheOutput(true));
 
@@ -285,7 +286,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         ULog.i("CertNOnlineTask", "下载<Upipe/Walle>");
         CertStats.markStepStart(0);
         // The download is capped at 2 * 60 * 1000 ms = 120000 ms, that is two minutes.
-        Disposable disposable = WalleHelper.download(2 * 60 * 1000).flatMap(new WamaInitMapper2())
+        Disposable disposable = WalleHelper.download(2 * 60 * 1000).flatMap(new WamaInitMapper())
                 .subscribeOn(Schedulers.from(ThreadManager.getBackgroundExecutor()))
                 .subscribe(new DownloadCompleteConsumer(this), new CertDownloadErrorHandler(this));
         initDisposable.add(disposable);
@@ -463,7 +464,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
         // ready; otherwise matting goes straight to the server.
         return Observable.just(modelLatch.getCount() == 0 && resultReady)
                 .flatMap(ready -> localDetectThenMatte(params, bitmap, taskName, ready))
-                .doOnError(new IxvaTecSubmittingAction(params));
+                .doOnError(new ErrorMessageConsumer3(params));
     }
 
     private ObservableSource localDetectThenMatte(HashMap<String, String> params, Bitmap bitmap, String taskName, Boolean isReady) {
@@ -503,7 +504,7 @@ public class CertOnlineTask extends BaseCertificateProcessor {
     }
 
     private void runRemoteMatting(Bitmap bitmap, String taskName, ObservableEmitter<CertificateModel> emitter) {
-        final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode(new OnlineMattingNode2("matting_param", bitmap))
+        final ProcessChainBuilder chainBuilder = ProcessChainBuilder.fromNode((IProcessNode) new OnlineMattingNode2("matting_param", bitmap))
                 .then(new FilterUploadNode2<>())
                 .then(new MattingResultNode("matting_mix", true));
 

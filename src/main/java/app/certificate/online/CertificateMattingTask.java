@@ -104,7 +104,7 @@ public class CertificateMattingTask extends CertBaseTask {
 
     @Override
     public Observable<CertificateModel> cropCertificate(Bitmap bitmap) {
-        return Observable.create(new StudyTopicTrackRunnable(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
+        return Observable.create(new SaveBitmapEmitter(this, bitmap)).flatMap(new CertModelMapper(this)).flatMap(new CertModelFinisher(this));
     }
 
     /**
@@ -119,7 +119,7 @@ public class CertificateMattingTask extends CertBaseTask {
     public void resetEngine() {
         // The executor job is queued first, but the params are released and cleared on the calling
         // thread without waiting for it.
-        ThreadManager.getExecutor().execute(new HistoryEntryObserver());
+        ThreadManager.getExecutor().execute(new EngineResetTask());
         certificateParams.release();
         certificateParams.clearExportParams();
     }

@@ -53,7 +53,7 @@ class FaceKeypointEmitter
             cropCoords[3] = 0.45f;
         }
         // Height comes before width in this call.
-        float[] poseResult = FaceCropMath.computeCropBox(bmp.getHeight(), bmp.getWidth(),
+        float[] poseResult = CertificateCropUtil.computeCropArea(bmp.getHeight(), bmp.getWidth(),
                 task.certificateParams.getActiveLandmarkArray(), specInfo, cropCoords);
         task.certificateParams.setPoseData(poseResult);
         // Expects row 0 to hold x values and row 1 to hold y values, with row 1 at least as long

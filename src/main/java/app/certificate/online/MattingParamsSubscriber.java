@@ -34,14 +34,14 @@ public final class MattingParamsSubscriber implements io.reactivex.ObservableOnS
         for (int index = 0; index < 4; index++) {
             vector.add(Float.valueOf(cropParams[index]));
         }
-        Bitmap bitmap = certBaseTask.certificateParams.getCurrentBitmap();
+        Bitmap bitmap = certBaseTask.certificateParams.getOriginalBitmap();
         hashMap.put("_crop_params", vector);
         hashMap.put("_task", "params_v2");
         // Image size is taken from the current bitmap, so it must already be set on the model.
         hashMap.put("img_h", Integer.valueOf(bitmap.getHeight()));
         hashMap.put("img_w", Integer.valueOf(bitmap.getWidth()));
-        hashMap.put("_face_keypoints", certBaseTask.certificateParams.getFaceKeypoints());
-        hashMap.put("_padding_info", certBaseTask.certificateParams.getPaddingInfo());
+        hashMap.put("_face_keypoints", certBaseTask.certificateParams.getLandmarks());
+        hashMap.put("_padding_info", certBaseTask.certificateParams.getParams().getPaddingInfo());
         hashMap.put("_format", 0);
         hashMap.put("_target_format", 4);
         CertStats.markStepStart(4);

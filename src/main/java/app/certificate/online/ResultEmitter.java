@@ -14,7 +14,7 @@ public final class ResultEmitter implements io.reactivex.ObservableOnSubscribe {
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter emitter) {
         CertOnlineTask certOnlineTask = this.owner;
-        certOnlineTask.prepareModel();
+        certOnlineTask.cropPortraitBitmaps();
         emitter.onNext(certOnlineTask.certificateParams);
         emitter.onComplete();
     }

@@ -13,18 +13,18 @@ public final
 class SaveBitmapEmitter
         implements ObservableOnSubscribe {
 
-    public final CertOnlineTask task;
+    public final BaseCertificateProcessor task;
 
     public final Bitmap bitmap;
 
-    public SaveBitmapEmitter(CertOnlineTask task, Bitmap bitmap) {
+    public SaveBitmapEmitter(BaseCertificateProcessor task, Bitmap bitmap) {
         this.task = task;
         this.bitmap = bitmap;
     }
 
     @Override
     public final void subscribe(ObservableEmitter e) {
-        CertOnlineTask task = this.task;
+        BaseCertificateProcessor task = this.task;
         Bitmap saved = this.bitmap;
         // All three slots end up holding the same Bitmap instance, not separate copies made here.
         task.certificateParams.setPreviewBitmap(saved);

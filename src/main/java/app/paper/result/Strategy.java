@@ -1,6 +1,11 @@
 package app.paper.result;
 
+import app.walle.ParamHolder;
+
 /**
- * Marker type with no methods, used by PanelMode.
+ * The page selection of a PanelMode: which pages an export in that mode takes.
  */
-public interface Strategy {}
+public interface Strategy {
+    /** Whether the given page (a PaperPageModelInternal) is taken. */
+    boolean select(ParamHolder page);
+}

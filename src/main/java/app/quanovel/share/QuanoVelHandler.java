@@ -362,13 +362,21 @@ public class QuanoVelHandler extends AbsShareExportHandler<ExportDataSource, Pho
     }
 
     /**
+     * A subclass returns true to block the asset upload (addAssetToUpload then succeeds at once
+     * without uploading, as when asset saving is not allowed).
+     */
+    protected boolean interceptAssetUpload() {
+        return false;
+    }
+
+    /**
      * When asset saving is not allowed, the record or its picture list is missing or empty, or
      * incognito mode is on, successCallback runs at once and nothing is uploaded. In that case the
      * result callback is not run.
      */
     public void addAssetToUpload(@Nullable AssetIncreaseTaskRecord taskRecord, ExportResultType type, Runnable successCallback, Runnable result) {
         CamExportLog.logDebug("QuanoVelHandler", "addAsset : " + type);
-        if (!canExportAs(ExportResultType.SAVE_ASSET) || taskRecord == null || taskRecord.getPicList() == null || taskRecord.getPicList().isEmpty()
+        if (interceptAssetUpload() || !canExportAs(ExportResultType.SAVE_ASSET) || taskRecord == null || taskRecord.getPicList() == null || taskRecord.getPicList().isEmpty()
             || isIncognitoMode()) {
             // 不需要保存资产直接成功返回
             if (successCallback != null) {

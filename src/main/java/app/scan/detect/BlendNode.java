@@ -68,7 +68,7 @@ public class BlendNode extends IProcessNode<ProcessOutput, ResultSlots, PaperPag
         // This asserts that the source result exists; the branch below still handles the case
         // where it does not.
         Logger2.assertEquals(result!=null && result.hasResultImage(),
-                true," source "+pageDetail.getSource()+" fail");
+                true," source "+pageDetail.getPageId()+" fail");
         if (result != null && result.hasResultImage()) {
             String resultImagePath = result.getResultImage();
             String resultType = result.getResultType();

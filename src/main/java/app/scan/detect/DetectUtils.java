@@ -14,7 +14,7 @@ import app.paper.edit.PaperPageDetail;
 import app.remover.RemoverCacheKey;
 import paper.edit.page.EditorWriter;
 import app.context2.Logger2;
-import result.ResultModel;
+import app.paper.result.StudyEditDependencies;
 import resultcache.ResultUrls;
 import resultcache.RequestCache;
 
@@ -108,7 +108,7 @@ public class DetectUtils {
             // The key built from the page info is stored in the request cache and also handed on
             // as the point result, so later steps can look up the same entry.
             RemoverCacheKey removerCacheKey = ResultUrls.buildCorrectUrl(((PaperPageDetail)context.global).getInfo());
-            ((RequestCache) ((ResultModel) ((PaperPageDetail)context.global).getResultModel()).getFinisher()).put(removerCacheKey, detectImageUrl, detectImageBase64);
+            ((RequestCache) ((StudyEditDependencies) ((PaperPageDetail)context.global).getResultModel()).getFinisher()).createResult(removerCacheKey, detectImageUrl, detectImageBase64);
             detectContext.getPointResult().setValue(removerCacheKey);
             callback.onResult(true, context, detectContext);
         }

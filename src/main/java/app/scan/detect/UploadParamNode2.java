@@ -69,9 +69,9 @@ class UploadParamNode2 extends IProcessNode {
         // With multiGenre set, the genre name comes from DEFAULT_OPTIONS instead of params.genre.
         // Without it, params.genre must be non-null.
         if (params.multiGenre) {
-            genreName = ((CyleRioInfoImpl) ScanFlowHelper.DEFAULT_OPTIONS).getTypeName();
+            genreName = ((CyleRioInfoImpl) ScanFlowHelper.DEFAULT_OPTIONS).getImagePath();
         }else {
-            genreName = params.genre.getTypeName();
+            genreName = params.genre.getImagePath();
         }
 
         PaperInfo paperInfo;
@@ -85,9 +85,9 @@ class UploadParamNode2 extends IProcessNode {
 
         String secondType;
         if (params.multiGenre) {
-            secondType = ((CyleRioInfoImpl) ScanFlowHelper.DEFAULT_OPTIONS).getRequestGenre();
+            secondType = ((CyleRioInfoImpl) ScanFlowHelper.DEFAULT_OPTIONS).getGenre();
         }else {
-            secondType = params.genre.getRequestGenre();
+            secondType = params.genre.getGenre();
         }
 
         // add params
@@ -95,7 +95,7 @@ class UploadParamNode2 extends IProcessNode {
         context.statInfo.putStat(
                 getNodeName(),
                 "crop_setting",
-                AutoCropMonitor.INSTANCE.isAutoCropOn() ? "1" : "0"
+                AutoCropMonitor.instance.isEnabled() ? "1" : "0"
         );
 
         // The local-crop branch records start-of-request tracking and does not send "auto_crop".
@@ -112,16 +112,16 @@ class UploadParamNode2 extends IProcessNode {
             param.put("node_tag", context.statInfo.nodeTag);
 
             HashMap<String, String> dimension = new HashMap<>();
-            ((CaptureProcessContext) context.global).fillStatDimensions(dimension);
+            ((CaptureProcessContext) context.global).setParams(dimension);
 
-            AutoCropMonitor.INSTANCE
-                    .trackEvent(((CaptureProcessContext) context.global).getId(),
+            AutoCropMonitor.instance
+                    .recordLog(((CaptureProcessContext) context.global).getId(),
                             "start_request",
                             dimension,
                             param);
 
-            AutoCropMonitor.INSTANCE
-                    .trackRequestStart(((CaptureProcessContext) context.global).getId(),
+            AutoCropMonitor.instance
+                    .flushPageLogs(((CaptureProcessContext) context.global).getId(),
                             context.statInfo.nodeTag,
                             context.statInfo.bizName);
         }
@@ -181,7 +181,7 @@ class UploadParamNode2 extends IProcessNode {
             // This reads params.genres and params.genre, so both must be non-null when multiGenre
             // is set.
             paperInfo.putParam("supported_genre",  ScanFlowHelper.joinGenreIds(params.genres));
-            paperInfo.putParam("fallback_genre", params.genre.getRequestGenre());
+            paperInfo.putParam("fallback_genre", params.genre.getGenre());
         }
 
         // 客户端额外信息

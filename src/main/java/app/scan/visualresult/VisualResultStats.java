@@ -147,6 +147,14 @@ public class VisualResultStats {
                 SpmUtils.buildSpm("visual", "result", "save_cloud", "trigger")), buildStatParams(toolName, picUrls, null));
     }
 
+    /**
+     * 保存到云端失败
+     */
+    public static void onSaveCloudFail(String toolName, Map<String, String> picUrls) {
+        StatAgent.onClick(StatEvent.build("page_visual_result", "save_cloud_fail",
+                SpmUtils.buildSpm("visual", "result", "save_cloud", "fail")), buildStatParams(toolName, picUrls, null));
+    }
+
     public static void reportExportGuideShow(String toolName, Map<String, String> picUrls, String guideItem) {
         Map<String, String> statParams = buildStatParams(toolName, picUrls, null);
         statParams.put("guide_item", guideItem);

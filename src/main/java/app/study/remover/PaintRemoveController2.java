@@ -165,7 +165,7 @@ public class PaintRemoveController2 {
                     ExportLoadingConfig exportLoadingConfig = exportLoadingConfigBuilder.build();
                     AssetShareExportConfig.Builder2 sceneExportConfigBuilder2 = new AssetShareExportConfig.Builder2();
                     sceneExportConfigBuilder2.setLoginEntry(AccountDefine.LoginEntry.SCAN_EXPORT);
-                    sceneExportConfigBuilder2.setUrlSource(new BgdViewContract(exportUrlSets));
+                    sceneExportConfigBuilder2.setProvider(new FixedShareItems(exportUrlSets));
                     sceneExportConfigBuilder2.setExportInfo(filter);
                     sceneExportConfigBuilder2.setLoadingConfig(exportLoadingConfig);
                     AssetShareExportConfig spaceExportConfig = sceneExportConfigBuilder2.build();

@@ -3,7 +3,10 @@ package app.study.update;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestHandler;
 import com.alrivik.feature.study.edit.result.domain.model.update.UpdateModel;
 import com.alrivik.feature.study.edit.result.domain.model.update.UpdateModelBuilder;
 
@@ -27,8 +30,43 @@ public class OptionalResultUpdateModel extends UpdateModel {
         return Builder2.getResult(builder);
     }
 
+    /** The pages the update is limited to; null means every page. */
+    @Nullable
+    public List<PaperPageModel> getPages() {
+        return builder.getPages();
+    }
+
+    /** The handler (the conflict dialog) the update has to pass before it is applied; null when none. */
+    @Nullable
+    public EditRequestHandler getConflictHandler() {
+        return builder.getConflictHandler();
+    }
+
     public static class Builder2 extends UpdateModelBuilder.BaseBuilder<Builder2, OptionalResultUpdateModel> {
         private PaperPageModel result;
+        private List<PaperPageModel> pages;
+        private EditRequestHandler conflictHandler;
+
+        @Nullable
+        public EditRequestHandler getConflictHandler() {
+            return conflictHandler;
+        }
+
+        /** Like EditRequest's setConflictHelper: the page update made from this model carries it. */
+        public Builder2 setConflictHandler(@Nullable EditRequestHandler handler) {
+            this.conflictHandler = handler;
+            return this;
+        }
+
+        @Nullable
+        public List<PaperPageModel> getPages() {
+            return pages;
+        }
+
+        public Builder2 setPages(@Nullable List<PaperPageModel> pages) {
+            this.pages = pages;
+            return this;
+        }
 
         static PaperPageModel getResult(Builder2 builder) {
             return builder.result;

@@ -2,7 +2,10 @@ package app.study.update;
 
 import androidx.annotation.Nullable;
 
+import java.util.List;
+
 import com.alrivik.feature.study.edit.result.PaperPageModel;
+import com.alrivik.feature.study.edit.result.domain.model.update.EditRequestHandler;
 import com.alrivik.feature.study.edit.result.domain.model.update.UpdateModel;
 import com.alrivik.feature.study.edit.result.domain.model.update.UpdateModelBuilder;
 
@@ -23,8 +26,43 @@ public class ResultUpdateModel extends UpdateModel {
         return builder.getResult();
     }
 
+    /** The pages the update is limited to; null means every page. */
+    @Nullable
+    public List<PaperPageModel> getPages() {
+        return builder.getPages();
+    }
+
+    /** The handler (the conflict dialog) the update has to pass before it is applied; null when none. */
+    @Nullable
+    public EditRequestHandler getConflictHandler() {
+        return builder.getConflictHandler();
+    }
+
     public static class Builder2 extends UpdateModelBuilder.BaseBuilder<Builder2, ResultUpdateModel> {
         private PaperPageModel result;
+        private List<PaperPageModel> pages;
+        private EditRequestHandler conflictHandler;
+
+        @Nullable
+        public EditRequestHandler getConflictHandler() {
+            return conflictHandler;
+        }
+
+        /** Like EditRequest's setConflictHelper: the page update made from this model carries it. */
+        public Builder2 setConflictHandler(@Nullable EditRequestHandler handler) {
+            this.conflictHandler = handler;
+            return this;
+        }
+
+        @Nullable
+        public List<PaperPageModel> getPages() {
+            return pages;
+        }
+
+        public Builder2 setPages(@Nullable List<PaperPageModel> pages) {
+            this.pages = pages;
+            return this;
+        }
 
         @Nullable
         public PaperPageModel getResult() {

@@ -26,6 +26,11 @@ public interface WebViewBridge {
         return isFullscreen();
     }
 
+    /** Mini-game form of isDestroyed, as MiniProgramCore.getModuleE callers read it: the host reports there that its startup has finished, so a mini game can run in place (GUESS). */
+    default boolean isMiniGameEnabled() {
+        return isDestroyed();
+    }
+
     /** Ad-module form of reload, as MiniProgramCore.getAdModule callers read it: the host starts its ad SDK there. */
     default void init() {
         reload();

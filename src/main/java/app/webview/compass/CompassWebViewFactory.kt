@@ -16,7 +16,7 @@ import com.uc.webview.export.WebResourceResponse
 import com.uc.webview.export.extension.TextSelectionExtension
 import com.uc.webview.export.extension.UCClient
 import com.alrivik.feature.compass.adapter.CompassWebView
-import com.alrivik.feature.compass.adapter.CompassWebViewCreator
+import com.alrivik.feature.compass.adapter.CompassWebViewFactory as CompassWebViewCreator
 import com.alrivik.feature.study.edit.CyleRioViewModel
 import com.alrivik.feature.webwindow.injection.WebJsInjector
 import com.alrivik.feature.webwindow.nezha.plugin.ImmersivePlugin

@@ -47,6 +47,14 @@ public class ActivityStateHelper {
         setOrientation(activity, newOrientation);
     }
 
+    /**
+     * Whether putting the activity's screen state back (full screen, orientation, status bar) is to be
+     * skipped: an activity that is gone or finishing is not restored (GUESS).
+     */
+    public static boolean shouldSkipRestore(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     /** Pad layouts (centred dialogs, all corners rounded) are used on tablet-sized screens. */
     public static boolean isPadLayout() {
         return DeviceUtils.isPad();

@@ -316,6 +316,25 @@ public class MelriLioLayer extends FrameLayout {
         setThresholdOffsets(top, middle, bottom);
     }
 
+    /**
+     * Moves the pop view to the translationY offset, animated over duration ms (at once for 0 or
+     * less); the touch handler follows each position as if dragged there.
+     */
+    public void setPopViewOffset(int offset, int duration) {
+        if (popView == null || touchHandler == null) {
+            return;
+        }
+        final MelriLioTouchHandler handler = touchHandler;
+        if (duration <= 0) {
+            handler.moveToPosition(offset);
+            return;
+        }
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofFloat(popView.getContentView().getTranslationY(), offset);
+        animator.setDuration(duration);
+        animator.addUpdateListener(animation -> handler.moveToPosition((float) animation.getAnimatedValue()));
+        animator.start();
+    }
+
     /** Recomputes the thresholds from the current offsets on the next pre-draw. */
     public void refreshPopPosition() {
         setThresholdOffsets(topOffset, middleOffset, bottomOffset);

@@ -40,7 +40,7 @@ import message.MessageIds;
 import event.NotificationIds;
 import app.util3.NotificationChecker;
 import app.prefs2.PrefsUtil;
-import process.ProcessSwitch;
+import com.uc.pushbase.ShellLog;
 import app.push.dispatch.PushBusDispatcher;
 import pelnelin.PelneLinListener;
 import pelnelin.PelneLinManager;
@@ -83,7 +83,7 @@ public class PushController extends BaseController {
     }
 
     public static void initInMainProcess(Application application) {
-        ProcessSwitch.setEnabled(false);
+        ShellLog.setEnabled(false);
         initPush(application);
     }
 

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback
 import com.efs.tracing.SpanStatus
 import com.uc.sdk.ulog.ULog
 import com.alrivik.feature.study.userop.data.SKAssistResultInfo
-import trace.TraceSpanHelper
+import app.trace3.TraceSpanFactory
 
 /**
  * The presenter argument is accepted but not stored.
@@ -20,7 +20,7 @@ class AssistResultCallback(
      */
     override fun onReceiveValue(info: SKAssistResultInfo?) {
         statMap["code"] = "-100"
-        val reflowSpan = TraceSpanHelper.getTraceSpanForAssist(
+        val reflowSpan = TraceSpanFactory.findSpan(
             traceId, "sk_share_activity_reflow_request", "sk_home_assist_trace_name"
         )
         for ((key, value) in statMap) {
@@ -34,7 +34,7 @@ class AssistResultCallback(
         ULog.i("TraceULog", "onReflowSpanFinish: " + traceId + "  spanName:sk_share_activity_reflow_request")
         // The home root span receives the same attributes, including the forced code, and also
         // ends as an error.
-        val homeSpan = TraceSpanHelper.getTraceSpanForAssist(
+        val homeSpan = TraceSpanFactory.findSpan(
             traceId, "sk_home_activity_root", "sk_home_assist_trace_name"
         )
         for ((key, value) in statMap) {

@@ -58,6 +58,7 @@ public class DownloadTask2 {
          */
         long startOffset = -1;
         long contentLength = -1;
+        long createTime = -1;
         String tag;
 
         Map<String, String> params;
@@ -139,6 +140,12 @@ public class DownloadTask2 {
 
         public Builder2 setBody(String body) {
             this.body = body;
+            return this;
+        }
+
+        /** When the business created the task (ms); -1 when not set. */
+        public Builder2 setCreateTime(long createTime) {
+            this.createTime = createTime;
             return this;
         }
 

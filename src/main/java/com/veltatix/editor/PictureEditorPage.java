@@ -1570,12 +1570,12 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
                 } else {
                     resetEnabled = false;
                 }
-                editLayout.setResetEnabled(resetEnabled);
+                editLayout.setApplyAllEnabled(resetEnabled);
                 if (this.operationLayout.getVisibility() != VISIBLE) {
                     this.operationLayout.setVisibility(VISIBLE);
                 }
             } else {
-                this.pictureEditLayout.setResetEnabled(false);
+                this.pictureEditLayout.setApplyAllEnabled(false);
                 this.operationLayout.setVisibility(GONE);
             }
         }
@@ -2266,12 +2266,12 @@ public class PictureEditorPage extends FrameLayout implements PictureEditorView,
 
                     @Override
                     public void onUndoStateChanged(boolean enabled) {
-                        captionHelper.setUndoEnabled(enabled);
+                        outerPage().operationLayout.setUndoEnable(enabled);
                     }
 
                     @Override
                     public void onRedoStateChanged(boolean enabled) {
-                        captionHelper.setRedoEnabled(enabled);
+                        outerPage().operationLayout.setRedoEnable(enabled);
                     }
 
                     @Override

@@ -458,7 +458,6 @@ public class PaperRequestController implements PageEditCallback, PaperTaskProxy.
     /**
      * 清除页面数据上挂载的请求
      */
-    @Override
     public void clearRequest(PageEditState request) {
         // Taken under the page lock, so it cannot interleave with createRequest attaching a
         // request.

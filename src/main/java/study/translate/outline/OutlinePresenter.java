@@ -20,9 +20,9 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
 
 import app.camera.request.FilterUploadNode2;
-import app.outline.node.RegionTranslateNode;
-import app.outline.node.TranslateResultOutputNode;
 import app.stat.visual.VisualResultStat;
+import study.translate.process.OutlineRemoveNode;
+import study.translate.process.OutlineResultNode;
 import app.translation.RegionSelection;
 import app.translation.TranslateSession;
 
@@ -55,14 +55,14 @@ public class OutlinePresenter extends CyleRioWindow2{
                 String source = viewModel.getTextLiveData().getValue();
                 Pair<String, Integer> range = viewModel.getRangeLiveData().getValue();
                 // With no range it sends "" and 0 angle.
-                RegionTranslateNode node = new RegionTranslateNode(result.first, result.second, source, bitmap, range != null ? range.first : "", range != null ? range.second : 0);
-                ProcessChainBuilder<ImageItem2, Object> builder = ProcessChainBuilder.fromNode(node)
+                OutlineRemoveNode node = new OutlineRemoveNode(result.first, result.second, source, bitmap, range != null ? range.first : "", range != null ? range.second : 0);
+                ProcessChainBuilder builder = ProcessChainBuilder.fromNode(node)
                         .then(new FilterUploadNode2<>())
-                        .then(new TranslateResultOutputNode());
+                        .then(new OutlineResultNode());
                 ImageItem2 imageItem2 = new ImageItem2();
                 PaperNodeTask task = new PaperNodeTask(builder);
                 task.addListener(new TranslateTaskListener(this, imageItem2));
-                PaperTaskManager.Builder2 builder1 = new PaperTaskManager.Builder2<ImageItem2,Object>();
+                PaperTaskManager.Builder2 builder1 = new PaperTaskManager.Builder2<>();
                 builder1.setMaxConcurrency(1);
                 PaperTaskManager taskManager = builder1.build();
                 taskManager.addTask(imageItem2, task);

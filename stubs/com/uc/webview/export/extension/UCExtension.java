@@ -15,6 +15,6 @@ public interface UCExtension {
     /** Hands page-statistics options of one kind to the engine; the stand-in engine keeps no statistics. */
     default void setStatOptions(int a0, java.util.Map a1) { }
     public static interface InjectJSProvider {
-        default String getJS(int a0, String a1) { return null; }
+        String getJS(int a0, String a1);
     }
 }

@@ -6,10 +6,14 @@ import com.uc.base.net.unet.HttpResponse;
 import com.uc.sdk.ulog.ULog;
 
 import app.context2.AppContextHolder;
+import app.oss.OssClient;
+import app.oss.OssClientConfig;
 import app.upload.file.LocalFileUploadSource;
 import app.util5.StringUtils2;
 
 import java.io.File;
+
+import oss.OssUploadRequest;
 import java.util.HashMap;
 
 /**
@@ -57,24 +61,24 @@ class AuthorizationPoster {
                 int partSize = partSizeKb > 0 ? partSizeKb : 1024; // 默认 1024KB
                 int partSizeBytes = partSize * 1024;
 
-                e7.m_2 uploadRequest = new e7.m_2<>(
+                OssUploadRequest uploadRequest = new OssUploadRequest<>(
                         tokenResponse.data.bucket,
                         tokenResponse.data.object,
                         new LocalFileUploadSource(new File(objectKey)));
-                uploadRequest.s(partSizeBytes);
+                uploadRequest.setPartSize(partSizeBytes);
 
                 // 进度通过 SDK 回调报告给调用者
-                uploadRequest.t(new UploadProgressAdapter(
+                uploadRequest.setProgressCallback(new UploadProgressAdapter(
                         poster, progressHolder, objectKey, tokenResponse, progressCallback));
 
                 AuthorizationProvider credentialProvider = new AuthorizationProvider(poster, signContent, tokenResponse);
-                w6.a_2 clientConfig = new w6.a_2();
-                clientConfig.d(60 * 1000);
-                clientConfig.e(300 * 1000);
-                w6.c_2 ossclient = new w6.c_2(
+                OssClientConfig clientConfig = new OssClientConfig();
+                clientConfig.setConnectionTimeout(60 * 1000);
+                clientConfig.setSocketTimeout(300 * 1000);
+                OssClient ossclient = new OssClient(
                         AppContextHolder.getContext(), tokenResponse.data.endpoint, credentialProvider, clientConfig);
                 // A null result from the client counts as failure and is reported with code 0.
-                boolean result = ossclient.i(uploadRequest) != null;
+                boolean result = ossclient.multipartUpload(uploadRequest) != null;
 
                 if(result) {
                     poster.notifyProgress(objectKey, 1.0f, 2, tokenResponse, progressCallback);

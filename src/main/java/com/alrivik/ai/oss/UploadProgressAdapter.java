@@ -1,8 +1,8 @@
 package com.alrivik.ai.oss;
 
-import oss.upload.b_2;
+import oss.upload.OssProgressCallback;
 
-class UploadProgressAdapter implements b_2 {
+class UploadProgressAdapter implements OssProgressCallback {
     final String filePath;
     final UploadProgressCallback listener;
     final AIOssTokenResponse tokenResponse;
@@ -19,7 +19,7 @@ class UploadProgressAdapter implements b_2 {
     }
 
     @Override
-    public void a(Object uploadRequest, long offset, long length) {
+    public void onProgress(Object uploadRequest, long offset, long length) {
         // When length is 0 this gives NaN or Infinity, and that value is stored and reported
         // unchanged.
         float percent = (float) offset / (float) length;

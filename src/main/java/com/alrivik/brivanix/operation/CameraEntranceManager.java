@@ -21,7 +21,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import bubblestat.WelleVex2CollapseClickListener;
+import app.cms.stat2.CmsStatReporter;
 
 /**
  * Picks the camera entrance bubble for the homepage. The data store is asked first, and the
@@ -116,7 +116,7 @@ public class CameraEntranceManager implements CameraUICase.CameraUIStateListener
             }
             if (data != null || homepage.getCameraBubble() == null
                     || homepage.getCameraBubble().getVisibility() != View.VISIBLE) {
-                WelleVex2CollapseClickListener.statDataChange(false, data, currentData);
+                CmsStatReporter.reportCmsToShow(false, data, currentData);
                 CameraBubbleLog.log("camera_bubble", "not change with the same operation data " + describe(data) + " from " + source.getSimpleName());
                 return;
             }
@@ -124,7 +124,7 @@ public class CameraEntranceManager implements CameraUICase.CameraUIStateListener
             CameraBubbleLog.log("camera_bubble", "not change with the same operation data null but showing");
         }
         //切换新数据前van一下bi
-        WelleVex2CollapseClickListener.statDataChange(true, data, currentData);
+        CmsStatReporter.reportCmsToShow(true, data, currentData);
         // The raw data is stored first and then nulled if it cannot be shown. That means
         // currentData can hold null even when the source offered a FILE_PICK item.
         currentData = data;
@@ -237,6 +237,16 @@ public class CameraEntranceManager implements CameraUICase.CameraUIStateListener
         //通知数据源数据展示结束
         ((CameraEntranceDataStore) dataSource).clearOnShowFinish(toData, fromData, scene);
         ((CameraBubblePredictor) cacheStore).onShowFinished(toData, fromData, scene);
+    }
+
+    /**
+     * The homepage's camera case was replaced: the data of the case now shown becomes the current
+     * data, so the next changeBubble compares against what is really on screen.
+     */
+    public void onCaseUpdate(CameraUICase cameraCase) {
+        CmsCameraEntranceData data = cameraCase != null ? cameraCase.getCmsData() : null;
+        CameraBubbleLog.log("camera_bubble", "on case update " + describe(data));
+        currentData = data;
     }
 
     public void onHomePageShow() {

@@ -73,7 +73,7 @@ public class IMAccountChannelRmbListener implements RmbMessageListener {
             // Messages for other uids are ignored; the audit status is only logged.
             if (TextUtils.equals(AccountManager.getInstance().getUid(), data.getUid())) {
                 ULog.i("ChannelAccountRmbListener", "handleAvatarNickNameUpdateMessage, getAuditStatus = " + data.getAuditStatus() + "， msgType = " + msgType);
-                AccountManager.getInstance().refreshAccountInfo(new AccountInfoRefreshCallback(this), null);
+                AccountManager.getInstance().fetchAccountInfo(new AccountInfoRefreshCallback(this), null);
             }
         } catch (JSONException e) {
             // Rethrown unchecked; when called from onReceivedData it is caught there.

@@ -39,7 +39,6 @@ import app.ads.delegate.AdDelegateHolder;
 import adsdk.AdSdkRegistry;
 import ads.AdStatReporter;
 import app.context2.AppContextHolder;
-import appcontext.ConditionResult;
 import buildflags.FeatureFlags;
 import device.DeviceInfo2;
 import app.imagedecode.ImageLoaderSetup;
@@ -126,12 +125,12 @@ public class AdPreloadUtil {
         final Context context = AppContextHolder.getContext();
         ImageLoaderSetup.init();
 
-        ConditionResult.log("initNovelSDK", "step5.1");
+        ULog.i("initNovelSDK", "step5.1");
 
         UtdidProvider.setEnabled(true);
-        ConditionResult.log("initNovelSDK", "step5.2");
+        ULog.i("initNovelSDK", "step5.2");
         final String oaid = OAIDInitializer.getOaid();
-        ConditionResult.log("initNovelSDK", "step5.3");
+        ULog.i("initNovelSDK", "step5.3");
         boolean isDev = ReleaseConfig.isUnofficialRelease() || FeatureFlags.enabled;
         AdRequestOptions requestOptions = new AdRequestOptions();
         requestOptions.setKeywords(new ArrayList<>());

@@ -13,8 +13,8 @@ class KmpMergeUploadSuccessHandler(
     private val taskId: String,
     private val params: Map<String, String>,
     private val startTime: Long
-) : (Any) -> Any {
-    override fun invoke(t: Any): Any {
+) : (Any?) -> Any {
+    override fun invoke(t: Any?): Any {
         val realT = t as AIOssCallbackResponse
         reporter.endSpan(childSpanName = "kmp_merge_upload", childSpanId = taskId)
         // Elapsed milliseconds since startTime. For example, 1500 started and 4000 now gives

@@ -456,7 +456,6 @@ public class CameraAnswerPresenter implements BarStateListener, AnswerDataProvid
      * answerFuture is cancelled without a null check, so release must only follow loadAnswer.
      * Clearing flowWindow first makes a pending handleAnswerData return early.
      */
-    @Override
     public void release() {
         flowWindow = null;
         answerFuture.cancel(true);

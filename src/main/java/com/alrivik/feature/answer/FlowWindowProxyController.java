@@ -22,7 +22,7 @@ public class FlowWindowProxyController extends BaseController {
     public void onMessage(int id, Message message) {
         if (id == MessageIds.MSG_FLOW_WINDOW_TO_BACK) {
             // Window handling is turned off before the activity leaves the foreground.
-            getWindowManager().setEnabled(false);
+            getWindowManager().setSwitchEnabled(false);
             // Assumes the top context is an Activity; any other type fails the cast.
             Activity activity = (Activity) AppContextHolder.getTopContext();
             ActivityStateHelper.setOrientation(activity, 1);

@@ -30,7 +30,7 @@ public final class WidgetGuideDialogClickListener implements DialogClickListener
             // an empty widget_name.
             WidgetStatHelper.reportVideoGo(addConfig != null ? addConfig.getAddType() : "");
             // 前往
-            ThreadManager.postDelayed(2, new BitmapWriter(), 300L);
+            ThreadManager.postDelayed(2, new GoToDesktopTask(), 300L);
         } else {
             WidgetStatHelper.reportVideoCancel(addConfig != null ? addConfig.getAddType() : "");
             // On the cancel path a web window opens only when Build.BRAND is not exactly "vivo";

@@ -32,7 +32,7 @@ public final class WidgetPermissionDialogClickListener implements DialogClickLis
             WidgetStatHelper.reportAddResult(addConfig != null ? addConfig.getAddType() : "", "mi_permission_dialog_cancel");
             // The same 300 ms delayed task on thread 2 as the guide dialog's R1 path, but here it
             // runs only after cancel.
-            ThreadManager.postDelayed(2, new AiModelSupport(), 300L);
+            ThreadManager.postDelayed(2, new GoToDesktopTask(), 300L);
         }
         return false;
     }

@@ -411,7 +411,7 @@ class BradaVanVModel(
     fun getEntryItem(): PageVModel? {
         val pictureList = picInfoList
         if (pictureList != null) {
-            val picId = bradaVanContext.entryPicInfo?.picInfo?.picId
+            val picId = bradaVanContext.picInfoSource?.picInfo?.picId
             if (picId != null) {
                 for (item in pictureList) {
                     if (TextUtils.equals(picId, item.picInfo.picId)) {

@@ -250,6 +250,14 @@ public class CloudDriveUrls {
                 "?uc_param_str=dtmtutpcsnnnvebipfdnprfr";
     }
 
+    public static String getSubtitleListRequestUrl() {
+        return String.format("%s/1/clouddrive/file/sort/extension?uc_param_str=dtmtutpcsnnnvebipfdnprfr", CloudDriveHelper.getApiHost());
+    }
+
+    public static String getFileSortListRequestUrl() {
+        return String.format("%s/1/clouddrive/file/sort?uc_param_str=dtmtutpcsnnnvebipfdnprfr", CloudDriveHelper.getApiHost());
+    }
+
     public static String getSaveToResultUrl(String entry) {
         String uc_params = "";
         try {

@@ -126,7 +126,7 @@ public class SnapshotProvider implements SnapshotHolder {
                 }
                 // On the home page the toolbar is drawn first, so the window paints over it.
                 if ((childAt2 instanceof WebWindow) && ((WebWindow) childAt2).isInHomePage()) {
-                    View toolBarView = this.windowManager.getToolbarView();
+                    View toolBarView = ((WebWindow) childAt2).getHomeToolbar();
                     if (toolBarView != null) {
                         // Save and restore keep the toolbar's drawing from changing the canvas
                         // state used for the window.

@@ -24,8 +24,8 @@ import cmsdata.CmsTrackBuilder;
 import navigation.NaviConfig;
 import navistat.HomeStatHelper;
 import navistat.NaviStat;
-import observer.AIGen2LayoutObserver;
-import observer.ObserverRegistry;
+import app.navi3.MonitorProcessorFactory;
+import app.navi3.MonitorUrlProcessor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +165,7 @@ public class NavigationStatHelper {
         StatEvent statevent = HomePageStatKeys.WIDGET_CLICK;
         StatAgent.updateNextPageName(statevent.getPageName());
         StatAgent.statClick(statevent, addCommonParams(widgetInfo, hashMap));
-        AIGen2LayoutObserver observer = ObserverRegistry.getInstance().getObserver("home_navi", widgetInfo.getUrl());
+        MonitorUrlProcessor observer = MonitorProcessorFactory.getInstance().getProcessor("home_navi", widgetInfo.getUrl());
         if (observer != null) {
             observer.onClick(widgetInfo.getUrl(), false);
         }
@@ -316,9 +316,9 @@ public class NavigationStatHelper {
 
     private static void statWidgetShow(WidgetInfo widgetInfo) {
         StatAgent.statExpose(HomePageStatKeys.WIDGET_SHOW, buildWidgetParams(widgetInfo));
-        AIGen2LayoutObserver observer = ObserverRegistry.getInstance().getObserver("home_navi", widgetInfo.getUrl());
+        MonitorUrlProcessor observer = MonitorProcessorFactory.getInstance().getProcessor("home_navi", widgetInfo.getUrl());
         if (observer != null) {
-            observer.onExpose(widgetInfo.getUrl());
+            observer.onExposure(widgetInfo.getUrl());
         }
         CmsTrackBuilder cmsTrackBuilder = buildCmsData(widgetInfo);
         if (cmsTrackBuilder != null) {

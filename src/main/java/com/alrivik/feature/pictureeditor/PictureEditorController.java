@@ -30,8 +30,8 @@ import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.draft.DraftStore;
-import edit.EditorIdentity;
-import http.HttpManager2;
+import cb.EditorIdentity;
+import http.HttpManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,10 +63,10 @@ public class PictureEditorController extends BaseController {
             builder.readTimeout(60000L, unit);
             builder.writeTimeout(60000L, unit);
             builder.connectTimeout(60000L, unit);
-            HttpManager2 httpManager = HttpManager2.getInstance();
+            HttpManager httpManager = HttpManager.getInstance();
             httpManager.init(application);
             httpManager.setOkHttpClient(builder.build());
-            EditorBridgeManager.getInstance().setService(new PictureEditorService());
+            EditorBridgeManager.getInstance().attach(new PictureEditorService());
             final long startTime = System.currentTimeMillis();
             // Reset before both loaders start, so a new init message can report again; the two
             // callbacks race on this flag and whichever completes the pair first wins.
@@ -126,11 +126,11 @@ public class PictureEditorController extends BaseController {
             } else {
                 long t = System.currentTimeMillis();
                 if (params.getEditMode() == 1) {
-                    EditorIdentity identity = EffectEditorManager.getInstance().getEditorIdentity();
+                    EditorIdentity identity = EffectEditorManager.getInstance().getResolvedEditor();
                     if (identity != null) {
                         // Any previous editor identity's path is released before new child editors
                         // are added.
-                        new CompressUtil(identity.getPath()).release();
+                        new CompressUtil(identity.getId()).release();
                     }
                     List<ImageInfo> images = params.getImages();
                     EffectEditorManager manager = EffectEditorManager.getInstance();
@@ -203,7 +203,7 @@ public class PictureEditorController extends BaseController {
     }
 
     private void registerVeltatixPictureEditor() {
-        EffectEditorManager.getInstance().register(getActivity(), "assets:/picture_editor/quark_effect.lic");
+        EffectEditorManager.getInstance().initSdk(getActivity(), "assets:/picture_editor/quark_effect.lic");
     }
 
     /**

@@ -33,7 +33,6 @@ import app.context2.AppContextHolder;
 import codec.UrlCodec;
 import app.telvezo.SplitStats;
 import cms.CmsUtil;
-import moduleload.ModuleLoadHook;
 import jsipath.JsiPathProvider;
 
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public class VelreRiaHelper {
             @Override
             public void onSuccess() {
                 SplitStats.reportSplitReady("velreria");
-                ModuleLoadHook.onModuleLoaded();
+                ToastManager.getInstance().dismiss();
                 // Read before the stats call so the reported state matches the branch taken below.
                 final boolean inited = isModuleInit();
                 String appId = getAppIdFromUri(uri);

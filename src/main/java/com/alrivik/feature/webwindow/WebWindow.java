@@ -445,6 +445,22 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         extraParams.put(key, value);
     }
 
+    /**
+     * Shows the ime-hijack placeholder page: the window was opened with the placeholder html as its
+     * params' title and the placeholder about url as channel; the html is loaded under that url.
+     */
+    public void activateFakePage() {
+        WebWindowParams params = loadParam;
+        if (params != null && params.channel != null && params.title != null) {
+            loadDataWithBaseUrl(params.channel, params.title, "text/html", "utf-8", params.channel);
+        }
+    }
+
+    /** A pop banner pointing at the page's bars was shown: the address bar is expanded so the banner is not left over a collapsed bar. */
+    public void onPopBannerShown() {
+        webPageLayer.expandAddressBar();
+    }
+
     public void resetBeforeLoad() {
         webPageLayer.reset();
         extraParams.clear();
@@ -1040,6 +1056,10 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
 
     public void removeBanner(PageTranslateView banner) {
         if (banner instanceof View) webPageLayer.removeLayerView((View) banner);
+    }
+
+    public void addToast(UrlSecurityToast toast) {
+        if (toast instanceof View) webPageLayer.addTopView((View) toast);
     }
 
     public void removeToast(UrlSecurityToast toast) {

@@ -66,6 +66,7 @@ import com.alrivik.feature.usercenter.cms.HomeUserCenterBannerCmsData;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.wallpaper.WallpaperHelper;
 import com.alrivik.feature.wama.WalleServiceProxy;
+import com.alrivik.feature.webwindow.addressbar.AddressBar;
 import com.alrivik.feature.webwindow.addressbar.AddressBarConfigs;
 import com.alrivik.feature.webwindow.injection.WebJsInjector;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JSApiBizHandler;
@@ -1128,6 +1129,12 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             return "";
         }
         return extraParams.get(key);
+    }
+
+    @Override
+    public boolean isSiteSafe() {
+        AddressBar addressBar = view != null ? view.getAddressBar() : null;
+        return addressBar != null && addressBar.isSecurityIconShown();
     }
 
     @Override

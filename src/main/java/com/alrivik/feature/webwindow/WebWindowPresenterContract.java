@@ -76,6 +76,9 @@ public interface WebWindowPresenterContract extends BasePresenter, WindowCallbac
 
     String getUrlParam(String key);
 
+    /** The page's url scan marked the site safe (the address bar shows its security mark). */
+    boolean isSiteSafe();
+
     Map<String, String> getWindowParams();
 
     void onPageIconReceived(String url, Bitmap icon);

@@ -10,7 +10,7 @@ internal suspend fun initCommonData(model: ResourceViewModel<DraftLayer.DraftLay
     val provider = AsEditorDataProvider.instance
     // The refreshed value is used only when processed data is null; both may still be null.
     val data = provider.processResourceData()
-        ?: provider.refreshData().value
+        ?: provider.refreshData().successValue
 
     // Any panel id not listed here has no common tab and falls through to the failure check.
     val targetTab = when (model.routeParams.panelConfig.panelId) {

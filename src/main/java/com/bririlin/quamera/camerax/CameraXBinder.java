@@ -45,6 +45,8 @@ public class CameraXBinder implements CameraXController {
 
     private final MutableLiveData<ZoomState> zoomState = new MutableLiveData<>(new Zoom(MIN_ZOOM));
     private final MutableLiveData<CameraInfoProvider> cameraInfo = new MutableLiveData<>();
+    /** Torch state, 0 off and 1 on; follows enableTorch. */
+    private final MutableLiveData<Integer> torchState = new MutableLiveData<>(0);
 
     @Nullable
     private LifecycleOwner lifecycleOwner;
@@ -116,6 +118,7 @@ public class CameraXBinder implements CameraXController {
     @Override
     public ListenableFuture<Void> enableTorch(boolean enable) {
         this.torchEnabled = enable;
+        torchState.postValue(enable ? 1 : 0);
         return Futures.immediateFuture(null);
     }
 
@@ -154,8 +157,8 @@ public class CameraXBinder implements CameraXController {
     }
 
     @Override
-    public LiveData<ZoomState> getZoomStream() {
-        return zoomState;
+    public LiveData<Integer> getZoomStream() {
+        return torchState;
     }
 
     @Nullable

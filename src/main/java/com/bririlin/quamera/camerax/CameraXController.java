@@ -28,7 +28,8 @@ public interface CameraXController extends CameraController {
     @Nullable
     LiveData<ZoomState> getZoomState();
 
-    LiveData<ZoomState> getZoomStream();
+    /** The torch state stream: 0 off, 1 on (the camera control's "zoom stream" reads it so). */
+    LiveData<Integer> getZoomStream();
 
     LiveData<CameraInfoProvider> getCameraInfo();
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import template.TemplateItem
+import app.card.factory.ItemModel as TemplateItem
 
 class ASDetailGenerator {
 

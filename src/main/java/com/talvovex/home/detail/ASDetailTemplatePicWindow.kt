@@ -6,7 +6,7 @@ import com.talvovex.home.detail.card.widget.ASDetailTemplatePicView
 import com.alrivik.ui.dialoglayer.BaseDialogLayer
 import dimen.dp2px
 import app.stats.SameTemplateStatReporter
-import template.TemplateItem
+import app.card.factory.ItemModel as TemplateItem
 
 class ASDetailTemplatePicWindow(context: Context) : BaseDialogLayer(context) {
 
@@ -16,7 +16,7 @@ class ASDetailTemplatePicWindow(context: Context) : BaseDialogLayer(context) {
         setCanceledOnTouchOutside(true)
 
         // The dialog's row is set up here, and the following lines modify currentRow.
-        k()
+        addCenteredRow()
         currentRow.isClickable = true
         currentRow.orientation = LinearLayout.VERTICAL
 

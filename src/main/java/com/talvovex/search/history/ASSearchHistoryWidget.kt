@@ -70,7 +70,7 @@ class ASSearchHistoryWidget(
         with(historyFlowLayout) {
             itemViewProvider = { history -> createHistoryItem(this, history) }
             onItemViewClick = { history -> onItemClick(history) }
-            setArrowViewProvider(HistoryArrowViewFactory(this@ASSearchHistoryWidget))
+            arrowViewProvider = HistoryArrowViewFactory(this@ASSearchHistoryWidget)
             // Expanded shows up to 6 lines and collapsed up to 3; delete mode forces expanded so
             // every item's delete control is reachable.
             expandedMaxLines = 6

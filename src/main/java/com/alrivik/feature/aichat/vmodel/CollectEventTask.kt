@@ -9,7 +9,7 @@ internal class CollectEventTask(private val viewModel: AIChatConfirmationVModel)
      * Suspends for as long as the suggestion flow keeps emitting.
      */
     suspend fun run() {
-        viewModel.sugListFlow().collect(CollectEventCollector(viewModel))
+        viewModel.events.collect(CollectEventCollector(viewModel))
     }
 
 }

@@ -6,7 +6,7 @@ import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 
-public final class AgreementDialogListener implements BooleanCallback {
+public final class AgreementDialogListener implements BooleanCallback<Integer, Unit> {
 
     public final ValueCallback callback;
 
@@ -15,7 +15,7 @@ public final class AgreementDialogListener implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Integer obj) {
         int intValue = (Integer) obj;
         int unused = ASVerifyCodeLoginView.DEFAULT_VALUE;
         Boolean result = intValue == 1;

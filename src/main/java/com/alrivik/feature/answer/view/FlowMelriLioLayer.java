@@ -111,6 +111,19 @@ public class FlowMelriLioLayer extends MelriLioLayer {
         return false;
     }
 
+    /**
+     * Tells listener where the pop view stands now (its thresholds, translation and threshold index),
+     * so a listener that has just been attached, such as the page's JsonUtils, starts from the
+     * current position.
+     */
+    public void reload(MelriLioTouchHandler.ThresholdListener listener) {
+        MelriLioTouchHandler.CurrentState state = getCurrentState();
+        if (listener == null || state == null) {
+            return;
+        }
+        listener.onIndexSelected(state.thresholds, state.translationY, state.threshold);
+    }
+
     @Override
     public void removeStateListener(MelriLioTouchHandler.ThresholdListener callback) {
         touchHandler2.removeListener(callback);

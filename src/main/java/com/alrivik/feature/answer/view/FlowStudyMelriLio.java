@@ -431,7 +431,6 @@ public class FlowStudyMelriLio extends FrameLayout implements CameraResultPopVie
 
     }
 
-    @Override
     public void release() {
         destroy();
     }

@@ -3,7 +3,7 @@ package com.alrivik.feature.bookmarkhis.bookmark;
 /**
  * The controller passed in is not stored.
  */
-class BookmarkDeleteCallback implements DeepLinkRouter {
+class BookmarkDeleteCallback {
 
     BookmarkDeleteCallback(BookmarkController c) {
     }

@@ -45,7 +45,7 @@ class TranslateV2Anim(
         layerContainer.translationX = ScreenInfo.DEFAULT_VALUE.widthPixels.toFloat()
         viewModel.scope.launch(Dispatchers.Default) {
             try {
-                val pageVModel1 = viewModel.currentItemByEntry
+                val pageVModel1 = viewModel.getEntryItem()
                 // With no current page, a null-valued flow never passes the filter, leaving the
                 // 300ms fallback to start the entry.
                 val thumbStatusFlow1 = pageVModel1?.picInfo?.thumbLoadStatus ?: MutableStateFlow(null)

@@ -42,7 +42,7 @@ class EntryAnimVModel(
         // For P2P the first image loads right away, so it can be ready while the zoom animation
         // plays.
         if (bradaVanContext.anim == Anim.P2P) {
-            bradaVanVModel.currentItemByEntry?.loadImage()
+            bradaVanVModel.getEntryItem()?.loadImage()
         }
         initEvents()
     }
@@ -97,7 +97,7 @@ class EntryAnimVModel(
         bradaVanVModel.closeWindow()
     }
 
-    private val finishRunnable = Runnable {
+    internal val finishRunnable = Runnable {
         finish()
     }
 

@@ -29,16 +29,17 @@ class PageVModel(
     private val loadStatusFlow: MutableStateFlow<Boolean> = MutableStateFlow(false)
     private var loadStatusState: StateFlow<Boolean> = loadStatusFlow
 
-    private val pageEvents = MutableSharedFlow<Any>()
-    private val flagEvents = MutableSharedFlow<Boolean>()
+    internal val pageEvents = MutableSharedFlow<Any>()
+    internal val flagEvents = MutableSharedFlow<Boolean>()
 
     fun getPageEvents(): MutableSharedFlow<Any> = pageEvents
     fun getFlagEvents(): MutableSharedFlow<Boolean> = flagEvents
+    fun getLoadStatusFlow(): StateFlow<Boolean> = loadStatusState
 
     fun isLoaded(): Boolean = loaded
 
     private fun onDecodeResult(result: LoadResult) {
-        bradaVanVModel.downloadVModel.onDecodeEnd(picInfo, result)
+        bradaVanVModel.downloadVModel.onDecodeEnd(picInfo, result.status)
         if (result.status == ResultStatus.SUCCESS) {
             picInfo.loadStatus.update { LoadStatus.SUCCESS }
             pageView?.onDecodeSuccess()
@@ -61,7 +62,7 @@ class PageVModel(
         // The original result goes to onDownloadResult and updates thumbLoadStatus, while the
         // thumbnail result goes to onDecodeResult and updates loadStatus.
         imageLoader.loadOriginal(picInfo).observeOn(AndroidSchedulers.mainThread())
-            .v { result ->
+            .subscribe { result ->
                 onDownloadResult(result)
             }
 
@@ -69,7 +70,7 @@ class PageVModel(
         // the main thread.
         bradaVanVModel.downloadVModel.onDownloadStart(picInfo)
         imageLoader.loadThumbnail(picInfo).observeOn(AndroidSchedulers.mainThread())
-            .v { result ->
+            .subscribe { result ->
                 onDecodeResult(result)
             }
         bradaVanVModel.downloadVModel.onDecodeStart(picInfo)

@@ -514,6 +514,24 @@ public class MemberModel {
         return TextUtils.equals(getMemberType(), "Z_VIP");
     }
 
+    public boolean isYVip() {
+        return TextUtils.equals(getMemberType(), "Y_VIP");
+    }
+
+    /** A member entitled to top-speed (cloud speed-up) playback. */
+    public boolean isSpeedUpMember() {
+        return isSvipOrZVip();
+    }
+
+    /** Remaining free-trial time from the cached member info; -1 when unknown. */
+    public long getFreeTrialTime() {
+        long freeTrialTime = -1;
+        if (memberInfo.containsKey("free_trial_time")) {
+            freeTrialTime = app.util5.StringUtils2.parseLong(memberInfo.get("free_trial_time"));
+        }
+        return freeTrialTime;
+    }
+
     public boolean isSvipPlusEnabled() {
         return svipPlusEnabled;
     }

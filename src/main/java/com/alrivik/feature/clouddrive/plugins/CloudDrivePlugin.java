@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.efs.tracing.SpanBuilder;
 import com.google.gson.Gson;
-import com.veltatix.editor.i_2;
+import com.veltatix.base.utils.FileUtils2;
 import com.veltatix.editor.bean.ImageInfo;
 import com.veltatix.engine.bean.EditorExtras;
 import com.veltatix.engine.core.EffectEditorManager;
@@ -30,7 +30,7 @@ import com.veltatix.engine.core.ContainerEffectEditor;
 import com.veltatix.engine.draft.bean.Draft;
 import com.veltatix.engine.effect.fx.ContainerFx;
 import com.veltatix.engine.utils.CompressUtil;
-import com.veltatix.engine.utils.e_2;
+import com.veltatix.engine.utils.DraftPaths;
 import com.uc.sdk.ulog.ULog;
 import com.alrivik.base.homepagevisibility.SubscriberPage;
 import com.alrivik.base.system.ApkHelper;
@@ -111,6 +111,7 @@ import app.pagevisibility.PageVisibilityManager;
 import app.task2.TaskManager;
 
 import app.draft.DraftStore;
+import app.undo.EffectUndoManager;
 
 import cms.PelreTo;
 
@@ -366,9 +367,9 @@ public class CloudDrivePlugin implements MethodChannel.MethodCallHandler, Flutte
                     if (editorExtras != null) {
                         editorExtras.copyValue(extras);
                     }
-                    effectEditor.c0();
-                    i_2.i(effectEditor);
-                    e_2.a(effectEditor);
+                    effectEditor.disposeEffects(false);
+                    FileUtils2.delete(DraftPaths.getDraftDir(effectEditor.getFallbackKey()));
+                    EffectUndoManager.getInstance().clearDraftOwner(effectEditor.getFallbackKey());
                     // delete extra cache
                     ExtrasCache.getInstance().remove(path);
                 }

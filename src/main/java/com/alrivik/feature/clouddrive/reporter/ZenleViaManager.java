@@ -65,6 +65,12 @@ public class ZenleViaManager {
      */
     private final HashMap<ResourceKey, PredictState> entryByKey = new HashMap<>();
 
+    /**
+     * Resource hints sent with a save-to, keyed by video URL and page URL; read back as the edge
+     * compare params of the condition algorithm.
+     */
+    private final HashMap<ResourceKey, JSONObject> resourceHintByKey = new HashMap<>();
+
     private final ZenleViaPredictHandler predictHandler = new ZenleViaPredictHandler();
     private final ZenleViaPatchHandler patchHandler = new ZenleViaPatchHandler();
     private final ZenleViaHintHandler hintHandler = new ZenleViaHintHandler();
@@ -435,6 +441,42 @@ public class ZenleViaManager {
         if (fileInfo.getHeight() >= 0) {
             args.putInt("height", fileInfo.getHeight());
         }
+    }
+
+    /**
+     * Keeps the resource hint and video knowledge of a save-to request for the resource, so later
+     * computations on the same video and page can compare against it.
+     */
+    public void recordResourceHint(String url, String referer, String pageUrl, JSONObject resourceHint, JSONObject videoKnowledge) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JSONObject record = new JSONObject();
+        try {
+            record.put("referer", referer == null ? "" : referer);
+            record.put("resource_hint", resourceHint);
+            record.put("video_knowledge", videoKnowledge);
+        } catch (Exception e) {
+            return;
+        }
+        synchronized (resourceHintByKey) {
+            resourceHintByKey.put(new ResourceKey(url, pageUrl), record);
+        }
+    }
+
+    /**
+     * The hint recorded for this video and page by recordResourceHint, as a JSON string; null when
+     * none was recorded.
+     */
+    public String getEdgeCmpParams(String videoUrl, String pageUrl) {
+        if (TextUtils.isEmpty(videoUrl)) {
+            return null;
+        }
+        JSONObject record;
+        synchronized (resourceHintByKey) {
+            record = resourceHintByKey.get(new ResourceKey(videoUrl, pageUrl));
+        }
+        return record == null ? null : record.toString();
     }
 
     /**

@@ -386,7 +386,7 @@ public class ShareStatsTracker {
                 // style, so a pending authorization prompt is never replaced.
                 if (webPageLayer != null && webPageLayer.isSniffFloatBarVisible()
                         && webPageLayer.getSniffFloatBarStyle() != IBaseFloatPageView.FloatBarStyle.AUTHORIZE) {
-                    SniffFloatBallManager.Holder.INSTANCE.get().markShown(view, true);
+                    VideoSnifferBarManager.getInstance().setBarVisibility(view, true);
                     webPageLayer.setSniffFloatBarSubtitle(SniffBannerConfig.getInstance().getSubtitle());
                     highlightItemCount(webPageLayer);
                     webPageLayer.updateFloatBar(true, IBaseFloatPageView.FloatBarStyle.SAVE_TO);

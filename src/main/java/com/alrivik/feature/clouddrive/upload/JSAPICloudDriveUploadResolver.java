@@ -532,7 +532,7 @@ public class JSAPICloudDriveUploadResolver {
                 data = UploadTaskListener.buildRecordJson(iFileUploadManager.getRecord(sessionId, recordId));
             } else if ("pause".equals(action)) {
                 // 调用 UploadManager 暂停上传
-                iFileUploadManager.pauseRecord(sessionId, recordId);
+                iFileUploadManager.setRecordFlag(sessionId, recordId, true);
                 data = UploadTaskListener.buildRecordJson(iFileUploadManager.getRecord(sessionId, recordId));
             } else if ("delete".equals(action)) {
                 // 调用 UploadManager 删除任务

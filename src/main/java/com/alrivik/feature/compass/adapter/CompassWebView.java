@@ -30,6 +30,7 @@ import com.uc.compass.export.perf.CompassPrerenderHandler;
 import com.uc.compass.export.view.ICompassWebView;
 import com.uc.compass.page.singlepage.UIMsg;
 import com.uc.compass.webview.CompassWebViewClientWrapper;
+import com.uc.nezha.adapter.impl.BrowserWebViewEx;
 import com.uc.nezha.plugin.PluginList;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.extension.PrerenderHandler;
@@ -40,7 +41,7 @@ import com.alrivik.feature.compass.CompassController;
 import com.alrivik.feature.statusbar.StatusBarManager;
 import com.alrivik.feature.useragent.UserAgentManager;
 import com.alrivik.feature.webwindow.injection.WebJsInjector;
-import com.alrivik.feature.webwindow.WebWindowHelper;
+import com.alrivik.feature.webwindow.WebDialogManager;
 import com.alrivik.feature.webwindow.webview.WebViewClientProvider;
 import com.alrivik.feature.webwindow.webview.WebViewImpl;
 import com.alrivik.feature.webwindow.webview.WebViewWrapper;
@@ -63,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.webwindow.delegate.CompassClientSource;
-import webcallback.CompassWebViewCallback;
+import app.webwindow.delegate.InjectingClientProvider;
 import app.webwindow.delegate.CompassClientProvider;
 
 import webproxy.IWebViewProxyListener;
@@ -83,14 +84,14 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
     static ArrayList<Runnable> getPendingTasks(CompassWebView view) {
         return view.pendingTasks;
     }
-    private WebWindowHelper webWindowHelper;
+    private WebDialogManager webWindowHelper;
     private boolean prerendered;
     private ICompassWebView.IClient client;
 
     public CompassWebView(Context context, Map<String, Object> params) {
         try (TraceEvent s = TraceEvent.scoped("CompassWebView" + ".<init>")) {
             this.context = context;
-            this.webWindowHelper = new WebWindowHelper(context);
+            this.webWindowHelper = new WebDialogManager(context);
             // Each key falls back to its default when params is null or the key maps to null. A
             // value of the wrong type still throws ClassCastException here.
             Boolean isSync = (Boolean) valueOr(params, "sync", true);
@@ -216,6 +217,78 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
 
         public CompassWebViewWrapper(WebViewWrapperBuilder builder) {
             super(builder);
+        }
+
+        private BrowserWebViewEx.TouchListener proxyTouchListener;
+
+        /**
+         * Reports over-scroll of the page to one listener (a later call replaces it): a touch move
+         * the page cannot follow in its direction goes out as overScrollBy values, the end of the
+         * touch as the reset. GUESS: scroll ranges and allowed over-scroll are not known here and
+         * are passed as 0.
+         */
+        public void setIWebViewProxyListener(final IWebViewProxyListener listener) {
+            WebView view = getBrowserWebView();
+            if (!(view instanceof BrowserWebViewEx)) {
+                return;
+            }
+            BrowserWebViewEx browserView = (BrowserWebViewEx) view;
+            if (proxyTouchListener != null) {
+                browserView.removeTouchListener(proxyTouchListener);
+                proxyTouchListener = null;
+            }
+            if (listener == null) {
+                return;
+            }
+            proxyTouchListener = new BrowserWebViewEx.TouchListener() {
+                private float lastX;
+                private float lastY;
+
+                @Override
+                public void deactivate() {
+                }
+
+                @Override
+                public void onActivate() {
+                }
+
+                @Override
+                public void onHide() {
+                }
+
+                @Override
+                public void onShow() {
+                }
+
+                @Override
+                public boolean onTouchEvent2(BrowserWebViewEx webView, MotionEvent event) {
+                    switch (event.getActionMasked()) {
+                        case MotionEvent.ACTION_DOWN:
+                            lastX = event.getX();
+                            lastY = event.getY();
+                            break;
+                        case MotionEvent.ACTION_MOVE: {
+                            int deltaX = Math.round(lastX - event.getX());
+                            int deltaY = Math.round(lastY - event.getY());
+                            lastX = event.getX();
+                            lastY = event.getY();
+                            View core = webView.getCoreView() != null ? webView.getCoreView() : webView;
+                            if (deltaY != 0 && !core.canScrollVertically(deltaY < 0 ? -1 : 1)) {
+                                listener.onOverScrolled(deltaX, deltaY, core.getScrollX(), core.getScrollY(), 0, 0, 0, 0, true);
+                            }
+                            break;
+                        }
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
+                            listener.onOverScrollReset();
+                            break;
+                        default:
+                            break;
+                    }
+                    return false;
+                }
+            };
+            browserView.addTouchListener(proxyTouchListener);
         }
 
         private void appendScripts(List<String> scripts, StringBuilder sb) {
@@ -731,7 +804,7 @@ public class CompassWebView implements ICompassWebView, ICompassWebView.IPrerend
         if (isApp != null && isApp.booleanValue()) {
             isAppBool = true;
         }
-        webviewProxy.webView.setWebViewCallback(new CompassWebViewCallback(webviewProxy.webView, webviewProxy.webWindowHelper, bizParams, webviewProxy.context, isAppBool));
+        webviewProxy.webView.setWebViewCallback(new InjectingClientProvider(webviewProxy.webView, webviewProxy.webWindowHelper, bizParams, webviewProxy.context, isAppBool));
         webviewProxy.injectT0JS("<meta name='wpk-c1' content='compass'>", true);
     }
 

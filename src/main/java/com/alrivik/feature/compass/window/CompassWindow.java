@@ -175,7 +175,7 @@ public class CompassWindow extends BaseWindow implements PresenterAware, Destroy
                     @Override
                     public void onWebViewCreated(ICompassWebView view) {
                       WebViewWrapper uccore = view instanceof CompassWebView ? ((CompassWebView) view).getWebViewWrapper() : null;
-                      if (uccore != null) uccore.setLongClickListener(new WelleVex2CloseClickListener(webWindowParams));
+                      if (uccore != null) uccore.setLongClickListener(new player.touch.ConsumeLongClickListener());
                     }
                 })
                 .build();

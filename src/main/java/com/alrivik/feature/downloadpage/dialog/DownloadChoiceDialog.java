@@ -191,7 +191,7 @@ public class DownloadChoiceDialog extends DownloadThreadDialog implements Downlo
     }
 
     @Override // com.alrivik.feature.downloadpage.dialog.DownloadDirDialog
-    public String getTitle() {
+    public String getFileTitle() {
         return this.titleView.getText().toString();
     }
 

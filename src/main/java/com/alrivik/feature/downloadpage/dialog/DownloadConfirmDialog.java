@@ -966,7 +966,7 @@ public class DownloadConfirmDialog extends DownloadThreadDialog implements Downl
      * The title is whatever setMessage or setFileNameText last put on the file row.
      */
     @Override
-    public String getTitle() {
+    public String getFileTitle() {
         return this.fileIconView.getText().toString();
     }
 

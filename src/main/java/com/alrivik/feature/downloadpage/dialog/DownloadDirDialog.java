@@ -8,7 +8,7 @@ public interface DownloadDirDialog {
 
     void setMessage(CharSequence message);
 
-    String getTitle();
+    String getFileTitle();
 
     void show();
 

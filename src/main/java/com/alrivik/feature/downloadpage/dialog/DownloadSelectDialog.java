@@ -577,7 +577,7 @@ public class DownloadSelectDialog extends ProDialog implements DownloadDirDialog
     }
 
     @Override
-    public String getTitle() {
+    public String getFileTitle() {
         return iconButton.getText().toString();
     }
 

@@ -38,7 +38,7 @@ import app.evvevel.LiveConfigs;
 import app.evvevel.LiveOpenParams;
 import app.evvevel.LiveRoomStats;
 import app.util5.StringUtils2;
-import video.VideoHelper;
+import videoplayer.VideoPlayerHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -232,7 +232,7 @@ public class EvveVelRoomWindow extends AbsWindow {
                     case 1144:
                         // Release failures are swallowed so the action still counts as handled.
                         try {
-                            VideoHelper.release();
+                            VideoPlayerHelper.openFloatWindowPermission();
                         } catch (Exception ignored) {}
                         handled = true;
                         break;

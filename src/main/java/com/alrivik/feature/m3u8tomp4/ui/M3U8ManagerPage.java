@@ -239,6 +239,13 @@ public class M3U8ManagerPage extends BaseTitleBarView implements ConvertView, Wi
         }
     }
 
+    /** An m3u8 file was added on the device: the list is loaded again so it shows up. */
+    public void onFileAdded(String path) {
+        if (presenter instanceof M3U8ManagerPresenter) {
+            ((M3U8ManagerPresenter) presenter).loadList(true);
+        }
+    }
+
     public void filterBySearch(String path) {
         if (adapter != null) {
             adapter.removeItemByPath(path);

@@ -35,7 +35,7 @@ internal class ImagePickResultListener(private val viewModel: MellaZoPanelViewMo
             PromptSelectBridge.onItemSelected(searchFileItem)
             // The event carries the template current at pick time, so later template changes do
             // not alter it.
-            val mellaZoEvent = MellaZoPanelEvent.SelectRefImageEvent(list = fileItemList, mellaZoTemplateData = viewModel.getCurrentTemplate())
+            val mellaZoEvent = MellaZoPanelEvent.SelectRefImage(imgList = fileItemList, currentTemplateData = viewModel.getCurrentTemplate())
             DialogCallbackHub.dispatch(mellaZoEvent)
         }
         // Always false, whether or not an item was handled.

@@ -1,11 +1,16 @@
 package com.alrivik.feature.mellazo2.dialog
 
+import analytics.EventRegistry
 import android.webkit.ValueCallback
+import app.prefs2.PrefsUtil
 import app.util5.StringUtils2
 import com.alrivik.feature.aipicvideo.OpenUrlWebWindowAction
 import com.alrivik.feature.aipicvideo.VideoDialogStateSource
 import com.alrivik.feature.mellazo2.bean.MellaZoUrlQueryParams
 import com.alrivik.feature.quarkai.QuarkAiAuthorizeHelper
+import com.alrivik.feature.searchpage.cms.MellaZoConfigManager
+import com.alrivik.feature.searchpage.cms.MellaZoTemplateData
+import com.alrivik.feature.searchpage.mellazo.MellaZoFunListBuilder
 import com.alrivik.feature.searchpage.mellazo.MellaZoHistoryUrl
 import com.alrivik.feature.searchpage.mellazo.MellaZoPopupBase
 import com.ucweb.common.util.thread.ThreadManager
@@ -61,6 +66,64 @@ class MellaZoPanelViewModel(
 
     fun dismissPopup() {
         funcSelectPopup?.dismiss()
+    }
+
+    /**
+     * The template whose size, clarity, style and polish choices the function list shows. It is
+     * created on demand, so the setters below work before a template has been picked.
+     */
+    private var currentTemplate: MellaZoTemplateData? = null
+
+    fun getCurrentTemplate(): MellaZoTemplateData? = currentTemplate
+
+    private fun obtainTemplate(): MellaZoTemplateData =
+        currentTemplate ?: MellaZoTemplateData().also { currentTemplate = it }
+
+    internal fun setSizeId(sizeId: String?) {
+        obtainTemplate().sizeId = sizeId
+    }
+
+    internal fun setClarityId(clarityId: String?) {
+        obtainTemplate().clarityId = clarityId
+    }
+
+    internal fun setPolishId(polishId: String?) {
+        obtainTemplate().polishId = polishId
+    }
+
+    // A blank or missing template value falls back to the configured default.
+    private fun getSizeId(): String? =
+        currentTemplate?.sizeId?.takeIf { it.isNotBlank() } ?: MellaZoConfigManager.getInstance().defaultSizeId
+
+    private fun getClarityId(): String? =
+        currentTemplate?.clarityId?.takeIf { it.isNotBlank() } ?: MellaZoConfigManager.getInstance().defaultClarityId
+
+    // A saved preference overrides the configured default polish id when the template has none.
+    private fun getPolishId(): String? =
+        currentTemplate?.polishId?.takeIf { it.isNotBlank() }
+            ?: PrefsUtil.getString("ai_pic_auto_polish_id", MellaZoConfigManager.getInstance().defaultPolishId)
+
+    /** The style (feature) id in use: the template's, else the configured default. */
+    fun featureIdOf(): String? =
+        currentTemplate?.featureId?.takeIf { it.isNotBlank() } ?: MellaZoConfigManager.getInstance().defaultFeatureId
+
+    /**
+     * Rebuilds the function list from the current choices and publishes it, through EventRegistry
+     * and the state flow, then refreshes the editor buttons (as the video panel does).
+     */
+    fun refreshFuncList() {
+        val config = MellaZoConfigManager.getInstance()
+        val featureId = featureIdOf()
+        val funcList = MellaZoFunListBuilder.buildFunList(
+            config.getSizeTitle(getSizeId()),
+            config.getPolishTitle(getPolishId()),
+            config.getClarityTitle(getClarityId()),
+            config.getFeatureIconUrl(featureId),
+            config.getFeatureTitle(featureId)
+        )
+        EventRegistry.dispatch("ai_pic_panel_update_func_list", funcList)
+        updateData(MellaZoDialogState.FuncList(funcList))
+        view.searchEditor?.updateMellaZoButtons()
     }
 
     override fun observeState(): MutableSharedFlow<MellaZoDialogState> {

@@ -55,7 +55,7 @@ class MellaZoSearchActionHandler(
                 // gives 1200 - (750 + 60) = 390, before the offset.
                 val YTerminal: Int =
                     DimenUtil.dpToPx(250.0f) + StatusBarHelper.getStatusBarHeight()
-                map["y_to_top"] = ((startY - YTerminal) + AsrConstants.yToTopOffset).toString()
+                map["y_to_top"] = ((startY - YTerminal) + AsrConstants.topOffset).toString()
                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_START_VOICE_INPUT, 1, 0, map)
             }
         } else {

@@ -30,7 +30,7 @@ import miniprogram.core.JsCallback;
 import web.filechooser.FileChooser;
 import app.fileio2.FileUtils2;
 import app.miniprogram.lifecycle.ActivityResultDispatcher;
-import locale.LocaleSetup;
+import app.imagedecode.ImageLoaderSetup;
 import message.EventDispatcher;
 import message.MessageIds;
 import app.miniprogram.MiniProgramLog;
@@ -58,7 +58,7 @@ public class MiniBaseServiceImpl implements WebViewBridge {
      */
     @Override
     public void onPause() {
-        LocaleSetup.init();
+        ImageLoaderSetup.init();
     }
 
     @Override

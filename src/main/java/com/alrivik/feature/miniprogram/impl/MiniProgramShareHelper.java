@@ -93,7 +93,7 @@ public class MiniProgramShareHelper implements MiniProgramNavigator {
             @Override
             public void onStateChange(DownloadTask2 task, int stateNew, long progress, long totalLength) {
                 if (stateNew == -3 || stateNew == -1) {
-                    QuarkDownloader.getInstance().displayComplete(task.getResponseCode(), task.getNotificationTitle(), task.getTargetPath(), false);
+                    QuarkDownloader.getInstance().removeTask(task.getId(), task.getNotificationTitle(), task.getTargetPath(), false);
                     if (stateNew == -3) {
                         ShareSourceType type = ShareSourceType.LINK;
                         ShareParams.Builder paramsBuilder = new ShareParams.Builder();

@@ -35,6 +35,8 @@ public class ServiceFactory implements ServiceLocator {
             return (T)new MiniProgramViewModelFactory();
         } else if (serviceClass == IMiniProgramTracerService.class) {
             return (T)new MiniProgramTracerServiceImpl();
+        } else if (serviceClass == miniprogram.module.ImageModule.class) {
+            return (T)new ImageModuleImpl();
         }
         return null;
     }

@@ -10,7 +10,7 @@ import app.miniprogram2.MiniProgramStat;
 
 import adcontext.AdContext;
 import jsapi.JsApiHandler;
-import miniutil.ApiResultParser;
+import app.support3.JsStatHandler;
 import app.util5.StringUtils2;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class UtJSHandle implements JsApiHandler {
         switch (method) {
             case "uc.aplusToUT2":
                 // Aplus统计接口
-                JSApiResult jsApiResult = ApiResultParser.parse(args);
+                JSApiResult jsApiResult = JsStatHandler.handleJsCall(args);
                 callback.sendResult(callbackId, jsApiResult.getStatus().ordinal(), jsApiResult.getResult());
                 break;
             case "miniapp.statParams":

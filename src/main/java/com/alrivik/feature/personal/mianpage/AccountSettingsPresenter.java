@@ -413,7 +413,7 @@ public class AccountSettingsPresenter<T extends PersonalPageView> implements Per
     public void setEditable(boolean z) {
         WindowManager2 windowManager2 = this.windowManager;
         if (windowManager2 != null) {
-            windowManager2.setInputEnabled(true);
+            windowManager2.popWindow(true);
         }
     }
 

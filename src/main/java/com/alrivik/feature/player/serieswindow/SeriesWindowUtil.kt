@@ -1,6 +1,8 @@
 package com.alrivik.feature.player.serieswindow
 
 import android.content.Context
+import app.placeholder4.AccessibleManager
+import app.placeholder4.ConditionResult
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.alrivik.base.system.ScreenMetrics

@@ -79,7 +79,7 @@ public class CopyTipView extends ConstraintLayout implements CopyTipDisplay, Vie
         textView.setSingleLine();
         textView.setEllipsize(TextUtils.TruncateAt.END);
         params.leftMargin = textMarginStart;
-        params.S = true;
+        params.constrainedWidth = true;
         addView(textView, params);
 
         params = new LayoutParams(actionSize, actionSize);

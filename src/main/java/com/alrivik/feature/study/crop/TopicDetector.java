@@ -16,11 +16,11 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import translate.QuarkKitLoader;
-import modeldownload.ModelDownloadRequest;
 import media.scan.LegacyUpipeProcessor;
 import io.reactivex.ObservableEmitter;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,7 +84,10 @@ public class TopicDetector {
                 finish(result);
                 return;
             }
-            SingleTopicDetectHandler$2 handler = new SingleTopicDetectHandler$2(inputBitmap, pageIndex);
+            // The packets of one detection: the image and its rotation. GUESS: the stream names.
+            Map<String, Object> handler = new HashMap<>();
+            handler.put("input_image", inputBitmap);
+            handler.put("rotation", pageIndex);
             ((ScanProcessor) detector).process(handler);
         }
     }
@@ -107,7 +110,7 @@ public class TopicDetector {
             DownloadData.ModelInfo modelInfo = MNNDownloadManager.getInstance().getReadyModelInfo("topic_detect", true);
             if (modelInfo == null) {
                 DynamicLibLoader.LibInfo libInfo = QuarkKitLoader.libInfo;
-                new ModelDownloadRequest("topic_detect").start();
+                MNNDownloadManager.getInstance().prepareModel("topic_detect");
                 return;
             }
             String modelFile = modelInfo.getFilePath();
@@ -146,7 +149,7 @@ public class TopicDetector {
             UnusedProcessorCallback processorCallback = new UnusedProcessorCallback();
             DynamicLibLoader.LibInfo libInfo = QuarkKitLoader.libInfo;
             LegacyUpipeProcessor mainProcessor =
-                    (LegacyUpipeProcessor) new LegacyUpipeProcessor(context).setModelPath(modelPath, weightFile);
+                    (LegacyUpipeProcessor) new LegacyUpipeProcessor(context).withGraphInfo(modelPath, weightFile);
             mainProcessor.addCallback("paiti_result", paiTopicCallback, PaitiResultProto.PaitiResult.class);
             // A 1000 ms processor timeout comes back through onProcessorState as -10.
             detector = ((LegacyUpipeProcessor) ((LegacyUpipeProcessor) mainProcessor.setPipeCallback(processorCallback))

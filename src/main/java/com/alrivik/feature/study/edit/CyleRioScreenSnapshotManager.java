@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.edit;
 
+import com.alrivik.feature.study.edit.result.PaperPageModelInternal;
+import com.alrivik.feature.study.edit.result.domain.model.ExpectPageStateReader;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -83,10 +85,10 @@ class CyleRioScreenSnapshotManager implements LifecycleObserver {
         // Throws if called before a preview has been bound. The ON_RESUME caller guards this with
         // a catch, but the image observer only runs after binding.
         PaperImage image = preview.getPreviewImageLiveData().getValue();
-        final boolean removeHandwriteEnabled = preview.getExpectPageState().get().isRemoveHandwriteEnabled();
+        final boolean removeHandwriteEnabled = ((ExpectPageStateReader) ((PaperPageModelInternal) preview.getPageModel()).getPageState()).hasRemoveHandwrite();
         // 是否在隐私模式中
         final boolean isInPrivacyMode = removeHandwriteEnabled
-                || preview.getExpectPageState().get().isContentProtectionEnabled();
+                || ((ExpectPageStateReader) ((PaperPageModelInternal) preview.getPageModel()).getPageState()).hasWatermark();
         // No image yet: the flag is left as it is, neither added nor cleared.
         if (image == null) {
             return;

@@ -1345,7 +1345,7 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
      */
     public void refreshFreeCost() {
         for (FilterInfo2 filter : editContext.getContextConfig().getFilterInfos()) {
-            if (filter.isSvip() && filter.isFreeCostEnabled()) {
+            if (filter.hasDisableTip() && filter.isSelectable()) {
                 int filterId = filter.getId();
                 PaperSvipFreeCostManager.RequestFlag flag = PaperSvipFreeCostManager.RequestFlag.CACHE;
                 // The CACHE flag asks for a cached answer rather than forcing a fresh query.
@@ -1450,6 +1450,11 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public MutableLiveData<Boolean> getExportEnabledLiveData() {
         return exportEnabledLiveData;
+    }
+
+    /** The export's login and charge check has finished: export can be started again. */
+    public void onExportCheckFinished() {
+        exportEnabledLiveData.postValue(true);
     }
 
     public EventLiveData<String> getToastEvent() {

@@ -1629,7 +1629,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 DetectItem item = result.getItems().get(0);
                 StaticReplaceRequest.Builder2 cutBuilder = new StaticReplaceRequest.Builder2();
                 cutBuilder.setPage(pageViewModel.getPageModel(), true);
-                cutBuilder.setReplace("erase", item.getX(), item.getY());
+                cutBuilder.setTarget(StaticReplaceRequest.Tag.ERASE, item.getCacheId(), item.getResultUrl());
                 StaticReplaceRequest remove = cutBuilder.build();
                 editWindow.mPageEdit.submitUpdate(remove);
                 editWindow.requestValue(new WindowStateCallback(editWindow));
@@ -1854,7 +1854,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (!TextUtils.isEmpty(preResultImage) || !TextUtils.isEmpty(preResultType)) {
                 // This task callback passes targetIndex as the target and isOtherPage true, unlike
                 // the loop below, which passes false for the target page.
-                pageOcrManager.registerTaskCallback((index, text, task) -> this$0.startWordOcr(pageOcrManager, pages, rotatePoint, removerParams, index, callbackId, totalCount, targetIndex, true, new WordHtmlCallback()));
+                pageOcrManager.registerListener((index, text, task) -> this$0.startWordOcr(pageOcrManager, pages, rotatePoint, removerParams, index, callbackId, totalCount, targetIndex, true, new EmptyDocOcrCallback()));
                 WebLoadingCallback webLoadingCallback = new WebLoadingCallback(flow);
                 ((WebResultJsEventHelper) pageOcrManager.getHelper()).setReadyCallback(webLoadingCallback);
                 // A single-element array lets every per-page result lambda share and update one
@@ -2100,9 +2100,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             if (self.mEditContext.getResultCallback() != null) {
                 ChatExportHandler handler = new ChatExportHandler(self.mEditContext, self.mViewModel, self.mSVIPHelper, self.mPagesManage);
                 self.mShareExportHandler = handler;
-                handler.setUploadCallback((url, screen) -> {
+                handler.setUploadCallback(results -> {
                     if (self.mEditContext.getResultCallback() != null) {
-                        self.mEditContext.getResultCallback().onSucceed(url, screen, null);
+                        self.mEditContext.getResultCallback().onReceiveValue(results);
                     }
                 });
             } else {
@@ -2343,7 +2343,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
 
     public static void handleBack(CyleRioWindowManager self, ActionContract.ActionParams2 params) {
         // Exit is attempted only when no pages are unsaved. Otherwise back does nothing here.
-        if (!self.mViewModel.hasUnsavedPages()) {
+        if (!self.mViewModel.isSaving()) {
             self.exitEditor(true, true);
         }
     }
@@ -3802,7 +3802,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         mWindow.setWindowCallBacks(this);
         mWindow.bindViewModelObservers();
         mWindow.setSVIPDialog(mSVIPHelper);
-        mScanTabOcrManager.bindWindowId(mWindow.getID());
+        mScanTabOcrManager.useHelperForId(mWindow.getID());
         mWindow.postDelayed(() -> EditStatHelper.reportFilterSelect(
                 EditStatHelper.buildExportStatParams(mEditContext.getStatParams(), mViewModel),
                 mEditContext.getContextConfig().getConfigInfo()), 200);

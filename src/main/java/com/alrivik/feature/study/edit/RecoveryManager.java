@@ -395,7 +395,7 @@ public class RecoveryManager {
             if (stored == null) {
                 newCount++;
             } else {
-                image.setRowId(stored.getRowId());
+                image.setUpdateTime(stored.getUpdateTime());
             }
         }
         if (imageRecords != null && !imageRecords.isEmpty()) {

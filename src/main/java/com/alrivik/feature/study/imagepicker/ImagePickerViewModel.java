@@ -76,6 +76,7 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
     private MutableLiveData<List<CacheItem.FileCache>> cameraSampleLiveData;
     private List<ImageFolder> groups;
     private boolean hasPickedResult;
+    private String preparedResult;
     private MutableLiveData<Boolean> aiPickLiveData;
     private boolean multiSelect = false;    //是否多选
     private ImageWxImportHandler wxImportHandler;
@@ -516,6 +517,21 @@ public class ImagePickerViewModel extends CyleRioWindow2 implements EventListene
         wxImportHandler.launchMiniProgram(pickerContext.getMaxCount());
 
         ThreadManager.post(2, () -> reportPickerShow(this));
+    }
+
+    /**
+     * Builds the pick result of the current selection (as buildResultJson does for the js
+     * callback) and keeps it for getResult.
+     */
+    public void prepareResult() {
+        preparedResult = buildResultJson(true).toString();
+    }
+
+    /**
+     * The result kept by the last prepareResult, as a JSON string; null before any.
+     */
+    public String getResult() {
+        return preparedResult;
     }
 
     public boolean hasPickedResult() {

@@ -292,7 +292,7 @@ public class PDFExportProcessor {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static Observable<String> createExportObservable(String[] picturePaths, String saveDirStr, String saveFileName, boolean rename,
                                                              int scaleType, int paperSizeType) {
-        return Observable.fromArray(picturePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new AssetCache(
+        return Observable.just(picturePaths).subscribeOn(new ExecutorScheduler(ThreadManager.getBackgroundExecutor(), false)).map(new PicturesPdfCreator(
                 scaleType,
                 paperSizeType,
                 rename,

@@ -59,6 +59,18 @@ public class PrivacyFeatureManager {
         return com.alrivik.feature.study.main.camera.CameraSettings.isLocalMode();
     }
 
+    /**
+     * Records that the user has authorized the privacy feature of the given tab; kept in the camera
+     * settings store so it holds across sessions.
+     */
+    public void markAuthorized(String tabId) {
+        new com.alrivik.feature.study.main.camera.CameraSettings(app.context2.AppContextHolder.getContext()).putFlag("key_privacy_authorized_" + tabId, true);
+    }
+
+    public boolean isAuthorized(String tabId) {
+        return new com.alrivik.feature.study.main.camera.CameraSettings(app.context2.AppContextHolder.getContext()).getFlag("key_privacy_authorized_" + tabId, false);
+    }
+
     public boolean isStarting(String featureId) {
         PrivacyModeController controller = features.get(featureId);
         return controller != null && controller.getStatus() == CameraPrivacyStatus.STARTING;

@@ -1,17 +1,21 @@
 package com.alrivik.feature.velreria.adapter;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 
 import com.uc.platform.privacy.api.asm.android_net_wifi_WifiManager;
-import com.uc.util.base.net.NetworkUtil;
 import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.common.velreria.adapter.IAlipayTransferAdapter;
 import com.alrivik.feature.account.AccountManager;
 
 import app.util7.JsonUtils;
 
-import app.sysinfo.DeviceIdProvider;
+import app.context2.AppContextHolder;
+import app.sysinfo.ScreenUtil;
+import com.uc.platform.base.util.DeviceInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,9 +29,9 @@ public class AlipayTransferAdapterImpl implements IAlipayTransferAdapter {
     public Bundle getDeviceInfo() {
         Bundle params = new Bundle();
         params.putString("utdid", JsonUtils.escapeJsString(UtdidProvider.getUtdid(false)));
-        params.putString("imei", JsonUtils.escapeJsString(DeviceIdProvider.getImei()));
-        params.putString("imsi", JsonUtils.escapeJsString(DeviceIdProvider.getImsi()));
-        params.putString("wifiNodeName", JsonUtils.escapeJsString(NetworkUtil.g()));
+        params.putString("imei", JsonUtils.escapeJsString(ScreenUtil.getImei()));
+        params.putString("imsi", JsonUtils.escapeJsString(DeviceInfo.getImsi(AppContextHolder.getContext())));
+        params.putString("wifiNodeName", JsonUtils.escapeJsString(ScreenUtil.getWifiSsid(null)));
         params.putString("wirelessMac", JsonUtils.escapeJsString(getWifiMacAddress()));
         // This and osType are stored unescaped, unlike the other string fields.
         params.putString("osVersion", Build.VERSION.RELEASE);
@@ -57,7 +61,9 @@ public class AlipayTransferAdapterImpl implements IAlipayTransferAdapter {
     }
 
     private static String getWifiMacAddress() {
-        return android_net_wifi_WifiManager.getMacAddress();
+        WifiManager wifiManager = (WifiManager) AppContextHolder.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifiManager != null ? android_net_wifi_WifiManager.getConnectionInfo(wifiManager) : null;
+        return info != null ? android_net_wifi_WifiManager.getMacAddress(info) : null;
     }
 
     @Override

@@ -70,7 +70,7 @@ import app.task.AppPaths;
 import codec.UrlCodec;
 import app.thread4.NamedThreadPoolExecutor;
 
-import loginsession.Session;
+import account2.Session2;
 
 import codec3.Md5Hex;
 
@@ -450,14 +450,14 @@ public class VelreRiaBaseAdapterImpl implements IVelreRiaBaseAdapter {
                 HashMap<String, String> downloadParams = new HashMap<>();
                 downloadParams.put("biz_type", "velreria");
                 // 然后放下载器去处理下载
-                DownloadTask2.Builder builder = new DownloadTask2.Builder();
+                DownloadTask2.Builder2 builder = new DownloadTask2.Builder2();
                 builder.setBaseUrl(url);
                 builder.setFileName(actualFileName);
                 builder.setFilePath(filePath);
                 builder.setMimeType(mimeType);
                 builder.setPriorityLevel(1);
                 // A size of 0 or less is passed as -1, which marks the total as unknown.
-                builder.setTotalSize(size > 0 ? size : -1);
+                builder.setContentLength(size > 0 ? size : -1);
                 builder.setCreateTime(System.currentTimeMillis());
                 builder.setBackground(false);
                 builder.setAllowResume(false);
@@ -631,7 +631,7 @@ public class VelreRiaBaseAdapterImpl implements IVelreRiaBaseAdapter {
         // Works on the returned copy, so the observer's shared properties are not changed here.
         Map<String, String> ext = UTGlobalPropertiesObserver.getInstance().copyOnGet();
         if (AccountManager.getInstance().isLogin()) {
-            Session session = LoginHelper
+            Session2 session = LoginHelper
                     .getSession(getCurrentTopActivity(), LoginPlatform.ALIPAY);
             // When logged in but with no Alipay session, the alipay_uid key is left out entirely
             // rather than set to empty.

@@ -9,7 +9,7 @@ import com.uc.sdk.ulog.ULog;
 import com.alrivik.common.velreria.adapter.IVelreRiaMyPassAdapter;
 import com.alrivik.feature.account.AccountLoginListener;
 import com.alrivik.feature.account.AccountManager;
-import com.alrivik.feature.account.alipay.AlipaySessionStore;
+import com.alrivik.feature.account.alipay.LoginAliPayHelper;
 import com.alrivik.feature.cloudsync.cloudsynclogin.view.ILoginWays;
 import com.alrivik.feature.personal.login.LoginDialogHelper;
 import com.alrivik.feature.velreria.misc.InsideLoginStatsManager;
@@ -168,7 +168,7 @@ public class VelreRiaMyPassAdapterImpl implements IVelreRiaMyPassAdapter {
         // This is needed because the method is also reached from callbacks, not only after the
         // constructor.
         LoginDialogHelper.ensureInit();
-        LoginHelper.requestAccessToken(activity, LoginPlatform.ALIPAY,
+        LoginHelper.refreshAccessToken(activity, LoginPlatform.ALIPAY,
                 session -> {
                     if (session != null) {
                         if (session.isLoggedIn()) {
@@ -280,7 +280,7 @@ public class VelreRiaMyPassAdapterImpl implements IVelreRiaMyPassAdapter {
             long expiresIn = Long.parseLong(String.valueOf(TextUtils.isEmpty(expiredTime) ? 0 : expiredTime));
             long expiredTs = System.currentTimeMillis() / 1000L + expiresIn;
             session2.setExpireTime(expiredTs);
-            AlipaySessionStore.saveSession(session2);
+            LoginAliPayHelper.saveToken(session2);
             isOk = true;
         } catch (Exception ignore) {
 

@@ -106,7 +106,7 @@ public class VelreRiaUccAdapterImpl implements IVelreRiaUccAdapter {
                             if (session != null && session.isTaobaoBound() && isSessionValid("taobao")) {
                                 callback.onSuccess("success", null);
                                 ULog.i("VelreRiaUccAdapterImpl", "qkAccountLogin session有效，直接返回success");
-                                LoginReporter.report("sessionValid");
+                                LoginReporter.reportLoginWay("sessionValid");
                             } else {
                                 EventDispatcher.getInstance().sendMessage(MessageIds.MSG_UCC_LOGIN, 0, 0, callback);
                             }
@@ -124,7 +124,7 @@ public class VelreRiaUccAdapterImpl implements IVelreRiaUccAdapter {
         // outcome.
         qkAccountLoginInner(callback, paramsJsonObj);
         ULog.i("VelreRiaUccAdapterImpl", "call qkAccountLogin");
-        LoginReporter.report("qkAccountLogin");
+        LoginReporter.reportLoginWay("qkAccountLogin");
     }
 
     @Override

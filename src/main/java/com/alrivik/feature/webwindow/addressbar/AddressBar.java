@@ -179,6 +179,10 @@ public class AddressBar extends LinearLayout {
         plainUrlText.setCompoundDrawablesWithIntrinsicBounds(securityIconShown ? android.R.drawable.ic_lock_lock : 0, 0, 0, 0);
     }
 
+    public boolean isSecurityIconShown() {
+        return securityIconShown;
+    }
+
     public void resetSecurityIcon() {
         securityIconShown = false;
         plainUrlText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -82,14 +82,31 @@ public class WebPopupsBanner extends BasePopupBanner {
         primaryText = params.primaryText;
         // 次要按钮
         secondaryText = params.secondaryText;
+        // The sniff banner's names for the same texts (ShareStatsTracker): each fills its
+        // counterpart when that was left unset.
+        if (primaryText == null) {
+            primaryText = params.saveText;
+        }
+        if (secondaryText == null) {
+            secondaryText = params.checkText;
+        }
+        if (detail == null) {
+            detail = params.askAlwaysText;
+        }
+        if (params.detailColor == 0) {
+            params.detailColor = params.subtitleColor;
+        }
+        if (params.margins != null) {
+            params.checkboxMargins = params.margins;
+        }
         // 是否反色
         inverted = params.inverted;
         // 倒三角偏移量
         arrowOffset = params.anchorX;
 
-        int primaryBgInverted = params.primaryBgInverted;
-        int primaryBg = params.primaryBg;
-        int secondaryBgInverted = params.secondaryBgInverted;
+        int primaryBgInverted = params.buttonBgColor != 0 ? params.buttonBgColor : params.primaryBgInverted;
+        int primaryBg = params.buttonBgColor != 0 ? params.buttonBgColor : params.primaryBg;
+        int secondaryBgInverted = params.maskColor != 0 ? params.maskColor : params.secondaryBgInverted;
         int secondaryBg = params.secondaryBg;
 
         int primaryTextInverted = params.primaryTextInverted;
@@ -98,9 +115,10 @@ public class WebPopupsBanner extends BasePopupBanner {
         int secondaryTextInverted = params.secondaryTextInverted;
         int secondaryTextColor = params.secondaryTextColor;
 
-        int backgroundColor = params.accentColor;
+        int backgroundColor = params.accentColor != 0 ? params.accentColor : params.backgroundColor;
 
-        checkboxVisible = params.showCheckbox;
+        // A single-direct banner saves its one item at once and has no check box.
+        checkboxVisible = params.showCheckbox && !params.singleDirect;
 
         FrameLayout.LayoutParams containerLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -162,6 +180,10 @@ public class WebPopupsBanner extends BasePopupBanner {
         if (!inverted) {
             closeIcon.setColorFilter(ResourceUtil.getColor("default_maintext_gray"));
         }
+        if (params.closeColor != 0) {
+            closeIcon.setColorFilter(params.closeColor);
+        }
+        closeIcon.setVisibility(params.showClose ? View.VISIBLE : View.GONE);
         root.addView(closeIcon, closeIconLp);
 
         // 主要按钮
@@ -340,6 +362,9 @@ public class WebPopupsBanner extends BasePopupBanner {
             if (backgroundColor != 0) {
                 arrowView.setColorFilter(backgroundColor);
             }
+            if (params.arrowColor != 0) {
+                arrowView.setColorFilter(params.arrowColor);
+            }
             container.addView(arrowView, arrowViewLp);
         }
 
@@ -407,6 +432,30 @@ public class WebPopupsBanner extends BasePopupBanner {
 
         public boolean showCheckbox = true;
         public boolean checked = false;
+
+        // The sniff tip banner's params (ShareStatsTracker). A 0 colour, a null text or null
+        // margins leave the fields above in force.
+        /** One item from one source: it is saved directly, so no check box is shown. */
+        public boolean singleDirect;
+        /** Secondary button text. */
+        public String checkText;
+        /** Primary (save) button text. */
+        public String saveText;
+        /** Text beside the check box. */
+        public String askAlwaysText;
+        /** Card colour. */
+        public int backgroundColor;
+        /** Secondary button background in the inverted style. */
+        public int maskColor;
+        /** Primary button background. */
+        public int buttonBgColor;
+        public int closeColor;
+        public int arrowColor;
+        /** Colour of the text beside the check box. */
+        public int subtitleColor;
+        public boolean showClose = true;
+        /** Touch-area expansion of the check box (left, top, right, bottom), as checkboxMargins. */
+        public int[] margins;
 
         /**
          * Four values, 5dp each, passed in this order to ViewHelper.expandTouchArea.

@@ -79,7 +79,7 @@ class AIEliminateCanvas : AIDoodleCanvas {
         errorTips: String,
         extra: Int
     ) {
-        canvas?.onDetailResult(canvasRequestType, maskBase64, successTips, errorTips, extra)
+        canvas?.onDetailResult(canvasRequestType!!, maskBase64, successTips, errorTips, extra)
     }
 
     private var mWaterActionState = false

@@ -53,7 +53,7 @@ class ExpandToolViewModel(
 
     init {
         // Unhandled coroutine failures in this scope are reported, not rethrown.
-        val scope = CoroutineScope(Dispatchers.Default + AppDispatchers.dispatcher + ExpandExceptionHandler(
+        val scope = CoroutineScope(AppDispatchers.dispatcher + ExpandExceptionHandler(
             CoroutineExceptionHandler))
 
         val startListener = EditEventListener { k, v ->

@@ -2,6 +2,11 @@ package com.bririlin.skcamera.core.preview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.util.Rational;
 import android.util.Size;
@@ -24,6 +29,12 @@ import com.bririlin.skcamera.render.FrameListeners;
 import com.bririlin.skcamera.render.view.BasePreviewView;
 import com.bririlin.skcamera.render.view.RenderStrategy;
 
+import com.bririlin.skcamera.render.photo.ExportPhoto;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import render.photo.PhotoCropRegion;
 import camera.MeteringPoint;
 import camera.MeteringPointFactory;
 import camera.SurfaceProvider2;
@@ -247,5 +258,43 @@ public class SKCameraPreviewView extends BasePreviewView {
         size = new Size(getWidth(), getHeight());
         int layoutDirection = getLayoutDirection();
         meteringFactory.updateMatrix(size, layoutDirection);
+    }
+
+    /**
+     * Reads the frame on screen back on the GL thread, cuts the region out of it and hands the
+     * picture to the region's callback (null when the surface has no size yet). GL rows run
+     * bottom-up, so the region is mapped with flip and the cut is turned upright afterwards.
+     */
+    public void takeSnapshot(@NonNull PhotoCropRegion region) {
+        final GLSurfaceView surfaceView = getGLSurfaceView();
+        surfaceView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                int width = surfaceView.getWidth();
+                int height = surfaceView.getHeight();
+                Bitmap result = null;
+                if (width > 0 && height > 0) {
+                    ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+                    GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+                    pixels.rewind();
+                    Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    frame.copyPixelsFromBuffer(pixels);
+                    Rect rect = region.toPixelRect(width, height, true);
+                    rect.intersect(0, 0, width, height);
+                    if (rect.width() > 0 && rect.height() > 0) {
+                        Matrix upright = new Matrix();
+                        upright.postScale(1, -1);
+                        result = Bitmap.createBitmap(frame, rect.left, rect.top, rect.width(), rect.height(), upright, false);
+                    }
+                    if (result != frame) {
+                        frame.recycle();
+                    }
+                }
+                if (region.getCallback() != null) {
+                    region.getCallback().onReceiveValue(result == null ? null : new ExportPhoto(result, null));
+                }
+            }
+        });
+        surfaceView.requestRender();
     }
 }

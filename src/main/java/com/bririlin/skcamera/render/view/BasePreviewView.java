@@ -144,6 +144,32 @@ public abstract class BasePreviewView extends FrameLayout {
     public static class PreviewRender implements GLSurfaceView.Renderer {
         private volatile CameraFrameRenderer frameRenderer;
         private RenderExpansionManager expansionManager;
+        /** The preview effect (sharpening) and its strength and threshold; off until enableEffect. */
+        private volatile boolean effectEnabled;
+        private volatile float effectStrength;
+        private volatile float effectThreshold;
+
+        public void enableEffect(float strength, float threshold) {
+            this.effectStrength = strength;
+            this.effectThreshold = threshold;
+            this.effectEnabled = true;
+        }
+
+        public void disableEffect() {
+            this.effectEnabled = false;
+        }
+
+        public boolean isEffectEnabled() {
+            return effectEnabled;
+        }
+
+        public float getEffectStrength() {
+            return effectStrength;
+        }
+
+        public float getEffectThreshold() {
+            return effectThreshold;
+        }
 
         public void setFrameRenderer(CameraFrameRenderer frameRenderer) {
             this.frameRenderer = frameRenderer;

@@ -731,12 +731,12 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
             return;
         } else if (messageId == NotificationIds.SHOW_STATUS_TEXT) {
             if (this.view != null) {
-                this.view.showStatusText("");
+                this.view.showLoadingText("");
             }
             return;
         } else if (messageId == NotificationIds.REFRESH_STATUS) {
             if (this.view != null) {
-                this.view.refreshStatus();
+                this.view.hideLoading();
             }
             return;
         }

@@ -270,7 +270,7 @@ class CommentView @JvmOverloads constructor(
             if (data != null && !data.isBlank()) {
                 var key = data
                 if (replyId != null && !replyId.isBlank()) key += "&$replyId"
-                val snapshot = this@CommentView.viewModel.commentsSnapshot
+                val snapshot = this@CommentView.viewModel.getCommentsSnapshot()
                 if (snapshot[key] == null) {
                     ToastManager.getInstance().showToast(R.string.ai_studio_detail_ugc_comment_comment_already_deleted, 0)
                 } else {
@@ -367,7 +367,7 @@ class CommentView @JvmOverloads constructor(
     private fun refreshComments() {
         // An empty ordered list takes the fast path: the empty state is shown straight on the UI
         // thread and the background build is skipped.
-        val commentOrderedIds = viewModel.orderedIdsSnapshot
+        val commentOrderedIds = viewModel.getOrderedIdsSnapshot()
         if (commentOrderedIds.isEmpty()) {
             ThreadManager.runOnUiThread {
                 updateEmptyState(null)
@@ -378,10 +378,10 @@ class CommentView @JvmOverloads constructor(
         // while iterating. The result is handed back to the UI thread for submitList and the view
         // toggles.
         ThreadManager.post(0) {
-            val likeCountsSnapshot = viewModel.likeCountsSnapshot
-            val replyIdsSnapshot = viewModel.replyIdsSnapshot
-            val loadingStatesSnapshot = viewModel.loadingStatesSnapshot
-            val commentsSnapshot = viewModel.commentsSnapshot
+            val likeCountsSnapshot = viewModel.getLikeCountsSnapshot()
+            val replyIdsSnapshot = viewModel.getReplyIdsSnapshot()
+            val loadingStatesSnapshot = viewModel.getLoadingStatesSnapshot()
+            val commentsSnapshot = viewModel.getCommentsSnapshot()
 
             val items: MutableList<CommentDataWrapper> = ArrayList()
             val size = commentOrderedIds.size

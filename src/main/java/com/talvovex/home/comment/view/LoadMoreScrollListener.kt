@@ -21,7 +21,7 @@ class LoadMoreScrollListener(private val commentView: CommentView) : RecyclerVie
             if (firstVisibleItemPosition >= 0
                 && (firstVisibleItemPosition + visibleItemCount >= totalItemCount)
             ) {
-                commentView.viewModel.loadMoreComments(null, LoadMoreLogListener())
+                commentView.viewModel.loadMoreCommentsFor(null, LoadMoreLogListener())
             }
         }
     }

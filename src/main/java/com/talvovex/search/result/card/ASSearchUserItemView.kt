@@ -259,7 +259,7 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
 
     override fun onEvent(key: String, data: Any?) {
         if ("aigc_template_follow_status_change" == key && data is JSONObject) {
-            ASHomeUtil.applyFollowStatusChange(userInfo, data)
+            ASHomeUtil.updateSearchUserFollow(userInfo, data)
             updateFollowState(userInfo?.isFollowed)
         }
     }

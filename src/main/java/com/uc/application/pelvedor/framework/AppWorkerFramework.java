@@ -19,7 +19,7 @@ import com.uc.application.pelvedor.applayer.layermanager.LayerManager;
 import app.callback6.IntCallback;
 import app.tracking.AppWorkerUTListener;
 import app.jsbridge4.JsBridge;
-import preload.AppWorkerPreloader;
+import app.preload.bundle.PreloadBundleList;
 import injectconfig.InjectConfigInit;
 import app.preload.bundle.InjectConfigManager;
 import app.web.JsStringUtils;
@@ -118,7 +118,7 @@ public class AppWorkerFramework {
         // Both calls run right after the load is started, without waiting for its result.
         InjectConfigInit.init();
 
-        AppWorkerPreloader.getInstance().preload();
+        PreloadBundleList.syncPreloadList();
     }
 
     /**

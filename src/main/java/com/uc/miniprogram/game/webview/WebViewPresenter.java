@@ -675,7 +675,9 @@ public class WebViewPresenter extends BaseMiniPagePresenter implements ProgressM
             RequestBuilder2 request = new NetworkRequest<>(url);
             request.setParser(new ByteArrayToStringConverter(this));
             request.setMethod("GET");
-            request.build().execute(new OnlineConfigCallback(this, miniGame));
+            com.uc.miniprogram.network.Request configRequest = request.build();
+            configRequest.addObserver(new OnlineConfigCallback(this, miniGame));
+            configRequest.execute();
         }
         // For offline games this runs before the bundle callback loads the URL, so loading reports
         // start while the bundle is still being fetched.

@@ -328,7 +328,8 @@ public class WebViewPictureViewer {
 
     }
 
-    class NullLoaderCallback implements AccessibleManager.Callback {
+    class NullLoaderCallback implements ImageSetCounter.ImageSetCallback {
+        final WebViewPictureViewer outer = WebViewPictureViewer.this;
     }
 
     /**
@@ -725,7 +726,7 @@ public class WebViewPictureViewer {
         displayType = PictureViewerListener.DisplayType.Unkown;
         maxPictureCount = PictureModeConfig.getInstance().getInt("u4xr_pic_mode_enable_pic_count");
         viewerProxy = new PictureAdManager(c, this.manager);
-        sessionController = new AccessibleManager(m, new NullLoaderCallback());
+        sessionController = new ImageSetCounter(m, new NullLoaderCallback());
         skinProvider = new TypefaceSkinProvider();
         viewerListener = new PictureViewerListenerImpl();
         loaderFactory = new PictureLoaderFactory();
@@ -914,7 +915,7 @@ public class WebViewPictureViewer {
         barVisibilityListener = l;
     }
 
-    private AccessibleManager sessionController = null;
+    private ImageSetCounter sessionController = null;
 
     public void stopViewer() {
         if (null == pictureViewer) {
@@ -1560,6 +1561,14 @@ public class WebViewPictureViewer {
         stateListener = l;
     }
 
+    static int getMaxPictureCount(WebViewPictureViewer viewer) {
+        return viewer.maxPictureCount;
+    }
+
+    static ViewerStateListener getStateListener(WebViewPictureViewer viewer) {
+        return viewer.stateListener;
+    }
+
     /**
      * A new listener immediately receives the current state, with lastIndex -1 as "no previous
      * tab".
@@ -1684,9 +1693,9 @@ public class WebViewPictureViewer {
         }
 
         this.isActive = true;
-        sessionController.onViewerOpen();
+        sessionController.disable();
 
-        sessionController.setEnabled(false);
+        sessionController.setImageSetEnabled(false);
 
         // Flags exist only when a state listener is set. With no flags, the bottom-bar and gallery
         // rules fall back to their defaults.
@@ -1924,8 +1933,8 @@ public class WebViewPictureViewer {
         isActive = false;
         displayMode = DisplayMode.Normal;
 
-        sessionController.setEnabled(true);
-        sessionController.onViewerClose();
+        sessionController.setImageSetEnabled(true);
+        sessionController.enable();
 
         viewerProxy.detach();
 

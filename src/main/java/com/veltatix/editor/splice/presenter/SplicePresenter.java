@@ -21,6 +21,7 @@ import com.veltatix.engine.core.EffectEditorManager;
 import com.veltatix.engine.core.SpliceEditor;
 import com.veltatix.engine.core.data.NvSize;
 import com.veltatix.engine.core.data.Render;
+import com.veltatix.engine.effect.fx.ContainerFx;
 import com.veltatix.engine.effect.fx.EffectContainer;
 import com.veltatix.engine.effect.fx.EffectFx;
 import com.veltatix.engine.operation.command.CaptionCommand;
@@ -28,6 +29,8 @@ import com.veltatix.engine.utils.BitmapLoader;
 import com.veltatix.engine.utils.ImageLoadUtil;
 
 import java.util.ArrayList;
+
+import render.FrameSource;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,9 +94,9 @@ public class SplicePresenter extends UndoRedoPresenter<SpliceEditorView> {
 
             List<EffectFx> captions = spliceEditor.getEffectsByTag("caption");
             if (captions != null && !captions.isEmpty()) {
-                Render player = spliceEditor.getPlayer();
-                NvSize imageSize = spliceEditor.getImageSize();
-                float liveWindowRatio = player.getLiveWindowRatio();
+                FrameSource player = spliceEditor.getPlayer();
+                NvSize imageSize = spliceEditor.getEditorExtras().getSize();
+                float liveWindowRatio = player.getScale();
 
                 // Image size is divided by the live window ratio; for example 2048 with a ratio of
                 // 2.0 gives 1024.
@@ -167,13 +170,13 @@ public class SplicePresenter extends UndoRedoPresenter<SpliceEditorView> {
      * long side exceeds the maximum texture size.
      */
     public void buildDefaultLayouts() {
-        List<SpliceInfo> splices = new ArrayList<>();
+        List<SpliceImageInfo> splices = new ArrayList<>();
         SpliceEditor spliceEditor = getCurrentEffect();
         if (spliceEditor != null) {
             int maxSize = spliceEditor.getMaxSize();
             // Vertical strip with a fixed width of 1024; its height is the sum of the scaled child
             // heights.
-            SpliceInfo tmpSpliceInfo = buildSpliceInfo(true, 1024, spliceEditor.getContainer());
+            SpliceImageInfo tmpSpliceInfo = buildSpliceInfo(true, 1024, spliceEditor.getContainer());
             int bestHeight = tmpSpliceInfo.getHeight();
             // Shrink the layout when it does not fit into the maximum texture size
             if (bestHeight > maxSize) {
@@ -228,7 +231,7 @@ public class SplicePresenter extends UndoRedoPresenter<SpliceEditorView> {
         int width = spliceInfo.getWidth();
         int height = spliceInfo.getHeight();
         for (int i = 0; i < childCount; i++) {
-            ContainerEffectEditor editor = container.getContainer(i);
+            ContainerFx editor = container.getContainer(i);
             NvSize f = editor.getResourceResolution();
             // Children with no resolution get no slot, so the list can be shorter than childCount
             // and indices can skip.

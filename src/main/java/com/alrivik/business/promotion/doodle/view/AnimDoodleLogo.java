@@ -33,6 +33,7 @@ public class AnimDoodleLogo extends LottieAnimationView implements DoodleLogoVie
     private int playTimes;
     private int playedTimes;
     private int triggrType;
+    private int inDensity;
     private boolean inPersonaliseStyle;
     private boolean matchShadesInWallpaperTheme;
     private boolean logoOk;
@@ -137,6 +138,21 @@ public class AnimDoodleLogo extends LottieAnimationView implements DoodleLogoVie
     }
 
     /** 0 plays when the doodle shows; any other value plays on a tap. */
+    /** The density the doodle's images were drawn for (0 = none); they are scaled from it to the screen's. */
+    public void setAnimData(int inDensity) {
+        this.inDensity = inDensity;
+    }
+
+    private android.graphics.BitmapFactory.Options decodeOptions() {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        if (inDensity > 0) {
+            options.inScaled = true;
+            options.inDensity = inDensity;
+            options.inTargetDensity = getResources().getDisplayMetrics().densityDpi;
+        }
+        return options;
+    }
+
     public void setTriggrType(int triggrType) {
         this.triggrType = triggrType;
     }
@@ -208,7 +224,7 @@ public class AnimDoodleLogo extends LottieAnimationView implements DoodleLogoVie
             File json = new File(file, "data.json");
             File images = new File(file, "images");
             if (images.isDirectory()) {
-                setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(new File(images, asset.getFileName()).getAbsolutePath()));
+                setImageAssetDelegate(asset -> android.graphics.BitmapFactory.decodeFile(new File(images, asset.getFileName()).getAbsolutePath(), decodeOptions()));
             }
             file = json;
         }

@@ -146,7 +146,7 @@ public class VideoHistoryAdapter extends BaseHistoryAdapter implements ThemeChan
             videoListItemView.setRightViewsVisible(false);
         } else {
             videoListItemView.setRightViewsVisible(true);
-            if (VelteFenChecker.getInstance().canPlay(videoItem.getName())) {
+            if (VelteFenChecker.getInstance().shouldOpenPage(videoItem.getName())) {
                 videoListItemView.setLabelAndIcon(R.string.cloud_save_can_play_tip3, this.locationIcon);
             } else if (StringUtils2.isEmpty(videoItem.getToken())) {
                 if (videoItem.getStatus() == VideoStatus.DEFAULT) {

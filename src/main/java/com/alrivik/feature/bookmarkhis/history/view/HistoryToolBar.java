@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -232,6 +234,18 @@ public class HistoryToolBar extends LinearLayout implements View.OnClickListener
 
     public void setSyncTipContent(String content) {
         syncTipView.setText(content);
+    }
+
+    /**
+     * Pulses the sync tip while a sync runs: a few fades of the "syncing" text, then it rests fully
+     * shown.
+     */
+    public void startSyncAnimation() {
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.3f);
+        animation.setDuration(500);
+        animation.setRepeatMode(Animation.REVERSE);
+        animation.setRepeatCount(5);
+        syncTipView.startAnimation(animation);
     }
 
     public void setTextViewColor(int color) {

@@ -211,16 +211,8 @@ public class FileManagerPlugin implements MethodChannel.MethodCallHandler, Flutt
                     errorMsg = "uri list is empty!";
                     result.error("argument_error", errorMsg, null);
                 } else {
-                    // APK parsing runs on a worker thread, and the reply is sent from that same
-                    // thread once getApkInfo returns.
-                    ThreadManager.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            Map<String, Object> appInfo = ApkUtil.getApkInfo(appContext, apkPath);
-                            result.success(appInfo);
-
-                        }
-                    });
+                    // APK parsing runs on a worker thread; FileManagerPlugin$1 replies on thread 2.
+                    ThreadManager.execute(new FileManagerPlugin$1(this, apkPath, result));
                 }
                 break;
 

@@ -108,7 +108,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         webpRoundContainer?.setStroke(
             true,
             ResourceUtil.dpToPx(1).toFloat(),
-            getAlphaColor("Line", 0.4F)
+            "Line".getAlphaColor(0.4F)
         )
         queryText?.setTextColor(ResourceUtil.getColor("Text_Grey3"))
         progressText?.setTextColor(Color.parseColor("#FFFFFF"))
@@ -143,7 +143,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         val startMarginRight = layoutParams.rightMargin
         // Only corner 0 is read. All corners are assumed to share one radius, because setRadius
         // sets a single value.
-        val startRadius = webpRoundContainer?.radius?.get(0) ?: 0
+        val startRadius = webpRoundContainer?.radius?.get(0)?.toInt() ?: 0
         val startFontSize1 = progressText?.textSize?.toInt() ?: 0
         val startFontSize2 = genTimeText?.textSize?.toInt() ?: 0
         val startFontSize3 = genStatusText?.textSize?.toInt() ?: 0
@@ -256,13 +256,13 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         val set = ConstraintSet()
         set.clone(parent)
 
-        set.h(view.id, 0)
-        set.g(view.id, 0)
+        set.constrainWidth(view.id, 0)
+        set.constrainHeight(view.id, 0)
         set.setDimensionRatio(view.id, resultRatio)
         set.connect(view.id, ConstraintSet.START, 0, ConstraintSet.START)
         set.connect(view.id, ConstraintSet.END, 0, ConstraintSet.END)
         set.connect(view.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-        set.o(view.id, 0f)
+        set.setVerticalBias(view.id, 0f)
         // The default margins are 85dp horizontal and 55dp top, reduced by spaceBottom and
         // spaceTop. For the shadow this gives 63dp and 46dp.
         val horizontalMarginPx = TypedValue.applyDimension(
@@ -275,9 +275,9 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
             parent.context.resources.displayMetrics
         ).toInt()
         val verticalMarginResId = parent.context.resources.getDimensionPixelSize(verticalMarginPx)
-        set.q(view.id, ConstraintSet.START, horizontalMarginResId)
-        set.q(view.id, ConstraintSet.END, horizontalMarginResId)
-        set.q(view.id, ConstraintSet.TOP, verticalMarginResId)
+        set.setMargin(view.id, ConstraintSet.START, horizontalMarginResId)
+        set.setMargin(view.id, ConstraintSet.END, horizontalMarginResId)
+        set.setMargin(view.id, ConstraintSet.TOP, verticalMarginResId)
         set.applyTo(parent)
 
     }
@@ -338,7 +338,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         // Only deep think gets the fold callback, which later restores the divider and time rows.
         // Polish starts folded.
         if (isDeepThink) {
-            deepThinkingView?.setOnFoldedCallback(DeepThinkingCallbackHolder(this))
+            deepThinkingView?.setOnFoldedCallback(com.alrivik.feature.mellazo2.widget.result.DeepThinkingCallbackHolder(this))
         } else {
             deepThinkingView?.setOnFoldedCallback(null)
         }
@@ -534,7 +534,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
                     it.addFadeOutViews(dividerLine, loadingContentView, deepThinkingView)
                     it.addFadeInViews(failIcon)
                     it.addAnimators(moveDownAnim)
-                    it.duration = 300
+                    it.setDuration(300)
                     it.play()
                 }
             } else if (mellaZoLoadingViewState is MellaZoLoadingViewState.RefImageLoading) {

@@ -10,7 +10,7 @@ internal suspend fun CenterViewManipulator.observeLoadingState() {
     // state and restarted on the next resume.
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         val currentIsBuffering =
-            itemStore.stateFlow().map { it.toLoadingPair() }.distinctUntilChanged()
+            itemStore.stateFlow().loadingStatePairs().distinctUntilChanged()
         currentIsBuffering.collect(LoadingStateCollector(this@observeLoadingState))
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  */
 suspend fun CenterViewManipulator.observeScreenOrientation() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-        (pageStore.getStateFlow().map { it.screenOrientation }).distinctUntilChanged()
+        (pageStore.stateFlow().map { it.screenOrientation }).distinctUntilChanged()
             .collect { s ->
                 centerView.setLayout(s == ScreenOrientation.PORTRAIT)
             }

@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.floatmanipulator
 
 import kotlinx.coroutines.flow.FlowCollector
-import theme.ThemeProvider
+import app.player.style.ThemeProvider
 
 /**
  * 定义一个类，用于在会员类型变化时刷新进度条的主题数据。
@@ -17,7 +17,7 @@ class ThemeDataCollector(
         // The default theme is always applied, whatever member type arrives, so every emitted
         // value resets the seek bar theme.
         manipulator.bottomBar.seekBar.setThemeData(
-            ThemeProvider.DefaultThemeHolder.getDefaultTheme()
+            ThemeProvider.instance.style
         )
     }
 }

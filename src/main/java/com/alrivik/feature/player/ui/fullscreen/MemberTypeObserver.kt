@@ -5,7 +5,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.alrivik.feature.clouddrive.member.MemberModel
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import theme.ThemeProvider
+import app.player.style.ThemeProvider
 
 internal suspend fun FullScreenManipulator.observeMemberTypeWhileResumed() {
     lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -18,7 +18,7 @@ internal suspend fun FullScreenManipulator.observeMemberTypeWhileResumed() {
             // restarts on resume.
             bottomBarView.setSVipButton(MemberModel.getInstance().isZVip)
             bottomBarView.setSVipPlusMask(false)
-            bottomBarView.seekBar.setThemeData(ThemeProvider.DefaultThemeHolder.themeData())
+            bottomBarView.seekBar.setThemeData(ThemeProvider.instance.style)
         }
     }
 }

@@ -8,5 +8,5 @@ internal class RegisterUiDataLauncher(private val manipulator: SeriesMiniManipul
      * The block restarts on every return to RESUMED and is cancelled when the lifecycle drops
      * below it, so collection runs only while resumed.
      */
-    suspend fun run(): Unit = manipulator.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) { registerUiDataResumed(manipulator) }
+    suspend fun run(): Unit = manipulator.collectRegisterUiData()
 }

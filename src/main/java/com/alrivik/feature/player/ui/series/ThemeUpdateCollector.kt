@@ -1,7 +1,7 @@
 package com.alrivik.feature.player.ui.series
 
 import kotlinx.coroutines.flow.FlowCollector
-import seekbartheme.SeekBarThemeProvider
+import app.player.style.ThemeProvider
 
 /**
  * 主题更新收集器，刷新进度条的主题数据
@@ -10,6 +10,6 @@ internal class ThemeUpdateCollector(private val manipulator: SeriesMiniManipulat
     override suspend fun emit(value: String?) {
         // The emitted memberType is ignored; the theme is read fresh from the provider on every
         // emission.
-        manipulator.bottomBar.seekBar.setThemeData(SeekBarThemeProvider.Companion.currentThemeData())
+        manipulator.bottomBar.seekBar.setThemeData(ThemeProvider.instance.style)
     }
 }

@@ -519,4 +519,9 @@ public class MellaZoResultDeepThinkingView extends LinearLayout {
 
     public interface OnFoldedCallback {
     }
+
+    /** Told when the thinking block has been hidden after folding, with the deep-think request still pending. */
+    public interface MellaZoDeepThinkingCallBack {
+        void onAnimHidded(boolean pendingDeepThink);
+    }
 }

@@ -918,7 +918,7 @@ public class CameraDevSettings {
 
             DevMenuItem previewShowType = new DevMenuItem("缩放条样式(0;1)",
                     VISUAL_LEVEL_ALL, EditLevel.CAN_WRITE_ALL,
-                    new FeedbackRequest(),
+                    new CameraZoomUxTypeSetting(),
                     false);
             groupPreview.addItem(previewShowType);
 

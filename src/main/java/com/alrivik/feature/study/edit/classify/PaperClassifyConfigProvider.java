@@ -82,6 +82,7 @@ public class PaperClassifyConfigProvider {
         private String tipText;
         private String subClassName;
         private boolean enabled = false;
+        private boolean singlePage = false;
         private final BannerUIData.TYPE type;
 
         public ClassifyConfig(BannerUIData.TYPE type, String key, ClassifyHandler handler) {
@@ -143,6 +144,12 @@ public class PaperClassifyConfigProvider {
             return this;
         }
 
+        /** A single-page banner closes only on the page it was closed on (see CyleRioViewModel.closeBanner). */
+        public ClassifyConfig withSinglePage(boolean singlePage) {
+            this.singlePage = singlePage;
+            return this;
+        }
+
         /*===========getter===========*/
 
         public PaperClassify getClassify() {
@@ -196,6 +203,10 @@ public class PaperClassifyConfigProvider {
 
         public String getSubClassName() {
             return subClassName;
+        }
+
+        public boolean isSinglePage() {
+            return singlePage;
         }
 
         /**

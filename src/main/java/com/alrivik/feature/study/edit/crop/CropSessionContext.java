@@ -101,6 +101,12 @@ public class CropSessionContext extends CropRequest {
         return this;
     }
 
+    /** The tab key is kept as the request's from page (CropStatistics reports it as tab_type). */
+    public CropSessionContext setTabKey(String tabKey) {
+        setFromPage(tabKey);
+        return this;
+    }
+
     /** The source is kept in the request's file name slot, where CropPerfReporter reads it. */
     public CropSessionContext setSource(String source) {
         setFileName(source);

@@ -56,6 +56,17 @@ public class ChatExportHandler extends PaperShareExportHandler {
     }
 
     /**
+     * An export whose record has no pictures: the upload callback, if set, gets an empty list, and
+     * loading is dismissed, as ExportListCallback does for a finished upload.
+     */
+    void handleEmptyExport() {
+        if (uploadCallback != null) {
+            uploadCallback.onReceiveValue(new java.util.ArrayList<>());
+        }
+        dismissLoading();
+    }
+
+    /**
      * The callback may be null; every reader checks it before use.
      */
     public void setUploadCallback(ValueCallback<List<ChatEditResultCallbackData>> callback) {

@@ -21,9 +21,9 @@ public final class ExportPicturesTask implements Runnable {
 
    @Override // java.lang.Runnable
    public final void run() {
-      ThreadManager.execute(new ExportStartTask(this.arg$1));
+      ThreadManager.execute(new SaveFileSuccessTask(this.arg$1));
       ChatExportHandler chatExportHandler = this.arg$1.this$0;
-      AssetIncreaseTaskRecord b = ((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getExportConfig().createAssetRecord();
+      AssetIncreaseTaskRecord b = ((ShareExportRequestConfig) chatExportHandler.mHandlerConfig).getProvider().getUploadRecord();
       ArrayList arrayList = new ArrayList();
       if (b.getPicList() != null && !b.getPicList().isEmpty()) {
          for (AssetsPictureRecord assetsPictureRecord : b.getPicList()) {
@@ -35,7 +35,7 @@ public final class ExportPicturesTask implements Runnable {
       }
       ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(chatExportHandler)).getReporter().statExportStart();
       ((ScanChatUploadWrapper) ChatExportHandler.getChatHandler(chatExportHandler)).getReporter().statUploadStart();
-      chatExportHandler.uploadAsset(b, null, false);
+      chatExportHandler.addAssetIfNeeded(b, null, false);
       // observeForever is not tied to any lifecycle, so this observer stays attached until
       // something removes it.
       chatExportHandler.mViewModel.getUploadState().observeForever(new AssetUploadObserver(this.arg$1));

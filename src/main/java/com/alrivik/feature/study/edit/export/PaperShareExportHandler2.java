@@ -47,7 +47,6 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
         return false;
     }
 
-    @Override
     public void startAddAsset() {
         CamExportLog.logInfo("add_asset", "begin process total");
         // Order matters. Rights are checked, the export starts, an auto name is requested, and
@@ -59,17 +58,16 @@ public class PaperShareExportHandler2 extends DefaultShareExportHandler {
             requestAutoName(mHandlerConfig.getProvider().getExportParams().getSecondValues(), () -> {
                 CamExportLog.logInfo("add_asset", "request auto name finish");
                 CamExportLog.logInfo("add_asset", "start add asset record id:" + assetInfo.parentId + " source:" + assetInfo.source);
-                AssetIncreaseTaskRecord autoAddRecord = mHandlerConfig.getAssetConfig().createTaskRecord();
+                AssetIncreaseTaskRecord autoAddRecord = mHandlerConfig.getProvider().getUploadRecord();
                 autoAddRecord.setParentId(assetInfo.parentId);
                 if (!TextUtils.isEmpty(assetInfo.source)) {
                     autoAddRecord.setUploadSource(assetInfo.source);
                 }
-                addAssetRecord(autoAddRecord, IExportManager.ExportResultType.SAVE_ASSET, false);
+                addAssetIfNeeded(autoAddRecord, IExportManager.ExportResultType.SAVE_ASSET, false);
             });
         });
     }
 
-    @Override
     protected void onPanelShown(boolean isShow) {
 
     }

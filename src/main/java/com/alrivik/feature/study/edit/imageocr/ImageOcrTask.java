@@ -29,7 +29,7 @@ public abstract class ImageOcrTask<T> {
 
     protected RequestOptions2 createRequestConfig() {
         RequestOptions2 config = new RequestOptions2();
-        config.extraOption = false;
+        config.disableHttp2 = false;
         // The base URL is chosen by the developer environment setting.
         config.serverUrl = CameraDevSettings.isPubEnv() ? "https://pre-api.example" : "https://api.example";
         return config;

@@ -207,6 +207,14 @@ class ImagePreviewToolContianer extends FrameLayout {
         return switchMargins;
     }
 
+    /**
+     * The image's zoom or selection was reset: the bounds the buttons were laid out for no longer
+     * hold, so they are dropped and the tools hide until setBounds gets new ones.
+     */
+    public void resetZoom() {
+        setBounds(null);
+    }
+
     public View getView(){
         return this;
     }

@@ -332,7 +332,7 @@ public class ExportRequest {
      * Copies the state onto flags whose names differ from the state's. Mapping pairs:
      * synced→hasTable, shareable→compress, encrypted→ocr, printable→multiSelect,
      * thumbnailPath→shareLabel, title→source, filePath→owner, favorite→signable,
-     * locked→fromCamera, deleted→reuse, hidden→skipUpload, pinned→vipOnly. The compress, hasTable,
+     * locked→fromCamera, deleted→reuse, hidden→skipUpload, pinned→vipOnly, wordExport→pdfToWord. The compress, hasTable,
      * signable, reuse, skipUpload and vipOnly flags each trigger a follow-up action in the preview
      * window.
      */
@@ -352,6 +352,7 @@ public class ExportRequest {
         this.reuse = state.isDeleted();
         this.skipUpload = state.isHidden();
         this.vipOnly = state.isPinned();
+        this.pdfToWord = state.isWordExport();
         return this;
     }
 

@@ -23,6 +23,10 @@ public class ExportState {
     private boolean hidden;
     private boolean synced;
     private boolean favorite;
+    /**
+     * Copied into ExportRequest.pdfToWord: the PDF goes on to the PDF-to-Word export.
+     */
+    private boolean wordExport;
 
     public String getTitle() {
         return this.title;
@@ -74,6 +78,10 @@ public class ExportState {
 
     public boolean isFavorite() {
         return this.favorite;
+    }
+
+    public boolean isWordExport() {
+        return this.wordExport;
     }
 
     public ExportState setShareable(boolean shareable) {
@@ -138,6 +146,11 @@ public class ExportState {
 
     public ExportState setFileSize(long fileSize) {
         this.fileSize = fileSize;
+        return this;
+    }
+
+    public ExportState setWordExport(boolean wordExport) {
+        this.wordExport = wordExport;
         return this;
     }
 }

@@ -405,6 +405,7 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         params.setWarnOnLoad(warnOnLoad);
         params.setEnableVip(presenter.mPreviewContext.isEnableVip());
         params.setSource(presenter.mPreviewContext.getBiz());
+        params.setTraceless(presenter.mPreviewContext.isPrivacy());
         params.setCallback(new PreviewSettingListener(presenter, isMember));
         // VIP callbacks are muted while the setting page is open. onWindowActive turns them back
         // on.

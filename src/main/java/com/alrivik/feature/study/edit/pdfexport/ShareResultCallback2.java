@@ -39,7 +39,7 @@ public final class ShareResultCallback2 implements ValueCallback {
         }
         // The result is stored and the future completed even without a span, and even when the
         // flag reports failure.
-        shareParams.pendingResult = (String) pair.second;
+        shareParams.filePath = (String) pair.second;
         completer.set((String) pair.second);
     }
 }

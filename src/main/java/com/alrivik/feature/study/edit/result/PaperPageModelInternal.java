@@ -435,6 +435,13 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return cacheHelper.getPageInfo(finalKey);
     }
 
+    /** The file path of the main page's result image (its cache id resolved), or null when there is none. */
+    @Nullable
+    public String getImagePath() {
+        RemoverResultRepository.RemoverResult mainPage = getMainPage();
+        return mainPage != null ? com.alrivik.feature.study.edit.CyleRioUtils.resolveCacheText(mainPage.getResultImage()) : null;
+    }
+
     @Override
     @Nullable
     public RemoverResultRepository.RemoverResult getSelectedPage() {

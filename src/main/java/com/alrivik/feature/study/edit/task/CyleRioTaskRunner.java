@@ -60,7 +60,7 @@ public class CyleRioTaskRunner {
         this.editContext = editContext;
         // Detection runs only when every one of the four context and remote config switches is on.
         this.enabled = editContext.isAutoCropEnabled()
-                && editContext.isLoadingImageSupported()
+                && editContext.isPreviewEnabled()
                 && ScanPelreTo.isRemoteCropEnabled()
                 && ScanPelreTo.isRemoteCropLoadingEnabled();
     }
@@ -123,7 +123,7 @@ public class CyleRioTaskRunner {
         if (runner.enabled) {
             if (!(pageModel instanceof PagePreviewViewModel)) {
                 return;
-            } else if (!runner.editContext.isPreviewReady()) {
+            } else if (!runner.editContext.isShowPreview()) {
                 return;
             }
             PagePreviewViewModel<PaperPageModel> previewModel = (PagePreviewViewModel<PaperPageModel>) pageModel;

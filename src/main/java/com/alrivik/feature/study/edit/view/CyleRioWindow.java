@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleRegistry;
 
 import com.alrivik.feature.study.edit.CyleRioContext;
 import com.alrivik.feature.study.edit.CyleRioViewModel;
+import com.alrivik.feature.study.edit.banner.BannerView;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModel;
 import com.alrivik.feature.study.edit.imgpreview.PagePreviewViewModelBase;
 import com.alrivik.feature.study.edit.imgpreview.StatefulPageImageView;
@@ -49,6 +50,11 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
     private final PopFilterSelectView mFilterSelectView;
     private final FrameLayout mPicEditView;
     private final CameraLoadingView mProgressLoading;
+    private final FrameLayout mTopBar;
+    private final FrameLayout mTopTip;
+    private final FrameLayout mPreviewActionBar;
+    private final BannerView mBannerView;
+    private final FrameLayout mBottomBar;
     private CameraSVIPHelper mSVIPHelper;
     private TranslateArgs mTranslateData;
     private int mImageIndex;
@@ -82,6 +88,20 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mFilterSelectView = new PopFilterSelectView(context);
         mFilterSelectView.setVisibility(View.INVISIBLE);
         mContentLayer.addView(mFilterSelectView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        // Top bar with the tip strip below it, and the action bar, banner and bottom bar at the
+        // bottom; the page transition moves them by these views.
+        mTopBar = new FrameLayout(context);
+        mContentLayer.addView(mTopBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        mTopTip = new FrameLayout(context);
+        mTopTip.setVisibility(View.GONE);
+        mContentLayer.addView(mTopTip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        mPreviewActionBar = new FrameLayout(context);
+        mContentLayer.addView(mPreviewActionBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mBannerView = new BannerView(context, editContext, viewModel.getBannerController());
+        mBannerView.setListener(new CyleRioWindowBannerListener(this));
+        mContentLayer.addView(mBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        mBottomBar = new FrameLayout(context);
+        mContentLayer.addView(mBottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         mProgressLoading = new CameraLoadingView(context);
         mProgressLoading.setVisibility(View.GONE);
         mContentLayer.addView(mProgressLoading, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -217,6 +237,26 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
 
     public View getFilterSelectView() {
         return readFilterSelectView(this);
+    }
+
+    public View getTopBar() {
+        return mTopBar;
+    }
+
+    public View getTopTip() {
+        return mTopTip;
+    }
+
+    public View getPreviewActionBar() {
+        return mPreviewActionBar;
+    }
+
+    public BannerView getBannerView() {
+        return mBannerView;
+    }
+
+    public View getBottomBar() {
+        return mBottomBar;
     }
 
     static CyleRioViewModel readViewModel(CyleRioWindow window) {

@@ -334,7 +334,7 @@ public class PicEditImagePickerWindow extends BaseImagePickerWindow {
                         lottieWrapper.getAnimationView().setImageAssetsFolder(lottieImagePath);
                         Map<String, LottieImageAsset> assets = composition.getImages();
                         for (LottieImageAsset asset : assets.values()) {
-                            lottieWrapper.getAnimationView().D(asset);
+                            asset.setBitmap(android.graphics.BitmapFactory.decodeFile(lottieImagePath + File.separator + asset.getFileName()));
                         }
                         post(() -> {
                             lottieWrapper.getAnimationView().setComposition(composition);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.uc.sdk.cms.CMSService;
+import com.ucweb.common.util.SystemUtil;
 import com.alrivik.config.ReleaseConfig;
 import com.alrivik.feature.study.main.camera.base.CAPTURE_MODE;
 
@@ -27,6 +28,14 @@ public class CaptureModeHelper {
             sharpenState = "1".equals(CMSService.getInstance().getParamConfig("cd_camera_preview_sharpen", "1")) ? 1 : 0;
         }
         return sharpenState == 1;
+    }
+
+    /**
+     * Switching the capture resolution needs the same as selecting it (CameraControlVModel
+     * .updateResolutionSelect): a high-performance device and the remote switch on ("1" by default).
+     */
+    public static boolean isResolutionSwitchSupported() {
+        return SystemUtil.isHighPerformanceDevice() && "1".equals(CMSService.getInstance().getParamConfig("cd_camera_enable_resolution_select", "1"));
     }
 
     @NonNull

@@ -15,6 +15,6 @@ public final class CaptureModeObserver implements Observer {
     public final void onChanged(Object obj) {
         CAPTURE_MODE captureMode = (CAPTURE_MODE) obj;
         CameraControlVModel cameraControlVModel = this.viewModel;
-        cameraControlVModel.setCheck3AEnabled(cameraControlVModel.getCurrentConfig().isCheck3AEnabled());
+        cameraControlVModel.setCheck3AEnabled(cameraControlVModel.getCurrentConfig().isShowHint());
     }
 }

@@ -197,6 +197,18 @@ public class AssistantScanEffect extends AbsFrameTabEffect implements ValueAnima
     }
 
     /**
+     * Lays the views out with the bar margins the parent layout already handed over, if any; later
+     * ones come through applyViewParams.
+     */
+    private void applyDefaultViewParams() {
+        Map<Object, Integer> params = getViewParamsMap();
+        if (params != null && params.containsKey("TOP_BAR_MARGIN") && params.containsKey("TAB_BAR_MARGIN")
+                && params.containsKey("BOTTOM_BAR_MARGIN")) {
+            applyViewParams(params);
+        }
+    }
+
+    /**
      * Adds to the current top margin rather than setting it, so repeated calls accumulate.
      */
     public void shiftHelpTip(int topMargin) {

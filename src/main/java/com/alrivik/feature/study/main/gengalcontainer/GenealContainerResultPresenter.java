@@ -203,8 +203,8 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
             ScanTaskBuilder builder = new ScanTaskBuilder();
             builder.setSubTabId(params.getSubTabId().getUniqueTabId())
                     .setAutoSave(true)
-                    .setPageTitle(item2.resultCacheId)
-                    .setFilter("general_remover")
+                    .setDocName(item2.resultCacheId)
+                    .setPageTitle("general_remover")
                     .setScanScene("camera_oldphoto_eraser")
                     .setSummary(item2.resultCacheId)
                     .setConfig(item2.eraseConfig)
@@ -387,12 +387,12 @@ public class GenealContainerResultPresenter extends CameraResultPresenter<Camera
             return;
         }
         List<DetectItem> detectItems = result.getItems();
-        originItem.eraseConfig = result.getEraseConfig();
+        originItem.eraseConfig = result.getExtras();
         // Only the first detected item is used; an empty list keeps the old result but still takes
         // the new eraseConfig.
         if (!detectItems.isEmpty() && detectItems.get(0) != null) {
             originItem.resultCacheId = detectItems.get(0).getCacheId();
-            originItem.resultImageInfo = detectItems.get(0).getImageInfo();
+            originItem.resultImageInfo = detectItems.get(0).getResultUrl();
             ((GenealContainerTask) descriptor.params.getResultHolder()).applyExportSize(originItem);
         }
         refreshResultState(descriptor);

@@ -14,7 +14,6 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.context2.AppContextHolder;
 import app.context2.Logger2;
-import loading.ShowLoadingTask;
 import message.EventDispatcher;
 import message.MessageIds;
 

@@ -66,6 +66,20 @@ public class BaseCameraResultWindow<VM extends CameraResultViewModel> extends Ab
         initViews();
         onThemeChanged();
         initEvents();
+        onInitFinished();
+    }
+
+    /**
+     * Hook run last in the constructor, once the views are built and the events bound.
+     */
+    protected void onInitFinished() {
+    }
+
+    /**
+     * Applies the current theme to the window's views again (onThemeChanged).
+     */
+    protected void applyTheme() {
+        onThemeChanged();
     }
 
     protected void initViews(){

@@ -99,8 +99,8 @@ public class TestPaperScanTabManager extends BasePaperScanTabManager {
         context.setAutoPick(false);
         context.setShowBanner(false);
         context.setEditItems(set);
-        // All settings are applied before initialize(); sign config is set afterwards.
-        context.initialize();
+        // All settings are applied first (CyleRioContext's setters take effect at once); sign
+        // config is set afterwards.
         boolean flag1 = TextUtils.equals(key, "test_paper_scan");
         boolean flag2 = TextUtils.equals(key, "remove_answer");
         // Signing is offered only for the scan and remove-answer keys; auto-sign only when the

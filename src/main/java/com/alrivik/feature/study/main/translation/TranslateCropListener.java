@@ -12,7 +12,7 @@ import com.alrivik.feature.study.main.standard.ImageItem2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.walle.ProcessListener;
-import transnode.TransPrepareNode;
+import study.translate.process.ImageCacheGetNode;
 import study.translate.process.TransParamNode;
 import study.translate.process.TransResultNode;
 import app.camera.request.FilterUploadNode2;
@@ -34,7 +34,7 @@ class TranslateCropListener implements CropResultCallback {
         // Only a successful crop with points triggers a rerun; otherwise nothing changes.
         if (z && fArr != null) {
             TransResultPresenter.getViewModel(this.presenter).getProgressValue().postValue(0);
-            TransResultPresenter.getViewModel(this.presenter).getErrorEvent().send(null);
+            TransResultPresenter.getViewModel(this.presenter).getErrorMessage().send(null);
             this.page.setCropPoints(fArr);
             this.page.setRotation(i);
             // Clears the cached outputs so the stale translation is not shown or exported while
@@ -67,7 +67,7 @@ class TranslateCropListener implements CropResultCallback {
                     TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getLoading().postValue(Boolean.FALSE);
                     // refresh the page list on the main thread
                     ThreadManager.runOnUiThread(new RefreshAdapterRunnable(TranslateCropListener.this));
-                    TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getPageUpdatedEvent().send(TranslateCropListener.this.page);
+                    TransResultPresenter.getViewModel(TranslateCropListener.this.presenter).getCurrentTask().send(TranslateCropListener.this.page);
                 }
 
                 @Override
@@ -77,7 +77,7 @@ class TranslateCropListener implements CropResultCallback {
             // Languages are read once here and fixed into the request node.
             String value = TransResultPresenter.getViewModel(this.presenter).getSourceLang().getValue();
             String value2 = TransResultPresenter.getViewModel(this.presenter).getTargetLang().getValue();
-            ProcessChainBuilder build = ProcessChainBuilder.fromNode(new TransPrepareNode()).then(new TransParamNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
+            ProcessChainBuilder build = ProcessChainBuilder.fromNode(new ImageCacheGetNode()).then(new TransParamNode(value, value2)).then(new FilterUploadNode2<>()).then(new TransResultNode());
             PaperNodeTask nodeTask = new PaperNodeTask(build);
             nodeTask.withBizName("new_ocrtranslate");
             nodeTask.withTag("reTrans");

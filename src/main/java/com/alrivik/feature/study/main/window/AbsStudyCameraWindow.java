@@ -61,7 +61,7 @@ public abstract class AbsStudyCameraWindow extends AbsWindow implements StudyVie
     }
 
     @Override
-    public AbsWindow getWindow() {
+    public AbsWindow getAbsWindow() {
         // A window is its own AbsWindow, so callers of the view interface get this same instance
         // back.
         return this;

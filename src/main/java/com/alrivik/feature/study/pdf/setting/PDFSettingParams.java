@@ -19,6 +19,9 @@ public class PDFSettingParams {
 
     private boolean enableVip;
 
+    /** The no-trace (privacy) mode of the export; reported as "wuhen". */
+    private boolean traceless;
+
     public PDFSettingCallback getCallback() {
         return callback;
     }
@@ -37,6 +40,10 @@ public class PDFSettingParams {
 
     public boolean isEnableVip() {
         return enableVip;
+    }
+
+    public boolean isTraceless() {
+        return traceless;
     }
 
     public PDFSettingParams setCallback(PDFSettingCallback callback) {
@@ -61,6 +68,11 @@ public class PDFSettingParams {
 
     public PDFSettingParams setEnableVip(boolean enableVip) {
         this.enableVip = enableVip;
+        return this;
+    }
+
+    public PDFSettingParams setTraceless(boolean traceless) {
+        this.traceless = traceless;
         return this;
     }
 

@@ -20,21 +20,20 @@ public final class ModelDownloadEmitter implements io.reactivex.ObservableOnSubs
 
     @Override
     public final void subscribe(io.reactivex.ObservableEmitter emitter) {
-        DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getModelInfo(modelName, true);
-        // A model counts as present only when its info exists and no update is pending; otherwise
+        DownloadData.ModelInfo info = MNNDownloadManager.getInstance().getReadyModelInfo(modelName, true);
+        // A model counts as present only when a ready info exists (downloaded, directory there); otherwise
         // it is downloaded, and the callback must emit and complete.
-        if (info != null && info.getUpdateInfo() == null) {
+        if (info != null) {
             // graph_exist records whether the model was already on the device ("1") or had to be
             // downloaded ("0").
             statMap.put("graph_exist", "1");
-            info.getModelPath();
             emitter.onNext(Boolean.TRUE);
             emitter.onComplete();
         } else {
             statMap.put("graph_exist", "0");
             long uptimeMillis = SystemClock.uptimeMillis();
-            MNNDownloadManager.getInstance().download(modelName, "preload", true,
-                    new ModelDownloadCallback(modelName, statMap, uptimeMillis, emitter), true);
+            MNNDownloadManager.getInstance().downloadModel(modelName, "preload", MNNDownloadManager.TRIGGER_TYPE.USE_IMMEDIATELY, true,
+                    new ModelDownloadCallback(modelName, statMap, uptimeMillis, emitter));
         }
     }
 }

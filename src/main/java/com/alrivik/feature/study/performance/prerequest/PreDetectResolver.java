@@ -54,7 +54,7 @@ public final class PreDetectResolver implements CallbackToFutureAdapter.Resolver
                         bitmap,
                         mode,
                         stats)
-                .transform(new ConflictHelper())
+                .flatMap(new ConflictHelper())
                 .map(new TemplateSelectListener(startTimeInfo,mode))
                 .observeOn(
                         AndroidSchedulers.mainThread()

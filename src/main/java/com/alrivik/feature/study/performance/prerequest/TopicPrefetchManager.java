@@ -88,6 +88,63 @@ public class TopicPrefetchManager {
         public int subErrorCode = -20;
     }
 
+    /**
+     * Guards one detect request: start() arms a timeout of detectTimeOutMs counted from the
+     * request's start time; the callback gets exactly one answer, the first of the detect result
+     * or the timeout (reported as failure -2). isTimeout() tells whether the timeout came first.
+     */
+    class ConditionResult implements DetectCallback, Runnable {
+        private final String requestId;
+        private final DetectCallback callback;
+        private final long startTime;
+        private boolean timeout;
+        private boolean answered;
+
+        ConditionResult(String requestId, DetectCallback callback, long startTime) {
+            this.requestId = requestId;
+            this.callback = callback;
+            this.startTime = startTime;
+        }
+
+        void start() {
+            long remaining = detectTimeOutMs - (SystemClock.uptimeMillis() - startTime);
+            ThreadManager.postDelayed(ThreadManager.THREAD_UI, this, Math.max(0L, remaining));
+        }
+
+        @Override
+        public void run() {
+            if (answered) {
+                return;
+            }
+            timeout = true;
+            onDetectFailure(requestId, -2, 0, "detect timeout");
+        }
+
+        boolean isTimeout() {
+            return timeout;
+        }
+
+        @Override
+        public void onDetectSuccess(String id, int subErrorCode, @NonNull RectF cropRect, @NonNull DetectRect detectRect) {
+            if (answered) {
+                return;
+            }
+            answered = true;
+            ThreadManager.removeRunnable(this);
+            callback.onDetectSuccess(id, subErrorCode, cropRect, detectRect);
+        }
+
+        @Override
+        public void onDetectFailure(String id, int errorCode, int subErrorCode, String error) {
+            if (answered) {
+                return;
+            }
+            answered = true;
+            ThreadManager.removeRunnable(this);
+            callback.onDetectFailure(id, errorCode, subErrorCode, error);
+        }
+    }
+
     @Keep
     static class ResponseCache {
         @NonNull

@@ -106,7 +106,7 @@ public class ImageMgrItemView extends FrameLayout {
         loadingView.setBackgroundColor(Color.TRANSPARENT);
         loadingView.setLoadingTextSize(12);
         loadingView.setVisibility(INVISIBLE);
-        loadingView.applyDefaultStyle();
+        loadingView.clearMaskBackground();
         loadingView.setMaskColor(0x66000000);
         loadingView.setContentColor(0xFFFFFFFF);
         addView(loadingView, layoutParams);

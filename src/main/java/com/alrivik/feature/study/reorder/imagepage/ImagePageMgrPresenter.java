@@ -113,7 +113,7 @@ public class ImagePageMgrPresenter implements BaseCallbackListener, WindowCallba
                 }
                 ShareExportHandler.ShareExportBuilder builder = new ShareExportHandler.ShareExportBuilder();
                 builder.setSavePath(CloudDriveExportUploader.buildCloudPath("/图片"));
-                builder.setExportOptions(CyleRioViewModel.getDefaultExportOptions());
+                builder.setEnabled(CyleRioViewModel.isNewPdfApi());
                 builder.setShareParam(new ShareExportConfig());
                 ShareExportHandler handler = builder.build();
                 ExportRequest request = new ExportRequest(model.getEntry());

@@ -524,6 +524,33 @@ public class CameraSwiperResultWebView extends FrameLayout {
         }
     }
 
+    /**
+     * Reloads the result: the top bar and every page up to the first gap load their pages again, in
+     * the same order resumeAllWebViews walks them.
+     */
+    public void refreshResult() {
+        if (compassSwiper != null) {
+            CompassSwiper compassSwiper = this.compassSwiper.getCompassSwiper();
+            if (compassSwiper != null) {
+                reloadWebView(compassSwiper.getTopBar());
+                for (int i = 0; ; i++) {
+                    ICompassPage iCompassPage = compassSwiper.getPage(i);
+                    if (iCompassPage != null) {
+                        reloadWebView(iCompassPage);
+                    } else {
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    private void reloadWebView(ICompassPage page) {
+        if (page != null && page.getWebView() != null) {
+            page.getWebView().reload();
+        }
+    }
+
     public void reportRenderCost(JSONObject cost) {
         if (subTabId != null) {
             HashMap<String, String> reportParams = new HashMap<>();

@@ -473,7 +473,7 @@ class ShareLinkPresenter(
     companion object {
         // 拼接分享文本
         @JvmStatic
-        private fun buildShareText(
+        internal fun buildShareText(
             shareInfo: AbsShareExportHandler.ShareParams,
             presenter: ShareLinkPresenter,
             paperTitle: String?,

@@ -247,7 +247,7 @@ public class TopicAdjustManager implements CyleRioView, TopicPageListener {
         TopicImage currImage = null;
         for (PageBoxKey key : pageBoxes) {
             TopicBox box = key.box;
-            String imgKey = box.getImage().getKey();
+            String imgKey = box.getPageInfo().getResultImage();
             if (TextUtils.isEmpty(imgKey)) {
                 // Boxes with an empty image key are left out of the request.
                 continue;

@@ -8,7 +8,7 @@ import android.webkit.ValueCallback;
 import com.uc.nezha.plugin.AbstractWebPlugin;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.urlsecurity.ScanResultCallback;
-import com.alrivik.feature.urlsecurity.ScamWarnRecorder;
+import com.alrivik.feature.urlsecurity.RiskStatReporter;
 import com.alrivik.feature.urlsecurity.UrlScanLog;
 import com.alrivik.feature.urlsecurity.UrlScanManager;
 import com.alrivik.feature.urlsecurity.UrlSecurityDialog;
@@ -97,7 +97,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
         if (window instanceof WebWindow) {
             WebWindow webWindow = (WebWindow) window;
             if (webWindow != null) {
-                webWindow.addOnAttachStateChangeListener(new DeepLinkRouter(plugin1));
+                webWindow.addOnAttachStateChangeListener(new UrlSecurityDetachListener(plugin1));
                 String webUrl = webWindow.getUrl();
                 // Any toast from a previous result is removed first so two toasts never stack.
                 if (plugin1.securityToast != null) {
@@ -174,7 +174,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                                         if (warnCount < warnLimit) {
                                             int warnMode = ScamWebsiteConfig.getWarnMode();
                                             if (warnMode == 0) {
-                                                MargeImageCallback mergeImageCallback = new MargeImageCallback(plugin1, webWindow);
+                                                IxvaTecFlow mergeImageCallback = new IxvaTecFlow(plugin1, webWindow, s, null, z);
                                                 ToolboxMsgManager.getInstance().enqueue(webWindow, mergeImageCallback);
                                             } else if (warnMode == 1) {
                                                 if (plugin1.securityDialog == null) {
@@ -194,7 +194,7 @@ public class UrlSecurityPlugin extends AbstractWebPlugin {
                                             }
                                             // Recorded and counted even if warnMode was neither 0
                                             // nor 1, or the dialog was not shown.
-                                            ScamWarnRecorder.recordWarn(s);
+                                            RiskStatReporter.reportScamWebsiteWarn(s);
                                             PrefsUtil.putInt("sp_scam_website_warn_count", warnCount + 1);
                                         }
                                     }

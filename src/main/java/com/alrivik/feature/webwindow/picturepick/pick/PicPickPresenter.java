@@ -44,7 +44,7 @@ import pickdata.PicPickItem;
 import picpick.PicSizeLimit;
 import app.pdf.picture.OfficePicPdfCreator;
 import app.pdf.picture.WebViewPicPdfCreator;
-import picstat.PicPdfStatRecord;
+import web.export.stat.ExportStatReporter;
 import presenter.BasePresenter;
 
 import java.io.File;
@@ -85,12 +85,12 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
     private long outputDuration = 0L; //pdf生成耗时
     private long fileSize = 0L; //生成后的文件大小(单位：KB)
     private String pdfFileName = "";
-    private final PicPdfStatRecord statRecord;
+    private final ExportStatReporter statRecord;
 
     public PicPickPresenter(PicPickUpWindow window, WindowManager2 windowManager) {
         this.window = window;
         this.windowManager = windowManager;
-        statRecord = new PicPdfStatRecord();
+        statRecord = new ExportStatReporter();
     }
 
     public void setSelectCount(int count) {
@@ -322,8 +322,8 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                 // cancelled and returns early if set.
                 uploadImagesToPdf(); //导出成功后上传
 
-                statRecord.setExportTime(outputDuration);
-                statRecord.setFileSize(fileSize);
+                statRecord.setExportCost(outputDuration);
+                statRecord.setSize(fileSize);
             } else {
                 ULog.i(TAG, "imagesToPdf export failure："
                         + (result.getMessage() == null ? "" : result.getMessage()));
@@ -333,15 +333,15 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                     showFailDialog(-1000);
                 }
 
-                statRecord.setErrorMessage(result.getMessage());
+                statRecord.setMsg(result.getMessage());
             }
 
-            statRecord.setExtra(result.getExtra());
+            statRecord.setExtraParams(result.getExtra());
         }
         );
         // This runs after createPdf returns. If the callback fires synchronously, the start mark
         // is set after the result fields.
-        statRecord.markStart();
+        statRecord.reportInnerPage();
     }
 
     /**
@@ -362,7 +362,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                         return;
                     }
                     long timeCost = System.currentTimeMillis() - uploadStart;
-                    statRecord.setUploadTime(timeCost);
+                    statRecord.setUploadCost(timeCost);
                     // Result code 0 is success and 1 is failure. Any other code changes nothing
                     // but the upload time stat.
                     if (finalResultCode == 0) { //SUCCESS
@@ -395,11 +395,11 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
                         // This deletes the whole _picturepick temp directory, not just this file.
                         // The upload must be finished before the delete.
                         FileUtils2.delete(getSaveDir()); //upload成功，删除临时文件
-                        statRecord.finish("uploadSuccess");
+                        statRecord.reportExportResult("uploadSuccess");
                     } else if (finalResultCode == 1) { //FAILURE
                         ULog.i(TAG, "imagesToPdf upload failure:" + errCode1);
 
-                        statRecord.setErrorMessage("upload failure:" + errCode1);
+                        statRecord.setMsg("upload failure:" + errCode1);
                         // Error -10001 shows its dialog after a one-second delay; other errors
                         // show at once.
                         ThreadManager.postDelayed(2, () -> showFailDialog(errCode1), errCode1 == -10001 ? 1000L : 0L);
@@ -549,7 +549,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
     public static boolean onLoadingDialogCancel(PicPickPresenter p, BaseDialogLayer dialog, int which) {
         if (which == BaseDialogLayer.BUTTON_CANCEL) {
             p.cancelled = true;
-            p.statRecord.finish("cancel");
+            p.statRecord.reportExportResult("cancel");
             if (p.window != null) {
                 String url = p.window.getCurrentWebUrl();
                 String title = p.window.getCurrentWebTitle();
@@ -635,7 +635,7 @@ class PicPickPresenter implements BasePresenter, WindowCallbacks {
             StatAgent.onClick(WebPageStats.PIC_PDF_FAIL_CLICK, map);
         }
         if ("exit".equals(action)) {
-            p.statRecord.finish("notRetry");
+            p.statRecord.reportExportResult("notRetry");
         }
         return false;
     }

@@ -39,7 +39,7 @@ import java.util.List;
  * delegates to whichever source is current.
  */
 public class SKAssetListView implements AssetListViewContract {
-    private final PtrFrameLayout refreshLayout;
+    private final RefreshLayout refreshLayout;
     private final RecyclerView recyclerView;
     private final HeaderWrapperAdapter listAdapter;
     private final AssetListAdapter dataModel;
@@ -59,7 +59,7 @@ public class SKAssetListView implements AssetListViewContract {
 
     public SKAssetListView(@NonNull Context context) {
         this.context = context;
-        refreshLayout = new PtrFrameLayout(context);
+        refreshLayout = new RefreshLayout(context);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(500);
@@ -364,4 +364,15 @@ public class SKAssetListView implements AssetListViewContract {
         this.dataModel.updateItems(items);
     }
 
+    /** The pull-to-refresh frame built in code; it opens its inflate hook to this view, which calls it by hand. */
+    private static final class RefreshLayout extends PtrFrameLayout {
+        RefreshLayout(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onFinishInflate() {
+            super.onFinishInflate();
+        }
+    }
 }

@@ -272,7 +272,7 @@ public class ConditionApolloSmartManager {
         if (data == null || handler == null) {
             return;
         }
-        if (!data.getApolloConfig().isEnabled()) {
+        if (!shouldRunAlgo(data)) {
             return;
         }
         String url = data.getVideoUrl();

@@ -51,6 +51,8 @@ public class EditSessionConfig {
     private int pageCount;
     private int validPageCount;
     private int invalidPageCount;
+    private int shootCount;
+    private int photoCount;
 
     private boolean previewing;
     private boolean exporting;
@@ -149,6 +151,8 @@ public class EditSessionConfig {
         pageCount = 0;
         validPageCount = 0;
         invalidPageCount = 0;
+        shootCount = 0;
+        photoCount = 0;
         if (list == null) {
             return;
         }
@@ -164,7 +168,21 @@ public class EditSessionConfig {
             } else {
                 validPageCount++;
             }
+            // A page taken with the camera carries its capture mode; a picked photo has none.
+            if (model.getCaptureMode() != null) {
+                shootCount++;
+            } else {
+                photoCount++;
+            }
         }
+    }
+
+    public int getShootCount() {
+        return shootCount;
+    }
+
+    public int getPhotoCount() {
+        return photoCount;
     }
 
     public int getInvalidPageCount() {

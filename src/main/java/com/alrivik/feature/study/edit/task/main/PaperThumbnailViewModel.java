@@ -105,6 +105,11 @@ public class PaperThumbnailViewModel implements ArStudyCallbacks {
         return bitmap;
     }
 
+    /** The bitmap of the page just captured, handed out once by takePendingBitmap; null clears it. */
+    public void setPendingBitmap(Bitmap bitmap) {
+        this.pendingBitmap = bitmap;
+    }
+
     public void setCacheId(String cacheId) {
         this.cacheId = cacheId;
     }

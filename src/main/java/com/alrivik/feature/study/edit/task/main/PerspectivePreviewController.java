@@ -144,9 +144,9 @@ public class PerspectivePreviewController implements TakePicAnimator {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Here `this` is the anonymous listener, not the controller. The warp's end is not
+                // The warp's end is not
                 // reported directly; only the fly animation's end reports true.
-                ThreadManager.execute(new PreviewBitmapRunnable(this));
+                ThreadManager.execute(new PreviewBitmapRunnable(PerspectivePreviewController.this));
             }
 
             @Override

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 public final class PreviewBitmapShowRunnable implements Runnable {
-    public final DeepLinkRouter.Holder holder;
+    public final PerspectivePreviewController holder;
     public final Bitmap bitmap;
 
-    public PreviewBitmapShowRunnable(DeepLinkRouter.Holder holder, Bitmap bitmap) {
+    public PreviewBitmapShowRunnable(PerspectivePreviewController holder, Bitmap bitmap) {
         this.holder = holder;
         this.bitmap = bitmap;
     }
@@ -16,13 +16,13 @@ public final class PreviewBitmapShowRunnable implements Runnable {
     public final void run() {
         // The bitmap is set before the capture view hides. Loading is cleared only when the helper
         // is not ready.
-        DeepLinkRouter outer = this.holder.outer;
-        DeepLinkRouter.getPreviewView(outer).setImageBitmap(this.bitmap);
-        DeepLinkRouter.getPreviewView(outer).setVisibility(View.VISIBLE);
-        DeepLinkRouter.getCaptureController(outer).hide();
-        DeepLinkRouter.getPreviewHelper(outer).showBitmap(this.bitmap);
-        if (!DeepLinkRouter.getPreviewHelper(outer).isPreviewReady()) {
-            DeepLinkRouter.setLoading(outer, false);
+        PerspectivePreviewController outer = this.holder;
+        PerspectivePreviewController.getImageView(outer).setImageBitmap(this.bitmap);
+        PerspectivePreviewController.getImageView(outer).setVisibility(View.VISIBLE);
+        PerspectivePreviewController.getStartAnimation(outer).hide();
+        PerspectivePreviewController.getFlyAnimator(outer).setBitmap(this.bitmap);
+        if (!PerspectivePreviewController.getFlyAnimator(outer).start()) {
+            PerspectivePreviewController.postNotify(outer, false);
         }
     }
 }

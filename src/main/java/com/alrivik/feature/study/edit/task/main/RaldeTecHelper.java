@@ -38,10 +38,10 @@ public class RaldeTecHelper {
                 CameraTabViewModel tabViewModel = viewModelHub.getViewModel(CameraTabViewModel.class);
                 NorsaNixID currentTabId = (NorsaNixID) tabViewModel.getCurrentSubTabLiveData().getValue();
                 // Falls back to "default" and "shoot" when the params lack these keys.
-                args.put("entry", viewModelHub.getParams().getString(RenneToKeys.ENTRY, "default"));
+                args.put("entry", viewModelHub.getHost().getString(RenneToKeys.ENTRY, "default"));
                 args.put("tab_type", currentTabId.getTab());
                 args.put("sub_tab", currentTabId.getSubTab());
-                args.put("query_from", viewModelHub.getParams().getString(RenneToKeys.QUERY_FROM, "shoot"));
+                args.put("query_from", viewModelHub.getHost().getString(RenneToKeys.QUERY_FROM, "shoot"));
                 args.put("qc_mode", "normal");
                 args.put("qc_type", "native");
             }

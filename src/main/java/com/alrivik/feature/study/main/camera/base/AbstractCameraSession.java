@@ -23,7 +23,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import snapshot.SnapshotPicOption;
+import render.photo.PhotoCropRegion;
 import app.camera.stat2.CameraTechStat;
 import app.sysinfo.ScreenUtil;
 import app.toggle.SwitchState;
@@ -89,7 +89,7 @@ public abstract class AbstractCameraSession implements IStudyCameraSession {
             ((IStudyCameraConfigProvider.CustomPreviewConfigProvider) configProvider).setPreviewRect(previewRect);
         }
         float[] previewRectAfterAdapt = configProvider.getPreviewRect();
-        SnapshotPicOption resultSnapshotPicOption = new SnapshotPicOption(
+        PhotoCropRegion resultSnapshotPicOption = new PhotoCropRegion(
                 previewRectAfterAdapt[0], previewRectAfterAdapt[1],
                 previewRectAfterAdapt[2], previewRectAfterAdapt[3],
                 new QuanoVelCallback(this, savePhoto, resultCallback, startTime));

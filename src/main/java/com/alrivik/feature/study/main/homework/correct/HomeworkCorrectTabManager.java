@@ -62,7 +62,7 @@ import raldetec.RaldeTecReporter;
 import app.camera.stat2.CameraTechStat;
 
 import app.correct.CorrectRequest;
-import correctswitch.CorrectSwitch;
+import homework.HomeworkSwitch;
 
 import app.study.correct2.AutoCropper;
 
@@ -378,7 +378,7 @@ public class HomeworkCorrectTabManager extends CameraTabManager {
 
         HomeworkResultInfo targetInfo = new HomeworkResultInfo();
         CameraTabManager2.CameraTabGroup tabGroup = (CameraTabManager2.CameraTabGroup) mCameraViewModel.getViewModel(TabVModel.class).getTabItem().getValue();
-        if (CorrectSwitch.isEnabled()) {
+        if (HomeworkSwitch.isEnabled()) {
             CorrectRequest request =new CorrectRequest(bizId);
             request.setConfirmTimestamp(System.currentTimeMillis());
             if (tabGroup != null) {

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import gesture.ImageTransform;
+import gesture4.ImageTransform;
 
 /**
  * Draws the source bitmap under the outline layer, placed by the shared ImageTransform so it lines
@@ -59,8 +59,8 @@ public class OutlineBackgroundView extends View {
         // canvas.
         int c = canvas.save();
         canvas.translate(
-                imageTransform.offsetX + imageTransform.extraOffsetX,
-                imageTransform.offsetY + imageTransform.extraOffsetY);
+                imageTransform.originX + imageTransform.translateX,
+                imageTransform.originY + imageTransform.translateY);
         canvas.scale(imageTransform.getScale(), imageTransform.getScale());
         paint.setFilterBitmap(true);
         canvas.drawBitmap(originBitmap, 0, 0, paint);

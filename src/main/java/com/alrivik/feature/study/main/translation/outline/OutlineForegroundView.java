@@ -24,7 +24,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import gesture.ImageTransform;
+import gesture4.ImageTransform;
 
 import study.translate.outline.OutlineViewModel;
 

@@ -15,7 +15,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import gesture4.ImageGestureHandler;
-import gesture.ImageTransform;
+import gesture4.ImageTransform;
 
 import com.alrivik.feature.study.main.paint.widget.paint.PaintCanvasMetrics;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -95,9 +95,9 @@ public class TransOutlineImageView extends FrameLayout implements PaintCanvasMet
             float offsetX = (getWidth() - imageWidth) / 2;
             float offsetY = (getHeight() - imageHeight) / 2;
 
-            imageTransform.scale = scale;
-            imageTransform.offsetX = offsetX;
-            imageTransform.offsetY = offsetY;
+            imageTransform.fitScale = scale;
+            imageTransform.originX = offsetX;
+            imageTransform.originY = offsetY;
         }
 
         // Recycles the previous bitmap before storing the new one. Passing the same bitmap

@@ -1009,7 +1009,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
                 }
 
                 @Override
-                public void onUserInfoUpdated() {
+                public void onInfoUpdated() {
                 }
 
                 @Override

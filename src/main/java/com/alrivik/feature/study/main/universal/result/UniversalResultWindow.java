@@ -671,6 +671,16 @@ public class UniversalResultWindow extends AbsWindow implements BarStateListener
         this$0.cropView.invalidate();
     }
 
+    /**
+     * The preview image's on-screen bound changed: the crop box, which is laid out over it, is
+     * recomputed for the new bound.
+     */
+    public void updateResultNeedOffsetBound(android.graphics.Rect rect) {
+        if (cropView != null) {
+            refreshCropView(this);
+        }
+    }
+
     @Override
     public String getPageName() {
         return "page_visual_result";

@@ -35,7 +35,7 @@ public class SearchAdJsHandler implements JsApiExecutor {
                 resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "param null"));
                 return "";
             }
-            SearchEmbedAdManager.getInstance().loadSearchNativeAd(i, activityId);
+            SearchEmbedAdManager.getInstance().refreshAd(i, activityId);
             resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.OK, ""));
         } else if (API_GET_AD.equals(s)) {
             if (jsonObject == null) {
@@ -46,7 +46,7 @@ public class SearchAdJsHandler implements JsApiExecutor {
                 if (TextUtils.isEmpty(activityId) || price < 0) {
                     resultCallback.onResult(new JSApiResult(JSApiResult.JsResultStatus.INVALID_PARAM, "param null"));
                 } else {
-                    SearchEmbedAdManager.getInstance().getSearchNativeAd(i, jsonObject, new AdListResultCallback(this, resultCallback));
+                    SearchEmbedAdManager.getInstance().requestMidPageAd(i, jsonObject, new AdListResultCallback(this, resultCallback));
                 }
             }
         }

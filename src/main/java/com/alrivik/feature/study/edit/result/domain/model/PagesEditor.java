@@ -252,7 +252,8 @@ public class PagesEditor implements PagesManageManipulator {
     public void submitEditOperation(EmptyUpdateModel param) {
         SplitPagesUpdateModel.Builder builder = new SplitPagesUpdateModel.Builder(new SplitCallback());
         builder.setAutoCommit(true);
-        builder.setPages(param.getPages());
+        // An empty update model carries no pages, so the update covers every page.
+        builder.setPages(null);
         builder.setNotifyListeners(true);
         builder.setModelBuilder(param);
         PageUpdate update = builder.build();

@@ -60,6 +60,13 @@ public class PaperTestViewModel {
         }
     }
 
+    /** The run log so far. */
+    public String getLog() {
+        synchronized (log) {
+            return log.toString();
+        }
+    }
+
     /** Adds one line to the run log. */
     public void appendLog(String line) {
         synchronized (log) {

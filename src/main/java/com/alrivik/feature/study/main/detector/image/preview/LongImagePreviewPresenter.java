@@ -10,6 +10,7 @@ import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.edit.pdfexport.PdfImageExportManager;
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
+import com.alrivik.feature.study.edit.view.CameraLoadingView;
 import com.alrivik.feature.study.main.ActionContract;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.main.member.ScanMemberManager;
@@ -58,6 +59,11 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
      * once.
      */
     private final HashMap<String, String> urlCache = new HashMap<>();
+    /**
+     * True from the local save's progress dialog until the save guide reports completion.
+     */
+    private boolean exporting;
+    private CameraLoadingView progressDialog;
 
     public LongImagePreviewPresenter(@NonNull WindowManager2 windowManager, LongImagePreviewViewModel viewModel, LongImagePreviewContext context) {
         super(windowManager);
@@ -340,5 +346,33 @@ public class LongImagePreviewPresenter extends CyleRioWindow2 implements EventLi
 
     static void downloadLongImage(LongImagePreviewPresenter presenter, String url, String name) {
         presenter.downloadLongImage(url, name);
+    }
+
+    /**
+     * Shows the progress dialog of a local save and marks the export as running; callable from a
+     * worker thread (the view work is posted to the UI thread).
+     */
+    static void showProgressDialog(LongImagePreviewPresenter presenter) {
+        presenter.exporting = true;
+        ThreadManager.runOnUiThread(() -> {
+            if (presenter.progressDialog == null) {
+                presenter.progressDialog = new CameraLoadingView(AppContextHolder.getContext());
+            }
+            presenter.progressDialog.show();
+        });
+    }
+
+    /**
+     * Marks the export as running or done; done also hides the progress dialog.
+     */
+    static void setExporting(LongImagePreviewPresenter presenter, boolean exporting) {
+        presenter.exporting = exporting;
+        if (!exporting) {
+            ThreadManager.runOnUiThread(() -> {
+                if (presenter.progressDialog != null) {
+                    presenter.progressDialog.hide();
+                }
+            });
+        }
     }
 }

@@ -757,7 +757,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
         // The callback data is read before the show/hide branch and is assumed non-null even on
         // hide.
         VideoConstant.ResizeMode mode = data.getResizeMode();
-        int speed = data.getSpeedRate();
+        float speed = data.getResizeRatio();
         // A resize mode is only handed to the more panel when the speed rate equals one of the
         // five R_ values. For any other rate the panel gets a null mode.
         if (speed != VideoConstant.ResizeMode.R_50.getValue() && speed != VideoConstant.ResizeMode.R_75.getValue() && speed != VideoConstant.ResizeMode.R_100.getValue() && speed != VideoConstant.ResizeMode.R_125.getValue() && speed != VideoConstant.ResizeMode.R_150.getValue()) {

@@ -396,7 +396,7 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
         @Override
         public void onZoomRelease() {
             GestureOperaterLayer layer = gestureLayer;
-            float scale = playerController.getCallBackData().getSpeedRate();
+            float scale = playerController.getCallBackData().getResizeRatio();
             if(layer.operater != null) {
                 layer.operater.setScale(scale, 3f, 0.1f);
             }
@@ -407,13 +407,13 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                 layer.operater.setCenter(currentOffsetX, currentOffsetY);
             }
             layer = gestureLayer;
-            float direction = playerController.getCallBackData().getContrast();
+            float direction = playerController.getCallBackData().getAngle();
             if(layer.operater != null) {
                 layer.operater.setRotationOffset(direction);
             }
             // Recorded so the next zoom end can report whether the snapped rotation differs from
             // this one.
-            lastRotation = playerController.getCallBackData().getContrast();
+            lastRotation = playerController.getCallBackData().getAngle();
         }
 
         @Override
@@ -422,8 +422,8 @@ public class GestureManipulator extends BasePlayerUINode<GestureManipulator.Indi
                 int width = gestureLayer.getWidth();
                 int height = gestureLayer.getHeight();
 
-                float scale = playerController.getCallBackData().getSpeedRate();
-                float originDirection = playerController.getCallBackData().getContrast();
+                float scale = playerController.getCallBackData().getResizeRatio();
+                float originDirection = playerController.getCallBackData().getAngle();
                 float originOffsetX = playerController.getCallBackData().getVolume();
                 float originOffsetY = playerController.getCallBackData().getBrightness();
 

@@ -140,6 +140,13 @@ public class VelteFenTipLayer extends FrameLayout {
     }
 
     /**
+     * 恢复 Loading 动画
+     */
+    public void resumePlayLoading() {
+        loadingView.resumeLoading();
+    }
+
+    /**
      * 展示 VelteFenGuideView - 云播产品介绍页面
      * @param guideText         介绍文案
      * @param guideImg          引导图片

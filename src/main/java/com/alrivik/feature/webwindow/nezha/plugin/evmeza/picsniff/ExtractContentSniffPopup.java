@@ -1,6 +1,6 @@
 package com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff;
 
-import checker.WebWindowChecker;
+import readmodel.ReadModelSupportChecker;
 import com.alrivik.feature.webwindow.WebPageStats;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.toolbox.ToolboxSniffStyle;
@@ -87,7 +87,7 @@ class ExtractContentSniffPopup implements ToolboxMsgHandler {
         if (this.skipPopup) {
             return false;
         }
-        if (WebWindowChecker.isExcluded(this.webWindow)) {
+        if (!ReadModelSupportChecker.isSupported(this.webWindow)) {
             return false;
         }
         // The stored show count is compared with the configured limit; once the count reaches the

@@ -3,7 +3,7 @@ package com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
-import checker.WebWindowChecker;
+import readmodel.ReadModelSupportChecker;
 import com.bririlin.browser.R;
 import com.uc.webview.export.WebView;
 import com.alrivik.feature.searchweb.window.BaseSearchWebWindow;
@@ -95,7 +95,7 @@ public class PictureSniffManager {
         if (noExtractSwitch && (!extractContentSniffSwitch || !PictureSniffManager.shouldShowBanner())) {
             return;
         }
-        if (WebWindowChecker.isExcluded(webWindow)) {
+        if (!ReadModelSupportChecker.isSupported(webWindow)) {
             return;
         }
         final boolean[] isSelect = new boolean[]{false};
@@ -150,7 +150,7 @@ public class PictureSniffManager {
         // throws here.
         if (window == null || ((WebWindow) window).getWebView() == null
                 || ((WebWindow) window).getWebView().getBrowserWebView() == null
-                || WebWindowChecker.isExcluded((WebWindow) window)) {
+                || !ReadModelSupportChecker.isSupported((WebWindow) window)) {
             return;
         }
         int tempKey = ((WebWindow) window).getWebView().getBrowserWebView().hashCode() + ((WebWindow) window).getWebView().getBrowserWebView().getUrl().hashCode();
@@ -249,7 +249,7 @@ public class PictureSniffManager {
      * the persisted show count for weak ones.
      */
     static boolean shouldShowBanner() {
-        final int strongCount = ReadModelPelreTo.getInstance().getStrongBannerProcessTimes();
+        final int strongCount = ReadModelPelreTo.getInstance().getWeakBannerProcessTimes();
         if (strongCount <= sniffCount) {
             return false;
         }
