@@ -7,7 +7,7 @@ import videotask.DownloadTask2;
 
 import app.context2.AppContextHolder;
 import app.task.AppPaths;
-import copyright.CopyrightBlocklist;
+import copyright.CopyrightChecker;
 
 import cloud.prisavia.LoginPurchaseGate;
 
@@ -56,7 +56,7 @@ public final class CacheConfirmCallback implements ValueCallback {
         if (((Boolean) value).booleanValue()) {
             Settings.setGlobalOption("rw.global.download_cache_dir", AppPaths.getDownloadCacheDir());
             // Blocked URLs stop here with a toast, before any login or VIP check.
-            if (CopyrightBlocklist.getInstance().contains(url)) {
+            if (CopyrightChecker.getInstance().isCopyrightRestricted(url)) {
                 ToastManager.getInstance().showToast("由于版权原因，该网站视频不支持缓存", 0);
                 return;
             }

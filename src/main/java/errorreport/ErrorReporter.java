@@ -16,4 +16,9 @@ public class ErrorReporter {
         }
         ULog.e(TAG, action + " failed, code=" + error.errorCode() + ", msg=" + error.getMessage());
     }
+
+    /** Logs a failure known only by a message (a sync result type and its error code, say). */
+    public static void report(String message) {
+        ULog.e(TAG, message);
+    }
 }

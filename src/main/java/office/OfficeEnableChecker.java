@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.context2.AppContextHolder;
+import camerastate.CameraStateHolder;
 
 /**
  * Opens documents in the office viewer, with the entry they were opened from and the asset id
@@ -31,5 +32,10 @@ public class OfficeEnableChecker {
     /** A document has just been saved for viewing: it is opened right away. */
     public static void onDocumentSaved(String path, String entry, String fid) {
         openDocument(path, entry, fid);
+    }
+
+    /** A document was opened in the viewer from the given entry: it is kept in the opened-files record. */
+    public static void recordOpen(String path, String entry, String fid) {
+        CameraStateHolder.getInstance().recordOpen(path);
     }
 }

@@ -10,7 +10,7 @@ import com.alrivik.feature.trace.StartupTracer;
 
 import bandwidth.BundleItemFactory;
 import s40.BundleInterceptor;
-import modules.ModuleRegistry;
+import app.signal.ModuleRegistry;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -79,7 +79,7 @@ public class ParsBandwidthWorker extends BundleInterceptor {
         if ("selberen".equals(downloadItem.getBundleType())) {
             String packageName = downloadItem.getPackageName();
             //判断远程是否需要下载，如果不需要下载调用onreceive，直接使用本地资源。如果需要，正常下载
-            if (!ModuleRegistry.getInstance().contains(packageName)) {
+            if (ModuleRegistry.getInstance().getModule(packageName) == null) {
                 interceptBundle(bundleItem, s, callback);
                 // Returns here; on this path the callback is left to interceptBundle rather than
                 // called below.

@@ -9,7 +9,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import message.EventDispatcher;
 import message.MessageIds;
-import imagepick.WebWindowChecker;
+import readmodel.ReadModelSupportChecker;
 
 import java.util.Objects;
 
@@ -187,7 +187,7 @@ public class PopupBannerManager {
         }
 
         // Excluded windows are skipped unless forced. Forced ones are shown without inversion.
-        if (WebWindowChecker.isExcluded(webWindow)) {
+        if (!ReadModelSupportChecker.isSupported(webWindow)) {
             if(isForce) {
                 bannerParams.inverted = false;
             }else{

@@ -2,13 +2,13 @@ package app.config;
 
 import androidx.annotation.NonNull;
 
-import app.request2.ServerConfig;
+import paydefaults.DefaultClient;
 import com.alrivik.feature.account.AccountManager;
 
 /**
  * appId, token and secret are passed unchanged to every sign and getSignSecret call.
  */
-public class AccountSigner implements ServerConfig {
+public class AccountSigner extends DefaultClient {
 
     private String appId;
     private String token;
@@ -23,17 +23,14 @@ public class AccountSigner implements ServerConfig {
     /**
      * Returns a fixed id, not the appId field given to the constructor.
      */
-    @Override
     public String getAppId() {
         return "dnnivebichfrmintcpgimewidsudsvlissnwlobdut";
     }
 
-    @Override
     public String signRequest(String payload) {
         return AccountManager.getInstance().sign(payload, appId, token, secret);
     }
 
-    @Override
     public String getSignSecret() {
         return AccountManager.getInstance().getSignSecret(appId, token, secret);
     }

@@ -1,20 +1,18 @@
 package app.config;
 
 import app.config3.QuarkHostConfig;
-import app.request2.RequestSigner;
+import paydefaults.DefaultRiskControl;
 import cms.PelreTo;
 import com.uc.base.net.core.IClientFactory;
 import com.uc.base.net.config.DefaultClientFactory;
 import urlsign.UrlSigner;
 
-public class PayConfig implements RequestSigner {
+public class PayConfig extends DefaultRiskControl {
 
-    @Override
     public String resolveUrl(String url) {
         return UrlSigner.signUrl(url, false, false);
     }
 
-    @Override
     public boolean isNotDebug() {
         // Reads the same static flag as EnvConfig, so both classes always agree.
         return !EnvConfig.debug;
@@ -24,7 +22,6 @@ public class PayConfig implements RequestSigner {
      * The CMS key wins when set. Otherwise the default host depends on the host switch at the time
      * of each call.
      */
-    @Override
     public String getOrderServerHost() {
         String defaultUrl = "https://trade.uc.cn";
         if (QuarkHostConfig.isQuarkHostSwitchOn()) {

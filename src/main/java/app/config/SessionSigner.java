@@ -1,12 +1,11 @@
 package app.config;
 
 import account.AccountInfo;
-import app.request2.ServerConfig;
+import paydefaults.DefaultClient;
 import com.alrivik.feature.account.AccountManager;
 
-public class SessionSigner implements ServerConfig {
+public class SessionSigner extends DefaultClient {
 
-    @Override
     public String getAppId() {
         return "dnnivebichfrmintcpgimewidsudsvlissnwlobdut";
     }
@@ -15,7 +14,6 @@ public class SessionSigner implements ServerConfig {
      * Returns "" when there is no account or the user is logged out, so an empty string means "not
      * signed". Ticket, sid and uid are read again on every call.
      */
-    @Override
     public String signRequest(String data) {
         AccountInfo acc = AccountManager.getInstance().getAccountInfo();
         String result = "";
@@ -29,7 +27,6 @@ public class SessionSigner implements ServerConfig {
         return result;
     }
 
-    @Override
     public String getSignSecret() {
         AccountInfo acc = AccountManager.getInstance().getAccountInfo();
         String result = "";

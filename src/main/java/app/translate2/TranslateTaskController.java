@@ -53,6 +53,14 @@ public class TranslateTaskController extends BaseImageTaskManager {
         this.targetLang = target;
     }
 
+    /**
+     * A page's translation arrived: its result is already on the page (TransResultNode), and the
+     * languages selected at that time become the pair later chains are built with. GUESS.
+     */
+    public void updateTranslation(ImageItem2 page, String sourceLang, String targetLang) {
+        setLanguages(sourceLang, targetLang);
+    }
+
     public String getSourceLang() {
         return sourceLang;
     }

@@ -13,7 +13,7 @@ import com.ucweb.common.util.network.URLUtil;
 import bandwidth.BundleItemFactory;
 import s40.BundleInterceptor;
 
-import registry.ModuleRegistry;
+import app.signal.ModuleRegistry;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class UCacheBandwidthTask extends BundleInterceptor {
                 && (bundleInfo.getDownloadInfo() == null
                 || bundleInfo.getDownloadInfo().dlOccasion == 1)) {
             String shieldId = bundleInfo.getName();
-            boolean isShielded = ModuleRegistry.getInstance().isShielded(shieldId);
+            boolean isShielded = ModuleRegistry.getInstance().getModule(shieldId) != null;
             if (!isShielded) {
                 interceptBundle(bundleItem, start, callback);
                 return;

@@ -9,7 +9,6 @@ import app.backup2.BackupTaskTimer
 import app.clouddrive.backup.BackupActivityManager
 import app.clouddrive.backup4.BackupRecordRepository
 import app.clouddrive.backup4.BackupStateInfo
-import app.clouddrive.backup4.BackupTaskHelper
 import com.uc.framework.fileupdown.upload.FileUploadRecord
 import com.uc.sdk.cms.CMSService
 import com.uc.sdk.ulog.ULog
@@ -295,7 +294,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
             BackupRecordRepository.getInstance().saveTaskTimerAsync(this.mTaskRecord)
             this.mTraceInstance.reportTaskBegin(getTaskKey())
             this.mPending = false
-            BackupTaskHelper.onNewTaskStarted(backupType)
+            ThreadConfigManager.ThreadConfigHolder.get().onTaskStarted(backupType)
             ULog.i("CLOUD_DRIVE_BACKUP_TaskPeriod", "[" + backupType + "]onNewHasFileTaskStart: timer=" + this.mTaskRecord)
         }
         ScheduleListenerRegistry.getInstance().register(this)

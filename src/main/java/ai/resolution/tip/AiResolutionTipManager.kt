@@ -46,6 +46,13 @@ object AiResolutionTipManager {
     fun isStrongResolution(resolution: String) = getCmsData().strongResolutionList?.contains(resolution) == true
 
     /**
+     * Whether the free tip may be the image one for a video of this anthology scene (the video's
+     * anthology sceneType, null when it has none): cloud-drive scenes do, local download records
+     * (scene 100, the scene the anchor guide leaves out too) and videos without an anthology do not.
+     */
+    fun isImageTipScene(sceneType: Int?) = sceneType != null && sceneType != 100
+
+    /**
      * 有剩余画质增强次数的时候展示提示
      */
     fun shouldShowTip(): Boolean {

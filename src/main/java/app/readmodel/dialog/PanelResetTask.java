@@ -1,20 +1,21 @@
 package app.readmodel.dialog;
 
-import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelDialog;
+import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelDialogPresenter;
 
 /**
- * Clears the dialog's content by updating it with null; the dialog must be non-null.
+ * Posted 5 s after the read-mode bubble is shown: hides it again (hideSettingPanel with no
+ * listener); the presenter must be non-null.
  */
 public final class PanelResetTask implements Runnable {
 
-    public final ReadModelDialog dialog;
+    public final ReadModelDialogPresenter dialog;
 
-    public PanelResetTask(ReadModelDialog dialog) {
+    public PanelResetTask(ReadModelDialogPresenter dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final void run() {
-        this.dialog.update(null);
+        this.dialog.hideSettingPanel(null);
     }
 }

@@ -1,6 +1,6 @@
 package app.readmodel.dialog;
 
-import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelDialog;
+import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelBubblePresenter;
 import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelSettingPanel;
 
 /**
@@ -9,15 +9,15 @@ import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelSettingPanel;
  */
 public final class PanelShowTask implements Runnable {
 
-    public final ReadModelDialog.Callback callback;
+    public final ReadModelBubblePresenter.ReadModelDialogListener callback;
 
-    public PanelShowTask(ReadModelDialog.Callback callback) {
+    public PanelShowTask(ReadModelBubblePresenter.ReadModelDialogListener callback) {
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        ReadModelDialog.Callback callback = this.callback;
+        ReadModelBubblePresenter.ReadModelDialogListener callback = this.callback;
         // A null callback makes the task a no-op.
         if (callback != null) {
             ReadModelSettingPanel.runDismiss(((ReadModelPanelRef) callback).panel);

@@ -1,12 +1,12 @@
 package app.readmodel.dialog;
 
-import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelDialog;
+import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelBubblePresenter;
 import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelSettingPanel;
 
 /**
  * Holds the settings panel so a task can recover it by casting the callback back to this type.
  */
-public final class ReadModelPanelRef implements ReadModelDialog.Callback {
+public final class ReadModelPanelRef implements ReadModelBubblePresenter.ReadModelDialogListener {
 
     public final ReadModelSettingPanel panel;
 

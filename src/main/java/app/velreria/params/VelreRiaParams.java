@@ -334,6 +334,13 @@ public class VelreRiaParams {
         return isFlagOn(params, BACK_DIRECTLY);
     }
 
+    // 激活预加载窗口时，地址栏展开/收起状态与当前窗口同步
+    public static final String SYNC_ADDRESS_BAR = "SYNC_ADDRESS_BAR";
+
+    public static boolean shouldSyncAddressBar(Map<String, String> params) {
+        return isFlagOn(params, SYNC_ADDRESS_BAR);
+    }
+
     /** Like isWindowBehind: only the exact value "1" turns the flag on. */
     private static boolean isFlagOn(Map<String, String> params, String key) {
         if (params == null) {

@@ -491,6 +491,20 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
     }
 
     /**
+     * End of a splice touch gesture: the undo and redo buttons follow the draft state again
+     */
+    public void endEdit() {
+        updateButtons(false);
+    }
+
+    /**
+     * The drag preview was hidden without a drop: the preview is redrawn from the current editor
+     */
+    public void cancelEdit() {
+        resetPlayback();
+    }
+
+    /**
      * Set the transform
      *
      * @param types  The key

@@ -30,6 +30,12 @@ public class SearchRefManager {
         return referrer;
     }
 
+    /** Set when a search result is clicked: the result page (referrer) the url is opened from. */
+    public synchronized void recordRefer(String referrer, String url) {
+        this.referrer = referrer;
+        this.targetUrl = url;
+    }
+
     public synchronized void clear() {
         referrer = null;
         targetUrl = null;

@@ -403,8 +403,8 @@ public class SearchWebInterceptor {
         // non-null; init runs before recordRefer.
         if (PelreTo.getBoolean("cms_quark_search_refer_switch", true)) {
             if (url != null && windowParams.channel != null) {
-                CameraVipManager.Holder.getInstance().init();
-                CameraVipManager.Holder.getInstance().recordRefer(windowParams.channel,url);
+                SearchRefManager.getInstance().clear();
+                SearchRefManager.getInstance().recordRefer(windowParams.channel,url);
             }
         }
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, windowParams);

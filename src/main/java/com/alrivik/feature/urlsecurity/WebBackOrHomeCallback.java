@@ -2,9 +2,8 @@ package com.alrivik.feature.urlsecurity;
 
 import android.webkit.ValueCallback;
 
-import com.alrivik.feature.searchweb.SearchWebInterceptor;
 import com.alrivik.feature.webwindow.WebWindow;
-import com.alrivik.feature.webwindow.WebWindowView;
+import com.alrivik.feature.webwindow.WebWindowPresenterContract;
 
 /**
  * Receives the current WebWindow answering MSG_GET_CURRENT_WEB_WINDOW. A null window or presenter
@@ -17,13 +16,12 @@ public final class WebBackOrHomeCallback implements ValueCallback {
         if (webWindow == null || webWindow.getPresenter() == null) {
             return;
         }
-        WebWindowView presenter = webWindow.getPresenter();
-        // With history the page state is cleared; without it only the loading indicator is set
-        // from the search-web flag.
+        WebWindowPresenterContract presenter = webWindow.getPresenter();
+        // With history the window goes back a page; without it the window exits to home.
         if (!presenter.canGoBack()) {
-            presenter.setLoadingIndicator(SearchWebInterceptor.isSearchWebEnabled());
+            presenter.exitToHome();
         } else {
-            presenter.clearPageState();
+            presenter.goBack();
         }
     }
 }

@@ -98,8 +98,8 @@ public class SimpleSearchWebWindow extends AbsWindow {
                 ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
         webViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         webViewLayoutParams.bottomToTop = privacyView.getId();
-        // The field E is assigned as it stands in the source.
-        webViewLayoutParams.E = 1;
+        // The web view heads the vertical chain web view / privacy view / address bar.
+        webViewLayoutParams.verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_SPREAD_INSIDE;
         contentLayout.addView(webView, webViewLayoutParams);
 
         final ConstraintLayout.LayoutParams privacyViewLayoutParams = new ConstraintLayout.LayoutParams(

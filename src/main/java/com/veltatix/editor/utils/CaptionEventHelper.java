@@ -59,6 +59,8 @@ public class CaptionEventHelper {
     private NvSize previewSize;
     // 是否处于编辑状态
     private boolean editing;
+    // Set by the caption panel; whether caption changes may seek the preview.
+    private boolean seekEnabled = true;
 
     public CaptionEventHelper(OperationBox operationBox, GlRenderView renderView) {
         this.renderView = renderView;
@@ -1160,6 +1162,20 @@ public class CaptionEventHelper {
 
     public void setEditMode(boolean editMode) {
         editing = editMode;
+    }
+
+    public void setSeekEnabled(boolean enabled) {
+        seekEnabled = enabled;
+    }
+
+    /** The picture was panned, scaled or rotated: the shown box follows it (see updateBoxPosition). */
+    public void updateTransform(float transX, float transY, float scale, float rotation) {
+        updateBoxPosition();
+    }
+
+    /** New captions are placed from the first row again (see captionSlot in placeNewCaption). */
+    public static void resetEditState() {
+        captionSlot = 1;
     }
 
     /** Same as endCaptionEdit: the captions are restored from the backup. */

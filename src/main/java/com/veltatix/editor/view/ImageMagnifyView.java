@@ -216,6 +216,14 @@ public class ImageMagnifyView extends FrameLayout
 
     private boolean showTouchPicture = true;
 
+    // Set while the caption panel shows the original picture.
+    private boolean showOrigin;
+
+    public void setShowOrigin(boolean show)
+    {
+        showOrigin = show;
+    }
+
     public void setTouchPictureVisible(boolean show)
     {
         if (show)

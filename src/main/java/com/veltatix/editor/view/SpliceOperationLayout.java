@@ -617,6 +617,15 @@ public class SpliceOperationLayout extends FrameLayout {
     /**
      * Also empties tempRect, which resets the rotation centre used by the pinch.
      */
+    /**
+     * Folding the single-edit menu drops the selected cell without notifying the listener.
+     */
+    public void setFolded(boolean folded) {
+        if (folded) {
+            clearSelection(false);
+        }
+    }
+
     public void clearSelection(boolean notify) {
         selectedPositionInfo = null;
         tempRect.setEmpty();

@@ -21,7 +21,12 @@ import com.alrivik.business.stat.UtdidProvider;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmark.addfolder.BookmarkAddFolderBarView;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
-import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem_Table;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkModelManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkStatHelper;
@@ -248,16 +253,20 @@ public class BookmarkController extends BaseController implements
             // On logout, clears sync status and version on every row whose cloudId is not empty,
             // so those rows sync as new under the next account.
             if (PelreTo.getBoolean("cms_bookmark_logout_opt_switch", true)) {
-                ak.n_2 update = new ak.o_2<>(BookmarkItem.class)
-                        .a(BookmarkItem_Table.syncStatus.a(0), BookmarkItem_Table.syncVersion.a(0));
-                ak.k_2[] conditions = new ak.k_2[1];
-                bk.b_2<String> cloudId = BookmarkItem_Table.cloudId;
-                conditions[0] = cloudId.h();
-                ak.p_2 query = new ak.p_2<>(update, conditions);
-                query.p(cloudId.g(""));
+                Property<String> cloudId = new Property<>(BookmarkItem.class, "guid");
+                List<BookmarkItem> synced = new Where<>(new From<>(new Select(new IProperty[0]), BookmarkItem.class),
+                        cloudId.isNotNull(), cloudId.notEq("")).queryList();
+                ModelAdapter<BookmarkItem> adapter = FlowManager.getModelAdapter(BookmarkItem.class);
                 // The number of affected rows is reported only as a statistic; the refresh below
                 // runs whether or not this block ran.
-                long updateCount = query.k(FlowManager.k(query.h()));
+                long updateCount = 0;
+                for (BookmarkItem row : synced) {
+                    row.syncFlag = 0;
+                    row.version = 0;
+                    if (adapter.update(row)) {
+                        updateCount++;
+                    }
+                }
                 HashMap<String, String> stat = new HashMap<>();
                 stat.put("update_count", "" + updateCount);
                 StatReporter.report("bookmark_sync_logout_update", stat);

@@ -1,5 +1,13 @@
 package com.alrivik.feature.bookmarkhis.bookmark;
 
+import android.webkit.ValueCallback;
+
+import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+
+import java.util.List;
+
 import cms.PelreTo;
 
 /**
@@ -27,6 +35,26 @@ public class BookmarkRevocationManager {
 
     public boolean isEnabled() {
         return PelreTo.getBoolean("cms_bookmark_revocation_enable", false);
+    }
+
+    /**
+     * Deletes the rows so they can still be undone: each gets the time of deletion as deleteTime,
+     * which the lists leave out. The callback gets whether every row was stored. deleteCallback
+     * (the controller's BookmarkDeleteCallback, which keeps nothing) is not used.
+     */
+    public synchronized void deleteWithRevocation(List<BookmarkItem> items, ValueCallback<Boolean> callback,
+            Object deleteCallback, boolean silent) {
+        ModelAdapter<BookmarkItem> adapter = FlowManager.getModelAdapter(BookmarkItem.class);
+        long now = System.currentTimeMillis();
+        boolean result = true;
+        for (BookmarkItem item : items) {
+            item.deleteTime = now;
+            result &= adapter.update(item);
+        }
+        revocable = true;
+        if (callback != null) {
+            callback.onReceiveValue(result);
+        }
     }
 
     public synchronized void dismiss() {

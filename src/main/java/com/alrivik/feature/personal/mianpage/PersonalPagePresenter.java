@@ -21,7 +21,7 @@ import com.ucweb.common.util.network.URLUtil;
 
 import account.AccountInfo;
 import app.adrequest.DeeplinkRegistrar;
-import errorlog.ErrorReporter;
+import errorreport.ErrorReporter;
 import initconfig.InitConfig;
 
 import java.net.URLDecoder;
@@ -61,7 +61,7 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
             return;
         }
 
-        String avatar206 = accountInfo.getFallbackAvatar();
+        String avatar206 = accountInfo.getOriginalAvatarUrl();
         String avatar = accountInfo.getAvatar();
         if (!TextUtils.isEmpty(avatar)) {
             avatar = URLDecoder.decode(avatar);
@@ -82,10 +82,10 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
         presenter.updateAvatar(accountInfo);
         presenter.updateNickname(accountInfo);
         if (accountInfo.isTaobaoBound()) {
-            AccountManager.getInstance().fetchThirdPartyInfo(ThirdPartyAccountEnum.TAOBAO, new ThirdPartyInfoCallback());
+            AccountManager.getInstance().refreshThirdPartyToken(ThirdPartyAccountEnum.TAOBAO, null);
         }
         if (accountInfo.isAlipayBound()) {
-            AccountManager.getInstance().fetchThirdPartyInfo(ThirdPartyAccountEnum.ZHIFUBAO, new ThirdPartyInfoCallback());
+            AccountManager.getInstance().refreshThirdPartyToken(ThirdPartyAccountEnum.ZHIFUBAO, null);
         }
     }
 

@@ -57,7 +57,7 @@ public class PageJumpWindowHost implements PageJumpListener.PageJumpHost {
             findCurrentWebWindow.setLoadSource(1);
             boolean switched = findCurrentWebWindow.switchToPreloaded(str, false, null);
             if (switched) {
-                findCurrentWebWindow.getPresenter().getUrlRecorder().record(str);
+                findCurrentWebWindow.getPresenter().onUrlChanged(str);
             }
             z = switched;
         }

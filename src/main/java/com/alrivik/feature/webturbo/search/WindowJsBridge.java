@@ -72,7 +72,7 @@ public class WindowJsBridge implements TurboController.Callback2 {
             int result = window.loadPrerenderUrl(url, true, searchText);
             // A code of 0 counts as success and puts the URL into the search bar.
             if (result == 0) {
-                window.getPresenter().getSearchBarPresenter().setInputText(url);
+                window.getPresenter().setUrlText(url);
             }
             return result;
         }

@@ -26,6 +26,7 @@ import com.alrivik.feature.webwindow.WebWindowFinder;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.feature.webwindow.nezha.plugin.evmeza.picsniff.PictureSniffManager;
 import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelSettingPanel;
+import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelBubblePresenter;
 import com.alrivik.feature.webwindow.readmodel.dialog.ReadModelSettingPresenter;
 import com.alrivik.feature.webwindow.readmodel.model.ReadabilityDataModel;
 import com.alrivik.ui.base.controller.BaseController;
@@ -186,7 +187,7 @@ public class ReadModelController extends BaseController {
         FrameLayout.LayoutParams dialogLp = new FrameLayout.LayoutParams(webWindow.getWidth(), webWindow.getHeight());
         dialogLp.gravity = Gravity.BOTTOM;
         final ReadModelSettingPanel dialog = new ReadModelSettingPanel(getContext(), webWindow.getOriginalUrl(), getWindowManager());
-        dialog.setPresenter(new ReadModelSettingPresenter(webWindow.getOriginalUrl(), getWindowManager()));
+        dialog.setPresenter(new ReadModelBubblePresenter(webWindow.getOriginalUrl(), getWindowManager()));
         // Held weakly so the panel can go away with its window. Every use checks get() for null.
         mPanelReference = new WeakReference<>(dialog);
         dialog.setLayoutParams(dialogLp);

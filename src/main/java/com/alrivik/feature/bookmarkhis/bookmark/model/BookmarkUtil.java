@@ -57,6 +57,14 @@ public final class BookmarkUtil {
         return isSpecialFolder(item);
     }
 
+    /**
+     * The docs entry: a folder-like row that opens its url instead of listing children (ordinary
+     * folders carry no url).
+     */
+    public static boolean isDocsEntry(BookmarkItem item) {
+        return item != null && item.isFolder() && !TextUtils.isEmpty(item.url);
+    }
+
     public static String toDisplayTitle(String title) {
         return getFolderDisplayName(title);
     }

@@ -1,5 +1,8 @@
 package com.alrivik.feature.downloadpage.normaldownload.view;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -18,6 +21,8 @@ class DownloadListViewAdapter$2 extends ThreadManager.RunnableEx {
 
         @Override
         public void run() {
-            downloadcheck.DownloadChecker.check(DownloadListViewAdapter.getContext(adapter), new DownloadResumeRunnable(adapter, item));
+            // No download checker in the tree: the resume is posted to the main looper, as
+            // DownloadListViewAdapter.handleItemClick does off Wi-Fi.
+            new Handler(Looper.getMainLooper()).post(new DownloadResumeRunnable(adapter, item));
         }
     }

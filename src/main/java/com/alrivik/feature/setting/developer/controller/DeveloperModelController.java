@@ -44,7 +44,7 @@ import com.alrivik.feature.setting.developer.customize.TestFileManagerPermission
 import com.alrivik.feature.setting.developer.customize.NoDismissToastAction;
 import com.alrivik.feature.setting.developer.customize.CloudDriveConfig;
 import com.alrivik.feature.setting.developer.customize.CheckStoragePermissionAction;
-import com.alrivik.feature.setting.developer.customize.DownloadTaskListener2;
+import com.alrivik.feature.setting.developer.customize.TriggerDeferredTaskOnQ;
 import com.alrivik.feature.setting.developer.customize.AsrTestActions;
 import com.alrivik.feature.setting.developer.customize.TwoLineNoDismissToastAction;
 import com.alrivik.feature.setting.developer.customize.DownloadSettingsFactory;
@@ -572,7 +572,7 @@ public class DeveloperModelController extends BaseController implements Develope
         safConfigGroup.addItem(rrenameAction);
 
         env.DevMenuAction downloadAction = new env.DevMenuAction("\u6587\u4ef6\u4e0b\u8f7d",
-                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new DownloadTaskListener2());
+                DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL, new TriggerDeferredTaskOnQ());
         safConfigGroup.addItem(downloadAction);
 
         env.DevMenuAction shareImagesAction = new env.DevMenuAction("\u5206\u4eab\u591a\u56fe",

@@ -357,7 +357,7 @@ public class CameraDevSettings {
                     },
                     false));
             group.addItem(new DevMenuAction("打印服务",
-                    VISUAL_LEVEL_ALL, new AiPickSupport(), true, "1234"));
+                    VISUAL_LEVEL_ALL, new PrintDebugWindowAction(), true, "1234"));
             group.addItem(new DevMenuItem("启用WebCompass",
                     VISUAL_LEVEL_ALL, EditLevel.CAN_WRITE_ALL,
                     new BooleanSetting() {
@@ -700,7 +700,7 @@ public class CameraDevSettings {
             ));
             group.addItem(new DevMenuAction("重置飘蓝展示次数",
                     VISUAL_LEVEL_ALL,
-                    new BgdViewContract()
+                    new BrivaNixOperationAction()
             ));
 
             group.addItem(new DevMenuAction("弹下载扫描王独立端弹框",

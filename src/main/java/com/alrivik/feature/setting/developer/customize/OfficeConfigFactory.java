@@ -82,7 +82,7 @@ public class OfficeConfigFactory {
                 SettingFlags.setInt("office_toolbar_style", (Integer) object);
             }
         }));
-        group.addItem(new DevMenuAction("手动替换组件", VISUAL_LEVEL_ALL, new UploadPrepareMapper(), true, "ucoffice"));
+        group.addItem(new DevMenuAction("手动替换组件", VISUAL_LEVEL_ALL, new OfficeComponentReplaceAction(), true, "ucoffice"));
         group.addItem(new DevMenuItem("启用自建PDF在线预览", VISUAL_LEVEL_ALL, CAN_WRITE_ALL, new BooleanSetting() {
             @Override
             public Object getValue() {

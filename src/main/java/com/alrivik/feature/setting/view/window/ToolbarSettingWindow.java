@@ -82,7 +82,7 @@ public class ToolbarSettingWindow extends DefaultSettingWindow implements Settin
             // Defaults to off when the setting has never been stored.
             boolean cloudSyncState = SettingsManager.getInstance().getBoolean("setting_home_toolbar_quantum_mode", false);
 
-            RecyclerView.LayoutManager gridLayoutManager = commonView.getAbsAdapterItemView().getGridLayoutManager();
+            ViewGroup gridLayoutManager = commonView;
             // With no children the index is -1 and the lookup gives null, which the check below
             // handles.
             RelativeLayout utcsItemView = (RelativeLayout) gridLayoutManager.getChildAt(gridLayoutManager.getChildCount() - 1);

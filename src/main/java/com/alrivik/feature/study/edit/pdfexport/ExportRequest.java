@@ -536,6 +536,17 @@ public class ExportRequest {
         return this;
     }
 
+    /** Whether the export opens its preview window first; on unless a sender turns it off. */
+    private boolean showPreview = true;
+
+    public void setShowPreview(boolean showPreview) {
+        this.showPreview = showPreview;
+    }
+
+    public boolean isShowPreview() {
+        return showPreview;
+    }
+
     // Read by the preview presenter; no sender sets them yet, so they keep their defaults.
     private boolean pdfToWord;
     private boolean extractPdf;

@@ -78,7 +78,7 @@ class PrefetchResultConsumer implements Consumer {
             resultBuilder.tag(sessionId);
             // The trace is recorded before the message is sent, so it exists when the result page
             // opens.
-            StudyTopicTabManager.recordSearchTrace(sessionId);
+            StudyTopicSearchTrace.recordSearchTrace(sessionId);
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_CAMERA_RESULT, 0, 0, resultBuilder);
         }
     }

@@ -71,7 +71,7 @@ public class StudyTopicClassicHelper {
                         }
                     }
                     ThreadManager.runOnUiThread(() -> {
-                        StudyTopicTabManager.recordSearchTrace(builder.getSource());
+                        StudyTopicSearchTrace.recordSearchTrace(builder.getSource());
                         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_CROP_WINDOW, 0, 0, builder);
                     });
                 } catch (Throwable throwable) {

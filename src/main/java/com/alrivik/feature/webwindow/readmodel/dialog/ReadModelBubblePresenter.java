@@ -16,23 +16,23 @@ import app.webview.extract.StatReporter;
 import com.alrivik.feature.webwindow.readmodel.ReadModelController;
 import com.alrivik.feature.webwindow.readmodel.bubble.ReadModelBubble;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
-import com.alrivik.ui.base.environment.windowmanager.WindowStackManager;
+import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.ucweb.common.util.thread.ThreadManager;
 
 /**
  * Both flags are static, so every presenter instance in the process shares them. This class never
  * clears timerScheduled.
  */
-public class ReadModelBubblePresenter implements ReadModelDialogPresenter {
+public class ReadModelBubblePresenter implements ReadModelDialogPresenter, ReadModelSettingPresenter {
     private static boolean bubbleShown = false;
     private static boolean timerScheduled = false;
 
-    private final WindowStackManager host;
+    private final WindowManager2 host;
     private final String source;
     private ReadModelBubble bubble;
     private Runnable pendingTask;
 
-    public ReadModelBubblePresenter(String source, WindowStackManager host) {
+    public ReadModelBubblePresenter(String source, WindowManager2 host) {
         this.source = source;
         this.host = host;
     }
@@ -73,6 +73,28 @@ public class ReadModelBubblePresenter implements ReadModelDialogPresenter {
         }
         // Cancels the delayed PanelResetTask from onShowAnimationEnd so it cannot run after the
         // panel is hidden.
+        if (pendingTask != null) {
+            ThreadManager.removeRunnable(pendingTask);
+            pendingTask = null;
+        }
+    }
+
+    /**
+     * The settings panel's form (ReadModelSettingPanel.dismiss): like the listener form, a shown
+     * bubble slides away first and the panel hides after that animation; without a bubble the
+     * panel hides at once.
+     */
+    @Override
+    public void hideSettingPanel(final SettingPanelHost.HideCallback callback) {
+        if (bubbleShown) {
+            bubbleShown = false;
+            if (bubble != null) {
+                final Runnable afterAnimationEnd = callback != null ? callback::onHide : null;
+                ThreadManager.post(2, () -> ReadModelBubble.startEnterAnimation(bubble, afterAnimationEnd));
+            }
+        } else if (callback != null) {
+            callback.onHide();
+        }
         if (pendingTask != null) {
             ThreadManager.removeRunnable(pendingTask);
             pendingTask = null;

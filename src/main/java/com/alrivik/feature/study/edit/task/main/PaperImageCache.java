@@ -72,4 +72,9 @@ public class PaperImageCache {
     public void setImages(List<OcrImageInfo> images) {
         this.images = images;
     }
+
+    /** The image list last set; null until setImages is called. */
+    public List<OcrImageInfo> getImages() {
+        return images;
+    }
 }

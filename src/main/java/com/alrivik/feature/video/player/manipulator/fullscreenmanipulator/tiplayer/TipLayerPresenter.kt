@@ -353,7 +353,7 @@ class TipLayerPresenter(
                 tipLayer.showPreviewTips(clickListener, data)
             }
 
-            132 -> tipLayer.showQualityTip(MessageData.getValue(arg1, 26, Boolean::class.javaObjectType, false))
+            132 -> tipLayer.showDolbyVisionLottie(MessageData.getValue(arg1, 26, Boolean::class.javaObjectType, false))
 
             148 -> {
                 // A new runnable replaces the old field; an earlier post still pending is not
@@ -454,7 +454,7 @@ class TipLayerPresenter(
                         if (AiResolutionTipManager.shouldShowTip()) {
                             // The image tip is preferred for image scenes but falls back to the
                             // text tip when the file is missing or the check throws.
-                            if (AiResolutionTipManager.isImageTipScene(data.videoInfo.sceneType)) {
+                            if (AiResolutionTipManager.isImageTipScene(data.anthologyInfo?.sceneType)) {
                                 var imageExists = false
                                 try {
                                     imageExists = File(AiResolutionTipManager.getTipImagePath2()).exists()
