@@ -159,18 +159,6 @@ public abstract class BasePreviewView extends FrameLayout {
             this.effectEnabled = false;
         }
 
-        public boolean isEffectEnabled() {
-            return effectEnabled;
-        }
-
-        public float getEffectStrength() {
-            return effectStrength;
-        }
-
-        public float getEffectThreshold() {
-            return effectThreshold;
-        }
-
         public void setFrameRenderer(CameraFrameRenderer frameRenderer) {
             this.frameRenderer = frameRenderer;
         }

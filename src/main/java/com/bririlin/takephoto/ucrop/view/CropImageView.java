@@ -106,10 +106,6 @@ public class CropImageView extends TransformImageView {
         }
     }
 
-    public float getTargetAspectRatio() {
-        return targetAspectRatio;
-    }
-
     /** The crop frame on screen, set by the overlay; the picture is moved to cover it. */
     public void setCropRect(RectF rect) {
         if (thisWidth > 0 && thisHeight > 0 && rect.width() > 0 && rect.height() > 0) {

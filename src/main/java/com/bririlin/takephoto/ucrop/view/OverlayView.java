@@ -82,10 +82,6 @@ public class OverlayView extends View {
         this.changeListener = listener;
     }
 
-    public RectF getCropViewRect() {
-        return cropViewRect;
-    }
-
     /** FREESTYLE_CROP_MODE_ENABLE (1) lets the user resize the frame by its corners. */
     public void setFreestyleCropMode(int mode) {
         this.freestyleCropMode = mode;

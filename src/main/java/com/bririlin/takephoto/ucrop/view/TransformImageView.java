@@ -87,10 +87,6 @@ public class TransformImageView extends AppCompatImageView {
         return imageOutputPath;
     }
 
-    public String getImageInputPath() {
-        return imageInputPath;
-    }
-
     /**
      * Loads the picture of inputUri off the main thread, sampled down to the max bitmap size; the
      * crop result will be written to outputUri's path.

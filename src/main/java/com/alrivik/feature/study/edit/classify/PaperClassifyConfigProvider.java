@@ -144,12 +144,6 @@ public class PaperClassifyConfigProvider {
             return this;
         }
 
-        /** A single-page banner closes only on the page it was closed on (see CyleRioViewModel.closeBanner). */
-        public ClassifyConfig withSinglePage(boolean singlePage) {
-            this.singlePage = singlePage;
-            return this;
-        }
-
         /*===========getter===========*/
 
         public PaperClassify getClassify() {

@@ -53,10 +53,6 @@ public class CameraSettings {
         EventCenter.getInstance().send(ToolbarMenuIds.incognitoMode, mode);
     }
 
-    public static boolean isImageOcrEnabled() {
-        return new CameraSettings(AppContextHolder.getContext()).getFlag("key_image_ocr_enabled", false);
-    }
-
     public static void setImageOcrEnabled(boolean enabled) {
         new CameraSettings(AppContextHolder.getContext()).putFlag("key_image_ocr_enabled", enabled);
     }
