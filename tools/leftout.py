@@ -13,19 +13,20 @@ import build
 
 LO = os.path.join(build.TARGET, 'lo')
 KOTLINC_LIB = os.path.join(build.TARGET, 'kotlinc', 'lib')
-# javac 17 crashes (NPE in Types.sideCast) on this file while its types do not resolve.
-CRASHES_JAVAC = {'src/main/java/com/alrivik/feature/study/edit/crop/MultiImageCropWindow.java':
-                 'javac 17 crashes on it (NPE at line 272) while its types do not resolve'}
+# Files javac 17 crashes on while their types do not resolve (MultiImageCropWindow did, NPE in Types.sideCast, until
+# its types resolved); none now.
+CRASHES_JAVAC = {}
 
 JAVA_TYPE = re.compile(r'^(?:(?:public|protected|private|abstract|final|static|sealed|non-sealed|strictfp)\s+)*'
                        r'(?:class|interface|enum|record|@interface)\s+(\w+)', re.M)
-KT_TYPE = re.compile(r'^(?:(?:public|internal|private|protected|abstract|open|final|sealed|data|enum|annotation|inline|value|'
+KT_TYPE = re.compile(r'^[ \t]*(?:(?:public|internal|private|protected|abstract|open|final|sealed|data|enum|annotation|inline|value|'
                      r'expect|actual|fun|external)\s+)*(?:class|interface|object|typealias)\s+`?(\w+)', re.M)
 KT_CALLABLE = re.compile(r'^(?:(?:public|internal|private|inline|suspend|operator|infix|tailrec|external|const|actual|expect)\s+)*'
                          r'(?:fun|val|var)\s+(?:<[^>]*>\s*)?(?:[\w.<>?, ]+\.)?`?(\w+)', re.M)
 IMPORT = re.compile(r'^\s*import\s+(static\s+)?([\w.`]+?)(\.\*)?(?:\s+as\s+\w+)?\s*;?\s*$', re.M)
 STRIP = re.compile(r'//[^\n]*|/\*.*?\*/|"(?:\\.|[^"\\\n])*"', re.S)
 WORD = re.compile(r'\b[A-Z]\w*')
+KT_FACADE = re.compile(r'^@file:JvmName\("(\w+)"\)', re.M)
 
 
 def sh(cmd, **kw):
@@ -75,6 +76,9 @@ class Index:
             p = m.group(1).replace('`', '') if m else ''
             self.pkg[f] = p
             names = JAVA_TYPE.findall(text) if f.endswith('.java') else KT_TYPE.findall(text) + KT_CALLABLE.findall(text)
+            if f.endswith('.kt'):  # the class Java sees a Kotlin file's top-level members in (its facade)
+                m = KT_FACADE.search(text)
+                names.append(m.group(1) if m else os.path.basename(f)[:-3].replace('.', '_') + 'Kt')
             for n in set(names):
                 by_name.setdefault(p + '.' + n, set()).add(f)
                 pkg_names.setdefault(p, {}).setdefault(n, set()).add(f)

@@ -36,6 +36,8 @@ public class AccountInfo {
     private final Map<String, String> boundNames = new HashMap<>();
     /** The user's profile signature (self description). */
     private String signature;
+    /** The account's app number as the account service reports it. */
+    private String appNo;
 
     /**
      * The empty profile: no user id, so it describes no signed-in user.
@@ -298,5 +300,13 @@ public class AccountInfo {
 
     public void setSignature(String signature) {
         this.signature = signature;
+    }
+
+    public String getAppNo() {
+        return appNo;
+    }
+
+    public void setAppNo(String appNo) {
+        this.appNo = appNo;
     }
 }

@@ -152,7 +152,7 @@ public class PageInfoCloneTest implements CaseProcessor {
 
         // The cast requires build to return a MutablePaperPageData. Any other type throws
         // ClassCastException here.
-        MutablePaperPageData clone = (MutablePaperPageData) editResultData.build();
+        MutablePaperPageData clone = (MutablePaperPageData) editResultData.getValue();
         checkCondition(clone != editResultData, "equal1", listener);
         checkCondition(clone.getOriginalImage() != editResultData.getOriginalImage(), "result1", listener);
         checkCondition(clone.getOriginalImage().equals(editResultData.getOriginalImage()), "result1", listener);

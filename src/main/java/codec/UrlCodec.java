@@ -44,4 +44,16 @@ public final class UrlCodec {
     public static String urldecode(String text) {
         return decode(text);
     }
+
+    /**
+     * A "cachedfile://" URL made from a file URI (VideoUtil.toCachedFileUrl) with its %-escapes
+     * decoded, so its path names the cached file as it lies on disk. GUESS: the player is handed
+     * the plain path; "+" stays as it is (URI decoding, not form decoding).
+     */
+    public static String resolveCachedFile(String url) {
+        if (url == null) {
+            return null;
+        }
+        return android.net.Uri.decode(url);
+    }
 }

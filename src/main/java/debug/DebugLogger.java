@@ -2,10 +2,15 @@ package debug;
 
 import android.util.Log;
 
+import app.context2.AppContextHolder;
 import app.context2.Logger2;
+import app.prefs.PrefsStore;
 
 import com.alrivik.config.ReleaseConfig;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.Locale;
 
 public class DebugLogger {
@@ -23,6 +28,7 @@ public class DebugLogger {
                         : tag;
                 String printStr = String.format(
                         Locale.CHINA, "(%s) %s", Thread.currentThread().getName(), tmp);
+                appendToLogFile(printStr);
             } catch (Exception e) {
                 // A pattern that does not fit its args is logged as an exception instead of
                 // crashing the caller.
@@ -50,6 +56,26 @@ public class DebugLogger {
             } catch (Exception e) {
                 Logger2.logException("", e);
             }
+        }
+    }
+
+    /**
+     * The cloud sync log file: debug lines are appended to it while the developer setting "Enable
+     * cloudsync log" is on.
+     */
+    public static String getLogFilePath() {
+        return new File(AppContextHolder.getAppContext().getFilesDir(), "cloudsync_debug.log").getAbsolutePath();
+    }
+
+    private static void appendToLogFile(String line) {
+        if (!PrefsStore.getInstance().isLogEnabled()) {
+            return;
+        }
+        try (FileWriter writer = new FileWriter(getLogFilePath(), true)) {
+            writer.write(line);
+            writer.write('\n');
+        } catch (IOException e) {
+            Logger2.logException("", e);
         }
     }
 }

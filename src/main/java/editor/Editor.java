@@ -209,6 +209,9 @@ public class Editor {
      * size (its index is the width and its count the height).
      */
     public void setLayerBinding(LayerBinding binding, boolean resize) {
+        if (binding != null) {
+            binding.setViewHost(viewHost);
+        }
         MainLayer main = getMainLayer();
         if (main != null) {
             main.setSourceContext(binding);

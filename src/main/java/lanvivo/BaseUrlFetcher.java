@@ -61,7 +61,7 @@ public abstract class BaseUrlFetcher extends ReportHandler {
         originUrl = URLUtil.b(originUrl, "a2", "2", true);
         originUrl = URLUtil.b(originUrl, "a4", ScreenUtil.getAndroidId(), true);
         originUrl = URLUtil.b(originUrl, "a6", oaid, true);
-        originUrl = URLUtil.b(originUrl, "a7", Md5Utils.md5(mac), true);
+        originUrl = URLUtil.b(originUrl, "a7", Md5Utils.stringMd5Hex(mac), true);
         originUrl = URLUtil.b(originUrl, "a8", userAgent, true);
         // a9 is in seconds; for example, 1700000000123 ms gives "1700000000".
         originUrl = URLUtil.b(originUrl, "a9", String.valueOf(System.currentTimeMillis() / 1000), true);

@@ -9,7 +9,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 import app.cms3.BussinessCommonUrlConfig;
 
 import app.navi3.DongfengStats;
-import dongfeng.ReportKeys;
+import app.navi3.MonitorUrlUtils;
 
 import app.util5.StringUtils2;
 
@@ -28,14 +28,14 @@ public class HomeDoodleReporter extends BaseUrlFetcher {
 
     @Override
     public void onClick(String key, boolean success) {
-        if (key != null && ReportKeys.matches("doodle", key)) {
+        if (key != null && MonitorUrlUtils.isMatchingUrl("doodle", key)) {
             ThreadManager.g(() -> reportClick(this, success));
         }
     }
 
     @Override
     public void onExposure(String key) {
-        if (key != null && ReportKeys.matches("doodle", key)) {
+        if (key != null && MonitorUrlUtils.isMatchingUrl("doodle", key)) {
             long cur = System.currentTimeMillis();
             // Exposures less than 300 ms after the previous one are dropped.
             if (cur - lastExposureTime > 300) {

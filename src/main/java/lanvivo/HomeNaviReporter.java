@@ -7,7 +7,7 @@ import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.ucweb.common.util.thread.ThreadManager;
 
 import app.navi3.DongfengStats;
-import dongfeng.ReportKeys;
+import app.navi3.MonitorUrlUtils;
 
 import app.cms3.BussinessCommonUrlConfig;
 
@@ -48,7 +48,7 @@ public class HomeNaviReporter extends BaseUrlFetcher {
         // The key check runs on the posted thread, so events whose key does not match still cost
         // one post.
         ThreadManager.g(() -> {
-            if (ReportKeys.matches("home_navi", key)) {
+            if (MonitorUrlUtils.isMatchingUrl("home_navi", key)) {
                 refreshConfig();
                 fetchUrl(clickUrl, url -> HomeNaviReporter.reportClick(HomeNaviReporter.this, url));
             }
@@ -59,7 +59,7 @@ public class HomeNaviReporter extends BaseUrlFetcher {
     public void onExposure(String key) {
         // Each exposure refreshes the config before fetching the URL.
         ThreadManager.g(() -> {
-            if (ReportKeys.matches("home_navi", key)) {
+            if (MonitorUrlUtils.isMatchingUrl("home_navi", key)) {
                 refreshConfig();
                 fetchUrl(exposureUrl, url -> HomeNaviReporter.reportExposure(HomeNaviReporter.this, url));
             }

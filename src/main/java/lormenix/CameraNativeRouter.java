@@ -57,7 +57,7 @@ public class CameraNativeRouter {
     public static boolean tryOpenNative(AdRequestParams param) {
         // An explicit open_type=native skips all whitelist checks.
         if (TextUtils.equals(param.getExtra("open_type"), "native")) {
-            return new CameraDeepLinkHandler().handle(param);
+            return new CameraDeepLinkHandler().matches(param);
         }
 
         try {
@@ -77,7 +77,7 @@ public class CameraNativeRouter {
             String entry = getConfigValue(h5Url, null, "entry", null);
             String spScene = getConfigValue(h5Url, null, "sp_scene", null);
             if (isNativeCameraTarget(tab, subTab, entry, spScene)) {
-                 return new CameraDeepLinkHandler().handle(param);
+                 return new CameraDeepLinkHandler().matches(param);
             }
         } catch (Exception e) {
             Logger2.error("", e);

@@ -17,6 +17,7 @@ public class PatchVerifier {
     private static volatile PatchVerifier instance;
 
     private final SharedPreferences prefs;
+    private volatile boolean enabled = true;
 
     private PatchVerifier(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -40,11 +41,29 @@ public class PatchVerifier {
         if (md5 == null) {
             return false;
         }
+        if (!enabled) {
+            return true;
+        }
         int count = md5.equals(prefs.getString(KEY_MD5, null)) ? prefs.getInt(KEY_COUNT, 0) : 0;
         if (count >= MAX_TRIES) {
             return false;
         }
         prefs.edit().putString(KEY_MD5, md5).putInt(KEY_COUNT, count + 1).apply();
         return true;
+    }
+
+    /**
+     * Turns the try limit on or off; it is on unless turned off.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * True while a patch has been let through to install and not yet tried to the limit.
+     */
+    public synchronized boolean isPatchPending() {
+        int count = prefs.getInt(KEY_COUNT, 0);
+        return prefs.getString(KEY_MD5, null) != null && count > 0 && count < MAX_TRIES;
     }
 }

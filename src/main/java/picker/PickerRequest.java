@@ -53,6 +53,8 @@ public class PickerRequest {
     private boolean showSelectBadge;
     private boolean needCrop;
     private boolean enablePickLocalImage = true;
+    /** Whether only images may be picked (no video results); off unless set. */
+    private boolean onlyPickImage;
 
     public PickerRequest(boolean switchOff, int maxCount, ResultFilterCallback callback) {
         this.switchOff = switchOff;
@@ -156,5 +158,13 @@ public class PickerRequest {
     /** Whether images from the phone's album may be picked (not only cloud ones). */
     public void setEnablePickLocalImage(boolean enablePickLocalImage) {
         this.enablePickLocalImage = enablePickLocalImage;
+    }
+
+    public void setOnlyPickImage(boolean onlyPickImage) {
+        this.onlyPickImage = onlyPickImage;
+    }
+
+    public boolean isOnlyPickImage() {
+        return onlyPickImage;
     }
 }

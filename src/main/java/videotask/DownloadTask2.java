@@ -13,4 +13,19 @@ public class DownloadTask2 extends VideoCacheTask {
     public DownloadTask2(Long id) {
         super(id);
     }
+
+    /** Where the download was started from (the page entry); kept in memory only, not a column. */
+    private String entry;
+
+    public void setEntry(String entry) {
+        this.entry = entry;
+    }
+
+    /**
+     * Called after the task was deleted through its downloader (record, downloader entries and
+     * files are gone by then). GUESS: the record itself holds no open resource, so nothing is left
+     * to free here.
+     */
+    public void release() {
+    }
 }

@@ -4,8 +4,8 @@ import com.alrivik.business.stat.StatAgent;
 import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.bizmonitor.BizKeyMatcher;
-import app.bizmonitor.BizMonitorStat;
+import app.navi3.MonitorUrlUtils;
+import app.navi3.DongfengStats;
 
 import app.util5.StringUtils2;
 import app.cms3.BussinessCommonUrlConfig;
@@ -28,7 +28,7 @@ public class HomeNaviMonitor extends UrlMacroReplacer { // 内容为miaozhen逻�
         params.put("type", "miaozhen");
         params.put("result", result);
         params.put("url", url);
-        StatAgent.onEvent(19999, BizMonitorStat.CLICK_EVENT, params);
+        StatAgent.onEvent(19999, DongfengStats.clickEvent, params);
     }
 
     /**
@@ -40,14 +40,14 @@ public class HomeNaviMonitor extends UrlMacroReplacer { // 内容为miaozhen逻�
         params.put("type", "miaozhen");
         params.put("result", result);
         params.put("url", url);
-        StatAgent.onEvent(19999, BizMonitorStat.EXPOSURE_EVENT, params);
+        StatAgent.onEvent(19999, DongfengStats.exposureEvent, params);
     }
 
     @Override
     public void onClick(String url, boolean ignored) {
         // Both the key match and the send run on a worker thread.
         ThreadManager.execute(() -> {
-            if (BizKeyMatcher.match("home_navi", url)) {
+            if (MonitorUrlUtils.isMatchingUrl("home_navi", url)) {
                 fetchConfig();
                 replaceMacros(clickUrl, r -> reportNaviClick(HomeNaviMonitor.this, r));
             }
@@ -60,7 +60,7 @@ public class HomeNaviMonitor extends UrlMacroReplacer { // 内容为miaozhen逻�
     @Override
     public void onExposure(String url) {
         ThreadManager.execute(() -> {
-            if (BizKeyMatcher.match("home_navi", url)) {
+            if (MonitorUrlUtils.isMatchingUrl("home_navi", url)) {
                 fetchConfig();
                 replaceMacros(exposureUrl, r -> reportNaviExposure(HomeNaviMonitor.this, r));
             }

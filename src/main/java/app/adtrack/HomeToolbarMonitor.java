@@ -4,7 +4,7 @@ import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.bizmonitor.BizMonitorStat;
+import app.navi3.DongfengStats;
 import app.util5.StringUtils2;
 import app.cms3.BussinessCommonUrlConfig;
 
@@ -30,7 +30,7 @@ public class HomeToolbarMonitor extends UrlMacroReplacer {
         homeToolbarMonitor.fetchConfig();
         homeToolbarMonitor.replaceMacros(homeToolbarMonitor.clickUrl, r -> {
             boolean bSucc = homeToolbarMonitor.handleResult(r, isReal);
-            BizMonitorStat.statClick("miaozhen", bSucc ? "0" : "1", r);
+            DongfengStats.statClick("miaozhen", bSucc ? "0" : "1", r);
         });
     }
 
@@ -47,7 +47,7 @@ public class HomeToolbarMonitor extends UrlMacroReplacer {
         homeToolbarMonitor.fetchConfig();
         homeToolbarMonitor.replaceMacros(homeToolbarMonitor.exposureUrl, r -> {
             boolean bSucc = homeToolbarMonitor.handleResult(r, false);
-            BizMonitorStat.statExposure("miaozhen", bSucc ? "0" : "1", r);
+            DongfengStats.statExposure("miaozhen", bSucc ? "0" : "1", r);
         });
     }
 

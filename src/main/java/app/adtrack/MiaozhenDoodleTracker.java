@@ -4,8 +4,8 @@ import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.bizmonitor.BizKeyMatcher;
-import app.bizmonitor.BizMonitorStat;
+import app.navi3.MonitorUrlUtils;
+import app.navi3.DongfengStats;
 import app.util5.StringUtils2;
 import app.cms3.BussinessCommonUrlConfig;
 
@@ -25,7 +25,7 @@ public class MiaozhenDoodleTracker extends UrlMacroReplacer {
      */
     @Override
     public void onClick(String url, boolean isDoodleDisplayed) {
-        if (null != url && BizKeyMatcher.match("doodle", url)) {
+        if (null != url && MonitorUrlUtils.isMatchingUrl("doodle", url)) {
             ThreadManager.execute(() -> sendDoodleClick(this, isDoodleDisplayed));
         }
     }
@@ -40,13 +40,13 @@ public class MiaozhenDoodleTracker extends UrlMacroReplacer {
         miaozhenDoodleTracker.replaceMacros(url, r -> {
             // The result reports "0" when the tracking request succeeds and "1" when it fails.
             boolean bSucc = miaozhenDoodleTracker.handleResult(r, isReal);
-            BizMonitorStat.statClick("miaozhen", bSucc ? "0" : "1", r);
+            DongfengStats.statClick("miaozhen", bSucc ? "0" : "1", r);
         });
     }
 
     @Override
     public void onExposure(String url) {
-        if (null != url && BizKeyMatcher.match("doodle", url)) {
+        if (null != url && MonitorUrlUtils.isMatchingUrl("doodle", url)) {
             // Exposures within 300 ms of the previous one are dropped. The timestamp is set on the
             // calling thread before the send is queued.
             if (System.currentTimeMillis() - lastExposureTime > 300) {
@@ -62,7 +62,7 @@ public class MiaozhenDoodleTracker extends UrlMacroReplacer {
         String url = StringUtils2.isBlank("") ? miaozhenDoodleTracker.exposureUrl : "";
         miaozhenDoodleTracker.replaceMacros(url, r -> {
             boolean bSucc = miaozhenDoodleTracker.handleResult(r, false);
-            BizMonitorStat.statExposure("miaozhen", bSucc ? "0" : "1", r);
+            DongfengStats.statExposure("miaozhen", bSucc ? "0" : "1", r);
         });
     }
 

@@ -81,4 +81,17 @@ public abstract class UrlMacroReplacer extends MonitorUrlProcessor {
         }
         callback.onReceiveValue(result);
     }
+
+    /** The landing URL with its device macros filled in; "" for a blank URL. */
+    protected String processUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    /** Sends the tracking request synchronously; whether it went through. A blank URL is not sent. */
+    protected boolean sendTrackRequest(String url) {
+        if (StringUtils2.isBlank(url)) {
+            return false;
+        }
+        return requestWithRetry(url);
+    }
 }

@@ -3,7 +3,7 @@ package app.alribex
 import app.cms.PelreTo
 import app.net.params.CommonParams
 import urlutil.UrlUtils
-import app.publicparams.UrlSigner
+import urlsign.UrlSigner
 import com.MelvaLor.Apollo.ApolloSDKDelegate
 import com.uc.encrypt.EncryptHelper
 import com.uc.sdk.cms.CMSService
@@ -147,7 +147,7 @@ object ApolloDelegate : ApolloSDKDelegate {
             for (name in recommendParams) {
                 //构造出来的参数长度必须大于0且为偶数才回传
                 if (name.isNotEmpty() && name.length % 2 == 0) {
-                    val encodeValue = UrlSigner.encode(name, encPublicParams)
+                    val encodeValue = UrlSigner.getUcParamValue(name, false, encPublicParams)
                     result[name] = encodeValue
                 }
             }
@@ -158,8 +158,8 @@ object ApolloDelegate : ApolloSDKDelegate {
             val nowTime = System.currentTimeMillis().toString()
             for (name in payParams) {
                 when (name) {
-                    "sign" -> result[name] = AccountManager.F().z(nowTime)
-                    "kps" -> result[name] = AccountManager.F().b()
+                    "sign" -> result[name] = AccountManager.getInstance().getSign(nowTime)
+                    "kps" -> result[name] = AccountManager.getInstance().getKps()
                     "vcode" -> result[name] = nowTime
                 }
             }

@@ -116,6 +116,24 @@ public abstract class BrowserBridgeImpl implements BrowserBridge {
         return CmsCacheConfig.getInstance().getValue();
     }
 
+    /** Back to the home page: WebController's GO_HOME. */
+    @Override
+    public void goHome() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.GO_HOME);
+    }
+
+    /** Whether the device has any camera. */
+    @Override
+    public void queryCameraSupport(ValueCallback<Boolean> valueCallback) {
+        valueCallback.onReceiveValue(AppContextHolder.getContext().getPackageManager()
+                .hasSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA_ANY));
+    }
+
+    /** Nothing in the host asks the bridge to refresh; the host holds no state of the module to reload. */
+    @Override
+    public void refresh() {
+    }
+
     @Override
     public void chooseDirectory(String path, String title, ValueCallback<String> valueCallback) {
         DirManagerController.DirSelectConfig config = new DirManagerController.DirSelectConfig();

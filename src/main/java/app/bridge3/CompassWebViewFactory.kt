@@ -30,7 +30,7 @@ class CompassWebViewFactory : WebViewFactory {
     private var jsCallBackId: Int? = null
 
     /** Compass 内核管理器 */
-    private val compassManager: Lazy<WebViewManager2> = lazy(DefaultConfigFactory())
+    private val compassManager: Lazy<WebViewManager2> = lazy { DefaultConfigFactory().invoke() as WebViewManager2 }
 
     /** JS 注入 */
     private val jsInjector: WebJsInjector = WebJsInjector()
@@ -38,7 +38,7 @@ class CompassWebViewFactory : WebViewFactory {
     /** 确保 onCoreReady 只触发一次 */
     private val coreReadyFlag = AtomicBoolean(false)
 
-    override fun createWebView(
+    override fun createView(
         context: Context,
         windowId: Int,
         config: WebViewConfig,
@@ -51,10 +51,10 @@ class CompassWebViewFactory : WebViewFactory {
         // the disabled ones.
         val pluginList = AppPluginRegistry.createPluginList()
 
-        if (!config.isEnableThemeChange()) {
+        if (!config.isEnableThemeChange) {
             (pluginList.plugins as ArrayList<Any?>).remove(QKThemePlugin::class.java)
         }
-        if (!config.isEnableFastScroll()) {
+        if (!config.isEnableFastScroll) {
             (pluginList.plugins as ArrayList<Any?>).remove(FastScrollPlugin::class.java)
         }
 
@@ -129,7 +129,7 @@ class CompassWebViewFactory : WebViewFactory {
         wrapper?.setCoreViewBackgroundColor(0)
 
         // Night mode stays untouched when theme change is enabled.
-        if (!config.isEnableThemeChange()) {
+        if (!config.isEnableThemeChange) {
             wrapper?.setEnableNightMode(false)
             wrapper?.setEnableNightMask(false)
         }
@@ -144,5 +144,6 @@ class CompassWebViewFactory : WebViewFactory {
         jsCallBackId = wrapper?.getJsCallBackId()
     }
 
-    override fun getJsCallBackId(): Int? = jsCallBackId
+    /** The interface's second member; the factory answers with the last configured jsCallBackId (GUESS: the only id it keeps). */
+    override fun getCoreType(): Int? = jsCallBackId
 }

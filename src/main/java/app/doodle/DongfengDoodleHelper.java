@@ -6,7 +6,7 @@ import com.ucweb.common.util.thread.ThreadManager;
 
 import app.cms3.BussinessCommonUrlConfig;
 
-import app.track.TrackStats;
+import app.navi3.DongfengStats;
 
 import app.util5.StringUtils2;
 
@@ -24,7 +24,7 @@ public class DongfengDoodleHelper extends BaseUrlFetcher {
 
 
     @Override
-    public void click(final String url, final boolean openUrl) {
+    public void onClick(final String url, final boolean openUrl) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -34,7 +34,7 @@ public class DongfengDoodleHelper extends BaseUrlFetcher {
     }
 
     @Override
-    public void expose(final String url) {
+    public void onExposure(final String url) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class DongfengDoodleHelper extends BaseUrlFetcher {
     public static void exposeDoodle(final DongfengDoodleHelper helper, String url) {
         helper.loadDongfengUrls();
         helper.fetchUrl(StringUtils2.isBlank(url) ? helper.exposureUrl : url, processedUrl ->
-                TrackStats.statExpose(
+                DongfengStats.statExposure(
                         "dongfeng",
                         helper.openH5Page(processedUrl, false) ? "0" : "1",
                         processedUrl
@@ -56,7 +56,7 @@ public class DongfengDoodleHelper extends BaseUrlFetcher {
     public static void clickDoodle(final DongfengDoodleHelper helper, String url, final boolean openPage) {
         helper.loadDongfengUrls();
         helper.fetchUrl(StringUtils2.isBlank(url) ? helper.clickUrl : url, processedUrl ->
-                TrackStats.statClick(
+                DongfengStats.statClick(
                         "dongfeng",
                         helper.openH5Page(processedUrl, openPage) ? "0" : "1",
                         processedUrl
@@ -67,10 +67,10 @@ public class DongfengDoodleHelper extends BaseUrlFetcher {
         if (openPage && StringUtils2.isNotBlank(h5Url)) {
             WebWindowParams params = new WebWindowParams();
             params.sourceType = WebWindowParams.SOURCE_TYPE_DOODLE;
-            params.channel = buildUrl(h5Url);
+            params.channel = buildTargetUrl(h5Url);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
         }
-        return sendRequest(url);
+        return sendReport(url);
     }
 
     protected void loadDongfengUrls() {

@@ -4,7 +4,7 @@ import com.alrivik.feature.bussiness.cms.BussinessCommonUrlData;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.ucweb.common.util.thread.ThreadManager;
 
-import app.track.TrackStats;
+import app.navi3.DongfengStats;
 
 import app.adtrack.UrlMacroReplacer;
 
@@ -25,7 +25,7 @@ public class MiaozhenDoodleHelper extends UrlMacroReplacer {
 
 
     @Override
-    public void click(final String url, final boolean openUrl) {
+    public void onClick(final String url, final boolean openUrl) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -35,7 +35,7 @@ public class MiaozhenDoodleHelper extends UrlMacroReplacer {
     }
 
     @Override
-    public void expose(final String url) {
+    public void onExposure(final String url) {
         ThreadManager.execute(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +47,7 @@ public class MiaozhenDoodleHelper extends UrlMacroReplacer {
     public static void clickDoodle(final MiaozhenDoodleHelper helper, String url, final boolean openPage) {
         helper.loadMiaozhenUrls();
         helper.replaceMacros(StringUtils2.isBlank(url) ? helper.clickUrl : url, processedUrl ->
-                TrackStats.statClick(
+                DongfengStats.statClick(
                         "miaozhen",
                         helper.openH5Page(processedUrl, openPage) ? "0" : "1",
                         processedUrl
@@ -57,7 +57,7 @@ public class MiaozhenDoodleHelper extends UrlMacroReplacer {
     public static void exposeDoodle(final MiaozhenDoodleHelper helper, String url) {
         helper.loadMiaozhenUrls();
         helper.replaceMacros(StringUtils2.isBlank(url) ? helper.exposureUrl : url, processedUrl ->
-                TrackStats.statExpose(
+                DongfengStats.statExposure(
                         "miaozhen",
                         helper.openH5Page(processedUrl, false) ? "0" : "1",
                         processedUrl
@@ -68,10 +68,10 @@ public class MiaozhenDoodleHelper extends UrlMacroReplacer {
         if (openPage && StringUtils2.isNotBlank(h5Url)) {
             WebWindowParams params = new WebWindowParams();
             params.sourceType = WebWindowParams.SOURCE_TYPE_DOODLE;
-            params.channel = buildUrl(h5Url);
+            params.channel = processUrl(h5Url);
             EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
         }
-        return sendRequest(url);
+        return sendTrackRequest(url);
     }
 
     protected void loadMiaozhenUrls() {

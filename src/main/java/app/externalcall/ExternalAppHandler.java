@@ -32,4 +32,30 @@ public final class ExternalAppHandler {
         context.startActivity(intent);
         return true;
     }
+
+    /**
+     * The web rules the user set from the open-app banner: "scheme|url" entries always allowed
+     * (white) or always refused (black). Kept in memory. GUESS: the tree shows only the writers
+     * (BrivaTiaCallback) and the cleaner's clearRules.
+     */
+    private final java.util.Set<String> whiteItems = new java.util.HashSet<>();
+    private final java.util.Set<String> blackItems = new java.util.HashSet<>();
+
+    public synchronized void addWhiteItem(String scheme, String url) {
+        blackItems.remove(scheme + "|" + url);
+        whiteItems.add(scheme + "|" + url);
+    }
+
+    public static void addBlackItem(ExternalAppHandler handler, String scheme, String url) {
+        synchronized (handler) {
+            handler.whiteItems.remove(scheme + "|" + url);
+            handler.blackItems.add(scheme + "|" + url);
+        }
+    }
+
+    /** Forgets every remembered allow / refuse rule (the cleaner's "intercept web setting" item). */
+    public synchronized void clearRules() {
+        whiteItems.clear();
+        blackItems.clear();
+    }
 }

@@ -13,6 +13,6 @@ public final class SearchPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The value read into state is never used, so a click changes nothing.
-        int state = SearchPage.sState;
+        int state = SearchPage.DEFAULT_INDEX;
     }
 }

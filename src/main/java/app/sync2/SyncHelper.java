@@ -10,12 +10,12 @@ import app.telvonex.LoginDataStore;
 public class SyncHelper {
 
     /**
-     * Only the "quark_pwd" tag gets a client built with an AiModelSupport; every other tag falls
+     * Only the "quark_pwd" tag gets a client built with a VaultSyncServerProvider; every other tag falls
      * through to the SDK default client for that tag.
      */
     public static SyncClient getSync(String tag) {
         if (TextUtils.equals(tag, "quark_pwd")) {
-            return SyncSdk.getInstance().getClient(tag, new AiModelSupport());
+            return SyncSdk.getInstance().getClient(tag, new VaultSyncServerProvider());
         }
         return SyncSdk.getInstance().getDefaultClient(tag);
     }
@@ -26,7 +26,7 @@ public class SyncHelper {
      */
     public static SyncClient getVaultSync(String tag) {
         if (TextUtils.equals(tag, "quark_pwd")) {
-            return SyncSdk.getInstance().getPrototypeClient(tag, "vault_id", LoginDataStore.getInstance().getPassword(), new BitmapWriter());
+            return SyncSdk.getInstance().getPrototypeClient(tag, "vault_id", LoginDataStore.getInstance().getPassword(), new VaultSyncServerProvider());
         }
 
         return SyncSdk.getInstance().getDefaultClient(tag);

@@ -181,6 +181,9 @@ object TaobaoOpTipsHelper : ActivityTracker.AppStateListener {
         return true
     }
 
+    /** Whether the current task may be offered at all (login, remains, task and config checks of canShowTask). */
+    fun isEnabled(): Boolean = canShowTask()
+
     fun isCounterEnabled(): Boolean {
         if (!canShowDialogToday()) {
             return false

@@ -26,7 +26,6 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.widget.CircularProgressBar
 import com.alrivik.ui.widget.rounded.RoundedImageLayout
 import com.ucweb.common.util.network.URLUtil
-import device.compat.CompatColor
 
 /**
  * Adapter over a mixed list of photos, AI photos, documents and an add tile. Each row's view type
@@ -341,7 +340,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
             radius, radius, radius, radius, Color.parseColor("#99000000")
         )
         holder.retryIcon.setImageDrawable(ResourceUtil.getDrawable("search_page_upload_retry.png"))
-        holder.retryIcon.setColorFilter(CompatColor.getTintColor())
+        holder.retryIcon.setColorFilter(ResourceUtil.getColor("Warning_Red"))
         holder.retryIcon.setOnClickListener {
             if (onRetryListener != null) {
                 onRetryListener!!(item)
@@ -393,7 +392,7 @@ class AiPickSupport(private val items: List<SearchFileItem>) : RecyclerView.Adap
                 imageModel = "${item.jumpData?.clouddrive_thumbnail}"
             } else if(URLUtil.isNetworkUrl(imageModel) && !isCloudDriveImage){
                 // Only non-cloud network URLs are passed through DownloadAndCopyUtils.decrypt.
-                val decrypt = DownloadAndCopyUtils.decrypt(imageModel)
+                val decrypt = DownloadAndCopyUtils.getLoadUrl(imageModel)
                 imageModel = "$decrypt"
             }
 

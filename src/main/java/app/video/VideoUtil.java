@@ -308,6 +308,18 @@ public class VideoUtil {
         }
     }
 
+    /**
+     * The audio play url for the player: the page's audio url, or (when it is empty) the url of
+     * the audio track already chosen in the player data, if any.
+     */
+    public static String buildAudioPlayUrl(PlayerCallBackData data, String audioUrl) {
+        if (TextUtils.isEmpty(audioUrl) && data != null && data.getAudioInfo() != null
+                && data.getAudioInfo().getAudioInfo() != null) {
+            return data.getAudioInfo().getAudioInfo().getUrl();
+        }
+        return audioUrl;
+    }
+
     public static void setVideoOption(VideoPlayerView playerView, String key, String value) {
         VideoViewAdapter videoView = playerView.getVideoView();
         if (videoView != null) {

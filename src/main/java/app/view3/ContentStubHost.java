@@ -25,4 +25,11 @@ public interface ContentStubHost {
      * 当前是否展示占位。
      */
     boolean isFakeStubShown();
+
+    /**
+     * The hosted page asked for its real content: the stub is attached (placeholder dismissed).
+     */
+    default void trigger() {
+        attach();
+    }
 }

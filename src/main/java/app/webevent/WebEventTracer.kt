@@ -558,6 +558,15 @@ object WebEventTracer {
         collectChain(webWindow, 1)
     }
 
+    /**
+     * The page's title arrived. No event records titles; the window's pending session (made by onNewSession) is
+     * bound to it here, as the page is committed by then.
+     */
+    fun onTitleReceived(webWindow: WebWindow?, title: String?) {
+        webWindow ?: return
+        findSession(webWindow)
+    }
+
     fun onWindowActivated(webWindow: WebWindow?) {
         webWindow ?: return
         // 采集页面链

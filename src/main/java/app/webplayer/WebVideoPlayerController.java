@@ -715,6 +715,14 @@ public class WebVideoPlayerController implements MediaController, PlayerStateLis
         }
     }
 
+    /**
+     * The player's buffering changed (WebMediaPlayer.onBufferingChanged). The buffering state
+     * itself already reaches the adapter from the web core (onBufferStart / onBufferStop above),
+     * so there is nothing more to pass on here.
+     */
+    public void onBuffering() {
+    }
+
     /** The mini window state setInMiniMode last set. */
     private boolean inMiniMode;
 

@@ -14,7 +14,7 @@ import com.uc.webview.export.media.MediaPlayerListener;
 import com.uc.webview.export.media.Settings;
 import com.alrivik.feature.video.web.impl.WebVideoViewAdapter;
 
-import app.codec.UrlCodec;
+import codec.UrlCodec;
 import app.video.VideoUtil;
 import app.video2.VideoPlayer;
 

@@ -173,7 +173,7 @@ public open class CloudBackupTask2(uid: String, type: String, controller: Appoin
         resetState()
     }
     
-    private fun refreshStamp() {
+    fun refreshStamp() {
         // The current wall-clock millis become the task id, so every new task gets a distinct id,
         // e.g. "1700000000000".
         this.mTaskStamp = System.currentTimeMillis().toString()

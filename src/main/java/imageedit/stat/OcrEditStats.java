@@ -34,8 +34,8 @@ public class OcrEditStats {
         return viewModel != null &&
                 viewModel.getPageModel() != null &&
                 viewModel.getPageModel().getInfo() != null &&
-                viewModel.getPageModel().getInfo().getEntryInfo() != null &&
-                "ocr_edit".equals(viewModel.getPageModel().getInfo().getEntryInfo().getEntrySource());
+                viewModel.getPageModel().getInfo().getExtraData() != null &&
+                "ocr_edit".equals(viewModel.getPageModel().getInfo().getExtraData().getTag());
     }
 
     /**

@@ -4,6 +4,8 @@ import imageedit.FilterRecorder;
 
 import common.util.IdHelper;
 
+import layer.ViewHost;
+
 /**
  * Immutable record tying a FilterRecorder to an index and a count.
  */
@@ -31,5 +33,16 @@ public class LayerBinding {
 
     public int getIndex() {
         return index;
+    }
+
+    /** The view the editor shows this source in; set when the editor takes the binding. */
+    private ViewHost viewHost;
+
+    public ViewHost getViewHost() {
+        return viewHost;
+    }
+
+    public void setViewHost(ViewHost viewHost) {
+        this.viewHost = viewHost;
     }
 }

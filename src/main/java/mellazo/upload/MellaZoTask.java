@@ -37,6 +37,13 @@ public class MellaZoTask {
         this.retryCount = count;
     }
 
+    /** Whether the task's picture is shown animated in the upload slot (GUESS: read by WelleVex2UploadWidget.refreshItems, no setter in the tree). */
+    private boolean pictureAnim;
+
+    public boolean getPictureAnim() {
+        return pictureAnim;
+    }
+
     public String getResultUrl() {
         return resultUrl;
     }

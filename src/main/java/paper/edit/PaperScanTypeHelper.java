@@ -43,4 +43,19 @@ public class PaperScanTypeHelper {
         }
         return filterType.getType();
     }
+
+    /**
+     * The pay tag of a page for the export stats: "vip" for a VIP page, else the selected paid
+     * style, else null (the page needs no payment).
+     */
+    @Nullable
+    public static String getPayTag(boolean isVip, boolean isSelected, @Nullable String style) {
+        if (isVip) {
+            return "vip";
+        }
+        if (isSelected && style != null && !style.isEmpty()) {
+            return style;
+        }
+        return null;
+    }
 }

@@ -26,7 +26,7 @@ public final class SearchPrintClickListener implements android.view.View.OnClick
         // The index is sent boxed as an Integer, not a string.
         hashmap.put("index", Integer.valueOf(0));
         hashmap.put("source", "deep_souti_view");
-        webView.dispatchEvent("QuestionSearchPrint", hashmap);
+        webView.sendEvent2("QuestionSearchPrint", hashmap);
     }
 
     public final ResultAndBottomBarWebView webView;

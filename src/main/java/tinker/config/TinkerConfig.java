@@ -30,6 +30,13 @@ public class TinkerConfig {
     private String processName;
 
     private LazyConfigProvider provider;
+    // 升级请求用的产品、子版本、构建号、语言、请求地址与加密开关
+    private String product;
+    private String subVersion;
+    private String buildId;
+    private String language;
+    private String requestUrl;
+    private boolean serverConfig = true;
 
 
     public static class Builder {
@@ -50,6 +57,12 @@ public class TinkerConfig {
         private int level;
         private int retryCount = 0;
         private String processName;
+        private String product;
+        private String subVersion;
+        private String buildId;
+        private String language;
+        private String requestUrl;
+        private boolean serverConfig = true;
 
         public TinkerConfig build() {
             return new TinkerConfig(this);
@@ -102,6 +115,30 @@ public class TinkerConfig {
             this.processName = processName;
             return this;
         }
+        public Builder setProduct(String product) {
+            this.product = product;
+            return this;
+        }
+        public Builder setSubVersion(String subVersion) {
+            this.subVersion = subVersion;
+            return this;
+        }
+        public Builder setBuildId(String buildId) {
+            this.buildId = buildId;
+            return this;
+        }
+        public Builder setLanguage(String language) {
+            this.language = language;
+            return this;
+        }
+        public Builder setRequestUrl(String requestUrl) {
+            this.requestUrl = requestUrl;
+            return this;
+        }
+        public Builder setServerConfig(boolean serverConfig) {
+            this.serverConfig = serverConfig;
+            return this;
+        }
 
     }
 
@@ -121,6 +158,12 @@ public class TinkerConfig {
         this.maxSize = builder.maxSize;
         this.provider = builder.provider;
         this.enabled = builder.enabled;
+        this.product = builder.product;
+        this.subVersion = builder.subVersion;
+        this.buildId = builder.buildId;
+        this.language = builder.language;
+        this.requestUrl = builder.requestUrl;
+        this.serverConfig = builder.serverConfig;
 
         if (provider == null) {
             throw new RuntimeException(TAG + ", IGetLazyConfigValue interface must be implements!");
@@ -189,4 +232,22 @@ public class TinkerConfig {
     }
 
     public String getAppVersion() {return appVersion;}
+
+    public String getProduct() {return product;}
+
+    public String getSubVersion() {return subVersion;}
+
+    public String getBuildId() {return buildId;}
+
+    public String getLanguage() {return language;}
+
+    /**
+     * Empty or null keeps the upgrade request's own server address.
+     */
+    public String getRequestUrl() {return requestUrl;}
+
+    /**
+     * Whether upgrade requests are sent encrypted (UpgradeClient.setRequestEnabled); true unless set.
+     */
+    public boolean getServerConfig() {return serverConfig;}
 }

@@ -25,7 +25,7 @@ import com.alrivik.base.ubox.injectobj.UBoxSgiObj;
 import com.alrivik.base.ubox.injectobj.UBoxUtStatObj;
 import com.alrivik.base.ubox.uboxdelegate.helper.JsApiRegistry;
 import com.alrivik.base.ubox.uboxdelegate.helper.UBoxApi;
-import com.alrivik.webcore.DownloadManagerProvider;
+import app.jsi.JsiInitializer;
 import app.miribex.UBoxContext;
 import app.context2.Logger2;
 import app.url.UboxMonitorReporter;
@@ -72,9 +72,9 @@ public class UBoxScriptEngineDelegateImpl implements IUBoxScriptEngineDelegate {
     @Override
     public void initScriptEngine() {
         // The appear listener, the sgi request and engine creation happen at most once per
-        // instance. When DownloadManagerProvider is disabled none of them run, sharedEngine can
+        // instance. When the JS engine is not loaded (JsiInitializer) none of them run, sharedEngine can
         // stay null, and both evaluate paths then return without running anything.
-        if (DownloadManagerProvider.isEnabled() && !engineListenerAdded) {
+        if (JsiInitializer.isLoaded() && !engineListenerAdded) {
             engineListenerAdded = true;
             document.addActionListenerInList((action, data) -> {
                 // Only actions that start with "falcon" and contain "triggerAppear" are consumed

@@ -775,4 +775,65 @@ public class CacheManagerHolder extends Observable {
         values.put("ep_name", item.getExtra());
         return values;
     }
+
+    private volatile boolean syncStopped;
+
+    /**
+     * Rows visited since timeStampStart, newest first, in the JSON form of getLastVisitsByHostKeys;
+     * rows whose host key is in the black list are left out. GUESS: the cloud item query of the
+     * video JS API reads the local rows that sync offers to the cloud.
+     */
+    public JSONArray queryCloudItems(List<String> blackList, long timeStampStart) {
+        JSONArray jsonArray = new JSONArray();
+        if (isUnavailable()) {
+            return jsonArray;
+        }
+        try (Cursor cursor = database.query("video_history", historyColumns, "visit_time >= ?",
+                new String[]{String.valueOf(timeStampStart)}, null, null, "visit_time DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                String hostKey = cursor.getString(cursor.getColumnIndex("host_key"));
+                if (blackList != null && hostKey != null && blackList.contains(hostKey)) {
+                    continue;
+                }
+                JSONObject json = new JSONObject();
+                json.put("url", cursor.getString(cursor.getColumnIndex("page_url")));
+                json.put("title", cursor.getString(cursor.getColumnIndex("title")));
+                json.put("hostkey", hostKey);
+                json.put("epname", cursor.getString(cursor.getColumnIndex("ep_name")));
+                json.put("lastPos", cursor.getInt(cursor.getColumnIndex("current_pos")));
+                json.put("duration", cursor.getLong(cursor.getColumnIndex("duration")));
+                json.put("lastVisitTime", cursor.getLong(cursor.getColumnIndex("visit_time")));
+                jsonArray.put(json);
+            }
+        } catch (Throwable e) {
+            //ignore
+        }
+        return jsonArray;
+    }
+
+    /** With history sync on, schedules the upload of every entry not yet uploaded. */
+    public void startSync() {
+        syncStopped = false;
+        if (!HistorySyncManager.getInstance().isSyncEnabled()) {
+            return;
+        }
+        List<SyncHistoryItem> entries = getHistoryEntries();
+        if (entries == null) {
+            return;
+        }
+        HistoryDatabase.getInstance().open();
+        for (SyncHistoryItem entry : entries) {
+            if (syncStopped) {
+                return;
+            }
+            if (entry.getSyncId() == 0) {
+                SyncManager.getInstance().scheduleUpload(entry);
+            }
+        }
+    }
+
+    /** Stops a running startSync before its remaining uploads are scheduled. */
+    public void stopSync() {
+        syncStopped = true;
+    }
 }

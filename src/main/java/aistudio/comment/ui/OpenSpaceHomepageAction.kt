@@ -2,7 +2,6 @@ package aistudio.comment.ui
 
 import account.AccountFacade
 import app.cms.CmsUtil
-import app.env.env
 import message.EventDispatcher
 import message.MessageIds
 import com.uc.encrypt.EncryptHelper
@@ -20,7 +19,6 @@ class OpenSpaceHomepageAction(val ucid: String) : () -> Unit {
         if (ucid == uid) {
             channel += "&isHost=1"
         } else {
-            env()
             // A timestamp is appended to the id before encryption, so the token differs on every
             // open.
             val encrypt = EncryptHelper.encrypt(ucid + ":" + System.currentTimeMillis())

@@ -72,10 +72,10 @@ class RedrawController(
      */
     private fun sendCurrentImage() {
         val imageRef = draftHistory?.let {
-            HistoryProvider.DraftHistoryHelper.loadCurrentImage(
+            HistoryProvider.DraftHistoryHelper.extractImageRef(
                 it,
                 editorContext.draft
-            ).value as DraftImageRef?
+            ).successValue
         }
         editorContext.sessionState.dispatch(
             EditEventKeys.currentImage,
@@ -259,13 +259,13 @@ class RedrawController(
 
     fun requestWandSegmentation() {
         val draft = EditorSession.getInstance()?.draft
-        val imagePath = (draft?.currentImageRef?.value as DraftImageRef?)?.path
+        val imagePath = draft?.buildImageRef(draft.currentDraft)?.successValue?.path
         // Nothing is dispatched when the draft has no image path. A blank path is treated the same
         // as a missing one.
         if (!imagePath.isNullOrBlank()) {
             editorContext.sessionState.dispatch(
                 EditEventKeys.compareState, EditEventCompareValue(
-                    beforePath = imagePath,
+                    imageKey = imagePath,
                     compareType = "1"
                 )
             )
@@ -291,7 +291,7 @@ class RedrawController(
             history?.current?.action?.let {
                 editorContext.sessionState.dispatch(
                     EditEventKeys.redoAction,
-                    EditEventActionValue(it)
+                    EditEventActionValue(it.toString())
                 )
             }
         } else if (draftHistory?.hasRedo() == true) {
@@ -331,7 +331,7 @@ class RedrawController(
             history?.current?.action?.let {
                 editorContext.sessionState.dispatch(
                     EditEventKeys.undoAction,
-                    EditEventActionValue(it)
+                    EditEventActionValue(it.toString())
                 )
             }
             history?.undo()
@@ -570,10 +570,7 @@ class RedrawController(
 
                     val originDraftData = HistoryProvider.DraftHistoryHelper.extractDraftData(draftHistory)
                     val updatedRef = originDraftData?.let {
-                        resetToBaseImage(
-                            originData = it,
-                            newImageKey = redrawImageKey
-                        )
+                        it.resetToBaseImage(redrawImageKey)
                     }
                     // If the draft data cannot be extracted, nothing is committed, though the
                     // image has already been imported.

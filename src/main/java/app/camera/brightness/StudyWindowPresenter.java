@@ -142,7 +142,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
                 ((StudyCameraController) mCameraSession).setTorch(false);
                 mCameraViewModel.getViewModel(CameraMainViewModel.class).getPrivacyAgreed().setValue(false);
             }
-            RaldeTecReporter.reportToggle(event.getName(), mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
+            RaldeTecReporter.reportFlashlightToggle(event.getName(), mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
         });
         mCameraViewModel.getViewModel(CameraMainViewModel.class).getRetryProgress().observe(windowLifeCycleOwner, integer -> {
             ((StudyCameraController) mCameraSession).switchCaptureMode(integer);
@@ -160,7 +160,7 @@ public class StudyWindowPresenter implements StudyWindowCallback, SensorEventLis
             // Events that arrive before attachView are dropped, because popping needs the window
             // from mView.
             if (mView == null) return;
-            RaldeTecReporter.reportClose(mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
+            RaldeTecReporter.reportCameraExit(mCameraViewModel.getViewModel(CameraTabViewModel.class).getCurrentSubTabLiveData().getValue(), mCameraViewModel.getHost().getValue(RenneToKeys.DEFAULT_VALUE, "default"), mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));
             CameraTabHost tabHost = mTabModel.getMainTab();
             // The window closes only when a main tab exists and declines the back. With no main
             // tab nothing happens, which differs from the back-key path.

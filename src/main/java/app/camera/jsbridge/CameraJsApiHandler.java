@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.uc.base.jssdk.JSApiParams;
 import com.uc.base.jssdk.JSApiResult;
 import com.uc.base.net.unet.HttpRequestInfo;
 import com.uc.base.net.unet.HttpResponse;
@@ -37,6 +38,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CameraJsApiHandler implements JsApiExecutor {
+
+    /**
+     * Opens the camera image picker (take a photo; the picker arguments say how many, whether to
+     * crop and in which style). The result reaches callback like a JS API result.
+     */
+    public static void openTakePhoto(JSONObject params, ResultCallback callback) {
+        JSApiParams jsApiParams = new JSApiParams();
+        jsApiParams.setArgs(params);
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_PICKER, 0, 0, new Object[]{jsApiParams, callback});
+    }
 
     public static String downloadToTempFile(String host, String url, boolean isKuus, JSONObject optJSONObject) {
         String tempFilePath = null;

@@ -6,7 +6,9 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.sign.CyleRioWindow2;
+import com.alrivik.feature.study.main.universal.common.CommonWordResultWindow;
 import com.alrivik.feature.study.main.universal.result.UniversalResultBridge;
+import com.alrivik.feature.study.main.universal.result.widget.webview.WebViewResultLayout;
 import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiCertHandler;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.brivanix.cache.CacheItem;
@@ -38,6 +40,19 @@ public class ResultPresenter extends CyleRioWindow2 {
 
     public UniversalResultBridge getResultController() {
         return this.resultController;
+    }
+
+    /** The word result window this presenter drives (set by the window in its constructor). */
+    protected CommonWordResultWindow window;
+    /** The web view that shows the result page (set once the window has built it). */
+    protected WebViewResultLayout webViewLayout;
+
+    public void bindWindow(CommonWordResultWindow window) {
+        this.window = window;
+    }
+
+    public void bindWebView(WebViewResultLayout webViewLayout) {
+        this.webViewLayout = webViewLayout;
     }
 
     protected final CameraViewModel viewModel;
@@ -82,7 +97,7 @@ public class ResultPresenter extends CyleRioWindow2 {
         if (this.request.getCacheId() != null) {
             CacheItem cacheItem = CacheManager.getInstance().getCacher().get(this.request.getCacheId());
             // Only FreezeCache entries are released here; other cache types are left to expire.
-            if (cacheItem instanceof CacheItem.FreezeCache) {
+            if (cacheItem instanceof CacheItem.BitmapCache) {
                 cacheItem.release();
             }
         }
@@ -97,8 +112,8 @@ public class ResultPresenter extends CyleRioWindow2 {
     protected void render(ImageActionParams imageActionParams) {
         ResultStrategy resultStrategy = this.strategy;
         // Results and errors are delivered on the main thread.
-        Disposable disposable = resultStrategy.load(imageActionParams).q(AndroidSchedulers.mainThread())
-                .w(new ResultConsumer(this, imageActionParams), new ErrorConsumer(this, imageActionParams));
+        Disposable disposable = resultStrategy.load(imageActionParams).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer(this, imageActionParams), new ErrorConsumer(this, imageActionParams));
         this.disposables.add(disposable);
     }
 

@@ -278,6 +278,7 @@ abstract class FilterUploadNode<Global : IndexedParamHolder?>(name: String?) : I
     companion object {
         // Records the message on both stat holders and then rethrows, so the error still reaches
         // the subscriber. A non-Exception throwable is wrapped in an Exception.
+        @JvmStatic
         fun reportError(node: FilterUploadNode<*>, throwable: Throwable) {
             UploadLogger.log("error:" + throwable.message)
             node.mStatInfo["filter_error_msg"] = throwable.message

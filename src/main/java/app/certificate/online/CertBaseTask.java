@@ -400,9 +400,9 @@ public class CertBaseTask extends BaseCertificateProcessor {
         String typeStr = isFirst ? "first" : "second_3";
         // The two calls differ only in the last flag, which follows isSelfieScene.
         Object params = isSelfieScene ? EnhanceParamsBuilder.build(filter, cloth, typeStr, "false", "portrait", true) : EnhanceParamsBuilder.build(filter, cloth, typeStr, "false", "portrait", false);
-        return ProcessChainBuilder.fromNode(params)
-                .addNode(new FilterUploadNode2())
-                .addNode(new IProcessNode<PaperInfo, Object, CertificateImageInfo>("enhance_response", true) {
+        return ProcessChainBuilder.fromNode((IProcessNode) params)
+                .then(new FilterUploadNode2())
+                .then(new IProcessNode<PaperInfo, Object, CertificateImageInfo>("enhance_response", true) {
                     @Override
                     protected void processInner(@NonNull NodeContext ctx, PaperInfo output, @NonNull ResultCallback cb) {
                         CertificateImageInfo context2 = (CertificateImageInfo) ctx.global;

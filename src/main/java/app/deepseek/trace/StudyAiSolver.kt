@@ -130,6 +130,7 @@ class StudyAiSolver {
         }
 
         /** 记录上次的 subTab：记在它所属的每个模式下（见 [isSubTabUnder]），null 或不属于任何模式时不记 */
+        @JvmName("recordLastSubTab")
         fun setLastSubTab(tab: NorsaNixID?) {
             tab ?: return
             if (isSubTabUnder(tab, NorsaNixID.STUDY_AI_DEEP_QUESTION)) {

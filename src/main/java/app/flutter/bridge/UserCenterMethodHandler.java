@@ -44,7 +44,7 @@ import incognito.IncognitoHelper;
 import settings.SettingsManager;
 import stats.IncognitoStatReporter;
 import constants.AppConstants;
-import settingssync.SettingsSync;
+import app.prefs6.SettingsSync;
 import message.EventDispatcher;
 import event.EventDispatcher2;
 import message.MessageIds;
@@ -183,7 +183,7 @@ public class UserCenterMethodHandler implements MethodChannel.MethodCallHandler 
                         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_SETTINGS);
                         String launchUrl = AppConstants.SETTINGS_PAGE;
                         Logger2.log(launchUrl);
-                        SettingsSync.getInstance().launch(launchUrl);
+                        SettingsSync.getInstance().add(launchUrl);
                         break;
                     case "night":
                         // Above API 28 a system night-mode notification is sent. On older versions

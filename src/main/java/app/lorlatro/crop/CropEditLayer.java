@@ -87,7 +87,7 @@ public class CropEditLayer implements Layer, LayerListenerHost {
     @Override
     public void onEnter(LGLayer currentLayer) {
         iv.createMainTool();
-        session.getCanvasCmsn();
+        session.getMainImage();
         throw null;
     }
 

@@ -199,4 +199,9 @@ public class NaviSyncHelper {
             }
         }
     }
+
+    /** The navigation store given to init; null before init. */
+    public IDataSource getDataSource() {
+        return dataSource;
+    }
 }

@@ -142,7 +142,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
             }
             navigationDataSource.notifyChanged();
             SyncStoreManager.getInstance().clearStore("quark_navi");
-            ThreadManager.post(2, new CropContext());
+            ThreadManager.post(2, new NaviIconRefreshTask());
             if (provider.navigationController != null) {
                 provider.navigationController.onCloudSyncComplete();
             }
@@ -195,7 +195,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
                     }
                 }
             }
-            ThreadManager.post(2, new CropContext());
+            ThreadManager.post(2, new NaviIconRefreshTask());
         } else {
             SyncLogger.log("同步抛弃，用户重新编辑过了，重来");
             // Re-enqueues through push(), so the retry runs on a worker thread as well.
@@ -212,7 +212,7 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
     private boolean mergeRemoteItems(List<SyncCommand> items) {
         if (dataSource != null) {
             int dataRevision = ((NavigationDataSource)dataSource).getRevision();
-            TransformListener mergeListener = new TransformListener(dataSource);
+            NaviSyncMerger mergeListener = new NaviSyncMerger(dataSource);
             List<WidgetInfo> transformItems = mergeListener.transform(items);
             // The local data changed during the merge; the caller retries
             if (((NavigationDataSource)dataSource).getRevision() != dataRevision) {
@@ -235,10 +235,10 @@ public class NaviSyncProvider implements SyncProvider<WidgetInfo> {
                     }
                     // Commits once after the batch of adds rather than once per widget.
                     widgetStore.commit();
-                    ThreadManager.post(2, new WelleVex2LayoutCallback());
+                    ThreadManager.post(2, new NaviViewRefreshTask());
                 }
             }
-            ThreadManager.post(2, new ConditionResult());
+            ThreadManager.post(2, new NaviViewRefreshTask());
         }
         return true;
     }

@@ -37,6 +37,7 @@ object VideoMultiThreadPlayMgr {
     private const val PREFS_MULTI_THREAD_PLAY_NAME = "VIDEO_MULTI_THREAD_PLAY"
     private const val REFS_CLOSE_SHOW_TIMESTAMP = "close_show_timestamp"
     private const val REFS_SPEED_SHOW = "speed_show"
+    private const val REFS_MUTE_GUIDE_SHOW = "mute_guide_show"
     private const val REFS_FREE_GUIDE_PERIOD_TIMESTAMP = "free_guide_period_timestamp"
     private const val REFS_FREE_GUIDE_PERIOD_COUNT = "free_guide_period_count"
     private const val REFS_RUN_OUT_GUIDE_PERIOD_TIMESTAMP = "run_out_guide_period_timestamp"
@@ -186,6 +187,22 @@ object VideoMultiThreadPlayMgr {
             return true
         }
         return false
+    }
+
+    /**
+     * The one-time tip of the player's sound guide (PlayerCenterViewPresenter, message 152): true
+     * the first time only, for a video with player data; recorded at once, like the speed guide's
+     * flag, so it never shows again.
+     */
+    fun shouldShowMuteGuide(playerData: PlayerCallBackData?): Boolean {
+        if (playerData == null) {
+            return false
+        }
+        if (PrefsUtil.getBooleanIn(AppContextHolder.getAppContext(), PREFS_MULTI_THREAD_PLAY_NAME, REFS_MUTE_GUIDE_SHOW, false)) {
+            return false
+        }
+        PrefsUtil.putBooleanIn(AppContextHolder.getAppContext(), PREFS_MULTI_THREAD_PLAY_NAME, REFS_MUTE_GUIDE_SHOW, true)
+        return true
     }
 
     fun shouldShowFreeGuide(playerData: PlayerCallBackData?): Boolean {

@@ -43,6 +43,20 @@ public class ExtendedViewModelHub extends ViewModelHub {
     }
 
     /**
+     * Tells every model that a tab became active (ArStudyCallbacks.onActive); as in onDestroy, a
+     * model's failure is logged so the others still get the call.
+     */
+    public void activate() {
+        for (Map.Entry<Class<? extends ArStudyCallbacks>, ArStudyCallbacks> entry : viewModels.entrySet()) {
+            try {
+                entry.getValue().onActive();
+            } catch (Exception e) {
+                Logger2.error("", e);
+            }
+        }
+    }
+
+    /**
      * Each model's destroy failure is logged so the others are still destroyed.
      */
     @Override

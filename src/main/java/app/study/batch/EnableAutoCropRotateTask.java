@@ -4,7 +4,7 @@ import com.alrivik.feature.study.edit.result.PaperPageModel;
 import com.alrivik.feature.study.edit.result.test.presenter.CaseProcessor;
 import com.alrivik.feature.study.edit.result.data.Rotation2;
 import com.alrivik.feature.study.edit.result.domain.model.CropRect;
-import com.alrivik.feature.study.edit.result.domain.model.update.AutoCropRotateUpdate;
+import com.alrivik.feature.study.edit.result.domain.model.update.PageUpdateCrop;
 
 /**
  * Runnable that turns auto crop and auto rotation back on for every page, using the first page as
@@ -25,12 +25,12 @@ public final class EnableAutoCropRotateTask implements Runnable {
     public final void run() {
         ReopenAutoCropTask reopenAutoCropTask = this.task;
         this.messageSink.onMessage("开启自动裁剪&自动旋转");
-        AutoCropRotateUpdate.Builder builder = new AutoCropRotateUpdate.Builder();
+        PageUpdateCrop.Builder builder = new PageUpdateCrop.Builder();
         builder.setPage(this.paperPage, true);
         builder.setCropRect(new CropRect(null, 1));
         builder.setRotation(new Rotation2(true, 0));
         builder.setApplyAll(true);
-        AutoCropRotateUpdate update = builder.build();
+        PageUpdateCrop update = builder.build();
         // The update goes through the owning task's page updater, so the task must have run
         // initDocument before this executes.
         reopenAutoCropTask.pageOperator.submitUpdate(update);

@@ -1,6 +1,7 @@
 package app.study.batch;
 
 import android.annotation.SuppressLint;
+import android.webkit.ValueCallback;
 
 import androidx.annotation.NonNull;
 
@@ -83,15 +84,14 @@ public class ExportActionBaseAlt extends AbstractEditTask {
         }
         AddPagesRequest.PaperUpdateRequestBuilder requestBuilder = new AddPagesRequest.PaperUpdateRequestBuilder();
         requestBuilder.setPages(pageModels);
-        requestBuilder.setAutoProcess(true);
+        requestBuilder.setAutoSelect(true);
         AddPagesRequest request = requestBuilder.build();
         task.imageOperator.applyUpdate(request);
 
         ImageExpectation expectation = new ImageExpectation();
-        expectation.checkSize = true;
-        expectation.checkRotation = true;
-        expectation.filterName = "auto_select";
-        expectation.checkCrop = true;
+        expectation.autoRotate = true;
+        expectation.genre = "auto_select";
+        expectation.autoCrop = true;
         // All three actions share the same delay handler and wait 1000 ms each.
         RemoveAllHandwriteTaskAlt action1 =
                 new RemoveAllHandwriteTaskAlt(task, listener, firstPageModel);
@@ -101,14 +101,14 @@ public class ExportActionBaseAlt extends AbstractEditTask {
 
         // One expectation object is mutated in steps, so the verifier sees only its final state:
         // removeHandwrite true, filterName "grayscaling".
-        expectation.removeHandwrite = true;
+        expectation.handwriting = true;
         RemoveAllWatermarkTaskAlt action2 =
                 new RemoveAllWatermarkTaskAlt(task, listener, firstPageModel);
         DelayActionHandler delayActionHandler2 = task.delayHandler;
         ExecutorService workerExecutor2 = ThreadManager.getWorkerExecutor();
         delayActionHandler2.postDelayed(action2, 1000L, workerExecutor2);
 
-        expectation.filterName = "grayscaling";
+        expectation.genre = "grayscaling";
         GrayscaleFilterTaskAltTwo action5 =
                 new GrayscaleFilterTaskAltTwo(task, listener, firstPageModel);
         DelayActionHandler delayActionHandler5 = task.delayHandler;
@@ -127,13 +127,13 @@ public class ExportActionBaseAlt extends AbstractEditTask {
 
         // export
         listener.onMessage("first export");
-        task.imageOperator.startExport();
+        task.imageOperator.getPageStatuses();
         // Result futures are collected before the export-completion listener is attached.
-        LinkedHashMap resultMap = task.imageOperator.getResultFutures();
+        LinkedHashMap resultMap = task.imageOperator.getAllPageStatuses();
         List futureList = new ArrayList<>(resultMap.values());
-        FutureAggregator.combineAll(futureList, new ExportResultCallback(listener));
+        FutureAggregator.combineAll(futureList, (ValueCallback) new ExportResultCallback(listener));
         task.imageOperator
-                .getExportFuture()
+                .getSaveStatus()
                 .addListener(
                         new FilterSequenceTask(
                                 task, expectation, listener, firstPageModel, targetDir, verifier),
@@ -141,12 +141,12 @@ public class ExportActionBaseAlt extends AbstractEditTask {
 
         DelayActionHandler delayActionHandler = task.delayHandler;
         // Started last, after all three actions and the export listeners are registered.
-        delayActionHandler.start();
+        delayActionHandler.flush();
     }
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void execute(
+    public void start(
             @NonNull CaseProcessor.CaseExtras caseExtras,
             @NonNull CaseProcessor.ProcessListener listener) {
         // Unchecked casts; "import_files" must hold a List of File and "export_dir" a String.

@@ -19,6 +19,6 @@ public final class TriggerFirstExportTask implements Runnable {
     public final void run() {
         MultiSelectWatermarkAction session = this.session;
         this.callback.onMessage("触发首次导出");
-        session.imageOperator.triggerExport();
+        session.imageOperator.getPageStatuses();
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.studyassistant.StudyAssistantTabManager;
-import com.alrivik.feature.study.main.studytopic.StudyTopicTabManager;
+import com.alrivik.feature.study.main.studytopic.StudyTopicPhotoTabManager;
 import com.alrivik.feature.study.main.studytopic.StudyTopicWholeTabManager;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.CameraTabManager;
@@ -21,7 +21,7 @@ public class StudySubTabManagerFactory {
     public CameraTabManager createTabManager(CameraTabContext cameraTabData) {
         NorsaNixID subTabId = cameraTabData.subTabId;
         if (subTabId == NorsaNixID.STUDY_TOPIC) {
-            return new StudyTopicTabManager(cameraTabData);
+            return new StudyTopicPhotoTabManager(cameraTabData);
         }
         if (subTabId == NorsaNixID.STUDY_TOPIC_WHOLE) {
             return new StudyTopicWholeTabManager(cameraTabData);

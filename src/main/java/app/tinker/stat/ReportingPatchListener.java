@@ -7,7 +7,7 @@ import android.os.MessageQueue;
 import java.io.File;
 
 import app.patch.BasePatchListener;
-import app.verify.PatchVerifier;
+import patchutil.PatchVerifier;
 
 /**
  * 升级SDK加载阶段的Listener，上报load以及补丁监听相关的统计事件。

@@ -31,6 +31,24 @@ open class WindowLifecycleOwner(val windowManager: WindowManager2) : WindowCallb
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
     }
 
+    /** Window came to the front (AbsLifecycleWindow drives the events itself): started, then resumed. */
+    fun dispatchResume() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    }
+
+    fun dispatchPause() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    }
+
+    fun dispatchStop() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+    }
+
+    fun dispatchDestroy() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    }
+
     override fun onGetViewBehind(view: View?): View {
         // A null view means the top window is the reference; any other view must be an AbsWindow
         // or the cast throws.

@@ -98,4 +98,12 @@ public class DynamicAssetsLoader extends AbsSplitLoader {
             }
         }, true);
     }
+
+    /**
+     * True when the assets split is not in place (removed or not yet installed), so nothing made
+     * from its assets should be offered. GUESS: no uninstall queue exists in the tree.
+     */
+    public boolean isPendingUninstall() {
+        return !isModuleInstall() && !isInstalling();
+    }
 }

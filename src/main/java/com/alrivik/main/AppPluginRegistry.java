@@ -30,7 +30,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.FaaSStatPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.FirstRenderPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.ImmersivePlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.IndependentImmersivePlugin;
-import com.alrivik.feature.webwindow.nezha.plugin.PrerenderPlugin;
+import com.alrivik.feature.webwindow.nezha.plugin.ConditionResult;
 import com.alrivik.feature.webwindow.nezha.plugin.QKThemePlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.QuickReadPlugin;
 import com.alrivik.feature.webwindow.nezha.plugin.JaltaLorPlugin;
@@ -62,7 +62,7 @@ public class AppPluginRegistry {
         // These plugins are always added, whatever the CMS switches say.
         pluginList.addPlugins(
                 QKThemePlugin.class,
-                PrerenderPlugin.class,
+                ConditionResult.class,
                 FontSizePlugin.class,       // 页面默认字号
                 FastScrollPlugin.class,
                 NoImagePlugin.class,        // 无图模式

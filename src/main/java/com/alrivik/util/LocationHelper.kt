@@ -42,6 +42,12 @@ object LocationHelper : UcLocationListener {
         }
     }
 
+    /** Whether a location request is in flight (the top-level tryWaitLocationUpdateResult polls it). */
+    fun isLocationRequesting(): Boolean = state.isLocationRequesting.get()
+
+    /** Whether the stored location is still fresh. */
+    fun isLocationValid(): Boolean = state.isLocationFresh()
+
     //Location上报
 
     private fun reportLocationResult(success: Boolean) {

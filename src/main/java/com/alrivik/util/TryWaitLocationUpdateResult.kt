@@ -12,14 +12,14 @@ suspend fun tryWaitLocationUpdateResult(): Location? {
     try {
         withTimeoutOrNull(500) {
             // Polls every 50ms, about ten checks before the 500ms timeout ends the wait.
-            while (LocationHelper.getState().updatingFlag().get()) {
+            while (LocationHelper.isLocationRequesting()) {
                 delay(50)
             }
         }
-        ULog.d("LocationHelper", "tryWaitLocationUpdateResult end, locationValid=${LocationHelper.getState().isLocationValid()}")
+        ULog.d("LocationHelper", "tryWaitLocationUpdateResult end, locationValid=${LocationHelper.isLocationValid()}")
     } catch (ignore: Exception) {
 
     }
     // Returned even after a timeout, so it may predate the update or be null.
-    return LocationHelper.getState().cachedLocation()
+    return LocationHelper.currentLocation
 }

@@ -111,7 +111,7 @@ class LNCanvasViewModel(
         if (mInputImagePath == null || mInputImagePath!!.isEmpty()) {
             val commit = editorContext.history.currentEditCommit2
             if (commit is EditCommit2) {
-                mFidImagePath = commit.fidPath()
+                mFidImagePath = (commit as? EditCommit2.ImageSource)?.imageKey
             }
         }
     }
@@ -1363,7 +1363,7 @@ class LNCanvasViewModel(
         return canvasView
     }
 
-    private fun updateImagePath(imagePath: String) {
+    private fun updateImagePath(imagePath: String?) {
         // 更新图片路径
         mInputImagePath = imagePath
         mFinalImagePath = imagePath

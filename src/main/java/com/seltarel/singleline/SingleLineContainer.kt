@@ -220,7 +220,7 @@ class SingleLineContainer : LinearLayout, FeedCardView {
                         val wan = Math.round(count / 1000.0) / 10.0
                         val wanStr =
                             if (wan == wan.toInt().toDouble()) wan.toInt().toString() else wan.toString()
-                        "$wanStr万"
+                        "${wanStr}万"
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.talvovex.publish
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -21,6 +22,7 @@ import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
 import com.alrivik.feature.mellazo2.photoviewer.h5.ImageSource
 import com.alrivik.feature.mellazo2.photoviewer.h5.collectRecyclerCoordinates
 import com.alrivik.feature.mellazo2.tools.func.dpInt
+import com.alrivik.feature.navigationbar.NavigationBarManager
 import com.alrivik.ui.dialoglayer.BaseDialogLayer
 import com.alrivik.ui.resource.ResourceUtil
 import app.ui.SpacingItemDecoration
@@ -60,7 +62,7 @@ class ASPublishCreateInfoDialog(context: Context) : BaseDialogLayer(context) {
         // 半透明遮罩，点击外部可关闭
         setDim(0.3f)
         setCanceledOnTouchOutside(true)
-        setNavigationBarHide()
+        NavigationBarManager.getInstance().hideNavigationBar(context as? Activity)
         setDialogBgColor(ResourceUtil.getColor("OnPage_Bg_White"))
         LayoutInflater.from(this.context)
             .inflate(R.layout.ai_studio_detail_create_info_layout, currentRow, true)

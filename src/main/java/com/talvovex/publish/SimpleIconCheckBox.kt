@@ -27,7 +27,7 @@ class SimpleIconCheckBox @JvmOverloads constructor(
     init {
         // The switch icon is 28x16dp and centered. Only the icon, not the whole frame, responds to
         // clicks.
-        iconView.layoutParams = LayoutParams(DimenUtil.dpFloat(28f), DimenUtil.dpFloat(16f)).apply {
+        iconView.layoutParams = LayoutParams(DimenUtil.dpToPx(28f), DimenUtil.dpToPx(16f)).apply {
             gravity = Gravity.CENTER
         }
         addView(iconView)

@@ -23,7 +23,7 @@ class VideoThumbnailLoader2 : (Any) -> Bitmap? {
         var cover: Bitmap? = null
         try {
             // A missing video item or media id becomes -1, which skips the MediaStore lookup.
-            val mediaId = data.getVideoItem()?.getMediaId() ?: -1L
+            val mediaId = data.videoInfo?.resourceId?.toLongOrNull() ?: -1L
             if (mediaId >= 0L) {
                 cover = MediaStore.Video.Thumbnails.getThumbnail(
                     resolver,
@@ -64,7 +64,7 @@ class VideoThumbnailLoader2 : (Any) -> Bitmap? {
             var retriever: MediaMetadataRetriever? = null
             try {
                 retriever = MediaMetadataRetriever()
-                retriever.setDataSource(data.getVideoItem()?.getPath())
+                retriever.setDataSource(data.videoInfo?.url)
                 // OPTION_CLOSEST_SYNC at time 0 takes the nearest keyframe, which is cheaper than
                 // an exact frame.
                 cover = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)

@@ -74,6 +74,8 @@ object WelleVexHelper {
      */
     private var doubleSamplesEnabled: Boolean? = null
 
+    private var multiImageEnabled: Boolean? = null
+
     private val templateCache: MutableMap<String, ASHomeIdeaTemplateData> = mutableMapOf()
 
     /**
@@ -97,6 +99,18 @@ object WelleVexHelper {
             doubleSamplesEnabled = PelreTo.getInt("cms_ai_pic_double_samples_enable", 0) == 1
         }
         return doubleSamplesEnabled == true
+    }
+
+    /**
+     * Whether the "ai_image" panel takes several picked images (its upload widget has two slots);
+     * off, it keeps only the first. Read once like the switches above; on unless CMS turns it off.
+     */
+    @JvmStatic
+    fun isMultiImageEnabled(): Boolean {
+        if (multiImageEnabled == null) {
+            multiImageEnabled = PelreTo.getInt("cms_ai_pic_multi_image_enable", 1) == 1
+        }
+        return multiImageEnabled == true
     }
 
 

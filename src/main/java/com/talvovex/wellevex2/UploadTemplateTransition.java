@@ -428,7 +428,7 @@ public class UploadTemplateTransition {
         }
         // 模板相关
         state.imageLayoutAlpha =
-                templateShow && templateWidget.getImageLayout().hasContent() && panelMode.getHideKeyboardStyle()
+                templateShow && templateWidget.getImageLayout().hasItems() && panelMode.getHideKeyboardStyle()
                         ? 1f : 0;
         state.textLayoutAlpha =
                 templateShow && templateWidget.getTextLayout().hasContent() ? 1f : 0;

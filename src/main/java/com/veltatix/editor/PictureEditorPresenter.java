@@ -284,6 +284,24 @@ public class PictureEditorPresenter extends Presenter<PictureEditorView> {
     }
 
     /**
+     * Opens the picture picker to replace the image being edited: every image is passed on, the
+     * current one as the image to replace (handle type 1). The pick comes back through
+     * handleSelection. requestCode names the request only.
+     */
+    public void pickImage(int requestCode) {
+        if (currentEditor == null) {
+            return;
+        }
+        List<ImageInfo> images = new ArrayList<>();
+        for (ContainerEffectEditor editor : editorList) {
+            images.add(ImageInfo.copyFromExtra(editor.getEditorExtras()));
+        }
+        List<ImageInfo> replaceImages = new ArrayList<>();
+        replaceImages.add(ImageInfo.copyFromExtra(currentEditor.getEditorExtras()));
+        updateImages(images, replaceImages, 1, 0);
+    }
+
+    /**
      * Update images
      *
      * @param images The images

@@ -328,7 +328,7 @@ public class PaperRequestController implements PageEditCallback, PaperTaskProxy.
             ExpectPageStateHolder hold = pageModel.getStateStore().getPendingStateHolder();
             TryState tryStatus = pageModel.getStateStore().getTryState();
             // A frozen page ignores the pending state but still takes a pending task.
-            if (pageModel.isFrozen()) hold = null;
+            if (pageModel.isChangeBlocked()) hold = null;
 
             // A pending task takes priority over a pending state; only one of them is applied.
             pendingReplace = data != null;

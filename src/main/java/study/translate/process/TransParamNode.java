@@ -17,6 +17,7 @@ public class TransParamNode extends IProcessNode {
     private final String srcLang;
     private final String dstLang;
     private boolean fetchRectify = false;
+    private boolean reTranslate = false;
 
     public TransParamNode(String srcLang, String dstLang) {
         super("trans_param");
@@ -27,6 +28,19 @@ public class TransParamNode extends IProcessNode {
     public TransParamNode setFetchRectify(boolean flag) {
         fetchRectify = flag;
         return this;
+    }
+
+    /**
+     * Marks the node as part of a re-translation chain (the page's cached image translated again
+     * with another language pair). The request itself is built the same way. GUESS.
+     */
+    public TransParamNode setReTranslate(boolean flag) {
+        reTranslate = flag;
+        return this;
+    }
+
+    public boolean isReTranslate() {
+        return reTranslate;
     }
 
     @Override

@@ -21,6 +21,8 @@ import app.translate2.MatrixParser;
 public class TransResultNode extends IProcessNode {
     private boolean rawOutput = false;
     private boolean multiPage = false;
+    private boolean reTranslate = false;
+    private boolean paused = false;
 
     public TransResultNode() {
         super("trans_rlt");
@@ -34,6 +36,25 @@ public class TransResultNode extends IProcessNode {
     public TransResultNode setMultiPage(boolean flag) {
         multiPage = flag;
         return this;
+    }
+
+    /**
+     * A re-translation translates the same page again, so the page keeps its rect, detect rect and
+     * angle; only the result, title, paths and subtitle are replaced. GUESS.
+     */
+    public TransResultNode setReTranslate(boolean flag) {
+        reTranslate = flag;
+        return this;
+    }
+
+    /** The task manager's paused state when the chain was built. GUESS: kept on the node only. */
+    public TransResultNode setPaused(boolean flag) {
+        paused = flag;
+        return this;
+    }
+
+    public boolean isPaused() {
+        return paused;
     }
 
     @Override
@@ -58,9 +79,11 @@ public class TransResultNode extends IProcessNode {
                 if (!StringUtils2.isBlank(cmsResult.getPrimaryPath())) {
                     imageItem.cacheId = cmsResult.getPrimaryPath();
                 }
-                imageItem.setRect(MatrixParser.parseMatrix(result.data.rect));
-                imageItem.detectRect = MatrixParser.parseMatrix(result.data.rect);
-                imageItem.setAngle(result.data.angle);
+                if (!reTranslate) {
+                    imageItem.setRect(MatrixParser.parseMatrix(result.data.rect));
+                    imageItem.detectRect = MatrixParser.parseMatrix(result.data.rect);
+                    imageItem.setAngle(result.data.angle);
+                }
                 imageItem.subtitle = cmsResult.getSubtitle();
             } catch (Throwable ex) {
                 resultCallback.onResult(false, process, null);

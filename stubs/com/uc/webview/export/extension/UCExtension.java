@@ -12,6 +12,8 @@ public interface UCExtension {
     default void setInjectJSProvider(Object a0, int a1) { }
     /** Tells the engine whether the page is being rendered ahead of being shown; the stand-in engine renders nothing ahead. */
     default void setIsPreRender(boolean isPreRender) { }
+    /** Registers the listener the engine tells of soft-keyboard show/hide; the stand-in engine shows no keyboard of its own. */
+    default void setSoftKeyboardListener(ISoftKeyboardListener listener) { }
     /** Hands page-statistics options of one kind to the engine; the stand-in engine keeps no statistics. */
     default void setStatOptions(int a0, java.util.Map a1) { }
     public static interface InjectJSProvider {

@@ -219,7 +219,7 @@ public class UnetController implements WebCoreLoadListener, UnetListener, RmbLis
             UnetManager.getInstance().addPreconnection("https://static9.example", 1);
 
             if (AppRuntimeState.isPreconnectEnabled()) {
-                UnetSettingManager.getInstance().getCmsValues().UNET_DEEP_PREFETCH_DISABLE_HOSTS.setDefaultValue(new WelleVex2LayoutObserver());
+                UnetSettingManager.getInstance().getCmsValues().UNET_DEEP_PREFETCH_DISABLE_HOSTS.setDefaultValue("");
             }
 
         } else if (RuntimeSettings.sIsMainProcess && RuntimeSettings.enableUnetBootOptimize()) {

@@ -304,7 +304,7 @@ public class CameraBubblePredictor extends AbstractCameraEntranceOperation {
                     String uuid = WamaTaskRecordHelper.startTask(model, null);
                     // The stat map is copied because the callback keeps adding to the original.
                     StatAgent.commitEvent(null, 19999, "bluewave_smart_start", "", null, null, new HashMap<>(stat));
-                    WalleServiceProxy.getInstance().initAsync(new AiPredictionCallback(this, startTime, triggerEntry, data, shouldPredication, stat, ready, model, uuid, aiOrigin));
+                    WalleServiceProxy.getInstance().initAsync(new WelleVex2LayoutCallback(this, startTime, triggerEntry, data, shouldPredication, stat, ready, model, uuid, aiOrigin));
                 }
             } else {
                 CameraBubbleLog.warn("camera_bubble",

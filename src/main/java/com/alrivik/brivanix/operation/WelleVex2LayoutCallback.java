@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import bubblestat.WelleVex2CollapseClickListener;
+import app.cms.stat2.CmsStatReporter;
 
 //AI猜想入口预测公共回调
 class WelleVex2LayoutCallback implements DAIStateListener {
@@ -57,7 +57,7 @@ class WelleVex2LayoutCallback implements DAIStateListener {
     }
 
     @Override
-    public void markDownloaded() {
+    public void onStart() {
         moduleDownloaded[0] = true;
     }
 
@@ -73,7 +73,7 @@ class WelleVex2LayoutCallback implements DAIStateListener {
         statInfo.put("module_download", moduleDownloaded[0] ? "1" : "0");
         CameraBubbleLog.log("camera_bubble", String.format(Locale.CHINA,"AI %s fail [%s]",
                 isPrediction ? "prediction" : "stat", errorCode));
-        WelleVex2CollapseClickListener.statPredictResult(false, "module_install_fail", statInfo);
+        CmsStatReporter.reportSmartResult(false, "module_install_fail", statInfo);
     }
 
     @Override
@@ -116,30 +116,30 @@ class WelleVex2LayoutCallback implements DAIStateListener {
                         statInfo.put("pre_entry", zimaUt);
                         // The stat gets a copy because applyPredictionResult receives statInfo too
                         // and may add to it later.
-                        WelleVex2CollapseClickListener.statPredictResult(true, "pre_success", new HashMap<>(statInfo));
+                        CmsStatReporter.reportSmartResult(true, "pre_success", new HashMap<>(statInfo));
                         //解析预测参数
                         CameraBubblePredictor.RecordEntry record = new CameraBubblePredictor.RecordEntry(zimaUt);
-                        CameraBubblePredictor.applyPredictionResult(owner, record, entryData, otherEntryData, startTime, statInfo);
+                        owner.applyPredictionResult(record, entryData, otherEntryData, startTime, statInfo);
                     } else {
-                        WelleVex2CollapseClickListener.statPredictResult(true, "stat_success", statInfo);
+                        CmsStatReporter.reportSmartResult(true, "stat_success", statInfo);
                         CameraBubbleLog.log("camera_bubble", "AI stat success");
                     }
                     return;
                 }
-                WelleVex2CollapseClickListener.statPredictResult(false, "not_result", new HashMap<>(statInfo));
+                CmsStatReporter.reportSmartResult(false, "not_result", new HashMap<>(statInfo));
                 CameraBubbleLog.log("camera_bubble", String.format("AI %s fail with empty result",
                         isPrediction ? "prediction" : "stat"));
             }
 
             @Override
-            public void onFailure(QuarkDAIError quarkDAIError) {
+            public void onFail(QuarkDAIError quarkDAIError) {
                 // Both costs are recorded here, since the install step did succeed.
                 WamaTaskRecordHelper.reportTaskFinish(recordName, recordTag, false, 0, null, quarkDAIError.toString(), false);
                 long computeCost = System.currentTimeMillis() - computeStartTime;
                 statInfo.put("install_cost", String.valueOf(installCost));
                 statInfo.put("compute_cost", String.valueOf(computeCost));
                 statInfo.put("error_code", quarkDAIError.toString());
-                WelleVex2CollapseClickListener.statPredictResult(false, "compute_error", statInfo);
+                CmsStatReporter.reportSmartResult(false, "compute_error", statInfo);
                 CameraBubbleLog.log("camera_bubble", String.format(Locale.CHINA, "AI %s fail [%s]",
                         isPrediction ? "prediction" : "stat", quarkDAIError.toString()));
             }

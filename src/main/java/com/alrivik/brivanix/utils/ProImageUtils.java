@@ -168,6 +168,11 @@ public class ProImageUtils {
     public static Bitmap decodeBitmap(String path, long maxSide) {
         return decodeScaled(path, maxSide);
     }
+    /** Loads the image with its longer side at most maxSide, decoded as RGB_565 when decode565 is set; null on failure. */
+    public static Bitmap loadBitmap(String path, long maxSide, boolean decode565) {
+        try { return CameraBitmapUtils.loadBitmapWithSize(path, maxSide, decode565); }
+        catch (Exception e) { return null; }
+    }
     public static Bitmap decodeScaled(String path, long maxSide) {
         try { return CameraBitmapUtils.decodeBitmapFile(path, maxSide, false); }
         catch (Exception e) { return null; }

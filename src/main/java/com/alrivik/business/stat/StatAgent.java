@@ -372,6 +372,16 @@ public final class StatAgent {
         });
     }
 
+    /**
+     * The page a click leaves from, put on the next page's properties (as trackMapEvent does).
+     * GUESS: property key "pre_page_name"; no reader of it is in the tree.
+     */
+    public static void updateNextPageName(String pageName) {
+        HashMap<String, String> maps = new HashMap<>();
+        maps.put("pre_page_name", pageName == null ? "" : pageName);
+        trackMapEvent(maps);
+    }
+
     public static void trackMapEvent(Map<String,String> maps){
         PageEventBus.PageEventBusHolder.getInstance().post(new UpdateNextPageTask(maps));
     }

@@ -136,15 +136,19 @@ class InputBarVModel(
         mutableUiState.value = state
     }
 
+    @JvmName("chatWindowContextValue")
     fun getChatWindowContext(): ChatWindowContext = chatWindowContext
 
+    @JvmName("fileUploaderValue")
     fun getFileUploader(): WebMsgFileUploaderWrapper = fileUploader
 
     /** The album picker (pictures already on the device). */
     fun getUploadCache(): ImageAlbumPicker = albumPicker
 
+    @JvmName("documentPickerValue")
     fun getDocumentPicker(): DocumentPicker = documentPicker
 
+    @JvmName("cameraCaptureValue")
     fun getCameraCapture(): ChatCameraCapture = cameraCapture
 
     // ---- view wiring ----
@@ -341,6 +345,7 @@ class InputBarVModel(
         }
     }
 
+    @JvmName("updateUploadSession")
     fun setUploadSession(session: UploadSession?) {
         uploadSession = session
     }

@@ -1994,4 +1994,31 @@ public class AccountManager implements Marker, AccountApi {
         PhoneLoginStats.reportConfigResult(false, "no account server");
         callback.onReceiveValue("");
     }
+
+    /** Opens the phone bind entry for the account (userName and bindUrl are not needed); same as showBindPhoneEntry. */
+    public void requestBind(String userName, String bindUrl) {
+        showBindPhoneEntry(false);
+    }
+
+    /** Refreshes the cached profile from the account server; same as fetchUserInfo. */
+    public void updateAccount(String userName, String updateUrl) {
+        fetchUserInfo(null, null);
+    }
+
+    /** Answers callback whether accountId is the account logged in now. */
+    @SuppressWarnings("unchecked")
+    public void checkBindAccount(String accountId, ValueCallback callback) {
+        if (callback != null) {
+            callback.onReceiveValue(isLogin() && accountId != null && accountId.equals(getUid()));
+        }
+    }
+
+    /** Makes sure the account's session is valid: refreshes the ticket when logged in, else starts the login. */
+    public void checkAuth(String accountId, String loginMethod) {
+        if (isLogin()) {
+            refreshSession();
+        } else {
+            startLogin(null);
+        }
+    }
 }

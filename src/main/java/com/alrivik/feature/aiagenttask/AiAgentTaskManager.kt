@@ -39,6 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 object AiAgentTaskManager {
 
     private var lastUpdateTime: Long = 0
+    @get:JvmName("currentCounter")
     var counter: Counter? = null
         private set
 

@@ -35,6 +35,7 @@ class AiAgentTaskWindow constructor(
     private val initialServerId: String?
 ) : DefaultWindow(context), WindowCallbacks, PageIdentity, ProViewPager.PageChangeListener {
 
+    @get:JvmName("getTaskContentView")
     val contentView: View
     val viewPager: SafeViewPager
     val tabLayout: ProTabLayout

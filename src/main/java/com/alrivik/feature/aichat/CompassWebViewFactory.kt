@@ -65,7 +65,7 @@ class CompassWebViewFactory : WebViewFactoryDelegate {
     ): ICompassWebView {
         // The shared registry list is changed in place, so any plugin removed here is also gone
         // for later callers of AppPluginRegistry.
-        val pluginList = AppPluginRegistry.pluginList
+        val pluginList = AppPluginRegistry.getPluginList()
         if (!config.enableThemeChange) {
             pluginList.plugins.remove(QKThemePlugin::class.java)
         }

@@ -7,7 +7,7 @@ import android.os.Build
 import com.alibaba.fastjson.JSON
 import com.uc.base.net.unet.HttpException
 import com.uc.base.net.unet.HttpRequest
-import com.uc.base.net.unet.impl.UnetHttpResponse
+import com.uc.base.net.unet.HttpResponse as UnetHttpResponse
 import com.uc.base.net.unet.upload.MultipartBody
 import com.uc.encrypt.CryptoSigner
 import com.uc.encrypt.EncryptModel

@@ -48,11 +48,11 @@ public class CollectPanelController extends BaseController {
         if (async){
             // add on a worker thread, then report the result on the main thread
             ThreadManager.post(0, () -> {
-                final long nBookmarkId = BookmarkManager.getInstance().addBookmark(BookmarkItem.create(title, url, videoInfo));
+                final long nBookmarkId = BookmarkManager.getInstance().addBookmark(BookmarkItem.create(title, url, videoInfo != null ? videoInfo.toJson() : null));
                 ThreadManager.post(2, () -> onBookmarkResult(url,title,showTips,nBookmarkId));
             });
         } else {
-            final long nBookmarkId = BookmarkManager.getInstance().addBookmark(BookmarkItem.create(title, url, videoInfo));
+            final long nBookmarkId = BookmarkManager.getInstance().addBookmark(BookmarkItem.create(title, url, videoInfo != null ? videoInfo.toJson() : null));
             onBookmarkResult(url,title,showTips,nBookmarkId);
         }
 

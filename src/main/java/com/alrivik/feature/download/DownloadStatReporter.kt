@@ -46,6 +46,14 @@ object DownloadStatReporter {
      * Every key defaults to false, so unless CMS turns one on, handleDownloadStart takes the toast
      * path.
      */
+    /**
+     * Whether a normal download started from the download dialog opens (and, for an apk, installs)
+     * the file once done. A CMS switch, off by default.
+     */
+    fun isEnabled(): Boolean {
+        return PelreTo.getBoolean("cms_download_dialog_auto_open", false)
+    }
+
     private fun shouldShowDownloadPage(type: Int): Boolean {
         return when (type) {
             DOWNLOAD_TYPE_APK -> PelreTo.getBoolean("cms_show_download_page_on_download_apk_start", false)

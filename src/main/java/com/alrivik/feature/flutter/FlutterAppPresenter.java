@@ -357,14 +357,14 @@ public class FlutterAppPresenter implements FlutterActivityCallback, NewFlutterI
         } else {
             if (window instanceof WindowContainer && window.getWindowContainerEvent() != null) {
                 AirShipWindowCallback callback = (AirShipWindowCallback) (window.getWindowContainerEvent());
-                AirShipContentWindow.closeWindow(callback.window, anim);
+                AirShipContentWindow.dispatchContainerEvent(callback.window, anim);
             } else {
                 windowManager.hideWindow(window, true);
             }
         }
         // 后台类界面，关闭文件preview
         if (null != extraParams && StringUtils2.equalsNullSafe("1", extraParams.optString("backoffice", "0"))) {
-            UCOfficeService.getInstance().close(context);
+            UCOfficeService.getInstance().setOfficeActive(false);
         }
         // Cleared last so the later lifecycle calls and canGoBack see no window.
         window = null;

@@ -16,7 +16,7 @@ class FlutterInitTask$2 implements Runnable {
     @Override
     public void run() {
         // uptimeMillis pauses during deep sleep, so the timing excludes it.
-        FlutterInitTask.access$002(this.this$0, SystemClock.uptimeMillis());
-        FlutterInitTask.access$100(this.this$0);
+        this.this$0.setFbStartUptime(SystemClock.uptimeMillis());
+        this.this$0.initBridge();
     }
 }

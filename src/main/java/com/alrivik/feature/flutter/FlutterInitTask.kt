@@ -277,6 +277,10 @@ class FlutterInitTask private constructor() {
     internal fun setVmReadyUptime(uptime: Long) { this.vmReadyUptime = uptime }
     internal fun postFbTask() { Handler(Looper.getMainLooper()).post(fbTask) }
 
+    /** Java face of fbTask's steps: its start stamp, and the bridge setup it then runs. */
+    fun setFbStartUptime(uptime: Long) { this.fbStartUptime = uptime }
+    fun initBridge() { initCalraTro() }
+
     /**
      * Posted from the Dart VM warm-up callback; fb_end_time covers only the synchronous bridge
      * setup.

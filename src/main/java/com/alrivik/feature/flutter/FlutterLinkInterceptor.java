@@ -69,6 +69,22 @@ public class FlutterLinkInterceptor {
     }
 
     /**
+     * The image album page reads local photos: without storage permission the permission is asked
+     * first and the (rewritten) link opened only once granted. Returns true when the link is taken
+     * here, false to let the caller open it.
+     */
+    public boolean interceptOpenFlutter(String link) {
+        if (!TextUtils.equals(FlutterLinkHelper.getPageKey(link), "cloud_disk_/clouddrive/image_album_path")
+                || PermissionsUtil.hasStoragePermissionForScene(StorageScene.CLOUD_DRIVE)) {
+            return false;
+        }
+        final String url = interceptUrl(link);
+        PermissionsUtil.requestPermission(granted -> openAppIfGranted(this, url, granted),
+                new com.alrivik.services.permission.PermissionDialogConfig(), StorageScene.CLOUD_DRIVE);
+        return true;
+    }
+
+    /**
      * Returns the link unchanged when nothing applies or rewriting fails; special page keys are
      * tried first, then manifest entries.
      */

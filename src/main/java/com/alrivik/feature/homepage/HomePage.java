@@ -81,6 +81,7 @@ public class HomePage extends FrameLayout implements HomePage2 {
 
         searchBar = HomeSearchBarFactory.createSearchBar(context);
         searchBar.setLeftIconClick(new HomeSearchBarListener(this));
+        searchBar.setOnAiModeSelectedListener(new HomePageAiModeSelectedListener(this));
         // A tap on the search bar opens the search page from this home page.
         searchBar.setOnClickListener(v -> EventDispatcher.getInstance().postMessageSync(MessageIds.SHOW_SEARCH_PAGE, 0, 0, this));
         column.addView(searchBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -120,6 +121,14 @@ public class HomePage extends FrameLayout implements HomePage2 {
         if (presenter instanceof HomeMainView) {
             this.presenter = (HomeMainView) presenter;
         }
+    }
+
+    /**
+     * A direct-open AI mode was picked in the search box: open the search page from this home page,
+     * as a tap on the bar does.
+     */
+    public static void handleAiModeSelected(HomePage homePage, String toolId) {
+        EventDispatcher.getInstance().postMessageSync(MessageIds.SHOW_SEARCH_PAGE, 0, 0, homePage);
     }
 
     static HomeMainView getPresenter(HomePage homePage) {

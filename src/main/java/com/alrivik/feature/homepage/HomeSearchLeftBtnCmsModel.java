@@ -6,6 +6,7 @@ import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.data.CMSMultiData;
 import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.alrivik.feature.searchpage.cms.AiSearchModelConfigManager;
+import app.placeholder4.AiPickSupport;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;

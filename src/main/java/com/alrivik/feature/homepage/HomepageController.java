@@ -634,7 +634,7 @@ public class HomepageController extends BaseController {
             }
             // The float panel is refreshed on the main thread even when doodles are disabled.
             if (null != mHomePage && null != mHomePage.getAiAgentTaskFloatPanel()) {
-                ThreadManager.post(2, () -> mHomePage.getAiAgentTaskFloatPanel().refreshPanel());
+                ThreadManager.post(2, () -> mHomePage.getAiAgentTaskFloatPanel().onThemeChanged());
             }
         } else if (NotificationIds.VOICE_AUTO_WAKEUP_CHANGED == id) {
             boolean autoSwitch = VoiceAutoWakeUpHelper.getInstance().isAutoWakeEnabled();

@@ -88,4 +88,27 @@ public class PictureEditorLib {
             }
         });
     }
+
+    private volatile boolean finishCoverAble = true;
+    private String finishCoverPath;
+    private long finishCoverTime = -1;
+
+    /** While off, a finished edit does not replace the cover (it is being read). */
+    public void setFinishCoverAble(boolean able) {
+        finishCoverAble = able;
+    }
+
+    /** Keeps the image of the last finished edit as the cover, with the time it was made. */
+    public synchronized void setFinishCover(String path) {
+        if (!finishCoverAble) {
+            return;
+        }
+        finishCoverPath = path;
+        finishCoverTime = System.currentTimeMillis();
+    }
+
+    /** The last finished edit's image path (null if none) and its time (-1 if none). */
+    public synchronized android.util.Pair<String, Long> getFinishCover() {
+        return new android.util.Pair<>(finishCoverPath, finishCoverTime);
+    }
 }

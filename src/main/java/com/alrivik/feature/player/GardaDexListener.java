@@ -25,7 +25,7 @@ public final class GardaDexListener implements GardaDexHelper.LoadResultListener
      */
     @Override
     public void onLoaded() {
-        Store<CloudPlayerItemState> store = (Store) page.viewModel.getCurrentItemStore().getValue();
+        Store<CloudPlayerItemState> store = (Store) page.getViewModel().getCurrentItemStore().getValue();
         if (store != null) {
             store.sendEffect(PlayerEvent.Reset.INSTANCE);
         }

@@ -22,7 +22,7 @@ public final class SeriesPageChangeCallback extends ViewPager2.OnPageChangeCallb
         // State 1 is ViewPager2.SCROLL_STATE_DRAGGING; settling and idle states leave the stored
         // item unchanged.
         if (state == 1) {
-            page.lastOffscreenPageLimit = page.viewPager.getCurrentItem();
+            page.setLastPageLimit(page.getViewPager().getCurrentItem());
         }
     }
 
@@ -31,15 +31,15 @@ public final class SeriesPageChangeCallback extends ViewPager2.OnPageChangeCallb
         super.onPageScrolled(pos, positionOffset, positionOffsetPx);
         // onPageScrolled fires on every frame of a scroll, so a slide is reported only once per
         // new position.
-        if (page.lastOrientation == pos) return;
+        if (page.getLastPosition() == pos) return;
         // Moving to a lower index than the drag start reports "up" and a higher index reports
         // "down". If the index is unchanged, nothing is reported, but the position is still
         // recorded.
-        if (pos < page.lastOffscreenPageLimit) {
-            KmpVideoUtStatHelper.INSTANCE.reportSlide(page.viewModel.createUTVideoContext(), "up");
-        } else if (pos > page.lastOffscreenPageLimit) {
-            KmpVideoUtStatHelper.INSTANCE.reportSlide(page.viewModel.createUTVideoContext(), "down");
+        if (pos < page.getLastPageLimit()) {
+            KmpVideoUtStatHelper.INSTANCE.reportSlide(page.getViewModel().createUTVideoContext(), "up");
+        } else if (pos > page.getLastPageLimit()) {
+            KmpVideoUtStatHelper.INSTANCE.reportSlide(page.getViewModel().createUTVideoContext(), "down");
         }
-        page.lastOrientation = pos;
+        page.setLastPosition(pos);
     }
 }

@@ -19,7 +19,7 @@ public final class SeriesPageStoreDispatcher implements Runnable {
     public final void run() {
         // The store can be absent, for example before any item is bound, and then the favorite
         // request is dropped.
-        Store<CloudPlayerItemState> value = (Store) page.viewModel.getCurrentItemStore().getValue();
+        Store<CloudPlayerItemState> value = (Store) page.getViewModel().getCurrentItemStore().getValue();
         if (value != null) {
             value.sendEffect(PlayerEvent.Favorite.INSTANCE);
         }

@@ -100,6 +100,7 @@ class SeriesVideoStoreManager(val playerPageParams: CloudPlayerPageParams) {
     private val repository: IRepository
     val pageStore: Store<CloudPlayerPageState>
     /** The page store's current state (what the page and its collectors read as stateValue). */
+    @get:JvmName("currentStateValue")
     val stateValue: CloudPlayerPageState get() = pageStore.state.value
     /**
      * Keeps insertion order so onClear visits stores in the order they were made. Entries live

@@ -151,6 +151,13 @@ class VideoFloatingWindowManager(
         return params
     }
 
+    /**
+     * The cloud play loading has ended (StopLoadingEvent). The floating window shows no loading of
+     * its own, so there is nothing to take down here.
+     */
+    fun onLoadingFinished() {
+    }
+
     /** The host was paused; playback goes on in the floating window. */
     fun onPause() {
     }
@@ -162,6 +169,18 @@ class VideoFloatingWindowManager(
     companion object {
         @JvmStatic
         fun getHandler(manager: VideoFloatingWindowManager): Handler = manager.handler
+
+        @JvmStatic
+        fun accessViewModel(manager: VideoFloatingWindowManager): SeriesVideoStoreManager = manager.viewModel
+
+        /**
+         * Applies a display status once the overlay permission was granted (DisplayStatusCallback),
+         * the way showFloatWindow does with the permission at hand.
+         */
+        @JvmStatic
+        fun applyDisplayStatus(manager: VideoFloatingWindowManager, displayStatus: DisplayStatus) {
+            manager.viewModel.pageStore.dispatch(DisplayStatusReducer(displayStatus, null))
+        }
 
         /** Moves the floating window to (x, y); nothing happens while the page is not floating. */
         @JvmStatic

@@ -216,6 +216,16 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         this.switchingDataSource = switching;
     }
 
+    /**
+     * Instead of playing, the shell player shows with the AI resolution it recommends: the
+     * resolution becomes the one to start with and the layer is made visible (GUESS: no separate
+     * recommendation view in the tree).
+     */
+    public void showAiResolutionRecommend(Resolution resolution) {
+        setInitResolution(resolution);
+        setFloatingVisible(true);
+    }
+
     public void setInitResolution(Resolution resolution) {
         this.initResolution = resolution;
     }

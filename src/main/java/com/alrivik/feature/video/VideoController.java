@@ -112,7 +112,6 @@ import app.util5.StringUtils2;
 import app.video.trial.CloudResolutionTrialManager;
 import util.pool2.MessageData;
 import util.pool2.MessageHandler;
-import videourl.PageUrlMatcher;
 import webplayer.WebPlayerSurface;
 import window.stack.WindowStackApi;
 import window.stack.WindowStackManager;
@@ -2111,7 +2110,8 @@ public class VideoController extends BaseController implements MessageHandler,
                 }
             }
         } else if (type == NotificationIds.PAGE_URL_LOADED) {
-            if (message.obj instanceof String && PageUrlMatcher.isTargetPage((String) message.obj)) {
+            if (message.obj instanceof String && mShellVideoViewPresenter != null
+                    && TextUtils.equals((String) message.obj, mShellVideoViewPresenter.getPageUrl())) {
                 if (mShellVideoViewPresenter != null && mShellVideoViewPresenter.isFloatingShowing()) {
                     mShellVideoViewPresenter.hideFloating();
                 }

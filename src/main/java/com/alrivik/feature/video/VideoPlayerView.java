@@ -36,6 +36,25 @@ public interface VideoPlayerView extends PresenterAware, MessageHandler, VideoPl
         openVideo(url, headers);
     }
 
+    /** A separate audio track url for the video, handed to the player core as its audio play url option. */
+    default void setAudioUrl(String url) {
+        app.video.VideoUtil.setVideoOption(this, "rw.instance.set_audio_play_url", url);
+    }
+
+    /** Same as {@link #setAudioUrl(String)}, as the shell play path names it. */
+    default void setAudioPlayUrl(String url) {
+        setAudioUrl(url);
+    }
+
+    /** The speed-up state the page passes (a PlayerCallBackData.SpeedUpStatus ordinal) into the player data. */
+    default void setSpeedUpState(int state) {
+        PlayerCallBackData data = getPlayerCallBackData();
+        PlayerCallBackData.SpeedUpStatus[] values = PlayerCallBackData.SpeedUpStatus.values();
+        if (data != null && state >= 0 && state < values.length) {
+            data.setSpeedUpStatus(values[state]);
+        }
+    }
+
     void release();
 
     boolean isPrepared();

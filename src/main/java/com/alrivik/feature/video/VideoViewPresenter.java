@@ -394,6 +394,13 @@ public class VideoViewPresenter extends BaseVideoViewPresenter {
      */
     public boolean ready;
 
+    /** Whether the page player's services run; re-activated when its window comes back to front. */
+    public boolean serviceActive;
+
+    public void activeService(boolean active) {
+        this.serviceActive = active;
+    }
+
     public void setReady(boolean ready) {
         this.ready = ready;
     }

@@ -75,8 +75,11 @@ class WebPanelClient extends WebViewClientProvider {
     }
 
     @Override
-    public void sendToJs(String str) {
+    public void injectScript(String str) {
+        // The provider's "run a script in its page" hook: the panel runs it in its own web view.
         WebPanelWebView webPanelWebView = webView;
-        WebPanelWebView.getJsCallback(webPanelWebView).onJsEvent(null, webPanelWebView.pageUrl, str);
+        if (webPanelWebView.getWebView() != null) {
+            webPanelWebView.getWebView().executeJs(str);
+        }
     }
 }

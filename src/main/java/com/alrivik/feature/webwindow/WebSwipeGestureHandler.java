@@ -121,6 +121,11 @@ public class WebSwipeGestureHandler {
         this.callback = callback;
     }
 
+    /** The search window's name for {@link #setCallback}: its callback closes the window on the home gesture. */
+    public void setCloseClickListener(SwipeGestureCallback callback) {
+        setCallback(callback);
+    }
+
     public void setHost(SwipeGestureHost host) {
         this.host = host;
     }

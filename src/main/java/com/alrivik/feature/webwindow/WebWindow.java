@@ -1129,6 +1129,18 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         markAdAt(x, y, width, height);
     }
 
+    /**
+     * Starts automatic marking in mark-ad mode for the given page region: a non-empty region marks
+     * the element at its centre; an empty one (0, 0, 0, 0) leaves the window in mark-ad mode with
+     * nothing marked yet. GUESS: the tree shows no other auto-mark source.
+     */
+    public void startAutoMarkAd(int x, int y, int width, int height) {
+        markAdMode = true;
+        if (width > 0 && height > 0) {
+            markAdAt(x + width / 2, y + height / 2, width, height);
+        }
+    }
+
     // ---- selection actions
 
     public void shareSelection() {

@@ -692,7 +692,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         NotificationCenter.getInstance().postNotification(NotificationIds.WEB_GO_BACK);
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().goBack();
-        WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+        WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
         for (WebWindowListener listener : listeners) {
             listener.onGoBack((WebWindow) view);
         }
@@ -1185,7 +1185,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 ucExtension.getUCSettings().setForceUserSelect(false);
             }
         }
-        WebEventTracer.INSTANCE.onPageStarted((WebWindow) view, url);
+        WebEventTracer.INSTANCE.onPageFinish((WebWindow) view, url);
 
         for (WebWindowListener listener : listeners) {
             listener.onPageStarted((WebWindow) view, url);
@@ -1300,7 +1300,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         NotificationCenter.getInstance().postNotification(NotificationIds.WEB_GO_FORWARD);
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().goForward();
-        WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+        WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
     }
 
     @Override
@@ -2060,7 +2060,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         }
         listeners.clear();
         TtsWindowHelper.sendWebDestroy(view.getID());
-        WebEventTracer.INSTANCE.onDestroy((WebWindow) view);
+        WebEventTracer.INSTANCE.onWindowDestroyed((WebWindow) view);
     }
 
     @Override
@@ -2133,7 +2133,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             VelreRiaCollectManager.getInstance().isCollect(info.appId, true, new CollectCallback());
             InsideStatsHelper.velreRiaStartResultForH5(info);
         }
-        WebEventTracer.INSTANCE.onPageFinished((WebWindow) view, url);
+        WebEventTracer.INSTANCE.onPageStart((WebWindow) view, url);
         for (WebWindowListener listener : listeners) {
             listener.onPageFinished((WebWindow) view, url);
         }
@@ -2155,7 +2155,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
         if (pageTranslateManager != null) {
             pageTranslateManager.refreshBanner(view);
         }
-        WebEventTracer.INSTANCE.onReload((WebWindow) view);
+        WebEventTracer.INSTANCE.onWindowClose((WebWindow) view);
         int windowId = view.getID();
         int ttsScene = TtsWindowHelper.currentScene;
         TTSMessage message = TTSMessage.create(TTSMessage.SCENE.webWindow, windowId, TTSMessage.EVENT.reload);
@@ -2325,7 +2325,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                     }
                 }
             }
-            WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+            WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
         } else if (state == 15) {
             if (windowMode == 1) {
                 boolean isPreload = VelreRiaParams.getBooleanParam(webParams, "LK_IS_PRELOAD", false);
@@ -2379,11 +2379,11 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 }
                 LoadingLayerCache.getInstance().removeLayer(view.getLayerContainer());
             }
-            WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+            WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
         } else if (state == 12) {
             scheduleRefreshTask();
         } else if (state == 11) {
-            WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+            WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
         }
     }
 
@@ -2625,7 +2625,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void handleAction(int action, Object param) {
         LinkMonitorHelper.onWebEvent(action, param, view.getWebView().getUCExtentsion());
         WebEventTracer tracer = WebEventTracer.INSTANCE;
-        tracer.onWebEvent((WebWindow) view, action, param);
+        tracer.onNavigation((WebWindow) view, action, param);
         IdeaTemplateCache.injectTemplate((WebWindow) view, action, param);
         final int WEB_PAGE_FINISHED = 7;
         final int WEB_PAGE_STARTED = 4;
@@ -2661,7 +2661,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
             LoadingLayerCache.getInstance().hideLayer(view.getLayerContainer());
         } else if (WEB_POPUP_MENU == action) {
             if (param instanceof HashMap) {
-                tracer.onPopupMenu((WebWindow) view, (HashMap) param);
+                tracer.onTimestampReport((WebWindow) view, (HashMap) param);
             }
         } else if (WEB_ACTION_RENDERREADY == action) {
             WebCoreTiming.markRenderReady();
@@ -2704,7 +2704,7 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
     public void exitToHome() {
         QualityTracker.getInstance().onPageStopped(getCurrentWebView());
         getController().exitWindow(true);
-        WebEventTracer.INSTANCE.onPageLeave((WebWindow) view);
+        WebEventTracer.INSTANCE.onWindowShown((WebWindow) view);
         for (WebWindowListener listener : listeners) {
             listener.onExitToHome((WebWindow) view);
         }

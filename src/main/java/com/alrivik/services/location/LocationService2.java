@@ -66,4 +66,39 @@ public final class LocationService2 {
     public void refresh() {
         LocationService.getInstance().requestLocation();
     }
+
+    /** The app's kept location (LocationService's last fix), with its city; the fix may be null. */
+    public CityLocation getLocation() {
+        return new CityLocation(LocationService.getInstance().getLastLocation());
+    }
+
+    /**
+     * A location fix and the city it lies in, looked up with the system geocoder. GUESS: the city
+     * is the geocoder's locality; null when there is no fix, no geocoder or no answer.
+     */
+    public static final class CityLocation {
+        private final Location location;
+
+        CityLocation(Location location) {
+            this.location = location;
+        }
+
+        public Location getLocation() {
+            return location;
+        }
+
+        public String getCity() {
+            Context context = AppContextHolder.getContext();
+            if (location == null || context == null || !android.location.Geocoder.isPresent()) {
+                return null;
+            }
+            try {
+                java.util.List<android.location.Address> addresses = new android.location.Geocoder(context)
+                        .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
+            } catch (java.io.IOException | RuntimeException e) {
+                return null;
+            }
+        }
+    }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
@@ -94,5 +96,20 @@ public class CustomEditText extends AppCompatEditText {
     /** Text size in the given TypedValue unit (the address bar's UrlContainer form). */
     public void setTextSizeWithUnit(int unit, float textSize) {
         setTextSize(unit, textSize);
+    }
+
+    private View.OnClickListener closeClickListener;
+
+    /** Told when the user closes the keyboard of this edit text with the back key. */
+    public void setOnCloseClickListener(View.OnClickListener listener) {
+        closeClickListener = listener;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && closeClickListener != null) {
+            closeClickListener.onClick(this);
+        }
+        return super.onKeyPreIme(keyCode, event);
     }
 }

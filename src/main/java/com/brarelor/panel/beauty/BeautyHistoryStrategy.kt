@@ -30,7 +30,7 @@ class BeautyHistoryStrategy(
         val renderNode = nodesFinder(panelId, node.renderId)?.find {
             // Both renderId and styleId must match, so the same resource with another style is not
             // picked.
-            it.nodeWrapper.renderId == node.renderId && it.nodeWrapper.styleId == node.styleId
+            it.nodeWrapper.key == node.renderId && it.nodeWrapper.intensityList?.any { d -> d.key == node.intensityKey } == true
         } ?: return null to null
         // The matched UI node's properties are synced from the layer, so the panel opens showing
         // the stored values.
@@ -50,7 +50,7 @@ class BeautyHistoryStrategy(
         val renderId = relativeNode?.renderId ?: ""
         val theTab = tabFinder(renderId)
         val theRenderNode = nodesFinder(panelId, renderId)?.find {
-            it.nodeWrapper.renderId == relativeNode?.renderId && it.nodeWrapper.styleId == relativeNode?.styleId
+            it.nodeWrapper.key == relativeNode?.renderId && it.nodeWrapper.intensityList?.any { d -> d.key == relativeNode.intensityKey } == true
         }
         return theTab to theRenderNode
     }

@@ -7,6 +7,9 @@ import com.brarelor.panel.IResourceRenderOp
 import com.brarelor.panel.ToolPanelNavigator.RouteParams
 import com.brarelor.panel.resource.ResourceViewModel
 import com.bririlin.kmp_ai_studio.image_editor_v2.provider.AsEditorDataProvider
+import com.bririlin.kmp_ai_studio.http.data.ResourceData
+import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
+import app.functions.BooleanCallback
 import app.render.layers.BeautyLayer
 import node.NodeUIWrapper as NodeUiWrapper
 
@@ -39,6 +42,12 @@ class BeautyPanelViewModel(routeParams: RouteParams) : ResourceViewModel<BeautyL
     }
 
     override fun getRenderOp(): IResourceRenderOp<BeautyLayer> = renderOp
+
+    // 资源请求：取资源数据里的美颜分组 (GUESS: as the colour panel takes colorTab)
+    override fun getRequestFlow(): BooleanCallback<ResourceData, ResourceGroup?> =
+        object : BooleanCallback<ResourceData, ResourceGroup?> {
+            override fun invoke(p: ResourceData): ResourceGroup? = p.beautyTab
+        }
 
     override fun shouldKeepSelection(): Boolean {
         // Effect ids come from the "beauty" resource names keyed by this panel id; when either

@@ -12,42 +12,37 @@ import app.render.layers.BeautyLayer
  * All operations share one fallback: when the layer or its result is null, a fresh BeautyLayer
  * keyed by node.key is returned.
  */
-class BeautyRenderOp(
+open class BeautyRenderOp(
     private val panelId: String
-): IResourceRenderOp {
-    override val layer: DraftLayer.Data
-        get() = BeautyLayer(null, emptyList())
+): IResourceRenderOp<BeautyLayer> {
+    override fun getLayer(): BeautyLayer = BeautyLayer(null, emptyList())
 
     /**
      * Edits are recorded as staged history.
      */
-    override val historyType: IResourceRenderOp.HistoryType
-        get() = IResourceRenderOp.HistoryType.Staged
+    override fun getHistoryType(): IResourceRenderOp.HistoryType = IResourceRenderOp.HistoryType.Staged
 
     /**
      * Drops entries whose renderId equals the node's tabId; with no layer, the fallback builds an
      * empty BeautyLayer keyed by node.key.
      */
-    override val clearTabOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
-        get() = { node, layer ->
+    override fun clearTabOperation(): suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer? = { node, layer ->
             val list = layer?.renderData?.filter { it.renderId == node.tabId }
-            layer?.removeNodes(list ?: emptyList())?.value ?: BeautyLayer(
+            layer?.removeNodes((list ?: emptyList()).toMutableList())?.getOrNull() ?: BeautyLayer(
                 nodeWrapperKey = node.key,
                 renderData = list ?: emptyList(),
             )
         }
 
-    override val clearAllOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
-        get() = { node, layer ->
-            layer?.clearRenderData()?.value ?: BeautyLayer(
+    override fun clearAllOperation(): suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer? = { node, layer ->
+            layer?.emptyLayer()?.getOrNull() ?: BeautyLayer(
                 nodeWrapperKey = node.key,
                 renderData = emptyList(),
             )
         }
 
-    override val renderOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
-        get() = { node, layer ->
-            val effectRenderData = NodeColorLoader.parseEffects(node).value ?: emptyList()
+    override fun renderOperation(): suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer? = { node, layer ->
+            val effectRenderData = NodeColorLoader.parseEffects(node).successValue ?: emptyList()
             var filteredLayer = layer
             // A global filter/makeup entry first drops the global entries already in the layer
             if (effectRenderData.firstOrNull()?.takeIf {
@@ -59,10 +54,10 @@ class BeautyRenderOp(
                 val allData = layer?.renderData
                     ?.filter { it.intensityKey == "Filter_ALL" || it.intensityKey == "Makeup_ALL" }
                 if (!allData.isNullOrEmpty()) {
-                    filteredLayer = layer?.removeNodes(allData)?.value
+                    filteredLayer = layer?.removeNodes(allData.toMutableList())?.getOrNull()
                 }
             }
-            filteredLayer?.replaceNodes(effectRenderData)?.value ?: BeautyLayer(
+            filteredLayer?.replaceNodes(effectRenderData.toMutableList())?.getOrNull() ?: BeautyLayer(
                 nodeWrapperKey = node.key,
                 renderData = effectRenderData,
             )
@@ -72,8 +67,7 @@ class BeautyRenderOp(
      * Removes every entry whose renderId appears among the "beauty" resource names for this
      * panelId; with no matching names, nothing is removed.
      */
-    override val clearPanelOperation: suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer?
-        get() = { node, layer ->
+    fun clearPanelOperation(): suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer? = { node, layer ->
             val items = layer?.renderData
             val list = AsEditorDataProvider.getInstance().resourceNames
             val removeData = mutableListOf<EffectRenderData>()
@@ -84,7 +78,7 @@ class BeautyRenderOp(
                     removeData.addAll(it)
                 }
             }
-            layer?.removeNodes(removeData)?.value ?: BeautyLayer(
+            layer?.removeNodes(removeData)?.getOrNull() ?: BeautyLayer(
                 nodeWrapperKey = node.key,
                 renderData = items ?: emptyList(),
             )

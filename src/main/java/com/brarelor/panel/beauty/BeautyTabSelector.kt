@@ -23,19 +23,19 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
         // the last node whose tab has render data on the layer decides the match
         var matchedRenderData: EffectRenderData?=null
         nodes?.forEach { node ->
-            layer?.renderData?.find { it.renderId==node.nodeWrapper.tabId }?.let { matchedRenderData=it }
+            layer?.renderData?.find { it.tabId==node.nodeWrapper.tabId }?.let { matchedRenderData=it }
         }
         // No render data on the layer matches any node's tab, so neither a tab nor a node is
         // selected.
         if (matchedRenderData==null) return null to null
         val parent = tabs?.find {
-            matchedRenderData?.renderId == it.uiTab.key
+            matchedRenderData?.tabId == it.uiTab.key
         }
         var child : NodeUiWrapper?=null
         // A node matches only when both its tab id and its key equal the matched render data, so a
         // node on the right tab with a different effect yields a null child.
         nodes?.find {
-            matchedRenderData?.renderId==it.nodeWrapper.tabId&&matchedRenderData?.effectKey==it.nodeWrapper.key
+            matchedRenderData?.tabId==it.nodeWrapper.tabId&&matchedRenderData?.renderId==it.nodeWrapper.key
         }?.let {
             // The matched node's properties are synced from the layer before it is returned as the
             // selection.
@@ -56,8 +56,8 @@ class BeautyTabSelector(private val panelId: String) : DraftResultProvider<Beaut
         val effects = panelIds?.get(panelId)?.toList() ?: emptyList()
         // The last render entry whose id is listed for this panel wins when several match.
         val matched = layer?.renderData?.lastOrNull { it.renderId in effects }
-        val tabId = matched?.renderId
-        val nodeKey = matched?.effectKey
+        val tabId = matched?.tabId
+        val nodeKey = matched?.renderId
         // Both parts must be present; a missing id or key gives no label.
         if (tabId != null && nodeKey != null) return tabId to nodeKey
         return null

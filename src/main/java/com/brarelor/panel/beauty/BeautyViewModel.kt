@@ -12,16 +12,17 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventBaseValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventKeys
 import editor.config.EditorPanelConfig
+import com.bririlin.kmp_ai_studio.http.data.ResourceData
+import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
+import app.functions.BooleanCallback
 import app.render.layers.BeautyLayer
 import node.NodeUIWrapper as NodeUiWrapper
-import resources.ResourceHelper
 
 class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
     ResourceViewModel<BeautyLayer>(routeParams), ExtraParam {
     private val renderOp = BeautyMainRenderOp(routeParams.panelConfig.getPanelId())
-    private val helper = ResourceHelper()
     private val session = routeParams.editorContext
-    private val store = session.getSessionState()
+    private val store = session.sessionState
 
     /**
      * The last item with a matching id wins; with no match a default EditorPanelConfig is
@@ -44,6 +45,12 @@ class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
 
     override fun getRenderOp(): IResourceRenderOp<BeautyLayer> = renderOp
 
+    // 资源请求：取资源数据里的美颜分组 (GUESS: as the colour panel takes colorTab)
+    override fun getRequestFlow(): BooleanCallback<ResourceData, ResourceGroup?> =
+        object : BooleanCallback<ResourceData, ResourceGroup?> {
+            override fun invoke(p: ResourceData): ResourceGroup? = p.beautyTab
+        }
+
     override fun getPrimaryPanel(): AiModelSupport<BeautyLayer>? = null
 
     override fun getSecondaryPanel(): DraftResultProvider<BeautyLayer>? = null
@@ -51,8 +58,8 @@ class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
     fun getDefaultItem(): EditorPanelConfig {
         // Falls back to the built-in five-entry list when the session config has no "beauty" item
         // or that item has an empty panel list.
-        var item = findItem(session.getPanelConfig().getPanelList(), "beauty")
-        if (item.getPanelList().isEmpty()) {
+        var item = findItem(session.panelConfig.panelList, "beauty")
+        if (item.panelList.isEmpty()) {
             item = EditorPanelConfig(
                 "beauty", "美颜",
                 panelList = listOf(
@@ -70,7 +77,7 @@ class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
     /**
      * Never returns null here, since findItem returns a default config when the id is unknown.
      */
-    fun getItemById(id: String): EditorPanelConfig? = findItem(getDefaultItem().getPanelList(), id)
+    fun getItemById(id: String): EditorPanelConfig? = findItem(getDefaultItem().panelList, id)
 
     fun getState(): LiveData<EditorPanelConfig> = item
 
@@ -97,6 +104,6 @@ class BeautyViewModel(routeParams: RouteParams, editView: BeautyToolPanel) :
         /**
          * Moving a node reuses the update operation, so a move renders the same way as an update.
          */
-        override fun getMoveOp(): suspend (NodeWrapper, BeautyLayer) -> BeautyLayer = getUpdateOp()
+        override fun getMoveOp(): suspend (NodeWrapper, BeautyLayer?) -> BeautyLayer? = renderOperation()
     }
 }

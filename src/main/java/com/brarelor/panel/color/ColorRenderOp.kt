@@ -6,8 +6,8 @@ import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 import com.bririlin.kmp_ai_studio.image_editor_v2.draft.protocol.DraftLayer
 import effect.ColorRenderSource
 
-class ColorRenderOp : IResourceRenderOp {
-    override fun getLayer(): DraftLayer.DraftLayerItem = ColorLayer(null, emptyList())
+class ColorRenderOp : IResourceRenderOp<ColorLayer> {
+    override fun getLayer(): ColorLayer = ColorLayer(null, emptyList())
 
     override fun getHistoryType(): IResourceRenderOp.HistoryType {
         return IResourceRenderOp.HistoryType.Main
@@ -19,7 +19,7 @@ class ColorRenderOp : IResourceRenderOp {
         return { resource, layer ->
             // keeps the items that belong to the resource's tab
             val list = layer?.renderData?.filter { it.tabId == resource.tabId }
-            layer?.removeNodes(list ?: emptyList())?.getOrNull() as ColorLayer? ?: ColorLayer(
+            layer?.removeNodes((list ?: emptyList()).toMutableList())?.getOrNull() as ColorLayer? ?: ColorLayer(
                 resource.key, list ?: emptyList()
             )
         }
@@ -27,7 +27,7 @@ class ColorRenderOp : IResourceRenderOp {
 
     override fun clearAllOperation(): suspend (NodeWrapper, ColorLayer?) -> ColorLayer {
         return { resource, layer ->
-            layer?.clearNodes()?.getOrNull() as ColorLayer? ?: ColorLayer(
+            layer?.emptyLayer()?.getOrNull() as ColorLayer? ?: ColorLayer(
                 resource.key, emptyList()
             )
         }
@@ -36,7 +36,7 @@ class ColorRenderOp : IResourceRenderOp {
     override fun renderOperation(): suspend (NodeWrapper, ColorLayer?) -> ColorLayer {
         return { resource, layer ->
             val list = ColorRenderSource.parseEffects(resource).getOrNull() ?: emptyList()
-            layer?.replaceNodes(list)?.getOrNull() as ColorLayer? ?: ColorLayer(
+            layer?.replaceNodes(list.toMutableList())?.getOrNull() as ColorLayer? ?: ColorLayer(
                 resource.key, list
             )
         }

@@ -105,9 +105,7 @@ class EditPanel(
             itemWidth = 68.px,
             itemHeight = 88f.dp,
             iconSize = 24f.dp,
-            contentSize = 48f.dp,
-            isGif = false,
-            thumbnailFit = false
+            contentSize = 48f.dp
         )
         recyclerView.adapter = adapter
         contentLayout.addView(recyclerView)
@@ -146,7 +144,7 @@ class EditPanel(
             viewModel?.let { vm ->
                 toolPanelNavigator.navigateTo(
                     routeParams.copy(
-                        panelConfig = vm.findPanel(anchor.panelId),
+                        panelConfig = vm.findPanel(anchor.panelId) ?: return@let,
                         extraParam = viewModel
                     )
                 )

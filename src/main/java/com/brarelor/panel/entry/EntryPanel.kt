@@ -563,7 +563,8 @@ class EntryPanel(
         val inputView = EntryPanelInputView(
             context = context,
             prompt = inputEdt.text.toString(),
-            placeholder = inputHint
+            placeholder = inputHint,
+            actions = this
         )
         inputView.setHeaderItems(headerItems)
         EditInputDialog.show(

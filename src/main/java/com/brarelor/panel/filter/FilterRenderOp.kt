@@ -11,7 +11,7 @@ import image.result.AsResult
 /**
  * Filter edits are recorded in the main history.
  */
-class FilterRenderOp : IResourceRenderOp {
+class FilterRenderOp : IResourceRenderOp<FilterLayer> {
     override fun getLayer() = FilterLayer(null, null)
     override fun getHistoryType() = IResourceRenderOp.HistoryType.Main
     /**
@@ -22,7 +22,7 @@ class FilterRenderOp : IResourceRenderOp {
         return { uiDataWrapper, layer ->
             FilterNode.applyFilter(
                 null,
-                AsEditorManager.instance.renderDelegate,
+                AsEditorManager.renderDelegate,
             )
             FilterLayer(uiDataWrapper.key, null)
         }
@@ -36,7 +36,7 @@ class FilterRenderOp : IResourceRenderOp {
         return { uiDataWrapper, layer ->
             FilterNode.applyFilter(
                 null,
-                AsEditorManager.instance.renderDelegate,
+                AsEditorManager.renderDelegate,
             )
             FilterLayer(uiDataWrapper.key, null)
         }
@@ -63,14 +63,14 @@ class FilterRenderOp : IResourceRenderOp {
                                 tabMutex = uiDataWrapper.tabMutuallyExclusive,
                                 intensityValue = intensity.value,
                                 refResourceId = uiDataWrapper.resourceId,
-                                intensityMin = intensity.min,
-                                intensityMax = intensity.max,
+                                minIntensity = intensity.min,
+                                maxIntensity = intensity.max,
                                 source = uiDataWrapper.source,
                             )
                         )
                     }
                 }
-            }.successValue
+            }.getOrNull()?.successValue
             // The existing layer is reused when it can take the render data; otherwise a new layer
             // is built, possibly with null data.
             layer?.create(renderData)?.successValue ?: FilterLayer(uiDataWrapper.key, renderData)

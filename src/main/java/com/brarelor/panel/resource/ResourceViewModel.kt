@@ -746,9 +746,9 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     private suspend fun doRender(
         nodeWrapper: NodeWrapper,
         addToHistory: Boolean,
-        render: suspend (NodeWrapper, DraftLayer.DraftLayerItem?) -> DraftLayer.DraftLayerItem
+        render: suspend (NodeWrapper, T?) -> T?
     ) {
-        val layerItem = render(nodeWrapper, currentHistory?.current?.layerParams)
+        val layerItem = render(nodeWrapper, currentHistory?.current?.layerParams as T?)
         // The new record copies the current one with only the layer item replaced; without a
         // current history nothing is rendered or recorded.
         val record = currentHistory?.current?.copy(layerParams = layerItem)

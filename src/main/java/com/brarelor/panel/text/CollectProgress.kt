@@ -14,13 +14,13 @@ internal suspend fun CoroutineScope.collectProgress(
 ) {
     // A null state flow means nothing is collected; collectLatest drops a state still being
     // handled when a newer one arrives.
-    textNodeWrapper.stateFlow()?.collectLatest { state ->
+    textNodeWrapper.resourceStateFlow?.collectLatest { state ->
         if (!isActive) return@collectLatest
-        AppLogger.debug(model.tag, "applyNodeWrapper resourceState: ${state}")
+        AppLogger.debug("TextPanelViewModel", "applyNodeWrapper resourceState: ${state}")
         when (state) {
             is AsDownloadState.Completed -> {
-                if (textNodeWrapper.needsRender()) {
-                    model.renderText(textNodeWrapper.nodeWrapper())
+                if (textNodeWrapper.isSelected) {
+                    model.renderText(textNodeWrapper.nodeWrapper)
                 }
                 // Cancels the receiver scope after the first completed state, so later emissions
                 // and any other work in that scope stop.

@@ -65,7 +65,7 @@ class TemplateGridAdapter(
             childAdapters[selectedPosition]?.clearSelection()
         }
         selectedPosition = parentPosition
-        viewModel.renderTemplate(nodeWrapper)
+        viewModel.selectTemplateNode(nodeWrapper)
         return true
     }
 

@@ -11,7 +11,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import app.dimen2.PxConverter
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.collect
@@ -95,6 +100,19 @@ class TemplateGridAdapterView @JvmOverloads constructor(
         gridImageView.setOnClickListener(
             NullableCallbackClickListener(callback)
         )
+    }
+
+    /** The collection started by the last bind; a new bind replaces it. */
+    private var downloadStateJob: Job? = null
+
+    /**
+     * Shows the download state of [nodeWrapper]'s resource (the downloader's state for its
+     * resourceId; none without one) until it reaches a terminal state. Called on each bind.
+     */
+    fun collectDownloadState(nodeWrapper: NodeWrapper) {
+        downloadStateJob?.cancel()
+        val flow = nodeWrapper.resourceId?.let { AsRDownloader.instance.getDownloadState(it) }
+        downloadStateJob = CoroutineScope(Dispatchers.Main).launch { collectDownloadState(flow) }
     }
 
     /**

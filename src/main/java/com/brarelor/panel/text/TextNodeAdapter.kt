@@ -17,7 +17,7 @@ import com.bririlin.kmp_ai_studio.image_editor.context.TextEditBase
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsDownloadState
 import com.bririlin.kmp_ai_studio.image_editor_v2.download.AsRDownloader
 import com.alrivik.ui.resource.ResourceUtil
-import f2.ImageLoader
+import image.ImageLoader
 import kotlin.Function2 as HomePageView
 import app.dimen2.DpConverter
 import app.dimen2.PxConverter
@@ -73,7 +73,7 @@ class TextNodeAdapter(
         val textEditBase = value as? TextEditBase ?: return
         // Any match or no match clears both the cached node and the selection. The repeated clears
         // inside the loop give the same result as one.
-        textPanelViewModel.findTextNodes(textEditBase.textId, textNodeType).let { results ->
+        textPanelViewModel.getTextNodeMapOf(textEditBase.textId, textNodeType).let { results ->
             if (results.isEmpty()) {
                 textPanelViewModel.clearTextNodeCache(textNodeType)
                 clearSelection()
@@ -117,7 +117,7 @@ class TextNodeAdapter(
 
     fun onFontUpdated(key: String, value: Any?) {
         val textEditBase = value as? TextEditBase ?: return
-        textPanelViewModel.findTextNodes(textEditBase.textId, textNodeType).let { results ->
+        textPanelViewModel.getTextNodeMapOf(textEditBase.textId, textNodeType).let { results ->
             if (results.isEmpty()) {
                 textPanelViewModel.clearTextNodeCache(textNodeType)
                 clearSelection()
@@ -140,13 +140,13 @@ class TextNodeAdapter(
         val textEditBase = value as? TextEditBase ?: return
         // Each matching node is cached and then selected by key, so with several matches the last
         // one processed ends up selected.
-        textPanelViewModel.findTextNodes(textEditBase.textId, textNodeType).let { results ->
+        textPanelViewModel.getTextNodeMapOf(textEditBase.textId, textNodeType).let { results ->
             if (results.isEmpty()) {
                 textPanelViewModel.clearTextNodeCache(textNodeType)
                 clearSelection()
             }
             results.forEach { (_, nodePair) ->
-                textPanelViewModel.cacheTextNode(nodePair)
+                textPanelViewModel.updateCurrentNode(nodePair)
                 selectNodeById(nodePair.nodeWrapper?.key)
                 val wrapper = nodePair.nodeWrapper
                 if (wrapper.type == NodeType.TEXT_EFFECT) {
@@ -194,11 +194,11 @@ class TextNodeAdapter(
      */
     private fun isNodeSelected(nodeWrapper: NodeWrapper, position: Int): Boolean {
         if (nodeWrapper.type == NodeType.TEXT_FONT) {
-            if (textPanelViewModel.fontNode?.nodeWrapper?.key == nodeWrapper.key) {
+            if (textPanelViewModel.getFontNode()?.nodeWrapper?.key == nodeWrapper.key) {
                 return true
             }
         } else if (nodeWrapper.type == NodeType.TEXT_EFFECT &&
-            textPanelViewModel.effectNode?.nodeWrapper?.key == nodeWrapper.key
+            textPanelViewModel.getFlowerNode()?.nodeWrapper?.key == nodeWrapper.key
         ) {
             return true
         }
@@ -249,9 +249,9 @@ class TextNodeAdapter(
         val context = view.context
         if (nodeWrapper.type == NodeType.TEXT_FONT) {
             // Font covers use a separate loader path from plain images.
-            ImageLoader.loadFont(context, coverImage, view.gridImageView)
+            ImageLoader.loadImage(context, coverImage, view.gridImageView, true)
         } else {
-            ImageLoader.loadImage(context, coverImage, view.gridImageView)
+            ImageLoader.loadImage(context, coverImage, view.gridImageView, true)
         }
 
         // Effect and font items take their selection from the view model, and the adapter then

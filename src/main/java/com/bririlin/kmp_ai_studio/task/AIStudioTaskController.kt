@@ -3,7 +3,7 @@ package com.bririlin.kmp_ai_studio.task
 class AIStudioTaskController {
     suspend fun observeRecordStatus() {
         // Suspends the caller until the flow completes or is cancelled.
-        AIStudioTaskManager.observeTaskState(null).collect {
+        AIStudioTaskManager.observeTaskState("")?.collect {
         }
     }
 }

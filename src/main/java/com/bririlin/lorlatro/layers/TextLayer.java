@@ -30,7 +30,7 @@ public class TextLayer extends LGLayer {
         if (result
                 && sourceContext != null) {
             Matrix m = new Matrix(matrix);
-            QIView.dispatchLayerBounds(((QIViewProvider) sourceContext).view, this, m);
+            QIView.dispatchLayerBounds(((QIViewProvider) sourceContext.getViewHost()).view, this, m);
         }
 
         return result;

@@ -98,6 +98,11 @@ public class SyncSdk implements USyncJni.SyncJniHost {
     });
   }
 
+  /** The provider of the SDK's own sync server (the one default clients use). */
+  public SyncServerProvider getDefaultServerProvider() {
+    return serverProvider;
+  }
+
   public String getPersistentDir() {
     return persistentDir;
   }

@@ -118,6 +118,13 @@ public class MiniProgramTopMenuView extends FrameLayout {
     menuClickListener = listener;
   }
 
+  /** Hides the more item's red dot once the item was tapped (GUESS: the capsule has no other menu to hide). */
+  static void hideMenu(MiniProgramTopMenuView view) {
+    if (view.moreItem != null && view.moreItem.badgeView != null) {
+      view.moreItem.badgeView.setVisibility(View.GONE);
+    }
+  }
+
   class MoreItemView extends FrameLayout {
     private ImageView iconView;
     private View badgeView;

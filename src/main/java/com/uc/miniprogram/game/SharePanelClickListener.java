@@ -27,7 +27,7 @@ class SharePanelClickListener
             // The cast assumes the listener is always a TopMenuCallback.
             TopMenuCallback topmenucallback = (TopMenuCallback)onmenuclicklistener;
             // The callback is passed on so the share result can reach the same window.
-            MiniProgramCore.getInstance().getHostService().share(topmenucallback.window.getUrl(), topmenucallback.window.getName(), topmenucallback.window.getIcon(), new ShareResultCallback(topmenucallback));
+            MiniProgramCore.getInstance().getWebViewBridge().handleScheme(topmenucallback.window.getUrl(), topmenucallback.window.getName(), topmenucallback.window.getIcon(), new MiniProgramWindow$2$1(topmenucallback));
             MiniProgramManager.getInstance().onShareClick(topmenucallback.window.getGameId(), topmenucallback.window.getEntry());
             return;
         } else

@@ -429,4 +429,30 @@ public class PictureViewManager {
             this.webView.getCoreView().scrollBy(x, y);
         }
     }
+
+    /** The page's pictures as the image info dispatcher has them; null before any image request. */
+    public PictureCollection getPictureCollection() {
+        return imageInfoDelegate == null ? null : new PictureCollection(imageInfoDelegate);
+    }
+
+    /**
+     * The viewer begins to close: both image info listeners it set are dropped, which unregisters
+     * the dispatcher from the page once both are gone.
+     */
+    public void onPictureViewerExit() {
+        if (imageInfoDelegate != null) {
+            imageInfoDelegate.setListener(null, 0, 0, -1, -1, false);
+            imageInfoDelegate.setListener(null, 0, 0, -1, -1, true);
+        }
+    }
+
+    /**
+     * The viewer has closed: the page's picture mode is read again, as when it was opened.
+     * GUESS: nothing else in the tree listens for the close.
+     */
+    public void onPictureViewerClosed() {
+        if (webView != null) {
+            webView.refreshPictureMode();
+        }
+    }
 }

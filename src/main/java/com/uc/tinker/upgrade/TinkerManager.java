@@ -29,7 +29,7 @@ import crash.CrashHandler;
 import com.tencent.tinker.lib.tinker.AppModeProvider;
 import install.PatchManager;
 import install.PatchRollback;
-import listener.PatchListener;
+import app.result.PatchListener;
 import nativelib.NativeLibLoader;
 import app.patch.PatchLoadListener;
 import app.tinker.stat.DelegatingPatchListener;
@@ -37,7 +37,7 @@ import app.tinker.stat.PatchCallback;
 import app.tinker.stat.PatchResultReporter;
 import app.tinker.stat.ReportingPatchListener;
 import app.tinker.stat.TinkerStats;
-import verify.PatchVerifier;
+import patchutil.PatchVerifier;
 
 /**
  * Process-wide singleton that requests deployment info, downloads patches and hands them to
@@ -84,7 +84,7 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
 
         instance = new TinkerManager(applicationLike, config, onList);
         // getDeployDv needs the instance, so the version is reported only after it is assigned.
-        TinkerStats.setVersionInfo(config.getVersion(), instance.getDeployDv());
+        TinkerStats.setVersionInfo(config.getAppVersion(), instance.getDeployDv());
 
         resultStore = new ReportingPatchListener(applicationLike.getApplication());
         deployStore = new DelegatingPatchListener(applicationLike.getApplication());
@@ -119,7 +119,7 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
         upgradeClient = new UpgradeClient();
         upgradeClient.setAutoDownload(false);
         upgradeClient.setUpgradeListener(this);
-        upgradeClient.setCheckListener(this);
+        upgradeClient.setDownloadListener(this);
         deployChecker = new UpgradeDeployChecker(this.applicationLike.getApplication(), this, config, this);
         // onList is unboxed, so a null value throws NullPointerException.
         if (onList) {
@@ -128,7 +128,7 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
     }
 
     @Override
-    public void onUpgradeResponse(UpgradeParam request, Map<String, IUpgradeResponse> values) {
+    public void onComponentsResult(UpgradeParam request, Map<String, IUpgradeResponse> values) {
         // Only the "deployment" component is read; the other entries are ignored.
         IUpgradeResponse deployValue = values.get("deployment");
         if (deployValue == null) {
@@ -182,7 +182,7 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
                 ShareTinkerLog.v(TAG, "hasUpgraded but not restart.");
             } else {
                 TinkerStats.reportDownloadEvent(300);
-                upgradeClient.download(deployValue);
+                upgradeClient.startDownload2(deployValue);
             }
         } else {
             TinkerStats.reportRequestEvent(202);
@@ -190,11 +190,11 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
     }
 
     @Override
-    public void onCheck(UpgradeParam request, IUpgradeResponse response) {
+    public void onUpgradeResult(UpgradeParam request, IUpgradeResponse response) {
     }
 
     @Override
-    public void onDownloadError(IUpgradeResponse request, int code, String message) {
+    public void onDownloadFailed(IUpgradeResponse request, int code, String message) {
         TinkerStats.reportDownloadErrorEvent(302, code);
     }
 
@@ -202,43 +202,43 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
     public void onDownloadProgress(IUpgradeResponse request, File destFile, float persent) {}
 
     @Override
-    public void onDownloaded(IUpgradeResponse request, File filePath) {
+    public void onDownloadSuccess(IUpgradeResponse request, File filePath) {
         TinkerStats.reportDownloadEvent(301);
         PatchManager.load(applicationLike.getApplication(), filePath.getAbsolutePath());
     }
 
     @Override
-    public void onUpgradeError(UpgradeParam request, int code, String message) {
+    public void onUpgradeFailed(UpgradeParam request, int code, String message) {
         TinkerStats.reportRequestErrorEvent(205, code);
     }
 
     private UpgradeParam createUpgradeRequest() {
         UpgradeParam.Builder builder = new UpgradeParam.Builder();
-        builder.setProduct(config.getProduct());
-        builder.setVersion(config.getVersion());
-        builder.setSubVersion(config.getSubVersion());
-        builder.setChannel(config.getChannel());
-        builder.setBuildId(config.getBuildId());
+        builder.setProductId(config.getProduct());
+        builder.setAppVersion(config.getAppVersion());
+        builder.setChildVersion(config.getSubVersion());
+        builder.setBid(config.getChannel());
+        builder.setPfid(config.getBuildId());
         builder.setLanguage(config.getLanguage());
-        builder.setUserId(config.getUserId());
-        builder.setCheckType(3);
-        UpgradeComponent.Builder componentBuilder = new UpgradeComponent.Builder();
-        componentBuilder.setName("deployment");
-        componentBuilder.setVersion("0.0.0.0");
+        builder.setUtdid(config.getUtdid());
+        builder.setUpgradeType(3);
+        UpgradeComponent.ComponentParamBuilder componentBuilder = new UpgradeComponent.ComponentParamBuilder();
+        componentBuilder.withName("deployment");
+        componentBuilder.withVersion("0.0.0.0");
         builder.addComponent(new UpgradeComponent(componentBuilder));
 
         UpgradeParam param = builder.build();
 
         if (!TextUtils.isEmpty(config.getRequestUrl())) {
-            param.setRequestUrl(config.getRequestUrl());
+            param.setServerUrl(config.getRequestUrl());
         }
 
         // The cast fails if getExtraParams returns a map other than HashMap; the map is changed in
         // place.
-        HashMap<String, String> map = (HashMap<String, String>) config.getExtraParams();
+        HashMap<String, String> map = (HashMap<String, String>) config.getCustomValues();
         String deployDv = getDeployDv();
         map.put("dv", deployDv);
-        param.setExtraParams(map);
+        param.setCustomKeyValues(map);
 
         return param;
     }
@@ -300,8 +300,8 @@ public class TinkerManager implements UpgradeListener, UpgradeCheckListener, Upg
      */
     public synchronized void checkUpgrade() {
         UpgradeParam request = createUpgradeRequest();
-        upgradeClient.setServerConfig(config.getServerConfig());
-        upgradeClient.request(request);
+        upgradeClient.setRequestEnabled(config.getServerConfig());
+        upgradeClient.checkUpgrade(request);
         TinkerStats.reportRequestEvent(200);
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.alrivik.chat.ChatWindowContext
 import com.alrivik.chat.config.download.DownloadImageTarget
+import com.alrivik.chat.config.download.load
 import com.alrivik.chat.theme.ThemeType
 import com.alrivik.chat.theme.ThemeTypeListener
 import com.alrivik.chat.titlebar.TitleBarLayout
@@ -56,7 +57,7 @@ class LogoWithTitle1View(
         }
 
         with(titleView) {
-            text = bizContext.agentConfig.agentInfo.name
+            text = bizContext.agentConfig.agentInfo.agentName
             setTextSize(DimenUtil.scaleSize(14f))
             maxLines = 1
             // Long names stay on one line, are capped at 180dp, and are cut off at the end.
@@ -77,7 +78,7 @@ class LogoWithTitle1View(
         val loader = bizContext.bitmapLoader
         loader.load(
             context,
-            bizContext.agentConfig.logoConfig.logoRes,
+            bizContext.agentConfig.titleConfig.logo,
             target = DownloadImageTarget(avatarView, iconSize, iconSize)
         )
 

@@ -51,12 +51,12 @@ class StudyChatLogoView(
         chatContext.lifecycle.addObserver(this)
         chatContext.eventBus.webBridge.addListener(this)
         orientation = HORIZONTAL
-        val icon = chatContext.agentConfig.current().resInfo()
+        val icon = chatContext.agentConfig.titleConfig.logo
         addView(AppCompatImageView(context).apply {
             adjustViewBounds = true
-            BitmapLoader.ChatDownloadLauncher.launch(
+            BitmapLoader.ChatDownloadLauncher.load(
                 chatContext.bitmapLoader, context, icon, null,
-                DownloadImageTarget(this, height = DimenUtil.dpToPxInt(24f))
+                DownloadImageTarget(this, height = DimenUtil.dpToPxInt(24f)), 4, null
             )
             // The view is passed as a WeakReference, so the theme manager does not keep this view
             // alive.
@@ -150,7 +150,7 @@ class StudyChatLogoView(
     }
 
     private fun sendEventToJs(event: String, data: JSONObject = JSONObject()) {
-        chatContext.eventBus.webBridge.send(
+        chatContext.eventBus.webBridge.sendMessage(
             ToWebMessage(event, data)
         )
     }

@@ -201,7 +201,7 @@ object HomePageAiBannerManager {
         }
     }
 
-    private class ShowTaskBannerCallback : ValueCallback<AbsWindow?> {
+    class ShowTaskBannerCallback : ValueCallback<AbsWindow?> {
         override fun onReceiveValue(value: AbsWindow?) {
             if (value is WebWindow) {
                 if (!value.isInHomePage || value.getHomePageLayer() == null) {

@@ -11,6 +11,6 @@ public final class ShowTaskBannerRunnable implements Runnable {
     public final void run() {
         // 通过消息查询当前页面，回调中判断是否在首页再展示任务 Banner
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_CHECK_HOME_PAGE, 0, 0,
-                new HomePageAiBannerManager$showTaskBannerIfInHomePage$1$1());
+                new HomePageAiBannerManager.ShowTaskBannerCallback());
     }
 }

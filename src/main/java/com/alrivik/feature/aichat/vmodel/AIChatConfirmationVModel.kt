@@ -433,6 +433,14 @@ class AIChatConfirmationVModel(
         }
     }
 
+    /**
+     * Run 500 ms after the chat window opens (or a function finishes): the confirmation window is
+     * closed when the CMS force-close switch is on.
+     */
+    fun closeIfForced() {
+        if (closeSwitchEnabled) windowControl.dismiss()
+    }
+
     private fun requestFunction() = scope.launch {
         // The flag is set before the suspend call and never reset, so repeated RequestFunction
         // actions trigger at most one request per view model, even if prepareSaveInfo then returns

@@ -32,9 +32,9 @@ internal class CollectEventCollector(private val viewModel: AIChatConfirmationVM
             // one item never carry into the next.
             functions.forEach { function ->
                 val args = AiChatQueryParams.buildQueryParams(param)
-                args["func_name"] = function.name
-                args["func_value"] = function.value
-                args["func_action"] = function.action
+                args["func_name"] = function.text ?: ""
+                args["func_value"] = function.value ?: ""
+                args["func_action"] = function.action ?: ""
                 StatAgent.exposure(event, args)
             }
         } else if (value is SugListState.ImageSugList) {
@@ -55,9 +55,9 @@ internal class CollectEventCollector(private val viewModel: AIChatConfirmationVM
             paaList?.forEach {
                 val args = AiChatQueryParams.buildQueryParams(param)
                 args["paa_query"] = it.text.toString()
-                args["paa_type"] = it.from
+                args["paa_type"] = it.from ?: ""
                 // paa_type and sug_type both carry the same source value.
-                args["sug_type"] = it.from
+                args["sug_type"] = it.from ?: ""
                 StatAgent.exposure(event, args)
             }
         } else if (value is SugListState.Empty) {

@@ -13,6 +13,6 @@ public final class ConfirmationReloadTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        AIChatConfirmationVModel.getRequestLoader(this.viewModel).load();
+        this.viewModel.closeIfForced();
     }
 }

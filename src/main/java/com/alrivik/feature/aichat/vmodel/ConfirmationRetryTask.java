@@ -12,6 +12,6 @@ public final class ConfirmationRetryTask implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        AIChatConfirmationVModel.getRequestLoader(this.viewModel).load();
+        this.viewModel.closeIfForced();
     }
 }

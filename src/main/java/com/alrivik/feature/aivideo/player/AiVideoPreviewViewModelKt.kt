@@ -13,6 +13,7 @@ import com.bririlin.kmp_ai_studio.http.aigc.ASAigcHttpClient
 import com.bririlin.kmp_ai_studio.http.data.SpaceItem
 import com.ucweb.common.util.thread.ThreadManager
 import dialog.LoadingDialog
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
@@ -47,6 +48,29 @@ class AiVideoPreviewViewModelKt(private var spaceItem: SpaceItem) {
         // called.
         ThreadManager.removeRunnable(loadingRunnable)
         ThreadManager.post(2, loadingRunnable)
+    }
+
+    /**
+     * Starts the metadata fetch in the default scope, so that it is usually done before the first
+     * image is saved; a non-empty result is kept for addMetaDataWithImageBlocking. Yields "" on
+     * failure, which leaves imageMetadata empty so the blocking call fetches again.
+     */
+    fun preLoadImageMetadataAsync(): Deferred<String> = scope.async {
+        try {
+            val response = ASAigcHttpClient.genMetaData(
+                templateKey,
+                spaceItem.content?.recordId.orEmpty()
+            )
+            if (response.code != 0 || response.data == null) {
+                error("metadata request failed: ${response.msg}")
+            }
+            val metadata = response.data?.metadataKey.orEmpty()
+            imageMetadata = metadata
+            metadata
+        } catch (e: Exception) {
+            Log.e("preLoadImageMetadata", "preLoadImageMetadataAsync error", e)
+            ""
+        }
     }
 
     /**

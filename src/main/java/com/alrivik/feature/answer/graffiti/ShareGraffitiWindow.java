@@ -540,6 +540,31 @@ public class ShareGraffitiWindow extends AbsWindow implements View.OnClickListen
         }
     }
 
+    /**
+     * Saves the drawn image as a JPEG in the public pictures directory on a worker thread and tells
+     * the gallery about it, as the share snapshot's save does.
+     */
+    public void saveGraffiti() {
+        final Bitmap bitmap = graffitiView != null ? graffitiView.exportBitmap() : null;
+        if (bitmap == null) {
+            return;
+        }
+        final Context appContext = context.getApplicationContext();
+        ThreadManager.execute(() -> {
+            java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            java.io.File file = new java.io.File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } catch (java.io.IOException e) {
+                return;
+            }
+            android.media.MediaScannerConnection.scanFile(appContext, new String[]{file.getAbsolutePath()}, null, null);
+        });
+    }
+
     public interface GraffitiCallback {
         void exitGraffitiWindow();
         void saveShareGraffiti(Intent intent);

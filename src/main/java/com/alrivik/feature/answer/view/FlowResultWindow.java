@@ -63,6 +63,28 @@ public class FlowResultWindow extends AbsWindow implements ExtraPageInfo, WebVie
         subTab = this.resultModel.getSubTabId().getSubTab();
     }
 
+    /** Index of the sub image whose result is shown (set by the presenter when it switches). */
+    private int currentIndex;
+
+    /**
+     * A new answer is about to load: the result page is reloaded, dropping the old result.
+     * GUESS: the page reload is the controller's only reset.
+     */
+    public void resetResult() {
+        if (resultController != null) {
+            resultController.refresh();
+        }
+    }
+
+    /** The presenter switched to the sub image at index. */
+    public void updateIndex(int index) {
+        currentIndex = index;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
     public void showLoading() {
         if (resultController != null) {
             resultController.getMelriLio().onPageStart();

@@ -419,7 +419,7 @@ public class BookmarkController extends BaseController implements
             BookmarkStats.reportPcOrOtherFolderClick(item);
         } else if (item.isPage()) {
             BrilaVioInfo brilaVioInfo = item.getNovelInfo();
-            WebVideoInfo videoInfo = item.getVideoInfo();
+            WebVideoInfo videoInfo = WebVideoInfo.Parser.parse(item.ext);
             if (videoInfo == null) {
                 // Falls back to the video info cached by URL when the bookmark itself has none.
                 videoInfo = WebVideoInfoDao.getInstance().getVideoInfo(item.url);

@@ -10,9 +10,9 @@ class PageLoadSuccessCollector(private val vModel: PageVModel) : FlowCollector<L
             LoadStatus.SUCCESS, LoadStatus.READY_TO_DRAW -> {
                 // isLoaded is set only after the callback returns, so a throwing callback leaves
                 // it false for a retry.
-                if (vModel.isLoaded) return
-                vModel.vModel.webLayerVModel.onPageLoadSuccess(vModel.picInfo)
-                vModel.isLoaded = true
+                if (vModel.isLoaded()) return
+                vModel.bradaVanVModel.webLayerVModel.onPageLoadSuccess(vModel.picInfo)
+                vModel.setLoaded(true)
             }
             else -> {}
         }

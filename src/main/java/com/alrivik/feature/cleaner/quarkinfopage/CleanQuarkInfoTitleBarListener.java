@@ -18,7 +18,7 @@ public final class CleanQuarkInfoTitleBarListener implements TitleBar.Listener {
 
     @Override
     public void onClickLeft(TitleBar titleBar, View view, TitleBar.LeftItem item) {
-        window.windowManager2.popWindow(true);
+        window.getWindowManager2().popWindow(true);
     }
 
     @Override

@@ -529,6 +529,23 @@ public class ZenvaDexDialog extends BaseProDialog {
         titleView.setText(text);
     }
 
+    /**
+     * Style of the dialog that asks the user to activate saving: no progress and no download
+     * button, only the action button over the plain background.
+     */
+    public void setActiveStyle() {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+        if (downloadButton != null) {
+            downloadButton.setVisibility(View.GONE);
+        }
+        if (actionButton != null) {
+            actionButton.setVisibility(View.VISIBLE);
+        }
+        refreshBackground();
+    }
+
     public void refreshBackground() {
         backgroundView.setImageDrawable(createBackgroundDrawable());
     }

@@ -19,6 +19,7 @@ import app.fileio.FileUtils2
 import com.alrivik.feature.clouddrive.download.ReportDownloadStartRunnable
 import com.alrivik.feature.clouddrive.download.ShowViolationToastRunnable
 import cloud.prisavia.ToastRunnable
+import clouddrive.DecompressSuccessRunnable
 import org.json.JSONArray
 import org.json.JSONObject
 import urlutil.UrlUtils
@@ -30,6 +31,18 @@ open class DownloadTaskManager {
      * createDownloadTask.
      */
     private val retryCounts: MutableMap<String?, Int?> = HashMap<String?, Int?>()
+
+    /**
+     * Push of a cloud decompress task (type 13). On success (status 2, as for the other cloud task
+     * pushes) the full path of the extracted item is looked up and shown in a clickable toast; the
+     * lookup runs on a background thread.
+     */
+    fun onResponse(msg: CloudDriveRMBMessageData?) {
+        if (msg == null || msg.status != 2) {
+            return
+        }
+        ThreadManager.post(0, DecompressSuccessRunnable(msg.fid, msg.fileName, msg))
+    }
 
     fun startDownloadWithPermission(fid: String?, hasPermission: Boolean) {
         if (hasPermission) {

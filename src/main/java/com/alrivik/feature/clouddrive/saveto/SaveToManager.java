@@ -799,6 +799,24 @@ public class SaveToManager {
     }
 
 
+    /**
+     * Readies the play of a saved file before it is opened: its play settings (effect, start and
+     * end position, speed) are kept under the file id with the biz type as entry and the file name
+     * as save name, as cacheTaskInfo does for a task about to play. GUESS: no player preload for a
+     * cloud file id exists in the tree; the url is not used further.
+     */
+    public static void preloadVideo(String fileId, String fileName, String url, String bizType, AudioEffect effect,
+                                    int startPos, int endPos, float playSpeed) {
+        if (StringUtils2.isEmpty(fileId)) {
+            return;
+        }
+        cacheTaskInfo(fileId, null, bizType, null, effect, startPos, endPos, playSpeed);
+        CachedSaveTask cachedTask = pendingTasks.get(fileId);
+        if (cachedTask != null && fileName != null) {
+            cachedTask.saveName = fileName;
+        }
+    }
+
     public static void cacheTaskInfoWithName(String key, JSONObject extraJson, String entry, String saveDirName, String savePath, AudioEffect effect, int startPos,
                                      int endPos, float playSpeed) {
         CachedSaveTask cachedTask = pendingTasks.get(key);

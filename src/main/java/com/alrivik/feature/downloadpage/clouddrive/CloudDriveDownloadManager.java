@@ -300,7 +300,7 @@ public class CloudDriveDownloadManager {
         String fileName = QuarkFileUtlis.getValidFileName(manager.dialog.getFileName());
         if (button == BackupStatistics.BUTTON_NORMAL_DOWNLOAD) {
             // The same flag drives both autoOpen and autoInstall on this path.
-            boolean autoOpen = DownloadStatReporter.instance.isEnabled();
+            boolean autoOpen = DownloadStatReporter.INSTANCE.isEnabled();
             // Unlike startDownload, this path passes allowCache = false to the mobile
             // confirmation.
             manager.runDownloadTask(context, true, false, url, fileName, referer, pageUrl, extra, fileSize, cacheSize, downloadConfig.cacheEnabled ? 1 : 0, autoOpen, autoOpen);

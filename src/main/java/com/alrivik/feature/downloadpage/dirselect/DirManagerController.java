@@ -1,5 +1,7 @@
 package com.alrivik.feature.downloadpage.dirselect;
 
+import android.webkit.ValueCallback;
+
 import com.alrivik.ui.base.controller.BaseController;
 
 /**
@@ -10,5 +12,13 @@ import com.alrivik.ui.base.controller.BaseController;
 public class DirManagerController extends BaseController {
 
     public DirManagerController() {
+    }
+
+    /** What the directory chooser (MessageIds.OPEN_DIR_SELECT) shows and whom it tells the chosen path. */
+    public static class DirSelectConfig {
+        public ValueCallback<String> callback;
+        public String path;
+        public boolean showCreate;
+        public String title;
     }
 }

@@ -117,7 +117,7 @@ class CloudLordeRaTask extends SaveToRequest {
             ToastManager.getInstance().showToast("该文件正使用高速通道重新下载", 1);
         }
         // Card data is set on thread 2 after the new task exists.
-        ThreadManager.post(2, new CardDataSetting(this, sourceUrl, fileName, savePath));
+        ThreadManager.post(2, new CloudTaskRefreshRunnable(this, sourceUrl, fileName, savePath));
     }
 
     @Override

@@ -214,7 +214,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     @Override
     public void setEditable(boolean z) {
         showEmptyView();
-        this.windowManager.setEditable(z);
+        this.windowManager.setSwitchEnabled(!z);
     }
 
     /**
@@ -429,7 +429,7 @@ public class DownloadPagePresenter implements DownloadPageView2, FileStorageUsag
     public void openItem(DownloadRecord downloadRecord) {
         // Opening an item goes through the reward request first; the item is handled in
         // OpenItemRewardCallback.
-        LordeRaRewardManager.INSTANCE.requestReward(new OpenItemRewardCallback(this, downloadRecord));
+        LordeRaRewardManager.INSTANCE.requestReward(new PresenterModelHolder(this, downloadRecord));
     }
 
     @Override

@@ -126,6 +126,37 @@ class MellaZoPanelViewModel(
         view.searchEditor?.updateMellaZoButtons()
     }
 
+    /**
+     * Reference-image upload state that the prompt-select listener reports (MellaZoPanelListener):
+     * an upload is running, it is done, the picked image is ready.
+     */
+    private var uploading = false
+    private var uploadDone = false
+    private var refImageReady = false
+
+    internal fun setUploading(uploading: Boolean) {
+        this.uploading = uploading
+    }
+
+    internal fun setUploadDone(uploadDone: Boolean) {
+        this.uploadDone = uploadDone
+    }
+
+    internal fun setRefImageReady(refImageReady: Boolean) {
+        this.refImageReady = refImageReady
+    }
+
+    fun isUploading(): Boolean = uploading
+
+    fun isUploadDone(): Boolean = uploadDone
+
+    fun isRefImageReady(): Boolean = refImageReady
+
+    /** Rebuilds the function list on the main thread after the current event (an item was picked). */
+    fun postRefresh() {
+        ThreadManager.post(2) { refreshFuncList() }
+    }
+
     override fun observeState(): MutableSharedFlow<MellaZoDialogState> {
         return updateDataFlow
     }

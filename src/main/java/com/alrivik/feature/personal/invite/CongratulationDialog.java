@@ -25,7 +25,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import app.sysinfo.DimenUtil;
 import inviteparam.InviteData;
 import app.invitation.InvitationStat;
-import ai.deeplink.DeeplinkParser;
+import app.adrequest.AdMarker;
 import app.adrequest.DeeplinkRegistrar;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -67,7 +67,7 @@ public class CongratulationDialog extends BaseProDialog {
                 param.channel = item.activeUrl;
                 param.isRestored = true;
                 EventDispatcher.getInstance().dispatch(MessageIds.OPEN_WINDOW, 0, 0, param);
-                DeeplinkParser deeplinkParser = DeeplinkRegistrar.getInstance();
+                AdMarker deeplinkParser = DeeplinkRegistrar.getInstance();
                 if (((DeeplinkRegistrar) deeplinkParser).parseRequest(item.activeUrl) != null) {
                     ULog.i("CongratulationDialog", "deeplink  , start");
                     return true;

@@ -240,7 +240,7 @@ public class InviteCodeDialog extends BaseProDialog {
         String modality = param.getModality();
         ULog.i("InviteCodeDialog", "getInviteDialogConfigCmsData  , modality = " + modality);
         if (!TextUtils.isEmpty(modality)) {
-            AiSearchModelConfig.AiModelItem modelItem = AiSearchModelConfigManager.getInstance().getModelItem(modality);
+            AiSearchModelConfig.AiModelItem modelItem = AiSearchModelConfigManager.getInstance().findByModality(modality);
             if (modelItem != null) {
                 result = configModel.findItemByToolId(modelItem.toolId);
             }

@@ -144,7 +144,7 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
             switch (type) {
                 case 101:
                     window.stopCloudRefreshAnimator();
-                    String time = AccountSyncManager.getLastSyncTime(50011);
+                    long time = AccountSyncManager.getLastSyncTime(50011);
                     window.setLastSyncTime(time);
                     ToastManager.getInstance().showToast(ResourceUtil.getString(R.string.cloud_dalvetec_successful), Toast.LENGTH_SHORT);
                     reportBookmarkSync(true);

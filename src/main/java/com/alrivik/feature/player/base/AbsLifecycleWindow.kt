@@ -51,9 +51,8 @@ abstract class AbsLifecycleWindow(context: Context, private val windowManager: W
     }
   }
 
-  override fun getLifecycle(): Lifecycle {
-    return lifeCycleOwner.lifecycle
-  }
+  override val lifecycle: Lifecycle
+    get() = lifeCycleOwner.lifecycle
 
   override fun popBackgroundWindow(window: AbsWindow?) {}
   override fun onGetViewBehind(view: View?): View {
@@ -81,7 +80,7 @@ abstract class AbsLifecycleWindow(context: Context, private val windowManager: W
     // Callbacks are set before the owner exists, so a state change during setWindowCallBacks would
     // reach a null lifeCycleOwner.
     setWindowCallBacks(this)
-    lifeCycleOwner = WindowLifecycleOwner()
+    lifeCycleOwner = WindowLifecycleOwner(windowManager)
     lifeCycleOwner.dispatchCreate()
   }
 }

@@ -1,10 +1,19 @@
 package com.alrivik.feature.player.gardadex
 
+import android.view.View
+import app.cloudvideo.PlayerEvent
+import app.veltefen.ui.RefreshItemRunnable
+import app.veltefen.ui.ResumeLoadingRunnable
+import app.veltefen.ui.ResumeLoadingRunnableAlt
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
+import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
+import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import com.alrivik.feature.player.ui.tiplayer.VelteFenSVipGuideView
 import com.alrivik.feature.video.cloud.gardadex.GardaDexManager
+import com.alrivik.feature.video.cloud.gardadex.VelteFenLoadingData
+import com.alrivik.feature.video.player.view.gardadex.VelteFenLoadingView
 import com.alrivik.feature.video.player.manipulator.fullscreenmanipulator.tiplayer.VelteFenTipLayer
 
 /**
@@ -36,6 +45,68 @@ class GardaDexHelper(
     /** Takes the SVIP guide away (HideSVipGuideEvent); the view reports the dismissal to its listener. */
     fun hideSVipGuide() {
         svipGuideView.dismiss()
+    }
+
+    /**
+     * Shows the cloud play loading on the tip layer (OnShowVelteFenLoading). Its end starts play on
+     * the current item (RefreshItemRunnable); a tap on it or on its SVIP entry opens the speed-up pay
+     * dialog, which resumes the paused loading when done (ResumeLoadingRunnable).
+     */
+    fun showLoading(data: VelteFenLoadingData) {
+        tipLayer.visibility = View.VISIBLE
+        tipLayer.showPlayLoading(data, object : VelteFenLoadingView.Listener {
+            override fun onFullScreenClick() {
+                showSpeedPayDialog(ResumeLoadingRunnableAlt(this@GardaDexHelper))
+            }
+
+            override fun onSvipEntryTap() {
+                showSpeedPayDialog(ResumeLoadingRunnable(this@GardaDexHelper))
+            }
+
+            override fun onBack() {
+                storeManager.currentItemStore.value?.sendEffect(PlayerEvent.Back)
+            }
+
+            override fun onDismiss() {
+                RefreshItemRunnable(this@GardaDexHelper).run()
+            }
+        })
+    }
+
+    private fun showSpeedPayDialog(afterPay: Runnable) {
+        val scene = if (MemberModel.getInstance().isSuperVip) {
+            ShowPayDialogScene.KKVIDEO_CLOUD_SPEEDPLUS
+        } else {
+            ShowPayDialogScene.KKVIDEO_CLOUD_SPEED
+        }
+        storeManager.currentItemStore.value?.sendEffect(PlayerEvent.OnShowPayDialog(scene, null, null, afterPay))
+    }
+
+    /**
+     * Stops the cloud play loading (StopLoadingEvent). With ifAnimating a loading that is not
+     * showing is left alone.
+     */
+    fun stopLoading(ifAnimating: Boolean) {
+        if (ifAnimating && tipLayer.playLoadingView.visibility != View.VISIBLE) {
+            return
+        }
+        tipLayer.stopLoading()
+    }
+
+    /**
+     * Shows the SVIP start guide (OnShowVelteFenGuide): the guide item's lottie over the player;
+     * readiness goes to the listener and the dismissal starts play (SVipGuideListener). Without a
+     * loaded item, or for users who are not SVIP, play starts at once.
+     */
+    fun showGuide(cloudCouponPlay: Boolean, listener: LoadResultListener) {
+        val item = GardaDexManager.getInstance().nextGuideItem(cloudCouponPlay)
+        if (item == null || item.lottie.isNullOrEmpty() || !MemberModel.getInstance().isSvipOrZVip) {
+            RefreshItemRunnable(this).run()
+            return
+        }
+        svipGuideView.visibility = View.VISIBLE
+        // The SVIP items' duration is in milliseconds (as VelteFenTipManipulator reads it).
+        svipGuideView.show(item.lottie, item.duration / 1000L, SVipGuideListener(this, listener))
     }
 
     companion object {

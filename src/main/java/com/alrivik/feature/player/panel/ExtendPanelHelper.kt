@@ -337,6 +337,29 @@ class ExtendPanelHelper(
         extendLayer.showPlayerOptionPanel(showFrom, pageStore, itemStore)
     }
 
+    /** The settings panel (ShowSettingPanelEvent): the player option panel. */
+    fun showSettingPanel() {
+        showPlayerOptionPanel()
+    }
+
+    /**
+     * The cloud speed-up panel of the full-screen speed-up button (ShowSpeedPanelEvent): the SVIP
+     * privilege panel, whose first privilege is the speed-up channel.
+     */
+    fun showSpeedPanel() {
+        showSvipPrivilegePanel()
+    }
+
+    /**
+     * The cast panel (ShowCastPanelEvent). This player has no cast panel of its own: the panels are
+     * closed and the item's manipulator hidden, as for the other panels.
+     */
+    fun showCastPanel() {
+        val itemStore = viewModel.currentItemStore.value ?: return
+        itemStore.dispatch(SetPlayerItem(showManipulator = false))
+        hidePanels()
+    }
+
     /**
      * The subtitle panel of the full-screen subtitle button (ShowSubtitlePanelEvent), opened like
      * the other panels: the item's manipulator is hidden and the panel comes from the bottom in

@@ -72,6 +72,8 @@ import java.util.TimerTask
 @SuppressLint("ViewConstructor")
 class Manipulator(context: Context, pageStore: Store<CloudPlayerPageState>, itemStore: Store<CloudPlayerItemState>, lifeCycle: Lifecycle) : BaseItemLifeCycleView(context, lifeCycle) {
 
+    companion object { const val INIT_FLAG = 0 }
+
     internal var pageStore: Store<CloudPlayerPageState> = pageStore
     internal var itemStore: Store<CloudPlayerItemState> = itemStore
 

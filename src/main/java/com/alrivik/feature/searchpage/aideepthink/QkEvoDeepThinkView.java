@@ -39,7 +39,7 @@ public class QkEvoDeepThinkView extends BaseAiSimpleView {
     @Override
     protected void prepareForShow() {
         titleView.setText(AiToolHelper.getToolTitle(QkEvoSearchAiConfig.AI_DEEP_THINK_PANEL));
-        contentView.setText(AiDeepThinkPanelConfig.getInstance().getSubtitle());
+        descriptionView.setText(AiDeepThinkPanelConfig.getInstance().getSubtitle());
         AiToolHelper.loadToolIcon(icon, QkEvoSearchAiConfig.AI_DEEP_THINK_PANEL);
     }
 }

@@ -104,7 +104,7 @@ public class QkEvoScholarshipView extends BaseAiSimpleView {
             spacer.setVisibility(View.GONE);
         }
         titleView.setText(AiToolHelper.getToolTitle(QkEvoSearchAiConfig.AI_SCHOLARSHIP));
-        contentView.setText(GalvoVikManager.getInstance().getSubtitle());
+        descriptionView.setText(GalvoVikManager.getInstance().getSubtitle());
 
         // Chip titles go back to their default strings on every show, replacing any title set
         // earlier through setRangeViewTitle or setLibraryViewTitle.
@@ -145,11 +145,11 @@ public class QkEvoScholarshipView extends BaseAiSimpleView {
         // Chip clicks assume the presenter implements ScholarshipActionListener, and any other
         // presenter fails the cast. All other clicks go to the base view.
         if (v == rangeView) {
-            ((ScholarshipActionListener)presenter).showRangeSelector(rangeView);
+            ((ScholarshipActionListener)getPresenter()).showRangeSelector(rangeView);
         } else if (v == durationView) {
-            ((ScholarshipActionListener)presenter).showDurationSelector(durationView);
+            ((ScholarshipActionListener)getPresenter()).showDurationSelector(durationView);
         } else if (v == libraryView) {
-            ((ScholarshipActionListener)presenter).showLibrarySelector(libraryView);
+            ((ScholarshipActionListener)getPresenter()).showLibrarySelector(libraryView);
         } else {
             super.onClick(v);
         }

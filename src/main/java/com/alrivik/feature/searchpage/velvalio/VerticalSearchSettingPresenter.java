@@ -51,7 +51,7 @@ public class VerticalSearchSettingPresenter implements HomePageView, WindowCallb
 
     @Override
     public void show() {
-        Map<String, List<VerticalSearchSettingItem>> verticalSearchEngineMap = CalraTro.getInstance().getEngineMap();
+        Map<String, List<VerticalSearchSettingItem>> verticalSearchEngineMap = VelvaLioManager.getInstance().getEngineMap();
         // Stays null when there is no engine map, and the adapter then shows an empty list.
         List<Object> tmpList = null;
         if (verticalSearchEngineMap != null) {
@@ -94,11 +94,11 @@ public class VerticalSearchSettingPresenter implements HomePageView, WindowCallb
         // Only engine rows carry an item as their tag. Header rows have no click listener.
         if (v.getTag() instanceof VerticalSearchSettingItem) {
             VerticalSearchSettingItem item = (VerticalSearchSettingItem) v.getTag();
-            String selectedName = CalraTro.getInstance().getSelectedEngine(item.getEngineId());
+            String selectedName = VelvaLioManager.getInstance().getSelectedEngine(item.getEngineId());
             // Engines are compared by name, so tapping the engine that is already selected does
             // not save, redraw or report anything.
             if (!item.getName().equals(selectedName)) {
-                CalraTro.getInstance().setSelectedEngine(item.getEngineId(), item);
+                VelvaLioManager.getInstance().setSelectedEngine(item.getEngineId(), item);
                 // Redraw so the selected mark moves to the new engine.
                 adapter.notifyDataSetChanged();
                 SearchStatReporter.reportSiteButtonClick(item.getEngineId(), item.getName());
@@ -246,7 +246,7 @@ public class VerticalSearchSettingPresenter implements HomePageView, WindowCallb
                     }
                     itemView.getName().setText(item.getName());
                     itemView.getName().setTextColor(ResourceUtil.getColor("default_maintext_gray"));
-                    String currentEngineName = CalraTro.getInstance().getSelectedEngine(item.getEngineId());
+                    String currentEngineName = VelvaLioManager.getInstance().getSelectedEngine(item.getEngineId());
                     // The selected engine gets a rounded badge with a check icon. Other rows clear
                     // both drawables so a recycled row does not keep an old mark.
                     if (item.getName().equals(currentEngineName)) {

@@ -111,6 +111,13 @@ public class CompassContentWebView extends ContentWebView {
         }
     }
 
+    /** Whether the compass view is in use; an SGI container makes it inactive until it is shown (GUESS: nothing reads it yet). */
+    private boolean active = true;
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
     public void setContractCompass(CompassCallback compassCallback) {
         this.compassCallback = compassCallback;
     }

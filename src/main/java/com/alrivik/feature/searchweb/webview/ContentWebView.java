@@ -644,6 +644,13 @@ public class ContentWebView extends FrameLayout implements WebViewHost, View.OnL
         }
     }
 
+    /** The compass bridge a compass container joins this view with (SGIContentContainer). */
+    private compassbridge.CompassBridge compassBridge;
+
+    public void setCompassBridge(compassbridge.CompassBridge bridge) {
+        this.compassBridge = bridge;
+    }
+
     public void setBackForwardListListener(IBackForwardListListener listener) {
         this.backForwardListener = listener;
         if (webView != null) {

@@ -360,7 +360,7 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
         }
         super.onThemeChanged();
         if (floatPanel != null) {
-            floatPanel.refreshTheme();
+            floatPanel.onThemeChanged();
             floatPanel.playLottieIfVisible();
         }
     }
@@ -412,7 +412,7 @@ public abstract class BaseSearchWebWindow extends Contract.View implements PageT
 
     public void updateFloatPanel(String text, boolean yellowDotShow, boolean redDotShow, boolean playAnim) {
         if (floatPanel != null && floatPanel.getVisibility() == View.VISIBLE) {
-            floatPanel.updateState(text, yellowDotShow, redDotShow, playAnim);
+            floatPanel.updateTitle(text, yellowDotShow, redDotShow, playAnim);
         }
     }
 

@@ -59,6 +59,15 @@ public class MelriLioController {
         }
     }
 
+    /** Last scroll position of the search web page under the layer (GUESS: kept for the layer's drag state, nothing reads it yet). */
+    private int webScrollX;
+    private int webScrollY;
+
+    public void onWebScroll(int scrollX, int scrollY) {
+        webScrollX = scrollX;
+        webScrollY = scrollY;
+    }
+
     public JsListener getTouchHelper() {
         return webViewDispatcher;
     }

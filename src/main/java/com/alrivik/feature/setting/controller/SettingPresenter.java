@@ -1,6 +1,7 @@
 package com.alrivik.feature.setting.controller;
 
 import com.bririlin.browser.R;
+import com.alrivik.feature.searchpage.data.searchengine.SearchEngineEntry;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
 import com.alrivik.feature.setting.SgsSettingHelper;
 import com.alrivik.feature.setting.view.window.DefaultSettingWindow;
@@ -8,6 +9,7 @@ import com.alrivik.ui.prodialog.ListDialog;
 import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.context2.AppContextHolder;
 import app.toolbox.SwipeGestureSwitch;
@@ -67,8 +69,39 @@ public class SettingPresenter implements BasePresenter {
         return SearchEngineManager.instance.getCurrentEngine().getName();
     }
 
+    /**
+     * The search-engine row: the known engines as a list with the current one checked (labelled as
+     * getSearchEngineName labels them); picking one makes it the current engine.
+     */
+    public void onSearchEngineClick() {
+        List<SearchEngineEntry> engines = SearchEngineManager.instance.getEngines();
+        ArrayList<String> options = new ArrayList<>();
+        for (int i = 0; i < engines.size(); i++) {
+            String name = engines.get(i).getName();
+            options.add(i == 0 ? ResourceUtil.getString(R.string.common_search_engine_quark) : name);
+        }
+        ListDialog dialog = new ListDialog(AppContextHolder.getActivityContext(), false);
+        dialog.setDialogTitle(ResourceUtil.getString(R.string.common_search_engine));
+        dialog.setItems(options, SearchEngineManager.instance.getCurrentEngineType());
+        dialog.setOnItemSelectedListener(index -> SearchEngineManager.instance.setCurrentEngineType(index));
+        dialog.show();
+    }
+
     /** The download-path row: the download settings page, where the directory is chosen. */
     public void onDownloadPathClick() {
         EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_DOWNLOAD_SETTING);
+    }
+
+    /**
+     * Value shown on the search-mode row. No search-mode state exists apart from the engine choice, so
+     * the row shows the current search engine (as the search-engine row does).
+     */
+    public String getSearchModeName() {
+        return getSearchEngineName();
+    }
+
+    /** The search-mode row: the same engine list as {@link #onSearchEngineClick()}. */
+    public void onSearchModeClick() {
+        onSearchEngineClick();
     }
 }

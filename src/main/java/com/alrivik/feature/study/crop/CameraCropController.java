@@ -121,7 +121,7 @@ public class CameraCropController extends BaseController {
         // order, before any image is loaded.
         CameraCropWindow cropWindow = new CameraCropWindow(getActivity(), cropRequestBuilder, presenter);
         cropWindow.setWindowCallBacks(presenter);
-        presenter.cropWindow = cropWindow;
+        presenter.setCropWindow(cropWindow);
         presenter.onCreate();
         presenter.bindWindow(cropWindow);
 
@@ -294,6 +294,7 @@ public class CameraCropController extends BaseController {
         private StudyNativeRequestHepler.ImageProcessParam imageProcessParam;
         private boolean hideCancel;
         private boolean autoDetect;
+        private boolean readOnly;
         private NorsaNixID subTab;
         private StudyWindowFlags launchMode;
 
@@ -376,6 +377,16 @@ public class CameraCropController extends BaseController {
 
         public boolean isHideCancel() {
             return hideCancel;
+        }
+
+        /** Read-only crops show the image without the rotate label (CameraStudyCropView). */
+        public boolean isReadOnly() {
+            return readOnly;
+        }
+
+        public CropRequestBuilder setReadOnly(boolean readOnly) {
+            this.readOnly = readOnly;
+            return this;
         }
 
         public CropRequestBuilder setSubTab(NorsaNixID subTabID) {

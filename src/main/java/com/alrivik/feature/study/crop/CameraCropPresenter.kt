@@ -140,6 +140,11 @@ open class CameraCropPresenter(
     }
 
     protected var cropWindow: CameraCropWindow? = null
+
+    /** Binds the window this presenter drives (CameraCropController sets it right after creating it). */
+    open fun bindWindow(window: CameraCropWindow) {
+        cropWindow = window
+    }
     private var imagePath: String? = null
 
     // 最近一次调整角度的时间

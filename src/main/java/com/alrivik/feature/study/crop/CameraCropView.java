@@ -69,7 +69,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
 
         // CAPTURE_ROTATION, default 0, fixes the angle used to turn the buttons and hint and to
         // seed the crop view's camera rotation.
-        int screenOrientation = presenter.cropController.getConfigValue(RenneToKeys.CAPTURE_ROTATION, 0);
+        int screenOrientation = presenter.getCropController().getConfigValue(RenneToKeys.CAPTURE_ROTATION, 0);
         rotateHelper = new StaticRotation(screenOrientation);
         cropView = new CropImageView(context);
         cropView.setCropMode(CropImageView.CropMode.FREE);
@@ -251,7 +251,7 @@ public class CameraCropView extends FrameLayout implements CameraResultHost {
             }
         });
 
-        if (presenter.cropController.isHideCancel()) {
+        if (presenter.getCropController().isHideCancel()) {
             cancelButton.setVisibility(View.INVISIBLE);
         }
     }

@@ -54,7 +54,7 @@ public class CameraCropWindow extends AbsWindow implements ExtraPageInfo, BarSta
      * is not set.
      */
     public void reportStat() {
-        CameraCropWindow window = this.presenter.cropWindow;
+        CameraCropWindow window = this.presenter.getCropWindow();
         if (window != null) {
             StatAgent.updatePageStat(window, window.getExtras());
         }

@@ -72,7 +72,7 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
         Bitmap bitmap = ResourceUtil.loadBitmap("study_edit_left_top_corner.png", cornerPadding, cornerPadding, null, false, false);
         // The starting angle is read from the crop controller's config and defaults to 0. The same
         // angle drives the crop view's camera rotation and the turning of each bar button.
-        rotationHelper = new StaticRotation(callback.cropController.getInt(RenneToKeys.ANGLE_KEY, 0));
+        rotationHelper = new StaticRotation(callback.getCropController().getConfigValue(RenneToKeys.ANGLE_KEY, 0));
         cropImageView = new CropImageView(context);
         cropImageView.setCropMode(CropImageView.CropMode.FREE);
         cropImageView.setGuideShowMode(CropImageView.ShowMode.NOT_SHOW);
@@ -240,7 +240,7 @@ public class CameraStudyCropView extends FrameLayout implements CameraResultHost
         });
         // In read-only mode only the rotate label is hidden. INVISIBLE keeps its space, so the
         // layout of the bar does not change.
-        if(callback.cropController.isReadOnly()){
+        if(callback.getCropController().isReadOnly()){
             clipText.setVisibility(INVISIBLE);
         }
     }

@@ -294,6 +294,8 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
     private int selectFilterOption;
 
     private boolean bannerEnabled = true;
+    private boolean hasPages;
+    private int bannerHeight;
 
     private LifecycleOwner lifecycleOwner;
     private ScanBookTabManager.BookCaptureMode bookCaptureMode;
@@ -514,6 +516,39 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
      */
     public int getShootCount() {
         return sessionConfig.getMaxPages();
+    }
+
+    /**
+     * Whether the session holds more pages than its maximum (getShootCount); a maximum of 0 or less
+     * sets no limit. CyleRioWindowManager shows the limit tip instead of switching the tab then.
+     */
+    public boolean isLimitReached() {
+        int max = getShootCount();
+        return max > 0 && getImageCount() > max;
+    }
+
+    private final DocumentGenreManager genreManager = new DocumentGenreManager();
+
+    /** Whether the page preview gets the extra editor (PagePreviewEditorDispatcher); off by default. */
+    private boolean extraEditorEnabled;
+
+    public boolean isExtraEditorEnabled() {
+        return extraEditorEnabled;
+    }
+
+    public CyleRioContext setExtraEditorEnabled(boolean extraEditorEnabled) {
+        this.extraEditorEnabled = extraEditorEnabled;
+        return this;
+    }
+
+    /** The document genres of the session's pages (EditStatHelper's document stats). */
+    public DocumentGenreManager getGenreManager() {
+        return genreManager;
+    }
+
+    /** Whether the session already has pages (addPagesFrom adds files only then). */
+    public boolean hasEditedPages() {
+        return getImageCount() > 0;
     }
 
     public float getMaxZoomValue() {
@@ -1319,6 +1354,26 @@ public class CyleRioContext extends AbstractConfigHolder<CyleRioContext> {
 
     public boolean isFromAlbum() {
         return fromAlbum;
+    }
+
+    /** Whether the session already holds result pages when the editor opens (book capture sets it). */
+    public CyleRioContext setHasPages(boolean hasPages) {
+        this.hasPages = hasPages;
+        return this;
+    }
+
+    public boolean hasPages() {
+        return hasPages;
+    }
+
+    /** Height in px of the banner the capture tab drew over the preview, handed to the editor. */
+    public CyleRioContext setBannerHeight(int bannerHeight) {
+        this.bannerHeight = bannerHeight;
+        return this;
+    }
+
+    public int getBannerHeight() {
+        return bannerHeight;
     }
 
     public CyleRioContext setBannerType(BannerUIData.TYPE bannerType) {

@@ -276,6 +276,12 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
     private final MutableLiveData<Boolean> loadingEvent = new MutableLiveData<>(false);
     private final FullPageEvent fullPageEvent = new FullPageEvent();
     private final MutableLiveData<Boolean> animEvent = new MutableLiveData<>(false);
+    // Whether the page banners are enabled (the window compares it when it sets up the page
+    // transition), the page the translate panel works on (cleared when the panel opens) and the
+    // filter result of the current filter selection (cleared when the filter panel opens).
+    private final MutableLiveData<Boolean> bannerEnabledLiveData = new MutableLiveData<>();
+    private final MutableLiveData<PagePreviewViewModel<PaperPageModel>> selectedPageLiveData = new MutableLiveData<>();
+    private final MutableLiveData<FilterResult> filterResultLiveData = new MutableLiveData<>();
     private final MutableLiveData<String> hintEvent = new MutableLiveData<>();
     private final PanelState panelState = new PanelState();
     private final UiState uiState = new UiState();
@@ -1703,6 +1709,34 @@ public class CyleRioViewModel implements BarStateListener, EventListener2 {
 
     public MutableLiveData<Boolean> getAnimEvent() {
         return animEvent;
+    }
+
+    /** The edit config of the window: the edit context's settings (whether the extra editor is on). */
+    public CyleRioContext getEditConfig() {
+        return editContext;
+    }
+
+    public MutableLiveData<Boolean> getBannerEnabledLiveData() {
+        return bannerEnabledLiveData;
+    }
+
+    public MutableLiveData<PagePreviewViewModel<PaperPageModel>> getSelectedPageLiveData() {
+        return selectedPageLiveData;
+    }
+
+    public MutableLiveData<FilterResult> getFilterResultLiveData() {
+        return filterResultLiveData;
+    }
+
+    /**
+     * Posts the current page list again, so its observers redraw the pages (the window calls it
+     * on a worker thread once it is created).
+     */
+    public void refreshPages() {
+        List<PagePreviewViewModelBase<PaperPageModel>> pages = pagesLiveData.getValue();
+        if (pages != null) {
+            pagesLiveData.postValue(pages);
+        }
     }
 
     public MutableLiveData<String> getHintEvent() {

@@ -240,7 +240,7 @@ import com.alrivik.feature.study.edit.webloading.WebLoadingWindow;
 import com.alrivik.feature.study.edit.webloading.WebLoadingWindowDialogImpl;
 import com.alrivik.feature.study.main.StudySignal;
 import imageocr.jsevent.JsEventHelper;
-import com.alrivik.feature.study.main.resultpage.WebResultJsEventTask;
+import com.alrivik.feature.study.main.resultpage.ListChangeTask;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import app.camera.brightness.BarStateListener;
 import app.context2.Logger2;
@@ -643,7 +643,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         this.mContainerSubject = new ScanDataHub();
         // The "image" data slot is filled only when a page source exists.
         if (mEditContext.getPaperData() != null)
-            this.mContainerSubject.putData("image", mEditContext.getPaperData());
+            this.mContainerSubject.registerController("image", mEditContext.getPaperData());
         this.mViewModel.getSwitchState().postValue(edit.getFormatType());
         StudyEditCallback callback = edit.getBannerListener();
         // Without an edit callback, a ScanDataList is used, so callback is never null below.
@@ -670,9 +670,9 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             this.mEditContext.setScanTracer(tracer);
         }
         // The page helper comes from whichever OCR manager was chosen above.
-        this.mContainerSubject.setDataManager(this.mScanTabOcrManager.getPageHelper());
+        this.mContainerSubject.addObserver(this.mScanTabOcrManager.getPageHelper());
         this.mContainerSubject.setListener(this.mEditContext.getCameraHelper());
-        this.mContainerSubject.putData("word", this.mScanTabOcrManager.getPageHelper());
+        this.mContainerSubject.registerController("word", this.mScanTabOcrManager.getPageHelper());
         this.mContainerSubject.addProvider(callback);
         this.mScanTabOcrManager.getPageHelper().setKeyProvider(self);
         this.mScanTabOcrManager.setViewModel(self.mViewModel);
@@ -1611,7 +1611,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
             DeletePagesRequest delete = delBuilder.build();
             editWindow.mPagesManage.applyGroupUpdate(delete);
             // The window is given the image data from the view model as it stands after removal.
-            editWindow.mWindow.setImageData(editWindow.mViewModel.getImageDataLiveData().getValue());
+            editWindow.mWindow.setImageData(editWindow.mViewModel.getPagesLiveData().getValue());
         }
         // The index is set straight away and also posted to the LiveData, so observers get it on
         // the main thread even when the caller passed an index the removals have made stale.
@@ -3784,7 +3784,7 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
         com.alrivik.feature.study.main.resultpage.ResultEventListener jsEventHelper = manager.mScanTabOcrJsEventHelper;
         if (jsEventHelper != null) {
             WebResultJsEventHelper helper = (WebResultJsEventHelper) jsEventHelper;
-            ThreadManager.postRunnable(new WebResultJsEventTask(helper));
+            ThreadManager.postRunnable(new ListChangeTask(helper));
         }
     }
 
@@ -4327,6 +4327,101 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
 
     static void onPageStateEvent(CyleRioWindowManager manager, Integer pageIndex) {
         refreshPageState(manager, pageIndex);
+    }
+
+    /**
+     * A state event names a page index whose state changed; its page state is refreshed as for
+     * the page-state event. A null value is ignored.
+     */
+    static void onStateEvent(CyleRioWindowManager manager, Integer pageIndex) {
+        if (pageIndex != null) {
+            refreshPageState(manager, pageIndex);
+        }
+    }
+
+    /**
+     * Recovering rebuilds the page holders from the stored pages, as loading them again does.
+     */
+    static void onRecoverEvent(CyleRioWindowManager manager, ActionContract.ActionParams2 params) {
+        reloadPages(manager);
+    }
+
+    /**
+     * Recording keeps the current page count as the recover record, as the window does when it is
+     * activated, so a later recovery finds these pages.
+     */
+    static void onRecordEvent(CyleRioWindowManager manager, ActionContract.ActionParams2 params) {
+        CameraRecoverController.updateLastDocCount(manager.mEditContext.getImageCount());
+    }
+
+    /**
+     * Pages asked to be signed open the sign editor for the current page.
+     */
+    static void onSignPages(CyleRioWindowManager manager, Boolean value) {
+        if (value == Boolean.TRUE) {
+            openSignName(manager, new ActionContract.ActionParams2());
+        }
+    }
+
+    /**
+     * Once sign results have been applied, the container is rebuilt from the pages.
+     */
+    static void onSignResults(CyleRioWindowManager manager, Boolean value) {
+        if (value == Boolean.TRUE) {
+            syncContainerPages(manager);
+        }
+    }
+
+    /**
+     * A rotated page gets its container item rebuilt at the selected index.
+     */
+    static void onRotateEvent(CyleRioWindowManager manager, ActionContract.ActionParams2 params) {
+        Integer index = manager.mViewModel.getSelectedIndexLiveData().getValue();
+        if (index != null) {
+            refreshPageItem(manager, index);
+        }
+    }
+
+    /**
+     * While the pages are being saved the progress loading shows; a false or null value hides it.
+     */
+    static void onSaveStateEvent(CyleRioWindowManager manager, Boolean saving) {
+        onLoadingEvent(manager, saving);
+    }
+
+    /**
+     * While the full-page view is shown the toolbar is hidden; it shows again when the view
+     * closes.
+     */
+    static void onFullPageStatus(CyleRioWindowManager manager, Boolean fullPage) {
+        manager.mViewModel.getToolbarVisibleLiveData().setValue(fullPage != Boolean.TRUE);
+    }
+
+    /**
+     * The animation event shows the current page again in the centre view (mode 1, which also
+     * notifies the page state).
+     */
+    static void onAnimEvent(CyleRioWindowManager manager, Boolean value) {
+        if (value == Boolean.TRUE) {
+            manager.mWindow.loadCenterImage(1, null);
+        }
+    }
+
+    /**
+     * After the controller closed the window on a load error, the loading still shown is
+     * hidden and the error is logged.
+     */
+    public void readLoadError() {
+        CyleRioLog.checkFormat("CyleRioWindow", "load error, mEditContext: " + mEditContext);
+        mViewModel.getLoadingEvent().postValue(false);
+    }
+
+    /**
+     * Shows the classify banner panel of the window (the double-page and HD-replace banners are
+     * handled there).
+     */
+    public void showClassifyPanel() {
+        mWindow.getBannerView().setVisibility(View.VISIBLE);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.alrivik.brivanix.cache.CacheItem;
 
 import app.camera.dispatch.CameraOpenAdapter;
 
-import transform.TransformListener;
+import com.alrivik.feature.study.share.TransformListener;
 
 import java.util.ArrayList;
 import java.util.List;

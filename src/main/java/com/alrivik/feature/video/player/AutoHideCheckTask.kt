@@ -8,7 +8,7 @@ internal class AutoHideCheckTask(private val player: MediaPlayer) : Runnable {
         val mp = player
         // While the user is touching, dragging, or a panel or menu is open, hiding is postponed by
         // reposting the check.
-        if (mp.callbackData.isUserInteracting() || mp.callbackData.isPanelExpanded() || mp.callbackData.isMenuShowing() || mp.callbackData.isDragging()) {
+        if (mp.callbackData.isUserInteracting() || mp.callbackData.isPanelExpanded() || mp.callbackData.isMenuShowing() || mp.callbackData.isSeeking()) {
             MediaPlayer.postAutoHideStatic(mp)
             return
         }

@@ -2982,4 +2982,32 @@ public class PlayerCallBackData {
     public String getFileSource() {
         return this.fileSource;
     }
+    /** UI interaction flags the auto-hide check reads (AutoHideCheckTask): while one is set, the controls stay. */
+    private boolean userInteracting;
+    private boolean panelExpanded;
+    private boolean menuShowing;
+
+    public boolean isUserInteracting() {
+        return this.userInteracting;
+    }
+
+    public void setUserInteracting(boolean userInteracting) {
+        this.userInteracting = userInteracting;
+    }
+
+    public boolean isPanelExpanded() {
+        return this.panelExpanded;
+    }
+
+    public void setPanelExpanded(boolean panelExpanded) {
+        this.panelExpanded = panelExpanded;
+    }
+
+    public boolean isMenuShowing() {
+        return this.menuShowing;
+    }
+
+    public void setMenuShowing(boolean menuShowing) {
+        this.menuShowing = menuShowing;
+    }
 }

@@ -813,6 +813,23 @@ public class VideoStatReporter {
         params.put("source_language", language);
         StatAgent.onClick(VideoStatKeys.VideoToolIxvaTecSourceLanguage, params);
     }
+    /**
+     * How long an episode of the core player ran (ms) before the next one took over: sent as a
+     * video event with the episode name, source and video id (GUESS: same page/spm as the
+     * other episode stats of this class).
+     */
+    public static void statEpisodePlayDuration(PlayerCallBackData data, boolean isCore, String name, String source, String videoId, long duration) {
+        HashMap<String, String> params = data != null ? buildPlayerParams(data) : buildBaseParams();
+        params.put("is_core", isCore ? "1" : "0");
+        params.put("episode_name", name);
+        params.put("episode_source", source);
+        params.put("episode_video_id", videoId);
+        params.put("play_duration", String.valueOf(duration));
+        StatEvent base = VideoStatKeys.SystemButton;
+        StatAgent.onEvent(StatEvent.create(base.getPageName(), "episode_play_duration",
+                SpmUtils.withPrefixAndTwoParts("12674040", "episode", "play_duration")), params);
+    }
+
     public static void reportPlayTimeEvent(PlayerCallBackData data) {
         if (data == null) {
             return;

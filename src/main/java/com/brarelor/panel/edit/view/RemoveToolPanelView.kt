@@ -127,8 +127,7 @@ class RemoveToolPanelView @JvmOverloads constructor(
         itemHeight =itemHeight,
         iconSize = DensityUtil.dp2px(24f),
         contentSize =DensityUtil.dp2px(48f),
-        multiSelect = true,
-        visible = true
+        multiSelect = true
       )
       adapter = toolAdapter
       overScrollMode = View.OVER_SCROLL_NEVER
@@ -696,6 +695,11 @@ class RemoveToolPanelView @JvmOverloads constructor(
     toolAdapter?.notifyDataSetChanged()
     presenter?.onEraseStarted(toolId)
     presenter?.sendConfirmEvent()
+  }
+
+  /** Slides the panel away (GUESS: the view model's hide request is the panel's own close). */
+  fun hidePanel() {
+    close()
   }
 
   fun getDoodleSeekProgress(): Int {

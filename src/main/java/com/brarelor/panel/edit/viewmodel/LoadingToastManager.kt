@@ -213,7 +213,7 @@ class LoadingToastManager(
                     // Null or empty mask types count as nothing found; the toast appears only in
                     // "auto" mode, and the loading view is not hidden on this path.
                     if (result.maskTypes.isNullOrEmpty()) {
-                        if (res.getMode() == "auto") {
+                        if (res.panelId == "auto") {
                             manager.showToast("\u672a\u8bc6\u522b\u5230\u8def\u4eba\uff0c\u5efa\u8bae\u4f7f\u7528\u624b\u52a8\u5de5\u5177")
                         }
                     } else if (result.code == 0) {

@@ -33,7 +33,7 @@ import app.aistudio.history.HistoryStack
 import editor.config.EditorPanelConfig as RemoveToolItem
 import app.callback3.ErrorReporter
 import app.callback3.ThrowableReporter
-import stats.RemoveToolStats
+import ai.editor.stat.BrareLorStats
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.ranges.coerceIn
@@ -187,7 +187,7 @@ class RemoveToolViewModel(
 
     private fun onHistoryRefreshed(
         newHistory: EditHistory,
-        commit: EditCommit2
+        commit: EditCommit2?
     ) {
         removeToolPanel.setUndoRedoState(history)
         removeToolPanel.setCompareState(history)
@@ -461,7 +461,7 @@ class RemoveToolViewModel(
     }
 
     private fun enablePanel() {
-        removeToolPanel.setReadyState(true)
+        removeToolPanel.enableStartButton()
     }
 
     private fun sendDetectTimeout() {
@@ -483,7 +483,7 @@ class RemoveToolViewModel(
             return
         }
         parentViewModel.onEditHistoryApplied(history)
-        val opDesc = parentViewModel.opDesc
+        val opDesc = parentViewModel.getUndoRedoController()
         val opDescription = opDesRecorder.text
         // The recorder is cleared only after its text has been copied to the parent.
         if (opDescription != null) {
@@ -575,17 +575,17 @@ class RemoveToolViewModel(
         val panel = removeToolPanel
         when (name) {
             "pen" -> {
-                RemoveToolStats.recordTool("manual_brush")
+                BrareLorStats.reportAiEliminateToolClick("manual_brush")
                 panel.post { activateDoodleMode() }
-                eventBus.dispatch(eventKeys.brushChanged, EditEventToolValue("pen", formatSeekValue(panel.doodleSeekProgress)))
+                eventBus.dispatch(eventKeys.brushChanged, EditEventToolValue("pen", formatSeekValue(panel.getDoodleSeekProgress())))
             }
             "eraser" -> {
-                RemoveToolStats.recordTool("eraser")
+                BrareLorStats.reportAiEliminateToolClick("eraser")
                 panel.post { activateDoodleSeek() }
-                eventBus.dispatch(eventKeys.brushChanged, EditEventToolValue("eraser", formatSeekValue(panel.doodleSeekProgress)))
+                eventBus.dispatch(eventKeys.brushChanged, EditEventToolValue("eraser", formatSeekValue(panel.getDoodleSeekProgress())))
             }
             "wand" -> {
-                RemoveToolStats.recordTool("smart_select")
+                BrareLorStats.reportAiEliminateToolClick("smart_select")
                 // Segmentation is requested once per pending cycle; later wand selections only
                 // switch the view mode.
                 if (autoSavePending) {
@@ -651,6 +651,16 @@ class RemoveToolViewModel(
         }
     }
 
+    /** Compare pressed: shows the image before the removal (GUESS: the compare-start event EditPanelViewModel listens to). */
+    fun sendCanvasApply() {
+        eventBus.dispatch(EditEventKeys.compareStart, EditEventCompareValue(compareType = "0"))
+    }
+
+    /** Compare released: back to the edited image (compare-end event). */
+    fun sendCanvasCancel() {
+        eventBus.dispatch(EditEventKeys.compareEnd, EditEventCompareValue(compareType = "0"))
+    }
+
     fun sendSegmentFailEventAt() {
         eventBus.dispatch(EditEventKeys.compareImage, EditEventCompareValue(compareType = "0"))
     }
@@ -660,7 +670,7 @@ class RemoveToolViewModel(
      */
     fun sendSaveRecord() {
         if (history.peekUndo() != null) {
-            eventBus.dispatch(EditEventKeys.compareImage, EditEventCompareValue(imageKey = history.getImageKey()!!, compareType = "1"))
+            eventBus.dispatch(EditEventKeys.compareImage, EditEventCompareValue(imageKey = history.imageKey!!, compareType = "1"))
         }
     }
 
@@ -730,7 +740,7 @@ class RemoveToolViewModel(
     }
 
     private fun refreshUndoRedo() {
-        removeToolPanel.setReadyState(false)
+        removeToolPanel.disableStartButton()
         removeToolPanel.setUndoRedoState(history)
     }
 
@@ -768,4 +778,14 @@ class RemoveToolViewModel(
             autoSavePending = false
         }
     }
+}
+
+/**
+ * Moves the history to the commit whose key is [key] (the historyCheckout event's action): undoes
+ * until it is current, then redoes if it lay ahead. GUESS: EditHistory has no checkout of its own.
+ */
+private fun EditHistory.checkout(key: String?) {
+    if (key == null) return
+    while (currentEditCommit2.key.toString() != key && canUndo()) undo()
+    while (currentEditCommit2.key.toString() != key && canRedo()) redo()
 }

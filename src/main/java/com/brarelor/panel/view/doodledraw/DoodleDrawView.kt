@@ -421,6 +421,40 @@ class DoodleDrawView @JvmOverloads constructor(
         toggleItemSelection(eraseItemView)
     }
 
+    /** Hides the whole view; setStyle shows it again. */
+    fun hide() {
+        visibility = GONE
+    }
+
+    /**
+     * Deselects every item and hides the tip and the seek bar, without calling back (GUESS: the
+     * panel resets the tools itself when it calls this).
+     */
+    fun clearItems() {
+        wandItemView.isSelected = false
+        paintItemView.isSelected = false
+        eraseItemView.isSelected = false
+        selectedItemView = null
+        hideItemTip()
+        hideSeekView()
+    }
+
+    /** Same reset as [clearItems]; the panel calls it when it is reset. */
+    fun clearDoodle() {
+        clearItems()
+    }
+
+    /** Entry panel hidden: the tools go back to none selected (same reset as [clearItems]). */
+    fun resetDrawing() {
+        clearItems()
+    }
+
+    /** Entry panel shown again: redraws the tool row (GUESS: nothing else is kept in this view). */
+    fun refreshDrawing() {
+        applyItemsBackground()
+        invalidate()
+    }
+
     fun setCallback(callback: ItemSelectionCallback) {
         this.callback = callback
     }

@@ -76,7 +76,7 @@ class CommentViewModel(
         scope.launch { observeWaiting(block) }
     }
 
-    private suspend fun observeWaiting(block: (CommentObserver) -> Unit) {
+    internal suspend fun observeWaiting(block: (CommentObserver) -> Unit) {
         withContext(Dispatchers.Main) {
             // Observers run on the main dispatcher while the lock is held. Because the lock is
             // reentrant, callbacks may call the snapshot getters or take getLock() again without

@@ -1,8 +1,8 @@
 package com.bririlin.kmp_ai_studio.comment.viewmodel
 
 /**
- * Ignores its argument and always calls deleteComment with null.
+ * Deletes the comment whose id the resumed value carries.
  */
 private object DeleteCommentResume {
-    val effect: suspend CommentViewModel.(Any?) -> Any? = { deleteComment(null) }
+    val effect: suspend CommentViewModel.(Any?) -> Any? = { deleteComment(it as String, null) }
 }

@@ -2,7 +2,7 @@ package com.bririlin.kmp_ai_studio.comment.viewmodel
 
 internal object ObserveBlock {
     /**
-     * Hands the block to dispatchToObservers, which runs it against each observer.
+     * Hands the block to observeWaiting, which runs it against each observer.
      */
-    val effect: suspend CommentViewModel.(CommentObserver.() -> Unit) -> Unit = { block -> dispatchToObservers(block) }
+    val effect: suspend CommentViewModel.(CommentObserver.() -> Unit) -> Unit = { block -> observeWaiting(block) }
 }

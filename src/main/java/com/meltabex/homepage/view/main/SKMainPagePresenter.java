@@ -782,7 +782,7 @@ public class SKMainPagePresenter implements MainPagePresenter, NaviItemClickList
     public void onRecoveryClick(RecoverSessionData recoverSessionData) {
         AssetTag assetModel = this.assetModel;
         AssetResultCallback assetResultCallback = new AssetResultCallback(recoverSessionData);
-        ((SKHomeAssetModel) assetModel).removeQuery(assetResultCallback);
+        ((SKHomeAssetModel) assetModel).requestSourceInfo(assetResultCallback);
         final String sessionId = (recoverSessionData != null && recoverSessionData.getSession() != null)
                 ? recoverSessionData.getSession().sessionId
                 : "";

@@ -40,13 +40,13 @@ import app.card.factory.ItemModel
 import com.talvovex.home.tab.create_v2.card.ASHomeCreateBaseCard
 import com.talvovex.home.tab.create_v2.card.handleDeleteResult
 import com.bririlin.kmp_ai_studio.http.data.SpaceListResponse
-import com.scwang.smart.refresh.layout.simple.b_2
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.mellazo2.dialog.MellaZoPanelNavigateManger
 import com.alrivik.model.SettingFlags
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import app.ui.expand.Collapsible
+import com.scwang.smart.refresh.layout.api.RefreshHeader
 import xchannel.exposure.CardExposureTracker
 import channelload.LoadResult
 import app.stats.CreateStatReporter
@@ -451,17 +451,17 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
             listWidget.footerView.setScaleY(0.0f)
             val layout = listWidget.refreshLayout
             if (layout is ASHomeRefreshLayout) {
-                layout.setRefreshListener(object : b_2() {
+                layout.setOnMultiListener(object : SimpleMultiListener() {
                     // While an automatic scroll is running, header movement would pull the list
                     // away from the bottom, so it is scrolled back.
-                    override fun d(layout: Collapsible, showAnimation: Boolean) {
+                    override fun onHeaderFinish(layout: RefreshHeader, showAnimation: Boolean) {
                         if (this@ASHomeCreateTabContainer.autoScrolling) {
                             scrollToBottom(false)
                         }
                     }
 
-                    override fun e(
-                        layout: Collapsible,
+                    override fun onHeaderMoving(
+                        layout: RefreshHeader,
                         showAnimation: Boolean,
                         pullPercent: Float,
                         position: Int,

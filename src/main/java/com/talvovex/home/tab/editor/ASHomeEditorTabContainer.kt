@@ -39,7 +39,7 @@ class ASHomeEditorTabContainer(context: Context, observer: ActionHandler, openPa
         mListWidget.setHeaderView(mHeader, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
         mHeader.refresh()
 
-        mListWidget.listWidget.initList()
+        mListWidget.listWidget.notifyDataChanged()
         mListWidget.applyTheme()
 
         // Both events are registered, but onEvent acts only on the pre-sync one.
@@ -49,7 +49,7 @@ class ASHomeEditorTabContainer(context: Context, observer: ActionHandler, openPa
 
     override fun bind(from: Int, tabItem: TabItem) {
         super.bind(from, tabItem)
-        mListWidget.bindTab(from, tabItem)
+        mListWidget.refreshForTab(from, tabItem)
     }
 
     override fun onPause() {

@@ -166,7 +166,7 @@ public class WebViewPresenter extends BasePagePresenter implements ProgressManag
             @Override
             public String getJS(int i, String s) {
                 String origin = GameOriginUtil.getOrigin(getGameInfo());
-                String script = AppCore.getInstance().getNetworkModule().getCustomScript(origin);
+                String script = AppCore.getInstance().getNetworkModule().getStringConfig(origin);
                 if (TextUtils.isEmpty(script)) {
                     script = GameScriptProvider.getScript(origin);
                 }

@@ -312,4 +312,10 @@ public class ImageInfoDispatcher implements IImageInfoListener
 
     listener.listener.onImageUpdated(url, type);
   }
+
+  /** How many page images are cached (0 while no listener is registered). */
+  public int getImageCount()
+  {
+    return imageRecords == null ? 0 : imageRecords.size();
+  }
 }

@@ -39,6 +39,16 @@ public class AnimDoodleLogo extends LottieAnimationView implements DoodleLogoVie
     private boolean logoOk;
     private boolean visible;
     private DoodleVisibilityListener visibilityListener;
+    /** What a tap on the doodle opens, for the page prefetch (url, bundle, prefetch flags). */
+    private com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData prefetchData;
+
+    public void setPrefetchData(com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData prefetchData) {
+        this.prefetchData = prefetchData;
+    }
+
+    public com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData getPrefetchData() {
+        return prefetchData;
+    }
 
     public AnimDoodleLogo(Context context) {
         super(context);

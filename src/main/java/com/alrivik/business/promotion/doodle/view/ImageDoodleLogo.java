@@ -29,6 +29,16 @@ public class ImageDoodleLogo extends AppCompatImageView implements DoodleLogoVie
     private boolean logoOk;
     private boolean visible;
     private DoodleVisibilityListener visibilityListener;
+    /** What a tap on the doodle opens, for the page prefetch (url, bundle, prefetch flags). */
+    private com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData prefetchData;
+
+    public void setPrefetchData(com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData prefetchData) {
+        this.prefetchData = prefetchData;
+    }
+
+    public com.alrivik.ui.widget.prefetch.PrefetchHelper.PrefetchData getPrefetchData() {
+        return prefetchData;
+    }
 
     public ImageDoodleLogo(Context context) {
         super(context);

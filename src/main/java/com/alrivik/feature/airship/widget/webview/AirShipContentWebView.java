@@ -303,7 +303,7 @@ public class AirShipContentWebView extends RoundedFrameLayout implements AirShip
                     final BrowserWebView bwv = webViewImpl.getWebContainer();
                     final VideoPlayerPlugin plugin = bwv == null ? null : bwv.getPlugin(VideoPlayerPlugin.class);
                     if (plugin != null) {
-                        plugin.setMediaPlayerInfoProvider(params);
+                        plugin.setPlayer(params);
                     }
                 }
             }

@@ -118,6 +118,15 @@ public class BookmarkItem implements Cloneable {
         return item;
     }
 
+    /** A page bookmark made now, with the page's video info (its JSON form, may be null) kept in ext. */
+    public static BookmarkItem create(String title, String url, JSONObject videoInfoJson) {
+        BookmarkItem item = create(title, url, null, System.currentTimeMillis());
+        if (videoInfoJson != null) {
+            item.ext = videoInfoJson.toString();
+        }
+        return item;
+    }
+
     public static BookmarkItem createBookmark(String title, String url, BrilaVioInfo novelInfo, long createTime) {
         return create(title, url, novelInfo, createTime);
     }

@@ -67,8 +67,16 @@ public class BookmarkManager {
 
     private StatListener statListener = new NoopStatListener();
 
+    private final BookmarkStatHelper statHelper;
+
     private BookmarkManager() {
-        new BookmarkStatHelper(this).scheduleStatReport();
+        statHelper = new BookmarkStatHelper(this);
+        statHelper.scheduleStatReport();
+    }
+
+    /** The helper created with this manager (its stat report is scheduled at creation). */
+    public BookmarkStatHelper getStatHelper() {
+        return statHelper;
     }
 
     public static BookmarkManager getInstance() {

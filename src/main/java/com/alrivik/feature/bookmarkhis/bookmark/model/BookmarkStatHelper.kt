@@ -2,6 +2,8 @@ package com.alrivik.feature.bookmarkhis.bookmark.model
 
 import android.os.Build
 import android.os.Handler
+import android.webkit.ValueCallback
+import cloudsync.AccountSyncManager
 import com.uc.util.base.thread.ThreadManager
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.feature.newcloudsync.syncsetting.SyncSettingStore
@@ -15,6 +17,12 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class BookmarkStatHelper(bookmarkManager: BookmarkManager) {
     private val scheduled = AtomicBoolean(false)
+
+    /**
+     * The bookmark sync anchor (Java: getAnchor/setAnchor) that the cloud sync developer menu reads
+     * and resets to -1; -1 until something sets it.
+     */
+    var anchor: Int = -1
 
     private val handler = Handler(ThreadManager.getBackgroundLooper())
     private val managerRef = WeakReference(bookmarkManager)
@@ -45,6 +53,21 @@ class BookmarkStatHelper(bookmarkManager: BookmarkManager) {
                 value,
             )
         }
+    }
+
+    /**
+     * Runs the account's cloud sync (which covers bookmarks); callback, when given, gets whether it
+     * succeeded. force is passed by the callers but that sync has no lighter mode.
+     */
+    fun requestSync(callback: ValueCallback<Boolean>?, force: Boolean) {
+        AccountSyncManager.startSync { _, type, _ ->
+            callback?.onReceiveValue(type == AccountSyncManager.TYPE_SUCCESS)
+        }
+    }
+
+    /** Same as requestSync: refreshes the bookmarks from the cloud. */
+    fun refresh(callback: ValueCallback<Boolean>?, force: Boolean) {
+        requestSync(callback, force)
     }
 
     /**

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
 
+import com.alrivik.business.stat.StatAgent;
+
 import com.alrivik.feature.bookmarkhis.history.search.model.SearchHistoryViewData;
 import com.alrivik.feature.bookmarkhis.history.view.BaseHistoryView;
 import com.alrivik.feature.bookmarkhis.history.view.HistoryWindow;
@@ -14,6 +16,9 @@ import app.history.HistoryItem;
 import app.history.InputHistoryManager;
 import app.historysearch.AiToolReporter;
 import app.util5.StringUtils2;
+import app.stat4.SpmUtils;
+import app.stat4.StatEvent;
+import app.history2.HistoryStats;
 import history.search.SearchHistoryManager;
 import message.EventDispatcher;
 import message.MessageIds;
@@ -200,5 +205,16 @@ public class SearchView extends BaseHistoryView {
     /** A row was long-pressed: the delete sheet for it is shown. */
     public void reportItemClick(View view, SearchHistoryViewData data, int position) {
         reporter.showDeleteSheet(data);
+    }
+
+    /**
+     * The search tab came into view: its tool exposure is sent, with the selected tool id.
+     * GUESS: event "search_tool_show" on the history page, as the page's other search events.
+     */
+    public void reportToolShow() {
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("tool_id", toolId == null ? "" : toolId);
+        StatAgent.onExposureWithParams(StatEvent.create(HistoryStats.searchStart.getPageName(), "search_tool_show",
+                SpmUtils.withPrefixAndTwoParts("8995230", "history", "search_tool")), params);
     }
 }

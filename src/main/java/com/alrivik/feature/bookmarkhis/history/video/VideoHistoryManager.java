@@ -14,7 +14,7 @@ import video.model.VideoItem;
 
 import app.history2.HistoryDates;
 import app.util5.StringUtils2;
-import historydb.HistoryDatabase;
+import synchistory.HistoryDatabase;
 import video.SyncHistoryItem;
 import collectionutil.CollectionUtils;
 

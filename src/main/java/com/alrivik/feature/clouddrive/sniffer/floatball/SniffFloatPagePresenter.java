@@ -1081,7 +1081,7 @@ public class SniffFloatPagePresenter implements SniffFloatBarPresenter, SniffDia
             if (sniffItem.type == SnifferItem.Type.AUDIO) {
                 hideDialog(true);
                 if (PelreTo.getBoolean("sniff_panel_audio_source_play_flutter_enable", false)) {
-                    String audioUrl = CloudDriveUrls.buildAudioPlayUrl(sniffItem.url, sniffItem.title, sniffResult.getPageTitle(), sniffItem.extraInfo, "web_sniff");
+                    String audioUrl = CloudDriveUrls.buildAudioPlayerUrl(sniffItem.url, sniffItem.title, sniffItem.pageUrl, sniffItem.contentLength, "web_sniff");
                     EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_URL, 0, 0, audioUrl);
                 } else {
                     // Playback is delayed 250 ms so the dialog can hide first.

@@ -45,6 +45,8 @@ class MellaZoResultTabLayout @JvmOverloads constructor(
 
     // 由比例加载回调更新
     internal var aspectRatio: Float = 0.5625f // 给一个默认值
+    /** Set once an image load has given [aspectRatio] (AspectRatioTarget), whether from the image or the 9:16 fallback. */
+    internal var ratioCalculated: Boolean = false
 
     private val images: MutableList<Image?> = ArrayList()
     private val items: MutableList<RetryItemWrapper> = ArrayList()

@@ -72,6 +72,14 @@ class FullScreenManipulator(
     lifeCycle: Lifecycle
 ) : BaseItemLifeCycleView(context, lifeCycle) {
 
+    companion object {
+        /** The window insets listener's entry (FullScreenInsetsListener). */
+        @JvmStatic
+        fun applyWindowInsets(manipulator: FullScreenManipulator, view: View, insets: WindowInsetsCompat) {
+            manipulator.applyWindowInsets(insets)
+        }
+    }
+
     private val nuGuideLayerHolder = lazy { NuGuideLayer(context) }
     private val onClickListener = View.OnClickListener { view ->
         when (view.id) {

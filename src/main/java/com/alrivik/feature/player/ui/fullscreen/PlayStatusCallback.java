@@ -20,6 +20,6 @@ public final class PlayStatusCallback implements ValueCallback<Boolean> {
     public final void onReceiveValue(Boolean obj) {
         // Dispatches through the item store rather than touching the player directly, so state
         // changes go through one path.
-        this.fullScreenManipulator.itemStore.sendEffect(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
+        this.fullScreenManipulator.getItemStore().sendEffect(new PlayerEvent.RequestUpdatePlayStatus(PlayActionStatus.PLAY));
     }
 }

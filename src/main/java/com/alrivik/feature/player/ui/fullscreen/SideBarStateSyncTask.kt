@@ -17,7 +17,7 @@ class SideBarStateSyncTask(val manipulator: FullScreenManipulator) : Runnable {
         val isLocked = (manipulator.itemStore.state.value as CloudPlayerItemState)
             .lockStatus == LockStatus.LOCKED
         val isPlaying = false
-        manipulator.sideBarView.updateState(
+        manipulator.sideBarView.updateButtons(
             isPhone, isLocked, isPlaying,
             (manipulator.itemStore.state.value as CloudPlayerItemState).isPlayDL ||
                     (manipulator.pageStore.state.value as CloudPlayerPageState).isCloudGuest

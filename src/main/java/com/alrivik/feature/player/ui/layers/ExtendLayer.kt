@@ -642,6 +642,46 @@ class ExtendLayer(context: Context) :
     val isPanelContainerVisible: Boolean
         get() = panelContainer != null && panelContainer!!.visibility == VISIBLE
 
+    /**
+     * Whether the player option panel is open. No view of its own exists for it, so this layer
+     * keeps only its shown state, set by showPlayerOptionPanel and cleared by hidePlayerOptionPanel.
+     */
+    private var playerOptionPanelShowing = false
+
+    fun showPlayerOptionPanel(
+        showFrom: ShowFrom,
+        pageStore: Store<CloudPlayerPageState>,
+        itemStore: Store<CloudPlayerItemState>
+    ) {
+        playerOptionPanelShowing = true
+    }
+
+    fun isPlayerOptionPanelShowing(): Boolean = playerOptionPanelShowing
+
+    fun hidePlayerOptionPanel() {
+        playerOptionPanelShowing = false
+    }
+
+    /**
+     * Closes the panels bound to one play item (the anchor panel and the subtitle panels, which
+     * hold the item's store), so none of them outlives the item it shows.
+     */
+    fun resetItemPanel(itemStore: Store<CloudPlayerItemState>) {
+        hideSetAnchorPanel(itemStore)
+        hideSubtitlePanel()
+    }
+
+    /**
+     * Closes the container the panels enter through once no panel is on screen; while a panel is
+     * still sliding out, its own hide step empties and hides the container.
+     */
+    fun hideEntryView() {
+        if (currentPanel == null) {
+            panelContainer?.removeAllViews()
+            panelContainer?.visibility = GONE
+        }
+    }
+
     override fun onClick(v: View?) {
         clickListener?.onClick(v)
     }

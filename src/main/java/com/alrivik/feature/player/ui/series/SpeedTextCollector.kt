@@ -15,7 +15,7 @@ internal class SpeedTextCollector(
     override suspend fun emit(value: PlaySpeed) {
         // When the emitted speed equals the configured current value, the generic speed string is
         // shown instead of the short value text.
-        val speedTxt = if (PlaySpeedConfig.instance.currentValue() == value.value) {
+        val speedTxt = if (PlaySpeedConfig.DEFAULT.speed == value.value) {
             ResourceUtil.getString(R.string.video_play_speed)
         } else {
             value.getValueShort()

@@ -187,6 +187,9 @@ abstract class BaseAiSimpleView(context: Context) : BaseAiFuncView(context), Vie
         presenter!!.onToolShown()
     }
 
+    /** Refresh shows the tool in place, without animation, when the presenter allows it: the default show. */
+    override fun refreshAiTool() = showDefaultIfAllowed()
+
     open fun showDefaultIfAllowed() {
         // The subclass can veto the default show before any presenter check.
         if (isShowSuppressed()) {

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.uc.sdk.cms.CMSService;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.prefs2.PrefsUtil;
@@ -99,5 +101,15 @@ public class SearchEngineManager {
     public String buildSearchUrl(String query) {
         String template = getCurrentEngine().getUrl();
         return template.replace("%s", Uri.encode(query == null ? "" : query));
+    }
+
+    /** The known engines in list order (the order getCurrentEngineType indexes). */
+    public synchronized List<SearchEngineEntry> getEngines() {
+        return new ArrayList<>(engines.values());
+    }
+
+    /** Makes the engine at this index of the engine list the current one. */
+    public void setCurrentEngineType(int type) {
+        PrefsUtil.putInt(PREF_ENGINE_TYPE, type);
     }
 }

@@ -394,6 +394,14 @@ public class SGIWebWindow extends BaseSearchWebWindow {
         }
     }
 
+    /** A compass event was ignored: the SGI page is paused, its loading stopped. */
+    public void manualPauseSgi() {
+        ContentWebView mainWebView = getContentContainer().getMainContentWebView();
+        if (mainWebView != null) {
+            mainWebView.stop();
+        }
+    }
+
     @Override
     public void reload() {
         ContentWebView mainWebView = getContentContainer().getMainContentWebView();

@@ -598,7 +598,7 @@ public class DeveloperModelController extends BaseController implements Develope
         mRootConfig.addItem(ThreadTestConfigFactory.createThreadTestAction());
         mRootConfig.addItem(NavigationSyncDebugFactory.buildNavigationSyncGroup());
         mRootConfig.addItem(VelreRiaDevSettings.createVelreRiaGroup());
-        mRootConfig.addItem(AgentEnvConfig.Companion.create());
+        mRootConfig.addItem(AgentEnvConfig.INSTANCE.buildAgentSetting());
         mRootConfig.addItem(UTokenDebugSettings.buildUTokenSettings());
         mRootConfig.addItem(UpgradeTestSettings.buildUpgradeSettings());
         mRootConfig.addItem(WebCoreDebugSettings.buildSettings());
@@ -811,9 +811,9 @@ public class DeveloperModelController extends BaseController implements Develope
 
         mRootConfig.addItem(urlConnectDetect);
 
-        mRootConfig.addItem(MiniSeriesEnvConfig.Companion.create());
+        mRootConfig.addItem(MiniSeriesEnvConfig.INSTANCE.buildSettingGroup());
         mRootConfig.addItem(VoiceSearchSettings.createVoiceSearchSettings());
-        mRootConfig.addItem(SearchPageDevConfig.Companion.create());
+        mRootConfig.addItem(SearchPageDevConfig.INSTANCE.buildDevItems());
 
         mRootConfig.addItem(LiveChatDevSettings.createLiveChatGroup());
         mRootConfig.addItem(PlanetSettingsFactory.build());

@@ -14,9 +14,12 @@ import app.license.callback.RegionCallback;
 import app.file2.FileUtils3;
 import app.prefs.PrefsStore;
 import debug.DebugLogger;
-import dbquery.BookmarkDeleteStatement;
 import cloudsync.CloudSyncConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.alrivik.business.crashsdk.CrashSDKWrapper;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
@@ -222,9 +225,9 @@ public class CloudSyncDebugMenu {
             public void onAction() {
                 // Delete every bookmark row and reset the sync anchor
                 BookmarkManager.getInstance().getClass();
-                BookmarkDeleteStatement obj = new BookmarkDeleteStatement();
-                com.raizlabs.android.dbflow.sql.language.a_2 wrapper = new com.raizlabs.android.dbflow.sql.language.a_2(obj, BookmarkItem.class);
-                wrapper.k(FlowManager.k(wrapper.h()));
+                for (BookmarkItem item : new Where<>(new From<>(new Select(new IProperty[0]), BookmarkItem.class)).queryList()) {
+                    FlowManager.getModelAdapter(BookmarkItem.class).delete(item);
+                }
                 BookmarkManager.getInstance().getStatHelper().setAnchor(-1);
                 ToastManager.getInstance().showToast("书签数据库中数据已全部清除", Toast.LENGTH_SHORT);
             }
@@ -248,9 +251,9 @@ public class CloudSyncDebugMenu {
             public void onAction() {
                 // Delete every bookmark row and reset the sync anchor, then sync again
                 BookmarkManager.getInstance().getClass();
-                BookmarkDeleteStatement obj = new BookmarkDeleteStatement();
-                com.raizlabs.android.dbflow.sql.language.a_2 wrapper = new com.raizlabs.android.dbflow.sql.language.a_2(obj, BookmarkItem.class);
-                wrapper.k(FlowManager.k(wrapper.h()));
+                for (BookmarkItem item : new Where<>(new From<>(new Select(new IProperty[0]), BookmarkItem.class)).queryList()) {
+                    FlowManager.getModelAdapter(BookmarkItem.class).delete(item);
+                }
                 BookmarkManager.getInstance().getStatHelper().setAnchor(-1);
                 int anchor = BookmarkManager.getInstance().getStatHelper().getAnchor();
                 DebugLogger.log("" + anchor);

@@ -40,7 +40,7 @@ public class NavigationSyncDebugFactory {
                     public void run() {
                         // Dispatches NAVIGATION_SYNC with both int args at 0 and a picker callback
                         // as the payload.
-                        EventDispatcher.getInstance().dispatch(MessageIds.NAVIGATION_SYNC, 0, 0, new OpenNewPickerCallback());
+                        EventDispatcher.getInstance().dispatch(MessageIds.NAVIGATION_SYNC, 0, 0, null);
                     }
                 })
         );

@@ -1,5 +1,8 @@
 package com.alrivik.feature.setting.developer.customize;
 
+import com.alrivik.feature.setting.developer.def.DeveloperConst;
+import env.DevMenuGroup;
+
 /**
  * Environment of the mini-program (VelreRia) runtime: the online or the pre-release ("prepare") server
  * environment, and whether its debug mode is on. Read by the runtime when it starts, so a switch takes effect
@@ -28,5 +31,10 @@ public final class VelreRiaEnvSwitcher {
 
     public static boolean isPrepareEnv() {
         return sPrepareEnv;
+    }
+
+    /** The developer menu's group for this environment; its switch lives in VelreRiaDevSettings, so it holds no entries. */
+    public static DevMenuGroup create() {
+        return new DevMenuGroup("VelreRiaEnvSwitcher", DeveloperConst.VisualLevel.VISUAL_LEVEL_ALL);
     }
 }

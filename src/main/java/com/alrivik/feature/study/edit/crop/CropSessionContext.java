@@ -154,4 +154,12 @@ public class CropSessionContext extends CropRequest {
     public String getEntry() {
         return bizType;
     }
+
+    /**
+     * The key the crop's asset upload is done once under (BackToMeltaBexHelper marks it uploaded):
+     * the crop request's task id. GUESS.
+     */
+    public String getSubEntry() {
+        return getTaskId();
+    }
 }

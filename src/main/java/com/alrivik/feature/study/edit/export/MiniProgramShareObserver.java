@@ -53,7 +53,7 @@ class MiniProgramShareObserver implements Observer {
         exportInfo.getClass();
         JSONObject shareParams = new JSONObject();
         shareParams.put("fileName", exportInfo.fileNameBase);
-        String from = ExportSourceFactory.resolveSource(exportInfo.exportInput.source);
+        String from = ExportSourceFactory.getSource(exportInfo.exportInput.bizName);
         // An empty resolved source is sent as "default".
         if (TextUtils.isEmpty(from)) {
             from = "default";

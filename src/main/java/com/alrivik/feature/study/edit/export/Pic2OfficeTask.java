@@ -55,7 +55,7 @@ public final class Pic2OfficeTask implements Runnable {
       ULog.i("oss_export", "start call pic2office");
       List list2 = this.arg$1;
       List[] listArr = {list2};
-      PaperLocalExportManager$3 paperLocalExportManager$3 = new PaperLocalExportManager$3(listArr, exportData, exportResultType, ocrVersion, list3, resultCallback);
+      OfficeExportRunnable paperLocalExportManager$3 = new OfficeExportRunnable(listArr, exportData, exportResultType, ocrVersion, list3, resultCallback);
       // When the switch is off ("1" is the default), export goes ahead at once without checking
       // the URLs.
       String paramConfig = CMSService.getInstance().getParamConfig("cms_sk_need_fill_null_url_list", "1");
@@ -84,7 +84,7 @@ public final class Pic2OfficeTask implements Runnable {
          }
       }
       ULog.i("oss_export", "url list and html list is empty");
-      PaperLocalExportManager$4 paperLocalExportManager$4 = new PaperLocalExportManager$4(listArr, paperLocalExportManager$3);
+      FilledUrlsCallback paperLocalExportManager$4 = new FilledUrlsCallback(listArr, paperLocalExportManager$3);
       // A null or empty list, or null export data, ends here without any callback.
       if (list2 == null || list2.isEmpty() || exportData == null) {
          return;

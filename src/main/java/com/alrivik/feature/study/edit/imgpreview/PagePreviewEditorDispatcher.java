@@ -17,8 +17,6 @@ import extra.ExtraPreviewEditor;
 
 import app.study.ocreditor.OcrPelreTo;
 
-import transform.TransformListener;
-
 /**
  * Fans each event out to the registered editors in priority order.
  */

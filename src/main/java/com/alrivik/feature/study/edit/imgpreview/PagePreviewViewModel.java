@@ -14,6 +14,8 @@ import com.alrivik.feature.study.edit.classify.ClassifyBannerData;
 import com.alrivik.feature.study.edit.classify.PaperClassifyConfigProvider;
 import com.alrivik.feature.study.edit.result.FilterResult;
 import com.alrivik.feature.study.edit.result.OriginImageType;
+import com.alrivik.feature.study.edit.result.PageImage;
+import com.alrivik.feature.study.edit.result.PaperClassify;
 import com.alrivik.feature.study.edit.result.PaperImage;
 import com.alrivik.feature.study.edit.result.PaperImageType;
 import com.alrivik.feature.study.edit.result.PaperPageModel;
@@ -420,6 +422,18 @@ public class PagePreviewViewModel<T> extends PagePreviewViewModelBase<T> {
 
     public PaperPageModel getPageModel() {
         return pageModel;
+    }
+
+    /**
+     * The page's image for the document stats: the url of its main result and its classification
+     * as the genre key; null while the page has no model or main result.
+     */
+    public PageImage getPageImage() {
+        if (pageModel == null || pageModel.getMainPage() == null) {
+            return null;
+        }
+        PaperClassify classify = pageModel.getClassify();
+        return new PageImage(pageModel.getMainPage().getResultType(), classify != null ? classify.name() : null);
     }
 
     /** The bound page's model as LiveData (set by bindPage); null before a page is bound. */

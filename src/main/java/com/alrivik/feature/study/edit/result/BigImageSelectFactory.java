@@ -49,7 +49,7 @@ public final class BigImageSelectFactory implements ProcessChainBuilder.ChainFac
                     .thenChainFactory((value, ctx) -> {
                         // The detect node is picked per run from the decoded bitmap, so it must
                         // sit after the decoder that produces that bitmap.
-                        return CyleRioObserverHelper.createDetectNode(filterCrossed, context, (BitmapHolder) value, ctx);
+                        return (ProcessChainBuilder) CyleRioObserverHelper.createDetectNode(filterCrossed, context, (BitmapHolder) value, ctx);
                     })
                     .then(new SmartDetUpdateNode());
 

@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit.result;
 
+import com.alrivik.feature.study.edit.result.domain.model.PaperImageExtra;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -26,6 +27,8 @@ import app.paper.split2.SplitMode;
 import ui.CameraCaptureParams;
 
 import java.util.HashMap;
+import android.text.TextUtils;
+
 import java.util.List;
 import java.util.Map;
 
@@ -133,6 +136,10 @@ public interface PaperPageModel extends ParamHolder {
     }
 
     PaperClassify getClassify();
+
+    /** The page's pay-related extra (VIP, selected style) that the export stats read. */
+    @NonNull
+    PaperImageExtra getExtra();
 
     default PaperClassify getPaperClassify() {
         return getClassify();
@@ -284,6 +291,14 @@ public interface PaperPageModel extends ParamHolder {
 
         public void setImagePath(String cacheKey) {
             setCacheId(cacheKey);
+        }
+
+        /**
+         * All pictures of one shot (a multi-focus shot takes three); the first is also the page's image
+         * (setImagePath). GUESS: kept as the comma-joined "image_paths" extra, nothing else holds a list.
+         */
+        public void setImagePaths(List<String> imagePaths) {
+            putExtra("image_paths", imagePaths == null ? null : TextUtils.join(",", imagePaths));
         }
 
         public void setPaperTitle(@Nullable String newValue) {

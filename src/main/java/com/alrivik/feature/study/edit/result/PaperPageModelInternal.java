@@ -1,5 +1,6 @@
 package com.alrivik.feature.study.edit.result;
 
+import com.alrivik.feature.study.edit.result.domain.model.PaperImageExtra;
 import android.graphics.PointF;
 import android.text.TextUtils;
 
@@ -143,6 +144,9 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     private SplitMode splitMode = SplitMode.DEFAULT;
     @Nullable
     private SplitMarker splitMarker = null;
+    private volatile boolean alwaysSave;
+    /** The pages the last split of this page made (bindSplitTarget), the group its tag names. */
+    private List<PaperPageModelInternal> splitPages;
 
     @Keep
     public PaperPageModelInternal(@NonNull PageStateHolder pageStateHolder) {
@@ -180,6 +184,15 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     @Override
     public PaperClassify getClassify() {
         return classify;
+    }
+
+    /** The page's pay-related extra; one per page, changed through its setters. */
+    private final PaperImageExtra extra = new PaperImageExtra();
+
+    @Override
+    @NonNull
+    public PaperImageExtra getExtra() {
+        return extra;
     }
 
     public void setTags(List<String> tags) {
@@ -618,6 +631,20 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
         return getTag();
     }
 
+    /**
+     * The pages of the split group groupId names: the pages split from this page when the id is this
+     * page's group, else null (no registry of other groups is kept).
+     */
+    @Nullable
+    public List<PaperPageModelInternal> getPagesOfGroup(@Nullable String groupId) {
+        synchronized (lock) {
+            if (groupId == null || !groupId.equals(getGroupId()) || splitPages == null) {
+                return null;
+            }
+            return new ArrayList<>(splitPages);
+        }
+    }
+
     /** The page's edit state (the page data: stage keys, filter type, layers). */
     @NonNull
     public PaperPageData getEditState() {
@@ -777,6 +804,18 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
      */
     public boolean isChangeBlocked() {
         return isReleased() || "1".equals(getExtras().get("expect_cancel"));
+    }
+
+    /**
+     * Set for a page whose every request must be processed and saved again (forceRefresh), even when
+     * its crop did not change. GUESS: a plain flag, false unless set.
+     */
+    public boolean isAlwaysSave() {
+        return alwaysSave;
+    }
+
+    public void setAlwaysSave(boolean alwaysSave) {
+        this.alwaysSave = alwaysSave;
     }
 
     /** GUESS: a page that takes no further change (released or cancelled) holds no finish back. */
@@ -1021,6 +1060,7 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
                 builder.addTag(page.id);
             }
             SplitTarget target = (SplitTarget) (splitMarker = builder.build());
+            splitPages = new ArrayList<>(pages);
             for (PaperPageModelInternal page : pages) {
                 page.splitMarker = target;
             }

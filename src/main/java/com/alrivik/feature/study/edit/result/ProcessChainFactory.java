@@ -30,7 +30,7 @@ public final class ProcessChainFactory implements ProcessChainBuilder.ChainFacto
             // looked up. ApplyResultNode needs the result that CachedResultFactory produces.
             chain = ProcessChainBuilder.fromNode(new FetchImageNode<>())
                     //获取校正结果
-                    .thenChainFactory(CyleRioObserverHelper::createCorrectNode)
+                    .thenChainFactory((value, ctx) -> (ProcessChainBuilder) CyleRioObserverHelper.createCorrectNode(value, ctx))
                     //应用校正
                     .then(new UpCorrectNode())
                     .thenChainFactory(new CachedResultFactory())
@@ -46,7 +46,7 @@ public final class ProcessChainFactory implements ProcessChainBuilder.ChainFacto
                 // either reuses a cached original or compresses first.
                 chain = ProcessChainBuilder.fromNode(new FetchImageNode<>())
                         .thenChainFactory(new SizeLimitedBranch())
-                        .thenChainFactory(CyleRioObserverHelper::createCachedRequestNode)
+                        .thenChainFactory((value, ctx) -> CyleRioObserverHelper.createCachedRequestNode((com.alrivik.brivanix.cache.CacheItem.SmartImageCache) value, ctx))
                         .then(new ApplyResultNode())
                         .then(new ReplaceProcessNode())
                         .then(new ReUploadNode())
@@ -57,10 +57,10 @@ public final class ProcessChainFactory implements ProcessChainBuilder.ChainFacto
                 // UpCorrectNode before the request node is created.
                 chain = ProcessChainBuilder.fromNode(new FetchImageNode<>())
                         //获取校正结果
-                        .thenChainFactory(CyleRioObserverHelper::createCorrectNode)
+                        .thenChainFactory((value, ctx) -> (ProcessChainBuilder) CyleRioObserverHelper.createCorrectNode(value, ctx))
                         //应用校正
                         .then(new UpCorrectNode())
-                        .thenChainFactory(CyleRioObserverHelper::createRequestNode)
+                        .thenChainFactory((value, ctx) -> CyleRioObserverHelper.createRequestNode((com.alrivik.brivanix.cache.CacheItem.SmartImageCache) value, ctx))
                         .then(new ApplyResultNode())
                         .then(new ReplaceProcessNode())
                         .then(new ReUploadNode())

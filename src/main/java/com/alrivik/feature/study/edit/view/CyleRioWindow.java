@@ -184,6 +184,19 @@ public class CyleRioWindow extends AbsWindow implements LifecycleOwner {
         mCenterImageView.switchImageContext(pages.get(index), index, false);
     }
 
+    /**
+     * Shows the page list as it stands (after pages were removed, say): the index is kept in range
+     * and the page at it is shown again.
+     */
+    public void setImageData(List<PagePreviewViewModelBase<PaperPageModel>> pages) {
+        if (pages == null || pages.isEmpty()) {
+            return;
+        }
+        int index = Math.min(mImageIndex, pages.size() - 1);
+        mImageIndex = index;
+        mCenterImageView.switchImageContext(pages.get(index), index, false);
+    }
+
     public void setTranslateData(TranslateArgs translateData) {
         this.mTranslateData = translateData;
     }

@@ -23,18 +23,18 @@ class CameraFlipClickListener extends SafeClickListener {
   protected void onSafeClick(View currentView) {
 
     Integer idx =
-        (Integer) HomeCameraSettingView.getSettingVModel(settingView).getCameraFacing().getValue();
+        (Integer) HomeCameraSettingView.getSettingVModel(settingView).getRetryProgress().getValue();
     // 1 or no value switches to 0, any other value switches to 1
     boolean switchToOne = idx != null && idx != 1;
     // postValue applies later on the main thread, so observers see the new facing after this
     // method returns.
-    HomeCameraSettingView.getSettingVModel(settingView).getCameraFacing()
+    HomeCameraSettingView.getSettingVModel(settingView).getRetryProgress()
         .postValue(switchToOne ? 1 : 0);
-    if (HomeCameraSettingView.getSettingVModel(this.settingView).getFlagEnabled().getValue()
+    if (HomeCameraSettingView.getSettingVModel(this.settingView).getPrivacyAgreed().getValue()
         == Boolean.TRUE) {
       // setValue applies at once, unlike the facing change above, so the flag is cleared before
       // the facing switch reaches observers.
-      HomeCameraSettingView.getSettingVModel(this.settingView).getFlagEnabled()
+      HomeCameraSettingView.getSettingVModel(this.settingView).getPrivacyAgreed()
           .setValue(Boolean.FALSE);
     }
     // Reporting runs through ThreadManager so the stats call cannot delay the click.

@@ -22,14 +22,14 @@ class FlashToggleAction extends SafeClickListener {
         CameraControlVModel cameraControlVModel = cameraModel;
         boolean torch = !cameraControlVModel.isFlashTorch();
         if (torch) {
-            HomeCameraSettingView.getLocalModeView(settingView).putInt("key_tool_flash_state_before_torch_flash", HomeCameraSettingView.getLocalModeView(settingView).getFlashState());
+            HomeCameraSettingView.getLocalModeView(settingView).putInt("key_tool_flash_state_before_torch_flash", HomeCameraSettingView.getLocalModeView(settingView).getFlashMode());
             // The flash state before torch is saved so that turning torch off can restore it.
             HomeCameraSettingView.getLocalModeView(settingView).putInt("key_tool_flash", 3);
             cameraControlVModel.getFlashMode().setValue(4);
         } else {
             // Restores the state saved when the torch was turned on.
-            HomeCameraSettingView.getLocalModeView(settingView).putInt("key_tool_flash", HomeCameraSettingView.getLocalModeView(settingView).getSavedFlashState());
-            cameraControlVModel.getFlashMode().setValue(HomeCameraSettingView.getLocalModeView(settingView).getFlashState());
+            HomeCameraSettingView.getLocalModeView(settingView).putInt("key_tool_flash", HomeCameraSettingView.getLocalModeView(settingView).getFlashStateBeforeTorch());
+            cameraControlVModel.getFlashMode().setValue(HomeCameraSettingView.getLocalModeView(settingView).getFlashMode());
         }
         RaldeTecReporter.reportFlashlightClick(HomeCameraSettingView.getViewModelHub(settingView), torch);
     }

@@ -1263,4 +1263,28 @@ class HomeCameraSettingView(
         }
     }
 
+    /** Static entry points for the Java click actions of this view (they get the view passed in). */
+    companion object {
+        @JvmStatic
+        fun getLocalModeView(view: HomeCameraSettingView): CameraSettings = view.localModeView
+
+        @JvmStatic
+        fun getViewModelHub(view: HomeCameraSettingView): ExtendedViewModelHub = view.viewModel
+
+        @JvmStatic
+        fun getSettingVModel(view: HomeCameraSettingView): CameraMainViewModel = view.settingVModel
+
+        @JvmStatic
+        fun getExpandIcon(view: HomeCameraSettingView): ImageView = view.expandIcon
+
+        @JvmStatic
+        fun showTip(view: HomeCameraSettingView, tip: String) = view.showTip(tip)
+
+        @JvmStatic
+        fun updatePlayIcon(view: HomeCameraSettingView, isOn: Boolean) = view.updateAutoTtsIcon(isOn)
+
+        @JvmStatic
+        fun invokeToggleExpand(view: HomeCameraSettingView, expandIcon: ImageView, animation: Boolean) =
+            view.toggleExpand(expandIcon, animation)
+    }
 }

@@ -15,7 +15,7 @@ class ResetClickAction extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        HomeCameraSettingView.getSettingVModel(settingView).getHistoryClick().set(null);
+        HomeCameraSettingView.getViewModelHub(settingView).getViewModel(com.alrivik.feature.study.main.viewmodel.BottomMenuVModel.class).getCropEvent().sendEvent(null);
         // Reporting is moved off the click path to thread type 2; the history event is set first.
         ThreadManager.post(2, new StatReportTask(ResetClickAction.this));
     }

@@ -17,7 +17,7 @@ class ToggleBoolAction extends SafeClickListener {
 
     @Override
     protected void onSafeClick(View v) {
-        EventLiveData<Boolean> boolEvent = HomeCameraSettingView.getSettingVModel(settingView).getPlayState();
+        EventLiveData<Boolean> boolEvent = HomeCameraSettingView.getSettingVModel(settingView).getPickEvents();
         Boolean oldValue = boolEvent.getValue();
         // A null value counts as off, so the first tap turns play on.
         if (oldValue == Boolean.TRUE) {

@@ -539,5 +539,19 @@ class AiVqaTabManager(tabContext: CameraTabContext) : CameraTabManager(tabContex
                 manager.tabSession.switchWindowVisibility(false)
             }
         }
+
+        /** The session bound in the first onActive; AiVqaTabListener is only called after that bind. */
+        @JvmStatic
+        fun getSession(manager: AiVqaTabManager): VqaImageInfoFactory = manager.vqaSession!!
+
+        @JvmStatic
+        fun getChatDelegate(manager: AiVqaTabManager): AiChatDelegate = manager.captureController
+
+        @JvmStatic
+        fun getTakePicProcess(manager: AiVqaTabManager): VQAMultiTakePicProcess = manager.takePicProcess
+
+        @JvmStatic
+        fun submitPages(manager: AiVqaTabManager, list: MutableList<ImageItem2>, imageIdsStr: String) =
+            submitVqaImages(manager, list, imageIdsStr)
     }
 }

@@ -63,7 +63,7 @@ public class BookCaptureTabPresenter implements BookCaptureController {
     }
 
     @Override
-    public void processCapture(@NonNull final CaptureItem capture, @NonNull final SplitResultFactory splitResultFactory, @NonNull final TransformListener transformListener) {
+    public void processCapture(@NonNull final CaptureItem capture, @NonNull final SplitResultFactory splitResultFactory, @NonNull final ScanBookListener transformListener) {
         // Order matters: result factory, mode and listener are handed over before handleCapture so
         // the capture is processed with them.
         tabController.showResult(splitResultFactory);

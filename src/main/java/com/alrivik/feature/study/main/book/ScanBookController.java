@@ -126,7 +126,7 @@ public class ScanBookController implements BookCaptureController {
         session.setBookCaptureMode(captureMode);
         session.setHasPages(!editSession.isEmpty());
         session.setBannerHeight(viewModel.getCurrentDrawBannerHeight());
-        session.setCameraParams(tabArguments.getParams());
+        session.setExportParams(tabArguments.getCameraSettings());
         session.putConfigValue(RenneToKeys.EDIT_ENTRY, edit_entry);
         session.putConfigValue(StudyCameraWindowConfig.QC_MODE, tabArguments.getConfigValue(StudyCameraWindowConfig.QC_MODE, "normal"));
         session.putConfigValue(RenneToKeys.ENTRY, tabArguments.getConfigValue(RenneToKeys.ENTRY, "default"));

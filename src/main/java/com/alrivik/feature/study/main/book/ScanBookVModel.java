@@ -29,6 +29,7 @@ public class ScanBookVModel {
     private final Runnable timeoutRunnable;
     private int savedCount;
     private boolean capturing;
+    private int currentDrawBannerHeight;
 
     public ScanBookVModel() {
         new EventLiveData<>();
@@ -63,6 +64,15 @@ public class ScanBookVModel {
 
     public MutableLiveData<Boolean> getShootingState() {
         return shootingState;
+    }
+
+    /** Height in px of the banner the book tab currently draws over the preview (0 when none). */
+    public int getCurrentDrawBannerHeight() {
+        return currentDrawBannerHeight;
+    }
+
+    public void setCurrentDrawBannerHeight(int height) {
+        this.currentDrawBannerHeight = height;
     }
 
     public int getShotCount() {

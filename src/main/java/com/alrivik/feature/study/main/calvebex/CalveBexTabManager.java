@@ -46,7 +46,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observable;
 import message.EventDispatcher;
 import message.MessageIds;
-import ratio.RatioVModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +80,7 @@ public class CalveBexTabManager extends CameraTabManager {
         studyModel = studyContext.getHost();
         sizeViewModel = new CalveBexViewModel();
         poseViewModel = new EditorLiveData();
-        studyContext.getViewModel(RatioVModel.class).getRatio();
+        studyContext.getViewModel(CameraControlVModel.class).getAspectRatio();
         cameraService = CertBaseTask.create();
         Integer index = studyContext.getViewModel(CameraControlVModel.class).getCameraIndex().getValue();
         // Camera index 1 is treated as the front camera.

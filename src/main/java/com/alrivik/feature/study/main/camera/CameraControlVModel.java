@@ -55,6 +55,7 @@ public class CameraControlVModel implements ArStudyCallbacks {
     private final MutableLiveData<Boolean> captureEnabled = new MutableLiveData<>();
     private final MutableLiveData<Boolean> multiCombineEnabled = new MutableLiveData<>();
     private final EventLiveData<ActionContract.ActionParams2> scanEvent = new EventLiveData<>();
+    private final EventLiveData<ActionContract.ActionParams2> takePhotoAction = new EventLiveData<>();
     private final SwitchableLiveData<Integer> zoomStream = new SwitchableLiveData<>();
     private final MutableLiveData<Boolean> cameraReady = new MutableLiveData<>(true);
     private final MutableLiveData<Boolean> resolutionSwitchAllowed = new MutableLiveData<>(false);
@@ -315,6 +316,11 @@ public class CameraControlVModel implements ArStudyCallbacks {
 
     public MutableLiveData<Boolean> getGridEnabled() {
         return gridEnabled;
+    }
+
+    /** A photo is being taken (the shutter was pressed); set by the capture side, observed by the tab helpers. */
+    public EventLiveData<ActionContract.ActionParams2> getTakePhotoAction() {
+        return takePhotoAction;
     }
 
     public EventLiveData<ActionContract.ActionParams2> getScanEvent() {

@@ -121,6 +121,14 @@ public class JsonStorageManager {
     }
 
     /**
+     * Brings the disk copy back in line with memory before an export reads it: every held entry is
+     * written again (a failed disk write is only logged, so the export starts from a whole copy).
+     */
+    public void reset() {
+        flush();
+    }
+
+    /**
      * 清空所有缓存（内存 + 磁盘）
      */
     public void clearAll() {

@@ -216,6 +216,11 @@ public class WholeOcrManager implements SessionOcrObserver {
         return this.pageCount;
     }
 
+    /** The session's JSON storage, or null while none has been created. */
+    public synchronized JsonStorageManager getStorageIfCreated() {
+        return this.jsonStorage;
+    }
+
     /**
      * Returns false both after flushing and when there is no storage.
      */

@@ -99,6 +99,14 @@ public class DragScanTabManager extends CameraTabManager {
         });
     }
 
+    /**
+     * Starts the tab's tips toast observation, as the other tabs' detect helpers do; the tab binds its own
+     * realtime QR detection below, so no second QR helper is made here.
+     */
+    private void initManager() {
+        mToastVModel.startObserving();
+    }
+
     @Override
     public CameraEffectTab createEffect() {
         AbsFrameTabEffect tabEffect = new DragScanEffect(mCameraViewModel.getContext(), mCameraViewModel);

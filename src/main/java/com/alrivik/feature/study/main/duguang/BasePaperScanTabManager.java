@@ -66,7 +66,7 @@ import export.ExportParams;
 import app.fileio2.FileUtils2;
 import message.EventDispatcher;
 import message.MessageIds;
-import cleaner.CacheCleaner;
+import cache.CacheCleaner;
 import ui.CameraCaptureParams;
 
 import java.io.File;
@@ -595,7 +595,7 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         super.onActive();
         mLastActiveTime = System.currentTimeMillis();
         mCameraViewModel.getVModel(BottomMenuVModel.class).getLoadingLiveData().setValue(true);
-        ThreadManager.getExecutor().execute(new TabActiveTask());
+        ThreadManager.getExecutor().execute(new WalleActiveTask());
     }
 
     @Override
@@ -653,6 +653,16 @@ public abstract class BasePaperScanTabManager extends MultiFocusTakeTabManager i
         // On destroy the display mode is set to 1 instead of the image limit used by resetState.
         mBottomMenuVModel.setDisplayMode(1);
         CacheCleaner.getInstance().release();
+    }
+
+    /**
+     * Called by the capture callback once a shot's pictures are taken: the edges tracked before the
+     * shot are dropped (as when the tab goes inactive), so detection starts fresh for the next shot.
+     */
+    void onShootFinished() {
+        if (mDetectHelper != null) {
+            mDetectHelper.clearEdgeHistory();
+        }
     }
 
     static CameraControlVModel getControlVModel(BasePaperScanTabManager pThis) {

@@ -44,7 +44,7 @@ public class QuanoVelHandler extends PaintExportHandler {
         reporter.setFileInfo(strArr);
         reporter.endRootTrace();
         reporter.traceAddAsset();
-        addAssetToUpload(this.mHandlerConfig.getChatConfig().getSessionId(), this.exportResultType, new ChatSaveSuccessRunnable(reporter), new ChatSaveFailRunnable(reporter));
+        addAssetToUpload(this.mHandlerConfig.getProvider().getAssetIncreaseTaskRecord(), this.exportResultType, new ChatSaveSuccessRunnable(reporter), new ChatSaveFailRunnable(reporter));
         RemoveTask removeTask = null;
         PaintViewModel paintViewModel = this.viewModel;
         ArrayList arrayList = (ArrayList) paintViewModel.getTaskList();
@@ -73,7 +73,7 @@ public class QuanoVelHandler extends PaintExportHandler {
         };
         ((ScanChatUploadWrapper) this.chatHandler).uploadBatch(arrayList2, uploadCallback);
         // Called right after the upload starts, without waiting for upload completion.
-        onExportFinished(this.exportResultType);
+        reportUsage(this.exportResultType);
     }
 
     public void setResultCallback(ValueCallback<List<ChatEditResultCallbackData>> valueCallback) {

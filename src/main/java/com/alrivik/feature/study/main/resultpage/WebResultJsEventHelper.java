@@ -12,6 +12,7 @@ import com.alrivik.feature.study.edit.BaseTabOcrManager;
 import com.alrivik.feature.study.edit.CyleRioLog;
 import com.alrivik.feature.study.home.tab.NorsaNixID;
 import com.alrivik.feature.study.main.dococr.WholeOcrManager;
+import com.alrivik.feature.study.main.dococr.JsonStorageManager;
 import com.alrivik.brivanix.alinnkit.image.ExcelImageJsApi;
 import com.ucweb.common.util.thread.ThreadManager;
 
@@ -747,6 +748,14 @@ public class WebResultJsEventHelper implements ResultEventListener {
 
     public ResultExportTracker getExportTracker() {
         return exportTracker;
+    }
+
+    /**
+     * The export cache of the session: the OCR data's JSON storage (memory and disk), or null
+     * while none has been created.
+     */
+    public JsonStorageManager getExportCache() {
+        return ocrDataManager.getStorageIfCreated();
     }
 
     public String getJsBiz() {

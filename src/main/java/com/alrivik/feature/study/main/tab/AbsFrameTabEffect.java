@@ -386,7 +386,7 @@ public abstract class AbsFrameTabEffect extends CameraFrameLayout implements Cam
     public void bindToastViewModel(final @NonNull TabToastVModel vModel) {
         toastViewModel = vModel;
         if (isEnableCameraCaptureWindowRightTools()) {
-            toolSettingView.setToastVModel(vModel);
+            toolSettingView.setTabToastVModel(vModel);
         }
         post(() -> {
             toastLayer = new EffectToastLayer(getContext(), session, toastViewModel, toastService, AbsFrameTabEffect.this);

@@ -79,7 +79,7 @@ public class CameraImageResultBgView extends FrameLayout implements CameraResult
         closeButton.setImageBitmap(ResourceUtil.getBitmap("top_toolbar_close.png"));
         closeButton.setBackground(overLayBg);
         addView(closeButton, paramsClose);
-        closeButton.setOnClickListener(v -> holder.popPage.closePage());
+        closeButton.setOnClickListener(v -> holder.popPage.closeResultWindow());
 
         editButton = new ImageView(context);
         LayoutParams paramsEdit = new LayoutParams(mainSize, mainSize);
@@ -96,9 +96,9 @@ public class CameraImageResultBgView extends FrameLayout implements CameraResult
             // must handle it.
             if (mainImageView.getDrawable() instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) mainImageView.getDrawable()).getBitmap();
-                holder.popPage.editImage(bitmap);
+                holder.popPage.openCropEdit(bitmap);
             } else {
-                holder.popPage.editImage(null);
+                holder.popPage.openCropEdit(null);
             }
         });
 
@@ -132,7 +132,7 @@ public class CameraImageResultBgView extends FrameLayout implements CameraResult
             // would throw ClassCastException when the button is clicked.
             boolean haveReExpert = ((Boolean) resultModel.getConfig(RenneToKeys.DEEP_SEARCH_VIEW, Boolean.FALSE)).booleanValue();
             params.put("source", haveReExpert ? "deep_souti_view" : "souti_result");
-            CameraResultPopView resultPopView = holder.popPage.getResultPopView();
+            CameraResultPopView resultPopView = holder.popPage.getMelriLio();
             // If there is no result pop view, the print click is silently dropped.
             if (resultPopView != null) {
                 resultPopView.sendEvent2("QuestionSearchPrint", params);

@@ -164,7 +164,7 @@ public class CameraResultPopController {
     }
 
     public void callJsFunction(@NonNull String functionName, MelriLioController.MelriLioEventListener listener) {
-        webView.loadPasUrl(functionName, listener);
+        webView.loadPreRenderUrl(functionName, listener);
     }
 
     public void setPageState(int state) {

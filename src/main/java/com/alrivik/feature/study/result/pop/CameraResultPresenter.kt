@@ -998,6 +998,31 @@ class CameraResultPresenter(host: CameraResultBuilder<*>, windowManager: WindowM
         @JvmStatic
         fun getResultWindow(presenter: CameraResultPresenter): CameraResultWindow? = presenter.resultWindow2
 
+        // Read by ShowRectsRunnable and ResultObserver (Java) for the state onPaintFinish stored.
+        @JvmStatic
+        fun getBgView(presenter: CameraResultPresenter): CameraResultHost? = presenter.resultHolder
+
+        @JvmStatic
+        fun getRotate(presenter: CameraResultPresenter): Int = presenter.angle2
+
+        @JvmStatic
+        fun getBgImage(presenter: CameraResultPresenter): String? = presenter.imageUrl2
+
+        @JvmStatic
+        fun getBgImageInfo(presenter: CameraResultPresenter): List<RectF?> = presenter.rectList
+
+        @JvmStatic
+        fun getPageCount(presenter: CameraResultPresenter): Int = presenter.count7
+
+        @JvmStatic
+        fun getResultArray(presenter: CameraResultPresenter): JSONArray? = presenter.resultArray2
+
+        @JvmStatic
+        fun getHost(presenter: CameraResultPresenter): CameraResultBuilder<*> = presenter.host
+
+        @JvmStatic
+        fun getViewModel(presenter: CameraResultPresenter): CameraPopViewLoadManager = presenter.resultViewModel
+
         /**
          * The host comes from CMS when set; otherwise the "cms_use_camera_new_url_host" flag,
          * which defaults to true, chooses between the two built-in hosts.

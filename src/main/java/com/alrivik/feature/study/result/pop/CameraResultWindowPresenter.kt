@@ -871,6 +871,19 @@ open class CameraResultPresenter2(
         JsSdkManager.getInstance().dispatchEvent("QKEVT_OnReceiveMessage", message)
     }
 
+    /** The answer resource reached a final state: the loading shown by sendLoadingEvent is hidden. */
+    open fun onResourceFinished() {
+        val data = JSONObject()
+        val message = JSONObject()
+        try {
+            data.put("is_show", "false")
+            data.put("data_type", "show_loading")
+            message.put("data", data)
+        } catch (ignore: JSONException) {
+        }
+        JsSdkManager.getInstance().dispatchEvent("QKEVT_OnReceiveMessage", message)
+    }
+
     private val what = 2101778
     open fun exitResult() {
         ResultStatsLogger.statExit(

@@ -20,10 +20,10 @@ public final class ResourceObserver implements Observer {
         // Expects every emitted value to be a Resource; any other type throws ClassCastException.
         Resource resource = (Resource) obj;
         if (resource.isSuccess()) {
-            presenter.onResourceSuccess();
+            presenter.onResourceFinished();
         }
         if (resource.getStatus() == 3) {
-            presenter.onResourceError(resource);
+            presenter.onResourceChanged(resource);
         }
     }
 }

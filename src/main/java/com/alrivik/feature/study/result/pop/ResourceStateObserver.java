@@ -25,7 +25,7 @@ public final class ResourceStateObserver implements Observer {
         }
         // Checked separately from isFinished, so one update can trigger both calls.
         if (resource.getState() == 3) {
-            presenter.handleResource(resource);
+            presenter.onResourceChanged(resource);
         }
     }
 }

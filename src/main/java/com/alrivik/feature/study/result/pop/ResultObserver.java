@@ -34,7 +34,7 @@ class ResultObserver implements Observer<Boolean> {
                 QuestionSearchStat.reportQuestionSearchClick(currentResult.getData().getData().data.data.data.query_img, currentResult.getData().getData().data.data.data.photoLogs.chid);
             }
         } else {
-            CameraResultPresenter.openStudyTopicWhole(presenter);
+            presenter.openStudyTopicWhole();
             Resource<QuestionSolvedResponseParser.AnswerDataWrapper> currentResult = CameraResultPresenter.getViewModel(presenter).getResultLiveData().getValue();
             if (currentResult != null) {
                 QuestionSearchStat.reportResultCardClick(currentResult.getData().getData().data.data.data.query_img, currentResult.getData().getData().data.data.data.photoLogs.chid);

@@ -20,6 +20,6 @@ class ShowEmptyResultRunnable implements Runnable {
         loadUrlOptions.top = 0;
         loadUrlOptions.state = 2;
         // Runs with no checks, so the state changes whenever this is posted.
-        CameraResultPresenter.getPopWindow(this.presenter).changeState(loadUrlOptions);
+        CameraResultPresenter.getResultWindow(this.presenter).refreshMelriLioConfig(loadUrlOptions);
     }
 }

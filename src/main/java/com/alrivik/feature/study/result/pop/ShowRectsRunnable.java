@@ -39,7 +39,7 @@ class ShowRectsRunnable implements Runnable {
                     loadUrlOptions.topMode = 2;
                     loadUrlOptions.top = 0;
                     loadUrlOptions.state = 2;
-                    CameraResultPresenter.getPopWindow(this.presenter).changeState(loadUrlOptions);
+                    CameraResultPresenter.getResultWindow(this.presenter).refreshMelriLioConfig(loadUrlOptions);
                 }
             }
         }

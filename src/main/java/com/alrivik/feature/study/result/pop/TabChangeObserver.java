@@ -27,7 +27,7 @@ class TabChangeObserver implements Observer<Boolean> {
                 NorsaNixID.STUDY_TOPIC_WHOLE.getUniqueTabId())) {
             CameraResultPresenter2.openStudyTopic(this.owner);
             Resource<QuestionSolvedResponseParser.AnswerDataWrapper> resource2 =
-                    (Resource) CameraResultPresenter2.getDataModel(this.owner).getAnswerResource().getValue();
+                    (Resource) CameraResultPresenter2.getDataModel(this.owner).getResultLiveData().getValue();
             // Stats are sent only when an answer resource exists. The long field chain assumes
             // every nested level is non-null.
             if (resource2 != null) {
@@ -40,7 +40,7 @@ class TabChangeObserver implements Observer<Boolean> {
         }
         CameraResultPresenter2.openWholeTopic(this.owner);
         Resource<QuestionSolvedResponseParser.AnswerDataWrapper> resource3 =
-                (Resource) CameraResultPresenter2.getDataModel(this.owner).getAnswerResource().getValue();
+                (Resource) CameraResultPresenter2.getDataModel(this.owner).getResultLiveData().getValue();
         if (resource3 != null) {
             QuestionSearchStat.reportResultCardClick(resource3.getData().getData().data.data.data.query_img,
                     resource3.getData().getData().data.data.data.photoLogs.chid);

@@ -407,7 +407,7 @@ public class BottomBarImplAIV2 implements StudyBottomBarView, EventListener2 {
         if (bottomBarImplAIV2.badgeContainer == null) {
             return;
         }
-        StudyAiSolver.RedDotRecord.RedDotRecordOps helper = StudyAiSolver.RedDotRecord.recordOps;
+        StudyAiSolver.RedDotRecord.RedDotRecordOps helper = StudyAiSolver.RedDotRecord.RedDotRecordOps;
         if (!helper.shouldShowRedDot("result")) {
             return;
         }

@@ -449,7 +449,7 @@ public class CameraSwiperResultWebView extends FrameLayout {
                 // removal, an old view would keep receiving position updates.
                 layerView.addStateListener(thresholdListener);
             }
-            StudyAiSolver.INSTANCE.recordImage(bitmap64, "CameraSwiperResultWebView", tag);
+            StudyAiSolver.StudyAiSolverUtils.reportResolvingImage(bitmap64, "CameraSwiperResultWebView", tag);
             if (bottomBar != null) {
                 bottomBar.setBottomTitle(bitmap64);
             }

@@ -25,6 +25,6 @@ class ImageUrlToBase64Task implements Callable<String> {
     public String call() throws Exception {
         Bitmap bitmap;
         bitmap = (Bitmap) ImageLoader.with(BottomBarImplAIV2.getContext(this.bottomBar)).asBitmap().load(this.imageUrl).submit().get();
-        return StudyAiSolver.INSTANCE.encodeBitmap(bitmap, "BottomBarImplAIV2#ImageUrl");
+        return StudyAiSolver.StudyAiSolverUtils.bitmapToBase64(bitmap, "BottomBarImplAIV2#ImageUrl");
     }
 }

@@ -55,22 +55,22 @@ class ResultAndBottomBarWebView(
     }
 
     private var backClickListener: (() -> Unit)? = null
-    internal var resultContext: CameraResultBuilder<*>? = null
+    @JvmField internal var resultContext: CameraResultBuilder<*>? = null
     private var cameraResultPageVModel: CameraResultPopLiveData? = null
 
     // 底部栏
     private var bottomBarView: StudyBottomBarView? = null
-    internal var melriLioLayerRef: WeakReference<MelriLioLayer>? = null
-    internal var backgroundListener: ResultBackgroundHost.ResultBackgroundListener? = null
+    @JvmField internal var melriLioLayerRef: WeakReference<MelriLioLayer>? = null
+    @JvmField internal var backgroundListener: ResultBackgroundHost.ResultBackgroundListener? = null
 
     // Query bitmap Base64 字符串（用于底部栏标题等）
     private var bitmap64: String? = null
     private var webViewCreateCost: Long
 
     // 记录 WebView 控件开始加载网址的时间与耗时
-    internal var loadStartTime = DEFAULT_VALUE.toLong()
+    @JvmField internal var loadStartTime = DEFAULT_VALUE.toLong()
 
-    internal val reportParams: HashMap<String, String> = HashMap()
+    @JvmField internal val reportParams: HashMap<String, String> = HashMap()
 
     private val hostContext = context
     private var avatarView: ImageView? = null

@@ -30,7 +30,7 @@ public final class ResultUCClient extends UCClient {
         MelriLioLayer melriLioLayer;
         // The layer is held weakly. Overscroll is dropped if no layer was bound or it has been
         // collected.
-        Reference reference = this.webView.popLayerRef;
+        Reference reference = this.webView.melriLioLayerRef;
         if (reference != null && (melriLioLayer = (MelriLioLayer)reference.get()) != null) {
             melriLioLayer.notifyVelocityChange(x, y);
         }
@@ -40,7 +40,7 @@ public final class ResultUCClient extends UCClient {
     public void onWebViewEvent(WebView webView, int i, Object obj) {
         super.onWebViewEvent(webView, i, obj);
         ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
-                this.webView.listener;
+                this.webView.backgroundListener;
         if (resultBackgroundListener != null) {
             resultBackgroundListener.onWebViewEvent(webView, i, obj);
         }
@@ -49,7 +49,7 @@ public final class ResultUCClient extends UCClient {
         if (i == 6) {
             // Read again after the first dispatch, so a listener replaced during that call gets
             // this one.
-            resultBackgroundListener = this.webView.listener;
+            resultBackgroundListener = this.webView.backgroundListener;
             if (resultBackgroundListener != null) {
                 resultBackgroundListener.onPageFinished(webView, "");
             }
@@ -57,31 +57,31 @@ public final class ResultUCClient extends UCClient {
         if (i == 7) {
             ULog.i("ResultAndBottomBarWebView",
                     "onWebViewEvent called, qs==T2cost:" + (System.currentTimeMillis() -
-                            this.webView.startTime) + "ms");
+                            this.webView.loadStartTime) + "ms");
         }
         // A startTime of 0 or less means timing never started, and nothing is recorded.
-        if (i == 5 && this.webView.startTime > 0) {
+        if (i == 5 && this.webView.loadStartTime > 0) {
             long currentTimeMillis = System.currentTimeMillis() -
-                    this.webView.startTime;
+                    this.webView.loadStartTime;
             if (StudyTopicTrace.INSTANCE.isWithinOneHour(currentTimeMillis)) {
                 // For example, with startTime 1000 and now 1850, "850" is stored under both keys.
                 // Values beyond one hour are not stored.
-                this.webView.perfExtras.put("dim_1", String.valueOf(currentTimeMillis));
-                this.webView.perfExtras.put("indavg_0", String.valueOf(currentTimeMillis));
+                this.webView.reportParams.put("dim_1", String.valueOf(currentTimeMillis));
+                this.webView.reportParams.put("indavg_0", String.valueOf(currentTimeMillis));
             }
 
-            CameraResultBuilder<?> resultBuilder = this.webView.resultBuilder;
+            CameraResultBuilder<?> resultBuilder = this.webView.resultContext;
             // indavg_3 is measured from the builder's own time and is skipped when there is no
             // builder or its time is not positive.
             long resultBuilderTime = resultBuilder != null ? resultBuilder.getTime() : 0;
             if (resultBuilderTime > 0) {
                 long splitTime = System.currentTimeMillis() - resultBuilderTime;
                 if (StudyTopicTrace.INSTANCE.isWithinOneHour(splitTime)) {
-                    this.webView.perfExtras.put("indavg_3", String.valueOf(splitTime));
+                    this.webView.reportParams.put("indavg_3", String.valueOf(splitTime));
                 }
             }
 
-            CameraResultBuilder<?> subTabResultBuilder = this.webView.resultBuilder;
+            CameraResultBuilder<?> subTabResultBuilder = this.webView.resultContext;
             String subTab = null;
             NorsaNixID subTabId = subTabResultBuilder != null ? subTabResultBuilder.getSubTabId() : null;
             if (subTabId != null) {

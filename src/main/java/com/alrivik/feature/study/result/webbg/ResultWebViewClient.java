@@ -22,7 +22,7 @@ public final class ResultWebViewClient extends DelegatingWebViewClient {
     @Override // com.alrivik.feature.webwindow.webview.DelegatingWebViewClient
     public void onPageFinished(WebView webView, String str) {
         ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
-                this.webView.listener;
+                this.webView.backgroundListener;
         if (resultBackgroundListener != null) {
             resultBackgroundListener.onPageFinished(webView, str);
         }
@@ -37,7 +37,7 @@ public final class ResultWebViewClient extends DelegatingWebViewClient {
     public void onReceivedError(WebView webView, int i, String str, String str2) {
         super.onReceivedError(webView, i, str, str2);
         ResultBackgroundHost.ResultBackgroundListener resultBackgroundListener =
-                this.webView.listener;
+                this.webView.backgroundListener;
         if (resultBackgroundListener != null) {
             resultBackgroundListener.onReceivedError(webView, i, str, str2);
         }

@@ -41,6 +41,8 @@ public class ShareExportViewModel implements ScanMemberListener {
     private MutableLiveData<Boolean> progressVisible = new MutableLiveData<>(false);
     private MutableLiveData<Boolean> cancelable = new MutableLiveData<>(false);
     private MutableLiveData<Boolean> cloudDriveVisible = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> saveEnabled = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> visibleLive = new MutableLiveData<>(true);
     private MutableLiveData<String> title = new MutableLiveData<>("");
     private MutableLiveData<String> fileName = new MutableLiveData<>("");
     private MutableLiveData<String> exportPath = new MutableLiveData<>("");
@@ -574,6 +576,16 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public MutableLiveData<Boolean> getCloudDriveVisible() {
         return cloudDriveVisible;
+    }
+
+    /** Whether the sheet offers its save action (a biz-type share turns it off). GUESS: a plain flag, on by default. */
+    public MutableLiveData<Boolean> getSaveEnabled() {
+        return saveEnabled;
+    }
+
+    /** Whether the export panel is shown for this export. GUESS: a plain flag, shown by default. */
+    public MutableLiveData<Boolean> getVisibleLive() {
+        return visibleLive;
     }
 
     /**

@@ -89,7 +89,7 @@ public final class VideoPlayerPlugin extends AbstractWebPlugin {
             // Page info is refreshed only after a player has been set or created. Blank titles
             // were already dropped above.
             if (videoPlayer != null) {
-                videoPlayer.updatePageInfo(view.getUrl(), title);
+                videoPlayer.setVideoUrlAndTitle(view.getUrl(), title);
             }
         }
     };
@@ -118,7 +118,7 @@ public final class VideoPlayerPlugin extends AbstractWebPlugin {
                     if (playerId > 0) {
                         WebMediaPlayer.WebFullScreenListener fullScreenListener = WebMediaPlayerManager.getInstance().getFullScreenListener(playerId);
                         if (fullScreenListener != null) {
-                            fullScreenListener.onFullScreenChanged(true,
+                            fullScreenListener.setValueCallback(true,
                                     ((Bundle) obj).getInt("orientation", -1), new PlayerCallbackWrapper(callback, playerId));
                             WebMediaPlayer um = WebMediaPlayerManager.getInstance().getPlayer(playerId);
                             if (um != null) {
@@ -135,7 +135,7 @@ public final class VideoPlayerPlugin extends AbstractWebPlugin {
                         WebMediaPlayer.WebFullScreenListener fullScreenListener = WebMediaPlayerManager.getInstance().getFullScreenListener(playerId);
                         if (fullScreenListener != null) {
                             // Exit is reported with orientation 6 and no callback.
-                            fullScreenListener.onFullScreenChanged(false, 6, null);
+                            fullScreenListener.setValueCallback(false, 6, null);
                         }
                         MediaPlayer um = WebMediaPlayerManager.getInstance().getPlayer(playerId);
                         if (um != null) {
@@ -152,14 +152,14 @@ public final class VideoPlayerPlugin extends AbstractWebPlugin {
                         if (videoPlayer == null) {
                             videoPlayer = new WebMediaPlayer.IdentifiedWebPlayerParams(new WebMediaPlayer.WebFullScreenCallback(webView));
                             if (getWebContainer() != null) {
-                                videoPlayer.setWebContainerId(getWebContainer().hashCode());
+                                videoPlayer.setId(getWebContainer().hashCode());
                             }
                         }
                         String url = webView.getUrl();
                         String title = webView.getTitle();
-                        videoPlayer.setPageUrl(url);
-                        videoPlayer.updatePageInfo(url, title);
-                        videoPlayer.markVideoFound();
+                        videoPlayer.setWebUrl(url);
+                        videoPlayer.setVideoUrlAndTitle(url, title);
+                        videoPlayer.clearBundles();
                         //注册 video 播放器
                         WebMediaPlayerManager.getInstance().addPlayer(playerId, videoPlayer);
                         ZenvaDexEntryManager.getInstance().checkInit();
@@ -187,7 +187,7 @@ public final class VideoPlayerPlugin extends AbstractWebPlugin {
                     // Text tracks need an existing params object and a Bundle payload, or they are
                     // dropped.
                     if (videoPlayer != null && obj instanceof Bundle) {
-                        videoPlayer.addTextTrack((Bundle) obj);
+                        videoPlayer.addBundle((Bundle) obj);
                     }
                     break;
                 case BEFORE_PLAY_MEDIA:

@@ -427,6 +427,17 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return getHiddenLayer();
     }
 
+    /** After the display mode changed: the current window lays out again, and is redrawn when asked. */
+    public void updateDisplay(boolean redraw) {
+        AbsWindow window = getCurrentWindow();
+        if (window != null) {
+            window.requestLayout();
+            if (redraw) {
+                window.invalidate();
+            }
+        }
+    }
+
     public FrameLayout getVisibleLayer() {
         return getHiddenLayer();
     }

@@ -12,7 +12,7 @@ import io.ktor.http.HttpStatusCode as HomeSearchLeftBtnCmsModelParam
  * Runs the AI history fetch on the default dispatcher and hands its outcome back through the two
  * Ref holders as well as the returned list.
  */
-suspend fun aiTimeInList(
+internal suspend fun aiTimeInList(
     aiRemoteHistoryJob: Deferred<AIHistoryResponse>,
     timeIn: Ref.BooleanRef,
     manager: HistoryDataManager,

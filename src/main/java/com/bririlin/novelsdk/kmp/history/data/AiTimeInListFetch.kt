@@ -10,7 +10,7 @@ import io.ktor.http.HttpStatusCode as HomeSearchLeftBtnCmsModelParam
  * Waits for the remote job, then records the arrival, the loaded flag and the status code into the
  * caller's holders.
  */
-suspend fun fetchAiTimeInList(
+internal suspend fun fetchAiTimeInList(
     aiRemoteHistoryJob: Deferred<AIHistoryResponse>,
     timeIn: Ref.BooleanRef,
     manager: HistoryDataManager,

@@ -10,7 +10,7 @@ import kotlinx.datetime.toLocalDateTime
 /**
  * 按日期分组：按 [LocalBookHistoryModel.lastOptTime] 的日历日分组，并在每组前插入一条日期标题项。
  */
-suspend fun getBookHistoryForJob(
+internal suspend fun getBookHistoryForJob(
     manager: HistoryDataManager,
     bookHistoryJob: Deferred<List<LocalBookHistoryModel>>
 ): List<LocalBookHistoryModel> {

@@ -11,7 +11,7 @@ import com.bririlin.novelsdk.kmp.history.net.AIHistoryResponse
 import history.HistoryDateFormatter
 import app.config2.JsonObjectReader
 import app.config2.ServiceLazyHolder
-import jsonutil.toValue
+import app.config2.toPlainValue as toValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
-import logging.AuxLogger
+import logging.Logger as AuxLogger
 import app.logging2.Logger2
 import airship.storage.PrefsFacade
 
@@ -50,7 +50,7 @@ internal class HistoryDataManager {
 
     init {
         // Resets the AI history paging so a new manager starts fetching from the beginning.
-        AIHistoryNetWorkManager.instance.clearNoMore()
+        AIHistoryNetWorkManager.clearNoMore()
     }
 
     fun canShowAiHistory(): Boolean {
@@ -61,13 +61,41 @@ internal class HistoryDataManager {
         if (!feature) {
             return false
         }
-        return !aiHistoryLoaded && AIHistoryNetWorkManager.instance.hasMore()
+        return !aiHistoryLoaded && AIHistoryNetWorkManager.hasMore()
     }
 
 
     private val historyLists = HistoryListHolder()
 
     private val recencyComparator = HistoryRecencyComparator()
+
+    // Accessors for the manager's state, used by the history load steps kept in their own files
+    // (aiTimeInList, preloadData, getBookHistoryForJob, storeAiHistory, LoadDataBlock).
+    fun getCache(): HistoryCache = cache
+
+    fun getHistoryLists(): HistoryListHolder = historyLists
+
+    fun getHistoryComparator(): Comparator<LocalBookHistoryModel> = recencyComparator
+
+    fun getLastHistoryTime(): LocalDate? = lastHistoryTime
+
+    fun setLastHistoryTime(time: LocalDate?) {
+        lastHistoryTime = time
+    }
+
+    fun getAiHistoryLoaded(): Boolean = aiHistoryLoaded
+
+    fun setAiHistoryLoaded(loaded: Boolean) {
+        aiHistoryLoaded = loaded
+    }
+
+    fun isFirstLoad(): Boolean = firstLoad
+
+    fun setFirstLoad(first: Boolean) {
+        firstLoad = first
+    }
+
+    suspend fun fetchAiRemoteHistory(): AIHistoryResponse = aiRemoteHistoryJob()
 
 
     /**
@@ -138,7 +166,7 @@ internal class HistoryDataManager {
             // date.
             if (currentMonth.toString() != lastTime.toString()) {
                 if (firstHistory != null) {
-                    histories.add(formatter.createMonthHeader(firstHistory))
+                    histories.add(formatter.fillTitle(firstHistory))
                 }
             }
 
@@ -155,7 +183,7 @@ internal class HistoryDataManager {
                         val monthHistoryModel = formatter.createHistoryModel()
                         monthHistoryModel.lastOptTime = history.lastOptTime
                         val description =
-                            formatter.formatMonthTitle(month, nowMonth)
+                            formatter.formatTime(month, nowMonth)
                         monthHistoryModel.title = description
                         histories.add(monthHistoryModel)
                         currentMonth = month
@@ -203,11 +231,11 @@ internal class HistoryDataManager {
 
 
     private suspend fun aiRemoteHistoryJob(): AIHistoryResponse {
-        val manager = AIHistoryNetWorkManager.instance
+        val manager = AIHistoryNetWorkManager
         // Pages from the last AI entry shown, filtered by the same delete time as the local list.
-        return manager.fetchHistory(
-            lastHistory = historyLists.getLastShownAiHistory(),
-            deleteTime = getDeleteTime()
+        return manager.getAITalkHistoryData(
+            prev = historyLists.getLastShownAiHistory(),
+            updateTime = getDeleteTime()
         )
     }
 
@@ -216,7 +244,7 @@ internal class HistoryDataManager {
      * Tracks all local records, the ones not yet shown, and two AI lists: fetched entries and
      * cached ones used as a fallback.
      */
-    private class HistoryListHolder(
+    class HistoryListHolder(
         private val totalBookHistoryList: MutableList<LocalBookHistoryModel> = mutableListOf(),
         private val noShowBookHistoryList: MutableList<LocalBookHistoryModel> = mutableListOf(),
         private val showAIHistoryList: MutableList<LocalBookHistoryModel> = mutableListOf(),
@@ -299,7 +327,7 @@ internal class HistoryDataManager {
     companion object {
         // The stored delete time only applies when it belongs to the current user
         private fun getDeleteTime(): Long {
-            val deleteTimeJson = PrefsFacade.getString("kmp_novel_history_delete_time")
+            val deleteTimeJson = PrefsFacade.getString("kmp_novel_history_delete_time", null)
             Logger2.i("dev_http", "get kmp_novel_history_delete_time $deleteTimeJson")
             AuxLogger.i("dev_http", "get kmp_novel_history_delete_time $deleteTimeJson")
             // Stays 0 when the value is missing, belongs to another user, or fails to parse. A
@@ -308,11 +336,11 @@ internal class HistoryDataManager {
             if (!deleteTimeJson.isNullOrEmpty()) {
                 try {
                     val reader = JsonObjectReader(ServiceLazyHolder.getPrimaryStore().parseToJsonElement(deleteTimeJson))
-                    val uid = (reader.element as? JsonObject)?.get("u_id")?.toValue()?.toString()
+                    val uid = (reader.jsonObj as? JsonObject)?.get("u_id")?.toValue()?.toString()
                     // Both sides are compared as strings. A stored record without u_id yields null
                     // and only matches a null uid.
                     if (uid == AccountFacade.getUid()) {
-                        val time = (reader.element as? JsonObject)?.get("delete_time")?.toValue()?.toString()
+                        val time = (reader.jsonObj as? JsonObject)?.get("delete_time")?.toValue()?.toString()
                         if (time != null) {
                             deleteTime = time.toLong()
                         }

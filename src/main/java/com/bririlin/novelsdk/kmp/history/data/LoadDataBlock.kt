@@ -22,7 +22,7 @@ import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonObject
 import logging.TraceLogger
-import airship.storage.KeyValueStore
+import airship.storage.PrefsFacade
 import kotlin.jvm.internal.Ref
 
 internal class LoadDataBlock(
@@ -285,7 +285,7 @@ internal class LoadDataBlock(
             manager.getCache()
             try {
                 val cacheStoredString =
-                    KeyValueStore.getString("HISTORY_REMOTE_FIRST_SCREEN_KEY")
+                    PrefsFacade.getStringValue("HISTORY_REMOTE_FIRST_SCREEN_KEY")
                         .also {
                             TraceLogger.debug("storeAiHistory", "get json:$it")
                         }

@@ -3,7 +3,7 @@ package com.bririlin.novelsdk.kmp.history.data
 /**
  * Asks the manager's cache to preload its data.
  */
-suspend fun preloadData(manager: HistoryDataManager) {
+internal suspend fun preloadData(manager: HistoryDataManager) {
     val cache = manager.getCache()
     cache.preload()
 }

@@ -1,19 +1,19 @@
 package com.bririlin.novelsdk.kmp.history.data
 
-import account.AccountHolder
+import account.AccountFacade
 import com.bririlin.novelsdk.kmp.history.model.LocalBookHistoryModel
 import com.bririlin.novelsdk.kmp.history.net.AIHistoryNetWorkManager
 import jsonutil.appJson
-import jsonutil.JsonMapBuilder
+import json.jsonBuilder
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.builtins.ListSerializer
 import app.logging2.AppLogger
-import storage.KvStorage
+import airship.storage.PrefsFacade
 
 /**
  * 在时限内拿到 AI 历史、为首次加载且尚未标记时，将 u_id、AI 历史列表与可加载更多标记写入首屏缓存。
  */
-suspend fun storeAiHistory(
+internal suspend fun storeAiHistory(
     timeIn: Ref.BooleanRef,
     manager: HistoryDataManager,
     aiHistoryList: List<LocalBookHistoryModel>
@@ -35,13 +35,14 @@ suspend fun storeAiHistory(
             "storeAiHistory",
             "json:$cacheModelStr"
         )
-        val builder = JsonMapBuilder()
-        builder.putString("u_id", AccountHolder.getUid())
-        builder.putString("REMOTE_DATA_LIST_KEY", cacheModelStr)
-        builder.putBoolean("REMOTE_DATA_LIST_CAN_LOAD_MORE_KEY", hasMore)
+        val cacheObj = jsonBuilder {
+            putString("u_id", AccountFacade.getUid())
+            putString("REMOTE_DATA_LIST_KEY", cacheModelStr)
+            putBoolean("REMOTE_DATA_LIST_CAN_LOAD_MORE_KEY", hasMore)
+        }
         // The cache entry holds the user id, the AI history list as JSON and the load-more flag.
-        val cacheStr = builder.build().toJson().toString()
-        KvStorage.putString(
+        val cacheStr = cacheObj.toString()
+        PrefsFacade.putString(
             "HISTORY_REMOTE_FIRST_SCREEN_KEY",
             cacheStr
         )

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Fades in a loaded thumbnail; the task's retry count and progress fields are reused to cache the
  * image width and height.
  */
-class ImageLoadTarget extends SimpleTarget<Object> {
+class ImageLoadTarget extends SimpleTarget<Drawable> {
     final WelleVex2UploadItemView itemView;
     final MellaZoTask fileItem;
 
@@ -25,7 +25,7 @@ class ImageLoadTarget extends SimpleTarget<Object> {
     }
 
     @Override
-    public void onResourceReady( Object resource, Transition<? super Object> transition) {
+    public void onResourceReady( Drawable resource, Transition<? super Drawable> transition) {
         Drawable drawable = (Drawable) resource;
         // Skips drawables from a stale bind, tasks whose size is already cached, and drawables
         // with no usable size.

@@ -13,7 +13,7 @@ import com.bririlin.kmp_ai_studio.http.data.TextToImgResultImage
 import com.bririlin.kmp_ai_studio.http.data.TextToImgResultVideo
 import com.alrivik.feature.filepicker.model.FileData
 import com.alrivik.feature.searchpage.mellazo.imagepicker.MediaLoadCallback
-import medialoader.MediaLoader
+import media.album.MediaAlbumLoader as MediaLoader
 import org.json.JSONObject
 import picker.PickerRequest
 import app.callback3.ErrorReporter
@@ -311,7 +311,7 @@ class ASMediaAlbumPickerViewModel(
      * still the one given to the constructor.
      */
     fun registerListener(listener: MediaLoadCallback) {
-        mediaLoader.registerListener(listener)
+        mediaLoader.loadMediaFiles(listener)
     }
 
     fun refreshData() {

@@ -407,6 +407,16 @@ public class EditResultData implements MutablePaperPageData {
     }
 
     @Override
+    public @Nullable RemoverCacheKey getHdImage() {
+        return ResultUrls.buildOriginUrl(pageId, OriginImageType.A3_HD);
+    }
+
+    @Override
+    public @Nullable LayoutSource getAsyncInfo() {
+        return getExpectResult();
+    }
+
+    @Override
     public void setSplitConfig(Rotation2 splitConfig) {
         rotation = splitConfig;
     }

@@ -13,6 +13,7 @@ import app.remover.WatermarkRemoveLayer;
 import app.remover.OriginImageTypeKey;
 import app.remover.PaperLayer;
 import app.remover.RemoverCacheKey;
+import layout.LayoutSource;
 import app.remover.RemoverLayer;
 import app.remover.RemoverStateKey;
 import app.remover.TranslateLayer;
@@ -113,5 +114,19 @@ public interface PaperPageData extends ValueHolder {
 
     @Nullable
     LayoutInfo getOcrResult();
+
+    /**
+     * The page's HD image: its origin image of the A3 HD type (the HD-replace banner offers it
+     * when the page has that origin image).
+     */
+    @Nullable
+    RemoverCacheKey getHdImage();
+
+    /**
+     * The layout result still expected for the page (the expect result), or null when none is
+     * pending; the window attaches a pending result future to such a page.
+     */
+    @Nullable
+    LayoutSource getAsyncInfo();
 
 }

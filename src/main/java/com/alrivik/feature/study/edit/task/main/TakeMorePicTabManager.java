@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.bririlin.browser.R;
@@ -47,7 +48,7 @@ import java.util.Map;
  * Camera tab for taking more pictures. It configures a MultiTakePicController from the extras map
  * and binds real-time document detection according to the window config.
  */
-public class TakeMorePicTabManager extends CameraTabManager implements AppWidgetRegistry, TabManagerDocDetectHelper.DocFocusCallback {
+public class TakeMorePicTabManager extends CameraTabManager implements LifecycleObserver, TabManagerDocDetectHelper.DocFocusCallback {
 
     private MultiTakePicController mProcess;
     private TaskCallback mListener;

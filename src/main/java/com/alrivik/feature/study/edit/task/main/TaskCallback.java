@@ -16,4 +16,8 @@ public interface TaskCallback {
     void onListUpdate(List<CaptureItem> items, String unused);
 
     void onReset();
+
+    /** The capture flow behind this callback is closed (exit from the take-more-pictures tab); nothing to do by default. */
+    default void close() {
+    }
 }

@@ -107,6 +107,12 @@ public abstract class AbstractCameraSession implements IStudyCameraSession {
         return previewView;
     }
 
+    /** The preview config in use (full frame until the window sets one). */
+    @NonNull
+    public IStudyCameraConfigProvider getConfigProvider() {
+        return configProvider;
+    }
+
     public void setConfigProvider(@NonNull IStudyCameraConfigProvider configProvider) {
         this.configProvider = configProvider;
         configProvider.getPreviewAspect();

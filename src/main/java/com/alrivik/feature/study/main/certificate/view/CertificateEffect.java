@@ -171,7 +171,7 @@ public class CertificateEffect extends AbsFrameTabEffect {
         });
         certificateActions.getCancelEnabled().observeEvent(this, next -> {
             if(next==Boolean.TRUE){
-                toolSettingView.show();
+                toolSettingView.expand();
             }
         });
     }

@@ -190,6 +190,20 @@ public class SelectSizeMenuView extends ConstraintLayout {
     }
 
     /**
+     * Puts the data store's whole size list back on the adapter, so no narrowed list stays shown;
+     * selection and size info are left to refreshSizeList.
+     */
+    public void clearSizeFilter() {
+        if (dataStore == null) {
+            return;
+        }
+        List<PhotoSizeModel> sizeModels = dataStore.getSizeListLiveData().getValue();
+        if (sizeModels != null) {
+            adapter.setDataList(sizeModels);
+        }
+    }
+
+    /**
      * Sets the data store's current size list on the adapter again and re-selects the current
      * size, as the list observer in bindData does.
      */

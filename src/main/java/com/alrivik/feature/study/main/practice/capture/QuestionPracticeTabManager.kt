@@ -285,4 +285,11 @@ class QuestionPracticeTabManager(private val tabContext: CameraTabContext) :
             viewController.switchWindowVisibility(false)
         }
     }
+
+    companion object {
+        /** ImageSaveCallback (Java) hands the saved capture to the tab through this. */
+        @JvmStatic
+        fun submitCapturedPhoto(manager: QuestionPracticeTabManager, captureImage: CacheItem.FileCache?, captureStatus: Int) =
+            manager.submitCaptured(captureImage, captureStatus)
+    }
 }

@@ -62,6 +62,7 @@ public class ScanBookCameraUIHelper implements LifecycleObserver {
     private CallbackToFutureAdapter.Completer<BottomMenuVModel.PreviewImageInfo> mCompleter;
     private int mProcessCount;
     private ScanBookTabManager.WindowMode mWindowMode;
+    private int mOrientation;
 
     public ScanBookCameraUIHelper(@NonNull CameraTabConfig config,
                                   @NonNull ExtendedViewModelHub cameraViewModel,
@@ -105,6 +106,15 @@ public class ScanBookCameraUIHelper implements LifecycleObserver {
                 mTopBarVModel.getMultiTakeActive().setValue(true);
                 break;
         }
+    }
+
+    /** The device orientation the current shot was taken in (as the capture reports it). */
+    public void updateOrientation(int orientation) {
+        mOrientation = orientation;
+    }
+
+    public int getOrientation() {
+        return mOrientation;
     }
 
     public void onTabTriggered(ICameraTabLifeCycle.TriggerFactor factor) {

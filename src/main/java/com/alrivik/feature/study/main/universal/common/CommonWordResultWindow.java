@@ -171,7 +171,7 @@ public class CommonWordResultWindow extends AbsWindow implements BarStateListene
                         initialSelectionApplied = true;
                         Pair<String, Integer> pending = viewModel.getPendingState().getValue();
                         if (pending != null) {
-                            presenter.applyPendingSelection(pending.first, pending.second, true);
+                            presenter.updateResult(pending.first, pending.second, true);
                         }
                     }
                 } else {
@@ -203,7 +203,7 @@ public class CommonWordResultWindow extends AbsWindow implements BarStateListene
                 if (pending != null) {
                     String entry = pending.first;
                     int index = pending.second;
-                    presenter.applyPendingSelection(entry, index, false);
+                    presenter.updateResult(entry, index, false);
                 }
                 previewImageView.restoreWord(boxId);
             }

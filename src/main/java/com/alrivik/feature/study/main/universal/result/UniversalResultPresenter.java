@@ -460,7 +460,7 @@ public class UniversalResultPresenter extends CyleRioWindow2 implements MelriLio
                 case "kousuan":
                     // Kousuan is launched only while the cache item is still valid.
                     if (cacheItem.isValid()) {
-                        ThreadManager.post(new KousuanLaunchTask(cacheItem, presenter.resultParams));
+                        ThreadManager.post(new CaptureUploadTask(cacheItem, presenter.resultParams));
                     }
                     break;
                 case "license":

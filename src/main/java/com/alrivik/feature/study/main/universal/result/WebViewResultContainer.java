@@ -32,6 +32,7 @@ public class WebViewResultContainer {
     private final ViewGroup container;
     private final UniversalResultViewModel viewModel;
     private WebViewResultViewPager viewPager;
+    private UniversalResultPresenter presenter;
 
     public WebViewResultContainer(@NonNull Activity activity, ViewGroup container, UniversalResultViewModel viewModel, CameraResultBuilder.QrResultBuilder resultData) {
         this.activity = activity;
@@ -121,6 +122,19 @@ public class WebViewResultContainer {
             runnable.run();
         }
         return true;
+    }
+
+    /** The container itself drives its result pages; the window hands it the presenter through this. */
+    public WebViewResultContainer getController() {
+        return this;
+    }
+
+    public void setPresenter(UniversalResultPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public UniversalResultPresenter getPresenter() {
+        return presenter;
     }
 
     /** The result pager; null until showWebViews has created it. */

@@ -473,6 +473,26 @@ open class PlayerCenterView(context: Context) : RelativeLayout(context) {
         }, 3000L)
     }
 
+    /**
+     * A text hint (message 143) in the shared hint view, with the icon when one is given; hide
+     * hides the hint view instead.
+     */
+    fun showHint(text: String?, icon: Drawable?, hide: Boolean) {
+        if (hide) {
+            hideHintView()
+        } else {
+            showHintWithIcon(icon, text)
+        }
+    }
+
+    /**
+     * The one-time tip that AI subtitles were turned on (message 152; the presenter enables them
+     * just before). The hint view is placed for full screen or not by updateLayoutParams.
+     */
+    fun showIxvaTecTips(fullScreen: Boolean) {
+        showHintWithIcon(null, ResourceUtil.getString(R.string.video_subtitle_ai_load_success))
+    }
+
     fun showMuteHint() {
         showHintWithIcon(ResourceUtil.getDrawable("video_volume_min.svg"), ResourceUtil.getString(R.string.video_mute_hit))
     }

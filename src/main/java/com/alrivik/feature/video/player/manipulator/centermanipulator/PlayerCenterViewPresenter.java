@@ -874,7 +874,7 @@ public class PlayerCenterViewPresenter extends BasePlayerUINode<Boolean>
      */
     private void updatePlaySpeedState(boolean visible) {
         if (!visible && centerView.isPlaySpeedSelectorViewShown()) {
-            VideoStatReporter.statPlaySpeedPanelHide(playerController.getData(), centerView.getPlaySpeedSettingView().getSpeedStatData());
+            VideoStatReporter.reportSpeedChange(playerController.getData(), centerView.getPlaySpeedSettingView().getSpeedStatData());
         }
         if (visible) {
             PlaySpeedConfig currentPlaySpeedConfig;

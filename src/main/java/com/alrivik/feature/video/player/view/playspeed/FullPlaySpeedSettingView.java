@@ -483,6 +483,25 @@ public class FullPlaySpeedSettingView extends FrameLayout {
         }
     }
 
+    /**
+     * Re-marks the bound speed items against the current speed and moves the slider to it, keeping
+     * the stat data of this opening.
+     */
+    public void refreshSpeeds() {
+        if (currentSpeed == null || customSpeedView == null) {
+            return;
+        }
+        speedSlider.setLevel(PlaySpeedHelper.indexFromSpeed(currentSpeed.getSpeed()));
+        boolean hasMinSpeed = false;
+        for (TextSelectView selectView : speedViews) {
+            boolean match = currentSpeed.isSameSpeed((PlaySpeedConfig) selectView.getTag());
+            hasMinSpeed = hasMinSpeed || match;
+            selectView.setSelected(match);
+        }
+        customSpeedView.setText(String.format(ResourceUtil.getString(R.string.video_setting_itme_speed_custom), hasMinSpeed ? "" : currentSpeed.getLabel()));
+        customSpeedView.setSelected(!hasMinSpeed);
+    }
+
     public void showSliderMode() {
         // INVISIBLE rather than GONE keeps the speed row's height so the panel does not shrink in
         // slider mode.

@@ -246,7 +246,7 @@ public class DownloadHandler implements JsApiExecutor {
                     if (retryOrigin == -3) {
                         ToastManager.getInstance().showToast("\u5df2\u4e0b\u8f7d\uff0c\u5f00\u59cb\u5b89\u88c5", 0);
                     } else {
-                        statReporter.report(1, downloadTask.getUrl(),
+                        statReporter.handleDownloadStart(1, downloadTask.getUrl(),
                                 downloadTask.getReferer(), downloadTask.getTargetPath(), "apk");
                     }
                 }
@@ -274,7 +274,7 @@ public class DownloadHandler implements JsApiExecutor {
                 downloadTask.setStateListener(new DownloadStateListener2(downloadTask));
                 downloadTask.reset();
                 if (isShowToast) {
-                    statReporter.report(1, downloadTask.getUrl(),
+                    statReporter.handleDownloadStart(1, downloadTask.getUrl(),
                             downloadTask.getReferer(), downloadTask.getTargetPath(), "apk");
                 }
             }

@@ -19,6 +19,6 @@ class JSApiWebHandler$2 implements ValueCallback<WebWindow> {
 
     @Override
     public void onReceiveValue(WebWindow webwindow) {
-        JSApiWebHandler.evaluateJs(this$0, val$js, webwindow, val$callback);
+        JSApiWebHandler.evaluateJsInWindowSwapped(this$0, val$js, webwindow, val$callback);
     }
 }

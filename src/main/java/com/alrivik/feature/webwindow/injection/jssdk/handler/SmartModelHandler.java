@@ -170,7 +170,7 @@ public class SmartModelHandler implements JsApiHandler {
                         }
                         break;
                     case "smart.updateEdgeCms"://更新边缘CMS配置
-                        EdgeRemoteRequestManager.INSTANCE.requestRemoteFeature(new RemoteFeatureCallback(SmartModelHandler.this, callback));
+                        EdgeRemoteRequestManager.INSTANCE.requestData(new RemoteFeatureCallback(SmartModelHandler.this, callback));
                         return;
                     case "smart.initComplete": {
                         JSONObject param1 = new JSONObject();

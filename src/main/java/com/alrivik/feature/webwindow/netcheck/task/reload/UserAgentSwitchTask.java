@@ -4,7 +4,6 @@ import android.os.Build;
 
 import com.uc.nezha.feature.useragent.UserAgentFeature;
 import com.uc.nezha.plugin.useragent.UserAgentPlugin;
-import service.ServiceLocator;
 import web.view.BrowserWebView;
 
 import java.net.URLEncoder;
@@ -22,7 +21,7 @@ public class UserAgentSwitchTask extends WebContainerTask {
     public void prepare() {
         // Start data is a URL from the factory; non-string data clears the override by passing
         // null.
-        ServiceLocator.getService(UserAgentFeature.class).setUserAgentOverride(startData instanceof String ? (String) startData : null);
+        UserAgentFeature.getInstance().setUserAgentOverride(startData instanceof String ? (String) startData : null);
 
         //重置页面实例UA
         if (webContainer != null) {

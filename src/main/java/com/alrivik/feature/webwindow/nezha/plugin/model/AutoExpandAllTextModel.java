@@ -9,7 +9,7 @@ import com.uc.sdk.cms.listener.MultiDataConfigListener;
 import com.uc.util.base.thread.ThreadManager;
 import com.alrivik.feature.webwindow.nezha.plugin.data.AutoExpandAllTextData;
 
-import appstate.AppStateJsonProvider;
+import script.AppStateJsonProvider;
 import codec.PackDecoder;
 import file.detect.ByteReader;
 import app.util5.StringUtils2;
@@ -157,7 +157,7 @@ public class AutoExpandAllTextModel implements MultiDataConfigListener<AutoExpan
         item.type = key;
         item.content = userInjectItemJson.optString(key);
         if (!TextUtils.isEmpty(item.content)) {
-            item.content = AppStateJsonProvider.process(item.content);
+            item.content = AppStateJsonProvider.escape(item.content);
         }
     }
 

@@ -27,8 +27,8 @@ class ItemMergeResolutionMiddlewareAction : MviEffect<CloudPlayerItemState> {
         val fileSize = store.state.value.fileModel?.size
         // 预处理:查找本地已有的清晰度
         val filledInfo = ResolutionUtil.findLocalResolutionList(
-            fid = fid,
-            localFilePath = localFilePath,
+            fileId = fid,
+            fileHash = localFilePath,
             fileSize = fileSize
         )
 
@@ -43,8 +43,8 @@ class ItemMergeResolutionMiddlewareAction : MviEffect<CloudPlayerItemState> {
         }
 
         val currData = ResolutionUtil.mergeResolutions(
-            local = preFixData,
-            cloud = store.state.value.playInfo?.videoList ?: listOf()
+            localList = preFixData,
+            remoteList = store.state.value.playInfo?.videoList ?: listOf()
         )
         val uniqueVideoList = currData.toMutableList()
 
@@ -91,14 +91,14 @@ class ItemMergeResolutionMiddlewareAction : MviEffect<CloudPlayerItemState> {
                 }
             }
             val tmp = ResolutionUtil.mergeResolutions(
-                local = uniqueVideoList,
-                cloud = playData.playInfo.videoList
+                localList = uniqueVideoList,
+                remoteList = playData.playInfo.videoList
             )
 
             //如果有离线播放，需要在这里替换正常播放的地址
             val tmp2 = ResolutionUtil.findDownloadPlayVideoReplace(
                 fid = store.state.value.fid,
-                preFixData = tmp
+                resolutionList = tmp
             )
             newPlayInfo = newPlayInfo?.copy(videoList = tmp2)
         }

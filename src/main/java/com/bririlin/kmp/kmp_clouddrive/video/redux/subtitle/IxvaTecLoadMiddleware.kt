@@ -7,6 +7,7 @@ import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerItemState
 import com.bririlin.kmp.kmp_clouddrive.video.model.SubtitleInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.response.SubtitleAIInfo
 import com.bririlin.kmp.kmp_clouddrive.video.model.subtitle.IxvaTecType
+import com.bririlin.kmp.kmp_clouddrive.video.redux.subtitle.kmp_new.SubmitIxvaTecMiddleware
 
 /**
  * Seeds a fresh AI subtitle entry as the pending selection, then asks for generation to be
@@ -28,6 +29,6 @@ class IxvaTecLoadMiddleware constructor(private val context: PlayerStats) :
         // 重置当前字幕信息
         store.dispatch(SelectSubtitleReducer(ucSubtitleInfo))
         // 开始生成字幕，主要是提交生成请求
-        store.dispatch(IxvaTecSubmittingAction(context))
+        store.dispatch(SubmitIxvaTecMiddleware(context))
     }
 }

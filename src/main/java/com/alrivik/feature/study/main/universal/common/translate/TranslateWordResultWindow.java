@@ -168,7 +168,7 @@ public class TranslateWordResultWindow extends CommonWordResultWindow {
         previewImageView.setCancelAllCheckListener(empty -> {
             viewModel.getSelectAllLive().setValue(new Pair<>(empty, false));
         });
-        previewImageView.setWordBoxFocusChangeListener(wordBox -> presenter.getFocusHelper().onWordBoxFocusChanged(wordBox));
+        previewImageView.setWordBoxFocusChangeListener(wordBox -> presenter.getResultController().sendAutoChangeFocus(wordBox));
         // In translate mode a checked box sends its region object to the controller and reports
         // its position among the current shapes; indexOf gives -1 when the box is not in that
         // list.

@@ -183,7 +183,7 @@ public class UniversalIdentifyDirectModel {
         PaperTaskManager paperTaskManager = new PaperTaskManager<>();
         PaperNodeTask paperNodeTask = new PaperNodeTask(accept);
         paperNodeTask.withBizName("common");
-        paperNodeTask.setSubBusiness("common");
+        paperNodeTask.withTag("common");
         paperNodeTask.addListener(new UniversalIdentifyListener(this, withRect));
         paperTaskManager.submit(ocrImageInfo, paperNodeTask);
     }

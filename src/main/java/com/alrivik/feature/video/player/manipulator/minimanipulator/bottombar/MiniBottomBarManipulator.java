@@ -282,6 +282,15 @@ public class MiniBottomBarManipulator extends BasePlayerUINode<Boolean> implemen
         return playerData != null && playerConfig != null && FunctionSwitch.shouldShowPreCloudLoading(playerData) && playerConfig.getHoverStrategy(this) == IPlayerConfig.ManipulatorHoverStrategy.AUTO;
     }
 
+    /**
+     * The mute button's own switch for the mini bar. GUESS: no player flag for it exists in the
+     * tree, so it is on whenever the bar has player data; isViewAllowed still applies the
+     * customize config.
+     */
+    private boolean isPlayerFlagEnabled() {
+        return playerController.getCallBackData() != null;
+    }
+
     private void refreshState() {
         PlayerCallBackData playerData = playerController.getCallBackData();
         float[] scales = playerData.getScaleFactors();

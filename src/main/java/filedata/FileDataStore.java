@@ -1,0 +1,64 @@
+package filedata;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import app.context2.AppContextHolder;
+
+import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileData;
+import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileDataDao;
+import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileDataDaoMaster;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stored m3u8 files of the m3u8 manager page (table of M3U8FileDataDao), opened like the
+ * convert history's TaskStore. GUESS: database name "m3u8_file_data_db" after TaskStore's
+ * "m3u8_convert_history_db".
+ */
+public final class FileDataStore {
+    private static volatile FileDataStore instance;
+
+    private final M3U8FileDataDao dao;
+
+    private FileDataStore() {
+        SQLiteDatabase db = new M3U8FileDataDaoMaster.DevOpenHelper(
+                AppContextHolder.getContext(), "m3u8_file_data_db", null).getWritableDatabase();
+        dao = new M3U8FileDataDaoMaster(db).newSession().getFileDataDao();
+    }
+
+    public static FileDataStore getInstance() {
+        if (instance == null) {
+            synchronized (FileDataStore.class) {
+                if (instance == null) {
+                    instance = new FileDataStore();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The stored files, newest first. With rescan (the user's refresh), rows whose file is gone
+     * from the disk are deleted and left out.
+     */
+    public synchronized List<M3U8FileData> queryList(boolean rescan) {
+        List<M3U8FileData> list = dao.queryBuilder()
+                .orderDesc(M3U8FileDataDao.Properties.CreationDate)
+                .build().list();
+        if (!rescan) {
+            return list;
+        }
+        List<M3U8FileData> kept = new ArrayList<>();
+        for (M3U8FileData data : list) {
+            String path = data.getFilePath();
+            if (path == null || !new File(path).exists()) {
+                dao.delete(data);
+            } else {
+                kept.add(data);
+            }
+        }
+        return kept;
+    }
+}
