@@ -30,7 +30,7 @@ import java.util.List;
  * Builds one task manager per paper on first submit, sizing its CPU and IO pools from device tier,
  * remote config and network type.
  */
-public class PaperTaskScheduler implements PaperTaskOwner {
+public class PaperTaskScheduler implements PaperTaskOwner, PaperTaskStore<NodeTaskHandle> {
     private static int sTotalThreads;
     private int cpuThreads;
     private int ioThreads;

@@ -408,6 +408,11 @@ public class PaperPageModelInternal implements ParamHolder, PaperPageModel {
     }
 
     @NonNull
+    /** The page's edit session: its expected state, which holds the session's pre-task registry. */
+    public ExpectPageState getEditSession() {
+        return expectState;
+    }
+
     public ExpectPageState getExpectState() {
         return expectState;
     }

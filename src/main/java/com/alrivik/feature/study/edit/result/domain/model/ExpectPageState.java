@@ -821,6 +821,11 @@ public class ExpectPageState {
         pendingTaskSlot.set(state);
     }
 
+    /** The pending pre-task registry, left in place (takePendingResult clears it). */
+    public PreTaskRegistry getPreTaskRegistry() {
+        return ((ValueHolder<PreTaskRegistry>) pendingResultSlot).getValue();
+    }
+
     /**
      * Returns the pending result and clears it, so a second call returns null.
      */
