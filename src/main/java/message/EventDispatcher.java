@@ -148,8 +148,17 @@ public class EventDispatcher {
         enqueue(what, arg1, arg2, new Object[]{obj, extra}, 0);
     }
 
+    /**
+     * A message built with its data runs at once on the main thread, as the window messages need: the main window is
+     * added to its stack (ADD_WINDOW_TO_NEW_STACK) before MainController asks for the current window. Off the main
+     * thread it is queued.
+     */
     public void sendMessage(Message msg) {
-        enqueue(msg);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runNow(msg);
+        } else {
+            enqueue(msg);
+        }
     }
 
     public void dispatch(Message msg) {

@@ -59,7 +59,7 @@ public class MessageIds {
     public static final int ADD_PRERENDER_URL = 0x01000011;
     public static final int ADD_TO_NAVI = 0x01000012;
     public static final int ADD_VISIT_RECORD = 0x01000013;
-    public static final int ADD_WINDOW_TO_NEW_STACK = 0x01000014;
+    public static final int ADD_WINDOW_TO_NEW_STACK = 0x01000210; // = MSG_CREATE_WINDOW_STACK: the window and its IS_FOREGROUND / NEED_RESTRICT_BY_COUNT data, as MultiWindowController reads them
     public static final int AD_EVENT = 0x01000015;
     public static final int AIRSHIP_BACK_PRESSED = 0x01000016;
     public static final int AIRSHIP_VIDEO_FULLSCREEN_KEY = 0x01000017;
@@ -728,7 +728,7 @@ public class MessageIds {
     public static final int MSG_OPEN_FOLLOW_PAGE = 0x010002ae;
     public static final int MSG_OPEN_HEART_RATE_DETECT = 0x010002af;
     public static final int MSG_OPEN_HOMEPAGE = 0x010002b0;
-    public static final int MSG_OPEN_IMAGE_EDIT = 0x010002b1;
+    public static final int MSG_OPEN_IMAGE_EDIT = MessageIds.SHOW_IMAGE_EDIT_WINDOW; // sender name; by hand: the EditSessionState that ImageEditController reads
     public static final int MSG_OPEN_IMAGE_PICKER = 0x010002b2;
     public static final int MSG_OPEN_LICENSE_FOLDER = 0x010002b3;
     public static final int MSG_OPEN_MEDIA_VIEWER = 0x010002b4;
@@ -738,7 +738,7 @@ public class MessageIds {
     public static final int MSG_OPEN_NOVEL_HOME = 0x010002b8;
     public static final int MSG_OPEN_PAPER_EDIT = 0x010002b9;
     public static final int MSG_OPEN_PAPER_EDIT_WINDOW = 0x010002ba;
-    public static final int MSG_OPEN_PAPER_ERASER = 0x010002bb;
+    public static final int MSG_OPEN_PAPER_ERASER = MessageIds.PAINT_REMOVE; // sender name; by hand: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_PERSONAL_PAGE = 0x010002bc;
     public static final int MSG_OPEN_PERSONAL_SETTING_PAGE = 0x010002bd;
     public static final int MSG_OPEN_PHONE_LOGIN = 0x010002be;
@@ -756,7 +756,7 @@ public class MessageIds {
     public static final int MSG_OPEN_SETTING_PAGE = 0x010002ca;
     public static final int MSG_OPEN_SHARE_GRAFFITI = 0x010002cb;
     public static final int MSG_OPEN_SIGNATURE_PAGE = 0x010002cc;
-    public static final int MSG_OPEN_SIGN_NAME = 0x010002cd;
+    public static final int MSG_OPEN_SIGN_NAME = MessageIds.MSG_SIGN_EDIT; // sender name; by hand: the SignNameContext that SignEditController reads
     public static final int MSG_OPEN_SMART_PROTECT = 0x010002ce;
     public static final int MSG_OPEN_SNIFF_READ_MORE = 0x010002cf;
     public static final int MSG_OPEN_TOOLBOX_SETTING = 0x010002d0;

@@ -52,6 +52,16 @@ public class WebViewSetting {
         webView.setHorizontalScrollBarEnabled(enabled);
     }
 
+    /** Lets the view (and its engine view) show the over-scroll glow/bounce at the edges, or not. */
+    public void setOverscrollEnabled(boolean enabled) {
+        int mode = enabled ? View.OVER_SCROLL_IF_CONTENT_SCROLLS : View.OVER_SCROLL_NEVER;
+        webView.setOverScrollMode(mode);
+        View core = webView.getCoreView();
+        if (core != null) {
+            core.setOverScrollMode(mode);
+        }
+    }
+
     public void setCacheEnabled(boolean enabled) {
         View core = webView.getCoreView();
         if (core instanceof android.webkit.WebView) {

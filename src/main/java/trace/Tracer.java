@@ -123,6 +123,40 @@ public abstract class Tracer {
         startTask(spanName);
     }
 
+    // Dimensions added with addTraceData; they go on the next span that endSpan closes.
+    @NotNull
+    private final Map<String, String> pendingTraceData = new java.util.LinkedHashMap<>();
+
+    public void addTraceData(@Nullable Map<String, String> data) {
+        if (data != null) {
+            synchronized (pendingTraceData) {
+                pendingTraceData.putAll(data);
+            }
+        }
+    }
+
+    /**
+     * Ends a span with the dimensions added so far and its elapsed time (ms) as "cost"; the
+     * dimensions are used up.
+     */
+    public void endSpan(@NotNull String spanName, long cost, @Nullable String value) {
+        Map<String, String> attrs;
+        synchronized (pendingTraceData) {
+            attrs = new java.util.LinkedHashMap<>(pendingTraceData);
+            pendingTraceData.clear();
+        }
+        attrs.put("cost", String.valueOf(cost));
+        endChildSpan(spanName, 0, attrs, value);
+    }
+
+    /** Records a failed one-off span named errorName carrying the message and the dimensions. */
+    public void reportError(@NotNull String errorName, @Nullable String message, @Nullable Map<String, String> attrs) {
+        Map<String, String> data = attrs != null ? new java.util.LinkedHashMap<>(attrs) : new java.util.LinkedHashMap<>();
+        data.put("error_msg", message != null ? message : "");
+        addChildSpan(errorName, errorName, data);
+        endChildSpan(errorName, 1, data);
+    }
+
     // The span this tracer reports under, set by callers before they report (tracer.spanName = ...).
     @Nullable
     private String spanName;

@@ -43,7 +43,7 @@ public class CalraTroImpl implements EventBridge {
 
     @Override
     public Map buildParams(String sessionId, String query) {
-        return NewFlutterViewWrapper.createParams(sessionId, query);
+        return NewFlutterViewWrapper.buildFlutterParams(sessionId, query);
     }
 
     @Override

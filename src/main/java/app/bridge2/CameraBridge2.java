@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.RecoveryManager;
 
-import recovery.RecoverSession;
+import solronor.RecoverDataHolder;
 
 /**
  * Both calls act on the "camera" recovery session.
@@ -14,12 +14,12 @@ import recovery.RecoverSession;
 public class CameraBridge2 implements CameraBridge {
 
     @Override
-    public void observeCamera(@NonNull ValueCallback<RecoverSession.Data> callback) {
+    public void fetchRecoverSession(@NonNull ValueCallback<RecoverDataHolder.RecoverSessionData> callback) {
         RecoveryManager.getInstance("camera").queryLastSession(callback);
     }
 
     @Override
-    public void stopCamera() {
+    public void resetRecover() {
         // Passes no callback, so the caller gets no signal when clearing ends.
         RecoveryManager.getInstance("camera").clearOutdatedRuntimeSession(null);
     }

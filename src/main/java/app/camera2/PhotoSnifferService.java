@@ -12,7 +12,7 @@ import app.sniffer.SnifferCallback;
 import app.sniffer.SnifferStat;
 import cms.PelreTo;
 import com.alrivik.brivanix.cache.CacheManager;
-import com.alrivik.brivanix.cache.ImageCache;
+import com.alrivik.brivanix.cache.CacheItem;
 import app.hostapi.HomeSniffer;
 
 import java.util.ArrayList;
@@ -35,21 +35,21 @@ public class PhotoSnifferService implements HomeSniffer {
         // An empty or null source does nothing: no cache entry, no camera open and no stat report.
         if (!TextUtils.isEmpty(source)) {
             // The source tag is set before open so the camera flow sees it when it starts.
-            CameraOpenAdapter.setSource("kuake_home");
-            ArrayList<ImageCache.CacheItem> items = new ArrayList<>();
+            CameraOpenAdapter.setSourceTag("kuake_home");
+            ArrayList<CacheItem.FileCache> items = new ArrayList<>();
             // 600000L is passed to the cache item; read as milliseconds it is 600000 / 1000 = 600
             // seconds, ten minutes.
-            ImageCache.CacheItem item = new ImageCache.CacheItem(600000L);
-            item.setUrl(source);
+            CacheItem.FileCache item = new CacheItem.FileCache(600000L);
+            item.setFilePath(source);
             // The item is put into the shared cache before the camera opens, so the flow can find
             // it by url.
-            CacheManager.getInstance().getCache().put(item);
+            CacheManager.getInstance().getCacher().put(item);
             items.add(item);
             // Opens the scan_document flow with the single cached item and the current paper limit
             // config.
-            CameraOpenAdapter.open(items, "scan_document", PaperLimitConfig.get());
+            CameraOpenAdapter.processImages(items, "scan_document", PaperLimitConfig.getMaxPaperInputCount());
             // The stat report is posted to run later rather than inside this call.
-            ThreadManager.post(SnifferStat::report);
+            ThreadManager.post(SnifferStat::sendClickStat);
         }
     }
 
@@ -58,10 +58,10 @@ public class PhotoSnifferService implements HomeSniffer {
         // Sniffing starts only when the CMS switch is on; it defaults to false, so nothing runs
         // when the key is absent.
         if (PelreTo.getBoolean("cms_enable_camera_photo_sniffer", false)) {
-            ImageSnifferHelper.enabled = true;
+            ImageSnifferHelper.sniffEnabled = true;
             // The helper flag is set before the search starts, and each found image goes through
             // PhotoSniffer.onImageFound with this service's sniffer and the caller's callback.
-            ImageSnifferHelper.findLatestImage(result -> PhotoSniffer.onImageFound(sniffer, callback, result), 0L);
+            ImageSnifferHelper.sniffRecentPhoto(result -> PhotoSniffer.trySniff(sniffer, callback, result), 0L);
         }
     }
 }

@@ -137,6 +137,14 @@ public final class AppContextHolder {
         return getPackageName();
     }
 
+    /**
+     * Whether the servers in use are the release ones: every build talks to them but a pre-release
+     * one (FlutterDevPrefs.isPreRelease).
+     */
+    public static boolean isReleaseEnv() {
+        return !app.flutter.dev.FlutterDevPrefs.isPreRelease;
+    }
+
     public static Application getApplication() {
         if (sApplication == null && context instanceof Application) {
             sApplication = (Application) context;

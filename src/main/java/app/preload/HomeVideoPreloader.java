@@ -108,7 +108,7 @@ public class HomeVideoPreloader {
                 // is unspecified.
                 exposuresBuilder.append("b_type=" + bType.getType());
                 final Map<String, String> exposureParams = new HashMap<>();
-                exposureParams.put("b_stype", bType.getSubType());
+                exposureParams.put("b_stype", String.valueOf(bType.getSubType()));
                 exposureParams.put("preload_from", preloadFrom);
                 exposureParams.putAll(ASHomeUtil.buildTrackParams(template, null));
                 for (Map.Entry<String, String> entry : exposureParams.entrySet()) {

@@ -13,7 +13,7 @@ import com.alrivik.base.system.ScreenMetrics
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.chat.qk_export.WelleVex2CollapseClickListener
 import com.alrivik.chat.qk_export.AIVoiceDialogListener
-import com.alrivik.chat.qk_export.EpisodeItemClickListener
+import app.chat.core.ChatModuleHolder
 import com.alrivik.feature.common.EvoVoiceSearchConfigHelper
 import com.alrivik.feature.voice.VoiceAssistantService
 import com.alrivik.feature.voice.VoiceRecognitionConstants
@@ -127,7 +127,7 @@ class AiVoiceAssistantState(
         if (this.dialog != null && this.recordingActive && model != null) {
             // A network error code, or a device with no connection, takes priority over the
             // no-speech and timeout checks and always maps to state 6.
-            if (!model.isNetworkErrorCode(errorCode) && NetworkUtil.isNetworkConnected()) {
+            if (!model.isRetryable(errorCode) && NetworkUtil.isNetworkConnected()) {
                 if (model.isNoSpeechCode(errorCode)) {
                     realToastErrorMsg = ResourceUtil.getString(R.string.ai_voice_recording_error_tip)
                     this.state = 7
@@ -197,6 +197,36 @@ class AiVoiceAssistantState(
     }
 
     private var notRecognized = false
+
+    /** The panel's tap listener (ForwardingCallback) runs this through [Companion.retryAfterNotRecognized]. */
+    private fun retryAfterNotRecognized() {
+        // Only a panel left open by the "not recognised" branch of handleError
+        // restarts on tap; the retry flag is passed so the stat report can tell
+        // this attempt apart.
+        if (notRecognized) {
+            notRecognized = false
+            showPanel(this.options, true)
+            // Haptic feedback is optional; any failure while getting or using the
+            // vibrator is swallowed so the restart is not affected.
+            try {
+                val systemService = ContextManager.getApplicationContext().getSystemService("vibrator")
+                val vibrator = systemService as Vibrator
+                if (vibrator.hasVibrator()) {
+                    val sdkInt = Build.VERSION.SDK_INT
+                    if (sdkInt >= 29) {
+                        val effect = VibrationEffect.createPredefined(2)
+                        vibrator.vibrate(effect)
+                    } else if (sdkInt >= 26) {
+                        vibrator.vibrate(VibrationEffect.createOneShot(20L, 50))
+                    } else {
+                        vibrator.vibrate(20L)
+                    }
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
     private var pausedInBackground = false
     private fun showPanel(options: Map<String, String>?, isRetry: Boolean) {
         val TAG = "AIVoiceAssistantState"
@@ -229,7 +259,7 @@ class AiVoiceAssistantState(
                 }
                 dialog!!.setRootBackgroundColor(0)
                 dialog!!.setCanceledOnTouchOutside(false)
-                asrView = EpisodeItemClickListener.chat.getAsrModule().createAsrView(mContext)
+                asrView = ChatModuleHolder.moduleProvider.getAsrModule().createPanel(mContext)
                 dialog!!.addNewRow().addView(asrView!!.view)
 
                 if (config.isSearchStyleTwo()) {
@@ -268,33 +298,7 @@ class AiVoiceAssistantState(
                     }
 
                     // 未识别时点击面板重新开始录音并振动反馈
-                    asrView?.setCustomOnClickListener {
-                        // Only a panel left open by the "not recognised" branch of handleError
-                        // restarts on tap; the retry flag is passed so the stat report can tell
-                        // this attempt apart.
-                        if (notRecognized) {
-                            notRecognized = false
-                            showPanel(this.options, true)
-                            // Haptic feedback is optional; any failure while getting or using the
-                            // vibrator is swallowed so the restart is not affected.
-                            try {
-                                val systemService = ContextManager.getApplicationContext().getSystemService("vibrator")
-                                val vibrator = systemService as Vibrator
-                                if (vibrator.hasVibrator()) {
-                                    val sdkInt = Build.VERSION.SDK_INT
-                                    if (sdkInt >= 29) {
-                                        val effect = VibrationEffect.createPredefined(2)
-                                        vibrator.vibrate(effect)
-                                    } else if (sdkInt >= 26) {
-                                        vibrator.vibrate(VibrationEffect.createOneShot(20L, 50))
-                                    } else {
-                                        vibrator.vibrate(20L)
-                                    }
-                                }
-                            } catch (e: Exception) {
-                            }
-                        }
-                    }
+                    asrView?.setCustomOnClickListener(ForwardingCallback(this))
                 }
             }
 
@@ -549,7 +553,7 @@ class AiVoiceAssistantState(
         this.taskId = taskId ?: "asr_chat_default_tag"
         this.startFrom = from
         this.options = options
-        StartupTalraNor.mark("Voice")
+        StartupTalraNor.recordPause("Voice")
         val hasPermission: Boolean = PermissionRequestManager.getInstance().hasPermission(mContext, "android.permission.RECORD_AUDIO")
         ULog.i(TAG, "startRecord from$from tag:$taskId permission$hasPermission options:$options")
 
@@ -594,7 +598,7 @@ class AiVoiceAssistantState(
     override fun setWakeUpWord(wakeWord: String?) {
     }
 
-    override fun onRecognitionInfo(tag: String?, info: String?) {
+    override fun onInterimText(tag: String?, info: String?) {
     }
 
     /**
@@ -904,6 +908,20 @@ class AiVoiceAssistantState(
             if (curListener != null && curListener == targetListener) {
                 this.listenerRef = null
             }
+        }
+    }
+
+    companion object {
+        /** Entry for the panel's ForwardingCallback: the tap on a panel left open after an unrecognised round. */
+        @JvmStatic
+        fun retryAfterNotRecognized(state: AiVoiceAssistantState) {
+            state.retryAfterNotRecognized()
+        }
+
+        /** Entry for TaskRunnable. */
+        @JvmStatic
+        fun dismissAsync(state: AiVoiceAssistantState) {
+            state.dismissAsync()
         }
     }
 }

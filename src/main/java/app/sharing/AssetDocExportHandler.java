@@ -117,11 +117,11 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    public void showExportDialog() {
+    public void showShareExportDialog() {
         CamExportLog.logDebug("ShareExportHandler", "showShareExportDialog");
         // Tracking is switched off before the dialog opens.
-        mTrace.setTracking(false);
-        showDialog(mHandlerConfig.getParser());
+        mTrace.beginSession(false);
+        showShareExportDialogInner(mHandlerConfig.getParser());
     }
 
     /**
@@ -131,7 +131,7 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
     public static Object
     copyDocToExportDir(final AssetDocExportHandler handler, final AssetDocItem docItem, CallbackToFutureAdapter.Completer completer) {
         String docPath = docItem.getLocalPath();
-        String exportFileName = handler.mViewModel.getFileNameLiveData().getValue();
+        String exportFileName = handler.mViewModel.getFileName().getValue();
         try {
             String name = null;
             // The base name keeps its trailing dot: "report.docx" becomes "report.", and the real
@@ -197,8 +197,8 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
                 exportResultType == IExportManager.ExportResultType.DOWNLOAD_EXCEL ||
                 exportResultType == IExportManager.ExportResultType.DOWNLOAD_PPT ||
                 exportResultType == IExportManager.ExportResultType.DOWNLOAD_PDF) {
-            DefaultShareExportHandler.uploadFiles(mBizName, new String[]{exportedFilePath},
-                    ((ShareExportRequestConfig) mHandlerConfig).getExportConfig());
+            DefaultShareExportHandler.showDownloadToast(mBizName, new String[]{exportedFilePath},
+                    ((ShareExportRequestConfig) mHandlerConfig).getHeaders());
         }
     }
 
@@ -222,7 +222,7 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
     }
 
     @Override
-    protected void requestStoragePermission() {
+    public void startExport() {
         PermissionDialogConfig.Builder dialogConfigBuilder = new PermissionDialogConfig.Builder();
         dialogConfigBuilder.setNeedSettings(true);
         dialogConfigBuilder.setDeniedText("Camera_ExportPaper");
@@ -254,7 +254,7 @@ public class AssetDocExportHandler extends DefaultShareExportHandler {
         // The new name is posted only when it actually changed. postValue allows calls from any
         // thread.
         if (!isChanged) return;
-        mViewModel.getFileNameLiveData().postValue(newFileName);
+        mViewModel.getFileName().postValue(newFileName);
     }
 
     @Override

@@ -33,10 +33,10 @@ public final class SaveImageResolver implements CallbackToFutureAdapter.Resolver
         // The file name is the prefix followed by the item's file type.
         String str = this.fileNamePrefix + assetDocItem.getFileType();
         LocalPathCallback callback = new LocalPathCallback(completer, assetDocItem);
-        int taskIndex = AssetDocExportHandler.sTaskIndex;
+        int taskIndex = AssetDocExportHandler.DEFAULT_FLAG;
         // download the document into the temp dir and report its local path on the main thread
         JSSaveFileHelper.downloadImages(value, 1, tempDir, str, AssetImageLoader.buildUusCookie(), true, null)
-                .q(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SaveFileSubscriber(callback));
         return null;
     }

@@ -17,5 +17,8 @@ interface SubtitleTranslator {
         callback: IxvaTecCallback,
     )
 
+    /** The listener of the current task's status (progress, result and failure). */
+    fun setTaskListener(listener: SubtitleTaskListener?)
+
     fun release()
 }

@@ -1,6 +1,8 @@
 package app.template;
 
 import android.graphics.Rect;
+import android.webkit.ValueCallback;
+import android.widget.FrameLayout;
 
 import app.context2.AppContextHolder;
 import app.preload.HomeVideoPreloader;
@@ -19,6 +21,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData;
+import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateImage;
+import com.alrivik.services.permission.PermissionsUtil;
+import com.alrivik.ui.prodialog.ProDialog;
+import app.util5.StringUtils2;
 import com.ucweb.common.util.network.NetworkUtil;
 
 import java.util.ArrayList;
@@ -161,6 +167,42 @@ public class DetailPresenter extends XChannelListPresenter {
 
             this.preloadItem(position);
         }
+    }
+
+    /**
+     * Saves the item's media to the phone's album once storage permission is granted: the video of
+     * a video template, otherwise the image at the given sub-position.
+     */
+    public void processDownload(int position, ASHomeIdeaTemplateData template, FrameLayout layerContainer) {
+        if (template == null) {
+            return;
+        }
+        String url = ASHomeUtil.getPlayUrl2(template);
+        boolean isVideo = StringUtils2.isNotEmpty(url);
+        if (!isVideo) {
+            List<ASHomeIdeaTemplateImage> images = template.getImages();
+            ASHomeIdeaTemplateImage image = images != null && position >= 0 && position < images.size() ? images.get(position) : null;
+            url = image != null ? (StringUtils2.isNotEmpty(image.getDownloadUrl()) ? image.getDownloadUrl() : image.getUrl()) : ASHomeUtil.getCardImageUrl(template);
+        }
+        if (StringUtils2.isEmpty(url)) {
+            return;
+        }
+        PermissionsUtil.requestStoragePermissionDeprecated(new SaveImageCallback(url, isVideo), true, null, "AI_STUDIO_DETAIL_DOWNLOAD");
+    }
+
+    /**
+     * Asks for confirmation, then deletes the item's note; the callback receives whether it was
+     * deleted.
+     */
+    public void processDelete(ItemModel item, ValueCallback<Boolean> callback) {
+        if (item == null) {
+            return;
+        }
+        ProDialog dialog = new ProDialog(this.container.getContext());
+        dialog.addMessage("确定删除该作品吗？");
+        dialog.addYesNoButton("删除", "取消");
+        dialog.setOnClickListener(new DeleteDialogListener(this, item, callback));
+        dialog.show();
     }
 
     public List<Integer> buildActionTypes(ItemModel item) {

@@ -191,6 +191,14 @@ public class ShareCodeParser {
     }
 
     /**
+     * Called once at start-up: loads the token rules and subscribes to their updates, so the first
+     * clipboard check does not wait for them.
+     */
+    public void init() {
+        RegularRulesManager.getInstance().getRules();
+    }
+
+    /**
      * 移除字符串中所有符合正则的子串
      *
      * @param str  原字符串

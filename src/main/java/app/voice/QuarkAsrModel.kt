@@ -19,7 +19,7 @@ import speech.SpeechTimeStat
  */
 class QuarkAsrModel(
     private val voiceListener: NuiEventListener?,
-    internal val asrModelType: EvoVoiceSearchConfigHelper.AsrModelType
+    val asrModelType: EvoVoiceSearchConfigHelper.AsrModelType
 ) : VoiceControl {
 
     private var initialized = false

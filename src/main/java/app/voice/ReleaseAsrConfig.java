@@ -5,9 +5,9 @@ import com.alrivik.feature.qkasr.QkASRConfig;
 import com.alrivik.feature.qkasr.QkASRConstants;
 
 class ReleaseAsrConfig extends QkASRConfig {
-    final AsrModel owner;
+    final QuarkAsrModel owner;
 
-    ReleaseAsrConfig(AsrModel owner) {
+    ReleaseAsrConfig(QuarkAsrModel owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ class ReleaseAsrConfig extends QkASRConfig {
     public String getWsUrl() {
         // The socket URL depends on the owner's model type, so each model can use its own
         // endpoint.
-        return EvoVoiceSearchConfigHelper.INSTANCE.getAsrWsUrl(AsrModel.getAsrModelType(owner));
+        return EvoVoiceSearchConfigHelper.INSTANCE.getAsrWsUrl(owner.getAsrModelType());
     }
 
     @Override

@@ -35,7 +35,7 @@ class MellaZoResultWindow(windowManager: WindowManager2) : WindowLifecycleOwner(
             pageInfo?.extrasMap?.let { HashMap(it) }
         )
         MellaZoStatState.pageInfo = null
-        windowManager.setExitHandled(true)
+        windowManager.exitWindow(true)
         viewModel.run {
             // A running generation is cancelled on exit and the user is told it can be found in
             // the creation records.
@@ -46,7 +46,7 @@ class MellaZoResultWindow(windowManager: WindowManager2) : WindowLifecycleOwner(
             // An interrupted polish stops the deep-think client, with the toast wording depending
             // on whether video was requested.
             if (polishFlag.get()) {
-                deepThinkClient.stop()
+                deepThinkClient.cancelRequest()
                 ToastManager.getInstance().showCommonToast(
                     if (currentParams?.isAi2Video == true)
                         "润色被中断，已停止生视频"

@@ -128,6 +128,20 @@ public final class AiVideoGeneratingStat {
         StatAgent.onCustomEvent(19999, generatingResultEvent, args);
     }
 
+    /**
+     * Page exit: sends the result of the last generation with how long the page stayed since the
+     * generation started (uptime ms; 0 when none started).
+     */
+    @JvmStatic
+    public static final void onPageExit(@Nullable String fromPath, long generateStartTime, int resultCode) {
+        HashMap<String, String> args = new HashMap<>();
+        args.put("fp_from", fromPath != null ? fromPath : "");
+        args.put("result", String.valueOf(resultCode));
+        long duration = generateStartTime > 0 ? android.os.SystemClock.uptimeMillis() - generateStartTime : 0;
+        args.put("duration", String.valueOf(duration));
+        StatAgent.onCustomEvent(19999, generatingResultEvent, args);
+    }
+
     @JvmStatic
     public static final void onRegenerateClick(@Nullable String fromPath) {
         HashMap<String, String> args = new HashMap<>();

@@ -207,6 +207,10 @@ object MellaZoStatReporter {
         else -> "1"
     }
 
+    /** The polish type of [params], as [polishType] gives it. */
+    @JvmStatic
+    fun polishTypeOf(params: MellaZoUrlQueryParams?): String? = params.polishType()
+
     fun reportResult(
         type: Int,
         reqId: String?,

@@ -21,7 +21,7 @@ import share.model.ImageTaskInput
  * Asks whether to continue when some files cannot be shared. The listener receives true for
  * continue and false for cancel, back or outside touch.
  */
-class QuaroZaCancelDialog(context: Context, themeType: ThemeType, private var snapshot: ImageTaskInput, private var onDialogDismissListener: BooleanCallback<Boolean, Unit>) : ThemedProDialog(context, themeType) {
+class QuaroZaCancelDialog(context: Context, themeType: ThemeType, private var snapshot: ImageTaskInput, private var onDialogDismissListener: BooleanCallback<Boolean, *>) : ThemedProDialog(context, themeType) {
     init {
         // A back press or outside touch reports false, the same as the cancel button.
         setOnCancelListener { dialog: DialogInterface ->

@@ -25,12 +25,12 @@ import com.ucweb.common.util.thread.ThreadManager
 import app.host.HostProvider
 import app.jssdk.ResultCallback
 import jsbridge.JsResult
-import json.JsonProvider
+import app.config2.ServiceLazyHolder as JsonProvider
 import message.EventDispatcher
 import message.MessageIds
 import org.json.JSONObject
 import app.hostapi.WindowApi
-import util.toIntOrDefault
+import util.parseIntOrDefault
 
 class RenvaVanUrlInterceptor : WindowApi {
 
@@ -51,7 +51,7 @@ class RenvaVanUrlInterceptor : WindowApi {
                         pageSource = queryParams["fp_from"].takeIf { !it.isNullOrEmpty() } ?: queryParams["enter_from"]
                     }
                     // 注入业务特有的 tabId 参数
-                    params.parameters["tabId"] = queryParams["tabId"]
+                    params.extras["tabId"] = queryParams["tabId"]
                     EventDispatcher.getInstance().sendEvent(MessageIds.OPEN_AI_STUDIO_HOME, 0, 0, params)
                     return true
                 }
@@ -100,8 +100,8 @@ class RenvaVanUrlInterceptor : WindowApi {
                     config.imageUrl = pageFrom
                     config.extras["shareId"] = shareId
                     config.extras["authorId"] = formatAuthorId
-                    config.extras["image_index"] = imageIndex.toIntOrDefault(0)
-                    config.dataSourceDelegate = ASDetailCreateShareDataSourceDelegate(config)
+                    config.extras["image_index"] = imageIndex.parseIntOrDefault(0)
+                    config.dataProvider = ASDetailCreateShareDataSourceDelegate(config)
                     EventDispatcher.getInstance().postEvent(MessageIds.OPEN_DETAIL_WINDOW, 0, 0, config)
                     return true
                 }
@@ -160,11 +160,11 @@ class RenvaVanUrlInterceptor : WindowApi {
     ): Boolean {
         return when (item) {
             is AiVideoTemplate -> {
-                AiVideoTemplateController.openTemplateRecord(recordId, item, fromPage, showVideoDirectly)
+                AiVideoTemplateController.OpenFromHistory(recordId, item, fromPage, showVideoDirectly)
             }
 
             is SpaceItem -> {
-                AiVideoTemplateController.openSpaceItemRecord(
+                AiVideoTemplateController.OpenFromHistory(
                     recordId,
                     item,
                     fromPage,
@@ -173,7 +173,7 @@ class RenvaVanUrlInterceptor : WindowApi {
             }
 
             is AiHistoryData -> {
-                AiVideoTemplateController.openHistoryRecord(
+                AiVideoTemplateController.OpenFromHistory(
                     recordId,
                     item,
                     fromPage,
@@ -186,7 +186,7 @@ class RenvaVanUrlInterceptor : WindowApi {
     }
 
     override fun openTemplate(item: Any?, fromPage: String?): Boolean {
-        return (item as? AiVideoTemplate)?.let { AiVideoTemplateController.openTemplatePage(it, fromPage) }
+        return (item as? AiVideoTemplate)?.let { AiVideoTemplateController.OpenFromPicker(it, fromPage) }
             ?: false
     }
 
@@ -331,7 +331,7 @@ class RenvaVanUrlInterceptor : WindowApi {
         return try {
             val item =
                 SpaceItem(content = JsonProvider.getJson().decodeFromString<SpaceItemContent>(args.toString()))
-            AiVideoPreviewController.postPreview(
+            AiVideoPreviewController.openPreviewVideo(
                 item,
                 args.optString("fp_from"),
                 false

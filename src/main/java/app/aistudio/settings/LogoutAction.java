@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 public final class LogoutAction implements Function0 {
     @Override
     public final Object invoke() {
-        AiStudioLinks.instance.openUserService();
+        AiStudioLinks.INSTANCE.openUserService();
         return Unit.INSTANCE;
     }
 }

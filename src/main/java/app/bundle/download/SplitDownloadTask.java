@@ -10,6 +10,7 @@ import com.uc.quark.QuarkDownloader;
 import com.uc.quark.filedownloader.DownloadTaskManager;
 import com.uc.quark.filedownloader.exception.FileDownloadHttpException;
 import com.uc.quark.filedownloader.model.Priority;
+import com.uc.sanixa.bandwidth.downloader.DownloadState;
 import com.uc.sanixa.bandwidth.signallamp.SignalDispatcher;
 import com.uc.sdk.cms.CMSService;
 import com.uc.sdk.cms.abtest.ABTestHelper;
@@ -425,7 +426,7 @@ class SplitDownloadTask implements TaskStateListener {
                 if(listener != null){
                     listener.onStart();
                 }
-                SignalDispatcher.onDownloadStart(task.getTargetPath());
+                SignalDispatcher.getInstance().onDownloadStateChanged(task.getId(), DownloadState.STARTED, 0, 0);
                 // The start time is recorded here and later read by reportTaskResult to compute
                 // time_cost.
                 ItemKey rpt = new ItemKey(task.getResponseCode(),task.getUrl(),task.getTargetPath());

@@ -29,7 +29,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
      * Resolved on first request, not at construction.
      */
     private val listPath: Lazy<String> = lazy {
-        SubtitleHistoryProvider().invoke()
+        SubtitleHistoryProvider().invoke() as String
     }
 
     private val subtitles = mutableListOf<SubtitleInfo>()
@@ -186,7 +186,7 @@ class CloudExtSubtitleRepoKmp : SubtitlePlayerController {
             UcLogger, "CloudExtSubtitleRepoKmp",
             "$parentFid start loading external subtitle ${subtitles.size}/${total} forInit=$forInit, queryParam: $queryParam "
         )
-        CloudDriveRequest.get(
+        CloudDriveRequest.requestWithCallback(
             listPath.value,
             url,
             queryParam,

@@ -7,6 +7,8 @@ import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.Nullable;
 
+import com.talvovex.publish.data.AIStudioPublishData;
+
 public interface EditorCallback {
 
     void closeWindow();
@@ -15,4 +17,12 @@ public interface EditorCallback {
      * Both the path list and the completion callback may be null.
      */
     void openSelectImageOrVideo(@Nullable List<String> paths, boolean isSourceImage, @Nullable Function0<Unit> callBack);
+
+    /** The signed-in user's creator role, or null/empty when not yet known. */
+    @Nullable
+    String getCurrentRole();
+
+    /** The works the publish page is showing, or null when none are set. */
+    @Nullable
+    AIStudioPublishData getPublishData();
 }

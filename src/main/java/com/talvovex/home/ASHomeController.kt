@@ -314,7 +314,7 @@ class ASHomeController : BaseController(), WindowSwitchListener, ActionHandler, 
                 val asDetailContainer = tryGetASDetailContainerIfCurTab()
                 asDetailContainer?.setPlaybackVisible(false)
             }
-            (toWindow as ASHomeWindow).setActiveState(false)
+            (toWindow as ASHomeWindow).setNavigationBarDark(false)
         } else { //前后窗口都不是首页
             val asDetailContainer = tryGetASDetailContainerIfCurTab()
             if (!ASHomeUtil.isFlowWindow(fromWindow)) {

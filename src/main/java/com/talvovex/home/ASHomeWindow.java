@@ -207,7 +207,7 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
         public void onWindowExitEvent(boolean isAuto) {
             // Polling stops on every exit request, even when the current tab consumes the back
             // press and the window stays open.
-            PollingManagerV2.INSTANCE.stopPolling();
+            PollingManagerV2.INSTANCE.cancelAll();
             ASHomeTabWidgetBase tab = getCurrentTabWidget();
             // A tab returning true from onBackPressed keeps the window open. With no tab widget,
             // the exit message is always sent, carrying isAuto as 1 or 0.
@@ -304,7 +304,7 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
         selectTab(defaultIndex);
         RetouchGuideManager editorTips = RetouchGuideManager.INSTANCE;
         editorTips.init(getContext());
-        editorTips.getGuideLoader().load("", new RetouchGuideLoadCallback());
+        editorTips.getCacheManager().getAndUpdateResourceWith("", (code, msg, info) -> (kotlin.Unit) new RetouchGuideLoadCallback().invoke(code, msg, info));
         AsCreatorToolManager.getInstance().preload();
         AsBottomToolManager.getInstance().preload();
     }
@@ -405,10 +405,10 @@ public class ASHomeWindow extends AbsWindow implements ActionHandler, ExtraPageI
     private void fetchTabInfoList() {
         tabItems.clear();
         final List<TabItem> tabItemList = new ArrayList<>();
-        final List<com.bririlin.kmp_ai_studio.zone.config.NaviTabConfig.TabItem> list = NaviTabConfig.Companion.getNaviTabConfig().getTabList();
+        final List<com.bririlin.kmp_ai_studio.zone.config.NaviTabConfig.Item> list = NaviTabConfig.Companion.getNaviTabConfig().getTabList();
         // 根据配置逐个构建 Tab
         // Tab 类型：0 灵感，1 AI创作，2 我的，3 AI修图，4 推荐
-        for (com.bririlin.kmp_ai_studio.zone.config.NaviTabConfig.TabItem tabItem : list) {
+        for (com.bririlin.kmp_ai_studio.zone.config.NaviTabConfig.Item tabItem : list) {
             String tabInfoId = String.valueOf(tabItem.getTabId());
             int tabType;
             String tabTitle;

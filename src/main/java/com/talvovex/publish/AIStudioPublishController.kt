@@ -27,7 +27,7 @@ import message.EventDispatcher
 import message.MessageIds
 import picker.PickerRequest
 import app.study.action.EditorCallback
-import publishmodel.AIPublishRouteData
+import app.aistudio.model.RouteData as AIPublishRouteData
 import app.aistudio.model.AIStudioPagData
 import app.aistudio.model.AIStudioVideoData
 
@@ -103,7 +103,7 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
                 // is set, and refreshRenderState then renders that state.
                 lifecycleHelper.viewModel.updateRenderType()
                 if (publishData?.images.isNullOrEmpty().not()) {
-                    lifecycleHelper.viewModel.imageList = publishData?.images
+                    lifecycleHelper.viewModel.setImageList(publishData?.images)
                 }
                 currentWindow?.refreshRenderState()
                 // This runs a second identity request. It changes nothing if the first one already
@@ -162,7 +162,7 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
         getWindowManager().unregisterCallbacks(this)
     }
 
-    override fun getOnSwitchSoftInputMode(): Int {
+    override val onSwitchSoftInputMode: Int get() {
         return WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
     }
 
@@ -241,7 +241,7 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
                     // url. A remote url or any other source starts as not ready, and progress is
                     // carried over from the item.
                     videoData.isReady = URLUtil.isNetworkUrl(item.url).not() && "local" == item.source
-                    videoData.progress = item.progress
+                    videoData.progress = item.progress.toLong()
                     videoData.extraInfo = item.notes
                     if (routeData.publishData == null) {
                         routeData.publishData = AIStudioPublishData()
@@ -311,9 +311,9 @@ class AIStudioPublishController : AbsInputWindowController(), EditorCallback, Wi
     private fun readyForViewmodelIfNeed(fileType: RenderType, imageDataList: List<ImagePickerItem?>) {
         // The render type is always set. The selected images are pushed only for IMAGE, so PAG and
         // video rely on the publish data built above.
-        lifecycleHelper.viewModel.renderType = fileType
+        lifecycleHelper.viewModel.setRenderType(fileType)
         if (fileType == RenderType.IMAGE) {
-            lifecycleHelper.viewModel.setSelectedImages(imageDataList)
+            lifecycleHelper.viewModel.setSelectedImages(imageDataList.filterNotNull())
         }
     }
 

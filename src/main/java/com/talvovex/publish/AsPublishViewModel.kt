@@ -25,7 +25,7 @@ class AsPublishViewModel {
         if (imageList != null) {
             // Deduplicates by URL, keeping the first entry for each. Null entries collapse into
             // one null, and a null list leaves the current value unchanged.
-            this.imageList.set(imageList.distinctBy { it?.getUrl() }.toMutableList())
+            this.imageList.set(imageList.distinctBy { it?.url }.toMutableList())
         }
     }
 
@@ -54,13 +54,13 @@ class AsPublishViewModel {
                     // cleared so images become the only media.
                     routeData.publishData?.content = ""
                     routeData.publishData?.prompt = ""
-                    imageData.setRemark(it.remark)
+                    imageData.remark = it.remark
                     routeData.publishData?.sourceUrl = it.sourceUrl
                     routeData.publishData?.attachment = null
                     routeData.publishData?.videoInfo = null
                 }
             }
-            routeData.publishData?.setImages(newImages)
+            routeData.publishData?.images = newImages.toMutableList()
             // The list is built separately from publishData's images and deduplicated by URL, so
             // it can be shorter than what setImages received.
             imageList.set(selectedImages.map {
@@ -75,7 +75,7 @@ class AsPublishViewModel {
                     it.isPrivate,
                     it.description
                 ).apply {
-                    setRemark(it.remark)
+                    remark = it.remark
                 }
             }.distinctBy { it.url }.toMutableList())
         }

@@ -24,7 +24,7 @@ public final class CreateInfoConfirmAction implements Function0 {
         }
 
         // Closes even when onConfirm is null; an exception from onConfirm skips closing.
-        this.dialog.close(false);
+        this.dialog.dismissDialog(false);
         return Unit.INSTANCE;
     }
 }

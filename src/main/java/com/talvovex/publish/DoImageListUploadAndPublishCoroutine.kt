@@ -13,12 +13,12 @@ import app.aistudio.model.AIStudioImageData
  * 协程：执行图片列表上传和发布
  */
 internal suspend fun AIStudioPublishWindow.doImageListUploadAndPublishCoroutine() {
-    val images = lifecycle.publishModel().imageList().get() as List<AIStudioImageData?>?
+    val images = lifecycle.viewModel.imageList.get() as List<AIStudioImageData?>?
     val queueImages = uploadQueue.awaitResults() as Map<String, AIOssCallbackResponse>
     // 发布时的图片列表
     val imageItems: List<Map<String, Any>> = images!!.filterNotNull().map { image ->
         // 本地图片，需要传OSS的url，否则传服务器返回的图片信息
-        if (image.isPrivate() || !URLUtil.isNetworkUrl(image.url)) {
+        if (image.isPrivate || !URLUtil.isNetworkUrl(image.url)) {
             // Local or private images use the OSS response keyed by URL; a missing entry passes
             // null to imageItemMaps.
             imageItemMaps(queueImages[image.url])

@@ -25,11 +25,11 @@ internal suspend fun AIStudioPublishWindow.sendPublishAction(
     val actCodes: MutableList<CharSequence> = ArrayList()
     actEntryView?.selectedActCode?.takeIf { it.isNotEmpty() }?.let { actCodes.add(it) }
     // 有图片且已有选中图片时取第一张图片的模板 id，否则取发布数据中的 description
-    val aiStudioId = if (images.isEmpty() || lifecycle.publishModel().imageList().get().isNullOrEmpty()) {
+    val aiStudioId = if (images.isEmpty() || lifecycle.viewModel.imageList.get().isNullOrEmpty()) {
         // With no images, or no image selected in the publish model, the template id falls back to
         // the publish data's description, or "" when that is null.
         publishData?.description ?: ""
-    } else lifecycle.publishModel().imageList().get()?.get(0)?.sourceTemplateId.orEmpty()
+    } else lifecycle.viewModel.imageList.get()?.get(0)?.sourceTemplateId.orEmpty()
     val noteData = AIStudioDataAPI.publishNote(
         id = aiStudioId,
         aiStudioId = publishData?.notes.orEmpty(),

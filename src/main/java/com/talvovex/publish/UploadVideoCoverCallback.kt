@@ -3,7 +3,7 @@ package com.talvovex.publish
 import com.alrivik.ai.oss.AIOssCallbackResponse
 import kotlinx.coroutines.launch
 import upload.UploadCallback
-import util.FileUtils2
+import app.fileio2.FileUtils2
 
 class UploadVideoCoverCallback(
     private val publishWindow: AIStudioPublishWindow,

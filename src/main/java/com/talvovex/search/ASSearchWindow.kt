@@ -43,6 +43,7 @@ class ASSearchWindow(
     lateinit var viewPager: ViewPager2
     
     // widget types: 1 = history, 2 = suggestion, 3 = result
+    @JvmField
     internal val widgets = mutableMapOf<Int, ASSearchBaseWidget>()
     internal val widgetTypes = mutableListOf<Int>()
     val scope = CoroutineScope(Dispatchers.Default)
@@ -98,6 +99,7 @@ class ASSearchWindow(
     }
 
     @SuppressLint("NotifyDataSetChanged")
+    @JvmName("switchWidget")
     internal fun switchWidget(targetType: Int?, animate: Boolean) {
         val previousType = widgetTypes.lastOrNull()
         // A null target or a switch to the page already on top does nothing, so the adapter is not

@@ -21,7 +21,7 @@ public final class WindowFocusChangeListener implements View.OnFocusChangeListen
         selfRef.post(new Runnable() {
             @Override
             public final void run() {
-                ASSearchWindow.onEditFocusChanged(selfRef, focus);
+                selfRef.onEditTextFocusChanged(focus);
             }
         });
     }

@@ -266,7 +266,7 @@ public class CutModelView extends LinearLayout {
         // The click is logged only when a config and image task exist; the image still loads
         // without them.
         if (config != null && config.getImageTask() != null)
-            MellaZoStat.statDefinitionClick(config.getImageTask().getSource(), config.getImageTask().getEntry(), item.getThumbnail());
+            MellaZoStat.statDefinitionClick(config.getImageTask().isModeOne(), config.getImageTask().getSubtitle(), item.getThumbnail());
     }
 
     public void showPreview() {

@@ -272,7 +272,7 @@ public class ExpandModeView extends LinearLayout {
 
         if (config != null && config.getImageTask() != null)
 
-            MellaZoStat.statSizeClick(config.getImageTask().getSource(), config.getImageTask().getEntry(), AiExpandItem.getDescription());
+            MellaZoStat.statSizeClick(config.getImageTask().isModeOne(), config.getImageTask().getSubtitle(), AiExpandItem.getDescription());
     }
 
     /**

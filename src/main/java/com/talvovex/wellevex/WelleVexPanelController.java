@@ -46,7 +46,7 @@ public class WelleVexPanelController extends BaseController implements
                 params = (WelleVexOpenParams) msg.obj;
             } else if (msg.obj instanceof MellaZoJumpData) {
                 params = new WelleVexOpenParams();
-                params.setPanelMode(MellaZoPanelNavigateManger.instance
+                params.setPanelMode(MellaZoPanelNavigateManger.INSTANCE
                         .resolveMode(((MellaZoJumpData) msg.obj).dialogBizScene));
                 params.setJumpData((MellaZoJumpData) msg.obj);
             } else if (msg.obj instanceof Map) {

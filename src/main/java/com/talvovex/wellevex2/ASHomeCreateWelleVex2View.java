@@ -124,7 +124,7 @@ public class ASHomeCreateWelleVex2View extends WelleVex2PanelLayer implements IA
             this.pendingMode = panelMode;
         }
         if (this.getOpenParams().getPanelMode() != panelMode) {
-            applyPanelMode(panelMode);
+            setPanelMode(panelMode);
         }
     }
 

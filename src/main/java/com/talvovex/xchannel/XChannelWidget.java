@@ -369,6 +369,16 @@ public class XChannelWidget extends FrameLayout implements action.ActionHandler,
         }
     }
 
+    /**
+     * Loads the list again from its first page: always when forced, otherwise only while it is
+     * empty. The arguments beyond force are for subclasses.
+     */
+    public void refresh(boolean disableLoadMore, boolean force, String queryData) {
+        if (force || isDataEmpty()) {
+            requestData(true, null, XTriggerType.Manual);
+        }
+    }
+
     protected void loadData(boolean isRefresh) {
         requestData(isRefresh, null, XTriggerType.Manual);
     }

@@ -19,8 +19,54 @@ public class DownloadConfig extends DownloadTask2 {
         return new Builder2();
     }
 
-    /** Same options as Builder2. */
+    /** Same options as Builder2, under the short names of a fluent builder. */
     public static class Builder extends Builder2 {
+        public Builder url(String url) {
+            setUrl(url);
+            return this;
+        }
+
+        public Builder path(String path) {
+            setPath(path);
+            return this;
+        }
+
+        public Builder title(String title) {
+            setTitle(title);
+            return this;
+        }
+
+        public Builder overwrite(boolean overwrite) {
+            setOverwrite(overwrite);
+            return this;
+        }
+
+        public Builder showNotification(boolean show) {
+            setShowNotification(show);
+            return this;
+        }
+
+        public Builder priority(Priority priority) {
+            setPriority(priority);
+            return this;
+        }
+
+        /** The expected file size in bytes. */
+        public Builder size(long size) {
+            setContentLength(size);
+            return this;
+        }
+
+        public Builder retryCount(int retryCount) {
+            setRetryCount(retryCount);
+            return this;
+        }
+
+        /** Key/values the task carries as its extras. */
+        public Builder extras(Map<String, String> extras) {
+            setBizExtras(extras);
+            return this;
+        }
     }
 
     public static class Builder2 extends DownloadTask2.Builder2 {

@@ -28,7 +28,7 @@ public final class FlowProgressCallback implements UploadProgressCallback {
         MutableStateFlow flow = this.flow;
         if (flow != null) {
             // The emit runs on an IO coroutine. If flow is null, progress is silently ignored.
-            SuspendHelper.INSTANCE.runInIOX(new AIOssKmpUploadHelper$uploadFileToOss$2$ossResponse$1$1$1(flow, progressValue, null));
+            SuspendHelper.INSTANCE.runInIOX(continuation -> new UploadProgressEmitter(flow, progressValue).invoke(continuation));
         }
     }
 }

@@ -20,7 +20,7 @@ class AccountBridge : AccountService {
      * A null result from the account manager is turned into an empty string, so callers never
      * receive null.
      */
-    override fun resolveVCode(vCode: String): String = AccountManager.getInstance().resolveVCode(vCode) ?: ""
+    override fun resolveVCode(vCode: String): String = AccountManager.getInstance().getSignWg(vCode) ?: ""
 
     override fun getLoginState(): LoginState {
         // The host's account manager is expected to be the camera implementation
@@ -41,7 +41,7 @@ class AccountBridge : AccountService {
         // Same cast check as in getLoginState: it fails fast if the host is not the camera
         // implementation.
         HostLocator.getInstance().getAccountManager() as CameraAccountBridge
-        CameraAccountManager.getInstance().logout()
+        AccountManager.getInstance().logout()
         // Always returns null, whatever the logout call did.
         return null
     }
@@ -50,16 +50,16 @@ class AccountBridge : AccountService {
         val gwListener = LoginListenerAdapter(listener)
         // The adapter is handed to the callback before registration, so the callback holds the
         // exact listener instance that LoginManager will notify.
-        listener.bindNativeListener(gwListener)
+        listener.setResult(gwListener)
         LoginManager.getInstance().addListener(gwListener)
     }
 
     /**
      * Live account info is preferred; cached info is used only when the live value is null.
      */
-    override fun getDisplayName(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getDisplayName()
-    override fun getAccountToken(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getAccountToken()
-    override fun getNickname(): String? = AccountManager.getInstance().getNickname()
+    override fun getDisplayName(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getNickname()
+    override fun getAccountToken(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getSessionId()
+    override fun getNickname(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getNickname()
     override fun getUid(): String? = AccountManager.getInstance().getUid()
     override fun getAvatarUrl(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getAvatarUrl()
     override fun getPhoneNumber(): String? = (AccountManager.getInstance().getAccountInfo() ?: AccountManager.getInstance().getCachedAccountInfo())?.getPhone()
@@ -68,10 +68,10 @@ class AccountBridge : AccountService {
         private val listener: PreloadCallback
     ) : LoginListener {
         override fun onLogin() {
-            listener.onLogin()
+            listener.onSuccess()
         }
         override fun onLogout() {
-            listener.onLogout()
+            listener.onFailure()
         }
         // Only login and logout reach the callback; refresh, change and cancel events are dropped.
         override fun onAccountRefresh() { /* no-op */ }

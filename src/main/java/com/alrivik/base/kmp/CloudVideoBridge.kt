@@ -17,9 +17,12 @@ import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.clouddrive.saveto.SaveToManager
 import com.alrivik.feature.video.aiaudioeffect.AudioEffect as AudioEffectMode
 import com.alrivik.feature.video.stat.VideoStatReporter
-import serial.JavaTypeResolver
+import com.alrivik.base.trafficmonitor.util.NetworkUtil2
+import com.alrivik.business.stat.UtdidProvider
+import com.alrivik.feature.account.AccountManager
+import kotlinx.serialization.serializer
 import kotlinx.serialization.json.JsonObject as CmsDataConfig
-import app.media2.JsonHolder
+import jsonutil.appJson
 import player.time.TextFormatter
 import secret.SecretTokenStore
 import video.effect.VideoEffectManager
@@ -32,14 +35,14 @@ import kotlin.reflect.typeOf
 class CloudVideoBridge : CloudPlayerApi {
 
     override fun getDomain(): String {
-        return CloudDrivePreloadTips.getDomain()
+        return CloudDrivePreloadTips.getTipsDomain()
     }
 
-    override fun getUrlHost(url: String): String {
+    override fun resolveUrl(url: String): String {
         return TextFormatter.toUrlPath(url)
     }
 
-    override fun getAudioEffectName(audioEffect: AudioEffect): String? {
+    override fun getAudioEffectUrl(audioEffect: AudioEffect): String? {
         // valueOf throws IllegalArgumentException when the effect name matches no AudioEffectMode
         // constant.
         val mode = AudioEffectMode.valueOf(audioEffect.effect)
@@ -53,9 +56,9 @@ class CloudVideoBridge : CloudPlayerApi {
 
     }
 
-    override fun getVideoSupports2(): String = VideoUtil.getVideoSupports()
+    override fun getUserName(): String = VideoUtil.getVideoSupports()
 
-    override fun getH265Support(): String {
+    fun getH265Support(): String {
         // hwSel is read but not used; the returned JSON comes only from the Apollo H.265 support
         // info.
         val hwSel = VideoUtil.baseValue
@@ -63,11 +66,11 @@ class CloudVideoBridge : CloudPlayerApi {
         return info.toServerProtocolJsonString()
     }
 
-    override fun isFeatureSupported(featureDesc: String): Boolean {
+    override fun hasFeature(featureDesc: String): Boolean {
         return VideoUtil.isGlobalOptionEnabled(featureDesc)
     }
 
-    override fun isMember(): Boolean {
+    override fun isLogin(): Boolean {
         return MemberModel.getInstance().isSvipOrZVip
     }
 
@@ -75,29 +78,29 @@ class CloudVideoBridge : CloudPlayerApi {
         return MemberModel.getInstance().isSuperVip
     }
 
-    override fun isMemberValid(): Boolean {
+    override fun isZVip(): Boolean {
         return MemberModel.getInstance().isZVip
     }
 
-    override fun getMemberType2(): String {
+    override fun userType(): String {
         return MemberModel.getInstance().memberType
     }
 
-    override fun getCloudHost2(): String {
-        return CloudDriveHelper.getCloudHost()
+    override fun getRegion(): String {
+        return CloudDriveHelper.getApiHost()
     }
 
-    override fun getVideoIxvaTecHost2(): String
+    fun getVideoIxvaTecHost2(): String
         = CloudDriveHelper.getEnv().videoIxvaTecApiHost
-    override fun isHwEnabled(): Boolean {
+    override fun isPlaying(): Boolean {
         return VideoUtil.isDolbyVisionSupported()
     }
     /**
      * Null and empty tokens both become an empty string.
      */
-    override fun getCachedString(): String = SecretTokenStore.getToken().takeIf { !it.isNullOrEmpty() } ?: ""
+    override fun getPlayerId(): String = SecretTokenStore.getToken().takeIf { !it.isNullOrEmpty() } ?: ""
 
-    override fun getStatParams(): Map<String, String> {
+    override fun getHeaders(): Map<String, String> {
         // The non-null assertion throws if the reporter returns null.
         val ucParams = VideoStatReporter.buildBaseParams()!!
         // The map from buildBaseParams is modified in place and returned, so "log_type" copies
@@ -115,25 +118,25 @@ class CloudVideoBridge : CloudPlayerApi {
         val cached = SaveToManager.removeCachedTask(fid)
         return cached?.let {
             PendingPlayVideoRecord(
-                savePath = cached.savePath,
-                audioEffect = when (AudioEffect.valueOf(cached.audioEffect.effect)) {
+                entry = cached.savePath,
+                audioQuality = when (AudioEffect.valueOf(cached.audioEffect.effect)) {
                     AudioEffect.INTELLIGENT_DOLBY -> "dolby_eac3"
                     AudioEffect.INTELLIGENT_VOICE -> "clear_voice"
                     AudioEffect.INTELLIGENT_BASS -> "mega_bass"
                     AudioEffect.INTELLIGENT_BINGO -> "surround"
                     else -> "common"
                 },
-                startPos = cached.startPos,
-                endPos = cached.endPos,
+                currentPosition = cached.startPos,
+                originDownloadSpeed = cached.endPos,
                 playSpeed = cached.playSpeed,
-                saveName = cached.saveName,
-                entryName = cached.entryName,
-                pelreTo = cached.extraJson?.let {
+                cachekey = cached.saveName,
+                serverCookie = cached.entryName,
+                playData = cached.extraJson?.let {
                     // extraJson is decoded as CmsDataConfig through its string form; a null
                     // extraJson leaves pelreTo null.
-                    val json = JsonHolder.getJson()
-                    json.decode(
-                        JavaTypeResolver.resolve(json.getModule(), typeOf<CmsDataConfig>()),
+                    val json = appJson
+                    json.decodeFromString(
+                        json.serializersModule.serializer(typeOf<CmsDataConfig>()),
                         it.toString()
                     ) as CmsDataConfig
                 }
@@ -141,14 +144,14 @@ class CloudVideoBridge : CloudPlayerApi {
         }
     }
 
-    override fun getVideoPlayHeaders(
+    override fun getServiceCookies(
         serviceCookie: String
     ): Map<String, String> {
         // The second argument is passed as null.
-        return CloudDriveHelper.buildCloudVideoPlayHeaders(serviceCookie, null)
+        return CloudDriveHelper.buildCookieHeaders(serviceCookie, null)
     }
 
-    override fun startVideoCache(
+    override fun startCache(
         videoId: String,
         cacheKey: String,
         videoUrl: String,
@@ -173,13 +176,13 @@ class CloudVideoBridge : CloudPlayerApi {
         }
     }
 
-    override fun decodeBase64(base64Str: String, nWrap: Int): String {
+    override fun transformBase64(base64Str: String, nWrap: Int): String {
         // Flag 0 is Base64.DEFAULT and nWrap is ignored; bytes are decoded with the platform
         // default charset, and malformed input throws IllegalArgumentException.
         return String(Base64.decode(base64Str, 0))
     }
 
-    override fun convertSwitchInfo(
+    override fun buildPlayUrl(
         datasource: String,
         headers: Map<String, String>,
         options: Map<String, String>
@@ -188,7 +191,16 @@ class CloudVideoBridge : CloudPlayerApi {
         headers,
         options
     )
-    override fun getAiConditionParams(): Map<String, String> {
-        return VideoEffectManager.getInstance().getAIConditionParams()
+    override fun getOptions(): Map<String, String> {
+        return VideoEffectManager.getInstance().getConditionParams()
     }
+
+    // Members of CloudPlayerApi with no counterpart above; each does the plain work its name says.
+    override fun getAppKey(): String = AppContextHolder.getAppKey()
+
+    override fun getDeviceId(): String = UtdidProvider.getUuid()
+
+    override fun getUserId(): String = AccountManager.getInstance().getUid()
+
+    override fun isNetworkAvailable(): Boolean = NetworkUtil2.isNetworkConnected()
 }

@@ -10,7 +10,7 @@ import com.alrivik.base.connectcheck.UrlConnectionDetector
 import com.alrivik.business.stat.UtdidProvider
 import com.alrivik.feature.account.AccountManager
 import app.util5.Md5Utils
-import env.AppContextHolder
+import app.context2.AppContextHolder
 import app.host.HostLocator
 import app.network2.HostEnvironmentApi
 import photo.upload.ServerTimeSync
@@ -59,7 +59,7 @@ class HostEnvironment : HostEnvironmentApi {
         // The seconds are narrowed to Int before the token is built, so the value must stay within
         // Int range.
         return "__uus=" +
-            AccountManager.getInstance().buildUusToken(seconds.toInt().toString())
+            AccountManager.getInstance().createUcidSign(seconds.toInt().toString())
     }
 
     override fun getConnectivityStatus(): Int =
@@ -91,12 +91,12 @@ class HostEnvironment : HostEnvironmentApi {
     ): String = UrlSigner.expandUCParam(url, usePrevAES, isInner)
 
     override fun getEncryptKey(): String? =
-        EncryptModel.getEncryptKey(AppContextHolder.isReleaseEnv())
+        EncryptModel.getSignKey(AppContextHolder.isReleaseEnv())
 
     override fun encryptKeyValue(
         key: String,
         value: String,
-    ): String? = CryptoSigner.getInstance().encrypt(key, value)
+    ): String? = CryptoSigner.getInstance().sign(key, value)
 
     override fun encryptData(
         data: String,
@@ -124,10 +124,10 @@ class HostEnvironment : HostEnvironmentApi {
     }
 
     override fun encryptWithSessionKey(value: String): String {
-        val key = EncryptModel.getEncryptKey(AppContextHolder.isReleaseEnv())
+        val key = EncryptModel.getSignKey(AppContextHolder.isReleaseEnv())
         // The !! turns a null result from the signer into a NullPointerException instead of
         // returning null.
-        return CryptoSigner.getInstance().encrypt(key, value)!!
+        return CryptoSigner.getInstance().sign(key, value)!!
     }
 
     override fun decrypt(data: String): String = EncryptHelper.decrypt(data)

@@ -8,9 +8,9 @@ import com.bririlin.kmp.kmp_clouddrive.base.model.ContentType
 import com.alrivik.feature.clouddrive.newshare.QuaroZaTheme.ThemeType
 import com.alrivik.ui.resource.ResourceUtil
 import quaroza.dialog.QuaroZaManager
-import quaroza.ImageShareHelper
+import quaroza.dialog.QuaroZaImageComposer
 import quaroza.dialog.ShareLinkDialog
-import quaroza.TaskCountDialog
+import quaroza.dialog.QuaroZaCancelDialog
 import callback.BooleanCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -49,7 +49,7 @@ class ShareDialogBridge: CloudDriveRepository {
             val theme = quaroZaManager.theme
             val realTheme = theme ?: if (ResourceUtil.isNightModel()) ThemeType.NIGHT else ThemeType.DAY
             quaroZaManager.dismissShareDialog()
-            val dialog = TaskCountDialog(
+            val dialog = QuaroZaCancelDialog(
                 ActivityTracker.getInstance().getTopActivity(),
                 realTheme, param, IntResultCallback(continuation)
             )
@@ -58,7 +58,7 @@ class ShareDialogBridge: CloudDriveRepository {
     }
 
     override fun buildQuery(imageUrls: List<String>, isUserAction: Boolean, fileType: ContentType): String {
-        return ImageShareHelper.shareImages(ActivityTracker.getInstance().getTopActivity(), imageUrls, isUserAction, fileType)
+        return QuaroZaImageComposer.composeShareImage(ActivityTracker.getInstance().getTopActivity(), imageUrls, isUserAction, fileType)
     }
 
     private class BoolResultCallback(private val continuation: CancellableContinuation<Map<String, Any>>

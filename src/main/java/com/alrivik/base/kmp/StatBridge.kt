@@ -15,15 +15,15 @@ class StatBridge : EventListener2 {
 
     override fun onResult(prof: Int, event: StatEvent?, para: Map<String, String>?) {
         // A null event is passed on as null; only non-null events are converted.
-        StatAgent.onResult(prof, event?.let { ModelConverter.convert(it) }, para)
+        StatAgent.onEvent(prof, event?.let { ModelConverter.convert(it) }, para)
     }
 
     override fun onWindowOpen(event: StatEvent, para: Map<String, String>?) {
-        StatAgent.onWindowOpen(ModelConverter.convert(event), para)
+        StatAgent.onPageShow(ModelConverter.convert(event), para)
     }
 
     override fun onWindowClose(event: StatEvent, para: Map<String, String>?) {
-        StatAgent.onWindowClose(ModelConverter.convert(event), para)
+        StatAgent.onEvent(ModelConverter.convert(event), para)
     }
 
     override fun onReport(
@@ -36,7 +36,7 @@ class StatBridge : EventListener2 {
         sumMap: Map<String, String>?
     ) {
         // All arguments are passed through unchanged.
-        StatAgent.onReport(item, interval, sumValue, avgValue, min, max, sumMap)
+        StatAgent.onEvent(item, interval, sumValue, avgValue, min, max, sumMap)
     }
 
 }

@@ -54,6 +54,14 @@ public class UtStatReporter {
     }
 
     /**
+     * A window switched to another page of its content: the window's page is shown again, so its
+     * new page properties are reported as a page of their own.
+     */
+    public static void markPageSwitch(PageIdentity page, boolean resume) {
+        onPageShow(page, resume);
+    }
+
+    /**
      * Switches the tracker's automatic page tracking off for this page (the page reports its own
      * page events); the tracker has no way back, so true leaves it as it is.
      */

@@ -12,7 +12,8 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import chatcore.AIVoiceAssistantPanel
+import com.alrivik.chat.qk_export.WelleVex2CollapseClickListener as AIVoiceAssistantPanel
+import app.chat.core.TipView
 import com.bririlin.browser.R
 import com.alrivik.ui.resource.ResourceUtil
 import imagetools.DimenUtil.INSTANCE as DimenUtil
@@ -40,7 +41,7 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
     private var buttonColor = ResourceUtil.getColor("button_blue")
     private var cancelStrokeColor = ResourceUtil.getColor("Warning_Red")
 
-    private var customOnClickListener: AIVoiceAssistantPanel.CustomClickListener? = null
+    private var customOnClickListener: TipView.CustomClickListener? = null
 
     init {
         val panelHeight = DimenUtil.dpToPxInt(210f)
@@ -134,27 +135,27 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
                 // Precondition: a listener set through setCustomOnClickListener must be a
                 // ForwardingCallback. Otherwise this cast throws ClassCastException on tap. With
                 // no listener, taps do nothing.
-                AiVoiceAssistantState.retryAfterNotRecognized((customOnClickListener as ForwardingCallback).owner)
+                AiVoiceAssistantState.retryAfterNotRecognized((customOnClickListener as ForwardingCallback).state)
             }
         }
         retryText!!.setOnClickListener {
             if (customOnClickListener != null) {
-                AiVoiceAssistantState.retryAfterNotRecognized((customOnClickListener as ForwardingCallback).owner)
+                AiVoiceAssistantState.retryAfterNotRecognized((customOnClickListener as ForwardingCallback).state)
             }
         }
     }
 
-    override fun showRetryState() {
+    override fun showTipView() {
         waveView?.visibility = GONE
         retryText?.visibility = VISIBLE
         retryText?.text = ResourceUtil.getText(R.string.text_touch_to_retry)
     }
 
-    override fun stopAnimation() {
+    override fun onHide() {
         waveView?.stopAnimation()
     }
 
-    override fun startAnimation() {
+    override fun onRecordStart() {
         waveView?.startAnimation()
     }
 
@@ -162,7 +163,7 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
         resultText?.text = result
     }
 
-    override fun setCancelMode(isCancelMode: Boolean) {
+    override fun setCancelState(isCancelMode: Boolean) {
         if (isCancelMode) {
             tipText?.text = ResourceUtil.getText(R.string.text_release_to_cancel)
             tipText?.setTextColor(warningColor)
@@ -174,7 +175,7 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
         }
     }
 
-    override fun applyTheme(panelColor: Int?, pageBackground: Int?, textColor: Int?, warningTextColor: Int?) {
+    override fun setColors(panelColor: Int?, pageBackground: Int?, textColor: Int?, warningTextColor: Int?) {
         // This default is overridden with white further down when panelColor is given.
         waveView?.setBarColor(ResourceUtil.getColor("White_Constant"))
         warningColor = warningTextColor ?: ResourceUtil.getColor("Warning_Red")
@@ -243,15 +244,15 @@ class AIVoiceAssistantPanelImpl(context: Context) : FrameLayout(context), AIVoic
      * The value is passed through unchanged. AISpeechWaveView treats anything below 0.4 as
      * silence.
      */
-    override fun setAmplitude(decibel: Float) {
+    override fun setVolume(decibel: Float) {
         waveView?.setAmplitude(decibel)
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 
-    override fun setCustomOnClickListener(customOnClickListener: AIVoiceAssistantPanel.CustomClickListener?) {
+    override fun setCustomOnClickListener(customOnClickListener: TipView.CustomClickListener?) {
         this.customOnClickListener = customOnClickListener
     }
 

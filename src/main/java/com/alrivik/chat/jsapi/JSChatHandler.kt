@@ -313,7 +313,7 @@ class JSChatHandler : JsApiExecutor {
             if (!config?.getJsonText().isNullOrEmpty()) "0" else "-1"
         )
         result.put("biz_data_from", configResult.configFrom.type)
-        result.put("biz_data_string", config?.bizData()?.text)
+        result.put("biz_data_string", config?.getState()?.text)
         result.put("agent_config_string", config?.getJsonText())
         result.put("config_from", configResult.configFrom.type)
         return JSApiResult(JSApiResult.JsResultStatus.OK, result)
@@ -424,7 +424,7 @@ class JSChatHandler : JsApiExecutor {
             val output = JSONObject()
             val agentConfigString = config?.getJsonText()
             output.put("biz_data_from", result.configFrom.type)
-            output.put("biz_data_string", config?.bizData()?.text)
+            output.put("biz_data_string", config?.getState()?.text)
             output.put("agent_config_string", agentConfigString)
             output.put("config_from", result.configFrom.type)
             callback?.onResult(

@@ -2,13 +2,13 @@ package com.alrivik.chat.qk_export
 
 import androidx.annotation.Keep
 import app.chat.core.AIVoicePanelFactory
-import chatcore.WelleVex2LayoutObserver
-import chatcore.MellaZoPhotoViewerHelper
-import chatcore.IxvaTecSubmittingAction
-import chatcore.AppWidgetRegistry
-import chatcore.ClickListenerHolder
-import chatcore.DeepLinkRouter
-import chatcore.ShowToastAction
+import app.chat.core.ChatPluginMarker
+import app.chat.core.FeatureMarker
+import app.chat.core.ChatFeature
+import app.chat.core.TipViewFactory
+import app.chat.core.ChatPlugin
+import app.chat.core.ConfigSource
+import app.chat.core.TestConfigRegistry
 import app.chat.core.ToolPanelCallback
 import app.chat.core.OpenHandler
 import app.chat.core.DefaultOpenHandler
@@ -21,7 +21,7 @@ import app.chat.core.ChatJsApiRegister
  */
 @Keep
 class QKChatImpl : ToolPanelCallback {
-    override val asrModule: AppWidgetRegistry = AIVoicePanelFactory
+    override fun getAsrModule(): TipViewFactory = AIVoicePanelFactory
 
     override fun getOpenHandler(): OpenHandler = DefaultOpenHandler.instance
 
@@ -31,9 +31,9 @@ class QKChatImpl : ToolPanelCallback {
      * agentManager, testCase and jpegHelper get a new instance per QKChatImpl, unlike the three
      * overrides above.
      */
-    val agentManager: WelleVex2LayoutObserver = ClickListenerHolder()
+    val agentManager: ChatPluginMarker = ChatPlugin()
 
-    val testCase: DeepLinkRouter = ShowToastAction()
+    val testCase: ConfigSource = TestConfigRegistry()
 
-    val jpegHelper: MellaZoPhotoViewerHelper = IxvaTecSubmittingAction()
+    val jpegHelper: FeatureMarker = ChatFeature()
 }

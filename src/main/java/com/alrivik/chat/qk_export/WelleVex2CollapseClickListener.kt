@@ -1,6 +1,7 @@
 package com.alrivik.chat.qk_export
 
 import android.view.View
+import app.chat.core.TipView
 
 /**
  * The voice input (ASR) panel view of the chat module: the voice assistant puts [view] into its
@@ -9,13 +10,13 @@ import android.view.View
 interface WelleVex2CollapseClickListener {
     val view: View
 
-    fun setTipViewText(text: String?)
+    fun setTipViewText(text: String)
 
     fun showTipView()
 
     fun setResultText(text: String?)
 
-    fun setCustomOnClickListener(listener: () -> Unit)
+    fun setCustomOnClickListener(listener: TipView.CustomClickListener?)
 
     fun setColors(themeColor: Int?, gradientColor: Int?, buttonColor: Int?, tipWarningColor: Int?)
 

@@ -1855,6 +1855,16 @@ public class AccountManager implements Marker, AccountApi {
         });
     }
 
+    /**
+     * The callback of the login now being prepared (the AI studio settings reset it to null on each
+     * new login prepare, so a callback from an earlier attempt is not reused).
+     */
+    private LoginCallback pendingLoginCallback;
+
+    public void setLoginCallback(@Nullable LoginCallback callback) {
+        pendingLoginCallback = callback;
+    }
+
     /** After a login: refreshes the profile from the account server so cached readers see it. */
     public void onLoginSuccess() {
         fetchUserInfo(null, null);

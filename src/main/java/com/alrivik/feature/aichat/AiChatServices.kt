@@ -117,7 +117,7 @@ object AiChatServices {
                                 filePath,
                                 statusCallback
                             )
-                        )
+                        ) as io.reactivex.functions.Function<Any?, io.reactivex.ObservableSource<Any?>>
                     )
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(AIOssCallbackHandler()::invoke)
@@ -144,7 +144,7 @@ object AiChatServices {
                     data.suffixType,
                     timeoutSeconds != null,
                     timeoutSeconds ?: 0,
-                    UploadProgressCallback(listener, data)
+                    UploadTaskCallback(listener, data)
                 ).subscribe(
                     FileUploadObserver(
                         disposableHolder,
@@ -214,7 +214,7 @@ object AiChatServices {
             spanId: String,
             traceName: String,
             timeout: Double
-        ): Span {
+        ): Span? {
             return TraceHelper2.startSpanByTraceId(traceId, spanId, traceName, timeout)
         }
     }
@@ -225,11 +225,11 @@ object AiChatServices {
             controlEvent: StatEvent,
             attributes: Map<String, String>?
         ) {
-            StatAgent.reportStatus(eventType, controlEvent, attributes)
+            StatAgent.onEvent(eventType, controlEvent, attributes)
         }
 
         override fun reportFailure(event: StatEvent?, attributes: Map<String, String>?) {
-            StatAgent.reportFailure(event, attributes)
+            StatAgent.onClick(event, attributes)
         }
 
         override fun reportEvent(
@@ -243,14 +243,14 @@ object AiChatServices {
         }
 
         override fun reportSuccess(event: StatEvent?, attributes: Map<String, String>?) {
-            StatAgent.reportSuccess(event, attributes)
+            StatAgent.onExposure(event, attributes)
         }
 
         override fun reportInfo(
             event: PageIdentity?,
             attributes: Map<String, String>?
         ) {
-            StatAgent.reportInfo(event, attributes)
+            StatAgent.trackPageEvent(event, attributes)
         }
     }
 
@@ -259,16 +259,16 @@ object AiChatServices {
             return AccountManager.getInstance().getUid()
         }
 
-        override fun getSessionId(): String {
-            return AccountManager.getInstance().getSessionId()
+        override fun getSessionId(): String? {
+            return AccountManager.getInstance().getKpsWg()
         }
 
         override fun isLoggedIn(): Boolean {
             return AccountManager.getInstance().isLoggedIn()
         }
 
-        override fun getUserProperty(vCode: String): String {
-            return AccountManager.getInstance().getUserProperty(vCode)
+        override fun getUserProperty(vCode: String): String? {
+            return AccountManager.getInstance().getKpsSign(vCode)
         }
     }
 
@@ -297,7 +297,7 @@ object AiChatServices {
             // The sign key is looked up by the current key type on every call, so a change of key
             // type takes effect on the next signature.
             return CryptoSigner.getInstance()
-                .signature(EncryptModel.getInstance().getSignKey(EncryptModel.getInstance().getKeyType()), data)
+                .signature(EncryptModel.getInstance().getSignKey(EncryptModel.getInstance().getKeyIndex()), data)
         }
     }
 
@@ -368,8 +368,8 @@ object AiChatServices {
      */
     fun registerServices() {
         ChatInitializer.init(
-            TemplateSelectListener(),
-            IxvaTecFlow(),
+            AiChatFilePicker(),
+            UrlParamProcessor(),
             UploadBridge(),
             TraceBridge(),
             StatBridge(),

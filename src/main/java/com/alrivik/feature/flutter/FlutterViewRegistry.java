@@ -14,6 +14,9 @@ import flutter.events.FlutterEventBridge;
 import routetask.FlutterRouteTask;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -22,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class FlutterViewRegistry {
     private CopyOnWriteArrayList<WeakReference<NewFlutterViewWrapper>> weakViewRefs = new CopyOnWriteArrayList<>();
+    /** Page-session params kept by the host, by session id (a prerendered view's biz key). */
+    private final Map<String, String> sessionParams = Collections.synchronizedMap(new HashMap<>());
 
     private void purgeClearedViews() {
         // Iterates backwards so that removing by index does not skip entries.
@@ -89,6 +94,11 @@ public class FlutterViewRegistry {
             this.purgeClearedViews();
             FlutterEventBridge.getInstance().sendEvent(eventName, data);
         }
+    }
+
+    /** Keeps the params of a page session under its id; a later call for the same id replaces them. */
+    public void putParam(String sessionId, String params) {
+        sessionParams.put(sessionId, params);
     }
 
     /** Same as {@link #dispatchJsEvent}: the name the download and member callers use. */

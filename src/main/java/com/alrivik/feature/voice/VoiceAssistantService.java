@@ -24,7 +24,7 @@ import event.NotificationIds;
  * lifecycle and theme events to it. The speech engine itself is the split voice module's
  * (VoiceModuleLoader); text-to-speech also lives there.
  */
-public class VoiceAssistantService {
+public class VoiceAssistantService implements NuiEventListener {
 
     public static final class InstanceHolder {
         private static final VoiceAssistantService INSTANCE = new VoiceAssistantService();
@@ -181,6 +181,28 @@ public class VoiceAssistantService {
     public void handleUiMessage(int messageId, Message message) {
         if (currentState != null && messageId == NotificationIds.h) {
             currentState.onThemeChange();
+        }
+    }
+
+    /** Events of the in-app ASR model go to the current state (final and partial text, errors, volume). */
+    @Override
+    public void onNuiFinish(boolean finish, String text, int resultCode, String tag, String roundId) {
+        if (currentState != null) {
+            currentState.onFinalResult(finish, text, tag, roundId);
+        }
+    }
+
+    @Override
+    public void onNuiError(String tag, int errorCode, String roundId) {
+        if (currentState != null) {
+            currentState.onSentenceEnd(tag, errorCode, roundId);
+        }
+    }
+
+    @Override
+    public void onVolumeChanged(float volume) {
+        if (currentState != null) {
+            currentState.onVolume(volume);
         }
     }
 

@@ -48,6 +48,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import org.json.JSONObject;
+import app.home.toolbar.HomeToolbarManager;
+import app.home.toolbar.ToolbarItem;
 import java.util.Map;
 
 import message.EventDispatcher;
@@ -155,6 +157,14 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         pageFrame.addView(businessLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.addView(pageFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         homeToolbar = new HomeToolbar(context);
+        // the CMS toolbar config gives the items; without one, the two the windows count on: multi-window and menu
+        List<ToolbarItem> toolbarItems = HomeToolbarManager.getInstance().loadItems();
+        if (toolbarItems == null) {
+            toolbarItems = new ArrayList<>();
+            toolbarItems.add(new ToolbarItem("multi_window"));
+            toolbarItems.add(new ToolbarItem("menu"));
+        }
+        homeToolbar.updateItems(toolbarItems);
         contentLayout.addView(homeToolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addressBar = new AddressBar(context);
         webPageLayer.setAddressBar(addressBar);
@@ -571,13 +581,13 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         attachHomePage();
     }
 
-    /** Takes the shared home page into this window, asking for it to be built the first time. */
+    /** Takes the shared home page into this window, having it built (at once) the first time. */
     private void attachHomePage() {
         if (!inHomePage || getParent() == null) {
             return;
         }
         if (HomePageProxyManager.getInstance().getHomePage() == null) {
-            EventDispatcher.getInstance().dispatch(MessageIds.CREATE_HOMEPAGE);
+            EventDispatcher.getInstance().executeCommand(MessageIds.CREATE_HOMEPAGE);
         }
         homePageLayer.attach();
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.webkit.ValueCallback
 import exportsource.ExportSourceFactory
 import detect.DetectResult
-import c71.OcrResultProvider
+import ocrresult.OcrResultProvider
 import com.talvovex.publish.EmptyDismissListener
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -53,25 +53,25 @@ import com.alrivik.feature.study.main.camera.CameraSettings
 import com.alrivik.feature.study.main.certificate.taobaoprint.CloudPrintManagerImpl
 import com.alrivik.feature.study.main.dococr.DocOcrController
 import com.alrivik.feature.study.main.dococr.OcrResultCallback
-import com.alrivik.feature.study.main.member.MemberManager
+import com.alrivik.feature.study.main.member.CameraMemberHelper
 import com.alrivik.feature.study.main.resultpage.WebResultJsEventHelper
 import com.alrivik.feature.study.shareexport.AssetShareExportHandler
 import com.alrivik.feature.study.shareexport.DirectShareExportHandler
 import com.alrivik.feature.study.shareexport.PcLocalExportRunnable
 import com.alrivik.feature.study.shareexport.PdfCloudExportTask
-import com.alrivik.feature.study.shareexport.ShareExportConfigHolder
+import com.alrivik.feature.study.shareexport.ShareExportConfig
 import com.alrivik.feature.webwindow.injection.jssdk.handler.CameraJsApiHandler
 import com.alrivik.ui.resource.ResourceUtil
 import com.alrivik.ui.toast.ToastManager
-import com.alrivik.brivanix.alinnkit.image.CorrectionHelper
+import com.alrivik.brivanix.alinnkit.image.BrivaNixImageJsApi
 import com.alrivik.brivanix.cache.CacheManager
-import com.alrivik.brivanix.cache.SmartImageCache
+import com.alrivik.brivanix.cache.CacheItem
 import com.alrivik.brivanix.utils.ProImageUtils
 import com.alrivik.brivanix.utils.TempImageSaver
 import com.ucweb.common.util.thread.ThreadManager
-import e51.PrintCallback
-import e51.PrintRequest
-import e51.PrintResult
+import printing.PrintCallback
+import printing.PrintRequest
+import printing.PrintResult2
 import file.detect.FileUtil2
 import app.camera.dispatch.VisualAlbumStat
 import app.context2.AppContextHolder
@@ -80,21 +80,21 @@ import app.util5.StringUtils2
 import app.walle.ProcessListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import dialog2.TextDialog
-import app.scan.ResultEditMarker
+import app.scan3.ScanTaskBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import app.capture.PaperInfo
-import app.image3.BitmapEncoder
-import app.camera.request.FilterUploadNode
+import app.image3.ImageCompressor2
+import app.camera.request.FilterUploadNode2
 import io.reactivex.Observable
 import app.study.imagemodel.OcrImageInfo
-import n51.RenneToKeys
-import pq1.FileUtils2
+import renneto.RenneToKeys
+import app.fileio2.FileUtils2
 import app.sharing.AssetDocExportHandler
-import edit.BitmapWriter
+import edit.EditSessionState
 import edit.EditResult
 import io.reactivex.schedulers.Schedulers
 import app.camera.asset.SelsaRaRecord
@@ -124,7 +124,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     private class WipeNodeCallback(
         private val str: String?,
         private val asset: OcrImageInfo,
-        private val cont: Continuation<VmTriple<String?, String?, String?>?>
+        private val cont: Continuation<VmTriple<String, String, String>?>
     ) : ProcessListener {
         override fun onStart() {}
 
@@ -137,14 +137,14 @@ class AssetEditHelperImpl : IAssetEditHelper {
                 if (isSuccess) {
                     // The given title falls back to the origin url when it is empty.
                     var realTitle = str
-                    if (TextUtils.isEmpty(realTitle) && !TextUtils.isEmpty(asset.getOriginImgUrl())) {
-                        realTitle = asset.getOriginImgUrl()
+                    if (TextUtils.isEmpty(realTitle) && !TextUtils.isEmpty(asset.getOriginUrl())) {
+                        realTitle = asset.getOriginUrl()
                     }
                     cont.resume(
                         VmTriple(
-                            realTitle,
+                            realTitle ?: "",
                             asset.getResultUrl(),
-                            CyleRioUtils.resolveCache(asset.getResultCacheId())
+                            CyleRioUtils.resolveCacheText(asset.getResultCacheId())
                         )
                     )
                 } else {
@@ -164,11 +164,11 @@ class AssetEditHelperImpl : IAssetEditHelper {
         private val valA: String?,
         private val valB: String?,
         private val valC: Boolean
-    ) : IProcessNode<Void?, PaperInfo, PaperInfo?>("") {
+    ) : IProcessNode<Void?, Any, OcrImageInfo>("") {
         override fun processInner(
-            context: IProcessNode.NodeContext,
+            context: IProcessNode.NodeContext<OcrImageInfo>,
             obj: Void?,
-            callback: IProcessNode.ResultCallback
+            callback: IProcessNode.ResultCallback<Any, OcrImageInfo>
         ) {
             val paperInfo = PaperInfo(
                 null,
@@ -187,11 +187,11 @@ class AssetEditHelperImpl : IAssetEditHelper {
     }
 
     private class ApplyOcrResultNode :
-        IProcessNode<PaperInfo?, Void?, Void?>("") {
+        IProcessNode<PaperInfo, Void?, OcrImageInfo>("") {
         override fun processInner(
-            context: IProcessNode.NodeContext,
+            context: IProcessNode.NodeContext<OcrImageInfo>,
             paperInfo: PaperInfo?,
-            callback: IProcessNode.ResultCallback
+            callback: IProcessNode.ResultCallback<Void?, OcrImageInfo>
         ) {
             // The node context's global object is the OcrImageInfo passed to addTask; it is
             // updated in place and nothing is passed to a next node.
@@ -199,14 +199,14 @@ class AssetEditHelperImpl : IAssetEditHelper {
             data?.setCropPath(paperInfo?.getTitle())
             data?.setImagePath(paperInfo?.getSubtitle())
             // Only fill in the origin url when it is not known yet
-            if (data?.getOriginImgUrl().isNullOrEmpty()) {
-                data?.setOriginImgUrl(paperInfo?.getSecondaryPath())
+            if (data?.getOriginUrl().isNullOrEmpty()) {
+                data?.setOriginUrl(paperInfo?.getSecondaryPath())
             }
             callback.onResult(true, context, null)
         }
     }
 
-    private object DirectExecutor : PaperTaskManager.Executor2 {
+    private object DirectExecutor : PaperTaskManager.TaskExecutor2 {
         override fun execute(task: Runnable) {
             task.run()
         }
@@ -215,7 +215,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     private class ResultListProvider(
         private val results: MutableList<OcrImageInfo>
     ) : OcrResultProvider {
-        override fun getResults(): MutableList<OcrImageInfo> {
+        override fun getItems(): MutableList<OcrImageInfo> {
             return results
         }
     }
@@ -253,9 +253,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
     private class RenvaLinListener(
         private val cont: Continuation<Boolean>
     ) : PrintCallback {
-        override fun onCancel() {}
+        override fun onBindFinish() {}
 
-        override fun onResult(param: PrintResult) {
+        override fun onResult(param: PrintResult2) {
             // Any print result counts as success; codes -2 and -3 only add a toast. Cancel never
             // resumes the coroutine.
             cont.resume(true)
@@ -282,7 +282,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         override fun onCancel() {}
 
         override fun onItemsSelected(
-            pathList: MutableList<out SmartImageCache.CacheEntry>?, config: WatermarkConfig?
+            pathList: MutableList<CacheItem.SmartImageCache>?, config: WatermarkConfig?
         ) {
             // A null list means no result; the caller gets an empty map and nothing is replaced.
             if (pathList == null) {
@@ -306,7 +306,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
                 // Slots in pathList are consumed in order only for ids that still map to an item,
                 // matching how openAddWaterMarkPage built assetList, so the i-th path belongs to
                 // the i-th surviving id.
-                map[itemId] = smartImageCache.getFilePath()
+                map[itemId] = smartImageCache.getPath()
                 i++
             }
             cont.resume(map)
@@ -333,7 +333,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         if (TextUtils.isEmpty(ocrItem.first) && TextUtils.isEmpty(ocrItem.second)) {
             return
         }
-        impl.requestOcr(
+        impl.recognizeWithSessionId(
             sessionId,
             total,
             reqId,
@@ -366,7 +366,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     }
 
     override suspend fun openCropPage(path: String): String? {
-        if (!FileUtil2.exists(path)) {
+        if (!FileUtil2.fileExists(path)) {
             return null
         }
         try {
@@ -406,18 +406,18 @@ class AssetEditHelperImpl : IAssetEditHelper {
         private val fs: FloatArray?
     ) {
         operator fun invoke(it: Bitmap) = run {
-            val rotated = ImageUtils2.rotate(it, i)
-            val polyFixed = CorrectionHelper.toPoints(fs)
-            CorrectionHelper.correct(polyFixed, rotated, false, 0f, "asset_edit")
+            val rotated = ImageUtils2.rotateBitmap(it, i)
+            val polyFixed = BrivaNixImageJsApi.toPointFArray(fs)
+            BrivaNixImageJsApi.correctBitmap(polyFixed, rotated, false, 0f, "asset_edit")
         }
     }
 
     private object SaveBitmapFunction {
         operator fun invoke(b: Bitmap): Observable<String?> {
             // The bitmap is encoded at quality 1f and saved to a new temp path.
-            val rawBytes = BitmapEncoder.encode(b, 1f, true)
-            val fileSaver = TempImageSaver.get("common")
-            val outFile = File(fileSaver.createTempPath())
+            val rawBytes = ImageCompressor2.compressJpeg(b, 1f, true)
+            val fileSaver = TempImageSaver.getInstance("common")
+            val outFile = File(fileSaver.newTempFilePath())
             FileUtils2.writeBytes(outFile, rawBytes, 0, rawBytes.size)
             return Observable.just(outFile.absolutePath)
         }
@@ -443,7 +443,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         private val bitmap: Bitmap,
         private val cont: Continuation<String?>
     ) : CropResultCallback {
-        override fun onResult(
+        override fun onCropResult(
             isSuccess: Boolean,
             quad: FloatArray?,
             rotation: Int,
@@ -476,7 +476,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         valA: String?,
         valB: String?,
         valC: Boolean
-    ): VmTriple<String?, String?, String?>? {
+    ): VmTriple<String, String, String>? {
         // With neither a path nor a url there is nothing to upload, so null is returned without
         // starting the chain.
         if (TextUtils.isEmpty(valA) && TextUtils.isEmpty(valB)) {
@@ -485,12 +485,12 @@ class AssetEditHelperImpl : IAssetEditHelper {
         val paper = OcrImageInfo()
         return suspendCoroutine { exc ->
             val filterInfo = HandwritingFilterNode(valA, valB, valC)
-            val uploadNode = FilterUploadNode()
+            val uploadNode = FilterUploadNode2<OcrImageInfo>()
             val applyData = ApplyOcrResultNode()
             // The chain runs filter setup, then upload, then copying the result into the
             // OcrImageInfo shared as the task's global data.
             val exChain = ProcessChainBuilder.fromNode(filterInfo).then(uploadNode).then(applyData)
-            val builder = PaperTaskManager.Builder2()
+            val builder = PaperTaskManager.Builder2<OcrImageInfo>()
             // DirectExecutor runs tasks on the calling thread instead of handing them off.
             builder.setExecutor(DirectExecutor)
             val manager = builder.build()
@@ -551,7 +551,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
             var valid = true
             // The result is saved only if the user confirmed and something changed; otherwise the
             // coroutine resumes with null. A null result throws here.
-            if (false == it!!.isConfirmed()) {
+            if (false == it!!.isPremium()) {
                 valid = false
             } else if (false == it.isModified()) {
                 valid = false
@@ -562,9 +562,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
                 // thread 2. An empty save path shows a toast and resumes with that empty value.
                 ThreadManager.execute {
                     val imgFile =
-                        TempImageSaver.get("common")
-                            .createTempPath("jpeg")
-                    val saveInfo = ProImageUtils.saveBitmap(
+                        TempImageSaver.getInstance("common")
+                            .newTempFilePathWithExt("jpeg")
+                    val saveInfo = ProImageUtils.saveCompressedToPath(
                         figure, imgFile, 0.85f
                     )
                     ThreadManager.post(2) {
@@ -617,7 +617,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
             maxHeight = Math.floor((dimen[1] / 2f).toDouble()).toInt()
         }
         val bmp = withContext(Dispatchers.IO) {
-            CameraBitmapUtils.decodeSampledBitmap(
+            CameraBitmapUtils.loadScaledBitmap(
                 bmpPath,
                 maxHeight, false
             )
@@ -633,13 +633,13 @@ class AssetEditHelperImpl : IAssetEditHelper {
         }
         return suspendCoroutine { exc ->
             val imageCallback = ImageEditCallback(exc)
-            val imageSaver = BitmapWriter(imageCallback)
-            imageSaver.setSourcePath(bmpPath)
+            val imageSaver = EditSessionState(imageCallback)
+            imageSaver.setOriginalPath(bmpPath)
             imageSaver.setCachePath(outCacheId)
             imageSaver.setBitmap(bmp)
-            imageSaver.setTitle(pageTitle)
-            imageSaver.setSummary(beforeContent)
-            imageSaver.setExtra(null)
+            imageSaver.setName(pageTitle)
+            imageSaver.setShareUrl(beforeContent)
+            imageSaver.setResultUrl(null)
 
             val recommendModes = ArrayList<QIEditUIMode>()
             // Edit types without their own mode open the editor with QIEditUIMode.NULL.
@@ -657,7 +657,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
     }
 
     override suspend fun openPaintPage(imgFilePath: String): String? {
-        if (!FileUtil2.exists(imgFilePath)) {
+        if (!FileUtil2.fileExists(imgFilePath)) {
             ToastManager.getInstance().showCommonToast(
                 ResourceUtil.getString(
                     R.string.AssetEditWindowManager_ca741b1e
@@ -667,7 +667,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         }
         return suspendCoroutine { exc ->
             val cacheEntry =
-                SmartImageCache.FileCache(10 * 60 * 1000L)
+                CacheItem.FileCache(10 * 60 * 1000L)
             cacheEntry.setFilePath(imgFilePath)
             val imgCache = CacheManager.getInstance().getCacher()
             imgCache.put(cacheEntry)
@@ -687,7 +687,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
                             exc.resume(null)
                         } else {
                             val fst = obj.getItems()?.firstOrNull()
-                            dataItem = SmartImageCache.resolvePath(fst?.getCacheId())
+                            dataItem = CacheItem.resolvePath(fst?.getCacheId())
                             exc.resume(dataItem)
                         }
                     } else {
@@ -695,19 +695,19 @@ class AssetEditHelperImpl : IAssetEditHelper {
                     }
                 }
             }
-            val eraseInfo = ResultEditMarker()
+            val eraseInfo = ScanTaskBuilder()
             // The mode set here is replaced by "general_remover" a few lines below; only the later
             // value stays.
-            eraseInfo.setMode("filter")
-            eraseInfo.setSource("asset")
+            eraseInfo.setToolType("filter")
+            eraseInfo.setMode("asset")
             eraseInfo.setImageCacheId(tempCacheEntryKey)
-            eraseInfo.setMode("general_remover")
-            eraseInfo.setEntry("camera_meltabex_eraser")
-            eraseInfo.setOriginCacheId(nKey)
-            eraseInfo.setTaskId(PaperNodeTask.generateTaskId())
-            eraseInfo.setCallbackRef(WeakReference(eraseResultCallback))
-            eraseInfo.putStat(RenneToKeys.SOURCE, "assets")
-            eraseInfo.putStat(RenneToKeys.ENTRY, "camera_meltabex_eraser")
+            eraseInfo.setToolType("general_remover")
+            eraseInfo.setCameraMode("camera_meltabex_eraser")
+            eraseInfo.setCacheKey(nKey)
+            eraseInfo.setSessionId(PaperNodeTask.generateTaskId())
+            eraseInfo.setListener(WeakReference(eraseResultCallback))
+            eraseInfo.putConfig(RenneToKeys.SOURCE, "assets")
+            eraseInfo.putConfig(RenneToKeys.ENTRY, "camera_meltabex_eraser")
             EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PAPER_ERASER, 0, 0, eraseInfo)
         }
     }
@@ -720,9 +720,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
         originImg: Boolean
     ) {
         val shareBuilder = ShareExportHandler.ShareExportBuilder()
-        shareBuilder.setSource(ExportSourceFactory.create("asset"))
-        shareBuilder.setConfig(CyleRioViewModel.getExportConfig())
-        shareBuilder.setExportListener(ShareExportConfigHolder())
+        shareBuilder.setFileName(ExportSourceFactory.create("asset"))
+        shareBuilder.setEnabled(CyleRioViewModel.isNewPdfApi())
+        shareBuilder.setShareParam(ShareExportConfig())
         pdfExportConfig = shareBuilder.build()
         // Both the export handler and the settings listener are kept in fields; the request holds
         // the handler only through a WeakReference.
@@ -747,7 +747,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
             if (ownerCacheId != null) ownerCacheId else (if (parentId != null) parentId else "")
         val cfg = AssetPdfExporter.loadPdfSettingConfig(keyId)
         request.setPdfSetting(cfg)
-        request.putStat(RenneToKeys.ENTRY, VisualAlbumStat.getEntry())
+        request.putConfig(RenneToKeys.ENTRY, VisualAlbumStat.getEntry())
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_PDF_EXPORT, 0, 0, request)
     }
 
@@ -759,14 +759,14 @@ class AssetEditHelperImpl : IAssetEditHelper {
             pageInfo.setSkipSave(true)
             pageInfo.setEditorController(DefaultImageCache())
             val signData = ArrayList<CameraJsApiHandler.SignAssetItem>()
-            val itemList = ArrayList<ItemData>()
+            val itemList = ArrayList<SignPageData>()
             val idList = state.itemIdList
             for (itemId in idList) {
                 // Ids without an AssetItemDataState are skipped; the result loop below relies on
                 // the same rule.
                 val item = state.itemStateMap[itemId] as AssetItemDataState? ?: continue
                 val info = CameraJsApiHandler.SignAssetItem()
-                info.setDetailUrl(item.imageAssetItem?.originPic?.detailUrl)
+                info.setDetailUrl(item.imageAssetItem?.getOriginPic()?.detailUrl)
                 val fid = item.imageAssetItem?.fid
                 // The side the user is viewing (original or result) decides which path and cache
                 // id go to the sign page.
@@ -785,7 +785,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
                 val localPath = originState.imagePath
                 // A local file is preferred; the remote url is only used when the path does not
                 // exist.
-                if (FileUtil2.exists(localPath)) {
+                if (FileUtil2.fileExists(localPath)) {
                     info.setDetailPath(localPath)
                 } else {
                     info.setOriginUrl(originState.imageUrl)
@@ -882,7 +882,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
             val list = state.itemIdList
             for (itemId in list) {
                 val item = state.itemStateMap[itemId] as AssetItemDataState? ?: continue
-                val imgPath: String = if (state.showOriginImage) {
+                val imgPath: String? = if (state.showOriginImage) {
                     item.originImgState.imagePath
                 } else {
                     item.resultImgState.imagePath
@@ -934,15 +934,15 @@ class AssetEditHelperImpl : IAssetEditHelper {
 
             val sessionId = UtdidProvider.getUtdid() + "_" + System.currentTimeMillis()
             val qVar = images.size
-            (ocrManager.getEventHelper() as WebResultJsEventHelper).setSessionId(sessionId)
-            (ocrManager.getEventHelper() as WebResultJsEventHelper).setTotalCount(qVar)
+            (ocrManager.getHelper() as WebResultJsEventHelper).reset(sessionId)
+            (ocrManager.getHelper() as WebResultJsEventHelper).setTotalCount(qVar)
             // A reload re-requests a single position with an empty callback, so it never resumes
             // the finished coroutine again.
-            ocrManager.setReloadHandler(object : WebResultJsEventHelper.ReloadHandler {
-                override fun onReload(
+            ocrManager.registerListener(object : WebResultJsEventHelper.ReloadHandler {
+                override fun reload(
                     position: Int,
                     p1: String?,
-                    vmCall: ValueCallback2<BaseTabOcrManager.OcrResult?>?
+                    vmCall: ValueCallback2<BaseTabOcrManager.OcrResult>?
                 ) {
                     dispatchWordResult(
                         ocrManager, mappedList, quad, conditionMap,
@@ -961,9 +961,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
             // continuation.
             for (idx in 0 until qVar) {
                 val parsedItem = OcrImageInfo()
-                parsedItem.setCacheId(mappedList[idx].first)
-                parsedItem.setOriginImgUrl(mappedList[idx].second)
-                parsedItem.setQuad(quad)
+                parsedItem.setSubjectName(mappedList[idx].first)
+                parsedItem.setOriginUrl(mappedList[idx].second)
+                parsedItem.setCropRect(quad)
                 parsedList.add(parsedItem)
                 // Dispatch starts at threshold and wraps around: with 5 images and threshold 2 the
                 // order is 2, 3, 4, 0, 1. Only the request at index threshold is sent with
@@ -976,7 +976,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
                     WordResultCallback(callerBox, qVar, offset, threshold, cont)
                 )
             }
-            val eventHelper = ocrManager.getEventHelper() as WebResultJsEventHelper
+            val eventHelper = ocrManager.getHelper() as WebResultJsEventHelper
             eventHelper.setResultDataProvider(ResultListProvider(parsedList))
         }
     }
@@ -985,7 +985,7 @@ class AssetEditHelperImpl : IAssetEditHelper {
         if (item == null) {
             return
         }
-        item.setLastSubDoc(subDoc)
+        item.lastSubDoc = subDoc
         // The sub document takes the asset's file name only when that name is non-empty.
         if (!item.fileName.isNullOrEmpty() && null != subDoc) {
             subDoc.fileName = item.fileName
@@ -995,21 +995,21 @@ class AssetEditHelperImpl : IAssetEditHelper {
             false,
             item
         )
-        exportHandler.handle()
+        exportHandler.showShareExportDialog()
     }
 
-    override fun sendToPc(params: Map<String, Any>) {
+    override fun sendToPc(params: Map<String, Any?>) {
         val pcExporter = DirectShareExportHandler(JSONObject(params))
-        pcExporter.start(PcLocalExportRunnable(pcExporter))
+        pcExporter.runExport(PcLocalExportRunnable(pcExporter))
     }
 
-    override fun sendToNetDisk(params: Map<String, Any>) {
+    override fun sendToNetDisk(params: Map<String, Any?>) {
         val cloudExporter = DirectShareExportHandler(JSONObject(params))
-        cloudExporter.start(PdfCloudExportTask(cloudExporter))
+        cloudExporter.runExport(PdfCloudExportTask(cloudExporter))
     }
 
     override fun openExportPage(
-        imageItemList: List<Map<String, Any>>,
+        imageItemList: List<Map<String, Any?>>,
         curAsset: AssetItem?,
         isOriginal: Boolean
     ) {
@@ -1026,10 +1026,10 @@ class AssetEditHelperImpl : IAssetEditHelper {
         args.put("ext", curAsset.ext)
         args.put("fids", JSON.toJSON(imageItemList))
         val shareHandler = AssetShareExportHandler(args)
-        shareHandler.handle()
+        shareHandler.showShareExportDialog()
     }
 
-    override fun toSelfieAssetPage(params: Map<String, Any>) {
+    override fun toSelfieAssetPage(params: Map<String, Any?>) {
         val event = JSONObject(params)
         CameraCertificateHandler.handleCertificateEntry(
             event,
@@ -1058,9 +1058,9 @@ class AssetEditHelperImpl : IAssetEditHelper {
     override suspend fun tryOpenPurchaseDialog(): Boolean {
         // VIPs pass at once; others see the purchase dialog, and false is returned without waiting
         // for it to close.
-        if (MemberManager.isVip()) return true
+        if (CameraMemberHelper.isMemberValid()) return true
 
-        MemberManager.showPurchaseDialog(
+        CameraMemberHelper.openVipPurchasePanel(
             AppContextHolder.getContext(),
             "camera_meltabex_papereraser",
             "meltabex",

@@ -35,7 +35,7 @@ import app.context2.AppContextHolder;
 import media.util.DateUtils2;
 import app.prefs2.SharedPrefs;
 
-import accountsync.ConfigLoader;
+import app.account2.ConfigLoader;
 
 /**
  * 账号系统同步
@@ -140,10 +140,10 @@ public class InitQuarkAccountSyncTask extends StartUpTask {
             // 刷新token
             final AccountInfo finalAccountInfo = accountInfo;
             // Empty avatar or nickname fall back to their fallback values.
-            final String avatar = TextUtils.isEmpty(accountInfo.getAvatarUrl()) ? accountInfo.getFallbackAvatarUrl() : accountInfo.getAvatarUrl();
-            final String nickName = TextUtils.isEmpty(accountInfo.getNickname()) ? accountInfo.getFallbackNickname() : accountInfo.getNickname();
+            final String avatar = TextUtils.isEmpty(accountInfo.getAvatarUrl()) ? accountInfo.getCustomAvatarUrl() : accountInfo.getAvatarUrl();
+            final String nickName = TextUtils.isEmpty(accountInfo.getNickname()) ? accountInfo.getAccountName() : accountInfo.getNickname();
             final JSONObject obj = new JSONObject();
-            obj.put("login_from", accountInfo.getLoginFrom());
+            obj.put("login_from", accountInfo.getLoginType());
             obj.put("nickname", nickName);
             obj.put("avatar_url", avatar);
             AppTokenFetcher appTokenFetcher = new AppTokenFetcher(AccountManager.getInstance(), new ValueCallback<String>() {
@@ -163,7 +163,7 @@ public class InitQuarkAccountSyncTask extends StartUpTask {
                         obj.put("utdid", UtdidProvider.getUtdid());
                     } catch (JSONException ignored) {
                     }
-                    String errorMsg = ConfigLoader.saveUserInfo(AppContextHolder.getContext(), obj.toString());
+                    String errorMsg = ConfigLoader.setAccountUserData(AppContextHolder.getContext(), obj.toString());
                     boolean success = TextUtils.isEmpty(errorMsg);
 
                     String uuid = finalAccountInfo.getUid();

@@ -3,6 +3,7 @@ package com.alrivik.startup.task;
 import android.util.Log;
 
 import com.bririlin.launcher.task.StartUpTask;
+import app.context2.AppContextHolder;
 import com.uc.compass.devtools.extension.CoreDevtools;
 import com.alrivik.webcore.JsBridgeSetup;
 import com.alrivik.webcore.WebCoreManager;
@@ -24,6 +25,7 @@ public class InitWebCoreManagerTask extends StartUpTask {
         CoreDevtools.CORE_GAV = "com.uc.browser.module:u4core-7z-release-arm64-v8a:6.9.4.1.250724182554";
         CoreDevtools.CORE_RI_GAV = "com.uc.browser.module:u4core-7z-ri-arm64-v8a:6.9.4.1.250724182725";
         JsBridgeSetup.init();
+        WebCoreManager.init(AppContextHolder.getAppContext());
         WebCoreManager.getInstance().preloadCore();
         return null;
     }

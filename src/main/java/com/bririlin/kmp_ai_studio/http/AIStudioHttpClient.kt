@@ -289,4 +289,34 @@ object AIStudioHttpClient {
      * 获取 HTTP 读取超时
      */
     fun getReadTimeout(): Int = readTimeout
+
+    /** Answers received since start and network failures since the last answer. */
+    private val successCount = java.util.concurrent.atomic.AtomicInteger()
+    private val netErrorCount = java.util.concurrent.atomic.AtomicInteger()
+
+    /** Counts an answer that came back; it ends a run of network failures. */
+    fun recordSuccess() {
+        successCount.incrementAndGet()
+        netErrorCount.set(0)
+    }
+
+    /** Counts a request that failed on the network. */
+    fun recordNetError() {
+        netErrorCount.incrementAndGet()
+    }
+
+    /**
+     * Decodes an answer body of [responseType] into [clazz] with the app's JSON codec. A body that
+     * is missing or does not decode gives a response of [clazz] with code -1, so the callers'
+     * callbacks always have a result to resume with.
+     */
+    fun parseData(responseType: AIStudioApiResponseType, json: String?, clazz: Class<*>): Any? {
+        val store = app.config2.ServiceLazyHolder.primaryStore
+        val serializer = kotlinx.serialization.serializer(clazz)
+        return try {
+            store.decodeFromString(serializer, json ?: "")
+        } catch (e: Exception) {
+            store.decodeFromString(serializer, "{\"code\":-1,\"msg\":\"parse error\"}")
+        }
+    }
 }

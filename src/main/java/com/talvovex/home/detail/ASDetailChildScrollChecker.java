@@ -15,6 +15,6 @@ class ASDetailChildScrollChecker implements ChildScrollChecker {
 
     @Override
     public boolean canScrollVertically(int i) {
-        return ASDetailContainer.getViewPagerOf(this.container).canScroll(i);
+        return ASDetailContainer.getViewPagerOf(this.container).canScrollVertically(i);
     }
 }

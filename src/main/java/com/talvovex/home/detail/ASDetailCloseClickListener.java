@@ -17,7 +17,7 @@ class ASDetailCloseClickListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View view) {
         ASDetailConfig config = ASDetailContainer.getConfigOf(container);
-        ASDetailStatHelper.reportEvent(config, container.getCurrentCardData());
+        ASDetailStatHelper.trackReturnClick(config, container.getCurrentCardData());
         // Action 4 is the exit action that the window's handleAction recognizes.
         container.handleAction(4, null, null);
     }

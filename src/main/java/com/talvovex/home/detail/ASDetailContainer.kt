@@ -39,8 +39,8 @@ import com.alrivik.feature.solvirex.viewpager.QkSolviRexVerticalViewPager
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
 import com.alrivik.ui.resource.ResourceUtil
 import com.ucweb.common.util.thread.ThreadManager
-import detailpresenter.ASDetailPresenter
-import detailpresenter.ASDetailUiHost
+import app.template.DetailPresenter as ASDetailPresenter
+import app.template.DetailHost as ASDetailUiHost
 import app.sysinfo.DimenUtil
 import channelload.LoadResult
 import message.EventDispatcher
@@ -49,7 +49,7 @@ import app.stat4.SpmUtils
 import app.stat4.StatEvent
 import app.util5.StringUtils2
 import app.keyboard.TextMeasureUtils
-import visibility.isViewVisible
+import app.view2.isViewVisible
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.min
@@ -128,8 +128,8 @@ class ASDetailContainer(
         adapter = ASDetailPagerAdapter(this, getContext())
         // The adapter shares the data source's whole list, so removing an item from the data
         // source also changes what the adapter sees.
-        adapter.setWholeList(getDataSource().getWholeList())
-        adapter.setInfinite(true)
+        adapter.setItems(getDataSource().getWholeList())
+        adapter.setCacheEnabled(true)
 
         viewPager.setAdapter(adapter)
 
@@ -188,11 +188,11 @@ class ASDetailContainer(
     }
 
     fun getDataSource(): XChannelListResponse {
-        return config.channelConfig.dataProvider.load()
+        return config.dataProvider.getListResponse()
     }
 
     override fun getListCount(): Int {
-        return adapter.itemCount()
+        return adapter.getCount()
     }
 
     fun getCurrentPosition(): Int {
@@ -219,7 +219,7 @@ class ASDetailContainer(
     private fun restoreTargetPosition() {
         var position = -1
         if (StringUtils2.isNotEmpty(targetCardId)) {
-            val cards = adapter.getWholeList()
+            val cards = adapter.getItems()
             val id = targetCardId
             if (cards != null && StringUtils2.isNotEmpty(id)) {
                 for (i in cards.indices) {
@@ -240,7 +240,7 @@ class ASDetailContainer(
 
         // The position callback waits for the pager to settle: 10 ms when the data was preloaded,
         // 50 ms otherwise.
-        val delay = (if (config.preloadedData != null) 10 else 50).toLong()
+        val delay = (if (config.templateData != null) 10 else 50).toLong()
         ThreadManager.postDelayed(
             2,
             Runnable {
@@ -273,10 +273,10 @@ class ASDetailContainer(
         }
 
         val currentCard = getCardAt(viewPager.getCurrentItem())
-        if (currentCard != null && currentCard.getCardData() != null) {
-            val dataObj = currentCard.getCardData().getData()
+        if (currentCard != null && currentCard.cardData != null) {
+            val dataObj = currentCard.cardData!!.getData()
             val data = dataObj as ASHomeIdeaTemplateData?
-            if ("open_cmt" == pendingAction && data != null && "2" != data.getStatus()) {
+            if ("open_cmt" == pendingAction && data != null && "2" != data.status) {
                 val prompt = config.prompt
                 val shareId = config.shareId
                 val traceId = config.imageUrl
@@ -312,11 +312,11 @@ class ASDetailContainer(
                 restoreTargetPosition()
             }
         } else {
-            adapter.refresh()
+            adapter.notifyDataSetChanged()
         }
     }
 
-    override fun onLoadMore(hasMore: Boolean, result: LoadResult?) {
+    override fun onAfterResponse(hasMore: Boolean, result: LoadResult?) {
         // The 300 ms delay lets the pager lay out the new items before the comment panel opens or
         // more data is requested.
         ThreadManager.postDelayed(2, Runnable {
@@ -327,7 +327,7 @@ class ASDetailContainer(
         }, 300)
     }
 
-    override fun onLoadStateChanged(isLoading: Boolean, showFooter: Boolean, message: String?) {
+    override fun onRefreshStateChanged(isLoading: Boolean, showFooter: Boolean, message: String?) {
         // The tips view shows loading or error only while the list is empty; once items exist it
         // stays in the normal state and the footer reports load status.
         if (getListCount() == 0) {
@@ -341,11 +341,16 @@ class ASDetailContainer(
         }
     }
 
-    override fun postDelayedTask(runnable: Runnable, delayMillis: Long) {
+    override fun postTask(runnable: Runnable, delayMillis: Long) {
         ThreadManager.postDelayed(2, runnable, delayMillis)
     }
 
-    override fun onFooterStateChanged(type: XState, params: Map<String?, Any?>?) {
+    // Both the view and the presenter's callback declare postDelayed; the view's posting is the one.
+    override fun postDelayed(action: Runnable, delayMillis: Long): Boolean {
+        return super<FrameLayout>.postDelayed(action, delayMillis)
+    }
+
+    override fun onFooterStateChanged(type: XState, params: Map<String, Any?>?) {
         if (type == XState.Error) {
             val exMsg = params?.get("error_tips")
             exMsg?.let { footer.setErrorText(it.toString()) }
@@ -373,8 +378,8 @@ class ASDetailContainer(
                 currentCard.pausePlayback(false)
             }
         }
-        if (currentCard != null && currentCard.getCardData() != null && currentCard.getCardData().getData() as? ASHomeIdeaTemplateData != null) {
-            val data = currentCard.getCardData().getData() as ASHomeIdeaTemplateData
+        if (currentCard != null && currentCard.cardData != null && currentCard.cardData!!.getData() as? ASHomeIdeaTemplateData != null) {
+            val data = currentCard.cardData!!.getData() as ASHomeIdeaTemplateData
             if (visible) {
                 TemplateClickTracker.resumeTracking(data)
             } else {
@@ -390,7 +395,7 @@ class ASDetailContainer(
         if (ASHomeUtil.isFixedTabId(config.imageUrl)) {
             val currentCardData = getCurrentCardData()
             if (currentCardData != null) {
-                val currentPosition = AiModelSupport.buildStatParams(config, currentCardData, null)
+                val currentPosition = ASDetailStatHelper.buildStatParams(config, currentCardData, null)
                 RecommendPageTracker.trackLeave(
                     getCurrentCardData()!!.getTitle(),
                     currentPosition,
@@ -428,9 +433,9 @@ class ASDetailContainer(
             if (ACTION_DOWNLOAD == action) {
                 val cardAt = getCurrentCard()
                 // When there is no current card, sub-position 0 is used.
-                val position = cardAt?.getSubPosition() ?: 0
+                val position = cardAt?.subPosition ?: 0
                 val title = getCurrentCardData()
-                val currentPosition = AiModelSupport.buildStatParams(config, title, HashMap<String?, String?>())
+                val currentPosition = ASDetailStatHelper.buildStatParams(config, title, HashMap<String, String>())
                 StatAgent.onEvent(
                     StatEvent.create(if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) "Page_home_recommend" else "Page_home_template_detail", "download_click", SpmUtils.withPrefixAndTwoParts(if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) "recommend" else "template_detail", "download", "click"), "ai_mobile_pic"),
                     currentPosition,
@@ -455,10 +460,10 @@ class ASDetailContainer(
                     window?.layerContainer,
                 )
             } else if (ACTION_DELETE == action) {
-                val currentPosition2 = AiModelSupport.buildStatParams(
+                val currentPosition2 = ASDetailStatHelper.buildStatParams(
                     config,
                     getCurrentCardData(),
-                    HashMap<String?, String?>(),
+                    HashMap<String, String>(),
                 )
                 StatAgent.onEvent(
                     StatEvent.create(if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) "Page_home_recommend" else "Page_home_template_detail", "delete_click", SpmUtils.withPrefixAndTwoParts(if (ASClientEventModel.sceneType == AIStudioSceneType.RECOMMEND_FLOW) "recommend" else "template_detail", "delete", "click"), "ai_mobile_pic"),
@@ -480,7 +485,7 @@ class ASDetailContainer(
                             // the shortened list, because the old adapter was set up over the full
                             // list.
                             getDataSource().remove(item)
-                            adapter.setInfinite(false)
+                            adapter.setCacheEnabled(false)
                             adapter = createAdapterFor()
                             viewPager.setAdapter(adapter)
                             // The last position is reset so the card now at the old index counts
@@ -515,7 +520,7 @@ class ASDetailContainer(
         val popView = ASDetailMorePopView(AppContextHolder.getContext(), actions)
         val pop = PopupWindow(popView, WRAP_CONTENT, WRAP_CONTENT, true)
         pop.setTouchable(true)
-        pop.setTouchInterceptor(ASDetailPopupTouchInterceptor())
+        pop.setTouchInterceptor(ASDetailNoopTouchListener())
         pop.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         pop.showAsDropDown(view, -DimenUtil.dpToPx(44f), 0)
         // Each popup item is sent through ASDetailMorePopView.show together with the action
@@ -528,8 +533,8 @@ class ASDetailContainer(
 
     fun dismissMorePopup() {
         val ref = popupRef
-        if (ref != null && ref.get() != null && ref.get().isShowing()) {
-            ref.get().dismiss()
+        if (ref != null && ref.get() != null && ref.get()!!.isShowing()) {
+            ref.get()!!.dismiss()
         }
     }
 
@@ -569,7 +574,7 @@ class ASDetailContainer(
             return
         }
         if (ASHomeUtil.isFixedTabId(config.imageUrl)) {
-            val params = AiModelSupport.buildStatParams(
+            val params = ASDetailStatHelper.buildStatParams(
                 config,
                 getCurrentCardData(),
                 null,
@@ -610,7 +615,7 @@ class ASDetailContainer(
                 }
                 window.getExtras().clear()
                 window.getExtras().putAll(
-                    AiModelSupport.buildStatParams(
+                    ASDetailStatHelper.buildStatParams(
                         config,
                         getCurrentCardData(),
                         null,
@@ -647,12 +652,12 @@ class ASDetailContainer(
             val totalCount = viewPager.getCurrentItem()
             // The range check guards the adapter read, because the current item can lie outside
             // the list after it changes.
-            if (totalCount >= 0 && totalCount < adapter.itemCount()) {
+            if (totalCount >= 0 && totalCount < adapter.getCount()) {
                 val currentData = adapter.getItem(totalCount).getData()
                 if (currentData is ASHomeIdeaTemplateData) {
                     val data = currentData
                     if (!ASHomeUtil.isOwnTemplate(data)) {
-                        val templateId = data.getId()
+                        val templateId = data.id
                         if (StringUtils2.isNotEmpty(templateId)) {
                             val humanIndex = getCardDataAt(totalCount)!!.getTitle()
                             ASDetailApiBridge.recordTemplateReadCount(humanIndex)
@@ -694,6 +699,40 @@ class ASDetailContainer(
         private const val PLAY_CHANGE_SLIDE_MANUAL = 2
         private const val ACTION_DOWNLOAD = 1
         private const val ACTION_DELETE = 2
+
+        // Accessors for the listeners of this package, which are written in Java.
+        @JvmStatic
+        fun getConfigOf(container: ASDetailContainer): ASDetailConfig = container.config
+
+        @JvmStatic
+        fun getViewPagerOf(container: ASDetailContainer): QkSolviRexVerticalViewPager = container.viewPager
+
+        @JvmStatic
+        fun getFooterOf(container: ASDetailContainer): XLoadingFooter = container.footer
+
+        /** The farthest the pager may be pulled up past its last page. */
+        @JvmStatic
+        fun getPageMarginOf(container: ASDetailContainer): Int = container.itemHeight
+
+        @JvmStatic
+        fun setPendingManualLoadOf(container: ASDetailContainer, pending: Boolean) {
+            container.pendingManualLoad = pending
+        }
+
+        @JvmStatic
+        fun refreshCurrentCard(container: ASDetailContainer, forceRefresh: Boolean) {
+            container.handleOnPageIdle(forceRefresh)
+        }
+
+        @JvmStatic
+        fun onPositionChanged(container: ASDetailContainer, position: Int) {
+            container.onPositionChanged(position)
+        }
+
+        @JvmStatic
+        fun refreshContainer(container: ASDetailContainer) {
+            container.adapter.notifyDataSetChanged()
+        }
     }
 
     override fun handleAction(action: Int, dataMap: Map<Any?, Any?>?, extras: Map<Any?, Any?>?): Boolean {
@@ -708,8 +747,8 @@ class ASDetailContainer(
      */
     internal fun createAdapterFor(): PagerAdapterBase<ASDetailAbsCard, ItemModel> {
         val adapter = ASDetailPagerAdapter(this, context)
-        adapter.setWholeList(getDataSource().getWholeList())
-        adapter.setInfinite(true)
+        adapter.setItems(getDataSource().getWholeList())
+        adapter.setCacheEnabled(true)
         return adapter
     }
 }

@@ -25,7 +25,7 @@ class ASDetailHomeClickListener extends ThrottledClickListener {
     @Override
     public void onThrottledClick(View view) {
         ASDetailConfig config = ASDetailContainer.getConfigOf(container);
-        ASDetailStatHelper.reportEvent(config, container.getCurrentCardData());
+        ASDetailStatHelper.trackReturnClick(config, container.getCurrentCardData());
 
         // The window lookup may find nothing. The dispatch passes whatever it returns.
         EventDispatcher.getInstance().dispatch(MessageIds.OPEN_HOME, 1, 0, TextMeasureUtils.findWindow(container, ASHomeWindow.class));

@@ -17,7 +17,7 @@ import app.card.factory.ItemModel;
  * Pager adapter that builds one card view per item, with the card class chosen by the item's
  * progress field.
  */
-class ASDetailPagerAdapter extends PagerAdapterBase {
+class ASDetailPagerAdapter extends PagerAdapterBase<ASDetailAbsCard, ItemModel> {
 
     final ASDetailContainer container;
 
@@ -27,14 +27,14 @@ class ASDetailPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public int getItemType(int position) {
+    public int getItemViewType(int position) {
         ItemModel model = (ItemModel) getItem(position);
         // Progress holds the card type, not a percentage. A missing item maps to type 0.
         return model != null ? model.getProgress() : 0;
     }
 
     @Override
-    protected View createView(int position) {
+    protected ASDetailAbsCard createView(int position) {
         ItemModel model = (ItemModel) getItem(position);
         Context context = getContext();
         // Unlike getItemType, this assumes a non-null item at the position.
@@ -59,8 +59,8 @@ class ASDetailPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    protected void bindView(int position, View view) {
-        ((ASDetailAbsCard)view).bind(position, (ItemModel) getItem(position));
+    protected void configureView(int position, ASDetailAbsCard view) {
+        ((ASDetailAbsCard)view).bindData(position, (ItemModel) getItem(position));
     }
 
 }

@@ -3,7 +3,7 @@ package com.talvovex.home.detail;
 import com.talvovex.scrollable.ScrollableLayout;
 import com.talvovex.xlist.XTriggerType;
 
-import scroll.ScrollLayoutCallback;
+import ui.scroll2.ScrollLayoutCallback;
 
 /**
  * Pull-up scroll handling: moves the pager and footer up by at most the page margin, and requests
@@ -17,7 +17,7 @@ class ASDetailScrollListener extends ScrollLayoutCallback {
     }
 
     @Override
-    protected int getMaxScrollDistance(ScrollableLayout scrollableLayout, int i) {
+    protected int getMaxScrollOffset(ScrollableLayout scrollableLayout, int i) {
         return ASDetailContainer.getPageMarginOf(this.container);
     }
 
@@ -32,8 +32,8 @@ class ASDetailScrollListener extends ScrollLayoutCallback {
     }
 
     @Override
-    public void onScrollChanged(ScrollableLayout scrollableLayout, int i, int i2) {
-        super.onScrollChanged(scrollableLayout, i, i2);
+    public void onHeaderScroll(ScrollableLayout scrollableLayout, int i, int i2) {
+        super.onHeaderScroll(scrollableLayout, i, i2);
         XTriggerType triggerType = XTriggerType.Manual;
         // Every scroll change asks for more data. The request is tagged as manual, not as an
         // initial load.

@@ -41,6 +41,14 @@ object ASDetailStatHelper : PageStatTracker{
         return params
     }
 
+    /** The stat params of buildStatParams, under the name the detail page's listeners use. */
+    @JvmStatic
+    fun buildExtras(
+        config: ASDetailConfig?,
+        item: ItemModel?,
+        extra: Map<String, String>?
+    ): Map<String, String> = buildStatParams(config, item, extra)
+
     /**
      * Read on every access, so an event built after a scene change picks up the new spm and page
      * name.

@@ -228,7 +228,7 @@ public class ASDetailWindow extends AbsWindow
 
                 ASDetailAbsCard goodsCard = container.getCurrentCard();
                 if (goodsCard != null) {
-                    goodsCard.setVisibleState(false, 1);
+                    goodsCard.updatePlayState(false, 1);
                 }
 
                 // The return value is discarded.
@@ -260,7 +260,7 @@ public class ASDetailWindow extends AbsWindow
 
         // Every state, including the ones without a case above, is forwarded to the current card.
         if (container.getCurrentCard() != null) {
-            container.getCurrentCard().onWindowStateChanged(state);
+            container.getCurrentCard().onStateChanged(state);
         }
     }
 
@@ -276,7 +276,7 @@ public class ASDetailWindow extends AbsWindow
                         ASHomeUtil.updateAuthorFollow((ASHomeIdeaTemplateData) itemModel.getData(), jsonObject);
                     }
                 }
-                container.getAdapter().notifyDataChanged();
+                container.getAdapter().notifyDataSetChanged();
             }
         } else if ("aigc_template_interact_info_update".equals(eventName)) {
             if (obj instanceof JSONObject) {
@@ -286,7 +286,7 @@ public class ASDetailWindow extends AbsWindow
                         ASHomeUtil.updateInteractInfo((ASHomeIdeaTemplateData) itemModel.getData(), jsonObject);
                     }
                 }
-                container.getAdapter().notifyDataChanged();
+                container.getAdapter().notifyDataSetChanged();
             }
         } else if (String.valueOf(NotificationIds.FOREGROUND_CHANGED).equals(eventName)) {
             // Foreground changes affect playback only while this window is on top. Windows below

@@ -32,7 +32,7 @@ class ASSearchResultDataSourceDelegate : BaseDataSource(), EventListener2 {
 
     override fun requestData(
         newest: Boolean,
-        extras: MutableMap<String, Any>?,
+        params: MutableMap<String, Any>?,
         callback: ListLoadCallback?
     ) {
         val startTime = System.currentTimeMillis()
@@ -148,7 +148,7 @@ class ASSearchResultDataSourceDelegate : BaseDataSource(), EventListener2 {
             } else {
                 // The error text goes back to the caller through the extras map, which is skipped
                 // when extras is null.
-                extras?.put("error_tips", XLoadingFooter.getErrorTips(res.code))
+                params?.put("error_tips", XLoadingFooter.getErrorTips(res.code))
                 callback?.onLoaded(false, null, 0)
             }
         }
@@ -181,7 +181,7 @@ class ASSearchResultDataSourceDelegate : BaseDataSource(), EventListener2 {
                             if (it.data is ASSearchUserInfo) {
                                 // A follow change updates the user card itself and the author
                                 // field of each article it holds.
-                                ASHomeUtil.updateUserFollowStatus((it.data as ASSearchUserInfo), data as JSONObject)
+                                ASHomeUtil.updateSearchUserFollow((it.data as ASSearchUserInfo), data as JSONObject)
                                 (it.data as ASSearchUserInfo).articles?.forEach { a -> ASHomeUtil.updateAuthorFollow(a, data) }
                             } else if (it.data is ASHomeIdeaTemplateData) {
                                 ASHomeUtil.updateAuthorFollow(it.data as ASHomeIdeaTemplateData, data)

@@ -84,10 +84,10 @@ public class ASSearchResultListWidget extends FrameLayout {
         }
 
         @Override
-        public void onLoadComplete(boolean isMore, @Nullable LoadResult queryParam) {
+        public void onAfterResponse(boolean isMore, @Nullable LoadResult queryParam) {
             // Push_Up is enabled only when real cards exist. A placeholder-only list gets no
             // pull-up refresh.
-            super.onLoadComplete(isMore, queryParam);
+            super.onAfterResponse(isMore, queryParam);
             // 仅在有可识别卡片时开启 Push_Up。
             getListWidget().setRefreshMode(
                     hasValidData()
@@ -194,8 +194,8 @@ public class ASSearchResultListWidget extends FrameLayout {
          */
         public void applyTabData(int position, @NonNull ASSearchResultItem tab) {
             dataSource.setQueryProvider(tab);
-            theme.setList(getDataSource().getWholeList());
-            theme.notifyListChanged();
+            getListWidget().setList(getDataSource().getWholeList());
+            getListWidget().notifyDataChanged();
             List<ItemModel> render = getDataSource().getWholeList();
             if (render.isEmpty()) {
                 // 「user」tab 填 12 条占位卡片，其他 tab 使用 ASHomeUtil 的占位列表。
@@ -206,7 +206,7 @@ public class ASSearchResultListWidget extends FrameLayout {
                     // Builds 12 placeholders with ids "placeholder_0" to "placeholder_11".
                     for (int i = 0; i < 12; i++) {
                         ItemModel placeHolder = new ItemModel("placeholder_" + i, null);
-                        placeHolder.setCardType(CardType.PLACEHOLDER);
+                        placeHolder.setProgress(CardType.PLACEHOLDER);
                         current.add(placeHolder);
                     }
                 } else {
@@ -220,8 +220,8 @@ public class ASSearchResultListWidget extends FrameLayout {
             }
             // Runs the normal completion path with a null result. Tips are reset to Normal and
             // Push_Up stays off while placeholders are shown.
-            onItemsLoaded(true, render.size(), null, null);
-            onLoadComplete(true, null);
+            onDataLoaded(true, render.size(), null, null);
+            onAfterResponse(true, null);
         }
     }
 

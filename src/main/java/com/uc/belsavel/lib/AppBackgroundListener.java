@@ -1,7 +1,7 @@
 package com.uc.belsavel.lib;
 
 import gz.BackgroundMonitor;
-import hz.ProfileStore;
+import boost.ProfileStore;
 import app.log2.LogUtils2;
 
 /**
@@ -19,7 +19,7 @@ class AppBackgroundListener implements BackgroundMonitor.BackgroundListener {
 
     @Override
     public void onAppBackground() {
-        if (profileStore.hasWriteSucceed()) {
+        if (profileStore.getHasWritePro()) {
             LogUtils2.formatDebug("Boost.BelsaVelClient", "onAppBackground, try to start compile profile");
             BelsaVelClient.scheduleCompile(client,0);
             client.backgroundMonitor.release();

@@ -10,7 +10,7 @@ import android.os.Message;
 import com.uc.belsavel.BelsaVel;
 import com.uc.belsavel.lib.service.BelsaVelService;
 import gz.BackgroundMonitor;
-import hz.ProfileStore;
+import boost.ProfileStore;
 import iz.ProfileChecker;
 import iz.ProfileFile;
 import iz.ProfileWriter;
@@ -78,15 +78,15 @@ public class BelsaVelClient {
             } else {
                 key = BoostUtils.getVersionCode(client.app) + "_" + BoostUtils.getApkSize(client.app);
             }
-            if (original.isKeyChanged(key)) {
-                original.clear();
+            if (original.updateVersionCode(key)) {
+                original.reset();
             }
             boolean startWriteProfile = false;
             ProfileStore profileStore = ProfileStore.getInstance(client.app);
             //根据writeProfileSucceed和writeProfileTooMuch判断
-            if (profileStore.hasWriteSucceed()) {
+            if (profileStore.getHasWritePro()) {
                 LogUtils2.formatVerbose("Boost.BelsaVelClient", "writeProfile hasWriteProfileSucceed, just return!");
-            } else if (profileStore.isWriteTooMuch(client.writeLimit)) {
+            } else if (profileStore.rewriteProfileIfNeeded(client.writeLimit)) {
                 LogUtils2.formatVerbose("Boost.BelsaVelClient", "writeProfile writeProfileTooMuch, just return!");
             } else {
                 startWriteProfile = true;
@@ -123,7 +123,7 @@ public class BelsaVelClient {
                                     ProfileStore mockStore = ProfileStore.getInstance(client.app);
                                     //返回值，0：成功，其他：失败
                                     if (result == 0) {
-                                        mockStore.markWriteSucceed();
+                                        mockStore.setHasWritePro();
                                         // If a compile was asked for while the write was still
                                         // running, the service start is retried at once now that
                                         // the write has succeeded.
@@ -165,20 +165,20 @@ public class BelsaVelClient {
 
             ProfileStore compileStore = ProfileStore.getInstance(client.app);
             // A stored compile result from an earlier run is reported again on each check.
-            if (compileStore.hasCompileResult()) {
+            if (compileStore.consumeNeedStatC()) {
                 client.callback.onCompileProfileResult(
-                        compileStore.isCompileSucceed(),
-                        compileStore.getCompileError(),
-                        compileStore.getCompileBeforeSize(),
-                        compileStore.getCompileAfterSize());
+                        compileStore.getHasCPro(),
+                        compileStore.getAndClearCException(),
+                        compileStore.getOdexBeforeC(),
+                        compileStore.getOdexAfterCo());
             }
 
             ProfileStore profileStore2 = ProfileStore.getInstance(client.app);
             boolean startCompileProfile = false;
             //根据compileProfileSucceed和compileProfileTooMuch判断
-            if (profileStore2.isCompileSucceed()) {
+            if (profileStore2.getHasCPro()) {
                 LogUtils2.formatVerbose("Boost.BelsaVelClient", "has compile profile success, just return!");
-            } else if (profileStore2.isCompileTooMuch(client.writeLimit)) {
+            } else if (profileStore2.hasCProCountExceeded(client.writeLimit)) {
                 LogUtils2.formatVerbose("Boost.BelsaVelClient", "writeProfile writeProfileTooMuch, just return!");
             } else {
                 startCompileProfile = true;
@@ -193,7 +193,7 @@ public class BelsaVelClient {
                 } else if (client.compilePolicy == BelsaVel.CompileProfilePolicy.FOREGROUND) {
                     // A foreground compile needs a written profile first; otherwise pendingCompile
                     // lets the write thread schedule the compile when it finishes.
-                    if (original.hasWriteSucceed()) {
+                    if (original.getHasWritePro()) {
                         long delayMillis = client.delayMillis;
                         if (!client.handler.hasMessages(StartServiceHandler.MSG_START_CMD)) {
                             client.handler.sendEmptyMessageDelayed(StartServiceHandler.MSG_START_CMD, delayMillis);

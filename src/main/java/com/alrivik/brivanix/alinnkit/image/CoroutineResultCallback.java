@@ -23,22 +23,22 @@ public final class CoroutineResultCallback implements ValueCallback2<DetectResul
     @Override
     public void onReceiveValue(DetectResult obj) {
         DetectResult result = (DetectResult) obj;
-        PaintRemoverHelper.setPendingCallback(null);
+        PaintRemoverHelper.INSTANCE.setPendingCallback(null);
         Continuation<String> continuation = this.continuation;
         if (result != null) {
             Collection<DetectItem> items = result.getItems();
             if (items != null && !items.isEmpty()) {
                 if (!result.isSuccess()) {
-                    continuation.resumeWith(Result.constructor_impl(null));
+                    continuation.resumeWith(null);
                     return;
                 }
                 List<DetectItem> itemList = result.getItems();
                 DetectItem firstItem = itemList != null ? CollectionsKt.firstOrNull(itemList) : null;
                 String path = CacheItem.resolvePath(firstItem != null ? firstItem.getPath() : null);
-                continuation.resumeWith(Result.constructor_impl(path));
+                continuation.resumeWith(path);
                 return;
             }
         }
-        continuation.resumeWith(Result.constructor_impl(null));
+        continuation.resumeWith(null);
     }
 }

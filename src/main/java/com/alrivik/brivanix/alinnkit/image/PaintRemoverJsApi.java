@@ -99,7 +99,7 @@ public class PaintRemoverJsApi implements JsApiExecutor {
         handler.pendingResult = result -> {
             handler.pendingResult = null;
             if (result != null && result.getItems() != null && !result.getItems().isEmpty()) {
-                handler.sendPaintRemoverResult(result.getItems(), result.getExtras(), result.isDirty(), callback);
+                handler.sendPaintRemoverResult(result.getItems(), result.getExtras(), result.isSuccess(), callback);
             } else {
                 handler.sendPaintRemoverResult(new ArrayList<>(), null, false, callback);
             }

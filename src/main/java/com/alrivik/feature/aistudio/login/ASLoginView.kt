@@ -78,13 +78,13 @@ class ASLoginView(context: Context) : LinearLayout(context) {
             // further taps are ignored.
             if (!view.loginInProgress) {
                 view.loginInProgress = true
-                AccountManager.getInstance().requestMobileAuth { ret ->
+                AccountManager.getInstance().fetchPhoneToken { ret ->
                     if ("success" == ret.optString("result")) {
                         val token = ret.optString("phone_token")
                         // With a token the flag is cleared only when loginByPhoneToken reports
                         // back, so taps stay blocked until the token login finishes.
                         if (!TextUtils.isEmpty(token)) {
-                            AccountManager.getInstance().loginByPhoneToken(token) { result: Boolean? ->
+                            AccountManager.getInstance().loginWithMobileAuth(token) { result: Boolean? ->
                                 view.loginInProgress = false
                             }
                         } else {
@@ -147,17 +147,17 @@ class ASLoginView(context: Context) : LinearLayout(context) {
 
         private fun applyPhoneAuthInfo(view: ASLoginView, info: PhoneAuthInfo?) {
             if (info != null) {
-                view.loginPhone.text = info.phoneNumber()
+                view.loginPhone.text = info.phoneNumber
                 view.tvLoginAgreement.movementMethod = LinkMovementMethod()
                 view.tvLoginAgreement.setLineSpacing(0f, 1.2f)
                 var agreementName = ""
                 // Unknown or missing carrier leaves agreementName empty, so the text has no link
                 // span.
-                if ("CMCC" == info.carrier()) {
+                if ("CMCC" == info.vendor) {
                     agreementName = java.lang.String.format("《%s认证服务条款》", "中国移动")
-                } else if ("CUCC" == info.carrier()) {
+                } else if ("CUCC" == info.vendor) {
                     agreementName = java.lang.String.format("《%s认证服务条款》", "中国联通")
-                } else if ("CTCC" == info.carrier()) {
+                } else if ("CTCC" == info.vendor) {
                     agreementName = java.lang.String.format("《%s认证服务条款》", "中国电信")
                 }
                 view.tvLoginAgreement.isClickable = true
@@ -234,7 +234,7 @@ class ASLoginView(context: Context) : LinearLayout(context) {
         tvLoginAgreement = findViewById(R.id.tv_login_agreement)
         // Phone info arrives asynchronously; until then the phone number and agreement text keep
         // their layout defaults, and a null result leaves them unchanged.
-        AuthSdkInitializer.getInstance().getPhoneInfo(context) { info: PhoneAuthInfo? ->
+        AuthSdkInitializer.getInstance().init(context) { info: PhoneAuthInfo? ->
             applyPhoneAuthInfo(
                     this, info)
         }

@@ -256,7 +256,7 @@ class ASVerifyCodeLoginView(context: Context): LinearLayout(context), EventListe
   /**
    * 控制获取验证码按钮状态
    */
-  internal fun setVerifyButtonEnabled(enabled: Boolean) {
+  fun setVerifyButtonEnabled(enabled: Boolean) {
     // The enabled flag and the background are changed together, so the look always matches whether
     // the button accepts taps.
     btnGetVerifyCode.isEnabled = enabled
@@ -348,7 +348,7 @@ class ASVerifyCodeLoginView(context: Context): LinearLayout(context), EventListe
    * 请求验证码
    * 判断是否通过隐私政策的弹窗，判定手机号的正确性
    */
-  private fun requestVerifyCode(privacyAgreementChecked: Boolean) {
+  fun requestVerifyCode(privacyAgreementChecked: Boolean) {
     if (privacyAgreementChecked) {
       // Agreeing in the dialog also ticks the checkbox, so the next tap on the button skips the
       // dialog.

@@ -12,6 +12,6 @@ public final class AgreementCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        ASVerifyCodeLoginView.requestVerifyCode(this.view, ((Boolean) obj).booleanValue());
+        this.view.requestVerifyCode(((Boolean) obj).booleanValue());
     }
 }

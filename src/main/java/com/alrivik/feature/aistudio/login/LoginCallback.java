@@ -12,6 +12,6 @@ public final class LoginCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        ASLoginView.startLogin(this.view, ((Boolean) obj).booleanValue());
+        ASLoginView.Companion.startLogin(this.view, ((Boolean) obj).booleanValue());
     }
 }

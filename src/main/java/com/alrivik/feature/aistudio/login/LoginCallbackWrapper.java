@@ -6,7 +6,7 @@ import app.functions.BooleanCallback;
 
 import kotlin.Unit;
 
-public final class LoginCallbackWrapper implements BooleanCallback {
+public final class LoginCallbackWrapper implements BooleanCallback<Integer, Unit> {
 
     public final ValueCallback callback;
 
@@ -15,8 +15,8 @@ public final class LoginCallbackWrapper implements BooleanCallback {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        int intValue = (Integer) obj;
+    public final Unit invoke(Integer obj) {
+        int intValue = obj;
         int unused = ASLoginView.DEFAULT_VALUE;
         Boolean result = intValue == 1;
         this.callback.onReceiveValue(result);

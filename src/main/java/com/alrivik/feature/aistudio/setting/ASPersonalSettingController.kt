@@ -25,9 +25,12 @@ import com.alrivik.base.system.FileUriHelper
 import com.alrivik.business.stat.StatAgent
 import com.alrivik.business.stat.ut.AccountDefine
 import com.alrivik.feature.account.AccountManager
-import com.alrivik.feature.account.AccountStateProvider
+import com.alrivik.feature.account.AccountStatusJson
 import com.alrivik.feature.account.phone.AuthSdkInitializer
-import com.alrivik.feature.aistudio.login.AuthLoginCallback
+import com.alrivik.feature.aistudio.login.PhoneLoginResultCallback
+import com.alrivik.feature.account.phone.PhoneAuthInfo
+import android.webkit.ValueCallback
+import app.aistudio.settings.ActivityHost
 import com.alrivik.feature.personal.auth.MobileAuthPresenter
 import com.alrivik.feature.personal.auth.dialog.MobileAuthDialog
 import com.alrivik.feature.personal.login.LoginDialogHelper
@@ -60,12 +63,12 @@ import message.EventDispatcher
 import event.EventDispatcher2
 import message.MessageIds
 import event.NotificationIds
-import filename.FileNameGenerator
+import photofile.FileNameGenerator
 import ui.resource.constants.ResourceIdAllocator
 import app.personal.BitmapUtil
 import java.lang.ref.WeakReference
 import event.EventCenter
-import loginsdk.LoginManager
+import login.LoginManager
 import org.json.JSONException
 import org.json.JSONObject
 import app.aistudio.settings.AvatarPresenter
@@ -76,13 +79,13 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
     private var mPendingAfterLoginStartTime: Long = SystemClock.uptimeMillis()
     private var mMobileAuthDialogRef: WeakReference<MobileAuthDialog>? = null
     private var mMobileBindingDialogRef: WeakReference<MobileBindingDialog>? = null
-    private var mSettingPagePresenter: PersonalSettingPresenter? = null
+    private var mSettingPagePresenter: PersonalSettingPresenter<ActivityHost>? = null
     private var mPersonalSettingPage: ASPersonalSettingWindow? = null
     private var mNickNamePagePresenter: NicknameEditPresenter? = null
     private var mPersonalNickNamePage: ASPersonalNickNamePageWindow? = null
     private var mEditAvatarPagePresenter: AvatarPresenter? = null
     private var mPersonalEditAvatarPage: ASPersonalEditAvatarPageWindow? = null
-    private var mAccountDefine: AccountDefine? = null
+    private var mAccountDefine: AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry>? = null
 
     init {
         LoginDialogHelper.prepare()
@@ -99,7 +102,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
                 return
             }
             if (AccountDefine.LoginEntry.OFFICE == accountDefine.loginEntry) {
-                UCOfficeService.getInstance().returnToApp(activity)
+                UCOfficeService.getInstance().backToActivity2(activity)
             }
         }
     }
@@ -170,7 +173,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
                 // earlier pending action in place, and login starts either way.
                 mPendingAfterLoginRunnable = runnableObj as Runnable?
             }
-            AuthSdkInitializer.getInstance().startLogin(context, AuthLoginCallback(context))
+            AuthSdkInitializer.getInstance().init(context, PhoneLoginResultCallback(context) as ValueCallback<PhoneAuthInfo>)
         } else if (ResourceIdAllocator.idSlot7 == message) {
             openPersonalSettingPage()
         } else if (ResourceIdAllocator.idSlot0 == message) {
@@ -239,17 +242,17 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             // throwing.
             val list = obj.obj as List<*>
             showMobileBindingDialog(
-                list.getOrNull(0) as? AccountDefine,
+                list.getOrNull(0) as? AccountDefine<*, *, *, *>,
                 list.getOrNull(1) as? ThirdPartyBindInfo
             )
         } else if (MessageIds.MSG_SHOW_MOBILE_AUTH_DIALOG == message) {
             val list = obj.obj as List<*>
-            showMobileAuthDialog(list.getOrNull(0) as? AccountDefine)
+            showMobileAuthDialog(list.getOrNull(0) as? AccountDefine<*, *, *, *>)
         } else if (MessageIds.MSG_PREPARE_LOGIN == message) {
             val `object` = obj.obj
             if (`object` is DialogConfig) {
                 `object`.isShowing
-                mAccountDefine = `object`.accountDefine
+                mAccountDefine = `object`.accountDefine as AccountDefine<AccountDefine.Style, AccountDefine.CallMethod, AccountDefine.LoginEntry, AccountDefine.BindEntry>?
                 if (`object`.action != null) {
                     mPendingAfterLoginRunnable = `object`.action
                     // The start time is only refreshed when a new action is stored; a prepare
@@ -275,7 +278,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         windowManager.popWindow(b is Boolean && b)
     }
 
-    private fun showMobileAuthDialog(accountDefine: AccountDefine?) {
+    private fun showMobileAuthDialog(accountDefine: AccountDefine<*, *, *, *>?) {
         // A dialog still showing is reused by returning early; one that was collected or already
         // dismissed is dropped so a fresh dialog can take its place.
         if (mMobileAuthDialogRef != null && mMobileAuthDialogRef!!.get() != null) {
@@ -309,7 +312,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
     }
 
     private fun showMobileBindingDialog(
-        accountDefine: AccountDefine?,
+        accountDefine: AccountDefine<*, *, *, *>?,
         param: ThirdPartyBindInfo?
     ) {
         if (mMobileBindingDialogRef != null && mMobileBindingDialogRef!!.get() != null) {
@@ -358,7 +361,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         // Failures while reading account state are swallowed, so no global event is sent in that
         // case.
         try {
-            val state: JSONObject = AccountStateProvider.getAccountState()
+            val state: JSONObject = AccountStatusJson.buildAccountJson()
             sendAccountChangedGlobalEvent(state)
         } catch (e: Exception) {
         }
@@ -379,7 +382,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         if (NotificationIds.NOTIFY_LOGIN_SUCCESS == notifyId) {
             EventCenter.getInstance().dispatch(notifyId, null)
             removePersonalLoginWindow()
-            AccountManager.getInstance().refresh()
+            AccountManager.getInstance().onLoginSuccess()
             // An unknown login entry is reported to the observer hub as an empty string rather
             // than null.
             val account: String? = mAccountDefine?.loginEntry?.name ?: ""
@@ -412,7 +415,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             //处理账号信息发生变化时，需要通知其他页面和JSAPI～
             handleAccountChanged()
         } else if (NotificationIds.NOTIFY_LOGIN_REFRESH == notifyId) {
-            LoginManager.getInstance().refresh()
+            LoginManager.getInstance().onAccountSync()
         } else if (NotificationIds.NOTIFY_LOGIN_FAILED == notifyId) {
             val objs = message.obj as ArrayList<Any?>?
             if (objs != null) {
@@ -437,12 +440,12 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             }
             // The login manager is refreshed after every failure notice, even when the payload
             // list is null.
-            LoginManager.getInstance().refresh()
+            LoginManager.getInstance().onAccountSync()
         } else if (NotificationIds.NOTIFY_BIND_PHONE_SUCCESS == notifyId) {
             dismissMobileBindingDialog()
             try {
                 val data = JSONObject()
-                val loginInfo = AccountManager.getInstance().loginAccountInfo
+                val loginInfo = AccountManager.getInstance().accountInfo
                 if (loginInfo != null) {
                     data.put("uid", loginInfo.uid)
                 }
@@ -452,7 +455,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
                     .dispatchEvent("UCEVT_Global_BindingStateChange", data)
                 val obj = message.obj
                 if (obj is ThirdPartyBindInfo) {
-                    if (obj.isSuccess()) {
+                    if (obj.isSuccess) {
                         // The success dialog is shown only for a bind result that reports success;
                         // the state and status fields are still sent as "1" either way.
                         showBindPhoneNumberSuccess(message.obj as ThirdPartyBindInfo)
@@ -480,7 +483,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         } else if (NotificationIds.NOTIFY_BIND_PHONE_CANCEL == notifyId) { //绑定手机取消，相当于手机绑定失败
             try {
                 val data = JSONObject()
-                val loginInfo = AccountManager.getInstance().loginAccountInfo
+                val loginInfo = AccountManager.getInstance().accountInfo
                 if (loginInfo != null) {
                     data.put("uid", loginInfo.uid)
                 }
@@ -496,7 +499,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             dismissMobileAuthDialog()
             try {
                 val data = JSONObject()
-                val loginInfo = AccountManager.getInstance().loginAccountInfo
+                val loginInfo = AccountManager.getInstance().accountInfo
                 if (loginInfo != null) {
                     data.put("uid", loginInfo.uid)
                 }
@@ -510,7 +513,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         } else if (NotificationIds.NOTIFY_MOBILE_AUTH_FAILED == notifyId) {
             try {
                 val data = JSONObject()
-                val loginInfo = AccountManager.getInstance().loginAccountInfo
+                val loginInfo = AccountManager.getInstance().accountInfo
                 if (loginInfo != null) {
                     data.put("uid", loginInfo.uid)
                 }
@@ -522,7 +525,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         } else if (NotificationIds.NOTIFY_MOBILE_AUTH_CANCEL == notifyId) {
             try {
                 val data = JSONObject()
-                val loginInfo = AccountManager.getInstance().loginAccountInfo
+                val loginInfo = AccountManager.getInstance().accountInfo
                 if (loginInfo != null) {
                     data.put("uid", loginInfo.uid)
                 }
@@ -589,7 +592,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         if (mMobileBindingDialogRef != null && mMobileBindingDialogRef!!.get() != null) {
             val resultParams: Map<String, String> =
                 mMobileBindingDialogRef!!.get()!!
-                    .getResultParams()
+                    .getStatParams()
             mMobileBindingDialogRef!!.get()!!.dismiss()
             val `object` = PersonalStatKeys.DISMISS_EVENT
             val params: MutableMap<String?, String?> = HashMap<String?, String?>()
@@ -619,9 +622,9 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
 
     private fun openNickNamePage() {
         //如果昵称栏目出现错误，则出现提示并直接退出方法
-        if (PersonalNicknameChecker.getInstance().hasNicknameError()) {
+        if (PersonalNicknameChecker.getInstance().isModifyLimited()) {
             ToastManager.getInstance().showToast(
-                PersonalNicknameChecker.getInstance().errorMessage,
+                PersonalNicknameChecker.getInstance().limitTips,
                 Toast.LENGTH_SHORT
             )
             return
@@ -651,7 +654,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
         mPersonalSettingPage = settingPage
         settingPage.setWindowCallBacks(this)
         val settingPagePresenter =
-            PersonalSettingPresenter(context, (windowManager)!!)
+            PersonalSettingPresenter<ActivityHost>(context, (windowManager)!!)
         mSettingPagePresenter = settingPagePresenter
         settingPage.setPresenter(settingPagePresenter)
         settingPagePresenter.view = settingPage
@@ -724,7 +727,7 @@ class ASPersonalSettingController : BaseController(), WindowCallbacks {
             // The file name is the current time in milliseconds plus ".jpg", e.g.
             // "1700000000000.jpg", so each capture gets its own file.
             val path = System.currentTimeMillis().toString() + ".jpg"
-            val picPath = FileNameGenerator.generate(path)
+            val picPath = FileNameGenerator.buildFilePath(path)
 
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             // The uri is kept in a field because the camera result intent is read later in

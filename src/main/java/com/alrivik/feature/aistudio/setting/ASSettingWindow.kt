@@ -12,29 +12,29 @@ import com.bririlin.browser.R
 import com.alrivik.feature.account.AccountManager
 import com.alrivik.feature.aistudio.login.LogoutConfirmListener
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow
-import com.alrivik.ui.base.environment.windowmanager.WindowCallBacks
+import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2 as WindowManager
 import com.alrivik.ui.prodialog.ProDialog
-import com.alrivik.ui.resource.ResourceManager
-import wrapper.EventBus
-import eventbus.EventListener
+import com.alrivik.ui.resource.ResourceUtil as ResourceManager
+import analytics.EventRegistry
+import analytics.EventListener2
 import messaging.EventIds
-import settingitem.AboutSettingHandler
-import settingitem.AccountSettingHandler
-import settingitem.CpsSettingHandler
-import settingitem.DevModeSettingHandler
-import settingitem.ScanSettingHandler
-import settingitem.ServiceSettingHandler
-import settingitem.SettingItem
-import settingitem.SettingItemAdapter
-import uiutil.DimenUtil
+import app.aistudio.settings.OpenAboutAction as AboutSettingHandler
+import app.aistudio.settings.ToggleLoginStateAction as AccountSettingHandler
+import app.aistudio.settings.OpenCpsPageAction as CpsSettingHandler
+import app.aistudio.settings.ShowEventAction as DevModeSettingHandler
+import app.aistudio.settings.OpenHandlerResetAction as ScanSettingHandler
+import app.aistudio.settings.LogoutAction as ServiceSettingHandler
+import app.aistudio.settings.SettingItem
+import app.aistudio.settings.SettingItemAdapter
+import app.sysinfo.DimenUtil
 
 /**
  * Settings screen with account, customer service and about entries, plus a logout button that is
  * shown only while logged in.
  */
 class ASSettingWindow(context: Context, private val wm: WindowManager) :
-    AbsWindow(context), WindowCallBacks, EventListener {
+    AbsWindow(context), WindowCallbacks, EventListener2 {
 
     private lateinit var asSettingQuit: ImageView
     private lateinit var asSettingTitle: TextView
@@ -97,12 +97,12 @@ class ASSettingWindow(context: Context, private val wm: WindowManager) :
         super.onAttachedToWindow()
         // Registration follows attach and detach so the bus holds no reference once the window is
         // gone. Register and unregister must use the same string key.
-        EventBus.instance.register(EventIds.ACCOUNT_STATE_CHANGED.toString(), this)
+        EventRegistry.addListener(EventIds.ACCOUNT_STATE_CHANGED.toString(), this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        EventBus.instance.unregister(EventIds.ACCOUNT_STATE_CHANGED.toString(), this)
+        EventRegistry.removeListener(EventIds.ACCOUNT_STATE_CHANGED.toString(), this)
     }
 
     override fun onGetViewBehind(view: View?): View? {
@@ -110,7 +110,7 @@ class ASSettingWindow(context: Context, private val wm: WindowManager) :
     }
 
     override fun onThemeChanged() {
-        mStatusBarParam.setDarkStyle(ResourceManager.isDarkMode())
+        mStatusBarParam.setDarkStyle(ResourceManager.isNightMode())
         mStatusBarParam.setBackgroundColor(ResourceManager.getColor("OnPage_Bg_Grey3"))
         changeStatusBarTheme(mStatusBarParam)
         layerContainer.setBackgroundColor(ResourceManager.getColor("OnPage_Bg_Grey3"))

@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 
 import account.AccountInfo;
 
-public final class AccountInfoCallback implements ValueCallback {
+public final class AccountInfoCallback implements ValueCallback<AccountInfo> {
     public final PersonalSettingPresenter presenter;
 
     public AccountInfoCallback(PersonalSettingPresenter personalSettingPresenter) {
@@ -12,8 +12,7 @@ public final class AccountInfoCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
-        AccountInfo accountInfo = (AccountInfo) obj;
+    public final void onReceiveValue(AccountInfo accountInfo) {
         this.presenter.updateAvatar(accountInfo);
         this.presenter.updateNickname(accountInfo);
         this.presenter.updatePhone(accountInfo);

@@ -99,6 +99,12 @@ public class PersonalSettingPresenter<T extends ActivityHost> implements ThirdPa
         EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_WEB_WINDOW, 0, 0,params);
     }
 
+    /** Starts the account login. */
+    @Override
+    public void startLogin() {
+        AccountManager.getInstance().startLogin(null);
+    }
+
     @Override
     public void onLoginError() {
         // 进入昵称设置页
@@ -107,8 +113,8 @@ public class PersonalSettingPresenter<T extends ActivityHost> implements ThirdPa
 
     @Override
     public void selectAvatar(){
-        if (PersonalNicknameChecker.getInstance().isLimited()) {
-            ToastManager.getInstance().showToast(PersonalNicknameChecker.getInstance().getLimitTip(), 0);
+        if (PersonalNicknameChecker.getInstance().isModifyLimited()) {
+            ToastManager.getInstance().showToast(PersonalNicknameChecker.getInstance().getLimitTips(), 0);
         } else {
             ArrayList<UI4ItemSelectListView.ItemData> items = new ArrayList<>();
             UI4ItemSelectListView.ItemData camera = new UI4ItemSelectListView.ItemData(8, "scan.png", ResourceUtil.getString(R.string.camera));
@@ -119,7 +125,7 @@ public class PersonalSettingPresenter<T extends ActivityHost> implements ThirdPa
             SelectItemDialog itemSelectDialog = new SelectItemDialog(context, false, UI4SmallSelectItemView.class);
             itemSelectDialog.setItems(items, -1);
             itemSelectDialog.setShowTitle(false);
-            itemSelectDialog.setOnActionListener(new DialogActionListener());
+            itemSelectDialog.setOnItemSelectedListener(new DialogActionListener()::onItemClick);
             itemSelectDialog.show();
         }
     }

@@ -58,7 +58,7 @@ public class BaseLicenseDialog extends BaseProDialog implements DialogClickListe
         params.topMargin = (int) ResourceUtil.dpToPx(getContext(), 16);
         params.bottomMargin = (int) ResourceUtil.dpToPx(getContext(), 16);
         addNewRow().addView(contentView, params);
-        addYesNoButton(yesText, noText);
+        addNewRow().addYesNoButton(yesText, noText);
 
         setCancelable(false);
         setCanceledOnTouchOutside(false);

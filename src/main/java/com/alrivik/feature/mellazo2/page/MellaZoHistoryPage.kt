@@ -26,7 +26,7 @@ class MellaZoHistoryPage(context: Context) :
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        setVm(viewModel)
+        vm = viewModel
         setPadding(DimenUtil.dp2px(20), 0, DimenUtil.dp2px(20), 0)
     }
 
@@ -34,6 +34,6 @@ class MellaZoHistoryPage(context: Context) :
      * Only forwards to the refresh view.
      */
     fun refresh() {
-        refreshView.startRefresh()
+        MellaZoHistoryRefreshView.startRefresh(refreshView)
     }
 }

@@ -34,6 +34,7 @@ import app.stat4.PageIdentity
 import app.stat4.SpmUtils
 import message.EventDispatcher
 import message.MessageIds
+import cms.PelreTo
 
 @SuppressLint("ViewConstructor")
 class MellaZoResultViewNew(
@@ -142,7 +143,7 @@ class MellaZoResultViewNew(
         val map: MutableMap<String, String> = HashMap()
         map["arg1"] = ""
         map["ev_ct"] = "ai_mobile_video"
-        StatAgent.A(this, map)
+        StatAgent.trackPageEvent(this, map)
     }
 
     @SuppressLint("BinaryOperationInTimber", "LogNotTimber")
@@ -472,7 +473,7 @@ class MellaZoResultViewNew(
         // 1: 窗口显示, 13: 窗口退出
         if (stateFlag.toInt() == 1) {
             if (lifecycleHelper.viewModel.currentParams?.isAi2Video == true) {
-                AiVideoGeneratingStat.onPageShow(lifecycleHelper.viewModel.currentParams?.fpFrom)
+                AiVideoGeneratingStat.onPageExpose(lifecycleHelper.viewModel.currentParams?.fpFrom)
             }
         } else if (stateFlag.toInt() == 13) {
             if (lifecycleHelper.viewModel.currentParams?.isAi2Video == true) {

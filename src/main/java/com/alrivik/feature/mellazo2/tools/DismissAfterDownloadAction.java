@@ -17,7 +17,7 @@ public final class DismissAfterDownloadAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        DownloadAndCopyUtils.INSTANCE.saveImage(this.url);
+        DownloadAndCopyUtils.INSTANCE.saveSingleImg(this.url);
         this.dialog.dismiss();
         return Unit.INSTANCE;
     }

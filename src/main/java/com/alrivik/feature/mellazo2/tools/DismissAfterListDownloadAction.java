@@ -22,7 +22,7 @@ public final class DismissAfterListDownloadAction implements Function0<Unit> {
     public final Unit invoke() {
         List list = this.urls;
         if (list != null) {
-            DownloadAndCopyUtils.INSTANCE.saveImages(list);
+            DownloadAndCopyUtils.INSTANCE.saveListImg(list);
             this.dialog.dismiss();
         }
         return Unit.INSTANCE;

@@ -9,7 +9,7 @@ import com.alrivik.feature.mellazo2.bean.MellaZoHistoryData
 /**
  * Adapter for history entries; each bind attaches a delete listener for that row.
  */
-class MellaZoHistoryAdapter: LoadMoreAdapter2<MellaZoHistoryData>() {
+class MellaZoHistoryAdapter: LoadMoreAdapter2<MellaZoHistoryData?, RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as MellaZoHistoryViewHolder).historyItemView.bind(getItem(position))

@@ -82,7 +82,7 @@ class MellaZoHistoryRefreshView(context: Context) : ConstraintLayout(context) {
                 if (list != null) {
                     loadingView.visibility = GONE
                     refreshLayout.visibility = VISIBLE
-                    adapter.addData(list)
+                    adapter.appendData(list)
                 }
                 if (list != null && list.isEmpty() && !isNext) {
                     loadingView.showEmptyState()
@@ -106,7 +106,7 @@ class MellaZoHistoryRefreshView(context: Context) : ConstraintLayout(context) {
                     }
                     val list = response?.list?.filter { it?.status == "1" }
                     if (list != null) {
-                        view.adapter.setData(list)
+                        view.adapter.replaceData(list)
                         view.refreshLayout.isRefreshing = false
                     }
                     if (list != null && list.isEmpty()) {

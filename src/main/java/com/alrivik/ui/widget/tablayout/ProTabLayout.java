@@ -121,6 +121,9 @@ public class ProTabLayout extends HorizontalScrollView {
     private int mTabPaddingTop;
     private int mTabPaddingBottom;
     private int mTabMinWidth;
+    private int mTabMarginTop;
+    private int mTabMarginBottom;
+    private float mMultiLineTextSizePx = -1f;
     private int mScrollPosition;
     private float mScrollOffset;
 
@@ -294,6 +297,19 @@ public class ProTabLayout extends HorizontalScrollView {
         refreshTabs();
     }
 
+    /** Top and bottom margins of each tab inside the strip. */
+    public void setTabMargins(int top, int bottom) {
+        mTabMarginTop = top;
+        mTabMarginBottom = bottom;
+        refreshTabs();
+    }
+
+    /** Text size used for a tab whose text runs over more than one line. */
+    public void setTabTextMultiLineSize(int sizePx) {
+        mMultiLineTextSizePx = sizePx;
+        refreshTabs();
+    }
+
     public void setScrollableTabMinWidth(int minWidth) {
         mTabMinWidth = minWidth;
         refreshTabs();
@@ -347,7 +363,13 @@ public class ProTabLayout extends HorizontalScrollView {
         tab.view.setPadding(mTabPadding, mTabPaddingTop, mTabPadding, mTabPaddingBottom);
         tab.view.setMinimumWidth(mTabMinWidth);
         tab.view.setSelected(selected);
-        tab.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizePx);
+        if (tab.view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tab.view.getLayoutParams();
+            params.topMargin = mTabMarginTop;
+            params.bottomMargin = mTabMarginBottom;
+        }
+        tab.mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                mMultiLineTextSizePx > 0 && tab.mTextView.getLineCount() > 1 ? mMultiLineTextSizePx : mTextSizePx);
         tab.mTextView.setTextColor(selected ? mSelectedColor : mNormalColor);
         tab.mTextView.setTypeface(selected && mBoldSelected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }

@@ -18,7 +18,7 @@ data class ASSearchUserInfo(
     val fansCount: Int? = null,
     val role: String? = null,
     var isFollowed: Boolean? = null,
-    val articles: List<ASHomeIdeaTemplateData>? = null
+    val articles: MutableList<ASHomeIdeaTemplateData>? = null
 ) {
     companion object
 }

@@ -5,6 +5,7 @@ import com.bririlin.kmp.base.net.DefaultHttpClientCallback
 import com.bririlin.kmp.base.net.JsonHttpClientCallback
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.ASSearchListResponse
 import app.network2.AppInfo
 import network.RequestIdGenerator
@@ -110,7 +111,7 @@ private class SearchListCallbackAlt(
  * Runs one search-list request and suspends until a callback resumes it. Any failure, including
  * cancellation, comes back as a response with code -1 instead of being thrown.
  */
-internal suspend inline fun submitSearchBody(
+internal suspend fun submitSearchBody(
     query: String?,
     searchType: String,
     snapshotId: String,

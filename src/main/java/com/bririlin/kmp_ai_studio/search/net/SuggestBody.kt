@@ -5,6 +5,7 @@ import com.bririlin.kmp.base.net.DefaultHttpClientCallback
 import com.bririlin.kmp.base.net.JsonHttpClientCallback
 import com.bririlin.kmp_ai_studio.http.AIStudioApiResponseType
 import com.bririlin.kmp_ai_studio.http.AIStudioHttpClient
+import com.bririlin.kmp_ai_studio.http.sendAsync
 import com.bririlin.kmp_ai_studio.http.data.AsSearchSuggestResponse
 import app.network2.AppInfo
 import network.RequestIdGenerator

@@ -51,13 +51,13 @@ class AIUgcCommentController : AbsInputWindowController() {
             }
             MessageIds.SHOW_COMMENT_EDIT -> {
                 // msg.obj is CommentPanelDto
-                val dto = msg?.obj as? AIUgcCommentEvent.CommentPanelDto
+                val dto = msg?.obj as? CommentPanelManager.CommentPanelDto
                 val viewModel = dto?.viewModel
-                val targetId = dto?.targetId
+                val targetId = dto?.id
                 val hint = dto?.hint
                 val wm = windowManager
                 val lifecycleHelper = AIUgcCommentEditLifecycleHelper(wm, viewModel)
-                lifecycleHelper.viewModel.targetId.set(targetId)
+                lifecycleHelper.viewModel.requestId.set(targetId)
                 val commentWindow = AIUgcCommentEditWindow(context, lifecycleHelper, hint)
                 commentWindow.setWindowCallBacks(lifecycleHelper)
                 setSoftInputMode(48)
@@ -82,7 +82,7 @@ class AIUgcCommentController : AbsInputWindowController() {
         return window is AIUgcCommentWindow || window is AIUgcCommentEditWindow
     }
 
-    override fun getOnSwitchSoftInputMode(): Int {
+    override val onSwitchSoftInputMode: Int get() {
         // 48 == SOFT_INPUT_ADJUST_NOTHING
         return 48
     }

@@ -17,8 +17,8 @@ import action.ActionHandler
  */
 abstract class ASDetailAbsCard(
     c: Context,
-    protected var actionHandler: ActionHandler?,
-    protected var config: ASDetailConfig?
+    @JvmField protected var actionHandler: ActionHandler?,
+    @JvmField protected var config: ASDetailConfig?
 ) : FrameLayout(c), ActionHandler {
     var position = 0
         protected set
@@ -87,5 +87,32 @@ abstract class ASDetailAbsCard(
     }
 
     open fun onRecycle() {}
+
+    /** Called once the card's views are built, after the constructor's own set-up. */
+    open fun onViewCreated() {}
+
+    /** The card became the current page; isReselect is set once the pager has settled on it. */
+    open fun onCardSelected(isReselect: Boolean, subPosition: Int) {}
+
+    /** The card stopped being the current page, for the given reason. */
+    open fun onCardUnselected(reason: Byte) {}
+
+    /**
+     * Selecting starts the card (first select) and reports it shown; unselecting stops it and
+     * reports it hidden.
+     */
+    open fun updatePlayState(selected: Boolean, reason: Int) {
+        if (selected) {
+            onCardSelected(false, subPosition)
+        } else {
+            onCardUnselected(reason.toByte())
+        }
+        onVisibilityChanged(selected, position)
+    }
+
+    /** The pager settled on this card: it is selected again, now for good. */
+    open fun onPageIdle() {
+        onCardSelected(true, subPosition)
+    }
 
 }

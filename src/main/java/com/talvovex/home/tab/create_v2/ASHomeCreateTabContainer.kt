@@ -667,5 +667,24 @@ class ASHomeCreateTabContainer(context: Context, actionHandler: ActionHandler, p
         private fun getBottomMargin(): Int {
             return WelleVexSizeUtils.getDefaultMarginBottom() + bottomOffset
         }
+
+        // Accessors for the Java listeners and tasks of this package.
+        @JvmStatic
+        fun checkNeedAutoMoveToBottom(container: ASHomeCreateTabContainer, touch: Boolean) {
+            container.checkNeedAutoMoveToBottom(touch)
+        }
+
+        @JvmStatic
+        fun hasContentStatic(container: ASHomeCreateTabContainer): Boolean = container.hasContent()
+
+        @JvmStatic
+        fun setInsertNewMode(insertNew: Boolean) {
+            insertNewMode = insertNew
+        }
+
+        @JvmStatic
+        fun openAiPanel(container: ASHomeCreateTabContainer) {
+            container.openAiPanel()
+        }
     }
 }

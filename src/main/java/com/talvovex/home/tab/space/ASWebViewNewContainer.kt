@@ -18,7 +18,7 @@ import com.alrivik.feature.webwindow.nezha.plugin.evmeza.EvmeZaPlugin
 import com.alrivik.feature.webwindow.webview.WebViewFactory
 import com.alrivik.feature.webwindow.webview.WebViewWrapper
 import com.alrivik.main.AppPluginRegistry
-import download.WebViewDownloadListener
+import com.alrivik.feature.webwindow.webview.WebViewDownloadListener
 import org.json.JSONObject
 import webview.WebViewLongClickListener
 import webplugin.ExtraWebPlugin
@@ -108,7 +108,7 @@ open class ASWebViewNewContainer @JvmOverloads constructor(
                     setLongClickListener(WebViewLongClickListener())
                     this.webViewSetting.setOverscrollEnabled(false)
                     this.setVerticalScrollBarEnabled(false)
-                    this.setDownloadListener(WebViewDownloadListener(this))
+                    this.setDownloadListener(WebViewDownloadListener(context, null, null))
                     this.setWebViewCreatedListener(ContainerWebViewListener(this@ASWebViewNewContainer))
                     val callback = WebViewCallback(this@ASWebViewNewContainer, webViewWrapper!!)
                     this.setWebViewCallback(callback)

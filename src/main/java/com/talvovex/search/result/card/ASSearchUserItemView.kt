@@ -206,6 +206,8 @@ open class ASSearchUserItemView(context: Context) : LinearLayout(context), Event
         val finalUserInfo: ASSearchUserInfo? = userInfo
         // Null isFollowed counts as not followed, so the tap sends a follow.
         val targetFollow = finalUserInfo?.isFollowed != true
+        // Subclasses report the tap with the state it asks for.
+        onFollowChanged(targetFollow)
         CoroutineScope(Dispatchers.Main).launch {
             // A null id or failed decrypt sends the request with an empty id.
             val s1 = ASHomeUtil.decryptUserId(finalUserInfo?.creatorId) ?: ""

@@ -25,7 +25,7 @@ public class ASSearchUserSingleCard extends XChannelAbsCard {
     private ASSearchUserInfo searchBean;
     private ASSearchUserItemView itemView = new ASSearchUserItemView(getContext()) {
         @Override
-        public void onUserClick() {
+        public void openDetail() {
             if (searchBean != null) {
                 ASDetailCommonUtils.openSpacePageWithParams(searchBean.getCreatorId(), searchBean.getName(), searchBean.getRedirectUrl(), "user_profile");
             }
@@ -33,7 +33,7 @@ public class ASSearchUserSingleCard extends XChannelAbsCard {
         }
 
         @Override
-        public void onFollowClick(boolean follow) {
+        public void onFollowChanged(boolean follow) {
             SearchStatReporter.INSTANCE.clickFollow(cardData, follow);
         }
     };
@@ -52,7 +52,7 @@ public class ASSearchUserSingleCard extends XChannelAbsCard {
     public void bindData(int position, ItemModel itemModel) {
         super.bindData(position, itemModel);
         searchBean = itemModel != null ? (ASSearchUserInfo) itemModel.getTypedData() : null;
-        itemView.setData(itemModel);
+        itemView.bindCardData(itemModel);
     }
 
     @Override

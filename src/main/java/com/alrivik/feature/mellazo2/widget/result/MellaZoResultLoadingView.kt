@@ -52,6 +52,7 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
         /**
          * Any value other than init maps to mode 2, the compact layout.
          */
+        @JvmStatic
         fun applyLayoutState(view: MellaZoResultLoadingView, isInitLayout: Boolean, animate: Boolean) {
             when {
                 isInitLayout -> view.applyLayoutMode(0, animate)
@@ -80,7 +81,8 @@ class MellaZoResultLoadingView @JvmOverloads constructor(
     private var deepThinkingView: MellaZoResultDeepThinkingView?
 
     private var progressManager: ProgressManager? = null
-    private var deepThinkPending = false
+    @JvmField
+    var deepThinkPending = false
 
     private var sizeAnimator: ValueAnimator? = null
 

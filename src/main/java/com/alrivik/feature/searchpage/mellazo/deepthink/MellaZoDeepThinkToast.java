@@ -68,7 +68,7 @@ public class MellaZoDeepThinkToast extends ShadowLayout {
         container.setClickable(true);
         container.setPadding(DimenUtil.dpToPxI(9), DimenUtil.dpToPxI(9), DimenUtil.dpToPxI(9), DimenUtil.dpToPxI(9));
         container.setMinimumHeight(DimenUtil.dpToPxI(48));
-        container.setOrientation(HORIZONTAL);
+        container.setOrientation(LinearLayout.HORIZONTAL);
         container.setGravity(Gravity.CENTER_VERTICAL);
         addView(container, -2, -2);
 
@@ -98,7 +98,7 @@ public class MellaZoDeepThinkToast extends ShadowLayout {
         actionLp.leftMargin = DimenUtil.dpToPxI(15);
         container.addView(actionView, actionLp);
 
-        setBgColor(ResourceUtil.getColor("Toast_White"));
+        setLayoutBackgroundColor(ResourceUtil.getColor("Toast_White"));
         iconView.setImageDrawable(ResourceUtil.getTintedDrawableByColorName("mellazo_dot_circle.png", "Icon_Black"));
         titleView.setTextColor(ResourceUtil.getColor("Text_Black"));
         int r = DimenUtil.dpToPxI(6);
@@ -159,9 +159,9 @@ public class MellaZoDeepThinkToast extends ShadowLayout {
                 ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else if (parent instanceof ConstraintLayout) {
                 lp = new ConstraintLayout.LayoutParams(-2, -2);
-                ((ConstraintLayout.LayoutParams) lp).k = ConstraintLayout.LayoutParams.PARENT_ID;
-                ((ConstraintLayout.LayoutParams) lp).d = ConstraintLayout.LayoutParams.PARENT_ID;
-                ((ConstraintLayout.LayoutParams) lp).g = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) lp).bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) lp).leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                ((ConstraintLayout.LayoutParams) lp).rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             } else {
                 lp = new ViewGroup.MarginLayoutParams(-2, -2);
             }

@@ -30,6 +30,27 @@ public class ImagePickerItem {
     public int progress;
     public String extraInfo;
 
+    /** AI-studio work fields, set when the pick is one of the user's generated works (the publish picker). */
+    public String resourceId;
+    public String thumbUrl;
+    /** "image" or "video". */
+    public String mediaType;
+    public String format;
+    /** Video length; 0 for images. */
+    public long duration;
+    public String templateType;
+    /** PAG template content of a PAG work. */
+    public String pagContent;
+    public String sourceUrl;
+    /** Template id the work was made from. */
+    public String description;
+    /** Generation record id of the work. */
+    public String notes;
+    /** Whether the work has reference images. */
+    public Boolean enabled;
+    public boolean isPrivate;
+    public String remark;
+
     /** Height over width as text (e.g. "0.5" for a 2:1 landscape image); null while the size is unknown. */
     public String getRatio() {
         if (width <= 0 || height <= 0) {

@@ -615,6 +615,27 @@ public class ExportRequest {
         return antiTheftEntry;
     }
 
+    // Set by the asset editor's PDF preview entry (its owner cache id, the asset's parent id, and
+    // whether the original images are shown).
+    private String ownerId;
+    private String parentId;
+    private boolean showOrigin;
+
+    public ExportRequest setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+        return this;
+    }
+
+    public ExportRequest setParentId(String parentId) {
+        this.parentId = parentId;
+        return this;
+    }
+
+    public ExportRequest setShowOrigin(boolean showOrigin) {
+        this.showOrigin = showOrigin;
+        return this;
+    }
+
     public interface SettingChangeListener {
         void onSettingChanged(PDFSettingConfig config);
     }

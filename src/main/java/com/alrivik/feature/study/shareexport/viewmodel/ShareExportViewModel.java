@@ -148,6 +148,10 @@ public class ShareExportViewModel implements ScanMemberListener {
     private EventLiveData<Object> dialogLiveData = new EventLiveData<>();
     private EventLiveData<Boolean> toastLiveData = new EventLiveData<>();
     private EventLiveData<Boolean> permissionLiveData = new EventLiveData<>();
+    /** Share click of the asset-document export panel (AssetDocExportHandler shares the document). */
+    private EventLiveData<Boolean> exportResultLiveData = new EventLiveData<>();
+    /** Download click of the asset-document export panel (AssetDocExportHandler saves the document). */
+    private EventLiveData<Boolean> downloadResultLiveData = new EventLiveData<>();
     private EventLiveData<Long> durationLiveData = new EventLiveData<>();
     private EventLiveData<Object> openLiveData = new EventLiveData<>();
     private EventLiveData<Object> closeLiveData = new EventLiveData<>();
@@ -413,6 +417,14 @@ public class ShareExportViewModel implements ScanMemberListener {
 
     public EventLiveData<Boolean> getToastLiveData() {
         return toastLiveData;
+    }
+
+    public EventLiveData<Boolean> getExportResultLiveData() {
+        return exportResultLiveData;
+    }
+
+    public EventLiveData<Boolean> getDownloadResultLiveData() {
+        return downloadResultLiveData;
     }
 
     public EventLiveData<Boolean> getPermissionLiveData() {

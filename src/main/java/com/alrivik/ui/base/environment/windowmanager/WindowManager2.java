@@ -283,6 +283,19 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         listeners.remove(listener);
     }
 
+    /** Window callbacks registered by controllers that want to hear about the windows they open. */
+    protected final List<WindowCallbacks> registeredCallbacks = new CopyOnWriteArrayList<>();
+
+    public void registerCallbacks(WindowCallbacks callbacks) {
+        if (callbacks != null && !registeredCallbacks.contains(callbacks)) {
+            registeredCallbacks.add(callbacks);
+        }
+    }
+
+    public void unregisterCallbacks(WindowCallbacks callbacks) {
+        registeredCallbacks.remove(callbacks);
+    }
+
     // ---------------------------------------------------------------- more names callers use
 
     public WindowStack getStack(int index) {

@@ -43,7 +43,7 @@ import message.MessageIds
 @SuppressLint("ViewConstructor")
 class ASDetailTemplatePicView(
     context: Context,
-    private val dialogLayer: BaseDialogLayer,
+    @JvmField internal val dialogLayer: BaseDialogLayer,
 ) : RelativeLayout(context) {
 
     private val container: RelativeLayout
@@ -52,15 +52,15 @@ class ASDetailTemplatePicView(
     private var creditBottomView: ASCreditBottomGenView
 
     private var referAllowed: Boolean = false
-    private var channelData: ItemModel? = null
-    private var referFileItem: MellaZoTask? = null
-    var generator: ASDetailGenerator? = null
+    @JvmField internal var channelData: ItemModel? = null
+    @JvmField internal var referFileItem: MellaZoTask? = null
+    @JvmField var generator: ASDetailGenerator? = null
 
     enum class StatType {
         REFERENCE_AREA_CLICK, GENERATE_CLICK, REFERENCE_ALBUM_SHOW
     }
 
-    private val generateTimeoutRunnable: Runnable = LoadingToastRunnable2()
+    @JvmField internal val generateTimeoutRunnable: Runnable = LoadingToastRunnable2()
 
     /**
      * Views are added in dependency order: the upload item is placed below the title by id, and
@@ -191,7 +191,7 @@ class ASDetailTemplatePicView(
             updateItemStatus(fileItem, 1, progress)
         }
 
-        override fun onResult(fileItem: MellaZoTask, extraData: MutableMap<String, String>?) {
+        override fun onComplete(fileItem: MellaZoTask, extraData: MutableMap<String, String>?) {
             updateItemStatus(fileItem, 3, -1)
         }
 
@@ -230,6 +230,7 @@ class ASDetailTemplatePicView(
      * Three gates in order: the template must allow a reference image, the task must be in state 3
      * (uploaded), and the network must be up.
      */
+    @JvmName("startGenerate")
     internal fun startGenerate(fileItem: MellaZoTask?) {
         if (!referAllowed) {
             Toast.makeText(context, "作者设置参考图不能使用，请替换参考图", Toast.LENGTH_SHORT).show()
@@ -246,7 +247,7 @@ class ASDetailTemplatePicView(
                 ThreadManager.removeRunnable(runnable)
                 ThreadManager.postDelayed(2, runnable, 1500L)
                 // The generator is created once and reused on later taps.
-                generator?.generate(channelData, GenerateResultCallback(this, fileItem))
+                generator?.checkCreditBalance(channelData, GenerateResultCallback(this, fileItem))
             }
         } else {
             Toast.makeText(context, "上传参考图后才可生成", Toast.LENGTH_SHORT).show()

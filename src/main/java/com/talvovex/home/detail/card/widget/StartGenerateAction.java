@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
  * Starts generation from the pic view's current reference file item. The field is read at call
  * time, not at construction.
  */
-public final class StartGenerateAction implements Function0 {
+public final class StartGenerateAction implements Function0<Unit> {
     public final ASDetailTemplatePicView picView;
 
     public StartGenerateAction(ASDetailTemplatePicView aSDetailTemplatePicView) {
@@ -15,7 +15,7 @@ public final class StartGenerateAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         ASDetailTemplatePicView aSDetailTemplatePicView = this.picView;
         aSDetailTemplatePicView.startGenerate(aSDetailTemplatePicView.referFileItem);
         return Unit.INSTANCE;

@@ -30,7 +30,7 @@ public final class ActiveBannerClickListener implements View.OnClickListener {
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, request);
                 // The value 1 here distinguishes this banner from the single-image banner, which
                 // reports 0.
-                HomeStatReporter.statBannerClick(null, this.card.bannerData != null ? this.card.bannerData.id : null, 1, ASHomeUtil.getTabInfo(this.card.getObserver()));
+                HomeStatReporter.reportBannerClick(null, this.card.bannerData != null ? this.card.bannerData.id : null, 1, ASHomeUtil.getTabInfo(this.card.getObserver()));
             }
         }
     }

@@ -19,7 +19,7 @@ public final class RecoCardBackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        View view = card.recyclerView;
+        View view = card.getRecyclerView();
         if (view != null) {
             view.setBackground(background);
         }

@@ -28,7 +28,7 @@ public final class SingleImageBannerClickListener implements View.OnClickListene
                 request.url = this.card.bannerData != null ? this.card.bannerData.reco_link : null;
                 EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, request);
                 // Reported with type 0, unlike the active banner's 1.
-                HomeStatReporter.statBannerClick(null, this.card.bannerData != null ? this.card.bannerData.id : null, 0, ASHomeUtil.getTabInfo(this.card.getObserver()));
+                HomeStatReporter.reportBannerClick(null, this.card.bannerData != null ? this.card.bannerData.id : null, 0, ASHomeUtil.getTabInfo(this.card.getObserver()));
             }
         }
     }

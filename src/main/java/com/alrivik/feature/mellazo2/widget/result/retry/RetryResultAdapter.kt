@@ -12,6 +12,8 @@ import com.bumptech.glide.request.transition.Transition
 import com.alrivik.feature.mellazo2.bean.MellaZoGenerateData
 import com.alrivik.feature.mellazo2.bean.Image
 import com.alrivik.feature.mellazo2.dialog.SuspendHelper
+import com.alrivik.feature.mellazo2.net.MellaZoClient
+import com.alibaba.fastjson.JSON
 import com.alrivik.feature.mellazo2.photoviewer.MellaZoPhotoViewerHelper as PhotoViewerHelper
 import com.alrivik.feature.mellazo2.photoviewer.buildItemMaps
 import com.alrivik.feature.mellazo2.photoviewer.h5.CommonPhotoViewer
@@ -55,7 +57,7 @@ class RetryResultAdapter(
      */
     private val progressFlows = mutableListOf<MutableSharedFlow<String>>()
 
-    private var fallbackText: String = MellaZoConfigManager.getInstance().getFeatureTextById("default")
+    private var fallbackText: String = MellaZoConfigManager.getInstance().getFeatureTitle("default")
 
     /**
      * Height divided by width; the 9/16 default is also used whenever no ratio can be taken from
@@ -79,6 +81,34 @@ class RetryResultAdapter(
         CoroutineScope(Dispatchers.Main).launch {
             generateSingleTask(index, this@RetryResultAdapter)
         }
+    }
+
+    /**
+     * Regenerates the image of one slot: the slot shows loading, the single-image request runs for
+     * the current record, and the slot gets the new image or is marked failed.
+     */
+    private suspend fun generateSingleTask(index: Int, adapter: RetryResultAdapter) {
+        val wrapper = adapter.wrappers.getOrNull(index) ?: return
+        wrapper.isFailed = false
+        adapter.notifyItemChanged(index)
+        val response = MellaZoClient().generateSingle(MellaZoStatState.photoId, wrapper.image?.materialId).await()
+        val image = try {
+            response?.takeIf { it.isSuccessful }?.string()?.let { body ->
+                val json = JSON.parseObject(body)
+                val data = json?.getJSONObject("data") ?: json
+                (data?.getJSONObject("image") ?: data)?.let { JSON.toJavaObject(it, Image::class.java) }
+            }
+        } catch (e: Exception) {
+            null
+        }
+        if (image != null && !(image.cdnUrl ?: image.url).isNullOrEmpty()) {
+            if (index < adapter.images.size) adapter.images[index] = image
+            wrapper.image = image
+            wrapper.isFailed = false
+        } else {
+            wrapper.isFailed = true
+        }
+        adapter.notifyItemChanged(index)
     }
 
     private fun generateSingle(index: Int) {
@@ -209,7 +239,7 @@ class RetryResultAdapter(
                 it?.cdnUrl?.withBigImageParams()
             }, images.buildItemMaps(fallbackText))
                 .setPosition(clickIndex)
-                .setViewPager(viewPager)
+                .withViewPager(viewPager)
                 .setImageBinder(UrlImageLoader())
                 .open()
         }

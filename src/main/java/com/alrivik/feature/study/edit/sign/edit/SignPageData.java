@@ -53,6 +53,14 @@ public class SignPageData extends ItemData {
         this.name = name;
     }
 
+    /**
+     * The page's source record (the asset editor puts its sign item here). It is kept as the
+     * item's tag, so the copies the sign handlers make carry it along.
+     */
+    public void setData(Object data) {
+        setTag(data);
+    }
+
     public String getCachePath() {
         return cachePath;
     }

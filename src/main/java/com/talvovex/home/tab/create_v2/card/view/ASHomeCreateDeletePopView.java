@@ -40,10 +40,10 @@ public class ASHomeCreateDeletePopView extends ShadowLayout {
         super(context);
 
         // Shadow colour is black at about 16% alpha (0x2a of 0xff).
-        setColor(0x2a000000);
+        setShadowColor(0x2a000000);
         setRadius(DimenUtil.dpToPxI(20.0F));
-        setOffsetY(DimenUtil.dpToPxI(12.0F));
-        setBgColor(ResourceUtil.getColorWithAlpha("Toast_White", 0.99f));
+        setShadowOffsetY(DimenUtil.dpToPxI(12.0F));
+        setLayoutBackgroundColor(ResourceUtil.getColorWithAlpha("Toast_White", 0.99f));
 
         container = new LinearLayout(getContext());
         container.setOrientation(LinearLayout.HORIZONTAL);

@@ -1,0 +1,135 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrivik.feature.homepage.HomePage;
+import com.alrivik.feature.license.dialog.SimpleLicenseDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.alrivik.webcore.WebCoreManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the program as a user's tap on its icon does: the manifest's application, the launcher activity, which hands
+ * its intent on to the browser activity; the licence dialog comes first, and a tap on agree goes on to the home page.
+ * Leaves target/start/licence.png, home.png and views.txt (the window's views).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgramStartTest {
+    private static final File OUT = new File("target/start");
+
+    @Test
+    public void launcherTapShowsLicenceThenHomePage() throws IOException {
+        BrowserActivity activity = launch();
+        assertNotNull(WebCoreManager.getInstance()); // made by a start-up task, so QuarkLauncher ran them
+        Dialog licence = ShadowDialog.getLatestDialog();
+        assertTrue(licence instanceof SimpleLicenseDialog);
+        assertTrue(licence.isShowing());
+        OUT.mkdirs();
+        screenshot(new File(OUT, "licence.png"), activity.getWindow().getDecorView(), licence.getWindow().getDecorView());
+
+        agree(licence);
+        assertFalse(licence.isShowing());
+        View root = activity.getWindow().getDecorView();
+        assertNotNull(find(root, HomePage.class));
+        screenshot(new File(OUT, "home.png"), root);
+        try (PrintWriter out = new PrintWriter(new File(OUT, "views.txt"), "UTF-8")) {
+            dump(root, "", out);
+        }
+    }
+
+    /** Taps the launcher icon: the manifest's application, MainActivity, and the browser activity it hands on to. */
+    static BrowserActivity launch() {
+        ShadowEnvironment.addExternalDir("sdcard"); // the device's shared storage, which the start-up statistics ask about
+        Application application = RuntimeEnvironment.getApplication();
+        assertTrue(application instanceof BrowserTinkerApplication);
+        Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Intent forwarded = shadowOf(application).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), forwarded.getComponent().getClassName());
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, forwarded).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    static void agree(Dialog licence) {
+        assertTrue(licence.getWindow().getDecorView().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws the windows: the first, then each next one over it, dimmed, at the bottom centre where dialogs sit. */
+    private static void screenshot(File file, View window, View... above) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        window.draw(canvas);
+        for (View view : above) {
+            canvas.drawColor(Color.argb(0x80, 0, 0, 0));
+            int save = canvas.save();
+            canvas.translate((window.getWidth() - view.getWidth()) / 2f, window.getHeight() - view.getHeight());
+            view.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void dump(View view, String indent, PrintWriter out) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        out.println(indent + view.getClass().getName() + " " + view.getWidth() + "x" + view.getHeight()
+                + (view.getVisibility() == View.VISIBLE ? "" : " hidden") + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+}
