@@ -30,7 +30,7 @@ class SaveFormatDialog(private val context: Context) {
             // The save handler dismisses this same dialog after passing on the chosen format and
             // checkbox state.
             setOnSaveClickListener(SaveClickHandler(onSaveClickListener, dialog))
-            setOnCloseClickListener(AppWidgetRegistry(dialog))
+            setOnCloseClickListener(DialogDismissAction(dialog))
         }
 
         dialog.setContentView(popupView)

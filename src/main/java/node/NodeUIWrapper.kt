@@ -28,7 +28,15 @@ data class NodeUIWrapper(
          */
         AsRDownloader.instance.stateStore.getStateFlow(it)
     },
+    // The id of the first-level tab the node's tab sits under (resource panels).
+    val srcTabId: String = "",
+    // Whether applying this node records its operation text in the panel history.
+    var isShouldOptionOpDes: Boolean = false,
 ) {
+
+    /** A node with no resource to download (bundled) renders at once, without the download step. */
+    val isLocal: Boolean
+        get() = nodeWrapper.resourceId.isNullOrBlank()
 
     fun isOriginCustomNode(): Boolean {
         return "custom_node_wrapper_key_origin" == nodeWrapper.key

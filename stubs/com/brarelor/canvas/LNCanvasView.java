@@ -464,4 +464,39 @@ public class LNCanvasView extends TextureView {
             unlockCanvasAndPost(canvas);
         }
     }
+
+    /**
+     * Merges the canvas into one image for the draft: the edit image (rotation and flips applied) is
+     * written as a PNG named after path into the cache directory and the file path is reported; a
+     * blank path is reported when there is no image or the file cannot be written. The stand-in has no
+     * engine layers, so session and draft are not read.
+     */
+    public void generateImageRequestInDraft(GenerateImageListener listener, boolean immediate, Object session,
+                                            String path, Object draft) {
+        String name = path == null || path.isEmpty() ? java.util.UUID.randomUUID().toString() : new java.io.File(path).getName();
+        post(() -> listener.onUpdatePath(writeMergedImage(name)));
+    }
+
+    /** Merges the canvas into one image (a new name in the cache directory) and reports its path. */
+    public void generateImageRequest(GenerateImageListener listener) {
+        post(() -> listener.onUpdatePath(writeMergedImage(java.util.UUID.randomUUID().toString())));
+    }
+
+    private String writeMergedImage(String name) {
+        Bitmap source = editImage;
+        if (source == null || source.isRecycled()) {
+            return "";
+        }
+        Matrix matrix = new Matrix();
+        matrix.postScale(flipHorizontal ? -1f : 1f, flipVertical ? -1f : 1f);
+        matrix.postRotate(rotateAngle);
+        Bitmap merged = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+        java.io.File file = new java.io.File(getContext().getCacheDir(), name.endsWith(".png") ? name : name + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            merged.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

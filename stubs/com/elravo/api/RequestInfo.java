@@ -38,6 +38,14 @@ public class RequestInfo {
     /** The caller's traffic/code id, reported with the request. */
     public String trafficInfo;
     public boolean forbidPersonalizedAd;
+    /** Name of the scene the request is made in, for the adns that take it. */
+    public String sceneName;
+    /** The scene the request is made in; DEFAULT unless the caller sets one. */
+    public AdScene scene = AdScene.DEFAULT;
+    /** The host app's own parameters (e.g. "user_level", "user_tag") passed with the request. */
+    public java.util.Map<String, String> appParams;
+    /** Ad types the caller accepts; null or empty accepts every type. */
+    public java.util.List<Integer> includeAdTypes;
 
     public int getRequestCount() {
         return requestCount;

@@ -64,6 +64,18 @@ public class ThreadUtils2 {
         postDelayed(type, runnable, delayMillis);
     }
 
+    /** Posts to the thread of that type; atFront puts it ahead of the tasks already queued there. */
+    public static void post(int type, Runnable runnable, boolean atFront) {
+        if (runnable == null) {
+            return;
+        }
+        if (atFront) {
+            handler(type).postAtFrontOfQueue(runnable);
+        } else {
+            handler(type).post(runnable);
+        }
+    }
+
     public static void postTask(int type, Runnable runnable) {
         post(type, runnable);
     }

@@ -31,6 +31,8 @@ public class AiToolRequest {
     private String imageUrl;
     private String prompt;
     private String extraData;
+    /** The id of the edit history (draft) this request opens; null for a fresh edit. */
+    private String fid;
 
     public AiToolRequest(String source, boolean hidden, int type, AIOssCallbackResponse ossResponse,
                          boolean floatingEnabled, boolean resumable) {
@@ -121,6 +123,10 @@ public class AiToolRequest {
     public String getPrompt() { return prompt; }
 
     public void setPrompt(String prompt) { this.prompt = prompt; }
+
+    public String getFid() { return fid; }
+
+    public void setFid(String fid) { this.fid = fid; }
 
     public String getExtraData() { return extraData; }
 

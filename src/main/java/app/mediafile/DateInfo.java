@@ -10,6 +10,8 @@ public class DateInfo {
     public String bucketId; //bucket_id
     public String bucketDisplayName; //bucket_display_name
     public String categoryName;
+    /** Path of the video file, when known; fromMap leaves it null. */
+    public String path;
     public String source;
     /** Display title of the item (MediaQueryHelper names m3u8 items so). */
     public String title;

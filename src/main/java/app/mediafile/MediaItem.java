@@ -17,6 +17,8 @@ public class MediaItem {
     public TaskExtra image;
     public DateInfo video;
     public DownloadItem2 baseFile;
+    /** Path of the media file, when a scan sets it (WxScanner); null otherwise. */
+    public String path;
 
     //唯一标识
     private String key;

@@ -12,6 +12,8 @@ public class TaskExtra {
     public String bucketId; //bucket_id
     public String bucketDisplayName; //bucket_display_name
     public String categoryName;
+    /** Path of the image file, when known; fromMap leaves it null. */
+    public String filePath;
 
     /**
      * Missing strings become null and missing numbers become -1. datetaken and orientation must be

@@ -22,8 +22,7 @@ public final class HeaderImageUrlCallback implements BooleanCallback {
     @Override
     public final Object invoke(Object value) {
         String url = (String) value;
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(AppDispatchers.BACKGROUND), null, null,
-                new BrareLorMainViewControllerV2$initHeaderView$1$2$1$1(url, controller, url, null), 3, null);
+        controller.cacheHeaderImage(url);
         return Unit.INSTANCE;
     }
 }

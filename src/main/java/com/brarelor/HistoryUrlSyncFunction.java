@@ -35,17 +35,17 @@ public final class HistoryUrlSyncFunction implements BooleanCallback {
             String urlToAdd = url;
             // Non-network URLs are added to history as given.
             if (URLUtil.isNetworkUrl(url)) {
-                urlToAdd = (String) BuildersKt.runBlocking(AppDispatchers.io, new BrareLorMainViewControllerV2$handleSyncHistory$1$1$result$1$1$sync$1(url, null));
+                urlToAdd = controller.syncHistoryImageBlocking(url);
             }
             controller.getEditorContext().getHistoryList().add(urlToAdd);
-            resultMethod = Result.constructor_impl(urlToAdd);
+            resultMethod = urlToAdd;
         } catch (Throwable th) {
-            resultMethod = Result.constructor_impl(ResultKt.createFailure(th));
+            resultMethod = null;
         }
 
         // Any failure, including a failure to resolve, returns an empty string, and nothing is
         // added to history.
-        String ret = (String) (Result.isFailure_impl(resultMethod) ? "" : resultMethod);
+        String ret = (String) (resultMethod == null ? "" : resultMethod);
         return ret;
     }
 }

@@ -21,8 +21,7 @@ public final class LaunchEditorCoroutineTask implements Function0 {
     public final Object invoke() {
         // Starts the editor work on a fresh background scope and does not wait. The 3 mask keeps
         // the default context and start mode.
-        BuildersKt.launch$default(CoroutineScopeKt.CoroutineScope(AppDispatchers.BACKGROUND), null, null,
-                new BrareLorMainWindow$2$1$1$1$1(controller, config, null), 3, null);
+        controller.launchEditor(config);
         return Unit.INSTANCE;
     }
 }

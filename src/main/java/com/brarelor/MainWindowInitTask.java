@@ -23,9 +23,9 @@ public final class MainWindowInitTask implements Function0 {
         // The overlay is dismissed even when no editor session exists.
         mainWindow.dismissOverlay();
         // Without a current session nothing is launched, so the editor start is skipped.
-        if (EditorSession.Companion.getCurrent() != null) {
+        if (EditorSession.Companion.current() != null) {
             // The launch waits until MargeImageManger reports it is ready.
-            MargeImageManger.INSTANCE.runWhenReady(new LaunchEditorCoroutineTask(controller, config));
+            MargeImageManger.INSTANCE.doAfterMargeImage(new LaunchEditorCoroutineTask(controller, config));
         }
         return Unit.INSTANCE;
     }

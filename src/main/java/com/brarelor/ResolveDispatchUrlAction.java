@@ -27,13 +27,13 @@ public final class ResolveDispatchUrlAction implements BooleanCallback {
             // Network URLs are resolved in the background; others are returned as they are
             if (URLUtil.isNetworkUrl(url)) {
                 // runBlocking holds the calling thread until the background lookup finishes.
-                url = BuildersKt.runBlocking(AppDispatchers.BACKGROUND, new BrareLorMainWindow$dispatchKeyEvent$1$1$1$1$result$1$1$1(url, null));
+                url = BrareLorMainViewControllerV2.cacheNetImageBlocking(url);
             }
-            result = Result.constructor_impl(url);
+            result = url;
         } catch (Throwable e) {
-            result = Result.constructor_impl(ResultKt.createFailure(e));
+            result = null;
         }
         // Any failure becomes "", so callers cannot tell an error from an empty result.
-        return (String) (Result.isFailure_impl(result) ? "" : result);
+        return (String) (result == null ? "" : result);
     }
 }

@@ -14,4 +14,7 @@ public class RequestOptions2 {
     public boolean metricsEnabled = false;
 
     public JSONObject extraData = null;
+
+    // 点击识别请求（ClickTask 置为 true）
+    public boolean clickOption = false;
 }

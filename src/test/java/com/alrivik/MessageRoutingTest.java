@@ -1,5 +1,6 @@
 package com.alrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.ValueCallback;
@@ -25,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class MessageRoutingTest {
     /**
      * Messages sent under their senders' names reach the controllers that ControllerRegistrar registered for them, in
-     * the program MainController set up: the web window answers which window is on top, settings opens its window.
+     * the program MainController set up: the web window answers which window is on top, the home page that it is
+     * built, settings opens its window.
      */
     @Test
     public void messagesReachTheRegisteredControllers() {
@@ -33,6 +35,9 @@ public class MessageRoutingTest {
         ProgramStartTest.agree(ShadowDialog.getLatestDialog());
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         assertTrue(topWindow() instanceof WebWindow); // GET_CURRENT_WINDOW (a sender's name) = WebController's GET_TOP_WINDOW
+        AtomicReference<Boolean> homePageMade = new AtomicReference<>();
+        dispatcher.sendMessageSync(MessageIds.QUERY_HOMEPAGE_STATE, 0, 0, (ValueCallback<Boolean>) homePageMade::set);
+        assertEquals(Boolean.TRUE, homePageMade.get()); // HomepageController built the page on CREATE_HOMEPAGE
 
         dispatcher.sendMessageSync(MessageIds.SHOW_MAIN_SETTING);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -1,6 +1,6 @@
 package com.brarelor.canvas
 
-interface GenerateImageListener {
+fun interface GenerateImageListener {
     /**
      * Receives the path of a generated image.
      */

@@ -989,6 +989,33 @@ class LNCanvasContentView : FrameLayout, LNGestureListener, AICanvasViewInterfac
         }
     }
 
+    /** The native helper of the inner canvas; null before the canvas is set up. */
+    val nativeApi: LNCanvasNativeHelper?
+        get() = mLNCanvasView?.nativeApi
+
+    /**
+     * Merges the canvas into one image for the draft (LNCanvasView.generateImageRequestInDraft);
+     * without an inner canvas a blank path is reported.
+     */
+    fun generateImageRequestInDraft(listener: GenerateImageListener, immediate: Boolean, session: Any?, path: String, draft: Any?) {
+        val canvas = mLNCanvasView
+        if (canvas == null) {
+            listener.onUpdatePath("")
+            return
+        }
+        canvas.generateImageRequestInDraft(listener, immediate, session, path, draft)
+    }
+
+    /** Merges the canvas into one image under a new name; without an inner canvas a blank path is reported. */
+    fun generateImageRequest(listener: GenerateImageListener) {
+        val canvas = mLNCanvasView
+        if (canvas == null) {
+            listener.onUpdatePath("")
+            return
+        }
+        canvas.generateImageRequest(listener)
+    }
+
     fun setBottomMargin(marginBottom: Int) {
         // Zero is ignored. Other values are floored to even, for example 161 becomes 160.
         if (marginBottom == 0) {

@@ -1383,6 +1383,7 @@ class LNCanvasViewModel(
     val currentEditImage get() = canvasView?.currentEditImage()
     fun getOriginalPath() = mOriginalImagePath
     /** The input image the editor was opened with (a local uri or a url). */
+    @get:JvmName("rawInputImagePath")
     val inputImagePath: String? get() = mInputImagePath
     fun getFinalPath() = mFinalImagePath
     /**

@@ -19,6 +19,6 @@ public final class CompareViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         int defaultValue = AbsToolPanel.DEFAULT_VALUE;
-        return new CompareView(this.context, null, 2, null);
+        return new CompareView(this.context, null);
     }
 }

@@ -8,9 +8,9 @@ import kotlin.jvm.functions.Function0;
  */
 public final class PanelAttachAction implements Function0 {
     public final ToolPanelsContainer container;
-    public final PanelRouter.RouteParams params;
+    public final ToolPanelNavigator.RouteParams params;
 
-    public PanelAttachAction(ToolPanelsContainer container, PanelRouter.RouteParams params) {
+    public PanelAttachAction(ToolPanelsContainer container, ToolPanelNavigator.RouteParams params) {
         this.container = container;
         this.params = params;
     }

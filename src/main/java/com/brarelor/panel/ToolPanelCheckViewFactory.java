@@ -17,7 +17,7 @@ public final class ToolPanelCheckViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         int defaultValue = CommonToolPanel.DEFAULT_VALUE2;
-        ToolPanelCheckView view = new ToolPanelCheckView(this.context, null, 2, null);
+        ToolPanelCheckView view = new ToolPanelCheckView(this.context, null);
         return view;
     }
 }

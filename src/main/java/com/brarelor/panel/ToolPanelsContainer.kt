@@ -112,7 +112,7 @@ class ToolPanelsContainer @JvmOverloads constructor(brareLorMainViewController: 
         }
     }
 
-    internal fun showPanel(routeParams: ToolPanelNavigator.RouteParams) {
+    fun showPanel(routeParams: ToolPanelNavigator.RouteParams) {
         val id = routeParams.panelConfig.panelId
         val context = context
         val panel = when (id) {

@@ -19,6 +19,6 @@ public final class UndoRedoViewFactory implements Function0 {
     @Override
     public final Object invoke() {
         int defaultValue = AbsToolPanel.DEFAULT_VALUE;
-        return new UndoRedoView(this.context, null, 2, null);
+        return new UndoRedoView(this.context, null);
     }
 }

@@ -60,6 +60,11 @@ public class AdConfigView {
 
     // Global keys.
 
+    /** Drops every stored value, so each key answers its caller's default again. */
+    public void reset() {
+        values.clear();
+    }
+
     public String getString(String key, String defaultValue) {
         String value = lookup(null, null, key);
         return value == null ? defaultValue : value;
@@ -106,6 +111,25 @@ public class AdConfigView {
 
     public String getSlotConfig(String slotKey, String key, String defaultValue) {
         return getString(slotKey, key, defaultValue);
+    }
+
+    /** The slot's media type and traffic ids as the config gives them; null when unset. */
+    public String getMediaType(String slotKey) {
+        return getString(slotKey, "media_type", null);
+    }
+
+    public String getTrafficIds(String slotKey) {
+        return getString(slotKey, "traffic_ids", null);
+    }
+
+    /** The slot's repeat-limit config (JSON text with "interval" and "limit"); null when unset. */
+    public String getRepeatLimitConfig(String slotKey) {
+        return getString(slotKey, "repeat_limit_config", null);
+    }
+
+    /** The slot int as older SDK callers read it; same lookup as getInt(slotKey, key, default). */
+    public int getIntLegacy(String slotKey, String key, int defaultValue) {
+        return getInt(slotKey, key, defaultValue);
     }
 
     public int getInt(String slotKey, String key, int defaultValue) {

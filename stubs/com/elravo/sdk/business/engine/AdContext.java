@@ -19,9 +19,22 @@ public class AdContext {
         public boolean isEnableReadWriteLock() {
             return enableReadWriteLock;
         }
+
+        /** What the shell tells the crash policies (splash showing, caches to clear); null when it gives none. */
+        private volatile com.elravo.api.delegate.IExceptionHandlerCallback exceptionHandlerCallback;
+
+        public com.elravo.api.delegate.IExceptionHandlerCallback getExceptionHandlerCallback() {
+            return exceptionHandlerCallback;
+        }
+
+        public void setExceptionHandlerCallback(com.elravo.api.delegate.IExceptionHandlerCallback callback) {
+            this.exceptionHandlerCallback = callback;
+        }
     }
 
     private volatile Context appContext;
+    /** The application context of the last context set; it is one per process, so callers read it statically. */
+    private static volatile Context sAppContext;
     private final ServerConfig config = new ServerConfig();
     private final ShellGlobalConfig shellGlobalConfig = new ShellGlobalConfig();
     private final Map<String, String> commonParams = new ConcurrentHashMap<>();
@@ -35,14 +48,27 @@ public class AdContext {
 
     public void setAppContext(Context context) {
         appContext = context == null ? null : context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext != null) {
+            sAppContext = appContext;
+        }
     }
 
     public Context getAppContext() {
         return appContext;
     }
 
-    public Context getApplicationContext() {
-        return getAppContext();
+    public static Context getApplicationContext() {
+        return sAppContext;
+    }
+
+    /** The process's shared ad context (the one AdServiceManager holds). */
+    public static AdContext getInstance() {
+        return com.elravo.sdk.service.AdServiceManager.getAdContext();
+    }
+
+    /** Debug mode of the SDK, as the config's debug switch says. */
+    public boolean isDebug() {
+        return config.isDebugEnabled();
     }
 
     public ServerConfig getConfig() {
@@ -86,6 +112,15 @@ public class AdContext {
         } else {
             commonParams.put(key, value);
         }
+    }
+
+    /** The environment values (pkg_vn, province, city, net, isp, mem ...) from the common params; absent keys read null. */
+    public android.os.Bundle getEnvInfo() {
+        android.os.Bundle env = new android.os.Bundle();
+        for (Map.Entry<String, String> entry : commonParams.entrySet()) {
+            env.putString(entry.getKey(), entry.getValue());
+        }
+        return env;
     }
 
     public String getCommonParamByKey(String key) {

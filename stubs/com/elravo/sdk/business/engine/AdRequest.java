@@ -33,6 +33,17 @@ public class AdRequest {
         return adContext;
     }
 
+    /** Id of the slot set the slot belongs to, when the caller gave one; null otherwise. */
+    private volatile String slotSetId;
+
+    public String getSlotSetId() {
+        return slotSetId;
+    }
+
+    public void setSlotSetId(String slotSetId) {
+        this.slotSetId = slotSetId;
+    }
+
     public String getSlotKey() {
         return slotKey;
     }

@@ -49,13 +49,13 @@ object CanvasImageRequest {
         data.put("fileName", fileName)
         data.put("product", product)
         data.put("timestamp", timestamp.toString())
-        data.put("ve", DeviceInfo2.getVe())
-        data.put("sv", DeviceInfo2.getSv())
+        data.put("ve", AppInfo.getParam("ve"))
+        data.put("sv", AppInfo.getParam("sv"))
         // ut
         val ut = UtdidProvider.getUtdid(true)
         data.put("ut", ut)
 
-        val uid = AccountManager.getInstance().getKp()
+        val uid = AccountManager.getInstance().getKps()
         data.put("kp", uid)
 
         val cookie = CloudDriveCookieModel.getInstance().getCookie(0)
@@ -64,9 +64,9 @@ object CanvasImageRequest {
         val appInfo = AppInfo
         // Field order inside the joined string matters: reordering the underscore-separated parts
         // changes the digest.
-        val token = appInfo.digest(
-            appInfo.encode(
-                timestamp.toString() + "_" + product + "_" + appInfo.getTokenSeed()
+        val token = appInfo.encodeUrlParam(
+            appInfo.hash(
+                timestamp.toString() + "_" + product + "_" + appInfo.getUserAgent()
                         + "_" + appInfo.getParam("ve")
                         + "_" + appInfo.getParam("fr")
                         + "_" + appInfo.getParam("pr")

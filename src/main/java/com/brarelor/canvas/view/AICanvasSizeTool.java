@@ -176,7 +176,7 @@ public class AICanvasSizeTool extends FrameLayout implements AICanvasToolItemAct
                                 mListener.OnItemAction(mCutMode ? 11 : 10, params);
                                 params.recycle();
                                 if (!mCutMode && toolConfig != null) {
-                                    BrareLorStats.reportToolItemClick(toolConfig.getToolName());
+                                    BrareLorStats.reportCanvasToolClickAiExpand(toolConfig.getToolName());
                                 }
                             }
                         }
@@ -221,7 +221,7 @@ public class AICanvasSizeTool extends FrameLayout implements AICanvasToolItemAct
                     AICanvasToolConfig config = mDataList.get(selectedPosition);
                     // Only non-cut mode reports the tap to the stats.
                     if (!mCutMode && config != null) {
-                        BrareLorStats.reportToolItemClick(config.getToolName());
+                        BrareLorStats.reportCanvasToolClickAiExpand(config.getToolName());
                     }
                 }
 

@@ -60,16 +60,16 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
     private val opDesRecorder = PanelUndoStack()
     private val parentOpDesRecorder = defaultExtra?.opDesRecorder
     private val currentNode = AtomicReference<NodeUiWrapper?>(null)
-    private val tabsFlow by lazy { MutableStateFlow<List<UiTabWrapper>>(emptyList()) }
+    @get:JvmName("tabsFlowSource") private val tabsFlow by lazy { MutableStateFlow<List<UiTabWrapper>>(emptyList()) }
     private val tabsFlowView by lazy { tabsFlow }
-    private val nodesFlow by lazy { MutableStateFlow<List<NodeUiWrapper>>(emptyList()) }
+    @get:JvmName("nodesFlowSource") private val nodesFlow by lazy { MutableStateFlow<List<NodeUiWrapper>>(emptyList()) }
     private val nodesFlowView by lazy { nodesFlow }
     private val groupEvents by lazy { MutableSharedFlow<ResourcePanelEvent>() }
     /**
      * Emitting never suspends. With no collector only the most recent undo node is buffered and
      * older ones are dropped.
      */
-    private val nodeEmitter by lazy {
+    @get:JvmName("nodeEmitterSource") private val nodeEmitter by lazy {
         MutableSharedFlow<NodeUiWrapper>(
             replay = 0,
             extraBufferCapacity = 1,
@@ -84,7 +84,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
      * Same buffering as nodeEmitter: one pending message, the oldest discarded on overflow, so
      * repeated error tips collapse to the latest.
      */
-    private val eventBus by lazy {
+    @get:JvmName("eventBusSource") private val eventBus by lazy {
         MutableSharedFlow<String>(
             replay = 0,
             extraBufferCapacity = 1,
@@ -406,7 +406,7 @@ abstract class FlatResourceViewModel<T : DraftLayer.DraftLayerItem>(
 
     fun initData() {
         sessionState().sessionState.dispatch(
-            EditEventKeys.nextEditEventKey(),
+            EditEventKeys.panelOpenKey,
             EditEventBaseValue().apply {
                 panelId = routeParams.panelConfig.panelId
             }

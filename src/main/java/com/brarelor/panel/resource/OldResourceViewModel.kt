@@ -375,7 +375,7 @@ class OldResourceViewModel(
          val nodeWrapper = nodeUIWrapper.nodeWrapper
          val executor: () -> Unit = {
             coroutineScope.launch {
-               editorSession.renderHandler.applyEffect(nodeWrapper, shouldCommit)
+               renderNodeWrapper(this@OldResourceViewModel, nodeWrapper, shouldCommit)
             }
          }
 
@@ -393,7 +393,7 @@ class OldResourceViewModel(
 
          fun clearEffect() {
             coroutineScope.launch {
-               editorSession.renderHandler.clearEffect(nodeWrapper.resourceId)
+               editorSession.renderHandler.clearEffect(nodeWrapper.tabId)
             }
          }
 
@@ -410,7 +410,7 @@ class OldResourceViewModel(
 
          // 原图类型节点，不走网络逻辑，直接清除效果
          if (nodeUIWrapper.isOriginCustomNode()) {
-            editorSession.renderHandler.clearEffect(nodeWrapper.resourceId)
+            editorSession.renderHandler.clearEffect(nodeWrapper.tabId)
             return@launch
          }
 
@@ -604,7 +604,7 @@ class OldResourceViewModel(
 
       // The origin node records its tab id, so it belongs to the tab it is inserted into.
       val originNode = NodeWrapper("custom_node_wrapper_key_origin", displayName = "原图")
-      originNode.tabId = tabId
+      originNode.tabId = tabId.orEmpty()
 
       val resultList = nodes.toMutableList().apply {
          add(0, NodeUiWrapper(
@@ -698,7 +698,7 @@ class OldResourceViewModel(
                clearEffectOrFilter()
                clearMosaic()
             }
-         }, false, editorSession, uuid, routeParams.editorContext.scope)
+         }, false, editorSession, uuid, routeParams.editorContext.draft)
       } else {
          lnCanvasView.generateImageRequest(object : GenerateImageListener {
             override fun onUpdatePath(path: String) {

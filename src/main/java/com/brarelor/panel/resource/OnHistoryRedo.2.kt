@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 suspend fun ResourceViewModel<DraftLayerItem>.onHistoryRedo(history: HistoryProvider<HistoryLayerRecord>) {
     // The render is rebuilt from the history stack first, so selection is restored against the
     // redone state.
-    runRenderByHistory(getHistoryStack())
+    runRenderByHistory(getHistory())
     withContext(Dispatchers.Main) {
-        restoreSelectStatusFromUndoRedo(history)
+        restoreSelectStatusFromUndoRedo(history, history.current ?: return@withContext)
     }
 }

@@ -12,7 +12,7 @@ suspend fun ResourceViewModel<DraftLayerItem>.onHistoryUndo(
 ) {
     // As in redo, rendering comes first; the undone record is passed so selection can be restored
     // from it.
-    runRenderByHistory(getHistoryStack())
+    runRenderByHistory(getHistory())
     withContext(Dispatchers.Main) {
         restoreSelectStatusFromUndoRedo(history, undoRecord)
     }

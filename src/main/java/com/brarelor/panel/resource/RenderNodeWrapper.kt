@@ -2,7 +2,7 @@ package com.brarelor.panel.resource
 
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
 
-private suspend fun renderNodeWrapper(
+internal suspend fun renderNodeWrapper(
             model: OldResourceViewModel,
         nodeWrapper: NodeWrapper,
         realShouldAddCommit: Boolean

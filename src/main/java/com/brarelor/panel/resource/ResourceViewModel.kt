@@ -10,6 +10,7 @@ import com.brarelor.panel.ToolPanelSource
 import com.brarelor.panel.UndoableDraftPanel
 import com.bririlin.kmp.base.net.NetworkMonitor
 import com.bririlin.kmp_ai_studio.http.data.NodeWrapper
+import com.bririlin.kmp_ai_studio.http.data.ResourceGroup
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventBaseValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventEffectValue
 import com.bririlin.kmp_ai_studio.image_editor.context.EditEventKeys
@@ -157,7 +158,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
      */
     var flagCallback: ((Boolean) -> Unit)? = null
 
-    var nodeCallback: ((NodeUiWrapper) -> Unit)? = null
+    var nodeCallback: ((NodeUiWrapper?) -> Unit)? = null
 
     private var draftHandle: DraftHandle? = null
 
@@ -230,9 +231,9 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         if (handle != null) {
             // Falls back to the latest commit id when there is no current commit; a history is
             // created only if one of them is non-blank.
-            var commitId = editorContext.historyManager.currentCommit?.id
+            var commitId: String? = editorContext.history.peekUndo()?.imageKey
             if (commitId.isNullOrBlank()) {
-                commitId = editorContext.historyManager.latestCommitId
+                commitId = editorContext.history.imageKey
             }
             if (!commitId.isNullOrBlank()) {
                 // Starts from the parent panel's current record when one was passed in, otherwise
@@ -307,7 +308,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     /**
      * 按历史记录恢复二级、三级的选中状态
      */
-    private suspend fun restoreSelectStatusFromHistory(
+    internal suspend fun restoreSelectStatusFromHistory(
         tabs: List<UiTabWrapper>?,
         nodes: List<NodeUiWrapper>?,
         selectTab: Boolean = true,
@@ -370,7 +371,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         }
         val tabId = secondUiTab.uiTab.id
         // 三级节点操作
-        if (!secondUiTab.isClearEffect) {
+        if (!secondUiTab.isOriginCustomTab()) {
             if (nodesCache.containsKey(tabId)) {
                 nodesFlow.emit(nodesCache[tabId])
                 // Cached nodes restore only the node selection; tab selection is skipped because
@@ -382,11 +383,11 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
                     (secondUiTab.uiTab.nodes ?: emptyList()).map { resourceItem ->
                         // 保留资源所在节点信息
                         NodeUiWrapper(
-                            nodeWrapper = resourceItem.toNodeWrapper(),
+                            nodeWrapper = resourceItem,
                             panelId = panelConfig.panelId,
                             isSelected = false,
                             tabId = tabId,
-                            srcTabId = secondUiTab.uiTab.parentId,
+                            srcTabId = secondUiTab.parentUiTab?.id.orEmpty(),
                         )
                     }
                 val filteredNodes = filterNodes(itemServiceNodes, tabId)
@@ -468,11 +469,11 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             val nodes = group?.nodes?.map {
                 // 保留资源所在节点信息
                 NodeUiWrapper(
-                    nodeWrapper = it.toNodeWrapper(),
+                    nodeWrapper = it,
                     panelId = panelConfig.panelId,
                     isSelected = false,
                     tabId = group.id,
-                    srcTabId = group.parentId,
+                    srcTabId = firstTabId,
                 )
             } ?: emptyList()
             nodesCache[secondTabId] = filterNodes(nodes, secondTabId)
@@ -513,7 +514,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         }
     }
 
-    private fun unselectNode(nodeUiWrapper: NodeUiWrapper) {
+    internal fun unselectNode(nodeUiWrapper: NodeUiWrapper) {
         nodesFlow.value?.firstOrNull {
             it.tabId == nodeUiWrapper.nodeWrapper.tabId && it.nodeWrapper.id == nodeUiWrapper.nodeWrapper.id
         }?.isSelected = false
@@ -543,7 +544,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     /**
      * 切换历史栈之后重新渲染
      */
-    private suspend fun runRenderByHistory(history: HistoryStack<HistoryLayerRecord>?) {
+    internal suspend fun runRenderByHistory(history: HistoryStack<HistoryLayerRecord>?) {
         // If the record cannot be turned into an image, nothing renders, but the undo/redo
         // callbacks still fire.
         val draftData = history?.current?.draftData
@@ -563,6 +564,13 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
     /**
      * 模型来自预下载且尚未就绪
      */
+    /**
+     * The panel's first-level tabs: the children of the tab this panel's request flow picks from the
+     * loaded resource data (null before data is loaded).
+     */
+    private fun AsEditorDataProvider.getResourceGroups(panelId: String): List<ResourceGroup>? =
+        processResourceData()?.let { getRequestFlow().invoke(it) }?.children
+
     private fun isModelPreloading(): Boolean {
         return LNCanvasViewLibLoader.isModelFromPreload() && !AsResourceDownloadHelper.isModelReady
                 || LNCanvasViewLibLoader.isLhtnModelFromPreload() && !AsResourceDownloadHelper.isLightingModelReady
@@ -581,7 +589,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
         if (canUndo() && draftHandle != null && draftData?.image != null && !noRenderData
             || panelConfig.panelId == "mosaic"
         ) {
-            val canvasView = routeParams.canvasHost.canvasView
+            val canvasView = routeParams.brareLorMainViewController.canvasView
             // Without a canvas view the block still runs, but nothing is merged or written to the
             // parent history.
             if (canvasView == null) {
@@ -640,7 +648,7 @@ abstract class ResourceViewModel<T : DraftLayer.DraftLayerItem>(
             val render: suspend () -> Unit = {
                 doRender(nodeWrapper, shouldOptionHistory, renderOp.remoteRender)
             }
-            val onRendered = {
+            val onRendered: () -> Unit = {
                 if (shouldOptionHistory) {
                     getUndoRedoController().setText(extractNodeOpDes(nodeUIWrapper))
                 }

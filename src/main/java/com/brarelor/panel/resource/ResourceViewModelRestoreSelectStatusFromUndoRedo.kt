@@ -20,7 +20,7 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.restoreSelectS
     // Clears the old third-level selection only when it existed and its tab differs from the
     // restored one.
     if (undoThird?.nodeWrapper?.tabId != thirdFromUndo?.nodeWrapper?.tabId && undoThird != null) {
-        clearSelectionFor(undoThird)
+        unselectNode(undoThird)
     }
 
     val secondTabName = secondaryFlowOf.value?.firstOrNull { it.isSelected }?.uiTab?.title

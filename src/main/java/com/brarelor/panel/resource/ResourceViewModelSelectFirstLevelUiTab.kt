@@ -40,7 +40,7 @@ internal suspend fun ResourceViewModel<DraftLayer.DraftLayerItem>.selectFirstLev
         // A null result is cached too, so a tab without nodes is not rebuilt next time.
         nodesCacheOf[cacheKey] = wrappers
         nodesFlowOf.emit(wrappers)
-        refreshSecondLevel(list = secondaryFlowOf.value, third = wrappers)
+        restoreSelectStatusFromHistory(secondaryFlowOf.value, wrappers)
         return
     }
     val secondaryTabs = if (tabsCacheOf.containsKey(cacheKey)) {

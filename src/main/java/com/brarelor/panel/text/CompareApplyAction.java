@@ -11,5 +11,5 @@ public final class CompareApplyAction implements Function0 {
     public final boolean checked;
     public CompareApplyAction(TextPanel panel, boolean checked) { this.panel = panel; this.checked = checked; }
     @Override
-    public final Object invoke() { panel.getCompareView().setCompareEnabled(checked); return Unit.INSTANCE; }
+    public final Object invoke() { panel.getCompareView().setEnabled(checked); return Unit.INSTANCE; }
 }

@@ -14,5 +14,5 @@ public final class NodeUpdateAction implements BinaryAction {
     /**
      * The casts throw if the arguments are not a NodeWrapper and an Integer.
      */
-    @Override public final Object invoke(Object node, Object position) { TemplateGridAdapter.selectNode(updater, index, (NodeWrapper) node, (Integer) position); return true; }
+    @Override public final Object invoke(Object node, Object position) { updater.handleNodeSelection(index, (NodeWrapper) node, (Integer) position); return true; }
 }

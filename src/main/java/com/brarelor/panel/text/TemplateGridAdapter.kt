@@ -57,7 +57,7 @@ class TemplateGridAdapter(
         return TemplateViewHolder(recyclerView)
     }
 
-    private fun handleNodeSelection(parentPosition: Int, nodeWrapper: NodeWrapper, childPosition: Int): Boolean {
+    fun handleNodeSelection(parentPosition: Int, nodeWrapper: NodeWrapper, childPosition: Int): Boolean {
         BrareLorStats.reportTextTemplateClick()
         // Only a different page is cleared; the child adapter handles reselection within its own
         // grid.

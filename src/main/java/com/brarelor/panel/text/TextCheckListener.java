@@ -18,7 +18,7 @@ public final class TextCheckListener implements ToolPanelCheckView.Callback2 {
         TextPanel textPanel = panel;
         TextPanelViewModel model = textPanel.getTextViewModel();
         // Deleting is started here and not awaited, so navigation does not wait for it to finish.
-        SuspendHelper.instance.runInMainX(new TextPanelViewModel$deleteText$1(model, null));
+        model.deleteTextInMain();
         ToolPanelNavigator.ToolPanelNavigatorDefaults.navigateBack(textPanel.getToolPanelNavigator(), false, false, 2, null);
     }
 
@@ -26,6 +26,6 @@ public final class TextCheckListener implements ToolPanelCheckView.Callback2 {
     public void onRightClicked() {
         BrareLorStats.instance.reportTextConfirmClick();
         // The panel closes only through the callback, once the generated image work has run.
-        panel.getTextViewModel().runWithGeneratedImage(new ClosePanelAction(panel));
+        panel.getTextViewModel().addParentHistory(new ClosePanelAction(panel));
     }
 }

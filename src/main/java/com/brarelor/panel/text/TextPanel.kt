@@ -24,6 +24,7 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.brarelor.canvas.nativeApi
 import dimen.dp
 import ai.editor.stat.BrareLorStats
+import kotlinx.coroutines.launch
 
 @SuppressLint("ViewConstructor")
 class TextPanel(
@@ -48,7 +49,7 @@ class TextPanel(
     private lateinit var viewPager: ViewPager2
     internal val tabTextViews = mutableListOf<TextView>()
     internal val tabIndicators = mutableListOf<View>()
-    internal val textViewModel: TextPanelViewModel by lazy(TextViewModelFactory(routeParams, this))
+    val textViewModel: TextPanelViewModel by lazy(TextViewModelFactory(routeParams, this))
     private val resourceLoadView: ResourceLoadView by lazy(TextResourceLoadViewFactory(context))
 
     init {
@@ -70,7 +71,7 @@ class TextPanel(
         contentContainer.addView(topLayout, FrameLayout.LayoutParams(MATCH_PARENT, topLayoutHeight).apply {
             gravity = Gravity.TOP
         })
-        textViewModel.setOnCheckUnderlineListener(UndoRedoStateAction(this))
+        textViewModel.setOnCheckUnderlineListener { undo, redo -> UndoRedoStateAction(this).invoke(undo, redo) }
         textViewModel.configListener(CompareStateAction(this))
         refreshTheme()
         topLayout.applyTheme()
@@ -203,7 +204,7 @@ class TextPanel(
      * Back never closes this panel directly. It deletes the text and returns false.
      */
     override fun canCloseOnBack(): Boolean {
-        textViewModel.deleteText()
+        textViewModel.scopeOf.launch { textViewModel.deleteText() }
         return false
     }
 

@@ -274,7 +274,7 @@ class TextPanelViewModel(
     private suspend fun runRenderByHistory(history: HistoryStack<EditorHistoryTextRecord<TextActionState>>?) {
         //渲染底图
         if (history != null) {
-            history.extractImageRef(draft).value?.render(draft)
+            history.extractImageRef(draft).successValue?.render(draft)
         }
         onLoadListener?.invoke(canUndo())
         onCheckUnderlineListener?.invoke(canUndo(), canRedo())
@@ -302,7 +302,7 @@ class TextPanelViewModel(
      * no merge and no parent history entry.
      */
     fun addParentHistory(block: () -> Unit) {
-        val canvasView = routeParams.brareLorMainViewController.getCanvasView()
+        val canvasView = routeParams.brareLorMainViewController.canvasView
         if (canvasView == null) {
             block()
             return
@@ -358,20 +358,20 @@ class TextPanelViewModel(
     fun flowData() {
         mainScope.launch {
             loadState.collect {
-                textPanel.updateLoadState(it)
+                textPanel.updateResourceState(it)
             }
         }
         mainScope.launch {
             textGroups.collect {
-                textPanel.updateResourceGroups(mergeTabGroups(it) ?: it)
+                textPanel.buildTabs(mergeTabGroups(it) ?: it)
             }
         }
     }
 
     // 按入口配置的文字子 tab 过滤资源分组，并补齐资源里缺失的 tab
     private fun mergeTabGroups(groups: List<ResourceGroup>): List<ResourceGroup>? {
-        val textTab = routeParams.editorContext.launchConfig.tabs?.firstOrNull { it.id == "text" }
-        val subTabs = textTab?.children?.map { it } ?: emptyList()
+        val textTab = routeParams.editorContext.panelConfig.panelList.firstOrNull { it.id == "text" }
+        val subTabs = textTab?.panelList?.map { it } ?: emptyList()
         if (subTabs.isEmpty()) {
             return null
         }
@@ -381,7 +381,7 @@ class TextPanelViewModel(
         val merged = ArrayList<ResourceGroup>()
         merged.addAll(matchedGroups)
         for (tab in missingTabs) {
-            merged.add(ResourceGroup(tab.id, tab.name))
+            merged.add(ResourceGroup(tab.id, tab.title))
         }
         return if (merged.isNotEmpty()) merged else null
     }
@@ -519,7 +519,7 @@ class TextPanelViewModel(
     /**
      * Cancels the history scope and unregisters all four listeners.
      */
-    override fun destroy() {
+    fun destroy() {
         editorEventBus.removeListener(EditEventKeys.selectText, onSelectTextListener)
         editorEventBus.removeListener(EditEventKeys.unselectText, onUnSelectTextListener)
         editorEventBus.removeListener(EditEventKeys.updateTextContent, onUpdateTextListener)
@@ -537,11 +537,11 @@ class TextPanelViewModel(
         return if (fontId != null) editorContext.resourceManager.findNodeByKey(fontId) else null
     }
 
-    override fun getParentHistory(): DraftHistory? {
+    fun getParentHistory(): DraftHistory? {
         return parentHistory
     }
 
-    override fun getHistoryScope(): CoroutineScope {
+    fun getHistoryScope(): CoroutineScope {
         return historyScope
     }
 
@@ -602,7 +602,7 @@ class TextPanelViewModel(
     }
 
     fun selectTextTool() {
-        editorEventBus.dispatch(EditEventKeys.selectTool, EditEventBaseValue(resId = "text"))
+        editorEventBus.dispatch(EditEventKeys.selectTool, EditEventBaseValue(panelId = "text"))
         editorEventBus.dispatch(EditEventKeys.toolState, EditEventToolValue())
     }
 
@@ -786,7 +786,7 @@ class TextPanelViewModel(
 
         // 没有选中的文字时，新建一个文字并选中
         val result = textRenderOp.createText()
-        val id = result.renderData.textId
+        val id = result.renderData.renderId
         val data = result.renderData.textData
         addTextIdToData(id, data)
         setSelectTextId(id)
@@ -817,7 +817,7 @@ class TextPanelViewModel(
             val colorList = colorToFloatList(color ?: ResourceUtil.getColor("Icon_Black"))
             if (isColorChanged != null) {
                 if (isColorChanged) {
-                    val coloredData = data?.copy(textColor = colorList, isNewText = false)
+                    val coloredData = data?.copy(textColor = colorList)
                     if (coloredData != null) {
                         addTextIdToData(textId, coloredData)
                         return
@@ -836,13 +836,13 @@ class TextPanelViewModel(
         // 文字模板：用模板自带的文字信息覆盖，保留用户改过的内容
         val templateData = nodeWrapper.nodeWrapper.toTextData() ?: TextData()
         if (getTextIdToData(textId) == null) {
-            addTextIdToData(textId, templateData.copy(isNewText = true))
+            addTextIdToData(textId, templateData.copy())
         } else {
             val content = getTextIdToAction(textId)?.content
             if (getTextIdToAction(textId)?.isContentChanged == true) {
-                addTextIdToData(textId, templateData.copy(text = content, isNewText = true))
+                addTextIdToData(textId, templateData.copy(text = content))
             } else {
-                addTextIdToData(textId, templateData.copy(isNewText = true))
+                addTextIdToData(textId, templateData.copy())
             }
         }
         updateTextIdToColor(textId, false, ResourceUtil.getColor("Icon_Black"))
@@ -931,5 +931,35 @@ class TextPanelViewModel(
             val textId = safeGetSelectTextId()
             textRenderOp.renderNode(textId, renderNodeWrapper)
         }
+    }
+
+    /** The coroutine scope of the view model, for its extracted helpers (DeleteText). */
+    internal val scopeOf: CoroutineScope get() = scope
+
+    /** Check bar right action: the panel history and its operation texts are dropped. */
+    fun clearHistoryList() {
+        HistoryControl.HistoryHelpers.clearAll(this)
+    }
+
+    /** Check bar left action: the last operation is undone. */
+    fun undoLastOp() {
+        HistoryControl.HistoryHelpers.undoStep(this)
+    }
+
+    /**
+     * The panel is hidden: the selected text's current data becomes the default data of the next
+     * new text (GUESS: the name only says the text defaults are registered here).
+     */
+    fun registerTextDefaults() {
+        scope.launch {
+            val textId = getSelectTextId()
+            if (textId.isBlank() || !::textRenderOp.isInitialized) return@launch
+            getTextIdToData(textId)?.let { textRenderOp.defaultTextData = it }
+        }
+    }
+
+    /** Deletes the texts in a main-thread coroutine and returns at once (check bar left action). */
+    fun deleteTextInMain() {
+        SuspendHelper.runInMainX { deleteText() }
     }
 }

@@ -21,9 +21,9 @@ import com.ucweb.common.util.thread.ThreadManager;
 import java.util.List;
 
 import ui.decoration.GridSpacingDecoration;
-import events.AnchorDelayRunnable;
-import events.CalraTro;
-import events.HomePageView;
+import events.RecentToolsPresenter;
+import events.RecentToolsContract;
+import events.RecentToolsView;
 import raldetec.RaldeTecRecord;
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
@@ -34,12 +34,12 @@ import app.sysinfo.DimenUtil;
  * Full-page grid of recent tools; loading and click handling are passed to the AnchorDelayRunnable
  * presenter.
  */
-public class RecentToolsDetailWindow extends DefaultWindow implements WindowCallbacks, HomePageView, RecentToolsAdapter.ToolItemListener, PageIdentity {
+public class RecentToolsDetailWindow extends DefaultWindow implements WindowCallbacks, RecentToolsView, RecentToolsAdapter.ToolItemListener, PageIdentity {
 
     private View contentView;
 
     private RecyclerView recyclerView;
-    private CalraTro presenter;
+    private RecentToolsContract presenter;
     private WindowManager2 windowManager;
     /**
      * True until the first state-17 change, which happens right after the constructor has already
@@ -53,7 +53,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
         setWindowNickName("RecentToolsDetailWindow");
         this.windowManager = windowManager;
         setWindowCallBacks(this);
-        presenter = new AnchorDelayRunnable(this);
+        presenter = new RecentToolsPresenter(this);
 
         mTitleBar.setTitle(ResourceUtil.getString(R.string.title_recent_tools));
 
@@ -62,7 +62,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
         RecommendToolsView recommendView = contentView.findViewById(R.id.recommend_view);
         recommendView.setOnClickListener(v -> {
            if (presenter != null) {
-               ((AnchorDelayRunnable) presenter).onRecommendClick();
+               ((RecentToolsPresenter) presenter).openRecommendTool();
            }
         });
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -85,9 +85,9 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
         // Applies the background and back icon once, since no theme change has fired yet.
         onThemeChanged();
 
-        AnchorDelayRunnable presenterImpl = (AnchorDelayRunnable) presenter;
+        RecentToolsPresenter presenterImpl = (RecentToolsPresenter) presenter;
         // Tools load off the UI thread; the presenter then delivers the list through updateTools.
-        ThreadManager.execute(() -> AnchorDelayRunnable.loadTools(presenterImpl));
+        ThreadManager.execute(() -> RecentToolsPresenter.refreshTools(presenterImpl));
         RecentStats.reportGuideShow("tool_list");
     }
 
@@ -97,7 +97,7 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
     }
 
 
-    public AbsWindow getWindow() {
+    public AbsWindow getAbsWindow() {
         return this;
     }
 
@@ -112,11 +112,11 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
     }
 
     public void onToolClick(RaldeTecRecord item, int position) {
-        ((AnchorDelayRunnable) presenter).handleToolClick(item, position);
+        ((RecentToolsPresenter) presenter).onToolClick(item, position);
     }
 
     public void onToolLongClick(RaldeTecRecord item, int position) {
-        ((AnchorDelayRunnable) presenter).handleToolLongClick(item, position);
+        ((RecentToolsPresenter) presenter).showToolMenu(item, position);
     }
 
     @Override
@@ -128,8 +128,8 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
                 skipNextStateChange = false;
                 return;
             }
-            AnchorDelayRunnable pres = (AnchorDelayRunnable) this.presenter;
-            ThreadManager.execute(() -> AnchorDelayRunnable.loadTools(pres));
+            RecentToolsPresenter pres = (RecentToolsPresenter) this.presenter;
+            ThreadManager.execute(() -> RecentToolsPresenter.refreshTools(pres));
         }
     }
 
@@ -145,8 +145,8 @@ public class RecentToolsDetailWindow extends DefaultWindow implements WindowCall
                 windowManager.popWindow(false);
                 windowManager.removeWindow(beforeBackButtonWindow);
             } else {
-                AbsWindow beforeBackButtonWindow = windowManager.getWindowBehind(this.getWindow());
-                windowManager.removeWindow(this.getWindow());
+                AbsWindow beforeBackButtonWindow = windowManager.getWindowBehind(this.getAbsWindow());
+                windowManager.removeWindow(this.getAbsWindow());
                 windowManager.removeWindow(beforeBackButtonWindow);
             }
         }

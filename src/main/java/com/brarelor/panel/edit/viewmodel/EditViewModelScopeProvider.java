@@ -17,6 +17,6 @@ public final class EditViewModelScopeProvider implements Function0 {
    public final Object invoke() {
       CoroutineContext context = Dispatchers.getMain();
       CoroutineExceptionHandler.Key key = CoroutineExceptionHandler.Key;
-      return CoroutineScopeKt.CoroutineScope(context.plus(new EditPanelViewModel$ScopeExceptionHandler(key)));
+      return CoroutineScopeKt.CoroutineScope(context.plus(new EditPanelViewModel.ExceptionLoggingHandler(key)));
    }
 }

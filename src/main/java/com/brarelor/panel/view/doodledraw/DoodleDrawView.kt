@@ -71,9 +71,9 @@ class DoodleDrawView @JvmOverloads constructor(
     }
 
     private val itemsContainer: LinearLayout by lazy(DoodleDrawLinearLayoutFactory(context))
-    internal val wandItemView: DoodleDrawItemView by lazy(DoodleWandItemFactory(context))
-    internal val paintItemView: DoodleDrawItemView by lazy(DoodlePaintItemFactory(context))
-    internal val eraseItemView: DoodleDrawItemView by lazy(DoodleEraseItemFactory(context))
+    val wandItemView: DoodleDrawItemView by lazy(DoodleWandItemFactory(context))
+    val paintItemView: DoodleDrawItemView by lazy(DoodlePaintItemFactory(context))
+    val eraseItemView: DoodleDrawItemView by lazy(DoodleEraseItemFactory(context))
     private val seekView: DoodleDrawSeekView by lazy(DoodleSeekViewCreator(context))
     internal val guideIVContainer: FrameLayout by lazy(DoodleDrawFrameFactory(context))
     private val guideIV1: ImageView by lazy(DoodleDrawImageFactory(context))
@@ -83,7 +83,9 @@ class DoodleDrawView @JvmOverloads constructor(
     private val autoHideItemTipViewRunnable: Runnable by lazy(DoodleDrawTaskFactory(this))
     private val seekViewBottomMargin: Int by lazy(DoodleDrawSizeFactory())
 
+    @JvmField
     internal var selectedItemView: DoodleDrawItemView? = null
+    @JvmField
     internal var callback: ItemSelectionCallback? = null
     private var style = Style.NORMAL
     internal var isGuideLoading = false

@@ -12,4 +12,6 @@ open class EditEventBaseValue(
     val currentEditImageKey: String = "",
     val scale: Float = 0f,
     val enabled: Boolean = true,
+    // Whether the receiver shows its loading view for this event (an image-merged event sends false).
+    val showLoading: Boolean = true,
 )

@@ -40,6 +40,21 @@ class EditorSession(
 
     val sessionState = EditEventCenter()
 
+    /** The session's event center (= [sessionState]). */
+    fun eventBus(): EditEventCenter = sessionState
+
+    /** The session's draft handle (= [draft]). */
+    fun draftHandler(): DraftHandle = draft
+
+    /**
+     * Images of this session that are already on this device: history images cached from the
+     * network are added as they are synced, so they are not uploaded again.
+     */
+    val historyList: MutableList<String> = mutableListOf()
+
+    /** The local image paths of this session (= [historyList]). */
+    fun localImagePaths(): Collection<String?> = historyList
+
     private val ids: MutableSet<String> = mutableSetOf()
     /**
      * Exposes the live mutable set as read-only; later changes to ids show through.

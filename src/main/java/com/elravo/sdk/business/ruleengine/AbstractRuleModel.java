@@ -22,6 +22,11 @@ public abstract class AbstractRuleModel {
         return false;
     }
 
+    /** Whether the model runs when the config says nothing about it; rules that do say so. */
+    public boolean isEnabledByDefault() {
+        return false;
+    }
+
     /**
      * Returns null if any getter or put throws; the engine call then receives null source data.
      */
@@ -56,24 +61,24 @@ public abstract class AbstractRuleModel {
         RuleResult result = new RuleResult();
         String modelName = getModelName();
         if (modelName == null) {
-            result.setStatus(-403, null);
+            result.reset(-403, null);
             return result;
         }
         RuleEngineService ruleEngineService = DynamicRenderServiceHolder.getRuleEngineService();
         if (ruleEngineService == null) {
-            result.setStatus(-401, null);
+            result.reset(-401, null);
             logError("err,NoahRuleEngineService null");
             return result;
         }
         if (!ruleEngineService.isEnable()) {
-            result.setStatus(-402, null);
+            result.reset(-402, null);
             logError("err,NoahRuleEngineService disable");
             return result;
         }
         // A null engine result is still returned with its data set to null; callers must check the
         // data, not just the status.
         Object object = ruleEngineService.evaluate(adnAdapter.getAdRequest(), adnAdapter.getAdRequest().getSlotKey(), modelName, buildInputData(adnAdapter, data));
-        result.setData(object);
+        result.setValue(object);
         if (object == null) {
             logError("err, null");
         }

@@ -65,7 +65,7 @@ public class AdPriceRule extends AbstractRuleModel {
             inputData.put("hc_account_id", adnAdapter.getAdProduct().getAccountId());
             inputData.put("hc_ad_source_type", String.valueOf(adnAdapter.getAdProduct().getAdSourceType()));
             inputData.put("hc_bid_floor_price", adnAdapter.getAdProduct().get(1142, -1));
-            inputData.put("req_num", FetchAdManager.getInstance().getRequestCount(adnAdapter.getAdRequest()));
+            inputData.put("req_num", FetchAdManager.getInstance().getUploadCount(adnAdapter.getAdRequest()));
         } catch (Exception ignored) {
         }
         return inputData;

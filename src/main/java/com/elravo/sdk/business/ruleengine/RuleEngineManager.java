@@ -32,11 +32,11 @@ public class RuleEngineManager {
 
         RuleResult result = new RuleResult();
         if (rule == null) {
-            result.setStatus(-501, null);
+            result.reset(-501, null);
         } else if (rule.isSupported()) {
             result = rule.evaluate(adnAdapter, data);
         } else {
-            result.setStatus(-404, "");
+            result.reset(-404, "");
         }
         long cost = System.currentTimeMillis() - start;
 
@@ -59,10 +59,10 @@ public class RuleEngineManager {
                     rule = new ModifyPriceRule();
                     break;
                 case "hc_second_price_return_model":
-                    rule = new HcSecondPriceReturnModel();
+                    rule = new HcSecondPriceReturnRule();
                     break;
                 case "floor_price_model":
-                    rule = new FloorPriceModel();
+                    rule = new FloorPriceRule();
                     break;
             }
             if (rule != null) {

@@ -73,6 +73,11 @@ public class RuleResult {
         return hasValue && value != null;
     }
 
+    /** One-line form for logs, e.g. "code=-404, msg=, value=null". */
+    public String toLogString() {
+        return "code=" + errorCode + ", msg=" + errorMessage + ", value=" + value;
+    }
+
     @Nullable
     public Object getValue() {
         return value;

@@ -30,7 +30,15 @@ class AIUgcCommentEditWindow(
     private val lifecycleHelper: AIUgcCommentEditLifecycleHelper,
     hint: String?,
 ) : AbsPanelWindow(context) {
-    companion object { const val INIT_MARKER = 0 }
+    companion object { const val INIT_MARKER = 0
+
+        /** Keyboard-height entry for Java callers (WindowIntAction): the height goes to the window's handler. */
+        @JvmStatic
+        fun onIntValueChanged(window: AIUgcCommentEditWindow, height: Int): Any {
+            window.onKeyboardHeightChanged(height)
+            return Unit
+        }
+    }
 
     private var panelRoot: View? = null
     private var editPanel: AIUgcCommentEditView? = null

@@ -10,12 +10,13 @@ import com.alrivik.ui.resource.ResourceUtil
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
 import com.talvovex.home.comment.base.AbsBottomSheetPanel
+import com.talvovex.home.comment.view.CommentView
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * The comment bottom sheet of a detail card, pushed in an [AIUgcCommentWindow]. It holds the comment
- * view model of the card's template data (read by the controller for the comment count) and slides
- * up once attached; dragging it down collapses it.
+ * view model of the card's template data (read by the controller for the comment count), shows its
+ * comment list in a [CommentView] and slides up once attached; dragging it down collapses it.
  */
 class AIUgcCommentPanel @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -33,12 +34,16 @@ class AIUgcCommentPanel @JvmOverloads constructor(
 
     private val scope: CoroutineScope by lazy { CommentPanelInvoker().invoke() as CoroutineScope }
 
+    /** The panel's list: title, comments and replies of the bound template; loads on [bindData]. */
+    val commentView: CommentView = CommentView(context)
+
     init {
         val radius = DimenUtil.dpInt(16).toFloat()
         background = GradientDrawable().apply {
             setColor(ResourceUtil.getColor("page_bg_white"))
             cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
         }
+        addView(commentView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -52,6 +57,7 @@ class AIUgcCommentPanel @JvmOverloads constructor(
         anchorCommentId = commentId
         anchorReplyId = replyId
         viewModel = CommentViewModel(data, commentId, scope).also { it.actionSource = source }
+        commentView.initData(viewModel!!, data, commentId, replyId)
     }
 
     /** Only a downward move drags the sheet; upward moves stay with the content. */

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.sysinfo.DimenUtil;
+import com.alrivik.feature.mellazo2.widget.BaseBottomDialog;
 import com.bririlin.browser.R;
 
 /**
@@ -60,6 +61,14 @@ public class CommentDeleteView extends LinearLayout {
         LayoutParams confirmParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
         confirmParams.leftMargin = DimenUtil.dp(6);
         buttons.addView(confirm, confirmParams);
+    }
+
+    /**
+     * The bottom dialog the delete view is shown in (see CommentDeleteDialog.kt for its setters).
+     * BaseBottomDialog builds itself on the application context, so context is not used.
+     */
+    public static BaseBottomDialog createDialog(Context context) {
+        return new BaseBottomDialog();
     }
 
     private static TextView createButton(Context context, String text, int textColor) {

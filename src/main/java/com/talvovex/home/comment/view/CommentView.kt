@@ -21,6 +21,7 @@ import com.talvovex.home.comment.common.CommentStatTracker
 import com.talvovex.home.detail.ASDetailFactory
 import com.seltarel.photoviewer.PhotoViewer
 import com.bririlin.browser.R
+import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentObserver
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModel
 import com.bririlin.kmp_ai_studio.comment.viewmodel.CommentViewModelObserver
 import com.bririlin.kmp_ai_studio.home.net.bean.ASHomeIdeaTemplateData
@@ -88,8 +89,8 @@ class CommentView @JvmOverloads constructor(
 
     internal val commentAdapter by lazy {
         CommentAdapter(
-            CommentItemListener(this@CommentView),
             CommentDiffCallback(),
+            CommentItemListener(this@CommentView),
         )
     }
 
@@ -98,8 +99,8 @@ class CommentView @JvmOverloads constructor(
     }
 
     private val commentViewModelObserver by lazy {
-        object : CommentViewModelObserver {
-            override fun commentDidAddComments(
+        object : CommentObserver {
+            fun commentDidAddComments(
                 model: CommentViewModel,
                 parentCommentIds: List<String>,
             ) {
@@ -107,7 +108,7 @@ class CommentView @JvmOverloads constructor(
                 refreshComments()
             }
 
-            override fun commentDidUpdateComments(
+            fun commentDidUpdateComments(
                 model: CommentViewModel,
                 parentCommentIds: List<String>,
             ) {
@@ -123,7 +124,7 @@ class CommentView @JvmOverloads constructor(
                 refreshComments()
             }
 
-            override fun commentLoadingStateDidChange(
+            fun commentLoadingStateDidChange(
                 model: CommentViewModel,
                 commentId: String?,
                 oldState: CommentViewModel.LoadingState,
@@ -143,6 +144,31 @@ class CommentView @JvmOverloads constructor(
                 if (CommentViewModel.LoadingState.SUCCESS_FINISHED == state || CommentViewModel.LoadingState.SUCCESS_HAS_MORE == state) {
                     refreshComments()
                 }
+            }
+
+            // The view model's observer events, passed on to the handlers above.
+            override fun commentDidLoadComments(viewModel: CommentViewModel, ids: List<String>, state: CommentViewModel.LoadingState) {
+                commentDidAddComments(viewModel, ids)
+            }
+
+            override fun commentDidLoadReplies(viewModel: CommentViewModel, commentId: String, ids: List<String>, state: CommentViewModel.LoadingState) {
+                commentDidAddComments(viewModel, ids)
+            }
+
+            override fun commentDidAddComment(viewModel: CommentViewModel, id: String) {
+                commentDidAddComments(viewModel, listOf(id))
+            }
+
+            override fun commentDidUpdateComment(viewModel: CommentViewModel, id: String) {
+                commentDidUpdateComments(viewModel, listOf(id))
+            }
+
+            override fun commentLoadingStateDidChange(viewModel: CommentViewModel, state: CommentViewModel.LoadingState) {
+                commentLoadingStateDidChange(viewModel, null, state)
+            }
+
+            override fun commentRepliesLoadingStateDidChange(viewModel: CommentViewModel, commentId: String, state: CommentViewModel.LoadingState) {
+                commentLoadingStateDidChange(viewModel, commentId, state)
             }
         }
     }
@@ -256,7 +282,7 @@ class CommentView @JvmOverloads constructor(
         emptyTV.setTextColor(Color.parseColor("#FF999999"))
         firstCommentTV.setTextColor(ResourceUtil.getColor("White_Constant"))
         val cr = DimenUtil.dps(10.toFloat())
-        firstCommentLayout.background = ResourceUtil.getRoundedBackground(cr, cr, cr, cr, BaseCommentViewHolder.getCornerRadius())
+        firstCommentLayout.background = ResourceUtil.getRoundedBackground(cr, cr, cr, cr, BaseCommentViewHolder.cornerRadiusPx())
         EventRegistry.addListener("aigc_template_interact_info_update", this)
     }
 
@@ -289,7 +315,7 @@ class CommentView @JvmOverloads constructor(
         postTask {
             val dialog = CommentDeleteView.createDialog(context)
             dialog.setDarkTheme()
-            dialog.setTitle(context.getString(R.string.ai_studio_detail_ugc_comment_delete_title))
+            dialog.setTitleText(context.getString(R.string.ai_studio_detail_ugc_comment_delete_title))
             dialog.setContent(context.getString(R.string.ai_studio_detail_ugc_comment_delete_desc))
             dialog.setRealCancelButton(
                 context.getString(R.string.ai_studio_detail_ugc_comment_cancel),
@@ -410,7 +436,7 @@ class CommentView @JvmOverloads constructor(
                     )
                 }
                 val commentExpanded = expandedRepliesCommentIds[commentId] == true
-                val commentDataWrapper = CommentDataWrapper(commentData, commentExpanded = commentExpanded)
+                val commentDataWrapper = CommentDataWrapper(commentData, isCommentExpanded = commentExpanded)
                 items.add(commentDataWrapper)
                 // The last id has no following neighbour to trigger the group-closing append
                 // above, so the final group's footer is added here. If the last id is blank or
@@ -434,7 +460,7 @@ class CommentView @JvmOverloads constructor(
                 val lastComment = items.last().commentData
                 val loadMoreLoadingState = viewModel.getLoadingState()
                 val expandedAndNoReply = expandedRepliesCommentIds[lastComment.commentId] == true
-                items.add(CommentDataWrapper(lastComment, loadMoreLoadingState, commentExpanded = expandedAndNoReply))
+                items.add(CommentDataWrapper(lastComment, loadMoreLoadingState, isCommentExpanded = expandedAndNoReply))
             }
             ThreadManager.runOnUiThread {
                 updateEmptyState(items)
@@ -565,7 +591,7 @@ class CommentView @JvmOverloads constructor(
                 commentView.expandedRepliesCommentIds[parentId] = true
             }
 
-            commentView.viewModel.loadMoreComments(parentId, ReplyUnfoldListener(parentId, isExpanded, commentView))
+            commentView.viewModel.loadMoreCommentsFor(parentId, ReplyUnfoldListener(parentId, isExpanded, commentView)::invoke)
         }
 
         override fun onKeywordClick(parentUserID: String) {
@@ -589,7 +615,7 @@ class CommentView @JvmOverloads constructor(
             if (isExpanded) {
                 commentView.expandedRepliesCommentIds[parentId] = false
             }
-            commentView.viewModel.foldReplies(parentId, ReplyFoldListener(parentId, isExpanded, commentView))
+            commentView.viewModel.foldReplies(parentId, ReplyFoldListener(parentId, isExpanded, commentView)::invoke)
         }
 
         override fun onImageClick(itemData: CommentData, imageView: ImageView) {
@@ -655,7 +681,7 @@ class CommentView @JvmOverloads constructor(
         ): Boolean {
             // Row identity is loadMoreKey, not the comment id, so a comment row and its footer row
             // that share comment data are still distinct items.
-            return oldItem.loadMoreKey == newItem.loadMoreKey
+            return oldItem.getLoadMoreKey() == newItem.getLoadMoreKey()
         }
 
         override fun areContentsTheSame(

@@ -283,7 +283,7 @@ public class WxScanner extends WxCleanerDataBuilder {
                 downloadItem2.displayName = ObjectConverter.convert(map.get("FILE_NAME"), String.class);
                 // The base name is everything after the last '/'. For example, "a/b.jpg" gives
                 // "b.jpg", and a path without '/' is kept whole.
-                downloadItem2.baseName = ObjectConverter.convert(downloadItem2.path.substring(downloadItem2.path.lastIndexOf("/") + 1), String.class);
+                downloadItem2.displayName = ObjectConverter.convert(downloadItem2.path.substring(downloadItem2.path.lastIndexOf("/") + 1), String.class);
                 downloadItem2.dateModified = Long.parseLong(ObjectConverter.convert(map.get("MODIFIED_TIME"), String.class));
                 downloadItem2.dateModified = downloadItem2.dateModified;
             } catch (Throwable t) {

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import androidx.annotation.NonNull;
 
 import com.alrivik.feature.study.edit.CyleRioViewModel;
-import com.alrivik.feature.study.edit.imageocr.AiModelSupport;
+import com.alrivik.feature.study.edit.imageocr.ImageOcrService;
 import com.alrivik.feature.study.edit.imageocr.ImageOcrManager;
 import com.alrivik.feature.study.imageocr.DefaultActionHandler;
 import com.alrivik.model.SettingFlags;
@@ -34,7 +34,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
      * receives page-state updates and debug text.
      */
     protected final CyleRioViewModel viewModel2;
-    protected final AiModelSupport ocrService;
+    protected final ImageOcrService ocrService;
 
     public StatefulPageOCREditActionHandler(@NonNull OcrEditorController controller, @NonNull CyleRioViewModel viewModel) {
         super(controller);
@@ -74,7 +74,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                 @Override
                 public void onReceiveValue(RequestParams2 value) {
                     if (value != null) {
-                        viewModel2.refreshPageState().update(value);
+                        viewModel2.getRequestParamsLiveData().update(value);
                     }
                     if (originalCallback != null) {
                         originalCallback.onReceiveValue(value);
@@ -94,7 +94,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                 @Override
                 public void onReceiveValue(RequestParams2 value) {
                     if (value != null) {
-                        viewModel2.refreshPageState().update(value);
+                        viewModel2.getRequestParamsLiveData().update(value);
                     }
                     if (originalCallback != null) {
                         originalCallback.onReceiveValue(value);
@@ -198,7 +198,7 @@ public class StatefulPageOCREditActionHandler extends DefaultActionHandler {
                 @Override
                 public void onReceiveValue(RequestParams2 value) {
                     if (value != null) {
-                        viewModel2.refreshPageState().update(value);
+                        viewModel2.getRequestParamsLiveData().update(value);
                     }
                     if (originalCallback != null) {
                         originalCallback.onReceiveValue(value);

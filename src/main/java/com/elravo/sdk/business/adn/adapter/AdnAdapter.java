@@ -116,6 +116,17 @@ public abstract class AdnAdapter {
         return getAdProduct();
     }
 
+    /** Position of this adapter among the adapters of its request (0 first), as the caller set it. */
+    private int mIndex;
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public void setIndex(int index) {
+        mIndex = index;
+    }
+
     public AdnInfo getAdnInfo() {
         return mProduct.getAdnInfo();
     }

@@ -52,9 +52,9 @@ public class ModifyPriceAndPriorityComp implements BusinessComp {
         result.success = true;
         for (AdnAdapter adnAdapter : adnAdapters) {
             RuleResult ruleResult = RuleEngineManager.getInstance().evaluateRule("modify_price_and_priority_model", adnAdapter);
-            if (ruleResult.isSuccess() && ruleResult.getResult() instanceof HashMap) {
+            if (ruleResult.isValid() && ruleResult.getValue() instanceof HashMap) {
                 try {
-                    HashMap<String, Integer> rs = (HashMap<String, Integer>) ruleResult.getResult();
+                    HashMap<String, Integer> rs = (HashMap<String, Integer>) ruleResult.getValue();
                     applyPriceAndPriority(adnAdapter, rs.get("price"), rs.get("priority"));
                 } catch (Exception ignored) {
                 }
@@ -84,7 +84,7 @@ public class ModifyPriceAndPriorityComp implements BusinessComp {
      * write silently.
      */
     protected void recordRuleParam(AdnAdapter adnAdapter, String key, Double value) {
-        Map<String, String> params = adnAdapter.getParams().getStringParams();
+        Map<String, String> params = adnAdapter.getParams().getStrings();
         try {
             JSONObject ruleParamJson = null;
             if (params != null) {
@@ -97,7 +97,7 @@ public class ModifyPriceAndPriorityComp implements BusinessComp {
                 ruleParamJson = new JSONObject();
             }
             ruleParamJson.put(key, value);
-            adnAdapter.getParams().putStringParam(RULE_PARAMS_KEY, ruleParamJson.toString());
+            adnAdapter.getParams().putString(RULE_PARAMS_KEY, ruleParamJson.toString());
         } catch (Exception ignored) {
         }
 
