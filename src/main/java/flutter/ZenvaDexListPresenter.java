@@ -118,7 +118,7 @@ public class ZenvaDexListPresenter implements FlutterListener, PausableWindow {
         // Assumes the view is a ZenvaDexListView; any other view fails with a cast exception when
         // the callback fires.
         params.put("callback", (ValueCallback<NewFlutterViewWrapper>) result -> ((ZenvaDexListView) view).attachFlutterView(result));
-        EventDispatcher.getInstance().postMessage(MessageIds.OPEN_FLUTTER_PAGE, 0, 0, params);
+        EventDispatcher.getInstance().postMessage(MessageIds.CREATE_FLUTTER_VIEW, 0, 0, params);
         // Marked shown after posting, so a second call does nothing even if the page never opened.
         shown = true;
     }

@@ -48,7 +48,6 @@ public class MessageIds {
     public static final int ACCOUNT_ENTRY_LOGGED_OUT = 0x01000006;
     public static final int ACCOUNT_REFRESH = 0x01000007;
     public static final int ACCOUNT_STATE_CHANGE = 0x01000008;
-    public static final int ACTION_EVENT = 0x01000009;
     public static final int ACTIVE_WINDOW_CHANGED = 0x0100000a;
     public static final int ADDRESS_BAR_EVENT = 0x0100000b;
     public static final int ADD_AI_TOOLS = 0x0100000c;
@@ -178,7 +177,6 @@ public class MessageIds {
     public static final int CREATE_FLUTTER_WINDOW = 0x01000088;
     public static final int CREATE_HOMEPAGE = 0x01000089;
     public static final int CREATE_MAIN_WINDOW = 0x0100008a;
-    public static final int CREATE_NAVIGATION_VIEW = 0x0100008b;
     public static final int CREATE_NEW_WINDOW_STACK = 0x0100008c;
     public static final int CREATE_NOTE_VIEW = 0x0100008d;
     public static final int CREATE_WEB_WINDOW_IN_NEW_STACK = 0x0100008e;
@@ -228,7 +226,6 @@ public class MessageIds {
     public static final int EDIT_ASSET = 0x010000ba;
     public static final int EDIT_BOOKMARK = 0x010000bb;
     public static final int ENABLE_BIZ_WINDOW_SWIPE_BACK = 0x010000bc;
-    public static final int ENABLE_FEATURE = 0x010000bd;
     public static final int END_AUDIO_RECORD = 0x010000be;
     public static final int ENTER_AS_HOME = 0x010000bf;
     public static final int ENTER_FULL_SCREEN = 0x010000c0;
@@ -383,7 +380,6 @@ public class MessageIds {
     public static final int IVPK_UPDATE_FULL_PLAYER_BOTTOM_BAR_TIPS = 0x01000155;
     public static final int J5 = 0x01000156;
     public static final int J6 = 0x01000157;
-    public static final int JSON_PARAMS_COMMAND = 0x01000158;
     public static final int JS_API_RESULT = 0x01000159;
     public static final int JS_CLOSE_WEB_PAGE = 0x0100015a;
     public static final int JS_DISPATCH_EVENT = 0x0100015b;
@@ -785,7 +781,7 @@ public class MessageIds {
     public static final int MSG_PREPARE_OPEN = 0x010002e7;
     public static final int MSG_PREPARE_OPEN_PAGE = 0x010002e8;
     public static final int MSG_PREPARE_OPEN_URL = 0x010002e9;
-    public static final int MSG_PREPARE_SWITCH_STACK = 0x010002ea;
+    public static final int MSG_PREPARE_SWITCH_STACK = 0x0100008e; // = CREATE_WEB_WINDOW_IN_NEW_STACK: the multi-window page's new window (obj Boolean, as WebController reads it) before it switches to the last stack
     public static final int MSG_PREVIEW_WINDOW_SHOWN = 0x010002eb;
     public static final int MSG_PRINTER_REQUEST_BLUETOOTH = 0x010002ec;
     public static final int MSG_PRINTER_RUN_CALLBACK = 0x010002ed;
@@ -1131,7 +1127,7 @@ public class MessageIds {
     public static final int OPEN_BACKUP_RECORDS = 0x01000441;
     public static final int OPEN_BACKUP_SETTINGS = 0x01000442;
     public static final int OPEN_BIZ_VIDEO_VIEW = 0x01000443;
-    public static final int OPEN_BOOKMARK = 0x01000444;
+    public static final int OPEN_BOOKMARK = MessageIds.SHOW_BOOKMARK_HISTORY; // sender name: obj 0 is the bookmark page
     public static final int OPEN_BOTTOM_BAR = 0x01000445;
     public static final int OPEN_CAMERA = 0x01000446;
     public static final int OPEN_CAMERA_CROP = 0x01000447;
@@ -1174,20 +1170,19 @@ public class MessageIds {
     public static final int OPEN_EXTERNAL_WEB = 0x0100046c;
     public static final int OPEN_FEATURE = 0x0100046d;
     public static final int OPEN_FEATURE_ENTRY = 0x0100046e;
-    public static final int OPEN_FEATURE_PAGE = 0x0100046f;
     public static final int OPEN_FEEDBACK = 0x01000470;
     public static final int OPEN_FILE_BROWSER = 0x01000471;
     public static final int OPEN_FILE_CATEGORY = 0x01000472;
     public static final int OPEN_FILE_IMPORT = 0x01000473;
     public static final int OPEN_FLUTTER_APP = 0x01000474;
-    public static final int OPEN_FLUTTER_PAGE = 0x01000475;
+    public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
     public static final int OPEN_FLUTTER_URL = 0x01000476;
     public static final int OPEN_FOLDER_PAGE = 0x01000477;
     public static final int OPEN_FULL_SCREEN_VIDEO_WIDGET = 0x01000478;
     public static final int OPEN_FULL_SCREEN_WEB_VIDEO_WIDGET = 0x01000479;
     public static final int OPEN_GALLERY = 0x0100047a;
-    public static final int OPEN_HISTORY = 0x0100047b;
-    public static final int OPEN_HISTORY_TAB = 0x0100047c;
+    public static final int OPEN_HISTORY = MessageIds.SHOW_BOOKMARK_HISTORY; // sender name: obj 1 is the history page
+    public static final int OPEN_HISTORY_TAB = MSG_SHOW_HISTORY_TAB; // sender name: same JSONObject payload
     public static final int OPEN_HOME = 0x0100047d;
     public static final int OPEN_HOMEPAGE = 0x0100047e;
     public static final int OPEN_HOMEWORK_RESULT = 0x0100047f;
@@ -1258,9 +1253,7 @@ public class MessageIds {
     public static final int OPEN_STUDY_CHAT = 0x010004c0;
     public static final int OPEN_SWITCH_PAGE = 0x010004c1;
     public static final int OPEN_SYNC_DETAIL = 0x010004c2;
-    public static final int OPEN_TARGET_PAGE = 0x010004c3;
     public static final int OPEN_TEMPLATE_PIC_WINDOW = 0x010004c4;
-    public static final int OPEN_TIP_FEATURE = 0x010004c5;
     public static final int OPEN_TIP_TARGET = 0x010004c6;
     public static final int OPEN_TOOLBOX = 0x010004c7;
     public static final int OPEN_TOOLBOX_ITEM = 0x010004c8;
@@ -1548,7 +1541,7 @@ public class MessageIds {
     public static final int SHOW_FLOAT_PANEL = 0x010005e2;
     public static final int SHOW_FONT_SIZE_SETTING = 0x010005e3;
     public static final int SHOW_GUIDE_PAGE = 0x010005e4;
-    public static final int SHOW_GUIDE_TAB = 0x010005e5;
+    public static final int SHOW_GUIDE_TAB = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry, obj the Bundle (tab, show_guide) MultiWindowController reads
     public static final int SHOW_HIDDEN_PAGE = 0x010005e6;
     public static final int SHOW_HOME_TOOLBAR_SETTING = 0x010005e7;
     public static final int SHOW_IMAGE_EDIT_WINDOW = 0x010005e8;
@@ -1566,9 +1559,8 @@ public class MessageIds {
     public static final int SHOW_MAIN_SETTING = 0x010005f4;
     public static final int SHOW_MORE_DIALOG = 0x010005f5;
     public static final int SHOW_MULTI_CROP_EDIT = 0x010005f6;
-    public static final int SHOW_MULTI_WINDOW = 0x010005f7;
+    public static final int SHOW_MULTI_WINDOW = 0x010002b6; // = MSG_OPEN_MULTI_WINDOW: arg1 the entry (1 home toolbar)
     public static final int SHOW_NAVI_JINGXUAN = 0x010005f8;
-    public static final int SHOW_NAVI_PLUS = 0x010005f9;
     public static final int SHOW_ON_CLICK = 0x010005fa;
     public static final int SHOW_OPEN_LINK_SETTING = 0x010005fb;
     public static final int SHOW_OPERATION_PRESET_WORD = 0x010005fc;
@@ -1597,7 +1589,7 @@ public class MessageIds {
     public static final int SHOW_SCENE_PERMISSION_SETTING = 0x01000613;
     public static final int SHOW_SEARCH_AND_WEB_WINDOW = 0x01000614;
     public static final int SHOW_SEARCH_BROWSE_SETTING = 0x01000615;
-    public static final int SHOW_SEARCH_PAGE = 0x01000616;
+    public static final int SHOW_SEARCH_PAGE = MSG_OPEN_SEARCH_PAGE; // sender name; by hand: payload (the home page) and intent of MSG_OPEN_SEARCH_PAGE
     public static final int SHOW_SHARE_EXPORT_TAG_WINDOW = 0x01000617;
     public static final int SHOW_SHARE_EXPORT_WINDOW = 0x01000618;
     public static final int SHOW_SHARE_LINK_PANEL = 0x01000619;
@@ -1637,7 +1629,6 @@ public class MessageIds {
     public static final int SHOW_WIPE_CACHE = 0x0100063b;
     public static final int SIGNAL_LAMP_MESSAGE = 0x0100063c;
     public static final int SINGLE_SAVE_LIST_EDIT_MODE = 0x0100063d;
-    public static final int SKILL_COMMAND = 0x0100063e;
     public static final int SKILL_ENTRY = 0x0100063f;
     public static final int SKILL_LAUNCH = 0x01000640;
     public static final int SKILL_PREPARE = 0x01000641;
@@ -1674,7 +1665,6 @@ public class MessageIds {
     public static final int SWITCH_WINDOW_GROUP = 0x01000660;
     public static final int SYNC_CLOUD_TASK = 0x01000661;
     public static final int SYNC_H5_MEDIA_INFO = 0x01000662;
-    public static final int TAB_EVENT = 0x01000663;
     public static final int TAKE_OVER_BACK_EVENT = 0x01000664;
     public static final int TAKE_PHOTO_BY_SYSTEM_CAMERA = 0x01000665;
     public static final int TAKE_SCREENSHOT = 0x01000666;
@@ -1842,13 +1832,13 @@ public class MessageIds {
     public static final int t1 = 0x01000708;
     public static final int t5 = 0x01000709;
     public static final int t9 = 0x0100070a;
-    public static final int u = 0x0100070b;
+    public static final int u = OPEN_MAIN_MENU; // registered for MainMenuController
     public static final int u1 = 0x0100070c;
     public static final int u5 = 0x0100070d;
     public static final int u6 = 0x0100070e;
     public static final int u9 = 0x0100070f;
     public static final int ud = 0x01000710;
-    public static final int v = 0x01000711;
+    public static final int v = PREPARE_MAIN_MENU; // registered for MainMenuController
     public static final int v1 = 0x01000712;
     public static final int v5 = 0x01000713;
     public static final int v6 = 0x01000714;
@@ -2182,7 +2172,7 @@ public class MessageIds {
     public static final int MSG_LOGIN_DIALOG = MSG_LOGIN_DIRECTLY; // sender name; by hand: payload and intent of MSG_LOGIN_DIRECTLY
     public static final int MSG_SET_LOGIN_DIALOG_CONFIG = MSG_LOGIN_DIRECTLY; // sender name; by hand: payload and intent of MSG_LOGIN_DIRECTLY
     public static final int P6 = MSG_LOGIN_DIRECTLY; // registered for PersonalController
-    public static final int SHOW_LOGIN_DIALOG = MSG_LOGIN_DIRECTLY; // sender name; by hand: payload and intent of MSG_LOGIN_DIRECTLY
+    public static final int SHOW_LOGIN_DIALOG = MSG_SHOW_LOGIN; // sender name: a DialogConfig, which MSG_SHOW_LOGIN shows as the login dialog
     public static final int Q6 = MSG_LOGOUT_WINDOW; // registered for PersonalController
     public static final int D = MSG_MODIFY_NAVIGATION; // registered for NavigationController
     public static final int Sb = MSG_MOVE_HOME_NAVIGATION_BY_CMS; // registered for NavigationController
@@ -2192,6 +2182,7 @@ public class MessageIds {
     public static final int ec = MSG_NAVIGATION_REFRESH; // registered for NavigationController
     public static final int dc = MSG_NAVIGATION_REFRESH_SHOW; // registered for NavigationController
     public static final int fc = MSG_NAVI_ICON_REFRESH; // registered for NavigationController
+    public static final int CREATE_NAVIGATION_VIEW = MSG_NAVI_INIT; // sender name; by hand: payload and intent of MSG_NAVI_INIT
     public static final int gc = MSG_NAVI_INIT; // registered for NavigationController
     public static final int r3 = MSG_NOTIFY_HISTORY_SEARCH_DATA_CHANGED; // registered for BookmarkHistoryController
     public static final int R1 = MSG_ON_RECEIVE; // registered for SearchPageController
@@ -2233,8 +2224,10 @@ public class MessageIds {
     public static final int msgHeartRateDetect = MSG_OPEN_HEART_RATE_DETECT; // registered for HeartRateDetectController
     public static final int ye = MSG_OPEN_MINI_SERIES_WINDOW; // registered for QkSolviRexController
     public static final int N0 = MSG_OPEN_MULTI_WINDOW; // registered for MultiWindowController
+    public static final int TAB_EVENT = MSG_OPEN_NICKNAME_PAGE; // sender name; by hand: dl:native/setting/edit_nickname opens it
     public static final int R6 = MSG_OPEN_NICKNAME_PAGE; // registered for PersonalController
     public static final int X6 = MSG_OPEN_PERSONAL_PAGE; // registered for PersonalController
+    public static final int JSON_PARAMS_COMMAND = MSG_OPEN_PERSONAL_SETTING_PAGE; // sender name; by hand: dl:native/setting/user_profile opens it with a Bundle
     public static final int S6 = MSG_OPEN_PERSONAL_SETTING_PAGE; // registered for PersonalController
     public static final int Hc = MSG_OPEN_PIC_PICK_UP; // registered for PicPickUpController
     public static final int r9 = MSG_OPEN_PIKACHU; // registered for PiKaChuController
@@ -2350,6 +2343,7 @@ public class MessageIds {
     public static final int f5 = MSG_SHARE; // registered for ShareController
     public static final int g5 = MSG_SHARE_FILE_LOADING; // registered for ShareController
     public static final int ab = MSG_SHORTCUT_NAVI_IGNORED; // registered for ShortCutNavigationController
+    public static final int SHOW_NAVI_PLUS = MSG_SHOW_ADD_NAVIGATION_PAGE; // sender name; by hand: payload and intent of MSG_SHOW_ADD_NAVIGATION_PAGE
     public static final int wc = MSG_SHOW_ADD_NAVIGATION_PAGE; // registered for NavigationController
     public static final int AI_GEN_PANEL_FIRST = MSG_SHOW_AI_GEN_PANEL; // registered for WelleVexPanelController
     public static final int AI_STUDIO = MSG_SHOW_AI_STUDIO_WINDOW; // registered for AIStudioController
@@ -2450,7 +2444,7 @@ public class MessageIds {
     public static final int G7 = MSG_UPDATE_AUDIO_FLOAT_PAGE; // registered for AudioController
     public static final int msgFilePicker3 = MSG_UPDATE_FILE_PICKER_PATH; // registered for FilePickerController
     public static final int A3 = MSG_UPDATE_HISTORY_RECORD; // registered for BookmarkHistoryController
-    public static final int ADD_HISTORY = MSG_UPDATE_HISTORY_RECORD; // sender name; by hand: payload and intent of MSG_UPDATE_HISTORY_RECORD
+    public static final int ADD_HISTORY = MSG_ADD_HISTORY_RECORD; // sender name: {title, url} or {title, url, original url}
     public static final int MSG_RECORD_VISIT = MSG_UPDATE_HISTORY_RECORD; // sender name; by hand: payload and intent of MSG_UPDATE_HISTORY_RECORD
     public static final int B3 = MSG_UPDATE_HISTORY_TOOLBAR; // registered for BookmarkHistoryController
     public static final int I2 = MSG_UPDATE_HISTORY_VIEW; // registered for BookmarkHistoryController
@@ -2696,12 +2690,14 @@ public class MessageIds {
     public static final int p0 = SHOW_DOWNLOAD_COMBINE_WINDOW; // registered for DownloadCombineController
     public static final int MSG_SHOW_DOWNLOAD_PAGE = SHOW_DOWNLOAD_PAGE; // sender name; same words as SHOW_DOWNLOAD_PAGE
     public static final int r0 = SHOW_DOWNLOAD_PAGE; // registered for DownloadCombineController
+    public static final int ENABLE_FEATURE = SHOW_DOWNLOAD_SETTING; // sender name; by hand: dl:native/setting/download opens it
     public static final int X3 = SHOW_DOWNLOAD_SETTING; // registered for SettingController
     public static final int MSG_SHOW_INPUT_COMPONENT = SHOW_DRS_EDITOR; // sender name; by hand: payload and intent of SHOW_DRS_EDITOR
     public static final int gg = SHOW_DRS_EDITOR; // registered for ComposeEditorController
     public static final int s0 = SHOW_FILE_MANAGER_WINDOW; // registered for DownloadCombineController
     public static final int MSG_AUDIO_SHOW_FLOAT_PANEL = SHOW_FLOAT_PANEL; // sender name; by hand: payload and intent of SHOW_FLOAT_PANEL
     public static final int X7 = SHOW_FLOAT_PANEL; // registered for AudioController
+    public static final int SKILL_COMMAND = SHOW_FONT_SIZE_SETTING; // sender name; by hand: dl:native/setting/font_page opens it
     public static final int a4 = SHOW_FONT_SIZE_SETTING; // registered for SettingController
     public static final int ge = SHOW_HIDDEN_PAGE; // registered for WebController
     public static final int c4 = SHOW_HOME_TOOLBAR_SETTING; // registered for SettingController
@@ -2713,6 +2709,7 @@ public class MessageIds {
     public static final int Tf = SHOW_LIVE_CHAT_FLOAT; // registered for AiLiveChatController
     public static final int oa = SHOW_M3U8_CONVERT_HISTORY; // registered for M3U8ManagerController
     public static final int pa = SHOW_M3U8_MANAGER; // registered for M3U8ManagerController
+    public static final int OPEN_TARGET_PAGE = SHOW_MAIN_SETTING; // sender name; by hand: dl:native/setting/setting opens it
     public static final int d4 = SHOW_MAIN_SETTING; // registered for SettingController
     public static final int f3 = SHOW_MORE_DIALOG; // registered for BookmarkHistoryController
     public static final int vb = SHOW_ON_CLICK; // registered for QKWoodPeckerController
@@ -2732,6 +2729,7 @@ public class MessageIds {
     public static final int Z7 = SHOW_PLAYER_CONTROLLER_BY_TYPE; // registered for AudioController
     public static final int msgCalveBexEdit = SHOW_POSE_PHOTO_EDIT; // registered for CalveBexEditWindowController
     public static final int he = SHOW_PRELOADED_PAGE; // registered for WebController
+    public static final int OPEN_TIP_FEATURE = SHOW_PRIVACY_SETTING; // sender name; by hand: dl:native/setting/privacy opens it
     public static final int S3 = SHOW_PRIVACY_SETTING; // registered for SettingController
     public static final int e4 = SHOW_QUARK_LAB; // registered for SettingController
     public static final int rd = SHOW_RECORD_FLOAT_BALL; // registered for ASRNoteController
@@ -2758,12 +2756,14 @@ public class MessageIds {
     public static final int msgTransOutline = SHOW_TRANS_OUTLINE_WINDOW; // registered for TransOutlineController
     public static final int UGC_MEDIA_VIEWER_FIRST = SHOW_UGC_MULTI_MEDIA_WINDOW; // registered for UGCMultiMediaController
     public static final int Z3 = SHOW_USER_CENTER_SETTING; // registered for SettingController
+    public static final int ACTION_EVENT = SHOW_VIDEO_SETTING; // sender name; by hand: dl:native/setting/video_setting opens it
     public static final int lc = SHOW_VIDEO_SETTING; // registered for SettingController
     public static final int mc = SHOW_VOICE_SETTING; // registered for SettingController
     public static final int Jc = SHOW_WALLPAPER_SETTING; // registered for SettingController
     public static final int msgAntiTheft2 = SHOW_WATERMARK_WINDOW; // registered for AntiTheftController
     public static final int jd = SHOW_WEBPAGE_MASK_SETTING; // registered for SettingController
     public static final int je = SHOW_WEB_WINDOW_BANNER; // registered for WebController
+    public static final int OPEN_FEATURE_PAGE = SHOW_WIPE_CACHE; // sender name; by hand: dl:native/setting/cache opens it
     public static final int le = SHOW_WIPE_CACHE; // registered for SettingController
     public static final int sd = SIGNAL_LAMP_MESSAGE; // registered for BandwidthController
     public static final int V8 = START_AUDIO_RECORD; // registered for JsAudioRecordController

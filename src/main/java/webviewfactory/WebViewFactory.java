@@ -6,13 +6,15 @@ import com.alrivik.feature.searchweb.webview.CompassContentWebView;
 import com.alrivik.feature.searchweb.webview.ContentWebView;
 import com.alrivik.feature.searchweb.webview.SearchWebFeatures;
 
+import incognito.IncognitoHelper;
 import webcallback.CompassCallback;
 import webcallback.ContentContainerCallback;
 
 /**
  * Makes the content web view of a search container: a Compass content view when Compass is
  * allowed here and the container's callback enables it, else a plain content view. Either way the
- * view gets the container callback and a fresh feature set as its presenter.
+ * view gets the container callback and a fresh feature set as its presenter, then its web view
+ * (private in incognito mode).
  */
 public final class WebViewFactory {
 
@@ -34,6 +36,7 @@ public final class WebViewFactory {
         contentWebView.setWebCallback(webCallback);
         features.init(contentWebView);
         contentWebView.setPresenter(features);
+        contentWebView.createWebView(IncognitoHelper.getInstance().isIncognito());
         return contentWebView;
     }
 }

@@ -62,14 +62,14 @@ public final class BitmapFactoryUtils {
             if (maxWidth > 0 && maxHeight > 0) {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, bounds);
+                decodeFile(path, bounds);
                 int sample = 1;
                 while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) {
                     sample *= 2;
                 }
                 opts.inSampleSize = sample;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+            Bitmap bitmap = decodeFile(path, opts);
             if (bitmap != null && exact && maxWidth > 0 && maxHeight > 0) {
                 Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) maxWidth, (int) maxHeight, true);
                 if (scaled != bitmap) bitmap.recycle();
@@ -92,5 +92,14 @@ public final class BitmapFactoryUtils {
     public static Bitmap decodeResource(Resources res, int mode, String path, BitmapFactory.Options options,
                                         float maxWidth, float maxHeight, boolean exact) {
         return decodeFile(res, mode, path, options, maxWidth, maxHeight, exact);
+    }
+
+    /** Decodes the file through a stream this class opens and closes itself. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 }

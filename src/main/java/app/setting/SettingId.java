@@ -2,12 +2,13 @@ package app.setting;
 
 /**
  * Ids of the setting rows. Each row, page entry and switch has its own id; SettingItemData carries
- * it and the setting controller tells clicks apart by it, so every id is distinct.
+ * it and the setting controller tells clicks apart by it, so every id is distinct, except where the
+ * main or style list names a page entry apart from the id the controller handles (one row, noted there).
  */
 public final class SettingId {
 
     public static final int ABOUT = 1;
-    public static final int ABOUT_BROWSER = 2;
+    public static final int ABOUT_BROWSER = ABOUT; // the main list's entry to the about page: one row
     public static final int ACCOUNT_AND_SAFE = 3;
     public static final int ACCOUNT_INFO = 4;
     public static final int ACCOUNT_SAFE = 5;
@@ -34,7 +35,7 @@ public final class SettingId {
     public static final int CASE_NUMBER = 26;
     public static final int CHECK_VERSION = 27;
     public static final int CLEAR_CACHE = 28;
-    public static final int CLEAR_COMMON = 29;
+    public static final int CLEAR_COMMON = SettingId.COMMON_SETTING; // the main list's entry to the common page: one row
     public static final int CLOUD_DOWNLOAD_DIR = 30;
     public static final int CLOUD_SPEEDUP = 31;
     public static final int CLOUD_THIRD_PARTY = 32;
@@ -98,7 +99,7 @@ public final class SettingId {
     public static final int NEARBY_LOCATION = 90;
     public static final int NEAR_BY_SCENE = 91;
     public static final int NETWORK_PROXY = 92;
-    public static final int NIGHT_MODE = 93;
+    public static final int NIGHT_MODE = DARK_MODE_SETTING; // the style list's entry to the dark mode page: one row
     public static final int NOTIFICATION_PERMISSION = 94;
     public static final int NOVEL_AD_RECO = 95;
     public static final int NOVEL_CONTENT_RECO = 96;
@@ -111,7 +112,7 @@ public final class SettingId {
     public static final int PIC_EXTRACT = 103;
     public static final int PLAY_STYLE = 104;
     public static final int PRESET_WORD = 105;
-    public static final int PRIVACY = 106;
+    public static final int PRIVACY = SettingId.PRIVACY_SETTING; // the main list's entry to the privacy page: one row
     public static final int PRIVACY_PERMISSION_MANAGE = 107;
     public static final int PRIVACY_SETTING = 108;
     public static final int PRIZES = 109;
@@ -167,7 +168,7 @@ public final class SettingId {
     public static final int TOOLBAR_MENU_STYLE = 159;
     public static final int TOOLBAR_SETTING = 160;
     public static final int TOOLBAR_STYLE = 161;
-    public static final int TOOLBAR_TEXT = 162;
+    public static final int TOOLBAR_TEXT = TOOLBAR_SETTING; // the style list's entry to the toolbar page: one row
     public static final int UA_SETTING = 163;
     public static final int USERNAME_AND_PASSWORD_RECORD = 164;
     public static final int USER_AGENT = 165;

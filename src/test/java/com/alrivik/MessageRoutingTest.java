@@ -44,7 +44,7 @@ public class MessageRoutingTest {
         assertTrue(topWindow() instanceof DefaultSettingWindow);
     }
 
-    private static AbsWindow topWindow() {
+    static AbsWindow topWindow() {
         AtomicReference<AbsWindow> top = new AtomicReference<>();
         EventDispatcher.getInstance().sendMessageSync(MessageIds.GET_CURRENT_WINDOW, 0, 0,
                 (ValueCallback<AbsWindow>) top::set);

@@ -88,7 +88,7 @@ public class ProgramStartTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static <T> T find(View view, Class<T> type) {
+    static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
@@ -105,7 +105,7 @@ public class ProgramStartTest {
     }
 
     /** Draws the windows: the first, then each next one over it, dimmed, at the bottom centre where dialogs sit. */
-    private static void screenshot(File file, View window, View... above) throws IOException {
+    static void screenshot(File file, View window, View... above) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         window.draw(canvas);
@@ -121,7 +121,7 @@ public class ProgramStartTest {
         }
     }
 
-    private static void dump(View view, String indent, PrintWriter out) {
+    static void dump(View view, String indent, PrintWriter out) {
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         out.println(indent + view.getClass().getName() + " " + view.getWidth() + "x" + view.getHeight()
                 + (view.getVisibility() == View.VISIBLE ? "" : " hidden") + text);

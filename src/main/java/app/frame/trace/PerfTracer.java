@@ -27,11 +27,14 @@ public interface PerfTracer {
         addEvent(listener);
     }
 
+    /** Ends the section (FpsReporter.trackFpsStart, which its callers call where frame tracking stops). */
     default void startTrace(String key) {
-        beginSection(key);
+        findRecord(key);
     }
 
+    /** Begins the section (FpsReporter.trackFpsEvent, which its callers call where frame tracking starts). */
     default TraceRecord traceEvent(String key) {
-        return findRecord(key);
+        beginSection(key);
+        return null;
     }
 }

@@ -8,6 +8,8 @@ import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
 
+import app.adrequest.AdMarker;
+import app.adrequest.DeeplinkRegistrar;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -172,8 +174,12 @@ public class IntentHandler {
     }
 
     private void openUrl(String url) {
+        AdMarker deeplinks = DeeplinkRegistrar.getInstance();
+        if (deeplinks.isQkUrl(url) && deeplinks.handleUrl(url)) {
+            return; // a deep link (qk_biz / qk_module): its registered handler opens the page
+        }
         WebWindowParams params = new WebWindowParams();
-        params.url = url;
+        params.channel = url;
         EventDispatcher.getInstance().sendMessage(MessageIds.ID_OPEN_WEB_WINDOW, 0, 0, params);
     }
 

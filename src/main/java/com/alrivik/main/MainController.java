@@ -348,7 +348,7 @@ public class MainController{
                     if (!handled) {
                         // common web
                         WebWindowParams params = new WebWindowParams();
-                        params.url = url;
+                        params.channel = url;
                         EventDispatcher.getInstance().sendMessage(MessageIds.ID_OPEN_WEB_WINDOW, 0, 0, params);
                     }
                 }
@@ -822,7 +822,7 @@ public class MainController{
                 "loadFromWhere = [" + loadFromWhere + "], isBackToCallerActivity = [" + isBackToCallerActivity + "]");
         DebugAssert.notEmpty(url);
         WebWindowParams params = new WebWindowParams();
-        params.url = url;
+        params.channel = url;
         params.fromPush = true;
         params.backToCallerActivity = isBackToCallerActivity;
         params.loadFromWhere = loadFromWhere;

@@ -71,10 +71,7 @@ public class DownloadTask2 {
         public Builder2() {
         }
 
-        /**
-         * Writes url, while setUrl writes baseUrl; build checks only url, so a builder set only
-         * through setUrl returns null.
-         */
+        /** Writes url, as setUrl does; build checks url. */
         public Builder2 setBaseUrl(String baseUrl) {
             this.url = baseUrl;
             return this;
@@ -134,7 +131,7 @@ public class DownloadTask2 {
         }
 
         public Builder2 setUrl(String url) {
-            this.baseUrl = url;
+            this.url = url;
             return this;
         }
 

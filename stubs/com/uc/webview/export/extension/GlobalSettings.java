@@ -10,6 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class GlobalSettings {
     private static final Map<String, Object> sValues = new ConcurrentHashMap<>();
+    private static final String FONT_SIZE = "UCCustomFontSize";
+
+    static {
+        sValues.put(FONT_SIZE, 100);
+    }
 
     public static void set(String key, String value) { put(key, value); }
     public static void set(String key, boolean value) { put(key, value); }
@@ -38,9 +43,16 @@ public class GlobalSettings {
         }
     }
 
-    /** The keys set so far whose values the engine core would care about; the stand-in core cares about none. */
+    /**
+     * The keys whose values the engine core keeps itself (level 0: the page font size, which the core owns with
+     * its default of 100 %); the stand-in core keeps no others.
+     */
     public static List<String> getCoreCareSettingKeys(int type) {
-        return new ArrayList<>();
+        List<String> keys = new ArrayList<>();
+        if (type == 0) {
+            keys.add(FONT_SIZE);
+        }
+        return keys;
     }
 
     /** The host lists ("core_hostlist_" + name) the engine core would ask for; the stand-in core asks for none. */

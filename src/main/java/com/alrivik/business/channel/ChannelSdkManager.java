@@ -2,6 +2,9 @@ package com.alrivik.business.channel;
 
 import android.content.Context;
 
+import com.uc.channelsdk.activation.export.ActivationConfig;
+import com.uc.channelsdk.activation.export.Bridge;
+
 /**
  * Starts the channel SDK once per process: sets up the link monitor and schedules channel activation. The
  * channel type is the kind of launch channel this install came from ({@link #CHANNEL_TYPE_NONE} until
@@ -21,6 +24,8 @@ public final class ChannelSdkManager {
             return;
         }
         sInitialized = true;
+        // the SDK's bridge, which activation and the scheduled package-info update ask for
+        Bridge.initialize(context.getApplicationContext(), new ActivationConfig(context.getPackageName()));
         QuarkLinkMonitorHelper.init4(context.getApplicationContext());
         ActivationManager.getInstance().scheduleUpdate();
     }

@@ -82,6 +82,7 @@ public class HomePage extends FrameLayout implements HomePage2 {
         searchBar = HomeSearchBarFactory.createSearchBar(context);
         searchBar.setLeftIconClick(new HomeSearchBarListener(this));
         searchBar.setOnAiModeSelectedListener(new HomePageAiModeSelectedListener(this));
+        searchBar.onThemeChanged(); // its background and word colours of the current theme
         // A tap on the search bar opens the search page from this home page.
         searchBar.setOnClickListener(v -> EventDispatcher.getInstance().postMessageSync(MessageIds.SHOW_SEARCH_PAGE, 0, 0, this));
         column.addView(searchBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

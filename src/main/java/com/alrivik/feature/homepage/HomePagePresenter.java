@@ -92,11 +92,18 @@ public class HomePagePresenter implements HomeMainView {
         }
     }
 
+    /**
+     * A tap on the search bar's placeholder word calls this with true: the bar is enabled and, as a
+     * tap on the bar itself does, the search page opens from the home page.
+     */
     @Override
     public void setHomeBarEnabled(boolean enabled) {
         this.homeBarEnabled = enabled;
         View bar = homePageView.getSearchBar();
         if (bar != null) bar.setEnabled(enabled);
+        if (enabled) {
+            EventDispatcher.getInstance().postMessageSync(MessageIds.SHOW_SEARCH_PAGE, 0, 0, homePageView);
+        }
     }
 
     @Override

@@ -1,14 +1,39 @@
 package com.alrivik.feature.mainmenu;
 
+import android.os.Message;
+
 import com.alrivik.ui.base.controller.BaseController;
 
+import message.MessageIds;
+
 /**
- * Registered by ControllerRegistrar for its message and notification ids. Its handling is not in
- * the tree, so it takes no message or notification yet; ControllerCenter creates it through the
- * public no-argument constructor when the first of its ids arrives.
+ * Registered by ControllerRegistrar for its message and notification ids; ControllerCenter creates it through the
+ * public no-argument constructor when the first of its ids arrives. PREPARE_MAIN_MENU builds the menu page ahead of
+ * the tap, OPEN_MAIN_MENU (the home toolbar's menu item) shows it above the windows.
  */
 public class MainMenuController extends BaseController {
 
+    private MainMenuPage mMainMenuPage;
+
     public MainMenuController() {
+    }
+
+    @Override
+    public void onMessage(int msgId, Message msg) {
+        if (MessageIds.OPEN_MAIN_MENU == msgId) {
+            preparePage().showMenu();
+        } else if (MessageIds.PREPARE_MAIN_MENU == msgId) {
+            preparePage();
+        }
+    }
+
+    /** The page is made once, added to the window manager's function layer hidden, and reused. */
+    private MainMenuPage preparePage() {
+        if (mMainMenuPage == null) {
+            mMainMenuPage = new MainMenuPage(getContext());
+            mMainMenuPage.setPresenter(new MainMenuPresenter(mMainMenuPage));
+            getWindowManager().addView(mMainMenuPage);
+        }
+        return mMainMenuPage;
     }
 }

@@ -7,19 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bririlin.browser.R;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
+import incognito.IncognitoHelper;
+import message.EventDispatcher;
+import message.MessageIds;
 import window.stack.WindowStackApi;
 
 /**
  * The multi-window (tab switcher) page MultiWindowController puts above all windows: two lists of
  * window cards in a two-page pager (tab 0 the normal windows, tab 1 the traceless ones) and the
- * card that stands for the window being entered or left. GUESS: the first commit's page (wheel of
- * animated cards, toolbar) is not in the tree; this plain page shows the lists, switches tabs and
- * reports the enter/exit steps to the controller's callbacks at once, without animation.
+ * card that stands for the window being entered or left; above them the tab header
+ * (MultiWindowContent: normal / traceless), below them the toolbar (back, new window in the shown
+ * tab's mode, close all). GUESS: the first commit's page (wheel of animated cards, toolbar) is not
+ * in the tree; this plain page shows the lists, switches tabs and reports the enter/exit steps to
+ * the controller's callbacks at once, without animation.
  */
 public class MultiWindowPage extends AbsWindow implements PageIdentity {
 
@@ -36,6 +45,7 @@ public class MultiWindowPage extends AbsWindow implements PageIdentity {
 
         public void notifyPageChanged(int index) {
             currentPageIndex = index;
+            content.updateTabStyle(index);
         }
     }
 
@@ -45,6 +55,7 @@ public class MultiWindowPage extends AbsWindow implements PageIdentity {
     private final LinearLayout wheelView;
     private final LinearLayout tracelessWheelView;
     private final FrameLayout animCard;
+    private final MultiWindowContent content;
     private MultiWindowPageCallback enterAnimCallback;
     private int currentIndex;
     private int currentPageIndex;
@@ -65,10 +76,51 @@ public class MultiWindowPage extends AbsWindow implements PageIdentity {
         viewPager.addView(tracelessWheelView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         animCard = new FrameLayout(context);
         animCard.setVisibility(View.GONE);
-        getLayerContainer().addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content = new MultiWindowContent(context);
+        content.setOnPageSelectListener(new MultiWindowPageBinder(this));
+        ((TextView) content.findViewById(R.id.common_textView)).setText("Windows");
+        ((TextView) content.findViewById(R.id.traceless_textView)).setText("Incognito");
+        LinearLayout toolbar = new LinearLayout(context);
+        toolbar.setGravity(Gravity.CENTER_VERTICAL);
+        addToolbarButton(toolbar, "Back", MessageIds.MSG_EXIT_MULTI_WINDOW_BY_BACK);
+        addToolbarButton(toolbar, "+", MessageIds.MSG_CREATE_WINDOW_IN_PAGE);
+        addToolbarButton(toolbar, "Close all", MessageIds.MSG_REMOVE_ALL_WINDOWS);
+        LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setBackgroundColor(ResourceUtil.getColor("multi_window_common_tab_bg"));
+        page.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        page.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        page.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) ResourceUtil.getDimension(R.dimen.mutil_window_toolbar_height)));
+        getLayerContainer().addView(page, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         getLayerContainer().addView(animCard, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        viewPager.setCurrentItem(0);
+        // The page opens on the tab of the current mode, where the controller's current index points.
+        selectTab(IncognitoHelper.getInstance().isIncognito() ? 1 : 0);
+    }
+
+    /** Back (arg1 1: the page's back button), a new window or closing all, in the mode of the tab shown. */
+    private void addToolbarButton(LinearLayout toolbar, String text, final int msgId) {
+        TextView button = new TextView(getContext());
+        button.setText(text);
+        button.setGravity(Gravity.CENTER);
+        button.setTextColor(ResourceUtil.getColor("multi_window_title"));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (msgId == MessageIds.MSG_EXIT_MULTI_WINDOW_BY_BACK) {
+                    EventDispatcher.getInstance().sendMessage(msgId, 1);
+                } else {
+                    EventDispatcher.getInstance().sendMessage(msgId, Boolean.valueOf(currentPageIndex == 1));
+                }
+            }
+        });
+        toolbar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+    }
+
+    /** The tab header's choice (MultiWindowContent through MultiWindowPageBinder). */
+    static void onTabSelected(MultiWindowPage page, int tab) {
+        page.selectTab(tab);
     }
 
     public void setCurrentIndex(int index) {

@@ -157,7 +157,7 @@ public class LauncherViewPresenter implements NavigationViewCallback, WidgetActi
 
     public void notifyDataChanged() {
         if (gridAdapter != null) {
-            gridAdapter.notifyDataSetChanged();
+            gridAdapter.reloadWidgets();
         }
         if (aiAdapter != null) {
             aiAdapter.notifyDataSetChanged();

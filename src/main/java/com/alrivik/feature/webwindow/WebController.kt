@@ -697,6 +697,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
         } else if (msg == MessageIds.LOAD_URL_BY_PARAM) {
             DebugAssert.assertTrue(message.obj is WebWindowParams)
             handleLoadUrlByParam(message.obj as WebWindowParams?)
+        } else if (msg == MessageIds.LOAD_URL && message.obj is WebWindowParams) {
+            handleLoadUrlByParam(message.obj as WebWindowParams)
         } else if (msg == MessageIds.LOAD_URL) {
             DebugAssert.assertTrue(message.obj is String)
             val url = message.obj as String?
@@ -730,6 +732,8 @@ class WebController : BaseController(), WebWindowFactory, WindowStackApi.WindowS
             )
         } else if (msg == MessageIds.GO_FORWARD) {
             requestCurrentWindowGoForward()
+        } else if (msg == MessageIds.MSG_CHECK_RECORD_HISTORY) {
+            (message.obj as ValueCallback<Boolean>).onReceiveValue(!IncognitoHelper.getInstance().isIncognito())
         } else if (msg == MessageIds.CAN_GO_FORWARD) {
             (message.obj as ValueCallback<Boolean>).onReceiveValue(
                 isCurrentWindowCanGoForward

@@ -27,6 +27,8 @@ import com.alrivik.feature.webwindow.webview.WebViewWrapper;
 import com.alrivik.feature.webwindow.webview.WebWindowActionInterceptor;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
 import com.alrivik.ui.base.environment.windowmanager.WindowCallbacks;
+import com.alrivik.ui.resource.ResourceUtil;
+import com.bririlin.browser.R;
 
 import android.net.Uri;
 
@@ -157,19 +159,23 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         pageFrame.addView(businessLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.addView(pageFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         homeToolbar = new HomeToolbar(context);
-        // the CMS toolbar config gives the items; without one, the two the windows count on: multi-window and menu
+        homeToolbar.updateItems(loadToolbarItems());
+        contentLayout.addView(homeToolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ResourceUtil.getDimension(R.dimen.toolbar_height)));
+        addressBar = new AddressBar(context);
+        webPageLayer.setAddressBar(addressBar);
+        addLayer(contentLayout);
+        showHomePageLayer();
+    }
+
+    /** The CMS toolbar config gives the items; without one, the two the windows count on: multi-window and menu. */
+    private static List<ToolbarItem> loadToolbarItems() {
         List<ToolbarItem> toolbarItems = HomeToolbarManager.getInstance().loadItems();
         if (toolbarItems == null) {
             toolbarItems = new ArrayList<>();
             toolbarItems.add(new ToolbarItem("multi_window"));
             toolbarItems.add(new ToolbarItem("menu"));
         }
-        homeToolbar.updateItems(toolbarItems);
-        contentLayout.addView(homeToolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        addressBar = new AddressBar(context);
-        webPageLayer.setAddressBar(addressBar);
-        addLayer(contentLayout);
-        showHomePageLayer();
+        return toolbarItems;
     }
 
     // ---- presenter and clients
@@ -178,6 +184,29 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     public void setPresenter(BasePresenter presenter) {
         if (presenter instanceof WebWindowPresenterContract) {
             this.presenter = (WebWindowPresenterContract) presenter;
+            final WebWindowPresenterContract contract = this.presenter;
+            // the home toolbar's taps go to the window's presenter, which knows what each item opens
+            homeToolbar.setPresenter(new HomeToolBarPresenter() {
+                @Override
+                public void onItemClick(int itemId, Map<String, String> extras) {
+                    contract.handleHomeToolbarClick(itemId, new HashMap<>(extras));
+                }
+
+                @Override
+                public void onItemLongClick(int itemId) {
+                    contract.onHomeToolbarLongClick(itemId);
+                }
+
+                @Override
+                public void refreshToolbar() {
+                    homeToolbar.updateItems(loadToolbarItems());
+                }
+
+                @Override
+                public View findItemView(String itemType) {
+                    return homeToolbar.getItemView(itemType);
+                }
+            });
         }
         if (presenter instanceof WindowCallbacks) {
             setWindowCallBacks((WindowCallbacks) presenter);
@@ -639,7 +668,8 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
 
     @Override
     public String getTitle() {
-        String title = inHomePage || webView == null ? null : webView.getTitle();
+        // On the home page the title is the home page's name, which the multi-window cards show with the home icon.
+        String title = inHomePage ? ResourceUtil.getString(R.string.homepage) : webView == null ? null : webView.getTitle();
         return title != null ? title : super.getTitle();
     }
 

@@ -2,10 +2,17 @@ package com.alrivik.feature.bookmarkhis.bookmark;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.bririlin.browser.R;
 import com.alrivik.feature.bookmarkhis.bookmark.model.BookmarkItem;
+import com.alrivik.feature.bookmarkhis.bookmark.moredialog.BookmarkEditDialogPresenter;
+import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkItemView;
+import com.alrivik.feature.bookmarkhis.bookmark.view.BookmarkListView;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.BaseTitleBarView;
@@ -14,6 +21,8 @@ import com.ui.edittext.ContextMenuItem;
 
 import app.stat4.PageIdentity;
 import app.stat4.SpmUtils;
+import message.EventDispatcher;
+import message.MessageIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +75,8 @@ public class BookmarkBarView extends BaseTitleBarView implements PageIdentity {
     private long mDirId;
     private String mKeyword;
     private boolean mEditModel;
+    private final BookmarkListView mListView;
+    private final ListAdapter mAdapter;
 
     public BookmarkBarView(Context context) {
         super(context);
@@ -73,6 +84,26 @@ public class BookmarkBarView extends BaseTitleBarView implements PageIdentity {
         mSearchBar = new SearchBar(context);
         mTitleBar.setTitle(ResourceUtil.getString(R.string.bookmark));
         mTitleBar.setLeftIcon(ResourceUtil.getDrawable("back.svg"));
+        mListView = new BookmarkListView(context);
+        mAdapter = new ListAdapter();
+        mListView.setAdapter(mAdapter);
+        // a long press asks for the item's menu (edit, move, pin, delete)
+        mListView.setOnItemLongClickListener((parent, view, position, id) -> {
+            Object item = mAdapter.getItem(position);
+            if (!(item instanceof BookmarkItem) || mEditModel) {
+                return false;
+            }
+            ArrayList<BookmarkItem> items = new ArrayList<>(1);
+            items.add((BookmarkItem) item);
+            if (mDirId == 0) {
+                // only the root list's menu offers delete
+                new BookmarkEditDialogPresenter(getContext(), items).showMoreMenu(true, null);
+            } else {
+                EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_MORE_DIALOG, 0, 0, items);
+            }
+            return true;
+        });
+        mLinearLayout.addView(mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         onThemeChanged();
     }
 
@@ -112,6 +143,7 @@ public class BookmarkBarView extends BaseTitleBarView implements PageIdentity {
     }
 
     public void refreshView() {
+        mAdapter.notifyDataSetChanged();
         invalidate();
     }
 
@@ -156,6 +188,71 @@ public class BookmarkBarView extends BaseTitleBarView implements PageIdentity {
             mTitleBar.onThemeChanged();
         }
         setBackgroundColor(ResourceUtil.getColor("default_background_white"));
+    }
+
+    /** Rows of the folder shown: title, and the url under it for pages; row events go to the controller's listeners. */
+    private final class ListAdapter extends BaseAdapter implements BookmarkItemView.ItemListener {
+        @Override
+        public int getCount() {
+            return mData.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position >= 0 && position < mData.size() ? mData.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            BookmarkItemView itemView;
+            if (convertView instanceof BookmarkItemView) {
+                itemView = (BookmarkItemView) convertView;
+            } else {
+                itemView = new BookmarkItemView(getContext(), false);
+                itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        (int) ResourceUtil.getDimension(R.dimen.common_titlebar_height)));
+                itemView.setListener(this);
+            }
+            itemView.resetState();
+            BookmarkItem item = mData.get(position);
+            itemView.setData(item);
+            if (item != null && item.isPage()) {
+                itemView.setSubTitle(item.url);
+            }
+            itemView.setPosition(position);
+            itemView.hideCheckBox();
+            itemView.onThemeChanged();
+            return itemView;
+        }
+
+        @Override
+        public void onItemClicked(BookmarkItemView view, BookmarkItem bookmarkItem) {
+            if (!mEditModel && mOnClickOpenItemListener != null) {
+                mOnClickOpenItemListener.onClickOpenItem(bookmarkItem);
+            }
+        }
+
+        @Override
+        public void onItemSelectChanged(BookmarkItem bookmarkItem, boolean selected) {
+        }
+
+        @Override
+        public void onItemAction(BookmarkItem bookmarkItem) {
+            if (mOnDeleteListener != null) {
+                ArrayList<BookmarkItem> items = new ArrayList<>(1);
+                items.add(bookmarkItem);
+                mOnDeleteListener.onDealWithWaitDeleteItem(items, true);
+            }
+        }
+
+        @Override
+        public void setItemChecked(BookmarkItem bookmarkItem, boolean checked, int position) {
+        }
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AddNavigationHandler implements CachedAdMatcher {
                 }
             }
             // The listener reports the add result as a toast.
-            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.ADD_NAVIGATION, 0, 0,
+            EventDispatcher.getInstance().sendMessageWithArgs(MessageIds.MSG_ADD_NAVIGATION_DEEPLINK, 0, 0,
                     new Object[]{title, url, icon, new NavigationResultListener(request)});
         } catch (Exception e) {
             Logger2.error("add navigation deeplink process error", e);

@@ -54,7 +54,7 @@ public class LoginHandler implements CachedAdMatcher {
         param.add("2");
         param.add(false);
         param.add(Boolean.parseBoolean(autoPhoneNumber));
-        EventDispatcher.getInstance().sendMessageSync(MessageIds.OPEN_LOGIN, 0, 0, param);
+        EventDispatcher.getInstance().sendMessageSync(MessageIds.MSG_SHOW_VERIFY_CODE_LOGIN, 0, 0, param);
 
         StatAgent.onEvent(LoginStatKeys.LOGIN_EVENT,
                 LoginStatKeys.buildParams(AccountDefine.LoginType.OTHER_PHONE,

@@ -215,6 +215,8 @@ public class HomeAiSuperInputBox extends AbsHomeSearchBar {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
+            // the mode buttons take the row under the placeholder word (wordHeight + wordPaddingV * 2 high)
+            params.topMargin = wordHeight + wordPaddingV * 2;
             leftBtnLayout.addView(multiModeContainer, params);
             // 设置提问框场景为首页
             multiModeContainer.setEntry(MultiModeEntry.HOMEPAGE);

@@ -1,5 +1,6 @@
 package com.alrivik.feature.multiwindow.wheel;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,10 +10,12 @@ import android.widget.TextView;
 import com.alrivik.feature.multiwindow.MultiWindowModel;
 import com.alrivik.feature.multiwindow.MultiWindowModelImpl;
 import com.alrivik.feature.multiwindow.SnapshotHolder;
+import com.alrivik.ui.resource.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.sysinfo.DimenUtil;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -112,12 +115,20 @@ public class WheelViewPresenterImpl implements WheelViewPresenter {
             LinearLayout row = new LinearLayout(wheelView.getContext());
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setGravity(Gravity.CENTER_VERTICAL);
+            int pad = DimenUtil.dpToPx(16.0f);
+            row.setPadding(pad, 0, pad, 0);
+            row.setMinimumHeight(DimenUtil.dpToPx(64.0f));
+            row.setBackground(ResourceUtil.getRoundRectShapeDrawable(pad / 2, pad / 2, pad / 2, pad / 2,
+                    traceless ? Color.LTGRAY : Color.WHITE));
             TextView title = new TextView(wheelView.getContext());
             title.setText(item.getTitle());
+            title.setCompoundDrawablePadding(pad / 2);
             title.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
             row.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             TextView close = new TextView(wheelView.getContext());
             close.setText("\u00d7");
+            close.setPadding(pad, pad / 2, 0, pad / 2);
+            close.setTextSize(20.0f);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -131,7 +142,9 @@ public class WheelViewPresenterImpl implements WheelViewPresenter {
                     EventDispatcher.getInstance().sendMessage(MessageIds.MSG_EXIT_MULTI_WINDOW_BY_CLICK, index, 0, null);
                 }
             });
-            wheelView.addView(row, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.setMargins(pad, pad / 2, pad, pad / 2);
+            wheelView.addView(row, params);
         }
     }
 }

@@ -2,6 +2,8 @@ package com.alrivik.feature.navigation.addnavigation;
 
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
 
+import ui.window.WindowCallbackAdapter;
+
 /**
  * Opens the add-navigation window on the sites page with the "plus" entry, keeps it fresh while the navigation
  * changes, and tells the callback when the window is gone.
@@ -24,6 +26,7 @@ public class AddNavigationPresenter {
         this.windowManager = windowManager;
         this.callback = callback;
         this.sitesPresenter = new SitesNavigationPresenter(page.getSitesPage(), PLUS_SITES_URL);
+        page.setWindowCallBacks(new WindowCallbackAdapter(windowManager));
         page.setOnClosedListener(new Runnable() {
             @Override
             public void run() {

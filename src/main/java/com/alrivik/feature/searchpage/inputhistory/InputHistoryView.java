@@ -56,6 +56,25 @@ public class InputHistoryView extends FrameLayout implements InputHistoryPanel {
         }
     }
 
+    /**
+     * Shows one tag per history entry (its query), newest first as given; the panel hides when
+     * there is none.
+     */
+    public void setTags(java.util.List<InputHistoryTagBean> tags) {
+        tagContainer.removeAllViews();
+        for (InputHistoryTagBean bean : tags) {
+            if (bean.getHistoryItem() == null) {
+                continue;
+            }
+            QkEvoInputHistoryTagView tagView = new QkEvoInputHistoryTagView(getContext());
+            tagView.setTagBean(bean);
+            tagView.setText(bean.getHistoryItem().getQuery());
+            tagView.setCallback(presenter);
+            tagContainer.addView(tagView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        setVisibility(tagContainer.getChildCount() == 0 ? GONE : VISIBLE);
+    }
+
     public void setInputHistoryListener(Callback callback) {
         this.callback = callback;
     }

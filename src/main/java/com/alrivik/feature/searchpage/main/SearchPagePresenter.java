@@ -2,20 +2,34 @@ package com.alrivik.feature.searchpage.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.alrivik.base.ubox.injectobj.UBoxSgiObj;
+import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateFetcher;
+import com.alrivik.feature.searchpage.data.cloudassociate.CloudAssociateItem;
 import com.alrivik.feature.searchpage.data.searchengine.SearchEngineManager;
+import com.alrivik.feature.searchpage.associate.SearchAssociateWrapperView;
 import com.alrivik.feature.searchpage.inputhistory.InputHistoryManager;
+import com.alrivik.feature.searchpage.inputhistory.InputHistoryRefreshTask;
+import com.alrivik.feature.searchpage.inputhistory.InputHistoryTagBean;
 import com.alrivik.feature.searchpage.main.view.SearchPage;
 import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
 import com.alrivik.feature.searchpage.searchbar.AbsSearchBar;
+import com.alrivik.feature.searchpage.searchbar.SearchBarPresenter;
+import com.alrivik.feature.searchpage.searchbar.SearchEditor;
+import com.alrivik.feature.searchweb.SearchWebInterceptor;
 import com.alrivik.feature.searchpage.ubox.AiToolUBoxPresenter;
 import com.alrivik.feature.webwindow.WebWindowParams;
 import com.alrivik.ui.base.environment.windowmanager.WindowManager2;
+import com.alrivik.util.UrlTypeResolver;
+import com.ucweb.common.util.network.URLUtil;
+import com.ucweb.common.util.thread.ThreadManager;
 
 import org.json.JSONObject;
 
@@ -25,14 +39,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.history.HistoryItem;
+import history.InputHistoryManager1;
 import message.EventDispatcher;
 import message.MessageIds;
 import searchevent.SearchEventData;
 
 /**
  * Drives the search page: it shows and hides the page window, keeps the input, hint, keywords,
- * suggestions and history the page displays, and turns a submitted query into a search URL that
- * is loaded in a web window (recording the query in the input history).
+ * suggestions (matching input history and the cloud associate words) and history the page
+ * displays, and turns a submitted query into a search URL that opens in the search result window
+ * (or, with that window switched off, a web window), recording the query in the input history;
+ * a typed address opens in the web window as it is.
  */
 public class SearchPagePresenter implements SearchPageContract.Presenter {
 
@@ -80,6 +98,7 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
     private AiToolUBoxPresenter sugView;
     private JSONObject cmsData;
     private Object savedInput;
+    private CloudAssociateFetcher cloudAssociateFetcher;
 
     public SearchPagePresenter(Activity activity, WindowManager2 windowManager, SearchPageWindow window, AbsSearchPage page) {
         this.activity = activity;
@@ -122,7 +141,112 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         if (window != null) {
             window.setVisibility(View.VISIBLE);
         }
+        if (page != null && page.getSearchBar() instanceof SearchEditor) {
+            new SearchBarPresenter((SearchEditor) page.getSearchBar(), this);
+            page.getSearchBar().getEditText().addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    requestSuggestions(s == null ? "" : s.toString());
+                }
+            });
+        }
         pageVisible = false;
+    }
+
+    /**
+     * Offers, under the search bar, the input history entries that contain the typed text, then
+     * adds the cloud associate words the suggestion service returns for it; an empty text hides
+     * the list.
+     */
+    private void requestSuggestions(String text) {
+        if (!(page instanceof SearchPage)) {
+            return;
+        }
+        final String typed = text.trim();
+        final List<String> words = new ArrayList<>();
+        if (!typed.isEmpty()) {
+            for (HistoryItem item : InputHistoryManager1.getInstance().queryHistory(
+                    h -> h.getQuery() != null && h.getQuery().contains(typed), 10)) {
+                words.add(item.getQuery());
+            }
+        }
+        showSuggestionWords(words);
+        if (typed.isEmpty()) {
+            return;
+        }
+        if (cloudAssociateFetcher == null) {
+            cloudAssociateFetcher = new CloudAssociateFetcher();
+        }
+        cloudAssociateFetcher.requestSuggestions(typed, (keyword, items) -> {
+            if (items == null || items.isEmpty()) {
+                return;
+            }
+            ThreadManager.post(ThreadManager.THREAD_UI, () -> {
+                // An answer for text that is no longer in the bar is dropped.
+                if (!TextUtils.equals(keyword, getCurrentQuery().trim())) {
+                    return;
+                }
+                List<String> merged = new ArrayList<>(words);
+                for (CloudAssociateItem item : items) {
+                    if (!TextUtils.isEmpty(item.getTitle()) && !merged.contains(item.getTitle())) {
+                        merged.add(item.getTitle());
+                    }
+                }
+                showSuggestionWords(merged);
+            });
+        }, null);
+    }
+
+    /** Shows the words in the page's associate list (a tap searches one), or hides it for none. */
+    private void showSuggestionWords(List<String> words) {
+        SearchPage searchPage = (SearchPage) page;
+        if (words.isEmpty()) {
+            if (searchPage.getAssociateView() != null) {
+                searchPage.getAssociateView().clearContent();
+                searchPage.getAssociateView().setVisibility(View.GONE);
+            }
+            showSuggestion(null);
+            return;
+        }
+        searchPage.ensureAssociateView();
+        SearchAssociateWrapperView associateView = searchPage.getAssociateView();
+        associateView.setListAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, words));
+        associateView.getAssociateView().setOnItemClickListener((parent, view, position, id) -> doSearch(words.get(position)));
+        associateView.showAssociate(false, 0);
+        showSuggestion(words);
+    }
+
+    /** Reloads the input history from its store and shows it on the page, newest first. */
+    private void refreshHistoryView() {
+        if (!(page instanceof SearchPage)) {
+            return;
+        }
+        SearchPage searchPage = (SearchPage) page;
+        InputHistoryManager manager = InputHistoryManager.getInstance();
+        // The task hands the new tags to the UI thread; the page shows them right after.
+        new InputHistoryRefreshTask(manager).run();
+        ThreadManager.post(ThreadManager.THREAD_UI, () -> {
+            List<InputHistoryTagBean> tags = manager.getTags();
+            if (!tags.isEmpty()) {
+                searchPage.ensureInputHistoryView();
+            }
+            if (searchPage.getInputHistoryView() != null) {
+                searchPage.getInputHistoryView().setTags(tags);
+            }
+            List<String> queries = new ArrayList<>();
+            for (InputHistoryTagBean tag : tags) {
+                queries.add(tag.getHistoryItem().getQuery());
+            }
+            showHistory(queries);
+        });
     }
 
     public void openSearchPage(Object obj, boolean immediately, boolean voice) {
@@ -170,6 +294,7 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         if (param != null && param.params.get(SearchPageController.PARAM_KEY_HINT) != null) {
             setHint(param.params.get(SearchPageController.PARAM_KEY_HINT));
         }
+        refreshHistoryView();
         EventDispatcher.getInstance().sendMessage(MessageIds.SEARCH_PAGE_SHOWN);
     }
 
@@ -643,11 +768,23 @@ public class SearchPagePresenter implements SearchPageContract.Presenter {
         if (!searchEnabled || TextUtils.isEmpty(query) || TextUtils.isEmpty(query.trim())) {
             return;
         }
+        if (UrlTypeResolver.resolveInputType(query.trim()) == URLUtil.InputType.URL) {
+            // A typed address opens in the web window as it is; other text is searched.
+            loadUrl(URLUtil.normalizeUrl(query), WebWindowParams.SOURCE_URL);
+            return;
+        }
         String url = SearchEngineManager.INSTANCE.buildSearchUrl(query.trim());
         WebWindowParams params = new WebWindowParams();
         params.url = url;
         params.channel = url;
         params.chapterId = query;
+        if (SearchWebInterceptor.isSearchWebEnabled()) {
+            // The search result window opens for the query and saves it to the input history.
+            addHistoryItem(query);
+            SearchWebInterceptor.openSearchWindow(params, query, windowManager == null ? -1 : windowManager.getCurrentStackIndex(), null);
+            closeSearchPage();
+            return;
+        }
         InputHistoryManager.getInstance().addHistoryAndRefresh2(query, url, mode == null ? null : String.valueOf(mode), params);
         addHistoryItem(query);
         loadWebWindow(params);

@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -94,6 +95,11 @@ open class SearchEditor(context: Context) : AbsSearchBar(context) {
         clearButton.visibility = View.GONE
         clearButton.setOnClickListener { clearText() }
         slAction.setOnClickListener { if (actionEnabled) presenter?.submitSearch() }
+        // The keyboard's search key submits as the action button does.
+        editText.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) presenter?.submitSearch()
+            actionId == EditorInfo.IME_ACTION_SEARCH
+        }
         editText.addTextChangedListener(SearchEditorTextWatcher(this))
         editText.setOnTouchListener(SearchEditorTouchListener(this))
         val voiceTask = SearchEditorTask(this)

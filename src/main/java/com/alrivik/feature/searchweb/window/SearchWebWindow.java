@@ -197,6 +197,8 @@ public class SearchWebWindow extends BaseSearchWebWindow {
         // the presenter when the URL is valid.
         updateWindowState();
         contentContainer.loadSearchUrl(originUrl);
+        // The page layer, hidden by the reset until the window has a page, comes into view with it.
+        getWebPageLayer().setLayerVisible(true);
         if (getPresenter() != null && URLUtil.isValidUrl(originUrl)) {
             getPresenter().updateLoadingState();
         }

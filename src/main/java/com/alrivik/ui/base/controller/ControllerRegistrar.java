@@ -228,7 +228,7 @@ public class ControllerRegistrar {
         int[] ids9 = new int[]{
                 MessageIds.s9, MessageIds.t9, MessageIds.y9, MessageIds.v9, MessageIds.w9, MessageIds.x9,
                 MessageIds.u9, MessageIds.z9, MessageIds.B9, MessageIds.C9, MessageIds.D9, MessageIds.A9,
-                MessageIds.E9
+                MessageIds.E9, MessageIds.OPEN_SEARCH_WEB_WINDOW
         };
         int[] subIds9 = new int[]{
                 NotificationIds.h
@@ -256,7 +256,7 @@ public class ControllerRegistrar {
                 MessageIds.Mc, MessageIds.Ic, MessageIds.Tc, MessageIds.j9, MessageIds.md, MessageIds.o9,
                 MessageIds.p9, MessageIds.ce, MessageIds.ge, MessageIds.he, MessageIds.ie, MessageIds.je,
                 MessageIds.me, MessageIds.Ge, MessageIds.rc, MessageIds.Ie, MessageIds.P, MessageIds.Q,
-                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8
+                MessageIds.R, MessageIds.x8, MessageIds.w8, MessageIds.y8, MessageIds.A8, MessageIds.MSG_CHECK_RECORD_HISTORY
         };
         int[] subIds10 = new int[]{
                 NotificationIds.h

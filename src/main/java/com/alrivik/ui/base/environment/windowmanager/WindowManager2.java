@@ -302,6 +302,14 @@ public abstract class WindowManager2 implements WindowManagerInterface {
         return getWindowStack(index);
     }
 
+    public void pushWindowAt(int stackIndex, AbsWindow window, boolean animated) {
+        pushWindowToStack(stackIndex, window, animated);
+    }
+
+    public void insertWindowAt(int stackIndex, int index, AbsWindow window, boolean animated) {
+        insertWindow(stackIndex, index, window, animated);
+    }
+
     /** Number of normal (not traceless) stacks, i.e. the index where traceless stacks begin. */
     public int getFirstStackIndex() {
         return getCommonWindowStackCount();

@@ -1,0 +1,73 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+
+import com.alrivik.feature.homepage.widget.AbsHomeSearchBar;
+import com.alrivik.feature.searchpage.associate.SearchAssociateView;
+import com.alrivik.feature.searchpage.main.view.SearchPageWindow;
+import com.alrivik.feature.searchpage.searchbar.SearchEditText;
+import com.alrivik.feature.searchweb.window.SearchWebWindow;
+
+import java.util.concurrent.TimeUnit;
+
+import history.InputHistoryManager1;
+import stubserver.SuggestionServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * A tap on the home page's search box opens the search page; typing there shows the suggestion
+ * server's words for the text; the query submitted opens the search result window with the
+ * engine's URL for it, its page layer showing the URL in its address bar, and is kept in the input history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPageTest {
+
+    @Test
+    public void homeSearchBoxOpensSearchPageWhoseQueryOpensResults() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        View root = activity.getWindow().getDecorView();
+
+        AbsHomeSearchBar box = ProgramStartTest.find(root, AbsHomeSearchBar.class);
+        assertNotNull(box);
+        assertTrue(box.performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof SearchPageWindow);
+
+        SuggestionServer server = new SuggestionServer();
+        server.pointClientAt(activity);
+        SearchEditText input = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchEditText.class);
+        assertNotNull(input);
+        input.setText("天气 预报");
+        SearchAssociateView suggestions = null;
+        for (int i = 0; i < 50 && (suggestions == null || suggestions.getCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            suggestions = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchAssociateView.class);
+        }
+        server.stop();
+        assertNotNull(suggestions);
+        assertEquals("天气 预报 是什么", suggestions.getItemAtPosition(1)); // the server's words for the query
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertTrue(MessageRoutingTest.topWindow() instanceof SearchWebWindow);
+        String url = ((SearchWebWindow) MessageRoutingTest.topWindow()).getCompleteUrl();
+        assertEquals("天气 预报", Uri.parse(url).getQueryParameter("q"));
+        SearchWebWindow results = (SearchWebWindow) MessageRoutingTest.topWindow();
+        assertEquals(View.VISIBLE, results.getWebPageLayer().getVisibility()); // the page layer with its address bar shows
+        assertEquals(url, results.getAddressBar().getUrl());
+        assertEquals("天气 预报", InputHistoryManager1.getInstance().getHistoryList().get(0).getQuery());
+    }
+}
