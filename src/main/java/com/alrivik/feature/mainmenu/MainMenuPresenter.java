@@ -91,7 +91,7 @@ public class MainMenuPresenter implements MainMenuView {
         }
         page.hideMenu("open_url", false);
         WebWindowParams params = new WebWindowParams();
-        params.url = url;
+        params.channel = url;
         EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_WEB_WINDOW, 0, 0, params);
     }
 }
