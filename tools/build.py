@@ -190,6 +190,7 @@ def run_aapt():
            '--extra-packages', ':'.join(packages), '-I', FRAMEWORK_RES, '-I', extra_apk]
     for d in res_dirs:
         cmd += ['-S', d]
+    cmd += ['-A', os.path.join(ROOT, 'src', 'main', 'assets')]
     subprocess.check_call(cmd)
 
 

@@ -158,7 +158,7 @@ public class NotificationIds {
     public static final int HOME_RESUME = 0x02000083;
     public static final int HOME_WINDOW_RESUMED = 0x02000084;
     public static final int HOME_WINDOW_SHOWN = 0x02000085;
-    public static final int I1 = 0x02000086;
+    public static final int I1 = NotificationIds.NIGHT_MODE_CHANGED; // subscribed by ThemeController
     public static final int ID_CHANNEL_MATCH_FINISHED = 0x02000087;
     public static final int IMAGE_PATH_NOTIFY = 0x02000088;
     public static final int IMAGE_PICKER_NOTIFICATION = 0x02000089;
@@ -255,7 +255,7 @@ public class NotificationIds {
     public static final int NOTIFY_MULTI_WINDOW_ATTACHED = 0x020000e4;
     public static final int NOTIFY_MULTI_WINDOW_WILL_EXIT = 0x020000e5;
     public static final int NOTIFY_MULTI_WINDOW_WILL_OPEN = 0x020000e6;
-    public static final int NOTIFY_NIGHT_MODE_CHANGED = 0x020000e7;
+    public static final int NOTIFY_NIGHT_MODE_CHANGED = NotificationIds.NIGHT_MODE_CHANGED; // same notification as NIGHT_MODE_CHANGED
     public static final int NOTIFY_ON_RESUME = 0x020000e8;
     public static final int NOTIFY_P3D_GAME_DETACH = 0x020000e9;
     public static final int NOTIFY_PAGE_FINISHED = 0x020000ea;
@@ -503,7 +503,7 @@ public class NotificationIds {
     public static final int b2 = 0x020001dc;
     public static final int c = 0x020001dd;
     public static final int hideDeepSeekEntrance = 0x020001de;
-    public static final int i = 0x020001df;
+    public static final int i = THEME_MODE_SELECT; // subscribed by ThemeController, WebSettingController
     public static final int incognitoMode = 0x020001e0;
     public static final int m = 0x020001e1;
     public static final int n = 0x020001e2;

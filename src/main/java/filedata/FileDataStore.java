@@ -7,14 +7,21 @@ import app.context2.AppContextHolder;
 import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileData;
 import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileDataDao;
 import com.alrivik.feature.m3u8tomp4.filestore.dao.M3U8FileDataDaoMaster;
+import com.alrivik.feature.m3u8tomp4.util.M3U8Util;
+import com.alrivik.feature.video.cache.db.VideoCacheDatabaseManager;
+import com.uc.quark.QuarkDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import app.download3.DownloadTask2;
+import videotask.VideoCacheTask;
 
 /**
  * The stored m3u8 files of the m3u8 manager page (table of M3U8FileDataDao), opened like the
- * convert history's TaskStore. GUESS: database name "m3u8_file_data_db" after TaskStore's
+ * convert history's TaskStore; it takes in the finished m3u8 downloads. GUESS: database name "m3u8_file_data_db" after TaskStore's
  * "m3u8_convert_history_db".
  */
 public final class FileDataStore {
@@ -44,6 +51,7 @@ public final class FileDataStore {
      * from the disk are deleted and left out.
      */
     public synchronized List<M3U8FileData> queryList(boolean rescan) {
+        addDownloads();
         List<M3U8FileData> list = dao.queryBuilder()
                 .orderDesc(M3U8FileDataDao.Properties.CreationDate)
                 .build().list();
@@ -60,5 +68,33 @@ public final class FileDataStore {
             }
         }
         return kept;
+    }
+
+    /**
+     * Stores the finished m3u8 downloads not stored yet: the downloader's files and the video
+     * cache's playlists (hasCached).
+     */
+    private void addDownloads() {
+        for (DownloadTask2 task : QuarkDownloader.getInstance().getDownloadedTasks()) {
+            add(task.getTargetPath(), task.getFileName(), false);
+        }
+        for (VideoCacheTask task : VideoCacheDatabaseManager.getInstance().getAllTasks()) {
+            if ("ts_successed".equals(task.getStatus())) {
+                add(task.getFilePath(), task.getTitle(), true);
+            }
+        }
+    }
+
+    private void add(String path, String title, boolean cached) {
+        if (!M3U8Util.isM3u8File(path, true)
+                || dao.queryBuilder().where(M3U8FileDataDao.Properties.FilePath.eq(path)).count() > 0) {
+            return;
+        }
+        M3U8FileData data = new M3U8FileData();
+        data.setTitle(title);
+        data.setFilePath(path);
+        data.setHasCached(cached);
+        data.setCreationDate(new Date(new File(path).lastModified()));
+        dao.insert(data);
     }
 }

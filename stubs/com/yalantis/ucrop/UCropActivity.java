@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -22,8 +24,10 @@ public class UCropActivity extends Activity {
         Intent intent = getIntent();
         Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Uri output = intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (InputStream in = getContentResolver().openInputStream(input);
-             OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (InputStream in = "file".equals(input.getScheme())
+                ? new FileInputStream(input.getPath()) : getContentResolver().openInputStream(input);
+             OutputStream out = "file".equals(output.getScheme())
+                     ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output)) {
             byte[] buffer = new byte[16 * 1024];
             int n;
             while ((n = in.read(buffer)) != -1) {

@@ -73,7 +73,7 @@ public final class SettingId {
     public static final int FILTER_ADS = 64;
     public static final int FIX_TOOLBAR = 65;
     public static final int FLOAT_OUTSIDE = 66;
-    public static final int FOLLOW_SYSTEM_DARK = 67;
+    public static final int FOLLOW_SYSTEM_DARK = SettingId.THEME_MODE; // the dark mode page's theme mode row
     public static final int FONT_SIZE = 68;
     public static final int FUNCTION_PAGE = 69;
     public static final int FUTURE_VERSION = 70;

@@ -1,9 +1,6 @@
 package com.alrivik;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.View;
@@ -11,9 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrivik.feature.downloadpage.dialog.DownloadConfirmDialog;
+import com.alrivik.feature.downloadpage.dialog.DownloadOptionsDialog;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadTaskModel;
-import com.alrivik.feature.downloadpage.normaldownload.view.DownloadPageBottomBar;
+import com.alrivik.feature.downloadpage.videocache.VideoCacheItemView;
 import com.alrivik.ui.prodialog.ProDialog4;
+import com.bririlin.browser.R;
 import com.sun.net.httpserver.HttpServer;
 import com.uc.quark.QuarkDownloader;
 
@@ -26,15 +25,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
+import app.download3.DownloadTask2;
 import downloadtask.DownloadTaskCreator;
 import message.EventDispatcher;
 import message.MessageIds;
 
-/** J16: a page link to a file served on this machine goes through the download dialog; the download page lists the finished file. */
+/** J16: page links to files served here go through the download dialog onto the download page, where a running
+ * download is paused and resumed from its row's button and a finished one deleted through its row's options. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadPageTest {
@@ -43,66 +43,110 @@ public class DownloadPageTest {
     @Test
     public void pageDownloadThroughTheDialogShowsOnTheDownloadPage() throws Exception {
         byte[] data = new byte[200 * 1024];
+        byte[] movie = new byte[400 * 1024];
+        new java.util.Random(7).nextBytes(movie);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/report.pdf", ex -> {
-            ex.sendResponseHeaders(200, data.length);
+        server.createContext("/", ex -> { // movie.zip comes slowly; ranges are served so that a paused task goes on
+            byte[] body = ex.getRequestURI().getPath().endsWith("movie.zip") ? movie : data;
+            String range = ex.getRequestHeaders().getFirst("Range"); // bytes=from-[to]
+            String[] fromTo = (range != null ? range.substring(6) : "0-").split("-", -1);
+            int from = Integer.parseInt(fromTo[0]);
+            int to = fromTo[1].isEmpty() ? body.length - 1 : Integer.parseInt(fromTo[1]);
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
             try (OutputStream out = ex.getResponseBody()) {
-                out.write(data);
+                for (int i = from; i <= to; i += 4096) {
+                    out.write(body, i, Math.min(4096, to + 1 - i));
+                    Thread.sleep(body == movie ? 40 : 0);
+                }
+            } catch (InterruptedException | java.io.IOException e) { // the client went away (pause)
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         try {
             BrowserActivity activity = ProgramStartTest.launch();
-            Dialog licence = ShadowDialog.getLatestDialog();
-            ProgramStartTest.agree(licence);
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
             View root = activity.getWindow().getDecorView();
+            OUT.mkdirs();
 
             // A page's download link: the download dialog, whose yes button starts the task.
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report.pdf";
-            EventDispatcher.getInstance().sendMessage(MessageIds.DOWNLOAD_TASK_CLICK, 0, 0,
-                    new DownloadTaskModel(url, "report.pdf", 0, "application/pdf"));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog instanceof DownloadConfirmDialog);
-            OUT.mkdirs();
-            ProgramStartTest.screenshot(new File(OUT, "dialog.png"), root, dialog.getWindow().getDecorView());
-            assertTrue(dialog.getWindow().getDecorView().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
-            long deadline = System.currentTimeMillis() + 30000;
-            while (QuarkDownloader.getInstance().getDownloadedTasks().isEmpty() && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            assertFalse(QuarkDownloader.getInstance().getDownloadedTasks().isEmpty());
-            assertEquals(data.length, new File(DownloadTaskCreator.getDefaultDownloadDir(), "report.pdf").length());
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            download(url, "report.pdf");
+            waitFor(() -> task("report.pdf") != null && task("report.pdf").isCompleted() ? root : null);
+            File report = new File(DownloadTaskCreator.getDefaultDownloadDir(), "report.pdf");
+            assertEquals(data.length, report.length());
 
             // What the main menu's Download entry sends.
             EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_DOWNLOAD_PAGE);
-            for (int i = 0; i < 50 && !findText(root, "report.pdf"); i++) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                Thread.sleep(20);
-            }
-            assertNotNull(ProgramStartTest.find(root, DownloadPageBottomBar.class));
+            waitFor(() -> row(root, "report.pdf"));
             ProgramStartTest.screenshot(new File(OUT, "list.png"), root);
-            try (PrintWriter out = new PrintWriter(new File(OUT, "list.txt"), "UTF-8")) {
-                ProgramStartTest.dump(root, "", out);
-            }
-            assertTrue(findText(root, "report.pdf"));
+
+            // A slow download: its row's button pauses it, a second tap resumes it to the end.
+            download(url, "movie.zip");
+            DownloadTask2 task = waitFor(() -> task("movie.zip"));
+            waitFor(() -> task.getDownloadedBytes() > 0 && task.getStatus() == 3 ? row(root, "movie.zip") : null)
+                    .findViewById(R.id.download_status).performClick();
+            waitFor(() -> task.isPaused() ? withText(row(root, "movie.zip"), TextView.class, "\u6682\u505c") : null);
+            ProgramStartTest.screenshot(new File(OUT, "paused.png"), root);
+            long pausedAt = task.getDownloadedBytes();
+            Thread.sleep(500); // a paused task gets no more bytes
+            assertTrue(pausedAt < movie.length && task.getDownloadedBytes() == pausedAt);
+            row(root, "movie.zip").findViewById(R.id.download_status).performClick();
+            waitFor(() -> task.isCompleted() ? task : null);
+            assertTrue(java.util.Arrays.equals(movie, java.nio.file.Files.readAllBytes(new File(task.getTargetPath()).toPath())));
+
+            // The finished file's button opens its options; their delete takes it off the list and the disk.
+            row(root, "report.pdf").findViewById(R.id.download_status).performClick();
+            Dialog options = waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadOptionsDialog ? ShadowDialog.getLatestDialog() : null);
+            ProgramStartTest.screenshot(new File(OUT, "options.png"), root, options.getWindow().getDecorView());
+            assertTrue(options.getWindow().getDecorView().findViewById(5).performClick());
+            waitFor(() -> row(root, "report.pdf") == null && row(root, "movie.zip") != null ? root : null);
+            ProgramStartTest.screenshot(new File(OUT, "deleted.png"), root);
+            assertFalse(report.exists());
+            assertNull(task("report.pdf"));
         } finally {
             server.stop(0);
         }
     }
 
-    private static boolean findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).contains(text)) {
-            return true;
+    private static void download(String url, String name) {
+        EventDispatcher.getInstance().sendMessage(MessageIds.DOWNLOAD_TASK_CLICK, 0, 0, new DownloadTaskModel(url + name, name, 0, null));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadConfirmDialog);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(ProDialog4.ID_BUTTON_YES).performClick());
+    }
+
+    private static DownloadTask2 task(String name) {
+        return QuarkDownloader.getInstance().getAllTasks().stream().filter(t -> name.equals(t.getFileName())).findFirst().orElse(null);
+    }
+
+    private static VideoCacheItemView row(View root, String name) {
+        return withText(root, VideoCacheItemView.class, name);
+    }
+
+    /** The first shown view of the type that is, or holds, a text view with the text. */
+    private static <T extends View> T withText(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (view instanceof TextView
+                ? String.valueOf(((TextView) view).getText()).contains(text) : withText(view, TextView.class, text) != null)) {
+            return type.cast(view);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = withText(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static <T> T waitFor(java.util.function.Supplier<T> what) throws InterruptedException {
+        T value;
+        for (long end = System.currentTimeMillis() + 30000; (value = what.get()) == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNotNull(value);
+        return value;
     }
 }

@@ -84,7 +84,7 @@ public class OpenUrlTest {
     }
 
     /** As a link tapped in another app: MainActivity gets the intent and hands it on to the browser activity. */
-    private static void view(BrowserActivity activity, String url) {
+    static void view(BrowserActivity activity, String url) {
         Application app = RuntimeEnvironment.getApplication();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClassName(app, MainActivity.class.getName());
         Robolectric.buildActivity(MainActivity.class, view).setup();

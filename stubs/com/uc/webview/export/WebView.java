@@ -72,6 +72,20 @@ public class WebView extends FrameLayout {
                 public com.uc.webview.export.extension.UCSettings getUCSettings() {
                     return settings;
                 }
+
+                /** The page as the platform view draws it, at most maxWidth x maxHeight, handed back from the UI thread. */
+                @Override
+                public Object getCurrentPageFullSnapshot(Object config, int maxWidth, int maxHeight, ValueCallback callback) {
+                    mCore.post(() -> {
+                        int width = Math.max(1, Math.min(mCore.getWidth(), maxWidth));
+                        int height = Math.max(1, Math.min(mCore.getHeight(), maxHeight));
+                        Bitmap bitmap = Bitmap.createBitmap(width, height,
+                                config instanceof Bitmap.Config ? (Bitmap.Config) config : Bitmap.Config.ARGB_8888);
+                        mCore.draw(new android.graphics.Canvas(bitmap));
+                        callback.onReceiveValue(bitmap);
+                    });
+                    return null;
+                }
             };
         }
         return mExtension;

@@ -18,10 +18,6 @@ public class M3U8TaskRecord {
     public int segmentCount;
     public long startTime;
     public int errorCode;
-    /** Id of the source file row (M3U8FileData), also the convert task's id. */
-    public Long id;
     public Long fileContentId;
     public String thumbnail;
-    /** Convert progress state shown in the list (see M3U8ConvertTaskManager.getProgress). */
-    public int convertState;
 }

@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 import com.alrivik.feature.webwindow.WebWindowParams;
+import com.alrivik.office.OfficeProxy;
 
 import app.adrequest.AdMarker;
 import app.adrequest.DeeplinkRegistrar;
+import app.context2.AppContextHolder;
 import message.EventDispatcher;
 import message.MessageIds;
 
@@ -177,6 +179,11 @@ public class IntentHandler {
         AdMarker deeplinks = DeeplinkRegistrar.getInstance();
         if (deeplinks.isQkUrl(url) && deeplinks.handleUrl(url)) {
             return; // a deep link (qk_biz / qk_module): its registered handler opens the page
+        }
+        Uri uri = Uri.parse(url);
+        if ("file".equals(uri.getScheme()) && OfficeProxy.isSupportedFile(uri.getPath())) {
+            OfficeProxy.openDocument(AppContextHolder.getContext(), uri.getPath(), null, null);
+            return; // a local PDF or office document (the manifest's document filters): the office viewer opens it
         }
         WebWindowParams params = new WebWindowParams();
         params.channel = url;

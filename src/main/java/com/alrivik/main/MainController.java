@@ -505,7 +505,7 @@ public class MainController{
         params.put("", "init_first_window");
         StatAgent.customStat(null, 19999, "startup_opt_load_h5_fastest", "", null, null, params);
         windowCreated = true;
-
+        activity.getWindow().getDecorView().post(() -> notifyFirstDraw(this));
     }
 
     private void initBrowser() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.context2.AppContextHolder;
+import app.download3.ApplicationContextHolder;
 import app.context2.Logger2;
 import app.context2.ScreenInfo;
 import com.alibaba.android.onescheduler.TaskType;
@@ -67,6 +68,7 @@ public class AppBootstrap {
         Logger2.init(context);
         AppContextHolder.setContext(context);
         AppContext.init(context);
+        ApplicationContextHolder.setContext(context);
         ScreenInfo.displayMetrics = context.getResources().getDisplayMetrics();
         AppEnv.init(context);
         PrefsUtil.init(context);

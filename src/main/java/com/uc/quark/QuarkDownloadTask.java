@@ -20,7 +20,7 @@ import app.download3.DownloadTask2;
 /**
  * The one concrete download task QuarkDownloader hands out. The transfer itself runs on the
  * tree's HTTP engine (UcDownloadTask); its callbacks are turned into the state codes the task
- * listeners expect: 1 pending, 3 connected, -5 progress, -2 paused, -3 completed, -1 failed,
+ * listeners expect: 1 pending, 3 connected and progress, -2 paused, -3 completed, -1 failed,
  * 5 retry.
  */
 public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.IDownloadTaskCallback {
@@ -140,6 +140,8 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
             engineTask = new UcDownloadTask(createInfo(), this);
             engineTask.setTaskId(id);
             engineTask.setCallbackHandler(new Handler(Looper.getMainLooper()));
+        } else if (engineTask.getState() == DownloadTaskState.PAUSE) {
+            engineTask.transferToState(DownloadTaskState.PENDING); // the engine starts only from PENDING
         }
         paused = false;
         canceled = false;
@@ -164,9 +166,13 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         pause();
     }
 
-    /** Drops any earlier transfer and downloads the file anew. */
+    /** Goes on with a paused transfer; else drops any earlier transfer and downloads the file anew. */
     @Override
     public void reset() {
+        if (paused && !canceled && engineTask != null && engineTask.getState() == DownloadTaskState.PAUSE) {
+            start();
+            return;
+        }
         cancel();
         engineTask = null;
         downloadedBytes = 0;
@@ -261,7 +267,7 @@ public class QuarkDownloadTask extends DownloadTask2 implements UcDownloadTask.I
         speed = curSpeed;
         syncSizes(task);
         if (!canceled && !paused) {
-            notifyState(-5);
+            notifyState(3);
         }
     }
 

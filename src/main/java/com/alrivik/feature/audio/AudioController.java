@@ -146,6 +146,8 @@ public class AudioController extends BaseController {
             }
         } else if (msgId == MessageIds.DESTROY_FLOAT_PANEL) {
             destroyFloatPanel();
+        } else if (msgId == MessageIds.START_TTS_PLAY) {
+            doWebTTS(message);
         } else if (msgId == MessageIds.PLAY_AUDIO) {
             initLib();
             long delay = 0;

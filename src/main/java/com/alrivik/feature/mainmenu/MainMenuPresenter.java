@@ -15,8 +15,8 @@ import message.EventDispatcher;
 import message.MessageIds;
 
 /**
- * The main menu's presenter: builds the entries the page shows (the user row, then bookmarks, history, downloads and
- * settings) and, on a tap, hides the menu and opens the entry's window (the user row: the user center page).
+ * The main menu's presenter: builds the entries the page shows (the user row, then bookmarks, history, downloads,
+ * settings and share) and, on a tap, hides the menu and opens the entry's window (the user row: the user center page).
  */
 public class MainMenuPresenter implements MainMenuView {
 
@@ -25,6 +25,7 @@ public class MainMenuPresenter implements MainMenuView {
     public static final int TYPE_HISTORY = 3;
     public static final int TYPE_DOWNLOAD = 4;
     public static final int TYPE_SETTING = 5;
+    public static final int TYPE_SHARE = 6;
 
     private final MainMenuPage page;
 
@@ -58,6 +59,10 @@ public class MainMenuPresenter implements MainMenuView {
             case TYPE_SETTING:
                 dispatcher.sendMessage(MessageIds.SHOW_MAIN_SETTING);
                 break;
+            case TYPE_SHARE:
+                // WebController shares the current window's page (entry "menu") through ShareController.
+                dispatcher.sendMessage(MessageIds.SHARE_CURRENT_URL);
+                break;
             default:
                 break;
         }
@@ -80,6 +85,7 @@ public class MainMenuPresenter implements MainMenuView {
                 new MenuItem2(TYPE_HISTORY, "cloud_dalvetec_setting_icon_history.png", R.string.history),
                 new MenuItem2(TYPE_DOWNLOAD, "app_widget_quick_download.png", R.string.download),
                 new MenuItem2(TYPE_SETTING, "menu_setting.png", R.string.setting),
+                new MenuItem2(TYPE_SHARE, "share_link.png", R.string.share),
         };
         callback.onReceiveValue(group);
     }

@@ -4,12 +4,20 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
+import android.util.Pair;
 import android.webkit.ValueCallback;
 
+import message.EventDispatcher;
 import message.MessageIds;
+import lormenix.CameraTabConfig;
+import renneto.RenneToKeys;
 import app.util5.StringUtils2;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.StatAgent;
+import com.alrivik.feature.study.home.tab.NorsaNixID;
+import com.alrivik.feature.study.main.StudyCameraWindowConfig;
+import com.alrivik.feature.study.main.StudyWindowController;
+import com.alrivik.feature.study.main.tab.CameraTabManager2;
 import com.alrivik.ui.base.controller.BaseController;
 import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.toast.ToastManager;
@@ -38,6 +46,13 @@ public class QrCodeController extends BaseController {
     public void onMessage(int msgId, Message msg) {
         // Close needs no handling here.
         if (MessageIds.MSG_QRCODE_CLOSE == msgId) {
+        } else if (MessageIds.MSG_NATIVE_QRCODE_OPEN == msgId) {
+            // The native scanner is the camera window on its QR code tab.
+            StudyCameraWindowConfig.Builder2 builder = new StudyCameraWindowConfig.Builder2();
+            builder.putValue(RenneToKeys.DEFAULT_SUB_TAB, new Pair<>(NorsaNixID.QR_CODE.getTab(), NorsaNixID.QR_CODE.getSubTab()));
+            builder.setTabConfig(new CameraTabManager2.Builder2().setTabs(CameraTabConfig.getTabList()).build());
+            EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_WINDOW, 0, 0,
+                    new StudyWindowController.OpenCameraParams(builder.build(), null));
         } else if (MessageIds.MSG_QRCODE_SCAN_RESULT == msgId) {
             StatAgent.onEvent("qrcode", "image_qrcode");
             Object obj = msg.obj;

@@ -32,7 +32,7 @@ public class ShareDialog extends ProDialog implements ShareHost, ShareView, Shar
     private ShareParams shareParams;
     private BasePresenter presenter;
 
-    public ShareDialog(Activity activity, ShareParams shareParams, boolean resourceReady, boolean isMainShare, WindowManager2 windowManager) {
+    public ShareDialog(Activity activity, ShareParams shareParams, boolean isOnlyText, boolean isMainShare, WindowManager2 windowManager) {
         super(activity);
         this.activity = activity;
         this.shareParams = shareParams;
@@ -42,7 +42,8 @@ public class ShareDialog extends ProDialog implements ShareHost, ShareView, Shar
         shareTo.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.dpToPx(12f));
         shareTo.setTypeface(Typeface.DEFAULT_BOLD);
         addNewRow().addView(shareTo);
-        mainShareView = new ShareViewHelper(activity, shareParams, resourceReady, windowManager);
+        // The main share's content is ready now; a page's (JS) share is made ready by updateShareDialog.
+        mainShareView = new ShareViewHelper(activity, shareParams, isMainShare, windowManager);
         mainShareView.setListener(this);
         addNewRow().addView(mainShareView.getListView(), new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

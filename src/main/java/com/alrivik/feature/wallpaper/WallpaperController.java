@@ -137,6 +137,11 @@ public class WallpaperController extends BaseController implements WindowCallbac
             showWallpaperContextMenu();
         } else if (MessageIds.MSG_WALLPAPER_CHOICE_FINISH == what) {
             onChoiceWallpaperFinish((Uri) msg.obj);
+        } else if (MessageIds.ID_CROP_SCREENSHOT_RESULT == what) {
+            // The crop started by onChoiceWallpaperFinish (request 70) wrote the chosen picture here.
+            if (msg.obj instanceof Uri) {
+                onConfimWallpaper(loadBitmap(getContext(), ((Uri) msg.obj).getPath()), true);
+            }
         } else if (MessageIds.MSG_SETUP_WALLPAPER == what) {
             // The wallpaper drawable is installed before the notification goes out, so listeners
             // see the new background. msg.obj is forwarded unchanged.

@@ -195,6 +195,14 @@ public class HomeToolbar extends HorizontalAverageLayout implements View.OnClick
                     viewToAdd = item2;
                     this.multiWindowItemView = item2;
                     break;
+                case "voice":
+                    ToolbarItemView voiceView = new ToolbarItemView(getContext(), "home_toolbar_voice.png", "home_toolbar_voice.png");
+                    voiceView.setContentDescription(getResources().getString(R.string.access_voice_search));
+                    voiceView.setItemId(30031);
+                    voiceView.setOnClickListener(this);
+                    voiceView.setOnLongClickListener(this);
+                    viewToAdd = voiceView;
+                    break;
                 case "ai":
                     ToolbarItemView item3 = new ToolbarItemView(getContext(), "home_toolbar_ai.png", "home_toolbar_ai_dark.png",
                             TextUtils.equals(item.getFlag(), "1"));

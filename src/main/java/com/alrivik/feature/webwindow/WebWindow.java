@@ -167,12 +167,16 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         showHomePageLayer();
     }
 
-    /** The CMS toolbar config gives the items; without one, the two the windows count on: multi-window and menu. */
+    /** The CMS toolbar config gives the items; without one, the item types HomeToolbar builds with its own icons. */
     private static List<ToolbarItem> loadToolbarItems() {
         List<ToolbarItem> toolbarItems = HomeToolbarManager.getInstance().loadItems();
         if (toolbarItems == null) {
             toolbarItems = new ArrayList<>();
+            toolbarItems.add(new ToolbarItem("choice"));
+            toolbarItems.add(new ToolbarItem("clouddrive"));
             toolbarItems.add(new ToolbarItem("multi_window"));
+            toolbarItems.add(new ToolbarItem("voice"));
+            toolbarItems.add(new ToolbarItem("ai"));
             toolbarItems.add(new ToolbarItem("menu"));
         }
         return toolbarItems;
@@ -1091,7 +1095,7 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     // ---- banners
 
     public void addBanner(PageTranslateView banner) {
-        if (banner instanceof View) webPageLayer.addTopView((View) banner);
+        if (banner instanceof View) webPageLayer.addLayerView((View) banner);
     }
 
     public void removeBanner(PageTranslateView banner) {

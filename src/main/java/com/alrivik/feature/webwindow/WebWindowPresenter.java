@@ -31,11 +31,14 @@ import com.alrivik.business.channel.QuarkLinkHelper;
 import com.alrivik.business.stat.StatAgent;
 import com.alrivik.business.stat.StatAgent2;
 import com.alrivik.business.stat.UtStatReporter;
+import com.alrivik.business.us.cd.CDParamsService;
 import com.alrivik.common.velreria.VelreRiaInfo;
 import com.alrivik.config.FreePathConfig;
 import com.alrivik.config.PathConfig;
 import com.alrivik.feature.adblock.AutoMarkAdManager;
 import com.alrivik.feature.dralelio.DraleLioManager;
+import com.alrivik.feature.clouddrive.CloudDriveHelper;
+import com.alrivik.feature.clouddrive.CloudDriveUrls;
 import com.alrivik.feature.clouddrive.saveto.SaveToManager;
 import com.alrivik.feature.clouddrive.sniffer.SnifferControl;
 import com.alrivik.feature.crashrecovery.RecoveryData;
@@ -1395,6 +1398,20 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 EventDispatcher.getInstance().postMessage(MessageIds.OPEN_DISCOVERY, 0, 0, bundle);
                 break;
             }
+            case 30041: {
+                if (handleLottieDeeplink(map)) {
+                    return;
+                }
+                // the cloud item opens the drive home as the other cloud-drive entries do
+                if (CloudDriveHelper.isCloudDriveV2Enabled()) {
+                    EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_CLOUD_DRIVE, 0, 0, CloudDriveUrls.getHomeToolsUrl());
+                } else {
+                    CloudDriveHelper.openCloudDrivePage(CDParamsService.getInstance().getParamValue("cloud_drive_entrance_url",
+                            "http://www.home.example/?uc_wx_page_name=clouddrive&qk_wx_toolbar=false&uc_wx_used_dp=0&uc_wx_disable_rotate=1&qk_wx_enable_gesture=false"),
+                            false, false);
+                }
+                break;
+            }
             case 30031: {
                 StatAgent.onEvent("home_tool_bar", "cli_voice_b");
                 StatEvent event = HomePageStatKeys.VOICE_CLICK;
@@ -1403,6 +1420,13 @@ public class WebWindowPresenter implements WebWindowPresenterContract, WebWindow
                 extraState.put("sgs_v2_new_sytle", "1");
                 StatAgent.onClick(event, extraState);
                 EventDispatcher.getInstance().postMessage(MessageIds.START_VOICE_SEARCH);
+                break;
+            }
+            case 30033: {
+                if (handleLottieDeeplink(map)) {
+                    return;
+                }
+                DeeplinkRegistrar.getInstance().handleUrl("https://www.app.example/?qk_tech=native&qk_biz=quark_ai&qk_module=home");
                 break;
             }
             default:

@@ -85,7 +85,11 @@ public class PDFViewerLoader extends AbsSplitLoader {
         pdfviewerparss.ManifestUrl = "https://images.cdn.example/s/uae/g/5m/manifest/pdfviewerparss/0.0.0.80.json";
         pdfviewerparss.ManifestPath = "pars/pdfviewerparss.manifest";
         pdfviewerparss.MatchUrls= "https://vt.viewer.example/blm/pdf-viewer-396/index";
-        Pars.setHardCodeData(pdfviewerparss);
+        try {
+            Pars.setHardCodeData(pdfviewerparss);
+        } catch (LinkageError e) {
+            // Pars' native library is not loaded here (ParsImpl cannot initialise): the offline viewer page stays unregistered.
+        }
     }
 
     /**

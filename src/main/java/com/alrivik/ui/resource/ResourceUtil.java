@@ -467,7 +467,7 @@ public final class ResourceUtil {
 
     /** No wallpaper or custom skin is installed unless a wallpaper colour was reported. */
     public static boolean isWallpaperMode() {
-        return false;
+        return "theme/transparent/".equals(app.theme.ThemeResourcePath.getThemeResourcePath());
     }
 
     public static boolean isWallpaperTextDark() {

@@ -78,12 +78,12 @@ public class TTSPlayerWebContentHelper {
             return;
         }
 
-        // Even with a web view found, playback starts here only for a WebWindow in novel mode; the
-        // other windows pass the check and return without speaking.
-        if (aw instanceof WebWindow) {
-            if (((WebWindow) aw).getSwitcher().novelMode) {
-                doTTSInNovelMode(((WebWindow) aw).getWebView());
-            }
+        // A WebWindow in novel mode hands reading to the page; any other page is read from its
+        // extracted content.
+        if (aw instanceof WebWindow && ((WebWindow) aw).getSwitcher().novelMode) {
+            doTTSInNovelMode(((WebWindow) aw).getWebView());
+        } else {
+            doTTSInCommonWeb(wvw, aw.getID(), entry);
         }
 
     }

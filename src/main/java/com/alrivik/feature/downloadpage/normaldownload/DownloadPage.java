@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririlin.browser.R;
 import com.alrivik.business.stat.ut.AccountDefine;
 import com.alrivik.feature.downloadpage.clouddrive.CloudDriveDownloadManager;
+import com.alrivik.feature.downloadpage.dialog.DownloadOptionsDialog;
 import com.alrivik.feature.downloadpage.normaldownload.dialog.ReNameDialog;
 import com.alrivik.feature.downloadpage.normaldownload.model.DownloadRecord;
 import com.alrivik.feature.downloadpage.normaldownload.view.DownloadListViewAdapter;
@@ -28,6 +29,7 @@ import com.alrivik.ui.resource.ResourceUtil;
 import com.alrivik.ui.widget.BaseTitleBarView;
 import com.alrivik.ui.widget.TitleBar;
 import com.ucweb.common.util.thread.ThreadManager;
+import com.uc.quark.QuarkDownloader;
 import com.ucweb.share.inter.ShareSourceType;
 import com.ui.edittext.ContextMenuItem;
 
@@ -304,7 +306,9 @@ public class DownloadPage extends BaseTitleBarView implements DownloadPageView,
                 page.openDownloadFolder();
                 break;
             case 5:
-                presenter.deleteItem(record);
+                // Removes the task from the downloader and its file from the disk.
+                presenter.updateItemState(record, true);
+                page.updateData();
                 break;
             case 6:
             case 8:
@@ -314,7 +318,7 @@ public class DownloadPage extends BaseTitleBarView implements DownloadPageView,
                 presenter.openUrl(path, record.getFileName());
                 break;
             case 9:
-                presenter.shareItem(record);
+                presenter.deleteItem(record);
                 break;
             case 10:
                 requestM3u8ConvertPermission(page);
@@ -566,7 +570,11 @@ public class DownloadPage extends BaseTitleBarView implements DownloadPageView,
 
     @Override
     public void onMore(DownloadRecord record) {
-        mPresenter.showItemMenu(record);
+        ThreadManager.runOnUiThread(() -> {
+            DownloadOptionsDialog dialog = new DownloadOptionsDialog(getContext(), record, null);
+            dialog.setListener(new PageActionHolder(this, record, record.getFilePath()));
+            dialog.show();
+        });
     }
 
     @Override
@@ -581,12 +589,16 @@ public class DownloadPage extends BaseTitleBarView implements DownloadPageView,
 
     @Override
     public void onPauseDownload(DownloadRecord record) {
-        mPresenter.updateItemState(record, false);
+        if (record.getRawTask(app.download3.DownloadTask2.class) != null) {
+            QuarkDownloader.getInstance().pauseTask(record.getTaskId());
+        } else {
+            mPresenter.showItemDetail(record);
+        }
     }
 
     @Override
     public void onPlayVideo(DownloadRecord record) {
-        mPresenter.playItem(record);
+        mPresenter.showItemMenu(record);
     }
 
     @Override
@@ -596,7 +608,7 @@ public class DownloadPage extends BaseTitleBarView implements DownloadPageView,
 
     @Override
     public void onSaveToCloud(DownloadRecord record) {
-        mPresenter.shareItem(record);
+        mPresenter.deleteItem(record);
     }
 
     // ---- title bar and page identity ----

@@ -95,20 +95,20 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
             if (list != null && !list.isEmpty()) {
                 for (M3U8FileData fileData : list) {
                     M3U8TaskRecord record = new M3U8TaskRecord();
-                    record.id = fileData.getId();
+                    record.taskKey = fileData.getId();
                     record.fileContentId = fileData.getFileContentId();
                     record.filePath = fileData.getFilePath();
                     record.title = fileData.getTitle();
                     record.thumbnail = fileData.getThumbnail();
                     record.creationDate = fileData.getCreationDate();
 
-                    Long key = record.id;
+                    Long key = record.taskKey;
                     int progress = M3U8ConvertTaskManager.getInstance().getProgress(key);
                     // 状态 4 和 5 在列表中按状态 2 展示
                     if (progress == 5 || progress == 4) {
                         progress = 2;
                     }
-                    record.convertState = progress;
+                    record.segmentCount = progress;
                     records.add(record);
                 }
                 // The same record objects go to the view twice: first here without size and
@@ -179,7 +179,7 @@ public class M3U8ManagerPresenter implements ConvertPresenter, M3U8ConvertTaskMa
 
     private ConvertTask toDaoEntity(M3U8TaskRecord record) {
         final ConvertTask taskEntity = new ConvertTask();
-        taskEntity.setId(record.id);
+        taskEntity.setId(record.taskKey);
         String title = record.title;
         // Stored title is never empty; a null or empty record title becomes "unknown".
         if (StringUtil.isEmpty(title)) title = "unknown";

@@ -654,7 +654,8 @@ public class ControllerRegistrar {
                 MessageIds.F7, MessageIds.G7, MessageIds.H7, MessageIds.K7, MessageIds.L7, MessageIds.M7,
                 MessageIds.J7, MessageIds.I7, MessageIds.N7, MessageIds.O7, MessageIds.P7, MessageIds.Q7,
                 MessageIds.S7, MessageIds.T7, MessageIds.U7, MessageIds.V7, MessageIds.W7, MessageIds.X7,
-                MessageIds.Y7, MessageIds.Z7, MessageIds.a8, MessageIds.b8, MessageIds.R7, MessageIds.c8
+                MessageIds.Y7, MessageIds.Z7, MessageIds.a8, MessageIds.b8, MessageIds.R7, MessageIds.c8,
+                MessageIds.START_TTS_PLAY
         };
         int[] subIds17 = new int[]{
                 NotificationIds.U0,
@@ -940,7 +941,8 @@ public class ControllerRegistrar {
 
     private void registerTranslateController() {
         //TranslateController
-        int[] ids = new int[]{MessageIds.I6, MessageIds.J6, MessageIds.L6, MessageIds.K6};
+        int[] ids = new int[]{MessageIds.I6, MessageIds.J6, MessageIds.L6, MessageIds.K6,
+                MessageIds.CHECK_CURRENT_PAGE, MessageIds.TRANSLATE_PAGE};
         int[] subIds = new int[]{NotificationIds.h};
         host.register(ids, subIds, TranslateController.class);
     }

@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.main.qrcode;
 
+import com.alrivik.feature.study.main.effect.ScanEffect;
+import com.alrivik.feature.study.main.tab.CameraEffectTab;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.CameraTabManager;
 
@@ -10,6 +12,11 @@ public class CameraQRCodeV2TabManager extends CameraTabManager {
 
     public CameraQRCodeV2TabManager(CameraTabContext context) {
         super(context);
+    }
+
+    @Override
+    public CameraEffectTab createEffect() {
+        return new ScanEffect(mCameraViewModel.getContext(), mCameraViewModel);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.alrivik.feature.study.main.universal;
 
+import com.alrivik.feature.study.main.effect.GeneralEffect;
+import com.alrivik.feature.study.main.tab.CameraEffectTab;
 import com.alrivik.feature.study.main.tab.CameraTabContext;
 import com.alrivik.feature.study.main.tab.CameraTabManager;
 
@@ -10,5 +12,10 @@ public class UniversalTabManager extends CameraTabManager {
 
     public UniversalTabManager(CameraTabContext context) {
         super(context);
+    }
+
+    @Override
+    public CameraEffectTab createEffect() {
+        return new GeneralEffect(mCameraViewModel.getContext(), "", mCameraViewModel);
     }
 }

@@ -1,0 +1,91 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.alrivik.feature.share.ShareDialog;
+import com.bririlin.browser.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import pictureedit.PictureEditDialog;
+
+/**
+ * On an opened page the menu's share entry opens the share panel; "more" sends the page out as an ACTION_SEND
+ * intent (in the system chooser), DingTalk, not installed here, says so, and the long screenshot share shows the
+ * captured page in its picture share dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static final String PAGE = "https://www.example.com/news/today.html";
+
+    @Test
+    public void menuShareOpensPanelAndSharesThePage() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        View root = activity.getWindow().getDecorView();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)).setClass(activity, BrowserActivity.class));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        Dialog panel = openSharePanel(activity, root);
+        SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(),
+                activity.getString(R.string.share_more)));
+        assertFalse(panel.isShowing());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(PAGE));
+
+        panel = openSharePanel(activity, root);
+        SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(),
+                activity.getString(R.string.share_ding_talk)));
+        assertEquals(activity.getString(R.string.not_install_app), ShadowToast.getTextOfLatestToast());
+
+        // The long screenshot share: the page is captured on a worker and shown in the picture share dialog.
+        panel = openSharePanel(activity, root);
+        SettingsTest.click(SettingsTest.findText(panel.getWindow().getDecorView(),
+                activity.getString(R.string.share_dialog_long_screenshot)));
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof PictureEditDialog); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture instanceof PictureEditDialog);
+        assertTrue(picture.isShowing());
+        assertNotNull(SettingsTest.findText(picture.getWindow().getDecorView(),
+                activity.getString(R.string.text_long_screenshot_share)));
+    }
+
+    /** The toolbar's menu item, then the menu's share entry: the share panel (ShareController's dialog). */
+    private static Dialog openSharePanel(BrowserActivity activity, View root) throws InterruptedException {
+        Thread.sleep(600); // the presenter drops toolbar taps within 500 ms of the last one it took
+        assertTrue(root.findViewById(R.id.home_toolbar_menu).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SettingsTest.click(SettingsTest.findText(root, activity.getString(R.string.share)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel instanceof ShareDialog);
+        assertTrue(panel.isShowing());
+        assertNotNull(SettingsTest.findText(panel.getWindow().getDecorView(),
+                activity.getString(R.string.share_we_chat_friends)));
+        return panel;
+    }
+}
