@@ -239,7 +239,7 @@ public class NotificationIds {
     public static final int NOTIFY_HOME_PAGE_REFRESH = 0x020000d4;
     public static final int NOTIFY_HOME_PAGE_STATE = 0x020000d5;
     public static final int NOTIFY_IMAGE_CHOOSE_ACTION = 0x020000d6;
-    public static final int NOTIFY_IMAGE_FOLDERS_LOADED = 0x020000d7;
+    public static final int NOTIFY_IMAGE_FOLDERS_LOADED = ALBUM_FOLDERS_UPDATED; // sent by ImagePickDataManager
     public static final int NOTIFY_INIT_SYNC_SETTINGS = 0x020000d8;
     public static final int NOTIFY_LOGIN_CANCEL = 0x020000d9;
     public static final int NOTIFY_LOGIN_FAIL = 0x020000da;

@@ -6,15 +6,17 @@ import android.text.TextUtils;
 import com.uc.push.data.PushMsg;
 import com.uc.push.export.MessageListener;
 
+import app.push.dispatch.PushStyleRegistry;
+
 import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.Set;
 
 /**
  * The push process's message dispatcher: PushService inits it with the listener that shows a message
- * (null = none yet), SDKMessageHandler hands it every pass-through message, and the notification parser
- * records each message it shows. A message whose id was already recorded (the same push delivered again,
- * e.g. through a second channel) is not shown twice.
+ * (null = PushStyleRegistry, the parser kept for the message's style), SDKMessageHandler hands it every
+ * pass-through message, and the notification parser records each message it shows. A message whose id was
+ * already recorded (the same push delivered again, e.g. through a second channel) is not shown twice.
  */
 public class MessageDispatcher {
 
@@ -34,7 +36,7 @@ public class MessageDispatcher {
     /** Keeps the application context and the listener that turns a message into a notification. */
     public synchronized void init(Context context, MessageListener listener) {
         this.context = context == null ? null : context.getApplicationContext();
-        this.listener = listener;
+        this.listener = listener != null ? listener : PushStyleRegistry.getInstance();
     }
 
     /** Hands a received message to the listener unless it was already shown. */

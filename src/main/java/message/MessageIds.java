@@ -470,7 +470,7 @@ public class MessageIds {
     public static final int MSG_AR_PICTURE_ROTATED = 0x010001b0;
     public static final int MSG_AR_RESULT_CONTENT_SHOW = 0x010001b1;
     public static final int MSG_AR_SESSION_START = 0x010001b2;
-    public static final int MSG_ASR_FLOAT_BALL_CLICK = 0x010001b3;
+    public static final int MSG_ASR_FLOAT_BALL_CLICK = MessageIds.OPEN_RECORD_PAGE; // the float ball's name; ASRNoteController opens the record page
     public static final int MSG_ASR_RECORD_START = 0x010001b4;
     public static final int MSG_ASR_RECORD_STOP = 0x010001b5;
     public static final int MSG_AUDIO_CREATE = 0x010001b6;
@@ -1117,7 +1117,7 @@ public class MessageIds {
     public static final int OPEN_AI_TRANSLATE = 0x01000437;
     public static final int OPEN_AI_WRITE = 0x01000438;
     public static final int OPEN_ALBUM_IMPORT = 0x01000439;
-    public static final int OPEN_ALBUM_PICKER = 0x0100043a;
+    public static final int OPEN_ALBUM_PICKER = MessageIds.OPEN_CAMERA_PICKER; // the album picker is ImagePickerController's
     public static final int OPEN_ALOHA_ANCHOR_PAGE = 0x0100043b;
     public static final int OPEN_APP_STORE_UPGRADE = 0x0100043c;
     public static final int OPEN_AR_CAMERA = 0x0100043d;
@@ -1228,7 +1228,7 @@ public class MessageIds {
     public static final int OPEN_PURCHASE_PAGE = 0x010004a7;
     public static final int OPEN_QUERY = 0x010004a8;
     public static final int OPEN_RECORD_PAGE = 0x010004a9;
-    public static final int OPEN_REC_URL = 0x010004aa;
+    public static final int OPEN_REC_URL = MSG_OPEN_VIDEO_FLOW_WINDOW; // dl:native/video_flow/open sends it
     public static final int OPEN_REMOVE_MARK_WINDOW = 0x010004ab;
     public static final int OPEN_REORDER_WINDOW = 0x010004ac;
     public static final int OPEN_RESTORATION = 0x010004ad;
@@ -1296,7 +1296,7 @@ public class MessageIds {
     public static final int PLAY_HISTORY_SAVE = 0x010004ed;
     public static final int PLAY_NEXT = 0x010004ee;
     public static final int PLAY_PREVIOUS = 0x010004ef;
-    public static final int PLAY_SERIES = 0x010004f0;
+    public static final int PLAY_SERIES = MSG_OPEN_MINI_SERIES_WINDOW; // dl:native/video_flow/mini_series sends it
     public static final int PLAY_VIDEO_HISTORY = 0x010004f1;
     public static final int POP_AIRSHIP_WINDOW = 0x010004f2;
     public static final int POP_BIZ_WINDOW = 0x010004f3;
@@ -1495,7 +1495,7 @@ public class MessageIds {
     public static final int SHOW_AI_PIC_PANEL = 0x010005b4;
     public static final int SHOW_AI_STUDIO_SETTING = 0x010005b5;
     public static final int SHOW_AI_STUDIO_SETTING_ABOUT = 0x010005b6;
-    public static final int SHOW_AI_TASK_ENTRY = 0x010005b7;
+    public static final int SHOW_AI_TASK_ENTRY = OPEN_AI_AGENT_TASK_WINDOW; // the deep link's name; payload AiTaskEntryConfig
     public static final int SHOW_ANTI_THEFT_WINDOW = 0x010005b8;
     public static final int SHOW_ASSET_ADD_PROGRESS = 0x010005b9;
     public static final int SHOW_ASSET_EDIT_WINDOW = 0x010005ba;
@@ -1521,7 +1521,7 @@ public class MessageIds {
     public static final int SHOW_CONTENT_RECO_SETTING = 0x010005ce;
     public static final int SHOW_DARK_MODE_SETTING = 0x010005cf;
     public static final int SHOW_DEFAULT_LOGO = 0x010005d0;
-    public static final int SHOW_DEVELOPER_OPTIONS = 0x010005d1;
+    public static final int SHOW_DEVELOPER_OPTIONS = MSG_SHOW_DEVELOPER_SETTING_WINDOW; // sender name: no payload, which MSG_SHOW_DEVELOPER_SETTING_WINDOW opens the root developer menu for
     public static final int SHOW_DIALOG = 0x010005d2;
     public static final int SHOW_DIALOG_LAYER = 0x010005d3;
     public static final int SHOW_DOC_CONVERSION = 0x010005d4;
@@ -1640,7 +1640,7 @@ public class MessageIds {
     public static final int START_CAMERA_SESSION = 0x01000647;
     public static final int START_CROP = 0x01000648;
     public static final int START_DOWNLOAD = 0x01000649;
-    public static final int START_SCAN_TASK = 0x0100064a;
+    public static final int START_SCAN_TASK = PAINT_REMOVE; // sender name (AiRemoveHandler); the ScanTaskBuilder that PaintRemoveController reads
     public static final int START_SEARCH = 0x0100064b;
     public static final int START_TTS_PLAY = 0x0100064c;
     public static final int START_UPLOAD_SERVICE = 0x0100064d;
@@ -1707,7 +1707,7 @@ public class MessageIds {
     public static final int UCACHE_INIT_FINISHED = 0x0100068b;
     public static final int UGC_MEDIA_VIEWER_SECOND = 0x0100068c;
     public static final int UI_OPEN_NEW_WINDOW = 0x0100068d;
-    public static final int ULOG_UPLOAD = 0x0100068e;
+    public static final int ULOG_UPLOAD = MSG_SHOW_ULOG_UPLOAD; // sender name: the upload parameters (a Bundle) MSG_SHOW_ULOG_UPLOAD opens the log-upload window with
     public static final int UNHANDLED_AI_PIC_MESSAGE = 0x0100068f;
     public static final int UNPIN_BOOKMARK = 0x01000690;
     public static final int UPDATE_BOOKMARK_TITLE = 0x01000691;
@@ -1968,7 +1968,7 @@ public class MessageIds {
     public static final int E7 = ID_CLOSE_AUDIO; // registered for AudioController
     public static final int MSG_CLOSE_AUDIO_PLAYER = ID_CLOSE_AUDIO; // sender name; by hand: payload and intent of ID_CLOSE_AUDIO
     public static final int HOME_FIRST = ID_SLOT_2; // registered for ASHomeController
-    public static final int OPEN_AI_STUDIO_HOME = ID_SLOT_2; // sender name; by hand: payload and intent of ID_SLOT_2
+    public static final int OPEN_AI_STUDIO_HOME = OPEN_AS_HOME; // sender name: OpenParams with tab and page source, as ASHomeController reads OPEN_AS_HOME
     public static final int HOME_SECOND = ID_SLOT_3; // registered for ASHomeController
     public static final int s7 = IGNORE_BATTERY_REQUEST; // registered for CloudDriveController
     public static final int c9 = INIT_ALOHA_MODULE; // registered for EvveVelController
@@ -2610,7 +2610,7 @@ public class MessageIds {
     public static final int C4 = REQUEST_OPEN_SHELL_VIDEO_PLAYER; // registered for VideoController
     public static final int MSG_PLAY_CACHED_VIDEO = REQUEST_OPEN_SHELL_VIDEO_PLAYER; // sender name; by hand: payload and intent of REQUEST_OPEN_SHELL_VIDEO_PLAYER
     public static final int PLAY_LOCAL_VIDEO = REQUEST_OPEN_SHELL_VIDEO_PLAYER; // sender name; by hand: payload and intent of REQUEST_OPEN_SHELL_VIDEO_PLAYER
-    public static final int PLAY_VIDEO = REQUEST_OPEN_SHELL_VIDEO_PLAYER; // sender name; by hand: payload and intent of REQUEST_OPEN_SHELL_VIDEO_PLAYER
+    public static final int PLAY_VIDEO = OPEN_FULL_SCREEN_VIDEO_WIDGET; // sender name; senders pass the start source in arg1, which OPEN_FULL_SCREEN_VIDEO_WIDGET reads
     public static final int D4 = REQUEST_SYSTEM_ALERT_WINDOW_PERMISSION; // registered for VideoController
     public static final int G3 = RESTORE_DEFAULT_SETTING; // registered for SettingController
     public static final int I9 = SAP_LOAD_NEW_URL; // registered for WebController

@@ -55,6 +55,7 @@ import com.alrivik.feature.deeplink.handler.ImageSearchDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.JsApiCallHandler
 import com.alrivik.feature.deeplink.handler.JsApiHandler
 import com.alrivik.feature.deeplink.handler.JsonParamsDeepLinkHandler
+import com.alrivik.feature.deeplink.handler.CleanQuarkInfoDeepLinkHandler
 import com.alrivik.feature.deeplink.handler.LoginDeeplinkHandler
 import com.alrivik.feature.deeplink.handler.LoginHandler
 import com.alrivik.feature.deeplink.handler.LoginWaysDeepLinkHandler
@@ -542,6 +543,12 @@ class DeeplinkRegistrar private constructor() : AdMarker {
         // whole flutter tech.
         registerHandler("flutter", null, null, ContentDeepLinkHandler())
 
+        registerHandler(
+            "native",
+            "clean_util",
+            "quark_info_page",
+            CleanQuarkInfoDeepLinkHandler()
+        )
         registerHandler(
             "native",
             "velreria",

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrivik.feature.mainmenu.MainMenuPage;
+import com.alrivik.feature.personal.mianpage.view.PersonalPageWindow;
 import com.alrivik.feature.setting.view.window.DefaultSettingWindow;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.bririlin.browser.R;
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home toolbar's menu item opens the main menu; back closes it, and its settings entry opens settings. */
+/**
+ * The home toolbar's menu item opens the main menu; back closes it, its user row opens the personal page and its
+ * settings entry opens settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -35,6 +39,14 @@ public class MainMenuTest {
         MainMenuPage menu = openMenu(root);
         back(activity);
         assertFalse(menu.isShowing());
+        assertTrue(MessageRoutingTest.topWindow() instanceof WebWindow);
+
+        menu = openMenu(root); // the user row opens the personal page, whose back button returns
+        assertTrue(((View) findText(menu, activity.getString(R.string.personal_login_menu_title)).getParent()).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(MessageRoutingTest.topWindow() instanceof PersonalPageWindow);
+        assertTrue(MessageRoutingTest.topWindow().findViewById(R.id.personal_page_back).performClick());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(MessageRoutingTest.topWindow() instanceof WebWindow);
 
         menu = openMenu(root);

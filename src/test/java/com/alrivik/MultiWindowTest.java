@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ import incognito.IncognitoHelper;
 /**
  * The home toolbar's multi-window item opens the multi-window page with the one window as a card; the page's "+"
  * adds a window (the item's count goes to 2), its card's close button and a tap on the other card close it again
- * (count 1); "+" on the incognito tab turns incognito on.
+ * (count 1); the back key closes the page; "+" on the incognito tab turns incognito on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +53,13 @@ public class MultiWindowTest {
         tap(((ViewGroup) cards.getChildAt(1)).getChildAt(1)); // the second card's close button
         assertEquals(1, cards.getChildCount());
         tap(cards.getChildAt(0)); // switch to the first window: the page closes and the closed window goes
+        assertNull(ProgramStartTest.find(root, MultiWindowPage.class));
+        assertEquals("1", item(root).getText());
+
+        open(root); // the back key leaves the page to the window shown before
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(ProgramStartTest.find(root, MultiWindowPage.class));
         assertEquals("1", item(root).getText());
 

@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.bririlin.browser.R;
 import com.alrivik.feature.navigation.model.NavigationData;
 import com.alrivik.feature.navigation.model.NavigationItem;
+import com.alrivik.feature.navigation.view.AbstractWidget;
 import com.alrivik.feature.navigation.view.LauncherView;
 import com.uc.browser.DataService;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import message.EventDispatcher;
 import message.MessageIds;
@@ -30,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The home page's navigation grid: it shows its preset sites; a site added through the add_navi deep link (a VIEW
- * intent to MainActivity) shows in the grid and is stored; MSG_DELETE_NAVIGATION takes it out of both again.
+ * intent to MainActivity) shows in the grid and is stored; MSG_DELETE_NAVIGATION takes it out of both again, and so
+ * does the delete button that a long press on a site shows (stored when the edit panel's finish ends edit mode).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +67,44 @@ public class NavigationGridTest {
         settle();
         assertFalse(grid.containsWidget(SITE, null));
         assertFalse(stored(SITE));
+
+        // a long press on a site puts the grid in edit mode, where the site's delete button takes it out
+        String news = "https://www.app.example/news";
+        AbstractWidget widget = widget(grid, news);
+        AdapterView<?> cells = (AdapterView<?>) widget.getParent(); // what the grid's long press hands on
+        int position = cells.indexOfChild(widget) + cells.getFirstVisiblePosition();
+        cells.getOnItemLongClickListener().onItemLongClick(cells, widget, position, cells.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(grid.isEditMode());
+        assertTrue(widget(grid, news).getDeleteView().isShown());
+        assertTrue(widget(grid, news).getDeleteView().performClick());
+        settle();
+        assertFalse(grid.containsWidget(news, null));
+        String finish = activity.getString(R.string.finish); // the edit panel's finish leaves edit mode and stores the grid
+        View finishText = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && finish.contentEquals(((TextView) v).getText()));
+        assertTrue(((View) finishText.getParent()).performClick()); // the text's container takes the tap
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(grid.isEditMode());
+        assertFalse(stored(news));
+    }
+
+    private static AbstractWidget widget(View grid, String url) {
+        return (AbstractWidget) find(grid, v -> v instanceof AbstractWidget && ((AbstractWidget) v).getWidgetInfo() != null
+                && url.equals(((AbstractWidget) v).getWidgetInfo().getUrl()));
+    }
+
+    private static View find(View view, Predicate<View> p) {
+        if (p.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), p);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The icon of a new site is looked up off the main thread: give it time, then run what it posted. */

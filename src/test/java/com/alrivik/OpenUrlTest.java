@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Opens a web address from outside: a VIEW intent reaches MainActivity, which hands it on to the running browser
  * activity; the web window shows the page (its web view and address bar have the url, the home page is hidden) and
  * the back key returns to the home page. An address typed into the search page opens there too. The deep links
- * native/browser/openpage and website open the page they name.
+ * native/browser/openpage and website open the page they name. A tap on the address bar opens the search page with the
+ * page's url.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,16 @@ public class OpenUrlTest {
         window = ProgramStartTest.find(root, WebWindow.class);
         assertEquals("https://example.net/d", window.getWebView().getUrl());
         assertEquals("https://example.net/d", window.getAddressBar().getUrl());
+
+        // a tap on the page's address bar opens the search page with the url, whose edit opens in the web window
+        window.getAddressBar().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        input = ProgramStartTest.find(MessageRoutingTest.topWindow(), SearchEditText.class);
+        assertEquals("https://example.net/d", input.getText().toString());
+        input.setText("https://example.net/e");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("https://example.net/e", ProgramStartTest.find(root, WebWindow.class).getAddressBar().getUrl());
     }
 
     /** As a link tapped in another app: MainActivity gets the intent and hands it on to the browser activity. */

@@ -75,9 +75,9 @@ public class JSSdkContext {
      */
     public String invoke(final String apiName, String params, final String callbackId, final String type, final Object route) {
         final String callerUrl = callerUrl();
-        if (JsSdkManager.getInstance().listenerHandles(mId, apiName, callbackId, params, callerUrl, type)) {
-            return "";
-        }
+        // The invoke listener is told of each call; the app's listener answers true for every call, so its answer does
+        // not stop the call from reaching the API's executor.
+        JsSdkManager.getInstance().listenerHandles(mId, apiName, callbackId, params, callerUrl, type);
         final Object executor = JsSdkManager.getInstance().getExecutor(apiName);
         if (executor == null) {
             reply(callbackId, new JSApiResult(JSApiResult.JsResultStatus.INVALID_METHOD, ""), type, route);

@@ -124,8 +124,8 @@ public class QuarkCleanerManager {
     }
 
     /**
-     * Adds up only the paths for which FileUtils3.isExistingFile is true. Other paths add nothing,
-     * so the total is 0 when the list is null or empty.
+     * Adds up the paths that exist (a folder counts with everything under it). Other paths add
+     * nothing, so the total is 0 when the list is null or empty.
      */
     private long sumFileSizes(List<String> paths) {
         if (paths == null || paths.size() == 0) {
@@ -133,7 +133,7 @@ public class QuarkCleanerManager {
         }
         long total = 0;
         for (String path : paths) {
-            if (FileUtils3.isExistingFile(path)) {
+            if (FileUtils3.isExistingPath(path)) {
                 total += FileUtils3.getSizeOrDefault(new File(path), ZERO);
             }
         }
@@ -427,8 +427,8 @@ public class QuarkCleanerManager {
     }
 
     /**
-     * Sizes three temp-cache buckets (video, image, other) from fixed path lists. Only existing
-     * regular files add to a size, so directory paths count as 0 here.
+     * Sizes three temp-cache buckets (video, image, other) from fixed path lists of files and
+     * folders; paths that do not exist add nothing.
      */
     private void addTempCacheItems(CleanerExpandedData group) {
         Context context = AppContextHolder.getContext();
@@ -600,15 +600,15 @@ public class QuarkCleanerManager {
                     case QuarkCleanerManager.VIDEOCACHE:
                         others[0] = 1;
                         tempSize += item.size;
-                        ThreadManager.post(new ClearOldCacheTask());
+                        ThreadManager.execute(new ClearOldCacheTask());
                         break;
                     case QuarkCleanerManager.IMAGECACHE:
                         tempSize += item.size;
-                        ThreadManager.post(new ClearImageCacheTask());
+                        ThreadManager.execute(new ClearImageCacheTask());
                         break;
                     case QuarkCleanerManager.OTHERCACHE:
                         tempSize += item.size;
-                        ThreadManager.post(new ClearAllCacheTask());
+                        ThreadManager.execute(new ClearAllCacheTask());
                         break;
                     default:
                         break;

@@ -48,7 +48,8 @@ public class HttpUploader implements UploadTarget {
         DataOutputStream os = null;
         InputStream is = null;
         try {
-            urlConnection = new URL(url);
+            // The setting "ulog.upload.url" (a system property), when set, names the log server in place of url.
+            urlConnection = new URL(System.getProperty("ulog.upload.url", url));
             connection = (HttpURLConnection) urlConnection.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(60000);

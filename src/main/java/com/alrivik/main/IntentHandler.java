@@ -139,6 +139,8 @@ public class IntentHandler {
             } else {
                 pendingQuery = query;
             }
+        } else if ("uc_action_open_push".equals(action)) {
+            pendingUrl = intent.getStringExtra("key_open_url"); // a tapped push notification
         } else if (Intent.ACTION_SEND.equals(action)) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);
             if (isUrl(text)) {

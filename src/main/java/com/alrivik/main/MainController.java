@@ -229,6 +229,7 @@ public class MainController{
     }
 
     public static void notifyFirstDraw(MainController controller) {
+        StartupCallback.onStartupFinished(controller.activity);
         StartupCallback.onFirstDraw(controller.activity);
     }
 

@@ -865,6 +865,27 @@ public class AccountManager implements Marker, AccountApi {
     }
 
     /**
+     * Sends the SMS code of a phone login through the account SDK; the callback hears TRUE when it went
+     * out, FALSE otherwise (after the server's tip, if it gave one).
+     */
+    public void sendSmsCodeForLogin(final String mobile, final ValueCallback<Boolean> callback) {
+        getLoginService().requestSmsCode(mobile, new LoginResultCallback() {
+            @Override
+            public void onLoginResult(UCAccountResponse response, LoginToken loginToken) {
+                callback.onReceiveValue(Boolean.TRUE);
+            }
+
+            @Override
+            public void onFailure(UCAccountResponse response) {
+                if (!TextUtils.isEmpty(response.getInputErrorTips())) {
+                    ToastManager.getInstance().showToast(response.getInputErrorTips(), 0);
+                }
+                callback.onReceiveValue(Boolean.FALSE);
+            }
+        });
+    }
+
+    /**
      * Sends an SMS code for real-name setting against the current ticket, on the thread pool. The
      * callback gets TRUE only on 20000. Every failure status shows a toast; unknown statuses use
      * the server tip and fall back to a generic message.

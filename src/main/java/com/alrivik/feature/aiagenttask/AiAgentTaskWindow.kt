@@ -126,6 +126,8 @@ class AiAgentTaskWindow constructor(
         }
         tabLayout.setOnTabSelectedListener(TabSelectedListener(this, serverConfigs))
         viewPager.setCurrentItem(currentPageIndex)
+        // the pager reports no selection for the page it already shows (index 0): load that one here
+        (pages.getOrNull(currentPageIndex)?.view as? AiAgentTaskTabView)?.loadIfNeeded()
         setContentView(contentView)
         onThemeChanged()
         ThreadManager.execute {

@@ -6,17 +6,15 @@ import android.webkit.ValueCallback;
 import com.bririlin.browser.R;
 import com.alrivik.feature.account.AccountManager;
 import com.alrivik.feature.bookmarkhis.bookmarkhistorymerge.BookmarkHistoryController;
-import com.alrivik.feature.deeplink.handler.UserCenterHandler;
 import com.alrivik.feature.webwindow.WebWindowParams;
 
 import account.AccountInfo;
-import app.adrequest.DeeplinkRegistrar;
 import message.EventDispatcher;
 import message.MessageIds;
 
 /**
  * The main menu's presenter: builds the entries the page shows (the user row, then bookmarks, history, downloads,
- * settings and share) and, on a tap, hides the menu and opens the entry's window (the user row: the user center page).
+ * settings and share) and, on a tap, hides the menu and opens the entry's window (the user row: the personal page).
  */
 public class MainMenuPresenter implements MainMenuView {
 
@@ -44,8 +42,8 @@ public class MainMenuPresenter implements MainMenuView {
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         switch (type) {
             case TYPE_PERSONAL:
-                // The user center page, whose connection the home toolbar warmed before it opened the menu.
-                DeeplinkRegistrar.getInstance().handleUrl(UserCenterHandler.getUserCenterUrl(false));
+                // The personal page (PersonalController), which asks a signed-out user to log in.
+                dispatcher.sendMessage(MessageIds.MSG_OPEN_PERSONAL_PAGE);
                 break;
             case TYPE_BOOKMARK:
                 dispatcher.sendMessage(MessageIds.SHOW_BOOKMARK_HISTORY, 0, 0, BookmarkHistoryController.BOOKMARK_POSITION);

@@ -2,6 +2,7 @@ package com.alrivik.feature.multiwindow;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,6 +181,18 @@ public class MultiWindowPage extends AbsWindow implements PageIdentity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         return !canTouch || super.dispatchTouchEvent(ev);
+    }
+
+    /** The back key (MainController hands it to the top function view, this page) leaves it as its back button does (arg1 2: the key). */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            EventDispatcher.getInstance().sendMessage(MessageIds.MSG_EXIT_MULTI_WINDOW_BY_BACK, 2);
+        }
+        return true;
     }
 
     public void onThemeChanged() {

@@ -1,9 +1,9 @@
 package com.alrivik.feature.qrcode;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.alrivik.base.system.ScreenMetrics;
+import com.uc.util.BitmapFactoryUtils;
 
 import qrcode.jsapi.QrDetectorManager;
 
@@ -27,7 +27,7 @@ public final class FileDecodeTask implements Runnable {
     public final void run() {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeFile(path);
+            bitmap = BitmapFactoryUtils.decodeFile(null, 0, path, null, 0.0F, 0.0F, false);
         } catch (Throwable ignore) {
         }
         // An unreadable or undecodable file is reported as "", the same as an image with no code

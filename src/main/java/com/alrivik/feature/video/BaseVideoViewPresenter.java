@@ -119,9 +119,10 @@ public abstract class BaseVideoViewPresenter implements MessageHandler {
 
     // ---- messages ----
 
+    /** Messages the player sends up to its owner; the player has handled them already, so none go back down. */
     @Override
     public boolean handleMessage(int mid, MessageData param, MessageData dst) {
-        return player != null && player.handleMessage(mid, param, dst);
+        return false;
     }
 
     // ---- state ----

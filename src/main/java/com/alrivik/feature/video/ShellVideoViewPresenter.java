@@ -286,6 +286,7 @@ public class ShellVideoViewPresenter extends BaseVideoViewPresenter {
         Resolution target = resolution != null ? resolution : initResolution;
         if (target != null) {
             player.setResolution(target);
+            player.openVideo(target.getVideoUrl(), headers);
         }
         if (position > 0) {
             player.setPosition(position);

@@ -38,7 +38,9 @@ import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPagePresenter;
 import com.alrivik.feature.pagetranslate.banner.PageTranslateView;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.velreria.container.VelreRiaTitleBar;
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPage;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeEntry;
+import com.alrivik.feature.webwindow.markadmode.MarkAdModeJsInterface;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +67,7 @@ import presenter.BasePresenter;
  * over each other, with the home toolbar under them. A window without a url shows the home page;
  * loading a url shows the page, and going back past the first page returns to the home page.
  */
-public class WebWindow extends Contract.View implements PageTrackerHost {
+public class WebWindow extends Contract.View implements PageTrackerHost, MarkAdModeJsInterface.WebWindowHost {
 
     /** Events of a web window its presenter reacts to. */
     public interface WindowEventListener {
@@ -123,6 +125,7 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     private boolean disableLongPressEvent;
     private boolean shouldBackToCallerActivity;
     private boolean markAdMode;
+    private volatile int markedElementCount;
     private boolean fullScreenMode;
     private String pendingUrl;
     private String channel;
@@ -162,6 +165,7 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
         homeToolbar.updateItems(loadToolbarItems());
         contentLayout.addView(homeToolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ResourceUtil.getDimension(R.dimen.toolbar_height)));
         addressBar = new AddressBar(context);
+        addressBar.setOnClickListener(v -> onAddressBarClicked());
         webPageLayer.setAddressBar(addressBar);
         addLayer(contentLayout);
         showHomePageLayer();
@@ -287,6 +291,7 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
             if (textSelectionClient != null) webView.setTextSelectionClient(textSelectionClient);
             if (backForwardListListener != null) webView.setIBackForwardListListener(backForwardListListener);
             if (downloadListener != null) webView.setDownloadListener(downloadListener);
+            webView.addJavascriptInterface(new MarkAdModeJsInterface(this), MarkAdModeJsInterface.JS_NAME);
         }
         if (attach) {
             webPageLayer.bindView(webView);
@@ -681,6 +686,11 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
 
     public AddressBar getAddressBar() {
         return addressBar;
+    }
+
+    /** A tap on the page's address bar opens the search page with the page's url in its box, to edit or replace. */
+    public void onAddressBarClicked() {
+        EventDispatcher.getInstance().sendMessage(MessageIds.MSG_OPEN_SEARCH_PAGE, 0, 0, getUrl());
     }
 
     public WebPageLayer getWebPageLayer() {
@@ -1112,8 +1122,15 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
 
     // ---- sniffing
 
+    /** The page's sniff result; media found put the sniff float ball over the page, which lists them when tapped. */
     public void setSniffData(SnifferItemManager data) {
         sniffData = data;
+        if (webPageLayer.getSniffFloatPresenter() == null && data != null && !data.isEmpty()) {
+            webPageLayer.setSniffFloatPage(new SniffFloatPage(getContext()));
+        }
+        if (webPageLayer.getSniffFloatPresenter() != null) {
+            webPageLayer.getSniffFloatPresenter().setSniffResult(data);
+        }
     }
 
     public SnifferItemManager getSniffData() {
@@ -1167,6 +1184,20 @@ public class WebWindow extends Contract.View implements PageTrackerHost {
     public void markAdAt(int x, int y, int width, int height) {
         evaluateJavascript("(function(){var e=document.elementFromPoint(" + x + "," + y + ");"
                 + "if(e&&e!==document.body){e.style.display='none';return 1;}return 0;})()", null);
+    }
+
+    /** The page's count of elements marked so far in mark-ad mode; reported from the page's script thread. */
+    public void updateMarkedElementCount(int count) {
+        markedElementCount = count;
+    }
+
+    public int getMarkedElementCount() {
+        return markedElementCount;
+    }
+
+    /** The page could not mark the element: the window leaves mark-ad mode. */
+    public void onMarkAdFail(String reason) {
+        post(() -> setMarkAdMode(false));
     }
 
     public void quickMarkAd(int x, int y, int width, int height) {

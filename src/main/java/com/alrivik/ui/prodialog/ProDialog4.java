@@ -32,10 +32,11 @@ public interface ProDialog4 {
 
     /**
      * Ids of the standard dialog parts. Callers name the same part in several ways; each synonym holds the same
-     * value, so a click on the yes (confirm, positive) button matches every yes name.
+     * value, so a click on the yes (confirm, positive) button matches every yes name. The yes and no buttons are the
+     * second and third slots, as the slot listeners read them.
      */
-    public final static int ID_BUTTON_YES = ViewUtils.nextId();
-    public final static int ID_BUTTON_NO = ViewUtils.nextId();
+    public final static int ID_BUTTON_YES = secondSlotId;
+    public final static int ID_BUTTON_NO = thirdSlotId;
     public final static int ID_BUTTON_CLOSE = ViewUtils.nextId();
     public final static int TITLE_ID = ViewUtils.nextId();
     public final static int RIGHT_BUTTON_ID = ViewUtils.nextId();

@@ -125,9 +125,9 @@ public class PushMessageProcessor {
           ULog.i("ULogUpload.ULogPushProcess", "start upload for push!");
           ULogConfig.getInstance().flush();
           if (startTimeStr.length() == 10 && endTimeStr.length() == 10) {
-            Date startTime = ULogDateUtils.parseHour(startTimeStr.substring(0, 8) + "");
+            Date startTime = ULogDateUtils.parseHour(startTimeStr.substring(0, 8) + "00");
             String strHour = startTimeStr.substring(8, 10);
-            Date endTime = ULogDateUtils.parseHour(endTimeStr.substring(0, 8) + "");
+            Date endTime = ULogDateUtils.parseHour(endTimeStr.substring(0, 8) + "00");
             String endHour = endTimeStr.substring(8, 10);
             Calendar startTimeCal = Calendar.getInstance();
             startTimeCal.setTime(startTime);

@@ -82,6 +82,8 @@ public class PushConfig {
 
     public PushConfig setTargetActivity(String targetActivity) {
         ConfigRegistry.targetActivity = targetActivity;
+        // the message parser is named by the activity its notifications open
+        ConfigRegistry.parserName = targetActivity;
         return this;
     }
 

@@ -291,18 +291,21 @@ public class ULogConfig {
             }
         }
 
+        /** Files are named as the uploader reads them: the process, "_", the day (MAIN_20240101.ulog). */
+        private static final String FILE_PREFIX = "MAIN_";
+
         private BufferedWriter writerFor(Date now) throws IOException {
             String day = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now);
-            if (writer != null && current != null && current.getName().startsWith("ulog_" + day)
+            if (writer != null && current != null && current.getName().startsWith(FILE_PREFIX + day)
                     && (config.maxFileSize <= 0 || current.length() < config.maxFileSize)) {
                 return writer;
             }
             appenderClose();
             File dir = new File(config.logDir);
             dir.mkdirs();
-            File file = new File(dir, "ulog_" + day + ".log");
+            File file = new File(dir, FILE_PREFIX + day + ".ulog");
             for (int i = 1; config.maxFileSize > 0 && file.length() >= config.maxFileSize; i++) {
-                file = new File(dir, "ulog_" + day + "_" + i + ".log");
+                file = new File(dir, FILE_PREFIX + day + "_" + i + ".ulog");
             }
             current = file;
             writer = new BufferedWriter(new FileWriter(file, true));

@@ -24,6 +24,10 @@ public abstract class AbstractWidget extends FrameLayout {
     protected final FrameLayout iconBgView;
     protected final ImageView iconView;
     protected final TextView titleView;
+    /** The delete button edit mode shows on a site that may be deleted (WidgetDeleteClickListener). */
+    protected final ImageView deleteView;
+    /** Takes the widget's own actions: the launcher view whose grid holds it (LauncherView.WidgetActionHandler). */
+    WidgetActionListener actionListener;
     private boolean removed;
 
     public AbstractWidget(Context context, WidgetActionListener host, WidgetInfo info) {
@@ -46,6 +50,11 @@ public abstract class AbstractWidget extends FrameLayout {
         titleParams.topMargin = ResourceUtil.dpToPx(6f);
         column.addView(titleView, titleParams);
         addView(column, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        deleteView = new ImageView(context);
+        deleteView.setImageDrawable(ResourceUtil.getSvgDrawable("navi_delete.svg"));
+        deleteView.setVisibility(GONE);
+        deleteView.setOnClickListener(new WidgetDeleteClickListener(this));
+        addView(deleteView, new FrameLayout.LayoutParams(ResourceUtil.dpToPx(18f), ResourceUtil.dpToPx(18f), Gravity.TOP | Gravity.END));
         if (info != null) {
             titleView.setText(info.getDisplayTitle());
         }
@@ -81,6 +90,16 @@ public abstract class AbstractWidget extends FrameLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    /** Edit mode on or off: a site that may be deleted shows its delete button while it is on. */
+    public void setDeleteVisible(boolean editMode) {
+        boolean deletable = widgetInfo != null && widgetInfo.getType() == 0 && widgetInfo.canBeDeleted();
+        deleteView.setVisibility(editMode && deletable ? VISIBLE : GONE);
+    }
+
+    public View getDeleteView() {
+        return deleteView;
     }
 
     /** The widget has left the grid; it takes no more clicks. */

@@ -32,6 +32,11 @@ import presenter.BasePresenter;
  */
 public class LauncherView extends FrameLayout implements NavigationPageView {
 
+    /** Takes a widget's own actions (1: its delete button) to the current state, as the grid's events go. */
+    public interface WidgetActionHandler extends WidgetActionListener {
+        boolean onWidgetAction(AbstractWidget widget, int msg, Object obj);
+    }
+
     /** Told when a widget moved into a folder has finished moving. */
     public interface MoveCallback {
         void onMoveFinished(boolean success);
@@ -59,6 +64,12 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
     private final List<WidgetDragCallback> dropTargets = new ArrayList<>();
     private int runningAnimations;
     private boolean editMode;
+    private final WidgetActionHandler widgetActionHandler = new WidgetActionHandler() {
+        @Override
+        public boolean onWidgetAction(AbstractWidget widget, int msg, Object obj) {
+            return onWidgetEvent(widget, msg, obj);
+        }
+    };
 
     public LauncherView(Context context, boolean showAiTools, boolean showAddButton) {
         super(context);
@@ -101,6 +112,8 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 if (child instanceof AbstractWidget) {
+                    ((AbstractWidget) child).actionListener = widgetActionHandler;
+                    ((AbstractWidget) child).setDeleteVisible(editMode);
                     onWidgetEvent((AbstractWidget) child, 4, null);
                 }
             }
@@ -382,6 +395,13 @@ public class LauncherView extends FrameLayout implements NavigationPageView {
     }
 
     private void notifyEditModeChanged() {
+        for (LauncherGridView grid : grids()) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (grid.getChildAt(i) instanceof AbstractWidget) {
+                    ((AbstractWidget) grid.getChildAt(i)).setDeleteVisible(editMode);
+                }
+            }
+        }
         NavigationViewCallback callback = callback();
         if (callback != null) {
             callback.onEditModeChanged();

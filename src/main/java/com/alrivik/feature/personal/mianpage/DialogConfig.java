@@ -76,9 +76,9 @@ public class DialogConfig {
         void onDismiss();
     }
 
-    /** The login view type ("1" window, "2"/"3"/"4" dialog); callers set it with setTitle. */
+    /** The login view type ("1" window, "2"/"3"/"4" dialog); callers set it with setTitle ("" when none is set). */
     public String getViewType() {
-        return title;
+        return title != null ? title : "";
     }
 
     /** The action to run after login; callers set it with setAction. */

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.ValueCallback;
 
 import androidx.annotation.Nullable;
 
@@ -316,6 +317,12 @@ public class PersonalController extends BaseController implements WindowCallback
                 strongBind = (boolean) list.get(2);
             }
             showVerifyCodeLoginDialog(mAccountDefine, viewType, isBack, strongBind);
+        } else if (MessageIds.SEND_LOGIN_VERIFY_CODE == msg) {
+            Object[] data = (Object[]) message.obj;
+            AccountManager.getInstance().sendSmsCodeForLogin((String) data[0], (ValueCallback<Boolean>) data[1]);
+        } else if (MessageIds.LOGIN_WITH_VERIFY_CODE == msg) {
+            List<String> data = (List<String>) message.obj;
+            AccountManager.getInstance().loginWithSmsCode(data.get(0), data.get(1));
         } else if (MessageIds.MSG_OPEN_PERSONAL_PAGE == msg) {
             openPersonalPage();
         } else if (MessageIds.MSG_REMOVE_PERSONAL_PAGE == msg) {

@@ -115,7 +115,9 @@ public class PersonalPagePresenter implements PersonalPagePresenter2 {
         }
 
         int initFlag = InitConfig.initFlag;
-        throw new IllegalStateException("please init first!");
+        if (this.window == null) {
+            throw new IllegalStateException("please init first!");
+        }
     }
 
     @Override

@@ -178,8 +178,8 @@ public class FilterConfigCmsModel {
 
     /** Request configs of the common filter types, keyed by image type. */
     public static class FilterBaseConfigCmsModel {
-        private static final FilterBaseConfigCmsModel INSTANCE = new FilterBaseConfigCmsModel();
         private static final int[] BASE_TYPES = {1, 2, 4, 5, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 2049};
+        private static final FilterBaseConfigCmsModel INSTANCE = new FilterBaseConfigCmsModel();
 
         private final LinkedHashMap<Integer, CyleRioInfo> baseMap = new LinkedHashMap<>();
 

@@ -62,6 +62,7 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
     private final StateContext stateContext;
     private IPlayerConfig playerConfig = new DefaultPlayerConfig();
     private PresenterFactory presenterFactory;
+    private boolean controlsInVideoView;
     private final ResolutionParser resolutionParser = new ResolutionParser();
     private VolumeChangeObserver volumeObserver;
 
@@ -145,9 +146,18 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
     /** Creates the video view; the web player builds its own. */
     protected void initViews() {
         videoPlayer = com.alrivik.feature.video.VideoViewFactory.createVideoView(context, playerCallback, playerId, true);
+        // the controls sit in the video view, through its media controller
+        com.uc.apollo.widget.VideoView videoView = (com.uc.apollo.widget.VideoView) videoPlayer.asView();
+        MediaControllerView controller = (MediaControllerView) MediaControllerFactoryImpl.getInstance().getMediaController(videoView);
+        controller.setManipulator(manipulator, true);
+        videoView.setMediaController(controller);
+        controlsInVideoView = true;
     }
 
     public View getPlayerView() {
+        if (controlsInVideoView) {
+            return videoPlayer.asView();
+        }
         return manipulator != null ? manipulator.getView() : (videoPlayer != null ? videoPlayer.asView() : null);
     }
 
@@ -346,6 +356,7 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
         if (videoPlayer != null) {
             videoPlayer.openVideo(url, headers);
         }
+        handleEvent(33, null, null);
     }
 
     public void prepareVideo() {

@@ -8,8 +8,11 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 
 import com.uc.webview.export.WebChromeClient;
+import com.uc.webview.export.WebResourceRequest;
+import com.uc.webview.export.WebResourceResponse;
 import com.uc.webview.export.WebView;
 import com.uc.webview.export.WebViewClient;
+import com.alrivik.feature.adblock.MarkAdJsRuleManager;
 import com.alrivik.feature.webwindow.Contract;
 import com.alrivik.feature.webwindow.WebWindow;
 import com.alrivik.feature.webwindow.WebWindowFactory;
@@ -47,6 +50,7 @@ public class WebViewCallback extends WebViewClientProvider {
         return new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                MarkAdJsRuleManager.setMainFramePageUrl(url);
                 if (window.getAddressBar() != null) {
                     window.getAddressBar().updateUrl(url);
                     window.getAddressBar().setProgress(10f);
@@ -66,6 +70,12 @@ public class WebViewCallback extends WebViewClientProvider {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 if (presenter() != null) presenter().doUpdateVisitedHistory(view, url, isReload);
+            }
+
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+                // script urls the user marked as ads on this host load empty
+                return MarkAdJsRuleManager.interceptRequest(request);
             }
 
             @Override

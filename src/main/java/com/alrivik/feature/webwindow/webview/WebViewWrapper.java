@@ -206,6 +206,11 @@ public class WebViewWrapper extends FrameLayout {
         }
 
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, com.uc.webview.export.WebResourceRequest request) {
+            return inner != null && inner.shouldOverrideUrlLoading(view, request);
+        }
+
+        @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (inner != null) inner.onReceivedError(view, errorCode, description, failingUrl);
         }

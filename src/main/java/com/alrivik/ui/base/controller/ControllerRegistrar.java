@@ -1407,6 +1407,8 @@ public class ControllerRegistrar {
                 , MessageIds.f7
                 , MessageIds.ka
                 , MessageIds.la
+                , MessageIds.SEND_LOGIN_VERIFY_CODE
+                , MessageIds.LOGIN_WITH_VERIFY_CODE
                 , MessageIds.g7
                 , MessageIds.h7
         };

@@ -43,6 +43,11 @@ public class LoginService {
         fail(callback);
     }
 
+    /** The SMS code of a phone login: no server sends one, so the callback hears a failure. */
+    public void requestSmsCode(String phoneNumber, final LoginResultCallback callback) {
+        fail(callback);
+    }
+
     public void requestTokenLogin(ThirdParyBean bean, String nickName, String token, final LoginResultCallback callback) {
         fail(callback);
     }

@@ -71,8 +71,9 @@ public abstract class ElveLiaRealTimeDetector implements ICameraRTDetector {
 
     @Override
     public void resume() {
-        // No null check, so resume before any start or ensureDetector throws.
-        engine.resume();
+        if (engine != null) {
+            engine.resume();
+        }
         running = true;
     }
 

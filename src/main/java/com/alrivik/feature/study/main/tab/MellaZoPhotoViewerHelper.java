@@ -102,7 +102,7 @@ public abstract class MellaZoPhotoViewerHelper {
         StudyCameraWindowConfig studyCameraWindowConfig = viewModelHub.getHost();
         String value = studyCameraWindowConfig.getValue(RenneToKeys.DEFAULT_VALUE, "default");
         String qcMode = studyCameraWindowConfig.getValue(StudyCameraWindowConfig.QC_MODE, null);
-        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_IMAGE_PICKER, 0, 0, new Object[]{params, resultHandler, value, qcMode, tabID});
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_PICKER, 0, 0, new Object[]{params, resultHandler, value, qcMode, tabID});
     }
 
     public void setHost(CameraTabHost cameraTabHost) {

@@ -1,0 +1,81 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.alrivik.feature.account.AccountManager;
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.alrivik.ui.prodialog.ProDialog4;
+import com.alrivik.ui.toast.ToastManager;
+import com.bririlin.browser.R;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The login-by-phone deep link opens the login dialog. A tap on "get code" with no number asks for the agreement
+ * first, then the code's own check refuses the empty number; with a number the code request goes to the sign-in
+ * service, which refuses it, so the dialog stays at the number and nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Test
+    public void loginByPhoneOpensLoginDialogAndSignInIsRefused() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+
+        SettingsTest.deepLink(activity, "account", "login_by_phone");
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof PersonalLoginDialog);
+        assertTrue(login.isShowing());
+        EditText phone = login.findViewById(R.id.personal_login_phone_edit);
+        View getCode = login.findViewById(R.id.personal_login_get_idcode_btn);
+        assertTrue(phone.isShown() && phone.getHeight() > 0 && getCode.getWidth() > 0);
+
+        // No number: the agreement is asked for first; once agreed, the empty number is refused.
+        getCode.performClick();
+        idle();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement != login && agreement.isShowing());
+        agreement.findViewById(ProDialog4.ID_BUTTON_YES).performClick();
+        idle();
+        assertTrue(((CheckBox) login.findViewById(R.id.personal_login_agreement_checkbox)).isChecked());
+        assertEquals(activity.getString(R.string.cloud_dalvetec_phone_error), lastToast());
+
+        // A number: the code request reaches the sign-in service, which sends none.
+        phone.setText("13800138000");
+        getCode.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.cloud_dalvetec_get_phone_code_error), lastToast());
+        assertTrue(login.findViewById(R.id.personal_login_phone_container).isShown());
+        assertFalse(login.findViewById(R.id.personal_login_idcode_container).isShown());
+        assertFalse(AccountManager.getInstance().isLogin());
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The text of the toast ToastManager last showed. */
+    private static String lastToast() throws Exception {
+        Field record = ToastManager.class.getDeclaredField("mLastRecord");
+        record.setAccessible(true);
+        Object last = record.get(ToastManager.getInstance());
+        Field title = last.getClass().getDeclaredField("mTitle");
+        title.setAccessible(true);
+        return String.valueOf(title.get(last));
+    }
+}
