@@ -732,7 +732,7 @@ public class MessageIds {
     public static final int MSG_OPEN_MULTI_WINDOW = 0x010002b6;
     public static final int MSG_OPEN_NICKNAME_PAGE = 0x010002b7;
     public static final int MSG_OPEN_NOVEL_HOME = 0x010002b8;
-    public static final int MSG_OPEN_PAPER_EDIT = 0x010002b9;
+    public static final int MSG_OPEN_PAPER_EDIT = SHOW_PAPER_EDIT_WINDOW; // sender name; CyleRioController handles SHOW_PAPER_EDIT_WINDOW
     public static final int MSG_OPEN_PAPER_EDIT_WINDOW = 0x010002ba;
     public static final int MSG_OPEN_PAPER_ERASER = MessageIds.PAINT_REMOVE; // sender name; by hand: the ScanTaskBuilder that PaintRemoveController reads
     public static final int MSG_OPEN_PERSONAL_PAGE = 0x010002bc;
@@ -1220,8 +1220,8 @@ public class MessageIds {
     public static final int OPEN_PICK_TEXT = MSG_OPEN_READ_MODEL; // the menus' read mode item (20106): obj "longpress_menu", ReadModelController's entry source
     public static final int OPEN_PICTURE_PICK = 0x010004a0;
     public static final int OPEN_PIC_EDIT_PICKER = 0x010004a1;
-    public static final int OPEN_PLANET_DETAIL = 0x010004a2;
-    public static final int OPEN_PLANET_PUBLISHER = 0x010004a3;
+    public static final int OPEN_PLANET_DETAIL = MSG_OPEN_PLANET; // sender name: a PlanetRouteData, as PlanetController reads it
+    public static final int OPEN_PLANET_PUBLISHER = 0x010004a6; // = OPEN_PUBLISH_WINDOW (sender name): a JSONObject, as QKPublishContentController reads it
     public static final int OPEN_PUBLISH_PAGE = 0x010004a4;
     public static final int OPEN_PUBLISH_WEBVIEW_WINDOW = 0x010004a5;
     public static final int OPEN_PUBLISH_WINDOW = 0x010004a6;
@@ -1266,7 +1266,7 @@ public class MessageIds {
     public static final int OPEN_URL_WINDOW = 0x010004cf;
     public static final int OPEN_VIDEO = 0x010004d0;
     public static final int OPEN_VIP_PAGE = 0x010004d1;
-    public static final int OPEN_WORD_BOX = 0x010004d2;
+    public static final int OPEN_WORD_BOX = MessageIds.SHOW_COMMON_WORD_RESULT; // CameraJsApiHandler sends the word box (ImageActionParams) to CommonWordResultController
     public static final int OPEN_WX_IMPORT = 0x010004d3;
     public static final int OVERLAY_VIEW_CHANGED = 0x010004d4;
     public static final int Ob = 0x010004d5;

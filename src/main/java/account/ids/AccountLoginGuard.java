@@ -26,7 +26,7 @@ public class AccountLoginGuard {
             AccountDefine accountDefine = new AccountDefine(AccountDefine.Style.DEFAULT, AccountDefine.CallMethod.MSG, AccountDefine.AccountScene.QUARK_AI, AccountDefine.AccountAction.QUARK_AI);
             list.add(accountDefine);
             list.add("2");
-            EventDispatcher.getInstance().post(ResourceIdAllocator.idSlot9);
+            EventDispatcher.getInstance().sendMessage(message.MessageIds.MSG_SHOW_LOGIN, 0, 0, list);
 
             // The listener removes itself after login or cancel, so the callback gets exactly one
             // result. Errors do not remove it.

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import com.bririlin.jpegturbo.JpegTurbo;
 import com.bririlin.shell.QuarkBitmapEx;
 import com.uc.sdk.cms.CMSService;
+import com.uc.util.BitmapFactoryUtils;
 import com.alrivik.business.stat.StatAgent2;
 import com.ucweb.common.util.SystemUtil;
 
@@ -58,7 +59,7 @@ public class ImageCompressor2 {
                         try {
                             System.loadLibrary("turbojpeg");
                             libLoaded = true;
-                        } catch (Exception e) {
+                        } catch (Throwable e) {
                             libLoaded = false;
                         }
                     }
@@ -161,7 +162,7 @@ public class ImageCompressor2 {
             orientation = ImageUtils2.getExifRotation(pathName);
 
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(pathName, options);
+            BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, pathName, options, 0f, 0f, false);
 
             int originMaxLen = Math.min(options.outHeight, options.outWidth);
             if (endSide) {
@@ -190,7 +191,7 @@ public class ImageCompressor2 {
             } else {
                 options.inSampleSize = (int) Math.round(1.0f / simpleRate);
                 options.inJustDecodeBounds = false;
-                adjustedBitmap = BitmapFactory.decodeFile(pathName, options);
+                adjustedBitmap = BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, pathName, options, 0f, 0f, false);
                 if (orientation != 0) {
                     Bitmap rotateBitmap = ImageUtils2.rotateBitmap(adjustedBitmap, orientation);
                     adjustedBitmap.recycle();
@@ -216,7 +217,7 @@ public class ImageCompressor2 {
                 try {
                     System.loadLibrary("turbojpeg");
                     libLoaded = true;
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     libLoaded = false;
                 }
             }

@@ -429,8 +429,9 @@ public class ScanTaskBuilder {
         return setBizId(imageUrl);
     }
 
+    /** The result's cache id; before any result it is the input image's (the remover shows that one first). */
     public String getResultCacheId() {
-        return this.resultCacheId;
+        return this.resultCacheId != null ? this.resultCacheId : this.docName;
     }
 
     public ScanTaskBuilder setResultCacheId(String resultCacheId) {

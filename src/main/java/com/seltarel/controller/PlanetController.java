@@ -96,7 +96,7 @@ public class PlanetController extends BaseController implements WindowCallbacks,
         if (message.what == MessageIds.MSG_OPEN_PLANET) {
             //打开星球
             currentRoute = (PlanetRouteData) message.obj;
-            PlanetFeedWindow planetFeedWindow = new PlanetFeedWindow(AppContextHolder.getContext(), getWindowManager(), currentRoute);
+            PlanetFeedWindow planetFeedWindow = new PlanetFeedWindow(getActivity(), getWindowManager(), currentRoute);
             planetFeedWindow.setWindowCallBacks(this);
             // Network mode comes from a remote parameter, defaulting to 0, and is set globally
             // before the window loads.

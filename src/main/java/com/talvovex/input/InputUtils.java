@@ -27,7 +27,7 @@ public final class InputUtils {
 
     public static int getKeyboardHeight() {
         Rect r = new Rect();
-        ((Activity) AppContextHolder.getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        AppContextHolder.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // Treats everything below the visible frame as keyboard, so any other bottom inset also
         // counts as keyboard height.
         return ScreenUtil.screenHeight - r.bottom;

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.uc.sdk.ulog.ULog;
 import com.uc.util.base.assistant.ExceptionReporter;
+import com.uc.util.BitmapFactoryUtils;
 import com.alrivik.feature.study.main.camera.CameraBitmapUtils;
 import com.alrivik.brivanix.cache.CacheItem;
 import com.alrivik.brivanix.cache.CacheManager;
@@ -60,7 +61,7 @@ public class ProImageUtils {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, filePath, options, 0f, 0f, false);
         // "width" and "height" here are the long and short sides, so orientation does not affect
         // the result.
         final int width = Math.max(options.outHeight, options.outWidth);

@@ -34,11 +34,11 @@ import android.net.Uri;
 
 import com.alrivik.common.velreria.VelreRiaInfo;
 import com.alrivik.feature.clouddrive.sniffer.SnifferItemManager;
+import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPage;
 import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPagePresenter;
 import com.alrivik.feature.pagetranslate.banner.PageTranslateView;
 import com.alrivik.feature.urlsecurity.UrlSecurityToast;
 import com.alrivik.feature.velreria.container.VelreRiaTitleBar;
-import com.alrivik.feature.clouddrive.sniffer.floatball.SniffFloatPage;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeEntry;
 import com.alrivik.feature.webwindow.markadmode.MarkAdModeJsInterface;
 

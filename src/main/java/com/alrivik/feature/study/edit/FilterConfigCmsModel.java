@@ -30,7 +30,7 @@ public class FilterConfigCmsModel {
     }
 
     /**
-     * Keeps the source's filters that have a request config (type 0, the origin, always stays);
+     * Keeps the source's filters that have a request config (type 0, the origin, has one too);
      * when none is left, the source's fallback filters are used.
      */
     protected Result createConfig() {
@@ -178,7 +178,7 @@ public class FilterConfigCmsModel {
 
     /** Request configs of the common filter types, keyed by image type. */
     public static class FilterBaseConfigCmsModel {
-        private static final int[] BASE_TYPES = {1, 2, 4, 5, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 2049};
+        private static final int[] BASE_TYPES = {0, 1, 2, 4, 5, 8, 16, 32, 64, 128, 256, 512, 1024, 2048, 2049};
         private static final FilterBaseConfigCmsModel INSTANCE = new FilterBaseConfigCmsModel();
 
         private final LinkedHashMap<Integer, CyleRioInfo> baseMap = new LinkedHashMap<>();

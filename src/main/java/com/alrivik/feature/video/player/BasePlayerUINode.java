@@ -70,7 +70,6 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
         collectStates(classes);
         if (!classes.isEmpty() && stateData.registerClasses(classes)) {
             stateClasses = classes;
-            onStateDataReady(stateData);
             MediaPlayerState playerState = getMediaPlayerState();
             if (playerState != null) {
                 stateRegistry = (clazz, oldState, currentState) -> {
@@ -86,6 +85,9 @@ public abstract class BasePlayerUINode<T> implements IManipulatorUINode, Message
                     }
                 }
             }
+            // the node listens once every current state is in, so it never sees a half-set combination
+            onStateDataReady(stateData);
+            stateData.notifyStates();
         }
         onStateReady();
     }

@@ -185,6 +185,8 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
         if (videoPlayer != null) {
             videoPlayer.releaseSurface();
             videoPlayer.enterFullScreen();
+            // the engine reports no full screen of its own: the display state learns it here
+            stateContext.handleMessage(10002, null, null);
         }
     }
 
@@ -643,6 +645,7 @@ public class MediaPlayer implements MessageHandler, ManipulatorContext {
             default:
                 break;
         }
+        stateContext.handleMessage(what, data, reply);
         return routeMessage(what, data, reply);
     }
 

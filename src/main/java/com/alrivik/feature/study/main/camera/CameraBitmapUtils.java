@@ -20,6 +20,7 @@ import app.image2.ImageUtils2;
 import app.image3.ImageCompressor2;
 import com.bririlin.jpegturbo.JpegTurbo;
 import com.uc.sdk.cms.CMSService;
+import com.uc.util.BitmapFactoryUtils;
 import com.alrivik.brivanix.utils.ImageDecoder2;
 import com.alrivik.brivanix.utils.LegacyImageUtils;
 
@@ -275,7 +276,7 @@ public class CameraBitmapUtils {
                 // 获取图片信息
                 BitmapFactory.Options boundOptions = new BitmapFactory.Options();
                 boundOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, boundOptions);
+                BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, path, boundOptions, 0f, 0f, false);
                 int shortSideSize = Math.min(boundOptions.outHeight, boundOptions.outWidth);
                 // 首先确定是否为 png 图
                 boolean isPng = !TextUtils.isEmpty(path) && path.endsWith("png");
@@ -291,7 +292,7 @@ public class CameraBitmapUtils {
                         // to 3.
                         boundOptions.inSampleSize = Math.max(Math.round(shortSideSize / (maxSize * 1f)), 3);
                     }
-                    Bitmap decodedFileBitmap = BitmapFactory.decodeFile(path, boundOptions);
+                    Bitmap decodedFileBitmap = BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, path, boundOptions, 0f, 0f, false);
                     if (exifRotation != 0) {
                         Bitmap rotateBitmap = ImageUtils2.rotateBitmap(decodedFileBitmap, exifRotation);
                         decodedFileBitmap.recycle();
@@ -334,7 +335,7 @@ public class CameraBitmapUtils {
             if (!TextUtils.isEmpty(path)) {
                 BitmapFactory.Options boundOptions = new BitmapFactory.Options();
                 boundOptions.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(path, boundOptions);
+                BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, path, boundOptions, 0f, 0f, false);
                 int shortSideSize = Math.min(boundOptions.outHeight, boundOptions.outWidth);
 
                 // A maxSize of 0 or less disables sampling. For example, short side 3000 with
@@ -345,7 +346,7 @@ public class CameraBitmapUtils {
 
                 boundOptions.inJustDecodeBounds = false;
                 boundOptions.inPreferredConfig = (decode565 ? Bitmap.Config.RGB_565 : Bitmap.Config.ARGB_8888);
-                Bitmap bitmap = BitmapFactory.decodeFile(path, boundOptions);
+                Bitmap bitmap = BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, path, boundOptions, 0f, 0f, false);
                 int orientationDegrees = ImageUtils2.getExifRotation(path);
                 // A failed decode yields null, and rotation is skipped.
                 if (orientationDegrees != 0 && bitmap != null) {

@@ -193,7 +193,7 @@ public class CalculationTabManager extends CameraTabManager {
         resultBuilder.setConfig(StudyConfigKeys.FRAME_WIDTH, (int) (rect[1] * dpRatio));
         resultBuilder.setConfig(StudyConfigKeys.FRAME_HEIGHT, (int) (rect[3] * dpRatio));
         resultBuilder.setConfig(StudyConfigKeys.START_TIME, startTime);
-        EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_CAMERA_RESULT, 0, 0, resultBuilder);
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_RESULT_WINDOW, 0, 0, resultBuilder);
     }
 
     @Override

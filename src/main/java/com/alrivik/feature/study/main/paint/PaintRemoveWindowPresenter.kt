@@ -249,14 +249,14 @@ class PaintRemoveWindowPresenter(
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        (AppContextHolder.getContext() as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        (AppContextHolder.getActivity() as Activity).window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
     // Screenshots are blocked on this page for non-members.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         if (!CameraMemberHelper.isMemberValid() && !ReleaseConfig.isTestRelease() && !CameraDevSettings.isScreenSnapshotEnabled()) {
-            (AppContextHolder.getContext() as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            (AppContextHolder.getActivity() as Activity).window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         }
     }
 

@@ -92,6 +92,6 @@ public class StudyTopicWholeTabManager extends CameraTabManager {
         resultBuilder.backButtonShown(CameraWebPreRenderManager.getInstance().isPrerenderSwitchOn());
         resultBuilder.subTabId(NorsaNixID.STUDY_TOPIC_WHOLE);
         resultBuilder.setCache(cache);
-        EventDispatcher.getInstance().sendMessage(MessageIds.SHOW_CAMERA_RESULT, 0, 0, resultBuilder);
+        EventDispatcher.getInstance().sendMessage(MessageIds.OPEN_CAMERA_RESULT_WINDOW, 0, 0, resultBuilder);
     }
 }

@@ -108,6 +108,11 @@ public class MediaPlayerStateData<T> {
         return stateSet.initDimensions(countOfEnum);
     }
 
+    /** Reports the value of every bound view for the current states to the listener. */
+    public void notifyStates() {
+        stateSet.notifyCallback();
+    }
+
     public void setListener(StateMatrix.PlayerStateListener<T> listener) {
         stateSet.setCallback(listener);
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import com.uc.util.BitmapFactoryUtils
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Matrix
@@ -98,7 +99,7 @@ class CorrectImageLayout(context: Context, private val presenter: HomeworkCorrec
             options.inJustDecodeBounds = true
             // Decodes only the header of the file at presenter.homeworkId to read its size. If the
             // file cannot be decoded, outWidth and outHeight stay at -1.
-            BitmapFactory.decodeFile(presenter.getHomeworkId(), options)
+            BitmapFactoryUtils.decodeFile(null, BitmapFactoryUtils.defaultMode, presenter.getHomeworkId(), options, 0f, 0f, false)
             imageWidth = options.outWidth
             imageHeight = options.outHeight
         }

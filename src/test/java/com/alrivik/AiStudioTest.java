@@ -1,0 +1,118 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alrivik.feature.personal.login.dialog.PersonalLoginDialog;
+import com.talvovex.home.ASHomeWindow;
+import com.talvovex.home.tab.idea.card.ASHomeIdeaNormalCard;
+import com.talvovex.wellevex2.tab.image.WelleVex2ImageTabWidget;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StudioServer;
+
+/**
+ * AI studio: the home page's "AI 改图" item opens the studio home on its create tab; an empty prompt cannot be sent, a
+ * typed one asks for sign-in before any generation (the login dialog). The idea tab lists the templates the studio
+ * server (a stand-in on this machine, pointed at by the cms_as_host setting) holds, tab by tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AiStudioTest {
+
+    @Test
+    public void studioHomeGeneratesUpToLoginAndListsTemplates() throws Exception {
+        StudioServer server = new StudioServer();
+        try {
+            BrowserActivity activity = ProgramStartTest.launch();
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            server.pointClientAt();
+            server.give("热门", "夏日海边", "a summer beach at dusk");
+            server.give("热门", "雪山小屋", "a cabin under snowy peaks");
+            server.give("人像", "复古胶片", "a portrait in vintage film style");
+            View root = activity.getWindow().getDecorView();
+
+            View item = text(root, "AI 改图"); // the home grid's item: its cell takes the tap
+            while (!(item.getParent() instanceof AdapterView)) {
+                item = (View) item.getParent();
+            }
+            AdapterView<?> cells = (AdapterView<?>) item.getParent();
+            int position = cells.indexOfChild(item) + cells.getFirstVisiblePosition();
+            assertTrue(cells.performItemClick(item, position, cells.getItemIdAtPosition(position)));
+            idle(10);
+            ASHomeWindow window = ProgramStartTest.find(root, ASHomeWindow.class);
+            assertEquals(window, MessageRoutingTest.topWindow());
+
+            WelleVex2ImageTabWidget panel = ProgramStartTest.find(window, WelleVex2ImageTabWidget.class);
+            assertFalse(panel.getSendBtn().isEnabled()); // nothing typed yet
+            panel.getEditView().getEditText().setText("一只在月光下读书的猫");
+            idle(1);
+            assertTrue(panel.getSendBtn().isEnabled());
+            panel.getSendBtn().performClick();
+            idle(5);
+            Dialog login = ShadowDialog.getLatestDialog();
+            assertTrue(login instanceof PersonalLoginDialog && login.isShowing()); // signed out: sign-in first
+            new File("target").mkdirs();
+            ProgramStartTest.screenshot(new File("target/ai-studio-login.png"), root, login.getWindow().getDecorView());
+            login.dismiss();
+            idle(2);
+
+            clickable(text(window, "灵感")).performClick();
+            idle(15);
+            assertNotNull(ProgramStartTest.find(window, ASHomeIdeaNormalCard.class));
+            assertNotNull(text(window, "夏日海边"));
+            assertNotNull(text(window, "雪山小屋"));
+            assertNotNull(text(window, "人像")); // the second tab's name
+            assertTrue(server.requests().contains("/api/app/channel/v2/inspiration"));
+            ProgramStartTest.screenshot(new File("target/ai-studio-ideas.png"), root);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void idle(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+    }
+
+    private static View text(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

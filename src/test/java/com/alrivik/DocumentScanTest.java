@@ -1,0 +1,138 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrivik.feature.study.edit.CyleRioContext;
+import com.alrivik.feature.study.edit.view.CyleRioWindow;
+import com.alrivik.feature.study.imagepicker.camera.CameraImagePickerWindow;
+import com.alrivik.feature.study.imagepicker.widget.ImagePickerItemView;
+import com.alrivik.feature.study.main.effect.PaperScanningEffect;
+import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J28: in the camera window the scan-document tab opens; its album import lists the device's pictures, where the
+ * "Next" button counts the ticked ones; two ticked pictures go into the paper edit window (CyleRioWindow) as two pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentScanTest {
+    private static final File OUT = new File("target/docscan");
+
+    @Test
+    public void albumPicturesGoIntoThePaperEditWindow() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < colours.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "page" + i + ".jpg"))) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Robolectric.setupContentProvider(PictureImportTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        Bitmap probe = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888); // native buffer classes, before the loader threads
+        probe.copyPixelsToBuffer(ByteBuffer.allocate(probe.getByteCount()));
+
+        CameraWindowTest.view(activity, "https://www.example.com/?qk_tech=native&qk_biz=native_camera&qk_module=open");
+        ShadowChoreographer.setPaused(true); // frames follow the clock: the tab bar's frame tracking never ends
+        View root = activity.getWindow().getDecorView();
+        AbsWindow camera = MessageRoutingTest.topWindow();
+        assertTrue(text(camera, "scan_document", false).getParent() instanceof View);
+        assertTrue(((View) text(camera, "scan_document", false).getParent()).performClick());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull(ProgramStartTest.find(camera, PaperScanningEffect.class));
+        OUT.mkdirs();
+        ProgramStartTest.screenshot(new File(OUT, "scantab.png"), root);
+
+        assertTrue(((View) text(camera, "相册导入", false).getParent()).performClick()); // album import
+        wait(3);
+        AbsWindow picker = MessageRoutingTest.topWindow();
+        assertTrue("top " + picker, picker instanceof CameraImagePickerWindow);
+        View next = text(picker, "Next (", true);
+        assertTrue(((TextView) next).getText().toString().startsWith("Next (0/")); // nothing ticked yet
+        RecyclerView grid = ProgramStartTest.find(picker, RecyclerView.class);
+        int ticked = 0;
+        for (int i = 0; i < grid.getChildCount() && ticked < 2; i++) {
+            if (grid.getChildAt(i) instanceof ImagePickerItemView) {
+                assertTrue(((ViewGroup) grid.getChildAt(i)).getChildAt(1).performClick());
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                ticked++;
+            }
+        }
+        assertEquals(2, ticked);
+        ProgramStartTest.screenshot(new File(OUT, "album.png"), root);
+        assertTrue(((TextView) next).getText().toString().startsWith("Next (2/"));
+        assertTrue(next.performClick());
+        wait(5);
+
+        AbsWindow edit = MessageRoutingTest.topWindow();
+        ProgramStartTest.screenshot(new File(OUT, "edit.png"), edit);
+        assertTrue("top " + edit, edit instanceof CyleRioWindow);
+        Field context = CyleRioWindow.class.getDeclaredField("mEditContext");
+        context.setAccessible(true);
+        assertEquals(2, ((CyleRioContext) context.get(edit)).getPaperData().collectAllPageResults().size());
+    }
+
+    /** The view whose text is (or, with prefix, starts with) text. */
+    private static View text(View view, String text, boolean prefix) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (prefix ? shown.startsWith(text) : shown.equals(text)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = text(((ViewGroup) view).getChildAt(i), text, prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The picker and the import run on worker threads and show their results on the main one. */
+    private static void wait(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}

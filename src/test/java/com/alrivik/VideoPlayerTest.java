@@ -1,0 +1,119 @@
+package com.alrivik;
+
+import static org.junit.Assert.*;
+
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alrivik.feature.webwindow.injection.jssdk.handler.JsApiVideoHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.uc.apollo.widget.VideoView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J49: a page's video.videoPlay js call (a video served from this machine, full-screen style) opens the shell
+ * player as a layer over the window, full size, on the apollo stand-in whose playback is the platform MediaPlayer;
+ * it plays, and a tap shows the full-screen controls with the video's title. A call without a video list is
+ * refused and opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoPlayerTest {
+    private static final File OUT = new File("target/videoplayer");
+
+    @Test
+    public void pageVideoPlaysFullScreen() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = new byte[4096];
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 100));
+            BrowserActivity activity = ProgramStartTest.launch();
+            ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+            View root = activity.getWindow().getDecorView();
+            OUT.mkdirs();
+            List<String> results = new ArrayList<>();
+            JsApiVideoHandler page = new JsApiVideoHandler();
+
+            JSONObject bad = new JSONObject().put("default_resolution", "high").put("page_url", "https://www.app.example/v");
+            page.execute("video.videoPlay", bad, 1, "https://www.app.example/v", r -> results.add(String.valueOf(r)));
+            idle(1000);
+            assertNull(ProgramStartTest.find(root, VideoView.class));
+
+            String video = "http://127.0.0.1:" + server.getAddress().getPort() + "/clip.mp4";
+            JSONObject params = new JSONObject().put("default_resolution", "high").put("title", "Holiday clip")
+                    .put("page_url", "https://www.app.example/v").put("window_style", "full_screen")
+                    .put("video_list", new JSONArray().put(new JSONObject().put("resolution", "high").put("url", video)));
+            page.execute("video.videoPlay", params, 1, "https://www.app.example/v", r -> results.add(String.valueOf(r)));
+            idle(4000);
+            assertTrue(results.get(0), results.get(0).contains("INVALID_PARAM"));
+            assertTrue(results.get(1), results.get(1).contains("OK"));
+
+            VideoView player = ProgramStartTest.find(root, VideoView.class);
+            assertNotNull(player);
+            assertTrue(player.isShown());
+            assertEquals(root.getWidth(), player.getWidth());
+            assertEquals(root.getHeight(), player.getHeight());
+            MediaPlayer engine = player.getMediaView().getMediaPlayer();
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(engine).getState());
+            assertEquals(DataSource.toDataSource(video), shadowOf(engine).getDataSource());
+            assertTrue(engine.getCurrentPosition() > 0);
+            ProgramStartTest.screenshot(new File(OUT, "playing.png"), root);
+
+            long t = android.os.SystemClock.uptimeMillis();
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 235, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 235, 0));
+            idle(400);
+            ProgramStartTest.screenshot(new File(OUT, "controls.png"), root);
+            assertTrue(shownText(player, "Holiday clip"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static boolean shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shownText(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void idle(long ms) throws InterruptedException {
+        for (long i = 0; i < ms; i += 100) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
