@@ -48,10 +48,6 @@ public class AdBlockManager {
         }
     }
 
-    public static boolean isMarkedAsAd(String url) {
-        return !TextUtils.isEmpty(url) && PrefsUtil.getBooleanIn(AppContextHolder.getContext(), SP_AD_PAGES, url, false);
-    }
-
     /** The user's answer to a page marked as an ad, such as "continue" or "sign". */
     public static void recordAction(String url, String action) {
         StatAgent.onEvent("adblock", "malicious_jump_" + action, "url", url);
