@@ -181,7 +181,7 @@ public class MessageIds {
     public static final int CREATE_NOTE_VIEW = 0x0100008d;
     public static final int CREATE_WEB_WINDOW_IN_NEW_STACK = 0x0100008e;
     public static final int CREDIT_INSUFFICIENT = 0x0100008f;
-    public static final int CROP_SESSION = 0x01000090;
+    public static final int CROP_SESSION = MessageIds.MSG_OPEN_CROP_WINDOW; // BaseMultiPicturesTabManager sends its CropSessionContext to PaperCropController
     public static final int Cb = 0x01000091;
     public static final int Cd = 0x01000092;
     public static final int D5 = 0x01000093;
@@ -250,7 +250,7 @@ public class MessageIds {
     public static final int FIRST_ENTER_TIP = 0x010000d3;
     public static final int FLOAT_ENTRY_RESTORED = 0x010000d4;
     public static final int FLOAT_ENTRY_SHOWN = 0x010000d5;
-    public static final int FLOAT_PAGE_DESTROY = 0x010000d6;
+    public static final int FLOAT_PAGE_DESTROY = MessageIds.HIDE_PLAYER_CONTROLLER; // the TTS float ball's close: arg1 2 (its player), obj true (destroy)
     public static final int FLOW_EVENT = 0x010000d7;
     public static final int FLUTTER_PAGE_LOAD = 0x010000d8;
     public static final int FOLDER_CLICK = 0x010000d9;
@@ -1176,7 +1176,7 @@ public class MessageIds {
     public static final int OPEN_FILE_IMPORT = 0x01000473;
     public static final int OPEN_FLUTTER_APP = 0x01000474;
     public static final int OPEN_FLUTTER_PAGE = OPEN_FLUTTER_APP; // a sender's name: the link String FlutterAppController opens
-    public static final int OPEN_FLUTTER_URL = 0x01000476;
+    public static final int OPEN_FLUTTER_URL = OPEN_FLUTTER_APP; // the TTS player's name for the link FlutterAppController opens
     public static final int OPEN_FOLDER_PAGE = 0x01000477;
     public static final int OPEN_FULL_SCREEN_VIDEO_WIDGET = 0x01000478;
     public static final int OPEN_FULL_SCREEN_WEB_VIDEO_WIDGET = 0x01000479;
@@ -1213,7 +1213,7 @@ public class MessageIds {
     public static final int OPEN_PAINT_REMOVER = 0x01000498;
     public static final int OPEN_PAINT_REMOVER_WINDOW = 0x01000499;
     public static final int OPEN_PANEL = MessageIds.SHOW_DOWNLOAD_COMBINE_WINDOW; // dl:native/download/download_combine (PanelOpenDeepHandler)
-    public static final int OPEN_PAPER_EDIT = 0x0100049b;
+    public static final int OPEN_PAPER_EDIT = SHOW_PAPER_EDIT_WINDOW; // sender name; CyleRioController handles SHOW_PAPER_EDIT_WINDOW
     public static final int OPEN_PDF_VIEWER = 0x0100049c;
     public static final int OPEN_PERMISSION_MANAGE = 0x0100049d;
     public static final int OPEN_PICKER = 0x0100049e;
@@ -2214,7 +2214,7 @@ public class MessageIds {
     public static final int msgLicenseCardEdit1 = MSG_OPEN_EDIT; // registered for LicenseCardEditController
     public static final int Yb = MSG_OPEN_FAKE_HOME_PAGE; // registered for FakeHomePageController
     public static final int U = MSG_OPEN_FAKE_SEARCH_PAGE; // registered for DraleLioController
-    public static final int OPEN_FILE_PICKER = MSG_OPEN_FILE_PICKER; // sender name; same words as MSG_OPEN_FILE_PICKER
+    public static final int OPEN_FILE_PICKER = msgQFilePicker2; // the camera file picker's (QFilePickerController) request, a Map
     public static final int msgFilePicker1 = MSG_OPEN_FILE_PICKER; // registered for FilePickerController
     public static final int msgQFilePicker1 = MSG_OPEN_FILE_PICKER; // registered for QFilePickerController
     public static final int msgFilePicker4 = MSG_OPEN_FILE_PICKER_SELECT_PATH; // registered for FilePickerController

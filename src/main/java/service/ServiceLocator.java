@@ -35,12 +35,14 @@ public class ServiceLocator {
     }
 
     /**
-     * The registered object of the type, or null when none is registered or init has not run.
+     * The registered object of the type; else the mini program runtime's service of that type (which the host
+     * hands over at the runtime's init), or null when neither has one.
      */
     @SuppressWarnings("unchecked")
     public static <T> T get(Class<T> type) {
         ServiceLocator locator = instance;
-        return locator == null ? null : (T) locator.services.get(type);
+        T found = locator == null ? null : (T) locator.services.get(type);
+        return found != null ? found : miniprogram.locator.ServiceLocator.get(type);
     }
 
     /**

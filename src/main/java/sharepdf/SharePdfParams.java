@@ -83,7 +83,7 @@ public class SharePdfParams {
     }
 
     public String getShareType() {
-        return shareType;
+        return shareType != null ? shareType : toolKey;
     }
 
     public String getSavePath() {

@@ -1,16 +1,20 @@
 // Stand-in for the PDF engine's split module (com.uc.pdfviewer; the maker's engine, not served by any registry): the
 // viewer it creates shows the document's pages as the platform's PdfRenderer draws them, one under the other, below a
-// line with the file's name and page count. Everything else is as in the empty module (PDFViewerLoader).
+// line with the file's name and page count; it turns pages into pictures (getImageFromPdf). Everything else is as in the
+// empty module (PDFViewerLoader), to which it hands on; it is no EmptyPDFViewerModule, so callers take it as installed.
 package com.uc.pdfviewer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.pdf.PdfRenderer;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -18,25 +22,159 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alrivik.office.PasswordAuthenticationException;
 import com.alrivik.office.pdf.AbsPDFViewerWrapper;
+import com.alrivik.office.pdf.IPDFViewerModule;
 import com.alrivik.office.pdf.PDFViewerLoader;
 import com.alrivik.office.pdf.PreviewFileInfoProvider;
 
 import org.json.JSONObject;
 
+import pdfcreator.PDFCreator;
+import pdfcreator.WebPicPDFCreator;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class PDFViewerModuleLoaderImpl extends PDFViewerLoader.EmptyPDFViewerModule {
+public class PDFViewerModuleLoaderImpl implements IPDFViewerModule {
+    private static final IPDFViewerModule EMPTY = new PDFViewerLoader.EmptyPDFViewerModule();
+
+    @Override
+    public void preInitCore() {
+        EMPTY.preInitCore();
+    }
+
+    @Override
+    public boolean extractPDFPages(String pdfPath, List<Integer> pages, String savePath) {
+        return EMPTY.extractPDFPages(pdfPath, pages, savePath);
+    }
+
+    @Override
+    public boolean mergeDocuments(List<String> inputPaths, String outputPath) throws IllegalArgumentException, PasswordAuthenticationException {
+        return EMPTY.mergeDocuments(inputPaths, outputPath);
+    }
+
+    @Override
+    public byte[] getPDFPageThumbnailData(String pdfPath, int pageIndex, int width, int height) {
+        return EMPTY.getPDFPageThumbnailData(pdfPath, pageIndex, width, height);
+    }
+
+    @Override
+    public WebPicPDFCreator createWebPicPDFCreator() {
+        return EMPTY.createWebPicPDFCreator();
+    }
+
+    @Override
+    public PDFCreator createPDFCreator() {
+        return EMPTY.createPDFCreator();
+    }
+
+    @Override
+    public void openPDFRender(String path, ValueCallback<JSONObject> cb) {
+        EMPTY.openPDFRender(path, cb);
+    }
+
+    @Override
+    public void closePDFRender(String pdfPath) {
+        EMPTY.closePDFRender(pdfPath);
+    }
+
+    @Override
+    public boolean checkPDFEmbedImageOnly(String pdfPath) {
+        return EMPTY.checkPDFEmbedImageOnly(pdfPath);
+    }
+
+    @Override
+    public int getPDFPageCount(ParcelFileDescriptor fd, HashMap<String, String> customExtras) {
+        return EMPTY.getPDFPageCount(fd, customExtras);
+    }
+
+    @Override
+    public int getPDFPageCount(ParcelFileDescriptor fd) {
+        return EMPTY.getPDFPageCount(fd);
+    }
 
     @Override
     public AbsPDFViewerWrapper createPDFViewerWrapper(AppCompatActivity ac, Intent intent, AbsPDFViewerWrapper.ContainerAction action) {
         return new PageListViewer(ac, intent, action);
+    }
+
+    /** The page count as the platform's PdfRenderer reads it, else by the document's page objects. */
+    @Override
+    public int getPDFPageCount(String filePath) {
+        int count;
+        try {
+            count = EMPTY.getPDFPageCount(filePath);
+        } catch (LinkageError e) {
+            count = -1; // the platform renderer cannot run here (Robolectric)
+        }
+        return count > 0 ? count : PageListViewer.countPageObjects(filePath);
+    }
+
+    /** The same count for the overload the PDF import asks. */
+    @Override
+    public int getPDFPageCount(String filePath, HashMap<String, String> reportInfos) {
+        int count;
+        try {
+            count = EMPTY.getPDFPageCount(filePath, reportInfos);
+        } catch (LinkageError e) {
+            count = -1; // the platform renderer cannot run here (Robolectric)
+        }
+        return count > 0 ? count : PageListViewer.countPageObjects(filePath);
+    }
+
+    /**
+     * One JPEG a page in saveDir, width pixels wide: drawn by the platform's PdfRenderer where it runs, else (no
+     * engine here) a white letter-size page with its number. Progress gets the pages done; null when none.
+     */
+    @Override
+    public List<String> getImageFromPdf(String pdfPath, String saveDir, long width, long maxEdge, boolean grayScale, long dpi, ValueCallback<Integer> progress) {
+        int count = getPDFPageCount(pdfPath);
+        List<String> paths = new ArrayList<>();
+        PdfRenderer renderer = null;
+        try {
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(pdfPath), ParcelFileDescriptor.MODE_READ_ONLY));
+        } catch (Exception | LinkageError e) {
+            renderer = null;
+        }
+        new File(saveDir).mkdirs();
+        for (int i = 0; i < count; i++) {
+            Bitmap bitmap = Bitmap.createBitmap((int) width, (int) (width * 792 / 612), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            try {
+                PdfRenderer.Page page = renderer.openPage(i);
+                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                page.close();
+            } catch (Exception | LinkageError e) {
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.BLACK);
+                paint.setTextSize(width / 12f);
+                new Canvas(bitmap).drawText(String.valueOf(i + 1), width / 2f, bitmap.getHeight() / 2f, paint);
+            }
+            File out = new File(saveDir, new File(pdfPath).getName() + "_" + System.currentTimeMillis() + "_" + i + ".jpg");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+                paths.add(out.getPath());
+            } catch (Exception e) {
+                break;
+            }
+            if (progress != null) {
+                progress.onReceiveValue(i + 1);
+            }
+        }
+        if (renderer != null) {
+            renderer.close();
+        }
+        return paths.isEmpty() ? null : paths;
     }
 
     /** The pages of one local PDF file. */

@@ -45,7 +45,7 @@ public final class DrcInitTask implements Runnable {
                 PrefsUtil.getBoolean("cms_drc_unet_network_switch", true) ? null : FallbackPolicy.SingletonHolder.getInstance());
         int reportStatus = ReportStatus.status;
         UploadSettings.configure(config);
-        Application application = (Application) AppContextHolder.getContext();
+        Application application = AppContextHolder.getApplication();
         UtApplicationAdapter tmp = new UtApplicationAdapter();
         // Variables must see the application before the UT application and modules are registered.
         Variables.D.A(application);

@@ -1,6 +1,7 @@
 package app.camera2;
 
 import com.alrivik.brivanix.alinnkit.image.PaintRemoverJsApi;
+import com.alrivik.feature.selsara.docconversion.DocConversionJsApi;
 import com.uc.base.jssdk.JsSdkManager;
 
 import app.hostapi.JSApiRegister;
@@ -17,5 +18,6 @@ public class JsApiRegistrar implements JSApiRegisterApi, JSApiRegister {
         JsSdkManager.getInstance().register(new String[]{
                 "camera.paintremover",
         }, PaintRemoverJsApi::new);
+        JsSdkManager.getInstance().register(new String[]{"camera.docConversion"}, DocConversionJsApi::new);
     }
 }

@@ -15,13 +15,13 @@ import app.util5.StringUtils2;
 
 import java.util.List;
 
-import app.hostapi.UserOpHelper;
+import interceptor.UserOpInterceptor;
 
 /**
  * Decides whether to show a dialog asking a guest user to log in before leaving certain entry
  * pages.
  */
-public class LoginRetainHandler implements UserOpHelper {
+public class LoginRetainHandler implements UserOpInterceptor {
     /**
      * Entry names are compared case-insensitively; any other entry gets no retain dialog.
      */
@@ -40,7 +40,8 @@ public class LoginRetainHandler implements UserOpHelper {
      * Returns true when the dialog is shown and the caller should stop; false lets the normal flow
      * continue.
      */
-    public boolean showRetainDialogIfNeeded(Runnable callback, Object data) {
+    @Override
+    public boolean interceptClose(Runnable callback, Object data) {
         // The switch defaults to "1", so the dialog is enabled unless CMS explicitly sets another
         // value.
         if (!"1".equalsIgnoreCase(CMSService.getInstance().getParamConfig("cms_meltabex_login_retain_switch", "1"))) {

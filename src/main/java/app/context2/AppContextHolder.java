@@ -11,13 +11,13 @@ import android.os.Bundle;
 import java.lang.ref.WeakReference;
 
 /**
- * Holds the application context and the activity on top. BrowserApplication and AppBootstrap hand it the
- * context and the Application at start; MainController binds the browser activity; the top activity is
- * tracked through activity lifecycle callbacks once the Application is known.
+ * Holds the context and the activity on top. BrowserApplication and AppBootstrap hand it the context and the
+ * Application at start; MainController binds the browser activity, which is then the context until it is
+ * destroyed; the top activity is tracked through activity lifecycle callbacks once the Application is known.
  */
 public final class AppContextHolder {
 
-    /** The application context, also read as a field by Kotlin callers. */
+    /** The bound browser activity while it lives, else the application context; also read as a field by Kotlin. */
     public static volatile Context context;
 
     private static volatile Application sApplication;
@@ -33,9 +33,10 @@ public final class AppContextHolder {
             return;
         }
         Context app = ctx.getApplicationContext();
-        context = app != null ? app : ctx;
-        if (sApplication == null && context instanceof Application) {
-            setApplication((Application) context);
+        Activity bound = alive(sBoundActivity);
+        context = bound != null ? bound : app != null ? app : ctx;
+        if (sApplication == null && app instanceof Application) {
+            setApplication((Application) app);
         }
     }
 
@@ -88,6 +89,9 @@ public final class AppContextHolder {
                     if (sBoundActivity != null && sBoundActivity.get() == activity) {
                         sBoundActivity = null;
                     }
+                    if (context == activity) {
+                        context = activity.getApplicationContext();
+                    }
                 }
             });
         }
@@ -98,9 +102,10 @@ public final class AppContextHolder {
         if (activity == null) {
             return;
         }
+        setApplication(activity.getApplication());
         sBoundActivity = new WeakReference<>(activity);
         sTopActivity = new WeakReference<>(activity);
-        setContext(activity);
+        context = activity;
     }
 
     public static void setTopActivity(Activity activity) {
@@ -114,11 +119,12 @@ public final class AppContextHolder {
     }
 
     public static Context getAppContext() {
-        return getContext();
+        Context ctx = context;
+        return ctx instanceof Activity ? ctx.getApplicationContext() : ctx;
     }
 
     public static Context getApplicationContext() {
-        return getContext();
+        return getAppContext();
     }
 
     public static Context get() {
@@ -146,8 +152,8 @@ public final class AppContextHolder {
     }
 
     public static Application getApplication() {
-        if (sApplication == null && context instanceof Application) {
-            sApplication = (Application) context;
+        if (sApplication == null && getAppContext() instanceof Application) {
+            sApplication = (Application) getAppContext();
         }
         return sApplication;
     }

@@ -24,6 +24,6 @@ public final class ImageCountCallbackB implements ValueCallback {
         Integer num = (Integer) obj;
         // With 3 images from earlier files and a report of 2, this sets 5.
         Integer p = results.size() + num;
-        liveData.setValue(p);
+        liveData.postEvent(p); // called on the converting worker thread
     }
 }

@@ -1,5 +1,7 @@
 package app.singleton
 
+import chatquirk.FullScreenQuirk
+
 object ChatQuirks {
 
     /** The registry itself, for callers that write ChatQuirks.instance. */
@@ -24,5 +26,6 @@ object ChatQuirks {
         register(AgentNameQuirk)
         register(AgentTypeQuirk)
         register(SceneIdLegalQuirk)
+        register(FullScreenQuirk)
     }
 }

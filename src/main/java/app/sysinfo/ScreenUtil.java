@@ -201,11 +201,6 @@ public final class ScreenUtil {
         if (am != null) {
             am.getMemoryInfo(info);
         }
-        String memTotal = info.totalMem == 0 ? readFirstLine("/proc/meminfo") : null;
-        if (memTotal != null && memTotal.startsWith("MemTotal:")) {
-            // No figure from the system service: the kernel's "MemTotal:  N kB" line.
-            info.totalMem = Long.parseLong(memTotal.replaceAll("[^0-9]", "")) * 1024L;
-        }
         return info;
     }
 

@@ -17,7 +17,7 @@ import com.ucweb.common.util.thread.ThreadManager
  * 操作预览模型的工具类，封装了预览相关的操作。
  */
 object PreviewCloudSaver {
-    private val previewModel by lazy { VideoPreviewConfigLoader() }
+    private val previewModel by lazy(VideoPreviewConfigLoader())
 
     val isPreviewEnable: Boolean
         get() = (previewModel as VideoPreviewCmsModel).isEnable()

@@ -19,6 +19,11 @@ import com.alrivik.feature.miniprogram.impl.ServiceFactory;
 
 import java.util.HashMap;
 
+import factory.BaseServiceFactory;
+import services.DefaultStrings;
+import services.EntryProvider;
+import services.ThemeColors;
+
 import miniprogram.bridge.NativeBridge;
 import miniprogram.defaults.DefaultNativeBridge;
 import miniprogram.locator.ServiceLocator;
@@ -152,6 +157,11 @@ public class MiniProgramCore {
             bridge = new DefaultNativeBridge();
         }
         ServiceLocator.register(bridge);
+        // The host's services that the container's pages look up: JS API entries, panel colours, default name.
+        BaseServiceFactory hostServices = ( (ServiceFactory) factory).getService(BaseServiceFactory.class);
+        ServiceLocator.register(hostServices.getService(EntryProvider.class));
+        ServiceLocator.register(hostServices.getService(ThemeColors.class));
+        ServiceLocator.register(hostServices.getService(DefaultStrings.class));
 
         MiniProgramLifecycleCallbacks.getInstance().register(application);
 

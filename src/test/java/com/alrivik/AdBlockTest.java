@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import com.alrivik.feature.adblock.AdBlockManager;
 import com.alrivik.feature.adblock.MarkAdJsRuleManager;
 import com.alrivik.feature.webwindow.WebWindow;
 
@@ -20,9 +19,12 @@ import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Map;
 
+import app.prefs2.PrefsUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,10 +62,10 @@ public class AdBlockTest {
         invoke.invoke(bridge, "onMarkSelectedElements", "[\"[\\\"div.banner\\\",\\\"#ad-top\\\"]\"]");
         invoke.invoke(bridge, "onMarkAdJs", "[\"\"]");
         invoke.invoke(bridge, "onMarkAdJs", "[\"[\\\"https://ads.example.net/a.js\\\",\\\"https://track.example.org/t.js\\\"]\"]");
-        assertEquals(2, window.getMarkedElementCount());
-        assertEquals(2, AdBlockManager.getMarkedElements("https://example.com/other").size());
+        // kept for the page's host in the program's preferences
+        assertEquals("[\"div.banner\",\"#ad-top\"]", stored("adblock_marked_elements"));
+        assertEquals("[\"https://ads.example.net/a.js\",\"https://track.example.org/t.js\"]", stored("adblock_mark_ad_rules"));
         assertEquals(2, MarkAdJsRuleManager.loadRule("example.com").ruleList.size());
-        assertEquals("https://ads.example.net/a.js", AdBlockManager.getMarkAdRules("https://example.com/").get(0));
 
         // the page opened again: its ad scripts load empty, its own script and other sites' pages load
         OpenUrlTest.view(activity, "https://example.com/news");
@@ -73,6 +75,10 @@ public class AdBlockTest {
         shadowOf(core).getWebViewClient().onPageStarted(core, "https://example.com/news", null);
         assertNotNull(shadowOf(core).getWebViewClient().shouldInterceptRequest(core, request("https://ads.example.net/b.js")));
         assertNull(shadowOf(core).getWebViewClient().shouldInterceptRequest(core, request("https://example.com/app.js")));
+    }
+
+    private static String stored(String prefs) {
+        return PrefsUtil.getStringIn(RuntimeEnvironment.getApplication(), prefs, "example.com", "");
     }
 
     private static WebResourceRequest request(String url) {

@@ -1,14 +1,20 @@
 package com.alrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.uc.miniprogram.activity.MiniProgramActivity;
+import com.uc.miniprogram.game.MiniProgramWindow;
+import com.uc.miniprogram.game.gameloading.MiniProgramLoadingWidget;
 import com.uc.miniprogram.model.MiniProgramInfo;
+import com.uc.webview.export.WebView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,6 +23,7 @@ import message.MessageIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,7 +33,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * A mini program link (as the page's minigame JS API sends it with OPEN_MINI_GAME) starts the mini program
  * container activity with the app's launch info; a link without the app's address starts nothing. The tiny-app
- * deep link native/velreria/velreria_open opens its app there too.
+ * deep link native/velreria/velreria_open opens its app there too. The container, started, shows its page window
+ * on the app's address with the loading panel naming the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +50,7 @@ public class MiniProgramTest {
 
         open("qklink://miniprogram?appid=app1&id=m1&name=Demo&url=https%3A%2F%2Fmini.example%2Fapp1");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent first = started;
         assertNotNull(started);
         assertEquals(MiniProgramActivity.class.getName(), started.getComponent().getClassName());
         MiniProgramInfo info = started.getParcelableExtra("info");
@@ -62,6 +71,17 @@ public class MiniProgramTest {
         info = started.getParcelableExtra("info");
         assertEquals("app2", info.appId);
         assertEquals("pages/index", info.pageEntrance);
+
+        // the container itself: its page window loads the app's address and its loading panel names the app
+        MiniProgramActivity mini = Robolectric.buildActivity(MiniProgramActivity.class, first).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(mini.isFinishing());
+        View content = mini.findViewById(android.R.id.content);
+        assertNotNull(ProgramStartTest.find(content, MiniProgramWindow.class));
+        assertEquals("https://mini.example/app1", ProgramStartTest.find(content, WebView.class).getUrl());
+        MiniProgramLoadingWidget loading = ProgramStartTest.find(content, MiniProgramLoadingWidget.class);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals("Demo", ProgramStartTest.find(loading, TextView.class).getText().toString());
     }
 
     private static void open(String link) {

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bririlin.browser.R;
@@ -76,8 +77,9 @@ public class NavigationGridTest {
         cells.getOnItemLongClickListener().onItemLongClick(cells, widget, position, cells.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(grid.isEditMode());
-        assertTrue(widget(grid, news).getDeleteView().isShown());
-        assertTrue(widget(grid, news).getDeleteView().performClick());
+        View delete = find(widget(grid, news), v -> v instanceof ImageView && v.isClickable()); // the site's delete button
+        assertTrue(delete.isShown());
+        assertTrue(delete.performClick());
         settle();
         assertFalse(grid.containsWidget(news, null));
         String finish = activity.getString(R.string.finish); // the edit panel's finish leaves edit mode and stores the grid

@@ -85,7 +85,7 @@ public class PdfViewerTest {
     }
 
     /** A PDF of two letter-size pages, each with one coloured block. */
-    private static byte[] twoPagePdf() {
+    static byte[] twoPagePdf() {
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 >>",

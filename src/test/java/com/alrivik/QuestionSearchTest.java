@@ -131,7 +131,7 @@ public class QuestionSearchTest {
         return file;
     }
 
-    private static View tab(View view, String title) {
+    static View tab(View view, String title) {
         if (view instanceof HomeCameraTabItemView) {
             TextView text = ProgramStartTest.find(view, TextView.class);
             return text != null && title.contentEquals(text.getText()) ? view : null;

@@ -75,13 +75,13 @@ public class ReadModeTest {
     }
 
     /** The page's script answers the read mode's call once the call has reached the page. */
-    private static void answer(ShadowWebView web, String script, String value) throws InterruptedException {
+    static void answer(ShadowWebView web, String script, String value) throws InterruptedException {
         waitFor(() -> script.equals(web.getLastEvaluatedJavascript()));
         assertEquals(script, web.getLastEvaluatedJavascript());
         web.getLastEvaluatedJavascriptCallback().onReceiveValue(value);
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);

@@ -1,5 +1,6 @@
 package app.camera.jsbridge;
 
+import android.text.TextUtils;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
@@ -79,7 +80,7 @@ public class ResultPresenter extends CyleRioWindow2 {
         observeViewModel();
         // An image source renders at once; a url renders only after UrlCacheLoader emits on the
         // path channel; with neither nothing loads.
-        if (this.request.getImageSource() != null) {
+        if (!TextUtils.isEmpty(this.request.getImageSource())) {
             render(this.request);
         } else if (this.request.getImageUrl() != null) {
             String imageUrl = this.request.getImageUrl();

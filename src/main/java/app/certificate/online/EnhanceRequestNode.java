@@ -90,10 +90,10 @@ class EnhanceRequestNode extends IProcessNode<Object, PaperInfo, CertificateImag
             // Only crop flag 1 uses the photo size as the standard crop; any other value falls
             // back to the big default.
             metaData.put("standard_crop_params", sizeInfo.getCropFlag() == 1 ?
-                    String.format(Locale.CHINA, "%f,%f,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(), sizeInfo.getFaceYCenter()) :
+                    String.format(Locale.CHINA, "%d,%d,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(), sizeInfo.getFaceYCenter()) :
                     bigSize);
 
-            metaData.put("target_crop_params", String.format(Locale.CHINA, "%f,%f,%f,%f",
+            metaData.put("target_crop_params", String.format(Locale.CHINA, "%d,%d,%f,%f",
                     sizeInfo.getPxWidth(),
                     sizeInfo.getPxHeight(),
                     sizeInfo.getFaceWRatio(),

@@ -65,7 +65,7 @@ class OnlineMattingNode2 extends IProcessNode<Object, PaperInfo, CertificateImag
         if (sizeInfo.getCropFlag() == 1) {
             // Locale.CHINA fixes the decimal separator to a dot, so the comma-joined list stays
             // parseable.
-            strStandardCropParam = String.format(Locale.CHINA, "%f,%f,%f,%f",
+            strStandardCropParam = String.format(Locale.CHINA, "%d,%d,%f,%f",
                     sizeInfo.getPxWidth(),
                     sizeInfo.getPxHeight(),
                     sizeInfo.getFaceWRatio(),
@@ -83,7 +83,7 @@ class OnlineMattingNode2 extends IProcessNode<Object, PaperInfo, CertificateImag
             metaInfo.put("target_crop_params", strTargetCropPara);
             metaInfo.put("after_crop", "true");
         } else {
-            String strTargetCropPara = String.format(Locale.CHINA, "%f,%f,%f,%f",
+            String strTargetCropPara = String.format(Locale.CHINA, "%d,%d,%f,%f",
                     sizeInfo.getPxWidth(),
                     sizeInfo.getPxHeight(),
                     sizeInfo.getFaceWRatio(),

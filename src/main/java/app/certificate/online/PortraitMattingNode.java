@@ -68,7 +68,7 @@ class PortraitMattingNode extends IProcessNode<Object, PaperInfo, CertificateIma
         String standCropParams;
         // Crop flag 1 uses the photo size's own values. Otherwise a fixed standard crop is sent.
         if (sizeInfo.getCropFlag() == 1) {
-            standCropParams = String.format(Locale.CHINA, "%f,%f,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(), sizeInfo.getFaceYCenter());
+            standCropParams = String.format(Locale.CHINA, "%d,%d,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(), sizeInfo.getFaceYCenter());
         } else {
             standCropParams = "100,150,0.45,0.45";
         }
@@ -81,7 +81,7 @@ class PortraitMattingNode extends IProcessNode<Object, PaperInfo, CertificateIma
         meta.put("standard_crop_params", standCropParams);
         meta.put("style_type", filterEffect.mType);
         // The source crop always uses the photo size values, whatever the crop flag.
-        meta.put("crop_src_params", String.format(Locale.CHINA, "%f,%f,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(),
+        meta.put("crop_src_params", String.format(Locale.CHINA, "%d,%d,%f,%f", sizeInfo.getPxWidth(), sizeInfo.getPxHeight(), sizeInfo.getFaceWRatio(),
                 sizeInfo.getFaceYCenter()));
         meta.put("input_image_version", "v2");
         JSONObject certificateParams = new JSONObject();

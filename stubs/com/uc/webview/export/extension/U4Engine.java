@@ -177,8 +177,15 @@ public class U4Engine {
                 callback.onReceiveValue(1);
             }
             sInitProcessCallbacks.clear();
+            final InitializerClient client = this.client;
             if (client != null) {
-                client.onSuccess(info);
+                // Reported after start has returned, as an engine reports from its own thread.
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        client.onSuccess(info);
+                    }
+                });
             }
         }
     }

@@ -34,14 +34,6 @@ public class AdBlockManager {
         add(SP_RULES, URLUtil.getHost(url), rules);
     }
 
-    public static List<String> getMarkedElements(String url) {
-        return load(SP_ELEMENTS, URLUtil.getHost(url));
-    }
-
-    public static List<String> getMarkAdRules(String url) {
-        return load(SP_RULES, URLUtil.getHost(url));
-    }
-
     public static void markAsAd(String url) {
         if (!TextUtils.isEmpty(url)) {
             PrefsUtil.putBooleanIn(AppContextHolder.getContext(), SP_AD_PAGES, url, true);

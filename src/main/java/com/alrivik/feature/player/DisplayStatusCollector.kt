@@ -69,7 +69,7 @@ internal class DisplayStatusCollector(
                 // Without an attach parent, the whole SeriesPlay setup is skipped, so none of the
                 // later steps run half-way.
                 val parentContainer = page.attachParentView ?: return
-                page.extendLayerHelper.hidePanels(animate = true)
+                page.extendLayerHelper.hidePanels()
                 page.setUserInputEnabled(false)
 
                 page.setBackgroundColor(Color.BLACK)

@@ -219,6 +219,10 @@ class SeriesVideoPage(
     }
 
     private fun registerUIAction() {
+        lifecycleScope.launch { observeDisplayStatus() }
+        lifecycleScope.launch { observeScreenOrientation() }
+        lifecycleScope.launch { collectPlayTabs() }
+        lifecycleScope.launch { collectCurrentPlayItem() }
         lifecycleScope.launch {
             viewModel.pageStore.state
                 .map { it.displayStatus }

@@ -77,6 +77,11 @@ class VideoFloatingWindowManager(
         page.attachToFunctionLayer()
     }
 
+    /** Cast: the video plays on the TV, so a floating window showing it closes. */
+    fun onCast() {
+        closeFloatWindow()
+    }
+
     /** Series play: the page is shown inside the series window's container. */
     fun attachTo(parent: ViewGroup) {
         reset()

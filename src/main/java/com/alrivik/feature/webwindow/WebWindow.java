@@ -1191,10 +1191,6 @@ public class WebWindow extends Contract.View implements PageTrackerHost, MarkAdM
         markedElementCount = count;
     }
 
-    public int getMarkedElementCount() {
-        return markedElementCount;
-    }
-
     /** The page could not mark the element: the window leaves mark-ad mode. */
     public void onMarkAdFail(String reason) {
         post(() -> setMarkAdMode(false));

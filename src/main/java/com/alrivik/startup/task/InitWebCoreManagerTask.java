@@ -6,6 +6,7 @@ import com.bririlin.launcher.task.StartUpTask;
 import app.context2.AppContextHolder;
 import com.uc.compass.devtools.extension.CoreDevtools;
 import com.alrivik.webcore.JsBridgeSetup;
+import com.alrivik.webcore.StatEventBuffer;
 import com.alrivik.webcore.WebCoreManager;
 
 /**
@@ -26,7 +27,7 @@ public class InitWebCoreManagerTask extends StartUpTask {
         CoreDevtools.CORE_RI_GAV = "com.uc.browser.module:u4core-7z-ri-arm64-v8a:6.9.4.1.250724182725";
         JsBridgeSetup.init();
         WebCoreManager.init(AppContextHolder.getAppContext());
-        WebCoreManager.getInstance().preloadCore();
+        WebCoreManager.getInstance().setCoreMonitorFactory(new StatEventBuffer()).preloadCore();
         return null;
     }
 }

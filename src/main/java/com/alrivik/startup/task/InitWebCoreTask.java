@@ -7,6 +7,7 @@ import com.alrivik.config.RuntimeSettings;
 import com.alrivik.startup.StartUpBenchmark;
 import com.alrivik.startup.StartupCallback;
 import com.alrivik.webcore.JsBridgeSetup;
+import com.alrivik.webcore.WebCoreManager;
 
 import com.uc.util.base.thread.ThreadManager;
 
@@ -28,6 +29,8 @@ public class InitWebCoreTask extends StartUpTask {
             try {
                 JsBridgeSetup.preInit();
                 JsBridgeSetup.getInstance().init();
+                // Loads the web core (here the platform WebView's engine); its listeners hear when it is ready.
+                WebCoreManager.getInstance().startLoading();
             } catch (Throwable e) {
                 Log.e(TAG, "InitWebCoreTask execute: ", e);
                 StartupCallback.reportWebCoreInitError(e);

@@ -73,7 +73,7 @@ public class NoahSDKInit {
         if (initialized){
             return;
         }
-        final Application application = (Application)AppContextHolder.getContext();
+        final Application application = AppContextHolder.getApplication();
         initialized = true;
         // 设置应用的公共参数
         HashMap<String, String> commonParams = new HashMap<String, String>();

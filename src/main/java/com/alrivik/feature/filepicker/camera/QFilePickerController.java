@@ -37,7 +37,7 @@ public class QFilePickerController extends BaseController {
 
     @Override
     public void onMessage(int id, Message msg) {
-        if (msg.what == MessageIds.MSG_OPEN_FILE_PICKER) {
+        if (msg.what == MessageIds.OPEN_FILE_PICKER) {
             WindowManager2 windowManager = getWindowManager();
             AbsWindow window = windowManager.getTopWindow();
             while (window != null) {

@@ -3,6 +3,7 @@ package com.alrivik.feature.miniprogram.impl;
 import android.content.Context;
 
 import com.uc.miniprogram.game.MiniGamePresenter;
+import com.uc.miniprogram.jsapi.JSManager;
 import com.alrivik.feature.miniprogram.jshandle.CameraJSHandler;
 import com.alrivik.feature.miniprogram.jshandle.GameImageJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.ImageJSHandle;
@@ -11,12 +12,18 @@ import com.alrivik.feature.miniprogram.jshandle.ShareJSHandle;
 import com.alrivik.feature.miniprogram.jshandle.UtJSHandle;
 import adcontext.AdContext;
 import jsapi.JsApiHandler;
+import service.JsApiProvider;
 import services.EntryProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class JsHandlerFactory implements EntryProvider {
+class JsHandlerFactory implements EntryProvider, JsApiProvider {
+
+    @Override
+    public List<JsApiHandler> createHandlers(Context context, MiniGamePresenter host, JSManager manager) {
+        return getEntries(context, host, manager);
+    }
 
     @Override
     public List<JsApiHandler> getEntries(Context context, MiniGamePresenter mPresenter, AdContext adContext) {

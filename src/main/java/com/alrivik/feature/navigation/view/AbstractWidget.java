@@ -98,10 +98,6 @@ public abstract class AbstractWidget extends FrameLayout {
         deleteView.setVisibility(editMode && deletable ? VISIBLE : GONE);
     }
 
-    public View getDeleteView() {
-        return deleteView;
-    }
-
     /** The widget has left the grid; it takes no more clicks. */
     public void markRemoved() {
         removed = true;

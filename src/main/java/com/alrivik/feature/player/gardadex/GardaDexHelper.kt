@@ -8,6 +8,7 @@ import app.veltefen.ui.ResumeLoadingRunnableAlt
 import com.bririlin.kmp.base.kmp_base.mvi.Store
 import com.bririlin.kmp.kmp_clouddrive.video.CloudPlayerPageState
 import com.bririlin.kmp.kmp_clouddrive.video.ShowPayDialogScene
+import com.bririlin.kmp.kmp_clouddrive.video.model.DisplayStatus
 import com.alrivik.feature.clouddrive.member.MemberModel
 import com.alrivik.feature.player.SeriesVideoStoreManager
 import com.alrivik.feature.player.ui.tiplayer.VelteFenSVipGuideView
@@ -107,6 +108,22 @@ class GardaDexHelper(
         svipGuideView.visibility = View.VISIBLE
         // The SVIP items' duration is in milliseconds (as VelteFenTipManipulator reads it).
         svipGuideView.show(item.lottie, item.duration / 1000L, SVipGuideListener(this, listener))
+    }
+
+    /**
+     * Keeps the tip layer for the page's display status: it shows in full screen and series play;
+     * a floating status hides it and takes the SVIP guide away.
+     */
+    fun updateGuide(displayStatus: DisplayStatus) {
+        val shown = displayStatus is DisplayStatus.FullScreen || displayStatus is DisplayStatus.SeriesPlay
+        tipLayer.visibility = if (shown) View.VISIBLE else View.GONE
+        if (!shown) {
+            hideSVipGuide()
+        }
+    }
+
+    fun showGuide(displayStatus: DisplayStatus) {
+        updateGuide(displayStatus)
     }
 
     companion object {

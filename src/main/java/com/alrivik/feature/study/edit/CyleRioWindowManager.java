@@ -2738,9 +2738,6 @@ public class CyleRioWindowManager implements EditWindowCallback, ContainerListen
                 b.setCallback(new CyleRioRequestCallback(manager, currentPage, translateArgs, old));
                 final TranslateUpdate request = new TranslateUpdate(b);
                 manager.mPageEdit.submitUpdate(request);
-                if (manager.mViewModel.getResultDataLiveData()!=null) {
-                    manager.mViewModel.getResultDataLiveData().setValue(translateArgs);
-                }
             }
 
         }

@@ -34,7 +34,7 @@ public abstract class LogicLayer implements Matcher2 {
 
     public LogicLayer(boolean affectContent, @LayerType @NonNull String layerType) {
         this.layerType = layerType;
-        Logger2.check(TextUtils.isEmpty(layerType));
+        Logger2.check(!TextUtils.isEmpty(layerType));
     }
 
     @NonNull

@@ -123,6 +123,10 @@ public class TTSVoiceHelper {
             return sTTSVoiceList;
         }
         List<TTSVoice> list = new ArrayList<>();
+        // The offline voices come first and are always there: the default male voice and the female
+        // voice the novel reader maps its other names to.
+        list.add(new TTSVoice(2, TTSVoice.TYPE_OFFLINE, "男声", XunfeiHelper.KEY_XUNFEI_DEFAULT_VOICE_ID));
+        list.add(new TTSVoice(2, TTSVoice.TYPE_OFFLINE, "女声", "yiping"));
         if (enableNewOnlineTTS()) {
             // The first entries are the featured voices shown up front; their ids repeat in the
             // full list added below, so an id lookup returns the featured entry first.
@@ -210,8 +214,8 @@ public class TTSVoiceHelper {
             // The full list is also kept apart so getOnlineTTSToneType sees only subtypes 1 and 2.
             list.addAll(onlineTTSList);
         }
-        // When the switch is off the list stays empty and is still cached, so later calls never
-        // rebuild it.
+        // When the switch is off the list holds only the offline voices and is still cached, so
+        // later calls never rebuild it.
         sTTSVoiceList = list;
         return sTTSVoiceList;
     }

@@ -58,6 +58,7 @@ public final class CaptureSaveTask implements Runnable {
             CacheManager.getInstance().getCacher().put(bitmapCache);
             CameraResultBuilder.QrResultBuilder builder = new CameraResultBuilder.QrResultBuilder();
             builder.cache(bitmapCache);
+            builder.setCacheInfo(bitmapCache);
             builder.subTabId(subTabId);
             builder.setExtras(manager.getExtraParams());
             builder.setConfig(StudyCameraWindowConfig.QC_MODE, manager.mCameraViewModel.getHost().getValue(StudyCameraWindowConfig.QC_MODE, "normal"));

@@ -14,6 +14,7 @@ import com.alrivik.feature.account.CameraAccountManager;
 import com.alrivik.feature.study.main.certificate.edit.CertificateEditWindow;
 import com.alrivik.feature.study.main.certificate.edit.EditorVModel;
 import com.alrivik.feature.study.main.certificate.model.CertificateModel;
+import com.alrivik.feature.study.main.certificate.model.FaceBeautifyParams;
 import com.alrivik.feature.study.main.certificate.model.CertificateTask;
 import com.alrivik.feature.study.main.member.CameraMemberHelper;
 import com.alrivik.feature.study.result.LifecycleDispatcher;
@@ -65,6 +66,11 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
         this.lifecycleOwner = new LifecycleDispatcher();
         this.editorViewModel = new EditorVModel();
         this.processor.setSizeChanged(false);
+        // the window reads the size, beauty and certificate values while binding, before start()
+        CertificateModel model = processor.getCertificateParams();
+        model.resetToDefaults();
+        this.editorViewModel.getCertificateState().updateValue(model);
+        this.editorViewModel.getLayerState().updateValue(FaceBeautifyParams.loadFromCms());
         this.editWindow.setWindowCallBacks(this);
         this.editWindow.bindEditorViewModel(editorViewModel);
     }
@@ -79,7 +85,7 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
         if (model != null) {
             editorViewModel.getModelData().setValue(model);
         }
-        processor.getResultLiveData().observe(lifecycleOwner, certificateModel -> {
+        processor.getParamsLiveData().observe(lifecycleOwner, certificateModel -> {
             if (certificateModel == null) {
                 return;
             }

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import com.alrivik.brivanix.cache.CacheItem;
 import app.support.BitmapLoader;
 
 /**
@@ -170,8 +171,9 @@ public class LicenseImageUtils {
     }
 
     public static Bitmap loadRoundedBitmap(String path, boolean needRoundedBitmap, float roundRate) {
-        // Waits up to 4000 ms for the load; the result may be null.
-        Bitmap bitmap = BitmapLoader.loadBitmap(path, 4000L, false);
+        // path is the cache id of the page image; its file is decoded at about 4000 px. The result
+        // may be null.
+        Bitmap bitmap = BitmapLoader.loadBitmap(CacheItem.resolvePath(path), 4000L, false);
         if (needRoundedBitmap) {
             try {
                 if (bitmap != null) {

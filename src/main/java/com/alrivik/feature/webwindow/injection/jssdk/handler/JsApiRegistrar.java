@@ -3,6 +3,7 @@ package com.alrivik.feature.webwindow.injection.jssdk.handler;
 import android.content.Context;
 
 import app.audio.jsapi.AudioJsApiHandler;
+import app.camera.jsbridge.CameraJsApiHandler;
 import app.bundle.version.BundleVersionApi;
 import app.chat.core.ChatModuleHolder;
 import app.doodle.DongfengJsApiHandler;
@@ -702,6 +703,16 @@ public class JsApiRegistrar {
                 "base.checkRecordAudioPermission",
                 "base.checkPhoneStatePermission",
         }, PermissionJsApiHandler::new);
+        JsSdkManager.getInstance().register(new String[]{
+                "camera.openWordBoxWindow",
+                "biz.downloadImage",
+                "camera.convertCacheIdBase64",
+                "camera.convertCacheIdPath",
+                "camera.cacheIdToBase64",
+                "camera.saveDataInCache",
+                "camera.getDataInCache",
+                "camera.removeDataInCache",
+        }, CameraJsApiHandler::new);
         JsSdkManager.getInstance().register(new String[]{
                 "quickread.getInjectInfo",
                 "quickread.onAutoExpand",

@@ -1,0 +1,87 @@
+package com.alrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alrivik.chat.input.ChatInputBarLayer;
+import com.alrivik.chat.input.text.EditTextBar;
+import com.alrivik.chat.window.QuarkChatWindow;
+import com.bririlin.browser.R;
+import com.uc.sdk.cms.core.CMSDataCacheManager;
+import com.uc.sdk.cms.model.bean.CMSDataItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The AI chat: its deep link (dl:native/ai_chat/home) opens the chat window for the main chat agent, whose config
+ * comes from CMS ("cms_main_ai_chat__config", set here as other tests set CMS values); the chat page is loaded and a
+ * typed question goes to it as its send-query event (an empty one is not sent). The web chat link stops at login.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AiChatTest {
+
+    @Test
+    public void deepLinkOpensChatWindow() throws Exception {
+        BrowserActivity activity = ProgramStartTest.launch();
+        ProgramStartTest.agree(ShadowDialog.getLatestDialog());
+        JSONObject agent = new JSONObject();
+        agent.put("agent_id", "");
+        agent.put("biz_id", "ai_chat");
+        agent.put("agent_name", "AI 助手");
+        JSONObject item = new JSONObject();
+        item.put("agent_config", agent);
+        CMSDataItem data = new CMSDataItem();
+        data.items = new ArrayList<>(Collections.singletonList(item));
+        CMSDataCacheManager.getInstance().setItems("cms_main_ai_chat__config", new ArrayList<>(Collections.singletonList(data)));
+        View root = activity.getWindow().getDecorView();
+
+        OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=ai_chat&qk_module=home");
+        QuarkChatWindow window = null;
+        for (int i = 0; i < 50 && window == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            window = ProgramStartTest.find(root, QuarkChatWindow.class);
+        }
+        assertNotNull(window);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WebView page = ProgramStartTest.find(window, WebView.class);
+        assertTrue(page.getUrl(), page.getUrl().contains("/apps/mchat/routes/chat?biz_id=ai_chat"));
+
+        // an empty question is not sent; a typed one goes to the chat page as its send-query event
+        EditTextBar bar = ProgramStartTest.find(window, ChatInputBarLayer.class).getTextBar();
+        bar.getSend().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("chat_send_query"));
+        bar.getEditText().setText("明天北京天气怎么样");
+        bar.getSend().performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        String script = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("UCEVT_Chat_Communicate") && script.contains("chat_send_query")
+                && script.contains("明天北京天气怎么样"));
+        assertEquals("", bar.getEditText().getText().toString());
+        ProgramStartTest.screenshot(new File("target/ai-chat.png"), window);
+
+        // the web chat link needs sign-in: it stops at the login prompt
+        OpenUrlTest.view(activity, "https://www.app.example/?qk_tech=native&qk_biz=quark_ai&qk_module=web_chat");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.personal_login_phone_edit));
+    }
+}

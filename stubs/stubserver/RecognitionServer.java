@@ -1,0 +1,138 @@
+// Stand-in for the maker's camera recognition service (the "cms_camera_main_url_host" host that PhotoUploadStrategy
+// posts a picture to at /api/photo/v3/img/bytes as multipart "imgFile" with the request's "imgJson"). No served
+// package recognises things, so it is a plain stand-in that answers in the shape the client reads, from the request,
+// with no fixed answer: it decodes the picture it was sent and gives, in data.extJson.ret.axis, the box
+// [left, top, right, bottom] around the pixels that are not near-white (the whole picture when there are none), with
+// the request's chid as the task id. It keeps the product and picture size of each request it was sent.
+// Start it and point the client at it with pointClientAt().
+package stubserver;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class RecognitionServer {
+    /** "product widthxheight" of each picture received, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
+    private final HttpServer server;
+
+    public RecognitionServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/api/photo/", this::handle);
+        server.start();
+    }
+
+    /** Sets the client's camera host parameter to this server. */
+    public void pointClientAt() {
+        AgentTaskServer.setCmsParam("cms_camera_main_url_host", "http://localhost:" + server.getAddress().getPort());
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String boundary = type == null || !type.contains("boundary=") ? "" : type.substring(type.indexOf("boundary=") + 9);
+        byte[] image = part(body, boundary, "imgFile");
+        byte[] json = part(body, boundary, "imgJson");
+        Bitmap bitmap = image == null ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject request = new JSONObject(json == null ? "{}" : new String(json, StandardCharsets.UTF_8));
+            if (bitmap == null) {
+                answer.put("code", 1).put("msg", "no picture");
+            } else {
+                received.add(request.optString("product") + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+                answer.put("code", 0).put("msg", "ok").put("data", new JSONObject()
+                        .put("taskId", request.optString("chid"))
+                        .put("extJson", new JSONObject().put("ret", new JSONObject().put("axis", box(bitmap)))));
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /** [left, top, right, bottom] of the pixels whose darkest channel is below 200; the whole picture if none. */
+    private static JSONArray box(Bitmap bitmap) {
+        int left = bitmap.getWidth(), top = bitmap.getHeight(), right = -1, bottom = -1;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Math.min(Math.min((c >> 16) & 0xff, (c >> 8) & 0xff), c & 0xff) < 200) {
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x + 1);
+                    bottom = Math.max(bottom, y + 1);
+                }
+            }
+        }
+        if (right < 0) {
+            return new JSONArray().put(0).put(0).put(bitmap.getWidth()).put(bitmap.getHeight());
+        }
+        return new JSONArray().put(left).put(top).put(right).put(bottom);
+    }
+
+    /** The content of the multipart part named name, or null. */
+    private static byte[] part(byte[] body, String boundary, String name) {
+        int at = indexOf(body, ("name=\"" + name + "\"").getBytes(StandardCharsets.UTF_8), 0);
+        if (at < 0) {
+            return null;
+        }
+        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), at);
+        if (start < 0) {
+            return null;
+        }
+        start += 4;
+        int end = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.UTF_8), start);
+        if (end < 0) {
+            end = body.length;
+        }
+        byte[] content = new byte[end - start];
+        System.arraycopy(body, start, content, 0, content.length);
+        return content;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
