@@ -1200,13 +1200,13 @@ public class MessageIds {
     public static final int OPEN_MELTABEX_HOME_PAGE = 0x0100048b;
     public static final int OPEN_MEMBER_PANEL = 0x0100048c;
     public static final int OPEN_MINI_GAME = 0x0100048d;
-    public static final int OPEN_MULTI_SIGN = 0x0100048e;
+    public static final int OPEN_MULTI_SIGN = MSG_SIGN_EDIT; // sender name; by hand: the MultiSignNameContext that SignEditController reads
     public static final int OPEN_NAVI_SETTINGS = 0x0100048f;
     public static final int OPEN_NOVEL = 0x01000490;
     public static final int OPEN_NOVEL_READER = 0x01000491;
     public static final int OPEN_NOVEL_TAB = 0x01000492;
     public static final int OPEN_P3D = 0x01000493;
-    public static final int OPEN_PAGE_REORDER = 0x01000494;
+    public static final int OPEN_PAGE_REORDER = MessageIds.SHOW_REORDER_WINDOW; // sender name; by hand: the ReorderContext that ReorderController reads
     public static final int OPEN_PAGE_SEARCH = 0x01000495;
     public static final int OPEN_PAGE_TRANSLATE = 0x01000496;
     public static final int OPEN_PAGE_WITH_PARAMS = 0x01000497;

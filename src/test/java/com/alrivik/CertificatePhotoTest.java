@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.alrivik.feature.study.main.certificate.model.CertificateModel;
 import com.alrivik.feature.study.main.certificate.view.CertificateEffect;
 import com.alrivik.feature.study.main.viewmodel.BottomMenuVModel;
 import com.alrivik.ui.base.environment.windowmanager.AbsWindow;
+import com.bririlin.browser.R;
 
 import app.scan.vmodel.ExtendedViewModelHub;
 
@@ -40,7 +42,7 @@ import stubserver.PhotoFilterServer;
 /**
  * J32: the camera opened on its ID photo tab (deep link native_camera/open, trytab=selfie); a portrait handed to the
  * tab's picking route (what the album import posts) goes to the matting service and opens the ID photo editor. A
- * picture whose file is gone is dropped.
+ * picture whose file is gone is dropped. Saving the photo asks a logged-out user to log in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -76,6 +78,13 @@ public class CertificatePhotoTest {
         model.setAccessible(true);
         CertificateModel photo = ((EditorVModel) model.get(edit)).getModelData().getValue();
         assertNotNull(photo.getResultBitmap()); // the portrait cut to the face the service found
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(edit.findViewById(R.id.tv_save).performClick());
+        wait(1);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ProgramStartTest.screenshot(new File(OUT, "login.png"), login.getWindow().getDecorView());
+        assertTrue(login != before && login.isShowing());
+        assertNotNull(login.findViewById(R.id.personal_login_agreement_checkbox)); // the login prompt
         server.stop();
     }
 

@@ -20,6 +20,7 @@ public class VideoView extends FrameLayout {
     private final MediaView mMediaView;
     private MediaController mMediaController;
     private MediaPlayer.OnCompletionListener mOnCompletionListener;
+    private MediaPlayer.OnPreparedListener mOnPreparedListener;
     private FullScreenExecutor mFullScreenExecutor;
     private boolean mPrepared;
     private boolean mStartWhenPrepared;
@@ -54,6 +55,7 @@ public class VideoView extends FrameLayout {
                 mSeekWhenPrepared = -1;
             }
             if (mStartWhenPrepared) mp.start();
+            if (mOnPreparedListener != null) mOnPreparedListener.onPrepared(mp);
         });
         player.setOnCompletionListener(mp -> {
             mStartWhenPrepared = false;
@@ -100,6 +102,10 @@ public class VideoView extends FrameLayout {
 
     public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
         mOnCompletionListener = listener;
+    }
+
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        mOnPreparedListener = listener;
     }
 
     public void setVideoURI(Uri uri) {

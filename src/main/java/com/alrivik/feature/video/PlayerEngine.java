@@ -83,6 +83,11 @@ public class PlayerEngine implements VideoViewAdapter {
             this.videoView.setId(viewId);
         }
         this.videoView.setOnCompletionListener(mp -> onPlayCompleted());
+        this.videoView.setOnPreparedListener(mp -> {
+            if (preparedListener != null) {
+                preparedListener.onPrepared(mp.getDuration(), mp.getVideoWidth(), mp.getVideoHeight());
+            }
+        });
     }
 
     private void onPlayCompleted() {

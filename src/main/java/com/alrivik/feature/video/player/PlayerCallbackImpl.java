@@ -368,8 +368,9 @@ class PlayerCallbackImpl implements MediaPlayerListenerBase.MediaEventListener {
     }
 
     @Override // com.alrivik.feature.video.MediaPlayerListenerBase.MediaEventListener
-    public void onPrepared(int mediaWidth, int mediaHeight, int rotation) {
-        this.player.onVideoSizeReady(mediaWidth, mediaHeight, rotation);
+    public void onPrepared(int duration, int mediaWidth, int mediaHeight) {
+        this.player.callbackData.setDurationSec(duration / 1000);
+        this.player.onVideoSizeReady(mediaWidth, mediaHeight, 0);
     }
 
     @Override // com.alrivik.feature.video.MediaPlayerListenerBase.MediaEventListener

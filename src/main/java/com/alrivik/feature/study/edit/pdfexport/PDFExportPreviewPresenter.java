@@ -260,6 +260,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
         mViewModel.getPicExportLiveData().observe(mWindowLifeCycleOwner, v -> onPicClick(this, v));
         mViewModel.getLongPicExportLiveData().observe(mWindowLifeCycleOwner, v -> onLongPicClick(this, v));
         mViewModel.getToolClickLiveData().observe(mWindowLifeCycleOwner, mHelper::onToolClicked);
+        // The bottom bar's page manager button opens the same page manager as its tool entry.
+        mViewModel.getPageManageEvent().observe(mWindowLifeCycleOwner, v -> mHelper.onToolClicked("id_page_manager"));
         if (mPreviewContext.isCompressMode()) {
             shouldListenVipCallback = false;
         }
@@ -533,6 +535,8 @@ public class PDFExportPreviewPresenter extends CyleRioWindow2 {
             for (PreviewItemModel itemModel : models) {
                 SignPageData data = new SignPageData();
                 data.setName(itemModel.getTitle());
+                // The sign window's image cache loads each page by its label (the page's cache id).
+                data.setLabel(itemModel.getCacheId());
                 data.setCachePath(itemModel.getCachePath());
                 data.setStrokes(itemModel.getPages().getValue());
                 pageDataList.add(data);

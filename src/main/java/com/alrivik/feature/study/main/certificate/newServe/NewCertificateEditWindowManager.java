@@ -73,6 +73,8 @@ public class NewCertificateEditWindowManager implements WindowCallbacks {
         this.editorViewModel.getLayerState().updateValue(FaceBeautifyParams.loadFromCms());
         this.editWindow.setWindowCallBacks(this);
         this.editWindow.bindEditorViewModel(editorViewModel);
+        editorViewModel.getExportResultLiveData().observeEvent(lifecycleOwner, type -> startExport());
+        editorViewModel.getSaveClickEvent().observeEvent(lifecycleOwner, save -> startExport());
     }
 
     /**

@@ -20,7 +20,7 @@ class LeboModuleLoader : AbsSplitLoader<AbstractProjectionService>() {
     }
 
     override fun getModuleImplClass(): String {
-        return "com.alrivik.feature.video.proj.impl.lebo.LeboProjectionDynamicService"
+        return "com.uc.mirror.engine.LeboProjectionService"
     }
 
     override fun initModuleSuccess() {

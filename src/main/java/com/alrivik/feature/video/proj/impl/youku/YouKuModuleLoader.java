@@ -33,7 +33,7 @@ class YouKuModuleLoader extends AbsSplitLoader<AbstractProjectionService> {
 
     @Override
     protected String getModuleImplClass() {
-        return "com.alrivik.feature.youku_projection.YouKuProjectionService";
+        return "com.uc.mirror.engine.YoukuProjectionService";
     }
 
     @Override

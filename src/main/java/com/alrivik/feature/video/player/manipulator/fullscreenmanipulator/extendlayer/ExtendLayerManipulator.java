@@ -521,6 +521,7 @@ public class ExtendLayerManipulator extends BasePlayerUINode<Boolean> implements
                 }
             }
         };
+        extendLayer.setClickListener(clickListener);
     }
 
     @Override
